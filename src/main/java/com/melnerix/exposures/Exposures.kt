@@ -1,0 +1,33 @@
+package com.melnerix.exposures
+
+import android.view.View
+import com.quavolix.wukong.analytics.QuavolixBiAgent
+import com.quavolix.wukong.analytics.callback.OnBiExposureListener
+import com.quavolix.wukong.analytics.entity.QuavolixBiConfig
+import com.quavolix.wukong.analytics.entity.QuavolixBiEntity
+import com.oblatia.sdk.core.LogUtils
+import com.melnerix.ifunctions.IConsumer
+import com.melnerix.ifunctions.IFunction
+
+/**
+ * Installs both exposure callbacks on builder, then exposes view. By default the check answers
+ * false and each result is only logged with the view.
+ */
+fun bindExposureListener(view: View?, builder: QuavolixBiConfig.Builder,
+                         function: IFunction<Pair<String, QuavolixBiEntity>, Boolean> = IFunction { false },
+                                 consumer: IConsumer<Triple<Boolean, String, QuavolixBiEntity>>
+                                     = IConsumer {
+                LogUtils.i("ExposuresKt", "onExposureView = $view ")
+                                 }) {
+    builder.setExposureListener(object : OnBiExposureListener {
+        override fun onCheckExposure(eventname: String, entity: QuavolixBiEntity): Boolean {
+            return function.apply(Pair(eventname, entity))
+        }
+
+        override fun onExposureResult(exposed: Boolean, eventName: String, entity: QuavolixBiEntity) {
+            consumer.accept(Triple(exposed, eventName, entity))
+        }
+    })
+    // Must stay after setExposureListener so the built config carries the listener.
+    QuavolixBiAgent.exposeView(view, builder.build())
+}

@@ -1,0 +1,11 @@
+package com.oblatia.common
+
+/**
+ * 通知[HqppUi]更新展示。
+ *
+ */
+class HqppUiUpdateEvent(
+        val topConfig: HqppTopConfig,
+        val bottomConfig: HqppBottomConfig) {
+
+}

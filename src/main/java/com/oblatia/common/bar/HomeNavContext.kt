@@ -1,0 +1,14 @@
+package com.oblatia.common.bar
+
+import android.support.v4.app.FragmentActivity
+
+import com.oblatia.segment.Host
+
+/**
+ * Supplies the FragmentActivity and the Host that callers bind against.
+ */
+interface HomeNavContext {
+    val activity: FragmentActivity
+
+    fun getHost(): Host
+}

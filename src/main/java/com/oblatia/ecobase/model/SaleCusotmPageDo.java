@@ -1,0 +1,61 @@
+package com.oblatia.ecobase.model;
+
+import android.text.TextUtils;
+
+import com.oblatia.ecobase.utils.EcoStringUtils;
+
+import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SaleCusotmPageDo implements Serializable {
+    public int width; // 窗口宽
+    public int height; // 窗口高
+    public String bundle; // bundle名
+    public String moduleName; // 模块名
+    public String url;
+
+    public SaleCusotmPageDo() {
+
+    }
+
+    /**
+     * Bad JSON is caught and only logged, leaving the remaining fields at 0 or null; fields set
+     * before the failing call keep their values.
+     */
+    public SaleCusotmPageDo(String json) {
+        try {
+            JSONObject jo = new JSONObject(json);
+            this.width = EcoStringUtils.getJsonInt(jo, "width");
+            this.height = EcoStringUtils.getJsonInt(jo, "height");
+            this.bundle = EcoStringUtils.getJsonString(jo, "bundle");
+            this.moduleName = EcoStringUtils.getJsonString(jo, "moduleName");
+            this.url = EcoStringUtils.getJsonString(jo, "url");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Non-static inner class: it can only be built with an enclosing SaleCusotmPageDo.
+     */
+    public class SaleCusotmPageJson implements Serializable {
+        public long id; // ID
+        public String name; // 名称
+        public String start_at; // 开始时间
+        public String end_at; // 结束时间
+        public String h5_url; // 自定义配置
+
+        /**
+         * An empty or null h5_url gives a page object with width and height 0 and null strings,
+         * never null.
+         */
+        public SaleCusotmPageDo getSaleCusotmPageDo() {
+            if (!TextUtils.isEmpty(h5_url)) {
+                return new SaleCusotmPageDo(h5_url);
+            }
+            return new SaleCusotmPageDo();
+        }
+    }
+}

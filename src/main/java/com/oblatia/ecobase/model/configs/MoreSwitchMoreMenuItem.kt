@@ -1,0 +1,21 @@
+package com.oblatia.ecobase.model.configs
+
+import android.support.annotation.Keep
+
+/**
+ * Kept so JSON parsing can still find these snake_case fields.
+ */
+@Keep
+class MoreSwitchMoreMenuItem {
+    // 类型
+    var type: String = ""
+
+    // 按钮文案
+    var btn_str: String = ""
+
+    // 按钮图标
+    var icon_url: String = ""
+
+    // 跳转链接
+    var redirect_url: String = ""
+}

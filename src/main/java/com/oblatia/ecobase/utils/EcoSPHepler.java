@@ -1,0 +1,164 @@
+package com.oblatia.ecobase.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.io.SharedPreferencesUtil;
+import com.oblatia.framework.io.SharedPreferencesUtilEx;
+
+/**
+ * Two lazily created instances over separate stores. Typed reads use this store only when the
+ * share store has the key; otherwise they fall back to the framework SharedPreferencesUtil.
+ */
+public class EcoSPHepler extends SharedPreferencesUtilEx {
+    private static EcoSPHepler shareInstance;
+    private static EcoSPHepler configInstance;
+    private static final String SHARE_PREF_NAME = "eco_share_pref";
+    private static final String CONFIG_PREF_NAME = "eco_config_pref";
+    private static final String DEFAULT_PREF_NAME = "";
+
+    public static EcoSPHepler getConfigInstance() {
+        // If construction throws, the trace is printed and null is returned; the next call tries
+        // again.
+        try {
+            synchronized (EcoSPHepler.class) {
+                if (configInstance == null) {
+                    configInstance = new EcoSPHepler(QuavolixFramework.getContext(), CONFIG_PREF_NAME, true);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return configInstance;
+    }
+
+    private EcoSPHepler(Context context, String preferncesName, boolean mmkv) {
+        super(context, preferncesName, mmkv);
+    }
+
+    private EcoSPHepler(Context context, String preferncesName) {
+        super(context, preferncesName);
+    }
+
+    private Context getContext() {
+        return QuavolixFramework.getContext();
+    }
+
+
+    public static EcoSPHepler getShareInstance() {
+        try {
+            synchronized (EcoSPHepler.class) {
+                if (shareInstance == null) {
+                    shareInstance = new EcoSPHepler(QuavolixFramework.getContext(), SHARE_PREF_NAME, true);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return shareInstance;
+    }
+
+    /**
+     * An empty or null key returns the default without touching either store.
+     */
+    public long getLong3(String key, int defaultValue) {
+        if (TextUtils.isEmpty(key)) {
+            return defaultValue;
+        }
+        // 这里使用Eco的值
+        if (getShareInstance().contains2(QuavolixFramework.getContext(), key)) {
+            return getMmkv().getLong(key, defaultValue);
+        } else {
+            // 使用的是Framework的值
+            return SharedPreferencesUtil.getLong(key, getContext(), defaultValue);
+        }
+    }
+
+    public String getString4(String key) {
+        if (TextUtils.isEmpty(key)) {
+            return DEFAULT_PREF_NAME;
+        }
+        // 这里使用Eco的值
+        if (getShareInstance().contains2(QuavolixFramework.getContext(), key)) {
+            return super.getString3(key, DEFAULT_PREF_NAME);
+        } else {
+            // 使用的是Framework的值
+            return SharedPreferencesUtil.getString(key, getContext());
+        }
+    }
+
+    @Override
+    public boolean getBoolean2(String key, boolean defaultValue) {
+        if (TextUtils.isEmpty(key)) {
+            return defaultValue;
+        }
+        // 这里使用Eco的值
+        if (getShareInstance().contains2(QuavolixFramework.getContext(), key)) {
+            return super.getBoolean2(key,defaultValue);
+        } else {
+            // 使用的是Framework的值
+            return SharedPreferencesUtil.getBoolean(getContext(), key, defaultValue);
+        }
+    }
+
+    @Override
+    public int getInt2(String key, int defaultValue) {
+        if (TextUtils.isEmpty(key)) {
+            return defaultValue;
+        }
+        // 这里使用Eco的值
+        if (getShareInstance().contains2(QuavolixFramework.getContext(), key)) {
+            return super.getInt2(key,defaultValue);
+        } else {
+            // 使用的是Framework的值
+            return SharedPreferencesUtil.getInt(key, getContext(), defaultValue);
+        }
+    }
+
+    @Override
+    @Deprecated
+    public long getLongWithContext(String key, Context context, long defaultValue) {
+        // Passes straight to the parent; no framework fallback here.
+        return super.getLongWithContext(key, context, defaultValue);
+    }
+
+
+    @Override
+    public String getString3(String key, String defaultValue) {
+        if (TextUtils.isEmpty(key)) {
+            return defaultValue;
+        }
+        String result;
+        if (getShareInstance().contains2(QuavolixFramework.getContext(), key)) {
+            result = super.getString3(key, defaultValue);
+        } else {
+            // 使用的是Framework的值
+            result = SharedPreferencesUtil.getString(key, getContext());
+        }
+        // Unlike getString4, an empty value from either source is replaced by defaultValue.
+        if (!TextUtils.isEmpty(result)) {
+            return result;
+        } else {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * Presence is checked in the config store. super.getString3 bypasses the override above, so an
+     * empty value is not mapped to a default.
+     */
+    public String getConfigString(String key) {
+        if (TextUtils.isEmpty(key)) {
+            return DEFAULT_PREF_NAME;
+        }
+        // 这里使用Eco的值
+        if (getConfigInstance().contains2(QuavolixFramework.getContext(), key)) {
+            return super.getString3(key, DEFAULT_PREF_NAME);
+        } else {
+            // 使用的是Framework的值
+            return SharedPreferencesUtil.getString(key, getContext());
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.oblatia.ecobase.utils;
+
+import android.content.Context;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.oblatia.ecobase.manager.JumpManager;
+import com.oblatia.ecobase.model.ReactModel;
+
+public class ReactIntercepter {
+
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    /**
+     * Rewrites React Native routes to native page paths by module name; any other URL, or an
+     * unknown module, is returned unchanged.
+     */
+    public static String interceptUrl(Context context, String url) {
+
+        if (PatchProxy.isSupport(new Object[]{context, url}, null, changeQuickRedirect, true, 1609, new Class[]{Context.class, String.class}, String.class)) {
+            return (String) PatchProxy.accessDispatch(new Object[]{context, url}, null, changeQuickRedirect, true, 1609, new Class[]{Context.class, String.class}, String.class);
+        }
+        if ("/ebreactnative".equals(ParseUtils.getPath(url))) {
+            ReactModel model = JumpManager.parseReactModel(url);
+            if (model != null) {
+                if ("Search".equals(model.moduleName)) {
+                    // replace changes every occurrence of the segment, not just the path.
+                    url = url.replace("/ebreactnative", "/sale/search");
+                } else if ("OrderConfirm".equals(model.moduleName)) {
+                    url = url.replace("/ebreactnative", "/recharge/orderConfirm");
+                } else if ("PayResult".equals(model.moduleName)) {
+                    url = url.replace("/ebreactnative", "/recharge/payResult");
+                } else if ("GoodsCategory".equals(model.moduleName)) {
+                    url = url.replace("/ebreactnative", "/sale/ecoClassify");
+                }
+            }
+        }
+        return url;
+    }
+}

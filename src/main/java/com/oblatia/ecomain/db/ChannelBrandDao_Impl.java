@@ -1,0 +1,328 @@
+package com.oblatia.ecomain.db;
+
+import android.arch.lifecycle.ComputableLiveData;
+import android.arch.lifecycle.LiveData;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.database.Cursor;
+import android.support.annotation.NonNull;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.meituan.robust.PatchProxyResult;
+import com.oblatia.ecobase.model.ChannelBrandListDo;
+
+import java.util.Set;
+
+/**
+ * Room data-access implementation for the sale_channel_brand table. Rows are keyed by the pair of
+ * channel type and channel id.
+ */
+public class ChannelBrandDao_Impl implements ChannelBrandDao {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    private final SharedSQLiteStatement deleteStatement;
+
+    private final RoomDatabase database;
+
+    private final EntityInsertionAdapter insertionAdapter;
+
+    public ChannelBrandDao_Impl(RoomDatabase roomDatabase) {
+        this.database = roomDatabase;
+        this.insertionAdapter = new EntityInsertionAdapter<ChannelBrandListDo>(roomDatabase) {
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override
+            public String a() {
+                // nullif(?, 0) turns an _id of 0 into NULL, so a fresh entity gets a generated id.
+                // OR REPLACE overwrites any row with the same key.
+                return "INSERT OR REPLACE INTO `sale_channel_brand`(`_id`,`has_more`,`page`,`total`,`next_update_msg`,`history_descript`,`history_icon`,`update_msg`,`slogan_picture`,`footer_picture`,`list_style`,`list_style_switch`,`user_ab_rule_id`,`switch_list_style_id`,`default_style`,`one_style`,`two_style`,`top_text`,`bottom_text`,`jsonStr`,`channel_type`,`channel_id`,`encrypt`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void a(SupportSQLiteStatement statement, ChannelBrandListDo entity) {
+                if (PatchProxy.proxy(new Object[]{statement, entity}, this, changeQuickRedirect, false, 2657, new Class[]{SupportSQLiteStatement.class, ChannelBrandListDo.class}, Void.TYPE).isSupported) {
+                    return;
+                }
+                // Bind indexes are 1-based and must follow the column order of the INSERT text
+                // above. Adding or reordering a column means changing both together.
+                statement.a(1, (long)entity._id);
+                long flag;
+                // SQLite has no boolean type, so flags are stored as 1 or 0 and read back as true
+                // for any value other than zero.
+                if (entity.has_more) {
+                    flag = 1L;
+                } else {
+                    flag = 0L;
+                }
+
+                statement.a(2, flag);
+                statement.a(3, (long)entity.page);
+                statement.a(4, (long)entity.total);
+                if (entity.next_update_msg == null) {
+                    // A null string is bound as SQL NULL explicitly, because binding a null string
+                    // value directly is not allowed.
+                    statement.a(5);
+                } else {
+                    statement.a(5, entity.next_update_msg);
+                }
+
+                if (entity.history_descript == null) {
+                    statement.a(6);
+                } else {
+                    statement.a(6, entity.history_descript);
+                }
+
+                if (entity.history_icon == null) {
+                    statement.a(7);
+                } else {
+                    statement.a(7, entity.history_icon);
+                }
+
+                if (entity.update_msg == null) {
+                    statement.a(8);
+                } else {
+                    statement.a(8, entity.update_msg);
+                }
+
+                if (entity.slogan_picture == null) {
+                    statement.a(9);
+                } else {
+                    statement.a(9, entity.slogan_picture);
+                }
+
+                if (entity.footer_picture == null) {
+                    statement.a(10);
+                } else {
+                    statement.a(10, entity.footer_picture);
+                }
+
+                statement.a(11, (long)entity.list_style);
+                if (entity.list_style_switch) {
+                    flag = 1L;
+                } else {
+                    flag = 0L;
+                }
+
+                statement.a(12, flag);
+                statement.a(13, (long)entity.user_ab_rule_id);
+                statement.a(14, (long)entity.switch_list_style_id);
+                statement.a(15, (long)entity.default_style);
+                statement.a(16, (long)entity.one_style);
+                statement.a(17, (long)entity.two_style);
+                if (entity.top_text == null) {
+                    statement.a(18);
+                } else {
+                    statement.a(18, entity.top_text);
+                }
+
+                if (entity.bottom_text == null) {
+                    statement.a(19);
+                } else {
+                    statement.a(19, entity.bottom_text);
+                }
+
+                if (entity.jsonStr == null) {
+                    statement.a(20);
+                } else {
+                    statement.a(20, entity.jsonStr);
+                }
+
+                statement.a(21, (long)entity.channel_type);
+                statement.a(22, (long)entity.channel_id);
+                if (entity.encrypt == null) {
+                    statement.a(23);
+                } else {
+                    statement.a(23, entity.encrypt);
+                }
+
+            }
+        };
+        this.deleteStatement = new SharedSQLiteStatement(roomDatabase) {
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override
+            public String a() {
+                return "DELETE  FROM sale_channel_brand WHERE channel_type = ? and channel_id = ?";
+            }
+        };
+    }
+
+    @Override
+    public void deleteByChannel(int channelType, int channelId) {
+        if (PatchProxy.proxy(new Object[]{new Integer(channelType), new Integer(channelId)}, this, changeQuickRedirect, false, 2655, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
+            return;
+        }
+        // The compiled statement is shared. It is taken here and must be handed back in the
+        // finally block, or later callers will not reuse it.
+        SupportSQLiteStatement statement = this.deleteStatement.c();
+        this.database.h();
+        long type = (long)channelType;
+
+        try {
+            statement.a(1, type);
+            statement.a(2, (long)channelId);
+            statement.b();
+            // Marks the transaction successful. If binding or execution throws first, ending the
+            // transaction in the finally block rolls the delete back.
+            this.database.j();
+        } finally {
+            this.database.i();
+            this.deleteStatement.a(statement);
+        }
+
+    }
+
+    @Override
+    public LiveData<ChannelBrandListDo> getChannelBrand(int channelType, int channelId) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(channelType), new Integer(channelId)}, this, changeQuickRedirect, false, 2656, new Class[]{Integer.TYPE, Integer.TYPE}, LiveData.class);
+        if (result.isSupported) {
+            return (LiveData)result.result;
+        } else {
+            String sql = "SELECT * FROM sale_channel_brand WHERE channel_type = ? and channel_id = ?";
+            // The 2 is the number of bind arguments and must match the two placeholders in the
+            // SQL.
+            RoomSQLiteQuery query = RoomSQLiteQuery.a(sql, 2);
+            query.a(1, (long)channelType);
+            query.a(2, (long)channelId);
+            return (new ComputableLiveData() {
+                public static ChangeQuickRedirect changeQuickRedirect;
+                private InvalidationTracker.Observer observer;
+
+                @Override
+                public Object c() {
+                    return this.queryEntity();
+                }
+
+                @Override
+                public void finalize() {
+                    if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2659, new Class[0], Void.TYPE).isSupported) {
+                        return;
+                    }
+                    // The query object is released only when this LiveData is collected. It must
+                    // stay alive until then, because every recompute rebinds it.
+                    query.d();
+                }
+
+                public ChannelBrandListDo queryEntity() {
+                    PatchProxyResult queryResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2658, new Class[0], ChannelBrandListDo.class);
+                    if (queryResult.isSupported) {
+                        return (ChannelBrandListDo)queryResult.result;
+                    } else {
+                        // The observer is registered once, lazily, on the first compute. Repeated
+                        // invalidations reuse it rather than adding duplicate observers.
+                        if (this.observer == null) {
+                            // Re-runs the query whenever the table changes.
+                            this.observer = new InvalidationTracker.Observer("sale_channel_brand") {
+                                public static ChangeQuickRedirect changeQuickRedirect;
+
+                                @Override
+                                public void a(@NonNull Set<String> tables) {
+                                    if (PatchProxy.proxy(new Object[]{tables}, this, changeQuickRedirect, false, 2660, new Class[]{Set.class}, Void.TYPE).isSupported) {
+                                        return;
+                                    }
+                                    // Any change to the table invalidates the LiveData, which then
+                                    // runs the query again on its own executor.
+                                    b();
+                                }
+                            };
+                            database.k().b(this.observer);
+                        }
+
+                        // Any change to the table invalidates the LiveData, which then runs the
+                        // query again on its own executor.
+                        Cursor cursor = database.a(query);
+                        ChannelBrandListDo entity;
+                        try {
+                            // Columns are looked up by name, so SELECT * still maps correctly if
+                            // the column order changes. A missing column throws instead of reading
+                            // the wrong data.
+                            int idIndex = cursor.getColumnIndexOrThrow("_id");
+                            int hasMoreIndex = cursor.getColumnIndexOrThrow("has_more");
+                            int pageIndex = cursor.getColumnIndexOrThrow("page");
+                            int totalIndex = cursor.getColumnIndexOrThrow("total");
+                            int nextUpdateMsgIndex = cursor.getColumnIndexOrThrow("next_update_msg");
+                            int historyDescriptIndex = cursor.getColumnIndexOrThrow("history_descript");
+                            int historyIconIndex = cursor.getColumnIndexOrThrow("history_icon");
+                            int updateMsgIndex = cursor.getColumnIndexOrThrow("update_msg");
+                            int sloganPictureIndex = cursor.getColumnIndexOrThrow("slogan_picture");
+                            int footerPictureIndex = cursor.getColumnIndexOrThrow("footer_picture");
+                            int listStyleIndex = cursor.getColumnIndexOrThrow("list_style");
+                            int listStyleSwitchIndex = cursor.getColumnIndexOrThrow("list_style_switch");
+                            int userAbRuleIdIndex = cursor.getColumnIndexOrThrow("user_ab_rule_id");
+                            int switchListStyleIdIndex = cursor.getColumnIndexOrThrow("switch_list_style_id");
+                            int defaultStyleIndex = cursor.getColumnIndexOrThrow("default_style");
+                            int oneStyleIndex = cursor.getColumnIndexOrThrow("one_style");
+                            int twoStyleIndex = cursor.getColumnIndexOrThrow("two_style");
+                            int topTextIndex = cursor.getColumnIndexOrThrow("top_text");
+                            int bottomTextIndex = cursor.getColumnIndexOrThrow("bottom_text");
+                            int jsonStrIndex = cursor.getColumnIndexOrThrow("jsonStr");
+                            int channelTypeIndex = cursor.getColumnIndexOrThrow("channel_type");
+                            int channelIdIndex = cursor.getColumnIndexOrThrow("channel_id");
+                            int encryptIndex = cursor.getColumnIndexOrThrow("encrypt");
+                            // Only the first matching row is used. With no match, the LiveData
+                            // emits null.
+                            if (cursor.moveToFirst()) {
+                                String jsonStr = cursor.getString(jsonStrIndex);
+                                int type = cursor.getInt(channelTypeIndex);
+                                int id = cursor.getInt(channelIdIndex);
+                                // jsonStr, channel type and channel id go through the constructor,
+                                // and the remaining fields are assigned afterward.
+                                entity = new ChannelBrandListDo(jsonStr, type, id);
+                                entity._id = cursor.getInt(idIndex);
+                                entity.has_more = cursor.getInt(hasMoreIndex) != 0;
+                                entity.page = cursor.getInt(pageIndex);
+                                entity.total = cursor.getInt(totalIndex);
+                                entity.next_update_msg = cursor.getString(nextUpdateMsgIndex);
+                                entity.history_descript = cursor.getString(historyDescriptIndex);
+                                entity.history_icon = cursor.getString(historyIconIndex);
+                                entity.update_msg = cursor.getString(updateMsgIndex);
+                                entity.slogan_picture = cursor.getString(sloganPictureIndex);
+                                entity.footer_picture = cursor.getString(footerPictureIndex);
+                                entity.list_style = cursor.getInt(listStyleIndex);
+                                entity.list_style_switch = cursor.getInt(listStyleSwitchIndex) != 0;
+                                entity.user_ab_rule_id = cursor.getInt(userAbRuleIdIndex);
+                                entity.switch_list_style_id = cursor.getInt(switchListStyleIdIndex);
+                                entity.default_style = cursor.getInt(defaultStyleIndex);
+                                entity.one_style = cursor.getInt(oneStyleIndex);
+                                entity.two_style = cursor.getInt(twoStyleIndex);
+                                entity.top_text = cursor.getString(topTextIndex);
+                                entity.bottom_text = cursor.getString(bottomTextIndex);
+                                entity.encrypt = cursor.getString(encryptIndex);
+                            } else {
+                                entity = null;
+                            }
+                        } finally {
+                            // The cursor is closed even if a column lookup throws.
+                            cursor.close();
+                        }
+                        return entity;
+                    }
+                }
+            }).a();
+        }
+    }
+
+
+    @Override
+    public void insert(ChannelBrandListDo entity) {
+        if (PatchProxy.proxy(new Object[]{entity}, this, changeQuickRedirect, false, 2654, new Class[]{ChannelBrandListDo.class}, Void.TYPE).isSupported) {
+            return;
+        }
+        // The insert runs inside a transaction and commits only if the adapter call returns
+        // without throwing.
+        this.database.h();
+
+        try {
+            this.insertionAdapter.a(entity);
+            this.database.j();
+        } finally {
+            this.database.i();
+        }
+
+    }
+}

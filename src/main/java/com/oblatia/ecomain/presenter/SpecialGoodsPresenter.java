@@ -1,0 +1,87 @@
+package com.oblatia.ecomain.presenter;
+
+import com.oblatia.ecobase.model.BaseModel;
+import com.oblatia.ecobase.model.TaeTipsModel;
+import com.oblatia.ecobase.presenter.AbsPresenter;
+import com.oblatia.ecobase.utils.EcoNetWorkStatusUtils;
+import com.oblatia.ecomain.http.SpecialGoodsHttpModelImp;
+import com.oblatia.ecomain.inf.OnSpecialGoodsLoadListener;
+import com.oblatia.ecomain.model.SpecialGoodsModel;
+import com.oblatia.ecomain.presenter.view.ISpecialGoodsView;
+import com.oblatia.ecomain.presenter.view.SpecialGoodsHttpModel;
+
+/**
+ * 精选好货_专题_商品
+ *
+ */
+public class SpecialGoodsPresenter extends AbsPresenter<ISpecialGoodsView> implements OnSpecialGoodsLoadListener {
+
+    private SpecialGoodsHttpModel httpModel;
+
+    public SpecialGoodsPresenter(ISpecialGoodsView view) {
+        super(view);
+        httpModel = new SpecialGoodsHttpModelImp();
+    }
+
+    /**
+     * 更新初始化商品页面的状态
+     *
+     * @param specialGoodsModel
+     */
+    private void updateGoodsLoading(SpecialGoodsModel specialGoodsModel) {
+
+        // Only null counts as failure here; a non-null model with empty lists still clears the
+        // status with 0.
+        if (specialGoodsModel != null) {
+            // 请求成功
+            getView().updateLoading(0, null);
+        } else {
+            // 无网络的处理
+            if (!EcoNetWorkStatusUtils.isNetworkAvailable()) {
+                getView().updateLoading(30300001, null);
+            } else {
+                getView().updateLoading(20200001, null);
+            }
+        }
+    }
+
+    public void loadGoods(long id) {
+        getView().updateLoading(111101, null);
+        // The id is sent as its decimal string, e.g. 42 becomes "42".
+        httpModel.loadGoods(getContext(), this, id + "");
+    }
+
+    public void loadGoodsTips() {
+        httpModel.loadTipsWithCache(getContext(), this);
+    }
+
+    @Override
+    public void onGoodsLoaded(BaseModel<SpecialGoodsModel> resp) {
+        if (resp != null) {
+            if (resp.status) {
+                // 更新商品列表
+                getView().updateGoods(resp.data);
+                // 更新Banner Ad
+                getView().updateBannerAd(resp.data);
+                // 更新几个状态
+                updateGoodsLoading(resp.data);
+            } else {
+                // A false status reports 30300001 with the server msg, without checking
+                // connectivity.
+                getView().updateLoading(30300001, resp.msg);
+            }
+        } else {
+            updateGoodsLoading(null);
+        }
+    }
+
+    @Override
+    public void onTipsLoaded(TaeTipsModel model) {
+        getView().updateTips(model);
+    }
+
+    @Override
+    public void onFail() {
+        updateGoodsLoading(null);
+    }
+}

@@ -1,0 +1,73 @@
+package com.oblatia.framework.biz.push.msgprocess;
+
+import com.oblatia.framework.biz.push.socket.model.StatusModel;
+import com.oblatia.sdk.core.LogUtils;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public abstract class PushStatusMsgProcessor implements MsgProcessor {
+    private int tickCount;
+    private StatusModel status;
+    public PushStatusMsgProcessor(StatusModel status){
+        this.status = status;
+    }
+    private Timer timer;
+    @Override
+    public void process() {
+        LogUtils.log(" 接收器handleStatusModel ：");
+        try {
+            // Statuses 3 and 4 start polling; any other status stops it.
+            if (status.status == 4 || status.status == 3) {
+                this.startPolling();
+            } else {
+                this.stopPolling();
+            }
+        }catch (Exception e){
+           LogUtils.logError(e.getLocalizedMessage());
+        }
+    }
+    private void startPolling() {
+        try{
+            // Each call schedules another task on the same timer, so repeated status 3 or 4 adds
+            // parallel tickers sharing tickCount.
+            if (timer==null){
+                timer = new Timer();
+            }
+            // 1秒后开始，每10秒执行一次，最多10次
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    tickCount++;
+                    if (tickCount <= 10){
+                        onTick();
+                    } else {
+                        // tickCount resets to 0 on stop; with a 1 s delay and 10 s period this
+                        // gives at most 10 ticks, about 91 s.
+                        stopPolling();
+                    }
+                }
+            }, 1000, 10000);
+        }catch(Exception e){
+             LogUtils.logError(e.getLocalizedMessage());
+        }
+    }
+
+    private void stopPolling() {
+        try{
+            tickCount = 0;
+            if (timer != null) {
+                // Cancel leaves timer non-null, so a later startPolling schedules on a cancelled
+                // Timer, which throws and is only logged.
+                timer.cancel();
+            }
+        }catch(Exception e){
+             LogUtils.logError(e.getLocalizedMessage());
+        }
+    }
+
+
+
+    protected abstract void onTick();
+
+}

@@ -1,0 +1,6 @@
+package com.oblatia.framework.ui.pay;
+
+@Deprecated
+public interface OnPayListener {
+    void onResult(SubmitOrderModel pay);
+}

@@ -1,0 +1,6 @@
+package com.oblatia.framework.ui.pay;
+
+public interface OnPayResultCallback {
+
+    void onPayResult(PayResult payResult);
+}

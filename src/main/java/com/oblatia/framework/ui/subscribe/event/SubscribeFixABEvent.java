@@ -1,0 +1,4 @@
+package com.oblatia.framework.ui.subscribe.event;
+
+public class SubscribeFixABEvent {
+}

@@ -1,0 +1,18 @@
+package com.oblatia.framework.ui.subscribe.model;
+
+/**
+ * 支付状态
+ *
+ */
+public class SubscribePayStatus {
+
+    public boolean finished = false;
+    // 请求是否成功
+    public boolean success;
+    // 异常时候的错误码
+    public int code;
+    // 异常时候的message
+    public String message;
+    // 支付完成成功拿到的统一对象
+    public BuyResult buyResult;
+}

@@ -1,0 +1,287 @@
+package com.oblatia.message.ui.msg.youma;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.oblatia.app.common.callback.CommomCallBack;
+import com.oblatia.framework.skin.ViewFactory;
+import com.oblatia.framework.ui.views.LoadingView;
+import com.oblatia.framework.ui.webview.WebViewEvent;
+import com.oblatia.message.MessageController;
+import com.oblatia.message.R;
+import com.oblatia.message.event.FinishYoumaActivityEvent;
+import com.oblatia.message.event.UpdateMessageRead;
+import com.oblatia.message.model.MessageAdapterModel;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
+import com.oblatia.period.base.model.MsgType;
+import com.oblatia.sdk.common.taskold.ThreadUtil;
+import com.oblatia.sdk.core.LogUtils;
+import com.oblatia.sdk.core.NetWorkStatusUtils;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack {
+
+    private static final String TAG = "MyNotifyActivity";
+    private ListView listView;
+    private Activity activity;
+    private LoadingView loadingView;
+    private View headerView;
+    private YoumaAdapter adapter;
+    private boolean loading = false;
+    private int firstVisibleItem;
+    private List<MessageAdapterModel> messages = new ArrayList<MessageAdapterModel>();
+    /**
+     * Set by onResult after the callback is registered; onDestroy marks this message type as read
+     * only when it is true.
+     */
+    private boolean resultReceived = false;//注册监听后是否收到了新消息
+    private int selectedIndex = 0;
+    private boolean hasMore=true;
+
+
+    public void onEventMainThread(FinishYoumaActivityEvent event) {
+        LogUtils.a(TAG, "收到结束柚妈消息,进行finish");
+        finish();
+    }
+    @Override
+    protected void onDestroy() {
+        try {
+            messages.clear();
+            MessageController.a().d((CommomCallBack) this);
+            // The read state is updated only if a new message arrived while the screen was open.
+            if (resultReceived) EventBus.a().e(new UpdateMessageRead(MsgType.d));
+        } catch (Exception e) {
+            ThrowableExtension.b(e);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        resultReceived = true;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_youma;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+        initHelpers();
+        initTitleBar();
+        initViews();
+        loadData();
+    }
+
+    /**
+     * 初始化标题
+     */
+    private void initTitleBar() {
+        titleBarCommon.setTitle(getResources().getString(R.string.youma));
+        titleBarCommon.b(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        }, null);
+        titleBarCommon.m(R.drawable.apk_all_topdata);
+        titleBarCommon.h(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                YoumaDetailActivity.enterActivity(getApplicationContext(), MsgType.d, null);
+            }
+        });
+
+    }
+
+    private void initViews() {
+        loadingView = (LoadingView) this.findViewById(R.id.loadingView);
+        listView = (ListView) this.findViewById(R.id.pulllistview);
+        headerView = ViewFactory.a(this).a().inflate(R.layout.header_youma, null);
+        if (listView.getHeaderViewsCount() == 0) listView.addHeaderView(headerView);
+
+        initListeners();
+    }
+
+    private void initListeners() {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView listView, int state) {
+                if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                    // Scrolling back to the top while idle loads older history. The
+                    // messages.size() check stops loadMore from reading messages.get(0) on an
+                    // empty list.
+                    if (loading == false
+                            && firstVisibleItem == 0
+                            && messages.size() > 0&&hasMore==true) {
+                        loadMore();
+                    }
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView absListView, int fi, int vi, int ti) {
+                firstVisibleItem = fi;
+            }
+        });
+        //等待页面点击刷新
+        loadingView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                YoumaActivity.this.refresh(true);
+            }
+        });
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                openItem(i);
+            }
+        });
+    }
+
+    @Override
+    public void onEventMainThread(WebViewEvent event) {
+        if (event != null && event.type == 1) {
+            try {
+                // selectedIndex is the raw list position from onItemClick, which counts the header
+                // view when it is present, so it can be one off from the data index. An
+                // out-of-range index is caught below.
+                final MessageAdapterModel message = messages.get(selectedIndex);
+                message.setUrl_title("您已经申诉过了");
+                message.setIs_shensu(true);
+                message.getMessageDO().setUpdates(0);
+                adapter.notifyDataSetChanged();
+                // 保存到数据库
+                ThreadUtil.b(getApplicationContext(), "", new ThreadUtil.ITasker() {
+                    @Override
+                    public Object onExcute() {
+                        // Runs off the main thread to save the new title, updates count and shensu
+                        // flag that were just shown in the list.
+                        return MessageController.a().a(message, message.getUrl_title(), message.getMessageDO().getUpdates(), message.is_shensu());
+                    }
+
+                    @Override
+                    public void onFinish(Object obj) {
+                    }
+                });
+            } catch (Exception e) {
+                ThrowableExtension.b(e);
+            }
+        }
+    }
+
+    private void openItem(int i) {
+        try {
+            selectedIndex = i;
+            YoumaController.a().a(this, messages.get(i), true);
+        } catch (Exception e) {
+            ThrowableExtension.b(e);
+        }
+    }
+
+    private void updateEmptyView() {
+        if (messages.size() == 0) {
+            if (!NetWorkStatusUtils.r(this)) {
+                loadingView.setStatus(this, 30300001);
+            } else {
+                loadingView.setContent(this, 20200001, "暂无通知哦~");
+            }
+            listView.setVisibility(View.GONE);
+        } else {
+            loadingView.hide();
+            listView.setVisibility(View.VISIBLE);
+            // Once data is shown, the header is removed; loadMore adds it back while an older page
+            // is loading.
+            listView.removeHeaderView(headerView);
+        }
+    }
+
+    private void loadData() {
+        refresh(true);
+        MessageController.a().c((CommomCallBack) this);
+    }
+
+
+    private void refresh(boolean force) {
+        if (force) {
+            if (messages.size() == 0) {
+                loadingView.setStatus(this, 111101);
+            } else {
+                loadingView.hide();
+            }
+        }
+        YoumaController.a().a(getApplicationContext());
+    }
+
+    private void loadMore() {
+        // Guards against stacked requests. The flag is cleared only when a YoumaEvent arrives.
+        if (loading) return;
+        loading = true;
+        if (listView.getHeaderViewsCount() == 0) listView.addHeaderView(headerView);
+
+        // The oldest loaded message sits at index 0, so its date is the cursor for the next older
+        // page.
+        String updated_date = messages.get(0).getUpdated_date();
+        YoumaController.a().a(getApplicationContext(), updated_date);
+    }
+
+    public void onEventMainThread(YoumaEvent event) {
+        try {
+            // A null list means no data at all. The loading flag is cleared here too, so the next
+            // scroll can retry.
+            if (event.a() == null) {
+                updateEmptyView();
+                loading = false;
+                return;
+            }
+            // A first load replaces the list and scrolls to the bottom, where the newest message
+            // is.
+            if (!event.b()) {
+                messages.clear();
+                messages.addAll(event.a());
+                updateAdapter();
+                listView.setSelection(messages.size() - 1);
+            } else {
+                // Only an empty page ends paging; a non-empty page leaves hasMore true.
+                if (event.a()==null||event.a().size()==0){
+                    hasMore=false;
+                }
+                listView.removeHeaderView(headerView);
+                // Older messages go in front, and the selection keeps the previously viewed items
+                // near the top, 50 px from the edge.
+                messages.addAll(0, event.a());
+                updateAdapter();
+                listView.setSelectionFromTop(event.a().size() - 1, 50);
+            }
+            loading = false;
+            updateEmptyView();
+        } catch (Exception e) {
+            ThrowableExtension.b(e);
+        }
+
+    }
+
+    private void updateAdapter() {
+        if (adapter == null) {
+            adapter = new YoumaAdapter(activity, messages);
+            listView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void initHelpers() {
+    }
+}

@@ -1,0 +1,25 @@
+package com.oblatia.sdk.common.download.bizs;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for a range request's newCall; its state is the manager, client, request and join
+ * point.
+ */
+public class DLManager$NewRangeCallClosure extends AroundClosure {
+	
+	public DLManager$NewRangeCallClosure(Object[] state) {
+		super(state);
+	}
+	
+	@Override
+	public Object run(Object[] this_state) {
+		Object[] state = this.state;
+		return DLManager.newRangeCall((DLManager) state[0], (OkHttpClient) state[1],
+				(Request) state[2], (JoinPoint) state[3]);
+	}
+}

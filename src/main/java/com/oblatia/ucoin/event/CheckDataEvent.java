@@ -1,0 +1,16 @@
+package com.oblatia.ucoin.event;
+
+import com.oblatia.ucoin.data.CheckDataModel;
+
+/**
+ * Event carrying a CheckDataModel; the field is public and may be null if the constructor was
+ * given null.
+ */
+public class CheckDataEvent {
+    
+    public CheckDataModel checkDataModel;
+    
+    public CheckDataEvent(CheckDataModel checkDataModel) {
+        this.checkDataModel = checkDataModel;
+    }
+}

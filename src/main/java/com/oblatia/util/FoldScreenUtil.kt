@@ -1,0 +1,38 @@
+package com.oblatia.util
+
+import android.os.Build
+import com.melnerix.utils.CompatUtil
+
+object FoldScreenUtil {
+
+    @JvmStatic
+    fun isHuaweiFoldDevice(): Boolean {
+        try {
+            // API 28 and up only; any exception during the checks is printed and treated as false.
+            if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.MANUFACTURER.equals("HUAWEI", ignoreCase = true)) {
+                    if (Build.MODEL.equals("RLI-AN00", ignoreCase = true)
+                        || Build.MODEL.equals("RLI-N29", ignoreCase = true)
+                        || Build.MODEL.equals("TAH-AN00", ignoreCase = true)
+                        || Build.MODEL.equals("ALT-AL00", ignoreCase = true)
+                    ) {
+                        return true;
+                    }
+                }
+            }
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+
+    @JvmStatic
+    fun isFoldedNarrowScreen(): Boolean{
+        if (isHuaweiFoldDevice()) {
+            // Folded when width divided by height is at most 1.2, e.g. 1080/2200 ≈ 0.49.
+            return CompatUtil.getScreenWidth().toFloat() / CompatUtil.getScreenHeight() <= 1.2f
+        }
+        return false
+    }
+}

@@ -1,0 +1,70 @@
+package com.oblatia.youzijie.app;
+
+import com.velmefen.supportlib.BeanManager;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.oblatia.app.common.imanager.IAccountManager;
+import com.oblatia.framework.biz.config.ConfigManager;
+import com.oblatia.sdk.common.http.HttpBizProtocol;
+import com.oblatia.ucoin.app.IUCoinConfig;
+import com.oblatia.youzijie.common.app.HttpProtocolHelper;
+import com.oblatia.youzijie.common.data.AccountDO;
+
+import javax.inject.Inject;
+
+/**
+ * Both fields are filled by the inject adapter after construction. Until injectMembers runs, both
+ * are null.
+ */
+public class UCoinConfig implements IUCoinConfig {
+    public static ChangeQuickRedirect patchRedirect;
+
+    @Inject
+    IAccountManager<AccountDO> accountManager;
+    @Inject
+    protected HttpProtocolHelper httpProtocolHelper;
+
+    @Inject
+    UCoinConfig() {
+
+    }
+
+    /**
+     * There is no patch guard here, so this always returns the injected field as is.
+     */
+    @Override
+    public IAccountManager getAccountManager() {
+        return accountManager;
+    }
+
+    @Override
+    public HttpBizProtocol getHttpBizProtocol() {
+        if (patchRedirect != null && PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4411)) {
+            return (HttpBizProtocol) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4411);
+        }
+
+        // Builds a new protocol from the helper on each call, always with the same fixed
+        // arguments.
+        return httpProtocolHelper.getHttpBizProtocol(false, null);
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        if (patchRedirect != null && PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4412)) {
+            return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4412)).booleanValue();
+        }
+
+        // The flag comes from ConfigManager for the context held by BeanManager, so BeanManager
+        // must already have a context.
+        return ConfigManager.getInstance(BeanManager.getInstance().getContext()).isTest();
+    }
+
+    @Override
+    public boolean isDebugMode() {
+        if (patchRedirect != null && PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4413)) {
+            return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4413)).booleanValue();
+        }
+
+        return ConfigManager.getInstance(BeanManager.getInstance().getContext()).isDebug();
+    }
+}

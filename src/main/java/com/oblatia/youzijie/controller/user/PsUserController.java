@@ -1,0 +1,98 @@
+package com.oblatia.youzijie.controller.user;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.oblatia.ecobase.utils.EcoSPHepler;
+import com.oblatia.framework.base.FrameworkApplication;
+import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.summer.ProtocolInterpreter;
+import com.oblatia.framework.ui.utils.ToastUtils;
+import com.oblatia.youzijie.R;
+import com.oblatia.youzijie.controller.PsCommonController;
+import com.oblatia.youzijie.data.user.AccountDO;
+import com.oblatia.youzijie.message.IMessageinFunction;
+import com.oblatia.youzijie.message.MessageinFunctionHelper;
+
+public class PsUserController extends PsCommonController {
+
+    String className = getClass().getSimpleName();
+
+    @Override
+    public Context getAppContext() {
+        return FrameworkApplication.getContext();
+    }
+
+    @Override
+    public AccountDO getCurrentAccount() {
+        String tmpToken;
+        AccountDO tmpAccount;
+        EcoSPHepler helper = EcoSPHepler.getInstance();
+        tmpToken = helper.getString("user_Id_token");
+        // 以本地保存的token为准同步账号信息
+        if (!TextUtils.isEmpty(tmpToken)) {
+            tmpAccount = (AccountDO) getAccountManager().getAccount();
+            if (!tmpToken.equals(tmpAccount.getAuthToken())) {
+                tmpAccount.setAuthToken(tmpToken);
+                getAccountManager().saveAccount(tmpAccount, 0);
+            }
+        }
+        // The account is read again so the returned object reflects the save above.
+        return (AccountDO) getAccountManager().getAccount();
+    }
+
+    @Override
+    public long getUserId3() {
+        return getAccountManager().getUserId();
+    }
+
+    /**
+     * 退出
+     */
+    public void logout3() {
+        QuavolixFramework.getContext();
+        ProtocolInterpreter.getDefault().create(IMessageinFunction.class).logout();
+        AccountController.getInstance().getAccountManager().clearAccount();
+        // This is read after clearAccount, so it is the id the account manager reports once
+        // cleared. Integer.parseInt throws NumberFormatException for an id outside int range.
+        int uid_old = Integer.parseInt(String.valueOf(getCurrentAccount().getUserId()));
+
+        MessageinFunctionHelper.get().login(uid_old, false);
+
+    }
+
+    public String getUserKey() {
+        return getAccountManager().getUserKey();
+    }
+
+    public String getAuthToken2() {
+        return getAccountManager().getAuthToken();
+    }
+
+
+    public boolean checkLogin() {
+        boolean isLoggedIn = getAccountManager().isLoggedIn();
+        // The toast is shown only on the not-logged-in path.
+        if (!isLoggedIn) {
+            ToastUtils.showToast(FrameworkApplication.getContext(), R.string.need_login_to_operate);
+        }
+        return isLoggedIn;
+    }
+
+    public boolean isLoggedIn2() {
+        AccountDO accountDO = (AccountDO) AccountController.getInstance().getAccountManager().getAccount();
+        // A type 2 account is cleared before the login state is read.
+        if (accountDO.getType() == 2) {
+            getAccountManager().clearAccount();//清理之前保存的登录信息
+        }
+        return AccountController.getInstance().getAccountManager().isLoggedIn();
+    }
+
+    public void saveAccount(AccountDO account) {
+        getAccountManager().saveAccount(account, 0);
+    }
+
+    public void updateUserId(long newUserId) {
+        getAccountManager().setUserId(newUserId);
+    }
+}

@@ -1,0 +1,5 @@
+package com.oblatia.youzijie.event;
+
+public class FeedBackPromotionEvent {
+
+}

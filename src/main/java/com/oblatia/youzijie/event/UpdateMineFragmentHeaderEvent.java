@@ -1,0 +1,4 @@
+package com.oblatia.youzijie.event;
+
+public class UpdateMineFragmentHeaderEvent {
+}

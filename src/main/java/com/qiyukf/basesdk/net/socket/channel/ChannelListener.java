@@ -1,0 +1,6 @@
+package com.qiyukf.basesdk.net.socket.channel;
+
+public interface ChannelListener {
+
+    void onComplete(ChannelFuture future);
+}

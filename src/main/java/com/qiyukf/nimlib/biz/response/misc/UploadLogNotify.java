@@ -1,0 +1,17 @@
+package com.qiyukf.nimlib.biz.response.misc;
+
+import com.qiyukf.nimlib.biz.response.Response;
+import com.qiyukf.nimlib.biz.response.ResponseID;
+import com.qiyukf.nimlib.push.packet.pack.Unpack;
+
+/**
+ * Service 6, command 3. The body carries nothing to read.
+ */
+@ResponseID(service = 6, command = "3")
+public class UploadLogNotify extends Response {
+
+    @Override
+    public Unpack unpackBody(Unpack in) throws Exception {
+        return null;
+    }
+}

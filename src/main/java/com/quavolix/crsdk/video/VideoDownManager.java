@@ -1,0 +1,80 @@
+package com.quavolix.crsdk.video;
+
+import android.content.Context;
+
+import com.oblatia.app.common.httpdns.HttpDnsAPI;
+import com.oblatia.app.common.httpdns.HttpDnsProtocolHelper;
+import com.oblatia.app.common.util.MD5Utils;
+import com.oblatia.framework.biz.manager.VelmefenManager;
+import com.oblatia.framework.biz.util.CacheDisc;
+import com.oblatia.sdk.common.http.FileRequestParams;
+import com.oblatia.sdk.common.http.HttpBizProtocol;
+import com.oblatia.sdk.common.http.HttpHelper;
+import com.oblatia.sdk.common.http.HttpResult;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * Downloads one video URL into the cache directory. The same URL always maps to the same file.
+ */
+public class VideoDownManager extends VelmefenManager {
+
+    private static final String TAG = "VideoDownManager";
+
+    private Context context;
+
+    private String url;
+    protected HttpDnsProtocolHelper dnsHelper;
+
+    private String localPath;
+
+
+    public VideoDownManager(Context context, String url) {
+        this.context = context.getApplicationContext();
+        this.url = url;
+        dnsHelper = new HttpDnsProtocolHelper(this.context);
+
+        // Path is the cache dir plus "/videoad_" plus the MD5 of the URL.
+        this.localPath = CacheDisc.getCacheDirPath(this.context.getApplicationContext())
+                + "/videoad_" + MD5Utils.md5(this.url);
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public boolean isDownloaded() {
+        File localFile = new File(getLocalPath());
+        // A file of 1024 bytes or fewer counts as not downloaded.
+        if (localFile.exists() && localFile.length() > 1024) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public HttpBizProtocol getHttpBizProtocol() {
+        return HttpDnsProtocolHelper.createProtocol(context, dnsHelper.getBaseProtocol());
+    }
+
+    /**
+     * 下载短视频到本地缓存
+     */
+    public HttpResult download() {
+        // On any exception the caller gets this fresh HttpResult, never null.
+        HttpResult result = new HttpResult();
+        try {
+            File localFile = new File(getLocalPath());
+            FileRequestParams params = new FileRequestParams(
+                    new HashMap<String, String>(), localFile);
+            HttpHelper httpHelper = new HttpHelper();
+            // The response body is written to the local file through the HttpDns file method.
+            result = request(httpHelper, url, HttpDnsAPI.HTTP_DNS_FILE.getMethod(),
+                    params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

@@ -1,0 +1,16 @@
+package com.quavolix.eco.controller;
+
+import android.content.Context;
+
+import com.oblatia.framework.biz.control.VelmefenController;
+
+/**
+ * Keeps the given context in its own field.
+ */
+public class SecondClassifyController extends VelmefenController {
+    private Context context;
+
+    public SecondClassifyController(Context context) {
+        this.context = context;
+    }
+}

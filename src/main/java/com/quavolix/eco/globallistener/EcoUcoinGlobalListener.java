@@ -1,0 +1,35 @@
+package com.quavolix.eco.globallistener;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.oblatia.framework.biz.ui.webview.WebViewActivity;
+
+public class EcoUcoinGlobalListener {
+
+    private static EcoUcoinGlobalListener instance = new EcoUcoinGlobalListener();
+    private EcoUcoinParser parser;
+    public static EcoUcoinGlobalListener getInstance() {
+        return instance;
+    }
+
+    private EcoUcoinGlobalListener() {
+
+    }
+
+    public void handleUri(Context context, String u){
+        if(!TextUtils.isEmpty(u)) {
+            if(parser == null){
+                parser = new EcoUcoinParser(context);
+            }
+            if (u.startsWith("oblatia")) {
+                parser.parseUri(context, u);
+            }else{
+                WebViewActivity.enterActivity(context,u,"",true,true,false);
+            }
+        }
+    }
+
+
+
+}

@@ -1,0 +1,13 @@
+package com.quavolix.eco.model;
+
+import java.io.Serializable;
+
+/**
+ * Generic response envelope: status flag, code, message, and a typed payload.
+ */
+public class BaseModel<T> implements Serializable{
+    public boolean status;
+    public int code;
+    public String msg;
+    public T data;
+}

@@ -1,0 +1,8 @@
+package com.quavolix.eco.proxy;
+
+/**
+ * Callback fired when a login flow completes.
+ */
+public interface LoginCallbackListener {
+	public void loginCallback();
+}

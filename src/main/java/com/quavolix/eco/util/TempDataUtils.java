@@ -1,0 +1,7 @@
+package com.quavolix.eco.util;
+
+/**
+ * Has no members.
+ */
+public class TempDataUtils {
+}

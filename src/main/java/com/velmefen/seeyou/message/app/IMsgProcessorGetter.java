@@ -1,0 +1,13 @@
+package com.velmefen.seeyou.message.app;
+
+import android.content.Context;
+
+import com.velmefen.seeyou.message.processor.MsgProcessor;
+import com.oblatia.framework.biz.push.socket.model.PushMsgModel;
+
+/**
+ * Picks the processor that handles one incoming push message.
+ */
+public interface IMsgProcessorGetter {
+    public MsgProcessor getProcessor(Context context, PushMsgModel pushMsgModel);
+}

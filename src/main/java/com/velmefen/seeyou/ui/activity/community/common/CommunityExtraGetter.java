@@ -1,0 +1,163 @@
+package com.velmefen.seeyou.ui.activity.community.common;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.velmefen.seeyou.ui.activity.community.protocolshadow.ICommunityModuleExtraStub;
+import com.oblatia.framework.summer.ProtocolInterpreter;
+import com.oblatia.framework.ui.listener.OnMsgCountListener;
+
+/**
+ * Each getter creates the ICommunityModuleExtraStub proxy anew through ProtocolInterpreter and
+ * forwards the call unchanged, so the values come from whichever module implements that stub.
+ */
+public class CommunityExtraGetter {
+
+    private static CommunityExtraGetter instance;
+
+    /**
+     * Lazy singleton with double-checked locking. The field is not volatile, so another thread may
+     * see the instance before its construction is visible.
+     */
+    public static CommunityExtraGetter getInstance() {
+        if (instance == null) {
+            synchronized (CommunityExtraGetter.class) {
+                if (instance == null) {
+                    instance = new CommunityExtraGetter();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void fetchMsgCount(Context context, int tab, OnMsgCountListener listener) {
+        ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).getMsgCount(context, tab, listener);
+    }
+
+    public boolean isParseShuoshuoUrl(Context context) {
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).getIsParseShuoshuoUrl(context);
+    }
+
+    public int getUserLevel2(Context context) {
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).getUserLevel(context);
+    }
+
+    /** 是否允许删除主题 */
+    public boolean canDelTopic(Context context) {
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).getCanDelTopic(context);
+    }
+
+    /** 主题可被删除次数 */
+    public int getCanDelTopicTimes2(Context context) {
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).getCanDelTopicTimes(context);
+    }
+
+    /** 是否允许删除回复 */
+    public boolean canDelReview(Context context) {
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).getCanDelReview(context);
+    }
+
+    /** 回复可被删除次数 */
+    public int getCanDelReviewTimes2(Context context) {
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).getCanDelReviewTimes(context);
+    }
+
+    public boolean shouldModeYqTransformCommunity(Context context) {
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).getShouldModeYqTransformCommunity(context);
+    }
+
+    /**
+     * 孕期天数
+     */
+    public int getPregnancyDays2() {
+
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).getPregnancyDays();
+    }
+
+    /**
+     * 是否有孕期的动态
+     */
+    public boolean hasPregnancyTopicFeeds2() {
+
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).hasPregnancyTopicFeeds();
+    }
+
+    /** 是否能跟帖 */
+    public boolean canFollowupTopic(Context context) {
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).getCanFollowupTopic(context);
+    }
+
+    /** 是否显示热帖 */
+    public boolean getHotReviewStatus2(Context context) {
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).getHotReviewStatus(context);
+    }
+
+    /**
+     * 热帖的默认显示数
+     */
+    public int getHotReviewDefaultCount2(Context context) {
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).getHotReviewDefaultCount(context);
+    }
+
+    /**
+     * Counterpart of shouldModeYqTransformCommunity; both are forwarded separately and are not
+     * checked against each other here.
+     */
+    public boolean shouldModeNotYqTransformCommunity(Context context) {
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).getShouldModeNotYqTransformCommunity(context);
+    }
+
+    /** 首页Feeds是否显示时间 */
+    public boolean isHomeFeedsShowTime2(Context context) {
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).isHomeFeedsShowTime(context);
+    }
+
+    /**
+     * 首页Feeds底部类型
+     */
+    public int getFeedsBottomContentType2(Context context) {
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).getFeedsBottomContentType(context);
+    }
+
+    /** 详情页缓存时间 */
+    public int getTopicCacheHourTime2(Context context) {
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).getTopicCacheHourTime(context);
+    }
+
+    /** 详情页缓存开关 */
+    public boolean getTopicCacheHourTimeStatus2(Context context) {
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).getTopicCacheHourTimeStatus(context);
+    }
+
+    /** 是否需要绑定手机 */
+    public boolean isNeedBindPhone2(Activity context) {
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).isNeedBindPhone(context);
+    }
+
+    /**
+     * The returned string is passed through as is; this class adds no null or empty handling.
+     */
+    public String getCopyRightTail2(Context context){
+        return ProtocolInterpreter.getDefault().create(
+                ICommunityModuleExtraStub.class).getCopyRightTail(context);
+    }
+}

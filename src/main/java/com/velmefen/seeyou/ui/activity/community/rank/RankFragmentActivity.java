@@ -1,0 +1,182 @@
+package com.velmefen.seeyou.ui.activity.community.rank;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velmefen.seeyou.p_community.R;
+import com.velmefen.seeyou.ui.activity.community.controller.CommunityController;
+import com.oblatia.app.common.util.StringUtil;
+import com.oblatia.framework.statistics.AnalysisClickAgent;
+import com.oblatia.framework.ui.utils.ProtocolUtil;
+import com.oblatia.framework.ui.utils.ToastUtils;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
+import com.oblatia.sdk.core.StringUtils;
+
+import java.util.List;
+
+/**
+ * Hosts DaRenFragment for the forum rank list. Forum id and notification flag pass through static
+ * fields rather than Intent extras, so the last caller wins.
+ */
+public class RankFragmentActivity extends PeriodBaseActivity {
+
+	public ImageView ivRight;
+	public ImageView ivLeft;
+	public TextView title;
+	private Context context;
+
+	/**
+	 * Static, so the value outlives the activity and is shared by every launch. A later
+	 * enterActivity call overwrites it before an earlier activity reads it.
+	 */
+	private static String forumId = "0";
+	private static boolean fromNotify = false;
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.activity_rank_fragment;
+	}
+
+    /**
+     * @param context  上下文
+     * @param forumId  版块ID
+     */
+	public static void enterActivity(Context context, String forumId) {
+		// This overload returns without starting anything for a null or empty id or a user who is
+		// not logged in. It does not reset fromNotify, so the value from a previous call carries
+		// over.
+		if (StringUtils.isNullOrEmpty(forumId)) {
+			return;
+		}
+		CommunityController.getInstance();
+		if (!CommunityController.ensureLoggedIn(context)) {
+			return;
+		}
+		RankFragmentActivity.forumId = forumId;
+		Intent intent = new Intent();
+		intent.setClass(context, RankFragmentActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+    /***
+     * @param publishGuide  未使用
+     */
+	public static void enterActivity(Context context, String forumId, Boolean isFromNotify, List<String> publishGuide) {
+		// This overload skips the login check.
+		if(TextUtils.isEmpty(forumId)){
+			return;
+		}
+		RankFragmentActivity.forumId = forumId;
+		RankFragmentActivity.fromNotify = isFromNotify;
+		Intent intent = new Intent();
+		intent.setClass(context, RankFragmentActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 获取通知Intent
+	 * @param publishGuide 未使用
+	 */
+	public static Intent getNotifyIntent(Context context, String forumId, Boolean isFromNotify, List<String> publishGuide) {
+		// The fields are set when the Intent is built, not when it is delivered. Any launch in
+		// between replaces them.
+		RankFragmentActivity.forumId = forumId;
+		RankFragmentActivity.fromNotify = isFromNotify;
+		Intent intent = new Intent();
+		intent.setClass(context, RankFragmentActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+		readForumIdFromIntent();
+		initViews();
+		addFragment();
+	}
+
+	private void readForumIdFromIntent() {
+		// A protocol "forum_id" parameter overrides the static id only when it is non-empty and
+		// numeric. Otherwise the previously stored id is used.
+		if (ProtocolUtil.hasProtocolParams(getIntent())) {
+			String id = ProtocolUtil.getParamValue("forum_id", getIntent().getExtras());
+			if (!StringUtils.isNullOrEmpty(id) && StringUtil.isNumber(id)) {
+				RankFragmentActivity.forumId = id;
+			}
+		}
+	}
+
+	private DaRenFragment daRenFragment;
+
+	private void addFragment() {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		// This runs after readForumIdFromIntent so that the fragment receives the
+		// protocol-supplied id.
+		daRenFragment = DaRenFragment.newInstance(RankFragmentActivity.forumId, fromNotify);
+		transaction.add(R.id.fl_container, daRenFragment);
+		// The transaction is committed allowing state loss, so it does not throw if state was
+		// already saved.
+		transaction.commitAllowingStateLoss();
+	}
+
+	private void initViews()
+	{
+		initTitleBar();
+	}
+
+	/**
+	 * 初始化标题栏
+	 */
+	private void initTitleBar()
+	{
+		try
+		{
+			titleBarCommon.setCustomTitleBar(R.layout.rank_titlebar);
+			title = (TextView) findViewById(R.id.baselayout_tv_title);//标题
+			title.setText(context.getString(R.string.daren_rank_list));
+			ivLeft = (ImageView) findViewById(R.id.baselayout_iv_left);
+			ivRight = (ImageView) findViewById(R.id.baselayout_iv_rule);//规则
+			ivRight.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					// The rule link needs the fragment's loaded rankData with a non-empty
+					// rule_url. Otherwise the same retry toast is shown.
+					if (daRenFragment != null && daRenFragment.rankData != null) {
+						if (StringUtils.isNullOrEmpty(daRenFragment.rankData.rule_url))
+						{
+							ToastUtils.showToast(context, "数据未加载完成，请重试");
+						}
+						else
+						{
+							AnalysisClickAgent.onEvent(context, "drt-gzsm");
+							CommunityController.getInstance().openCircleWebPage(getApplicationContext(), daRenFragment.rankData.rule_url);
+						}
+					}else{
+						ToastUtils.showToast(context, "数据未加载完成，请重试");
+					}
+				}
+			});
+			ivLeft.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					finish();
+				}
+			});
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.velmefen.seeyou.ui.activity.dynamic.event;
+
+public class ToBeRefreshPersonFragmentEvent {
+    public int userId;
+    public int index;
+    /**
+     * Arguments are userId first, then index.
+     */
+    public ToBeRefreshPersonFragmentEvent(int userId,int index) {
+        this.index = index;
+        this.userId = userId;
+    }
+}

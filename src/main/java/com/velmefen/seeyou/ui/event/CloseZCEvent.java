@@ -1,0 +1,10 @@
+package com.velmefen.seeyou.ui.event;
+
+import android.support.annotation.Keep;
+
+import java.io.Serializable;
+
+@Keep
+public class CloseZCEvent implements Serializable {
+
+}

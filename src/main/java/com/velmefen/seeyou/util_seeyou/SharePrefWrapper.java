@@ -1,0 +1,84 @@
+package com.velmefen.seeyou.util_seeyou;
+
+import android.content.Context;
+
+import com.oblatia.framework.io.SharedPreferencesUtilEx;
+
+/**
+ * Typed accessors over one named preferences file. Plain getters fall back to false, -1, -1L or
+ * "", so a stored -1 looks like a missing key. Use contains or an OrDefault variant to tell them
+ * apart.
+ */
+public class SharePrefWrapper {
+
+    private Context context;
+    private SharedPreferencesUtilEx prefs;
+
+    public SharePrefWrapper(Context context, String name) {
+        this.context = context;
+        prefs = new SharedPreferencesUtilEx(context, name);
+    }
+
+    public void clear() {
+        prefs.a();
+    }
+
+    public boolean getBoolean(String key) {
+        return prefs.e(key, false);
+    }
+
+    public boolean getBooleanOrDefault(String key, boolean def) {
+        return prefs.e(key, def);
+    }
+
+    public int getInt(String key) {
+        return prefs.g(key, -1);
+    }
+
+    public int getIntOrDefault(String key, int def) {
+        return prefs.g(key, def);
+    }
+
+    public long getLong(String key) {
+        return prefs.h(key, -1L);
+    }
+
+    public long getLongOrDefault(String key, long def) {
+        return prefs.h(key, def);
+    }
+
+    public String getString(String key) {
+        return prefs.l(key, "");
+    }
+
+    public String getStringOrDefault(String key, String def) {
+        return prefs.l(key, def);
+    }
+
+    /**
+     * This is the only method that uses the stored context.
+     */
+    public boolean contains(String key) {
+        return prefs.c(context, key);
+    }
+
+    public void remove(String key) {
+        prefs.p(key);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs.q(key, value);
+    }
+
+    public void putInt(String key, int value) {
+        prefs.s(key, value);
+    }
+
+    public void putLong(String key, long value) {
+        prefs.t(key, value);
+    }
+
+    public void putString(String key, String value) {
+        prefs.u(key, value);
+    }
+}
