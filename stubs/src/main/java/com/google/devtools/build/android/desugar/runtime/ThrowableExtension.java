@@ -1,0 +1,26 @@
+package com.google.devtools.build.android.desugar.runtime;
+
+import java.io.PrintWriter;
+
+/**
+ * Stand-in for the desugar runtime's ThrowableExtension (backport of Throwable methods for old
+ * Android). On this platform Throwable has them all, so each call hands on to it. {@code b} is the
+ * obfuscated name the callers use for {@code printStackTrace(Throwable)}.
+ */
+public final class ThrowableExtension {
+
+    private ThrowableExtension() {
+    }
+
+    public static void printStackTrace(Throwable throwable) {
+        throwable.printStackTrace();
+    }
+
+    public static void printStackTrace(Throwable throwable, PrintWriter writer) {
+        throwable.printStackTrace(writer);
+    }
+
+    public static void b(Throwable throwable) {
+        printStackTrace(throwable);
+    }
+}
