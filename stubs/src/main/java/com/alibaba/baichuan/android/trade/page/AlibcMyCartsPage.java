@@ -1,0 +1,9 @@
+package com.alibaba.baichuan.android.trade.page;
+
+/** Stand-in for the Alibaba Baichuan trade SDK (AlibcTrade 3.x/4.x): pages open in the app's own WebView; no Taobao login happens. */
+public class AlibcMyCartsPage extends AlibcBasePage {
+    @Override
+    public String getUrl() {
+        return "https://h5.m.taobao.com/mlapp/cart.html";
+    }
+}

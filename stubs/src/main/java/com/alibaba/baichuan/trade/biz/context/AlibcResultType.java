@@ -1,0 +1,6 @@
+package com.alibaba.baichuan.trade.biz.context;
+
+/** Stand-in for the Alibaba Baichuan trade SDK (AlibcTrade 3.x/4.x): pages open in the app's own WebView; no Taobao login happens. */
+public enum AlibcResultType {
+    TYPECART, TYPEPAY
+}

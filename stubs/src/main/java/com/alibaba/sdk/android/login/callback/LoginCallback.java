@@ -1,0 +1,10 @@
+package com.alibaba.sdk.android.login.callback;
+
+import com.alibaba.sdk.android.session.model.Session;
+
+/** Stand-in for the Alibaba TAE SDK (AlibabaSDK 1.x): pages open in the app's own WebView; no Taobao login happens. */
+public interface LoginCallback {
+    void onSuccess(Session session);
+
+    void onFailure(int code, String msg);
+}

@@ -1,0 +1,5 @@
+package com.allenliu.versionchecklib.v2;
+
+/** Stand-in for the allenliu version checker: no update is offered here. */
+public class AllenVersionChecker {
+}

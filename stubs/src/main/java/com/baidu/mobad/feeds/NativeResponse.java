@@ -1,0 +1,5 @@
+package com.baidu.mobad.feeds;
+
+/** Stand-in for the Baidu mobads SDK: no ads for this device. */
+public class NativeResponse {
+}

@@ -1,0 +1,5 @@
+package com.coloros.mcssdk.callback;
+
+/** Stand-in for the OPPO (ColorOS) push SDK 2.x: no push service on this device, so no token and no messages. */
+public class PushCallback {
+}

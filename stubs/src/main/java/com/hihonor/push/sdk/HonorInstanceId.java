@@ -1,0 +1,5 @@
+package com.hihonor.push.sdk;
+
+/** Stand-in for the Honor push SDK: no push service on this device, so no token and no messages. */
+public class HonorInstanceId {
+}

@@ -1,0 +1,5 @@
+package com.tencent.mars.xlog;
+
+/** Stand-in for Tencent mars xlog: writes through android.util.Log. */
+public class Log {
+}

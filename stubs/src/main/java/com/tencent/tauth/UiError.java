@@ -1,0 +1,5 @@
+package com.tencent.tauth;
+
+/** Stand-in for the QQ open SDK (tauth): QQ is not installed here, so no one is signed in. */
+public class UiError {
+}

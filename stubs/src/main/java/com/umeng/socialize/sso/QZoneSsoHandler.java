@@ -1,0 +1,5 @@
+package com.umeng.socialize.sso;
+
+/** Stand-in for the Umeng social SDK 4.x: no platform client here, so nothing is shared and no one is signed in. */
+public class QZoneSsoHandler {
+}

@@ -1,0 +1,5 @@
+package com.vivo.push;
+
+/** Stand-in for the vivo push SDK: no push service on this device, so no token and no messages. */
+public class PushClient {
+}

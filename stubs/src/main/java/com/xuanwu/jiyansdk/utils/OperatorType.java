@@ -1,0 +1,5 @@
+package com.xuanwu.jiyansdk.utils;
+
+/** Stand-in for the Xuanwu JiYan one-tap sign-in SDK: no carrier sign-in here. */
+public class OperatorType {
+}
