@@ -1,5 +1,6 @@
 package com.vivo.push;
 
 /** Stand-in for the vivo push SDK: no push service on this device, so no token and no messages. */
-public class IPushActionListener {
+public interface IPushActionListener {
+    void onStateChanged(int state);
 }

@@ -1,5 +1,11 @@
 package com.xiaomi.channel.commonutils.logger;
 
 /** Stand-in for the Xiaomi push SDK (MiPush): no push service on this device, so no token and no messages. */
-public class LoggerInterface {
+/** Obfuscated: a(String) sets the tag, a(String, Throwable) and b(String) log. */
+public interface LoggerInterface {
+    void a(String content);
+
+    void a(String content, Throwable t);
+
+    void b(String content);
 }
