@@ -1,5 +1,5 @@
 package com.tencent.imsdk.v2;
 
 /** Stand-in for the Tencent IM SDK (V2TIM): no IM connection here; calls fail with an error and no messages arrive. */
-public class V2TIMUserFullInfo {
+public class V2TIMUserFullInfo extends V2TIMUserInfo {
 }

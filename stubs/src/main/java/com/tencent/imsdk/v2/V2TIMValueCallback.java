@@ -1,5 +1,8 @@
 package com.tencent.imsdk.v2;
 
 /** Stand-in for the Tencent IM SDK (V2TIM): no IM connection here; calls fail with an error and no messages arrive. */
-public class V2TIMValueCallback {
+public interface V2TIMValueCallback<T> {
+    void onSuccess(T t);
+
+    void onError(int code, String desc);
 }

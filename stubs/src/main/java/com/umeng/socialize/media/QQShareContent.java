@@ -1,5 +1,5 @@
 package com.umeng.socialize.media;
 
 /** Stand-in for the Umeng social SDK 4.x: no platform client here, so nothing is shared and no one is signed in. */
-public class QQShareContent {
+public class QQShareContent extends BaseShareContent {
 }
