@@ -1,5 +1,9 @@
 package com.baidu.mobads.interfaces;
 
 /** Stand-in for the Baidu mobads SDK: no ads for this device. */
-public class IXAdInstanceInfo {
+/** The data of one delivered ad: al() the ad id, a() the creative id. */
+public interface IXAdInstanceInfo {
+    String al();
+
+    String a();
 }
