@@ -1,5 +1,6 @@
 package com.allenliu.versionchecklib.callback;
 
 /** Stand-in for the allenliu version checker: no update is offered here. */
-public class OnCancelListener {
+public interface OnCancelListener {
+    void onCancel();
 }

@@ -1,5 +1,6 @@
 package com.xuanwu.jiyansdk.utils;
 
 /** Stand-in for the Xuanwu JiYan one-tap sign-in SDK: no carrier sign-in here. */
-public class OperatorType {
+public enum OperatorType {
+    CMCC, CUCC, CTCC, UNKNOWN
 }

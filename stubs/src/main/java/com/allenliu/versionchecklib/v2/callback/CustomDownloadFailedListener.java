@@ -1,5 +1,10 @@
 package com.allenliu.versionchecklib.v2.callback;
 
+import android.app.Dialog;
+import android.content.Context;
+import com.allenliu.versionchecklib.v2.builder.UIData;
+
 /** Stand-in for the allenliu version checker: no update is offered here. */
-public class CustomDownloadFailedListener {
+public interface CustomDownloadFailedListener {
+    Dialog getCustomDownloadFailed(Context context, UIData versionBundle);
 }

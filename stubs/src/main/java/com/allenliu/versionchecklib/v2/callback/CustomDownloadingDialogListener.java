@@ -1,5 +1,12 @@
 package com.allenliu.versionchecklib.v2.callback;
 
+import android.app.Dialog;
+import android.content.Context;
+import com.allenliu.versionchecklib.v2.builder.UIData;
+
 /** Stand-in for the allenliu version checker: no update is offered here. */
-public class CustomDownloadingDialogListener {
+public interface CustomDownloadingDialogListener {
+    Dialog getCustomDownloadingDialog(Context context, int progress, UIData versionBundle);
+
+    void updateUI(Dialog dialog, int progress, UIData versionBundle);
 }

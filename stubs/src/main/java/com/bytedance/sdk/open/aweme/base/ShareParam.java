@@ -2,4 +2,5 @@ package com.bytedance.sdk.open.aweme.base;
 
 /** Stand-in for the Douyin open SDK: Douyin is not installed here, so nothing is shared. */
 public class ShareParam {
+    public TitleObject titleObject;
 }

@@ -2,4 +2,6 @@ package com.bytedance.sdk.open.aweme.base;
 
 /** Stand-in for the Douyin open SDK: Douyin is not installed here, so nothing is shared. */
 public class TitleObject {
+    public String title;
+    public String shortTitle;
 }

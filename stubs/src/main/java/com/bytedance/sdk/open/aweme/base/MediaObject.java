@@ -1,0 +1,6 @@
+package com.bytedance.sdk.open.aweme.base;
+
+/** Stand-in for the Douyin open SDK: Douyin is not installed here, so nothing is shared. */
+/** Media to share. */
+public interface MediaObject {
+}
