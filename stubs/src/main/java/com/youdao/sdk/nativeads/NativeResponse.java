@@ -1,6 +1,8 @@
 package com.youdao.sdk.nativeads;
 
 import android.view.View;
+import android.widget.ImageView;
+import com.youdao.sdk.video.NativeVideoAd;
 
 /** Stand-in for the Youdao ads SDK: no ads for this device. */
 /**
@@ -33,4 +35,22 @@ public interface NativeResponse {
     void g(View view);
 
     void e(View view);
+
+    String getMainTitle();
+
+    String getSubTitle();
+
+    String getCallToAction();
+
+    NativeVideoAd getVideoAd();
+
+    Object getExtra(String key);
+
+    void loadIconImage(ImageView view);
+
+    void loadMainImage(ImageView view);
+
+    void loadExtrasImage(String key, ImageView view);
+
+    void attachView(View view);
 }
