@@ -1,13 +1,13 @@
 package com.youdao.sdk.other;
 
-import com.youdao.sdk.nativeads.VideoAdRenderer;
+import com.youdao.sdk.nativeads.YouDaoAdRenderer;
 
 /** Stand-in for the Youdao ads SDK: no ads for this device. */
 /** Ties the video helper to its renderer. */
 public class VideoAdRendererListener {
-    private final VideoAdRenderer renderer;
+    private final YouDaoAdRenderer<?> renderer;
 
-    public VideoAdRendererListener(VideoAdRenderer renderer) {
+    public VideoAdRendererListener(YouDaoAdRenderer<?> renderer) {
         this.renderer = renderer;
     }
 }
