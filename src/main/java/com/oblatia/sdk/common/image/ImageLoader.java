@@ -742,4 +742,150 @@ public class ImageLoader {
         return imageUrl;
     }
 
+    // ---- forms the callers use besides the ones above ----
+
+    public static ImageLoader a() {
+        return getInstance();
+    }
+
+    public static ImageLoader b() {
+        return getInstance();
+    }
+
+    public static ImageLoader e() {
+        return getInstance();
+    }
+
+    public static ImageLoader p() {
+        return getInstance();
+    }
+
+    /** Side of a list image: a quarter of the screen width. */
+    public static int getImageSize(Context context) {
+        return screenWidth(context) / 4;
+    }
+
+    public static int a(Context context) {
+        return getImageSize(context);
+    }
+
+    /** Side of a grid image: a third of the screen width. */
+    public static int getDefaultImageSize(Context context) {
+        return screenWidth(context) / 3;
+    }
+
+    public static int getDefaultSize(Context context) {
+        return getDefaultImageSize(context);
+    }
+
+    /** Largest side an image is decoded at: the screen width. */
+    public static int getImageMaxSize(Context context) {
+        return screenWidth(context);
+    }
+
+    public static int getAvatarSize(Context context) {
+        return dp(context, 40);
+    }
+
+    public static int getIconSize(Context context) {
+        return dp(context, 24);
+    }
+
+    private static int screenWidth(Context context) {
+        return context == null ? 0 : context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    private static int dp(Context context, float value) {
+        return context == null ? 0 : (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public void a(Context context, IFrescoImageView imageView, String url, ImageLoadParams params, onCallBack callBack) {
+        displayImage(context, imageView, url, params, callBack);
+    }
+
+    public void b(Context context, IFrescoImageView imageView, String url, ImageLoadParams params, onCallBack callBack) {
+        displayImage(context, imageView, url, params, callBack);
+    }
+
+    public void j(Context context, IFrescoImageView imageView, String url, ImageLoadParams params, onCallBack callBack) {
+        displayImage(context, imageView, url, params, callBack);
+    }
+
+    public void displayImageWithParams(Context context, IFrescoImageView imageView, String url, ImageLoadParams params, onCallBack callBack) {
+        displayImage(context, imageView, url, params, callBack);
+    }
+
+    public void displayImage(Context context, IFrescoImageView imageView, int resId, ImageLoadParams params, onCallBack callBack) {
+        displayResource(context, imageView, resId, params, callBack);
+    }
+
+    /** Shows url with rounded corners of params.radius. */
+    public void displayRoundImage(Context context, IFrescoImageView imageView, String url, ImageLoadParams params, onCallBack callBack) {
+        if (context == null || imageView == null || params == null || frescoLoader == null) {
+            return;
+        }
+        frescoLoader.loadRoundedUrl(context, imageView, interceptUrl(url == null ? "" : url, params), params, callBack);
+    }
+
+    /** The long form: holder resources, circle flag and size given one by one. */
+    public void displayImage(Context context, IFrescoImageView imageView, String url, int placeholder, int failure,
+                             int retry, int background, boolean circle, int width, int height, onCallBack callBack) {
+        ImageLoadParams params = new ImageLoadParams();
+        params.defaultDrawableId = Math.max(0, placeholder);
+        params.failDrawableId = Math.max(0, failure);
+        params.retryDrawableId = Math.max(0, retry);
+        params.backgroundId = Math.max(0, background);
+        params.isCircle = circle;
+        params.width = Math.max(0, width);
+        params.height = Math.max(0, height);
+        displayImage(context, imageView, url, params, callBack);
+    }
+
+    public void a(Context context, IFrescoImageView imageView, String url, int placeholder, int failure,
+                  int retry, int background, boolean circle, int width, int height, onCallBack callBack) {
+        displayImage(context, imageView, url, placeholder, failure, retry, background, circle, width, height, callBack);
+    }
+
+    public void displayImageWithSize(Context context, IFrescoImageView imageView, String url, int placeholder, int failure,
+                                     int retry, int background, boolean circle, int width, int height, onCallBack callBack) {
+        displayImage(context, imageView, url, placeholder, failure, retry, background, circle, width, height, callBack);
+    }
+
+    public void displayImageWithOptions(Context context, IFrescoImageView imageView, String url, int placeholder, int failure,
+                                        int retry, int background, boolean circle, int width, int height, onCallBack callBack) {
+        displayImage(context, imageView, url, placeholder, failure, retry, background, circle, width, height, callBack);
+    }
+
+    /** Loads url with no view; the bitmap comes back through callBack.onSuccess. */
+    public void loadImage(Context context, String url, ImageLoadParams params, onCallBack callBack) {
+        prefetchImage(context, url, params == null ? new ImageLoadParams() : params, callBack);
+    }
+
+    public void load(Context context, String url, ImageLoadParams params, onCallBack callBack) {
+        loadImage(context, url, params, callBack);
+    }
+
+    public void loadBitmap(Context context, String url, ImageLoadParams params, onCallBack callBack) {
+        loadImage(context, url, params, callBack);
+    }
+
+    public void loadBitmap(Context context, String url, int width, int height, onCallBack callBack) {
+        ImageLoadParams params = new ImageLoadParams();
+        params.width = width;
+        params.height = height;
+        loadImage(context, url, params, callBack);
+    }
+
+    public void requestImage(Context context, String url, ImageLoadParams params, onCallBack callBack) {
+        loadImage(context, url, params, callBack);
+    }
+
+    public void a(Context context, String url, ImageLoadParams params, onCallBack callBack) {
+        loadImage(context, url, params, callBack);
+    }
+
+    public void k(Context context, String url, ImageLoadParams params, onCallBack callBack) {
+        loadImage(context, url, params, callBack);
+    }
+
 }

@@ -44,6 +44,7 @@ public class FrescoLoader extends AbstractImageLoader {
     @Override
     public void load(Context context, LoaderImageView imageView, String path, ImageLoadParams imageLoadParams, final onCallBack callBack) {
         if (imageLoadParams == null) return;
+        imageLoadParams.resolveAliases();
         int defaultDrawableId = imageLoadParams.defaultDrawableId;
         int failDrawableId = imageLoadParams.failDrawableId;
         int retryDrawableId = imageLoadParams.retryDrawableId;
@@ -156,6 +157,7 @@ public class FrescoLoader extends AbstractImageLoader {
     @Override
     public void loadRounded(Context context, LoaderImageView imageView, String path, ImageLoadParams imageLoadParams, final onCallBack callBack) {
         if (imageLoadParams == null) return;
+        imageLoadParams.resolveAliases();
         int defaultDrawableId = imageLoadParams.defaultDrawableId;
         int failDrawableId = imageLoadParams.failDrawableId;
         int retryDrawableId = imageLoadParams.retryDrawableId;

@@ -71,6 +71,7 @@ public class FrescoPainterLoader extends AbstractImageLoader {
     public void loadResource(Context context, IFrescoImageView imageView, final int resId, ImageLoadParams params, final onCallBack listener) {
         // Without params nothing is loaded and no callback fires.
         if (params == null) return;
+        params.resolveAliases();
         // With radiusDefault set, the actual, placeholder and failure images all use CENTER_CROP.
         // Otherwise placeholder and failure use CENTER. A null scaleType means CENTER_CROP. The
         // timeout is 300 ms with useTimeout and 0 without it.
@@ -172,6 +173,7 @@ public class FrescoPainterLoader extends AbstractImageLoader {
     public void loadUrl(Context context, IFrescoImageView imageView, String url, ImageLoadParams params, final onCallBack listener) {
         // From here on, url must be non-null, because startsWith below throws on null.
         if (params == null) return; //木有option，下毛
+        params.resolveAliases();
         // HEIC urls are handed off whole, and none of the pen settings below apply to them.
         if (ImageHeicLoader.getInstance().isHeicUrl(url)) {
             ImageHeicLoader.getInstance().displayImage(context, imageView, url, params, listener);
@@ -291,6 +293,7 @@ public class FrescoPainterLoader extends AbstractImageLoader {
 
     @Override
     public void loadFile(String localPath, ImageLoadParams params, final onCallBack listener) {
+        params.resolveAliases();
         if (localPath != null && !localPath.startsWith("http") && !localPath.startsWith("content://")) {
             localPath = "file://" + localPath;
         }
@@ -396,6 +399,7 @@ public class FrescoPainterLoader extends AbstractImageLoader {
         if (params == null) {
             return;
         }
+        params.resolveAliases();
 
         FrescoPainterPen pen;
         if (url.startsWith("http")) {
