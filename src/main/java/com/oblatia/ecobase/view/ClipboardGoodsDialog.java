@@ -28,7 +28,7 @@ import com.oblatia.ecobase.statistics.EcoStatisticsManager;
 import com.oblatia.ecobase.utils.ClipboardUtils;
 import com.oblatia.ecobase.utils.JSONUtils;
 import com.oblatia.ecobase.utils.SpannableUtil;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;

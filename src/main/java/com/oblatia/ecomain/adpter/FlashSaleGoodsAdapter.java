@@ -38,7 +38,7 @@ import com.oblatia.ecomain.manager.FlashSaleDataManager;
 import com.oblatia.ecomain.model.FlashSaleListDataModel;
 import com.oblatia.ecomain.model.FlashSaleValidCheckModel;
 import com.oblatia.framework.ui.utils.ToastUtils;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;

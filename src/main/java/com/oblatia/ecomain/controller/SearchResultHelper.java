@@ -16,7 +16,7 @@ import com.oblatia.ecomain.model.PriceItemDo;
 import com.oblatia.ecomain.model.SearchResultItemModel;
 import com.oblatia.ecomain.utils.EcoHtmlUtils;
 import com.oblatia.ecoui.brvah.BaseViewHolder;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;

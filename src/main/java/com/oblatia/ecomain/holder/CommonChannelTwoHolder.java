@@ -14,7 +14,7 @@ import com.oblatia.ecobase.view.HomeTagViewGroup;
 import com.oblatia.ecobase.widget.recycle.BaseRecyclerAdapter;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.ui.adapter.ChannelViewHolder;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.LogUtils;

@@ -33,7 +33,7 @@ import com.oblatia.ecomain.view.video.EcoStaggeredVideoView;
 import com.oblatia.ecomain.view.video.StaggeredVideoPlayManager;
 import com.oblatia.framework.common.App;
 import com.oblatia.framework.ui.video2.BaseVideoView;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.LogUtils;

@@ -23,7 +23,7 @@ import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecobase.view.SpecialConcertCountDownTimerView;
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.ui.listener.OnCallBackListener;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;

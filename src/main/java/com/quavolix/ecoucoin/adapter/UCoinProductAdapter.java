@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quavolix.ecoucoin.R;
 import com.quavolix.ecoucoin.model.UCoinProductModel;
 import com.oblatia.ecobase.adapter.EcoBaseAdapter;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;

@@ -21,7 +21,7 @@ import com.oblatia.ecobase.utils.EcoStringUtils;
 import com.oblatia.ecobase.utils.SpannableUtil;
 import com.oblatia.ecobase.widget.recycle.BaseRecyclerAdapter;
 import com.oblatia.ecobase.widget.recycle.BaseViewHolder;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.oblatia.app.common.util.PathUtil;
 import com.oblatia.app.common.util.StringUtil;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.framework.ui.webview.util.WebViewUrlUitl;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.taskold.ThreadUtil;

@@ -24,7 +24,7 @@ import com.oblatia.ecobase.utils.EcoImageLoaderUtils;
 import com.oblatia.ecobase.utils.TimeCountDownUtils;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecobase.view.dialog.EcoBaseDialog;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.LogUtils;
 

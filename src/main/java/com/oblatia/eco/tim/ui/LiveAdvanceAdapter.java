@@ -41,7 +41,7 @@ import com.oblatia.ecobase.widget.recycle.BaseViewHolder;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.statistics.GaController;
 import com.oblatia.framework.ui.utils.DensityUtil;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;

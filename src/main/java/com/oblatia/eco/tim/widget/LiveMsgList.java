@@ -55,7 +55,7 @@ import com.oblatia.ecobase.utils.TimeCountDownUtils;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecobase.view.TagViewGroup;
 import com.oblatia.framework.entry.QuavolixFramework;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.LogUtils;

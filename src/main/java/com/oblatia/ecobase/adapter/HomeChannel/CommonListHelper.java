@@ -36,7 +36,7 @@ import com.oblatia.ecobase.view.HomeTagViewGroup;
 import com.oblatia.ecobase.view.TagViewGroup;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.utils.DensityUtil;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;

@@ -16,7 +16,7 @@ import com.oblatia.ecobase.statistics.nodeevent.NodeEvent;
 import com.oblatia.ecobase.utils.EcoHtmlUtils;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecomain.R;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;

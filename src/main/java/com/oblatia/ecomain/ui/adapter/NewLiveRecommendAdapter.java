@@ -21,7 +21,7 @@ import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.model.ChannelItemLiveDetailModel;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.photo.GifUtil;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;

@@ -25,7 +25,7 @@ import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.model.SaveChannelItemListModel;
 import com.oblatia.ecomain.model.SaveChannelItemListModel.ItemShopListModel;
 import com.oblatia.framework.entry.QuavolixFramework;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.LogUtils;

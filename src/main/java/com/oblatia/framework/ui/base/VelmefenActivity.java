@@ -25,6 +25,10 @@ public class VelmefenActivity extends FrameworkActivity {
     protected TitleBarCommon titleBarCommon;
     /** Set to false (e.g. by a web page) to ignore the back key. */
     public boolean enableBackPress = true;
+    /** Set by screens that run their own enter and exit animations. */
+    protected boolean bUseCustomAnimation;
+    /** Set by screens that colour the status bar themselves. */
+    protected boolean mNoSetStatusColor;
     private ViewGroup parentView;
     private RelativeLayout baseLayout;
     private View interceptView;

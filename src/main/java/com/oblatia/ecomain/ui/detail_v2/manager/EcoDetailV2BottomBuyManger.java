@@ -28,7 +28,7 @@ import com.oblatia.ecomain.ui.detail_v2.helper.SubPriceHintView;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.ui.utils.ToastUtils;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.framework.ui.widgets.dialog.PhoneProgressDialog;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 import com.oblatia.notifications_permission.NotificationsUtil;

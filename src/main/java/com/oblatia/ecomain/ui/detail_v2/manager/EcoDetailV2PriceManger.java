@@ -26,7 +26,7 @@ import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.model.ShopDetailItemModel;
 import com.oblatia.ecomain.ui.detail_v2.EcoGoodsDetailFragment_V2;
 import com.oblatia.framework.entry.QuavolixFramework;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.LogUtils;

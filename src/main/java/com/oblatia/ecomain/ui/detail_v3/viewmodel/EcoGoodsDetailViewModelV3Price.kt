@@ -13,7 +13,7 @@ import com.oblatia.ecomain.R
 import com.oblatia.ecomain.model.ShopDetailItemModel
 import com.oblatia.ecomain.ui.detail_v3.helper.FastSaleHelper
 import com.oblatia.ecomain.ui.detail_v3.params.EcoGoodsDetailViewModelV3Params
-import com.oblatia.framework.ui.webview.EcoUtil
+import com.oblatia.framework.biz.ui.webview.EcoUtil
 
 class EcoGoodsDetailViewModelV3Price(
     params: EcoGoodsDetailViewModelV3Params

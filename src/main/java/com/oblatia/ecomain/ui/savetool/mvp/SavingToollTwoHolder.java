@@ -19,7 +19,7 @@ import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecobase.view.HomeTagViewGroup;
 import com.oblatia.ecomain.R;
 import com.oblatia.framework.entry.QuavolixFramework;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.LogUtils;

@@ -40,7 +40,7 @@ import com.oblatia.ecomain.ui.specialfalls.banner.SpecialDetailBannerHelper;
 import com.oblatia.ecomain.view.multibanner.MultiBanner;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.photo.GifUtil;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.LogUtils;

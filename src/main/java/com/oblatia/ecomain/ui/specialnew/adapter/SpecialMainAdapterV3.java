@@ -24,7 +24,7 @@ import com.oblatia.ecomain.holder.CommonChannelTwoHolder;
 import com.oblatia.ecomain.model.SpecialShopItemModel;
 import com.oblatia.ecomain.ui.specialnew.SpecialMainPresenterV3;
 import com.oblatia.ecomain.ui.specialnew.holder.MainSpecialTabCategoryTitleHolder;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
