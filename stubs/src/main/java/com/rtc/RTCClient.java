@@ -8,8 +8,9 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Stand-in for the RTC client SDK: no media server here, so no call connects. */
 /**
+ * Stand-in for the com.rtc socket client SDK (a native push socket library): no server connection here.
+ * <p>
  * The push socket client, without its native library or server: it keeps its settings and the
  * key-value store on the device, but never connects, so login and send fail and nothing arrives.
  */

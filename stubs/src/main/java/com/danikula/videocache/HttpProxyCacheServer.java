@@ -3,8 +3,9 @@ package com.danikula.videocache;
 import android.content.Context;
 import java.io.File;
 
-/** Stand-in for the videocache fork (danikula): no caching proxy; videos play from their own URLs. */
 /**
+ * Stand-in for the videocache fork (danikula): no caching proxy; videos play from their own URLs.
+ * <p>
  * The caching proxy, without a local server: a URL is played from where it is (k gives it back
  * unchanged), so nothing is cached, no cache listener is ever called and no URL has clients.
  */

@@ -1,7 +1,10 @@
 package com.danikula.videocache;
 
-/** Stand-in for the videocache fork (danikula): no caching proxy; videos play from their own URLs. */
-/** The clients of one URL on the proxy, with the play position they are told. */
+/**
+ * Stand-in for the videocache fork (danikula): no caching proxy; videos play from their own URLs.
+ * <p>
+ * The clients of one URL on the proxy, with the play position they are told.
+ */
 public class HttpProxyCacheServerClients {
     private long totalDuration;
     private boolean netOptEnabled;

@@ -2,8 +2,11 @@ package com.danikula.videocache;
 
 import android.util.Log;
 
-/** Stand-in for the videocache fork (danikula): no caching proxy; videos play from their own URLs. */
-/** The fork's logger: b is info, c is debug (written only when debug is on). */
+/**
+ * Stand-in for the videocache fork (danikula): no caching proxy; videos play from their own URLs.
+ * <p>
+ * The fork's logger: b is info, c is debug (written only when debug is on).
+ */
 public class LogUtils {
     private static final String TAG = "VideoCache";
     private static boolean debug;

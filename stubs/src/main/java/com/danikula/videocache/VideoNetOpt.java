@@ -1,7 +1,10 @@
 package com.danikula.videocache;
 
-/** Stand-in for the videocache fork (danikula): no caching proxy; videos play from their own URLs. */
-/** Switches of the fork's network optimisation; without the caching proxy both are off. */
+/**
+ * Stand-in for the videocache fork (danikula): no caching proxy; videos play from their own URLs.
+ * <p>
+ * Switches of the fork's network optimisation; without the caching proxy both are off.
+ */
 public class VideoNetOpt {
     /** Whether play progress is handed to the proxy's clients. */
     public static boolean b() {

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** Stand-in for the InMobi ads SDK: no ads for this device. */
-/** A native strand ad slot. No ads for this device: every load fails, so no strand view is shown. */
+/**
+ * Stand-in for the InMobi ads SDK: no ads for this device.
+ * <p>
+ * A native strand ad slot. No ads for this device: every load fails, so no strand view is shown.
+ */
 public class InMobiNativeStrand {
     private final Activity activity;
     private final NativeStrandAdListener listener;

@@ -1,7 +1,10 @@
 package com.taobao.newxp;
 
-/** Stand-in for the Alimama (taobao newxp/munion) ads SDK: no ads for this device. */
-/** One advertised item of a feed. */
+/**
+ * Stand-in for the Alimama (taobao newxp/munion) ads SDK: no ads for this device.
+ * <p>
+ * One advertised item of a feed.
+ */
 public class Promoter {
     public String promoter;
     public String title;

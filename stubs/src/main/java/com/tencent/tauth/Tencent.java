@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-/** Stand-in for the QQ open SDK (tauth): QQ is not installed here, so no one is signed in. */
-/** QQ is not installed here: nothing is published and nobody signs in. */
+/**
+ * Stand-in for the QQ open SDK (tauth): QQ is not installed here, so no one is signed in.
+ * <p>
+ * QQ is not installed here: nothing is published and nobody signs in.
+ */
 public class Tencent {
     /** Error code given when QQ cannot be reached. */
     public static final int ERROR_QQ_NOT_INSTALLED = -1;

@@ -3,8 +3,9 @@ package com.tool.crashtool;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the crashtool SDK: no crash server here. */
 /**
+ * Stand-in for the crashtool SDK: no crash server here.
+ * <p>
  * Catches uncaught exceptions: asks the filter whether to report one, hands it to each crash handler
  * added, then to the handler that was there before.
  */

@@ -4,8 +4,11 @@ import android.content.Context;
 import com.xuanwu.jiyansdk.utils.CompletionCallback;
 import com.xuanwu.jiyansdk.utils.JiYanException;
 
-/** Stand-in for the Xuanwu JiYan one-tap sign-in SDK: no carrier sign-in here. */
-/** Carrier one-tap sign-in: no carrier service here, so init and token requests fail. */
+/**
+ * Stand-in for the Xuanwu JiYan one-tap sign-in SDK: no carrier sign-in here.
+ * <p>
+ * Carrier one-tap sign-in: no carrier service here, so init and token requests fail.
+ */
 public class AuthHelper {
     /** Error code given when no carrier sign-in is available. */
     public static final String NO_CARRIER = "-1";

@@ -2,8 +2,11 @@ package tv.cjump.jni;
 
 import java.util.Locale;
 
-/** Stand-in for DanmakuFlameMaster's tv.cjump.jni.DeviceUtils. */
-/** What CPU the process really runs on, from the JVM's architecture name. */
+/**
+ * Stand-in for DanmakuFlameMaster's tv.cjump.jni.DeviceUtils.
+ * <p>
+ * What CPU the process really runs on, from the JVM's architecture name.
+ */
 public class DeviceUtils {
     private static String arch() {
         return String.valueOf(System.getProperty("os.arch")).toLowerCase(Locale.ROOT);

@@ -6,8 +6,11 @@ import android.webkit.WebView;
 import com.alibaba.alibcprotocol.base.AlibcTradeContext;
 import java.lang.ref.WeakReference;
 
-/** Stand-in for the Alibaba Baichuan trade SDK 5.x (alibc*): pages open in the app's own WebView; no Taobao login happens. */
-/** The SDK's web page: shows the URL it is started with in a WebView. */
+/**
+ * Stand-in for the Alibaba Baichuan trade SDK 5.x (alibc*): pages open in the app's own WebView; no Taobao login happens.
+ * <p>
+ * The SDK's web page: shows the URL it is started with in a WebView.
+ */
 public class AlibcWebViewActivity extends Activity {
     public static final String EXTRA_URL = "loadUrl";
 

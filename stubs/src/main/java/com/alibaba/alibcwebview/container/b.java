@@ -4,8 +4,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import com.alibaba.alibctriver.AlibcNavigateCenter;
 
-/** Stand-in for the Alibaba Baichuan trade SDK 5.x (alibc*): pages open in the app's own WebView; no Taobao login happens. */
-/** Obfuscated name of the SDK web page's WebViewClient. */
+/**
+ * Stand-in for the Alibaba Baichuan trade SDK 5.x (alibc*): pages open in the app's own WebView; no Taobao login happens.
+ * <p>
+ * Obfuscated name of the SDK web page's WebViewClient.
+ */
 public class b extends WebViewClient {
     public b(WebView webView) {
     }

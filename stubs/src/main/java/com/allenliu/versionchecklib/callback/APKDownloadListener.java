@@ -2,8 +2,9 @@ package com.allenliu.versionchecklib.callback;
 
 import java.io.File;
 
-/** Stand-in for the allenliu version checker: no update is offered here. */
 /**
+ * Stand-in for the allenliu version checker: no update is offered here.
+ * <p>
  * Download progress of the update. The checker calls the obfuscated a() failed, b(int) progress and
  * c(File) done; by default they hand on to the named methods, so callers may override either.
  */

@@ -2,8 +2,9 @@ package com.baidu.mobad.feeds;
 
 import android.view.View;
 
-/** Stand-in for the Baidu mobads SDK: no ads for this device. */
 /**
+ * Stand-in for the Baidu mobads SDK: no ads for this device.
+ * <p>
  * One native ad. None is ever delivered here (no ads for this device), so nothing creates one.
  * Obfuscated members: a() title, b() description, c() icon URL, d() image URL, a(View) records the
  * impression, b(View) handles a click.

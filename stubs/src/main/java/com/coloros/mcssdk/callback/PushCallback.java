@@ -3,8 +3,9 @@ package com.coloros.mcssdk.callback;
 import com.coloros.mcssdk.mode.SubscribeResult;
 import java.util.List;
 
-/** Stand-in for the OPPO (ColorOS) push SDK 2.x: no push service on this device, so no token and no messages. */
 /**
+ * Stand-in for the OPPO (ColorOS) push SDK 2.x: no push service on this device, so no token and no messages.
+ * <p>
  * Obfuscated callbacks: a(int, String) register, a(int) unregister, a/b/c/d/e/f/g/h/i(int, List) the
  * alias, tag and account results, b(int, String) push time, b(int, int) and a(int, int) the push and
  * notification status.

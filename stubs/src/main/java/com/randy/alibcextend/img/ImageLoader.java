@@ -9,8 +9,11 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Stand-in for the alibcextend helper of the Baichuan SDK: no Taobao login happens. */
-/** Loads a picture from a URL into an ImageView, scaled to the size asked for. */
+/**
+ * Stand-in for the alibcextend helper of the Baichuan SDK: no Taobao login happens.
+ * <p>
+ * Loads a picture from a URL into an ImageView, scaled to the size asked for.
+ */
 public class ImageLoader {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
 

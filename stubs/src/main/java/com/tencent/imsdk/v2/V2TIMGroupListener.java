@@ -3,8 +3,11 @@ package com.tencent.imsdk.v2;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in for the Tencent IM SDK (V2TIM): no IM connection here; calls fail with an error and no messages arrive. */
-/** Group events; with no IM server none is ever raised. */
+/**
+ * Stand-in for the Tencent IM SDK (V2TIM): no IM connection here; calls fail with an error and no messages arrive.
+ * <p>
+ * Group events; with no IM server none is ever raised.
+ */
 public abstract class V2TIMGroupListener {
     public void onMemberEnter(String groupID, List<V2TIMGroupMemberInfo> memberList) {
     }

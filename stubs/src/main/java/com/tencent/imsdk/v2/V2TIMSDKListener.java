@@ -1,7 +1,10 @@
 package com.tencent.imsdk.v2;
 
-/** Stand-in for the Tencent IM SDK (V2TIM): no IM connection here; calls fail with an error and no messages arrive. */
-/** Connection events; with no IM server none is ever raised. */
+/**
+ * Stand-in for the Tencent IM SDK (V2TIM): no IM connection here; calls fail with an error and no messages arrive.
+ * <p>
+ * Connection events; with no IM server none is ever raised.
+ */
 public abstract class V2TIMSDKListener {
     public void onConnecting() {
     }

@@ -1,7 +1,10 @@
 package com.tencent.imsdk.v2;
 
-/** Stand-in for the Tencent IM SDK (V2TIM): no IM connection here; calls fail with an error and no messages arrive. */
-/** Message events; with no IM server none is ever raised. */
+/**
+ * Stand-in for the Tencent IM SDK (V2TIM): no IM connection here; calls fail with an error and no messages arrive.
+ * <p>
+ * Message events; with no IM server none is ever raised.
+ */
 public abstract class V2TIMSimpleMsgListener {
     public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
     }

@@ -4,8 +4,9 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 
-/** Stand-in for Tencent mars xlog: writes through android.util.Log. */
 /**
+ * Stand-in for Tencent mars xlog: writes through android.util.Log.
+ * <p>
  * The xlog facade: each line goes to the log implementation that is set, or to logcat when none is.
  * The file appender is the implementation's business.
  */

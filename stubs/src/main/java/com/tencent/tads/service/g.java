@@ -2,8 +2,11 @@ package com.tencent.tads.service;
 
 import java.util.List;
 
-/** Stand-in for the Tencent tads ads SDK: no ads for this device. */
-/** Obfuscated holder of the ad intercept list. */
+/**
+ * Stand-in for the Tencent tads ads SDK: no ads for this device.
+ * <p>
+ * Obfuscated holder of the ad intercept list.
+ */
 public class g {
     private static final g INSTANCE = new g();
     private List interceptList;

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import java.lang.ref.WeakReference;
 
-/** Stand-in for the Tencent tads ads SDK: no ads for this device. */
-/** The app state the ads SDK looks at: the current activity and whether the app was switched. */
+/**
+ * Stand-in for the Tencent tads ads SDK: no ads for this device.
+ * <p>
+ * The app state the ads SDK looks at: the current activity and whether the app was switched.
+ */
 public class AppInfo {
     private static WeakReference<Activity> activity;
     private static Context appContext;

@@ -3,8 +3,11 @@ package com.tencent.tads.view;
 import android.app.Activity;
 import android.content.Context;
 
-/** Stand-in for the Tencent tads ads SDK: no ads for this device. */
-/** What the app does for the ads SDK: share panels, progress and the landing page's title bar. */
+/**
+ * Stand-in for the Tencent tads ads SDK: no ads for this device.
+ * <p>
+ * What the app does for the ads SDK: share panels, progress and the landing page's title bar.
+ */
 public interface AdServiceHandler {
     void showSharePanel(Activity activity, String title, String summary, String url, String imageUrl, boolean isFromLandingPage, AdServiceListener listener);
 

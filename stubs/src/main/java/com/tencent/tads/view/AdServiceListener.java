@@ -2,8 +2,11 @@ package com.tencent.tads.view;
 
 import org.json.JSONObject;
 
-/** Stand-in for the Tencent tads ads SDK: no ads for this device. */
-/** What the app tells the ads SDK back about a share it was asked for. */
+/**
+ * Stand-in for the Tencent tads ads SDK: no ads for this device.
+ * <p>
+ * What the app tells the ads SDK back about a share it was asked for.
+ */
 public interface AdServiceListener {
     enum ShareAction {
         shareClicked, fetchImgCancel

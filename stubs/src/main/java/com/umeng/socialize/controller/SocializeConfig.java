@@ -7,8 +7,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in for the Umeng social SDK 4.x: no platform client here, so nothing is shared and no one is signed in. */
-/** The handlers and follow targets set for the social service. */
+/**
+ * Stand-in for the Umeng social SDK 4.x: no platform client here, so nothing is shared and no one is signed in.
+ * <p>
+ * The handlers and follow targets set for the social service.
+ */
 public class SocializeConfig {
     static final SocializeConfig GLOBAL = new SocializeConfig();
     private final Map<Integer, UMSsoHandler> ssoHandlers = new HashMap<>();

@@ -9,8 +9,9 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.media.UMediaObject;
 
-/** Stand-in for the Umeng social SDK 4.x: no platform client here, so nothing is shared and no one is signed in. */
 /**
+ * Stand-in for the Umeng social SDK 4.x: no platform client here, so nothing is shared and no one is signed in.
+ * <p>
  * The social service of one descriptor. No platform client or sign-in service is here: shares,
  * sign-ins, profile reads and follows all fail; nothing is shared and nobody is signed in.
  */

@@ -1,7 +1,10 @@
 package com.umeng.socialize.media;
 
-/** Stand-in for the Umeng social SDK 4.x: no platform client here, so nothing is shared and no one is signed in. */
-/** Text, title, link and picture to share on one platform. */
+/**
+ * Stand-in for the Umeng social SDK 4.x: no platform client here, so nothing is shared and no one is signed in.
+ * <p>
+ * Text, title, link and picture to share on one platform.
+ */
 public abstract class BaseShareContent implements UMediaObject {
     private String shareContent;
     private String title;

@@ -3,8 +3,11 @@ package com.umeng.socialize.sso;
 import android.content.Intent;
 import com.umeng.socialize.controller.SocializeConfig;
 
-/** Stand-in for the Umeng social SDK 4.x: no platform client here, so nothing is shared and no one is signed in. */
-/** Sign-in through a platform's client; the clients are not here, so no sign-in page is started. */
+/**
+ * Stand-in for the Umeng social SDK 4.x: no platform client here, so nothing is shared and no one is signed in.
+ * <p>
+ * Sign-in through a platform's client; the clients are not here, so no sign-in page is started.
+ */
 public abstract class UMSsoHandler {
     private String targetUrl;
 

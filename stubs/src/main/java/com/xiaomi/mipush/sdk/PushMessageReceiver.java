@@ -4,8 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** Stand-in for the Xiaomi push SDK (MiPush): no push service on this device, so no token and no messages. */
 /**
+ * Stand-in for the Xiaomi push SDK (MiPush): no push service on this device, so no token and no messages.
+ * <p>
  * The receiver the push service would broadcast to. Obfuscated callbacks: a/b/c/d(MiPushMessage) are
  * notification clicked, pass-through, notification arrived and message; a/b(MiPushCommandMessage)
  * are register and command results. No push service broadcasts here.

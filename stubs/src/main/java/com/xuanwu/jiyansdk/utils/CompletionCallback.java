@@ -1,7 +1,10 @@
 package com.xuanwu.jiyansdk.utils;
 
-/** Stand-in for the Xuanwu JiYan one-tap sign-in SDK: no carrier sign-in here. */
-/** Obfuscated: a(result, error) is called once the operation is over. */
+/**
+ * Stand-in for the Xuanwu JiYan one-tap sign-in SDK: no carrier sign-in here.
+ * <p>
+ * Obfuscated: a(result, error) is called once the operation is over.
+ */
 public interface CompletionCallback {
     <T> void a(T result, JiYanException e);
 }

@@ -2,8 +2,11 @@ package com.xuanwu.jiyansdk.utils;
 
 import android.content.Context;
 
-/** Stand-in for the Xuanwu JiYan one-tap sign-in SDK: no carrier sign-in here. */
-/** The carrier of the SIM in use: none that the sign-in service knows, here. */
+/**
+ * Stand-in for the Xuanwu JiYan one-tap sign-in SDK: no carrier sign-in here.
+ * <p>
+ * The carrier of the SIM in use: none that the sign-in service knows, here.
+ */
 public class NetworkInfo {
     /** The current carrier. */
     public static OperatorType c() {

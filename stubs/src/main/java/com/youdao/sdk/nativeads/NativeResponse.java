@@ -4,8 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import com.youdao.sdk.video.NativeVideoAd;
 
-/** Stand-in for the Youdao ads SDK: no ads for this device. */
 /**
+ * Stand-in for the Youdao ads SDK: no ads for this device.
+ * <p>
  * One native ad. None is ever delivered here (no ads for this device), so nothing creates one.
  * Obfuscated members: i() title, k() text, d() main image URL, f() click URL, F() ad id, t() creative
  * id; w(), r(), z() whether it is a download, video or placeholder ad; c(View) records the

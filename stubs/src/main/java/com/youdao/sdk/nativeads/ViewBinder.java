@@ -3,8 +3,11 @@ package com.youdao.sdk.nativeads;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for the Youdao ads SDK: no ads for this device. */
-/** The layout of an ad view and the ids of its parts. */
+/**
+ * Stand-in for the Youdao ads SDK: no ads for this device.
+ * <p>
+ * The layout of an ad view and the ids of its parts.
+ */
 public class ViewBinder {
     public final int layoutId;
     public final int mainTitleId;

@@ -3,8 +3,11 @@ package com.youdao.sdk.other;
 import android.view.View;
 import com.youdao.sdk.nativeads.ViewBinder;
 
-/** Stand-in for the Youdao ads SDK: no ads for this device. */
-/** The parts of an ad view, found once by the binder's ids. */
+/**
+ * Stand-in for the Youdao ads SDK: no ads for this device.
+ * <p>
+ * The parts of an ad view, found once by the binder's ids.
+ */
 public class NativeViewHolder {
     public View mainView;
     public View mainTitleView;

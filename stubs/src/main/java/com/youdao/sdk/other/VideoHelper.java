@@ -4,8 +4,11 @@ import android.view.View;
 import com.youdao.sdk.video.NativeVideoAd;
 import java.util.Map;
 
-/** Stand-in for the Youdao ads SDK: no ads for this device. */
-/** Watches the videos of rendered ad views; no video plays here. */
+/**
+ * Stand-in for the Youdao ads SDK: no ads for this device.
+ * <p>
+ * Watches the videos of rendered ad views; no video plays here.
+ */
 public class VideoHelper {
     private final Map<View, NativeVideoAd> videoAds;
     private final VideoAdRendererListener listener;

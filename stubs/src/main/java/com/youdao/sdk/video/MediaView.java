@@ -4,8 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** Stand-in for the Youdao ads SDK: no ads for this device. */
-/** Where an ad's video would play; it keeps the ad it is given, no video is decoded. */
+/**
+ * Stand-in for the Youdao ads SDK: no ads for this device.
+ * <p>
+ * Where an ad's video would play; it keeps the ad it is given, no video is decoded.
+ */
 public class MediaView extends FrameLayout {
     private NativeVideoAd videoAd;
 

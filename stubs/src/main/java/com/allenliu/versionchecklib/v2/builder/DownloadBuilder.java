@@ -10,8 +10,9 @@ import com.allenliu.versionchecklib.v2.callback.CustomDownloadingDialogListener;
 import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
 import com.allenliu.versionchecklib.v2.callback.ForceUpdateListener;
 
-/** Stand-in for the allenliu version checker: no update is offered here. */
 /**
+ * Stand-in for the allenliu version checker: no update is offered here.
+ * <p>
  * One update: shows the app's own update dialog. Downloading and installing an APK is not done
  * here, so closing the dialog in any way counts as cancelled. Obfuscated setters: L download path,
  * Q force download, R force-update listener, J/I/G the custom dialogs, U/E the cancel and download

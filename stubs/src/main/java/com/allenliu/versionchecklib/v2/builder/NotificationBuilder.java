@@ -1,7 +1,10 @@
 package com.allenliu.versionchecklib.v2.builder;
 
-/** Stand-in for the allenliu version checker: no update is offered here. */
-/** The download notification; obfuscated i(int) sets its icon. */
+/**
+ * Stand-in for the allenliu version checker: no update is offered here.
+ * <p>
+ * The download notification; obfuscated i(int) sets its icon.
+ */
 public class NotificationBuilder {
     private int icon;
 

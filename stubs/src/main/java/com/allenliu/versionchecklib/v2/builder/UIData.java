@@ -1,7 +1,10 @@
 package com.allenliu.versionchecklib.v2.builder;
 
-/** Stand-in for the allenliu version checker: no update is offered here. */
-/** Title, content and download URL of an update. Obfuscated: h/d title, f/b content, g download URL. */
+/**
+ * Stand-in for the allenliu version checker: no update is offered here.
+ * <p>
+ * Title, content and download URL of an update. Obfuscated: h/d title, f/b content, g download URL.
+ */
 public class UIData {
     private String title;
     private String content;

@@ -4,8 +4,11 @@ import android.app.Activity;
 import com.bytedance.sdk.open.aweme.share.Share;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 
-/** Stand-in for the Douyin open SDK: Douyin is not installed here, so nothing is shared. */
-/** Douyin is not installed here: mixed shares are not supported and no share is sent. */
+/**
+ * Stand-in for the Douyin open SDK: Douyin is not installed here, so nothing is shared.
+ * <p>
+ * Douyin is not installed here: mixed shares are not supported and no share is sent.
+ */
 public class DouYinOpenApiFactory {
     private static DouYinOpenConfig config;
 

@@ -6,8 +6,11 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/** Stand-in for the alibcextend helper of the Baichuan SDK: no Taobao login happens. */
-/** An ImageView clipped to a circle. */
+/**
+ * Stand-in for the alibcextend helper of the Baichuan SDK: no Taobao login happens.
+ * <p>
+ * An ImageView clipped to a circle.
+ */
 public class CircleImageView extends ImageView {
     private final Path clip = new Path();
 

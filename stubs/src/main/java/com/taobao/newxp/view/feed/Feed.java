@@ -8,8 +8,11 @@ import com.taobao.newxp.Promoter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Alimama (taobao newxp/munion) ads SDK: no ads for this device. */
-/** The ads of one slot. None is ever made here, as no slot gets ads. */
+/**
+ * Stand-in for the Alimama (taobao newxp/munion) ads SDK: no ads for this device.
+ * <p>
+ * The ads of one slot. None is ever made here, as no slot gets ads.
+ */
 public class Feed {
     private final List<Promoter> promoters = new ArrayList<>();
     private final List<Promoter> extraPromoters = new ArrayList<>();

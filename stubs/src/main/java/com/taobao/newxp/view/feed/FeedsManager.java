@@ -4,8 +4,11 @@ import android.content.Context;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Stand-in for the Alimama (taobao newxp/munion) ads SDK: no ads for this device. */
-/** Fetches the feeds of ad slots; no slot gets ads here, so every fetch fails and no feed is made. */
+/**
+ * Stand-in for the Alimama (taobao newxp/munion) ads SDK: no ads for this device.
+ * <p>
+ * Fetches the feeds of ad slots; no slot gets ads here, so every fetch fails and no feed is made.
+ */
 public class FeedsManager {
     /** onComplete status: the slot's data could not be fetched. */
     public static final int STATUS_FAILED = 0;
