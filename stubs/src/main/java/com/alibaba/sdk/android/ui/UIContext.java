@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
 
 /** Stand-in for the Alibaba TAE SDK (AlibabaSDK 1.x): pages open in the app's own WebView; no Taobao login happens. */
 public class UIContext {
-    /** Set when the SDK is started with an application context; never set here, as no SDK starts. */
+    /** The application context, set when the trade SDK is started. */
     public static Context appContext;
     public static final TaskExecutor executorService = new TaskExecutor();
 
