@@ -35,10 +35,10 @@ public abstract class YpBaseQuickAdapter<T, K extends BaseViewHolder> extends Ba
     }
 
     /**
-     * This is left empty, so a subclass that does not override Q binds nothing.
+     * This is left empty, so a subclass that does not override convert binds nothing.
      */
     @Override
-    public void Q(BaseViewHolder helper, T item) {
+    public void convert(BaseViewHolder helper, T item) {
     }
 
     public LayoutInflater getLayoutInflate(Context context) {

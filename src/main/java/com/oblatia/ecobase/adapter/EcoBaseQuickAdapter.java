@@ -57,14 +57,14 @@ public abstract class EcoBaseQuickAdapter<T, K extends BaseViewHolder> extends B
 
     public void clearData() {
         // Refreshes the whole list with notifyDataSetChanged, not per item.
-        d0().clear();
+        getData().clear();
         notifyDataSetChanged();
     }
 
     public void setContext(Context context) {
-        // A null context is ignored, so B keeps its previous value.
+        // A null context is ignored, so mContext keeps its previous value.
         if (context != null) {
-            B = context;
+            mContext = context;
         }
     }
 
@@ -73,10 +73,10 @@ public abstract class EcoBaseQuickAdapter<T, K extends BaseViewHolder> extends B
     }
 
     /**
-     * Returns B, which can differ from the context given to view holders.
+     * Returns mContext, which can differ from the context given to view holders.
      */
     protected Context getContext() {
-        return B;
+        return mContext;
     }
 
     public EcoBaseFragment getFragment() {

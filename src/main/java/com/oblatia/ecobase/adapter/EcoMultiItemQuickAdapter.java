@@ -32,14 +32,14 @@ public abstract class EcoMultiItemQuickAdapter<T extends MultiItemEntity, K exte
 
     public void clearData() {
         // Refreshes the whole list at once, not per item.
-        d0().clear();
+        getData().clear();
         notifyDataSetChanged();
     }
 
     public void setContext(Context context) {
-        // A null context is ignored, so B keeps its previous value.
+        // A null context is ignored, so mContext keeps its previous value.
         if (context != null) {
-            B = context;
+            mContext = context;
         }
     }
 
@@ -53,7 +53,7 @@ public abstract class EcoMultiItemQuickAdapter<T extends MultiItemEntity, K exte
     }
 
     protected Context getContext() {
-        return B;
+        return mContext;
     }
 
     public EcoBaseFragment getFragment() {
@@ -73,18 +73,18 @@ public abstract class EcoMultiItemQuickAdapter<T extends MultiItemEntity, K exte
     }
 
     /**
-     * E is never left null: a null argument becomes a new empty list. A non-null list is kept as
+     * mData is never left null: a null argument becomes a new empty list. A non-null list is kept as
      * is, not copied, so later changes by the caller show through.
      */
     public void replaceData(@Nullable List<T> data) {
         // 入参判空
-        E = data == null ? new ArrayList<>() : data;
-        if (f != null) {
-            u1(false);
+        mData = data == null ? new ArrayList<>() : data;
+        if (mRequestLoadMoreListener != null) {
+            setEnableLoadMore(false);
         }
 
         // Reset before the full refresh, which redraws every row.
-        r = -1;
+        mLastPosition = -1;
         notifyDataSetChanged();
     }
 }

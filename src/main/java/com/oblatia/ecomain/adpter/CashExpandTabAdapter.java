@@ -112,7 +112,7 @@ public class CashExpandTabAdapter extends EcoBaseQuickAdapter<SpecialExpandsTabM
         if (datas != null && datas.size() > 0) {
             this.items.clear();
             items.addAll(datas);
-            H1(datas);
+            setNewData(datas);
         }
     }
 

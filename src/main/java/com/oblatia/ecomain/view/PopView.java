@@ -165,7 +165,7 @@ public class PopView extends PopupWindow {
 			recyclerView.setAdapter(adapter);
 			return;
 		}
-		adapter.H1(items);
+		adapter.setNewData(items);
 	}
 
 	public void setOnFilterListener(OnFilterListener listener) {

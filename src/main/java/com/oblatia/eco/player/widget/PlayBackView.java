@@ -152,7 +152,7 @@ public class PlayBackView extends FrameLayout {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 try {
                     // Type-2 rows send operate "3" and only get selected; other rows send operate
                     // "4" and also open their redirect_url. Position is sent one-based.
@@ -258,7 +258,7 @@ public class PlayBackView extends FrameLayout {
         }
 
         @Override
-        public void Q(BaseViewHolder helper, RecordLiveDo.RecordLiveItem item) {
+        public void convert(BaseViewHolder helper, RecordLiveDo.RecordLiveItem item) {
             switch (helper.getItemViewType()) {
                 case 1:
                     // Both explain texts are shared by all rows, so they always show the latest

@@ -89,8 +89,8 @@ public class SkuSpecAdapter extends EcoMultiItemQuickAdapter<ProductAttrModel, B
         super(null);
         B = context;
         paddingPx = (int) context.getResources().getDimension(R.dimen.dp_value_12);
-        a2(0, R.layout.item_sku_spec);
-        a2(1, R.layout.item_sku_count);
+        addItemType(0, R.layout.item_sku_spec);
+        addItemType(1, R.layout.item_sku_count);
     }
 
     /**
@@ -101,7 +101,7 @@ public class SkuSpecAdapter extends EcoMultiItemQuickAdapter<ProductAttrModel, B
     public void setSkus(List<ProductSkuModel> skus, int busyStock) {
         seekTool = new SkuSeekTool();
         this.busyStock = busyStock;
-        seekTool.setSkuData(skus, d0(), busyStock);
+        seekTool.setSkuData(skus, getData(), busyStock);
         this.attrInfoMap = seekTool.traverseSkuAttrs(null,busyStock);
         setTallyStock(seekTool.getTotalStock());
         if (getListener() != null) {
@@ -113,7 +113,7 @@ public class SkuSpecAdapter extends EcoMultiItemQuickAdapter<ProductAttrModel, B
      * Type 1 renders the quantity row; any other type renders an attribute row.
      */
     @Override
-    public void Q(final BaseViewHolder holder, final ProductAttrModel model) {
+    public void convert(final BaseViewHolder holder, final ProductAttrModel model) {
         if (model.getItemType() == 1) {
             convertTallyItem(holder, model);
         } else {
@@ -125,9 +125,9 @@ public class SkuSpecAdapter extends EcoMultiItemQuickAdapter<ProductAttrModel, B
      * 处理属性列表项
      */
     private void convertAttrItem(BaseViewHolder helper, final ProductAttrModel model) {
-        TextView textView = (TextView) helper.o(R.id.tv_attr_name);
+        TextView textView = (TextView) helper.getView(R.id.tv_attr_name);
         textView.setText(EcoStringUtils.orEmptyString(model.name));
-        AttrFlowLayout flowLayout = (AttrFlowLayout) helper.o(R.id.sku_attr_flow_layout);
+        AttrFlowLayout flowLayout = (AttrFlowLayout) helper.getView(R.id.sku_attr_flow_layout);
         flowLayout.setPaddingHorizontal(paddingPx);
         flowLayout.setPaddingVertical(paddingPx);
         bindAttrFlow(helper, flowLayout, model);
@@ -137,7 +137,7 @@ public class SkuSpecAdapter extends EcoMultiItemQuickAdapter<ProductAttrModel, B
      * 设置数量框
      */
     private void convertTallyItem(BaseViewHolder helper, final ProductAttrModel model) {
-        TallyView tallyView = (TallyView) helper.o(R.id.tally_view);
+        TallyView tallyView = (TallyView) helper.getView(R.id.tally_view);
         // 数量change回调
         tallyView.setOnValueChangeListene(new TallyView.OnValueChangeListener() {
             @Override
@@ -226,7 +226,7 @@ public class SkuSpecAdapter extends EcoMultiItemQuickAdapter<ProductAttrModel, B
      * 当点击属性时候回调，刷新数据
      */
     private void onAttrSelected(int position) {
-        List<ProductAttrModel> attrModels = d0();
+        List<ProductAttrModel> attrModels = getData();
         // 通知外面
         StringBuffer stringBuffer = new StringBuffer();
         // 已经选择的属性

@@ -137,7 +137,7 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
         stockModel.maxsStock = Integer.MAX_VALUE;
         stockModel.setItemType(1);
         attrList.add(stockModel);
-        skuAdapter.H1(attrList);
+        skuAdapter.setNewData(attrList);
         skuAdapter.A2(skuList, skuIndex);
     }
 

@@ -71,7 +71,7 @@ public class YouPinOrderCouponDialog extends EcoBaseBottomDialog implements View
             mAdapter.setListener(mListener);
             mCouponList.setAdapter(mAdapter);
         } else {
-            adapter.H1(mCouponDialogModels);
+            adapter.setNewData(mCouponDialogModels);
         }
     }
 

@@ -109,7 +109,7 @@ public class FastSaleDetailFragment extends
                     // Shop windows are merged before the list reaches the adapter, so positions
                     // count the page as the adapter will hold it.
                     addMarketToItemList(goods, pageIndex);
-                    mAdapter.H1(goods);
+                    mAdapter.setNewData(goods);
                 } else {
                     Log.i(TAG, "showFastSaleItemData: load addMarketToItemList----");
                     addMarketToItemList(goods, pageIndex);

@@ -191,7 +191,7 @@ class EcoOrderDetailFragment : EcoBaseFragment() {
             if (it != null) {
                 ViewUtil.setVisible(ll_recommend_content, true)
                 tvRecTopTitle?.setText(it.top_tip)
-                footRecomAdapter?.H1(it.list)
+                footRecomAdapter?.setNewData(it.list)
             } else {
                 ViewUtil.setVisible(ll_recommend_content, false)
                 footRecomAdapter?.clearData();
@@ -256,7 +256,7 @@ class EcoOrderDetailFragment : EcoBaseFragment() {
                 if(isRefresh){
                     itemData.clear()
                     itemData.add(buildFullEmpty())
-                    orderDetailAdapter.H1(itemData)
+                    orderDetailAdapter.setNewData(itemData)
                     mWrapAdapter?.notifyDataSetChanged()
                     addRecomView()
 
@@ -273,7 +273,7 @@ class EcoOrderDetailFragment : EcoBaseFragment() {
                    if (list != null && (list.size != 0 ||hasMore)) {
                        itemData.clear()
                        itemData.addAll(it.list)
-                       orderDetailAdapter.H1(itemData)
+                       orderDetailAdapter.setNewData(itemData)
                        // Recommendations load only once the last page has been reached.
                        if(!hasMore){
                            addRecomView()
@@ -282,7 +282,7 @@ class EcoOrderDetailFragment : EcoBaseFragment() {
                    } else {
                        itemData.clear()
                        itemData.add(buildFullEmpty())
-                       orderDetailAdapter.H1(itemData)
+                       orderDetailAdapter.setNewData(itemData)
                        addRecomView()
 
 
@@ -293,7 +293,7 @@ class EcoOrderDetailFragment : EcoBaseFragment() {
                 }else{
                     it.list?.let {
                         if ( it.size > 0) {
-                            orderDetailAdapter.z(it)
+                            orderDetailAdapter.addData(it)
                         }
 
                     }

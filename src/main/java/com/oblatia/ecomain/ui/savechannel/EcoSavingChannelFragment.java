@@ -363,9 +363,9 @@ public class EcoSavingChannelFragment extends EcoBaseFragment implements ISaving
                     // A refresh always restarts paging from page 1 and replaces the list instead
                     // of appending.
                     pageIndex = 1;
-                    savingChannelAdapter.H1(result.list);
+                    savingChannelAdapter.setNewData(result.list);
                 } else {
-                    savingChannelAdapter.z(result.list);
+                    savingChannelAdapter.addData(result.list);
                 }
             } catch (Exception e) {
                 LogUtils.error("Exception", e);

@@ -159,7 +159,7 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
 
     private void initFooterView(View view) {
         mFooterView = EcoListviewFooterHelper.createFooterView(getActivity().getLayoutInflater(), R.layout.listfooter_more_today_sale_special_concert);
-        mDataAdapter.A(mFooterView);
+        mDataAdapter.addFooterView(mFooterView);
         // The footer starts hidden; updateFooter shows it after the first result.
         mFooterView.setVisibility(View.GONE);
     }
@@ -396,7 +396,7 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
             EcoListviewFooterHelper.setFooterState(mFooterView, EcoListviewFooterHelper.ListViewFooterState.COMPLETE, getResources().getString(R.string.load_fail));
             ToastUtils.showToast(getApplicationContext(), getResources().getString(R.string.network_error_no_network));
         } else {
-            mDataAdapter.u1(false);
+            mDataAdapter.setEnableLoadMore(false);
             // The next page comes from the last page the server returned, not the last one
             // requested. If data.page was 3, page 4 is requested. mCurrentPage changes only when a
             // response has items.
@@ -427,11 +427,11 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
             // When there are no more pages the footer is set to GONE, but its text is still set to
             // bottomStr. If bottomStr is null or empty, special_nomore_tips is used instead.
             if (!mHasMore) {
-                mDataAdapter.U0(true);
+                mDataAdapter.loadMoreEnd(true);
                 mFooterView.setVisibility(View.GONE);
                 EcoListviewFooterHelper.setFooterState(mFooterView, EcoListviewFooterHelper.ListViewFooterState.COMPLETE, StringUtils.isNull(bottomStr) ? getResources().getString(R.string.special_nomore_tips) : bottomStr);
             } else {
-                mDataAdapter.S0();
+                mDataAdapter.loadMoreComplete();
                 mFooterView.setVisibility(View.VISIBLE);
                 EcoListviewFooterHelper.setFooterState(mFooterView, EcoListviewFooterHelper.ListViewFooterState.LOADING, getResources().getString(R.string.eco_load_more));
             }
@@ -541,23 +541,23 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
             mHasMore = data.has_more;
 
             if (mHasMore) {
-                mDataAdapter.u1(true);
+                mDataAdapter.setEnableLoadMore(true);
             } else {
-                mDataAdapter.u1(false);
+                mDataAdapter.setEnableLoadMore(false);
             }
             // The choice between appending and replacing depends on the page that was requested,
             // not on data.page.
             if (requestParams.page > FIRST_PAGE) {
-                mDataAdapter.z(data.list);
-                mDataAdapter.S0();
+                mDataAdapter.addData(data.list);
+                mDataAdapter.loadMoreComplete();
             } else {
-                mDataAdapter.H1(data.list);
+                mDataAdapter.setNewData(data.list);
                 // The list is known to be non-empty here, so item 0 exists.
                 handFirstVideo(data.list.get(0));
             }
         } else {
             mHasMore = false;
-            mDataAdapter.u1(false);
+            mDataAdapter.setEnableLoadMore(false);
         }
         // The footer is always updated as if the network were available.
         updateFooter(true);

@@ -26,7 +26,7 @@ class DislikeStyleCustomCardHelper(activity: DislikeActivity) : DislikeStyleHelp
         // A tap submits only the tapped label, posts a DislikeEvent with it, then closes the
         // activity; there is no multi-select here.
         adapter?.M1 { adapter, view, position ->
-            val item = adapter.d0().get(position) as NewsCloseFeedBackModel
+            val item = adapter.getData().get(position) as NewsCloseFeedBackModel
             val selectedItems = mutableListOf(item)
             submitDislike(selectedItems)
 

@@ -306,7 +306,7 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
         SettingConfigDo settingConfig = settingController.getSettingConfig();
         if (settingConfig != null && settingConfig.setting != null) {
             settingController.hideLastItemLine(settingConfig.setting);
-            configAdapter.H1(settingConfig.setting);
+            configAdapter.setNewData(settingConfig.setting);
             if (settingConfig.setting.size() == 0) {
                 configRecycler.setVisibility(View.GONE);
             } else {

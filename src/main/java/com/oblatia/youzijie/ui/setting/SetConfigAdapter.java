@@ -29,7 +29,7 @@ public class SetConfigAdapter extends EcoMultiItemQuickAdapter<SettingConfigItem
         // Starts with no data; items are supplied later.
         super(null);
         this.context = context;
-        a2(ITEM_TYPE_CONFIG, R.layout.item_set_config);
+        addItemType(ITEM_TYPE_CONFIG, R.layout.item_set_config);
     }
 
     @Override
@@ -42,8 +42,8 @@ public class SetConfigAdapter extends EcoMultiItemQuickAdapter<SettingConfigItem
      * currently shows.
      */
     private void bindConfigItem(BaseViewHolder helper, final SettingConfigItemDo item) {
-        TextView titleText = (TextView) helper.o(R.id.tv_title);
-        View line = helper.o(R.id.line);
+        TextView titleText = (TextView) helper.getView(R.id.tv_title);
+        View line = helper.getView(R.id.line);
         // Divider visibility follows item.hasLine for each row.
         if (item.hasLine) {
             line.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class SetConfigAdapter extends EcoMultiItemQuickAdapter<SettingConfigItem
     }
 
     @Override
-    public void Q(BaseViewHolder helper, SettingConfigItemDo item) {
+    public void convert(BaseViewHolder helper, SettingConfigItemDo item) {
         // Only ITEM_TYPE_CONFIG rows are bound. Any other view type is left unbound.
         switch (helper.getItemViewType()) {
             case ITEM_TYPE_CONFIG:

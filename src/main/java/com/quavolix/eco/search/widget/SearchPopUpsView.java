@@ -276,7 +276,7 @@ public class SearchPopUpsView extends RelativeLayout {
 			// handed over.
 			adapter.setFragment2(fragment);
 			adapter.setPositionSource(positionSource);
-			adapter.z(data);
+			adapter.addData(data);
 		}
 	}
 

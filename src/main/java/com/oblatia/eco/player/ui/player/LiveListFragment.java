@@ -160,7 +160,7 @@ public class LiveListFragment extends BaseLiveFragment implements ILiveList, OnV
         mRecyclerView = (PageRecyclerView) view.findViewById(R.id.recycle_live_list);
         playAdapter = new LiveListAdapter(getActivity());
         playAdapter.setFragment2(this);
-        playAdapter.I(mRecyclerView);
+        playAdapter.bindToRecyclerView(mRecyclerView);
 
         mLayoutManager = new ViewPagerLayoutManager(getActivity(), LinearLayoutManager.VERTICAL);
         playAdapter.setPagerLayoutManager(mLayoutManager);
@@ -182,7 +182,7 @@ public class LiveListFragment extends BaseLiveFragment implements ILiveList, OnV
             liveItem.play_url = play_url;
             List<LivePageDo> list = new ArrayList<>();
             list.add(liveItem);
-            playAdapter.n1(list);
+            playAdapter.replaceData(list);
         }
     }
 

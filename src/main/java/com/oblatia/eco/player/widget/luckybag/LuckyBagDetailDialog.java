@@ -114,7 +114,7 @@ public class LuckyBagDetailDialog extends EcoBaseDialog implements View.OnClickL
             ViewUtil.v(conditionLayout, false);
         }
         joinButton.setText(detailModel.button_str);
-        prizeAdapter.H1(detailModel.award_list);
+        prizeAdapter.setNewData(detailModel.award_list);
         // The rule URL is read again on every bind. The click listener is replaced each time and
         // uses the URL read here.
         String ruleUrl = EcoSPHepler.z().l("fudai_rule_redirect_url", "");

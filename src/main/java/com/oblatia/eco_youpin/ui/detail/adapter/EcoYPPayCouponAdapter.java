@@ -58,11 +58,11 @@ public class EcoYPPayCouponAdapter extends EcoBaseQuickAdapter<PaySuccessCouponI
 
         if (count == 0) {
             helper.setText(R.id.tv_coupon_date, "今日到期");
-            helper.T(R.id.tv_coupon_date, SkinManager.getInstance().getColor(R.color.yp_pay_success_price));
+            helper.setTextColor(R.id.tv_coupon_date, SkinManager.getInstance().getColor(R.color.yp_pay_success_price));
 
         } else {
             helper.setText(R.id.tv_coupon_date, "还有" + count + "天到期");
-            helper.T(R.id.tv_coupon_date, SkinManager.getInstance().getColor(R.color.yp_pay_success_price));
+            helper.setTextColor(R.id.tv_coupon_date, SkinManager.getInstance().getColor(R.color.yp_pay_success_price));
         }
     }
 
@@ -83,9 +83,9 @@ public class EcoYPPayCouponAdapter extends EcoBaseQuickAdapter<PaySuccessCouponI
         // gets the _1 artwork.
         int size = getData().size();
         if (size == 1) {
-            helper.A(R.id.iv_container, R.drawable.yytc_img_youhuiquan_1);
+            helper.setImageResource(R.id.iv_container, R.drawable.yytc_img_youhuiquan_1);
         } else {
-            helper.A(R.id.iv_container, R.drawable.yytc_img_youhuiquan);
+            helper.setImageResource(R.id.iv_container, R.drawable.yytc_img_youhuiquan);
         }
     }
 }

@@ -38,7 +38,7 @@ public class YouPinDetailSafeguardDialog extends EcoBaseBottomDialog implements 
         //数据处理
         DetailSafeDialogAdapter safeDialogAdapter = new DetailSafeDialogAdapter(R.layout.item_saft_guide_dialog);
         rcyServe.setAdapter(safeDialogAdapter);
-        safeDialogAdapter.H1(promiseDTOList);
+        safeDialogAdapter.setNewData(promiseDTOList);
         // The dialog is the adapter's click listener, so a click routed through the adapter
         // dismisses it.
         safeDialogAdapter.setOnClickListener(this);

@@ -183,7 +183,7 @@ public class EcoYouPinDetailPicFragment extends EcoYouPinBaseFragment {
         updateShopWindow();
         updateDetailVideo();
         if (detailPicAdapter != null) {
-            detailPicAdapter.H1(details_images);
+            detailPicAdapter.setNewData(details_images);
         }
     }
 
@@ -265,13 +265,13 @@ public class EcoYouPinDetailPicFragment extends EcoYouPinBaseFragment {
         updateDetailVideo();
         if (detailPicAdapter != null) {
             LogUtils.m("YouPinDetail", "刷新数据了--->" + details_images.size());
-            detailPicAdapter.H1(details_images);
+            detailPicAdapter.setNewData(details_images);
         }
     }
 
     public void reloadData() {
         if (detailPicAdapter != null) {
-            detailPicAdapter.H1(details_images);
+            detailPicAdapter.setNewData(details_images);
         }
     }
 

@@ -70,7 +70,7 @@ public class EcoYouPinDetailQuestionFragment extends EcoYouPinBaseFragment {
         // size() fails on null.
         if (detailPicAdapter != null) {
             LogUtils.m("YouPinDetail", "刷新数据了--->" + questionModelList.size());
-            detailPicAdapter.H1(questionModelList);
+            detailPicAdapter.setNewData(questionModelList);
         }
     }
 
@@ -82,13 +82,13 @@ public class EcoYouPinDetailQuestionFragment extends EcoYouPinBaseFragment {
         LogUtils.m("收到数据了--->", questionModelList.size() + questionModelList.get(0).getQuestion());
         if (detailPicAdapter != null) {
             LogUtils.m("YouPinDetail", "刷新数据了--->" + questionModelList.size());
-            detailPicAdapter.H1(questionModelList);
+            detailPicAdapter.setNewData(questionModelList);
         }
     }
 
     public void reloadData() {
         if (detailPicAdapter != null) {
-            detailPicAdapter.H1(questionModelList);
+            detailPicAdapter.setNewData(questionModelList);
         }
     }
 

@@ -62,7 +62,7 @@ public class EcoYouPinDetailReportFragment extends EcoYouPinBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (detailPicAdapter != null) {
-            detailPicAdapter.H1(details_images);
+            detailPicAdapter.setNewData(details_images);
         }
     }
 
@@ -74,13 +74,13 @@ public class EcoYouPinDetailReportFragment extends EcoYouPinBaseFragment {
         this.details_images = details_images;
         if (detailPicAdapter != null) {
             LogUtils.m("YouPinDetail", "刷新数据了--->" + details_images.size());
-            detailPicAdapter.H1(this.details_images);
+            detailPicAdapter.setNewData(this.details_images);
         }
     }
 
     public void reloadData() {
         if (detailPicAdapter != null) {
-            detailPicAdapter.H1(details_images);
+            detailPicAdapter.setNewData(details_images);
         }
     }
 

@@ -97,7 +97,7 @@ public class EcoYPDetailEvaluateModelManager {
         ViewUtil.setViewVisible(reviewRoot, true);
         ViewUtil.setViewVisible(reviewLine, true);
         ViewUtil.setViewVisible(reviewTopLine, true);
-        evaluateAdapter.H1(reviews.getList());
+        evaluateAdapter.setNewData(reviews.getList());
         commentRate.setText(reviews.getRate());
         evaluateCount.setText(reviews.getCount_str());
         commentRateText.setText(reviews.getGood_rate_str());
@@ -106,7 +106,7 @@ public class EcoYPDetailEvaluateModelManager {
         reviewRoot.setOnClickListener(it -> {
             openReviewList(reviews, it);
         });
-        evaluateAdapter.M1((adapter, view, position) -> {
+        evaluateAdapter.setOnItemClickListener((adapter, view, position) -> {
             onReviewItemClick(reviews, adapter, view, position);
         });
     }

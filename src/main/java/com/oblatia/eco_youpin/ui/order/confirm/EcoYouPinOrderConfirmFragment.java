@@ -305,7 +305,7 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
                     payChannelModel.is_check = false;
                 }
                 payWayList.get(position).is_check = true;
-                payWayAdapter.H1(payWayList);
+                payWayAdapter.setNewData(payWayList);
             }
         });
         mPresenter.fetchPayConfig();
@@ -580,7 +580,7 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
             payWayList.get(0).is_check = true;
             payWay = payWayList.get(0).pay_channel;
         }
-        payWayAdapter.H1(payWayList);
+        payWayAdapter.setNewData(payWayList);
     }
 
     @Override

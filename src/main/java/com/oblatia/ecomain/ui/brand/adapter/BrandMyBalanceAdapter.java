@@ -78,7 +78,7 @@ public class BrandMyBalanceAdapter extends EcoMultiItemQuickAdapter<BrandMyRebat
         //推广位铺满全屏
         GridLayoutManager.LayoutParams layoutParams = new GridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         holder.itemView.setLayoutParams(layoutParams);
-        EcoSpecialView eco_special_view = holder.e(R.id.eco_special_view);
+        EcoSpecialView eco_special_view = holder.getView(R.id.eco_special_view);
         if (eco_special_view != null) {
             // "minerebate" is the fixed statistics page name for this slot, independent of the
             // adapter's pageName field.
@@ -149,22 +149,22 @@ public class BrandMyBalanceAdapter extends EcoMultiItemQuickAdapter<BrandMyRebat
             LogUtils.error("Exception", e);
         }
 
-        helper.a(R.id.tv_good_title, item.item_name)
-                .a(R.id.tv_order_time, "下单时间:" + datetime)
-                .a(R.id.tv_order_no, "订单编号:" + item.order_no)
-                .b(R.id.tv_copy_order_no)
-                .a(R.id.tv_rebate_money, "返利：" + item.rebate_money)
-                .a(R.id.tv_order_status, item.order_status_desc)
-                .g(R.id.tv_order_status, ContextCompat.getColor(mContext, item.order_status == 3 ? R.color.black_m : R.color.color_FF4D88));
+        helper.setText(R.id.tv_good_title, item.item_name)
+                .setText(R.id.tv_order_time, "下单时间:" + datetime)
+                .setText(R.id.tv_order_no, "订单编号:" + item.order_no)
+                .addOnClickListener(R.id.tv_copy_order_no)
+                .setText(R.id.tv_rebate_money, "返利：" + item.rebate_money)
+                .setText(R.id.tv_order_status, item.order_status_desc)
+                .setTextColor(R.id.tv_order_status, ContextCompat.getColor(mContext, item.order_status == 3 ? R.color.black_m : R.color.color_FF4D88));
         if (item.order_status == 3) {
-            helper.b(R.id.view_line, false);
-            helper.b(R.id.rl_rebate_money, false);
+            helper.setGone(R.id.view_line, false);
+            helper.setGone(R.id.rl_rebate_money, false);
         } else {
-            helper.b(R.id.view_line, true);
-            helper.b(R.id.rl_rebate_money, true);
+            helper.setGone(R.id.view_line, true);
+            helper.setGone(R.id.rl_rebate_money, true);
         }
 
-        LoaderImageView liv_goods = helper.e(R.id.good_pic);
+        LoaderImageView liv_goods = helper.getView(R.id.good_pic);
         // A blank URL skips the load, so a recycled view may still show the previous row's image.
         if (!StringUtils.isBlank(item.item_image)) {
             // The image is requested at 100dp square with 8 as the last argument to the loader.

@@ -30,13 +30,13 @@ class EcoGoodsDetailViewModelV3Pthd(
         var layout = LinearLayoutManager(params.activity)
         recyclerView?.layoutManager = layout
         adapter = PtAdapter(mutableListOf)
-        adapter?.I(recyclerView)
+        adapter?.bindToRecyclerView(recyclerView)
         //添加更多布局
         val inflate = LayoutInflater.from(params.activity).inflate(R.layout.hngd_v3_dphd_adapter_more, recyclerView, false)
         inflate.setOnClickListener {
             showGroupDialog(this, it)
         }
-        adapter?.A(inflate)
+        adapter?.addFooterView(inflate)
     }
 
     private fun showGroupDialog(pthd: EcoGoodsDetailViewModelV3Pthd, view: View) {

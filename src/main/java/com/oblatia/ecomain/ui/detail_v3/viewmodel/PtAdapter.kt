@@ -9,9 +9,9 @@ class PtAdapter(list: List<String>, val lastDivVisible: Boolean = true) : BaseQu
         // Both branches set the divider because holders are reused. Only the last item hides it,
         // and only when lastDivVisible is false.
         if (!lastDivVisible && helper.adapterPosition == itemCount - 1) {
-            helper.x(R.id.div, false)
+            helper.setGone(R.id.div, false)
         } else {
-            helper.x(R.id.div, true)
+            helper.setGone(R.id.div, true)
         }
     }
 }

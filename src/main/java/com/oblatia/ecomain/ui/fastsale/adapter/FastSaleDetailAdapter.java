@@ -147,27 +147,27 @@ public class FastSaleDetailAdapter extends EcoMultiItemQuickAdapter<FastSaleItem
         // Rows are recycled, so both branches set corner and progress visibility explicitly.
         // Otherwise a hidden state would carry over to other rows.
         if (progressHidden){
-            holder.x(R.id.image_seckill_corner,false)
-                    .x(R.id.layout_progress,false);
+            holder.setGone(R.id.image_seckill_corner,false)
+                    .setGone(R.id.layout_progress,false);
         }else{
-            holder.x(R.id.image_seckill_corner,true)
-                    .x(R.id.layout_progress,true);
+            holder.setGone(R.id.image_seckill_corner,true)
+                    .setGone(R.id.layout_progress,true);
             //角标
             switch (model.activity_tag_type) {
                 // Type 1 and any unknown tag type show no corner image.
                 case 1://默认
-                    holder.x(R.id.image_seckill_corner, false);
+                    holder.setGone(R.id.image_seckill_corner, false);
                     break;
                 case 2://品牌尖货
-                    holder.x(R.id.image_seckill_corner, true)
-                            .A(R.id.image_seckill_corner, R.drawable.ic_brand_spike);
+                    holder.setGone(R.id.image_seckill_corner, true)
+                            .setImageResource(R.id.image_seckill_corner, R.drawable.ic_brand_spike);
                     break;
                 case 3:
-                    holder.x(R.id.image_seckill_corner, true)
-                            .A(R.id.image_seckill_corner, R.drawable.ic_super_spike);
+                    holder.setGone(R.id.image_seckill_corner, true)
+                            .setImageResource(R.id.image_seckill_corner, R.drawable.ic_super_spike);
                     break;
                 default:
-                    holder.x(R.id.image_seckill_corner, false);
+                    holder.setGone(R.id.image_seckill_corner, false);
                     break;
             }
 
@@ -176,7 +176,7 @@ public class FastSaleDetailAdapter extends EcoMultiItemQuickAdapter<FastSaleItem
                 ((StripeProgressBar) holder.getView(R.id.pb_purchase)).setProgress(model.progress_bar.value);
                 holder.setText(R.id.tv_robbed_number, model.progress_bar.des_str);
             } else {
-                holder.W(R.id.layout_progress,false);
+                holder.setVisible(R.id.layout_progress,false);
             }
         }
         // 商品标题
@@ -185,9 +185,9 @@ public class FastSaleDetailAdapter extends EcoMultiItemQuickAdapter<FastSaleItem
         // A missing one_style and an empty tag list both hide the tag group.
         List<PromotionTag> tags = model.one_style == null ? null : model.one_style.promotion_tag_list;
         if (tags == null || tags.size() == 0) {
-            holder.x(R.id.tags_group, false);
+            holder.setGone(R.id.tags_group, false);
         } else {
-            holder.x(R.id.tags_group, true);
+            holder.setGone(R.id.tags_group, true);
             commonListHelper.setHomeTags((HomeTagViewGroup) holder.getView(R.id.tags_group), tags);
         }
         // 划线价
@@ -196,17 +196,17 @@ public class FastSaleDetailAdapter extends EcoMultiItemQuickAdapter<FastSaleItem
 
         commonListHelper.setPriceParts((TextView) holder.getView(R.id.tv_vip_price_str), (TextView) holder.getView(R.id.tv_vip_price), model.vip_price, model.one_style != null ? model.one_style.vip_price_str : null);
 
-        holder.f(R.id.rlayout_rush_buy);
+        holder.addOnClickListener(R.id.rlayout_rush_buy);
         // The button block is hidden when there is no button or its text is empty.
         // updateRushBuyButton only runs when text exists.
         if (model.button == null || TextUtils.isEmpty(model.button.text)) {
-            holder.x(R.id.rlayout_rush_buy, false)
-                    .x(R.id.tv_rush_buy, false)
-                    .x(R.id.iv_btn_shadow, false);
+            holder.setGone(R.id.rlayout_rush_buy, false)
+                    .setGone(R.id.tv_rush_buy, false)
+                    .setGone(R.id.iv_btn_shadow, false);
         } else {
-            holder.x(R.id.rlayout_rush_buy, true)
-                    .x(R.id.tv_rush_buy, true)
-                    .x(R.id.iv_btn_shadow, true);
+            holder.setGone(R.id.rlayout_rush_buy, true)
+                    .setGone(R.id.tv_rush_buy, true)
+                    .setGone(R.id.iv_btn_shadow, true);
             // This runs after the progress handling above, so the button type decides the final
             // progress visibility. Types 1, 4 and unknown hide it; types 2 and 3 show it unless
             // progressHidden is set.
@@ -290,7 +290,7 @@ public class FastSaleDetailAdapter extends EcoMultiItemQuickAdapter<FastSaleItem
     private void bindLoadEnd(BaseViewHolder holder) {
         // An empty or null loadEndText falls back to the sheep_home_load_end string.
         holder.setText(R.id.cash_tv_load_end, !TextUtils.isEmpty(loadEndText) ? loadEndText : mContext.getString(R.string.sheep_home_load_end))
-                .T(R.id.cash_tv_load_end, Color.parseColor("#FF999999"));
+                .setTextColor(R.id.cash_tv_load_end, Color.parseColor("#FF999999"));
     }
 
     private void bindShopWindow(BaseViewHolder holder, FastSaleItemBean item) {

@@ -120,9 +120,9 @@ class OrderDetailAdapter(data: MutableList<EcoOrderListModel.EcoOrderItemModel>)
 
         var llTips = helper?.getView<LinearLayout>(R.id.ll_tips)
         if (StringUtils.isNull(item.subsidy_price_str)) {
-            helper?.W(R.id.tv_subsidy_price, false)
+            helper?.setVisible(R.id.tv_subsidy_price, false)
         } else {
-            helper?.W(R.id.tv_subsidy_price, true)
+            helper?.setVisible(R.id.tv_subsidy_price, true)
             helper?.setText(R.id.tv_subsidy_price, item.subsidy_price_str)
         }
 

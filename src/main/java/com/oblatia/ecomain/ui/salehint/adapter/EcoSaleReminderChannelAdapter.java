@@ -47,8 +47,8 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
         // Square goods image side scaled from a 375-wide design, 110 units wide; multiplying
         // before dividing keeps precision, e.g. 1080px screen gives 1080 * 110 / 375 = 316px.
         itemSize = DeviceUtils.getDisplayWidth(B) * 110 / 375;
-        a2(1, R.layout.item_sale_reminder);
-        a2(2,R.layout.item_sale_reminder_empty);
+        addItemType(1, R.layout.item_sale_reminder);
+        addItemType(2,R.layout.item_sale_reminder_empty);
     }
 
 
@@ -79,7 +79,7 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
 
 
     @Override
-    public void Q(BaseViewHolder holder, SaleReminderItemsListModel.SaleReminderItemModel item) {
+    public void convert(BaseViewHolder holder, SaleReminderItemsListModel.SaleReminderItemModel item) {
         // Rows are recycled, so each branch below must set every view state it touches.
         int type = holder.getItemViewType();
         switch (type){
@@ -88,7 +88,7 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
                 trackExposure(holder, item);
                 break;
             case 2:
-                ImageView imageView =  (ImageView)holder.o(R.id.img_empty);
+                ImageView imageView =  (ImageView)holder.getView(R.id.img_empty);
                 // Channel type 1 gets its own empty image; every other channel uses the "all"
                 // variant.
                 if(channelType ==1){
@@ -112,14 +112,14 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
     }
 
     private void bindGoodsItem(BaseViewHolder holder, SaleReminderItemsListModel.SaleReminderItemModel item) {
-        LoaderImageView imageView = (LoaderImageView) holder.o(R.id.img_main_goods);
-        LoaderImageView tagImage = (LoaderImageView) holder.o(R.id.liv_title_tag);
-        HomeTagViewGroup tagsGroup = (HomeTagViewGroup) holder.o(R.id.tags_group);
-        View bgView = (View) holder.o(R.id.view_bg);
+        LoaderImageView imageView = (LoaderImageView) holder.getView(R.id.img_main_goods);
+        LoaderImageView tagImage = (LoaderImageView) holder.getView(R.id.liv_title_tag);
+        HomeTagViewGroup tagsGroup = (HomeTagViewGroup) holder.getView(R.id.tags_group);
+        View bgView = (View) holder.getView(R.id.view_bg);
 
         // 标题
         listHelper.setTitleWithTag(
-                (TextView) holder.o(R.id.tv_title),
+                (TextView) holder.getView(R.id.tv_title),
                 tagImage,
                 item.name,
                 item.name_tag_pict_url
@@ -145,17 +145,17 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
 
         // VIP 价格
         listHelper.setPrice(
-                (TextView) holder.o(R.id.tv_vip_price),
+                (TextView) holder.getView(R.id.tv_vip_price),
                 String.valueOf(item.vip_price),
                 null, 12, 20, true
         );
 
-        holder.S(R.id.tv_vip_price_str, item.one_style==null? "" :  item.one_style.vip_price_str);
-        holder.S(R.id.tv_sale_count, item.purchase_str);
+        holder.setText(R.id.tv_vip_price_str, item.one_style==null? "" :  item.one_style.vip_price_str);
+        holder.setText(R.id.tv_sale_count, item.purchase_str);
 
         // 原价
         listHelper.setOriginalPrice(
-                (TextView) holder.o(R.id.tv_original_price),
+                (TextView) holder.getView(R.id.tv_original_price),
                 String.valueOf(item.original_price),
                 item.original_price_str
         );
@@ -206,9 +206,9 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
         // Sub-item visibility is set both ways because a recycled row may still show a previous
         // item's reduction.
         if(StringUtils.isNotEmpty(item.reduction_price)){
-            holder.S(R.id.tv_amount,item.reduction_price);
-            holder.x(R.id.rl_sub_item,true);
-            holder.o(R.id.rl_sub_item).setOnClickListener(new View.OnClickListener() {
+            holder.setText(R.id.tv_amount,item.reduction_price);
+            holder.setGone(R.id.rl_sub_item,true);
+            holder.getView(R.id.rl_sub_item).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Index 2 separates sub-item clicks from whole-row clicks in the report.
@@ -223,19 +223,19 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
             });
 
         }else{
-            holder.x(R.id.rl_sub_item,false);
+            holder.setGone(R.id.rl_sub_item,false);
         }
 
         try {
             int position = holder.getAdapterPosition();
 
-            List<SaleReminderItemsListModel.SaleReminderItemModel> list = d0();
-            ConstraintLayout consItem = (ConstraintLayout) holder.o(R.id.cons_item);
+            List<SaleReminderItemsListModel.SaleReminderItemModel> list = getData();
+            ConstraintLayout consItem = (ConstraintLayout) holder.getView(R.id.cons_item);
             RelativeLayout.LayoutParams paramsCons = (RelativeLayout.LayoutParams) consItem.getLayoutParams();
             // Margin and divider are reset on every bind; only the first and last rows change them
             // below.
             paramsCons.topMargin = 0;
-            View viewItemLie = holder.o(R.id.view_item_line);
+            View viewItemLie = holder.getView(R.id.view_item_line);
             ViewUtil.setVisible(viewItemLie, true);
             // First row gets top corners and an 8dp gap; last row gets bottom corners and no
             // divider.
@@ -249,7 +249,7 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
             consItem.setLayoutParams(paramsCons);
             // A single row is both first and last, so it overrides both with all-round corners; it
             // keeps the 8dp top margin set above.
-            if (d0().size() == 1) {
+            if (getData().size() == 1) {
                 consItem.setBackgroundResource(R.drawable.bg_corners_white_12);
                 ViewUtil.setVisible(viewItemLie, false);
             }

@@ -257,23 +257,23 @@ public class ShareCreateJigsawView  extends LinearLayout {
         @Override
         public void convert(BaseViewHolder helper, ItemBean item) {
             // 更新尺寸
-            ViewGroup.LayoutParams params = helper.e(R.id.liv_image).getLayoutParams();
+            ViewGroup.LayoutParams params = helper.getView(R.id.liv_image).getLayoutParams();
             // 136 out of a 750-wide design, square, e.g. about 195 px on a 1080 px screen.
             params.width = (int) ((float) 136 * DeviceUtils.q(QuavolixFramework.b()) / 750);
             params.height = params.width;
-            helper.e(R.id.liv_image).requestLayout();
+            helper.getView(R.id.liv_image).requestLayout();
             // 加载图片
-            EcoImageLoaderUtils.a(QuavolixFramework.b(), (LoaderImageView) helper.e(R.id.liv_image),
+            EcoImageLoaderUtils.a(QuavolixFramework.b(), (LoaderImageView) helper.getView(R.id.liv_image),
                     item.path, ImageView.ScaleType.CENTER_CROP, params.width, params.height);
             // 初始化选中
-            CheckBox box = (CheckBox) helper.e(R.id.cb_image);
+            CheckBox box = (CheckBox) helper.getView(R.id.cb_image);
             // The check box is reset from the bean before the new listener is set on the recycled
             // view.
             box.setChecked(item.selected);
             // The listener writes straight to the bean so selection survives view recycling.
             box.setOnCheckedChangeListener((buttonView, isChecked) -> item.selected = isChecked);
             // 预览
-            helper.itemView.setOnClickListener(v -> openPreview(helper.f() + 1));
+            helper.itemView.setOnClickListener(v -> openPreview(helper.getAdapterPosition() + 1));
         }
     }
 }

@@ -47,16 +47,16 @@ public class EcoSubsidyChannelAdapter extends EcoMultiItemQuickAdapter<SubsidyIt
         int item_my_subsidy_recommend_head_full = R.layout.item_my_subsidy_empty_full;
         // Types 1 and 5 both get item_my_subsidy. Type 5 differs only in how buildBiParams fills
         // navigation_name.
-        a2(1, item_my_subsidy);
-        a2(2, item_my_subsidy_end);
-        a2(3, item_my_subsidy_empty);
-        a2(4, item_my_subsidy_recommend_head);
-        a2(5, item_my_subsidy);
-        a2(6, item_my_subsidy_recommend_head_full);
+        addItemType(1, item_my_subsidy);
+        addItemType(2, item_my_subsidy_end);
+        addItemType(3, item_my_subsidy_empty);
+        addItemType(4, item_my_subsidy_recommend_head);
+        addItemType(5, item_my_subsidy);
+        addItemType(6, item_my_subsidy_recommend_head_full);
     }
 
     @Override
-    public void Q(final BaseViewHolder holder, final SubsidyItemsListModel.SubsidyItemModel model) {
+    public void convert(final BaseViewHolder holder, final SubsidyItemsListModel.SubsidyItemModel model) {
         // Types 3 and 6 have no case, so nothing is bound for them here.
         switch (holder.getItemViewType()) {
             case 1:
@@ -67,12 +67,12 @@ public class EcoSubsidyChannelAdapter extends EcoMultiItemQuickAdapter<SubsidyIt
             break;
             case 2:
                 if (StringUtils.isNotEmpty(model.footer_tip)) {
-                    holder.S(R.id.tv_load_end, model.footer_tip);
+                    holder.setText(R.id.tv_load_end, model.footer_tip);
                 }
                 break;
             case 4: {
                 if (StringUtils.isNotEmpty(model.top_tip_str)) {
-                    holder.S(R.id.tv_load_header, model.top_tip_str);
+                    holder.setText(R.id.tv_load_header, model.top_tip_str);
                     // Cached for buildBiParams. Type-5 rows report this tip as navigation_name, so
                     // it stays null until a type-4 row with a non-empty tip has been bound.
                     headerTip = model.top_tip_str;
@@ -94,20 +94,20 @@ public class EcoSubsidyChannelAdapter extends EcoMultiItemQuickAdapter<SubsidyIt
     }
 
     private void bindGoodsItem(final BaseViewHolder holder, final SubsidyItemsListModel.SubsidyItemModel model) {
-        final LoaderImageView img_main_goods = (LoaderImageView) holder.o(R.id.img_main_goods);
-        final LoaderImageView liv_title_tag = (LoaderImageView) holder.o(R.id.liv_title_tag);
-        final HomeTagViewGroup tags_group = (HomeTagViewGroup) holder.o(R.id.tags_group);
-        final ImageView img_sub_icon = (ImageView) holder.o(R.id.img_sub_icon);
-        final ImageView img_btn_pre = (ImageView) holder.o(R.id.img_btn_pre);
+        final LoaderImageView img_main_goods = (LoaderImageView) holder.getView(R.id.img_main_goods);
+        final LoaderImageView liv_title_tag = (LoaderImageView) holder.getView(R.id.liv_title_tag);
+        final HomeTagViewGroup tags_group = (HomeTagViewGroup) holder.getView(R.id.tags_group);
+        final ImageView img_sub_icon = (ImageView) holder.getView(R.id.img_sub_icon);
+        final ImageView img_btn_pre = (ImageView) holder.getView(R.id.img_btn_pre);
 
         // 标题
-        listHelper.setTitleWithImage((TextView) holder.o(R.id.tv_title), liv_title_tag, model.name, model.name_tag_pict_url);
+        listHelper.setTitleWithImage((TextView) holder.getView(R.id.tv_title), liv_title_tag, model.name, model.name_tag_pict_url);
         // 图片
         listHelper.loadImageWithRadius(img_main_goods, model.pict_url, DeviceUtils.dpToPx(getContext(), 130), DeviceUtils.dpToPx(getContext(), 130), 8);
-        listHelper.setPriceWithSizes((TextView) holder.o(R.id.tv_vip_price), String.valueOf(model.vip_price), null, 12, 18, true);
-        holder.S(R.id.tv_vip_price_str, model.one_style == null ? "" : model.one_style.vip_price_str);
+        listHelper.setPriceWithSizes((TextView) holder.getView(R.id.tv_vip_price), String.valueOf(model.vip_price), null, 12, 18, true);
+        holder.setText(R.id.tv_vip_price_str, model.one_style == null ? "" : model.one_style.vip_price_str);
         // 原价
-        listHelper.setStrikePrice((TextView) holder.o(R.id.tv_original_price), String.valueOf(model.original_price), model.original_price_str);
+        listHelper.setStrikePrice((TextView) holder.getView(R.id.tv_original_price), String.valueOf(model.original_price), model.original_price_str);
 
         // Without one_style or a tag list, an empty list is passed instead of null.
         List<PromotionTag> promotionTagList = model.one_style == null ? null : model.one_style.promotion_tag_list;
@@ -116,23 +116,23 @@ public class EcoSubsidyChannelAdapter extends EcoMultiItemQuickAdapter<SubsidyIt
         }
         listHelper.setHomeTags(tags_group, promotionTagList);
         // 底部按钮字段
-        holder.S(R.id.tv_btn_text, model.discount_price_str);
+        holder.setText(R.id.tv_btn_text, model.discount_price_str);
         // Only status 1 ("unused" in getStatusText) gets the red button; used, expired and unknown
         // statuses share the gray one.
         if (model.status == 1) {
             img_btn_pre.setBackgroundResource(R.drawable.eco_subsidy_btn_red);
-            holder.o(R.id.view_btn_bg).setBackgroundResource(R.drawable.bg_subsidy_btn_red);
+            holder.getView(R.id.view_btn_bg).setBackgroundResource(R.drawable.bg_subsidy_btn_red);
         } else {
             img_btn_pre.setBackgroundResource(R.drawable.eco_subsidy_btn_gray);
-            holder.o(R.id.view_btn_bg).setBackgroundResource(R.drawable.bg_subsidy_btn_gray);
+            holder.getView(R.id.view_btn_bg).setBackgroundResource(R.drawable.bg_subsidy_btn_gray);
         }
 
         // 距离过期的时间
         if (StringUtils.isNotEmpty(model.expire_time_str)) {
-            holder.x(R.id.ll_expiration_content, true);
-            holder.S(R.id.tv_expiration_str, model.expire_time_str);
+            holder.setGone(R.id.ll_expiration_content, true);
+            holder.setText(R.id.tv_expiration_str, model.expire_time_str);
         } else {
-            holder.x(R.id.ll_expiration_content, false);
+            holder.setGone(R.id.ll_expiration_content, false);
         }
 
         // Set again on every bind so a recycled holder does not keep the previous model. The
@@ -151,17 +151,17 @@ public class EcoSubsidyChannelAdapter extends EcoMultiItemQuickAdapter<SubsidyIt
         // 附加补贴
         if (model.discount_info != null) {
             int rl_sub_item = R.id.rl_sub_item;
-            holder.x(rl_sub_item, true);
-            holder.S(R.id.tv_sub_pre, model.discount_info.amount_str);
-            holder.S(R.id.tv_btn, model.discount_info.btn_str);
-            holder.S(R.id.tv_amount, model.discount_info.amount);
+            holder.setGone(rl_sub_item, true);
+            holder.setText(R.id.tv_sub_pre, model.discount_info.amount_str);
+            holder.setText(R.id.tv_btn, model.discount_info.btn_str);
+            holder.setText(R.id.tv_amount, model.discount_info.amount);
             if (model.discount_info.is_highest) {
                 img_sub_icon.setBackgroundResource(R.drawable.eco_high_sub);
             } else {
                 img_sub_icon.setBackgroundResource(R.drawable.eco_current_sub);
             }
 
-            holder.o(rl_sub_item).setOnClickListener(new View.OnClickListener() {
+            holder.getView(rl_sub_item).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // ga
@@ -173,22 +173,22 @@ public class EcoSubsidyChannelAdapter extends EcoMultiItemQuickAdapter<SubsidyIt
                 }
             });
         } else {
-            holder.x(R.id.rl_sub_item, false);
+            holder.setGone(R.id.rl_sub_item, false);
         }
         // The divider depends on the next row. It is hidden before the header (4) or the footer
         // (2). For the last row it is left as it was. Exceptions are only logged, so the rest of
         // the row stays bound.
         try {
             int position = holder.getAdapterPosition();
-            List<SubsidyItemsListModel.SubsidyItemModel> data = d0();
+            List<SubsidyItemsListModel.SubsidyItemModel> data = getData();
             if (position + 1 < data.size()) {
                 int newPosition = position + 1;
                 int itemType = data.get(newPosition).itemViewType;
 
                 if (itemType == 4 || itemType == 2) {
-                    holder.x(R.id.view_item_line, false);
+                    holder.setGone(R.id.view_item_line, false);
                 } else {
-                    holder.x(R.id.view_item_line, true);
+                    holder.setGone(R.id.view_item_line, true);
                 }
             }
         } catch (Exception e) {

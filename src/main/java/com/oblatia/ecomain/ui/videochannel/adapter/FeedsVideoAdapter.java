@@ -89,12 +89,12 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             ViewUtil.a(coverView, false);
         }
         // 视频描述
-        helper.a(R.id.tv_video_des, item.content);
+        helper.setText(R.id.tv_video_des, item.content);
         // 商品卡片
         if (hasValidShopItem(item)) {
             // 有商品卡片
             FeedsVideoModel.VideoShopItem shopItem = item.item;
-            helper.b(R.id.cons_goods_card, true);
+            helper.setGone(R.id.cons_goods_card, true);
             LoaderImageView shopImg = helper.getView(R.id.video_shop_pic);
             EcoImageLoaderUtils.b(N(), shopImg, shopItem.pict_url, ImageView.ScaleType.CENTER_CROP, DeviceUtils.a(N(),80), DeviceUtils.a(N(), 80), 8);
             TextView title = helper.getView(R.id.tv_title);
@@ -131,16 +131,16 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             // again. A click sends flag 2 with the redirect URL.
             trackGoodsClick(item, 1);
         } else {
-            helper.b(R.id.cons_goods_card, false);
+            helper.setGone(R.id.cons_goods_card, false);
         }
 
         // 视频容器
         if (StringUtils.A(item.video_url)) {
-            helper.b(R.id.frame_container, true);
+            helper.setGone(R.id.frame_container, true);
             EcoFeedsVideoView videoView = helper.getView(R.id.feeds_video);
             bindVideo(helper, videoView, item);
         } else {
-            helper.b(R.id.frame_container, false);
+            helper.setGone(R.id.frame_container, false);
         }
         LinearLayout ll_goods_content = helper.getView(R.id.ll_goods_content);
         int navigationBarHeight = ScreenUtils.a(N());

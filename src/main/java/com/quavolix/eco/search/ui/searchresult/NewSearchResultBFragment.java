@@ -332,7 +332,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
         mAdapter.setOnLoadMoreListener(this, mRecyclerView);
         mEcoLoadMoreView = new EcoLoadMoreView();
         mAdapter.setLoadMoreView(mEcoLoadMoreView);
-        mAdapter.u1(false);
+        mAdapter.setEnableLoadMore(false);
         mLayoutManager = new GridLayoutManager(getActivity(), 2);
         // mCurrentStyle starts at 102 and only 1002 selects two columns, so the list starts with
         // one column although the grid is built with 2. The icon is set only if initTitle has
@@ -352,7 +352,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
     private void addHeaderView() {
         mVHeaderRoot = ViewUtil.getInflater(getActivity()).inflate(R.layout.header_search_result, null);
         mTvResultMessage = mVHeaderRoot.findViewById(R.id.header_result_message);
-        mAdapter.D(mVHeaderRoot);
+        mAdapter.addHeaderView(mVHeaderRoot);
     }
 
     private void initTitle() {
@@ -477,7 +477,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
     public void onLoadMoreRequested() {
         // 以下条件满足，不能加载更多
         if ((isLoadMore && !mHttpParams.isLastPage) || mHttpParams.isLastPage) {
-            mAdapter.u1(false);
+            mAdapter.setEnableLoadMore(false);
         } else {
             mHttpParams.isLoadMore = true;
             // page is raised before the request, so the presenter receives the number of the page
@@ -608,10 +608,10 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
     private void supplementGa() {
         try {
             cleanCurrentExposuredView();
-            if (mAdapter != null && !ListUtils.isEmpty(mAdapter.d0())) {
+            if (mAdapter != null && !ListUtils.isEmpty(mAdapter.getData())) {
                 mAdapter.notifyDataSetChanged();
             }
-            if (mRecommendAdapter != null && !ListUtils.isEmpty(mRecommendAdapter.d0())) {
+            if (mRecommendAdapter != null && !ListUtils.isEmpty(mRecommendAdapter.getData())) {
                 mRecommendAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -631,7 +631,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
             // shown instead of the no-network page.
             if (hasGoodsItem()) {
                 ToastUtils.showToast(getApplicationContext(), getApplicationContext().getResources().getString(com.oblatia.ecobase.R.string.network_broken));
-                mAdapter.V0();
+                mAdapter.loadMoreFail();
             } else {
                 mLoadingView.setStatus(30300001);
             }
@@ -752,7 +752,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
     @Override
     public void loadMoreFaild() {
         isCanLoadMore(true);
-        mAdapter.V0();
+        mAdapter.loadMoreFail();
     }
 
     /**
@@ -786,7 +786,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
             }
         }
         handleData(model.item_list, params);
-        mAdapter.S0();
+        mAdapter.loadMoreComplete();
         isLoadMore = false;
         LogUtils.debug(TAG, "updateItems:smoothMoveToPosition " + " searchStay = " + mHttpParams.isStay + "  searchStayNumiid = " + mHttpParams.stayNumIid);
         onSearchStayPosition();
@@ -814,8 +814,8 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
         if (list != null && list.size() > 0) {
             if (mAdapter != null) {
                 isCanLoadMore(params.isLastPage);
-                mAdapter.z(list);
-                mAdapter.S0();
+                mAdapter.addData(list);
+                mAdapter.loadMoreComplete();
             }
         }
     }
@@ -895,7 +895,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
                 // 0 never passes its range test.
                 if (homeHotWordModel.position == 0) {
                     if (homeHotWordModel.keyword_list != null && homeHotWordModel.keyword_list.size() > 0) {
-                        mRecommendAdapter.H1(homeHotWordModel.keyword_list);
+                        mRecommendAdapter.setNewData(homeHotWordModel.keyword_list);
                     }
                 }
             }else {
@@ -961,7 +961,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
                 // start to -1; group 1 with position 6 then gets itemCount = 20 - 1 + 1 = 20 and
                 // pos = 6 + 1 + 0 - 0 = 7.
                 int pos = hotWordModel.position - start + realCount - emptyCount;
-                LogUtils.i(TAG, "itemCount = " + start + " totalCount = " + itemCount + " loadMore = " + mAdapter.s0() + " pos = " + pos);
+                LogUtils.i(TAG, "itemCount = " + start + " totalCount = " + itemCount + " loadMore = " + mAdapter.getLoadMoreViewCount() + " pos = " + pos);
                 // Reported group slot is pos minus the group index plus one; with pos 7 and index
                 // 1 that is 7.
                 modelGroup.gaHotGroupPosition2 = String.valueOf(pos-index+1);
@@ -1026,7 +1026,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
         }
         // Old results are cleared before the new request so the previous sort is not shown
         // meanwhile.
-        mAdapter.d0().clear();
+        mAdapter.getData().clear();
         mAdapter.notifyDataSetChanged();  // 切换tab清除原来数据
         mAdapter.setSearchParams(mHttpParams);
         handleClickRequest(); // 加载网络
@@ -1074,7 +1074,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
         // at page 1.
         mHttpParams.mallType = mallItem.value;
         mHttpParams.isLastPage = false;//切换Mall要打开加载更多
-        mAdapter.d0().clear();
+        mAdapter.getData().clear();
         mAdapter.notifyDataSetChanged();
         mAdapter.setSearchParams(mHttpParams);
         isCanLoadMore(false);
@@ -1230,9 +1230,9 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
      */
     public void isCanLoadMore(boolean can) {
         if (can) {
-            mAdapter.u1(false);
+            mAdapter.setEnableLoadMore(false);
         } else {
-            mAdapter.u1(true);
+            mAdapter.setEnableLoadMore(true);
         }
     }
 
@@ -1370,18 +1370,18 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
             addRecommendData(items, true);
             // A fresh search replaces the list and tells NewSearchResultActivity when it is
             // non-empty; a load-more page is appended instead.
-            mAdapter.H1(items);
+            mAdapter.setNewData(items);
             if (items != null && items.size() > 0 && getActivity() instanceof NewSearchResultActivity) {
                 ((NewSearchResultActivity) getActivity()).notifyTaskSuccess();//通知补贴任务状态
             }
         } else {
             addRecommendData(items, false);
-            mAdapter.z(items);
+            mAdapter.addData(items);
         }
     }
 
     public boolean hasGoodsItem() {
-        return mAdapter != null && (mAdapter.getItemCount() - mAdapter.n0()) > 0;
+        return mAdapter != null && (mAdapter.getItemCount() - mAdapter.getHeaderLayoutCount()) > 0;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

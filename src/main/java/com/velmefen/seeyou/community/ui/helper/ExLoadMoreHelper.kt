@@ -28,7 +28,7 @@ class ExLoadMoreHelper {
                     // 滑到倒数第三项且上次加载失败时自动重试
                     if (position == adapter?.itemCount!! - 3) {
                         if (loadMoreView.c() == 3) {
-                            adapter?.S0()
+                            adapter?.loadMoreComplete()
                         }
                     }
                 }
@@ -38,8 +38,8 @@ class ExLoadMoreHelper {
 
     private fun onAdapterLoadMore() {
         // A null list counts as 0. With pageSize 20 and 12 items loaded, no request is made.
-        if (loadMoreConfig.checkPageSize && (adapter?.d0()?.size ?: 0) < loadMoreConfig.pageSize) {
-            adapter?.U0(false)
+        if (loadMoreConfig.checkPageSize && (adapter?.getData()?.size ?: 0) < loadMoreConfig.pageSize) {
+            adapter?.loadMoreEnd(false)
         } else {
             requestLoadMore()
         }
@@ -53,16 +53,16 @@ class ExLoadMoreHelper {
         if (loadMoreConfig.emptyEndEnabled) {
             // 如果要判断数据为空，就不强制依赖分页参数做判断了
             if (!result.isNullOrEmpty()) {
-                adapter?.S0()
+                adapter?.loadMoreComplete()
             } else {
-                adapter?.U0(false)
+                adapter?.loadMoreEnd(false)
             }
         } else {
             // 不判断数据是否为空时，依赖分页参数决定
             if (result!!.size < loadMoreConfig.pageSize) {
-                adapter?.U0(false)
+                adapter?.loadMoreEnd(false)
             } else {
-                adapter?.S0()
+                adapter?.loadMoreComplete()
             }
         }
     }
@@ -74,18 +74,18 @@ class ExLoadMoreHelper {
         } else {
             loadMoreView.l("网络不见了，点击重试")
         }
-        adapter?.V0()
+        adapter?.loadMoreFail()
     }
 
     private fun setupAdapter() {
         adapter?.apply {
-            F1(loadMoreView)
-            u1(true)
+            setLoadMoreView(loadMoreView)
+            setEnableLoadMore(true)
             if (loadMoreConfig.loadMoreAllowed) {
                 U()
             }
             R1 { onPositionChanged(it) }
-            Q1({ onAdapterLoadMore() }, recyclerView)
+            setOnLoadMoreListener({ onAdapterLoadMore() }, recyclerView)
         }
     }
 

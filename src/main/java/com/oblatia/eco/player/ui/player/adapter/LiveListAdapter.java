@@ -50,7 +50,7 @@ public class LiveListAdapter extends EcoMultiItemQuickAdapter<LivePageDo,BaseVie
     public LiveListAdapter(Context context) {
         super(null);
         this.B = context;
-        a2(1, R.layout.item_live_room);
+        addItemType(1, R.layout.item_live_room);
     }
 
     /**
@@ -110,7 +110,7 @@ public class LiveListAdapter extends EcoMultiItemQuickAdapter<LivePageDo,BaseVie
         if (data == null) {
             return;
         }
-        FrameLayout container = holder.o(R.id.frame_container);
+        FrameLayout container = holder.getView(R.id.frame_container);
         LiveRoomView liveRoomView = (LiveRoomView) container.findViewById(R.id.live_room_view);
         if (liveRoomView == null) {
             liveRoomView = new LiveRoomView(getHostActivity(), data);
@@ -137,7 +137,7 @@ public class LiveListAdapter extends EcoMultiItemQuickAdapter<LivePageDo,BaseVie
         if (data == null) {
             return;
         }
-        FrameLayout container = holder.o(R.id.frame_container);
+        FrameLayout container = holder.getView(R.id.frame_container);
         LiveRoomView liveRoomView = (LiveRoomView) container.findViewById(R.id.live_room_view);
         if (liveRoomView == null) {
             liveRoomView = new LiveRoomView(getHostActivity(), data);
@@ -162,7 +162,7 @@ public class LiveListAdapter extends EcoMultiItemQuickAdapter<LivePageDo,BaseVie
         if (data == null) {
             return;
         }
-        FrameLayout container = holder.o(R.id.frame_container);
+        FrameLayout container = holder.getView(R.id.frame_container);
         LiveRoomView liveRoomView = (LiveRoomView) container.findViewById(R.id.live_room_view);
         if (liveRoomView == null) {
             liveRoomView = new LiveRoomView(getHostActivity(), data);
@@ -206,7 +206,7 @@ public class LiveListAdapter extends EcoMultiItemQuickAdapter<LivePageDo,BaseVie
         if (live_item != null) {
             if(position > 0 && position < dataSize() - 1) {
                 LogUtils.debug(logTag, "updateLiveClip:  position = " + position + ",live_id = " + live_item.live_id);
-                p1(position,live_item);
+                setData(position,live_item);
             }
         }
     }
@@ -220,19 +220,19 @@ public class LiveListAdapter extends EcoMultiItemQuickAdapter<LivePageDo,BaseVie
     public void addFirstLive(LivePageDo live_item) {
         if(live_item!=null) {
             LogUtils.debug(logTag, "addFirstLiveClip: live_id = " + live_item.live_id);
-            w(0, live_item);
+            addData(0, live_item);
         }
     }
 
     public void addLastLive(LivePageDo live_item) {
         if(live_item!=null) {
             LogUtils.debug(logTag, "addLastLiveClip: live_id = " + live_item.live_id);
-            y(live_item);
+            addData(live_item);
         }
     }
 
     @Override
-    public void Q(BaseViewHolder baseViewHolder, LivePageDo live_item) {
+    public void convert(BaseViewHolder baseViewHolder, LivePageDo live_item) {
         LogUtils.debug(logTag, "convert: position = " + baseViewHolder.getAdapterPosition() + ",live_id = " + live_item.live_id+"，live_status = "+live_item.live_status);
         int type=baseViewHolder.getItemViewType();
         boolean isTest=EcoHttpServer.shouldUseDebugAddress(QuavolixFramework.getContext());
@@ -322,7 +322,7 @@ public class LiveListAdapter extends EcoMultiItemQuickAdapter<LivePageDo,BaseVie
             if (isValidLive(next_live)) {
                 array.add(next_live);
             }
-            n1(array);
+            replaceData(array);
             getRecyclerView().scrollToPosition(index);
             LogUtils.i(logTag, array + ",cur=" + cur_live.live_id);
             // Settling is posted so it runs after the RecyclerView has handled the scroll request.

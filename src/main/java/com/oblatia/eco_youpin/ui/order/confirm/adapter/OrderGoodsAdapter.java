@@ -31,8 +31,8 @@ public class OrderGoodsAdapter extends BaseMultiItemQuickAdapter<OrderConfirmMod
 
     public OrderGoodsAdapter(List<OrderConfirmModel.OrderPublishItemModel> data) {
         super(data);
-        a2(TYPE_GOODS, R.layout.item_order_confirm_goods);
-        a2(TYPE_GIVEN_GOODS, R.layout.item_order_confirm_given_goods);
+        addItemType(TYPE_GOODS, R.layout.item_order_confirm_goods);
+        addItemType(TYPE_GIVEN_GOODS, R.layout.item_order_confirm_given_goods);
 
         imageSize = DeviceUtils.dpToPx(B, 60);
         lastImageSize = imageSize;
@@ -42,7 +42,7 @@ public class OrderGoodsAdapter extends BaseMultiItemQuickAdapter<OrderConfirmMod
 
 
     @Override
-    public void Q(BaseViewHolder holder, OrderConfirmModel.OrderPublishItemModel model) {
+    public void convert(BaseViewHolder holder, OrderConfirmModel.OrderPublishItemModel model) {
         // A null model leaves the holder unchanged.
         if (model == null) {
             return;
@@ -52,8 +52,8 @@ public class OrderGoodsAdapter extends BaseMultiItemQuickAdapter<OrderConfirmMod
         String image = model.sku_image;
 
         if (holder != null) {
-            TextView activityTag = holder.o(R.id.tv_order_confirm_product_tag);
-            LoaderImageView productImage = holder.o(R.id.liv_order_confirm_product_image);
+            TextView activityTag = holder.getView(R.id.tv_order_confirm_product_tag);
+            LoaderImageView productImage = holder.getView(R.id.liv_order_confirm_product_image);
 
             String tag = model.activity_tag;
             ViewUtil.setVisible(activityTag, !StringUtils.isEmpty(tag));
@@ -62,12 +62,12 @@ public class OrderGoodsAdapter extends BaseMultiItemQuickAdapter<OrderConfirmMod
             // Given and regular items use different tag backgrounds.
             activityTag.setBackgroundResource(model.is_given ? R.drawable.youpin_tag_corners_2 : R.drawable.stroke_youpin_tag_corners_2);
 
-            holder.S(R.id.tv_order_confirm_product_title, EcoStringUtils.orEmptyString(model.publish_item_title));
-            holder.S(R.id.tv_order_confirm_product_attrs, EcoStringUtils.orEmptyString(model.sku_attrs));
-            holder.S(R.id.tv_order_confirm_product_price, EcoYouPinPriceUtil.formatPrice(price));
+            holder.setText(R.id.tv_order_confirm_product_title, EcoStringUtils.orEmptyString(model.publish_item_title));
+            holder.setText(R.id.tv_order_confirm_product_attrs, EcoStringUtils.orEmptyString(model.sku_attrs));
+            holder.setText(R.id.tv_order_confirm_product_price, EcoYouPinPriceUtil.formatPrice(price));
             // The divider flag is true only for a non-given item that is not at adapter position
             // 0.
-            holder.W(R.id.view_order_confirm_product_line, !model.is_given && holder.getAdapterPosition() != 0);
+            holder.setVisible(R.id.view_order_confirm_product_line, !model.is_given && holder.getAdapterPosition() != 0);
 
             // Given items load a 60dp image and regular items an 80dp one. Both width and height
             // use this value.
@@ -82,31 +82,31 @@ public class OrderGoodsAdapter extends BaseMultiItemQuickAdapter<OrderConfirmMod
             // nonzero available_stock and sku_status other than 2; otherwise it gets the string_qg
             // text and black_b.
             if ((model.available_stock != 0 && model.sku_status != 2) || !model.is_given) {
-                productNum = String.format(B.getString(R.string.string_product_num), model.sku_count);
-                holder.T(R.id.tv_order_confirm_product_count, B.getResources().getColor(R.color.black_a));
-                holder.T(R.id.tv_order_confirm_product_title, B.getResources().getColor(R.color.black_a));
-                holder.T(R.id.tv_order_confirm_product_attrs, B.getResources().getColor(R.color.black_a));
-                holder.T(R.id.tv_order_confirm_product_price, B.getResources().getColor(R.color.black_a));
-                holder.T(R.id.tv_order_confirm_product_price_unit, B.getResources().getColor(R.color.black_a));
+                productNum = String.format(mContext.getString(R.string.string_product_num), model.sku_count);
+                holder.setTextColor(R.id.tv_order_confirm_product_count, mContext.getResources().getColor(R.color.black_a));
+                holder.setTextColor(R.id.tv_order_confirm_product_title, mContext.getResources().getColor(R.color.black_a));
+                holder.setTextColor(R.id.tv_order_confirm_product_attrs, mContext.getResources().getColor(R.color.black_a));
+                holder.setTextColor(R.id.tv_order_confirm_product_price, mContext.getResources().getColor(R.color.black_a));
+                holder.setTextColor(R.id.tv_order_confirm_product_price_unit, mContext.getResources().getColor(R.color.black_a));
             } else {
                 productNum = EcoStringUtils.getStringFromContext(R.string.string_qg);
-                holder.T(R.id.tv_order_confirm_product_count, B.getResources().getColor(R.color.black_b));
-                holder.T(R.id.tv_order_confirm_product_title, B.getResources().getColor(R.color.black_b));
-                holder.T(R.id.tv_order_confirm_product_attrs, B.getResources().getColor(R.color.black_b));
-                holder.T(R.id.tv_order_confirm_product_price, B.getResources().getColor(R.color.black_b));
-                holder.T(R.id.tv_order_confirm_product_price_unit, B.getResources().getColor(R.color.black_b));
+                holder.setTextColor(R.id.tv_order_confirm_product_count, mContext.getResources().getColor(R.color.black_b));
+                holder.setTextColor(R.id.tv_order_confirm_product_title, mContext.getResources().getColor(R.color.black_b));
+                holder.setTextColor(R.id.tv_order_confirm_product_attrs, mContext.getResources().getColor(R.color.black_b));
+                holder.setTextColor(R.id.tv_order_confirm_product_price, mContext.getResources().getColor(R.color.black_b));
+                holder.setTextColor(R.id.tv_order_confirm_product_price_unit, mContext.getResources().getColor(R.color.black_b));
             }
 
             // Stock flag is true only for given items asking for more than is available. Example:
             // sku_count 3, available_stock 1 puts 1 into the text.
             if (model.is_given && model.sku_count > model.available_stock) {
-                holder.S(R.id.tv_goods_available_stock, String.format(EcoStringUtils.getStringFromContext(R.string.string_goods_available_stock), model.available_stock));
-                holder.W(R.id.tv_goods_available_stock, true);
+                holder.setText(R.id.tv_goods_available_stock, String.format(EcoStringUtils.getStringFromContext(R.string.string_goods_available_stock), model.available_stock));
+                holder.setVisible(R.id.tv_goods_available_stock, true);
             } else {
-                holder.W(R.id.tv_goods_available_stock, false);
+                holder.setVisible(R.id.tv_goods_available_stock, false);
             }
             // The count text is set last, after the branch above has chosen its value.
-            holder.S(R.id.tv_order_confirm_product_count, productNum);
+            holder.setText(R.id.tv_order_confirm_product_count, productNum);
         }
     }
 }

@@ -19,9 +19,9 @@ public class OrderPayChannelAdapter extends BaseMultiItemQuickAdapter<PayConfigM
 
     public OrderPayChannelAdapter(List<PayConfigModel.PayChannelModel> data) {
         super(data);
-        a2(TYPE_WECHAT, R.layout.item_order_confirm_payway_wechat);
-        a2(TYPE_ALIPAY, R.layout.item_order_confirm_payway_alipay);
-        a2(TYPE_UNIONPAY, R.layout.item_order_confirm_payway_yinlian);
+        addItemType(TYPE_WECHAT, R.layout.item_order_confirm_payway_wechat);
+        addItemType(TYPE_ALIPAY, R.layout.item_order_confirm_payway_alipay);
+        addItemType(TYPE_UNIONPAY, R.layout.item_order_confirm_payway_yinlian);
     }
 
     /**
@@ -34,13 +34,13 @@ public class OrderPayChannelAdapter extends BaseMultiItemQuickAdapter<PayConfigM
     }
 
     @Override
-    public void Q(BaseViewHolder baseViewHolder, PayConfigModel.PayChannelModel payChannelModel) {
+    public void convert(BaseViewHolder baseViewHolder, PayConfigModel.PayChannelModel payChannelModel) {
         // The checkbox state follows the channel's is_check.
-        baseViewHolder.w(R.id.cb_pay_way, payChannelModel.is_check);
+        baseViewHolder.setChecked(R.id.cb_pay_way, payChannelModel.is_check);
         PayConfigModel.MarkingTagModel tagModel = payChannelModel.marketing_tag;
         // With no marketing tag, the tag view's visibility and image are left as they were.
         if (tagModel != null) {
-            baseViewHolder.W(R.id.iv_pay_price_off, tagModel.is_show);
+            baseViewHolder.setVisible(R.id.iv_pay_price_off, tagModel.is_show);
             baseViewHolder.B(R.id.iv_pay_price_off, tagModel.image_url, createImageParams(), null);
         }
     }

@@ -38,7 +38,7 @@ public class DetailBalanceChooseAdapter extends EcoBaseQuickAdapter<DetailBalanc
             }
         }
         // 更新选中位置
-        announcePosition(helper.j(), !data.isChecked);
+        announcePosition(helper.getAdapterPosition(), !data.isChecked);
     }
 
 
@@ -47,7 +47,7 @@ public class DetailBalanceChooseAdapter extends EcoBaseQuickAdapter<DetailBalanc
      * checked. The position must be inside the current data list.
      */
     private void announcePosition(int position, boolean checked) {
-        List<DetailBalanceDeductionModel.AvailableCouponList> data = d0();
+        List<DetailBalanceDeductionModel.AvailableCouponList> data = getData();
         // 改变全部的选中状态
         for (DetailBalanceDeductionModel.AvailableCouponList couponList : data) {
             couponList.isChecked = false;
@@ -61,12 +61,12 @@ public class DetailBalanceChooseAdapter extends EcoBaseQuickAdapter<DetailBalanc
 
     @Override
     public void convert(final BaseViewHolder helper, final DetailBalanceDeductionModel.AvailableCouponList data) {
-        helper.S(R.id.tv_price_des, data.desc);
-        helper.S(R.id.tv_price, data.amount_str);
+        helper.setText(R.id.tv_price_des, data.desc);
+        helper.setText(R.id.tv_price, data.amount_str);
         // 选中状态
         int resId = R.id.cb_balance;
-        helper.w(resId, data.isChecked);
-        CheckBox checkBox = (CheckBox) helper.o(resId);
+        helper.setChecked(resId, data.isChecked);
+        CheckBox checkBox = (CheckBox) helper.getView(resId);
         // 整个条目触发选中状态
         helper.itemView.setOnClickListener(v -> {
             onItemClick(data, helper, v);

@@ -217,7 +217,7 @@ public class EcoDetailBalanceChooseDialog extends BaseBottomDialog implements ID
                 // The default is set on the items before the adapter gets them, so the first bind
                 // already shows it.
                 selectDefaultCoupon(data.available_coupon_list);
-                adapter.H1(data.available_coupon_list);
+                adapter.setNewData(data.available_coupon_list);
             } else if (data.status == 2) {
                 // 状态二: 显示不可兑换提示
                 ViewUtil.setVisible(balanceLabelView, true);

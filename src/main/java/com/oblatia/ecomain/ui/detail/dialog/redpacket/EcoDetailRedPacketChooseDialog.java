@@ -337,7 +337,7 @@ public class EcoDetailRedPacketChooseDialog extends BaseBottomDialog implements
                 selectDefaultCoupon();
                 ViewUtil.setVisible(contentLayout, true);
                 ViewUtil.setVisible(emptyView, false);
-                adapter.H1(couponList);
+                adapter.setNewData(couponList);
             }
         } else {
             //没有获取到优惠券数据 显示重试

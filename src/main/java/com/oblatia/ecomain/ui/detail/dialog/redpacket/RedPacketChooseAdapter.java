@@ -62,7 +62,7 @@ public class RedPacketChooseAdapter extends EcoMultiItemQuickAdapter<DetailRedPa
 
         // The new state is the inverse of the tapped item's current state, so a second tap
         // unchecks it.
-        updateCheckState(holder.j(), !bean.isChecked);
+        updateCheckState(holder.getAdapterPosition(), !bean.isChecked);
     }
 
     private void onCheckBoxClick(DetailRedPacketModel.AvailableCouponList bean, BaseViewHolder holder, View v) {
@@ -122,22 +122,22 @@ public class RedPacketChooseAdapter extends EcoMultiItemQuickAdapter<DetailRedPa
         if (StringUtils.isNotEmpty(bean.sub_title)) {
             holder.setText(R.id.tv_rp_sub_title, bean.sub_title).x(R.id.tv_rp_sub_title, true);
         } else {
-            holder.x(R.id.tv_rp_sub_title, false);
+            holder.setGone(R.id.tv_rp_sub_title, false);
         }
         // The status label shows only for status 2 with a non-empty text, the same status that
         // opens the exchange dialog on confirm.
         if (StringUtils.isNotEmpty(bean.status_str) && bean.status == 2) {
             holder.setText(R.id.tv_status, bean.status_str).x(R.id.tv_status, true);
         } else {
-            holder.x(R.id.tv_status, false);
+            holder.setGone(R.id.tv_status, false);
         }
         holder.setText(R.id.tv_rp_desc, bean.desc);
         if (bean.sub_type == 102) {
-            holder.x(R.id.tv_pre_tag, false);
-            holder.x(R.id.tv_end_tag, true);
+            holder.setGone(R.id.tv_pre_tag, false);
+            holder.setGone(R.id.tv_end_tag, true);
         } else {
-            holder.x(R.id.tv_pre_tag, true);
-            holder.x(R.id.tv_end_tag, false);
+            holder.setGone(R.id.tv_pre_tag, true);
+            holder.setGone(R.id.tv_end_tag, false);
         }
         holder.setText(R.id.tv_redpacket_price, bean.amount_str);
         TextView priceTv = (TextView) holder.getView(R.id.tv_redpacket_price);

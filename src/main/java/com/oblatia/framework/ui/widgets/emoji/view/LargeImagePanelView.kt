@@ -38,9 +38,9 @@ class LargeImagePanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
         this.tabModel = _tabModel
         // A new adapter is built on every call, backed by the tab's own list.
         largeAdapter = LargeEmojiAdapter(_tabModel.list)
-        largeAdapter?.I(largeRecyclerView)
+        largeAdapter?.bindToRecyclerView(largeRecyclerView)
         largeAdapter?.j1()
-        largeAdapter?.A(LayoutInflater.from(context).inflate(R.layout.custom_emoji_panel_footer, largeRecyclerView, false))
+        largeAdapter?.addFooterView(LayoutInflater.from(context).inflate(R.layout.custom_emoji_panel_footer, largeRecyclerView, false))
     }
 
     /**
@@ -49,7 +49,7 @@ class LargeImagePanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
      */
     fun setOnItemClickListener(callback: IConsumer<Pair<ExpressionTab?, ExpressionImage?>>) {
         largeAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            val list = adapter?.d0()
+            val list = adapter?.getData()
             val obj = list?.get(position)
             // Both parts of the pair can be null: the tab if it was never set, and the image if
             // the cast fails.

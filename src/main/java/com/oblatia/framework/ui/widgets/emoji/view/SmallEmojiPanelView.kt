@@ -34,7 +34,7 @@ class SmallEmojiPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
         smallRecyclerView.adapter = smallAdapter
         smallDeleteBtn = findViewById<View>(R.id.smallDeleteBtn)
         smallDeleteFl = findViewById<View>(R.id.smallDeleteFl)
-        smallAdapter?.A(LayoutInflater.from(context).inflate(R.layout.custom_emoji_panel_footer, smallRecyclerView, false))
+        smallAdapter?.addFooterView(LayoutInflater.from(context).inflate(R.layout.custom_emoji_panel_footer, smallRecyclerView, false))
     }
 
     /**
@@ -73,7 +73,7 @@ class SmallEmojiPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
     // 设置小号表情的回调
     fun setOnItemClickListener(callback: IConsumer<ExpressionModel>) {
         smallAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            val list = adapter?.d0()
+            val list = adapter?.getData()
             val obj = list?.get(position)
             // The safe cast means the callback can receive null.
             callback.accept(obj as? ExpressionModel)

@@ -38,8 +38,8 @@ public class GuideJoinBlockAdapter extends BaseQuickAdapter<BlockModel, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, final BlockModel model) {
-        helper.a(R.id.iv_header, true)
-                .a(R.id.tv_title, model.name == null ? "" : model.name);
+        helper.setVisible(R.id.iv_header, true)
+                .setText(R.id.tv_title, model.name == null ? "" : model.name);
 
         // The state is captured at bind time. The click listener toggles from this value, so a
         // click always inverts what the row showed when it was bound.

@@ -63,9 +63,9 @@ public class HotSubjectListAdapter extends BaseQuickAdapter<HotSubjectModel, Bas
 
         // 最后一条隐藏掉分隔线
         View bottomDivider = helper.getView(R.id.divider_bottom);
-        // Header views shift adapter positions, so d() is subtracted before comparing the result
+        // Header views shift adapter positions, so getHeaderLayoutCount() is subtracted before comparing the result
         // with the last data index.
-        if (helper.getAdapterPosition() - d() == subjects.size() - 1) {
+        if (helper.getAdapterPosition() - getHeaderLayoutCount() == subjects.size() - 1) {
             bottomDivider.setVisibility(View.GONE);
         } else {
             bottomDivider.setVisibility(View.VISIBLE);

@@ -96,7 +96,7 @@ public class HotTopicItemDecoration extends RecyclerView.ItemDecoration {
         int headerCount = 0;
         if (parent.getAdapter() instanceof BaseQuickAdapter) {
             BaseQuickAdapter adapter = (BaseQuickAdapter) parent.getAdapter();
-            headerCount = adapter.d();
+            headerCount = adapter.getHeaderLayoutCount();
         }
         return headerCount;
     }
