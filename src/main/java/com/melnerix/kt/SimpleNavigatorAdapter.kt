@@ -19,20 +19,20 @@ open class SimpleNavigatorAdapter(val viewPager: ViewPager?, val tabClickInterce
     /**
      * Tab count follows the pager's adapter, and is zero when the pager or its adapter is null.
      */
-    override fun a(): Int {
+    override fun getCount(): Int {
         return viewPager?.adapter?.count ?: 0
     }
 
-    override fun b(context: Context?): IPagerIndicator {
+    override fun getIndicator(context: Context?): IPagerIndicator {
         return SimpleNavigatorDefaultLinePagerIndicator(context).apply {
             mode = LinePagerIndicator.MODE_EXACTLY
-            lineWidth = UIUtil.a(context, 20.0).toFloat()
+            lineWidth = UIUtil.dip2px(context, 20.0).toFloat()
             roundRadius = 4.5f
             this.setColors(SkinManager.x().m(R.color.red_b))
         }
     }
 
-    override fun c(context: Context?, i: Int): IPagerTitleView {
+    override fun getTitleView(context: Context?, i: Int): IPagerTitleView {
         return SimpleNavigatorDefaultScaleTransitionPagerTitleView(context).apply {
             // Position i maps to the page title at the same index in the pager's adapter.
             this.text = viewPager?.adapter?.getPageTitle(i)

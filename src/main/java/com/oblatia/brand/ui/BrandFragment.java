@@ -493,13 +493,13 @@ public class BrandFragment extends EcoBaseFragment implements ExtendOperationLis
                 // A single banner is configured differently from several; the builder calls differ
                 // between the two branches.
                 if (count != 1) {
-                    bannerView.a(5000).d(1).b(7)
-                            .a(new BannerImageLoader(height)).a();
+                    bannerView.setDelayTime(5000).setBannerStyle(1).setIndicatorGravity(7)
+                            .setImageLoader(new BannerImageLoader(height)).start();
                 } else {
-                    bannerView.d(0).a(new BannerImageLoader(height)).a();
+                    bannerView.setBannerStyle(0).setImageLoader(new BannerImageLoader(height)).start();
                 }
-                bannerView.c(Arrays.asList(imageUrls));
-                bannerView.a(new OnBannerClickListener() {
+                bannerView.update(Arrays.asList(imageUrls));
+                bannerView.setOnBannerClickListener(new OnBannerClickListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
                     @Override
                     public void OnBannerClick(int position) {
@@ -1041,7 +1041,7 @@ public class BrandFragment extends EcoBaseFragment implements ExtendOperationLis
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 3413);
         } else {
             super.onStart();
-            bannerView.b();
+            bannerView.startAutoPlay();
         }
 	}
 
@@ -1051,7 +1051,7 @@ public class BrandFragment extends EcoBaseFragment implements ExtendOperationLis
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 3414);
         } else {
             super.onStop();
-            bannerView.c();
+            bannerView.stopAutoPlay();
         }
 	}
 

@@ -788,13 +788,13 @@ public class CoinMallFragment extends EcoBaseFragment implements View.OnClickLis
         // for several images.
         if (paths.length != 1) {
             // 设置banner的效果
-            bannerView.a(5000).d(1).b(7)
+            bannerView.setDelayTime(5000).setBannerStyle(1).setIndicatorGravity(7)
                     .setImageLoader(new BannerImageLoader(bannerHeight));
         } else {
-            bannerView.d(0).setImageLoader(new BannerImageLoader(bannerHeight));
+            bannerView.setBannerStyle(0).setImageLoader(new BannerImageLoader(bannerHeight));
         }
 
-        bannerView.c(Arrays.asList(paths));
+        bannerView.update(Arrays.asList(paths));
 
         bannerView.setOnBannerListener(new OnBannerListener() {
 

@@ -1167,7 +1167,7 @@ public class EcoNewRecommendDetailFragment extends EcoBaseFragment implements Vi
         } else {
             bannerView.setBannerStyle(0).setImageLoader(new BannerImageLoader(height));
         }
-        bannerView.c(list);
+        bannerView.update(list);
         bannerView.setVisibility(View.VISIBLE);
         initNumIndicator();
         bannerView.setOnBannerListener(new OnBannerListener() {

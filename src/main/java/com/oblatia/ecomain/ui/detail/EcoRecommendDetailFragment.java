@@ -664,12 +664,12 @@ public class EcoRecommendDetailFragment extends EcoBaseFragment implements IEcoR
             banner.setLayoutParams(lp);
 
             if (bannerSize != 1) {
-                banner.a(5000).d(1).b(6).a(new BannerImageLoader(bannerHeight));
+                banner.setDelayTime(5000).setBannerStyle(1).setIndicatorGravity(6).setImageLoader(new BannerImageLoader(bannerHeight));
             } else {
-                banner.d(0).a(new BannerImageLoader(bannerHeight));
+                banner.setBannerStyle(0).setImageLoader(new BannerImageLoader(bannerHeight));
             }
 
-            banner.c(banners);
+            banner.update(banners);
         }
     }
 

@@ -694,15 +694,15 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
         }
 
         if (bannerCount != 1) {
-            banner.a(5 * 1000);
-            banner.d(1);
-            banner.b(7);
+            banner.setDelayTime(5 * 1000);
+            banner.setBannerStyle(1);
+            banner.setIndicatorGravity(7);
             banner.setImageLoader(new BannerImageLoader(height));
         } else {
-            banner.d(0);
+            banner.setBannerStyle(0);
             banner.setImageLoader(new BannerImageLoader(height));
         }
-        banner.c(Arrays.asList(bannerImages));
+        banner.update(Arrays.asList(bannerImages));
 
         banner.setOnBannerListener(new OnBannerListener() {
             @Override

@@ -831,12 +831,12 @@ public class SaleChannelFragment extends
             bannerImages[i] = list.get(i).picture_url;
         }
         if (size != 1) {//大于1条轮播图才显示 轮训
-            banner_sale_channel.a(5000).d(1).b(7).a(new BannerImageLoader(h));//有多张轮播图，则支持无限轮播
+            banner_sale_channel.setDelayTime(5000).setBannerStyle(1).setIndicatorGravity(7).setImageLoader(new BannerImageLoader(h));//有多张轮播图，则支持无限轮播
         } else {
-            banner_sale_channel.d(0).a(new BannerImageLoader(h));//单张轮播图，则不支持无限轮播
+            banner_sale_channel.setBannerStyle(0).setImageLoader(new BannerImageLoader(h));//单张轮播图，则不支持无限轮播
         }
-        banner_sale_channel.c(Arrays.asList(bannerImages));
-        banner_sale_channel.a(new OnBannerListener() {
+        banner_sale_channel.update(Arrays.asList(bannerImages));
+        banner_sale_channel.setOnBannerListener(new OnBannerListener() {
             @Override
             public void a(int position) {
                 try {
@@ -1273,7 +1273,7 @@ public class SaleChannelFragment extends
         super.onStart();
         // Banner auto-play starts in onStart and stops in onStop, matching the fragment's visible
         // lifetime.
-        banner_sale_channel.b();
+        banner_sale_channel.startAutoPlay();
     }
 
     @Override
@@ -1288,7 +1288,7 @@ public class SaleChannelFragment extends
     @Override
     public void onStop() {
         super.onStop();
-        banner_sale_channel.c();
+        banner_sale_channel.stopAutoPlay();
     }
 
     @Override
