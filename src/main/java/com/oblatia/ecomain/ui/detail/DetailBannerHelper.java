@@ -162,7 +162,7 @@ public class DetailBannerHelper {
 				videoView.post(new Runnable() {
 					@Override
 					public void run() {
-						VideoViewManager.d().l(false);//不执行preloadVideo逻辑
+						VideoViewManager.b().l(false);//不执行preloadVideo逻辑
 						video.showNoWifiToast = false;
 						video.play();
 						video.setVideoVolume();

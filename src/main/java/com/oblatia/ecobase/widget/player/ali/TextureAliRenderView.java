@@ -120,13 +120,13 @@ public class TextureAliRenderView extends TextureView implements IAliRenderView,
 
     @Override
     public void setScaleType(int scaleType) {
-        this.measureHelper.b(scaleType);
+        this.measureHelper.setScreenScale(scaleType);
         requestLayout();
     }
 
     @Override
     public void setVideoRotation(int degree) {
-        this.measureHelper.c(degree);
+        this.measureHelper.setVideoRotation(degree);
         // The view itself is rotated as well as the helper being told the degree.
         setRotation(degree);
     }
@@ -135,7 +135,7 @@ public class TextureAliRenderView extends TextureView implements IAliRenderView,
     public void setVideoSize(int videoWidth, int videoHeight) {
         // Zero or negative sizes are ignored, so no layout pass runs with an empty video size.
         if (videoWidth > 0 && videoHeight > 0) {
-            this.measureHelper.d(videoWidth, videoHeight);
+            this.measureHelper.setVideoSize(videoWidth, videoHeight);
             requestLayout();
         }
     }

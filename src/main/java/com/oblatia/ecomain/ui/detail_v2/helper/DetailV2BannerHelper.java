@@ -316,7 +316,7 @@ public class DetailV2BannerHelper {
                 videoView.post(new Runnable() {
                     @Override
                     public void run() {
-                        VideoViewManager.d().l(false);
+                        VideoViewManager.b().l(false);
                         videoView.showNoWifiToast = false;
                         videoView.play();
                         videoView.setVideoVolume();

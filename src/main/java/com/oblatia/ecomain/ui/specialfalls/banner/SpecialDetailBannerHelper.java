@@ -207,7 +207,7 @@ public class SpecialDetailBannerHelper {
                 public void run() {
                     //设置不可播放视频
                     if (!NetWorkStatusUtils.isWifiConnected(QuavolixFramework.getContext())) {
-                        VideoViewManager.d().l(false);
+                        VideoViewManager.b().l(false);
                         ((EcoSpecialVideoView) playerView).showNoWifiToast = false;
                     }
                     ((EcoSpecialVideoView) playerView).setVideoSilence();
