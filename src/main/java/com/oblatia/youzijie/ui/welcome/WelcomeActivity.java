@@ -285,7 +285,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
     private void initNotch() {
         try {
-            NotchFit.d(this, NotchScreenType.TRANSLUCENT, new OnNotchCallBack() {
+            NotchFit.fit(this, NotchScreenType.TRANSLUCENT, new OnNotchCallBack() {
                 @Override
                 public void onNotchReady(NotchProperty notchProperty) {
                     // The stored flag is true for a notch or a full-screen device. Any exception
