@@ -41,8 +41,7 @@ public class PhotoDraweeView extends ImageView {
     private OnPhotoTapListener photoTapListener;
     private OnViewTapListener viewTapListener;
     private boolean allowParentInterceptOnEdge = true;
-    private int imageWidth;
-    private int imageHeight;
+    private final Attacher attacher = new Attacher();
 
     public PhotoDraweeView(Context context) {
         this(context, null);
@@ -122,14 +121,18 @@ public class PhotoDraweeView extends ImageView {
         allowParentInterceptOnEdge = allow;
     }
 
+    public Attacher getAttacher() {
+        return attacher;
+    }
+
     public float getScale() {
         return currentScale();
     }
 
     /** Takes the size of the shown image and fits it to the view again. */
     public void update(int imageInfoWidth, int imageInfoHeight) {
-        imageWidth = imageInfoWidth;
-        imageHeight = imageInfoHeight;
+        attacher.imageWidth = imageInfoWidth;
+        attacher.imageHeight = imageInfoHeight;
         resetMatrix();
     }
 
@@ -181,8 +184,8 @@ public class PhotoDraweeView extends ImageView {
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
         if (drawable != null) {
-            imageWidth = drawable.getIntrinsicWidth();
-            imageHeight = drawable.getIntrinsicHeight();
+            attacher.imageWidth = drawable.getIntrinsicWidth();
+            attacher.imageHeight = drawable.getIntrinsicHeight();
         }
         resetMatrix();
     }
@@ -209,8 +212,8 @@ public class PhotoDraweeView extends ImageView {
         suppMatrix.reset();
         int w = getWidth() - getPaddingLeft() - getPaddingRight();
         int h = getHeight() - getPaddingTop() - getPaddingBottom();
-        if (imageWidth > 0 && imageHeight > 0 && w > 0 && h > 0) {
-            baseMatrix.setRectToRect(new RectF(0, 0, imageWidth, imageHeight), new RectF(0, 0, w, h),
+        if (attacher.imageWidth > 0 && attacher.imageHeight > 0 && w > 0 && h > 0) {
+            baseMatrix.setRectToRect(new RectF(0, 0, attacher.imageWidth, attacher.imageHeight), new RectF(0, 0, w, h),
                     Matrix.ScaleToFit.CENTER);
         }
         applyMatrix();
@@ -223,12 +226,12 @@ public class PhotoDraweeView extends ImageView {
     }
 
     private RectF displayRect() {
-        if (imageWidth <= 0 || imageHeight <= 0) {
+        if (attacher.imageWidth <= 0 || attacher.imageHeight <= 0) {
             return null;
         }
         drawMatrix.set(baseMatrix);
         drawMatrix.postConcat(suppMatrix);
-        RectF rect = new RectF(0, 0, imageWidth, imageHeight);
+        RectF rect = new RectF(0, 0, attacher.imageWidth, attacher.imageHeight);
         drawMatrix.mapRect(rect);
         return rect;
     }

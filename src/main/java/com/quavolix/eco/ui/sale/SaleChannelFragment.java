@@ -838,7 +838,7 @@ public class SaleChannelFragment extends
         banner_sale_channel.update(Arrays.asList(bannerImages));
         banner_sale_channel.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 try {
                     Map<String, String> map = new HashMap<>();
                     map.put(EcoStringUtils.getString(R.string.event_tag_belongs_channel), "" + getChannelModel().id); // 频道id

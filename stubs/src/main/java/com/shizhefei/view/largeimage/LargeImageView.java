@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.shizhefei.view.largeimage.factory.BitmapDecoderFactory;
+import com.shizhefei.view.largeimage.factory.FileBitmapDecoderFactory;
 
 public class LargeImageView extends View {
     private BitmapDecoderFactory factory;
@@ -51,6 +52,36 @@ public class LargeImageView extends View {
         bitmap = null;
         requestLayout();
         invalidate();
+    }
+
+    /** A local path is decoded from disk; a web address is downloaded to the cache first. */
+    public void setImageUri(final String uri) {
+        if (uri == null || !(uri.startsWith("http://") || uri.startsWith("https://"))) {
+            setImage(new FileBitmapDecoderFactory(uri == null ? "" : uri.replaceFirst("^file://", "")));
+            return;
+        }
+        final java.io.File file = new java.io.File(getContext().getCacheDir(), "large_image_" + uri.hashCode());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (java.io.InputStream in = new java.net.URL(uri).openStream();
+                     java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                } catch (java.io.IOException e) {
+                    file.delete();
+                }
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setImage(new FileBitmapDecoderFactory(file));
+                    }
+                });
+            }
+        }, "LargeImageView").start();
     }
 
     public int getImageWidth() {
