@@ -174,7 +174,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
                     // the URI, skipping handleClick and all its statistics.
                     if (!TextUtils.isEmpty(crModel.download_scheme_uri)) {
                         CRController.getInstance().postStatics(crModel, ACTION.CLICK_DOWNLOAD);
-                        QuavolixDilutions.a().a(crModel.download_scheme_uri);
+                        QuavolixDilutions.getInstance().handleUri(crModel.download_scheme_uri);
                         return;
                     }
 

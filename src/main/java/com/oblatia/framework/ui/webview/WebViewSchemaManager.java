@@ -22,7 +22,7 @@ public class WebViewSchemaManager {
         try {
 
             boolean onlyWhiteList = false;
-            List<String> whiteStringList = QuavolixDilutions.g().x();
+            List<String> whiteStringList = QuavolixDilutions.getInstance().x();
             if (whiteStringList != null) {
                 for (String string : whiteStringList) {
                     if (uri.contains(string)) {

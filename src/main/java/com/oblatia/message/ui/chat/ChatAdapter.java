@@ -398,7 +398,7 @@ public class ChatAdapter extends BaseAdapter {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("userId", StringUtils.Y(model.msg_from));
                     String path = "oblatia:///personal/homepage?params=" + new String(Base64Str.a(jsonObject.toString().getBytes()));
-                    QuavolixDilutions.a().a(path);
+                    QuavolixDilutions.getInstance().handleUri(path);
 
                 } catch (Exception e) {
                     e.printStackTrace();

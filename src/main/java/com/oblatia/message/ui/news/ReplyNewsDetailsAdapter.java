@@ -215,7 +215,7 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
                 if (!TextUtils.isEmpty(item.getNews_uri().trim())) {
                     // 统计GA
                     GaHelper.a().a(parseMessageSn(item.getJsonStringBase64()), item.getNews_uri());
-                    QuavolixDilutions.a().a(item.getNews_uri());
+                    QuavolixDilutions.getInstance().handleUri(item.getNews_uri());
                 }
                 AnnaReceiver.onMethodExit("com.oblatia.message.ui.news.ReplyNewsDetailsAdapter$3", this, "onClick", null,
                         "V");
@@ -250,7 +250,7 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
                     return;
                 }
                 // The URI is opened before the listener is told the details changed.
-                QuavolixDilutions.a().a(dto.getUri());
+                QuavolixDilutions.getInstance().handleUri(dto.getUri());
                 if (clickListener != null)
                     clickListener.onDetailsChanged(false);
                 AnnaReceiver.onMethodExit("com.oblatia.message.ui.news.ReplyNewsDetailsAdapter$4", this, "onItemClick",

@@ -124,7 +124,7 @@ public class AdBaseView extends RelativeLayout implements View.OnClickListener {
     public void clickAd() {
         // Without a bound model nothing is opened or reported.
         if (mCRModel == null) return;
-        QuavolixDilutions.a().a(mCRModel.deeplink, (DilutionsConfig)null);
+        QuavolixDilutions.getInstance().handleUri(mCRModel.deeplink, (DilutionsConfig)null);
         CRController.getInstance().postStatics(mCRModel, ACTION.CLICK);
     }
 

@@ -234,7 +234,7 @@ public abstract class BaseViewManager {
                                     context.getString(R.string.call_phone_desc) + crModel.telephone).initData(crModel).show();
                         } else if (!TextUtils.isEmpty(crModel.download_scheme_uri)) {//下载样式
                             CRController.getInstance().postStatics(crModel, ACTION.CLICK_DOWNLOAD);
-                            QuavolixDilutions.a().a(crModel.download_scheme_uri);
+                            QuavolixDilutions.getInstance().handleUri(crModel.download_scheme_uri);
                         }
                     }
                 };

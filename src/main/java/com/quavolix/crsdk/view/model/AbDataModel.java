@@ -2147,7 +2147,7 @@ public abstract class AbDataModel {
 							// second CLICK is sent.
 							CRController.getInstance().postStatics(mCRModel,ACTION.CLICK_DOWNLOAD);
 							if (!TextUtils.isEmpty(mCRModel.download_scheme_uri)) {
-								QuavolixDilutions.a().a(mCRModel.download_scheme_uri);
+								QuavolixDilutions.getInstance().handleUri(mCRModel.download_scheme_uri);
 							} else {
 								clickSponsorTopDown(context, crRequestConfig, onCRClickListener, false);
 							}

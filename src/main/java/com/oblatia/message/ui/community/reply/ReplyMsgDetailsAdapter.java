@@ -194,7 +194,7 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 					// {"topicID":"123"}.
 					uriSb.append(new String(Base64Str.a(jsonObject.toString().getBytes())));
 					LogUtils.d("ReplyMsgDetailsAdapter", "uriSb=" + uriSb.toString());
-					QuavolixDilutions.a().a(uriSb.toString());
+					QuavolixDilutions.getInstance().handleUri(uriSb.toString());
 					needsRefresh = false;
 				} catch (JSONException e)
 				{
@@ -225,7 +225,7 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 				DilutionsInterceptor<Object> in = new DilutionsInterceptor<Object>() {
 
 					@Override
-					public boolean a(DilutionsData arg0) {
+					public boolean intercept(DilutionsData arg0) {
 						Map<String, Object> param = new HashMap<String, Object>();
 						// Every route opened from this list carries isFromMsg=true. The
 						// interceptor returns false after adding it, and failures in that step are
@@ -240,8 +240,8 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 					}
 				};
 				QuavolixDilutions
-				.a()
-				.a(item.getUri(),DilutionsConfigFactory.a(null, in, "").a());
+				.getInstance()
+				.handleUri(item.getUri(),DilutionsConfigFactory.create(null, in, "").build());
 				AnalysisClickAgent.a(viewGroup.getContext(), "hftz-hfxq");
 				
 				if(clickListener != null)

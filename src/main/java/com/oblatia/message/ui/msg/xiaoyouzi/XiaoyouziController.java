@@ -144,13 +144,13 @@ public class XiaoyouziController extends SeeyouController {
                     return;
                 case 1:
                     if (!MessageController.a().f()) {
-                        QuavolixDilutions.a().a("oblatia:///login");
+                        QuavolixDilutions.getInstance().handleUri("oblatia:///login");
                     } else {
                         ToastUtils.a(ctx, "你已经登录了哦~");
                     }
                     return;
                 case 2:
-                    QuavolixDilutions.a().a("oblatia:///user/info");
+                    QuavolixDilutions.getInstance().handleUri("oblatia:///user/info");
                     return;
                 case 3:
                 case 4:
@@ -176,7 +176,7 @@ public class XiaoyouziController extends SeeyouController {
                                 JSONObject objMW = new JSONObject();
                                 objMW.put("bJumpCalendar", true);
                                 String url = "oblatia:///record?params=" + new String(Base64Str.a(objMW.toString().getBytes()));
-                                QuavolixDilutions.a().a(url);
+                                QuavolixDilutions.getInstance().handleUri(url);
                             } catch (Exception e) {
                                 ThrowableExtension.b(e);
                             }
@@ -206,7 +206,7 @@ public class XiaoyouziController extends SeeyouController {
                                 JSONObject obj = new JSONObject();
                                 obj.put("bJumpToMy", true);
                                 String url = "oblatia:///mine?params=" + new String(Base64Str.a(obj.toString().getBytes()));
-                                QuavolixDilutions.a().a(url);
+                                QuavolixDilutions.getInstance().handleUri(url);
                             } catch (Exception e) {
                                 ThrowableExtension.b(e);
                             }
@@ -228,7 +228,7 @@ public class XiaoyouziController extends SeeyouController {
                 case 52:
                     return;
                 case 51:
-                    QuavolixDilutions.a().a("oblatia:///reminder");
+                    QuavolixDilutions.getInstance().handleUri("oblatia:///reminder");
                     return;
                 default:
                     // Default branch: the message is treated as opening a topic, and the

@@ -236,9 +236,9 @@ public class YouzijieActivity extends PeriodBaseActivity implements View.OnClick
     	try{
     		int id = v.getId();
 	        if (id == R.id.tvGrapefruitStreet) {
-	            QuavolixDilutions.a().a("oblatia:///sale");
+	            QuavolixDilutions.getInstance().handleUri("oblatia:///sale");
 	        } else if (id == R.id.tvShoping) {
-	            QuavolixDilutions.a().a("oblatia:///my/cart");
+	            QuavolixDilutions.getInstance().handleUri("oblatia:///my/cart");
 	        } else if (id == R.id.tvShopingHelp) {
 	        	JSONObject params = new JSONObject();  
 				params.put("url", getShopHelpUrl(getApplicationContext()));  
@@ -246,7 +246,7 @@ public class YouzijieActivity extends PeriodBaseActivity implements View.OnClick
 				params.put("isFromYouzijie", false);  
 				// The params JSON is Base64-encoded so it can travel as a single URI query value.
 				String str = "oblatia:///helper/youzijie?params=" + new String(Base64Str.a(params.toString().getBytes()));
-				QuavolixDilutions.a().a(str);
+				QuavolixDilutions.getInstance().handleUri(str);
 	        }
     	}catch(Exception ex){
     		ex.printStackTrace();

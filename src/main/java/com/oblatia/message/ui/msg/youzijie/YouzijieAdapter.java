@@ -189,7 +189,7 @@ public class YouzijieAdapter extends BaseAdapter {
                 if (!StringUtils.j(item.getSn()))
                     EventController.a().a(context, item.getType(), 0, 0, "", "", item.getSn());
 
-                QuavolixDilutions.a().a(item.getUri());
+                QuavolixDilutions.getInstance().handleUri(item.getUri());
 
             }
         };

@@ -184,7 +184,7 @@ public class CommunityOperateDispatcher {
                 // The parameters are passed as a JSON string to the "oblatia" scheme,
                 // "circles/search" path. A JSONException is only logged, so the navigation is
                 // silently skipped.
-                QuavolixDilutions.a().a("oblatia", "circles/search", params.toString());
+                QuavolixDilutions.getInstance().openPath("oblatia", "circles/search", params.toString());
             } catch (JSONException e) {
                 ThrowableExtension.b(e);
             }
@@ -219,7 +219,7 @@ public class CommunityOperateDispatcher {
             JSONObject params = new JSONObject();
             params.put("special_id", specialId);
             // A failure to build the JSON is logged and nothing opens, and the caller is not told.
-            QuavolixDilutions.a().a("oblatia", "news/special", params.toString());
+            QuavolixDilutions.getInstance().openPath("oblatia", "news/special", params.toString());
         } catch (JSONException e) {
             ThrowableExtension.b(e);
         }

@@ -166,7 +166,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Goods always navigate, even if redirect_url is empty. Topics only navigate when
                 // it is non-empty.
-                QuavolixDilutions.a().a(model.redirect_url);
+                QuavolixDilutions.getInstance().handleUri(model.redirect_url);
                 openTopic(model, position);
                 // If the statistics call throws, the exception is only printed, so the click has
                 // already navigated and reported the open.
@@ -257,7 +257,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
                 YouMentEventUtils.a().a(context.getApplicationContext(),
                         "htxq-tjtdj", -334, null);
                 if (!StringUtils.j(model.redirect_url)) {
-                    QuavolixDilutions.a().a(model.redirect_url);
+                    QuavolixDilutions.getInstance().handleUri(model.redirect_url);
                 }
                 openTopic(model, position);
             }

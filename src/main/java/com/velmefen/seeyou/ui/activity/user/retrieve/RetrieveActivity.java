@@ -61,8 +61,8 @@ public class RetrieveActivity extends PeriodBaseActivity implements View.OnClick
 
                         @Override
                         public void onClick(View v) {
-                            QuavolixDilutions.g()
-                                    .l(
+                            QuavolixDilutions.getInstance()
+                                    .handleUri(
                                             "oblatia:///find/account/feedback");
                         }
                     });
@@ -99,16 +99,16 @@ public class RetrieveActivity extends PeriodBaseActivity implements View.OnClick
         // Each row only opens a route; no result comes back to this screen.
         if (id == R.id.rlRePhone) {
             // 已经注册手机
-            QuavolixDilutions.g().l("oblatia:///find/account/phone");
+            QuavolixDilutions.getInstance().handleUri("oblatia:///find/account/phone");
         } else if (id == R.id.rlReEmail) {
             // 通过邮箱找回
-            QuavolixDilutions.g().l("oblatia:///find/account/email");
+            QuavolixDilutions.getInstance().handleUri("oblatia:///find/account/email");
         } else if (id == R.id.rlReAccount) {
             // 通过昵称找回
-            QuavolixDilutions.g().l("oblatia:///find/account/nickname");
+            QuavolixDilutions.getInstance().handleUri("oblatia:///find/account/nickname");
         } else if (id == R.id.rlLookAccount) {
             // 通过之前登陆的设备找回
-            QuavolixDilutions.g().l("oblatia:///find/account/device");
+            QuavolixDilutions.getInstance().handleUri("oblatia:///find/account/device");
         }
     }
 }
