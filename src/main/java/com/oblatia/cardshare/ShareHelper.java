@@ -88,8 +88,8 @@ public class ShareHelper {
                     file.createNewFile();
                     fos = new FileOutputStream(file);
                     screenShot.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    final List<File> list = Compressor.o(QuavolixFramework.b())
-                            .p(file).k();
+                    final List<File> list = Compressor.with(QuavolixFramework.b())
+                            .load(file).get();
 
                     // Only the first compressed file is delivered. A null or empty result is
                     // reported as onError(null).

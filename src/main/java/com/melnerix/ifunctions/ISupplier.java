@@ -1,0 +1,6 @@
+package com.melnerix.ifunctions;
+
+/** Supplies a value. */
+public interface ISupplier<T> {
+    T get();
+}
