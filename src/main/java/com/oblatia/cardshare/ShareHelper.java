@@ -70,9 +70,9 @@ public class ShareHelper {
                 final Handler handler = new Handler(Looper.getMainLooper());
                 FileOutputStream fos = null;
                 try {
-                    String cacheDiscName = CacheDisc.n(QuavolixFramework.b());
+                    String cacheDiscName = CacheDisc.n(QuavolixFramework.getContext());
                     if (!compressToCache) {
-                        cacheDiscName = QuavolixFramework.b().getFilesDir().getAbsolutePath() + "screenShot_share_images/";
+                        cacheDiscName = QuavolixFramework.getContext().getFilesDir().getAbsolutePath() + "screenShot_share_images/";
                         cacheDiscName = cacheDiscName.endsWith("/") ? cacheDiscName + "screenShot_share_images/" : cacheDiscName + "/screenShot_share_images/";
                         final File cache = new File(cacheDiscName);
                         if (!cache.exists()) {
@@ -88,7 +88,7 @@ public class ShareHelper {
                     file.createNewFile();
                     fos = new FileOutputStream(file);
                     screenShot.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    final List<File> list = Compressor.o(QuavolixFramework.b())
+                    final List<File> list = Compressor.o(QuavolixFramework.getContext())
                             .p(file).k();
 
                     // Only the first compressed file is delivered. A null or empty result is
@@ -304,7 +304,7 @@ public class ShareHelper {
         params.c = R.drawable.trans;
         params.b = R.drawable.trans;
         params.a = R.drawable.trans;
-        ImageLoader.p().j(QuavolixFramework.b(), iv, imgUrl, params, new AbstractImageLoader.onCallBack() {
+        ImageLoader.p().j(QuavolixFramework.getContext(), iv, imgUrl, params, new AbstractImageLoader.onCallBack() {
             @Override
             public void onExtend(Object... objects) {
 
@@ -324,7 +324,7 @@ public class ShareHelper {
             public void onFail(String s, Object... objects) {
                 // The fallback load passes no callback, so a failed default image does not trigger
                 // another retry.
-                ImageLoader.p().j(QuavolixFramework.b(), iv, DEFAULT_IMAGE_URL, params, null);
+                ImageLoader.p().j(QuavolixFramework.getContext(), iv, DEFAULT_IMAGE_URL, params, null);
             }
         });
     }

@@ -38,7 +38,7 @@ public class SocketAuthManager {
     }
 
     public String getSig(){
-        return prefs.getString3(KEY_SIG,"");
+        return prefs.getString(KEY_SIG,"");
     }
 
 
@@ -142,7 +142,7 @@ public class SocketAuthManager {
     public void saveSig(String sig) {
         if(sig != null){
             // A null sig is ignored, but an empty one would still be stored.
-            prefs.putString2(KEY_SIG, sig);
+            prefs.putString(KEY_SIG, sig);
         }
     }
 

@@ -47,20 +47,20 @@ public class ClipboardPermissionHelper {
     }
 
     private boolean isDialogShown() {
-        return prefs.getBoolean2(KEY_DIALOG_HAS_SHOWN, false);
+        return prefs.getBoolean(KEY_DIALOG_HAS_SHOWN, false);
     }
 
     private void markDialogShown() {
-        prefs.putBoolean3(KEY_DIALOG_HAS_SHOWN, true);
+        prefs.putBoolean(KEY_DIALOG_HAS_SHOWN, true);
     }
 
     public boolean isPermissionGranted() {
         // Defaults to true, so permission counts as granted until the user chooses otherwise.
-        return prefs.getBoolean2(KEY_PERMISSION_GRANTED, true);
+        return prefs.getBoolean(KEY_PERMISSION_GRANTED, true);
     }
 
     public void setPermissionGranted(boolean granted) {
-        prefs.putBoolean3(KEY_PERMISSION_GRANTED, granted);
+        prefs.putBoolean(KEY_PERMISSION_GRANTED, granted);
     }
 
     public static void logInfo(String info) {

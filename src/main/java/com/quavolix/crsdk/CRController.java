@@ -1240,26 +1240,26 @@ public class CRController {
                 Calendar firstActionTime = Calendar.getInstance();
                 // When nothing has been stored yet, the default is now, so the first check counts
                 // as the same day.
-                long lastCountTime = SharedPreferencesUtil.a("second_screen_count_time", mContext,
+                long lastCountTime = SharedPreferencesUtil.getLong("second_screen_count_time", mContext,
                         firstActionTime.getTimeInMillis());
                 firstActionTime.setTimeInMillis(lastCountTime);
                 Calendar nowCalendar = (Calendar) Calendar.getInstance().clone();
                 if (DateUtils.e(firstActionTime, nowCalendar)) {
                     // 广告展现次数
-                    int actionCount = SharedPreferencesUtil.a("second_screen_count", mContext, 0);
+                    int actionCount = SharedPreferencesUtil.getInt("second_screen_count", mContext, 0);
                     if (actionCount >= getCRCacheManager().getADConfig().getRestart_ad_show_limit()) {
                         // 超过次数限制
                         return true;
                     } else {
                         actionCount++;
                         // 没超过上限，更新缓存数据
-                        SharedPreferencesUtil.a("second_screen_count", actionCount, mContext);
+                        SharedPreferencesUtil.saveInt("second_screen_count", actionCount, mContext);
                     }
                 } else {
                     // 非今天，更新缓存数据
-                    SharedPreferencesUtil.a("second_screen_count", 1, mContext);
+                    SharedPreferencesUtil.saveInt("second_screen_count", 1, mContext);
                 }
-                SharedPreferencesUtil.b("second_screen_count_time", mContext, Calendar.getInstance().getTimeInMillis());
+                SharedPreferencesUtil.saveLong("second_screen_count_time", mContext, Calendar.getInstance().getTimeInMillis());
             }
         }
         // Every other page is never limited. Note that this call also increments the stored
@@ -2031,7 +2031,7 @@ public class CRController {
             if (context != null) {
                 mSecondFloorManager = new SecondFloorManager(context);
             } else {
-                mSecondFloorManager = new SecondFloorManager(QuavolixFramework.a());
+                mSecondFloorManager = new SecondFloorManager(QuavolixFramework.getContext());
             }
         }
         // The shared instance is given the newest Activity passed in; a null or non-Activity

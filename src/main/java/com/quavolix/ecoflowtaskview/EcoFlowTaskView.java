@@ -630,7 +630,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
 
     private UcoinTaskFloatView obtainFloatView(Context pContext, ViewGroup viewGroup, String task_key, boolean isAttack) {
         // Each container holds at most one float view, found by id anywhere in its subtree. A new
-        // view is built from QuavolixFramework.b(); pContext is not read here.
+        // view is built from QuavolixFramework.getContext(); pContext is not read here.
         View tagView = viewGroup.findViewById(R.id.eco_flowview_obj);
         if (tagView instanceof UcoinTaskFloatView) {
             LogUtils.i("YouBiTaskFloatView", "-->此页面已初始化过挂件--resetPosition->" + isAttack);
@@ -641,7 +641,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
             return (UcoinTaskFloatView) tagView;
         } else {
             LogUtils.i("YouBiTaskFloatView", "-->挂件已加载--resetPosition-->" + isAttack);
-            UcoinTaskFloatView taskFloatView = new UcoinTaskFloatView(QuavolixFramework.b());
+            UcoinTaskFloatView taskFloatView = new UcoinTaskFloatView(QuavolixFramework.getContext());
             taskFloatView.setId(R.id.eco_flowview_obj);
             viewGroup.addView(taskFloatView);
             return taskFloatView;

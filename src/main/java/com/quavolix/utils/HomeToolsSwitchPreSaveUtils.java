@@ -20,30 +20,30 @@ public class HomeToolsSwitchPreSaveUtils {
     }
 
     public String[] getAllKeys() {
-        return prefs.allKeys2();
+        return prefs.allKeys();
     }
 
     /**
      * value is returned when the key has never been set.
      */
     public boolean getSwitch(String type, int product,int linkType, boolean value) {
-        boolean result = prefs.getBoolean2("home_tools_switch_" + type + "_" + product + "_" + linkType, value);
+        boolean result = prefs.getBoolean("home_tools_switch_" + type + "_" + product + "_" + linkType, value);
 
         return result;
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return prefs.getBoolean2(key, defValue);
+        return prefs.getBoolean(key, defValue);
     }
 
     public boolean containsSwitch(String type, int product, int linkType) {
-        boolean result = prefs.contains2(QuavolixFramework.getContext(), "home_tools_switch_" + type + "_" + product + "_" + linkType);
+        boolean result = prefs.contains(QuavolixFramework.getContext(), "home_tools_switch_" + type + "_" + product + "_" + linkType);
 
         return result;
     }
 
     public void setSwitch(String type, int product, int linkType, boolean value) {
-        prefs.putBoolean3("home_tools_switch_" + type + "_" + product + "_" + linkType, value);
+        prefs.putBoolean("home_tools_switch_" + type + "_" + product + "_" + linkType, value);
 
     }
 

@@ -151,7 +151,7 @@ public class YpNodeEvent {
     }
 
     private void upload() {
-        Context context = QuavolixFramework.b();
+        Context context = QuavolixFramework.getContext();
         YpNodeEventManager.getInstance().send(context);
     }
 

@@ -116,10 +116,10 @@ public class YpNodeEventManager {
     }
 
     public Context getContext() {
-        // When init was never called, the value of QuavolixFramework.b() is cached here and used
+        // When init was never called, the value of QuavolixFramework.getContext() is cached here and used
         // from then on.
         if (context == null) {
-            context = QuavolixFramework.b();
+            context = QuavolixFramework.getContext();
         }
         return context;
     }

@@ -250,7 +250,7 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
         }
         curUrlText.append("\n******************************");
         curUrlText.append("\n打包时间:2025/12/24_15:21   BUILD_TYPE = release");
-        curUrlText.append("\n包状态 env: " + ConfigManager.a(getContext()).c().getShowName()+"  debug = "+ConfigManager.a(getContext()).l());
+        curUrlText.append("\n包状态 env: " + ConfigManager.getInstance(getContext()).c().getShowName()+"  debug = "+ConfigManager.getInstance(getContext()).l());
     }
 
     /**
@@ -272,7 +272,7 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_sure) {// 确定
-            Context appContext = QuavolixFramework.b();
+            Context appContext = QuavolixFramework.getContext();
             // Only selectedUrl is checked. After a custom address with no row tapped, the
             // addresses other than yunqi are still null when they are written below.
             if (TextUtils.isEmpty(selectedUrl)) {
@@ -350,8 +350,8 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
             TaeWebProxyDo twpd = new TaeWebProxyDo();
             twpd.url = "https://test-yzj-images.mall.example/sheep/sdk-test.html";
             // Opens the JSBridge test page through the "/ebweb" route, using the application
-            // context from QuavolixFramework.b().
-            EcoActivityCtrl.d().u(QuavolixFramework.b(), "/ebweb" , twpd);
+            // context from QuavolixFramework.getContext().
+            EcoActivityCtrl.d().u(QuavolixFramework.getContext(), "/ebweb" , twpd);
         }else if (v.getId() == crashButton.getId()){
 
 

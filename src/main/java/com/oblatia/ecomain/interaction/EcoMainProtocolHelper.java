@@ -60,7 +60,7 @@ public class EcoMainProtocolHelper {
 
 
 	private String getSearchH5Url(Context context) {
-		if (ConfigManager.a(context).p()) {
+		if (ConfigManager.getInstance(context).p()) {
 			return SEARCH_H5_API_URL;
 		} else {
 			return SEARCH_H5_TEST_URL;
@@ -74,7 +74,7 @@ public class EcoMainProtocolHelper {
 	 * @param params
 	 */
 	public void handleSearch(String path, String params) {
-		Context context = QuavolixFramework.b();
+		Context context = QuavolixFramework.getContext();
 		EcoSPHepler.z().e("search_h5_switch", false);
 		boolean is_guess_keyword = false;
 		String keyword = "";
@@ -126,7 +126,7 @@ public class EcoMainProtocolHelper {
 	 * @param path
 	 */
 	public void handleSearchResult(String url, String params, String path) {
-		Context context = QuavolixFramework.b();
+		Context context = QuavolixFramework.getContext();
 		String urlParams = EcoProtocolHelper.parseParams(url);
 		String orgion_keyword = EcoStringUtils.V2(EcoSPHepler.z().B("search_default_keyword"), "keyword");
 		String keyword = EcoStringUtils.V2(urlParams, "keyword");
@@ -230,7 +230,7 @@ public class EcoMainProtocolHelper {
 	 * @param webURL
 	 */
 	private void handleEcoWeb(String params, String webURL) {
-		Context context = QuavolixFramework.b();
+		Context context = QuavolixFramework.getContext();
 		JSONObject json = EcoStringUtils.a3(params);
 		String native_url = EcoStringUtils.W2(json, "native_url");
 		String url = EcoStringUtils.W2(json, "url");
@@ -276,7 +276,7 @@ public class EcoMainProtocolHelper {
 		boolean isUseWebTitle = TextUtils.isEmpty(title);
 		WebViewParams webViewParams = WebViewParams.newBuilder().withTitle(title).withUrl(url).withUseWebTitle(isUseWebTitle).
 				withIgnoreNight(true).withRefresh(false).withShowTitleBar(is_show_title_bar).build();
-		TpMallActivity.enterActivity(QuavolixFramework.b(), webViewParams, webURL, web_jjss, intercept_type, has_btn_refresh);
+		TpMallActivity.enterActivity(QuavolixFramework.getContext(), webViewParams, webURL, web_jjss, intercept_type, has_btn_refresh);
 	}
 
 	/**
@@ -297,7 +297,7 @@ public class EcoMainProtocolHelper {
 		// On this branch task, channel_id and the flags are not passed to the navigation. Only the
 		// delayed event below carries channel_id and task.
 		if (isShowUcoinTab) {
-			EcoUriHelper.i(QuavolixFramework.b(), EcoScheme.d);
+			EcoUriHelper.i(QuavolixFramework.getContext(), EcoScheme.d);
 		} else {
 			HashMap<String, Object> hashMap = new HashMap<>();
 			if (StringUtils.w0(task)) {
@@ -313,7 +313,7 @@ public class EcoMainProtocolHelper {
 			if (is_show_back_guide) {
 				hashMap.put("is_show_back_guide", is_show_back_guide);
 			}
-			EcoUriHelper.j(QuavolixFramework.b(), "oblatia:///sale/home", hashMap);
+			EcoUriHelper.j(QuavolixFramework.getContext(), "oblatia:///sale/home", hashMap);
 		}
 		// This runs on both branches whenever channel_id is non-empty. The event is posted 300 ms
 		// after the navigation call above.
@@ -340,11 +340,11 @@ public class EcoMainProtocolHelper {
 		// These are substring tests on the route path, tried in this order, and the first match
 		// wins. A path matching none of them counts as not installed.
 		if (packageName.contains("pdd")) {
-			return AppUtils.k(QuavolixFramework.b(), "com.xunmeng.pinduoduo");
+			return AppUtils.k(QuavolixFramework.getContext(), "com.xunmeng.pinduoduo");
 		} else if (packageName.contains("jd")) {
-			return AppUtils.k(QuavolixFramework.b(), "com.jingdong.app.mall");
+			return AppUtils.k(QuavolixFramework.getContext(), "com.jingdong.app.mall");
 		} else if (packageName.contains("vip")) {
-			return AppUtils.k(QuavolixFramework.b(), "com.achievo.vipshop");
+			return AppUtils.k(QuavolixFramework.getContext(), "com.achievo.vipshop");
 		}
 		return false;
 	}
@@ -422,7 +422,7 @@ public class EcoMainProtocolHelper {
 							super.onSuccess(aType, aResult);
 							RedirectUrlUtil.a(redirect_url);
 							EcoGaManager.u().e(redirect_url);
-							EcoUriHelper.j(QuavolixFramework.b(), redirect_url, hashMap);
+							EcoUriHelper.j(QuavolixFramework.getContext(), redirect_url, hashMap);
 						}
 
 					}
@@ -433,7 +433,7 @@ public class EcoMainProtocolHelper {
 				if (EcoUserManager.d().q()) {
 					RedirectUrlUtil.a(redirect_url);
 					EcoGaManager.u().e(redirect_url);
-					EcoUriHelper.j(QuavolixFramework.b(), redirect_url, hashMap);
+					EcoUriHelper.j(QuavolixFramework.getContext(), redirect_url, hashMap);
 				} else {
 					Context context = EcoProtocolHelper.getCurrentActivityOrContext();
 					EcoUserManager.d().p(context, false, loginListener);
@@ -447,7 +447,7 @@ public class EcoMainProtocolHelper {
 				if (EcoTbUserManager.a().h()) {
 					RedirectUrlUtil.a(redirect_url);
 					EcoGaManager.u().e(redirect_url);
-					EcoUriHelper.j(QuavolixFramework.b(), redirect_url, hashMap);
+					EcoUriHelper.j(QuavolixFramework.getContext(), redirect_url, hashMap);
 				} else {
 					Context context = EcoProtocolHelper.getCurrentActivityOrContext();
 					EcoTbUserManager.a().l(context, new TaeLoginCallback() {
@@ -455,7 +455,7 @@ public class EcoMainProtocolHelper {
 						public void a(int aType, TbSessionDo orgSession) {
 							RedirectUrlUtil.a(redirect_url);
 							EcoGaManager.u().e(redirect_url);
-							EcoUriHelper.j(QuavolixFramework.b(), redirect_url, hashMap);
+							EcoUriHelper.j(QuavolixFramework.getContext(), redirect_url, hashMap);
 						}
 
 						@Override
@@ -479,7 +479,7 @@ public class EcoMainProtocolHelper {
 	 */
 	public void handleMyCart(String url) {
 		String params = EcoProtocolHelper.parseParams(url);
-		Context context = QuavolixFramework.b();
+		Context context = QuavolixFramework.getContext();
 
 		String title = EcoStringUtils.V2(params, "title");
 		if (TextUtils.isEmpty(title)) {
@@ -496,7 +496,7 @@ public class EcoMainProtocolHelper {
 	 */
 	public void handleMyOrder(String url) {
 		String params = EcoProtocolHelper.parseParams(url);
-		Context context = QuavolixFramework.b();
+		Context context = QuavolixFramework.getContext();
 
 		String title = EcoStringUtils.V2(params, "title");
 		if (TextUtils.isEmpty(title)) {

@@ -148,7 +148,7 @@ public class AppFrontBackWatcher implements Application.ActivityLifecycleCallbac
     public boolean isAppInBackground() {
         // Reads the persisted flag, not the in-memory one, so the value survives a process
         // restart. getAppInBackground returns only the in-memory copy.
-        return getPrefs().getBoolean2("isAppBg", false);
+        return getPrefs().getBoolean("isAppBg", false);
     }
 
     /**
@@ -157,7 +157,7 @@ public class AppFrontBackWatcher implements Application.ActivityLifecycleCallbac
     public void saveAppBackgroundState(boolean isBackground) {
         // Writes both the in-memory flag and the "isAppBg" preference so the two stay equal.
         setAppInBackground(isBackground);
-        getPrefs().putBoolean3("isAppBg", isBackground);
+        getPrefs().putBoolean("isAppBg", isBackground);
     }
 
 

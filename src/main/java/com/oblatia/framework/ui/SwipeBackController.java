@@ -77,14 +77,14 @@ public class SwipeBackController {
      */
     public void setSwipeEnabled(Context context, boolean enable) {
         // The context argument is not used; the flag lives in the swipe_sp_file prefs.
-        prefs.putBoolean3("swipe_enable", enable);
+        prefs.putBoolean("swipe_enable", enable);
     }
 
     /**
      * 对指定app是否启动侧滑功能，默认关闭
      */
     public boolean isSwipeEnabledForApp(Context context) {
-        return prefs.getBoolean2("swipe_enable", false);
+        return prefs.getBoolean("swipe_enable", false);
     }
 
     /**
@@ -92,14 +92,14 @@ public class SwipeBackController {
      * read back.
      */
     public void setEdgeEnabled(boolean set) {
-        prefs.putBoolean3(ENABLED_KEY, set);
+        prefs.putBoolean(ENABLED_KEY, set);
     }
 
     /**
      * 边缘侧滑是否开启，默认开启
      */
     public boolean isEdgeEnabled(){
-        return prefs.getBoolean2("swipe_edge_enabled", true);
+        return prefs.getBoolean("swipe_edge_enabled", true);
     }
 
     /**
@@ -119,19 +119,19 @@ public class SwipeBackController {
      * loadConfig.
      */
     public void setEdgeBlacklist(String blacklist) {
-        prefs.putString2("swipe_edge_blacklist", blacklist);
+        prefs.putString("swipe_edge_blacklist", blacklist);
     }
 
     public String getEdgeBlacklist() {
-        return prefs.getString3("swipe_edge_blacklist", "");
+        return prefs.getString("swipe_edge_blacklist", "");
     }
 
     public void setEdgeWhitelist(String whitelist) {
-        prefs.putString2("swipe_edge_whitelist", whitelist);
+        prefs.putString("swipe_edge_whitelist", whitelist);
     }
 
     public String getEdgeWhitelist() {
-        return prefs.getString3("swipe_edge_whitelist", "");
+        return prefs.getString("swipe_edge_whitelist", "");
     }
 
     private List<String> ignoredPages = new ArrayList<>();

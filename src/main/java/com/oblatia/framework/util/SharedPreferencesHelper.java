@@ -19,13 +19,13 @@ public class SharedPreferencesHelper {
 		if (pref == null) {
 			return defaultValue;
 		} else if (hasKey(pref, key)) {
-			return pref.getBoolean2(key, defaultValue);
+			return pref.getBoolean(key, defaultValue);
 		} else {
 			// On a miss the legacy value, or the default, is copied into pref. Later reads of this
 			// key then never consult the legacy store.
 			boolean value = SharedPreferencesUtil.getBoolean(QuavolixFramework.getContext(), key,
 					defaultValue);
-			pref.putBoolean3(key, value);
+			pref.putBoolean(key, value);
 			return value;
 		}
 	}
@@ -69,10 +69,10 @@ public class SharedPreferencesHelper {
 		if (pref == null) {
 			return defaultValue;
 		} else if (hasKey(pref, key)) {
-			return pref.getInt2(key, defaultValue);
+			return pref.getInt(key, defaultValue);
 		} else {
 			int value = SharedPreferencesUtil.getInt(key, QuavolixFramework.getContext(), defaultValue);
-			pref.putInt2(key, value);
+			pref.putInt(key, value);
 			return value;
 		}
 	}
@@ -85,10 +85,10 @@ public class SharedPreferencesHelper {
 		if (pref == null) {
 			return defaultValue;
 		} else if (hasKey(pref, key)) {
-			return pref.getLong2(key, defaultValue);
+			return pref.getLong(key, defaultValue);
 		} else {
 			long value = SharedPreferencesUtil.getLong(key, QuavolixFramework.getContext(), defaultValue);
-			pref.putLong2(key, value);
+			pref.putLong(key, value);
 			return value;
 		}
 	}
@@ -105,13 +105,13 @@ public class SharedPreferencesHelper {
 		if (pref == null) {
 			return defaultValue;
 		} else if (hasKey(pref, key)) {
-			return pref.getString3(key, defaultValue);
+			return pref.getString(key, defaultValue);
 		} else {
 			String value = SharedPreferencesUtil.getString(key, QuavolixFramework.getContext());
 			// An empty legacy string is treated as absent and replaced by defaultValue, which is
 			// then stored.
 			value = StringUtils.isEmpty(value)?defaultValue:value;
-			pref.putString2(key, value);
+			pref.putString(key, value);
 			return value;
 		}
 	}

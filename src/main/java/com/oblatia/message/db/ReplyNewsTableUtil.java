@@ -232,6 +232,6 @@ public class ReplyNewsTableUtil {
     }
 
     private long getAccountId() {
-        return FrameworkDocker.a().b();
+        return FrameworkDocker.getInstance().getUserId();
     }
 }

@@ -261,7 +261,7 @@ public class PermissDialogHelper {
     }
 
     private Context getAppContext() {
-        return QuavolixFramework.a();
+        return QuavolixFramework.getContext();
     }
 
     private static class Holder {

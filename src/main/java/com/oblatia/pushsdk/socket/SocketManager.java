@@ -124,7 +124,7 @@ public class SocketManager {
                 rtcClient.setDeviceType(getDeviceType());
                 // Before any login, the cid comes from FrameworkDocker. loginWithUserId later
                 // replaces it with the user's cid.
-                rtcClient.setCid("" + FrameworkDocker.a().b(),"");
+                rtcClient.setCid("" + FrameworkDocker.getInstance().getUserId(),"");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -871,7 +871,7 @@ public class SocketManager {
         isSending = true;
         // Taking from the head keeps messages in the order enqueueMessage received them.
         final  String message= pendingMessages.remove(0);
-        ThreadUtil.a(QuavolixFramework.a(), new ThreadUtil.ITasker() {
+        ThreadUtil.a(QuavolixFramework.getContext(), new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 handleReceivedData(message);

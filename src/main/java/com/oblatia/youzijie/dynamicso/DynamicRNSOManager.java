@@ -52,7 +52,7 @@ public class DynamicRNSOManager {
      */
     private String getBackupUrl() {
         String url = "";
-        if (DynamicSoLoader.k().p(QuavolixFramework.b())) {
+        if (DynamicSoLoader.k().p(QuavolixFramework.getContext())) {
             url = "https://backup.example/librn64_1026.zip";
             LogUtils.s(TAG, "设备是64位，getBackupUrl为：" + url);
         } else {
@@ -129,7 +129,7 @@ public class DynamicRNSOManager {
                     // whether the files were already there, not whether the download worked.
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("isLoaded", isLoaded);
-                    GaController.n(QuavolixFramework.b()).B(
+                    GaController.n(QuavolixFramework.getContext()).B(
                             "dynamicrnsoload",
                             params);
                 }
@@ -148,8 +148,8 @@ public class DynamicRNSOManager {
                     LogUtils.m(TAG, "进入RN页面，发现RN还没加载完，执行加载逻辑");
                     // Unless the "disableRNNetworkCheck" config is set, being offline with a
                     // callback present reports false and returns before any dialog or download.
-                    if (!ConfigHelper.a.b(QuavolixFramework.b(), "disableRNNetworkCheck")) {
-                        if (!NetWorkStatusUtils.D(QuavolixFramework.b())) {
+                    if (!ConfigHelper.a.b(QuavolixFramework.getContext(), "disableRNNetworkCheck")) {
+                        if (!NetWorkStatusUtils.D(QuavolixFramework.getContext())) {
                             if (callback != null) {
                                 callback.onResult(false);
                                 return;
@@ -263,12 +263,12 @@ public class DynamicRNSOManager {
         DynamicSoLoader.k().x(true);
         // The flag is saved only after a clean delete pass, so a failed pass is retried on every
         // start; the dynamic load runs on either branch.
-        rnSoRemoved = SharedPreferencesUtil.e(context, "isRNSoRemoved", false);
+        rnSoRemoved = SharedPreferencesUtil.getBoolean(context, "isRNSoRemoved", false);
         if (!rnSoRemoved) {
             LogUtils.s(TAG, "未移除过旧版RN so，现在开始移除");
             boolean isRemoved = deleteOldSoFiles(context);
             if (isRemoved) {
-                SharedPreferencesUtil.p(context, "isRNSoRemoved", true);
+                SharedPreferencesUtil.saveBoolean(context, "isRNSoRemoved", true);
                 LogUtils.s(TAG, "移除成功，现在正常走动态加载流程");
             } else {
                 LogUtils.m(TAG, "移除失败！！请重点检查。现在正常走动态加载流程");
@@ -284,6 +284,6 @@ public class DynamicRNSOManager {
      * 检查Rn所有so库是否加载成功
      */
     public boolean isRNSoLoaded() {
-        return DynamicSoLoader.k().s(QuavolixFramework.b(), soFileNames, true);
+        return DynamicSoLoader.k().s(QuavolixFramework.getContext(), soFileNames, true);
     }
 }

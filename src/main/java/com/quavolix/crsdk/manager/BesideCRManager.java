@@ -260,7 +260,7 @@ public class BesideCRManager extends BaseManager {
      */
     public void savePaddingListRequestTime(Context context, long time) {
         // The day reset compares against this time, which defaults to now when never saved.
-        SharedPreferencesUtil.b("PaddingListRequestTime", context, time);
+        SharedPreferencesUtil.saveLong("PaddingListRequestTime", context, time);
     }
 
     /**
@@ -269,7 +269,7 @@ public class BesideCRManager extends BaseManager {
      * @param context
      */
     public long getPaddingListRequestTime(Context context) {
-        return SharedPreferencesUtil.a("PaddingListRequestTime", context, System.currentTimeMillis());
+        return SharedPreferencesUtil.getLong("PaddingListRequestTime", context, System.currentTimeMillis());
     }
 
     /**
@@ -278,7 +278,7 @@ public class BesideCRManager extends BaseManager {
      * @param context
      */
     public void savePaddingListRequestCount(Context context, int count) {
-        SharedPreferencesUtil.a("PaddingListRequestCount", count, context);
+        SharedPreferencesUtil.saveInt("PaddingListRequestCount", count, context);
     }
 
     /**
@@ -287,7 +287,7 @@ public class BesideCRManager extends BaseManager {
      * @param context
      */
     public int getPaddingListRequestCount(Context context) {
-        return SharedPreferencesUtil.a("PaddingListRequestCount", context, 0);
+        return SharedPreferencesUtil.getInt("PaddingListRequestCount", context, 0);
     }
 
 
@@ -297,7 +297,7 @@ public class BesideCRManager extends BaseManager {
      * @param context
      */
     public void savePaddingDetailRequestTime(Context context, long time) {
-        SharedPreferencesUtil.b("PaddingDetailRequestTime", context, time);
+        SharedPreferencesUtil.saveLong("PaddingDetailRequestTime", context, time);
     }
 
     /**
@@ -306,7 +306,7 @@ public class BesideCRManager extends BaseManager {
      * @param context
      */
     public long getPaddingDetailRequestTime(Context context) {
-        return SharedPreferencesUtil.a("PaddingDetailRequestTime", context, System.currentTimeMillis());
+        return SharedPreferencesUtil.getLong("PaddingDetailRequestTime", context, System.currentTimeMillis());
     }
 
     /**
@@ -315,7 +315,7 @@ public class BesideCRManager extends BaseManager {
      * @param context
      */
     public void savePaddingDetailRequestCount(Context context, int count) {
-        SharedPreferencesUtil.a("PaddingDetailRequestCount", count, context);
+        SharedPreferencesUtil.saveInt("PaddingDetailRequestCount", count, context);
     }
 
     /**
@@ -324,7 +324,7 @@ public class BesideCRManager extends BaseManager {
      * @param context
      */
     public int getPaddingDetailRequestCount(Context context) {
-        return SharedPreferencesUtil.a("PaddingDetailRequestCount", context, 0);
+        return SharedPreferencesUtil.getInt("PaddingDetailRequestCount", context, 0);
     }
 
 

@@ -361,7 +361,7 @@ public class InsertCRManager extends BaseManager {
         try {
             // This reads a flag stored under its own key. It does not read the insert_screen_file
             // preferences.
-            return SharedPreferencesUtil.b(mContext,
+            return SharedPreferencesUtil.getBoolean(mContext,
                     "is_skip_insert_ad", false);
         } catch (Exception e) {
             ThrowableExtension.b(e);
@@ -374,7 +374,7 @@ public class InsertCRManager extends BaseManager {
      */
     public void setSkipInsertAD(boolean skip) {
         try {
-            SharedPreferencesUtil.a(mContext,
+            SharedPreferencesUtil.saveBoolean(mContext,
                     "is_skip_insert_ad", skip);
         } catch (Exception e) {
             ThrowableExtension.b(e);

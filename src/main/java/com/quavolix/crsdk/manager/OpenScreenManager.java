@@ -328,7 +328,7 @@ public class OpenScreenManager extends BaseManager {
             // The display uses CRActivity unless the app id is 1 or lower, the overlay-window
             // permission check passes, and the "is_show_windowmanager" preference (default true)
             // is set. In that case a window is shown through requestShowOpenScreenCR.
-            boolean useActivity = (appId > 1 || !CPUUtil.getAppAlertWidonsOps(_Context) || !SharedPreferencesUtil.b(_Context, "is_show_windowmanager", true));
+            boolean useActivity = (appId > 1 || !CPUUtil.getAppAlertWidonsOps(_Context) || !SharedPreferencesUtil.getBoolean(_Context, "is_show_windowmanager", true));
             if (arrayList != null) {
                 for (CRModel mCRModel : arrayList) {
                     mCRModel.isOpenscreenUseActivity = useActivity;
@@ -659,27 +659,27 @@ public class OpenScreenManager extends BaseManager {
     }
 
     public void saveOpenScreenShowTime(Context _Context) {
-        SharedPreferencesUtil.b("show_fullscreen_ad_time", _Context, System.currentTimeMillis());
+        SharedPreferencesUtil.saveLong("show_fullscreen_ad_time", _Context, System.currentTimeMillis());
     }
 
     public long getLastOpenScreenShowTime(Context _Context) {
-        return SharedPreferencesUtil.a("show_fullscreen_ad_time", _Context, 0L);
+        return SharedPreferencesUtil.getLong("show_fullscreen_ad_time", _Context, 0L);
     }
 
     public void saveStaticsDate(Context _Context) {
-        SharedPreferencesUtil.b("saveStaticsDate", _Context, System.currentTimeMillis());
+        SharedPreferencesUtil.saveLong("saveStaticsDate", _Context, System.currentTimeMillis());
     }
 
     public long getStaticsDate(Context _Context) {
-        return SharedPreferencesUtil.a("saveStaticsDate", _Context, 0L);
+        return SharedPreferencesUtil.getLong("saveStaticsDate", _Context, 0L);
     }
 
     public void saveADRequestTime(Context _Context) {
-        SharedPreferencesUtil.b("ADRequestTime", _Context, System.currentTimeMillis());
+        SharedPreferencesUtil.saveLong("ADRequestTime", _Context, System.currentTimeMillis());
     }
 
     public long getADRequestTime(Context _Context) {
-        return SharedPreferencesUtil.a("ADRequestTime", _Context, System.currentTimeMillis());
+        return SharedPreferencesUtil.getLong("ADRequestTime", _Context, System.currentTimeMillis());
     }
 
     /**
@@ -697,11 +697,11 @@ public class OpenScreenManager extends BaseManager {
             saveTencentAwakeShowCount(_Context, 0);
             return 0;
         }
-        return SharedPreferencesUtil.a("today_show_awaken_tencent_ad_amount",_Context,0);
+        return SharedPreferencesUtil.getInt("today_show_awaken_tencent_ad_amount",_Context,0);
     }
 
     private void saveTencentAwakeShowCount (Context _Context, int nCount) {
-        SharedPreferencesUtil.a("today_show_awaken_tencent_ad_amount", nCount, _Context);
+        SharedPreferencesUtil.saveInt("today_show_awaken_tencent_ad_amount", nCount, _Context);
     }
 
     /**
@@ -714,11 +714,11 @@ public class OpenScreenManager extends BaseManager {
     }
 
     private void saveTencentAwakeShowDate (Context _Context) {
-        SharedPreferencesUtil.b("show_awaken_tencent_ad_date", _Context, System.currentTimeMillis());
+        SharedPreferencesUtil.saveLong("show_awaken_tencent_ad_date", _Context, System.currentTimeMillis());
     }
 
     private long getTencentAwakeShowDate (Context _Context) {
-        return SharedPreferencesUtil.a("show_awaken_tencent_ad_date", _Context, 0L);
+        return SharedPreferencesUtil.getLong("show_awaken_tencent_ad_date", _Context, 0L);
     }
 
     public boolean isTencentOverShowCount (Context _Context) {
@@ -733,7 +733,7 @@ public class OpenScreenManager extends BaseManager {
     }
 
     public boolean videoIsFinish(String key) {
-        return (Boolean) SPUtil.getAppParam(QuavolixFramework.a(), key, false);
+        return (Boolean) SPUtil.getAppParam(QuavolixFramework.getContext(), key, false);
     }
 
     /**

@@ -202,7 +202,7 @@ public class RecordAdManager extends BaseManager {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String className = AdSytemUtil.getRunningActivityName(QuavolixFramework.a());
+                    String className = AdSytemUtil.getRunningActivityName(QuavolixFramework.getContext());
                     if (!TextUtils.isEmpty(className) && AdSytemUtil.powerOn()) {
                         isDkdAdPage = true;
                     }
@@ -522,7 +522,7 @@ public class RecordAdManager extends BaseManager {
      * 下载动画压缩包
      */
     public void dlZip(final String url, final CRModel crModel) {
-        final String dirPath = VideoDownManager.getRecordZipDir(QuavolixFramework.a());
+        final String dirPath = VideoDownManager.getRecordZipDir(QuavolixFramework.getContext());
         final File dirFile = new File(dirPath);
         // A missing or empty folder clears the stored version, which forces newVersion to return
         // true and the zip to download again.

@@ -91,7 +91,7 @@ public class SecondFloorManager extends BaseManager {
                 params.s = true;
                 params.m = ImageView.ScaleType.FIT_XY;
                 String path = getADLoadImg();
-                ImageLoader.b().a(QuavolixFramework.a(), path, params, new AbstractImageLoader.onCallBack() {
+                ImageLoader.b().a(QuavolixFramework.getContext(), path, params, new AbstractImageLoader.onCallBack() {
                     @Override
                     public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... extend) {
 
@@ -126,15 +126,15 @@ public class SecondFloorManager extends BaseManager {
     }
 
     public String getADLoadImg() {
-        return SecondFloorHelper.newInstance().getADLoadImg(QuavolixFramework.a());
+        return SecondFloorHelper.newInstance().getADLoadImg(QuavolixFramework.getContext());
     }
 
     public String getADOpenUrl() {
-        return SecondFloorHelper.newInstance().getADOpenUrl(QuavolixFramework.a());
+        return SecondFloorHelper.newInstance().getADOpenUrl(QuavolixFramework.getContext());
     }
 
     public int getADLoadImgHi(String path) {
-        return SecondFloorHelper.newInstance().getADLoadImgHi(QuavolixFramework.a(), path);
+        return SecondFloorHelper.newInstance().getADLoadImgHi(QuavolixFramework.getContext(), path);
     }
 
     /**
@@ -150,9 +150,9 @@ public class SecondFloorManager extends BaseManager {
             }
         }
         if (active_height > 0) {
-            return DeviceUtils.a(QuavolixFramework.a(), active_height);
+            return DeviceUtils.a(QuavolixFramework.getContext(), active_height);
         } else {
-            return DeviceUtils.a(QuavolixFramework.a(), 150.0F);
+            return DeviceUtils.a(QuavolixFramework.getContext(), 150.0F);
         }
     }
 
@@ -200,7 +200,7 @@ public class SecondFloorManager extends BaseManager {
         // reset to empty so initData downloads again, and nothing is shown this time.
         try {
             // 二楼资源文件不存在时，重置版本并重新初始化
-            String path = VideoDownManager.getSecondFloorDir(QuavolixFramework.a());
+            String path = VideoDownManager.getSecondFloorDir(QuavolixFramework.getContext());
             String index = path + File.separator + "index.html";
             File file = new File(index);
             if(!file.exists()){
@@ -213,7 +213,7 @@ public class SecondFloorManager extends BaseManager {
             if (fragment != null && adDataMap != null && adDataMap.size() > 0 & !attached) {
                 // The count is reduced before the preload check, so every accepted show is counted
                 // even when it opens a new Activity.
-                SecondFloorHelper.newInstance().subtractADcount(QuavolixFramework.a());
+                SecondFloorHelper.newInstance().subtractADcount(QuavolixFramework.getContext());
                 boolean preload = SecondFloorHelper.newInstance().adLuanchPreload();
                 if (preload) {
                     attached = true;

@@ -18,7 +18,7 @@ public class GameProtocol extends ProtocolWebBaseImp {
     private Context mContext;
 
     public GameProtocol(){
-        mContext = QuavolixFramework.a();
+        mContext = QuavolixFramework.getContext();
     }
 
     /**

@@ -55,7 +55,7 @@ public class AdImageUtil {
     		}
 		}
 		loaderImageView.setLayoutParams(vLayoutParams);
-		ImageLoader.b().a(QuavolixFramework.a(), loaderImageView, url,
+		ImageLoader.b().a(QuavolixFramework.getContext(), loaderImageView, url,
 				vParams,null);
 	}
 	
@@ -94,7 +94,7 @@ public class AdImageUtil {
 		vLayoutParams.height = (vLayoutParams.width * afterFixScaleSize.b())
 				/ afterFixScaleSize.a();
 		iv_ad_image.setLayoutParams(vLayoutParams);
-		ImageLoader.b().a(QuavolixFramework.a(), iv_ad_image, url,
+		ImageLoader.b().a(QuavolixFramework.getContext(), iv_ad_image, url,
 				vParams,null);
 	}
 
@@ -120,7 +120,7 @@ public class AdImageUtil {
 		vLayoutParams.height = (vLayoutParams.width * vSize.b())
 				/ vSize.a();
 		iv_ad_image.setLayoutParams(vLayoutParams);
-		ImageLoader.b().a(QuavolixFramework.a(), iv_ad_image, url,
+		ImageLoader.b().a(QuavolixFramework.getContext(), iv_ad_image, url,
 				vParams,null);
 	}
 	
@@ -143,7 +143,7 @@ public class AdImageUtil {
 		vLayoutParams.height = (AdSytemUtil
 				.getScreenWidth() * limitSize.b()) / limitSize.a();
 		iv_ad_image.setLayoutParams(vLayoutParams);
-		ImageLoader.b().a(QuavolixFramework.a(), iv_ad_image, url,
+		ImageLoader.b().a(QuavolixFramework.getContext(), iv_ad_image, url,
 				vParams,callBak);
 	}
 	public static void showImageSize(
@@ -181,7 +181,7 @@ public class AdImageUtil {
 		vParams.m = ImageView.ScaleType.FIT_XY;
 		ViewGroup.LayoutParams vLayoutParams = iv_ad_image.getLayoutParams();
 		iv_ad_image.setLayoutParams(vLayoutParams);
-		ImageLoader.b().a(QuavolixFramework.a(), iv_ad_image, url,
+		ImageLoader.b().a(QuavolixFramework.getContext(), iv_ad_image, url,
 				vParams,null);
 	}
 }

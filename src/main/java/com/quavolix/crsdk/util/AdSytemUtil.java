@@ -29,7 +29,7 @@ public class AdSytemUtil {
 	private static Context mApplicationContent;
 	
 	public static void initialize(){
-        mApplicationContent = QuavolixFramework.a().getApplicationContext();
+        mApplicationContent = QuavolixFramework.getContext().getApplicationContext();
 	}
 
 	public static int dp2pix(int dp) {

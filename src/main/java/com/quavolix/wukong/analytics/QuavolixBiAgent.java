@@ -72,7 +72,7 @@ public class QuavolixBiAgent {
 		// even if a later step throws.
 		if (!initialized) {
 			initialized = true;
-			Context context = QuavolixFramework.b();
+			Context context = QuavolixFramework.getContext();
 			// getSystemService 调用经由 AspectjUtil 的切面执行
 			JoinPoint joinPoint = Factory.F(systemServiceJoinPoint, null, context, Context.WINDOW_SERVICE);
 			// The order of this array is fixed. QuavolixBiAgent$AjcClosure1.run reads index 0 as

@@ -15,16 +15,16 @@ public class FontSpUtils {
     }
 
     private FontSpUtils() {
-        prefs = new SharedPreferencesUtilEx(QuavolixFramework.b(), prefsName, false);
+        prefs = new SharedPreferencesUtilEx(QuavolixFramework.getContext(), prefsName, false);
     }
 
     public boolean isUserQuavolixFont() {
         // This defaults to true, so the custom font stays on until the user turns it off.
-        return prefs.e("is_user_quavolix_font", true);
+        return prefs.getBoolean("is_user_quavolix_font", true);
     }
 
     public void setUserQuavolixFont(boolean value) {
-        prefs.q("is_user_quavolix_font", value);
+        prefs.putBoolean("is_user_quavolix_font", value);
     }
 
     /**

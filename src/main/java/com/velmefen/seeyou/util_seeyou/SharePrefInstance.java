@@ -50,7 +50,7 @@ public class SharePrefInstance {
     public synchronized SharePrefWrapper getWrapper(String name) {
         SharePrefWrapper sharePrefWrapper = wrappers.get(name);
         if (sharePrefWrapper == null) {
-            sharePrefWrapper = new SharePrefWrapper(QuavolixFramework.b(), name);
+            sharePrefWrapper = new SharePrefWrapper(QuavolixFramework.getContext(), name);
             // If put throws, the new wrapper is still returned but not cached, so the next call
             // creates another.
             try {

@@ -24,61 +24,61 @@ public class SharePrefWrapper {
     }
 
     public boolean getBoolean(String key) {
-        return prefs.e(key, false);
+        return prefs.getBoolean(key, false);
     }
 
     public boolean getBooleanOrDefault(String key, boolean def) {
-        return prefs.e(key, def);
+        return prefs.getBoolean(key, def);
     }
 
     public int getInt(String key) {
-        return prefs.g(key, -1);
+        return prefs.getInt(key, -1);
     }
 
     public int getIntOrDefault(String key, int def) {
-        return prefs.g(key, def);
+        return prefs.getInt(key, def);
     }
 
     public long getLong(String key) {
-        return prefs.h(key, -1L);
+        return prefs.getLong(key, -1L);
     }
 
     public long getLongOrDefault(String key, long def) {
-        return prefs.h(key, def);
+        return prefs.getLong(key, def);
     }
 
     public String getString(String key) {
-        return prefs.l(key, "");
+        return prefs.getString(key, "");
     }
 
     public String getStringOrDefault(String key, String def) {
-        return prefs.l(key, def);
+        return prefs.getString(key, def);
     }
 
     /**
      * This is the only method that uses the stored context.
      */
     public boolean contains(String key) {
-        return prefs.c(context, key);
+        return prefs.contains(context, key);
     }
 
     public void remove(String key) {
-        prefs.p(key);
+        prefs.remove(key);
     }
 
     public void putBoolean(String key, boolean value) {
-        prefs.q(key, value);
+        prefs.putBoolean(key, value);
     }
 
     public void putInt(String key, int value) {
-        prefs.s(key, value);
+        prefs.putInt(key, value);
     }
 
     public void putLong(String key, long value) {
-        prefs.t(key, value);
+        prefs.putLong(key, value);
     }
 
     public void putString(String key, String value) {
-        prefs.u(key, value);
+        prefs.putString(key, value);
     }
 }

@@ -233,14 +233,14 @@ public class DoorCommonController extends DoorBaseController {
      * 设置webview是否使用新浏览器ua
      */
     public void setUseWebviewUa(Context context, boolean isUse) {
-        uaPrefs.putBoolean3("is_use_webview_ua_new", isUse);
+        uaPrefs.putBoolean("is_use_webview_ua_new", isUse);
     }
 
     /**
      * 获取webview是否使用新浏览器ua
      */
     public boolean isUseWebviewUa(Context context) {
-        return uaPrefs.getBoolean2("is_use_webview_ua_new", false);
+        return uaPrefs.getBoolean("is_use_webview_ua_new", false);
     }
 
     public List<String> getGzipHosts(Context context) {

@@ -124,7 +124,7 @@ public class YouMentEventUtils {
      * Read once when the instance is created. Its versionCode is part of every preference key
      * below, so after an upgrade the last event time reads 0 and the upload flag reads false.
      */
-    private PackageInfo packageInfo = PackageUtil.c(QuavolixFramework.b());
+    private PackageInfo packageInfo = PackageUtil.c(QuavolixFramework.getContext());
 
     /**
      * 保存事件
@@ -142,7 +142,7 @@ public class YouMentEventUtils {
         // Save, clear and read all build the file name with the same suffix, so they address one
         // file. A different suffix value leads to a separate list.
         FileUtils.J(context, jsons,
-                EVENTS_FILE_NAME + FrameworkDocker.c().b());
+                EVENTS_FILE_NAME + FrameworkDocker.getInstance().getUserId());
     }
 
     public void recordPeriodEvent(final Context context, final String latest_menstruation, final
@@ -238,7 +238,7 @@ public class YouMentEventUtils {
     public void clearEvents(Context context) {
         // Overwrites the stored list with an empty one instead of removing the file.
         FileUtils.J(context, new ArrayList<String>(),
-                EVENTS_FILE_NAME + FrameworkDocker.c().b());
+                EVENTS_FILE_NAME + FrameworkDocker.getInstance().getUserId());
     }
 
     /**
@@ -251,7 +251,7 @@ public class YouMentEventUtils {
     public void trackClickEvent(Context context, String eventName, int type,
                                 String data) {
         try {
-            FrameworkDocker mDocker = FrameworkDocker.c();
+            FrameworkDocker mDocker = FrameworkDocker.getInstance();
             Map<String, String> param = new HashMap<>();
             // Type -1, or any value without a case, leaves param empty; the event is still sent
             // through the parameter call below.
@@ -259,7 +259,7 @@ public class YouMentEventUtils {
                 case -321:
                     String login = "否";
                     // A value of zero or below sends 否, anything else sends 是.
-                    if (mDocker.b() <= 0) {
+                    if (mDocker.getUserId() <= 0) {
                     } else {
                         login = "是";
                     }
@@ -326,7 +326,7 @@ public class YouMentEventUtils {
      */
     public ArrayList<String> getSavedEvents(Context context) {
         return (ArrayList<String>) FileUtils.A(context,
-                EVENTS_FILE_NAME + FrameworkDocker.c().b());
+                EVENTS_FILE_NAME + FrameworkDocker.getInstance().getUserId());
     }
 
     /**

@@ -32,7 +32,7 @@ public class SharedPreferencesHelper {
      * @desc 判断sp中是否存在对应key
      */
     private static boolean hasKey(SharedPreferencesUtilEx sp, String key) {
-        if (null != sp && sp.c(QuavolixFramework.b(), key)) {
+        if (null != sp && sp.contains(QuavolixFramework.getContext(), key)) {
             return true;
         }
         return false;
@@ -49,7 +49,7 @@ public class SharedPreferencesHelper {
     }
 
     private SharedPreferencesUtilEx createUtil(String utilKey) {
-        SharedPreferencesUtilEx util = new SharedPreferencesUtilEx(QuavolixFramework.b(), utilKey);
+        SharedPreferencesUtilEx util = new SharedPreferencesUtilEx(QuavolixFramework.getContext(), utilKey);
         cacheUtil(utilKey, util);
         return util;
     }
@@ -62,14 +62,14 @@ public class SharedPreferencesHelper {
         }
         // 先判断sp中存在某个key
         if (hasKey(sp, key)) {
-            return sp.e(key, defValue);
+            return sp.getBoolean(key, defValue);
         } else {
             // 如果不存在，则从SharedPreferencesUtil读取并写入sp
-            boolean value = SharedPreferencesUtil.e(
-                    QuavolixFramework.b(), key, defValue);
+            boolean value = SharedPreferencesUtil.getBoolean(
+                    QuavolixFramework.getContext(), key, defValue);
             // Writing back moves the value into sp, even when it is only defValue, so the next
             // call takes the hasKey branch.
-            sp.q(key, value);
+            sp.putBoolean(key, value);
             return value;
         }
     }
@@ -80,12 +80,12 @@ public class SharedPreferencesHelper {
         }
         // 先判断sp中存在某个key
         if (hasKey(sp, key)) {
-            return sp.g(key, defValue);
+            return sp.getInt(key, defValue);
         } else {
             // 如果不存在，则从SharedPreferencesUtil读取并写入sp
-            int value = SharedPreferencesUtil.f(key,
-                    QuavolixFramework.b(), defValue);
-            sp.s(key, value);
+            int value = SharedPreferencesUtil.getInt(key,
+                    QuavolixFramework.getContext(), defValue);
+            sp.putInt(key, value);
             return value;
         }
     }
@@ -97,12 +97,12 @@ public class SharedPreferencesHelper {
         }
         // 先判断sp中存在某个key
         if (hasKey(sp, key)) {
-            return sp.h(key, defValue);
+            return sp.getLong(key, defValue);
         } else {
             // 如果不存在，则从SharedPreferencesUtil读取并写入sp
-            long value = SharedPreferencesUtil.g(key,
-                    QuavolixFramework.b(), defValue);
-            sp.t(key, value);
+            long value = SharedPreferencesUtil.getLong(key,
+                    QuavolixFramework.getContext(), defValue);
+            sp.putLong(key, value);
             return value;
         }
     }
@@ -117,16 +117,16 @@ public class SharedPreferencesHelper {
         }
         // 先判断sp中存在某个key
         if (hasKey(sp, key)) {
-            return sp.l(key, defValue);
+            return sp.getString(key, defValue);
         } else {
             // 如果不存在，则从SharedPreferencesUtil读取并写入sp
-            String value = SharedPreferencesUtil.j(key,
-                    QuavolixFramework.b());
+            String value = SharedPreferencesUtil.getString(key,
+                    QuavolixFramework.getContext());
             if (!StringUtils.u0(value)) {
                 defValue = value;
             }
             // defValue is stored when no earlier value replaced it, matching the other getters.
-            sp.u(key, defValue);
+            sp.putString(key, defValue);
             return defValue;
         }
     }

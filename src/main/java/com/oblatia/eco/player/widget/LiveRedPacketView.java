@@ -107,7 +107,7 @@ public class LiveRedPacketView extends LinearLayout implements View.OnClickListe
         }
         // With no model from updateRePacket() yet, a tap records the event but goes nowhere.
         if (packetModel != null) {
-            EcoUriHelper.i(QuavolixFramework.b(), packetModel.redirect_url);
+            EcoUriHelper.i(QuavolixFramework.getContext(), packetModel.redirect_url);
         }
     }
 
@@ -172,7 +172,7 @@ public class LiveRedPacketView extends LinearLayout implements View.OnClickListe
         if (UrlUtil.h(packetModel.left_icon_url)) {
             ViewUtil.v(leftIcon, true);
             ImageView.ScaleType scaleType = EcoImageLoaderUtils.t(packetModel.left_icon_url);
-            EcoImageLoaderUtils.e(QuavolixFramework.b(), leftIcon, packetModel.left_icon_url, scaleType,
+            EcoImageLoaderUtils.e(QuavolixFramework.getContext(), leftIcon, packetModel.left_icon_url, scaleType,
                     leftIconSize, leftIconSize);
         } else {
             ViewUtil.v(leftIcon, false);
@@ -181,7 +181,7 @@ public class LiveRedPacketView extends LinearLayout implements View.OnClickListe
         if (UrlUtil.h(packetModel.right_icon_url)) {
             ViewUtil.v(rightIcon, true);
             ImageView.ScaleType scaleType = EcoImageLoaderUtils.t(packetModel.left_icon_url);
-            EcoImageLoaderUtils.e(QuavolixFramework.b(), rightIcon, packetModel.right_icon_url, scaleType,
+            EcoImageLoaderUtils.e(QuavolixFramework.getContext(), rightIcon, packetModel.right_icon_url, scaleType,
                     rightIconSize, rightIconSize);
         } else {
             ViewUtil.v(rightIcon, false);

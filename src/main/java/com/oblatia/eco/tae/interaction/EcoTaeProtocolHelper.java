@@ -46,7 +46,7 @@ public class EcoTaeProtocolHelper {
     private static final String TAG = "EcoTaeProtocolHelper";
 
     private void toast(String msg) {
-        ToastUtils.o(QuavolixFramework.b(), msg);
+        ToastUtils.o(QuavolixFramework.getContext(), msg);
     }
 
     /**
@@ -67,7 +67,7 @@ public class EcoTaeProtocolHelper {
     public void handleTaeMemberAuth(final String authParam) {
         sendTbSpecialSuspendEvent(0);
         if (!AliTaeManager.get().isLogin()) { // 未登录，先进行登录，然后进行授权
-            AliTaeManager.get().showLogin(QuavolixFramework.b(), new TaeLoginCallback() {
+            AliTaeManager.get().showLogin(QuavolixFramework.getContext(), new TaeLoginCallback() {
 
                 @Override
                 public void a(int type, TbSessionDo userInfo) {
@@ -91,7 +91,7 @@ public class EcoTaeProtocolHelper {
      */
     public void handleTaeMyCart(String origin) {
         String pid = "";
-        final Context lContext = QuavolixFramework.b();
+        final Context lContext = QuavolixFramework.getContext();
         if (AliTaeManager.get().checkNetWorkAndShowToastInfo(lContext, R.string
                 .network_broken) && !TextUtils.isEmpty
                 (origin)) {
@@ -109,7 +109,7 @@ public class EcoTaeProtocolHelper {
 
 
     public void handleTaeMyOrder(String origin) {
-        final Context lContext = QuavolixFramework.b();
+        final Context lContext = QuavolixFramework.getContext();
         if (AliTaeManager.get().checkNetWorkAndShowToastInfo(lContext, R.string
                 .network_broken) && !TextUtils.isEmpty
                 (origin)) {
@@ -133,7 +133,7 @@ public class EcoTaeProtocolHelper {
      * even after events were sent.
      */
     public void handleTaeItemDetail(String origin) {
-        final Context context = QuavolixFramework.b();
+        final Context context = QuavolixFramework.getContext();
         if (!NetWorkStatusUtils.c0(context)) {
             ToastUtils.o(context, context.getResources().getString(R.string
                     .no_internet_for_loading));
@@ -239,7 +239,7 @@ public class EcoTaeProtocolHelper {
         if (!TextUtils.isEmpty(bizcode)) {
             if ("cart".equals(bizcode)) {
                 // Cart uses the framework context, not the current one, and an empty origin.
-                AliTaeHelper.showMyCarts(QuavolixFramework.b(), "", pid);
+                AliTaeHelper.showMyCarts(QuavolixFramework.getContext(), "", pid);
             } else {
                 // Non-cart bizcodes require the current context to be an Activity; otherwise the
                 // cast throws ClassCastException.
@@ -288,7 +288,7 @@ public class EcoTaeProtocolHelper {
      */
     private void openEbwebPage(String notb_url) {
         if (!TextUtils.isEmpty(notb_url)) {
-            EcoUriHelper.i(QuavolixFramework.b(), notb_url);
+            EcoUriHelper.i(QuavolixFramework.getContext(), notb_url);
         } else {
             toast("协议配置异常，notb_url为空");
         }
@@ -307,7 +307,7 @@ public class EcoTaeProtocolHelper {
             boolean isJdInstalled = EcoSPHepler.z().e("installed_app_jd", false);
             boolean isPddInstalled = EcoSPHepler.z().e("installed_app_pdd", false);
 
-            PackageInfo packageInfo = PackageUtil.c(QuavolixFramework.b());
+            PackageInfo packageInfo = PackageUtil.c(QuavolixFramework.getContext());
             jsonObject.put("isTbInstall", isTbInstall); // 淘宝是否安装
             jsonObject.put("isTteInstall", isTteInstall); // 特价版淘宝是否安装
             jsonObject.put("isJdInstalled", isJdInstalled); // 京东是否安装

@@ -358,7 +358,7 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
     }
 
     public void showPayFailDialog(Activity context) {
-        String payErrorMessage = FileStoreProxy.a("pay_error_message");
+        String payErrorMessage = FileStoreProxy.getString("pay_error_message");
         // A stored message that StringUtils.j rejects is replaced by the bundled default message.
         if (StringUtils.j(payErrorMessage)) {
             payErrorMessage = EcoStringUtils.b(R.string.tae_pay_error_msg);

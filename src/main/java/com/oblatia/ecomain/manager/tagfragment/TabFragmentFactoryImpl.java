@@ -112,7 +112,7 @@ public class TabFragmentFactoryImpl implements ITabFragmentFactory {
         ITabFragment fragment;
         Map<String, String> queryMap = EcoProtocolHelper.parseParams(uriString);
         String url = EcoStringUtils.V2(queryMap, "url");
-        Intent rnIntent = ProtocolInterpreter.getDefault().create(IReactProtocol.class).getRNIntent(QuavolixFramework.b(), url, null);
+        Intent rnIntent = ProtocolInterpreter.getDefault().create(IReactProtocol.class).getRNIntent(QuavolixFramework.getContext(), url, null);
         if(rnIntent != null){
             Bundle bundle = rnIntent.getExtras();
             IEcoYouPinFragmentStub iEcoYouPinFragmentStub = ProtocolInterpreter.getDefault().create(IEcoYouPinFragmentStub.class);
@@ -147,7 +147,7 @@ public class TabFragmentFactoryImpl implements ITabFragmentFactory {
                 .withRefresh(pageRefreshScroll)
                 .withShowTitleBar(false)
                 .build();
-        Intent intent = EcoWebViewActivity.getIntent(QuavolixFramework.b(), params);
+        Intent intent = EcoWebViewActivity.getIntent(QuavolixFramework.getContext(), params);
         // EcoEmbedPadWebFragment is used when App.i() holds; otherwise the plain web fragment is
         // used.
         EcoWebViewFragment tFragment = App.i() ? new EcoEmbedPadWebFragment() : new EcoWebViewFragment();

@@ -62,7 +62,7 @@ public class DetailBannerHelper {
 	/**
 	 * Upper bound for the banner height computed in showBanner.
 	 */
-	private int maxBannerHeight = DeviceUtils.b(QuavolixFramework.b(), 498);
+	private int maxBannerHeight = DeviceUtils.b(QuavolixFramework.getContext(), 498);
 	private boolean hasVideo = false;
 	private boolean v3Fragment;
 
@@ -93,7 +93,7 @@ public class DetailBannerHelper {
 	}
 
 	private void showBanner(boolean hasVideo, final List<EcoDetailBannerBean> bannerList) {
-		int height = DeviceUtils.C(QuavolixFramework.b());
+		int height = DeviceUtils.C(QuavolixFramework.getContext());
 		EcoDetailBannerBean bean = null;
 		try {
 			// An index error leaves bean null, and the method then returns without touching the
@@ -114,7 +114,7 @@ public class DetailBannerHelper {
 		int[] size = UrlUtil.q(bean.imageUrl);
 		if (size != null && size.length == 2 && size[0] > 0 && size[1] > 0) {
 			// Multiplying before dividing keeps integer precision.
-			int h = DeviceUtils.C(QuavolixFramework.b()) * size[1] / size[0];
+			int h = DeviceUtils.C(QuavolixFramework.getContext()) * size[1] / size[0];
 			h = Math.min(maxBannerHeight, h);
 			if (h > 0) {
 				height = h;
@@ -150,7 +150,7 @@ public class DetailBannerHelper {
 			videoView = video;
 			// Playback is posted so it runs after the banner update is processed. On wifi it plays
 			// muted, otherwise it plays with sound and the no-wifi toast is suppressed.
-			if (NetWorkStatusUtils.X(QuavolixFramework.b())) {// 是否是wifi兼容之前逻辑
+			if (NetWorkStatusUtils.X(QuavolixFramework.getContext())) {// 是否是wifi兼容之前逻辑
 				videoView.post(new Runnable() {
 					@Override
 					public void run() {
@@ -216,16 +216,16 @@ public class DetailBannerHelper {
 		if (type == videoType) {
 			videoTypeView.setBackgroundResource(R.drawable.bg_detail_banner_click_type_select);
 			videoTypeIcon.setImageResource(R.drawable.banner_video_select);
-			videoTypeText.setTextColor(ContextCompat.getColor(QuavolixFramework.b(), R.color.white_a));
+			videoTypeText.setTextColor(ContextCompat.getColor(QuavolixFramework.getContext(), R.color.white_a));
 
-			imageTypeText.setTextColor(ContextCompat.getColor(QuavolixFramework.b(), R.color.black_a));
+			imageTypeText.setTextColor(ContextCompat.getColor(QuavolixFramework.getContext(), R.color.black_a));
 			imageTypeText.setBackgroundResource(R.drawable.bg_detail_banner_click_type_unselect);
 		} else if (type == imageType) {
 			videoTypeView.setBackgroundResource(R.drawable.bg_detail_banner_click_type_unselect);
 			videoTypeIcon.setImageResource(R.drawable.banner_video_unselect);
-			videoTypeText.setTextColor(ContextCompat.getColor(QuavolixFramework.b(), R.color.black_a));
+			videoTypeText.setTextColor(ContextCompat.getColor(QuavolixFramework.getContext(), R.color.black_a));
 
-			imageTypeText.setTextColor(ContextCompat.getColor(QuavolixFramework.b(), R.color.white_a));
+			imageTypeText.setTextColor(ContextCompat.getColor(QuavolixFramework.getContext(), R.color.white_a));
 			imageTypeText.setBackgroundResource(R.drawable.bg_detail_banner_click_type_select);
 		}
 	}
@@ -301,7 +301,7 @@ public class DetailBannerHelper {
 			if (position == 0) {//切换视频
 				updateTypeSelection(videoType);
 				ViewUtil.v(indicator, false);
-				if (NetWorkStatusUtils.X(QuavolixFramework.b())) {
+				if (NetWorkStatusUtils.X(QuavolixFramework.getContext())) {
 					EcoPrepareView operateLayout = videoView.getOperateLayout();
 					if (operateLayout != null && operateLayout.isVideoCompleted) {
 						videoView.replay(true);

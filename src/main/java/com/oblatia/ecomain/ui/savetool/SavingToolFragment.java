@@ -290,7 +290,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
     }
 
     private void loadMore(int inVisableCount) {
-        if (!NetWorkStatusUtils.g(QuavolixFramework.b())) {
+        if (!NetWorkStatusUtils.g(QuavolixFramework.getContext())) {
             // With no network, the notice is only triggered when the user has reached the very end
             // of the list, not on every scroll near it.
             if (inVisableCount == 0) {
@@ -569,7 +569,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         }
         ViewUtil.a(mSpace, false);
         ViewUtil.a(mSlogan, true);
-        int screenWidth = DeviceUtils.q(QuavolixFramework.b());
+        int screenWidth = DeviceUtils.q(QuavolixFramework.getContext());
         int height = getResources().getDimensionPixelOffset(R.dimen.dp_value_44);
         int[] whs = com.oblatia.app.common.util.UrlUtil.b(sloganUrl);
         if (whs != null && whs.length == 2) {

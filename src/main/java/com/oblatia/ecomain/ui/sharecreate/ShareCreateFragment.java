@@ -172,9 +172,9 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
         };
         // Data is requested only after storage permission is held, because product images are
         // saved to the album; denying or cancelling the dialog leaves the page.
-        if (!PermissionUtil.a(QuavolixFramework.b(), permissions)) {
+        if (!PermissionUtil.a(QuavolixFramework.getContext(), permissions)) {
             PermissionsDialogUtil.a((VelmefenActivity) getActivity(),
-                    QuavolixFramework.b().getResources().getString(R.string.app_name) + "请求使用手机存储权限",
+                    QuavolixFramework.getContext().getResources().getString(R.string.app_name) + "请求使用手机存储权限",
                     "可以将商品图片保存到您的相册", permissions, true, new PermissionsResultAction() {
                         @Override
                         public void onGranted() {
@@ -225,8 +225,8 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
         // Nothing is copied, reported or opened when there is no share content or its copy text is
         // empty.
         if (shareBean == null || StringUtil.w(shareBean.copy_content)) return;
-        ClipboardUtils.a(QuavolixFramework.b(), (CharSequence) shareBean.copy_content);
-        ToastUtils.b(QuavolixFramework.b(), "复制文案成功");
+        ClipboardUtils.a(QuavolixFramework.getContext(), (CharSequence) shareBean.copy_content);
+        ToastUtils.b(QuavolixFramework.getContext(), "复制文案成功");
         ShareCreateNodeUtil.reportCopyWord(itemId);
         // Opening WeChat is posted with a 1000 ms delay so the clipboard write and the toast
         // happen before the app switch.

@@ -255,7 +255,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                 if (NetWorkStatusUtils.g(getActivity())) {
                     fetchVideoData(false);
                 } else {
-                    ToastUtils.b(QuavolixFramework.b(), "网络不见了，请检查网络");
+                    ToastUtils.b(QuavolixFramework.getContext(), "网络不见了，请检查网络");
                 }
             }
         });
@@ -722,7 +722,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             return;
         }
         //非wifi网络下 toast提示
-        if (!NetWorkStatusUtils.y(QuavolixFramework.b())) {
+        if (!NetWorkStatusUtils.y(QuavolixFramework.getContext())) {
             boolean hasTipNoWifi = getNoWifiTip();
             if (!hasTipNoWifi) {
                 ToastUtils.b(getActivity(), "正在使用流量播放");

@@ -72,9 +72,9 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
     private void copyShareText(boolean showToast) {
         // Empty copy text leaves the clipboard untouched and shows no toast.
         if (!StringUtil.w(copyText)) {
-            ClipboardUtils.a(QuavolixFramework.b(), (CharSequence) copyText);
+            ClipboardUtils.a(QuavolixFramework.getContext(), (CharSequence) copyText);
             if (showToast) {
-                ToastUtils.b(QuavolixFramework.b(), "复制文案成功");
+                ToastUtils.b(QuavolixFramework.getContext(), "复制文案成功");
             }
         }
     }
@@ -180,7 +180,7 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // Width is applied after show(); setting it earlier can be reset when the window is
         // attached.
-        attributes.width = DeviceUtils.q(QuavolixFramework.b());
+        attributes.width = DeviceUtils.q(QuavolixFramework.getContext());
         getWindow().setAttributes(attributes);
         // Exactly one image in total: either only the main path with no URLs, or no main path with
         // one URL. Note the first case uses StringUtil.w while shareTo tests imagePath for null
@@ -313,11 +313,11 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
                 showLoading(true);
                 new ShareImageDownloader(false, urlList).a((list) -> {
                     showLoading(false);
-                    ToastUtils.b(QuavolixFramework.b(), list == null ? "保存失败" : "保存成功");
+                    ToastUtils.b(QuavolixFramework.getContext(), list == null ? "保存失败" : "保存成功");
                     ShareCreateNodeUtil.b(shareId, "5", list == null ? "2" : "1");
                 });
             } else {
-                ToastUtils.b(QuavolixFramework.b(), "保存成功");
+                ToastUtils.b(QuavolixFramework.getContext(), "保存成功");
                 ShareCreateNodeUtil.b(shareId, "5", "1");
             }
         } else {
@@ -326,7 +326,7 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
             if (urlList.size() > 0) {
                 new ShareImageDownloader(false, urlList).a((list) -> {
                     if (list == null) {
-                        ToastUtils.b(QuavolixFramework.b(), "保存失败");
+                        ToastUtils.b(QuavolixFramework.getContext(), "保存失败");
                         if (callback != null) {
                             callback.onResult(false);
                         }

@@ -168,7 +168,7 @@ public class ShareGenerateView extends LinearLayout {
                         try {
                             Bitmap resultBitmap = ScreenShotUtil.a().b(ShareGenerateView.this);
                             String name = System.currentTimeMillis() + ".jpg";
-                            BitmapUtil.a(QuavolixFramework.b(), resultBitmap, name, new ShareBitmapSaveListener(ShareGenerateView.this));
+                            BitmapUtil.a(QuavolixFramework.getContext(), resultBitmap, name, new ShareBitmapSaveListener(ShareGenerateView.this));
                         } catch (Exception e) {
                             LogUtils.b("Exception", e);
                         }
@@ -223,7 +223,7 @@ public class ShareGenerateView extends LinearLayout {
         // Images are requested at 1080 by 1080.
         params.g = 1080;
         params.h = 1080;
-        ImageLoader.e().a(QuavolixFramework.b(), path, params, callBack);
+        ImageLoader.e().a(QuavolixFramework.getContext(), path, params, callBack);
     }
 
 

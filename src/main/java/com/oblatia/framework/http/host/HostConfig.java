@@ -99,13 +99,13 @@ public class HostConfig {
     public boolean isHostSwitchOn() {
         // Defaults to false when nothing is stored.
         if (prefs != null)
-            return prefs.getBoolean2("host_switch_status", false);
+            return prefs.getBoolean("host_switch_status", false);
         return false;
     }
 
     public void setHostSwitchOn(boolean isShow) {
         if (prefs != null)
-            prefs.putBoolean3("host_switch_status", isShow);
+            prefs.putBoolean("host_switch_status", isShow);
     }
 
     public Map<String, String> applyHttpsUse(Map<String, String> map) {

@@ -487,7 +487,7 @@ public class ShareListDialog extends Dialog {
         try {
             // 预览图功能总开关
             boolean diableOpt = ConfigCenterSDK.K().m(
-                    QuavolixFramework.b(), "apptech", "SharePopImage", "diableOpt");
+                    QuavolixFramework.getContext(), "apptech", "SharePopImage", "diableOpt");
             if (diableOpt) {
                 return;
             }
@@ -553,7 +553,7 @@ public class ShareListDialog extends Dialog {
                                                                             .setImageBitmap(bitmap);
                                                                     // 控件宽高
                                                                     int controlWidth = DeviceUtils.b(
-                                                                            QuavolixFramework.b(), 320);
+                                                                            QuavolixFramework.getContext(), 320);
                                                                     int bitmapWidth = bitmap.getWidth();
                                                                     int bitmapHeight = bitmap.getHeight();
                                                                     // Height follows the bitmap's aspect ratio at
@@ -566,7 +566,7 @@ public class ShareListDialog extends Dialog {
                                                                     // 容错处理，防止过长图片
                                                                     int max_img_height =
                                                                             DeviceUtils.z(
-                                                                                    QuavolixFramework.b()) * 2;
+                                                                                    QuavolixFramework.getContext()) * 2;
                                                                     // Capped at twice DeviceUtils.z so a very tall image
                                                                     // cannot produce an oversized view.
                                                                     if (controlHeight <= max_img_height) {

@@ -46,7 +46,7 @@ public class AlertDialogActivity extends VelmefenActivity {
             msgExtra = intent.getStringExtra("msgExtra");
             // In a non-product test environment, a message that mentions Authorization finishes
             // the activity.
-            if (!ConfigManager.getInstance(QuavolixFramework.b()).isProduct() && ConfigManager.getInstance(QuavolixFramework.b()).isTestEnv() && !StringUtils.isEmpty(message) && message.contains("Authorization")) {
+            if (!ConfigManager.getInstance(QuavolixFramework.getContext()).isProduct() && ConfigManager.getInstance(QuavolixFramework.getContext()).isTestEnv() && !StringUtils.isEmpty(message) && message.contains("Authorization")) {
                 finish();
             }
             action = (UIAction) intent.getSerializableExtra("action");
@@ -92,7 +92,7 @@ public class AlertDialogActivity extends VelmefenActivity {
                         LoginTraceManager.getInstance().trace("AlertDialogActivity：" + message + " msgExtra:" + msgExtra);
                         HashMap params = new HashMap();
                         params.put("action", 2);
-                        GaController.getInstance(QuavolixFramework.b()).onEvent("/sqsxts", params);
+                        GaController.getInstance(QuavolixFramework.getContext()).onEvent("/sqsxts", params);
                     }
                 }
                 AlertDialogActivity.this.finish();

@@ -126,7 +126,7 @@ public class FontSizeManager {
         FontSizeType type = null;
         // Stored per user id; the default 0 maps to NORMAL.
         if (cachedSizeValue == -1) {
-            this.cachedSizeValue = getPrefs().getInt2(
+            this.cachedSizeValue = getPrefs().getInt(
                     "currentFontSizeType_" + FrameworkDocker.getInstance().getUserId(),
                     0
             );
@@ -154,7 +154,7 @@ public class FontSizeManager {
 
              // Cache and per-user pref are updated together before listeners are told.
              this.cachedSizeValue = newValue;
-             getPrefs().putInt2(
+             getPrefs().putInt(
                      "currentFontSizeType_" + FrameworkDocker.getInstance().getUserId(),
                      newType.getValue()
              );

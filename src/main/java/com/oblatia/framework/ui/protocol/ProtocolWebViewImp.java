@@ -57,7 +57,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
     public static final String PATH_PAY_GO_BACK = "pay/goback";
 
     boolean hasSelectd = false;
-    private Context mContext = QuavolixFramework.b();
+    private Context mContext = QuavolixFramework.getContext();
     private int isZfbPaying = 0;
     private int isWechatPaying;
 
@@ -321,7 +321,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             mPhotoChooseController.setCallbackInt(callbackInt);
             mPhotoChooseController.setIdentifys(identifys);
             mPhotoChooseController.setBabyInfo(babyInfo);
-            String appName = QuavolixFramework.a().getResources().getString(R.string.app_name);
+            String appName = QuavolixFramework.getContext().getResources().getString(R.string.app_name);
 
             mPhotoChooseController.handleChooseImage(notifyAttr, saveToAlbum, addType, compressWidth, compressHeight,
                     (StringUtils.x0(storageRationale) ? appName + "请求存储权限，用于上传相册相片" : storageRationale),
@@ -389,7 +389,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
     private CustomWebView getReallyWebView(Object currentCallback, CustomWebView pTag_WebView) {
         try {
-            if (ConfigHelper.a.b(QuavolixFramework.b(), "disableWebViewProtocolOpt"))//是否关闭了和webview分离的功能
+            if (ConfigHelper.a.b(QuavolixFramework.getContext(), "disableWebViewProtocolOpt"))//是否关闭了和webview分离的功能
             {
                 return getReallyWebView(currentCallback);
             }
@@ -405,7 +405,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
     private CustomWebView getWebView(CustomWebView pTag_WebView) {
         try {
-            if (ConfigHelper.a.b(QuavolixFramework.b(), "disableWebViewProtocolOpt"))//是否关闭了和webview分离的功能
+            if (ConfigHelper.a.b(QuavolixFramework.getContext(), "disableWebViewProtocolOpt"))//是否关闭了和webview分离的功能
             {
                 return getWebView();
             }
@@ -543,10 +543,10 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     result.put("themeid", 0);
                 }
                 if (key.equals("auth")) {
-                    result.put("auth", FrameworkDocker.c().getRealToken());
+                    result.put("auth", FrameworkDocker.getInstance().getRealToken());
                 }
                 if (key.equals("v_auth")) {
-                    result.put("v_auth", FrameworkDocker.c().getVirtualToken());
+                    result.put("v_auth", FrameworkDocker.getInstance().getVirtualToken());
                 }
                 if (key.equals("source")) {
                     result.put("source", ChannelUtil.y());
@@ -681,7 +681,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                 return;
             }
             String output_json = new JSONObject().toString();
-            JSONObject config_object = ConfigHelper.a.e(QuavolixFramework.b(), p_params);
+            JSONObject config_object = ConfigHelper.a.e(QuavolixFramework.getContext(), p_params);
             if (config_object != null) {
                 JSONObject list_object = config_object.optJSONObject("list");
                 if (list_object != null) {

@@ -153,9 +153,9 @@ public class AesNetABController {
             rsaVersion = 0;
             normal = false;
 
-            prefs.remove2(rsaKeyName);
-            prefs.remove2(rsaVersionName);
-            prefs.putBoolean3(isNormalName, normal);
+            prefs.remove(rsaKeyName);
+            prefs.remove(rsaVersionName);
+            prefs.putBoolean(isNormalName, normal);
             prefs.close();
             HashMap<String, String> data = new HashMap<>();
             data.put("info", result);
@@ -211,9 +211,9 @@ public class AesNetABController {
             // normal true, key "", version 0.
             enabled = DoorHelper.getStatus(QuavolixFramework.getContext(), "enable_aes_host");
             prefs = new SharedPreferencesUtilEx(QuavolixFramework.getContext(), rsaPubFileName);
-            rsaKey = prefs.getString3(rsaKeyName, "");
-            rsaVersion = prefs.getInt2(rsaVersionName, 0);
-            normal = prefs.getBoolean2(isNormalName, true);
+            rsaKey = prefs.getString(rsaKeyName, "");
+            rsaVersion = prefs.getInt(rsaVersionName, 0);
+            normal = prefs.getBoolean(isNormalName, true);
             prefs.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,8 +275,8 @@ public class AesNetABController {
                     // empty key with version 0. That empties the key and makes encryptRequest send
                     // requests unchanged.
                     if (prefs != null && k != null) {
-                        prefs.putInt2(rsaVersionName, v);
-                        prefs.putString2(rsaKeyName, k);
+                        prefs.putInt(rsaVersionName, v);
+                        prefs.putString(rsaKeyName, k);
                         prefs.close();
                         rsaKey = k;
                         rsaVersion = v;

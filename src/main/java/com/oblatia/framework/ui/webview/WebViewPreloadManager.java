@@ -95,7 +95,7 @@ public class WebViewPreloadManager {
         LogUtils.i(TAG,"loadHtml:"+html);
         this.mHandler.removeCallbacks(destoryWebviewRunnable);
         if(mWebView == null) {
-            mWebView = new CustomWebView(QuavolixFramework.b());
+            mWebView = new CustomWebView(QuavolixFramework.getContext());
             mWebView.setWebViewClient(new WebViewClient(){
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webView, String s) {

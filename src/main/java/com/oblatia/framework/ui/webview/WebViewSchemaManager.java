@@ -63,7 +63,7 @@ public class WebViewSchemaManager {
                 HashMap<String, String> stringMap = new HashMap<>();
                 stringMap.put("url", websiteUrl == null ? "" : websiteUrl);
                 stringMap.put("schema_url", uri == null ? "" : uri);
-                GaController.n(QuavolixFramework.b()).B("/open_url", stringMap);
+                GaController.n(QuavolixFramework.getContext()).B("/open_url", stringMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -80,9 +80,9 @@ public class WebViewSchemaManager {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                if (!ConfigHelper.a.b(QuavolixFramework.b(), "disableTaobaoToastOpt")) {
+                if (!ConfigHelper.a.b(QuavolixFramework.getContext(), "disableTaobaoToastOpt")) {
                     if (mTempUrl != null && mTempUrl.startsWith("tbopen://m.taobao.com/tbopen/index.html")) {
-                        ToastUtils.o(QuavolixFramework.b(), "未安装淘宝");
+                        ToastUtils.o(QuavolixFramework.getContext(), "未安装淘宝");
                         mTempUrl = null;
                     }
                 }

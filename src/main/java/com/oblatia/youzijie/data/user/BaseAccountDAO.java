@@ -31,7 +31,7 @@ public class BaseAccountDAO {
      */
     public BaseAccountDAO() {
         if (baseDAO == null) {
-            baseDAO = new BaseContentResolver(FrameworkApplication.getContext(), QuavolixFramework.b().getPackageName());
+            baseDAO = new BaseContentResolver(FrameworkApplication.getContext(), QuavolixFramework.getContext().getPackageName());
         }
     }
 

@@ -30,7 +30,7 @@ public class FeedBackController {
     private String TAG = "FeedBackController";
     private AtomicInteger syncCount = new AtomicInteger(0);
     private AtomicInteger replyCount = new AtomicInteger(0);
-    private Context appContext = QuavolixFramework.b();
+    private Context appContext = QuavolixFramework.getContext();
     private final FeedBackControllerNew newController = new FeedBackControllerNew();
 
     /**
@@ -143,22 +143,22 @@ public class FeedBackController {
 
     public void savePhone(String phone) {
         // Stored under a fixed key, shared by all users, unlike the reply flags.
-        SharedPreferencesUtil.u("phone_feedback",
+        SharedPreferencesUtil.saveString("phone_feedback",
                 phone, appContext);
     }
 
     public String getSavedPhone() {
-        return SharedPreferencesUtil.j("phone_feedback",
+        return SharedPreferencesUtil.getString("phone_feedback",
                 appContext);
     }
 
     public void saveQq(String qq) {
-        SharedPreferencesUtil.u("qq_feedback",
+        SharedPreferencesUtil.saveString("qq_feedback",
                 qq, appContext);
     }
 
     public String getSavedQq() {
-        return SharedPreferencesUtil.j("qq_feedback",
+        return SharedPreferencesUtil.getString("qq_feedback",
                 appContext);
     }
 

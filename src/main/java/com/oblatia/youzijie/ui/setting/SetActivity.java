@@ -109,7 +109,7 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
             if (this.httpsTapCount >= 10) {
                 // Only the toast depends on the result of EcoHttpServer.g. The flag is cleared and
                 // saved either way.
-                if (EcoHttpServer.g(QuavolixFramework.b())) {
+                if (EcoHttpServer.g(QuavolixFramework.getContext())) {
                     ToastUtils.o(getApplicationContext(), "开启Https抓包");
                 }
                 this.httpsTapCount = 0;
@@ -204,7 +204,7 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
                         public void onOk() {
                             // Confirming clears the stored is_new_version flag, starts downloading
                             // model.download_url and hides the badge.
-                            FileStoreProxy.z("is_new_version", false);
+                            FileStoreProxy.setBoolean("is_new_version", false);
                             UpdateService.startDownload(getApplicationContext(), model.download_url);
                             settingController.setVibrationEnabled(false);
                             find_new_version.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
 
                             @Override
                             public void onOk() {
-                                FileStoreProxy.z("is_new_version", false);
+                                FileStoreProxy.setBoolean("is_new_version", false);
                                 UpdateService.startDownload(getApplicationContext(), event.version.download_url);
                                 settingController.setVibrationEnabled(false);
                                 find_new_version.setVisibility(View.GONE);

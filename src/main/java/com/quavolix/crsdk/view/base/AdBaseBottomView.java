@@ -151,7 +151,7 @@ public abstract  class AdBaseBottomView extends LinearLayout implements View.OnC
                 imageLoadParams.o = true;
                 // Placeholder and error images are both the app icon; the image is loaded at a
                 // square of getAvatarIconWH.
-                ImageLoader.b().a(QuavolixFramework.a(), mIvAvatar, StringUtils.j(avatar) ? "" : avatar, imageLoadParams , null);
+                ImageLoader.b().a(QuavolixFramework.getContext(), mIvAvatar, StringUtils.j(avatar) ? "" : avatar, imageLoadParams , null);
             }else{
                 mIvAvatar.setVisibility(View.GONE);
             }

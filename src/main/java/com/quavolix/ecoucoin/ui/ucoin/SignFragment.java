@@ -204,7 +204,7 @@ public class SignFragment extends EcoBaseFragment {
                 this.signText.setTextColor(getResources().getColor(R.color.red_b));
                 this.signText.setText(getActivity().getResources().getString(R.string.sign_in_for_coin, Integer.valueOf(uCoinSignInModel.getReal_continuous())));
             }
-            FileStoreProxy.b("userchanged", false);
+            FileStoreProxy.setBoolean("userchanged", false);
             if (!StringUtils.j(uCoinSignInModel.getMessage())) {
                 ToastUtils.a(getActivity(), uCoinSignInModel.getMessage());
             }

@@ -216,7 +216,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private NetSpeedMonitor.OnNetSpeedListener netSpeedListener = new NetSpeedMonitor.OnNetSpeedListener() {
         @Override
         public void updataSpeed(String curSpeed, String averageSpeed) {
-            if (netSpeedText != null && EcoHttpServer.g(QuavolixFramework.b())) {
+            if (netSpeedText != null && EcoHttpServer.g(QuavolixFramework.getContext())) {
                 String showSpeed = " cur:" + curSpeed + "\n ave:" + averageSpeed;
                 LogUtils.s(this.getClass().getSimpleName(), "updateNetSpeed: " + showSpeed);
                 netSpeedText.post(new Runnable() {
@@ -1076,7 +1076,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private void commentWithBindCheck(String msg) {
         // After a successful binding the dialog opens through b(); a() does nothing.
         if (!ProtocolInterpreter.getDefault().create(IEcoUserStub.class).isBindPhone()) {
-            ToastUtils.o(QuavolixFramework.b(), "评论需要先绑定手机哦~");
+            ToastUtils.o(QuavolixFramework.getContext(), "评论需要先绑定手机哦~");
             ProtocolInterpreter.getDefault().create(IEcoUserStub.class).bindPhone(getActivity(), new OnBindPhoneListener() {
                 @Override
                 public void b() {
@@ -1487,7 +1487,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      */
     private void loadPlayBgImage(String bgUrl) {
         if (liveBgImage != null && !TextUtils.isEmpty(bgUrl)) {
-            EcoImageLoaderUtils.g(QuavolixFramework.b(), liveBgImage, bgUrl, ImageView.ScaleType.CENTER_CROP, liveBgImage.getWidth(), liveBgImage.getHeight(), R.drawable.bg_live_room, R.drawable.bg_live_room);
+            EcoImageLoaderUtils.g(QuavolixFramework.getContext(), liveBgImage, bgUrl, ImageView.ScaleType.CENTER_CROP, liveBgImage.getWidth(), liveBgImage.getHeight(), R.drawable.bg_live_room, R.drawable.bg_live_room);
         }
     }
 
@@ -1707,7 +1707,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             @Override
             public void b(String url, int type) {
                 if (type == 1) {
-                    EcoUriHelper.i(QuavolixFramework.b(), url);
+                    EcoUriHelper.i(QuavolixFramework.getContext(), url);
                 }
             }
         });
@@ -2122,10 +2122,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         this.designHeight = height;
         FrameLayout playerView = LivePlayerManager.f().g();
         try {
-            int screenWidth = DeviceUtils.C(QuavolixFramework.b());
+            int screenWidth = DeviceUtils.C(QuavolixFramework.getContext());
             // The larger of the two heights is taken so the player also covers the area a
             // navigation bar may take.
-            int screenHeight = Math.max(DeviceUtils.r(QuavolixFramework.b()), DeviceUtils.z(QuavolixFramework.b())); //可能有导航栏
+            int screenHeight = Math.max(DeviceUtils.r(QuavolixFramework.getContext()), DeviceUtils.z(QuavolixFramework.getContext())); //可能有导航栏
             int scaleWidth = (int) (screenHeight / designHeight * designWidth);
             FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) playerView.getLayoutParams();
             // Width never drops below the screen width, so a wide video fills the width instead of
@@ -2468,7 +2468,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             if (TextUtils.isEmpty(playUrl)) {
                 playerView.play(" ");
-                ToastUtils.o(QuavolixFramework.b(), "无视频资源");
+                ToastUtils.o(QuavolixFramework.getContext(), "无视频资源");
             } else {
                 String url = playerView.getPlayUrl();
                 // A null or empty current URL counts as different, so a fresh player always gets

@@ -214,7 +214,7 @@ public class AliVideoPlayer extends AbsVideoPlayer implements IAliRenderView.IRe
     public Context getAppContext() {
         // The player and the time updater are created with this application context, not with the
         // context passed to the constructor.
-        return QuavolixFramework.b();
+        return QuavolixFramework.getContext();
     }
 
     /**
@@ -223,7 +223,7 @@ public class AliVideoPlayer extends AbsVideoPlayer implements IAliRenderView.IRe
      */
     public Context getContext() {
         if (context == null) {
-            context = QuavolixFramework.b();
+            context = QuavolixFramework.getContext();
         }
         return context;
     }

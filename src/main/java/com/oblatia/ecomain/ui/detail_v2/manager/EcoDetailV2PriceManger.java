@@ -92,7 +92,7 @@ public class EcoDetailV2PriceManger {
 
     private Context getActivityContext() {
         // Falls back to the framework context when there is no fragment.
-        return fragment != null ? fragment.getActivity() : QuavolixFramework.b();
+        return fragment != null ? fragment.getActivity() : QuavolixFramework.getContext();
     }
 
     private String orEmpty(String arg) {
@@ -102,7 +102,7 @@ public class EcoDetailV2PriceManger {
     private SpannableString indentText(String text, int indent) {
         // A non-zero indent gets an extra 4dp so the title text clears the tag icon. Zero stays
         // zero, so titles without an icon get no margin.
-        int indentFinal = indent != 0 ? indent + DeviceUtils.b(QuavolixFramework.b(), 4) : indent;
+        int indentFinal = indent != 0 ? indent + DeviceUtils.b(QuavolixFramework.getContext(), 4) : indent;
         SpannableString spannableString = new SpannableString(text);
         // Only the first line is indented (rest = 0), because the tag image sits at the start of
         // the first line only.
@@ -194,7 +194,7 @@ public class EcoDetailV2PriceManger {
             int width = DeviceUtils.b(getActivityContext(), 34f);
             int height = DeviceUtils.b(getActivityContext(), 16);
             ViewUtil.v(titleTagImage, true);
-            EcoImageLoaderUtils.e(QuavolixFramework.b(), titleTagImage, iconUrl, ImageView.ScaleType.FIT_XY, width, height);
+            EcoImageLoaderUtils.e(QuavolixFramework.getContext(), titleTagImage, iconUrl, ImageView.ScaleType.FIT_XY, width, height);
 
             titleText.setText(indentText(title, width));
         } else {

@@ -109,9 +109,9 @@ public class DiscountTopSearchManager implements View.OnClickListener {
         guideWordsHelper = new GuideWordsHelper();
 
         defaultKeyword = EcoStringUtils.V(EcoSPHepler.f().c("search_default_keyword"), "keyword");
-        maxBarHeight = DeviceUtils.a(QuavolixFramework.b(), 88);
-        miniBarHeight = DeviceUtils.a(QuavolixFramework.b(), 44);
-        maxRightMargin = DeviceUtils.a(QuavolixFramework.b(), 40);
+        maxBarHeight = DeviceUtils.a(QuavolixFramework.getContext(), 88);
+        miniBarHeight = DeviceUtils.a(QuavolixFramework.getContext(), 44);
+        maxRightMargin = DeviceUtils.a(QuavolixFramework.getContext(), 40);
         bindViews();
         // Both the real and the fake bars open whichever word their own flipper is currently
         // showing.
@@ -216,7 +216,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
             ViewUtil.a(fakeTitleSearchLayout, true);
             ViewUtil.a(fakeBackImage, true);
             ViewUtil.a(titleSearchLayout, false);
-            topBarLayout.setBackgroundColor(QuavolixFramework.b().getResources().getColor(R.color.black_f));
+            topBarLayout.setBackgroundColor(QuavolixFramework.getContext().getResources().getColor(R.color.black_f));
         }
 
         String orderJson = EcoSPHepler.f().c("home_page_order_switch");
@@ -234,7 +234,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
                         return;
                     }
                     HomeGaUtils.a(null, 11, 2, "homepage_module", null, redirectUrl);
-                    EcoUriHelper.a(QuavolixFramework.b(), redirectUrl);
+                    EcoUriHelper.a(QuavolixFramework.getContext(), redirectUrl);
                 }
             });
         } catch (JSONException e) {
@@ -253,8 +253,8 @@ public class DiscountTopSearchManager implements View.OnClickListener {
 
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) searchTitleImage.getLayoutParams();
             if (StringUtils.A(slogan_url)) {
-                int height = DeviceUtils.a(QuavolixFramework.b(), 44);
-                int width = DeviceUtils.a(QuavolixFramework.b(), 219);
+                int height = DeviceUtils.a(QuavolixFramework.getContext(), 44);
+                int width = DeviceUtils.a(QuavolixFramework.getContext(), 219);
                 int[] size = UrlUtil.b(slogan_url);
                 // The 219 dp default width is used when no two-element size is available or the
                 // height is zero, which also prevents a division by zero.
@@ -267,12 +267,12 @@ public class DiscountTopSearchManager implements View.OnClickListener {
                 params.width = width;
                 params.height = height;
                 searchTitleImage.setLayoutParams(params);
-                EcoImageLoaderUtils.a(QuavolixFramework.b(), searchTitleImage, slogan_url, width, height);
+                EcoImageLoaderUtils.a(QuavolixFramework.getContext(), searchTitleImage, slogan_url, width, height);
             }
         } else {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) searchTitleImage.getLayoutParams();
-            params.width = DeviceUtils.a(QuavolixFramework.b(), 203);
-            params.height = DeviceUtils.a(QuavolixFramework.b(), 44);
+            params.width = DeviceUtils.a(QuavolixFramework.getContext(), 203);
+            params.height = DeviceUtils.a(QuavolixFramework.getContext(), 44);
             searchTitleImage.setImageResource(R.drawable.eco_discount_home_title);
         }
     }
@@ -352,20 +352,20 @@ public class DiscountTopSearchManager implements View.OnClickListener {
                         String url = model.redirect_url;
                         // A word without a redirect URL opens the search page with empty params.
                         if (TextUtils.isEmpty(url)) {
-                            EcoUriHelper.a(QuavolixFramework.b(), "oblatia:///sale/search?params=", item);
+                            EcoUriHelper.a(QuavolixFramework.getContext(), "oblatia:///sale/search?params=", item);
                         } else {
-                            EcoUriHelper.a(QuavolixFramework.b(), url, item);
+                            EcoUriHelper.a(QuavolixFramework.getContext(), url, item);
                         }
                     }
                 } else {
-                    EcoUriHelper.a(QuavolixFramework.b(), "oblatia:///sale/search?params=", item);
+                    EcoUriHelper.a(QuavolixFramework.getContext(), "oblatia:///sale/search?params=", item);
                 }
             } else {
-                EcoUriHelper.a(QuavolixFramework.b(), "oblatia:///sale/search?params=", item);
+                EcoUriHelper.a(QuavolixFramework.getContext(), "oblatia:///sale/search?params=", item);
             }
 
         } else {
-            EcoUriHelper.a(QuavolixFramework.b(), "oblatia:///sale/search?params=", item);
+            EcoUriHelper.a(QuavolixFramework.getContext(), "oblatia:///sale/search?params=", item);
         }
 
     }
@@ -414,7 +414,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
 
                 ViewUtil.a(fakeTitleSearchLayout, false);
                 ViewUtil.b(titleSearchLayout, true);
-                topBarLayout.setBackgroundColor(QuavolixFramework.b().getResources().getColor(R.color.trans_color));
+                topBarLayout.setBackgroundColor(QuavolixFramework.getContext().getResources().getColor(R.color.trans_color));
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) searchBoxLayout.getLayoutParams();
                 LogUtils.c("topAniam", "current_right_mar=-->" + params.rightMargin + "===max->" + maxRightMargin);
@@ -425,7 +425,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
 
             } else {
                 tarAphle = 0f;
-                topBarLayout.setBackgroundColor(QuavolixFramework.b().getResources().getColor(R.color.black_f));
+                topBarLayout.setBackgroundColor(QuavolixFramework.getContext().getResources().getColor(R.color.black_f));
                 ViewUtil.a(fakeTitleSearchLayout, true);
                 ViewUtil.b(titleSearchLayout, false);
 
@@ -444,7 +444,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
             searchTitleImage.setAlpha(tarAphle);
             searchButtonText.setAlpha(tarAphle);
         } else {
-            topBarLayout.setBackgroundColor(QuavolixFramework.b().getResources().getColor(R.color.black_f));
+            topBarLayout.setBackgroundColor(QuavolixFramework.getContext().getResources().getColor(R.color.black_f));
             ViewUtil.a(fakeTitleSearchLayout, true);
             ViewUtil.b(titleSearchLayout, false);
         }

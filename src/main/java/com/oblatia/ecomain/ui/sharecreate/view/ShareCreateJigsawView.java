@@ -113,7 +113,7 @@ public class ShareCreateJigsawView  extends LinearLayout {
         List<String> selectedPics = getSelectedPaths();
         // With nothing checked, the event is still recorded with zero counts before returning.
         if (!selectedMain && selectedPics.size() == 0) {
-            ToastUtils.b(QuavolixFramework.b(), "未选中图片");
+            ToastUtils.b(QuavolixFramework.getContext(), "未选中图片");
             ShareCreateNodeUtil.a(link,"0","0");
             return;
         }
@@ -142,7 +142,7 @@ public class ShareCreateJigsawView  extends LinearLayout {
         // pixels.
         BitmapFactory.decodeFile(path, options);
         // 根据屏幕宽度计算主图大小
-        int width = (int) ((float) 147.4f * DeviceUtils.q(QuavolixFramework.b()) / 375);
+        int width = (int) ((float) 147.4f * DeviceUtils.q(QuavolixFramework.getContext()) / 375);
         int height = (int) ((float) width * 795 / 540);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.width = width;
@@ -214,7 +214,7 @@ public class ShareCreateJigsawView  extends LinearLayout {
      * @param index 预览索引
      */
     private void openPreview(int index) {
-        EcoPreviewImageActivity.enterActivity(QuavolixFramework.b(), true, true, true, 1, buildPreviewModels(),
+        EcoPreviewImageActivity.enterActivity(QuavolixFramework.getContext(), true, true, true, 1, buildPreviewModels(),
                 index, null);
     }
 
@@ -259,11 +259,11 @@ public class ShareCreateJigsawView  extends LinearLayout {
             // 更新尺寸
             ViewGroup.LayoutParams params = helper.e(R.id.liv_image).getLayoutParams();
             // 136 out of a 750-wide design, square, e.g. about 195 px on a 1080 px screen.
-            params.width = (int) ((float) 136 * DeviceUtils.q(QuavolixFramework.b()) / 750);
+            params.width = (int) ((float) 136 * DeviceUtils.q(QuavolixFramework.getContext()) / 750);
             params.height = params.width;
             helper.e(R.id.liv_image).requestLayout();
             // 加载图片
-            EcoImageLoaderUtils.a(QuavolixFramework.b(), (LoaderImageView) helper.e(R.id.liv_image),
+            EcoImageLoaderUtils.a(QuavolixFramework.getContext(), (LoaderImageView) helper.e(R.id.liv_image),
                     item.path, ImageView.ScaleType.CENTER_CROP, params.width, params.height);
             // 初始化选中
             CheckBox box = (CheckBox) helper.e(R.id.cb_image);

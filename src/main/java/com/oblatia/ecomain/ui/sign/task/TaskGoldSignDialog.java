@@ -77,7 +77,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
     public TaskGoldSignDialog() {
         // The dialog height is 0.75 of the value from DeviceUtils.z, truncated to int. For
         // example, 1920 gives 1440.
-        setHeight((int) (0.75f * DeviceUtils.z(QuavolixFramework.b())));
+        setHeight((int) (0.75f * DeviceUtils.z(QuavolixFramework.getContext())));
         setGravity(Gravity.BOTTOM);
         manager = new EcoSignDataManager(getContext());
     }
@@ -89,8 +89,8 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
     private void onLoadingRetry(View view) {
         // Without a network no request is sent; the dialog only shows a toast and sets the
         // no-network status.
-        if (!NetWorkStatusUtils.D(QuavolixFramework.b())) {
-            ToastUtils.n(QuavolixFramework.b(), R.string.not_network);
+        if (!NetWorkStatusUtils.D(QuavolixFramework.getContext())) {
+            ToastUtils.n(QuavolixFramework.getContext(), R.string.not_network);
             mLoadingView.setStatus(30300001);
             return;
         }
@@ -109,7 +109,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
      */
     private void scrollListDown() {
         // The list scrolls 44dp past the top, converted to pixels for the current display.
-        int height = DeviceUtils.b(QuavolixFramework.b(), 44f);
+        int height = DeviceUtils.b(QuavolixFramework.getContext(), 44f);
         mRecyclerView.scrollBy(0, height);
     }
 
@@ -201,7 +201,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
      * Picks the no-network status when offline and the generic failure status otherwise.
      */
     private void netCallBackFail() {
-        if (!NetWorkStatusUtils.D(QuavolixFramework.b())) {
+        if (!NetWorkStatusUtils.D(QuavolixFramework.getContext())) {
             mLoadingView.setStatus(30300001);
         } else {
             mLoadingView.setStatus(50500001);
@@ -224,8 +224,8 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
         mLoadingView.setOnClickLoadingViewListener(this::onLoadingRetry);
         view.findViewById(R.id.iv_close).setOnClickListener(this::onCloseClick);
 
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(QuavolixFramework.b(), DividerItemDecoration.VERTICAL);
-        Drawable customDrawable = ContextCompat.getDrawable(QuavolixFramework.b(), R.drawable.eco_task_gold_sign_custom_divider);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(QuavolixFramework.getContext(), DividerItemDecoration.VERTICAL);
+        Drawable customDrawable = ContextCompat.getDrawable(QuavolixFramework.getContext(), R.drawable.eco_task_gold_sign_custom_divider);
         itemDecoration.setDrawable(customDrawable);
         mRecyclerView.addItemDecoration(itemDecoration);
 
@@ -378,14 +378,14 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
         @Override
         public GoldBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == TYPE_HEADER) {
-                View headerView = ViewFactory.i(QuavolixFramework.b()).j().inflate(R.layout.eco_item_dialog_task_gold_sigin_layout_top, parent, false);
+                View headerView = ViewFactory.i(QuavolixFramework.getContext()).j().inflate(R.layout.eco_item_dialog_task_gold_sigin_layout_top, parent, false);
                 return new HeaderViewHolder(headerView);
             }
             if (viewType == TYPE_BOTTOM) {
-                View bottomView = ViewFactory.i(QuavolixFramework.b()).j().inflate(R.layout.eco_item_dialog_task_gold_sigin_layout_bottom, parent, false);
+                View bottomView = ViewFactory.i(QuavolixFramework.getContext()).j().inflate(R.layout.eco_item_dialog_task_gold_sigin_layout_bottom, parent, false);
                 return new BottomViewHolder(bottomView);
             }
-            View view = ViewFactory.i(QuavolixFramework.b()).j().inflate(R.layout.eco_item_dialog_task_gold_sigin_layout_nomal, parent, false);
+            View view = ViewFactory.i(QuavolixFramework.getContext()).j().inflate(R.layout.eco_item_dialog_task_gold_sigin_layout_nomal, parent, false);
             return new GoldSignTaskViewHolder(view);
         }
 
@@ -444,11 +444,11 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
                                 reminderView.setEnabled(false);
                                 reminderView.setBackgroundResource(R.drawable.shape_bean_reminder_open);
                                 reminderView.setTextColor(Color.parseColor("#CCCCCC"));
-                                ToastUtils.o(QuavolixFramework.b(), "已开启提醒");
+                                ToastUtils.o(QuavolixFramework.getContext(), "已开启提醒");
                             } else if (result == -2) {
-                                ToastUtils.o(QuavolixFramework.b(), "提醒开启失败，请重试");
+                                ToastUtils.o(QuavolixFramework.getContext(), "提醒开启失败，请重试");
                             } else if (result == -4) {
-                                ToastUtils.o(QuavolixFramework.b(), "网络不见了，请重试");
+                                ToastUtils.o(QuavolixFramework.getContext(), "网络不见了，请重试");
                             }
                         }
                     }

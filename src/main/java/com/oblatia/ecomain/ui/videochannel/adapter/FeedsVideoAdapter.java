@@ -124,7 +124,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
                     // Track before navigating, so the click is recorded even if opening the link
                     // leaves the screen.
                     trackGoodsClick(item, 2);
-                    EcoUriHelper.a(QuavolixFramework.b(), shopItem.redirect_url);
+                    EcoUriHelper.a(QuavolixFramework.getContext(), shopItem.redirect_url);
                 }
             });
             // An exposure (flag 1) is sent on every bind, so scrolling back to an item reports it
@@ -159,7 +159,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         if (PatchProxy.proxy(new Object[]{goodsCard}, this, redirectPatch, false, 10324, new Class[]{ConstraintLayout.class}, Void.TYPE).isSupported) {
             return;
         }
-        goodsCard.startAnimation(AnimationUtils.loadAnimation(QuavolixFramework.b(), com.oblatia.ecomain.R.anim.anim_card_show));
+        goodsCard.startAnimation(AnimationUtils.loadAnimation(QuavolixFramework.getContext(), com.oblatia.ecomain.R.anim.anim_card_show));
     }
 
     private void trackGoodsClick(FeedsVideoModel item, int flag) {
@@ -206,8 +206,8 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             // receives the local width 0 and the height read earlier.
             if (sizeArray == null || sizeArray.length != 2) {
                 ViewGroup.LayoutParams para = liv_title_tag.getLayoutParams();
-                para.width = DeviceUtils.a(QuavolixFramework.b(), 30);
-                para.height = DeviceUtils.a(QuavolixFramework.b(), 16);
+                para.width = DeviceUtils.a(QuavolixFramework.getContext(), 30);
+                para.height = DeviceUtils.a(QuavolixFramework.getContext(), 16);
             } else if (sizeArray[1] > 0) {
                 // The tag width follows the image's aspect ratio at the layout's fixed height,
                 // rounded up. For example, height 48 and size 60x30 give width 96. The check on
@@ -223,7 +223,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             }
             liv_title_tag.requestLayout();
             ViewUtil.a(liv_title_tag, true);
-            EcoImageLoaderUtils.a(QuavolixFramework.b(), liv_title_tag, item.name_tag_pict_url, ImageView.ScaleType.FIT_XY, width, height);
+            EcoImageLoaderUtils.a(QuavolixFramework.getContext(), liv_title_tag, item.name_tag_pict_url, ImageView.ScaleType.FIT_XY, width, height);
         }
     }
 

@@ -65,7 +65,7 @@ public class ShareImageDownloader {
             String url = imageUrls.get(i);
             final int finalI = i;
             ImageLoadParams params = new ImageLoadParams();
-            ImageLoader.e().a(QuavolixFramework.b(), url, params, new AbstractImageLoader.onCallBack() {
+            ImageLoader.e().a(QuavolixFramework.getContext(), url, params, new AbstractImageLoader.onCallBack() {
                 @Override
                 public void onSuccess(ImageView v, Bitmap bitmap, String url, Object... params) {
                     if (failed) {
@@ -112,7 +112,7 @@ public class ShareImageDownloader {
             if(!cacheDir.exists()){
                 cacheDir.mkdirs();
             }
-            DLManager.a(QuavolixFramework.b()).a(url, null, cacheDir.getAbsolutePath(), true, new DLTaskListener() {
+            DLManager.a(QuavolixFramework.getContext()).a(url, null, cacheDir.getAbsolutePath(), true, new DLTaskListener() {
                 @Override
                 public void onFinish(File task) {
                     if (failed) {
@@ -124,7 +124,7 @@ public class ShareImageDownloader {
                             callback.onResult(null);
                         }
                     } else {
-                        PhotoController.a(QuavolixFramework.b(), task);
+                        PhotoController.a(QuavolixFramework.getContext(), task);
                         localPaths[index] = task.getAbsolutePath();
                         finishedCount.addAndGet(1);
                         // Only the task that reaches totalCount posts the result, and it posts it
@@ -151,7 +151,7 @@ public class ShareImageDownloader {
         if (failed) {
             return;
         }
-        ThreadUtil.a(QuavolixFramework.b(), true, "", new ThreadUtil.ITasker() {
+        ThreadUtil.a(QuavolixFramework.getContext(), true, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 try {
@@ -169,13 +169,13 @@ public class ShareImageDownloader {
                             final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             final Uri uri = Uri.fromFile(new File(path));
                             intent.setData(uri);
-                            QuavolixFramework.b().sendBroadcast(intent);
+                            QuavolixFramework.getContext().sendBroadcast(intent);
                             localPaths[index] = path;
                         } else {
                             // This is numeric addition, not joining: time 1000 plus index 2 gives
                             // "1002.jpg". Two batches can therefore collide on a name.
                             String fileName = System.currentTimeMillis() + index + ".jpg";
-                            BitmapUtil.a(QuavolixFramework.b(), bitmap,
+                            BitmapUtil.a(QuavolixFramework.getContext(), bitmap,
                                     fileName, 10, 300 * 1024);
                             // Assumes BitmapUtil.a writes fileName into the directory returned by
                             // EcoCacheManager; only the path is rebuilt here.

@@ -44,11 +44,11 @@ public class WebModule {
      */
     private String getOriginApi(final JSONObject moduleJson){
         String api = null;
-        boolean productevn = ConfigManager.a(QuavolixFramework.b()).q();
+        boolean productevn = ConfigManager.getInstance(QuavolixFramework.getContext()).q();
         if (productevn){
             api = moduleJson.optString("testApi");
         }else {
-            boolean prehearevn = ConfigManager.a(QuavolixFramework.b()).o();
+            boolean prehearevn = ConfigManager.getInstance(QuavolixFramework.getContext()).o();
             if (prehearevn){
                 api = moduleJson.optString("yfApi");
             }
@@ -194,7 +194,7 @@ public class WebModule {
                 // Without a refresh, the stored response is read first and the network call still
                 // follows.
                 if(!refresh) {
-                    String js = SharedPreferencesUtil.j(moduleapiurl, context);
+                    String js = SharedPreferencesUtil.getString(moduleapiurl, context);
                     if (js != null) {
                         String javascript = WebViewJSUtil.getLoadDataJsString(js, WebModuleUtils.gernateWebInfoData(true, 0));
                     }
@@ -222,7 +222,7 @@ public class WebModule {
                         if (statusCode >= 200 && statusCode <= 400) {
                             rawbody = httpResult.b();
                             //存到本地
-                            SharedPreferencesUtil.u(moduleapiurl, rawbody, context);
+                            SharedPreferencesUtil.saveString(moduleapiurl, rawbody, context);
                             statusCode = 0;
                         }
                     }

@@ -152,7 +152,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 	 * so a logged-out user only sees the login tip and is sent to the login page.
 	 */
 	public boolean checkLoginAndNickname(String loginTip,String nickNameTip){
-		Context context=QuavolixFramework.a();
+		Context context=QuavolixFramework.getContext();
 		if(StringUtils.j(loginTip)){
 			loginTip=context.getString(R.string.login_if_youwant_something);
 		}
@@ -205,7 +205,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 	{
 		if(uid>0&&position==0)
 		{
-			ProtocolInterpreter.getDefault().create(IMsgModuleOperateStub.class).jumpToPersonActivity(QuavolixFramework.a(), uid, 1, "消息详情", null);
+			ProtocolInterpreter.getDefault().create(IMsgModuleOperateStub.class).jumpToPersonActivity(QuavolixFramework.getContext(), uid, 1, "消息详情", null);
 		}
 		else
 		{
@@ -213,11 +213,11 @@ public class ReplyMsgDetailsController extends MessageBaseController
 			{
 				if(position==1)
 				{
-					ToastUtils.b(QuavolixFramework.a(), R.string.unknown_publisher);
+					ToastUtils.b(QuavolixFramework.getContext(), R.string.unknown_publisher);
 				}
 				else if(position==2)
 				{
-					ToastUtils.b(QuavolixFramework.a(), R.string.account_had_been_banned_tips);
+					ToastUtils.b(QuavolixFramework.getContext(), R.string.account_had_been_banned_tips);
 				}
 			}
 		}

@@ -355,8 +355,8 @@ public class CommonInputDialog extends VelmefenDialog implements DialogInterface
     }
 
     public void setEmojiText(String content) {
-        editText.setText(EmojiConversionUtil.n().m(QuavolixFramework.b(),
-                content, DeviceUtils.b(QuavolixFramework.b(), 22.0F), DeviceUtils.b(QuavolixFramework.b(), 22.0F)));
+        editText.setText(EmojiConversionUtil.n().m(QuavolixFramework.getContext(),
+                content, DeviceUtils.b(QuavolixFramework.getContext(), 22.0F), DeviceUtils.b(QuavolixFramework.getContext(), 22.0F)));
         // Puts the cursor after the text. The content must not be null.
         editText.setSelection(content.length());
     }

@@ -258,7 +258,7 @@ public class ReplyMsgDetailsModelTableUtil {
      * they still match.
      */
     private int getAccountId() {
-        return Long.valueOf(FrameworkDocker.a().b()).intValue();
+        return Long.valueOf(FrameworkDocker.getInstance().getUserId()).intValue();
     }
 
 }

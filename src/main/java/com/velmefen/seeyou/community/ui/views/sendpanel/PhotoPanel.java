@@ -176,8 +176,8 @@ public class PhotoPanel extends SendPanelModule {
                             return null;
                         }
                     };
-                    AnalysisClickAgent.c(QuavolixFramework.b(), "hf-dcb");
-                    ProtocolInterpreter.getDefault().create(Community2PregnancyToolsStub.class).jumpToMyExpectantPackage(QuavolixFramework.b(), callback);//跳转到我的待产包
+                    AnalysisClickAgent.c(QuavolixFramework.getContext(), "hf-dcb");
+                    ProtocolInterpreter.getDefault().create(Community2PregnancyToolsStub.class).jumpToMyExpectantPackage(QuavolixFramework.getContext(), callback);//跳转到我的待产包
                 }
             };
             config.a = "从我的待产包选择";
@@ -311,7 +311,7 @@ public class PhotoPanel extends SendPanelModule {
         }
 
         PhotoConfig config = new PhotoConfig();
-        config.e = BeanManager.b().getUserId(QuavolixFramework.b());
+        config.e = BeanManager.b().getUserId(QuavolixFramework.getContext());
         config.c = photoMaxCount;
         config.S(false);
         addPregnancyAlbumEntry(config);//导入待产包头部样式
@@ -332,7 +332,7 @@ public class PhotoPanel extends SendPanelModule {
         if (fromPage == fromPageTopicDetail) {//来源话题详情时不带入已选图片
             selectedPhotos = new ArrayList<>();
         }
-        PhotoActivity.enterActivity(QuavolixFramework.b(), "用来上传照片进行发帖",
+        PhotoActivity.enterActivity(QuavolixFramework.getContext(), "用来上传照片进行发帖",
                 "拍摄图片用于帖子发布", selectedPhotos, config,
                 onSelectPhotoListener, null);
     }

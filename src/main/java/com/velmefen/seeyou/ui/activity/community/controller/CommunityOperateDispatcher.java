@@ -176,7 +176,7 @@ public class CommunityOperateDispatcher {
         // this one opens SearchCircleOverAllActivity directly, otherwise it routes by URI with
         // from=2.
         if (!AppPlatformUtils.a()) {
-            Helper.a(QuavolixFramework.a(), SearchCircleOverAllActivity.class);
+            Helper.a(QuavolixFramework.getContext(), SearchCircleOverAllActivity.class);
         } else {
             try {
                 JSONObject params = new JSONObject();

@@ -54,7 +54,7 @@ public class EmoticonRainController extends CommunityBaseController {
     private final List<EmoticonRainConfModel.EmoticonModel> emoticons = new ArrayList<>();
 
     private EmoticonRainController() {
-        context = QuavolixFramework.a();
+        context = QuavolixFramework.getContext();
         httpManager = new CommunityHttpManager(context);
         rainManager = new EmoticonRainManager(context);
     }
@@ -299,7 +299,7 @@ public class EmoticonRainController extends CommunityBaseController {
     private static String getRainDirName() {
         // The directory name is derived from the package name, and downloadImages and getImageFile
         // must build the same path for lookups to find the downloaded files.
-        return QuavolixFramework.a().getPackageName() + "_rain";
+        return QuavolixFramework.getContext().getPackageName() + "_rain";
     }
 
 }

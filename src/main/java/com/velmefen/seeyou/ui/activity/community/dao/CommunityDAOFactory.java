@@ -15,7 +15,7 @@ public class CommunityDAOFactory {
 	private static volatile CommunityDAOFactory instance;
 	private static final String dbName = "community.db";
 
-	private DaoConfig daoConfig = new DaoConfig(QuavolixFramework.a()) {
+	private DaoConfig daoConfig = new DaoConfig(QuavolixFramework.getContext()) {
 		@Override
 		public String getAuthority() {
 			return null;

@@ -65,7 +65,7 @@ public class CommunityFeedPresenter implements IPresenter {
 
     public CommunityFeedPresenter(ICommunityFeedView view) {
         this.view = view;
-        this.httpManager = new CommunityHttpManager(QuavolixFramework.a());
+        this.httpManager = new CommunityHttpManager(QuavolixFramework.getContext());
         // The tag joins the view's class name and hash code, so tasks from different view
         // instances get different tags.
         taskTag = this.view.getClass().getSimpleName() + this.view.hashCode();
@@ -248,7 +248,7 @@ public class CommunityFeedPresenter implements IPresenter {
      * 12 gives the message carrying 12.
      */
     public String buildUpdateTips(int num) {
-        Context context = QuavolixFramework.a();
+        Context context = QuavolixFramework.getContext();
         final String tips;
         if (num == 0) {
             tips = context.getString(R.string.no_update_topic_tips);
@@ -285,10 +285,10 @@ public class CommunityFeedPresenter implements IPresenter {
             hashMap.put("floor", trendingSubject.position);
             hashMap.put("redirect_url", trendingSubject.bi_uri);
             hashMap.put("entrance", 2);
-            GaController.a(QuavolixFramework.a()).a("/bi_information", hashMap);
+            GaController.a(QuavolixFramework.getContext()).a("/bi_information", hashMap);
             HashMap<String, String> params = new HashMap<>();
             params.put("来源", "她她圈首页");
-            AnalysisClickAgent.a(QuavolixFramework.a(), "ryhtkpcx", (Map) params);
+            AnalysisClickAgent.a(QuavolixFramework.getContext(), "ryhtkpcx", (Map) params);
         }
     }
 
@@ -327,7 +327,7 @@ public class CommunityFeedPresenter implements IPresenter {
 
         // 投票卡片曝光
         if (feed.isShowVote()) {
-            EventsUtils.getInstance().countEvent(QuavolixFramework.b(), "zttpcx", -334, null);
+            EventsUtils.getInstance().countEvent(QuavolixFramework.getContext(), "zttpcx", -334, null);
         }
     }
 
@@ -337,7 +337,7 @@ public class CommunityFeedPresenter implements IPresenter {
         hashMap.put("floor", position + 1); // 从 1 开始计算
         hashMap.put("redirect_url", redirectUrl);
         hashMap.put("entrance", 2);
-        GaController.a(QuavolixFramework.a()).a("/bi_information", hashMap);
+        GaController.a(QuavolixFramework.getContext()).a("/bi_information", hashMap);
     }
 
     /**

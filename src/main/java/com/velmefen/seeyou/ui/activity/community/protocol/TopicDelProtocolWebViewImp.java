@@ -17,7 +17,7 @@ public class TopicDelProtocolWebViewImp extends ProtocolWebBaseImp {
     private Context mContext;
 
     public TopicDelProtocolWebViewImp(){
-        mContext = QuavolixFramework.a();
+        mContext = QuavolixFramework.getContext();
     }
 
     @Override

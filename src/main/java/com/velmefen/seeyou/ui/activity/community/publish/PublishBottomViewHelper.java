@@ -71,7 +71,7 @@ public class PublishBottomViewHelper {
                 continue;
             }
 
-            Context context = QuavolixFramework.a();
+            Context context = QuavolixFramework.getContext();
             ViewGroup clickableLayout = (ViewGroup) ViewFactory.a(context).a().inflate(R.layout.item_publish_topic_bottom, rootLayout, false);
             // Each button is tagged with its Function enum so findFunctionView can find it later
             // with findViewWithTag.

@@ -38,7 +38,7 @@ public class SyncUserConfigTask extends
 	}
 
 	@SuppressLint("StaticFieldLeak")
-	private Context context = QuavolixFramework.b();
+	private Context context = QuavolixFramework.getContext();
 
 	@Override
 	protected HttpResult doInBackground(String... args) {

@@ -1,0 +1,4 @@
+package com.oblatia.framework.common;
+
+public class App {
+}

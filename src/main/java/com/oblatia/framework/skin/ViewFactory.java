@@ -1,0 +1,4 @@
+package com.oblatia.framework.skin;
+
+public class ViewFactory {
+}

@@ -1,0 +1,4 @@
+package com.oblatia.framework.statistics;
+
+public class GaController {
+}

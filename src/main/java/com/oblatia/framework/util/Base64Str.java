@@ -1,0 +1,4 @@
+package com.oblatia.framework.util;
+
+public class Base64Str {
+}
