@@ -823,7 +823,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
 
                     TimerController.c().e(new OnCallBackListener() {
                                               @Override
-                                              public void a(Object data) {
+                                              public void onCallBack(Object data) {
                                                   // Each tick lowers the stored down_count of the
                                                   // recorded positions by one. The adapter shows it
                                                   // the next time it binds those items.
@@ -876,7 +876,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         // The adapter's callback starts a fresh load from page 1.
         mProductItemAdapter.m(new OnCallBackListener() {
             @Override
-            public void a(Object data) {
+            public void onCallBack(Object data) {
                 loadData(false);
             }
         });

@@ -231,7 +231,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                                 model.getMessageItemDynamicFollow().
                                         getMessageItemDynamicFollowFans().getIsfollow(),
                                 new OnCallBackListener() {
-                                    public void a(Object object) {
+                                    public void onCallBack(Object object) {
                                         // This unboxes the callback object without a check, so a
                                         // null or non-Integer result throws inside the callback.
                                         int isfollow = (Integer) object;
@@ -315,7 +315,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                                         getMessageItemDynamicFollowFans().getIsfollow(),
                                 new OnCallBackListener() {
 
-                                    public void a(Object arg0) {
+                                    public void onCallBack(Object arg0) {
                                         int isBlack = (Integer) arg0;
                                         //对方在我的黑名单中
                                         if (isBlack == 3) {

@@ -679,7 +679,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 						updateHeaderTitle();
 					}
 				});
-		scrollListener.a(activity.hashCode());
+		scrollListener.setKey(activity.hashCode());
 		feedListView.setOnScrollListener(scrollListener);
 	}
 

@@ -913,7 +913,7 @@ public class BangbangFragment extends PeriodBaseFragment implements View.OnClick
                                     "帮帮堂", new OnFollowListener() {
 
                                         @Override
-                                        public void onFollowChanged(int mUserActionType) {
+                                        public void onFollow(int mUserActionType) {
                                             // Action codes 0 and 2 clear the follow flag. Codes 1,
                                             // 3 and 4 set it. Negative codes and others leave it
                                             // as it is.

@@ -333,7 +333,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
                         PhoneImageVerificationController.a().a(BindingPhoneCodeActivity.this, null, phone, new OnCallBackListener() {
 
                             @Override
-                            public void a(Object object) {
+                            public void onCallBack(Object object) {
                                 String tag = (String) object;
                                 requestVerifyCode(tag);
                             }

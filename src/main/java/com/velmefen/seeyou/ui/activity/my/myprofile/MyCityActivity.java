@@ -92,7 +92,7 @@ public class MyCityActivity extends PeriodBaseActivity implements MySideBar.OnTo
         super.onDestroy();
         requestCount = 0;
         lastAppliedId = 0;
-        if (activityListener != null) activityListener.a();
+        if (activityListener != null) activityListener.onFinish();
     }
 
     @Override
