@@ -511,7 +511,7 @@ public class TaeDetailWebViewActivity extends TaeBaseWebViewActivity {
         // The countdown is stopped so that its finish callback does not fire after the activity is
         // gone.
         if (couponTimer != null) {
-            couponTimer.stop();
+            couponTimer.stopTimer();
         }
 
         EcoStatisticsManager.getInstance().exitPage("007");

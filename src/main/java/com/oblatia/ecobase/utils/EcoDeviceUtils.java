@@ -53,7 +53,7 @@ public class EcoDeviceUtils extends DeviceUtils {
     public static int getScreenHeight2(Context context) {
         try {
             return ((WindowManager) AspectjUtil.aspectOf().location(
-                    new WindowServiceClosure(new Object[]{context, "window",
+                    new EcoDeviceUtils$WindowServiceClosure(new Object[]{context, "window",
                             Factory.makeJP(windowServicePoint, null, context, "window")}).linkClosureAndJoinPoint(16))).getDefaultDisplay().getHeight();
 
         } catch (Exception e) {
@@ -121,10 +121,10 @@ public class EcoDeviceUtils extends DeviceUtils {
 
                 // The emulator is connected to a fake network operator...
                 TelephonyManager telephonyManager = (TelephonyManager) AspectjUtil.aspectOf().location(
-                        new PhoneServiceClosure(new Object[]{ctx_test, "phone", Factory.makeJP(phoneServicePoint, (Object) null, ctx_test, "phone")}).linkClosureAndJoinPoint(16));
+                        new EcoDeviceUtils$PhoneServiceClosure(new Object[]{ctx_test, "phone", Factory.makeJP(phoneServicePoint, (Object) null, ctx_test, "phone")}).linkClosureAndJoinPoint(16));
                 // The operator name is read only after the earlier checks pass. A name of
                 // "android" in any case, or no app to dial, keeps the result true.
-                String operator = (String) AspectjUtil.aspectOf().handleGlobalGetDeviceInfo(new NetworkOperatorNameClosure(new Object[]{telephonyManager, Factory.makeJP(networkOperatorNamePoint, (Object) null, telephonyManager)}).linkClosureAndJoinPoint(16));
+                String operator = (String) AspectjUtil.aspectOf().handleGlobalGetDeviceInfo(new EcoDeviceUtils$NetworkOperatorNameClosure(new Object[]{telephonyManager, Factory.makeJP(networkOperatorNamePoint, (Object) null, telephonyManager)}).linkClosureAndJoinPoint(16));
                 // 非模拟器：运营商名不是"android"且能找到拨号应用
                 if (!operator.toLowerCase().equals("android") && canDial) {
                     result = false;
@@ -163,11 +163,11 @@ public class EcoDeviceUtils extends DeviceUtils {
 
         TelephonyManager telephonyManager =
                 (TelephonyManager) AspectjUtil.aspectOf().location(
-                        new ContextServiceClosure(new Object[]{ctx, "phone",
+                        new EcoDeviceUtils$ContextServiceClosure(new Object[]{ctx, "phone",
                                 Factory.makeJP(phoneManagerPoint, null, ctx, "phone")}).linkClosureAndJoinPoint(16));
         String operator = null;
         String IMSI = (String) AspectjUtil.aspectOf().handleGlobalGetDeviceInfo(
-                new SimOperatorClosure(new Object[]{telephonyManager,
+                new EcoDeviceUtils$SimOperatorClosure(new Object[]{telephonyManager,
                         Factory.makeJP(simOperatorPoint, null, telephonyManager)}).linkClosureAndJoinPoint(16));
 
         // Exact match on the SIM operator code. Anything not listed, null included, becomes "其它".

@@ -11,7 +11,7 @@ import com.quavolix.eco.holder.DefaultDoubleHolder;
 import com.quavolix.eco.holder.DefaultSingleHolder;
 import com.quavolix.eco.model.SecondClassifyModle.SecondClassifyItemModel;
 import com.quavolix.eco.statistics.EcoStatisticsUtil;
-import com.quavolix.eco.util.EcoStringUtils;
+import com.oblatia.ecobase.utils.EcoStringUtils;
 
 import java.util.List;
 import java.util.Map;

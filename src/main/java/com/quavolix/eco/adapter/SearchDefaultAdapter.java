@@ -12,12 +12,12 @@ import com.quavolix.eco.globallistener.EcoUcoinGlobalListener;
 import com.quavolix.eco.holder.BaseViewHolder;
 import com.quavolix.eco.holder.SearchDoubleHolder;
 import com.quavolix.eco.holder.SearchSingleHolder;
-import com.quavolix.eco.model.BaseModel;
+import com.oblatia.ecobase.model.BaseModel;
 import com.quavolix.eco.model.SearchResultItemModel;
 import com.quavolix.eco.model.SearchResultModel;
 import com.quavolix.eco.statistics.EcoStatisticsUtil;
 import com.quavolix.eco.stickygridheaders.StickyGridHeadersSimpleAdapter;
-import com.quavolix.eco.util.EcoStringUtils;
+import com.oblatia.ecobase.utils.EcoStringUtils;
 
 import java.util.List;
 import java.util.Map;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.quavolix.eco.R;
 import com.quavolix.eco.model.TaeItemHeadModel;
 import com.quavolix.eco.model.TaeItemModel;
-import com.quavolix.eco.view.ImageViewRatio;
+import com.oblatia.ecobase.view.ImageViewRatio;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.util.UrlUtil;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quavolix.eco.http.EcoHttpHelper;
-import com.quavolix.eco.model.BaseModel;
+import com.oblatia.ecobase.model.BaseModel;
 import com.quavolix.eco.model.CouponModel;
 import com.oblatia.app.common.httpold.HttpResult;
 import com.oblatia.framework.biz.control.VelmefenController;

@@ -1,5 +1,7 @@
 package com.quavolix.eco.event;
 
+
+import com.oblatia.ecobase.event.IEcoEventDispatchListener;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;

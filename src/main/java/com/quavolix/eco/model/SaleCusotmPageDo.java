@@ -2,7 +2,7 @@ package com.quavolix.eco.model;
 
 import android.text.TextUtils;
 
-import com.quavolix.eco.util.EcoStringUtils;
+import com.oblatia.ecobase.utils.EcoStringUtils;
 
 import java.io.Serializable;
 

@@ -1,5 +1,7 @@
 package com.quavolix.eco.model;
 
+
+import com.oblatia.ecobase.model.TaeChildItemModel;
 import com.oblatia.sdk.core.StringUtils;
 
 import java.io.Serializable;

@@ -1,5 +1,7 @@
 package com.quavolix.eco.presenter;
 
+
+
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -7,11 +9,11 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.quavolix.eco.R;
 import com.quavolix.eco.http.EcoHttpManager;
-import com.quavolix.eco.model.BaseModel;
-import com.quavolix.eco.model.ChannelBrandListDo;
-import com.quavolix.eco.model.SaleChannelCommomDo;
-import com.quavolix.eco.model.SaleChannelTypeDo;
-import com.quavolix.eco.model.SaleMarketDo;
+import com.oblatia.ecobase.model.BaseModel;
+import com.oblatia.ecobase.model.ChannelBrandListDo;
+import com.oblatia.ecobase.model.SaleChannelCommomDo;
+import com.oblatia.ecobase.model.SaleChannelTypeDo;
+import com.oblatia.ecobase.model.SaleMarketDo;
 import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResult;

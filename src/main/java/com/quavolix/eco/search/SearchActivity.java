@@ -8,7 +8,7 @@ import com.quavolix.eco.R;
 import com.quavolix.eco.react.ReactPackManager;
 import com.quavolix.eco.search.reactpack.SearchReactPackage;
 import com.quavolix.eco.statistics.EcoStatisticsUtil;
-import com.quavolix.eco.ui.classify.BaseReactActivity;
+import com.oblatia.ecobase.react.BaseReactActivity;
 
 public class SearchActivity extends BaseReactActivity {
     private String keyword;

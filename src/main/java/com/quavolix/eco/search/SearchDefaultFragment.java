@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.quavolix.eco.Constant.EcoScheme;
+import com.oblatia.ecobase.constants.EcoScheme;
 import com.quavolix.eco.R;
 import com.quavolix.eco.adapter.SearchDefaultAdapter;
 import com.quavolix.eco.base.EcoSchemeParser;
-import com.quavolix.eco.model.BaseModel;
+import com.oblatia.ecobase.model.BaseModel;
 import com.quavolix.eco.model.SearchResultItemModel;
 import com.quavolix.eco.model.SearchResultModel;
 import com.quavolix.eco.model.SearchResultTBModel;

@@ -18,13 +18,13 @@ import com.quavolix.eco.R;
 import com.quavolix.eco.controller.TaeController;
 import com.quavolix.eco.ecotae.AliTaeUtil;
 import com.quavolix.eco.ecotae.EcoTaeBaseWebViewClient;
-import com.quavolix.eco.model.BaseModel;
+import com.oblatia.ecobase.model.BaseModel;
 import com.quavolix.eco.model.CouponModel;
 import com.quavolix.eco.util.ParseUtils;
 import com.quavolix.eco.util.TimeUtils;
 import com.quavolix.eco.util.UrlUtil;
 import com.quavolix.eco.view.BaseWebView;
-import com.quavolix.eco.view.TimeDownTextView;
+import com.oblatia.ecobase.view.TimeDownTextView;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 
 import java.util.Map;

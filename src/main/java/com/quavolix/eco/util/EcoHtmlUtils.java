@@ -5,7 +5,7 @@ import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 
 import com.velmefen.supportlib.BeanManager;
-import com.quavolix.eco.model.PriceItemDo;
+import com.oblatia.ecobase.model.PriceItemDo;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.LogUtils;
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.quavolix.eco.R;
 import com.quavolix.eco.main.EcoController;
-import com.quavolix.eco.model.ShopWindowActivityModel;
-import com.quavolix.eco.model.ShopWindowModel;
+import com.oblatia.ecobase.model.ShopWindowActivityModel;
+import com.oblatia.ecobase.model.ShopWindowModel;
 import com.quavolix.eco.statistics.EcoStatisticsUtil;
 import com.quavolix.eco.view.ShopWindowCountDownTimerView;
 import com.oblatia.app.common.skin.SkinEngine;

@@ -21,7 +21,7 @@ import com.quavolix.eco.R;
 import com.quavolix.eco.event.ShowVersionUpdateEventMessage;
 import com.quavolix.eco.main.EcoController;
 import com.quavolix.eco.model.TodaySaleItemModel;
-import com.quavolix.eco.model.TodaySaleNotifyModel;
+import com.oblatia.ecobase.model.TodaySaleNotifyModel;
 import com.quavolix.eco.statistics.EcoStatisticsUtil;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.sdk.common.filestore.Pref;

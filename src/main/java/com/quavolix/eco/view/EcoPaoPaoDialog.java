@@ -15,7 +15,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavolix.eco.R;
-import com.quavolix.eco.event.PaoPaoDismissEventMessage;
+import com.oblatia.ecobase.event.PaoPaoDismissEventMessage;
 import com.oblatia.framework.biz.util.MD5FontUtil;
 import com.oblatia.sdk.common.filestore.Pref;
 

@@ -3,8 +3,8 @@ package com.quavolix.eco.view;
 import android.content.Context;
 import android.view.View;
 
-import com.quavolix.eco.widget.swipetoloadlayout.OnLoadMoreListener;
-import com.quavolix.eco.widget.swipetoloadlayout.SwipeLoadMoreFooterLayout;
+import com.oblatia.ecobase.widget.swipetoloadlayout.OnLoadMoreListener;
+import com.oblatia.ecobase.widget.swipetoloadlayout.SwipeLoadMoreFooterLayout;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.ecobase.utils.EcoListviewFooterController;

@@ -226,7 +226,7 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
         }
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A refresh opens the trade page again instead of reloading the WebView.
                 refreshLayout.setRefreshing(true);
                 refreshHeader.a();

@@ -184,7 +184,7 @@ public class RefreshHeader extends RelativeLayout implements PtrUIHandler{
 			@Override
 			public void onFinish(Object object) {
 		    	if(null != object && object instanceof TaeTipsModel){
-		            String imgTip = ((TaeTipsModel) object).getImageTip();
+		            String imgTip = ((TaeTipsModel) object).getImage_tips();
 		            saveRefreshImage(imgTip);
 	        		if(TextUtils.isEmpty(imgTip)){
 	    				return ;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavolix.eco.R;
-import com.quavolix.eco.model.PriceItemDo;
+import com.oblatia.ecobase.model.PriceItemDo;
 import com.quavolix.eco.util.EcoHtmlUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.quavolix.eco.R;
 import com.quavolix.eco.globallistener.EcoUcoinGlobalListener;
-import com.quavolix.eco.model.SaleCategoryDO;
-import com.quavolix.eco.model.SaleChannelTypeDo;
+import com.oblatia.ecobase.model.SaleCategoryDO;
+import com.oblatia.ecobase.model.SaleChannelTypeDo;
 import com.quavolix.eco.statistics.EcoStatisticsUtil;
 import com.quavolix.eco.statistics.UrlToLinkType;
-import com.quavolix.eco.util.EcoStringUtils;
+import com.oblatia.ecobase.utils.EcoStringUtils;
 import com.quavolix.eco.util.ViewUtil;
 import com.quavolix.eco.widget.recycle.BaseRecyclerAdapter;
 import com.quavolix.eco.widget.recycle.BaseViewHolder;

@@ -1,5 +1,7 @@
 package com.quavolix.eco.ui.classify;
 
+
+import com.oblatia.ecobase.react.BaseReactActivity;
 import android.os.Bundle;
 import android.view.View;
 

@@ -1,5 +1,9 @@
 package com.quavolix.eco.widget.swipetoloadlayout;
 
+
+
+import com.oblatia.ecobase.widget.swipetoloadlayout.SwipeTrigger;
+import com.oblatia.ecobase.widget.swipetoloadlayout.SwipeRefreshTrigger;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;

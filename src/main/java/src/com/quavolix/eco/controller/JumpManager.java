@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.quavolix.eco.globallistener.EcoUcoinGlobalListener;
-import com.quavolix.eco.model.ReactModel;
+import com.oblatia.ecobase.model.ReactModel;
 import com.quavolix.eco.search.SearchActivity;
 import com.quavolix.eco.search.SearchResultActivity;
 import com.quavolix.eco.ui.classify.SecondClassifyActivity;

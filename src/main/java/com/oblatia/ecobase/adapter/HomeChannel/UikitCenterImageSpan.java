@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.adapter.HomeChannel;
+
+import java.util.*;
+
+public class UikitCenterImageSpan {
+
+}

@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.data;
+
+import java.util.*;
+
+public interface ISignView {
+
+}

@@ -1,0 +1,8 @@
+package com.oblatia.ecobase.entitys;
+
+import java.util.*;
+
+public class ItemKeyDo {
+    public String itemKey;
+    public String shopDo;
+}

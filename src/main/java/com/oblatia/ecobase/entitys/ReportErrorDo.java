@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.entitys;
+
+import java.util.*;
+
+public class ReportErrorDo {
+
+}

@@ -1,0 +1,8 @@
+package com.oblatia.ecobase.entitys;
+
+import java.util.*;
+
+public class ServiceInfoDo {
+    public String packageName;
+    public boolean serviceName;
+}

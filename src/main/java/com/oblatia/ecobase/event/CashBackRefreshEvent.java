@@ -1,0 +1,8 @@
+package com.oblatia.ecobase.event;
+
+import java.util.*;
+
+public class CashBackRefreshEvent {
+    public boolean isPaySuccess;
+    public boolean isConfirmReceived;
+}

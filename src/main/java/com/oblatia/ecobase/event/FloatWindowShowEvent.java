@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.event;
+
+import java.util.*;
+
+public class FloatWindowShowEvent {
+    public boolean isShow() { return false; }
+}

@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.jd.oauth;
+
+import java.util.*;
+
+public class FhSearchJdAuthModel {
+
+}

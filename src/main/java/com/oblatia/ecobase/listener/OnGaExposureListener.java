@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.listener;
+
+import java.util.*;
+
+public interface OnGaExposureListener {
+    void onExposure(View itemView, int index, HashMap<String, Object> map);
+}

@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.listener;
+
+import java.util.*;
+
+public interface OnKeyEventListener {
+    boolean onKeyDown(int arg0, KeyEvent arg1);
+}

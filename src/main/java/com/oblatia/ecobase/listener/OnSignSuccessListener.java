@@ -1,0 +1,9 @@
+package com.oblatia.ecobase.listener;
+
+import java.util.*;
+
+public interface OnSignSuccessListener {
+    void onFail();
+    void onSuccess(SignSuccessModelV2 arg0);
+    void onSignSuccess(SignSuccessModelV2 signSuccessModel);
+}

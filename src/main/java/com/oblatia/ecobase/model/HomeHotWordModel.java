@@ -1,0 +1,11 @@
+package com.oblatia.ecobase.model;
+
+import java.util.*;
+
+public class HomeHotWordModel {
+    public int position;
+    public List<Object> keyword_list;
+    public String title;
+    public String line_count;
+    public static class HotWordList {}
+}

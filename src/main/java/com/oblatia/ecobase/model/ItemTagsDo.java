@@ -1,0 +1,10 @@
+package com.oblatia.ecobase.model;
+
+import java.util.*;
+
+public class ItemTagsDo {
+    public String picture;
+    public String text;
+    public int type;
+    public boolean is_text;
+}

@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.model.abs;
+
+import java.util.*;
+
+public abstract class AbsModel {
+
+}

@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.presenter;
+
+import java.util.*;
+
+public class RechargePresenter {
+
+}

@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.protocolshadow;
+
+import java.util.*;
+
+public interface IEcoPolicyStub {
+    boolean isAcceptFirstStartApp();
+}

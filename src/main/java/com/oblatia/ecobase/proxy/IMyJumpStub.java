@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.proxy;
+
+import java.util.*;
+
+public interface IMyJumpStub {
+
+}

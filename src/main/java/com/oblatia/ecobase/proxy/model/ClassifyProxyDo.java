@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.proxy.model;
+
+import java.util.*;
+
+public class ClassifyProxyDo {
+
+}

@@ -1,0 +1,8 @@
+package com.oblatia.ecobase.proxy.model;
+
+import java.util.*;
+
+public class TaeItemDetailProxyDo {
+    public String item_id;
+    public int shop_type;
+}

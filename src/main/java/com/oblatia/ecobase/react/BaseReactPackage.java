@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.react;
+
+import java.util.*;
+
+public class BaseReactPackage {
+
+}

@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.report;
+
+import java.util.*;
+
+public class FlutterReportThrowable {
+
+}

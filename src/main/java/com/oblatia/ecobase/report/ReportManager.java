@@ -1,0 +1,8 @@
+package com.oblatia.ecobase.report;
+
+import java.util.*;
+
+public class ReportManager {
+    public static void getInstance() {}
+    public static void d() {}
+}

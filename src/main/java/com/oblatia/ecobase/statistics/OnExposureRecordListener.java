@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.statistics;
+
+import java.util.*;
+
+public interface OnExposureRecordListener {
+
+}

@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.statistics.nodeevent;
+
+import java.util.*;
+
+public interface NodePageListener {
+
+}

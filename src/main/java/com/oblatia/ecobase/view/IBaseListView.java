@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.view;
+
+import java.util.*;
+
+public interface IBaseListView<T> {
+
+}

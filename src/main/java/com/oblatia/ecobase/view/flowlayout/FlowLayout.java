@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.view.flowlayout;
+
+import java.util.*;
+
+public class FlowLayout {
+
+}

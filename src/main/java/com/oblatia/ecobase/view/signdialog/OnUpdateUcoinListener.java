@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.view.signdialog;
+
+import java.util.*;
+
+public interface OnUpdateUcoinListener {
+
+}

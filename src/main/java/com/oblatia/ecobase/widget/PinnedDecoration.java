@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.widget;
+
+import java.util.*;
+
+public class PinnedDecoration {
+
+}

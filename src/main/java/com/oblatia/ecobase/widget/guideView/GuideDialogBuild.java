@@ -1,0 +1,8 @@
+package com.oblatia.ecobase.widget.guideView;
+
+import java.util.*;
+
+public class GuideDialogBuild {
+    public void getTopView() {}
+    public Dialog getDialog() { return null; }
+}

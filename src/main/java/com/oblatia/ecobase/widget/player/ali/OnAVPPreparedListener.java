@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.widget.player.ali;
+
+import java.util.*;
+
+public interface OnAVPPreparedListener {
+
+}

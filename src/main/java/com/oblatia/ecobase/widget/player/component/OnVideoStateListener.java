@@ -1,0 +1,9 @@
+package com.oblatia.ecobase.widget.player.component;
+
+import java.util.*;
+
+public interface OnVideoStateListener {
+    void onPlayError(String arg0);
+    void onPlayStateChanged(VideoView video, int playerState);
+    void onProgress(VideoView video, int currentPosition, int duration);
+}

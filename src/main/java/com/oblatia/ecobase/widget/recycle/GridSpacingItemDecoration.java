@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.widget.recycle;
+
+import java.util.*;
+
+public class GridSpacingItemDecoration {
+
+}

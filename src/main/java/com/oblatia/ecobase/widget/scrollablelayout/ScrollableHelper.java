@@ -1,0 +1,7 @@
+package com.oblatia.ecobase.widget.scrollablelayout;
+
+import java.util.*;
+
+public interface ScrollableHelper {
+    public static class ScrollableContainer {}
+}

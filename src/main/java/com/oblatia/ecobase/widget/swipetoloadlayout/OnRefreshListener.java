@@ -1,0 +1,9 @@
+package com.oblatia.ecobase.widget.swipetoloadlayout;
+
+/**
+ * Callback fired when a refresh should start.
+ */
+public interface OnRefreshListener {
+    void onRefresh();
+
+}

@@ -1,8 +1,0 @@
-package com.quavolix.eco.widget.swipetoloadlayout;
-
-/**
- * Callback fired when more items should be loaded.
- */
-public interface OnLoadMoreListener {
-    void onLoadMore();
-}
