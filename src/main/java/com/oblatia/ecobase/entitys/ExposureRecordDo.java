@@ -1,8 +1,11 @@
 package com.oblatia.ecobase.entitys;
 
-import java.util.*;
-
+/**
+ * One exposure (a goods, banner or ad shown on screen) recorded for the statistics.
+ */
 public class ExposureRecordDo {
+    public String type;
+    public String position;
     public int times;
     public String brand_area_id;
     public String item_id;
@@ -15,5 +18,12 @@ public class ExposureRecordDo {
     public String banner_id;
     public String functional_category_id;
     public String redirectUrl;
-    public static ExposureRecordDo getDo(String arg0, String arg1) { return null; }
+
+    /** A new record of what stands at position on the page or list type. */
+    public static ExposureRecordDo getDo(String type, String position) {
+        ExposureRecordDo record = new ExposureRecordDo();
+        record.type = type;
+        record.position = position;
+        return record;
+    }
 }

@@ -59,7 +59,7 @@ public class EcoDiscountDetailWebActivity extends EcoWebViewActivity {
         }
         super.onDestroy();
         // Removes the pending hide so it cannot run against this activity after it is destroyed.
-        GlobalHandlerUtils.c(this.hideTipsRunnable);
+        GlobalHandlerUtils.removeCallbacks(this.hideTipsRunnable);
     }
 
     private final Runnable hideTipsRunnable = new Runnable() {
@@ -96,10 +96,10 @@ public class EcoDiscountDetailWebActivity extends EcoWebViewActivity {
                 if (tipsShowTime > 0) {
                     // Widened to long before multiplying so a large seconds value cannot overflow
                     // int.
-                    GlobalHandlerUtils.a(this.hideTipsRunnable, ((long) tipsShowTime) * 1000);
+                    GlobalHandlerUtils.postDelayed(this.hideTipsRunnable, ((long) tipsShowTime) * 1000);
                 }
             } else {
-                GlobalHandlerUtils.a(this.hideTipsRunnable, 5000L);
+                GlobalHandlerUtils.postDelayed(this.hideTipsRunnable, 5000L);
             }
         } else {
             ViewUtil.a(this.tipsView, false);

@@ -1,14 +1,27 @@
 package com.oblatia.ecobase.utils;
 
-import java.util.*;
+import android.os.Handler;
+import android.os.Looper;
 
+/**
+ * One main-thread Handler shared by the eco pages for posting work.
+ */
 public class GlobalHandlerUtils {
-    public static void c(Runnable arg0) {}
-    public static void a(Runnable arg0, long arg1) {}
-    public static void postDelayed(Runnable arg0, int arg1) {}
-    public static void removeCallbacks(Runnable arg0) {}
-    public static void a(Runnable arg0) {}
-    public static void postDelayed(Object arg0) {}
-    public static void b(Runnable arg0, long arg1) {}
-    public static void b(Object arg0) {}
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    public static Handler getHandler() {
+        return HANDLER;
+    }
+
+    public static void post(Runnable runnable) {
+        HANDLER.post(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        HANDLER.postDelayed(runnable, delayMillis);
+    }
+
+    public static void removeCallbacks(Runnable runnable) {
+        HANDLER.removeCallbacks(runnable);
+    }
 }

@@ -1,8 +1,0 @@
-package com.oblatia.ecobase.data;
-
-import java.util.*;
-
-public class H5userInfo {
-    public static class UserEntity {}
-    public static class TbUserEntity {}
-}

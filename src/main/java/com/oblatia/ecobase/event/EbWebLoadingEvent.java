@@ -1,7 +1,0 @@
-package com.oblatia.ecobase.event;
-
-import java.util.*;
-
-public class EbWebLoadingEvent {
-    public boolean isShowLoading() { return false; }
-}

@@ -1,8 +1,0 @@
-package com.oblatia.ecobase.report;
-
-import java.util.*;
-
-public class ReportManager {
-    public static void getInstance() {}
-    public static void d() {}
-}

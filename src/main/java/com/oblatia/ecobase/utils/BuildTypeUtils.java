@@ -1,8 +1,0 @@
-package com.oblatia.ecobase.utils;
-
-import java.util.*;
-
-public class BuildTypeUtils {
-    public static void getEnv() {}
-    public static void getBuildType() {}
-}

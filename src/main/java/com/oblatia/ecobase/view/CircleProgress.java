@@ -1,8 +1,0 @@
-package com.oblatia.ecobase.view;
-
-import java.util.*;
-
-public class CircleProgress {
-    public void clearAnimation() {}
-    public void startAnimation(Animation arg0) {}
-}

@@ -1,8 +1,0 @@
-package com.oblatia.ecobase.widget.guideView;
-
-import java.util.*;
-
-public class GuideDialogBuild {
-    public void getTopView() {}
-    public Dialog getDialog() { return null; }
-}

@@ -1,7 +1,0 @@
-package com.oblatia.ecobase.widget.player;
-
-import java.util.*;
-
-public class EcoVideoController {
-    public void addControlComponent(EcoPrepareView arg0) {}
-}
