@@ -434,7 +434,7 @@ public class CRController {
                 public void run() {
                     try {
                         HttpHelper httpHelper = new HttpHelper();
-                        HttpResult<List<CRPositionModel>> result = getCRManager().requestADListForStatics(httpHelper, String.valueOf(AppId.a()));
+                        HttpResult<List<CRPositionModel>> result = getCRManager().requestADListForStatics(httpHelper, String.valueOf(AppId.getAppId()));
                         if (result != null && result.isSuccess()) {
                             List<CRPositionModel> list = result.getResult();
                             // A null list is saved as an empty list, so the cache reads as loaded
@@ -974,7 +974,7 @@ public class CRController {
             return null;
         }
         HttpHelper httpHelper = new HttpHelper();
-        HttpResult result = getCRManager().postKucunADStatics(httpHelper, list, String.valueOf(AppId.a()));
+        HttpResult result = getCRManager().postKucunADStatics(httpHelper, list, String.valueOf(AppId.getAppId()));
         return result;
     }
 
@@ -1196,7 +1196,7 @@ public class CRController {
      * 开始处理展示时长上报
      */
     private boolean handlePostADShowPeriod(HttpHelper httpHelper, CRShowPeriodModel crShowPeriodModel) {
-        HttpResult result = getCRManager().postADShowPeriod(httpHelper, crShowPeriodModel, String.valueOf(AppId.a()));
+        HttpResult result = getCRManager().postADShowPeriod(httpHelper, crShowPeriodModel, String.valueOf(AppId.getAppId()));
         if (result != null && result.isSuccess()) {
             return true;
         } else {

@@ -39,10 +39,10 @@ public class CRActivityWatcher extends ActivityWatcher {
             WeakReference<Activity> activity = (WeakReference<Activity>) watchParam.a[0];
             if (null != activity.get()) {
                 String strClass = activity.get().getClass().getSimpleName();
-                int apptype = com.oblatia.framework.common.AppId.a();
+                int apptype = com.oblatia.framework.common.AppId.getAppId();
                 // Nothing is posted when AppId is 0 or lower; 1 (and below, once positive) checks
                 // for SeeyouActivity, 2 checks for MainActivity, and other ids post nothing.
-                if(AppId.a()>0){
+                if(AppId.getAppId()>0){
                     if (apptype <= 1) {//Seeyou
                         // The match is by substring of the simple class name, so any activity
                         // whose name contains it also counts as showing the banner.

@@ -324,7 +324,7 @@ public class OpenScreenManager extends BaseManager {
      */
     private void checkADImageLoad(final Context _Context, final boolean isSecond, final boolean bawake, final List<CRModel> arrayList, final CRRequestConfig mCRRequestConfig, final int default_bg, final int resLogo, final int resInfo) {
         try {
-            int appId = AppId.a();
+            int appId = AppId.getAppId();
             // The display uses CRActivity unless the app id is 1 or lower, the overlay-window
             // permission check passes, and the "is_show_windowmanager" preference (default true)
             // is set. In that case a window is shown through requestShowOpenScreenCR.

@@ -300,7 +300,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
                 // The "结束" text set here can be overwritten later, because bindTags runs after
                 // this and sets tagLeftTop from sttag_text.
                 holder.tagLeftTop.setText("结束");
-                SkinManager.a().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_blacktab);
+                SkinManager.getInstance().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_blacktab);
                 holder.timeLayout.setVisibility(View.GONE);
             } else {
                 holder.timeLayout.setVisibility(View.VISIBLE);
@@ -375,37 +375,37 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
                 holder.shadeLayout.setVisibility(View.GONE);
                 holder.tagLeftTop.setVisibility(View.VISIBLE);
                 holder.tagRightBottom.setVisibility(View.VISIBLE);
-                SkinManager.a().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
+                SkinManager.getInstance().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
                 break;
             case 2:
                 holder.tagLeftTop.setVisibility(View.VISIBLE);
                 holder.tagRightBottom.setVisibility(View.VISIBLE);
                 holder.shadeLayout.setVisibility(View.GONE);
-                SkinManager.a().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
+                SkinManager.getInstance().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
                 break;
             case 3:
                 holder.shadeLayout.setVisibility(View.VISIBLE);
                 holder.tagLeftTop.setVisibility(View.GONE);
                 holder.tagRightBottom.setVisibility(View.VISIBLE);
-                SkinManager.a().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
+                SkinManager.getInstance().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
                 break;
             case 4:
                 holder.tagLeftTop.setVisibility(View.GONE);
                 holder.shadeLayout.setVisibility(View.VISIBLE);
                 holder.tagRightBottom.setVisibility(View.INVISIBLE);
-                SkinManager.a().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
+                SkinManager.getInstance().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
                 break;
             case 5:
                 holder.tagLeftTop.setVisibility(View.VISIBLE);
                 holder.tagRightBottom.setVisibility(View.VISIBLE);
                 holder.shadeLayout.setVisibility(View.GONE);
-                SkinManager.a().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
+                SkinManager.getInstance().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
                 break;
             case 6:
                 holder.shadeLayout.setVisibility(View.VISIBLE);
                 holder.tagLeftTop.setVisibility(View.GONE);
                 holder.tagRightBottom.setVisibility(View.INVISIBLE);
-                SkinManager.a().a(holder.priceText, R.color.black_a);
+                SkinManager.getInstance().a(holder.priceText, R.color.black_a);
                 break;
             default:
                 break;

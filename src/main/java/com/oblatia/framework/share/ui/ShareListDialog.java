@@ -359,9 +359,9 @@ public class ShareListDialog extends Dialog {
                 // Inflated with a null parent, so the item's XML layout params are dropped and
                 // replaced by the wrap_content params below. Every item gets the right margin, the
                 // last one included.
-                View item = viewFactory.j().inflate(getItemLayoutId(), null);
+                View item = viewFactory.getLayoutInflater().inflate(getItemLayoutId(), null);
                 ImageView imageView = (ImageView) item.findViewById(R.id.ivShare);
-                SkinManager.x().O(imageView, shareType.getIconId());
+                SkinManager.getInstance().O(imageView, shareType.getIconId());
                 TextView textView = (TextView) item.findViewById(R.id.tvShare);
                 textView.setText(shareType.getTitleId());
                 // The click listener reads the type back from this tag.
@@ -387,7 +387,7 @@ public class ShareListDialog extends Dialog {
             // Must come before setContentView; the window rejects feature requests once content is
             // set.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            View container = viewFactory.j().inflate(
+            View container = viewFactory.getLayoutInflater().inflate(
                     getListLayoutId(), null);
             setContentView(container);
             // 皮肤设置 ui--分享弹框
@@ -443,11 +443,11 @@ public class ShareListDialog extends Dialog {
                 } else {
                     divierId = R.color.black_d;
                 }
-                SkinManager.x().O(divider, divierId);
+                SkinManager.getInstance().O(divider, divierId);
             }
             if (AppPlatUtil.e()) {
                 // Runs after the branch above, so this colour wins when AppPlatUtil.e() is true.
-                SkinManager.x().O(divider, R.color.black_en);
+                SkinManager.getInstance().O(divider, R.color.black_en);
             }
 
             topScrollView = (HorizontalScrollView) findViewById(R.id.hsViewTop);

@@ -146,7 +146,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                 SwipeMenuItem openItem = new SwipeMenuItem(
                         getActivity().getApplicationContext());
                 // set item background
-                openItem.b(new ColorDrawable(SkinManager.a().b(R.color.black_j)));
+                openItem.b(new ColorDrawable(SkinManager.getInstance().b(R.color.black_j)));
                 // set item width
                 openItem.g(DeviceUtils.a(
                         getActivity().getApplicationContext(), 108.0f));
@@ -161,7 +161,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getActivity().getApplicationContext());
                 // set item background
-                deleteItem.b(new ColorDrawable(SkinManager.a().b(R.color.red_d)));
+                deleteItem.b(new ColorDrawable(SkinManager.getInstance().b(R.color.red_d)));
                 // set item width
                 deleteItem.g(DeviceUtils.a(getActivity().getApplicationContext(), 80.0f));
                 // set item title
@@ -230,7 +230,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                     if (Build.VERSION.SDK_INT >= 11) {
                         titleBarCommon.getTvRight().setAlpha(1.0f);
                     }
-                    SkinManager.a().a(titleBarCommon.getTvRight(), R.color.black_at);
+                    SkinManager.getInstance().a(titleBarCommon.getTvRight(), R.color.black_at);
 
                     final boolean finalShowEditAction = showEditAction;
                     titleBarCommon.f(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
             titleBarCommon.getTvRight().setText(getResources().getString(R.string.cancel));
             bottomBar.setVisibility(View.VISIBLE);
 
-            SkinManager.a().a((View) checkIcon, R.drawable.apk_white_hollow_circular);
+            SkinManager.getInstance().a((View) checkIcon, R.drawable.apk_white_hollow_circular);
 
             listView.setSwpieEnable(false);
 
@@ -378,11 +378,11 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
     private void updateBottomButtons() {
 
         if (MessageController.a().c(messageList)) {
-            SkinManager.a().a(clearUnreadButton, R.color.black_a);
-            SkinManager.a().a(deleteButton, R.color.red_b);
+            SkinManager.getInstance().a(clearUnreadButton, R.color.black_a);
+            SkinManager.getInstance().a(deleteButton, R.color.red_b);
         } else {
-            SkinManager.a().a(clearUnreadButton, R.color.black_d);
-            SkinManager.a().a(deleteButton, R.color.black_d);
+            SkinManager.getInstance().a(clearUnreadButton, R.color.black_d);
+            SkinManager.getInstance().a(deleteButton, R.color.black_d);
         }
     }
 
@@ -391,10 +391,10 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
      */
     private void updateCheckIcon() {
         if (MessageController.a().d(messageList)) {
-            SkinManager.a().a(checkIcon, R.drawable.apk_ic_all_vote_on);
-            SkinManager.a().a((View) checkIcon, R.drawable.apk_press_red_circular);
+            SkinManager.getInstance().a(checkIcon, R.drawable.apk_ic_all_vote_on);
+            SkinManager.getInstance().a((View) checkIcon, R.drawable.apk_press_red_circular);
         } else {
-            SkinManager.a().a(checkIcon, R.drawable.apk_white_hollow_circular);
+            SkinManager.getInstance().a(checkIcon, R.drawable.apk_white_hollow_circular);
             checkIcon.setBackgroundResource(0);
         }
     }
@@ -781,12 +781,12 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
         if (messageList.size() > 0) {
             if (MessageController.a().d(messageList)) {
                 MessageController.a().c(messageList, false);
-                SkinManager.a().a(checkIcon, R.drawable.apk_white_hollow_circular);
+                SkinManager.getInstance().a(checkIcon, R.drawable.apk_white_hollow_circular);
                 checkIcon.setBackgroundResource(0);
             } else {
                 MessageController.a().c(messageList, true);
-                SkinManager.a().a(checkIcon, R.drawable.apk_ic_all_vote_on);
-                SkinManager.a().a((View) checkIcon, R.drawable.apk_press_red_circular);
+                SkinManager.getInstance().a(checkIcon, R.drawable.apk_ic_all_vote_on);
+                SkinManager.getInstance().a((View) checkIcon, R.drawable.apk_press_red_circular);
             }
 
             messageAdapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ public class FeedsViewFactory {
         if(crFeeds.getCRModel().image_style==11 ){
             return R.layout.ad_live_item;
         }
-        int appId = AppId.a();
+        int appId = AppId.getAppId();
         // A video ad falls back to the picture layouts when video ads are not enabled in the
         // config.
         if(crFeeds.getCRModel().isVideoType() && config.isEnableVideoAD()){

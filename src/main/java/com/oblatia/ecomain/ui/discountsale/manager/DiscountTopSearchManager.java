@@ -322,7 +322,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
             return;
         TextView tv = new TextView(fragment.getActivity());
         tv.setTextSize(14);
-        tv.setTextColor(SkinManager.c().a(R.color.black_b));
+        tv.setTextColor(SkinManager.getInstance().a(R.color.black_b));
         tv.setEllipsize(TextUtils.TruncateAt.END);
         tv.setSingleLine(true);
         tv.setGravity(Gravity.CENTER_VERTICAL);

@@ -365,13 +365,13 @@ public class DynamicFollowAdapter extends BaseAdapter {
         if (editMode) {
             holder.baseLayout.setBackgroundResource(0);
             if (model.isSelect()) {
-                SkinManager.a().a(holder.checkBox, R.drawable.apk_ic_all_vote_on);
-                SkinManager.a().a((View) holder.checkBox, R.drawable.apk_press_red_circular);
-                holder.root.setBackgroundColor(ColorUtils.a(SkinManager.a().b(R.color.red_b), 0.2f));//选中高亮颜色
+                SkinManager.getInstance().a(holder.checkBox, R.drawable.apk_ic_all_vote_on);
+                SkinManager.getInstance().a((View) holder.checkBox, R.drawable.apk_press_red_circular);
+                holder.root.setBackgroundColor(ColorUtils.a(SkinManager.getInstance().b(R.color.red_b), 0.2f));//选中高亮颜色
             } else {
-                SkinManager.a().a(holder.checkBox, R.drawable.apk_white_hollow_circular);
+                SkinManager.getInstance().a(holder.checkBox, R.drawable.apk_white_hollow_circular);
                 holder.checkBox.setBackgroundResource(0);
-                SkinManager.a().a(holder.root, R.drawable.apk_all_white);
+                SkinManager.getInstance().a(holder.root, R.drawable.apk_all_white);
             }
             // The animated flag records whether this holder has already slid into edit layout.
             // Without it, every rebind during edit mode would replay the slide. Rows inside
@@ -386,7 +386,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                 finalHolder.animated = true;
             }
         } else {
-            SkinManager.a().a(holder.baseLayout, R.drawable.apk_all_white_selector);
+            SkinManager.getInstance().a(holder.baseLayout, R.drawable.apk_all_white_selector);
             // animated is set back to false here so that the next entry into edit mode slides this
             // holder again.
             if (leftScrollerView != null && finalHolder.animated) {
@@ -604,8 +604,8 @@ public class DynamicFollowAdapter extends BaseAdapter {
         if (!isFollowed) {
             holder.followButton.setClickable(true);
             holder.followButton.setFocusable(true);
-            SkinManager.a().a((View) holder.followButton, R.drawable.apk_check_redbg_selector);
-            SkinManager.a().a(holder.followButton, R.color.apk_topic_ask_avail_color_selector);
+            SkinManager.getInstance().a((View) holder.followButton, R.drawable.apk_check_redbg_selector);
+            SkinManager.getInstance().a(holder.followButton, R.color.apk_topic_ask_avail_color_selector);
             holder.followButton.setText("关注");
 
         }
@@ -613,8 +613,8 @@ public class DynamicFollowAdapter extends BaseAdapter {
         else {
             holder.followButton.setClickable(false);
             holder.followButton.setFocusable(false);
-            SkinManager.a().a((View) holder.followButton, R.drawable.apk_check_graybg_selector);
-            SkinManager.a().a(holder.followButton, R.color.item_search_tags_text_color_selector);
+            SkinManager.getInstance().a((View) holder.followButton, R.drawable.apk_check_graybg_selector);
+            SkinManager.getInstance().a(holder.followButton, R.color.item_search_tags_text_color_selector);
             holder.followButton.setText("已关注");
 
         }

@@ -70,9 +70,9 @@ public class TopicDetailShareDialog extends ShareListDialog {
 			final TopicDetailAction action = actions.get(i);
 			View actionView = ViewFactory.a(this.i).a().inflate(R.layout.layout_share_text_view, null);
 			ImageView ivShare = (ImageView) actionView.findViewById(R.id.ivShare);
-			SkinManager.a().a((View) ivShare, action.getIconId());
+			SkinManager.getInstance().a((View) ivShare, action.getIconId());
 			TextView tvShare = (TextView) actionView.findViewById(R.id.tvShare);
-			SkinManager.a().a(tvShare, R.color.black_b);
+			SkinManager.getInstance().a(tvShare, R.color.black_b);
 			tvShare.setText(action.getTitleId());
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -87,7 +87,7 @@ public class PublishBottomViewHelper {
                 v.setVisibility(View.GONE);
             }
             ImageView iconView = getIconView(clickableLayout);
-            SkinManager.a().a(iconView, function.getImageResId());
+            SkinManager.getInstance().a(iconView, function.getImageResId());
             rootLayout.addView(clickableLayout);
         }
     }

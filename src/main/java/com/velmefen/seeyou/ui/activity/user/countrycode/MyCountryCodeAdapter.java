@@ -88,7 +88,7 @@ public class MyCountryCodeAdapter extends BaseAdapter {
 			}
 			// The last row gets the bottom-rounded background and no divider.
 			if (position == models.size() - 1) {
-				SkinManager.x().O(viewHolder.itemLayout, R.drawable.apk_all_spread_kuang_bottom_selector);
+				SkinManager.getInstance().O(viewHolder.itemLayout, R.drawable.apk_all_spread_kuang_bottom_selector);
 				viewHolder.lineView.setVisibility(View.GONE);
 			}
 		}

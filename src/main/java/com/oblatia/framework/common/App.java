@@ -1,4 +1,0 @@
-package com.oblatia.framework.common;
-
-public class App {
-}

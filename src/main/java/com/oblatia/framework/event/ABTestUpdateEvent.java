@@ -1,0 +1,5 @@
+package com.oblatia.framework.event;
+
+/** Posted when the A/B test data changed. */
+public class ABTestUpdateEvent {
+}
