@@ -35,7 +35,7 @@ class ShareListDialog$ItemClickListener implements android.view.View.OnClickList
         ShareType shareType = (ShareType) v.getTag();
         if (owner.typeChoseListener != null) {
             // The chooser may replace or clear shareInfo; a null result aborts with a toast.
-            owner.shareInfo = owner.typeChoseListener.a(this.shareType, owner.shareInfo);
+            owner.shareInfo = owner.typeChoseListener.onChoose(this.shareType, owner.shareInfo);
         }
         if (owner.shareInfo == null) {
             ToastUtils.n(owner.activity, R.string.share_content_empty);

@@ -333,7 +333,7 @@ public class TranscultShareActivity extends VelmefenActivity {
                                 .setShareInfo(shareInfo).setActivity(this)
                                 .setShareTypeChoseListener(new ShareTypeChoseListener() {
                                     @Override
-                                    public BaseShareInfo onShareTypeChose(ShareType shareType, BaseShareInfo shareInfo) {
+                                    public BaseShareInfo onChoose(ShareType shareType, BaseShareInfo shareInfo) {
                                         // Delay before arming the onResume timer, so a resume
                                         // right after the pick does not close the page.
                                         new Handler().postDelayed(new Runnable() {
@@ -423,7 +423,7 @@ public class TranscultShareActivity extends VelmefenActivity {
                                 .setShareInfo(shareInfo).setActivity(this)
                                 .setShareTypeChoseListener(new ShareTypeChoseListener() {
                                     @Override
-                                    public BaseShareInfo onShareTypeChose(ShareType shareType, BaseShareInfo shareInfo) {
+                                    public BaseShareInfo onChoose(ShareType shareType, BaseShareInfo shareInfo) {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
