@@ -111,7 +111,7 @@ object HqppController {
             }
 
             if (!isDisableHqpp()) {
-                EventBus.getDefault().s(HqppUiUpdateEvent(topConfig, bottomConfig))
+                EventBus.getDefault().post(HqppUiUpdateEvent(topConfig, bottomConfig))
             }
         }
     }

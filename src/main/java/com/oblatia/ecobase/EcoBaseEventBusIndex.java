@@ -49,8 +49,8 @@ public class EcoBaseEventBusIndex implements SubscriberInfoIndex {
     }
 
     private static void putIndex(SubscriberInfo info) {
-        // Keyed by info.b(). A later entry with an equal key replaces the earlier one.
-        SUBSCRIBER_INDEX.put(info.b(), info);
+        // Keyed by info.getSubscriberClass(). A later entry with an equal key replaces the earlier one.
+        SUBSCRIBER_INDEX.put(info.getSubscriberClass(), info);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class ADController {
      */
     public ADController() {
         try {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -741,23 +741,23 @@ public class ADController {
             if (result != null)
                 if (result.isSuccess()) {
                     if (action == ACTION.APP_START_FIRST) {
-                        MobclickAgent.b(BeanManager.getInstance().getContext(),
+                        MobclickAgent.onEvent(BeanManager.getInstance().getContext(),
                                 "appbg_send_success_first");
                     }
 
                     if (action == ACTION.APP_START_SECOND) {
-                        MobclickAgent.b(BeanManager.getInstance().getContext(),
+                        MobclickAgent.onEvent(BeanManager.getInstance().getContext(),
                                 "appbg_send_success_second");
                     }
                     isSuccess = true;
                 } else {
                     if (action == ACTION.APP_START_FIRST) {
-                        MobclickAgent.b(BeanManager.getInstance().getContext(),
+                        MobclickAgent.onEvent(BeanManager.getInstance().getContext(),
                                 "appbg_send_fail_first");
                     }
 
                     if (action == ACTION.APP_START_SECOND) {
-                        MobclickAgent.b(BeanManager.getInstance().getContext(),
+                        MobclickAgent.onEvent(BeanManager.getInstance().getContext(),
                                 "appbg_send_fail_second");
                     }
                 }
@@ -1446,13 +1446,13 @@ public class ADController {
                     ADModel adModelShow = (ADModel) msg.obj;
                     HashMap shows = new HashMap();
                     NativeAdQueue.reportImpression(adModelShow.namespace, adModelShow.jsshow, shows);
-                    MobclickAgent.b(context, "inmobi_show");
+                    MobclickAgent.onEvent(context, "inmobi_show");
                     break;
                 case MSG_INMOBI_CLICK:
                     ADModel adModelClick = (ADModel) msg.obj;
                     HashMap clicks = new HashMap();
                     NativeAdQueue.reportClick(adModelClick.namespace, adModelClick.jsshow, clicks);
-                    MobclickAgent.b(context, "inmobi_click");
+                    MobclickAgent.onEvent(context, "inmobi_click");
                     break;
                 case MSG_POSITION_CACHE:
                     // 处理虚拟库存

@@ -139,8 +139,8 @@ public class CRActivity extends VelmefenActivity {
         super.onCreate(savedInstanceState);
         // greenrobot EventBus throws on a second registration of the same subscriber, hence the
         // check.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (Build.VERSION.SDK_INT > 4) {
             overridePendingTransition(R.anim.activity_animation_alpha_in,
@@ -516,8 +516,8 @@ public class CRActivity extends VelmefenActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregister first so no event reaches a page that is being torn down.
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         unregisterReceiver(mHomeKeyEventReceiver);
         try {

@@ -161,7 +161,7 @@ public class CRController {
     public CRController() {
         try {
             configManager = ConfigManager.a(BeanManager.a().getContext());
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             ThrowableExtension.b(e);
         }
@@ -371,7 +371,7 @@ public class CRController {
             // it anyway.
             if ((adConfig != null && adConfig.isVideoTab())
                     || (adConfig.getCr_id() == CR_ID.TAB_VIDEO.value() && adConfig.getAd_pos() == CR_ID.TAB_VIDEO_ITEM)) {
-                EventBus.a().e(new VideoTabEvent(1, 0));
+                EventBus.getDefault().post(new VideoTabEvent(1, 0));
             }
 
         } catch (Exception e) {

@@ -121,7 +121,7 @@ public class BrandListAdapter extends AbstractAdapter<BrandItemModel> {
                     return;
                 }
                 //友盟统计
-                MobclickAgent.c(mContext, "pp-zclb");
+                MobclickAgent.onEvent(mContext, "pp-zclb");
                 // The page code is set before the params are created, so the params are built
                 // under this page.
                 EcoStatisticsManager.getInstance().setPageCode("022");
@@ -139,7 +139,7 @@ public class BrandListAdapter extends AbstractAdapter<BrandItemModel> {
                     EcoStatisticsManager.getInstance().reportEvent("001000",position,params);
                     EcoUcoinGlobalListener.getInstance().handleUrl(mContext, model.redirect_url);
                 } else if (model.sttag_type != 6) {
-                    MobclickAgent.c(mContext, "pp-spxq");
+                    MobclickAgent.onEvent(mContext, "pp-spxq");
                     Map<String,String> map = EcoStringUtils.parseUrlParams(model.redirect_url);
                     params.putAll(map);
                     EcoStatisticsManager.getInstance().reportEvent("001000",position,params);

@@ -139,7 +139,7 @@ public class BrandFragment extends EcoBaseFragment implements ExtendOperationLis
             PatchProxy.accessDispatchVoid(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 3385);
         } else {
             super.onActivityCreated(savedInstanceState);
-            MobclickAgent.c(getActivity(),"pp");
+            MobclickAgent.onEvent(getActivity(),"pp");
             EcoStatisticsManager.getInstance().onPageCreate("022000000");
             // Order matters. initViews must run before loadData, because loadData writes to
             // loadingView and the list at once. initListeners comes last and relies on
@@ -187,7 +187,7 @@ public class BrandFragment extends EcoBaseFragment implements ExtendOperationLis
                         try {
                             Map<String, String> map = new HashMap<String, String>();
                             map.put(EcoStringUtils.getString(R.string.event_tag_from), EcoStringUtils.getString(R.string.event_tag_brand));
-                            MobclickAgent.a(getContext(), "zxtm-zsjfl", map);
+                            MobclickAgent.onEvent(getContext(), "zxtm-zsjfl", map);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -510,11 +510,11 @@ public class BrandFragment extends EcoBaseFragment implements ExtendOperationLis
                                 try {
                                     Map<String, String> map = new HashMap<String, String>();
                                     map.put(EcoStringUtils.getString(R.string.event_tag_belongs_channel), "1");
-                                    MobclickAgent.a(getContext(), "zxtm-banner", map);//友盟统计
+                                    MobclickAgent.onEvent(getContext(), "zxtm-banner", map);//友盟统计
                                     // The position reported here is one-based. For example, a
                                     // click on the first banner arrives as 1 and is logged and
                                     // indexed as 0.
-                                    MobclickAgent.a(getContext(), "zxtm-banner" + (position-1 ), map);//友盟统计分位置
+                                    MobclickAgent.onEvent(getContext(), "zxtm-banner" + (position-1 ), map);//友盟统计分位置
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -603,11 +603,11 @@ public class BrandFragment extends EcoBaseFragment implements ExtendOperationLis
                                 try {
                                     Map<String, String> eventmap = new HashMap<String, String>();
                                     eventmap.put(EcoStringUtils.getString(com.oblatia.ecobase.R.string.event_tag_belongs_channel), getChannelType().id + "");
-                                    MobclickAgent.a(getContext(), "zxtm-fl", eventmap);
+                                    MobclickAgent.onEvent(getContext(), "zxtm-fl", eventmap);
                                     // Unlike banners, the category position is zero-based, so it
                                     // is logged plus one. For example, the first item gives
                                     // "zxtm-fl1".
-                                    MobclickAgent.a(getContext(), "zxtm-fl" + (position+1), eventmap);
+                                    MobclickAgent.onEvent(getContext(), "zxtm-fl" + (position+1), eventmap);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -56,8 +56,8 @@ public class EcoYpCartDataManager {
     }
 
     private void registerEventBus() {
-        if (!EventBus.f().q(this)) {
-            EventBus.f().x(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -185,7 +185,7 @@ public class EcoYpCartDataManager {
                         public Object call(Object... params) {
                             // 通知刷新购物车数量
                             CartUpdateEvent event = new CartUpdateEvent();
-                            EventBus.f().s(event);
+                            EventBus.getDefault().post(event);
                             return null;
                         }
                     }, true);

@@ -82,7 +82,7 @@ public class SaleCategoryAdapter extends BaseRecyclerAdapter {
             }
             try {
                 // The event name is 1-based, so position 0 sends "wdyb-hd1".
-                MobclickAgent.c(getContext(), "wdyb-hd" + (p + 1));
+                MobclickAgent.onEvent(getContext(), "wdyb-hd" + (p + 1));
                 final SaleCategoryDO centerBean = (SaleCategoryDO) baseAdapter.getItem(p);
                 // The parse result is not kept.
                 UrlToLinkType.parse(centerBean.redirect_url);
@@ -113,9 +113,9 @@ public class SaleCategoryAdapter extends BaseRecyclerAdapter {
                     map.put(EcoStringUtils.getString(R.string.event_tag_belongs_channel), channel.id + "");// 所属频道
                     // Sent once under the shared name for the total, then again with the 1-based
                     // position suffix.
-                    MobclickAgent.a(getContext(), "zxtm-fl", map);     //所有分类事件的总数
+                    MobclickAgent.onEvent(getContext(), "zxtm-fl", map);     //所有分类事件的总数
                     //友盟统计分类事件
-                    MobclickAgent.a(getContext(), "zxtm-fl" + (p + 1), map);
+                    MobclickAgent.onEvent(getContext(), "zxtm-fl" + (p + 1), map);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -67,7 +67,7 @@ public class IMYRNBridgeManager extends ReactContextBaseJavaModule {
         } else {
             // Closing is left to whoever listens for FinishCurrentActivity on the default
             // EventBus; the animated flag is not used.
-            EventBus.a().e(new FinishCurrentActivity());
+            EventBus.getDefault().post(new FinishCurrentActivity());
         }
     }
 
@@ -129,7 +129,7 @@ public class IMYRNBridgeManager extends ReactContextBaseJavaModule {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{new Boolean(animated), targetActivityName, params}, this, changeQuickRedirect, false, 3460)) {
             PatchProxy.accessDispatchVoid(new Object[]{new Boolean(animated), targetActivityName, params}, this, changeQuickRedirect, false, 3460);
         } else {
-            EventBus.a().e(new FinishCurrentToJump(params));
+            EventBus.getDefault().post(new FinishCurrentToJump(params));
         }
     }
 
@@ -171,7 +171,7 @@ public class IMYRNBridgeManager extends ReactContextBaseJavaModule {
                 }
             }
             // Adding "" turns a null event name into "null".
-            MobclickAgent.a(getReactApplicationContext(), eventName + "", pragramsMap);
+            MobclickAgent.onEvent(getReactApplicationContext(), eventName + "", pragramsMap);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -115,7 +115,7 @@ public class AliTaeUtil {
                     bindSessionListener(context);
                     isInitialized = true;
                     // The event carries true here because the flag was set just above.
-                    EventBus.getDefault().e(new BaichuanInitFinishEvents(isInitialized));
+                    EventBus.getDefault().post(new BaichuanInitFinishEvents(isInitialized));
                 }
 
                 @Override
@@ -127,7 +127,7 @@ public class AliTaeUtil {
                     }
 
                     // 初始化失败，同样发出初始化结束事件
-                    EventBus.getDefault().e(new BaichuanInitFinishEvents(isInitialized));
+                    EventBus.getDefault().post(new BaichuanInitFinishEvents(isInitialized));
                 }
             });
         } catch (Exception e) {
@@ -218,7 +218,7 @@ public class AliTaeUtil {
 
                 // Status 1 means login success. It is posted before the account binding, so
                 // subscribers may run before the user id has been stored.
-                EventBus.getDefault().e(new LoginStatusEvent(1));
+                EventBus.getDefault().post(new LoginStatusEvent(1));
                 bindTaobaoAccount(activity, session);
             }
 
@@ -231,7 +231,7 @@ public class AliTaeUtil {
                 }
 
                 // Status -1 means failure. Cancelling the login also lands here.
-                EventBus.getDefault().e(new LoginStatusEvent(-1));
+                EventBus.getDefault().post(new LoginStatusEvent(-1));
             }
         });
     }
@@ -260,7 +260,7 @@ public class AliTaeUtil {
                 }
 
                 // A failed logout is reported with the same -1 status as a failed login.
-                EventBus.getDefault().e(new LoginStatusEvent(-1));
+                EventBus.getDefault().post(new LoginStatusEvent(-1));
             }
 
             @Override
@@ -273,7 +273,7 @@ public class AliTaeUtil {
 
                 // Status 2 means logout. The stored Taobao user id is then cleared to an empty
                 // string.
-                EventBus.getDefault().e(new LoginStatusEvent(2));
+                EventBus.getDefault().post(new LoginStatusEvent(2));
                 BeanManager.getInstance().setTaobaoUserId(activity, "");
             }
         });
@@ -721,7 +721,7 @@ public class AliTaeUtil {
                 }
                 // Both buttons record the same page-034 enter/report/exit sequence and differ only
                 // in the event code. The pay-result map is built as a success.
-                MobclickAgent.c(activity, "fkcg-jx");
+                MobclickAgent.onEvent(activity, "fkcg-jx");
                 EcoStatisticsManager.getInstance().enterPage("034");
                 EcoStatisticsManager.getInstance().reportEvent("001000",
                         "", "", 0, buildPayResultMap(tradeResult, true));
@@ -735,7 +735,7 @@ public class AliTaeUtil {
                     PatchProxy.accessDispatchVoid(new Object[0], this,
                             changeQuickRedirect, false, 3501); return;
                 }
-                MobclickAgent.c(activity, "fkcg-wddd");
+                MobclickAgent.onEvent(activity, "fkcg-wddd");
                 EcoStatisticsManager.getInstance().enterPage("034");
                 EcoStatisticsManager.getInstance().reportEvent("003000",
                         "", "", 0, buildPayResultMap(tradeResult, true));
@@ -775,7 +775,7 @@ public class AliTaeUtil {
                     PatchProxy.accessDispatchVoid(new Object[0], this,
                             changeQuickRedirect, false, 3502); return;
                 }
-                MobclickAgent.c(activity, "zfsb-wddd");
+                MobclickAgent.onEvent(activity, "zfsb-wddd");
                 EcoStatisticsManager.getInstance().enterPage("034");
                 EcoStatisticsManager.getInstance().reportEvent("002000",
                         "010000000", "", 0, buildPayResultMap(null, false));
@@ -792,7 +792,7 @@ public class AliTaeUtil {
                     PatchProxy.accessDispatchVoid(new Object[0], this,
                             changeQuickRedirect, false, 3503); return;
                 }
-                MobclickAgent.c(activity, "zfsb-qx");
+                MobclickAgent.onEvent(activity, "zfsb-qx");
                 EcoStatisticsManager.getInstance().enterPage("034");
                 EcoStatisticsManager.getInstance().reportEvent("003000",
                         "", "", 0, buildPayResultMap(null, false));

@@ -462,7 +462,7 @@ public class EcoProtocolHelper {
                     JSONObject jsonObject = new JSONObject(params);
                     boolean isRefreshRecord = EcoStringUtils.getBooleanOrFalse(jsonObject, "cashback_record");
                     boolean isRefreshDelete = EcoStringUtils.getBooleanOrFalse(jsonObject, "cashback_delete");
-                    EventBus.f().s(new CashBackRefreshEvent(isRefreshRecord, isRefreshDelete));
+                    EventBus.getDefault().post(new CashBackRefreshEvent(isRefreshRecord, isRefreshDelete));
                     LogUtils.debug(TAG, "cashBack = " + isRefreshRecord + isRefreshDelete);
                 }
             } catch (JSONException e) {
@@ -675,7 +675,7 @@ public class EcoProtocolHelper {
      */
     public void handleCouponReceive(String uri) {
         LogUtils.i("FlowCouponView", "/sale/coupon/receive-->");
-        EventBus.f().s(new FlowCouponEvent(1));
+        EventBus.getDefault().post(new FlowCouponEvent(1));
     }
 
     /**
@@ -691,7 +691,7 @@ public class EcoProtocolHelper {
         } catch (Exception e) {
             LogUtils.logError("Exception", e);
         }
-        EventBus.f().s(new FlowCouponEvent(2, couponId));
+        EventBus.getDefault().post(new FlowCouponEvent(2, couponId));
     }
 
     /**
@@ -700,8 +700,8 @@ public class EcoProtocolHelper {
      * @param uri
      */
     public void handleCrawltBorder(String uri) {
-        EventBus eventBus = EventBus.f();
-        eventBus.s(new EcoGrabOrderEvent());
+        EventBus eventBus = EventBus.getDefault();
+        eventBus.post(new EcoGrabOrderEvent());
     }
 
 
@@ -940,7 +940,7 @@ public class EcoProtocolHelper {
             String parmas = EcoProtocolHelper.parseParams(uri);
             boolean foucus = EcoStringUtils.getBooleanFromJson(parmas, "foucus", false);
             FocusStatusEvent event = new FocusStatusEvent(foucus);
-            EventBus.f().s(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -951,10 +951,10 @@ public class EcoProtocolHelper {
         LogUtils.debug(TAG, "/ebweb/refreshData--->" + type);
         if (REFRESH_TYPE_YOUBI.equals(type)) {
             RefreshUcoinDataEvent event = new RefreshUcoinDataEvent(type);
-            EventBus.f().s(event);
+            EventBus.getDefault().post(event);
         } else if ("youbi_signed".equals(type)) {
             SignSuccessEvent event = new SignSuccessEvent(type);
-            EventBus.f().s(event);
+            EventBus.getDefault().post(event);
         } else if (TextUtils.equals("live_watch_red_packet_get", type)) {
             // 直播间观看红包 获取了新的红包数据
         }
@@ -975,7 +975,7 @@ public class EcoProtocolHelper {
                     WebTitleModel titleModel = new Gson().fromJson(params, WebTitleModel.class);
                     if (titleModel != null) {
                         WebTitleEvent event = new WebTitleEvent(titleModel);
-                        EventBus.f().s(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             } catch (Exception e) {
@@ -1596,7 +1596,7 @@ public class EcoProtocolHelper {
      */
     public void handleEBWebAppRate(String uri) {
         DialogNoticeEvent event = new DialogNoticeEvent("youbi_sign_success");
-        EventBus.f().s(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -1605,7 +1605,7 @@ public class EcoProtocolHelper {
     public void handleEBWebLoadShow(String uri) {
         try {
             LogUtils.debug(TAG, "handleEBWebLoadShow: uri = " + uri);
-            EventBus.f().s(new EbWebLoadingEvent(true));
+            EventBus.getDefault().post(new EbWebLoadingEvent(true));
         } catch (Exception e) {
             LogUtils.logException(this.getClass().getSimpleName(), e);
         }
@@ -1617,7 +1617,7 @@ public class EcoProtocolHelper {
     public void handleEBWebLoadHide(String uri) {
         try {
             LogUtils.debug(TAG, "handleEBWebLoadHide: uri = " + uri);
-            EventBus.f().s(new EbWebLoadingEvent(false));
+            EventBus.getDefault().post(new EbWebLoadingEvent(false));
         } catch (Exception e) {
             LogUtils.logException(this.getClass().getSimpleName(), e);
         }

@@ -55,7 +55,7 @@ object EcoJDAuthManager {
                     }
                     // The event is posted whether or not a redirect was opened. Success depends
                     // only on the code argument being non-empty, not on the response.
-                    EventBus.f().s(EcoJdOauthEvent().apply {
+                    EventBus.getDefault().post(EcoJdOauthEvent().apply {
                         success = !code.isNullOrEmpty()
                         this.oauthModel = oauthModel
                     })

@@ -292,7 +292,7 @@ public class EcoUcoinSignManager {
             // only when the two ids agree.
             long userId = BizHelper.getInstance().getUserId();
             EcoSPHepler.getShareInstance().putInt(userId + "coin", totalCurrency);
-            EventBus.getDefault().s(new RefreshUserinfoEvent("event_refresh_userinfo"));
+            EventBus.getDefault().post(new RefreshUserinfoEvent("event_refresh_userinfo"));
         }
     }
 

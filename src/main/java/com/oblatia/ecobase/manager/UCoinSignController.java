@@ -95,7 +95,7 @@ public class UCoinSignController extends VelmefenController {
                     }
                 }
                 // Posted in every case, with null meaning the sync failed.
-                EventBus.getDefault().e(new UCoinSignEvent(uCoinSignInModel));
+                EventBus.getDefault().post(new UCoinSignEvent(uCoinSignInModel));
             }
         });
     }
@@ -142,7 +142,7 @@ public class UCoinSignController extends VelmefenController {
                     // The server record fully replaces the cache here, unlike the field merges in
                     // the other paths.
                     FileStoreProxy.setValue("UCoinSignInInfo", JSON.toJSONString(checkData));
-                    EventBus.getDefault().e(new CheckDataEvent(true, checkData));
+                    EventBus.getDefault().post(new CheckDataEvent(true, checkData));
                 } else {
                     // On a failed request the cached record is posted instead, so listeners still
                     // get a CheckDataEvent when one is stored.
@@ -169,7 +169,7 @@ public class UCoinSignController extends VelmefenController {
                 // one.
                 if (!StringUtils.isEmpty(cached)) {
                     CheckDataModel checkDataModel = JSON.parseObject(cached, CheckDataModel.class);
-                    EventBus.getDefault().e(new CheckDataEvent(checkDataModel));
+                    EventBus.getDefault().post(new CheckDataEvent(checkDataModel));
                 }
             }
         });

@@ -334,7 +334,7 @@ public abstract class TaeBaseWebViewActivity<T extends EcoTaeWebViewBaseVO> exte
         @Override
         public void onTradeSuccess(AliTradeResult tradeResult) {
             String callName = webViewVo != null ? webViewVo.getSubscriber() : null;
-            EventBus.getDefault().e(new PaymentFinishEvent(tradeResult, 0, callName));
+            EventBus.getDefault().post(new PaymentFinishEvent(tradeResult, 0, callName));
         }
 
         @Override
@@ -343,7 +343,7 @@ public abstract class TaeBaseWebViewActivity<T extends EcoTaeWebViewBaseVO> exte
             // Only positive error codes are broadcast. Zero or negative codes send no event, and a
             // success event uses code 0.
             if (errCode > 0) {
-                EventBus.getDefault().e(new PaymentFinishEvent(null, errCode, callName));
+                EventBus.getDefault().post(new PaymentFinishEvent(null, errCode, callName));
             }
         }
     };

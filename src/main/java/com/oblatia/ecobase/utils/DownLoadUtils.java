@@ -192,7 +192,7 @@ public class DownLoadUtils {
                 EcoSPHepler.getShareInstance().putBoolean3("unzip" + name + version, true);
                 EcoSPHepler.getShareInstance().putString2(name, version);
                 unzipped = true;
-                EventBus.getDefault().s(new RnBundleDownloadEvent(0));
+                EventBus.getDefault().post(new RnBundleDownloadEvent(0));
             } catch (IOException e) {
                 // Clearing the download flag makes the next download() fetch the archive again.
                 EcoSPHepler.getShareInstance().putBoolean3("download" + name + version, false);

@@ -76,7 +76,7 @@ public class TodaySaleNotifyADView {
             this.itemModel = itemModel;
             placeholder(activity);
 
-            EventBus.a().e(new ShowVersionUpdateEventMessage(false));
+            EventBus.getDefault().post(new ShowVersionUpdateEventMessage(false));
 
             return;
         }
@@ -132,7 +132,7 @@ public class TodaySaleNotifyADView {
         // often the dialogs are shown or restored.
         if (!showEventSent) {
             showEventSent = true;
-            EventBus.a().e(new ShowVersionUpdateEventMessage(true));
+            EventBus.getDefault().post(new ShowVersionUpdateEventMessage(true));
         }
     }
 
@@ -222,7 +222,7 @@ public class TodaySaleNotifyADView {
                 typeTwoDialog.dismiss();
                 typeTwoDialog = null;
             }
-            com.umeng.analytics.MobclickAgent.c(activity, "zxtm-xfgg");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-xfgg");
 
 
             typeTwoDialog = new Dialog(activity, R.style.PopADdialogStyle);
@@ -305,7 +305,7 @@ public class TodaySaleNotifyADView {
                     String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeTwoDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
                     Pref.a(BeanManager.a().k(activity) + typeTwoDlgIdKey, dlgIdTmp, activity);
-                    com.umeng.analytics.MobclickAgent.c(activity, "zxtm-djxfgg");
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djxfgg");
                     typeTwoVisibleCount = Pref.a(BeanManager.a().k(activity) + styleTwoVisibleCountKey, activity, 0);
                     typeTwoVisibleCount++;
 
@@ -327,7 +327,7 @@ public class TodaySaleNotifyADView {
                     String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeTwoDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
                     Pref.a(BeanManager.a().k(activity) + typeTwoDlgIdKey, dlgIdTmp, activity);
-                    com.umeng.analytics.MobclickAgent.c(activity, "zxtm-djxfgg");
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djxfgg");
 
 
                     EcoStatisticsManager.a().b("002");
@@ -392,7 +392,7 @@ public class TodaySaleNotifyADView {
             typeOneDialog = null;
             return;
         }
-        com.umeng.analytics.MobclickAgent.c(activity, "zxtm-mbgg");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-mbgg");
 
         typeOneDialog = new Dialog(activity, R.style.PopADdialogStyleOne);
         final View rootView = LayoutInflater.from(activity).inflate(R.layout.todaysale_pop_ad_view, null);
@@ -452,7 +452,7 @@ public class TodaySaleNotifyADView {
             @Override
             public void onClick(View v) {
                 try {
-                    com.umeng.analytics.MobclickAgent.c(activity, "zxtm-djmbgg");
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djmbgg");
 
                     String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
@@ -476,7 +476,7 @@ public class TodaySaleNotifyADView {
             @Override
             public void onClick(View v) {
                 try {
-                    com.umeng.analytics.MobclickAgent.c(activity, "zxtm-djmbgg");
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djmbgg");
 
                     String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
@@ -496,7 +496,7 @@ public class TodaySaleNotifyADView {
             @Override
             public void onClick(View v) {
                 try {
-                    com.umeng.analytics.MobclickAgent.c(activity, "zxtm-djmbgg");
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djmbgg");
                     EcoStatisticsManager.a().b("002");
                     EcoStatisticsManager.a().a("014000", model.link_type + "", "", 0, new String[]{model.link_type + ";" + model.link_value});
 

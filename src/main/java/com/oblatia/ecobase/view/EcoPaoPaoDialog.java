@@ -120,7 +120,7 @@ public class EcoPaoPaoDialog extends Dialog {
                     Pref.putBoolean(EcoPaoPaoDialog.this.getContext(), "eco_paopao_has_show" + MD5FontUtil.md5(key), true);
                     stopAndDismiss();
 
-                    EventBus.getDefault().e(new PaoPaoDismissEventMessage(true));
+                    EventBus.getDefault().post(new PaoPaoDismissEventMessage(true));
 
                 }
             });

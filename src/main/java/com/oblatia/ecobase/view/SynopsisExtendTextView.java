@@ -127,7 +127,7 @@ public class SynopsisExtendTextView extends RelativeLayout implements View.OnCli
 
         // Every toggle hands UpdateSpecialHeaderEventMessage(true) to the default EventBus, after
         // the new max lines are requested.
-        EventBus.getDefault().s(new UpdateSpecialHeaderEventMessage(true));
+        EventBus.getDefault().post(new UpdateSpecialHeaderEventMessage(true));
 
     }
 

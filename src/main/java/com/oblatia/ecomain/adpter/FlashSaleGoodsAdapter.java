@@ -641,7 +641,7 @@ public class FlashSaleGoodsAdapter extends BaseRecyclerAdapter {
                                 case 0:
                                 case 1:
                                     if (model.checked_result == 1) {
-                                        EventBus.getDefault().e(new RefreshFlashSaleTimeEvent());
+                                        EventBus.getDefault().post(new RefreshFlashSaleTimeEvent());
                                     } else {
                                         EcoUriHelper.openUri(ItemViewHolder.this.context, ItemViewHolder.this.redirectUrl);
                                     }

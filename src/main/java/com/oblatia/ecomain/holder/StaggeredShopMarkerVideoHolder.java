@@ -261,7 +261,7 @@ public class StaggeredShopMarkerVideoHolder extends ChannelStaggeredBaseHolder<B
         reportVideoPlay(startPosition, totalDuration, windowModel, activityModel);
         startPosition = 0;
         // Posted only after this holder's state has been reset.
-        EventBus.getDefault().s(new StaggeredVideoCompleteEvent());
+        EventBus.getDefault().post(new StaggeredVideoCompleteEvent());
     }
 
     @Override

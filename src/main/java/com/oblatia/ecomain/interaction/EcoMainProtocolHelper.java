@@ -160,7 +160,7 @@ public class EcoMainProtocolHelper {
 	 */
 	public void handleSearchResultRefresh(String params) {
 		SearchResultRefreshEvent eventbus = new SearchResultRefreshEvent();
-		EventBus.f().s(eventbus);
+		EventBus.getDefault().post(eventbus);
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class EcoMainProtocolHelper {
 		PDDAlertEvent pddAlertEvent = new PDDAlertEvent();
 		pddAlertEvent.params = params;
 
-		EventBus.f().s(pddAlertEvent);
+		EventBus.getDefault().post(pddAlertEvent);
 	}
 
 	/**
@@ -322,7 +322,7 @@ public class EcoMainProtocolHelper {
 				//延迟发送优币任务事件
 				@Override
 				public void run() {
-					EventBus.f().v(new UCoinTaskEvent(channel_id, task));
+					EventBus.getDefault().postSticky(new UCoinTaskEvent(channel_id, task));
 				}
 			}, 300L);
 		}
@@ -516,9 +516,9 @@ public class EcoMainProtocolHelper {
 		// This compares the previous activity's name as a string. Only "MainActivity" yields
 		// false, and every other name, including null, yields true.
 		if ("MainActivity".equals(activityName)) {
-			EventBus.f().s(new CartRecoveryEvent(false));
+			EventBus.getDefault().post(new CartRecoveryEvent(false));
 		} else {
-			EventBus.f().s(new CartRecoveryEvent(true));
+			EventBus.getDefault().post(new CartRecoveryEvent(true));
 		}
 	}
 

@@ -153,13 +153,13 @@ public class UCoinDataController extends VelmefenController {
                 // is missing, so subscribers to GetUCoinNumEvent may never hear back.
                 if (coinNumOnly) {
                     if (!(result == null || result.getResult() == null)) {
-                        EventBus.a().e(new GetUCoinNumEvent(result.getResult().user_currency));
+                        EventBus.getDefault().post(new GetUCoinNumEvent(result.getResult().user_currency));
                     }
                 } else if (refresh) {
                     // result is not null-checked on this path, unlike the coinNumOnly path.
-                    EventBus.a().e(new GetNewHomeDataEvent(result.getResult(), isNew));
+                    EventBus.getDefault().post(new GetNewHomeDataEvent(result.getResult(), isNew));
                 } else {
-                    EventBus.a().e(new GetMoreHomeDataEvent(result.getResult()));
+                    EventBus.getDefault().post(new GetMoreHomeDataEvent(result.getResult()));
                 }
             }
         });
@@ -253,9 +253,9 @@ public class UCoinDataController extends VelmefenController {
                 }
                 HttpResult<List<UCoinExchangeModel>> result = UCoinManager.getInstance().getUCoinExchange(a(), page);
                 if (page == 0) {
-                    EventBus.a().e(new GetUCoinExchangeEvent(result.getResult()));
+                    EventBus.getDefault().post(new GetUCoinExchangeEvent(result.getResult()));
                 } else {
-                    EventBus.a().e(new GetMoreUCoinExchangeEvent(result.getResult()));
+                    EventBus.getDefault().post(new GetMoreUCoinExchangeEvent(result.getResult()));
                 }
             }
         });
@@ -280,7 +280,7 @@ public class UCoinDataController extends VelmefenController {
                     return;
                 }
                 HttpResult<UCoinTaskListModel> result = UCoinManager.getInstance().getUCoinTask(a());
-                EventBus.a().e(new GetUCoinTaskEvent(isRefresh, result.getResult()));
+                EventBus.getDefault().post(new GetUCoinTaskEvent(isRefresh, result.getResult()));
             }
         });
     }
@@ -304,9 +304,9 @@ public class UCoinDataController extends VelmefenController {
                 }
                 HttpResult<List<UCoinDetailModel>> result = UCoinManager.getInstance().getUCoinDetail(a(), page);
                 if (page == 0) {
-                    EventBus.a().e(new GetNewUCoinDetailListEvent(result.getResult()));
+                    EventBus.getDefault().post(new GetNewUCoinDetailListEvent(result.getResult()));
                 } else {
-                    EventBus.a().e(new GetMoreUCoinDetailListEvent(result.getResult()));
+                    EventBus.getDefault().post(new GetMoreUCoinDetailListEvent(result.getResult()));
                 }
             }
         });

@@ -79,7 +79,7 @@ public class UCoinSignController extends VelmefenController {
                     }
                 }
                 // Posted whether or not the request succeeded.
-                EventBus.getDefault().e(new UCoinSignEvent(result));
+                EventBus.getDefault().post(new UCoinSignEvent(result));
             }
         });
     }
@@ -116,7 +116,7 @@ public class UCoinSignController extends VelmefenController {
                     // The whole server model replaces the cache, so it is the baseline that
                     // fetchSignInInfo later patches.
                     FileStoreProxy.setValue(cacheKey, JSON.toJSONString(checkDataModel));
-                    EventBus.getDefault().e(new CheckDataEvent(checkDataModel));
+                    EventBus.getDefault().post(new CheckDataEvent(checkDataModel));
                 } else {
                     // A failed request falls back to the cache, so listeners get a CheckDataEvent
                     // in both cases.
@@ -138,7 +138,7 @@ public class UCoinSignController extends VelmefenController {
                 if (!StringUtils.isEmpty(checkData)) {
                     checkDataModel = JSON.parseObject(checkData, CheckDataModel.class);
                 }
-                EventBus.getDefault().e(new CheckDataEvent(checkDataModel));
+                EventBus.getDefault().post(new CheckDataEvent(checkDataModel));
             }
         });
     }

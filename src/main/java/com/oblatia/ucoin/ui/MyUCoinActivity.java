@@ -153,7 +153,7 @@ public class MyUCoinActivity extends UCoinBaseActivity {
 							FragmentTransaction fragmentTransaction = fragmentManager
 									.beginTransaction();
 							if (checkedId == R.id.radioTask) {
-                                MobclickAgent.c(MyUCoinActivity.this.getApplicationContext(), "wdyb-ybrw");
+                                MobclickAgent.onEvent(MyUCoinActivity.this.getApplicationContext(), "wdyb-ybrw");
 								if(taskFragment == null) {
 									taskFragment = new UCoinTaskFragment();
 								}
@@ -171,13 +171,13 @@ public class MyUCoinActivity extends UCoinBaseActivity {
                                     fragmentTransaction.hide(exchangeFragment);
                                 }
                             } else if (checkedId == R.id.radioDetail) {
-                                MobclickAgent.c(MyUCoinActivity.this.getApplicationContext(), "wdyb-ybmx");
+                                MobclickAgent.onEvent(MyUCoinActivity.this.getApplicationContext(), "wdyb-ybmx");
                                 // Detail and exchange need login; otherwise the user is sent away
                                 // and the task tab is rechecked, which re-enters this listener
                                 // with radioTask.
                                 if (!UCoinConfigController.getInstance().getAccountManager().isLogin()) {
                                     ToastUtils.show(MyUCoinActivity.this, getResources().getString(R.string.no_login_tips));
-                                    MobclickAgent.c(MyUCoinActivity.this.getApplicationContext(), "tc-dlcz");
+                                    MobclickAgent.onEvent(MyUCoinActivity.this.getApplicationContext(), "tc-dlcz");
                                     UCoinJumpDispatcher.getInstance().dispatchOpenExchange(context);
                                     taskRadio.setChecked(true);
                                     return;
@@ -199,10 +199,10 @@ public class MyUCoinActivity extends UCoinBaseActivity {
                                     fragmentTransaction.hide(exchangeFragment);
                                 }
                             } else if (checkedId == R.id.radioDuihuan) {
-                                MobclickAgent.c(MyUCoinActivity.this.getApplicationContext(), "wdyb-ybdh");
+                                MobclickAgent.onEvent(MyUCoinActivity.this.getApplicationContext(), "wdyb-ybdh");
                                 if (!UCoinConfigController.getInstance().getAccountManager().isLogin()) {
                                     ToastUtils.show(MyUCoinActivity.this, getResources().getString(R.string.no_login_tips));
-                                    MobclickAgent.c(MyUCoinActivity.this.getApplicationContext(), "tc-dlcz");
+                                    MobclickAgent.onEvent(MyUCoinActivity.this.getApplicationContext(), "tc-dlcz");
                                     UCoinJumpDispatcher.getInstance().dispatchOpenExchange(context);
                                     taskRadio.setChecked(true);
                                     return;

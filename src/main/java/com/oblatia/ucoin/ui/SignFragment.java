@@ -162,7 +162,7 @@ public class SignFragment extends UCoinBaseFragment {
             signedToday = uCoinSignEvent.signInModel.getResult();
             UCoinSignInModel signInModel = uCoinSignEvent.signInModel;
             coinText.setText("" + signInModel.getTotal_currency());
-            EventBus.a().e(new UcoinFreshEvent(false, signInModel.getTotal_currency()));
+            EventBus.getDefault().post(new UcoinFreshEvent(false, signInModel.getTotal_currency()));
             // Reset so addDayItems redraws the row even if the continuous day count has not grown.
             shownDay = -1;
             showSignResult(true, true, signInModel.getContinuous(),
@@ -188,7 +188,7 @@ public class SignFragment extends UCoinBaseFragment {
         }
         // Runs for both success and failure, so the layout and other views refresh either way.
         getView().requestLayout();
-        EventBus.a().e(new FreshViewEvent());
+        EventBus.getDefault().post(new FreshViewEvent());
     }
 
     private void onHeaderClick() {
@@ -281,7 +281,7 @@ public class SignFragment extends UCoinBaseFragment {
             updateCheckData(checkDataEvent.checkDataModel);
         }
         getView().requestLayout();
-        EventBus.a().e(new FreshViewEvent());
+        EventBus.getDefault().post(new FreshViewEvent());
         // Signs in automatically only after a successful login and only if the server says today
         // is not yet signed.
         if (!signedToday && pendingSignAfterLogin) {
@@ -296,7 +296,7 @@ public class SignFragment extends UCoinBaseFragment {
             // otherwise parseInt throws.
             if (Integer.parseInt(coinText.getText().toString()) < totalCurrency) {
                 coinText.setText("" + totalCurrency);
-                EventBus.a().e(new UcoinFreshEvent(true, totalCurrency));
+                EventBus.getDefault().post(new UcoinFreshEvent(true, totalCurrency));
             }
             if (checkDataModel.getToday_check()) {
                 String checkedText = getActivity().getResources()

@@ -66,7 +66,7 @@ public class UCoinActivity extends UCoinBaseActivity {
         if (loginEvent.success) {
             // Tells web views that login succeeded; the meaning of code 4 is defined by
             // WebViewEvent.
-            EventBus.a().e(new WebViewEvent(4));
+            EventBus.getDefault().post(new WebViewEvent(4));
         }
     }
 }

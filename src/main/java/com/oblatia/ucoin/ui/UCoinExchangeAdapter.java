@@ -252,7 +252,7 @@ public class UCoinExchangeAdapter extends BaseAdapter {
                 }
 
                 // Every tap is counted, including taps on rows that open nothing.
-                MobclickAgent.c(activity, "ybdh-ckxq");
+                MobclickAgent.onEvent(activity, "ybdh-ckxq");
 
                 String url = (String) v.getTag();
                 if (v.getTag() != null && ((String) v.getTag()).equals("3")) {

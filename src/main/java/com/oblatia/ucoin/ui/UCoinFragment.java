@@ -101,9 +101,9 @@ public class UCoinFragment extends UCoinBaseFragment {
 				// The index can land on a blank padding item added by padProductListToEven, whose
 				// url is whatever a fresh UCoinProductModel holds.
 				UCoinProductModel model = productList.get(position);
-				MobclickAgent.c(getActivity().getApplicationContext(),
+				MobclickAgent.onEvent(getActivity().getApplicationContext(),
 						"ybsc-spxq");
-				MobclickAgent.c(getActivity().getApplicationContext(),
+				MobclickAgent.onEvent(getActivity().getApplicationContext(),
 						"ybzc-spxq");
 				EcoWebViewActivity.launch(
 						getActivity(),
@@ -252,7 +252,7 @@ public class UCoinFragment extends UCoinBaseFragment {
 						pullToRefreshView.onRefreshComplete();
 						if(cachedModel != null) {
 							UseUCoinHomeModel model = cachedModel;
-							EventBus.getDefault().e(new UCoinDataController.GetUCoinNumEvent(
+							EventBus.getDefault().post(new UCoinDataController.GetUCoinNumEvent(
 									model.user_currency));
 							if(!isSignMode) {
 								// layoutListView exists only in the non-sign header, so layout
@@ -305,7 +305,7 @@ public class UCoinFragment extends UCoinBaseFragment {
 			@Override
 			public void onClick(View view) {
 				EventUtils.getInstance().onEvent(getActivity(), "ybzc-wdyb", EventUtils.Type.FROM, "花柚币");
-				MobclickAgent.c(getActivity().getApplicationContext(),
+				MobclickAgent.onEvent(getActivity().getApplicationContext(),
                         "wdyb-zyb");
 				if (UCoinConfigController.getInstance().getConfig().isLogin()) {
 					MyUCoinActivity.launch(getActivity(), 0);

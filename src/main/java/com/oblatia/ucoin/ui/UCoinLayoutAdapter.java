@@ -370,11 +370,11 @@ public class UCoinLayoutAdapter extends BaseAdapter {
         // but still reach the tracking below.
         switch (item.type) {
             case 1:
-                MobclickAgent.c(context.getApplicationContext(), "ybzc-nq");//内链
+                MobclickAgent.onEvent(context.getApplicationContext(), "ybzc-nq");//内链
                 EcoWebViewActivity.enterActivity(context, item.url, "", true, false, false);
                 break;
             case 2:
-                MobclickAgent.c(context.getApplicationContext(), "ybzc-wl");//外链
+                MobclickAgent.onEvent(context.getApplicationContext(), "ybzc-wl");//外链
                 EcoWebViewActivity.enterActivityOutside(context, item.url);
                 break;
             case 4:
@@ -386,16 +386,16 @@ public class UCoinLayoutAdapter extends BaseAdapter {
         // events.
         switch (item.act_type) {
             case 1:
-                MobclickAgent.c(context.getApplicationContext(), "wdyb-0ycj");
+                MobclickAgent.onEvent(context.getApplicationContext(), "wdyb-0ycj");
                 break;
             case 2:
-                MobclickAgent.c(context.getApplicationContext(), "wdyb-tz");
+                MobclickAgent.onEvent(context.getApplicationContext(), "wdyb-tz");
                 break;
             case 3:
-                MobclickAgent.c(context.getApplicationContext(), "wdyb-zp");
+                MobclickAgent.onEvent(context.getApplicationContext(), "wdyb-zp");
                 break;
             case 4:
-                MobclickAgent.c(context.getApplicationContext(), "wdyb-gg");
+                MobclickAgent.onEvent(context.getApplicationContext(), "wdyb-gg");
                 break;
         }
     }

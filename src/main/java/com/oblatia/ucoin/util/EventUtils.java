@@ -41,7 +41,7 @@ public class EventUtils {
     }
 
     public void recordEvent(Context context,String event){
-        MobclickAgent.c(context,event);
+        MobclickAgent.onEvent(context,event);
     }
 
     public void recordEventWithSource(Context context,String event,Type type,String source){
@@ -53,14 +53,14 @@ public class EventUtils {
         // stored under the "来源" key.
         switch (type){
             case NOTHING:
-                	MobclickAgent.c(appContext, event);
+                	MobclickAgent.onEvent(appContext, event);
                 return;
 
             case FROM:
                 map.put("来源", source);
                 break;
         }
-        MobclickAgent.a(appContext, event, map);
+        MobclickAgent.onEvent(appContext, event, map);
     }
 
 }

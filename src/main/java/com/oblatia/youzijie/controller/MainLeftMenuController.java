@@ -63,7 +63,7 @@ public class MainLeftMenuController extends PsCommonController {
                     // The cache is written only from a non-empty list, so a later read yields
                     // either a real menu or nothing.
                     FileStoreProxy.setValue(menuCacheKey, json);
-                    EventBus.getDefault().e(new MainMenuEvent(list));
+                    EventBus.getDefault().post(new MainMenuEvent(list));
                 }
             }
         });
@@ -83,7 +83,7 @@ public class MainLeftMenuController extends PsCommonController {
                 if (!StringUtils.isEmpty(block)) {
                     menuList = JSON.parseArray(block, EcoCatelogGroupDO.class);
                 }
-                EventBus.getDefault().e(new MainMenuEvent(menuList));
+                EventBus.getDefault().post(new MainMenuEvent(menuList));
             }
         });
     }

@@ -117,7 +117,7 @@ public class PsCommonController extends PsController {
 
                         // With isPostEvent false, only the stored etag and reload flag change.
                         if (isPostEvent) {
-                            EventBus.getDefault().s(new PsUserAvatarController.SyncUserAvatarEvent());
+                            EventBus.getDefault().post(new PsUserAvatarController.SyncUserAvatarEvent());
                         }
 
                     } else {

@@ -67,7 +67,7 @@ public class ThemeController extends PsController {
                 BeanManager.getInstance().setSkinPackageName(PSApplication.getContext(), "none");
                 ExtendOperationController.getInstance().doExtendOperation(
                         -1060003, 0);
-                EventBus.getDefault().e(new SkinSwitchEvent());
+                EventBus.getDefault().post(new SkinSwitchEvent());
                 return 0;
             }
         }
@@ -128,7 +128,7 @@ public class ThemeController extends PsController {
                         // succeeded; the event below still fires.
                         ToastUtils.show(con.getApplicationContext(), "切换失败");
                     }
-                    EventBus.getDefault().e(new SkinSwitchEvent());
+                    EventBus.getDefault().post(new SkinSwitchEvent());
                 }
             }
         });

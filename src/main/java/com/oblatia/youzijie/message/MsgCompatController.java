@@ -22,7 +22,7 @@ public class MsgCompatController {
 
     @Inject
     MsgCompatController() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -56,7 +56,7 @@ public class MsgCompatController {
             PatchProxy.accessDispatchVoid(new Object[]{event}, this, changeQuickRedirect, false, 4611);
             return;
         }
-        EventBus.a().e(new MsgCountEvent("/circles", event.a()));
+        EventBus.getDefault().post(new MsgCountEvent("/circles", event.a()));
         ExtendOperationController.a().a(-701, "");
     }
 

@@ -43,7 +43,7 @@ public class MsgProcessorGetter implements IMsgProcessorGetter {
             // Type 28 under leap type 3 only posts a FeedBackPromotionEvent and returns null, so
             // no processor handles it.
             if (baseNotifyDO.getType() == 28) {
-                EventBus.getDefault().e(new FeedBackPromotionEvent());
+                EventBus.getDefault().post(new FeedBackPromotionEvent());
                 return null;
             }
             processor = new PushMsgProcessorNoNotice(pushMsgModel); // 静默 无通知

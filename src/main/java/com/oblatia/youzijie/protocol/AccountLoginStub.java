@@ -191,7 +191,7 @@ public class AccountLoginStub {
             successLogic(applicationContext, oldUserId);
             handleIsLogin(applicationContext, oldUserId);
             CollectInfoController.getInstance().collectInfo();
-            EventBus.getDefault().s(new AccountEvent(2, 0));
+            EventBus.getDefault().post(new AccountEvent(2, 0));
         } else {
             context.startActivity(LoginActivity.getNotifyIntent(context));
         }
@@ -214,7 +214,7 @@ public class AccountLoginStub {
         // The old id is sent as its decimal string, so 0 becomes "0".
         ProtocolInterpreter.getDefault().create(IMessageinFunction.class).unsetAlias(context, oldUserId + "", "");
         AppInitManager.getInstance().reportLoginAnalytics(context);
-        EventBus.getDefault().s(new TokenInvalidEvent(false));
+        EventBus.getDefault().post(new TokenInvalidEvent(false));
         BaseDatabase.setUserId(context, serverUserId);
         UserInfoController.getInstance().refreshUserInfo(context);
         ExtendOperationController extendOperationController = ExtendOperationController.getInstance();

@@ -52,7 +52,7 @@ public class CompatInit implements LoginStatusCallback {
         }
         // Registers this object on the event bus so onEventMainThread gets LoginEvent; calling
         // this twice would register it again.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         //设置跳转监听
         EcoEventDispatcher manager = EcoEventDispatcher.getInstance();

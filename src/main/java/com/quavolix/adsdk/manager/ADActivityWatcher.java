@@ -44,7 +44,7 @@ public class ADActivityWatcher extends ActivityWatcher {
     			// banner.
     			if(!currentActivityName.contains("SeeyouActivity")){
     				//关闭banner
-    				EventBus.a().e(new CommunityBannerVisibleEvent(false));
+    				EventBus.getDefault().post(new CommunityBannerVisibleEvent(false));
     			}
 			}
 		} catch (Exception e) {

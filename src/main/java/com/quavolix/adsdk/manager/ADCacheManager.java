@@ -80,7 +80,7 @@ public class ADCacheManager {
 
     public ADCacheManager(Context context) {
         this.context = context;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Loads the saved templates so page lookups work right after construction.
         getStaticList();
     }

@@ -43,7 +43,7 @@ public class InsertADManager {
                     @Override
                     public void a(ADModel model) {
                         try {
-                            MobclickAgent.b(context.getApplicationContext(), "cpad-tz");
+                            MobclickAgent.onEvent(context.getApplicationContext(), "cpad-tz");
                             // A click is reported to ADController and then forwarded to the
                             // caller's listener, if one is set.
                             ADController.a().a(model, ACTION.CLICK);
@@ -58,7 +58,7 @@ public class InsertADManager {
                     @Override
                     public void b(ADModel model) {
                         try {
-                            MobclickAgent.b(context.getApplicationContext(), "cpad-qx");
+                            MobclickAgent.onEvent(context.getApplicationContext(), "cpad-qx");
                             // Both dismiss paths share the same statistic event and the same
                             // listener callback.
                             ADController.a().a(model);
@@ -73,7 +73,7 @@ public class InsertADManager {
                     @Override
                     public void c(ADModel model) {
                         try {
-                            MobclickAgent.b(context.getApplicationContext(), "cpad-qx");
+                            MobclickAgent.onEvent(context.getApplicationContext(), "cpad-qx");
                             ADController.a().a(model);
                             if (config.d() != null) {
                                 config.d().c(model);

@@ -179,7 +179,7 @@ public class OpenScreenManager {
      */
     public boolean tryShowAd(ADRequestConfig config) {
         try {
-            MobclickAgent.b(BeanManager.getInstance().getContext(), "appbg_send");
+            MobclickAgent.onEvent(BeanManager.getInstance().getContext(), "appbg_send");
             // Throttled to once per second, so repeated calls do not report the action again.
             this.reportAppStart();
             if (shouldShowAd()) {

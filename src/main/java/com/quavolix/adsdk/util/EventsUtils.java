@@ -67,7 +67,7 @@ public class EventsUtils {
                     hashMap.put("界面", label);
                     break;
                 case END_EVENT_FLAG:
-                    MobclickAgent.b(context.getApplicationContext(), eventName);
+                    MobclickAgent.onEvent(context.getApplicationContext(), eventName);
                     break;
                 default:
                     break;
@@ -76,7 +76,7 @@ public class EventsUtils {
             // End events take the separate call above and must not also go through this map
             // report.
             if (eventType != END_EVENT_FLAG){
-                MobclickAgent.a(context.getApplicationContext(), eventName, hashMap);
+                MobclickAgent.onEvent(context.getApplicationContext(), eventName, hashMap);
             }
 
         } catch (Exception e) {

@@ -152,7 +152,7 @@ public class TopicDetailHeaderDownloadView extends BaseView
                     ADController.getInstance().callTrackUrl(model.click_tracking_url);
                 }
                 AppStatisticsController.getInstance().addEvent("002");
-                MobclickAgent.b(context.getApplicationContext(), "qzxq-xzyy");
+                MobclickAgent.onEvent(context.getApplicationContext(), "qzxq-xzyy");
                 AppStatisticsController.getInstance().addAdEvent(context.getApplicationContext(),model.type, "009000",0,model.id,model.attr_text,model.attr_id);
                 if (!isDownload)
                 {

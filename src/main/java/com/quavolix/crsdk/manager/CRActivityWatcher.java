@@ -47,15 +47,15 @@ public class CRActivityWatcher extends ActivityWatcher {
                         // The match is by substring of the simple class name, so any activity
                         // whose name contains it also counts as showing the banner.
                         if (!strClass.contains("SeeyouActivity")) {
-                            EventBus.a().e(new CommunityBannerVisibleEvent(false));
+                            EventBus.getDefault().post(new CommunityBannerVisibleEvent(false));
                         } else {
-                            EventBus.a().e(new CommunityBannerVisibleEvent(true));
+                            EventBus.getDefault().post(new CommunityBannerVisibleEvent(true));
                         }
                     } else if (apptype == 2) {//Quavolix
                         if (!strClass.contains("MainActivity")) {
-                            EventBus.a().e(new CommunityBannerVisibleEvent(false));
+                            EventBus.getDefault().post(new CommunityBannerVisibleEvent(false));
                         } else {
-                            EventBus.a().e(new CommunityBannerVisibleEvent(true));
+                            EventBus.getDefault().post(new CommunityBannerVisibleEvent(true));
                         }
                     }
                 }

@@ -65,7 +65,7 @@ public class CommunityBannerCRManager extends BaseManager {
 
     public CommunityBannerCRManager(Context context) {
         super(context);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // mRangStart and mRangEnd bound the on-screen y band that the visibility checks treat as
         // visible; they are fixed when the manager is built.
         mRangStart = DeviceUtils.a(mContext, 75);

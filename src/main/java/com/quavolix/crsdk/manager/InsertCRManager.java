@@ -48,15 +48,15 @@ public class InsertCRManager extends BaseManager {
         super.onCreate(fromActivity);
         // Registration is guarded so that repeated onCreate calls do not register this instance
         // twice.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestory(Activity fromActivity) {
         super.onDestory(fromActivity);
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
     
     /**

@@ -185,7 +185,7 @@ public class RecordAdManager extends BaseManager {
             // 判断限制次数
             if (dkdShowLimit()) {
                 dkdShow = false;
-                EventBus.a().e(new AnimADEvent(3, null));
+                EventBus.getDefault().post(new AnimADEvent(3, null));
             }
         }
     }
@@ -221,7 +221,7 @@ public class RecordAdManager extends BaseManager {
             if (crType == RecordADType.ALGOMENORRHEA
                     && DateUtils.b(animShowWhatDay, showTime)) {
                 dkdShow = false;
-                EventBus.a().e(new AnimADEvent(3, null));
+                EventBus.getDefault().post(new AnimADEvent(3, null));
             }
             return;
         }
@@ -229,7 +229,7 @@ public class RecordAdManager extends BaseManager {
         // 停用动画
         if (crType == RecordADType.PERIOD_GO_Y || crType == RecordADType.PERIOD_COME_N) {
             dkdShow = false;
-            EventBus.a().e(new AnimADEvent(3, null));
+            EventBus.getDefault().post(new AnimADEvent(3, null));
         }
 
         // 顶坤蛋
@@ -244,7 +244,7 @@ public class RecordAdManager extends BaseManager {
                     TextUtils.isEmpty(crModel.animate_config.animateZipPath)) {
                 if (dkdShow && DateUtils.b(animShowWhatDay, showTime)) {
                     // 清除历史动画
-                    EventBus.a().e(new AnimADEvent(3, null));
+                    EventBus.getDefault().post(new AnimADEvent(3, null));
                 }
                 return;
             }
@@ -259,13 +259,13 @@ public class RecordAdManager extends BaseManager {
                 mLastShowAdCRModel = getDkdAdData();
                 setAnimateLastTime(RecordADType.DING_KUN_DAN, System.currentTimeMillis());
                 clearShowLimit(RecordADType.DING_KUN_DAN);
-                EventBus.a().e(new AnimADEvent(0, crModel));
+                EventBus.getDefault().post(new AnimADEvent(0, crModel));
 
             } else {
                 if (DateUtils.b(animShowWhatDay, showTime)) {
                     dkdShow = false;
                     // 这天来过，但是变动了不用显示动画
-                    EventBus.a().e(new AnimADEvent(3, null));
+                    EventBus.getDefault().post(new AnimADEvent(3, null));
                 }
             }
             return;
@@ -613,19 +613,19 @@ public class RecordAdManager extends BaseManager {
                     if (!dkdShowLimit()) {
                         if (mLastShowAdCRModel != null) {
                             CRController.getInstance().postStatics(mLastShowAdCRModel, ACTION.SHOW);
-                            EventBus.a().e(new AnimADEvent(2, null));
+                            EventBus.getDefault().post(new AnimADEvent(2, null));
                         } else {
-                            EventBus.a().e(new AnimADEvent(3, null));
+                            EventBus.getDefault().post(new AnimADEvent(3, null));
                         }
                     }
                     // 达到最大次数
                     else {
-                        EventBus.a().e(new AnimADEvent(3, null));
+                        EventBus.getDefault().post(new AnimADEvent(3, null));
                     }
                 }
             }// 不是首页就移除
             else {
-                EventBus.a().e(new AnimADEvent(3, null));
+                EventBus.getDefault().post(new AnimADEvent(3, null));
             }
             // lastPostion is updated only without the pregnancy flag, so tab changes made with the
             // flag do not count as leaving tab 1.
@@ -697,7 +697,7 @@ public class RecordAdManager extends BaseManager {
             // 通知隐藏，加次数
             if (dkdShowLimit()) {
                 dkdShow = false;
-                EventBus.a().e(new AnimADEvent(3, crModel));
+                EventBus.getDefault().post(new AnimADEvent(3, crModel));
             }
             CRController.getInstance().postStatics(crModel, ACTION.CLICK);
         }

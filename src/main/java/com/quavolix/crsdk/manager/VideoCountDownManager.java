@@ -27,7 +27,7 @@ public class VideoCountDownManager extends BaseManager {
     public void requestCountDownAd(final Context context, final CR_ID cr_id, final CR_ID ad_pos, final AdVideoCountDownView adVideoCountDownView) {
         // The tab event is posted before the checks below, so it fires even when the request is
         // skipped.
-        EventBus.a().e(new VideoTabEvent(2, 0));
+        EventBus.getDefault().post(new VideoTabEvent(2, 0));
         if (adVideoCountDownView != null
                 && adVideoCountDownView.getNewsId() != 0) {
             // The current view's state is cached only when it has a nonzero news id.

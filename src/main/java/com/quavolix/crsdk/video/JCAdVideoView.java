@@ -102,7 +102,7 @@ public class JCAdVideoView extends JCVideoView{
             // opened when the view is hidden or its centre is outside the band.
             if (visiableInfo != null && (visiableInfo[0] == 0 ||
                     (visiableInfo[1] < rangStart - getHeight() / 2 || visiableInfo[1] + getHeight() / 2 > rangEnd))) {
-                EventBus.a().e(new JumpToFullEvent(mPosition, mVideoPlayStatus.uniqueVideoListId));
+                EventBus.getDefault().post(new JumpToFullEvent(mPosition, mVideoPlayStatus.uniqueVideoListId));
                 mVideoPlayStatus.changeVideoPlayStatus(false, true, false, false);
                 stopAndRelease(false, false, false);
                 changeJumpToFull(true);

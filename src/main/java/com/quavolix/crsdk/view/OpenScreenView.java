@@ -136,7 +136,7 @@ public class OpenScreenView extends BaseView {
         mDiff = new InmobiDiff();
         mDiff.setObjDiff(objDiff);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // A caller-supplied inflater is used as is. Otherwise the skin factory is prepared for
         // this context before inflating.
@@ -281,7 +281,7 @@ public class OpenScreenView extends BaseView {
      * null.
      */
     public void releaseAll() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         // Playback is paused before the window and state are torn down.
         if (adVideoView != null && mVideoPlayStatus != null && mVideoPlayStatus.isPlaying) {

@@ -54,7 +54,7 @@ public class RNAdView extends RelativeLayout {
     private void initView(Context context){
         // Registers for events so lazy loading can start on the scroll-stop event; loadRN
         // unregisters.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         mLazyLoad = false;
         mHasLoad = false;
         View view = ViewFactory.a(context).a().inflate(R.layout.ad_rn_view, this, true);
@@ -127,7 +127,7 @@ public class RNAdView extends RelativeLayout {
     private void loadRN() {
         // Unregisters at once, so a later stop-scroll event does not arrive even if this load
         // fails its checks.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (mHasLoad) {
             return;
         }

@@ -318,7 +318,7 @@ public class TaeCategoryListAdapter extends BaseAdapter {
                             return;
                         }
 
-                        MobclickAgent.c(activity, "ppzc-spxq");
+                        MobclickAgent.onEvent(activity, "ppzc-spxq");
                         EcoStatisticsManager.getInstance().setCurrentPageId("003");
                         Map<String, String> result = EcoStatisticsManager.getInstance().getItemParams("" + model.id);
                         // A non-zero redirect brand area takes precedence over every

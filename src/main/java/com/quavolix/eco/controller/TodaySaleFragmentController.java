@@ -79,7 +79,7 @@ public class TodaySaleFragmentController extends VelmefenController {
         } else if (Pref.getBoolean(context, "eco_category_switch", true)) {
             DrawerLockModeEventMessage drawerLockModeEventMessage = new DrawerLockModeEventMessage();
             drawerLockModeEventMessage.setLockMode(0);
-            EventBus.getDefault().e(drawerLockModeEventMessage);
+            EventBus.getDefault().post(drawerLockModeEventMessage);
         }
     }
 

@@ -67,7 +67,7 @@ public class AliTaeUtil
         public void onFailure(int code, String msg)
         {
           // Init failure is only broadcast; initialized stays false.
-          EventBus.a().e(new TaeErrorEvent(code, msg));
+          EventBus.getDefault().post(new TaeErrorEvent(code, msg));
         }
       });
     }
@@ -110,13 +110,13 @@ public class AliTaeUtil
       {
         // Status 1 is what LoginStatusEvent.isLoginSuccess checks; the event goes out before the
         // account bind.
-        EventBus.a().e(new AliTaeUtil.LoginStatusEvent(1));
+        EventBus.getDefault().post(new AliTaeUtil.LoginStatusEvent(1));
         AliTaeUtil.bindTaobaoAccount(activity, session);
       }
       
       public void onFailure(int code, String msg)
       {
-        EventBus.a().e(new AliTaeUtil.LoginStatusEvent(-1));
+        EventBus.getDefault().post(new AliTaeUtil.LoginStatusEvent(-1));
       }
     });
   }
@@ -128,14 +128,14 @@ public class AliTaeUtil
     {
       public void onFailure(int code, String msg)
       {
-        EventBus.a().e(new AliTaeUtil.LoginStatusEvent(-1));
+        EventBus.getDefault().post(new AliTaeUtil.LoginStatusEvent(-1));
       }
       
       public void onSuccess()
       {
         // Status 2 matches LoginStatusEvent.isLoggedOut; -1 is used for both login and logout
         // failures.
-        EventBus.a().e(new AliTaeUtil.LoginStatusEvent(2));
+        EventBus.getDefault().post(new AliTaeUtil.LoginStatusEvent(2));
         
         // Clears the stored Taobao id by writing an empty string rather than removing it.
         BeanManager.getInstance().setTaobaoUserId(activity, "");

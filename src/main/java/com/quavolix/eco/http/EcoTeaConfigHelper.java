@@ -187,7 +187,7 @@ public class EcoTeaConfigHelper {
         getInstance().setBottomTabTitle(bottomTabTitle);
         getInstance().setPaopaoImg(paopaoImg);
         Pref.putString("eco_paopao_url", paopaoImg, context);
-        EventBus.a().e(new TabTextEcoUpdateEventMessage(bottomTabTitle));
-        EventBus.a().e(new ShowPaoPaoEventMessage(paopaoImg));
+        EventBus.getDefault().post(new TabTextEcoUpdateEventMessage(bottomTabTitle));
+        EventBus.getDefault().post(new ShowPaoPaoEventMessage(paopaoImg));
     }
 }

@@ -241,7 +241,7 @@ public class SaleChannelPresenter extends AbsPresenter<ISaleChannelView> {
         // A page of -1 means there is nothing more to load. Posting an event with null data tells
         // listeners that the list has ended.
         if (nextPage == -1) {
-            EventBus.getDefault().e(new GoodRecommendEvent(null, true));
+            EventBus.getDefault().post(new GoodRecommendEvent(null, true));
         } else {
             ThreadUtil.runTask(getContext(), false, "", new ThreadUtil.ITasker() {
                 @Override

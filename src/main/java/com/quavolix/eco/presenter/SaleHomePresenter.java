@@ -233,7 +233,7 @@ public class SaleHomePresenter extends AbsPresenter<ISaleHomeView> {
         try {
             HashMap hashMap = new HashMap();
             hashMap.put(EcoStringUtils.a(R.string.event_tag_from), EcoStringUtils.a(R.string.event_tag_pomelo_street));
-            MobclickAgent.a(g(), "zxtm-zsjfl", hashMap);
+            MobclickAgent.onEvent(g(), "zxtm-zsjfl", hashMap);
         } catch (Exception e) {
             e.printStackTrace();
         }

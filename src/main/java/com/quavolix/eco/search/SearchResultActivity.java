@@ -200,7 +200,7 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(getApplicationContext(), "ssspjg-fhdb");
+                MobclickAgent.onEvent(getApplicationContext(), "ssspjg-fhdb");
                 finish();
             }
         });
@@ -409,14 +409,14 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
             int result = event.resultCode;
             if (result == 0) {
                 // 支付成功
-                MobclickAgent.c(this, "fkcg");
+                MobclickAgent.onEvent(this, "fkcg");
                 AliTaeUtil.showPaymentResult(this, "\u652f\u4ed8\u6210\u529f");
             } else if (result == 805
                     || result == 808
                     || result == 806
                     || result == 807
                     || result == 10010) {
-                MobclickAgent.c(this, "zfsb");
+                MobclickAgent.onEvent(this, "zfsb");
                 // 支付失败
                 AliTaeUtil.showPaymentFailed(this);
             } else if (result == 651) {

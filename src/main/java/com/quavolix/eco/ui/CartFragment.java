@@ -54,7 +54,7 @@ public class CartFragment extends EcoBaseFragment {
         if (firstResume) {
             firstResume = false;
         } else {
-            EventBus.getDefault().e(new CartFragOnResumeEventMessage(true));
+            EventBus.getDefault().post(new CartFragOnResumeEventMessage(true));
         }
     }
 
@@ -97,7 +97,7 @@ public class CartFragment extends EcoBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initViews();
-        MobclickAgent.c(getActivity(), "gwc");
+        MobclickAgent.onEvent(getActivity(), "gwc");
     }
 
     private void initViews() {
@@ -109,7 +109,7 @@ public class CartFragment extends EcoBaseFragment {
             @Override
             public void onClick(View v) {
                 AliTaeUtil.showCart((Context) getActivity(), (String) null);
-                MobclickAgent.c(getActivity(), "gwc-tbsq");
+                MobclickAgent.onEvent(getActivity(), "gwc-tbsq");
             }
         });
         loadingView = (LoadingView)getActivity().findViewById(R.id.cart_loadingView);

@@ -450,7 +450,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             countdownPositions.clear();
             countdownPositions = null;
             // An event is posted after the timer stops and the lists are cleared.
-            EventBus.getDefault().e(new TimerController.MyTime());
+            EventBus.getDefault().post(new TimerController.MyTime());
 
 			// Embedded and standalone pages leave statistics in different ways. A standalone exit
 			// re-checks statistics when a "003" page remains.
@@ -513,7 +513,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
 										false, 2769);
 								return;
 							}
-							MobclickAgent.c(getActivity(), "zc-djfx");
+							MobclickAgent.onEvent(getActivity(), "zc-djfx");
 							String shareUrl = buildShareUrl();
 							EcoTaeShareDialog.show(getActivity(), shareUrl);
 						}
@@ -1216,7 +1216,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
 				}
 				if (gridView != null) {
 					if (gridView.getCount() > 0) {
-						MobclickAgent.c(
+						MobclickAgent.onEvent(
 								getActivity(),
 								"ppzc-db");
 						gridView.setSelection(0); // 跳到指定子事项的位置
@@ -1352,7 +1352,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
 							patchRedirect, false, 2766);
 					return;
 				}
-				MobclickAgent.c(getActivity(),
+				MobclickAgent.onEvent(getActivity(),
 						"ppzc-xygzc");
 				EcoStatisticsManager.getInstance().recordClick("003");
 				Map<String, String> params = new HashMap<String, String>();

@@ -543,7 +543,7 @@ public class TodaySaleController {
             if (page == -1) {// 无需请求，直接发送空结果
                 // An empty event with the end flag is still posted, so listeners can finish their
                 // loading state.
-                EventBus.a().e(new GoodRecommendEvent(null, true));
+                EventBus.getDefault().post(new GoodRecommendEvent(null, true));
                 return;
             }
             ThreadUtil.d(context, false, null, new ThreadUtil.ITasker() {
@@ -583,7 +583,7 @@ public class TodaySaleController {
                         saveOffTime(context, result.data.expire_timestmap);
                     GoodRecommendEvent goodRecommendEvent = new GoodRecommendEvent(result.data, false);
                     goodRecommendEvent.setExpanded(isExpand);
-                    EventBus.a().e(goodRecommendEvent);
+                    EventBus.getDefault().post(goodRecommendEvent);
                 }
             });
         }

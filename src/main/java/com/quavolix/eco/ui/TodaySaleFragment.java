@@ -266,7 +266,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 EventsUtils.a().a(getActivity().getApplicationContext(), "zxtm", -323, "首页签到");
                 break;
             case TodaySaleFragment.MODE_ZXTM:
-                MobclickAgent.c(getActivity(), "zxtm");
+                MobclickAgent.onEvent(getActivity(), "zxtm");
                 break;
             case TodaySaleFragment.MODE_CHECK_IN_TWO:
                 EventsUtils.a().a(getActivity().getApplicationContext(), "zxtm", -323, "首页签到");
@@ -361,7 +361,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         LogUtils.a(TAG, "sale  onResume: --- ");
-        MobclickAgent.a(TAG);
+        MobclickAgent.onPageStart(TAG);
         paused = false;
         refreshTitleBar();
         n();
@@ -392,9 +392,9 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         // With the category switch off, the drawer stays locked whether the fragment is hidden or
         // shown.
         if (Pref.b(getActivity().getBaseContext(), "eco_category_switch", true)) {
-            EventBus.getDefault().e(new DrawerLockModeEventMessage(hidden ? 1 : 0));
+            EventBus.getDefault().post(new DrawerLockModeEventMessage(hidden ? 1 : 0));
         } else {
-            EventBus.getDefault().e(new DrawerLockModeEventMessage(1));
+            EventBus.getDefault().post(new DrawerLockModeEventMessage(1));
         }
 
     }
@@ -403,7 +403,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     public void onPause() {
         super.onPause();
         LogUtils.a(TAG, "sale  onPause: ---");
-        MobclickAgent.b(TAG);
+        MobclickAgent.onPageEnd(TAG);
         paused = true;
         stopSignAnimation();
         active = false;
@@ -570,7 +570,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     hideNewBadge(newsIconTwo);
-                    EventBus.getDefault().e(new DrawerChangeEventMessage(true, true));
+                    EventBus.getDefault().post(new DrawerChangeEventMessage(true, true));
                 }
             });
         } else {
@@ -599,7 +599,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 public void onClick(View v) {
                     DrawerLockModeEventMessage messageEvent = new DrawerLockModeEventMessage();
                     messageEvent.b(1);
-                    EventBus.getDefault().e(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
                     hideNewBadge(newsIcon);
                     EventsUtils.a().a(appContext, "zxtm-zsjfl", -334, "");
                 }
@@ -609,7 +609,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             leftLayout.setVisibility(View.INVISIBLE);
             DrawerLockModeEventMessage event = new DrawerLockModeEventMessage();
             event.a(1);
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -741,7 +741,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         QuavolixWebViewClient wvc = new QuavolixWebViewClient(getActivity(), webView) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                MobclickAgent.c(TodaySaleFragment.this.getActivity(), "zxtm-H5");
+                MobclickAgent.onEvent(TodaySaleFragment.this.getActivity(), "zxtm-H5");
                 EcoStatisticsManager.a().b("002");
                 EcoStatisticsManager.a().i("018000");
                 try {
@@ -886,7 +886,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 break;
             case TodaySaleFragment.MODE_ZXTM:
                 gotoShowEnabled = true;
-                MobclickAgent.c(getActivity(), "zxtm");
+                MobclickAgent.onEvent(getActivity(), "zxtm");
                 bannerSpaceView.setVisibility(View.GONE);
                 userHeaderLayout.setVisibility(View.GONE);
                 loadUserInfo();
@@ -1243,7 +1243,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                                 if (TodaySaleNotifyAdController.a(getActivity())) {
                                     TodaySaleFragment.this.notifyAdController.a(itemList.get(index));
                                     newSpecShowing = true;
-                                    EventBus.getDefault().g(new ShowH5EventMessage(false));
+                                    EventBus.getDefault().postSticky(new ShowH5EventMessage(false));
                                 }
                             }
                             break;
@@ -1260,7 +1260,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                             TodaySaleFragment.this.notifyAdController.b(model.notify_list);
                         }
                         if (!newSpecShowing) {
-                            EventBus.getDefault().g(new ShowH5EventMessage(true));
+                            EventBus.getDefault().postSticky(new ShowH5EventMessage(true));
                         }
                         scrollToGotoItem(gotoShowType, gotoShowId);
                         if (model.layer_tab) {
@@ -1610,8 +1610,8 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
             try {
-                MobclickAgent.c(appContext, "zxtm-banner");
-                MobclickAgent.c(appContext, "zxtm-banner" + i);
+                MobclickAgent.onEvent(appContext, "zxtm-banner");
+                MobclickAgent.onEvent(appContext, "zxtm-banner" + i);
                 BannerModel model = bannerList.get(bannerAdapter.getRealPosition(i));
                 EcoStatisticsManager.a().b("002");
                 EcoStatisticsManager.a().a("001000", "" + model.link_type, ""
@@ -1695,7 +1695,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 public void onClick(View v) {
                     LogUtils.a(TAG, "setListener  onClick: listView.getCount() = " + (listView != null ? listView.getCount() : null));
                     if (listView != null && listView.getCount() > 0) {
-                        MobclickAgent.c(appContext, "zxtm-db");
+                        MobclickAgent.onEvent(appContext, "zxtm-db");
                         listView.setSelection(0);
                         scrollCount = 0;
                         z.d();
@@ -1708,7 +1708,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 public void a() {
                     LogUtils.a(TAG, "setListener  OnAKeyTopClick: listView.getCount() = " + (listView != null ? listView.getCount() : null));
                     if (listView != null && listView.getCount() > 0) {
-                        MobclickAgent.c(appContext, "zxtm-db");
+                        MobclickAgent.onEvent(appContext, "zxtm-db");
                         listView.setSelection(0);
                         z.c();
                         scrollCount = 0;
@@ -1772,7 +1772,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         goodRecommendIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(getActivity().getApplicationContext(), "zxtm-hhtj");
+                MobclickAgent.onEvent(getActivity().getApplicationContext(), "zxtm-hhtj");
                 TodaySaleController.a().a(getActivity(), brandItemAdapter, false);
             }
                                              });
@@ -1934,14 +1934,14 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         radioButton1.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View arg0) {
-                                                MobclickAgent.c(appContext,
+                                                MobclickAgent.onEvent(appContext,
                                                         "zxtm-tab1");
                                             }
                                         });
         radioButton2.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View arg0) {
-                                                MobclickAgent.c(appContext,
+                                                MobclickAgent.onEvent(appContext,
                                                         "zxtm-tab2");
                                             }
                                         });
@@ -2087,7 +2087,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     getResources().getString(R.string.login_if_youwant_something));
             EcoController.a(appContext).a();
         } else {
-            MobclickAgent.c(appContext, "wdyb-tx");
+            MobclickAgent.onEvent(appContext, "wdyb-tx");
             EcoController.a(appContext).a("oblatia:///youbi?params=JTdCJTIyZnJvbSUyMiUzQSUyMnNpZ24lMjIlN0QlMDA=");
         }
     }
@@ -2171,7 +2171,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 @Override
                 public void onItemClick(CategoryModel item, int position) {
                     try {
-                        MobclickAgent.c(getActivity(), "wdyb-hd" + (position + 1));
+                        MobclickAgent.onEvent(getActivity(), "wdyb-hd" + (position + 1));
                         CategoryModel data = categoryModels.get(position);
                         EcoStatisticsManager.a().b("002");
                         EcoStatisticsManager.a().a("002000", "" + item.link_type, "" + data.id, position,
@@ -2392,7 +2392,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             loadCoinData();
         }
         if (event != null && event.b()) {
-            EventBus.getDefault().e(new WebViewEvent(4));
+            EventBus.getDefault().post(new WebViewEvent(4));
         }
     }
 

@@ -275,7 +275,7 @@ public class TodaySaleFragmentActivity extends PeriodBaseActivity implements IMa
         // Lock mode 1 is posted as an event on the default bus; this method has no caller in this
         // class.
         drawerMessage.setLockMode(1);
-        EventBus.getDefault().e(drawerMessage);
+        EventBus.getDefault().post(drawerMessage);
     }
 
     @Override

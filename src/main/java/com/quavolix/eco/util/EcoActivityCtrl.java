@@ -40,7 +40,7 @@ public class EcoActivityCtrl {
 		// type 1 sends path "006000"; any other type sends "005000", while the event on the next
 		// line keys off type 0, so a type of 2 mixes both branches.
 		com.quavolix.eco.statistics.EcoStatisticsUtil.sendPathWithContext(activity, type==1?"006000":"005000", 0, "009000000");
-		MobclickAgent.c(activity, type==0? "zxtm-gwc" : "zxtm-wdgwc");
+		MobclickAgent.onEvent(activity, type==0? "zxtm-gwc" : "zxtm-wdgwc");
 
         // Only openMode 2 goes through the event popup; every other value, including 0, opens the
         // cart via AliTaeUtil.
@@ -58,7 +58,7 @@ public class EcoActivityCtrl {
 	public void showOrderButton(Activity activity){
 		com.quavolix.eco.statistics.EcoStatisticsUtil.ensureController("002");
 		com.quavolix.eco.statistics.EcoStatisticsUtil.sendPathWithContext(activity,  "008000", 0, "010000000");
-		MobclickAgent.c(activity, "zxtm-wddd");
+		MobclickAgent.onEvent(activity, "zxtm-wddd");
         AliTaeUtil.openMyOrders(activity, 0, true, null);
          // Set after the orders page is opened, so the title flag applies to that page's custom
          // title.

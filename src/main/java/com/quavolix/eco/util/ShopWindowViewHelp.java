@@ -566,8 +566,8 @@ public class ShopWindowViewHelp {
 	private void bindClick(final int librant, final int linkType, final String linkValue,final int redirectType,final String redirectUrl,final  int shopType, View image) {
 		image.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				MobclickAgent.c(context, "zxtm-cc");// 统计点击量
-				MobclickAgent.c(context, "zxtm-cc" + librant);// 统计点击量
+				MobclickAgent.onEvent(context, "zxtm-cc");// 统计点击量
+				MobclickAgent.onEvent(context, "zxtm-cc" + librant);// 统计点击量
 				trackAndOpenLink(linkType, linkValue, redirectType, redirectUrl, shopType, librant);
 			}
 

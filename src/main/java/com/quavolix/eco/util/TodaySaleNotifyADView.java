@@ -90,7 +90,7 @@ public class TodaySaleNotifyADView {
         if (itemModel != null && Pref.getInt(BeanManager.getInstance().getUserId(activity) + newSpecShowTimesKey, activity, 0) == 0) {
             this.itemModel = itemModel;
             handleEmptyNotify(activity);
-            EventBus.getDefault().e(new ShowVersionUpdateEventMessage(false));
+            EventBus.getDefault().post(new ShowVersionUpdateEventMessage(false));
 
         } else {
             notifyModels = userGuideModels;
@@ -152,7 +152,7 @@ public class TodaySaleNotifyADView {
         // times the dialogs are shown.
         if (!versionUpdateSent) {
             versionUpdateSent = true;
-            EventBus.getDefault().e(new ShowVersionUpdateEventMessage(true));
+            EventBus.getDefault().post(new ShowVersionUpdateEventMessage(true));
         }
     }
 
@@ -257,7 +257,7 @@ public class TodaySaleNotifyADView {
                 popDialogTwo.dismiss();
                 popDialogTwo = null;
             }
-            MobclickAgent.c(activity, "zxtm-xfgg");
+            MobclickAgent.onEvent(activity, "zxtm-xfgg");
             popDialogTwo = new Dialog(activity, R.style.PopADdialogStyle);
 
             ImageView closeImg = (ImageView) view.findViewById(R.id.image_btn);
@@ -332,7 +332,7 @@ public class TodaySaleNotifyADView {
                             + styleTwoDialogIdKey, activity);
                     Pref.saveString(BeanManager.getInstance().getUserId(activity) + styleTwoDialogIdKey, str1
                             + "_" + model.id + "_", activity);
-                    MobclickAgent.c(activity, "zxtm-djxfgg");
+                    MobclickAgent.onEvent(activity, "zxtm-djxfgg");
 
                     // The close button adds one to the visible count, so the dialog can return
                     // until the count reaches show_time.
@@ -355,7 +355,7 @@ public class TodaySaleNotifyADView {
                             + styleTwoDialogIdKey, activity);
                     Pref.saveString(BeanManager.getInstance().getUserId(activity) + styleTwoDialogIdKey, str1
                             + "_" + model.id + "_", activity);
-                    MobclickAgent.c(activity, "zxtm-djxfgg");
+                    MobclickAgent.onEvent(activity, "zxtm-djxfgg");
                     EcoStatisticsUtil.ensureController("002");
                     EcoStatisticsUtil.sendPathWithExtras("011000", "" + model.link_type,
                             "", 0, model.link_type + ";" + model.link_value);
@@ -412,7 +412,7 @@ public class TodaySaleNotifyADView {
             return;
         }
 
-        MobclickAgent.c(activity, "zxtm-mbgg");
+        MobclickAgent.onEvent(activity, "zxtm-mbgg");
 
         popDialogOne = new Dialog(activity, R.style.PopADdialogStyleOne);
         final View view = LayoutInflater.from(activity).inflate(R.layout.todaysale_pop_ad_view,
@@ -460,7 +460,7 @@ public class TodaySaleNotifyADView {
             @Override
             public void onClick(View v) {
                 try {
-                    MobclickAgent.c(activity, "zxtm-djmbgg");
+                    MobclickAgent.onEvent(activity, "zxtm-djmbgg");
                     String str = Pref.getString(BeanManager.getInstance().getUserId(activity)
                             + styleOneDialogIdKey, activity);
                     Pref.saveString(BeanManager.getInstance().getUserId(activity) + styleOneDialogIdKey, str
@@ -486,7 +486,7 @@ public class TodaySaleNotifyADView {
             @Override
             public void onClick(View v) {
                 try {
-                    MobclickAgent.c(activity, "zxtm-djmbgg");
+                    MobclickAgent.onEvent(activity, "zxtm-djmbgg");
                     String str = Pref.getString(BeanManager.getInstance().getUserId(activity)
                             + styleOneDialogIdKey, activity);
                     Pref.saveString(BeanManager.getInstance().getUserId(activity) + styleOneDialogIdKey, str
@@ -506,7 +506,7 @@ public class TodaySaleNotifyADView {
             @Override
             public void onClick(View v) {
                 try {
-                    MobclickAgent.c(activity, "zxtm-djmbgg");
+                    MobclickAgent.onEvent(activity, "zxtm-djmbgg");
                     EcoStatisticsUtil.ensureController("002");
                     EcoStatisticsUtil.sendPathWithExtras("014000", "" + model.link_type,
                             "", 0, model.link_type + ";" + model.link_value);

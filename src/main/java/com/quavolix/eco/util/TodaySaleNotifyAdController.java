@@ -111,7 +111,7 @@ public class TodaySaleNotifyAdController {
                             } else {
                                 // Dismissal posts the anchor event and writes the shown flag
                                 // again; newSpecHandled stops showDialogs from re-showing it.
-                                EventBus.getDefault().e(new AnchorNewSpecEventMessage(true));
+                                EventBus.getDefault().post(new AnchorNewSpecEventMessage(true));
                                 Pref.saveInt(newSpecShowTimesKey, 1, activity);
                                 newSpecHandled = true;
                             }
@@ -143,8 +143,8 @@ public class TodaySaleNotifyAdController {
                         saleItem.item_shop_type == 1 ? "淘宝售价 ￥" + saleItem.original_price : "天猫售价 ￥" + saleItem.original_price, saleItem.sttag_text);
                 Pref.saveInt(newSpecShowTimesKey, 1, activity);
                 // Tells other popups not to appear while the spec dialog is open.
-                EventBus.getDefault().e(new ShowVersionUpdateEventMessage(false));
-                EventBus.getDefault().g(new ShowH5EventMessage(false));
+                EventBus.getDefault().post(new ShowVersionUpdateEventMessage(false));
+                EventBus.getDefault().postSticky(new ShowH5EventMessage(false));
             }
 
         }
@@ -202,7 +202,7 @@ public class TodaySaleNotifyAdController {
                 // non-null list, even when no dialog was shown.
                 if (!versionUpdateSent) {
                     versionUpdateSent = true;
-                    EventBus.getDefault().e(new ShowVersionUpdateEventMessage(true));
+                    EventBus.getDefault().post(new ShowVersionUpdateEventMessage(true));
                 }
             }
         }
@@ -399,7 +399,7 @@ public class TodaySaleNotifyAdController {
                             if(changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{view},this, changeQuickRedirect, false, 3068)){
                                 PatchProxy.accessDispatchVoid(new Object[]{view},this, changeQuickRedirect, false, 3068);
                             } else {
-                                MobclickAgent.c(TodaySaleNotifyAdController.this.activity, "zxtm-djmbgg");
+                                MobclickAgent.onEvent(TodaySaleNotifyAdController.this.activity, "zxtm-djmbgg");
                                 EcoStatisticsManager.getInstance().setPageId("002");
                                 //新电商埋点
                                 EcoStatisticsManager.getInstance().onEvent("014000", "" + typeOneModel.link_type, "", 0, new String[]{typeOneModel.link_type + ";" + typeOneModel.link_value});
@@ -489,7 +489,7 @@ public class TodaySaleNotifyAdController {
                         if(changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{view},this, changeQuickRedirect, false, 3070)){
                             PatchProxy.accessDispatchVoid(new Object[]{view},this, changeQuickRedirect, false, 3070);
                         } else {
-                            MobclickAgent.c(TodaySaleNotifyAdController.this.activity, "zxtm-djxfgg");
+                            MobclickAgent.onEvent(TodaySaleNotifyAdController.this.activity, "zxtm-djxfgg");
                             EcoStatisticsManager.getInstance().setPageId("002");
                             //新电商埋点
                             EcoStatisticsManager.getInstance().onEvent("011000", "" + model.link_type, "", 0, new String[]{model.link_type + ";" + model.link_value});
@@ -595,7 +595,7 @@ public class TodaySaleNotifyAdController {
         } else {
             // The constructor registers with EventBus; unregisterBus must be called when the
             // activity ends, or the bus keeps this controller and its activity reachable.
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().registerSticky(this);
         }
     }
 
@@ -603,7 +603,7 @@ public class TodaySaleNotifyAdController {
         if(changeQuickRedirect != null && PatchProxy.isSupport(new Object[0],this, changeQuickRedirect, false, 3090)){
             PatchProxy.accessDispatchVoid(new Object[0],this, changeQuickRedirect, false, 3090);
         } else {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -148,7 +148,7 @@ public class DisplaySpecialDesView extends RelativeLayout implements View.OnClic
             requestLayout();
             // Posts an event so the header that contains this view can adjust to the changed
             // height.
-            EventBus.getDefault().e(new UpdateSpecialHeaderEventMessage(true));
+            EventBus.getDefault().post(new UpdateSpecialHeaderEventMessage(true));
         }
     }
 

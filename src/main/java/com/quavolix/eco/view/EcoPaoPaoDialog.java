@@ -79,7 +79,7 @@ public class EcoPaoPaoDialog extends Dialog {
                 public void onClick(View v) {
                     Pref.saveBoolean(getContext(),"eco_paopao_has_show"+MD5FontUtil.md5(url),true);
                     dismissDialog();
-                    EventBus.getDefault().e(new PaoPaoDismissEventMessage(true));
+                    EventBus.getDefault().post(new PaoPaoDismissEventMessage(true));
                 }
             });
         }

@@ -71,7 +71,7 @@ public class NewClassifyBubbleDialog extends Dialog implements DialogInterface.O
                         PatchProxy.accessDispatchVoid(new Object[]{v}, this, changeQuickRedirect, false, 3114);
                     } else {
                         dismissDialog();
-                        EventBus.getDefault().e(new ShowNewRemindEventMessage(false));
+                        EventBus.getDefault().post(new ShowNewRemindEventMessage(false));
                     }
                 }
             });
@@ -93,7 +93,7 @@ public class NewClassifyBubbleDialog extends Dialog implements DialogInterface.O
             PatchProxy.accessDispatchVoid(new Object[]{v}, this, changeQuickRedirect, false, 3117);
         } else {
             dismissDialog();
-            EventBus.getDefault().e(new ShowNewRemindEventMessage(true));
+            EventBus.getDefault().post(new ShowNewRemindEventMessage(true));
         }
     }
 

@@ -81,7 +81,7 @@ public class PopView extends PopupWindow {
 
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(context, "ssspjg-qdxs");
+                MobclickAgent.onEvent(context, "ssspjg-qdxs");
                 // Joins ids with commas and no trailing separator, e.g. ["3","7","12"] gives
                 // "3,7,12"; an empty selection gives "".
                 StringBuilder builder = new StringBuilder();

@@ -897,18 +897,18 @@ public class BrandItemListAdapter extends BaseAdapter {
                 // query parameters into the statistics map. Recharge URLs report item_type 1 with
                 // the item id.
                 if (saleItemModel.redirect_url != null && saleItemModel.redirect_url.contains("/youbi/session")) {//专场
-                    MobclickAgent.c(mActivity, "zxtm-zc");
+                    MobclickAgent.onEvent(mActivity, "zxtm-zc");
                     statParams.put("item_type", String.valueOf(2));
                     Map<String, String> stringMap = EcoStringUtils.parseUrlParams(saleItemModel.redirect_url);
                     statParams.putAll(stringMap);
                     EcoStatisticsManager.getInstance().reportEvent("004000", position - mPromotionCount, statParams);
                 } else if (saleItemModel.redirect_url != null && saleItemModel.redirect_url.contains("/youbi/recharge")) {//点击充值
-                    MobclickAgent.c(mActivity, "zxtm-zc");
+                    MobclickAgent.onEvent(mActivity, "zxtm-zc");
                     statParams.put("item_type", String.valueOf(1));
                     statParams.put("click_id", "" + saleItemModel.id);
                     EcoStatisticsManager.getInstance().reportEvent("004000", position - mPromotionCount, statParams);
                 } else {
-                    MobclickAgent.c(mActivity, "zxtm-spxq");
+                    MobclickAgent.onEvent(mActivity, "zxtm-spxq");
                     statParams.put("item_type", String.valueOf(2));
                     Map<String, String> stringMap = EcoStringUtils.parseUrlParams(saleItemModel.redirect_url);
                     statParams.putAll(stringMap);
@@ -1166,7 +1166,7 @@ public class BrandItemListAdapter extends BaseAdapter {
                     PatchProxy.accessDispatchVoid(new Object[]{v}, this, patchRedirect, false, 362);
                     return;
                 }
-                MobclickAgent.c(mActivity, "zxtm-pp");
+                MobclickAgent.onEvent(mActivity, "zxtm-pp");
                 EcoStatisticsManager.getInstance().setPageCode("017");
                 Map<String, Object> map = EcoStatisticsManager.getInstance().getParams(brandItemModel.id + "");
                 map.put("brand_area_id", brandItemModel.brand_area_id + "");
@@ -1197,7 +1197,7 @@ public class BrandItemListAdapter extends BaseAdapter {
                     PatchProxy.accessDispatchVoid(new Object[]{v}, this, patchRedirect, false, 363);
                     return;
                 }
-                MobclickAgent.c(mActivity, "zxtm-pp");
+                MobclickAgent.onEvent(mActivity, "zxtm-pp");
                 EcoStatisticsManager.getInstance().setPageCode("017");
                 Map<String, Object> map = EcoStatisticsManager.getInstance().getParams(brandId + "");
                 map.put("brand_area_id", brandAreaId + "");

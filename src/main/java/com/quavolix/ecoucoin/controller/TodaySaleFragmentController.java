@@ -263,7 +263,7 @@ public class TodaySaleFragmentController extends VelmefenController {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         final UCoinSignInModel model = new UCoinSignInModel(jsonObject, null);
-                        EventBus.getDefault().e(new EcoUcoinSignEvent(model));
+                        EventBus.getDefault().post(new EcoUcoinSignEvent(model));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -117,7 +117,7 @@ public class OrderUcoinBonusActivityPresenter extends AbsPresenter {
 
             public void handleExchangeResult(UcoinExchangeRetModel model) {
                 // Subscribers receive the server's UcoinExchangeRetModel as it came back.
-                EventBus.a().e(model);
+                EventBus.getDefault().post(model);
             }
 
             @Override
@@ -128,7 +128,7 @@ public class OrderUcoinBonusActivityPresenter extends AbsPresenter {
                 UcoinExchangeRetModel model = new UcoinExchangeRetModel();
                 model.result_code = -1;
                 model.result_msg = result_msg;
-                EventBus.a().e(model);
+                EventBus.getDefault().post(model);
             }
         });
     }

@@ -272,7 +272,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             timerPositions.clear();
             timerPositions = null;
             // Posts a fresh MyTime event after stopping the shared timer.
-            EventBus.getDefault().e(new TimerController.MyTime());
+            EventBus.getDefault().post(new TimerController.MyTime());
             // Ahead pages and normal pages leave the statistics page stack through different
             // calls; a normal page restores the ahead flag only when page "003" is still on the
             // stack.

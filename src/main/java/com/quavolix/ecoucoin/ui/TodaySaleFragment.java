@@ -224,7 +224,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 EventsUtils.getInstance().addEvent(getActivity().getApplicationContext(), "zxtm", -323, "首页签到");
                 break;
             case COME_FROM_BRAND:
-                MobclickAgent.c(getActivity(), "zxtm");
+                MobclickAgent.onEvent(getActivity(), "zxtm");
                 break;
             case COME_FROM_SALE:
             default:
@@ -302,7 +302,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        MobclickAgent.c(getActivity(), "wdyb");
+        MobclickAgent.onEvent(getActivity(), "wdyb");
         ExtendOperationController.getInstance().register(this);
         getTitleBarCommon().setCustomTitleBar(R.layout.fragment_today_sale_head_euc);
         titleBarView = getTitleBarCommon().getTitleBar();
@@ -337,7 +337,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("TodaySaleFragment");
+        MobclickAgent.onPageStart("TodaySaleFragment");
         isHiddenState = false;
         updateTitleBarByComeFrom();
         refreshBaseData();
@@ -364,7 +364,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("TodaySaleFragment");
+        MobclickAgent.onPageEnd("TodaySaleFragment");
         isHiddenState = true;
         stopSignAnimation();
         isResumedFirst = false;
@@ -660,7 +660,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 isSignTab = true;
                 hasTargetPosition = true;
 
-                MobclickAgent.c(getActivity(), "zxtm");
+                MobclickAgent.onEvent(getActivity(), "zxtm");
                 bannerSpaceView.setVisibility(View.GONE);
                 userHeaderLayout.setVisibility(View.GONE);
                 loadUserInfo();
@@ -1308,7 +1308,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 public void onClick(View v) {
                     LogUtils.debug(TAG, "setListener  onClick: listView.getCount() = " + (listView != null ? listView.getCount() : null));
                     if (listView != null && listView.getCount() > 0) {
-                        MobclickAgent.c(appContext, "zxtm-db");
+                        MobclickAgent.onEvent(appContext, "zxtm-db");
                         listView.setSelection(0);
                         visibleItemPosition = 0;
                         keyTopView.hideTopButton();
@@ -1322,7 +1322,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
 
                     LogUtils.debug(TAG, "setListener  OnAKeyTopClick: listView.getCount() = " + (listView != null ? listView.getCount() : null));
                     if (listView != null && listView.getCount() > 0) {
-                        MobclickAgent.c(appContext, "zxtm-db");
+                        MobclickAgent.onEvent(appContext, "zxtm-db");
                         listView.setSelection(0);
                         keyTopView.showTopButton();
                         visibleItemPosition = 0;
@@ -1524,14 +1524,14 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         radio1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(appContext, "zxtm-tab1");
+                MobclickAgent.onEvent(appContext, "zxtm-tab1");
             }
         });
 
         radio2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(appContext, "zxtm-tab2");
+                MobclickAgent.onEvent(appContext, "zxtm-tab2");
             }
         });
 
@@ -1671,7 +1671,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             ToastUtils.show(getActivity(), getResources().getString(R.string.login_if_youwant_something));
             EcoController.getInstance(appContext).jumpToLogin();
         } else {
-            MobclickAgent.c(appContext, "wdyb-tx");
+            MobclickAgent.onEvent(appContext, "wdyb-tx");
         }
     }
 
@@ -1754,7 +1754,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             public void onItemClick(CategoryModel category, int position) {
                 try {
                     // Analytics keys are 1-based, so position 0 reports "wdyb-hd1".
-                    MobclickAgent.c(getActivity(), "wdyb-hd" + (position + 1));
+                    MobclickAgent.onEvent(getActivity(), "wdyb-hd" + (position + 1));
                     // The list is read from the trimmed list given to the adapter, so the position
                     // indexes match.
                     CategoryModel model = newDOs.get(position);
@@ -1978,7 +1978,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         if (event != null && event.isLoginSuccess()) {
             // A successful login also notifies web views. Then only the header or the coin count
             // is reloaded, depending on the entry.
-            EventBus.a().e(new WebViewEvent(4));
+            EventBus.getDefault().post(new WebViewEvent(4));
             if (comeFrom == COME_FROM_SIGN) {
                 loadUserInfo();
             } else if (comeFrom == COME_FROM_BRAND) {
@@ -2041,7 +2041,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             try {
                 Map<String, String> fromSource = new HashMap<String, String>();
                 fromSource.put("banner", "" + bannerAdapter.getRealPosition(position));
-                MobclickAgent.a(appContext, "wdyb-banner", fromSource);
+                MobclickAgent.onEvent(appContext, "wdyb-banner", fromSource);
             } catch (Exception e) {
                 e.printStackTrace();
             }

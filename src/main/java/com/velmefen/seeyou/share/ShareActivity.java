@@ -342,10 +342,10 @@ public class ShareActivity extends VelmefenActivity {
 							ToastUtils.show(ShareActivity.this, "分享成功");
 
 							if (token.getType() == 2) {
-								EventBus.a().e(
+								EventBus.getDefault().post(
 										new ShareEvent(1));
 							} else {
-								EventBus.a().e(
+								EventBus.getDefault().post(
 										new ShareEvent(3));
 							}
 							ExtendOperationController.getInstance()
@@ -356,10 +356,10 @@ public class ShareActivity extends VelmefenActivity {
 							finish();
 						} else if (statusCode == 40000) {
 							if (token.getType() == 2) {
-								EventBus.a().e(
+								EventBus.getDefault().post(
 										new ShareEvent(2));
 							} else {
-								EventBus.a().e(
+								EventBus.getDefault().post(
 										new ShareEvent(4));
 							}
 							ExtendOperationController.getInstance()
@@ -370,10 +370,10 @@ public class ShareActivity extends VelmefenActivity {
 
 						} else {
 							if (token.getType() == 2) {
-								EventBus.a().e(
+								EventBus.getDefault().post(
 										new ShareEvent(2));
 							} else {
-								EventBus.a().e(
+								EventBus.getDefault().post(
 										new ShareEvent(4));
 							}
 							ExtendOperationController.getInstance()

@@ -31,7 +31,7 @@ public class EventReceiveController {
 	}
 	private EventReceiveController(){
 
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	public void setContext(Context context){
@@ -68,7 +68,7 @@ public class EventReceiveController {
     				event.getUrl(), "__type");
     		if (!StringUtils.isEmpty(type)) {
     			if (type != null && type.equals("1")) {
-    				MobclickAgent.c(context,
+    				MobclickAgent.onEvent(context,
     						"qzxq-1");
     				Intent intent = new Intent(
     						Intent.ACTION_VIEW, Uri
@@ -80,7 +80,7 @@ public class EventReceiveController {
     			// 皮肤
     			else if (type != null
     					&& type.equals("4")) {
-    				MobclickAgent.c(context,
+    				MobclickAgent.onEvent(context,
     						"qzxq-4");
 
     				YouMentEventUtils
@@ -104,7 +104,7 @@ public class EventReceiveController {
     			// 主题商城
     			else if (type != null
     					&& type.equals("3")) {
-    				MobclickAgent.c(context,
+    				MobclickAgent.onEvent(context,
     						"qzxq-3");
 
     				YouMentEventUtils
@@ -117,7 +117,7 @@ public class EventReceiveController {
     			}
     			else if (type != null
     					&& type.equals("2")) {
-    				MobclickAgent.c(context,
+    				MobclickAgent.onEvent(context,
     						"qzxq-2");
     				UtilEventDispatcher
     						.getInstance()
@@ -201,7 +201,7 @@ public class EventReceiveController {
     		}
     		// 没有__type时按社区banner跳转
     		else {
-    			MobclickAgent.c(context,
+    			MobclickAgent.onEvent(context,
     					"sl-gz");
     			String bannerType = StringUtils.getUriParam(event.getUrl(),
     					"type");

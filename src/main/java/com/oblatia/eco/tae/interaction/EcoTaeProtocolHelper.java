@@ -115,7 +115,7 @@ public class EcoTaeProtocolHelper {
                 (origin)) {
             new UserLoginHelper(false, origin, "").checkLogin();
             // 抢单成功界面查看订单，抢单积分落地
-            EventBus.f().s(new EcoGrabOrderEvent());
+            EventBus.getDefault().post(new EcoGrabOrderEvent());
         }
     }
 

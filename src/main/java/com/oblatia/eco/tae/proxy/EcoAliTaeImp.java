@@ -37,14 +37,14 @@ public class EcoAliTaeImp {
         AlibcLogin.getInstance().logout(new AlibcLoginCallback() {
             @Override
             public void onSuccess(String userId, String isLogin) {
-                EventBus.f().s(new LoginStatusEvent(2));
+                EventBus.getDefault().post(new LoginStatusEvent(2));
                 AliTaeManager.get().setTaobaoNick("");
                 NodeEventManager.getInstance().fillInstalledApps();
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                EventBus.f().s(new LoginStatusEvent(-2));
+                EventBus.getDefault().post(new LoginStatusEvent(-2));
             }
         });
     }

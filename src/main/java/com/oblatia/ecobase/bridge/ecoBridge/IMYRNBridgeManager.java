@@ -193,7 +193,7 @@ public class IMYRNBridgeManager extends ReactContextBaseJavaModule {
     public void bridge_pop(boolean animated) {
         if (!PatchProxy.proxy(new Object[]{Byte.valueOf((byte) (animated ? 1 : 0))}, this, changeQuickRedirect, false, 732, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             // Closing is done by posting an event; the animated flag is not used.
-            EventBus.a().e(new FinishCurrentActivity());
+            EventBus.getDefault().post(new FinishCurrentActivity());
         }
     }
 
@@ -264,7 +264,7 @@ public class IMYRNBridgeManager extends ReactContextBaseJavaModule {
     public void bridge_dismiss(boolean animated, String type, ReadableMap parameters) {
         if (!PatchProxy.proxy(new Object[]{Byte.valueOf((byte) (animated ? 1 : 0)), type, parameters}, this, changeQuickRedirect, false, 740, new Class[]{Boolean.TYPE, String.class, ReadableMap.class}, Void.TYPE).isSupported) {
             // type and animated are not used; only parameters travel with the event.
-            EventBus.a().e(new FinishCurrentToJump(parameters));
+            EventBus.getDefault().post(new FinishCurrentToJump(parameters));
         }
     }
 

@@ -22,8 +22,8 @@ open class EcoAutoReleaseLifecycleObserver(context: LifecycleOwner, private val 
         } catch (e: Exception) {
         }
         try {
-            if (registerEventBus && !EventBus.getDefault().q(this)) {
-                EventBus.getDefault().x(this)
+            if (registerEventBus && !EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this)
             }
         } catch (e: Exception) {
         }
@@ -68,8 +68,8 @@ open class EcoAutoReleaseLifecycleObserver(context: LifecycleOwner, private val 
             } catch (e: Exception) {
             }
             try {
-                if (registerEventBus && EventBus.getDefault().q(this)) {
-                    EventBus.getDefault().C(this)
+                if (registerEventBus && EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().unregister(this)
                 }
             } catch (e: Exception) {
             }

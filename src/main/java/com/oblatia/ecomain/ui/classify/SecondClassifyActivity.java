@@ -259,7 +259,7 @@ public class SecondClassifyActivity extends EcoBaseActivity {
                         PatchProxy.accessDispatchVoid(new Object[]{v}, this,
                                 patchRedirect, false, 203);
                     } else {
-                        MobclickAgent.c(getApplicationContext(),
+                        MobclickAgent.onEvent(getApplicationContext(),
                                 "ejfl-fhdb");
                         finish();
                     }

@@ -175,7 +175,7 @@ private final static long MILLIS_PER_SECOND = 1000L;   // 1自然秒，即1秒=1
 	@Override
 	public void onBackPressed() {
 		// Posts the event before the page is finished.
-		EventBus.f().s(new DetailBackEvent());
+		EventBus.getDefault().post(new DetailBackEvent());
 		super.onBackPressed();
 	}
 }

@@ -1885,7 +1885,7 @@ public class EcoNewRecommendDetailFragment extends EcoBaseFragment implements Vi
             collectionText.setText(getResources().getString(R.string.text_not_collection));
             ToastUtils.showToast(getAppContext(), getResources().getString(R.string.collection_toast_cancel));
         }
-        EventBus.getDefault().e(new RefreshCollectionItemEvent());
+        EventBus.getDefault().post(new RefreshCollectionItemEvent());
     }
 
     @Override

@@ -106,7 +106,7 @@ public class EcoGoodsDetailActivityV3 extends EcoBaseActivity {
     @Override
     public void onBackPressed() {
         // Runs before super.onBackPressed while this activity is still open.
-        EventBus.getDefault().s(new DetailBackEvent());
+        EventBus.getDefault().post(new DetailBackEvent());
         super.onBackPressed();
     }
 

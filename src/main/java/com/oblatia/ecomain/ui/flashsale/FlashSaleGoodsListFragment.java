@@ -325,7 +325,7 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
                         EcoStatisticsManager.getInstance().onEvent("044", "003000", 0, ecoExtraParams);
                         // The index of the next slot is broadcast, and whoever owns the slot pages
                         // handles the actual switch.
-                        EventBus.getDefault().e(new SwitchFlashSaleTimePageEvent(pageIndex + 1));
+                        EventBus.getDefault().post(new SwitchFlashSaleTimePageEvent(pageIndex + 1));
                     }
                 }
             });
@@ -339,7 +339,7 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
                 scrollToTop();
                 // Scrolling this list is not enough on its own, so other listeners are told to
                 // scroll their page to the top as well.
-                EventBus.getDefault().e(new FlashSaleGoodsListFragment.ScrollToPageTopEvent());
+                EventBus.getDefault().post(new FlashSaleGoodsListFragment.ScrollToPageTopEvent());
 
             }
         });

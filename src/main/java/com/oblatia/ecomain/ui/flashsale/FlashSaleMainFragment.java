@@ -673,7 +673,7 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
                 LogUtils.debug(TAG, "onReceive rec refresh time event");
                 // The alarm broadcast is turned into an EventBus event, which the handler below
                 // answers by reloading the list on the main thread.
-                EventBus.getDefault().e(new RefreshFlashSaleTimeEvent());
+                EventBus.getDefault().post(new RefreshFlashSaleTimeEvent());
             }
         }
     }

@@ -1939,7 +1939,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
         if (event != null && "logout".equals(event.moduleName)) {
             ReportManager.getInstance().clearData();
             if (App.isPadMode()) {
-                EventBus.getDefault().s(new ExitLoginEvent());
+                EventBus.getDefault().post(new ExitLoginEvent());
                 changeUser = true;
             }
         }
@@ -2007,7 +2007,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UCoinTaskEvent event) {
         LogUtils.logDebug("定位到对应tab了-->SaleChannelLocateEvent");
-        EventBus.getDefault().A(event);
+        EventBus.getDefault().removeStickyEvent(event);
         String channelId = event.getChannelId();
         if (StringUtils.isNotEmpty(channelId) && mTabLayout != null) {
             mTabLayout.postDelayed(() -> onChannelLocateRequested(channelId), 200);

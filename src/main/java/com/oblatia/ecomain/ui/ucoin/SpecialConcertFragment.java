@@ -410,7 +410,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             updateCountDownTimerViewPosList.clear();
             updateCountDownTimerViewPosList = null;
 
-            EventBus.f().s(new TimerController.MyTime());
+            EventBus.getDefault().post(new TimerController.MyTime());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ public class ShareBitmapSaveListener implements BitmapUtil.OnSaveBitmapListener 
         String copyDir = EcoCacheManager.d().b();
         // The path is built from the cache directory plus fileName, so the listener must receive
         // the name passed to the save call.
-        EventBus.c().c(new ScreenShotEvent(isSuccess, new File(copyDir, fileName).getPath()));
+        EventBus.getDefault().post(new ScreenShotEvent(isSuccess, new File(copyDir, fileName).getPath()));
 
     }
 }

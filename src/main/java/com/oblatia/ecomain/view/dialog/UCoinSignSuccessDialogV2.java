@@ -569,7 +569,7 @@ public class UCoinSignSuccessDialogV2 extends VelmefenDialog implements View.OnC
                 // mid-animation. A PopSignAnimationEvent is handed to EventBus as the shrink
                 // begins.
                 isDismissing = true;
-                EventBus.f().s(new PopSignAnimationEvent());
+                EventBus.getDefault().post(new PopSignAnimationEvent());
             }
 
             @Override

@@ -75,7 +75,7 @@ public class StatisticsController extends VelmefenController {
     private StatisticsController(Context context) {
         // Keeps the application context so the singleton does not hold on to an Activity.
         this.context = context.getApplicationContext();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

@@ -40,7 +40,7 @@ public class StatusBarController {
     public void setConfig(StatusbarConfig config) {
         try {
             this.config = config;
-            EventBus.a().e(new SkinUpdateEvent(null));
+            EventBus.getDefault().post(new SkinUpdateEvent(null));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -270,7 +270,7 @@ public class TranscultShareActivity extends VelmefenActivity {
                     String result = buildShareResultJson(shareTypeValue, true);
                     // The success event carries the shared url before the result is dispatched to
                     // the top web view.
-                    EventBus.getDefault().s(new WebViewEvent(101,
+                    EventBus.getDefault().post(new WebViewEvent(101,
                             webViewData.getUrl(), ""));
                     OblaTiaJSBridgeUtil.getInstance().dispatchWait(
                             ProtocolUIManager.getInstance()
@@ -390,7 +390,7 @@ public class TranscultShareActivity extends VelmefenActivity {
                                         }
                                         if (shareType == ShareType.REFRESH_URL) {
                                             //刷新
-                                            EventBus.getDefault().s(new WebViewEvent(12, webViewData.getUrl(), ""));
+                                            EventBus.getDefault().post(new WebViewEvent(12, webViewData.getUrl(), ""));
                                             finish();
                                         }
                                         if (shareType == ShareType.REPORT_URL) {
@@ -902,7 +902,7 @@ public class TranscultShareActivity extends VelmefenActivity {
         super.onDestroy();
         try {
             // Event 102 is posted whenever the page is destroyed, whatever the share result.
-            EventBus.getDefault().s(new WebViewEvent(102,
+            EventBus.getDefault().post(new WebViewEvent(102,
                     "share/do", "", ""));
         } catch (Exception e) {
             e.printStackTrace();

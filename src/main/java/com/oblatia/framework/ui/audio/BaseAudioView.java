@@ -244,7 +244,7 @@ public abstract class BaseAudioView extends RelativeLayout implements
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// Both registrations here are undone in onDetachedFromWindow.
-		EventBus.f().x(this);
+		EventBus.getDefault().register(this);
 		((Application) getContext().getApplicationContext()).registerActivityLifecycleCallbacks(callbacks);
 	}
 
@@ -264,7 +264,7 @@ public abstract class BaseAudioView extends RelativeLayout implements
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		EventBus.f().C(this);
+		EventBus.getDefault().unregister(this);
 		((Application) getContext().getApplicationContext()).unregisterActivityLifecycleCallbacks(callbacks);
 		// The player is stopped only if this view owns it, so detaching does not stop audio that
 		// another view is playing.

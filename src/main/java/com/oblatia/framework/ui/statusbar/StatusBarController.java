@@ -431,7 +431,7 @@ public class StatusBarController {
     public void updateConfig(StatusbarConfig config) {
         try {
             this.statusbarConfig = config;
-            EventBus.getDefault().s(new SkinUpdateEvent(null));
+            EventBus.getDefault().post(new SkinUpdateEvent(null));
         } catch (Exception e) {
             e.printStackTrace();
         }

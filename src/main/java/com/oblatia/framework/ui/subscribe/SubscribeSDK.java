@@ -143,7 +143,7 @@ public class SubscribeSDK implements ISubscribeSDK {
                 if ((hasLocalRightsFlag()||isLocalVipValid()) && !isVipAbHit()) {
                     SubscribeSDK.getInstance().saveForceFixAb();
                     SubscribeFixABEvent fixABEvent = new SubscribeFixABEvent();
-                    EventBus.getDefault().s(fixABEvent);
+                    EventBus.getDefault().post(fixABEvent);
                 }
                 // onExcute only ever returns a Boolean, so this unboxing cast holds.
                 boolean changed=(boolean) result;

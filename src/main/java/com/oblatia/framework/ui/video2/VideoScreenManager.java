@@ -41,8 +41,8 @@ public class VideoScreenManager {
 	}
 
 	private void registerEventBus() {
-		if (!EventBus.f().q(this)) {
-			EventBus.f().x(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 

@@ -587,7 +587,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                         public void onResult(Object o) {
                             deleteCount++;
                             if (deleteCount == size) {
-                                EventBus.a().e(new DeleteMessageEvent(null));
+                                EventBus.getDefault().post(new DeleteMessageEvent(null));
                             }
                         }
                     });
@@ -820,7 +820,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
             public void onFinish(Object o) {
                 if ((Boolean) o) {
                     resetEditMode();
-                    EventBus.a().e(new UpdateMessageEvent(null));
+                    EventBus.getDefault().post(new UpdateMessageEvent(null));
                     ToastUtils.a(getActivity().getApplicationContext(), "标为已读成功~");
                 }
             }

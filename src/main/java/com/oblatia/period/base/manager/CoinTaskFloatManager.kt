@@ -143,7 +143,7 @@ open class CoinTaskFloatManager(
                     .operatTaskFinishWithBizNo(taskKey, out_biz_no, taskView)
                 // Any subscribed manager with the same key takes it, including this one, which
                 // lets onDestroy clean the cache.
-                EventBus.getDefault().s(CoinTaskFinishEvent().apply {
+                EventBus.getDefault().post(CoinTaskFinishEvent().apply {
                     isTaskFinish = true
                     // Inside apply, a bare taskKey is the event's field, so the manager's key
                     // needs the qualified receiver.
@@ -235,7 +235,7 @@ open class CoinTaskFloatManager(
                 LOG_TAG,
                 "onTaskViewAttached taskKey=$s TASK_KEY=$taskKey task_mode=${beanTaskModel.task_mode}"
             )
-            EventBus.getDefault().s(CoinTaskAttachEvent().apply {
+            EventBus.getDefault().post(CoinTaskAttachEvent().apply {
                 // Inside apply, taskKey is the event's field, so the attached key from the
                 // callback is sent, not this manager's key.
                 taskKey = s

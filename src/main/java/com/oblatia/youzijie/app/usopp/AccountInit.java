@@ -78,7 +78,7 @@ public class AccountInit {
     private void startAccountInit() {
         LogUtils.d("SSSSSSS", "AccountInit->开始执行");
         //注册事件监听
-        EventBus.f().x(this);
+        EventBus.getDefault().register(this);
         SocketManager.getInstance().init(QuavolixFramework.getContext());
         // When isAcceptFirstStartApp() is false the virtual-id step is moved to the "opt" local
         // task; otherwise it runs inline on this thread.
@@ -270,7 +270,7 @@ public class AccountInit {
         if (activity instanceof MyProfileActivity) {
             activity.finish();
         }
-        EventBus.f().s(new ExitLoginEvent());// 退出登录广播
+        EventBus.getDefault().post(new ExitLoginEvent());// 退出登录广播
     }
 
     /**

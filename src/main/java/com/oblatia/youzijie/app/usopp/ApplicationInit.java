@@ -219,7 +219,7 @@ public class ApplicationInit {
         LogUtils.e(TAG, "--------------initEventBus -----start-----");
         // Runs synchronously. The subscriber indexes are added later on the "opt" task, and a
         // failure there is only printed.
-        EventBus.f().m();
+        EventBus.getDefault();
         TaskManager.getInstance().submitLocal("opt", new Runnable() {
             @Override
             public void run() {
@@ -235,7 +235,9 @@ public class ApplicationInit {
                     infoIndexList.add(new GaEventBusIndex());
                     infoIndexList.add(new AccountEventBusIndex());
                     infoIndexList.add(new MessageEventBusIndex());
-                    EventBus.f().l(infoIndexList);
+                    // EventBus 3.1.1 takes indexes only through EventBus.builder() before the default bus
+                    // exists; without them it finds the same @Subscribe methods by reflection.
+                    // EventBus.getDefault().l(infoIndexList);
                     LogUtils.e(TAG, "--------------initEventBus -------end--");
                 } catch (Exception exception) {
                     exception.printStackTrace();

@@ -61,7 +61,7 @@ public class PomeloStreetActivity extends VelmefenActivity{
             if (configSwitch.a(1)) {
                 // Registration requires at least one onEventMainThread method; EmptyEvent supplies
                 // it even when a subclass declares none.
-                EventBus.a().a(this);
+                EventBus.getDefault().register(this);
             }
         }
     }
@@ -91,7 +91,7 @@ public class PomeloStreetActivity extends VelmefenActivity{
         }
         super.onResume();
         // Resume and pause analytics calls pair up, each placed after the super call.
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class PomeloStreetActivity extends VelmefenActivity{
             return;
         }
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class PomeloStreetActivity extends VelmefenActivity{
         // Unregisters under the same switch 1 check used for registration, so the two stay
         // symmetric.
         if (configSwitch != null && configSwitch.a(1)) {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

@@ -66,7 +66,7 @@ public abstract class PsFragment extends VelmefenFragment {
                 PSDagger.getInstance().inject2(this);
             }
             if (configSwitch.a(1)) {
-                EventBus.a().a(this);
+                EventBus.getDefault().register(this);
             }
         }
     }
@@ -119,7 +119,7 @@ public abstract class PsFragment extends VelmefenFragment {
         // Unregisters at detach, pairing with the registration in onAttach, so no skin events
         // reach a detached fragment.
         if (configSwitch != null && configSwitch.a(1)) {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDetach();
     }

@@ -140,8 +140,8 @@ public class AccountController extends PsUserController {
       // so all of them see the new virtual account.
       AccountHelper.getInstance(context).setUserIdAndToken(id, token);
       LogUtils.print(TAG, "获取虚拟id成功，进行登录：" + id);
-      EventBus.getDefault().s(new VirtualIdEvent());
-      EventBus.getDefault().s(new TokenInvalidEvent(false));
+      EventBus.getDefault().post(new VirtualIdEvent());
+      EventBus.getDefault().post(new TokenInvalidEvent(false));
 
       int userId = userController.getUserId(context);
       if (Contants.DEBUG) { //调试环境下通过Toast提示获得的虚拟id
@@ -285,8 +285,8 @@ public class AccountController extends PsUserController {
 
   public void init() {
     LogUtils.i("SSSSSSS", "AccountController--init->");
-    if (!EventBus.getDefault().q(this)) {
-      EventBus.getDefault().x(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
     HttpProtocolHelper protocolHelper = new HttpProtocolHelper();
     // The "protocol" key fixes this callback's place in the TreeMap order; putting it again
@@ -321,7 +321,7 @@ public class AccountController extends PsUserController {
     UserController.getInstance().logout(context);
     BaseDatabase.reset(context);
     // 发送广播
-    EventBus.getDefault().s(new ExitLoginEvent());
+    EventBus.getDefault().post(new ExitLoginEvent());
   }
 
   /**
@@ -513,7 +513,7 @@ public class AccountController extends PsUserController {
       getUserManager().saveAccount(loadedAccount, 0);
 
       EcoUserLoginEvent event = new EcoUserLoginEvent(true, loadedAccount);
-      EventBus.getDefault().s(event);
+      EventBus.getDefault().post(event);
     } catch (JSONException e) {
       e.printStackTrace();
     }

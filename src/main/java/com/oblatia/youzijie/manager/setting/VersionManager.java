@@ -116,7 +116,7 @@ public class VersionManager extends PsUserManager {
             }
             // mode is passed on as requestType so subscribers can tell TYPE_TAB_SWITCH,
             // TYPE_MANUAL and TYPE_HOME requests apart.
-            EventBus.f().s(new VersionUpdateEvent(update, mode));
+            EventBus.getDefault().post(new VersionUpdateEvent(update, mode));
         }
     }
 

@@ -107,7 +107,7 @@ public abstract class PsFragment extends EcoBaseFragment {
         // Unregistration depends on switch 1, so a fragment registered elsewhere stays on the bus
         // when that switch is off.
         if (configSwitch != null && configSwitch.isEnabled(1)) {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDetach();
     }

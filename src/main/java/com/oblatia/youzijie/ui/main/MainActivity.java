@@ -426,7 +426,7 @@ public class MainActivity extends PomeloStreetActivity implements DefaultHardwar
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         LogUtils.i("onScreenChanged", "onConfigurationChanged---》开始啦");
-        EventBus.f().s(new ConfigurationChangedEvent());
+        EventBus.getDefault().post(new ConfigurationChangedEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -133,6 +133,6 @@ public class MainLeftMenuFragment extends PsFragment  {
         } else {
             drawerLockModeEventMessage.setLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
-        EventBus.getDefault().e(drawerLockModeEventMessage);
+        EventBus.getDefault().post(drawerLockModeEventMessage);
     }
 }

@@ -126,7 +126,7 @@ public class UriFragnemt extends EcoBaseFragment{
         if (!ignoreNextResume && isVisible()) {
             // 执行恢复上一个Tab页面的操作
             BackPreviousTabEvent event = new BackPreviousTabEvent(true);
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().post(event);
         } else {
             ignoreNextResume = false;
         }

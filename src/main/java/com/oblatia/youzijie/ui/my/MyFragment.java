@@ -139,10 +139,10 @@ public class MyFragment extends PsFragment implements LoadAvatarListener {
 
         // Unregister before registering, so that a second onAttach on the same instance does not
         // register it twice. The 2 passed to the register call is kept as given.
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        EventBus.a().a(this, 2);
+        EventBus.getDefault().register(this, 2);
     }
 
     @Override
@@ -617,7 +617,7 @@ public class MyFragment extends PsFragment implements LoadAvatarListener {
     }
 
     public void onEventMainThread(FeedBackPromotionEvent event) {
-        EventBus.a().e(new MsgCountEvent("/mine", 1L));
+        EventBus.getDefault().post(new MsgCountEvent("/mine", 1L));
         // The feedback dot is set on the entry of type 3, through its visible child view. It
         // relies on that row existing and having its holder as the tag.
         int position = myAdapter.findPositionByType(3);
@@ -628,7 +628,7 @@ public class MyFragment extends PsFragment implements LoadAvatarListener {
     }
 
     public void onEventMainThread(FeedBackControllerNew.EnterFeedBackActivityEvent event) {
-        EventBus.a().e(new MsgCountEvent("/mine", 0L));
+        EventBus.getDefault().post(new MsgCountEvent("/mine", 0L));
         int position = myAdapter.findPositionByType(3);
         MyAdapter.MyViewHolder holder = (MyAdapter.MyViewHolder) listView.getChildAt(position).getTag();
         holder.setDotVisible(false);

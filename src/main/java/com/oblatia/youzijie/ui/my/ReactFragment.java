@@ -96,8 +96,8 @@ public class ReactFragment extends EcoBaseReactFragment {
         }
         super.onResume();
         // Registration is checked first so repeated resumes do not register the fragment twice.
-        if (!EventBus.getDefault().c(this))
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -108,8 +108,8 @@ public class ReactFragment extends EcoBaseReactFragment {
         }
         super.onDestroy();
         // Unregisters only if registered, so destroying without a prior resume is harmless.
-        if (EventBus.getDefault().c(this))
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Override

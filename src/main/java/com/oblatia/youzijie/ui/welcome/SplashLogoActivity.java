@@ -49,7 +49,7 @@ public class SplashLogoActivity extends PomeloStreetActivity {
 
         adViewController.setADModel(adModel);
         overridePendingTransition(R.anim.null_anim, R.anim.null_anim);
-        MobclickAgent.b(this, "kpgg");
+        MobclickAgent.onEvent(this, "kpgg");
 
     }
 

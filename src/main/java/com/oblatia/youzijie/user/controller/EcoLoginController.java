@@ -65,7 +65,7 @@ public class EcoLoginController extends PsUserController {
 
     @Inject
     public EcoLoginController() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -135,7 +135,7 @@ public class EcoLoginController extends PsUserController {
                         // there as JSON.
                         event = new LoginEvent(false, bizResult == null ? "" : bizResult.getErrorMessage());
                     }
-                    EventBus.getDefault().e(event);
+                    EventBus.getDefault().post(event);
                 }
             });
 
@@ -175,7 +175,7 @@ public class EcoLoginController extends PsUserController {
                     } else {
                         event = new LoginEvent(false, bizResult == null ? "" : bizResult.getErrorMessage());
                     }
-                    EventBus.getDefault().e(event);
+                    EventBus.getDefault().post(event);
                 }
             });
         }
@@ -216,7 +216,7 @@ public class EcoLoginController extends PsUserController {
                 } else {
                     event = new LoginEvent(false, bizResult == null ? "" : bizResult.getErrorMessage());
                 }
-                EventBus.getDefault().e(event);
+                EventBus.getDefault().post(event);
             }
         });
     }
@@ -329,7 +329,7 @@ public class EcoLoginController extends PsUserController {
             // The unionid lookup runs asynchronously, so the WechatLoginEvent below is posted
             // before the WeChat login has finished or even reached the server.
             fetchWechatUnionid(activity, accessToken, openid);
-            EventBus.getDefault().e(new WechatLoginEvent());//微信第三方登录开始时间点发出
+            EventBus.getDefault().post(new WechatLoginEvent());//微信第三方登录开始时间点发出
         }
     }
 
@@ -384,14 +384,14 @@ public class EcoLoginController extends PsUserController {
                                 } else {
                                     event = new LoginEvent(false, bizRet == null ? "" : bizRet.getErrorMessage());
                                 }
-                                EventBus.getDefault().e(event);
+                                EventBus.getDefault().post(event);
 
                             } else { // 提示
                                 ToastUtils.showToast(AppEnv.context, AppEnv.context.getResources().getString(R.string.get_auth_info_fail) + msg);
                                 // This failure posts a non-empty message that is not JSON. The
                                 // LoginEvent handler passes every non-empty message to a JSON
                                 // parse.
-                                EventBus.getDefault().e(new LoginEvent<String>(false, "login-failed"));
+                                EventBus.getDefault().post(new LoginEvent<String>(false, "login-failed"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -496,7 +496,7 @@ public class EcoLoginController extends PsUserController {
                                 } else {
                                     event = new LoginEvent(false, bizRet == null ? "" : bizRet.getErrorMessage());
                                 }
-                                EventBus.getDefault().e(event);
+                                EventBus.getDefault().post(event);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -687,7 +687,7 @@ public class EcoLoginController extends PsUserController {
                     return;
                 }
                 SyncToQuickSetEvent event = new SyncToQuickSetEvent(imei_code, open_id, isSynCode);
-                EventBus.getDefault().e(event);
+                EventBus.getDefault().post(event);
 
             }
         });
@@ -714,7 +714,7 @@ public class EcoLoginController extends PsUserController {
                 }
                 // The result is posted as it is, null included, and subscribers must check it.
                 BizResult httpResult = loginManager.findPassword(getHttpHelper(), context, phoneOrEmail, accountType);
-                EventBus.getDefault().e(new RequestIdentifyEvent(httpResult));
+                EventBus.getDefault().post(new RequestIdentifyEvent(httpResult));
             }
         });
     }
@@ -737,7 +737,7 @@ public class EcoLoginController extends PsUserController {
                     return;
                 }
                 HttpResult httpResult = loginManager.resetPassword(getHttpHelper(), account, uuid, newPassword, accountType);
-                EventBus.getDefault().e(new PostIdentifyEvent(httpResult));
+                EventBus.getDefault().post(new PostIdentifyEvent(httpResult));
             }
         });
     }
@@ -764,7 +764,7 @@ public class EcoLoginController extends PsUserController {
                 // requestCode is not sent to the server. It is only echoed back in the event as
                 // action, so the caller can tell its requests apart.
                 BizResult bizResult = loginManager.loginByPhoneAndDevice(getHttpHelper(), context, phone, requestCodeType);
-                EventBus.getDefault().e(new RequestRegisterIdentifyEvent(bizResult, requestCode));
+                EventBus.getDefault().post(new RequestRegisterIdentifyEvent(bizResult, requestCode));
             }
         });
     }
@@ -793,7 +793,7 @@ public class EcoLoginController extends PsUserController {
                 }
                 HttpResult httpResult = loginManager.loginWithAuthCode(getHttpHelper(), context,
                         phone, authCode, password, promoCode);
-                EventBus.getDefault().e(new PostIdentifyEvent(httpResult));
+                EventBus.getDefault().post(new PostIdentifyEvent(httpResult));
             }
         });
     }
@@ -824,7 +824,7 @@ public class EcoLoginController extends PsUserController {
                 setAccount(accountOrigDTO.accountDO);
                 // The success event fires last, so its handler's binding refresh and cid upload
                 // see the saved account.
-                EventBus.getDefault().e(new LoginEvent(true, accountOrigDTO.accountDO));
+                EventBus.getDefault().post(new LoginEvent(true, accountOrigDTO.accountDO));
                 ExtendOperationController.getInstance().performOperation(-5000, null);
             }
         });
@@ -847,7 +847,7 @@ public class EcoLoginController extends PsUserController {
                     PatchProxy.accessDispatchVoid(new Object[]{}, this, changeQuickRedirect, false, 765);
                     return;
                 }
-                EventBus.getDefault().e(new UpdateMineFragmentHeaderEvent());
+                EventBus.getDefault().post(new UpdateMineFragmentHeaderEvent());
             }
         });
     }
@@ -917,7 +917,7 @@ public class EcoLoginController extends PsUserController {
             PatchProxy.accessDispatchVoid(new Object[]{}, this, changeQuickRedirect, false, 802);
             return;
         }
-        EventBus.getDefault().e(new DataSaveCompleteEvent());
+        EventBus.getDefault().post(new DataSaveCompleteEvent());
     }
 
     /**

@@ -78,7 +78,7 @@ public class LoginController extends PsUserController {
 		// The controller registers itself on the EventBus when it is built, so the
 		// onEventMainThread handlers receive LoginEvent and NoLoginSuccessEvent for as long as
 		// this singleton lives.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class LoginController extends PsUserController {
 						} else {
 							event = new LoginEvent(false, bizResult == null ? "" : bizResult.c());
 						}
-						EventBus.a().e(event);
+						EventBus.getDefault().post(event);
 					}
 				});
 			} else {
@@ -166,7 +166,7 @@ public class LoginController extends PsUserController {
 						} else {
 							event = new LoginEvent(false, bizResult == null ? "" : bizResult.c());
 						}
-						EventBus.a().e(event);
+						EventBus.getDefault().post(event);
 					}
 				});
 
@@ -194,7 +194,7 @@ public class LoginController extends PsUserController {
 				} else {
 					event = new LoginEvent(false, bizResult == null ? "" : bizResult.c());
 				}
-				EventBus.a().e(event);
+				EventBus.getDefault().post(event);
 			}
 		});
 	}
@@ -286,7 +286,7 @@ public class LoginController extends PsUserController {
 			// The WechatLoginEvent is posted at once, before the unionid request and the later
 			// login finish on their worker threads.
 			getWechatUnionId(accessToken, openId);
-			EventBus.a().e(new WechatLoginEvent());
+			EventBus.getDefault().post(new WechatLoginEvent());
 		}
 	}
 
@@ -326,10 +326,10 @@ public class LoginController extends PsUserController {
 						} else {
 							event = new LoginEvent(false, rs == null ? "" : rs.c());
 						}
-						EventBus.a().e(event);
+						EventBus.getDefault().post(event);
 					} else {
 						ToastUtils.a(AppEnv.a, AppEnv.a.getResources().getString(R.string.get_auth_info_fail) + msg);
-						EventBus.a().e(new LoginEvent(false, "login-failed"));
+						EventBus.getDefault().post(new LoginEvent(false, "login-failed"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -423,7 +423,7 @@ public class LoginController extends PsUserController {
 									} else {
 										event = new LoginEvent(false, rs == null ? "" : rs.c());
 									}
-									EventBus.a().e(event);
+									EventBus.getDefault().post(event);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -573,7 +573,7 @@ public class LoginController extends PsUserController {
 		a("syncToQuickSet",new Runnable() {
 			public void run() {
 				SyncToQuickSetEvent event = new SyncToQuickSetEvent(syncKey,syncValue,syncCount);
-				EventBus.a().e(event);
+				EventBus.getDefault().post(event);
 			}
 		});
 	}
@@ -586,7 +586,7 @@ public class LoginController extends PsUserController {
 			@Override
 			public void run() {
 				BizResult result = loginManager.a(a(),context,phoneNumber,areaNo);
-				EventBus.a().e(new RequestIdentifyEvent(result));
+				EventBus.getDefault().post(new RequestIdentifyEvent(result));
 			}
 		});
 	}
@@ -599,7 +599,7 @@ public class LoginController extends PsUserController {
 			@Override
 			public void run() {
 				HttpResult result = loginManager.a(a(),phoneNumber,password,identCode,areaNo);
-				EventBus.a().e(new PostIdentifyEvent(result));
+				EventBus.getDefault().post(new PostIdentifyEvent(result));
 			}
 		});
 	}
@@ -612,7 +612,7 @@ public class LoginController extends PsUserController {
 			@Override
 			public void run() {
 				BizResult result = loginManager.b(a(),context,phoneNumber,areaNo);
-				EventBus.a().e(new RequestRegisterIdentifyEvent(result, registerType));
+				EventBus.getDefault().post(new RequestRegisterIdentifyEvent(result, registerType));
 			}
 		});
 	}
@@ -625,7 +625,7 @@ public class LoginController extends PsUserController {
 			@Override
 			public void run() {
 				HttpResult result = loginManager.a(a(),context,phoneNumber,identCode,password,areaNo);
-				EventBus.a().e(new PostIdentifyEvent(result));
+				EventBus.getDefault().post(new PostIdentifyEvent(result));
 			}
 		});
 	}
@@ -680,7 +680,7 @@ public class LoginController extends PsUserController {
                 ((AccountDO) accountManager.a()).setLoginPlatform("phone");
                 ((AccountDO) accountManager.a()).setPlatform(4);
                 LoginController.this.a(accountOrigDTO.accountDO);
-				EventBus.a().e(new LoginEvent(true, accountOrigDTO.accountDO));
+				EventBus.getDefault().post(new LoginEvent(true, accountOrigDTO.accountDO));
                 ExtendOperationController.a().a(-5000, null);
             }
         });
@@ -704,7 +704,7 @@ public class LoginController extends PsUserController {
 	public void updateMineFragmentHeader() {
 		a("update-mine-fragment-header", new Runnable() {
 			public void run() {
-				EventBus.a().e(new UpdateMineFragmentHeaderEvent());
+				EventBus.getDefault().post(new UpdateMineFragmentHeaderEvent());
 			}
 		});
 	}
@@ -752,7 +752,7 @@ public class LoginController extends PsUserController {
 	}
 
 	public void postDataSaveComplete() {
-		EventBus.a().e(new DataSaveCompleteEvent());
+		EventBus.getDefault().post(new DataSaveCompleteEvent());
 	}
 
 	/**

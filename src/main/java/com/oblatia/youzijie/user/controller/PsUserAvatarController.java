@@ -79,7 +79,7 @@ public class PsUserAvatarController extends PsUserController {
                     }
                     // fileStr may be null when no avatar name is stored and the download gives
                     // nothing back.
-                    EventBus.getDefault().e(new LoadAvatarEvent(fileStr, type));
+                    EventBus.getDefault().post(new LoadAvatarEvent(fileStr, type));
                 }
             }
         });
@@ -180,7 +180,7 @@ public class PsUserAvatarController extends PsUserController {
                                     // loadAvatar downloads the file again instead of using the
                                     // local copy.
                                     userAvatarManager.setReloadFlag(true, type);
-                                    EventBus.getDefault().e(new UploadInfoEvent(true));
+                                    EventBus.getDefault().post(new UploadInfoEvent(true));
                                 }
 
                                 @Override
@@ -194,7 +194,7 @@ public class PsUserAvatarController extends PsUserController {
                                         PatchProxy.accessDispatchVoid(new Object[] { key, resp, reqId }, this, changeQuickRedirect, false, 940);
                                         return;
                                     }
-                                    EventBus.getDefault().e(new UploadInfoEvent(false));
+                                    EventBus.getDefault().post(new UploadInfoEvent(false));
                                 }
                             });
                         }
@@ -290,7 +290,7 @@ public class PsUserAvatarController extends PsUserController {
                         if (!etag.equals(FileStoreProxy.getString("user_avatar_etag"))) {
                             FileStoreProxy.putString("user_avatar_etag", etag);
                             FileStoreProxy.putBoolean("user_avatar_reload_flag", true);
-                            EventBus.getDefault().e(new SyncUserAvatarEvent());
+                            EventBus.getDefault().post(new SyncUserAvatarEvent());
                         }
                     }
                 }

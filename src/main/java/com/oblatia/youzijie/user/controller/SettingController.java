@@ -267,7 +267,7 @@ public class SettingController extends PsUserController {
                 if (changeQuickRedirect == null || !PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 965)) {
                     // The event is posted from the task's thread, so subscribers that touch the UI
                     // must switch to the main thread themselves.
-                    EventBus.getDefault().e(new ClearCacheEvent());
+                    EventBus.getDefault().post(new ClearCacheEvent());
                 } else {
                     PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 965);
                 }
@@ -289,9 +289,9 @@ public class SettingController extends PsUserController {
                         // RequestUpdateVersionEvent is posted for each completed request.
                         HttpResult<VersionDO> result = versionManager.requestUpdateVersion(getHttpHelper());
                         if (result.isSuccess()) {
-                            EventBus.getDefault().e(new RequestUpdateVersionEvent(true, result.getResult()));
+                            EventBus.getDefault().post(new RequestUpdateVersionEvent(true, result.getResult()));
                         } else {
-                            EventBus.getDefault().e(new RequestUpdateVersionEvent(false, null));
+                            EventBus.getDefault().post(new RequestUpdateVersionEvent(false, null));
                         }
                     } else {
                         PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 966);

@@ -701,7 +701,7 @@ public class LoginManger extends PsUserManager {
 
                         // The event is posted only after the account is saved, so subscribers see
                         // the new token.
-                        EventBus.a().e(new EcoLoginController.NoLoginSuccessEvent());
+                        EventBus.getDefault().post(new EcoLoginController.NoLoginSuccessEvent());
                     }
                 } else {
                     // Error text is parsed as JSON. Non-JSON error text throws and ends the method

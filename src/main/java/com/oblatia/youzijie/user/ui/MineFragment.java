@@ -697,7 +697,7 @@ public class MineFragment extends BaseUserFragment
     {
         // The "/mine" message count is set to 1 so the tab shows a dot. The count is reset to 0
         // when the feedback page is entered.
-        EventBus.getDefault().e(new MsgCountEvent("/mine", 1L));
+        EventBus.getDefault().post(new MsgCountEvent("/mine", 1L));
         newFeedbackText.setVisibility(View.VISIBLE);
         mineController.setHasNewFeedback(true);
     }
@@ -706,7 +706,7 @@ public class MineFragment extends BaseUserFragment
     {
         // This clears the tab-level dot, the row badge and the stored flag together, so the three
         // stay consistent.
-        EventBus.getDefault().e(new MsgCountEvent("/mine", 0L));
+        EventBus.getDefault().post(new MsgCountEvent("/mine", 0L));
         newFeedbackText.setVisibility(View.GONE);
         mineController.setHasNewFeedback(false);
     }

@@ -22,6 +22,6 @@ public class VelmefenReactExceptionHandler implements NativeModuleCallExceptionH
         event.tag = tag;
         event.type = ReactRenderEvent.TYPE_ERROR;
         event.exception = e;
-        EventBus.getDefault().s(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -253,8 +253,8 @@ public abstract class AdLiveItemView extends AdItemReleaseView implements Bubble
 
         // EventBus registration happens when the bubble window becomes visible. Unregistration
         // happens on bubble detach, which keeps register and unregister paired.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -262,8 +262,8 @@ public abstract class AdLiveItemView extends AdItemReleaseView implements Bubble
     @Override
     public void onDetachedFromWindow1(BubbleView bubbleView) {
         removeMeesage();
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -85,7 +85,7 @@ public class SearchPopUpsView extends RelativeLayout {
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				// This is posted before the branch, so every click closes the golden bean dialog,
 				// including a footer click.
-				EventBus.f().s(new CloseGoldenBeanDialogEvent());
+				EventBus.getDefault().post(new CloseGoldenBeanDialogEvent());
 
 				int size = adapter.getItemCount();
 				// The adapter's last item is always treated as the footer, and only positions

@@ -65,7 +65,7 @@ public class SaleCategoryAdapter extends BaseRecyclerAdapter {
         public void onItemClick(BaseRecyclerAdapter adapter, View v, int position) {
             try {
                 // The event name is one-based, so the first tile reports "wdyb-hd1".
-                MobclickAgent.c(getContext(), "wdyb-hd" + (position + 1));
+                MobclickAgent.onEvent(getContext(), "wdyb-hd" + (position + 1));
 
                 SaleCategoryDO scdo = (SaleCategoryDO) adapter.getItem(position);
                 String linkType = UrlToLinkType.getLinkType(scdo.redirect_url);
@@ -90,10 +90,10 @@ public class SaleCategoryAdapter extends BaseRecyclerAdapter {
                 try {
                     Map<String, String> mapUM = new HashMap<>();
                     mapUM.put(EcoStringUtils.getString(R.string.event_tag_belongs_channel), "" + channelType.id);
-                    MobclickAgent.a(getContext(), "zxtm-fl", mapUM);
+                    MobclickAgent.onEvent(getContext(), "zxtm-fl", mapUM);
                     // Sent twice: once under the plain tag and once with the one-based position
                     // appended, e.g. "zxtm-fl3" for position 2.
-                    MobclickAgent.a(getContext(), "zxtm-fl" + (position + 1), mapUM);
+                    MobclickAgent.onEvent(getContext(), "zxtm-fl" + (position + 1), mapUM);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

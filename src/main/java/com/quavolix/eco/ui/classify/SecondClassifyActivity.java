@@ -148,7 +148,7 @@ public class SecondClassifyActivity extends EcoBaseActivity{
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MobclickAgent.c(getApplicationContext(), "ejfl-fhdb");
+                MobclickAgent.onEvent(getApplicationContext(), "ejfl-fhdb");
                 finish();
             }
         });
@@ -162,7 +162,7 @@ public class SecondClassifyActivity extends EcoBaseActivity{
                         Map<String, String> params = new HashMap<String, String>();
                         params.put(EcoStringUtils.a(R.string.event_tag_from), categoryId);
                         params.put(EcoStringUtils.a(R.string.event_tag_entrance), EcoStringUtils.a(R.string.event_tag_search_nav_second_classify));
-                        MobclickAgent.a(getApplicationContext(), "sssprk", params);
+                        MobclickAgent.onEvent(getApplicationContext(), "sssprk", params);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -198,7 +198,7 @@ public class SecondClassifyActivity extends EcoBaseActivity{
                             style = EcoStringUtils.a(R.string.event_tag_line_one);
                         }
                         params.put(EcoStringUtils.a(R.string.event_tag_style), style);
-                        MobclickAgent.a(getApplicationContext(), "ejfl-ysqh", params);
+                        MobclickAgent.onEvent(getApplicationContext(), "ejfl-ysqh", params);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -292,7 +292,7 @@ public class SecondClassifyActivity extends EcoBaseActivity{
                 event_id = "ejfl-mr";
             }
             params.put(EcoStringUtils.a(R.string.event_tag_from), categoryId);
-            MobclickAgent.a(getApplicationContext(), event_id, params);
+            MobclickAgent.onEvent(getApplicationContext(), event_id, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -447,7 +447,7 @@ public class SecondClassifyActivity extends EcoBaseActivity{
         // order log below.
         switch (event.b) {
             case 0:
-                MobclickAgent.c(this, "fkcg");
+                MobclickAgent.onEvent(this, "fkcg");
                 AliTaeUtil.a(this, "支付成功");
                 break;
             case 808:
@@ -455,7 +455,7 @@ public class SecondClassifyActivity extends EcoBaseActivity{
             case 805:
             case 806:
             case 807:
-                MobclickAgent.c(this, "zfsb");
+                MobclickAgent.onEvent(this, "zfsb");
                 AliTaeUtil.d(this);
                 break;
             case 651:

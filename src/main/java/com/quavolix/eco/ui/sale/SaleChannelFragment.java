@@ -237,7 +237,7 @@ public class SaleChannelFragment extends
             Map<String, String> map = new HashMap<>();
             map.put(EcoStringUtils.getString(R.string.event_tag_channel), "" + getChannelModel().id);
             map.put(EcoStringUtils.getString(R.string.event_tag_from), EcoStringUtils.getString(R.string.event_tag_other));
-            MobclickAgent.a(getContext(), "zxtm-pd", map);
+            MobclickAgent.onEvent(getContext(), "zxtm-pd", map);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -365,7 +365,7 @@ public class SaleChannelFragment extends
             Map<String, String> map = new HashMap<>();
             String mode = isDoubleColumn ? EcoStringUtils.getString(R.string.event_tag_line_two) : EcoStringUtils.getString(R.string.event_tag_line_one);
             map.put(EcoStringUtils.getString(R.string.event_tag_style), mode);
-            MobclickAgent.a(mContext, "zxtm-ysqh", map);
+            MobclickAgent.onEvent(mContext, "zxtm-ysqh", map);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -625,7 +625,7 @@ public class SaleChannelFragment extends
         if (saleChannelAdapter == null || saleChannelAdapter.getItemCount() <= 0) {
             return;
         }
-        MobclickAgent.c(mContext, "zxtm-db");
+        MobclickAgent.onEvent(mContext, "zxtm-db");
         lastItem = 0;
         totalCount = 0;
         rv_sale_channel.scrollToPosition(lastItem);
@@ -842,8 +842,8 @@ public class SaleChannelFragment extends
                 try {
                     Map<String, String> map = new HashMap<>();
                     map.put(EcoStringUtils.getString(R.string.event_tag_belongs_channel), "" + getChannelModel().id); // 频道id
-                    MobclickAgent.a(getContext(), "zxtm-banner", map);
-                    MobclickAgent.a(getContext(), "zxtm-banner" + position, map);
+                    MobclickAgent.onEvent(getContext(), "zxtm-banner", map);
+                    MobclickAgent.onEvent(getContext(), "zxtm-banner" + position, map);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -901,7 +901,7 @@ public class SaleChannelFragment extends
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        MobclickAgent.c(getContext(), "wdyb-hd" + (position + 1));
+                        MobclickAgent.onEvent(getContext(), "wdyb-hd" + (position + 1));
                         SaleCategoryDO saleCategoryDO = list.get(position);
                         Map<String, Object> eventParams = EcoStatisticsManager.getInstance().buildParams("" + saleCategoryDO.id); // 分类id
                         if (getChannelModel() != null) {
@@ -918,8 +918,8 @@ public class SaleChannelFragment extends
                         try {
                             Map<String, String> map = new HashMap<>();
                             map.put(EcoStringUtils.getString(com.oblatia.ecobase.R.string.event_tag_belongs_channel), "" + getChannelModel().id); // 标签所属频道
-                            MobclickAgent.a(getContext(), "zxtm-fl", map);
-                            MobclickAgent.a(getContext(), "zxtm-fl" + (position + 1), map);
+                            MobclickAgent.onEvent(getContext(), "zxtm-fl", map);
+                            MobclickAgent.onEvent(getContext(), "zxtm-fl" + (position + 1), map);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -188,7 +188,7 @@ public class SignFragment extends EcoBaseFragment {
             // The coin total is cached per user by appending the suffix "coin" to the user id, so
             // that switching accounts does not mix up totals.
             SharedPreferencesUtil.a(BeanManager.a().getUserId(this.context) + "coin", uCoinSignInModel.getTotal_currency(), this.context);
-            EventBus.a().e(new UcoinFreshEvent(false, uCoinSignInModel.getTotal_currency()));
+            EventBus.getDefault().post(new UcoinFreshEvent(false, uCoinSignInModel.getTotal_currency()));
             // Resetting lastAnimatedDay to -1 makes the next showSignProgress call rebuild the row
             // even when the day number has not gone up. This is needed for the animation that
             // follows a fresh sign-in.
@@ -214,7 +214,7 @@ public class SignFragment extends EcoBaseFragment {
         // This runs on both the success and failure paths, so listeners always get FreshViewEvent
         // even when no data arrived.
         getView().requestLayout();
-        EventBus.a().e(new FreshViewEvent());
+        EventBus.getDefault().post(new FreshViewEvent());
     }
 
     private void openCoinPage() {
@@ -330,7 +330,7 @@ public class SignFragment extends EcoBaseFragment {
             updateFromCheckData(checkDataEvent.b);
         }
         getView().requestLayout();
-        EventBus.a().e(new FreshViewEvent());
+        EventBus.getDefault().post(new FreshViewEvent());
         // pendingSign is set by a successful login, so a user who logged in from this screen is
         // signed in automatically once the check data confirms they have not signed today. The
         // flag is never cleared here.
@@ -350,7 +350,7 @@ public class SignFragment extends EcoBaseFragment {
             // lower server total never overwrites a higher one already on screen.
             if (Integer.parseInt(this.coinText.getText().toString()) < total_currency) {
                 this.coinText.setText(total_currency + "");
-                EventBus.a().e(new UcoinFreshEvent(true, total_currency));
+                EventBus.getDefault().post(new UcoinFreshEvent(true, total_currency));
                 SharedPreferencesUtil.a(BeanManager.a().getUserId(this.context) + "coin", total_currency, this.context);
             }
             if (checkDataModel.getToday_check()) {

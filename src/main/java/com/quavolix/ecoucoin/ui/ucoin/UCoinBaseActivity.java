@@ -29,8 +29,8 @@ public abstract class UCoinBaseActivity extends EcoBaseActivity {
         } else {
             // The activity registers on the bus only when configSwitch flag 1 is on. The
             // isRegistered check prevents a double registration if initComponent runs again.
-            if (!EventBus.a().c(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         }
     }
@@ -49,8 +49,8 @@ public abstract class UCoinBaseActivity extends EcoBaseActivity {
         }
         // The unregister condition mirrors initComponent, so only an activity that registered is
         // removed from the bus, and this happens before super.onDestroy.
-        if (this.configSwitch != null && this.configSwitch.a(1) && EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (this.configSwitch != null && this.configSwitch.a(1) && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

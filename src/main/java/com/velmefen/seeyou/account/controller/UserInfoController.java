@@ -180,7 +180,7 @@ public class UserInfoController {
 
                             // The event is created only after the AccountHelper fields are
                             // updated, and before the cache write below.
-                            EventBus.f().s(new ModuleEvent("account_get_me"));
+                            EventBus.getDefault().post(new ModuleEvent("account_get_me"));
                             saveUserInfoCache(jsonObject);
 
                             // Only refreshUserInfoAndNotify(…, true) reaches this. refreshUserInfo

@@ -347,7 +347,7 @@ public class AccountHelper extends PrefBase {
         String oldValue = getString("my_birthday", "");
         if(!TextUtils.equals(birthday, oldValue)) {
             //生日发生改变触发AB实验更新
-            EventBus.getDefault().s(new ABTestUpdateEvent());
+            EventBus.getDefault().post(new ABTestUpdateEvent());
         }
         putString("my_birthday", birthday);
         // Both listeners are notified: one with the key only, one with the value and the sync

@@ -45,7 +45,7 @@ public class MyMsgController extends VelmefenController {
 
                 // The count refresh is posted only after the database update, so listeners read
                 // the new state.
-                EventBus.a().e(new ShouldRefreshMsgCountEvent());
+                EventBus.getDefault().post(new ShouldRefreshMsgCountEvent());
 
                 NotifyManager.getInstance().cancelAll();
             }
@@ -80,7 +80,7 @@ public class MyMsgController extends VelmefenController {
             @Override
             public void run() {
                 List<MsgModel> data = getMsgList();
-                EventBus.a().e(new GetMyMsgEvent(data));
+                EventBus.getDefault().post(new GetMyMsgEvent(data));
             }
         });
     }
@@ -203,7 +203,7 @@ public class MyMsgController extends VelmefenController {
                 // Runs after the loop, so the whole group is updated in one call.
                 msgManager.markReadByColumnIds(column_ids);
 
-                EventBus.a().e(new ShouldRefreshMsgCountEvent());
+                EventBus.getDefault().post(new ShouldRefreshMsgCountEvent());
             }
         });
     }
@@ -267,9 +267,9 @@ public class MyMsgController extends VelmefenController {
                 msgManager.deleteByColumnIds(column_ids);
 
                 // Posted before the count refresh so the list updates first.
-                EventBus.a().e(new DeleteMsgEvent(pos));
+                EventBus.getDefault().post(new DeleteMsgEvent(pos));
 
-                EventBus.a().e(new ShouldRefreshMsgCountEvent());
+                EventBus.getDefault().post(new ShouldRefreshMsgCountEvent());
             }
         });
     }

@@ -54,7 +54,7 @@ public class MyNotifyController extends VelmefenController {
                 }
 
                 // Oldest first: ascending is true.
-                EventBus.a().e(new GetMyNotifyEvent(sortByDate(msgModels, true)));
+                EventBus.getDefault().post(new GetMyNotifyEvent(sortByDate(msgModels, true)));
             }
         });
     }

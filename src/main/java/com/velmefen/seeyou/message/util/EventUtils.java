@@ -37,7 +37,7 @@ public class EventUtils
 	 */
 	public void onEvent(Context context, String strEvent)
 	{
-		MobclickAgent.c(context, strEvent);
+		MobclickAgent.onEvent(context, strEvent);
 	}
 
 	public void onEventWithType(Context context, String strEvent, Type type, String strValue)
@@ -49,10 +49,10 @@ public class EventUtils
 			case FROM:
 				map.put("来源", strValue);
 			default:
-				MobclickAgent.a(mContext, strEvent, map);
+				MobclickAgent.onEvent(mContext, strEvent, map);
 				break;
 			case NOTHING:
-				MobclickAgent.c(mContext, strEvent);
+				MobclickAgent.onEvent(mContext, strEvent);
 				break;
 
 		}

@@ -174,10 +174,10 @@ public class LuckyBagDetailDialog extends EcoBaseDialog implements View.OnClickL
                     // Type 2 posts a comment event carrying the task's comment. Every other type
                     // posts a follow event.
                     if (detailModel.task_data.type == 2) {
-                        EventBus.f().s(new LiveTaskEvent.CommentEvent(detailModel.task_data.comment));
+                        EventBus.getDefault().post(new LiveTaskEvent.CommentEvent(detailModel.task_data.comment));
                     } else {
                         // 关注
-                        EventBus.f().s(new LiveTaskEvent.FollowEvent(7));
+                        EventBus.getDefault().post(new LiveTaskEvent.FollowEvent(7));
                     }
                     dismiss();
                 }

@@ -73,7 +73,7 @@ public class DetailExchangeRedPacketDialog extends EcoBaseDialog implements View
                     }
                     LogUtils.printWithTag("FlowCouponView", "--红包兑换成功通知首页去拉优惠券贴边--");
                     FlowCouponEvent flowCouponEvent = new FlowCouponEvent(1);
-                    EventBus.getDefault().s(flowCouponEvent);
+                    EventBus.getDefault().post(flowCouponEvent);
                 }
                 dismiss();
             }

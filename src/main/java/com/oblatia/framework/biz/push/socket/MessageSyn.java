@@ -84,7 +84,7 @@ public class MessageSyn extends IMultAppSyn {
             }
             event.appId = Integer.valueOf(value);
 
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
             e.printStackTrace();
         }

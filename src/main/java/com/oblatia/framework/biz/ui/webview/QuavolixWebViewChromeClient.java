@@ -119,9 +119,9 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
                     // After every full load an event is posted saying whether back navigation is
                     // possible, 9 if it is and 10 if not.
                     if (mWebview.canGoBack()) {//判断是否可以返回前一个网页
-                        EventBus.a().e(new WebViewEvent(9));
+                        EventBus.getDefault().post(new WebViewEvent(9));
                     } else {
-                        EventBus.a().e(new WebViewEvent(10));
+                        EventBus.getDefault().post(new WebViewEvent(10));
                     }
                 } else {
                     if (progressBar != null) {

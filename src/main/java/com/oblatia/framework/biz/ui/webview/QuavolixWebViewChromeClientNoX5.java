@@ -128,10 +128,10 @@ public class QuavolixWebViewChromeClientNoX5 extends WebChromeClient {
                 // update back navigation after each load.
                 if (mWebview.canGoBack()) {
                     // 可以回退
-                    EventBus.a().e(new WebViewEvent(9));
+                    EventBus.getDefault().post(new WebViewEvent(9));
                 } else {
                     // 无法回退
-                    EventBus.a().e(new WebViewEvent(10));
+                    EventBus.getDefault().post(new WebViewEvent(10));
                 }
             } else {
                 if (progressBar != null) {

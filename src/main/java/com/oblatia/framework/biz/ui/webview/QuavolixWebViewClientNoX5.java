@@ -456,7 +456,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 			AnalysisClickAgent.a(mContext, "jhy-xzfd");
 		} else if (url.contains("umeng/jhy-sx")) {
 			AnalysisClickAgent.a(mContext, "jhy-sx");
-			EventBus.a().e(new WebViewEvent(13));
+			EventBus.getDefault().post(new WebViewEvent(13));
 		} else if (url.contains("umeng/jhy-gb")) {
 			AnalysisClickAgent.a(mContext, "jhy-gb");
 		}
@@ -633,7 +633,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 			} catch (JSONException e) {
 			}
 			jsonArray.put(jsonObject);
-			EventBus.a().e(new WebViewStatisticsEvent(WebViewStatisticsType.PAGE_LOAD, jsonArray.toString()));
+			EventBus.getDefault().post(new WebViewStatisticsEvent(WebViewStatisticsType.PAGE_LOAD, jsonArray.toString()));
 		}
 	}
 
@@ -666,7 +666,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 
 			}
 			jsonArray.put(jsonObject);
-			EventBus.a().e(new WebViewStatisticsEvent(WebViewStatisticsType.PAGE_LOAD, jsonArray.toString()));
+			EventBus.getDefault().post(new WebViewStatisticsEvent(WebViewStatisticsType.PAGE_LOAD, jsonArray.toString()));
 		}
 	}
 

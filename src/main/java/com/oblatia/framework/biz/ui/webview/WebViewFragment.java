@@ -152,7 +152,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
 
     @Override
     protected void initView(View view) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         getIntentData();
         initUI(view);
         initLogic(mUrl);
@@ -186,7 +186,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
     public void onDestroy() {
         try {
             super.onDestroy();
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
             if (WebViewController.getInstance().getWebViewListener() != null) {
                 WebViewController.getInstance().getWebViewListener().onDestroy();
             }
@@ -252,7 +252,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
     }
 
     private void handleShowNewsTopicPush(String attr_id, String content) {
-        EventBus.getDefault().e(new WebViewShowNewsTopicEvent(getActivity(), StringUtils.toInt(attr_id), content));
+        EventBus.getDefault().post(new WebViewShowNewsTopicEvent(getActivity(), StringUtils.toInt(attr_id), content));
     }
 
     /**
@@ -736,7 +736,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                 json.put("url", shareUrl);
             } catch (JSONException e) {
             }
-            EventBus.getDefault().e(new WebViewStatisticsEvent(WebViewStatisticsType.SHARE, json.toString()));
+            EventBus.getDefault().post(new WebViewStatisticsEvent(WebViewStatisticsType.SHARE, json.toString()));
         }
     }
 }

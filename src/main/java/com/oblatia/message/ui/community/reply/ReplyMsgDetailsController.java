@@ -54,7 +54,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 				List<ReplyMsgDetailsModel> list = tableUtil.a(topic_id);	
 				ReplyMsgDetailsEvent event = new ReplyMsgDetailsEvent();
 				event.a = list;
-				EventBus.a().e(event);
+				EventBus.getDefault().post(event);
 			}
 		});
 	}
@@ -71,7 +71,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 				ReplyMsgDetailsModel msgModel = tableUtil.a(json);
 				ReplyMsgDetailsModelAddEvent event = new ReplyMsgDetailsModelAddEvent();
 				event.a = msgModel;
-				EventBus.a().e(event);
+				EventBus.getDefault().post(event);
 				// Trimming runs as a separate local task after this one. The new row's topic id is
 				// passed as the argument.
 				deleteOverflowData(msgModel.getTopic_id());

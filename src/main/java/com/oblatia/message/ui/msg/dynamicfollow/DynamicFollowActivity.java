@@ -79,7 +79,7 @@ public class DynamicFollowActivity extends PeriodBaseActivity implements View.On
             // The read event is re-sent only if a message callback fired during this screen's
             // life, so messages that arrived while it was open are also marked read.
             if (resultReceived) {
-                EventBus.getDefault().e(new UpdateMessageRead(MsgType.DYNAMIC_FOLLOW));
+                EventBus.getDefault().post(new UpdateMessageRead(MsgType.DYNAMIC_FOLLOW));
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -428,7 +428,7 @@ public class DynamicFollowActivity extends PeriodBaseActivity implements View.On
                             // the list is empty. This only works because exitEditMode cleared
                             // editMode just before.
                             initTitleBar(messageList.size() > 0);// 列表为空时编辑按钮不能操作
-                            EventBus.getDefault().e(new DeleteMessageEvent(null));
+                            EventBus.getDefault().post(new DeleteMessageEvent(null));
                         } else {
                             ToastUtils.showToast(getApplicationContext(), "删除失败");
                         }
@@ -493,7 +493,7 @@ public class DynamicFollowActivity extends PeriodBaseActivity implements View.On
             }
             params.put("content", content);
             params.put("updata_time", time);
-            EventBus.getDefault().e(new UpdateMessageItemEvent(MsgType.DYNAMIC_FOLLOW, content, time));
+            EventBus.getDefault().post(new UpdateMessageItemEvent(MsgType.DYNAMIC_FOLLOW, content, time));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -119,12 +119,12 @@ public class DynamicFollowController extends SeeyouController {
 					for (MessageDO item : messages)
 						models.add(new MessageAdapterModel(item));
 					MessageController.getInstance().getMessageModelHelper().initModels(models, false);
-					EventBus.getDefault().e(new DynamicFollowEvent(models));
+					EventBus.getDefault().post(new DynamicFollowEvent(models));
 					// Loaded messages are marked read at load time, not when the user opens each
 					// one.
-					EventBus.getDefault().e(new UpdateMessageRead(MsgType.DYNAMIC_FOLLOW));
+					EventBus.getDefault().post(new UpdateMessageRead(MsgType.DYNAMIC_FOLLOW));
 				} else {
-					EventBus.getDefault().e(new DynamicFollowEvent(null));
+					EventBus.getDefault().post(new DynamicFollowEvent(null));
 				}
 				return null;
 			}

@@ -83,7 +83,7 @@ public class XiaoyouziActivity extends PeriodBaseActivity implements View.OnClic
         // hasResult is set only in onResult. The read event is posted only if a markXiaoyouziRead
         // callback has already arrived by this point.
         if (hasResult) {
-            EventBus.getDefault().e(new UpdateMessageRead(MsgType.XIAOYOUZI));
+            EventBus.getDefault().post(new UpdateMessageRead(MsgType.XIAOYOUZI));
         }
     }
 

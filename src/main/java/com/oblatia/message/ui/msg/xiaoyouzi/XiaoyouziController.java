@@ -74,13 +74,13 @@ public class XiaoyouziController extends SeeyouController {
                     MessageController.a().e().a(listResult, true);
                     // The false flag marks a first load, not a load-more page; subscribers use it
                     // to replace their list rather than prepend to it.
-                    EventBus.a().e(new XiaoyouziResultEvent(listResult, false));
+                    EventBus.getDefault().post(new XiaoyouziResultEvent(listResult, false));
                     // 清除所有未读
-                    EventBus.a().e(new UpdateMessageRead(MsgType.g));
+                    EventBus.getDefault().post(new UpdateMessageRead(MsgType.g));
                 } else {
                     // A null list still produces an event, so the screen can leave its loading
                     // state and show the empty view.
-                    EventBus.a().e(new XiaoyouziResultEvent(null, false));
+                    EventBus.getDefault().post(new XiaoyouziResultEvent(null, false));
                 }
                 return null;
             }
@@ -121,10 +121,10 @@ public class XiaoyouziController extends SeeyouController {
                     LogUtils.a(TAG, "loadMoreYouma listResult.size():" + listResult.size());
                     // The true flag marks a load-more page. An empty list after filtering is still
                     // sent as a list, not as null.
-                    EventBus.a().e(new XiaoyouziResultEvent(listResult, true));
+                    EventBus.getDefault().post(new XiaoyouziResultEvent(listResult, true));
                 } else {
                     LogUtils.a(TAG, "loadMoreYouma no data");
-                    EventBus.a().e(new XiaoyouziResultEvent(null, true));
+                    EventBus.getDefault().post(new XiaoyouziResultEvent(null, true));
                 }
                 return null;
             }
@@ -171,7 +171,7 @@ public class XiaoyouziController extends SeeyouController {
                         public void run() {
                             try {
                                 if (isFinish) {
-                                    EventBus.a().e(new FinishXiaoyouziActivityEvent());
+                                    EventBus.getDefault().post(new FinishXiaoyouziActivityEvent());
                                 }
                                 JSONObject objMW = new JSONObject();
                                 objMW.put("bJumpCalendar", true);
@@ -197,7 +197,7 @@ public class XiaoyouziController extends SeeyouController {
                 case 16:
                     // Finish this screen first. The mine-page jump is then delayed by 500 ms so it
                     // is not run in the same pass as the finish.
-                    EventBus.a().e(new FinishXiaoyouziActivityEvent());
+                    EventBus.getDefault().post(new FinishXiaoyouziActivityEvent());
                     MessageController.a().b(ctx.getApplicationContext());
                     new Handler().postDelayed(new Runnable() {
                         @Override

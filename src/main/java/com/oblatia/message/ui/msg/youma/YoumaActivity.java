@@ -58,7 +58,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
             messages.clear();
             MessageController.a().d((CommomCallBack) this);
             // The read state is updated only if a new message arrived while the screen was open.
-            if (resultReceived) EventBus.a().e(new UpdateMessageRead(MsgType.d));
+            if (resultReceived) EventBus.getDefault().post(new UpdateMessageRead(MsgType.d));
         } catch (Exception e) {
             ThrowableExtension.b(e);
         }

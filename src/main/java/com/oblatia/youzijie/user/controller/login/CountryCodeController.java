@@ -44,7 +44,7 @@ public class CountryCodeController extends PsUserController {
                     List<MyCountryCodeDO> list = mCountryCodeManager.loadCountryCodes(context);
                     // The false flag marks this as the full list, so listeners can tell it apart
                     // from a search result.
-                    EventBus.getDefault().e(new LoadCountryCodeDataEvent(list, false));
+                    EventBus.getDefault().post(new LoadCountryCodeDataEvent(list, false));
                 }
             });
         }
@@ -82,7 +82,7 @@ public class CountryCodeController extends PsUserController {
                 @Override
                 public void run() {
                     List<MyCountryCodeDO> list = mCountryCodeManager.filterCountryCodes(keyword, countryCodes, isSearch);
-                    EventBus.getDefault().e(new LoadCountryCodeDataEvent(list, true));
+                    EventBus.getDefault().post(new LoadCountryCodeDataEvent(list, true));
                 }
             });
         }
@@ -94,7 +94,7 @@ public class CountryCodeController extends PsUserController {
 
         }else {
             CountryCodeSelectedEvent event = new CountryCodeSelectedEvent(countryCode, countryName);
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().post(event);
         }
     }
 

@@ -44,16 +44,16 @@ public class LocalAccountController extends PsUserController {
                             // message field is unset, the event's errorMessage is null.
                             ErrorDO error = JSON.parseObject(httpResult.getErrorMsg(), ErrorDO.class);
                             String errorMsg = error != null ? error.message : null;
-                            EventBus.getDefault().e(new UpdateLocalAccountEvent(null, errorMsg));
+                            EventBus.getDefault().post(new UpdateLocalAccountEvent(null, errorMsg));
                         } else {
-                            EventBus.getDefault().e(new UpdateLocalAccountEvent(null, null));
+                            EventBus.getDefault().post(new UpdateLocalAccountEvent(null, null));
                         }
                         return;
                     }
                     // The result is cast to String, so getResult must return raw JSON text here.
                     // Any other type throws ClassCastException inside the task.
                     List<LocalAccountDO> accounts = JSONArray.parseArray((String) httpResult.getResult(), LocalAccountDO.class);
-                    EventBus.getDefault().e(new UpdateLocalAccountEvent(accounts, null));
+                    EventBus.getDefault().post(new UpdateLocalAccountEvent(accounts, null));
                 }
             });
         }

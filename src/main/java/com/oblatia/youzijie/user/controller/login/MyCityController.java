@@ -36,7 +36,7 @@ public class MyCityController extends PsUserController {
 
         }else {
             UpdateMyProfileActivityEvent event = new UpdateMyProfileActivityEvent();
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -72,7 +72,7 @@ public class MyCityController extends PsUserController {
                     // The event carries the manager's list itself, while the copy in cityList is
                     // what searches use.
                     GetDefaultCityListEvent event = new GetDefaultCityListEvent(list);
-                    EventBus.getDefault().e(event);
+                    EventBus.getDefault().post(event);
                 }
             });
         }
@@ -92,7 +92,7 @@ public class MyCityController extends PsUserController {
                 public void run() {
                     List<MyCityDO> list = myCityManager.searchCities(keyword, cityList);
                     GetFillSearchCityDataEvent event = new GetFillSearchCityDataEvent(list);
-                    EventBus.getDefault().e(event);
+                    EventBus.getDefault().post(event);
                 }
             });
         }

@@ -204,7 +204,7 @@ public class PwdController extends PsUserController {
             // The extended operation runs before the LoginEvent is posted, so listeners receive
             // the event only after that operation has been invoked.
             ExtendOperationController.getInstance().performOperation(-5000, null);
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -269,7 +269,7 @@ public class PwdController extends PsUserController {
             account.setAuthToken(str);
             accountManager.updateAccount(account);
             LoginEvent event = new LoginEvent(true, account);
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().post(event);
         }
     }
 

@@ -40,7 +40,7 @@ public class RetrieveAccountNickController extends PsUserController {
                         account = (ForgetAccountDO) result.getResult();
                     }
                     UpdateForgetAccountEvent event = new UpdateForgetAccountEvent(account);
-                    EventBus.getDefault().e(event);
+                    EventBus.getDefault().post(event);
                 }
             });
         }

@@ -80,7 +80,7 @@ public class FeedBackControllerNew extends PsUserController {
 
                         // Always posted, even on failure, with feedBack null; listeners must check
                         // it and get the two flags back unchanged.
-                        EventBus.a().e(new GetFeedBackEvent(feedBack, flagFirst, flagSecond));
+                        EventBus.getDefault().post(new GetFeedBackEvent(feedBack, flagFirst, flagSecond));
                     }
                 }
             });
@@ -155,13 +155,13 @@ public class FeedBackControllerNew extends PsUserController {
                                     data = JSON.parseObject(((EncryptDO) result.getResult()).data, QuestionReportDO.DataDO.class);
                                 }
 
-                                EventBus.a().e(new PostFeedBackEvent(true, data, null));
+                                EventBus.getDefault().post(new PostFeedBackEvent(true, data, null));
 
                             } else {
                                 // On failure the error text is parsed as ErrorDO; if that parse
                                 // throws, no event is posted at all.
                                 ErrorDO errorDO = JSON.parseObject(result.getErrorMsg(), ErrorDO.class);
-                                EventBus.a().e(new PostFeedBackEvent(false, null, errorDO));
+                                EventBus.getDefault().post(new PostFeedBackEvent(false, null, errorDO));
                             }
                         } catch (Exception e1) {
                             // Any exception here means listeners receive no PostFeedBackEvent for
@@ -180,7 +180,7 @@ public class FeedBackControllerNew extends PsUserController {
             PatchProxy.accessDispatchVoid(new Object[0], this, redirectPatch, false, 868);
         } else {
             // Only posts the event; opening the page is up to whoever subscribes.
-            EventBus.a().e(new EnterFeedBackActivityEvent());
+            EventBus.getDefault().post(new EnterFeedBackActivityEvent());
         }
     }
 

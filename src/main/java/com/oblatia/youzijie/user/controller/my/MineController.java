@@ -135,7 +135,7 @@ public class MineController extends PsUserAvatarController {
                         HttpResult result = aboutManager.checkNewVersion(getHttpHelper());
                         hasNewVersion = !(result == null || !result.isSuccess());
                         // Posted whatever the outcome, with the raw result, which may be null.
-                        EventBus.a().e(new MineDotMsgEvent(MineDotMsgEvent.TYPE_VERSION, result));
+                        EventBus.getDefault().post(new MineDotMsgEvent(MineDotMsgEvent.TYPE_VERSION, result));
                     }
                 }
             });
@@ -160,7 +160,7 @@ public class MineController extends PsUserAvatarController {
                         HttpResult result = uCoinManager.requestCurrencyTaskNewProduct(getHttpHelper());
                         // The raw result is forwarded unchecked, so listeners must handle null or
                         // failure.
-                        EventBus.a().e(new MineDotMsgEvent(MineDotMsgEvent.TYPE_COIN, result));
+                        EventBus.getDefault().post(new MineDotMsgEvent(MineDotMsgEvent.TYPE_COIN, result));
                     }
                 }
             });
@@ -210,9 +210,9 @@ public class MineController extends PsUserAvatarController {
                         // posted.
                         HttpResult<VersionDO> result = versionManager.requestNewVersionInfo(getHttpHelper());
                         if (result.isSuccess()) {
-                            EventBus.a().e(new RequestUpdateVersionEvent(true, result.getResult()));
+                            EventBus.getDefault().post(new RequestUpdateVersionEvent(true, result.getResult()));
                         } else {
-                            EventBus.a().e(new RequestUpdateVersionEvent(false, null));
+                            EventBus.getDefault().post(new RequestUpdateVersionEvent(false, null));
                         }
                     }
                 }

@@ -61,7 +61,7 @@ public class UCoinController extends PsUserAvatarController {
                     // The list is cached before the event is posted, so a subscriber that reloads
                     // from the database sees the new data.
                     uCoinManager.saveProductList(usersCoinDO.product);
-                    EventBus.getDefault().e(new GetListEvent(LIST_FROM_NETWORK, usersCoinDO, null));
+                    EventBus.getDefault().post(new GetListEvent(LIST_FROM_NETWORK, usersCoinDO, null));
                 } else {//如果请求出错，重新加载本地数据
                     // Any null result, including a failed request, falls back to the local copy.
                     // If the database is also empty, loadProductListFromDatabase calls
@@ -96,7 +96,7 @@ public class UCoinController extends PsUserAvatarController {
                         e.printStackTrace();
                     }
                 }
-                EventBus.getDefault().e(new GetUserCoinCountEvent(coin));
+                EventBus.getDefault().post(new GetUserCoinCountEvent(coin));
             }
         });
     }
@@ -111,7 +111,7 @@ public class UCoinController extends PsUserAvatarController {
                 HttpResult<UCoinSignInDO> result = uCoinManager.getSignInInfo(getToken());
                 // The raw HttpResult is forwarded, failed or not, so subscribers must check
                 // success themselves.
-                EventBus.getDefault().e(new GetUCoinSignInInfoEvent(result));
+                EventBus.getDefault().post(new GetUCoinSignInInfoEvent(result));
             }
         });
     }
@@ -126,7 +126,7 @@ public class UCoinController extends PsUserAvatarController {
                 List<ProductDO> products = uCoinManager.queryProductList();
                 // Both null and an empty list count as "no local data".
                 if (products != null && products.size() != 0) {
-                    EventBus.getDefault().e(new GetListEvent(LIST_FROM_DATABASE, null, products));
+                    EventBus.getDefault().post(new GetListEvent(LIST_FROM_DATABASE, null, products));
                 } else {
                     // Type 1 is requested here no matter which type the earlier network call used.
                     loadProductList(1);//本地无数据 请求网络
@@ -154,7 +154,7 @@ public class UCoinController extends PsUserAvatarController {
                 // cache is never saved over existing rows.
                 if (result != null && result.getUCoinTasks() != null) {
                     uCoinManager.saveCoinTaskList(result.getUCoinTasks());
-                    EventBus.getDefault().e(new getUcoinTasksEvent(result));
+                    EventBus.getDefault().post(new getUcoinTasksEvent(result));
                 } else {//如果请求出错，重新加载本地数据
                     loadCoinTaskListFromDatabase();
                 }
@@ -177,7 +177,7 @@ public class UCoinController extends PsUserAvatarController {
                 // subscribers always get a non-null taskCache.
                 UCoinTaskCacheDO cache = new UCoinTaskCacheDO();
                 cache.setUCoinTaskDOList(products);
-                EventBus.getDefault().e(new getUcoinTasksEvent(cache));
+                EventBus.getDefault().post(new getUcoinTasksEvent(cache));
             }
         });
     }
@@ -198,7 +198,7 @@ public class UCoinController extends PsUserAvatarController {
                 }
                 // The event is posted before the save, and also with a null list on failure.
                 // Unlike tasks and products, there is no fallback to the database here.
-                EventBus.getDefault().e(new getCoinDetailListEvent(result, type));
+                EventBus.getDefault().post(new getCoinDetailListEvent(result, type));
                 // Only non-null results are saved, so a failed fetch leaves the cached rows
                 // untouched.
                 if (result != null) {
@@ -221,7 +221,7 @@ public class UCoinController extends PsUserAvatarController {
                 List<UCoinDetailDO> list = uCoinManager.queryCoinDetailList();
                 // The type comes back unchanged in the event. The query itself does not filter by
                 // type.
-                EventBus.getDefault().e(new getCoinDetailListEvent(list, type));
+                EventBus.getDefault().post(new getCoinDetailListEvent(list, type));
             }
         });
     }
@@ -242,7 +242,7 @@ public class UCoinController extends PsUserAvatarController {
 
                 // Same order as the detail list: post first, including null on failure, then
                 // cache.
-                EventBus.getDefault().e(new getCoinDuiHuanListEvent(result, type));
+                EventBus.getDefault().post(new getCoinDuiHuanListEvent(result, type));
                 if (result != null) {
                     uCoinManager.saveCoinDuihuanList(result);
                 }
@@ -261,7 +261,7 @@ public class UCoinController extends PsUserAvatarController {
             public void run() {
                 List<UCoinDuihuanDO> result = uCoinManager.queryCoinDuihuanList();
                 // The type is only echoed back, because queryCoinDuihuanList takes no type.
-                EventBus.getDefault().e(new getCoinDuiHuanListEvent(result, type));
+                EventBus.getDefault().post(new getCoinDuiHuanListEvent(result, type));
             }
         });
     }

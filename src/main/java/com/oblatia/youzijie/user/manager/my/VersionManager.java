@@ -59,7 +59,7 @@ public class VersionManager extends PsUserManager {
                 LogUtils.b(value);
                 update = JSON.parseObject(value, VersionUpdate.class);
             }
-            EventBus.a().e(new VersionUpdateEvent(update, type));
+            EventBus.getDefault().post(new VersionUpdateEvent(update, type));
         }
     }
 

@@ -53,7 +53,7 @@ public class FeedBackWebViewFragment extends WebViewFragment{
 		feedBackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MobclickAgent.c(mContext,"bzyfk-wdyjfk");
+				MobclickAgent.onEvent(mContext,"bzyfk-wdyjfk");
 				dotView.setVisibility(View.GONE);
 				webViewParser.parseUri(UIInterpreterParam.a(UIPath.FEEDBACK, null));
 			}
@@ -61,7 +61,7 @@ public class FeedBackWebViewFragment extends WebViewFragment{
 		feedBackText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MobclickAgent.c(mContext,"bzyfk-wdyjfk");
+				MobclickAgent.onEvent(mContext,"bzyfk-wdyjfk");
 				dotView.setVisibility(View.GONE);
 				webViewParser.parseUri(UIInterpreterParam.a(UIPath.FEEDBACK, null));
 			}
@@ -76,7 +76,7 @@ public class FeedBackWebViewFragment extends WebViewFragment{
 	public void onEventMainThread(FeedBackPromotionEvent event){
 		// A new reply raises the "/mine" message count by one, shows the dot and saves
 		// "isNewReplay" so it lasts past this screen.
-		EventBus.a().e(new MsgCountEvent("/mine", 1L));
+		EventBus.getDefault().post(new MsgCountEvent("/mine", 1L));
 		dotView.setVisibility(View.VISIBLE);
 		FileStoreProxy.c("isNewReplay",true);
 	}

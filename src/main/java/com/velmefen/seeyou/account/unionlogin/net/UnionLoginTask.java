@@ -157,7 +157,7 @@ public class UnionLoginTask extends AsyncTaskParallel<Void, Void, HttpResult> {
                 // The failure path shows the parsed message, which can be empty, and posts
                 // UnionLoginEvent(false).
                 ToastUtils.showToast(context, parseErrorMessage(result));
-                EventBus.getDefault().s(new UnionLoginEvent(false));
+                EventBus.getDefault().post(new UnionLoginEvent(false));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,7 +174,7 @@ public class UnionLoginTask extends AsyncTaskParallel<Void, Void, HttpResult> {
 
         applyLoginState(context, loginData, currentId, preId);
         // 发布游客登陆状态
-        EventBus.getDefault().s(new UnionLoginEvent(true));
+        EventBus.getDefault().post(new UnionLoginEvent(true));
     }
 
 

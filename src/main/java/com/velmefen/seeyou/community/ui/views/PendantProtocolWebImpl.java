@@ -21,6 +21,6 @@ public class PendantProtocolWebImpl extends ProtocolWebBaseImp{
         event.pendant_id = pendant_id;
         event.user_id = user_id;
         event.pendant_url = pendant_url;
-        EventBus.getDefault().s(event);
+        EventBus.getDefault().post(event);
     }
 }

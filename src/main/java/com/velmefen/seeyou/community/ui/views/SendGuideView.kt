@@ -79,7 +79,7 @@ class SendGuideView @JvmOverloads constructor(
                 isNeedOpenPublish = true
                 clickFrom = "sendGuideView"
             }
-            EventBus.getDefault().s(event)
+            EventBus.getDefault().post(event)
             doHide()
         }
     }

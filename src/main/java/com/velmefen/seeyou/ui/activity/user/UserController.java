@@ -399,7 +399,7 @@ public class UserController {
 
                             LogUtils.debug(TAG, "获取虚拟id成功，进行登录：" + virtual_user_id);
                             VirtualIdEvent virtualIdEvent = new VirtualIdEvent();
-                            EventBus.a().e(virtualIdEvent);
+                            EventBus.getDefault().post(virtualIdEvent);
 
                             // 数据隔离
                             int uid = controller.getUserId(mContext);

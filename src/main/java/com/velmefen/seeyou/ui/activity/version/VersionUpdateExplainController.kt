@@ -180,7 +180,7 @@ class VersionUpdateExplainController {
             dialog.show()
         }
 
-        EventBus.getDefault().s(1)
+        EventBus.getDefault().post(1)
         AnalysisClickAgent.trackEventSimple(activity.applicationContext, "fxxbcx")
         VersionController.reportEvent(3, 1, "yygx_xz")
         VersionController.reportEvent(3, 1, "yygx_qxxz")
@@ -358,7 +358,7 @@ class VersionUpdateExplainController {
         })
         dialog.show()
 
-        EventBus.getDefault().s(1)
+        EventBus.getDefault().post(1)
         AnalysisClickAgent.trackEventSimple(activity.applicationContext, "xbyxcx")
         VersionController.reportEvent(3, 1, "yygx_az")
         VersionController.reportEvent(3, 1, "yygx_qxaz")

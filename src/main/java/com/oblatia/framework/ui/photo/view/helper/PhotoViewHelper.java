@@ -703,14 +703,14 @@ public class PhotoViewHelper {
                         if (bottomSheetBehavior != null
                                 && bottomSheetBehavior.L() == BottomSheetBehavior.STATE_COLLAPSED) {
                             //列表折叠成底部情况才允许删除
-                            EventBus.getDefault().s(new DeletePhotoModelEvent(photoModel));
+                            EventBus.getDefault().post(new DeletePhotoModelEvent(photoModel));
                         }
                     }
                 }
 
                 @Override
                 public void onPicCancel() {
-                    EventBus.getDefault().s(new ClickReviewEvent());
+                    EventBus.getDefault().post(new ClickReviewEvent());
                 }
             });
             // Reports -1 while the behavior has not been created yet, for example before start()

@@ -491,7 +491,7 @@ public class BindingActivity extends BaseUserActivity {
         super.onPause();
         // Posts the status update every time the screen is paused so other screens can refresh
         // their binding display, even when nothing changed.
-        EventBus.a().e(new BindController.UpdateBindingStatusEvent());
+        EventBus.getDefault().post(new BindController.UpdateBindingStatusEvent());
     }
 
 }

@@ -364,7 +364,7 @@ public class MyProfileActivity extends BaseUserActivity {
                                 // The screen closes first, then ExitLoginEvent is posted so that
                                 // subscribers handle logout.
                                 MyProfileActivity.this.finish();
-                                EventBus.a().e(new ExitLoginEvent());
+                                EventBus.getDefault().post(new ExitLoginEvent());
                             }
                         }
 

@@ -72,7 +72,7 @@ public class SubjectEditText extends EditText implements OnDestroyListener, Text
     }
 
     private void initialize() {
-        EventBus.getDefault().x(this);
+        EventBus.getDefault().register(this);
         addTextChangedListener(this);
         updateHandler = new MyHandle();
     }
@@ -179,7 +179,7 @@ public class SubjectEditText extends EditText implements OnDestroyListener, Text
     public void onDestroy() {
         // Tears down what the constructor set up and drops any queued delete update; updateHandler
         // is null afterwards.
-        EventBus.getDefault().C(this);
+        EventBus.getDefault().unregister(this);
         removeTextChangedListener(this);
         if (updateHandler != null) {
             updateHandler.removeMessages(MSG_UPDATE);

@@ -85,9 +85,9 @@ public class BlockTopicListController extends CommunityBaseController {
                         // blocks share one cache slot.
                         saveTopicListCache(model, StringUtils.toInt(blockId));
                     }
-                    EventBus.a().e(new GetTopicListEvent(true, models, topTopics, deletedBack, tab, sortType, hideTop, requestId));
+                    EventBus.getDefault().post(new GetTopicListEvent(true, models, topTopics, deletedBack, tab, sortType, hideTop, requestId));
                 } else {
-                    EventBus.a().e(new GetTopicListEvent(false, null, null, deletedBack, tab, sortType, hideTop, requestId));
+                    EventBus.getDefault().post(new GetTopicListEvent(false, null, null, deletedBack, tab, sortType, hideTop, requestId));
                 }
             }
         });
@@ -155,7 +155,7 @@ public class BlockTopicListController extends CommunityBaseController {
                         topicModels = topicListModel.top_topics;
                     }
                 }
-                EventBus.a().e(new BlockTopicListCacheEvent(blockId, blockModel,
+                EventBus.getDefault().post(new BlockTopicListCacheEvent(blockId, blockModel,
                         communityFeedModels, topicModels, requestId));
             }
         });
@@ -178,7 +178,7 @@ public class BlockTopicListController extends CommunityBaseController {
                     _blockModel = wrapperModel.data;
                     tags = wrapperModel.tags;
                 }
-                EventBus.a().e(new GetBlockInfoEvent(_blockModel, requestId, tags));
+                EventBus.getDefault().post(new GetBlockInfoEvent(_blockModel, requestId, tags));
             }
         });
     }

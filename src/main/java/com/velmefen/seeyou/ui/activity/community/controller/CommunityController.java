@@ -181,9 +181,9 @@ public class CommunityController extends CommunityBaseController {
                     // The received model is passed through check() before any subscriber can see
                     // it.
                     blockDetailModel.check();
-                    EventBus.a().e(new GetBlockDetailEvent(result, blockDetailModel));
+                    EventBus.getDefault().post(new GetBlockDetailEvent(result, blockDetailModel));
                 } else {
-                    EventBus.a().e(new GetBlockDetailEvent(result, null));
+                    EventBus.getDefault().post(new GetBlockDetailEvent(result, null));
                 }
             }
         });
@@ -226,7 +226,7 @@ public class CommunityController extends CommunityBaseController {
                     enterTime = model.enter_time;
                     hasNextPage = model.next_page;
                     HotTopicEvent event = new HotTopicEvent(true, model, page);
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     HotTopicEvent event = new HotTopicEvent(false, null, page);
                     // Server code 13000105 is the one failure that sets topicDeleted on the event.
@@ -234,7 +234,7 @@ public class CommunityController extends CommunityBaseController {
                     if(result != null && result.getResult() != null && result.getResult().getCode() == 13000105){
                         event.topicDeleted = true;
                     }
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -252,10 +252,10 @@ public class CommunityController extends CommunityBaseController {
                 if (result != null && result.getResult() != null && result.getResult().isSuccess() && result.getResult().data != null) {
                     HotTopicModel model = result.getResult().data;
                     EventForHotFragment event = new EventForHotFragment(true, model, params.page != 1, isRefresh, tabId);
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     EventForHotFragment event = new EventForHotFragment(false, null, params.page != 1, isRefresh, tabId);
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -292,10 +292,10 @@ public class CommunityController extends CommunityBaseController {
                 if (result != null && result.getResult() != null && result.getResult().isSuccess() && result.getResult().data != null) {
                     HotTopicModel model = result.getResult().data;
                     EventForNewestFragment event = new EventForNewestFragment(true, model, params.page != 1, isRefresh, tabId);
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     EventForNewestFragment event = new EventForNewestFragment(false, null, params.page != 1, isRefresh, tabId);
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -327,7 +327,7 @@ public class CommunityController extends CommunityBaseController {
                     // An empty cache is not posted, so there is no flash of an empty home screen
                     // before the network result.
                     if (!cacheModel.isEmpty()) {
-                        EventBus.a().e(new GetCommunityHomeEvent(null, cacheModel, false));
+                        EventBus.getDefault().post(new GetCommunityHomeEvent(null, cacheModel, false));
                     }
                 }
                 HttpResult<CommunityHomeModel> result = httpManager.getCommunityHome(getHttpHelper());
@@ -350,7 +350,7 @@ public class CommunityController extends CommunityBaseController {
 
                     // The event is posted before the cache is written. Subscribers therefore see
                     // the new model first, while the cache still holds the previous data.
-                    EventBus.a().e(new GetCommunityHomeEvent(result, model, !isFirst));
+                    EventBus.getDefault().post(new GetCommunityHomeEvent(result, model, !isFirst));
 
                     if (model != null) {
                         // Joined and recommended circles are saved in BlockController, and
@@ -365,7 +365,7 @@ public class CommunityController extends CommunityBaseController {
                     CommunityHomeModel cacheModel = new CommunityHomeModel();
                     cacheModel.recommend_forums = CommunityCacheManager.getInstance().getRecommendForums(context);
                     cacheModel.community_forums = BlockController.getInstance().getJoinedBlocks();
-                    EventBus.a().e(new GetCommunityHomeEvent(result, cacheModel, false));
+                    EventBus.getDefault().post(new GetCommunityHomeEvent(result, cacheModel, false));
                 }
             }
         });
@@ -457,7 +457,7 @@ public class CommunityController extends CommunityBaseController {
             @Override
             public void run() {
                 HttpResult result = httpManager.sortCommunityHome(getHttpHelper(), blocks);
-                EventBus.a().e(new SortCircleEvent(result, blocks));
+                EventBus.getDefault().post(new SortCircleEvent(result, blocks));
                 BlockController.getInstance().saveSortedBlocks(blocks);
             }
         });
@@ -469,7 +469,7 @@ public class CommunityController extends CommunityBaseController {
             @Override
             public void run() {
                 HttpResult result = httpManager.postCheckin(getHttpHelper(), circleId);
-                EventBus.a().e(new ForumCheckInEvent(result, circleId));
+                EventBus.getDefault().post(new ForumCheckInEvent(result, circleId));
             }
         });
     }
@@ -533,7 +533,7 @@ public class CommunityController extends CommunityBaseController {
                         // The cache entry is keyed by userId, not topicId.
                         CommunityCacheManager.getInstance().addTopicPushBlacklist(QuavolixFramework.getContext(), userId);
                     }
-                    EventBus.a().e(new CloseTopicPushEvent(result, userId));
+                    EventBus.getDefault().post(new CloseTopicPushEvent(result, userId));
                 }
             });
         } catch (Exception e) {
@@ -555,7 +555,7 @@ public class CommunityController extends CommunityBaseController {
                     if (result.isSuccess()) {
                         CommunityCacheManager.getInstance().removeTopicPushBlacklist(QuavolixFramework.getContext(), userId);
                     }
-                    EventBus.a().e(new OpenTopicPushEvent(result, userId));
+                    EventBus.getDefault().post(new OpenTopicPushEvent(result, userId));
                 }
             });
         } catch (Exception e) {
@@ -576,7 +576,7 @@ public class CommunityController extends CommunityBaseController {
                     ToastUtils.showToast(activity,
                             activity.getResources().getString(
                                     R.string.delete_topic_success));
-                    EventBus.a().e(new DeleteTopicsEvent(topicId));
+                    EventBus.getDefault().post(new DeleteTopicsEvent(topicId));
                 } else {
                     if (!NetWorkStatusUtils.isNetworkConnected(activity)) {
                         ToastUtils.showToastRes(activity, R.string.delete_topic_failed);
@@ -601,7 +601,7 @@ public class CommunityController extends CommunityBaseController {
                     ToastUtils.showToast(activity,
                             activity.getResources().getString(
                                     R.string.delete_review_success));
-                    EventBus.a().e(new DeleteReviewEvent(topicId, record_id));
+                    EventBus.getDefault().post(new DeleteReviewEvent(topicId, record_id));
                 } else {
                     if (!NetWorkStatusUtils.isNetworkConnected(activity)) {
                         ToastUtils.showToastRes(activity, R.string.delete_review_failed);
@@ -621,7 +621,7 @@ public class CommunityController extends CommunityBaseController {
                         getHttpHelper(),
                         3,
                         topicId);
-                EventBus.a().e(new DeleteTopicRecordsEvent(result, topicId,
+                EventBus.getDefault().post(new DeleteTopicRecordsEvent(result, topicId,
                         DeleteTopicRecordsEvent.TopicType.TYPE_PUBLISH));
             }
         });
@@ -666,7 +666,7 @@ public class CommunityController extends CommunityBaseController {
                     ToastUtils.showToast(activity.getApplicationContext(),
                             "删除失败");
                 }
-                EventBus.a().e(new DeleteReplyRecordEvent(isSuccess, models));
+                EventBus.getDefault().post(new DeleteReplyRecordEvent(isSuccess, models));
             }
         });
     }
@@ -687,9 +687,9 @@ public class CommunityController extends CommunityBaseController {
                 HttpResult<RankAllModel> result = httpManager.getRankModel(getHttpHelper(), type, page);
                 if (result != null && result.isSuccess()) {
                     RankAllModel allModel = result.getResult();
-                    EventBus.a().e(new LoadRankAllModelEvent(result, allModel, tabId));
+                    EventBus.getDefault().post(new LoadRankAllModelEvent(result, allModel, tabId));
                 } else {
-                    EventBus.a().e(new LoadRankAllModelEvent(result, null, tabId));
+                    EventBus.getDefault().post(new LoadRankAllModelEvent(result, null, tabId));
                 }
 
             }
@@ -714,7 +714,7 @@ public class CommunityController extends CommunityBaseController {
                     }
                 }
                 boolean isLoadMore = !StringUtils.isEmpty(user_id);
-                EventBus.a().e(new GetCollectTopicListEvent(httpResult, list, isLoadMore));
+                EventBus.getDefault().post(new GetCollectTopicListEvent(httpResult, list, isLoadMore));
             }
         });
     }
@@ -740,7 +740,7 @@ public class CommunityController extends CommunityBaseController {
                 }
                 List<ReadHistoyModel> list = ReadHistoryChooseHelper.getInstance().toReadHistoryList(originList);
                 boolean isLoadMore = !StringUtils.isEmpty(minId);
-                EventBus.a().e(new GetUserViewRecordListEvent(httpResult, list, isLoadMore));
+                EventBus.getDefault().post(new GetUserViewRecordListEvent(httpResult, list, isLoadMore));
             }
         });
     }
@@ -760,7 +760,7 @@ public class CommunityController extends CommunityBaseController {
                             result.getResult().isSuccess();
                         }
 
-                        EventBus.a().e(
+                        EventBus.getDefault().post(
                                 new DeleteReadHistoryListEvent(result, delete_model.getList(),
                                         delete_model.getDelete_all() == 1));
                     }
@@ -799,7 +799,7 @@ public class CommunityController extends CommunityBaseController {
 
                             }
                         }
-                        EventBus.a().e(new DeleteCollectTopicListEvent(result, models));
+                        EventBus.getDefault().post(new DeleteCollectTopicListEvent(result, models));
                     }
                 });
     }
@@ -821,7 +821,7 @@ public class CommunityController extends CommunityBaseController {
                         list.addAll(httpResult.getResult().dataList);
                     }
                 }
-                EventBus.a().e(new LoadMyPublishTopicListEvent(httpResult, list, user_id,
+                EventBus.getDefault().post(new LoadMyPublishTopicListEvent(httpResult, list, user_id,
                         tabId));
             }
         });
@@ -842,11 +842,11 @@ public class CommunityController extends CommunityBaseController {
                     if (httpResult.getResult().getData() != null) {
                         list.addAll(httpResult.getResult().getData().topics);
 
-                        EventBus.a().e(new LoadMyReplyTopicListEvent(httpResult, list, user_id));
+                        EventBus.getDefault().post(new LoadMyReplyTopicListEvent(httpResult, list, user_id));
                         return;
                     }
                 }
-                EventBus.a().e(new LoadMyReplyTopicListEvent(httpResult, list, user_id));
+                EventBus.getDefault().post(new LoadMyReplyTopicListEvent(httpResult, list, user_id));
             }
         });
     }
@@ -860,9 +860,9 @@ public class CommunityController extends CommunityBaseController {
                 // null model after a successful request.
                 if (result.isSuccess()) {
                     SpecialTopicModel model = result.getResult() == null ? null : result.getResult();
-                    EventBus.a().e(new SpecialTopicsEvent(result, model, tabId, guide_block_id, min_id));
+                    EventBus.getDefault().post(new SpecialTopicsEvent(result, model, tabId, guide_block_id, min_id));
                 } else {
-                    EventBus.a().e(new SpecialTopicsEvent(result, null, tabId, guide_block_id, min_id));
+                    EventBus.getDefault().post(new SpecialTopicsEvent(result, null, tabId, guide_block_id, min_id));
                 }
             }
         });
@@ -891,7 +891,7 @@ public class CommunityController extends CommunityBaseController {
                     modelList.addAll(result.getResult());
                 }
 
-                EventBus.a().e(new CircleSearchResultEvent(result, modelList, isRefresh));
+                EventBus.getDefault().post(new CircleSearchResultEvent(result, modelList, isRefresh));
             }
         });
     }
@@ -915,7 +915,7 @@ public class CommunityController extends CommunityBaseController {
                 }
                 // Unlike searchCircle, only the success flag and the list are posted, not the full
                 // result.
-                EventBus.a().e(new CircleSearchMoreResultEvent(result.isSuccess(), modelList));
+                EventBus.getDefault().post(new CircleSearchMoreResultEvent(result.isSuccess(), modelList));
             }
         });
     }
@@ -932,10 +932,10 @@ public class CommunityController extends CommunityBaseController {
                 // tabId 1 routes the result to the rank screen. Every other tab goes to the
                 // bangbang screen.
                 if (tabId == 1) {
-                    EventBus.a().e(
+                    EventBus.getDefault().post(
                             new RankAddFriendFollowEvent(result, rankModel, textView, icon));
                 } else {
-                    EventBus.a().e(
+                    EventBus.getDefault().post(
                             new BangbangAddFriendFollowEvent(result, rankModel, textView, icon));
                 }
             }
@@ -962,7 +962,7 @@ public class CommunityController extends CommunityBaseController {
                     }
                 }
 
-                EventBus.a().e(new SearchAssociateEvent(result, model, instantId));
+                EventBus.getDefault().post(new SearchAssociateEvent(result, model, instantId));
             }
         });
     }
@@ -989,7 +989,7 @@ public class CommunityController extends CommunityBaseController {
                                 BeanManager.getInstance().getBabyoutDateString(context), BeanManager.getInstance().getPregnancyYuchanTimeCalendar(context), BeanManager.getInstance().getUserId(context));
                     }
                 }
-                EventBus.a().e(new SearchCircleHomeEvent(result, isRefresh));
+                EventBus.getDefault().post(new SearchCircleHomeEvent(result, isRefresh));
             }
         });
     }
@@ -1127,7 +1127,7 @@ public class CommunityController extends CommunityBaseController {
                         }
                     }
                 }
-                EventBus.a().e(new GetMyFollowupTopicEvent(isSuccess, followupList, topic_id));
+                EventBus.getDefault().post(new GetMyFollowupTopicEvent(isSuccess, followupList, topic_id));
             }
         });
     }
@@ -1150,7 +1150,7 @@ public class CommunityController extends CommunityBaseController {
                     if (converList != null)
                         myPraiseModelList.addAll(converList);
                 }
-                EventBus.a().e(new GetMyPraiseDataEvent(isSuccess, myPraiseModelList, !StringUtils.isEmpty(min_id)));
+                EventBus.getDefault().post(new GetMyPraiseDataEvent(isSuccess, myPraiseModelList, !StringUtils.isEmpty(min_id)));
             }
         });
     }

@@ -50,7 +50,7 @@ public class CommunityEventReceiver {
     private CommunityEventReceiver() {
         // Registers itself on the bus when first created, so getInstance must be called before any
         // event is received.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

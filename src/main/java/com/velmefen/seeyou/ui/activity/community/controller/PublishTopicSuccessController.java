@@ -112,7 +112,7 @@ public class PublishTopicSuccessController extends CommunityBaseController
                     // The payload is cast only on success; brm must be non-null here or the next
                     // line throws.
                     ChangeTopicBlockResultModel brm = ((LingganDataWrapper<ChangeTopicBlockResultModel>) result.getResult()).data;
-                    EventBus.getDefault().e(new ChangeTopicBlockSuccessEvent(brm.forum_id, brm.forum_name));
+                    EventBus.getDefault().post(new ChangeTopicBlockSuccessEvent(brm.forum_id, brm.forum_name));
                 }
                 else
                 {
@@ -201,13 +201,13 @@ public class PublishTopicSuccessController extends CommunityBaseController
             @Override
             public void onOk() {
                 TopicDetailActivity.enterActivity(activity.getApplicationContext(), topicId);
-                EventBus.getDefault().e(new FinishChangeTopicBlockEvent());
+                EventBus.getDefault().post(new FinishChangeTopicBlockEvent());
             }
 
             @Override
             public void onCancle() {
                 dialog.dismissDialogEx();
-                EventBus.getDefault().e(new FinishChangeTopicBlockEvent());
+                EventBus.getDefault().post(new FinishChangeTopicBlockEvent());
             }
         });
         dialog.show();

@@ -196,7 +196,7 @@ public class SearchController extends CommunityBaseController
                             }
                         }
                     }
-                    EventBus.getDefault().e(new SearchFriendResultEvent(models,loadMore));
+                    EventBus.getDefault().post(new SearchFriendResultEvent(models,loadMore));
                 } catch (Exception e)
                 {
                     ThrowableExtension.b(e);

@@ -71,7 +71,7 @@ public class TabCategoryController extends CommunityBaseController
                     success = true;
                     data = result.getResult().data;
                 }
-                EventBus.getDefault().e(new GetTabCategoryEvent(success, data));
+                EventBus.getDefault().post(new GetTabCategoryEvent(success, data));
             }
         });
     }

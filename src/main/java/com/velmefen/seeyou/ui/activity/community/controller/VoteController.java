@@ -145,7 +145,7 @@ public class VoteController extends CommunityBaseController
                 {
                     ToastUtils.showToast(QuavolixFramework.getContext(), R.string.vote_failed);
                 }
-                EventBus.getDefault().e(new PostVoteResultEvent(success, topicId, data));
+                EventBus.getDefault().post(new PostVoteResultEvent(success, topicId, data));
             }
         });
     }

@@ -220,7 +220,7 @@ public class CommunityHomeAdapter extends BaseAdapter {
 				public void onClick(View view) {
 					AnalysisClickAgent.onEvent(activity.getApplicationContext(), "ttq-tjqz");
 					YouMentEventUtils.getInstance().countEvent(activity.getApplicationContext(), 44);
-					EventBus.getDefault().e(new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));				}
+					EventBus.getDefault().post(new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));				}
 			});
 
 		} else {

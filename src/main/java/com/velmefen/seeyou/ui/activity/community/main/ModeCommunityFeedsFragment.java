@@ -420,7 +420,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 				YouMentEventUtils.a().a(
 						activity.getApplicationContext(), "ttq-tjqz",
 						-334, null);
-				EventBus.a().e(
+				EventBus.getDefault().post(
 						new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));
 			}
 		});

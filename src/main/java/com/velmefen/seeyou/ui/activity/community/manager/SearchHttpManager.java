@@ -54,7 +54,7 @@ public class SearchHttpManager extends CommunityBaseManager {
                 // The follow event is posted only on success, with type 0 for this signed path;
                 // getResult() must be non-null here or the exception is caught after the request
                 // has already been made.
-                EventBus.a().e(new MyhFollowEvent(0, fromType, true, result2.getResult().toString()));
+                EventBus.getDefault().post(new MyhFollowEvent(0, fromType, true, result2.getResult().toString()));
             }
         } catch (Exception e) {
             ThrowableExtension.b(e);
@@ -77,7 +77,7 @@ public class SearchHttpManager extends CommunityBaseManager {
             if (result2.isSuccess()) {
                 // Type 1 marks a follow made by fuid; the event carries fuid rather than a
                 // fromType.
-                EventBus.a().e(new MyhFollowEvent(1, fuid, true, result2.getResult().toString()));
+                EventBus.getDefault().post(new MyhFollowEvent(1, fuid, true, result2.getResult().toString()));
             }
         } catch (Exception e) {
             ThrowableExtension.b(e);

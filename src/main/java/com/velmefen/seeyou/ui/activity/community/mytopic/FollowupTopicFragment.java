@@ -104,7 +104,7 @@ public class FollowupTopicFragment extends BatchEditBaseFragment {
 
         event.content = message;
         event.time = time;
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
         super.onDestroy();
     }
 

@@ -71,7 +71,7 @@ public class MyPraiseFragment extends PeriodBaseFragment {
         }
         event.msg = lastMsg;
         event.time = time;
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
         super.onDestroy();
     }
 

@@ -28,7 +28,7 @@ public class TopicDelProtocolWebViewImp extends ProtocolWebBaseImp {
         // is only logged.
         if (code == 200 && is_deleted == 1){
             //发送到topic_id 的删除的通知， 在其他fragment 中 需要删除 该topic_id
-            EventBus.a().e(new DeleteTopicsEvent(subtopic_id + ""));
+            EventBus.getDefault().post(new DeleteTopicsEvent(subtopic_id + ""));
         }
     }
 

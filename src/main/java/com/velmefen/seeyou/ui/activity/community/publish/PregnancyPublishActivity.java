@@ -1384,7 +1384,7 @@ public class PregnancyPublishActivity extends PeriodBaseActivity
 					// Status 430 posts CommunityHttpEvent, and this activity's own handler for
 					// that event calls finish.
 					if (result != null && result.getFailedStatusCode() == 430) { // 发帖失败 检测自己是否被封号
-						EventBus.getDefault().e(new CommunityHttpEvent(forumId, 0));
+						EventBus.getDefault().post(new CommunityHttpEvent(forumId, 0));
 					}
 
 					if (progressDialog != null) {

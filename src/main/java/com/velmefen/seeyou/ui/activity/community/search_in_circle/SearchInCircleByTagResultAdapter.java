@@ -132,8 +132,8 @@ public class SearchInCircleByTagResultAdapter extends BaseAdapter {
 					map.put("身份", ""+BeanManager.a().p(context));
 					map.put("登录", BeanManager.a().k(context)<=0?"否":"是");
 					map.put("来源","搜索");
-					MobclickAgent.a(context, "ckzt", map);
-					MobclickAgent.b(context, "ss-ht");
+					MobclickAgent.onEvent(context, "ckzt", map);
+					MobclickAgent.onEvent(context, "ss-ht");
 					// forum_id must parse as an integer or the tap throws NumberFormatException.
 					TopicDetailActivity.a(context, topics.get(position).id + "", Integer.parseInt(topics.get(position).forum_id), false, null);
 				}

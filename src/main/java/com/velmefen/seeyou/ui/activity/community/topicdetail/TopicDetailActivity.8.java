@@ -597,7 +597,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements View.OnCl
         // shows the toast. Later misses just fall through to the nearest-position search.
         if (!mIsShowdeletedComment) {
             // 评论被删除时，通知所有界面删除对应id的评论
-            EventBus.getDefault().e(new TopicCommentDeleteEvent(thisCommendId));
+            EventBus.getDefault().post(new TopicCommentDeleteEvent(thisCommendId));
             ProtocolInterpreter.getDefault().create(IMessageFunction.class)
                     .postTopicCommentDeleteEvent(thisCommendId); // 发送私信评论被删除通知
             ToastUtils.showToastRes(activity, R.string.topic_comment_has_been_deleted);
@@ -699,7 +699,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements View.OnCl
         // The playback position is sent out before the player is stopped and released. The status
         // is switched before release, and the jump-to-full flag is set before the full-screen
         // screen opens.
-        EventBus.getDefault().e(new JumpToFullEvent(videoPlayer.getPosition(), videoPlayStatus.uniqueVideoListId));
+        EventBus.getDefault().post(new JumpToFullEvent(videoPlayer.getPosition(), videoPlayStatus.uniqueVideoListId));
         videoPlayStatus.changeVideoPlayStatus(false, true, false, false);
         videoPlayer.stopAndRelease(false, false, false);
         videoPlayer.changeJumpToFull(true);

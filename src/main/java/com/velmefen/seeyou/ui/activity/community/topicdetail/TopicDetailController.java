@@ -339,14 +339,14 @@ public class TopicDetailController extends CommunityBaseController {
                 // A failed HTTP status of 430 closes the block. Only a BlockCloseEvent is sent,
                 // and listeners waiting for GetTopicDetailEvent get nothing for this request.
                 if (null != response && response.getFailedStatusCode() == 430) {
-                    EventBus.a().e(new BlockCloseEvent(blockId));
+                    EventBus.getDefault().post(new BlockCloseEvent(blockId));
                     return;
                 }
 
                 // A missing response or body is still reported, with result false and null data,
                 // so the page can leave its loading state.
                 if (null == response || null == response.getResult()) {
-                    EventBus.a().e(new GetTopicDetailEvent(result, null, null, topicId, requestTime, page, isJumpToFloor, isLocate, scrollFloor));
+                    EventBus.getDefault().post(new GetTopicDetailEvent(result, null, null, topicId, requestTime, page, isJumpToFloor, isLocate, scrollFloor));
                     return;
                 }
 
@@ -360,11 +360,11 @@ public class TopicDetailController extends CommunityBaseController {
                     deleteRecommendByTopicId(String.valueOf(topicId));
 
                     ToastUtils.showRes(activityRef.get(), R.string.topic_has_been_deleted);
-                    EventBus.a().e(new TopicDeletedEvent(topicId));
+                    EventBus.getDefault().post(new TopicDeletedEvent(topicId));
                     ProtocolInterpreter.getDefault().create(IMessageFunction.class).postTopicDeletedEvent(topicId);
                     return;
                 } else if (String.valueOf(response.getResult().code).endsWith("410")) {
-                    EventBus.a().e(new TopicExaminingEvent(topicId));
+                    EventBus.getDefault().post(new TopicExaminingEvent(topicId));
                     return;
                 } else if (response.getResult().isSuccess()) {
                     // A successful call counts as a result even when its data is null. In that
@@ -398,7 +398,7 @@ public class TopicDetailController extends CommunityBaseController {
                 }
                 // Reached on success and on any code not handled above. Those other failures
                 // arrive as result false with the empty model.
-                EventBus.a().e(new GetTopicDetailEvent(result, topicDetail, block, topicId, requestTime, page, isJumpToFloor, isLocate, scrollFloor));
+                EventBus.getDefault().post(new GetTopicDetailEvent(result, topicDetail, block, topicId, requestTime, page, isJumpToFloor, isLocate, scrollFloor));
             }
         });
     }
@@ -495,7 +495,7 @@ public class TopicDetailController extends CommunityBaseController {
             }
             // The flag true and the mode 1 mark this event as a load-more answer.
             // fetchCommentsByFlag sends mode 2.
-            EventBus.a().e(new GetTopicCommentEvent(isSuc, cacheComments, true, 1, requestTime, totalReview, totalFloor, isMore, scrollFloor));
+            EventBus.getDefault().post(new GetTopicCommentEvent(isSuc, cacheComments, true, 1, requestTime, totalReview, totalFloor, isMore, scrollFloor));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -536,7 +536,7 @@ public class TopicDetailController extends CommunityBaseController {
                         }
                     }
 
-                    EventBus.a().e(new GetTopicCommentEvent(isSuc, cacheComments, page, 2, requestTime, totalReview, totalFloor, scrollFloor));
+                    EventBus.getDefault().post(new GetTopicCommentEvent(isSuc, cacheComments, page, 2, requestTime, totalReview, totalFloor, scrollFloor));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -572,7 +572,7 @@ public class TopicDetailController extends CommunityBaseController {
                 isMore = response.getResult().data.is_more;
             }
 
-            EventBus.a().e(new GetTopicCommentEvent(isSuc, cacheComments, isReload, 2, requestTime, totalReview, totalFloor, isMore, scrollFloor));
+            EventBus.getDefault().post(new GetTopicCommentEvent(isSuc, cacheComments, isReload, 2, requestTime, totalReview, totalFloor, isMore, scrollFloor));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -609,7 +609,7 @@ public class TopicDetailController extends CommunityBaseController {
                     // ending in 431 becomes result 431.
                     errorCode = response.getResult().code;
                 } else if (response.getFailedStatusCode() == 430) {
-                    EventBus.a().e(new BlockCloseEvent(forumId));
+                    EventBus.getDefault().post(new BlockCloseEvent(forumId));
                 }
             }
         } catch (Exception e) {
@@ -826,20 +826,20 @@ public class TopicDetailController extends CommunityBaseController {
                         if (StringUtils.isEmpty(response.getResult().message)) {
                             ToastUtils.showRes(activityRef.get(), R.string.topic_has_been_deleted);
                         }
-                        EventBus.a().e(new TopicDeletedEvent(topicId));
+                        EventBus.getDefault().post(new TopicDeletedEvent(topicId));
                         ProtocolInterpreter.getDefault().create(IMessageFunction.class).postTopicDeletedEvent(topicId);
                     } else if (String.valueOf(response.getResult().code).endsWith("422")) {
                         if (StringUtils.isEmpty(response.getResult().message)) {
                             ToastUtils.showRes(activityRef.get(), R.string.topic_comment_has_been_deleted);
                         }
-                        EventBus.a().e(new TopicCommentDeleteEvent(floor));
+                        EventBus.getDefault().post(new TopicCommentDeleteEvent(floor));
                         ProtocolInterpreter.getDefault().create(IMessageFunction.class).postTopicCommentDeleteEvent(floor);
                     }
                 }
 
                 // Always posted, success or not, so the comment box can reset. The model is null
                 // on failure.
-                EventBus.a().e(new PostTopicCommentEvent(isSuc, topicId, referenceId, model, toClickBoardId));
+                EventBus.getDefault().post(new PostTopicCommentEvent(isSuc, topicId, referenceId, model, toClickBoardId));
                 ProtocolInterpreter.getDefault().create(IMessageFunction.class).postTopicCommentEvent(isSuc);
             }
         };
@@ -863,7 +863,7 @@ public class TopicDetailController extends CommunityBaseController {
                 public void run() {
                     HttpResult response = httpManager.clearItemsByPath(
                             getHttpHelper(), new String[]{topicId});
-                    EventBus.a().e(new CancelCollectTopicEvent(response, topicId));
+                    EventBus.getDefault().post(new CancelCollectTopicEvent(response, topicId));
                 }
             });
         } catch (Exception e) {
@@ -885,7 +885,7 @@ public class TopicDetailController extends CommunityBaseController {
                 public void run() {
                     HttpResult result = httpManager.removeItemsByPath(
                             getHttpHelper(), new String[]{topicId});
-                    EventBus.a().e(new CollectTopicEvent(result, topicId));
+                    EventBus.getDefault().post(new CollectTopicEvent(result, topicId));
                 }
             });
         } catch (Exception e) {
@@ -1010,7 +1010,7 @@ public class TopicDetailController extends CommunityBaseController {
                         }
                     }
                 }
-                EventBus.a().e(new GetTopicDetailCacheEvent(readHistoryModel, topicModel, topicDetailCommentModels, topicDetailRecommendDOS, blockModel, requestTime));
+                EventBus.getDefault().post(new GetTopicDetailCacheEvent(readHistoryModel, topicModel, topicDetailCommentModels, topicDetailRecommendDOS, blockModel, requestTime));
             }
 
         });
@@ -1021,7 +1021,7 @@ public class TopicDetailController extends CommunityBaseController {
             @Override
             public void run() {
                 TopicDetailReadHistoryModel readHistoryModel = getReadHistory(context.getApplicationContext(), topicId);
-                EventBus.a().e(new GetTopicDetailLocateInfoEvent(requestTime, readHistoryModel));
+                EventBus.getDefault().post(new GetTopicDetailLocateInfoEvent(requestTime, readHistoryModel));
             }
         });
     }
@@ -1065,7 +1065,7 @@ public class TopicDetailController extends CommunityBaseController {
                     suc = true;
                 }
 
-                EventBus.a().e(new FollowupTopicEvent(topicIds, isFollowup, suc));
+                EventBus.getDefault().post(new FollowupTopicEvent(topicIds, isFollowup, suc));
 
                 // A follow success toast appears only if no other prompt (type 5) was shown. That
                 // check runs on the UI thread.
@@ -1126,7 +1126,7 @@ public class TopicDetailController extends CommunityBaseController {
                     suc = true;
                 }
 
-                EventBus.a().e(new FollowupTopicEvent(topicIds, false, suc));
+                EventBus.getDefault().post(new FollowupTopicEvent(topicIds, false, suc));
 
                 if (suc) {
                     ToastUtils.showRes(activityRef.get(), R.string.cancel_followup_topic_success_tips);
@@ -1177,7 +1177,7 @@ public class TopicDetailController extends CommunityBaseController {
                 // The anonymity flag is sent as the number 1 or 0. The event also carries
                 // praiseFloor, so the receiver can find the row.
                 HttpResult<LingganDataWrapper<Object>> httpResult = httpManager.praiseTopic(getHttpHelper(), topicId, forumId, userId, isPraise, isAnonymous ? 1 : 0);
-                EventBus.a().e(new PraiseTopicEvent(HttpResultUtils.parseResult(httpResult), isPraise, praiseFloor));
+                EventBus.getDefault().post(new PraiseTopicEvent(HttpResultUtils.parseResult(httpResult), isPraise, praiseFloor));
             }
         });
     }
@@ -1187,7 +1187,7 @@ public class TopicDetailController extends CommunityBaseController {
             @Override
             public void run() {
                 HttpResult<LingganDataWrapper<Object>> httpResult = httpManager.praiseReview(getHttpHelper(), topicId, forumId, reviewId, userId, isPraise, isAnonymous ? 1 : 0);
-                EventBus.a().e(new PraiseCommentEvent(HttpResultUtils.parseResult(httpResult), praiseFloor, forumId, isPraise));
+                EventBus.getDefault().post(new PraiseCommentEvent(HttpResultUtils.parseResult(httpResult), praiseFloor, forumId, isPraise));
             }
         });
     }
@@ -1277,13 +1277,13 @@ public class TopicDetailController extends CommunityBaseController {
                             }
                         }
                     } else if (String.valueOf(result.getResult().code).endsWith("404")) {// 话题已经删除
-                        EventBus.a().e(new TopicDeletedEvent(topicId));
+                        EventBus.getDefault().post(new TopicDeletedEvent(topicId));
                         ProtocolInterpreter.getDefault().create(IMessageFunction.class).postTopicDeletedEvent(topicId);
                         ToastUtils.showRes(QuavolixFramework.getContext(), R.string.topic_has_been_deleted);
                     }
                 }
 
-                EventBus.a().e(new GetTopicCommentDetailEvent(isSuc, topicId, reviewId, floorNumber, response, block, requestTime));
+                EventBus.getDefault().post(new GetTopicCommentDetailEvent(isSuc, topicId, reviewId, floorNumber, response, block, requestTime));
             }
         });
     }
@@ -1317,7 +1317,7 @@ public class TopicDetailController extends CommunityBaseController {
                     }
                 }
 
-                EventBus.a().e(new GetTopicSubCommentEvent(isSuc, hasDeleted, requestTime, response, isGoDown));
+                EventBus.getDefault().post(new GetTopicSubCommentEvent(isSuc, hasDeleted, requestTime, response, isGoDown));
             }
         });
     }
@@ -1574,7 +1574,7 @@ public class TopicDetailController extends CommunityBaseController {
             @Override
             public void run() {
                 BlockModel blockModel = BlockController.getInstance().loadBlock(getHttpHelper(), tmpForumId);
-                EventBus.a().e(new GetBlockFromCacheOrNetworkEvent(requestId, tmpForumId, blockModel));
+                EventBus.getDefault().post(new GetBlockFromCacheOrNetworkEvent(requestId, tmpForumId, blockModel));
             }
         });
     }

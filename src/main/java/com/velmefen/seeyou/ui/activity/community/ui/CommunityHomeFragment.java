@@ -276,7 +276,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
             public void onClick(View v) {
                 AnalysisClickAgent.onEvent(activity.getApplicationContext(), "ttq-tjqz");
                 YouMentEventUtils.getInstance().countEvent(activity.getApplicationContext(), 44);
-                EventBus.getDefault().e(new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));
+                EventBus.getDefault().post(new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));
             }
         });
 

@@ -120,7 +120,7 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
             applyStatusBar();
             CommunityOperateDispatcher.getInstance().onCommunityVisible();
         }
-        EventBus.a().e(new CommunityMainHiddenChangedEvent(hidden));
+        EventBus.getDefault().post(new CommunityMainHiddenChangedEvent(hidden));
     }
 
     /**
@@ -145,11 +145,11 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
     }
 
     public void onEventMainThread(LoginEvent event) {
-        EventBus.a().e(new SwitchCommunityNameEvent());
+        EventBus.getDefault().post(new SwitchCommunityNameEvent());
         // If no new child was shown, the existing one must reload its message badge itself. A
         // freshly created child loads the badge on its own setup.
         if (!switchContentFragment()) {
-            EventBus.a().e(new RefreshCommunityHomeMsgEvent());
+            EventBus.getDefault().post(new RefreshCommunityHomeMsgEvent());
         }
     }
 
@@ -158,7 +158,7 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
     }
 
     public void refreshMain(boolean isVisibleByTab) {
-        EventBus.a().e(new RefreshCommunityMainEvent(isVisibleByTab));
+        EventBus.getDefault().post(new RefreshCommunityMainEvent(isVisibleByTab));
     }
 
     private void showFragment(Fragment fragment) {
@@ -221,11 +221,11 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
             @Override
             public void run() {
                 if (type == -1239) {
-                    EventBus.a().e(new SwitchCommunityNameEvent());
+                    EventBus.getDefault().post(new SwitchCommunityNameEvent());
                     switchContentFragment();
                 }
                 if (type == -701) {
-                    EventBus.a().e(new RefreshCommunityHomeMsgEvent());
+                    EventBus.getDefault().post(new RefreshCommunityHomeMsgEvent());
                 }
 
             }

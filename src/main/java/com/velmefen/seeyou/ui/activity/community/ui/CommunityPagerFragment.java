@@ -192,9 +192,9 @@ public class CommunityPagerFragment extends PeriodBaseFragment {
                 updateTabColors(position);
                 currentTab = position;
                 if (currentTab != TAB_OTHER_CIRCLE) {
-                    EventBus.a().e(new FragmentVisibleEvent("CommunityMainFragment"));
+                    EventBus.getDefault().post(new FragmentVisibleEvent("CommunityMainFragment"));
                 } else {
-                    EventBus.a().e(new FragmentVisibleEvent("More"));
+                    EventBus.getDefault().post(new FragmentVisibleEvent("More"));
                 }
             }
 

@@ -204,7 +204,7 @@ public class PublishTopicSuccessActivity extends PeriodBaseActivity {
     @Override
     protected void onDestroy() {
         // Posted on destroy so the publish result goes out whichever way the screen closes.
-        EventBus.getDefault().e(new PublishTopicSuccessEvent(resultModel.notice.forum_id, feedModel));
+        EventBus.getDefault().post(new PublishTopicSuccessEvent(resultModel.notice.forum_id, feedModel));
         controller.destroy();
         super.onDestroy();
     }

@@ -109,7 +109,7 @@ public class TextUrlView extends LinearLayout {
 						inflate.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								EventBus.a().e(
+								EventBus.getDefault().post(
 										new MyURLSpanClickEvent(link, blockId));
 							}
 						});

@@ -238,7 +238,7 @@ public class TopicContentView extends LinearLayout {
                 // The href is read when the card is clicked, not when it is built. An a tag
                 // without href sends "".
                 String urlLink = extractAttribute(html, "href");
-                EventBus.a().e(new MyURLSpanClickEvent(urlLink, blockId));
+                EventBus.getDefault().post(new MyURLSpanClickEvent(urlLink, blockId));
             }
         });
         addChildView(view);

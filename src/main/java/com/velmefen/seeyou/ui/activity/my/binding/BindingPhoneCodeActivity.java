@@ -403,7 +403,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
                         // 绑定成功，保存手机
                         DataSaveHelper.a(activity).z(phone);
                         ToastUtils.a(activity, "绑定成功");
-                        EventBus.a().e(new UserSafeEvent());
+                        EventBus.getDefault().post(new UserSafeEvent());
                         if (notifyListener != null) notifyListener.a(null);
                         BindingPhoneCodeActivity.this.finish();
                     }

@@ -132,7 +132,7 @@ public class LoginTestDAFragment extends PeriodBaseFragment implements View.OnCl
                     PhoneProgressDialog.dismissDialog(getActivity());
                     // After a failure, the terms checkbox is reset through
                     // ProtocalStatusCleanEvent.
-                    EventBus.getDefault().s(new ProtocalStatusCleanEvent());
+                    EventBus.getDefault().post(new ProtocalStatusCleanEvent());
                 }
             });
             BiStatisticsUtils.postBiEvent("2", "zcdl_yjdl_xyhyjdl");
@@ -144,10 +144,10 @@ public class LoginTestDAFragment extends PeriodBaseFragment implements View.OnCl
                 ((LoginActivity) activity).toSmsLoginFragment();
             }
             BiStatisticsUtils.postBiEvent("2", "zcdl_yjdl_dlqtzh");
-            EventBus.getDefault().s(new ProtocalStatusCleanEvent());
+            EventBus.getDefault().post(new ProtocalStatusCleanEvent());
         } else if (i == R.id.login_iv_account) {
             LoginAccountFoEmailActivity.enterActivity(getActivity().getApplicationContext());
-            EventBus.getDefault().s(new ProtocalStatusCleanEvent());
+            EventBus.getDefault().post(new ProtocalStatusCleanEvent());
         }
     }
 

@@ -46,8 +46,8 @@ public class OnSyncSuccess implements onSyncListener, Serializable {
             ProtocolInterpreter.getDefault().create(AccountToCalendarStub.class).onSyncSuccess();
 
             UserSyncManager.getInstance().sync();
-            EventBus.f().s(new AccountEvent(2, loginType));
-            EventBus.f().s(new LoginSynSucessEvent());
+            EventBus.getDefault().post(new AccountEvent(2, loginType));
+            EventBus.getDefault().post(new LoginSynSucessEvent());
             Context context = QuavolixFramework.getContext();
             boolean isSkipQuickSetting = AccountHelper.getInstance(context).isSkipQuickSetting();
             int identifyModelValue = ProtocolInterpreter.getDefault().create(AccountToCalendarStub.class).getIdentifyModelValue();

@@ -79,7 +79,7 @@ public class BindPhoneTask extends LoginTaskBase {
             BindingController.getInstance(activity.getApplicationContext()).fetchBindingInfo(activity.getApplicationContext(), new Callback() {
                 @Override
                 public void call() {
-                    EventBus.f().s(new PhoneBindEvent());
+                    EventBus.getDefault().post(new PhoneBindEvent());
                 }
             });
             // ----------end---------------------------------------
@@ -102,7 +102,7 @@ public class BindPhoneTask extends LoginTaskBase {
                         // 存储用户信息
                         RefreshTokenController.getInstance().handleRefreshSuccess(jsonObject, applicationContext);
                         // 发送登录成功事件
-                        EventBus.f().s(new AccountEvent(11));
+                        EventBus.getDefault().post(new AccountEvent(11));
                     }
                 } catch (JSONException e) {
                     // A parse failure is only printed. The binding refresh above has already been
@@ -111,7 +111,7 @@ public class BindPhoneTask extends LoginTaskBase {
                 }
             } else {
                 ToastUtils.showToastDefault(activity, "绑定成功!");
-                EventBus.f().s(new AccountEvent(10));
+                EventBus.getDefault().post(new AccountEvent(10));
             }
         } else if (AccountHttpManager.isResultCode(result, 11001305)) {
             BindPhoneHelper.openBindingDetail();

@@ -64,7 +64,7 @@ public class BindThirdTask extends AsyncTaskParallel<String, Void, HttpResult> {
 					BindingController.getInstance(QuavolixFramework.getContext()).fetchBindingInfo(QuavolixFramework.getContext(), new Callback() {
 						@Override
 						public void call() {
-							EventBus.f().s(new PhoneBindEvent());
+							EventBus.getDefault().post(new PhoneBindEvent());
 						}
 					});
 					// ----------end---------------------------------------

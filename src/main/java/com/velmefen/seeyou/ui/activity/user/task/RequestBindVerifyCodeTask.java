@@ -83,7 +83,7 @@ public class RequestBindVerifyCodeTask extends LoginTaskBase {
 					// Event 12 carries time and needpass in a map. Event 13 below carries nothing
 					// and is posted before any error dialog or toast.
 					AccountEvent event = new AccountEvent(12, map);
-					EventBus.getDefault().s(event);
+					EventBus.getDefault().post(event);
 				}
 			} else if (AccountHttpManager.isResultCode(result, 11000110)) { // 需要图形验证码
 				// The retry copies all four fields into a new task and passes the entered image
@@ -103,7 +103,7 @@ public class RequestBindVerifyCodeTask extends LoginTaskBase {
 				});
 			} else { // 错误提示
 				AccountEvent event = new AccountEvent(13);
-				EventBus.getDefault().s(event);
+				EventBus.getDefault().post(event);
 				if (AccountHttpManager.isResultCode(result, 11001304) || AccountHttpManager.isResultCode(result, 11001303)) {
 					BindPhoneHelper.showAlertDialog(activity, AccountHttpManager.getResultMessage(result));
 				} else if (AccountHttpManager.isResultCode(result, 11001300)) {

@@ -74,10 +74,10 @@ public class InterceptUrl {
 			}
 			// 渠道id为7(cid=7)时通知切换界面
 			if (url.contains("cid=7")) {
-				EventBus.a().e(new WebViewEvent(3));
+				EventBus.getDefault().post(new WebViewEvent(3));
 			}
 			if (url.contains("xiyou://backToApp")) {
-				EventBus.a().e(new WebViewEvent(1));
+				EventBus.getDefault().post(new WebViewEvent(1));
 				this.mContext.finish();
 				return false;
 
@@ -158,7 +158,7 @@ public class InterceptUrl {
 						if (!StringUtils.isEmpty(message)) {
 							ToastUtils.show(act, message);
 						}
-						EventBus.a().e(new WebViewEvent(1));
+						EventBus.getDefault().post(new WebViewEvent(1));
 						act.finish();
 						return false;
 					/*
@@ -458,7 +458,7 @@ public class InterceptUrl {
 						break;
 					}
 					if (code == 1009) {
-						EventBus.a().e(new WebViewEvent(2));
+						EventBus.getDefault().post(new WebViewEvent(2));
 						return false;
 					}
 					return false;

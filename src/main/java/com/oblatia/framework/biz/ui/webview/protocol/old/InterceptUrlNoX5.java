@@ -63,12 +63,12 @@ public class InterceptUrlNoX5 {
             }
             if (url.contains("cid=7")) {
                 WebViewEvent event = new WebViewEvent(3);
-                EventBus.a().e(event);
+                EventBus.getDefault().post(event);
             }
             // xiyou://backToApp,表示返回app
             if (url.contains("xiyou://backToApp")) {
                 WebViewEvent event = new WebViewEvent(1);
-                EventBus.a().e(event);
+                EventBus.getDefault().post(event);
                 mContext.finish();
                 return false;
             }
@@ -204,7 +204,7 @@ public class InterceptUrlNoX5 {
                                 ToastUtils.a(context, message);
                             }
                             WebViewEvent event = new WebViewEvent(1);
-                            EventBus.a().e(event);
+                            EventBus.getDefault().post(event);
                             context.finish();
                             return false;
                         case 1010:
@@ -407,7 +407,7 @@ public class InterceptUrlNoX5 {
 
                     if (code == 1009) {
                         WebViewEvent event = new WebViewEvent(2);
-                        EventBus.a().e(event);
+                        EventBus.getDefault().post(event);
                         return false;
                     }
                     return false;

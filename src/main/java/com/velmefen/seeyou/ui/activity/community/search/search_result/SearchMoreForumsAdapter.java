@@ -50,11 +50,11 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Pairs with unregister(). Callers should call it once the adapter is no longer used,
         // because the adapter holds the Activity.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregister() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public int getCount() {
@@ -164,7 +164,7 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
             ToastUtils.a(context.getApplicationContext(), context
                     .getApplicationContext().getResources().getString(R.string.add_circle_success) + model.name);
             CommunityCacheManager.a().a(context.getApplicationContext(), model);
-            EventBus.a().e(new CircleStatusEvent(model.name, StringUtils.T(event.b), 2));
+            EventBus.getDefault().post(new CircleStatusEvent(model.name, StringUtils.T(event.b), 2));
 
         } else {
             if (StringUtils.c(httpResult.c())) {

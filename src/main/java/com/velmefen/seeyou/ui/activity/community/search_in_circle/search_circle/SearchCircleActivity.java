@@ -467,7 +467,7 @@ public class SearchCircleActivity extends PeriodBaseActivity implements ScrollVi
                 int searchId = faqAdapter.getQuestionId(position);
                 SearchCircleResultFragmentActivity.startFromFaq(SearchCircleActivity.this, currentKeyword, true,
                         searchId, 1);
-                MobclickAgent.b(context, "ss-wt");
+                MobclickAgent.onEvent(context, "ss-wt");
 
                 CommunityController.getInstance().postFaqStatistics(1, searchId); // 常见问题搜索结果跳转统计
             }

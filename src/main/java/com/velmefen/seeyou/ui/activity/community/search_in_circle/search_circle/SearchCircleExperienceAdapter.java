@@ -172,7 +172,7 @@ public class SearchCircleExperienceAdapter extends BaseAdapter {
                 // model.id and model.forum_id must be numeric strings, because Integer.parseInt
                 // throws NumberFormatException on anything else.
                 TopicDetailActivity.start(context, model.id, Integer.parseInt(model.forum_id), false, null);
-                MobclickAgent.b(context, "ss-jyxq");
+                MobclickAgent.onEvent(context, "ss-jyxq");
                 //上传点击点
                 pageCount = (getCount() % 20 != 0) ? ((getCount() / 20) + 1) : (getCount() / 20);
                 CommunityController.getInstance().uploadSearchClick(keyword, 2, position + 1, ids, cust, searchKey, Integer.parseInt(model.id),

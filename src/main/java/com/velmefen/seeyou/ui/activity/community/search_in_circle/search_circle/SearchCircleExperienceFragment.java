@@ -337,7 +337,7 @@ public class SearchCircleExperienceFragment extends PeriodBaseFragment{
 
             @Override
             public void onClick(View arg0) {
-                MobclickAgent.b(getActivity().getApplicationContext(), "ss-zytw");
+                MobclickAgent.onEvent(getActivity().getApplicationContext(), "ss-zytw");
             }
         });
 

@@ -109,7 +109,7 @@ public class SearchCircleKnowledgeAdapter extends BaseAdapter {
                 // forum_id must be a numeric string, because parseInt throws on null or non-digits
                 // and the click would then crash.
                 TopicDetailActivity.a(context, model.id, Integer.parseInt(model.forum_id), false, null);
-                MobclickAgent.b(context, "ss-zsxq");
+                MobclickAgent.onEvent(context, "ss-zsxq");
                 // The report runs off the UI thread. getCount is read there at that time, so items
                 // added since the bind change the page values.
                 ThreadUtil.c(context, false, "", new ThreadUtil.ITasker() {

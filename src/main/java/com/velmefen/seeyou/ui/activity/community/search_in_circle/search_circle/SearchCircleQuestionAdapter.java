@@ -109,7 +109,7 @@ public class SearchCircleQuestionAdapter extends BaseAdapter {
                 // forum_id must be numeric text, or parseInt throws NumberFormatException inside
                 // the click handler.
                 TopicDetailActivity.start(context, model.id, Integer.parseInt(model.forum_id), false, null);
-                MobclickAgent.b(context, "ss-wtxq");
+                MobclickAgent.onEvent(context, "ss-wtxq");
 
                 ThreadUtil.addTask(context, false, "", new ThreadUtil.ITasker() {
                     @Override

@@ -323,7 +323,7 @@ public class SearchCircleQuestionFragment extends PeriodBaseFragment {
         tipsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MobclickAgent.b(getActivity().getApplicationContext(), "ss-zytw");
+                MobclickAgent.onEvent(getActivity().getApplicationContext(), "ss-zytw");
             }
         });
     }

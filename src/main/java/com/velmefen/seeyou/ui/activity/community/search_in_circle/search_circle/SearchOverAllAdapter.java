@@ -231,7 +231,7 @@ public class SearchOverAllAdapter extends SectionAdapter
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-                        MobclickAgent.b(activity, "ss-qz");
+                        MobclickAgent.onEvent(activity, "ss-qz");
 						// The list is read again at click time rather than using the captured
 						// forum, so the id comes from whatever is at this position when tapped.
 						CommunityBlockActivity.a(activity, forums.get(finalPosition).a, false,false,false);
@@ -293,8 +293,8 @@ public class SearchOverAllAdapter extends SectionAdapter
 						map.put("身份", "" + BeanManager.a().p(activity));
 						map.put("登录", BeanManager.a().k(activity) <= 0 ? "否" : "是");
 						map.put("来源", "搜素");
-						MobclickAgent.a(activity, "ckzt", map);
-                        MobclickAgent.b(activity, "ss-ht");
+						MobclickAgent.onEvent(activity, "ckzt", map);
+                        MobclickAgent.onEvent(activity, "ss-ht");
 						TopicDetailActivity.a(activity, keyword, "" + topics.get(finalPosition1).a,
                                 topics.get(finalPosition1).c, false, null);
 					}
@@ -554,7 +554,7 @@ public class SearchOverAllAdapter extends SectionAdapter
                             fsModel.icon2 = forum.e;
                             ToastUtils.a(activity, activity.getResources().getString(R.string.add_circle_success) + fsModel.name);
                             CommunityCacheManager.a().a(activity, fsModel);
-                            EventBus.a().e(new CircleStatusEvent(fsModel, 2));
+                            EventBus.getDefault().post(new CircleStatusEvent(fsModel, 2));
                         } else if (!result.c()) {
 							ToastUtils.a(activity, "加入圈子失败");
 						}
@@ -571,7 +571,7 @@ public class SearchOverAllAdapter extends SectionAdapter
 		try {
 			final int type = this.singleSectionMode && topics != null && topics.size() > 0 ? 1 : section;
 			if (type == 0) {
-                MobclickAgent.b(activity, "ss-qz");
+                MobclickAgent.onEvent(activity, "ss-qz");
                 CommunityBlockActivity.a(activity, forums.get(position).a, false,false,false);
 			} else {
 				if (isInSearchHistory(keyword)){
@@ -584,8 +584,8 @@ public class SearchOverAllAdapter extends SectionAdapter
 				map.put("身份", "" + BeanManager.a().p(activity));
 				map.put("登录", BeanManager.a().k(activity) <= 0 ? "否" : "是");
 				map.put("来源", "搜素");
-				MobclickAgent.a(activity, "ckzt", map);
-                MobclickAgent.b(activity, "ss-ht");
+				MobclickAgent.onEvent(activity, "ckzt", map);
+                MobclickAgent.onEvent(activity, "ss-ht");
                 TopicDetailActivity.a(activity, keyword, "" + topics.get(position).a,
                         topics.get(position).c, false, null);
 			}

@@ -292,7 +292,7 @@ public class CommunityFeedAdapter extends CommunityBaseAdapter<CommunityFeedMode
                 model.setReadStatus(true);
                 // The data change is broadcast with the activity's hashCode so that only the list
                 // belonging to this activity refreshes to show the greyed read state.
-                EventBus.a().e(new NotifyListViewDataChangedEvent(activity.hashCode()));
+                EventBus.getDefault().post(new NotifyListViewDataChangedEvent(activity.hashCode()));
 
                 if (model.isHospitalCard()) {
                     AnalysisClickAgent.onEvent(activity.getApplicationContext(), "ttq-djszyy");

@@ -209,7 +209,7 @@ public class CommunityHomeAdapter extends BaseAdapter {
                     YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(), 44);
                     // Clicking switches the community tab to TAB_MORE through EventBus instead of
                     // starting an activity directly.
-                    EventBus.getDefault().e(new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));
+                    EventBus.getDefault().post(new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));
                     AnnaReceiver.onMethodExit("com.velmefen.seeyou.ui.activity.community.ui.adapter.CommunityHomeAdapter$1",
                             this, "onClick", null, "V");
                 }

@@ -83,7 +83,7 @@ public class HotSubjectListAdapter extends BaseQuickAdapter<HotSubjectModel, Bas
                 // The chosen topic is posted via EventBus before the activity closes, so the
                 // subscriber must already be registered; the keyboard is hidden first so it does
                 // not linger after finish.
-                EventBus.getDefault().e(new ChooseHotSubjectEvent(subject.id, subject.name));
+                EventBus.getDefault().post(new ChooseHotSubjectEvent(subject.id, subject.name));
                 DeviceUtils.hideSoftKeyboard(activity);
                 activity.finish();
                 AnnaReceiver.onMethodExit("com.velmefen.seeyou.ui.activity.community.ui.adapter.HotSubjectListAdapter$1",

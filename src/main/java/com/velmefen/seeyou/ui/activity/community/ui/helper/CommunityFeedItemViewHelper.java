@@ -120,7 +120,7 @@ public class CommunityFeedItemViewHelper {
                     @Override
                     public void onClick(List<NewsCloseFeedBackModel> list) {
                         CommunityController.getInstance().postFeedBackData(model.id, model.recomm_type, list);
-                        EventBus.getDefault().e(new RemoveNoLikeFeedEvent(model.id, model.type));
+                        EventBus.getDefault().post(new RemoveNoLikeFeedEvent(model.id, model.type));
                     }
                 });
                 newsCloseFeedBackDialog.show();
@@ -148,7 +148,7 @@ public class CommunityFeedItemViewHelper {
                         CommunityController.getInstance().postFeedBackData(recommId, recommType, list);
                         // This event carries only feedId, while bindCloseDialog also sends the
                         // feed type.
-                        EventBus.getDefault().e(new RemoveNoLikeFeedEvent(feedId));
+                        EventBus.getDefault().post(new RemoveNoLikeFeedEvent(feedId));
                     }
                 });
                 newsCloseFeedBackDialog.show();

@@ -38,7 +38,7 @@ public class CommunityFeedSeparatorHolder implements IListItemViewHolder<Communi
                     separatorView.setFolded(true);
                     // Only a completed tap (UP) logs the click and asks the feed to refresh; a
                     // cancelled gesture just folds the separator back.
-                    EventBus.a().e(new RefreshCommunityFeedEvent());
+                    EventBus.getDefault().post(new RefreshCommunityFeedEvent());
                 } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                     separatorView.setFolded(true);
                 }

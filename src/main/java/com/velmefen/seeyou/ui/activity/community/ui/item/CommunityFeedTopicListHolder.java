@@ -165,7 +165,7 @@ public class CommunityFeedTopicListHolder implements IListItemViewHolder<Communi
                         topic.setReadStatus(true);
                         // The event carries this activity's hash code so only lists in this
                         // activity react.
-                        EventBus.a().e(new NotifyListViewDataChangedEvent(activity.hashCode()));
+                        EventBus.getDefault().post(new NotifyListViewDataChangedEvent(activity.hashCode()));
                         // Without a redirect URL the topic detail page opens by id; otherwise the
                         // URL is followed.
                         if (StringUtils.isNull(topic.redirect_url)) {

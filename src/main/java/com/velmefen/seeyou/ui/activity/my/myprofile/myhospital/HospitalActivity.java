@@ -177,10 +177,10 @@ public class HospitalActivity extends PeriodBaseActivity implements
 				helper.setMycHospitalCityId(areaId);	// 记录城市id
 				// 默认传为绑定医院的id
 				helper.setMycHospitalId(hospital.a);
-				EventBus.getDefault().s(new HospitalSetEvent());
+				EventBus.getDefault().post(new HospitalSetEvent());
 				notifyHospitalSet2();
 
-				EventBus.getDefault().s(new ModuleEvent(
+				EventBus.getDefault().post(new ModuleEvent(
 						EVENT_SetHospitalEvent));
 
 				UserSyncManager.ISyncListener syncListener = new UserSyncManager.ISyncListener() {

@@ -87,7 +87,7 @@ public class SyncUserConfigTask extends
 		// resultCode is still -1 unless isSuccess passed, so 13 is only seen on a result that
 		// passed isSuccess with a status outside 200 to 399.
 		if (resultCode == 13) {
-			EventBus.f().s(new ModuleEvent("account_sync_fail"));
+			EventBus.getDefault().post(new ModuleEvent("account_sync_fail"));
 			ExtendOperationController.a().b(-888,"");
 			ProtocolInterpreter.getDefault().create(AccountToCalendarStub.class).resetSyncCount(context);
 		}
