@@ -2147,15 +2147,15 @@ public class CRController {
 
     private Call get(String url, Map<String, String> headers, okhttp3.Callback callback) {
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder = requestBuilder.a().a(url);
+        requestBuilder = requestBuilder.get().url(url);
         if (headers != null) {
-            requestBuilder = requestBuilder.a(Headers.a(headers));
+            requestBuilder = requestBuilder.headers(Headers.of(headers));
         }
-        Request request = requestBuilder.d();
-        Call call = new OkHttpClient.Builder().c().a(request);
+        Request request = requestBuilder.build();
+        Call call = new OkHttpClient.Builder().build().newCall(request);
         // The default callback ignores failures and caches the ip and city id from a successful
         // response.
-        call.a(callback == null ? new okhttp3.Callback() {
+        call.enqueue(callback == null ? new okhttp3.Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -2167,7 +2167,7 @@ public class CRController {
                 if (response == null) {
                     return;
                 }
-                ResponseBody body = response.h();
+                ResponseBody body = response.body();
                 if (body == null) {
                     return;
                 }

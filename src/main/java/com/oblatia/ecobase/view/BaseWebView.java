@@ -186,7 +186,7 @@ public class BaseWebView extends TaeWebView {
                 }
 
 
-                scriptContent = response.h().string();
+                scriptContent = response.body().string();
                 if (webView != null) {
                     webView.post(new Runnable() {
                         public static ChangeQuickRedirect changeQuickRedirect;

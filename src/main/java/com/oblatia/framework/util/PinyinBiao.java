@@ -250,8 +250,8 @@ public class PinyinBiao {
      */
     private static void initFormat() { 
     	format = new HanyuPinyinOutputFormat();
-        format.setCaseType(HanyuPinyinCaseType.b);
-        format.setToneType(HanyuPinyinToneType.c);
+        format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 	}
 
     /** 

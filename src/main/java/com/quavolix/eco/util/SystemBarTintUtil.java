@@ -49,10 +49,10 @@ public class SystemBarTintUtil {
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
             SystemBarTintManager tintManager = new SystemBarTintManager(activity);
-            tintManager.a(true);
+            tintManager.setStatusBarTintEnabled(true);
 
             // On 4.4 statusColor is ignored and this fixed colour is always used.
-            tintManager.c(Color.parseColor("#FFFF5793"));
+            tintManager.setStatusBarTintColor(Color.parseColor("#FFFF5793"));
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             /** 自己添加一个假的"状态栏"跟状态栏高度一样，并且颜色也一样，看起来效果是一样的，但实际上"状态栏"并不是真实的状态栏**/

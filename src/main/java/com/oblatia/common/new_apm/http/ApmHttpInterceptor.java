@@ -218,8 +218,8 @@ public class ApmHttpInterceptor implements Interceptor {
            try {
                BufferedSource source=responseBody.source();
                source.request(Long.MAX_VALUE);
-               Buffer buffer=source.m();
-               contentLength=buffer.l3();
+               Buffer buffer=source.getBuffer();
+               contentLength=buffer.size();
            }catch (Exception e){
               e.printStackTrace();
            }

@@ -56,7 +56,7 @@ public class HttpDnsInterceptor implements RequestBuilderExecutor {
             // header is changed.
             String newUrl = HttpDnsController.getInstance().getResolver().replaceHostWithIp(url, domian, hostIP);
             if (!StringUtils.isEmpty(newUrl)) {
-                builder.setUrl(HttpUrl.g(newUrl));
+                builder.setUrl(HttpUrl.get(newUrl));
                 // Removing first keeps exactly one Host header. The server then sees the original
                 // domain although the URL now holds the IP.
                 builder.removeHeader("Host");

@@ -38,7 +38,7 @@ public class HttpDnsOkHttpInterceptor implements Interceptor {
                 return chain.proceed(request);
             }
 
-            String url = request.url().a().toString();
+            String url = request.url().url().toString();
             String domian = HttpDnsController.getInstance().getResolver().getHost(url);
             String hostIP = HttpDnsController.getInstance().getResolver().getIpByHost(domian);
             if (StringUtils.isEmpty(domian) || StringUtils.isEmpty(hostIP)) {
@@ -70,11 +70,11 @@ public class HttpDnsOkHttpInterceptor implements Interceptor {
         RequestBody oldBody = request.body();
         // Sets the Host header so the server still sees the original domain when the URL carries
         // an IP.
-        Headers headers = request.headers().newBuilder().c("Host", domian).build();
+        Headers headers = request.headers().newBuilder().set("Host", domian).build();
 
         // The method and body are copied explicitly so a request with a body keeps its payload on
         // the new URL.
-        Request.Builder builder = request.newBuilder().method(request.method(), oldBody).a(newUrl).headers(headers);
+        Request.Builder builder = request.newBuilder().method(request.method(), oldBody).url(newUrl).headers(headers);
         Request newRequest = builder.build();
         return newRequest;
 

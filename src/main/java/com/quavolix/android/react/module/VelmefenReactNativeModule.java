@@ -988,7 +988,7 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
         map.putString("packSource", packSource);
         map.putString("packDestination", packDestination);
         try {
-            ZipUtil.Y(new File(packSource), new File(packDestination));
+            ZipUtil.pack(new File(packSource), new File(packDestination));
             map.putBoolean("result", true);
 
             promiseSuccess(promise, map);
@@ -1013,7 +1013,7 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
         map.putString("unpackSource", unpackSource);
         map.putString("unpackDestination", unpackDestination);
         try {
-            ZipUtil.V0(new File(unpackSource), new File(unpackDestination));
+            ZipUtil.unpack(new File(unpackSource), new File(unpackDestination));
             map.putBoolean("result", true);
 
             promiseSuccess(promise, map);

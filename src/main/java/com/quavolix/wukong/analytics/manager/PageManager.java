@@ -63,9 +63,9 @@ public class PageManager {
     }
 
     private PageManager() {
-        ignoredPages = Sets.p();
-        trackedPages = Sets.p();
-        blockedPages = Sets.p();
+        ignoredPages = Sets.newConcurrentHashSet();
+        trackedPages = Sets.newConcurrentHashSet();
+        blockedPages = Sets.newConcurrentHashSet();
         pageModels = new ConcurrentHashMap<>();
         exposedPageModels = new ConcurrentHashMap<>();
         // Server config loads on a background task. Until that task finishes, only delays set

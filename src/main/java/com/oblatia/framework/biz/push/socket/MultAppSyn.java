@@ -64,9 +64,9 @@ public class MultAppSyn {
             String synType = key.substring(0, index);
             int syn_type = Integer.valueOf(synType);
             MessagePack messagePack = new MessagePack();
-            Value v = messagePack.b(value);
+            Value v = messagePack.read(value);
             Converter c = new Converter(v);
-            Map<String, String> map = c.a(Templates.a(Templates.l, Templates.l));
+            Map<String, String> map = c.read(Templates.tMap(Templates.TString, Templates.TString));
             if (map == null || map.values() == null) {
                 return;
             }
@@ -96,7 +96,7 @@ public class MultAppSyn {
         }
         try {
             MessagePack messagePack = new MessagePack();
-            byte[] value = messagePack.a(message);
+            byte[] value = messagePack.write(message);
             // The key is built as "<synType>_<synKey>", which onKvsReceived splits. The TTL is 14
             // * 86400 = 1,209,600, fourteen days counted in seconds.
             int result = rtcClient.kvs_setValue(StringToolUtils.buildString(synType, "_", synKey), value, 14 * 86400L);

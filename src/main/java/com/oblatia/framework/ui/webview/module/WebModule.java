@@ -120,8 +120,8 @@ public class WebModule {
                                     loadfile = loadfileupcache;
                                     isRefresh = true;
                                 }
-                                BufferedSource bufferedSource = Okio.e(Okio.t(loadfile));
-                                String localhtmlstr = bufferedSource.z2();
+                                BufferedSource bufferedSource = Okio.buffer(Okio.source(loadfile));
+                                String localhtmlstr = bufferedSource.readUtf8();
                                 if(null == localhtmlstr){
                                     return;
                                 }

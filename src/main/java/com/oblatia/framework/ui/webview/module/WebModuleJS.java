@@ -24,7 +24,7 @@ public class WebModuleJS {
             // Writes nothing until setFile has been given a path that u0 accepts and the HTML
             // passes the same check.
             if(!StringUtils.u0(mFile) && !StringUtils.u0(html)){
-                bufferedSink = Okio.d(Okio.n(new File(mFile)));
+                bufferedSink = Okio.buffer(Okio.sink(new File(mFile)));
                 // getBytes uses the platform default charset.
                 bufferedSink.write(html.getBytes());
                 bufferedSink.flush();

@@ -88,7 +88,7 @@ public class WebHtmlModule {
                         mHasCache = true;
                         file = cacheFile;
                     }
-                    String data = Okio.buffer(Okio.source(file)).z2();
+                    String data = Okio.buffer(Okio.source(file)).readUtf8();
                     if (data == null) {
                         LogUtils.warn(TAG, "requestWebModuleHtml读取文件内容为空");
                         return;

@@ -299,7 +299,7 @@ public final class DLManager {
         try {
             if (response.isSuccessful()) {
                 List<Range> splitRanges = splitRanges(response.body().contentLength());
-                BufferedSink sink = Okio.buffer(Okio.n(file));
+                BufferedSink sink = Okio.buffer(Okio.sink(file));
                 for (Range range : splitRanges) {
                     Request request = new Request.Builder().url(url).get()
                             .header("RANGE", String.format("bytes=%d-%d", range.start, range.end)).build();
