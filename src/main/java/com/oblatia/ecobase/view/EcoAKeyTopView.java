@@ -136,7 +136,7 @@ public class EcoAKeyTopView implements View.OnClickListener {
             }
         });
 
-        widthAnimator.m(240);
+        widthAnimator.setDuration(240);
         widthAnimator.start();
     }
 
@@ -195,9 +195,9 @@ public class EcoAKeyTopView implements View.OnClickListener {
     private void playPulseAnimation() {
         AnimatorSet pulse = new AnimatorSet();
         ValueAnimator shrink = ValueAnimator.ofFloat(1.1f, 1.0f);
-        shrink.m(80);
+        shrink.setDuration(80);
         ValueAnimator grow = ValueAnimator.ofFloat(0.75f, 1.1f);
-        grow.m(120);
+        grow.setDuration(120);
         final ValueAnimator shrinkRef = shrink;
         shrink.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -254,7 +254,7 @@ public class EcoAKeyTopView implements View.OnClickListener {
         // Shrinks the circle to 0.75, the scale the pulse grows from, then hands over to the width
         // animation.
         final ValueAnimator shrink = ValueAnimator.ofFloat(1.0f, 0.75f);
-        shrink.m(160);
+        shrink.setDuration(160);
         shrink.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -220,9 +220,9 @@ public class SignAnimationView extends View {
         });
         // These two calls on the animator are made with ANIMATION_DURATION (3000 ms) and after the
         // decelerating interpolator is set.
-        progressAnimator.d(ANIMATION_DURATION);
+        progressAnimator.setDuration(ANIMATION_DURATION);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
-        progressAnimator.a();
+        progressAnimator.start();
     }
 
     /**

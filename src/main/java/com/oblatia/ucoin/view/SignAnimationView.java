@@ -201,20 +201,20 @@ public class SignAnimationView extends View {
     public void setProgress(int progress) {
         // Animates from the current progress to the target over ANIMATION_DURATION with
         // deceleration. The listener removes itself only when the value reaches exactly 100.
-        progressAnimator = ValueAnimator.b(new int[]{this.progress,progress});
-        progressAnimator.a(new ValueAnimator.AnimatorUpdateListener(){
+        progressAnimator = ValueAnimator.ofInt(new int[]{this.progress,progress});
+        progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                SignAnimationView.this.progress = (Integer)animation.u();
+                SignAnimationView.this.progress = (Integer)animation.getAnimatedValue();
                 invalidate();
                 if(SignAnimationView.this.progress == 100){
-                    progressAnimator.b(this);
+                    progressAnimator.removeUpdateListener(this);
                 }
             }
         });
-        progressAnimator.d(ANIMATION_DURATION);
-        progressAnimator.a(new DecelerateInterpolator());
-        progressAnimator.a();
+        progressAnimator.setDuration(ANIMATION_DURATION);
+        progressAnimator.setInterpolator(new DecelerateInterpolator());
+        progressAnimator.start();
     }
 
     public void setTypeDraw(int drawType){

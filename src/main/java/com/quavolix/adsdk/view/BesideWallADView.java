@@ -137,13 +137,13 @@ public class BesideWallADView extends RelativeLayout {
             final AnimatorSet animatorSet = new AnimatorSet();
             new ObjectAnimator();
             ObjectAnimator adXAnimator = ObjectAnimator.ofFloat(adImageView, "translationX", new float[]{(float)adBitmap.getWidth(), 0.0F});
-            adXAnimator.a_(200);
+            adXAnimator.setDuration(200);
             new ObjectAnimator();
             ObjectAnimator adAlphaAnimator = ObjectAnimator.ofFloat(adImageView, "alpha", new float[]{0.0F, 1.0F});
-            adAlphaAnimator.a_(240);
-            animatorSet.a(adXAnimator, adAlphaAnimator);
-            animatorSet.a(new AnimatorListenerAdapter() {
-                public void b(Animator animation) {
+            adAlphaAnimator.setDuration(240);
+            animatorSet.playTogether(adXAnimator, adAlphaAnimator);
+            animatorSet.addListener(new AnimatorListenerAdapter() {
+                public void onAnimationEnd(Animator animation) {
                     // firstShow is reset at the start of each show, so onShown runs at most once
                     // per show.
                     if(firstShow) {
@@ -153,7 +153,7 @@ public class BesideWallADView extends RelativeLayout {
 
                 }
             });
-            animatorSet.a();
+            animatorSet.start();
             (new Handler()).postDelayed(new Runnable() {
                 public void run() {
                     BesideWallADView.this.readyToShow = true;
@@ -175,18 +175,18 @@ public class BesideWallADView extends RelativeLayout {
             AnimatorSet animatorSet = new AnimatorSet();
             new ObjectAnimator();
             ObjectAnimator adXAnimator = ObjectAnimator.ofFloat(adImageView, "translationX", new float[]{0.0F, (float)adBitmap.getWidth()});
-            adXAnimator.a_(200);
+            adXAnimator.setDuration(200);
             new ObjectAnimator();
             ObjectAnimator adAlphaAnimator = ObjectAnimator.ofFloat(adImageView, "alpha", new float[]{1.0F, 0.0F});
-            adAlphaAnimator.a_(240);
-            animatorSet.a(adXAnimator, adAlphaAnimator);
-            animatorSet.a(new AnimatorListenerAdapter() {
+            adAlphaAnimator.setDuration(240);
+            animatorSet.playTogether(adXAnimator, adAlphaAnimator);
+            animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(Animator animation) {
+                public void onAnimationStart(Animator animation) {
                     animating = false;
                 }
             });
-            animatorSet.a();
+            animatorSet.start();
         }
     }
 

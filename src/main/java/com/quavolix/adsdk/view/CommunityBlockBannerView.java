@@ -256,10 +256,10 @@ public class CommunityBlockBannerView extends BaseView {
         try {
             final ValueAnimator anim = ValueAnimator.ofInt(new int[]{0, height});
             final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-            anim.a(new ValueAnimator.AnimatorUpdateListener() {
+            anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     try {
-                        int h = (Integer) animation.u();
+                        int h = (Integer) animation.getAnimatedValue();
                         layoutParams.width = screenWidth;
                         layoutParams.height = h;
 
@@ -268,7 +268,7 @@ public class CommunityBlockBannerView extends BaseView {
                         // height is the end value given to ofInt, so the last frame equals it
                         // exactly.
                         if (h == height) {
-                            anim.b(this);
+                            anim.removeUpdateListener(this);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -276,8 +276,8 @@ public class CommunityBlockBannerView extends BaseView {
 
                 }
             });
-            anim.d(300);
-            anim.a();
+            anim.setDuration(300);
+            anim.start();
         } catch (Exception e) {
             e.printStackTrace();
         }

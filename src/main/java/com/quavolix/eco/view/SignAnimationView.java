@@ -277,7 +277,7 @@ public class SignAnimationView extends View {
         }
         int offset = progress;
         animator = ValueAnimator.ofInt(offset, limit);
-        animator.a(new ValueAnimator.AnimatorUpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -291,13 +291,13 @@ public class SignAnimationView extends View {
                 // The listener removes itself only when the animation lands exactly on
                 // maxProgress; for any other target it stays attached.
                 if (progress == maxProgress) {
-                    animator.b(this);
+                    animator.removeUpdateListener(this);
                 }
             }
         });
-        animator.d(ANIMATION_DURATION);
+        animator.setDuration(ANIMATION_DURATION);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.a();
+        animator.start();
     }
 
 

@@ -187,20 +187,20 @@ public class GoldBeanCircleProgress extends View {
             if(animator != null) {
                 animator.cancel();
             }
-            animator = ValueAnimator.Z(progress, targetProgress);
-            animator.E(new ValueAnimator.AnimatorUpdateListener() {
+            animator = ValueAnimator.ofFloat(progress, targetProgress);
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void e(ValueAnimator animation) {
-                    progress = (Float) animation.M();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    progress = (Float) animation.getAnimatedValue();
                     if ((int) progress * 100 == (int) targetProgress * 100 && completeListener != null) {
                         completeListener.onComplete();
                     }
                     invalidate();
                 }
             });
-            animator.n(new LinearInterpolator());
-            animator.m(duration);
-            animator.s();
+            animator.setInterpolator(new LinearInterpolator());
+            animator.setDuration(duration);
+            animator.start();
         }
     }
 

@@ -220,7 +220,7 @@ public class SignAnimationView extends View {
 					PatchProxy.accessDispatchVoid(new Object[] { animation }, this, quickRedirect, false, 729);
 					return;
 				}
-				progress = (Integer) animation.u();
+				progress = (Integer) animation.getAnimatedValue();
 				invalidate();
 				// The listener detaches only when the value lands exactly on maxProgress (100);
 				// other targets keep it attached.
@@ -229,9 +229,9 @@ public class SignAnimationView extends View {
 				}
 			}
 		});
-		animator.d(ANIMATION_DURATION);
+		animator.setDuration(ANIMATION_DURATION);
 		animator.setInterpolator(new DecelerateInterpolator());
-		animator.a();
+		animator.start();
 	}
 
 	public void setTypeDraw(int type) {

@@ -256,10 +256,10 @@ public class UCoinSignSuccessDialogV2 extends VelmefenDialog implements View.OnC
         messageAnimatorSet = new AnimatorSet();
         ObjectAnimator moveUp = ObjectAnimator.ofFloat(flipperUp, "translationY", -DeviceUtils.dpToPx(getContext(), 22));
         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(flipperUp, "alpha", 1f, 0f);
-        messageAnimatorSet.a(new AnimatorListenerAdapter() {
+        messageAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void c(Animator animation) {
-                super.c(animation);
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
                 // The 250 ms delay leaves a gap between the outgoing message and the incoming one.
                 flipperUp.postDelayed(new Runnable() {
                     @Override
@@ -270,17 +270,17 @@ public class UCoinSignSuccessDialogV2 extends VelmefenDialog implements View.OnC
             }
 
             @Override
-            public void d(Animator animation) {
-                super.d(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 ViewUtil.setVisibleOrInvisible(flipperUp, false);
                 // Clears the translationY and alpha left by the slide-up, so flipperUp starts from
                 // the resting position the next time it holds a message.
                 resetViewState(flipperUp);
             }
         });
-        messageAnimatorSet.E(moveUp, fadeOut);
-        messageAnimatorSet.m(500l);
-        messageAnimatorSet.s();
+        messageAnimatorSet.playTogether(moveUp, fadeOut);
+        messageAnimatorSet.setDuration(500l);
+        messageAnimatorSet.start();
     }
 
     /**
@@ -292,10 +292,10 @@ public class UCoinSignSuccessDialogV2 extends VelmefenDialog implements View.OnC
         flipInAnimatorSet = new AnimatorSet();
         ObjectAnimator flipIn = ObjectAnimator.ofFloat(targetView, "translationX", -DeviceUtils.dpToPx(getContext(), 40), 0f);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(targetView, "alpha", 0f, 1f);
-        flipInAnimatorSet.a(new AnimatorListenerAdapter() {
+        flipInAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void d(Animator animation) {
-                super.d(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 targetView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -306,9 +306,9 @@ public class UCoinSignSuccessDialogV2 extends VelmefenDialog implements View.OnC
                 }, 1000);
             }
         });
-        flipInAnimatorSet.E(flipIn, fadeIn);
-        flipInAnimatorSet.m(250);
-        flipInAnimatorSet.s();
+        flipInAnimatorSet.playTogether(flipIn, fadeIn);
+        flipInAnimatorSet.setDuration(250);
+        flipInAnimatorSet.start();
     }
 
     /**
@@ -395,10 +395,10 @@ public class UCoinSignSuccessDialogV2 extends VelmefenDialog implements View.OnC
                 AnimatorSet set = new AnimatorSet();
                 ObjectAnimator flipIn = ObjectAnimator.ofFloat(flipper, "translationX", -DeviceUtils.dpToPx(getContext(), 40), 0f);
                 ObjectAnimator fadeIn = ObjectAnimator.ofFloat(flipper, "alpha", 0f, 1f);
-                set.a(new AnimatorListenerAdapter() {
+                set.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void d(Animator animation) {
-                        super.d(animation);
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
                         flipper.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -407,9 +407,9 @@ public class UCoinSignSuccessDialogV2 extends VelmefenDialog implements View.OnC
                         }, 1000);
                     }
                 });
-                set.E(flipIn, fadeIn);
-                set.m(500);
-                set.s();
+                set.playTogether(flipIn, fadeIn);
+                set.setDuration(500);
+                set.start();
             }
         }, 800);
     }

@@ -69,13 +69,13 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 			{
 				LogUtils.i("ParallaxListview","----->doResize");
 				if(mOrigineHeadViewHeight!=0){
-					mResizeAnim = ValueAnimator.a0(mScaleView.getLayoutParams().height, mOrigineHeadViewHeight);
-					mResizeAnim.E(new ValueAnimator.AnimatorUpdateListener() {
+					mResizeAnim = ValueAnimator.ofInt(mScaleView.getLayoutParams().height, mOrigineHeadViewHeight);
+					mResizeAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						@Override
-						public void e(ValueAnimator animation) {
+						public void onAnimationUpdate(ValueAnimator animation) {
 							try
 							{
-								int val = (Integer) animation.M();
+								int val = (Integer) animation.getAnimatedValue();
 								ViewGroup.LayoutParams lp = mScaleView.getLayoutParams();
 								lp.height = val;
 								mScaleView.setLayoutParams(lp);
@@ -87,7 +87,7 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 												- mScaleView.getHeight()));
 								}
 								if (val == mOrigineHeadViewHeight) {
-									mResizeAnim.e0(this);
+									mResizeAnim.removeUpdateListener(this);
 								}
 							}
 							catch (Exception e)
@@ -96,28 +96,28 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 							}
 						}
 					});
-					mResizeAnim.a(new Animator.AnimatorListener() {
+					mResizeAnim.addListener(new Animator.AnimatorListener() {
 						@Override
-						public void a(Animator animation) {
+						public void onAnimationCancel(Animator animation) {
 						}
 						@Override
-						public void b(Animator animation) {
+						public void onAnimationRepeat(Animator animation) {
 						}
 						@Override
-						public void d(Animator animation) {
+						public void onAnimationEnd(Animator animation) {
 							mOnRefresh = false;
 						}
 						@Override
-						public void c(Animator animation) {
+						public void onAnimationStart(Animator animation) {
 						}
 					});
 					if (mFirstResize) {
 						mFirstResize = false;
-						mResizeAnim.m(0); // 先不要动画
-						mResizeAnim.s();
+						mResizeAnim.setDuration(0); // 先不要动画
+						mResizeAnim.start();
 					}
-					mResizeAnim.m(300);
-					mResizeAnim.s();
+					mResizeAnim.setDuration(300);
+					mResizeAnim.start();
 				}
 			}
 			catch (Exception e)
@@ -168,10 +168,10 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 				mOrigineHeadViewHeight = (mOrigineHeadViewHeight == 0 ? mScaleView.getHeight() : mOrigineHeadViewHeight);
 				// A touch during the return animation stops it, and the header keeps the height it
 				// had reached, so the new drag starts from there.
-				if (null != mResizeAnim && mResizeAnim.i()) {
+				if (null != mResizeAnim && mResizeAnim.isRunning()) {
 					mResizeAnim.cancel();
 					ViewGroup.LayoutParams lp = mScaleView.getLayoutParams();
-					lp.height = (Integer) mResizeAnim.M();
+					lp.height = (Integer) mResizeAnim.getAnimatedValue();
 					mScaleView.setLayoutParams(lp);
 					mScaleView.requestLayout();
 				}

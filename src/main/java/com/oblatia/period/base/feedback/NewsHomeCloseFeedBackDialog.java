@@ -472,54 +472,54 @@ public class NewsHomeCloseFeedBackDialog extends VelmefenDialog implements View.
         AnimatorSet animatorSet = new AnimatorSet();
         // Stage one scales from 0.3 × 0.1 up to scaleStart, slightly over 1, while fading in. The
         // callback below then settles the scale to 1.
-        animatorSet.E(
-                ObjectAnimator.A0(contentLayout, "scaleX", 0.3f, scaleStart),
-                ObjectAnimator.A0(contentLayout, "scaleY", 0.1f, scaleStart),
-                ObjectAnimator.A0(contentLayout, "alpha", 0f, 1f));
-        animatorSet.m(150);
-        animatorSet.s();
-        animatorSet.a(new Animator.AnimatorListener() {
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(contentLayout, "scaleX", 0.3f, scaleStart),
+                ObjectAnimator.ofFloat(contentLayout, "scaleY", 0.1f, scaleStart),
+                ObjectAnimator.ofFloat(contentLayout, "alpha", 0f, 1f));
+        animatorSet.setDuration(150);
+        animatorSet.start();
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 AnimatorSet anim2 = new AnimatorSet();
-                anim2.E(
-                        ObjectAnimator.A0(contentLayout, "scaleX", scaleStart, 1f),
-                        ObjectAnimator.A0(contentLayout, "scaleY", scaleStart, 1f));
-                anim2.m(80);
-                anim2.s();
-                anim2.a(new Animator.AnimatorListener() {
+                anim2.playTogether(
+                        ObjectAnimator.ofFloat(contentLayout, "scaleX", scaleStart, 1f),
+                        ObjectAnimator.ofFloat(contentLayout, "scaleY", scaleStart, 1f));
+                anim2.setDuration(80);
+                anim2.start();
+                anim2.addListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(Animator animation) {
+                    public void onAnimationCancel(Animator animation) {
 
                     }
 
                     @Override
-                    public void b(Animator animation) {
+                    public void onAnimationRepeat(Animator animation) {
 
                     }
 
                     @Override
-                    public void c(Animator animation) {
+                    public void onAnimationStart(Animator animation) {
 
                     }
 
                     @Override
-                    public void d(Animator animation) {
+                    public void onAnimationEnd(Animator animation) {
                         contentLayout.setVisibility(View.VISIBLE);
                     }
                 });

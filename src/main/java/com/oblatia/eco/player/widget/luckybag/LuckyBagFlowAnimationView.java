@@ -85,109 +85,109 @@ public class LuckyBagFlowAnimationView extends LinearLayout {
 
         AnimatorSet set = new AnimatorSet();
 
-        ObjectAnimator enterAnim_0 = ObjectAnimator.A0(this, "translationX", -DeviceUtils.b(getContext(),88), 0);
-        enterAnim_0.m(150);
-        ObjectAnimator giftDismiss = ObjectAnimator.A0(giftImage, "alpha", 1f, 0f);
-        giftDismiss.m(220);
-        giftDismiss.a(new AnimatorListenerAdapter() {
+        ObjectAnimator enterAnim_0 = ObjectAnimator.ofFloat(this, "translationX", -DeviceUtils.b(getContext(),88), 0);
+        enterAnim_0.setDuration(150);
+        ObjectAnimator giftDismiss = ObjectAnimator.ofFloat(giftImage, "alpha", 1f, 0f);
+        giftDismiss.setDuration(220);
+        giftDismiss.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void c(Animator animation) {
-                super.c(animation);
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
                 // The bag fade-in runs 110 ms later on its own animator, outside the set, so the
                 // set's end listener does not wait for it.
                 bagImage.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ObjectAnimator enterAnim = ObjectAnimator.A0(bagImage, "alpha", 0f, 1f);
-                        enterAnim.m(480);
-                        enterAnim.s();
+                        ObjectAnimator enterAnim = ObjectAnimator.ofFloat(bagImage, "alpha", 0f, 1f);
+                        enterAnim.setDuration(480);
+                        enterAnim.start();
                     }
                 },110);
 
             }
 
             @Override
-            public void d(Animator animation) {
-                super.d(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 ViewUtil.x(giftImage,false);
                 ViewUtil.x(bagImage,true);
             }
         });
 
         // 从大到小
-        ObjectAnimator scaleXDownAnim = ObjectAnimator.A0(bagImage, "scaleX", 1f, 0.95f);
-        scaleXDownAnim.m(120);
-        ObjectAnimator scaleYDownAnim = ObjectAnimator.A0(bagImage, "scaleY", 1f, 0.95f);
-        scaleYDownAnim.m(120);
+        ObjectAnimator scaleXDownAnim = ObjectAnimator.ofFloat(bagImage, "scaleX", 1f, 0.95f);
+        scaleXDownAnim.setDuration(120);
+        ObjectAnimator scaleYDownAnim = ObjectAnimator.ofFloat(bagImage, "scaleY", 1f, 0.95f);
+        scaleYDownAnim.setDuration(120);
 
         // 从小到大 0.95->1.05
-        ObjectAnimator scaleXUpAnim = ObjectAnimator.A0(bagImage, "scaleX", 0.95f, 1.05f);
-        scaleXUpAnim.m(140);
-        ObjectAnimator scaleYUpAnim = ObjectAnimator.A0(bagImage, "scaleY", 0.95f, 1.05f);
-        scaleYUpAnim.m(140);
+        ObjectAnimator scaleXUpAnim = ObjectAnimator.ofFloat(bagImage, "scaleX", 0.95f, 1.05f);
+        scaleXUpAnim.setDuration(140);
+        ObjectAnimator scaleYUpAnim = ObjectAnimator.ofFloat(bagImage, "scaleY", 0.95f, 1.05f);
+        scaleYUpAnim.setDuration(140);
 
         // 接着从大到小
-        ObjectAnimator scaleXDownAnim2 = ObjectAnimator.A0(bagImage, "scaleX", 1.05f, 1f);
-        scaleXDownAnim2.m(120);
-        ObjectAnimator scaleYDownAnim2 = ObjectAnimator.A0(bagImage, "scaleY", 1.05f, 1f);
-        scaleYDownAnim2.m(120);
+        ObjectAnimator scaleXDownAnim2 = ObjectAnimator.ofFloat(bagImage, "scaleX", 1.05f, 1f);
+        scaleXDownAnim2.setDuration(120);
+        ObjectAnimator scaleYDownAnim2 = ObjectAnimator.ofFloat(bagImage, "scaleY", 1.05f, 1f);
+        scaleYDownAnim2.setDuration(120);
 
 
         // 扭一扭
-        ObjectAnimator translationAnim = ObjectAnimator.A0(bagImage, "rotation", 0, 10);
-        translationAnim.m(80);
+        ObjectAnimator translationAnim = ObjectAnimator.ofFloat(bagImage, "rotation", 0, 10);
+        translationAnim.setDuration(80);
 
-        ObjectAnimator translationAnim1 = ObjectAnimator.A0(bagImage, "rotation", 10, -10);
-        translationAnim1.m(80);
+        ObjectAnimator translationAnim1 = ObjectAnimator.ofFloat(bagImage, "rotation", 10, -10);
+        translationAnim1.setDuration(80);
 
-        ObjectAnimator translationAnim2 = ObjectAnimator.A0(bagImage, "rotation", -10, 10);
-        translationAnim2.m(80);
+        ObjectAnimator translationAnim2 = ObjectAnimator.ofFloat(bagImage, "rotation", -10, 10);
+        translationAnim2.setDuration(80);
 
-        ObjectAnimator translationAnim3 = ObjectAnimator.A0(bagImage, "rotation", 10, -10);
-        translationAnim3.m(80);
+        ObjectAnimator translationAnim3 = ObjectAnimator.ofFloat(bagImage, "rotation", 10, -10);
+        translationAnim3.setDuration(80);
 
-        ObjectAnimator translationAnim4 = ObjectAnimator.A0(bagImage, "rotation", -10, 0);
-        translationAnim4.m(50);
+        ObjectAnimator translationAnim4 = ObjectAnimator.ofFloat(bagImage, "rotation", -10, 0);
+        translationAnim4.setDuration(50);
 
         // 移动到小图标的中心点
         int xEnd = getLeft() + width/2;
         // Only an end value is given here, unlike the other animators, so the next run relies on
         // resetViews having put translation back to 0.
-        ObjectAnimator transX = ObjectAnimator.A0(this, "translationX", endX + smallX/2 - xEnd);
-        transX.m(260);
+        ObjectAnimator transX = ObjectAnimator.ofFloat(this, "translationX", endX + smallX/2 - xEnd);
+        transX.setDuration(260);
         int yEnd = getTop() + height/2;
-        ObjectAnimator transY = ObjectAnimator.A0(this, "translationY", endY + smallY/2-yEnd);
-        transY.m(260);
+        ObjectAnimator transY = ObjectAnimator.ofFloat(this, "translationY", endY + smallY/2-yEnd);
+        transY.setDuration(260);
 
 
         // 同时缩小
-        ObjectAnimator scaleXDownAnim1 = ObjectAnimator.A0(this, "scaleX", 1f, 0.56f);
-        scaleXDownAnim1.m(260);
-        ObjectAnimator scaleYDownAnim1  = ObjectAnimator.A0(this, "scaleY", 1f, 0.56f);
-        scaleYDownAnim1.m(260);
+        ObjectAnimator scaleXDownAnim1 = ObjectAnimator.ofFloat(this, "scaleX", 1f, 0.56f);
+        scaleXDownAnim1.setDuration(260);
+        ObjectAnimator scaleYDownAnim1  = ObjectAnimator.ofFloat(this, "scaleY", 1f, 0.56f);
+        scaleYDownAnim1.setDuration(260);
 
-        set.A(enterAnim_0);
-        set.A(giftDismiss).a(2500).b(enterAnim_0);
-        set.A(scaleXDownAnim).d(scaleYDownAnim).b(giftDismiss);
-        set.A(scaleXUpAnim).d(scaleYUpAnim).b(scaleXDownAnim);
-        set.A(scaleXDownAnim2).d(scaleYDownAnim2).b(scaleXUpAnim);
-        set.A(translationAnim).b(scaleXDownAnim2);
-        set.A(translationAnim1).b(translationAnim);
-        set.A(translationAnim2).b(translationAnim1);
-        set.A(translationAnim3).b(translationAnim2);
-        set.A(translationAnim4).b(translationAnim3);
-        set.A(transX).d(transY).d(scaleXDownAnim1).d(scaleYDownAnim1).b(translationAnim4);
+        set.play(enterAnim_0);
+        set.play(giftDismiss).after(2500).after(enterAnim_0);
+        set.play(scaleXDownAnim).with(scaleYDownAnim).after(giftDismiss);
+        set.play(scaleXUpAnim).with(scaleYUpAnim).after(scaleXDownAnim);
+        set.play(scaleXDownAnim2).with(scaleYDownAnim2).after(scaleXUpAnim);
+        set.play(translationAnim).after(scaleXDownAnim2);
+        set.play(translationAnim1).after(translationAnim);
+        set.play(translationAnim2).after(translationAnim1);
+        set.play(translationAnim3).after(translationAnim2);
+        set.play(translationAnim4).after(translationAnim3);
+        set.play(transX).with(transY).with(scaleXDownAnim1).with(scaleYDownAnim1).after(translationAnim4);
 
-        set.a(new AnimatorListenerAdapter() {
+        set.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void d(Animator animation) {
-                super.d(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 resetViews();
                 ViewUtil.v(LuckyBagFlowAnimationView.this,false);
                 smallView.show(true);
             }
         });
-        set.s();
+        set.start();
     }
 
     /**

@@ -2019,17 +2019,17 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
                 ValueAnimator va = ValueAnimator.ofInt(0, height);
                 final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) specialPerformanceLayout
                         .getLayoutParams();
-                va.a(new ValueAnimator.AnimatorUpdateListener() {
+                va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         try {
-                            Integer value = (Integer) animation.u();
+                            Integer value = (Integer) animation.getAnimatedValue();
                             params.height = value.intValue();
                             specialPerformanceLayout.setLayoutParams(params);
                             specialPerformanceLayout.requestLayout();
                             if (value == height) {
-                                va.b(this);
+                                va.removeUpdateListener(this);
                                 if (onAnimationListener2 != null) {
                                     onAnimationListener2.onAnimationEnd2();
                                 }
@@ -2039,8 +2039,8 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
                         }
                     }
                 });
-                va.d(300);
-                va.a();
+                va.setDuration(300);
+                va.start();
                 // canAnimate is cleared after the first run, so the height animation plays only
                 // once per activity.
                 canAnimate = false;

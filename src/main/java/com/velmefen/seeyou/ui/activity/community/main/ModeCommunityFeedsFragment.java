@@ -1389,21 +1389,21 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 			startDegree = 180;
 			endDegree = 360;
 		}
-		ValueAnimator va = ValueAnimator.b(new int[] { startHeight, endHeight });
-		va.d(ANIMATION_DURATION);
-		va.a(new Animator.AnimatorListener() {
+		ValueAnimator va = ValueAnimator.ofInt(new int[] { startHeight, endHeight });
+		va.setDuration(ANIMATION_DURATION);
+		va.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void d(Animator animation) {
+			public void onAnimationRepeat(Animator animation) {
 
 			}
 
 			@Override
-			public void c(Animator animation) {
+			public void onAnimationCancel(Animator animation) {
 
 			}
 
 			@Override
-			public void b(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				// After a collapse the feed jumps to the top so the shrunken header does not leave
 				// the user mid-list.
 				if (!expand) {
@@ -1417,20 +1417,20 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 			}
 
 			@Override
-			public void a(Animator animation) {
+			public void onAnimationStart(Animator animation) {
 
 			}
 		});
-		va.a(new ValueAnimator.AnimatorUpdateListener() {
+		va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) myForumsListView
 						.getLayoutParams();
-				params.height = (Integer) animation.u();
+				params.height = (Integer) animation.getAnimatedValue();
 				myForumsListView.setLayoutParams(params);
 			}
 		});
-		va.a();
+		va.start();
 		RotateAnimation animation = new RotateAnimation(startDegree, endDegree,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);

@@ -471,29 +471,29 @@ public class BangbangFragment extends PeriodBaseFragment implements View.OnClick
                 flakeView.startAnimation(createFadeAnimation(1, 0, false, flakeView));
                 // Alpha fades from 1 to 0 over 500 ms after a 1300 ms delay, which matches the
                 // length of the flake fade. The end callback then sets the container to GONE.
-                ObjectAnimator animX = ObjectAnimator.a(container, "alpha", 1F, 0F);
-                animX.a(1300L);
-                animX.a_(500L);
+                ObjectAnimator animX = ObjectAnimator.ofFloat(container, "alpha", 1F, 0F);
+                animX.setStartDelay(1300L);
+                animX.setDuration(500L);
                 AnimatorSet animset = new AnimatorSet();
-                animset.a(new Animator[]{animX});
-                animset.a();
-                animX.a(new Animator.AnimatorListener() {
+                animset.playTogether(new Animator[]{animX});
+                animset.start();
+                animX.addListener(new Animator.AnimatorListener() {
 
                     @Override
-                    public void d(Animator arg0) {
+                    public void onAnimationRepeat(Animator arg0) {
                     }
 
                     @Override
-                    public void c(Animator arg0) {
+                    public void onAnimationCancel(Animator arg0) {
                     }
 
                     @Override
-                    public void b(Animator arg0) {
+                    public void onAnimationEnd(Animator arg0) {
                         container.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(Animator arg0) {
+                    public void onAnimationStart(Animator arg0) {
                     }
                 });
             } else {
@@ -577,9 +577,9 @@ public class BangbangFragment extends PeriodBaseFragment implements View.OnClick
             container.addView(flakeView, 0);
 
             flakeView.addFlakes(flakeView.getNumFlakes());
-            ObjectAnimator animX = ObjectAnimator.a(ivLight, "rotation", 0F, 720F);
-            animX.a_(5000L);
-            animX.a();
+            ObjectAnimator animX = ObjectAnimator.ofFloat(ivLight, "rotation", 0F, 720F);
+            animX.setDuration(5000L);
+            animX.start();
 
             // Ranks other than 1..3 leave tvPromotion unchanged. The caller only gets here with
             // ranks 1..3.
@@ -641,9 +641,9 @@ public class BangbangFragment extends PeriodBaseFragment implements View.OnClick
             tvRankChanged.append("名");
             tvRankChanged.setBackgroundResource(R.drawable.rank_level_grow);
             flakeView.setVisibility(View.VISIBLE);
-            ObjectAnimator animX = ObjectAnimator.a(ivLight, "rotation", 0F, 720F);
-            animX.a_(5000L);
-            animX.a();
+            ObjectAnimator animX = ObjectAnimator.ofFloat(ivLight, "rotation", 0F, 720F);
+            animX.setDuration(5000L);
+            animX.start();
         } else {
             tvRankChanged.setText("你已跌出10000名");
             tvRankChanged.setBackgroundResource(R.drawable.rank_level_fall);
@@ -702,10 +702,10 @@ public class BangbangFragment extends PeriodBaseFragment implements View.OnClick
                 tvRankChanged.append("名");
                 tvRankChanged.setBackgroundResource(R.drawable.rank_level_grow);
             }
-            ObjectAnimator animX = ObjectAnimator.a(ivLight, "rotation", 0F, 720F);
-            animX.a_(5000L);
+            ObjectAnimator animX = ObjectAnimator.ofFloat(ivLight, "rotation", 0F, 720F);
+            animX.setDuration(5000L);
 
-            animX.a();
+            animX.start();
 
             container.setVisibility(View.VISIBLE);
             container.postDelayed(new Runnable() {

@@ -393,12 +393,12 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
                 Animation animation = createFadeAnimation(1, 0, false, flakeView);
                 flakeView.startAnimation(animation);
                 ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(flakeContainer, "alpha", 1, 0);
-                fadeAnim.a(1300);
-                fadeAnim.a_(500);
+                fadeAnim.setStartDelay(1300);
+                fadeAnim.setDuration(500);
                 AnimatorSet set = new AnimatorSet();
-                set.a(new Animator[]{fadeAnim});
-                set.a();
-                fadeAnim.a(new Animator.AnimatorListener() {
+                set.playTogether(new Animator[]{fadeAnim});
+                set.start();
+                fadeAnim.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         flakeContainer.setVisibility(View.GONE);
@@ -510,8 +510,8 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 
             // 灯笼旋转动画效果
             ObjectAnimator rotate = ObjectAnimator.ofFloat(lightImage, "rotation", 0f, 720f);
-            rotate.a_(5000);
-            rotate.a();
+            rotate.setDuration(5000);
+            rotate.start();
 
             // The same congratulation text is used for all three places. Only the background image
             // differs by rank.
@@ -571,8 +571,8 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
             flakeView.setVisibility(View.VISIBLE);
             // 灯笼旋转动画效果
             ObjectAnimator rotate = ObjectAnimator.ofFloat(lightImage, "rotation", 0f, 720f);
-            rotate.a_(5000);
-            rotate.a();
+            rotate.setDuration(5000);
+            rotate.start();
         } else {
             promotionText.setText("你已跌出" + 100000 + "名");
             promotionLayout.setBackgroundResource(R.drawable.tata_popup_img_decline);
@@ -628,8 +628,8 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 
         // 灯笼旋转动画效果
         ObjectAnimator rotate = ObjectAnimator.ofFloat(lightImage, "rotation", 0f, 720f);
-        rotate.a_(5000);
-        rotate.a();
+        rotate.setDuration(5000);
+        rotate.start();
 
         flakeContainer.setVisibility(View.VISIBLE);
         flakeContainer.postDelayed(new Runnable() {

@@ -476,15 +476,15 @@ public class TopicDetailActivity extends PeriodBaseActivity implements View.OnCl
             toAlpha = 0;
             fromAlpha = alphaLayout.getAlpha();
         }
-        if (fadeAnimator != null && fadeAnimator.f()) {
-            fadeAnimator.b();
+        if (fadeAnimator != null && fadeAnimator.isRunning()) {
+            fadeAnimator.cancel();
         }
         fadeAnimator = ObjectAnimator.ofFloat(alphaLayout, "alpha", new float[]{fromAlpha, toAlpha});
         // The duration scales with the remaining distance at 200 per full unit of alpha. A fade
         // from 0.25 to 1 gives 150, and from 1 to 0 gives 200.
         int duration = (int) (Math.abs(toAlpha - fromAlpha) / 1 * 200);
-        fadeAnimator.a_(duration);
-        fadeAnimator.a();
+        fadeAnimator.setDuration(duration);
+        fadeAnimator.start();
     }
 
     /**

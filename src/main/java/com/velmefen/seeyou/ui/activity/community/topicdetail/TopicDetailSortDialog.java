@@ -207,8 +207,8 @@ public class TopicDetailSortDialog extends VelmefenDialog {
 
     private void startEnterAnimation() {
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(backgroundView, "alpha", 0, 1);
-        alphaAnimator.a_(200);
-        alphaAnimator.a();
+        alphaAnimator.setDuration(200);
+        alphaAnimator.start();
 
         ScaleAnimation animation;
         animation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -219,8 +219,8 @@ public class TopicDetailSortDialog extends VelmefenDialog {
 
     private void startExitAnimation() {
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(backgroundView, "alpha", 1, 0);
-        alphaAnimator.a_(200);
-        alphaAnimator.a();
+        alphaAnimator.setDuration(200);
+        alphaAnimator.start();
 
         ScaleAnimation animation;
         animation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f,

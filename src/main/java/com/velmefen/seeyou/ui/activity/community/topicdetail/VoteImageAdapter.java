@@ -168,15 +168,15 @@ public class VoteImageAdapter extends BaseAdapter {
 			// Counts the percentage up from 0 to the option's rate over 600 ms. This reruns on
 			// every getView, including scroll-driven rebinds.
 			ValueAnimator animator = ValueAnimator.ofInt(0, option.rate);
-			animator.d(600);
-			animator.a(new ValueAnimator.AnimatorUpdateListener() {
+			animator.setDuration(600);
+			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
-					int percent = (Integer) animation.u();
+					int percent = (Integer) animation.getAnimatedValue();
 					holder.percent.setText(percent + "%");
 				}
 			});
-			animator.a();
+			animator.start();
 		}
 		return convertView;
 	}
