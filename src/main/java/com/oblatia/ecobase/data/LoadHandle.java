@@ -32,7 +32,7 @@ public class LoadHandle<T extends BaseEntity> implements ReLoadCallBack<T> {
         // The result is handed to the result executor rather than set on the calling thread, so
         // observers see it on whatever thread that executor runs.
         AppExecutors.getInstance().resultExecutor().execute(() -> {
-            marketData.b(Resource.success(data));
+            marketData.setValue(Resource.success(data));
         });
     }
 
@@ -44,7 +44,7 @@ public class LoadHandle<T extends BaseEntity> implements ReLoadCallBack<T> {
         // Failures carry only the message into Resource.error. The error code is dropped and the
         // data is always null.
         AppExecutors.getInstance().resultExecutor().execute(() -> {
-            marketData.b(Resource.error(error, null));
+            marketData.setValue(Resource.error(error, null));
         });
     }
     @Override

@@ -37,20 +37,20 @@ public class ChannelBrandDao_Impl implements ChannelBrandDao {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) turns an _id of 0 into NULL, so a fresh entity gets a generated id.
                 // OR REPLACE overwrites any row with the same key.
                 return "INSERT OR REPLACE INTO `sale_channel_brand`(`_id`,`has_more`,`page`,`total`,`next_update_msg`,`history_descript`,`history_icon`,`update_msg`,`slogan_picture`,`footer_picture`,`list_style`,`list_style_switch`,`user_ab_rule_id`,`switch_list_style_id`,`default_style`,`one_style`,`two_style`,`top_text`,`bottom_text`,`jsonStr`,`channel_type`,`channel_id`,`encrypt`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(SupportSQLiteStatement statement, ChannelBrandListDo entity) {
+            public void bind(SupportSQLiteStatement statement, ChannelBrandListDo entity) {
                 if (PatchProxy.proxy(new Object[]{statement, entity}, this, changeQuickRedirect, false, 2657, new Class[]{SupportSQLiteStatement.class, ChannelBrandListDo.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 // Bind indexes are 1-based and must follow the column order of the INSERT text
                 // above. Adding or reordering a column means changing both together.
-                statement.a(1, (long)entity._id);
+                statement.bindLong(1, (long)entity._id);
                 long flag;
                 // SQLite has no boolean type, so flags are stored as 1 or 0 and read back as true
                 // for any value other than zero.
@@ -60,84 +60,84 @@ public class ChannelBrandDao_Impl implements ChannelBrandDao {
                     flag = 0L;
                 }
 
-                statement.a(2, flag);
-                statement.a(3, (long)entity.page);
-                statement.a(4, (long)entity.total);
+                statement.bindLong(2, flag);
+                statement.bindLong(3, (long)entity.page);
+                statement.bindLong(4, (long)entity.total);
                 if (entity.next_update_msg == null) {
                     // A null string is bound as SQL NULL explicitly, because binding a null string
                     // value directly is not allowed.
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, entity.next_update_msg);
+                    statement.bindString(5, entity.next_update_msg);
                 }
 
                 if (entity.history_descript == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, entity.history_descript);
+                    statement.bindString(6, entity.history_descript);
                 }
 
                 if (entity.history_icon == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, entity.history_icon);
+                    statement.bindString(7, entity.history_icon);
                 }
 
                 if (entity.update_msg == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, entity.update_msg);
+                    statement.bindString(8, entity.update_msg);
                 }
 
                 if (entity.slogan_picture == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.a(9, entity.slogan_picture);
+                    statement.bindString(9, entity.slogan_picture);
                 }
 
                 if (entity.footer_picture == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, entity.footer_picture);
+                    statement.bindString(10, entity.footer_picture);
                 }
 
-                statement.a(11, (long)entity.list_style);
+                statement.bindLong(11, (long)entity.list_style);
                 if (entity.list_style_switch) {
                     flag = 1L;
                 } else {
                     flag = 0L;
                 }
 
-                statement.a(12, flag);
-                statement.a(13, (long)entity.user_ab_rule_id);
-                statement.a(14, (long)entity.switch_list_style_id);
-                statement.a(15, (long)entity.default_style);
-                statement.a(16, (long)entity.one_style);
-                statement.a(17, (long)entity.two_style);
+                statement.bindLong(12, flag);
+                statement.bindLong(13, (long)entity.user_ab_rule_id);
+                statement.bindLong(14, (long)entity.switch_list_style_id);
+                statement.bindLong(15, (long)entity.default_style);
+                statement.bindLong(16, (long)entity.one_style);
+                statement.bindLong(17, (long)entity.two_style);
                 if (entity.top_text == null) {
-                    statement.a(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.a(18, entity.top_text);
+                    statement.bindString(18, entity.top_text);
                 }
 
                 if (entity.bottom_text == null) {
-                    statement.a(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.a(19, entity.bottom_text);
+                    statement.bindString(19, entity.bottom_text);
                 }
 
                 if (entity.jsonStr == null) {
-                    statement.a(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.a(20, entity.jsonStr);
+                    statement.bindString(20, entity.jsonStr);
                 }
 
-                statement.a(21, (long)entity.channel_type);
-                statement.a(22, (long)entity.channel_id);
+                statement.bindLong(21, (long)entity.channel_type);
+                statement.bindLong(22, (long)entity.channel_id);
                 if (entity.encrypt == null) {
-                    statement.a(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.a(23, entity.encrypt);
+                    statement.bindString(23, entity.encrypt);
                 }
 
             }
@@ -146,7 +146,7 @@ public class ChannelBrandDao_Impl implements ChannelBrandDao {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE  FROM sale_channel_brand WHERE channel_type = ? and channel_id = ?";
             }
         };
@@ -159,20 +159,20 @@ public class ChannelBrandDao_Impl implements ChannelBrandDao {
         }
         // The compiled statement is shared. It is taken here and must be handed back in the
         // finally block, or later callers will not reuse it.
-        SupportSQLiteStatement statement = this.deleteStatement.c();
-        this.database.h();
+        SupportSQLiteStatement statement = this.deleteStatement.acquire();
+        this.database.beginTransaction();
         long type = (long)channelType;
 
         try {
-            statement.a(1, type);
-            statement.a(2, (long)channelId);
-            statement.b();
+            statement.bindLong(1, type);
+            statement.bindLong(2, (long)channelId);
+            statement.executeUpdateDelete();
             // Marks the transaction successful. If binding or execution throws first, ending the
             // transaction in the finally block rolls the delete back.
-            this.database.j();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
-            this.deleteStatement.a(statement);
+            this.database.endTransaction();
+            this.deleteStatement.release(statement);
         }
 
     }
@@ -186,15 +186,15 @@ public class ChannelBrandDao_Impl implements ChannelBrandDao {
             String sql = "SELECT * FROM sale_channel_brand WHERE channel_type = ? and channel_id = ?";
             // The 2 is the number of bind arguments and must match the two placeholders in the
             // SQL.
-            RoomSQLiteQuery query = RoomSQLiteQuery.a(sql, 2);
-            query.a(1, (long)channelType);
-            query.a(2, (long)channelId);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 2);
+            query.bindLong(1, (long)channelType);
+            query.bindLong(2, (long)channelId);
             return (new ComputableLiveData() {
                 public static ChangeQuickRedirect changeQuickRedirect;
                 private InvalidationTracker.Observer observer;
 
                 @Override
-                public Object c() {
+                public Object compute() {
                     return this.queryEntity();
                 }
 
@@ -205,7 +205,7 @@ public class ChannelBrandDao_Impl implements ChannelBrandDao {
                     }
                     // The query object is released only when this LiveData is collected. It must
                     // stay alive until then, because every recompute rebinds it.
-                    query.d();
+                    query.release();
                 }
 
                 public ChannelBrandListDo queryEntity() {
@@ -221,21 +221,21 @@ public class ChannelBrandDao_Impl implements ChannelBrandDao {
                                 public static ChangeQuickRedirect changeQuickRedirect;
 
                                 @Override
-                                public void a(@NonNull Set<String> tables) {
+                                public void onInvalidated(@NonNull Set<String> tables) {
                                     if (PatchProxy.proxy(new Object[]{tables}, this, changeQuickRedirect, false, 2660, new Class[]{Set.class}, Void.TYPE).isSupported) {
                                         return;
                                     }
                                     // Any change to the table invalidates the LiveData, which then
                                     // runs the query again on its own executor.
-                                    b();
+                                    invalidate();
                                 }
                             };
-                            database.k().b(this.observer);
+                            database.getInvalidationTracker().addWeakObserver(this.observer);
                         }
 
                         // Any change to the table invalidates the LiveData, which then runs the
                         // query again on its own executor.
-                        Cursor cursor = database.a(query);
+                        Cursor cursor = database.query(query);
                         ChannelBrandListDo entity;
                         try {
                             // Columns are looked up by name, so SELECT * still maps correctly if
@@ -303,7 +303,7 @@ public class ChannelBrandDao_Impl implements ChannelBrandDao {
                         return entity;
                     }
                 }
-            }).a();
+            }).getLiveData();
         }
     }
 
@@ -315,13 +315,13 @@ public class ChannelBrandDao_Impl implements ChannelBrandDao {
         }
         // The insert runs inside a transaction and commits only if the adapter call returns
         // without throwing.
-        this.database.h();
+        this.database.beginTransaction();
 
         try {
-            this.insertionAdapter.a(entity);
-            this.database.j();
+            this.insertionAdapter.insert(entity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
 
     }

@@ -117,12 +117,12 @@ public class SaleChannelTypeDao_Impl implements SaleChannelTypeDao {
         }
         // The write runs inside a transaction and counts only once it is marked successful. The
         // finally block always ends the transaction, so an exception rolls it back.
-        this.database.h();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a((Object) saleChannelTypeDo);
-            this.database.j();
+            this.insertionAdapter.insert((Object) saleChannelTypeDo);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -131,14 +131,14 @@ public class SaleChannelTypeDao_Impl implements SaleChannelTypeDao {
         if (PatchProxy.proxy(new Object[]{list}, this, quickRedirect, false, 2662, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
         }
-        this.database.h();
+        this.database.beginTransaction();
         try {
             // All rows of the list are written in one transaction, so a failure partway through
             // leaves none of them stored. An empty list commits with no change.
             this.insertionAdapter.insert((Iterable) list);
-            this.database.j();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -149,14 +149,14 @@ public class SaleChannelTypeDao_Impl implements SaleChannelTypeDao {
         }
         // The statement is taken before the transaction starts and released in finally, so it goes
         // back to the shared pool on every path.
-        SupportSQLiteStatement statement = this.deleteStatement.c();
-        this.database.h();
+        SupportSQLiteStatement statement = this.deleteStatement.acquire();
+        this.database.beginTransaction();
         try {
             statement.bindLong(1, (long) i);
-            statement.b();
-            this.database.j();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.deleteStatement.release(statement);
         }
     }
@@ -192,11 +192,11 @@ public class SaleChannelTypeDao_Impl implements SaleChannelTypeDao {
                             if (!PatchProxy.proxy(new Object[]{set}, (Object) this, quickRedirect, false, 2668, new Class[]{Set.class}, Void.TYPE).isSupported) {
                                 // Any change to sale_channel_type marks the data invalid, so the
                                 // list is recomputed and the LiveData emits fresh results.
-                                b();
+                                invalidate();
                             }
                         }
                     };
-                    SaleChannelTypeDao_Impl.this.database.k().b(this.observer);
+                    SaleChannelTypeDao_Impl.this.database.getInvalidationTracker().addWeakObserver(this.observer);
                 }
                 // Each compute runs the query again and reads the rows, and the cursor is closed
                 // even if reading a column throws.
@@ -249,7 +249,7 @@ public class SaleChannelTypeDao_Impl implements SaleChannelTypeDao {
                 if (!PatchProxy.proxy(new Object[0], (Object) this, quickRedirect, false, 2667, new Class[0], Void.TYPE).isSupported) {
                     // Returns the pooled query so it can be reused, once nothing refers to this
                     // LiveData.
-                    query.d();
+                    query.release();
                 }
             }
         }.a();

@@ -54,21 +54,21 @@ public abstract class SaleDatabase extends RoomDatabase {
                         if (!PatchProxy.proxy(new Object[]{supportSQLiteDatabase}, (Object) this, quickRedirect, false, 2670, new Class[]{SupportSQLiteDatabase.class}, Void.TYPE).isSupported) {
                             // Drops all three tables before recreating them, so any data stored in
                             // them would be lost.
-                            supportSQLiteDatabase.c("DROP TABLE IF EXISTS `sale_market`");
-                            supportSQLiteDatabase.c("DROP TABLE IF EXISTS `sale_channel_type`");
-                            supportSQLiteDatabase.c("DROP TABLE IF EXISTS `sale_channel_brand`");
-                            supportSQLiteDatabase.c("CREATE TABLE IF NOT EXISTS `sale_market` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `banner_data` TEXT, `category_data` TEXT, `shopwindow_data` TEXT, `h5_data` TEXT, `slogan_picture` TEXT, `index_top_text` TEXT, `special_top_text` TEXT, `banner_mask_picture` TEXT, `jsonStr` TEXT, `channel_type` INTEGER NOT NULL, `channel_id` INTEGER NOT NULL)");
+                            supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `sale_market`");
+                            supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `sale_channel_type`");
+                            supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `sale_channel_brand`");
+                            supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `sale_market` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `banner_data` TEXT, `category_data` TEXT, `shopwindow_data` TEXT, `h5_data` TEXT, `slogan_picture` TEXT, `index_top_text` TEXT, `special_top_text` TEXT, `banner_mask_picture` TEXT, `jsonStr` TEXT, `channel_type` INTEGER NOT NULL, `channel_id` INTEGER NOT NULL)");
                             // This table definition has no encrypt column, although the DAO reads
                             // and writes encrypt.
-                            supportSQLiteDatabase.c("CREATE TABLE IF NOT EXISTS `sale_channel_type` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` INTEGER NOT NULL, `picture` TEXT, `picture_width` INTEGER NOT NULL, `picture_height` INTEGER NOT NULL, `channel_name` TEXT, `channel_name_color` TEXT, `top_picture` TEXT, `redirect_url` TEXT, `channel_type` INTEGER NOT NULL, `position` INTEGER NOT NULL, `isSign` INTEGER NOT NULL, `style_type` INTEGER NOT NULL)");
-                            supportSQLiteDatabase.c("CREATE TABLE IF NOT EXISTS `sale_channel_brand` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `has_more` INTEGER NOT NULL, `page` INTEGER NOT NULL, `total` INTEGER NOT NULL, `next_update_msg` TEXT, `history_descript` TEXT, `history_icon` TEXT, `update_msg` TEXT, `slogan_picture` TEXT, `footer_picture` TEXT, `list_style` INTEGER NOT NULL, `list_style_switch` INTEGER NOT NULL, `user_ab_rule_id` INTEGER NOT NULL, `switch_list_style_id` INTEGER NOT NULL, `list_style_id` INTEGER NOT NULL, `top_text` TEXT, `bottom_text` TEXT, `jsonStr` TEXT, `channel_type` INTEGER NOT NULL, `channel_id` INTEGER NOT NULL)");
+                            supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `sale_channel_type` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` INTEGER NOT NULL, `picture` TEXT, `picture_width` INTEGER NOT NULL, `picture_height` INTEGER NOT NULL, `channel_name` TEXT, `channel_name_color` TEXT, `top_picture` TEXT, `redirect_url` TEXT, `channel_type` INTEGER NOT NULL, `position` INTEGER NOT NULL, `isSign` INTEGER NOT NULL, `style_type` INTEGER NOT NULL)");
+                            supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `sale_channel_brand` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `has_more` INTEGER NOT NULL, `page` INTEGER NOT NULL, `total` INTEGER NOT NULL, `next_update_msg` TEXT, `history_descript` TEXT, `history_icon` TEXT, `update_msg` TEXT, `slogan_picture` TEXT, `footer_picture` TEXT, `list_style` INTEGER NOT NULL, `list_style_switch` INTEGER NOT NULL, `user_ab_rule_id` INTEGER NOT NULL, `switch_list_style_id` INTEGER NOT NULL, `list_style_id` INTEGER NOT NULL, `top_text` TEXT, `bottom_text` TEXT, `jsonStr` TEXT, `channel_type` INTEGER NOT NULL, `channel_id` INTEGER NOT NULL)");
                         }
                     }
                 };
                 // The database file is sale_main.db inside the framework context, and all three
                 // DAOs share this one instance.
                 instance = (SaleDatabase) Room.databaseBuilder(QuavolixFramework.getContext(), SaleDatabase.class, DATABASE_NAME)
-                        .c();
+                        .build();
 
             }
             return instance;

@@ -33,7 +33,7 @@ public class SaleDatabase_Impl extends SaleDatabase {
     private volatile ChannelBrandDao channelBrandDaoInstance;
 
     @Override
-    public SupportSQLiteOpenHelper b(DatabaseConfiguration configuration) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // A patched result, when supported, replaces the whole open helper, so the delegate below
         // is never built.
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{configuration}, this, patchRedirect, false, 2671, new Class[]{DatabaseConfiguration.class}, SupportSQLiteOpenHelper.class);
@@ -47,48 +47,48 @@ public class SaleDatabase_Impl extends SaleDatabase {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
-            public void b(SupportSQLiteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{_db}, this, patchRedirect, false, 2677, new Class[]{SupportSQLiteDatabase.class}, Void.TYPE);
                 if(!patchProxyResult.isSupported) {
                     // Column names, types and NOT NULL flags here must stay identical to the
                     // TableInfo built in e(), or opening an existing database throws
                     // IllegalStateException.
-                    _db.c("CREATE TABLE IF NOT EXISTS `sale_market` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `slogan_picture` TEXT, `index_top_text` TEXT, `special_top_text` TEXT, `banner_mask_picture` TEXT, `jsonStr` TEXT, `channel_type` INTEGER NOT NULL, `channel_id` INTEGER NOT NULL, `refresh` INTEGER NOT NULL)");
-                    _db.c("CREATE TABLE IF NOT EXISTS `sale_channel_type` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` INTEGER NOT NULL, `picture` TEXT, `picture_width` INTEGER NOT NULL, `picture_height` INTEGER NOT NULL, `channel_name` TEXT, `channel_name_color` TEXT, `top_picture` TEXT, `redirect_url` TEXT, `channel_type` INTEGER NOT NULL, `position` INTEGER NOT NULL, `isSign` INTEGER NOT NULL, `style_type` INTEGER NOT NULL, `encrypt` TEXT)");
-                    _db.c("CREATE TABLE IF NOT EXISTS `sale_channel_brand` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `has_more` INTEGER NOT NULL, `page` INTEGER NOT NULL, `total` INTEGER NOT NULL, `next_update_msg` TEXT, `history_descript` TEXT, `history_icon` TEXT, `update_msg` TEXT, `slogan_picture` TEXT, `footer_picture` TEXT, `list_style` INTEGER NOT NULL, `list_style_switch` INTEGER NOT NULL, `user_ab_rule_id` INTEGER NOT NULL, `switch_list_style_id` INTEGER NOT NULL, `default_style` INTEGER NOT NULL, `one_style` INTEGER NOT NULL, `two_style` INTEGER NOT NULL, `top_text` TEXT, `bottom_text` TEXT, `jsonStr` TEXT, `channel_type` INTEGER NOT NULL, `channel_id` INTEGER NOT NULL, `encrypt` TEXT)");
+                    _db.execSQL("CREATE TABLE IF NOT EXISTS `sale_market` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `slogan_picture` TEXT, `index_top_text` TEXT, `special_top_text` TEXT, `banner_mask_picture` TEXT, `jsonStr` TEXT, `channel_type` INTEGER NOT NULL, `channel_id` INTEGER NOT NULL, `refresh` INTEGER NOT NULL)");
+                    _db.execSQL("CREATE TABLE IF NOT EXISTS `sale_channel_type` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` INTEGER NOT NULL, `picture` TEXT, `picture_width` INTEGER NOT NULL, `picture_height` INTEGER NOT NULL, `channel_name` TEXT, `channel_name_color` TEXT, `top_picture` TEXT, `redirect_url` TEXT, `channel_type` INTEGER NOT NULL, `position` INTEGER NOT NULL, `isSign` INTEGER NOT NULL, `style_type` INTEGER NOT NULL, `encrypt` TEXT)");
+                    _db.execSQL("CREATE TABLE IF NOT EXISTS `sale_channel_brand` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `has_more` INTEGER NOT NULL, `page` INTEGER NOT NULL, `total` INTEGER NOT NULL, `next_update_msg` TEXT, `history_descript` TEXT, `history_icon` TEXT, `update_msg` TEXT, `slogan_picture` TEXT, `footer_picture` TEXT, `list_style` INTEGER NOT NULL, `list_style_switch` INTEGER NOT NULL, `user_ab_rule_id` INTEGER NOT NULL, `switch_list_style_id` INTEGER NOT NULL, `default_style` INTEGER NOT NULL, `one_style` INTEGER NOT NULL, `two_style` INTEGER NOT NULL, `top_text` TEXT, `bottom_text` TEXT, `jsonStr` TEXT, `channel_type` INTEGER NOT NULL, `channel_id` INTEGER NOT NULL, `encrypt` TEXT)");
                     // Room keeps its schema identity in room_master_table. The row id 42 and this
                     // hash are compared on every open to detect schema drift.
-                    _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                    _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                     // This hash must equal the first hash passed to RoomOpenHelper below. A
                     // mismatch makes Room treat the file as a different schema.
-                    _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"8980c58df58c4078393d0afe458926a8\")");
+                    _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"8980c58df58c4078393d0afe458926a8\")");
                 }
             }
 
             @Override
-            public void a(SupportSQLiteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{_db}, this, patchRedirect, false, 2678, new Class[]{SupportSQLiteDatabase.class}, Void.TYPE);
                 if(!patchProxyResult.isSupported) {
                     // Drops all three tables, which is used when Room falls back to a destructive
                     // rebuild. Any new entity table needs its own DROP line here, or it survives
                     // with a stale layout.
-                    _db.c("DROP TABLE IF EXISTS `sale_market`");
-                    _db.c("DROP TABLE IF EXISTS `sale_channel_type`");
-                    _db.c("DROP TABLE IF EXISTS `sale_channel_brand`");
+                    _db.execSQL("DROP TABLE IF EXISTS `sale_market`");
+                    _db.execSQL("DROP TABLE IF EXISTS `sale_channel_type`");
+                    _db.execSQL("DROP TABLE IF EXISTS `sale_channel_brand`");
                 }
             }
 
             @Override
-            public void d(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{_db}, this, patchRedirect, false, 2679, new Class[]{SupportSQLiteDatabase.class}, Void.TYPE);
                 if(!patchProxyResult.isSupported) {
                     // The callback list may be null when no callbacks were registered. Callbacks
                     // run in registration order.
-                    if(SaleDatabase_Impl.this.d != null) {
-                        int _size = SaleDatabase_Impl.this.d.size();
+                    if(SaleDatabase_Impl.this.mCallbacks != null) {
+                        int _size = SaleDatabase_Impl.this.mCallbacks.size();
 
                         for(int _i = 0; _i < _size; ++_i) {
-                            ((android.arch.persistence.room.RoomDatabase.Callback)SaleDatabase_Impl.this.d.get(_i)).a(_db);
+                            ((android.arch.persistence.room.RoomDatabase.Callback)SaleDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
                         }
                     }
 
@@ -96,18 +96,18 @@ public class SaleDatabase_Impl extends SaleDatabase {
             }
 
             @Override
-            public void c(SupportSQLiteDatabase _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{_db}, this, patchRedirect, false, 2680, new Class[]{SupportSQLiteDatabase.class}, Void.TYPE);
                 if(!patchProxyResult.isSupported) {
                     // The open database must be stored before a(_db) runs and before any callback
                     // fires, so those steps see a live connection.
-                    SaleDatabase_Impl.this.b = _db;
-                    SaleDatabase_Impl.this.a(_db);
-                    if(SaleDatabase_Impl.this.d != null) {
-                        int _size = SaleDatabase_Impl.this.d.size();
+                    SaleDatabase_Impl.this.mDatabase = _db;
+                    SaleDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                    if(SaleDatabase_Impl.this.mCallbacks != null) {
+                        int _size = SaleDatabase_Impl.this.mCallbacks.size();
 
                         for(int _i = 0; _i < _size; ++_i) {
-                            ((android.arch.persistence.room.RoomDatabase.Callback)SaleDatabase_Impl.this.d.get(_i)).b(_db);
+                            ((android.arch.persistence.room.RoomDatabase.Callback)SaleDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
                         }
                     }
 
@@ -115,7 +115,7 @@ public class SaleDatabase_Impl extends SaleDatabase {
             }
 
             @Override
-            public void e(SupportSQLiteDatabase _db) {
+            public void validateMigration(SupportSQLiteDatabase _db) {
                 PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{_db}, this, patchRedirect, false, 2681, new Class[]{SupportSQLiteDatabase.class}, Void.TYPE);
                 if(!patchProxyResult.isSupported) {
                     // Each Column takes a name, an affinity, a not-null flag and a primary-key
@@ -138,7 +138,7 @@ public class SaleDatabase_Impl extends SaleDatabase {
                     // Reads the actual layout from the opened file. Any difference from the
                     // expected layout, such as an extra column, a changed type or a nullability
                     // flip, aborts the open.
-                    TableInfo _existingSaleMarket = TableInfo.a(_db, "sale_market");
+                    TableInfo _existingSaleMarket = TableInfo.read(_db, "sale_market");
                     // Tables are checked in order and the first mismatch throws, so later tables
                     // go unchecked until it is resolved.
                     if(!_infoSaleMarket.equals(_existingSaleMarket)) {
@@ -164,7 +164,7 @@ public class SaleDatabase_Impl extends SaleDatabase {
                         HashSet _foreignKeysSaleChannelType = new HashSet(0);
                         HashSet _indicesSaleChannelType = new HashSet(0);
                         TableInfo _infoSaleChannelType = new TableInfo("sale_channel_type", _columnsSaleChannelType, _foreignKeysSaleChannelType, _indicesSaleChannelType);
-                        TableInfo _existingSaleChannelType = TableInfo.a(_db, "sale_channel_type");
+                        TableInfo _existingSaleChannelType = TableInfo.read(_db, "sale_channel_type");
                         if(!_infoSaleChannelType.equals(_existingSaleChannelType)) {
                             throw new IllegalStateException("Migration didn't properly handle sale_channel_type(com.oblatia.ecobase.model.SaleChannelTypeDo).\n Expected:\n" + _infoSaleChannelType + "\n" + " Found:\n" + _existingSaleChannelType);
                         } else {
@@ -197,7 +197,7 @@ public class SaleDatabase_Impl extends SaleDatabase {
                             HashSet _foreignKeysSaleChannelBrand = new HashSet(0);
                             HashSet _indicesSaleChannelBrand = new HashSet(0);
                             TableInfo _infoSaleChannelBrand = new TableInfo("sale_channel_brand", _columnsSaleChannelBrand, _foreignKeysSaleChannelBrand, _indicesSaleChannelBrand);
-                            TableInfo _existingSaleChannelBrand = TableInfo.a(_db, "sale_channel_brand");
+                            TableInfo _existingSaleChannelBrand = TableInfo.read(_db, "sale_channel_brand");
                             if(!_infoSaleChannelBrand.equals(_existingSaleChannelBrand)) {
                                 throw new IllegalStateException("Migration didn't properly handle sale_channel_brand(com.oblatia.ecobase.model.ChannelBrandListDo).\n Expected:\n" + _infoSaleChannelBrand + "\n" + " Found:\n" + _existingSaleChannelBrand);
                             }
@@ -211,13 +211,13 @@ public class SaleDatabase_Impl extends SaleDatabase {
         android.arch.persistence.room.RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, _openDelegate, "8980c58df58c4078393d0afe458926a8", "2d2055824b5c1cbcb22982359f0a7633");
         // configuration.b and configuration.c feed the SQLite helper's context and file name; the
         // open helper's delegate then drives create, open and validation.
-        android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration.a(configuration.b).a(configuration.c).a(_openHelper).a();
-        SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+        android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openHelper).build();
+        SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    public InvalidationTracker c() {
+    public InvalidationTracker createInvalidationTracker() {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2672, new Class[0], InvalidationTracker.class);
         // Lists every table whose writes should notify observers. A table missing here never
         // triggers LiveData refresh.
@@ -225,28 +225,28 @@ public class SaleDatabase_Impl extends SaleDatabase {
     }
 
     @Override
-    public void d() {
+    public void clearAllTables() {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2673, new Class[0], Void.TYPE);
         if(!patchProxyResult.isSupported) {
             // Asserts we are not on the main thread before doing bulk deletes.
-            super.g();
-            SupportSQLiteDatabase _db = super.b().b();
+            super.assertNotMainThread();
+            SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
 
             try {
                 // Deletes run in one transaction, so a failure leaves all three tables untouched.
-                super.h();
-                _db.c("DELETE FROM `sale_market`");
-                _db.c("DELETE FROM `sale_channel_type`");
-                _db.c("DELETE FROM `sale_channel_brand`");
-                super.j();
+                super.beginTransaction();
+                _db.execSQL("DELETE FROM `sale_market`");
+                _db.execSQL("DELETE FROM `sale_channel_type`");
+                _db.execSQL("DELETE FROM `sale_channel_brand`");
+                super.setTransactionSuccessful();
             } finally {
                 // The transaction ends even on exception. The checkpoint and VACUUM then run
                 // outside it, because VACUUM cannot run inside a transaction.
-                super.i();
-                _db.b("PRAGMA wal_checkpoint(FULL)").close();
+                super.endTransaction();
+                _db.query("PRAGMA wal_checkpoint(FULL)").close();
                 // VACUUM is skipped while another transaction is still open on this connection.
-                if(!_db.e()) {
-                    _db.c("VACUUM");
+                if(!_db.inTransaction()) {
+                    _db.execSQL("VACUUM");
                 }
 
             }

@@ -41,61 +41,61 @@ public class SaleMarketDao_Impl implements SaleMarketDao {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) turns an _id of 0 into NULL, so AUTOINCREMENT assigns a new id. A
                 // nonzero _id replaces the existing row with that key.
                 return "INSERT OR REPLACE INTO `sale_market`(`_id`,`slogan_picture`,`index_top_text`,`special_top_text`,`banner_mask_picture`,`jsonStr`,`channel_type`,`channel_id`,`refresh`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, SaleMarketDo value) {
+            public void bind(SupportSQLiteStatement stmt, SaleMarketDo value) {
                 if (PatchProxy.proxy(new Object[]{stmt, value}, this, patchRedirect, false, 2686, new Class[]{SupportSQLiteStatement.class, SaleMarketDo.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 // Always bound, since 0 is the "new row" marker handled by nullif in the SQL.
-                stmt.a(1, (long) value._id);
+                stmt.bindLong(1, (long) value._id);
                 if (value.slogan_picture == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.slogan_picture);
+                    stmt.bindString(2, value.slogan_picture);
                 }
 
                 if (value.index_top_text == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.index_top_text);
+                    stmt.bindString(3, value.index_top_text);
                 }
 
                 if (value.special_top_text == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.special_top_text);
+                    stmt.bindString(4, value.special_top_text);
                 }
 
                 if (value.banner_mask_picture == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.banner_mask_picture);
+                    stmt.bindString(5, value.banner_mask_picture);
                 }
 
                 if (value.jsonStr == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.jsonStr);
+                    stmt.bindString(6, value.jsonStr);
                 }
 
-                stmt.a(7, (long) value.channel_type);
-                stmt.a(8, (long) value.channel_id);
+                stmt.bindLong(7, (long) value.channel_type);
+                stmt.bindLong(8, (long) value.channel_id);
                 // Stored as an integer: true becomes 1 and false becomes 0, and the reader maps
                 // any nonzero value back to true.
-                stmt.a(9, (long) (value.refresh ? 1 : 0));
+                stmt.bindLong(9, (long) (value.refresh ? 1 : 0));
             }
         };
         this.deleteByChannelAndIdStatement = new SharedSQLiteStatement(database) {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE  FROM sale_market WHERE channel_type = ? and channel_id = ?";
             }
         };
@@ -103,7 +103,7 @@ public class SaleMarketDao_Impl implements SaleMarketDao {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE  FROM sale_market WHERE channel_type = ?";
             }
         };
@@ -116,13 +116,13 @@ public class SaleMarketDao_Impl implements SaleMarketDao {
         }
         // A single insert still goes through a transaction, so invalidation observers fire once on
         // commit.
-        this.db.h();
+        this.db.beginTransaction();
 
         try {
-            this.insertAdapter.a(goodsDo);
-            this.db.j();
+            this.insertAdapter.insert(goodsDo);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
         }
 
     }
@@ -134,18 +134,18 @@ public class SaleMarketDao_Impl implements SaleMarketDao {
         }
         // Borrows the shared compiled statement. It is released in finally, which makes it
         // reusable only after this call finishes.
-        SupportSQLiteStatement _stmt = this.deleteByChannelAndIdStatement.c();
-        this.db.h();
+        SupportSQLiteStatement _stmt = this.deleteByChannelAndIdStatement.acquire();
+        this.db.beginTransaction();
 
         try {
-            _stmt.a(1, (long) channelType);
-            _stmt.a(2, (long) id);
-            _stmt.b();
-            this.db.j();
+            _stmt.bindLong(1, (long) channelType);
+            _stmt.bindLong(2, (long) id);
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
             // Released after the transaction ends, even if binding or executing threw.
-            this.deleteByChannelAndIdStatement.a(_stmt);
+            this.deleteByChannelAndIdStatement.release(_stmt);
         }
 
     }
@@ -155,16 +155,16 @@ public class SaleMarketDao_Impl implements SaleMarketDao {
         if (PatchProxy.proxy(new Object[]{new Integer(channelType)}, this, patchRedirect, false, 2684, new Class[]{int.class}, Void.TYPE).isSupported) {
             return;
         }
-        SupportSQLiteStatement _stmt = this.deleteByChannelTypeStatement.c();
-        this.db.h();
+        SupportSQLiteStatement _stmt = this.deleteByChannelTypeStatement.acquire();
+        this.db.beginTransaction();
 
         try {
-            _stmt.a(1, (long) channelType);
-            _stmt.b();
-            this.db.j();
+            _stmt.bindLong(1, (long) channelType);
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
-            this.deleteByChannelTypeStatement.a(_stmt);
+            this.db.endTransaction();
+            this.deleteByChannelTypeStatement.release(_stmt);
         }
 
     }
@@ -177,15 +177,15 @@ public class SaleMarketDao_Impl implements SaleMarketDao {
         } else {
             // The query is bound once here and reused on every recompute of the LiveData. It is
             // freed only in finalize.
-            final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * FROM sale_market WHERE channel_type = ? and channel_id = ?", 2);
-            _statement.a(1, (long) channelType);
-            _statement.a(2, (long) channelId);
+            final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM sale_market WHERE channel_type = ? and channel_id = ?", 2);
+            _statement.bindLong(1, (long) channelType);
+            _statement.bindLong(2, (long) channelId);
             return (new ComputableLiveData() {
                 public static ChangeQuickRedirect patchRedirect;
                 private InvalidationTracker.Observer observer;
 
                 @Override
-                public Object c() {
+                public Object compute() {
                     return loadMarket();
                 }
 
@@ -201,20 +201,20 @@ public class SaleMarketDao_Impl implements SaleMarketDao {
                                 public static ChangeQuickRedirect patchRedirect;
 
                                 @Override
-                                public void a(@NonNull Set<String> tables) {
+                                public void onInvalidated(@NonNull Set<String> tables) {
                                     if (PatchProxy.proxy(new Object[]{tables}, this, patchRedirect, false, 2689, new Class[]{Set.class}, Void.TYPE).isSupported) {
                                         return;
                                     }
                                     // Marks the computed value stale; the next active observer
                                     // gets a fresh query.
-                                    b();
+                                    invalidate();
                                 }
                             };
-                            SaleMarketDao_Impl.this.db.k().b(this.observer);
+                            SaleMarketDao_Impl.this.db.getInvalidationTracker().addWeakObserver(this.observer);
                         }
 
                         SaleMarketDo _result = null;
-                        Cursor _cursor = SaleMarketDao_Impl.this.db.a(_statement);
+                        Cursor _cursor = SaleMarketDao_Impl.this.db.query(_statement);
 
                         try {
                             int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
@@ -260,9 +260,9 @@ public class SaleMarketDao_Impl implements SaleMarketDao {
                         return;
                     }
                     // Releases the pooled query object when this LiveData is collected.
-                    _statement.d();
+                    _statement.release();
                 }
-            }).a();
+            }).getLiveData();
         }
     }
 }

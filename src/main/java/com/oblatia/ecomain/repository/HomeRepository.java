@@ -103,7 +103,7 @@ public class HomeRepository extends AbsReopsitory {
                    // Results are posted through the result executor; a null model would throw
                    // there when channel_list is read.
                    AppExecutors.getInstance().resultExecutor().execute(() -> {
-                       data.b((Resource.success(model.channel_list)));
+                       data.setValue((Resource.success(model.channel_list)));
                    });
                }
 
@@ -113,7 +113,7 @@ public class HomeRepository extends AbsReopsitory {
                    AppExecutors.getInstance().resultExecutor().execute(() -> {
                        // On failure a Resource error goes out with the server message and null
                        // data.
-                       data.b((Resource.error(errorMessage, null)));
+                       data.setValue((Resource.error(errorMessage, null)));
                    });
                }
            });

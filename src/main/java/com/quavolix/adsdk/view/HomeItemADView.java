@@ -584,22 +584,22 @@ public class HomeItemADView extends BaseView{
 	public void bindContentAd(NativeContentAd content, NativeContentAdView contentView) {
 		try{
 		    contentView.setLogoView(avatarView);
-		    if(content.e() != null){
-		    	avatarView.setImageDrawable(content.e().a());
+		    if(content.getLogo() != null){
+		    	avatarView.setImageDrawable(content.getLogo().getDrawable());
 		    }else{
 		    	avatarView.setImageDrawable(context.getResources().getDrawable(R.drawable.apk_first_meetyouicon_home));
 		    }
 		    contentView.setHeadlineView(nameView);
-		    nameView.setText(content.b());
+		    nameView.setText(content.getHeadline());
 		    contentView.setBodyView(titleView);
-		    titleView.setText(content.d());
+		    titleView.setText(content.getBody());
 		    this.contentView.setVisibility(View.GONE);
 		    
 		    contentView.setImageView(imageView);
-		    List<NativeAd.Image> images = content.c();
+		    List<NativeAd.Image> images = content.getImages();
 		    // When the ad has no images, the image view keeps whatever it showed before.
 		    if(images.size() > 0){
-		    	imageView.setImageDrawable(images.get(0).a());
+		    	imageView.setImageDrawable(images.get(0).getDrawable());
 		    	imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		    }
 		    // Assign native ad object to the native view.

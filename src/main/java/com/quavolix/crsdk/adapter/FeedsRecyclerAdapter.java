@@ -899,8 +899,8 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 // Layout positions include list headers, so the header count is subtracted to get
                 // positions in this adapter.
-                int firstVisiblePosition = linearLayoutManager.s() - headerCount;
-                int lastVisiblePosition = linearLayoutManager.u() - headerCount;
+                int firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition() - headerCount;
+                int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition() - headerCount;
                 // An empty or not yet laid out list makes first greater than last; returning here
                 // leaves the stored range unchanged.
                 if (firstVisiblePosition > lastVisiblePosition) {

@@ -213,9 +213,9 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
                 toggleFilterPop();
             }
         });
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 tabIndex = tab.getPosition();
                 reportSortClick(tabIndex);
 
@@ -243,12 +243,12 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Tapping the selected price tab again flips between ascending (1) and descending
                 // (2) and reloads only that fragment.
                 if (tab.getPosition() == 1) {//重复选择price tab, 切换排序

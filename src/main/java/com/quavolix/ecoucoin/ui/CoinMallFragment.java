@@ -586,7 +586,7 @@ public class CoinMallFragment extends EcoBaseFragment implements View.OnClickLis
             // The stored position is reset so the scroll listener hides the button until the user
             // scrolls down again.
             lastVisiblePosition = 0;
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
             aKeyTopView.hide();
         }
     }

@@ -46,7 +46,7 @@ public class ApmDbFactory {
     }
 
     private ApmDbFactory(Context context) {
-        database = Room.databaseBuilder(context, ApmDatabase.class, DB_NAME).h().d();
+        database = Room.databaseBuilder(context, ApmDatabase.class, DB_NAME).fallbackToDestructiveMigration().build();
     }
 
     /**

@@ -45,72 +45,72 @@ public final class ApmDao_Impl implements ApmDao {
             public void bind(SupportSQLiteStatement stmt, ApmBean value) {
                 // Bind indexes are 1-based and must follow the column order in the INSERT text: id
                 // 1, path 2, timestamp 3, uid 4, attributes 5, and text1 to text10 at 6 to 15.
-                stmt.O1(1, value.id);
+                stmt.bindLong(1, value.id);
                 // path, attributes and text1 to text10 are nullable TEXT columns, so each takes a
                 // separate branch for null.
                 if (value.path == null) {
-                    stmt.t2(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.s1(2, value.path);
+                    stmt.bindString(2, value.path);
                 }
                 // timestamp and uid are primitives in NOT NULL columns, so they need no null
                 // branch.
-                stmt.O1(3, value.timestamp);
-                stmt.O1(4, value.uid);
+                stmt.bindLong(3, value.timestamp);
+                stmt.bindLong(4, value.uid);
                 if (value.attributes == null) {
-                    stmt.t2(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.s1(5, value.attributes);
+                    stmt.bindString(5, value.attributes);
                 }
                 if (value.text1 == null) {
-                    stmt.t2(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.s1(6, value.text1);
+                    stmt.bindString(6, value.text1);
                 }
                 if (value.text2 == null) {
-                    stmt.t2(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.s1(7, value.text2);
+                    stmt.bindString(7, value.text2);
                 }
                 if (value.text3 == null) {
-                    stmt.t2(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.s1(8, value.text3);
+                    stmt.bindString(8, value.text3);
                 }
                 if (value.text4 == null) {
-                    stmt.t2(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.s1(9, value.text4);
+                    stmt.bindString(9, value.text4);
                 }
                 if (value.text5 == null) {
-                    stmt.t2(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.s1(10, value.text5);
+                    stmt.bindString(10, value.text5);
                 }
                 if (value.text6 == null) {
-                    stmt.t2(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.s1(11, value.text6);
+                    stmt.bindString(11, value.text6);
                 }
                 if (value.text7 == null) {
-                    stmt.t2(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.s1(12, value.text7);
+                    stmt.bindString(12, value.text7);
                 }
                 if (value.text8 == null) {
-                    stmt.t2(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.s1(13, value.text8);
+                    stmt.bindString(13, value.text8);
                 }
                 if (value.text9 == null) {
-                    stmt.t2(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.s1(14, value.text9);
+                    stmt.bindString(14, value.text9);
                 }
                 if (value.text10 == null) {
-                    stmt.t2(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.s1(15, value.text10);
+                    stmt.bindString(15, value.text10);
                 }
             }
         };
@@ -124,7 +124,7 @@ public final class ApmDao_Impl implements ApmDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, ApmBean value) {
-                stmt.O1(1, value.id);
+                stmt.bindLong(1, value.id);
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
@@ -139,58 +139,58 @@ public final class ApmDao_Impl implements ApmDao {
     // returned.
     @Override
     public void deleteAll() {
-        this.database.b();
-        SupportSQLiteStatement _stmt = this.deleteAllStatement.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.F();
+            _stmt.executeUpdateDelete();
             // Reached only when the statement succeeded.
-            this.database.x();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteAllStatement.d(_stmt);
+            this.database.endTransaction();
+            this.deleteAllStatement.release(_stmt);
         }
     }
 
     @Override
     public List<ApmBean> getByIds(int[] ids) {
-        StringBuilder _stringBuilder = StringUtil.c();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT ");
         _stringBuilder.append("*");
         _stringBuilder.append(" FROM ApmBean WHERE id IN (");
         final int _inputSize = ids.length;
-        StringUtil.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // The argument count equals the array length, since the query has no other parameters.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0 + _inputSize);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0 + _inputSize);
         int _argIndex = 1;
         // Arguments are bound in array order starting at 1. For ids {3, 7, 9} the indexes are 1, 2
         // and 3.
         for (int _item : ids) {
-            _statement.O1(_argIndex, _item);
+            _statement.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        this.database.b();
-        Cursor _cursor = DBUtil.d(database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Columns are looked up by name, so the mapping below does not depend on the column
             // order of SELECT *.
-            int _cursorIndexOfId = CursorUtil.c(_cursor, "id");
-            int _cursorIndexOfPath = CursorUtil.c(_cursor, "path");
-            int _cursorIndexOfTimestamp = CursorUtil.c(_cursor, "timestamp");
-            int _cursorIndexOfUid = CursorUtil.c(_cursor, "uid");
-            int _cursorIndexOfAttributes = CursorUtil.c(_cursor, "attributes");
-            int _cursorIndexOfText1 = CursorUtil.c(_cursor, "text1");
-            int _cursorIndexOfText2 = CursorUtil.c(_cursor, "text2");
-            int _cursorIndexOfText3 = CursorUtil.c(_cursor, "text3");
-            int _cursorIndexOfText4 = CursorUtil.c(_cursor, "text4");
-            int _cursorIndexOfText5 = CursorUtil.c(_cursor, "text5");
-            int _cursorIndexOfText6 = CursorUtil.c(_cursor, "text6");
-            int _cursorIndexOfText7 = CursorUtil.c(_cursor, "text7");
-            int _cursorIndexOfText8 = CursorUtil.c(_cursor, "text8");
-            int _cursorIndexOfText9 = CursorUtil.c(_cursor, "text9");
-            int _cursorIndexOfText10 = CursorUtil.c(_cursor, "text10");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            int _cursorIndexOfAttributes = CursorUtil.getColumnIndexOrThrow(_cursor, "attributes");
+            int _cursorIndexOfText1 = CursorUtil.getColumnIndexOrThrow(_cursor, "text1");
+            int _cursorIndexOfText2 = CursorUtil.getColumnIndexOrThrow(_cursor, "text2");
+            int _cursorIndexOfText3 = CursorUtil.getColumnIndexOrThrow(_cursor, "text3");
+            int _cursorIndexOfText4 = CursorUtil.getColumnIndexOrThrow(_cursor, "text4");
+            int _cursorIndexOfText5 = CursorUtil.getColumnIndexOrThrow(_cursor, "text5");
+            int _cursorIndexOfText6 = CursorUtil.getColumnIndexOrThrow(_cursor, "text6");
+            int _cursorIndexOfText7 = CursorUtil.getColumnIndexOrThrow(_cursor, "text7");
+            int _cursorIndexOfText8 = CursorUtil.getColumnIndexOrThrow(_cursor, "text8");
+            int _cursorIndexOfText9 = CursorUtil.getColumnIndexOrThrow(_cursor, "text9");
+            int _cursorIndexOfText10 = CursorUtil.getColumnIndexOrThrow(_cursor, "text10");
             // The list is sized from the row count up front.
             final List<ApmBean> _result = new ArrayList<ApmBean>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -217,34 +217,34 @@ public final class ApmDao_Impl implements ApmDao {
         } finally {
             // The cursor is closed and the query released even if mapping a row throws.
             _cursor.close();
-            _statement.S();
+            _statement.release();
         }
     }
 
     // Returns the new row's id. The passed bean's own id field is not written back here.
     @Override
     public long insert(ApmBean centerCacheBean) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            long _result = this.insertionAdapter.h(centerCacheBean);
+            long _result = this.insertionAdapter.insertAndReturnId(centerCacheBean);
             // Reached only when the insert succeeded. The finally call below runs in both cases.
-            this.database.x();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void delete(ApmBean centerCacheBean) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.deletionAdapter.e(centerCacheBean);
-            this.database.x();
+            this.deletionAdapter.handle(centerCacheBean);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -252,13 +252,13 @@ public final class ApmDao_Impl implements ApmDao {
     // the insert text.
     @Override
     public void insertAll(ApmBean... centerCacheBeans) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.g(centerCacheBeans);
-            this.database.x();
+            this.insertionAdapter.insert(centerCacheBeans);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -266,25 +266,25 @@ public final class ApmDao_Impl implements ApmDao {
     @Override
     public List<ApmBean> getAll() {
         final String _sql = "SELECT * FROM ApmBean";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-        this.database.b();
-        Cursor _cursor = DBUtil.d(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            int _cursorIndexOfId = CursorUtil.c(_cursor, "id");
-            int _cursorIndexOfPath = CursorUtil.c(_cursor, "path");
-            int _cursorIndexOfTimestamp = CursorUtil.c(_cursor, "timestamp");
-            int _cursorIndexOfUid = CursorUtil.c(_cursor, "uid");
-            int _cursorIndexOfAttributes = CursorUtil.c(_cursor, "attributes");
-            int _cursorIndexOfText1 = CursorUtil.c(_cursor, "text1");
-            int _cursorIndexOfText2 = CursorUtil.c(_cursor, "text2");
-            int _cursorIndexOfText3 = CursorUtil.c(_cursor, "text3");
-            int _cursorIndexOfText4 = CursorUtil.c(_cursor, "text4");
-            int _cursorIndexOfText5 = CursorUtil.c(_cursor, "text5");
-            int _cursorIndexOfText6 = CursorUtil.c(_cursor, "text6");
-            int _cursorIndexOfText7 = CursorUtil.c(_cursor, "text7");
-            int _cursorIndexOfText8 = CursorUtil.c(_cursor, "text8");
-            int _cursorIndexOfText9 = CursorUtil.c(_cursor, "text9");
-            int _cursorIndexOfText10 = CursorUtil.c(_cursor, "text10");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            int _cursorIndexOfAttributes = CursorUtil.getColumnIndexOrThrow(_cursor, "attributes");
+            int _cursorIndexOfText1 = CursorUtil.getColumnIndexOrThrow(_cursor, "text1");
+            int _cursorIndexOfText2 = CursorUtil.getColumnIndexOrThrow(_cursor, "text2");
+            int _cursorIndexOfText3 = CursorUtil.getColumnIndexOrThrow(_cursor, "text3");
+            int _cursorIndexOfText4 = CursorUtil.getColumnIndexOrThrow(_cursor, "text4");
+            int _cursorIndexOfText5 = CursorUtil.getColumnIndexOrThrow(_cursor, "text5");
+            int _cursorIndexOfText6 = CursorUtil.getColumnIndexOrThrow(_cursor, "text6");
+            int _cursorIndexOfText7 = CursorUtil.getColumnIndexOrThrow(_cursor, "text7");
+            int _cursorIndexOfText8 = CursorUtil.getColumnIndexOrThrow(_cursor, "text8");
+            int _cursorIndexOfText9 = CursorUtil.getColumnIndexOrThrow(_cursor, "text9");
+            int _cursorIndexOfText10 = CursorUtil.getColumnIndexOrThrow(_cursor, "text10");
             final List<ApmBean> _result = new ArrayList<ApmBean>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final ApmBean _item;
@@ -309,16 +309,16 @@ public final class ApmDao_Impl implements ApmDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.S();
+            _statement.release();
         }
     }
 
     @Override
     public int getCount() {
         final String _sql = "SELECT count(1) FROM ApmBean";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-        this.database.b();
-        Cursor _cursor = DBUtil.d(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
             // count(1) always yields a row. The else branch only keeps 0 if none comes back.
@@ -330,7 +330,7 @@ public final class ApmDao_Impl implements ApmDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.S();
+            _statement.release();
         }
     }
 }

@@ -41,39 +41,39 @@ public final class ApmDatabase_Impl extends ApmDatabase {
             public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Drops only ApmBean. room_master_table is left in place.
                 _db.execSQL("DROP TABLE IF EXISTS `ApmBean`");
-                if (ApmDatabase_Impl.this.h != null) {
-                    int _size = ApmDatabase_Impl.this.h.size();
+                if (ApmDatabase_Impl.this.mCallbacks != null) {
+                    int _size = ApmDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ApmDatabase_Impl.this.h.get(_i).b(_db);
+                        ApmDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
             protected void onCreate(SupportSQLiteDatabase _db) {
-                if (ApmDatabase_Impl.this.h != null) {
-                    int _size = ApmDatabase_Impl.this.h.size();
+                if (ApmDatabase_Impl.this.mCallbacks != null) {
+                    int _size = ApmDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ApmDatabase_Impl.this.h.get(_i).a(_db);
+                        ApmDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
             public void onOpen(SupportSQLiteDatabase _db) {
-                ApmDatabase_Impl.this.a = _db;
+                ApmDatabase_Impl.this.mDatabase = _db;
                 ApmDatabase_Impl.this.internalInitInvalidationTracker(_db);
-                if (ApmDatabase_Impl.this.h != null) {
-                    int _size = ApmDatabase_Impl.this.h.size();
+                if (ApmDatabase_Impl.this.mCallbacks != null) {
+                    int _size = ApmDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ApmDatabase_Impl.this.h.get(_i).c(_db);
+                        ApmDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
             public void onPreMigrate(SupportSQLiteDatabase _db) {
-                DBUtil.b(_db);
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
@@ -104,7 +104,7 @@ public final class ApmDatabase_Impl extends ApmDatabase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysApmBean = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesApmBean = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoApmBean = new TableInfo("ApmBean", _columnsApmBean, _foreignKeysApmBean, _indicesApmBean);
-                final TableInfo _existingApmBean = TableInfo.a(_db, "ApmBean");
+                final TableInfo _existingApmBean = TableInfo.read(_db, "ApmBean");
                 // Any difference, such as a missing column or a changed NOT NULL flag, returns a
                 // failed result that lists the expected and found table info.
                 if (!_infoApmBean.equals(_existingApmBean)) {
@@ -115,11 +115,11 @@ public final class ApmDatabase_Impl extends ApmDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "c9639c64f683d218d7f055a0adf7e973", "0b80d34529a52b383dc0f1302b8ae35f");
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-                .c(configuration.c)
-                .b(_openCallback)
-                .a();
-        final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
+                .callback(_openCallback)
+                .build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
@@ -131,17 +131,17 @@ public final class ApmDatabase_Impl extends ApmDatabase {
     }
 
     @Override
-    public void d() {
-        super.a();
-        final SupportSQLiteDatabase _db = super.k().c();
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
-            super.c();
+            super.beginTransaction();
             _db.execSQL("DELETE FROM `ApmBean`");
-            super.x();
+            super.setTransactionSuccessful();
         } finally {
-            super.g();
-            _db.b2("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.y2()) {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
                 _db.execSQL("VACUUM");
             }
         }

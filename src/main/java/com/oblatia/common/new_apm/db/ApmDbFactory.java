@@ -21,10 +21,10 @@ public class ApmDbFactory {
     private final ApmDatabase database;
 
     private ApmDbFactory(Context context) {
-        database = Room.a(context, ApmDatabase.class, DATABASE_NAME)
-                .h()
-                .c()
-                .d();
+        database = Room.databaseBuilder(context, ApmDatabase.class, DATABASE_NAME)
+                .fallbackToDestructiveMigration()
+                .allowMainThreadQueries()
+                .build();
     }
 
     /**

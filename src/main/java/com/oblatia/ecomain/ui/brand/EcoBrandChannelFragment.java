@@ -288,7 +288,7 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab == null || tab.getCustomView() == null) {
                     return;
                 }
@@ -297,7 +297,7 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -287,11 +287,11 @@ public class EcoBrandMyBalanceFragment extends EcoBaseFragment implements IEcoBr
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (PatchProxy.proxy(new Object[]{tab}, this, changeQuickRedirect, false, 8126, new Class[]{TabLayout.Tab.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                int selectPosition = tab.d();
+                int selectPosition = tab.getPosition();
                 if (tabLayoutHelper != null) {
                     tabLayoutHelper.updateTabStyle(tab, R.color.red_b, true);
                 }
@@ -306,12 +306,12 @@ public class EcoBrandMyBalanceFragment extends EcoBaseFragment implements IEcoBr
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 if (PatchProxy.proxy(new Object[]{tab}, this, changeQuickRedirect, false, 8127, new Class[]{TabLayout.Tab.class}, Void.TYPE).isSupported) {
                     return;
                 }
@@ -527,14 +527,14 @@ public class EcoBrandMyBalanceFragment extends EcoBaseFragment implements IEcoBr
             final BrandMyBalanceTabModel model = tabs.get(i);
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if (tab != null) {
-                tab.a(tabLayoutHelper.createTabView(model.title, null, 0, i, R.color.black_at, tab.g()));
+                tab.setCustomView(tabLayoutHelper.createTabView(model.title, null, 0, i, R.color.black_at, tab.isSelected()));
                 if (tabCount == 1) {
                     tabLayoutHelper.updateTabStyle(tab, R.color.black_a, false);
-                    tab.i();
+                    tab.select();
                 } else {
                     if (i == 0) {
                         tabLayoutHelper.updateTabStyle(tab, R.color.red_b, true);
-                        tab.i();
+                        tab.select();
                         Log.i(TAG, "updateTabViews: selectPosition = " + 0);
 
                     }

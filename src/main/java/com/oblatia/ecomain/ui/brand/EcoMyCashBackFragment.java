@@ -149,7 +149,7 @@ public class EcoMyCashBackFragment extends EcoBaseFragment {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (PatchProxy.proxy(new Object[]{tab}, this, changeQuickRedirect, false, 8139, new Class[]{TabLayout.Tab.class}, Void.TYPE).isSupported) {
                     return;
                 }
@@ -160,11 +160,11 @@ public class EcoMyCashBackFragment extends EcoBaseFragment {
                 if (isFirstEnter) {  //第一次进入不上传数据
                     isFirstEnter = false;
                 } else
-                    sendTabSelectPoint(tab.d());
+                    sendTabSelectPoint(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 if (PatchProxy.proxy(new Object[]{tab}, this, changeQuickRedirect, false, 8140, new Class[]{TabLayout.Tab.class}, Void.TYPE).isSupported) {
                     return;
                 }
@@ -173,7 +173,7 @@ public class EcoMyCashBackFragment extends EcoBaseFragment {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }

@@ -393,7 +393,7 @@ public class EcoRecommendDetailFragment extends EcoBaseFragment implements IEcoR
         // The offset is cleared together with the jump so the button logic in onScrolled starts
         // from zero again.
         scrollOffset = 0;
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(0);
     }
 
     /*------------------------ initiate -------------------------*/

@@ -291,14 +291,14 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
 
     private void scrollToTop() {
         if(recyclerView != null){
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
     //恢复到滑动之前的位置
     public void restoreScrollPosition(){
         if(recyclerView != null){
-            recyclerView.b(lastVisiblePosition);
+            recyclerView.scrollToPosition(lastVisiblePosition);
         }
     }
 
@@ -365,7 +365,7 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
             }
         });
 
-        recyclerView.a(new EndlessRecyclerOnScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
@@ -374,7 +374,7 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
                 // restoreScrollPosition uses it.
                 if(recyclerView.getLayoutManager() instanceof LinearLayoutManager){
                     LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-                    lastVisiblePosition = layoutManager.s();
+                    lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 }
 
             }

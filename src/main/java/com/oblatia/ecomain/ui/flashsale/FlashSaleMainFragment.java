@@ -547,7 +547,7 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
 
         timeAxisTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(Tab tab) {
+            public void onTabSelected(Tab tab) {
                 // Both tab bars are bound to the same ViewPager, so selection events fire on each
                 // of them. Only the visible bar acts, so each change is handled once.
                 if (timeAxisTabLayout.getVisibility() == View.VISIBLE) {
@@ -556,30 +556,30 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
             }
 
             @Override
-            public void b(Tab tab) {
+            public void onTabUnselected(Tab tab) {
                 setTabTextSize(tab, DEFAULT_TAB_TEXT_SIZE);
             }
 
             @Override
-            public void c(Tab tab) {
+            public void onTabReselected(Tab tab) {
 
             }
         });
         stickyTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(Tab tab) {
+            public void onTabSelected(Tab tab) {
                 if (stickyTabLayout.getVisibility() == View.VISIBLE) {
                     onTabChanged(tab);
                 }
             }
 
             @Override
-            public void b(Tab tab) {
+            public void onTabUnselected(Tab tab) {
                 setTabTextSize(tab, DEFAULT_TAB_TEXT_SIZE);
             }
 
             @Override
-            public void c(Tab tab) {
+            public void onTabReselected(Tab tab) {
 
             }
         });

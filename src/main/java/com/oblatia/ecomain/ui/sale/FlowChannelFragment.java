@@ -642,8 +642,8 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
             return;
         }
         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int first = lm.s();
-        int last = lm.u();
+        int first = lm.findFirstVisibleItemPosition();
+        int last = lm.findLastVisibleItemPosition();
         // When the header is at the top, the banner, category and shop window exposures are
         // reported along with the items.
         if (first == 0) {

@@ -188,7 +188,7 @@ public class SaleHomeTabLayoutHelper {
             return;
         }
         View customView = tab.getCustomView();
-        Object tag = tab.e();
+        Object tag = tab.getTag();
         if (customView != null) {
             TextView title = (TextView) customView.findViewById(R.id.tab_item_tv);
             LoaderImageView imageView = (LoaderImageView) customView.findViewById(R.id.tab_item_loader_imageview);

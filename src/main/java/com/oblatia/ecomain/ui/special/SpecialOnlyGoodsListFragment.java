@@ -346,13 +346,13 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
         keyTopView.setOnAKeyTopClickListener(new EcoAKeyTopView.OnAKeyTopClickListener() {
             @Override
             public void onAKeyTopClick() {
-                recyclerView.b(0);
+                recyclerView.scrollToPosition(0);
                 if (keyToTopListener != null) {
                     keyToTopListener.onTopClick();
                 }
             }
         });
-        recyclerView.a(new EndlessRecyclerOnScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore(View view) {
                 if (hasMore) {

@@ -2047,7 +2047,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
 
         stickyTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (PatchProxy.proxy(new Object[]{tab}, this, changeQuickRedirect, false, 4541, new Class[]{TabLayout.Tab.class}, void.class).isSupported)
                     return;
                 // 首次选中只记录初始位置
@@ -2082,12 +2082,12 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -266,8 +266,8 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
     }
 
     private View findTitleViewByTab(TabLayout.Tab tab) {
-        if (tab != null && tab.b() != null) {
-            return tab.b().findViewById(R.id.tv_sticky_top_tab_tag);
+        if (tab != null && tab.getCustomView() != null) {
+            return tab.getCustomView().findViewById(R.id.tv_sticky_top_tab_tag);
         }
         return null;
     }
@@ -928,7 +928,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
                 // reads them during that call.
                 mScrollSwitchTabSelector = true;  // 防止触发点击
                 isSlideToTab = true;
-                mStickyTopTablayout.getTabAt(newTabIndex).i();
+                mStickyTopTablayout.getTabAt(newTabIndex).select();
                 LogUtils.i(TAG, "scrollUpdateStickyTopSelector, sel tab : " + newTabIndex);
                 sendSpecialTabStatistics(findTitleViewByTab(mStickyTopTablayout.getTabAt(newTabIndex)), TRIGGER_SLIDE);
 
@@ -1032,7 +1032,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
         mStickyTopTablayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The first call after resetTabViews only marks the tabs initialized and sets
                 // index 0. That call comes from selectFirstTab in createTabViews, so it must not
                 // scroll the list or send statistics.
@@ -1058,7 +1058,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
                     isSlideToTab = false;
 
                     if (mTabHeaderManager != null) {
-                        mTabHeaderManager.updateStickyTabSelected(mStickyTopTablayout, tab.d());
+                        mTabHeaderManager.updateStickyTabSelected(mStickyTopTablayout, tab.getPosition());
                     }
                 } else {
                     mInitDefTabSelected = true;
@@ -1072,11 +1072,11 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
@@ -1248,7 +1248,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
                     mHasShownStickyTop = true;
                     mDelaySetTabSelHandler.sendEmptyMessageDelayed(0, TIME_DELAY_INIT_TAB_SELECTOR);
                 } else {
-                    mStickyTopTablayout.getTabAt(selIndex).i();
+                    mStickyTopTablayout.getTabAt(selIndex).select();
 
                     if (mTabHeaderManager != null) {
                         mTabHeaderManager.updateStickyTabSelected(mStickyTopTablayout, selIndex);
@@ -1368,7 +1368,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
             if (tapFrom == TAP_FROM_EXPAND_CONTAINER) {
                 // reset
                 int selIndex = mSelectedTabIndex >= mStickyTopTablayout.getTabCount() ? 0 : mSelectedTabIndex;
-                mStickyTopTablayout.getTabAt(selIndex).i();
+                mStickyTopTablayout.getTabAt(selIndex).select();
                 LogUtils.i(TAG, "syncTabSelectedStatus, sel tab : " + selIndex);
                 if (mTabHeaderManager != null) {
                     mTabHeaderManager.updateStickyTabSelected(mStickyTopTablayout, selIndex);
@@ -1877,7 +1877,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
                 // falls back to the first tab.
                 int selIndex = mSelectedTabIndex == -1 ? 0 : mSelectedTabIndex;
                 selIndex = selIndex < 0 || selIndex >= mStickyTopTablayout.getTabCount() ? 0 : selIndex;
-                mStickyTopTablayout.getTabAt(selIndex).i();
+                mStickyTopTablayout.getTabAt(selIndex).select();
 
                 if (mTabHeaderManager != null) {
                     mTabHeaderManager.updateStickyTabSelected(mStickyTopTablayout, selIndex);

@@ -135,17 +135,17 @@ public class MyUCoinFragment extends EcoBaseFragment implements View.OnClickList
         // nothing.
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateTabColor(tab, R.color.black_at);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateTabFragment(tab.getPosition());
                 updateTabColor(tab, R.color.red_b);
             }

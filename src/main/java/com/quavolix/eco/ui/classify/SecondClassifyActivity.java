@@ -214,7 +214,7 @@ public class SecondClassifyActivity extends EcoBaseActivity{
             }
         });
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // tabPosition must be updated first. trackTabEvent, the pager switch and the

@@ -166,19 +166,19 @@ public class SaleHomeFragment extends EcoBaseFragment implements View.OnClickLis
     public void initListener() {
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                int index = tab.d();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int index = tab.getPosition();
                 trackChannelClick(index);
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -343,7 +343,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements View.OnClickLis
             // is not given a second adapter. The tabs are then rebuilt from the ViewPager.
             if (channelAdapter != null) {
                 channelAdapter.setSaleHomeList(channelList);
-                tabLayout.b();
+                tabLayout.removeAllTabs();
                 tabLayout.setupWithViewPager(viewPager);
             } else {
                 channelAdapter = new SaleHomeAdapter(this.getChildFragmentManager(), channelList);
@@ -368,7 +368,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements View.OnClickLis
         // producing exactly one tab per list entry.
         for (int i = 0, c = tabLayout.getTabCount(); i < c; i++) {
             SaleHomeDo shd = dataList.get(i);
-            tabLayout.a(i).a(helper.createTabView(shd.typeDo.channel_name, shd.typeDo.picture));
+            tabLayout.getTabAt(i).setCustomView(helper.createTabView(shd.typeDo.channel_name, shd.typeDo.picture));
         }
     }
 

@@ -155,7 +155,7 @@ public class MyRewardListFragment extends EcoBaseFragment implements IMyRewardLi
             }
         });
 
-        recyclerView.a(new EndlessRecyclerOnScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
 
             @Override
             public void onLoadMore(View view) {
@@ -181,7 +181,7 @@ public class MyRewardListFragment extends EcoBaseFragment implements IMyRewardLi
 
             @Override
             public void onAKeyTopClick() {
-                recyclerView.b(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }

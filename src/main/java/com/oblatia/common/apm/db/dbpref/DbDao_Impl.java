@@ -86,54 +86,54 @@ public final class DbDao_Impl implements DbDao {
 
     @Override
     public void insert(DbBean bean) {
-        __db.b();
-        __db.c();
-        // x() is reached only when the write did not throw. g() sits in finally, so it runs in
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        // setTransactionSuccessful() is reached only when the write did not throw. endTransaction() sits in finally, so it runs in
         // both cases, and the same pattern is repeated in insertAll, delete and deleteAll.
         try {
-            __insertionAdapterOfDbBean.f(bean);
-            __db.x();
+            __insertionAdapterOfDbBean.insert(bean);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void insertAll(DbBean... beans) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfDbBean.g(beans);
-            __db.x();
+            __insertionAdapterOfDbBean.insert(beans);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(DbBean bean) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __deletionAdapterOfDbBean.handle(bean);
-            __db.x();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // The shared statement is taken before the try and handed back through release in finally,
-        // after g(), even when the delete throws.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.a();
-        __db.c();
+        // after endTransaction(), even when the delete throws.
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.F();
-            __db.x();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
             __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
@@ -142,21 +142,21 @@ public final class DbDao_Impl implements DbDao {
     public List<DbBean> getAll() {
         final String _sql = "SELECT * FROM DbBean";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // The cursor is closed in finally, so a failing column read does not leave it open.
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column indexes are looked up by name once, before the loop, so the reads do not
             // depend on the table's column order.
-            final int _cursorIndexOfId = CursorUtil.c(_cursor, "id");
-            final int _cursorIndexOfDbPath = CursorUtil.c(_cursor, "dbPath");
-            final int _cursorIndexOfDbSize = CursorUtil.c(_cursor, "dbSize");
-            final int _cursorIndexOfErrorCode = CursorUtil.c(_cursor, "errorCode");
-            final int _cursorIndexOfError = CursorUtil.c(_cursor, "error");
-            final int _cursorIndexOfSql = CursorUtil.c(_cursor, "sql");
-            final int _cursorIndexOfExecTime = CursorUtil.c(_cursor, "execTime");
-            final int _cursorIndexOfStartTime = CursorUtil.c(_cursor, "startTime");
-            final int _cursorIndexOfCount = CursorUtil.c(_cursor, "count");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "dbPath");
+            final int _cursorIndexOfDbSize = CursorUtil.getColumnIndexOrThrow(_cursor, "dbSize");
+            final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "errorCode");
+            final int _cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(_cursor, "error");
+            final int _cursorIndexOfSql = CursorUtil.getColumnIndexOrThrow(_cursor, "sql");
+            final int _cursorIndexOfExecTime = CursorUtil.getColumnIndexOrThrow(_cursor, "execTime");
+            final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
             // The list is sized from the cursor's row count. An empty table gives an empty list,
             // never null.
             final List<DbBean> _result = new ArrayList<DbBean>(_cursor.getCount());
@@ -177,7 +177,7 @@ public final class DbDao_Impl implements DbDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.S();
+            _statement.release();
         }
     }
 
@@ -185,7 +185,7 @@ public final class DbDao_Impl implements DbDao {
     public int getCount() {
         final String _sql = "SELECT count(1) FROM DbBean";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _result;
@@ -199,7 +199,7 @@ public final class DbDao_Impl implements DbDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.S();
+            _statement.release();
         }
     }
 
@@ -222,18 +222,18 @@ public final class DbDao_Impl implements DbDao {
             _statement.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.c(_cursor, "id");
-            final int _cursorIndexOfDbPath = CursorUtil.c(_cursor, "dbPath");
-            final int _cursorIndexOfDbSize = CursorUtil.c(_cursor, "dbSize");
-            final int _cursorIndexOfErrorCode = CursorUtil.c(_cursor, "errorCode");
-            final int _cursorIndexOfError = CursorUtil.c(_cursor, "error");
-            final int _cursorIndexOfSql = CursorUtil.c(_cursor, "sql");
-            final int _cursorIndexOfExecTime = CursorUtil.c(_cursor, "execTime");
-            final int _cursorIndexOfStartTime = CursorUtil.c(_cursor, "startTime");
-            final int _cursorIndexOfCount = CursorUtil.c(_cursor, "count");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "dbPath");
+            final int _cursorIndexOfDbSize = CursorUtil.getColumnIndexOrThrow(_cursor, "dbSize");
+            final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "errorCode");
+            final int _cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(_cursor, "error");
+            final int _cursorIndexOfSql = CursorUtil.getColumnIndexOrThrow(_cursor, "sql");
+            final int _cursorIndexOfExecTime = CursorUtil.getColumnIndexOrThrow(_cursor, "execTime");
+            final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
             // Ids with no matching row add nothing. Duplicate ids do not repeat rows, since IN
             // matches each stored row at most once.
             final List<DbBean> _result = new ArrayList<DbBean>(_cursor.getCount());
@@ -254,7 +254,7 @@ public final class DbDao_Impl implements DbDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.S();
+            _statement.release();
         }
     }
 }

@@ -123,12 +123,12 @@ public class EcoDetailToolBarManager implements View.OnClickListener {
         blackShareButton.setOnClickListener(this);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 dispatchTabScroll(tab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // If the tab's position matches the marker, the marker is used up and only
                 // position 0 still scrolls. Any later event for that tab scrolls normally.
                 if (selectedTab == tab.getPosition()) {
@@ -142,7 +142,7 @@ public class EcoDetailToolBarManager implements View.OnClickListener {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }

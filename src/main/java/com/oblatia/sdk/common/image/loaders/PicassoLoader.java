@@ -71,17 +71,17 @@ public class PicassoLoader extends AbstractImageLoader {
         }
         RequestCreator requestCreator = getPicasso(context.getApplicationContext()).load(path);
         if (defaultDrawableId > 0) {
-            requestCreator.a(defaultDrawableId);
+            requestCreator.placeholder(defaultDrawableId);
             // While the placeholder shows, the view is switched to CENTER_INSIDE. The requested
             // scaleType is restored only in onSuccess. After an error, or with a null scaleType,
             // the view keeps CENTER_INSIDE.
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
-        if (failDrawableId > 0) requestCreator.b(failDrawableId);
-        if (imageLoadParams.tag != null) requestCreator.a(imageLoadParams.tag);
+        if (failDrawableId > 0) requestCreator.error(failDrawableId);
+        if (imageLoadParams.tag != null) requestCreator.tag(imageLoadParams.tag);
         // The background goes straight on the view and stays after the image loads.
         if (backgroundId > 0) imageView.setBackgroundResource(backgroundId);
-        if (bitmapWidth > 0 && bitmapHeight > 0) requestCreator.b(bitmapWidth, bitmapHeight).f();
+        if (bitmapWidth > 0 && bitmapHeight > 0) requestCreator.resize(bitmapWidth, bitmapHeight).centerCrop();
         if (bcircle) {
             requestCreator.transform(new CirclesTransformation());
         }
@@ -128,10 +128,10 @@ public class PicassoLoader extends AbstractImageLoader {
             path = "file://" + path;
         }
         RequestCreator requestCreator = getPicasso(context.getApplicationContext()).load(path);
-        if (defaultDrawableId > 0) requestCreator.a(defaultDrawableId);
-        if (failDrawableId > 0) requestCreator.b(failDrawableId);
+        if (defaultDrawableId > 0) requestCreator.placeholder(defaultDrawableId);
+        if (failDrawableId > 0) requestCreator.error(failDrawableId);
         if (backgroundId > 0) imageView.setBackgroundResource(backgroundId);
-        if (imageLoadParams.tag != null) requestCreator.a(imageLoadParams.tag);
+        if (imageLoadParams.tag != null) requestCreator.tag(imageLoadParams.tag);
         Transformation transformation;
         int[] roundRidus = imageLoadParams.radii;
         // Four radii that are not all equal go as-is to RoundedExTransformation. Otherwise a
@@ -143,11 +143,11 @@ public class PicassoLoader extends AbstractImageLoader {
             // FrescoLoader applies.
             int imageRound = imageLoadParams.radius == 0 ? 20 : imageLoadParams.radius;
             transformation = new RoundedTransformationBuilder()
-                    .a((float) imageRound)
+                    .cornerRadius((float) imageRound)
                     .oval(false).build();
         }
         requestCreator.transform(transformation);
-        if (bitmapWidth > 0 && bitmapHeight > 0) requestCreator.b(bitmapWidth, bitmapHeight).f();
+        if (bitmapWidth > 0 && bitmapHeight > 0) requestCreator.resize(bitmapWidth, bitmapHeight).centerCrop();
         requestCreator.into(imageView, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
@@ -170,11 +170,11 @@ public class PicassoLoader extends AbstractImageLoader {
 
     @Override
     public void pause(Context context, Object obj) {
-        getPicasso(context).b(obj);
+        getPicasso(context).pauseTag(obj);
     }
 
     @Override
     public void resume(Context context, Object obj) {
-        getPicasso(context).c(obj);
+        getPicasso(context).resumeTag(obj);
     }
 }

@@ -667,7 +667,7 @@ public class CommunityFeedFragment extends ListDataViewFragment implements IComm
         RefreshHeaderContentView contentView = (RefreshHeaderContentView) header.findViewById(R.id.header_content_view);
 
         RecyclerView entrancesView = (RecyclerView) header.findViewById(R.id.rc_my_block);
-        entrancesView.a(new CommunityHomeBlockAdapter.SpaceDecoration());
+        entrancesView.addItemDecoration(new CommunityHomeBlockAdapter.SpaceDecoration());
         // Four columns. Both overrides return false, which keeps the grid from scrolling on its
         // own inside the list header.
         entrancesView.setLayoutManager(new GridLayoutManager(activity, 4) {

@@ -42,7 +42,7 @@ public class HotTopicItemDecoration extends RecyclerView.ItemDecoration {
         int headerCount = getHeaderCount(parent);
         // Adapter position minus headers gives the grid index, so the first item after the header
         // counts as a left cell.
-        int index = parent.g(view) - headerCount;
+        int index = parent.getChildAdapterPosition(view) - headerCount;
 
         //头部View
         if (headerCount != 0 && headerCount + index == 0) {
@@ -67,7 +67,7 @@ public class HotTopicItemDecoration extends RecyclerView.ItemDecoration {
         final int headerCount = getHeaderCount(parent);
         for (int i = 0; i < childSize; i++) {
             View childView = parent.getChildAt(i);
-            int index = parent.g(childView) - headerCount;
+            int index = parent.getChildAdapterPosition(childView) - headerCount;
 
             //头部View
             if (headerCount != 0 && index + headerCount == 0) {
