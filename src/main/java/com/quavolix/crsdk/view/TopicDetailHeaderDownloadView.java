@@ -91,7 +91,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
                 String imgStr = crModel.images.get(0);
                 if (!StringUtils.isNullOrEmpty(imgStr)) {
                     ImageLoadParams imageLoadParams = new ImageLoadParams();
-                    imageLoadParams.d = SkinManager.a().b(R.color.black_f);
+                    imageLoadParams.d = SkinManager.getInstance().b(R.color.black_f);
                     imageLoadParams.m = ImageView.ScaleType.FIT_XY;
 
                     ImageSize iamgeSize = UrlUtil.getImageWHByUrl(imgStr);
@@ -174,7 +174,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
                     // the URI, skipping handleClick and all its statistics.
                     if (!TextUtils.isEmpty(crModel.download_scheme_uri)) {
                         CRController.getInstance().postStatics(crModel, ACTION.CLICK_DOWNLOAD);
-                        QuavolixDilutions.a().a(crModel.download_scheme_uri);
+                        QuavolixDilutions.getInstance().handleUri(crModel.download_scheme_uri);
                         return;
                     }
 
