@@ -15,6 +15,11 @@ public class AliPlayerGlobalSettings {
         AliPlayerGlobalSettings.localCacheDir = localCacheDir;
     }
 
+    /** The cache directory while the local cache is enabled, else null. */
+    public static String getLocalCacheDir() {
+        return localCacheEnabled ? localCacheDir : null;
+    }
+
     public static void setCacheFileClearConfig(long expireMin, long maxCapacityMB, long freeStorageMB) {
         cacheExpireMin = expireMin;
         cacheMaxCapacityMB = maxCapacityMB;
