@@ -34,7 +34,7 @@ public class Virtual {
      */
     private boolean isDataDirRedirected() {
         try {
-            Context context = GlobalEnvironment.a;
+            Context context = GlobalEnvironment.context;
             if (null!=context) {
                 String filesDir = context.getFilesDir().getAbsolutePath();
                 String pkgName = context.getPackageName();
@@ -119,7 +119,7 @@ public class Virtual {
         // A uid of 0 means it was not found in the cgroup output, so the app's own uid is used.
         if (uid == 0) {
             try {
-                Context context = GlobalEnvironment.a;
+                Context context = GlobalEnvironment.context;
                 if (null!=context) {
                     ApplicationInfo info = context.getApplicationInfo();
                     if (info != null) {

@@ -1,0 +1,13 @@
+package com.brivirix.hubertguide.util;
+
+import android.util.Log;
+
+/** Logging of the guide library. */
+public class LogUtil {
+    private static final String TAG = "NewbieGuide";
+
+    /** Logs an error line. */
+    public static void a(String message) {
+        Log.e(TAG, message);
+    }
+}
