@@ -105,7 +105,7 @@ object CompatUtil {
     @JvmStatic
     fun isDebugEnvironment(): Boolean {
         // True in either debug or test mode; isTestEnvironment checks the same two flags.
-        return ConfigManager.getInstance(QuavolixFramework.getContext()).isDebugMode() || ConfigManager.getInstance(QuavolixFramework.getContext()).isTestMode()
+        return ConfigManager.getInstance(QuavolixFramework.getContext()).isDebug() || ConfigManager.getInstance(QuavolixFramework.getContext()).isTestMode()
     }
 
     /**
@@ -113,7 +113,7 @@ object CompatUtil {
      */
     @JvmStatic
     fun isTestEnvironment(): Boolean {
-        return ConfigManager.getInstance(QuavolixFramework.getContext()).isDebugMode() || ConfigManager.getInstance(QuavolixFramework.getContext()).isTestMode()
+        return ConfigManager.getInstance(QuavolixFramework.getContext()).isDebug() || ConfigManager.getInstance(QuavolixFramework.getContext()).isTestMode()
     }
 
     /**

@@ -69,7 +69,7 @@ public class DebugLogUtils {
      * Looks up ConfigManager on every call and is true in either debug or test mode.
      */
     public static boolean isDebugEnabled(){
-        return ConfigManager.getInstance(QuavolixFramework.getContext()).isDebugMode()
+        return ConfigManager.getInstance(QuavolixFramework.getContext()).isDebug()
                 ||ConfigManager.getInstance(QuavolixFramework.getContext()).isTestMode();
     }
 

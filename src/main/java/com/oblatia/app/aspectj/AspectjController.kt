@@ -276,7 +276,7 @@ object AspectjController {
             )
             privacyPolicy.isAcceptFirstStartApp()
         } catch (e: java.lang.Exception) {
-            val isDebugMode: Boolean = ConfigManager.from(QuavolixFramework.getContext()).isDebugMode()
+            val isDebugMode: Boolean = ConfigManager.from(QuavolixFramework.getContext()).isDebug()
             if (!isDebugMode) {
                 LogUtils.error(TAG, "严重警告：必须实现IPrivacyPolicyStub接口！！！")
                 ToastUtils.showToastDefault(

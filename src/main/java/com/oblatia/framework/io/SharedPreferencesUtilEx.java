@@ -3,6 +3,8 @@ package com.oblatia.framework.io;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.tencent.mmkv.MMKV;
+
 import java.util.Set;
 
 /**
@@ -19,7 +21,8 @@ public class SharedPreferencesUtilEx {
     }
 
     public SharedPreferencesUtilEx(Context context, String name, boolean mmkv) {
-        SharedPreferences store = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        SharedPreferences store = mmkv && MMKV.getRootDir() != null ? MMKV.mmkvWithID(name)
+                : context.getSharedPreferences(name, Context.MODE_PRIVATE);
         prefs = store;
         editor = store.edit();
     }

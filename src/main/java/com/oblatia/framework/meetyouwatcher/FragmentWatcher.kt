@@ -126,7 +126,7 @@ class FragmentWatcher : FragmentLifeCycle {
         if (Thread.currentThread() !== Looper.getMainLooper().thread) {
             Log.e(logTag, "禁止在线程调用addFragmentWatcher")
             QuavolixFramework.getContext()?.apply {
-                if (ConfigManager.getInstance(this).isDebugMode()) {
+                if (ConfigManager.getInstance(this).isDebug()) {
                     Toast.makeText(this, "禁止在线程调用addFragmentWatcher", Toast.LENGTH_SHORT).show()
                 }
             }

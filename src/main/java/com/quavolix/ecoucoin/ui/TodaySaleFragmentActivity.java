@@ -223,7 +223,7 @@ public class TodaySaleFragmentActivity extends EcoBaseActivity {
         // volume keeps working.
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ||
                 keyCode == KeyEvent.KEYCODE_VOLUME_UP) &&
-                ConfigManager.getInstance(getApplicationContext()).isDebugMode()) {
+                ConfigManager.getInstance(getApplicationContext()).isDebug()) {
             addressShakeController.showDialog();
         }
         return super.onKeyDown(keyCode, event);
