@@ -2,6 +2,11 @@ package com.oblatia.framework.skin;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
+
+import com.oblatia.framework.skin.attr.MutableAttr;
+
+import java.util.List;
 
 /**
  * Gives the LayoutInflater that screens inflate their views with.
@@ -35,5 +40,19 @@ public class ViewFactory {
 
     public LayoutInflater createLayoutInflater(Context context) {
         return LayoutInflater.from(context);
+    }
+
+    public MutableAttr createMutableAttr(String attrType, int resId) {
+        return new MutableAttr(attrType, resId);
+    }
+
+    /** Applies the attributes to a view made in code. */
+    public void addRuntimeView(View view, List<MutableAttr> mutableAttrs) {
+        if (view == null || mutableAttrs == null) {
+            return;
+        }
+        for (MutableAttr attr : mutableAttrs) {
+            attr.apply(view);
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.oblatia.youzijie.user.utils;
 import android.content.Context;
 
 import com.oblatia.framework.biz.util.CacheDisc;
-import com.oblatia.youzijie.common.app.PSApplication;
+import com.oblatia.youzijie.app.PSApplication;
 
 import java.io.File;
 import java.math.BigDecimal;
