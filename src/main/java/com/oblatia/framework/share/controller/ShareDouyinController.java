@@ -58,7 +58,7 @@ public class ShareDouyinController extends ShareItemController {
 	}
 
 	@Override
-	protected BizResult<String> doShare() {
+	public BizResult<String> doShare() {
 		//直接分享时置为false
 		if (shareInfo != null && shareInfo.isDirectShare()) {
 			// Config.showEditPage is static, so this value stays in effect for later shares until

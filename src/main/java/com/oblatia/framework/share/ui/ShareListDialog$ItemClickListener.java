@@ -63,7 +63,7 @@ class ShareListDialog$ItemClickListener implements android.view.View.OnClickList
 
         // The item controller is kept on the dialog for getItemController() before the dialog
         // closes.
-        owner.itemController = owner.listController.l(owner.activity, shareType, owner.shareInfo, owner.resultCallback);
+        owner.itemController = owner.listController.doShare(owner.activity, shareType, owner.shareInfo, owner.resultCallback);
         owner.dismiss();
     }
 

@@ -99,7 +99,7 @@ public class ShareListDialog extends Dialog {
 
     /**
      * The builder's fields are set before init. initShareTypes then reassigns shareInfo, activity
-     * and typeChoseListener from its arguments, and listController from ShareListController.d().
+     * and typeChoseListener from its arguments, and listController from ShareListController.getInstance().
      */
     public ShareListDialog(Builder builder) {
         super(builder.activity);
@@ -247,13 +247,13 @@ public class ShareListDialog extends Dialog {
     /**
      * Builds shareTypes from getShareTypes(). It drops platforms the share info hides or whose
      * client checks fail, may append SAVE_IMAGE and DING_TALK, then filters once more through
-     * ShareListController.d().p.
+     * ShareListController.getInstance().filterShareTypes.
      */
     protected void initShareTypes(Activity activity, BaseShareInfo shareInfo, ShareTypeChoseListener typeChoseListener) {
         this.shareInfo = shareInfo;
         this.activity = activity;
         this.typeChoseListener = typeChoseListener;
-        this.listController = ShareListController.d();
+        this.listController = ShareListController.getInstance();
         ShareType[] allShareTypes = getShareTypes();
         boolean removeHidedFlag = false;
         ArrayList<ShareType> shareTypeList = new ArrayList<ShareType>(Arrays.asList(allShareTypes));
@@ -297,25 +297,25 @@ public class ShareListDialog extends Dialog {
                     }
                     break;
                 case DING_TALK:// 钉钉不存在暂时不展示在分享弹框中
-                    // DingTalk stays only when both l and m return true for it. XHS and DOUYIN
-                    // below need only l.
+                    // DingTalk stays only when it is both installed and supported. XHS and DOUYIN
+                    // below need only to be installed.
                     SHARE_MEDIA media = SHARE_MEDIA.DINGTALK;
-                    if (!(QuavolixShareAPI.d(getContext()).l(activity, media) &&
-                            QuavolixShareAPI.d(getContext()).m(activity, media))) {
+                    if (!(QuavolixShareAPI.getInstance(getContext()).isInstall(activity, media) &&
+                            QuavolixShareAPI.getInstance(getContext()).isSupport(activity, media))) {
                         remove = true;
                         removeHidedFlag = true;
                     }
                     break;
                 case XHS:// 小红书不存在暂时不展示在分享弹框中
-                    if (!QuavolixShareAPI.d(getContext())
-                            .l(activity, SHARE_MEDIA.XHS)) {
+                    if (!QuavolixShareAPI.getInstance(getContext())
+                            .isInstall(activity, SHARE_MEDIA.XHS)) {
                         remove = true;
                         removeHidedFlag = true;
                     }
                     break;
                 case DOUYIN:// 抖音不存在暂时不展示在分享弹框中
-                    if (!QuavolixShareAPI.d(getContext())
-                            .l(activity, SHARE_MEDIA.DOUYIN)) {
+                    if (!QuavolixShareAPI.getInstance(getContext())
+                            .isInstall(activity, SHARE_MEDIA.DOUYIN)) {
                         remove = true;
                         removeHidedFlag = true;
                     }
@@ -347,7 +347,7 @@ public class ShareListDialog extends Dialog {
         }
 
         // addShareItems renders this result, not allShareTypes.
-        shareTypes = ShareListController.d().p(activity, allShareTypes);
+        shareTypes = ShareListController.getInstance().filterShareTypes(activity, allShareTypes);
     }
 
     protected void addShareItems() {

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.oblatia.framework.base.FrameworkActivity;
-import com.oblatia.framework.base.IFrameworkTitleBar;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.common.TitleBarCommon;
 
@@ -78,7 +77,7 @@ public class VelmefenActivity extends FrameworkActivity {
     }
 
     @Override
-    public IFrameworkTitleBar getTitleBar() {
+    public TitleBarCommon getTitleBar() {
         return titleBarCommon;
     }
 

@@ -1,0 +1,112 @@
+package com.oblatia.framework.ui.widgets.wheel;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.oblatia.framework.ui.R;
+import com.oblatia.framework.ui.base.VelmefenDialog;
+
+/**
+ * Base of the dialogs that slide up from the bottom at full width (wheel pickers, choosers). The
+ * constructor's arguments go to the subclass in order: bindArgs (or applyArguments) first, then
+ * initViews (or initView) and initData, once the layout is set.
+ */
+public abstract class BaseBottomDialog extends VelmefenDialog {
+
+    protected Activity activity;
+    private int screenWidth;
+
+    public BaseBottomDialog(Activity activity, Object... args) {
+        super(activity);
+        this.activity = activity;
+        init(args);
+    }
+
+    public BaseBottomDialog(int themeResId, Activity activity, Object... args) {
+        super(activity, themeResId);
+        this.activity = activity;
+        init(args);
+    }
+
+    private void init(Object... args) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(getLayoutId());
+        bindArgs(args);
+        initViews(args);
+        initData(args);
+        Window window = getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setGravity(Gravity.BOTTOM);
+            window.setWindowAnimations(R.style.DialogBottomAnimation_NEW);
+        }
+        screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The dialog's layout. */
+    public int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    public int getLayoutResId() {
+        return 0;
+    }
+
+    /** The root of the dialog's layout. */
+    public View getRootView() {
+        return getWindow() == null ? null : getWindow().getDecorView();
+    }
+
+    /** Takes the constructor's arguments. */
+    public void bindArgs(Object... args) {
+        applyArguments(args);
+    }
+
+    public void applyArguments(Object... args) {
+    }
+
+    public void initViews(Object... args) {
+        initView(args);
+    }
+
+    public void initView(Object... args) {
+    }
+
+    public void initData(Object... args) {
+    }
+
+    /** The screen got wider or narrower (rotation, split screen); the dialog keeps full width. */
+    protected void onScreenWidthChange(int oldWidth, int newWidth) {
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        fitScreenWidth();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        if (width != screenWidth) {
+            int old = screenWidth;
+            screenWidth = width;
+            fitScreenWidth();
+            onScreenWidthChange(old, width);
+        }
+    }
+
+    private void fitScreenWidth() {
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.width = activity.getResources().getDisplayMetrics().widthPixels;
+            window.setAttributes(params);
+        }
+    }
+}
