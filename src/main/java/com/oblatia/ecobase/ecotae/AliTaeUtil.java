@@ -218,7 +218,7 @@ public class AliTaeUtil {
 
                 // Status 1 means login success. It is posted before the account binding, so
                 // subscribers may run before the user id has been stored.
-                EventBus.getDefault().e(new LoginStatusEvent(1));
+                EventBus.getDefault().e(new com.oblatia.ecobase.event.LoginStatusEvent(1));
                 bindTaobaoAccount(activity, session);
             }
 
@@ -231,7 +231,7 @@ public class AliTaeUtil {
                 }
 
                 // Status -1 means failure. Cancelling the login also lands here.
-                EventBus.getDefault().e(new LoginStatusEvent(-1));
+                EventBus.getDefault().e(new com.oblatia.ecobase.event.LoginStatusEvent(-1));
             }
         });
     }
@@ -260,7 +260,7 @@ public class AliTaeUtil {
                 }
 
                 // A failed logout is reported with the same -1 status as a failed login.
-                EventBus.getDefault().e(new LoginStatusEvent(-1));
+                EventBus.getDefault().e(new com.oblatia.ecobase.event.LoginStatusEvent(-1));
             }
 
             @Override
@@ -273,7 +273,7 @@ public class AliTaeUtil {
 
                 // Status 2 means logout. The stored Taobao user id is then cleared to an empty
                 // string.
-                EventBus.getDefault().e(new LoginStatusEvent(2));
+                EventBus.getDefault().e(new com.oblatia.ecobase.event.LoginStatusEvent(2));
                 BeanManager.getInstance().setTaobaoUserId(activity, "");
             }
         });

@@ -675,7 +675,7 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
     }
 
     public void onEventMainThread(LoginStatusEvent event){
-        if (event.a()) {
+        if (event.isLoginSuccess()) {
             loadPage();
         } else {
             showAuthView();
