@@ -65,7 +65,7 @@ public class CommunityBannerCRManager extends BaseManager {
 
     public CommunityBannerCRManager(Context context) {
         super(context);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // mRangStart and mRangEnd bound the on-screen y band that the visibility checks treat as
         // visible; they are fixed when the manager is built.
         mRangStart = DeviceUtils.a(mContext, 75);
@@ -342,7 +342,7 @@ public class CommunityBannerCRManager extends BaseManager {
     private void fillView(View view, List<CRDataModel> crModels) {
         try {
             vpAD = (AutoScrollViewPager) view.findViewById(R.id.galleryHeader);
-            vpAD.getIndicatior().a(SkinManager.a().b(R.color.white_a), SkinManager.a().b(R.color.red_b));
+            vpAD.getIndicatior().a(SkinManager.getInstance().b(R.color.white_a), SkinManager.getInstance().b(R.color.red_b));
 
             RelativeLayout.LayoutParams ParamsFitsp = (RelativeLayout.LayoutParams) vpAD.getLayoutParams();
             int screenWidth = DeviceUtils.k(mContext.getApplicationContext());

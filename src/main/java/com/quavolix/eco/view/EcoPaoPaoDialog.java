@@ -15,7 +15,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavolix.eco.R;
-import com.quavolix.eco.event.PaoPaoDismissEventMessage;
+import com.oblatia.ecobase.event.PaoPaoDismissEventMessage;
 import com.oblatia.framework.biz.util.MD5FontUtil;
 import com.oblatia.sdk.common.filestore.Pref;
 
@@ -79,7 +79,7 @@ public class EcoPaoPaoDialog extends Dialog {
                 public void onClick(View v) {
                     Pref.saveBoolean(getContext(),"eco_paopao_has_show"+MD5FontUtil.md5(url),true);
                     dismissDialog();
-                    EventBus.getDefault().e(new PaoPaoDismissEventMessage(true));
+                    EventBus.getDefault().post(new PaoPaoDismissEventMessage(true));
                 }
             });
         }

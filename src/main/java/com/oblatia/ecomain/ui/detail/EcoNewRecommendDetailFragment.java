@@ -1167,7 +1167,7 @@ public class EcoNewRecommendDetailFragment extends EcoBaseFragment implements Vi
         } else {
             bannerView.setBannerStyle(0).setImageLoader(new BannerImageLoader(height));
         }
-        bannerView.c(list);
+        bannerView.update(list);
         bannerView.setVisibility(View.VISIBLE);
         initNumIndicator();
         bannerView.setOnBannerListener(new OnBannerListener() {
@@ -1885,7 +1885,7 @@ public class EcoNewRecommendDetailFragment extends EcoBaseFragment implements Vi
             collectionText.setText(getResources().getString(R.string.text_not_collection));
             ToastUtils.showToast(getAppContext(), getResources().getString(R.string.collection_toast_cancel));
         }
-        EventBus.getDefault().e(new RefreshCollectionItemEvent());
+        EventBus.getDefault().post(new RefreshCollectionItemEvent());
     }
 
     @Override

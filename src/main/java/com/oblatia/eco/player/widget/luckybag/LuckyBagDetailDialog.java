@@ -114,7 +114,7 @@ public class LuckyBagDetailDialog extends EcoBaseDialog implements View.OnClickL
             ViewUtil.v(conditionLayout, false);
         }
         joinButton.setText(detailModel.button_str);
-        prizeAdapter.H1(detailModel.award_list);
+        prizeAdapter.setNewData(detailModel.award_list);
         // The rule URL is read again on every bind. The click listener is replaced each time and
         // uses the URL read here.
         String ruleUrl = EcoSPHepler.z().l("fudai_rule_redirect_url", "");
@@ -174,10 +174,10 @@ public class LuckyBagDetailDialog extends EcoBaseDialog implements View.OnClickL
                     // Type 2 posts a comment event carrying the task's comment. Every other type
                     // posts a follow event.
                     if (detailModel.task_data.type == 2) {
-                        EventBus.f().s(new LiveTaskEvent.CommentEvent(detailModel.task_data.comment));
+                        EventBus.getDefault().post(new LiveTaskEvent.CommentEvent(detailModel.task_data.comment));
                     } else {
                         // 关注
-                        EventBus.f().s(new LiveTaskEvent.FollowEvent(7));
+                        EventBus.getDefault().post(new LiveTaskEvent.FollowEvent(7));
                     }
                     dismiss();
                 }

@@ -89,12 +89,12 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             ViewUtil.a(coverView, false);
         }
         // 视频描述
-        helper.a(R.id.tv_video_des, item.content);
+        helper.setText(R.id.tv_video_des, item.content);
         // 商品卡片
         if (hasValidShopItem(item)) {
             // 有商品卡片
             FeedsVideoModel.VideoShopItem shopItem = item.item;
-            helper.b(R.id.cons_goods_card, true);
+            helper.setGone(R.id.cons_goods_card, true);
             LoaderImageView shopImg = helper.getView(R.id.video_shop_pic);
             EcoImageLoaderUtils.b(N(), shopImg, shopItem.pict_url, ImageView.ScaleType.CENTER_CROP, DeviceUtils.a(N(),80), DeviceUtils.a(N(), 80), 8);
             TextView title = helper.getView(R.id.tv_title);
@@ -124,23 +124,23 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
                     // Track before navigating, so the click is recorded even if opening the link
                     // leaves the screen.
                     trackGoodsClick(item, 2);
-                    EcoUriHelper.a(QuavolixFramework.b(), shopItem.redirect_url);
+                    EcoUriHelper.a(QuavolixFramework.getContext(), shopItem.redirect_url);
                 }
             });
             // An exposure (flag 1) is sent on every bind, so scrolling back to an item reports it
             // again. A click sends flag 2 with the redirect URL.
             trackGoodsClick(item, 1);
         } else {
-            helper.b(R.id.cons_goods_card, false);
+            helper.setGone(R.id.cons_goods_card, false);
         }
 
         // 视频容器
         if (StringUtils.A(item.video_url)) {
-            helper.b(R.id.frame_container, true);
+            helper.setGone(R.id.frame_container, true);
             EcoFeedsVideoView videoView = helper.getView(R.id.feeds_video);
             bindVideo(helper, videoView, item);
         } else {
-            helper.b(R.id.frame_container, false);
+            helper.setGone(R.id.frame_container, false);
         }
         LinearLayout ll_goods_content = helper.getView(R.id.ll_goods_content);
         int navigationBarHeight = ScreenUtils.a(N());
@@ -159,7 +159,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         if (PatchProxy.proxy(new Object[]{goodsCard}, this, redirectPatch, false, 10324, new Class[]{ConstraintLayout.class}, Void.TYPE).isSupported) {
             return;
         }
-        goodsCard.startAnimation(AnimationUtils.loadAnimation(QuavolixFramework.b(), com.oblatia.ecomain.R.anim.anim_card_show));
+        goodsCard.startAnimation(AnimationUtils.loadAnimation(QuavolixFramework.getContext(), com.oblatia.ecomain.R.anim.anim_card_show));
     }
 
     private void trackGoodsClick(FeedsVideoModel item, int flag) {
@@ -206,8 +206,8 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             // receives the local width 0 and the height read earlier.
             if (sizeArray == null || sizeArray.length != 2) {
                 ViewGroup.LayoutParams para = liv_title_tag.getLayoutParams();
-                para.width = DeviceUtils.a(QuavolixFramework.b(), 30);
-                para.height = DeviceUtils.a(QuavolixFramework.b(), 16);
+                para.width = DeviceUtils.a(QuavolixFramework.getContext(), 30);
+                para.height = DeviceUtils.a(QuavolixFramework.getContext(), 16);
             } else if (sizeArray[1] > 0) {
                 // The tag width follows the image's aspect ratio at the layout's fixed height,
                 // rounded up. For example, height 48 and size 60x30 give width 96. The check on
@@ -223,7 +223,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             }
             liv_title_tag.requestLayout();
             ViewUtil.a(liv_title_tag, true);
-            EcoImageLoaderUtils.a(QuavolixFramework.b(), liv_title_tag, item.name_tag_pict_url, ImageView.ScaleType.FIT_XY, width, height);
+            EcoImageLoaderUtils.a(QuavolixFramework.getContext(), liv_title_tag, item.name_tag_pict_url, ImageView.ScaleType.FIT_XY, width, height);
         }
     }
 

@@ -63,9 +63,9 @@ public class HotSubjectListAdapter extends BaseQuickAdapter<HotSubjectModel, Bas
 
         // 最后一条隐藏掉分隔线
         View bottomDivider = helper.getView(R.id.divider_bottom);
-        // Header views shift adapter positions, so d() is subtracted before comparing the result
+        // Header views shift adapter positions, so getHeaderLayoutCount() is subtracted before comparing the result
         // with the last data index.
-        if (helper.getAdapterPosition() - d() == subjects.size() - 1) {
+        if (helper.getAdapterPosition() - getHeaderLayoutCount() == subjects.size() - 1) {
             bottomDivider.setVisibility(View.GONE);
         } else {
             bottomDivider.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class HotSubjectListAdapter extends BaseQuickAdapter<HotSubjectModel, Bas
                 // The chosen topic is posted via EventBus before the activity closes, so the
                 // subscriber must already be registered; the keyboard is hidden first so it does
                 // not linger after finish.
-                EventBus.getDefault().e(new ChooseHotSubjectEvent(subject.id, subject.name));
+                EventBus.getDefault().post(new ChooseHotSubjectEvent(subject.id, subject.name));
                 DeviceUtils.hideSoftKeyboard(activity);
                 activity.finish();
                 AnnaReceiver.onMethodExit("com.velmefen.seeyou.ui.activity.community.ui.adapter.HotSubjectListAdapter$1",
