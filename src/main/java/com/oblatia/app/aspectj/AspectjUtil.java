@@ -75,15 +75,15 @@ public class AspectjUtil {
         // query itself turns into null.
         try {
             if (isTest()) {
-                if (joinPoint.c() != null && joinPoint.g() != null) {
+                if (joinPoint.getTarget() != null && joinPoint.getSignature() != null) {
                     String param = null;
-                    if (joinPoint.i() != null && joinPoint.i().length > 0) {
+                    if (joinPoint.getArgs() != null && joinPoint.getArgs().length > 0) {
                         // Only the first argument is reported, as its toString(). It is null when
                         // there are no arguments.
-                        param = joinPoint.i()[0].toString();
+                        param = joinPoint.getArgs()[0].toString();
                     }
-                    String methodName = joinPoint.g().getName();
-                    String className = joinPoint.c().getClass().getSimpleName();
+                    String methodName = joinPoint.getSignature().getName();
+                    String className = joinPoint.getTarget().getClass().getSimpleName();
                     AspectjLogController.INSTANCE.handleContentProviderReport(param, className, methodName, "");
                 }
             }
@@ -154,9 +154,9 @@ public class AspectjUtil {
                     } while (!AspectjController.INSTANCE.isAcceptFirstStartApp());
                     LogUtils.w(TAG, "线程中用户已同意隐私协议，释放拦截");
                 } else {
-                    // Before consent on the main thread, a call whose joinPoint.f() text contains
+                    // Before consent on the main thread, a call whose joinPoint.getSourceLocation() text contains
                     // "AppUtil" gets null instead of running.
-                    if ((joinPoint.f().toString()).contains("AppUtil")) {
+                    if ((joinPoint.getSourceLocation().toString()).contains("AppUtil")) {
                         return null;
                     }
                     //主线程
@@ -166,9 +166,9 @@ public class AspectjUtil {
                             String classNameInfo = "";
                             String methodNameInfo = "";
                             try {
-                                fullNameInfo = joinPoint.f().toString();
-                                classNameInfo = joinPoint.g().a().getSimpleName();
-                                methodNameInfo = joinPoint.g().getName();
+                                fullNameInfo = joinPoint.getSourceLocation().toString();
+                                classNameInfo = joinPoint.getSignature().getDeclaringType().getSimpleName();
+                                methodNameInfo = joinPoint.getSignature().getName();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -185,9 +185,9 @@ public class AspectjUtil {
                     }
                     try {
                         if (isTest()) {
-                            if (joinPoint.c() != null && joinPoint.g() != null) {
-                                String methodName = joinPoint.g().getName();
-                                String className = joinPoint.c().getClass().getSimpleName();
+                            if (joinPoint.getTarget() != null && joinPoint.getSignature() != null) {
+                                String methodName = joinPoint.getSignature().getName();
+                                String className = joinPoint.getTarget().getClass().getSimpleName();
                                 AspectjLogController.INSTANCE.handleLogReport(className, methodName, "");
                             }
                         }
@@ -202,11 +202,11 @@ public class AspectjUtil {
                     // when isHitDeviceInfo matches its method and class name. Both names are
                     // prefixed with "" so a missing name is passed as the text "null", never as a
                     // null reference.
-                    if (isAppAtBg() && joinPoint.g() != null) {
-                        String methodName = joinPoint.g().getName();
+                    if (isAppAtBg() && joinPoint.getSignature() != null) {
+                        String methodName = joinPoint.getSignature().getName();
                         String className = "";
-                        if (joinPoint.c() != null) {
-                            className = joinPoint.c().getClass().getSimpleName();
+                        if (joinPoint.getTarget() != null) {
+                            className = joinPoint.getTarget().getClass().getSimpleName();
                         }
                         if (AspectjLogController.INSTANCE.isHitDeviceInfo("" + methodName, "" + className)) {
                             LogUtils.d(TAG, "后台命中获取设备信息methodname：" + methodName + " className:" + className + " 返回null");
@@ -214,9 +214,9 @@ public class AspectjUtil {
                         }
                     }
                     if (isTest()) {
-                        if (joinPoint.c() != null && joinPoint.g() != null) {
-                            String methodName = joinPoint.g().getName();
-                            String className = joinPoint.c().getClass().getSimpleName();
+                        if (joinPoint.getTarget() != null && joinPoint.getSignature() != null) {
+                            String methodName = joinPoint.getSignature().getName();
+                            String className = joinPoint.getTarget().getClass().getSimpleName();
                             AspectjLogController.INSTANCE.handleLogReport(className, methodName, "");
                         }
                     }
@@ -246,9 +246,9 @@ public class AspectjUtil {
                 String classNameInfo = "";
                 String methodNameInfo = "";
                 try {
-                    fullNameInfo = joinPoint.f().toString();
-                    classNameInfo = joinPoint.g().a().getSimpleName();
-                    methodNameInfo = joinPoint.g().getName();
+                    fullNameInfo = joinPoint.getSourceLocation().toString();
+                    classNameInfo = joinPoint.getSignature().getDeclaringType().getSimpleName();
+                    methodNameInfo = joinPoint.getSignature().getName();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -265,9 +265,9 @@ public class AspectjUtil {
         }
         try {
             if (isTest()) {
-                if (joinPoint.c() != null && joinPoint.g() != null) {
-                    String methodName = joinPoint.g().getName();
-                    String className = joinPoint.c().getClass().getSimpleName();
+                if (joinPoint.getTarget() != null && joinPoint.getSignature() != null) {
+                    String methodName = joinPoint.getSignature().getName();
+                    String className = joinPoint.getTarget().getClass().getSimpleName();
                     AspectjLogController.INSTANCE.handleLogReport(className, methodName, "");
                 }
             }
@@ -290,9 +290,9 @@ public class AspectjUtil {
         // the caller.
         try {
             if (isTest()) {
-                if (joinPoint.c() != null && joinPoint.g() != null) {
-                    String methodName = joinPoint.g().getName();
-                    String className = joinPoint.c().getClass().getSimpleName();
+                if (joinPoint.getTarget() != null && joinPoint.getSignature() != null) {
+                    String methodName = joinPoint.getSignature().getName();
+                    String className = joinPoint.getTarget().getClass().getSimpleName();
                     AspectjLogController.INSTANCE.handleLocationReport(className, methodName, "");
                 }
             }
@@ -415,17 +415,17 @@ public class AspectjUtil {
             return url;
         }
         try {
-            if (joinPoint.c() != null) {
+            if (joinPoint.getTarget() != null) {
                 //ok http3 原生用法
-                if (joinPoint.c() instanceof Call) {
-                    url = ((Call) joinPoint.c()).request().url().toString();
+                if (joinPoint.getTarget() instanceof Call) {
+                    url = ((Call) joinPoint.getTarget()).request().url().toString();
                     LogUtils.d(TAG, "Call url=" + url);
                 }
                 // 如果是okhhtp3.OkHttpClient ，就要查找实现Request
-                if (joinPoint.c() instanceof OkHttpClient) {
-                    if (joinPoint.i() != null && joinPoint.i().length > 0) {
-                        if (joinPoint.i()[0] instanceof Request) {
-                            url = ((Request) joinPoint.i()[0]).url().toString();
+                if (joinPoint.getTarget() instanceof OkHttpClient) {
+                    if (joinPoint.getArgs() != null && joinPoint.getArgs().length > 0) {
+                        if (joinPoint.getArgs()[0] instanceof Request) {
+                            url = ((Request) joinPoint.getArgs()[0]).url().toString();
                             LogUtils.d(TAG, "OkHttpClient url=" + url);
                         }
                     }
@@ -462,9 +462,9 @@ public class AspectjUtil {
                     String classNameInfo = "";
                     String methodNameInfo = "";
                     try {
-                        fullNameInfo = joinPoint.f().toString();
-                        classNameInfo = joinPoint.g().a().getSimpleName();
-                        methodNameInfo = joinPoint.g().getName();
+                        fullNameInfo = joinPoint.getSourceLocation().toString();
+                        classNameInfo = joinPoint.getSignature().getDeclaringType().getSimpleName();
+                        methodNameInfo = joinPoint.getSignature().getName();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -477,9 +477,9 @@ public class AspectjUtil {
                     sendToTapd(msg, 3);
                     //测试环境或者测试包
                     if (isTest()) {
-                        if (joinPoint.c() != null && joinPoint.g() != null) {
-                            String methodName = joinPoint.g().getName();
-                            String className = joinPoint.c().getClass().getSimpleName();
+                        if (joinPoint.getTarget() != null && joinPoint.getSignature() != null) {
+                            String methodName = joinPoint.getSignature().getName();
+                            String className = joinPoint.getTarget().getClass().getSimpleName();
                             AspectjLogController.INSTANCE.handleThirdSDKReport(className, methodName, "");
                         }
                     }
@@ -512,17 +512,17 @@ public class AspectjUtil {
 
     /**
      * Returns true when the call matches. Names are compared ignoring case against the simple name
-     * of the runtime class of joinPoint.c(). An empty methodName matches on class alone, and an
+     * of the runtime class of joinPoint.getTarget(). An empty methodName matches on class alone, and an
      * empty hitSdk matches any caller. Otherwise hitSdk must appear in the truncated stack. Any
      * exception gives false, which lets the call through.
      */
     private boolean isHitForbiddenMethod(ProceedingJoinPoint joinPoint, String methodName, String className, String hitSdk) {
         try {
-            if (joinPoint.c() == null || joinPoint.g() == null) {
+            if (joinPoint.getTarget() == null || joinPoint.getSignature() == null) {
                 return false;
             }
-            String realMethodName = joinPoint.g().getName();
-            String realClassName = joinPoint.c().getClass().getSimpleName();
+            String realMethodName = joinPoint.getSignature().getName();
+            String realClassName = joinPoint.getTarget().getClass().getSimpleName();
             if (StringUtils.isEmpty(methodName)) {
                 //如果方法名为空命中类名即可拦截
                 if (className.equalsIgnoreCase(realClassName)) {
@@ -574,11 +574,11 @@ public class AspectjUtil {
             if (QuavolixWatcher.getInstance().getAppFrontBackWatcher() == null || !QuavolixWatcher.getInstance().getAppFrontBackWatcher().isBackground()) {
                 return false;
             }
-            if (joinPoint.c() == null || joinPoint.g() == null) {
+            if (joinPoint.getTarget() == null || joinPoint.getSignature() == null) {
                 return false;
             }
-            String realMethodName = joinPoint.g().getName();
-            String realClassName = joinPoint.c().getClass().getSimpleName();
+            String realMethodName = joinPoint.getSignature().getName();
+            String realClassName = joinPoint.getTarget().getClass().getSimpleName();
 
             if (StringUtils.isEmpty(methodName)) {
                 //如果方法名为空命中类名即可拦截
@@ -615,7 +615,7 @@ public class AspectjUtil {
         try {
             // This matches every getSystemService call, but only a "location" argument is
             // reported. The real call always proceeds when no exception occurs.
-            Object[] args = joinPoint.i();
+            Object[] args = joinPoint.getArgs();
             if (args == null) {
                 return joinPoint.proceed();
             }
@@ -629,7 +629,7 @@ public class AspectjUtil {
                         LogUtils.i(TAG, "arg = " + arg.toString());
                         // The method name is passed as both the class and the method argument of
                         // the report, together with the full, untruncated stack.
-                        String className = joinPoint.g().getName();
+                        String className = joinPoint.getSignature().getName();
                         LogUtils.w(TAG, "className = " + className);
                         LogUtils.w(TAG, "获取了用户的位置信息");
                         String stackStr = Log.getStackTraceString(new Throwable());

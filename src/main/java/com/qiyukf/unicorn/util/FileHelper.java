@@ -37,16 +37,16 @@ public class FileHelper {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("FileHelper.java", FileHelper.class);
-        queryFirstPart = factory.V("method-call",
-                factory.S("11", "query", "android.content.ContentResolver",
+        queryFirstPart = factory.makeSJP("method-call",
+                factory.makeMethodSig("11", "query", "android.content.ContentResolver",
                 "android.net.Uri:[Ljava.lang.String;:java.lang.String:[Ljava.lang.String;:java.lang.String",
                 "uri:projection:selection:selectionArgs:sortOrder", "", "android.database.Cursor"), 170);
-        querySecondPart = factory.V("method-call",
-                factory.S("11", "query", "android.content.ContentResolver",
+        querySecondPart = factory.makeSJP("method-call",
+                factory.makeMethodSig("11", "query", "android.content.ContentResolver",
                 "android.net.Uri:[Ljava.lang.String;:java.lang.String:[Ljava.lang.String;:java.lang.String",
                 "uri:projection:selection:selectionArgs:sortOrder", "", "android.database.Cursor"), 173);
-        queryByPathPart = factory.V("method-call",
-                factory.S("11", "query", "android.content.ContentResolver",
+        queryByPathPart = factory.makeSJP("method-call",
+                factory.makeMethodSig("11", "query", "android.content.ContentResolver",
                 "android.net.Uri:[Ljava.lang.String;:java.lang.String:[Ljava.lang.String;:java.lang.String",
                 "uri:projection:selection:selectionArgs:sortOrder", "", "android.database.Cursor"), 179);
     }
@@ -153,14 +153,14 @@ public class FileHelper {
         String.valueOf(4);
         String.valueOf(2);
         String mediaSelection = "(media_type=? OR media_type=?) AND _size>0";
-        JoinPoint firstPoint = Factory.H(queryFirstPart, null, contentResolver,
+        JoinPoint firstPoint = Factory.makeJP(queryFirstPart, null, contentResolver,
                 new Object[]{uri, projection, mediaSelection, null, null});
         AspectjUtil firstUtil = AspectjUtil.aspectOf();
         Object[] firstState = {contentResolver, uri, projection, mediaSelection, null, null, firstPoint};
         swapCursor((Cursor) firstUtil.handleGlobalContentResolver(
                 new FileHelper$AjcClosure1(firstState).linkClosureAndJoinPoint(16)));
         String otherSelection = "media_type=0";
-        JoinPoint secondPoint = Factory.H(querySecondPart, null, contentResolver,
+        JoinPoint secondPoint = Factory.makeJP(querySecondPart, null, contentResolver,
                 new Object[]{uri, projection, otherSelection, null, null});
         AspectjUtil secondUtil = AspectjUtil.aspectOf();
         Object[] secondState = {contentResolver, uri, projection, otherSelection, null, null, secondPoint};
@@ -216,7 +216,7 @@ public class FileHelper {
         ContentResolver contentResolver = context.getContentResolver();
         String selection = "_data = ?";
         String[] selectionArgs = new String[]{String.valueOf(path)};
-        JoinPoint point = Factory.H(queryByPathPart, null, contentResolver,
+        JoinPoint point = Factory.makeJP(queryByPathPart, null, contentResolver,
                 new Object[]{contentUri, projection, selection, selectionArgs, null});
         AspectjUtil util = AspectjUtil.aspectOf();
         Object[] state = {contentResolver, contentUri, projection, selection, selectionArgs, null, point};

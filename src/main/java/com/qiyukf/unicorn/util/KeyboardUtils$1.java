@@ -24,7 +24,7 @@ final class KeyboardUtils$1 implements Runnable {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("KeyboardUtils.java", KeyboardUtils$1.class);
-        servicePoint = factory.V("method-call", factory.S("401", "getSystemService", "android.content.Context", "java.lang.String", "arg0", "", "java.lang.Object"), 25);
+        servicePoint = factory.makeSJP("method-call", factory.makeMethodSig("401", "getSystemService", "android.content.Context", "java.lang.String", "arg0", "", "java.lang.Object"), 25);
     }
 
     KeyboardUtils$1(View view2) {
@@ -41,7 +41,7 @@ final class KeyboardUtils$1 implements Runnable {
     public void run() {
         try {
             Context context = this.view.getContext();
-            JoinPoint point = Factory.F(servicePoint, this, context, Context.INPUT_METHOD_SERVICE);
+            JoinPoint point = Factory.makeJP(servicePoint, this, context, Context.INPUT_METHOD_SERVICE);
             Object[] args = {this, context, Context.INPUT_METHOD_SERVICE, point};
             InputMethodManager imm = (InputMethodManager) AspectjUtil.aspectOf()
                     .location(new KeyboardUtils$1$AjcClosure1(args).linkClosureAndJoinPoint(4112));

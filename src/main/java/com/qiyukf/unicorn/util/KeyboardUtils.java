@@ -26,8 +26,8 @@ public class KeyboardUtils {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("KeyboardUtils.java", KeyboardUtils.class);
-        activityServicePoint = factory.V("method-call", factory.S("1", "getSystemService", "android.app.Activity", "java.lang.String", "name", "", "java.lang.Object"), 44);
-        contextServicePoint = factory.V("method-call", factory.S("401", "getSystemService", "android.content.Context", "java.lang.String", "arg0", "", "java.lang.Object"), 53);
+        activityServicePoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "getSystemService", "android.app.Activity", "java.lang.String", "name", "", "java.lang.Object"), 44);
+        contextServicePoint = factory.makeSJP("method-call", factory.makeMethodSig("401", "getSystemService", "android.content.Context", "java.lang.String", "arg0", "", "java.lang.Object"), 53);
     }
 
 
@@ -73,7 +73,7 @@ public class KeyboardUtils {
             // it.
             if (ctxt != null && ctxt.getCurrentFocus() != null) {
                 // getSystemService is routed through the AspectJ around advice
-                JoinPoint point = Factory.F(activityServicePoint, null, ctxt, Context.INPUT_METHOD_SERVICE);
+                JoinPoint point = Factory.makeJP(activityServicePoint, null, ctxt, Context.INPUT_METHOD_SERVICE);
                 Object[] args = {ctxt, Context.INPUT_METHOD_SERVICE, point};
                 InputMethodManager inputMethodManager = (InputMethodManager) AspectjUtil.aspectOf()
                         .location(new KeyboardUtils$AjcClosure1(args).linkClosureAndJoinPoint(16));
@@ -95,7 +95,7 @@ public class KeyboardUtils {
                 return;
             }
             Context ctxt = view.getContext();
-            JoinPoint point = Factory.F(contextServicePoint, null, ctxt, Context.INPUT_METHOD_SERVICE);
+            JoinPoint point = Factory.makeJP(contextServicePoint, null, ctxt, Context.INPUT_METHOD_SERVICE);
             Object[] args = {ctxt, Context.INPUT_METHOD_SERVICE, point};
             InputMethodManager imm = (InputMethodManager) AspectjUtil.aspectOf()
                     .location(new KeyboardUtils$AjcClosure3(args).linkClosureAndJoinPoint(16));

@@ -25,7 +25,7 @@ public class SDKhelper {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("SDKhelper.java", SDKhelper.class);
-        servicePoint = factory.V("method-call", factory.S("401", "getSystemService", "android.content.Context", "java.lang.String", "arg0", "", "java.lang.Object"), 22);
+        servicePoint = factory.makeSJP("method-call", factory.makeMethodSig("401", "getSystemService", "android.content.Context", "java.lang.String", "arg0", "", "java.lang.Object"), 22);
     }
 
     /**
@@ -64,7 +64,7 @@ public class SDKhelper {
                 return false;
             }
             // getSystemService is routed through the AspectJ around advice
-            JoinPoint point = Factory.F(servicePoint, null, context, Context.CONNECTIVITY_SERVICE);
+            JoinPoint point = Factory.makeJP(servicePoint, null, context, Context.CONNECTIVITY_SERVICE);
             Object[] args = {context, Context.CONNECTIVITY_SERVICE, point};
             ConnectivityManager connectivityManager = (ConnectivityManager) AspectjUtil.aspectOf()
                     .location(new SDKhelper$AjcClosure1(args).linkClosureAndJoinPoint(16));

@@ -40,7 +40,7 @@ public class UriHelper {
             // The args must follow query's parameter order: uri, projection, selection,
             // selectionArgs, sortOrder. The closure state puts the resolver first and the join
             // point last, at index 6, and the closure reads it back by position.
-            JoinPoint joinPoint = Factory.H(uriOfNameTjp, null, resolver, new Object[] { uri, null, null, null, null });
+            JoinPoint joinPoint = Factory.makeJP(uriOfNameTjp, null, resolver, new Object[] { uri, null, null, null, null });
             Cursor returnCursor = (Cursor) AspectjUtil.aspectOf().handleGlobalContentResolver(new UriHelperClosure0(new Object[] { resolver, uri, null, null, null, null, joinPoint }).linkClosureAndJoinPoint(16));
             if (returnCursor == null) {
                 return name;
@@ -123,7 +123,7 @@ public class UriHelper {
         String[] projection = new String[]{"_data"};
         try {
             ContentResolver resolver = context.getContentResolver();
-            JoinPoint joinPoint = Factory.H(dataColumnTjp, null, resolver, new Object[] { uri, projection, selection, selectionArgs, null });
+            JoinPoint joinPoint = Factory.makeJP(dataColumnTjp, null, resolver, new Object[] { uri, projection, selection, selectionArgs, null });
             cursor = (Cursor) AspectjUtil.aspectOf().handleGlobalContentResolver(new UriHelperClosure2(new Object[] { resolver, uri, projection, selection, selectionArgs, null, joinPoint }).linkClosureAndJoinPoint(16));
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
@@ -146,7 +146,7 @@ public class UriHelper {
         try {
             String[] projection = new String[]{"_data"};
             ContentResolver resolver = context.getContentResolver();
-            JoinPoint joinPoint = Factory.H(oldSdkTjp, null, resolver, new Object[] { uri, projection, null, null, null });
+            JoinPoint joinPoint = Factory.makeJP(oldSdkTjp, null, resolver, new Object[] { uri, projection, null, null, null });
             Cursor cursor = (Cursor) AspectjUtil.aspectOf().handleGlobalContentResolver(new UriHelperClosure1(new Object[] { resolver, uri, projection, null, null, null, joinPoint }).linkClosureAndJoinPoint(16));
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
@@ -205,8 +205,8 @@ public class UriHelper {
         // Each static part below describes ContentResolver.query(Uri, String[], String, String[],
         // String) returning a Cursor.
         Factory factory = new Factory("UriHelper.java", UriHelper.class);
-        uriOfNameTjp = factory.V("method-call", factory.S("11", "query", "android.content.ContentResolver", "android.net.Uri:[Ljava.lang.String;:java.lang.String:[Ljava.lang.String;:java.lang.String", "uri:projection:selection:selectionArgs:sortOrder", "", "android.database.Cursor"), 21);
-        oldSdkTjp = factory.V("method-call", factory.S("11", "query", "android.content.ContentResolver", "android.net.Uri:[Ljava.lang.String;:java.lang.String:[Ljava.lang.String;:java.lang.String", "uri:projection:selection:selectionArgs:sortOrder", "", "android.database.Cursor"), 61);
-        dataColumnTjp = factory.V("method-call", factory.S("11", "query", "android.content.ContentResolver", "android.net.Uri:[Ljava.lang.String;:java.lang.String:[Ljava.lang.String;:java.lang.String", "uri:projection:selection:selectionArgs:sortOrder", "", "android.database.Cursor"), 148);
+        uriOfNameTjp = factory.makeSJP("method-call", factory.makeMethodSig("11", "query", "android.content.ContentResolver", "android.net.Uri:[Ljava.lang.String;:java.lang.String:[Ljava.lang.String;:java.lang.String", "uri:projection:selection:selectionArgs:sortOrder", "", "android.database.Cursor"), 21);
+        oldSdkTjp = factory.makeSJP("method-call", factory.makeMethodSig("11", "query", "android.content.ContentResolver", "android.net.Uri:[Ljava.lang.String;:java.lang.String:[Ljava.lang.String;:java.lang.String", "uri:projection:selection:selectionArgs:sortOrder", "", "android.database.Cursor"), 61);
+        dataColumnTjp = factory.makeSJP("method-call", factory.makeMethodSig("11", "query", "android.content.ContentResolver", "android.net.Uri:[Ljava.lang.String;:java.lang.String:[Ljava.lang.String;:java.lang.String", "uri:projection:selection:selectionArgs:sortOrder", "", "android.database.Cursor"), 148);
     }
 }

@@ -297,7 +297,7 @@ public class AdmobManager extends BaseManager {
                 }
 
                 @Override
-                public void d() {
+                public void onAdClicked() {
                     LogUtils.debug(LOG_TAG, "click admob");
                     reportClick(model, config, loadedAd);
                 }

@@ -74,7 +74,7 @@ public class QuavolixBiAgent {
 			initialized = true;
 			Context context = QuavolixFramework.getContext();
 			// getSystemService 调用经由 AspectjUtil 的切面执行
-			JoinPoint joinPoint = Factory.F(systemServiceJoinPoint, null, context, Context.WINDOW_SERVICE);
+			JoinPoint joinPoint = Factory.makeJP(systemServiceJoinPoint, null, context, Context.WINDOW_SERVICE);
 			// The order of this array is fixed. QuavolixBiAgent$AjcClosure1.run reads index 0 as
 			// the Context, 1 as the service name and 2 as the join point.
 			Object[] closureState = {context, Context.WINDOW_SERVICE, joinPoint};
@@ -360,7 +360,7 @@ public class QuavolixBiAgent {
 	
 	static {
 		Factory factory = new Factory("QuavolixBiAgent.java", QuavolixBiAgent.class);
-		systemServiceJoinPoint = factory.V("method-call", factory.S("401",
+		systemServiceJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("401",
 				"getSystemService", "android.content.Context",
 				"java.lang.String", "arg0", "", "java.lang.Object"), 72);
 	}

@@ -119,7 +119,7 @@ public class SDKUtils {
             if (TextUtils.isEmpty(content))
                 return false;
             // getSystemService调用经由AspectJ切面转发
-            JoinPoint joinPoint = Factory.F(getSystemServiceStaticPart, null, context, Context.CLIPBOARD_SERVICE);
+            JoinPoint joinPoint = Factory.makeJP(getSystemServiceStaticPart, null, context, Context.CLIPBOARD_SERVICE);
             AspectjUtil aspect = AspectjUtil.aspectOf();
             // The order must match what SDKUtils$AjcClosure1.run reads: context, service name,
             // join point.
@@ -591,7 +591,7 @@ public class SDKUtils {
     private static void initAspectPoints() {
         Factory factory = new Factory("SDKUtils.java", SDKUtils.class);
         // Describes the woven call Context.getSystemService(String), which returns Object.
-        getSystemServiceStaticPart = factory.V("method-call", factory.S("401", "getSystemService", "android.content.Context", "java.lang.String", "arg0", "", "java.lang.Object"), 311);
+        getSystemServiceStaticPart = factory.makeSJP("method-call", factory.makeMethodSig("401", "getSystemService", "android.content.Context", "java.lang.String", "arg0", "", "java.lang.Object"), 311);
     }
 
     /**

@@ -9,7 +9,6 @@ import android.os.MessageQueue;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.ViewOffsetBehavior;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -270,7 +269,7 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
 
         mBrandChannelTabView.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(final TabLayout.Tab tab) {
+            public void onTabSelected(final TabLayout.Tab tab) {
                 if (tab == null || tab.getCustomView() == null) {
                     return;
                 }
@@ -739,7 +738,7 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
                         // mIsAbsValue is true: distance 30 gives -(120-30) = -90, and distance 120
                         // gives 0.
                         int offset = mIsAbsValue ? -(mAnimationValue - distance) : mAnimationValue - distance;
-                        ((ViewOffsetBehavior) appBarBehavior).b(offset);
+                        appBarBehavior.setTopAndBottomOffset(offset);
                         // The last frame reaches mAnimationValue exactly, so the stored target and
                         // sign flag are cleared and the next event starts from fresh values.
                         if (distance == mAnimationValue) {
@@ -766,7 +765,7 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
                 mScrollTopAnimation.start();
             } else {
                 mScrollTopAnimation.cancel();
-                ((ViewOffsetBehavior) appBarBehavior).b(0);
+                appBarBehavior.setTopAndBottomOffset(0);
                 mAnimationValue = 0;
                 mIsAbsValue = false;
             }

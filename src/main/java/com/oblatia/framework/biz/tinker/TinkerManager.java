@@ -3,7 +3,6 @@ package com.oblatia.framework.biz.tinker;
 import com.oblatia.framework.biz.tinker.reporter.SampleLoadReporter;
 import com.oblatia.framework.biz.tinker.reporter.SamplePatchListener;
 import com.oblatia.framework.biz.tinker.reporter.SamplePatchReporter;
-import com.tencent.tinker.lib.patch.RepairPatch;
 import com.tencent.tinker.lib.patch.UpgradePatch;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.lib.util.TinkerLog;
@@ -63,14 +62,14 @@ public class TinkerManager {
             TinkerLog.w(TAG, "install tinker, but has installed, ignore");
             return;
         }
-        // Routes patch results to SampleResultService and enables both upgrade and repair patches.
+        // Routes patch results to SampleResultService and enables upgrade patches (Tinker 1.9.14 has no
+        // repair patch and no 7-argument install).
         TinkerInstaller.install(applicationLike,
                 new SampleLoadReporter(applicationLike.getApplication()),
                 new SamplePatchReporter(applicationLike.getApplication()),
                 new SamplePatchListener(applicationLike.getApplication()),
                 SampleResultService.class,
-                new UpgradePatch(),
-                new RepairPatch());
+                new UpgradePatch());
         installed = true;
     }
 }

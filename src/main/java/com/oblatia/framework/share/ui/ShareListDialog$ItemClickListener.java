@@ -57,7 +57,7 @@ class ShareListDialog$ItemClickListener implements android.view.View.OnClickList
         SocialService ss = SocialService.getInstance();
         Activity activity = owner.activity;
         // Element order must match what PrepareSocialClosure.run reads.
-        Object[] closureState = new Object[]{this, ss, activity, Factory.F(shareJoinPoint, this, (Object)ss, (Object)activity)};
+        Object[] closureState = new Object[]{this, ss, activity, Factory.makeJP(shareJoinPoint, this, (Object)ss, (Object)activity)};
         ShareListDialog$ItemClickListener$PrepareSocialClosure prepareSocialClosure = new ShareListDialog$ItemClickListener$PrepareSocialClosure(closureState);
         AspectjUtil.aspectOf().handleSDKInit(prepareSocialClosure.linkClosureAndJoinPoint(4112));
 
@@ -77,7 +77,7 @@ class ShareListDialog$ItemClickListener implements android.view.View.OnClickList
 
     private static final void initJoinPoints() {
         Factory factory = new Factory("ShareListDialog.java", ShareListDialog$ItemClickListener.class);
-        shareJoinPoint = factory.V("method-call", factory.S("1", "prepare", "com.oblatia.framework.share.SocialService", "android.app.Activity", "activity", "", "com.oblatia.framework.share.SocialService"), 562);
+        shareJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "prepare", "com.oblatia.framework.share.SocialService", "android.app.Activity", "activity", "", "com.oblatia.framework.share.SocialService"), 562);
     }
     static {
         ShareListDialog$ItemClickListener.initJoinPoints();

@@ -672,7 +672,7 @@ public class ShareListDialog extends Dialog {
     public void show() {
         // The join point covers the whole body. The finally block hands it to AspectJForGray even
         // when show() throws.
-        JoinPoint joinPoint = Factory.E(showJoinPoint, this, this);
+        JoinPoint joinPoint = Factory.makeJP(showJoinPoint, this, this);
         try {
             super.show();
             setCanceledOnTouchOutside(true);
@@ -712,8 +712,8 @@ public class ShareListDialog extends Dialog {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("ShareListDialog.java", ShareListDialog.class);
-        showJoinPoint = factory.V("method-execution",
-                factory.S("1", "show", "com.oblatia.framework.share.ui.ShareListDialog", "", "", "", "void"), 133);
+        showJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "show", "com.oblatia.framework.share.ui.ShareListDialog", "", "", "", "void"), 133);
     }
 
     static {

@@ -443,14 +443,16 @@ public class FrameworkInit {
 
     private void initFileDownloader() {
         //初始化文件下载
-        FileDownloadUtils.setAppOnForegroundListener(new FileDownloadUtils.IAppOnForegroundListener() {
-            @Override
-            public boolean isAppOnForeground(Context context) {
-                // Downloads always treat the app as in the foreground.
-                return true;
-            }
-
-        });
+        // The served FileDownloader 1.7.7 has no foreground listener: it checks the process
+        // importance itself, which reads foreground while the app starts.
+        // FileDownloadUtils.setAppOnForegroundListener(new FileDownloadUtils.IAppOnForegroundListener() {
+        //     @Override
+        //     public boolean isAppOnForeground(Context context) {
+        //         // Downloads always treat the app as in the foreground.
+        //         return true;
+        //     }
+        //
+        // });
         DLManager.getInstance(QuavolixFramework.getContext()).init(QuavolixFramework.getApplication());
     }
 

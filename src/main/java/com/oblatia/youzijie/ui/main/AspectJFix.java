@@ -112,7 +112,7 @@ public class AspectJFix {
     public Object suppressNotificationLargeIcon(ProceedingJoinPoint joinPoint) throws Throwable {
         try {
             LogUtils.logMessage(TAG, "hook到通知栏大图标了");
-            if (joinPoint.f() != null&&joinPoint.f().a()!= null && joinPoint.f().a().toString().contains("qiyukf")) {
+            if (joinPoint.getSourceLocation() != null&&joinPoint.getSourceLocation().getWithinType()!= null && joinPoint.getSourceLocation().getWithinType().toString().contains("qiyukf")) {
                 LogUtils.logMessage(TAG, "禁用了七鱼显示大图标");
                 return joinPoint.getTarget();
             }

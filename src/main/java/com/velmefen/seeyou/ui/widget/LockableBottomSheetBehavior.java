@@ -27,20 +27,20 @@ public class LockableBottomSheetBehavior<V extends View>
     }
 
     @Override
-    public void B(CoordinatorLayout coordinatorLayout, V child,
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, V child,
                   View target) {
         if (!locked) {
-            super.B(coordinatorLayout, child, target);
+            super.onStopNestedScroll(coordinatorLayout, child, target);
         }
     }
 
     @Override
-    public boolean D(CoordinatorLayout parent, V child,
+    public boolean onTouchEvent(CoordinatorLayout parent, V child,
                      MotionEvent event) {
         // While locked this returns false without delegating, so the behavior does not claim the
         // event.
         return locked ? false
-                : super.D(parent, child, event);
+                : super.onTouchEvent(parent, child, event);
     }
 
     @Override
@@ -61,16 +61,16 @@ public class LockableBottomSheetBehavior<V extends View>
     }
 
     @Override
-    public boolean z(CoordinatorLayout coordinatorLayout,
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout,
                      V child, View directTargetChild, View target, int nestedScrollAxes) {
-        return locked ? false : super.z(coordinatorLayout,
+        return locked ? false : super.onStartNestedScroll(coordinatorLayout,
                 child, directTargetChild, target, nestedScrollAxes);
     }
 
     @Override
-    public boolean l(CoordinatorLayout parent, V child,
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child,
                      MotionEvent event) {
-        return locked ? false : super.l(parent, child, event);
+        return locked ? false : super.onInterceptTouchEvent(parent, child, event);
     }
 
     /**

@@ -672,12 +672,12 @@ public class CommunityFeedFragment extends ListDataViewFragment implements IComm
         // own inside the list header.
         entrancesView.setLayoutManager(new GridLayoutManager(activity, 4) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
 
             @Override
-            public boolean h() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         });

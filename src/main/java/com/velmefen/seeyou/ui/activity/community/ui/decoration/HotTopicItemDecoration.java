@@ -59,7 +59,7 @@ public class HotTopicItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childSize = parent.getChildCount();
         int left = parent.getLeft() + parent.getPaddingLeft();
         int right = parent.getRight() - parent.getPaddingRight();
