@@ -145,7 +145,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         mDoubleItemSeparatorDecoration = new HomeChannelItemDecorationColumns(padding, _4dp, _4dp, outSpaceColumnOther, 2);
         mRecyclerView.addItemDecoration(mDoubleItemSeparatorDecoration);
         mSavingToolAdapter = new SavingToolAdapter(this);
-        mSavingToolAdapter.b(getContext());
+        mSavingToolAdapter.setContext(getContext());
         mRecyclerView.setAdapter(mSavingToolAdapter);
 
         mLoadingView = (LoadingView) contentView.findViewById(R.id.saving_tool_loadding_view);
@@ -324,13 +324,13 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         mSlogan = (LoaderImageView) mHeader.findViewById(R.id.tool_header_slogan);
         mSpace = mHeader.findViewById(R.id.space);
 
-        mSavingToolAdapter.c(mHeader);
+        mSavingToolAdapter.addHeaderView(mHeader);
     }
 
     public void addLayoutFooter(final View contentView) {
         mFooterView = EcoListviewFooterHelper.a(ViewUtil.a(getContext()), R.layout.footer_sale_channel);
         EcoListviewFooterHelper.a(mFooterView, EcoListviewFooterHelper.ListViewFooterState.LOADING, "正在加载更多...");
-        mSavingToolAdapter.b(mFooterView);
+        mSavingToolAdapter.addFooterView(mFooterView);
     }
 
     private void createHeaderView(View contentView) {
@@ -471,11 +471,11 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
             if (isHead) {
                 // A head load replaces the list. The adapter is cleared before the new items are
                 // set so no rows from an earlier refresh stay in it.
-                mSavingToolAdapter.M();
+                mSavingToolAdapter.clearData();
                 pageIndex = 1;
-                mSavingToolAdapter.b(itemModel.list);
+                mSavingToolAdapter.setNewData(itemModel.list);
             } else {
-                mSavingToolAdapter.a(itemModel.list);
+                mSavingToolAdapter.addData(itemModel.list);
             }
             // After a head load the index becomes 2, and each appended page moves it on by one, so
             // pageIndex always names the next page to request. If the adapter throws, the index

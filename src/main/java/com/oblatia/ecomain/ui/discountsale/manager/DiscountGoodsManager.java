@@ -132,7 +132,7 @@ public class DiscountGoodsManager {
             }
             //默认第一个选中
             baseInfoModel.tag_list.get(0).isSelected = true;
-            tagAdapter.b(baseInfoModel.tag_list);
+            tagAdapter.setNewData(baseInfoModel.tag_list);
             tagAdapter.notifyDataSetChanged();
             // After new data, the row is scrolled back so the preselected first tag is in view.
             tagRecyclerView.scrollToPosition(0);

@@ -69,7 +69,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
     public FeedsVideoAdapter(EcoBaseFragment ecoBaseFragment) {
         super(R.layout.item_feeds_video);
         // 124 dp is the width limit for the combined price area.
-        maxPriceWidth = DeviceUtils.a(N(), 124);
+        maxPriceWidth = DeviceUtils.a(getContext(), 124);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         // frame.
         if (StringUtils.A(item.pict_url)) {
             ViewUtil.a(coverView, true);
-            EcoImageLoaderUtils.a(N(), coverView, item.pict_url, ImageView.ScaleType.FIT_CENTER, DeviceUtils.q(N()), DeviceUtils.p(N()));
+            EcoImageLoaderUtils.a(getContext(), coverView, item.pict_url, ImageView.ScaleType.FIT_CENTER, DeviceUtils.q(getContext()), DeviceUtils.p(getContext()));
         } else {
             ViewUtil.a(coverView, false);
         }
@@ -96,7 +96,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             FeedsVideoModel.VideoShopItem shopItem = item.item;
             helper.setGone(R.id.cons_goods_card, true);
             LoaderImageView shopImg = helper.getView(R.id.video_shop_pic);
-            EcoImageLoaderUtils.b(N(), shopImg, shopItem.pict_url, ImageView.ScaleType.CENTER_CROP, DeviceUtils.a(N(),80), DeviceUtils.a(N(), 80), 8);
+            EcoImageLoaderUtils.b(getContext(), shopImg, shopItem.pict_url, ImageView.ScaleType.CENTER_CROP, DeviceUtils.a(getContext(),80), DeviceUtils.a(getContext(), 80), 8);
             TextView title = helper.getView(R.id.tv_title);
             LoaderImageView liv_title_tag = helper.getView(R.id.liv_title_tag);
             HomeTagViewGroup tags_group = helper.getView(R.id.tags_group);
@@ -143,13 +143,13 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             helper.setGone(R.id.frame_container, false);
         }
         LinearLayout ll_goods_content = helper.getView(R.id.ll_goods_content);
-        int navigationBarHeight = ScreenUtils.a(N());
+        int navigationBarHeight = ScreenUtils.a(getContext());
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ll_goods_content.getLayoutParams();
         // 有虚拟导航栏时底部间距加大
         if (navigationBarHeight > 0) {
-            params.bottomMargin = DeviceUtils.a(N(), 67);
+            params.bottomMargin = DeviceUtils.a(getContext(), 67);
         } else {
-            params.bottomMargin = DeviceUtils.a(N(), 47);
+            params.bottomMargin = DeviceUtils.a(getContext(), 47);
         }
         ll_goods_content.setLayoutParams(params);
 
@@ -235,7 +235,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         // view report against the item bound most recently.
         this.videoModel = item;
         videoView.setUrl(item.video_url);
-        videoView.setVideoFirstImage(N(), item.pict_url, DeviceUtils.q(N()), DeviceUtils.o(N()));
+        videoView.setVideoFirstImage(getContext(), item.pict_url, DeviceUtils.q(getContext()), DeviceUtils.o(getContext()));
 
         LinearLayout goodsContent = helper.getView(R.id.ll_goods_content);
         videoView.getOperateLayout().setOnUserTouchSeekBarListener(new OnUserTouchSeekBarListener() {
