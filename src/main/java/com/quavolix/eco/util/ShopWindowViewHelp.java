@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.quavolix.eco.R;
 import com.quavolix.eco.main.EcoController;
-import com.quavolix.eco.model.ShopWindowActivityModel;
-import com.quavolix.eco.model.ShopWindowModel;
+import com.oblatia.ecobase.model.ShopWindowActivityModel;
+import com.oblatia.ecobase.model.ShopWindowModel;
 import com.quavolix.eco.statistics.EcoStatisticsUtil;
 import com.quavolix.eco.view.ShopWindowCountDownTimerView;
 import com.oblatia.app.common.skin.SkinEngine;
@@ -566,8 +566,8 @@ public class ShopWindowViewHelp {
 	private void bindClick(final int librant, final int linkType, final String linkValue,final int redirectType,final String redirectUrl,final  int shopType, View image) {
 		image.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				MobclickAgent.c(context, "zxtm-cc");// 统计点击量
-				MobclickAgent.c(context, "zxtm-cc" + librant);// 统计点击量
+				MobclickAgent.onEvent(context, "zxtm-cc");// 统计点击量
+				MobclickAgent.onEvent(context, "zxtm-cc" + librant);// 统计点击量
 				trackAndOpenLink(linkType, linkValue, redirectType, redirectUrl, shopType, librant);
 			}
 

@@ -193,7 +193,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         mPullToRefreshGridView = (PullToRefreshGridviewSkin) baseLayout.findViewById(R.id.mPullToRefreshGridView);
         mGridView = (GridViewWithHeaderAndFooter) mPullToRefreshGridView.getRefreshableView();
         mGridView.addHeaderView(mHeaderView);
-        SkinManager.x().O(mPullToRefreshGridView, R.drawable.bottom_bg);
+        SkinManager.getInstance().O(mPullToRefreshGridView, R.drawable.bottom_bg);
         viewFooter = EcoListviewFooterHelper.b(layoutInflater, R.layout.listfooter_more_ecu_special);
         mShowNextBrand = (Button) viewFooter.findViewById(R.id.show_next_brand);
         mGridView.addFooterView(viewFooter);
@@ -410,7 +410,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             updateCountDownTimerViewPosList.clear();
             updateCountDownTimerViewPosList = null;
 
-            EventBus.f().s(new TimerController.MyTime());
+            EventBus.getDefault().post(new TimerController.MyTime());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -823,7 +823,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
 
                     TimerController.c().e(new OnCallBackListener() {
                                               @Override
-                                              public void a(Object data) {
+                                              public void onCallBack(Object data) {
                                                   // Each tick lowers the stored down_count of the
                                                   // recorded positions by one. The adapter shows it
                                                   // the next time it binds those items.
@@ -876,7 +876,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         // The adapter's callback starts a fresh load from page 1.
         mProductItemAdapter.m(new OnCallBackListener() {
             @Override
-            public void a(Object data) {
+            public void onCallBack(Object data) {
                 loadData(false);
             }
         });

@@ -99,7 +99,7 @@ public class ShareListDialog extends Dialog {
 
     /**
      * The builder's fields are set before init. initShareTypes then reassigns shareInfo, activity
-     * and typeChoseListener from its arguments, and listController from ShareListController.d().
+     * and typeChoseListener from its arguments, and listController from ShareListController.getInstance().
      */
     public ShareListDialog(Builder builder) {
         super(builder.activity);
@@ -247,13 +247,13 @@ public class ShareListDialog extends Dialog {
     /**
      * Builds shareTypes from getShareTypes(). It drops platforms the share info hides or whose
      * client checks fail, may append SAVE_IMAGE and DING_TALK, then filters once more through
-     * ShareListController.d().p.
+     * ShareListController.getInstance().filterShareTypes.
      */
     protected void initShareTypes(Activity activity, BaseShareInfo shareInfo, ShareTypeChoseListener typeChoseListener) {
         this.shareInfo = shareInfo;
         this.activity = activity;
         this.typeChoseListener = typeChoseListener;
-        this.listController = ShareListController.d();
+        this.listController = ShareListController.getInstance();
         ShareType[] allShareTypes = getShareTypes();
         boolean removeHidedFlag = false;
         ArrayList<ShareType> shareTypeList = new ArrayList<ShareType>(Arrays.asList(allShareTypes));
@@ -297,25 +297,25 @@ public class ShareListDialog extends Dialog {
                     }
                     break;
                 case DING_TALK:// 钉钉不存在暂时不展示在分享弹框中
-                    // DingTalk stays only when both l and m return true for it. XHS and DOUYIN
-                    // below need only l.
+                    // DingTalk stays only when it is both installed and supported. XHS and DOUYIN
+                    // below need only to be installed.
                     SHARE_MEDIA media = SHARE_MEDIA.DINGTALK;
-                    if (!(QuavolixShareAPI.d(getContext()).l(activity, media) &&
-                            QuavolixShareAPI.d(getContext()).m(activity, media))) {
+                    if (!(QuavolixShareAPI.getInstance(getContext()).isInstall(activity, media) &&
+                            QuavolixShareAPI.getInstance(getContext()).isSupport(activity, media))) {
                         remove = true;
                         removeHidedFlag = true;
                     }
                     break;
                 case XHS:// 小红书不存在暂时不展示在分享弹框中
-                    if (!QuavolixShareAPI.d(getContext())
-                            .l(activity, SHARE_MEDIA.XHS)) {
+                    if (!QuavolixShareAPI.getInstance(getContext())
+                            .isInstall(activity, SHARE_MEDIA.XHS)) {
                         remove = true;
                         removeHidedFlag = true;
                     }
                     break;
                 case DOUYIN:// 抖音不存在暂时不展示在分享弹框中
-                    if (!QuavolixShareAPI.d(getContext())
-                            .l(activity, SHARE_MEDIA.DOUYIN)) {
+                    if (!QuavolixShareAPI.getInstance(getContext())
+                            .isInstall(activity, SHARE_MEDIA.DOUYIN)) {
                         remove = true;
                         removeHidedFlag = true;
                     }
@@ -347,7 +347,7 @@ public class ShareListDialog extends Dialog {
         }
 
         // addShareItems renders this result, not allShareTypes.
-        shareTypes = ShareListController.d().p(activity, allShareTypes);
+        shareTypes = ShareListController.getInstance().filterShareTypes(activity, allShareTypes);
     }
 
     protected void addShareItems() {
@@ -359,9 +359,9 @@ public class ShareListDialog extends Dialog {
                 // Inflated with a null parent, so the item's XML layout params are dropped and
                 // replaced by the wrap_content params below. Every item gets the right margin, the
                 // last one included.
-                View item = viewFactory.j().inflate(getItemLayoutId(), null);
+                View item = viewFactory.getLayoutInflater().inflate(getItemLayoutId(), null);
                 ImageView imageView = (ImageView) item.findViewById(R.id.ivShare);
-                SkinManager.x().O(imageView, shareType.getIconId());
+                SkinManager.getInstance().O(imageView, shareType.getIconId());
                 TextView textView = (TextView) item.findViewById(R.id.tvShare);
                 textView.setText(shareType.getTitleId());
                 // The click listener reads the type back from this tag.
@@ -387,7 +387,7 @@ public class ShareListDialog extends Dialog {
             // Must come before setContentView; the window rejects feature requests once content is
             // set.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            View container = viewFactory.j().inflate(
+            View container = viewFactory.getLayoutInflater().inflate(
                     getListLayoutId(), null);
             setContentView(container);
             // 皮肤设置 ui--分享弹框
@@ -443,11 +443,11 @@ public class ShareListDialog extends Dialog {
                 } else {
                     divierId = R.color.black_d;
                 }
-                SkinManager.x().O(divider, divierId);
+                SkinManager.getInstance().O(divider, divierId);
             }
             if (AppPlatUtil.e()) {
                 // Runs after the branch above, so this colour wins when AppPlatUtil.e() is true.
-                SkinManager.x().O(divider, R.color.black_en);
+                SkinManager.getInstance().O(divider, R.color.black_en);
             }
 
             topScrollView = (HorizontalScrollView) findViewById(R.id.hsViewTop);
@@ -487,7 +487,7 @@ public class ShareListDialog extends Dialog {
         try {
             // 预览图功能总开关
             boolean diableOpt = ConfigCenterSDK.K().m(
-                    QuavolixFramework.b(), "apptech", "SharePopImage", "diableOpt");
+                    QuavolixFramework.getContext(), "apptech", "SharePopImage", "diableOpt");
             if (diableOpt) {
                 return;
             }
@@ -553,7 +553,7 @@ public class ShareListDialog extends Dialog {
                                                                             .setImageBitmap(bitmap);
                                                                     // 控件宽高
                                                                     int controlWidth = DeviceUtils.b(
-                                                                            QuavolixFramework.b(), 320);
+                                                                            QuavolixFramework.getContext(), 320);
                                                                     int bitmapWidth = bitmap.getWidth();
                                                                     int bitmapHeight = bitmap.getHeight();
                                                                     // Height follows the bitmap's aspect ratio at
@@ -566,7 +566,7 @@ public class ShareListDialog extends Dialog {
                                                                     // 容错处理，防止过长图片
                                                                     int max_img_height =
                                                                             DeviceUtils.z(
-                                                                                    QuavolixFramework.b()) * 2;
+                                                                                    QuavolixFramework.getContext()) * 2;
                                                                     // Capped at twice DeviceUtils.z so a very tall image
                                                                     // cannot produce an oversized view.
                                                                     if (controlHeight <= max_img_height) {

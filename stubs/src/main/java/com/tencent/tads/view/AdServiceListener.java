@@ -1,5 +1,20 @@
 package com.tencent.tads.view;
 
-/** Stand-in for the Tencent tads ads SDK: no ads for this device. */
-public class AdServiceListener {
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the Tencent tads ads SDK: no ads for this device.
+ * <p>
+ * What the app tells the ads SDK back about a share it was asked for.
+ */
+public interface AdServiceListener {
+    enum ShareAction {
+        shareClicked, fetchImgCancel
+    }
+
+    enum CallbackType {
+        Share
+    }
+
+    void callbackCommonResponse(CallbackType type, JSONObject response);
 }
