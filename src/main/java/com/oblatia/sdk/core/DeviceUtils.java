@@ -852,19 +852,19 @@ public class DeviceUtils {
 
     // Body run by AjcClosure1 when the around advice proceeds.
     static final String getDeviceInfoValue(Context context, UniqueIdUtils.DEVICES_INFO info, JoinPoint joinPoint) {
-        return UniqueIdUtils.getDeviceInfo(context, info);
+        return UniqueIdUtils.getDeviceInfoValue(context, info);
     }
 
     static final String getDeviceInfoValueForImei(Context context, UniqueIdUtils.DEVICES_INFO info, JoinPoint joinPoint) {
-        return UniqueIdUtils.getDeviceInfo(context, info);
+        return UniqueIdUtils.getDeviceInfoValue(context, info);
     }
 
     static final String getDeviceInfoValueForMac(Context context, UniqueIdUtils.DEVICES_INFO info, JoinPoint joinPoint) {
-        return UniqueIdUtils.getDeviceInfo(context, info);
+        return UniqueIdUtils.getDeviceInfoValue(context, info);
     }
 
     static final String getDeviceInfoValueForImeiFingerprint(Context context, UniqueIdUtils.DEVICES_INFO info, JoinPoint joinPoint) {
-        return UniqueIdUtils.getDeviceInfo(context, info);
+        return UniqueIdUtils.getDeviceInfoValue(context, info);
     }
 
     static final Map getDeviceInfoMap(Context context, JoinPoint joinPoint) {
@@ -948,5 +948,307 @@ public class DeviceUtils {
         // needed. The RuntimeException return type only lets callers write "throw rethrow(...)";
         // the method never returns.
         throw (T) thrown;
+    }
+
+    // ---- forms the callers use besides the ones above ----
+
+    public static int dip2px(Context context, float dip) {
+        return dpToPx(context, dip);
+    }
+
+    public static int dp2px(Context context, float dip) {
+        return dpToPx(context, dip);
+    }
+
+    public static int dipToPx(Context context, float dip) {
+        return dpToPx(context, dip);
+    }
+
+    public static int a(Context context, float dip) {
+        return dpToPx(context, dip);
+    }
+
+    public static int b(Context context, float dip) {
+        return dpToPx(context, dip);
+    }
+
+    public static int sp2px(Context context, float sp) {
+        return spToPx(context, sp);
+    }
+
+    public static int c(Context context, float sp) {
+        return spToPx(context, sp);
+    }
+
+    public static int px2sp(Context context, float px) {
+        return pxToSp(context, px);
+    }
+
+    public static int pxToDip(Context context, float px) {
+        return pxToDp(context, px);
+    }
+
+    public static int d(Context context, int px) {
+        return pxToDp(context, px);
+    }
+
+    public static float m(Context context) {
+        return getDensity(context);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return getDisplayWidth(context);
+    }
+
+    public static int k(Context context) {
+        return getDisplayWidth(context);
+    }
+
+    public static int C(Context context) {
+        return getDisplayWidth(context);
+    }
+
+    public static int q(Context context) {
+        return getDisplayWidth(context);
+    }
+
+    public static int j(Context context) {
+        return getDisplayWidth(context);
+    }
+
+    public static int getDisplayHeight(Context context) {
+        return getScreenHeightPixels(context);
+    }
+
+    public static int l(Context context) {
+        return getScreenHeight(context);
+    }
+
+    public static int A(Context context) {
+        return getScreenHeight(context);
+    }
+
+    public static int z(Context context) {
+        return getScreenHeight(context);
+    }
+
+    public static int r(Context context) {
+        return getScreenHeight(context);
+    }
+
+    public static int p(Context context) {
+        return getScreenHeight(context);
+    }
+
+    public static int o(Context context) {
+        return getScreenHeight(context);
+    }
+
+    public static int getScreenRealHeight(Context context) {
+        return getRealScreenHeight(context);
+    }
+
+    /** {width, height} of the activity's display in pixels. */
+    public static int[] getScreenSize(Activity activity) {
+        return new int[]{getDisplayWidth(activity), getScreenHeight(activity)};
+    }
+
+    public static int a(Activity activity) {
+        return getStatusBarHeight(activity);
+    }
+
+    public static int D(Activity activity) {
+        return getStatusBarHeight(activity);
+    }
+
+    // ---- device and app identity ----
+
+    public static String i(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String h(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String N(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getOpenUdid(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getClientId(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getUuid(Context context) {
+        return getDeviceUniqueId(context);
+    }
+
+    public static String d(Context context) {
+        return getAndroidId(context);
+    }
+
+    public static String f(Context context) {
+        return getImei(context);
+    }
+
+    public static String getMacAddress(Context context) {
+        return getLegacyMac(context);
+    }
+
+    public static String getMac(Context context) {
+        return getLegacyMac(context);
+    }
+
+    public static String e(Context context) {
+        return getLegacyMac(context);
+    }
+
+    public static String getPhoneModel() {
+        return getModel();
+    }
+
+    public static String getDeviceModel() {
+        return getModel();
+    }
+
+    public static String b() {
+        return getModel();
+    }
+
+    public static String c() {
+        return getOsVersion();
+    }
+
+    public static String t() {
+        return "android";
+    }
+
+    /** Maker and model, such as "Google Pixel 7". */
+    public static String getDeviceName(Context context) {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    /** Maker and model joined by "_", to match device lists against. */
+    public static String getDeviceKey() {
+        return Build.MANUFACTURER + "_" + Build.MODEL;
+    }
+
+    public static String getTimeZone() {
+        return getTimeZoneName();
+    }
+
+    public static String getUserAgent() {
+        return getCachedUserAgent();
+    }
+
+    public static String getWebUserAgent() {
+        return getCachedUserAgent();
+    }
+
+    public static String P(Context context) {
+        return getUserAgent(context);
+    }
+
+    /** The app's package name. */
+    public static String getClient(Context context) {
+        return context.getPackageName();
+    }
+
+    /** The app's label. */
+    public static String getClientName(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
+    /** The first IPv4 address of a network interface that is up, else "". */
+    public static String getIpAddress(Context context) {
+        try {
+            java.util.Enumeration<java.net.NetworkInterface> interfaces = java.net.NetworkInterface.getNetworkInterfaces();
+            while (interfaces != null && interfaces.hasMoreElements()) {
+                java.net.NetworkInterface networkInterface = interfaces.nextElement();
+                if (!networkInterface.isUp() || networkInterface.isLoopback()) {
+                    continue;
+                }
+                java.util.Enumeration<java.net.InetAddress> addresses = networkInterface.getInetAddresses();
+                while (addresses.hasMoreElements()) {
+                    java.net.InetAddress address = addresses.nextElement();
+                    if (address instanceof java.net.Inet4Address && !address.isLoopbackAddress()) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /** Two or fewer processor cores. */
+    public static boolean isLowEndDevice() {
+        return Runtime.getRuntime().availableProcessors() <= 2;
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return isPackageInstalled(context, packageName);
+    }
+
+    public static boolean isApkInstalled(Context context, String packageName) {
+        return isPackageInstalled(context, packageName);
+    }
+
+    // ---- soft keyboard ----
+
+    public static void hideKeyboard(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    public static void hideInputMethod(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    public static void showKeyboard(Activity activity, View view) {
+        showSoftInput2(activity, view);
+    }
+
+    public static void showSoftKeyboard(Activity activity, View view) {
+        showSoftInput2(activity, view);
+    }
+
+    public static void showSoftInput(Activity activity, View view) {
+        showSoftInput2(activity, view);
+    }
+
+    /** Focuses view and opens the keyboard for it once the view is laid out. */
+    public static void handleSoftKeyboard(final Activity activity, final View view) {
+        if (view == null) {
+            return;
+        }
+        view.requestFocus();
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                showSoftInput2(activity, view);
+            }
+        });
+    }
+
+    /** True when the visible part of the window is at least a quarter shorter than the screen. */
+    public static boolean isKeyboardShowing(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Rect visible = new Rect();
+        root.getWindowVisibleDisplayFrame(visible);
+        int screenHeight = root.getHeight();
+        return screenHeight > 0 && screenHeight - visible.bottom > screenHeight / 4;
+    }
+
+    public static boolean isKeyboardHidden(Activity activity) {
+        return !isKeyboardShowing(activity);
     }
 }

@@ -70,7 +70,7 @@ public class ThemeService extends SkinDownloadService {
         // Casts to SkinModel; the config is saved only when the apply callback fires.
         ThemeController.getInstance().applyTheme(this, (SkinModel) model, new OnNotifationListener() {
             @Override
-            public void onNotification(Object o) {
+            public void onNitifation(Object o) {
                 SkinPackageConfigModel configModel = new SkinPackageConfigModel((SkinModel) model);
                 themeController.saveSkinConfig(configModel);
             }

@@ -79,6 +79,11 @@ public class DbManager {
 	 * @param dbName
 	 * @return
 	 */
+	/** The manager already opened for dbName, or null. */
+	public static DbManager getInstance(String dbName) {
+		return findInstance(dbName);
+	}
+
 	public static DbManager findInstance(String dbName) {
 		return instances.get(dbName);
 	}

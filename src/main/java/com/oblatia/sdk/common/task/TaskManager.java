@@ -347,7 +347,7 @@ public class TaskManager {
 
     public void enqueue(CmpTask task) {
         TaskServer s = selectServer(task);
-        s.submit(task);
+        s.enqueue(task);
     }
 
     public void enqueueDelayed(CmpTask task, long delay) {

@@ -53,7 +53,7 @@ public class TaskPoolExecutor extends ThreadPoolExecutor {
             }
 
             if (t != null){
-                callback.onFailure(task);
+                callback.onFailed(task);
                 LogUtils.error(TAG, "task " + task.getGroup() +"  "+ task.getTaskId()+ " afterExecute  ex: ", t);
             }
         }
@@ -89,7 +89,7 @@ public class TaskPoolExecutor extends ThreadPoolExecutor {
             return;
         }
 
-        callback.onRejected(task);
+        callback.onStart(task);
     }
 
     @Override

@@ -61,6 +61,11 @@ public class OKHttpConfig {
         OKHttpConfig.context = context;
     }
 
+    /** Binds the OkHttp settings to the application, for the response cache directory. */
+    public static void init(Context context) {
+        setContext(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+    }
+
     public static boolean isDebugEnabled() {
         return debugEnabled;
     }

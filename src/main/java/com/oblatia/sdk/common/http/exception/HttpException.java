@@ -1,8 +1,8 @@
 package com.oblatia.sdk.common.http.exception;
 
-import com.oblatia.sdk.core.BaseException;
+// It is a com.oblatia.sdk.common.exception.HttpException, so either name catches it.
 
-public class HttpException extends BaseException{
+public class HttpException extends com.oblatia.sdk.common.exception.HttpException {
 
 	/**
 	 * A fixed UID keeps the serialized form readable when the class changes.

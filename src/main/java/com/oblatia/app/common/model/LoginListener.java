@@ -1,0 +1,32 @@
+package com.oblatia.app.common.model;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+
+/**
+ * Told how a login the user was sent to ends. Receivers override what they need.
+ */
+public abstract class LoginListener {
+
+    /** The login succeeded; type says how, result carries what the login returned. */
+    public abstract void onSuccess(int type, HashMap result);
+
+    public void onLoginFailed(Activity activity) {
+    }
+
+    public void onCancel() {
+    }
+
+    public void onLoginSuccess(Activity activity) {
+    }
+
+    public void onLoginSuccess(int action, HashMap result) {
+    }
+
+    public void onSwitchAccount(Activity activity, String userId) {
+    }
+
+    public void onRegister() {
+    }
+}
