@@ -161,7 +161,7 @@ public class CRController {
     public CRController() {
         try {
             configManager = ConfigManager.a(BeanManager.a().getContext());
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             ThrowableExtension.b(e);
         }
@@ -371,7 +371,7 @@ public class CRController {
             // it anyway.
             if ((adConfig != null && adConfig.isVideoTab())
                     || (adConfig.getCr_id() == CR_ID.TAB_VIDEO.value() && adConfig.getAd_pos() == CR_ID.TAB_VIDEO_ITEM)) {
-                EventBus.a().e(new VideoTabEvent(1, 0));
+                EventBus.getDefault().post(new VideoTabEvent(1, 0));
             }
 
         } catch (Exception e) {
@@ -434,7 +434,7 @@ public class CRController {
                 public void run() {
                     try {
                         HttpHelper httpHelper = new HttpHelper();
-                        HttpResult<List<CRPositionModel>> result = getCRManager().requestADListForStatics(httpHelper, String.valueOf(AppId.a()));
+                        HttpResult<List<CRPositionModel>> result = getCRManager().requestADListForStatics(httpHelper, String.valueOf(AppId.getAppId()));
                         if (result != null && result.isSuccess()) {
                             List<CRPositionModel> list = result.getResult();
                             // A null list is saved as an empty list, so the cache reads as loaded
@@ -974,7 +974,7 @@ public class CRController {
             return null;
         }
         HttpHelper httpHelper = new HttpHelper();
-        HttpResult result = getCRManager().postKucunADStatics(httpHelper, list, String.valueOf(AppId.a()));
+        HttpResult result = getCRManager().postKucunADStatics(httpHelper, list, String.valueOf(AppId.getAppId()));
         return result;
     }
 
@@ -1196,7 +1196,7 @@ public class CRController {
      * 开始处理展示时长上报
      */
     private boolean handlePostADShowPeriod(HttpHelper httpHelper, CRShowPeriodModel crShowPeriodModel) {
-        HttpResult result = getCRManager().postADShowPeriod(httpHelper, crShowPeriodModel, String.valueOf(AppId.a()));
+        HttpResult result = getCRManager().postADShowPeriod(httpHelper, crShowPeriodModel, String.valueOf(AppId.getAppId()));
         if (result != null && result.isSuccess()) {
             return true;
         } else {
@@ -1240,26 +1240,26 @@ public class CRController {
                 Calendar firstActionTime = Calendar.getInstance();
                 // When nothing has been stored yet, the default is now, so the first check counts
                 // as the same day.
-                long lastCountTime = SharedPreferencesUtil.a("second_screen_count_time", mContext,
+                long lastCountTime = SharedPreferencesUtil.getLong("second_screen_count_time", mContext,
                         firstActionTime.getTimeInMillis());
                 firstActionTime.setTimeInMillis(lastCountTime);
                 Calendar nowCalendar = (Calendar) Calendar.getInstance().clone();
                 if (DateUtils.e(firstActionTime, nowCalendar)) {
                     // 广告展现次数
-                    int actionCount = SharedPreferencesUtil.a("second_screen_count", mContext, 0);
+                    int actionCount = SharedPreferencesUtil.getInt("second_screen_count", mContext, 0);
                     if (actionCount >= getCRCacheManager().getADConfig().getRestart_ad_show_limit()) {
                         // 超过次数限制
                         return true;
                     } else {
                         actionCount++;
                         // 没超过上限，更新缓存数据
-                        SharedPreferencesUtil.a("second_screen_count", actionCount, mContext);
+                        SharedPreferencesUtil.saveInt("second_screen_count", actionCount, mContext);
                     }
                 } else {
                     // 非今天，更新缓存数据
-                    SharedPreferencesUtil.a("second_screen_count", 1, mContext);
+                    SharedPreferencesUtil.saveInt("second_screen_count", 1, mContext);
                 }
-                SharedPreferencesUtil.b("second_screen_count_time", mContext, Calendar.getInstance().getTimeInMillis());
+                SharedPreferencesUtil.saveLong("second_screen_count_time", mContext, Calendar.getInstance().getTimeInMillis());
             }
         }
         // Every other page is never limited. Note that this call also increments the stored
@@ -2031,7 +2031,7 @@ public class CRController {
             if (context != null) {
                 mSecondFloorManager = new SecondFloorManager(context);
             } else {
-                mSecondFloorManager = new SecondFloorManager(QuavolixFramework.a());
+                mSecondFloorManager = new SecondFloorManager(QuavolixFramework.getContext());
             }
         }
         // The shared instance is given the newest Activity passed in; a null or non-Activity
@@ -2147,15 +2147,15 @@ public class CRController {
 
     private Call get(String url, Map<String, String> headers, okhttp3.Callback callback) {
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder = requestBuilder.a().a(url);
+        requestBuilder = requestBuilder.get().url(url);
         if (headers != null) {
-            requestBuilder = requestBuilder.a(Headers.a(headers));
+            requestBuilder = requestBuilder.headers(Headers.of(headers));
         }
-        Request request = requestBuilder.d();
-        Call call = new OkHttpClient.Builder().c().a(request);
+        Request request = requestBuilder.build();
+        Call call = new OkHttpClient.Builder().build().newCall(request);
         // The default callback ignores failures and caches the ip and city id from a successful
         // response.
-        call.a(callback == null ? new okhttp3.Callback() {
+        call.enqueue(callback == null ? new okhttp3.Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -2167,7 +2167,7 @@ public class CRController {
                 if (response == null) {
                     return;
                 }
-                ResponseBody body = response.h();
+                ResponseBody body = response.body();
                 if (body == null) {
                     return;
                 }

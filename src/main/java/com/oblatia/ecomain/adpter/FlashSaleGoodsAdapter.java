@@ -38,7 +38,7 @@ import com.oblatia.ecomain.manager.FlashSaleDataManager;
 import com.oblatia.ecomain.model.FlashSaleListDataModel;
 import com.oblatia.ecomain.model.FlashSaleValidCheckModel;
 import com.oblatia.framework.ui.utils.ToastUtils;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;
@@ -641,7 +641,7 @@ public class FlashSaleGoodsAdapter extends BaseRecyclerAdapter {
                                 case 0:
                                 case 1:
                                     if (model.checked_result == 1) {
-                                        EventBus.getDefault().e(new RefreshFlashSaleTimeEvent());
+                                        EventBus.getDefault().post(new RefreshFlashSaleTimeEvent());
                                     } else {
                                         EcoUriHelper.openUri(ItemViewHolder.this.context, ItemViewHolder.this.redirectUrl);
                                     }

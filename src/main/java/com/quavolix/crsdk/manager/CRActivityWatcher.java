@@ -39,23 +39,23 @@ public class CRActivityWatcher extends ActivityWatcher {
             WeakReference<Activity> activity = (WeakReference<Activity>) watchParam.a[0];
             if (null != activity.get()) {
                 String strClass = activity.get().getClass().getSimpleName();
-                int apptype = com.oblatia.framework.common.AppId.a();
+                int apptype = com.oblatia.framework.common.AppId.getAppId();
                 // Nothing is posted when AppId is 0 or lower; 1 (and below, once positive) checks
                 // for SeeyouActivity, 2 checks for MainActivity, and other ids post nothing.
-                if(AppId.a()>0){
+                if(AppId.getAppId()>0){
                     if (apptype <= 1) {//Seeyou
                         // The match is by substring of the simple class name, so any activity
                         // whose name contains it also counts as showing the banner.
                         if (!strClass.contains("SeeyouActivity")) {
-                            EventBus.a().e(new CommunityBannerVisibleEvent(false));
+                            EventBus.getDefault().post(new CommunityBannerVisibleEvent(false));
                         } else {
-                            EventBus.a().e(new CommunityBannerVisibleEvent(true));
+                            EventBus.getDefault().post(new CommunityBannerVisibleEvent(true));
                         }
                     } else if (apptype == 2) {//Quavolix
                         if (!strClass.contains("MainActivity")) {
-                            EventBus.a().e(new CommunityBannerVisibleEvent(false));
+                            EventBus.getDefault().post(new CommunityBannerVisibleEvent(false));
                         } else {
-                            EventBus.a().e(new CommunityBannerVisibleEvent(true));
+                            EventBus.getDefault().post(new CommunityBannerVisibleEvent(true));
                         }
                     }
                 }

@@ -226,7 +226,7 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
         }
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A refresh opens the trade page again instead of reloading the WebView.
                 refreshLayout.setRefreshing(true);
                 refreshHeader.a();
@@ -358,7 +358,7 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
     }
 
     public void showPayFailDialog(Activity context) {
-        String payErrorMessage = FileStoreProxy.a("pay_error_message");
+        String payErrorMessage = FileStoreProxy.getString("pay_error_message");
         // A stored message that StringUtils.j rejects is replaced by the bundled default message.
         if (StringUtils.j(payErrorMessage)) {
             payErrorMessage = EcoStringUtils.b(R.string.tae_pay_error_msg);
@@ -675,7 +675,7 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
     }
 
     public void onEventMainThread(LoginStatusEvent event){
-        if (event.a()) {
+        if (event.isLoginSuccess()) {
             loadPage();
         } else {
             showAuthView();

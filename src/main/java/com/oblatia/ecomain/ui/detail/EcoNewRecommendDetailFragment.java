@@ -76,7 +76,7 @@ import com.oblatia.framework.io.SharedPreferencesUtil;
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.ui.utils.ToastUtils;
 import com.oblatia.framework.ui.views.LoadingView;
-import com.oblatia.framework.ui.webview.EcoUtil;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;
@@ -1167,7 +1167,7 @@ public class EcoNewRecommendDetailFragment extends EcoBaseFragment implements Vi
         } else {
             bannerView.setBannerStyle(0).setImageLoader(new BannerImageLoader(height));
         }
-        bannerView.c(list);
+        bannerView.update(list);
         bannerView.setVisibility(View.VISIBLE);
         initNumIndicator();
         bannerView.setOnBannerListener(new OnBannerListener() {
@@ -1885,7 +1885,7 @@ public class EcoNewRecommendDetailFragment extends EcoBaseFragment implements Vi
             collectionText.setText(getResources().getString(R.string.text_not_collection));
             ToastUtils.showToast(getAppContext(), getResources().getString(R.string.collection_toast_cancel));
         }
-        EventBus.getDefault().e(new RefreshCollectionItemEvent());
+        EventBus.getDefault().post(new RefreshCollectionItemEvent());
     }
 
     @Override

@@ -270,7 +270,7 @@ public class TranscultShareActivity extends VelmefenActivity {
                     String result = buildShareResultJson(shareTypeValue, true);
                     // The success event carries the shared url before the result is dispatched to
                     // the top web view.
-                    EventBus.getDefault().s(new WebViewEvent(101,
+                    EventBus.getDefault().post(new WebViewEvent(101,
                             webViewData.getUrl(), ""));
                     OblaTiaJSBridgeUtil.getInstance().dispatchWait(
                             ProtocolUIManager.getInstance()
@@ -333,7 +333,7 @@ public class TranscultShareActivity extends VelmefenActivity {
                                 .setShareInfo(shareInfo).setActivity(this)
                                 .setShareTypeChoseListener(new ShareTypeChoseListener() {
                                     @Override
-                                    public BaseShareInfo onShareTypeChose(ShareType shareType, BaseShareInfo shareInfo) {
+                                    public BaseShareInfo onChoose(ShareType shareType, BaseShareInfo shareInfo) {
                                         // Delay before arming the onResume timer, so a resume
                                         // right after the pick does not close the page.
                                         new Handler().postDelayed(new Runnable() {
@@ -390,7 +390,7 @@ public class TranscultShareActivity extends VelmefenActivity {
                                         }
                                         if (shareType == ShareType.REFRESH_URL) {
                                             //刷新
-                                            EventBus.getDefault().s(new WebViewEvent(12, webViewData.getUrl(), ""));
+                                            EventBus.getDefault().post(new WebViewEvent(12, webViewData.getUrl(), ""));
                                             finish();
                                         }
                                         if (shareType == ShareType.REPORT_URL) {
@@ -423,7 +423,7 @@ public class TranscultShareActivity extends VelmefenActivity {
                                 .setShareInfo(shareInfo).setActivity(this)
                                 .setShareTypeChoseListener(new ShareTypeChoseListener() {
                                     @Override
-                                    public BaseShareInfo onShareTypeChose(ShareType shareType, BaseShareInfo shareInfo) {
+                                    public BaseShareInfo onChoose(ShareType shareType, BaseShareInfo shareInfo) {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -902,7 +902,7 @@ public class TranscultShareActivity extends VelmefenActivity {
         super.onDestroy();
         try {
             // Event 102 is posted whenever the page is destroyed, whatever the share result.
-            EventBus.getDefault().s(new WebViewEvent(102,
+            EventBus.getDefault().post(new WebViewEvent(102,
                     "share/do", "", ""));
         } catch (Exception e) {
             e.printStackTrace();

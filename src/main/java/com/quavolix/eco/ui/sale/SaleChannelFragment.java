@@ -39,8 +39,8 @@ import com.quavolix.eco.ui.view.ITopTextView;
 import com.quavolix.eco.ui.view.IViewInit;
 import com.quavolix.eco.ui.view.OnChangeModelListener;
 import com.quavolix.eco.util.TodaySaleNotifyAdController;
-import com.quavolix.eco.widget.swipetoloadlayout.OnLoadMoreListener;
-import com.quavolix.eco.widget.swipetoloadlayout.OnRefreshListener;
+import com.oblatia.ecobase.widget.swipetoloadlayout.OnLoadMoreListener;
+import com.oblatia.ecobase.widget.swipetoloadlayout.OnRefreshListener;
 import com.quavolix.eco.widget.swipetoloadlayout.SwipeToLoadLayout;
 import com.oblatia.app.common.data.BaseAccountDO;
 import com.oblatia.app.common.event.ExitLoginEvent;
@@ -237,7 +237,7 @@ public class SaleChannelFragment extends
             Map<String, String> map = new HashMap<>();
             map.put(EcoStringUtils.getString(R.string.event_tag_channel), "" + getChannelModel().id);
             map.put(EcoStringUtils.getString(R.string.event_tag_from), EcoStringUtils.getString(R.string.event_tag_other));
-            MobclickAgent.a(getContext(), "zxtm-pd", map);
+            MobclickAgent.onEvent(getContext(), "zxtm-pd", map);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -365,7 +365,7 @@ public class SaleChannelFragment extends
             Map<String, String> map = new HashMap<>();
             String mode = isDoubleColumn ? EcoStringUtils.getString(R.string.event_tag_line_two) : EcoStringUtils.getString(R.string.event_tag_line_one);
             map.put(EcoStringUtils.getString(R.string.event_tag_style), mode);
-            MobclickAgent.a(mContext, "zxtm-ysqh", map);
+            MobclickAgent.onEvent(mContext, "zxtm-ysqh", map);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -625,7 +625,7 @@ public class SaleChannelFragment extends
         if (saleChannelAdapter == null || saleChannelAdapter.getItemCount() <= 0) {
             return;
         }
-        MobclickAgent.c(mContext, "zxtm-db");
+        MobclickAgent.onEvent(mContext, "zxtm-db");
         lastItem = 0;
         totalCount = 0;
         rv_sale_channel.scrollToPosition(lastItem);
@@ -831,19 +831,19 @@ public class SaleChannelFragment extends
             bannerImages[i] = list.get(i).picture_url;
         }
         if (size != 1) {//大于1条轮播图才显示 轮训
-            banner_sale_channel.a(5000).d(1).b(7).a(new BannerImageLoader(h));//有多张轮播图，则支持无限轮播
+            banner_sale_channel.setDelayTime(5000).setBannerStyle(1).setIndicatorGravity(7).setImageLoader(new BannerImageLoader(h));//有多张轮播图，则支持无限轮播
         } else {
-            banner_sale_channel.d(0).a(new BannerImageLoader(h));//单张轮播图，则不支持无限轮播
+            banner_sale_channel.setBannerStyle(0).setImageLoader(new BannerImageLoader(h));//单张轮播图，则不支持无限轮播
         }
-        banner_sale_channel.c(Arrays.asList(bannerImages));
-        banner_sale_channel.a(new OnBannerListener() {
+        banner_sale_channel.update(Arrays.asList(bannerImages));
+        banner_sale_channel.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 try {
                     Map<String, String> map = new HashMap<>();
                     map.put(EcoStringUtils.getString(R.string.event_tag_belongs_channel), "" + getChannelModel().id); // 频道id
-                    MobclickAgent.a(getContext(), "zxtm-banner", map);
-                    MobclickAgent.a(getContext(), "zxtm-banner" + position, map);
+                    MobclickAgent.onEvent(getContext(), "zxtm-banner", map);
+                    MobclickAgent.onEvent(getContext(), "zxtm-banner" + position, map);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -901,7 +901,7 @@ public class SaleChannelFragment extends
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        MobclickAgent.c(getContext(), "wdyb-hd" + (position + 1));
+                        MobclickAgent.onEvent(getContext(), "wdyb-hd" + (position + 1));
                         SaleCategoryDO saleCategoryDO = list.get(position);
                         Map<String, Object> eventParams = EcoStatisticsManager.getInstance().buildParams("" + saleCategoryDO.id); // 分类id
                         if (getChannelModel() != null) {
@@ -918,8 +918,8 @@ public class SaleChannelFragment extends
                         try {
                             Map<String, String> map = new HashMap<>();
                             map.put(EcoStringUtils.getString(com.oblatia.ecobase.R.string.event_tag_belongs_channel), "" + getChannelModel().id); // 标签所属频道
-                            MobclickAgent.a(getContext(), "zxtm-fl", map);
-                            MobclickAgent.a(getContext(), "zxtm-fl" + (position + 1), map);
+                            MobclickAgent.onEvent(getContext(), "zxtm-fl", map);
+                            MobclickAgent.onEvent(getContext(), "zxtm-fl" + (position + 1), map);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1273,7 +1273,7 @@ public class SaleChannelFragment extends
         super.onStart();
         // Banner auto-play starts in onStart and stops in onStop, matching the fragment's visible
         // lifetime.
-        banner_sale_channel.b();
+        banner_sale_channel.startAutoPlay();
     }
 
     @Override
@@ -1288,7 +1288,7 @@ public class SaleChannelFragment extends
     @Override
     public void onStop() {
         super.onStop();
-        banner_sale_channel.c();
+        banner_sale_channel.stopAutoPlay();
     }
 
     @Override
