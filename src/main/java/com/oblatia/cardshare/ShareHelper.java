@@ -26,7 +26,7 @@ import com.oblatia.framework.share.ShareTypeChoseListener;
 import com.oblatia.framework.share.data.BaseShareInfo;
 import com.oblatia.framework.share.data.ShareImage;
 import com.oblatia.framework.ui.widgets.dialog.PhoneProgressDialog;
-import com.oblatia.framework.util.CacheDisc;
+import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.period.base.R;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;

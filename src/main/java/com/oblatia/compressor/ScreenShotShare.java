@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.util.BitmapUtil;
-import com.oblatia.framework.util.CacheDisc;
+import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.period.base.R;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.DeviceUtils;

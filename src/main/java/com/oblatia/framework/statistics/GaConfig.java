@@ -70,6 +70,11 @@ public class GaConfig {
      */
     public int type = 0;
 
+    /**
+     * Wi-Fi details are left out of the records.
+     */
+    public boolean closeWifiCollect = false;
+
 
     /**
      * Paths are compared exactly, so callers must include the leading slash. With filterEnabled

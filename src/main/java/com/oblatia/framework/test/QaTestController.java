@@ -17,7 +17,7 @@ import com.oblatia.framework.io.SharedPreferencesUtil;
 import com.oblatia.framework.statistics.AsyncTaskSerial;
 import com.oblatia.framework.statistics.EventType;
 import com.oblatia.framework.statistics.GaConstant;
-import com.oblatia.framework.statistics.RequestHelper;
+import com.oblatia.framework.biz.manager.RequestHelper;
 import com.oblatia.framework.util.ChannelUtil;
 import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.sdk.core.DeviceUtils;

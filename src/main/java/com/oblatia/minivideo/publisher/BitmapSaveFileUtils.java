@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.oblatia.framework.util.BitmapUtil;
-import com.oblatia.framework.util.CacheDisc;
+import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.LogUtils;
 

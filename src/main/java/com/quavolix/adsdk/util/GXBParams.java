@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velmefen.supportlib.BeanManager;
 import com.quavolix.adsdk.model.ADModel;
-import com.oblatia.framework.biz.util.PackageUtil;
+import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.ta.utdid2.device.UTDevice;

@@ -9,7 +9,7 @@ import com.oblatia.app.common.imanager.SeeyouManager;
 import com.oblatia.framework.biz.ui.webview.WebViewController;
 import com.oblatia.framework.biz.util.Base64Encoder;
 import com.oblatia.framework.biz.util.ChannelUtil;
-import com.oblatia.framework.biz.util.PackageUtil;
+import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.sdk.common.filestore.Pref;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResult;

@@ -23,7 +23,7 @@ import com.oblatia.app.common.util.StringUtil;
 import com.oblatia.ecobase.http.EcoHttpManager;
 import com.oblatia.ecobase.model.BaseModel;
 import com.oblatia.ecobase.utils.TimeUtils;
-import com.oblatia.framework.biz.util.PackageUtil;
+import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.sdk.common.filestore.Pref;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResult;

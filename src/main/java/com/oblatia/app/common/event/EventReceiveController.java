@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.oblatia.app.common.eventold.UtilEventDispatcher;
-import com.oblatia.framework.biz.event.MessageBoxEvent;
+import com.oblatia.framework.ui.event.MessageBoxEvent;
 import com.oblatia.framework.biz.event.MyURLSpanClickEvent;
 import com.oblatia.framework.biz.event.TaeErrorEvent;
 import com.oblatia.framework.biz.ui.webview.WebViewParser;

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.app.common.http.HttpProtocolHelper;
 import com.oblatia.framework.biz.manager.VelmefenManager;
-import com.oblatia.framework.biz.util.PackageUtil;
+import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.sdk.common.database.BaseContentResolver;
 import com.oblatia.sdk.common.database.BaseDAO;

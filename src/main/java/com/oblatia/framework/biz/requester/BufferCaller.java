@@ -1,14 +1,14 @@
 package com.oblatia.framework.biz.requester;
 
 import com.oblatia.framework.biz.http.CompatParams;
-import com.oblatia.framework.biz.http.VelmefenProtocol;
+import com.oblatia.framework.http.VelmefenProtocol;
 import com.oblatia.framework.biz.http.LingganDataJsonArrayParser;
 import com.oblatia.framework.biz.http.LingganDataJsonParser;
 import com.oblatia.framework.biz.http.LingganJsonArrayParser;
 import com.oblatia.framework.biz.http.LingganJsonParser;
 import com.oblatia.framework.biz.requester.bufferstore.Store;
-import com.oblatia.framework.biz.requester.http.BufferCall;
-import com.oblatia.framework.biz.requester.http.HttpCall;
+import com.oblatia.framework.requester.http.BufferCall;
+import com.oblatia.framework.requester.http.HttpCall;
 import com.oblatia.framework.biz.requester.utils.StoreUtil;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.sdk.common.http.HttpBizProtocol;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.oblatia.framework.biz.requester.bufferstore.BufferStoreBuilder;
 import com.oblatia.framework.biz.requester.bufferstore.Store;
-import com.oblatia.framework.biz.requester.http.BufferCall;
-import com.oblatia.framework.biz.requester.http.HttpCall;
+import com.oblatia.framework.requester.http.BufferCall;
+import com.oblatia.framework.requester.http.HttpCall;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.sdk.common.http.RequestParams;
 

@@ -12,7 +12,7 @@ import com.oblatia.framework.biz.requester.annotation.PostParams;
 import com.oblatia.framework.biz.requester.annotation.PureRequest;
 import com.oblatia.framework.biz.requester.annotation.PutParams;
 import com.oblatia.framework.biz.requester.annotation.UserDefinedHeader;
-import com.oblatia.framework.biz.requester.http.RequestCaller;
+import com.oblatia.framework.requester.http.RequestCaller;
 import com.oblatia.framework.biz.requester.utils.Checker;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.sdk.common.http.IAPI;

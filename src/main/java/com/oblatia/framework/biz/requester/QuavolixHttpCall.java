@@ -1,12 +1,12 @@
 package com.oblatia.framework.biz.requester;
 
 import com.oblatia.framework.biz.http.CompatParams;
-import com.oblatia.framework.biz.http.VelmefenProtocol;
+import com.oblatia.framework.http.VelmefenProtocol;
 import com.oblatia.framework.biz.http.LingganDataJsonArrayParser;
 import com.oblatia.framework.biz.http.LingganDataJsonParser;
 import com.oblatia.framework.biz.http.LingganJsonArrayParser;
 import com.oblatia.framework.biz.http.LingganJsonParser;
-import com.oblatia.framework.biz.requester.http.HttpCall;
+import com.oblatia.framework.requester.http.HttpCall;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResponseParser;

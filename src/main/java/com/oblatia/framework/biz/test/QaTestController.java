@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.velmefen.supportlib.BeanManager;
-import com.oblatia.framework.biz.http.VelmefenProtocol;
+import com.oblatia.framework.http.VelmefenProtocol;
 import com.oblatia.framework.biz.manager.RequestHelper;
 import com.oblatia.framework.biz.util.ChannelUtil;
-import com.oblatia.framework.biz.util.PackageUtil;
+import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.framework.biz.util.UserUtil;
 import com.oblatia.framework.biz.util.WifiUtil;
 import com.oblatia.sdk.common.filestore.Pref;

@@ -3,8 +3,8 @@ package com.oblatia.framework.biz.tinker;
 import android.content.Context;
 
 import com.oblatia.framework.biz.statistics.StatisticsController;
-import com.oblatia.framework.biz.util.AnalysisClickAgent;
-import com.oblatia.framework.biz.util.PackageUtil;
+import com.oblatia.framework.statistics.AnalysisClickAgent;
+import com.oblatia.framework.util.PackageUtil;
 
 import java.util.HashMap;
 

@@ -10,7 +10,7 @@ import com.oblatia.framework.biz.event.AppForgroundEvent;
 import com.oblatia.framework.biz.event.AppVisibleEvent;
 import com.oblatia.framework.biz.statistics.StatisticsController;
 import com.oblatia.framework.biz.step.StepController;
-import com.oblatia.framework.biz.util.AnalysisClickAgent;
+import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.sdk.common.filestore.Pref;
 import com.oblatia.sdk.common.watcher.WatchParam;
 import com.oblatia.sdk.core.LogUtils;

@@ -1,7 +1,7 @@
 package com.oblatia.framework.requester.bufferstore;
 
-import com.oblatia.framework.requester.BufferCaller;
-import com.oblatia.framework.requester.BufferStoreCaller;
+import com.oblatia.framework.biz.requester.BufferCaller;
+import com.oblatia.framework.biz.requester.BufferStoreCaller;
 import com.oblatia.framework.requester.http.BufferCall;
 import com.oblatia.framework.requester.http.HttpCall;
 import com.oblatia.framework.requester.union.Unioner;

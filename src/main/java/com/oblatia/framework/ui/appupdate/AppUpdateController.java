@@ -21,7 +21,7 @@ import com.oblatia.framework.statistics.GaController;
 import com.oblatia.framework.ui.configlist.ConfigHelper;
 import com.oblatia.framework.ui.utils.ToastUtils;
 import com.oblatia.framework.ui.widgets.dialog.PhoneProgressDialog;
-import com.oblatia.framework.util.CacheDisc;
+import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.sdk.common.http.mountain.HttpResult;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.LogUtils;

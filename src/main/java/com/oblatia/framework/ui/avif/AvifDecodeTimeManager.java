@@ -2,7 +2,7 @@ package com.oblatia.framework.ui.avif;
 
 import com.oblatia.app.common.callback.CommomCallBack;
 import com.oblatia.framework.entry.QuavolixFramework;
-import com.oblatia.framework.util.CacheDisc;
+import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.StringUtils;
 

@@ -120,7 +120,7 @@ import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
 import com.oblatia.framework.util.Base64Str;
 import com.oblatia.framework.util.BitmapUtil;
-import com.oblatia.framework.util.CacheDisc;
+import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.framework.util.ChannelUtil;
 import com.oblatia.notifications_permission.NotificationsUtil;
 import com.oblatia.sdk.common.download.bizs.DLManager;

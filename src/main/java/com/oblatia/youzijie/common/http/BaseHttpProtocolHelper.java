@@ -7,7 +7,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.framework.biz.config.ConfigManager;
 import com.oblatia.framework.biz.util.ChannelUtil;
-import com.oblatia.framework.biz.util.PackageUtil;
+import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;

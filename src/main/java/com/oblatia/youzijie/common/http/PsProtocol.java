@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.oblatia.framework.biz.http.VelmefenProtocol;
+import com.oblatia.framework.http.VelmefenProtocol;
 import com.oblatia.youzijie.common.utils.HttpUtils;
 
 import java.util.Map;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.framework.biz.push.socket.SocketClientManager;
 import com.oblatia.framework.biz.util.ChannelUtil;
-import com.oblatia.framework.biz.util.PackageUtil;
+import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.youzijie.common.app.AppEnv;
 
 public class HttpUtils {

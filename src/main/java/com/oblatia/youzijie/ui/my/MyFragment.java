@@ -37,7 +37,7 @@ import com.oblatia.framework.ui.utils.ToastUtils;
 import com.oblatia.framework.ui.views.GridViewEx;
 import com.oblatia.framework.ui.webview.WebViewEvent;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
-import com.oblatia.framework.util.CacheDisc;
+import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.common.taskold.ThreadUtil;

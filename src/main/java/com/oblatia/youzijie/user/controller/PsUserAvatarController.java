@@ -6,7 +6,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.util.StringUtil;
 import com.oblatia.framework.biz.util.imageuploader.ImageUploadListener;
-import com.oblatia.framework.biz.util.imageuploader.ImageUploader;
+import com.oblatia.framework.imageuploader.ImageUploader;
 import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
 import com.oblatia.framework.biz.util.qiniu.UnUploadPicModel;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;

@@ -17,7 +17,7 @@ import com.oblatia.framework.biz.download.DownloadConfig;
 import com.oblatia.framework.biz.download.DownloadManager;
 import com.oblatia.framework.biz.ui.webview.WebViewEvent;
 import com.oblatia.framework.biz.util.CacheDisc;
-import com.oblatia.framework.biz.util.PackageUtil;
+import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.framework.ui.views.GridViewEx;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;

@@ -19,7 +19,7 @@ import com.quavolix.crsdk.util.UrlUtil;
 import com.quavolix.crsdk.util.ViewUtil;
 import com.quavolix.crsdk.view.manager.PregnancyHomeItemCRManager;
 import com.quavolix.crsdk.view.manager.TopicDetailItemCRManager;
-import com.oblatia.framework.biz.util.AnalysisClickAgent;
+import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.core.DeviceUtils;

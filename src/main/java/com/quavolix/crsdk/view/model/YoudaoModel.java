@@ -22,7 +22,7 @@ import com.quavolix.crsdk.view.manager.PregnancyHomeItemCRManager;
 import com.quavolix.crsdk.view.manager.TopicDetailItemCRManager;
 import com.quavolix.crsdk.view.manager.TopicItemCRManager;
 import com.oblatia.app.common.util.StringUtil;
-import com.oblatia.framework.biz.util.AnalysisClickAgent;
+import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.core.DeviceUtils;

@@ -17,7 +17,7 @@ import com.velmefen.seeyou.message.app.MyMsgController;
 import com.velmefen.seeyou.message.data.MsgModel;
 import com.velmefen.seeyou.message.event.MsgCountChangeEvent;
 import com.velmefen.seeyou.message.util.EventUtils;
-import com.oblatia.framework.biz.util.AnalysisClickAgent;
+import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 import com.oblatia.sdk.core.NetWorkStatusUtil;

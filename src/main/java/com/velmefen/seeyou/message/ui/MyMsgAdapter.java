@@ -16,7 +16,7 @@ import com.velmefen.seeyou.message.app.MsgActionListener;
 import com.velmefen.seeyou.message.app.MsgModuleController;
 import com.velmefen.seeyou.message.data.MsgModel;
 import com.velmefen.seeyou.message.util.ViewUtilController;
-import com.oblatia.framework.biz.util.AnalysisClickAgent;
+import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.biz.util.DateUtils;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.framework.ui.views.CustomUrlTextView;

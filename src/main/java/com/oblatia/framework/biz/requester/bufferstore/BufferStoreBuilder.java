@@ -2,8 +2,8 @@ package com.oblatia.framework.biz.requester.bufferstore;
 
 import com.oblatia.framework.biz.requester.BufferCaller;
 import com.oblatia.framework.biz.requester.BufferStoreCaller;
-import com.oblatia.framework.biz.requester.http.BufferCall;
-import com.oblatia.framework.biz.requester.http.HttpCall;
+import com.oblatia.framework.requester.http.BufferCall;
+import com.oblatia.framework.requester.http.HttpCall;
 import com.oblatia.framework.biz.requester.union.Unioner;
 
 //一组存储基本模型，采用 缓冲+网络+存储 模式

@@ -23,7 +23,7 @@ import com.oblatia.framework.biz.ui.webview.cache.WebCacheHelper;
 import com.oblatia.framework.biz.ui.webview.cache.WebViewCacheManager;
 import com.oblatia.framework.biz.ui.webview.protocol.impl.web.PageLoadStatistics;
 import com.oblatia.framework.biz.ui.webview.protocol.old.InterceptUrlNoX5;
-import com.oblatia.framework.biz.util.AnalysisClickAgent;
+import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.views.LoadingView;

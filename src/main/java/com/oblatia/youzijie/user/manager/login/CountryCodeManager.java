@@ -3,7 +3,7 @@ package com.oblatia.youzijie.user.manager.login;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.oblatia.framework.biz.util.PinyinBiao;
+import com.oblatia.framework.util.PinyinBiao;
 import com.oblatia.youzijie.user.controller.my.CountryCityController;
 import com.oblatia.youzijie.user.data.MyCountryCodeDO;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.oblatia.framework.biz.util.PackageUtil;
+import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.sdk.common.exception.HttpException;
 import com.oblatia.sdk.common.exception.ParseException;
 import com.oblatia.sdk.common.filestore.Pref;

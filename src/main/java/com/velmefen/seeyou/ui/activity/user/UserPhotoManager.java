@@ -10,7 +10,7 @@ import com.velmefen.seeyou.account.util_seeyou.DataSaveHelper;
 import com.oblatia.app.common.util.ExtendOperationController;
 import com.oblatia.framework.biz.util.BitmapUtil;
 import com.oblatia.framework.biz.util.imageuploader.ImageUploadListener;
-import com.oblatia.framework.biz.util.imageuploader.ImageUploader;
+import com.oblatia.framework.imageuploader.ImageUploader;
 import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
 import com.oblatia.framework.biz.util.qiniu.UnUploadPicModel;
 import com.oblatia.framework.ui.listener.OnPhotoHDListener;

@@ -24,7 +24,7 @@ import com.oblatia.framework.ui.configlist.ConfigHelper;
 import com.oblatia.framework.ui.listener.OnCallBackListener;
 import com.oblatia.framework.ui.widgets.dialog.PhoneProgressDialog;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
-import com.oblatia.framework.util.CacheDisc;
+import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.period.base.controller.SeeyouController;
 import com.oblatia.sdk.common.http.HttpResult;

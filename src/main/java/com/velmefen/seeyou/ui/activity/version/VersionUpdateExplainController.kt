@@ -21,7 +21,7 @@ import com.oblatia.framework.ui.configlist.ConfigHelper
 import com.oblatia.framework.ui.utils.ToastUtils
 import com.oblatia.framework.ui.widgets.dialog.PhoneProgressDialog
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog
-import com.oblatia.framework.util.CacheDisc
+import com.oblatia.framework.biz.util.CacheDisc
 import com.oblatia.framework.util.PackageUtil
 import com.oblatia.sdk.common.http.HttpResult
 import com.oblatia.sdk.core.DeviceUtils

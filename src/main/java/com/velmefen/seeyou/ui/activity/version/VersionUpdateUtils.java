@@ -14,7 +14,7 @@ import com.oblatia.framework.io.SharedPreferencesUtil;
 import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.listener.OnCallBackListener;
-import com.oblatia.framework.util.CacheDisc;
+import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.framework.util.FileProviderUtil;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.MD5Utils;

@@ -9,7 +9,7 @@ import com.oblatia.framework.biz.ui.photo.model.PhotoConfig;
 import com.oblatia.framework.biz.ui.photo.model.PhotoModel;
 import com.oblatia.framework.biz.ui.webview.OblaTiaJSBridgeUtil;
 import com.oblatia.framework.biz.util.imageuploader.ImageUploadListener;
-import com.oblatia.framework.biz.util.imageuploader.ImageUploader;
+import com.oblatia.framework.imageuploader.ImageUploader;
 import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
 import com.oblatia.framework.biz.util.qiniu.UnUploadPicModel;
 import com.oblatia.framework.ui.widgets.dialog.PhoneProgressDialog;

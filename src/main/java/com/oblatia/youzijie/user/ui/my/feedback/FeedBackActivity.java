@@ -28,7 +28,7 @@ import com.oblatia.framework.biz.ui.photo.model.PhotoConfig;
 import com.oblatia.framework.biz.ui.photo.model.PhotoModel;
 import com.oblatia.framework.biz.ui.photo.model.PreviewImageModel;
 import com.oblatia.framework.biz.util.imageuploader.ImageUploadListener;
-import com.oblatia.framework.biz.util.imageuploader.ImageUploader;
+import com.oblatia.framework.imageuploader.ImageUploader;
 import com.oblatia.framework.biz.util.qiniu.UnUploadPicModel;
 import com.oblatia.framework.ui.views.ListViewFooterController;
 import com.oblatia.framework.ui.views.LoadingView;

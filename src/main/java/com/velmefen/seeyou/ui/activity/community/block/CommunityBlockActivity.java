@@ -1977,7 +1977,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
                             params.put("redirect_url", DilutionsUriBuilder.buildUri("oblatia", "circles/specialtopic", jsonObject.toString()));
                             params.put("entrance", 2);
                             params.put("action", 2);
-                            GaController.getInstance(QuavolixFramework.getContext()).sendEvent("/bi_information", params);
+                            GaController.getInstance(QuavolixFramework.getContext()).onEvent("/bi_information", params);
                             return;
                         } else if (model.type == 85) {// 排行榜
                             if (CommunityController.getInstance().checkLogin(appContext)) { // 检测登陆

@@ -23,7 +23,7 @@ import com.velmefen.seeyou.ui.activity.community.search.SearchCircleWithinActivi
 import com.oblatia.app.common.base.PeriodBaseActivity;
 import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.framework.biz.skin.ViewFactory;
-import com.oblatia.framework.biz.util.AnalysisClickAgent;
+import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.views.mark.BlockMarkModel;
 import com.oblatia.framework.uriprotocol.UIInterpreterParam;

@@ -32,7 +32,7 @@ import com.oblatia.app.common.util.ExtendOperationListener;
 import com.oblatia.framework.biz.skin.ViewFactory;
 import com.oblatia.framework.biz.ui.webview.WebViewActivity;
 import com.oblatia.framework.biz.ui.webview.WebViewEvent;
-import com.oblatia.framework.biz.util.AnalysisClickAgent;
+import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshBase;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshScrollView;

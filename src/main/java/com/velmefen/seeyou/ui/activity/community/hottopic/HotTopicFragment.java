@@ -257,14 +257,14 @@ public class HotTopicFragment extends PeriodBaseFragment {
             map.put("entrance", entrance);
             map.put("action", 1);
             map.put("redirect_url", redirectUrl);
-            GaController.getInstance(QuavolixFramework.getContext()).postEvent("/bi_information", map);
+            GaController.getInstance(QuavolixFramework.getContext()).onEvent("/bi_information", map);
         } else {
             Map<String, Object> map1 = new HashMap<String, Object>();
             map1.put("source", 5);
             map1.put("card_id", null);
             map1.put("topical_id", topicId);
             map1.put("topic_id", null);
-            GaController.getInstance(QuavolixFramework.getContext()).postEvent("/bi_topical", map1);
+            GaController.getInstance(QuavolixFramework.getContext()).onEvent("/bi_topical", map1);
         }
     }
 

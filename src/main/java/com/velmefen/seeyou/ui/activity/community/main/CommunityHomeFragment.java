@@ -43,7 +43,7 @@ import com.oblatia.app.common.util.ExtendOperationListener;
 import com.oblatia.framework.biz.event.FragmentVisibleEvent;
 import com.oblatia.framework.biz.event.ModuleEvent;
 import com.oblatia.framework.biz.skin.ViewFactory;
-import com.oblatia.framework.biz.util.AnalysisClickAgent;
+import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshBase;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;

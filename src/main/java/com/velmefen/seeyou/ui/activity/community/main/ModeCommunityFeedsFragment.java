@@ -64,7 +64,7 @@ import com.oblatia.framework.biz.event.ModuleEvent;
 import com.oblatia.framework.biz.skin.ViewFactory;
 import com.oblatia.framework.biz.ui.VelmefenActivity;
 import com.oblatia.framework.biz.ui.webview.WebViewParser;
-import com.oblatia.framework.biz.util.AnalysisClickAgent;
+import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.ui.listener.OnListViewScrollListener;
 import com.oblatia.framework.ui.views.AKeyTopView;
 import com.oblatia.framework.ui.views.LoadingView;

@@ -16,7 +16,7 @@ import com.velmefen.seeyou.ui.activity.community.event.BangbangAddFriendFollowEv
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.framework.biz.skin.SkinManager;
 import com.oblatia.framework.biz.skin.ViewFactory;
-import com.oblatia.framework.biz.util.AnalysisClickAgent;
+import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.ui.views.ArcTextView;
 import com.oblatia.framework.ui.views.SearchStickHeader.BadgeImageView;
 import com.oblatia.sdk.common.image.ImageLoader;

@@ -32,7 +32,7 @@ import com.oblatia.framework.biz.skin.SkinManager;
 import com.oblatia.framework.biz.skin.ViewFactory;
 import com.oblatia.framework.biz.ui.photo.PreviewImageActivity;
 import com.oblatia.framework.biz.ui.photo.model.PreviewImageModel;
-import com.oblatia.framework.biz.util.AnalysisClickAgent;
+import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.ui.listener.OnCallBackListener;
 import com.oblatia.framework.ui.views.CustomUrlTextView;
 import com.oblatia.framework.ui.views.PraiseButton;

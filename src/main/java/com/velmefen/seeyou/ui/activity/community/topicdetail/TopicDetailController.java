@@ -922,7 +922,7 @@ public class TopicDetailController extends CommunityBaseController {
         if (entrance > 0) {
             params.put("entrance", entrance);
         }
-        GaController.getInstance(QuavolixFramework.getContext()).post("/bi_information", params);
+        GaController.getInstance(QuavolixFramework.getContext()).onEvent("/bi_information", params);
     }
 
     /**
@@ -939,7 +939,7 @@ public class TopicDetailController extends CommunityBaseController {
         if (entrance > 0) {
             params.put("entrance", entrance);
         }
-        GaController.getInstance(QuavolixFramework.getContext()).post("/bi_information", params);
+        GaController.getInstance(QuavolixFramework.getContext()).onEvent("/bi_information", params);
     }
 
     public List<TopicDetailRecommendDO> getRecommendTopics(String topicId) {
@@ -1599,7 +1599,7 @@ public class TopicDetailController extends CommunityBaseController {
         map.put("topic_id", topicId);
         map.put("floor", floor);
         map.put("total_floor", totalFloor);
-        GaController.getInstance(QuavolixFramework.getContext()).post("/bi_review", map);
+        GaController.getInstance(QuavolixFramework.getContext()).onEvent("/bi_review", map);
     }
 
     public void startEmoticonRain(final EmoticonRainView emoticonRainView, final String content) {

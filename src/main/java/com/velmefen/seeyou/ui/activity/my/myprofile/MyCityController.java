@@ -3,7 +3,7 @@ package com.velmefen.seeyou.ui.activity.my.myprofile;
 import android.content.Context;
 
 import com.velmefen.seeyou.ui.activity.user.UserController;
-import com.oblatia.framework.biz.util.PinyinBiao;
+import com.oblatia.framework.util.PinyinBiao;
 import com.oblatia.sdk.core.FileUtils;
 import com.oblatia.sdk.core.StringUtils;
 

@@ -6,7 +6,7 @@ import com.velmefen.seeyou.account.http.manager.AccountHttpManager;
 import com.velmefen.supportlib.BeanManager;
 import com.velmefen.supportlib.UtilSaver;
 import com.oblatia.framework.biz.util.ChannelUtil;
-import com.oblatia.framework.biz.util.PackageUtil;
+import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.core.DeviceUtils;

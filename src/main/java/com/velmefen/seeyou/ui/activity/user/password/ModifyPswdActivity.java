@@ -18,7 +18,7 @@ import com.velmefen.seeyou.ui.activity.user.UserController;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.app.common.base.PeriodBaseActivity;
 import com.oblatia.app.common.util.UrlUtil;
-import com.oblatia.framework.biz.util.PackageUtil;
+import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.sdk.core.LogUtils;

@@ -33,7 +33,7 @@ import com.oblatia.app.common.httpold.HttpController;
 import com.oblatia.app.common.model.LoginListener;
 import com.oblatia.framework.biz.skin.SkinManager;
 import com.oblatia.framework.biz.ui.webview.WebViewActivity;
-import com.oblatia.framework.biz.util.AnalysisClickAgent;
+import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.share.ShareType;
 import com.oblatia.framework.share.SocialService;
 import com.oblatia.framework.ui.listener.OnCallBackListener;

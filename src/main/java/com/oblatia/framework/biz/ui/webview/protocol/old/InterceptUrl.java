@@ -11,7 +11,7 @@ import com.oblatia.framework.biz.ui.webview.WebViewDO;
 import com.oblatia.framework.biz.ui.webview.WebViewEvent;
 import com.oblatia.framework.biz.ui.webview.WebViewParser;
 import com.oblatia.framework.biz.util.HelperUtils;
-import com.oblatia.framework.biz.util.PackageUtil;
+import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 import com.oblatia.framework.uriprotocol.UriInterpreter;

@@ -102,7 +102,7 @@ public class HotestFragment extends HotTopicContentFragment {
             map1.put("floor", position);
             map1.put("redirect_url",topic.redirect_url);
             map1.put("entrance", enterFromFirstPage);
-            GaController.getInstance(QuavolixFramework.getContext()).postEvent("/bi_information", map1);
+            GaController.getInstance(QuavolixFramework.getContext()).onEvent("/bi_information", map1);
         }else{
             LogUtils.debug("====from other page");
             HashMap<String, Object> map1 = new HashMap<String, Object>();
@@ -110,7 +110,7 @@ public class HotestFragment extends HotTopicContentFragment {
             map1.put("source", 3);
             map1.put("topical_id",topicId);
             map1.put("topic_id", topic.id);
-            GaController.getInstance(QuavolixFramework.getContext()).postEvent("/bi_topical", map1);
+            GaController.getInstance(QuavolixFramework.getContext()).onEvent("/bi_topical", map1);
         }
     }
 

@@ -84,11 +84,11 @@ public class NewestFragment extends HotTopicContentFragment {
             map1.put("floor", position);
             map1.put("redirect_url",topic.redirect_url);
             map1.put("entrance", enterFromFirstPage);
-            GaController.getInstance(QuavolixFramework.getContext()).postEvent("/bi_information",map1);
+            GaController.getInstance(QuavolixFramework.getContext()).onEvent("/bi_information",map1);
         }else{
             HashMap<String, Object> map1 = new HashMap<String, Object>();
             map1.put("source", 3);
-            GaController.getInstance(QuavolixFramework.getContext()).postEvent("/bi_topical",map1);
+            GaController.getInstance(QuavolixFramework.getContext()).onEvent("/bi_topical",map1);
         }
     }
 

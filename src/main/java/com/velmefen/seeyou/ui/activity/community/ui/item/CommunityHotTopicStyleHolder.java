@@ -157,7 +157,7 @@ public class CommunityHotTopicStyleHolder implements IListItemViewHolder<Communi
                         pointMap.put("floor", subject.position);
                         pointMap.put("redirect_url", subject.image_subject.redirect_uri);
                         pointMap.put("entrance", 2);
-                        GaController.getInstance(QuavolixFramework.getContext()).postEvent("/bi_information", pointMap);
+                        GaController.getInstance(QuavolixFramework.getContext()).onEvent("/bi_information", pointMap);
 
                         String uri = subject.image_subject.redirect_uri;
                         if (!TextUtils.isEmpty(uri)) {//跳转相关

@@ -21,7 +21,7 @@ import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.configlist.ConfigHelper;
 import com.oblatia.framework.ui.utils.UIDiskCacheUtils;
-import com.oblatia.framework.util.CacheDisc;
+import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.framework.util.DateUtils;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.AESUtils;

@@ -1,0 +1,10 @@
+package com.oblatia.framework.statistics;
+
+import java.util.Map;
+
+/**
+ * Told of each GA record sent at once (not batched): its path, url, headers and JSON body.
+ */
+public interface GaUploadRealTimeListener {
+    void onUpload(String path, String url, Map<String, String> headers, String content);
+}
