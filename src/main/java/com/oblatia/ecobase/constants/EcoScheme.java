@@ -21,7 +21,7 @@ public class EcoScheme {
     public static final String CLOSE_PAGE = "oblatia:///web/close";
     public static final String ITEM_DETAIL = "oblatia:///item/detail";
     public static final String COUPON_DETAIL = "oblatia:///coupon/detail";
-    public static final String RECOMMEND_DETAIL = "oblatia:///recommend/detail";
+    public static final String RECOMMEND_DETAIL = "oblatia:///recommend/detail?params=";
     public static final String MORE_GOODS_URI = "oblatia:///goods/more";
     public static final String YOUPIN_TAB = "oblatia:///home?tab=youpin";
     public static final String YOUPIN_HOME_URI = "oblatia:///youpin/home";

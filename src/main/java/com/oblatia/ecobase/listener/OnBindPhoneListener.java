@@ -1,10 +1,11 @@
 package com.oblatia.ecobase.listener;
 
-import java.util.*;
-
+/**
+ * Result of binding a phone number to the account.
+ */
 public interface OnBindPhoneListener {
-    void onBindFail();
+
     void onBindSuccess();
-    void b();
-    void a();
+
+    void onBindFail();
 }

@@ -1,8 +1,13 @@
 package com.oblatia.ecobase.listener;
 
-import java.util.*;
+import android.view.View;
 
+/**
+ * Result of loading an ad view.
+ */
 public interface OnLoadAdViewListener {
+
     void onLoadSuccess(View adView, String adImgUrl, OnAdShowListener adShowListener);
+
     void onLoadFail(String adImgUrl, boolean isShowAd);
 }

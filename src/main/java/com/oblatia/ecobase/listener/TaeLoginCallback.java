@@ -1,9 +1,13 @@
 package com.oblatia.ecobase.listener;
 
-import java.util.*;
+import com.oblatia.ecobase.entitys.TbSessionDo;
 
+/**
+ * Result of a Taobao login or logout.
+ */
 public interface TaeLoginCallback {
-    void onSuccess(int arg0, Object arg1);
-    void onFailure(int arg0, String arg1);
-    void a(int type, TbSessionDo userInfo);
+
+    void onSuccess(int status, TbSessionDo session);
+
+    void onFailure(int status, String message);
 }

@@ -19,12 +19,12 @@ public class UserInfoManager {
      */
     public static String getAvatar2() {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], null, patchRedirect, true, 1052, new Class[0], String.class);
-        return patchProxyResult.isSupported ? (String) patchProxyResult.result : ProtocolInterpreter.getDefault().create(IEcoUserStub.class).getAvatar();
+        return patchProxyResult.isSupported ? (String) patchProxyResult.result : ProtocolInterpreter.getDefault().create(IEcoUserStub.class).getMeetAvatar();
     }
 
     public static String getNickName2() {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], null, patchRedirect, true, 1053, new Class[0], String.class);
-        return patchProxyResult.isSupported ? (String) patchProxyResult.result : ProtocolInterpreter.getDefault().create(IEcoUserStub.class).getNickName();
+        return patchProxyResult.isSupported ? (String) patchProxyResult.result : ProtocolInterpreter.getDefault().create(IEcoUserStub.class).getMeetNickName();
     }
 
     /**

@@ -1,13 +1,17 @@
 package com.oblatia.ecobase.model;
 
-import java.util.*;
+import java.io.Serializable;
 
-public class NotificationDo {
-    public String itemId;
-    public String recommend_text;
+/**
+ * A goods notification waiting to be shown (flash sale, added to cart), kept by
+ * EcoNotificationManager.
+ */
+public class NotificationDo implements Serializable {
+    public long itemId;
     public String name;
+    public String recommend_text;
     public String vip_price;
     public String original_price;
-    public String redirect_url;
     public String image;
+    public String redirect_url;
 }

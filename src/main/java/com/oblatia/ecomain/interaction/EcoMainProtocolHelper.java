@@ -452,7 +452,7 @@ public class EcoMainProtocolHelper {
 					Context context = EcoProtocolHelper.getCurrentActivityOrContext();
 					EcoTbUserManager.a().l(context, new TaeLoginCallback() {
 						@Override
-						public void a(int aType, TbSessionDo orgSession) {
+						public void onSuccess(int aType, TbSessionDo orgSession) {
 							RedirectUrlUtil.a(redirect_url);
 							EcoGaManager.u().e(redirect_url);
 							EcoUriHelper.j(QuavolixFramework.getContext(), redirect_url, hashMap);

@@ -70,7 +70,7 @@ public class EcoTaeProtocolHelper {
             AliTaeManager.get().showLogin(QuavolixFramework.getContext(), new TaeLoginCallback() {
 
                 @Override
-                public void a(int type, TbSessionDo userInfo) {
+                public void onSuccess(int type, TbSessionDo userInfo) {
                     AliTaeManager.get().showAuthDialog(authParam);
                 }
 

@@ -504,7 +504,7 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
     @Override
     public void r() {
         super.r();
-        if (refreshLayout != null && refreshLayout.a()) {
+        if (refreshLayout != null && refreshLayout.isRefreshEnabled()) {
             refreshLayout.setRefreshing(true);
         }
     }
@@ -513,7 +513,7 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
     public void onPageChange(String url) {
         ViewUtil.b(loadingView, false);
         // The refresh state is cleared on page change, and the header is reset 350 ms later.
-        if (refreshLayout != null && refreshLayout.c()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
             refreshHeader.postDelayed(
                     new Runnable() {

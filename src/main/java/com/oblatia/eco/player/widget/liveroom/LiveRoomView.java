@@ -1079,12 +1079,12 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             ToastUtils.o(QuavolixFramework.getContext(), "评论需要先绑定手机哦~");
             ProtocolInterpreter.getDefault().create(IEcoUserStub.class).bindPhone(getActivity(), new OnBindPhoneListener() {
                 @Override
-                public void b() {
+                public void onBindSuccess() {
                     openCommentDialog(msg);
                 }
 
                 @Override
-                public void a() {
+                public void onBindFail() {
                 }
             });
         } else {
