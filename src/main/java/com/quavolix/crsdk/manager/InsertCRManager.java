@@ -48,15 +48,15 @@ public class InsertCRManager extends BaseManager {
         super.onCreate(fromActivity);
         // Registration is guarded so that repeated onCreate calls do not register this instance
         // twice.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestory(Activity fromActivity) {
         super.onDestory(fromActivity);
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
     
     /**
@@ -197,7 +197,7 @@ public class InsertCRManager extends BaseManager {
 
         // The expected main screen depends on the app id: ids up to 1 use the first class name,
         // all others use the second. The match ignores case.
-        String needShowActivityClassName = AppId.a() <=1 ?  "com.velmefen.seeyou.ui.activity.main.SeeyouActivity":
+        String needShowActivityClassName = AppId.getAppId() <=1 ?  "com.velmefen.seeyou.ui.activity.main.SeeyouActivity":
                 "com.oblatia.pregnancy.ui.main.MainActivity";
         return !topActivityClassName.equalsIgnoreCase(needShowActivityClassName);
     }

@@ -291,14 +291,14 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
 
     private void scrollToTop() {
         if(recyclerView != null){
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
     //恢复到滑动之前的位置
     public void restoreScrollPosition(){
         if(recyclerView != null){
-            recyclerView.b(lastVisiblePosition);
+            recyclerView.scrollToPosition(lastVisiblePosition);
         }
     }
 
@@ -325,7 +325,7 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
                         EcoStatisticsManager.getInstance().onEvent("044", "003000", 0, ecoExtraParams);
                         // The index of the next slot is broadcast, and whoever owns the slot pages
                         // handles the actual switch.
-                        EventBus.getDefault().e(new SwitchFlashSaleTimePageEvent(pageIndex + 1));
+                        EventBus.getDefault().post(new SwitchFlashSaleTimePageEvent(pageIndex + 1));
                     }
                 }
             });
@@ -339,7 +339,7 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
                 scrollToTop();
                 // Scrolling this list is not enough on its own, so other listeners are told to
                 // scroll their page to the top as well.
-                EventBus.getDefault().e(new FlashSaleGoodsListFragment.ScrollToPageTopEvent());
+                EventBus.getDefault().post(new FlashSaleGoodsListFragment.ScrollToPageTopEvent());
 
             }
         });
@@ -365,7 +365,7 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
             }
         });
 
-        recyclerView.a(new EndlessRecyclerOnScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
@@ -374,7 +374,7 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
                 // restoreScrollPosition uses it.
                 if(recyclerView.getLayoutManager() instanceof LinearLayoutManager){
                     LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-                    lastVisiblePosition = layoutManager.s();
+                    lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 }
 
             }
