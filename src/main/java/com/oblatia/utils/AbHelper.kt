@@ -21,7 +21,7 @@ object AbHelper {
             return
         val center = ConfigCenterSDK.getInstance()!!
         center.addCallback(callback)
-        lifecycleOwner.lifecycle.a(object : DefaultLifecycleObserver {
+        lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             // Removal follows the owner's onDestroy, so the config center stops holding the
             // callback then.
             override fun onDestroy() = removeCallback(callback)

@@ -192,13 +192,13 @@ class PainterUtils {
         // The lookup key is a SimpleCacheKey of the raw URL string, so it only finds entries
         // stored under exactly that string. Returns null when neither cache holds the file.
         FileBinaryResource mainDiskResource =
-                (FileBinaryResource) getImagePipeline().getMainBufferdDiskCache().getFileCache().getResource(new SimpleCacheKey(imageUrl));
+                (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(imageUrl));
         result = mainDiskResource != null ? mainDiskResource.getFile() : null;
         if (result != null) {
             return result;
         }
         FileBinaryResource smallDiskResource =
-                (FileBinaryResource) getImagePipeline().getSmallImageBufferedDiskCache().getFileCache().getResource(new SimpleCacheKey(imageUrl));
+                (FileBinaryResource) Fresco.getImagePipelineFactory().getSmallImageFileCache().getResource(new SimpleCacheKey(imageUrl));
         result = smallDiskResource != null ? smallDiskResource.getFile() : null;
         return result;
     }

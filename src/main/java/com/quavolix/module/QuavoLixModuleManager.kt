@@ -53,8 +53,8 @@ class QuavoLixModuleManager constructor(
         if (target is LifecycleOwner) {
             if (registerLifecycle) {
                 var activity = target.lifecycle
-                activity.c(this)
-                activity.a(this)
+                activity.removeObserver(this)
+                activity.addObserver(this)
             }
         }
     }
@@ -395,7 +395,7 @@ class QuavoLixModuleManager constructor(
         if (target is LifecycleOwner) {
             if (registerLifecycle) {
                 val activity = target.lifecycle
-                activity.c(this)
+                activity.removeObserver(this)
             }
         }
         modules.clear()

@@ -240,7 +240,7 @@ public class EcoAKeyTopView implements View.OnClickListener {
                 }
             }
         });
-        pulse.play(grow).c(shrink);
+        pulse.play(grow).before(shrink);
         pulse.start();
     }
 

@@ -347,7 +347,7 @@ public class CoinMallFragment extends EcoBaseFragment implements View.OnClickLis
 
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                int visible = ((LinearLayoutManager) recyclerView.getLayoutManager()).u();
+                int visible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // Only positive positions are stored. The back-to-top button shows once the stored
                 // position reaches 12.
                 if (visible > 0)
@@ -382,9 +382,9 @@ public class CoinMallFragment extends EcoBaseFragment implements View.OnClickLis
                 // 滚动的距离
                 super.onScrolled(recyclerView, dx, dy);
                 if (CoinMallFragment.this.recyclerView.getLayoutManager() instanceof GridLayoutManager)
-                    firstVisiblePosition = ((GridLayoutManager) CoinMallFragment.this.recyclerView.getLayoutManager()).s();
+                    firstVisiblePosition = ((GridLayoutManager) CoinMallFragment.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 else if (CoinMallFragment.this.recyclerView.getLayoutManager() instanceof LinearLayoutManager)
-                    firstVisiblePosition = ((LinearLayoutManager) CoinMallFragment.this.recyclerView.getLayoutManager()).s();
+                    firstVisiblePosition = ((LinearLayoutManager) CoinMallFragment.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
             }
         });

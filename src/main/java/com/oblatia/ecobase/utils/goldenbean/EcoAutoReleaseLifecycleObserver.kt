@@ -18,7 +18,7 @@ open class EcoAutoReleaseLifecycleObserver(context: LifecycleOwner, private val 
 
     init {
         try {
-            lifecycle.a(this)
+            lifecycle.addObserver(this)
         } catch (e: Exception) {
         }
         try {
@@ -64,7 +64,7 @@ open class EcoAutoReleaseLifecycleObserver(context: LifecycleOwner, private val 
         if (!destroyed) {
             destroyed = true
             try {
-                lifecycle.c(this)
+                lifecycle.removeObserver(this)
             } catch (e: Exception) {
             }
             try {

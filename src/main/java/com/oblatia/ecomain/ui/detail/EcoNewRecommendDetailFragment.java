@@ -1780,7 +1780,7 @@ public class EcoNewRecommendDetailFragment extends EcoBaseFragment implements Vi
         });
 
         // 监听recycler滚动事件
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int height = gradientContent.getHeight();

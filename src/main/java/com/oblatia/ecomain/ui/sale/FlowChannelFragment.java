@@ -408,11 +408,11 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
 
                 int lastPosition = 0;
                 if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                    firstVisiblePosition = ((GridLayoutManager) recyclerView.getLayoutManager()).s();
-                    lastPosition = ((GridLayoutManager) recyclerView.getLayoutManager()).u();
+                    firstVisiblePosition = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    lastPosition = ((GridLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 } else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                    firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).s();
-                    lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).u();
+                    firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 }
 
                 // A position of 0 is ignored, so lastVisiblePosition keeps its last real value
@@ -966,7 +966,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
     @Override
     public void setHeaderShown(boolean show) {
         if (recyclerView == null) return;
-        firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).s();
+        firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
         // Header exposures are only reported while the header row, at position 0, is on screen.
         if (firstVisiblePosition == 0) {

@@ -879,7 +879,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
         }
         hideStickyHeader();
         toggleExpandArea(FLAG_DEFAULT_OFF);
-        goodsRecycler.b(0);
+        goodsRecycler.scrollToPosition(0);
         ignoreNextSelect = true;
         selectFirstTab();
     }
@@ -1521,10 +1521,10 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
         if (PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 4481, new Class[]{int.class}, void.class).isSupported)
             return;
         targetPosition = position;
-        int headerItemPos = goodsLayoutManager.s();
-        int tailItemPos = goodsLayoutManager.u();
+        int headerItemPos = goodsLayoutManager.findFirstVisibleItemPosition();
+        int tailItemPos = goodsLayoutManager.findLastVisibleItemPosition();
         if (position <= headerItemPos) {
-            goodsRecycler.b(position);
+            goodsRecycler.scrollToPosition(position);
             // The jump alone puts the item under the sticky bar; onScrolled then moves the list
             // back by stickyTopTabHeight.
             pendingScrollAdjust = ENABLE_DEFAULT;
@@ -1539,7 +1539,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             LogUtils.log(TAG, " move to visible one ");
         } else {
             // 可视范围外更低的位置
-            goodsRecycler.b(position);
+            goodsRecycler.scrollToPosition(position);
             // After the jump the item may not be at the top, so onScrolled first scrolls it to the
             // top and then applies the sticky-height adjustment.
             pendingScrollLower = ENABLE_DEFAULT;
@@ -2092,7 +2092,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             }
         });
 
-        goodsRecycler.a(new RecyclerView.OnScrollListener() {
+        goodsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (PatchProxy.proxy(new Object[]{recyclerView, new Integer(newState)}, this, changeQuickRedirect, false, 4543, new Class[]{RecyclerView.class, int.class}, void.class).isSupported)
@@ -2120,14 +2120,14 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 super.onScrolled(view, dx, dy);
                 LogUtils.log(TAG, "onScrolled, dy " + dy + ", state :" + scrollState);
                 boolean shouldUpdateTopTag = false;
-                int firstItemPos = goodsLayoutManager.s();
+                int firstItemPos = goodsLayoutManager.findFirstVisibleItemPosition();
                 // While the header (position 0) is on screen, the sticky bar follows the header's
                 // bottom edge, but only during a user drag.
                 if (firstItemPos == 0) {
-                    View firstItem = goodsLayoutManager.c(firstItemPos);
+                    View firstItem = goodsLayoutManager.findViewByPosition(firstItemPos);
                     if (firstItem != null) {
                         // 检查第一项是否超过悬浮标签的位置
-                        int titleItemBottom = goodsLayoutManager.r(firstItem);
+                        int titleItemBottom = goodsLayoutManager.getDecoratedBottom(firstItem);
                         LogUtils.log(TAG, " check first visible pos: " + firstItemPos + ", bottom: " + titleItemBottom);
                         if (scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
                             updateStickyTop(titleItemBottom);
@@ -2144,13 +2144,13 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 if (!scrollInitialized && dy == 0) {
                     scrollInitialized = ENABLE_DEFAULT;
                     // 计算显示回到顶部按钮的可见阈值
-                    loadThreshold = goodsLayoutManager.u() * 2;
+                    loadThreshold = goodsLayoutManager.findLastVisibleItemPosition() * 2;
                     if (loadThreshold <= 2) {
                         loadThreshold = 4;
                     }
                 }
 
-                int realThreshold = goodsLayoutManager.u();
+                int realThreshold = goodsLayoutManager.findLastVisibleItemPosition();
                 if (realThreshold >= loadThreshold) {
                     aKeyTopView.show();
                 } else {
@@ -2161,7 +2161,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 // been laid out.
                 if (pendingScrollLower) {
                     pendingScrollLower = FLAG_DEFAULT_OFF;
-                    int adapterPos = targetPosition - goodsLayoutManager.s();
+                    int adapterPos = targetPosition - goodsLayoutManager.findFirstVisibleItemPosition();
                     if (adapterPos >= 0 && adapterPos < goodsRecycler.getChildCount()) {
                         View item = goodsRecycler.getChildAt(adapterPos);
                         int itemTop = item.getTop();
@@ -2198,7 +2198,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
         }
         updatingSelector = ENABLE_DEFAULT;
 
-        int firstVisibleItemPos = goodsLayoutManager.s();
+        int firstVisibleItemPos = goodsLayoutManager.findFirstVisibleItemPosition();
         LogUtils.log(TAG, "checkAndUpdateSelector " + firstVisibleItemPos);
 
         // 针对下一个item
@@ -2219,7 +2219,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 int newSelectIndex = indexOfTabPosition(nextTitlePos);
                 int oldSelectIndex = stickyTabLayout.getSelectedTabPosition();
                 // 在列表某个位置
-                View titleView = goodsLayoutManager.c(firstVisibleItemPos + multiple);
+                View titleView = goodsLayoutManager.findViewByPosition(firstVisibleItemPos + multiple);
                 if (titleView != null) {
                     int titleViewTop = titleView.getTop();
 
@@ -2236,7 +2236,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                     }
                 }
             }
-            int lastVisibleItemPos = goodsLayoutManager.u();
+            int lastVisibleItemPos = goodsLayoutManager.findLastVisibleItemPosition();
             LogUtils.log(TAG, "checkAndUpdateSelector last visible : " + lastVisibleItemPos + ", counts: " + wrapAdapter.getItemCount());
             // At the end of the list the last tab is selected even if its title never reached the
             // top.

@@ -44,7 +44,8 @@ public class SampleResultService extends DefaultTinkerResultService {
             }
         });
         if (result.isSuccess) {
-            if (result.isUpgradePatch) {
+            // Tinker 1.9.14 has upgrade patches only (PatchResult.isUpgradePatch is gone).
+            if (true) {
                 // The raw patch file is deleted only after a successful upgrade patch.
                 File file = new File(result.rawPatchFilePath);
                 if (file.exists()) {
@@ -78,7 +79,8 @@ public class SampleResultService extends DefaultTinkerResultService {
         }
 
         // Only a failed non-upgrade patch is cleaned; a failed upgrade patch is left in place.
-        if (!result.isSuccess && !result.isUpgradePatch) {
+        // With Tinker 1.9.14 every patch is an upgrade patch.
+        if (!result.isSuccess && !true) {
             Tinker.with(getApplicationContext()).cleanPatch();
         }
     }

@@ -67,7 +67,7 @@ public class RxAndroidController {
             return;
         }
         synchronized (this) {
-            this.disposablesByKey.get(key).b(disposable);
+            this.disposablesByKey.get(key).add(disposable);
         }
     }
 

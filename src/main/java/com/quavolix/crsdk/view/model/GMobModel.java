@@ -99,21 +99,21 @@ public class GMobModel extends CRDataModel{
                 home_item_holder.tvTag.setText(R.string.tag_tuiguang_str);
             }
 
-            // Body text is always hidden in this layout; the content from b() goes into tvTitle
+            // Body text is always hidden in this layout; the content from getHeadline() goes into tvTitle
             // instead.
             home_item_holder.tvBody.setVisibility(View.GONE);
-            // b() and d() are used without a null check, so a null return throws and ends binding
+            // getHeadline() and getBody() are used without a null check, so a null return throws and ends binding
             // in the catch block.
-            if (!StringUtils.isNull(this.contentAd.b().toString())){
+            if (!StringUtils.isNull(this.contentAd.getHeadline().toString())){
                 home_item_holder.tvTitle.setVisibility(View.VISIBLE);
-                home_item_holder.tvTitle.setText(this.contentAd.b().toString());
+                home_item_holder.tvTitle.setText(this.contentAd.getHeadline().toString());
             } else {
                     home_item_holder.tvTitle.setVisibility(View.GONE);
             }
 
-            if (!StringUtils.isNull(this.contentAd.d().toString())) {
+            if (!StringUtils.isNull(this.contentAd.getBody().toString())) {
                 home_item_holder.tvHeadline.setVisibility(View.VISIBLE);
-                home_item_holder.tvHeadline.setText(this.contentAd.d().toString());
+                home_item_holder.tvHeadline.setText(this.contentAd.getBody().toString());
             } else {
                 home_item_holder.tvHeadline.setVisibility(View.GONE);
             }
@@ -206,9 +206,9 @@ public class GMobModel extends CRDataModel{
                 home_item_holder.tvTag.setText(R.string.tag_tuiguang_str);
             }
 
-            if (!StringUtils.isNull(this.contentAd.d().toString())) {
+            if (!StringUtils.isNull(this.contentAd.getBody().toString())) {
                 home_item_holder.tvHeadline.setVisibility(View.VISIBLE);
-                home_item_holder.tvHeadline.setText(this.contentAd.d().toString());
+                home_item_holder.tvHeadline.setText(this.contentAd.getBody().toString());
             } else {
                 home_item_holder.tvHeadline.setVisibility(View.GONE);
             }
@@ -289,11 +289,11 @@ public class GMobModel extends CRDataModel{
 
             // The image is hidden first and shown again only when the ad has at least one image.
             topic_item_holder.ivImage.setVisibility(View.GONE);
-            if (!StringUtils.isNull(this.contentAd.b().toString())) {
+            if (!StringUtils.isNull(this.contentAd.getHeadline().toString())) {
                 topic_item_holder.tvTitle.setVisibility(View.VISIBLE);
                 // A single line keeps the title from stretching the height of the list row.
                 topic_item_holder.tvTitle.setSingleLine(true);
-                topic_item_holder.tvTitle.setText(this.contentAd.b().toString());
+                topic_item_holder.tvTitle.setText(this.contentAd.getHeadline().toString());
             } else {
                 topic_item_holder.tvTitle.setVisibility(View.GONE);
             }
@@ -384,9 +384,9 @@ public class GMobModel extends CRDataModel{
                 holder.ivAvatar.setVisibility(View.GONE);
             }
 
-            if (!StringUtils.isNull(this.contentAd.d().toString())) {
+            if (!StringUtils.isNull(this.contentAd.getBody().toString())) {
                 holder.tvContent.setVisibility(View.VISIBLE);
-                holder.tvContent.setText(this.contentAd.d().toString());
+                holder.tvContent.setText(this.contentAd.getBody().toString());
                 holder.tvContent.setMaxLines(2);
             } else {
                 holder.tvContent.setVisibility(View.GONE);
@@ -476,16 +476,16 @@ public class GMobModel extends CRDataModel{
                 gallery_item_holder.ivLogo.setImageResource(R.drawable.apk_quavolix_two);
             }
 
-            if (!StringUtils.isNull(this.contentAd.b().toString())) {
+            if (!StringUtils.isNull(this.contentAd.getHeadline().toString())) {
                 gallery_item_holder.tvTitle.setVisibility(View.VISIBLE);
-                gallery_item_holder.tvTitle.setText(this.contentAd.b().toString());
+                gallery_item_holder.tvTitle.setText(this.contentAd.getHeadline().toString());
             } else {
                 gallery_item_holder.tvTitle.setVisibility(View.GONE);
             }
 
-            if (!StringUtils.isNull(this.contentAd.d().toString())) {
+            if (!StringUtils.isNull(this.contentAd.getBody().toString())) {
                 gallery_item_holder.tvContent.setVisibility(View.VISIBLE);
-                gallery_item_holder.tvContent.setText(this.contentAd.d().toString());
+                gallery_item_holder.tvContent.setText(this.contentAd.getBody().toString());
             } else {
                 gallery_item_holder.tvContent.setVisibility(View.GONE);
             }

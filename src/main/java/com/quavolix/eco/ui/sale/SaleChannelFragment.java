@@ -530,11 +530,11 @@ public class SaleChannelFragment extends
                 if (rv_sale_channel.getLayoutManager() instanceof GridLayoutManager) {
                     // The item index stored in lastItem is restored by setListStyle and saved in
                     // onSaveInstanceState.
-                    lastItem = ((GridLayoutManager) rv_sale_channel.getLayoutManager()).r();
-                    lastVisible = ((GridLayoutManager) rv_sale_channel.getLayoutManager()).t();
+                    lastItem = ((GridLayoutManager) rv_sale_channel.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                    lastVisible = ((GridLayoutManager) rv_sale_channel.getLayoutManager()).findLastCompletelyVisibleItemPosition();
                 } else if (rv_sale_channel.getLayoutManager() instanceof LinearLayoutManager) {
-                    lastItem = ((LinearLayoutManager) rv_sale_channel.getLayoutManager()).r();
-                    lastVisible = ((LinearLayoutManager) rv_sale_channel.getLayoutManager()).t();
+                    lastItem = ((LinearLayoutManager) rv_sale_channel.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                    lastVisible = ((LinearLayoutManager) rv_sale_channel.getLayoutManager()).findLastCompletelyVisibleItemPosition();
                 } else {
                     lastVisible = 0;
                 }

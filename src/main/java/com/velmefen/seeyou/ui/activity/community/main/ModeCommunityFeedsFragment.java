@@ -493,8 +493,8 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 																		-334,
 																		null);
 														EventBus
-																.a()
-																.e(
+																.getDefault()
+																.post(
 																		new AddCancleUpTopEvent(
 																				3,
 																				position,
@@ -508,8 +508,8 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 																		-334,
 																		null);
 														EventBus
-																.a()
-																.e(
+																.getDefault()
+																.post(
 																		new AddCancleUpTopEvent(
 																				2,
 																				-1,
@@ -524,8 +524,8 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 																	-334,
 																	null);
 													EventBus
-															.a()
-															.e(
+															.getDefault()
+															.post(
 																	new AddCancleUpTopEvent(
 																			2,
 																			-1,

@@ -153,7 +153,7 @@ public class CommunityHomeBlockAdapter extends RecyclerView.Adapter<CommunityHom
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int position = parent.getChildAdapterPosition(view);
-            int spanCount = ((GridLayoutManager) parent.getLayoutManager()).c();
+            int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
             // Adds 10dp on the right of every cell except the last column. For example, with 4
             // spans, positions 3, 7 and so on get no right gap.
             if (position % spanCount != spanCount - 1) {
