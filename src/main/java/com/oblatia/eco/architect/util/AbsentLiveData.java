@@ -12,7 +12,7 @@ import com.meituan.robust.PatchProxyResult;
 public class AbsentLiveData extends LiveData {
     public static ChangeQuickRedirect changeQuickRedirect;
     private AbsentLiveData() {
-        a((Object)null);
+        postValue((Object)null);
     }
     
     /**
