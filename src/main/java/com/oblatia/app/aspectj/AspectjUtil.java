@@ -29,6 +29,13 @@ public class AspectjUtil {
 
     public static final String TAG = "AspectjUtil";
 
+    private static final AspectjUtil INSTANCE = new AspectjUtil();
+
+    /** The one instance the woven call sites hand their join points to. */
+    public static AspectjUtil aspectOf() {
+        return INSTANCE;
+    }
+
     /**
      * True in both the test and the pre environment. Every report, toast and sendToTapd below is
      * gated on this, so in other environments the advice only blocks, waits or passes calls
