@@ -1,0 +1,20 @@
+package com.oblatia.sdk.core;
+
+/**
+ * Number checks. Several members keep the short names their callers use.
+ */
+public class NumberUtils {
+
+    /** Only digits, at least one. */
+    public static boolean isNumeric(String text) {
+        return text != null && text.matches("\\d+");
+    }
+
+    public static boolean isNumber(String text) {
+        return isNumeric(text);
+    }
+
+    public static boolean m(String text) {
+        return isNumeric(text);
+    }
+}
