@@ -381,6 +381,11 @@ public class QuavolixDilutions {
         return handleUri(uri, extras, config);
     }
 
+    /** Opens the URI that takes the place of the web pages just removed (the /web/remove protocol). */
+    public boolean remove(String uri) {
+        return handleUri(uri);
+    }
+
     public boolean handle(String uri, Map<String, ?> extras, Object config) {
         return handleUri(uri, extras, config);
     }
