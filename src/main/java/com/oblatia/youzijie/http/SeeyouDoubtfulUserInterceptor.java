@@ -42,7 +42,7 @@ public class SeeyouDoubtfulUserInterceptor extends HttpInterceptor {
             }
             if (EcoSPHepler.getInstance().getBoolean("host_switch_status", false)) {
                 String hostKey = "FILE_host_switch";
-                HashMap<String, String> hostContain = (HashMap) FastPersistenceDAO.read(context, hostKey, HashMap.class);
+                HashMap<String, String> hostContain = (HashMap) FastPersistenceDAO.getObject(context, hostKey, HashMap.class);
                 if (hostContain == null) {
                     return url;
                 }

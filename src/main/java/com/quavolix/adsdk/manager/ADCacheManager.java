@@ -9,7 +9,7 @@ import com.quavolix.adsdk.model.ADModel;
 import com.quavolix.adsdk.model.ADPositionModel;
 import com.quavolix.adsdk.model.ADRule;
 import com.quavolix.adsdk.model.ADValidateLog;
-import com.oblatia.framework.biz.util.FastPersistenceDAO;
+import com.oblatia.framework.io.FastPersistenceDAO;
 import com.oblatia.sdk.core.FileUtils;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -314,7 +314,7 @@ public class ADCacheManager {
             // The in-memory copy is set before persisting, so it stays current even if the save
             // throws.
             this.configModel = model;
-            FastPersistenceDAO.saveObject(context, model, "ad_config");
+            FastPersistenceDAO.save(context, model, "ad_config");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -326,7 +326,7 @@ public class ADCacheManager {
     public ADConfigModel getConfig(Context context) {
         try {
             if (configModel == null) {
-                configModel = (ADConfigModel) FastPersistenceDAO.loadObject(context, "ad_config",
+                configModel = (ADConfigModel) FastPersistenceDAO.getObject(context, "ad_config",
                         ADConfigModel.class);
             }
         } catch (Exception e) {
@@ -341,7 +341,7 @@ public class ADCacheManager {
     public boolean saveRule(ADRule rule) {
         try {
             this.rule = rule;
-            FastPersistenceDAO.saveObject(context, rule, "ad_rule");
+            FastPersistenceDAO.save(context, rule, "ad_rule");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -352,7 +352,7 @@ public class ADCacheManager {
         try {
             if (rule == null) {
                 // Loaded from storage only once. A new ADRule is used when nothing is stored.
-                rule = (ADRule) FastPersistenceDAO.loadObject(context, "ad_rule", ADRule.class);
+                rule = (ADRule) FastPersistenceDAO.getObject(context, "ad_rule", ADRule.class);
             }
             if (rule == null) {
 
@@ -439,7 +439,7 @@ public class ADCacheManager {
         try {
             // The cast needs a Serializable list such as ArrayList. Otherwise it throws, and the
             // catch only prints it.
-            FastPersistenceDAO.saveObject(context, (Serializable) ads, "banner_cache");
+            FastPersistenceDAO.save(context, (Serializable) ads, "banner_cache");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -451,7 +451,7 @@ public class ADCacheManager {
         try {
             // An empty list is returned only when loading throws; otherwise the loaded value is
             // returned as is.
-            adModels = (List<ADModel>) FastPersistenceDAO.loadObject(context, "banner_cache", ADModel.class);
+            adModels = (List<ADModel>) FastPersistenceDAO.getObject(context, "banner_cache", ADModel.class);
         } catch (Exception e) {
             e.printStackTrace();
             adModels = new ArrayList<ADModel>();

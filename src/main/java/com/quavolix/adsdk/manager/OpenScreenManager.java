@@ -17,7 +17,7 @@ import com.quavolix.adsdk.model.ADPositionModel;
 import com.quavolix.adsdk.model.ADRequestConfig;
 import com.quavolix.adsdk.model.AD_ID;
 import com.oblatia.framework.biz.util.DateUtils;
-import com.oblatia.framework.biz.util.FastPersistenceDAO;
+import com.oblatia.framework.io.FastPersistenceDAO;
 import com.oblatia.sdk.common.filestore.Pref;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.core.LogUtils;
@@ -314,7 +314,7 @@ public class OpenScreenManager {
     public ADModel getCachedModel() {
         ADModel model = null;
         try {
-            model = FastPersistenceDAO.get(context, "ad_cache", ADModel.class);
+            model = FastPersistenceDAO.getObject(context, "ad_cache", ADModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -230,7 +230,7 @@ public class CRCacheManager {
             }
             // The config is persisted even when it is null. The field is updated before the write,
             // so an exception here still leaves the new value in memory.
-            FastPersistenceDAO.a(pContext, pConfig, "ad_config");
+            FastPersistenceDAO.save(pContext, pConfig, "ad_config");
         } catch (Exception e) {
             ThrowableExtension.b(e);
         }
@@ -241,7 +241,7 @@ public class CRCacheManager {
             // The persisted config is read only while nothing is held in memory. If it is missing
             // or fails to load, a default CRConfigModel is returned, so callers never get null.
             if (mCRConfigModel == null) {
-                mCRConfigModel = (CRConfigModel) FastPersistenceDAO.a(mContext, "ad_config", CRConfigModel.class);
+                mCRConfigModel = (CRConfigModel) FastPersistenceDAO.getObject(mContext, "ad_config", CRConfigModel.class);
             }
         } catch (Exception e) {
             ThrowableExtension.b(e);
@@ -262,7 +262,7 @@ public class CRCacheManager {
         boolean b = false;
         try {
             mCRRule = pRules;
-            FastPersistenceDAO.a(mContext, pRules, "ad_rule");
+            FastPersistenceDAO.save(mContext, pRules, "ad_rule");
         } catch (Exception e) {
             ThrowableExtension.b(e);
         }
@@ -278,7 +278,7 @@ public class CRCacheManager {
             // The rule is loaded lazily like the config and falls back to an empty CRRule, so the
             // null check in checkValidate never fires.
             if (mCRRule == null) {
-                mCRRule = (CRRule) FastPersistenceDAO.a(mContext, "ad_rule", CRRule.class);
+                mCRRule = (CRRule) FastPersistenceDAO.getObject(mContext, "ad_rule", CRRule.class);
             }
         } catch (Exception e) {
             ThrowableExtension.b(e);
@@ -390,7 +390,7 @@ public class CRCacheManager {
                 public Object onExcute() {
                     // The write runs on a worker thread and serialises the shared field as it is
                     // at that moment, not a snapshot.
-                    return FastPersistenceDAO.a(mContext,(Serializable)mListKucunCache,"ad_list_for_static_new");
+                    return FastPersistenceDAO.save(mContext,(Serializable)mListKucunCache,"ad_list_for_static_new");
                 }
 
                 @Override
@@ -414,7 +414,7 @@ public class CRCacheManager {
             // An empty in-memory list also triggers a reload from storage, so one cleared by
             // saving an empty list comes back from disk until the async write replaces it.
             if(mListKucunCache == null || mListKucunCache.size() == 0){
-                mListKucunCache = FastPersistenceDAO.b(mContext, "ad_list_for_static_new",CRPositionModel.class);
+                mListKucunCache = FastPersistenceDAO.getList(mContext, "ad_list_for_static_new",CRPositionModel.class);
             }
         } catch (Exception e) {
             ThrowableExtension.b(e);

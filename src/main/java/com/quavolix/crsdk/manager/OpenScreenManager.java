@@ -542,7 +542,7 @@ public class OpenScreenManager extends BaseManager {
     private void saveADCacheList(List<CRModel> arrayList) {
         try {
             Serializable mList = (arrayList == null ? null : (Serializable) arrayList);
-            FastPersistenceDAO.a(mContext, mList, "ad_cache_list");
+            FastPersistenceDAO.save(mContext, mList, "ad_cache_list");
         } catch (Exception e) {
 
         }
@@ -550,7 +550,7 @@ public class OpenScreenManager extends BaseManager {
 
     public List<CRModel> getADCacheList() {
         try {
-            List<CRModel> arrayList = FastPersistenceDAO.b(mContext, "ad_cache_list",
+            List<CRModel> arrayList = FastPersistenceDAO.getList(mContext, "ad_cache_list",
                     CRModel.class);
             if (arrayList != null) {
                 return arrayList;

@@ -113,7 +113,7 @@ public class DoorCommonController extends DoorBaseController {
                         DomainManager.getInstance().addDomain(online_host);
                     }
                 }
-                FastPersistenceDAO.putObject(context, map, "FILE_host_switch");
+                FastPersistenceDAO.save(context, map, "FILE_host_switch");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class DoorCommonController extends DoorBaseController {
                     String url = jsonArray.get(i).toString();
                     tmpHostList.add(url);
                 }
-                FastPersistenceDAO.putObject(context, tmpHostList, "FILE_https_use");
+                FastPersistenceDAO.save(context, tmpHostList, "FILE_https_use");
                 // The host list is saved before HostConfig.hostMap is applied.
                 HostConfig.getInstance(context).applyHttpsUse(HostConfig.hostMap);
             }
@@ -287,7 +287,7 @@ public class DoorCommonController extends DoorBaseController {
         try {
             // A null list throws here, and the catch means nothing is saved.
             LogUtils.i(TAG2, "dor接口返回gzip域名list大小为:" + gzipHosts.size());
-            FastPersistenceDAO.putObject(context, (Serializable) gzipHosts, "gzip_host");
+            FastPersistenceDAO.save(context, (Serializable) gzipHosts, "gzip_host");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -323,7 +323,7 @@ public class DoorCommonController extends DoorBaseController {
     public void saveWebviewSchemes(Context context, ArrayList<String> tmpHostList) {
         try {
             if(tmpHostList != null){
-                FastPersistenceDAO.putObject(context, tmpHostList, "webview_scheam");
+                FastPersistenceDAO.save(context, tmpHostList, "webview_scheam");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.oblatia.framework.biz.util.FastPersistenceDAO;
+import com.oblatia.framework.io.FastPersistenceDAO;
 import com.oblatia.sdk.core.FileUtils;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -221,7 +221,7 @@ public class HttpDnsCacheManager {
         @Override
         protected List<HttpDnsModel> doInBackground(Void... params) {
             List<HttpDnsModel> list = null;
-            list = FastPersistenceDAO.load(context, cacheFileName, HttpDnsModel.class);
+            list = FastPersistenceDAO.getList(context, cacheFileName, HttpDnsModel.class);
 
             return list;
         }

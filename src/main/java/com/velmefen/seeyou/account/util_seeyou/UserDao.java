@@ -41,7 +41,7 @@ public class UserDao extends PrefBase {
 	public Token getTokenByIndex(int index){
 		Token token = null;
 		int userid = UserController.getInstance().getCurrentUserId(context3);
-		String json = FastPersistenceDAO.getString5(context3, "token" + userid + index);
+		String json = FastPersistenceDAO.getString(context3, "token" + userid + index);
 		try {
 			token = JSON.parseObject(json, Token.class);
 		} catch (Exception e) {
@@ -60,7 +60,7 @@ public class UserDao extends PrefBase {
 	public JSONObject getUserJson() {
 		JSONObject userJson = null;
 		try {
-			String data = FastPersistenceDAO.getString5(context3, "account_result");
+			String data = FastPersistenceDAO.getString(context3, "account_result");
 			JSONObject account_result = new JSONObject(data);
 			userJson = account_result.optJSONObject("user");
 		} catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velmefen.supportlib.BeanManager;
-import com.oblatia.framework.biz.util.FastPersistenceDAO;
+import com.oblatia.framework.io.FastPersistenceDAO;
 import com.oblatia.sdk.common.filestore.Pref;
 import com.oblatia.sdk.core.LogUtils;
 

@@ -176,7 +176,7 @@ public class CommunityCacheManager {
 	}
 
 	public TopicDraftModel getTopicDraft(Context context) {
-		TopicDraftModel object = FastPersistenceDAO.get(context.getApplicationContext(),topicDraftKey + BeanManager.getInstance().getUserId(context.getApplicationContext()), TopicDraftModel.class);
+		TopicDraftModel object = FastPersistenceDAO.getObject(context.getApplicationContext(),topicDraftKey + BeanManager.getInstance().getUserId(context.getApplicationContext()), TopicDraftModel.class);
 		return object;
 	}
 	

@@ -376,7 +376,7 @@ public class LoginController extends VelmefenController {
         try {
             // The raw response is stored before parsing, so even an unparseable response replaces
             // "account_result".
-            FastPersistenceDAO.putString3(context, response, "account_result");
+            FastPersistenceDAO.putString(context, response, "account_result");
             JSONObject jsonObject = new JSONObject(response);
             String token = jsonObject.optString("authentication_token");
             boolean is_new_uid = jsonObject.optBoolean("is_new_uid", false);
@@ -503,7 +503,7 @@ public class LoginController extends VelmefenController {
         // parses the merged JSON again. Any exception drops the update silently.
         try {
             final Context context = QuavolixFramework.getContext();
-            String fastPersistenceDAO = FastPersistenceDAO.getString5(context, "account_result");// 获取持久化的用户登录信息
+            String fastPersistenceDAO = FastPersistenceDAO.getString(context, "account_result");// 获取持久化的用户登录信息
 
             // The response is parsed before the stored JSON, so a bad response throws before
             // anything is written.

@@ -58,7 +58,7 @@ public class Token implements Serializable {
     public void clear(Context context) {
         // Uses the same key as save, so it only clears the entry while the same user is current.
         // It also removes "s" + type from the "saver" preferences.
-        FastPersistenceDAO.putString3(context, "", "token" + UserController.getInstance().getCurrentUserId(context) + type);
+        FastPersistenceDAO.putString(context, "", "token" + UserController.getInstance().getCurrentUserId(context) + type);
         context.getSharedPreferences("saver", Context.MODE_PRIVATE).edit().remove("s" + type).apply();
     }
 
@@ -70,7 +70,7 @@ public class Token implements Serializable {
 
     public void save(Context context) {
         String json = JSON.toJSONString(this);
-        FastPersistenceDAO.putString3(context, json, "token" + UserController.getInstance().getCurrentUserId(context) + type);
+        FastPersistenceDAO.putString(context, json, "token" + UserController.getInstance().getCurrentUserId(context) + type);
     }
 
     public static String getUserType(int mToken) {
