@@ -13,7 +13,7 @@ import com.oblatia.brand.R;
 import com.oblatia.brand.holder.BrandViewHolderThree;
 import com.oblatia.brand.model.BrandItemModel;
 import com.oblatia.ecobase.utils.SpannableUtil;
-import com.oblatia.framework.biz.skin.SkinManager;
+import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;

@@ -4,7 +4,7 @@ import com.velmefen.supportlib.BeanManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.imanager.IAccountManager;
-import com.oblatia.framework.biz.config.ConfigManager;
+import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
 import com.oblatia.ucoin.app.IUCoinConfig;
 import com.oblatia.youzijie.common.app.HttpProtocolHelper;

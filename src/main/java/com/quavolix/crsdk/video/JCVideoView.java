@@ -12,7 +12,7 @@ import com.quavolix.crsdk.video.event.BackFullScreenEvent;
 import com.quavolix.crsdk.video.event.JumpToFullEvent;
 import com.quavolix.crsdk.video.event.VideoEventController;
 import com.quavolix.crsdk.video.event.VideoPlayCompleteEvent;
-import com.oblatia.framework.biz.event.FragmentVisibleEvent;
+import com.oblatia.framework.event.FragmentVisibleEvent;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
 
 /**

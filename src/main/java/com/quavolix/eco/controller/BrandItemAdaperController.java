@@ -22,7 +22,7 @@ import com.oblatia.ecobase.manager.EcoController;
 import com.oblatia.ecobase.model.TodaySaleItemModel;
 import com.oblatia.ecobase.utils.SpannableUtil;
 import com.oblatia.ecobase.utils.ViewUtil;
-import com.oblatia.framework.biz.skin.SkinManager;
+import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.filestore.Pref;
 import com.oblatia.sdk.common.image.ImageLoadParams;

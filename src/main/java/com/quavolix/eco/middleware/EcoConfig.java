@@ -2,7 +2,7 @@ package com.quavolix.eco.middleware;
 
 import android.content.Context;
 
-import com.oblatia.framework.biz.config.ConfigManager;
+import com.oblatia.framework.config.ConfigManager;
 
 public class EcoConfig {
     /**

@@ -6,7 +6,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.shell.MainReactPackage;
 import com.velmefen.supportlib.BeanManager;
-import com.oblatia.framework.biz.config.ConfigManager;
+import com.oblatia.framework.config.ConfigManager;
 
 import java.io.File;
 

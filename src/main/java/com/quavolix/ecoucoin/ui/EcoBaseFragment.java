@@ -15,7 +15,7 @@ import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.ecobase.manager.EcoController;
 import com.oblatia.ecobase.utils.EcoActivityCtrl;
 import com.oblatia.ecobase.view.AutoScrollTextView;
-import com.oblatia.framework.biz.skin.ViewFactory;
+import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.ui.views.AKeyTopView;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.StringUtils;

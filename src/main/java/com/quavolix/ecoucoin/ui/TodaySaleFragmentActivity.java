@@ -14,7 +14,7 @@ import com.oblatia.ecobase.manager.EcoController;
 import com.oblatia.ecobase.manager.address.AddressShakeController;
 import com.oblatia.ecobase.ui.EcoBaseActivity;
 import com.oblatia.ecobase.utils.EcoStringUtils;
-import com.oblatia.framework.biz.config.ConfigManager;
+import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.uriprotocol.UIInterpreterParam;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;

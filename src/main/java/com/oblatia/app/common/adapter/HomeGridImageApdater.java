@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.oblatia.app.common.R;
 import com.oblatia.app.common.util.BitmapUtil;
 import com.oblatia.app.common.util.UrlUtil;
-import com.oblatia.framework.biz.skin.ViewFactory;
+import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.biz.ui.photo.PreviewImageActivity;
 import com.oblatia.framework.biz.ui.photo.model.PreviewImageModel;
 import com.oblatia.framework.ui.views.SearchStickHeader.BadgeImageView;

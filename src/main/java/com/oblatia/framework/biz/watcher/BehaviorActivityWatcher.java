@@ -5,9 +5,9 @@ import android.os.Handler;
 
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.framework.biz.bluetooth.BlueToothController;
-import com.oblatia.framework.biz.event.AppBackgroundEvent;
-import com.oblatia.framework.biz.event.AppForgroundEvent;
-import com.oblatia.framework.biz.event.AppVisibleEvent;
+import com.oblatia.framework.event.AppBackgroundEvent;
+import com.oblatia.framework.event.AppForgroundEvent;
+import com.oblatia.framework.event.AppVisibleEvent;
 import com.oblatia.framework.biz.statistics.StatisticsController;
 import com.oblatia.framework.biz.step.StepController;
 import com.oblatia.framework.statistics.AnalysisClickAgent;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.oblatia.framework.biz.config.ConfigManager;
+import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.youzijie.common.dao.BaseAccountDAO;
 
 import dagger.MembersInjector;

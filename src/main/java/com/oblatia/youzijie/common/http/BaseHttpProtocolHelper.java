@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.oblatia.framework.biz.config.ConfigManager;
+import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.biz.util.ChannelUtil;
 import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.sdk.core.DeviceUtils;

@@ -14,7 +14,7 @@ import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.model.CRSource;
 import com.quavolix.crsdk.view.model.CRDataModel;
 import com.oblatia.app.common.util.StringUtil;
-import com.oblatia.framework.biz.skin.ViewFactory;
+import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.ui.views.MeasureGridView;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.DeviceUtils;

@@ -12,7 +12,7 @@ import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.model.CRSource;
 import com.quavolix.crsdk.view.model.CRDataModel;
 import com.oblatia.app.common.util.StringUtil;
-import com.oblatia.framework.biz.skin.ViewFactory;
+import com.oblatia.framework.skin.ViewFactory;
 
 /**
  * Same row scheme as the search result manager, but with the search-words layout and no content

@@ -27,7 +27,7 @@ import com.quavolix.crsdk.view.manager.PregnancyHomeItemCRManager;
 import com.quavolix.crsdk.view.manager.TopicItemCRManager;
 import com.quavolix.frescopainter.FrescoPainter;
 import com.quavolix.frescopainter.FrescoPainterPen;
-import com.oblatia.framework.biz.skin.SkinManager;
+import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.sdk.common.image.beans.ImageSize;
 import com.oblatia.sdk.core.DeviceUtils;

@@ -2,7 +2,7 @@ package com.oblatia.framework.biz.http.host;
 
 import android.content.Context;
 
-import com.oblatia.framework.biz.config.ConfigManager;
+import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.io.FastPersistenceDAO;
 import com.oblatia.sdk.common.filestore.Pref;
 import com.oblatia.sdk.core.LogUtils;

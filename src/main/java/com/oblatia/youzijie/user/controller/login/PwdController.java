@@ -9,7 +9,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.util.ExtendOperationController;
-import com.oblatia.framework.biz.config.ConfigManager;
+import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.ToastUtils;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.account.http.controller.MainController;
 import com.oblatia.app.common.base.PeriodBaseActivity;
-import com.oblatia.framework.biz.skin.ViewFactory;
+import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.ui.views.ListViewEx;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.sdk.common.http.HttpResult;

@@ -22,7 +22,7 @@ import com.velmefen.seeyou.ui.activity.community.publish.PublishActivity;
 import com.velmefen.seeyou.ui.activity.community.search.SearchCircleWithinActivity;
 import com.oblatia.app.common.base.PeriodBaseActivity;
 import com.oblatia.app.common.util.ViewUtilController;
-import com.oblatia.framework.biz.skin.ViewFactory;
+import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.views.mark.BlockMarkModel;

@@ -17,8 +17,8 @@ import com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity
 import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.app.common.util.Helper;
 import com.oblatia.app.common.util.ViewUtilController;
-import com.oblatia.framework.biz.skin.SkinManager;
-import com.oblatia.framework.biz.skin.ViewFactory;
+import com.oblatia.framework.skin.SkinManager;
+import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.ui.views.MeasureGridView;
 import com.oblatia.sdk.core.DeviceUtils;

@@ -29,7 +29,7 @@ import com.oblatia.app.common.event.YouMentEventUtils;
 import com.oblatia.app.common.eventold.UtilEventDispatcher;
 import com.oblatia.app.common.util.ExtendOperationController;
 import com.oblatia.app.common.util.ExtendOperationListener;
-import com.oblatia.framework.biz.skin.ViewFactory;
+import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.biz.ui.webview.WebViewActivity;
 import com.oblatia.framework.biz.ui.webview.WebViewEvent;
 import com.oblatia.framework.statistics.AnalysisClickAgent;

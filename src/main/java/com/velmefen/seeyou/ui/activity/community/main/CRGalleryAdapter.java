@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.velmefen.seeyou.p_community.R;
 import com.quavolix.crsdk.model.CRModel;
 import com.quavolix.crsdk.model.CRSource;
-import com.oblatia.framework.biz.skin.ViewFactory;
+import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.ui.views.AutoScrollGallery;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;

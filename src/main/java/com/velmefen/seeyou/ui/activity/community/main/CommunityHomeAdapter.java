@@ -17,7 +17,7 @@ import com.velmefen.seeyou.ui.activity.community.event.SwitchCommunityTabEvent;
 import com.velmefen.seeyou.ui.activity.community.model.BlockModel;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.app.common.event.YouMentEventUtils;
-import com.oblatia.framework.biz.skin.ViewFactory;
+import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.ui.widgets.dialog.bottomdialog.BottomMenuDialog;
 import com.oblatia.framework.ui.widgets.dialog.bottomdialog.BottomMenuModel;

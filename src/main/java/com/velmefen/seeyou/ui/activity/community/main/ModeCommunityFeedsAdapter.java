@@ -25,7 +25,7 @@ import com.velmefen.seeyou.ui.activity.community.views.MultiImageView;
 import com.velmefen.seeyou.ui.activity.community.views.OrigamiTextView;
 import com.oblatia.app.common.event.YouMentEventUtils;
 import com.oblatia.app.common.util.CalendarUtil;
-import com.oblatia.framework.biz.skin.SkinManager;
+import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.ui.views.ListViewEx;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;

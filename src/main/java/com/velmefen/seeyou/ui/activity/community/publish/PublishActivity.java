@@ -40,7 +40,7 @@ import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.app.common.util.ExtendOperationController;
 import com.oblatia.app.common.util.ExtendOperationListener;
 import com.oblatia.app.common.util.Helper;
-import com.oblatia.framework.biz.skin.SkinManager;
+import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.biz.ui.photo.PhotoActivity;
 import com.oblatia.framework.biz.ui.photo.PreviewImageActivity;
 import com.oblatia.framework.biz.ui.photo.listener.OnSelectPhotoListener;

@@ -27,7 +27,7 @@ import com.velmefen.seeyou.ui.activity.community.event.LoadBangbangAllModelEvent
 import com.velmefen.seeyou.ui.activity.community.manager.CommunityCacheManager;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.app.common.base.PeriodBaseFragment;
-import com.oblatia.framework.biz.skin.ViewFactory;
+import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.ui.listener.OnFollowListener;
 import com.oblatia.framework.ui.views.FlakeView;

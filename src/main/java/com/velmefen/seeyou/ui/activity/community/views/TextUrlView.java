@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.velmefen.seeyou.p_community.R;
 import com.oblatia.framework.biz.event.MyURLSpanClickEvent;
-import com.oblatia.framework.biz.skin.SkinManager;
-import com.oblatia.framework.biz.skin.ViewFactory;
+import com.oblatia.framework.skin.SkinManager;
+import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.ui.views.CustomUrlTextView;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.StringUtils;

@@ -9,7 +9,7 @@ import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.model.VoteModel;
 import com.velmefen.seeyou.ui.activity.community.topicdetail.VoteImageAdapter;
 import com.velmefen.seeyou.ui.activity.community.topicdetail.VoteTextAdapter;
-import com.oblatia.framework.biz.skin.SkinManager;
+import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.ui.views.GridViewEx;
 import com.oblatia.framework.ui.views.LinearListView;
 import com.oblatia.sdk.core.DeviceUtils;

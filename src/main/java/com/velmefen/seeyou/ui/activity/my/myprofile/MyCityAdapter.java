@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velmefen.seeyou.account.R;
-import com.oblatia.framework.biz.skin.SkinManager;
-import com.oblatia.framework.biz.skin.ViewFactory;
+import com.oblatia.framework.skin.SkinManager;
+import com.oblatia.framework.skin.ViewFactory;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.velmefen.seeyou.account.R;
-import com.oblatia.framework.biz.skin.SkinManager;
+import com.oblatia.framework.skin.SkinManager;
 
 /**
  * Vertical index bar. It draws LETTERS in equal slots and reports the letter under the finger.

@@ -19,7 +19,7 @@ import com.velmefen.seeyou.ui.activity.user.UserModel;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.app.common.base.PeriodBaseActivity;
 import com.oblatia.app.common.util.UrlUtil;
-import com.oblatia.framework.biz.skin.SkinManager;
+import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.sdk.core.LogUtils;
 
