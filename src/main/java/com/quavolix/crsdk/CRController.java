@@ -160,7 +160,7 @@ public class CRController {
 
     public CRController() {
         try {
-            configManager = ConfigManager.a(BeanManager.a().getContext());
+            configManager = ConfigManager.getInstance(BeanManager.a().getContext());
             EventBus.getDefault().register(this);
         } catch (Exception e) {
             ThrowableExtension.b(e);

@@ -55,7 +55,7 @@ public class PregnancyPreviewImageController {
         bottomLayout = (RelativeLayout) rootView.findViewById(R.id.previewCustomBottomLayout);
         bottomLayout.setVisibility(View.VISIBLE);
         bottomLayout.removeAllViews();
-        View view = ViewFactory.i(QuavolixFramework.getContext()).j().inflate(R.layout.layout_previewactivity_layoutbottom_finish,bottomLayout,false);
+        View view = ViewFactory.from(QuavolixFramework.getContext()).getLayoutInflater().inflate(R.layout.layout_previewactivity_layoutbottom_finish,bottomLayout,false);
         bottomLayout.addView(view);
         return view;
     }
@@ -64,7 +64,7 @@ public class PregnancyPreviewImageController {
         topLayout = (RelativeLayout)rootView.findViewById(R.id.previewCustomTopLayout);
         topLayout.setVisibility(View.VISIBLE);
         topLayout.removeAllViews();
-        View view = ViewFactory.i(QuavolixFramework.getContext()).j().inflate(R.layout.layout_previewactivity_layouttop_content,topLayout,false);
+        View view = ViewFactory.from(QuavolixFramework.getContext()).getLayoutInflater().inflate(R.layout.layout_previewactivity_layouttop_content,topLayout,false);
         topLayout.addView(view);
         view.findViewById(R.id.layoutTopBack).setOnClickListener(new View.OnClickListener() {
             @Override

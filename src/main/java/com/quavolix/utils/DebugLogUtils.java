@@ -70,7 +70,7 @@ public class DebugLogUtils {
      */
     public static boolean isDebugEnabled(){
         return ConfigManager.getInstance(QuavolixFramework.getContext()).isDebug()
-                ||ConfigManager.getInstance(QuavolixFramework.getContext()).isTestMode();
+                ||ConfigManager.getInstance(QuavolixFramework.getContext()).isTestEnv();
     }
 
     /**

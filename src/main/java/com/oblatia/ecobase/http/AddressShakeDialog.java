@@ -250,7 +250,7 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
         }
         curUrlText.append("\n******************************");
         curUrlText.append("\n打包时间:2025/12/24_15:21   BUILD_TYPE = release");
-        curUrlText.append("\n包状态 env: " + ConfigManager.getInstance(getContext()).c().getShowName()+"  debug = "+ConfigManager.getInstance(getContext()).l());
+        curUrlText.append("\n包状态 env: " + ConfigManager.getInstance(getContext()).getEnvironment().getShowName()+"  debug = "+ConfigManager.getInstance(getContext()).isDebug());
     }
 
     /**

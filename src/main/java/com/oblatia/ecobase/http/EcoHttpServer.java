@@ -196,7 +196,7 @@ public class EcoHttpServer {
      * server switch is on.
      */
     private void chooseServerByConfig(Context context) {
-        if (!ConfigManager.isDebugEnabled(context)) {
+        if (!ConfigManager.isDebug(context)) {
             //如果正式环境，则到这里就结束
             if (ConfigManager.getInstance(context).isProduct()) {
                 return;

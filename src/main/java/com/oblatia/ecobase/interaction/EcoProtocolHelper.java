@@ -761,7 +761,7 @@ public class EcoProtocolHelper {
     private String getUriParams(String param) {
         if (StringUtils.isNotEmpty(param)) {
             StringBuilder parmaBuilder = new StringBuilder();
-            parmaBuilder.append("?params=").append(new String(Base64Str.e(param.getBytes())));
+            parmaBuilder.append("?params=").append(new String(Base64Str.encode(param.getBytes())));
             return parmaBuilder.toString();
         }
         return "";

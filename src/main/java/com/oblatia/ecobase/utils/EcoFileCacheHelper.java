@@ -137,7 +137,7 @@ public class EcoFileCacheHelper {
     private boolean isTimeWarningEnabled() {
         ConfigManager cm = ConfigManager.getInstance(QuavolixFramework.getContext());
         // Warnings are on outside production or when debug mode is set.
-        return !cm.isProductionEnv() || cm.isDebugMode();
+        return !cm.isProduct() || cm.isDebug();
     }
 
 

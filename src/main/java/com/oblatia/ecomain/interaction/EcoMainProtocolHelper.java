@@ -60,7 +60,7 @@ public class EcoMainProtocolHelper {
 
 
 	private String getSearchH5Url(Context context) {
-		if (ConfigManager.getInstance(context).p()) {
+		if (ConfigManager.getInstance(context).isProduct()) {
 			return SEARCH_H5_API_URL;
 		} else {
 			return SEARCH_H5_TEST_URL;

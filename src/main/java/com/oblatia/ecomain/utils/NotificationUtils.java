@@ -80,7 +80,7 @@ public class NotificationUtils {
         notificationModel.redirect_url = notificationDo.redirect_url;
         // The same per-id, per-day key is written by postNotification. When it is already set, the
         // item is handed back to EcoNotificationManager instead of being shown.
-        if (SharedPreferencesUtil.b(context, "notification_tag"
+        if (SharedPreferencesUtil.getBoolean(context, "notification_tag"
                 + notificationModel.id + CalendarUtil.d(Calendar.getInstance()), false)) {
             //确保当天展示过的通知不再展示
             EcoNotificationManager.a().b(notificationDo);
@@ -97,7 +97,7 @@ public class NotificationUtils {
             return;
         }
         //确保当天展示过的通知不再展示
-        if (SharedPreferencesUtil.b(context, "notification_tag"
+        if (SharedPreferencesUtil.getBoolean(context, "notification_tag"
                 + model.id + CalendarUtil.d(Calendar.getInstance()), false)) {
             return;
         }
@@ -271,7 +271,7 @@ public class NotificationUtils {
         EcoNotificationManager.a().b(EcoNotificationManager.a().c());
         // Records the per-id, per-day key only after notify. A repeat call for the same id on the
         // same day then returns early in showNotification and buildNotification.
-        SharedPreferencesUtil.a(context, "notification_tag" + model.id + CalendarUtil.d(Calendar.getInstance()), true);
+        SharedPreferencesUtil.saveBoolean(context, "notification_tag" + model.id + CalendarUtil.d(Calendar.getInstance()), true);
     }
 
     public static void sendStatistics(String eventCode, String url, String notifyID, boolean hasCallback) {

@@ -53,7 +53,7 @@ public class QaTestController extends FrameworkController {
     public QaTestController() {
         super();
         try {
-            if (ConfigManager.getInstance(QuavolixFramework.getContext()).isRelease()) {
+            if (ConfigManager.getInstance(QuavolixFramework.getContext()).isProduct()) {
                 mConfig.enabled = false;
             }
         } catch (Exception e) {
@@ -79,7 +79,7 @@ public class QaTestController extends FrameworkController {
      */
     public static boolean isTestModeOn(Context context) {
         try {
-            return ConfigManager.getInstance(context).isTestMode();
+            return ConfigManager.getInstance(context).isTestEnv();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -66,7 +66,7 @@ public class RunnableIdleController {
                             // with 3 tasks left exactly 3 run, and tasks added meanwhile stay
                             // queued.
                             int leftSize = pendingQueue.size();
-                            if (leftSize > 0 && ConfigManager.getInstance(QuavolixFramework.getContext()).isTestMode()) {
+                            if (leftSize > 0 && ConfigManager.getInstance(QuavolixFramework.getContext()).isTestEnv()) {
                                 ToastUtils.showToast(QuavolixFramework.getContext(), "12秒后没触发空闲，请通知武汉！");
                                 LogUtils.trace(TAG, "12秒后没触发空闲，请通知武汉！");
                             }

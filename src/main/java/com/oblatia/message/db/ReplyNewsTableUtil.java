@@ -180,7 +180,7 @@ public class ReplyNewsTableUtil {
             if (messageDO.getType() == MsgType.p) {
                 // The payload was already read by MessageDO for the type check; it is decoded
                 // again here to get the raw JSON text.
-                String s = new String(Base64Str.a(dataBase64));
+                String s = new String(Base64Str.decode(dataBase64));
                 JSONObject commentData = new JSONObject(s);
                 if (commentData.getJSONObject("message") != null) {
                     commentData = commentData.getJSONObject("message");

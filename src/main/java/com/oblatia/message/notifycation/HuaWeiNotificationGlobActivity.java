@@ -50,7 +50,7 @@ public class HuaWeiNotificationGlobActivity extends VelmefenActivity {
     private void handlePayload() {
         if (!TextUtils.isEmpty(payload)) {
             // The model receives both the decoded text and the original Base64 payload.
-            String s = new String(Base64Str.a(payload));
+            String s = new String(Base64Str.decode(payload));
             PushMsgModel model = new PushMsgModel(s, payload);
             model.msg_id = msgId + "";
             model.setClick(true);

@@ -95,7 +95,7 @@ public class PermissionDialog extends VelmefenDialog implements View.OnClickList
         // Types 0 to 3 and 7 use the image-plus-text rows. Types 4 to 6 use a single centered
         // text.
         if (this.type <= 3 || this.type == 7) {
-            View inflateView = ViewFactory.a(getContext()).a().inflate(R.layout.layout_permission_dialog_image_text, null);
+            View inflateView = ViewFactory.from(getContext()).getLayoutInflater().inflate(R.layout.layout_permission_dialog_image_text, null);
             bodyLayout.addView(inflateView);
             switch (this.type) {
                 case 0:
@@ -117,7 +117,7 @@ public class PermissionDialog extends VelmefenDialog implements View.OnClickList
                     break;
             }
         } else {
-            TextView inflateView = (TextView) ViewFactory.a(getContext()).a().inflate(R.layout.layout_permission_dialog_text, null);
+            TextView inflateView = (TextView) ViewFactory.from(getContext()).getLayoutInflater().inflate(R.layout.layout_permission_dialog_text, null);
             // 居中
             bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             bodyLayout.addView(inflateView);

@@ -282,7 +282,7 @@ public class SocketManager {
             // sendChatMessage, sendPublicServiceMessage, blockUsers, unblockUsers, blockVersion
             // and sendDynamicMessage all build their payload this way.
             byte[] reqData = new String(json.toString()).getBytes();
-            String data = new String(Base64Str.a(reqData));
+            String data = new String(Base64Str.encode(reqData));
             int code = rtcClient.sendMessage(data);
             LogUtils.c(LOG_TAG, "返回值为：" + code);
             result = code;
@@ -308,7 +308,7 @@ public class SocketManager {
             json.put("public_service_data", model.content);
             LogUtils.c(LOG_TAG, "内容为：" + model.content);
             byte[] reqData = new String(json.toString()).getBytes();
-            String data = new String(Base64Str.a(reqData));
+            String data = new String(Base64Str.encode(reqData));
             int code = rtcClient.sendMessage(data);
             LogUtils.c(LOG_TAG, "返回值为：" + code);
             result = code;
@@ -344,7 +344,7 @@ public class SocketManager {
             json.put("cmd", 11);
             byte[] reqData = new String(json.toString()).getBytes();
             LogUtils.c("dynamic", "mClient.sendMessage");
-            String data = new String(Base64Str.a(reqData));
+            String data = new String(Base64Str.encode(reqData));
             int code = rtcClient.sendMessage(data);
             LogUtils.c(LOG_TAG, "返回值为：" + code);
             result = code;
@@ -403,7 +403,7 @@ public class SocketManager {
             LogUtils.c(LOG_TAG, "内容为：" + json.toString());
 
             byte[] reqData = new String(json.toString()).getBytes();
-            String data = new String(Base64Str.a(reqData));
+            String data = new String(Base64Str.encode(reqData));
             int code = rtcClient.sendMessage(data);
             LogUtils.c(LOG_TAG, "返回值为：" + code);
         } catch (Exception e) {
@@ -436,7 +436,7 @@ public class SocketManager {
             LogUtils.c(LOG_TAG, "内容为：" + json.toString());
 
             byte[] reqData = new String(json.toString()).getBytes();
-            String data = new String(Base64Str.a(reqData));
+            String data = new String(Base64Str.encode(reqData));
             int code = rtcClient.sendMessage(data);
             LogUtils.c(LOG_TAG, "返回值为：" + code);
         } catch (Exception e) {
@@ -458,7 +458,7 @@ public class SocketManager {
             LogUtils.c(LOG_TAG, "内容为：" + json.toString());
 
             byte[] reqData = new String(json.toString()).getBytes();
-            String data = new String(Base64Str.a(reqData));
+            String data = new String(Base64Str.encode(reqData));
             int code = rtcClient.sendMessage(data);
             LogUtils.c(LOG_TAG, "返回值为：" + code);
         } catch (Exception e) {
@@ -473,7 +473,7 @@ public class SocketManager {
      */
     private void handleReceivedData(String receiveData) {
         try {
-            String rawData = new String(Base64Str.a(receiveData));
+            String rawData = new String(Base64Str.decode(receiveData));
             JSONObject jsonObject = new JSONObject(rawData);
             // optInt gives 0 for a missing or non-numeric type. No case matches 0, so such a frame
             // is logged and dropped. Only JSONException is caught here. Other runtime exceptions
@@ -708,7 +708,7 @@ public class SocketManager {
                     // The rebuilt flat object is encoded again with Base64Str.a. Receivers then
                     // get a raw form that matches the reshaped data rather than the original batch
                     // frame.
-                    String newRaw = new String(Base64Str.a(result.toString().getBytes()));
+                    String newRaw = new String(Base64Str.encode(result.toString().getBytes()));
 
                     PushMsgModel pushMsgModel = new PushMsgModel(result.toString(),newRaw);
                     pushMsgModel.setMsg_sn(sn);

@@ -129,7 +129,7 @@ public class DynamicRNSOManager {
                     // whether the files were already there, not whether the download worked.
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("isLoaded", isLoaded);
-                    GaController.n(QuavolixFramework.getContext()).B(
+                    GaController.getInstance(QuavolixFramework.getContext()).B(
                             "dynamicrnsoload",
                             params);
                 }

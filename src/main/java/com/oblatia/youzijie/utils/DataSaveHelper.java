@@ -69,7 +69,7 @@ public class DataSaveHelper extends PrefBase {
 	 */
 	public boolean consumeDefaultPdDataAdded() {
 		boolean value = getBoolean("isDefaultPDDataAdded" + userIdSuffix(), false);
-		putBoolean2("isDefaultPDDataAdded" + userIdSuffix(), true);//重置已经添加，下次就返回false
+		putBoolean("isDefaultPDDataAdded" + userIdSuffix(), true);//重置已经添加，下次就返回false
 		return value;
 	}
 	
@@ -110,7 +110,7 @@ public class DataSaveHelper extends PrefBase {
 	}
 
 	public void setAutoRecom(boolean enabled) {
-		putBoolean2("is_auto_recom" + userIdSuffix(), enabled);
+		putBoolean("is_auto_recom" + userIdSuffix(), enabled);
 	}
 	
 	public boolean isAutoRecom() {
@@ -130,7 +130,7 @@ public class DataSaveHelper extends PrefBase {
 	}
 	
 	public void setShortCutCreated(boolean created) {
-		putBoolean2("isShortCutCreated", created);
+		putBoolean("isShortCutCreated", created);
 	}
 	
 	public boolean isShortCutCreated() {
@@ -202,7 +202,7 @@ public class DataSaveHelper extends PrefBase {
 	}
 	
 	public void setNewSkin(boolean newSkin) {
-		putBoolean2("APP_V6.0_NEW_SKIN", newSkin);
+		putBoolean("APP_V6.0_NEW_SKIN", newSkin);
 	}
 	
 	public boolean isNewSkin() {
@@ -210,7 +210,7 @@ public class DataSaveHelper extends PrefBase {
 	}
 	
 	public void setNightSkinNew(boolean newSkin) {
-		putBoolean2("night_skin_new" + userIdSuffix(), newSkin);
+		putBoolean("night_skin_new" + userIdSuffix(), newSkin);
 	}
 	
 	public boolean isNightSkinNew() {
@@ -218,7 +218,7 @@ public class DataSaveHelper extends PrefBase {
 	}
 	
 	public void setNewMyRemind(){
-		putBoolean2("APP_V3.3_NEW_MYREMIND", true);
+		putBoolean("APP_V3.3_NEW_MYREMIND", true);
 	}
 	
 	public boolean isNewMyRemind() {
@@ -226,7 +226,7 @@ public class DataSaveHelper extends PrefBase {
 	}
 	
 	public void setNewTool() {
-		putBoolean2("APP_V3.3_NEW_TOOL", true);
+		putBoolean("APP_V3.3_NEW_TOOL", true);
 	}
 
 	public boolean isNewTool() {
@@ -303,7 +303,7 @@ public class DataSaveHelper extends PrefBase {
 	 * local copy.
 	 */
 	public void setIsNightMode(boolean isNight) {
-		putBoolean2("is_night_mode" + userIdSuffix(), isNight);
+		putBoolean("is_night_mode" + userIdSuffix(), isNight);
 		BeanManager.getInstance().setIsNightMode(context, isNight);
 	}
 	
@@ -331,7 +331,7 @@ public class DataSaveHelper extends PrefBase {
 		if(isMyMarry() != marry){
 			setUserProfileChanged(true);
 		}
-		putBoolean2("my_marry", marry);  
+		putBoolean("my_marry", marry);  
 	}  
 	
 	public boolean isMyMarry() {
@@ -475,7 +475,7 @@ public class DataSaveHelper extends PrefBase {
 	}
 	
 	public void setIsFirstLaunch(boolean isfirstlaunch) {
-		putBoolean2("isfirstlaunch", isfirstlaunch);
+		putBoolean("isfirstlaunch", isfirstlaunch);
 	}
 
 	/**
@@ -533,7 +533,7 @@ public class DataSaveHelper extends PrefBase {
 	}
 
 	public void setWifi(boolean wifi) {
-		putBoolean2("wifi", wifi);
+		putBoolean("wifi", wifi);
 	}
 
 	public boolean isWifi() {
@@ -541,7 +541,7 @@ public class DataSaveHelper extends PrefBase {
 	}
 
 	public void setPasswordOpen(boolean is) {
-		putBoolean2("password_open", is);
+		putBoolean("password_open", is);
 	}
 
 	/**
@@ -600,7 +600,7 @@ public class DataSaveHelper extends PrefBase {
 	}
 
 	public void setVip(boolean isVip) {
-		putBoolean2("is_vip", isVip);
+		putBoolean("is_vip", isVip);
 	}
 
 	public boolean isVip() {
@@ -763,7 +763,7 @@ public class DataSaveHelper extends PrefBase {
 	 */
 	public boolean consumeNew2Ucoin() {
 		boolean value = getBoolean("NEW_2_UCOIN" + userIdSuffix(), true);
-		putBoolean2("NEW_2_UCOIN" + userIdSuffix(), false);//重置已经添加，下次就返回false
+		putBoolean("NEW_2_UCOIN" + userIdSuffix(), false);//重置已经添加，下次就返回false
 		return value;
 	}
 	
@@ -772,7 +772,7 @@ public class DataSaveHelper extends PrefBase {
 	}
 	
 	public void markNew2UcoinProfileSeen() {
-		putBoolean2("NEW_2_UCOIN_PROFILE", false);
+		putBoolean("NEW_2_UCOIN_PROFILE", false);
 	}
 
 	public boolean isNew2SkinProfile() {
@@ -780,11 +780,11 @@ public class DataSaveHelper extends PrefBase {
 	}
 
 	public void markNew2SkinProfileSeen() {
-		putBoolean2("NEW_2_SKIN_PROFILE" + userIdSuffix(), false);
+		putBoolean("NEW_2_SKIN_PROFILE" + userIdSuffix(), false);
 	}
 	
 	public void setCheckinUcoin(boolean isChecked) {
-		putBoolean2("CHECKIN_4_UCOIN" + userIdSuffix(), isChecked);
+		putBoolean("CHECKIN_4_UCOIN" + userIdSuffix(), isChecked);
 	}
 	
 	public boolean isCheckinUcoin() {
@@ -792,7 +792,7 @@ public class DataSaveHelper extends PrefBase {
 	}
 
 	public void setShowFriendPaopao(boolean enabled) {
-		putBoolean2("is_show_friend_paopao" + userIdSuffix(), enabled);
+		putBoolean("is_show_friend_paopao" + userIdSuffix(), enabled);
 	}
 	
 	public boolean isShowFriendPaopao() {
@@ -844,7 +844,7 @@ public class DataSaveHelper extends PrefBase {
 	}
 
 	public void setThumbMode2(boolean mode) {
-		putBoolean2("isThumbMode", mode);
+		putBoolean("isThumbMode", mode);
 		BeanManager.getInstance().setThumbMode(context, mode);
 	}
 
@@ -914,7 +914,7 @@ public class DataSaveHelper extends PrefBase {
 	}
 
 	public void markHomeGuideDialogShown() {
-		putBoolean2("show_home_guide_dialog", false);
+		putBoolean("show_home_guide_dialog", false);
 	}
 
 	public boolean isShowHomeGuideDialog() {
@@ -946,7 +946,7 @@ public class DataSaveHelper extends PrefBase {
 	}
 	
 	public void setUcoinHasNewAction(boolean result) {
-		putBoolean2("APP_V3.3_UCOIN_HAS_NEW_ACTION" + userIdSuffix(), result);
+		putBoolean("APP_V3.3_UCOIN_HAS_NEW_ACTION" + userIdSuffix(), result);
 	}
 
 	/**
@@ -1001,7 +1001,7 @@ public class DataSaveHelper extends PrefBase {
 	}
 
 	public void setNotYqSwitchModeCommunity(boolean isNotYqSwitchMode) {
-		putBoolean2("not_yq_switch_mode_community", isNotYqSwitchMode);
+		putBoolean("not_yq_switch_mode_community", isNotYqSwitchMode);
 	}
 
 	public boolean isNotYqSwitchModeCommunity() {
@@ -1061,7 +1061,7 @@ public class DataSaveHelper extends PrefBase {
 	}
 
 	public void markCancelFollowTipShown() {
-		putBoolean2("isShowCancelFollowTip", true);
+		putBoolean("isShowCancelFollowTip", true);
 	}
 
 	public boolean isCancelFollowTipShown() {
@@ -1070,7 +1070,7 @@ public class DataSaveHelper extends PrefBase {
 
 	public void markChatTipShown() {
 		String key = "isShowChatTip" + userIdSuffix();
-		putBoolean2(key, true);
+		putBoolean(key, true);
 	}
 
 	public boolean isChatTipShown() {
@@ -1080,7 +1080,7 @@ public class DataSaveHelper extends PrefBase {
 
 	public void markChatHintShown(String registName) {
 		String key = "isShowChatHint" + userIdSuffix() + "_" + registName;
-		putBoolean2(key, true);
+		putBoolean(key, true);
 	}
 
 	public boolean isChatHintShown(String registName) {

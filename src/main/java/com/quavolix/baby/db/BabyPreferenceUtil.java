@@ -63,7 +63,7 @@ public class BabyPreferenceUtil extends PrefBase {
 	}
 
 	public void setDataMigrated() {
-		putBoolean2("do_baby_data_migration_" + BizHelper.getInstance().getTokenTime(), true);
+		putBoolean("do_baby_data_migration_" + BizHelper.getInstance().getTokenTime(), true);
 	}
 
 }

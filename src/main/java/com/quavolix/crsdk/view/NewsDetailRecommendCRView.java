@@ -52,7 +52,7 @@ public class NewsDetailRecommendCRView extends BaseView {
         // Inflate with the caller's inflater when the config supplies one, otherwise with the
         // skin-aware factory; both paths load the same layout.
         if(cRRequestConfig.getLayoutInflater() == null) {
-            mView = ViewFactory.a(mContext).b(context).inflate(
+            mView = ViewFactory.from(mContext).b(context).inflate(
                     R.layout.ad_feeds_right_pic_text_new_item, null);
         }else {
             mView = cRRequestConfig.getLayoutInflater().inflate(R.layout.ad_feeds_right_pic_text_new_item,null);

@@ -33,7 +33,7 @@ public class PregnancyWelfareCRView extends BaseView{
         mContext = context;
         this.mCRRequestConfig = cRRequestConfig;
         if(mCRRequestConfig.getLayoutInflater()==null){
-            mView = ViewFactory.a(mContext).b(context).inflate(
+            mView = ViewFactory.from(mContext).b(context).inflate(
                     R.layout.ad_pregnancy_welfare_item_container, null);
         }else{
             mView = mCRRequestConfig.getLayoutInflater().inflate(R.layout.ad_pregnancy_welfare_item_container,null);
@@ -61,7 +61,7 @@ public class PregnancyWelfareCRView extends BaseView{
             // 更新UI
             View mItemView = null;
             if(mCRRequestConfig.getLayoutInflater()==null){
-                mItemView = ViewFactory.a(mContext).b(mContext).inflate(
+                mItemView = ViewFactory.from(mContext).b(mContext).inflate(
                         R.layout.ad_pregnancy_welfare_item, null);
             }else{
                 mItemView = mCRRequestConfig.getLayoutInflater().inflate(R.layout.ad_pregnancy_welfare_item,null);

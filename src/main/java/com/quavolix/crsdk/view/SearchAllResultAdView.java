@@ -37,7 +37,7 @@ public class SearchAllResultAdView extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        LayoutInflater layoutInflater = ViewFactory.a(context).a();
+        LayoutInflater layoutInflater = ViewFactory.from(context).getLayoutInflater();
         // Inflating with attachToRoot true makes this RelativeLayout the parent, so the returned
         // view is this object and the lookups below search its own children.
         View view = layoutInflater.inflate(R.layout.ad_item_search_all_result, this, true);

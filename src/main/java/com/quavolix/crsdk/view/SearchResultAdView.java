@@ -38,7 +38,7 @@ public class SearchResultAdView extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        LayoutInflater layoutInflater = ViewFactory.a(context).a();
+        LayoutInflater layoutInflater = ViewFactory.from(context).getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.ad_item_search_result, this, true);
         mIvImage = (LoaderImageView) view.findViewById(R.id.ivimage);
         mTvTitle = (TextView) view.findViewById(R.id.tvtitle);

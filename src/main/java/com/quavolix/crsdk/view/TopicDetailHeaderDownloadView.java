@@ -54,7 +54,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
         mCRRequestConfig = stRequestConfig;
         // 引入外部layoutInflater
         if (mCRRequestConfig.getLayoutInflater() == null) {
-            ViewFactory.a(mContext).b(mContext);
+            ViewFactory.from(mContext).b(mContext);
             mView = LayoutInflater.from(mContext).inflate(R.layout.ad_topic_detail_header_download, null);
         } else {
             mView = mCRRequestConfig.getLayoutInflater().inflate(R.layout.ad_topic_detail_header_download, null);

@@ -51,7 +51,7 @@ public class TopicDetailHeaderPicTextView extends BaseView {
         // ViewFactory inflater when none is given. Inflating with a null root means the layout's
         // root params are not applied until the caller attaches mView.
         if (mCRRequestConfig.getLayoutInflater() == null) {
-            mView = ViewFactory.a(mContext).b(mContext).inflate(R.layout.ad_topic_detail_header_pic_txt, null);
+            mView = ViewFactory.from(mContext).b(mContext).inflate(R.layout.ad_topic_detail_header_pic_txt, null);
         } else {
             mView = mCRRequestConfig.getLayoutInflater().inflate(R.layout.ad_topic_detail_header_pic_txt, null);
         }

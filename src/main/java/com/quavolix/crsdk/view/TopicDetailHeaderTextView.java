@@ -39,7 +39,7 @@ public class TopicDetailHeaderTextView extends BaseView {
         // Same inflater choice as the picture variant: config inflater first, skin-aware
         // ViewFactory otherwise.
         if (mCRRequestConfig.getLayoutInflater() == null) {
-            mView = ViewFactory.a(mContext).b(mContext).inflate(R.layout.ad_topic_detail_header_txt, null);
+            mView = ViewFactory.from(mContext).b(mContext).inflate(R.layout.ad_topic_detail_header_txt, null);
         } else {
             mView = mCRRequestConfig.getLayoutInflater().inflate(R.layout.ad_topic_detail_header_txt, null);
         }

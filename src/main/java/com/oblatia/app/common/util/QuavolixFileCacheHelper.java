@@ -246,7 +246,7 @@ public class QuavolixFileCacheHelper
     {
         ConfigManager configManager = ConfigManager.getInstance(QuavolixFramework.getContext());
         // Enabled outside production, or in production when debug is on.
-        return !configManager.isProductionEnvironment() || configManager.isDebugEnabled();
+        return !configManager.isProduct() || configManager.isDebug();
     }
 
     /**

@@ -159,7 +159,7 @@ public class SDKUtils {
             if (!FileUtils.E()) {
                 if (errorWhenSaveToast) {
                     FrameworkDocker
-                            .c()
+                            .getInstance()
                             .showToastAction(
                                     context,
                                     FrameworkApplication.getApplication()
@@ -182,7 +182,7 @@ public class SDKUtils {
             if (folderFile == null) {
                 if (errorWhenSaveToast) {
                     FrameworkDocker
-                            .c()
+                            .getInstance()
                             .showToastAction(
                                     context,
                                     FrameworkApplication.getApplication()
@@ -199,7 +199,7 @@ public class SDKUtils {
             if (saveFile == null) {
                 if (errorWhenSaveToast) {
                     FrameworkDocker
-                            .c()
+                            .getInstance()
                             .showToastAction(
                                     context,
                                     FrameworkApplication.getApplication()
@@ -260,7 +260,7 @@ public class SDKUtils {
             LogUtils.k(e.getLocalizedMessage());
             if (errorWhenSaveToast) {
                 FrameworkDocker
-                        .c()
+                        .getInstance()
                         .showToastAction(
                                 context,
                                 FrameworkApplication.getApplication()

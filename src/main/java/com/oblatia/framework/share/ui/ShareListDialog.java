@@ -231,7 +231,7 @@ public class ShareListDialog extends Dialog {
     }
 
     protected void init(Activity activity, BaseShareInfo shareInfo, ShareTypeChoseListener typeChoseListener) {
-        viewFactory = ViewFactory.i(activity);
+        viewFactory = ViewFactory.from(activity);
         initShareTypes(activity, shareInfo, typeChoseListener);
         initView();
     }

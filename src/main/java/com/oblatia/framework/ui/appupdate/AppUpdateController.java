@@ -429,7 +429,7 @@ public class AppUpdateController {
         try {
             LogUtils.i(TAG, "==>handleDownloadComplete");
             // In the test environment, this path comparison only logs. It never changes the flow.
-            if (ConfigManager.getInstance(QuavolixFramework.getContext()).isTestEnvironment()) {
+            if (ConfigManager.getInstance(QuavolixFramework.getContext()).isTestEnv()) {
                 //文件路径检测
                 File file = AppUpdateUtils.getApkFile(QuavolixFramework.getContext(), model.url);
                 if (updateFile.getAbsolutePath().equalsIgnoreCase(file.getAbsolutePath())) {

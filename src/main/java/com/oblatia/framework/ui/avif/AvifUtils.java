@@ -167,7 +167,7 @@ public class AvifUtils {
                         avifDomainNames.add(url);
                         LogUtils.info(TAG, "  白名单域名：" + url);
                         // 测试环境，多加一个测试域名，方便测试avif图片解析
-                        if (ConfigManager.getInstance(QuavolixFramework.getContext()).isTestEnvironment()) {
+                        if (ConfigManager.getInstance(QuavolixFramework.getContext()).isTestEnv()) {
                             if (!url.contains("test-")) {
                                 String testUrl = "test-" + url;
                                 avifDomainNames.add(testUrl);

@@ -730,7 +730,7 @@ public class FrameworkInit {
         try {
             // The player and the video-cache log use the same flag: debug mode or the test
             // environment.
-            boolean isDebug = ConfigManager.isDebugMode(QuavolixFramework.getContext()) ||ConfigManager.getInstance(QuavolixFramework.getContext()).isTestEnv();
+            boolean isDebug = ConfigManager.isDebug(QuavolixFramework.getContext()) ||ConfigManager.getInstance(QuavolixFramework.getContext()).isTestEnv();
             QuavolixPlayerEngine.Instance().init(QuavolixFramework.getApplication(), isDebug);
             if (isDebug){
                 com.danikula.videocache.LogUtils.d(true);

@@ -44,7 +44,7 @@ public class VideoMobileNetworkLayout extends LinearLayout {
 	 * into this view first, so the findViewById lookups below depend on that order.
 	 */
 	private void initView(Context context) {
-		ViewFactory.i(context).j().inflate(R.layout.base_video_mobile_network_layout, this);
+		ViewFactory.from(context).getLayoutInflater().inflate(R.layout.base_video_mobile_network_layout, this);
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER);
 		sizeTextView = (TextView) findViewById(R.id.video_mobile_network_size_tv);

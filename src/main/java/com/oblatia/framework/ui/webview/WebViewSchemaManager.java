@@ -63,7 +63,7 @@ public class WebViewSchemaManager {
                 HashMap<String, String> stringMap = new HashMap<>();
                 stringMap.put("url", websiteUrl == null ? "" : websiteUrl);
                 stringMap.put("schema_url", uri == null ? "" : uri);
-                GaController.n(QuavolixFramework.getContext()).B("/open_url", stringMap);
+                GaController.getInstance(QuavolixFramework.getContext()).B("/open_url", stringMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -209,19 +209,19 @@ public class ChatAdapter extends BaseAdapter {
             int viewType = getItemViewType(position);
             switch (viewType) {
                 case VIEW_TYPE_RIGHT:
-                    rowView = ViewFactory.a(context).a().inflate(
+                    rowView = ViewFactory.from(context).getLayoutInflater().inflate(
                             R.layout.layout_chat_item_right, parent, false);
                     break;
                 case VIEW_TYPE_HINT:
-                    rowView = ViewFactory.a(context).a().inflate(R.layout.layout_chat_item_hint, parent,
+                    rowView = ViewFactory.from(context).getLayoutInflater().inflate(R.layout.layout_chat_item_hint, parent,
                             false);
                     break;
                 case VIEW_TYPE_LEFT:
-                    rowView = ViewFactory.a(context).a().inflate(
+                    rowView = ViewFactory.from(context).getLayoutInflater().inflate(
                             R.layout.layout_chat_item_left, parent, false);
                     break;
                 default:
-                    rowView = ViewFactory.a(context).a().inflate(
+                    rowView = ViewFactory.from(context).getLayoutInflater().inflate(
                             R.layout.layout_chat_item_left, parent, false);
                     break;
             }
@@ -397,7 +397,7 @@ public class ChatAdapter extends BaseAdapter {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("userId", StringUtils.Y(model.msg_from));
-                    String path = "oblatia:///personal/homepage?params=" + new String(Base64Str.a(jsonObject.toString().getBytes()));
+                    String path = "oblatia:///personal/homepage?params=" + new String(Base64Str.encode(jsonObject.toString().getBytes()));
                     QuavolixDilutions.getInstance().handleUri(path);
 
                 } catch (Exception e) {

@@ -228,7 +228,7 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
      */
     @Override
     protected BasePtrViewHold b(ViewGroup parent, int position) {
-        View view = ViewFactory.a(parent.getContext()).a().inflate(R.layout.layout_reply_news_details_item,
+        View view = ViewFactory.from(parent.getContext()).getLayoutInflater().inflate(R.layout.layout_reply_news_details_item,
                 parent, false);
         ReplyMsgDetailsViewHold viewHold = new ReplyMsgDetailsViewHold(view, new BaseViewHold.OnRecyclerViewItemClickListener() {
             @Override

@@ -107,7 +107,7 @@ public class FeedBackAdapter extends BaseAdapter {
         // stored in the tag.
         if(convertView == null){
             holder = new ViewHolder();
-            convertView = ViewFactory.i(context).j().inflate(R.layout.feedback_item_new, viewGroup,false);
+            convertView = ViewFactory.from(context).getLayoutInflater().inflate(R.layout.feedback_item_new, viewGroup,false);
             holder.bindViews(convertView);
             convertView.setTag(holder);
         }else{

@@ -451,7 +451,7 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
         } else if (viewId == R.id.edit_rl_logout_account) {
             // A fallback chosen here stays in redirectUrl, so later clicks skip this check.
             if (StringUtils.isEmpty(redirectUrl)) {// 解析失败则使用默认的地址
-                if (ConfigManager.getInstance(QuavolixFramework.getContext()).isOnline()) {
+                if (ConfigManager.getInstance(QuavolixFramework.getContext()).isProduct()) {
                     redirectUrl = FEEDBACK_URL_DEFAULT;
                 } else {
                     redirectUrl = FEEDBACK_URL_ALT;

@@ -377,7 +377,7 @@ public abstract class VelmefenReactActivity extends VelmefenActivity implements 
 								&& StringUtils.isEmpty(reactAdapter.getLocalSource())) {//非debug模式，需先加载资源
 							final String source = reactAdapter.h5Source;
 							final String rnBundle = reactAdapter.getSource();
-							if (ConfigManager.getInstance(QuavolixFramework.getContext()).isDebugEnvironment()) {
+							if (ConfigManager.getInstance(QuavolixFramework.getContext()).isDebug()) {
 								if (StringUtils.isNotEmpty(source)) {
 									ToastUtils.showToastDefault(QuavolixFramework.getContext(), "加载RN:" + source + " moduleName:" + reactAdapter.moduleName);
 								} else if (StringUtils.isNotEmpty(rnBundle)) {

@@ -59,7 +59,7 @@ public abstract  class AdBaseBottomView extends LinearLayout implements View.OnC
     public void initView(Context context) {
         // Inflated into this view as parent, so getLayout() must be callable during construction,
         // before subclass fields are set.
-        ViewFactory.a(context).a().inflate(getLayout(), this, true);
+        ViewFactory.from(context).getLayoutInflater().inflate(getLayout(), this, true);
         mIvAvatar = findView(R.id.iv_avatar);
         mTvTag = findView(R.id.tv_tuiguang);
         mVClose = findView(R.id.iv_title_close);

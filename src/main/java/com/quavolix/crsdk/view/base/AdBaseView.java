@@ -53,7 +53,7 @@ public class AdBaseView extends RelativeLayout implements View.OnClickListener {
     public AdBaseView(Context context, int layoutId) {
         super(context);
         // Attached to this view; view keeps the inflated root so lookups search it first.
-        view = ViewFactory.a(context).a().inflate(layoutId, this, true);
+        view = ViewFactory.from(context).getLayoutInflater().inflate(layoutId, this, true);
         initView(context);
         setListener();
     }

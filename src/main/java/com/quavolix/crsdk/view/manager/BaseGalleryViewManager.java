@@ -88,7 +88,7 @@ public abstract class BaseGalleryViewManager {
             mHolder = new GalleryViewHolder();
             if (mCRRequestConfig.getLayoutInflater() == null) {
                 // With no inflater on the config, the skin-aware inflater is used instead.
-                convertView = ViewFactory.a(mContext).b(mContext).inflate(R.layout.ad_feeds_item_container, null);
+                convertView = ViewFactory.from(mContext).b(mContext).inflate(R.layout.ad_feeds_item_container, null);
             } else {
                 convertView = mCRRequestConfig.getLayoutInflater().inflate(R.layout.ad_feeds_item_container, null);
             }
@@ -118,7 +118,7 @@ public abstract class BaseGalleryViewManager {
          * is not attached and the caller must add it.
          */
         public final View resetView(Context context, int layout, boolean isDoNotAddSelf) {
-            View view = ViewFactory.a(context).b(context).inflate(layout, null);
+            View view = ViewFactory.from(context).b(context).inflate(layout, null);
             if (feedsItemContainer != null) {
                 feedsItemContainer.removeAllViews();
                 if (!isDoNotAddSelf) {

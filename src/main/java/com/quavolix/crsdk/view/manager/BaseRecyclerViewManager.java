@@ -171,7 +171,7 @@ public abstract class BaseRecyclerViewManager {
         }
 
         public final View resetView(Context context, int layout, boolean isDoNotAddSelf) {
-            View view = ViewFactory.a(context).b(context).inflate(layout, null);
+            View view = ViewFactory.from(context).b(context).inflate(layout, null);
             if (feedsItemContainer != null) {
                 feedsItemContainer.removeAllViews();
                 if (!isDoNotAddSelf) {

@@ -351,7 +351,7 @@ public class SignFragment extends EcoBaseFragment {
             if (Integer.parseInt(this.coinText.getText().toString()) < total_currency) {
                 this.coinText.setText(total_currency + "");
                 EventBus.getDefault().post(new UcoinFreshEvent(true, total_currency));
-                SharedPreferencesUtil.a(BeanManager.a().getUserId(this.context) + "coin", total_currency, this.context);
+                SharedPreferencesUtil.saveInt(BeanManager.a().getUserId(this.context) + "coin", total_currency, this.context);
             }
             if (checkDataModel.getToday_check()) {
                 this.signText.setText(getActivity().getResources().getString(R.string.sign_in_for_coin, Integer.valueOf(checkDataModel.getReal_continuous())));

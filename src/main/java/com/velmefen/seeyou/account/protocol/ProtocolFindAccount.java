@@ -64,7 +64,7 @@ public class ProtocolFindAccount {
         else {// 问题反馈
             HashMap<String, Object> map1 = new HashMap<String, Object>();
             // The feedback category id differs between production and non-production environments.
-            map1.put("SELECT_TYPE", ConfigManager.getInstance(QuavolixFramework.getContext()).isProductEnv() ? 253 : 451);
+            map1.put("SELECT_TYPE", ConfigManager.getInstance(QuavolixFramework.getContext()).isProduct() ? 253 : 451);
             QuavolixDilutions.getInstance().handleUriWithParams("oblatia:///feedback", map1, null);
         }
     }

@@ -113,7 +113,7 @@ public class AccountHelper extends PrefBase {
      * 设置是否完成了 游客迁移
      */
     public void setUserMigrate(boolean b) {
-        putBoolean2("user_migrate", b);
+        putBoolean("user_migrate", b);
     }
 
     @Deprecated
@@ -123,7 +123,7 @@ public class AccountHelper extends PrefBase {
     }
 
     public void setHasWalkBindPhone(boolean b) {
-        putBoolean2("has_walk_bing_phone", b);
+        putBoolean("has_walk_bing_phone", b);
     }
 
 
@@ -152,7 +152,7 @@ public class AccountHelper extends PrefBase {
     }
 
     public void setIsNewId(boolean b) {
-        putBoolean2("is_new_id", b);
+        putBoolean("is_new_id", b);
     }
 
     public int getPeriodCircleValid() {
@@ -166,7 +166,7 @@ public class AccountHelper extends PrefBase {
     }
 
     public void setIsOneKeyLogin(boolean b) {
-        putBoolean2("is_one_key_login", b);
+        putBoolean("is_one_key_login", b);
     }
 
     public int getPeriodDurationValid() {
@@ -180,7 +180,7 @@ public class AccountHelper extends PrefBase {
     }
 
     public void setSimLogin(boolean b) {
-        putBoolean2("is_sim_login", b);
+        putBoolean("is_sim_login", b);
     }
 
     public String getPhoneNumber() {
@@ -188,7 +188,7 @@ public class AccountHelper extends PrefBase {
     }
 
     public void setUseLocalAbData(boolean b) {
-        putBoolean2("is_use_local_ab_data" + getCurrentUserId(), b);
+        putBoolean("is_use_local_ab_data" + getCurrentUserId(), b);
     }
 
     public String getUserAddress() {
@@ -196,7 +196,7 @@ public class AccountHelper extends PrefBase {
     }
 
     public void setUserAddressSync(boolean b) {
-        putBoolean2("user_address_sync" + getCurrentUserId(), b);
+        putBoolean("user_address_sync" + getCurrentUserId(), b);
     }
 
     public String getUserAddressAid() {
@@ -285,7 +285,7 @@ public class AccountHelper extends PrefBase {
     }
 
     public void setSkipQuickSetting(boolean b) {
-        putBoolean2("skip_quick_setting", b);
+        putBoolean("skip_quick_setting", b);
     }
 
 
@@ -498,7 +498,7 @@ public class AccountHelper extends PrefBase {
     }
 
     public void setMyMarry(boolean b) {
-        putBoolean2("my_marry", b);
+        putBoolean("my_marry", b);
     }
 
     public boolean isLoginDateToday() {
@@ -572,11 +572,11 @@ public class AccountHelper extends PrefBase {
     public void markDataMoved() {
         // Clears first so the moved flag written next survives.
         clear2();// 清理配置数据
-        putBoolean2("isDataMoved", true);
+        putBoolean("isDataMoved", true);
     }
 
     public void setVip(boolean isVip) {
-        putBoolean2("is_vip" + getCurrentUserId(), isVip);
+        putBoolean("is_vip" + getCurrentUserId(), isVip);
     }
 
     public boolean isUserMigrate() {
@@ -585,7 +585,7 @@ public class AccountHelper extends PrefBase {
 
 
     public void setVipTypeBlue(boolean isVipBlue) {
-        putBoolean2("vip_type_blue" + getCurrentUserId(), isVipBlue);
+        putBoolean("vip_type_blue" + getCurrentUserId(), isVipBlue);
     }
 
     public boolean hasWalkBindPhone() {
@@ -598,7 +598,7 @@ public class AccountHelper extends PrefBase {
     }
 
     public void setVipTypeYellow(boolean isVipYellow) {
-        putBoolean2("vip_type_yellow" + getCurrentUserId(), isVipYellow);
+        putBoolean("vip_type_yellow" + getCurrentUserId(), isVipYellow);
     }
 
     public void setBabyOutDate(Calendar calendar) {
@@ -633,6 +633,6 @@ public class AccountHelper extends PrefBase {
     }
 
     public void setUserInfoPosted(boolean posted) {
-        putBoolean2("user_info_post_result_" + getCurrentUserId(), posted);
+        putBoolean("user_info_post_result_" + getCurrentUserId(), posted);
     }
 }

@@ -52,7 +52,7 @@ public class MigrateUidController {
 					e.printStackTrace();
 				}
 			}
-			prefBase.putBoolean2("hasMigrate", true);
+			prefBase.putBoolean("hasMigrate", true);
 		}
 	}
 	

@@ -72,7 +72,7 @@ public class UserDao extends PrefBase {
 	public void resetUserData() {
 		clear2();
 		selectConfig(0);
-		putBoolean2("isDataMoved", true);
+		putBoolean("isDataMoved", true);
 	}
 
 	@Deprecated

@@ -86,7 +86,7 @@ public class ProtocolView extends RelativeLayout {
 
     private void init(Context context) {
         this.context = context;
-        ViewFactory.i(context).j().inflate(R.layout.layout_common_privacy, this);
+        ViewFactory.from(context).getLayoutInflater().inflate(R.layout.layout_common_privacy, this);
         checkBox = findViewById(R.id.cb);
         textView = findViewById(R.id.tv);
 

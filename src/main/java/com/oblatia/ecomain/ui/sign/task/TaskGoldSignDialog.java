@@ -378,14 +378,14 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
         @Override
         public GoldBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == TYPE_HEADER) {
-                View headerView = ViewFactory.i(QuavolixFramework.getContext()).j().inflate(R.layout.eco_item_dialog_task_gold_sigin_layout_top, parent, false);
+                View headerView = ViewFactory.from(QuavolixFramework.getContext()).getLayoutInflater().inflate(R.layout.eco_item_dialog_task_gold_sigin_layout_top, parent, false);
                 return new HeaderViewHolder(headerView);
             }
             if (viewType == TYPE_BOTTOM) {
-                View bottomView = ViewFactory.i(QuavolixFramework.getContext()).j().inflate(R.layout.eco_item_dialog_task_gold_sigin_layout_bottom, parent, false);
+                View bottomView = ViewFactory.from(QuavolixFramework.getContext()).getLayoutInflater().inflate(R.layout.eco_item_dialog_task_gold_sigin_layout_bottom, parent, false);
                 return new BottomViewHolder(bottomView);
             }
-            View view = ViewFactory.i(QuavolixFramework.getContext()).j().inflate(R.layout.eco_item_dialog_task_gold_sigin_layout_nomal, parent, false);
+            View view = ViewFactory.from(QuavolixFramework.getContext()).getLayoutInflater().inflate(R.layout.eco_item_dialog_task_gold_sigin_layout_nomal, parent, false);
             return new GoldSignTaskViewHolder(view);
         }
 

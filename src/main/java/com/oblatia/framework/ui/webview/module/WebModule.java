@@ -44,11 +44,11 @@ public class WebModule {
      */
     private String getOriginApi(final JSONObject moduleJson){
         String api = null;
-        boolean productevn = ConfigManager.getInstance(QuavolixFramework.getContext()).q();
+        boolean productevn = ConfigManager.getInstance(QuavolixFramework.getContext()).isTestEnv();
         if (productevn){
             api = moduleJson.optString("testApi");
         }else {
-            boolean prehearevn = ConfigManager.getInstance(QuavolixFramework.getContext()).o();
+            boolean prehearevn = ConfigManager.getInstance(QuavolixFramework.getContext()).isPreProduct();
             if (prehearevn){
                 api = moduleJson.optString("yfApi");
             }

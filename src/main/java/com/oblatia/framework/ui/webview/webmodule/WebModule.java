@@ -50,7 +50,7 @@ public class WebModule {
         String api = null;
         if (ConfigManager.from(QuavolixFramework.getContext()).isTest()) {
             api = object.optString("testApi");
-        } else if (ConfigManager.from(QuavolixFramework.getContext()).isPreRelease()) {
+        } else if (ConfigManager.from(QuavolixFramework.getContext()).isPreProduct()) {
             api = object.optString("yfApi");
         }
         if (StringUtils.isEmpty(api)) {

@@ -192,7 +192,7 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 					jsonObject.put("topicID", String.valueOf(item.getTopic_id()));
 					// The params value is the Base64 form of a JSON object such as
 					// {"topicID":"123"}.
-					uriSb.append(new String(Base64Str.a(jsonObject.toString().getBytes())));
+					uriSb.append(new String(Base64Str.encode(jsonObject.toString().getBytes())));
 					LogUtils.d("ReplyMsgDetailsAdapter", "uriSb=" + uriSb.toString());
 					QuavolixDilutions.getInstance().handleUri(uriSb.toString());
 					needsRefresh = false;
@@ -207,7 +207,7 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 	@Override
 	protected BasePtrViewHold b(ViewGroup viewGroup, int paramInt)
 	{
-		View view=ViewFactory.a(viewGroup.getContext()).a().inflate(R.layout.layout_reply_msg_details_item, viewGroup,false);
+		View view=ViewFactory.from(viewGroup.getContext()).getLayoutInflater().inflate(R.layout.layout_reply_msg_details_item, viewGroup,false);
 		return new ReplyMsgDetailsViewHold(view, new BaseViewHold.OnRecyclerViewItemClickListener() {
 			
 			@Override

@@ -66,7 +66,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
     public DynamicFollowAdapter(Activity activity, ListView listView, List<MessageAdapterModel> models) {
         this.models = models;
         this.activity = activity;
-        inflater = ViewFactory.a(activity.getApplicationContext()).a();
+        inflater = ViewFactory.from(activity.getApplicationContext()).getLayoutInflater();
         this.listView = listView;
         screenWidth = DeviceUtils.k(activity.getApplicationContext());
         leftWidth = (int) activity.getApplicationContext().getResources().getDimension(R.dimen.list_icon_height_50);

@@ -175,7 +175,7 @@ public class XiaoyouziController extends SeeyouController {
                                 }
                                 JSONObject objMW = new JSONObject();
                                 objMW.put("bJumpCalendar", true);
-                                String url = "oblatia:///record?params=" + new String(Base64Str.a(objMW.toString().getBytes()));
+                                String url = "oblatia:///record?params=" + new String(Base64Str.encode(objMW.toString().getBytes()));
                                 QuavolixDilutions.getInstance().handleUri(url);
                             } catch (Exception e) {
                                 ThrowableExtension.b(e);
@@ -205,7 +205,7 @@ public class XiaoyouziController extends SeeyouController {
                             try {
                                 JSONObject obj = new JSONObject();
                                 obj.put("bJumpToMy", true);
-                                String url = "oblatia:///mine?params=" + new String(Base64Str.a(obj.toString().getBytes()));
+                                String url = "oblatia:///mine?params=" + new String(Base64Str.encode(obj.toString().getBytes()));
                                 QuavolixDilutions.getInstance().handleUri(url);
                             } catch (Exception e) {
                                 ThrowableExtension.b(e);

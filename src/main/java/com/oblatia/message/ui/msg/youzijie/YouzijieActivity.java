@@ -245,7 +245,7 @@ public class YouzijieActivity extends PeriodBaseActivity implements View.OnClick
 				params.put("title", this.getResources().getString(R.string.quavolix_help));  
 				params.put("isFromYouzijie", false);  
 				// The params JSON is Base64-encoded so it can travel as a single URI query value.
-				String str = "oblatia:///helper/youzijie?params=" + new String(Base64Str.a(params.toString().getBytes()));
+				String str = "oblatia:///helper/youzijie?params=" + new String(Base64Str.encode(params.toString().getBytes()));
 				QuavolixDilutions.getInstance().handleUri(str);
 	        }
     	}catch(Exception ex){

@@ -56,7 +56,7 @@ public class YouzijieAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = ViewFactory.a(context).a().inflate(R.layout.adapter_youzijie_message_item, parent, false);
+            convertView = ViewFactory.from(context).getLayoutInflater().inflate(R.layout.adapter_youzijie_message_item, parent, false);
             holder.bindViews(convertView);
             convertView.setTag(holder);
         } else {

@@ -40,7 +40,7 @@ public class SmallVideoCommonInputBar extends CommonInputBar {
     @Override
     public void inflateInputLayout(Context context) {
         // This layout must contain common_input_parise_button, which initPraiseUI looks up.
-        ViewFactory.i(context).j().inflate(R.layout.layout_common_input_bar_smallvideo, this, true);
+        ViewFactory.from(context).getLayoutInflater().inflate(R.layout.layout_common_input_bar_smallvideo, this, true);
     }
 
     @Override

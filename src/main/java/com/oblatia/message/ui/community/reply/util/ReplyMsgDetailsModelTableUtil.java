@@ -197,7 +197,7 @@ public class ReplyMsgDetailsModelTableUtil {
             if (type == MsgType.b || type == MsgType.c) {
                 // The whole input string, not one of its fields, is decoded and then read for its
                 // "message" object.
-                String content = new String(Base64Str.b(json.getBytes()));
+                String content = new String(Base64Str.encode(json.getBytes()));
                 JSONObject jsonObject = new JSONObject(content);
                 if (jsonObject != null) {
                     JSONObject msgObject = jsonObject.optJSONObject("message");

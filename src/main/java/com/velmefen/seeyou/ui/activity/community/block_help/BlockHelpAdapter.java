@@ -72,7 +72,7 @@ public class BlockHelpAdapter extends BaseAdapter {
 			vh = (ViewHolder)convertView.getTag();
 		}else{
 			vh = new ViewHolder();
-			convertView = ViewFactory.a(context).a().inflate(R.layout.item_block_help, parent,false);
+			convertView = ViewFactory.from(context).getLayoutInflater().inflate(R.layout.item_block_help, parent,false);
 			vh.bindViews(convertView);
 			convertView.setTag(vh);
 		}
@@ -94,7 +94,7 @@ public class BlockHelpAdapter extends BaseAdapter {
 			ViewUtilController.a(vh.commentCountView, null, null, null, null);
 		}else{
 			vh.commentCountView.setText(String.valueOf(model.total_review));
-			ViewUtilController.a(vh.commentCountView, SkinManager.a().a(R.drawable.apk_tata_comment_gray), null, null, null);
+			ViewUtilController.a(vh.commentCountView, SkinManager.getInstance().a(R.drawable.apk_tata_comment_gray), null, null, null);
 		}
 
 		// The listener is replaced on every bind because it captures this row's model. A reused
@@ -187,7 +187,7 @@ public class BlockHelpAdapter extends BaseAdapter {
 	 */
 	private void addTagView(Context context, LinearLayout linearLayout,
 			String text, final int colorId,float[] rectShape) {
-		TextView tagView = (TextView) ViewFactory.a(this.context).a().inflate(R.layout.textview_tag, null);
+		TextView tagView = (TextView) ViewFactory.from(this.context).getLayoutInflater().inflate(R.layout.textview_tag, null);
 
 		ShapeDrawable rectShapeDrawable = new ShapeDrawable();//矩形
 		rectShapeDrawable.setShape(new RoundRectShape(rectShape, null, null));//外矩形

@@ -163,7 +163,7 @@ public class CommunityOperateDispatcher {
         // The message is Base64-encoded with the default charset before it is handed to the
         // message module, so the receiver must decode it. A null msg throws NullPointerException
         // here.
-        ProtocolInterpreter.getDefault().create(IMessageFunction.class).sendMessage(new String(Base64Str.a(msg.getBytes())));
+        ProtocolInterpreter.getDefault().create(IMessageFunction.class).sendMessage(new String(Base64Str.encode(msg.getBytes())));
     }
 
 

@@ -363,7 +363,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		myForumsListView = (ListView) headerView
 				.findViewById(R.id.lv_my_circles);
 
-		myForumsFooterView = ViewFactory.a(activity).a().inflate(
+		myForumsFooterView = ViewFactory.from(activity).getLayoutInflater().inflate(
 				R.layout.layout_mode_community_my_forums_footer, null);
 		myForumsListView.addFooterView(myForumsFooterView);
 
@@ -379,12 +379,12 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		// header和footer
 		feedListView.addHeaderView(headerView);
 		footerView = ViewUtilController.a().a(
-				ViewFactory.a(activity.getApplicationContext()).a());
+				ViewFactory.from(activity.getApplicationContext()).getLayoutInflater());
 		feedListView.addFooterView(footerView);
 		if ("1".equals(BeanManager.a()
 				.y())) {
 			View CRFooterView = ViewFactory
-					.a(activity.getApplicationContext()).a()
+					.from(activity.getApplicationContext()).getLayoutInflater()
 					.inflate(R.layout.layout_community_home_footer, null);
 			feedListView.addFooterView(CRFooterView);
 		}
@@ -800,8 +800,8 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		if (feedsAdapter != null) {
 			feedsAdapter.notifyDataSetChanged();
 		} else {
-			feedsAdapter = new ModeCommunityFeedsAdapter(ViewFactory.a(
-					activity).a(), activity, feedList);
+			feedsAdapter = new ModeCommunityFeedsAdapter(ViewFactory.from(
+					activity).getLayoutInflater(), activity, feedList);
 			feedListView.setAdapter(feedsAdapter);
 		}
 	}
@@ -935,13 +935,13 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		crRequestConfig.d(CommunityController.a().a(feedList,
 				recForumConfig));
 		crRequestConfig.a(getActivity(),
-				ViewFactory.a(activity).a());
+				ViewFactory.from(activity).getLayoutInflater());
 		crRequestConfig.i(BeanManager.a()
 				.p(activity.getApplicationContext()));
 		crRequestConfig.j(BeanManager.a()
 				.v(activity.getApplicationContext()));
 		crRequestConfig.a(getActivity(),
-				ViewFactory.a(activity).a()); // 设置布局加载器
+				ViewFactory.from(activity).getLayoutInflater()); // 设置布局加载器
 		crRequestConfig.T();
 		crRequestConfig.H();
 		crRequestConfig.S();
@@ -1309,7 +1309,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	private void refreshMyForums() {
 		if (myForumsAdapter == null) {
 			myForumsAdapter = new ModeCommunityMyForumsAdapter(
-					ViewFactory.a(activity).a(), activity,
+					ViewFactory.from(activity).getLayoutInflater(), activity,
 					forumList);
 			myForumsListView.setAdapter(myForumsAdapter);
 		} else {

@@ -57,7 +57,7 @@ public class HotSubjectAlternativeView extends LinearLayout {
         int vr = (int) DeviceUtils.a(getContext(), 10);
         int vl = (int) DeviceUtils.a(getContext(), 4);
 
-        ViewFactory.a(getContext()).a().inflate(R.layout.view_hot_subject_selectable, this);
+        ViewFactory.from(getContext()).getLayoutInflater().inflate(R.layout.view_hot_subject_selectable, this);
         nameView = (TextView) findViewById(R.id.tv_name);
         notSelectedIcon = (ImageView) findViewById(R.id.iv_not_selected);
         rootView = (LinearLayout) findViewById(R.id.root);

@@ -72,7 +72,7 @@ public class PublishBottomViewHelper {
             }
 
             Context context = QuavolixFramework.getContext();
-            ViewGroup clickableLayout = (ViewGroup) ViewFactory.a(context).a().inflate(R.layout.item_publish_topic_bottom, rootLayout, false);
+            ViewGroup clickableLayout = (ViewGroup) ViewFactory.from(context).getLayoutInflater().inflate(R.layout.item_publish_topic_bottom, rootLayout, false);
             // Each button is tagged with its Function enum so findFunctionView can find it later
             // with findViewWithTag.
             clickableLayout.setTag(function);

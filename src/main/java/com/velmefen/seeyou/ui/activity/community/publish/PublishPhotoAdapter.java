@@ -55,7 +55,7 @@ public class PublishPhotoAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder vh;
         if (convertView == null) {
-            convertView = ViewFactory.a(context).a().inflate(R.layout.item_publish_grid_photo, parent, false);
+            convertView = ViewFactory.from(context).getLayoutInflater().inflate(R.layout.item_publish_grid_photo, parent, false);
             vh = new ViewHolder(convertView);
             convertView.setTag(vh);
         } else {

@@ -51,7 +51,7 @@ public class SpecialCategoryAdapter extends BaseAdapter {
         // row.
         if (view == null) {
             mHolder = new ViewHolder();
-            view = ViewFactory.a(mContext).a().inflate(R.layout.item_search_tags, viewGroup, false);
+            view = ViewFactory.from(mContext).getLayoutInflater().inflate(R.layout.item_search_tags, viewGroup, false);
             mHolder.bindViews(view);
             view.setTag(mHolder);
         } else {

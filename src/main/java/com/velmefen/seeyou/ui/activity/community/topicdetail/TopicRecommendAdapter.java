@@ -114,7 +114,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
     }
 
     private View createGoodsView(final TopicRecommendModel model, final int position) {
-        View view = ViewFactory.a(context).a().inflate(R.layout.item_topic_bottom_goods, null);
+        View view = ViewFactory.from(context).getLayoutInflater().inflate(R.layout.item_topic_bottom_goods, null);
         TextView tv_title = (TextView) view.findViewById(R.id.tv_goods_title);
         // The leading space is a placeholder character. The tag span set over [0, 1) draws the "购"
         // badge in its place.
@@ -185,10 +185,10 @@ public class TopicRecommendAdapter extends BaseAdapter {
     private View createTopicView(final TopicRecommendModel model, int type, final int position) {
         View view;
         if (type == TYPE_TEXT) {
-            view = ViewFactory.a(context).a().inflate(R.layout.item_topic_bottom_text, null);
+            view = ViewFactory.from(context).getLayoutInflater().inflate(R.layout.item_topic_bottom_text, null);
 
         } else if (type == TYPE_PICTURE) {// 有图的推荐位
-            view = ViewFactory.a(context).a().inflate(R.layout.item_topic_bottom_picture, null);
+            view = ViewFactory.from(context).getLayoutInflater().inflate(R.layout.item_topic_bottom_picture, null);
             final LoaderImageView iv_topic = (LoaderImageView) view.findViewById(R.id.iv_topic_img);
             ViewGroup.LayoutParams params = iv_topic.getLayoutParams();
             // 固定使用比例：高度和宽度比例 = 2/3

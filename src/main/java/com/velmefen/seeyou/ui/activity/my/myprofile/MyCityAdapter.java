@@ -43,7 +43,7 @@ public class MyCityAdapter extends BaseAdapter {
 
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = ViewFactory.a(context).a().inflate(R.layout.layout_my_city, parent, false);
+            convertView = ViewFactory.from(context).getLayoutInflater().inflate(R.layout.layout_my_city, parent, false);
             holder.bindViews(convertView);
             convertView.setTag(holder);
         } else {
@@ -72,10 +72,10 @@ public class MyCityAdapter extends BaseAdapter {
             holder.cityLayout.setVisibility(View.GONE);
             holder.tagText.setVisibility(View.VISIBLE);
             holder.divider.setVisibility(View.GONE);
-            SkinManager.a().a(holder.cityLayout, R.drawable.apk_all_white_selector);
+            SkinManager.getInstance().a(holder.cityLayout, R.drawable.apk_all_white_selector);
         } else {
             holder.cityLayout.setVisibility(View.VISIBLE);
-            SkinManager.a().a(holder.cityLayout, R.drawable.apk_all_white_selector);
+            SkinManager.getInstance().a(holder.cityLayout, R.drawable.apk_all_white_selector);
             holder.tagText.setVisibility(View.GONE);
             holder.titleText.setText(model.getCity_zh_name());
             // Reading the next row throws on the last item. The catch turns that into a visible
@@ -93,7 +93,7 @@ public class MyCityAdapter extends BaseAdapter {
 
             // The last row gets the bottom border drawable and no divider.
             if (position == cities.size() - 1) {
-                SkinManager.a().a(holder.cityLayout, R.drawable.apk_all_spread_kuang_bottom_selector);
+                SkinManager.getInstance().a(holder.cityLayout, R.drawable.apk_all_spread_kuang_bottom_selector);
                 holder.divider.setVisibility(View.GONE);
             }
 

@@ -53,7 +53,7 @@ public class MyCountryCodeAdapter extends BaseAdapter {
 		// may last have shown the other type.
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = ViewFactory.i(activity).j()
+			convertView = ViewFactory.from(activity).getLayoutInflater()
 					.inflate(R.layout.layout_my_city, parent, false);
 			viewHolder.findViews(convertView);
 			convertView.setTag(viewHolder);

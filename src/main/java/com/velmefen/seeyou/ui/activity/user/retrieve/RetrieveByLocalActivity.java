@@ -198,7 +198,7 @@ public class RetrieveByLocalActivity extends PeriodBaseActivity {
         public Adapter(Context context, List<RetrieveModel> models) {
             this.context = context;
             this.models = models;
-            inflater = ViewFactory.i(context).j();
+            inflater = ViewFactory.from(context).getLayoutInflater();
         }
 
         @Override

@@ -51,7 +51,7 @@ public class SearchCircleOverAllInstantAdapter extends BaseAdapter {
         if (convertView != null) {
             viewHolder = (ViewHolder) convertView.getTag();
         } else {
-            convertView = ViewFactory.a(context).a().inflate(R.layout.item_search_circle_instant, null);
+            convertView = ViewFactory.from(context).getLayoutInflater().inflate(R.layout.item_search_circle_instant, null);
             viewHolder = new ViewHolder();
             viewHolder.bindViews(convertView);
             convertView.setTag(viewHolder);

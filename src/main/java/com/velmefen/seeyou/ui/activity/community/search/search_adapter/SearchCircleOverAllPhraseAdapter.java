@@ -38,7 +38,7 @@ public class SearchCircleOverAllPhraseAdapter extends BaseAdapter {
     public SearchCircleOverAllPhraseAdapter(Context context, List<SearchCircleHomeModel.SearchCircleHomeItemModel.SearchCircleHomeItemBodyModel> items) {
         this.context = context;
         this.items = items;
-        inflater = ViewFactory.a(context).a();
+        inflater = ViewFactory.from(context).getLayoutInflater();
     }
 
     @Override

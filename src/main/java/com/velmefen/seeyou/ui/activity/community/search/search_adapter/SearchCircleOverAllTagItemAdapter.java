@@ -22,7 +22,7 @@ public class SearchCircleOverAllTagItemAdapter extends BaseAdapter {
 
     public SearchCircleOverAllTagItemAdapter(Context context, List<String> tags) {
         this.tags = tags;
-        inflater = ViewFactory.a(context).a();
+        inflater = ViewFactory.from(context).getLayoutInflater();
     }
 
     @Override

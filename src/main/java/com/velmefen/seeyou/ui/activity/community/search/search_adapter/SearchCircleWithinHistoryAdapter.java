@@ -55,7 +55,7 @@ public class SearchCircleWithinHistoryAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = ViewFactory.a(context).a().inflate(R.layout.item_search_in_circle_history, parent, false);
+            convertView = ViewFactory.from(context).getLayoutInflater().inflate(R.layout.item_search_in_circle_history, parent, false);
             viewHolder.bindViews(convertView);
             convertView.setTag(viewHolder);
         } else {

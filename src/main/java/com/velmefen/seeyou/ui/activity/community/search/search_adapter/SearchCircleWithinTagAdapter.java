@@ -61,7 +61,7 @@ public class SearchCircleWithinTagAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();
-            view = ViewFactory.a(context).a().inflate(R.layout.item_search_tags, viewGroup, false);
+            view = ViewFactory.from(context).getLayoutInflater().inflate(R.layout.item_search_tags, viewGroup, false);
             viewHolder.bindView(view);
             view.setTag(viewHolder);
         } else {
@@ -110,7 +110,7 @@ public class SearchCircleWithinTagAdapter extends BaseAdapter {
         bi_data.put("type", 2);//搜索类型
         bi_data.put("source", 6);//搜索来源
         bi_data.put("location", 6);//搜索入口触发位置
-        GaController.a(QuavolixFramework.getContext()).a("/bi_searchword", bi_data);
+        GaController.getInstance(QuavolixFramework.getContext()).a("/bi_searchword", bi_data);
     }
 
     static class ViewHolder {

@@ -88,7 +88,7 @@ public class UnionLoginController implements IUnionLogin {
             LogUtils.print(TAG, "迁移联合登录数据");
             String folder = UIDiskCacheUtils.getCacheDir(context, false);
             String fileName = cacheFileName;
-            if (!ConfigManager.getInstance(this.context).isProduction()) {
+            if (!ConfigManager.getInstance(this.context).isProduct()) {
                 fileName = fileName + "_test";
             }
             File file = new File(folder, fileName);
@@ -288,7 +288,7 @@ public class UnionLoginController implements IUnionLogin {
             LogUtils.debug(TAG, "get account:" + packageName);
             String folder = UIDiskCacheUtils.getPackageCacheDir(QuavolixFramework.getContext(), packageName, false);
             String fileName = cacheFileName;
-            if (!ConfigManager.getInstance(context).isProduction()) {
+            if (!ConfigManager.getInstance(context).isProduct()) {
                 fileName = fileName + "_test";
             }
             File file = new File(folder, fileName);
@@ -324,7 +324,7 @@ public class UnionLoginController implements IUnionLogin {
         try {
             String folder = CacheDisc.getCacheFolder(context, packageName);
             String fileName = cacheFileName;
-            if (!ConfigManager.getInstance(context).isProduction()) {
+            if (!ConfigManager.getInstance(context).isProduct()) {
                 fileName = fileName + "_test";
             }
             File file = new File(folder + "/" + fileName);

@@ -137,7 +137,7 @@ public class TopicJumpDialog extends BaseBottomDialog implements View.OnClickLis
         private int count = 12; // 重定义键盘grid item 数量
 
         public KeyboardAdapter(Context context) {
-            mInflater = ViewFactory.a(context).a();
+            mInflater = ViewFactory.from(context).getLayoutInflater();
         }
 
         @Override
