@@ -205,6 +205,41 @@ class ConfigCenterSDK : IConfigCenter {
         });
     }
 
+    /**
+     * 只在缓存中查找: answers the cached item, or an empty result when it is not cached.
+     */
+    override fun fetchItem(context: Context?, project: String?, group: String?, key: String?, callback: OnConfigCenterCallback?) {
+        if (callback == null || context == null || TextUtils.isEmpty(project) || TextUtils.isEmpty(group) || TextUtils.isEmpty(key)) {
+            return
+        }
+        val value = getString(context, project, group, key)
+        callback.onResult(if (value == null) ConfigCenterResultData() else ConfigCenterResultData(value))
+    }
+
+    /**
+     * 自动判断缓存中是否存在，不存在再去网络获取
+     */
+    override fun fetchConfig(context: Context?, project: String?, group: String?, key: String?, callback: OnConfigCenterCallback?) {
+        if (callback == null || context == null || TextUtils.isEmpty(project) || TextUtils.isEmpty(group) || TextUtils.isEmpty(key)) {
+            return
+        }
+        if (hasItem(context, project, group, key)) {
+            fetchItem(context, project, group, key, callback)
+            return
+        }
+        ThreadUtil.addTask(context, object : ITasker {
+            override fun onFinish(result: Any?) {
+                fetchItem(context, project, group, key, callback)
+            }
+
+            override fun onExcute(): Any? {
+                fetchAndStore(context, project, group, key)
+                return null
+            }
+
+        });
+    }
+
     override fun fetchObjectAsync(context: Context?, project: String?, group: String?, item: String?, callback: OnConfigCenterCallback?) {
         if (callback == null || context == null || TextUtils.isEmpty(project) || TextUtils.isEmpty(group) || TextUtils.isEmpty(item)) {
             return
