@@ -65,7 +65,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
         LogUtils.m("YouBiTaskFloatView", "EcoFlowTaskView-init");
         requestTaskConfigs();
         // 添加前后台监听
-        AppLifeManger.d().k(this);
+        AppLifeManger.getInstance().addAppLifeListener(this);
     }
 
     // ========== Public 方法 ==========
@@ -805,14 +805,14 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
     // ========== AppLifeListener 实现 ==========
 
     @Override
-    public void a() {
+    public void onBackDesk() {
         LogUtils.m("YouBiTaskFloatView", "-监听到后台了-");
         // The running keys stay in place, so countdowns freeze while detached.
         FlowTaskTimerManager.getInstance().removeTimerListener(this);
     }
 
     @Override
-    public void b() {
+    public void onFrontDesk() {
         LogUtils.m("YouBiTaskFloatView", "-监听到前台了-");
         // The timer is reattached only when some task is still running.
         if (runningTaskKeys.size() > 0) {

@@ -1,13 +1,21 @@
 package com.oblatia.ecobase.manager.life;
 
-import java.util.*;
-
+/**
+ * Told by AppLifeManger when the app goes to the background or comes back. Callers name the two
+ * callbacks either onBackDesk / onFrontDesk or onAppBackground / onAppForeground; both pairs are
+ * called, so an implementation overrides the pair it uses.
+ */
 public interface AppLifeListener {
-    void onBackDesk();
-    void onFrontDesk();
-    void onAppForeground();
-    void onAppBackground();
-    void onUpdateTime();
-    void a();
-    void b();
+
+    default void onBackDesk() {
+    }
+
+    default void onFrontDesk() {
+    }
+
+    default void onAppBackground() {
+    }
+
+    default void onAppForeground() {
+    }
 }
