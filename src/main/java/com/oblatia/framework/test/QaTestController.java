@@ -17,7 +17,7 @@ import com.oblatia.framework.io.SharedPreferencesUtil;
 import com.oblatia.framework.statistics.AsyncTaskSerial;
 import com.oblatia.framework.statistics.EventType;
 import com.oblatia.framework.statistics.GaConstant;
-import com.oblatia.framework.statistics.RequestHelper;
+import com.oblatia.framework.biz.manager.RequestHelper;
 import com.oblatia.framework.util.ChannelUtil;
 import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.sdk.core.DeviceUtils;
@@ -53,7 +53,7 @@ public class QaTestController extends FrameworkController {
     public QaTestController() {
         super();
         try {
-            if (ConfigManager.getInstance(QuavolixFramework.getContext()).isRelease()) {
+            if (ConfigManager.getInstance(QuavolixFramework.getContext()).isProduct()) {
                 mConfig.enabled = false;
             }
         } catch (Exception e) {
@@ -79,7 +79,7 @@ public class QaTestController extends FrameworkController {
      */
     public static boolean isTestModeOn(Context context) {
         try {
-            return ConfigManager.getInstance(context).isTestMode();
+            return ConfigManager.getInstance(context).isTestEnv();
         } catch (Exception e) {
             e.printStackTrace();
         }

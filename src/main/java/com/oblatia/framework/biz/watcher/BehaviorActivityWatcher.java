@@ -5,12 +5,12 @@ import android.os.Handler;
 
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.framework.biz.bluetooth.BlueToothController;
-import com.oblatia.framework.biz.event.AppBackgroundEvent;
-import com.oblatia.framework.biz.event.AppForgroundEvent;
-import com.oblatia.framework.biz.event.AppVisibleEvent;
+import com.oblatia.framework.event.AppBackgroundEvent;
+import com.oblatia.framework.event.AppForgroundEvent;
+import com.oblatia.framework.event.AppVisibleEvent;
 import com.oblatia.framework.biz.statistics.StatisticsController;
 import com.oblatia.framework.biz.step.StepController;
-import com.oblatia.framework.biz.util.AnalysisClickAgent;
+import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.sdk.common.filestore.Pref;
 import com.oblatia.sdk.common.watcher.WatchParam;
 import com.oblatia.sdk.core.LogUtils;
