@@ -67,8 +67,8 @@ private fun View?.isLayoutContainer(): Boolean {
 
 private fun ConstraintLayout.addToConstraintLayout(view: View) {
     val params = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-    params.q = 0
-    params.h = 0
+    params.startToStart = 0
+    params.topToTop = 0
     view.layoutParams = params
     addView(view)
 }

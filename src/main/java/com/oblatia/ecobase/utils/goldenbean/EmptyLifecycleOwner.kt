@@ -16,10 +16,10 @@ class EmptyLifecycleOwner : LifecycleOwner {
     private val emptyLifecycle =
         object : Lifecycle() {
 
-            override fun a(observer: LifecycleObserver) {
+            override fun addObserver(observer: LifecycleObserver) {
             }
 
-            override fun c(observer: LifecycleObserver) {
+            override fun removeObserver(observer: LifecycleObserver) {
             }
 
             override fun getCurrentState(): State {

@@ -124,15 +124,15 @@ class MotherBabyFragment : EcoBaseFragment(), IMotherBabyView, View.OnClickListe
             getMotherCommonData()
         }
         mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 mTabLayoutHelper.updateTabStyle(tab, convertStringColorToInt(tabTextSelectedColor), false)
             }
 
-            override fun a(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun c(tab: TabLayout.Tab?) {
-                LogUtils.debug("=mother test=", "onTabReselected tab position ${tab?.position} ${tab?.f()}")
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                LogUtils.debug("=mother test=", "onTabReselected tab position ${tab?.position} ${tab?.text}")
                 mTabLayoutHelper.updateTabStyle(tab, convertStringColorToInt(tabTextSelectedColor), true)
                 sendTabChangeEvent(tab?.position)
             }

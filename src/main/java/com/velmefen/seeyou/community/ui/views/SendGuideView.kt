@@ -164,8 +164,8 @@ class SendGuideView @JvmOverloads constructor(
         if (isSubTitleNotEmpty) {
             (titleView?.layoutParams as ConstraintLayout.LayoutParams).apply {
                 topMargin = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 16.5f)
-                h = 0
-                k = -1
+                topToTop = 0
+                bottomToBottom = -1
 
             }.let {
                 titleView?.layoutParams = it
@@ -173,8 +173,8 @@ class SendGuideView @JvmOverloads constructor(
         } else {
             (titleView?.layoutParams as ConstraintLayout.LayoutParams).apply {
                 topMargin = 0
-                h = 0
-                k = 0
+                topToTop = 0
+                bottomToBottom = 0
             }.let {
                 titleView?.layoutParams = it
             }
