@@ -1,0 +1,36 @@
+package com.brivirix.shimmerlayout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShimmerLoadingViewTest {
+
+    @Test
+    public void skeletonShimmersWhileLoadingAndHidesAfter() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShimmerLoadingView view = new ShimmerLoadingView(activity);
+        view.setContentLayout(android.R.layout.simple_list_item_1);
+        activity.setContentView(view);
+
+        view.showShimmerLoading();
+        assertEquals(1, view.getChildCount());
+        assertTrue(view.isShimmering());
+
+        view.hideShimmerLoading();
+        assertFalse(view.isShimmering());
+        assertEquals(View.GONE, view.getVisibility());
+    }
+}
