@@ -1,7 +1,10 @@
 package com.oblatia.ecobase.report;
 
-import java.util.*;
-
-public class FlutterReportThrowable {
-
+/**
+ * Marks a report of an exception raised in a Flutter page.
+ */
+public class FlutterReportThrowable extends Throwable {
+    public FlutterReportThrowable() {
+        super("flutter exception");
+    }
 }

@@ -286,7 +286,7 @@ public class EcoJumpListener implements IEcoEventDispatchListener {
             // The timestamp query changes the URL on every call, so an image cached under an older
             // URL is not reused. The thumbnail request asks for 360x360 at quality 70.
             String remoteUrl = ImageUploaderUtil.getFullUrl(userPhotoUrl) + "?" + System.currentTimeMillis();
-            path = BitmapUtils.getThumbUrl(remoteUrl, 360, 360, 70);
+            path = BitmapUtils.getThumbnailUrl(remoteUrl, 360, 360, 70);
         }
 
         if (StringUtils.isNull(path)) {

@@ -22,7 +22,7 @@ import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.youzijie.common.app.API;
 import com.oblatia.youzijie.common.app.AppEnv;
-import com.oblatia.youzijie.common.utils.BitmapUtils;
+import com.oblatia.ecobase.utils.BitmapUtils;
 import com.oblatia.youzijie.common.utils.HttpUtils;
 import com.oblatia.youzijie.common.utils.StringToolUtils;
 import com.oblatia.youzijie.user.R;

@@ -1,0 +1,27 @@
+package com.oblatia.ecobase.statistics.apm;
+
+import java.io.Serializable;
+
+/**
+ * How a page's data load went, for the load monitoring: the page, its state, and the request
+ * that failed.
+ */
+public class PageLoadInfo implements Serializable {
+    public String pageName;
+    public int loadState;
+    public int loadStatus;
+    public int status;
+    public InterfaceErrorInfo interfaceErrorInfo = new InterfaceErrorInfo();
+    public InterfaceErrorInfo requestInfo = new InterfaceErrorInfo();
+
+    /** The request of the page and what came back. */
+    public static class InterfaceErrorInfo implements Serializable {
+        public String url;
+        public String method;
+        public String params;
+        public String result;
+        public String response;
+        public String errorMessage;
+        public String errorMsg;
+    }
+}
