@@ -21,7 +21,7 @@ import com.oblatia.framework.statistics.GaController;
 import com.oblatia.framework.ui.configlist.ConfigHelper;
 import com.oblatia.framework.ui.utils.ToastUtils;
 import com.oblatia.framework.ui.widgets.dialog.PhoneProgressDialog;
-import com.oblatia.framework.util.CacheDisc;
+import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.sdk.common.http.mountain.HttpResult;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.LogUtils;
@@ -429,7 +429,7 @@ public class AppUpdateController {
         try {
             LogUtils.i(TAG, "==>handleDownloadComplete");
             // In the test environment, this path comparison only logs. It never changes the flow.
-            if (ConfigManager.getInstance(QuavolixFramework.getContext()).isTestEnvironment()) {
+            if (ConfigManager.getInstance(QuavolixFramework.getContext()).isTestEnv()) {
                 //文件路径检测
                 File file = AppUpdateUtils.getApkFile(QuavolixFramework.getContext(), model.url);
                 if (updateFile.getAbsolutePath().equalsIgnoreCase(file.getAbsolutePath())) {

@@ -443,14 +443,16 @@ public class FrameworkInit {
 
     private void initFileDownloader() {
         //初始化文件下载
-        FileDownloadUtils.setAppOnForegroundListener(new FileDownloadUtils.IAppOnForegroundListener() {
-            @Override
-            public boolean isAppOnForeground(Context context) {
-                // Downloads always treat the app as in the foreground.
-                return true;
-            }
-
-        });
+        // The served FileDownloader 1.7.7 has no foreground listener: it checks the process
+        // importance itself, which reads foreground while the app starts.
+        // FileDownloadUtils.setAppOnForegroundListener(new FileDownloadUtils.IAppOnForegroundListener() {
+        //     @Override
+        //     public boolean isAppOnForeground(Context context) {
+        //         // Downloads always treat the app as in the foreground.
+        //         return true;
+        //     }
+        //
+        // });
         DLManager.getInstance(QuavolixFramework.getContext()).init(QuavolixFramework.getApplication());
     }
 
@@ -730,7 +732,7 @@ public class FrameworkInit {
         try {
             // The player and the video-cache log use the same flag: debug mode or the test
             // environment.
-            boolean isDebug = ConfigManager.isDebugMode(QuavolixFramework.getContext()) ||ConfigManager.getInstance(QuavolixFramework.getContext()).isTestEnv();
+            boolean isDebug = ConfigManager.isDebug(QuavolixFramework.getContext()) ||ConfigManager.getInstance(QuavolixFramework.getContext()).isTestEnv();
             QuavolixPlayerEngine.Instance().init(QuavolixFramework.getApplication(), isDebug);
             if (isDebug){
                 com.danikula.videocache.LogUtils.d(true);

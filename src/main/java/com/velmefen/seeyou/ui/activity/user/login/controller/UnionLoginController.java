@@ -21,7 +21,7 @@ import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.configlist.ConfigHelper;
 import com.oblatia.framework.ui.utils.UIDiskCacheUtils;
-import com.oblatia.framework.util.CacheDisc;
+import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.framework.util.DateUtils;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.AESUtils;
@@ -88,7 +88,7 @@ public class UnionLoginController implements IUnionLogin {
             LogUtils.print(TAG, "迁移联合登录数据");
             String folder = UIDiskCacheUtils.getCacheDir(context, false);
             String fileName = cacheFileName;
-            if (!ConfigManager.getInstance(this.context).isProduction()) {
+            if (!ConfigManager.getInstance(this.context).isProduct()) {
                 fileName = fileName + "_test";
             }
             File file = new File(folder, fileName);
@@ -288,7 +288,7 @@ public class UnionLoginController implements IUnionLogin {
             LogUtils.debug(TAG, "get account:" + packageName);
             String folder = UIDiskCacheUtils.getPackageCacheDir(QuavolixFramework.getContext(), packageName, false);
             String fileName = cacheFileName;
-            if (!ConfigManager.getInstance(context).isProduction()) {
+            if (!ConfigManager.getInstance(context).isProduct()) {
                 fileName = fileName + "_test";
             }
             File file = new File(folder, fileName);
@@ -324,7 +324,7 @@ public class UnionLoginController implements IUnionLogin {
         try {
             String folder = CacheDisc.getCacheFolder(context, packageName);
             String fileName = cacheFileName;
-            if (!ConfigManager.getInstance(context).isProduction()) {
+            if (!ConfigManager.getInstance(context).isProduct()) {
                 fileName = fileName + "_test";
             }
             File file = new File(folder + "/" + fileName);
