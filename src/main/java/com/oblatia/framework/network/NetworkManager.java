@@ -25,7 +25,7 @@ public class NetworkManager {
         // -1 is STATE_UNKNOWN. If the system query itself returns -1, it is queried again on the
         // next call.
         if (networkType == -1) {
-            networkType = NetWorkStatusUtils.getNetworkType(QuavolixFramework.getContext());
+            networkType = NetWorkStatusUtils.getNetType(QuavolixFramework.getContext());
         }
         return networkType;
     }

@@ -21,7 +21,7 @@ public class QuavolixNetworkReceiver extends BroadcastReceiver {
         boolean rNetworkStatus = NetWorkStatusUtils.isNetworkAvailable(rContext);
         // Holds the result of isWifi, not a separate mobile-data check.
         boolean rIsGPRS = NetWorkStatusUtils.isWifi(rContext);
-        int rType = NetWorkStatusUtils.getNetworkType(rContext);
+        int rType = NetWorkStatusUtils.getNetType(rContext);
         LogUtils.i(TAG,"network is change.is wifi = " + rIsGPRS + ", networkStatus=" + rNetworkStatus + ",type=" + rType);
         // Pushes fresh values into the cache, so later NetworkManager reads return them without
         // querying the system again.
