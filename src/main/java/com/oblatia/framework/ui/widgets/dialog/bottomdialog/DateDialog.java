@@ -132,7 +132,7 @@ public abstract class DateDialog extends BaseBottomDialog {
         dayWv.addChangingListener(new WheelView.OnWheelChangedListener() {
 
             @Override
-            public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 day = days[newValue];
             }
         });
@@ -199,7 +199,7 @@ public abstract class DateDialog extends BaseBottomDialog {
         dayWheel.addChangingListener(new WheelView.OnWheelChangedListener() {
 
             @Override
-            public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 year = years[newValue];
                 loadDays(year, month);
             }
@@ -210,7 +210,7 @@ public abstract class DateDialog extends BaseBottomDialog {
         hourWv.addChangingListener(new WheelView.OnWheelChangedListener() {
 
             @Override
-            public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 month = months[newValue];
                 loadDays(year, month);
             }

@@ -124,7 +124,7 @@ public class HeightDialog extends BaseBottomDialog implements View.OnClickListen
         leftWheel.addChangingListener(new WheelView.OnWheelChangedListener() {
 
             @Override
-            public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 integerPart = integerValues[newValue];
                 // At the top value only ".0" is offered, capping the result at maxValue.0.
                 if (newValue == integerValues.length - 1) {
@@ -160,7 +160,7 @@ public class HeightDialog extends BaseBottomDialog implements View.OnClickListen
         rightWheel.addChangingListener(new WheelView.OnWheelChangedListener() {
 
             @Override
-            public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 fractionPart = decimals[newValue];
             }
         });
