@@ -1,0 +1,7 @@
+package com.oblatia.framework.ui.photo.event;
+
+/**
+ * Posted when the editing of a picked picture is done.
+ */
+public class PhotoEditCompleteEvent {
+}

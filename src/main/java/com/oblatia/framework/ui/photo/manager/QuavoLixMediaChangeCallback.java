@@ -1,0 +1,10 @@
+package com.oblatia.framework.ui.photo.manager;
+
+import android.net.Uri;
+
+/**
+ * Told that the media store changed (a picture was taken or deleted).
+ */
+public interface QuavoLixMediaChangeCallback {
+    void onMediaChange(Uri uri, long time, Object extraObj);
+}

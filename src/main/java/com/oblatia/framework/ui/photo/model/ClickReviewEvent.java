@@ -1,0 +1,7 @@
+package com.oblatia.framework.ui.photo.model;
+
+/**
+ * Posted when the user opens the review of the picked pictures.
+ */
+public class ClickReviewEvent {
+}
