@@ -1,7 +1,16 @@
 package com.oblatia.ecobase.event;
 
-import java.util.*;
+import com.oblatia.ecobase.data.CheckDataModel;
 
+/**
+ * Event carrying a CheckDataModel; the field is public and may be null if the constructor was
+ * given null.
+ */
 public class CheckDataEvent {
-    public String b;
+    
+    public CheckDataModel checkDataModel;
+    
+    public CheckDataEvent(CheckDataModel checkDataModel) {
+        this.checkDataModel = checkDataModel;
+    }
 }

@@ -1,7 +1,9 @@
 package com.oblatia.ecobase.widget;
 
-import java.util.*;
-
+/**
+ * Told how far a tab page has scrolled: horizontal step, vertical offset, and the page's id
+ * (-1 / -2 for pages without one).
+ */
 public interface OnScrollListener {
-    void onScrollOffset(int arg0, int arg1, int arg2);
+    void onScrollOffset(int dx, int scrollY, long pageId);
 }

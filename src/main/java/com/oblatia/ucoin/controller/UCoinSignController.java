@@ -9,11 +9,11 @@ import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.task.task.HttpRunnable;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.oblatia.sdk.core.StringUtils;
-import com.oblatia.ucoin.data.CheckDataModel;
+import com.oblatia.ecobase.data.CheckDataModel;
 import com.oblatia.ucoin.data.SignModel;
 import com.oblatia.ucoin.data.UCoinSignInModel;
-import com.oblatia.ucoin.event.CheckDataEvent;
-import com.oblatia.ucoin.event.UCoinSignEvent;
+import com.oblatia.ecobase.event.CheckDataEvent;
+import com.oblatia.ecobase.event.UCoinSignEvent;
 import com.oblatia.ucoin.manager.UCoinSignManager;
 
 import de.greenrobot.event.EventBus;

@@ -1,4 +1,5 @@
 package com.oblatia.ucoin.data;
+import com.oblatia.ecobase.data.CheckDataModel;
 
 import java.util.List;
 

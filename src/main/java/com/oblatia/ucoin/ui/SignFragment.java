@@ -25,11 +25,11 @@ import com.oblatia.ucoin.R;
 import com.oblatia.ucoin.app.UCoinConfigController;
 import com.oblatia.ucoin.app.UCoinJumpDispatcher;
 import com.oblatia.ucoin.controller.UCoinSignController;
-import com.oblatia.ucoin.data.CheckDataModel;
+import com.oblatia.ecobase.data.CheckDataModel;
 import com.oblatia.ucoin.data.UCoinSignInModel;
-import com.oblatia.ucoin.event.CheckDataEvent;
+import com.oblatia.ecobase.event.CheckDataEvent;
 import com.oblatia.ucoin.event.FreshViewEvent;
-import com.oblatia.ucoin.event.UCoinSignEvent;
+import com.oblatia.ecobase.event.UCoinSignEvent;
 import com.oblatia.ucoin.view.AddCoinAnimationDialog;
 import com.oblatia.ucoin.view.SignAnimationView;
 

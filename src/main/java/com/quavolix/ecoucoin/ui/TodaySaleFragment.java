@@ -78,8 +78,8 @@ import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.sdk.core.ToastUtils;
 import com.oblatia.ucoin.controller.UCoinSignController;
-import com.oblatia.ucoin.data.CheckDataModel;
-import com.oblatia.ucoin.event.CheckDataEvent;
+import com.oblatia.ecobase.data.CheckDataModel;
+import com.oblatia.ecobase.event.CheckDataEvent;
 import com.oblatia.ucoin.manager.UCoinSignManager;
 import com.umeng.analytics.MobclickAgent;
 

@@ -1,4 +1,4 @@
-package com.oblatia.ucoin.data;
+package com.oblatia.ecobase.data;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,0 +1,51 @@
+package com.oblatia.ecobase.model;
+
+import com.oblatia.ecobase.data.DataManager;
+import com.oblatia.ecobase.data.LoadDataSource;
+import com.oblatia.ecobase.data.ReLoadCallBack;
+import com.oblatia.ecobase.http.EcoHttpConfigures;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The U-coin sign-in requests: check in today, and earn coins for watched videos.
+ */
+public class EcoUcoinSignModel {
+    private final DataManager dataManager = new DataManager();
+
+    private static LoadDataSource post(final String url, final Map<String, String> params) {
+        return new LoadDataSource() {
+            @Override
+            public Map<String, String> getParamsMap() {
+                return params;
+            }
+
+            @Override
+            public boolean isPost() {
+                return true;
+            }
+
+            @Override
+            public String getMethod() {
+                return url;
+            }
+        };
+    }
+
+    /** Checks the user in for today. */
+    public <T> void ucoinCheckIn_V2(ReLoadCallBack<T> callBack) {
+        dataManager.ReloadData(post(EcoHttpConfigures.checkinV3Url, new TreeMap<String, String>()), callBack);
+    }
+
+    /** Earns the coins of the watched videos named in params ("video_ids"). */
+    public <T> void earnCoin(Map<String, Object> params, ReLoadCallBack<T> callBack) {
+        TreeMap<String, String> map = new TreeMap<>();
+        if (params != null) {
+            for (Map.Entry<String, Object> e : params.entrySet()) {
+                map.put(e.getKey(), String.valueOf(e.getValue()));
+            }
+        }
+        dataManager.ReloadData(post(EcoHttpConfigures.earnCoinUrl, map), callBack);
+    }
+}
