@@ -1,7 +1,7 @@
 package com.oblatia.ecobase.ui;
 
-import java.util.*;
-
-public class EcoBaseTaeActivity {
-
+/**
+ * Base of the Taobao trade web screens of the eco module.
+ */
+public abstract class EcoBaseTaeActivity extends EcoBaseActivity {
 }
