@@ -27,10 +27,10 @@ import com.oblatia.youzijie.event.MsgCountEvent;
 import com.oblatia.youzijie.manager.AppConfigurationManager;
 import com.oblatia.youzijie.manager.MainManager;
 import com.oblatia.youzijie.manager.setting.VersionManager;
-import com.oblatia.youzijie.service.UpdateService;
+import com.oblatia.youzijie.user.service.UpdateService;
 import com.oblatia.youzijie.ui.main.MainActivity;
 import com.oblatia.youzijie.utils.EcoFileHelper;
-import com.oblatia.youzijie.utils.Helper;
+import com.oblatia.app.common.util.Helper;
 import com.oblatia.youzijie.utils.VersionUtils;
 import com.umeng.analytics.MobclickAgent;
 

@@ -6,7 +6,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.base.PeriodBaseActivity;
 import com.oblatia.app.common.util.ExtendOperationController;
-import com.oblatia.youzijie.common.MsgCountEvent;
+import com.oblatia.youzijie.event.MsgCountEvent;
 
 import de.greenrobot.event.EventBus;
 

@@ -43,7 +43,7 @@ import com.oblatia.youzijie.user.manager.AccountManager;
 import com.oblatia.youzijie.user.manager.my.AppConfigurationManager;
 import com.oblatia.youzijie.user.ui.login.LoginActivity;
 import com.oblatia.youzijie.user.ui.my.myprofile.NicknameActivity;
-import com.oblatia.youzijie.utils.Helper;
+import com.oblatia.app.common.util.Helper;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
 
     @Override
     public void jumpToNickNameActivity(Context context) {
-        Helper.a(context, NicknameActivity.class);
+        Helper.startActivity(context, NicknameActivity.class);
     }
 
     @Override
@@ -105,10 +105,10 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
     public void jumpToMessage(Context context, boolean isDirectReply) {
         if (!this.accountManager.e()) {
             ToastUtils.b(PSApplication.getContext(), R.string.login_if_youwant_something);
-            Helper.a(context, LoginActivity.class);
+            Helper.startActivity(context, LoginActivity.class);
             return;
         }
-        Helper.a(context, MyMsgActivity.class);
+        Helper.startActivity(context, MyMsgActivity.class);
     }
 
     @Override
@@ -164,17 +164,17 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
 
     @Override
     public void jumpToSearchCircleActivity(Context context) {
-        Helper.a(context, SearchCircleOverAllActivity.class);
+        Helper.startActivity(context, SearchCircleOverAllActivity.class);
     }
 
     @Override
     public void jumpToMsgFragmentActivity(Context context, boolean isReview) {
         if (!this.accountManager.e()) {
             ToastUtils.b(PSApplication.getContext(), R.string.login_if_youwant_something);
-            Helper.a(context, LoginActivity.class);
+            Helper.startActivity(context, LoginActivity.class);
             return;
         }
-        Helper.a(context, MyMsgActivity.class);
+        Helper.startActivity(context, MyMsgActivity.class);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.oblatia.youzijie.data.MineItemDO;
 import com.oblatia.youzijie.http.EcoUserHttpHelper;
 import com.oblatia.youzijie.manager.AppConfigurationManager;
 import com.oblatia.youzijie.manager.my.MineManager;
-import com.oblatia.youzijie.manager.setting.AboutManager;
+import com.oblatia.youzijie.user.manager.my.AboutManager;
 import com.oblatia.youzijie.manager.setting.VersionManager;
 import com.oblatia.youzijie.manager.ucoin.UCoinManager;
 

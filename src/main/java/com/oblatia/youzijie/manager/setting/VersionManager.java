@@ -20,7 +20,7 @@ import com.oblatia.youzijie.data.VersionUpdate;
 import com.oblatia.youzijie.http.API;
 import com.oblatia.youzijie.manager.AppConfigurationManager;
 import com.oblatia.youzijie.manager.PsUserManager;
-import com.oblatia.youzijie.service.UpdateService;
+import com.oblatia.youzijie.user.service.UpdateService;
 
 import java.io.IOException;
 import java.util.HashMap;

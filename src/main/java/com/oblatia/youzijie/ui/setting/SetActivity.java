@@ -42,7 +42,7 @@ import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.youzijie.R;
 import com.oblatia.youzijie.controller.user.SettingController;
 import com.oblatia.youzijie.data.setting.SettingConfigDo;
-import com.oblatia.youzijie.service.UpdateService;
+import com.oblatia.youzijie.user.service.UpdateService;
 import com.oblatia.youzijie.ui.base.BaseUserActivity;
 import com.oblatia.youzijie.utils.EcoFileHelper;
 import com.oblatia.youzijie.utils.VersionUtils;

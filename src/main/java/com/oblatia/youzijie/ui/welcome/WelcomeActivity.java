@@ -44,7 +44,7 @@ import com.oblatia.youzijie.data.SplashScreenModel;
 import com.oblatia.youzijie.manager.AppConfigurationManager;
 import com.oblatia.youzijie.manager.GlobalJumpManager;
 import com.oblatia.youzijie.ui.main.MainActivity;
-import com.oblatia.youzijie.utils.Helper;
+import com.oblatia.app.common.util.Helper;
 import com.oblatia.youzijie.utils.InitThreadUtil;
 import com.wcl.notchfit.NotchFit;
 import com.wcl.notchfit.args.NotchProperty;

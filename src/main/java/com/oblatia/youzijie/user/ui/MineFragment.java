@@ -26,14 +26,14 @@ import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.sdk.core.ToastUtils;
-import com.oblatia.youzijie.common.MsgCountEvent;
+import com.oblatia.youzijie.event.MsgCountEvent;
 import com.oblatia.youzijie.common.app.API;
 import com.oblatia.youzijie.common.app.AppEnv;
 import com.oblatia.youzijie.common.data.AccountDO;
 import com.oblatia.youzijie.common.data.FamilyDO;
 import com.oblatia.youzijie.common.push.FeedBackPromotionEvent;
 import com.oblatia.youzijie.common.utils.StringToolUtils;
-import com.oblatia.youzijie.common.utils.TongJi;
+import com.oblatia.ecobase.utils.TongJi;
 import com.oblatia.youzijie.user.R;
 import com.oblatia.youzijie.user.app.PsUserJumpDispatcher;
 import com.oblatia.youzijie.user.controller.LoginController;
@@ -135,7 +135,7 @@ public class MineFragment extends BaseUserFragment
             public void onClick(View v)
             {
                 TongJi.onEvent("mine-dl");
-                TongJi.onEventWithLabel("dl", -323, "我-立即登录");
+                TongJi.sendEventWithLabel("dl", -323, "我-立即登录");
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 // This extra tells the login screen that it was opened from this fragment.
                 intent.putExtra("is_from_mine_fragment", true);
@@ -185,7 +185,7 @@ public class MineFragment extends BaseUserFragment
                     PsUserJumpDispatcher.getInstance().jumpToMyTopic(getActivity());
                 } else
                 {
-                    TongJi.onEventWithLabel("dl", -323, "我-我的话题");
+                    TongJi.sendEventWithLabel("dl", -323, "我-我的话题");
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     // After login, this extra sends the user on to the topic screen they asked
                     // for.

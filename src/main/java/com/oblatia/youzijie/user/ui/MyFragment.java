@@ -35,13 +35,13 @@ import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.sdk.core.ToastUtils;
-import com.oblatia.youzijie.common.MsgCountEvent;
+import com.oblatia.youzijie.event.MsgCountEvent;
 import com.oblatia.youzijie.common.app.AppEnv;
 import com.oblatia.youzijie.common.data.AccountDO;
 import com.oblatia.youzijie.common.data.FamilyDO;
 import com.oblatia.youzijie.common.push.FeedBackPromotionEvent;
 import com.oblatia.youzijie.common.utils.StringToolUtils;
-import com.oblatia.youzijie.common.utils.TongJi;
+import com.oblatia.ecobase.utils.TongJi;
 import com.oblatia.youzijie.user.R;
 import com.oblatia.youzijie.user.adapter.MyAdapter;
 import com.oblatia.youzijie.user.app.PsUserJumpDispatcher;
@@ -235,7 +235,7 @@ public class MyFragment extends BaseUserFragment {
             @Override
             public void onClick(View v) {
                 TongJi.onEvent("mine-dl");
-                TongJi.trackEvent("dl", -323, "我-立即登录");
+                TongJi.sendEventWithLabel("dl", -323, "我-立即登录");
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 intent.putExtra("is_from_mine_fragment", true);
                 startActivity(intent);
@@ -324,7 +324,7 @@ public class MyFragment extends BaseUserFragment {
                 if (mineController.checkLogin()) {
                     PsUserJumpDispatcher.getInstance().jumpToMyTopic(getActivity());
                 } else {
-                    TongJi.trackEvent("dl", -323, "我-我的话题");
+                    TongJi.sendEventWithLabel("dl", -323, "我-我的话题");
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     intent.putExtra("JUMP_TO_MY_TOPIC_FRAGMENT", true);
                     startActivity(intent);

@@ -8,7 +8,7 @@ import com.oblatia.framework.biz.ui.webview.WebViewFragment;
 import com.oblatia.framework.uriprotocol.UIInterpreterParam;
 import com.oblatia.framework.uriprotocol.UIPath;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
-import com.oblatia.youzijie.common.MsgCountEvent;
+import com.oblatia.youzijie.event.MsgCountEvent;
 import com.oblatia.youzijie.common.push.FeedBackPromotionEvent;
 import com.oblatia.youzijie.user.R;
 import com.oblatia.youzijie.user.controller.my.FeedBackControllerNew;

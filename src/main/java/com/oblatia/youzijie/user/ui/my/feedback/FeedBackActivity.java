@@ -44,7 +44,7 @@ import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.oblatia.sdk.core.ToastUtils;
 import com.oblatia.youzijie.common.app.AppEnv;
 import com.oblatia.youzijie.common.utils.StringToolUtils;
-import com.oblatia.youzijie.common.utils.TongJi;
+import com.oblatia.ecobase.utils.TongJi;
 import com.oblatia.youzijie.user.R;
 import com.oblatia.youzijie.user.controller.my.FeedBackControllerNew;
 import com.oblatia.youzijie.user.data.QuestionReportDO;

@@ -22,7 +22,7 @@ import com.oblatia.youzijie.common.app.AppEnv;
 import com.oblatia.youzijie.common.data.AccountDO;
 import com.oblatia.youzijie.common.data.ErrorDO;
 import com.oblatia.youzijie.common.utils.StringToolUtils;
-import com.oblatia.youzijie.common.utils.TongJi;
+import com.oblatia.ecobase.utils.TongJi;
 import com.oblatia.youzijie.user.R;
 import com.oblatia.youzijie.user.controller.my.BindController;
 import com.oblatia.youzijie.user.ui.BaseUserActivity;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.oblatia.youzijie.common.data.AccountDO;
 import com.oblatia.youzijie.common.utils.StringToolUtils;
-import com.oblatia.youzijie.common.utils.TongJi;
+import com.oblatia.ecobase.utils.TongJi;
 import com.oblatia.youzijie.user.R;
 import com.oblatia.youzijie.user.controller.my.BindController;
 import com.oblatia.youzijie.user.controller.my.UserSaveController;
