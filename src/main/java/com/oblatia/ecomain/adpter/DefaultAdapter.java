@@ -15,7 +15,7 @@ import com.oblatia.ecobase.utils.EcoStringUtils;
 import com.oblatia.ecomain.controller.ClassifyDefaultController;
 import com.oblatia.ecomain.holder.DefaultDoubleHolder;
 import com.oblatia.ecomain.holder.DefaultSingleHolder;
-import com.oblatia.ecomain.model.SecondClassifyModle.SecondClassifyItemModel;
+import com.quavolix.eco.model.SecondClassifyModle.SecondClassifyItemModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.oblatia.ecobase.statistics.EcoStatisticsManager;
 import com.oblatia.ecobase.utils.EcoActivityCtrl;
 import com.oblatia.ecobase.utils.JSONUtils;
 import com.oblatia.ecomain.R;
-import com.oblatia.ecomain.model.BrandItemModel;
+import com.quavolix.eco.model.BrandItemModel;
 import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;

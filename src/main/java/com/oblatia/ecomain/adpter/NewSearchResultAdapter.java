@@ -25,7 +25,7 @@ import com.oblatia.ecobase.widget.PinnedDecoration.utils.FullSpanUtil;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.controller.CommonListHelper;
 import com.oblatia.ecomain.controller.SearchResultHelper;
-import com.oblatia.ecomain.model.SearchResultItemModel;
+import com.quavolix.eco.model.SearchResultItemModel;
 import com.oblatia.ecomain.view.TagViewGroup;
 import com.oblatia.ecoui.brvah.BaseViewHolder;
 import com.oblatia.sdk.common.image.LoaderImageView;

@@ -19,8 +19,8 @@ import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.controller.SeachDefaultController;
 import com.oblatia.ecomain.holder.SearchDoubleHolder;
 import com.oblatia.ecomain.holder.SearchSingleHolder;
-import com.oblatia.ecomain.model.SearchResultItemModel;
-import com.oblatia.ecomain.model.SearchResultModel;
+import com.quavolix.eco.model.SearchResultItemModel;
+import com.quavolix.eco.model.SearchResultModel;
 import com.oblatia.ecomain.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.util.ArrayList;

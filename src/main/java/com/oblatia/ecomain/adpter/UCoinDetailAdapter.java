@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.oblatia.ecobase.adapter.EcoBaseAdapter;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecomain.R;
-import com.oblatia.ecomain.model.UCoinDetailModel;
+import com.oblatia.ucoin.data.UCoinDetailModel;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.oblatia.ecobase.utils.SpannableUtil;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.holder.DefaultDoubleHolder;
 import com.oblatia.ecomain.holder.DefaultSingleHolder;
-import com.oblatia.ecomain.model.SecondClassifyModle;
+import com.quavolix.eco.model.SecondClassifyModle;
 import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;

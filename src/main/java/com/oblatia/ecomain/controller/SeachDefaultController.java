@@ -11,7 +11,7 @@ import com.oblatia.ecobase.utils.SpannableUtil;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.holder.SearchDoubleHolder;
 import com.oblatia.ecomain.holder.SearchSingleHolder;
-import com.oblatia.ecomain.model.SearchResultItemModel;
+import com.quavolix.eco.model.SearchResultItemModel;
 import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.core.DeviceUtils;

@@ -13,7 +13,7 @@ import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.model.CouponTagModel;
 import com.oblatia.ecomain.model.PriceItemDo;
-import com.oblatia.ecomain.model.SearchResultItemModel;
+import com.quavolix.eco.model.SearchResultItemModel;
 import com.oblatia.ecomain.utils.EcoHtmlUtils;
 import com.oblatia.ecoui.brvah.BaseViewHolder;
 import com.oblatia.framework.biz.ui.webview.EcoUtil;

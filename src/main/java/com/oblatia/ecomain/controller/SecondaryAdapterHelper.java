@@ -15,7 +15,7 @@ import com.oblatia.app.common.util.StringUtil;
 import com.oblatia.ecobase.utils.SpannableUtil;
 import com.oblatia.ecobase.view.CountDownTimerView;
 import com.oblatia.ecomain.R;
-import com.oblatia.ecomain.model.SecondClassifyModle;
+import com.quavolix.eco.model.SecondClassifyModle;
 import com.oblatia.ecoui.brvah.BaseViewHolder;
 import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;

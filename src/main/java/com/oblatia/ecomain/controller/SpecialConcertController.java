@@ -15,7 +15,7 @@ import com.oblatia.ecobase.statistics.EcoStatisticsManager;
 import com.oblatia.ecobase.utils.EcoStringUtils;
 import com.oblatia.ecobase.view.ImageViewRatio;
 import com.oblatia.ecomain.R;
-import com.oblatia.ecomain.model.TaeItemHeadModel;
+import com.quavolix.eco.model.TaeItemHeadModel;
 import com.oblatia.ecomain.model.TaeItemModel;
 import com.oblatia.framework.ui.base.VelmefenController;
 import com.oblatia.sdk.common.image.ImageLoadParams;

@@ -12,7 +12,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.oblatia.ecobase.holder.BaseViewHolder;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecomain.R;
-import com.oblatia.ecomain.model.SecondClassifyModle;
+import com.quavolix.eco.model.SecondClassifyModle;
 import com.oblatia.sdk.common.image.LoaderImageView;
 
 /**

@@ -14,7 +14,7 @@ import com.oblatia.ecobase.holder.BaseViewHolder;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecobase.view.CountDownTimerView;
 import com.oblatia.ecomain.R;
-import com.oblatia.ecomain.model.SecondClassifyModle;
+import com.quavolix.eco.model.SecondClassifyModle;
 import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;

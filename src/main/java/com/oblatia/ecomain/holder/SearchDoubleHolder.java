@@ -10,7 +10,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.ecobase.holder.BaseViewHolder;
 import com.oblatia.ecomain.R;
-import com.oblatia.ecomain.model.SearchResultItemModel;
+import com.quavolix.eco.model.SearchResultItemModel;
 import com.oblatia.sdk.common.image.LoaderImageView;
 
 /**

@@ -11,7 +11,7 @@ import com.meituan.robust.PatchProxy;
 import com.oblatia.ecobase.holder.BaseViewHolder;
 import com.oblatia.ecobase.view.CountDownTimerView;
 import com.oblatia.ecomain.R;
-import com.oblatia.ecomain.model.SearchResultItemModel;
+import com.quavolix.eco.model.SearchResultItemModel;
 import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;

@@ -8,7 +8,7 @@ import com.oblatia.ecobase.http.EcoHttpManager;
 import com.oblatia.ecobase.model.BaseModel;
 import com.oblatia.ecomain.entitys.ClassifyMarketModel;
 import com.oblatia.ecomain.entitys.ClassifyModel;
-import com.oblatia.ecomain.model.SecondClassifyModle;
+import com.quavolix.eco.model.SecondClassifyModle;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.NetWorkStatusUtils;

@@ -26,7 +26,7 @@ import com.oblatia.ecobase.widget.scrollablelayout.ScrollableHelper;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.adpter.HuodongListAdapter;
 import com.oblatia.ecomain.controller.TodaySaleController;
-import com.oblatia.ecomain.model.BrandItemModel;
+import com.quavolix.eco.model.BrandItemModel;
 import com.oblatia.ecomain.model.TaeHuodongModel;
 import com.oblatia.framework.ui.listener.OnListViewScrollListener;
 import com.oblatia.framework.ui.utils.ProtocolUtil;

@@ -3,8 +3,8 @@ package com.oblatia.ecomain.utils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.oblatia.ecomain.model.SecondClassifyModle;
-import com.oblatia.ecomain.model.SecondClassifyModle.SecondClassifyItemModel;
+import com.quavolix.eco.model.SecondClassifyModle;
+import com.quavolix.eco.model.SecondClassifyModle.SecondClassifyItemModel;
 
 import java.util.Comparator;
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.oblatia.ecomain.utils.ItemDecorationUtils;
+import com.quavolix.eco.search.utils.ItemDecorationUtils;
 
 /**
  * Decoration that pads only the first and last columns and adds a fixed bottom gap to every item.

@@ -3,7 +3,7 @@ package com.oblatia.ecomain.view;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 
-import com.oblatia.ecomain.utils.ItemDecorationUtils;
+import com.quavolix.eco.search.utils.ItemDecorationUtils;
 
 /**
  * Only edgeSpacing and columnSpacing reach the offsets. Outer sides get edgeSpacing, and the inner

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.oblatia.ecomain.utils.ItemDecorationUtils;
+import com.quavolix.eco.search.utils.ItemDecorationUtils;
 
 public class ItemDecorationColumns extends RecyclerView.ItemDecoration{
     private int spacing = 0;

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecomain.R;
-import com.oblatia.ecomain.model.SearchResultModel.CategoryModel;
+import com.quavolix.eco.model.SearchResultModel.CategoryModel;
 import com.oblatia.framework.skin.SkinManager;
 import com.umeng.analytics.MobclickAgent;
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.oblatia.ecomain.R;
-import com.oblatia.ecomain.utils.ItemDecorationUtils;
+import com.quavolix.eco.search.utils.ItemDecorationUtils;
 
 /**
  * Adds edge and column spacing for normal grid items. Every other item type gets no offset here.

@@ -28,7 +28,7 @@ import com.oblatia.ecobase.ui.EcoWebViewActivity;
 import com.oblatia.ecobase.utils.BitmapUtils;
 import com.oblatia.ecobase.utils.EcoActivityCtrl;
 import com.oblatia.ecobase.utils.EcoStringUtils;
-import com.oblatia.ecomain.ui.TodaySaleHuodongActivity;
+import com.quavolix.eco.ui.TodaySaleHuodongActivity;
 import com.oblatia.ecomain.ui.sale.SaleChannelActivity;
 import com.oblatia.framework.imageuploader.ImageUploaderUtil;
 import com.oblatia.framework.io.FileStoreProxy;

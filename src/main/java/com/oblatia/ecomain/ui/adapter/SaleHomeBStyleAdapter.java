@@ -11,7 +11,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.oblatia.ecobase.model.SaleChannelTypeDo;
-import com.oblatia.ecomain.model.SaleHomeDo;
+import com.quavolix.eco.model.SaleHomeDo;
 import com.oblatia.ecomain.presenter.view.OnChangeModelListener;
 import com.oblatia.ecomain.presenter.view.OnShowItemChangeListener;
 import com.oblatia.ecomain.ui.factory.EcoFragmentFactory;

@@ -18,7 +18,7 @@ import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecobase.view.EcoAKeyTopView;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.adpter.DefaultAdapter;
-import com.oblatia.ecomain.model.SecondClassifyModle;
+import com.quavolix.eco.model.SecondClassifyModle;
 import com.oblatia.ecomain.stickygridheaders.StickyGridHeadersGridView;
 import com.oblatia.ecomain.utils.ClassifyCompareor;
 import com.oblatia.ecomain.view.EcoPullToRefreshGridview;

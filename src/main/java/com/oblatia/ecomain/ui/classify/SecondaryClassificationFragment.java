@@ -33,7 +33,7 @@ import com.oblatia.ecobase.widget.tablayout.EcoTabLayout;
 import com.oblatia.ecobase.widget.tablayout.EcoTabViewItem;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.adpter.SecondaryClsAdapter;
-import com.oblatia.ecomain.model.SecondClassifyModle;
+import com.quavolix.eco.model.SecondClassifyModle;
 import com.oblatia.ecomain.presenter.SecondaryClsPresenter;
 import com.oblatia.ecomain.presenter.view.ISecondaryClsView;
 import com.oblatia.ecomain.view.SlidingRightDialog;

@@ -1529,7 +1529,7 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
      * @return
      */
     private boolean isShowRedPoint() {
-        boolean isShow = GoodsDetailV3Controller.instance.getInstance().isRedPointEnabled();
+        boolean isShow = GoodsDetailV3Controller.Companion.getInstance().isRedPointEnabled();
         if (isShow) {
             // 本地存储的标记时间
             String key = "key_sp_p_red_point_home_order" + EcoUserManager.getInstance().getRealUserId2();
@@ -1726,7 +1726,7 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
     }
 
     private void showMoreRedPoint() {
-        if (GoodsDetailV3Controller.instance.getInstance().isRedPointEnabled()) {
+        if (GoodsDetailV3Controller.Companion.getInstance().isRedPointEnabled()) {
 
             // 显示标记
             boolean show = isShowRedPoint();

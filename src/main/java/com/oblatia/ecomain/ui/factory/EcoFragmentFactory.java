@@ -14,7 +14,7 @@ import com.oblatia.ecobase.ui.EcoEmbedWebViewFragment;
 import com.oblatia.ecobase.utils.EcoStringUtils;
 import com.oblatia.ecomain.ui.TodaySaleHuodongFragment;
 import com.oblatia.ecomain.ui.sale.FlowChannelFragment;
-import com.oblatia.ecomain.ui.sale.SaleBrandFragment;
+import com.oblatia.ecomain.ui.sale.FlowBrandFragment;
 import com.oblatia.ecomain.ui.sale.SaleChannelFragment;
 import com.oblatia.ecomain.ui.special.SpecialTabCategoryMainFragment;
 import com.oblatia.framework.ui.webview.util.WebViewUrlUitl;
@@ -159,7 +159,7 @@ public class EcoFragmentFactory extends IFragmentFactory {
         if (proxy.isSupported) {
             return (EcoBaseFragment) proxy.result;
         }
-        return SaleBrandFragment.newInstance(toBundle(map));
+        return FlowBrandFragment.parseChannelArguments(toBundle(map));
     }
 
     private TodaySaleHuodongFragment createHuodongFragment(Map<String, String> map) {

@@ -28,7 +28,7 @@ import com.oblatia.ecomain.model.OrderItemMode;
 import com.oblatia.ecomain.model.OrderListHttpParams;
 import com.oblatia.ecomain.presenter.OrderDetailPresenter;
 import com.oblatia.ecomain.presenter.view.IOrderListView;
-import com.oblatia.ecomain.ui.adapter.OrderDetailAdapter;
+import com.oblatia.ecomain.ui.order.adapter.OrderDetailAdapter;
 import com.oblatia.ecomain.view.OrderListSwipeToLoadLayout;
 import com.oblatia.framework.ui.utils.ProtocolUtil;
 import com.oblatia.framework.ui.utils.ToastUtils;

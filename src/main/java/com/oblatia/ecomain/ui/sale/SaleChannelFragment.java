@@ -97,7 +97,7 @@ import com.oblatia.ecomain.view.SaleChannelPageView;
 import com.oblatia.ecomain.view.guideView.Curtain;
 import com.oblatia.ecomain.view.guideView.FastSaleGuideDialogBuild;
 import com.oblatia.ecomain.view.guideView.Padding;
-import com.oblatia.ecomain.view.guideView.shape.RoundShape;
+import com.oblatia.ecobase.widget.guideView.shape.RoundShape;
 import com.oblatia.ecomain.view.video.EcoStaggeredVideoView;
 import com.oblatia.ecomain.view.video.StaggeredVideoPlayManager;
 import com.oblatia.framework.common.App;

@@ -107,7 +107,7 @@ import com.oblatia.ecomain.event.PopSignAnimationEvent;
 import com.oblatia.ecomain.event.UCoinTaskEvent;
 import com.oblatia.ecomain.manager.GuideWordsHelper;
 import com.oblatia.ecomain.model.FlowCouponModel;
-import com.oblatia.ecomain.model.SaleHomeDo;
+import com.quavolix.eco.model.SaleHomeDo;
 import com.oblatia.ecomain.model.SaleHomeMarketModel;
 import com.oblatia.ecomain.model.SaleSuspendedWindow;
 import com.oblatia.ecomain.presenter.SaleHomePresenter;

@@ -14,7 +14,7 @@ import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.adpter.UCoinExchangeAdapter;
 import com.oblatia.ecomain.controller.UCoinDataController;
-import com.oblatia.ecomain.model.UCoinExchangeModel;
+import com.oblatia.ucoin.data.UCoinExchangeModel;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 

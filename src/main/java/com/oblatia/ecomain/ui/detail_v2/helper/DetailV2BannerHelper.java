@@ -14,7 +14,7 @@ import com.oblatia.ecobase.utils.EcoShadowUtil;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.ui.detail_v2.helper.detailvideo.EcoGoodsDetailV2VideoView;
-import com.oblatia.ecomain.view.multibanner.EcoDetailBannerBean;
+import com.oblatia.eco_youpin_base.widget.multibanner.EcoDetailBannerBean;
 import com.oblatia.ecomain.view.multibanner.MultiBanner;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.sdk.core.DeviceUtils;

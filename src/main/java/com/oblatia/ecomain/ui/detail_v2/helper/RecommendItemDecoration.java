@@ -5,7 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.oblatia.ecomain.utils.ItemDecorationUtils;
+import com.quavolix.eco.search.utils.ItemDecorationUtils;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.sdk.core.DeviceUtils;
 

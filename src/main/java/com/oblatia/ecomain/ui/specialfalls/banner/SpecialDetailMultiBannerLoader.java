@@ -11,7 +11,7 @@ import com.quavolix.frescopainter.IFrescoImageView;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.manager.SpecialPlayerManager;
 import com.oblatia.ecobase.ui.EcoSpecialVideoView;
-import com.oblatia.ecomain.view.multibanner.EcoDetailBannerBean;
+import com.oblatia.eco_youpin_base.widget.multibanner.EcoDetailBannerBean;
 import com.oblatia.ecomain.view.multibanner.MultiBannerLoaderInterface;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.photo.GifUtil;
