@@ -39,8 +39,8 @@ class RunnableCache {
     fun add(tag: String? = null, runnable: () -> Unit) {
         synchronized(this) {
             if (tag != null) {
-                val oldPriority = (taggedRunnables[tag] as? PriorityRunnable)?.getPriority() // 老执行块的优先级
-                val newPriority = if (runnable is PriorityRunnable) runnable.getPriority() else 0 // 新执行块的优先级
+                val oldPriority = (taggedRunnables[tag] as? PriorityRunnable)?.priority // 老执行块的优先级
+                val newPriority = if (runnable is PriorityRunnable) runnable.priority else 0 // 新执行块的优先级
                 // Ties replace, so of equal priorities the latest wins. For example, with old 3, a
                 // new 5 is dropped while a new 3 or 1 replaces it. An absent or
                 // non-PriorityRunnable entry counts as 0.
