@@ -260,7 +260,7 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
         // Pairs the widget child position with the same position in the TreeSet's iteration order.
         // A view not in the widget (index -1) or past the end of the data gives null.
         int index = tabHost.getTabWidget().indexOfChild(tabView);
-        TreeSet<BottomTabs.TabItemInfo> tabInfos = BottomTabDataManager.getInstance().getTabItems();
+        TreeSet<BottomTabs.TabItemInfo> tabInfos = BottomTabDataManager.getInstance().getTabs();
         if (tabInfos != null && tabInfos.size() > 0) {
             List<BottomTabs.TabItemInfo> tabItemInfos = new ArrayList<>(tabInfos);
             if (index >= 0 && index < tabItemInfos.size()) {
@@ -592,12 +592,12 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
      * once data arrives. With data present it is removed and later updates are not applied.
      */
     private void initTabsWithConfig() {
-        TreeSet<BottomTabs.TabItemInfo> data = BottomTabDataManager.getInstance().getTabItems();
+        TreeSet<BottomTabs.TabItemInfo> data = BottomTabDataManager.getInstance().getTabs();
         boolean isDataValid = data != null && data.size() > 0;
         if (!isDataValid) {
-            BottomTabDataManager.getInstance().addDataChangeListener(this);
+            BottomTabDataManager.getInstance().addListener(this);
         } else {
-            BottomTabDataManager.getInstance().removeDataChangeListener(this);
+            BottomTabDataManager.getInstance().removeListener(this);
         }
         hasEmptyTitleTab = hasEmptyTitle(data);
         if (isDataValid) {
@@ -1191,7 +1191,7 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
      * 移除数据监听和广播
      */
     public void release() {
-        BottomTabDataManager.getInstance().removeDataChangeListener(this);
+        BottomTabDataManager.getInstance().removeListener(this);
         unregisterBrandDotTimer();
     }
 
@@ -1320,7 +1320,7 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
      */
     @Override
     public void onDataChanged() {
-        TreeSet<BottomTabs.TabItemInfo> data = BottomTabDataManager.getInstance().getTabItems();
+        TreeSet<BottomTabs.TabItemInfo> data = BottomTabDataManager.getInstance().getTabs();
         boolean isDataValid = data != null && data.size() > 0;
         if (isDataValid) {
             initTabsWithConfig();

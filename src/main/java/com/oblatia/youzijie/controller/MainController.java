@@ -69,7 +69,7 @@ public class MainController extends PsCommonController {
             @Override
             public void onCancle() {
                 MobclickAgent.onEvent(context, "pftx-crjj");
-                AppConfigurationManager.getInstance().setMarkUsCancelDate(DateUtils.formatDate(Calendar.getInstance()), true);
+                AppConfigurationManager.getInstance().saveDealTime(DateUtils.formatDate(Calendar.getInstance()), true);
             }
 
             @Override
@@ -240,7 +240,7 @@ public class MainController extends PsCommonController {
      * otherwise, so an existing badge is not cleared here.
      */
     public void sendMsgCountEvent(Context context) {
-        if(AppConfigurationManager.getInstance().isShowMineBadge()) {
+        if(AppConfigurationManager.getInstance().isNewVersion()) {
             EventBus.getDefault().post(new MsgCountEvent("/mine", 1L));
         }
     }
@@ -322,7 +322,7 @@ public class MainController extends PsCommonController {
                     // A failed call, an empty result or status false ends without a dialog.
                     if (resultDo == null || !resultDo.status) return;
                     Calendar ct = Calendar.getInstance();
-                    String spStr = AppConfigurationManager.getInstance().getMarkUsCancelDate();
+                    String spStr = AppConfigurationManager.getInstance().getDealTime();
                     if (spStr == null && ct.get(Calendar.HOUR_OF_DAY) >= 22) {//22:00
                         ((MainActivity) context).runOnUiThread(new Runnable() {
                             @Override
@@ -371,9 +371,9 @@ public class MainController extends PsCommonController {
             if (model.level == 1) {
                 // Level 1 is shown at most once per calendar day. Today's date is saved before
                 // showUpdateDialog runs, so it is spent even if canShowDialog then refuses.
-                String upgradeTime = AppConfigurationManager.getInstance().getUpdateTipDate();
+                String upgradeTime = AppConfigurationManager.getInstance().getUpgradeAlert();
                 if (upgradeTime == null || DateUtils.getDayGap(DateUtils.parseDate(upgradeTime), Calendar.getInstance()) > 0) {
-                    AppConfigurationManager.getInstance().setUpdateTipDate(DateUtils.formatDate(Calendar.getInstance()));
+                    AppConfigurationManager.getInstance().setUpgradeAlert(DateUtils.formatDate(Calendar.getInstance()));
                     showUpdateDialog(activity, model);
                 }
             } else if (model.level == 2) {

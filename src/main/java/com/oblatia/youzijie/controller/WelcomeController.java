@@ -87,7 +87,7 @@ public class WelcomeController extends PsController {
             // on.
             JSONObject jsonObject = new JSONObject((Map) model.data);
             String content = jsonObject.optString("words");
-            AppConfigurationManager.getInstance().setWords(context, content);
+            AppConfigurationManager.getInstance().setCopyRightTail(context, content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,11 +102,11 @@ public class WelcomeController extends PsController {
             // Only a value of exactly 1 turns the circle home data on; any other number turns it
             // off.
             int circle_home = EcoStringUtils.getJsonInt(jsonObject, "circle_home_ydata");
-            AppConfigurationManager.getInstance().setCircleHomeData(context, circle_home == 1);
+            AppConfigurationManager.getInstance().setNotYqSwitchModeCommunity(context, circle_home == 1);
             int timeView = EcoStringUtils.getJsonInt(jsonObject, "time_view");
-            AppConfigurationManager.getInstance().setTimeView(context, timeView);
+            AppConfigurationManager.getInstance().setHomeTimeView(context, timeView);
             int yqBottomContent = EcoStringUtils.getJsonInt(jsonObject, "yq_bottom_content");
-            AppConfigurationManager.getInstance().setYqBottomContent(context, yqBottomContent);
+            AppConfigurationManager.getInstance().setCommunityFeedsBottomContentType(context, yqBottomContent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,11 +118,11 @@ public class WelcomeController extends PsController {
     private void applyDefaultNumsConfig(Context context, ConfigModel model, boolean status) {
         try {
             //布尔值 "status":true
-            AppConfigurationManager.getInstance().setDefaultNumsEnabled(context, status);
+            AppConfigurationManager.getInstance().setHotReviewStatus(context, status);
             JSONObject jsonObject = new JSONObject((Map) model.data);
             // optInt yields 0 when "default_nums" is absent or not numeric.
             int content = jsonObject.optInt("default_nums");
-            AppConfigurationManager.getInstance().setDefaultNums(context, content);
+            AppConfigurationManager.getInstance().setHotReviewDefaultCount(context, content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -152,7 +152,7 @@ public class WelcomeController extends PsController {
             JSONObject jsonObject = new JSONObject((Map) model.data);
             // The enabled flag is always saved, but the limits change only when the data holds a
             // nested "data" object; otherwise the earlier limits stay.
-            AppConfigurationManager.getInstance().setPhoneBindEnabled(context, model.status);
+            AppConfigurationManager.getInstance().setPhoneBindDoorStatus(context, model.status);
             if (jsonObject.has("data")) {
                 // getJSONObject throws when "data" is not an object; the catch below then leaves
                 // the limits unchanged.
@@ -160,7 +160,7 @@ public class WelcomeController extends PsController {
                 int limit_platform = EcoStringUtils.getJsonInt(jsonObject2, "others_platform");
                 int limit_email = EcoStringUtils.getJsonInt(jsonObject2, "email");
                 int limit_all = EcoStringUtils.getJsonInt(jsonObject2, "all");
-                AppConfigurationManager.getInstance().setPhoneBindLimits(context, limit_platform, limit_email, limit_all);
+                AppConfigurationManager.getInstance().setPhoneBindDoorOthers(context, limit_platform, limit_email, limit_all);
             }
 
         } catch (Exception e) {
@@ -172,10 +172,10 @@ public class WelcomeController extends PsController {
         try {
             // Saved before parsing, as in the default-nums handler, so the flag survives a data
             // error.
-            AppConfigurationManager.getInstance().setTimeEnabled(context, status);
+            AppConfigurationManager.getInstance().setTopicCacheHourTimeStatus(context, status);
             JSONObject jsonObject = new JSONObject((Map) model.data);
             int content = jsonObject.optInt("time");
-            AppConfigurationManager.getInstance().setTime(context, content);
+            AppConfigurationManager.getInstance().setTopicCacheHourTime(context, content);
         } catch (Exception e) {
             e.printStackTrace();
         }

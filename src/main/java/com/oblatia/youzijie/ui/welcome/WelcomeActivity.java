@@ -114,7 +114,7 @@ public class WelcomeActivity extends AppCompatActivity {
             // Marking SKIPPED here makes a late ad result fall into the else branch of the
             // request's onFinish, so no ad is shown after the poller has moved on.
             state = STATE_SKIPPED;
-            boolean isConfigOk = WelcomeController.getInstance().isConfigReady() && EcoTeaConfigHelper.getInstance().isConfigLoaded();
+            boolean isConfigOk = WelcomeController.getInstance().isRequestSuccess() && EcoTeaConfigHelper.getInstance().isConfigLoaded();
             if (isConfigOk) {
                 LogUtils.i(TAG, " config ok and goto main page");
                 navigateTo(jumpTarget);
@@ -445,9 +445,9 @@ public class WelcomeActivity extends AppCompatActivity {
      */
     private void initLogic() {
         long startTime = System.currentTimeMillis();
-        WelcomeController.getInstance().init(this);
+        WelcomeController.getInstance().fetchConfig(this);
         EcoTeaConfigHelper.init(this);
-        BottomTabDataManager.getInstance().init(FrameworkApplication.getApplication());
+        BottomTabDataManager.getInstance().fetchTabs(FrameworkApplication.getApplication());
         Intent intent = getIntent();
         if (intent != null) {
             try {
@@ -472,7 +472,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 ThreadUtil.addTask(this, false, null, new ThreadUtil.ITasker() {
                     @Override
                     public Object onExcute() {
-                        SplashScreenModel advertiseData = WelcomeController.getInstance().requestSplashScreen(WelcomeActivity.this);
+                        SplashScreenModel advertiseData = WelcomeController.getInstance().fetchSplashScreen(WelcomeActivity.this);
                         return advertiseData;
                     }
 
@@ -536,14 +536,14 @@ public class WelcomeActivity extends AppCompatActivity {
         if (!AppInitManager.getInstance().isSdkInitialized()) {
             AppInitManager.getInstance().initSdk();
         }
-        if (!AppConfigurationManager.getInstance().isFirstOpen(this)) {
+        if (!AppConfigurationManager.getInstance().isFirstTimeApp(this)) {
             // Only later opens init the account first. The first open runs queued runnables and
             // initializes the app without AccountController.
             initAccount();
         } else {
-            RunnableController.getInstance().runAll();
+            RunnableController.getInstance().flushAll();
             initAppAndLogic();
-            AppConfigurationManager.getInstance().setFirstOpen(QuavolixFramework.getContext(), false);
+            AppConfigurationManager.getInstance().setFirstTimeApp(QuavolixFramework.getContext(), false);
         }
     }
 
