@@ -20,7 +20,7 @@ public class HomeToolsSwitchPreSaveUtils {
     }
 
     public String[] getAllKeys() {
-        return prefs.allKeys();
+        return prefs.allKeys().toArray(new String[0]);
     }
 
     /**
