@@ -199,7 +199,7 @@ public class NewPrivacyViewController {
 
     private void onExitClick(View view, Dialog dialog) {
         // Confirming the disagree dialog exits the app, and no finish callback runs.
-        PSUtils.exitApp(activity);
+        PSUtils.logout6(activity);
     }
 
     //展示不同意隐私提示框

@@ -121,8 +121,8 @@ public class MainActivity extends PomeloStreetActivity implements DefaultHardwar
 
         if (mainController.isLoggedIn()) {
             AccountController.getInstance().refreshToken(context);
-            mainController.refreshUserInfo();
-            mainController.requestUserData(false);
+            mainController.updateUserInfo();
+            mainController.syncUserAvatar(false);
         }
 
         // The toast is posted to the main looper and appears 2000 ms after creation.
@@ -171,7 +171,7 @@ public class MainActivity extends PomeloStreetActivity implements DefaultHardwar
             this.tabKey = "/sale";
         }
 
-        bottomTabController.setCurrentTab(tabKey);
+        bottomTabController.selectTab(tabKey);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class WelcomeActivity extends AppCompatActivity {
             if (state == STATE_FINISHED) {
                 return;
             }
-            InitThreadUtil.getInstance().startInit(false, false);
+            InitThreadUtil.getInstance().runTasks(false, false);
             // Marking SKIPPED here makes a late ad result fall into the else branch of the
             // request's onFinish, so no ad is shown after the poller has moved on.
             state = STATE_SKIPPED;
@@ -242,8 +242,8 @@ public class WelcomeActivity extends AppCompatActivity {
                 break;
             case TARGET_GLOBAL_JUMP:
                 if (globalJumpModel != null) {
-                    Intent jumpIntent = GlobalJumpManager.getInstance().buildIntent(this, globalJumpModel, null);
-                    GlobalJumpManager.getInstance().startJump(this, jumpIntent);
+                    Intent jumpIntent = GlobalJumpManager.getInstance().getJumpIntent(this, globalJumpModel, null);
+                    GlobalJumpManager.getInstance().startActivitySafely(this, jumpIntent);
                     finish();
                 } else {
                     // A global-jump target without a model falls back to the main page.
@@ -428,7 +428,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * 显示广告
      */
     private void showAd(SplashScreenModel model) {
-        InitThreadUtil.getInstance().startInit(false, false);
+        InitThreadUtil.getInstance().runTasks(false, false);
         // With an empty id no ad is shown, and SKIPPED lets the poller navigate once config is
         // ready.
         if (TextUtils.isEmpty(model.id)) {
