@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velmefen.seeyou.util_seeyou.openapi.Token;
+import com.velmefen.seeyou.ui.activity.user.login.Token;
 import com.oblatia.app.common.R;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.app.common.util.ExtendOperationController;

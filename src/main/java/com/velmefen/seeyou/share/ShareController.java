@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velmefen.seeyou.ui.dialog.bottom.ShareBaseDialog;
-import com.velmefen.seeyou.util_seeyou.openapi.Token;
+import com.velmefen.seeyou.ui.activity.user.login.Token;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.app.common.R;
 import com.oblatia.app.common.event.EventsUtils;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.velmefen.seeyou.util_seeyou.openapi.Token;
+import com.velmefen.seeyou.ui.activity.user.login.Token;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.app.common.controller.SeeyouController;
 import com.oblatia.sdk.common.taskold.ThreadUtil;

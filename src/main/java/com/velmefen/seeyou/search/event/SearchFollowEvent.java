@@ -1,6 +1,6 @@
 package com.velmefen.seeyou.search.event;
 
-import com.velmefen.seeyou.search.model.SearchFriendModel;
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchFriendModel;
 
 /**
  * 搜索页关注事件

@@ -29,7 +29,7 @@ import com.velmefen.seeyou.ui.activity.community.common.CommunityBaseAdapter;
 import com.velmefen.seeyou.ui.activity.community.controller.BlockController;
 import com.velmefen.seeyou.ui.activity.community.controller.BlockTopicListController;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityController;
-import com.velmefen.seeyou.ui.activity.community.controller.CommunityExtraGetter;
+import com.velmefen.seeyou.ui.activity.community.common.CommunityExtraGetter;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityOperateDispatcher;
 import com.velmefen.seeyou.ui.activity.community.dialog.SignAddScoreToast;
 import com.velmefen.seeyou.ui.activity.community.event.BlockAddEvent;

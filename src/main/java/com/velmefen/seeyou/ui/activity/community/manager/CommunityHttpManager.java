@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velmefen.seeyou.ui.activity.community.api.API;
-import com.velmefen.seeyou.ui.activity.community.controller.CommunityExtraGetter;
+import com.velmefen.seeyou.ui.activity.community.common.CommunityExtraGetter;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityModuleDoorController;
 import com.velmefen.seeyou.ui.activity.community.hottopic.model.HotTopicHttpParams;
 import com.velmefen.seeyou.ui.activity.community.hottopic.model.HotTopicModel;

@@ -1,7 +1,7 @@
 package com.velmefen.seeyou.ui.activity.community.model;
 
 import com.velmefen.seeyou.community.ui.model.ResultPopupModel;
-import com.velmefen.seeyou.community.ui.model.TopicDetailCommentModel;
+import com.velmefen.seeyou.ui.activity.community.model.TopicDetailCommentModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;

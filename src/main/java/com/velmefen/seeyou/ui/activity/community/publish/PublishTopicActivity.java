@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityController;
-import com.velmefen.seeyou.ui.activity.community.controller.CommunityExtraGetter;
+import com.velmefen.seeyou.ui.activity.community.common.CommunityExtraGetter;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityModuleDoorController;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityOperateDispatcher;
 import com.velmefen.seeyou.ui.activity.community.controller.PublishTopicSuccessController;

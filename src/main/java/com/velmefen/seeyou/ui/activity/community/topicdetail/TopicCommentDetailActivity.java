@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityController;
-import com.velmefen.seeyou.ui.activity.community.controller.CommunityExtraGetter;
+import com.velmefen.seeyou.ui.activity.community.common.CommunityExtraGetter;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityModuleDoorController;
 import com.velmefen.seeyou.ui.activity.community.dialog.AddScoreToast;
 import com.velmefen.seeyou.ui.activity.community.event.BlockAddEvent;

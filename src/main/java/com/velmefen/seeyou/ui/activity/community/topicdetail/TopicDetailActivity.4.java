@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityController;
-import com.velmefen.seeyou.ui.activity.community.controller.CommunityExtraGetter;
+import com.velmefen.seeyou.ui.activity.community.common.CommunityExtraGetter;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityOperateDispatcher;
 import com.velmefen.seeyou.ui.activity.community.event.BlockAddEvent;
 import com.velmefen.seeyou.ui.activity.community.event.BlockRemoveEvent;

@@ -12,7 +12,7 @@ import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.controller.BlockController;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityBaseController;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityController;
-import com.velmefen.seeyou.ui.activity.community.controller.CommunityExtraGetter;
+import com.velmefen.seeyou.ui.activity.community.common.CommunityExtraGetter;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityOperateDispatcher;
 import com.velmefen.seeyou.ui.activity.community.controller.EmoticonRainController;
 import com.velmefen.seeyou.ui.activity.community.db.topic_db.TopicInDetailDatabase;

@@ -22,7 +22,7 @@ import com.velmefen.seeyou.ui.activity.community.common.CommunityBaseAdapter;
 import com.velmefen.seeyou.ui.activity.community.common.CommunityModuleController;
 import com.velmefen.seeyou.ui.activity.community.common.ListDataViewFragment;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityController;
-import com.velmefen.seeyou.ui.activity.community.controller.CommunityExtraGetter;
+import com.velmefen.seeyou.ui.activity.community.common.CommunityExtraGetter;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityOperateDispatcher;
 import com.velmefen.seeyou.ui.activity.community.event.BlockAddEvent;
 import com.velmefen.seeyou.ui.activity.community.event.CommunityMainHiddenChangedEvent;

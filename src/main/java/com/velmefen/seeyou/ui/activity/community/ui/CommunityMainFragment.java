@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velmefen.seeyou.p_community.R;
-import com.velmefen.seeyou.ui.activity.community.controller.CommunityExtraGetter;
+import com.velmefen.seeyou.ui.activity.community.common.CommunityExtraGetter;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityOperateDispatcher;
 import com.velmefen.seeyou.ui.activity.community.event.CommunityMainHiddenChangedEvent;
 import com.velmefen.seeyou.ui.activity.community.event.RefreshCommunityHomeMsgEvent;

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velmefen.seeyou.p_community.R;
-import com.velmefen.seeyou.search.model.SearchResultModelForum;
-import com.velmefen.seeyou.search.model.SearchResultModelTopic;
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultModelForum;
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultModelTopic;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.framework.ui.views.MeasureGridView;
 import com.oblatia.framework.ui.views.PinnedSectionListView;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.search.model.PhreaseTypeModel;
-import com.velmefen.seeyou.ui.widget.GridViewExx;
+import com.velmefen.seeyou.ui.activity.community.views.GridViewExx;
 import com.oblatia.app.common.skin.SkinEngine;
 
 import java.util.List;

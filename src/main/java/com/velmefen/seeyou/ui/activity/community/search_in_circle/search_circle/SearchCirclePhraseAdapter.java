@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityController;
 import com.velmefen.seeyou.ui.activity.community.model.SearchCircleHomeModel.SearchCircleHomeItemModel.SearchCircleHomeItemBodyModel;
-import com.velmefen.seeyou.ui.widget.GridViewExx;
+import com.velmefen.seeyou.ui.activity.community.views.GridViewExx;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.umeng.analytics.MobclickAgent;
 

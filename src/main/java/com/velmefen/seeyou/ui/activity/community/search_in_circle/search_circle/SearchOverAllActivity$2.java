@@ -2,8 +2,8 @@ package com.velmefen.seeyou.ui.activity.community.search_in_circle.search_circle
 
 import android.text.TextUtils;
 
-import com.velmefen.seeyou.search.model.SearchResultModelForum;
-import com.velmefen.seeyou.search.model.SearchResultModelTopic;
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultModelForum;
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultModelTopic;
 import com.velmefen.seeyou.util.SearchHttpHelper;
 import com.oblatia.app.common.httpold.HttpResult;
 import com.oblatia.app.common.util.ViewUtilController;

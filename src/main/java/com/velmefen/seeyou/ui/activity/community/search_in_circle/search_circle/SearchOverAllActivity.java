@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.velmefen.seeyou.p_community.R;
-import com.velmefen.seeyou.search.model.SearchResultModelForum;
-import com.velmefen.seeyou.search.model.SearchResultModelTopic;
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultModelForum;
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultModelTopic;
 import com.oblatia.app.common.base.PeriodBaseActivity;
 import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.framework.ui.views.LoadingView;

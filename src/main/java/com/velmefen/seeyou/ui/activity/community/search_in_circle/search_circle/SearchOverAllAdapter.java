@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.search.SearchResultGridImageAdapter;
-import com.velmefen.seeyou.search.model.SearchResultModelForum;
-import com.velmefen.seeyou.search.model.SearchResultModelTopic;
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultModelForum;
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultModelTopic;
 import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
 import com.velmefen.seeyou.ui.activity.community.event.CircleStatusEvent;
 import com.velmefen.seeyou.ui.activity.community.event.CommunityEventDispatcher;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.velmefen.seeyou.ui.activity.community.common.CommunityBaseAdapter;
 import com.velmefen.seeyou.ui.activity.community.common.IListItemViewHolder;
-import com.velmefen.seeyou.ui.activity.community.controller.CommunityExtraGetter;
+import com.velmefen.seeyou.ui.activity.community.common.CommunityExtraGetter;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityFeedClickStatisticController;
 import com.velmefen.seeyou.ui.activity.community.event.NotifyListViewDataChangedEvent;
 import com.velmefen.seeyou.ui.activity.community.model.CommunityFeedModel;

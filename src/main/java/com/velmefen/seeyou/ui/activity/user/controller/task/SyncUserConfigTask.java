@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.velmefen.seeyou.account.http.manager.AccountManager;
 import com.velmefen.seeyou.account.protocol.AccountToCalendarStub;
-import com.velmefen.seeyou.account.protocol.ISyncUiCallback;
+import com.velmefen.seeyou.ui.activity.user.controller.inject.ISyncUiCallback;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 import com.velmefen.seeyou.account.utils.PasswordUtil;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;

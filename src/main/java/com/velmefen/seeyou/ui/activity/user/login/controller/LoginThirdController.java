@@ -275,7 +275,7 @@ public class LoginThirdController implements View.OnClickListener {
         if (event.type == 1) {
             PhoneProgressDialog.dismissDialog(activity);
         } else if (event.type == 8) { // 第三方绑定登录回调
-            if (event.userType != loginType) {
+            if (event.tag != loginType) {
                 return;
             }
             Token token = new Token();

@@ -1,0 +1,79 @@
+package com.velmefen.seeyou.ui.activity.community.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.text.style.ReplacementSpan;
+import android.util.TypedValue;
+
+/**
+ * Draws a short tag text ("热", "精", "楼" ...) in white on a rounded badge of the given colour in
+ * place of the one character it covers. a() is the badge width, b() the gap after it, d(dp) sets
+ * that gap.
+ */
+public class IconTextSpan extends ReplacementSpan {
+
+    private final Context context;
+    private final String text;
+    private final int backgroundColor;
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float padding;
+    private final float radius;
+    private float rightMargin;
+    private final float badgeWidth;
+    private final float badgeHeight;
+
+    public IconTextSpan(Context context, int colorRes, String text) {
+        this.context = context;
+        this.text = text == null ? "" : text;
+        this.backgroundColor = context.getResources().getColor(colorRes);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextSize(dp2px(10));
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        padding = dp2px(3);
+        radius = dp2px(2);
+        rightMargin = dp2px(3);
+        badgeWidth = textPaint.measureText(this.text) + 2 * padding;
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
+        badgeHeight = fm.descent - fm.ascent + dp2px(2);
+    }
+
+    private float dp2px(float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    /** Width of the badge itself. */
+    public float a() {
+        return badgeWidth;
+    }
+
+    /** Gap after the badge. */
+    public float b() {
+        return rightMargin;
+    }
+
+    /** Sets the gap after the badge, in dp. */
+    public void d(int dp) {
+        rightMargin = dp2px(dp);
+    }
+
+    @Override
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+        return (int) (badgeWidth + rightMargin);
+    }
+
+    @Override
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        Paint.FontMetrics lineFm = paint.getFontMetrics();
+        float centerY = y + (lineFm.ascent + lineFm.descent) / 2;
+        RectF rect = new RectF(x, centerY - badgeHeight / 2, x + badgeWidth, centerY + badgeHeight / 2);
+        Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        bgPaint.setColor(backgroundColor);
+        canvas.drawRoundRect(rect, radius, radius, bgPaint);
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
+        float baseline = centerY - (fm.ascent + fm.descent) / 2;
+        canvas.drawText(this.text, rect.centerX(), baseline, textPaint);
+    }
+}
