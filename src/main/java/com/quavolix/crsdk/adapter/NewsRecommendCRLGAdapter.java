@@ -80,7 +80,7 @@ public class NewsRecommendCRLGAdapter implements LinearGrid.GridAdapter {
 
     public void notifyDataSetChanged() {
         checkObjectMap();
-        linearGrid.a(0);
+        linearGrid.refresh(0);
     }
 
     /**

@@ -172,10 +172,10 @@ public class CommunityOperateDispatcher {
      */
     @SuppressWarnings("unused")
     public void openSearchCircle() {
-        // The two search helpers branch in opposite directions: when AppPlatformUtils.a() is false
+        // The two search helpers branch in opposite directions: when AppPlatformUtils.isGlobalSearchEnabled() is false
         // this one opens SearchCircleOverAllActivity directly, otherwise it routes by URI with
         // from=2.
-        if (!AppPlatformUtils.a()) {
+        if (!AppPlatformUtils.isGlobalSearchEnabled()) {
             Helper.a(QuavolixFramework.getContext(), SearchCircleOverAllActivity.class);
         } else {
             try {
@@ -201,7 +201,7 @@ public class CommunityOperateDispatcher {
     public void startSearchActivity2(Activity activity, View v, View searchBtn) {
         // Same platform check as openSearchCircle: when it is true the call is delegated through
         // the protocol stub, and when it is false the circle search screen opens locally.
-        if (AppPlatformUtils.a()) {
+        if (AppPlatformUtils.isGlobalSearchEnabled()) {
             ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).startSearchActivity(activity, v, searchBtn);
         } else {
             Helper.a(activity, SearchCircleOverAllActivity.class);
