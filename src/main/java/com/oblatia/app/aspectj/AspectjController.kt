@@ -150,12 +150,12 @@ object AspectjController {
             jsonObject["version"] = QuavolixFramework.getContext().packageManager.getPackageInfo(
                 QuavolixFramework.getContext().packageName, 0
             ).versionName
-            val top = QuavolixWatcher.getInstance().actvityWatcher.topActivity
+            val top = QuavolixWatcher.getInstance().activityWatcher.topActivity
             if (top != null) {
                 jsonObject["topactivity"] = top.javaClass.name
             }
             jsonObject["maintab"] =
-                QuavolixWatcher.getInstance().actvityWatcher.cachedPageName
+                QuavolixWatcher.getInstance().activityWatcher.cachedPageName
             jsonObject["history"] = GaTaskUtil.getHistory()
             val serverMonitor = AspectjApi.serverMonitor
             // With no monitor address the payload is built but never sent.
@@ -168,7 +168,7 @@ object AspectjController {
                 .body(jsonObject.toString()).build()
                 .enqueue(object : QuavolixCallback<Any?> {
                     override fun onResponse(
-                        call: IQuavolixCall?,
+                        call: IQuavolixCall<Any?>?,
                         response: HttpResult<Any?>?
                     ) {
                         try {
@@ -179,7 +179,7 @@ object AspectjController {
                     }
 
                     override fun onFailure(
-                        call: IQuavolixCall,
+                        call: IQuavolixCall<Any?>,
                         t: Throwable
                     ) {
                     }
@@ -221,14 +221,14 @@ object AspectjController {
                 map["phone_model"] = Build.MODEL
                 map["idfa"] = DeviceUtils.getLegacyDeviceId(QuavolixFramework.getContext())
             }
-            val top = QuavolixWatcher.getInstance().actvityWatcher.topActivity
+            val top = QuavolixWatcher.getInstance().activityWatcher.topActivity
             if (top != null) {
                 map["topactivity"] = top.javaClass.name
             }
             map["stack_info"] = stack_info
             // This is logged before maintab and history are added, so the log line lacks them.
             LogUtils.info(TAG, "sendToTapd hashMap=$map")
-            map["maintab"] = QuavolixWatcher.getInstance().actvityWatcher.cachedPageName
+            map["maintab"] = QuavolixWatcher.getInstance().activityWatcher.cachedPageName
             map["history"] = GaTaskUtil.getHistory()
             val serverLine = AspectjApi.serverLine
             // With no crash address nothing is sent.
@@ -239,12 +239,12 @@ object AspectjController {
             ).newCallBuilder().method("POST")
                 .path("crashinfo").body(map.toString()).build()
                 .enqueue(object : QuavolixCallback<Any> {
-                    override fun onFailure(call: IQuavolixCall, t: Throwable) {
+                    override fun onFailure(call: IQuavolixCall<Any>, t: Throwable) {
                         LogUtils.info(TAG, "sendToTapd onFailure t=$t");
                     }
 
                     override fun onResponse(
-                        call: IQuavolixCall?,
+                        call: IQuavolixCall<Any>?,
                         response: HttpResult<Any>?
                     ) {
                         // 日志
