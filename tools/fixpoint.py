@@ -68,14 +68,19 @@ def run(cmd, **kw):
 
 def errors_by_file(output):
     res = collections.defaultdict(list)
+    last = None
     for line in output.splitlines():
         m = re.match(r"^(?:e: )?(?:file://)?(\S+?\.(?:java|kt))[:(]", line)
         if not m:
+            # javac's detail lines (symbol, location, required/found) belong to the last error
+            if last and re.match(r"^\s+(symbol|location|required|found|reason)", line):
+                res[last].append(line)
             continue
+        last = None
         if line.startswith("w: ") or ("error" not in line):
             continue
-        path = os.path.abspath(m.group(1))
-        res[path].append(line)
+        last = os.path.abspath(m.group(1))
+        res[last].append(line)
     return res
 
 
@@ -194,7 +199,7 @@ def main():
     with open(os.path.join(work, "errors.txt"), "w") as f:
         for p in sorted(last_errs):
             if p not in cand:
-                f.write("\n".join(last_errs[p][:10]) + "\n")
+                f.write("\n".join(last_errs[p][:30]) + "\n")
     lists = read_lists(root)
     n_listed = sum(len(v) for v in lists.values())
     print("brought in %d of %d tried; %d of %d source files in the build" % (
