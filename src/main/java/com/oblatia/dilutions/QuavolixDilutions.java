@@ -455,6 +455,14 @@ public class QuavolixDilutions {
      * {@link ActivityExtra} fields from its intent, a fragment's {@link FragmentArg} fields from
      * its arguments.
      */
+    public void onActivityCreate(Activity activity) {
+        inject(activity);
+    }
+
+    public void onActivityNewIntent(Activity activity) {
+        inject(activity);
+    }
+
     public void inject(Object target) {
         if (target == null) {
             return;

@@ -17,9 +17,23 @@ public class WatcherManager {
         return INSTANCE;
     }
 
-    public void addWatcher(String name, ActivityWatcher watcher) {
+    public WatcherManager addWatcher(String name, ActivityWatcher watcher) {
         if (name != null && watcher != null) {
             watchers.put(name, watcher);
+        }
+        return this;
+    }
+
+    /**
+     * Registers a watcher by its class name; a class that is not in this build or does not load
+     * is skipped.
+     */
+    public WatcherManager addWatcher(String name, String className) {
+        try {
+            return addWatcher(name, (ActivityWatcher) Class.forName(className).newInstance());
+        } catch (Exception | LinkageError e) {
+            com.oblatia.sdk.core.LogUtils.error("WatcherManager", "no watcher " + className + ": " + e);
+            return this;
         }
     }
 
