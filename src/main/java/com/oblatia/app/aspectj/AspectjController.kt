@@ -86,7 +86,7 @@ object AspectjController {
     public fun isTest(): Boolean {
         // True unless all three hold: not dev env, not test env, and a product apk. A product apk
         // in neither env returns false, and both reporters send nothing.
-        return !(!ConfigManager.from(QuavolixFramework.getContext()).isDevEnv() && !ConfigManager.from(
+        return !(!ConfigManager.from(QuavolixFramework.getContext()).isDev() && !ConfigManager.from(
             QuavolixFramework.getContext()
         ).isTestEnv() && isProductApk)
     }

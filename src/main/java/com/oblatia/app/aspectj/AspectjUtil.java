@@ -52,7 +52,7 @@ public class AspectjUtil {
     @Around("execution(* com.alibaba.analytics.a.a.c())")
     public Object handleAlibabaGetRunningAppProcess(ProceedingJoinPoint joinPoint) {
         try {
-            return QuavolixWatcher.getInstance().getAppFrontBackWatcher().isForeground();
+            return !QuavolixWatcher.getInstance().getAppFrontBackWatcher().isAppInBackground();
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable throwable) {

@@ -158,7 +158,7 @@ public class TcpController implements SocketReceiverController.OnSocketDecodeLis
             return result;
         } catch (Exception e) {
             e.printStackTrace();
-            GaExceptionManager.getInstance().report("1sendMessage tcp exception:" + e.getMessage());
+            GaExceptionManager.getInstance().reportError("1sendMessage tcp exception:" + e.getMessage());
         }
         // Reached only when building or sending throws; the exception has already been reported.
         return -1;
@@ -196,7 +196,7 @@ public class TcpController implements SocketReceiverController.OnSocketDecodeLis
             });
         } catch (Exception e) {
             e.printStackTrace();
-            GaExceptionManager.getInstance().report("2sendMessage tcp exception:" + e.getMessage());
+            GaExceptionManager.getInstance().reportError("2sendMessage tcp exception:" + e.getMessage());
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class FrameworkFragment extends BaseFragment implements RuntimeG
         long start = System.currentTimeMillis();
         // The watcher may not be set. It is notified before super.onCreate.
         if (QuavolixWatcher.getInstance().getFragmentWatcher() != null) {
-            QuavolixWatcher.getInstance().getFragmentWatcher().onFragmentCreated(this, savedInstanceState);
+            QuavolixWatcher.getInstance().getFragmentWatcher().onCreate(this, savedInstanceState);
         }
         long start2 = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
@@ -67,7 +67,7 @@ public abstract class FrameworkFragment extends BaseFragment implements RuntimeG
     public void onDestroy() {
         super.onDestroy();
         if (QuavolixWatcher.getInstance().getFragmentWatcher() != null) {
-            QuavolixWatcher.getInstance().getFragmentWatcher().onFragmentDestroyed(this);
+            QuavolixWatcher.getInstance().getFragmentWatcher().onDestroy(this);
         }
     }
 
@@ -75,7 +75,7 @@ public abstract class FrameworkFragment extends BaseFragment implements RuntimeG
     public void onStart() {
         super.onStart();
         if (QuavolixWatcher.getInstance().getFragmentWatcher() != null) {
-            QuavolixWatcher.getInstance().getFragmentWatcher().onFragmentStarted(this);
+            QuavolixWatcher.getInstance().getFragmentWatcher().onStart(this);
         }
     }
     @Override
@@ -83,7 +83,7 @@ public abstract class FrameworkFragment extends BaseFragment implements RuntimeG
         super.onPause();
 
         if (QuavolixWatcher.getInstance().getFragmentWatcher() != null) {
-            QuavolixWatcher.getInstance().getFragmentWatcher().onFragmentPaused(this);
+            QuavolixWatcher.getInstance().getFragmentWatcher().onPause(this);
         }
     }
 
@@ -92,7 +92,7 @@ public abstract class FrameworkFragment extends BaseFragment implements RuntimeG
         super.onResume();
 
         if (QuavolixWatcher.getInstance().getFragmentWatcher() != null) {
-            QuavolixWatcher.getInstance().getFragmentWatcher().onFragmentResumed(this);
+            QuavolixWatcher.getInstance().getFragmentWatcher().onResume(this);
         }
         // Set on the first resume only and kept on later resumes, as a millisecond timestamp
         // string.
@@ -106,7 +106,7 @@ public abstract class FrameworkFragment extends BaseFragment implements RuntimeG
 
         super.onStop();
         if (QuavolixWatcher.getInstance().getFragmentWatcher() != null) {
-            QuavolixWatcher.getInstance().getFragmentWatcher().onFragmentStopped(this);
+            QuavolixWatcher.getInstance().getFragmentWatcher().onStop(this);
         }
     }
 

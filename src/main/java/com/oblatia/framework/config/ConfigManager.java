@@ -103,6 +103,14 @@ public class ConfigManager {
         return environment == Environment.DEV;
     }
 
+    /**
+     * Outside production (development, test and pre-release builds) the channel the app sets as
+     * fallback wins over the one packed in the APK.
+     */
+    public boolean shouldUseFallbackChannel() {
+        return !isProduct();
+    }
+
     /** The build is debuggable. */
     public boolean isDebug() {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

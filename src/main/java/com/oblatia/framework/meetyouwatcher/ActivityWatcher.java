@@ -216,6 +216,16 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
+     * The simple name of the visible fragment of the top activity, or null when the top is no
+     * FrameworkActivity or shows none.
+     */
+    public String getVisibleFragmentName() {
+        Activity activity = getTopActivity();
+        return activity instanceof FrameworkActivity
+                ? ((FrameworkActivity) activity).getCurrentVisibleFragmentName() : null;
+    }
+
+    /**
      * 获取缓存中的pageName
      */
     public String getCachedPageName() {

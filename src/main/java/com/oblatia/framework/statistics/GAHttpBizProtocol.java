@@ -133,7 +133,7 @@ public class GAHttpBizProtocol implements HttpBizProtocol {
      * The call the aspect wraps when it proceeds.
      */
     static final String proceedStatInfo(GAHttpBizProtocol gAHttpBizProtocol, Context context, String str, JoinPoint joinPoint) {
-        return ChannelUtil.getStatisticInfo(context, str);
+        return ChannelUtil.getStatisticInfoForUrl(context, str);
     }
 
 }

@@ -256,7 +256,7 @@ public class ChannelUtil {
             String systemPlatform = "" + NetWorkStatusUtils.getApnType(context);
             statInfo.put("apn", systemPlatform);
             
-            String userID = FrameworkDocker.getInstance().getUserId();
+            String userID = String.valueOf(FrameworkDocker.getInstance().getUserId());
             statInfo.put("uid", userID);
             
             if (!StringUtils.isNull(apkBits)) {
@@ -650,7 +650,7 @@ public class ChannelUtil {
 
     public static String getCurrentActivityName() {
         try {
-            Activity activity = QuavolixWatcher.getInstance().getActivityList().getTopActivity();
+            Activity activity = QuavolixWatcher.getInstance().getActivityWatcher().getTopActivity();
             if (activity == null) {
                 return "";
             }
@@ -699,13 +699,13 @@ public class ChannelUtil {
             String pagename1 = "";
             String pagename2 = "";
             try {
-                Activity lastActivity = QuavolixWatcher.getInstance().getActivityList().getActivity(1);
+                Activity lastActivity = QuavolixWatcher.getInstance().getActivityWatcher().getActivityAt(1);
                 pagename1 = getContextPageName(lastActivity,true);
             }catch (Exception e){
             }
 
             try {
-                Activity currentActivity = QuavolixWatcher.getInstance().getActivityList().getActivity(0);
+                Activity currentActivity = QuavolixWatcher.getInstance().getActivityWatcher().getActivityAt(0);
                 pagename2 = getContextPageName(currentActivity, true);
             }catch (Exception e){
             }
@@ -838,12 +838,12 @@ public class ChannelUtil {
             String key;
             // Identifiers are tried in the order IMEI, MAC, device id, open UDID. The first
             // non-empty one is used, and "" is returned on exception.
-            String imei = UniqueIdUtils.getDeviceInfo(context, UniqueIdUtils.DEVICES_INFO.IMEI);
+            String imei = UniqueIdUtils.getDeviceInfoValue(context, UniqueIdUtils.DEVICES_INFO.IMEI);
             if (!StringUtils.isNull(imei)) {
                 return imei;
             }
 
-            key = UniqueIdUtils.getDeviceInfo(context, UniqueIdUtils.DEVICES_INFO.MAC);
+            key = UniqueIdUtils.getDeviceInfoValue(context, UniqueIdUtils.DEVICES_INFO.MAC);
             if (!StringUtils.isNull(key)) {
                 return key;
             }
@@ -866,14 +866,14 @@ public class ChannelUtil {
         String didPrefix = "";
         try {
             // String concatenation turns a null id into the text "null"; an exception gives "".
-            return didPrefix + UniqueIdUtils.getDeviceInfo(context,UniqueIdUtils.DEVICES_INFO.ANDROID_ID);
+            return didPrefix + UniqueIdUtils.getDeviceInfoValue(context,UniqueIdUtils.DEVICES_INFO.ANDROID_ID);
         } catch (Exception e) {
         }
         return didPrefix;
     }
 
     public static String getPageTime2() {
-        Activity activity = QuavolixWatcher.getInstance().getActivityList().getTopActivity();
+        Activity activity = QuavolixWatcher.getInstance().getActivityWatcher().getTopActivity();
         if (activity != null && activity instanceof FrameworkActivity) {
             // On the main page, the visible FrameworkFragment's page time is used; otherwise the
             // activity's own. Without a FrameworkActivity on top, the current time in milliseconds
@@ -894,7 +894,7 @@ public class ChannelUtil {
      */
     @Deprecated
     public static String getVisibleFragmentName() {
-        return QuavolixWatcher.getInstance().getActivityList().getVisibleFragmentName();
+        return QuavolixWatcher.getInstance().getActivityWatcher().getVisibleFragmentName();
     }
 
     /**

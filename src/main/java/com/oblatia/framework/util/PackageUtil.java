@@ -167,7 +167,7 @@ public class PackageUtil {
         // the advice can run the real call.
         ActivityManager manager = (ActivityManager) AspectjUtil.aspectOf().location(new PackageUtil$AjcClosure1(new Object[]{context, "activity", serviceJoinPoint}).linkClosureAndJoinPoint(16));
         JoinPoint processesJoinPoint = Factory.makeJP(runningProcessesCall, null, manager);
-        List<RunningAppProcessInfo> processes = (List<RunningAppProcessInfo>) AspectJFix.getInstance().aroundGetRunningAppProcesses(new PackageUtil$AjcClosure3(new Object[]{manager, processesJoinPoint}).linkClosureAndJoinPoint(16));
+        List<RunningAppProcessInfo> processes = (List<RunningAppProcessInfo>) AspectJFix.getInstance().guardGetRunningAppProcesses(new PackageUtil$AjcClosure3(new Object[]{manager, processesJoinPoint}).linkClosureAndJoinPoint(16));
         // Throws if the advice returns null. Only exact process-name matches count.
         for (RunningAppProcessInfo info : processes) {
             if (info.processName.equals(processName)) {

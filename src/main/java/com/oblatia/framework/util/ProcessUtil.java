@@ -70,7 +70,7 @@ public class ProcessUtil {
 			if (manager != null) {
 				List processes = (List) AspectJFix
 						.getInstance()
-						.aroundGetRunningAppProcesses(new ProcessUtil$AjcClosure3(
+						.guardGetRunningAppProcesses(new ProcessUtil$AjcClosure3(
 								new Object[] {
 										manager,
 										Factory.makeJP(runningProcessesCall,

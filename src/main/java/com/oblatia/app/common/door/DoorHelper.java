@@ -37,7 +37,7 @@ public class DoorHelper<T> {
      * 清除门字段
      */
     public static void clearPrefs(@NonNull Context context) {
-        DoorPref.getInstance(context).clear2();
+        DoorPref.getInstance(context).clear();
     }
 
     /**
@@ -155,6 +155,6 @@ public class DoorHelper<T> {
      * 删除某门的数据
      */
     public static void removePref(@NonNull Context context, @NonNull String type) {
-        DoorPref.getInstance(context).remove2(type);
+        DoorPref.getInstance(context).remove(type);
     }
 }

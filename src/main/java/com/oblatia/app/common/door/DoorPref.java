@@ -55,7 +55,7 @@ public class DoorPref extends PrefBase {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             boolean isDebug = ConfigManager.getInstance(QuavolixFramework.getContext()).isDebug();
             if (isDebug) {
-                LogUtils.i(TAG, "getString方法: 界面: " + QuavolixWatcher.getInstance().getPageWatcher().getCurrentPageName() + "  使用的key: " + key);
+                LogUtils.i(TAG, "getString方法: 界面: " + QuavolixWatcher.getInstance().getActivityWatcher().getCurrentPageName() + "  使用的key: " + key);
             }
         }
 
@@ -78,7 +78,7 @@ public class DoorPref extends PrefBase {
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                 boolean isDebug = ConfigManager.getInstance(QuavolixFramework.getContext()).isDebug();
                 if (isDebug) {
-                    LogUtils.i(TAG, "saveString方法: 界面: " + QuavolixWatcher.getInstance().getPageWatcher().getCurrentPageName() + "  使用的key: " + key);
+                    LogUtils.i(TAG, "saveString方法: 界面: " + QuavolixWatcher.getInstance().getActivityWatcher().getCurrentPageName() + "  使用的key: " + key);
                 }
             }
 

@@ -222,4 +222,39 @@ public class CalendarUtil {
     public static String e(String text) {
         return getDisplayTime(text);
     }
+
+    // ---- the Chinese lunar calendar ----
+
+    private static final String[] LUNAR_MONTHS = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
+    private static final String[] LUNAR_DAY_TENS = {"初", "十", "廿", "三"};
+    private static final String[] LUNAR_DIGITS = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
+
+    private static android.icu.util.ChineseCalendar toLunar(int year, int month, int day) {
+        android.icu.util.GregorianCalendar solar = new android.icu.util.GregorianCalendar(year, month - 1, day);
+        android.icu.util.ChineseCalendar lunar = new android.icu.util.ChineseCalendar();
+        lunar.setTimeInMillis(solar.getTimeInMillis());
+        return lunar;
+    }
+
+    /** The lunar month of the day (month 1-based), e.g. "正月" or "闰四月". */
+    public String getLunarMonthText(int year, int month, int day) {
+        android.icu.util.ChineseCalendar lunar = toLunar(year, month, day);
+        boolean leap = lunar.get(android.icu.util.ChineseCalendar.IS_LEAP_MONTH) == 1;
+        return (leap ? "闰" : "") + LUNAR_MONTHS[lunar.get(android.icu.util.ChineseCalendar.MONTH)] + "月";
+    }
+
+    /** The lunar day of the day (month 1-based), "初一" to "三十". */
+    public String getLunarDayText(int year, int month, int day) {
+        int lunarDay = toLunar(year, month, day).get(android.icu.util.ChineseCalendar.DAY_OF_MONTH);
+        if (lunarDay == 10) {
+            return "初十";
+        }
+        if (lunarDay == 20) {
+            return "二十";
+        }
+        if (lunarDay == 30) {
+            return "三十";
+        }
+        return LUNAR_DAY_TENS[lunarDay / 10] + LUNAR_DIGITS[(lunarDay - 1) % 10];
+    }
 }

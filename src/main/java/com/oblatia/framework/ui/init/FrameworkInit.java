@@ -944,7 +944,7 @@ public class FrameworkInit {
                     OKHttpConfig.setContext(context);
                     OKHttpConfig.addExcludeUrl("live.mall.example");
                     OKHttpConfig.setDebugEnabled(false);
-                    JSONObject validConfig = ConfigHelper.companion.getValidConfig(context, "http_cache_opt");
+                    JSONObject validConfig = ConfigHelper.Companion.getValidConfig(context, "http_cache_opt");
                     if (validConfig != null) {
                         LogUtils.i(TAG,"http_cache_opt，内容为：" + validConfig.toString());
                         // A config without an inner "list" object skips both the extra URLs and
@@ -1163,7 +1163,7 @@ public class FrameworkInit {
 
             // Object items are read per key. Plain string items are always added. Empty values are
             // ignored.
-            JSONObject validConfig = ConfigHelper.companion.getValidConfig(QuavolixFramework.getContext(), "fresco_nosupport_format");
+            JSONObject validConfig = ConfigHelper.Companion.getValidConfig(QuavolixFramework.getContext(), "fresco_nosupport_format");
             if (validConfig != null) {
                 LogUtils.i(TAG,"fresco_support_format，内容为：" + validConfig.toString());
                 final JSONObject listItem = validConfig.optJSONObject("list");
@@ -1460,9 +1460,9 @@ public class FrameworkInit {
 
                     // Trace errors and CDN avatar handling are enabled unless the matching disable
                     // config exists.
-                    ApmController.getInstance().setTraceErrorEnabled(!ConfigHelper.companion.hasConfig(QuavolixFramework.getContext(),"disableTraceError"));
-                    CdnUtil.setEnabled(!ConfigHelper.companion.hasConfig(QuavolixFramework.getContext(),"disableAvatarOpt"));
-                    if (ConfigHelper.companion.hasConfig(QuavolixFramework.getContext(),"openGaodeLocationOpt")){
+                    ApmController.getInstance().setTraceErrorEnabled(!ConfigHelper.Companion.hasConfig(QuavolixFramework.getContext(),"disableTraceError"));
+                    CdnUtil.setEnabled(!ConfigHelper.Companion.hasConfig(QuavolixFramework.getContext(),"disableAvatarOpt"));
+                    if (ConfigHelper.Companion.hasConfig(QuavolixFramework.getContext(),"openGaodeLocationOpt")){
                         ProtocolInterpreter.getDefault().create(IUI.class).isAcceptedPrivancy();
                     }
                 } catch (Exception e) {

@@ -1043,7 +1043,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
         getQuavolixPlayer().useHardware(useHardware);
         if (Build.VERSION.SDK_INT >= 30) {
             if (VideoNetOpt.c()) {
-                if (!ConfigHelper.companion.getBoolean(QuavolixFramework.getContext(), "disable8kVideo")) {
+                if (!ConfigHelper.Companion.getBoolean(QuavolixFramework.getContext(), "disable8kVideo")) {
                     getQuavolixPlayer().useHardware(true);
                     getQuavolixPlayer().set265HardwareReally(true);
                 }
@@ -1858,7 +1858,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
             ImageLoader.getInstance().displayImage(getContext(), videoCoverImv, videoPicUrl, params, null);
         } else {
             if (videoPicUrl != null && !videoPicUrl.startsWith("http") && videoPicUrl.contains(".mp4")) {
-                if (!ConfigHelper.companion.getBoolean(QuavolixFramework.getContext(), "disableVideoCoverOpt")) {
+                if (!ConfigHelper.Companion.getBoolean(QuavolixFramework.getContext(), "disableVideoCoverOpt")) {
                     // 本地视频
                     int[] videoSize = VideoUtils.getVideoSize(videoPicUrl);
                     LogUtils.i(TAG, "本地视频宽高为 width：" + videoSize[0] + " height:" + videoSize[1] + " path:" + videoPicUrl);

@@ -283,6 +283,18 @@ public class TaskManager {
     public void legacyHook(int type, String flag) {
     }
 
+    /** Request work goes to the network queue, anything else to the local one. */
+    public String submit(String group, Runnable r) {
+        return submit(TaskManager.getThreadKey(null), group, r);
+    }
+
+    public String submit(String taskId, String group, Runnable r) {
+        if (r instanceof AbstractHttpRunnable) {
+            return submitNetwork(taskId, group, (AbstractHttpRunnable) r);
+        }
+        return submitLocalNamed(taskId, group, r);
+    }
+
     public String submitHttp(String group, AbstractHttpRunnable r) {
         // A new id is generated for every call, so the returned id can be passed to removeTask
         // later.

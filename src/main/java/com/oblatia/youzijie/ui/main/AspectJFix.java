@@ -72,8 +72,8 @@ public class AspectJFix {
     }
 
     private boolean isConfigEnabled() {
-        return ConfigManager.getInstance(QuavolixFramework.getContext()).isPrimaryFlagSet()
-                || ConfigManager.getInstance(QuavolixFramework.getContext()).isSecondaryFlagSet();
+        return ConfigManager.getInstance(QuavolixFramework.getContext()).isDebug()
+                || ConfigManager.getInstance(QuavolixFramework.getContext()).isTestEnv();
     }
 
     @Around("execution(* com.alibaba.analytics.core.c.b.c(..))")
@@ -135,7 +135,7 @@ public class AspectJFix {
 
     @Around("execution(* android.hardware.SensorEventListener.onSensorChanged(..))")
     public Object filterSensorChanged(ProceedingJoinPoint joinPoint) throws Throwable {
-        String method = joinPoint.getSignature().m();
+        String method = joinPoint.getSignature().getDeclaringTypeName();
         if (!StringUtils.isEmptyText(method) && method.contains("com.umeng.commonsdk")) {
             return null;
         } else {
@@ -145,7 +145,7 @@ public class AspectJFix {
 
     @Around("execution(* android.telephony.PhoneStateListener.onSignalStrengthsChanged(..))")
     public Object filterSignalStrengthChanged(ProceedingJoinPoint joinPoint) throws Throwable {
-        String method = joinPoint.getSignature().m();
+        String method = joinPoint.getSignature().getDeclaringTypeName();
         if (!StringUtils.isEmptyText(method) && method.contains("com.umeng.commonsdk")) {
             return null;
         } else {
@@ -185,7 +185,7 @@ public class AspectJFix {
         try {
             Object[] args = joinPoint.getArgs();
             if (args != null && args.length > 1) {
-                return QuavolixWatcher.getInstance().getAppFrontBackWatcher().isForeground();
+                return !QuavolixWatcher.getInstance().getAppFrontBackWatcher().isAppInBackground();
             } else {
                 return joinPoint.proceed();
             }
@@ -201,7 +201,7 @@ public class AspectJFix {
     public Object guardGetRunningAppProcesses(ProceedingJoinPoint joinPoint) {
         try {
             try {
-                if (QuavolixWatcher.getInstance().getAppFrontBackWatcher().isBackground()
+                if (QuavolixWatcher.getInstance().getAppFrontBackWatcher().isAppInBackground()
                         && joinPoint.getTarget() != null && joinPoint.getSignature() != null) {
                     LogUtils.i("AspectjUtil",
                             "eco---在后台时，获取设备信息，直接return ");
@@ -241,7 +241,7 @@ public class AspectJFix {
             + "|| (execution(* com.tencent.smtt.sdk.WebViewClient.onReceivedSslError(..))) ")
     public Object handleSslError(ProceedingJoinPoint pjp) throws Throwable {
         try {
-            if (!ConfigHelper.companion.isSwitchOn(QuavolixFramework.getContext(), "disableSSLOpt")) {
+            if (!ConfigHelper.Companion.isSwitchOn(QuavolixFramework.getContext(), "disableSSLOpt")) {
                 return pjp.proceed();
             }
             SslErrorHandler handler = null;

@@ -99,7 +99,7 @@ public class ProtocolFindAccount {
             // optJSONObject throws, the exception is swallowed and the map stays null. Every find
             // then falls back to its built-in page, and the read is retried on the next call.
             if (mProtocolMap == null) {
-                JSONObject obj = ConfigHelper.companion.getConfig(QuavolixFramework.getContext(), "findAccountList");
+                JSONObject obj = ConfigHelper.Companion.getConfig(QuavolixFramework.getContext(), "findAccountList");
                 JSONObject list = obj.optJSONObject("list");
                 mProtocolMap = new HashMap<>();
                 // A missing "list" still leaves an empty, non-null map, so the config is not read

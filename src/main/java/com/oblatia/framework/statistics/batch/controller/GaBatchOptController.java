@@ -93,7 +93,7 @@ public class GaBatchOptController {
             HashMap<String, Object> data = new HashMap<>();
             data.put("data", gaRemoteList);
             JsonRequestParams params = new JsonRequestParams(data);
-            String url = GaConstant.getUrl(context, urlPath, isTcpHost);
+            String url = GaConstant.buildUrlWithTcp(context, urlPath, isTcpHost);
             LogUtils.debug(TAG, "开始同步: url=" + url);
             HttpBizProtocol protocol = createProtocol(context);
             // createProtocol always returns a GAHttpBizProtocol, so this cast holds. With uid "0"
@@ -108,7 +108,7 @@ public class GaBatchOptController {
                 try {
                     // 删除之前删除失败而遗留下来的数据
                     if (pendingBeans != null && pendingBeans.size() > 0) {
-                        if (StringUtils.isNull(dao.deleteAllList(pendingBeans))) {
+                        if (StringUtils.isNull(dao.deleteBeans(pendingBeans))) {
                             pendingBeans.clear();
                         }
                     }
@@ -119,7 +119,7 @@ public class GaBatchOptController {
                 // Up to three delete attempts. An empty or null message means success. The sleep
                 // also follows the third failure, so this can block for 3 × 500 = 1500 ms.
                 for (int i = 0; i < 3; i++) {
-                    msg = dao.deleteAllList(dbGaList);
+                    msg = dao.deleteBeans(dbGaList);
                     if (StringUtils.isNull(msg)) {
                         //删除成功
                         break;
@@ -195,7 +195,7 @@ public class GaBatchOptController {
         try {
             httpBizProtocol.populateDefaultHeaders();
             httpBizProtocol.putHeader("-uid", String.valueOf(FrameworkDocker.getInstance().getUserId()));
-            httpBizProtocol.putHeader("maintab", QuavolixWatcher.getInstance().getActivityWatcher().getAppFrontBackWatcher());
+            httpBizProtocol.putHeader("maintab", QuavolixWatcher.getInstance().getActivityWatcher().getCachedPageName());
         } catch (Exception e) {
             e.printStackTrace();
             GaExceptionManager.getInstance().reportError("getProtocol exception:" + e.getMessage());

@@ -60,6 +60,6 @@ public class GaDaoFactory {
         config.setDbVersion(7);
         // Must run after the name and version are set, since the config is registered as it
         // stands.
-        DbManager.create(config).init();//注册数据库
+        DbManager.getInstance(config).createTablesAndUpgrade();//注册数据库
     }
 }

@@ -100,8 +100,8 @@ public class GaSyncManager extends FrameworkController {
     public void startSchedule(@NonNull final Context context) {
         GaConfig config = GaController.getInstance(context).getConfig();
         long intervalMs = defaultIntervalMs;
-        if (config != null && config.uploadInterval > 0) {
-            intervalMs = config.uploadInterval;
+        if (config != null && config.uploadIntervalMillis > 0) {
+            intervalMs = config.uploadIntervalMillis;
         }
         timer.schedule(new TimerTask() {
             @Override
