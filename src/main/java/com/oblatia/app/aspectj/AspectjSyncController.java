@@ -31,7 +31,7 @@ public class AspectjSyncController {
                 aspectjSyncData.setCreate_time(System.currentTimeMillis());
                 // When no activity watcher is available, isAppAtBg keeps its default of false.
                 if (QuavolixWatcher.getInstance().getActivityWatcher() != null) {
-                    aspectjSyncData.setAppAtBg(QuavolixWatcher.getInstance().getActivityWatcher().isAppAtBackground());
+                    aspectjSyncData.setAppAtBg(QuavolixWatcher.getInstance().getAppFrontBackWatcher().isAppInBackground());
                 }
                 listData.add(aspectjSyncData);
             }

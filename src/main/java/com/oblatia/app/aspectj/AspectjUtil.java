@@ -567,7 +567,7 @@ public class AspectjUtil {
 
     private boolean isAppAtBg() {
         return QuavolixWatcher.getInstance().getAppFrontBackWatcher() != null
-                && QuavolixWatcher.getInstance().getAppFrontBackWatcher().isBackground();
+                && QuavolixWatcher.getInstance().getAppFrontBackWatcher().isAppInBackground();
     }
 
     /**
@@ -578,7 +578,7 @@ public class AspectjUtil {
     private boolean isHitForbiddenMethodWhenBg(ProceedingJoinPoint joinPoint, String methodName, String className, String hitSdk) {
         try {
             //当不在后台时
-            if (QuavolixWatcher.getInstance().getAppFrontBackWatcher() == null || !QuavolixWatcher.getInstance().getAppFrontBackWatcher().isBackground()) {
+            if (QuavolixWatcher.getInstance().getAppFrontBackWatcher() == null || !QuavolixWatcher.getInstance().getAppFrontBackWatcher().isAppInBackground()) {
                 return false;
             }
             if (joinPoint.getTarget() == null || joinPoint.getSignature() == null) {
