@@ -1,9 +1,11 @@
 package com.quavolix.frescopainter;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.RichDrawable;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 
@@ -13,6 +15,7 @@ public class FrescoImageView extends SimpleDraweeView implements IFrescoImageVie
     private ImageRequest lowImageRequest;
     private ControllerListener controllerListener;
     private FrescoPainterPen frescoPainterPen;
+    private RichDrawable richDrawable;
 
     public FrescoImageView(Context context) {
         super(context);
@@ -64,5 +67,20 @@ public class FrescoImageView extends SimpleDraweeView implements IFrescoImageVie
     @Override
     public void setFrescoPainterPen(FrescoPainterPen pen) {
         frescoPainterPen = pen;
+    }
+
+    /** A badge drawn over the image (the Fresco fork's DraweeView hook); null takes it away. */
+    public void setRichDrawable(RichDrawable drawable) {
+        richDrawable = drawable;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (richDrawable != null) {
+            richDrawable.setBounds(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+            richDrawable.draw(canvas);
+        }
     }
 }

@@ -47,7 +47,7 @@ public class PainterFactory {
         ImageRequestBuilder builder =
                 ImageRequestBuilder.newBuilderWithResourceId(pen.getResourceId())
                         .setAutoRotateEnabled(pen.isAutoRotateEnabled())
-                        .setOrigin(pen.isOriginEnabled())
+                        .setResizingAllowedOverride(pen.isOriginEnabled() ? Boolean.FALSE : null)
                         .setProgressiveRenderingEnabled(pen.isProgressiveRendering())
                         .setLocalThumbnailPreviewsEnabled(true);
 
@@ -128,7 +128,7 @@ public class PainterFactory {
         ImageRequestBuilder builder =
                 ImageRequestBuilder.newBuilderWithSource(Uri.parse(pen.getUri()))
                         .setAutoRotateEnabled(pen.isAutoRotateEnabled())
-                        .setOrigin(pen.isOriginEnabled())
+                        .setResizingAllowedOverride(pen.isOriginEnabled() ? Boolean.FALSE : null)
                         .setProgressiveRenderingEnabled(pen.isProgressiveRendering())
                         .setLocalThumbnailPreviewsEnabled(true);
 

@@ -289,7 +289,7 @@ class PainterUtils {
         // With null params the request uses default decode options. Otherwise it carries the
         // params' custom decoder and preview-frame flag.
         fetchImage(context, "",
-                ImageRequestBuilder.newBuilderWithResourceId(resId).setResizeOptions(resizeOptions).setOrigin(params == null ? false : params.isCacheEnabled()).setImageDecodeOptions(params == null ?
+                ImageRequestBuilder.newBuilderWithResourceId(resId).setResizeOptions(resizeOptions).setResizingAllowedOverride(params != null && params.isCacheEnabled() ? Boolean.FALSE : null).setImageDecodeOptions(params == null ?
                         ImageDecodeOptions.defaults() :
                         ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).build()).build(), callBack, UiThreadImmediateExecutorService.getInstance());
     }
@@ -299,7 +299,7 @@ class PainterUtils {
                                           int resId,
                                           PainterCallBack callBack) {
         fetchImage(context, "",
-                ImageRequestBuilder.newBuilderWithResourceId(resId).setOrigin(params == null ? false : params.isCacheEnabled()).setImageDecodeOptions(params == null ?
+                ImageRequestBuilder.newBuilderWithResourceId(resId).setResizingAllowedOverride(params != null && params.isCacheEnabled() ? Boolean.FALSE : null).setImageDecodeOptions(params == null ?
                         ImageDecodeOptions.defaults() :
                         ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).build()).build(), callBack, UiThreadImmediateExecutorService.getInstance());
     }
@@ -310,7 +310,7 @@ class PainterUtils {
                                                ResizeOptions resizeOptions,
                                                PainterCallBack callBack) {
         fetchImage(context, imageUrl,
-                ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setResizeOptions(resizeOptions).setOrigin(params == null ? false : params.isCacheEnabled()).setImageDecodeOptions(params == null ?
+                ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setResizeOptions(resizeOptions).setResizingAllowedOverride(params != null && params.isCacheEnabled() ? Boolean.FALSE : null).setImageDecodeOptions(params == null ?
                         ImageDecodeOptions.defaults() :
                         ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).build()).build(), callBack, UiThreadImmediateExecutorService.getInstance());
     }
@@ -320,7 +320,7 @@ class PainterUtils {
                                      String imageUrl,
                                      PainterCallBack callBack) {
         fetchImage(context, imageUrl,
-                ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setOrigin(params == null ? false : params.isCacheEnabled()).setImageDecodeOptions(params == null ?
+                ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setResizingAllowedOverride(params != null && params.isCacheEnabled() ? Boolean.FALSE : null).setImageDecodeOptions(params == null ?
                         ImageDecodeOptions.defaults() :
                         ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).build()).build(), callBack, UiThreadImmediateExecutorService.getInstance());
     }
@@ -333,7 +333,7 @@ class PainterUtils {
         // Unlike the other variants, this one uses default decode options whenever progressive
         // decoding is off. The params' custom decoder is then dropped.
         fetchImage(context, "",
-                ImageRequestBuilder.newBuilderWithResourceId(resId).setResizeOptions(resizeOptions).setOrigin(params == null ? false : params.isCacheEnabled()).setImageDecodeOptions(params == null ?
+                ImageRequestBuilder.newBuilderWithResourceId(resId).setResizeOptions(resizeOptions).setResizingAllowedOverride(params != null && params.isCacheEnabled() ? Boolean.FALSE : null).setImageDecodeOptions(params == null ?
                         ImageDecodeOptions.defaults() :
                         params.isProgressiveEnabled() ?
                                 ImageDecodeOptions.newBuilder().setDecodePreviewFrame(params.isProgressiveEnabled()).setCustomImageDecoder(params.getImageDecoder()).build() :
@@ -347,7 +347,7 @@ class PainterUtils {
         // CallerThreadExecutor runs callbacks on whatever thread the pipeline delivers results on,
         // not on the UI thread.
         fetchImage(context, "",
-                ImageRequestBuilder.newBuilderWithResourceId(resId).setOrigin(params == null ? false : params.isCacheEnabled()).setImageDecodeOptions(params == null ?
+                ImageRequestBuilder.newBuilderWithResourceId(resId).setResizingAllowedOverride(params != null && params.isCacheEnabled() ? Boolean.FALSE : null).setImageDecodeOptions(params == null ?
                         ImageDecodeOptions.defaults() :
                         ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).build()).build(), callBack, CallerThreadExecutor.getInstance());
     }
@@ -358,7 +358,7 @@ class PainterUtils {
                                                        ResizeOptions resizeOptions,
                                                        PainterCallBack callBack) {
         ImageRequest imageRequest =
-                ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setResizeOptions(resizeOptions).setOrigin(params == null ? false : params.isCacheEnabled()).setImageDecodeOptions(
+                ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setResizeOptions(resizeOptions).setResizingAllowedOverride(params != null && params.isCacheEnabled() ? Boolean.FALSE : null).setImageDecodeOptions(
                  params == null ?
                         ImageDecodeOptions.defaults() :
                         ImageDecodeOptions.newBuilder().setDecodePreviewFrame(params.isProgressiveEnabled()).setCustomImageDecoder(params.getImageDecoder()).build()).build();
@@ -372,7 +372,7 @@ class PainterUtils {
                                              String imageUrl,
                                              PainterCallBack callBack) {
         fetchImage(context, imageUrl,
-                ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setOrigin(params == null ? false : params.isCacheEnabled()).setImageDecodeOptions(params == null ?
+                ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setResizingAllowedOverride(params != null && params.isCacheEnabled() ? Boolean.FALSE : null).setImageDecodeOptions(params == null ?
                         ImageDecodeOptions.defaults() :
                         ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).build()).build(), callBack, CallerThreadExecutor.getInstance());
 

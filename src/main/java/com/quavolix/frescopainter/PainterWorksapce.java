@@ -81,7 +81,7 @@ class PainterWorksapce implements PainterWork {
             }
         }
         if (backgroundImage > 0) {
-            getDraweeHierarchy(imageView).setBackgroundImage(backgroundImage);
+            getDraweeHierarchy(imageView).setBackgroundImage(imageView.getContext().getResources().getDrawable(backgroundImage));
         }
         if (progressBar > 0) {
             if (progressBarImageScale == null) {

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
 /**
@@ -219,7 +220,7 @@ public class ApplicationInit {
         LogUtils.e(TAG, "--------------initEventBus -----start-----");
         // Runs synchronously. The subscriber indexes are added later on the "opt" task, and a
         // failure there is only printed.
-        EventBus.getDefault();
+        final EventBusBuilder eventBusBuilder = EventBus.builder();
         TaskManager.getInstance().submitLocal("opt", new Runnable() {
             @Override
             public void run() {
@@ -235,9 +236,10 @@ public class ApplicationInit {
                     infoIndexList.add(new GaEventBusIndex());
                     infoIndexList.add(new AccountEventBusIndex());
                     infoIndexList.add(new MessageEventBusIndex());
-                    // EventBus 3.1.1 takes indexes only through EventBus.builder() before the default bus
-                    // exists; without them it finds the same @Subscribe methods by reflection.
-                    // EventBus.getDefault().l(infoIndexList);
+                    // The default bus is installed with the indexes; if it already exists, the failure is
+                    // printed and the bus finds the same @Subscribe methods by reflection.
+                    for (SubscriberInfoIndex index : infoIndexList) eventBusBuilder.addIndex(index);
+                    eventBusBuilder.installDefaultEventBus();
                     LogUtils.e(TAG, "--------------initEventBus -------end--");
                 } catch (Exception exception) {
                     exception.printStackTrace();
