@@ -87,7 +87,7 @@ public class SkuSpecAdapter extends EcoMultiItemQuickAdapter<ProductAttrModel, B
 
     public SkuSpecAdapter(Context context) {
         super(null);
-        B = context;
+        mContext = context;
         paddingPx = (int) context.getResources().getDimension(R.dimen.dp_value_12);
         addItemType(0, R.layout.item_sku_spec);
         addItemType(1, R.layout.item_sku_count);

@@ -25,7 +25,7 @@ class DislikeStyleCustomCardHelper(activity: DislikeActivity) : DislikeStyleHelp
         adapter = TextAdapter(getConfig().fb_labels.content)
         // A tap submits only the tapped label, posts a DislikeEvent with it, then closes the
         // activity; there is no multi-select here.
-        adapter?.M1 { adapter, view, position ->
+        adapter?.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getData().get(position) as NewsCloseFeedBackModel
             val selectedItems = mutableListOf(item)
             submitDislike(selectedItems)

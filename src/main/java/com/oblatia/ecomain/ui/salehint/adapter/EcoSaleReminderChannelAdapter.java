@@ -42,11 +42,11 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
 
     public EcoSaleReminderChannelAdapter(Context context) {
         super(null);
-        B = context;
+        mContext = context;
         listHelper = new CommonListHelper(context);
         // Square goods image side scaled from a 375-wide design, 110 units wide; multiplying
         // before dividing keeps precision, e.g. 1080px screen gives 1080 * 110 / 375 = 316px.
-        itemSize = DeviceUtils.getDisplayWidth(B) * 110 / 375;
+        itemSize = DeviceUtils.getDisplayWidth(mContext) * 110 / 375;
         addItemType(1, R.layout.item_sale_reminder);
         addItemType(2,R.layout.item_sale_reminder_empty);
     }
@@ -58,7 +58,7 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
      */
     private void showDeleteDialog(final int position) {
         if (deleteDialog == null) {
-            deleteDialog = new DeleteBaseItemDialog(B, true);
+            deleteDialog = new DeleteBaseItemDialog(mContext, true);
             deleteDialog.show();
         }
 
@@ -218,7 +218,7 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
                             item.redirect_url
                     );
 
-                        EcoUriHelper.openUri(B, item.redirect_url);
+                        EcoUriHelper.openUri(mContext, item.redirect_url);
                 }
             });
 
@@ -241,7 +241,7 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
             // divider.
             if (position == 0) {
                 consItem.setBackgroundResource(R.drawable.bg_corners_white_top_12);
-                paramsCons.topMargin = DeviceUtils.dpToPx(B, 8);
+                paramsCons.topMargin = DeviceUtils.dpToPx(mContext, 8);
             } else if (position + 1 == list.size()) {
                 consItem.setBackgroundResource(R.drawable.bg_corners_white_bottom_12);
                 ViewUtil.setVisible(viewItemLie, false);

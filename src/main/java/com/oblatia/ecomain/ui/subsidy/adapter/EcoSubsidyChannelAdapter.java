@@ -36,8 +36,8 @@ public class EcoSubsidyChannelAdapter extends EcoMultiItemQuickAdapter<SubsidyIt
 
     public EcoSubsidyChannelAdapter(Context context) {
         super(null);
-        // Kept in B as well as passed to the helper; the sub-subsidy click handler reads B.
-        this.B = context;
+        // Kept in mContext as well as passed to the helper; the sub-subsidy click handler reads mContext.
+        this.mContext = context;
         listHelper = new CommonListHelper(context);
 
         int item_my_subsidy = R.layout.item_my_subsidy;
@@ -169,7 +169,7 @@ public class EcoSubsidyChannelAdapter extends EcoMultiItemQuickAdapter<SubsidyIt
                             "goods",
                             buildBiParams(model, 1, holder.getAdapterPosition(), 2),
                             model.discount_info.redirect_url);
-                    EcoUriHelper.handleUri(B, model.discount_info.redirect_url);
+                    EcoUriHelper.handleUri(mContext, model.discount_info.redirect_url);
                 }
             });
         } else {

@@ -82,7 +82,7 @@ class ExLoadMoreHelper {
             setLoadMoreView(loadMoreView)
             setEnableLoadMore(true)
             if (loadMoreConfig.loadMoreAllowed) {
-                U()
+                disableLoadMoreIfNotFullPage()
             }
             R1 { onPositionChanged(it) }
             setOnLoadMoreListener({ onAdapterLoadMore() }, recyclerView)

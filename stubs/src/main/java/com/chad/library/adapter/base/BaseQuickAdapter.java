@@ -6,6 +6,7 @@ package com.chad.library.adapter.base;
 import android.content.Context;
 import android.support.annotation.IntRange;
 import android.support.annotation.LayoutRes;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -57,6 +58,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemChildClickListener mOnItemChildClickListener;
     private OnItemChildLongClickListener mOnItemChildLongClickListener;
     private RecyclerView mRecyclerView;
+    private OnPositionChangedListener mOnPositionChangedListener;
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
@@ -217,8 +219,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- holders ----
 
+    // Marked @Nullable so that Kotlin subclasses may take the parent as ViewGroup? (the platform
+    // type), as they did before the support library marked it non-null.
     @Override
-    public K onCreateViewHolder(ViewGroup parent, int viewType) {
+    public K onCreateViewHolder(@Nullable ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
         K holder;
@@ -362,6 +366,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 break;
             default:
                 convert(holder, getItem(position - getHeaderLayoutCount()));
+                if (mOnPositionChangedListener != null) {
+                    mOnPositionChangedListener.onPositionChanged(position - getHeaderLayoutCount());
+                }
                 break;
         }
     }
@@ -595,6 +602,27 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /**
+     * Once the list has been laid out, turns load-more off when all its rows fit on the screen (the
+     * list cannot scroll), so that a short first page asks for no second one.
+     */
+    public void disableLoadMoreIfNotFullPage() {
+        final RecyclerView recyclerView = getRecyclerView();
+        if (recyclerView == null) {
+            return;
+        }
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                boolean scrolls = recyclerView.canScrollVertically(1) || recyclerView.canScrollVertically(-1)
+                        || recyclerView.canScrollHorizontally(1) || recyclerView.canScrollHorizontally(-1);
+                if (!scrolls) {
+                    setEnableLoadMore(false);
+                }
+            }
+        });
+    }
+
     public void notifyLoadMoreToLoading() {
         if (mLoadMoreView.c() == LoadMoreView.STATUS_LOADING) {
             return;
@@ -695,6 +723,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mOnItemChildLongClickListener;
     }
 
+    /** Sets the listener told the data position of each row as it is bound (shown). */
+    public void R1(OnPositionChangedListener listener) {
+        mOnPositionChangedListener = listener;
+    }
+
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
@@ -709,6 +742,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public interface OnItemChildLongClickListener {
         boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface OnPositionChangedListener {
+        void onPositionChanged(int position);
     }
 
     public interface RequestLoadMoreListener {

@@ -49,7 +49,7 @@ public class LiveListAdapter extends EcoMultiItemQuickAdapter<LivePageDo,BaseVie
      */
     public LiveListAdapter(Context context) {
         super(null);
-        this.B = context;
+        this.mContext = context;
         addItemType(1, R.layout.item_live_room);
     }
 
@@ -268,7 +268,7 @@ public class LiveListAdapter extends EcoMultiItemQuickAdapter<LivePageDo,BaseVie
     }
 
     public FragmentActivity getHostActivity() {
-        return (FragmentActivity)B;
+        return (FragmentActivity)mContext;
     }
 
     /**
@@ -277,7 +277,7 @@ public class LiveListAdapter extends EcoMultiItemQuickAdapter<LivePageDo,BaseVie
      */
     public Intent getLiveIntent() {
         if(liveIntent==null) {
-            liveIntent = (( BaseLiveActivity)B).getIntent();
+            liveIntent = (( BaseLiveActivity)mContext).getIntent();
         }
         return liveIntent;
     }

@@ -34,7 +34,7 @@ public class OrderGoodsAdapter extends BaseMultiItemQuickAdapter<OrderConfirmMod
         addItemType(TYPE_GOODS, R.layout.item_order_confirm_goods);
         addItemType(TYPE_GIVEN_GOODS, R.layout.item_order_confirm_given_goods);
 
-        imageSize = DeviceUtils.dpToPx(B, 60);
+        imageSize = DeviceUtils.dpToPx(mContext, 60);
         lastImageSize = imageSize;
 
         imageCornerRadius = 8;
@@ -71,11 +71,11 @@ public class OrderGoodsAdapter extends BaseMultiItemQuickAdapter<OrderConfirmMod
 
             // Given items load a 60dp image and regular items an 80dp one. Both width and height
             // use this value.
-            imageSize = model.is_given ? DeviceUtils.dpToPx(B, 60) : DeviceUtils.dpToPx(B, 80);
+            imageSize = model.is_given ? DeviceUtils.dpToPx(mContext, 60) : DeviceUtils.dpToPx(mContext, 80);
             lastImageSize = imageSize;
 
 
-            EcoImageLoaderUtils.loadImageWithHolder(B, productImage, image, ImageView.ScaleType.CENTER_INSIDE, imageSize, imageSize, imageCornerRadius);
+            EcoImageLoaderUtils.loadImageWithHolder(mContext, productImage, image, ImageView.ScaleType.CENTER_INSIDE, imageSize, imageSize, imageCornerRadius);
 
             String productNum = "";
             // Regular items always show their count in black_a. A given item does so only with

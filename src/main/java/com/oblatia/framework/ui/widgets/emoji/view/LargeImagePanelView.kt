@@ -39,7 +39,7 @@ class LargeImagePanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
         // A new adapter is built on every call, backed by the tab's own list.
         largeAdapter = LargeEmojiAdapter(_tabModel.list)
         largeAdapter?.bindToRecyclerView(largeRecyclerView)
-        largeAdapter?.j1()
+        largeAdapter?.removeAllFooterView()
         largeAdapter?.addFooterView(LayoutInflater.from(context).inflate(R.layout.custom_emoji_panel_footer, largeRecyclerView, false))
     }
 

@@ -14,6 +14,6 @@ class SmallEmojiAdapter(list: List<ExpressionModel>) : BaseQuickAdapter<Expressi
     override fun convert(helper: BaseViewHolder, item: ExpressionModel) {
         // Nullable, so a missing icon view leaves the cell blank instead of failing.
         val ivImage: LoaderImageView? = helper.getView<LoaderImageView>(R.id.item_iv_emoji)
-        ivImage?.setImageBitmap(EmojiConversionUtil.getInstance().loadBitmap(B, item.emojiModel.id, 0, 0))
+        ivImage?.setImageBitmap(EmojiConversionUtil.getInstance().loadBitmap(mContext, item.emojiModel.id, 0, 0))
     }
 }
