@@ -1,0 +1,33 @@
+package com.telnenor.config;
+
+import com.telnenor.mobile.sdk.config.system.MMLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the Alimama MMU (com.telnenor) ads SDK: no ads for this device, so nothing here
+ * creates one.
+ * <p>
+ * One delivered ad: its type a, its content fields and extras (read by a(key)), and b(), which
+ * reports a click.
+ */
+public class MMUAdInfo {
+    /** The ad's type. */
+    public int a;
+    private final Map<String, String> extras = new HashMap<>();
+
+    public Map<String, String> getExtras() {
+        return extras;
+    }
+
+    /** The content field or extra named key, or null. */
+    public String a(String key) {
+        return extras.get(key);
+    }
+
+    /** Reports a click; there is no ad service here to tell. */
+    public void b() {
+        MMLog.info("click on ad type " + a + " not reported: no ad service on this device");
+    }
+}
