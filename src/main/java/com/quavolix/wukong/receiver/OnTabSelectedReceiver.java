@@ -19,7 +19,7 @@ public class OnTabSelectedReceiver extends WuKongReceiver {
             Object[] newArgs = new Object[args.length];
             for (Object arg : args) {
                 if (arg instanceof TabLayout.Tab) {
-                    newArgs[0] = ((TabLayout.Tab) arg).b();
+                    newArgs[0] = ((TabLayout.Tab) arg).getCustomView();
                 }
             }
             ViewTreeUtils.reportClickFromArgs(1, newArgs, null);

@@ -674,7 +674,7 @@ public class EcoBrandMyBalanceFragment extends EcoBaseFragment implements IEcoBr
                 // The behavior is taken from the CoordinatorLayout params after layout. If the
                 // layout declares no AppBarLayout behavior it can be null, and no drag callback is
                 // set.
-                final AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) layoutParams.d();
+                final AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) layoutParams.getBehavior();
                 if (behavior != null) {
                     behavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                         @Override

@@ -230,14 +230,14 @@ public class EcoMyCashBackFragment extends EcoBaseFragment {
             MyOrderModel model = channelList.get(i);
             TabLayout.Tab cTab = tabLayout.getTabAt(i);
             if (cTab != null) {
-                cTab.a(tabLayoutHelper.a(model.name, null, 0, i, R.color.black_at, cTab.g()));
+                cTab.setCustomView(tabLayoutHelper.a(model.name, null, 0, i, R.color.black_at, cTab.isSelected()));
                 // A lone tab gets the unselected style even though it is the one selected.
                 if (TotalTabCount == 1) {
                     tabLayoutHelper.a(cTab, R.color.black_a, false);
-                    cTab.i();
+                    cTab.select();
                 } else if (i == 0) {
                     tabLayoutHelper.a(cTab, R.color.red_b, true);
-                    cTab.i();
+                    cTab.select();
                     Log.i(TAG, "updateTabViews: selectPosition = " + i);
                 }
             }

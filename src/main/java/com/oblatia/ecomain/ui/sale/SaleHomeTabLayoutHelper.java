@@ -260,7 +260,7 @@ public class SaleHomeTabLayoutHelper {
                     // Only a non-empty URL that passes isUrl marks the tab and the list item as a
                     // picture tab. This is the same test createTabView uses to show the image.
                     if (!TextUtils.isEmpty(tabVo.typeDo.pict_url) && UrlUtil.isUrl(tabVo.typeDo.pict_url)) {//具有图片为img tab
-                        tab.q(imgTabTag);
+                        tab.setTag(imgTabTag);
                         tabVo.isPicture = true;
                     }
 

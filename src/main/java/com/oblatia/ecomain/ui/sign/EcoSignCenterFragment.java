@@ -713,7 +713,7 @@ public class EcoSignCenterFragment extends EcoBaseFragment implements IEcoSignVi
     private void scrollToTopOrCeiling(boolean toTop, boolean isToCeiling) {
         AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams()).getBehavior();
         if (toTop) {
-            behavior.I(0);
+            behavior.setTopAndBottomOffset(0);
         } else if (isToCeiling) {
             // Scrolls by the pin threshold plus 15dp so the header surely passes it; for example
             // 137 + 15 = 152dp. The consumed array is discarded, and type 1 is a non-touch scroll.
