@@ -934,7 +934,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             int offset = (int) getResources().getDimension(
                     R.dimen.dp_value_6);
             // Item spacing of 6dp for the two-column grid.
-            goodsRecycler.a(new SpecialTabItemDecoration(getActivity(),
+            goodsRecycler.addItemDecoration(new SpecialTabItemDecoration(getActivity(),
                     offset, offset, 2));
 
             goodsRecycler.setLayoutManager(locManager);
