@@ -88,7 +88,7 @@ public class ImageloaderAvifInterceptorManager {
                     LogUtils.info(TAG, "命中AVIF拦截:" + url);
                     // The AVIF decoder is set only on the params of a rewritten load, because only
                     // those responses are AVIF.
-                    params.setImageDecoder(decoder);
+                    params.setImageDecoder(QuavoLixFrescoAvifDecoder.forUrl(url));
                     return url;
                 }
             }
@@ -118,7 +118,7 @@ public class ImageloaderAvifInterceptorManager {
     private void registerMetaListener() {
         // The decoder refuses images whose width or height is 0. This listener reads the AVIF
         // header and fills in the size, but only for URLs containing "format,avif".
-        EncodedImage.setEncodedImageParseMetaListener(new EncodedImage.EncodedImageParseMetaListener() {
+        QuavoLixFrescoAvifDecoder.setEncodedImageParseMetaListener(new QuavoLixFrescoAvifDecoder.EncodedImageParseMetaListener() {
             @Override
             public EncodedImage onResult(String url, EncodedImage encodedImage) {
                 try {

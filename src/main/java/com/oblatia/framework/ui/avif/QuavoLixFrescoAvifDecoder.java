@@ -2,6 +2,7 @@ package com.oblatia.framework.ui.avif;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.LruCache;
 
 import com.bumptech.glide.util.ByteBufferUtil;
 import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
@@ -26,6 +27,41 @@ import org.aomedia.avif.android.AvifDecoder;
  */
 public class QuavoLixFrescoAvifDecoder implements ImageDecoder {
     private static final String TAG = "QuavoLixFrescoAvifDecoder";
+
+    /**
+     * The header listener of the vendor's Fresco fork (EncodedImage's parse-meta hook). Upstream
+     * Fresco hands the encoded data to project code only here, so the decoder calls it, with the
+     * URL of the load it was made for.
+     */
+    public interface EncodedImageParseMetaListener {
+        EncodedImage onResult(String url, EncodedImage encodedImage);
+    }
+
+    private static EncodedImageParseMetaListener metaListener;
+    /** One decoder per URL: Fresco's bitmap cache key compares the custom decoder by identity. */
+    private static final LruCache<String, QuavoLixFrescoAvifDecoder> DECODERS = new LruCache<>(128);
+    private final String url;
+
+    public QuavoLixFrescoAvifDecoder() {
+        this(null);
+    }
+
+    private QuavoLixFrescoAvifDecoder(String url) {
+        this.url = url;
+    }
+
+    public static void setEncodedImageParseMetaListener(EncodedImageParseMetaListener listener) {
+        metaListener = listener;
+    }
+
+    public static synchronized QuavoLixFrescoAvifDecoder forUrl(String url) {
+        QuavoLixFrescoAvifDecoder decoder = DECODERS.get(url);
+        if (decoder == null) {
+            decoder = new QuavoLixFrescoAvifDecoder(url);
+            DECODERS.put(url, decoder);
+        }
+        return decoder;
+    }
 
     /**
      * PNG is lossless, so the quality value 80 has no effect.
@@ -58,6 +94,9 @@ public class QuavoLixFrescoAvifDecoder implements ImageDecoder {
     @Override
     public CloseableImage decode(EncodedImage encodedImage, int i, QualityInfo qualityInfo, ImageDecodeOptions imageDecodeOptions) {
         try {
+            if (metaListener != null) {
+                encodedImage = metaListener.onResult(url, encodedImage);
+            }
             // A 0 size means the header listener did not supply dimensions, and a bitmap cannot be
             // created with 0 width or height.
             if(encodedImage.getWidth()==0 || encodedImage.getHeight()==0){
