@@ -1,14 +1,21 @@
 package com.quavolix.frescopainter;
 
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.drawable.RoundedBitmapDrawable;
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder;
 import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.drawable.DrawableFactory;
+import com.facebook.imagepipeline.image.CloseableAnimatedImage;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.imagepipeline.request.Postprocessor;
@@ -23,6 +30,20 @@ public class PainterFactory {
     private static Postprocessor postprocessor;
 
     /**
+     * The Fresco fork's WrappingUtils hook: gives a rounded drawable for a leaf that Fresco's
+     * bitmap rounding cannot round (an animation), or null to leave it as it is.
+     */
+    public interface RoundDrawableInterceptor {
+        RoundedBitmapDrawable intercept(Resources resources, Drawable drawable);
+    }
+
+    private static RoundDrawableInterceptor roundDrawableInterceptor;
+
+    public static void setRoundDrawableInterceptor(RoundDrawableInterceptor interceptor) {
+        roundDrawableInterceptor = interceptor;
+    }
+
+    /**
      * The view must already hold a pen. Its current controller is passed as the old controller so
      * the builder can reuse it.
      */
@@ -35,6 +56,34 @@ public class PainterFactory {
                 .setLowResImageRequest(item.getLowImageRequest())
                 .setControllerListener(item.getControllerListener())
                 .setOldController(item.getController());
+        // Upstream Fresco rounds only bitmap leaves; where the hierarchy rounds bitmaps, animations
+        // go through the interceptor here, the place it hands the drawable to project code.
+        final RoundingParams rounding = item.getHierarchy().getRoundingParams();
+        if (roundDrawableInterceptor != null && rounding != null && rounding.getRoundingMethod() == RoundingParams.RoundingMethod.BITMAP_ONLY) {
+            builder.setCustomDrawableFactory(new DrawableFactory() {
+                @Override
+                public boolean supportsImageType(CloseableImage image) {
+                    return image instanceof CloseableAnimatedImage;
+                }
+
+                @Override
+                public Drawable createDrawable(CloseableImage image) {
+                    DrawableFactory animated = Fresco.getImagePipelineFactory().getAnimatedDrawableFactory(item.getContext());
+                    Drawable drawable = animated == null ? null : animated.createDrawable(image);
+                    RoundedBitmapDrawable rounded = drawable == null ? null : roundDrawableInterceptor.intercept(item.getContext().getResources(), drawable);
+                    if (rounded == null) {
+                        return drawable;
+                    }
+                    rounded.setCircle(rounding.getRoundAsCircle());
+                    rounded.setRadii(rounding.getCornersRadii());
+                    rounded.setBorder(rounding.getBorderColor(), rounding.getBorderWidth());
+                    rounded.setPadding(rounding.getPadding());
+                    rounded.setScaleDownInsideBorders(rounding.getScaleDownInsideBorders());
+                    rounded.setPaintFilterBitmap(rounding.getPaintFilterBitmap());
+                    return rounded;
+                }
+            });
+        }
 
         return builder.build();
     }

@@ -19,7 +19,6 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.RoundedBitmapDrawable;
-import com.facebook.drawee.generic.WrappingUtils;
 import com.facebook.drawee.interfaces.FrescoPainterDraweeInterceptor;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.fresco.animation.drawable.AnimationListener;
@@ -32,6 +31,7 @@ import com.facebook.imagepipeline.transcoder.SimpleImageTranscoderFactory;
 import com.quavolix.frescopainter.FrescoPainter;
 import com.quavolix.frescopainter.IFrescoImageView;
 import com.quavolix.frescopainter.PainterCallBack;
+import com.quavolix.frescopainter.PainterFactory;
 import com.quavolix.frescopainter.PainterImageParams;
 import com.oblatia.sdk.common.image.loaders.AbstractImageLoader.onCallBack;
 import com.oblatia.sdk.common.image.loaders.FrescoPainterLoader;
@@ -197,7 +197,7 @@ public class ImageLoader {
     private static void initRoundDrawableInterceptor() {
         // Only AnimatedDrawable2 is replaced, by a rounded snapshot of its current frame, so the
         // rounded result no longer animates. Anything else, or any failure, yields null.
-        WrappingUtils.setRoundDrawableInterceptor(new WrappingUtils.RoundDrawableInterceptor() {
+        PainterFactory.setRoundDrawableInterceptor(new PainterFactory.RoundDrawableInterceptor() {
             @Override
             public RoundedBitmapDrawable intercept(Resources resources, Drawable drawable) {
                 try {
