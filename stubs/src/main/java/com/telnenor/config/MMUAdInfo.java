@@ -9,12 +9,16 @@ import java.util.Map;
  * Stand-in for the Alimama MMU (com.telnenor) ads SDK: no ads for this device, so nothing here
  * creates one.
  * <p>
- * One delivered ad: its type a, its content fields and extras (read by a(key)), and b(), which
- * reports a click.
+ * One delivered ad: its type a, its text b, its image URL d, its content fields and extras (read
+ * by a(key)), and b(), which reports a click.
  */
 public class MMUAdInfo {
     /** The ad's type. */
     public int a;
+    /** The ad's text. */
+    public String b;
+    /** The ad's image URL. */
+    public String d;
     private final Map<String, String> extras = new HashMap<>();
 
     public Map<String, String> getExtras() {
