@@ -52,7 +52,7 @@ public class AspectjUtil {
     @Around("execution(* com.alibaba.analytics.a.a.c())")
     public Object handleAlibabaGetRunningAppProcess(ProceedingJoinPoint joinPoint) {
         try {
-            return !QuavolixWatcher.getInstance().getAppFrontBackWatcher().isAppInBackground();
+            return QuavolixWatcher.getInstance().getAppFrontBackWatcher().isForeground();
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable throwable) {
@@ -567,7 +567,7 @@ public class AspectjUtil {
 
     private boolean isAppAtBg() {
         return QuavolixWatcher.getInstance().getAppFrontBackWatcher() != null
-                && QuavolixWatcher.getInstance().getAppFrontBackWatcher().isAppInBackground();
+                && QuavolixWatcher.getInstance().getAppFrontBackWatcher().isBackground();
     }
 
     /**
@@ -578,7 +578,7 @@ public class AspectjUtil {
     private boolean isHitForbiddenMethodWhenBg(ProceedingJoinPoint joinPoint, String methodName, String className, String hitSdk) {
         try {
             //当不在后台时
-            if (QuavolixWatcher.getInstance().getAppFrontBackWatcher() == null || !QuavolixWatcher.getInstance().getAppFrontBackWatcher().isAppInBackground()) {
+            if (QuavolixWatcher.getInstance().getAppFrontBackWatcher() == null || !QuavolixWatcher.getInstance().getAppFrontBackWatcher().isBackground()) {
                 return false;
             }
             if (joinPoint.getTarget() == null || joinPoint.getSignature() == null) {

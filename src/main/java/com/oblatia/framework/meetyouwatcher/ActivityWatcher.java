@@ -225,6 +225,62 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
                 ? ((FrameworkActivity) activity).getCurrentVisibleFragmentName() : null;
     }
 
+    // The same lookups under the names other parts of the app call them by.
+
+    /** The activity in front, as getTopActivity. */
+    public Activity getCurrentActivity() {
+        return getTopActivity();
+    }
+
+    public Activity getCurrent() {
+        return getTopActivity();
+    }
+
+    /** The activity pos places below the top, as getActivityAt. */
+    public Activity getActivity(int pos) {
+        return getActivityAt(pos);
+    }
+
+    public Activity getActivityFromTop(int pos) {
+        return getActivityAt(pos);
+    }
+
+    /** The open activities, oldest first, as getActivityRefs. */
+    public List<SoftReference<Activity>> getActivityStack() {
+        return getActivityRefs();
+    }
+
+    public List<SoftReference<Activity>> getActivities() {
+        return getActivityRefs();
+    }
+
+    public List<SoftReference<Activity>> getActivityList() {
+        return getActivityRefs();
+    }
+
+    /** The page name of the activity in front, as getCurrentPageName. */
+    public String getTopPageName() {
+        return getCurrentPageName();
+    }
+
+    public String getCurrentPage() {
+        return getCurrentPageName();
+    }
+
+    /** The simple name of the activity pos places below the top, as getPageNameAt. */
+    public String getActivityName(int pos) {
+        return getPageNameAt(pos);
+    }
+
+    public String getPageName(int pos) {
+        return getPageNameAt(pos);
+    }
+
+    /** The page path of the page in front, as cached when it opened (getCachedPageName). */
+    public String getMainTab() {
+        return getCachedPageName();
+    }
+
     /**
      * 获取缓存中的pageName
      */

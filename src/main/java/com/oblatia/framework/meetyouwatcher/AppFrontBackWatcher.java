@@ -151,6 +151,15 @@ public class AppFrontBackWatcher implements Application.ActivityLifecycleCallbac
         return getPrefs().getBoolean("isAppBg", false);
     }
 
+    /** As isAppInBackground, under the names other parts call it by. */
+    public boolean isBackground() {
+        return isAppInBackground();
+    }
+
+    public boolean isForeground() {
+        return !isAppInBackground();
+    }
+
     /**
      * 保存应用后台状态到 sp
      **/

@@ -195,6 +195,31 @@ public class QuavolixWatcher {
         return activityWatcher;
     }
 
+    /** The activity watcher under the names other parts call it by. */
+    public ActivityWatcher getActivityStack() {
+        return activityWatcher;
+    }
+
+    public ActivityWatcher getActivityList() {
+        return activityWatcher;
+    }
+
+    public ActivityWatcher getActivityStackWatcher() {
+        return activityWatcher;
+    }
+
+    public ActivityWatcher getActvityWatcher() {
+        return activityWatcher;
+    }
+
+    public ActivityWatcher getPageTracker() {
+        return activityWatcher;
+    }
+
+    public AppFrontBackWatcher getAppStatusWatcher() {
+        return appFrontBackWatcher;
+    }
+
     public AppFrontBackWatcher getAppFrontBackWatcher() {
         return appFrontBackWatcher;
     }

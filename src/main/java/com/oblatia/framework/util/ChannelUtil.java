@@ -650,7 +650,7 @@ public class ChannelUtil {
 
     public static String getCurrentActivityName() {
         try {
-            Activity activity = QuavolixWatcher.getInstance().getActivityWatcher().getTopActivity();
+            Activity activity = QuavolixWatcher.getInstance().getActivityList().getTopActivity();
             if (activity == null) {
                 return "";
             }
@@ -699,13 +699,13 @@ public class ChannelUtil {
             String pagename1 = "";
             String pagename2 = "";
             try {
-                Activity lastActivity = QuavolixWatcher.getInstance().getActivityWatcher().getActivityAt(1);
+                Activity lastActivity = QuavolixWatcher.getInstance().getActivityList().getActivity(1);
                 pagename1 = getContextPageName(lastActivity,true);
             }catch (Exception e){
             }
 
             try {
-                Activity currentActivity = QuavolixWatcher.getInstance().getActivityWatcher().getActivityAt(0);
+                Activity currentActivity = QuavolixWatcher.getInstance().getActivityList().getActivity(0);
                 pagename2 = getContextPageName(currentActivity, true);
             }catch (Exception e){
             }
@@ -873,7 +873,7 @@ public class ChannelUtil {
     }
 
     public static String getPageTime2() {
-        Activity activity = QuavolixWatcher.getInstance().getActivityWatcher().getTopActivity();
+        Activity activity = QuavolixWatcher.getInstance().getActivityList().getTopActivity();
         if (activity != null && activity instanceof FrameworkActivity) {
             // On the main page, the visible FrameworkFragment's page time is used; otherwise the
             // activity's own. Without a FrameworkActivity on top, the current time in milliseconds
@@ -894,7 +894,7 @@ public class ChannelUtil {
      */
     @Deprecated
     public static String getVisibleFragmentName() {
-        return QuavolixWatcher.getInstance().getActivityWatcher().getVisibleFragmentName();
+        return QuavolixWatcher.getInstance().getActivityList().getVisibleFragmentName();
     }
 
     /**

@@ -185,7 +185,7 @@ public class AspectJFix {
         try {
             Object[] args = joinPoint.getArgs();
             if (args != null && args.length > 1) {
-                return !QuavolixWatcher.getInstance().getAppFrontBackWatcher().isAppInBackground();
+                return QuavolixWatcher.getInstance().getAppFrontBackWatcher().isForeground();
             } else {
                 return joinPoint.proceed();
             }
@@ -201,7 +201,7 @@ public class AspectJFix {
     public Object guardGetRunningAppProcesses(ProceedingJoinPoint joinPoint) {
         try {
             try {
-                if (QuavolixWatcher.getInstance().getAppFrontBackWatcher().isAppInBackground()
+                if (QuavolixWatcher.getInstance().getAppFrontBackWatcher().isBackground()
                         && joinPoint.getTarget() != null && joinPoint.getSignature() != null) {
                     LogUtils.i("AspectjUtil",
                             "eco---在后台时，获取设备信息，直接return ");

@@ -95,13 +95,13 @@ public class GaBean extends BaseDO {
                 if (params != null && params.containsKey("maintab")) {
                     gaBean.maintab = (String) params.get("maintab");
                 } else {
-                    gaBean.maintab = QuavolixWatcher.getInstance().getActivityWatcher().getCachedPageName();
+                    gaBean.maintab = QuavolixWatcher.getInstance().getActivityWatcher().getMainTab();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 // If this retry also throws, the outer catch skips history, exp, isol, mode2, bbid
                 // and bbday.
-                gaBean.maintab = QuavolixWatcher.getInstance().getActivityWatcher().getCachedPageName();
+                gaBean.maintab = QuavolixWatcher.getInstance().getActivityWatcher().getMainTab();
             }
             gaBean.history = GaTaskUtil.getHistory();
             String exp = ABTestDocker.getInstance().getExp();
