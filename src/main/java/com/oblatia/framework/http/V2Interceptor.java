@@ -71,9 +71,9 @@ public class V2Interceptor extends HttpInterceptor {
             if (data.protocol == null) {
                 return super.interceptRequest(data);
             }
-            // compatProtocol may return a different protocol, and every step below works on the
+            // adaptProtocol may return a different protocol, and every step below works on the
             // returned one.
-            data.protocol = CompatParams.compatProtocol(data.url, data.protocol);
+            data.protocol = CompatParams.adaptProtocol(data.url, data.protocol);
             if (appendUserAgent) {
                 if (data.protocol instanceof VelmefenProtocol) {
                     VelmefenProtocol velmefenProtocol = (VelmefenProtocol) data.protocol;

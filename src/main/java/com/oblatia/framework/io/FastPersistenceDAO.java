@@ -67,13 +67,14 @@ public class FastPersistenceDAO {
     }
 
     /** The stored object as the given class, a list of it when a list was stored; null if none. */
-    public static Object getObject(Context context, String name, Class<?> type) {
+    @SuppressWarnings("unchecked")
+    public static <T> T getObject(Context context, String name, Class<?> type) {
         String text = read(context, name);
         if (text == null || text.isEmpty()) {
             return null;
         }
         try {
-            return text.trim().startsWith("[") ? JSON.parseArray(text, type) : JSON.parseObject(text, type);
+            return (T) (text.trim().startsWith("[") ? JSON.parseArray(text, type) : JSON.parseObject(text, type));
         } catch (Exception e) {
             return null;
         }

@@ -1,7 +1,7 @@
 package com.oblatia.framework.requester;
 
-import com.oblatia.framework.requester.annotation.API;
-import com.oblatia.framework.requester.annotation.APIv2;
+import com.oblatia.framework.biz.requester.annotation.API;
+import com.oblatia.framework.biz.requester.annotation.APIv2;
 import com.oblatia.framework.biz.requester.annotation.DeleteParams;
 import com.oblatia.framework.biz.requester.annotation.GetParams;
 import com.oblatia.framework.biz.requester.annotation.Header;
@@ -143,7 +143,7 @@ public class ManagerMethod<T> {
             }
             Annotation[] annotations = javaMethod.getAnnotations();
             try {
-                return requester.getInstrument().createRequestCaller(returnType, annotations);
+                return requester.getInstrument().getCaller(returnType, annotations);
             } catch (RuntimeException e) {
                 throw errorWithMethod(e, "Unable to create call adapter for %s", returnType);
             }
@@ -176,7 +176,7 @@ public class ManagerMethod<T> {
          * fails the build.
          */
         private void parseApi(String apiStr) {
-            IAPI api = requester.getInstrument().getApi(apiStr);
+            IAPI api = requester.getInstrument().findApi(apiStr);
             if (api == null) {
                 throw illegalArgument("api is null");
             }

@@ -73,7 +73,7 @@ public class QuavolixHttpCall<T> implements HttpCall<T> {
     }
 
     public HttpBizProtocol compatProtocol(final RequestParams params, final HttpBizProtocol protocol, final int requestMethod) {
-        return CompatParams.getCompatProtocol(params, protocol, requestMethod);
+        return CompatParams.adaptProtocol(params, protocol, requestMethod);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class QuavolixHttpCall<T> implements HttpCall<T> {
                 if (isCanceled() || serviceMethod.userDefinedHeader) {
                     httpBizProtocol.generate();
                 } else {
-                    requestParams = CompatParams.getCompatParams(requestParams, httpBizProtocol);
+                    requestParams = CompatParams.adaptParams(serviceMethod.url, requestParams, httpBizProtocol);
                     httpBizProtocol = compatProtocol(requestParams, httpBizProtocol, serviceMethod.methodCode);
                 }
                 HttpResult result = helper.execute(serviceMethod.url, serviceMethod.methodCode, httpBizProtocol, requestParams);
@@ -168,7 +168,7 @@ public class QuavolixHttpCall<T> implements HttpCall<T> {
         if (isCanceled() || serviceMethod.userDefinedHeader) {
             httpBizProtocol.generate();
         } else {
-            requestParams = CompatParams.getCompatParams(requestParams, httpBizProtocol);
+            requestParams = CompatParams.adaptParams(url, requestParams, httpBizProtocol);
             httpBizProtocol = compatProtocol(requestParams, httpBizProtocol, requestMethod);
         }
         HttpResult<K> entry = null;
@@ -210,7 +210,7 @@ public class QuavolixHttpCall<T> implements HttpCall<T> {
         if (isCanceled() || serviceMethod.userDefinedHeader) {
             httpBizProtocol.generate();
         } else {
-            requestParams = CompatParams.getCompatParams(requestParams, httpBizProtocol);
+            requestParams = CompatParams.adaptParams(url, requestParams, httpBizProtocol);
             httpBizProtocol = compatProtocol(requestParams, httpBizProtocol, requestMethod);
         }
         HttpResult entry = new HttpResult();
@@ -243,7 +243,7 @@ public class QuavolixHttpCall<T> implements HttpCall<T> {
                         serviceMethod.url,
                         serviceMethod.methodCode,
                         getParams(),
-                        (isCanceled() ? new LingganDataJsonParser<R>(responseType) : new LingganJsonParser<R>(responseType)));
+                        (isCanceled() ? new LingganDataJsonParser<R, R>(responseType) : new LingganJsonParser<R>(responseType)));
                 return r;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -134,7 +134,7 @@ public class QaTestController extends FrameworkController {
                     long currentDate = System.currentTimeMillis() / 1000;
                     params.put("date", currentDate);
                     params.put("platform", "android");
-                    RequestHelper.request(context, null, API.DEVICE_INFO, params, null);
+                    RequestHelper.sendRequest(context, null, API.DEVICE_INFO, params, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -167,7 +167,7 @@ public class QaTestController extends FrameworkController {
                     // versionCode is sent as a string, so 123 becomes "123".
                     params.put("versionCode", versionCode + "");
                     params.put("myclient", myClient);
-                    RequestHelper.request(context, null, API.UPLOAD_DEVICE, params, null);
+                    RequestHelper.sendRequest(context, null, API.UPLOAD_DEVICE, params, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -281,7 +281,7 @@ public class QaTestController extends FrameworkController {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                VelmefenProtocol protocol = RequestHelper.getProtocol(context);
+                VelmefenProtocol protocol = RequestHelper.getDefaultProtocol(context);
                 if (GaTaskUtil.shouldAddFrom(eventType)) {
                     final int fromType = GaConstant.getFromType();
                     // A fromType of 0 sends neither from-type nor from-params.
@@ -293,10 +293,10 @@ public class QaTestController extends FrameworkController {
                 // Fragment events go to FRAGMENT_EVENT without a path field; all other types carry
                 // path.
                 if (eventType.equals(EventType.TYPE_FRAGMENT)) {
-                    RequestHelper.request(context, protocol, API.FRAGMENT_EVENT, this.params, null);
+                    RequestHelper.sendRequest(context, protocol, API.FRAGMENT_EVENT, this.params, null);
                 } else {
                     this.params.put("path", this.path);
-                    RequestHelper.request(context, protocol, API.EVENT, this.params, null);
+                    RequestHelper.sendRequest(context, protocol, API.EVENT, this.params, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -57,7 +57,7 @@ public class LingganDataJsonArrayParser<T> implements HttpResponseParser<T> {
 	}
 
 	@Override
-	public Object parseResponse(String response) throws ParseException {
+	public Object parse(String response) throws ParseException {
 		return parse(response);
 	}
 

@@ -52,7 +52,7 @@ public class LingganDataJsonParser<T,K> implements HttpResponseParser<T> {
 	}
 
 	@Override
-	public Object parseResponse(String response) throws ParseException {
+	public Object parse(String response) throws ParseException {
 		return parse(response);
 	}
 

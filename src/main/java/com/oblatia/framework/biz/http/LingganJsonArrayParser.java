@@ -16,7 +16,7 @@ public class LingganJsonArrayParser<T> implements HttpResponseParser<T> {
 	}
 
 	@Override
-	public Object parseResponse(String response) throws ParseException {
+	public Object parse(String response) throws ParseException {
 		return parseList(response);
 	}
 	

@@ -14,7 +14,7 @@ public class LingganJsonParser<T> implements HttpResponseParser<T> {
 	}
 	
 	@Override
-	public T parseResponse(String response) throws ParseException {
+	public T parse(String response) throws ParseException {
 		T wrapper = null;
         try {
         	if(StringUtils.isNull(response)){

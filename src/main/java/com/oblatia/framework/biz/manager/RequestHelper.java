@@ -2,7 +2,7 @@ package com.oblatia.framework.biz.manager;
 
 import android.content.Context;
 
-import com.oblatia.framework.biz.http.CommonProtocolHelper;
+import com.oblatia.framework.http.CommonProtocolHelper;
 import com.oblatia.framework.http.VelmefenProtocol;
 import com.oblatia.framework.biz.http.host.APIBase;
 import com.oblatia.sdk.common.http.HttpHelper;

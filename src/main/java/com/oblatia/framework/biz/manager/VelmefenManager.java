@@ -1,6 +1,6 @@
 package com.oblatia.framework.biz.manager;
 
-import com.oblatia.framework.biz.http.CompatParams;
+import com.oblatia.framework.http.CompatParams;
 import com.oblatia.framework.biz.http.LingganJsonArrayParser;
 import com.oblatia.framework.biz.http.LingganJsonParser;
 import com.oblatia.sdk.common.exception.HttpException;
@@ -26,8 +26,8 @@ public abstract class VelmefenManager {
 
     public <T, K> HttpResult<K> requestWithParser(HttpHelper httpHelper, String url, int method,
             RequestParams paramsEx, HttpResponseParser<T> parser) throws ParseException, IOException, HttpException {
-        RequestParams params = CompatParams.wrapParams(paramsEx, getProtocol());
-        HttpBizProtocol header = CompatParams.buildProtocol(params, getProtocol(), method);
+        RequestParams params = CompatParams.adaptParams(url, paramsEx, getProtocol());
+        HttpBizProtocol header = CompatParams.adaptProtocol(params, getProtocol(), method);
         HttpResult origin = httpHelper.execute(url, method, header, params);
 
         HttpResult result = new HttpResult();
@@ -54,8 +54,8 @@ public abstract class VelmefenManager {
 
     public <T, K> HttpResult<List<T>> requestListWithParser(HttpHelper httpHelper, String url, int method,
             RequestParams paramsEx, HttpResponseParser<K> parser) throws ParseException, IOException, HttpException {
-        RequestParams params = CompatParams.wrapParams(paramsEx, getProtocol());
-        HttpBizProtocol header = CompatParams.buildProtocol(params, getProtocol(), method);
+        RequestParams params = CompatParams.adaptParams(url, paramsEx, getProtocol());
+        HttpBizProtocol header = CompatParams.adaptProtocol(params, getProtocol(), method);
         HttpResult result = new HttpResult();
 
         HttpResult origin = httpHelper.execute(url, method, header, params);
@@ -103,8 +103,8 @@ public abstract class VelmefenManager {
 
     public HttpResult request(HttpHelper httpHelper, String url, int method, RequestParams paramsEx)
             throws ParseException, IOException, HttpException {
-        RequestParams params = CompatParams.wrapParams(paramsEx, getProtocol());
-        HttpBizProtocol header = CompatParams.buildProtocol(params, getProtocol(), method);
+        RequestParams params = CompatParams.adaptParams(url, paramsEx, getProtocol());
+        HttpBizProtocol header = CompatParams.adaptProtocol(params, getProtocol(), method);
         HttpResult result = executeRequest(httpHelper, url, method, header, params);
         return result;
     }

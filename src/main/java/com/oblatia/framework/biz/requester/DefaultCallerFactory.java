@@ -2,7 +2,7 @@ package com.oblatia.framework.biz.requester;
 
 import com.oblatia.framework.requester.http.HttpCall;
 import com.oblatia.framework.requester.http.RequestCaller;
-import com.oblatia.framework.biz.requester.utils.Checker;
+import com.oblatia.framework.requester.utils.Checker;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;

@@ -13,7 +13,7 @@ import com.oblatia.framework.biz.requester.annotation.PureRequest;
 import com.oblatia.framework.biz.requester.annotation.PutParams;
 import com.oblatia.framework.biz.requester.annotation.UserDefinedHeader;
 import com.oblatia.framework.requester.http.RequestCaller;
-import com.oblatia.framework.biz.requester.utils.Checker;
+import com.oblatia.framework.requester.utils.Checker;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.sdk.common.http.IAPI;
 
@@ -113,7 +113,7 @@ public class ManagerMethod<T> {
 
             Annotation[] annotations = targetMethod.getAnnotations();
             try {
-                return requester.getInstrument().createRequestCaller(returnType, annotations);
+                return requester.getInstrument().getCaller(returnType, annotations);
             } catch (RuntimeException e) {
                 // Wraps the instrument's failure so the message names the failing interface
                 // method, with the original as cause.

@@ -1,7 +1,7 @@
 package com.oblatia.framework.biz.requester;
 
 import com.oblatia.framework.requester.http.RequestCaller;
-import com.oblatia.framework.biz.requester.utils.Checker;
+import com.oblatia.framework.requester.utils.Checker;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
 import com.oblatia.sdk.common.http.IAPI;
 
