@@ -602,7 +602,7 @@ public class ImageUploader {
             @Override
             public void run() {
                 try {
-                    Map<String, Object> properties = new HashMap<String, Object>();
+                    HashMap<String, Object> properties = new HashMap<String, Object>();
                     properties.put("name", name == null ? "" : name);
                     properties.put("uploadType", uploadType);
                     properties.put("code", code == null ? "" : code);
@@ -638,7 +638,7 @@ public class ImageUploader {
      */
     private void reportGaUploadSuccess(ImageUploaderResult result, String name, int uploadType) {
         try {
-            Map<String, Object> properties = new HashMap<String, Object>();
+            HashMap<String, Object> properties = new HashMap<String, Object>();
             properties.put("name", name == null ? "" : name);
             properties.put("uploadType", uploadType);
             String filePath = result.getFilePath() != null ? result.getFilePath() : "";

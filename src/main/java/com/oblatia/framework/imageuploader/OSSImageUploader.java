@@ -615,9 +615,9 @@ public class OSSImageUploader extends AbstractImageUploader {
         private synchronized void uploadWithBackup(final ImageUploaderResult uploadResult) {
             final OblatiaImageUploader backupUploader = new OblatiaImageUploader(protocol);
             OblatiaUploadParams mParams = new OblatiaUploadParams();
-            mParams.setFileName(model.getStrFileName());
-            mParams.setFilePath(model.getStrFilePathName());
-            mParams.setMediaType(getMediaType(params));
+            mParams.setFileKey(model.getStrFileName());
+            mParams.setLocalPath(model.getStrFilePathName());
+            mParams.setPubType(getMediaType(params));
             mParams.setQuicEnabled(QUICAndroid.getInstance().isEnabled());
             final String uploadedUrl = backupUploader.upload(mParams);
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -38,6 +38,10 @@ public class UploadParams {
         return mediaType == null ? 0 : mediaType.value();
     }
 
+    public void setMediaType(ImageUploaderMediaType mediaType) {
+        this.mediaType = mediaType;
+    }
+
     public String getBucketName() {
         return bucketName;
     }

@@ -44,7 +44,7 @@ public class QiniuManager {
                            final ImageUploaderResultListener listener) {
         // Token fetching does network I/O, so it runs in onExcute; onFinish receives its result
         // and starts the uploads, and the cast there assumes onExcute always returns a Boolean.
-        ThreadUtil.runTask(mContext, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskMsg(mContext, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 LogUtils.log(TAG, "开始获取token");
@@ -203,7 +203,7 @@ public class QiniuManager {
                     String strUrl = API.QINIU_TOKEN_GET.getUrl();
                     strUrl += "?scope=" + builder.toString();
                     HttpHelper helper = new HttpHelper();
-                    HttpResult result = helper.request(strUrl, 0, protocol, null);
+                    HttpResult result = helper.execute(strUrl, 0, protocol, null);
                     if (result.isSuccess()) {
                         if (result.getResult() != null) {
                             JSONArray jsonArray = new JSONArray(result.getResult().toString());
