@@ -15,7 +15,7 @@ public class ToLoginAction implements UIAction, Serializable {
         try {
             // The intent is looked up by this class in DefaultInterceptor's map. A missing entry
             // or a failed start is caught and only printed.
-            Intent intent = (Intent) DefaultInterceptor.getActionIntentMap().get(getClass());
+            Intent intent = (Intent) DefaultInterceptor.getActionMap().get(getClass());
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -197,8 +197,8 @@ public class V2Interceptor extends HttpInterceptor {
                         JSONObject resultJson = new JSONObject(result.getResult().toString());
                         int code = resultJson.optInt("code");
                         String message = resultJson.optString("message");
-                        if (!InterceptorUtil.isToastExemptUrl(data.url) && code != 0 && !StringUtils.isNull(message)) {
-                            if (!InterceptorUtil.isToastExemptCode(code)) {
+                        if (!InterceptorUtil.matchesPath(data.url) && code != 0 && !StringUtils.isNull(message)) {
+                            if (!InterceptorUtil.isIgnoredCode(code)) {
                                 FrameworkDocker.getInstance().showToastAction(context, message);
                             }
                         }

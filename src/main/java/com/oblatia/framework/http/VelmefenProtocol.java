@@ -478,6 +478,14 @@ public class VelmefenProtocol implements HttpBizProtocol, Cloneable {
         return statEnabled;
     }
 
+    /**
+     * The app's client mark is added to the user agent only where the common headers go: on the
+     * app's own domains.
+     */
+    public boolean isAppendClientInfo() {
+        return isHeadersEnabled();
+    }
+
     public boolean isHeadersEnabled() {
         return headersEnabled;
     }

@@ -28,7 +28,7 @@ public class UriQuavolix {
 		}
 		// A single "params" key carries the whole JSON, Base64-URL encoded, the form getParamMap
 		// decodes.
-		return UriInterpreter.PARAMS_KEY+"="+UIInterpreterParam.base64UrlEncode(json.toString());
+		return UriInterpreter.PARAMS_KEY+"="+UIInterpreterParam.encodeBase64(json.toString());
 	}
 	
 	

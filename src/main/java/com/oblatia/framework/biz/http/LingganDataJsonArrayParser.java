@@ -3,6 +3,7 @@ package com.oblatia.framework.biz.http;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.oblatia.sdk.common.exception.ParseException;
+import com.oblatia.framework.http.LingganDataListWrapper;
 import com.oblatia.sdk.common.http.HttpResponseParser;
 import com.oblatia.sdk.core.StringUtils;
 

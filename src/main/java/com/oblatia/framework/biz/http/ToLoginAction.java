@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.oblatia.framework.biz.control.UIAction;
+import com.oblatia.framework.common.UIAction;
+import com.oblatia.framework.http.DefaultInterceptor;
 
 import java.io.Serializable;
 

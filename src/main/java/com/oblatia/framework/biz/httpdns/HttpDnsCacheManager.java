@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.oblatia.framework.httpdns.HttpDnsModel;
 import com.oblatia.framework.io.FastPersistenceDAO;
 import com.oblatia.sdk.core.FileUtils;
 import com.oblatia.sdk.core.LogUtils;

@@ -23,7 +23,7 @@ public class FuncFire {
 	}
 	private void fireUri(UriPath path, JSONObject json){
 		String uri = UriQuavolix.buildUri(path, json);
-		executor.execute(uri);
+		executor.executeUri(uri);
 	}
 	
 	private static FuncFire instance;
