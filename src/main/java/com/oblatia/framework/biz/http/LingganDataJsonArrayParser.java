@@ -57,8 +57,7 @@ public class LingganDataJsonArrayParser<T> implements HttpResponseParser<T> {
 		return wrapper;
 	}
 
-	@Override
-	public Object parse(String response) throws ParseException {
+	public Object parseResponse(String response) throws ParseException {
 		return parse(response);
 	}
 

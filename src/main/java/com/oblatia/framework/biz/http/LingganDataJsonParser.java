@@ -52,8 +52,7 @@ public class LingganDataJsonParser<T,K> implements HttpResponseParser<T> {
 		return wrapper;
 	}
 
-	@Override
-	public Object parse(String response) throws ParseException {
+	public Object parseResponse(String response) throws ParseException {
 		return parse(response);
 	}
 
