@@ -71,9 +71,9 @@ public class V2Interceptor extends HttpInterceptor {
             if (data.protocol == null) {
                 return super.interceptRequest(data);
             }
-            // compatProtocol may return a different protocol, and every step below works on the
+            // adaptProtocol may return a different protocol, and every step below works on the
             // returned one.
-            data.protocol = CompatParams.compatProtocol(data.url, data.protocol);
+            data.protocol = CompatParams.adaptProtocol(data.url, data.protocol);
             if (appendUserAgent) {
                 if (data.protocol instanceof VelmefenProtocol) {
                     VelmefenProtocol velmefenProtocol = (VelmefenProtocol) data.protocol;
@@ -197,8 +197,8 @@ public class V2Interceptor extends HttpInterceptor {
                         JSONObject resultJson = new JSONObject(result.getResult().toString());
                         int code = resultJson.optInt("code");
                         String message = resultJson.optString("message");
-                        if (!InterceptorUtil.isToastExemptUrl(data.url) && code != 0 && !StringUtils.isNull(message)) {
-                            if (!InterceptorUtil.isToastExemptCode(code)) {
+                        if (!InterceptorUtil.matchesPath(data.url) && code != 0 && !StringUtils.isNull(message)) {
+                            if (!InterceptorUtil.isIgnoredCode(code)) {
                                 FrameworkDocker.getInstance().showToastAction(context, message);
                             }
                         }
