@@ -2,7 +2,7 @@ package com.oblatia.eco_youpin.model;
 
 import com.google.gson.Gson;
 import com.oblatia.eco_youpin_base.base.BaseYpViewHolder;
-import com.oblatia.framework.util.MD5Utils;
+import com.oblatia.sdk.core.MD5Utils;
 
 import java.io.Serializable;
 import java.util.List;

@@ -86,6 +86,11 @@ public class PackageUtil {
         }
     }
 
+    /** The app's own package info, as getCachedPackageInfo. */
+    public static PackageInfo getPackageInfo(Context context) {
+        return getCachedPackageInfo(context);
+    }
+
     public static PackageInfo getPackageInfoWithSignatures(Context context) {
         PackageManager packageManager = context.getPackageManager();
         try {

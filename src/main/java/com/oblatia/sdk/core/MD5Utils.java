@@ -37,6 +37,14 @@ public class MD5Utils {
         return bytes == null ? "" : toHex(getDigest().digest(bytes));
     }
 
+    public static String b(byte[] bytes) {
+        return a(bytes);
+    }
+
+    public static String getMD5(byte[] bytes) {
+        return a(bytes);
+    }
+
     /** The MD5 of text's UTF-8 bytes; "" for null. */
     public static String getMD5String(String text) {
         return text == null ? "" : a(text.getBytes(StandardCharsets.UTF_8));

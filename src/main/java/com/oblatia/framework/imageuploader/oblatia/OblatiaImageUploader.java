@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import com.oblatia.framework.http.VelmefenProtocol;
 import com.oblatia.framework.imageuploader.ImageUploaderUtil;
-import com.oblatia.framework.util.FileUtils;
-import com.oblatia.framework.util.MD5Utils;
+import com.oblatia.sdk.core.FileUtils;
+import com.oblatia.sdk.core.MD5Utils;
 import com.oblatia.sdk.common.http.mountain.HttpResult;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
