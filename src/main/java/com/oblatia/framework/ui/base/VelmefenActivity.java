@@ -8,8 +8,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.oblatia.framework.base.FrameworkActivity;
+import com.oblatia.framework.permission.PermissionsResultAction;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.common.TitleBarCommon;
+import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 
 import java.util.HashMap;
 
@@ -103,6 +105,57 @@ public class VelmefenActivity extends FrameworkActivity {
             return;
         }
         super.onBackPressed();
+    }
+
+    /** As the framework's request; the last flag (no dialog of its own here) is not used. */
+    public void requestPermissions(Activity activity, String[] permissions, boolean isUseCameraYunYinPermission,
+                                   boolean showDialog, PermissionsResultAction callBack) {
+        requestPermissions(activity, permissions, isUseCameraYunYinPermission, callBack);
+    }
+
+    /**
+     * Says why first (a dialog with title and explanation); its OK asks the system for the
+     * permissions, its cancel goes to dialogListener. Nothing is shown when all are held.
+     */
+    public void requestPermissions(String title, String explanation, final String[] permissions,
+                                   final PermissionsResultAction callBack, final XiuAlertDialog.onDialogClickListener dialogListener) {
+        if (hasAllPermissions(permissions)) {
+            callBack.onGranted();
+            return;
+        }
+        XiuAlertDialog dialog = new XiuAlertDialog((Activity) this, title, explanation);
+        dialog.setOnClickListener(new XiuAlertDialog.onDialogClickListener() {
+            @Override
+            public void onOk() {
+                requestPermissions(VelmefenActivity.this, permissions, callBack);
+            }
+
+            @Override
+            public void onCancle() {
+                if (dialogListener != null) {
+                    dialogListener.onCancle();
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    public void requestPermissions(String[] permissions, PermissionsResultAction callBack,
+                                   XiuAlertDialog.onDialogClickListener dialogListener) {
+        if (hasAllPermissions(permissions)) {
+            callBack.onGranted();
+            return;
+        }
+        requestPermissions(this, permissions, callBack);
+    }
+
+    private boolean hasAllPermissions(String[] permissions) {
+        for (String permission : permissions) {
+            if (!hasPermission(permission)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The page values sent with the statistics of this screen; subclasses add theirs. */

@@ -138,6 +138,11 @@ public class SandBoxUtils {
         return PermissionsManager.getInstance().hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** Files are kept in the app's own storage (scoped storage), not in the shared folders. */
+    public static boolean isSandBoxEnabled() {
+        return isScopedStorage();
+    }
+
     public static boolean isScopedStorage() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }

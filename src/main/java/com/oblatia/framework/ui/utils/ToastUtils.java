@@ -214,6 +214,23 @@ public class ToastUtils {
         }
     }
 
+    /** Shows a message for the usual short time (the form most callers use). */
+    public static void showToast(Context context, String strToastMsg) {
+        showToastDefault(context, strToastMsg);
+    }
+
+    public static void showToast(Context context, int strResId) {
+        showToastDefault(context, context.getResources().getString(strResId));
+    }
+
+    public static void show(Context context, String strToastMsg) {
+        showToastDefault(context, strToastMsg);
+    }
+
+    public static void show(Context context, int strResId) {
+        showToast(context, strResId);
+    }
+
     public static void showToastDefault(Context context,String strToastMsg){
         showToastWithAuthCheck(context,strToastMsg,false);
     }

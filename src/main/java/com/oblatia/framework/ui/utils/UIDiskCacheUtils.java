@@ -106,6 +106,16 @@ public class UIDiskCacheUtils {
         return f;
     }
 
+    /** Where camera shots go when the shared storage is not used: the app's own pictures folder. */
+    public static File getPrivateCacheDir(Context context) {
+        return getInternalPicturesDir(context);
+    }
+
+    /** Where camera shots go otherwise: the pictures folder the gallery shows. */
+    public static File getPublicCacheDir(Context context) {
+        return getPicturesDir(context);
+    }
+
     public static String getUiCacheDir(Context context) {
         // The directory is created on every call, so callers always get an existing path unless
         // creation fails.

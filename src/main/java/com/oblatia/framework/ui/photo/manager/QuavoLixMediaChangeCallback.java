@@ -5,6 +5,7 @@ import android.net.Uri;
 /**
  * Told that the media store changed (a picture was taken or deleted).
  */
-public interface QuavoLixMediaChangeCallback {
-    void onMediaChange(Uri uri, long time, Object extraObj);
+public class QuavoLixMediaChangeCallback {
+    public void onMediaChange(Uri uri, long time, Object extraObj) {
+    }
 }

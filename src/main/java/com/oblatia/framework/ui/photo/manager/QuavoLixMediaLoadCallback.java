@@ -7,8 +7,10 @@ import java.util.List;
 
 /**
  * Told the pictures, videos and recent albums of a media store load, page by page until hasEnd.
+ * Receivers override what they need (and may call super).
  */
-public interface QuavoLixMediaLoadCallback {
-    void onLoadResult(int type, boolean hasEnd, List<PhotoModel> listPhotos, List<PhotoModel> listVideos,
-                      List<BucketModel> listRecentBuckets, QuavoLixMediaLoadCallbackResult result);
+public class QuavoLixMediaLoadCallback {
+    public void onLoadResult(int type, boolean hasEnd, List<PhotoModel> listPhotos, List<PhotoModel> listVideos,
+                      List<BucketModel> listRecentBuckets, QuavoLixMediaLoadCallbackResult result) {
+    }
 }

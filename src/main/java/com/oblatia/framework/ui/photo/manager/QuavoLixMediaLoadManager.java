@@ -148,12 +148,12 @@ public class QuavoLixMediaLoadManager {
 				// guarded individually.
 				if (ConfigManager.getInstance(QuavolixFramework.getContext()).isDebug()) {
 					if (callback != null) {
-						callback.onLoad(index, success, listPhotos, listVideos, listBucket, result);
+						callback.onLoadResult(index, success, listPhotos, listVideos, listBucket, result);
 					}
 				} else {
 					try {
 						if (callback != null) {
-							callback.onLoad(index, success, listPhotos, listVideos, listBucket, result);
+							callback.onLoadResult(index, success, listPhotos, listVideos, listBucket, result);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -163,7 +163,7 @@ public class QuavoLixMediaLoadManager {
 				for (QuavoLixMediaLoadCallback callback2 : loadCallbacks) {
 					if (callback2 != null) {
 						try {
-							callback2.onLoad(index, success, listPhotos, listVideos, listBucket, result);
+							callback2.onLoadResult(index, success, listPhotos, listVideos, listBucket, result);
 						} catch (Exception e) {
 							e.printStackTrace();
 							LogUtils.e(logTag, "回调出异常了：" + e.getMessage());
@@ -369,7 +369,7 @@ public class QuavoLixMediaLoadManager {
 		try {
 			if (contentObserver == null) {
 				// The observer is built once and keeps the changeCallback of the first call. Later
-				// callers should use addChangeCallback. Handler() binds to the calling thread's
+				// callers should use registerChangeCallback. Handler() binds to the calling thread's
 				// Looper, so the caller needs one.
 				contentObserver = new ContentObserver(new Handler()) {
 
@@ -384,11 +384,11 @@ public class QuavoLixMediaLoadManager {
 										LogUtils.i(logTag, "接收到相册改变 onChange2 uri:" + (uri != null ? uri + "" : ""));
 										long changeTime = System.currentTimeMillis();
 										if (changeCallback != null) {
-											changeCallback.onChange(uri, changeTime, null);
+											changeCallback.onMediaChange(uri, changeTime, null);
 										}
 										for (QuavoLixMediaChangeCallback callback2 : changeCallbacks) {
 											try {
-												callback2.onChange(uri, changeTime, null);
+												callback2.onMediaChange(uri, changeTime, null);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -432,13 +432,13 @@ public class QuavoLixMediaLoadManager {
 		this.stopped = stopped;
 	}
 
-	public void removeLoadCallback(QuavoLixMediaLoadCallback callback) {
+	public void unregisterLoadCallback(QuavoLixMediaLoadCallback callback) {
 		if (callback != null && loadCallbacks.contains(callback)) {
 			loadCallbacks.remove(callback);
 		}
 	}
 
-	public void removeChangeCallback(QuavoLixMediaChangeCallback callback) {
+	public void unregisterChangeCallback(QuavoLixMediaChangeCallback callback) {
 		if (callback != null && changeCallbacks.contains(callback)) {
 			changeCallbacks.remove(callback);
 		}
@@ -456,7 +456,7 @@ public class QuavoLixMediaLoadManager {
 		}
 	}
 
-	public void filterCategory(final List<PhotoModel> listPhotoModel, final List<PhotoModel> videoList, final PhotoParamModel controlblock, final CommomCallBack callback) {
+	public void filterShowList(final List<PhotoModel> listPhotoModel, final List<PhotoModel> videoList, final PhotoParamModel controlblock, final CommomCallBack callback) {
 		LogUtils.i(logTag, "filterCategory");
 		long selectBucketId = 0;
 		if (controlblock != null && controlblock.bucketModel != null) {
@@ -593,7 +593,7 @@ public class QuavoLixMediaLoadManager {
 				loaded = true;
 				loading = false;
 				if (callback != null) {
-					callback.onLoad(0, true, new ArrayList<PhotoModel>(), new ArrayList<PhotoModel>(), new ArrayList<BucketModel>(), new QuavoLixMediaLoadCallbackResult());
+					callback.onLoadResult(0, true, new ArrayList<PhotoModel>(), new ArrayList<PhotoModel>(), new ArrayList<BucketModel>(), new QuavoLixMediaLoadCallbackResult());
 				}
 				return;
 			}
@@ -643,7 +643,7 @@ public class QuavoLixMediaLoadManager {
 		}
 	}
 
-	public void addLoadCallback(QuavoLixMediaLoadCallback callback) {
+	public void registerLoadCallback(QuavoLixMediaLoadCallback callback) {
 		// Null and already-registered callbacks are ignored, so each is notified at most once per
 		// event.
 		if (callback != null && !loadCallbacks.contains(callback)) {
@@ -651,7 +651,7 @@ public class QuavoLixMediaLoadManager {
 		}
 	}
 
-	public void addChangeCallback(QuavoLixMediaChangeCallback callback) {
+	public void registerChangeCallback(QuavoLixMediaChangeCallback callback) {
 		if (callback != null && !changeCallbacks.contains(callback)) {
 			changeCallbacks.add(callback);
 		}

@@ -23,6 +23,9 @@ public class PhotoConfig implements Serializable {
     public String sourceType;
     public String sourceName = "";
     public String sceneTag = "";
+    /** Options handed to the PhotoController for this pick and for the controller itself. */
+    public int pickOption;
+    public int controllerOption;
     public boolean showTakePhoto;
     /** Width:height of the clip frame; empty means the default frame. */
     public String clipRatio;

@@ -35,6 +35,15 @@ public class PhoneProgressDialog {
 	 * The entry is removed only when a tracked dialog exists. If dismiss throws, the entry stays
 	 * in the map.
 	 */
+	/** A spinning wait dialog with a message; cancelListener is told when the user cancels it. */
+	public static void show(Activity context, String message, DialogInterface.OnCancelListener cancelListener) {
+		showIndeterminate(context, message, cancelListener);
+	}
+
+	public static void dismiss(Activity context) {
+		dismissDialog(context);
+	}
+
 	public static void dismissDialog(Activity context) {
 		try {
 			Dialog dialog = getDialog(context);

@@ -652,7 +652,7 @@ public class GridViewAdapter extends BaseAdapter {
                 if(convertView == null){
                     holder = new ViewHolder();
                     convertView = ViewFactory.from(photoContext.getContext()).getLayoutInflater().inflate(R.layout.cp_photo_gv_item_new,parent,false);
-                    holder.bindViews(convertView);
+                    holder.initViews(convertView);
                     convertView.setTag(holder);
                 }else{
                     holder = (ViewHolder) convertView.getTag();

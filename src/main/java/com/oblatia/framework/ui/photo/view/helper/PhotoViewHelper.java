@@ -577,7 +577,7 @@ public class PhotoViewHelper {
                     boolean isNoFinishPageWhenClickCommit = paramModel != null && paramModel.isNoFinishPageWhenClickCommit;
                     // Passes whether the behavior reported STATE_COLLAPSED at the moment of the
                     // tap.
-                    boolean currentTimeIsBottomSheetClose = bottomSheetBehavior != null && bottomSheetBehavior.L() ==
+                    boolean currentTimeIsBottomSheetClose = bottomSheetBehavior != null && bottomSheetBehavior.getState() ==
                             BottomSheetBehavior.STATE_COLLAPSED;
                     Intent intent = new Intent(context, ReviewActivity.class);
                     intent.putExtra("isNeedCallbackWhenClickPicItem",
@@ -666,7 +666,7 @@ public class PhotoViewHelper {
             // expanded with the full background.
             updateBackgroundVisibility(isSupportBottomSheet());
             if (isSupportBottomSheet()) {
-                bottomSheetBehavior.R(pickHeight);
+                bottomSheetBehavior.setPeekHeight(pickHeight);
                 bottomSheetBehavior.Y(false);
             } else {
                 bottomSheetBehavior.Y(true);
@@ -690,7 +690,7 @@ public class PhotoViewHelper {
                     // STATE_COLLAPSED. Otherwise it is ignored.
                     if (isSupportBottomSheet()) {
                         if (bottomSheetBehavior != null
-                                && bottomSheetBehavior.L() == BottomSheetBehavior.STATE_COLLAPSED) {
+                                && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                             //列表折叠成底部情况才预览
                             PhotoController.getInstance().previewPhoto(false, photoModel);
                         }
@@ -701,7 +701,7 @@ public class PhotoViewHelper {
                 public void onPicSelect(PhotoModel photoModel) {
                     if (isSupportBottomSheet()) {
                         if (bottomSheetBehavior != null
-                                && bottomSheetBehavior.L() == BottomSheetBehavior.STATE_COLLAPSED) {
+                                && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                             //列表折叠成底部情况才允许删除
                             EventBus.getDefault().post(new DeletePhotoModelEvent(photoModel));
                         }
@@ -719,7 +719,7 @@ public class PhotoViewHelper {
                 @Override
                 public int getBottomState() {
                     if (bottomSheetBehavior != null) {
-                        return bottomSheetBehavior.L();
+                        return bottomSheetBehavior.getState();
                     }
                     return -1;
                 }
@@ -743,7 +743,7 @@ public class PhotoViewHelper {
         getTitleView().bindData(isSupportBottomSheet());
         getTitleView().setOnPhotoTitleListener(new OnPhotoTitleListener() {
             @Override
-            public void onTitleBackClick() {
+            public void onBackClick() {
                 // The back tap is counted in statistics only when the bucket list is not open. A
                 // back tap that just closes the list is not counted.
                 if (!toggleBucketViewHelper.isShowing()) {
@@ -912,7 +912,7 @@ public class PhotoViewHelper {
         if (bottomSheetBehavior == null) {
             return;
         }
-        if (bottomSheetBehavior.L() != BottomSheetBehavior
+        if (bottomSheetBehavior.getState() != BottomSheetBehavior
                 .STATE_EXPANDED) {
             return;
         }
@@ -937,13 +937,13 @@ public class PhotoViewHelper {
 
     public void collapseBottomSheet() {
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
     public void expandBottomSheet() {
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior.T(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
