@@ -55,7 +55,7 @@ class ConfigFetcher(context: Context?) {
             // Sends a GET to /api/configs on the config service host after it is rewritten for the
             // current environment.
             val builder =
-                Mountain.create(AppHost.rewriteUrlForEnv(AppHost.getConfigServiceHost()), null).requestBuilder()
+                Mountain.create(AppHost.rewriteUrlForEnv(AppHost.getConfigServiceHost()), null).newRequest()
                     .method("GET").path("/api/configs")
                     .addParam("platform", "mobile")
             if (!TextUtils.isEmpty(project)) {
@@ -90,7 +90,7 @@ class ConfigFetcher(context: Context?) {
         try {
             LogUtils.debug(TAG, "do fetchBatch")
             val builder =
-                Mountain.create(AppHost.rewriteUrlForEnv(AppHost.getConfigServiceHost()), null).requestBuilder()
+                Mountain.create(AppHost.rewriteUrlForEnv(AppHost.getConfigServiceHost()), null).newRequest()
                     .method("GET")
                     .path("/api/configs/batch")
                     .addParam("platform", "mobile")
@@ -131,7 +131,7 @@ class ConfigFetcher(context: Context?) {
             LogUtils.debug(TAG, "do fetchCdnConfig host:$result path:$path")
             val request =
                 Mountain.create(result, null)
-                    .requestBuilder().method("GET").path(path)
+                    .newRequest().method("GET").path(path)
                     .build()
             return request.execute()
         } catch (e: Exception) {
@@ -146,7 +146,7 @@ class ConfigFetcher(context: Context?) {
             LogUtils.debug(TAG, "do fetchCdnCacheConfigUrl")
             val request =
                 Mountain.create(AppHost.rewriteUrlForEnv(AppHost.getConfigServiceHost()), null)
-                    .requestBuilder()
+                    .newRequest()
                     .method("GET")
                     .path("/api/cdn-url-template")
                     .addParam("platform", "mobile")
@@ -170,7 +170,7 @@ class ConfigFetcher(context: Context?) {
                 return
             }
             val shared = SharedPreferencesUtilEx(QuavolixFramework.getContext(), "config_center_debugfile")
-            val pre = shared.getInt2("pref", 0)
+            val pre = shared.getInt("pref", 0)
             // The file is closed right after its single read.
             shared.close()
             if (pre == 1) {

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * JSON string shaped {project: {group: {key: value}}}, and the parsed object is cached in memory
  * under the same file name.
  */
-internal class ConfigStore(private val mContext: Context) : IConfigStore {
+class ConfigStore(private val mContext: Context) : IConfigStore {
     private var cdnPrefs: SharedPreferencesUtilEx? = null
 
     private val tag: String = "ConfigStore"
@@ -50,7 +50,7 @@ internal class ConfigStore(private val mContext: Context) : IConfigStore {
             if (mapProjectJsonCache.containsKey(projectName)) {
                 result = mapProjectJsonCache.get(projectName)
             } else {
-                val spJson = sharedPrefs!!.getString3(CONFIG_DATA_KEY, null)
+                val spJson = sharedPrefs!!.getString(CONFIG_DATA_KEY, null)
                 if (!TextUtils.isEmpty(spJson)) {
                     result = JSONObject(spJson)
                     mapProjectJsonCache.put(projectName, result)
@@ -136,7 +136,7 @@ internal class ConfigStore(private val mContext: Context) : IConfigStore {
                 mapProjectJsonCache.put(projectName, json)
             }
             //save
-            sharedPrefs!!.putString2(CONFIG_DATA_KEY, json.toString())
+            sharedPrefs!!.putString(CONFIG_DATA_KEY, json.toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -273,7 +273,7 @@ internal class ConfigStore(private val mContext: Context) : IConfigStore {
             if (TextUtils.isEmpty(project)) return null
             // The template is saved by handleFetchCdnCacheUrlResult. When it is empty, a fixed
             // fallback template is used.
-            var url = getCdnPrefs().getString3(CDN_FILE_KEY, null)
+            var url = getCdnPrefs().getString(CDN_FILE_KEY, null)
             if (TextUtils.isEmpty(url)) {
                 url = "https://config-cdn.example/biz_cs/default-config/{project_key}.json"
                 LogUtils.error(
@@ -282,9 +282,8 @@ internal class ConfigStore(private val mContext: Context) : IConfigStore {
                 )
             }
             if (url!!.contains("{project_key}")) {
-                url.replace("{project_key}", project!!, true)
+                return url.replace("{project_key}", project!!, true)
             }
-            // the built url is not handed back; callers always get null
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -339,7 +338,7 @@ internal class ConfigStore(private val mContext: Context) : IConfigStore {
             // Only a non-empty template overwrites the saved one, so a blank reply keeps the
             // previous template.
             if (!TextUtils.isEmpty(cdnUrl)) {
-                getCdnPrefs().putString2(CDN_FILE_KEY, cdnUrl)
+                getCdnPrefs().putString(CDN_FILE_KEY, cdnUrl)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -96,4 +96,10 @@ interface IConfigCenter {
      */
     fun fetchIntAsync(context: Context?, project: String?, group: String?,
                          key: String?, callback: OnConfigCenterCallback?)
+
+    fun fetchArrayAsync(context: Context?, project: String?, group: String?,
+                         key: String?, callback: OnConfigCenterCallback?)
+
+    fun fetchDoubleAsync(context: Context?, project: String?, group: String?,
+                         key: String?, callback: OnConfigCenterCallback?)
 }

@@ -355,7 +355,7 @@ public class OblaTiaJSBridgeUtil {
                     if (callBack != null) {
 
                         try {
-                            callBack.call(methodName, jsonData);
+                            callBack.onCallBack(methodName, jsonData);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

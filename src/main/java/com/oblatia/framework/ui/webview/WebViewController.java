@@ -15,8 +15,8 @@ import java.util.Map;
 /**
  * Process-wide state of the web pages: the WebViewConfig every page is filled with, download
  * callbacks handed from a protocol call to the page it opens, the URL a page reloads on return, and
- * the web cache switch. getWebViewManager, getWebUrlParams, getWebRequestHeader and the download
- * manager members come with WebViewManager and com.oblatia.framework.download, not in the build yet.
+ * the web cache switch and the downloads pages start. getWebViewManager, getWebUrlParams and
+ * getWebRequestHeader come with WebViewManager, not in the build yet.
  */
 public class WebViewController {
     private static final String TAG = "WebViewController";
@@ -35,6 +35,7 @@ public class WebViewController {
     private boolean mOpenCache = true;
     private String mTempReloadUrl;
     private boolean mRightTopLayerShown;
+    private final WebViewDownloadManager mWebViewDownloadManager = new WebViewDownloadManager();
 
     public static synchronized WebViewController getInstance() {
         if (mInstance == null) {
@@ -54,6 +55,19 @@ public class WebViewController {
     /** Extra values for the next page that is opened. */
     public void setWebViewParamsExtra(WebViewParamsExtra webViewParamsExtra) {
         mWebViewParamsExtra = webViewParamsExtra;
+    }
+
+    public WebViewDownloadManager getWebViewDownloadManager() {
+        return mWebViewDownloadManager;
+    }
+
+    /** An open page is told of the downloads pages start, until it is removed. */
+    public void addWebViewDownloadListener(WebViewDownloadManager.onWebViewDownloadListener listener) {
+        mWebViewDownloadManager.addListener(listener);
+    }
+
+    public void removeWebViewDownloadListener(WebViewDownloadManager.onWebViewDownloadListener listener) {
+        mWebViewDownloadManager.removeListener(listener);
     }
 
     /** Keeps a download callback (a DownloadListener) for the page that will load key. */
