@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.oblatia.framework.ui.R;
-import com.oblatia.framework.ui.video.VideoUtils;
+import com.oblatia.framework.ui.utils.VideoUtils;
 
 /**
  * Control bar for an audio view, with a play/pause button, current and total time labels and a

@@ -41,4 +41,16 @@ public class VideoUtils {
 		
 		return new int[]{width, height};
 	}
+
+	/**
+	 * A play position in milliseconds as "mm:ss" ("h:mm:ss" from an hour on).
+	 */
+	public static String formatTime(long millis) {
+		long seconds = Math.max(0, millis) / 1000;
+		long hours = seconds / 3600;
+		long minutes = seconds / 60 % 60;
+		long secs = seconds % 60;
+		return hours > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", hours, minutes, secs)
+				: String.format(java.util.Locale.US, "%02d:%02d", minutes, secs);
+	}
 }

@@ -1,5 +1,7 @@
 package com.oblatia.framework.ui.video;
 
+import com.oblatia.framework.ui.utils.VideoUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
