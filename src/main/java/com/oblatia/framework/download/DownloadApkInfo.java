@@ -1,54 +1,62 @@
 package com.oblatia.framework.download;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import java.io.File;
 
 /**
- * A downloaded app package: its file and the package name it installs as.
+ * A downloaded file kept for its url: where it is and, for an apk, the package it installs.
  */
 public class DownloadApkInfo {
-    private final String filePath;
-    private final String packageName;
+    private String url;
+    private String filePath;
+    private String packageName;
 
-    public DownloadApkInfo(String filePath, String packageName) {
+    public DownloadApkInfo() {
+    }
+
+    public DownloadApkInfo(String url, String filePath, String packageName) {
+        this.url = url;
         this.filePath = filePath;
         this.packageName = packageName;
     }
 
-    /** Reads the package name from the file; null when it is no app package. */
-    public static DownloadApkInfo fromFile(Context context, File file) {
-        if (file == null || !file.exists()) {
-            return null;
-        }
-        String packageName = null;
-        try {
-            PackageInfo info = context.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), 0);
-            if (info != null) {
-                packageName = info.packageName;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return new DownloadApkInfo(file.getAbsolutePath(), packageName);
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String getFilePath() {
         return filePath;
     }
 
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
     public String getPackageName() {
         return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public boolean isFileExists() {
         return filePath != null && new File(filePath).exists();
     }
 
+    public boolean isDownloaded() {
+        return isFileExists();
+    }
+
+    /** True when the apk's package is installed on this device. */
     public boolean isInstalled(Context context) {
-        if (packageName == null) {
+        if (packageName == null || context == null) {
             return false;
         }
         try {

@@ -4,20 +4,20 @@ import java.io.File;
 import java.io.Serializable;
 
 /**
- * A download: what to fetch (url), where to (dirPath; file once known), how far it got (progress,
- * percent) and how it is shown. object carries the caller's own data back to its receivers.
+ * One download: the url, the folder it goes to (the file once it is there), its progress in
+ * percent, what the caller hangs on it (object), and how it is shown and finished: a progress
+ * notification titled notify_title, progress reports to the receivers, a fresh download even when
+ * the file exists, and installing an apk when it is done.
  */
 public class DownloadConfig implements Serializable {
     public String url;
     public String dirPath;
     public File file;
     public int progress;
+    public Object object;
     public String notify_title;
-    /** Fetch again even when the file is already there. */
-    public boolean isForceReDownload;
     public boolean isShowNotificationProgress;
-    /** Tell the receivers every step of the progress, not only the start and the end. */
-    public boolean isBrocastProgress = true;
+    public boolean isBrocastProgress;
+    public boolean isForceReDownload;
     public boolean installApkAfterDownload;
-    public transient Object object;
 }

@@ -1,12 +1,15 @@
 package com.oblatia.framework.download;
 
+import java.io.Serializable;
+
 /**
- * What a web page attaches to a download it starts (in {@link DownloadConfig#object}): the kind,
- * the page it came from, whether it is an app, and whether it is the page's latest app download.
+ * What a web page's download carries for the page (DownloadConfig.object): its type, the page url
+ * it started from, whether it is the page's latest apk download and whether the page is an apk
+ * download page (arg2).
  */
-public class DownloadExtra {
+public class DownloadExtra implements Serializable {
     public int type;
     public String originUrl;
+    public boolean isLastApk;
     public boolean arg2;
-    public boolean isLastApk = true;
 }

@@ -1,8 +1,9 @@
 package com.oblatia.framework.download;
 
 /**
- * Told how a download that a page started goes.
+ * Hears the downloads a page starts: each status change with the download's config.
  */
 public interface DownloadListener {
-    void onDownload(DownloadStatus status, DownloadConfig config);
+
+    void onReceive(DownloadStatus status, DownloadConfig config);
 }

@@ -1,208 +1,159 @@
 package com.oblatia.framework.download;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
-import android.net.Uri;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.oblatia.framework.util.FileProviderUtil;
+import com.oblatia.sdk.common.download.bizs.DLManager;
+import com.oblatia.sdk.common.download.interfaces.DLTaskListener;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Fetches files over HTTP into the directory of each {@link DownloadConfig}, one worker thread per
- * download, and tells the {@link DownloadReceiver}s every state change on the main thread. A file
- * already fetched is reported complete at once unless the config forces a new fetch.
+ * Downloads files for the app (updates, apks of web pages, resources) through the sdk's DLManager
+ * and tells every DownloadReceiver how each goes, on the main thread. Keeps the last state of each
+ * url and, for finished downloads, the file (and an apk's package) so a page can offer to install
+ * or open it later.
  */
 public class DownloadManager {
-    private static final DownloadManager INSTANCE = new DownloadManager();
 
-    private final Map<String, DownloadSyncInfo> infos = new ConcurrentHashMap<>();
-    private final List<DownloadReceiver> receivers = new ArrayList<>();
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final String PREFS = "framework_download_apk";
+    private static final String CHANNEL_ID = "download";
+    private static final DownloadManager instance = new DownloadManager();
+
+    private final CopyOnWriteArrayList<DownloadReceiver> receivers = new CopyOnWriteArrayList<>();
+    private final Map<String, DownloadSyncInfo> states = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Context context;
 
     public static DownloadManager getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
-    public void download(Context context, DownloadConfig config) {
-        start(context, config);
-    }
-
-    public void startDownload(Context context, DownloadConfig config) {
-        start(context, config);
-    }
-
-    /** Starts the download of config.url, unless it is already running. */
-    public void start(Context context, final DownloadConfig config) {
-        if (config == null || config.url == null) {
-            return;
-        }
-        if (context != null) {
-            this.context = context.getApplicationContext();
-        }
-        DownloadSyncInfo running = infos.get(config.url);
-        if (running != null && (running.status == DownloadStatus.DOWNLOAD_START || running.status == DownloadStatus.DOWNLOAD_ING)) {
-            return;
-        }
-        config.file = new File(config.dirPath != null ? config.dirPath
-                : this.context.getCacheDir().getAbsolutePath(), fileName(config.url));
-        if (config.file.exists() && !config.isForceReDownload) {
-            config.progress = 100;
-            notifyStatus(DownloadStatus.DOWNLOAD_COMPLETE, config);
-            return;
-        }
-        notifyStatus(DownloadStatus.DOWNLOAD_WAIT, config);
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                fetch(config);
-            }
-        });
-    }
-
-    /** Starts the download, or pauses it when it is running. */
-    public void submit(Context context, DownloadConfig config) {
-        DownloadSyncInfo info = config != null && config.url != null ? infos.get(config.url) : null;
-        if (info != null && (info.status == DownloadStatus.DOWNLOAD_START || info.status == DownloadStatus.DOWNLOAD_ING)) {
-            pause(config);
-        } else {
-            start(context, config);
+    void register(DownloadReceiver receiver) {
+        if (!receivers.contains(receiver)) {
+            receivers.add(receiver);
         }
     }
 
-    /** The running fetch stops at its next block and the download is reported paused. */
-    public void pause(DownloadConfig config) {
-        if (config != null && config.url != null) {
-            DownloadSyncInfo info = infos.get(config.url);
-            if (info != null && info.status != DownloadStatus.DOWNLOAD_COMPLETE) {
-                notifyStatus(DownloadStatus.DOWNLOAD_PAUSE, info.config);
-            }
-        }
-    }
-
-    public DownloadSyncInfo getDownloadSyncInfo(String url) {
-        return url != null ? infos.get(url) : null;
-    }
-
-    /** The fetched app package of a url (or the package at a local path); null when there is none. */
-    public DownloadApkInfo getDownloadApkInfo(String urlOrPath) {
-        if (urlOrPath == null || context == null && !urlOrPath.startsWith("/")) {
-            return null;
-        }
-        File file = null;
-        DownloadSyncInfo info = infos.get(urlOrPath);
-        if (info != null && info.status == DownloadStatus.DOWNLOAD_COMPLETE) {
-            file = info.config.file;
-        } else if (urlOrPath.startsWith("/")) {
-            file = new File(urlOrPath);
-        }
-        if (file == null || !file.exists()) {
-            return null;
-        }
-        return context != null ? DownloadApkInfo.fromFile(context, file) : new DownloadApkInfo(file.getAbsolutePath(), null);
-    }
-
-    synchronized void addReceiver(DownloadReceiver receiver) {
-        receivers.add(receiver);
-    }
-
-    synchronized void removeReceiver(DownloadReceiver receiver) {
+    void unregister(DownloadReceiver receiver) {
         receivers.remove(receiver);
     }
 
-    /** The last path segment of the url (its query dropped), or a name made from the whole url. */
-    static String fileName(String url) {
-        String segment = Uri.parse(url).getLastPathSegment();
-        if (segment == null || segment.length() == 0) {
-            segment = "download";
+    /**
+     * Starts the download of config.url into config.dirPath (the app's cache folder when unset);
+     * receivers hear START, ING (with isBrocastProgress), PAUSE, COMPLETE (config.file set) or FAIL.
+     */
+    public void startDownload(Context context, final DownloadConfig config) {
+        if (config == null || config.url == null) {
+            return;
         }
-        return Integer.toHexString(url.hashCode()) + "_" + segment.replaceAll("[^A-Za-z0-9._-]", "_");
-    }
-
-    private void fetch(DownloadConfig config) {
-        File tmp = new File(config.file.getAbsolutePath() + ".tmp");
-        HttpURLConnection connection = null;
-        try {
-            File dir = config.file.getParentFile();
-            if (dir != null && !dir.exists()) {
-                dir.mkdirs();
-            }
-            connection = (HttpURLConnection) new URL(config.url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(30000);
-            int code = connection.getResponseCode();
-            if (code < 200 || code >= 300) {
-                throw new java.io.IOException("HTTP " + code);
-            }
-            long total = connection.getContentLength();
-            config.progress = 0;
-            notifyStatus(DownloadStatus.DOWNLOAD_START, config);
-            InputStream in = connection.getInputStream();
-            FileOutputStream out = new FileOutputStream(tmp);
-            try {
-                byte[] buffer = new byte[16 * 1024];
-                long done = 0;
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    DownloadSyncInfo info = infos.get(config.url);
-                    if (info != null && info.status == DownloadStatus.DOWNLOAD_PAUSE) {
-                        return;
+        final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (config.dirPath == null) {
+            File dir = app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir();
+            config.dirPath = dir.getAbsolutePath();
+        }
+        config.progress = 0;
+        notify(DownloadStatus.DOWNLOAD_WAIT, config);
+        DLManager.getInstance(app).startDownload(config.url, null, config.dirPath, null, config.isForceReDownload,
+                new DLTaskListener() {
+                    @Override
+                    public void onStart(String baseUrl, String realUrl) {
+                        notify(DownloadStatus.DOWNLOAD_START, config);
+                        showProgress(app, config, false);
                     }
-                    out.write(buffer, 0, read);
-                    done += read;
-                    if (total > 0) {
-                        int progress = (int) (done * 100 / total);
-                        if (progress != config.progress) {
-                            config.progress = progress;
-                            if (config.isBrocastProgress) {
-                                notifyStatus(DownloadStatus.DOWNLOAD_ING, config);
-                            }
+
+                    @Override
+                    public void onProgress(int pro) {
+                        config.progress = pro;
+                        setState(DownloadStatus.DOWNLOAD_ING, config);
+                        if (config.isBrocastProgress) {
+                            notify(DownloadStatus.DOWNLOAD_ING, config);
+                        }
+                        showProgress(app, config, false);
+                    }
+
+                    @Override
+                    public void onPause(int progress) {
+                        config.progress = progress;
+                        notify(DownloadStatus.DOWNLOAD_PAUSE, config);
+                    }
+
+                    @Override
+                    public void onFinish(File localFile) {
+                        config.file = localFile;
+                        config.progress = 100;
+                        saveDownloadApkInfo(config.url, toApkInfo(app, config.url, localFile));
+                        showProgress(app, config, true);
+                        notify(DownloadStatus.DOWNLOAD_COMPLETE, config);
+                        if (config.installApkAfterDownload && localFile != null && localFile.getName().endsWith(".apk")) {
+                            install(app, localFile);
                         }
                     }
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
-            if (config.file.exists()) {
-                config.file.delete();
-            }
-            if (!tmp.renameTo(config.file)) {
-                throw new java.io.IOException("cannot write " + config.file);
-            }
-            config.progress = 100;
-            notifyStatus(DownloadStatus.DOWNLOAD_COMPLETE, config);
-        } catch (Exception e) {
-            tmp.delete();
-            notifyStatus(DownloadStatus.DOWNLOAD_FAIL, config);
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
+
+                    @Override
+                    public void onError(String url) {
+                        cancelProgress(app, config);
+                        notify(DownloadStatus.DOWNLOAD_FAIL, config);
+                    }
+                });
+    }
+
+    /** The last known state of url's download, or null. */
+    public DownloadSyncInfo getDownloadSyncInfo(String url) {
+        synchronized (states) {
+            return states.get(url);
         }
     }
 
-    private void notifyStatus(final DownloadStatus status, final DownloadConfig config) {
-        infos.put(config.url, new DownloadSyncInfo(status, config));
+    /** The file kept for url's finished download, or null. */
+    public DownloadApkInfo getDownloadApkInfo(String url) {
+        if (url == null) {
+            return null;
+        }
+        String json = prefs().getString(url, null);
+        return json == null ? null : JSON.parseObject(json, DownloadApkInfo.class);
+    }
+
+    /** Keeps (or with null forgets) the file of url's download. */
+    public void saveDownloadApkInfo(String url, DownloadApkInfo info) {
+        if (url == null) {
+            return;
+        }
+        if (info == null) {
+            prefs().edit().remove(url).apply();
+        } else {
+            prefs().edit().putString(url, JSON.toJSONString(info)).apply();
+        }
+    }
+
+    private SharedPreferences prefs() {
+        return com.oblatia.framework.entry.QuavolixFramework.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private void setState(DownloadStatus status, DownloadConfig config) {
+        synchronized (states) {
+            states.put(config.url, new DownloadSyncInfo(status, config));
+        }
+    }
+
+    private void notify(final DownloadStatus status, final DownloadConfig config) {
+        setState(status, config);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                List<DownloadReceiver> copy;
-                synchronized (DownloadManager.this) {
-                    copy = new ArrayList<>(receivers);
-                }
-                for (DownloadReceiver receiver : copy) {
+                for (DownloadReceiver receiver : receivers) {
                     try {
                         receiver.onReceive(status, config);
                     } catch (Exception e) {
@@ -211,5 +162,65 @@ public class DownloadManager {
                 }
             }
         });
+    }
+
+    private static DownloadApkInfo toApkInfo(Context context, String url, File file) {
+        if (file == null) {
+            return null;
+        }
+        String packageName = null;
+        if (file.getName().endsWith(".apk")) {
+            PackageInfo info = context.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), 0);
+            packageName = info != null ? info.packageName : null;
+        }
+        return new DownloadApkInfo(url, file.getAbsolutePath(), packageName);
+    }
+
+    private static void install(Context context, File apk) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            FileProviderUtil.setIntentDataAndType(context, intent, "application/vnd.android.package-archive", apk, true);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The progress notification of a download that asks for one. */
+    private static void showProgress(Context context, DownloadConfig config, boolean done) {
+        if (!config.isShowNotificationProgress) {
+            return;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Downloads", NotificationManager.IMPORTANCE_LOW));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        builder.setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle(config.notify_title != null ? config.notify_title : config.url)
+                .setOnlyAlertOnce(true);
+        if (done) {
+            builder.setSmallIcon(android.R.drawable.stat_sys_download_done).setContentText("100%").setAutoCancel(true);
+        } else {
+            builder.setProgress(100, config.progress, false).setContentText(config.progress + "%").setOngoing(true);
+        }
+        manager.notify(config.url.hashCode(), builder.build());
+    }
+
+    private static void cancelProgress(Context context, DownloadConfig config) {
+        if (!config.isShowNotificationProgress) {
+            return;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(config.url.hashCode());
+        }
     }
 }

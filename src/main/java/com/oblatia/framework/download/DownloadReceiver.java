@@ -3,20 +3,21 @@ package com.oblatia.framework.download;
 import android.content.Context;
 
 /**
- * Told of every download's state changes (on the main thread) from its creation until
- * {@link #destory()}; receivers compare config.url with their own.
+ * Hears every download of the DownloadManager on the main thread from the moment it is made until
+ * destory() is called.
  */
 public abstract class DownloadReceiver {
+
     protected final Context context;
 
     public DownloadReceiver(Context context) {
         this.context = context;
-        DownloadManager.getInstance().addReceiver(this);
+        DownloadManager.getInstance().register(this);
     }
 
-    public abstract void onReceive(DownloadStatus downloadStatus, DownloadConfig downloadConfig);
+    public abstract void onReceive(DownloadStatus status, DownloadConfig config);
 
     public void destory() {
-        DownloadManager.getInstance().removeReceiver(this);
+        DownloadManager.getInstance().unregister(this);
     }
 }

@@ -1,7 +1,7 @@
 package com.oblatia.framework.download;
 
 /**
- * Where a download stands; {@link #value()} is the number the callers compare.
+ * Where a download is: waiting, started, running (progress), paused, complete or failed.
  */
 public enum DownloadStatus {
     DOWNLOAD_WAIT(0),

@@ -1,7 +1,7 @@
 package com.oblatia.framework.download;
 
 /**
- * The state of a download as the manager last saw it.
+ * The last known state of a url's download.
  */
 public class DownloadSyncInfo {
     public DownloadStatus status;

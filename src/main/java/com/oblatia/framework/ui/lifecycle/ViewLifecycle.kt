@@ -13,26 +13,43 @@ interface ViewLifecycle {
 }
 
 /**
- * Tells lifecycle each time view becomes visible on screen or stops being so: checked when the
- * window's layout changes, and (registerOnScroll) when anything in it scrolls. scrollParent, when
- * given, is the view whose visible area counts instead of the window's.
+ * Tells [lifecycle] each time [view] becomes visible on screen or stops being so: on attach and
+ * detach, on visibility and layout changes, and with [onScroll] also while its window scrolls.
+ * [scrollView] is the scrolling view to watch instead of the window, when there is one.
  */
-fun registerViewLifecycle(view: View, scrollParent: View?, registerOnScroll: Boolean, lifecycle: ViewLifecycle) {
-    var visible: Boolean? = null
+fun registerViewLifecycle(view: View, scrollView: View?, onScroll: Boolean, lifecycle: ViewLifecycle) {
+    var visible = false
+    val rect = android.graphics.Rect()
     val check = {
-        val rect = android.graphics.Rect()
-        var nowVisible = view.isShown && view.getGlobalVisibleRect(rect)
-        if (nowVisible && scrollParent != null) {
-            val parentRect = android.graphics.Rect()
-            nowVisible = scrollParent.getGlobalVisibleRect(parentRect) && android.graphics.Rect.intersects(rect, parentRect)
-        }
-        if (visible != nowVisible) {
-            visible = nowVisible
-            lifecycle.onVisibleChange(view, nowVisible)
+        val now = view.isAttachedToWindow && view.isShown && view.getGlobalVisibleRect(rect)
+        if (now != visible) {
+            visible = now
+            lifecycle.onVisibleChange(view, now)
         }
     }
-    view.viewTreeObserver.addOnGlobalLayoutListener { check() }
-    if (registerOnScroll) {
-        view.viewTreeObserver.addOnScrollChangedListener { check() }
+    val layoutListener = android.view.ViewTreeObserver.OnGlobalLayoutListener { check() }
+    val scrollListener = android.view.ViewTreeObserver.OnScrollChangedListener { check() }
+    val observed = scrollView ?: view
+    view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            view.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+            if (onScroll) {
+                observed.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+            }
+            check()
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            view.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+            observed.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+            check()
+        }
+    })
+    if (view.isAttachedToWindow) {
+        view.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        if (onScroll) {
+            observed.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+        }
+        check()
     }
 }

@@ -1,8 +1,8 @@
 package com.oblatia.framework.ui.pay;
 
 /**
- * How a payment ended, as the pay SDK reported it: its code ("0" paid), message and result text
- * (the transaction or the SDK's result).
+ * The outcome of one payment as the pay SDK reported it: its code (the SDK's result code, e.g.
+ * "9000" for Alipay or "0" for WeChat), its message, and the raw result.
  */
 public class PayResult {
     private String errorCode;
@@ -15,6 +15,11 @@ public class PayResult {
 
     public void setErrorCode(String errorCode) {
         this.errorCode = errorCode;
+    }
+
+    /** The SDK's result code; the same value as getErrorCode. */
+    public String getResultCode() {
+        return errorCode;
     }
 
     public String getErrorMsg() {

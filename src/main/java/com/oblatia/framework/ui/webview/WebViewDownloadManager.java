@@ -10,6 +10,7 @@ import com.oblatia.framework.download.DownloadReceiver;
 import com.oblatia.framework.download.DownloadStatus;
 import com.oblatia.framework.download.DownloadSyncInfo;
 import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.sdk.common.download.bizs.DLManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +77,9 @@ public class WebViewDownloadManager {
     }
 
     public void pauseDownloadApk(DownloadConfig config) {
-        DownloadManager.getInstance().pause(config);
+        if (config != null && config.url != null) {
+            DLManager.getInstance(QuavolixFramework.getContext()).pauseTaskByUrl(config.url);
+        }
     }
 
     public void startDownloadApk(DownloadConfig config) {
@@ -86,7 +89,7 @@ public class WebViewDownloadManager {
                     : context.getFilesDir(), "download").getAbsolutePath();
         }
         ensureReceiver(context);
-        DownloadManager.getInstance().start(context, config);
+        DownloadManager.getInstance().startDownload(context, config);
     }
 
     private synchronized void ensureReceiver(Context context) {
@@ -102,7 +105,7 @@ public class WebViewDownloadManager {
                     return;
                 }
                 if (listener != null) {
-                    listener.onDownload(status, config);
+                    listener.onReceive(status, config);
                 }
                 List<onWebViewDownloadListener> copy;
                 synchronized (WebViewDownloadManager.this) {

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 /**
- * The A/B test a screen takes part in: the experiment key, the name its stay time is reported
- * under, and extra values sent with the report.
+ * The A/B test a page takes part in (from its uri call or an intent extra): the experiment key,
+ * the name its stay time is reported under, and extra parameters for the report.
  */
 public class UiABTest implements Serializable {
     public String exp_key;
