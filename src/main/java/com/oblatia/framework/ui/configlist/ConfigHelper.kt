@@ -117,6 +117,32 @@ class ConfigHelper {
         }
 
         /**
+         * A switch of the config list is on while a config of its type is valid; the callers use
+         * these names for it.
+         */
+        fun isEnabled(context: Context, type: String?): Boolean = hasConfig(context, type) == true
+
+        fun isOpen(context: Context, type: String?): Boolean = isEnabled(context, type)
+
+        fun isSwitchOn(context: Context, type: String?): Boolean = isEnabled(context, type)
+
+        fun getStatus(context: Context, type: String?): Boolean = isEnabled(context, type)
+
+        fun getBoolean(context: Context, type: String?): Boolean = isEnabled(context, type)
+
+        fun getBooleanConfig(context: Context, type: String?): Boolean = isEnabled(context, type)
+
+        /**
+         * The valid config of this type (its "list" holds the values), or null.
+         */
+        fun getConfig(context: Context, type: String?): JSONObject? = getValidConfig(context, type)
+
+        fun getValue(context: Context, type: String?): JSONObject? = getValidConfig(context, type)
+
+        fun <T> getValue(context: Context, type: String, name: String, defaultValue: T): Any? =
+            getConfigValue(context, type, name, defaultValue)
+
+        /**
          * 返回配置内容
          */
         fun getValidConfig(context: Context, type: String?): JSONObject? {

@@ -433,7 +433,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
             application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
         }
 
-        mListScrollHelper.attach();
+        mListScrollHelper.bind();
         mViewPagerChangeHelper.attach();
         if (mOperateLayout != null) {
             mOperateLayout.disableScrollViewInterceptSeekBarTouchEvent();
@@ -461,7 +461,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
-            mListScrollHelper.detach();
+            mListScrollHelper.unbind();
             mViewPagerChangeHelper.detach();
             LogUtils.d(TAG, "onDetachedFromWindow isCurrentBridge()=" + isCurrentBridge() + ",mOperateLayout.isFullScreenSwitching()=" + mOperateLayout.isFullScreenSwitching());
             if (isCurrentBridge()) {
@@ -717,8 +717,8 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetChangeEvent(NetChangeEvent event) {
-        LogUtils.d(TAG, "event=" + event.getType());
-        if (isCurrentBridge() && NetWorkStatusUtils.getNetworkType(getContext()) != 4) {
+        LogUtils.d(TAG, "event=" + event.getNetType());
+        if (isCurrentBridge() && NetWorkStatusUtils.getNetType(getContext()) != 4) {
             LogUtils.d(TAG, "no wifi isLoading=" + isNoCacheLoading + ",IS_PLAY_WITH_MOBILE_NET=" + IS_PLAY_WITH_MOBILE_NET);
             if (!IS_PLAY_WITH_MOBILE_NET && needCheckWifi) {
                 getQuavolixPlayer().pauseFetcher();
@@ -1001,7 +1001,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
      * 加载中时检查网络：无网络显示错误，移动网络显示流量提示
      */
     private void checkIsNotWifi() {
-        int networkType = NetWorkStatusUtils.getNetworkType(getContext());
+        int networkType = NetWorkStatusUtils.getNetType(getContext());
         // With no connection, cache mode skips the error while no no-cache loading is in progress.
         // In every other case the position is saved before stopping.
         if (!NetWorkStatusUtils.isNetworkConnected(getContext())) {
@@ -1043,7 +1043,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
         getQuavolixPlayer().useHardware(useHardware);
         if (Build.VERSION.SDK_INT >= 30) {
             if (VideoNetOpt.c()) {
-                if (!ConfigHelper.companion.getBoolean(QuavolixFramework.getContext(), "disable8kVideo")) {
+                if (!ConfigHelper.Companion.getBoolean(QuavolixFramework.getContext(), "disable8kVideo")) {
                     getQuavolixPlayer().useHardware(true);
                     getQuavolixPlayer().set265HardwareReally(true);
                 }
@@ -1858,7 +1858,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
             ImageLoader.getInstance().displayImage(getContext(), videoCoverImv, videoPicUrl, params, null);
         } else {
             if (videoPicUrl != null && !videoPicUrl.startsWith("http") && videoPicUrl.contains(".mp4")) {
-                if (!ConfigHelper.companion.getBoolean(QuavolixFramework.getContext(), "disableVideoCoverOpt")) {
+                if (!ConfigHelper.Companion.getBoolean(QuavolixFramework.getContext(), "disableVideoCoverOpt")) {
                     // 本地视频
                     int[] videoSize = VideoUtils.getVideoSize(videoPicUrl);
                     LogUtils.i(TAG, "本地视频宽高为 width：" + videoSize[0] + " height:" + videoSize[1] + " path:" + videoPicUrl);
