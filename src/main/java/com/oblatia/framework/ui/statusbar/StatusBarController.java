@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.oblatia.framework.biz.statusbar.StatusBarUtil;
+import com.oblatia.framework.biz.statusbar.StatusbarConfig;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.io.SharedPreferencesUtilEx;
 import com.oblatia.framework.skin.SkinUpdateEvent;

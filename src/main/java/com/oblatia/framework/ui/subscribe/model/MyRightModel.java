@@ -95,7 +95,7 @@ public class MyRightModel {
             }
             String rightItemsString = keysBuilder.toString();
 
-            String long_user_id = FrameworkDocker.getInstance().getUserId();
+            String long_user_id = String.valueOf(FrameworkDocker.getInstance().getUserId());
             String input = long_user_id + transactionId + type + subType + title + startTime + expiresAt
                     + rightItemsString;
             String encode = SafeBase64Util.encodeStringToBase64(HmacSha1Utils.hmacSha1Hex(input, "HMAC_KEY_PLACEHOLDER"));
