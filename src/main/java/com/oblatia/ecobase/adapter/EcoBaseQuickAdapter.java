@@ -84,7 +84,7 @@ public abstract class EcoBaseQuickAdapter<T, K extends BaseViewHolder> extends B
     }
 
     public LayoutInflater getLayoutInflate(Context context) {
-        return ViewUtil.getLayoutInflater(context);
+        return ViewUtil.chooseInflater(context);
     }
 
 

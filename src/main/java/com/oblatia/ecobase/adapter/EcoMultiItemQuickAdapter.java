@@ -61,7 +61,7 @@ public abstract class EcoMultiItemQuickAdapter<T extends MultiItemEntity, K exte
     }
 
     protected LayoutInflater getLayoutInflate(Context context) {
-        return ViewUtil.getLayoutInflater(context);
+        return ViewUtil.chooseInflater(context);
     }
 
     /**

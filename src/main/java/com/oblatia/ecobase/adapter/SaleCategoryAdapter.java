@@ -50,7 +50,7 @@ public class SaleCategoryAdapter extends BaseRecyclerAdapter {
      */
     public SaleCategoryAdapter(Context context) {
         super(context);
-        inflater = ViewUtil.getLayoutInflater(context);
+        inflater = ViewUtil.chooseInflater(context);
         setOnRecyclerViewListener(recyclerListener);
     }
 
@@ -120,7 +120,7 @@ public class SaleCategoryAdapter extends BaseRecyclerAdapter {
                     e.printStackTrace();
                 }
                 // Navigation comes last, after every statistic for the click has been sent.
-                EcoUcoinGlobalListener.getInstance().handleScheme(getContext(), centerBean.redirect_url);
+                EcoUcoinGlobalListener.getInstance().openUrl(getContext(), centerBean.redirect_url);
             } catch (Exception e) {
                 e.printStackTrace();
             }

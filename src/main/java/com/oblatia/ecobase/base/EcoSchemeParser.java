@@ -18,6 +18,6 @@ public class EcoSchemeParser {
             PatchProxy.accessDispatchVoid(new Object[]{context, url}, null, changeQuickRedirect, true, 3430);
             return;
         }
-        EcoUcoinGlobalListener.getInstance().handleScheme(context, url);
+        EcoUcoinGlobalListener.getInstance().openUrl(context, url);
     }
 }

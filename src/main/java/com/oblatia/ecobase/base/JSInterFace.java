@@ -54,10 +54,10 @@ public class JSInterFace {
             return;
         }
         if (!StringUtils.isNull(url) && url.startsWith("http")) {
-            ThreadUtil.addTask(QuavolixFramework.getContext(), "js", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskMsg(QuavolixFramework.getContext(), "js", new ThreadUtil.ITasker() {
                 @Override
                 public Object onExcute() {
-                    HttpResult httpResult = EcoHttpManager.getInstance().requestGet(getContext(), url, "");
+                    HttpResult httpResult = EcoHttpManager.getInstance().requestEcoGet(getContext(), url, "");
                     return httpResult;
                 }
 
@@ -98,10 +98,10 @@ public class JSInterFace {
             return;
         }
         if (!StringUtils.isNull(url) && url.startsWith("http")) {
-            ThreadUtil.addTask(QuavolixFramework.getContext(), "js", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskMsg(QuavolixFramework.getContext(), "js", new ThreadUtil.ITasker() {
                 @Override
                 public Object onExcute() {
-                    HttpResult httpResult = EcoHttpManager.getInstance().requestGet(getContext(), url, "");
+                    HttpResult httpResult = EcoHttpManager.getInstance().requestEcoGet(getContext(), url, "");
                     return httpResult;
                 }
 
@@ -203,19 +203,19 @@ public class JSInterFace {
                 LogUtils.logException(tag, e1);
             }
             if (!url.startsWith("http")) {
-                url = EcoHttpServer.BASE_URL + (url.startsWith("/") ? url.substring(1) : url);
+                url = EcoHttpServer.apiServerAddress + (url.startsWith("/") ? url.substring(1) : url);
             }
-            EcoHttpManager.init();
+            EcoHttpManager.getInstance();
             if (isPost) {
                 String formBody = jsonParams == null ? "" : jsonParams.toString();
-                EcoHttpManager.getInstance().requestPost(getContext(), url, "", formBody);
+                EcoHttpManager.getInstance().requestEcoPost(getContext(), url, "", formBody);
             } else {
                 String formBody = "";
                 if (jsonParams != null) {
                     Map<String, String> paramMap = SocializeUtils.jsonToMap(params);
-                    formBody = EcoHttpManager.getInstance().buildParams(paramMap);
+                    formBody = EcoHttpManager.getInstance().encodeParams(paramMap);
                 }
-                EcoHttpManager.getInstance().requestGet(getContext(), url, formBody);
+                EcoHttpManager.getInstance().requestEcoGet(getContext(), url, formBody);
             }
         } catch (Exception e) {
             e.printStackTrace();

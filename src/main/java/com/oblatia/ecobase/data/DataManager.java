@@ -211,6 +211,16 @@ public class DataManager {
         }
     }
 
+    /** Writes text as the cache named key (what loadCacheFile reads back). */
+    public static boolean putAndSaveFile(String key, String text) {
+        try (FileOutputStream out = new FileOutputStream(cacheFile(QuavolixFramework.getContext(), key))) {
+            out.write((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /** Reads the cache named key off the main thread and hands the object (or null) back on it. */
     public static <T> void loadCacheFile(final String key, final CommonCallback<T> callback, final Class<T> cls) {
         final Context context = QuavolixFramework.getContext();

@@ -80,7 +80,7 @@ public class AliTaeCustomImpl implements AliTaeActivityCustomDelegate {
         }
         // The application context is used for the task so the worker does not hold the caller's
         // activity, though the closure still captures context.
-        ThreadUtil.addTask(context.getApplicationContext(), false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context.getApplicationContext(), false, "", new ThreadUtil.ITasker() {
 
             @Override
             public Object onExcute() {

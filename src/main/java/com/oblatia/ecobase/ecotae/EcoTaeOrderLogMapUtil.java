@@ -32,7 +32,7 @@ public class EcoTaeOrderLogMapUtil {
     public static void uploadOrderLog(final Context context, final String id, final int redirectType) {
         // Runs the upload as a background task so the network call stays off the calling thread;
         // nothing is done with the result.
-        ThreadUtil.addTask(context, false, null, new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, null, new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 EcoHttpManager.getInstance().uploadOrderErrorLog(new HttpHelper(), context, buildErrorLog(context, id, redirectType));
@@ -53,7 +53,7 @@ public class EcoTaeOrderLogMapUtil {
      * @param event 支付结果, 可为 null
      */
     public static void uploadPaymentLog(final Context context, final String id, final PaymentFinishEvent event) {
-        ThreadUtil.addTask(context, false, null, new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, null, new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 EcoHttpManager.getInstance().uploadPaymentLog(new HttpHelper(), context, buildPaymentLog(context, id, event));

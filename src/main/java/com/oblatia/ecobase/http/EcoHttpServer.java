@@ -263,9 +263,9 @@ public class EcoHttpServer {
                         // Each flag is stored under a key that EcoProtocol reads back for its
                         // install headers. Renaming one side alone makes that header always 0.
                         boolean taobao = AppUtils.isTaobaoInstalled(QuavolixFramework.getContext());
-                        boolean taobaoLite = AppUtils.isTaobaoLiteInstalled(QuavolixFramework.getContext());
+                        boolean taobaoLite = AppUtils.isLitetaoInstalled(QuavolixFramework.getContext());
                         boolean jd = AppUtils.isJdInstalled(QuavolixFramework.getContext());
-                        boolean pdd = AppUtils.isPddInstalled(QuavolixFramework.getContext());
+                        boolean pdd = AppUtils.isPinduoduoInstalled(QuavolixFramework.getContext());
                         long tt2 = System.currentTimeMillis();
                         LogUtils.info(TAG, "onFrontDesk: elapsed-time1:" + (tt2 - tt1));
 
@@ -345,7 +345,7 @@ public class EcoHttpServer {
         }
 
         // 根据所选地址同步切换框架环境
-        if (App.isMallApp() || AppUtils.isMallHostApp()) {
+        if (App.isMallApp() || AppUtils.isOblatiaJie()) {
             if (App.isReleaseBuild()) {
                 return;
             }
@@ -353,20 +353,20 @@ public class EcoHttpServer {
                 if (ConfigManager.getInstance(context).isTest()) {
                     return;
                 }
-                ConfigManager.getInstance(context).setEnvironment(context, ConfigManager.Environment.TEST);
-                HostConfig.refresh(context);
+                ConfigManager.getInstance(context).setEnvironment(ConfigManager.Environment.TEST);
+                HostConfig.initHosts(context);
             } else if (apiServerAddress.contains("yf")) {
                 if (ConfigManager.getInstance(context).isPreProduct()) {
                     return;
                 }
-                ConfigManager.getInstance(context).setEnvironment(context, ConfigManager.Environment.PRE_PRODUCT);
-                HostConfig.refresh(context);
+                ConfigManager.getInstance(context).setEnvironment(ConfigManager.Environment.PRE_PRODUCT);
+                HostConfig.initHosts(context);
             } else {
                 if (ConfigManager.getInstance(context).isProduct()) {
                     return;
                 }
-                ConfigManager.getInstance(context).setEnvironment(context, ConfigManager.Environment.PRODUCT);
-                HostConfig.refresh(context);
+                ConfigManager.getInstance(context).setEnvironment(ConfigManager.Environment.PRODUCT);
+                HostConfig.initHosts(context);
             }
         }
     }

@@ -163,7 +163,7 @@ public class EcoTeaConfigHelper {
         LogUtils.debug(EcoTeaConfigHelper.class.getSimpleName(),"getTaeConfig: mEcoInit = " + ecoInitialized);
         if (ecoInitialized) return;
         ecoInitialized = true;
-        ThreadUtil.addTask(context, false, null, new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, null, new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 HttpResult httpResult = EcoHttpManager.getInstance().requestByUrl(context,null);

@@ -1,5 +1,8 @@
 package com.oblatia.ecobase.listener;
 
+import com.oblatia.ecobase.ui.EcoBaseActivity;
+import com.oblatia.ecobase.ui.EcoBaseFragment;
+
 import java.util.*;
 
 public interface OnClipboradSearchListener {

@@ -1,5 +1,7 @@
 package com.oblatia.ecobase.listener;
 
+import android.view.KeyEvent;
+
 import java.util.*;
 
 public interface OnKeyEventListener {

@@ -1,5 +1,7 @@
 package com.oblatia.ecobase.listener;
 
+import android.view.View;
+
 import java.util.*;
 
 public interface OnLoadAdListener {

@@ -1,5 +1,7 @@
 package com.oblatia.ecobase.listener;
 
+import com.oblatia.ecobase.data.SignSuccessModelV2;
+
 import java.util.*;
 
 public interface OnSignSuccessListener {

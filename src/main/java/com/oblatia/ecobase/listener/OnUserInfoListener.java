@@ -1,5 +1,7 @@
 package com.oblatia.ecobase.listener;
 
+import com.oblatia.ecobase.model.BaseModel;
+
 import java.util.*;
 
 public interface OnUserInfoListener {

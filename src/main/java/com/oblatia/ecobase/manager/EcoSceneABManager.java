@@ -103,7 +103,7 @@ public class EcoSceneABManager {
         // Special and independent apps always get the special search style, whatever value is
         // stored.
         int value = SharedPreferencesUtil.getInt("channel_search_style", getContext(), 0);
-        if (App.isSpecialApp() || AppUtils.isIndependentApp()) {
+        if (App.isSpecialApp() || App.isStandaloneApp()) {
             return true;
         }
         return value == 1;

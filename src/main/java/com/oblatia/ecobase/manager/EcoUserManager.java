@@ -45,7 +45,7 @@ public class EcoUserManager {
     }
 
     public void openLoginPageWithParams(HashMap<String,Object> params){
-        EcoUriHelper.openUriWithParams(QuavolixFramework.getContext(), "oblatia:///login",params);
+        EcoUriHelper.handleUriWithParams(QuavolixFramework.getContext(), "oblatia:///login",params);
     }
 
     public void logout(){

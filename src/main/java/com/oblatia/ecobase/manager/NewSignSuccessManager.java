@@ -104,7 +104,7 @@ public class NewSignSuccessManager {
 
             @Override
             public Object onExcute() {
-                return EcoHttpModelHelper.getAdPositionConfig(QuavolixFramework.getContext(), ad_position_id);
+                return EcoHttpModelHelper.fetchAdPositionConfig(QuavolixFramework.getContext(), ad_position_id);
             }
 
             @Override

@@ -119,7 +119,7 @@ public class SignSuccessDialogManager {
      * 加载签到弹窗数据
      */
     public void loadSignDialogData(final LoadCallBack<SignSuccessDialogDataModel> callBack) {
-        ThreadUtil.addTask(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
 
             @Override
             public Object onExcute() {

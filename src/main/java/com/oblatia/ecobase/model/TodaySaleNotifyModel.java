@@ -4,6 +4,7 @@ import com.oblatia.sdk.core.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -83,5 +84,7 @@ public class TodaySaleNotifyModel implements Serializable{
     public String margin_top_percent;
     public String pict_display_rate;
     public String show_day;
-    int compare(TodaySaleNotifyModel todaySaleNotifyModel, TodaySaleNotifyModel todaySaleNotifyModel2);
+    int compare(TodaySaleNotifyModel todaySaleNotifyModel, TodaySaleNotifyModel todaySaleNotifyModel2) {
+        return Long.compare(todaySaleNotifyModel2.id, todaySaleNotifyModel.id);
+    }
 }

@@ -70,7 +70,7 @@ public class EcoDiscountDetailWebActivity extends EcoWebViewActivity {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4909, new Class[0], Void.TYPE).isSupported) {
                 return;
             }
-            ViewUtil.a(EcoDiscountDetailWebActivity.this.tipsView, false);
+            ViewUtil.setVisible(EcoDiscountDetailWebActivity.this.tipsView, false);
         }
     };
 
@@ -81,7 +81,7 @@ public class EcoDiscountDetailWebActivity extends EcoWebViewActivity {
         LogUtils.a("startShowTips", "收到tip的啦--->" + tips);
         // Blank tips keep the bar hidden and schedule no hide.
         if (StringUtils.A(tips)) {
-            ViewUtil.a(this.tipsView, true);
+            ViewUtil.setVisible(this.tipsView, true);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.tipsView.getLayoutParams();
             // Puts the bar 44dp below the top, converted to pixels for the device.
             layoutParams.topMargin = DeviceUtils.a(this, 44.0f);
@@ -102,7 +102,7 @@ public class EcoDiscountDetailWebActivity extends EcoWebViewActivity {
                 GlobalHandlerUtils.postDelayed(this.hideTipsRunnable, 5000L);
             }
         } else {
-            ViewUtil.a(this.tipsView, false);
+            ViewUtil.setVisible(this.tipsView, false);
         }
     }
 

@@ -316,6 +316,16 @@ public class EcoWebViewActivity extends WebViewActivity {
         return intent;
     }
 
+    /**
+     * The flags in the order of the other web screens' starters: title from the page, ignore
+     * night mode, refresh.
+     */
+    public static void enterActivity(Context context, String url, String title, boolean isTitleUseWeb,
+                                     boolean isIgnoreNight, boolean isFresh) {
+        enterActivity(context, WebViewParams.newBuilder().withUrl(url).withTitle(title)
+                .withUseWebTitle(isTitleUseWeb).withIgnoreNight(isIgnoreNight).withRefresh(isFresh).build());
+    }
+
     public static void enterActivity(Context context, WebViewParams mParams) {
         context.startActivity(EcoWebViewActivity.getIntent(context, mParams));
     }

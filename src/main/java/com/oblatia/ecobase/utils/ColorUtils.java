@@ -82,7 +82,7 @@ public class ColorUtils {
             if (!StringUtils.isEmpty(hex)) {
                 hex = stripWhitespace(hex);
                 color = Color.parseColor(hex);
-                color = com.oblatia.sdk.core.ColorUtils.adjustColor(color, faktor);
+                color = com.oblatia.sdk.core.ColorUtils.applyAlpha(color, faktor);
             } else {
                 color = colorDefault;
             }

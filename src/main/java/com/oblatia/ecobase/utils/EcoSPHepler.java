@@ -67,8 +67,8 @@ public class EcoSPHepler extends SharedPreferencesUtilEx {
             return defaultValue;
         }
         // 这里使用Eco的值
-        if (getShareInstance().contains2(QuavolixFramework.getContext(), key)) {
-            return getMmkv().getLong(key, defaultValue);
+        if (getShareInstance().contains(QuavolixFramework.getContext(), key)) {
+            return getShareInstance().getLong(key, (long) defaultValue);
         } else {
             // 使用的是Framework的值
             return SharedPreferencesUtil.getLong(key, getContext(), defaultValue);
@@ -80,58 +80,54 @@ public class EcoSPHepler extends SharedPreferencesUtilEx {
             return DEFAULT_PREF_NAME;
         }
         // 这里使用Eco的值
-        if (getShareInstance().contains2(QuavolixFramework.getContext(), key)) {
-            return super.getString3(key, DEFAULT_PREF_NAME);
+        if (getShareInstance().contains(QuavolixFramework.getContext(), key)) {
+            return super.getString(key, DEFAULT_PREF_NAME);
         } else {
             // 使用的是Framework的值
             return SharedPreferencesUtil.getString(key, getContext());
         }
     }
 
-    @Override
     public boolean getBoolean2(String key, boolean defaultValue) {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
         // 这里使用Eco的值
-        if (getShareInstance().contains2(QuavolixFramework.getContext(), key)) {
-            return super.getBoolean2(key,defaultValue);
+        if (getShareInstance().contains(QuavolixFramework.getContext(), key)) {
+            return super.getBoolean(key,defaultValue);
         } else {
             // 使用的是Framework的值
             return SharedPreferencesUtil.getBoolean(getContext(), key, defaultValue);
         }
     }
 
-    @Override
     public int getInt2(String key, int defaultValue) {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
         // 这里使用Eco的值
-        if (getShareInstance().contains2(QuavolixFramework.getContext(), key)) {
-            return super.getInt2(key,defaultValue);
+        if (getShareInstance().contains(QuavolixFramework.getContext(), key)) {
+            return super.getInt(key,defaultValue);
         } else {
             // 使用的是Framework的值
             return SharedPreferencesUtil.getInt(key, getContext(), defaultValue);
         }
     }
 
-    @Override
     @Deprecated
     public long getLongWithContext(String key, Context context, long defaultValue) {
         // Passes straight to the parent; no framework fallback here.
-        return super.getLongWithContext(key, context, defaultValue);
+        return super.getLong(key, defaultValue);
     }
 
 
-    @Override
     public String getString3(String key, String defaultValue) {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
         String result;
-        if (getShareInstance().contains2(QuavolixFramework.getContext(), key)) {
-            result = super.getString3(key, defaultValue);
+        if (getShareInstance().contains(QuavolixFramework.getContext(), key)) {
+            result = super.getString(key, defaultValue);
         } else {
             // 使用的是Framework的值
             result = SharedPreferencesUtil.getString(key, getContext());
@@ -145,7 +141,7 @@ public class EcoSPHepler extends SharedPreferencesUtilEx {
     }
 
     /**
-     * Presence is checked in the config store. super.getString3 bypasses the override above, so an
+     * Presence is checked in the config store. super.getString bypasses the override above, so an
      * empty value is not mapped to a default.
      */
     public String getConfigString(String key) {
@@ -153,11 +149,46 @@ public class EcoSPHepler extends SharedPreferencesUtilEx {
             return DEFAULT_PREF_NAME;
         }
         // 这里使用Eco的值
-        if (getConfigInstance().contains2(QuavolixFramework.getContext(), key)) {
-            return super.getString3(key, DEFAULT_PREF_NAME);
+        if (getConfigInstance().contains(QuavolixFramework.getContext(), key)) {
+            return super.getString(key, DEFAULT_PREF_NAME);
         } else {
             // 使用的是Framework的值
             return SharedPreferencesUtil.getString(key, getContext());
+        }
+    }
+
+    /** The eco store that most callers use: the share store. */
+    public static EcoSPHepler getInstance() {
+        return getShareInstance();
+    }
+
+    public void putBoolean3(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void putInt2(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void putString2(String key, String value) {
+        putString(key, value);
+    }
+
+    /** Kept as its text; no caller reads it back as a float. */
+    public void putFloat(String key, float value) {
+        putString(key, String.valueOf(value));
+    }
+
+    /** The calendar event of a reminder is kept under the reminder's id (read with getLong3). */
+    public void saveCalendarEventId(String reminderId, long eventId) {
+        if (!TextUtils.isEmpty(reminderId)) {
+            putLong(reminderId, eventId);
+        }
+    }
+
+    public void removeCalendarEventId(String reminderId) {
+        if (!TextUtils.isEmpty(reminderId)) {
+            remove(reminderId);
         }
     }
 

@@ -160,11 +160,11 @@ public class EcoStringUtils extends StringUtils {
             // The bundle entry holds JSON whose "params" field is itself a JSON string, so it is
             // parsed twice.
             String p = bundle.getString("uri-call-param");
-            if (!StringUtils.h(p)) {
+            if (!StringUtils.isEmpty(p)) {
                 JSONObject jSON = new JSONObject(p);
                 p = jSON.getString("params");
 
-                if (!StringUtils.h(p)) {
+                if (!StringUtils.isEmpty(p)) {
                     jSON = new JSONObject(p);
                     // get throws for a missing key; the catch then leaves "".
                     Object v = jSON.get(key);

@@ -20,7 +20,7 @@ public class ReactIntercepter {
         if (PatchProxy.isSupport(new Object[]{context, url}, null, changeQuickRedirect, true, 1609, new Class[]{Context.class, String.class}, String.class)) {
             return (String) PatchProxy.accessDispatch(new Object[]{context, url}, null, changeQuickRedirect, true, 1609, new Class[]{Context.class, String.class}, String.class);
         }
-        if ("/ebreactnative".equals(ParseUtils.getPath(url))) {
+        if ("/ebreactnative".equals(ParseUtils.getUrlPath(url))) {
             ReactModel model = JumpManager.parseReactModel(url);
             if (model != null) {
                 if ("Search".equals(model.moduleName)) {

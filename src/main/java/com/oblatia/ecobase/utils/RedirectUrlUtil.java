@@ -46,7 +46,7 @@ public class RedirectUrlUtil {
         // With sendEventData false, the event is sent only for paths outside the internal route
         // list.
         if (sendEventData || isNotRouteUrl(url)) {
-            Map<String, String> params = EcoProtocolHelper.parseParams(url);
+            String params = EcoProtocolHelper.parseParams(url);
             //用于调用事件路由时传递参数
             String paramsJson = EcoStringUtils.getTrimmedStringFromJson(params, EVENT_DATA_KEY);
             RedirectEventUtil.getInstance().sendEvent(paramsJson);

@@ -264,7 +264,7 @@ public class ShopWindowViewHelp {
                     // height is a third of the screen height, and each cell's width comes from the
                     // layout XML; a width of 0 falls back to the screen fractions in
                     // createItemView.
-                    PercentRelativeLayout pRs = (PercentRelativeLayout) ViewUtil.b(activity).inflate(R.layout.layout_shopwindow_style_five, null, false);
+                    PercentRelativeLayout pRs = (PercentRelativeLayout) ViewUtil.chooseInflater(activity).inflate(R.layout.layout_shopwindow_style_five, null, false);
                     int colorFiveOne = activity.getResources().getColor(R.color.shop_window_title_five_one);
                     int colorFiveTwo = activity.getResources().getColor(R.color.shop_window_title_five_two);
                     int colorFiveThree = activity.getResources().getColor(R.color.shop_window_title_five_three);
@@ -583,7 +583,7 @@ public class ShopWindowViewHelp {
                     return;
                 }
             }
-            EcoUriHelper.a(activity, url);
+            EcoUriHelper.handleUri(activity, url);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,6 +34,15 @@ public class VibratorUtil {
         vibrator.vibrate(milliseconds);
     }
 
+    /** vibratePattern for callers that can't handle its Throwable: a failure leaves the device still. */
+    public static void vibrate(Context context, long[] pattern, boolean isRepeat) {
+        try {
+            vibratePattern(context, pattern, isRepeat);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void vibratePattern(Context context, long[] pattern, boolean isRepeat) throws Throwable {
         JoinPoint joinPoint = Factory.makeJP(vibratePatternJoinPoint, (Object)null, context, "vibrator");
         AspectjUtil aspect = AspectjUtil.aspectOf();

@@ -167,8 +167,8 @@ public class BaseWebView extends TaeWebView {
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .a(url)
-                .d();
+                .url(url)
+                .build();
 
         client.newCall(request).enqueue(new Callback() {
             public static ChangeQuickRedirect changeQuickRedirect;

@@ -169,7 +169,7 @@ public class CategoryView extends GridView {
         @Override
         public CategoryView.CategoryViewHolder createViewHolder(ViewGroup parent, int itemViewType) {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{parent, new Integer(itemViewType)}, this, patchRedirect2, false, 1756, new Class[]{ViewGroup.class, Integer.TYPE}, CategoryView.CategoryViewHolder.class);
-            return result.isSupported ? (CategoryView.CategoryViewHolder) result.result : new CategoryView.CategoryViewHolder(ViewUtil.b(this.getContext()).inflate(R.layout.today_category_item, null, false));
+            return result.isSupported ? (CategoryView.CategoryViewHolder) result.result : new CategoryView.CategoryViewHolder(ViewUtil.chooseInflater(this.getContext()).inflate(R.layout.today_category_item, null, false));
         }
 
         @Override

@@ -44,7 +44,7 @@ public class EcoImageLoadingLayout extends LoadingLayout {
 
     public EcoImageLoadingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater inflater = ViewUtil.getLayoutInflater(context);
+        LayoutInflater inflater = ViewUtil.chooseInflater(context);
         View view = inflater.inflate(R.layout.layout_loadinglayout_show_iamge, this);
         mContentView = (LoaderImageView) view.findViewById(R.id.content_view);
         mHeartView = (HeartView) view.findViewById(R.id.process_view);

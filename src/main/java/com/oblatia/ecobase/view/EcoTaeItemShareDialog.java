@@ -436,7 +436,7 @@ public class EcoTaeItemShareDialog extends VelmefenDialog implements View.OnClic
     }
 
     private void requestReport() {
-        ThreadUtil.addTask(activity, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(activity, false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 EcoHttpManager manager = EcoHttpManager.getInstance();

@@ -33,7 +33,7 @@ public class SloganView extends RelativeLayout {
     public SloganView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        LayoutInflater layoutInflater = ViewUtil.getInflater(context);
+        LayoutInflater layoutInflater = ViewUtil.chooseInflater(context);
         // Attaches the inflated layout to this view, so the lookups below search within this view.
         View sloganContainer = layoutInflater.inflate(R.layout.slogan_view, this, true);
         sloganLayout = (RelativeLayout) sloganContainer.findViewById(R.id.rl_slogan_text);

@@ -91,7 +91,7 @@ public class DefaultAdapter extends AbstractAdapter<SecondClassifyItemModel> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                EcoUcoinGlobalListener.getInstance().handleRedirect(context, url);
+                EcoUcoinGlobalListener.getInstance().openUrl(context, url);
             }
         });
     }

@@ -139,7 +139,7 @@ public class SearchDefaultAdapter extends AbstractAdapter<SearchResultItemModel>
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                EcoUcoinGlobalListener.getInstance().handleRedirect(context, url);
+                EcoUcoinGlobalListener.getInstance().openUrl(context, url);
             }
         });
     }

@@ -313,7 +313,7 @@ public class TaeCategoryListAdapter extends BaseAdapter {
                         Log.i("setOnClickListener", "onItemClick: ");
                         // A second tap that comes too soon after the first is ignored. The check
                         // is keyed on the container through the item_click_tag view tag.
-                        if (ViewUtil.isFastDoubleClick(holder.container, R.id.item_click_tag)) {
+                        if (ViewUtil.isThrottled(holder.container, R.id.item_click_tag)) {
                             Log.i("setOnClickListener", "onItemClick: return");
                             return;
                         }

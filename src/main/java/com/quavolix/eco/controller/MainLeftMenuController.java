@@ -44,7 +44,7 @@ public class MainLeftMenuController extends VelmefenController {
         }
         // onExcute runs the HTTP request off the UI thread and returns the parsed list, or null.
         // onFinish receives that result.
-        ThreadUtil.addTask(context, false, null, new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, null, new ThreadUtil.ITasker() {
 
             @SuppressWarnings("unchecked")
             @Override

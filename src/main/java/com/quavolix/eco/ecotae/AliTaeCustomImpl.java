@@ -56,7 +56,7 @@ public class AliTaeCustomImpl implements AliTaeActivityCustomDelegate {
 		}
 		// Binding runs as a background task with the application context. The result is not used
 		// and onFinish does nothing.
-		ThreadUtil.addTask(context.getApplicationContext(), false, "", new ThreadUtil.ITasker() {
+		ThreadUtil.addTaskIoMsg(context.getApplicationContext(), false, "", new ThreadUtil.ITasker() {
 			@Override
 			public Object onExcute() {
 				try {

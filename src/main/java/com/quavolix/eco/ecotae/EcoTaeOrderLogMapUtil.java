@@ -28,7 +28,7 @@ public class EcoTaeOrderLogMapUtil {
      * back to the caller.
      */
     public static void sendOrderLog(final Context context, final String itemId, final int type) {
-        ThreadUtil.addTask(context, false, null, new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, null, new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 EcoHttpManager.getInstance().postOrderErrorLog(new HttpHelper(), context,
@@ -45,7 +45,7 @@ public class EcoTaeOrderLogMapUtil {
 
     public static void sendPaymentFinishLog(final Context context, final String urlString,
                                             final PaymentFinishEvent event) {
-        ThreadUtil.addTask(context, false, null, new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, null, new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 EcoHttpManager.getInstance().postPaymentLog(new HttpHelper(), context,

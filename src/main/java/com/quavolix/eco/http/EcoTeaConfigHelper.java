@@ -55,7 +55,7 @@ public class EcoTeaConfigHelper {
     }
 
     public static void refreshConfig(final Context context) {
-        ThreadUtil.addTask(context, false, null, new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, null, new ThreadUtil.ITasker() {
             @Override
             public void onFinish(Object obj) {
             }

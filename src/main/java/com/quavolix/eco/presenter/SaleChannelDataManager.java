@@ -53,7 +53,7 @@ public class SaleChannelDataManager {
      * reaching onError.
      */
     public void loadChannelList(final LoadListCallBack<SaleChannelTypeDo> callback) {
-        ThreadUtil.addTask(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 try {
@@ -113,7 +113,7 @@ public class SaleChannelDataManager {
     }
 
     public void loadSaleMarket(final long market_id, final boolean hasImg, final LoadCallBack<SaleMarketDo> callback) {
-        ThreadUtil.addTask(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 try {
@@ -159,7 +159,7 @@ public class SaleChannelDataManager {
     }
 
     public void loadChannelBrandList(final int channel_type, final long market_id, final boolean hasImg, final LoadCallBack<ChannelBrandListDo> callback) {
-        ThreadUtil.addTask(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 try {
@@ -205,7 +205,7 @@ public class SaleChannelDataManager {
     }
 
     public void loadCommomData(final LoadCallBack<SaleChannelCommomDo> callback) {
-        ThreadUtil.addTask(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 try {

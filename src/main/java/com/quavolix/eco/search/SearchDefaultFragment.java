@@ -23,7 +23,7 @@ import com.quavolix.eco.statistics.EcoStatisticsUtil;
 import com.quavolix.eco.stickygridheaders.StickyGridHeadersGridView;
 import com.quavolix.eco.ui.EcoBaseFragment;
 import com.quavolix.eco.ui.TodaySaleController;
-import com.quavolix.eco.util.ViewUtil;
+import com.oblatia.ecobase.utils.ViewUtil;
 import com.quavolix.eco.view.EcoPullToRefreshGridview;
 import com.oblatia.app.common.util.StringUtil;
 import com.oblatia.framework.ui.views.AKeyTopView;
@@ -115,7 +115,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
         loadMoreText = getActivity().getResources().getString(R.string.eco_load_more);
         loadErrorText = getActivity().getResources().getString(R.string.eco_load_err);
         loadEndText = getActivity().getResources().getString(R.string.eco_search_load_end);
-        footerView = ViewUtil.getLayoutInflater(getActivity()).inflate(R.layout.eco_gridfooter_more, null);
+        footerView = ViewUtil.chooseInflater(getActivity()).inflate(R.layout.eco_gridfooter_more, null);
         footerProgress = (ProgressBar) footerView.findViewById(R.id.pull_to_refresh_progress);
         footerText = (TextView) footerView.findViewById(R.id.load_more);
         backHomeButton = (Button) footerView.findViewById(R.id.btn_back_home);
@@ -208,7 +208,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
             gridView.setVisibility(View.INVISIBLE);
             loadingView.setStatus(111101);
         }
-        ThreadUtil.addTask(getActivity(), false, null, new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(getActivity(), false, null, new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 // The flag is set on the worker thread, so a second call made before the task
@@ -303,7 +303,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
 
     private void loadTbItems(final int page) {
         if (tbLoading) return;
-        ThreadUtil.addTask(getActivity(), false, null, new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(getActivity(), false, null, new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 tbLoading = true;

@@ -165,7 +165,7 @@ public class CategoryFragment extends EcoBaseFragment {
         loadingView.showStatus(getActivity(), 111101);
         pullToRefreshView.setVisibility(View.GONE);
         contentLayout.setVisibility(View.GONE);
-        ThreadUtil.addTask(getActivity(), true, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(getActivity(), true, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 return TodaySaleController.getInstance().getCachedCategory(getActivity(), categoryId);
@@ -227,7 +227,7 @@ public class CategoryFragment extends EcoBaseFragment {
 			page = 1;
 			noMoreData = false;
 		}
-		ThreadUtil.addTask(getActivity(), false, "", new ThreadUtil.ITasker() {
+		ThreadUtil.addTaskIoMsg(getActivity(), false, "", new ThreadUtil.ITasker() {
 			@Override
 			public Object onExcute() {
                 TaeCategoryListModel categoryInfo = new TodaySaleController().loadCategory(getActivity(), categoryId, page, source);

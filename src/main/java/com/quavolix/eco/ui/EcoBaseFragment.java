@@ -81,7 +81,7 @@ public abstract class EcoBaseFragment extends PeriodBaseFragment {
     public void loadTaeNotify() {
         // Fetches on a worker thread; onFinish applies the result, and a null result hides the
         // scrolling text.
-        ThreadUtil.addTask(getActivity(), false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(getActivity(), false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExecute() {
                 return TaeTopNotifyManager.getInstance().fetchTopNotify(getActivity());

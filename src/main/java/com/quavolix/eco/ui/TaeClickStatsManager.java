@@ -45,7 +45,7 @@ public class TaeClickStatsManager {
             PatchProxy.accessDispatchVoid(new Object[]{context, url}, this, changeQuickRedirect, false, 2822);
             return;
         }
-        ThreadUtil.addTask(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
 
             public Object onExcute() {
                 try {
@@ -82,7 +82,7 @@ public class TaeClickStatsManager {
             PatchProxy.accessDispatchVoid(new Object[]{context, url, new Integer(bannerId), new Integer(type), tab}, this, changeQuickRedirect, false, 2823);
             return;
         }
-        ThreadUtil.addTask(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
 
             public Object onExcute() {
                 try {
@@ -153,7 +153,7 @@ public class TaeClickStatsManager {
             PatchProxy.accessDispatchVoid(new Object[]{context, url, new Integer(type), id}, this, changeQuickRedirect, false, 2825);
             return;
         }
-        ThreadUtil.addTask(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
 
             public Object onExcute() {
                 try {
@@ -181,7 +181,7 @@ public class TaeClickStatsManager {
             PatchProxy.accessDispatchVoid(new Object[]{context, url, params}, this, changeQuickRedirect, false, 2826);
             return;
         }
-        ThreadUtil.addTask(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
 
             public Object onExcute() {
                 try {
@@ -207,7 +207,7 @@ public class TaeClickStatsManager {
             PatchProxy.accessDispatchVoid(new Object[]{context, url, data}, this, changeQuickRedirect, false, 2827);
             return;
         }
-        ThreadUtil.addTask(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
 
             public Object onExcute() {
                 try {

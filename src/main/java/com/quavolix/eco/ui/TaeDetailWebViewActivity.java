@@ -297,7 +297,7 @@ public class TaeDetailWebViewActivity extends TaeBaseWebViewActivity {
      */
     private void loadCoupon() {
         resolveItemId();
-        ThreadUtil.addTask(this, false, null, new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(this, false, null, new ThreadUtil.ITasker() {
             @Override
             public Object onExecute() {
                 return taeController.fetchCoupon(itemId);

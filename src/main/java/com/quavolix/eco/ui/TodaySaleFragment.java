@@ -1513,11 +1513,11 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
      */
     private void loadH5Html(String html) {
         if (!TextUtils.isEmpty(html)) {
-            ViewUtil.a(webView, true);
+            ViewUtil.setVisible(webView, true);
             // A null base URL loads the HTML with no origin of its own.
             webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         } else {
-            ViewUtil.a(webView, false);
+            ViewUtil.setVisible(webView, false);
         }
     }
 

@@ -22,7 +22,7 @@ public class FooterView extends SwipeLoadMoreFooterLayout {
     public FooterView(Context context) {
         super(context);
         // The footer content is created once here and reused for every state change below.
-        contentView = EcoListviewFooterController.getInstance().createView(ViewUtil.getLayoutInflater(context));
+        contentView = EcoListviewFooterController.getInstance().createView(ViewUtil.chooseInflater(context));
         addView(contentView);
     }
 

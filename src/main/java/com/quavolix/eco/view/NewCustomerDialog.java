@@ -247,7 +247,7 @@ public class NewCustomerDialog extends Dialog {
 
         // onExcute runs off the UI thread and returns the parsed model or null; onFinish receives
         // that value and touches the views, so view work stays there.
-        ThreadUtil.addTask(activity, false, null, new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(activity, false, null, new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 if (patchRedirect != null && PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 3125)) {

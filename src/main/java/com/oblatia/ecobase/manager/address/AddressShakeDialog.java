@@ -140,7 +140,7 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 3668);
             return;
         }
-        curUrlText.setText("当前调试地址:" + EcoHttpServer.currentAddress);
+        curUrlText.setText("当前调试地址:" + EcoHttpServer.apiServerAddress);
         if (!TextUtils.isEmpty(address)) {
             curUrlText.append("\n选中地址:" + address);
         }

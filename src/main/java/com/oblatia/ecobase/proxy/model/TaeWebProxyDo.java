@@ -5,4 +5,11 @@ import java.util.*;
 public class TaeWebProxyDo {
     public String url;
     public String web_jjss;
+
+    public TaeWebProxyDo() {
+    }
+
+    public TaeWebProxyDo(String url) {
+        this.url = url;
+    }
 }

@@ -176,7 +176,7 @@ public class ExposureRecordManager {
             return;
         }
 
-        ThreadUtil.addTask(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 File dir = new File(getParentDir() + DIR_EXPOSURE);
@@ -203,7 +203,7 @@ public class ExposureRecordManager {
             return;
         }
 
-        ThreadUtil.addTask(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 // Reset happens after the read on the same task thread, so flags change only once
@@ -240,7 +240,7 @@ public class ExposureRecordManager {
 
         String path = pageInfo.get("page_path");
 
-        Map<String, String> map = EcoStatisticsManager.getInstance().getPageParams(path);
+        Map<String, String> map = EcoStatisticsManager.getInstance().getCreateUrlParams(path);
         pageInfo.putAll(map);
         pageInfo.put("path", path);
 

@@ -61,9 +61,10 @@ public class NodeEvent {
      * @param jumpAction 跳转地址
      */
     public static void sendRedirectEvent(String from, Map<String, Object> params, String jumpAction) {
-        // Only records the event and the URL; nothing is uploaded here.
-        RedirectEventUtil.getInstance().saveRedirectEvent(from, params);
-        RedirectUrlUtil.setRedirectUrl(jumpAction);
+        // The event waits in RedirectEventUtil; it is sent now unless the jump is an internal
+        // route, which sends it when it finishes.
+        RedirectEventUtil.getInstance().setEventNameAndParams(from, params);
+        RedirectUrlUtil.redirect(jumpAction);
     }
 
     /**

@@ -148,10 +148,10 @@ public class NodeEventManager {
             baseParams = new LinkedHashMap<>();
         }
         if (!baseParams.containsKey(KEY_IS_TB_INSTALLED)) {
-            baseParams.put(KEY_IS_TB_INSTALLED, AppUtils.isTbInstalled(getContext()));
+            baseParams.put(KEY_IS_TB_INSTALLED, AppUtils.isTaobaoInstalled(getContext()));
         }
         if (!baseParams.containsKey(KEY_IS_TT_INSTALLED)) {
-            baseParams.put(KEY_IS_TT_INSTALLED, AppUtils.isTtInstalled(getContext()));
+            baseParams.put(KEY_IS_TT_INSTALLED, AppUtils.isLitetaoInstalled(getContext()));
         }
         if (!baseParams.containsKey(KEY_IS_JD_INSTALLED)) {
             baseParams.put(KEY_IS_JD_INSTALLED, AppUtils.isJdInstalled(getContext()));
@@ -163,7 +163,7 @@ public class NodeEventManager {
             baseParams.put(KEY_TB_USERNAME, EcoTbUserManager.getInstance().getTbNickName());
         }
         if (!baseParams.containsKey(KEY_IP)) {
-            baseParams.put(KEY_IP, AppUtils.getIpAddress(getContext()));
+            baseParams.put(KEY_IP, AppUtils.getLocalIpAddress(getContext()));
         }
         if (!baseParams.containsKey(KEY_GENERATION)) {
             baseParams.put(KEY_GENERATION, DEFAULT_GENERATION);
@@ -317,8 +317,8 @@ public class NodeEventManager {
      * Re-queries all five values every time, unlike getBaseParams, which fills only missing keys.
      */
     public void fillInstalledApps() {
-        baseParams.put(KEY_IS_TB_INSTALLED, AppUtils.isTbInstalled(getContext()));
-        baseParams.put(KEY_IS_TT_INSTALLED, AppUtils.isTtInstalled(getContext()));
+        baseParams.put(KEY_IS_TB_INSTALLED, AppUtils.isTaobaoInstalled(getContext()));
+        baseParams.put(KEY_IS_TT_INSTALLED, AppUtils.isLitetaoInstalled(getContext()));
         baseParams.put(KEY_IS_JD_INSTALLED, AppUtils.isJdInstalled(getContext()));
         baseParams.put(KEY_IS_PDD_INSTALLED, AppUtils.isPddInstalled(getContext()));
         baseParams.put(KEY_TB_USERNAME, EcoTbUserManager.getInstance().getTbNickName());
@@ -391,7 +391,7 @@ public class NodeEventManager {
      * the task runs.
      */
     private void uploadAsync(final Context context, final String query) {
-        ThreadUtil.addTask(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 EcoHttpManager.getInstance().uploadNodeEvent(context, getUploadUrl(), query);

@@ -414,7 +414,7 @@ class GoldenBeanDialog(context: Context) : VelmefenDialog(context), View.OnClick
                     params["task_promotion_id"] = taskPromotionId
                     trackEvent(actionId = 2, adIndex = 1)
                     // 跳转
-                    EcoUriHelper.openUriWithParams(context, popupInfo?.btn_redirect_url, params)
+                    EcoUriHelper.handleUriWithParams(context, popupInfo?.btn_redirect_url, params)
                 } else {
                     trackEvent(actionId = 3, adIndex = 1)
                 }

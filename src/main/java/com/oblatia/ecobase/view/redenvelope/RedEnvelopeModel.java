@@ -96,7 +96,7 @@ public class RedEnvelopeModel implements IRedEnvelopeModel {
         final Context context = QuavolixFramework.getContext();
         // onExcute performs the request off the main thread. onFinish receives its return value
         // and passes it on to the callback.
-        ThreadUtil.addTask(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override

@@ -80,7 +80,7 @@ public abstract class BaseSignDialog extends Dialog {
         }
         // A custom view toast, centred, so the coin count is shown with the sign-result layout.
         Toast toast = new Toast(getContext());
-        View toastView = ViewUtil.getLayoutInflater(getContext()).inflate(R.layout.dialog_sign_result, null, false);
+        View toastView = ViewUtil.chooseInflater(getContext()).inflate(R.layout.dialog_sign_result, null, false);
         String ucoinStr = String.format(getContext().getResources().getString(R.string.sign_get_ucoins), String.valueOf(ucoinCount));
         TextView getUcoin = (TextView) toastView.findViewById(R.id.tv_get_ucoins);
         getUcoin.setText(ucoinStr);

@@ -90,7 +90,7 @@ public class EcoSignModel implements ISignModel {
         // The plain status load shows no loading dialog; only the refresh variant below does.
         final boolean showLoadingDialog = false;
         final String title = "";
-        ThreadUtil.addTask(context, showLoadingDialog, title, new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, showLoadingDialog, title, new ThreadUtil.ITasker() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -125,7 +125,7 @@ public class EcoSignModel implements ISignModel {
         final Context context = QuavolixFramework.getContext();
         final boolean showLoadingDialog = false;
         final String title = "";
-        ThreadUtil.addTask(context, showLoadingDialog, title, new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, showLoadingDialog, title, new ThreadUtil.ITasker() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -169,7 +169,7 @@ public class EcoSignModel implements ISignModel {
         // The refresh is started by the user, so it shows a loading dialog, unlike loadSignStatus.
         final boolean showLoadingDialog = true;
         final String title = "";
-        ThreadUtil.addTask(context, showLoadingDialog, title, new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, showLoadingDialog, title, new ThreadUtil.ITasker() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override

@@ -119,7 +119,7 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
 
     @Override
     protected LayoutInflater getLayoutInflate(Context cxt) {
-        return ViewUtil.getLayoutInflater(cxt);
+        return ViewUtil.chooseInflater(cxt);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(ViewUtil.isFastClick(view,R.id.item_click_tag)){
+                    if(ViewUtil.isTagThrottled(view,R.id.item_click_tag)){
                         return;
                     }
                     // A click is dropped silently when a repeat click is too fast or no network is
@@ -498,7 +498,7 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (ViewUtil.isFastClick(v, R.id.item_click_tag)) {
+                            if (ViewUtil.isThrottled(v, R.id.item_click_tag)) {
                                 return;
                             }
                             if (EcoNetWorkStatusUtils.isNetworkAvailable()) {
@@ -600,7 +600,7 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
                     if (!StringUtil.isEmpty(hotWords.get(position).redirect_url) && hotWords.get(position).redirect_url.startsWith("oblatia:///sale/searchResults")) {
                         hotWords.get(position).redirect_url = EcoStringUtils.replaceUrlParam(hotWords.get(position).redirect_url, "words_type", "3"); //点击热词的words_type 都为3
                     }
-                    EcoUriHelper.openWithParams(context, hotWords.get(position).redirect_url, params);
+                    EcoUriHelper.handleUriWithParams(context, hotWords.get(position).redirect_url, params);
 
                     //ga点击事件
                     if (getFragment() == null) {
@@ -712,7 +712,7 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
             public void run() {
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 params.put("position_source", positionSource);
-                EcoUriHelper.openWithParams(context, model.redirect_url, params);
+                EcoUriHelper.handleUriWithParams(context, model.redirect_url, params);
             }
         }, isPopupMode() ? 200 : 1);
         if (getOnItemClickListener() != null) {
@@ -928,7 +928,7 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
             public void onClick(View view) {
                 //友盟
                 MobclickAgent.onEvent(context, "ssspjg-fhsy");
-                EcoUriHelper.open(context, EcoScheme.HOME);
+                EcoUriHelper.openUri(context, EcoScheme.HOME);
             }
         });
     }

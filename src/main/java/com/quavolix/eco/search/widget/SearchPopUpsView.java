@@ -145,7 +145,7 @@ public class SearchPopUpsView extends RelativeLayout {
 	private void initViews() {
 		setBackgroundResource(R.drawable.white_round_9_top);
 		// Inflated with attachToRoot true, so the layout's children are added to this view.
-		View view = ViewUtil.getLayoutInflater(getContext()).inflate(getLayout(), this, true);
+		View view = ViewUtil.chooseInflater(getContext()).inflate(getLayout(), this, true);
         contanier = view;
         dialogTitleLayout = (RelativeLayout) view.findViewById(R.id.relative_dialog_title);
 		searchTitleLayout = (RelativeLayout) view.findViewById(R.id.relative_search_title);

@@ -162,7 +162,7 @@ public class ChannelGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter> {
      */
     protected void updateNewSpecTag(ChannelBrandItemDo model) {
         boolean newSpecTagVisible = model.promotion_type == 4;
-        ViewUtil.setVisibleOrGone(newSpecTagImage, newSpecTagVisible);
+        ViewUtil.setVisible(newSpecTagImage, newSpecTagVisible);
     }
 
     protected void updatePicture(ChannelBrandItemDo model) {
@@ -212,10 +212,10 @@ public class ChannelGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter> {
         params.height = tagIconSize;
 
         if (!TextUtils.isEmpty(model.promotion_tag)) {
-            ViewUtil.setViewsVisible(true, promotionTagImage);
+            ViewUtil.setVisibleAll(true, promotionTagImage);
             ImageLoader.getInstance().displayImage(getContext().getApplicationContext(), promotionTagImage, String.valueOf(model.promotion_tag), params, null);
         } else {
-            ViewUtil.setViewsVisible(false, promotionTagImage);
+            ViewUtil.setVisibleAll(false, promotionTagImage);
         }
 
         params.height = promotionImageHeight;
@@ -225,10 +225,10 @@ public class ChannelGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter> {
             // otherwise it is hidden.
             if (model.promotion_type == 5
                     && !TextUtils.isEmpty(model.promotion_image)) {
-                ViewUtil.setViewsVisible(true, promotionImage);
+                ViewUtil.setVisibleAll(true, promotionImage);
                 ImageLoader.getInstance().displayImage(getContext().getApplicationContext(), promotionImage, String.valueOf(model.promotion_image), params, null);
             } else {
-                ViewUtil.setViewsVisible(false, promotionImage);
+                ViewUtil.setVisibleAll(false, promotionImage);
             }
         }
     }
@@ -339,7 +339,7 @@ public class ChannelGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter> {
             panicBuyingButton.setVisibility(View.VISIBLE);
             panicBuyingButton.setBackgroundResource(0);
             panicBuyingButton.setTextColor(getContext().getResources().getColor(R.color.black_b));
-            ViewUtil.setViewsVisible(false, promotionImage);
+            ViewUtil.setVisibleAll(false, promotionImage);
 
         } else {
             if (model.promotion_type == 1) {
@@ -347,13 +347,13 @@ public class ChannelGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter> {
                 countTimeLayout.setBackgroundResource(R.drawable.apk_b2c_tag_miaosha);
                 panicBuyingButton.setVisibility(View.VISIBLE);
                 panicBuyingButton.setTextColor(getContext().getResources().getColor(R.color.red_b));
-                ViewUtil.setViewsVisible(false, promotionImage);
+                ViewUtil.setVisibleAll(false, promotionImage);
             } else if (model.promotion_type == 2) {
                 countTimeLayout.setVisibility(View.VISIBLE);
                 panicBuyingButton.setVisibility(View.VISIBLE);
                 countTimeLayout.setBackgroundResource(R.drawable.apk_b2c_tag_baokuan);
                 panicBuyingButton.setTextColor(getContext().getResources().getColor(R.color.red_b));
-                ViewUtil.setViewsVisible(false, promotionImage);
+                ViewUtil.setVisibleAll(false, promotionImage);
             } else if (model.promotion_type == 3) {
                 // Only type 3 hides timeLayout here; updateItemCount runs later in updateTexts and
                 // sets timeLayout again.
@@ -362,15 +362,15 @@ public class ChannelGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter> {
                 panicBuyingButton.setVisibility(View.GONE);
                 countTimeLayout.setBackgroundResource(R.drawable.apk_b2c_tag_jijiang);
                 panicBuyingButton.setTextColor(getContext().getResources().getColor(R.color.black_b));
-                ViewUtil.setViewsVisible(false, promotionImage);
+                ViewUtil.setVisibleAll(false, promotionImage);
             } else if (model.promotion_type == 5) {
                 countTimeLayout.setVisibility(View.GONE);
-                ViewUtil.setViewsVisible(true, promotionImage);
+                ViewUtil.setVisibleAll(true, promotionImage);
             }
         }
         // The tag image is set visible for every type, which overrides the hide done in
         // updatePromotionImages when promotion_tag is empty.
-        ViewUtil.setViewsVisible(true, promotionTagImage);
+        ViewUtil.setVisibleAll(true, promotionTagImage);
         panicBuyingButton.setText(model.purchase_btn);
     }
 

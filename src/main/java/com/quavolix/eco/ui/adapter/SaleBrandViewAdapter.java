@@ -44,13 +44,13 @@ public class SaleBrandViewAdapter extends BaseRecyclerAdapter {
 
     public SaleBrandViewAdapter(Context context) {
         super(context);
-        inflater = ViewUtil.getInflater(context);
+        inflater = ViewUtil.chooseInflater(context);
         setOnRecyclerViewListener(listener);
     }
 
     public SaleBrandViewAdapter(Context context, LinkedList list) {
         super(context, list);
-        inflater = ViewUtil.getInflater(context);
+        inflater = ViewUtil.chooseInflater(context);
         setOnRecyclerViewListener(listener);
     }
 

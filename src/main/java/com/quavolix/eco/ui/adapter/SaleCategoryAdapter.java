@@ -15,7 +15,7 @@ import com.oblatia.ecobase.model.SaleChannelTypeDo;
 import com.quavolix.eco.statistics.EcoStatisticsUtil;
 import com.quavolix.eco.statistics.UrlToLinkType;
 import com.oblatia.ecobase.utils.EcoStringUtils;
-import com.quavolix.eco.util.ViewUtil;
+import com.oblatia.ecobase.utils.ViewUtil;
 import com.quavolix.eco.widget.recycle.BaseRecyclerAdapter;
 import com.quavolix.eco.widget.recycle.BaseViewHolder;
 import com.oblatia.sdk.common.image.ImageLoader;
@@ -38,13 +38,13 @@ public class SaleCategoryAdapter extends BaseRecyclerAdapter {
 
     public SaleCategoryAdapter(Context context) {
         super(context);
-        inflater = ViewUtil.getInflater(context);
+        inflater = ViewUtil.chooseInflater(context);
         setOnRecyclerViewListener(itemClickListener);
     }
 
     public SaleCategoryAdapter(Context context, LinkedList list) {
         super(context, list);
-        inflater = ViewUtil.getInflater(context);
+        inflater = ViewUtil.chooseInflater(context);
         setOnRecyclerViewListener(itemClickListener);
     }
 

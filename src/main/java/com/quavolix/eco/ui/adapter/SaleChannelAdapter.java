@@ -106,7 +106,7 @@ public class SaleChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemDo, 
         @Override
         public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
             Log.i("OnRecyclerViewListener", "onItemClick: ");
-            if (ViewUtil.isFastClick(view, R.id.item_click_tag)) {
+            if (ViewUtil.isThrottled(view, R.id.item_click_tag)) {
                 Log.i("OnRecyclerViewListener", "onItemClick: return");
                 return;
             }
@@ -118,7 +118,7 @@ public class SaleChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemDo, 
             Log.i("OnRecyclerViewListener", "onItemClick: ");
             // Child clicks use an explicit interval of 1000 for the fast-click check, while
             // whole-item clicks use the default.
-            if (ViewUtil.isFastClick(view, R.id.item_click_tag, 1000)) {
+            if (ViewUtil.isTagThrottled(view, R.id.item_click_tag, 1000)) {
                 Log.i("OnRecyclerViewListener", "onItemClick: return");
                 return;
             }
@@ -143,13 +143,13 @@ public class SaleChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemDo, 
 
     public SaleChannelAdapter(Context context) {
         super(context);
-        inflater = ViewUtil.getLayoutInflater(context);
+        inflater = ViewUtil.chooseInflater(context);
         setOnRecyclerViewListener(itemListener);
     }
 
     public SaleChannelAdapter(Context context, LinkedList list) {
         super(context, list);
-        inflater = ViewUtil.getLayoutInflater(context);
+        inflater = ViewUtil.chooseInflater(context);
         setOnRecyclerViewListener(itemListener);
     }
 

@@ -15,7 +15,7 @@ import com.quavolix.eco.stickygridheaders.StickyGridHeadersGridView;
 import com.quavolix.eco.ui.EcoBaseFragment;
 import com.quavolix.eco.util.ClassifyCompareor;
 import com.quavolix.eco.util.EcoListviewFooterController;
-import com.quavolix.eco.util.ViewUtil;
+import com.oblatia.ecobase.utils.ViewUtil;
 import com.quavolix.eco.view.EcoPullToRefreshGridview;
 import com.oblatia.framework.ui.views.AKeyTopView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshBase;

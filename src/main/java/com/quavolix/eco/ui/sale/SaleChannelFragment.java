@@ -327,7 +327,7 @@ public class SaleChannelFragment extends
         View headerView = inflater.inflate(R.layout.header_sale_channel, null);
         headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         banner_sale_channel = (Banner) headerView.findViewById(R.id.sale_channel_banner);
-        banner_sale_channel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtil.getDisplayMetrics().heightPixels / 4));
+        banner_sale_channel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtil.getDisplayMetrics2().heightPixels / 4));
 
         category_view_sale_channel = (CategoryView) headerView.findViewById(R.id.sale_channel_category_view);
         ll_sale_channel_shop_window = (LinearLayout) headerView.findViewById(R.id.sale_channel_shop_window);
@@ -657,7 +657,7 @@ public class SaleChannelFragment extends
         if (srl_sale_channel_refresh.isLoadingMore()) {//如果在加载更多 直接拦截 不做刷新
             return;
         }
-        if (presenter.isRequestEnabled() && !ViewUtil.isFastClick(srl_sale_channel_refresh, R.id.swipe_refresh_tag, 2000L)) { //防快速重复点击操作 延迟控制2秒
+        if (presenter.isRequestEnabled() && !ViewUtil.isTagThrottled(srl_sale_channel_refresh, R.id.swipe_refresh_tag, 2000L)) { //防快速重复点击操作 延迟控制2秒
 
             shlHeadItemImage.reset();
             shlHeadItemImage.startLoading();
@@ -815,7 +815,7 @@ public class SaleChannelFragment extends
     @Override
     public void showBanners(final List<SaleBannerDo> list, boolean isUpateList) {
         if (list == null || (list != null && list.size() == 0)) {
-            ViewUtil.hideView(banner_sale_channel);
+            ViewUtil.setVisible(banner_sale_channel, false);
             return;
         }
         ViewUtil.setVisible(banner_sale_channel, true);
@@ -858,7 +858,7 @@ public class SaleChannelFragment extends
                         EcoStatisticsManager.getInstance().setCurrentPageCode("002");
                         EcoStatisticsManager.getInstance().doPositionStatistics("001000", position, eventParams);//频道头部banner点击统计
                     }
-                    EcoUcoinGlobalListener.getInstance().handleRedirect(getActivity(), saleBannerDo.redirect_url);
+                    EcoUcoinGlobalListener.getInstance().openUrl(getActivity(), saleBannerDo.redirect_url);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -923,7 +923,7 @@ public class SaleChannelFragment extends
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        EcoUcoinGlobalListener.getInstance().handleRedirect(getContext(), saleCategoryDO.redirect_url);
+                        EcoUcoinGlobalListener.getInstance().openUrl(getContext(), saleCategoryDO.redirect_url);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -937,7 +937,7 @@ public class SaleChannelFragment extends
     @Override
     public void showShopWindows(List<ShopWindowModel> list, boolean isUpateList) {
         if (list == null || (list != null && list.size() == 0)) {
-            ViewUtil.hideView(ll_sale_channel_shop_window);
+            ViewUtil.setVisible(ll_sale_channel_shop_window, false);
             return;
         }
         ViewUtil.setVisible(ll_sale_channel_shop_window, true);
@@ -996,7 +996,7 @@ public class SaleChannelFragment extends
     @Override
     public void showBrands(List<BrandItemModel> list, boolean isUpateList) {
         if (list == null)
-            ViewUtil.hideView(rv_sale_channel_brand_recycle);
+            ViewUtil.setVisible(rv_sale_channel_brand_recycle, false);
         else {
             ViewUtil.setVisible(rv_sale_channel_brand_recycle, true);
             setLoadingState(false, isUpateList);

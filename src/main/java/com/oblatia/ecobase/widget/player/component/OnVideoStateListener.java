@@ -1,5 +1,7 @@
 package com.oblatia.ecobase.widget.player.component;
 
+import com.dueeeke.videoplayer.player.VideoView;
+
 import java.util.*;
 
 public interface OnVideoStateListener {

@@ -350,7 +350,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
     }
 
     private void addHeaderView() {
-        mVHeaderRoot = ViewUtil.getInflater(getActivity()).inflate(R.layout.header_search_result, null);
+        mVHeaderRoot = ViewUtil.chooseInflater(getActivity()).inflate(R.layout.header_search_result, null);
         mTvResultMessage = mVHeaderRoot.findViewById(R.id.header_result_message);
         mAdapter.addHeaderView(mVHeaderRoot);
     }

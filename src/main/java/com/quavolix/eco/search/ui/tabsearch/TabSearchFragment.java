@@ -183,7 +183,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
     @Override
     protected void initView(View rootView) {
         super.initView(rootView);
-        mLayoutInflater = ViewUtil.getLayoutInflater(getActivity());
+        mLayoutInflater = ViewUtil.chooseInflater(getActivity());
         mSystemHintKeyword = EcoStringUtils.getValueByKey(EcoSPHepler.getShareInstance().getString4("search_default_keyword"), "keyword");
         findViews(rootView);
         initStatusBarColor();
