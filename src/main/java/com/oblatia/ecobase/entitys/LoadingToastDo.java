@@ -4,6 +4,6 @@ import java.util.*;
 
 public class LoadingToastDo {
     public String redirect_url;
-    public int loading_second;
-    public boolean loading_str;
+    public float loading_second;
+    public String loading_str;
 }

@@ -5,4 +5,9 @@ import java.util.*;
 public class CashBackRefreshEvent {
     public boolean isPaySuccess;
     public boolean isConfirmReceived;
+
+    public CashBackRefreshEvent(boolean isPaySuccess, boolean isConfirmReceived) {
+        this.isPaySuccess = isPaySuccess;
+        this.isConfirmReceived = isConfirmReceived;
+    }
 }

@@ -3,5 +3,9 @@ package com.oblatia.ecobase.event;
 import java.util.*;
 
 public class FocusStatusEvent {
-    public String focusStatus;
+    public boolean focusStatus;
+
+    public FocusStatusEvent(boolean focusStatus) {
+        this.focusStatus = focusStatus;
+    }
 }

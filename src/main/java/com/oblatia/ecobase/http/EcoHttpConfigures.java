@@ -28,6 +28,7 @@ public class EcoHttpConfigures {
      * match the other tae_ endpoints.
      */
     public static final String taeCoinUrl = EcoHttpServer.youbiServerAddress + "tae_coin";
+    public static final String coinProductDetail = EcoHttpServer.youbiServerAddress + "product_detail"; //柚币商品详情
     public static final String taeItemListUrl = EcoHttpServer.youbiServerAddress + "tae_item_list";
     public static final String taeBrandListUrl = EcoHttpServer.apiServerAddress + "tae_brand_list";
     public static final String taeActivityListUrl = EcoHttpServer.apiServerAddress + "tae_activity_list";

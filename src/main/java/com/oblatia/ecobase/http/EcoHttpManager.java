@@ -741,7 +741,7 @@ public class EcoHttpManager {
 
             // The signature is taken over the switched URL, so switching has to happen before
             // signing.
-            url = ApiSwitchManager.getInstance().switchUrl(baseUrl);
+            url = ApiSwitchManager.getInstance().switchHost(baseUrl);
             LogUtils.debug(tag, "httpGetForEco: url = " + url + ",originUrl = " + baseUrl);
             LogUtils.debug(EcoHttpManager.class.getSimpleName(), "httpGetForEco  url = " + url);
             String sign = EcoStringUtils.createSign(url, getSignKey());
@@ -788,7 +788,7 @@ public class EcoHttpManager {
             HttpHelper httpHelper = createHttpHelper();
             String baseUrl = buildRequestUrl(context, url, encodeParams);
             JsonRequestParams params = new JsonRequestParams(postBody, null);
-            url = ApiSwitchManager.getInstance().switchUrl(baseUrl);
+            url = ApiSwitchManager.getInstance().switchHost(baseUrl);
             LogUtils.debug(tag, "httpPostForEco: url = " + url + ",originUrl = " + baseUrl);
             String sign = EcoStringUtils.createSign(url, getSignKey());
             String purifyUrl = EcoStringUtils.purifyUrl(url);
@@ -821,7 +821,7 @@ public class EcoHttpManager {
         try {
             HttpHelper httpHelper = createHttpHelper();
             String baseUrl = buildRequestUrl(context, url, encodeParams);
-            url = ApiSwitchManager.getInstance().switchUrl(baseUrl);
+            url = ApiSwitchManager.getInstance().switchHost(baseUrl);
             LogUtils.debug(tag, "httpPostStringParams: url = " + url + ",originUrl = " + baseUrl);
             JsonRequestParams params = new JsonRequestParams(postBody);
             EcoCommonManager commonManager = new EcoCommonManager(context);

@@ -515,7 +515,7 @@ public class EcoProtocolHelper {
             String apiUrl = EcoStringUtils.getTrimmedStringFromJson(params, "api_url");
             boolean isPost = EcoStringUtils.getBooleanOrFalse(jsonObject, "is_post");
             String postBody = EcoStringUtils.getStringOrEmpty(jsonObject, "post_body");
-            new RequestRedirectHelper().handleRedirect(apiUrl, isPost, postBody, callback, new EcoTaskListener() {
+            new RequestRedirectHelper().requestRedirect(apiUrl, isPost, postBody, callback, new EcoTaskListener() {
                 @Override
                 public void onSuccess(Object responseString) {
                     handler.removeCallbacks(showLoadingDelay);
@@ -924,8 +924,8 @@ public class EcoProtocolHelper {
         H5userInfo.TbUserEntity tbUserEntity = new H5userInfo.TbUserEntity();
         int isTbLogin = EcoTbUserManager.getInstance().isTbLogin() ? 1 : 0;
         tbUserEntity.setIs_login(isTbLogin);
-        tbUserEntity.setNick_name(isTbLogin != 0 ? EcoTbUserManager.getInstance().getNickName() : "");
-        tbUserEntity.setAvtar(isTbLogin != 0 ? EcoTbUserManager.getInstance().getSession().avatarUrl : "");
+        tbUserEntity.setNick_name(isTbLogin != 0 ? EcoTbUserManager.getInstance().getTbNickName() : "");
+        tbUserEntity.setAvtar(isTbLogin != 0 ? EcoTbUserManager.getInstance().getTbSession().avatarUrl : "");
         userInfo.setTb_user(tbUserEntity);
         String result = JSON.toJSONString(userInfo);
         LogUtils.i("ebweb", "ebweb/userinfo---->" + result);
@@ -1229,7 +1229,7 @@ public class EcoProtocolHelper {
         LogUtils.i("douyinopenLink", "appInstalled-->" + appInstalled);
         HashMap<String, Object> evenParams = new HashMap<>();
         evenParams.put("type", appInstalled ? "是" : "否");
-        EcoGaManager.getInstance().onEvent("douyin_install", evenParams);
+        EcoGaManager.getInstance().sendClickEvent("douyin_install", evenParams);
         if (appInstalled) {
             HashMap<String, Object> paramHashmap = new HashMap();
             paramHashmap.put("url", link_uri);
@@ -1317,15 +1317,15 @@ public class EcoProtocolHelper {
                     if (action.equals("enter")) {
                         Object page = map.get("page");
                         if (page != null && page instanceof String) {
-                            NodeEvent.enterPage(String.valueOf(page), map);
+                            NodeEvent.onEnterWithParams(String.valueOf(page), map);
                         }
                     } else if (action.equals("quit")) {
                         Object page = map.get("page");
                         if (page != null && page instanceof String) {
-                            NodeEvent.quitPage(String.valueOf(page));
+                            NodeEvent.onQuit(String.valueOf(page));
                         }
                     } else {
-                        NodeEvent.postEvent(String.valueOf(action), map);
+                        NodeEvent.sendActionWithParams(String.valueOf(action), map);
                     }
                 }
             }

@@ -25,7 +25,7 @@ inline fun isConfigEnabled(): Boolean {
  * 在网络连接正常的情况下才执行方法
  * @param msg 如果 msg 为空则取默认提示
  */
-inline fun runWithNetwork(msg: String? = null, action: (() -> Unit)? = null) {
+inline fun runWithNetwork(msg: String? = null, noinline action: (() -> Unit)? = null) {
     // A null action returns at once, so no network check is made and no toast is shown.
     if (action == null) return
     try {
@@ -46,7 +46,7 @@ inline fun runWithNetwork(msg: String? = null, action: (() -> Unit)? = null) {
  * 在网络下才执行方法
  * 如果网络没有连接正常，提示后执行 fallback 方法
  */
-inline fun runWithNetworkOrFallback(msg: String? = null, action: (() -> Unit)? = null, fallback : (() -> Unit)? = null) {
+inline fun runWithNetworkOrFallback(msg: String? = null, noinline action: (() -> Unit)? = null, noinline fallback : (() -> Unit)? = null) {
     if (action == null) return
     try {
         if (NetWorkStatusUtils.isNetworkConnected(appContext)) {

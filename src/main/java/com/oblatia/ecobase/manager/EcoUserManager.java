@@ -167,6 +167,21 @@ public class EcoUserManager {
         ProtocolInterpreter.getDefault().create(IEcoUserStub.class).handleLogin(activity,isSwitchToLoginTab,loginListener);
     }
 
+    /** The form most callers use: isLogin2. */
+    public boolean isLogin() {
+        return isLogin2();
+    }
+
+    /** The signed-in user's id (getRealUserId2). */
+    public long getUserId() {
+        return getRealUserId2();
+    }
+
+    /** The id of the device's anonymous user, used while nobody is signed in (getVirtualUserId2). */
+    public long getUnLoginUserId() {
+        return getVirtualUserId2();
+    }
+
     public boolean isLogin2(){
         boolean isLogin = ProtocolInterpreter.getDefault().create(IEcoUserStub.class).isLogin();
         return isLogin;

@@ -35,7 +35,7 @@ public class EcoWebViewClientManager {
 		}
 	    // Only /ebreactnative paths with a known module name are rewritten; every other URL, and
 	    // unknown modules, come back unchanged.
-	    if ("/ebreactnative".equals(ParseUtils.getPath(url))) {
+	    if ("/ebreactnative".equals(ParseUtils.getUrlPath(url))) {
             ReactModel reactModel = JumpManager.parseReactModel(url);
             if (reactModel != null) {
                 if ("Search".equals(reactModel.moduleName)) {
@@ -62,7 +62,7 @@ public class EcoWebViewClientManager {
 				true, 969, new Class[] { String.class }, Void.TYPE).isSupported) {
 			return;
 		}
-		String jsonParam = ParseUtils.getOldParams(url);
+		String jsonParam = ParseUtils.decodeBase64Params(url);
         try {
             JSONObject json = new JSONObject(jsonParam);
             // optInt yields 0 for a missing or non-numeric id.
@@ -118,7 +118,7 @@ public class EcoWebViewClientManager {
 				true, 970, new Class[] { String.class }, Void.TYPE).isSupported) {
 			return;
 		}
-		String jsonParam = ParseUtils.getOldParams(url);
+		String jsonParam = ParseUtils.decodeBase64Params(url);
         try {
             JSONObject json = new JSONObject(jsonParam);
             int source = json.optInt("source_id");

@@ -46,7 +46,7 @@ public class JumpManager {
 		}
 	    // Legacy /ebreactnative links are mapped to native routes before opening; the mapping
 	    // matches rewriteUrl.
-	    String pathStr = ParseUtils.getPath(url);
+	    String pathStr = ParseUtils.getUrlPath(url);
         String sourceId = "";
         if ("/ebreactnative".equals(pathStr)) {
             ReactModel reactModel = parseReactModel(url);
@@ -97,10 +97,10 @@ public class JumpManager {
 		}
 	    // Tries the current parameter format first and falls back to the old one only when parsing
 	    // gives null.
-	    String jsonParam = ParseUtils.getParams(url);
+	    String jsonParam = ParseUtils.decodeBase64UrlParams(url);
         ReactModel reactModel = JSONUtils.parseObject(jsonParam, ReactModel.class);
         if (reactModel == null) {
-            String oldJsonParam = ParseUtils.getOldParams(url);
+            String oldJsonParam = ParseUtils.decodeBase64Params(url);
             reactModel = JSONUtils.parseObject(oldJsonParam, ReactModel.class);
         }
         return reactModel;

@@ -157,6 +157,11 @@ public class EcoSPHepler extends SharedPreferencesUtilEx {
         }
     }
 
+    /** A stored text, "" when there is none. */
+    public String getString(String key) {
+        return getString(key, DEFAULT_PREF_NAME);
+    }
+
     /** The eco store that most callers use: the share store. */
     public static EcoSPHepler getInstance() {
         return getShareInstance();

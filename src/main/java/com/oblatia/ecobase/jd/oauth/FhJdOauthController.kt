@@ -50,7 +50,7 @@ class FhJdOauthController private constructor() {
                 if (iconImageView != null) {
                     iconImageView.setVisibility(View.VISIBLE)
                 }
-                val size = dpToPxFromInt(160) // 图标大小
+                val size = 160.dpToPxFromInt() // 图标大小
                 EcoImageLoaderUtils.loadImageFitXYDefault(
                     iconImageView?.context,
                     iconImageView,

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.oblatia.ecobase.R
 import com.oblatia.ecobase.global.EcoUriHelper
 import com.oblatia.ecobase.kotlinext.dpToPxFromInt
-import com.oblatia.ecobase.kotlinext.getAppContext
+import com.oblatia.ecobase.kotlinext.appContext
 import com.oblatia.ecobase.utils.EcoImageLoaderUtils
 import com.oblatia.ecobase.view.dialog.EcoBaseDialog
 import com.oblatia.sdk.common.image.LoaderImageView
@@ -85,7 +85,7 @@ class FhJdOauthDialog(context: Context) : EcoBaseDialog(context) {
         // Any exception skips the remaining bindings and bindClickListeners.
         try {
             // App and JD icons are both loaded at 40dp square.
-            val imageSize = dpToPxFromInt(40)
+            val imageSize = 40.dpToPxFromInt()
 
             val ivAppIcon: LoaderImageView? = findViewById(R.id.fjod_iv_app_icon)
             if (!TextUtils.isEmpty(params.appIcon)) {
@@ -142,7 +142,7 @@ class FhJdOauthDialog(context: Context) : EcoBaseDialog(context) {
             if (!TextUtils.isEmpty(params.bottomIcon)) {
                 ivBottomTips?.visibility = View.VISIBLE
                 // The bottom tip icon is loaded at 16dp square.
-                val iconSize = dpToPxFromInt(16)
+                val iconSize = 16.dpToPxFromInt()
                 EcoImageLoaderUtils.loadImageFitXYDefault(ivBottomTips!!.context, ivBottomTips, params.bottomIcon, iconSize, iconSize)
             } else {
                 ivBottomTips?.visibility = View.GONE
@@ -163,7 +163,7 @@ class FhJdOauthDialog(context: Context) : EcoBaseDialog(context) {
         val tvButton: TextView? = findViewById(R.id.fjod_tv_button)
         tvButton?.setOnClickListener {
             // With no app context the click does nothing: no navigation, no dismiss, no report.
-            getAppContext()?.let { context ->
+            appContext?.let { context ->
                 EcoUriHelper.openUri(context, params.redirectUri)
                 // The URI is opened first, then the dialog is dismissed, and the click report goes
                 // last. The report map is rebuilt from params, so dismissing does not empty it.

@@ -3,7 +3,7 @@ package com.oblatia.ecobase.jd.oauth
 import android.net.Uri
 import androidx.annotation.Keep
 import com.oblatia.dilutions.utils.DilutionsUtil
-import com.oblatia.ecobase.kotlinext.getAppContext
+import com.oblatia.ecobase.kotlinext.appContext
 import com.oblatia.framework.meetyouwatcher.QuavolixWatcher
 import com.oblatia.framework.ui.webview.util.WebViewUrlUitl
 import com.oblatia.sdk.core.NetWorkStatusUtils
@@ -37,7 +37,7 @@ class FhJdOauthProtocol {
         try {
             runDelayed {
                 // Without a network connection the request is dropped silently.
-                if (!NetWorkStatusUtils.isNetworkConnected(getAppContext())) {
+                if (!NetWorkStatusUtils.isNetworkConnected(appContext)) {
                     return@runDelayed
                 }
 
