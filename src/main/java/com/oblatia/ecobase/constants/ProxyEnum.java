@@ -1,8 +1,19 @@
 package com.oblatia.ecobase.constants;
 
-import java.util.*;
+/**
+ * The places that ask for a star rating; getProxy is the tag the rating request carries.
+ */
+public enum ProxyEnum {
+    YOUBI("youbi"),
+    HOME("home");
 
-public class ProxyEnum {
-    public static final String YOUBI = "youbi";
-    public static final String HOME = "home";
+    private final String proxy;
+
+    ProxyEnum(String proxy) {
+        this.proxy = proxy;
+    }
+
+    public String getProxy() {
+        return proxy;
+    }
 }

@@ -10,7 +10,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.http.EcoHttpManager;
-import com.oblatia.framework.biz.ui.webview.WebViewController;
+import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.NetWorkStatusUtil;

@@ -34,7 +34,7 @@ import com.oblatia.ecobase.ui.TaeConpouWebViewActivity;
 import com.oblatia.ecobase.ui.TaeDetailWebViewActivity;
 import com.oblatia.ecobase.ui.TaeOrdersWebViewActivity;
 import com.oblatia.ecobase.ui.TaeWebViewActivity;
-import com.oblatia.framework.biz.ui.webview.WebViewController;
+import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.oblatia.sdk.core.NetWorkStatusUtil;

@@ -121,7 +121,7 @@ public class EcoTaeBaseWebViewClient extends WebViewClient {
             }
         }
         super.onPageFinished(view, url);
-        if (UrlUtil.isDetailUrl(url)) {
+        if (UrlUtil.isProductDetailUrl(url)) {
             if (mode == EcoConstant.modeFirst) {
                 view.loadUrl("javascript:"
                         + "function getPsEcoTeaItemPrice(){"
@@ -208,7 +208,7 @@ public class EcoTaeBaseWebViewClient extends WebViewClient {
         if(listener!=null){
             // The listener hears only URLs UrlUtil.isNotifyUrl accepts, and only after the script
             // injection above.
-            if(UrlUtil.isNotifyUrl(url)){
+            if(UrlUtil.isTaobaoOrTmallUrl(url)){
                 listener.onUrlChanged(url);
             }
         }

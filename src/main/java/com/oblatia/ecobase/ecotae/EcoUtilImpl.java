@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.oblatia.ecobase.ui.EcoWebViewActivity;
 import com.oblatia.ecobase.utils.UrlUtil;
 import com.oblatia.framework.biz.ui.webview.AliTaeUtilDelegate;
-import com.oblatia.framework.biz.ui.webview.WebViewParams;
+import com.oblatia.framework.ui.webview.WebViewParams;
 
 /**
  * ================================================
@@ -22,7 +22,7 @@ public class EcoUtilImpl implements AliTaeUtilDelegate {
 
     @Override
     public boolean showMyCarts(Activity activity, String loginRedirectUrl) {
-        return AliTaeUtil.showOrderDialog(activity, loginRedirectUrl);
+        return AliTaeUtil.openCartPage(activity, loginRedirectUrl);
     }
 
     @Override
@@ -39,8 +39,8 @@ public class EcoUtilImpl implements AliTaeUtilDelegate {
     public void showItemDetailByUrl(Context context, String url) {
         // Ali urls open in the Ali flow, item detail pages with the platform title and all others
         // in its web view; every other url goes to the app's own web view.
-        if (UrlUtil.isAliUrl(url)) {
-            if(UrlUtil.isItemDetailUrl(url)){
+        if (UrlUtil.isTaobaoOrTmallUrl(url)) {
+            if(UrlUtil.isProductDetailUrl(url)){
                 AliTaeUtil.openDetailPageWithFlag(context, url, AliTaeUtil.getPlatformName(getPlatformType(url)), true);
             }else {
                 AliTaeUtil.openWebView(context, url);
@@ -48,7 +48,7 @@ public class EcoUtilImpl implements AliTaeUtilDelegate {
         } else {
             WebViewParams params = WebViewParams.newBuilder().withUrl(url)
                     .withUseWebTitle(true).withIgnoreNight(true).withRefresh(true).withShowTitleBar(true).build();
-            EcoWebViewActivity.launch(context, params);
+            EcoWebViewActivity.enterActivity(context, params);
         }
     }
 

@@ -1,7 +1,14 @@
 package com.oblatia.ecobase.event;
 
-import java.util.*;
+import com.oblatia.ecobase.model.WebTitleModel;
 
+/**
+ * A page asked for its title bar's right-hand buttons.
+ */
 public class WebTitleEvent {
-    public String titleModel;
+    public WebTitleModel titleModel;
+
+    public WebTitleEvent(WebTitleModel titleModel) {
+        this.titleModel = titleModel;
+    }
 }

@@ -7,7 +7,9 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.oblatia.ecobase.model.ReactModel;
+import com.oblatia.ecobase.global.EcoUriHelper;
 import com.oblatia.ecobase.statistics.EcoStatisticsManager;
+import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.ecobase.utils.EcoStringUtils;
 import com.oblatia.ecobase.utils.ParseUtils;
 
@@ -52,6 +54,19 @@ public class EcoWebViewClientManager {
             }
         }
         return url;
+    }
+
+    /**
+     * An app link a trade page loads: the "/ebMobPath" family sets the statistics path, anything
+     * else opens through the router, RN routes rewritten first.
+     */
+    public static void handleSchemeUrl(String url) {
+        String path = ParseUtils.getUrlPath(url);
+        if (path != null && path.startsWith("/ebMobPath")) {
+            handleMobPath(url);
+        } else {
+            EcoUriHelper.handleUri(QuavolixFramework.getContext(), rewriteUrl(url));
+        }
     }
 
     /**

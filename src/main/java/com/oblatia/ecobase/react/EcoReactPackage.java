@@ -1,7 +1,13 @@
 package com.oblatia.ecobase.react;
 
-import java.util.*;
+import android.app.Activity;
 
-public class EcoReactPackage {
+/**
+ * The package of the eco pages hosted in a fragment (the channel's RN list).
+ */
+public class EcoReactPackage extends BaseReactPackage {
 
+    public EcoReactPackage(Activity activity) {
+        super(activity);
+    }
 }

@@ -553,6 +553,38 @@ public class EcoStatisticsManager {
         }
     }
 
+    /**
+     * The statistics path a web or RN page sets: source module, page in it and position, as
+     * three-digit codes. It replaces the path above the "001" model; fromHome enters the home
+     * model first.
+     */
+    public void setMobPath(int source, int model, int position, Map params, boolean fromHome) {
+        clearMobPath("001");
+        if (fromHome) {
+            enterHome();
+        }
+        addMobPath(source, model, position, params);
+    }
+
+    public void setMobPath(int source, int model, int position, Map params) {
+        setMobPath(source, model, position, params, false);
+    }
+
+    /** Adds a source and page on top of the current path. */
+    public void addMobPath(int source, int model, int position, Map params) {
+        enterPage(EcoStringUtils.formatNumber(source, 3), EcoStringUtils.formatNumber(model, 3), position,
+                params == null ? new HashMap<String, Object>() : new HashMap<String, Object>(params));
+    }
+
+    /** Unwinds the path down to the model of that code. */
+    public void clearMobPath(String statisticsModelCode) {
+        backToModel(true, statisticsModelCode);
+    }
+
+    public void removeMobPath(String statisticsModelCode) {
+        exitModel(statisticsModelCode);
+    }
+
     public void enterPage(String sourceId, String pageId, int index, Map<String, Object> params) {
         if (TextUtils.isEmpty(sourceId)) {
             // An empty sourceId throws instead of being ignored.
@@ -807,6 +839,91 @@ public class EcoStatisticsManager {
         } catch (Exception e) {
             LogUtils.printException("Exception", e);
         }
+    }
+
+    private Map<String, Object> extraParams = new HashMap<>();
+
+    /** The forms the trade-page statistics use: a page's tag is its module ahead, not yet recorded. */
+    public boolean checkTag(String statisticsModelCode) {
+        return isAheadWithoutAction(statisticsModelCode);
+    }
+
+    public void clearTag(String statisticsModelCode) {
+        exitModel(statisticsModelCode);
+    }
+
+    public static AppStatisticsController getStatisticsController() {
+        return getController();
+    }
+
+    public void startEvent(String statisticsModelCode) {
+        enterModel(statisticsModelCode);
+    }
+
+    public void sendEvent(String code) {
+        doStatisticWithCode(code);
+    }
+
+    public void recordEvent(String pageId, String linkType, String clickId, int index, Map params) {
+        doStatisticWithLink(pageId, linkType, clickId, index, params);
+    }
+
+    /** Parameters added to the top action before the next record. */
+    public Map<String, Object> getExtraParams() {
+        return extraParams;
+    }
+
+    public void setExtraParams(Map<String, Object> params) {
+        extraParams = params == null ? new HashMap<String, Object>() : params;
+        putLastActionParams(extraParams);
+    }
+
+    /** A page's module comes on the path (the forms the Taobao pages use). */
+    public void enterPage(String statisticsModelCode) {
+        enterModel(statisticsModelCode);
+    }
+
+    public void startPage(String statisticsModelCode) {
+        enterModel(statisticsModelCode);
+    }
+
+    public void trackEvent(String statisticsModelCode) {
+        enterModel(statisticsModelCode);
+    }
+
+    /** The page's module leaves the path. */
+    public void exitPage(String statisticsModelCode) {
+        exitModel(statisticsModelCode);
+    }
+
+    public void endPage(String statisticsModelCode) {
+        exitModel(statisticsModelCode);
+    }
+
+    /** A stale top model left by a closed page is dropped. */
+    public void onPageDestroy() {
+        popInvalidActionModel();
+    }
+
+    /** A 9-digit code is sent as it is; a shorter one is the page's action, sent at index 0. */
+    public void setPageCode(String code) {
+        if (!TextUtils.isEmpty(code) && code.length() == 9) {
+            doStatisticWithCode(code);
+        } else {
+            setActionAndSend(code, 0, new HashMap<String, Object>());
+        }
+    }
+
+    public void setCurrentPageCode(String code) {
+        setPageCode(code);
+    }
+
+    public void setEntryCode(String code) {
+        setPageCode(code);
+    }
+
+    public void reportEvent(String pageId, String linkType, String clickId, int index, Map<String, String> params) {
+        doStatisticWithLink(pageId, linkType, clickId, index, params);
     }
 
     public void doStatisticWithCode(String code) {

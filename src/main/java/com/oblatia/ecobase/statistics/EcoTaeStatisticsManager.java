@@ -132,7 +132,7 @@ public class EcoTaeStatisticsManager {
     public void handleUrlStatistic(String url) {
         // A failure while parsing item parameters must not prevent the tag-based handling below.
         try {
-            if (UrlUtil.isItemUrl(url)) {
+            if (UrlUtil.isProductDetailUrl(url)) {
                 cacheItemParams(url);
             }
         } catch (Exception e) {

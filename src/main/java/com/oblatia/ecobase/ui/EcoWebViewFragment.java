@@ -345,7 +345,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
             web_iv_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NodeEvent.onEvent("cancel");
+                    NodeEvent.sendAction("cancel");
                     OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onPageCacncel", "");
                     handleClickBack();
                 }
@@ -841,19 +841,19 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
             EcoStatusBarController.setStatusBarIconMode(getActivity(), !titleWhite);
             if (titleWhite) {
                 if (tvTitle != null)
-                    SkinManager.getInstance().setTextColor(tvTitle, R.color.white_a);
+                    ViewUtil.setSkinTextColor(getContext(), tvTitle, R.color.white_a);
                 if (tvRight != null)
-                    SkinManager.getInstance().setTextColor(tvRight, R.color.white_a);
+                    ViewUtil.setSkinTextColor(getContext(), tvRight, R.color.white_a);
                 if (mTvRightSecond != null)
-                    SkinManager.getInstance().setTextColor(mTvRightSecond, R.color.white_a);
+                    ViewUtil.setSkinTextColor(getContext(), mTvRightSecond, R.color.white_a);
                 ViewUtil.setSkinImage(web_iv_left, R.drawable.nav_btn_back);
             } else {
                 if (tvTitle != null)
-                    SkinManager.getInstance().setTextColor(tvTitle, R.color.black_at);
+                    ViewUtil.setSkinTextColor(getContext(), tvTitle, R.color.black_at);
                 if (tvRight != null)
-                    SkinManager.getInstance().setTextColor(tvRight, R.color.black_at);
+                    ViewUtil.setSkinTextColor(getContext(), tvRight, R.color.black_at);
                 if (mTvRightSecond != null)
-                    SkinManager.getInstance().setTextColor(mTvRightSecond, R.color.black_at);
+                    ViewUtil.setSkinTextColor(getContext(), mTvRightSecond, R.color.black_at);
                 ViewUtil.setSkinImage(web_iv_left, R.drawable.nav_btn_back_black);
             }
             hasSetTitle = true;

@@ -241,14 +241,14 @@ public abstract class TaeBaseWebViewActivity<T extends EcoTaeWebViewBaseVO> exte
     @Override
     public void onUrlChanged(final String url) {
         // Only trade URLs update statistics, refresh state, titles and share visibility.
-        if (!UrlUtil.isTaeUrl(url)) {
+        if (!UrlUtil.isTaobaoOrTmallUrl(url)) {
             return;
         }
         // Statistics failures are swallowed so they never block the title and refresh updates
         // below.
         try {
             if (statisticsManager != null) {
-                statisticsManager.onPageChanged(url);
+                statisticsManager.dispatchPageStatistic(url);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -261,7 +261,7 @@ public abstract class TaeBaseWebViewActivity<T extends EcoTaeWebViewBaseVO> exte
         }
         // Throws if the custom title view is absent from the layout.
         String currentTitle = customTitleView.getText().toString();
-        if (UrlUtil.isItemDetailUrl(url)) {
+        if (UrlUtil.isProductDetailUrl(url)) {
             if (webViewVo != null && !webViewVo.isNoCustomTitle()) {
                 if (UrlUtil.isTaobaoUrl(url)) {
                     // Compares before setting so the text is only rewritten when it actually
@@ -275,7 +275,7 @@ public abstract class TaeBaseWebViewActivity<T extends EcoTaeWebViewBaseVO> exte
                     }
                 }
             }
-            if (UrlUtil.isShareableUrl(url)) {
+            if (UrlUtil.isProductDetailUrl(url)) {
                 setShareVisibility(View.VISIBLE);
             } else {
                 setShareVisibility(View.INVISIBLE);
@@ -304,9 +304,9 @@ public abstract class TaeBaseWebViewActivity<T extends EcoTaeWebViewBaseVO> exte
     @Override
     public boolean shouldInterceptUrl(String url) {
         try {
-            if (UrlUtil.isTaeUrl(url) || UrlUtil.isTaeJumpUrl(url)) {
+            if (UrlUtil.isTaobaoOrTmallUrl(url) || UrlUtil.isTaobaoScheme(url)) {
                 if (statisticsManager != null) {
-                    statisticsManager.onUrlLoading(url);
+                    statisticsManager.handleUrlStatistic(url);
                 }
             }
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import com.alibaba.nb.android.trade.uibridge.AliTradeBasePage;
 import com.alibaba.nb.android.trade.uibridge.AliTradePage;
-import com.oblatia.app.common.util.AppUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtils;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.constants.EcoScheme;
 import com.oblatia.ecobase.ecotae.AliTaeUtil;
@@ -22,7 +22,7 @@ import com.oblatia.ecobase.statistics.EcoTaePageEnum;
 import com.oblatia.ecobase.utils.EcoStringUtils;
 import com.oblatia.ecobase.utils.UrlUtil;
 import com.oblatia.framework.ui.views.LoadingView;
-import com.oblatia.framework.uriprotocol.UIInterpreterParam;
+import com.oblatia.framework.ui.utils.ProtocolUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -88,7 +88,7 @@ public class TaeConpouWebViewActivity extends TaeBaseWebViewActivity {
         super.initViews();
         couponTitle = this.getResources().getString(R.string.eco_tae_coupon);
         loadingView = findViewById(R.id.loading_webview);
-        if (!AppUtil.getInstance().isNetworkAvailable(getApplicationContext())) {
+        if (!NetWorkStatusUtils.isNetworkConnected(getApplicationContext())) {
             loadingView.setVisibility(View.VISIBLE);
             loadingView.setStatus(111101);
             webView.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class TaeConpouWebViewActivity extends TaeBaseWebViewActivity {
             return couponVo;
         }
         Bundle bundle = intent.getExtras();
-        if (bundle != null && UIInterpreterParam.hasUriCallParam(bundle)) {
+        if (bundle != null && ProtocolUtil.hasUriCallParam(bundle)) {
             try {
                 String callParam = bundle.getString("uri-call-param", "");
                 if (!TextUtils.isEmpty(callParam)) {
@@ -183,7 +183,7 @@ public class TaeConpouWebViewActivity extends TaeBaseWebViewActivity {
 
 
     @Override
-    protected void onUrlChanged(final String url) {
+    public void onUrlChanged(final String url) {
 
         super.onUrlChanged(url);
         shareButton.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class TaeConpouWebViewActivity extends TaeBaseWebViewActivity {
         }
         if (webView.canGoBack() && !isOriginalPage()) {
             if (shareButton != null) {
-                if (UrlUtil.isShareablePage(url)) {
+                if (UrlUtil.isProductDetailUrl(url)) {
                     if (!shareButton.getText().toString().equals("分享")) {
                         shareButton.setText("分享");
                         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class TaeConpouWebViewActivity extends TaeBaseWebViewActivity {
                             }
                         });
                     }
-                    if (UrlUtil.isShareVisiblePage(url)) {
+                    if (UrlUtil.isProductDetailUrl(url)) {
                         setShareVisibility(View.VISIBLE);
                     } else {
                         setShareVisibility(View.INVISIBLE);
@@ -245,12 +245,12 @@ public class TaeConpouWebViewActivity extends TaeBaseWebViewActivity {
     }
 
     @Override
-    protected boolean shouldInterceptUrl(String url) {
+    public boolean shouldInterceptUrl(String url) {
 
         super.shouldInterceptUrl(url);
         Log.i(className, "onUrlLoading login lastIsLogin = " + loginRequested + "  login :" + AliTaeUtil.isLoggedIn());
 
-        if (!AppUtil.getInstance().isNetworkAvailable(getApplicationContext())) {
+        if (!NetWorkStatusUtils.isNetworkConnected(getApplicationContext())) {
             loadingView.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
         }
@@ -283,9 +283,9 @@ public class TaeConpouWebViewActivity extends TaeBaseWebViewActivity {
     }
 
     @Override
-    protected void onLoadError() {
+    public void onLoadError() {
         super.onLoadError();
-        if (!AppUtil.getInstance().isNetworkAvailable(getApplicationContext())) {
+        if (!NetWorkStatusUtils.isNetworkConnected(getApplicationContext())) {
             loadingView.setVisibility(View.GONE);
         }
     }

@@ -16,7 +16,7 @@ import com.alibaba.nb.android.trade.uibridge.AliTradeDetailPage;
 import com.alibaba.nb.android.trade.uibridge.AliTradePage;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.oblatia.app.common.util.AppUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtils;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.ecotae.AliTaeUtil;
 import com.oblatia.ecobase.ecotae.EcoTaeBaseWebViewClient;
@@ -135,7 +135,7 @@ public class TaeDetailWebViewActivity extends TaeBaseWebViewActivity {
         loadingView = (LoadingView) findViewById(R.id.loading_webview);
         // When there is no network, the loading view is shown in place of the page. Tapping it
         // rebuilds the web view and loads the page again.
-        if (!AppUtil.getInstance().isNetworkAvailable(getApplicationContext())) {
+        if (!NetWorkStatusUtils.isNetworkConnected(getApplicationContext())) {
             loadingView.setVisibility(View.VISIBLE);
             loadingView.setStatus(111101);
             webView.setVisibility(View.GONE);
@@ -158,8 +158,7 @@ public class TaeDetailWebViewActivity extends TaeBaseWebViewActivity {
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 3981);
             return;
         }
-        initWebView();
-        loadPage();
+        reloadWebView();
     }
 
     @Override
@@ -369,7 +368,7 @@ public class TaeDetailWebViewActivity extends TaeBaseWebViewActivity {
         }
         super.onUrlChanged(url);
         // URLs that UrlUtil treats as skipped leave currentUrl unchanged.
-        if (!UrlUtil.isSkippedUrl(url)) {
+        if (!UrlUtil.isLoginUrl(url)) {
             currentUrl = url;
         }
     }
@@ -384,7 +383,7 @@ public class TaeDetailWebViewActivity extends TaeBaseWebViewActivity {
         super.shouldInterceptUrl(url);
         // A navigation while offline means loading went ahead, so the offline placeholder is
         // dropped.
-        if (!AppUtil.getInstance().isNetworkAvailable(getApplicationContext())) {
+        if (!NetWorkStatusUtils.isNetworkConnected(getApplicationContext())) {
             loadingView.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
         }
@@ -403,7 +402,7 @@ public class TaeDetailWebViewActivity extends TaeBaseWebViewActivity {
             return;
         }
         super.onLoadError();
-        if (!AppUtil.getInstance().isNetworkAvailable(getApplicationContext())) {
+        if (!NetWorkStatusUtils.isNetworkConnected(getApplicationContext())) {
             loadingView.setVisibility(View.GONE);
         }
     }
@@ -412,7 +411,7 @@ public class TaeDetailWebViewActivity extends TaeBaseWebViewActivity {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{url}, this, changeQuickRedirect, false, 3994)) {
             return (boolean) PatchProxy.accessDispatch(new Object[]{url}, this, changeQuickRedirect, false, 3994);
         }
-        return (!UrlUtil.isItemHost(url) || !UrlUtil.isItemPage(url));
+        return (!UrlUtil.isTaobaoOrTmallUrl(url) || !UrlUtil.isProductDetailUrl(url));
     }
 
     private void hideCoupon() {
@@ -438,7 +437,7 @@ public class TaeDetailWebViewActivity extends TaeBaseWebViewActivity {
         if (couponLayout == null || couponLayout.getVisibility() == View.VISIBLE) {
             return;
         }
-        if (coupon != null && TimeUtils.isTimePassed(coupon.start_at) && !TimeUtils.isTimePassed(coupon.end_at)) {
+        if (coupon != null && TimeUtils.isTimeExpired(coupon.start_at) && !TimeUtils.isTimeExpired(coupon.end_at)) {
             couponLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -462,12 +461,12 @@ public class TaeDetailWebViewActivity extends TaeBaseWebViewActivity {
             return;
         }
         if (coupon != null) {
-            if (!TimeUtils.isTimePassed(coupon.start_at)) {
+            if (!TimeUtils.isTimeExpired(coupon.start_at)) {
                 setTitleText(getResources().getString(R.string.activity_not_start));
                 return;
             }
 
-            if (!TimeUtils.isTimePassed(coupon.end_at)) {
+            if (!TimeUtils.isTimeExpired(coupon.end_at)) {
                 couponShown = true;
                 couponLayout.setVisibility(View.VISIBLE);
                 couponTitle.setText(coupon.coupon_name);
@@ -493,7 +492,7 @@ public class TaeDetailWebViewActivity extends TaeBaseWebViewActivity {
             itemId = taeWebViewDetailVO.getItemId();
             if (TextUtils.isEmpty(itemId)) {
                 String url = taeWebViewDetailVO.getUrl();
-                Map<String, String> uriQueries = ParseUtils.getQueryParams(Uri.parse(url));
+                Map<String, String> uriQueries = ParseUtils.parseQueryParams(Uri.parse(url));
                 if (uriQueries != null) {
                     itemId = uriQueries.get("item_id");
                 }
@@ -539,10 +538,10 @@ public class TaeDetailWebViewActivity extends TaeBaseWebViewActivity {
         if (list == null || list.size() <= 0) return;
 
         // The params are built for the same page code that onCreate sets.
-        TreeMap<String, String> params = EcoExposureManager.getInstance().buildParams("007000000");
+        TreeMap<String, String> params = EcoExposureManager.getInstance().buildExposureParams("007000000");
         try {
             params.put("item_id", itemId);
-            EcoExposureManager.getInstance().report(this, params, list);
+            EcoExposureManager.getInstance().postExposureRecords(this, params, list);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -150,7 +150,7 @@ public class IMYRNBridgeManager extends ReactContextBaseJavaModule {
         this.mContext = context;
         // The event receiver is registered only when the activity is a React activity; the
         // listeners are always added.
-        if (ReactUtils.isReactActivity(this.mActivity)) {
+        if (ReactUtils.isReactPage(this.mActivity)) {
             ReactEventManager.getInstance().registerEventReceiver(context);
         }
         // Both listeners hold this module and its activity as long as the context keeps them.
@@ -271,7 +271,7 @@ public class IMYRNBridgeManager extends ReactContextBaseJavaModule {
     @ReactMethod
     public void bridge_getTaoBaoNickName(Callback callback) {
         if (!PatchProxy.proxy(new Object[]{callback}, this, changeQuickRedirect, false, 741, new Class[]{Callback.class}, Void.TYPE).isSupported) {
-            callback.invoke(JSONUtils.toJson("user_nick", ProtocolInterpreter.getDefault().create(IEcoAliTaeStub.class).getAlibcUserNick()));
+            callback.invoke(JSONUtils.buildJson("user_nick", ProtocolInterpreter.getDefault().create(IEcoAliTaeStub.class).getAlibcUserNick()));
         }
     }
 
