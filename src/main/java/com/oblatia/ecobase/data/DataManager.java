@@ -55,7 +55,14 @@ public class DataManager {
     protected JSONObject request(LoadDataSource source) {
         Context context = QuavolixFramework.getContext();
         EcoHttpManager http = EcoHttpManager.getInstance();
-        Map<String, String> params = source.getParamsMap();
+        Map<String, ?> sourceParams = source.getParamsMap();
+        Map<String, String> params = null;
+        if (sourceParams != null) {
+            params = new java.util.TreeMap<>();
+            for (Map.Entry<String, ?> entry : sourceParams.entrySet()) {
+                params.put(entry.getKey(), entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
+            }
+        }
         HttpResult result;
         if (source.isPost()) {
             result = http.requestEcoPost(context, source.getMethod(), "",

@@ -7,7 +7,7 @@ import java.util.Map;
  */
 public interface LoadDataSource<T> {
 
-    Map<String, String> getParamsMap();
+    Map<String, ?> getParamsMap();
 
     boolean isPost();
 

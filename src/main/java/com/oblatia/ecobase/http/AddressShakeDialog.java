@@ -281,16 +281,16 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
             }
             // These preference values only take effect in a new process, which is why the process
             // is killed after saving.
-            EcoSPHepler.z().u("server_debug_address", selectedUrl);
-            EcoSPHepler.z().u("server_debug_address_yunqi", yunqiUrl);
-            EcoSPHepler.z().u("server_debug_address_youbi", youbiUrl);
-            EcoSPHepler.z().u("server_debug_address_coin", coinApiUrl);
-            EcoSPHepler.z().u("server_debug_address_nicenter", nicenterUrl);
-            EcoSPHepler.z().u("server_debug_address_live", liveUrl);
-            EcoSPHepler.z().u("server_debug_address_live_common", liveCommonUrl);
-            EcoSPHepler.z().u("server_debug_address_ad_common", adCommonUrl);
-            EcoSPHepler.z().u("server_debug_address_alarm", alarmUrl);
-            EcoSPHepler.z().u("server_debug_address_oblatia_biz", oblatiaBizUrl);
+            EcoSPHepler.getShareInstance().putString("server_debug_address", selectedUrl);
+            EcoSPHepler.getShareInstance().putString("server_debug_address_yunqi", yunqiUrl);
+            EcoSPHepler.getShareInstance().putString("server_debug_address_youbi", youbiUrl);
+            EcoSPHepler.getShareInstance().putString("server_debug_address_coin", coinApiUrl);
+            EcoSPHepler.getShareInstance().putString("server_debug_address_nicenter", nicenterUrl);
+            EcoSPHepler.getShareInstance().putString("server_debug_address_live", liveUrl);
+            EcoSPHepler.getShareInstance().putString("server_debug_address_live_common", liveCommonUrl);
+            EcoSPHepler.getShareInstance().putString("server_debug_address_ad_common", adCommonUrl);
+            EcoSPHepler.getShareInstance().putString("server_debug_address_alarm", alarmUrl);
+            EcoSPHepler.getShareInstance().putString("server_debug_address_oblatia_biz", oblatiaBizUrl);
 
             ToastUtils.o(appContext, "设置调试地址成功！");
             // Blocks a second tap from writing again and scheduling another kill during the one

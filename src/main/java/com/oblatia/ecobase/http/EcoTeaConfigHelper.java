@@ -102,7 +102,7 @@ public class EcoTeaConfigHelper {
     private static void unzipLivePraiseImg(Context context, String downLoadUrl) {
         if (!StringUtils.isNull(downLoadUrl)) {
             try {
-                DownloadZipUtil.downloadAndUnzip(downLoadUrl, context.getFilesDir() + File.separator + "live_praise_img", true);
+                DownloadZipUtil.download(downLoadUrl, context.getFilesDir() + File.separator + "live_praise_img", true);
             } catch (ZipException e) {
                 LogUtils.error("Exception", e);
             } catch (IOException e) {
@@ -140,7 +140,7 @@ public class EcoTeaConfigHelper {
             // GIF URLs get "?ifixed=true" appended before preloading. For example, "a.gif" becomes
             // "a.gif?ifixed=true".
             downLoadUrl = GifUtil.isGif(downLoadUrl) ? downLoadUrl + "?ifixed=true" : downLoadUrl;
-            EcoImageLoaderUtils.preloadImage(downLoadUrl);
+            EcoImageLoaderUtils.downloadSavingToolGuide(downLoadUrl);
         }
 
     }

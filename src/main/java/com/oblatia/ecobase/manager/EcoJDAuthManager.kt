@@ -20,7 +20,7 @@ object EcoJDAuthManager {
      * posts no event.
      */
     fun jdOauthForApp(state: String?, code: String?, callbackUrl: String?, oauthModel: EcoJdOauthModel?) {
-        DataManager().ReloadData(object : LoadDataSource {
+        DataManager().ReloadData(object : LoadDataSource<Any> {
             override val method: String?
                 get() = EcoHttpConfigures.JD_OAUTH_FOR_APP_URL
 

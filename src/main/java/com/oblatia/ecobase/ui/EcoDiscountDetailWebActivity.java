@@ -88,8 +88,8 @@ public class EcoDiscountDetailWebActivity extends EcoWebViewActivity {
             this.tipsView.setLayoutParams(layoutParams);
             this.tipsView.setText(tips);
 
-            boolean showTips = EcoSPHepler.f().a("tpmall_manmanbuy_config", false);
-            int tipsShowTime = EcoSPHepler.f().a("tips_show_second", 0);//下发的配置 时间单位为秒 根据下发的配置展示
+            boolean showTips = EcoSPHepler.getShareInstance().getBoolean2("tpmall_manmanbuy_config", false);
+            int tipsShowTime = EcoSPHepler.getShareInstance().getInt2("tips_show_second", 0);//下发的配置 时间单位为秒 根据下发的配置展示
             LogUtils.c("startShowTips", "下发配置展示时间--->" + showTips + "==tipsShowTime-->" + tipsShowTime);
             // 如果下发为false则使用默认展示5秒 否则根据配置展示
             if (showTips) {

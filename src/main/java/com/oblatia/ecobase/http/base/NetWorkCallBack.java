@@ -60,7 +60,7 @@ public abstract class NetWorkCallBack<T extends Serializable> implements ReLoadC
         if (dataSource != null) {
             url = dataSource.getMethod();
             requestMethod = dataSource.isPost() ? METHOD_POST : METHOD_GET;
-            params = mapToJson(dataSource.getParamsMap());
+            params = mapToJson((Map<String, Object>) dataSource.getParamsMap());
         }
     }
 

@@ -90,7 +90,7 @@ public abstract class PageLoadCallBack<T extends Serializable> implements ReLoad
             if (pageLoadInfo.interfaceErrorInfo != null) {
                 // The source's method string is recorded as the URL.
                 pageLoadInfo.interfaceErrorInfo.url = dataSource.getMethod();
-                pageLoadInfo.interfaceErrorInfo.params = mapToJson(dataSource.getParamsMap());
+                pageLoadInfo.interfaceErrorInfo.params = mapToJson((Map<String, Object>) dataSource.getParamsMap());
             }
         }
     }

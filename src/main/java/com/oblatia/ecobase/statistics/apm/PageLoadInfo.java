@@ -18,7 +18,7 @@ public class PageLoadInfo implements Serializable {
     public static class InterfaceErrorInfo implements Serializable {
         public String url;
         public String method;
-        public String params;
+        public org.json.JSONObject params;
         public String result;
         public String response;
         public String errorMessage;

@@ -32,7 +32,7 @@ class GoldenBeanHelper(val activity: FragmentActivity) :
         this.taskId = taskId
         this.displayMode = displayMode
         this.title = title
-        DataManager().ReloadData(object : LoadDataSource {
+        DataManager().ReloadData(object : LoadDataSource<Any> {
 
             override fun getMethod(): String {
                 return EcoHttpServer.coinServerAddress + ("api/member_task/status");
