@@ -19,7 +19,7 @@ class DebugView : FrameLayout {
         attrs
     ) {
         // Shown only when the debug-view switch is enabled in the debug config
-        if (DebugConfig.a().c("localDebug_Common_ShowDebugView", false)) {
+        if (DebugConfig.getInstance().getBool("localDebug_Common_ShowDebugView", false)) {
             var txt = ""
             // contentDescription comes from the XML attributes already read by the super
             // constructor; when absent, txt stays empty.

@@ -19,7 +19,7 @@ private const val TAG = "SegmentDebug"
  * preference is set.
  */
 fun Segment.attachDebugView(container: View?, view: View) {
-    if(!DebugConfig.enabled || !SharedPreferencesUtil.getBoolean(view.context, "key_fragment_exposure", false)) {
+    if(!DebugConfig.isEnabled() || !SharedPreferencesUtil.getBoolean(view.context, "key_fragment_exposure", false)) {
         return
     }
     // Failures are logged and never thrown, so the overlay cannot break the host screen.

@@ -106,7 +106,7 @@ fun Host.findViewModelProvider(factory: ViewModelProvider.Factory? = null): View
     } ?: activity?.let {
         ViewModelProviders.of(it, factory)
     } ?: {
-        if(DebugConfig.enabled) {
+        if(DebugConfig.isEnabled()) {
             throw IllegalStateException("Host $this is not attach")
         } else {
             ViewModelProvider(ViewModelStore(), factory ?: ViewModelProvider.NewInstanceFactory())
@@ -123,7 +123,7 @@ fun Segment.createViewModelProvider(factory: ViewModelProvider.Factory? = null):
     val application = activity?.application
     // Without an application, release falls back to NewInstanceFactory, which cannot build
     // AndroidViewModel subclasses.
-    if(application == null && DebugConfig.enabled) {
+    if(application == null && DebugConfig.isEnabled()) {
         throw IllegalStateException("Host $this is not attach")
     }
     val f = factory ?: if(application != null) {
@@ -135,7 +135,7 @@ fun Segment.createViewModelProvider(factory: ViewModelProvider.Factory? = null):
         ViewModelProvider(viewModelStore, f)
     } catch (e : IllegalStateException) {
         // 会覆盖掉原有的 ViewModel
-        if(DebugConfig.enabled) {
+        if(DebugConfig.isEnabled()) {
             throw e
         } else {
             ViewModelProvider(ViewModelStore(), f)

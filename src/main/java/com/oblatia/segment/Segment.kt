@@ -837,7 +837,7 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
                 // attachLazy and takes the full attach path instead of recording itself again.
                 lazyLoaded = true
                 // 执行懒初始化
-                if (attachAction == null) LogUtilYunqi.p(tag, "not call attach before")
+                if (attachAction == null) LogUtilYunqi.warn(tag, "not call attach before")
                 attachAction?.invoke()
                 attachAction = null
             }

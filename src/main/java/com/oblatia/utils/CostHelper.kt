@@ -19,21 +19,21 @@ class CostHelper(private val tag: String) {
     fun start(what: String? = null, stack: Boolean = false) {
         // what is optional; passing stack logs a Throwable to capture the caller's stack.
         if (what != null) {
-            LogUtilYunqi.c(tag, what, if (stack) Throwable() else null)
+            LogUtilYunqi.log(tag, what, if (stack) Throwable() else null)
         }
         startTime = System.currentTimeMillis()
         stepTime = startTime
         // Every start posts another timeout, so two starts without endTotalCost leave two pending.
         timeoutConfig?.let {
             it.timer.postDelayed({
-                LogUtilYunqi.p(tag, "timeout")
+                LogUtilYunqi.warn(tag, "timeout")
                 it.callback?.invoke()
                 val content = it.toast
 
                 // toast wins; debugToast is shown only when toast is empty and debug is enabled.
                 if (!content.isNullOrEmpty()) {
                     showToast(content)
-                } else if (DebugConfig.isEnabled && !it.debugToast.isNullOrEmpty()) {
+                } else if (DebugConfig.isEnabled() && !it.debugToast.isNullOrEmpty()) {
                     DebugAlert.showToast(it.debugToast)
                 }
             }, it.timeout)
@@ -47,7 +47,7 @@ class CostHelper(private val tag: String) {
         if (stepTime > 0) {
             val now = System.currentTimeMillis()
             val diff = now - stepTime
-            LogUtilYunqi.c(tag, "end " + step + ": cost " + diff, if (stack) Throwable() else null)
+            LogUtilYunqi.log(tag, "end " + step + ": cost " + diff, if (stack) Throwable() else null)
             stepTime = now
         }
     }
@@ -58,7 +58,7 @@ class CostHelper(private val tag: String) {
         if (startTime > 0) {
             val now = System.currentTimeMillis()
             val diff = now - startTime
-            LogUtilYunqi.c(
+            LogUtilYunqi.log(
                 tag,
                 "${what ?: "end"}: total cost $diff",
                 if (stack) Throwable() else null

@@ -3,7 +3,7 @@ package com.oblatia.utils
 import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleOwner
 import com.oblatia.yunqi.base.utils.DefaultLifecycleObserver
-import com.oblatia.yunqi.base.utils.EmptyLifecycleOwner
+import com.oblatia.ecobase.utils.goldenbean.EmptyLifecycleOwner
 import com.oblatia.yunqi.base.utils.LogUtilYunqi
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -28,7 +28,7 @@ open class EventBusTopDispatcher<EVENT> {
     }
 
     protected fun dispatchTop(event: EVENT) {
-        LogUtilYunqi.b(simpleName, "dispatchTop: ${observers.size}")
+        LogUtilYunqi.info(simpleName, "dispatchTop: ${observers.size}")
         // Only the first live observer gets the event; observe inserts at index 0, so the newest
         // wins. A null owner counts as live.
         observers.find {

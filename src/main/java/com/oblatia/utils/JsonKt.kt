@@ -11,7 +11,7 @@ import com.oblatia.yunqi.base.utils.LogUtilYunqi
  *
  */
 
-private const val Tag = "JsonUtils"
+@PublishedApi internal const val Tag = "JsonUtils"
 
 /**
  * Returns null for null input or a parse failure, which is logged.

@@ -30,7 +30,7 @@ class Observable<T : Any?> {
         observers.clear()
     }
 
-    fun forEach(block: T.() -> Unit) {
+    fun forEach(block: (T) -> Unit) {
         observers.forEach {
             block(it.observer)
         }

@@ -38,18 +38,18 @@ class SecondTimer(private val tag: String = "SecondTimer", private val lifecycle
     @JvmOverloads
     fun start(end: Long, start: Long = System.currentTimeMillis()): Boolean {
         if (start >= end) {
-            LogUtilYunqi.p(tag, "start fail: error params, start=$start, end=$end")
+            LogUtilYunqi.warn(tag, "start fail: error params, start=$start, end=$end")
             return false
         }
         if (lifecycleOwner?.lifecycle?.currentState == Lifecycle.State.DESTROYED) {
-            LogUtilYunqi.p(tag, "start fail: destroyed")
+            LogUtilYunqi.warn(tag, "start fail: destroyed")
             return false
         }
         // Check and assignment share the lock, so two concurrent starts cannot both create a
         // Timer.
         synchronized(this) {
             if (this.timer != null) {
-                LogUtilYunqi.p(tag, "startTime fail: timing")
+                LogUtilYunqi.warn(tag, "startTime fail: timing")
                 return false
             }
             this.timer = Timer(Calendar.getInstance().apply { timeInMillis = start }, Calendar.getInstance().apply { timeInMillis = end })
@@ -115,7 +115,7 @@ class SecondTimer(private val tag: String = "SecondTimer", private val lifecycle
         }
 
         private fun log(msg: String) {
-            LogUtilYunqi.j(tag, "$msg: cur=${dateFormat.format(Date())}, start=${dateFormat.format(start.time)}, end=${dateFormat.format(end.time)}")
+            LogUtilYunqi.info(tag, "$msg: cur=${dateFormat.format(Date())}, start=${dateFormat.format(start.time)}, end=${dateFormat.format(end.time)}")
         }
 
         private fun cleanup() {
@@ -144,7 +144,7 @@ class SecondTimer(private val tag: String = "SecondTimer", private val lifecycle
                 if (secs > reportedSecs) {  // 正常情况，时间正序
                     // reportedSecs > 0 skips the warning on a first tick that started late.
                     if (secs - reportedSecs > 5 && reportedSecs > 0) {
-                        LogUtilYunqi.p(tag, "计时跳过了${secs - reportedSecs}秒，是cpu休眠了还是偷改系统时间了呢")
+                        LogUtilYunqi.warn(tag, "计时跳过了${secs - reportedSecs}秒，是cpu休眠了还是偷改系统时间了呢")
                     }
                     reportedSecs = secs
                     dispatchTiming(secs)
@@ -152,7 +152,7 @@ class SecondTimer(private val tag: String = "SecondTimer", private val lifecycle
                 } else if (secs == reportedSecs) {  // 仍在已上报的同一秒内，等待下一整秒
                     workHandler.postDelayed(this, nextDelay(curMills, secs))
                 } else {
-                    LogUtilYunqi.p(tag, "计时器倒退了，不要瞎改系统时间好不！！！")
+                    LogUtilYunqi.warn(tag, "计时器倒退了，不要瞎改系统时间好不！！！")
                     // If the clock moved back before start, report 0 and poll every second.
                     if (curMills <= start.timeInMillis) {
                         reportedSecs = 0

@@ -69,7 +69,7 @@ class ViewStubFinder(val rootView: View, private val cached: Boolean = true) {
         inflatedStubs.get(viewStub)?.apply {
             return this
         }
-        LogUtilYunqi.b(TAG, "$viewStub inflate")
+        LogUtilYunqi.info(TAG, "$viewStub inflate")
         return try {
             viewStub.inflate().also {
                 inflatedStubs.put(viewStub, it)

@@ -143,6 +143,8 @@ interface QuavoLixModuleLifecycle {
      */
     fun onRestoreInstanceState(outState: Bundle?) {}
 
+    fun onActCreate(savedInstanceState: Bundle?) {}
+
     /**
      * 保存InstanceState时调用
      * @param outState

@@ -62,7 +62,7 @@ class QuavoLixModuleManager constructor(
     /**
      * 向模块的容器View添加调试文本
      */
-    private fun showDebugView(module: QuavoLixModule, view: View) {
+    private fun showDebugView(module: QuavoLixModule, view: View?) {
         // Labels appear only with logging on. A hidden or empty container gets one only when
         // tracing is also on.
         if (!QuavoLixModuleDebug.logEnabled) return
@@ -110,7 +110,7 @@ class QuavoLixModuleManager constructor(
     }
 
     private fun bindTarget(module: QuavoLixModule, data: Any) {
-        module.onBind(data)
+        module.bind(data)
     }
 
     private fun forEachModule(list: List<QuavoLixModule>, function: (QuavoLixModule) -> Unit) {
@@ -131,7 +131,7 @@ class QuavoLixModuleManager constructor(
      */
     fun notifyDataChange(data: Any?): QuavoLixModuleManager {
         forEachModule(modules) {
-            it.onDataChange(data)
+            it.onDataUpdated(data)
         }
         return this
     }
@@ -238,7 +238,7 @@ class QuavoLixModuleManager constructor(
     fun removeModule(module: QuavoLixModule) {
         // Removal must hit both the cache (keyed by getModuleName()) and the list, or lookups or
         // broadcasts would still reach the module.
-        cache.removeModule(module.getModuleName())
+        cache.removeModule(module.moduleName)
         modules.remove(module)
     }
 
@@ -264,7 +264,7 @@ class QuavoLixModuleManager constructor(
     /**
      * A向B请求数据，返回数据
      */
-    inline fun <reified T> sendEventToModule(
+    fun <T> sendEventToModule(
         sender: ModuleEventSender,
         clazz: Class<T>,
         eventType: Int,
@@ -281,17 +281,17 @@ class QuavoLixModuleManager constructor(
         return null
     }
 
-    inline fun <reified T> sendSelfEventToModule(clazz: Class<T>, eventType: Int, eventData: Any?): Any? {
+    fun <T> sendSelfEventToModule(clazz: Class<T>, eventType: Int, eventData: Any?): Any? {
         // The manager itself is the sender here.
         return sendEventToModule(this@QuavoLixModuleManager, clazz, eventType, eventData)
     }
 
-    inline fun <reified T> sendEventWithCallback(
+    fun <T> sendEventWithCallback(
         sender: ModuleEventSender,
         clazz: Class<T>,
         eventType: Int,
         eventData: Any?,
-        noinline callBack1: (eventData: Any?) -> Unit
+        callBack1: (eventData: Any?) -> Unit
     ) {
         getModule(clazz).let {
             if (it is QuavoLixModule) {
@@ -304,11 +304,11 @@ class QuavoLixModuleManager constructor(
         return
     }
 
-    inline fun <reified T> sendSelfEventWithCallback(
+    fun <T> sendSelfEventWithCallback(
         clazz: Class<T>,
         eventType: Int,
         eventData: Any?,
-        noinline callBack1: (eventData: Any?) -> Unit
+        callBack1: (eventData: Any?) -> Unit
     ) {
         sendEventWithCallback(this@QuavoLixModuleManager, clazz, eventType, eventData, callBack1)
     }
@@ -317,7 +317,7 @@ class QuavoLixModuleManager constructor(
     /**
      * 请求交互
      */
-    fun requestEvent(module: QuavoLixModule, event: QuavoLixModuleEvent<Any>): Any? {
+    fun requestEvent(module: QuavoLixModule, event: QuavoLixModuleEvent<Any?>): Any? {
         // Returns null when no listener is set.
         return eventListener?.handleEvent(module, event)
     }
@@ -333,7 +333,7 @@ class QuavoLixModuleManager constructor(
         forEachModule(modules) {
             // Each module reloads before its debug label is added, in registration order.
             it.reload(data)
-            showDebugView(it, it.getContainerView())
+            showDebugView(it, it.containerView)
         }
         return this
     }
@@ -347,10 +347,10 @@ class QuavoLixModuleManager constructor(
         }
     }
 
-    override fun onFragmentCreateView(view: View) {
-        super.onFragmentCreateView(view)
+    override fun onCreateView(view: View) {
+        super.onCreateView(view)
         forEachModule(modules) {
-            it.onFragmentCreateView(view)
+            it.onCreateView(view)
         }
     }
 
@@ -358,9 +358,9 @@ class QuavoLixModuleManager constructor(
         super.onDestroyView()
     }
 
-    override fun onActSaveInstanceState(bundle: Bundle?) {
+    override fun onSaveInstanceState(bundle: Bundle?) {
         forEachModule(modules) {
-            it.onActSaveInstanceState(bundle)
+            it.onSaveInstanceState(bundle)
         }
     }
 
@@ -438,7 +438,7 @@ class QuavoLixModuleManager constructor(
     }
 
     fun addModuleWithRoot(rootView: View, containView: View, module: QuavoLixModule): QuavoLixModuleManager {
-        module.setToolbarView(rootView)
+        module.toolbarView = rootView
         return attachModule(containView, module)
     }
 
@@ -446,7 +446,7 @@ class QuavoLixModuleManager constructor(
      * 添加模块
      */
     fun attachModule(containView: View, module: QuavoLixModule): QuavoLixModuleManager {
-        module.setContainerView(containView)
+        module.containerView = containView
         return registerModule(module)
     }
 
@@ -457,7 +457,7 @@ class QuavoLixModuleManager constructor(
     fun registerModule(module: QuavoLixModule): QuavoLixModuleManager {
         // The manager is set before binding so onBind can already reach the manager. Binding
         // happens right away with target, before any reload from start().
-        module.setManager(this@QuavoLixModuleManager)
+        module.manager = this@QuavoLixModuleManager
         // List order decides the order of every forwarded callback. A module added after start()
         // gets no reload until start() is called again.
         modules.add(module)
@@ -475,11 +475,11 @@ class QuavoLixModuleManager constructor(
         return this
     }
 
-    inline fun <reified T> getModule(clazz: Class<T>): T? {
+    fun <T> getModule(clazz: Class<T>): T? {
         // Looks up by the class's simple name, so two module classes with the same simple name in
         // different packages share one cache slot. Returns null when nothing is cached under that
         // name or the cached object is not a T.
-        return cache.getModule(clazz.simpleName).takeIf { it is T } as? T
+        return cache.getModule(clazz.simpleName).takeIf { clazz.isInstance(it) }?.let { clazz.cast(it) }
     }
 
     inline fun <reified T> findModule(tag: String): T? {

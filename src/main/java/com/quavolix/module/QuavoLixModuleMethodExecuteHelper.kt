@@ -27,7 +27,7 @@ object QuavoLixModuleMethodExecuteHelper {
                 // not an Int. The call is forwarded only when the third arg is an Intent.
                 if (args.size > 2) {
                     var arg1: Int
-                    var arg2: Int
+                    var arg2: Int = 0
                     var arg3: Intent? = null
                     if (args[0].also { arg1 = it as Int } != null
                         && args[1].also { arg2 = it as Int } != null

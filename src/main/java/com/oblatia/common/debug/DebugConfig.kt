@@ -176,6 +176,7 @@ open class DebugConfig {
          * false.
          */
         private val enabled: Boolean = !ConfigManager.getInstance(FrameworkApplication.getContext()).isProduct()
+        @JvmField
         val instance: DebugConfig = DebugConfig()
 
         init {
@@ -184,5 +185,8 @@ open class DebugConfig {
 
 
         fun isEnabled(): Boolean = enabled
+
+        @JvmStatic
+        fun getInstance(): DebugConfig = instance
     }
 }

@@ -16,7 +16,7 @@ class DebugKvStore private constructor(context: Context) : IKvStore {
      * the caller's default, keys() is empty, and writes are dropped.
      */
     private val store: KvStore? =
-        if (DebugConfig.isEnabled) KvStore.getInstance(context, "my_debug") else null
+        if (DebugConfig.isEnabled()) KvStore.getInstance(context, "my_debug") else null
 
     override fun clear() {
         store?.clear()
@@ -94,7 +94,7 @@ class DebugKvStore private constructor(context: Context) : IKvStore {
     companion object {
 
         /**
-         * A single shared instance built from the application context. DebugConfig.isEnabled is
+         * A single shared instance built from the application context. DebugConfig.isEnabled() is
          * read once when it is created, so toggling it later has no effect on this instance.
          */
         private val instance = Singleton<DebugKvStore, Context> { DebugKvStore(it.applicationContext) }

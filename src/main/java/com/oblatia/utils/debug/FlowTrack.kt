@@ -21,7 +21,7 @@ class FlowTrack(private val tag: String, onlyTestEnable: Boolean = true) {
 
     init {
         // 测试环境才进行能力监控
-        if (onlyTestEnable && DebugConfig.isEnabled.not()) {
+        if (onlyTestEnable && DebugConfig.isEnabled().not()) {
             // When monitoring is test-only and debug is off, the flow starts finished, so every
             // call is a no-op.
             finished.set(true)

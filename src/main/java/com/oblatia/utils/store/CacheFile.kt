@@ -36,7 +36,7 @@ class CacheFile(context: Context, name: String) {
             fin = file!!.inputStream()
             return fin.readBytes()
         } catch (e: Throwable) {
-            LogUtilYunqi.q(tag, "write: ${file?.absolutePath}", e)
+            LogUtilYunqi.error(tag, "write: ${file?.absolutePath}", e)
         } finally {
             try {
                 fin?.close()
@@ -73,7 +73,7 @@ class CacheFile(context: Context, name: String) {
             fout.write(data)
             fout.flush()
         } catch (e: Throwable) {
-            LogUtilYunqi.q(tag, "write: ${file.absolutePath}", e)
+            LogUtilYunqi.error(tag, "write: ${file.absolutePath}", e)
         } finally {
             try {
                 fout?.close()
@@ -95,7 +95,7 @@ class CacheFile(context: Context, name: String) {
                 // Assigned only after the parent directory step succeeds.
                 this.file = f
             } catch (e: Throwable) {
-                LogUtilYunqi.q(tag, "mkdirs", e)
+                LogUtilYunqi.error(tag, "mkdirs", e)
             }
         }
     }

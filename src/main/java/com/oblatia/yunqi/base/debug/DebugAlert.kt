@@ -16,7 +16,7 @@ object DebugAlert {
     private const val waitingPrecondition = "等待前置任务"
 
     /**
-     * Read once when this object is first used; later changes to DebugConfig.isEnabled are not
+     * Read once when this object is first used; later changes to DebugConfig.isEnabled() are not
      * seen.
      */
     private val enabled = DebugConfig.isEnabled

@@ -25,7 +25,7 @@ class MarkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     private fun applyDelayedHide(view: MarkView) {
         if (view.pendingVisibility >= 0) {
-            LogUtilYunqi.b("MarkView", "delay hide")
+            LogUtilYunqi.info("MarkView", "delay hide")
             view.delayHide = false
             // delayHide is cleared first, so the change made here takes the else branch and is
             // applied at once.

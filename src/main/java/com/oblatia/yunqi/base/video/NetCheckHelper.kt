@@ -45,7 +45,7 @@ class NetCheckHelper(context: LifecycleOwner) : AutoReleaseLifecycleObserver(con
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNetChangeEvent(event: NetChangeEvent) {
-        LogUtilYunqi.b(TAG, "onNetChangeEvent：hasNet=${RequestHandler.w()}，isWifi=${RequestHandler.x()}")
+        LogUtilYunqi.info(TAG, "onNetChangeEvent：hasNet=${RequestHandler.w()}，isWifi=${RequestHandler.x()}")
         // The offline check runs first. When w() is false, checkDataMode then returns without
         // changing state.
         checkOfflineAndAlert(notifyNoNet)

@@ -52,14 +52,14 @@ public class OfflineCacheCorrection implements Runnable, BaseVideoView.OnVideoLi
     }
 
     private void startWork() {
-        LogUtilYunqi.b(TAG, "startWork");
+        LogUtilYunqi.info(TAG, "startWork");
         working = true;
         scheduleCheck();
     }
 
     private void stopWork(String methodName) {
         if (working) {
-            LogUtilYunqi.b(TAG, "stopWork when " + methodName);
+            LogUtilYunqi.info(TAG, "stopWork when " + methodName);
         }
         working = false;
         lastProgress = -1L;

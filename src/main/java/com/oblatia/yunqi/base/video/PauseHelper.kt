@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.oblatia.framework.ui.video2.VideoOperateLayout
 import com.oblatia.period.base.R
 import com.oblatia.yunqi.base.utils.AutoReleaseLifecycleObserver
-import com.oblatia.yunqi.base.utils.EmptyLifecycleOwner
+import com.oblatia.ecobase.utils.goldenbean.EmptyLifecycleOwner
 import com.oblatia.yunqi.base.utils.LogUtilYunqi
 
 open class PauseHelper(protected val videoView: YunqiVideoView, lifecycleOwner: LifecycleOwner? = null)
@@ -83,7 +83,7 @@ open class PauseHelper(protected val videoView: YunqiVideoView, lifecycleOwner: 
     open fun showLastFrameImage() {
         lastFrameBitmap.let {
             if (it != null && !it.isRecycled) {
-                LogUtilYunqi.b(logTag, "showLastFrameImage")
+                LogUtilYunqi.info(logTag, "showLastFrameImage")
                 // The cover is hidden so it cannot sit over the last frame.
                 videoView.videoCoverImv?.visibility = View.GONE
                 pauseImageView?.let {
@@ -155,7 +155,7 @@ open class PauseHelper(protected val videoView: YunqiVideoView, lifecycleOwner: 
      */
     protected open fun generateLastFrameBitmap() {
         if (videoView.playedTime <= 0) {
-            LogUtilYunqi.p(logTag, "invalid play, do not generateLastFrameBitmap")
+            LogUtilYunqi.warn(logTag, "invalid play, do not generateLastFrameBitmap")
             return
         }
 
@@ -166,7 +166,7 @@ open class PauseHelper(protected val videoView: YunqiVideoView, lifecycleOwner: 
             if (it.visibility == View.VISIBLE) {
                 (it.drawable as? BitmapDrawable)?.bitmap?.let {
                     if (!it.isRecycled) {
-                        LogUtilYunqi.b(logTag, "generateLastFrameBitmap")
+                        LogUtilYunqi.info(logTag, "generateLastFrameBitmap")
                         recycleBitmap(lastFrameBitmap)
                         // A mutable copy is kept, so lastFrameBitmap is independent of the
                         // drawable's bitmap. The previous copy is recycled first so only one is
