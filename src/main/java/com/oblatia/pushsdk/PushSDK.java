@@ -310,10 +310,10 @@ public class PushSDK {
         // Only the first listener with a matching way type is tried, and a null adapter still ends
         // the search.
         for (IPushAdapterListener listener : PushSdkController.getInstance().getListeners()) {
-            if (listener.getWayType() == channel) {
+            if (listener.getPushType() == channel) {
                 PushAdapter adapter = listener.createAdapter();
                 if (adapter != null) {
-                    LogUtils.log(TAG, "初始化渠道：" + listener.getWayType());
+                    LogUtils.log(TAG, "初始化渠道：" + listener.getPushType());
                     adapter.init(callbackController.primaryCallback);
                     adapters.add(adapter);
                 }
@@ -431,13 +431,13 @@ public class PushSDK {
         int defaultType = wayManager.getCurrentWay();
 
         for (IPushAdapterListener listener : PushSdkController.getInstance().getListeners()) {
-            if (listener.getWayType() != defaultType) {
+            if (listener.getPushType() != defaultType) {
                 continue;
             }
 
             PushAdapter adapter = listener.createAdapter();
             if (adapter != null) {
-                LogUtils.log(TAG, "初始化备用渠道：" + listener.getWayType());
+                LogUtils.log(TAG, "初始化备用渠道：" + listener.getPushType());
                 adapter.init(callbackController.secondaryCallback);
                 adapters.add(adapter);
             }
@@ -451,7 +451,7 @@ public class PushSDK {
         ArrayList<IPushAdapterListener> listeners = PushSdkController.getInstance().getListeners();
         if (listeners != null) {
             for (IPushAdapterListener listener : listeners) {
-                if (listener.getWayType() == 2) {
+                if (listener.getPushType() == 2) {
                     listener.notifyAdapter(context, command);
                 }
             }
@@ -462,7 +462,7 @@ public class PushSDK {
         ArrayList<IPushAdapterListener> listeners = PushSdkController.getInstance().getListeners();
         if (listeners != null) {
             for (IPushAdapterListener listener : listeners) {
-                if (listener.getWayType() == 2) {
+                if (listener.getPushType() == 2) {
                     listener.notifyAdapterExtra(context, extraKey, extraValue);
                 }
             }
@@ -512,7 +512,7 @@ public class PushSDK {
     public void registerUser(Long userIdentifer, Boolean sandbox) {
         LogUtils.i(TAG, "registerUser userId = " + userIdentifer + " isTest = " + sandbox);
         for (PushAdapter pushAdapter : adapters) {
-            pushAdapter.registerUser(userIdentifer, sandbox);
+            pushAdapter.login(userIdentifer, sandbox);
         }
     }
 }

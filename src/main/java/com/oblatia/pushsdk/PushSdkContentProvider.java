@@ -23,7 +23,7 @@ public abstract class PushSdkContentProvider extends ContentProvider {
         IPushAdapterListener adapterListener = createListener();
         // A null listener is skipped, so that subclass adds no channel.
         if (adapterListener != null) {
-            Log.d(PushSDK.TAG,"添加渠道 <" + adapterListener.getWayType() + "> 接口回调");
+            Log.d(PushSDK.TAG,"添加渠道 <" + adapterListener.getPushType() + "> 接口回调");
             PushSdkController.getInstance().addListener(adapterListener);
         }
     }

@@ -162,7 +162,7 @@ public class MultAppSyn {
                     if (receivedMap != null) {
                         int topicId = StringUtils.parseInt(receivedMap.get(MessageSyn.KEY_TOPIC_ID));
                         for (SocketReceiverListener listener : SocketManager.getInstance().getSocketReceiverListeners()) {
-                            listener.onTopicSynced(topicId);
+                            listener.onStatusChanged(topicId);
                         }
                     }
 

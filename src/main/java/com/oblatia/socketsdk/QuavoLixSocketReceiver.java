@@ -81,7 +81,7 @@ public final class QuavoLixSocketReceiver extends BroadcastReceiver {
                     String decodeMsg = (String) hashMap.get("de_message");
                     int type = (Integer) hashMap.get("type");
                     for (SocketReceiverListener listener : SocketManager.getInstance().getSocketReceiverListeners()) {
-                        listener.onMessage(type , s1,decodeMsg);
+                        listener.onReceiveData(type , s1,decodeMsg);
                     }
                     try {
                         // Listeners are notified before the sn lookup. When decoding failed,
@@ -156,13 +156,13 @@ public final class QuavoLixSocketReceiver extends BroadcastReceiver {
                 String str = intent.getStringExtra(EXTRA_EVENT_STRING);
                 byte[] bytes = intent.getByteArrayExtra(EXTRA_EVENT_BYTES);
                 for (SocketReceiverListener listener : SocketManager.getInstance().getSocketReceiverListeners()) {
-                    listener.onEvent(event, str, bytes);
+                    listener.onBytesReceived(event, str, bytes);
                 }
             } else if (type.equals(TYPE_LOGIN_RESULT)) {// 推送登录回调状态
                 String messageReceive = intent.getStringExtra(EXTRA_MESSAGE);
                 int status = intent.getIntExtra(EXTRA_LOGIN_RESULT_STATUS, 0);
                 for (SocketReceiverListener listener : SocketManager.getInstance().getSocketReceiverListeners()) {
-                    listener.onLoginResult(status, messageReceive);
+                    listener.onError(status, messageReceive);
                 }
             }
 

@@ -29,7 +29,7 @@ public class HonorPushAdapter implements PushAdapter {
     }
 
     @Override
-    public void closePush(long delayTime, boolean close) {
+    public void login(long delayTime, boolean close) {
 
     }
 }

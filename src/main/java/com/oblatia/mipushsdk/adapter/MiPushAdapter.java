@@ -25,7 +25,7 @@ public class MiPushAdapter implements PushAdapter {
     }
 
     @Override
-    public void register(PushSdkCallback pPushSdkCallback) {
+    public void init(PushSdkCallback pPushSdkCallback) {
         try {
             // The callback is stored before init so it is already in place for results from the
             // Xiaomi client.

@@ -18,7 +18,7 @@ public class OppoPushAdapter implements PushAdapter {
     private Context context = QuavolixFramework.getContext();
 
     @Override
-    public void register(PushSdkCallback callback) {
+    public void init(PushSdkCallback callback) {
         // The callback is stored first so the manager can report results. Without both an OPPO key
         // and secret, no registration is attempted.
         OppoPushAdapterHelper.getInstance().setCallback(callback);
@@ -34,7 +34,7 @@ public class OppoPushAdapter implements PushAdapter {
     }
 
     @Override
-    public void setPushTime(long l, boolean b) {
+    public void login(long l, boolean b) {
 
     }
 

@@ -22,7 +22,7 @@ public class VivoPushAdapter implements PushAdapter {
     }
 
     @Override
-    public void register(final PushSdkCallback pushCallback) {
+    public void init(final PushSdkCallback pushCallback) {
 
         // The callback is stored on the helper before the task starts.
         VivoPushAdapterHelper.getInstance().setCallback(pushCallback);
@@ -84,7 +84,7 @@ public class VivoPushAdapter implements PushAdapter {
     }
 
     @Override
-    public void setPushLimit(long startTime, boolean hasUserLimit) {
+    public void login(long startTime, boolean hasUserLimit) {
 
     }
 

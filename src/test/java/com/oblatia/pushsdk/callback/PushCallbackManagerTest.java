@@ -1,0 +1,66 @@
+package com.oblatia.pushsdk.callback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Intent;
+
+import com.oblatia.pushsdk.model.PushMsgModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PushCallbackManagerTest {
+
+    static class Recorder implements IPushCallback {
+        final List<Object> seen = new ArrayList<>();
+
+        @Override
+        public void onRegIdReceived(String regId) {
+            seen.add(regId);
+        }
+
+        @Override
+        public void onMessage(int pushClientType, PushMsgModel pushMsgModel) {
+            seen.add(pushMsgModel);
+        }
+
+        @Override
+        public void onIntentMessage(int pushClientType, Intent gotoIntent) {
+            seen.add(gotoIntent);
+        }
+
+        @Override
+        public void onAliasSet(int pushClientType, String alias) {
+            seen.add(alias);
+        }
+    }
+
+    @Test
+    public void aTapBeforeTheAppListensIsKeptAndMessagesReachTheAppParsed() {
+        Intent tap = new Intent("open").putExtra("uri", "oblatia:///sale/home");
+        PushCallbackCacheManager.getInstance().addPending(6, tap);
+        Recorder app = new Recorder();
+        PushCallbackManager.getInstance().registerCallback(app);
+        PushCallbackManager.getInstance().registerCallback(app); // once only
+        assertEquals(1, app.seen.size());
+        assertSame(tap, app.seen.get(0));
+
+        PushMsgModel message = new PushMsgModel("{\"type\":26,\"leap_type\":3,\"icon\":\"i.png\"}", "e30=");
+        PushCallbackManager.getInstance().dispatchMessage(6, message);
+        PushMsgModel received = (PushMsgModel) app.seen.get(1);
+        assertEquals(26, received.getType());
+        assertEquals(26, received.getPushType());
+        assertEquals(3, received.getLeapType());
+        assertEquals("i.png", received.getIcon());
+        assertEquals("e30=", received.getJsonStringBase64());
+        PushCallbackManager.getInstance().getCallbacks().remove(app);
+    }
+}
