@@ -458,47 +458,47 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
                             ((MainActivity) activity).refreshFragment("/brand", true);
                         } else if (currentTag.equals("/circles")) {
                             TongJi.onEvent("ttq");
-                            if (ViewUtil.isFastClick(tabHost, R.id.main_tab_circle_tag, 3000)) {// 防止快速点击，打开两个相同页面
+                            if (ViewUtil.isTagThrottled(tabHost, R.id.main_tab_circle_tag, 3000)) {// 防止快速点击，打开两个相同页面
                                 return;
                             }
 
                         } else if (currentTag.equals("/mine")) {
-                            if (ViewUtil.isFastClick(tabHost, R.id.main_tab_cart_tag, 2000)) {// 防止快速点击，打开两个相同页面
+                            if (ViewUtil.isTagThrottled(tabHost, R.id.main_tab_cart_tag, 2000)) {// 防止快速点击，打开两个相同页面
                                 return;
                             }
                             TongJi.onEvent("mine");
                             reportTabTypeEvent("mine");
                         } else if ("/cart".equals(currentTag)) {
-                            if (ViewUtil.isFastClick(tabHost, R.id.main_tab_mine_tag, 2000)) {// 防止快速点击，打开两个相同页面
+                            if (ViewUtil.isTagThrottled(tabHost, R.id.main_tab_mine_tag, 2000)) {// 防止快速点击，打开两个相同页面
                                 return;
                             }
                             reportTabTypeEvent("shoppingcart");
                         } else if ("/discovery".equals(currentTag)) {
-                            if (ViewUtil.isFastClick(tabHost, R.id.main_tab_discover_tag, 2000)) {// 防止快速点击
+                            if (ViewUtil.isTagThrottled(tabHost, R.id.main_tab_discover_tag, 2000)) {// 防止快速点击
                                 return;
                             }
                             ((MainActivity) activity).refreshFragment("/discovery", true);
                         } else if (currentTag.equals("/fruit")) {// 水果仓底部tab双击刷新
-                            if (ViewUtil.isFastClick(tabHost, R.id.main_tab_fruit_tag, 2000)) {// 防止快速点击
+                            if (ViewUtil.isTagThrottled(tabHost, R.id.main_tab_fruit_tag, 2000)) {// 防止快速点击
                                 return;
                             }
                             reportTabTypeEvent("fruit");
                             ((MainActivity) activity).refreshFragment("/fruit", true);
                         } else if ("/coupons".equals(currentTag)) {// 优惠券重复点击不刷新
-                            if (ViewUtil.isFastClick(tabHost, R.id.main_tab_coupons_tag, 2000)) {// 防止快速点击
+                            if (ViewUtil.isTagThrottled(tabHost, R.id.main_tab_coupons_tag, 2000)) {// 防止快速点击
                                 return;
                             }
                         } else if ("/h5".equals(currentTag)){//重复点击不刷新
-                            if (ViewUtil.isFastClick(tabHost, R.id.main_tab_h5_tag, 2000)) {// 防止快速点击
+                            if (ViewUtil.isTagThrottled(tabHost, R.id.main_tab_h5_tag, 2000)) {// 防止快速点击
                                 return;
                             }
                         } else if ("/channel".equals(currentTag)) {
-                            if (ViewUtil.isFastClick(tabHost, R.id.main_tab_channel_tag, 2000)) {// 防止快速点击
+                            if (ViewUtil.isTagThrottled(tabHost, R.id.main_tab_channel_tag, 2000)) {// 防止快速点击
                                 return;
                             }
                         } else {
                             int tabId = Integer.valueOf(to, R.id.main_tab_custom_tag);
-                            if (ViewUtil.isFastClick(tabHost, tabId, 2000)) {
+                            if (ViewUtil.isTagThrottled(tabHost, tabId, 2000)) {
                                 return;
                             }
                         }
@@ -555,7 +555,7 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
                                         ProtocolUIManager.getInstance().getTopWebView(), "onPageShow", "");
                             }
                         }
-                        EcoStatusBarController.refreshStatusBar(activity);
+                        EcoStatusBarController.applyStatusBarStyle(activity);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1138,10 +1138,10 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
         if (!TextUtils.isEmpty(displayTime)) {
             boolean isFirstTap = EcoSPHepler.getInstance().getBoolean("brand_special_dot_first_tap", false);// 是否已点击过
             int lastTapIndex = EcoSPHepler.getInstance().getInt("brand_dot_tap_index", 0);// 上次点击时的序号
-            boolean isDisplayTimeValid = TimeUtils.isNewDisplayIndex(lastTapIndex, displayTime);
+            boolean isDisplayTimeValid = TimeUtils.isBeforeNextSlot(lastTapIndex, displayTime);
             boolean isDotShowing = EcoSPHepler.getInstance().getBoolean(BRAND_DOT_SHOWING_KEY, false);
             // 未点击过、序号有变化或红点未消除时展示红点
-            if (TimeUtils.isInDisplayTime(displayTime, "_") && (!isFirstTap || isDisplayTimeValid || isDotShowing)) {
+            if (TimeUtils.isAnyTimePassed(displayTime, "_") && (!isFirstTap || isDisplayTimeValid || isDotShowing)) {
                 setBrandDot(true, false);
             }
         } else {
@@ -1415,7 +1415,7 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
     private void reportTabTypeEvent(String tabtype){
         try {
             NodeEvent.getInstance().addParam("tabtype", tabtype);
-            NodeEvent.report("tab");
+            NodeEvent.sendAction("tab");
         } catch (Exception e) {
             LogUtils.error(getClass().getSimpleName(), e);
         }

@@ -88,7 +88,7 @@ public class MainController extends PsCommonController {
      * is posted with runOnUiThread, so this may be called from a network task.
      */
     private void showUpdateDialog(final Activity activity, final VersionModel model) {
-        if (!versionManager.canShowDialog(activity)) return;
+        if (!versionManager.isVersionDialogShown(activity)) return;
 
         String tips = EcoSPHepler.getInstance().getString("version_tips");
         Gson gson = new Gson();
@@ -103,43 +103,43 @@ public class MainController extends PsCommonController {
 
                 // The version dialog is built only when DialogManger calls onDialogReady. The
                 // listener is set before the placeholder dialog is queued below.
-                DialogManger.getInstance().setOnVersionUpdateDialogListener(new DialogManger.OnVersionUpdateDialogListener() {
+                DialogManger.getInstance().setVersionUpdateListener(new DialogManger.OnVersionUpdateDialogListener() {
                     @Override
                     public void onDialogReady(final DialogManger.DialogLever lever) {
                         NodeEvent.getInstance().addParam("operate", "show");
-                        NodeEvent.report("versionpopup");
+                        NodeEvent.sendAction("versionpopup");
 
                         DownloadBuilder builder =  AllenVersionChecker
                                 .getInstance()
-                                .c(VersionUtils.buildUiData(tipsModel)).L(EcoFileHelper.getApkDir())
+                                .c(VersionUtils.buildUIData(tipsModel)).L(EcoFileHelper.getVersionCachePath())
                                 .Q(true)
-                                .J(VersionUtils.buildVersionDialogListener(tipsModel.is_forced_update))
-                                .I(VersionUtils.buildDownloadingDialogListener())
-                                .G(VersionUtils.buildFailedDialogListener())
+                                .J(VersionUtils.versionDialog(tipsModel.is_forced_update))
+                                .I(VersionUtils.downloadingDialog())
+                                .G(VersionUtils.downloadFailedDialog())
                                 .setOnCancelListener(new OnCancelListener() {
                                     @Override
                                     public void onCancel() {
                                         // Every end path reports onDialogDismiss with the same
                                         // lever. Cancel passes the current download flag, failure
                                         // passes true and success passes false.
-                                        DialogManger.getInstance().onDialogDismiss(lever, downloading);
+                                        DialogManger.getInstance().removeDialog(lever, downloading);
                                         // Only a cancel with no download progress seen is reported
                                         // as "cancel".
                                         if(!downloading) {
                                             NodeEvent.getInstance().addParam("operate", "cancel");
-                                            NodeEvent.report("versionpopup");
+                                            NodeEvent.sendAction("versionpopup");
                                         }
                                     }
                                 })
                                 .setApkDownloadListener(new APKDownloadListener() {
                                     @Override
                                     public void onDownloadFail() {
-                                        DialogManger.getInstance().onDialogDismiss(lever, true);
+                                        DialogManger.getInstance().removeDialog(lever, true);
                                         // Cleared so that a later cancel of this dialog counts as
                                         // a plain cancel again.
                                         downloading = false;
                                         NodeEvent.getInstance().addParam("operate", "click");
-                                        NodeEvent.report("versionpopup");
+                                        NodeEvent.sendAction("versionpopup");
                                     }
 
                                     @Override
@@ -150,9 +150,9 @@ public class MainController extends PsCommonController {
 
                                     @Override
                                     public void onDownloadSuccess(File file) {
-                                        DialogManger.getInstance().onDialogDismiss(lever, false);
+                                        DialogManger.getInstance().removeDialog(lever, false);
                                         NodeEvent.getInstance().addParam("operate", "click");
-                                        NodeEvent.report("versionpopup");
+                                        NodeEvent.sendAction("versionpopup");
                                     }
                                 });
                         builder.q().i(R.drawable.mipush_small_notification);
@@ -175,7 +175,7 @@ public class MainController extends PsCommonController {
      * "is_new_version" and starts downloading model.download_url.
      */
     private void showUpgradeDialog(final Activity activity, final VersionModel model) {
-        if (!versionManager.canShowDialog(activity)) return;
+        if (!versionManager.isVersionDialogShown(activity)) return;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -192,7 +192,7 @@ public class MainController extends PsCommonController {
                             MobclickAgent.onEvent(activity, "sjtx-gb");
                         else
                             MobclickAgent.onEvent(activity, "sjtx-xczs");
-                        versionManager.saveNewVersionFlag(activity, false);
+                        versionManager.setVersionDialogShown(activity, false);
                     }
 
                     @Override
@@ -217,13 +217,13 @@ public class MainController extends PsCommonController {
         submitNetworkTask("request-update-version", new HttpRunnable() {
             @Override
             public void run() {
-                VersionModel model = versionManager.getVersionModel();
+                VersionModel model = versionManager.getCachedVersion();
                 if (model != null) {
                     // A null model from the server skips all of this, so the stored flags keep
                     // their old values.
-                    boolean show_tips = versionManager.hasNewVersion(activity);
-                    versionManager.setHasNewVersion(show_tips);
-                    versionManager.saveNewVersionFlag(activity, show_tips);
+                    boolean show_tips = versionManager.hasCachedUpdate(activity);
+                    versionManager.setHasUpdate(show_tips);
+                    versionManager.setVersionDialogShown(activity, show_tips);
 
                     if (show_tips) showUpdateIfNeeded(activity, model);
                 }
@@ -357,8 +357,8 @@ public class MainController extends PsCommonController {
      * Uses the cached model and makes no network call.
      */
     public void checkLocalVersion(Activity activity) {
-        if(versionManager.hasNewVersion(activity)) {
-            showUpdateIfNeeded(activity, versionManager.getVersionModel());
+        if(versionManager.hasCachedUpdate(activity)) {
+            showUpdateIfNeeded(activity, versionManager.getCachedVersion());
         }
     }
 

@@ -40,6 +40,16 @@ public class WebViewPreloader {
     }
 
     /**
+     * Warms up on a tab switch: creates the kept WebView ahead of the first web page, loading none.
+     */
+    public void preload() {
+        if (webView == null) {
+            webView = new WebView(context);
+            webView.getSettings().setJavaScriptEnabled(true);
+        }
+    }
+
+    /**
      * The WebView is reused between calls. cancelled is reset on every preload, and the client is
      * replaced after loadUrl starts.
      */

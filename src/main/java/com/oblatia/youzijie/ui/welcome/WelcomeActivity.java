@@ -114,7 +114,7 @@ public class WelcomeActivity extends AppCompatActivity {
             // Marking SKIPPED here makes a late ad result fall into the else branch of the
             // request's onFinish, so no ad is shown after the poller has moved on.
             state = STATE_SKIPPED;
-            boolean isConfigOk = WelcomeController.getInstance().isRequestSuccess() && EcoTeaConfigHelper.getInstance().isConfigLoaded();
+            boolean isConfigOk = WelcomeController.getInstance().isRequestSuccess() && EcoTeaConfigHelper.getInstance().isLoaded();
             if (isConfigOk) {
                 LogUtils.i(TAG, " config ok and goto main page");
                 navigateTo(jumpTarget);
@@ -316,7 +316,7 @@ public class WelcomeActivity extends AppCompatActivity {
             // activity. The privacy check below still runs unless the app is already running.
             if (getIntent() != null) {
                 openMain();
-                if (AppUtils.isAppRunning(this)) {
+                if (AppUtils.hasMultipleActivities(this)) {
                     finish();
                     return;
                 }
@@ -446,7 +446,7 @@ public class WelcomeActivity extends AppCompatActivity {
     private void initLogic() {
         long startTime = System.currentTimeMillis();
         WelcomeController.getInstance().fetchConfig(this);
-        EcoTeaConfigHelper.init(this);
+        EcoTeaConfigHelper.requestTaeConfig(this);
         BottomTabDataManager.getInstance().fetchTabs(FrameworkApplication.getApplication());
         Intent intent = getIntent();
         if (intent != null) {
@@ -509,7 +509,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void initAccount() {
-        AccountController.getInstance().init(QuavolixFramework.getContext());
+        AccountController.getInstance().init();
         initAppAndLogic();
     }
 
