@@ -204,11 +204,11 @@ public class NewPrivacyViewController {
 
     //展示不同意隐私提示框
     private void showDisagreeDialog() {
-        new CommonDialog.Builder(activity).setTitle("您需要同意本隐私政策和用户服务协议才能继续使用")
-                .setMessage("如果您不同意，将无法使用我们的产品和服务，并会退出App。")
-                .setCancelText("我再想想").setConfirmText("仍不同意")
-                .setOnCancelClickListener((view, dialog) -> dialog.dismiss())
-                .setOnConfirmClickListener((v, dialog) -> onExitClick(v, dialog)).show();
+        new CommonDialog.Builder(activity).title("您需要同意本隐私政策和用户服务协议才能继续使用")
+                .content("如果您不同意，将无法使用我们的产品和服务，并会退出App。")
+                .negativeText("我再想想").positiveText("仍不同意")
+                .negativeListener((view, dialog) -> dialog.dismiss())
+                .positiveListener((v, dialog) -> onExitClick(v, dialog)).create();
     }
 
     private void savePrivacyVersion(String versionCode, String ts) {
@@ -232,7 +232,7 @@ public class NewPrivacyViewController {
 
         if (StringUtils.isEmpty(oldVersion) && StringUtils.isEmpty(oldDate)) {
             //本地不存在有隐私信息，则首次都弹框提示用户
-            if (PrivacyViewController.getAgreedState() > 0) {
+            if (PrivacyViewController.getPrivacyVersion() > 0) {
                 savePrivacyVersion("0.0", getTimestampSeconds());
                 finishPrivacyFlow();
             } else {
@@ -246,7 +246,7 @@ public class NewPrivacyViewController {
             if (StringUtils.isNotEmpty(newVersion) && StringUtils.isNotEmpty(newDate)) {
                 if (!newVersion.equals(oldVersion) && isVersionOlder(newDate, oldDate)) {
                     PrivacyPolicyDialog dialog = new PrivacyPolicyDialog(activity);
-                    dialog.setOnFinishListener(() -> finishPrivacyFlow());
+                    dialog.setClickListener(() -> finishPrivacyFlow());
                     dialog.show();
                 } else {
                     //版本未变或本地日期不早于线上日期，则无需提醒用户

@@ -69,7 +69,7 @@ public class PsCommonController extends PsController {
         submitNetworkTask("update-user-info", new HttpRunnable() {
             @Override
             public void run() {
-                HttpResult result = getManager().loadUserInfo(getHttpHelper());
+                HttpResult result = getManager().requestDefault(getHttpHelper());
                 if (result.isSuccess()) {
                     parseAndSaveUserInfo(result);
                 } else {
@@ -95,10 +95,10 @@ public class PsCommonController extends PsController {
                 imgUrl += "?" + System.currentTimeMillis();
                 // etag of the last loaded avatar
                 String etag = FileStoreProxy.getString("user_avatar_etag");
-                String token = "XDS " + UserController.getInstance().getToken(getAppContext());
+                String token = "XDS " + UserController.getInstance().getAuthToken(getAppContext());
                 // The stored etag is sent along so the server's current etag can be compared with
                 // it below.
-                HttpResult result = getManager().checkAvatarEtag(getHttpHelper(), imgUrl, etag, token);
+                HttpResult result = getManager().requestWithAuthHeaders(getHttpHelper(), imgUrl, etag, token);
                 if (result.isSuccess()) {
                     String headPicUrl = "";
                     Cache.Entry entry = result.getEntry();

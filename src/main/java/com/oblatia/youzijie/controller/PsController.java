@@ -39,11 +39,11 @@ public class PsController extends VelmefenController {
     }
 
     public long getUserId3() {
-        return UserController.getInstance().getUserId(getAppContext());
+        return UserController.getInstance().getCurrentUserId(getAppContext());
     }
 
     public boolean isLoggedIn() {
-        return UserController.getInstance().isLogin(getAppContext());
+        return UserController.getInstance().isLoggedIn(getAppContext());
     }
 
 }

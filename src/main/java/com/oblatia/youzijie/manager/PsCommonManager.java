@@ -64,7 +64,7 @@ public class PsCommonManager extends PsManager {
         }
 
         try {
-            return requestWithinParseJson(httpHelper, API.BABY_ENCRYPT.getUrl(), API.BABY_ENCRYPT.getMethod(), new RequestParams(params), EncryptDO.class);
+            return requestWithinParseJson(httpHelper, API.BABY_DATA.getUrl(), API.BABY_DATA.getMethod(), new RequestParams(params), EncryptDO.class);
         } catch (HttpException e) {
             e.printStackTrace();
         } catch (ParseException e) {

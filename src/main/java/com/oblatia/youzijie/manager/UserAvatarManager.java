@@ -67,7 +67,7 @@ public class UserAvatarManager extends PsUserManager {
         Map<String, String> params = new HashMap<String, String>();
         params.put("scope", scope);
         try {
-            return requestWithoutParse(httpHelper, API.AVATAR_SCOPE.getUrl(), API.AVATAR_SCOPE.getMethod(), new RequestParams(params));
+            return requestWithoutParse(httpHelper, API.AVATAR_TOKEN.getUrl(), API.AVATAR_TOKEN.getMethod(), new RequestParams(params));
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (IOException e) {

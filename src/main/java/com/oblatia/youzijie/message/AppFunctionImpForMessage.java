@@ -115,7 +115,7 @@ public class AppFunctionImpForMessage {
     }
 
     public boolean isParseChatShuoshuoUrl() {
-        int userId2 = UserController.getInstance().getUserId(FrameworkApplication.getContext());
+        int userId2 = UserController.getInstance().getCurrentUserId(FrameworkApplication.getContext());
         // The key is per user, e.g. user 123 reads "is_parse_chat_url_123". It defaults to true
         // when nothing is stored.
         return EcoSPHepler.getInstance().getBoolean("is_parse_chat_url_" + userId2, true);
@@ -169,7 +169,7 @@ public class AppFunctionImpForMessage {
             e.printStackTrace();
         }
         if (intent != null) {
-            GlobalJumpManager.getInstance().jump(context, intent);
+            GlobalJumpManager.getInstance().startActivitySafely(context, intent);
             return true;
         }
         return false;

@@ -71,7 +71,7 @@ public class EcoMessageGetter implements CommomCallBack {
 
                     // Passing true makes getJumpIntent send the "020" statistic for this push.
                     Intent intent = getJumpIntent(context, m, type, true);
-                    GlobalJumpManager.getInstance().jump(context, intent);
+                    GlobalJumpManager.getInstance().startActivitySafely(context, intent);
                 }
             }
         } catch (Exception e) {

@@ -72,7 +72,7 @@ public class MsgJumpListener implements IMsgJumpListener {
         jumpModel.url = msg.message.url;
         // Must run after attr_id and attr_text are set, since it adjusts them for statistics.
         jumpModel.handleFixAttrIdAndAttrText();// 统计项属性的兼容处理
-        Intent mIntent = GlobalJumpManager.getInstance().buildIntent(context, jumpModel, null);
+        Intent mIntent = GlobalJumpManager.getInstance().getJumpIntent(context, jumpModel, null);
         // Counted only for notification intents, and only once the intent is built, even if that
         // intent is null.
         if (bFromNotify) {

@@ -235,8 +235,8 @@ public class CommunityModuleOperateStub {
         // Must run after attr_id and attr_text are both assigned.
         jumpModel.handleFixAttrIdAndAttrText();
         // 底层自动进行处理跳转
-        Intent i = GlobalJumpManager.getInstance().buildIntent(activity, jumpModel, null);
-        GlobalJumpManager.getInstance().startJump(activity, i);
+        Intent i = GlobalJumpManager.getInstance().getJumpIntent(activity, jumpModel, null);
+        GlobalJumpManager.getInstance().startActivitySafely(activity, i);
     }
 
     /**
@@ -271,8 +271,8 @@ public class CommunityModuleOperateStub {
         jumpModel.url = mBanner.url;
         jumpModel.handleFixAttrIdAndAttrText();
         // 底层自动进行处理跳转
-        Intent i = GlobalJumpManager.getInstance().buildIntent(activity, jumpModel, null);
-        GlobalJumpManager.getInstance().startJump(activity, i);
+        Intent i = GlobalJumpManager.getInstance().getJumpIntent(activity, jumpModel, null);
+        GlobalJumpManager.getInstance().startActivitySafely(activity, i);
     }
 
     /**

@@ -93,7 +93,7 @@ public class EcoUserStub {
     }
 
     public boolean isLogin() {
-        return UserController.getInstance().isLogin(QuavolixFramework.getContext());
+        return UserController.getInstance().isLoggedIn(QuavolixFramework.getContext());
     }
 
     public String getMeetNickName() {

@@ -92,7 +92,7 @@ public class UcoinStubImp {
             return (Boolean) result.result;
         }
         Context context = BeanManager.getInstance().getContext();
-        return UserController.getInstance().isLogin(context);
+        return UserController.getInstance().isLoggedIn(context);
     }
     public boolean isDebug(){
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 5922, new Class[0], boolean.class);

@@ -228,7 +228,7 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
         mGlobalJumpModel.source = "skin_boutique_fragment";
         mGlobalJumpModel.url = communityBannerModel.url;
         mGlobalJumpModel.handleFixAttrIdAndAttrText();
-        Intent mIntent = globalJumpManager.a(activity, mGlobalJumpModel, null);
+        Intent mIntent = globalJumpManager.getJumpIntent(activity, mGlobalJumpModel, null);
         if (mIntent != null) {
             activity.startActivity(mIntent);
         }
@@ -261,7 +261,7 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
             mGlobalJumpModel.source = "Splash";
             mGlobalJumpModel.url = url;
             mGlobalJumpModel.handleFixAttrIdAndAttrText();
-            Intent mIntent = globalJumpManager.a(context.getApplicationContext(), mGlobalJumpModel, null);
+            Intent mIntent = globalJumpManager.getJumpIntent(context.getApplicationContext(), mGlobalJumpModel, null);
             context.startActivity(mIntent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -143,7 +143,7 @@ public class AccountController extends PsUserController {
       EventBus.getDefault().post(new VirtualIdEvent());
       EventBus.getDefault().post(new TokenInvalidEvent(false));
 
-      int userId = userController.getUserId(context);
+      int userId = userController.getCurrentUserId(context);
       if (Contants.DEBUG) { //调试环境下通过Toast提示获得的虚拟id
         ToastUtils.showToast(context, "调试信息：获取虚拟ID成功：" + userId);
       }
@@ -173,7 +173,7 @@ public class AccountController extends PsUserController {
     // Push is started only once per process; a later virtual login reuses it.
     if (!PushInit.started) {
       PushInit pushInit = new PushInit();// 推送初始化
-      pushInit.init(QuavolixFramework.getContext() );
+      pushInit.registerPush(QuavolixFramework.getContext() );
     }
     //启动消息中心
     MessageinFunctionHelper.get().login((int) userId, false);
@@ -245,7 +245,7 @@ public class AccountController extends PsUserController {
 
   public String getUserHeadPicUrl() {
     // 检查登录
-    if (!getUserManager().isLoggedIn()) return getDefaultAvatarUri();
+    if (!getAccountManager().isLoggedIn()) return getDefaultAvatarUri();
     String currentAvatarName = getCurrentAccount().getAvatar(); // [currentAvatarName用作缓存的key]
 
     syncUserAvatar(false);
@@ -274,7 +274,7 @@ public class AccountController extends PsUserController {
    */
   @Deprecated
   public boolean requireLoginOrRedirect(Context context, String msg) {
-    if (!UserController.getInstance().isLogin(context)) {
+    if (!UserController.getInstance().isLoggedIn(context)) {
       ToastUtils.showToast(context, msg);
       YouMentEventUtils.getInstance().onEvent(context, "tc-dlcz", -334, "");
       Helper.startActivity(context, LoginActivity.class);
@@ -357,7 +357,7 @@ public class AccountController extends PsUserController {
       account.setDurationOfMenstruation(
           EcoStringUtils.getJsonInt(userObject, "duration_of_menstruation"));
       account.setMenstrualCycle(EcoStringUtils.getJsonInt(userObject, "menstrual_cycle"));
-      account.setMode(
+      account.setRoleMode(
           EcoStringUtils.getJsonInt(userObject, "mode"));
       account.setBindingPhone(EcoStringUtils.getJsonString(userObject, "phone_number"));
       account.setBindingQq(EcoStringUtils.getJsonString(userObject, "qq"));
@@ -401,7 +401,7 @@ public class AccountController extends PsUserController {
    * 从缓存中恢复Account，存在则通知登录回调
    */
   public void restoreAccount() {
-    AccountDO current = accountStore.getAccount();
+    AccountDO current = accountManager.getAccount();
     // With no stored account, no callback fires.
     if (current != null) {
       onAccountLoggedIn(current);
@@ -417,7 +417,7 @@ public class AccountController extends PsUserController {
       if (!StringUtils.isNull(authToken)) {
         AccountDO currentAccount = getCurrentAccount();
         currentAccount.setAuthToken(authToken);
-        getUserManager().saveAccount(currentAccount, 0);
+        getAccountManager().saveAccount(currentAccount, 0);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -435,7 +435,7 @@ public class AccountController extends PsUserController {
     try {
       UserController userController = UserController.getInstance();
       // Runs only for users who are neither logged in nor tourists.
-      if (!userController.isLogin(context) && !userController.isTourist(context)) {
+      if (!userController.isLoggedIn(context) && !userController.isLocalOnly(context)) {
         LogUtils.print(TAG, "未登录，进行获取虚拟id");
         long userId = System.currentTimeMillis() / 1000;
         LogUtils.debug("SSSSSSS", "AccountInit->initVirtualUserId---发起请求");
@@ -454,7 +454,7 @@ public class AccountController extends PsUserController {
     UserController controller = UserController.getInstance();
     boolean haveNetWork = NetWorkStatusUtils.isNetworkAvailable(appContext);
     // Skips silently without a network or a login; nothing is retried later.
-    if (!haveNetWork || !controller.isLogin(context)) {
+    if (!haveNetWork || !controller.isLoggedIn(context)) {
       return;
     }
     ThreadUtil.addTask(appContext, new ThreadUtil.ITasker() {
@@ -482,7 +482,7 @@ public class AccountController extends PsUserController {
             accountHelper.setActDays(actDays);
             accountHelper.setBabySex(babySex);//宝宝性别
             //保存用户信息
-            DataSaveHelper.getInstance(context).saveUserType(
+            DataSaveHelper.getInstance(context).setUserOblatiaAccount(
                 userType);
             //记录VIP会员
             boolean vip = isVip > 0;
@@ -510,7 +510,7 @@ public class AccountController extends PsUserController {
       loadedAccount = parseAccountDO(jsonObject);
       // Type 0 here; the virtual account from saveLoginAccount uses type 1.
       loadedAccount.setType(0);
-      getUserManager().saveAccount(loadedAccount, 0);
+      getAccountManager().saveAccount(loadedAccount, 0);
 
       EcoUserLoginEvent event = new EcoUserLoginEvent(true, loadedAccount);
       EventBus.getDefault().post(event);
@@ -530,7 +530,7 @@ public class AccountController extends PsUserController {
     account.setStatus(0);
     account.setAuthToken(authToken);
     account.setUserId(userId);
-    getUserManager().saveAccount(account, 0);
+    getAccountManager().saveAccount(account, 0);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -549,7 +549,7 @@ public class AccountController extends PsUserController {
    */
   public boolean ensureLoggedIn(Context context, String loginHint) {
     Context appContext = context.getApplicationContext();
-    if (!UserController.getInstance().isLogin(appContext)) {
+    if (!UserController.getInstance().isLoggedIn(appContext)) {
       // 显示登录
       ToastUtils.showToast(appContext, loginHint);
       YouMentEventUtils.getInstance().onEvent(appContext, "tc-dlcz", -334, "");
@@ -587,18 +587,18 @@ public class AccountController extends PsUserController {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(ExitLoginEvent event) {
-    if (getUserManager().isLoggedIn()) { //登出
+    if (getAccountManager().isLoggedIn()) { //登出
       Context context = QuavolixFramework.getContext();
       IMessageinFunction protocol = ProtocolInterpreter.getDefault().create(IMessageinFunction.class);
       protocol.logout();
-      AccountController.getInstance().getUserManager().clearAccount();
+      AccountController.getInstance().getAccountManager().clearAccount();
       // The id and token are read after clearAccount, so what gets recorded is what the manager
       // holds once the account is cleared. parseInt throws if the id is outside int range.
-      int userId = Integer.parseInt(String.valueOf(getUserManager().getUserId()));
-      String token = getUserManager().getAuthToken();
+      int userId = Integer.parseInt(String.valueOf(getAccountManager().getUserId()));
+      String token = getAccountManager().getAuthToken();
       //记录虚拟ID
       AccountHelper.getInstance(context).setUserIdAndToken(userId, token);
-      updateNotifySettings(context,userId, getUserManager().getAuthToken());
+      updateNotifySettings(context,userId, getAccountManager().getAuthToken());
 
       MessageinFunctionHelper.get().login(userId, false);
     }

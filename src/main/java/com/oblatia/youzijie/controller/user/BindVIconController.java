@@ -31,7 +31,7 @@ public class BindVIconController {
             // context.
             badgeView = new BadgeImageView(activity.getApplicationContext(), headImgCiv);
             badgeView.setBadgePosition(4);
-            int isShowVIcon = AccountAction.getShowVIcon(DataSaveHelper.getInstance(activity.getApplicationContext()).getVIconType(), iconPos);
+            int isShowVIcon = AccountAction.getShowVIcon(DataSaveHelper.getInstance(activity.getApplicationContext()).getUserOblatiaAccount(), iconPos);
             badgeView.setImageResource(isShowVIcon);
         }
         badgeView.show();

@@ -50,7 +50,7 @@ public class PsUserAvatarController extends PsUserController {
      * 清除头像缓存
      */
     public void clearAvatarCache(String avatarUrl) {
-        avatarManager.clearAvatarCache(avatarUrl);
+        avatarManager.setBabyAvatarName(avatarUrl);
     }
 
     /**
@@ -58,7 +58,7 @@ public class PsUserAvatarController extends PsUserController {
      */
 
     public void updateAvatar(String imageUrl) {
-        avatarManager.updateAvatar(imageUrl);
+        avatarManager.setUserAvatarName(imageUrl);
         AccountDO account = getCurrentAccount();
         account.setAvatar(imageUrl);
         saveAccount(account);
@@ -68,7 +68,7 @@ public class PsUserAvatarController extends PsUserController {
      * 展示头像
      */
     public void showAvatar(Context context, LoaderImageView loaderImageView, String imageUrl, int avatarType) {
-        avatarManager.showAvatar(context, loaderImageView, imageUrl, avatarType);
+        avatarManager.displayAvatar(context, loaderImageView, imageUrl, avatarType);
     }
 
     /**
@@ -95,9 +95,9 @@ public class PsUserAvatarController extends PsUserController {
                     // Type 1 is the user's own avatar and is requested without a file name. Other
                     // types send the local file name.
                     if (avatarType == 1) {
-                        result = avatarManager.requestUserAvatarUpload(getHttpHelper());
+                        result = avatarManager.requestUserAvatarInfo(getHttpHelper());
                     } else {
-                        result = avatarManager.requestAvatarUpload(getHttpHelper(), file.getName());
+                        result = avatarManager.requestAvatarByScope(getHttpHelper(), file.getName());
                     }
                     if (result.isSuccess()) {
                         final UnUploadPicModel model = new UnUploadPicModel();
@@ -154,11 +154,11 @@ public class PsUserAvatarController extends PsUserController {
      * 获取上一次缓存的头像地址
      */
     public String getCachedAvatarUrl() {
-        return avatarManager.getCachedAvatarUrl();
+        return avatarManager.getUserAvatarName();
     }
 
     public String getAvatarPath() {
-        return avatarManager.getAvatarPath();
+        return avatarManager.getBabyAvatarName();
     }
 
     /**
@@ -182,7 +182,7 @@ public class PsUserAvatarController extends PsUserController {
                             || isReload) {
                         //本地不存在该头像
                         avatarManager.setReloadFlag(isReload, avatarType);
-                        imagePath = avatarManager.downloadAvatar(context, avatarUrl, avatarType);
+                        imagePath = avatarManager.loadAvatarFile(context, avatarUrl, avatarType);
                     }
                     if (listener != null) {
                         listener.loadAvatar(avatarType, imagePath);

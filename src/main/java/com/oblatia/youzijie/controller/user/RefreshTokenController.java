@@ -121,7 +121,7 @@ public class RefreshTokenController {
     public void tryRefreshToken(Context context) {
         if (!NetWorkStatusUtils.isNetworkAvailable(context)) return;
         // refreshIfNeeded runs only after a server timestamp was fetched and stored.
-        if (!UserController.getInstance().isLogin(context)) return;
+        if (!UserController.getInstance().isLoggedIn(context)) return;
         syncTimestamp(context, new Callback() {
             @Override
             public void call() {

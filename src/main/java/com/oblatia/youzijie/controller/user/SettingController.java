@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.oblatia.ecobase.manager.EcoUserManager;
 import com.oblatia.ecobase.model.VersionModel;
 import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.framework.base.FrameworkApplication;
@@ -35,31 +36,31 @@ public class SettingController extends PsUserController {
     VersionManager versionManager = new VersionManager();
 
     public boolean isPushEnabled() {
-        return AppConfigurationManager.getInstance().isPushEnabled();
+        return AppConfigurationManager.getInstance().isNotifyOpen();
     }
 
     public void setPushEnabled(boolean enabled) {
-        AppConfigurationManager.getInstance().setPushEnabled(enabled);
+        AppConfigurationManager.getInstance().setNotifyOpen(enabled);
     }
 
     public boolean isSoundEnabled() {
-        return AppConfigurationManager.getInstance().isSoundEnabled();
+        return AppConfigurationManager.getInstance().isSoundOpen();
     }
 
     public void setSoundEnabled(boolean enabled) {
-        AppConfigurationManager.getInstance().setSoundEnabled(enabled);
+        AppConfigurationManager.getInstance().setSoundOpen(enabled);
     }
 
     public void setVibrationEnabled(boolean enabled) {
-        AppConfigurationManager.getInstance().setVibrationEnabled(enabled);
+        AppConfigurationManager.getInstance().setNewVersion(enabled);
     }
 
     public boolean isAutoUpdate() {
-        return AppConfigurationManager.getInstance().isAutoUpdate();
+        return AppConfigurationManager.getInstance().isNotifyOpen();
     }
 
     public void setAutoUpdate(boolean enabled) {
-        AppConfigurationManager.getInstance().setAutoUpdate(enabled);
+        AppConfigurationManager.getInstance().setDisturbOpen(enabled);
     }
 
     public String getVersionName() {
@@ -67,15 +68,15 @@ public class SettingController extends PsUserController {
     }
 
     public boolean isWifiOnlyDownload() {
-        return AppConfigurationManager.getInstance().isWifiOnlyDownload();
+        return AppConfigurationManager.getInstance().isUpdateImageWithoutWifi();
     }
 
     public void setWifiOnlyDownload(boolean enabled) {
-        AppConfigurationManager.getInstance().setWifiOnlyDownload(enabled);
+        AppConfigurationManager.getInstance().setUpdateImageWithoutWifi(enabled);
     }
 
     public void setAutoPlay(boolean enabled) {
-        AppConfigurationManager.getInstance().setAutoPlay(enabled);
+        AppConfigurationManager.getInstance().setSoundOpen(enabled);
     }
 
 
@@ -94,14 +95,14 @@ public class SettingController extends PsUserController {
      * 是否有新版本
      */
     public boolean hasNewVersion() {
-        return versionManager.hasNewVersion();
+        return versionManager.isUpdateEnabled();
     }
 
     /**
      * 获取最新版本信息
      */
     public VersionModel getLatestVersion() {
-        return versionManager.getLatestVersion();
+        return versionManager.getCachedVersion();
     }
 
     /**
@@ -112,7 +113,7 @@ public class SettingController extends PsUserController {
             @Override
             public void run() {
                 // Exactly one event is posted per request. On failure its version is null.
-                HttpResult<VersionModel> httpResult = versionManager.requestUpdateVersion(getHttpHelper());
+                HttpResult<VersionModel> httpResult = versionManager.requestVersion(getHttpHelper());
                 if (httpResult.isSuccess()) {
                     EventBus.getDefault().post(new RequestUpdateVersionEvent(true, httpResult.getResult()));
                 } else {
@@ -181,21 +182,21 @@ public class SettingController extends PsUserController {
      * 检查版本
      */
     public boolean checkVersion(final Context context, String versionCheckString) {
-        return versionManager.checkVersion(context, versionCheckString);
+        return versionManager.isNewerVersion(context, versionCheckString);
     }
 
     /**
      * 是否 开启消息推送
      */
     public boolean isNotificationEnabled() {
-        return AppConfigurationManager.getInstance().isNotificationEnabled();
+        return AppConfigurationManager.getInstance().isNotifyOpen();
     }
 
     /**
      * 获取「个性化源」状态
      */
     public boolean isPersonalizedEnabled() {
-        return AppConfigurationManager.getInstance().isPersonalizedEnabled();
+        return EcoUserManager.getInstance().isPersonalRecommendOpen();
     }
 
     /**

@@ -91,7 +91,7 @@ public class FeedBackManagerNew extends PsUserManager {
 				jsonObject.put("image", jsonArray);
 			}
 			JsonRequestParams params = new JsonRequestParams(jsonObject.toString(), null);
-			HttpResult<EncryptDO> result = requestWithinParseJson(httpHelper, API.FEEDBACK_SUBMIT.getUrl(), API.FEEDBACK_SUBMIT.getMethod(), params, EncryptDO.class);
+			HttpResult<EncryptDO> result = requestWithinParseJson(httpHelper, API.FEEDBACK.getUrl(), API.FEEDBACK.getMethod(), params, EncryptDO.class);
 			return result;
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -167,7 +167,7 @@ public class VersionManager extends PsUserManager {
         params.put("app_id", "07");
         try {
             RequestParams requestParams = new RequestParams(params);
-            HttpResult<VersionModel> result = requestWithinParseJson(httpHelper, API.VERSION_INFO.getUrl(), API.VERSION_INFO.getMethod(), requestParams, VersionModel.class);
+            HttpResult<VersionModel> result = requestWithinParseJson(httpHelper, API.VERSION.getUrl(), API.VERSION.getMethod(), requestParams, VersionModel.class);
             return result;
 
         } catch (ParseException e) {
@@ -187,7 +187,7 @@ public class VersionManager extends PsUserManager {
             RequestParams requestParams = new RequestParams(param);
             // "&mode=1" is appended as is, so the VERSION_CHECK URL must already carry a query
             // string.
-            return requestWithoutParse(httpHelper, API.VERSION_CHECK.getUrl() + "&mode=1", API.VERSION_CHECK.getMethod(), requestParams);
+            return requestWithoutParse(httpHelper, API.APP_UPDATES.getUrl() + "&mode=1", API.APP_UPDATES.getMethod(), requestParams);
         } catch (HttpException e) {
             e.printStackTrace();
         } catch (ParseException e) {

@@ -148,7 +148,7 @@ public class BindManager extends PsUserManager {
 	public HttpResult<BindingInfoDO> requestBindingInfo(HttpHelper httpHelper) {
 		try {
 			// No request parameters are passed for this call.
-			HttpResult<BindingInfoDO> result = requestWithinParseJson(httpHelper, API.BINDING_INFO.getUrl(),API.BINDING_INFO.getMethod(),null, BindingInfoDO.class);
+			HttpResult<BindingInfoDO> result = requestWithinParseJson(httpHelper, API.USER_BIND_INFO.getUrl(),API.USER_BIND_INFO.getMethod(),null, BindingInfoDO.class);
 			return result;
 		} catch (ParseException e) {
 			e.printStackTrace();

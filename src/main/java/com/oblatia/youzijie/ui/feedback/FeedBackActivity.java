@@ -205,7 +205,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
         loadFeedBacks(true);
 
         if (shareEnabled) {
-            if (UserController.getInstance().isLogin(QuavolixFramework.getContext())) {
+            if (UserController.getInstance().isLoggedIn(QuavolixFramework.getContext())) {
                 String name = UserController.getInstance().getNickName(QuavolixFramework.getContext());
                 // The fallback name is used both when the nickname is blank and when the user is
                 // not logged in.
@@ -281,7 +281,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
     private void openPhotoPicker() {
         // 启动选择图片
         PhotoConfig photoConfig = new PhotoConfig(maxPhotoCount, false,
-                UserController.getInstance().getUserId(getApplicationContext()), "feedback");
+                UserController.getInstance().getCurrentUserId(getApplicationContext()), "feedback");
         photoConfig.setTitle("帮助与反馈");
         PhotoActivity.enterActivity(getApplicationContext(),
                 "用来上传相册照片反馈问题", "用来拍摄照片反馈问题", selectedPhotos,

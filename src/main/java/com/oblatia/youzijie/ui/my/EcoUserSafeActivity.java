@@ -826,7 +826,7 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
     }
 
     private boolean isLoggedIn() {
-        return UserController.getInstance().isLogin(this.getApplicationContext());
+        return UserController.getInstance().isLoggedIn(this.getApplicationContext());
     }
 
     /**
