@@ -94,7 +94,7 @@ public class SaleHomeActivity extends EcoBaseActivity {
         LogUtils.i("SaleHomeRetentionHelper", "onBackPressed");
         // The retention helper gets the first chance. The default back handling runs only when it
         // doesn't consume the press.
-        boolean isHandled = SaleHomeRetentionHelper.handleBackPressed(this, showBackGuide);
+        boolean isHandled = SaleHomeRetentionHelper.showDetentionIfNeeded(this, showBackGuide);
         if (!isHandled) {
             super.onBackPressed();
         }
