@@ -70,7 +70,7 @@ public class DownloadManager {
                 new DLTaskListener() {
                     @Override
                     public void onStart(String baseUrl, String realUrl) {
-                        notify(DownloadStatus.DOWNLOAD_START, config);
+                        DownloadManager.this.notify(DownloadStatus.DOWNLOAD_START, config);
                         showProgress(app, config, false);
                     }
 
@@ -79,7 +79,7 @@ public class DownloadManager {
                         config.progress = pro;
                         setState(DownloadStatus.DOWNLOAD_ING, config);
                         if (config.isBrocastProgress) {
-                            notify(DownloadStatus.DOWNLOAD_ING, config);
+                            DownloadManager.this.notify(DownloadStatus.DOWNLOAD_ING, config);
                         }
                         showProgress(app, config, false);
                     }
@@ -87,7 +87,7 @@ public class DownloadManager {
                     @Override
                     public void onPause(int progress) {
                         config.progress = progress;
-                        notify(DownloadStatus.DOWNLOAD_PAUSE, config);
+                        DownloadManager.this.notify(DownloadStatus.DOWNLOAD_PAUSE, config);
                     }
 
                     @Override
@@ -96,7 +96,7 @@ public class DownloadManager {
                         config.progress = 100;
                         saveDownloadApkInfo(config.url, toApkInfo(app, config.url, localFile));
                         showProgress(app, config, true);
-                        notify(DownloadStatus.DOWNLOAD_COMPLETE, config);
+                        DownloadManager.this.notify(DownloadStatus.DOWNLOAD_COMPLETE, config);
                         if (config.installApkAfterDownload && localFile != null && localFile.getName().endsWith(".apk")) {
                             install(app, localFile);
                         }
@@ -105,7 +105,7 @@ public class DownloadManager {
                     @Override
                     public void onError(String url) {
                         cancelProgress(app, config);
-                        notify(DownloadStatus.DOWNLOAD_FAIL, config);
+                        DownloadManager.this.notify(DownloadStatus.DOWNLOAD_FAIL, config);
                     }
                 });
     }

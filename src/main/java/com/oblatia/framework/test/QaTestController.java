@@ -158,7 +158,7 @@ public class QaTestController extends FrameworkController {
                     String channelId = ChannelUtil.getChannelId(context);
                     String versionName = PackageUtil.getPackageInfo(context).versionName;
                     int versionCode = PackageUtil.getPackageInfo(context).versionCode;
-                    String myClient = ChannelUtil.getMyClient(context);
+                    String myClient = ChannelUtil.getChannel(context);
                     HashMap params = new HashMap<>();
                     params.put("umengKey", SharedPreferencesUtil.getString("umeng_key", context));
                     params.put("channelId", channelId);
