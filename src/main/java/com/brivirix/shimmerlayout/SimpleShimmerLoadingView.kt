@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 
-import com.oblatia.common.apm.util.NetworkUtil
+import com.oblatia.sdk.core.NetWorkStatusUtils
 import com.oblatia.framework.entry.QuavolixFramework
 import com.oblatia.framework.ui.R
 import com.oblatia.framework.ui.views.LoadingView
@@ -39,7 +39,7 @@ open class SimpleShimmerLoadingView constructor(context: Context, attrs: Attribu
         // state comes back with state only, and content is not passed again.
         loadingView?.setOnClickLoadingViewListener { view ->
             // 如果无 网络，显示无网loading， 然后0.25s回复异常状态
-            if (!NetworkUtil.isNetworkAvailable(QuavolixFramework.getContext())) {
+            if (!NetWorkStatusUtils.isNetworkAvailable(QuavolixFramework.getContext())) {
                 showShimmerLoading()
                 postDelayed({
                     showLoadingView()

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.oblatia.common.apm.util.NetworkUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtils;
 import com.oblatia.ecobase.data.LoadCallBack;
 import com.oblatia.ecobase.http.EcoHttpManager;
 import com.oblatia.ecobase.model.EcoShareModel;
@@ -266,7 +266,7 @@ public class SearchPresenter extends AbsPresenter {
     public void shareContent(final Context context, final int code) {
         // The connection check happens up front, so the user gets a toast and no task is queued
         // while offline.
-        if (!NetworkUtil.isConnected(context.getApplicationContext())) {
+        if (!NetWorkStatusUtils.isConnected(context.getApplicationContext())) {
             ToastUtils.showToast(context.getApplicationContext(), R.string.network_error_no_network);
             return;
         }

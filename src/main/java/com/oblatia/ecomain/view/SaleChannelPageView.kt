@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import com.oblatia.common.apm.util.NetworkUtil
+import com.oblatia.sdk.core.NetWorkStatusUtils
 import com.oblatia.ecomain.R
 import com.oblatia.framework.entry.QuavolixFramework
 import com.oblatia.framework.ui.views.LoadingView
@@ -32,7 +32,7 @@ class SaleChannelPageView : FrameLayout{
         // Without network, the click never reaches listener. The shimmer shows for 250 ms, then
         // the error view comes back with the same state.
         loadding_view?.setOnClickLoadingViewListener {
-            if (!NetworkUtil.isNetworkAvailable(QuavolixFramework.getContext())) {
+            if (!NetWorkStatusUtils.isNetworkAvailable(QuavolixFramework.getContext())) {
                 // 无网络时先展示骨架屏，稍后恢复异常状态
                 showShimmerLoading()
                 postDelayed({

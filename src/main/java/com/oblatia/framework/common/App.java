@@ -303,4 +303,13 @@ public class App {
     public static boolean isFanhuanTheme() {
         return "fanhuan".equals(style);
     }
+
+    /** The two radio-look apps of the line, whose share panel shows a background picture. */
+    public static boolean p() {
+        return is("radio");
+    }
+
+    public static boolean r() {
+        return is("radioVariant");
+    }
 }

@@ -103,6 +103,11 @@ public class AnalysisClickAgent {
 
     }
 
+    /** As trackEventSimple, under the name other parts call it by. */
+    public static void c(Context context, String eventName) {
+        trackEventSimple(context, eventName);
+    }
+
     /**
      * @param context    上下文
      * @param eventName  事件ID

@@ -1,10 +1,13 @@
 package com.oblatia.framework.share.sdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
 import com.oblatia.framework.ui.R;
+
+import java.lang.ref.WeakReference;
 
 /**
  * One platform of the share SDK: it shares content to the platform's app and signs in with it.
@@ -17,6 +20,8 @@ public abstract class QuavolixSSOHandler {
     protected Context context;
     protected Context appContext;
     protected Context applicationContext;
+    /** The activity the handler was set up from, while it lives. */
+    protected WeakReference<Activity> activityRef;
     private PlatformConfig.Platform config;
     private String text;
 
@@ -24,6 +29,7 @@ public abstract class QuavolixSSOHandler {
         this.context = context;
         this.appContext = context.getApplicationContext();
         this.applicationContext = appContext;
+        this.activityRef = new WeakReference<>(context instanceof Activity ? (Activity) context : null);
         initPlatform(context, platform);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.oblatia.app.aspectj.AspectjUtil;
-import com.oblatia.common.apm.util.NetworkUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtils;
 import com.oblatia.framework.share.R;
 import com.oblatia.framework.share.ShareType;
 import com.oblatia.framework.share.SocialService;
@@ -25,7 +25,7 @@ class ShareListDialog$ItemClickListener implements android.view.View.OnClickList
     @Override
     public void onClick(View v) {
         // Checked first: with no network nothing else runs and the dialog stays open.
-        if (!NetworkUtil.o(owner.getContext())) {
+        if (!NetWorkStatusUtils.isNetworkAvailable(owner.getContext())) {
             ToastUtils.n(owner.getContext(), R.string.network_error_no_network);
             return;
         }

@@ -684,7 +684,7 @@ public class ShareListDialog extends Dialog {
             getWindow().setAttributes(params);
             AnalysisClickAgent.c(getContext().getApplicationContext(), "fx");
         } finally {
-            AspectJForGray.b().c(joinPoint);
+            AspectJForGray.getInstance().grayShareDialog(joinPoint);
         }
     }
 

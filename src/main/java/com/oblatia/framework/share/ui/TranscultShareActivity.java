@@ -329,7 +329,7 @@ public class TranscultShareActivity extends VelmefenActivity {
                     // report and feedback. The plain dialog below handles only talk sharing and
                     // saving images.
                     if (webViewData.isUseMoreShareDialog()) {
-                        dialog = ShareListDialog.newBuilder()
+                        dialog = ShareListDialog.builder()
                                 .setShareInfo(shareInfo).setActivity(this)
                                 .setShareTypeChoseListener(new ShareTypeChoseListener() {
                                     @Override
@@ -419,7 +419,7 @@ public class TranscultShareActivity extends VelmefenActivity {
                                     }
                                 }).setShareResultCallback(shareResultCallback).buildWithMoreItems();
                     } else {
-                        dialog = ShareListDialog.newBuilder()
+                        dialog = ShareListDialog.builder()
                                 .setShareInfo(shareInfo).setActivity(this)
                                 .setShareTypeChoseListener(new ShareTypeChoseListener() {
                                     @Override
@@ -612,10 +612,10 @@ public class TranscultShareActivity extends VelmefenActivity {
                                     .newBuilder()
                                     .method("POST")
                                     .path("/third_web_report")
-                                    .body(new JsonRequestParams(params).toBody());
+                                    .body(new JsonRequestParams(params).getBody());
 
                             try {
-                                HttpResult httpResult = requestBuilder.buildRequest().execute();
+                                HttpResult httpResult = requestBuilder.build().execute();
                                 if (httpResult != null) {
                                     if(httpResult.isSuccess()){
                                         ToastUtils.showToast(QuavolixFramework.getContext(), FrameworkApplication.getApplication().getString(R.string.share_TranscultShareActivity_string_6));

@@ -231,6 +231,53 @@ public class ToastUtils {
         showToast(context, strResId);
     }
 
+    // The same two calls under the names other parts use: a message, or a string resource.
+
+    public static void a(Context context, String strToastMsg) {
+        showToastDefault(context, strToastMsg);
+    }
+
+    public static void b(Context context, String strToastMsg) {
+        showToastDefault(context, strToastMsg);
+    }
+
+    public static void o(Context context, String strToastMsg) {
+        showToastDefault(context, strToastMsg);
+    }
+
+    public static void showText(Context context, String strToastMsg) {
+        showToastDefault(context, strToastMsg);
+    }
+
+    public static void showToastText(Context context, String strToastMsg) {
+        showToastDefault(context, strToastMsg);
+    }
+
+    public static void n(Context context, int strResId) {
+        showToast(context, strResId);
+    }
+
+    public static void e(Context context, int strResId) {
+        showToast(context, strResId);
+    }
+
+    public static void showRes(Context context, int strResId) {
+        showToast(context, strResId);
+    }
+
+    public static void showToastRes(Context context, int strResId) {
+        showToast(context, strResId);
+    }
+
+    public static void showToastById(Context context, int strResId) {
+        showToast(context, strResId);
+    }
+
+    /** A message shown for showTime ms; toasts keep their usual place, so gravity is not used. */
+    public static void showCustomToast(Context context, String strToastMsg, int showTime, int gravity, boolean forceShow) {
+        showToastView(context, strToastMsg, showTime, 0, forceShow);
+    }
+
     public static void showToastDefault(Context context,String strToastMsg){
         showToastWithAuthCheck(context,strToastMsg,false);
     }

@@ -10,7 +10,7 @@ import com.quavolix.android.react.adapter.ReactAdapter;
 import com.quavolix.android.react.data.ReactLinksData;
 import com.quavolix.android.react.exception.VelmefenReactExceptionHandler;
 import com.quavolix.android.react.view.ReactView;
-import com.oblatia.common.apm.util.NetworkUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtils;
 import com.oblatia.framework.ui.producer.AbstractProducer;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.ui.webview.WebViewParams;
@@ -159,7 +159,7 @@ public class QuavolixReactView extends ReactView implements AbstractProducer.Pro
         }
 
         // 加载 H5
-        if (StringUtils.isEmpty(getH5Source()) || !NetworkUtil.isNetworkAvailable(getContext())) {
+        if (StringUtils.isEmpty(getH5Source()) || !NetWorkStatusUtils.isNetworkAvailable(getContext())) {
             showLoadingError(mReactAdapter);
         } else {
             // The title bar is hidden in cool mode.

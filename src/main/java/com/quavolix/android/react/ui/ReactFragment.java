@@ -23,7 +23,7 @@ import com.quavolix.android.react.utils.ReactLoadUtils;
 import com.quavolix.android.react.view.ReactView;
 import com.oblatia.app.common.callback.CommomCallBack;
 import com.oblatia.app.common.door.DoorHelper;
-import com.oblatia.common.apm.util.NetworkUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtils;
 import com.oblatia.dilutions.annotations.FragmentArg;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
@@ -452,7 +452,7 @@ public class ReactFragment extends VelmefenReactFragment implements AbstractProd
                 ReactLoader.getInstance().loadReactView(getReactActivity(), mReactView, mReactAdapter);
             } else {
                 //没有的话，就加载H5页面
-                if (!StringUtils.isBlank(getH5Source()) && NetworkUtil.isNetworkAvailable(getContext())) {
+                if (!StringUtils.isBlank(getH5Source()) && NetWorkStatusUtils.isNetworkAvailable(getContext())) {
                     WebViewActivity.enterActivityWithoutRNCheck(getReactActivity(), WebViewParams.newBuilder().withUrl(getH5Source()).withShowTitleBar(!mCool).withTitle(getReactActivity() == null ? "" : getReactActivity().getUITitle()).build());
                     getReactActivity().onEnterWebView();
                 } else {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavolix.android.react.R;
-import com.oblatia.common.apm.util.NetworkUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtils;
 import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.LoadingLayout;
 import com.oblatia.framework.ui.widgets.pulltoview.BallView;
@@ -123,7 +123,7 @@ public class AnimationLoadingLayout extends LoadingLayout {
 		try {
 			contentText.setAlpha(0);
 			ballView.setAlpha(0);
-			if (StringUtils.isBlank(loadingText)||!NetworkUtil.isNetworkConnected(getContext())) {
+			if (StringUtils.isBlank(loadingText)||!NetWorkStatusUtils.isNetworkConnected(getContext())) {
 				finishLoading();
 				loadingContainer.setVisibility(View.INVISIBLE);
 				return;

@@ -17,7 +17,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
 import com.facebook.react.uimanager.events.NativeGestureUtil;
-import com.oblatia.common.apm.util.NetworkUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtils;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.LoadingLayout;
 import com.oblatia.sdk.core.LogUtils;
@@ -554,9 +554,9 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
         if (smoothScrollRunnable != null) {
             smoothScrollRunnable.stop();
         }
-        // When NetworkUtil.o returns false, the header scrolls back at once. Otherwise it waits
+        // When NetWorkStatusUtils.o returns false, the header scrolls back at once. Otherwise it waits
         // for the loading and complete texts to play, or 500 ms if there is no header.
-        if (!NetworkUtil.o(getContext())) {
+        if (!NetWorkStatusUtils.isNetworkAvailable(getContext())) {
             smoothScrollTo(0);
             return;
         }
@@ -986,8 +986,8 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
     }
 
     public final void onRefreshComplete(final boolean isTimeOut) {
-        // A timeout, or NetworkUtil.o returning false, skips the minimum-display delay.
-        if (isTimeOut || !NetworkUtil.o(getContext())) {
+        // A timeout, or NetWorkStatusUtils.o returning false, skips the minimum-display delay.
+        if (isTimeOut || !NetWorkStatusUtils.isNetworkAvailable(getContext())) {
             if (state != PULL_TO_REFRESH) {
                 resetHeader();
             }

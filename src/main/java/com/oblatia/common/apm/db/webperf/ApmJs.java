@@ -10,7 +10,7 @@ import com.google.gson.JsonParser;
 import com.oblatia.common.apm.controller.ApmAgent;
 import com.oblatia.common.apm.controller.Config;
 import com.oblatia.common.apm.core.ApmHelper;
-import com.oblatia.common.apm.util.NetworkUtil;
+import com.oblatia.sdk.core.NetWorkStatusUtils;
 
 /**
  * Collects page-load timings inside a WebView by injecting JS_SCRIPT, receives the JSON result
@@ -125,7 +125,7 @@ public class ApmJs {
             JsonElement resource = eventResult.get("resource");
             // Kept as JSON text; WebViewBean.toValues parses it back into an array.
             webViewBean.resource = resource.toString();
-            webViewBean.netType = NetworkUtil.getNetworkType(ApmAgent.getContext());
+            webViewBean.netType = NetWorkStatusUtils.getNetworkType(ApmAgent.getContext());
             ApmHelper.getInstance().onEvent(webViewBean);
         }catch (Exception e){
             e.printStackTrace();

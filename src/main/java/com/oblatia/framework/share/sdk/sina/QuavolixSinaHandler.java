@@ -293,7 +293,7 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 					QueuedWork.postToMainThread(new Runnable() {
 						@Override
 						public void run() {
-							listener.onComplete(getPlatform());
+							listener.onResult(getPlatform());
 						}
 					});
 				}
@@ -526,7 +526,7 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 		public void onComplete() {
 			LogUtils.m(TAG, "分享成功");
 			try {
-				if (listener != null) listener.onComplete(SHARE_MEDIA.SINA);
+				if (listener != null) listener.onResult(SHARE_MEDIA.SINA);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
