@@ -65,12 +65,12 @@ public class DownloadManager {
             config.dirPath = dir.getAbsolutePath();
         }
         config.progress = 0;
-        notify(DownloadStatus.DOWNLOAD_WAIT, config);
+        dispatch(DownloadStatus.DOWNLOAD_WAIT, config);
         DLManager.getInstance(app).startDownload(config.url, null, config.dirPath, null, config.isForceReDownload,
                 new DLTaskListener() {
                     @Override
                     public void onStart(String baseUrl, String realUrl) {
-                        notify(DownloadStatus.DOWNLOAD_START, config);
+                        dispatch(DownloadStatus.DOWNLOAD_START, config);
                         showProgress(app, config, false);
                     }
 
@@ -79,7 +79,7 @@ public class DownloadManager {
                         config.progress = pro;
                         setState(DownloadStatus.DOWNLOAD_ING, config);
                         if (config.isBrocastProgress) {
-                            notify(DownloadStatus.DOWNLOAD_ING, config);
+                            dispatch(DownloadStatus.DOWNLOAD_ING, config);
                         }
                         showProgress(app, config, false);
                     }
@@ -87,7 +87,7 @@ public class DownloadManager {
                     @Override
                     public void onPause(int progress) {
                         config.progress = progress;
-                        notify(DownloadStatus.DOWNLOAD_PAUSE, config);
+                        dispatch(DownloadStatus.DOWNLOAD_PAUSE, config);
                     }
 
                     @Override
@@ -96,7 +96,7 @@ public class DownloadManager {
                         config.progress = 100;
                         saveDownloadApkInfo(config.url, toApkInfo(app, config.url, localFile));
                         showProgress(app, config, true);
-                        notify(DownloadStatus.DOWNLOAD_COMPLETE, config);
+                        dispatch(DownloadStatus.DOWNLOAD_COMPLETE, config);
                         if (config.installApkAfterDownload && localFile != null && localFile.getName().endsWith(".apk")) {
                             install(app, localFile);
                         }
@@ -105,7 +105,7 @@ public class DownloadManager {
                     @Override
                     public void onError(String url) {
                         cancelProgress(app, config);
-                        notify(DownloadStatus.DOWNLOAD_FAIL, config);
+                        dispatch(DownloadStatus.DOWNLOAD_FAIL, config);
                     }
                 });
     }
@@ -148,7 +148,7 @@ public class DownloadManager {
         }
     }
 
-    private void notify(final DownloadStatus status, final DownloadConfig config) {
+    private void dispatch(final DownloadStatus status, final DownloadConfig config) {
         setState(status, config);
         mainHandler.post(new Runnable() {
             @Override
