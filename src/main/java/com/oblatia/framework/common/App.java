@@ -303,4 +303,52 @@ public class App {
     public static boolean isFanhuanTheme() {
         return "fanhuan".equals(style);
     }
+
+    /** The main app's own features (star-comment prompt and the like) are on. */
+    public static boolean isEnabled() {
+        return isMainApp();
+    }
+
+    /** Pages that need a login start the app's login when nobody is logged in. */
+    public static boolean isLoginEnabled() {
+        return isMainApp();
+    }
+
+    /** Taobao pages go through the app's own user login first. */
+    public static boolean isUserLoginApp() {
+        return isYzjApp();
+    }
+
+    public static boolean isSilent() {
+        return is("silent");
+    }
+
+    public static boolean isSignDisabledApp() {
+        return is("signDisabled");
+    }
+
+    public static boolean isNoImmersiveApp() {
+        return is("noImmersive");
+    }
+
+    public static boolean isNoTranslucentBarApp() {
+        return is("noTranslucentBar");
+    }
+
+    public static boolean isOpaquePopupApp() {
+        return is("opaquePopup");
+    }
+
+    public static boolean isDimPopupApp() {
+        return is("dimPopup");
+    }
+
+    public static boolean isGrayMode() {
+        return isGrayStyle();
+    }
+
+    /** No skin packs in this build: views take the app's own resources. */
+    public static boolean isSkinDisabled() {
+        return !isSkinApp();
+    }
 }
