@@ -55,7 +55,14 @@ public class DataManager {
     protected JSONObject request(LoadDataSource source) {
         Context context = QuavolixFramework.getContext();
         EcoHttpManager http = EcoHttpManager.getInstance();
-        Map<String, String> params = source.getParamsMap();
+        Map<String, ?> sourceParams = source.getParamsMap();
+        Map<String, String> params = null;
+        if (sourceParams != null) {
+            params = new java.util.TreeMap<>();
+            for (Map.Entry<String, ?> entry : sourceParams.entrySet()) {
+                params.put(entry.getKey(), entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
+            }
+        }
         HttpResult result;
         if (source.isPost()) {
             result = http.requestEcoPost(context, source.getMethod(), "",
@@ -205,6 +212,16 @@ public class DataManager {
     public boolean saveCache(Context context, Object data, String name) {
         try (FileOutputStream out = new FileOutputStream(cacheFile(context, name))) {
             out.write(GSON.toJson(data).getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Writes text as the cache named key (what loadCacheFile reads back). */
+    public static boolean putAndSaveFile(String key, String text) {
+        try (FileOutputStream out = new FileOutputStream(cacheFile(QuavolixFramework.getContext(), key))) {
+            out.write((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
             return true;
         } catch (Exception e) {
             return false;
