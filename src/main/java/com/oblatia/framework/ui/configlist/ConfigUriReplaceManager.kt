@@ -102,7 +102,7 @@ class ConfigUriReplaceManager {
                         }
                         LogUtils.log(logTag, "handleUriReplace path:" + path)
                         val interceptor: DilutionsPathInterceptor =
-                            object : DilutionsPathInterceptor {
+                            object : DilutionsPathInterceptor() {
                                 override fun intercept(data: DilutionsData<*>?): Boolean {
                                     // Only the first non-empty field among full, path and replace
                                     // is applied, in that order. Any exception, such as a missing

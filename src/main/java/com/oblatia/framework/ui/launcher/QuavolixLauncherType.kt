@@ -10,13 +10,13 @@ class QuavolixLauncherType {
          * The constants are declared out of numeric order. Each getter returns the number in its
          * own name, so the values are exactly 1 to 7, each used once.
          */
-        private val firstType = 1
-        private val seventhType = 7
-        private val secondType = 2
-        private val thirdType = 3
-        private val fourthType = 4
-        private val sixthType = 6
-        private val fifthType = 5
+        const val firstType = 1
+        const val seventhType = 7
+        const val secondType = 2
+        const val thirdType = 3
+        const val fourthType = 4
+        const val sixthType = 6
+        const val fifthType = 5
 
         /**
          * 第1种启动类型

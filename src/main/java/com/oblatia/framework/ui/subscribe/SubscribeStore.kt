@@ -44,7 +44,7 @@ class SubscribeStore(mContext: Context) {
     private fun readCache() {
         try {
             LogUtils.info(tag, "  readCache")
-            val aString = getPreferences().getString3(rightsCacheKey(), "")
+            val aString = getPreferences().getString(rightsCacheKey(), "")
             if (StringUtils.isEmpty(aString)) {
                 return
             }
@@ -103,7 +103,7 @@ class SubscribeStore(mContext: Context) {
 
     fun findRightItem(rights_item_key: String): MyRightItemModel? {
         try {
-            var list = rights?.rightItems
+            var list = rights?.myRights
             if (list==null|| list!!.size == 0) {
                 return null
             } else {
@@ -206,7 +206,7 @@ class SubscribeStore(mContext: Context) {
                     LogUtils.info(tag, "handleMyRightsResult 返回结果：" + json)
                 }
                 val rootObj = JSONObject(json)
-                getPreferences().putString2(rightsCacheKey(), json)
+                getPreferences().putString(rightsCacheKey(), json)
 
                 var code: Int = rootObj.optInt("code")
                 var message: String? = rootObj.optString("message")

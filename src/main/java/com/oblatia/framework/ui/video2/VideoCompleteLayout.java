@@ -15,6 +15,15 @@ import com.oblatia.framework.ui.views.AroundCircleView;
  */
 public class VideoCompleteLayout extends RelativeLayout implements View.OnClickListener {
 
+    public interface OnShowErrorListener {
+        void onShowError(int errorMsgResId);
+    }
+
+    /** Takes the replay button's click instead of the default replay. */
+    public interface OnReplayListener {
+        void onReplay(boolean byUser);
+    }
+
     private BaseVideoView videoView;
     private View completeLayout;
     private View errorLayout;
@@ -34,6 +43,8 @@ public class VideoCompleteLayout extends RelativeLayout implements View.OnClickL
     private View.OnClickListener onPlayNextListener;
     private View.OnClickListener onCancelClickListener;
     private BaseVideoView.OnClickErrorRetryBtnListener onClickErrorRetryBtnListener;
+    private OnShowErrorListener showErrorListener;
+    private OnReplayListener replayListener;
 
     public VideoCompleteLayout(Context context) {
         this(context, null);
@@ -83,6 +94,17 @@ public class VideoCompleteLayout extends RelativeLayout implements View.OnClickL
         errorText.setText(textResId);
         errorLayout.setVisibility(VISIBLE);
         setVisibility(VISIBLE);
+        if (showErrorListener != null) {
+            showErrorListener.onShowError(textResId);
+        }
+    }
+
+    public void setShowErrorListener(OnShowErrorListener listener) {
+        this.showErrorListener = listener;
+    }
+
+    public void setReplayListener(OnReplayListener listener) {
+        this.replayListener = listener;
     }
 
     public boolean isShowError() {
@@ -142,7 +164,11 @@ public class VideoCompleteLayout extends RelativeLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == replayView) {
-            videoView.replay();
+            if (replayListener != null) {
+                replayListener.onReplay(true);
+            } else {
+                videoView.replay();
+            }
         } else if (v == retryView) {
             if (onClickErrorRetryBtnListener != null) {
                 onClickErrorRetryBtnListener.onRetryClick();
