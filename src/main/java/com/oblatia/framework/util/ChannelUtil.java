@@ -256,7 +256,7 @@ public class ChannelUtil {
             String systemPlatform = "" + NetWorkStatusUtils.getApnType(context);
             statInfo.put("apn", systemPlatform);
             
-            String userID = FrameworkDocker.getInstance().getUserId();
+            String userID = String.valueOf(FrameworkDocker.getInstance().getUserId());
             statInfo.put("uid", userID);
             
             if (!StringUtils.isNull(apkBits)) {
@@ -838,12 +838,12 @@ public class ChannelUtil {
             String key;
             // Identifiers are tried in the order IMEI, MAC, device id, open UDID. The first
             // non-empty one is used, and "" is returned on exception.
-            String imei = UniqueIdUtils.getDeviceInfo(context, UniqueIdUtils.DEVICES_INFO.IMEI);
+            String imei = UniqueIdUtils.getDeviceInfoValue(context, UniqueIdUtils.DEVICES_INFO.IMEI);
             if (!StringUtils.isNull(imei)) {
                 return imei;
             }
 
-            key = UniqueIdUtils.getDeviceInfo(context, UniqueIdUtils.DEVICES_INFO.MAC);
+            key = UniqueIdUtils.getDeviceInfoValue(context, UniqueIdUtils.DEVICES_INFO.MAC);
             if (!StringUtils.isNull(key)) {
                 return key;
             }
@@ -866,7 +866,7 @@ public class ChannelUtil {
         String didPrefix = "";
         try {
             // String concatenation turns a null id into the text "null"; an exception gives "".
-            return didPrefix + UniqueIdUtils.getDeviceInfo(context,UniqueIdUtils.DEVICES_INFO.ANDROID_ID);
+            return didPrefix + UniqueIdUtils.getDeviceInfoValue(context,UniqueIdUtils.DEVICES_INFO.ANDROID_ID);
         } catch (Exception e) {
         }
         return didPrefix;

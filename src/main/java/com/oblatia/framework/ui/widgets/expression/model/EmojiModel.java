@@ -1,8 +1,8 @@
 package com.oblatia.framework.ui.widgets.expression.model;
 
 /**
- * One emoji: its drawable id (0 for a page's padding cell), the text code it stands for in a
- * message, and its file name.
+ * An emoji of the expression panel: its picture (a drawable id), the text it stands for in a
+ * message (such as "[smile]") and its name.
  */
 public class EmojiModel {
     private int id;
