@@ -14,6 +14,7 @@ import com.quavolix.media.player.client.player.AbstractQuavolixPlayer;
 import com.quavolix.media.player.client.player.IPlayerCallback;
 import com.quavolix.media.player.client.player.IPlayerLifeclyerCallback;
 import com.quavolix.media.player.client.player.QuavolixPlayer;
+import com.quavolix.media.player.client.util.Utils;
 
 import java.io.File;
 import java.time.Duration;
@@ -143,5 +144,20 @@ public class QuavolixPlayerEngineTest {
         assertFalse(player.isPrepared());
         assertTrue(player.isStopped());
         assertEquals("[error " + QuavolixPlayer.ERROR_SOURCE + ", error " + QuavolixPlayer.ERROR_SOURCE + "]", events.toString());
+    }
+
+    @Test
+    public void cacheCleaningDeletesOnlyFilesWrittenBeforeTheCutoff() throws Exception {
+        File oldFile = QuavolixPlayerEngine.Instance().getProxy().g("http://v.example/old.mp4");
+        File newFile = QuavolixPlayerEngine.Instance().getProxy().g("http://v.example/new.mp4");
+        oldFile.getParentFile().mkdirs();
+        assertTrue(oldFile.createNewFile() && newFile.createNewFile());
+        oldFile.setLastModified(1_000_000L);
+        newFile.setLastModified(3_000_000L);
+
+        Utils.clearCacheBeforeTime(2_000_000L);
+        assertFalse(oldFile.exists());
+        assertTrue(newFile.exists());
+        assertEquals(newFile.getAbsolutePath(), QuavolixPlayerEngine.Instance().getCachePathBySource("http://v.example/new.mp4"));
     }
 }

@@ -1,6 +1,7 @@
 package com.oblatia.framework.ui.widgets.wheel;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -20,15 +21,15 @@ public abstract class BaseBottomDialog extends VelmefenDialog {
     protected Activity activity;
     private int screenWidth;
 
-    public BaseBottomDialog(Activity activity, Object... args) {
-        super(activity);
-        this.activity = activity;
+    public BaseBottomDialog(Context context, Object... args) {
+        super(context);
+        this.activity = context instanceof Activity ? (Activity) context : null;
         init(args);
     }
 
-    public BaseBottomDialog(int themeResId, Activity activity, Object... args) {
-        super(activity, themeResId);
-        this.activity = activity;
+    public BaseBottomDialog(int themeResId, Context context, Object... args) {
+        super(context, themeResId);
+        this.activity = context instanceof Activity ? (Activity) context : null;
         init(args);
     }
 
@@ -44,7 +45,7 @@ public abstract class BaseBottomDialog extends VelmefenDialog {
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.DialogBottomAnimation_NEW);
         }
-        screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
     }
 
     /** The dialog's layout. */
@@ -67,6 +68,10 @@ public abstract class BaseBottomDialog extends VelmefenDialog {
     }
 
     public void applyArguments(Object... args) {
+        parseArguments(args);
+    }
+
+    public void parseArguments(Object... args) {
     }
 
     public void initViews(Object... args) {
@@ -74,6 +79,10 @@ public abstract class BaseBottomDialog extends VelmefenDialog {
     }
 
     public void initView(Object... args) {
+        setupViews(args);
+    }
+
+    public void setupViews(Object... args) {
     }
 
     public void initData(Object... args) {
@@ -89,10 +98,18 @@ public abstract class BaseBottomDialog extends VelmefenDialog {
         fitScreenWidth();
     }
 
+    /** Whether the dialog follows later changes of the screen width (rotation, split screen). */
+    protected boolean needAutoResize() {
+        return false;
+    }
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        if (!needAutoResize()) {
+            return;
+        }
+        int width = getContext().getResources().getDisplayMetrics().widthPixels;
         if (width != screenWidth) {
             int old = screenWidth;
             screenWidth = width;
@@ -105,7 +122,7 @@ public abstract class BaseBottomDialog extends VelmefenDialog {
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = activity.getResources().getDisplayMetrics().widthPixels;
+            params.width = getContext().getResources().getDisplayMetrics().widthPixels;
             window.setAttributes(params);
         }
     }
