@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 
-import com.oblatia.ecobase.utils.GrayColorUtils;
+import com.oblatia.framework.ui.utils.GrayColorFliter;
 import com.oblatia.sdk.core.LogUtils;
 
 import java.util.ArrayList;
@@ -279,7 +279,7 @@ public class DialogManger {
                         Activity activity = getActivity(lever.dialog.getContext());
                         if (activity != null && !activity.isFinishing()) {
                             if (lever.dialog.getWindow() != null) {
-                                GrayColorUtils.applyGray(lever.dialog.getWindow().getDecorView());
+                                GrayColorFliter.getInstance().makeGray(lever.dialog.getWindow().getDecorView());
                             }
                             lever.dialog.show();
                         }

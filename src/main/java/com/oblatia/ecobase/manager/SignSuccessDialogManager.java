@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.oblatia.app.common.model.UCoinSignInModel;
+import com.oblatia.ucoin.data.UCoinSignInModel;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.data.LoadCallBack;
 import com.oblatia.ecobase.http.EcoHttpManager;

@@ -8,7 +8,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.oblatia.ecobase.data.CheckDataModel;
 import com.oblatia.ecobase.data.SignModel;
-import com.oblatia.ecobase.data.UCoinSignInModel;
+import com.oblatia.ucoin.data.UCoinSignInModel;
 import com.oblatia.ecobase.event.CheckDataEvent;
 import com.oblatia.ecobase.event.UCoinSignEvent;
 import com.oblatia.framework.io.FileStoreProxy;

@@ -55,8 +55,4 @@ public class ChannelBrandItemDo {
     public boolean isSession;
     public boolean isItemEnd;
     public boolean isGoodsEnd;
-    void emptySection();
-    boolean iSactive();
-    View createView(Context context);
-    void UpdateUI(Context context, int position, List<ChannelBrandItemDo> data);
 }

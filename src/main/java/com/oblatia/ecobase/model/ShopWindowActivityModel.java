@@ -3,6 +3,7 @@ package com.oblatia.ecobase.model;
 import com.oblatia.sdk.core.StringUtils;
 
 import java.io.Serializable;
+import java.util.Map;
 
 import org.json.JSONObject;
 

@@ -51,7 +51,7 @@ import com.oblatia.app.common.event.EventsUtils;
 import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.event.LuckyValueUpdateEvent;
 import com.oblatia.app.common.model.O2OUCoinModel;
-import com.oblatia.app.common.model.UCoinSignInModel;
+import com.oblatia.ucoin.data.UCoinSignInModel;
 import com.oblatia.app.common.otherstatistics.AppStatisticsController;
 import com.oblatia.app.common.otherstatistics.StatisticsParam;
 import com.oblatia.app.common.skin.OnNotifationListener;

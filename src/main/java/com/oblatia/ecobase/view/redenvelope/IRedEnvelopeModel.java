@@ -1,5 +1,10 @@
 package com.oblatia.ecobase.view.redenvelope;
 
+import android.content.Context;
+
+import com.oblatia.ecobase.data.ReLoadCallBack;
+import com.oblatia.ecobase.model.RedEnvelopeDo;
+
 import java.util.*;
 
 public interface IRedEnvelopeModel {

@@ -20,7 +20,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.oblatia.app.common.model.LoginListener;
-import com.oblatia.app.common.model.UCoinSignInModel;
+import com.oblatia.ucoin.data.UCoinSignInModel;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.data.CheckDataModel;
 import com.oblatia.ecobase.data.ReLoadCallBack;

@@ -1,5 +1,10 @@
 package com.oblatia.ecobase.view.signdialog;
 
+import android.content.Context;
+
+import com.oblatia.ecobase.data.ReLoadCallBack;
+import com.oblatia.ecobase.data.SignModel;
+
 import java.util.*;
 
 public interface ISignModel {

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.meituan.robust.ChangeQuickRedirect;
+import com.quavolix.eco.widget.swipetoloadlayout.SwipeLoadMoreTrigger;
 
 /**
  * Base footer whose load-more and swipe callbacks all do nothing. Subclasses override only the

@@ -128,4 +128,13 @@ public class GradienTextView extends AppCompatTextView {
         });
         valueAnimator.start();
     }
+
+    /** Which way the gradient sweeps over the text as progress grows. */
+    public enum Orientation {
+        LEFT_TO_RIGHT,
+        RIGHT_TO_LEFT,
+        INNER_TO_OUTER,
+        LEFT_TO_RIGHT_FORME_NONE,
+        RIGHT_TO_LEFT_FROM_NONE
+    }
 }
