@@ -4,5 +4,5 @@ import java.util.*;
 
 public class ItemKeyDo {
     public String itemKey;
-    public String shopDo;
+    public CartShopDo shopDo;
 }

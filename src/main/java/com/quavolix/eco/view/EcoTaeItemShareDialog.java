@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSON;
 import com.quavolix.eco.R;
-import com.quavolix.eco.ecotae.model.EcoShareModel;
+import com.oblatia.ecobase.model.EcoShareModel;
 import com.quavolix.eco.http.EcoHttpHelper;
 import com.quavolix.eco.ui.SpecialConcertActivity;
 import com.oblatia.app.common.event.EventsUtils;

@@ -2,7 +2,7 @@ package com.oblatia.ecobase.proxy.model;
 
 import java.util.*;
 
-public class TaeWebProxyDo {
+public class TaeWebProxyDo extends BaseProxyDo {
     public String url;
     public String web_jjss;
 

@@ -1,8 +1,12 @@
 package com.oblatia.ecobase.widget.guideView;
 
-import java.util.*;
+import android.graphics.Rect;
+import android.view.View;
 
+/**
+ * One hole of a guide overlay: the view it uncovers and that view's rectangle on screen.
+ */
 public class HollowInfo {
-    public String targetView;
-    public Object targetRect;
+    public View targetView;
+    public Rect targetRect;
 }
