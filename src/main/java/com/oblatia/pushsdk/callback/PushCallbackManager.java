@@ -48,6 +48,10 @@ public class PushCallbackManager {
     /** 过渡依赖方法
      *
      */
+    public void unregisterCallback(IPushCallback callback) {
+        callbacks.remove(callback);
+    }
+
     @Deprecated
     public IPushCallback getLegacyCallback() {
         return legacyCallback;

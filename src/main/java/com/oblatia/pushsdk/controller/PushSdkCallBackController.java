@@ -53,7 +53,7 @@ public class PushSdkCallBackController {
             try {
                 handleAliasFailed(message, type);
                 // An alias failure on the default push type does not start the backup adapter.
-                if (type != pushWayManager.getDefaultPushType()) {
+                if (type != pushWayManager.getDefaultWay()) {
                     PushSDK.getInstance().initBackupAdapter();
                 }
             } catch (Exception e) {
@@ -67,8 +67,8 @@ public class PushSdkCallBackController {
                 handleRegisterFailed(message, type);
                 // A failing non-default channel switches to the default type before the backup
                 // adapter starts. A failure on the default type is only logged.
-                if (type != pushWayManager.getDefaultPushType()) {
-                    pushWayManager.switchPushType(pushWayManager.getDefaultPushType());
+                if (type != pushWayManager.getDefaultWay()) {
+                    pushWayManager.switchPushType(pushWayManager.getDefaultWay());
                     PushSDK.getInstance().initBackupAdapter();
                 }
             } catch (Exception e) {

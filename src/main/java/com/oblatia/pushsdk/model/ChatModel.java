@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * One chat message, built from pushed JSON or field by field. The "" defaults keep most string
  * fields non-null when a key is absent.
  */
-public class ChatModel implements Serializable {
+public class ChatModel extends BaseBizMsgModel implements Serializable {
     public final static int BRAND_USER_TYPE = 1;//user_type 为 1 时为品牌官方用户
     public final static int BRAND_CHAT_TYPE = 1;//品牌官方用户对应的 chat_type
     public String content = "";

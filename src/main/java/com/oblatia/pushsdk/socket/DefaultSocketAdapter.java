@@ -12,7 +12,7 @@ public class DefaultSocketAdapter implements PushAdapter{
     private static final String TAG = "DefaultSocketAdapter";
 
     public void init(Context context) {
-        LogUtils.i(PushSDK.Companion.getTAG(),"Socket初始化");
+        LogUtils.i(PushSDK.TAG,"Socket初始化");
         SocketManager.getInstance().init(context);
     }
 

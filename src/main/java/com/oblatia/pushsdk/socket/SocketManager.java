@@ -109,7 +109,7 @@ public class SocketManager {
                     @Override
                     @Cost
                     public void onKvsEvent(int i, String s, byte[] bytes) {
-                            LogUtils.c(PushSDK.a.a(),"Socket收到onKvsEvent i:"+i+"==>s:"+s);
+                            LogUtils.c(PushSDK.TAG,"Socket收到onKvsEvent i:"+i+"==>s:"+s);
                             MultAppSyn.getInstance().handleReceivedData(i,s,bytes);
                     }
                 });
@@ -192,7 +192,7 @@ public class SocketManager {
             if (cid > 0) {
                 LogUtils.c(LOG_TAG, "执行登录");
                 rtcClient.setCid("" + cid,"");
-                LogUtils.c(PushSDK.a.a(),"Socket登录 userId:"+this.userId+
+                LogUtils.c(PushSDK.TAG,"Socket登录 userId:"+this.userId+
                         "==>mTcpServerUrl:"+this.serverUrl+
                         "==>mTcpServerPort:"+this.serverPort);
                 return rtcClient.login();
@@ -237,7 +237,7 @@ public class SocketManager {
      */
     public int logout() {
         try {
-            LogUtils.c(PushSDK.a.a(),"Socket登录 退出登录");
+            LogUtils.c(PushSDK.TAG,"Socket登录 退出登录");
             // The status is set to LOGOUT before the disconnect call. It stays LOGOUT even if
             // clientDisconnect throws.
             connectStatus = SocketManager.STATUS_LOGOUT;
@@ -479,7 +479,7 @@ public class SocketManager {
             // is logged and dropped. Only JSONException is caught here. Other runtime exceptions
             // from handlers without their own try, such as handleStatusMsg, reach the caller.
             int type = jsonObject.optInt("type");
-            LogUtils.c(PushSDK.a.a(), "Socket收到数据："+rawData+"==>type为："+type);
+            LogUtils.c(PushSDK.TAG, "Socket收到数据："+rawData+"==>type为："+type);
             switch (type) {
                 case 1:
                     handlePushMsg(rawData,receiveData);

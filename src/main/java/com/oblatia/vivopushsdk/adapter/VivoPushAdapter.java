@@ -50,7 +50,7 @@ public class VivoPushAdapter implements PushAdapter {
                                 }
                                 // The callback may be null, so every report checks it first.
                                 if (pushCallback != null) {
-                                    pushCallback.onRegisterFail("state:" + state,VivoPushAdapterHelper.getInstance().getPushType());
+                                    pushCallback.onRegisterFailed("state:" + state,VivoPushAdapterHelper.getInstance().getPushType());
                                 }
                             } else {
                                 String regID = PushClient.getInstance(context).getRegId();
@@ -59,7 +59,7 @@ public class VivoPushAdapter implements PushAdapter {
                                 // as a failure, never as success.
                                 if (regID == null || regID.length() == 0) {
                                     if (pushCallback != null) {
-                                        pushCallback.onRegisterFail("regID 是空",VivoPushAdapterHelper.getInstance().getPushType());
+                                        pushCallback.onRegisterFailed("regID 是空",VivoPushAdapterHelper.getInstance().getPushType());
                                     }
                                 } else {
                                     if (pushCallback != null) {
