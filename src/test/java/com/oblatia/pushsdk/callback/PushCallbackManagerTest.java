@@ -1,11 +1,14 @@
 package com.oblatia.pushsdk.callback;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
+import android.content.IntentFilter;
+
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.oblatia.pushsdk.model.PushMsgModel;
+import com.oblatia.pushsdk.receiver.QuavolixPushReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +16,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +50,16 @@ public class PushCallbackManagerTest {
 
     @Test
     public void aTapBeforeTheAppListensIsKeptAndMessagesReachTheAppParsed() {
-        Intent tap = new Intent("open").putExtra("uri", "oblatia:///sale/home");
-        PushCallbackCacheManager.getInstance().addPending(6, tap);
+        LocalBroadcastManager local = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        local.registerReceiver(new QuavolixPushReceiver(), new IntentFilter(QuavolixPushReceiver.ACTION));
+        Intent tap = new Intent(QuavolixPushReceiver.ACTION).putExtra("push_type_key", 6);
+        local.sendBroadcast(tap);
+        ShadowLooper.idleMainLooper();
         Recorder app = new Recorder();
         PushCallbackManager.getInstance().registerCallback(app);
         PushCallbackManager.getInstance().registerCallback(app); // once only
         assertEquals(1, app.seen.size());
-        assertSame(tap, app.seen.get(0));
+        assertEquals(6, ((Intent) app.seen.get(0)).getIntExtra("push_type_key", 0));
 
         PushMsgModel message = new PushMsgModel("{\"type\":26,\"leap_type\":3,\"icon\":\"i.png\"}", "e30=");
         PushCallbackManager.getInstance().dispatchMessage(6, message);
