@@ -65,7 +65,7 @@ public class ThemeController extends PsController {
             } else {
                 BeanManager.getInstance().setSkinFileName(PSApplication.getContext(), "none");
                 BeanManager.getInstance().setSkinPackageName(PSApplication.getContext(), "none");
-                ExtendOperationController.getInstance().doExtendOperation(
+                ExtendOperationController.getInstance().dispatchOperation(
                         -1060003, 0);
                 EventBus.getDefault().post(new SkinSwitchEvent());
                 return 0;

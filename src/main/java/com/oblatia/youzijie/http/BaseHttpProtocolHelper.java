@@ -29,7 +29,7 @@ public class BaseHttpProtocolHelper {
     public EcoProtocol buildProtocol(boolean cancelCache, AccountDO accountDo) {
         if (protocol != null) {
             AccountController ac = AccountController.getInstance();
-            protocol.setToken(ac.getToken());
+            protocol.setToken(ac.getAuthToken2());
         }
         if (cancelCache) {
         } else if (protocol == null || !StringUtils.isNotEmpty(protocol.getToken())) {

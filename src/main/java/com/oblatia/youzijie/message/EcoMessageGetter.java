@@ -62,11 +62,11 @@ public class EcoMessageGetter implements CommomCallBack {
                 LogUtils.i("PushSDK", TAG + " onPushReceiver: fromType = " + fromType + ", type = " + type + ", originalData = " + m);
                 // Only types 28, 29 and 2 act. Every other type is only logged.
                 if (type == 28) {//建议
-                    FeedBackController.getInstance(getContext()).setSuggestionUpdated(getContext(), true);
-                    ExtendOperationController.getInstance().performOperation(-409, "");
+                    FeedBackController.getInstance(getContext()).setHasNewOblatiaReply(getContext(), true);
+                    ExtendOperationController.getInstance().dispatchOperation(-409, "");
                 } else if (type == 29) {//缺陷
-                    FeedBackController.getInstance(getContext()).setDefectUpdated(getContext(), true);
-                    ExtendOperationController.getInstance().performOperation(-409, "");// 使其红点生效，飘红
+                    FeedBackController.getInstance(getContext()).setHasNewReply(getContext(), true);
+                    ExtendOperationController.getInstance().dispatchOperation(-409, "");// 使其红点生效，飘红
                 } else if (type == 2) {//点击跳转
 
                     // Passing true makes getJumpIntent send the "020" statistic for this push.

@@ -339,6 +339,6 @@ public class AccountLoginStub {
     }
 
     public void requestUserIdVirtual() {
-        AccountController.getInstance().requestUserIdVirtual(QuavolixFramework.getContext());
+        AccountController.getInstance().fetchVirtualUserIdIfNeeded(QuavolixFramework.getContext());
     }
 }

@@ -77,7 +77,7 @@ public class EcoUserStub {
      * Returns 0 when no account is stored, so 0 means there is no real user.
      */
     public long getRealUserId() {
-        AccountDO accountDO = AccountController.getInstance().getAccount();
+        AccountDO accountDO = AccountController.getInstance().getCurrentAccount();
         if (accountDO != null) {
             return accountDO.getUserId();
         }
@@ -89,7 +89,7 @@ public class EcoUserStub {
     }
 
     public String getLoginTypeName() {
-        return AccountController.getInstance().getAccount().getLoginPlatform();
+        return AccountController.getInstance().getCurrentAccount().getLoginPlatform();
     }
 
     public boolean isLogin() {
@@ -97,11 +97,11 @@ public class EcoUserStub {
     }
 
     public String getMeetNickName() {
-        return AccountController.getInstance().getAccount().getScreenName();
+        return AccountController.getInstance().getCurrentAccount().getScreenName();
     }
 
     public String getMeetAvatar() {
-        return AccountController.getInstance().getAvatar();
+        return AccountController.getInstance().getUserHeadPicUrl();
     }
 
     /**
@@ -111,7 +111,7 @@ public class EcoUserStub {
     public String getMeetSignature() {
         long time = System.currentTimeMillis() / 1000;
         try {
-            return AccountController.getInstance().getSignature(QuavolixFramework.getContext(), time);
+            return AccountController.getInstance().buildVirtualIdToken(QuavolixFramework.getContext(), time);
         } catch (Exception e) {
             return "";
         }

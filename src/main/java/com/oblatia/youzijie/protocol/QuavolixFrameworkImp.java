@@ -44,7 +44,7 @@ public class QuavolixFrameworkImp {
      * Mode is read from the account only for type 0. Every other type yields 0.
      */
     public int getMode() {
-        AccountDO accountDO = AccountController.getInstance().getAccount();
+        AccountDO accountDO = AccountController.getInstance().getCurrentAccount();
         if (accountDO.getType() == 0) {
             return accountDO.getMode();
         } else {
@@ -91,7 +91,7 @@ public class QuavolixFrameworkImp {
      * written back to the account. Other types get null.
      */
     public String getRealToken() {
-        AccountDO accountDO = AccountController.getInstance().getAccount();
+        AccountDO accountDO = AccountController.getInstance().getCurrentAccount();
         if (accountDO.getType() == 0) {
             String userToken = EcoSPHepler.getInstance().getString("user_Id_token");
             if (!TextUtils.isEmpty(userToken)) {
@@ -110,7 +110,7 @@ public class QuavolixFrameworkImp {
      * 0 when no account is stored.
      */
     public long getRealUserId() {
-        AccountDO accountDO = AccountController.getInstance().getAccount();
+        AccountDO accountDO = AccountController.getInstance().getCurrentAccount();
         if (accountDO != null) {
             return accountDO.getUserId();
         }
@@ -121,7 +121,7 @@ public class QuavolixFrameworkImp {
      * Only type 1 accounts yield a token here. Any other type gets null.
      */
     public String getVirtualToken() {
-        AccountDO accountDO = AccountController.getInstance().getAccount();
+        AccountDO accountDO = AccountController.getInstance().getCurrentAccount();
         if (accountDO.getType() == 1) {
             return accountDO.getAuthToken();
         } else {

@@ -79,14 +79,14 @@ public class CompatInit implements LoginStatusCallback {
         }
         // The first and second operations differ in code and payload: an empty string here, null
         // in the second.
-        ExtendOperationController.getInstance().sendOperation(76767676, "");
+        ExtendOperationController.getInstance().dispatchOperation(76767676, "");
     }
 
     public void sendSecondOperation() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 5927, new Class[0], void.class).isSupported) {
             return;
         }
-        ExtendOperationController.getInstance().sendOperation(79797979, null);
+        ExtendOperationController.getInstance().dispatchOperation(79797979, null);
     }
 
     public void onEventMainThread(LoginEvent event) {
@@ -97,7 +97,7 @@ public class CompatInit implements LoginStatusCallback {
         // -5000.
         loadTopicBlockList(PSApplication.getContext());
         if (event.success) {
-            ExtendOperationController.getInstance().sendOperation(-5000, null);
+            ExtendOperationController.getInstance().dispatchOperation(-5000, null);
         }
     }
 

@@ -33,34 +33,34 @@ public class FeedBackControllerNew extends PsUserController
 	{
 		if (-1 == problem_type_id)
 		{
-			ToastUtils.showToast(getContext(), "请选择您要反馈的问题类型哦~");
+			ToastUtils.showToast(getAppContext(), "请选择您要反馈的问题类型哦~");
 			return false;
 		}
 
 		// Both QQ and mobile are required; either one empty fails.
 		if (StringToolUtils.isEmpty(qq) || StringToolUtils.isEmpty(mobile))
 		{
-			ToastUtils.showToast(getContext(), "为更好的解决你的问题，请填写两种联系方式哦~");
+			ToastUtils.showToast(getAppContext(), "为更好的解决你的问题，请填写两种联系方式哦~");
 			return false;
 		} else if (!StringToolUtils.isEmpty(mobile) && !ThirdPartyUtils.isPhoneNumber(mobile)) {
-			ToastUtils.showToast(getContext(), "电话号码格式不正确~");
+			ToastUtils.showToast(getAppContext(), "电话号码格式不正确~");
 			return false;
 		}
 		else if (!StringToolUtils.isEmpty(qq) && !ThirdPartyUtils.isQQNumber(qq)) {
-			ToastUtils.showToast(getContext(), "QQ格式不正确~");
+			ToastUtils.showToast(getAppContext(), "QQ格式不正确~");
 			return false;
 		}
 
 		if (StringToolUtils.isEmpty(feedback))
 		{
-			ToastUtils.showToast(getContext(), "请输入反馈内容~");
+			ToastUtils.showToast(getAppContext(), "请输入反馈内容~");
 			return false;
 		}
 
 		// Network is checked last, so input errors are reported even when offline.
 		if (!EcoNetWorkStatusUtils.isNetworkAvailable())
 		{
-			ToastUtils.showToastRes(getContext(), R.string.network_broken);
+			ToastUtils.showToastRes(getAppContext(), R.string.network_broken);
 			return false;
 		}
 		return true;
@@ -71,7 +71,7 @@ public class FeedBackControllerNew extends PsUserController
 	 */
 	public HttpResult<FeedBackAllModel> loadFeedBack( String ts,  String version,boolean refresh, boolean onlineMode)
 	{
-		HttpResult<FeedBackAllModel> result =  feedBackManager.loadFeedBack(EcoHttpManager.getHttpHelper(),ts,version);
+		HttpResult<FeedBackAllModel> result =  feedBackManager.loadFeedBacks(EcoHttpManager.createHttpHelper(),ts,version);
 		return result;
 	}
 
@@ -80,7 +80,7 @@ public class FeedBackControllerNew extends PsUserController
 	 */
 	public HttpResult<EncryptDO> submitFeedBack(String content, String qq, String mobile,int  problem_type_id, List<String> images)
 	{
-		return feedBackManager.submitFeedBack(EcoHttpManager.getHttpHelper(), content, qq, mobile, problem_type_id, images);
+		return feedBackManager.submitFeedBack(EcoHttpManager.createHttpHelper(), content, qq, mobile, problem_type_id, images);
 	}
 
 	public static class GetFeedBackEvent {

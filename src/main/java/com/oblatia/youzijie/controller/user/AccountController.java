@@ -488,7 +488,7 @@ public class AccountController extends PsUserController {
             boolean vip = isVip > 0;
             accountHelper.setIsVip(vip);
             //isVIP状态变化后hook
-            ExtendOperationController.getInstance().doOperation(-1060002,vip);
+            ExtendOperationController.getInstance().dispatchOperation(-1060002,vip);
           }
         } catch (Exception e) {
           e.printStackTrace();

@@ -60,7 +60,7 @@ public class RefreshTokenController {
                         String token = jsonObject.optString("authentication_token");
                         if (!TextUtils.isEmpty(token)) {
                             UserDao.getInstance(context).saveAuthToken(token);
-                            AccountController.getInstance().setAuthToken(token);
+                            AccountController.getInstance().updateAuthToken(token);
                             RefreshTokenController.getInstance().onTokenRefreshed(jsonObject, context);
                         }
 
@@ -93,7 +93,7 @@ public class RefreshTokenController {
             long timestamp = getTimestamp(context);//当前时间戳
             if (timestamp == 0) return;
             if (timestamp > expiresAt) {
-                AccountController.getInstance().reLogin(context);
+                AccountController.getInstance().logout4(context);
             } else if (timestamp >= (lastRefreshTime + expiresAt) / 2) {//未过期
                 requestRefreshToken(context, randomSign);
             }

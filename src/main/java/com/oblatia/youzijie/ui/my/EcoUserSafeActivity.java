@@ -170,7 +170,7 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
         thirdLoginController = new LoginThirdController(this);
         thirdLoginController.setFrom(4);
         // Registration lets excuteExtendOperation re-run initLogic; onDestroy undoes it.
-        ExtendOperationController.getInstance().register(this);
+        ExtendOperationController.getInstance().addListener(this);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         thirdLoginController.onDestroy();
-        ExtendOperationController.getInstance().unregister(this);
+        ExtendOperationController.getInstance().removeListener(this);
 
     }
 

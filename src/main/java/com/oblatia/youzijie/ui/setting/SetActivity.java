@@ -109,12 +109,12 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
             if (this.httpsTapCount >= 10) {
                 // Only the toast depends on the result of EcoHttpServer.g. The flag is cleared and
                 // saved either way.
-                if (EcoHttpServer.g(QuavolixFramework.getContext())) {
-                    ToastUtils.o(getApplicationContext(), "开启Https抓包");
+                if (EcoHttpServer.shouldUseDebugAddress(QuavolixFramework.getContext())) {
+                    ToastUtils.showToastDefault(getApplicationContext(), "开启Https抓包");
                 }
                 this.httpsTapCount = 0;
                 this.httpsProxyClosed = false;
-                EcoSPHepler.z().q("CloseHttpsProxy", httpsProxyClosed);
+                EcoSPHepler.getShareInstance().putBoolean("CloseHttpsProxy", httpsProxyClosed);
             }
         }
     }
@@ -138,7 +138,7 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
             find_new_version.setVisibility(View.GONE);
         }
         String version = settingController.getVersionName();
-        versionText.setText(StringToolUtils.a("当前V", version));
+        versionText.setText(com.oblatia.framework.biz.util.StringToolUtils.buildString("当前V", version));
     }
 
     private void reportDisturbSwitch(boolean newState) {
@@ -150,11 +150,11 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
         }
         // 消息广播	发送		{type:open/close}	发送用户操作勿扰开关时触发
         if (newState) {
-            NodeEvent.h().e("type", "open");
+            NodeEvent.getInstance().addParam("type", "open");
         } else {
-            NodeEvent.h().e("type", "close");
+            NodeEvent.getInstance().addParam("type", "close");
         }
-        NodeEvent.a("disturb");
+        NodeEvent.sendAction("disturb");
     }
 
     private void reportVoiceSwitch(boolean newState) {
@@ -166,11 +166,11 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
         }
         // 语音播报开关	发送		{type:open/close}	发送用户操作语音播报开关时触发
         if (newState) {
-            NodeEvent.h().e("type", "open");
+            NodeEvent.getInstance().addParam("type", "open");
         } else {
-            NodeEvent.h().e("type", "close");
+            NodeEvent.getInstance().addParam("type", "close");
         }
-        NodeEvent.a("voice");
+        NodeEvent.sendAction("voice");
     }
 
     /**
@@ -194,11 +194,11 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
         // both cases.
         if (newVersion) {
             PsAlertDialog versionAlert = new PsAlertDialog(this, model.title, model.description);
-            versionAlert.j(Gravity.LEFT);
-            versionAlert.i("确认");
-            versionAlert.f("下次再说");
+            versionAlert.setContentGravity(Gravity.LEFT);
+            versionAlert.setOkText("确认");
+            versionAlert.setCancelText("下次再说");
             versionAlert
-                    .p(new PsAlertDialog.onDialogClickListener() {
+                    .setOnClickListener(new PsAlertDialog.onDialogClickListener() {
 
                         @Override
                         public void onOk() {
@@ -216,7 +216,7 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
                     });
             versionAlert.show();
         } else {
-            ToastUtils.o(this, "您当前已经是最新版本了哦~");
+            ToastUtils.showToastDefault(this, "您当前已经是最新版本了哦~");
         }
 
         refreshVersionViews();
@@ -224,27 +224,27 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SettingController.ClearCacheEvent event) {
-        ToastUtils.o(getApplicationContext(), "成功清理缓存");
+        ToastUtils.showToastDefault(getApplicationContext(), "成功清理缓存");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SettingController.RequestUpdateVersionEvent event) {
         if (progressDialog != null) {
-            PhoneProgressDialog.b(this);
+            PhoneProgressDialog.dismissDialog(this);
         }
         // On success, event.version must be non-null, and a null version_name means the app is up
         // to date. On failure a network toast is shown. The version views refresh in every case.
         if (event.success) {
             if (event.version.version_name == null) {
-                ToastUtils.o(this, "您当前已经是最新版本了哦~");
+                ToastUtils.showToastDefault(this, "您当前已经是最新版本了哦~");
             } else {
                 VersionModel model = event.version;
                 PsAlertDialog versionAlert = new PsAlertDialog(this, model.title, model.description);
-                versionAlert.j(Gravity.LEFT);
-                versionAlert.i("确认");
-                versionAlert.f("下次再说");
+                versionAlert.setContentGravity(Gravity.LEFT);
+                versionAlert.setOkText("确认");
+                versionAlert.setCancelText("下次再说");
                 versionAlert
-                        .p(new PsAlertDialog.onDialogClickListener() {
+                        .setOnClickListener(new PsAlertDialog.onDialogClickListener() {
 
                             @Override
                             public void onOk() {
@@ -261,7 +261,7 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
                 versionAlert.show();
             }
         } else {
-            ToastUtils.n(this, R.string.network_broken);
+            ToastUtils.showToastByResId(this, R.string.network_broken);
         }
         refreshVersionViews();
     }
@@ -325,7 +325,7 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
             @Override
             public void onClick(View arg0) {
                 // 个人中心	点击	config-cancel点击进行取消操作
-                NodeEvent.a("cancel");
+                NodeEvent.sendAction("cancel");
                 finish();
             }
         });
@@ -358,11 +358,11 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
         find_new_version = (TextView) findViewById(R.id.tv_find_new_version);
 
         // Defaults to true: capture counts as closed until the tap sequence stores false.
-        this.httpsProxyClosed = EcoSPHepler.z().e("CloseHttpsProxy", true);
+        this.httpsProxyClosed = EcoSPHepler.getShareInstance().getBoolean("CloseHttpsProxy", true);
 
-        // The key is suffixed with EcoUserManager.d().j(), so each value of it keeps its own
+        // The key is suffixed with EcoUserManager.getInstance().getUserId(), so each value of it keeps its own
         // switch state. The default is on.
-        recommendEnabled = EcoSPHepler.z().e("recommond_btn_status_" + EcoUserManager.d().j(), true);
+        recommendEnabled = EcoSPHepler.getShareInstance().getBoolean("recommond_btn_status_" + EcoUserManager.getInstance().getUserId(), true);
 
         // settingController is assigned only here. Every later use, in initLogic and in the
         // listeners, depends on initView having run first.
@@ -375,7 +375,7 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
         // The back key is logged, then handled normally.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 个人中心	点击	config-systemcancel点击进行系统返回键
-            NodeEvent.a("systemcancel");
+            NodeEvent.sendAction("systemcancel");
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -384,13 +384,13 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
     protected void onPause() {
         super.onPause();
         // Page events are keyed by getPageName, "config", on both start and pause.
-        NodeEvent.o(this.getPageName());
+        NodeEvent.onQuit(this.getPageName());
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        NodeEvent.m(this.getPageName());
+        NodeEvent.onEnter(this.getPageName());
     }
 
     @Override
@@ -422,18 +422,18 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
                 // Switching off needs confirmation; switching on is saved at once.
                 if (!checked) {
                     XiuAlertDialog dlg = new XiuAlertDialog(SetActivity.this, "提示", "关闭后，将无法看到个性化推荐内容，可能会影响您的体验");
-                    dlg.T(Gravity.CENTER);
-                    dlg.S("确认");
-                    dlg.N("取消");
+                    dlg.setContentGravity(Gravity.CENTER);
+                    dlg.setOkText("确认");
+                    dlg.setCancelText("取消");
                     // Outside taps cannot dismiss the dialog, so the switch is not left off
                     // without a choice.
                     dlg.setCanceledOnTouchOutside(false);
 
-                    dlg.Z(new XiuAlertDialog.onDialogClickListener() {
+                    dlg.setOnClickListener(new XiuAlertDialog.onDialogClickListener() {
                         @Override
                         public void onOk() {
                             // The off state is stored only on confirm.
-                            EcoSPHepler.z().q("recommond_btn_status_" + EcoUserManager.d().j(), checked);
+                            EcoSPHepler.getShareInstance().putBoolean("recommond_btn_status_" + EcoUserManager.getInstance().getUserId(), checked);
                         }
 
                         @Override
@@ -445,7 +445,7 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
 
                     dlg.show();
                 } else {
-                    EcoSPHepler.z().q("recommond_btn_status_" + EcoUserManager.d().j(), checked);
+                    EcoSPHepler.getShareInstance().putBoolean("recommond_btn_status_" + EcoUserManager.getInstance().getUserId(), checked);
                 }
             }
         });
@@ -454,13 +454,13 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
             @Override
             public void onClick(View v) {
                 // 个人中心	点击	 config-taobao
-                NodeEvent.h().e("operate", "logout");
-                NodeEvent.a("taobao");
+                NodeEvent.getInstance().addParam("operate", "logout");
+                NodeEvent.sendAction("taobao");
                 PsAlertDialog dlg = new PsAlertDialog(SetActivity.this, "提示", "您是否取消淘宝账号授权？");
-                dlg.j(Gravity.CENTER);
-                dlg.i("是");
-                dlg.f("否");
-                dlg.p(new PsAlertDialog.onDialogClickListener() {
+                dlg.setContentGravity(Gravity.CENTER);
+                dlg.setOkText("是");
+                dlg.setCancelText("否");
+                dlg.setOnClickListener(new PsAlertDialog.onDialogClickListener() {
 
                     @Override
                     public void onCancle() {
@@ -474,7 +474,7 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
                         } else {
                             // Without a network the authorisation stays in place and only a toast
                             // is shown.
-                            ToastUtils.n(SetActivity.this, R.string.taobao_unbind_no_net);
+                            ToastUtils.showToastByResId(SetActivity.this, R.string.taobao_unbind_no_net);
                         }
                     }
                 });
@@ -488,8 +488,8 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
                 // 45	点击	sz-tbsq	淘宝授权
                 TongJi.onEvent("sz-tbsq");
                 // 个人中心	点击	config-taobao
-                NodeEvent.h().e("operate", "login");
-                NodeEvent.a("taobao");
+                NodeEvent.getInstance().addParam("operate", "login");
+                NodeEvent.sendAction("taobao");
                 AliTaeManager.get().showLogin(SetActivity.this);
             }
         });
@@ -499,7 +499,7 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
                 // 48	点击	sz-qchc	清除缓存
                 TongJi.onEvent("sz-qchc");
                 // 个人中心	点击	config-cleancache进行清除缓存操作
-                NodeEvent.a("cleancache");
+                NodeEvent.sendAction("cleancache");
                 settingController.clearCache(getApplicationContext());
             }
         });
@@ -513,7 +513,7 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
                 checkVersionUpdate();
                 // Each tap on this row also counts toward the ten-tap https switch.
                 tapToEnableHttps();
-                NodeEvent.a("checkversion");
+                NodeEvent.sendAction("checkversion");
             }
         });
         aboutLayout.setOnClickListener(new View.OnClickListener() {
@@ -522,8 +522,8 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
                 // 47	点击	sz-gyyzj	关于有姿街
                 TongJi.onEvent("sz-gyyzj");
                 // 个人中心	点击	config-about进行查看关于有姿街操作
-                NodeEvent.a("about");
-                WebViewParams webViewParams = WebViewParams.newBuilder().withUrl(EcoHttpConfigures.i0)
+                NodeEvent.sendAction("about");
+                WebViewParams webViewParams = WebViewParams.newBuilder().withUrl(EcoHttpConfigures.aboutUsUrl)
                         .withUseWebTitle(true).withIgnoreNight(true).withRefresh(false).build();
                 EcoWebViewActivity.enterActivity(SetActivity.this, webViewParams);
             }
@@ -537,7 +537,7 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
         // Reset on every check, so a cancel is reported unless a download reports progress
         // afterwards.
         this.updateDownloading = false;
-        String versionTips = EcoSPHepler.z().B("version_tips");
+        String versionTips = EcoSPHepler.getShareInstance().getString4("version_tips");
         // When StringUtils.u0 holds for the stored text, the method returns with no feedback at
         // all.
         if (!StringUtils.u0(versionTips)) {
@@ -545,7 +545,7 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
             // A null model, or a version_name for which StringUtils.x0 holds, is treated as
             // already up to date.
             if (latestVersion == null || StringUtils.x0(latestVersion.version_name)) {
-                ToastUtils.e(SetActivity.this, R.string.the_latest_version);
+                ToastUtils.showToastByResId(SetActivity.this, R.string.the_latest_version);
                 return;
             } else if (VersionUtils.isNewerVersion(this, latestVersion.version_name)) {
                 DownloadBuilder builder = AllenVersionChecker
@@ -564,8 +564,8 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
                                 // user cancels.
                                 if (!SetActivity.this.updateDownloading) {
                                     // 个人中心 点击 config-verupdate-cancel 行取消操作
-                                    NodeEvent.h().e("operate", "cancel");
-                                    NodeEvent.a("versionpopup");
+                                    NodeEvent.getInstance().addParam("operate", "cancel");
+                                    NodeEvent.sendAction("versionpopup");
                                 }
                             }
                         })
@@ -574,8 +574,8 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
                             public void a() {
                                 SetActivity.this.updateDownloading = false;
                                 // 个人中心 点击 config-verupdate-click 行确定操作
-                                NodeEvent.h().e("operate", "click");
-                                NodeEvent.a("versionpopup");
+                                NodeEvent.getInstance().addParam("operate", "click");
+                                NodeEvent.sendAction("versionpopup");
                             }
 
                             @Override
@@ -588,8 +588,8 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
                             @Override
                             public void c(File file) {
                                 // 个人中心 点击 config-verupdate-click 行确定操作
-                                NodeEvent.h().e("operate", "click");
-                                NodeEvent.a("versionpopup");
+                                NodeEvent.getInstance().addParam("operate", "click");
+                                NodeEvent.sendAction("versionpopup");
                             }
 
                         });
@@ -598,8 +598,8 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
                 builder.c(this);
 
                 // 个人中心 展示 config-verupdate-show，frequency当前展示浏览
-                NodeEvent.h().e("operate", "show");
-                NodeEvent.a("versionpopup");
+                NodeEvent.getInstance().addParam("operate", "show");
+                NodeEvent.sendAction("versionpopup");
             }
         }
     }

@@ -34,7 +34,7 @@ public class SetConfigAdapter extends EcoMultiItemQuickAdapter<SettingConfigItem
 
     @Override
     protected LayoutInflater getLayoutInflate(Context context) {
-        return ViewUtil.h(context);
+        return ViewUtil.chooseInflater(context);
     }
 
     /**

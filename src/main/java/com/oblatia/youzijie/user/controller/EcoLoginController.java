@@ -127,7 +127,7 @@ public class EcoLoginController extends PsUserController {
                         // -5000 is the operation code that every successful login path here sends.
                         // The QQ and third-party paths pass 0 as the argument, and the rest pass
                         // null.
-                        ExtendOperationController.getInstance().performOperation(-5000, null);
+                        ExtendOperationController.getInstance().dispatchOperation(-5000, null);
                         getAccount().setLoginPlatform("phone");
                     } else {
                         // A null result gives an empty message, and onEventMainThread treats that
@@ -167,7 +167,7 @@ public class EcoLoginController extends PsUserController {
                     LoginEvent event;
                     if (bizResult != null && bizResult.isSuccess()) {
                         event = new LoginEvent(true, bizResult.getResult().accountDO);
-                        ExtendOperationController.getInstance().performOperation(-5000, null);
+                        ExtendOperationController.getInstance().dispatchOperation(-5000, null);
                         getAccount().setLoginPlatform("email");
                         // Only the email path sets platform 3, and handleUserLogin sets 4. The
                         // other login paths leave the platform as it was.
@@ -212,7 +212,7 @@ public class EcoLoginController extends PsUserController {
                 if (bizResult != null && bizResult.isSuccess()) {
                     event = new LoginEvent(true, bizResult.getResult().accountDO);
                     getAccount().setLoginPlatform("phone");
-                    ExtendOperationController.getInstance().performOperation(-5000, null);
+                    ExtendOperationController.getInstance().dispatchOperation(-5000, null);
                 } else {
                     event = new LoginEvent(false, bizResult == null ? "" : bizResult.getErrorMessage());
                 }
@@ -378,7 +378,7 @@ public class EcoLoginController extends PsUserController {
                                 LoginEvent event;
                                 if (bizRet != null && bizRet.isSuccess()) {
                                     event = new LoginEvent(true, bizRet.getResult().accountDO);
-                                    ExtendOperationController.getInstance().performOperation(-5000, 0);
+                                    ExtendOperationController.getInstance().dispatchOperation(-5000, 0);
                                     getAccount().setLoginPlatform("qq");
 
                                 } else {
@@ -479,7 +479,7 @@ public class EcoLoginController extends PsUserController {
                                 LoginEvent event;
                                 if (bizRet != null && bizRet.isSuccess()) {
                                     event = new LoginEvent(true, bizRet.getResult().accountDO);
-                                    ExtendOperationController.getInstance().performOperation(-5000, 0);
+                                    ExtendOperationController.getInstance().dispatchOperation(-5000, 0);
                                     if (platform.equals("wechat")) {
                                         getAccount().setLoginPlatform("wechat");//登录平台置为微信
                                         // This flag pair is set only once, on the first successful
@@ -665,7 +665,7 @@ public class EcoLoginController extends PsUserController {
                 // reports the profile post went through.
                 HttpResult httpResult = loginManager.postProfile(getHttpHelper(), 0);
                 if (httpResult.isSuccess()) {
-                    ExtendOperationController.getInstance().performOperation(78787878, "");
+                    ExtendOperationController.getInstance().dispatchOperation(78787878, "");
                 }
             }
         });
@@ -825,7 +825,7 @@ public class EcoLoginController extends PsUserController {
                 // The success event fires last, so its handler's binding refresh and cid upload
                 // see the saved account.
                 EventBus.getDefault().post(new LoginEvent(true, accountOrigDTO.accountDO));
-                ExtendOperationController.getInstance().performOperation(-5000, null);
+                ExtendOperationController.getInstance().dispatchOperation(-5000, null);
             }
         });
     }

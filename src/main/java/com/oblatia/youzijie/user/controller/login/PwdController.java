@@ -203,7 +203,7 @@ public class PwdController extends PsUserController {
             getAccount().setLoginPlatform("email");
             // The extended operation runs before the LoginEvent is posted, so listeners receive
             // the event only after that operation has been invoked.
-            ExtendOperationController.getInstance().performOperation(-5000, null);
+            ExtendOperationController.getInstance().dispatchOperation(-5000, null);
             EventBus.getDefault().post(event);
         }
     }
