@@ -221,20 +221,20 @@ public class AppFunctionImpForMessage {
     }
 
     public int getPublishShuoshuoLimitImageCount() {
-        int LIMIT_IMG_COUNT = DoorCommunityController.getInstance().getPublishLimitImageCount(QuavolixFramework.getContext());
+        int LIMIT_IMG_COUNT = DoorCommunityController.getInstance().getShuoshuoImgLimit(QuavolixFramework.getContext());
         return LIMIT_IMG_COUNT;
     }
 
     public boolean isShowMyFollowTopicInMessage() {
-        return DoorCommunityController.getInstance().isShowMyFollowTopicInMessage(QuavolixFramework.getContext());
+        return DoorCommunityController.getInstance().isFollowupTopicEnabled(QuavolixFramework.getContext());
     }
 
     public void addFollowCallback(CommomCallBack callback) {
-        PersonalController.getInstance().addFollowCallback(callback);
+        PersonalController.getInstance().addCallback(callback);
     }
 
     public boolean removeFollowCallback(CommomCallBack callback) {
-        return PersonalController.getInstance().removeFollowCallback(callback);
+        return PersonalController.getInstance().removeCallback(callback);
     }
 
     public String getCommunityName() {

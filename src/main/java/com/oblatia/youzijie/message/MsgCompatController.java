@@ -43,7 +43,7 @@ public class MsgCompatController {
         } else {
             activity.f();
         }
-        ExtendOperationController.a().a(-4085, "");
+        ExtendOperationController.getInstance().a(-4085, "");
     }
 
     /**
@@ -57,7 +57,7 @@ public class MsgCompatController {
             return;
         }
         EventBus.getDefault().post(new MsgCountEvent("/circles", event.a()));
-        ExtendOperationController.a().a(-701, "");
+        ExtendOperationController.getInstance().a(-701, "");
     }
 
 }

@@ -62,15 +62,15 @@ public class EcoUserStub {
     }
 
     public String getVirtualToken() {
-        return UserController.getInstance().getVirtualToken(QuavolixFramework.getContext());
+        return UserController.getInstance().getAuthSecret(QuavolixFramework.getContext());
     }
 
     public long getVirtualUserId() {
-        return UserController.getInstance().getVirtualUserId(QuavolixFramework.getContext());
+        return UserController.getInstance().getLocalUserId(QuavolixFramework.getContext());
     }
 
     public String getRealToken() {
-        return UserController.getInstance().getRealToken(QuavolixFramework.getContext());
+        return UserController.getInstance().getAuthToken(QuavolixFramework.getContext());
     }
 
     /**

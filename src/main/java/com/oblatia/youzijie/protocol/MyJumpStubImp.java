@@ -25,6 +25,6 @@ public class MyJumpStubImp {
         }
         // Feedback opens a web page at the configured feedback URL, titled from the string
         // resource, with the current feedback configuration from the app configuration manager.
-        FeedBackWebViewActivity.enterActivity(context, EcoHttpConfigures.FEEDBACK_URL, context.getResources().getString(R.string.feedback_eco), true, true, false, true, true, AppConfigurationManager.getInstance().getFeedbackConfig());
+        FeedBackWebViewActivity.enterActivity(context, EcoHttpConfigures.helpUrl, context.getResources().getString(R.string.feedback_eco), true, true, false, true, true, AppConfigurationManager.getInstance().isNewReplay());
     }
 }

@@ -46,7 +46,7 @@ public class QuavolixFrameworkImp {
     public int getMode() {
         AccountDO accountDO = AccountController.getInstance().getCurrentAccount();
         if (accountDO.getType() == 0) {
-            return accountDO.getMode();
+            return accountDO.getRoleMode();
         } else {
             return 0;
         }
@@ -79,11 +79,11 @@ public class QuavolixFrameworkImp {
 
     // 获取主题id
     public int getThemeId() {
-        return DataSaveHelper.getInstance(QuavolixFramework.getContext()).getThemeId();
+        return DataSaveHelper.getInstance(QuavolixFramework.getContext()).getSkinId();
     }
 
     public void showToastAction(Context ctx, String text) {
-        ToastUtils.showToastText(ctx, text);
+        ToastUtils.showToastDefault(ctx, text);
     }
 
     /**
@@ -133,7 +133,7 @@ public class QuavolixFrameworkImp {
      * Read from UserController, unlike the token, which comes from the stored account.
      */
     public long getVirtualUserId() {
-        return UserController.getInstance().getVirtualUserId(QuavolixFramework.getContext());
+        return UserController.getInstance().getLocalUserId(QuavolixFramework.getContext());
     }
 
     // oaid

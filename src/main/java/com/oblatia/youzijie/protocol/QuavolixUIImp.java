@@ -29,11 +29,11 @@ public class QuavolixUIImp {
      */
     public Map<String, Object> getUserInfo() {
         Map<String, Object> m = new HashMap<String, Object>();
-        m.put("nickName", UserController.getInstance().getNickName(QuavolixFramework.getContext()));
+        m.put("nickName", UserController.getInstance().getNickname(QuavolixFramework.getContext()));
         m.put("avatar", UserPhotoManager.getInstance().getAvatarUrl(QuavolixFramework.getContext()));
-        m.put("birthday", DataSaveHelper.getInstance(QuavolixFramework.getContext()).getBirthday());
-        m.put("height", DataSaveHelper.getInstance(QuavolixFramework.getContext()).getHeight());
-        m.put("themeID", DataSaveHelper.getInstance(QuavolixFramework.getContext()).getThemeId());
+        m.put("birthday", DataSaveHelper.getInstance(QuavolixFramework.getContext()).getMyBirthday());
+        m.put("height", DataSaveHelper.getInstance(QuavolixFramework.getContext()).getMyHeight());
+        m.put("themeID", DataSaveHelper.getInstance(QuavolixFramework.getContext()).getSkinId());
         return m;
     }
 

@@ -32,8 +32,8 @@ public class SeeyouToAccountStubImpl {
      * ignore lists.
      */
     public boolean isShowToast(HttpResult mHttpResult) {
-        return !HttpNotToastCodeUtil.getInstance().isIgnoredCode(mHttpResult) && !HttpNotToastCodeUtil.getInstance()
-                .isIgnoredError(mHttpResult);
+        return !HttpNotToastCodeUtil.getInstance().isNotToastCode(mHttpResult.getCode()) && !HttpNotToastCodeUtil.getInstance()
+                .isNotToastError(mHttpResult);
     }
 
     public void toFeedBackWebViewActivity(Context context) {
@@ -41,7 +41,7 @@ public class SeeyouToAccountStubImpl {
         // AppConfigurationManager.
         FeedBackWebViewActivity.enterActivity(context,
                 API.GUIDE_HELP.getUrl(), context.getResources().getString(R.string.quavolix_help), true,
-                true, false, true, false, AppConfigurationManager.getInstance().getFeedBackConfig());
+                true, false, true, false, AppConfigurationManager.getInstance().isNewReplay());
     }
 
     public boolean needUploadBaobaojiDBWhenFeedbackRecordIssue() {
@@ -63,7 +63,7 @@ public class SeeyouToAccountStubImpl {
     }
 
     public void handleTokenBuriedPoinBugly(String from) {
-        ThrowableConroller.getInstance().postTokenException(from);
+        ThrowableConroller.getInstance().reportTokenError(from);
     }
 
     /**

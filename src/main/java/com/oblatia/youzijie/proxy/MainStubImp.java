@@ -10,6 +10,6 @@ import com.oblatia.youzijie.utils.RptUtils;
 public class MainStubImp {
 
     public void report(String id) {
-        RptUtils.report(id);
+        RptUtils.reportException(id);
     }
 }
