@@ -23,7 +23,7 @@ public class EcoDiskCacheManager implements IDiskCacheManager {
 
 
         // 删除文件
-        String filePath = EcoCacheManager.getInstance().getFilePath();
+        String filePath = EcoCacheManager.getInstance().getExternalCacheDir();
         long size = FileUtils.getDirSize(filePath);
         pathSize.put("Eco文件缓存：" + filePath, size);
         // The size is counted even if deleteDir later fails, so the total is the size found, not
@@ -31,7 +31,7 @@ public class EcoDiskCacheManager implements IDiskCacheManager {
         totalSize += size;
         FileUtils.deleteDir(filePath);
         // 删除缓存
-        String cachePath = EcoCacheManager.getInstance().getCachePath();
+        String cachePath = EcoCacheManager.getInstance().getCacheDirPath();
         size = FileUtils.getDirSize(cachePath);
         pathSize.put("Eco资源缓存：" + cachePath, size);
         totalSize += size;
@@ -50,8 +50,8 @@ public class EcoDiskCacheManager implements IDiskCacheManager {
     public long getCacheSize(Context context) {
         // This covers the same two directories that clearCache deletes, so it predicts that total.
         long size = 0l;
-        long filesSize = FileUtils.getDirSize(EcoCacheManager.getInstance().getFilePath());
-        long cacheSize = FileUtils.getDirSize(EcoCacheManager.getInstance().getCachePath());
+        long filesSize = FileUtils.getDirSize(EcoCacheManager.getInstance().getExternalCacheDir());
+        long cacheSize = FileUtils.getDirSize(EcoCacheManager.getInstance().getCacheDirPath());
         LogUtils.log(TAG, "filesSize:" + filesSize);
         LogUtils.log(TAG, "cacheSize:" + cacheSize);
         size = filesSize + cacheSize;

@@ -24,7 +24,7 @@ public class CommunityManager {
     }
 
     public boolean isEnabled() {
-        return AppConfigurationManager.getInstance().isDelReviewStatus();
+        return AppConfigurationManager.getInstance().getDelReviewStatus();
     }
 
     public int getCount() {
@@ -32,7 +32,7 @@ public class CommunityManager {
     }
 
     public boolean isVisible() {
-        return AppConfigurationManager.getInstance().isDelTopicStatus();
+        return AppConfigurationManager.getInstance().getDelTopicStatus();
     }
 
     public int getLimit() {
@@ -40,7 +40,7 @@ public class CommunityManager {
     }
 
     public boolean isSupported(Context context) {
-        return AppConfigurationManager.getInstance().isFollowupTopicStatus(context);
+        return AppConfigurationManager.getInstance().getFollowupTopicStatus(context);
     }
 
     public String getUrl(Context context) {
@@ -56,7 +56,7 @@ public class CommunityManager {
     }
 
     public boolean isReady(Context context) {
-        return AppConfigurationManager.getInstance().isHotReviewStatus(context);
+        return AppConfigurationManager.getInstance().getHotReviewStatus(context);
     }
 
     /**
@@ -67,7 +67,7 @@ public class CommunityManager {
     }
 
     public boolean isOpen(Context context) {
-        return AppConfigurationManager.getInstance().isTopicCacheHourTimeStatus(context);
+        return AppConfigurationManager.getInstance().getTopicCacheHourTimeStatus(context);
     }
 
     /**

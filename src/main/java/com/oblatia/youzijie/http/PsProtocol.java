@@ -29,7 +29,7 @@ public class PsProtocol extends VelmefenProtocol {
 		// The base fill populates this.map first. The client key is put afterwards, so it
 		// overrides any value the base stored under the same key.
 		super.fill();
-		this.map.put(clientKey, HttpUtils.getMyClient());
+		this.map.put(clientKey, HttpUtils.buildAppCode());
 		return this.map;
 	}
 }

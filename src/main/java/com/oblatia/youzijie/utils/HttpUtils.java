@@ -15,7 +15,7 @@ public class HttpUtils {
         Context context = FrameworkApplication.getContext();
         SocketManager socketManager = SocketManager.getInstance();
         socketManager.init(context);
-        return socketManager.decryptMessage(source);
+        return socketManager.decrypt(source);
     }
 
     /**

@@ -36,7 +36,7 @@ public class MyProfileController extends PsUserAvatarController{
             @Override
             public void run() {
 
-                HttpResult result = bindManager.checkUserBindingInfo(getHttpHelper());
+                HttpResult result = bindManager.requestBindingInfo(getHttpHelper());
 
                 // Only a failed check produces an event, and a successful check posts nothing. The
                 // failure body is parsed as ErrorDO JSON, and its message is what subscribers
@@ -57,7 +57,7 @@ public class MyProfileController extends PsUserAvatarController{
             @Override
             public void run() {
 
-                HttpResult result = profileManager.getUserInfo(getHttpHelper());
+                HttpResult result = profileManager.requestUserProfile(getHttpHelper());
                 if (result.isSuccess()){
                     // The info is saved before the event is posted, so UpdateProfileEvent
                     // subscribers read the stored data. If the request fails, no event is posted.
@@ -75,7 +75,7 @@ public class MyProfileController extends PsUserAvatarController{
             @Override
             public void run() {
 
-                HttpResult  result =profileManager.revokeWeChat(getHttpHelper());
+                HttpResult  result =profileManager.requestUserInfo(getHttpHelper());
                 BaseNetEvent event = new BaseNetEvent(result, -1L);
                 // The toast appears only on failure, but the callback runs in both cases with the
                 // success flag.
@@ -104,7 +104,7 @@ public class MyProfileController extends PsUserAvatarController{
                 // The result is discarded and no event is posted.
                 // NicknameController.updateNickname sends the same update and posts
                 // SyncNickNameEvent.
-                profileManager.updateNickname(getHttpHelper(),nickname);
+                profileManager.requestByScreenName(getHttpHelper(),nickname);
             }
         });
     }

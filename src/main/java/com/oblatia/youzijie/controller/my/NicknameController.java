@@ -67,7 +67,7 @@ public class NicknameController extends PsUserController {
         submitNetworkTask("update-user-info", new HttpRunnable() {
             @Override
             public void run() {
-                HttpResult result = profileManager.updateNickname(getHttpHelper(),nickname);
+                HttpResult result = profileManager.requestByScreenName(getHttpHelper(),nickname);
                 // The result is posted whether or not the update succeeded, so subscribers must
                 // check it themselves.
                 EventBus.getDefault().post(new SyncNickNameEvent(result));

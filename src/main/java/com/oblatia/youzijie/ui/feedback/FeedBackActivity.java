@@ -206,7 +206,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
 
         if (shareEnabled) {
             if (UserController.getInstance().isLoggedIn(QuavolixFramework.getContext())) {
-                String name = UserController.getInstance().getNickName(QuavolixFramework.getContext());
+                String name = UserController.getInstance().getNickname(QuavolixFramework.getContext());
                 // The fallback name is used both when the nickname is blank and when the user is
                 // not logged in.
                 if (StringUtils.isBlank(name)) {
@@ -869,7 +869,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                     EncryptDO bean = (EncryptDO) httpResult.getResult();
                     String data = "";
                     if (bean != null && bean.mode == 1) {//加密模式的数据需要先解密
-                        data = HttpUtils.decrypt(bean.data);
+                        data = HttpUtils.sendMessage(bean.data);
                     } else if (bean != null) {
                         data = bean.data;
                     }
@@ -1031,8 +1031,8 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
      * cancelled. Only "OK" opens the picker.
      */
     private void showPhotoNotice() {
-        if (FeedBackSpUtils.Companion.getInstance().needShowPhotoTip()) {
-            FeedBackSpUtils.Companion.getInstance().setPhotoTipShown();
+        if (FeedBackSpUtils.Companion.getInstance().isShowDialog()) {
+            FeedBackSpUtils.Companion.getInstance().disableDialog();
             XiuAlertDialog dialog = new XiuAlertDialog(this, null, "您上传的图片仅使用于问题反馈");
             dialog.setCanceledOnTouchOutside(false);
             dialog.setButtonOkText("知道了");
