@@ -45,7 +45,7 @@ public class EcoUserManager {
     }
 
     public void openLoginPageWithParams(HashMap<String,Object> params){
-        EcoUriHelper.openUriWithParams(QuavolixFramework.getContext(), "oblatia:///login",params);
+        EcoUriHelper.handleUriWithParams(QuavolixFramework.getContext(), "oblatia:///login",params);
     }
 
     public void logout(){
@@ -165,6 +165,21 @@ public class EcoUserManager {
         }
 
         ProtocolInterpreter.getDefault().create(IEcoUserStub.class).handleLogin(activity,isSwitchToLoginTab,loginListener);
+    }
+
+    /** The form most callers use: isLogin2. */
+    public boolean isLogin() {
+        return isLogin2();
+    }
+
+    /** The signed-in user's id (getRealUserId2). */
+    public long getUserId() {
+        return getRealUserId2();
+    }
+
+    /** The id of the device's anonymous user, used while nobody is signed in (getVirtualUserId2). */
+    public long getUnLoginUserId() {
+        return getVirtualUserId2();
     }
 
     public boolean isLogin2(){

@@ -7,7 +7,9 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.oblatia.ecobase.model.ReactModel;
+import com.oblatia.ecobase.global.EcoUriHelper;
 import com.oblatia.ecobase.statistics.EcoStatisticsManager;
+import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.ecobase.utils.EcoStringUtils;
 import com.oblatia.ecobase.utils.ParseUtils;
 
@@ -35,7 +37,7 @@ public class EcoWebViewClientManager {
 		}
 	    // Only /ebreactnative paths with a known module name are rewritten; every other URL, and
 	    // unknown modules, come back unchanged.
-	    if ("/ebreactnative".equals(ParseUtils.getPath(url))) {
+	    if ("/ebreactnative".equals(ParseUtils.getUrlPath(url))) {
             ReactModel reactModel = JumpManager.parseReactModel(url);
             if (reactModel != null) {
                 if ("Search".equals(reactModel.moduleName)) {
@@ -55,6 +57,19 @@ public class EcoWebViewClientManager {
     }
 
     /**
+     * An app link a trade page loads: the "/ebMobPath" family sets the statistics path, anything
+     * else opens through the router, RN routes rewritten first.
+     */
+    public static void handleSchemeUrl(String url) {
+        String path = ParseUtils.getUrlPath(url);
+        if (path != null && path.startsWith("/ebMobPath")) {
+            handleMobPath(url);
+        } else {
+            EcoUriHelper.handleUri(QuavolixFramework.getContext(), rewriteUrl(url));
+        }
+    }
+
+    /**
      * 处理 MobPath
      */
     public static void handleMobPath(String url) {
@@ -62,7 +77,7 @@ public class EcoWebViewClientManager {
 				true, 969, new Class[] { String.class }, Void.TYPE).isSupported) {
 			return;
 		}
-		String jsonParam = ParseUtils.getOldParams(url);
+		String jsonParam = ParseUtils.decodeBase64Params(url);
         try {
             JSONObject json = new JSONObject(jsonParam);
             // optInt yields 0 for a missing or non-numeric id.
@@ -118,7 +133,7 @@ public class EcoWebViewClientManager {
 				true, 970, new Class[] { String.class }, Void.TYPE).isSupported) {
 			return;
 		}
-		String jsonParam = ParseUtils.getOldParams(url);
+		String jsonParam = ParseUtils.decodeBase64Params(url);
         try {
             JSONObject json = new JSONObject(jsonParam);
             int source = json.optInt("source_id");

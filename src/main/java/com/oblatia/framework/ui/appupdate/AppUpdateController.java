@@ -367,7 +367,7 @@ public class AppUpdateController {
             downloadConfig.dirPath = CacheDisc.getCacheDir(QuavolixFramework.getContext());
             downloadConfig.url = model.url;
             LogUtils.i(TAG, "=>handleDownload 开始下载 ");
-            DownloadManager.getInstance().start(QuavolixFramework.getContext(), downloadConfig);
+            DownloadManager.getInstance().startDownload(QuavolixFramework.getContext(), downloadConfig);
             LogUtils.i(TAG, "=>handleDownload 开始监听");
             // The receiver is not kept in a field. destory() is called only on complete and fail,
             // so it stays active for any other status.

@@ -433,7 +433,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
             application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
         }
 
-        mListScrollHelper.attach();
+        mListScrollHelper.bind();
         mViewPagerChangeHelper.attach();
         if (mOperateLayout != null) {
             mOperateLayout.disableScrollViewInterceptSeekBarTouchEvent();
@@ -461,7 +461,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
-            mListScrollHelper.detach();
+            mListScrollHelper.unbind();
             mViewPagerChangeHelper.detach();
             LogUtils.d(TAG, "onDetachedFromWindow isCurrentBridge()=" + isCurrentBridge() + ",mOperateLayout.isFullScreenSwitching()=" + mOperateLayout.isFullScreenSwitching());
             if (isCurrentBridge()) {
@@ -717,8 +717,8 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetChangeEvent(NetChangeEvent event) {
-        LogUtils.d(TAG, "event=" + event.getType());
-        if (isCurrentBridge() && NetWorkStatusUtils.getNetworkType(getContext()) != 4) {
+        LogUtils.d(TAG, "event=" + event.getNetType());
+        if (isCurrentBridge() && NetWorkStatusUtils.getNetType(getContext()) != 4) {
             LogUtils.d(TAG, "no wifi isLoading=" + isNoCacheLoading + ",IS_PLAY_WITH_MOBILE_NET=" + IS_PLAY_WITH_MOBILE_NET);
             if (!IS_PLAY_WITH_MOBILE_NET && needCheckWifi) {
                 getQuavolixPlayer().pauseFetcher();
@@ -1001,7 +1001,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
      * 加载中时检查网络：无网络显示错误，移动网络显示流量提示
      */
     private void checkIsNotWifi() {
-        int networkType = NetWorkStatusUtils.getNetworkType(getContext());
+        int networkType = NetWorkStatusUtils.getNetType(getContext());
         // With no connection, cache mode skips the error while no no-cache loading is in progress.
         // In every other case the position is saved before stopping.
         if (!NetWorkStatusUtils.isNetworkConnected(getContext())) {
