@@ -301,7 +301,7 @@ public class CommonShopVideoHolder extends ChannelViewHolder<ShopWindowAdapter> 
     }
 
     @Override
-    public void onInit(ShopWindowAdapter m, int index) {
+    public void bindData(ShopWindowAdapter m, int index) {
         setCollapsed(true);
         setAdapter(m);
         // The width is the screen less a dp_value_24 margin, and the height keeps 16:9, e.g. a
@@ -326,7 +326,7 @@ public class CommonShopVideoHolder extends ChannelViewHolder<ShopWindowAdapter> 
     }
 
     @Override
-    public void onBindData(ShopWindowAdapter m, int position) {
+    public void bindItem(ShopWindowAdapter m, int position) {
         windowModel = m.getItem(position);
         // With no window or no sub items, the whole item is hidden; only the first sub item is
         // used.

@@ -99,6 +99,10 @@ public class ShopFastSaleTwoHolder extends ChannelViewHolder<ShopWindowAdapter> 
         return fragment;
     }
 
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
     public int getModulePosition() {
         return position;
     }

@@ -3,11 +3,11 @@ package com.oblatia.ecomain.inf;
 import android.view.View;
 
 /**
- * These are the callbacks for an ad view: click, long click, shown, and visibility change.
+ * These are the callbacks for an ad view: shown (exposure), click on the ad, click on close, and visibility change.
  */
 public interface AdNotifyOnClickListener
 {
-    public void onAdClicked();
+    public void onAdExposure();
 
     public void onAdVisibilityChanged(boolean flag);
 

@@ -13,6 +13,7 @@ import com.oblatia.ecobase.presenter.AbsPresenter;
 import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.model.SaleHomeMarketModel;
+import com.oblatia.ecobase.data.ISignView;
 import com.oblatia.ecomain.presenter.view.IChangeModeView;
 import com.oblatia.ecomain.presenter.view.ISaleChannelView;
 import com.oblatia.ecomain.presenter.view.ITopTextView;
@@ -37,6 +38,7 @@ public class SaleChannelPresenter extends AbsPresenter<ISaleChannelView> {
     private SaleChannelDataManager dataManager;
     private ITopTextView topTextView;
     private IChangeModeView changeModeView;
+    private ISignView signView;
     /**
      * Collects the market and brand results of one refresh round. A key counts as arrived even
      * when its value is null, so failures still let the round complete.
@@ -515,5 +517,9 @@ public class SaleChannelPresenter extends AbsPresenter<ISaleChannelView> {
 
     public void setTopTextView(ITopTextView topTextView) {
         this.topTextView = topTextView;
+    }
+
+    public void setSignView(ISignView signView) {
+        this.signView = signView;
     }
 }

@@ -216,12 +216,12 @@ public class FloatAdView extends LinearLayout implements View.OnClickListener {
         // the listener is called first.
         if (v.getId() == R.id.image_btn) {
             if (listener != null) {
-                listener.onCloseClick(v);
+                listener.onAdLongClicked(v);
             }
             dismiss();
         } else if (v.getId() == R.id.loader_image) {
             if (listener != null) {
-                listener.onAdClick(v);
+                listener.onAdShown(v);
             }
             if (!islongShow()) {
                 dismiss();

@@ -420,12 +420,12 @@ public class NotifyAdTypeOneDialog extends VelmefenDialog implements View.OnClic
 
     @Override
     public void show() {
-        // Nothing is shown if there is no activity or it is finishing. onAdClicked fires on each
+        // Nothing is shown if there is no activity or it is finishing. onAdExposure fires on each
         // successful show.
         if (activity != null && !activity.isFinishing()) {
             super.show();
             if (clickListener != null) {
-                clickListener.onAdClicked();
+                clickListener.onAdExposure();
             }
         }
     }

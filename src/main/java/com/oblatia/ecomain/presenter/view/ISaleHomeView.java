@@ -25,6 +25,9 @@ public interface ISaleHomeView extends IBaseView {
     //通知广告
     void updataNotify(List<TodaySaleNotifyModel> list);
 
+    /** True once a notify list has arrived for this page. */
+    boolean hasNotifyListData();
+
     void updateFlowCoupon(FlowCouponModel model);
 
     void loadFail(int type, String message);

@@ -1,5 +1,6 @@
 package com.oblatia.ecomain.ui.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,12 @@ public abstract class ChannelViewHolder<Ad extends BaseRecyclerAdapter> extends 
         itemView.setLayoutParams(new RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT, 1));
         ViewUtil.setVisible(itemView, false);
+    }
+
+    /** The adapter's context (the activity) replaces the item view's own. */
+    public void attachContext(Context context) {
+        this.context = context;
+        this.mContext = context;
     }
 
     public Ad getAdapter() {

@@ -50,6 +50,8 @@ import com.oblatia.sdk.core.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
+import com.oblatia.ecomain.presenter.view.IChangeModeView;
+
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -1117,6 +1119,27 @@ public class HomeChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemBean
     public void setBaseFragment(EcoBaseFragment baseFragment) {
         this.baseFragment = baseFragment;
     }
+
+    /** The page that switches this list between its one- and two-column styles. */
+    public void setChangeModeView(IChangeModeView changeModeView) {
+        this.changeModeView = changeModeView;
+    }
+
+    /**
+     * The manager the channel page is about to give the list. Holders are picked by its kind
+     * before the list is attached again.
+     */
+    public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public RecyclerView.LayoutManager getLayoutManager() {
+        return layoutManager != null ? layoutManager : super.getLayoutManager();
+    }
+
+    private IChangeModeView changeModeView;
+    private RecyclerView.LayoutManager layoutManager;
 
 
 

@@ -13,7 +13,7 @@ import com.oblatia.ecobase.widget.OnScrollListener;
 import com.oblatia.ecobase.widget.OnScrollStateListener;
 import com.oblatia.ecomain.manager.tagfragment.ITabFragmentFactory;
 import com.oblatia.ecomain.manager.tagfragment.TabFragmentFactoryImpl;
-import com.quavolix.eco.model.SaleHomeDo;
+import com.oblatia.ecomain.model.SaleHomeDo;
 import com.oblatia.ecomain.presenter.view.OnChangeModelListener;
 import com.oblatia.ecomain.presenter.view.OnSaleChannelRefreshListener;
 import com.oblatia.ecomain.ui.sale.SaleChannelFragment;

@@ -110,8 +110,8 @@ public class ShopWindowAdapter extends BaseRecyclerAdapter<ShopWindowModel, Base
             sfsOneHolder.setFragment(fragment);
             // Sizes are measured once per holder; a recycled holder keeps those from its first
             // bind. setPosition gets listType, not the adapter position.
-            if (!sfsOneHolder.isPrepared()) {
-                sfsOneHolder.prepareSizes(this, position);
+            if (!sfsOneHolder.isCollapsed()) {
+                sfsOneHolder.bindData(this, position);
                 sfsOneHolder.setPosition(listType);
             }
             sfsOneHolder.bindItem(this, position);
@@ -119,8 +119,8 @@ public class ShopWindowAdapter extends BaseRecyclerAdapter<ShopWindowModel, Base
         } else if (holder instanceof ShopFastSaleTwoHolder) {
             ShopFastSaleTwoHolder sfsTwoHolder = (ShopFastSaleTwoHolder) holder;
             sfsTwoHolder.setFragment(fragment);
-            if (!sfsTwoHolder.isPrepared()) {
-                sfsTwoHolder.prepareSizes(this, position);
+            if (!sfsTwoHolder.isCollapsed()) {
+                sfsTwoHolder.bindData(this, position);
                 sfsTwoHolder.setPosition(listType);
             }
             // Holders are rebound many times; the contains check keeps each one in the list once.
@@ -133,8 +133,8 @@ public class ShopWindowAdapter extends BaseRecyclerAdapter<ShopWindowModel, Base
             CommonShopVideoHolder sfsVideoHolder = (CommonShopVideoHolder) holder;
             sfsVideoHolder.setFragment(fragment);
             // Unlike the fast-sale holders, the video holder gets no setPosition call.
-            if (!sfsVideoHolder.isPrepared()) {
-                sfsVideoHolder.prepareSizes(this, position);
+            if (!sfsVideoHolder.isCollapsed()) {
+                sfsVideoHolder.bindData(this, position);
             }
             if (sfsVideoHolder instanceof OnViewShowListener && !getViewShowListeners().contains(sfsVideoHolder)) {
                 getViewShowListeners().add(sfsVideoHolder);

@@ -2745,7 +2745,7 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
                 try {
                     SaleHomeNavMoreDialogConfig config = new SaleHomeNavMoreDialogConfig();
                     config.setShowOrderRedPoint(isShowRedPoint());
-                    EcoMainDialogUtil.showNavMoreDialog(mContext, config).setOnMenuItemClickListener((item) -> onMoreMenuItemClick(item));
+                    EcoMainDialogUtil.showMoreDialog(mContext, config).setMenuItemClickListener((item) -> onMoreMenuItemClick(item));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

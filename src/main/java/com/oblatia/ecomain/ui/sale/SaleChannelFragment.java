@@ -1303,7 +1303,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
                 if (!NetWorkStatusUtils.isWifiConnected(getActivity())) {
                     return;
                 }
-                if (mShopWindowAdapter != null && mShopWindowAdapter.isPlayingFeeds()) {
+                if (mShopWindowAdapter != null && mShopWindowAdapter.hasPlayingVideo()) {
                     return;
                 }
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) mRecycleView.getLayoutManager();
@@ -1365,10 +1365,10 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
         if (model != null) {
             if (NetWorkStatusUtils.isNetworkConnected(getContext())) {
                 mPresenter.loadChannelBrandForMerge(true, pageIndex, getModel().id);
-                mPresenter.loadShopWindow(true, getModel().id);
-                mPresenter.loadYouMarket(false, model.id);
+                mPresenter.loadShopWindowFromNetwork(true, getModel().id);
+                mPresenter.reloadSaleMarket(false, model.id);
             } else {
-                mPresenter.resetState();
+                mPresenter.resetLoadCount();
                 mPresenter.loadBrandWithCallback(true, true, pageIndex, getModel().id);
                 mPresenter.loadSaleMarket(true, getModel().id);
             }
@@ -1377,8 +1377,8 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
 
     public void loadDataSys() {
         if (model != null) {
-            mPresenter.loadShopWindow(true, getModel().id);
-            mPresenter.loadYouMarket(false, model.id);
+            mPresenter.loadShopWindowFromNetwork(true, getModel().id);
+            mPresenter.reloadSaleMarket(false, model.id);
             mPresenter.loadChannelBrandForMerge(true, pageIndex, getModel().id);
         }
     }
@@ -1397,7 +1397,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
                 ToastUtils.showToastDefault(getContext(), getContext().getResources().getString(R.string.load_fail));
             }
         } else {
-            mPresenter.loadCacheData();
+            mPresenter.resetLoadCount(); mPresenter.loadShopWindowFromCache(getModel().id); mPresenter.loadBrandWithCallback(true, false, pageIndex, getModel().id);
         }
     }
 
@@ -1879,7 +1879,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
                 @Override
                 public void onFinish() {
                     if (mPresenter != null) {
-                        mPresenter.loadShopWindow(false, getModel().id);
+                        mPresenter.loadShopWindowFromNetwork(false, getModel().id);
                     }
                 }
 
@@ -2109,8 +2109,8 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
             LogUtils.debugLog(TAG, "loadMore: ------------------");
         } else {
             LogUtils.debugLog(TAG, "loadMore: onScrolled getBrandState = " + mPresenter.getBrandState());
-            LogUtils.i("ZZZZZ", "开始请求网络了--->isBrandComplete-->" + mPresenter.isBrandComplete() + "==hasmore->" + hasMore);
-            if (mPresenter.isBrandComplete() && hasMore) {
+            LogUtils.i("ZZZZZ", "开始请求网络了--->isBrandComplete-->" + mPresenter.isBrandNotLoading() + "==hasmore->" + hasMore);
+            if (mPresenter.isBrandNotLoading() && hasMore) {
                 mSwipeToLoadLayout.setLoadingMore(true);
                 if (mChannelAdapter.getItemCount() > 0 && pageIndex == 1) {
                     pageIndex = 2;
@@ -2171,7 +2171,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
         if (mSwipeToLoadLayout.isLoadingMore()) {
             return;
         }
-        if (mPresenter.isBrandComplete() && !ViewUtil.isFastClick(mSwipeToLoadLayout,R.id.swipe_refresh_tag,2000)) {
+        if (mPresenter.isBrandNotLoading() && !ViewUtil.isFastClick(mSwipeToLoadLayout,R.id.swipe_refresh_tag,2000)) {
 
             HomeRefreshEvent homeRefreshEvent = new HomeRefreshEvent();
             homeRefreshEvent.isPullRefresh = true;
@@ -2216,7 +2216,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
             //首次加载数据
             loadDataSysFirst();
         } else {
-            mPresenter.resetState();
+            mPresenter.resetLoadCount();
             mPresenter.loadBrandWithCallback(true, true, pageIndex, getModel().id);
             mPresenter.loadSaleMarket(true, getModel().id);
             ViewUtil.setVisible(mSwipeToLoadLayout, false);
@@ -2265,7 +2265,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
 
     @Override
     public void showCacheContentStatus() {
-        mPresenter.resetState();
+        mPresenter.resetLoadCount();
         updateLoadding(true, false);
     }
 

@@ -107,7 +107,7 @@ import com.oblatia.ecomain.event.PopSignAnimationEvent;
 import com.oblatia.ecomain.event.UCoinTaskEvent;
 import com.oblatia.ecomain.manager.GuideWordsHelper;
 import com.oblatia.ecomain.model.FlowCouponModel;
-import com.quavolix.eco.model.SaleHomeDo;
+import com.oblatia.ecomain.model.SaleHomeDo;
 import com.oblatia.ecomain.model.SaleHomeMarketModel;
 import com.oblatia.ecomain.model.SaleSuspendedWindow;
 import com.oblatia.ecomain.presenter.SaleHomePresenter;
@@ -265,7 +265,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
 
                 case 101:
                     if (mPresenter != null) {
-                        mPresenter.refreshUcoinState(EcoUserManager.getInstance().isLogin());
+                        mPresenter.refreshCoinSignDefault(EcoUserManager.getInstance().isLogin());
                     }
                     break;
             }
@@ -378,7 +378,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
     }
 
     private void initDebugView() {
-        if(!EcoHomeDebugView.Companion.isDebugEnabled()){
+        if(!EcoHomeDebugView.Companion.isOpenSaleHomeDebugView()){
             return;
         }
         try {
@@ -1502,11 +1502,11 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
             boolean isSign = EcoUcoinSignManager.getInstance().isSigned();
             if (!App.isPadMode() && !App.isSignEnabledApp()) {
                 if (getSaleHomeSignHelper() != null) {
-                    getSaleHomeSignHelper().setSignViewVisibility(View.GONE);
+                    getSaleHomeSignHelper().setSignVisibility(View.GONE);
                 }
             } else if (getSaleHomeSignHelper() != null) {
                 SaleHomeSignHelper saleHomeSignHelper = getSaleHomeSignHelper();
-                saleHomeSignHelper.setSignViewVisibility(View.VISIBLE);
+                saleHomeSignHelper.setSignVisibility(View.VISIBLE);
                 if (isShowHqppStyle) {
                     getSaleHomeSignHelper()
                             .showSignIcon(signedIconUrl, unsignedIconUrl, navTextColor, fragmentIsInSeeyouTabActivity());
@@ -1534,7 +1534,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
             // requests are skipped.
             mPresenter.loadChannelTypesCache(true, fragmentIsInSeeyouTabActivity());
         }
-        mPresenter.refreshUcoinState(EcoUserManager.getInstance().isLogin());
+        mPresenter.refreshCoinSignDefault(EcoUserManager.getInstance().isLogin());
     }
 
     @Override
@@ -1696,7 +1696,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
                 loadData();
             }
         } else {
-            mPresenter.showCachedContent();//显示缓存的内容
+            mPresenter.loadCachedHomeMarketAndRender();//显示缓存的内容
         }
         onPageRenderFinished();
 
@@ -2099,7 +2099,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
         if (event != null && "youbi".equals(event.getSource())) {
             //金币数量变化更新
             if (null != mPresenter) {
-                mPresenter.refreshUcoinState(EcoUserManager.getInstance().isLogin());
+                mPresenter.refreshCoinSignDefault(EcoUserManager.getInstance().isLogin());
             }
         }
     }

@@ -17,7 +17,7 @@ import com.oblatia.ecobase.utils.UrlUtil;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecobase.view.TabLayoutHelper;
 import com.oblatia.ecomain.R;
-import com.quavolix.eco.model.SaleHomeDo;
+import com.oblatia.ecomain.model.SaleHomeDo;
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.ui.photo.GifUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;

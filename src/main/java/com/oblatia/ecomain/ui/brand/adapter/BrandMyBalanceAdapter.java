@@ -106,7 +106,7 @@ public class BrandMyBalanceAdapter extends EcoMultiItemQuickAdapter<BrandMyRebat
         ExposeMaker.makeExposure(helper.itemView, exposeId, buildMap, position);
 
         //ga
-        EcoGaManager.getInstance().addExposure(O(), helper.itemView, position, exposeId, buildMap);
+        EcoGaManager.getInstance().addExposure(getFragment(), helper.itemView, position, exposeId, buildMap);
     }
 
     private HashMap<String, Object> buildTrackMap(final BrandMyRebateOrderModel.BrandMyOrderList item, int position) {

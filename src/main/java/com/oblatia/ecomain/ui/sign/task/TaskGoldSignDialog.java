@@ -249,7 +249,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
         }
         // A fresh latch is made for every load, so a reload again waits for both responses.
         mLatch = new CountDownLatch(2);
-        manager.x(new ReLoadCallBack<TaskListContainModel>() {
+        manager.loadTaskList(new ReLoadCallBack<TaskListContainModel>() {
             @Override
             public void loadSuccess(String path, TaskListContainModel data) {
                 // Responses that arrive after the dialog is hidden are dropped. They do not count
@@ -275,7 +275,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
                 netCallBack(false, false);
             }
         });
-        manager.w(new ReLoadCallBack<SignCenterHeadData>() {
+        manager.loadSignCenterHead(new ReLoadCallBack<SignCenterHeadData>() {
             @Override
             public void loadSuccess(String path, SignCenterHeadData data) {
                 if (!getDialog().isShowing()) {
