@@ -316,7 +316,7 @@ public class SaleChannelDataManager {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.MEMBER_TASK_REPORT;
+                return EcoHttpConfigures.memberTaskReportUrl;
             }
 
             @Override
@@ -344,7 +344,7 @@ public class SaleChannelDataManager {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.RECEIVE_TASK_AWARDS;
+                return EcoHttpConfigures.receiveAwardsUrl;
             }
 
             @Override

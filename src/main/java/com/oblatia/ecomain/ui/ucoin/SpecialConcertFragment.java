@@ -403,7 +403,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             mEndTimeTV = null;
             mLoadingView = null;
             // Stops the shared countdown timer so it no longer ticks this page's items.
-            TimerController.c().g();
+            TimerController.getInstance().stop();
             mProductItemAdapter = null;
             mProductList.clear();
             mProductList = null;
@@ -429,7 +429,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         mLoadingView.setStatus(111101);
         mPullToRefreshGridView.setVisibility(View.GONE);
 
-        TodaySaleController.a().c(mBrandAreaId, mItemId, new CommonCallback<UCoinItemModel>() {
+        TodaySaleController.getInstance().loadItemListFromCache(mBrandAreaId, mItemId, new CommonCallback<UCoinItemModel>() {
             @Override
             public void onResult(UCoinItemModel mModel) {
                 loadTaeItemModelCache(mModel);
@@ -610,7 +610,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         }
         // Countdown ticking stops for the duration of the load. updateListAdapter restarts it if
         // needed.
-        TimerController.c().g();
+        TimerController.getInstance().stop();
         if (isLoadingMore) {
             EcoListviewFooterHelper.d(viewFooter, EcoListviewFooterHelper.ListViewFooterState.LOADING,
                     getResources().getString(R.string.eco_load_more));
@@ -634,7 +634,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                 // Only the first page is written to the cache, under the same brand area and item
                 // id used to read it in initLogic.
                 if (mCurrentPage == 1) {
-                    TodaySaleController.a().g(resultModel, mBrandAreaId, mItemId);
+                    TodaySaleController.getInstance().saveItemList(resultModel, mBrandAreaId, mItemId);
                 }
                 return resultModel;
             }
@@ -817,17 +817,17 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                     }
 
                     // The timer is shared; it is started only when it is not running yet.
-                    if (!TimerController.c().d()) {
-                        TimerController.c().f();
+                    if (!TimerController.getInstance().isRunning()) {
+                        TimerController.getInstance().start();
                     }
 
-                    TimerController.c().e(new OnCallBackListener() {
+                    TimerController.getInstance().setListener(new OnCallBackListener() {
                                               @Override
                                               public void onCallBack(Object data) {
                                                   // Each tick lowers the stored down_count of the
                                                   // recorded positions by one. The adapter shows it
                                                   // the next time it binds those items.
-                                                  if (TimerController.c().d()) {
+                                                  if (TimerController.getInstance().isRunning()) {
                                                       for (int i : updateCountDownTimerViewPosList) {
                                                           mProductList.get(i).down_count--;
                                                       }
@@ -836,10 +836,10 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                                           }
                     );
                 } else {
-                    TimerController.c().g();
+                    TimerController.getInstance().stop();
                 }
             } else {
-                TimerController.c().g();
+                TimerController.getInstance().stop();
                 for (UCoinChildItemModel itemModel : mProductList) {
                     itemModel.down_count = 0;
                 }

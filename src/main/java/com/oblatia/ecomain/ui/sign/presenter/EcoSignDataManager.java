@@ -96,35 +96,4 @@ public class EcoSignDataManager extends SaleChannelDataManager {
             }
         }, dataCallBack);
     }
-
-    /** Claims the reward of a finished member task (POST task_id). */
-    public <T> void o(final long taskId, ReLoadCallBack<T> dataCallBack) {
-        postTask(EcoHttpConfigures.receiveAwardsUrl, taskId, dataCallBack);
-    }
-
-    /** Reports that the user started a member task, before its page opens (POST task_id). */
-    public <T> void n(final long taskId, ReLoadCallBack<T> dataCallBack) {
-        postTask(EcoHttpConfigures.memberTaskReportUrl, taskId, dataCallBack);
-    }
-
-    private <T> void postTask(final String url, final long taskId, ReLoadCallBack<T> dataCallBack) {
-        new DataManager().ReloadData(new LoadDataSource() {
-            @Override
-            public String getMethod() {
-                return url;
-            }
-
-            @Override
-            public Map<String, Object> getParamsMap() {
-                HashMap<String, Object> params = new HashMap<>();
-                params.put("task_id", taskId);
-                return params;
-            }
-
-            @Override
-            public boolean isPost() {
-                return true;
-            }
-        }, dataCallBack);
-    }
 }

@@ -515,7 +515,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
                 // EcoFlowTaskView. If the task matches the page's taskInfo, it also opens the
                 // finished-task URI. A failed claim does nothing.
                 if (model.status == 4) {//任务完成 调用领取接口
-                    manager.o(model.id, new ReLoadCallBack<ReceiveAwards>() {
+                    manager.receiveTaskAwards(model.id, new ReLoadCallBack<ReceiveAwards>() {
                         @Override
                         public void loadSuccess(String path, ReceiveAwards data) {
                             if (!TextUtils.isEmpty(data.secure_redirect_url)) {
@@ -544,7 +544,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
                     if (model.sub_task_type == 1) {//会员任务 先上报再跳转
                         // The redirect and reload happen only after the report succeeds. On
                         // failure the tap has no visible effect.
-                        manager.n(model.id, new ReLoadCallBack<MemberTaskReport>() {
+                        manager.reportMemberTask(model.id, new ReLoadCallBack<MemberTaskReport>() {
                             @Override
                             public void loadSuccess(String path, MemberTaskReport data) {
                                 EcoUriHelper.b(model.redirect_url, null);
