@@ -56,6 +56,21 @@ public class FrescoPainterPen {
     private int decodeLevel;
     private boolean tapToRetryEnabled;
 
+    // Hierarchy settings PainterWorksapce copies onto the view: resource ids and colours of 0 leave
+    // the hierarchy's own, a null scale type keeps its scaling.
+    private int placeholderImage;
+    private int failureImage;
+    private int retryImage;
+    private int backgroundImage;
+    private int progressBarImage;
+    private ScalingUtils.ScaleType progressBarScaleType;
+    private int borderColor;
+    private float borderWidth;
+    private float padding;
+    private int overlayColor;
+    private boolean roundAsCircle;
+    private boolean ignoreFitXY;
+
     /**
      * Defaults: EXIF auto-rotate and animation autoplay are on, timeout is 300 ms, request level
      * is 1 (full fetch) and max dimension is 2048. Fields not set here start at 0, false or null.
@@ -480,5 +495,113 @@ public class FrescoPainterPen {
 
     public ScalingUtils.ScaleType getFailureScaleType() {
         return failureScaleType;
+    }
+
+    public int getPlaceholderImage() {
+        return placeholderImage;
+    }
+
+    public FrescoPainterPen setPlaceholderImage(int placeholderImage) {
+        this.placeholderImage = placeholderImage;
+        return this;
+    }
+
+    public int getFailureImage() {
+        return failureImage;
+    }
+
+    public FrescoPainterPen setFailureImage(int failureImage) {
+        this.failureImage = failureImage;
+        return this;
+    }
+
+    public int getRetryImage() {
+        return retryImage;
+    }
+
+    public FrescoPainterPen setRetryImage(int retryImage) {
+        this.retryImage = retryImage;
+        return this;
+    }
+
+    public int getBackgroundImage() {
+        return backgroundImage;
+    }
+
+    public FrescoPainterPen setBackgroundImage(int backgroundImage) {
+        this.backgroundImage = backgroundImage;
+        return this;
+    }
+
+    public int getProgressBarImage() {
+        return progressBarImage;
+    }
+
+    public FrescoPainterPen setProgressBarImage(int progressBarImage) {
+        this.progressBarImage = progressBarImage;
+        return this;
+    }
+
+    public ScalingUtils.ScaleType getProgressBarImageScaleType() {
+        return progressBarScaleType;
+    }
+
+    public FrescoPainterPen setProgressBarImageScaleType(ScalingUtils.ScaleType progressBarScaleType) {
+        this.progressBarScaleType = progressBarScaleType;
+        return this;
+    }
+
+    public int getBorderColor() {
+        return borderColor;
+    }
+
+    public FrescoPainterPen setBorderColor(int borderColor) {
+        this.borderColor = borderColor;
+        return this;
+    }
+
+    public float getBorderWidth() {
+        return borderWidth;
+    }
+
+    public FrescoPainterPen setBorderWidth(float borderWidth) {
+        this.borderWidth = borderWidth;
+        return this;
+    }
+
+    public float getPadding() {
+        return padding;
+    }
+
+    public FrescoPainterPen setPadding(float padding) {
+        this.padding = padding;
+        return this;
+    }
+
+    public int getOverlayColor() {
+        return overlayColor;
+    }
+
+    public FrescoPainterPen setOverlayColor(int overlayColor) {
+        this.overlayColor = overlayColor;
+        return this;
+    }
+
+    public boolean isRoundAsCircle() {
+        return roundAsCircle;
+    }
+
+    public FrescoPainterPen setRoundAsCircle(boolean roundAsCircle) {
+        this.roundAsCircle = roundAsCircle;
+        return this;
+    }
+
+    public boolean isIgnoreFitXY() {
+        return ignoreFitXY;
+    }
+
+    public FrescoPainterPen setIgnoreFitXY(boolean ignoreFitXY) {
+        this.ignoreFitXY = ignoreFitXY;
+        return this;
     }
 }

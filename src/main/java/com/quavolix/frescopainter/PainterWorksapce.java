@@ -43,15 +43,15 @@ class PainterWorksapce implements PainterWork {
     }
 
     private void applyInterceptor(IFrescoImageView imageView, FrescoPainterPen pen) {
-        getDraweeHierarchy(imageView).setFrescoPainterDraweeInterceptor(pen.getDraweeInterceptor());
+        // Upstream Fresco's hierarchy has no interceptor hook: the interceptor stays on the pen the view keeps.
     }
 
     private void applyImages(IFrescoImageView imageView, FrescoPainterPen pen) {
         int placeHolderImage = pen.getPlaceholderImage();
-        ScalingUtils.ScaleType placeHolderImageScale = pen.getPlaceholderImageScaleType();
-        ScalingUtils.ScaleType failureImageScale = pen.getFailureImageScaleType();
+        ScalingUtils.ScaleType placeHolderImageScale = pen.getPlaceholderScaleType();
+        ScalingUtils.ScaleType failureImageScale = pen.getFailureScaleType();
         ScalingUtils.ScaleType progressBarImageScale = pen.getProgressBarImageScaleType();
-        ScalingUtils.ScaleType retryImageScale = pen.getRetryImageScaleType();
+        ScalingUtils.ScaleType retryImageScale = pen.getRetryScaleType();
         int failureImage = pen.getFailureImage();
         int retryImage = pen.getRetryImage();
         int backgroundImage = pen.getBackgroundImage();
@@ -91,7 +91,7 @@ class PainterWorksapce implements PainterWork {
             }
         }
         // The fade duration is always overwritten, including with the pen's zero value.
-        getDraweeHierarchy(imageView).setFadeDuration(pen.getFadeDuration());
+        getDraweeHierarchy(imageView).setFadeDuration(pen.getFadeTime());
     }
 
     private void applyImageRequest(IFrescoImageView imageView) {
@@ -104,14 +104,13 @@ class PainterWorksapce implements PainterWork {
     }
 
     private void applyRounding(IFrescoImageView imageView, FrescoPainterPen pen) {
-        PenRadius pr = pen.getPenRadius();
+        PenRadius pr = pen.getRadius();
         // Without a PenRadius the rounding settings are untouched, even when the pen asks for a
         // circle.
         if (pr == null) {
             return;
         }
         RoundingParams roundingParams = getOrCreateRoundingParams(imageView);
-        roundingParams.setComeFrom(pen.getComeFrom());
         if (pen.isRoundAsCircle()) {
             roundingParams.setRoundAsCircle(true);
             // An overlay color of 0 means no overlay; the rounding method is left as it was.
@@ -156,11 +155,12 @@ class PainterWorksapce implements PainterWork {
     public void applyActualScaleType(IFrescoImageView imageView, FrescoPainterPen pen) {
         ScalingUtils.ScaleType actualImageScaleType = getDraweeHierarchy(imageView).getActualImageScaleType();
         // A null scale type on the pen keeps the hierarchy's current one.
-        getDraweeHierarchy(imageView).setActualImageScaleType(pen.getActualImageScaleType() != null ? pen.getActualImageScaleType() : actualImageScaleType);
+        getDraweeHierarchy(imageView).setActualImageScaleType(pen.getActualScaleType() != null ? pen.getActualScaleType() : actualImageScaleType);
     }
 
     public void applyIgnoreFitXY(IFrescoImageView imageView, FrescoPainterPen pen) {
-        getDraweeHierarchy(imageView).setIgnoreFitXY(pen.isIgnoreFitXY());
+        // Upstream Fresco has no FIT_XY bypass: a pen asking to ignore FIT_XY keeps the image's aspect instead.
+        if (pen.isIgnoreFitXY() && getDraweeHierarchy(imageView).getActualImageScaleType() == ScalingUtils.ScaleType.FIT_XY) getDraweeHierarchy(imageView).setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
     }
 
     @Override

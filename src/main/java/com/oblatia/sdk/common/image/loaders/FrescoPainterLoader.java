@@ -300,14 +300,14 @@ public class FrescoPainterLoader extends AbstractImageLoader {
         PainterImageParams paramsNew = new PainterImageParams();
         // Unlike the view loads, null params is accepted here: origin and preview frame are off
         // and no decoder is set.
-        paramsNew.setOriginEnabled(params == null ? false : params.originEnabled);
-        paramsNew.setPreviewFrame(params == null ? false : params.isPreviewFrame());
+        paramsNew.setCacheEnabled(params == null ? false : params.originEnabled);
+        paramsNew.setProgressiveEnabled(params == null ? false : params.isPreviewFrame());
         paramsNew.setImageDecoder(params == null ? null : params.getImageDecoder());
         // Resizing happens only when both sides are positive. maxDimension is passed through even
         // when it is 0.
         if (params != null && params.width > 0 && params.height > 0) {
             ResizeOptions options = new ResizeOptions(params.width, params.height, params.maxDimension);
-            FrescoPainter.getInstance().loadResizedBitmap(localPath, paramsNew, options, new PainterCallBack() {
+            FrescoPainter.getInstance().loadImageWithOptions(localPath, paramsNew, options, new PainterCallBack() {
                 @Override
                 public void onProgress(String uri, int progress, int max) {
                     try {
@@ -322,7 +322,7 @@ public class FrescoPainterLoader extends AbstractImageLoader {
                 }
 
                 @Override
-                public void onSuccess(String uri, Bitmap bitmap) {
+                public void onBitmapLoaded(String uri, Bitmap bitmap) {
                     try {
                         if (listener != null) {
                             // Only the bitmap and uri are delivered, with no view and no size
@@ -350,7 +350,7 @@ public class FrescoPainterLoader extends AbstractImageLoader {
                 }
             });
         } else {
-            FrescoPainter.getInstance().loadBitmap(localPath, paramsNew, new PainterCallBack() {
+            FrescoPainter.getInstance().loadImage(localPath, paramsNew, new PainterCallBack() {
                 @Override
                 public void onProgress(String uri, int progress, int max) {
                     try {
@@ -364,7 +364,7 @@ public class FrescoPainterLoader extends AbstractImageLoader {
                 }
 
                 @Override
-                public void onSuccess(String uri, Bitmap bitmap) {
+                public void onBitmapLoaded(String uri, Bitmap bitmap) {
                     try {
                         if (listener != null) {
                             listener.onSuccess(null, bitmap, uri);
