@@ -27,7 +27,7 @@ public class OnBindViewReceiver extends WuKongAfterReceiver {
                         // handled.
                         try {
                             View child = recyclerView.getChildAt(i);
-                            ViewTreeUtils.handleView(child, recyclerView);
+                            ViewTreeUtils.reportExposure(child, recyclerView);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

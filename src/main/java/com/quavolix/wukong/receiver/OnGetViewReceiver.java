@@ -25,7 +25,7 @@ public class OnGetViewReceiver extends WuKongAfterReceiver {
                         // Caught per child so one failing view does not skip the remaining ones.
                         try {
                             View child = viewGroup.getChildAt(i);
-                            ViewTreeUtils.handleView(child, viewGroup);
+                            ViewTreeUtils.reportExposure(child, viewGroup);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
