@@ -63,6 +63,8 @@ public class FrescoPainterPen {
     private int retryImage;
     private int backgroundImage;
     private int progressBarImage;
+    private int placeholderColor;
+    private int failureColor;
     private ScalingUtils.ScaleType progressBarScaleType;
     private int borderColor;
     private float borderWidth;
@@ -602,6 +604,30 @@ public class FrescoPainterPen {
 
     public FrescoPainterPen setIgnoreFitXY(boolean ignoreFitXY) {
         this.ignoreFitXY = ignoreFitXY;
+        return this;
+    }
+
+    public int getPlaceholderColor() {
+        return placeholderColor;
+    }
+
+    /**
+     * A solid colour shown where no placeholder image id is set.
+     */
+    public FrescoPainterPen setPlaceholderColor(int placeholderColor) {
+        this.placeholderColor = placeholderColor;
+        return this;
+    }
+
+    public int getFailureColor() {
+        return failureColor;
+    }
+
+    /**
+     * A solid colour shown where no failure image id is set.
+     */
+    public FrescoPainterPen setFailureColor(int failureColor) {
+        this.failureColor = failureColor;
         return this;
     }
 }

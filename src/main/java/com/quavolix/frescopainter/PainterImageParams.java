@@ -3,7 +3,7 @@ package com.quavolix.frescopainter;
 import com.facebook.imagepipeline.decoder.ImageDecoder;
 
 /**
- * Per-call options for the PainterUtils load methods. The decoder starts null and both flags start
+ * Per-call options for the PainterUtils load methods. The decoder starts null and the flags start
  * false.
  */
 public class PainterImageParams {
@@ -12,6 +12,9 @@ public class PainterImageParams {
     private boolean cacheEnabled = false;
 
     private boolean progressiveEnabled = false;
+
+    /** Decode an animated image as its first frame, so the callback gets a bitmap of it. */
+    private boolean loadBitmap = false;
 
     public ImageDecoder getImageDecoder() {
         return imageDecoder;
@@ -35,5 +38,13 @@ public class PainterImageParams {
 
     public void setCacheEnabled(boolean cacheEnabled) {
         this.cacheEnabled = cacheEnabled;
+    }
+
+    public boolean isLoadBitmap() {
+        return loadBitmap;
+    }
+
+    public void setLoadBitmap(boolean loadBitmap) {
+        this.loadBitmap = loadBitmap;
     }
 }

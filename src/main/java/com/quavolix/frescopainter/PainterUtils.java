@@ -291,7 +291,7 @@ class PainterUtils {
         fetchImage(context, "",
                 ImageRequestBuilder.newBuilderWithResourceId(resId).setResizeOptions(resizeOptions).setResizingAllowedOverride(params != null && params.isCacheEnabled() ? Boolean.FALSE : null).setImageDecodeOptions(params == null ?
                         ImageDecodeOptions.defaults() :
-                        ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).build()).build(), callBack, UiThreadImmediateExecutorService.getInstance());
+                        ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).setForceStaticImage(params.isLoadBitmap()).build()).build(), callBack, UiThreadImmediateExecutorService.getInstance());
     }
 
     public static void fetchResourceImage(Context context,
@@ -301,7 +301,7 @@ class PainterUtils {
         fetchImage(context, "",
                 ImageRequestBuilder.newBuilderWithResourceId(resId).setResizingAllowedOverride(params != null && params.isCacheEnabled() ? Boolean.FALSE : null).setImageDecodeOptions(params == null ?
                         ImageDecodeOptions.defaults() :
-                        ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).build()).build(), callBack, UiThreadImmediateExecutorService.getInstance());
+                        ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).setForceStaticImage(params.isLoadBitmap()).build()).build(), callBack, UiThreadImmediateExecutorService.getInstance());
     }
 
     public static void fetchUriImageWithResize(Context context,
@@ -312,7 +312,7 @@ class PainterUtils {
         fetchImage(context, imageUrl,
                 ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setResizeOptions(resizeOptions).setResizingAllowedOverride(params != null && params.isCacheEnabled() ? Boolean.FALSE : null).setImageDecodeOptions(params == null ?
                         ImageDecodeOptions.defaults() :
-                        ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).build()).build(), callBack, UiThreadImmediateExecutorService.getInstance());
+                        ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).setForceStaticImage(params.isLoadBitmap()).build()).build(), callBack, UiThreadImmediateExecutorService.getInstance());
     }
 
     public static void fetchUriImage(Context context,
@@ -322,7 +322,7 @@ class PainterUtils {
         fetchImage(context, imageUrl,
                 ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setResizingAllowedOverride(params != null && params.isCacheEnabled() ? Boolean.FALSE : null).setImageDecodeOptions(params == null ?
                         ImageDecodeOptions.defaults() :
-                        ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).build()).build(), callBack, UiThreadImmediateExecutorService.getInstance());
+                        ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).setForceStaticImage(params.isLoadBitmap()).build()).build(), callBack, UiThreadImmediateExecutorService.getInstance());
     }
 
     public static void fetchResourceImageWithResizeOnCaller(Context context,
@@ -336,7 +336,7 @@ class PainterUtils {
                 ImageRequestBuilder.newBuilderWithResourceId(resId).setResizeOptions(resizeOptions).setResizingAllowedOverride(params != null && params.isCacheEnabled() ? Boolean.FALSE : null).setImageDecodeOptions(params == null ?
                         ImageDecodeOptions.defaults() :
                         params.isProgressiveEnabled() ?
-                                ImageDecodeOptions.newBuilder().setDecodePreviewFrame(params.isProgressiveEnabled()).setCustomImageDecoder(params.getImageDecoder()).build() :
+                                ImageDecodeOptions.newBuilder().setDecodePreviewFrame(params.isProgressiveEnabled()).setForceStaticImage(params.isLoadBitmap()).setCustomImageDecoder(params.getImageDecoder()).build() :
                                 ImageDecodeOptions.defaults()).build(), callBack, CallerThreadExecutor.getInstance());
     }
 
@@ -349,7 +349,7 @@ class PainterUtils {
         fetchImage(context, "",
                 ImageRequestBuilder.newBuilderWithResourceId(resId).setResizingAllowedOverride(params != null && params.isCacheEnabled() ? Boolean.FALSE : null).setImageDecodeOptions(params == null ?
                         ImageDecodeOptions.defaults() :
-                        ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).build()).build(), callBack, CallerThreadExecutor.getInstance());
+                        ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).setForceStaticImage(params.isLoadBitmap()).build()).build(), callBack, CallerThreadExecutor.getInstance());
     }
 
     public static void fetchUriImageWithResizeOnCaller(Context context,
@@ -361,7 +361,7 @@ class PainterUtils {
                 ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setResizeOptions(resizeOptions).setResizingAllowedOverride(params != null && params.isCacheEnabled() ? Boolean.FALSE : null).setImageDecodeOptions(
                  params == null ?
                         ImageDecodeOptions.defaults() :
-                        ImageDecodeOptions.newBuilder().setDecodePreviewFrame(params.isProgressiveEnabled()).setCustomImageDecoder(params.getImageDecoder()).build()).build();
+                        ImageDecodeOptions.newBuilder().setDecodePreviewFrame(params.isProgressiveEnabled()).setForceStaticImage(params.isLoadBitmap()).setCustomImageDecoder(params.getImageDecoder()).build()).build();
         fetchImage(context, imageUrl, imageRequest,
                 callBack,
                 CallerThreadExecutor.getInstance());
@@ -374,7 +374,7 @@ class PainterUtils {
         fetchImage(context, imageUrl,
                 ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setResizingAllowedOverride(params != null && params.isCacheEnabled() ? Boolean.FALSE : null).setImageDecodeOptions(params == null ?
                         ImageDecodeOptions.defaults() :
-                        ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).build()).build(), callBack, CallerThreadExecutor.getInstance());
+                        ImageDecodeOptions.newBuilder().setCustomImageDecoder(params.getImageDecoder()).setDecodePreviewFrame(params.isProgressiveEnabled()).setForceStaticImage(params.isLoadBitmap()).build()).build(), callBack, CallerThreadExecutor.getInstance());
 
     }
 

@@ -1,5 +1,6 @@
 package com.quavolix.frescopainter;
 
+import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -72,6 +73,12 @@ class PainterWorksapce implements PainterWork {
             } else {
                 getDraweeHierarchy(imageView).setFailureImage(failureImage, failureImageScale);
             }
+        }
+        if (placeHolderImage <= 0 && pen.getPlaceholderColor() != 0) {
+            getDraweeHierarchy(imageView).setPlaceholderImage(new ColorDrawable(pen.getPlaceholderColor()));
+        }
+        if (failureImage <= 0 && pen.getFailureColor() != 0) {
+            getDraweeHierarchy(imageView).setFailureImage(new ColorDrawable(pen.getFailureColor()));
         }
         if (retryImage > 0) {
             if (retryImageScale == null) {

@@ -144,7 +144,7 @@ public class NewRecommendDetailImageHolder extends NewRecommendDetailHolder {
         }
         PainterImageParams painterImageParams = new PainterImageParams();
         painterImageParams.setLoadBitmap(true);
-        FrescoPainter.getInstance().load(imageUrl, painterImageParams, new PainterCallBack() {
+        FrescoPainter.getInstance().loadImage(imageUrl, painterImageParams, new PainterCallBack() {
             @Override
             public void onProgress(String url, int progress, int total) {
 

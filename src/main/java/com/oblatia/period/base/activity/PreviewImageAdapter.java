@@ -183,7 +183,7 @@ public class PreviewImageAdapter extends PagerAdapter implements ImageDragHelper
             public void onSuccess(ImageView iv, Bitmap bitmap, String url, Object... objects) {
                 // Prefer the cached file so LargeImageView can decode from disk. Use the URL only
                 // when no cache file is found.
-                File file = FrescoPainter.getInstance().getCacheFile(url);
+                File file = FrescoPainter.getInstance().getCachedFile(url);
                 if (file != null) {
                     largeImageView.setImage(new FileBitmapDecoderFactory(file));
                 } else {

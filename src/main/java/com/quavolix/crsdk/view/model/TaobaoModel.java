@@ -184,7 +184,7 @@ public class TaobaoModel extends CRDataModel {
                     linearLayoutParams.height = threeGridHeight;
 
                     holder.smallImageLayout.setVisibility(View.VISIBLE);
-                    FrescoPainterPen painterPen = FrescoPainterPen.create(url).setPlaceholderColor(SkinManager.getInstance().getColor(R.color.white_an)).setFailureColor(SkinManager.getInstance().getColor(R.color.black_f)).setScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+                    FrescoPainterPen painterPen = FrescoPainterPen.forUri(url).setPlaceholderColor(SkinManager.getInstance().getColor(R.color.white_an)).setFailureColor(SkinManager.getInstance().getColor(R.color.black_f)).setScaleType(ScalingUtils.ScaleType.FIT_CENTER);
                     // A null size means none was found in the URL. The pen then gets no explicit
                     // size, and only the FIT_CENTER scale type applies.
                     ImageSize imageSize = UrlUtil.getImageSize(url);
@@ -197,7 +197,7 @@ public class TaobaoModel extends CRDataModel {
                         painterPen.setWidth(itemWidth * imageSize.getWidth() / imageSize.getHeight()).setHeight(itemWidth);
                     }
 
-                    FrescoPainter.getInstance().display(holder.ivSmallImage, painterPen);
+                    FrescoPainter.getInstance().apply(holder.ivSmallImage, painterPen);
                 } else {
                     holder.smallImageLayout.setVisibility(View.GONE);
                 }
@@ -318,13 +318,13 @@ public class TaobaoModel extends CRDataModel {
                 String url = info.d;
                 if (!StringUtils.isEmpty(url)) {
                     holder.smallImageLayout.setVisibility(View.VISIBLE);
-                    FrescoPainterPen painterPen = FrescoPainterPen.create(url).setPlaceholderColor(SkinManager.getInstance().getColor(R.color.white_an)).setFailureColor(SkinManager.getInstance().getColor(R.color.black_f)).setScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+                    FrescoPainterPen painterPen = FrescoPainterPen.forUri(url).setPlaceholderColor(SkinManager.getInstance().getColor(R.color.white_an)).setFailureColor(SkinManager.getInstance().getColor(R.color.black_f)).setScaleType(ScalingUtils.ScaleType.FIT_CENTER);
                     ImageSize imageSize = UrlUtil.getImageSize(url);
                     if (imageSize != null) {
                         int itemWidth = (width - DeviceUtils.dp2px(context, 12)) / 3;
                         painterPen.setWidth(itemWidth * imageSize.getWidth() / imageSize.getHeight()).setHeight(itemWidth);
                     }
-                    FrescoPainter.getInstance().display(holder.ivSmallImage, painterPen);
+                    FrescoPainter.getInstance().apply(holder.ivSmallImage, painterPen);
 
                     // a text of up to two lines sits beside the image, a longer one pushes the layout taller
                     int contentLayoutWidth = width - leftPadding - DeviceUtils.dp2px(context, 10);
@@ -494,11 +494,11 @@ public class TaobaoModel extends CRDataModel {
                 // A zero image width would throw here.
                 imageViewLayoutParams.height = imageSize.getHeight() * width / imageSize.getWidth();
                 holder.ivBigImage.setLayoutParams(imageViewLayoutParams);
-                FrescoPainterPen pen = FrescoPainterPen.create(info.d).setPlaceholderColor(SkinManager.getInstance().getColor(R.color.black_f)).setScaleType(ScalingUtils.ScaleType.FIT_XY);
+                FrescoPainterPen pen = FrescoPainterPen.forUri(info.d).setPlaceholderColor(SkinManager.getInstance().getColor(R.color.black_f)).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                 if (hasSize) {
                     pen.setWidth(imageViewLayoutParams.width).setHeight(imageViewLayoutParams.height);
                 }
-                FrescoPainter.getInstance().display(holder.ivBigImage, pen);
+                FrescoPainter.getInstance().apply(holder.ivBigImage, pen);
             } else {
                 holder.ivBigImage.setVisibility(View.GONE);
                 holder.smallImageLayout.setVisibility(View.GONE);
@@ -594,11 +594,11 @@ public class TaobaoModel extends CRDataModel {
                 imageViewLayoutParams.width = width;
                 imageViewLayoutParams.height = imageSize.getHeight() * width / imageSize.getWidth();
                 holder.ivBigImage.setLayoutParams(imageViewLayoutParams);
-                FrescoPainterPen pen = FrescoPainterPen.create(info.d).setPlaceholderColor(SkinManager.getInstance().getColor(R.color.black_f)).setScaleType(ScalingUtils.ScaleType.FIT_XY);
+                FrescoPainterPen pen = FrescoPainterPen.forUri(info.d).setPlaceholderColor(SkinManager.getInstance().getColor(R.color.black_f)).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                 if (isGetSuccess) {
                     pen.setWidth(imageViewLayoutParams.width).setHeight(imageViewLayoutParams.height);
                 }
-                FrescoPainter.getInstance().display(holder.ivBigImage, pen);
+                FrescoPainter.getInstance().apply(holder.ivBigImage, pen);
             } else {
                 holder.ivBigImage.setVisibility(View.GONE);
                 holder.smallImageLayout.setVisibility(View.GONE);
@@ -719,11 +719,11 @@ public class TaobaoModel extends CRDataModel {
             imageViewLayoutParams.width = width;
             imageViewLayoutParams.height = imageSize.getHeight() * width / imageSize.getWidth();
             holder.ivImage.setLayoutParams(imageViewLayoutParams);
-            FrescoPainterPen pen = FrescoPainterPen.create(imgUrl).setPlaceholderColor(SkinManager.getInstance().getColor(R.color.black_f)).setScaleType(ScalingUtils.ScaleType.FIT_XY);
+            FrescoPainterPen pen = FrescoPainterPen.forUri(imgUrl).setPlaceholderColor(SkinManager.getInstance().getColor(R.color.black_f)).setScaleType(ScalingUtils.ScaleType.FIT_XY);
             if (isGetSuccess) {
                 pen.setWidth(imageViewLayoutParams.width).setHeight(imageViewLayoutParams.height);
             }
-            FrescoPainter.getInstance().display(holder.ivImage, pen);
+            FrescoPainter.getInstance().apply(holder.ivImage, pen);
 
             // The close button shows only when has_shut_action is 1, and any other value hides it.
             // Removal, the event and the server close all run on a click, with no try/catch around
@@ -819,7 +819,7 @@ public class TaobaoModel extends CRDataModel {
                     linearLayoutParams.height = DeviceUtils.dp2px(context, 90) + DeviceUtils.dp2px(context, 10);
 
                     holder.ivSmallImage.setVisibility(View.VISIBLE);
-                    FrescoPainterPen painterPen = FrescoPainterPen.create(url).setPlaceholderColor(SkinManager.getInstance().getColor(R.color.black_f)).setScaleType(ScalingUtils.ScaleType.FIT_XY);
+                    FrescoPainterPen painterPen = FrescoPainterPen.forUri(url).setPlaceholderColor(SkinManager.getInstance().getColor(R.color.black_f)).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                     ImageSize imageSize = UrlUtil.getImageSize(url);
                     if (imageSize != null) {
                         // The small image height is fixed at 90dp and its width follows the URL
@@ -829,7 +829,7 @@ public class TaobaoModel extends CRDataModel {
                         painterPen.setWidth(itemWidth * imageSize.getWidth() / imageSize.getHeight()).setHeight(itemWidth);
                     }
 
-                    FrescoPainter.getInstance().display(holder.ivSmallImage, painterPen);
+                    FrescoPainter.getInstance().apply(holder.ivSmallImage, painterPen);
                 } else {
                     holder.ivSmallImage.setVisibility(View.GONE);
                 }
@@ -849,11 +849,11 @@ public class TaobaoModel extends CRDataModel {
                 imageViewLayoutParams.width = width;
                 imageViewLayoutParams.height = imageSize.getHeight() * width / imageSize.getWidth();
                 holder.ivImage.setLayoutParams(imageViewLayoutParams);
-                FrescoPainterPen pen = FrescoPainterPen.create(info.d).setPlaceholderColor(SkinManager.getInstance().getColor(R.color.black_f)).setScaleType(ScalingUtils.ScaleType.FIT_XY);
+                FrescoPainterPen pen = FrescoPainterPen.forUri(info.d).setPlaceholderColor(SkinManager.getInstance().getColor(R.color.black_f)).setScaleType(ScalingUtils.ScaleType.FIT_XY);
                 if (isGetSuccess) {
                     pen.setWidth(imageViewLayoutParams.width).setHeight(imageViewLayoutParams.height);
                 }
-                FrescoPainter.getInstance().display(holder.ivImage, pen);
+                FrescoPainter.getInstance().apply(holder.ivImage, pen);
             } else {
                 holder.ivImage.setVisibility(View.GONE);
                 holder.ivSmallImage.setVisibility(View.GONE);

@@ -87,10 +87,10 @@ public class GoodsDetailV2PicAdapter extends EcoBaseQuickAdapter<ShopDetailItemM
         }
 
         PainterImageParams loadParams = new PainterImageParams();
-        loadParams.setDecodeBitmap(true);
-        FrescoPainter.getInstance().loadBitmap(pic_url, loadParams, new PainterCallBack() {
+        loadParams.setLoadBitmap(true);
+        FrescoPainter.getInstance().loadImage(pic_url, loadParams, new PainterCallBack() {
             @Override
-            public void onSuccess(String pic_url, Bitmap bitmap) {
+            public void onBitmapLoaded(String pic_url, Bitmap bitmap) {
                 if (bitmap == null) {
                     ViewUtil.setVisible(imageView, false);
                     return;
