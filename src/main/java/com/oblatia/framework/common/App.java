@@ -304,6 +304,15 @@ public class App {
         return "fanhuan".equals(style);
     }
 
+    /** The two radio-look apps of the line, whose share panel shows a background picture. */
+    public static boolean p() {
+        return is("radio");
+    }
+
+    public static boolean r() {
+        return is("radioVariant");
+    }
+
     /** The main app's own features (star-comment prompt and the like) are on. */
     public static boolean isEnabled() {
         return isMainApp();

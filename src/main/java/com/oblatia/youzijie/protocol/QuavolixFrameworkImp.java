@@ -44,9 +44,9 @@ public class QuavolixFrameworkImp {
      * Mode is read from the account only for type 0. Every other type yields 0.
      */
     public int getMode() {
-        AccountDO accountDO = AccountController.getInstance().getAccount();
+        AccountDO accountDO = AccountController.getInstance().getCurrentAccount();
         if (accountDO.getType() == 0) {
-            return accountDO.getMode();
+            return accountDO.getRoleMode();
         } else {
             return 0;
         }
@@ -79,11 +79,11 @@ public class QuavolixFrameworkImp {
 
     // 获取主题id
     public int getThemeId() {
-        return DataSaveHelper.getInstance(QuavolixFramework.getContext()).getThemeId();
+        return DataSaveHelper.getInstance(QuavolixFramework.getContext()).getSkinId();
     }
 
     public void showToastAction(Context ctx, String text) {
-        ToastUtils.showToastText(ctx, text);
+        ToastUtils.showToastDefault(ctx, text);
     }
 
     /**
@@ -91,7 +91,7 @@ public class QuavolixFrameworkImp {
      * written back to the account. Other types get null.
      */
     public String getRealToken() {
-        AccountDO accountDO = AccountController.getInstance().getAccount();
+        AccountDO accountDO = AccountController.getInstance().getCurrentAccount();
         if (accountDO.getType() == 0) {
             String userToken = EcoSPHepler.getInstance().getString("user_Id_token");
             if (!TextUtils.isEmpty(userToken)) {
@@ -110,7 +110,7 @@ public class QuavolixFrameworkImp {
      * 0 when no account is stored.
      */
     public long getRealUserId() {
-        AccountDO accountDO = AccountController.getInstance().getAccount();
+        AccountDO accountDO = AccountController.getInstance().getCurrentAccount();
         if (accountDO != null) {
             return accountDO.getUserId();
         }
@@ -121,7 +121,7 @@ public class QuavolixFrameworkImp {
      * Only type 1 accounts yield a token here. Any other type gets null.
      */
     public String getVirtualToken() {
-        AccountDO accountDO = AccountController.getInstance().getAccount();
+        AccountDO accountDO = AccountController.getInstance().getCurrentAccount();
         if (accountDO.getType() == 1) {
             return accountDO.getAuthToken();
         } else {
@@ -133,7 +133,7 @@ public class QuavolixFrameworkImp {
      * Read from UserController, unlike the token, which comes from the stored account.
      */
     public long getVirtualUserId() {
-        return UserController.getInstance().getVirtualUserId(QuavolixFramework.getContext());
+        return UserController.getInstance().getLocalUserId(QuavolixFramework.getContext());
     }
 
     // oaid

@@ -249,7 +249,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
         }
         // A fresh latch is made for every load, so a reload again waits for both responses.
         mLatch = new CountDownLatch(2);
-        manager.x(new ReLoadCallBack<TaskListContainModel>() {
+        manager.loadTaskList(new ReLoadCallBack<TaskListContainModel>() {
             @Override
             public void loadSuccess(String path, TaskListContainModel data) {
                 // Responses that arrive after the dialog is hidden are dropped. They do not count
@@ -275,7 +275,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
                 netCallBack(false, false);
             }
         });
-        manager.w(new ReLoadCallBack<SignCenterHeadData>() {
+        manager.loadSignCenterHead(new ReLoadCallBack<SignCenterHeadData>() {
             @Override
             public void loadSuccess(String path, SignCenterHeadData data) {
                 if (!getDialog().isShowing()) {
@@ -515,7 +515,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
                 // EcoFlowTaskView. If the task matches the page's taskInfo, it also opens the
                 // finished-task URI. A failed claim does nothing.
                 if (model.status == 4) {//任务完成 调用领取接口
-                    manager.o(model.id, new ReLoadCallBack<ReceiveAwards>() {
+                    manager.receiveTaskAwards(model.id, new ReLoadCallBack<ReceiveAwards>() {
                         @Override
                         public void loadSuccess(String path, ReceiveAwards data) {
                             if (!TextUtils.isEmpty(data.secure_redirect_url)) {
@@ -544,7 +544,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
                     if (model.sub_task_type == 1) {//会员任务 先上报再跳转
                         // The redirect and reload happen only after the report succeeds. On
                         // failure the tap has no visible effect.
-                        manager.n(model.id, new ReLoadCallBack<MemberTaskReport>() {
+                        manager.reportMemberTask(model.id, new ReLoadCallBack<MemberTaskReport>() {
                             @Override
                             public void loadSuccess(String path, MemberTaskReport data) {
                                 EcoUriHelper.b(model.redirect_url, null);
