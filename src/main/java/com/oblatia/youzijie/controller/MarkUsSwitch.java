@@ -11,6 +11,6 @@ public class MarkUsSwitch {
     private static final String DOOR_KEY = "MarkUs";
 
     public static boolean isEnabled() {
-        return DoorHelper.getStatus(QuavolixFramework.getContext(), DOOR_KEY, false);
+        return DoorHelper.getStatusOrDefault(QuavolixFramework.getContext(), DOOR_KEY, false);
     }
 }

@@ -55,10 +55,10 @@ public class SetConfigAdapter extends EcoMultiItemQuickAdapter<SettingConfigItem
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps open redirect_url only when EcoNetWorkStatusUtils.c() is true; otherwise
+                // Taps open redirect_url only when the network is available; otherwise
                 // the tap does nothing.
-                if (EcoNetWorkStatusUtils.c()) {
-                    EcoUriHelper.i(context, item.redirect_url);
+                if (EcoNetWorkStatusUtils.isNetworkAvailable()) {
+                    EcoUriHelper.handleUri(context, item.redirect_url);
                 }
             }
         });
