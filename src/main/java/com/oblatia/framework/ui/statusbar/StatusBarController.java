@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.oblatia.framework.biz.statusbar.StatusBarUtil;
 import com.oblatia.framework.biz.statusbar.StatusbarConfig;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.io.SharedPreferencesUtilEx;
