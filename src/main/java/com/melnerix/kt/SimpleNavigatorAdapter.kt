@@ -28,7 +28,7 @@ open class SimpleNavigatorAdapter(val viewPager: ViewPager?, val tabClickInterce
             mode = LinePagerIndicator.MODE_EXACTLY
             lineWidth = UIUtil.dip2px(context, 20.0).toFloat()
             roundRadius = 4.5f
-            this.setColors(SkinManager.x().m(R.color.red_b))
+            this.setColors(SkinManager.getInstance().getColor(R.color.red_b))
         }
     }
 
