@@ -418,7 +418,7 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
 
         recommendSwitch.setOnSwitchCheckListener(new SwitchNewButton.OnSwitchCheckListener() {
             @Override
-            public void a(View v, final boolean checked) {
+            public void onSwitchButtonCheck(View v, final boolean checked) {
                 // Switching off needs confirmation; switching on is saved at once.
                 if (!checked) {
                     XiuAlertDialog dlg = new XiuAlertDialog(SetActivity.this, "提示", "关闭后，将无法看到个性化推荐内容，可能会影响您的体验");

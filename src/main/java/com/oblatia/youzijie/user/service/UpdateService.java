@@ -16,7 +16,7 @@ import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.oblatia.youzijie.common.app.AppEnv;
 import com.oblatia.youzijie.user.R;
-import com.oblatia.youzijie.user.manager.my.VersionManager;
+import com.oblatia.youzijie.manager.setting.VersionManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
