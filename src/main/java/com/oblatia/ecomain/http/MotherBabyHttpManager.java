@@ -46,7 +46,7 @@ public class MotherBabyHttpManager {
         dataManager.ReloadData(new LoadDataSource() {
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.GUIDE_WORDS;
+                return EcoHttpConfigures.guideKeywordUrl;
             }
 
             @Override

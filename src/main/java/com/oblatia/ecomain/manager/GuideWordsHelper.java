@@ -88,7 +88,7 @@ public class GuideWordsHelper {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.GUIDE_WORDS_API;
+                return EcoHttpConfigures.guideKeywordUrl;
             }
 
             @Override

@@ -64,7 +64,7 @@ public class SaleChannelModel implements ISaleChannelModel {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.CHANNEL_BRAND_LIST;
+                return EcoHttpConfigures.brandAreaListUrl;
             }
         }, callBack);
     }
@@ -103,7 +103,7 @@ public class SaleChannelModel implements ISaleChannelModel {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.CHANNEL_MARKET;
+                return EcoHttpConfigures.channelMarketUrl;
             }
         }, callBack);
     }

@@ -97,7 +97,7 @@ public class SaleHomeModel implements ISaleHomeModel {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.CHANNEL_COMMON;
+                return EcoHttpConfigures.channelCommonUrl;
             }
         }, callBack);
     }
@@ -138,7 +138,7 @@ public class SaleHomeModel implements ISaleHomeModel {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.CHANNEL_TYPE_LIST;
+                return EcoHttpConfigures.channelListUrl;
             }
         }, callBack);
     }
@@ -212,7 +212,7 @@ public class SaleHomeModel implements ISaleHomeModel {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.SEARCH_HOT_WORDS;
+                return EcoHttpConfigures.hotKeywordUrl;
             }
         }, callBack);
     }

@@ -3,7 +3,7 @@ package com.oblatia.ecomain.model;
 import java.io.Serializable;
 
 /**
- * Answer of the sale home's suspended-window request (EcoHttpConfigures.SUSPENDED_WINDOW).
+ * Answer of the sale home's suspended-window request (EcoHttpConfigures.notifyIndexSuspendedWindowUrl).
  */
 public class SaleSuspendedWindow implements Serializable {
 }

@@ -160,7 +160,7 @@ public class SaleChannelDataManager {
 
 			@Override
 			public String getMethod() {
-				return EcoHttpConfigures.CHANNEL_HOME_MARKET;
+				return EcoHttpConfigures.brandAreaMarketUrl;
 			}
 
 			@Override
@@ -185,7 +185,7 @@ public class SaleChannelDataManager {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.SUSPENDED_WINDOW;
+                return EcoHttpConfigures.notifyIndexSuspendedWindowUrl;
             }
 
 			@Override
@@ -207,7 +207,7 @@ public class SaleChannelDataManager {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.CHANNEL_BRAND_PAGE;
+                return EcoHttpConfigures.brandAreaListUrl;
             }
 
             @Override
@@ -257,7 +257,7 @@ public class SaleChannelDataManager {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.CHANNEL_MARKET;
+                return EcoHttpConfigures.channelMarketUrl;
             }
 
 			@Override
@@ -289,7 +289,7 @@ public class SaleChannelDataManager {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.CHANNEL_TYPES;
+                return EcoHttpConfigures.channelListUrl;
             }
 
             @Override

@@ -209,7 +209,7 @@ public class HomeRepository extends AbsReopsitory {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.SALE_CHANNEL_TYPE;
+                return EcoHttpConfigures.channelListUrl;
             }
         }, callBack);
     }

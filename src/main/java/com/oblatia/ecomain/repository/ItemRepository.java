@@ -156,7 +156,7 @@ public class ItemRepository extends AbsReopsitory {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.CHANNEL_BRAND_LIST;
+                return EcoHttpConfigures.brandAreaListUrl;
             }
 
             public TreeMap<String, String> buildParams() {

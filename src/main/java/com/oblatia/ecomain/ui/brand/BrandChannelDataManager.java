@@ -123,7 +123,7 @@ public class BrandChannelDataManager {
 
             @Override // com.oblatia.ecobase.data.LoadDataSource
             public String getMethod() {
-                return EcoHttpConfigures.BRAND_CHANNEL_ITEMS;
+                return EcoHttpConfigures.brandChannelItemListUrl;
             }
 
             @Override // com.oblatia.ecobase.data.LoadDataSource

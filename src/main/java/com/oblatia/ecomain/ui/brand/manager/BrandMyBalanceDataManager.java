@@ -45,7 +45,7 @@ public class BrandMyBalanceDataManager {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.MY_ASSET_INFO;
+                return EcoHttpConfigures.userAssetInfoUrl;
             }
         }, callBack);
     }
@@ -83,7 +83,7 @@ public class BrandMyBalanceDataManager {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.MY_REBATE_ORDER_LIST;
+                return EcoHttpConfigures.rebateOrderListUrl;
             }
         }, callBack);
     }

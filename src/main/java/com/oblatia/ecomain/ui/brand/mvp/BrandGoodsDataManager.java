@@ -20,7 +20,7 @@ public class BrandGoodsDataManager {
         new DataManager().ReloadData(new LoadDataSource() {
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.BRAND_RESOURCE;
+                return EcoHttpConfigures.brandResourceUrl;
             }
 
             @Override
@@ -47,7 +47,7 @@ public class BrandGoodsDataManager {
         new DataManager().ReloadData(new LoadDataSource() {
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.BRAND_ITEM_LIST;
+                return EcoHttpConfigures.brandItemListUrl;
             }
 
             @Override
