@@ -191,7 +191,7 @@ public class WelcomeController extends PsController {
             @Override
             public Object onExcute() {
                 //1.初始化自动埋点数据持久化
-                DoorHelper.saveConfig(QuavolixFramework.getContext(), "auto_tracker",
+                DoorHelper.saveString(QuavolixFramework.getContext(), "auto_tracker",
                         "{\"type\": \"auto_tracker\",\"status\": true,\"message\": \"\",\"data\": {\"sdkEnableCondition\": \"1-100\",\"trackPageWhiteList\": [],\"bindingEvents\": []}}");
                 HttpResult result = getMainManager().requestConfigs(new HttpHelper());
                 // The flag follows the HTTP outcome even when the body is not a String and parsing
