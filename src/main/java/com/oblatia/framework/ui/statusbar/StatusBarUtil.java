@@ -19,12 +19,16 @@ public class StatusBarUtil {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
-    /** color with alpha (0..255) of a dimming layer: 0 keeps the colour as it is. */
-    public static void setColor(Activity activity, int color, int alpha) {
+    /**
+     * color with alpha (0..255) of a dimming layer: 0 keeps the colour as it is. Answers whether
+     * the colour was applied.
+     */
+    public static boolean setColor(Activity activity, int color, int alpha) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(dim(color, alpha));
+        return true;
     }
 
     /** Keeps the colour and sets how opaque the bar is (0..255). */

@@ -1,7 +1,5 @@
 package com.oblatia.framework.ui.video;
 
-import android.media.MediaMetadataRetriever;
-
 import java.util.Locale;
 
 public class VideoUtils {
@@ -18,35 +16,5 @@ public class VideoUtils {
             return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
         }
         return String.format(Locale.US, "%02d:%02d", minutes, seconds);
-    }
-
-    /**
-     * {width, height} of a local video file from its metadata, {0, 0} when it cannot be read.
-     */
-    public static int[] getVideoSize(String path) {
-        int[] size = new int[2];
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            size[0] = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            size[1] = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        return size;
-    }
-
-    private static int parse(String value) {
-        try {
-            return value == null ? 0 : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }
