@@ -202,7 +202,7 @@ public class SwipeBackController {
         try {
 
             this.context = context;
-            ThreadUtil.addTaskMsg(context, "", new ThreadUtil.ITasker() {
+            ThreadUtil.executeTask(context, "", new ThreadUtil.ITasker() {
                 @Override
                 public Object onExcute() {
                     try {

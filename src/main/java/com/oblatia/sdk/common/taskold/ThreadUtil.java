@@ -107,6 +107,24 @@ public class ThreadUtil {
         new TaskForAll("addTaskMsg", msg, 2, context, msg, itask).execute(new Void[0]);
     }
 
+    // The same two calls under the names other parts use.
+
+    public static void addTask(Context context, boolean needDialog, String msg, ITasker itask) {
+        addTaskIoMsg(context, needDialog, msg, itask);
+    }
+
+    public static void addTaskWithDialog(Context context, boolean needDialog, String msg, ITasker itask) {
+        addTaskIoMsg(context, needDialog, msg, itask);
+    }
+
+    public static void executeTask(Context context, String msg, ITasker itask) {
+        addTaskMsg(context, msg, itask);
+    }
+
+    public static void b(Context context, String msg, ITasker itask) {
+        addTaskMsg(context, msg, itask);
+    }
+
     public static void addInterceptor(TaskDialogInterceptor interceptor) {
         if (interceptors == null) {
             interceptors = new ArrayList<TaskDialogInterceptor>();
