@@ -56,6 +56,10 @@ public class ImageUploaderResult {
         this.message = message;
     }
 
+    public String getErrorCode() {
+        return errorCode;
+    }
+
     public void setErrorCode(String errorCode) {
         this.errorCode = errorCode;
     }
