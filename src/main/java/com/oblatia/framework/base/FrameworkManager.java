@@ -27,7 +27,7 @@ public abstract class FrameworkManager {
      */
     private static void fitParams(String urlString, RequestParams requestParams){
         try {
-            if(!DomainManager.getInstance().isOwnDomainUrl(urlString) && requestParams.isSecureEnabled()){
+            if(!DomainManager.getInstance().isAppDomainUrl(urlString) && requestParams.isSecureEnabled()){
                 requestParams.setSecureEnabled(false);
             }
         }catch (Exception e){

@@ -81,7 +81,7 @@ public class V2Interceptor extends HttpInterceptor {
                     // and does not yet contain "QuavoLixClient", so a second pass never doubles it.
                     // For example, "ua" becomes "ua QuavoLixClient/2.0.0 (channel)".
                     if (velmefenProtocol.isAppendClientInfo() && !StringUtils.isEmpty(velmefenProtocol.getUserAgent()) && !velmefenProtocol.getUserAgent().contains("QuavoLixClient")) {
-                        velmefenProtocol.setUserAgent(velmefenProtocol.getUserAgent() + " QuavoLixClient/2.0.0 (" + ChannelUtil.getChannelDescription(context) + ")");
+                        velmefenProtocol.setUserAgent(velmefenProtocol.getUserAgent() + " QuavoLixClient/2.0.0 (" + ChannelUtil.getChannel(context) + ")");
                     }
                 }
             }
@@ -103,7 +103,7 @@ public class V2Interceptor extends HttpInterceptor {
                         VelmefenProtocol velmefenProtocol = (VelmefenProtocol) data.protocol;
                         // Same suffix rule as above, applied this time to the header map's value.
                         if (velmefenProtocol.isAppendClientInfo() && !baseHeaders.get(HttpContext.USER_AGENT_KEY).contains("QuavoLixClient")) {
-                            String ua = baseHeaders.get(HttpContext.USER_AGENT_KEY) + " QuavoLixClient/2.0.0 (" + ChannelUtil.getChannelDescription(context) + ")";
+                            String ua = baseHeaders.get(HttpContext.USER_AGENT_KEY) + " QuavoLixClient/2.0.0 (" + ChannelUtil.getChannel(context) + ")";
                             baseHeaders.remove(HttpContext.USER_AGENT_KEY);
                             baseHeaders.put(HttpContext.USER_AGENT_KEY, ua);
                         }

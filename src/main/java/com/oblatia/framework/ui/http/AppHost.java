@@ -247,7 +247,7 @@ public class AppHost {
                 // URLs left alone: no map, not http, marked "noModify", containing "192.168" or
                 // "10.0", not managed by DomainManager, or on mallsvc.example. These are substring
                 // tests on the whole URL, path and query included.
-                if (hostMap == null || hostMap.size() == 0 || url == null || !url.startsWith("http") || url.contains("noModify") || url.contains("192.168") || url.contains("10.0") || !DomainManager.getInstance().isManagedUrl(url) || url.contains("mallsvc.example")) {
+                if (hostMap == null || hostMap.size() == 0 || url == null || !url.startsWith("http") || url.contains("noModify") || url.contains("192.168") || url.contains("10.0") || !DomainManager.getInstance().isAppDomainUrl(url) || url.contains("mallsvc.example")) {
                     return url;
                 }
                 // Entries whose key or value does not start with http are skipped. The first entry
@@ -270,7 +270,7 @@ public class AppHost {
                         }
                     }
                 }
-                if (!DomainManager.getInstance().isManagedUrl(url)) {
+                if (!DomainManager.getInstance().isAppDomainUrl(url)) {
                     return url;
                 }
                 URL newUrl = new URL(url);

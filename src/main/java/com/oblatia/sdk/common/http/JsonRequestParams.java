@@ -40,6 +40,12 @@ public class JsonRequestParams extends RequestParams {
         return body;
     }
 
+    /** A JSON body sent with params: the params travel in the URL. */
+    @Override
+    public boolean isUpdateUrl() {
+        return getParams() != null && !getParams().isEmpty();
+    }
+
     @Override
     public int getType() {
         return TYPE_JSON_OBJECT;

@@ -62,6 +62,11 @@ public class RequestParams {
         return secureEnabled;
     }
 
+    /** Whether the params go into the URL's query, because the body carries something else. */
+    public boolean isUpdateUrl() {
+        return false;
+    }
+
     /**
      * Both setters return this, so calls can be chained onto the constructor.
      */
