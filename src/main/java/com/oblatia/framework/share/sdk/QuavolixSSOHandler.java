@@ -17,6 +17,8 @@ public abstract class QuavolixSSOHandler {
     protected Context context;
     protected Context appContext;
     protected Context applicationContext;
+    /** The screen that started the work, while it lives (null when none did). */
+    protected java.lang.ref.WeakReference<android.app.Activity> activityRef;
     private PlatformConfig.Platform config;
     private String text;
 
@@ -24,6 +26,8 @@ public abstract class QuavolixSSOHandler {
         this.context = context;
         this.appContext = context.getApplicationContext();
         this.applicationContext = appContext;
+        this.activityRef = context instanceof android.app.Activity
+                ? new java.lang.ref.WeakReference<>((android.app.Activity) context) : null;
         initPlatform(context, platform);
     }
 

@@ -293,7 +293,7 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 					QueuedWork.postToMainThread(new Runnable() {
 						@Override
 						public void run() {
-							listener.onComplete(getPlatform());
+							listener.onResult(getPlatform());
 						}
 					});
 				}
