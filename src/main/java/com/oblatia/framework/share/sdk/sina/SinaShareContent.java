@@ -1,120 +1,98 @@
 package com.oblatia.framework.share.sdk.sina;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-
 import com.oblatia.framework.share.sdk.ShareContent;
 import com.oblatia.framework.share.sdk.media.MeetyouediaObject;
 import com.oblatia.framework.share.sdk.media.QuavolixImage;
+import com.oblatia.framework.share.sdk.util.Compressor;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
- * A share as Weibo takes it: one text (title, text and link) and at most one picture, read from a
- * local file (a web picture is not fetched here).
+ * A share in the form Weibo takes it: the status text (the text, then the link) and the picture's
+ * bytes when the share carries a picture on the device.
  */
-public class SinaShareContent {
-    /** Weibo's limit for the picture of a post. */
-    private static final int MAX_IMAGE_BYTES = 2 * 1024 * 1024;
-    private final ShareContent content;
+class SinaShareContent {
 
-    public SinaShareContent(ShareContent content) {
+    private final ShareContent content;
+    private byte[] imageData;
+    private boolean imageRead;
+
+    SinaShareContent(ShareContent content) {
         this.content = content;
     }
 
-    public String getStatusText() {
+    String getStatusText() {
         StringBuilder sb = new StringBuilder();
-        if (content.title != null && content.title.length() > 0) {
-            sb.append(content.title);
+        if (content.text != null) {
+            sb.append(content.text);
         }
-        if (content.text != null && content.text.length() > 0) {
+        if (content.targetUrl != null && !sb.toString().contains(content.targetUrl)) {
             if (sb.length() > 0) {
                 sb.append(' ');
             }
-            sb.append(content.text);
-        }
-        if (content.targetUrl != null && content.targetUrl.length() > 0) {
-            sb.append(' ').append(content.targetUrl);
+            sb.append(content.targetUrl);
         }
         return sb.toString();
     }
 
-    private File imageFile() {
-        MeetyouediaObject media = content.mediaObject != null ? content.mediaObject : content.media;
-        if (media == null && content.images != null && !content.images.isEmpty()) {
-            media = content.images.get(0);
-        }
-        if (media instanceof QuavolixImage && ((QuavolixImage) media).isLocal()) {
-            File file = ((QuavolixImage) media).getLocalFile();
-            return file != null && file.exists() ? file : null;
-        }
-        return null;
-    }
-
-    /** The picture's bytes, or null when the share has no local picture. */
-    public byte[] getImageData() {
-        File file = imageFile();
-        if (file == null) {
-            return null;
-        }
-        try {
-            FileInputStream in = new FileInputStream(file);
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                return out.toByteArray();
-            } finally {
-                in.close();
+    /** The bytes of the shared picture when it is a file on the device, else null. */
+    byte[] getImageData() {
+        if (!imageRead) {
+            imageRead = true;
+            MeetyouediaObject media = content.media != null ? content.media : content.mediaObject;
+            if (media instanceof QuavolixImage && ((QuavolixImage) media).isLocal()) {
+                imageData = readFile(((QuavolixImage) media).getLocalFile());
             }
-        } catch (Exception e) {
-            return null;
         }
+        return imageData;
     }
 
-    public byte[] getThumbData() {
+    byte[] getThumbData() {
         return getImageData();
     }
 
-    /** The picture as a JPEG small enough for Weibo (quality lowered step by step). */
-    public byte[] compressImage(byte[] data) {
-        if (data == null || data.length <= MAX_IMAGE_BYTES) {
-            return data;
-        }
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        if (bitmap == null) {
-            return null;
-        }
-        byte[] result = data;
-        for (int quality = 90; quality >= 10 && result.length > MAX_IMAGE_BYTES; quality -= 20) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-            result = out.toByteArray();
-        }
-        bitmap.recycle();
-        return result;
+    /** The picture re-encoded at the size Weibo's upload accepts; null stays null. */
+    byte[] compressImage(byte[] data) {
+        return data == null || data.length == 0 ? data : new Compressor(data, false).compressToBytes();
     }
 
-    /** The message the Weibo client posts: the text, and the picture when there is one. */
-    public WeiboMultiMessage buildMessage() {
+    WeiboMultiMessage buildMessage() {
         WeiboMultiMessage message = new WeiboMultiMessage();
         TextObject text = new TextObject();
         text.text = getStatusText();
         message.textObject = text;
-        byte[] image = compressImage(getImageData());
-        if (image != null) {
-            ImageObject imageObject = new ImageObject();
-            imageObject.imageData = image;
-            message.imageObject = imageObject;
+        byte[] data = compressImage(getImageData());
+        if (data != null) {
+            ImageObject image = new ImageObject();
+            image.imageData = data;
+            message.imageObject = image;
         }
         return message;
+    }
+
+    private static byte[] readFile(File file) {
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] data = new byte[(int) file.length()];
+            int read = 0;
+            while (read < data.length) {
+                int n = in.read(data, read, data.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            return data;
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
