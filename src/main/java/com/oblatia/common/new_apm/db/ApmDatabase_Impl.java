@@ -50,7 +50,7 @@ public final class ApmDatabase_Impl extends ApmDatabase {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (ApmDatabase_Impl.this.mCallbacks != null) {
                     int _size = ApmDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
@@ -81,7 +81,7 @@ public final class ApmDatabase_Impl extends ApmDatabase {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(
+            public RoomOpenHelper.ValidationResult onValidateSchema(
                     SupportSQLiteDatabase _db) {
                 final HashMap<String, TableInfo.Column> _columnsApmBean = new HashMap<String, TableInfo.Column>(15);
                 // The arguments are name, type, not-null flag and primary-key position (1 for id,
