@@ -883,7 +883,7 @@ public class FrameworkInit {
 
             ChannelUtil.addInterceptor(new ChannelUtil.IStatInfoInterceptor() {
                 @Override
-                public JSONObject interceptStatInfo(JSONObject jsonObject) {
+                public JSONObject intercept(JSONObject jsonObject) {
                     try {
                         // Runs on every stat-info build. It starts at most one fetch at a time,
                         // posted to the main looper, and only while no OAID is known and privacy
@@ -1069,8 +1069,8 @@ public class FrameworkInit {
             // added in this order: V2, then signing, then default.
             RequestExecutorManager.getInstance().addInterceptor(new V2RequestInterceptor() {
                 @Override
-                public RequestBuilder intercept(RequestBuilder requestBuilder) {
-                    requestBuilder = super.intercept(requestBuilder);
+                public RequestBuilder onRequest(RequestBuilder requestBuilder) {
+                    requestBuilder = super.onRequest(requestBuilder);
                     return V2HttpInterceptorManager.getInstance().interceptRequest(requestBuilder);
                 }
             });

@@ -33,6 +33,11 @@ public class HmacSha1Utils {
     public final static String newsHmacKey = SecuritySDK.getInstance().getKey("KEY_HMAC_NEWS");
 
     /**
+     * The key of request URLs registered without one of their own (V2EncryptHttpIntercept).
+     */
+    public final static String DEFAULT_KEY = SecuritySDK.getInstance().getKey("KEY_HMAC_DEFAULT");
+
+    /**
      * 将字节数组转为16进制字符串
      */
     private static String toHexString(byte[] bytes) {
