@@ -1,8 +1,11 @@
 package com.quavolix.media.player.client.util;
 
+import android.util.Base64;
+
 import com.quavolix.media.player.client.QuavolixPlayerEngine;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 public class Utils {
 
@@ -24,5 +27,13 @@ public class Utils {
                 file.delete();
             }
         }
+    }
+
+    /**
+     * The text's UTF-8 bytes in URL-safe Base64 on one line, so that it can name a file: the same
+     * text always gives the same name.
+     */
+    public static String base64(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
     }
 }
