@@ -486,7 +486,7 @@ public class ShareListDialog extends Dialog {
         // found, later early returns still leave dismiss() delayed.
         try {
             // 预览图功能总开关
-            boolean diableOpt = ConfigCenterSDK.K().m(
+            boolean diableOpt = ConfigCenterSDK.getSharedInstance().getBoolean(
                     QuavolixFramework.getContext(), "apptech", "SharePopImage", "diableOpt");
             if (diableOpt) {
                 return;

@@ -120,7 +120,7 @@ public class TranscultShareActivity extends VelmefenActivity {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         applyNoStatusBarFlags();
         super.onCreate(savedInstanceState);
-        StatusBarController.getInstance().setupStatusBar(this);
+        StatusBarController.getInstance().setImmersiveStatusBar(this);
         StatusBarController.getInstance().applyStatusBarColor(this, getResources().getColor(R.color.transparent));
         if (android.os.Build.VERSION.SDK_INT > 4) {
             overridePendingTransition(R.anim.activity_animation_none,
@@ -330,8 +330,8 @@ public class TranscultShareActivity extends VelmefenActivity {
                     // saving images.
                     if (webViewData.isUseMoreShareDialog()) {
                         dialog = ShareListDialog.builder()
-                                .setShareInfo(shareInfo).setActivity(this)
-                                .setShareTypeChoseListener(new ShareTypeChoseListener() {
+                                .shareInfo(shareInfo).activity(this)
+                                .typeChoseListener(new ShareTypeChoseListener() {
                                     @Override
                                     public BaseShareInfo onChoose(ShareType shareType, BaseShareInfo shareInfo) {
                                         // Delay before arming the onResume timer, so a resume
@@ -417,11 +417,11 @@ public class TranscultShareActivity extends VelmefenActivity {
                                         }
                                         return shareInfo;
                                     }
-                                }).setShareResultCallback(shareResultCallback).buildWithMoreItems();
+                                }).resultCallback(shareResultCallback).buildMoreDialog();
                     } else {
                         dialog = ShareListDialog.builder()
-                                .setShareInfo(shareInfo).setActivity(this)
-                                .setShareTypeChoseListener(new ShareTypeChoseListener() {
+                                .shareInfo(shareInfo).activity(this)
+                                .typeChoseListener(new ShareTypeChoseListener() {
                                     @Override
                                     public BaseShareInfo onChoose(ShareType shareType, BaseShareInfo shareInfo) {
                                         new Handler().postDelayed(new Runnable() {
@@ -452,7 +452,7 @@ public class TranscultShareActivity extends VelmefenActivity {
                                         }
                                         return shareInfo;
                                     }
-                                }).setShareResultCallback(shareResultCallback).build();
+                                }).resultCallback(shareResultCallback).build();
                     }
 
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -608,7 +608,7 @@ public class TranscultShareActivity extends VelmefenActivity {
 
                             // POST to /third_web_report with a JSON body. A null result or a
                             // non-success result shows the failure toast; exceptions show nothing.
-                            RequestBuilder requestBuilder = Mountain.create(AppHost.resolve(ShareStaticsAPI.WEB_REPORT.getUrl()), null)
+                            RequestBuilder requestBuilder = Mountain.create(AppHost.rewriteUrlForEnv(ShareStaticsAPI.WEB_REPORT.getUrl()), null)
                                     .newBuilder()
                                     .method("POST")
                                     .path("/third_web_report")
@@ -662,7 +662,7 @@ public class TranscultShareActivity extends VelmefenActivity {
      */
     private void saveImageToAlbum(final BaseShareInfo shareInfo) {
         try {
-            PreviewImageController.getInstance(QuavolixFramework.getContext()).downloadImage(webViewData.getImage_url(), true, new CommomCallBack() {
+            PreviewImageController.getInstance(QuavolixFramework.getContext()).saveImage(webViewData.getImage_url(), true, new CommomCallBack() {
                 @Override
                 public void onResult(Object objResult) {
                     // The download callback reports a boolean. The save result goes through
@@ -689,7 +689,7 @@ public class TranscultShareActivity extends VelmefenActivity {
      */
     private void downloadImageAndShare(final BaseShareInfo shareInfo) {
         try {
-            PreviewImageController.getInstance(QuavolixFramework.getContext()).downloadImage(webViewData.getImage_url(), false, new CommomCallBack() {
+            PreviewImageController.getInstance(QuavolixFramework.getContext()).saveImage(webViewData.getImage_url(), false, new CommomCallBack() {
                 @Override
                 public void onResult(Object objResult) {
                     // Opens the share uri only after the image download succeeds.

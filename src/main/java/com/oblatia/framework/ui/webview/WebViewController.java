@@ -2,6 +2,7 @@ package com.oblatia.framework.ui.webview;
 
 import android.app.Activity;
 
+import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.http.DomainManager;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -15,8 +16,8 @@ import java.util.Map;
 /**
  * Process-wide state of the web pages: the WebViewConfig every page is filled with, download
  * callbacks handed from a protocol call to the page it opens, the URL a page reloads on return, and
- * the web cache switch. getWebViewManager, getWebUrlParams, getWebRequestHeader and the download
- * manager members come with WebViewManager and com.oblatia.framework.download, not in the build yet.
+ * the web cache switch, the WebViewManager that builds each page's URL parameters and headers, and
+ * the WebViewDownloadManager of the downloads pages start.
  */
 public class WebViewController {
     private static final String TAG = "WebViewController";
@@ -35,6 +36,8 @@ public class WebViewController {
     private boolean mOpenCache = true;
     private String mTempReloadUrl;
     private boolean mRightTopLayerShown;
+    private WebViewManager mWebViewManager;
+    private final WebViewDownloadManager mWebViewDownloadManager = new WebViewDownloadManager();
 
     public static synchronized WebViewController getInstance() {
         if (mInstance == null) {
@@ -45,6 +48,36 @@ public class WebViewController {
 
     public WebViewConfig getWebViewConfig() {
         return mWebViewConfig;
+    }
+
+    /** Made on first use, over the WebViewConfig every page is filled with. */
+    public synchronized WebViewManager getWebViewManager() {
+        if (mWebViewManager == null) {
+            mWebViewManager = new WebViewManager(QuavolixFramework.getContext(), mWebViewConfig);
+        }
+        return mWebViewManager;
+    }
+
+    public WebViewDownloadManager getWebViewDownloadManager() {
+        return mWebViewDownloadManager;
+    }
+
+    /** The query string of the app's common parameters for url; tag tells which user mode asks. */
+    public String getWebUrlParams(String url, int tag) {
+        return getWebViewManager().getWebUrlParams(url, tag);
+    }
+
+    public HashMap<String, String> getWebRequestHeader(String url, int tag) {
+        return WebViewManager.getWebRequestHeader(QuavolixFramework.getContext(), url, tag);
+    }
+
+    /** An open page hears of every download state change until it is removed. */
+    public void addWebViewDownloadListener(WebViewDownloadManager.onWebViewDownloadListener listener) {
+        mWebViewDownloadManager.addListener(listener);
+    }
+
+    public void removeWebViewDownloadListener(WebViewDownloadManager.onWebViewDownloadListener listener) {
+        mWebViewDownloadManager.removeListener(listener);
     }
 
     public WebViewListener getWebViewListener() {

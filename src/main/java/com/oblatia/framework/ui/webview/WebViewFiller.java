@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
-import com.oblatia.framework.ui.webview.module.WebModuleJS;
+import com.oblatia.framework.ui.webview.webmodule.WebModuleJS;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
 
 import java.lang.ref.SoftReference;

@@ -1603,7 +1603,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
             String second = parts.length > 1 ? parts[1] : null;
             String third = parts.length > 2 ? parts[2] : null;
             LogUtils.d(TAG, "getConfigHtmlData keyPath = " + keyPath);
-            ConfigCenterSDK.getSharedInstance().requestConfig(QuavolixFramework.getContext(), first, second, third, true, callback);
+            ConfigCenterSDK.getSharedInstance().fetchString(QuavolixFramework.getContext(), first, second, third, true, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2010,7 +2010,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                     OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onPageBack", "");
                     OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onPageBack", "");
                 } else {
-                    if (DomainManager.getInstance().isOwnDomainUrl(mOriginUrl)) {
+                    if (DomainManager.getInstance().isAppDomainUrl(mOriginUrl)) {
                         mWebView.loadUrl("javascript:if (typeof androidGetInfo !== \"undefined\") { \n  androidGetInfo();\n}");
                         OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onPageBack", "");
                     }

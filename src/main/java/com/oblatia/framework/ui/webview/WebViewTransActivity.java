@@ -37,8 +37,8 @@ public class WebViewTransActivity extends VelmefenActivity {
         this.bUseCustomAnimation = true;
         this.mNoSetStatusColor = true;
         super.onCreate(savedInstanceState);
-        StatusBarController.d().r(this);
-        StatusBarController.d().w(this, getResources().getColor(R.color.transparent));
+        StatusBarController.getInstance().setImmersiveStatusBar(this);
+        StatusBarController.getInstance().applyStatusBarColor(this, getResources().getColor(R.color.transparent));
         if (Build.VERSION.SDK_INT> Build.VERSION_CODES.DONUT) {
             overridePendingTransition(R.anim.activity_animation_none, R.anim.activity_animation_none);
         }

@@ -110,7 +110,7 @@ class WebViewTransDialog : DialogFragment() {
             if (webViewParams!!.webViewParamsTrans!!.heightPixel!! > 0) {
                 var linearParams = ivTopSpace.layoutParams
 
-                linearParams.height = height - DeviceUtils.dpToPx(QuavolixFramework.getContext(), webViewParams!!.webViewParamsTrans!!.heightPixel!!)
+                linearParams.height = height - DeviceUtils.dpToPx(QuavolixFramework.getContext(), webViewParams!!.webViewParamsTrans!!.heightPixel!!.toFloat())
                 ivTopSpace.layoutParams = linearParams
             }
         }

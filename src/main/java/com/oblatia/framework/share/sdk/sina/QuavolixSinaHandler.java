@@ -577,7 +577,7 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 
 	@Override
 	@Deprecated
-	public boolean shareLegacy(ShareContent content, QuavolixShareListener listener) {
+	public boolean share(ShareContent content, QuavolixShareListener listener) {
 		// The proxy is kept in shareListener so onActivityResult can deliver the client's result
 		// to it.
 		QuavolixShareListener proxy = shareListener = Dummy.createProxy(QuavolixShareListener.class, listener);
