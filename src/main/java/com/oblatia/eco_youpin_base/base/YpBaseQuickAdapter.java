@@ -29,9 +29,9 @@ public abstract class YpBaseQuickAdapter<T, K extends BaseViewHolder> extends Ba
     }
 
     @Override
-    public BaseViewHolder Y0(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // This passes straight through to the superclass.
-        return super.Y0(parent, viewType);
+        return super.onCreateDefViewHolder(parent, viewType);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.telnenor.config;
 
+import android.view.ViewGroup;
+
 import com.telnenor.mobile.sdk.config.system.MMLog;
 
 import java.util.HashMap;
@@ -10,7 +12,7 @@ import java.util.Map;
  * creates one.
  * <p>
  * One delivered ad: its type a, its text b, its image URL d, its content fields and extras (read
- * by a(key)), and b(), which reports a click.
+ * by a(key)), a(view), which reports the view that shows it, and b(), which reports a click.
  */
 public class MMUAdInfo {
     /** The ad's type. */
@@ -28,6 +30,11 @@ public class MMUAdInfo {
     /** The content field or extra named key, or null. */
     public String a(String key) {
         return extras.get(key);
+    }
+
+    /** Reports that view now shows this ad; there is no ad service here to tell. */
+    public void a(ViewGroup view) {
+        MMLog.info("impression of ad type " + a + " not reported: no ad service on this device");
     }
 
     /** Reports a click; there is no ad service here to tell. */

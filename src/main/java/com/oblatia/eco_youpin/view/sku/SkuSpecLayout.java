@@ -274,7 +274,7 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
         skuRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         skuAdapter = new SkuSpecAdapter(getContext());
         skuRecycler.setAdapter(skuAdapter);
-        skuAdapter.T1(skuRecycler);
+        skuAdapter.bindToRecyclerView(skuRecycler);
     }
 
     /**
