@@ -79,7 +79,7 @@ public class QuavolixBiAgent {
 			// the Context, 1 as the service name and 2 as the join point.
 			Object[] closureState = {context, Context.WINDOW_SERVICE, joinPoint};
 			ViewScreenUtil
-					.f((WindowManager) AspectjUtil.aspectOf().location(
+					.initScreenWidth((WindowManager) AspectjUtil.aspectOf().location(
 							new QuavolixBiAgent$AjcClosure1(closureState).linkClosureAndJoinPoint(16)));
 			// Lifecycle callbacks are always registered on the main thread. When init() is called
 			// from another thread, registration is posted and happens after init() has returned.
@@ -97,7 +97,7 @@ public class QuavolixBiAgent {
 			// exposeView and handlePage post to this handler. They reach it only after isReady()
 			// passes, and isReady() needs init().
 			mainHandler = new Handler(Looper.getMainLooper());
-			BILogUtil.c(TAG, "初始化完成");
+			BILogUtil.info(TAG, "初始化完成");
 		}
 	}
 
@@ -107,7 +107,7 @@ public class QuavolixBiAgent {
 	private static void registerLifecycleCallbacks() {
 		// Activity, fragment and segment callbacks all build keys the same way ("" + hashCode()).
 		// handlePage's keys must match that format.
-		QuavolixWatcher.l().h(new Application.ActivityLifecycleCallbacks() {
+		QuavolixWatcher.getInstance().addWatcher(new Application.ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 			}
@@ -121,7 +121,7 @@ public class QuavolixBiAgent {
 				try {
 					// The delay comes from PageManager per activity. The no-argument Handler uses
 					// the calling thread's looper, which is the main looper for these callbacks.
-					long delayMillis = PageManager.o().k(activity);
+					long delayMillis = PageManager.getInstance().getActivityDelay(activity);
 					LogUtils.s(TAG, " onActivityResumed : " + activity + " , hashcode : "
 							+ activity.hashCode() + ":DELAY_TIME" + delayMillis);
 					if (activity != null) {
@@ -132,25 +132,25 @@ public class QuavolixBiAgent {
 								// This check runs when the delay expires. It adds the key with f()
 								// only if u() still rejects it, so a duplicate resume adds it at
 								// most once.
-								if (!PageManager.o().u("" + activity.hashCode())) {
-									BILogUtil.b(TAG,
+								if (!PageManager.getInstance().isIgnored("" + activity.hashCode())) {
+									BILogUtil.debug(TAG,
 											" whmd-bg 加入activity pagecode:"
 													+ activity.getClass().getSimpleName() + "=>hascode:"
 													+ activity.hashCode());
-									PageManager.o().f("" + activity.hashCode());
+									PageManager.getInstance().addIgnoredPage("" + activity.hashCode());
 								}
-								BIController.l().q();
+								BIController.getInstance().flush();
 							}
 						}, delayMillis);
 					}
 					// This check runs at resume time, not after the delay. If u() already accepts
 					// the key, both posted runnables call q().
-					if (PageManager.o().u("" + activity.hashCode())) {
+					if (PageManager.getInstance().isIgnored("" + activity.hashCode())) {
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								BIController.l().q();
+								BIController.getInstance().flush();
 							}
 						}, delayMillis);
 					}
@@ -164,7 +164,7 @@ public class QuavolixBiAgent {
 			public void onActivityPaused(Activity activity) {
 				if (activity != null) {
 					// Pausing and destroying use the same key string that resume added.
-					PageManager.o().j("" + activity.hashCode());
+					PageManager.getInstance().flushPage("" + activity.hashCode());
 				}
 			}
 
@@ -179,148 +179,148 @@ public class QuavolixBiAgent {
 			@Override
 			public void onActivityDestroyed(Activity activity) {
 				if (activity != null) {
-					PageManager.o().z("" + activity.hashCode());
+					PageManager.getInstance().unignorePage("" + activity.hashCode());
 				}
 			}
 		});
-		if (QuavolixWatcher.l().k() != null) {
-			QuavolixWatcher.l().k().h(new FragmentLifeCycle() {
+		if (QuavolixWatcher.getInstance().getFragmentWatcher() != null) {
+			QuavolixWatcher.getInstance().getFragmentWatcher().addLifeCycle(new FragmentLifeCycle() {
 
 				@Override
-				public void f(Fragment fragment, Bundle outState) {
+				public void onCreate(Fragment fragment, Bundle outState) {
 
 				}
 
 				@Override
-				public void a(Fragment fragment) {
+				public void onStop(Fragment fragment) {
 
 				}
 
 				@Override
-				public void b(Fragment fragment) {
+				public void onDestroy(Fragment fragment) {
 					if (fragment != null) {
-						PageManager.o().z("" + fragment.hashCode());
+						PageManager.getInstance().unignorePage("" + fragment.hashCode());
 					}
 				}
 
 				@Override
-				public void c(Fragment fragment) {
+				public void onPause(Fragment fragment) {
 					if (fragment != null) {
-						PageManager.o().j("" + fragment.hashCode());
+						PageManager.getInstance().flushPage("" + fragment.hashCode());
 					}
 				}
 
 				@Override
-				public void d(final Fragment fragment) {
+				public void onResume(final Fragment fragment) {
 					// The fragment delay comes from PageManager.l rather than k.
-					long delayMillis = PageManager.o().l(fragment);
-					BILogUtil.b(TAG, " fragment onResume : " + fragment + " , hashcode : "
+					long delayMillis = PageManager.getInstance().getFragmentDelay(fragment);
+					BILogUtil.debug(TAG, " fragment onResume : " + fragment + " , hashcode : "
 							+ fragment.hashCode() + ":DELAY_TIME" + delayMillis);
 					if (fragment != null) {
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								if (!PageManager.o().u("" + fragment.hashCode())) {
-									BILogUtil.b(TAG,
+								if (!PageManager.getInstance().isIgnored("" + fragment.hashCode())) {
+									BILogUtil.debug(TAG,
 											" whmd-bg 加入fragment pagecode:"
 													+ fragment.getClass().getSimpleName() + "=>hascode:"
 													+ fragment.hashCode());
-									PageManager.o().f("" + fragment.hashCode());
+									PageManager.getInstance().addIgnoredPage("" + fragment.hashCode());
 								}
-								BIController.l().q();
+								BIController.getInstance().flush();
 							}
 						}, delayMillis);
 					}
-					if (PageManager.o().u("" + fragment.hashCode())) {
+					if (PageManager.getInstance().isIgnored("" + fragment.hashCode())) {
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								BIController.l().q();
+								BIController.getInstance().flush();
 							}
 						}, delayMillis);
 					}
 				}
 
 				@Override
-				public void e(Fragment fragment) {
+				public void onStart(Fragment fragment) {
 
 				}
 			});
 		} else {
-			BILogUtil.b(TAG, "error : fragmentWatcher is null");
+			BILogUtil.debug(TAG, "error : fragmentWatcher is null");
 		}
-		SegmentWatcher.i(new SegmentLifecycle() {
+		SegmentWatcher.INSTANCE.addObserver(new SegmentLifecycle() {
 			@Override
-			public void a(@NonNull ISegment segment) {
+			public void onAttach(@NonNull ISegment segment) {
 
 			}
 
 			@Override
-			public void g(@NonNull final ISegment segment) {
+			public void onResume(@NonNull final ISegment segment) {
 				// Segments use a fixed 1000 ms delay instead of one from PageManager.
 				long delayMillis = 1000;
-				BILogUtil.b(TAG, " segment onResume : " + segment + " , hashcode : "
+				BILogUtil.debug(TAG, " segment onResume : " + segment + " , hashcode : "
 						+ segment.hashCode() + ":DELAY_TIME" + "：" + delayMillis);
 				if (segment != null) {
 					final Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (!PageManager.o().u("" + segment.hashCode())) {
-								BILogUtil.b(TAG,
+							if (!PageManager.getInstance().isIgnored("" + segment.hashCode())) {
+								BILogUtil.debug(TAG,
 										" whmd-bg 加入segment pagecode:"
 												+ segment.getClass().getSimpleName() + "=>hascode:"
 												+ segment.hashCode());
-								PageManager.o().f("" + segment.hashCode());
+								PageManager.getInstance().addIgnoredPage("" + segment.hashCode());
 							}
-							BIController.l().q();
+							BIController.getInstance().flush();
 						}
 					}, delayMillis);
 				}
-				if (PageManager.o().u("" + segment.hashCode())) {
+				if (PageManager.getInstance().isIgnored("" + segment.hashCode())) {
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							BIController.l().q();
+							BIController.getInstance().flush();
 						}
 					}, delayMillis);
 				}
 			}
 
 			@Override
-			public void h(@NonNull ISegment segment) {
+			public void onDestroy(@NonNull ISegment segment) {
 				if (segment != null) {
-					PageManager.o().z("" + segment.hashCode());
+					PageManager.getInstance().unignorePage("" + segment.hashCode());
 				}
 			}
 
 			@Override
-			public void b(@NonNull ISegment segment) {
+			public void onPause(@NonNull ISegment segment) {
 				if (segment != null) {
-					PageManager.o().j("" + segment.hashCode());
+					PageManager.getInstance().flushPage("" + segment.hashCode());
 				}
 			}
 
 			@Override
-			public void e(@NonNull ISegment segment) {
+			public void onRestart(@NonNull ISegment segment) {
 
 			}
 
 			@Override
-			public void f(@NonNull ISegment segment) {
+			public void onStop(@NonNull ISegment segment) {
 
 			}
 
 			@Override
-			public void c(@NonNull ISegment segment) {
+			public void onCreateView(@NonNull ISegment segment) {
 
 			}
 
 			@Override
-			public void d(@NonNull ISegment segment) {
+			public void onStart(@NonNull ISegment segment) {
 
 			}
 		});
@@ -330,7 +330,7 @@ public class QuavolixBiAgent {
 	 * 设置日志状态
 	 */
 	public static void setLogEnabled(boolean logEnabled) {
-		BILogUtil.c(TAG, "标记日志：" + logEnabled);
+		BILogUtil.info(TAG, "标记日志：" + logEnabled);
 		QuavolixBiAgent.logEnabled = logEnabled;
 	}
 
@@ -348,7 +348,7 @@ public class QuavolixBiAgent {
 	 */
 	private static boolean isReady() {
 		if (!initialized) {
-			BILogUtil.b(TAG, "QuavolixBiAgent not inited !!!!");
+			BILogUtil.debug(TAG, "QuavolixBiAgent not inited !!!!");
 		}
 		if (disabled) {
 			return false;
@@ -385,29 +385,29 @@ public class QuavolixBiAgent {
 
 			// A config with neither l() nor m() is tracked only when its e() matches the white
 			// list.
-			if (config.l() == null && config.m() == null) {
-				if (!isInWhiteList(config.e())) {
+			if (config.getExposureListener() == null && config.getNewExposureListener() == null) {
+				if (!isInWhiteList(config.getEventName())) {
 					LogUtils.m(TAG, "没有回调，且不在白名单里，不进行统计");
 					return;
 				}
 			}
 			// When D() is true, handlePage and ExposeMaker run later on the main thread. The tag
 			// below is still set right away, so it is in place before they run.
-			if (config.D()) {
+			if (config.isPostToMain()) {
 
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						handlePage(view, config);
-						ExposeMaker.e(view, config.e(), config.d(), config.o());
+						ExposeMaker.bindExposure(view, config.getEventName(), config.getParams(), config.getPosition());
 					}
 				});
 			} else {
 				handlePage(view, config);
-				ExposeMaker.e(view, config.e(), config.d(), config.o());
+				ExposeMaker.bindExposure(view, config.getEventName(), config.getParams(), config.getPosition());
 			}
-			if (view != null && config.c() != null) {
-				view.setTag(R.id.current_click_listener, config.c());
+			if (view != null && config.getClickListener() != null) {
+				view.setTag(R.id.current_click_listener, config.getClickListener());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -431,21 +431,21 @@ public class QuavolixBiAgent {
 			// 先放曝光事件
 			if (isReady()) {
 				// 获取当前的页面的key
-				String pageIdentifyKey = config.h() != null ? "" + config.h().hashCode()
-						: config.r() != null ? "" + config.r().hashCode() : "";
+				String pageIdentifyKey = config.getFragment() != null ? "" + config.getFragment().hashCode()
+						: config.getSegment() != null ? "" + config.getSegment().hashCode() : "";
 				if (!StringUtils.w0(pageIdentifyKey)) {
-					pageIdentifyKey = config.a() != null ? "" + config.a().hashCode() : "";
+					pageIdentifyKey = config.getActivity() != null ? "" + config.getActivity().hashCode() : "";
 				}
-				if (config.b) {
+				if (config.isCheckActivityWorking()) {
 					boolean isActivityOnWorking = false;
-					isActivityOnWorking = !PageManager.o().w(pageIdentifyKey);
-					config.R(isActivityOnWorking);
+					isActivityOnWorking = !PageManager.getInstance().isTracked(pageIdentifyKey);
+					config.setActivityOnWorking(isActivityOnWorking);
 				}
 				// isActivityOnWorking is set before the view is handed to BIController.
-				BIController.l().o(view, config);
+				BIController.getInstance().addView(view, config);
 				// Each delayed task checks its condition again when it runs. Calls for the same
 				// page within the delay then cause at most one f() and one e().
-				if (!PageManager.o().u(pageIdentifyKey)) {
+				if (!PageManager.getInstance().isIgnored(pageIdentifyKey)) {
 					// 还没有曝光 则延迟后曝光这个页面并上报
 					final String capturedCode = pageIdentifyKey;
 					// firstDelay is 1500 ms and secondDelay is 2500 ms. The f()+q() step therefore
@@ -453,20 +453,20 @@ public class QuavolixBiAgent {
 					mainHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (!PageManager.o().u(capturedCode)) {
-								PageManager.o().f(capturedCode);
-								BIController.l().q();
+							if (!PageManager.getInstance().isIgnored(capturedCode)) {
+								PageManager.getInstance().addIgnoredPage(capturedCode);
+								BIController.getInstance().flush();
 							}
 						}
 					}, firstDelay);
 				}
-				if (!PageManager.o().w(pageIdentifyKey)) {
+				if (!PageManager.getInstance().isTracked(pageIdentifyKey)) {
 					final String capturedCode = pageIdentifyKey;
 					mainHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (!PageManager.o().w(capturedCode)) {
-								PageManager.o().e(capturedCode);
+							if (!PageManager.getInstance().isTracked(capturedCode)) {
+								PageManager.getInstance().addTrackedPage(capturedCode);
 							}
 						}
 					}, secondDelay);
@@ -483,7 +483,7 @@ public class QuavolixBiAgent {
 	 */
 	public static void trackView(View view, QuavolixBiConfig config) {
 		try {
-			BIController.l().p(view, config);
+			BIController.getInstance().trackView(view, config);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -494,14 +494,14 @@ public class QuavolixBiAgent {
 	 * 刷新数据，立即上传数据， 可用于在程序进入后台、进入另一个页面，退出程序时等需要立即上传数据的地方
 	 */
 	public static void flushEvents() {
-		BIController.l().q();
+		BIController.getInstance().flush();
 	}
 
 	/**
 	 * 重置规则并立即上传数据
 	 */
 	public static void reset() {
-		RuleManager.e();
+		RuleManager.markRefreshTime();
 		flushEvents();
 	}
 
@@ -520,13 +520,13 @@ public class QuavolixBiAgent {
 	public static void pauseActivity(Activity activity, boolean isFragment) {
 		// Acts only when isFragment is false. With true, the call does nothing.
 		if (activity != null && !isFragment) {
-			PageManager.o().j("" + activity.hashCode());
+			PageManager.getInstance().flushPage("" + activity.hashCode());
 		}
 	}
 
 	public static void pauseFragment(Fragment fragment, boolean isFragment) {
 		if (fragment != null && !isFragment) {
-			PageManager.o().j("" + fragment.hashCode());
+			PageManager.getInstance().flushPage("" + fragment.hashCode());
 		}
 	}
 
@@ -536,9 +536,9 @@ public class QuavolixBiAgent {
 	public static void cleanExposuredView(Object object) {
 		// object must be non-null while logging is on, because toString() is called.
 		if (isLogEnabled()) {
-			BILogUtil.c(TAG, "==>whmd-bg cleanExposuredView:" + object.toString());
+			BILogUtil.info(TAG, "==>whmd-bg cleanExposuredView:" + object.toString());
 		}
-		PageManager.o().h(object);
+		PageManager.getInstance().removeFlaggedEntries(object);
 	}
 
 	/**
@@ -546,10 +546,10 @@ public class QuavolixBiAgent {
 	 */
 	public static void cleanExposuredViewByEventName(Object view, String eventName) {
 		if (isLogEnabled()) {
-			BILogUtil.c(TAG, "==>whmd-bg cleanExposuredViewByEventName:" + eventName
+			BILogUtil.info(TAG, "==>whmd-bg cleanExposuredViewByEventName:" + eventName
 					+ "  object:" + view.toString());
 		}
-		PageManager.o().i(view, eventName);
+		PageManager.getInstance().removeFlaggedEntriesContaining(view, eventName);
 	}
 
 	/**
@@ -646,7 +646,7 @@ public class QuavolixBiAgent {
 	 */
 	public static void recordEvent(QuavolixBiType type, String name) {
 		try {
-			BIController.l().b(type, name);
+			BIController.getInstance().recordEvent(type, name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -658,7 +658,7 @@ public class QuavolixBiAgent {
 	public static QuavolixBiEntity createBiEntity(View view, QuavolixBiConfig config) {
 		// Any exception is swallowed and the method returns null, so callers must handle null.
 		try {
-			return BIController.l().m(view, config);
+			return BIController.getInstance().createEntity(view, config);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

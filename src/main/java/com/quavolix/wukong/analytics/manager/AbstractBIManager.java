@@ -62,7 +62,7 @@ public abstract class AbstractBIManager {
             return;
         }
         // 位置与当前位置相差超过偏移量时直接视为不可见
-        final OnOptScollerCallback callback1 = entity.scrollerCallback;
+        final OnOptScollerCallback callback1 = entity.scrollCallback;
         // The distance test runs only when all three values are positive. A zero or negative value
         // skips it and falls through to the posted check. Example: current 10, entity 3, offset 5
         // gives |10 - 3| = 7 > 5, so the item is not visible.

@@ -123,7 +123,7 @@ public class PageManager {
             if (find == null) {
                 continue;
             }
-            Map<String, QuavolixBiEntity> entityMap = find.getEntityMap();
+            Map<String, QuavolixBiEntity> entityMap = find.getEntities();
             value += entityMap.size();
         }
         return value;
@@ -143,10 +143,10 @@ public class PageManager {
         if(pageModel == null){
             return;
         }
-        Set<String> set = pageModel.getEntityMap().keySet();
+        Set<String> set = pageModel.getEntities().keySet();
         for (Iterator<String> it = set.iterator(); it.hasNext(); ) {
             String key = it.next();
-            if(entity.itemKey.equals(key)){
+            if(entity.viewKey.equals(key)){
                 it.remove();
             }
         }
@@ -166,7 +166,7 @@ public class PageManager {
         if(pageModel == null){
             return entity;
         }
-        pageModel.updateEntity(entity);
+        pageModel.restoreState(entity);
         return entity;
     }
 
@@ -193,7 +193,7 @@ public class PageManager {
             model = new QuavolixPageModel();
             exposedPageModels.put(mEntity.pageKey, model);
         }
-        model.addEntity(mEntity);
+        model.putEntity(mEntity);
     }
 
     /**
@@ -225,7 +225,7 @@ public class PageManager {
             return;
         }
         QuavolixPageModel pageModel = new QuavolixPageModel();
-        pageModel.addEntity(biEntity);
+        pageModel.putEntity(biEntity);
         pageModels.put(biEntity.pageKey, pageModel);
     }
 
@@ -244,7 +244,7 @@ public class PageManager {
                 if (models == null) {
                     return;
                 }
-                Map<String, QuavolixBiEntity> mSet = models.getEntityMap();
+                Map<String, QuavolixBiEntity> mSet = models.getEntities();
                 Iterator<String> iterator = mSet.keySet().iterator();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
@@ -278,7 +278,7 @@ public class PageManager {
                         if (models == null) {
                             continue;
                         }
-                        Map<String, QuavolixBiEntity> mSet = models.getEntityMap();
+                        Map<String, QuavolixBiEntity> mSet = models.getEntities();
                         Iterator<String> iterator = mSet.keySet().iterator();
                         while (iterator.hasNext()) {
                             String key1 = iterator.next();
@@ -303,7 +303,7 @@ public class PageManager {
     public void flushPage(String title) {
         // Reports every entity of the page but leaves them stored.
         if (StringUtils.isNotEmpty(title) && pageModels.containsKey(title)) {
-            Map<String, QuavolixBiEntity> mSet = pageModels.get(title).getEntityMap();
+            Map<String, QuavolixBiEntity> mSet = pageModels.get(title).getEntities();
             Set<String> mBiSet = mSet.keySet();
             Iterator<String> iterator = mBiSet.iterator();
 
@@ -369,11 +369,11 @@ public class PageManager {
         if (pageModel == null) {
             return false;
         }
-        Map<String, QuavolixBiEntity> map = pageModel.getEntityMap();
+        Map<String, QuavolixBiEntity> map = pageModel.getEntities();
         if (map == null) {
             return false;
         }
-        return map.containsKey(entity.itemKey);
+        return map.containsKey(entity.viewKey);
     }
 
     public QuavolixPageModel getPageModel(QuavolixBiEntity entity) {

@@ -48,10 +48,10 @@ public class RealTimeBIManager extends AbstractBIManager {
             PageManager.getInstance().addPageEntity(entity);
         } else {
             QuavolixBiEntity inputEntity = entity;
-            if (model.containsEntity(entity.itemKey)) {
+            if (model.containsEntity(entity.viewKey)) {
                 inputEntity = PageManager.getInstance().updateEntity(entity);
             }
-            model.addEntity(inputEntity);
+            model.putEntity(inputEntity);
         }
         return true;
     }
@@ -161,7 +161,7 @@ public class RealTimeBIManager extends AbstractBIManager {
                 QuavolixBiEntity find = null;
                 // Keys match case-insensitively, and the last match wins.
                 for (QuavolixBiEntity e : list) {
-                    if (e.itemKey.equalsIgnoreCase(entity.itemKey)) {
+                    if (e.viewKey.equalsIgnoreCase(entity.viewKey)) {
                         find = e;
                     }
                 }
@@ -172,8 +172,8 @@ public class RealTimeBIManager extends AbstractBIManager {
                     // reported as a second exposure.
                     entity.isExposing = find.isExposing;
                     entity.exposureStartTime = find.exposureStartTime;
-                    entity.exposureState = find.exposureState;
-                    entity.exposureInfo = find.exposureInfo;
+                    entity.exposureFlag = find.exposureFlag;
+                    entity.exposureData = find.exposureData;
                     list.add(entity);
                     LogUtils.logDebug(TAG, "该页面已加入队列，且已加入list，执行更新：" + entity.position + " list.size:" + list.size());
                 } else {
@@ -191,7 +191,7 @@ public class RealTimeBIManager extends AbstractBIManager {
                 if (position >= firstVisiblePos && position <= lastVisiblePos) {
                     // The scrolled entity's ratio decides for the whole list: at 0 or below, being
                     // in range alone counts as visible.
-                    if (entity.visibleRatio <= 0f) {
+                    if (entity.exposureRatio <= 0f) {
                         updateExposure(true, item, new CommomCallBack() {
                             @Override
                             public void onResult(Object object) {

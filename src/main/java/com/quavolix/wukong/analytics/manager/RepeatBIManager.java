@@ -84,7 +84,7 @@ public class RepeatBIManager extends AbstractBIManager {
      */
     @Override
     public void checkExposure(final QuavolixBiEntity entity, final CommomCallBack callback) {
-        String pageName = entity.pageName;
+        String pageName = entity.pageKey;
         if (!PageManager.getInstance().isIgnored(pageName)) {
             if (null != callback) {
                 callback.onResult(false);
@@ -97,7 +97,7 @@ public class RepeatBIManager extends AbstractBIManager {
                 boolean realVisibility = (boolean) object;
                 //此时需要再判断一次是 view与重新赋值Tag的 view，是否仍为同一个View对象
                 //第一：实体不为空；第二：页面在PageManager中；第三：view在屏幕可见并且未被遮挡；第四：view还是原来的view
-                boolean visible = null != entity && PageManager.getInstance().isIgnored(entity.pageName) &&
+                boolean visible = null != entity && PageManager.getInstance().isIgnored(entity.pageKey) &&
                         realVisibility && ViewScreenUtil.isViewKeyMatched(entity);
                 updateExposure(visible, entity, callback);
             }
@@ -163,18 +163,18 @@ public class RepeatBIManager extends AbstractBIManager {
     public void onScroll(View view, QuavolixBiEntity entity) {
         super.onScroll(view, entity);
         try {
-            firstVisiblePos = entity.firstPos;
-            lastVisiblePos = entity.lastPos;
+            firstVisiblePos = entity.firstVisiblePos;
+            lastVisiblePos = entity.lastVisiblePos;
             LogUtils.debug(TAG, "当前可见区域为：firstVisiblePos：" + firstVisiblePos + "lastVisiblePos：" + lastVisiblePos);
-            if (!entityQueues.containsKey(entity.pageName)) {
+            if (!entityQueues.containsKey(entity.pageKey)) {
                 //未盛放过列表实体，盛放
                 //未加入队列，直接加入列表中
                 List<QuavolixBiEntity> list = new ArrayList<>();
                 list.add(entity);
-                entityQueues.put(entity.pageName, list);
+                entityQueues.put(entity.pageKey, list);
                 LogUtils.debug(TAG, "该页面未加入队列，执行加入：" + entity.position + " list.size:" + list.size());
             } else {
-                List<QuavolixBiEntity> list = entityQueues.get(entity.pageName);
+                List<QuavolixBiEntity> list = entityQueues.get(entity.pageKey);
                 QuavolixBiEntity biEntity = null;
                 for (QuavolixBiEntity biE : list) {
                     // Keys match ignoring case. With duplicates the last match wins, and only that
@@ -188,9 +188,9 @@ public class RepeatBIManager extends AbstractBIManager {
                     // State is copied from the old entry so that a rebound view which was already
                     // visible is not exposed twice.
                     entity.visible = biEntity.visible;
-                    entity.beginTime = biEntity.beginTime;
-                    entity.savedState = biEntity.savedState;
-                    entity.savedExtra = biEntity.savedExtra;
+                    entity.exposureStartTime = biEntity.exposureStartTime;
+                    entity.exposureFlag = biEntity.exposureFlag;
+                    entity.exposureData = biEntity.exposureData;
                     list.add(entity);
                     LogUtils.debug(TAG, "该页面已加入队列，且已加入list，执行更新：" + entity.position + " list.size:" + list.size());
                 } else {
@@ -198,7 +198,7 @@ public class RepeatBIManager extends AbstractBIManager {
                     LogUtils.debug(TAG, "该页面已加入队列，但未加入list，执行加入：" + entity.position + " list.size:" + list.size());
                 }
             }
-            List<QuavolixBiEntity> list = entityQueues.get(entity.pageName);
+            List<QuavolixBiEntity> list = entityQueues.get(entity.pageKey);
             for (final Iterator<QuavolixBiEntity> iterator = list.iterator(); iterator.hasNext(); ) {
                 final QuavolixBiEntity queued = iterator.next();
                 int pos = queued.position;
@@ -207,7 +207,7 @@ public class RepeatBIManager extends AbstractBIManager {
                 // path for every queued entry.
                 if (pos >= firstVisiblePos && pos <= lastVisiblePos) {
                     //未设置可见比例时，直接当作可见处理
-                    if (entity.visibleFraction <= 0) {
+                    if (entity.exposureRatio <= 0) {
                         //标记曝光
                         updateExposure(true, queued, new CommomCallBack() {
                             @Override
@@ -216,10 +216,10 @@ public class RepeatBIManager extends AbstractBIManager {
                                 // listeners fire once each time the entry comes into view.
                                 if ((boolean) object) {
                                     if (null != queued.exposureListener) {
-                                        queued.exposureListener.onExposure(true, queued.exposureId, queued.getExtraParams());
+                                        queued.exposureListener.onExposure(true, queued.eventName, queued.getParams());
                                     }
                                     if (null != queued.newExposureListener) {
-                                        queued.newExposureListener.onExposure(true, queued.exposureId, queued.getExtraParams());
+                                        queued.newExposureListener.onExposure(true, queued.eventName, queued.getParams());
                                     }
                                 }
                             }
@@ -241,10 +241,10 @@ public class RepeatBIManager extends AbstractBIManager {
                                     public void onResult(Object object) {
                                         if ((boolean) object) {
                                             if (null != queued.exposureListener) {
-                                                queued.exposureListener.onExposure(true, queued.exposureId, queued.getExtraParams());
+                                                queued.exposureListener.onExposure(true, queued.eventName, queued.getParams());
                                             }
                                             if (null != queued.newExposureListener) {
-                                                queued.newExposureListener.onExposure(true, queued.exposureId, queued.getExtraParams());
+                                                queued.newExposureListener.onExposure(true, queued.eventName, queued.getParams());
                                             }
                                         }
                                     }

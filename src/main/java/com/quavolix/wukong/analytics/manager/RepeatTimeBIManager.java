@@ -55,10 +55,10 @@ public class RepeatTimeBIManager extends AbstractBIManager {
                 //未曾记录过，且未曝光过的view，在滑动过程中变为可见，再次记录
                 entity.visible = true;
                 //首次可见时记录开始时间
-                if (entity.beginTime == 0) {
+                if (entity.exposureStartTime == 0) {
                     // beginTime is set only while it is 0, so dwell runs from the first visible
                     // report and later visible reports here do not restart it.
-                    entity.beginTime = System.currentTimeMillis();
+                    entity.exposureStartTime = System.currentTimeMillis();
                 }
                 LogUtils.debug(TAG, "view可见了" + entity.viewKey + "=>postion:" + entity.position +
                         "=>attch:" + (entity.viewRef.get() != null ? entity.viewRef.get().isAttachedToWindow() : false) + " message:" + message + " view.hashCode:" + entity.viewHash);
@@ -67,7 +67,7 @@ public class RepeatTimeBIManager extends AbstractBIManager {
                     callback.onResult(false);
                 }
                 if (null != entity.newExposureListener) {
-                    entity.newExposureListener.onExposureStart(entity.exposureId, entity);
+                    entity.newExposureListener.onExposureStart(entity.eventName, entity);
                 }
             }
         } else {
@@ -80,7 +80,7 @@ public class RepeatTimeBIManager extends AbstractBIManager {
                             "=>attch:" + (entity.viewRef.get() != null ? entity.viewRef.get().isAttachedToWindow() : false) + " message:" + message + " view.hashCode:" + entity.viewHash);
                     return;
                 }
-                long delt = System.currentTimeMillis() - entity.beginTime;
+                long delt = System.currentTimeMillis() - entity.exposureStartTime;
                 // Example: with thresholdMillis 1000 and beginTime 5000, hiding at 5600 gives delt
                 // 600, so nothing is reported and the entity stays visible. Hiding again at 6200
                 // gives 1200, which is reported. A threshold of 0 or less reports any dwell.
@@ -93,7 +93,7 @@ public class RepeatTimeBIManager extends AbstractBIManager {
                 }
                 LogUtils.debug(TAG, "view不可见了" + entity.viewKey + "=>postion:" + entity.position +
                         "=>attch:" + (entity.viewRef.get() != null ? entity.viewRef.get().isAttachedToWindow() : false) + " message:" + message + " view.hashCode:" + entity.viewHash + " entity.hashCode:" + entity.hashCode() + " 时长为：" + delt);
-                entity.endTime = System.currentTimeMillis();
+                entity.exposureEndTime = System.currentTimeMillis();
                 entity.visible = false;
                 if (null != callback) {
                     callback.onResult(true);
@@ -122,7 +122,7 @@ public class RepeatTimeBIManager extends AbstractBIManager {
      */
     @Override
     public void checkExposure(final QuavolixBiEntity entity, final CommomCallBack callback) {
-        String pageName = entity.pageName;
+        String pageName = entity.pageKey;
         if (!PageManager.getInstance().isIgnored(pageName)) {
             LogUtils.info(TAG, "不在PageManager页面，不进行曝光" + pageName);
             if (null != callback) {
@@ -137,7 +137,7 @@ public class RepeatTimeBIManager extends AbstractBIManager {
                 String message = (String) ((Object[]) object)[1];
                 //此时需要再判断一次是 view与重新赋值Tag的 view，是否仍为同一个View对象
                 //第一：实体不为空；第二：页面在PageManager中；第三：view在屏幕可见并且未被遮挡；第四：view还是原来的view
-                boolean visible = null != entity && PageManager.getInstance().isIgnored(entity.pageName) &&
+                boolean visible = null != entity && PageManager.getInstance().isIgnored(entity.pageKey) &&
                         realVisibility && ViewScreenUtil.isViewKeyMatched(entity);
                 updateTimedExposure(visible, message, entity, callback);
             }
@@ -151,7 +151,7 @@ public class RepeatTimeBIManager extends AbstractBIManager {
     @Override
     public void endExposure(QuavolixBiEntity entity, CommomCallBack callback) {
         if (entity != null && entity.visible) {
-            entity.endTime = System.currentTimeMillis();
+            entity.exposureEndTime = System.currentTimeMillis();
             entity.visible = false;
             if (null != callback) {
                 callback.onResult(true);
@@ -179,7 +179,7 @@ public class RepeatTimeBIManager extends AbstractBIManager {
             if (pageModel.containsEntity(entity.viewKey)) {
                 newEntity = PageManager.getInstance().updateEntity(entity);
                 //如果已经在等待队列中，更新这个实体，并且把之前的曝光时间信息一起记录
-                LogUtils.debug(TAG, "已经在等待队列，更新信息：" + newEntity.viewKey + " postion:" + newEntity.position + " view.hashcode:" + newEntity.viewHash + " view.isVisible:" + newEntity.visible + " view.beginTime:" + newEntity.beginTime);
+                LogUtils.debug(TAG, "已经在等待队列，更新信息：" + newEntity.viewKey + " postion:" + newEntity.position + " view.hashcode:" + newEntity.viewHash + " view.isVisible:" + newEntity.visible + " view.beginTime:" + newEntity.exposureStartTime);
             } else {//如果不在等待队列，加入到等带队列
                 newEntity = entity;
             }
@@ -222,18 +222,18 @@ public class RepeatTimeBIManager extends AbstractBIManager {
     public void onScroll(View view, QuavolixBiEntity entity) {
         super.onScroll(view, entity);
         try {
-            firstVisiblePos = entity.firstPos;
-            lastVisiblePos = entity.lastPos;
+            firstVisiblePos = entity.firstVisiblePos;
+            lastVisiblePos = entity.lastVisiblePos;
             LogUtils.debug(TAG, "当前可见区域为：firstVisiblePos：" + firstVisiblePos + "lastVisiblePos：" + lastVisiblePos);
-            if (!entityQueues.containsKey(entity.pageName)) {
+            if (!entityQueues.containsKey(entity.pageKey)) {
                 //未盛放过列表实体，盛放
                 //未加入队列，直接加入列表中
                 List<QuavolixBiEntity> list = new ArrayList<>();
                 list.add(entity);
-                entityQueues.put(entity.pageName, list);
+                entityQueues.put(entity.pageKey, list);
                 LogUtils.debug(TAG, "该页面未加入队列，执行加入：" + entity.position + " list.size:" + list.size());
             } else {
-                List<QuavolixBiEntity> list = entityQueues.get(entity.pageName);
+                List<QuavolixBiEntity> list = entityQueues.get(entity.pageKey);
                 QuavolixBiEntity biEntity = null;
                 for (QuavolixBiEntity biE : list) {
                     if (biE.viewKey.equalsIgnoreCase(entity.viewKey)) {
@@ -243,9 +243,9 @@ public class RepeatTimeBIManager extends AbstractBIManager {
                 if (biEntity != null) {
                     list.remove(biEntity);
                     entity.visible = biEntity.visible;
-                    entity.beginTime = biEntity.beginTime;
-                    entity.savedState = biEntity.savedState;
-                    entity.savedExtra = biEntity.savedExtra;
+                    entity.exposureStartTime = biEntity.exposureStartTime;
+                    entity.exposureFlag = biEntity.exposureFlag;
+                    entity.exposureData = biEntity.exposureData;
                     list.add(entity);
                     LogUtils.debug(TAG, "该页面已加入队列，且已加入list，执行更新：" + entity.position + " list.size:" + list.size());
                 } else {
@@ -253,7 +253,7 @@ public class RepeatTimeBIManager extends AbstractBIManager {
                     LogUtils.debug(TAG, "该页面已加入队列，但未加入list，执行加入：" + entity.position + " list.size:" + list.size());
                 }
             }
-            List<QuavolixBiEntity> list = entityQueues.get(entity.pageName);
+            List<QuavolixBiEntity> list = entityQueues.get(entity.pageKey);
             for (final Iterator<QuavolixBiEntity> iterator = list.iterator(); iterator.hasNext(); ) {
                 final QuavolixBiEntity queued = iterator.next();
                 int pos = queued.position;
@@ -262,17 +262,17 @@ public class RepeatTimeBIManager extends AbstractBIManager {
                 // sees the entry leave view.
                 if (pos >= firstVisiblePos && pos <= lastVisiblePos && !queued.done) {
                     //未设置可见比例时，直接当作可见处理
-                    if (entity.visibleFraction <= 0) {
+                    if (entity.exposureRatio <= 0) {
                         //标记曝光
                         updateTimedExposure(true, null, queued, new CommomCallBack() {
                             @Override
                             public void onResult(Object object) {
                                 if ((boolean) object) {
                                     if (null != queued.exposureListener) {
-                                        queued.exposureListener.onExposure(true, queued.exposureId, queued.getExtraParams());
+                                        queued.exposureListener.onExposure(true, queued.eventName, queued.getParams());
                                     }
                                     if (null != queued.newExposureListener) {
-                                        queued.newExposureListener.onExposure(true, queued.exposureId, queued.getExtraParams());
+                                        queued.newExposureListener.onExposure(true, queued.eventName, queued.getParams());
                                     }
                                     iterator.remove();
                                 }
@@ -295,10 +295,10 @@ public class RepeatTimeBIManager extends AbstractBIManager {
                                     public void onResult(Object object) {
                                         if ((boolean) object) {
                                             if (null != queued.exposureListener) {
-                                                queued.exposureListener.onExposure(true, queued.exposureId, queued.getExtraParams());
+                                                queued.exposureListener.onExposure(true, queued.eventName, queued.getParams());
                                             }
                                             if (null != queued.newExposureListener) {
-                                                queued.newExposureListener.onExposure(true, queued.exposureId, queued.getExtraParams());
+                                                queued.newExposureListener.onExposure(true, queued.eventName, queued.getParams());
                                             }
                                             iterator.remove();
                                         }
@@ -318,10 +318,10 @@ public class RepeatTimeBIManager extends AbstractBIManager {
                             if ((boolean) object) {
                                 //非曝光事件上报（需要停留时长 满足阈值）
                                 if (null != queued.exposureListener) {
-                                    queued.exposureListener.onExposure(true, queued.exposureId, queued.getExtraParams());
+                                    queued.exposureListener.onExposure(true, queued.eventName, queued.getParams());
                                 }
                                 if (null != queued.newExposureListener) {
-                                    queued.newExposureListener.onExposure(true, queued.exposureId, queued.getExtraParams());
+                                    queued.newExposureListener.onExposure(true, queued.eventName, queued.getParams());
                                 }
                             }
                             //不可见的实体，不盛放

@@ -113,15 +113,15 @@ public class UniqueBIManager extends AbstractBIManager {
                 // Diagnostics only; this runs only when logging is on, the item is visible and the
                 // view has not been collected.
                 if (QuavolixBiAgent.isLogEnabled()&&isVisible) {
-                    if (entity.view.get()!=null) {
+                    if (entity.viewRef.get()!=null) {
                         Rect rect = new Rect();
-                        entity.view.get().getGlobalVisibleRect(rect);
+                        entity.viewRef.get().getGlobalVisibleRect(rect);
 
                         BILogUtil.debug(TAG," whmd-bg isInPage:"+isInPage
                         +"=>hashCode:"+entity.pageKey
                         +"==>isNotReused:"+isNotReused
-                        +":visible:"+(entity.view.get().getVisibility()== View.VISIBLE)
-                        +"=>attach:"+entity.view.get().isAttachedToWindow()
+                        +":visible:"+(entity.viewRef.get().getVisibility()== View.VISIBLE)
+                        +"=>attach:"+entity.viewRef.get().isAttachedToWindow()
                         +"=>activity:"+(entity.activity!=null?entity.activity.get():null)
                         +"=>fragment:"+(entity.fragment!=null?entity.fragment.get():null)
                         +"=>segment:"+(entity.segment!=null?entity.segment.get():null)

@@ -55,7 +55,7 @@ public class UniqueTimeBIManager extends AbstractBIManager {
         // A null entity counts as valid. Any other entity stays valid until its disabled flag is
         // set.
         if (null != entity) {
-            return !entity.disabled.get();
+            return !entity.invalid.get();
         }
         return true;
     }
@@ -252,11 +252,11 @@ public class UniqueTimeBIManager extends AbstractBIManager {
                                     PageManager.getInstance().addExposedEntity(entity);//加入已曝光集合
                                     OnBiExposureListener exposureListener = entity.exposureListener;
                                     if (null != exposureListener) {
-                                        exposureListener.onExposure(true, entity.eventTag, entity.getParams());
+                                        exposureListener.onExposure(true, entity.eventName, entity.getParams());
                                     }
                                     OnNewBiExposureListener newExposureListener = entity.newExposureListener;
                                     if (null != newExposureListener) {
-                                        newExposureListener.onExposure(true, entity.eventTag, entity.getParams());
+                                        newExposureListener.onExposure(true, entity.eventName, entity.getParams());
                                     }
                                 }
                             }
@@ -281,11 +281,11 @@ public class UniqueTimeBIManager extends AbstractBIManager {
                                             PageManager.getInstance().addExposedEntity(entity);//加入已曝光集合
                                             OnBiExposureListener exposureListener = entity.exposureListener;
                                             if (null != exposureListener) {
-                                                exposureListener.onExposure(true, entity.eventTag, entity.getParams());
+                                                exposureListener.onExposure(true, entity.eventName, entity.getParams());
                                             }
                                             OnNewBiExposureListener newExposureListener = entity.newExposureListener;
                                             if (null != newExposureListener) {
-                                                newExposureListener.onExposure(true, entity.eventTag, entity.getParams());
+                                                newExposureListener.onExposure(true, entity.eventName, entity.getParams());
                                             }
                                         }
                                     }
@@ -305,11 +305,11 @@ public class UniqueTimeBIManager extends AbstractBIManager {
                             PageManager.getInstance().addExposedEntity(entity);//加入已曝光集合
                             OnBiExposureListener exposureListener = entity.exposureListener;
                             if (null != exposureListener) {
-                                exposureListener.onExposure(true, entity.eventTag, entity.getParams());
+                                exposureListener.onExposure(true, entity.eventName, entity.getParams());
                             }
                             OnNewBiExposureListener newExposureListener = entity.newExposureListener;
                             if (null != newExposureListener) {
-                                newExposureListener.onExposure(true, entity.eventTag, entity.getParams());
+                                newExposureListener.onExposure(true, entity.eventName, entity.getParams());
                             }
                         }
                         //不在可见区域，移出队列

@@ -273,7 +273,7 @@ public class ViewScreenUtil {
     public static boolean isViewVisible(QuavolixBiEntity entity) {
         // The meaning is inverted: true means gone, hidden or off screen. A collected view counts
         // as not visible.
-        View view = entity.view.get();
+        View view = entity.viewRef.get();
         if (view == null) return true;
         Rect r = new Rect();
         // getGlobalVisibleRect returns false when no part is on screen. INVISIBLE and GONE
@@ -293,10 +293,10 @@ public class ViewScreenUtil {
      */
     public static void reportVisibility(QuavolixBiEntity entity, CommomCallBack callBack) {
         // When the view was collected or percent is negative, the callback is not called at all.
-        View view = entity.view.get();
+        View view = entity.viewRef.get();
         if (view == null) return;
 
-        float per = entity.percent;
+        float per = entity.exposureRatio;
 
         if (per >= 0) {
             Rect r = new Rect();
@@ -349,11 +349,11 @@ public class ViewScreenUtil {
      * @param callBack
      */
     public static void reportVisibilityWithLog(QuavolixBiEntity entity, CommomCallBack callBack) {
-        View view = entity.view.get();
+        View view = entity.viewRef.get();
         if (view == null)
             return;
 
-        float per = entity.percent;
+        float per = entity.exposureRatio;
 
         if (per >= 0) {
             //如果处于onStop状态,不进行可见性判断
@@ -418,7 +418,7 @@ public class ViewScreenUtil {
      * @return true:匹配 false:不匹配
      */
     public static boolean isViewKeyMatched(QuavolixBiEntity entity) {
-        View view = entity.view.get();
+        View view = entity.viewRef.get();
         if (view == null) return false;
 
         // A match needs a String tag equal to viewKey ignoring case. A null viewKey never matches.
