@@ -23,6 +23,8 @@ public interface IUI {
 
     String getRNH5Source(Activity activity);
 
+    String getTbUserId();
+
     boolean isAcceptedPrivancy();
 
     void jumpToSetHospital();

@@ -370,7 +370,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             if (!StatInfoAesManager.INSTANCE.isIgnoredHost("data.seeyouyima.com")) {
                 jsonObject.put("statinfo", ChannelUtil.getStatisticInfoForUrl(mContext, "data.seeyouyima.com"));
             }
-            jsonObject.put("myclient", ChannelUtil.getMyClient(mContext));
+            jsonObject.put("myclient", ChannelUtil.getChannel(mContext));
             jsonObject.put("ua", DeviceUtils.P(mContext));
             jsonObject.put("sdkversion", Build.VERSION.SDK_INT);
             jsonObject.put("platform", DeviceUtils.t());
@@ -653,7 +653,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     result.put("statinfo", ChannelUtil.getStatisticInfoForUrl(mContext, "data.seeyouyima.com"));
                 }
                 if (key.equals("myclient")) {
-                    result.put("myclient", ChannelUtil.getMyClient(mContext));
+                    result.put("myclient", ChannelUtil.getChannel(mContext));
                 }
                 if (key.equals("ua")) {
                     result.put("ua", DeviceUtils.P(mContext));
@@ -2002,7 +2002,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                         LogUtils.i("ProtocolWebViewImp", "二维码路径：" + obj);
                         // The path is rebuilt from the sized cache dir and the returned name. It
                         // has to be where saveBitmap put the file.
-                        File file = new File(CacheDisc.getSizedCacheDir(QuavolixFramework.getContext()), (String) obj);
+                        File file = new File(CacheDisc.getCacheDirPath(QuavolixFramework.getContext()), (String) obj);
                         UnUploadPicModel upModel = new UnUploadPicModel();
                         upModel.setStrFilePathName(file.getAbsolutePath());
                         upModel.setStrFileName((String) obj);
@@ -4016,7 +4016,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             LogUtils.i("ProtocolWebViewImp", "handleTopbarTitle:" + title);
             // In these two apps, title updates are dropped while MainActivity or YunyuHomeActivity
             // is on top, matched by simple class name.
-            if (App.isBaobaojiApp() || App.isYunyuApp()) {
+            if (App.isBabyApp() || App.isPregnancyApp()) {
                 Activity activity = QuavolixWatcher.getInstance().getActivityWatcher().getTopActivity();
                 if (activity != null) {
                     String currentActivityname = activity.getClass().getSimpleName();
