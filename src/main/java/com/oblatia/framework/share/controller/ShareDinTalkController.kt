@@ -20,10 +20,10 @@ open class ShareDinTalkController(activity: Activity?, shareInfoDO: BaseShareInf
     override fun genShareContent(): SimpleShareContent {
         val shareContent = ShareContent()
         val sc = SimpleShareContent(shareContent)
-        sc.targetUrl = shareInfo.title
+        sc.targetUrl = shareInfo.url
         sc.setText(shareInfo.content)
-        sc.setTitle(shareInfo.url)
-        sc.setTitle(shareInfo.url)
+        sc.setTitle(shareInfo.title)
+        sc.setTitle(shareInfo.title)
         sc.isCompressed = shareInfo.isUseNewCompressor
         setShareMediaInfo(sc)
         return sc

@@ -59,7 +59,12 @@ class ShareListDialog$ItemClickListener implements android.view.View.OnClickList
         // Element order must match what PrepareSocialClosure.run reads.
         Object[] closureState = new Object[]{this, ss, activity, Factory.makeJP(shareJoinPoint, this, (Object)ss, (Object)activity)};
         ShareListDialog$ItemClickListener$PrepareSocialClosure prepareSocialClosure = new ShareListDialog$ItemClickListener$PrepareSocialClosure(closureState);
-        AspectjUtil.aspectOf().handleSDKInit(prepareSocialClosure.linkClosureAndJoinPoint(4112));
+        try {
+            AspectjUtil.aspectOf().handleSDKInit(prepareSocialClosure.linkClosureAndJoinPoint(4112));
+        } catch (Throwable throwable) {
+            // handleSDKInit declares Throwable; what prepare throws goes on as it was.
+            throw throwable instanceof RuntimeException ? (RuntimeException) throwable : new RuntimeException(throwable);
+        }
 
         // The item controller is kept on the dialog for getItemController() before the dialog
         // closes.

@@ -542,7 +542,7 @@ public class TranscultShareActivity extends VelmefenActivity {
             if (shareItemController != null) {
                 shareItemController.setShareResultCallback(shareResultCallback);
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
             finish();
         }

@@ -1315,7 +1315,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                             } catch (NoSuchMethodException e) {
                             } catch (InvocationTargetException e) {
                                 e.printStackTrace();
-                            } catch (InstantiationException e) {
+                            } catch (java.lang.InstantiationException e) {
                                 e.printStackTrace();
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();
