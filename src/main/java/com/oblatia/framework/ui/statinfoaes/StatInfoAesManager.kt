@@ -191,7 +191,7 @@ object StatInfoAesManager {
             LogUtils.error(TAG, "AES 加密异常，后续不再进行加密：${e.message}")
             //动态埋点上报加密错误
             try {
-                val map = HashMap<String, String>()
+                val map = HashMap<String, Any>()
                 map["event"] = "st_aes_fail"
                 map["url"] = "$url"
                 map["aeskey"] = "$aesKey"

@@ -131,7 +131,7 @@ public class SubscribeSDK implements ISubscribeSDK {
                     return true;
                 } else {
                     // 比较新旧权益是否发生了变化
-                    SubscribeTraceController.companion.getInstanceLazy().reportRightModel(newRights,ErrorType.ERROR_OTHER,"rights-get-items");
+                    SubscribeTraceController.Companion.getInstanceLazy().reportRightModel(newRights,ErrorType.ERROR_OTHER,"rights-get-items");
                     boolean isChanged=originalRights.isChanged(newRights);
                     return isChanged;
                 }
@@ -239,7 +239,7 @@ public class SubscribeSDK implements ISubscribeSDK {
                         if (StringUtils.isEmpty(buyResult.uri) || buyResult.code != 0) {
                             LogUtils.debug("SubscribeSDK", "==>handleBuy fail , uri is null!!");
                             if (buyResult.code>0 && !StringUtils.isBlank(buyResult.message)){
-                                SubscribeTraceController.companion.getInstanceLazy().reportBuyError(params,ErrorType.ERROR_LOADING,"rights-order-fails",buyResult.code,buyResult.message);
+                                SubscribeTraceController.Companion.getInstanceLazy().reportBuyError(params,ErrorType.ERROR_LOADING,"rights-order-fails",buyResult.code,buyResult.message);
                             }
                             if (callback != null) {
                                 callback.onBuyResult(buyResult);
@@ -259,7 +259,7 @@ public class SubscribeSDK implements ISubscribeSDK {
                                 }
                             }, 1000);// 延迟 1 秒关闭 loading
                             //订单支付埋点
-                            SubscribeTraceController.companion.getInstanceLazy().reportBuyError(params,ErrorType.ERROR_OTHER,"rights-order-success",-1,"");
+                            SubscribeTraceController.Companion.getInstanceLazy().reportBuyError(params,ErrorType.ERROR_OTHER,"rights-order-success",-1,"");
                             return;
                         }
                     } else {
@@ -267,7 +267,7 @@ public class SubscribeSDK implements ISubscribeSDK {
                         if (callback != null) {
                             callback.onBuyResult(null);
                         }
-                        SubscribeTraceController.companion.getInstanceLazy().reportBuyError(params,ErrorType.ERROR_LOADING,"rights-order-fails",-1,"");
+                        SubscribeTraceController.Companion.getInstanceLazy().reportBuyError(params,ErrorType.ERROR_LOADING,"rights-order-fails",-1,"");
                     }
                     // Both failure paths end here, so the loading never outlives a failed order.
                     PhoneProgressDialog.dismissDialog(activity);
@@ -341,7 +341,7 @@ public class SubscribeSDK implements ISubscribeSDK {
                     // cancel error is reported with code -1 and an empty message when no result
                     // exists.
                     LogUtils.debug("SubscribeSDK", "自动解约失败");
-                    SubscribeTraceController.companion.getInstanceLazy().reportBuyError(params,ErrorType.ERROR_LOADING,"rights-cancel-auto",
+                    SubscribeTraceController.Companion.getInstanceLazy().reportBuyError(params,ErrorType.ERROR_LOADING,"rights-cancel-auto",
                             cancleOrderResult != null ? cancleOrderResult.code : -1,
                             cancleOrderResult != null ? cancleOrderResult.message : "");
                     return null;
@@ -405,12 +405,12 @@ public class SubscribeSDK implements ISubscribeSDK {
                     if (callback != null) {
                         callback.onBuyStatus(buyStatusResult);
                     }
-                    SubscribeTraceController.companion.getInstanceLazy().reportBuyError(params,ErrorType.ERROR_OTHER,"rights-verify-success",-1,"");
+                    SubscribeTraceController.Companion.getInstanceLazy().reportBuyError(params,ErrorType.ERROR_OTHER,"rights-verify-success",-1,"");
                 } else {
                     if (callback != null) {
                         callback.onBuyStatus(null);
                     }
-                    SubscribeTraceController.companion.getInstanceLazy().reportBuyError(params,ErrorType.ERROR_LOADING,"rights-verify-fails",-1,"");
+                    SubscribeTraceController.Companion.getInstanceLazy().reportBuyError(params,ErrorType.ERROR_LOADING,"rights-verify-fails",-1,"");
                 }
             }
         });

@@ -542,7 +542,7 @@ public class LoadingViewBBJDelegate implements ILoadingViewDelegate {
         } else {
             hashMap.put("标签", "无网络");
         }
-        AnalysisClickAgent.onEvent(context, "cxcs-dj", hashMap);
+        AnalysisClickAgent.postEvent(context, "cxcs-dj", hashMap);
     }
 
     @Override
@@ -686,7 +686,7 @@ public class LoadingViewBBJDelegate implements ILoadingViewDelegate {
                 hashMap.put("容器", context.getClass().getSimpleName());
             }
 
-            AnalysisClickAgent.onEvent(context, "cxcs", hashMap);
+            AnalysisClickAgent.postEvent(context, "cxcs", hashMap);
         } catch (Exception e) {
             e.printStackTrace();
         }

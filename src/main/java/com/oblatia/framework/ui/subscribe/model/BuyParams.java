@@ -12,4 +12,6 @@ public class BuyParams {
     public long startTime;
     public long endTime;
     public boolean autoRenew =true;
+    public String publicInfo;
+    public String publicType;
 }

@@ -28,5 +28,6 @@ public class BuyResult {
     public String uuid="";
     public boolean loaded=false;
 
-    public BuyStatusResult buyStatus;
+    public BuyStatusResult buyStatusResult;
+    public boolean isVipAbHit;
 }

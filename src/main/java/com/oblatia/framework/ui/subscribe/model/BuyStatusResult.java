@@ -60,4 +60,6 @@ public class BuyStatusResult {
         return paidFlag;
     }
     public boolean paidFlag;
+    public boolean isCancel;
+    public boolean isFailed;
 }

@@ -8,7 +8,9 @@ public class SubscribePayStatus {
 
     public boolean finished = false;
     // 请求是否成功
-    public boolean success;
+    public boolean isSuccess;
+    // 用户是否取消了支付
+    public boolean isCancel;
     // 异常时候的错误码
     public int code;
     // 异常时候的message

@@ -16,7 +16,7 @@ class SubscribeTraceController private constructor() {
         /**
          * Created once on first access; Kotlin's lazy initialization is synchronized by default.
          */
-        val instance: SubscribeTraceController by lazy { SubscribeTraceController() }
+        val instanceLazy: SubscribeTraceController by lazy { SubscribeTraceController() }
     }
 
 
