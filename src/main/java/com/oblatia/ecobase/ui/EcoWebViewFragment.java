@@ -679,7 +679,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
             return;
         }
         if (mWebView == null) return;
-        if (DomainManager.getInstance().isOwnDomain(mUrl)) {
+        if (DomainManager.getInstance().isAppDomainUrl(mUrl)) {
             updateTitltBarColor();
         }
     }

@@ -59,7 +59,7 @@ object OkHttpSSECase {
         // This replaces the GET set above, so the request is sent as a POST with body.
         builder.post(body)
         // Replaces every header on the request with the collected common headers.
-        builder.headers(v2RequestBuilder.headersBuilder().build())
+        builder.headers(v2RequestBuilder.getHeadersBuilder().build())
         eventSource = factory.newEventSource(
             builder.build(),
             listener

@@ -103,6 +103,15 @@ public class AnalysisClickAgent {
 
     }
 
+    /** As trackEventSimple and postEvent, under the name most parts call them by. */
+    public static void onEvent(Context context, String eventName) {
+        trackEventSimple(context, eventName);
+    }
+
+    public static void onEvent(Context context, String eventName, Map<String, String> params) {
+        postEvent(context, eventName, params);
+    }
+
     /** As trackEventSimple, under the name other parts call it by. */
     public static void c(Context context, String eventName) {
         trackEventSimple(context, eventName);

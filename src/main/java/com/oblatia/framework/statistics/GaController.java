@@ -92,7 +92,7 @@ public class GaController {
         });
     }
 
-    public void reportPage(HashMap<String, Object> params) {
+    public void reportPage(Map<String, Object> params) {
         onEvent(PAGE_PATH, params);
     }
 

@@ -175,7 +175,7 @@ public class MyUCoinActivity extends UCoinBaseActivity {
                                 // Detail and exchange need login; otherwise the user is sent away
                                 // and the task tab is rechecked, which re-enters this listener
                                 // with radioTask.
-                                if (!UCoinConfigController.getInstance().getAccountManager().isLogin()) {
+                                if (!UCoinConfigController.getInstance().getAccountManager().isNormalAccount()) {
                                     ToastUtils.show(MyUCoinActivity.this, getResources().getString(R.string.no_login_tips));
                                     MobclickAgent.onEvent(MyUCoinActivity.this.getApplicationContext(), "tc-dlcz");
                                     UCoinJumpDispatcher.getInstance().dispatchOpenExchange(context);
@@ -200,7 +200,7 @@ public class MyUCoinActivity extends UCoinBaseActivity {
                                 }
                             } else if (checkedId == R.id.radioDuihuan) {
                                 MobclickAgent.onEvent(MyUCoinActivity.this.getApplicationContext(), "wdyb-ybdh");
-                                if (!UCoinConfigController.getInstance().getAccountManager().isLogin()) {
+                                if (!UCoinConfigController.getInstance().getAccountManager().isNormalAccount()) {
                                     ToastUtils.show(MyUCoinActivity.this, getResources().getString(R.string.no_login_tips));
                                     MobclickAgent.onEvent(MyUCoinActivity.this.getApplicationContext(), "tc-dlcz");
                                     UCoinJumpDispatcher.getInstance().dispatchOpenExchange(context);

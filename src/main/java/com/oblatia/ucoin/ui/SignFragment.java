@@ -89,7 +89,7 @@ public class SignFragment extends UCoinBaseFragment {
      * refresh produces.
      */
     private void updateLoginState() {
-        if (UCoinConfigController.getInstance().getAccountManager().isLogin()) {
+        if (UCoinConfigController.getInstance().getAccountManager().isNormalAccount()) {
             UCoinSignController.getInstance().refreshSignInfo(getActivity());
         } else {
             noLoginContainer.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class SignFragment extends UCoinBaseFragment {
             public void onClick(View v) {
                 // A logged-out user, or one who has already signed today, is sent to the header
                 // action instead of signing again.
-                if (!UCoinConfigController.getInstance().getAccountManager().isLogin() || signedToday) {
+                if (!UCoinConfigController.getInstance().getAccountManager().isNormalAccount() || signedToday) {
                     onHeaderClick();
                 } else {
                     signIn();
@@ -192,7 +192,7 @@ public class SignFragment extends UCoinBaseFragment {
     }
 
     private void onHeaderClick() {
-        if (!UCoinConfigController.getInstance().getAccountManager().isLogin()) {
+        if (!UCoinConfigController.getInstance().getAccountManager().isNormalAccount()) {
             ToastUtils.showRes(getActivity(), R.string.no_login_tips);
             UCoinJumpDispatcher.getInstance().dispatchOpenExchange(getActivity());
             return;
@@ -263,7 +263,7 @@ public class SignFragment extends UCoinBaseFragment {
     }
 
     public void onEventMainThread(CheckDataEvent checkDataEvent) {
-        if (UCoinConfigController.getInstance().getAccountManager().isLogin()) {
+        if (UCoinConfigController.getInstance().getAccountManager().isNormalAccount()) {
             noLoginContainer.setVisibility(View.GONE);
             loginContainer.setVisibility(View.VISIBLE);
             ImageLoadParams imageLoadParams = new ImageLoadParams();
@@ -273,7 +273,7 @@ public class SignFragment extends UCoinBaseFragment {
             noLoginContainer.setVisibility(View.VISIBLE);
             loginContainer.setVisibility(View.GONE);
         }
-        String nickname = UCoinConfigController.getInstance().getAccountManager().getNickname();
+        String nickname = UCoinConfigController.getInstance().getAccountManager().getScreenName();
         // Falls back to a fixed Chinese placeholder when the nickname is empty.
         userNameText.setText(StringUtils.isEmpty(nickname) ? "还没设置昵称哦~" : nickname);
         if (checkDataEvent != null && checkDataEvent.checkDataModel != null) {

@@ -149,7 +149,7 @@ public class UCoinTaskFragment extends UCoinBaseFragment {
         // The avatar is requested at 64dp square.
         params.height = params.width = DeviceUtils.dp2px(activity, 64.0F);
         UCoinJumpDispatcher.getInstance().dispatchShowImage(getActivity(), headImage, params);
-        String nicknameStr = UCoinConfigController.getInstance().getAccountManager().getNickname();
+        String nicknameStr = UCoinConfigController.getInstance().getAccountManager().getScreenName();
         nickname.setText(StringUtils.isEmpty(nicknameStr) ? "还没设置昵称哦~" : nicknameStr);
 
         // The first load passes true, so the loading view is shown and failures or empty results

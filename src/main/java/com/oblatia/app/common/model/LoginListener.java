@@ -9,8 +9,13 @@ import java.util.HashMap;
  */
 public abstract class LoginListener {
 
-    /** The login succeeded; type says how, result carries what the login returned. */
-    public abstract void onSuccess(int type, HashMap result);
+    /**
+     * The login succeeded; type says how, result carries what the login returned. Receivers that
+     * override onLoginSuccess(int, HashMap) instead are told through it.
+     */
+    public void onSuccess(int type, HashMap result) {
+        onLoginSuccess(type, result);
+    }
 
     public void onLoginFailed(Activity activity) {
     }

@@ -74,7 +74,7 @@ public class ApmManager {
                         }
                         apmBean.data=jsonObject.toString();
                     }
-                    ApmDbFactory.getInstance(context).getDao();
+                    insert(apmBean);
                     LogUtils.debug("ApmTag","插入数据成功："+apmBean.tag);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -83,6 +83,20 @@ public class ApmManager {
             }
         });
 
+    }
+
+    /**
+     * Stores the bean. Events name themselves by tag or type and carry their payload as data; the
+     * stored row keeps them as path and attributes, which the upload reads.
+     */
+    private void insert(ApmBean bean) {
+        if (bean.path == null) {
+            bean.path = bean.tag != null ? bean.tag : bean.type;
+        }
+        if (bean.attributes == null) {
+            bean.attributes = bean.data;
+        }
+        ApmDbFactory.getInstance(context).getDao().insert(bean);
     }
 
     /**
@@ -97,7 +111,7 @@ public class ApmManager {
             @Override
             public void run() {
                 try {
-                    ApmDbFactory.getInstance(context).getDao();
+                    insert(bean);
                     LogUtils.debug("ApmTag","插入数据成功："+bean.tag);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -120,7 +134,7 @@ public class ApmManager {
             @Override
             public void run() {
                 try {
-                    ApmDbFactory.getInstance(context).getDao();
+                    insert(bean);
                     LogUtils.debug("ApmTag","插入数据成功："+bean.tag);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -142,7 +156,7 @@ public class ApmManager {
             if(bean==null){
                 return;
             }
-            ApmDbFactory.getInstance(context).getDao();
+            insert(bean);
             LogUtils.debug("ApmTag","插入数据成功："+bean.tag);
         }catch (Exception e){
             e.printStackTrace();

@@ -19,7 +19,7 @@ public class ShareBitmapSaveListener implements BitmapUtil.OnSaveBitmapListener 
     }
 
     @Override
-    public void a(boolean isSuccess, String fileName) {
+    public void onSaveResult(boolean isSuccess, String fileName) {
         String copyDir = EcoCacheManager.d().b();
         // The path is built from the cache directory plus fileName, so the listener must receive
         // the name passed to the save call.

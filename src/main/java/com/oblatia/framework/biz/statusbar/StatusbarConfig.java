@@ -12,6 +12,7 @@ public class StatusbarConfig {
 	private int defaultColor;
 	private List<String> excludedActivities;
 	private Map<String, Integer> activityColors;
+	private Map<String, Boolean> activityDarkModes;
 
 	public boolean isEnabled() {
 		return enabled;
@@ -29,11 +30,16 @@ public class StatusbarConfig {
 		return activityColors;
 	}
 
+	public Map<String, Boolean> getActivityDarkModes() {
+		return activityDarkModes;
+	}
+
 	private StatusbarConfig(Builder builder) {
 		enabled = builder.enabled;
 		defaultColor = builder.defaultColor;
 		excludedActivities = builder.excludedActivities;
 		activityColors = builder.activityColors;
+		activityDarkModes = builder.activityDarkModes;
 		// Enabling without a default colour is rejected, since StatusBarController treats 0 as no
 		// colour and falls back past it.
 		if (enabled && defaultColor == 0) {
@@ -51,6 +57,7 @@ public class StatusbarConfig {
 		private int defaultColor;
 		private List<String> excludedActivities;
 		private Map<String, Integer> activityColors;
+		private Map<String, Boolean> activityDarkModes;
 
 		private Builder() {
 		}
@@ -72,6 +79,11 @@ public class StatusbarConfig {
 
 		public Builder setActivityColors(Map<String, Integer> activityColors) {
 			this.activityColors = activityColors;
+			return this;
+		}
+
+		public Builder setActivityDarkModes(Map<String, Boolean> activityDarkModes) {
+			this.activityDarkModes = activityDarkModes;
 			return this;
 		}
 

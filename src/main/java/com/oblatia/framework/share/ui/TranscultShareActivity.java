@@ -608,7 +608,7 @@ public class TranscultShareActivity extends VelmefenActivity {
 
                             // POST to /third_web_report with a JSON body. A null result or a
                             // non-success result shows the failure toast; exceptions show nothing.
-                            RequestBuilder requestBuilder = Mountain.create(AppHost.resolve(ShareStaticsAPI.WEB_REPORT.getUrl()), null)
+                            RequestBuilder requestBuilder = Mountain.create(AppHost.rewriteUrlForEnv(ShareStaticsAPI.WEB_REPORT.getUrl()), null)
                                     .newBuilder()
                                     .method("POST")
                                     .path("/third_web_report")

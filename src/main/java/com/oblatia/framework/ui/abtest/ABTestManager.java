@@ -61,8 +61,8 @@ public class ABTestManager extends FrameworkManager {
             protocol.addHeader("timestamp", timestamp);
             String url = ABTestAPI.initApi.getUrl();
             int requestType = ABTestAPI.initApi.getMethod();
-            RequestParams requestParams = CompatParams.buildParams(url, new RequestParams(params), protocol);
-            HttpBizProtocol bizProtocol = CompatParams.buildProtocol(requestParams, protocol, requestType);
+            RequestParams requestParams = CompatParams.adaptParams(url, new RequestParams(params), protocol);
+            HttpBizProtocol bizProtocol = CompatParams.adaptProtocol(requestParams, protocol, requestType);
             HttpHelper httpHelper = new HttpHelper();
             mHttpResult = FrameworkManager.requestWithoutParse(httpHelper, url, requestType, bizProtocol, requestParams);
 
@@ -78,7 +78,7 @@ public class ABTestManager extends FrameworkManager {
                     }
                     // Written to both stores so readers of either see the same value.
                     SharedPreferencesUtil.saveString("timestamp", timestampStr, mContext);
-                    ABTestPref.getInstance(mContext).setTimestamp(timestampStr);
+                    ABTestPref.getInstance(mContext).saveTimestamp(timestampStr);
                 }
             }
 

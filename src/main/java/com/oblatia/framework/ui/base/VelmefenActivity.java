@@ -33,6 +33,7 @@ public class VelmefenActivity extends FrameworkActivity {
     private ViewGroup parentView;
     private RelativeLayout baseLayout;
     private View interceptView;
+    private boolean isCustomLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,11 +59,21 @@ public class VelmefenActivity extends FrameworkActivity {
         setContentView(getLayoutInflater().inflate(layoutResID, null));
     }
 
+    /** With true (set before onCreate), the content is the whole screen, without base_layout. */
+    public void setCustomLayout(boolean isCustomLayout) {
+        this.isCustomLayout = isCustomLayout;
+    }
+
     /**
      * The content is placed below the common title bar and fills the rest of base_layout.
      */
     @Override
     public void setContentView(View view) {
+        if (isCustomLayout) {
+            parentView = view instanceof ViewGroup ? (ViewGroup) view : null;
+            super.setContentView(view);
+            return;
+        }
         parentView = (ViewGroup) getLayoutInflater().inflate(R.layout.base_layout, null);
         baseLayout = (RelativeLayout) parentView.findViewById(R.id.base_layout);
         View head = parentView.findViewById(R.id.head_layout);

@@ -49,7 +49,7 @@ public class BizHelper extends FrameworkDocker {
     }
 
     public long getTokenTime() {
-        return super.getTokenTimestamp();
+        return super.getUserId();
     }
 
 

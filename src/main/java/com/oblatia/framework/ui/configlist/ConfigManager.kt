@@ -171,13 +171,13 @@ class ConfigManager {
                         LogUtils.log(TAG, "httpResult为空，无需更新")
                         return@Runnable
                     }
-                    val status = httpResult.getResponse().getCode()
+                    val status = httpResult.getStatusCode()
                     // Codes 200 through 400 inclusive go on to parsing.
                     if (status < 200 || status > 400) {
                         LogUtils.log(TAG, "请求失败，code非法$status，无需更新")
                         return@Runnable
                     }
-                    val result = httpResult.getResult()
+                    val result = httpResult.getBody()
                     if (StringUtils.isEmpty(result)) {
                         LogUtils.log(TAG, "请求结果为空，无需更新")
                         return@Runnable

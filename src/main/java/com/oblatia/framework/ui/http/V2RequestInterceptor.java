@@ -65,7 +65,7 @@ public class V2RequestInterceptor implements RequestBuilderExecutor {
             // Captured before any work so step 3 can detect a thread switch. A mismatch is only
             // logged.
             long id = Thread.currentThread().getId();
-            boolean isInnerDomain = DomainManager.getInstance().isInnerDomainUrl(url);
+            boolean isInnerDomain = DomainManager.getInstance().isAppDomainUrl(url);
             // 1支持除了动态接口以外的的请求统一添加
             if (isInnerDomain && !requestBuilder.isDynamicRequest()) {
                 // isLogEable is never reassigned in this class, so the UA suffix is always

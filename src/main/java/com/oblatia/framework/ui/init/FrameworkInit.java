@@ -24,6 +24,7 @@ import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.quavolix.media.player.client.QuavolixPlayerEngine;
 import com.quavolix.media.player.client.util.Utils;
 import com.quavolix.pullrefresh.PullRefreshUtils;
+import com.quavolix.wukong.WuKongManager;
 import com.quavolix.wukong.analytics.QuavolixBiAgent;
 import com.quavolix.wukong.analytics.manager.RuleManager;
 import com.quavolix.wukong.analytics.util.ViewScreenUtil;
@@ -87,6 +88,7 @@ import com.oblatia.framework.ui.protocol.ProtocolUIManager;
 import com.oblatia.framework.ui.protocol.RnProtocol;
 import com.oblatia.framework.ui.receiver.NetworkStatusReceiver;
 import com.oblatia.framework.ui.safe.HttpBackupManager;
+import com.oblatia.framework.ui.trace.ExposeCallBack;
 import com.oblatia.framework.ui.trace.LoginTraceManager;
 import com.oblatia.framework.ui.utils.CPUTypeUtil;
 import com.oblatia.framework.ui.utils.GrayColorFliter;
@@ -1379,6 +1381,7 @@ public class FrameworkInit {
     private void initBiAgent() {
         ViewScreenUtil.registerKey("itel A666LN");
         QuavolixBiAgent.init();
+        WuKongManager.getInstance().setExposeCallBack(new ExposeCallBack());
         QuavolixBiAgent.addToWhiteList("ttq_forum_list");
         QuavolixBiAgent.addToWhiteList("msg_system_list");
         QuavolixBiAgent.addToWhiteList("msg_list");

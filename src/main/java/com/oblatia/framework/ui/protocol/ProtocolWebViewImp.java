@@ -368,15 +368,15 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         try {
             jsonObject.put("device_id", DeviceUtils.h(mContext));
             if (!StatInfoAesManager.a.e("data.seeyouyima.com")) {
-                jsonObject.put("statinfo", ChannelUtil.B(mContext, "data.seeyouyima.com"));
+                jsonObject.put("statinfo", ChannelUtil.getStatisticInfoForUrl(mContext, "data.seeyouyima.com"));
             }
-            jsonObject.put("myclient", ChannelUtil.r(mContext));
+            jsonObject.put("myclient", ChannelUtil.getChannel(mContext));
             jsonObject.put("ua", DeviceUtils.P(mContext));
             jsonObject.put("sdkversion", Build.VERSION.SDK_INT);
             jsonObject.put("platform", DeviceUtils.t());
-            jsonObject.put("session_id", SessionCreator.b().a());
+            jsonObject.put("session_id", SessionCreator.getInstance().getId());
             jsonObject.put("resolution", DeviceUtils.C(mContext) + "," + DeviceUtils.z(mContext));
-            Activity activity = QuavolixWatcher.l().i().c(0);
+            Activity activity = QuavolixWatcher.getInstance().getActivityWatcher().getActivityAt(0);
             if (activity != null) {
                 jsonObject.put("isnotch", ScreenUtils.f(activity));
             } else {
@@ -400,14 +400,14 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     }
                 }
             }
-            BizResult<String> bizResult = NormalManager.a().b(mContext);
+            BizResult<String> bizResult = NormalManager.getInstance().detect(mContext);
             if (null != bizResult) {
-                if (bizResult.d()) {
-                    jsonObject.put("is-em", bizResult.c());
+                if (bizResult.isSuccess()) {
+                    jsonObject.put("is-em", bizResult.getData());
                 }
             }
             jsonObject.put("openudid", DeviceUtils.N(mContext));
-            jsonObject.put("mac_real", UniqueIdUtils.e(mContext, UniqueIdUtils.DEVICES_INFO.MAC));
+            jsonObject.put("mac_real", UniqueIdUtils.getDeviceInfoValue(mContext, UniqueIdUtils.DEVICES_INFO.MAC));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -605,7 +605,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
     private void handleAlbumSaveFail(CustomWebView webView, Object object) {
         final HashMap hashMap = new HashMap<>();
         hashMap.put("success", 0);
-        boolean isShouldShow = ActivityCompat.shouldShowRequestPermissionRationale(QuavolixWatcher.l().i().i(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean isShouldShow = ActivityCompat.shouldShowRequestPermissionRationale(QuavolixWatcher.getInstance().getActivityWatcher().getTopActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!isShouldShow) {//用户点了不再提示
             hashMap.put("error", 1);
         } else {
@@ -645,15 +645,15 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     result.put("openudid", DeviceUtils.N(mContext));
                 }
                 if (key.equals("mac_real")) {
-                    result.put("mac_real", UniqueIdUtils.e(mContext, UniqueIdUtils.DEVICES_INFO.MAC));
+                    result.put("mac_real", UniqueIdUtils.getDeviceInfoValue(mContext, UniqueIdUtils.DEVICES_INFO.MAC));
                 }
                 if (key.equals("statinfo")) {
                     if (StatInfoAesManager.a.e("data.seeyouyima.com"))
                         continue;
-                    result.put("statinfo", ChannelUtil.B(mContext, "data.seeyouyima.com"));
+                    result.put("statinfo", ChannelUtil.getStatisticInfoForUrl(mContext, "data.seeyouyima.com"));
                 }
                 if (key.equals("myclient")) {
-                    result.put("myclient", ChannelUtil.r(mContext));
+                    result.put("myclient", ChannelUtil.getChannel(mContext));
                 }
                 if (key.equals("ua")) {
                     result.put("ua", DeviceUtils.P(mContext));
@@ -674,13 +674,13 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     result.put("v_auth", FrameworkDocker.getInstance().getVirtualToken());
                 }
                 if (key.equals("source")) {
-                    result.put("source", ChannelUtil.y());
+                    result.put("source", ChannelUtil.getSourceTag());
                 }
                 if (key.equals("platform")) {
                     result.put("platform", DeviceUtils.t());
                 }
                 if (key.equals("isnotch")) {
-                    Activity topActivity = QuavolixWatcher.l().i().c(0);
+                    Activity topActivity = QuavolixWatcher.getInstance().getActivityWatcher().getActivityAt(0);
                     if (topActivity != null) {
                         result.put("isnotch", ScreenUtils.f(topActivity));
                     } else {
@@ -688,13 +688,13 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     }
                 }
                 if (key.equals("session_id")) {
-                    result.put("session_id", SessionCreator.b().a());
+                    result.put("session_id", SessionCreator.getInstance().getId());
                 }
                 if (key.equals("is-em")) {
-                    BizResult<String> bizResult = NormalManager.a().b(mContext);
+                    BizResult<String> bizResult = NormalManager.getInstance().detect(mContext);
                     if (null != bizResult) {
-                        if (bizResult.d()) {
-                            result.put("is-em", bizResult.c());
+                        if (bizResult.isSuccess()) {
+                            result.put("is-em", bizResult.getData());
                         }
                     }
                 }
@@ -1213,7 +1213,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                         if (PermissionsManager.getInstance().hasPermission(QuavolixFramework.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             handleAlbumSaveImp(imageUrl, webView, callback);
                         } else {
-                            PermissionsManager.getInstance().requestPermissions(mContext, PERMS, new PermissionsResultAction() {
+                            PermissionsManager.getInstance().requestPermissions(context, PERMS, new PermissionsResultAction() {
                                 @Override
                                 public void onGranted() {
                                     handleAlbumSaveImp(imageUrl, webView, callback);
@@ -1231,7 +1231,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     if (PermissionsManager.getInstance().hasPermission(QuavolixFramework.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         handleAlbumSaveImp(imageUrl, webView, callback);
                     } else {
-                        PermissionsManager.getInstance().requestPermissions(mContext, PERMS, new PermissionsResultAction() {
+                        PermissionsManager.getInstance().requestPermissions(context, PERMS, new PermissionsResultAction() {
                             @Override
                             public void onGranted() {
                                 handleAlbumSaveImp(imageUrl, webView, callback);
@@ -1693,7 +1693,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
     public void handleDoor(String key, final Object object) {
         try {
             LogUtils.i("ProtocolWebViewImp", "handleDoor:");
-            String content = DoorHelper.getValue(mContext, key);
+            String content = DoorHelper.getString(mContext, key);
             // When the key has no value, "{}" is sent, so the receiver always gets a JSON object
             // text rather than an empty reply.
             if (StringUtils.isNull(content)) {
@@ -2002,7 +2002,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                         LogUtils.i("ProtocolWebViewImp", "二维码路径：" + obj);
                         // The path is rebuilt from the sized cache dir and the returned name. It
                         // has to be where saveBitmap put the file.
-                        File file = new File(CacheDisc.getSizedCacheDir(QuavolixFramework.getContext()), (String) obj);
+                        File file = new File(CacheDisc.getCacheDirPath(QuavolixFramework.getContext()), (String) obj);
                         UnUploadPicModel upModel = new UnUploadPicModel();
                         upModel.setStrFilePathName(file.getAbsolutePath());
                         upModel.setStrFileName((String) obj);
@@ -2262,7 +2262,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
     public void handleNotificationEnabled(final CustomWebView customWebView, final Object object) {
         LogUtils.i("ProtocolWebViewImp", "handleNotificationEnabled:");
         try {
-            boolean val = NotificationsUtil.isNotificationEnabled(QuavolixFramework.getContext());
+            boolean val = NotificationsUtil.isNotificationsEnabled(QuavolixFramework.getContext());
             final JSONObject jsonObj = new JSONObject();
             jsonObj.put("enable", val ? 1 : 0);
 
@@ -2319,7 +2319,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
     public void handleOssUpload(final String data, final String base64, final String identify,
                                 final int uploadType, String idType, final Object object, final CustomWebView customWebView0) {
-        ThreadUtil.addTaskWithLoading(mContext, true, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(mContext, true, "", new ThreadUtil.ITasker() {
 
             @Override
             public Object onExcute() {
@@ -2361,7 +2361,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                             .setUploadType(uploadType)
                             .setSync(true).build();
                     final CustomWebView webView = getWebView(customWebView0);
-                    ImageUploader.getInstance().upload(unUploadPicModel, uploadParams,
+                    ImageUploader.getInstance().uploadFileWithResult(unUploadPicModel, uploadParams,
                             null, new ImageUploaderResultListener() {
 
                                 @Override
@@ -2710,7 +2710,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
     public void handlePushSystem() {
         LogUtils.i("ProtocolWebViewImp", "handlePushSystem:");
-        NotificationsUtil.openNotificationSetting(QuavolixFramework.getContext(), QuavolixFramework.getContext().getString(R.string.app_name));
+        NotificationsUtil.openNotificationSettings(QuavolixFramework.getContext(), QuavolixFramework.getContext().getString(R.string.app_name));
     }
 
 
@@ -2842,7 +2842,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             @Override
             public void run() {
                 try {
-                    String url = AppHost.getRealUrl(orgin_url);
+                    String url = AppHost.rewriteUrlForEnv(orgin_url);
                     Uri uri = null;
                     try {
                         uri = Uri.parse(url);
@@ -4016,7 +4016,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             LogUtils.i("ProtocolWebViewImp", "handleTopbarTitle:" + title);
             // In these two apps, title updates are dropped while MainActivity or YunyuHomeActivity
             // is on top, matched by simple class name.
-            if (App.isBaobaojiApp() || App.isYunyuApp()) {
+            if (App.isBabyApp() || App.isPregnancyApp()) {
                 Activity activity = QuavolixWatcher.getInstance().getActivityWatcher().getTopActivity();
                 if (activity != null) {
                     String currentActivityname = activity.getClass().getSimpleName();

@@ -363,7 +363,7 @@ public class StatusBarController {
             if (!hasConfig()) {
                 return Color.WHITE;
             }
-            return statusbarConfig.getStatusBarColor();
+            return statusbarConfig.getDefaultColor();
         } catch (Exception e) {
             e.printStackTrace();
             return Color.WHITE;
@@ -375,7 +375,7 @@ public class StatusBarController {
             if (!hasConfig()) {
                 return Color.WHITE;
             }
-            return statusbarConfig.getDefaultStatusBarColor();
+            return statusbarConfig.getDefaultColor();
         } catch (Exception e) {
             e.printStackTrace();
             return Color.WHITE;

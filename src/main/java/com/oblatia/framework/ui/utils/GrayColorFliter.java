@@ -439,7 +439,7 @@ public class GrayColorFliter {
                 }
             });
 
-            QuavolixWatcher.getInstance().getFragmentWatcher().addFragmentLifeCycle(new FragmentLifeCycle() {
+            QuavolixWatcher.getInstance().getFragmentWatcher().addLifeCycle(new FragmentLifeCycle() {
                 @Override
                 public void onCreate(@NonNull Fragment fragment, @Nullable Bundle savedInstanceState) {
 

@@ -550,7 +550,7 @@ public class QuavolixWebViewClient extends WebViewClient {
             }
         }
         // 切换host
-        url = AppHost.switchHost(url);
+        url = AppHost.replaceHostFromSwitch(url);
         LogUtils.d(TAG, "==>switchHost\u8f6c\u6362\u540eweb interceptRequest url:" + url);
         /** 广告资源监控 **/
         try {
@@ -657,12 +657,12 @@ public class QuavolixWebViewClient extends WebViewClient {
         // true.
         try {
             if (mOriginUrl != null) {
-                if (!DomainManager.getInstance().isOblatiaUrl(mOriginUrl)
+                if (!DomainManager.getInstance().isAppDomainUrl(mOriginUrl)
                         && !mOriginUrl.contains("open_oblatia_bridge=1") && !isForceLoadJs()) {
                     if (mWebview instanceof CustomWebView) {
                         String firstJumpUrl = ((CustomWebView) mWebview).getFirstUrl();
                         return firstJumpUrl == null
-                                || DomainManager.getInstance().isOblatiaUrl(firstJumpUrl)
+                                || DomainManager.getInstance().isAppDomainUrl(firstJumpUrl)
                                 || firstJumpUrl.contains("open_oblatia_bridge=1") || isForceLoadJs();
                     }
                     return false;
@@ -1381,7 +1381,7 @@ public class QuavolixWebViewClient extends WebViewClient {
             // A null origin is treated as "". Third-party origins are intercepted only when the
             // prefetch tool accepts this origin and resource pair.
             String originUrl = mOriginUrl == null ? "" : mOriginUrl;
-            boolean isThirdParty = !DomainManager.getInstance().isOblatiaUrl(originUrl);
+            boolean isThirdParty = !DomainManager.getInstance().isAppDomainUrl(originUrl);
             boolean needIntercept = PrefetchResourcesTool.getInstance().canInterceptRequest(
                     originUrl, url);
             LogUtils.i(TAG, "canInterceptRequest  isThirdUrl : " + isThirdParty

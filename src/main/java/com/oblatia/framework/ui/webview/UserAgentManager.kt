@@ -40,7 +40,7 @@ object UserAgentManager {
             if (sp == null) {
                 userAgent = null
             } else {
-                userAgent = sp.getString3(key, "")
+                userAgent = sp.getString(key, "")
             }
             // With no cached entry, ask the WebView for its UA and store it under the versioned
             // key.
@@ -49,7 +49,7 @@ object UserAgentManager {
                 // If no UA was obtained, nothing is stored, so the next init tries again.
                 if (!StringUtils.isNull(ua)) {
                     val sp1 = getSp(context)
-                    sp1?.putString2(key, ua)
+                    sp1?.putString(key, ua)
                     LogUtils.log(TAG, "init 无缓存 设置UA:$ua")
                     DeviceUtils.setUserAgent(ua)
                     getSp(context)?.close()
@@ -79,7 +79,7 @@ object UserAgentManager {
                 LogUtils.log(TAG, " ==>init userAgent:$userAgent")
                 val key = getKey(context)
                 val sp = getSp(context)
-                sp?.putString2(key, userAgent)
+                sp?.putString(key, userAgent)
                 DeviceUtils.setUserAgent(userAgent)
                 sp?.close()
             }

@@ -2010,7 +2010,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                     OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onPageBack", "");
                     OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onPageBack", "");
                 } else {
-                    if (DomainManager.getInstance().isOwnDomainUrl(mOriginUrl)) {
+                    if (DomainManager.getInstance().isAppDomainUrl(mOriginUrl)) {
                         mWebView.loadUrl("javascript:if (typeof androidGetInfo !== \"undefined\") { \n  androidGetInfo();\n}");
                         OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onPageBack", "");
                     }

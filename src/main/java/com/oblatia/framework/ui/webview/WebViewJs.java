@@ -407,7 +407,7 @@ public class WebViewJs extends WebViewJsBase {
                     url = ((QuavolixWebViewClient) mWebView.getWebViewClient()).getOriginUrl();
                 }
             }
-            if (TextUtils.isEmpty(url) || DomainManager.getInstance().isInnerDomain(url) || "about:blank".equalsIgnoreCase(url) || url.contains("open_oblatia_bridge=1") || url.startsWith("file://")) {// 自有域名不处理，直接认证通过,空域名也不处理
+            if (TextUtils.isEmpty(url) || DomainManager.getInstance().isAppDomainUrl(url) || "about:blank".equalsIgnoreCase(url) || url.contains("open_oblatia_bridge=1") || url.startsWith("file://")) {// 自有域名不处理，直接认证通过,空域名也不处理
                 return true;
             }
             if (url != null) {

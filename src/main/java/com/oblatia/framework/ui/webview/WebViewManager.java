@@ -171,7 +171,7 @@ public class WebViewManager {
         try {
             if (isIgnoreUrl(url))
                 return headers;
-            if (DomainManager.getInstance().isOblatiaUrl(url)) {
+            if (DomainManager.getInstance().isAppDomainUrl(url)) {
                 Map<String, String> params = getUrlCommomParams(context, url);
                 headers.putAll(params);
                 BizHelper pBizHelper = BizHelper.getInstance();
@@ -267,7 +267,7 @@ public class WebViewManager {
             if (isIgnoreUrl(url))
                 return "";
             Map<String, String> params = new HashMap<>();
-            if (DomainManager.getInstance().isOblatiaUrl(url) && !UrlUtil.isSpecialUrl(url)) {
+            if (DomainManager.getInstance().isAppDomainUrl(url) && !UrlUtil.isSpecialUrl(url)) {
                 Map<String, String> commParams = getUrlCommomParams(mContext, url);
                 // These keys stay in the request headers from getWebRequestHeader but are kept out
                 // of the URL.
@@ -384,13 +384,12 @@ public class WebViewManager {
     }
 
     /**
-     * Builds the text shown for the page's module info. When isModuleInfoEnabled is true and
-     * isForceDebug is false, it returns without touching the previous value, which may still be
-     * null. Null arguments appear as "null" in the text.
+     * Builds the text shown for the page's module info. In production, unless the build is
+     * debuggable, it returns without touching the previous value, which may still be null. Null arguments appear as "null" in the text.
      */
     public void setCurrentWebModuleInfo(boolean canLoadZip, boolean canLoadImagePicker, String moduleName, String configStr, String resPackPath, String otherInfo) {
         try {
-            if (ConfigManager.getInstance(QuavolixFramework.getContext()).isModuleInfoEnabled() && !ConfigManager.getInstance(QuavolixFramework.getContext()).isForceDebug()) {
+            if (ConfigManager.getInstance(QuavolixFramework.getContext()).isProduct() && !ConfigManager.getInstance(QuavolixFramework.getContext()).isDebug()) {
                 // 隐藏webview页面模块信息入口
                 return;
             }

@@ -60,10 +60,10 @@ public class WebViewSchemaManager {
                 return;
             }
             try {
-                HashMap<String, String> stringMap = new HashMap<>();
+                HashMap<String, Object> stringMap = new HashMap<>();
                 stringMap.put("url", websiteUrl == null ? "" : websiteUrl);
                 stringMap.put("schema_url", uri == null ? "" : uri);
-                GaController.getInstance(QuavolixFramework.getContext()).B("/open_url", stringMap);
+                GaController.getInstance(QuavolixFramework.getContext()).onEvent("/open_url", stringMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -26,7 +26,7 @@ public class PsController extends VelmefenController {
                 return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1845)).booleanValue();
             }
         }
-        return accountManager.isLogin();
+        return accountManager.isNormalAccount();
     }
 
     /**
@@ -38,7 +38,7 @@ public class PsController extends VelmefenController {
                 return (AccountDO) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1846);
             }
         }
-        return accountManager.getAccount();
+        return accountManager.getCurrentAccount();
     }
 
     /**

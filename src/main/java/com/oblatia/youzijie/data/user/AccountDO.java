@@ -405,19 +405,19 @@ public class AccountDO extends BaseAccountDO {
     }
 
     /**
-     * Returns the stored field passed through EncryptManager.i().a, not the field itself, so read
-     * the token only through this getter.
+     * Returns the stored field passed through EncryptManager's decrypt, not the field itself, so
+     * read the token only through this getter.
      */
     public String getAuthToken() {
-        return EncryptManager.i().a(authToken);
+        return EncryptManager.getInstance().decrypt(authToken);
     }
 
     /**
-     * Stores the result of EncryptManager.i().d rather than the argument, so d here and a in the
-     * getter must stay paired.
+     * Stores the result of EncryptManager's encrypt rather than the argument, so encrypt here and
+     * decrypt in the getter must stay paired.
      */
     public void setAuthToken(String authToken) {
-        this.authToken = EncryptManager.i().d(authToken);
+        this.authToken = EncryptManager.getInstance().encrypt(authToken);
     }
 
     public String getMainAccount() {

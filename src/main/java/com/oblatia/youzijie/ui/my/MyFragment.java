@@ -391,7 +391,7 @@ public class MyFragment extends PsFragment implements LoadAvatarListener {
         config.isBrocastProgress = false;
         config.dirPath = CacheDisc.getDownloadDir(getAppContext());
         config.url = familyList.get(position).download_url;
-        DownloadManager.getInstance().download(getAppContext(), config);
+        DownloadManager.getInstance().startDownload(getAppContext(), config);
 
     }
 

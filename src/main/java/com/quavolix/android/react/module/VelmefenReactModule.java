@@ -331,7 +331,7 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
                     LogUtils.i(TAG, "request is in end requestwithoutparse()");
                     if ((result != null) && result.isSuccess()) {
                         LogUtils.i(TAG, "domain start");
-                        boolean isQuavolixDomain = DomainManager.getInstance().isOblatiaUrl(finalPath);
+                        boolean isQuavolixDomain = DomainManager.getInstance().isAppDomainUrl(finalPath);
                         LogUtils.i(TAG, "domain end");
                         // 是自有域名，且v2接口，进行v2格式化
                         if (isQuavolixDomain && finalPath.contains("/v2/")) {

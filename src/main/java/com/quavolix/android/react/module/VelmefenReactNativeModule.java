@@ -221,7 +221,7 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
                     LogUtils.i(TAG, "request is in end requestwithoutparse()");
                     if (result != null && result.isSuccess()) {
                         LogUtils.i(TAG, "domain start");
-                        boolean isQuavolixDomain = DomainManager.getInstance().isOblatiaUrl(urlTemp);
+                        boolean isQuavolixDomain = DomainManager.getInstance().isAppDomainUrl(urlTemp);
                         LogUtils.i(TAG, "domain end");
                         if (isQuavolixDomain && urlTemp.contains("/v2/")) {
                             LogUtils.i(TAG, "request is in end isQuavolixDomain");

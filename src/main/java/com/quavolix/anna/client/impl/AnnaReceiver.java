@@ -141,18 +141,27 @@ public final class AnnaReceiver {
         return intercept;
     }
 
-    public static void onIntercept(String className, Object target, String method, Object[] args, String methodDesc) {
+    /**
+     * Runs every matching receiver; the intercepted method returns the first value one gave
+     * (null when none did).
+     */
+    public static Object onIntercept(String className, Object target, String method, Object[] args, String methodDesc) {
         List<IAnnaReceiver> receivers = receiversFor(className, method);
         if (receivers == null) {
-            return;
+            return null;
         }
+        Object result = null;
         for (IAnnaReceiver receiver : receivers) {
             try {
-                receiver.onIntercept(className, target, method, args, methodDesc);
+                Object value = receiver.onIntercept(className, target, method, args, methodDesc);
+                if (result == null) {
+                    result = value;
+                }
             } catch (Throwable e) {
                 Log.w(TAG, "onIntercept " + method, e);
             }
         }
+        return result;
     }
 
     public static void onMethodExit(String className, Object target, String method, Object[] args, String methodDesc) {

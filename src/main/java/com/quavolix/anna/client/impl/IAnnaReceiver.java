@@ -14,6 +14,8 @@ public abstract class IAnnaReceiver {
     public void onMethodExit(String className, Object target, String method, Object[] args, String methodDesc) {
     }
 
-    public void onIntercept(String className, Object target, String method, Object[] args, String methodDesc) {
+    /** The value the intercepted method returns instead of running its body. */
+    public Object onIntercept(String className, Object target, String method, Object[] args, String methodDesc) {
+        return null;
     }
 }

@@ -29,8 +29,9 @@ public class AnnaReceiverTest {
         }
 
         @Override
-        public void onIntercept(String className, Object target, String method, Object[] args, String desc) {
+        public Object onIntercept(String className, Object target, String method, Object[] args, String desc) {
             seen.add("intercept");
+            return Boolean.TRUE;
         }
 
         @Override
@@ -53,7 +54,8 @@ public class AnnaReceiverTest {
 
             receiver.block = true;
             if (AnnaReceiver.onMethodEnter("c.D", this, "onShareTapped", new Object[]{3}, "V")) {
-                AnnaReceiver.onIntercept("c.D", this, "onShareTapped", new Object[]{3}, "V");
+                assertEquals("the receiver's value is what the hooked method returns",
+                        Boolean.TRUE, AnnaReceiver.onIntercept("c.D", this, "onShareTapped", new Object[]{3}, "Z"));
             }
             assertEquals(java.util.Arrays.asList("enter a.B.onShareTapped(1)", "exit",
                     "enter c.D.onShareTapped(3)", "intercept"), seen);

@@ -175,9 +175,9 @@ public class ShareImageDownloader {
                             // This is numeric addition, not joining: time 1000 plus index 2 gives
                             // "1002.jpg". Two batches can therefore collide on a name.
                             String fileName = System.currentTimeMillis() + index + ".jpg";
-                            BitmapUtil.a(QuavolixFramework.getContext(), bitmap,
+                            BitmapUtil.saveBitmap(QuavolixFramework.getContext(), bitmap,
                                     fileName, 10, 300 * 1024);
-                            // Assumes BitmapUtil.a writes fileName into the directory returned by
+                            // Assumes BitmapUtil.saveBitmap writes fileName into the directory returned by
                             // EcoCacheManager; only the path is rebuilt here.
                             String dir = EcoCacheManager.d().b();
                             String path = new File(dir, fileName).getPath();

@@ -51,7 +51,7 @@ public class HttpSignMountainInterceptor implements RequestBuilderExecutor {
                 // Whitelisted URLs return before the domain check and are never signed.
                 return requestBuilder;
             }
-            boolean isInnerDomain = DomainManager.getInstance().isInnerDomainUrl(url);
+            boolean isInnerDomain = DomainManager.getInstance().isAppDomainUrl(url);
             if (isInnerDomain) {
                 long id = Thread.currentThread().getId();
                 String body = requestBuilder.getBody();

@@ -51,7 +51,7 @@ public class HttpSignOldHttpInterceptor extends HttpInterceptor {
                 return data;
             }
 
-            boolean isInnerDomain = DomainManager.getInstance().isInnerDomainUrl(url);
+            boolean isInnerDomain = DomainManager.getInstance().isAppDomainUrl(url);
             if (isInnerDomain) {
                 // 老http接口签名支持
                 String body = "";

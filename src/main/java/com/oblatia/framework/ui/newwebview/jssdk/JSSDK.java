@@ -57,7 +57,7 @@ public class JSSDK {
                     }
                 }
             }
-            if (TextUtils.isEmpty(url) || DomainManager.getInstance().isOblatiaUrl(url) || "about:blank".equalsIgnoreCase(url) || (url != null && url.startsWith("file://"))) {//沃产品的默认支持所有excuteCommand方式
+            if (TextUtils.isEmpty(url) || DomainManager.getInstance().isAppDomainUrl(url) || "about:blank".equalsIgnoreCase(url) || (url != null && url.startsWith("file://"))) {//沃产品的默认支持所有excuteCommand方式
                 return true;
             }
             if (url != null) {

@@ -118,7 +118,7 @@ public class PhotoChooseController {
 						try {
 							JSONObject j = new JSONObject();
 							j.put("code", 0);
-							j.put("identify", result.getIdentify() + "");
+							j.put("identify", result.getFilePath() + "");
 							j.put("url", result.getUrl() + "");
 							// size is the whole batch in KB and duration is the batch time in ms,
 							// so every success event repeats the same numbers.
@@ -138,7 +138,7 @@ public class PhotoChooseController {
 							// carries the success code 0.
 							j.put("code", errorCode == 0 ? -2 : errorCode);
 							j.put("errormessage", result.getErrorMessage() + "");
-							j.put("identify", result.getIdentify() + "");
+							j.put("identify", result.getFilePath() + "");
 							j.put("url", result.getUrl() + "");
 							OblaTiaJSBridgeUtil.getInstance().dispatchEvent(webView, "album/selector/event", j);
 						} catch (Exception e) {
@@ -156,7 +156,7 @@ public class PhotoChooseController {
 	private JSONObject getFileResultJson(String filePath, List<ImageUploaderResult> details, int width, int height, boolean success) {
 		try {
 			for (ImageUploaderResult result : details) {
-				if (result.getIdentify() != null && result.getIdentify().equals(filePath)) {
+				if (result.getFilePath() != null && result.getFilePath().equals(filePath)) {
 					JSONObject j = new JSONObject();
 					if (success) {
 						j.put("code", 0);

@@ -307,8 +307,8 @@ public class PrefetchResourcesTool extends FrameworkManager {
 
                     String url = GET_METHOD_GET_PREFETCH.getUrl();
                     int method = GET_METHOD_GET_PREFETCH.getMethod();
-                    HttpBizProtocol bizProtocol = CompatParams.getCompatProtocol(url, new RequestParams(null), httpProtocol);
-                    bizProtocol = CompatParams.mergeProtocol(bizProtocol, httpProtocol, method);
+                    HttpBizProtocol bizProtocol = CompatParams.adaptProtocol(url, httpProtocol);
+                    bizProtocol = CompatParams.adaptProtocol(new RequestParams(null), bizProtocol, method);
 
                     return requestWithoutParse(new HttpHelper(), GET_METHOD_GET_PREFETCH.getUrl(),
                             GET_METHOD_GET_PREFETCH.getMethod(), bizProtocol, new JsonRequestParams(params));

@@ -253,13 +253,13 @@ public class WebApiModule {
                         resPath = resPath.substring(1, resPath.length());
                     }
                     try {
-                        HttpResult httpResult = Mountain.with(Url, null).create().method("GET").path(resPath).build().execute();
+                        HttpResult httpResult = Mountain.with(Url, null).newRequest().method("GET").path(resPath).build().execute();
                         if (httpResult != null) {
-                            int statusCode = httpResult.getStatus().getCode();
+                            int statusCode = httpResult.getStatus();
                             // Status codes 200 to 400 inclusive count as success. Any other status
                             // or an exception leaves result null.
                             if (statusCode >= 200 && statusCode <= 400) {
-                                result = httpResult.getResult();
+                                result = httpResult.getBody();
                             }
                         }
 

@@ -179,7 +179,7 @@ public class EmojiConversionUtil
 			bitmap = BitmapFactory.decodeStream(is, null, opts);
 			if (width > 0 && height > 0)
 			{
-				bitmap = BitmapUtil.z(bitmap, width, height);
+				bitmap = BitmapUtil.a(bitmap, width, height);
 			}
 		} catch (Exception e)
 		{
@@ -218,13 +218,13 @@ public class EmojiConversionUtil
 				if (scaledBitmapCache.get(emojiFile) != null)
 				{
 					b = scaledBitmapCache.get(emojiFile).get();
-					// A cached bitmap of another size goes to BitmapUtil.z from this cached copy,
+					// A cached bitmap of another size goes to BitmapUtil.a from this cached copy,
 					// not from the resource, and replaces the entry. Alternating sizes redo this
 					// on each call.
 					if (b != null
 							&& (b.getWidth() != width || b.getHeight() != height))
 					{
-						Bitmap bNew = BitmapUtil.z(b, width, height);
+						Bitmap bNew = BitmapUtil.a(b, width, height);
 						scaledBitmapCache.remove(emojiFile);
 						scaledBitmapCache.put(emojiFile,
 								new SoftReference<Bitmap>(bNew));

@@ -4,12 +4,18 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 
 /**
  * A request being built: method, path (or absolute URL), query parameters, headers, and a body
  * (text) or form fields. build() gives the call that runs it.
  */
 public class RequestBuilder {
+
+    /** The media type of a JSON body, and the Content-Type header value that names it. */
+    public static final String PROTOCOL_TYPE = "application/json";
+    public static final String PROTOCOL_CONTENT_TYPE = PROTOCOL_TYPE + "; charset=utf-8";
 
     private final Mountain mountain;
     private String method = "GET";
@@ -24,6 +30,20 @@ public class RequestBuilder {
 
     RequestBuilder(Mountain mountain) {
         this.mountain = mountain;
+    }
+
+    /** A builder for an absolute URL outside any Mountain, e.g. to gather headers for it. */
+    public RequestBuilder(HttpUrl url, MediaType contentType, Headers headers) {
+        this.mountain = null;
+        this.url = url == null ? null : url.toString();
+        if (contentType != null) {
+            addHeader("Content-Type", contentType.toString());
+        }
+        if (headers != null) {
+            for (String name : headers.names()) {
+                addHeader(name, headers.get(name));
+            }
+        }
     }
 
     Mountain getMountain() {

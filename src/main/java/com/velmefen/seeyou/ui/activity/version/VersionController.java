@@ -184,7 +184,7 @@ public class VersionController extends SeeyouController {
             downloadConfig.installApkAfterDownload = false;
             downloadConfig.dirPath = CacheDisc.getCacheDir(context);
             downloadConfig.url = downloadUrl;
-            DownloadManager.getInstance().submit(context, downloadConfig);
+            DownloadManager.getInstance().startDownload(context, downloadConfig);
         }
 
         /**
@@ -599,7 +599,7 @@ public class VersionController extends SeeyouController {
 
     public void cancelDownload() {
         if (downloadConfig != null) {
-            DownloadManager.getInstance().submit(context, downloadConfig);
+            DownloadManager.getInstance().startDownload(context, downloadConfig);
         }
     }
 

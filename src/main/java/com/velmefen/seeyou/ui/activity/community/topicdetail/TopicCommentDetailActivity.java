@@ -51,6 +51,7 @@ import com.oblatia.app.common.util.ExtendOperationController;
 import com.oblatia.app.common.util.ExtendOperationListener;
 import com.oblatia.app.common.util.Helper;
 import com.oblatia.app.common.util.UrlUtil;
+import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.dilutions.annotations.ActivityProtocolExtra;
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.skin.ViewFactory;
@@ -1139,7 +1140,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
                 // a third of the screen height.
                 int imageHeight = 320;
                 if (originSize != null && originSize.length == 2) {
-                    if (BitmapUtil.isLongImage(originSize)) {
+                    if (ViewUtilController.isLongImage(originSize)) {
                         imageHeight = DeviceUtils.getScreenHeight(this) / 3;
                     } else {
                         // A zero width in originSize would throw here.
@@ -1153,7 +1154,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
                 imageView.setLayoutParams(layoutParams);
 
                 int kPictureTagResId = R.drawable.apk_longpic;
-                if (BitmapUtil.isLongImage(originSize)) {
+                if (ViewUtilController.isLongImage(originSize)) {
                     imageView.setRichDrawable(RichDrawableHelper.createRichDrawable(kPictureTagResId));
                 } else {
                     imageView.setRichDrawable(null);

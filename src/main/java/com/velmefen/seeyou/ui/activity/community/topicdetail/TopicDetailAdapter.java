@@ -31,6 +31,7 @@ import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.app.common.util.StringUtil;
 import com.oblatia.app.common.util.URLEncoderUtils;
 import com.oblatia.app.common.util.UrlUtil;
+import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.skin.ViewFactory;
@@ -566,7 +567,7 @@ public class TopicDetailAdapter extends BaseAdapter {
                 // pictures are capped at a third of the screen height.
                 int height = 320;
                 if (wh != null && wh.length == 2) {
-                    if (BitmapUtil.isLongPicture(wh)) {
+                    if (ViewUtilController.isLongImage(wh)) {
                         height = DeviceUtils.getScreenHeight(activity) / 3;
                     } else {
                         // Aspect-preserving height at the fixed display width. For example, an
@@ -575,9 +576,9 @@ public class TopicDetailAdapter extends BaseAdapter {
                         height = imageWidth * wh[1] / wh[0];
                     }
                 }
-                // isLongPicture is called again here with wh, which may be null when both lookups
+                // isLongImage is called again here with wh, which may be null when both lookups
                 // failed.
-                if (BitmapUtil.isLongPicture(wh)) {
+                if (ViewUtilController.isLongImage(wh)) {
                     //超长图
                     imageView.setRichDrawable(RichDrawableHelper.createRichDrawable(R.drawable.apk_longpic));
                 } else {

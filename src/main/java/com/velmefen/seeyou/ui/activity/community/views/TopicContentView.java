@@ -27,7 +27,7 @@ import com.oblatia.framework.ui.photo.model.PreviewImageModel;
 import com.oblatia.framework.ui.views.CustomUrlTextView;
 import com.oblatia.framework.ui.views.NoUnderlineClickableSpan;
 import com.oblatia.framework.ui.views.OnClickableSpanTouchListener;
-import com.oblatia.framework.util.BitmapUtil;
+import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.period.base.activity.PreviewImageWithDragCloseActivity;
 import com.oblatia.period.base.util.ViewUtils;
 import com.oblatia.sdk.common.image.ImageLoadParams;
@@ -299,7 +299,7 @@ public class TopicContentView extends LinearLayout {
         int width = getWidth();
         int height = ImageLoaderUtils.getScaledHeight(src, width);
         // 如果是超长图给个长图标记
-        if (BitmapUtil.isLongImage(ImageLoaderUtils.getImageSize(src))) {
+        if (ViewUtilController.isLongImage(ImageLoaderUtils.getImageSize(src))) {
             iv_image.setRichDrawable(RichDrawableHelper.create(R.drawable.apk_longpic));
         }
         ViewUtils.setHeight(iv_image, height);

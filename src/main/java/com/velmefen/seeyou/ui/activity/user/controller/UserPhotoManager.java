@@ -548,7 +548,7 @@ public class UserPhotoManager extends UserBaseManager {
 
     final Bitmap decodeScaledBitmap(Context context, File file) {
         // Both bounds use the same maximum, so the limit is square.
-        return BitmapUtil.decodeSampledBitmap(context, file.getAbsolutePath(), ImageUtils.getMaxImageSize(context),
+        return BitmapUtil.decodeBitmap(context, file.getAbsolutePath(), ImageUtils.getMaxImageSize(context),
                 ImageUtils.getMaxImageSize(context));
     }
 
