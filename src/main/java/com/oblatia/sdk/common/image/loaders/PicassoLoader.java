@@ -103,7 +103,7 @@ public class PicassoLoader extends AbstractImageLoader {
             }
 
             @Override
-            public void onError() {
+            public void onError(Exception e) {
             }
         });
     }
@@ -163,7 +163,7 @@ public class PicassoLoader extends AbstractImageLoader {
             }
 
             @Override
-            public void onError() {
+            public void onError(Exception e) {
             }
         });
     }
