@@ -426,6 +426,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** Shows this adapter's rows in recyclerView (a null view is left alone). */
+    public void attachToRecyclerView(RecyclerView recyclerView) {
+        if (recyclerView != null) {
+            bindToRecyclerView(recyclerView);
+        }
+    }
+
+    /** The same as attachToRecyclerView. */
+    public void attachTo(RecyclerView recyclerView) {
+        attachToRecyclerView(recyclerView);
+    }
+
     // ---- header, footer, empty view ----
 
     public LinearLayout getHeaderLayout() {

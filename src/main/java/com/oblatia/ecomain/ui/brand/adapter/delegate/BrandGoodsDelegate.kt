@@ -140,7 +140,7 @@ class BrandGoodsDelegate(adapter: RecyclerView.Adapter<*>?, mfragment: EcoBrandG
      */
     private fun getFloor(goodsModel: BrandGoodsItemModel): Int {
         val adapter = (a as? BrandGoodsAdapter)
-        val factPos = adapter?.h()?.let {
+        val factPos = adapter?.data?.let {
             it.indexOf(goodsModel)
         } ?: 0
         return factPos + 1
