@@ -44,7 +44,7 @@ public class DefaultRequestInterceptor implements RequestBuilderExecutor {
             path = response.getRequest().url().toString();
             // Whitelisted URLs skip all handling. A failure during the check is printed and
             // handling continues.
-            if (InterceptorWhiteListManager.getInstance().isWhiteListed(path)) {
+            if (InterceptorWhiteListManager.getInstance().isInWhiteList(path)) {
                 return response;
             }
         } catch (Exception e) {

@@ -97,7 +97,7 @@ public class V2EncryptHttpIntercept implements V2HttpInterceptorManager.IV2HttpI
                 // The values are URL-encoded here because they are added as query parameters.
                 Map<String, String> params = buildSignedParams(url, key, true);
                 for (String paramKey : params.keySet()) {
-                    requestBuilder.addQueryParam(paramKey, params.get(paramKey));
+                    requestBuilder.addParam(paramKey, params.get(paramKey));
                 }
             }
         } catch (Exception e) {

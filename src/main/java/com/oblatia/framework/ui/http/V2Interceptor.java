@@ -135,7 +135,7 @@ public class V2Interceptor extends HttpInterceptor {
 
             // convertProtocol may replace the protocol, so every instanceof check below must see
             // the converted value.
-            data.protocol = CompatParams.convertProtocol(data.url, data.protocol);
+            data.protocol = CompatParams.adaptProtocol(data.url, data.protocol);
 
             if (data.protocol instanceof VelmefenProtocol) {
                 VelmefenProtocol velmefenProtocol = (VelmefenProtocol) data.protocol;
@@ -147,7 +147,7 @@ public class V2Interceptor extends HttpInterceptor {
                 boolean mutil = !velmefenProtocol.getHeaders().containsKey("sv");
 
                 //处理stateInfo
-                if (StatInfoAesManager.instance.isIgnoredHost(data.url)) {
+                if (StatInfoAesManager.INSTANCE.isIgnoredHost(data.url)) {
                     if (velmefenProtocol.getHeaders().containsKey(STAT_INFO_KEY)) {
                         velmefenProtocol.getHeaders().remove(STAT_INFO_KEY);
                     }

@@ -50,7 +50,7 @@ public class V2RequestInterceptor implements RequestBuilderExecutor {
 			String pkName = context.getPackageName();
 			String versionName = context.getPackageManager().getPackageInfo(pkName, 0).versionName;
 			String ua = pkName + "/" + versionName;
-			if(checkAdd)ua+=URLUtil.getUaSuffix(QuavolixFramework.getContext());
+			if(checkAdd)ua+=URLUtil.buildUserAgent(QuavolixFramework.getContext());
             return ua;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -135,7 +135,7 @@ public class V2RequestInterceptor implements RequestBuilderExecutor {
             if (jsonObject.containsKey("message")) {
                 message = jsonObject.getString("message");
             }
-            if (InterceptorUtil.isIgnoredUrl(interceptorData.url)) {
+            if (InterceptorUtil.matchesPath(interceptorData.url)) {
                 return response;
             }
             // A toast needs both a non-zero code and a non-empty message. A missing "code" counts
@@ -213,12 +213,12 @@ public class V2RequestInterceptor implements RequestBuilderExecutor {
                 requestBuilder.addHeader(CONNECTION_HEADER, KEEP_ALIVE);
             }
             if (StringUtils.isNull(requestBuilder.getHeaders().get(MYCLIENT_HEADER))) {
-                String client = ChannelUtil.getMyClient(QuavolixFramework.getContext());
+                String client = ChannelUtil.getChannel(QuavolixFramework.getContext());
                 if (client == null) client = "";
                 requestBuilder.addHeader(MYCLIENT_HEADER, client);
             }
             if (StringUtils.isNull(requestBuilder.getHeaders().get(SOURCE_HEADER))) {
-                String source = ChannelUtil.getSource();
+                String source = ChannelUtil.getSourceTag();
                 if (source == null) source = "";
                 requestBuilder.addHeader(SOURCE_HEADER, source);
             }
@@ -241,13 +241,13 @@ public class V2RequestInterceptor implements RequestBuilderExecutor {
                 }
             }
             try {
-                int homeType = HttpConfig.getHomeType();
+                int homeType = HttpConfig.getMode();
                 // hometype is sent only for value 1. For any other value a caller-set hometype is
                 // stripped.
                 if (homeType == 1) {
                     if (StringUtils.isNull(requestBuilder.getHeaders().get(HOMETYPE_HEADER))) {
                         requestBuilder.removeHeader(HOMETYPE_HEADER);
-                        requestBuilder.addHeader(HOMETYPE_HEADER, "" + HttpConfig.getHomeType());
+                        requestBuilder.addHeader(HOMETYPE_HEADER, "" + HttpConfig.getMode());
                     }
                 } else {
                     requestBuilder.removeHeader(HOMETYPE_HEADER);
@@ -274,7 +274,7 @@ public class V2RequestInterceptor implements RequestBuilderExecutor {
                     // "ExampleClient/" marks a UA that already carries the suffix, so the suffix
                     // is appended at most once.
                     if (!StringUtils.isNull(userAgent) && !userAgent.contains("ExampleClient/")) {
-                        userAgent = userAgent + URLUtil.getUaSuffix(QuavolixFramework.getContext());
+                        userAgent = userAgent + URLUtil.buildUserAgent(QuavolixFramework.getContext());
                         requestBuilder.removeHeader(UA_HEADER);
                         requestBuilder.addHeader(UA_HEADER, userAgent);
                     }
@@ -286,12 +286,12 @@ public class V2RequestInterceptor implements RequestBuilderExecutor {
                     // 已自定义UA的，追加客户端标识
                     String userAgent = requestBuilder.getHeaders().get(USER_AGENT_HEADER);
                     if (!StringUtils.isNull(userAgent) && !userAgent.contains("ExampleClient/")) {
-                        userAgent = userAgent + URLUtil.getUaSuffix(QuavolixFramework.getContext());
+                        userAgent = userAgent + URLUtil.buildUserAgent(QuavolixFramework.getContext());
                         requestBuilder.removeHeader(USER_AGENT_HEADER);
                         requestBuilder.addHeader(USER_AGENT_HEADER, userAgent);
                     }
                 }
-                BizResult<String> result = NormalManager.getInstance().getEmResult(QuavolixFramework.getContext());
+                BizResult<String> result = NormalManager.getInstance().detect(QuavolixFramework.getContext());
                 if (result != null) {
                     if (result.isSuccess()) {
                         if (StringUtils.isNull(requestBuilder.getHeaders().get("is-em"))) {
@@ -369,9 +369,9 @@ public class V2RequestInterceptor implements RequestBuilderExecutor {
             // oaid
             OAIDManager.getInstance().addOaidToBuilder(requestBuilder);
             // 全局公共参数
-            HttpCommomHeaderController.getInstance().addHeaders(url, requestBuilder, null);
+            HttpCommomHeaderController.getInstance().applyRequestBuilder(url, requestBuilder, null);
             // 统计信息
-            if (StatInfoAesManager.instance.isIgnoredHost(url)) {
+            if (StatInfoAesManager.INSTANCE.isIgnoredHost(url)) {
                 // 忽略的host
                 requestBuilder.removeHeader(STATINFO_HEADER);
                 return;
@@ -379,14 +379,14 @@ public class V2RequestInterceptor implements RequestBuilderExecutor {
             String sv = requestBuilder.getHeaders().get("sv");
             // sv is requested from getStatInfo only when the caller has not set an "sv" header.
             boolean needSV = StringUtils.isNull(sv);
-            String statInfo = ChannelUtil.getStatInfo(QuavolixFramework.getContext(), url, needSV);
+            String statInfo = ChannelUtil.getStatisticInfoForUrl(QuavolixFramework.getContext(), url);
             if (StringUtils.isNotEmpty(statInfo) && StringUtils.isNull(requestBuilder.getHeaders().get(STATINFO_HEADER))) {
                 // V1/V2 URLs receive the converted form of statinfo. Other URLs receive it as
                 // returned.
                 if (!isV1Url && !isV2Url) {
                     requestBuilder.addHeader(STATINFO_HEADER, statInfo);
                 } else {
-                    requestBuilder.addHeader(STATINFO_HEADER, ChannelUtil.convertStatInfo(statInfo));
+                    requestBuilder.addHeader(STATINFO_HEADER, ChannelUtil.removeSourceFields(statInfo));
                 }
             }
             return;

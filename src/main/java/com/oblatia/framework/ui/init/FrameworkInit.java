@@ -696,7 +696,7 @@ public class FrameworkInit {
     private void initImageUploader() {
         try {
             HttpProtocolHelper helper = new HttpProtocolHelper(QuavolixFramework.getContext());
-            VelmefenProtocol defaultProtocol = CommonProtocolHelper.createProtocol(QuavolixFramework.getContext(), helper.getHeaderMap());
+            VelmefenProtocol defaultProtocol = CommonProtocolHelper.createProtocol(QuavolixFramework.getContext(), helper.getProtocolParams());
 
             ImageUploaderConfig config = ImageUploaderConfig.builder().protocol(defaultProtocol).build();
             ImageUploader.getInstance().init(QuavolixFramework.getContext(), config);
@@ -1251,7 +1251,7 @@ public class FrameworkInit {
                                         .setUrl(url)
                                         .setPath("burying_point_log")
                                         .setBody(allObject.toString())
-                                        .post().execute();
+                                        .method("POST").build().execute();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

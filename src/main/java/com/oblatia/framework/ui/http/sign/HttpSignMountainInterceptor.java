@@ -85,7 +85,7 @@ public class HttpSignMountainInterceptor implements RequestBuilderExecutor {
                                 ModuleName.OTHER, ErrorType.ERROR_OTHER, "X-S-Info异常：" + url,  sign);
                     }else {
                         // Any earlier X-S-Info is replaced, so only the latest signature is sent.
-                        boolean isContainsKey = requestBuilder.containsHeader("X-S-Info");
+                        boolean isContainsKey = requestBuilder.getHeaders().containsKey("X-S-Info");
                         if (!isContainsKey) {
                             requestBuilder.addHeader("X-S-Info", sign);
                         } else {

@@ -55,11 +55,11 @@ public class HttpSignOldHttpInterceptor extends HttpInterceptor {
             if (isInnerDomain) {
                 // 老http接口签名支持
                 String body = "";
-                RequestParams requestParams = data.params;
+                RequestParams requestParams = data.requestParams;
                 if (requestParams != null) {
                     // Without params the signature covers an empty string. There is no multipart
                     // path here.
-                    body = requestParams.getParamsString();
+                    body = requestParams.getBody();
                 }
                 String sign = HttpSignSDK.getInstance().getSignForBody(System.currentTimeMillis() / 1000L, url, body);
                 if (!StringUtils.isEmpty(sign)) {

@@ -264,6 +264,11 @@ public class RequestBuilder {
         return form;
     }
 
+    /** A form request: no body of its own, its fields go out as the form body Mountain builds. */
+    public boolean isMultipart() {
+        return body == null && !form.isEmpty();
+    }
+
     // ---- handling ----
 
     /** With true, an error status still hands the body to the caller as a result. */
