@@ -342,7 +342,7 @@ public class PrefetchResourcesTool extends FrameworkManager {
 
     @Override
     public VelmefenProtocol getHttpBizProtocol() {
-        return CommonProtocolHelper.createProtocol(mContext, httpProtocolHelper.getProtocolInfo());
+        return CommonProtocolHelper.createProtocol(mContext, httpProtocolHelper.getProtocolParams());
     }
 
     /**
