@@ -927,7 +927,7 @@ public class QuavolixWebViewClient extends WebViewClient {
                         UIPageWatcherController controller = UIPageWatcherController.INSTANCE;
                         int pageType = controller.getPageType(activity);
 
-                        HashMap<String, Object> paramsThirdOut = new HashMap<String, Object>();
+                        Map<String, Object> paramsThirdOut = new HashMap<String, Object>();
                         if (gaExtra != null)
                             paramsThirdOut.putAll(gaExtra);
                         paramsThirdOut.put("code", "4");
@@ -943,7 +943,7 @@ public class QuavolixWebViewClient extends WebViewClient {
                                 .reportPage(paramsThirdOut);
                         LogUtils.d(TAG, " lastUrl\u9000\u51fa:" + oldUrl);
 
-                        HashMap<String, Object> paramsThirdIn = new HashMap<String, Object>();
+                        Map<String, Object> paramsThirdIn = new HashMap<String, Object>();
                         if (gaExtra != null)
                             paramsThirdIn.putAll(gaExtra);
                         paramsThirdIn.put("code", "3");

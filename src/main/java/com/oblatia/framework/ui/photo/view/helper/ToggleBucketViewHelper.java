@@ -59,7 +59,7 @@ public class ToggleBucketViewHelper
             cancelTitleArrowAnim();
             if(isFromCommunity()){
                 //统计来自社区时的相册夹切换点击
-                AnalysisClickAgent.trackEventSimple(QuavolixFramework.getContext(), "ttq_sctpdj");
+                AnalysisClickAgent.onEvent(QuavolixFramework.getContext(), "ttq_sctpdj");
             }
             toggleTitleArrow(true);
 
