@@ -367,10 +367,10 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("device_id", DeviceUtils.h(mContext));
-            if (!StatInfoAesManager.a.e("data.seeyouyima.com")) {
+            if (!StatInfoAesManager.INSTANCE.isIgnoredHost("data.seeyouyima.com")) {
                 jsonObject.put("statinfo", ChannelUtil.getStatisticInfoForUrl(mContext, "data.seeyouyima.com"));
             }
-            jsonObject.put("myclient", ChannelUtil.getChannel(mContext));
+            jsonObject.put("myclient", ChannelUtil.getMyClient(mContext));
             jsonObject.put("ua", DeviceUtils.P(mContext));
             jsonObject.put("sdkversion", Build.VERSION.SDK_INT);
             jsonObject.put("platform", DeviceUtils.t());
@@ -514,7 +514,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
     private CustomWebView getReallyWebView(Object currentCallback, CustomWebView pTag_WebView) {
         try {
-            if (ConfigHelper.a.b(QuavolixFramework.getContext(), "disableWebViewProtocolOpt"))//是否关闭了和webview分离的功能
+            if (ConfigHelper.Companion.isEnabled(QuavolixFramework.getContext(), "disableWebViewProtocolOpt"))//是否关闭了和webview分离的功能
             {
                 return getReallyWebView(currentCallback);
             }
@@ -530,7 +530,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
     private CustomWebView getWebView(CustomWebView pTag_WebView) {
         try {
-            if (ConfigHelper.a.b(QuavolixFramework.getContext(), "disableWebViewProtocolOpt"))//是否关闭了和webview分离的功能
+            if (ConfigHelper.Companion.isEnabled(QuavolixFramework.getContext(), "disableWebViewProtocolOpt"))//是否关闭了和webview分离的功能
             {
                 return getWebView();
             }
@@ -573,7 +573,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         layoutParams.height = height;
         int width = height;
         if (pX != 0) {
-            width = DensityUtil.a(pX);
+            width = DensityUtil.dp2px(pX);
         }
         layoutParams.width = width;
         img_close.setLayoutParams(layoutParams);
@@ -648,12 +648,12 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     result.put("mac_real", UniqueIdUtils.getDeviceInfoValue(mContext, UniqueIdUtils.DEVICES_INFO.MAC));
                 }
                 if (key.equals("statinfo")) {
-                    if (StatInfoAesManager.a.e("data.seeyouyima.com"))
+                    if (StatInfoAesManager.INSTANCE.isIgnoredHost("data.seeyouyima.com"))
                         continue;
                     result.put("statinfo", ChannelUtil.getStatisticInfoForUrl(mContext, "data.seeyouyima.com"));
                 }
                 if (key.equals("myclient")) {
-                    result.put("myclient", ChannelUtil.getChannel(mContext));
+                    result.put("myclient", ChannelUtil.getMyClient(mContext));
                 }
                 if (key.equals("ua")) {
                     result.put("ua", DeviceUtils.P(mContext));
@@ -806,7 +806,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                 return;
             }
             String output_json = new JSONObject().toString();
-            JSONObject config_object = ConfigHelper.a.e(QuavolixFramework.getContext(), p_params);
+            JSONObject config_object = ConfigHelper.Companion.getValidConfig(QuavolixFramework.getContext(), p_params);
             if (config_object != null) {
                 JSONObject list_object = config_object.optJSONObject("list");
                 if (list_object != null) {
@@ -2847,7 +2847,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     try {
                         uri = Uri.parse(url);
                     }catch (Exception e){
-                        uri = Uri.parse(URLUtil.encodeUrl(url));
+                        uri = Uri.parse(URLUtil.encodeQueryParams(url));
                     }
                     String protocol = uri.getScheme();
                     String domain = uri.getHost();
@@ -3403,7 +3403,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                 Activity activity = QuavolixWatcher.getInstance()
                         .getActivityWatcher().getTopActivity();
                 if (activity != null) {
-                    PhoneProgressDialog.showDialog(activity,
+                    PhoneProgressDialog.show(activity,
                             message,
                             new DialogInterface.OnCancelListener() {
 

@@ -1603,7 +1603,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
             String second = parts.length > 1 ? parts[1] : null;
             String third = parts.length > 2 ? parts[2] : null;
             LogUtils.d(TAG, "getConfigHtmlData keyPath = " + keyPath);
-            ConfigCenterSDK.getSharedInstance().requestConfig(QuavolixFramework.getContext(), first, second, third, true, callback);
+            ConfigCenterSDK.getSharedInstance().fetchString(QuavolixFramework.getContext(), first, second, third, true, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

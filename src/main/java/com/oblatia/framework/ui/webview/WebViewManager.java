@@ -110,7 +110,7 @@ public class WebViewManager {
 
             // The nostatinfo=1 check is a plain substring test, so it also matches inside another
             // parameter's value or the fragment.
-            if (!StatInfoAesManager.instance.isIgnoredHost(url) && !url.contains("nostatinfo=1"))
+            if (!StatInfoAesManager.INSTANCE.isIgnoredHost(url) && !url.contains("nostatinfo=1"))
                 params.put("statinfo", ChannelUtil.getStatisticInfoForUrl(context, url));
             params.put("myclient", ChannelUtil.getChannel(context));
             params.put("myuid", "" + BizHelper.getInstance().getUserId());
@@ -385,7 +385,8 @@ public class WebViewManager {
 
     /**
      * Builds the text shown for the page's module info. In production, unless the build is
-     * debuggable, it returns without touching the previous value, which may still be null. Null arguments appear as "null" in the text.
+     * debuggable, it returns without touching the previous value, which may still be null. Null
+     * arguments appear as "null" in the text.
      */
     public void setCurrentWebModuleInfo(boolean canLoadZip, boolean canLoadImagePicker, String moduleName, String configStr, String resPackPath, String otherInfo) {
         try {

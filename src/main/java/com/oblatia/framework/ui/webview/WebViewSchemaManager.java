@@ -80,7 +80,7 @@ public class WebViewSchemaManager {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                if (!ConfigHelper.a.b(QuavolixFramework.getContext(), "disableTaobaoToastOpt")) {
+                if (!ConfigHelper.Companion.getBoolean(QuavolixFramework.getContext(), "disableTaobaoToastOpt")) {
                     if (mTempUrl != null && mTempUrl.startsWith("tbopen://m.taobao.com/tbopen/index.html")) {
                         ToastUtils.o(QuavolixFramework.getContext(), "未安装淘宝");
                         mTempUrl = null;

@@ -255,11 +255,11 @@ public class WebApiModule {
                     try {
                         HttpResult httpResult = Mountain.with(Url, null).newRequest().method("GET").path(resPath).build().execute();
                         if (httpResult != null) {
-                            int statusCode = httpResult.getStatus();
+                            int statusCode = httpResult.getStatusCode();
                             // Status codes 200 to 400 inclusive count as success. Any other status
                             // or an exception leaves result null.
                             if (statusCode >= 200 && statusCode <= 400) {
-                                result = httpResult.getBody();
+                                result = (String) httpResult.getResult();
                             }
                         }
 
