@@ -1004,6 +1004,11 @@ public class ChannelUtil {
         return "";
     }
 
+    /** The client the app's requests name in their "myclient" header: its channel. */
+    public static String getMyClient(Context context) {
+        return getChannel(context);
+    }
+
     public static String getChannel(Context context)
     {
         // When the config asks for the fallback channel, it wins over the cached, saved and APK

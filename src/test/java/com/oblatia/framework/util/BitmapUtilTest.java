@@ -1,0 +1,36 @@
+package com.oblatia.framework.util;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.oblatia.framework.biz.util.CacheDisc;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class BitmapUtilTest {
+
+    @Test
+    public void aSavedBitmapIsFoundUnderItsNameInTheBitmapCacheDir() {
+        Context context = RuntimeEnvironment.getApplication();
+        Bitmap qrcode = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        File file = new File(CacheDisc.getCacheDirPath(context), "qrcode_test");
+        file.delete();
+
+        assertTrue(BitmapUtil.saveBitmap(context, qrcode, "qrcode_test", 0, Integer.MAX_VALUE));
+        assertTrue(file.isFile() && file.length() > 0);
+
+        assertFalse("nothing to save", BitmapUtil.saveBitmap(context, null, "none", 0, Integer.MAX_VALUE));
+        assertFalse(new File(CacheDisc.getCacheDirPath(context), "none").exists());
+    }
+}
