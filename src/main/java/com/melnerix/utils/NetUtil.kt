@@ -69,7 +69,7 @@ object NetUtil {
         val buffer = Buffer()
         // A null response, request or body leaves the buffer empty, so an empty string is
         // returned.
-        response?.request()?.body()?.writeTo(buffer)
+        response?.request()?.body?.writeTo(buffer)
         // Decoded with the platform default charset, not any charset the body declares.
         return buffer.readString(Charset.defaultCharset())
     }
