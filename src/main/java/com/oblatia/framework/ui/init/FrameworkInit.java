@@ -24,6 +24,7 @@ import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.quavolix.media.player.client.QuavolixPlayerEngine;
 import com.quavolix.media.player.client.util.Utils;
 import com.quavolix.pullrefresh.PullRefreshUtils;
+import com.quavolix.wukong.WuKongManager;
 import com.quavolix.wukong.analytics.QuavolixBiAgent;
 import com.quavolix.wukong.analytics.manager.RuleManager;
 import com.quavolix.wukong.analytics.util.ViewScreenUtil;
@@ -87,6 +88,7 @@ import com.oblatia.framework.ui.protocol.ProtocolUIManager;
 import com.oblatia.framework.ui.protocol.RnProtocol;
 import com.oblatia.framework.ui.receiver.NetworkStatusReceiver;
 import com.oblatia.framework.ui.safe.HttpBackupManager;
+import com.oblatia.framework.ui.trace.ExposeCallBack;
 import com.oblatia.framework.ui.trace.LoginTraceManager;
 import com.oblatia.framework.ui.utils.CPUTypeUtil;
 import com.oblatia.framework.ui.utils.GrayColorFliter;
@@ -883,7 +885,7 @@ public class FrameworkInit {
 
             ChannelUtil.addInterceptor(new ChannelUtil.IStatInfoInterceptor() {
                 @Override
-                public JSONObject interceptStatInfo(JSONObject jsonObject) {
+                public JSONObject intercept(JSONObject jsonObject) {
                     try {
                         // Runs on every stat-info build. It starts at most one fetch at a time,
                         // posted to the main looper, and only while no OAID is known and privacy
@@ -1069,8 +1071,8 @@ public class FrameworkInit {
             // added in this order: V2, then signing, then default.
             RequestExecutorManager.getInstance().addInterceptor(new V2RequestInterceptor() {
                 @Override
-                public RequestBuilder intercept(RequestBuilder requestBuilder) {
-                    requestBuilder = super.intercept(requestBuilder);
+                public RequestBuilder onRequest(RequestBuilder requestBuilder) {
+                    requestBuilder = super.onRequest(requestBuilder);
                     return V2HttpInterceptorManager.getInstance().interceptRequest(requestBuilder);
                 }
             });
@@ -1379,6 +1381,7 @@ public class FrameworkInit {
     private void initBiAgent() {
         ViewScreenUtil.registerKey("itel A666LN");
         QuavolixBiAgent.init();
+        WuKongManager.getInstance().setExposeCallBack(new ExposeCallBack());
         QuavolixBiAgent.addToWhiteList("ttq_forum_list");
         QuavolixBiAgent.addToWhiteList("msg_system_list");
         QuavolixBiAgent.addToWhiteList("msg_list");

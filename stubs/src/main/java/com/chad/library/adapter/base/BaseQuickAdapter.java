@@ -180,6 +180,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData.size() == 0 ? 0 : 1;
     }
 
+    /** The number of data rows (headers, footers, empty and load-more rows not counted). */
+    public int getCount() {
+        return mData.size();
+    }
+
     public int getLoadMoreViewPosition() {
         return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
@@ -419,6 +424,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mRecyclerView != recyclerView) {
             recyclerView.setAdapter(this);
         }
+    }
+
+    /** Shows this adapter's rows in recyclerView (a null view is left alone). */
+    public void attachToRecyclerView(RecyclerView recyclerView) {
+        if (recyclerView != null) {
+            bindToRecyclerView(recyclerView);
+        }
+    }
+
+    /** The same as attachToRecyclerView. */
+    public void attachTo(RecyclerView recyclerView) {
+        attachToRecyclerView(recyclerView);
     }
 
     // ---- header, footer, empty view ----
