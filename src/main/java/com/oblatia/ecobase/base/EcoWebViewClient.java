@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.constants.EcoScheme;
 import com.oblatia.ecobase.ui.EcoWebViewActivity;
@@ -302,7 +302,7 @@ public class EcoWebViewClient extends QuavolixWebViewClient {
                     data.optString("key2");
                     String event = json.optString("event");
                     String umengValue = getEventValue(event);
-                    EventsUtils.getInstance().reportYouMentEvent(mContext, event, -323, umengValue);
+                    EventsUtils.getInstance().trackEvent(mContext, event, -323, umengValue);
                     isUmengUrl = true;
                 } catch (Exception e) {
                     LogUtils.logException(getClass().getSimpleName(), e);

@@ -1,7 +1,6 @@
 package com.oblatia.ecobase.entitys;
 
-import java.util.*;
-
+/** The answer of a request whose result is a page to open. */
 public class RequestRedirectDo {
-    public boolean redirect_url;
+    public String redirect_url;
 }

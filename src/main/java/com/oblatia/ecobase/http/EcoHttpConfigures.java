@@ -325,6 +325,10 @@ public class EcoHttpConfigures {
     public static final String memberTaskReportUrl = EcoHttpServer.coinServerAddress + "api/member_task/report";
 
     //京东登录授权
+    /** Exposure data of an item or brand area (EcoExposeManager); the path is not given in the tree. */
+    public static final String exposeDataUrl = EcoHttpServer.commonServerAddress + "api/expose/data";
+    /** Page node events (NodeEventManager); the path is not given in the tree. */
+    public static final String nodeEventUrl = EcoHttpServer.bicenterServerAddress + "node_event";
     public static final String jdOauthForAppUrl = EcoHttpServer.commonServerAddress + "api/search/jdOauthForApp";
 
     /**

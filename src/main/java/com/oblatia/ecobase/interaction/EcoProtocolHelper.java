@@ -1275,30 +1275,30 @@ public class EcoProtocolHelper {
             final LiveCostomerModel.CustomerServiceEntity customerService = liveCostomerModel.getCustomer_service();
             final Context context = getCurrentActivityOrContext();
             new CommonDialog.Builder(context)
-                    .setPositiveText(StringUtils.isEmpty(customerService.getRight_button_str()) ? "同意并继续" : customerService.getRight_button_str())
-                    .setPositiveTextColor(R.color.red_b)  // 设置确定按钮高亮
-                    .setNegativeText(StringUtils.isEmpty(customerService.getLeft_button_str()) ? "取消" : customerService.getLeft_button_str())// 取消
-                    .setNegativeTextColor(R.color.white_999)
-                    .setContent(customerService.getContent())      // 内容
-                    .setTitle(customerService.getTitle())       // 标题
-                    .setCancelable(true)
-                    .setPositiveClickListener(new CommonDialog.PositiveClickListener() { // 设置确定按钮点击
+                    .positiveText(StringUtils.isEmpty(customerService.getRight_button_str()) ? "同意并继续" : customerService.getRight_button_str())
+                    .positiveColor(R.color.red_b)  // 设置确定按钮高亮
+                    .negativeText(StringUtils.isEmpty(customerService.getLeft_button_str()) ? "取消" : customerService.getLeft_button_str())// 取消
+                    .negativeColor(R.color.white_999)
+                    .content(customerService.getContent())      // 内容
+                    .title(customerService.getTitle())       // 标题
+                    .cancelable(true)
+                    .positiveListener(new CommonDialog.PositiveClickListener() { // 设置确定按钮点击
 
                         @Override
-                        public void onClick3(View v, Dialog dialog) {
+                        public void onPositiveClick(View v, Dialog dialog) {
                             EcoUriHelper.handleUri(context, customerService.getRedirect_url());
                             EcoSPHepler.getShareInstance().putBoolean("show_customer_service", false);
                             dialog.dismiss();
                         }
                     })
-                    .setNegativeClickListener(new CommonDialog.NegativeClickListener() { //  设置取消按钮点击
+                    .negativeListener(new CommonDialog.NegativeClickListener() { //  设置取消按钮点击
 
                         @Override
-                        public void onClick2(View v, Dialog dialog) {
+                        public void onNegativeClick(View v, Dialog dialog) {
                             dialog.dismiss();
                         }
                     })
-                    .show();
+                    .create();
         }
 
     }

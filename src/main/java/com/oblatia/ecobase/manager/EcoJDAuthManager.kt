@@ -21,18 +21,15 @@ object EcoJDAuthManager {
      */
     fun jdOauthForApp(state: String?, code: String?, callbackUrl: String?, oauthModel: EcoJdOauthModel?) {
         DataManager().ReloadData(object : LoadDataSource<Any> {
-            override val method: String?
-                get() = EcoHttpConfigures.JD_OAUTH_FOR_APP_URL
+            override fun getMethod(): String = EcoHttpConfigures.jdOauthForAppUrl
 
-            override val isPost: Boolean
-                get() = false
+            override fun isPost(): Boolean = false
 
-            override val paramsMap: Map<String, Any?>?
-                get() = hashMapOf<String, Any?>().apply {
-                    put("state", state)
-                    put("code", code)
-                    put("callback_url", callbackUrl)
-                }
+            override fun getParamsMap(): Map<String, Any?> = hashMapOf<String, Any?>().apply {
+                put("state", state)
+                put("code", code)
+                put("callback_url", callbackUrl)
+            }
 
         }, object : ReLoadCallBack<EcoOauthRequestResultEntry> {
             override fun getDataClass(): Class<EcoOauthRequestResultEntry> {
@@ -56,7 +53,7 @@ object EcoJDAuthManager {
                     // The event is posted whether or not a redirect was opened. Success depends
                     // only on the code argument being non-empty, not on the response.
                     EventBus.getDefault().post(EcoJdOauthEvent().apply {
-                        success = !code.isNullOrEmpty()
+                        isSuccess = !code.isNullOrEmpty()
                         this.oauthModel = oauthModel
                     })
                 }

@@ -512,17 +512,17 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
         // the dialog is not shown again in this process.
         if (context instanceof Activity && !isInBlackList((Activity) context) && !permissionGuideShown && !isBaseLiveActivity((Activity) context)) {
             CommonDialog.Builder builder = new CommonDialog.Builder(context)
-                    .setPositiveText("取消").setPositiveTextColor(R.color.red_b)
-                    .setNegativeText("去设置").setNegativeTextColor(R.color.white_999).setMessage("直播小窗需要在应用设置中开启悬浮窗权限，是否前往开启权限？").setCancelable(false);
+                    .positiveText("取消").positiveColor(R.color.red_b)
+                    .negativeText("去设置").negativeColor(R.color.white_999).content("直播小窗需要在应用设置中开启悬浮窗权限，是否前往开启权限？").cancelable(false);
             // The positive button is labelled cancel. The negative button opens the overlay
             // settings page.
-            permissionDialog = builder.setPositiveClickListener(new CommonDialog.PositiveClickListener() {
+            permissionDialog = builder.positiveListener(new CommonDialog.PositiveClickListener() {
                 @Override
                 public void onPositiveClick(View view, Dialog dialog) {
                     dismissPermissionDialog();
                     permissionGuideShown = true;
                 }
-            }).setNegativeClickListener(new CommonDialog.NegativeClickListener() {
+            }).negativeListener(new CommonDialog.NegativeClickListener() {
                 @Override
                 public void onNegativeClick(View view, Dialog dialog) {
                     dismissPermissionDialog();
@@ -535,7 +535,7 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
                     intent.setData(Uri.parse("package:" + context.getPackageName()));
                     ((Activity) context).startActivityForResult(intent, 10101);
                 }
-            }).show();
+            }).create();
         }
     }
 
@@ -914,7 +914,7 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
             // minus start is negative and show_time becomes 0.
             map.put("show_time", Math.max(0L, endTime - startTime) / 1000);
             map.put("live_status", liveStatus);
-            EcoExposeManager.getInstance().report("live_room_time_app", map);
+            EcoExposeManager.getInstance().sendBgEvent("live_room_time_app", map);
         } catch (Exception e) {
             LogUtils.error("Exception", e);
         }
@@ -927,11 +927,11 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
         // Flag 3 is exposure, 1 is a cover click carrying jumpUrl, and 2 is a close click. Other
         // values report nothing.
         if (flag == 3) {
-            EcoGaManager.getInstance().onExpose("live_window", map);
+            EcoGaManager.getInstance().sendExposureEvent("live_window", map);
         } else if (flag == 1) {
-            EcoGaManager.getInstance().onClick("live_window", map, jumpUrl);
+            EcoGaManager.getInstance().sendClickEvent("live_window", map);
         } else if (flag == 2) {
-            EcoGaManager.getInstance().onClick("live_window", map, null);
+            EcoGaManager.getInstance().sendClickEvent("live_window", map);
         }
     }
 

@@ -97,7 +97,7 @@ public class QuavolixBiAgentHelper {
         if (relatedIdMap == null) {
             relatedIdMap = new HashMap<>();
         }
-        Map<String, Object> map = NodeEventManager.getInstance().getNodeParams();
+        Map<String, Object> map = NodeEventManager.getInstance().getNodeEventParams();
         // Node parameters overwrite entries with the same key, and the caller's map itself is
         // modified.
         relatedIdMap.putAll(map);

@@ -84,7 +84,7 @@ public class RequestRedirectHelper {
                         if (callBack instanceof CommomCallBack) {
                             map.put("callBack", callBack);
                         }
-                        EcoUriHelper.handleUri(QuavolixFramework.getContext(), data.redirect_url, map);
+                        EcoUriHelper.handleUriWithParams(QuavolixFramework.getContext(), data.redirect_url, map);
                     }
                 }
 

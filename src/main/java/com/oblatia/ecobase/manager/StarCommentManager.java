@@ -69,15 +69,15 @@ public class StarCommentManager {
                         // queue so the next dialog can appear.
                         if (!commentModel.isStatus() || commentModel.getData() == null
                                 || !commentModel.getData().isIsShow()) {
-                            DialogManger.getInstance().checkNextDialog();
+                            DialogManger.getInstance().requestShow();
                             return;
                         }
                         if (commentModel.getData() != null) {
                             // The popup is reported and shown only when a listener is set. Without
                             // one, neither the show report nor checkNextDialog happens.
                             if (listener != null) {
-                                NodeEvent.getInstance().putParams("operate", "show");
-                                NodeEvent.report("evaluatepopup");
+                                NodeEvent.getInstance().addParam("operate", "show");
+                                NodeEvent.sendAction("evaluatepopup");
                                 //同时请求上报
                                 submitStarComment(context, 0, "");
                                 listener.onDataReady(commentModel.getData());

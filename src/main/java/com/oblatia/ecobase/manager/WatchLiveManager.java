@@ -66,7 +66,7 @@ public class WatchLiveManager {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.HEARTBEAT_API;
+                return EcoHttpConfigures.liveWatchUrl;
             }
 
             @Override

@@ -64,7 +64,7 @@ public class RechargeModel implements IRechargeModel {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.CREATE_ORDER;
+                return EcoHttpConfigures.rechargePhoneCreateUrl;
             }
         }, back);
 
@@ -88,7 +88,7 @@ public class RechargeModel implements IRechargeModel {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.CANCEL_ORDER;
+                return EcoHttpConfigures.orderCancelUrl;
             }
         }, back);
 
@@ -114,7 +114,7 @@ public class RechargeModel implements IRechargeModel {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.SUBMIT_PAY_RESULT;
+                return EcoHttpConfigures.rechargeReportUrl;
             }
         }, back);
     }
@@ -139,7 +139,7 @@ public class RechargeModel implements IRechargeModel {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.MARKET_DATA;
+                return EcoHttpConfigures.channelMarketUrl;
             }
         }, callBack);
 
@@ -162,7 +162,7 @@ public class RechargeModel implements IRechargeModel {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.CHANNEL_LIST;
+                return EcoHttpConfigures.taeChannelListUrl;
             }
         }, callBack);
     }

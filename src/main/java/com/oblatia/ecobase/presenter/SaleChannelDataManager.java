@@ -93,7 +93,7 @@ public class SaleChannelDataManager {
                     if (callBack != null) {
                         // Reads baseModel.data.channel_list without a null check; a successful
                         // response whose data is missing throws here on the callback thread.
-                        callBack.loadSyccess(EcoHttpConfigures.z, baseModel.data.channel_list);
+                        callBack.loadSyccess(EcoHttpConfigures.taeChannelListUrl, baseModel.data.channel_list);
                     }
                     // The list is cached only after the callback has run, so a callback that
                     // throws prevents the save.

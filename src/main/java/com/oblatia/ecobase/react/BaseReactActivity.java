@@ -16,7 +16,7 @@ import com.facebook.react.shell.MainReactPackage;
 import com.quavolix.eco.R;
 import com.oblatia.ecobase.model.ReactModel;
 import com.quavolix.eco.util.SystemBarTintUtil;
-import com.oblatia.sdk.ui.base.TitleBarCommon;
+import com.oblatia.framework.ui.common.TitleBarCommon;
 
 import java.io.File;
 

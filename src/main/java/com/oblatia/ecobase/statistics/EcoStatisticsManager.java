@@ -922,8 +922,71 @@ public class EcoStatisticsManager {
         setPageCode(code);
     }
 
-    public void reportEvent(String pageId, String linkType, String clickId, int index, Map<String, String> params) {
+    public void reportEvent(String pageId, String linkType, String clickId, int index, Map params) {
         doStatisticWithLink(pageId, linkType, clickId, index, params);
+    }
+
+    /** Common params of the next record: the parameters put on the top action. */
+    public Map<String, Object> getCommonParams() {
+        return getExtraParams();
+    }
+
+    public void setCommonParams(Map<String, Object> params) {
+        setExtraParams(params);
+    }
+
+    /** The page (three-digit module code) that the next events are recorded under. */
+    public void setCurrentPage(String pageCode) {
+        enterModel(pageCode);
+    }
+
+    public void setPageId(String pageCode) {
+        setCurrentPage(pageCode);
+    }
+
+    public void setSaleEventCode(String pageCode) {
+        setCurrentPage(pageCode);
+    }
+
+    public void setMallEventCode(String pageCode) {
+        setCurrentPage(pageCode);
+    }
+
+    public void setEntranceCode(String code) {
+        setPageCode(code);
+    }
+
+    public void setSourceId(Context context, String sourceId) {
+        doStatisticWithSourceId(context, sourceId);
+    }
+
+    public void reportExposure(String code) {
+        doStatisticWithCode(code);
+    }
+
+    /** An event (six-digit code) of the current page, recorded and sent at once. */
+    public void reportEvent(String eventCode, int index, Map params) {
+        setActionAndSend(eventCode, index, params);
+    }
+
+    public void onEvent(String eventCode, int index) {
+        setActionAndSend(eventCode, index, new HashMap<String, Object>());
+    }
+
+    public void recordClick(String eventCode, int index, Map params) {
+        setActionAndSend(eventCode, index, params);
+    }
+
+    public void recordClickEvent(String eventCode, int index, Map params) {
+        setActionAndSend(eventCode, index, params);
+    }
+
+    public void trackPageEvent(String eventCode, int index, Map params) {
+        setActionAndSend(eventCode, index, params);
+    }
+
+    public void trackEvent(String eventCode, int index, Map params) {
+        setActionAndSend(eventCode, index, params);
     }
 
     public void doStatisticWithCode(String code) {
@@ -945,7 +1008,7 @@ public class EcoStatisticsManager {
         String createUrl = invokeCreateUrl(url);
         if (!TextUtils.isEmpty(createUrl)) {
             if (createUrl.contains("?")) {
-                params = EcoStringUtils.parseUrlParams(createUrl);
+                params = new TreeMap<>(EcoStringUtils.parseUrlParams(createUrl));
                 params.remove("action");
                 return params;
             }

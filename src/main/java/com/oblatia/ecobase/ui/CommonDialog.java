@@ -171,7 +171,7 @@ public class CommonDialog {
                     @Override
                     public void onClick(View view) {
                         if (positiveListener != null) {
-                            positiveListener.onClick3(view, dialog);
+                            positiveListener.onPositiveClick(view, dialog);
                         }
                     }
                 });
@@ -185,7 +185,7 @@ public class CommonDialog {
                     @Override
                     public void onClick(View view) {
                         if (negativeListener != null) {
-                            negativeListener.onClick2(view, dialog);
+                            negativeListener.onNegativeClick(view, dialog);
                         }
                     }
                 });
@@ -210,13 +210,13 @@ public class CommonDialog {
     }
 
     /**
-     * onClick3 and onClick2 receive the clicked view and the dialog it belongs to.
+     * onPositiveClick and onNegativeClick receive the clicked view and the dialog it belongs to.
      */
     public interface PositiveClickListener {
-        void onClick3(View v, Dialog dialog);
+        void onPositiveClick(View v, Dialog dialog);
     }
 
     public interface NegativeClickListener {
-        void onClick2(View v, Dialog dialog);
+        void onNegativeClick(View v, Dialog dialog);
     }
 }

@@ -242,7 +242,7 @@ public abstract class EcoBaseActivity extends VelmefenReactActivity implements G
             map.put("yzj_page_name", getGaPageName());
             getPageHomeModuleParas().clear();
             getPageHomeModuleParas().putAll(map);
-            EcoGaManager.getInstance().setHomeModules(getPageHomeModuleParas());
+            EcoGaManager.getInstance().setCommonParams(getPageHomeModuleParas());
         } else {
             GaPageManager.getInstance().getMergedModules().clear();
         }
@@ -298,7 +298,7 @@ public abstract class EcoBaseActivity extends VelmefenReactActivity implements G
                         showSearchPopup();
                     }
                 } else {
-                    DialogManger.getInstance().skipDialog("--search_switch");
+                    DialogManger.getInstance().countDown("--search_switch");
                 }
             }
 
@@ -309,9 +309,9 @@ public abstract class EcoBaseActivity extends VelmefenReactActivity implements G
         // Matched by simple class name. Global home modules are filled from this page only when
         // they are empty.
         if (!this.getClass().getSimpleName().equals("MainActivity")) {
-            if (EcoGaManager.getInstance().getHomeModules().size() == 0) {
+            if (EcoGaManager.getInstance().getCommonParams().size() == 0) {
                 GaPageManager.getInstance().replaceHomeModules(getPageHomeModuleParas());
-                EcoGaManager.getInstance().setHomeModules(getPageHomeModuleParas());
+                EcoGaManager.getInstance().setCommonParams(getPageHomeModuleParas());
             }
 
         }
@@ -397,7 +397,7 @@ public abstract class EcoBaseActivity extends VelmefenReactActivity implements G
         // Restores this page's modules as the global ones on return, except in MainActivity.
         if (!this.getClass().getSimpleName().equals("MainActivity")) {
             GaPageManager.getInstance().replaceHomeModules(getPageHomeModuleParas());
-            EcoGaManager.getInstance().setHomeModules(getPageHomeModuleParas());
+            EcoGaManager.getInstance().setCommonParams(getPageHomeModuleParas());
         }
     }
 

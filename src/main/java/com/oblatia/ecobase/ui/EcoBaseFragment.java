@@ -392,7 +392,7 @@ public class EcoBaseFragment extends VelmefenFragment implements OnExposureRecor
         if (loadingView == null) {
             return;
         }
-        loadingView.setStatus(50500001, getResources().getString(R.string.no_record));
+        loadingView.setStatusWithText(50500001, getResources().getString(R.string.no_record));
     }
 
     protected boolean isHomePage() {

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.base.EcoWebJs;
 import com.oblatia.ecobase.base.EcoWebViewClient;
@@ -971,7 +971,7 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
                         } else {
                             LogUtils.i(TAG, "resetShareClickListener, parse Ucoin activity url path error");
                         }
-                        EventsUtils.getInstance().reportYouMentEvent(mContext, "ybcj-djfx", -323, mContext.getResources().getString(R.string.umeng_event_ucoin_lucky_draw_share));
+                        EventsUtils.getInstance().trackEvent(mContext, "ybcj-djfx", -323, mContext.getResources().getString(R.string.umeng_event_ucoin_lucky_draw_share));
                     } catch (Exception e) {
                         LogUtils.printException("Exception", e);
                     }

@@ -146,9 +146,9 @@ public class LiveBindFailedDialog extends EcoBaseDialog implements View.OnClickL
      * @param clickAction 1. 点击客服 2. 点击知道了按钮 3. 点击关闭按钮
      */
     private void recordClickEvent(int clickAction) {
-        NodeEvent.current().putParam("operate", clickAction);
+        NodeEvent.getInstance().addParam("operate", clickAction);
         // live_market_type is always 2 for this dialog.
-        NodeEvent.current().putParam("live_market_type", 2);
+        NodeEvent.getInstance().addParam("live_market_type", 2);
         NodeEvent.sendAction("author_popup");
     }
 

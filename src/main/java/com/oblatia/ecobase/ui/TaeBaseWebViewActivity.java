@@ -29,7 +29,7 @@ import com.oblatia.ecobase.statistics.EcoStatisticsManager;
 import com.oblatia.ecobase.statistics.EcoTaeStatisticsManager;
 import com.oblatia.ecobase.utils.UrlUtil;
 import com.oblatia.ecobase.view.PullToRefreshWebView;
-import com.oblatia.framework.biz.ui.VelmefenActivity;
+import com.oblatia.framework.ui.base.VelmefenActivity;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshBase;
 import com.oblatia.sdk.common.filestore.Pref;
 import com.umeng.analytics.MobclickAgent;

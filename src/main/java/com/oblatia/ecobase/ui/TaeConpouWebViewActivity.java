@@ -87,7 +87,7 @@ public class TaeConpouWebViewActivity extends TaeBaseWebViewActivity {
     protected void initViews() {
         super.initViews();
         couponTitle = this.getResources().getString(R.string.eco_tae_coupon);
-        loadingView = findViewById(R.id.loading_webview);
+        loadingView = (LoadingView) findViewById(R.id.loading_webview);
         if (!NetWorkStatusUtils.isNetworkConnected(getApplicationContext())) {
             loadingView.setVisibility(View.VISIBLE);
             loadingView.setStatus(111101);
@@ -303,7 +303,7 @@ public class TaeConpouWebViewActivity extends TaeBaseWebViewActivity {
         Log.i("VelmefenActivity", "showItemDetail: ");
         if (showTradePage() != null && !itemDetailShown) {
             itemDetailShown = true;
-            AliTaeUtil.openItemPageWithFlag(this,
+            AliTaeUtil.openItemPageFull(this,
                     showTradePage().getItem_id(), 2, 1, "", this.getClass().getSimpleName(), showTradePage().getSubscriber(), true);
         }
         this.finish();

@@ -112,6 +112,14 @@ public class AppUtils {
     }
 
     /**
+     * Skins come from the Oblatia host; outside it (isNotOblatiaEnvironment) the default
+     * resources are used.
+     */
+    public static boolean isSkinUnsupported() {
+        return isNotOblatiaEnvironment();
+    }
+
+    /**
      * 是否是 com.oblatia.sheep 包
      * @return
      */

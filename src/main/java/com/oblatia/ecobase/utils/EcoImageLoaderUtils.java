@@ -301,6 +301,26 @@ public class EcoImageLoaderUtils {
         loadImageWithPlaceholder(context, imageView, urlStr, ScaleType.FIT_XY, width, height, R.color.trans_color);
     }
 
+    /** The loader's image type of a URL: 1 GIF, 2 PNG, 3 WebP, 0 any other. */
+    public static int getImageType(String urlStr) {
+        return com.oblatia.app.common.util.UrlUtil.getImageType(urlStr);
+    }
+
+    /** Shows the picture at the given size with all four corners rounded by radius pixels. */
+    public static void loadRoundedImage(Context context, LoaderImageView imageView, String imageurl, int imageType,
+                                        int reqWidth, int reqHeight, int radius) {
+        if (context == null || imageView == null || TextUtils.isEmpty(imageurl)) {
+            return;
+        }
+        ImageLoadParams params = new ImageLoadParams();
+        params.placeholder = params.errorholder = R.color.black_f2;
+        params.imageType = imageType;
+        params.width = reqWidth;
+        params.height = reqHeight;
+        params.radius = radius;
+        ImageLoader.getInstance().displayImage(context, imageView, imageurl, params, null);
+    }
+
     /**
      * 展示图片,指定缩放方式，默认的addHolder以及error图片(black_f2)
      *

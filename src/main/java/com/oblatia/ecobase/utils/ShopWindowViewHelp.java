@@ -558,21 +558,21 @@ public class ShopWindowViewHelp {
         }
         try {
             UrlToLinkType.a(url);
-            Map<String, Object> map = EcoStatisticsManager.a().m();
+            Map<String, Object> map = EcoStatisticsManager.getInstance().getCommonParams();
             Map<String, String> params = EcoStringUtils.f(url);
             map.putAll(params);
             if (channel != null) {
                 map.put("channelid", String.valueOf(channel.id));
                 if (channel.channel_type == 3) {
-                    EcoStatisticsManager.a().b("022");
-                    EcoStatisticsManager.a().b("006000", i - 1, map);
+                    EcoStatisticsManager.getInstance().setCurrentPage("022");
+                    EcoStatisticsManager.getInstance().recordClick("006000", i - 1, map);
                 } else {
-                    EcoStatisticsManager.a().b("002");
-                    EcoStatisticsManager.a().b("009000", i - 1, map);
+                    EcoStatisticsManager.getInstance().setCurrentPage("002");
+                    EcoStatisticsManager.getInstance().recordClick("009000", i - 1, map);
                 }
             } else {
-                EcoStatisticsManager.a().b("017");
-                EcoStatisticsManager.a().b("005000", i - 1, map);
+                EcoStatisticsManager.getInstance().setCurrentPage("017");
+                EcoStatisticsManager.getInstance().recordClick("005000", i - 1, map);
             }
             // Links to the new-member page open only if the local bundle file exists; otherwise
             // the click does nothing beyond logging.

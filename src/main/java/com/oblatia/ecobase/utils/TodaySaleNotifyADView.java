@@ -330,8 +330,8 @@ public class TodaySaleNotifyADView {
                     com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djxfgg");
 
 
-                    EcoStatisticsManager.a().b("002");
-                    EcoStatisticsManager.a().a("011000", model.link_type + "", "", 0, new String[]{model.link_type + ";" + model.link_value});
+                    EcoStatisticsManager.getInstance().setCurrentPage("002");
+                    EcoStatisticsManager.getInstance().sendActionWithExtras("011000", model.link_type + "", "", 0, new String[]{model.link_type + ";" + model.link_value});
 
                     EcoController.a(activity).a(activity, model.link_type, model.link_value, "", model.redirect_type, model.redirect_url, model.shop_type);
 
@@ -497,8 +497,8 @@ public class TodaySaleNotifyADView {
             public void onClick(View v) {
                 try {
                     com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djmbgg");
-                    EcoStatisticsManager.a().b("002");
-                    EcoStatisticsManager.a().a("014000", model.link_type + "", "", 0, new String[]{model.link_type + ";" + model.link_value});
+                    EcoStatisticsManager.getInstance().setCurrentPage("002");
+                    EcoStatisticsManager.getInstance().sendActionWithExtras("014000", model.link_type + "", "", 0, new String[]{model.link_type + ";" + model.link_value});
 
                     String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";

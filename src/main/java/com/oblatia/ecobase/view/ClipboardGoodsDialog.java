@@ -503,7 +503,7 @@ public class ClipboardGoodsDialog extends Dialog implements View.OnClickListener
                         dialog.bindItem(itemList.get(0), keyword);
                         LogUtils.debug("ClipboardGoodsDialog", "add dialog------ COPY_PRIORITY -------");
                         DialogManger.getInstance().addDialog(dialog, 2);
-                        DialogManger.getInstance().showNext();
+                        DialogManger.getInstance().requestShow();
                     }
                 }
             });

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.oblatia.app.aspectj.AspectjUtil;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.global.EcoUriHelper;
 import com.oblatia.ecobase.http.EcoHttpManager;
@@ -325,7 +325,7 @@ public class EcoTaeItemShareDialog extends VelmefenDialog implements View.OnClic
 
     private void trackLuckyDrawShare(String channel) {
         if (!TextUtils.isEmpty(shareUrl) && shareUrl.contains(LUCKY_DRAW_KEYWORD)) {
-            EventsUtils.getInstance().reportYouMentEvent(activity, "ybcj-fx", -323, channel);
+            EventsUtils.getInstance().trackEvent(activity, "ybcj-fx", -323, channel);
         }
     }
 
@@ -374,9 +374,9 @@ public class EcoTaeItemShareDialog extends VelmefenDialog implements View.OnClic
         // The event key depends on the hosting activity's simple class name.
         String contxt = activity.getClass().getSimpleName();
         if (contxt.equals("SpecialConcertActivity")) {
-            EventsUtils.getInstance().reportYouMentEvent(activity, "zc-fx", -323, shareName);
+            EventsUtils.getInstance().trackEvent(activity, "zc-fx", -323, shareName);
         } else {
-            EventsUtils.getInstance().reportYouMentEvent(activity, "zspxq-fx", -323, shareName);
+            EventsUtils.getInstance().trackEvent(activity, "zspxq-fx", -323, shareName);
         }
         this.dismiss();
     }

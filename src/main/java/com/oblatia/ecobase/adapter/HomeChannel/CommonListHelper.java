@@ -115,12 +115,12 @@ public class CommonListHelper {
 	public void loadImageWithSize(LoaderImageView imageView, String imageUrl, int width, int height) {
 		// Always uses an 8px corner radius; loadImageWithRadius takes it as a parameter.
 		if (!StringUtils.isNullOrEmpty(imageUrl))
-			EcoImageLoaderUtils.loadRoundedImage(context, imageView, imageUrl, EcoImageLoaderUtils.resolveImageType(imageUrl), width, height, 8);
+			EcoImageLoaderUtils.loadRoundedImage(context, imageView, imageUrl, EcoImageLoaderUtils.getImageType(imageUrl), width, height, 8);
 	}
 
 	public void loadImageWithRadius(LoaderImageView imageView, String imageUrl, int width, int height, int radius) {
 		if (!StringUtils.isNullOrEmpty(imageUrl))
-			EcoImageLoaderUtils.loadRoundedImage(context, imageView, imageUrl, EcoImageLoaderUtils.resolveImageType(imageUrl), width, height, radius);
+			EcoImageLoaderUtils.loadRoundedImage(context, imageView, imageUrl, EcoImageLoaderUtils.getImageType(imageUrl), width, height, radius);
 	}
 
 	public void loadCoverImage(LoaderImageView imageView, String imageUrl) {
@@ -179,7 +179,7 @@ public class CommonListHelper {
 		ImageLoadParams params = new ImageLoadParams();
 		params.placeholder = params.errorholder = R.color.black_f2;
 		params.bgholder = R.color.bg_transparent;
-		params.imageType = EcoImageLoaderUtils.resolveImageType(imageUrl);
+		params.imageType = EcoImageLoaderUtils.getImageType(imageUrl);
 		params.width = calcCoverWidth();
 		params.height = calcCoverWidth();
 		// Only the two top corners are rounded, as for a cover placed above the card text.
@@ -193,7 +193,7 @@ public class CommonListHelper {
 		imageView.setLayoutParams(lp);
 		ImageLoadParams params = new ImageLoadParams();
 		params.errorholder = params.placeholder = params.bgholder = R.color.black_fa;
-		params.imageType = EcoImageLoaderUtils.resolveImageType(imageUrl);
+		params.imageType = EcoImageLoaderUtils.getImageType(imageUrl);
 		params.width = calcCoverWidth();
 		params.height = calcCoverWidth();
 		params.radii = new int[] { radius, radius, 0, 0 };
@@ -210,7 +210,7 @@ public class CommonListHelper {
 		ImageLoadParams params = new ImageLoadParams();
 		params.placeholder = params.errorholder = R.color.black_f2;
 		params.bgholder = R.color.bg_transparent;
-		params.imageType = EcoImageLoaderUtils.resolveImageType(imageUrl);
+		params.imageType = EcoImageLoaderUtils.getImageType(imageUrl);
 		// The layout height follows the screen-based cover width, but the image is decoded as a
 		// square of the fixed double-picture width.
 		params.height = params.width = doublePicWidth;
@@ -271,7 +271,7 @@ public class CommonListHelper {
 						params.height = defaultHeight;
 						loaderImageView.requestLayout();
 						ViewUtil.setVisible(loaderImageView, true);
-						EcoImageLoaderUtils.loadFitImage(QuavolixFramework.getContext(), loaderImageView, imageUrl, ImageView.ScaleType.FIT_XY, width, defaultHeight);
+						EcoImageLoaderUtils.loadImageWithScaleType(QuavolixFramework.getContext(), loaderImageView, imageUrl, ImageView.ScaleType.FIT_XY, width, defaultHeight);
 						textView.setText(buildIndentedText(description, width, bold));
 						return;
 					}
@@ -937,8 +937,8 @@ public class CommonListHelper {
 			ViewUtil.setVisible(liveIconImageView, false);
 		} else {
 			ViewUtil.setVisible(liveIconImageView, true);
-			EcoImageLoaderUtils.loadScaledImage(QuavolixFramework.getContext(), liveIconImageView, iconUrl, w, 0.0F,
-					ImageView.ScaleType.FIT_XY, 0, R.color.transparent, R.color.transparent);
+			EcoImageLoaderUtils.loadImageByWidthRatio(QuavolixFramework.getContext(), liveIconImageView, iconUrl, w, 0.0F,
+					ImageView.ScaleType.FIT_XY, R.color.transparent);
 		}
 	}
 }

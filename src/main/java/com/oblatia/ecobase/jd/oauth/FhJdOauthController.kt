@@ -172,12 +172,12 @@ class FhJdOauthController private constructor() {
      * overwrites the earlier entry.
      */
     private fun cacheModel(url: String, state: String, model: String) {
-        if (EcoUserManager.instance.isLogin2 == true && EcoUserManager.instance.realUserId2 > 0) {
+        if (EcoUserManager.getInstance().isLogin2 == true && EcoUserManager.getInstance().realUserId2 > 0) {
             modelCache[state] = EcoJdOauthModel().apply {
                 this.url = url
                 this.state = state
                 this.moduleType = model
-                this.userId = EcoUserManager.instance.realUserId2.toString()
+                this.userId = EcoUserManager.getInstance().realUserId2.toString()
             }
         }
     }
@@ -192,7 +192,7 @@ class FhJdOauthController private constructor() {
                 null
             } else {
                 modelCache[state]?.takeIf { model ->
-                    !model.userId.isNullOrEmpty() && model.userId == EcoUserManager.instance.realUserId2.toString()
+                    !model.userId.isNullOrEmpty() && model.userId == EcoUserManager.getInstance().realUserId2.toString()
                 }
             }
         } catch (e: Exception) {

@@ -1,9 +1,8 @@
 package com.oblatia.ecobase.proxy.model;
 
-import java.util.*;
-
-public class SaleChannelProxyDo {
+/** The proxy data of a channel jump (the sale sign-in page opened as a channel). */
+public class SaleChannelProxyDo extends BaseProxyDo {
     public String channel_name;
-    public String channel_id;
-    public String channel_type;
+    public int channel_id;
+    public int channel_type;
 }

@@ -121,7 +121,7 @@ public class EcoExposeManager {
         dataManager.ReloadData(new LoadDataSource() {
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.EXPOSE_DATA;
+                return EcoHttpConfigures.exposeDataUrl;
             }
 
             @Override

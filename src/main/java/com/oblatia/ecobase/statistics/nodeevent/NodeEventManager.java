@@ -157,7 +157,7 @@ public class NodeEventManager {
             baseParams.put(KEY_IS_JD_INSTALLED, AppUtils.isJdInstalled(getContext()));
         }
         if (!baseParams.containsKey(KEY_IS_PDD_INSTALLED)) {
-            baseParams.put(KEY_IS_PDD_INSTALLED, AppUtils.isPddInstalled(getContext()));
+            baseParams.put(KEY_IS_PDD_INSTALLED, AppUtils.isPinduoduoInstalled(getContext()));
         }
         if (!baseParams.containsKey(KEY_TB_USERNAME)) {
             baseParams.put(KEY_TB_USERNAME, EcoTbUserManager.getInstance().getTbNickName());
@@ -181,7 +181,7 @@ public class NodeEventManager {
         if (!baseParams.containsKey(KEY_PHONE_MODE)) {
             baseParams.put(KEY_PHONE_MODE, DeviceUtils.getPhoneModel());
         }
-        baseParams.put(KEY_NET_TYPE, EcoNetWorkStatusUtils.getNetType(getContext()));
+        baseParams.put(KEY_NET_TYPE, EcoNetWorkStatusUtils.getNetworkType(getContext()));
         return baseParams;
     }
 
@@ -232,7 +232,7 @@ public class NodeEventManager {
         }
         extraParams.put(KEY_MYUID, EcoUserManager.getInstance().getUserId());
         extraParams.put(KEY_TIME, System.currentTimeMillis());
-        extraParams.put(KEY_NET_TYPE, EcoNetWorkStatusUtils.getNetType(getContext()));
+        extraParams.put(KEY_NET_TYPE, EcoNetWorkStatusUtils.getNetworkType(getContext()));
         extraParams.put(KEY_PAGE, getCurrentPage());
         return extraParams;
     }
@@ -243,7 +243,7 @@ public class NodeEventManager {
 
     public String getUploadUrl() {
         if (TextUtils.isEmpty(uploadUrl)) {
-            uploadUrl = EcoHttpConfigures.NODE_EVENT_URL;
+            uploadUrl = EcoHttpConfigures.nodeEventUrl;
         }
         return uploadUrl;
     }
@@ -300,6 +300,13 @@ public class NodeEventManager {
         return viewTraceParams;
     }
 
+    /** The parameters every node event carries (base and extra), copied for other reports. */
+    public Map<String, Object> getNodeEventParams() {
+        Map<String, Object> params = new LinkedHashMap<>(getBaseParams());
+        params.putAll(getExtraParams());
+        return params;
+    }
+
     public void bindViewTrace(View view, String trace) {
         // A null view is ignored.
         if (view == null) {
@@ -320,7 +327,7 @@ public class NodeEventManager {
         baseParams.put(KEY_IS_TB_INSTALLED, AppUtils.isTaobaoInstalled(getContext()));
         baseParams.put(KEY_IS_TT_INSTALLED, AppUtils.isLitetaoInstalled(getContext()));
         baseParams.put(KEY_IS_JD_INSTALLED, AppUtils.isJdInstalled(getContext()));
-        baseParams.put(KEY_IS_PDD_INSTALLED, AppUtils.isPddInstalled(getContext()));
+        baseParams.put(KEY_IS_PDD_INSTALLED, AppUtils.isPinduoduoInstalled(getContext()));
         baseParams.put(KEY_TB_USERNAME, EcoTbUserManager.getInstance().getTbNickName());
     }
 

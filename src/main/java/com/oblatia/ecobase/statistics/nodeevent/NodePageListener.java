@@ -1,7 +1,7 @@
 package com.oblatia.ecobase.statistics.nodeevent;
 
-import java.util.*;
-
+/** A page whose node events (NodeEvent.onEnter/onQuit) are keyed by its name. */
 public interface NodePageListener {
 
+    String getPageName();
 }

@@ -346,9 +346,9 @@ class GoldenBeanDialog(context: Context) : VelmefenDialog(context), View.OnClick
         // A null or empty id sends no report.
         if (StringUtils.isEmpty(taskPromotionId)) return
 
-        DataManager().ReloadData(object : LoadDataSource {
+        DataManager().ReloadData(object : LoadDataSource<Any> {
             override fun getMethod(): String {
-                return EcoHttpServer.COIN_SERVER_ADDRESS + "api/task_promotion/report"
+                return EcoHttpServer.coinServerAddress + "api/task_promotion/report"
             }
 
             override fun getParamsMap(): MutableMap<String, Any> {

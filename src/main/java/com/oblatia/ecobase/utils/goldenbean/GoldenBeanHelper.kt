@@ -103,7 +103,7 @@ class GoldenBeanHelper(val activity: FragmentActivity) :
      * Only the popup_info string of the response is used. An empty response or a missing
      * popup_info shows nothing. A non-JSON body makes JSONObject throw.
      */
-    private var callBack: ReLoadCallBack<String>? = object : ReLoadCallBack<String>() {
+    private var callBack: ReLoadCallBack<String>? = object : ReLoadCallBack<String> {
         override fun loadSuccess(key: String?, response: String?) {
             if (!StringUtils.isNotEmpty(response)){
                 return

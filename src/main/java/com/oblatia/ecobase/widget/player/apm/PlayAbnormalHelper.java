@@ -520,7 +520,7 @@ public class PlayAbnormalHelper {
     protected void sendEvent(CommonEventInfo info) {
         info.putAll(getParamMap());
         info.put(DOWN_STREAM_KEY, downStream);
-        info.put(WIFI_SIGNAL_KEY, EcoNetWorkStatusUtils.getWifiSignal(QuavolixFramework.getContext()));
+        info.put(WIFI_SIGNAL_KEY, EcoNetWorkStatusUtils.getWifiSignalStrength(QuavolixFramework.getContext()));
 
         EcoApmManager.getInstance().uploadEvent(info);
     }
