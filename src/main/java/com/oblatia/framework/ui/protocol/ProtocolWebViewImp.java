@@ -1833,7 +1833,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         try {
             LogUtils.s("ProtocolWebViewImp", "handleLocalWeb keyPath:" + localType);
             // Only localType is used to open the page.
-            WebViewActivity.enterActivity(mContext, localType);
+            WebViewActivity.enterActivity(mContext, WebViewParams.newBuilder().withUrl(localType).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5172,7 +5172,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     .withTitleBarColor(titleBarColor)
                     .build();
 
-            WebViewActivity.enterActivity(mContext, params, false);
+            WebViewActivity.enterActivity(mContext, params);
         }
     }
 

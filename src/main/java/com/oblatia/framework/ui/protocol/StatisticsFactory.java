@@ -1,8 +1,8 @@
 package com.oblatia.framework.ui.protocol;
 
 import android.app.Activity;
-import android.webkit.WebResourceResponse;
-import android.webkit.WebView;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebView;
 
 import com.oblatia.framework.summer.ProtocolShadow;
 import com.oblatia.framework.ui.webview.protocol.model.AdPageLoadStatistics;

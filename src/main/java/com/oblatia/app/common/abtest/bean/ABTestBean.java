@@ -18,6 +18,9 @@ public class ABTestBean {
 
         public int status;
         public HashMap<String, Object> vars;
+        /** The experiment and the group the user is in. */
+        public String exp_id;
+        public String group_id;
 
         public int getABTestExpStatus() {
             return status;
