@@ -11,7 +11,7 @@ import com.oblatia.sdk.common.http.HttpResponseParser;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.RequestParams;
 import com.oblatia.sdk.common.http.exception.HttpException;
-import com.oblatia.sdk.common.http.exception.ParseException;
+import com.oblatia.sdk.common.exception.ParseException;
 
 import java.io.IOException;
 import java.util.List;

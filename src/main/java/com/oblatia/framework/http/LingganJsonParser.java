@@ -2,7 +2,7 @@ package com.oblatia.framework.http;
 
 import com.alibaba.fastjson.JSON;
 import com.oblatia.sdk.common.http.HttpResponseParser;
-import com.oblatia.sdk.common.http.exception.ParseException;
+import com.oblatia.sdk.common.exception.ParseException;
 import com.oblatia.sdk.core.StringUtils;
 
 /**

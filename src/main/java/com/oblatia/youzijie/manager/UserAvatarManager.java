@@ -21,7 +21,7 @@ import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.RequestParams;
 import com.oblatia.sdk.common.http.exception.HttpException;
-import com.oblatia.sdk.common.http.exception.ParseException;
+import com.oblatia.sdk.common.exception.ParseException;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;

@@ -9,7 +9,7 @@ import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.RequestParams;
 import com.oblatia.sdk.common.http.exception.HttpException;
-import com.oblatia.sdk.common.http.exception.ParseException;
+import com.oblatia.sdk.common.exception.ParseException;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.youzijie.data.setting.FeedBackDO;
 import com.oblatia.youzijie.data.user.AccountDO;

@@ -8,7 +8,7 @@ import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.JsonRequestParams;
 import com.oblatia.sdk.common.http.exception.HttpException;
-import com.oblatia.sdk.common.http.exception.ParseException;
+import com.oblatia.sdk.common.exception.ParseException;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.youzijie.data.BindingInfoDO;
 import com.oblatia.youzijie.http.API;

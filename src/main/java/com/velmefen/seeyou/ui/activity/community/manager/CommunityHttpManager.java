@@ -53,7 +53,7 @@ import com.oblatia.sdk.common.http.JsonArrayRequestParams;
 import com.oblatia.sdk.common.http.JsonRequestParams;
 import com.oblatia.sdk.common.http.RequestParams;
 import com.oblatia.sdk.common.http.exception.HttpException;
-import com.oblatia.sdk.common.http.exception.ParseException;
+import com.oblatia.sdk.common.exception.ParseException;
 import com.oblatia.sdk.core.NetWorkStatusUtils;
 import com.oblatia.sdk.core.StringUtils;
 
