@@ -9,7 +9,7 @@ import com.meituan.robust.PatchProxy;
 import com.oblatia.ecobase.http.EcoHttpManager;
 import com.oblatia.ecobase.model.BaseModel;
 import com.oblatia.ecobase.model.CouponModel;
-import com.oblatia.framework.biz.control.VelmefenController;
+import com.oblatia.framework.ui.base.VelmefenController;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.core.NetWorkStatusUtil;

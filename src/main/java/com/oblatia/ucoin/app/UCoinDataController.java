@@ -7,7 +7,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.oblatia.framework.biz.control.VelmefenController;
+import com.oblatia.framework.ui.base.VelmefenController;
 import com.oblatia.framework.biz.ui.webview.WebViewDO;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.oblatia.sdk.common.http.HttpResult;

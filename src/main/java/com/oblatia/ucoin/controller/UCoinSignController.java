@@ -3,7 +3,7 @@ package com.oblatia.ucoin.controller;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.oblatia.framework.biz.control.VelmefenController;
+import com.oblatia.framework.ui.base.VelmefenController;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.task.task.HttpRunnable;

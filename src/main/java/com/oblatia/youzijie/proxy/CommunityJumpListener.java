@@ -15,8 +15,8 @@ import com.velmefen.seeyou.ui.activity.community.search.SearchCircleOverAllActiv
 import com.quavolix.crsdk.model.CRModel;
 import com.oblatia.app.common.skin.OnNotifationListener;
 import com.oblatia.app.common.skin.SkinModel;
-import com.oblatia.framework.biz.download.DownloadConfig;
-import com.oblatia.framework.biz.download.DownloadManager;
+import com.oblatia.framework.download.DownloadConfig;
+import com.oblatia.framework.download.DownloadManager;
 import com.oblatia.framework.biz.ui.webview.WebViewActivity;
 import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.framework.ui.listener.OnFollowListener;
@@ -307,7 +307,7 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
         mDownloadConfig.isBrocastProgress = false;
         mDownloadConfig.dirPath = CacheDisc.b(context.getApplicationContext());
         mDownloadConfig.url = request_url;
-        DownloadManager.a().a(context.getApplicationContext(), mDownloadConfig);
+        DownloadManager.getInstance().startDownload(context.getApplicationContext(), mDownloadConfig);
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.quavolix.adsdk.model.ADModel;
 import com.quavolix.adsdk.model.ADRequestConfig;
 import com.oblatia.app.common.otherstatistics.AppStatisticsController;
 import com.oblatia.app.common.skin.SkinEngine;
-import com.oblatia.framework.biz.download.DownloadConfig;
-import com.oblatia.framework.biz.download.DownloadManager;
+import com.oblatia.framework.download.DownloadConfig;
+import com.oblatia.framework.download.DownloadManager;
 import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 import com.oblatia.sdk.common.image.ImageLoader;
@@ -220,7 +220,7 @@ public class TopicDetailHeaderDownloadView extends BaseView
             config.isBrocastProgress = false;
             config.dirPath = CacheDisc.getCacheDirPath(context.getApplicationContext());
             config.url = url;
-            DownloadManager.getInstance().download(context.getApplicationContext(), config);
+            DownloadManager.getInstance().startDownload(context.getApplicationContext(), config);
             // 提示消息
             ToastUtils.show(context.getApplicationContext(), context.getResources().getString(R.string.quavolix_download_hint));
         }

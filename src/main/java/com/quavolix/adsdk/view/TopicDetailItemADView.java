@@ -17,9 +17,9 @@ import com.quavolix.adsdk.model.ACTION;
 import com.quavolix.adsdk.model.ADModel;
 import com.quavolix.adsdk.model.ADRequestConfig;
 import com.quavolix.adsdk.util.ViewUtil;
-import com.oblatia.framework.biz.download.DownloadConfig;
-import com.oblatia.framework.biz.download.DownloadReceiver;
-import com.oblatia.framework.biz.download.DownloadStatus;
+import com.oblatia.framework.download.DownloadConfig;
+import com.oblatia.framework.download.DownloadReceiver;
+import com.oblatia.framework.download.DownloadStatus;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;
@@ -529,7 +529,7 @@ public class TopicDetailItemADView {
                         // 等下载开始后再上报点击
                         new DownloadReceiver(context) {
                             @Override
-                            public void onDownloadStatusChange(DownloadStatus status, DownloadConfig down) {
+                            public void onReceive(DownloadStatus status, DownloadConfig down) {
                                 if (status == DownloadStatus.DOWNLOAD_START && down.url != null) {
                                     if (down.url.contains(model.attr_text)) {
                                         // Here the shared model is changed in place, unlike the

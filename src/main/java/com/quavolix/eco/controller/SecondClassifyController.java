@@ -2,7 +2,7 @@ package com.quavolix.eco.controller;
 
 import android.content.Context;
 
-import com.oblatia.framework.biz.control.VelmefenController;
+import com.oblatia.framework.ui.base.VelmefenController;
 
 /**
  * Keeps the given context in its own field.

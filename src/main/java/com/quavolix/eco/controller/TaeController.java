@@ -8,7 +8,7 @@ import com.quavolix.eco.http.EcoHttpHelper;
 import com.oblatia.ecobase.model.BaseModel;
 import com.quavolix.eco.model.CouponModel;
 import com.oblatia.app.common.httpold.HttpResult;
-import com.oblatia.framework.biz.control.VelmefenController;
+import com.oblatia.framework.ui.base.VelmefenController;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.oblatia.sdk.core.StringUtils;
 

@@ -29,7 +29,7 @@ import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.ecobase.model.TodaySaleItemModel;
 import com.oblatia.ecobase.utils.TimeUtils;
 import com.oblatia.ecobase.view.EcoPaoPaoDialog;
-import com.oblatia.framework.biz.control.VelmefenController;
+import com.oblatia.framework.ui.base.VelmefenController;
 import com.oblatia.sdk.common.filestore.Pref;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.StringUtils;

@@ -18,7 +18,7 @@ import com.quavolix.ecoucoin.view.SignAnimationView;
 import com.oblatia.app.common.model.UCoinSignInModel;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.ecobase.view.EcoPaoPaoDialog;
-import com.oblatia.framework.biz.control.VelmefenController;
+import com.oblatia.framework.ui.base.VelmefenController;
 import com.oblatia.sdk.common.filestore.Pref;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.task.task.HttpRunnable;

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.framework.biz.common.Callback;
-import com.oblatia.framework.biz.control.VelmefenController;
+import com.oblatia.framework.ui.base.VelmefenController;
 import com.oblatia.framework.event.AppBackgroundEvent;
 import com.oblatia.framework.event.AppForgroundEvent;
 import com.oblatia.framework.event.FragmentGoneEvent;

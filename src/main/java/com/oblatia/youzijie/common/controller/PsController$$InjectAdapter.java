@@ -3,7 +3,7 @@ package com.oblatia.youzijie.common.controller;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.imanager.IAccountManager;
-import com.oblatia.framework.biz.control.VelmefenController;
+import com.oblatia.framework.ui.base.VelmefenController;
 import com.oblatia.youzijie.common.data.AccountDO;
 
 import dagger.MembersInjector;
@@ -53,7 +53,7 @@ public final class PsController$$InjectAdapter extends Binding<PsController>
         accountManagerBinding = (Binding<IAccountManager<AccountDO>>) linker.requestBinding("com.oblatia.app.common.imanager.IAccountManager<com.oblatia.youzijie.common.data.AccountDO>", PsController.class, getClass().getClassLoader());
         // Requests VelmefenController's members-only binding, so the fields of every class higher up
         // are injected by their own adapters.
-        velmefenControllerBinding = (Binding<VelmefenController>) linker.requestBinding("members/com.oblatia.framework.biz.control.VelmefenController", PsController.class, getClass().getClassLoader(), false, true);
+        velmefenControllerBinding = (Binding<VelmefenController>) linker.requestBinding("members/com.oblatia.framework.ui.base.VelmefenController", PsController.class, getClass().getClassLoader(), false, true);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.oblatia.youzijie.common.controller;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.imanager.IAccountManager;
-import com.oblatia.framework.biz.control.VelmefenController;
+import com.oblatia.framework.ui.base.VelmefenController;
 import com.oblatia.youzijie.common.data.AccountDO;
 
 import javax.inject.Inject;

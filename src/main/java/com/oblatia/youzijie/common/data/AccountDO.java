@@ -3,7 +3,7 @@ package com.oblatia.youzijie.common.data;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.data.BaseAccountDO;
-import com.oblatia.framework.biz.encrypt.EncryptManager;
+import com.oblatia.framework.encrypt.EncryptManager;
 import com.oblatia.sdk.common.database.annotation.Id;
 import com.oblatia.sdk.common.database.annotation.Unique;
 

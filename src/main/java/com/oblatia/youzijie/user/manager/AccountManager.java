@@ -12,7 +12,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 @Singleton
-public class AccountManager implements IAccountManager {
+public class AccountManager implements IAccountManager<BaseAccountDO> {
 
     @Inject
     AccountDAO accountDAO;
@@ -83,7 +83,7 @@ public class AccountManager implements IAccountManager {
     }
 
     @Override
-    public void exitLogin() {
+    public void logout() {
         // Status 1 is written to stored accounts before the cache is cleared; the fallback copy
         // then becomes current if a type 1 account exists.
         accountDAO.updateStatus(1);
@@ -115,22 +115,21 @@ public class AccountManager implements IAccountManager {
     }
 
     @Override
-    public int saveBaseAccount(BaseAccountDO account) {
+    public int saveAccount(BaseAccountDO account) {
         return saveAccount((AccountDO) account);
     }
 
     @Override
-    public int setBaseAccountWithStatus(BaseAccountDO account, int status) {
+    public int switchAccount(BaseAccountDO account, int status) {
         return setAccountWithStatus((AccountDO) account, status);
     }
 
-    @Override
     public BaseAccountDO getBaseAccount() {
         return getCurrentAccount();
     }
 
     @Override
-    public boolean isTypeZeroAccount() {
+    public boolean isNormalAccount() {
         AccountDO currentAccount = getCurrentAccount();
         if (currentAccount != null && currentAccount.getType() == 0) {
             return true;
@@ -183,7 +182,7 @@ public class AccountManager implements IAccountManager {
     }
 
     @Override
-    public String getCurrentAuthToken() {
+    public String getValidAuthToken() {
         // Uses the cache directly only for a type 1 account; otherwise it goes through
         // getCurrentAccount, which may load or replace it.
         return (currentAccount == null || currentAccount.getType() != 1) ? getCurrentAccount().getAuthToken() : currentAccount.getAuthToken();

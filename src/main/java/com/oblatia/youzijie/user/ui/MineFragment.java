@@ -13,8 +13,8 @@ import com.oblatia.app.common.event.ExitLoginEvent;
 import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.event.UcoinFreshEvent;
 import com.oblatia.app.common.event.YouMentEventUtils;
-import com.oblatia.framework.biz.download.DownloadConfig;
-import com.oblatia.framework.biz.download.DownloadManager;
+import com.oblatia.framework.download.DownloadConfig;
+import com.oblatia.framework.download.DownloadManager;
 import com.oblatia.framework.biz.ui.webview.WebViewEvent;
 import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.framework.util.PackageUtil;
@@ -316,7 +316,7 @@ public class MineFragment extends BaseUserFragment
         config.isBrocastProgress = false;
         config.dirPath = CacheDisc.getCacheDirPath(AppEnv.context);
         config.url = families.get(position).download_url;
-        DownloadManager.getInstance().download(AppEnv.context, config);
+        DownloadManager.getInstance().startDownload(AppEnv.context, config);
     }
 
     /**

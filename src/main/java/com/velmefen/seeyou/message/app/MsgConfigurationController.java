@@ -1,7 +1,7 @@
 package com.velmefen.seeyou.message.app;
 
 import com.oblatia.app.common.imanager.IAccountManager;
-import com.oblatia.framework.biz.control.VelmefenController;
+import com.oblatia.framework.ui.base.VelmefenController;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.velmefen.seeyou.message.app;
 
 import com.velmefen.seeyou.message.manager.MsgManager;
-import com.oblatia.framework.biz.control.VelmefenController;
+import com.oblatia.framework.ui.base.VelmefenController;
 
 import dagger.MembersInjector;
 import dagger.internal.Binding;
@@ -40,7 +40,7 @@ public final class MyMsgController$$InjectAdapter extends Binding<MyMsgControlle
       msgManagerBinding = (Binding<MsgManager>) linker.requestBinding("com.velmefen.seeyou.message.manager.MsgManager", MyMsgController.class, getClass().getClassLoader());
       // Injects VelmefenController's own members, so submitTask's dependencies are set after this
       // class's field.
-      parentBinding = (Binding<VelmefenController>) linker.requestBinding("members/com.oblatia.framework.biz.control.VelmefenController", MyMsgController.class, getClass().getClassLoader(), false, true);
+      parentBinding = (Binding<VelmefenController>) linker.requestBinding("members/com.oblatia.framework.ui.base.VelmefenController", MyMsgController.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

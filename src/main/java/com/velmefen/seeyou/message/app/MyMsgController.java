@@ -5,7 +5,7 @@ import com.velmefen.seeyou.message.data.MsgModel;
 import com.velmefen.seeyou.message.event.ShouldRefreshMsgCountEvent;
 import com.velmefen.seeyou.message.manager.MsgManager;
 import com.velmefen.seeyou.message.manager.NotifyManager;
-import com.oblatia.framework.biz.control.VelmefenController;
+import com.oblatia.framework.ui.base.VelmefenController;
 
 import de.greenrobot.event.EventBus;
 

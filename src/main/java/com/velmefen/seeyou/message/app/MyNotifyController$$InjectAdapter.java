@@ -1,7 +1,7 @@
 package com.velmefen.seeyou.message.app;
 
 import com.velmefen.seeyou.message.manager.MsgManager;
-import com.oblatia.framework.biz.control.VelmefenController;
+import com.oblatia.framework.ui.base.VelmefenController;
 
 import dagger.MembersInjector;
 import dagger.internal.Binding;
@@ -40,7 +40,7 @@ public final class MyNotifyController$$InjectAdapter extends Binding<MyNotifyCon
   public void attach(Linker linker) {
       msgManagerBinding = (Binding<MsgManager>) linker.requestBinding("com.velmefen.seeyou.message.manager.MsgManager", MyNotifyController.class, getClass().getClassLoader());
       // Requests VelmefenController's members so the superclass fields are injected too.
-      parentBinding = (Binding<VelmefenController>) linker.requestBinding("members/com.oblatia.framework.biz.control.VelmefenController", MyNotifyController.class, getClass().getClassLoader(), false, true);
+      parentBinding = (Binding<VelmefenController>) linker.requestBinding("members/com.oblatia.framework.ui.base.VelmefenController", MyNotifyController.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

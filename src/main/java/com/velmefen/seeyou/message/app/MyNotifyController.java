@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.velmefen.seeyou.message.data.BaseNotifyDO;
 import com.velmefen.seeyou.message.data.MsgModel;
 import com.velmefen.seeyou.message.manager.MsgManager;
-import com.oblatia.framework.biz.control.VelmefenController;
+import com.oblatia.framework.ui.base.VelmefenController;
 
 import de.greenrobot.event.EventBus;
 

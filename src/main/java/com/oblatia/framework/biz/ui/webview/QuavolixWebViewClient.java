@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.oblatia.framework.biz.download.DownloadConfig;
-import com.oblatia.framework.biz.download.DownloadManager;
+import com.oblatia.framework.download.DownloadConfig;
+import com.oblatia.framework.download.DownloadManager;
 import com.oblatia.framework.biz.event.WebViewStatisticsEvent;
 import com.oblatia.framework.biz.event.WebViewStatisticsType;
 import com.oblatia.framework.biz.ui.webview.cache.WebCacheHelper;
@@ -293,7 +293,7 @@ public class QuavolixWebViewClient extends WebViewClient {
         Context context = mContext.getApplicationContext();
         config.dirPath = CacheDisc.getCacheDirPath(context);
         config.url = url;
-        DownloadManager.getInstance().download(context, config);
+        DownloadManager.getInstance().startDownload(context, config);
         ToastUtils.show(mContext, mContext.getResources()
                 .getString(R.string.quavolix_download_hint));
         if (mWebview != null) {

@@ -15,8 +15,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.oblatia.framework.biz.download.DownloadConfig;
-import com.oblatia.framework.biz.download.DownloadManager;
+import com.oblatia.framework.download.DownloadConfig;
+import com.oblatia.framework.download.DownloadManager;
 import com.oblatia.framework.biz.event.WebViewStatisticsEvent;
 import com.oblatia.framework.biz.event.WebViewStatisticsType;
 import com.oblatia.framework.biz.ui.webview.cache.WebCacheHelper;

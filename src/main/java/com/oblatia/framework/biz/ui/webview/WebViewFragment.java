@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.velmefen.supportlib.BeanManager;
 import com.velmefen.supportlib.UtilSaver;
-import com.oblatia.framework.biz.download.DownloadConfig;
-import com.oblatia.framework.biz.download.DownloadManager;
+import com.oblatia.framework.download.DownloadConfig;
+import com.oblatia.framework.download.DownloadManager;
 import com.oblatia.framework.biz.event.WebViewStatisticsEvent;
 import com.oblatia.framework.biz.event.WebViewStatisticsType;
 import com.oblatia.framework.biz.ui.VelmefenFragment;

@@ -21,7 +21,7 @@ import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.httpold.HttpController;
 import com.oblatia.app.common.model.LoginListener;
 import com.oblatia.app.common.util.ExtendOperationController;
-import com.oblatia.framework.biz.control.VelmefenController;
+import com.oblatia.framework.ui.base.VelmefenController;
 import com.oblatia.framework.biz.ui.webview.WebViewEvent;
 import com.oblatia.framework.biz.util.BitmapUtil;
 import com.oblatia.framework.biz.util.CacheDisc;
