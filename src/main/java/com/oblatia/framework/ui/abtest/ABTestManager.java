@@ -90,7 +90,7 @@ public class ABTestManager extends FrameworkManager {
 
     @Override
     public VelmefenProtocol getHttpBizProtocol() {
-        return CommonProtocolHelper.createProtocol(mContext, httpProtocolHelper.getBaseProtocol());
+        return CommonProtocolHelper.createProtocol(mContext, httpProtocolHelper.getProtocolParams());
     }
 
     public void postABTestData(ABTestPostBean abTestPostBean) {

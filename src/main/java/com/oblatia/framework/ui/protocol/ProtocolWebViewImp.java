@@ -370,7 +370,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             if (!StatInfoAesManager.INSTANCE.isIgnoredHost("data.seeyouyima.com")) {
                 jsonObject.put("statinfo", ChannelUtil.getStatisticInfoForUrl(mContext, "data.seeyouyima.com"));
             }
-            jsonObject.put("myclient", ChannelUtil.getMyClient(mContext));
+            jsonObject.put("myclient", ChannelUtil.getChannel(mContext));
             jsonObject.put("ua", DeviceUtils.P(mContext));
             jsonObject.put("sdkversion", Build.VERSION.SDK_INT);
             jsonObject.put("platform", DeviceUtils.t());
@@ -653,7 +653,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     result.put("statinfo", ChannelUtil.getStatisticInfoForUrl(mContext, "data.seeyouyima.com"));
                 }
                 if (key.equals("myclient")) {
-                    result.put("myclient", ChannelUtil.getMyClient(mContext));
+                    result.put("myclient", ChannelUtil.getChannel(mContext));
                 }
                 if (key.equals("ua")) {
                     result.put("ua", DeviceUtils.P(mContext));
