@@ -494,7 +494,7 @@ public class ChannelUtil {
         }
     }
 
-    private static void saveChannel(Context context, String channel)
+    public static void saveChannel(Context context, String channel)
     {
         SharedPreferences sharedPre = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = sharedPre.edit();
@@ -584,6 +584,12 @@ public class ChannelUtil {
         return channel;
     }
 
+
+    /** The channel for this run only; nothing is saved. */
+    public static void setChannel(String channel)
+    {
+        ChannelUtil.channel = channel;
+    }
 
     public static void setChannel(Context context, String czt_channel)
     {

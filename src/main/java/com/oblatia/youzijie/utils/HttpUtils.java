@@ -19,6 +19,22 @@ public class HttpUtils {
     }
 
     /**
+     * The channel the manifest names (meta-data UMENG_CHANNEL_VALUE) for an APK that carries
+     * none; null when the manifest names none either.
+     */
+    public static String getDefaultChannel() {
+        Context context = FrameworkApplication.getContext();
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA);
+            Object value = info.metaData == null ? null : info.metaData.get("UMENG_CHANNEL_VALUE");
+            return value == null ? null : value.toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
      * 生成服务端需要的appcode
      *
      * @return

@@ -114,7 +114,7 @@ public class AccountInit {
         // An empty or "0" device id skips the virtual-id request entirely.
         if (!TextUtils.isEmpty(deviceId) && !"0".equals(deviceId)) {
             LogUtils.d("SSSSSSS", "AccountInit->initVirtualUserId---执行requestUserIdVirtual");
-            AccountController.getInstance().requestUserIdVirtual(context);
+            AccountController.getInstance().fetchVirtualUserIdIfNeeded(context);
         }
 
     }

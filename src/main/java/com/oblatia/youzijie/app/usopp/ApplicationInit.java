@@ -105,33 +105,32 @@ public class ApplicationInit {
     private void initHttp() {
         // The AES interceptor is added to both helpers before EcoHttpHelper.init, and only while
         // the AES switch is on.
-        if (AesNetABController.getInstance().isAesEnabled()) {
+        if (AesNetABController.getInstance().shouldEncrypt()) {
             //添加开关，是否开启AES加密能力
-            EcoHttpHelper.addRequestInterceptor(new AesRequestInterceptor());
-            HttpHelper.addRequestInterceptor(new AesRequestInterceptor());
+            EcoHttpHelper.addOkHttpInterceptor(new AesRequestInterceptor());
+            HttpHelper.addOkHttpInterceptor(new AesRequestInterceptor());
         }
         //添加开关，是否启用HttpDNS， disableHttpDNS 为true 表示禁用，为false则启用
-        boolean disableHttpDNS = DoorHelper.getStatus(getmContext(), "DisableHttpDNS", false);
+        boolean disableHttpDNS = DoorHelper.getStatusOrDefault(getmContext(), "DisableHttpDNS", false);
         EcoHttpHelper.init(getmContext(), !disableHttpDNS, "utf-8");
         // Each helper gets its own DefaultInterceptor and V2Interceptor instances.
-        EcoHttpHelper.addInterceptor(new DefaultInterceptor(getmContext()));
-        EcoHttpHelper.addInterceptor(new V2Interceptor(getmContext()));
+        EcoHttpHelper.addHttpInterceptor(new DefaultInterceptor(getmContext()));
+        EcoHttpHelper.addHttpInterceptor(new V2Interceptor(getmContext()));
         EcoHttpHelper.setCreateInterceptorDataListener(new HttpHelper.CreateInterceptorDataListener() {
             @Override
             public HttpInterceptor.InterceptorData createInterceptorData(String url, int urlSort, HttpBizProtocol protocol, RequestParams originParams) {
                 // Same logic as the HttpHelper listener below; change both together. A null
-                // protocol leaves protocolData unset. VelmefenProtocol uses generateProtocolData(),
-                // any other protocol uses generate().
+                // protocol leaves the headers unset; otherwise they are the protocol's generate().
                 HttpInterceptor.InterceptorData interceptorData = new HttpInterceptor.InterceptorData(null, 0, null, null);
                 interceptorData.url = url;
-                interceptorData.urlSort = urlSort;
+                interceptorData.method = urlSort;
                 interceptorData.protocol = protocol;
-                interceptorData.originParams = originParams;
+                interceptorData.requestParams = originParams;
                 if (protocol != null) {
                     if (protocol instanceof VelmefenProtocol) {
-                        interceptorData.protocolData = ((VelmefenProtocol) protocol).generateProtocolData();
+                        interceptorData.headers = ((VelmefenProtocol) protocol).generate();
                     } else {
-                        interceptorData.protocolData = protocol.generate();
+                        interceptorData.headers = protocol.generate();
                     }
                 }
                 return interceptorData;
@@ -139,21 +138,21 @@ public class ApplicationInit {
         });
         // EcoYouPinHttpHelper gets the same HttpDNS setting and charset as EcoHttpHelper.
         EcoYouPinHttpHelper.init(getmContext(), !disableHttpDNS, "utf-8");
-        HttpHelper.addInterceptor(new DefaultInterceptor(getmContext()));
-        HttpHelper.addInterceptor(new V2Interceptor(getmContext()));
+        HttpHelper.addHttpInterceptor(new DefaultInterceptor(getmContext()));
+        HttpHelper.addHttpInterceptor(new V2Interceptor(getmContext()));
         HttpHelper.setCreateInterceptorDataListener(new HttpHelper.CreateInterceptorDataListener() {
             @Override
             public HttpInterceptor.InterceptorData createInterceptorData(String url, int urlSort, HttpBizProtocol protocol, RequestParams originParams) {
                 HttpInterceptor.InterceptorData interceptorData = new HttpInterceptor.InterceptorData(null, 0, null, null);
                 interceptorData.url = url;
-                interceptorData.urlSort = urlSort;
+                interceptorData.method = urlSort;
                 interceptorData.protocol = protocol;
-                interceptorData.originParams = originParams;
+                interceptorData.requestParams = originParams;
                 if (protocol != null) {
                     if (protocol instanceof VelmefenProtocol) {
-                        interceptorData.protocolData = ((VelmefenProtocol) protocol).generateProtocolData();
+                        interceptorData.headers = ((VelmefenProtocol) protocol).generate();
                     } else {
-                        interceptorData.protocolData = protocol.generate();
+                        interceptorData.headers = protocol.generate();
                     }
                 }
                 return interceptorData;
@@ -207,7 +206,7 @@ public class ApplicationInit {
                 ChannelUtil.saveChannel(context, channel);
             }
             ChannelUtil.setChannel(channel);
-            ChannelUtil.setMainActivity("MainActivity");
+            ChannelUtil.setPageName("MainActivity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,7 +251,7 @@ public class ApplicationInit {
         // Uses the simple class name as the key, so renaming SaleHomeFragment changes which page
         // is grayed.
         String s = SaleHomeFragment.class.getSimpleName();
-        GrayColorFliter.getInstance().addGrayPage(s);
+        GrayColorFliter.getInstance().addGrayFragment(s);
     }
 
 
