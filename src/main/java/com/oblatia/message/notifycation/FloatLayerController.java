@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.oblatia.app.common.dialog_activity.XiuAlertDialogActivity;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.support.BeanManager;
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.framework.statistics.AnalysisClickAgent;
@@ -112,20 +112,20 @@ public class FloatLayerController {
             //消息清零
             NotifycationController.getInstance().clearMessageNotifications();
 
-            EventsUtils.getInstance().reportYouMentEvent(context.getApplicationContext(), "xx-ckxx", -323, "小柚子提示");
+            EventsUtils.getInstance().trackEvent(context.getApplicationContext(), "xx-ckxx", -323, "小柚子提示");
 
 
             if (adapterModel.getMessageDO().getPushType() == MsgType.TYPE_TOPIC || adapterModel.getMessageDO().getPushType() == MsgType.TYPE_COMMENT) {
 
                 if (adapterModel.getMessageDO().getPushType() == MsgType.TYPE_TOPIC) {
-                    EventsUtils.getInstance().reportYouMentEvent(context, "xx-ckxx", -323, MessageController.getInstance().getCommunityName2() + "回复");
+                    EventsUtils.getInstance().trackEvent(context, "xx-ckxx", -323, MessageController.getInstance().getCommunityName2() + "回复");
                 }
                 //统计
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("来源", "消息");
                 AnalysisClickAgent.postEvent(context, "ckzt", data);
 
-                EventsUtils.getInstance().reportYouMentEvent(context, "xx-ttqhf", -334, null);
+                EventsUtils.getInstance().trackEvent(context, "xx-ttqhf", -334, null);
 
                 AnalysisClickAgent.trackEventSimple(context, "xx-hftz");
 

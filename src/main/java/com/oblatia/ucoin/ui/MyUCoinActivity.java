@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.framework.uriprotocol.UIInterpreterParam;
 import com.oblatia.framework.uriprotocol.UIParam;
@@ -74,7 +74,7 @@ public class MyUCoinActivity extends UCoinBaseActivity {
 		setContentView(R.layout.layout_my_ucoin_detail);
         context = this;
         // 统计事件 -334
-        EventsUtils.getInstance().logEvent(this, "wdyb", -334, "");
+        EventsUtils.getInstance().trackEvent(this, "wdyb", -334, "");
 
         fragmentManager = getSupportFragmentManager();
         titleBarCommon.setCustomTitleBar(R.layout.cp_ucoin_detail_actionbar);

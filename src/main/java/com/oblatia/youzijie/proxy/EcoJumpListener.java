@@ -15,7 +15,7 @@ import com.quavolix.ecoucoin.ui.ucoin.MyUCoinActivity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.model.O2OUCoinModel;
 import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.app.common.util.StringUtil;
@@ -111,7 +111,7 @@ public class EcoJumpListener implements IEcoEventDispatchListener {
                 break;
             case 10008:// 淘宝商品详情
                 try {
-                    EventsUtils.getInstance().countEvent(activity.getApplicationContext(), "zxtm-spxq", -334, "");
+                    EventsUtils.getInstance().trackEvent(activity.getApplicationContext(), "zxtm-spxq", -334, "");
                     // params3 chooses how the item opens. Modes 1 and 3 open params4 as a URL, and
                     // every other value, including 2 and 4, opens the in-app detail for item
                     // params1.

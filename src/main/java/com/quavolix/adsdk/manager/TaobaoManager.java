@@ -103,7 +103,7 @@ public class TaobaoManager extends BaseManager {
             // 获取推广位对应的Feed
             final Feed product = feedsManager.getProduct(getSlotId(arc.getAdId()));
             if (product == null) {
-                EventsUtils.getInstance().onEvent(context, "tbwzs", -334, null);// 淘宝未展示异常上报
+                EventsUtils.getInstance().trackEvent(context, "tbwzs", -334, null);// 淘宝未展示异常上报
             }
             if (product == null) {
                 LogUtils.log(TAG, "获取不到淘宝广告,等待一秒");

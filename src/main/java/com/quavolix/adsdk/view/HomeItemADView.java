@@ -378,7 +378,7 @@ public class HomeItemADView extends BaseView{
 							if (showResult) {
 								// The event is logged only when the manager says the report went
 								// through.
-								EventsUtils.a().a(context, "tbzsr", -334, null);
+								EventsUtils.getInstance().trackEvent(context, "tbzsr", -334, null);
 							}
 							// The page is marked as shown even when the report returned false, so
 							// it is never retried.

@@ -17,7 +17,7 @@ import com.quavolix.crsdk.model.CRGlobalConfig;
 import com.quavolix.crsdk.model.CRModel;
 import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.model.CR_ID;
-import com.quavolix.crsdk.util.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.quavolix.crsdk.view.model.TaobaoModel;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -113,7 +113,7 @@ public class TaobaoManager extends BaseManager {
                 @Override
                 public void a(String s, int i) {
                     listener.onSDKLoaded("taobao", true, false, null);
-                    EventsUtils.getInstance().postEvent(context, "tbwzs", -334, null);
+                    EventsUtils.getInstance().trackEvent(context, "tbwzs", -334, null);
                 }
 
                 @Override
@@ -184,7 +184,7 @@ public class TaobaoManager extends BaseManager {
                 @Override
                 public void a(String s, int i) {
                     listener.onSDKLoaded("taobao", true, false, null);
-                    EventsUtils.getInstance().postEvent(context, "tbwzs", -334, null);
+                    EventsUtils.getInstance().trackEvent(context, "tbwzs", -334, null);
                 }
 
                 @Override

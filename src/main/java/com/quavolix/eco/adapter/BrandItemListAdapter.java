@@ -24,7 +24,7 @@ import com.quavolix.eco.model.TodaySaleTempModel;
 import com.quavolix.eco.ui.SpecialConcertActivity;
 import com.quavolix.eco.ui.TimerController;
 import com.quavolix.eco.ui.TodaySaleController;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.app.common.util.UrlUtil;
 import com.oblatia.ecobase.ecotae.AliTaeActivityLiftcycleListener;
@@ -1107,7 +1107,7 @@ public class BrandItemListAdapter extends BaseAdapter {
                 data.put("activity_id", item.activity_id + "");
                 EcoStatisticsManager.getInstance().recordClick("003000",pos,data);
 
-                EventsUtils.getInstance().addEvent(activity, "zxtm-pp", -334, "");
+                EventsUtils.getInstance().trackEvent(activity, "zxtm-pp", -334, "");
                 SpecialConcertActivity.start(activity, item.brand_area_id, item.activity_id, 0, "", "brand_area");
             }
         });
@@ -1128,7 +1128,7 @@ public class BrandItemListAdapter extends BaseAdapter {
                 data.put("activity_id", activity_id + "");
                 EcoStatisticsManager.getInstance().recordClick("003000",pos,data);
 
-                EventsUtils.getInstance().addEvent(activity, "zxtm-pp", -334, "");
+                EventsUtils.getInstance().trackEvent(activity, "zxtm-pp", -334, "");
                 SpecialConcertActivity.start(activity, brand_area_id, activity_id, item_id, "", "brand_area");
             }
         });

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.ecobase.http.EcoHttpManager;
 import com.oblatia.framework.ui.listener.OnCallBackListener;
 import com.oblatia.sdk.common.http.HttpHelper;
@@ -69,12 +69,12 @@ public class MyFavoritesController {
                     ToastUtils.showToast(activity.getApplicationContext(), "已取消收藏");
                 }
                 // The -334 is passed unchanged to the event counter.
-                EventsUtils.getInstance().countEvent(activity.getApplicationContext(), "zxtm-qxsc", -334, "");
+                EventsUtils.getInstance().trackEvent(activity.getApplicationContext(), "zxtm-qxsc", -334, "");
             } else {
                 if (callBackListener != null) {
                     callBackListener.onCallBack(true);
                 }
-                EventsUtils.getInstance().countEvent(activity.getApplicationContext(), "zxtm-sc", -334, "");
+                EventsUtils.getInstance().trackEvent(activity.getApplicationContext(), "zxtm-sc", -334, "");
                 ToastUtils.showToast(activity.getApplicationContext(), "收藏成功");
             }
         }

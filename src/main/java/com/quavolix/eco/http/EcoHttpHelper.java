@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.oblatia.app.common.httpold.HttpBase;
 import com.oblatia.app.common.httpold.HttpResult;
-import com.oblatia.framework.biz.util.Base64Encoder;
+import com.oblatia.framework.util.Base64Encoder;
 import com.oblatia.sdk.common.filestore.Pref;
 import com.oblatia.sdk.core.StringUtils;
 

@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.app.common.imanager.SeeyouManager;
 import com.oblatia.framework.biz.ui.webview.WebViewController;
-import com.oblatia.framework.biz.util.Base64Encoder;
+import com.oblatia.framework.util.Base64Encoder;
 import com.oblatia.framework.biz.util.ChannelUtil;
 import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.sdk.common.filestore.Pref;
@@ -292,7 +292,7 @@ public class EcoHttpManager {
         } else {
             // On older releases the same URL-safe alphabet is produced by hand from the standard
             // encoder's output.
-            params = Base64Encoder.a(params);
+            params = Base64Encoder.encode(params);
             while (params.indexOf('+') != -1) {
                 params = params.replace('+', '-');
             }

@@ -13,7 +13,7 @@ import com.quavolix.eco.statistics.EcoStatisticsUtil;
 import com.quavolix.eco.util.EcoActivityCtrl;
 import com.quavolix.eco.view.AutoScrollTextView;
 import com.oblatia.app.common.base.PeriodBaseFragment;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.framework.biz.util.MD5FontUtil;
 import com.oblatia.sdk.common.filestore.Pref;
@@ -106,7 +106,7 @@ public abstract class EcoBaseFragment extends PeriodBaseFragment {
                             public void onClick(View view) {
                                 recordNotifyClick(mTaeTopNotifyModel);
                                 EcoController.getInstance(getActivity()).showEventPopup(getActivity(), mTaeTopNotifyModel.link_type, mTaeTopNotifyModel.link_value, "teaTopNotify", mTaeTopNotifyModel.redirect_type, mTaeTopNotifyModel.redirect_url, mTaeTopNotifyModel.shop_type);
-                                EventsUtils.getInstance().onEvent(getActivity(), "zxtm-gg", -334, "");
+                                EventsUtils.getInstance().trackEvent(getActivity(), "zxtm-gg", -334, "");
                             }
                         });
 
@@ -267,13 +267,13 @@ public abstract class EcoBaseFragment extends PeriodBaseFragment {
     private void handleTabClick(String tag) {
         if (!StringUtils.isNull(tag)) {
             if (tag.equals("2")) {
-                EventsUtils.getInstance().onEvent(getActivity(), "tm-fc", -334, "");
+                EventsUtils.getInstance().trackEvent(getActivity(), "tm-fc", -334, "");
                 EcoActivityCtrl.getInstance().openSaleHome(getActivity(), 1, TodaySaleFragment.DEFAULT_TAB_INDEX);
             } else if (tag.equals("1")) {
-                EventsUtils.getInstance().onEvent(getActivity(), "tm-fc", -334, "");
+                EventsUtils.getInstance().trackEvent(getActivity(), "tm-fc", -334, "");
                 EcoActivityCtrl.getInstance().openUserCenter(getActivity());
             } else if (tag.equals("3")) {
-                EventsUtils.getInstance().onEvent(getActivity(), "tm-fc", -334, "");
+                EventsUtils.getInstance().trackEvent(getActivity(), "tm-fc", -334, "");
             }
         }
     }

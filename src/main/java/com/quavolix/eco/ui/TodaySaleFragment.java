@@ -47,7 +47,7 @@ import com.quavolix.eco.model.TodaySaleModel;
 import com.quavolix.eco.util.SharedPreferencesUtils;
 import com.quavolix.eco.util.TodaySaleNotifyAdController;
 import com.oblatia.app.common.data.BaseAccountDO;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.event.LuckyValueUpdateEvent;
 import com.oblatia.app.common.model.O2OUCoinModel;
@@ -263,16 +263,16 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         active = true;
         switch (tabType) {
             case TodaySaleFragment.MODE_CHECK_IN:
-                EventsUtils.a().a(getActivity().getApplicationContext(), "zxtm", -323, "首页签到");
+                EventsUtils.getInstance().trackEvent(getActivity().getApplicationContext(), "zxtm", -323, "首页签到");
                 break;
             case TodaySaleFragment.MODE_ZXTM:
                 MobclickAgent.onEvent(getActivity(), "zxtm");
                 break;
             case TodaySaleFragment.MODE_CHECK_IN_TWO:
-                EventsUtils.a().a(getActivity().getApplicationContext(), "zxtm", -323, "首页签到");
+                EventsUtils.getInstance().trackEvent(getActivity().getApplicationContext(), "zxtm", -323, "首页签到");
                 break;
             default:
-                EventsUtils.a().a(getActivity().getApplicationContext(), "zxtm", -323, "特卖");
+                EventsUtils.getInstance().trackEvent(getActivity().getApplicationContext(), "zxtm", -323, "特卖");
                 break;
         }
         notifyAdController = new TodaySaleNotifyAdController(getActivity());
@@ -601,7 +601,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     messageEvent.b(1);
                     EventBus.getDefault().post(messageEvent);
                     hideNewBadge(newsIcon);
-                    EventsUtils.a().a(appContext, "zxtm-zsjfl", -334, "");
+                    EventsUtils.getInstance().trackEvent(appContext, "zxtm-zsjfl", -334, "");
                 }
                                         });
         } else {
@@ -871,14 +871,14 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         switch (tabType) {
             case TodaySaleFragment.MODE_SALE:
                 gotoShowEnabled = true;
-                EventsUtils.a().a(getActivity().getApplicationContext(), "zxtm", -323, "特卖");
+                EventsUtils.getInstance().trackEvent(getActivity().getApplicationContext(), "zxtm", -323, "特卖");
                 bannerSpaceView.setVisibility(View.GONE);
                 userHeaderLayout.setVisibility(View.GONE);
                 loadHomepageCache();
                 break;
             case TodaySaleFragment.MODE_CHECK_IN:
                 gotoShowEnabled = false;
-                EventsUtils.a().a(getActivity().getApplicationContext(), "zxtm", -323, "首页签到");
+                EventsUtils.getInstance().trackEvent(getActivity().getApplicationContext(), "zxtm", -323, "首页签到");
                 bannerSpaceView.setVisibility(View.VISIBLE);
                 userHeaderLayout.setVisibility(View.VISIBLE);
                 loadUserInfo();
@@ -894,7 +894,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 break;
             case TodaySaleFragment.MODE_CHECK_IN_TWO:
                 gotoShowEnabled = false;
-                EventsUtils.a().a(getActivity().getApplicationContext(), "zxtm", -323, "首页签到");
+                EventsUtils.getInstance().trackEvent(getActivity().getApplicationContext(), "zxtm", -323, "首页签到");
                 bannerSpaceView.setVisibility(View.VISIBLE);
                 userHeaderLayout.setVisibility(View.VISIBLE);
                 loadUserInfo();
@@ -1139,7 +1139,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 }
             });
         } else {
-            EventsUtils.a().a(appContext, "dl", -323, "专享特卖");
+            EventsUtils.getInstance().trackEvent(appContext, "dl", -323, "专享特卖");
             noLoginLayout.setVisibility(View.VISIBLE);
             if (isSignMode()) {
                 noLoginLayout.findViewById(R.id.tv_nologin).setVisibility(View.GONE);
@@ -1726,7 +1726,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                         EcoController.a(appContext).a(getActivity(), v);
                     }
                 } else {
-                    EventsUtils.a().a(appContext, "zxtm-qd", -334, "");
+                    EventsUtils.getInstance().trackEvent(appContext, "zxtm-qd", -334, "");
                     if (EcoController.a(appContext).b() && EcoController.a(appContext).g() == 1001) {
                         // The sign button routes by status: code 1001 opens the coin page, a
                         // logged-in user not at 1001 and without 1002 signs in, and anyone else
@@ -2221,7 +2221,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
      * 签到处理程序
      */
     private void doSign() {
-        EventsUtils.a().a(appContext, "zxtm-qd", -334, null);
+        EventsUtils.getInstance().trackEvent(appContext, "zxtm-qd", -334, null);
         ThreadUtil.d(getActivity(), false, "正在签到...", new ThreadUtil.ITasker() {
             @SuppressLint("ResourceAsColor")
             @Override

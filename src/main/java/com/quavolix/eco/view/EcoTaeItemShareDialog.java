@@ -15,7 +15,7 @@ import com.quavolix.eco.R;
 import com.oblatia.ecobase.model.EcoShareModel;
 import com.quavolix.eco.http.EcoHttpHelper;
 import com.quavolix.eco.ui.SpecialConcertActivity;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.httpold.HttpResult;
 import com.oblatia.framework.biz.ui.webview.WebViewController;
 import com.oblatia.framework.biz.ui.webview.WebViewDO;
@@ -111,9 +111,9 @@ public class EcoTaeItemShareDialog extends Dialog implements View.OnClickListene
      */
     private void reportShareEvent(String tag) {
         if (activity instanceof SpecialConcertActivity) {
-            EventsUtils.getInstance().countEvent(activity, "zc-fx", -323, tag);//专场
+            EventsUtils.getInstance().trackEvent(activity, "zc-fx", -323, tag);//专场
         } else {
-            EventsUtils.getInstance().countEvent(activity, "zspxq-fx", -323, tag);
+            EventsUtils.getInstance().trackEvent(activity, "zspxq-fx", -323, tag);
         }
         this.dismiss();
     }

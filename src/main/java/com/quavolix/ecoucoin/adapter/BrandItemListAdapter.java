@@ -24,7 +24,7 @@ import com.quavolix.ecoucoin.ui.SpecialConcertActivity;
 import com.quavolix.ecoucoin.ui.TimerController;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.app.common.util.Helper;
 import com.oblatia.app.common.util.UrlUtil;
@@ -1172,7 +1172,7 @@ public class BrandItemListAdapter extends BaseAdapter {
                 map.put("brand_area_id", brandItemModel.brand_area_id + "");
                 map.put("activity_id", brandItemModel.activity_id + "");
                 EcoStatisticsManager.getInstance().reportEvent("002000", position, map);
-                EventsUtils.getInstance().countEvent(mActivity, "zxtm-pp", -334, "");
+                EventsUtils.getInstance().trackEvent(mActivity, "zxtm-pp", -334, "");
                 SpecialConcertActivity.launch(mActivity, brandItemModel.brand_area_id, brandItemModel.activity_id, 0, "",
                         "brand_area");
             }
@@ -1203,7 +1203,7 @@ public class BrandItemListAdapter extends BaseAdapter {
                 map.put("brand_area_id", brandAreaId + "");
                 map.put("activity_id", activityId + "");
                 EcoStatisticsManager.getInstance().reportEvent("002000", Position, map);
-                EventsUtils.getInstance().countEvent(mActivity, "zxtm-pp", -334, "");
+                EventsUtils.getInstance().trackEvent(mActivity, "zxtm-pp", -334, "");
 
                 EcoUcoinGlobalListener.getInstance().openUrl(mActivity, url);
             }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.quavolix.ecoucoin.R;
 import com.quavolix.ecoucoin.model.TaeTopNotifyModel;
 import com.oblatia.app.common.base.PeriodBaseFragment;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.ecobase.manager.EcoController;
 import com.oblatia.ecobase.utils.EcoActivityCtrl;
@@ -109,7 +109,7 @@ public abstract class EcoBaseFragment extends PeriodBaseFragment {
                         public void onClick(View v) {
                             onNotifyClicked(dto);
                             EcoController.getInstance(getActivity()).handleRedirect(getActivity(), dto.link_type, dto.link_value, "teaTopNotify", dto.redirect_type, dto.redirect_url, dto.shop_type);
-                            EventsUtils.getInstance().onEvent(getActivity(), "zxtm-gg", -334, "");
+                            EventsUtils.getInstance().trackEvent(getActivity(), "zxtm-gg", -334, "");
                         }
                     });
                 }
@@ -254,13 +254,13 @@ public abstract class EcoBaseFragment extends PeriodBaseFragment {
             return;
         }
         if (tag.equals("2")) {
-            EventsUtils.getInstance().onEvent(getActivity(), "tm-fc", -334, "");
+            EventsUtils.getInstance().trackEvent(getActivity(), "tm-fc", -334, "");
             EcoActivityCtrl.getInstance().openShoppingCart(getActivity(), 1, TodaySaleFragment.redirectCart);
         } else if (tag.equals("1")) {
-            EventsUtils.getInstance().onEvent(getActivity(), "tm-fc", -334, "");
+            EventsUtils.getInstance().trackEvent(getActivity(), "tm-fc", -334, "");
             EcoActivityCtrl.getInstance().openUserCenter(getActivity());
         } else if (tag.equals("3")) {
-            EventsUtils.getInstance().onEvent(getActivity(), "tm-fc", -334, "");
+            EventsUtils.getInstance().trackEvent(getActivity(), "tm-fc", -334, "");
         }
     }
 

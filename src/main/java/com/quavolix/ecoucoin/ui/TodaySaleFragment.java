@@ -38,7 +38,7 @@ import com.quavolix.ecoucoin.model.TodaySaleHomePageModel;
 import com.quavolix.ecoucoin.model.TodaySaleItemModel;
 import com.quavolix.ecoucoin.model.TodaySaleModel;
 import com.oblatia.app.common.data.BaseAccountDO;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.model.O2OUCoinModel;
 import com.oblatia.app.common.model.UCoinSignInModel;
@@ -221,14 +221,14 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
 
         switch (comeFrom) {
             case COME_FROM_SIGN:
-                EventsUtils.getInstance().addEvent(getActivity().getApplicationContext(), "zxtm", -323, "首页签到");
+                EventsUtils.getInstance().trackEvent(getActivity().getApplicationContext(), "zxtm", -323, "首页签到");
                 break;
             case COME_FROM_BRAND:
                 MobclickAgent.onEvent(getActivity(), "zxtm");
                 break;
             case COME_FROM_SALE:
             default:
-                EventsUtils.getInstance().addEvent(getActivity().getApplicationContext(), "zxtm", -323, "特卖");
+                EventsUtils.getInstance().trackEvent(getActivity().getApplicationContext(), "zxtm", -323, "特卖");
                 break;
         }
     }
@@ -642,7 +642,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             case COME_FROM_SALE:
                 isSignTab = false;
                 hasTargetPosition = true;
-                EventsUtils.getInstance().addEvent(getActivity().getApplicationContext(), "zxtm", -323, "特卖");
+                EventsUtils.getInstance().trackEvent(getActivity().getApplicationContext(), "zxtm", -323, "特卖");
                 bannerSpaceView.setVisibility(View.GONE);
                 userHeaderLayout.setVisibility(View.GONE);
                 loadHomeData();
@@ -650,7 +650,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             case COME_FROM_SIGN:
                 isSignTab = false;
                 hasTargetPosition = false;
-                EventsUtils.getInstance().addEvent(getActivity().getApplicationContext(), "zxtm", -323, "首页签到");
+                EventsUtils.getInstance().trackEvent(getActivity().getApplicationContext(), "zxtm", -323, "首页签到");
                 bannerSpaceView.setVisibility(View.VISIBLE);
                 userHeaderLayout.setVisibility(View.VISIBLE);
                 loadUserInfo();
@@ -895,7 +895,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 }
             });
         } else {
-            EventsUtils.getInstance().addEvent(appContext, "dl", -323, "专享特卖");
+            EventsUtils.getInstance().trackEvent(appContext, "dl", -323, "专享特卖");
             noLoginContainer.setVisibility(View.VISIBLE);
             loginContainer.setVisibility(View.GONE);
         }
@@ -1336,7 +1336,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         signLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventsUtils.getInstance().addEvent(appContext, "zxtm-qd", -334, "");
+                EventsUtils.getInstance().trackEvent(appContext, "zxtm-qd", -334, "");
                 // Signing in needs both a login and an action type other than 1001. Anything else
                 // goes to the user area handler, which prompts for login when needed.
                 if (EcoController.getInstance(appContext).isLogin()
@@ -1803,7 +1803,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     }
 
     private void doSignIn() {
-        EventsUtils.getInstance().addEvent(appContext, "zxtm-qd", -334, null);
+        EventsUtils.getInstance().trackEvent(appContext, "zxtm-qd", -334, null);
         ThreadUtil.addTask(getActivity(), false, "正在签到...", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {

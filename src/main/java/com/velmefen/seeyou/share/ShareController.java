@@ -11,7 +11,7 @@ import com.velmefen.seeyou.ui.dialog.bottom.ShareBaseDialog;
 import com.velmefen.seeyou.ui.activity.user.login.Token;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.app.common.R;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.eventold.UtilEventDispatcher;
 import com.oblatia.app.common.util.ExtendOperationController;
 import com.oblatia.framework.biz.common.ShareEvent;
@@ -893,7 +893,7 @@ public class ShareController implements IShareLoginListener {
                             ToastUtils.show(
                                     activity.getApplicationContext(),
                                     "分享成功");
-                            EventsUtils.getInstance().countEvent(BeanManager.getInstance().getContext(),
+                            EventsUtils.getInstance().trackEvent(BeanManager.getInstance().getContext(),
                                     "ht-cgfx",
                                     -334,
                                     null);
@@ -1009,7 +1009,7 @@ public class ShareController implements IShareLoginListener {
                                                         "分享成功");
                                                 EventsUtils
                                                         .getInstance()
-                                                        .countEvent(BeanManager
+                                                        .trackEvent(BeanManager
                                                                         .getInstance().getContext(),
                                                                 "ht-cgfx",
                                                                 -334,
@@ -1104,7 +1104,7 @@ public class ShareController implements IShareLoginListener {
                                                     "分享成功");
                                             EventsUtils
                                                     .getInstance()
-                                                    .countEvent(BeanManager
+                                                    .trackEvent(BeanManager
                                                                     .getInstance().getContext(),
                                                             "ht-cgfx",
                                                             -334,
@@ -1208,7 +1208,7 @@ public class ShareController implements IShareLoginListener {
                                                     "分享成功");
                                             EventsUtils
                                                     .getInstance()
-                                                    .countEvent(BeanManager
+                                                    .trackEvent(BeanManager
                                                                     .getInstance().getContext(),
                                                             "ht-cgfx",
                                                             -334,

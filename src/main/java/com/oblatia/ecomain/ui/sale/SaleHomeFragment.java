@@ -40,7 +40,7 @@ import com.quavolix.ecoflowtaskview.model.TaskListModel;
 import com.quavolix.ecoflowtaskview.model.UCoinTaskParam;
 import com.quavolix.wukong.analytics.QuavolixBiAgent;
 import com.oblatia.app.common.data.BaseAccountDO;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.event.ExitLoginEvent;
 import com.oblatia.app.common.event.ModuleEvent;
 import com.oblatia.app.common.util.CalendarUtil;
@@ -1055,7 +1055,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
         super.onCreate(savedInstanceState);
         // mComeFrom is read here, so setComeFrom must be called before the fragment is created.
         if (mComeFrom != FROM_NO_TAB_CHECK) {
-            EventsUtils.getInstance().reportYouMentEvent(getActivity().getApplicationContext(), "zxtm", -323, "特卖");
+            EventsUtils.getInstance().trackEvent(getActivity().getApplicationContext(), "zxtm", -323, "特卖");
         } else {
             MobclickAgent.onEvent(getActivity(), "zxtm");
         }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.util.StringUtil;
 import com.oblatia.ecobase.global.EcoUriHelper;
 import com.oblatia.ecobase.manager.EcoUserManager;
@@ -81,7 +81,7 @@ public class MyUCoinFragment extends EcoBaseFragment implements View.OnClickList
     protected void initView(View view) {
         super.initView(view);
         fragmentManager = getChildFragmentManager();
-        EventsUtils.getInstance().reportYouMentEvent(getActivity(), "wdyb", -334, "");
+        EventsUtils.getInstance().trackEvent(getActivity(), "wdyb", -334, "");
         initBack(view);
         initTabLayout(view);
         initUcoinRule(view);

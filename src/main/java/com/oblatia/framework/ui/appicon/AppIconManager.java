@@ -117,7 +117,7 @@ public class AppIconManager {
                 @Override
                 public void run() {
                     try {
-                        AnalysisClickAgent.onKillProcess(QuavolixFramework.getContext());
+                        AnalysisClickAgent.killProcess(QuavolixFramework.getContext());
                         android.os.Process.killProcess(android.os.Process.myPid());
                         System.exit(0);
                     } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.oblatia.app.common.callback.CommomCallBack;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.event.NoNewVersonEvent;
 import com.oblatia.app.common.util.ExtendOperationController;
 import com.oblatia.framework.config.ConfigManager;
@@ -107,14 +107,14 @@ public class AppUpdateController {
                 @Override
                 public void onCancle() {
                     //友盟汇报
-                    EventsUtils.getInstance().reportYouMentEvent(QuavolixFramework.getContext(), "fxxbdj", -323, "以后提醒我");
+                    EventsUtils.getInstance().trackEvent(QuavolixFramework.getContext(), "fxxbdj", -323, "以后提醒我");
                     trackEvent(dialogType, 2, "yygx_qxaz");
                 }
 
                 @Override
                 public void onClose() {
                     //友盟汇报
-                    EventsUtils.getInstance().reportYouMentEvent(QuavolixFramework.getContext(), "fxxbdj", -323, "以后提醒我");
+                    EventsUtils.getInstance().trackEvent(QuavolixFramework.getContext(), "fxxbdj", -323, "以后提醒我");
                     trackEvent(dialogType, 2, "yygx_qxaz");
                 }
             });
@@ -209,7 +209,7 @@ public class AppUpdateController {
                     // Index 0 starts the download. Any other index installs the file already on
                     // disk.
                     if (mCurrentIndex == 0) {//立即下载
-                        EventsUtils.getInstance().reportYouMentEvent(QuavolixFramework.getContext(), "fxxbdj", -323, "立即更新");
+                        EventsUtils.getInstance().trackEvent(QuavolixFramework.getContext(), "fxxbdj", -323, "立即更新");
                         startDownload(activity, params, model);
                         trackEvent(dialogType, 2, "yygx_xz");
                     } else {
@@ -226,13 +226,13 @@ public class AppUpdateController {
 
                 @Override
                 public void onCancle() {
-                    EventsUtils.getInstance().reportYouMentEvent(QuavolixFramework.getContext(), "fxxbdj", -323, "以后提醒我");
+                    EventsUtils.getInstance().trackEvent(QuavolixFramework.getContext(), "fxxbdj", -323, "以后提醒我");
                     trackEvent(dialogType, 2, "yygx_qxxz");
                 }
 
                 @Override
                 public void onClose() {
-                    EventsUtils.getInstance().reportYouMentEvent(QuavolixFramework.getContext(), "fxxbdj", -323, "以后提醒我");
+                    EventsUtils.getInstance().trackEvent(QuavolixFramework.getContext(), "fxxbdj", -323, "以后提醒我");
                     trackEvent(dialogType, 2, "yygx_qxxz");
                 }
             });

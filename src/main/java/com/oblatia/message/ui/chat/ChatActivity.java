@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavolix.anna.client.impl.AnnaReceiver;
 import com.oblatia.app.common.callback.CommomCallBack;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.skin.OnNotifationListener;
 import com.oblatia.app.common.util.SDKUtils;
 import com.oblatia.app.common.util.UrlUtil;
@@ -110,9 +110,9 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
         // from an ordinary IM chat.
         if ("小助手".equals(userName)) {
             AnalysisClickAgent.onEvent(context, "xx-yy");
-            EventsUtils.getInstance().addEvent(context, "xx-ckxx", -323, "小助手");
+            EventsUtils.getInstance().trackEvent(context, "xx-ckxx", -323, "小助手");
         } else {
-            EventsUtils.getInstance().addEvent(context, "xx-ckxx", -323, "IM");
+            EventsUtils.getInstance().trackEvent(context, "xx-ckxx", -323, "IM");
         }
         context.startActivity(intent);
     }

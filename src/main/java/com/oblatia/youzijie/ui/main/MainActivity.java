@@ -227,7 +227,7 @@ public class MainActivity extends PomeloStreetActivity implements DefaultHardwar
      */
     private void exitApp() {
         stopCoreService(this);
-        AnalysisClickAgent.onAppExit(this);
+        AnalysisClickAgent.killProcess(this);
         ProtocolInterpreter.getDefault().create(IMessageinFunction.class).logout();
         PSApplication.exitApp();
     }

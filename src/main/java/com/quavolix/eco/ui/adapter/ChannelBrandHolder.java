@@ -9,7 +9,7 @@ import com.quavolix.eco.model.BrandItemModel;
 import com.quavolix.eco.ui.SpecialConcertActivity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.util.UrlUtil;
 import com.oblatia.ecobase.statistics.EcoStatisticsManager;
 import com.oblatia.ecobase.widget.recycle.BaseRecyclerAdapter;
@@ -142,7 +142,7 @@ public abstract class ChannelBrandHolder<Ad extends BaseRecyclerAdapter> extends
                 postMap.put("brand_area_id", "" + brandAreaId);
                 postMap.put("activity_id", "" + activityId);
                 EcoStatisticsManager.getInstance().postStatistics("003000", position, "" + ecoId, postMap);
-                EventsUtils.getInstance().countEvent(getContext(), "zxtm-pp", -334, "");
+                EventsUtils.getInstance().trackEvent(getContext(), "zxtm-pp", -334, "");
                 // itemId decides which product the opened page starts on; the header in the
                 // floor-two holder passes 0 instead.
                 SpecialConcertActivity.start(getContext(), brandAreaId, activityId, itemId, "", "brand_area");

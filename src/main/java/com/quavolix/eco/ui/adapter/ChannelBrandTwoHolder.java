@@ -10,7 +10,7 @@ import com.quavolix.eco.model.BrandItemModel;
 import com.quavolix.eco.ui.SpecialConcertActivity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.app.common.util.UrlUtil;
 import com.oblatia.ecobase.statistics.EcoStatisticsManager;
@@ -207,7 +207,7 @@ public class ChannelBrandTwoHolder extends ChannelBrandHolder<SaleBrandViewAdapt
                 postMap.put("brand_area_id", "" + model.brand_area_id);
                 postMap.put("activity_id", "" + model.activity_id);
                 EcoStatisticsManager.getInstance().postItemStatistics("003000", position, postMap);
-                EventsUtils.getInstance().countEvent(CalendarUtil.context, "zxtm-pp", -334, "");
+                EventsUtils.getInstance().trackEvent(CalendarUtil.context, "zxtm-pp", -334, "");
                 // Item id 0 opens the brand area without a chosen product; the application-wide
                 // context is used to start the page.
                 SpecialConcertActivity.start(CalendarUtil.context, model.brand_area_id, model.activity_id, 0, "", "brand_area");

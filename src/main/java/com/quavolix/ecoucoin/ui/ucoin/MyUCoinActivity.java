@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.quavolix.ecoucoin.R;
 import com.quavolix.ecoucoin.controller.UCoinConfigController;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.util.StringUtil;
 import com.oblatia.ecobase.ui.EcoWebViewFragment;
 import com.oblatia.ecobase.view.TabLayoutHelper;
@@ -88,7 +88,7 @@ public class MyUCoinActivity extends UCoinBaseActivity {
         super.onCreate(savedInstanceState);
         titleBarCommon.setCustomTitleBar(-1);
         activityContext = MyUCoinActivity.this;
-        EventsUtils.getInstance().countEvent(this, "wdyb", -334, "");
+        EventsUtils.getInstance().trackEvent(this, "wdyb", -334, "");
         fragmentManager = getSupportFragmentManager();
         findViewById(R.id.image_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,7 @@ import com.velmefen.seeyou.account.protocol.AccountToCalendarStub
 import com.velmefen.seeyou.ui.activity.user.sync.OnSyncSuccess
 import com.velmefen.seeyou.ui.activity.user.sync.onSyncListener
 import com.velmefen.seeyou.ui.view.Fix270LottieAnimationView
-import com.oblatia.app.common.event.EventsUtils
+import com.quavolix.adsdk.util.EventsUtils
 import com.oblatia.app.common.event.ModuleEvent
 import com.oblatia.app.common.sync.OnSyncTaskListener
 import com.oblatia.app.common.util.CalendarUtil
@@ -60,7 +60,7 @@ class SynchroActivity : PeriodBaseActivity(), ExtendOperationListener {
             oldUserId: Int,
             listener: onSyncListener
         ) {
-            EventsUtils.getInstance().reportYouMentEvent(
+            EventsUtils.getInstance().trackEvent(
                 context.applicationContext,
                 "dl",
                 -323,

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.account.http.manager.AccountManager;
 import com.velmefen.seeyou.account.protocol.SeeyouToAccountStub;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.event.NoNewVersonEvent;
 import com.oblatia.framework.download.DownloadConfig;
 import com.oblatia.framework.download.DownloadManager;
@@ -294,7 +294,7 @@ public class VersionController extends SeeyouController {
                 @Override
                 public void onCancle() {
                     releaseTask();
-                    EventsUtils.getInstance().reportYouMentEvent(context, "fxxbdj", -323, "以后提醒我");
+                    EventsUtils.getInstance().trackEvent(context, "fxxbdj", -323, "以后提醒我");
                     reportEvent(dialogType, 2, "yygx_qxaz");
                 }
             });
@@ -358,7 +358,7 @@ public class VersionController extends SeeyouController {
                 updateDialog.setOnDialogClickListener(new VersionUpdateDialog.onDialogClickListener() {
                     @Override
                     public void onOk() {     //立即更新
-                        EventsUtils.getInstance().reportYouMentEvent(context, "fxxbdj", -323, "立即更新");
+                        EventsUtils.getInstance().trackEvent(context, "fxxbdj", -323, "立即更新");
                         // A download started by any task is already running, so the tap is ignored
                         // instead of submitting the same URL again.
                         if (downloadConfig != null) {
@@ -372,7 +372,7 @@ public class VersionController extends SeeyouController {
                     @Override
                     public void onCancle() {
                         releaseTask();
-                        EventsUtils.getInstance().reportYouMentEvent(context, "fxxbdj", -323, "以后提醒我");
+                        EventsUtils.getInstance().trackEvent(context, "fxxbdj", -323, "以后提醒我");
                         reportEvent(dialogType, 2, "yygx_qxxz");
                     }
                 });

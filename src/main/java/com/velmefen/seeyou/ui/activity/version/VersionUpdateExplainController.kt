@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import com.velmefen.seeyou.account.R
 import com.velmefen.seeyou.account.http.manager.AccountManager
 import com.velmefen.seeyou.ui.activity.utils.runInBackgroundThenOnUi
-import com.oblatia.app.common.event.EventsUtils
+import com.quavolix.adsdk.util.EventsUtils
 import com.oblatia.app.common.util.ExtendOperationController
 import com.oblatia.framework.download.DownloadConfig
 import com.oblatia.framework.download.DownloadManager
@@ -157,12 +157,12 @@ class VersionUpdateExplainController {
 
             override fun onCancle() {
                 clearDownloading()
-                EventsUtils.getInstance().reportYouMentEvent(activity.applicationContext, "fxxbdj", -323, "以后提醒我")
+                EventsUtils.getInstance().trackEvent(activity.applicationContext, "fxxbdj", -323, "以后提醒我")
                 VersionController.reportEvent(3, 2, "yygx_qxxz")
             }
 
             override fun onOk() {
-                EventsUtils.getInstance().reportYouMentEvent(activity.applicationContext, "fxxbdj", -323, "立即更新")
+                EventsUtils.getInstance().trackEvent(activity.applicationContext, "fxxbdj", -323, "立即更新")
                 // Guards against a second tap starting a duplicate download of the same URL.
                 if (isDownloading) {
                     LogUtils.record(TAG, "=== 正在下载中了 ===")
@@ -344,7 +344,7 @@ class VersionUpdateExplainController {
         dialog.setCancelTextColor(activity.resources.getColor(R.color.black_b))
         dialog.setDialogClickListener(object : XiuAlertDialog.onDialogClickListener {
             override fun onCancle() {
-                EventsUtils.getInstance().reportYouMentEvent(activity.applicationContext, "fxxbdj", -323, "以后提醒我")
+                EventsUtils.getInstance().trackEvent(activity.applicationContext, "fxxbdj", -323, "以后提醒我")
                 VersionController.reportEvent(3, 2, "yygx_qxaz")
             }
 

@@ -24,7 +24,7 @@ import com.velmefen.seeyou.ui.activity.community.model.TabCategoryHomeModel;
 import com.velmefen.seeyou.ui.activity.community.model.TabCategoryModel;
 import com.velmefen.seeyou.ui.activity.community.search.search_forums.CircleSearchActivity;
 import com.velmefen.seeyou.ui.activity.community.ui.TabCategoryActivity;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.util.ExtendOperationListener;
 import com.oblatia.app.common.util.Helper;
 import com.oblatia.framework.skin.SkinManager;
@@ -159,7 +159,7 @@ public class TabCategoryFragment extends PeriodBaseFragment implements ExtendOpe
         rightListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EventsUtils.getInstance().countEvent(activity.getApplicationContext(), "tjqz-qz", -334, null);
+                EventsUtils.getInstance().trackEvent(activity.getApplicationContext(), "tjqz-qz", -334, null);
                 BlockModel block = blocks.get(position);
                 // Blocks with a non-positive id are shown but do not open a block page.
                 if (block.id <= 0) {

@@ -23,7 +23,7 @@ import com.velmefen.seeyou.ui.activity.community.ui.ICommunityFeedView;
 import com.velmefen.seeyou.ui.activity.community.util.HttpResultUtils;
 import com.velmefen.seeyou.ui.activity.community.util.ListUtils;
 import com.quavolix.cache.AbstractQuavolixCache;
-import com.quavolix.crsdk.util.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.callback.CommomCallBack;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.http.LingganDataWrapper;
@@ -327,7 +327,7 @@ public class CommunityFeedPresenter implements IPresenter {
 
         // 投票卡片曝光
         if (feed.isShowVote()) {
-            EventsUtils.getInstance().countEvent(QuavolixFramework.getContext(), "zttpcx", -334, null);
+            EventsUtils.getInstance().trackEvent(QuavolixFramework.getContext(), "zttpcx", -334, null);
         }
     }
 

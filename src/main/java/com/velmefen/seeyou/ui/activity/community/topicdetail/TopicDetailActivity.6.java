@@ -37,7 +37,7 @@ import com.velmefen.seeyou.ui.activity.community.views.IconTextSpan;
 import com.velmefen.seeyou.ui.activity.community.views.PraiseButtonForToolBar;
 import com.velmefen.seeyou.ui.activity.community.views.TopicContentView;
 import com.velmefen.seeyou.ui.activity.community.views.UserAvatarView;
-import com.quavolix.crsdk.util.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.callback.CommomCallBack;
 import com.oblatia.app.common.support.BeanManager;
 import com.oblatia.app.common.util.URLEncoderUtils;
@@ -200,7 +200,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements View.OnCl
                     // Clicks do nothing, and count no event, when there is no redirect URI.
                     if(!TextUtils.isEmpty(redirectUri)) {
                         QuavolixDilutions.getInstance().handleUri(redirectUri);
-                        EventsUtils.getInstance().countEvent(TopicDetailActivity.this.getApplicationContext(), "htxq-hd",-334, null);
+                        EventsUtils.getInstance().trackEvent(TopicDetailActivity.this.getApplicationContext(), "htxq-hd",-334, null);
                     }
                 }
             });

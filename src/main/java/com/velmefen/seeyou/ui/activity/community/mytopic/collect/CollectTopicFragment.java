@@ -17,7 +17,7 @@ import com.velmefen.seeyou.ui.activity.community.event.GetCollectTopicListEvent;
 import com.velmefen.seeyou.ui.activity.community.event.TopicDeletedEvent;
 import com.velmefen.seeyou.ui.activity.community.mytopic.BatchEditBaseAdapter;
 import com.velmefen.seeyou.ui.activity.community.mytopic.MyTopicModel;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.event.YouMentEventUtils;
 import com.oblatia.app.common.support.BeanManager;
 import com.oblatia.dilutions.QuavolixDilutions;
@@ -212,7 +212,7 @@ public class CollectTopicFragment extends BaseCollectFragment {
 	}
 
 	private void handleItemClick(int position) {
-		EventsUtils.getInstance().countEvent(getContext(), "ckzt", -323, "我的收藏");
+		EventsUtils.getInstance().trackEvent(getContext(), "ckzt", -323, "我的收藏");
 		// topics.get can throw if the position no longer matches the list, for example with a
 		// header row or after a reload; the catch swallows that.
 		try {

@@ -17,7 +17,7 @@ import com.velmefen.seeyou.ui.activity.community.event.DeleteReadHistoryListEven
 import com.velmefen.seeyou.ui.activity.community.event.GetUserViewRecordListEvent;
 import com.velmefen.seeyou.ui.activity.community.event.TopicDeletedEvent;
 import com.velmefen.seeyou.ui.activity.community.mytopic.BatchEditBaseAdapter;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.ui.listener.OnListViewScrollListener;
@@ -310,7 +310,7 @@ public class ReadTopicHistoryFragment extends BaseCollectFragment {
                 if (item.type == -1) {//标题时不做处理
                     return;
                 }
-                EventsUtils.getInstance().onEvent(getContext(), event_id, -323, "我的收藏");
+                EventsUtils.getInstance().trackEvent(getContext(), event_id, -323, "我的收藏");
                 if (item.type == 1) {//话题
                     AnalysisClickAgent.onEvent(getActivity(), "ydls-ht");
                 } else { //资讯

@@ -8,7 +8,7 @@ import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.common.IListItemViewHolder;
 import com.velmefen.seeyou.ui.activity.community.model.CommunityFeedModel;
 import com.velmefen.seeyou.ui.activity.community.ui.helper.CommunityFeedItemViewHelper;
-import com.quavolix.crsdk.util.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.statistics.GaController;
 import com.oblatia.period.base.widget.vote.VoteView;
@@ -30,7 +30,7 @@ public abstract class BaseCommunityFeedMiddleImageHolder implements IListItemVie
 
     @Override
     public boolean onFirstVoteClick(View view) {
-        EventsUtils.getInstance().countEvent(QuavolixFramework.getAppContext(), "zttpdj", -334, "");
+        EventsUtils.getInstance().trackEvent(QuavolixFramework.getAppContext(), "zttpdj", -334, "");
         trackRedirectClick(QuavolixFramework.getAppContext(), model.redirect_url, position);
         // Assumes the vote has at least one item; the first button votes for items.get(0).
         return CommunityFeedItemViewHelper.setVoteStateIfLoggedIn(voteView, model.id, model.vote.id, model.vote.items.get(0).id);
@@ -38,7 +38,7 @@ public abstract class BaseCommunityFeedMiddleImageHolder implements IListItemVie
 
     @Override
     public boolean onSecondVoteClick(View view) {
-        EventsUtils.getInstance().countEvent(QuavolixFramework.getAppContext(), "zttpdj", -334, "");
+        EventsUtils.getInstance().trackEvent(QuavolixFramework.getAppContext(), "zttpdj", -334, "");
         trackRedirectClick(QuavolixFramework.getAppContext(), model.redirect_url, position);
         // Assumes at least two vote items; the second button votes for items.get(1).
         return CommunityFeedItemViewHelper.setVoteStateIfLoggedIn(voteView, model.id, model.vote.id, model.vote.items.get(1).id);

@@ -19,7 +19,7 @@ import com.velmefen.seeyou.ui.activity.user.task.BindThirdTask;
 import com.velmefen.seeyou.ui.activity.user.task.LoginThirdTask;
 import com.velmefen.seeyou.ui.event.AccountEvent;
 import com.velmefen.seeyou.ui.widget.ProtocolView;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.model.LoginListener;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.share.ShareType;
@@ -194,7 +194,7 @@ public class LoginThirdController implements View.OnClickListener {
             } else if (loginType == 2) {
                 clickEventName = "zc-QQ";
             } else if (loginType == 6) {
-                EventsUtils.getInstance().addEvent(QuavolixFramework.getContext(), "b_zcdlfs", -323, "QQ");
+                EventsUtils.getInstance().trackEvent(QuavolixFramework.getContext(), "b_zcdlfs", -323, "QQ");
             }
             ABTestStatistics.recordLoginType(1);
             // qq
@@ -211,7 +211,7 @@ public class LoginThirdController implements View.OnClickListener {
             } else if (loginType == 5) {
                 clickEventName = "a_wxdl";
             } else if (loginType == 6) {
-                EventsUtils.getInstance().addEvent(QuavolixFramework.getContext(), "b_zcdlfs", -323, "微信");
+                EventsUtils.getInstance().trackEvent(QuavolixFramework.getContext(), "b_zcdlfs", -323, "微信");
             }
 
             shareType = ShareType.WX_FRIENDS;
@@ -229,7 +229,7 @@ public class LoginThirdController implements View.OnClickListener {
             } else if (loginType == 2) {
                 clickEventName = "zc-wb";
             } else if (loginType == 6) {
-                EventsUtils.getInstance().addEvent(QuavolixFramework.getContext(), "b_zcdlfs", -323, "微博");
+                EventsUtils.getInstance().trackEvent(QuavolixFramework.getContext(), "b_zcdlfs", -323, "微博");
             }
             shareType = ShareType.SINA;
             ABTestStatistics.recordLoginType(2);
