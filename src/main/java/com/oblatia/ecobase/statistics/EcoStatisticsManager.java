@@ -227,7 +227,7 @@ public class EcoStatisticsManager {
      * Page "0" with index -1, sent throughout this class whenever no page id is given.
      */
     public void sendEmptyStatistics() {
-        getController().sendStatistics(StatisticsParam.newBuilder().setPage("0").setIndex(-1).build());
+        getController().sendStatistics(StatisticsParam.newBuilder().setPathCode("0").setLocal(-1).build());
     }
 
     public void enterAndSend(String statisticsModelCode) {
@@ -468,9 +468,9 @@ public class EcoStatisticsManager {
             sendEmptyStatistics();
             return;
         }
-        builder.setPage(page);
+        builder.setPathCode(page);
         builder.setLinkType(UrlToLinkType.getLinkTypeFromScheme(url));
-        builder.setIndex(index);
+        builder.setLocal(index);
         builder.setClickId(nonNullOrEmpty(clickId));
         if (extras != null) {
             for (String extra : extras) {

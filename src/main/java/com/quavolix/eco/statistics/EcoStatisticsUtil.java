@@ -131,7 +131,7 @@ public class EcoStatisticsUtil  {
     }
     public static void sendParam(StatisticsParam param) {
         if(param!=null){
-            getController().postParam(param);
+            getController().sendStatistics(param);
         }
     }
 
@@ -161,15 +161,15 @@ public class EcoStatisticsUtil  {
         } else {
             builder.setPathCode(pathCode);
             builder.setLinkType(UrlToLinkType.toLinkType(url));
-            builder.setPosition(position);
+            builder.setLocal(position);
             // Null or empty id and extras become "", so the builder never receives null.
-            builder.setId(nonNull(id));
+            builder.setClickId(nonNull(id));
             if (extras != null) {
                 for (String tmp : extras) {
                     builder.addExtra(nonNull(tmp));
                 }
             }
-            getController().postParam(builder.build());
+            getController().sendStatistics(builder.build());
         }
     }
 
@@ -205,8 +205,8 @@ public class EcoStatisticsUtil  {
 
     public static void sendEmpty() {
         // Placeholder param: path code "0", position -1.
-        StatisticsParam param = StatisticsParam.newBuilder().setPathCode("0").setPosition(-1).build();
-        getController().postParam(param);
+        StatisticsParam param = StatisticsParam.newBuilder().setPathCode("0").setLocal(-1).build();
+        getController().sendStatistics(param);
     }
 
     public static String nonNull(String value) {

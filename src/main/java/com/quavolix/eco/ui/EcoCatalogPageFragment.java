@@ -139,7 +139,7 @@ public class EcoCatalogPageFragment extends Fragment {
                 // Resets paging before the reload, although loadItems(false) also sets page 1.
                 controller.setPageNum(1);
                 loadItems(false);
-                AppStatisticsController.getInstance().report(StatisticsParam.newBuilder().setType(-1).setValue("0").build());
+                AppStatisticsController.getInstance().sendStatistics(StatisticsParam.newBuilder().setType(-1).setValue("0").build());
             }
         });
 

@@ -2361,7 +2361,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             listView.setSelectionFromTop(0, 0);
             pullListView.k();
             // Only this refresh message also sends app statistics before reloading.
-            AppStatisticsController.a().a(StatisticsParam.h().b("0").a(-1).a());
+            AppStatisticsController.getInstance().sendStatistics(StatisticsParam.newBuilder().setValue("0").setType(-1).build());
             reloadAll(false);
         }
     }
