@@ -15,6 +15,10 @@ public class API extends APIBase {
     public static API usersTotalCurrency = new API(AppHost.getDataSlashHost(), "/users_total_currency", 0);
 
     public static API coinProductDetail = new API(AppHost.getCoinHost(), "/coin_product_detail", 0);
+    /** U-coin sign-in info and check data (POST with a JSON body); the path is not given in the tree. */
+    public static API UCOIN_SIGN_IN = new API(AppHost.getCoinHost(), "/checkin/info", 1);
+    /** The prompt of U-coins given to a new user; the path is not given in the tree. */
+    public static API UCOIN_PROMPT = new API(AppHost.getCoinHost(), "/present_ucoin_prompt", 0);
 
 
     /**

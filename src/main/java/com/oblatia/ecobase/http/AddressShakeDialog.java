@@ -216,19 +216,19 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
 
         String tbUserBtnName = "淘宝登录";
         // Both button labels are computed once, from the login state when the views are built.
-        if (EcoTbUserManager.a().h()){
+        if (EcoTbUserManager.getInstance().isTbLogin()){
             //已登录
             tbUserBtnName = "淘宝登出";
         }
         String meetUserBtnName = "羊毛登录";
-        if (EcoUserManager.d().q()){
+        if (EcoUserManager.getInstance().isLogin()){
             meetUserBtnName = "美柚账号";
         }
         tbUserButton.setText(tbUserBtnName);
         meetUserButton.setText(meetUserBtnName);
         // While the account is logged in, the button only shows a label and does not respond to
         // taps.
-        meetUserButton.setClickable(!EcoUserManager.d().q());
+        meetUserButton.setClickable(!EcoUserManager.getInstance().isLogin());
 
     }
 
@@ -336,11 +336,11 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
         }else if (v.getId() == frameStopButton.getId()) {// 取消帧率监控FPS
             SMFrameCallback.a().d();
         } else if (v.getId() == tbUserButton.getId()){//淘宝用户登录登出
-            if (EcoTbUserManager.a().h()){
+            if (EcoTbUserManager.getInstance().isTbLogin()){
                 //已登录-登出
-                EcoTbUserManager.a().n(getContext());
+                EcoTbUserManager.getInstance().logout(getContext(), null);
             }else{
-                EcoTbUserManager.a().l(getContext(),null);
+                EcoTbUserManager.getInstance().login(getContext(), null);
             }
             //刷新dialog显示
             dismiss();
@@ -351,7 +351,7 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
             twpd.url = "https://test-yzj-images.mall.example/sheep/sdk-test.html";
             // Opens the JSBridge test page through the "/ebweb" route, using the application
             // context from QuavolixFramework.getContext().
-            EcoActivityCtrl.d().u(QuavolixFramework.getContext(), "/ebweb" , twpd);
+            EcoActivityCtrl.getInstance().openProxy(QuavolixFramework.getContext(), "/ebweb" , twpd);
         }else if (v.getId() == crashButton.getId()){
 
 

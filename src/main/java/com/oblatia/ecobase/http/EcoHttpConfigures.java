@@ -329,6 +329,11 @@ public class EcoHttpConfigures {
     public static final String exposeDataUrl = EcoHttpServer.commonServerAddress + "api/expose/data";
     /** Page node events (NodeEventManager); the path is not given in the tree. */
     public static final String nodeEventUrl = EcoHttpServer.bicenterServerAddress + "node_event";
+    /** Binds the Taobao user id to the account (Taobao login); the path is not given in the tree. */
+    public static final String bindTaobaoUserUrl = EcoHttpServer.apiServerAddress + "bind_taobao_user";
+    /** Order-page and payment logs of the Taobao trade pages (JSON bodies); the paths are not given in the tree. */
+    public static final String orderErrorLogUrl = EcoHttpServer.bicenterServerAddress + "order_error_log";
+    public static final String paymentLogUrl = EcoHttpServer.bicenterServerAddress + "payment_log";
     public static final String jdOauthForAppUrl = EcoHttpServer.commonServerAddress + "api/search/jdOauthForApp";
 
     /**

@@ -1005,6 +1005,23 @@ public class EcoHttpManager {
     }
 
 
+    /** Binds the Taobao user id to the signed-in account. */
+    public HttpResult bindTaobaoUser(HttpHelper httpHelper, Context context, String tbUserId) {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("tb_user_id", tbUserId);
+        return requestEcoPost(context, EcoHttpConfigures.bindTaobaoUserUrl, encodeParams(params), "");
+    }
+
+    /** Sends the JSON log of an order page that failed to open. */
+    public HttpResult uploadOrderErrorLog(HttpHelper httpHelper, Context context, String log) {
+        return requestEcoPost(context, EcoHttpConfigures.orderErrorLogUrl, "", log);
+    }
+
+    /** Sends the JSON log of a payment page and its result. */
+    public HttpResult uploadPaymentLog(HttpHelper httpHelper, Context context, String log) {
+        return requestEcoPost(context, EcoHttpConfigures.paymentLogUrl, "", log);
+    }
+
     public HttpResult requestPostPayload(Context context, String payload) {
 
         try {

@@ -125,6 +125,8 @@ public class EcoHttpServer {
     static final String TEST_COMMON_ADDRESS = "https://test-m-common.mall.example/";
     static final String DEV_COMMON_ADDRESS = "https://dev-common.mall.example/";
     public static String commonServerAddress = COMMON_ADDRESS;
+    /** The base that API paths ("api/...") of RN pages and eco data managers are joined to. */
+    public static String BASE_URL = COMMON_ADDRESS;
     public static String testCommonServerAddress = TEST_COMMON_ADDRESS;
 
     //alarm

@@ -1,10 +1,16 @@
 package com.oblatia.ecobase.listener;
 
-import java.util.*;
+import android.view.ViewGroup;
 
+import com.oblatia.framework.ui.common.Callback;
+
+/**
+ * A list item told when it scrolls in or out of view (the shop-window list calls it when
+ * scrolling stops): onVisibilityChanged with its parent, onSelected with a callback to run when
+ * it has handled it.
+ */
 public interface OnViewShowListener {
-    void onVisibilityChanged(Object arg0, boolean arg1);
-    void onSelected(boolean arg0, Object arg1);
-    void onViewShow(Object arg0, boolean arg1);
-    void checkViewShow(boolean visible, Callback callback);
+    void onVisibilityChanged(ViewGroup parent, boolean visible);
+
+    void onSelected(boolean visible, Callback callback);
 }

@@ -67,7 +67,7 @@ public class JumpManager {
         } else {
             if ("/myOrder".equals(pathStr)) {
                 EcoStatisticsManager.getInstance().setEntranceCode("033000000");
-                EcoActivityCtrl.getInstance().jumpToMyOrder(context, null);
+                EcoActivityCtrl.getInstance().openOrder(context, null);
             } else if ("/ebweb".equals(pathStr)) {
                 JSONObject json = EcoStringUtils.getParamsJson(url);
                 // A missing sourceID still resets the source id to empty, so a stale id from
@@ -121,7 +121,7 @@ public class JumpManager {
 		switch (action) {
 			case 2://订单
 				TongJi.onEvent("mine-wddd");
-				EcoActivityCtrl.getInstance().jumpToMyOrder(reactApplicationContext, null);
+				EcoActivityCtrl.getInstance().openOrder(reactApplicationContext, null);
 				break;
 			case 3:
 				TongJi.onEvent("mine-wdyb");
@@ -136,7 +136,7 @@ public class JumpManager {
 				if (EcoController.getInstance().isLogin3()) {
 					EcoUriHelper.openUri(reactApplicationContext, "oblatia:///circles/myTopic");
 				} else {
-					TongJi.onEventFrom("dl", -323, "我-我的话题");
+					TongJi.sendEventWithLabel("dl", -323, "我-我的话题");
 					EcoLogin.getInstance().login();
 				}
 				break;
@@ -154,7 +154,7 @@ public class JumpManager {
 			case 6://设置
 				TongJi.onEvent("mine-sz");
 				EcoStatisticsManager.getInstance().setEntranceCode("");
-				YouMentEventUtils.getInstance().onEvent(reactApplicationContext, "sz", -323, "我-设置");
+				YouMentEventUtils.getInstance().trackClickEvent(reactApplicationContext, "sz", -323, "我-设置");
 				EcoUriHelper.openUri(reactApplicationContext, "oblatia:///sale/setting");
 				break;
 			case 7:

@@ -235,7 +235,7 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
             return;
         }
         LiveFloatConfigModel configModel = null;
-        String json = EcoSPHepler.getInstance().getValue("live_float_config");
+        String json = EcoSPHepler.getInstance().getString("live_float_config");
         try {
             configModel = JSONUtils.parseObject(json, LiveFloatConfigModel.class);
         } catch (Exception e) {

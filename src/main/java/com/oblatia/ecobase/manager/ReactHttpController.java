@@ -81,9 +81,9 @@ public class ReactHttpController {
         HttpResult httpResult;
         HttpHelper httpHelper = new HttpHelper();
         if (type.equalsIgnoreCase("POST")) {
-            httpResult = EcoHttpManager.getInstance().requestPost(httpHelper, context, url, "", param);
+            httpResult = EcoHttpManager.getInstance().requestEcoPost(context, url, "", param);
         } else {
-            httpResult = EcoHttpManager.getInstance().requestGet(httpHelper, context, url, param);
+            httpResult = EcoHttpManager.getInstance().requestEcoGet(context, url, param);
         }
         return httpResult;
     }

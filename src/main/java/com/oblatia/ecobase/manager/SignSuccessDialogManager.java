@@ -126,7 +126,7 @@ public class SignSuccessDialogManager {
                 BaseModel<SignSuccessDialogDataModel> result = null;
                 try {
                     if (EcoNetWorkStatusUtils.isNetworkAvailable()) {
-                        HttpResult rs = EcoHttpManager.getInstance().getSignSuccessDialogData(context);
+                        HttpResult rs = EcoHttpManager.getInstance().requestHomeData(context);
                         if (rs != null && rs.isSuccess()) {
                             Object ob = rs.getResult();
                             if (ob instanceof String) {

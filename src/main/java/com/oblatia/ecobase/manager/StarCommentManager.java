@@ -48,7 +48,7 @@ public class StarCommentManager {
                 @Override
                 public StarCommentModel onExcute() {
                     //访问网络
-                    HttpResult result = EcoHttpManager.getInstance().getStarComment(context, position);
+                    HttpResult result = EcoHttpManager.getInstance().requestPosition(context, position);
                     // Returns null when the request fails or the body is not a String. In that
                     // case onFinish does nothing.
                     if (result.isSuccess()) {
@@ -103,7 +103,7 @@ public class StarCommentManager {
                 public StarCommentModel onExcute() {
                     String body = buildRequestBody(star, content);
                     //访问网络
-                    HttpResult result = EcoHttpManager.getInstance().postStarComment(context, body);
+                    HttpResult result = EcoHttpManager.getInstance().requestPostPayload(context, body);
                     if (result.isSuccess()) {
                         if (result.getResult() instanceof String) {
                             String res = (String) result.getResult();

@@ -52,7 +52,7 @@ public class WatchLiveManager {
 
     private void showToast(String msg) {
         // The toast appears only when the debug server flag is set, so release builds just log.
-        boolean isDebug = EcoHttpServer.isDebug(QuavolixFramework.getContext());
+        boolean isDebug = EcoHttpServer.isDebugAddressEnabled(QuavolixFramework.getContext());
         if (isDebug) {
             ToastUtils.showToast(QuavolixFramework.getContext(), msg);
         }

@@ -38,8 +38,8 @@ public class ShopWindowModel implements Serializable {
 		}
 	}
 
-    public String type;
-    public String m;
+    public int type;
+    public int m;
     public List<Object> sub_list;
     public String id;
     public String position;

@@ -149,7 +149,7 @@ public class ReactManager {
             return;
         } else {
             String bundlePath = context.getFilesDir() + File.separator + "youzibuy" + File.separator + "index.android.bundle";
-            boolean bundleExists = ReactUtils.checkBundleFile(context, bundlePath, "youzibuy.bundle");
+            boolean bundleExists = ReactUtils.isReactBundleEnabled(context, bundlePath, "youzibuy.bundle");
             if(reactInstanceManagerBuilder!=null){
                 if (bundleExists) {
                     reactInstanceManagerBuilder.setJSBundleFile(bundlePath);

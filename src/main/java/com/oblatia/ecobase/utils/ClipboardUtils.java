@@ -7,11 +7,18 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.oblatia.app.aspectj.AspectjUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.oblatia.ecobase.http.EcoHttpManager;
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecobase.model.BaseModel;
+import com.oblatia.ecobase.model.TBResultModel;
+import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.utils.ToastUtils;
 import com.oblatia.sdk.core.LogUtils;
 
+import java.util.TreeMap;
 import java.util.regex.Pattern;
 
 import org.aspectj.lang.JoinPoint;
@@ -186,5 +193,20 @@ public class ClipboardUtils {
         // The cast to T is erased, so the original throwable leaves as is. The return type lets
         // callers write "throw sneakyThrow(e)".
         throw (T) thrown;
+    }
+
+    /**
+     * Searches the Taobao goods that a copied keyword names (the clipboard goods dialog). Returns
+     * the parsed answer, or null when the request fails or its body is not JSON text.
+     */
+    public static BaseModel searchGoods(Context context, String keyword) {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("keyword", keyword);
+        HttpResult result = EcoHttpManager.getInstance().requestMapPath(context, params);
+        if (result == null || !result.isSuccess() || !(result.getResult() instanceof String)) {
+            return null;
+        }
+        return new Gson().fromJson((String) result.getResult(), new TypeToken<BaseModel<TBResultModel>>() {
+        }.getType());
     }
 }

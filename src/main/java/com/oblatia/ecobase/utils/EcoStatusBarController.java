@@ -121,7 +121,7 @@ public class EcoStatusBarController {
         try {
             // After the first probe the result is cached in the share store, and later calls read
             // the flag instead of the file.
-            if (EcoSPHepler.getShareInstance().contains2(mContext,SHARE_PREF_KEY_IS_MIUI)){
+            if (EcoSPHepler.getShareInstance().contains(mContext,SHARE_PREF_KEY_IS_MIUI)){
                 return EcoSPHepler.getShareInstance().getBoolean2(SHARE_PREF_KEY_IS_MIUI,false);
             }
             Properties  properties = new Properties();;

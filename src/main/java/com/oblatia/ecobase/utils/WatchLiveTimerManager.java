@@ -100,7 +100,7 @@ public class WatchLiveTimerManager {
     }
 
     private void showToast(String msg) {
-        if (EcoHttpServer.isTestEnvironment(QuavolixFramework.getContext())) {
+        if (EcoHttpServer.shouldUseDebugAddress(QuavolixFramework.getContext())) {
             ToastUtils.showToast(QuavolixFramework.getContext(), msg);
         }
     }

@@ -427,10 +427,10 @@ public class ClipboardGoodsDialog extends Dialog implements View.OnClickListener
         // shop_type 2 and 1 put a marketplace icon before the name. Any other value shows the name
         // alone.
         if (item.shop_type == 2) {
-            SpannableUtil.setTextWithIcon(context, goodTitle, item.name, R.drawable.tmail_icon);
+            SpannableUtil.setTextWithLeadingImage(context, goodTitle, item.name, R.drawable.tmail_icon);
 
         } else if (item.shop_type == 1) {
-            SpannableUtil.setTextWithIcon(context, goodTitle, item.name, R.drawable.taobao_icon);
+            SpannableUtil.setTextWithLeadingImage(context, goodTitle, item.name, R.drawable.taobao_icon);
 
         } else {
             goodTitle.setText(item.name);

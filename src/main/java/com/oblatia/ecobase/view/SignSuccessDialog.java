@@ -133,7 +133,7 @@ public class SignSuccessDialog extends VelmefenDialog implements DialogInterface
     private void runDismissAnimation(final View view, int duration) {
         // The end and cancel callbacks both hide the view and dismiss, so an interrupted animation
         // still closes the dialog.
-        EcoAnimationUtils.startDialogAnimation(view, duration, false, new Animator.AnimatorListener() {
+        EcoAnimationUtils.startScaleAnimator(view, duration, false, new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -231,7 +231,7 @@ public class SignSuccessDialog extends VelmefenDialog implements DialogInterface
             @Override
             public void onShow(DialogInterface dialog) {
                 // Entry animation on the decor view each time the dialog is shown.
-                EcoAnimationUtils.startDialogAnimation(getWindow().getDecorView(), DEFAULT_ANIMATION_DURATION, true, null);
+                EcoAnimationUtils.startScaleAnimator(getWindow().getDecorView(), DEFAULT_ANIMATION_DURATION, true, null);
             }
         });
         closeButton.setOnClickListener(clickListener);

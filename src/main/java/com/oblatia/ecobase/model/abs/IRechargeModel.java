@@ -1,6 +1,15 @@
 package com.oblatia.ecobase.model.abs;
 
-import java.util.*;
+import android.content.Context;
+
+import com.oblatia.ecobase.data.LoadCallBack;
+import com.oblatia.ecobase.data.LoadListCallBack;
+import com.oblatia.ecobase.data.ReLoadCallBack;
+import com.oblatia.ecobase.entitys.ReChargeDo;
+import com.oblatia.ecobase.model.SaleChannelTypeDo;
+import com.oblatia.ecobase.model.SaleMarketDo;
+
+import java.util.Map;
 
 public interface IRechargeModel {
     ReChargeDo getData(Context context, String fileName);

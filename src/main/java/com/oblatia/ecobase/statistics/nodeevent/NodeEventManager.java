@@ -401,7 +401,7 @@ public class NodeEventManager {
         ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
-                EcoHttpManager.getInstance().uploadNodeEvent(context, getUploadUrl(), query);
+                EcoHttpManager.getInstance().requestEcoGet(context, getUploadUrl(), query);
                 return null;
             }
 

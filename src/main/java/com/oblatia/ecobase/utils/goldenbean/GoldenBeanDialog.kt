@@ -346,7 +346,7 @@ class GoldenBeanDialog(context: Context) : VelmefenDialog(context), View.OnClick
         // A null or empty id sends no report.
         if (StringUtils.isEmpty(taskPromotionId)) return
 
-        DataManager().ReloadData(object : LoadDataSource<Any> {
+        DataManager().ReloadData<Any>(object : LoadDataSource<Any> {
             override fun getMethod(): String {
                 return EcoHttpServer.coinServerAddress + "api/task_promotion/report"
             }

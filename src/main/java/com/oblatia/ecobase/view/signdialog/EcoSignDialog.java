@@ -302,7 +302,7 @@ public class EcoSignDialog extends BaseSignDialog {
                 // Marked before the animation and before any server request, so the local mark is
                 // set even if the request later fails.
                 submitSign();
-                EcoAnimationUtils.playClickAnimation(signButton, ANIM_DURATION, new AnimatorListenerAdapter() {
+                EcoAnimationUtils.startPulseAnimator(signButton, ANIM_DURATION, new AnimatorListenerAdapter() {
                     public static ChangeQuickRedirect quickRedirect;
 
                     @Override
@@ -348,7 +348,7 @@ public class EcoSignDialog extends BaseSignDialog {
                     return;
                 }
                 // 显示时播放进入动画
-                EcoAnimationUtils.playVisibilityAnimation(getWindow().getDecorView(), 300, true, null);
+                EcoAnimationUtils.startScaleAnimator(getWindow().getDecorView(), 300, true, null);
             }
         });
     }
@@ -561,8 +561,8 @@ public class EcoSignDialog extends BaseSignDialog {
         // Sent as a decimal string. It is 0 when updateEarnCoins found no matching entry.
         data.put("earn_counts", earnCoins + "");
 
-        dialogManager.setData(data);
-        dialogManager.setShownListener(new SignSuccessDialogManager.ShownListener() {
+        dialogManager.updateEarnParams(data);
+        dialogManager.addShownListener(new SignSuccessDialogManager.ShownListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -575,7 +575,7 @@ public class EcoSignDialog extends BaseSignDialog {
                 notifySignInListeners("done");
             }
         });
-        dialogManager.show();
+        dialogManager.showSignDialog();
     }
 
     private void playDismissAnimation() {
@@ -606,7 +606,7 @@ public class EcoSignDialog extends BaseSignDialog {
         if (PatchProxy.proxy(new Object[]{view, new Integer(duration)}, this, quickRedirect2, false, 2106, new Class[]{View.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        EcoAnimationUtils.playVisibilityAnimation(view, duration, false, new Animator.AnimatorListener() {
+        EcoAnimationUtils.startScaleAnimator(view, duration, false, new Animator.AnimatorListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override

@@ -134,7 +134,7 @@ public class EcoSignModel implements ISignModel {
                 if (proxyResult.isSupported) {
                     return proxyResult.result;
                 }
-                return EcoHttpManager.getInstance().requestSignStatus(new HttpHelper(), context);
+                return EcoHttpManager.getInstance().requestSettings(context);
             }
 
             @Override
@@ -178,7 +178,7 @@ public class EcoSignModel implements ISignModel {
                 if (proxyResult.isSupported) {
                     return proxyResult.result;
                 }
-                return EcoHttpManager.getInstance().requestSignStatusRefresh(new HttpHelper(), context);
+                return EcoHttpManager.getInstance().requestHomeData(context);
             }
 
             @Override
