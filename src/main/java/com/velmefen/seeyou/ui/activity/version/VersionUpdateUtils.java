@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velmefen.seeyou.account.R;
-import com.velmefen.seeyou.account.protocol.impl.IRxAppUpdateProtocal;
+import com.oblatia.framework.summer.data.impl.IRxAppUpdateProtocal;
 import com.quavolix.calendar.util.DateTimeUtils;
 import com.oblatia.framework.io.SharedPreferencesUtil;
 import com.oblatia.framework.skin.ViewFactory;

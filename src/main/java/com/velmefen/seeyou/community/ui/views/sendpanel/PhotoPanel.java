@@ -9,9 +9,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.velmefen.seeyou.community.ui.model.BlockModel;
+import com.velmefen.seeyou.ui.activity.community.model.BlockModel;
 import com.velmefen.seeyou.community.ui.protocolshadow.Community2PregnancyToolsStub;
-import com.velmefen.seeyou.community.ui.util.AppPlatformUtils;
+import com.velmefen.seeyou.ui.activity.community.util.AppPlatformUtils;
 import com.oblatia.app.common.support.BeanManager;
 import com.oblatia.app.common.util.StringUtil;
 import com.oblatia.framework.entry.QuavolixFramework;

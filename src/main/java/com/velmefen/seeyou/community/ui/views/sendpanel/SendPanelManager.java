@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.velmefen.seeyou.community.ui.controller.CommunityUIOperateDispatcher;
-import com.velmefen.seeyou.community.ui.model.BlockModel;
+import com.velmefen.seeyou.ui.activity.community.model.BlockModel;
 import com.velmefen.seeyou.community.ui.model.BottomPanelButtonModel;
-import com.velmefen.seeyou.community.ui.model.HotSubjectModel;
+import com.velmefen.seeyou.ui.activity.community.model.HotSubjectModel;
 import com.velmefen.seeyou.community.ui.util.AppInfoUtils;
 import com.velmefen.seeyou.community.ui.util.FeedBackHelper;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velmefen.seeyou.community.ui.OnDestroyListener;
-import com.velmefen.seeyou.community.ui.model.ChooseHotSubjectEvent;
-import com.velmefen.seeyou.community.ui.model.HotSubjectModel;
+import com.velmefen.seeyou.ui.activity.community.event.ChooseHotSubjectEvent;
+import com.velmefen.seeyou.ui.activity.community.model.HotSubjectModel;
 import com.oblatia.app.common.util.Helper;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.utils.ToastUtils;

@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velmefen.seeyou.community.ui.model.HotSubjectModel;
+import com.velmefen.seeyou.ui.activity.community.model.HotSubjectModel;
 import com.velmefen.seeyou.community.ui.util.CommunityDilitionUtil;
 import com.oblatia.app.common.util.Helper;
 import com.oblatia.framework.skin.SkinManager;

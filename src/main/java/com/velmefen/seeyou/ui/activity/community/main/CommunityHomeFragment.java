@@ -1,5 +1,6 @@
 package com.velmefen.seeyou.ui.activity.community.main;
 
+import com.velmefen.seeyou.ui.activity.community.ui.CommunityMainFragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;

@@ -22,7 +22,7 @@ import com.velmefen.seeyou.ui.activity.community.model.TopicDetailRecommendDO;
 import com.velmefen.seeyou.ui.activity.community.model.TopicDetailRecordDO;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
 import com.velmefen.seeyou.ui.activity.community.mytopic.collect.CollectDynamicModel;
-import com.velmefen.seeyou.ui.activity.community.mytopic.publish_reply.MyTopicModel;
+import com.velmefen.seeyou.ui.activity.community.mytopic.MyTopicModel;
 import com.velmefen.seeyou.ui.activity.community.rank.RankAllModel;
 import com.velmefen.seeyou.ui.activity.community.special_topic.SpecialTopicModel;
 import com.velmefen.supportlib.BeanManager;

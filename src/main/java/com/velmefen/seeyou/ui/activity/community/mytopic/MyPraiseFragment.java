@@ -11,7 +11,7 @@ import com.velmefen.seeyou.ui.activity.community.controller.CommunityController;
 import com.velmefen.seeyou.ui.activity.community.event.GetMyPraiseDataEvent;
 import com.velmefen.seeyou.ui.activity.community.event.PraiseMsgEvent;
 import com.velmefen.seeyou.ui.activity.community.model.MyPraiseModel;
-import com.velmefen.seeyou.ui.activity.community.search.util.ListFooterUtil;
+import com.oblatia.framework.ui.widgets.ListFooterUtil;
 import com.quavolix.anna.client.impl.AnnaReceiver;
 import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.dilutions.QuavolixDilutions;

@@ -6,7 +6,7 @@ import com.velmefen.seeyou.ui.activity.community.model.SearchCircleHomeModel;
 import com.velmefen.seeyou.ui.activity.community.search.model.SearchConfigModel;
 import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultForumModel;
 import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultGoodsModel;
-import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultModel;
+import com.velmefen.seeyou.ui.activity.community.model.SearchResultModel;
 import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultTopicModel;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.views.mark.BlockMarkModel;

@@ -1,5 +1,6 @@
 package com.velmefen.seeyou.ui.activity.community.ui;
 
+import com.velmefen.seeyou.ui.activity.community.model.BlockBean;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

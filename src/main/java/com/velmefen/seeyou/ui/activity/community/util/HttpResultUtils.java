@@ -26,4 +26,14 @@ public class HttpResultUtils {
 				&& response.getResult().isSuccess() 
 				&& response.getResult().data != null;
 	}
+
+	/**
+	 * True when the request came back and the server's wrapper reports success; the data may be
+	 * absent (praise and other operations answer none).
+	 */
+	public static <T> boolean parseResult(HttpResult<LingganDataWrapper<T>> response){
+		return response != null
+				&& response.getResult() != null
+				&& response.getResult().isSuccess();
+	}
 }

@@ -1,5 +1,7 @@
 package com.velmefen.seeyou.ui.activity.my.feedback;
 
+import com.oblatia.youzijie.ui.feedback.FeedBackTagsModel;
+import com.oblatia.youzijie.ui.feedback.FeedBackAllModel;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;

@@ -1,5 +1,6 @@
 package com.velmefen.seeyou.ui.activity.community.search.model;
 
+import com.velmefen.seeyou.ui.activity.community.model.TopicAvatarModel;
 import com.oblatia.sdk.core.StringUtils;
 
 import java.io.Serializable;

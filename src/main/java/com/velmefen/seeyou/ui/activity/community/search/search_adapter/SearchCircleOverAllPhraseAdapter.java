@@ -96,13 +96,13 @@ public class SearchCircleOverAllPhraseAdapter extends BaseAdapter {
                 } else {
 
                     // 点击标签跳转搜索
-                    SearchConfigModel searchConfigModel = SearchConfigModel.newBuilder().a(categoryModel.keyList.get(i))
-                            .a(categoryModel.idList.get(i))
-                            .b(SearchType.SEARCH_TAG.value())
-                            .d(0)
-                            .c(0)
-                            .f(1)
-                            .a();
+                    SearchConfigModel searchConfigModel = SearchConfigModel.newBuilder().keyword(categoryModel.keyList.get(i))
+                            .keywordId(categoryModel.idList.get(i))
+                            .searchType(SearchType.SEARCH_TAG.value())
+                            .fromType(0)
+                            .associatePosition(0)
+                            .entrance(1)
+                            .build();
                     SearchResultActivity.enterActivity(context, searchConfigModel);
                 }
                 // Logged after either jump path.

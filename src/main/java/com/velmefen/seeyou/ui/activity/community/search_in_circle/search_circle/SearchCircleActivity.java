@@ -29,7 +29,7 @@ import com.velmefen.seeyou.ui.activity.community.manager.CommunityCacheManager;
 import com.velmefen.seeyou.ui.activity.community.model.SearchCircleHomeModel;
 import com.velmefen.seeyou.ui.activity.community.model.SearchCircleHomeModel.SearchCircleHomeItemModel.SearchCircleHomeItemBodyModel;
 import com.velmefen.seeyou.ui.activity.community.model.SearchCircleInstantModel;
-import com.velmefen.seeyou.ui.widget.ScrollViewExx;
+import com.velmefen.seeyou.ui.activity.community.views.ScrollViewExx;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.app.common.base.PeriodBaseActivity;
 import com.oblatia.app.common.skin.SkinEngine;

@@ -1,5 +1,6 @@
 package com.velmefen.seeyou.ui.activity.community.ui.adapter;
 
+import com.velmefen.seeyou.ui.activity.community.model.BlockBean;
 import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;

@@ -1,0 +1,26 @@
+package com.velmefen.seeyou.ui.activity.community.event;
+
+/** Answer to praising (or unpraising) a topic. */
+public class PraiseTopicEvent {
+    public boolean success;
+    public boolean praise;
+    public long praiseFloor;
+
+    public PraiseTopicEvent(boolean success, boolean praise, long praiseFloor) {
+        this.success = success;
+        this.praise = praise;
+        this.praiseFloor = praiseFloor;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public boolean isPraise() {
+        return praise;
+    }
+
+    public long getPraiseFloor() {
+        return praiseFloor;
+    }
+}

@@ -1,0 +1,78 @@
+package com.velmefen.seeyou.ui.activity.community.model;
+
+import com.quavolix.crsdk.model.CRModel;
+
+import java.io.Serializable;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * A topic (post) of a circle as the topic lists, the search and the topic detail answer it; a
+ * list row may instead carry an ad (is_ad with crModel).
+ */
+public class TopicModel implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public String id;
+    public String forum_id;
+    public String forum_name;
+    public String title;
+    public String content;
+    public List<String> images = new ArrayList<>();
+    public TopicUserModel publisher;
+    public String published_date;
+    public String reviewed_date;
+    public String strShowTime;
+    public String total_review = "0";
+    public int praise_num;
+    /** 1 when the reader has praised the topic. */
+    public int has_praise;
+    public int favorite_num;
+    public boolean is_favorite;
+    public int hug_num;
+    public boolean hugged;
+    public boolean is_elite;
+    public boolean is_hot;
+    public boolean is_new;
+    public boolean is_ontop;
+    public boolean is_recommended;
+    public boolean is_feeds;
+    public boolean is_vote;
+    public boolean is_activity;
+    public boolean is_ask;
+    public boolean is_video;
+    public boolean for_help;
+    /** 1 when comments are closed. */
+    public int is_close_comment;
+    public String share_url;
+    public String redirect_url;
+    public Integer ordianl;
+    public boolean hasRead;
+    public boolean is_ad;
+    public CRModel crModel;
+
+    public boolean isVideoTopic() {
+        return is_video;
+    }
+
+    public void setReadStatus(boolean hasRead) {
+        this.hasRead = hasRead;
+    }
+
+    /** published_date ("yyyy-MM-dd HH:mm:ss") as a calendar; now when it cannot be read. */
+    public Calendar convertCalendar() {
+        Calendar calendar = Calendar.getInstance();
+        if (published_date != null) {
+            try {
+                calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(published_date));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+        return calendar;
+    }
+}

@@ -1,0 +1,11 @@
+package com.velmefen.seeyou.ui.activity.community.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** The topics (and goods) recommended under a topic. */
+public class TopicRecommendListModel implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public List<TopicRecommendModel> list;
+}
