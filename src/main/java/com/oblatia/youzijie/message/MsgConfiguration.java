@@ -31,12 +31,12 @@ public class MsgConfiguration implements IMsgConfiguration {
     }
 
     @Override
-    public int a() {
+    public int getMsgType() {
         return 0;
     }
 
     @Override
-    public boolean b() {
+    public boolean isNotifyEnabled() {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4616)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4616)).booleanValue();
         }
@@ -44,7 +44,7 @@ public class MsgConfiguration implements IMsgConfiguration {
     }
 
     @Override
-    public boolean c() {
+    public boolean isSoundEnabled() {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4617)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4617)).booleanValue();
         }
@@ -52,7 +52,7 @@ public class MsgConfiguration implements IMsgConfiguration {
     }
 
     @Override
-    public boolean d() {
+    public boolean isBadgeEnabled() {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4618)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4618)).booleanValue();
         }
@@ -60,7 +60,7 @@ public class MsgConfiguration implements IMsgConfiguration {
     }
 
     @Override
-    public void a(boolean value) {
+    public void setBadgeEnabled(boolean value) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{new Boolean(value)}, this, changeQuickRedirect, false, 4619)) {
             PatchProxy.accessDispatchVoid(new Object[]{new Boolean(value)}, this, changeQuickRedirect, false, 4619);
             return;
@@ -69,7 +69,7 @@ public class MsgConfiguration implements IMsgConfiguration {
     }
 
     @Override
-    public boolean e() {
+    public boolean isVibrateEnabled() {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4620)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4620)).booleanValue();
         }
@@ -77,7 +77,7 @@ public class MsgConfiguration implements IMsgConfiguration {
     }
 
     @Override
-    public void b(boolean value) {
+    public void setVibrateEnabled(boolean value) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{new Boolean(value)}, this, changeQuickRedirect, false, 4621)) {
             PatchProxy.accessDispatchVoid(new Object[]{new Boolean(value)}, this, changeQuickRedirect, false, 4621);
             return;
@@ -86,7 +86,7 @@ public class MsgConfiguration implements IMsgConfiguration {
     }
 
     @Override
-    public boolean f() {
+    public boolean isAutoLoginEnabled() {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4622)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4622)).booleanValue();
         }
@@ -94,7 +94,7 @@ public class MsgConfiguration implements IMsgConfiguration {
     }
 
     @Override
-    public boolean g() {
+    public boolean isRemindEnabled() {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4623)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4623)).booleanValue();
         }
@@ -120,7 +120,7 @@ public class MsgConfiguration implements IMsgConfiguration {
     }
 
     @Override
-    public boolean h() {
+    public boolean isPlaySoundEnabled() {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4624)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4624)).booleanValue();
         }
@@ -128,12 +128,12 @@ public class MsgConfiguration implements IMsgConfiguration {
     }
 
     @Override
-    public IAccountManager i() {
+    public IAccountManager getAccountManager() {
         return accountManager;
     }
 
     @Override
-    public List<String> j() {
+    public List<String> getUserIds() {
         List<String> activities;
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4625)) {
             activities = (List<String>) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4625);

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.velmefen.seeyou.message.app.IMsgProcessorGetter;
 import com.velmefen.seeyou.message.data.BaseNotifyDO;
 import com.velmefen.seeyou.message.data.MsgModel;
-import com.velmefen.seeyou.message.processor.MsgProcessor;
+import com.oblatia.message.push.MsgProcessor;
 import com.velmefen.seeyou.message.processor.NotificationProcessorOnlyJump;
 import com.velmefen.seeyou.message.processor.PushMsgProcessor;
 import com.velmefen.seeyou.message.processor.PushMsgProcessorNoNotice;

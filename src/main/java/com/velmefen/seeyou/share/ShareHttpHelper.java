@@ -6,7 +6,7 @@ import android.content.Context;
 import com.oblatia.app.common.imanager.SeeyouManager;
 import com.oblatia.app.common.util.HttpConfigures;
 import com.oblatia.app.common.util.KeyUtil;
-import com.oblatia.framework.biz.encrypt.EncryptManager;
+import com.oblatia.framework.encrypt.EncryptManager;
 import com.oblatia.sdk.common.exception.HttpException;
 import com.oblatia.sdk.common.exception.ParseException;
 import com.oblatia.sdk.common.http.HttpHelper;

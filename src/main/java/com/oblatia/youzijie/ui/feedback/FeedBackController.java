@@ -75,7 +75,7 @@ public class FeedBackController {
     }
 
     private void sendFeedBack(String content, String model, String os, int code) {
-        AccountManager.H().e0(appContext, content, model, os, code, 0, new ArrayList<>());
+        AccountManager.getInstance().submitFeedback(appContext, content, model, os, code, 0, new ArrayList<>());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.velmefen.seeyou.message.app;
 
 import android.content.Context;
 
-import com.velmefen.seeyou.message.processor.MsgProcessor;
+import com.oblatia.message.push.MsgProcessor;
 import com.oblatia.framework.biz.push.socket.model.PushMsgModel;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velmefen.seeyou.message.app.MsgProcessorController;
-import com.velmefen.seeyou.message.processor.MsgProcessor;
+import com.oblatia.message.push.MsgProcessor;
 import com.oblatia.framework.biz.push.socket.model.PushMsgModel;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.sdk.common.task.TaskManager;
@@ -31,7 +31,7 @@ public class QuavolixMessageReceiver extends BroadcastReceiver {
                     LogUtils.log("QuavolixMessageReceiver", model.toString());
                     MsgProcessor processor = resolveProcessor(context, model);
                     if (processor != null) {
-                        processor.process();
+                        processor.execute();
                     }
                 }
             });

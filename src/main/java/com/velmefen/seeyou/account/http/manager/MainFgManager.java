@@ -7,7 +7,7 @@ import com.velmefen.seeyou.account.http.API;
 import com.velmefen.seeyou.ui.activity.user.UserController;
 import com.oblatia.app.common.httpold.HttpController;
 import com.oblatia.app.common.util.KeyUtil;
-import com.oblatia.framework.biz.encrypt.EncryptManager;
+import com.oblatia.framework.encrypt.EncryptManager;
 import com.oblatia.framework.http.VelmefenProtocol;
 import com.oblatia.framework.share.ShareType;
 import com.oblatia.sdk.common.http.HttpResult;

@@ -20,20 +20,20 @@ public class CommunityDAOFactory {
     /**
      * dao的配置信息
      */
-    private DaoConfig daoConfig = new DaoConfig(BeanManager.a().r()) {
+    private DaoConfig daoConfig = new DaoConfig(BeanManager.getInstance().getContext()) {
         @Override
-        public Class<?>[] b() {
+        public Class<?>[] getTableClasses() {
             return new Class[]{};
         }
 
         @Override
-        public String a() {
+        public String getDbPath() {
             return null;
         }
 
         @Override
-        public void a(DbManager daoManager, int oldVersion, int newVersion) {
-            DbUpgradeHelper.a(daoManager);
+        public void onUpgrade(DbManager daoManager, int oldVersion, int newVersion) {
+            DbUpgradeHelper.upgrade(daoManager);
         }
     };
 
@@ -42,9 +42,9 @@ public class CommunityDAOFactory {
     private CommunityDAOFactory() {
         // Name and version must be set before the DbManager is built from this configuration;
         // raising the version from 2 triggers the upgrade callback.
-        daoConfig.a(DB_NAME);
-        daoConfig.a(2);
-        DbManager.a(daoConfig).a();
+        daoConfig.setDbName(DB_NAME);
+        daoConfig.setDbVersion(2);
+        DbManager.getInstance(daoConfig).createTablesAndUpgrade();
     }
 
     public static CommunityDAOFactory getInstance() {
@@ -64,7 +64,7 @@ public class CommunityDAOFactory {
     public BaseDAO createDao() {
         // Looks the manager up by DB_NAME, so it relies on the constructor having registered it
         // first.
-        return new DefaultBaseDAO(DbManager.a(DB_NAME).b());
+        return new DefaultBaseDAO(DbManager.getInstance(DB_NAME).getDatabase());
 
     }
 

@@ -95,8 +95,8 @@ public class RetrieveByLocalActivity extends PeriodBaseActivity {
             // Any exception is printed and becomes null, which onPostExecute treats as a failure.
             HttpResult result = null;
             try {
-                result = AccountManager.H()
-                        .I(RetrieveByLocalActivity.this);
+                result = AccountManager.getInstance()
+                        .fetchByDeviceId(RetrieveByLocalActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -237,49 +237,49 @@ public class RetrieveByLocalActivity extends PeriodBaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // For each kind, a null or empty m.b falls back to a generic "log in with" label.
-            if (m.c == 1) {
-                if (m.b == null
-                        || m.b.equals("")) {
+            // For each kind, a null or empty m.account falls back to a generic "log in with" label.
+            if (m.type == 1) {
+                if (m.account == null
+                        || m.account.equals("")) {
                     holder.text.setText("通过QQ帐号登录");
                 } else {
-                    holder.text.setText("QQ帐号 \"" + m.b
+                    holder.text.setText("QQ帐号 \"" + m.account
                             + "\"");
                 }
 
-            } else if (m.c == 2) {
-                if (m.b == null
-                        || m.b.equals("")) {
+            } else if (m.type == 2) {
+                if (m.account == null
+                        || m.account.equals("")) {
                     holder.text.setText("通过微博帐号登录");
                 } else {
                     holder.text
                             .setText("微博帐号 \""
-                                    + m.b
+                                    + m.account
                                     + "\"");
                 }
 
             }
             // 1: qq,2:微博，3：邮箱，4：手机号
 
-            if (m.c == 3) {
-                if (m.b == null
-                        || m.b.equals("")) {
+            if (m.type == 3) {
+                if (m.account == null
+                        || m.account.equals("")) {
                     holder.text.setText("通过邮箱登录");
                 } else {
-                    holder.text.setText(m.b);
+                    holder.text.setText(m.account);
                 }
-            } else if (m.c == 4) {
-                if (m.b == null
-                        || m.b.equals("")) {
+            } else if (m.type == 4) {
+                if (m.account == null
+                        || m.account.equals("")) {
                     holder.text.setText("通过手机登录");
                 } else {
-                    // Masks the middle four digits, e.g. "13812345678" becomes "138****5678". m.b
+                    // Masks the middle four digits, e.g. "13812345678" becomes "138****5678". m.account
                     // needs at least 11 characters or substring throws, and anything past the 11th
                     // is dropped.
-                    String phone = m.b
+                    String phone = m.account
                             .substring(0, 3)
                             + "****"
-                            + m.b.substring(7,
+                            + m.account.substring(7,
                             11);
                     holder.text.setText(phone);
                 }

@@ -98,10 +98,10 @@ public class BindThirdTask extends AsyncTaskParallel<String, Void, HttpResult> {
 
 	@Override
 	protected HttpResult doInBackground(String[] params) {
-		// Third-party user info is fetched on the worker thread before binding. model.userInfo is
+		// Third-party user info is fetched on the worker thread before binding. model.jsonObject is
 		// read without a null check.
 		LoginThirdModel model = GetUserInfoThirdHelper.fetchUserInfoByType(appContext, token);
-		return AccountManager.getInstance().bindThirdParty(appContext, token, model.userInfo);
+		return AccountManager.getInstance().bindThirdParty(appContext, token, model.jsonObject);
 	}
 
 	@Override

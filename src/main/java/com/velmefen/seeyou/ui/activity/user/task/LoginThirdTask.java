@@ -63,7 +63,7 @@ public class LoginThirdTask extends AsyncTaskParallel<Object, Void, HttpResult> 
         // User info is fetched from the third party before the login call, because its thirdInfo
         // is sent with the request.
         model = GetUserInfoThirdHelper.getUserInfo(context, token);
-        String wx = model.thirdInfo;
+        String wx = model.jsonObject;
         AccountManager manager = AccountManager.getInstance();
         HttpResult result = manager.loginByThird(context, userId, token, wx);
         return result;
@@ -82,7 +82,7 @@ public class LoginThirdTask extends AsyncTaskParallel<Object, Void, HttpResult> 
                 EventBus.getDefault().post(event);
                 return;
             }
-            final DnaLoginSuccessTask successTask = new LoginThirdDnaLoginSuccessTask(isBound, userType, loginSource, model.userInfo, token.type);
+            final DnaLoginSuccessTask successTask = new LoginThirdDnaLoginSuccessTask(isBound, userType, loginSource, model.jsonObject, token.type);
             LoginMsg msg = new LoginMsg(token.uid, Token.getPlatform(token.type), successTask);
             msg.setCredential(token.token);
             msg.setFlag(String.valueOf(1));

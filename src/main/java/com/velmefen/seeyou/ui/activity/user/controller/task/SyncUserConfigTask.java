@@ -58,7 +58,7 @@ public class SyncUserConfigTask extends
 				//保存用户信息
 				jsonObject = buildAccountParams(context);
 			}
-			httpResult = AccountManager.H().v0(context, jsonObject);
+			httpResult = AccountManager.getInstance().postJsonObject(context, jsonObject);
 		}
 		return httpResult;
 	}
