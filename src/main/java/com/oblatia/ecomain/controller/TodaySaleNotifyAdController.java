@@ -318,7 +318,7 @@ public class TodaySaleNotifyAdController {
             boolean isNotifyOpen = NotifyHelper.isNotificationEnabled(activity);
             // Prompts only when notifications are off and the current time is within
             // start_at..end_at.
-            if (!isNotifyOpen && TimeUtils.isInTimeRange(notifyModel.start_at, notifyModel.end_at)) { // 未开通消息通知且在显示周期内
+            if (!isNotifyOpen && TimeUtils.isInTimeRange(notifyModel.start_at, notifyModel.end_at, 1)) { // 未开通消息通知且在显示周期内
                 if (!EcoSPHepler.getShareInstance().getBoolean(key, false)) {
                     // notifyShown limits the prompt to once per controller instance.
                     if (canShowNotify(notifyModel) && !notifyShown) {
@@ -374,7 +374,7 @@ public class TodaySaleNotifyAdController {
                 displayListener.onAdDisplay(model.id);
             }
             typeOneDialog = new NotifyAdTypeOneDialog(activity, getDialogStyle());
-            typeOneDialog.setClickListener(new AdNotifyOnClickListener() {
+            typeOneDialog.setOnAdClickListener(new AdNotifyOnClickListener() {
 
                 @Override
                 public void onAdExposure() {

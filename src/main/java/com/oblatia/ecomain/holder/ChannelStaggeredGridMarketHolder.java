@@ -55,7 +55,7 @@ public class ChannelStaggeredGridMarketHolder extends ChannelStaggeredBaseHolder
 
 
     @Override
-    public void onBindAdapter(BaseRecyclerAdapter adapter, int position) {
+    public void bindData(BaseRecyclerAdapter adapter, int position) {
         this.setCollapsed(true);
         this.setAdapter(adapter);
         // This is the default picture height. bindModel replaces it with one derived from the
@@ -71,7 +71,7 @@ public class ChannelStaggeredGridMarketHolder extends ChannelStaggeredBaseHolder
     }
 
     @Override
-    public void resetExtras(BaseRecyclerAdapter adapter, int position) {
+    public void bindItem(BaseRecyclerAdapter adapter, int position) {
         // bindModel clears and fills this map, so this must run before bindModel.
         extraParams = new HashMap<String, Object>();
     }
@@ -102,16 +102,16 @@ public class ChannelStaggeredGridMarketHolder extends ChannelStaggeredBaseHolder
             @Override
             public void onClick(View v) {
                 // A second click within 2000 ms is ignored.
-                if(ViewUtil.isFastClick(v, com.oblatia.ecomain.R.id.item_click_tag,2000L)) {
+                if(ViewUtil.isTagThrottled(v, com.oblatia.ecomain.R.id.item_click_tag,2000L)) {
                     return;
                 }
-                GaPageManager.getInstance().setModuleType(10);
-                Map<String, Object> extra = GaPageManager.getInstance().getPageParams();
-                extra.put("yzj_channel_id",GaPageManager.getInstance().getChannelId());
+                GaPageManager.getInstance().setHomepageModule(10);
+                Map<String, Object> extra = GaPageManager.getInstance().getMergedModules();
+                extra.put("yzj_channel_id",GaPageManager.getInstance().getYzjChannelId());
                 extra.put("yzj_module_material_id",windowModel.id);
                 extra.put("yzj_homepage_resuorces_id",resourceId);
                 HashMap<String, Object> stringObjectHashMap = new HashMap<>();
-                stringObjectHashMap.putAll(HomeGaUtils.getModuleParams(10));
+                stringObjectHashMap.putAll(HomeGaUtils.buildHomeParams(10));
                 stringObjectHashMap.put("yzj_module_material_id",windowModel.id);
                 stringObjectHashMap.put("yzj_homepage_resuorces_id",resourceId);
                 Map<String, Object> bi_data = windowModel.bi_data;
@@ -121,8 +121,8 @@ public class ChannelStaggeredGridMarketHolder extends ChannelStaggeredBaseHolder
                 stringObjectHashMap.put("floor",floor);
                 // The floor is appended to the redirect url, and that same url is used for both
                 // tracking and navigation.
-                String url = UrlUtil.appendFloor(windowModel.redirect_url,floor);
-                EcoGaManager.getInstance().trackClick("marketing", stringObjectHashMap,url);
+                String url = UrlUtil.buildRedirectUrlWithFloor(windowModel.redirect_url,floor);
+                EcoGaManager.getInstance().sendEventWithParams(stringObjectHashMap, url, "marketing");
                 EcoUriHelper.handleUri(QuavolixFramework.getContext(),url);
             }
         });

@@ -91,7 +91,7 @@ public class ChannelStaggeredMarketItemHolder extends ChannelStaggeredBaseHolder
 
     @Override
     public void bindData(BaseRecyclerAdapter adapter, int position) {
-        setBound(true);
+        setCollapsed(true);
         setAdapter(adapter);
         //设置控件长宽
         itemWidth = (int) ((DeviceUtils.getDisplayWidth(getContext()) - getContext().getResources().getDimension(R.dimen.dp_value_32)) / 2);
@@ -115,7 +115,7 @@ public class ChannelStaggeredMarketItemHolder extends ChannelStaggeredBaseHolder
     }
 
     @Override
-    public void unbindData(BaseRecyclerAdapter adapter, int position) {
+    public void bindItem(BaseRecyclerAdapter adapter, int position) {
         extraParams = new HashMap<>();
     }
 
@@ -168,14 +168,14 @@ public class ChannelStaggeredMarketItemHolder extends ChannelStaggeredBaseHolder
     private void bindMarketItem(MarketItemModel marketItemModel) {
         titleText.setText(EcoStringUtils.orEmptyString(marketItemModel.title));
         getListHelper().loadImageWithSize(titleTagImage, marketItemModel.title_pict_url, titleTagSize, titleTagSize);
-        getListHelper().setTitleWithTag(nameText, nameTagImage, marketItemModel.name,marketItemModel.name_tag_pict_url);
+        getListHelper().setTitleWithImage(nameText, nameTagImage, marketItemModel.name,marketItemModel.name_tag_pict_url);
         // The layout params are sized before each load so the loader requests the image at exactly
         // the size the view will have.
         RelativeLayout.LayoutParams layoutparam = (RelativeLayout.LayoutParams) itemBgImage.getLayoutParams();
         layoutparam.width = itemWidth;
         layoutparam.height = itemHeight;
         itemBgImage.setLayoutParams(layoutparam);
-        getListHelper().loadRoundImageWithSize(itemBgImage, marketItemModel.background_pict_url, itemWidth, itemHeight,12);
+        getListHelper().loadImageSized(itemBgImage, marketItemModel.background_pict_url, itemWidth, itemHeight,12);
         RelativeLayout.LayoutParams ivLayoutparam = (RelativeLayout.LayoutParams) mainImage.getLayoutParams();
         ivLayoutparam.width = pictWidth;
         ivLayoutparam.height = pictHeight;
@@ -183,7 +183,7 @@ public class ChannelStaggeredMarketItemHolder extends ChannelStaggeredBaseHolder
         getListHelper().loadImageWithSize(mainImage, marketItemModel.pict_url, pictWidth, pictHeight);
         //角标
         bindTag(marketItemModel);
-        getListHelper().setOriginalPrice(originalPriceText, marketItemModel.original_price);
+        getListHelper().setStrikePriceSymbol(originalPriceText, marketItemModel.original_price);
         //售价
         Spanned spannedString = buildPriceText(marketItemModel);
         if (spannedString != null) {

@@ -72,11 +72,11 @@ public class CommonChannelTwoHolder extends ChannelViewHolder {
     public void bindBrand(ChannelBrandItemBean brand) {
         super.bindBrand(brand);
         try {
-            listHelper.setTitleWithTag(titleText, titleTagImage, brand.name, brand.name_tag_pict_url);
-            listHelper.loadRoundPicture(picImage, brand.pict_url, 12);
+            listHelper.setTitleWithImage(titleText, titleTagImage, brand.name, brand.name_tag_pict_url);
+            listHelper.loadCoverImageRadius(picImage, brand.pict_url, 12);
             listHelper.loadRoundCornerImage(cornerImage, brand.two_style == null ? null : brand.two_style.corner_pict_url, 12);
-            listHelper.setPromotionTags(tagGroup, brand.two_style == null ? null : brand.two_style.promotion_tag_list);
-            int vipPriceWidth = listHelper.bindVipPriceAndMeasure(vipPriceText, brand.vip_price, brand.two_style == null ? null : brand.two_style.vip_price_str);
+            listHelper.setHomeTags(tagGroup, brand.two_style == null ? null : brand.two_style.promotion_tag_list);
+            int vipPriceWidth = listHelper.setPriceMeasured(vipPriceText, brand.vip_price, brand.two_style == null ? null : brand.two_style.vip_price_str);
             saleCountText.setText(EcoStringUtils.orEmptyString(brand.purchase_str));
 
             // The available width is computed once, on the first bind, and then reused. For
@@ -95,7 +95,7 @@ public class CommonChannelTwoHolder extends ChannelViewHolder {
             // price, and the vip price all fit together within maxTextWidth. Otherwise it is
             // hidden, and the sales text still shows.
             if (purchaseWidth + priceWidth + vipPriceWidth <= maxTextWidth) {
-                listHelper.setOriginalPrice(originalPriceText, brand.original_price + "");
+                listHelper.setStrikePriceSymbol(originalPriceText, brand.original_price + "");
             } else {
                 ViewUtil.setVisible(originalPriceText, false);
             }
@@ -106,6 +106,6 @@ public class CommonChannelTwoHolder extends ChannelViewHolder {
     }
 
     @Override
-    public void unbindData(BaseRecyclerAdapter adapter, int position) {
+    public void bindItem(BaseRecyclerAdapter adapter, int position) {
     }
 }

@@ -132,7 +132,7 @@ public class LiveChannelOneHolder extends ChannelViewHolder {
                 ViewUtil.setVisible(tagsGroup, false);
             } else {
                 ViewUtil.setVisible(tagsGroup, true);
-                listHelper.setPromotionTags(tagsGroup, tags);
+                listHelper.setHomeTags(tagsGroup, tags);
             }
 
             listHelper.setOneStyleVipPrice(vipPriceLabel, vipPriceText, brand.vip_price,

@@ -96,7 +96,7 @@ public class LiveChannelTwoHolder extends ChannelViewHolder {
 
             // Unlike the one-column holder, the tag list is passed through even when it is null or
             // empty. Visibility is left to the helper.
-            listHelper.setPromotionTags(tagsGroup, brand.two_style == null ?
+            listHelper.setHomeTags(tagsGroup, brand.two_style == null ?
                     null : brand.two_style.promotion_tag_list);
 
             listHelper.setTwoStyleVipPrice(vipPriceText, brand.vip_price,

@@ -200,7 +200,7 @@ public class ShopFastSaleOneHolder extends ChannelViewHolder<ShopWindowAdapter> 
      * 开启自动更新流程
      */
     @Override
-    public void startTimer() {
+    public void startTimers() {
         if (saleOneView != null) {
             LogUtils.i("VVVVVV", "onBindViewHolder-oneView-startTimers() ");
             saleOneView.startTimer();
@@ -211,7 +211,7 @@ public class ShopFastSaleOneHolder extends ChannelViewHolder<ShopWindowAdapter> 
      * 取消自动更新流程
      */
     @Override
-    public void stopTimer() {
+    public void stopTimers() {
         if (saleOneView != null) {
             LogUtils.i("VVVVVV", "onBindViewHolder-oneView-stopTimer() ");
             saleOneView.stopTimer();

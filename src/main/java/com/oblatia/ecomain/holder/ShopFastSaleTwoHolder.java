@@ -403,7 +403,7 @@ public class ShopFastSaleTwoHolder extends ChannelViewHolder<ShopWindowAdapter> 
     }
 
     @Override
-    public void prepareData(ShopWindowAdapter adapter, int position) {
+    public void bindData(ShopWindowAdapter adapter, int position) {
         this.shopWindowAdapter = adapter;
         // The float image spans the display width minus dp_value_24, and the background spans the
         // full width. For example, a 1080 px display with dp_value_24 resolving to 72 px gives a

@@ -42,7 +42,7 @@ import com.oblatia.sdk.core.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Two-column staggered channel card. All binding happens in bindBrand, and onBindAdapter only
+ * Two-column staggered channel card. All binding happens in bindBrand, and bindItem only
  * records the adapter and position.
  */
 public class StaggeredCommonChannelTwoHolder extends ChannelViewHolder {
@@ -169,7 +169,7 @@ public class StaggeredCommonChannelTwoHolder extends ChannelViewHolder {
     }
 
     @Override
-    public void onBindAdapter(BaseRecyclerAdapter adapter, int position) {
+    public void bindItem(BaseRecyclerAdapter adapter, int position) {
         setAdapter(adapter);
         this.position = position;
     }
@@ -197,7 +197,7 @@ public class StaggeredCommonChannelTwoHolder extends ChannelViewHolder {
         } catch (Exception e) {
             LogUtils.logException("Exception", e);
         }
-        EcoImageLoaderUtils.loadImage(getContext(), imageView, imageUrl, ImageView.ScaleType.CENTER_CROP, width, height);
+        EcoImageLoaderUtils.loadImageWithScaleType(getContext(), imageView, imageUrl, ImageView.ScaleType.CENTER_CROP, width, height);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class StaggeredShopMarkerVideoHolder extends ChannelStaggeredBaseHolder<B
     private CommonListHelper listHelper;
     private EcoStaggeredVideoView videoView;
     /**
-     * Set in measureVideo and passed to setVideoPic in bindVideo, so they must be measured before
+     * Set in bindData and passed to setVideoPic in bindVideo, so they must be measured before
      * the item is bound.
      */
     private int videoWidth;
@@ -80,11 +80,11 @@ public class StaggeredShopMarkerVideoHolder extends ChannelStaggeredBaseHolder<B
      */
     private void trackClick(ShopWindowModel windowModel, ShopWindowActivityModel model, int position) {
         // Module 10 and the channel id go into the shared GA state before the event map is built
-        // from HomeGaUtils.getModuleParams(10).
-        GaPageManager.getInstance().setCurrentModule(10);
-        GaPageManager.getInstance().getCommonParams().put("yzj_channel_id", GaPageManager.getInstance().getChannelId());
+        // from HomeGaUtils.buildHomeParams(10).
+        GaPageManager.getInstance().setHomepageModule(10);
+        GaPageManager.getInstance().getCommonModules().put("yzj_channel_id", GaPageManager.getInstance().getYzjChannelId());
         HashMap<String, Object> map = new HashMap();
-        map.putAll(HomeGaUtils.getModuleParams(10));
+        map.putAll(HomeGaUtils.buildHomeParams(10));
         map.put("yzj_module_material_id", model.id);
         map.put("yzj_homepage_resuorces_id", windowModel.id);
         Map<String, Object> bi_data = model.bi_data;
@@ -94,8 +94,8 @@ public class StaggeredShopMarkerVideoHolder extends ChannelStaggeredBaseHolder<B
             map.putAll(bi_data);
         }
         map.put("floor", position);
-        String tragetUrl = UrlUtil.appendFloor(model.redirect_url, position);
-        EcoGaManager.getInstance().onJumpEvent("marketing", map, tragetUrl);
+        String tragetUrl = UrlUtil.buildRedirectUrlWithFloor(model.redirect_url, position);
+        EcoGaManager.getInstance().sendEventWithParams(map, tragetUrl, "marketing");
     }
 
     /**
@@ -105,7 +105,7 @@ public class StaggeredShopMarkerVideoHolder extends ChannelStaggeredBaseHolder<B
         // The second and third parameters are the start and end of the segment. "duration" takes
         // the totalDuration field, not the parameter named duration.
         HashMap<String, Object> map = new HashMap();
-        map.putAll(HomeGaUtils.getModuleParams(10));
+        map.putAll(HomeGaUtils.buildHomeParams(10));
         map.put("yzj_module_material_id", activityModel.id);
         map.put("yzj_homepage_resuorces_id", windowModel.id);
         Map<String, Object> bi_data = activityModel.bi_data;
@@ -176,7 +176,7 @@ public class StaggeredShopMarkerVideoHolder extends ChannelStaggeredBaseHolder<B
     }
 
     @Override
-    public void measureVideo(BaseRecyclerAdapter adapter, int position) {
+    public void bindData(BaseRecyclerAdapter adapter, int position) {
         // Two columns share the width left after dp_value_32. On a 1080px screen with 96px for
         // that dimension, the width is (1080 - 96) / 2 = 492.
         videoWidth = (int) ((DeviceUtils.getScreenWidth(getContext()) - getContext().getResources().getDimension(R.dimen.dp_value_32)) / 2);
@@ -313,7 +313,7 @@ public class StaggeredShopMarkerVideoHolder extends ChannelStaggeredBaseHolder<B
                 trackClick(model, activityModel, position);
                 // The card click adds the floor to the link. The cover click in bindVideo opens
                 // redirect_url as it is.
-                String tragetUrl = UrlUtil.appendFloor(activityModel.redirect_url, position);
+                String tragetUrl = UrlUtil.buildRedirectUrlWithFloor(activityModel.redirect_url, position);
                 EcoUriHelper.handleUri(QuavolixFramework.getContext(), tragetUrl);
             }
         });

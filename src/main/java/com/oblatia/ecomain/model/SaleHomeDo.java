@@ -11,6 +11,8 @@ import java.io.Serializable;
 public class SaleHomeDo implements Serializable {
     public SaleChannelTypeDo typeDo;
     public ITabFragment fragment;
+    /** Set when the tab shows its picture instead of its name. */
+    public boolean isPicture;
 
     public SaleHomeDo() {
     }

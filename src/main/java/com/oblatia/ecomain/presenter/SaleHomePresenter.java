@@ -18,6 +18,7 @@ import com.oblatia.ecobase.manager.DialogManger;
 import com.oblatia.ecobase.manager.EcoUcoinSignManager;
 import com.oblatia.ecobase.model.SaleChannelCommomDo;
 import com.oblatia.ecobase.model.SaleChannelTypeDo;
+import com.oblatia.ecobase.listener.CommonListCallback;
 import com.oblatia.ecobase.model.SaleChannelTypeDoJson;
 import com.oblatia.ecobase.presenter.AbsPresenter;
 import com.oblatia.ecobase.statistics.ga.HomeGaUtils;
@@ -125,7 +126,7 @@ public class SaleHomePresenter extends AbsPresenter<ISaleHomeView> {
     public void openClassifyList(Activity activity) {
         try {
             Map<String, String> eventPram = new HashMap<>();
-            eventPram.put(EcoStringUtils.getStringResource(R.string.event_tag_from), EcoStringUtils.getStringResource(R.string.event_tag_pomelo_street));
+            eventPram.put(EcoStringUtils.getStringRes(R.string.event_tag_from), EcoStringUtils.getStringRes(R.string.event_tag_pomelo_street));
             MobclickAgent.onEvent(getContext(), "zxtm-zsjfl", eventPram);
         } catch (Exception e) {
             LogUtils.logException("Exception", e);
@@ -239,7 +240,7 @@ public class SaleHomePresenter extends AbsPresenter<ISaleHomeView> {
      * isRefresh false makes a cache miss show loading instead of going back to the network.
      */
     public void loadChannelTypesCache(final boolean isRefresh, final boolean ifNeedPostLoadCache) {
-        dataManager.loadChannelTypeCache(new CommonCallback<List<SaleChannelTypeDo>>() {
+        dataManager.loadChannelTypeCache(new CommonListCallback<SaleChannelTypeDo>() {
             @Override
             public void onResult(List<SaleChannelTypeDo> options) {
                 handleChannelTypes(isRefresh, ifNeedPostLoadCache, options);

@@ -50,9 +50,9 @@ public class HomeChannelItemDecorationColumns extends  ItemDecorationColumns{
         outRect.right = 0;
         boolean isFullRow = ItemDecorationUtils.isFullSpan(view, position);
         // Full-span items count as neither first nor last column, so they get no side offsets.
-        boolean isLeft = ItemDecorationUtils.isFirstColumn(view, totalSize, position, column, totalColumns)&&!isFullRow;
-        boolean isRight = ItemDecorationUtils.isLastColumn(view, totalSize, position, column, totalColumns)&&!isFullRow;
-        boolean isLast = ItemDecorationUtils.isLastRow(view, totalSize, position, column, totalColumns);
+        boolean isLeft = ItemDecorationUtils.isTopEdge(view, totalSize, position, totalColumns, column)&&!isFullRow;
+        boolean isRight = ItemDecorationUtils.isBottomEdge(view, totalSize, position, totalColumns, column)&&!isFullRow;
+        boolean isLast = ItemDecorationUtils.fitsInRow(position >= totalSize - ItemDecorationUtils.getSpanCount2(view), view, totalSize, position, column);
 
         //左、右
         if (isLeft) {
@@ -63,8 +63,8 @@ public class HomeChannelItemDecorationColumns extends  ItemDecorationColumns{
             outRect.left = this.columnSpacing / 2;
             outRect.right = edgeSpacing;
         }
-        boolean hasPre = position>=1?ItemDecorationUtils.isLastColumn(view, totalSize, position - 1, column, totalColumns):false;
-        boolean hasNext = ItemDecorationUtils.isFirstColumn(view, totalSize, position+1, column, totalColumns);
+        boolean hasPre = position>=1?ItemDecorationUtils.isBottomEdge(view, totalSize, position - 1, totalColumns, column):false;
+        boolean hasNext = ItemDecorationUtils.isTopEdge(view, totalSize, position+1, totalColumns, column);
         if (isFullRow) {
             // isSpecialRowEnabled() always returns false, so full-span items always end with zero
             // top and bottom here.

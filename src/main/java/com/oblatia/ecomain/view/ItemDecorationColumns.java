@@ -22,16 +22,16 @@ public class ItemDecorationColumns extends RecyclerView.ItemDecoration{
         outRect.bottom = 0;
         outRect.left = 0;
         outRect.right = 0;
-        if (ItemDecorationUtils.isLastRow(view, totalSize, position, column, totalColumns)) {
+        if (ItemDecorationUtils.fitsInRow(position >= totalSize - ItemDecorationUtils.getSpanCount2(view), view, totalSize, position, column)) {
             outRect.top = 0;
         }
         //左边第一个向右+间距
-        if (ItemDecorationUtils.isFirstColumn(view, totalSize, position, column, totalColumns)) {//第一列
+        if (ItemDecorationUtils.isTopEdge(view, totalSize, position, totalColumns, column)) {//第一列
             outRect.right = spacing / 2;
         }
 
         //右边第二个向左+间距
-        if (ItemDecorationUtils.isLastColumn(view, totalSize, position, column, totalColumns)) {//第二列
+        if (ItemDecorationUtils.isBottomEdge(view, totalSize, position, totalColumns, column)) {//第二列
             outRect.left = spacing / 2;
         }
 
@@ -45,11 +45,11 @@ public class ItemDecorationColumns extends RecyclerView.ItemDecoration{
 
         int itemCount = parent.getLayoutManager().getItemCount();
         int position = parent.getChildAdapterPosition(view);
-        int column = ItemDecorationUtils.getColumnIndex(parent, position);
-        int totalColumns = ItemDecorationUtils.getColumnCount(parent, position);
+        int column = ItemDecorationUtils.getSpanIndex2(parent, position);
+        int totalColumns = ItemDecorationUtils.getSpanSize2(parent, position);
 
         // With a span count below 1, the offsets stay as the super call left them.
-        if (ItemDecorationUtils.getSpanCount(parent) < 1) {
+        if (ItemDecorationUtils.getSpanCount2(parent) < 1) {
             return;
         }
 

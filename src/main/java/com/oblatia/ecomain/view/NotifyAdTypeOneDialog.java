@@ -86,8 +86,8 @@ public class NotifyAdTypeOneDialog extends VelmefenDialog implements View.OnClic
     private void initViews() {
         setOnDismissListener(this);
         setContentView(getLayout());
-        if (rootView != null)
-            rootView.setFocusable(true);
+        if (contentView != null)
+            contentView.setFocusable(true);
         imageView = findViewById(R.id.img);
         tipTextView = findViewById(R.id.tipTextView);
 

@@ -27,6 +27,7 @@ import com.oblatia.sdk.core.LogUtils;
  * 气泡
  */
 public class NoviceBubbleDialog extends EcoBaseDialog {
+    private static final String TAG = "NoviceBubbleDialog";
 
     private TextView inputContent;
     private TextView searchButton;
@@ -133,9 +134,9 @@ public class NoviceBubbleDialog extends EcoBaseDialog {
         } else {
             inputContent.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_edit_left_input_icon, 0, 0, 0);
         }
-        if (AppUtils.isHostApp()) {
+        if (App.isHostApp()) {
             if (App.isYqApp()) {
-                ViewUtil.setBackground(searchTitle, R.drawable.home_search_red_round);
+                ViewUtil.setSkinBackground(searchTitle, R.drawable.home_search_red_round);
             }
             ivBubble.setImageResource(R.drawable.novice_tab_jinqi_bubble);
             if (EcoSPHepler.getInstance().getBoolean("is_show_tab_sign_entry", false)) {
@@ -167,9 +168,9 @@ public class NoviceBubbleDialog extends EcoBaseDialog {
             int padding = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_value_20);
             searchButton.setPadding(padding, 0, padding, 0);
             ivBubble.setImageResource(R.drawable.novice_tab_jinqi_bubble);
-            ViewUtil.setBackground(searchTitle, R.drawable.search_title_white_round_17);
-            ViewUtil.setBackground(searchButton, R.drawable.search_yellow_right_round_17);
-            ViewUtil.setTextColor(mContext, searchButton, R.color.black_a);
+            ViewUtil.setSkinBackground(searchTitle, R.drawable.search_title_white_round_17);
+            ViewUtil.setSkinBackground(searchButton, R.drawable.search_yellow_right_round_17);
+            ViewUtil.setSkinTextColor(mContext, searchButton, R.color.black_a);
             alignToSearchBar(bubbleLayoutParams, params);
             searchTitle.getLayoutParams().height = getContext().getResources().getDimensionPixelOffset(R.dimen.dp_value_40);
             searchTitle.requestLayout();

@@ -172,9 +172,9 @@ public class WatchVideoCompleteDialog extends VelmefenDialog implements View.OnC
 
     //领取金币
     public void loadEarnCode(String vid, final OnNewSignDialogShowListener listener) {
-        signSuccessManager.earnCoinByVideo(vid, new NewSignSuccessManager.LoadEarnCodeCallback() {
+        signSuccessManager.earnCoin(vid, new NewSignSuccessManager.LoadEarnCodeCallback() {
             @Override
-            public void onLoadFail(String message) {
+            public void onFail(String message) {
                 // A failed coin request never fills the dialog, so the caller is told to treat it
                 // as dismissed.
                 if (listener != null) {
@@ -183,7 +183,7 @@ public class WatchVideoCompleteDialog extends VelmefenDialog implements View.OnC
             }
 
             @Override
-            public void onLoadSuccess(WatchVideoCompleteModel model) {
+            public void onSuccess(WatchVideoCompleteModel model) {
                 WatchVideoCompleteDialog.this.model = model;
                 refreshContent();
                 loadBackgroundImage(WatchVideoCompleteDialog.this.model.bg_pict_url, contentLayout, DeviceUtils.getDisplayWidth(activity), 0, new loadImgSuccessCallBack() {

@@ -54,7 +54,7 @@ public class TabFragmentFactoryImpl implements ITabFragmentFactory {
         }else {
             Uri uri = Uri.parse(uriString);
             String path = uri.getPath();//path：pathOne/pathTwo;pathParam1;pathParam2
-            Map<String, String> params = EcoStringUtils.b3(uriString);
+            Map<String, String> params = EcoStringUtils.getParamMap(uriString);
             // These are put after the query is parsed, so they replace any query entries of the
             // same name.
             params.put("redirect_url", uriString);//手动添加
@@ -110,8 +110,8 @@ public class TabFragmentFactoryImpl implements ITabFragmentFactory {
 
     private ITabFragment createRnFragment(String uriString, boolean pageRefreshScroll) {
         ITabFragment fragment;
-        Map<String, String> queryMap = EcoProtocolHelper.parseParams(uriString);
-        String url = EcoStringUtils.V2(queryMap, "url");
+        String queryMap = EcoProtocolHelper.parseParams(uriString);
+        String url = EcoStringUtils.getTrimmedStringFromJson(queryMap, "url");
         Intent rnIntent = ProtocolInterpreter.getDefault().create(IReactProtocol.class).getRNIntent(QuavolixFramework.getContext(), url, null);
         if(rnIntent != null){
             Bundle bundle = rnIntent.getExtras();
@@ -128,9 +128,9 @@ public class TabFragmentFactoryImpl implements ITabFragmentFactory {
         if(TextUtils.isEmpty(url)) {
             return null;
         }
-        // Returns null for an empty url, when EcoUriHelper.g holds, or when the url does not start
+        // Returns null for an empty url, when EcoUriHelper.isEcoUri holds, or when the url does not start
         // with "http" (https also passes).
-        if(EcoUriHelper.g(url)) {
+        if(EcoUriHelper.isEcoUri(url, false)) {
             return null;
         } else if (!url.startsWith("http")) {
             return null;
@@ -148,9 +148,9 @@ public class TabFragmentFactoryImpl implements ITabFragmentFactory {
                 .withShowTitleBar(false)
                 .build();
         Intent intent = EcoWebViewActivity.getIntent(QuavolixFramework.getContext(), params);
-        // EcoEmbedPadWebFragment is used when App.i() holds; otherwise the plain web fragment is
+        // EcoEmbedPadWebFragment is used when App.isPadMode() holds; otherwise the plain web fragment is
         // used.
-        EcoWebViewFragment tFragment = App.i() ? new EcoEmbedPadWebFragment() : new EcoWebViewFragment();
+        EcoWebViewFragment tFragment = App.isPadMode() ? new EcoEmbedPadWebFragment() : new EcoWebViewFragment();
         intent.getExtras().putBoolean("web_forbid_bar", true);  //强制不显示bar
         tFragment.setArguments(intent.getExtras());
         // 通过setForbidBar设置不显示bar

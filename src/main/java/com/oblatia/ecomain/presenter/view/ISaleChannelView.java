@@ -1,6 +1,7 @@
 package com.oblatia.ecomain.presenter.view;
 
 import com.oblatia.ecobase.model.ChannelBrandListBean;
+import com.oblatia.ecobase.model.SaleChannelTypeDo;
 import com.oblatia.ecobase.model.ShopWindowModel;
 import com.oblatia.ecobase.view.abs.IBaseView;
 import com.oblatia.ecomain.model.SaleHomeMarketModel;
@@ -15,6 +16,9 @@ public interface ISaleChannelView extends IBaseView {
 
     /** False once the page is gone; loads that come back later are dropped. */
     boolean isActive();
+
+    /** The channel this page shows. */
+    SaleChannelTypeDo getModel();
 
     void loadFail(int code, String message, boolean isRefresh);
 

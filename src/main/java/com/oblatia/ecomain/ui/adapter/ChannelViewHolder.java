@@ -19,6 +19,7 @@ public abstract class ChannelViewHolder<Ad extends BaseRecyclerAdapter> extends 
     public static final int DEFAULT_COUNT = 10;
     Ad adapter;
     boolean collapsed;
+    private int holderType;
 
     private OnCountDownListener countDownListener;
 
@@ -34,9 +35,41 @@ public abstract class ChannelViewHolder<Ad extends BaseRecyclerAdapter> extends 
         super(itemView, parent);
     }
 
-    public abstract void bindData(Ad adapter, int position);
+    /** Measures and binds what a holder sets up once; a holder without such a step leaves it out. */
+    public void bindData(Ad adapter, int position) {
+    }
 
-    public abstract void bindItem(Ad adapter, int position);
+    /** Binds the row on every pass; a holder without such a step leaves it out. */
+    public void bindItem(Ad adapter, int position) {
+    }
+
+    /** Called as the row leaves the list. */
+    public void recycleItem(Ad adapter, int position) {
+    }
+
+    public void onPreBind(Ad adapter, int position) {
+    }
+
+    public void onPostBind(Ad adapter, int position) {
+    }
+
+    public void onItemAttached(Ad adapter, int position) {
+    }
+
+    public void onItemDetached(Ad adapter, int position) {
+    }
+
+    /** Holders build their list helpers here, once the adapter's context is known. */
+    public void initHelper(Context context) {
+    }
+
+    /** Holders keep what they need of the adapter's context here. */
+    public void initContext(Context context) {
+    }
+
+    public void setHolderType(int holderType) {
+        this.holderType = holderType;
+    }
 
     public void bindBrand(ChannelBrandItemBean model) {
     }
@@ -56,6 +89,8 @@ public abstract class ChannelViewHolder<Ad extends BaseRecyclerAdapter> extends 
     public void attachContext(Context context) {
         this.context = context;
         this.mContext = context;
+        initContext(context);
+        initHelper(context);
     }
 
     public Ad getAdapter() {

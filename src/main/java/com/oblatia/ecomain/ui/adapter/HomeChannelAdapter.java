@@ -119,7 +119,7 @@ public class HomeChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemBean
         }
 
         @Override
-        public void onSubItemClick(BaseRecyclerAdapter baseRecyclerAdapter, View view, int i, int i2) {
+        public void onItemChildClick(BaseRecyclerAdapter baseRecyclerAdapter, View view, int i, int i2) {
             LogUtils.debug("OnRecyclerViewListener", "onItemClick: ");
         }
     };
@@ -574,8 +574,8 @@ public class HomeChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemBean
     }
 
     @Override
-    public void removeItem(int i) {
-        super.removeItem(i);
+    public void removeItemAt(int i) {
+        super.removeItemAt(i);
     }
 
     @Override
@@ -672,7 +672,7 @@ public class HomeChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemBean
         } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {//瀑布流视图 (常规2列)
             view = inflater.inflate(R.layout.common_channel_item_two_straggerd, null, false);
             ViewUtil.setSkinGradientColor(getContext(), view, R.drawable.bg_white_12_corner, R.color.white_an);
-            vh = new StaggeredCommonChannelTwoHolder(view, onRecyclerViewListener);
+            vh = new StaggeredCommonChannelTwoHolder(view, getOnRecyclerViewListener());
         } else if (getLayoutManager() instanceof GridLayoutManager) {//双列视图
             if (viewType == 1003) {
                 view = inflater.inflate(R.layout.live_channel_item_two, null, false);
@@ -810,6 +810,13 @@ public class HomeChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemBean
         return getLayoutManager() instanceof StaggeredGridLayoutManager;
     }
 
+    /** Full-span params make a section cross all staggered columns. */
+    private RecyclerView.LayoutParams getStaggeredGridParams() {
+        StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.setFullSpan(true);
+        return params;
+    }
+
     /**
      * GA 商品参数
      */
@@ -871,9 +878,9 @@ public class HomeChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemBean
         try {
             Map<String, String> hashMap = new HashMap<String, String>();
             if (todayBrand) {
-                hashMap.put(EcoStringUtils.getStringResource(R.string.event_tag_online_brand), index + "");
+                hashMap.put(EcoStringUtils.getStringRes(R.string.event_tag_online_brand), index + "");
             } else {
-                hashMap.put(EcoStringUtils.getStringResource(R.string.event_tag_history_brand), index + "");
+                hashMap.put(EcoStringUtils.getStringRes(R.string.event_tag_history_brand), index + "");
             }
             String event = "zxtm-pd" + position + "zc";
             MobclickAgent.onEvent(getContext(), event, hashMap);

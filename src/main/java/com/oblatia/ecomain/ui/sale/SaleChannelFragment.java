@@ -257,7 +257,6 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
 
     }
 
-    @Override
     public void getIntentData() {
         Bundle tempBundle = getArgs();
         updateChannelType(tempBundle);
@@ -274,7 +273,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
         LogUtils.debugLog(TAG, "initView: setUserVisibleHint name = " + getModel().name + "  position = " + getModel().position + " mRecycleView = " + mRecycleView);
 
         mApplicationContext = getContext().getApplicationContext();
-        mLayoutInflater = ViewUtil.getLayoutInflater(getActivity());
+        mLayoutInflater = ViewUtil.chooseInflater(getActivity());
         mPresenter = new SaleChannelPresenter(this);
         mPresenter.setSignView(this);
         mPresenter.setTopTextView(this);
@@ -416,11 +415,11 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
             String styleName = "";
             Map<String, String> map = new HashMap<>();
             if (isDouble(listStyle)) {
-                styleName = EcoStringUtils.getStringResource(R.string.event_tag_line_two);
+                styleName = EcoStringUtils.getStringRes(R.string.event_tag_line_two);
             } else {
-                styleName = EcoStringUtils.getStringResource(R.string.event_tag_line_one);
+                styleName = EcoStringUtils.getStringRes(R.string.event_tag_line_one);
             }
-            map.put(EcoStringUtils.getStringResource(R.string.event_tag_style), styleName);
+            map.put(EcoStringUtils.getStringRes(R.string.event_tag_style), styleName);
             MobclickAgent.onEvent(mApplicationContext, "zxtm-ysqh", map);
         } catch (Exception e) {
             LogUtils.printException("Exception", e);
@@ -606,7 +605,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
             mlinearGuidance.clearAnimation();
         }
         if (mEcoKeyTopView != null) {
-            mEcoKeyTopView.getBaseLayout().clearAnimation();
+            mEcoKeyTopView.baseLayout.clearAnimation();
         }
         if (getLlSubsidyBubble() != null) {
             getLlSubsidyBubble().clearAnimation();
@@ -626,7 +625,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
         animaState = 1;
         // Slides from 62 dp off screen back to 0 over 500 ms.
         ObjectAnimator.ofFloat(llRightFlowContent, "TranslationX", floatAnimWidth, 0).setDuration(500).start();
-        ObjectAnimator.ofFloat(mEcoKeyTopView.getBaseLayout(), "TranslationX", floatAnimWidth, 0).setDuration(500).start();
+        ObjectAnimator.ofFloat(mEcoKeyTopView.baseLayout, "TranslationX", floatAnimWidth, 0).setDuration(500).start();
         if (mSaleSubsidyBubbleHelper != null) {
             mSaleSubsidyBubbleHelper.slideBubble(true);
         }
@@ -645,7 +644,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
             clearOrderAnim();
         animaState = 2;
         ObjectAnimator.ofFloat(llRightFlowContent, "TranslationX", 0, floatAnimWidth).setDuration(500).start();
-        ObjectAnimator.ofFloat(mEcoKeyTopView.getBaseLayout(), "TranslationX", 0, floatAnimWidth).setDuration(500).start();
+        ObjectAnimator.ofFloat(mEcoKeyTopView.baseLayout, "TranslationX", 0, floatAnimWidth).setDuration(500).start();
         if (mSaleSubsidyBubbleHelper != null) {
             mSaleSubsidyBubbleHelper.slideBubble(false);
         }
@@ -1041,7 +1040,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
      */
     @Override
     public void onClick(View v) {
-        if(ViewUtil.isFastClick(v, R.id.btn_click_tag, 2000L)){
+        if(ViewUtil.isTagThrottled(v, R.id.btn_click_tag, 2000L)){
             return;
         }
         if (v.getId() == R.id.sale_channel_change_mode) {//切换样式
@@ -1276,7 +1275,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
                         //右侧百分比出现
                         mLinearPercent.setVisibility(View.VISIBLE);
                         mEcoKeyTopView.updateState();
-                        HomeGaUtils.trackHomeExposure(mEcoKeyTopView.getBaseLayout(), 14, 1);
+                        HomeGaUtils.trackHomeExposure(mEcoKeyTopView.baseLayout, 14, 1);
                     }
                 } catch (Exception e) {
                     LogUtils.printException("Exception", e);
@@ -1457,7 +1456,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
 
     @Override
     public void addLayoutFooter(View listView) {
-        mFooterView = EcoListviewFooterHelper.inflateFooterLayout(ViewUtil.getLayoutInflater(getContext()), R.layout.footer_sale_channel);
+        mFooterView = EcoListviewFooterHelper.inflateFooterLayout(ViewUtil.chooseInflater(getContext()), R.layout.footer_sale_channel);
         EcoListviewFooterHelper.hideFooter(mFooterView);
         // The main app pads the footer by the stored bottom bar height, 0 if never saved.
         if(App.isMainApp()){
@@ -1530,9 +1529,9 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
             LogUtils.printException("Exception", e);
         }
         if (listEntity.display_style == 2) {
-            ViewUtil.setBackgroundColorRes(mRecycleView, R.color.black_f5);
+            ViewUtil.setSkinBackground(mRecycleView, R.color.black_f5);
         } else {
-            ViewUtil.setBackgroundColorRes(mRecycleView, R.color.black_f2);
+            ViewUtil.setSkinBackground(mRecycleView, R.color.black_f2);
         }
 
         stopLoading(listEntity.index_loaded_message);
@@ -1865,7 +1864,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
     public void updateShopWindow(LinkedList<ShopWindowModel> windowEntry, boolean isRefresh) {
         showUserRecommedGuide();
         if (windowEntry == null || windowEntry.size() == 0) {
-            ViewUtil.setGone(mShopWindow);
+            ViewUtil.setVisible(mShopWindow, false);
             return;
         }
         ViewUtil.setVisible(mShopWindow, true);
@@ -1940,7 +1939,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
                 DialogManger.getInstance().countDown("--fast-sale-guide");
                 return;
             }
-            if (!ViewUtil.isVisibleOnScreen(view)) {
+            if (!ViewUtil.isViewInScreen(view)) {
                 EcoSPHepler.getShareInstance().putBoolean3("is_first_show_fast_sale_guide", true);
                 DialogManger.getInstance().countDown("--fast-sale-guide");
                 return;
@@ -2104,7 +2103,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
         EcoListviewFooterHelper.setFooterState(mFooterView, EcoListviewFooterHelper.ListViewFooterState.LOADING, getResources().getString(R.string.eco_load_more));
         if (!NetWorkStatusUtils.isNetworkConnected(QuavolixFramework.getContext())) {
             if (inVisableCount == 0) {
-                EcoNetWorkStatusUtils.checkNetwork();
+                EcoNetWorkStatusUtils.checkNetworkWithoutView();
             }
             LogUtils.debugLog(TAG, "loadMore: ------------------");
         } else {
@@ -2171,7 +2170,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
         if (mSwipeToLoadLayout.isLoadingMore()) {
             return;
         }
-        if (mPresenter.isBrandNotLoading() && !ViewUtil.isFastClick(mSwipeToLoadLayout,R.id.swipe_refresh_tag,2000)) {
+        if (mPresenter.isBrandNotLoading() && !ViewUtil.isTagThrottled(mSwipeToLoadLayout,R.id.swipe_refresh_tag,2000)) {
 
             HomeRefreshEvent homeRefreshEvent = new HomeRefreshEvent();
             homeRefreshEvent.isPullRefresh = true;
@@ -2209,7 +2208,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
         }
         // The list stays hidden until the first data arrives, so the pull-refresh header is not
         // shown on first load.
-        if (EcoNetWorkStatusUtils.checkNetwork()) {
+        if (EcoNetWorkStatusUtils.checkNetworkWithoutView()) {
             //首次加载的时候不显示下拉刷新的提示框效果
             ViewUtil.setVisible(mSwipeToLoadLayout, false);
             updateBrandTitle();
@@ -2241,8 +2240,8 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
         initListener();
         try {
             Map<String, String> map = new HashMap<>();
-            map.put(EcoStringUtils.getStringResource(R.string.event_tag_channel), "" + getModel().id);
-            map.put(EcoStringUtils.getStringResource(R.string.event_tag_from), EcoStringUtils.getStringResource(R.string.event_tag_other));
+            map.put(EcoStringUtils.getStringRes(R.string.event_tag_channel), "" + getModel().id);
+            map.put(EcoStringUtils.getStringRes(R.string.event_tag_from), EcoStringUtils.getStringRes(R.string.event_tag_other));
             MobclickAgent.onEvent(getContext(), "zxtm-pd", map);
         } catch (Exception e) {
             LogUtils.printException("Exception", e);
@@ -2580,7 +2579,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
     }
 
     @Override
-    public void onBindHeaderView(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindHeader(RecyclerView.ViewHolder viewHolder, int position) {
         updateCompleteHeader(false);
     }
 

@@ -40,7 +40,7 @@ import com.quavolix.ecoflowtaskview.model.TaskListModel;
 import com.quavolix.ecoflowtaskview.model.UCoinTaskParam;
 import com.quavolix.wukong.analytics.QuavolixBiAgent;
 import com.oblatia.app.common.data.BaseAccountDO;
-import com.oblatia.app.common.event.EventsUtils;
+import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.event.ExitLoginEvent;
 import com.oblatia.app.common.event.ModuleEvent;
 import com.oblatia.app.common.util.CalendarUtil;
@@ -300,7 +300,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
     }
 
     @Override
-    public void getIntentData() {
+    protected void getIntentData(Intent data) {
         Activity mActivity = getActivity();
         if (mActivity == null) {
             return;
@@ -1055,7 +1055,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
         super.onCreate(savedInstanceState);
         // mComeFrom is read here, so setComeFrom must be called before the fragment is created.
         if (mComeFrom != FROM_NO_TAB_CHECK) {
-            EventsUtils.getInstance().reportYouMentEvent(getActivity().getApplicationContext(), "zxtm", -323, "特卖");
+            EventsUtils.getInstance().trackEvent(getActivity().getApplicationContext(), "zxtm", -323, "特卖");
         } else {
             MobclickAgent.onEvent(getActivity(), "zxtm");
         }
@@ -1079,7 +1079,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
         // A reload happens only after the first resume, and only if a login or logout set
         // changeUser or the eco recommend setting changed since the last start. The current
         // setting is stored afterwards so the next start compares against it.
-        if (isInit && (changeUser || ecoRecommend != EcoUserManager.getInstance().isEcoRecommend())) {
+        if (isInit && (changeUser || ecoRecommend != EcoUserManager.getInstance().isEcoRecommendOpen())) {
             changeUser = false;
             if (mHandler != null) {
                 mHandler.sendEmptyMessage(100);
@@ -1087,7 +1087,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
                 loadData();
             }
         }
-        ecoRecommend = EcoUserManager.getInstance().isEcoRecommend();
+        ecoRecommend = EcoUserManager.getInstance().isEcoRecommendOpen();
     }
 
 
@@ -1224,7 +1224,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
             onGaFragmentStart(select_yzj_channel_id);
             boolean isLogin = EcoUserManager.getInstance().isLogin();
             // The coin count shown is 0 when no user is logged in.
-            updateTopRightCoin(isLogin, isLogin ? EcoUcoinSignManager.getInstance().getUcoinCount() : 0);//显示在前景时，更新金币点的数量
+            updateTopRightCoin(isLogin, isLogin ? EcoUcoinSignManager.getInstance().getCoinCount() : 0);//显示在前景时，更新金币点的数量
             mFragmentIsVisible = false;
             if (mAdNotifyController != null) {
                 mAdNotifyController.onResume();
@@ -1359,7 +1359,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
     }
 
     @Override
-    public void onScrollStateChanged(ViewGroup newview, int SCROLL_STATE) {
+    public void onScrollStateChanged(RecyclerView newview, int SCROLL_STATE) {
         switch (SCROLL_STATE) {
             case RecyclerView.SCROLL_STATE_DRAGGING:
                 mAdNotifyController.slideOutFloatAds();
@@ -1428,7 +1428,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
     @Override
     public void cleanCurrentExposuredView() {
         try {
-            QuavolixBiAgent.clearExposedViews(adapter.getItem(mTabPosition));
+            QuavolixBiAgent.cleanExposuredView(adapter.getItem(mTabPosition));
         } catch (Exception e) {
             LogUtils.logException("Exception", e);
         }
@@ -1482,7 +1482,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
         isShowHqppStyle = false;
         SkinManager.getInstance().setSkinBackgroundColor(titleBarCommon, R.color.black_f);
         boolean isLogin = EcoUserManager.getInstance().isLogin();
-        boolean isSign = EcoUcoinSignManager.getInstance().isSigned();
+        boolean isSign = EcoUcoinSignManager.getInstance().isCheckedToday();
         // The sign image shows when not logged in or not yet signed.
         boolean isShowIamgeView = !isLogin || !isSign;
         getSaleHomeSignHelper().refreshSignIcon(isShowIamgeView, fragmentIsInSeeyouTabActivity());
@@ -1499,7 +1499,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
         // Nothing changes in Yzj mode or sign-disabled apps. Off pad mode and without sign
         // enabled, the sign view is hidden.
         if (!App.isYzjMode() && !App.isSignDisabledApp()) {
-            boolean isSign = EcoUcoinSignManager.getInstance().isSigned();
+            boolean isSign = EcoUcoinSignManager.getInstance().isCheckedToday();
             if (!App.isPadMode() && !App.isSignEnabledApp()) {
                 if (getSaleHomeSignHelper() != null) {
                     getSaleHomeSignHelper().setSignVisibility(View.GONE);

@@ -153,7 +153,7 @@ public class SaleHomeSignHelper {
         } else {
             // The animation is stopped before a remote icon replaces the animated drawable.
             stopSignAnimation();
-            EcoImageLoaderUtils.loadImage(context, signImage, signedIconUrl, signIconSize, signIconSize);
+            EcoImageLoaderUtils.loadImageFitXYDefault(context, signImage, signedIconUrl, signIconSize, signIconSize);
         }
     }
 

@@ -49,7 +49,7 @@ public class SaleHomeTabLayoutHelper {
     public SaleHomeTabLayoutHelper(Context context) {
         this.context = context;
         this.charWidth = this.context.getResources().getDimensionPixelSize(R.dimen.dp_value_15);
-        this.inflater = ViewUtil.getInflater(context);
+        this.inflater = ViewUtil.chooseInflater(context);
         screenWidth = DeviceUtils.getScreenWidth(context);
         defaultImageWidth = DeviceUtils.dp2px(context.getApplicationContext(), 84);
         imageHeight = DeviceUtils.dp2px(context.getApplicationContext(), 28);
@@ -168,7 +168,7 @@ public class SaleHomeTabLayoutHelper {
         titleTv.setTextColor(context.getResources().getColor(R.color.black_66));
         underLine.setLayoutParams(params);
         LoaderImageView imageView = (LoaderImageView) view.findViewById(R.id.tab_item_loader_imageview);
-        if (!TextUtils.isEmpty(bm_url) && UrlUtil.isUrl(bm_url)) {//为图片tab则隐藏tv
+        if (!TextUtils.isEmpty(bm_url) && UrlUtil.isImageUrl(bm_url)) {//为图片tab则隐藏tv
             titleTv.setVisibility(View.GONE);
             loadTabImage(imageView, bm_url, radio, isTabSelected);
         } else {
@@ -259,7 +259,7 @@ public class SaleHomeTabLayoutHelper {
                     tab.setCustomView(createTabView(tabVo.typeDo.name, tabVo.typeDo.pict_url, radio, i, R.color.black_at, tab.isSelected()));
                     // Only a non-empty URL that passes isUrl marks the tab and the list item as a
                     // picture tab. This is the same test createTabView uses to show the image.
-                    if (!TextUtils.isEmpty(tabVo.typeDo.pict_url) && UrlUtil.isUrl(tabVo.typeDo.pict_url)) {//具有图片为img tab
+                    if (!TextUtils.isEmpty(tabVo.typeDo.pict_url) && UrlUtil.isImageUrl(tabVo.typeDo.pict_url)) {//具有图片为img tab
                         tab.setTag(imgTabTag);
                         tabVo.isPicture = true;
                     }
@@ -275,7 +275,7 @@ public class SaleHomeTabLayoutHelper {
             // Runs after the loop because the mode depends on the widths summed while binding
             // titles.
             updateTabMode(tabLayout, length);
-            tabLayoutHelper.setIndicatorMargin(tabLayout, 12);
+            tabLayoutHelper.setTabMargins(tabLayout, 12);
 
             if (tabAtset == 0) {
                 //滚回起始位置

@@ -216,7 +216,7 @@ public class SaleSignHomeFragment extends SaleHomeFragment {
     private void autoSignStatus() {
         if (EcoUserManager.getInstance().isLogin()) {
             NewSignSuccessManager newSignSuccessManager = new NewSignSuccessManager(getActivity());
-            newSignSuccessManager.signIn(new OnSignSuccessListener() {
+            newSignSuccessManager.sign(new OnSignSuccessListener() {
                 @Override
                 public void onSuccess(SignSuccessModelV2 model) {
                     if (model != null) {
@@ -318,7 +318,7 @@ public class SaleSignHomeFragment extends SaleHomeFragment {
                     HashMap<String, Object> map = new HashMap<>();
                     // Passing callBack lets the redirect target report back through checkinAdward.
                     map.put("callBack", callBack);
-                    EcoUriHelper.jump(QuavolixFramework.getContext(), redirectUrl, map);
+                    EcoUriHelper.handleUriWithParams(QuavolixFramework.getContext(), redirectUrl, map);
                 }
 
                 @Override

@@ -640,7 +640,7 @@ public class UCoinSignSuccessDialogV2 extends VelmefenDialog implements View.OnC
     public void setData(SignSuccessModelV2 model) {
         this.model = model;
         bindContent();
-        signSuccessManager.loadDefaultAd(new OnLoadAdListener() {
+        signSuccessManager.loadAd(new OnLoadAdListener() {
             @Override
             public void onAdLoaded(View view, String adResId, String adType, String adIndexCount) {
                 setAdView(view, adResId, adType, adIndexCount);

@@ -360,9 +360,9 @@ public class SignChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemBean
         try {
             Map<String, String> map = new HashMap<String, String>();
             if (isTodayVoMap) {
-                map.put(EcoStringUtils.getStringResource(R.string.event_tag_online_brand), "" + positionItem);
+                map.put(EcoStringUtils.getStringRes(R.string.event_tag_online_brand), "" + positionItem);
             } else {
-                map.put(EcoStringUtils.getStringResource(R.string.event_tag_history_brand), "" + positionItem);
+                map.put(EcoStringUtils.getStringRes(R.string.event_tag_history_brand), "" + positionItem);
             }
             String event_id = "zxtm-pd" + postion + "zc";
             MobclickAgent.onEvent(getContext(), event_id, map);

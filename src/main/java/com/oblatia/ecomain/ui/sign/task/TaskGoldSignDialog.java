@@ -114,7 +114,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
     }
 
     private void getSubAccountsSettings() {
-        EcoMessageSettingsManager.a().b(new CommomCallBack() {
+        EcoMessageSettingsManager.getInstance().getSubAccountsSettings(new CommomCallBack() {
             @Override
             public void onResult(Object object) {
                 try {
@@ -317,7 +317,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
         super.onDestroyView();
         // A failure in the analytics call is logged so view teardown still completes.
         try {
-            QuavolixBiAgent.f(this);
+            QuavolixBiAgent.cleanExposuredView(this);
         } catch (Exception e) {
             LogUtils.n("Exception", e);
 
@@ -430,7 +430,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
             }
 
             private void onReminderClick(final CheckInfoModel model, View view) {
-                EcoMessageSettingsManager.a().c("GB_DAILY_CHECK_IN", 0, new CommomCallBack() {
+                EcoMessageSettingsManager.getInstance().requestSubAccountsSettings("GB_DAILY_CHECK_IN", 0, new CommomCallBack() {
                     @Override
                     public void onResult(Object object) {
                         if (object instanceof Integer) {
@@ -479,7 +479,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
             }
 
             public void bindRule(String ruleUrl) {
-                ruleView.setOnClickListener(view -> EcoUriHelper.b(ruleUrl, null));
+                ruleView.setOnClickListener(view -> EcoUriHelper.handleUri(getContext(), ruleUrl));
             }
         }
 
@@ -501,7 +501,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
                 if (model.status == 3 || model.status == 2) {//状态2、3不响应点击
                     return;
                 }
-                GaPageManager.f().k(12);
+                GaPageManager.getInstance().setHomepageModule(12);
                 // bi_data is copied first, so "yzj_homepage_module" always ends up as 12 even if
                 // bi_data has the same key.
                 HashMap<String, Object> map = new HashMap<>();
@@ -509,7 +509,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
                     map.putAll(model.bi_data);
                 }
                 map.put("yzj_homepage_module", 12);
-                EcoGaManager.u().n("task", map);
+                EcoGaManager.getInstance().sendClickEvent("task", map);
                 // Status 4 claims the reward. After success it opens secure_redirect_url, or
                 // redirect_url when that is empty. It then reloads the list and passes the id to
                 // EcoFlowTaskView. If the task matches the page's taskInfo, it also opens the
@@ -519,15 +519,15 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
                         @Override
                         public void loadSuccess(String path, ReceiveAwards data) {
                             if (!TextUtils.isEmpty(data.secure_redirect_url)) {
-                                EcoUriHelper.b(data.secure_redirect_url, null);
+                                EcoUriHelper.handleUri(getContext(), data.secure_redirect_url);
 
                             } else {
-                                EcoUriHelper.b(data.redirect_url, null);
+                                EcoUriHelper.handleUri(getContext(), data.redirect_url);
                             }
                             loadData(false, false);
-                            EcoFlowTaskView.s().K(model.id);
+                            EcoFlowTaskView.getInstance().removeWidget(model.id);
                             if (taskInfo != null && taskInfo.getTask_id() == model.id) {
-                                EcoUriHelper.i(getContext(), "oblatia:///jindou/task/finished");
+                                EcoUriHelper.handleUri(getContext(), "oblatia:///jindou/task/finished");
                             }
                         }
 
@@ -547,7 +547,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
                         manager.reportMemberTask(model.id, new ReLoadCallBack<MemberTaskReport>() {
                             @Override
                             public void loadSuccess(String path, MemberTaskReport data) {
-                                EcoUriHelper.b(model.redirect_url, null);
+                                EcoUriHelper.handleUri(getContext(), model.redirect_url);
                                 loadData(false, false);
                             }
 
@@ -566,11 +566,11 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
                         // navigates unless isTaskStark is set.
                         if (taskInfo != null && taskInfo.getTask_id() == model.id) {
                             if (!isTaskStark) {
-                                EcoUriHelper.b(model.redirect_url, null);
+                                EcoUriHelper.handleUri(getContext(), model.redirect_url);
                             }
                             dismiss();
                         } else {
-                            EcoUriHelper.b(model.redirect_url, null);
+                            EcoUriHelper.handleUri(getContext(), model.redirect_url);
                         }
                     }
                 }
@@ -618,7 +618,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
          * 任务列表曝光埋点
          */
         private void trackTaskExposure(GoldBaseViewHolder holder, TaskDetailModel model, int position) {
-            Map<String, Object> globalParams = HomeGaUtils.a(12);
+            Map<String, Object> globalParams = HomeGaUtils.buildHomeParams(12);
             // Later puts overwrite earlier ones: global params, then bi_data, then "event" =
             // "task". The exposure key joins the prefix and the task id, e.g. id 57 gives
             // "ga_index_goods__57".
@@ -628,7 +628,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
             }
             map.put("event", "task");
             String string = "ga_index_goods__" + model.id;
-            EcoGaManager.u().N(TaskGoldSignDialog.this, holder.itemView, position, string, map);
+            EcoGaManager.getInstance().trackFragmentExposure(TaskGoldSignDialog.this, holder.itemView, position, string, map);
         }
 
         public class GoldBaseViewHolder extends RecyclerView.ViewHolder {
