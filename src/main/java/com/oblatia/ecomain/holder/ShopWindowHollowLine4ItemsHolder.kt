@@ -127,7 +127,7 @@ class ShopWindowHollowLine4ItemsHolder(view: View?) : ShopWindowHollowBaseHolder
                         QuavolixDilutions.getInstance().navigate(hollowOutItem.redirect_url)
                         trackItemClick(itemWindow, itemIndex, activity, hollowOutItem, index)
                     }
-                    exposeItem(
+                    trackItemExposure(
                         itemWindow,
                         itemIndex,
                         activity,

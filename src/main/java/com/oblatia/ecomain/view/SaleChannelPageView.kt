@@ -28,7 +28,7 @@ class SaleChannelPageView : FrameLayout{
     fun showLoadingViewException(state: Int = 50500001, content: String = "网络缓慢，请点击重新加载",
                                  listener: LoadingView.OnClickLoadingViewListener = LoadingView.OnClickLoadingViewListener { }){
         showLoadingView()
-        loadding_view?.setStatus(state,content)
+        loadding_view?.setStatus(context, state, content)
         // Without network, the click never reaches listener. The shimmer shows for 250 ms, then
         // the error view comes back with the same state.
         loadding_view?.setOnClickLoadingViewListener {
