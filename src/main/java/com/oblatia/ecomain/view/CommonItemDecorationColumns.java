@@ -31,7 +31,7 @@ public class CommonItemDecorationColumns extends ItemDecorationColumns {
     }
 
     @Override
-    public void setItemOffsets(Rect outRect, RecyclerView parent, int layoutManagerType, int mColumns, int childCount, int space) {
+    public void applyOffsets(Rect outRect, RecyclerView parent, int layoutManagerType, int mColumns, int childCount, int space) {
         if (!PatchProxy.proxy(new Object[]{outRect, parent, new Integer(layoutManagerType), new Integer(mColumns), new Integer(childCount), new Integer(space)}, this, patchRedirect, false, 4598, new Class[]{Rect.class, RecyclerView.class, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
             // Start every side at zero so values from a recycled Rect never carry over.
             outRect.bottom = 0;
@@ -39,18 +39,18 @@ public class CommonItemDecorationColumns extends ItemDecorationColumns {
             outRect.right = 0;
             outRect.top = 0;
             // The first row gets a top of zero, the same as every other row.
-            if (ItemDecorationUtils.isFirstRow(parent, layoutManagerType, mColumns, childCount, space)) {
+            if (ItemDecorationUtils.isLeftEdge(parent, layoutManagerType, mColumns, space, childCount)) {
                 outRect.top = 0;
             }
-            if (ItemDecorationUtils.isFirstColumn(parent, layoutManagerType, mColumns, childCount, space)) {
-                if (!ItemDecorationUtils.isFullSpanItem(parent, mColumns)) {
+            if (ItemDecorationUtils.isTopEdge(parent, layoutManagerType, mColumns, space, childCount)) {
+                if (!ItemDecorationUtils.isFullSpan(parent, mColumns)) {
                     // Full-span items skip side padding so they keep the full width.
                     outRect.right = this.right;
                     outRect.left = this.left;
                 }
             }
-            if (ItemDecorationUtils.isLastColumn(parent, layoutManagerType, mColumns, childCount, space)) {
-                if (!ItemDecorationUtils.isFullSpanItem(parent, mColumns)) {
+            if (ItemDecorationUtils.isBottomEdge(parent, layoutManagerType, mColumns, space, childCount)) {
+                if (!ItemDecorationUtils.isFullSpan(parent, mColumns)) {
                     // The last column takes the left value as its right edge, so both outer edges
                     // mirror each other.
                     outRect.right = this.left;

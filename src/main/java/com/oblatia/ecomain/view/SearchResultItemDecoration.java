@@ -34,8 +34,8 @@ public class SearchResultItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.Adapter adapter = parent.getAdapter();
         int count = parent.getLayoutManager().getItemCount();//item总数
         int pos = parent.getChildAdapterPosition(view);//当前item的position
-        int spanIndex = ItemDecorationUtils.getSpanIndex(parent, pos);// 第几列
-        int spanSize = ItemDecorationUtils.getSpanSize(parent, pos);// span占用个数
+        int spanIndex = ItemDecorationUtils.getSpanIndex2(parent, pos);// 第几列
+        int spanSize = ItemDecorationUtils.getSpanSize2(parent, pos);// span占用个数
         int viewType = adapter.getItemViewType(pos);//获取viewType
         // Only items of view type 1002 get offsets. All other types keep zero on every side.
         if (viewType == 1002){
@@ -43,11 +43,11 @@ public class SearchResultItemDecoration extends RecyclerView.ItemDecoration {
             // A first-column item gets sideSpacing outside and innerSpacing inside. A last-column
             // item gets sideSpacing on its right. Full-span items get only the top gap. An item
             // that is both first and last column ends with sideSpacing on the right.
-            if(ItemDecorationUtils.isFirstColumn(parent, count, pos, spanIndex, spanSize) && !ItemDecorationUtils.isFullSpan(parent, pos)){
+            if(ItemDecorationUtils.isTopEdge(parent, count, pos, spanSize, spanIndex) && !ItemDecorationUtils.isFullSpan(parent, pos)){
                 outRect.left = sideSpacing;
                 outRect.right = innerSpacing;
             }
-            if(ItemDecorationUtils.isLastColumn(parent, count, pos, spanIndex, spanSize) && !ItemDecorationUtils.isFullSpan(parent, pos)){
+            if(ItemDecorationUtils.isBottomEdge(parent, count, pos, spanSize, spanIndex) && !ItemDecorationUtils.isFullSpan(parent, pos)){
                 outRect.right = sideSpacing;
             }
         }

@@ -35,14 +35,14 @@ public class SpecialTabItemDecoration extends SpaceItemDecoration {
         // parent needs both an adapter and a layout manager attached before items are laid out.
         int itemCount = parent.getLayoutManager().getItemCount();
         int viewPosition = parent.getChildAdapterPosition(view);
-        int spanIndex = ItemDecorationUtils.getSpanIndex(parent, viewPosition);
-        int spanSize = ItemDecorationUtils.getSpanSize(parent, viewPosition);
+        int spanIndex = ItemDecorationUtils.getSpanIndex2(parent, viewPosition);
+        int spanSize = ItemDecorationUtils.getSpanSize2(parent, viewPosition);
         int itemViewType = adapter.getItemViewType(viewPosition);
         // only the normal item type gets column spacing
         if (itemViewType == 1002) {
             // First-column cells sit edgeSpacing from the left screen edge and take half the gap
             // on their right. Full-span items get no horizontal offset.
-            if (ItemDecorationUtils.isFirstColumn(parent, itemCount, viewPosition, spanIndex, spanSize)
+            if (ItemDecorationUtils.isTopEdge(parent, itemCount, viewPosition, spanSize, spanIndex)
                     && !ItemDecorationUtils.isFullSpan(parent, viewPosition)) {
                 outRect.left = edgeSpacing;
                 outRect.right = horizontalSpacing / 2;
@@ -50,7 +50,7 @@ public class SpecialTabItemDecoration extends SpaceItemDecoration {
             // Last-column cells take the mirror offsets. Example with horizontalSpacing 20: two
             // columns sit 10 + 10 = 20px apart. A cell that is both first and last ends up with
             // these values.
-            if (ItemDecorationUtils.isLastColumn(parent, itemCount, viewPosition, spanIndex, spanSize)
+            if (ItemDecorationUtils.isBottomEdge(parent, itemCount, viewPosition, spanSize, spanIndex)
                     && !ItemDecorationUtils.isFullSpan(parent, viewPosition)) {
                 outRect.left = horizontalSpacing / 2;
                 outRect.right = edgeSpacing;

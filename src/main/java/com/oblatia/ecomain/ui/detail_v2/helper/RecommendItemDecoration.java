@@ -28,7 +28,7 @@ public class RecommendItemDecoration extends RecyclerView.ItemDecoration {
         if (layoutManager instanceof GridLayoutManager) {
             int position = parent.getChildAdapterPosition(view);
             // Full-span items get no horizontal inset.
-            if (ItemDecorationUtils.isFullSpanItem(parent, position)) {
+            if (ItemDecorationUtils.isFullSpan(parent, position)) {
                 outRect.right = 0;
                 outRect.left = 0;
                 return;
