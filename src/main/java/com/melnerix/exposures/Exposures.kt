@@ -15,17 +15,17 @@ import com.melnerix.ifunctions.IFunction
  */
 fun bindExposureListener(view: View?, builder: QuavolixBiConfig.Builder,
                          function: IFunction<Pair<String, QuavolixBiEntity>, Boolean> = IFunction { false },
-                                 consumer: IConsumer<Triple<Boolean, String, QuavolixBiEntity>>
+                                 consumer: IConsumer<Triple<Boolean, String, Map<String, Any>?>>
                                      = IConsumer {
                 LogUtils.i("ExposuresKt", "onExposureView = $view ")
                                  }) {
     builder.setExposureListener(object : OnBiExposureListener {
-        override fun onCheckExposure(eventname: String, entity: QuavolixBiEntity): Boolean {
+        override fun onInterceptExposure(eventname: String, entity: QuavolixBiEntity): Boolean {
             return function.apply(Pair(eventname, entity))
         }
 
-        override fun onExposureResult(exposed: Boolean, eventName: String, entity: QuavolixBiEntity) {
-            consumer.accept(Triple(exposed, eventName, entity))
+        override fun onExposure(exposed: Boolean, eventName: String, params: Map<String, Any>?) {
+            consumer.accept(Triple(exposed, eventName, params))
         }
     })
     // Must stay after setExposureListener so the built config carries the listener.

@@ -57,18 +57,16 @@ class ReferencesDelegate(
         try {
             // The exposure fires once, and only when the view is fully visible (ratio 1).
             val biConfigBuilder = QuavolixBiConfig.newBuilder()
-                .eventName(schemeId)
-                .onlyOnce(true)
-                .checkVisible(true)
-                .exposureRatio(1f)
-                .exposureListener(object : OnBiExposureListener {
-                    override fun onExposureComplete(flag: Boolean, key: String?, entity: QuavolixBiEntity?) {
+                .setEventName(schemeId)
+                .setExposureRatio(1f)
+                .setExposureListener(object : OnBiExposureListener {
+                    override fun onExposure(flag: Boolean, key: String?, params: Map<String, Any>?) {
                         // The posted event is always "yy_ckwx" with the reference text, whatever
                         // suffix the key has.
                         BiHelper.postEventWithAction("yy_ckwx", BiHelper.defaultMode, "public_type", referenceText)
                     }
 
-                    override fun interceptExposure(key: String?, entity: QuavolixBiEntity?): Boolean {
+                    override fun onInterceptExposure(key: String?, entity: QuavolixBiEntity?): Boolean {
                         // Returning false means no exposure is ever suppressed.
                         return false
                     }
@@ -77,10 +75,10 @@ class ReferencesDelegate(
             // attached.
             when (holder) {
                 is Fragment -> {
-                    biConfigBuilder.fragment(holder)
+                    biConfigBuilder.setFragment(holder)
                 }
                 is Activity -> {
-                    biConfigBuilder.activity(holder)
+                    biConfigBuilder.setActivity(holder)
                 }
             }
             QuavolixBiAgent.exposeView(view, biConfigBuilder.build())

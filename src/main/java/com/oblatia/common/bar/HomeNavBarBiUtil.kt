@@ -84,14 +84,14 @@ object HomeNavBarBiUtil {
     fun postGaAgent(activity: Activity, view: View, biEventKey: String?, plant: Int) {
         // Page key example: plant 7 with key "top" gives "nav_post_7_top"; a null key becomes the
         // text "null".
-        QuavolixBiAgent.bindEvent(view, QuavolixBiConfig.newBuilder()
-                .setActivity(activity).setPageKey("nav_post_" + plant + "_" + biEventKey).setViewReuseMode(true)
-                .setExposeCountListener(object : OnBiExposureListener {
-                    override fun onExpose(exposeOnceTime: Boolean, eventname: String, entity: QuavolixBiEntity) {
+        QuavolixBiAgent.exposeView(view, QuavolixBiConfig.newBuilder()
+                .setActivity(activity).setKey("nav_post_" + plant + "_" + biEventKey)
+                .setExposureListener(object : OnBiExposureListener {
+                    override fun onExposure(exposeOnceTime: Boolean, eventname: String, params: Map<String, Any>?) {
                         postPlantAction(plant)
                     }
 
-                    override fun onExposeWithinPage(eventname: String, entity: QuavolixBiEntity): Boolean {
+                    override fun onInterceptExposure(eventname: String, entity: QuavolixBiEntity): Boolean {
                         return false
                     }
                 }).build())
@@ -107,17 +107,17 @@ object HomeNavBarBiUtil {
 
         // Repeat exposure mode, so the listener may fire on each exposure. Key example: "abc"
         // gives "home_roll_text_abc".
-        QuavolixBiAgent.bindEvent(view, QuavolixBiConfig.newBuilder().applyHost(host)
-                        .setPageKey("home_roll_text_" + biEventKey).setViewReuseMode(true).setUnlimitClickedCount(true).setExposeCountMode(QuavolixBiType.TYPE_EXPOSURE_REPEAT)
-                        .setExposeCountListener(object : OnBiExposureListener {
-                            override fun onExpose(exposeOnceTime: Boolean, eventname: String, entity: QuavolixBiEntity) {
+        QuavolixBiAgent.exposeView(view, QuavolixBiConfig.newBuilder().applyHost(host)
+                        .setKey("home_roll_text_" + biEventKey).setBiType(QuavolixBiType.TYPE_EXPOSURE_REPEAT)
+                        .setExposureListener(object : OnBiExposureListener {
+                            override fun onExposure(exposeOnceTime: Boolean, eventname: String, params: Map<String, Any>?) {
                                 // A view bound with a null key is tracked but its exposures are
                                 // not reported.
                                 if (biEventKey != null)
                                     postSearchSuggestExpose(biEventKey)
                             }
 
-                            override fun onExposeWithinPage(eventname: String, entity: QuavolixBiEntity): Boolean {
+                            override fun onInterceptExposure(eventname: String, entity: QuavolixBiEntity): Boolean {
                                 return false
                             }
                         }).build())

@@ -113,39 +113,38 @@ public class EcoLinkRecordManager {
 
         QuavolixBiAgent.trackView(view,
                 QuavolixBiConfig.newBuilder()
-                        .withFragment(eventTrigger)
-                        .withKey(key)
-                        .withParams(params)
-                        .withExposureType(exposureType)
-                        .withVisibleRatio(0.1f)
-                        .withBiType(QuavolixBiType.TYPE_EXPOSURE_UNIQUE)
-                        .withExposureListener(new OnBiExposureListener() {
+                        .setFragment(eventTrigger)
+                        .setKey(key)
+                        .setParams(params)
+                        .setExposureRatio(0.1f)
+                        .setBiType(QuavolixBiType.TYPE_EXPOSURE_UNIQUE)
+                        .setExposureListener(new OnBiExposureListener() {
                             @Override
-                            public void onExposureComplete(boolean exposed, String exposureKey, QuavolixBiEntity quavolixBiEntity) {
-                                LogUtils.debug(TAG, "onExposureCompelete: b = " + exposed + "   s = " + exposureKey + "  quavolixBiEntity = " + quavolixBiEntity);
+                            public void onExposure(boolean exposed, String exposureKey, Map<String, Object> params) {
+                                LogUtils.debug(TAG, "onExposureCompelete: b = " + exposed + "   s = " + exposureKey + "  params = " + params);
                                 HashMap map = new HashMap();
-                                Map dataParams = quavolixBiEntity.params;
+                                Map dataParams = params;
                                 // The exposure path has no event argument, so the name travels in
                                 // the params under EVENT_BACKUP_KEY. It is moved to "event" and
                                 // removed so it is not sent as a plain param too. A later "event"
                                 // key from the tool or the params would overwrite it.
                                 if (dataParams != null && dataParams.containsKey(EVENT_BACKUP_KEY)) { //事件名字自己取出来
-                                    map.put("event", quavolixBiEntity.params.get(EVENT_BACKUP_KEY));
-                                    quavolixBiEntity.params.remove(EVENT_BACKUP_KEY);
+                                    map.put("event", params.get(EVENT_BACKUP_KEY));
+                                    params.remove(EVENT_BACKUP_KEY);
                                 }
-                                map.putAll(buildParams(1, null, quavolixBiEntity.params));
+                                map.putAll(buildParams(1, null, params));
                                 GaController.getInstance(QuavolixFramework.getContext()).onEvent(BI_EVENT_ID, map);
                             }
 
                             @Override
-                            public boolean shouldSkip(String exposureKey, QuavolixBiEntity quavolixBiEntity) {
-                                if (quavolixBiEntity.fragmentRef.get() != null) { //由于是对fragment进行监听，这里可以反馈给调用方是否可以外露出来
-                                    return !quavolixBiEntity.fragmentRef.get().getUserVisibleHint();
+                            public boolean onInterceptExposure(String exposureKey, QuavolixBiEntity quavolixBiEntity) {
+                                if (quavolixBiEntity.fragment.get() != null) { //由于是对fragment进行监听，这里可以反馈给调用方是否可以外露出来
+                                    return !quavolixBiEntity.fragment.get().getUserVisibleHint();
                                 }
                                 return true;
                             }
                         })
-                        .withVisibleCheck(true).build()
+                        .build()
         );
     }
 

@@ -65,16 +65,16 @@ public class QuavolixBiAgentHelper {
         if (paramAbTest != null) {
             params.put("abtest", paramAbTest);//AB对照信息
         }
-        int paramListIndex = entity.listIndex;
+        int paramListIndex = entity.position;
         if (paramListIndex != -1) {
             params.put("listIndex", paramListIndex);//列表卡片位置
         }
 
         if (!withoutTime) {
             HashMap<String, Object> mapTime = new HashMap<>();
-            mapTime.put("begin", entity.beginTime);
-            mapTime.put("end", entity.endTime);
-            mapTime.put("diff", entity.endTime - entity.beginTime);
+            mapTime.put("begin", entity.exposureStartTime);
+            mapTime.put("end", entity.exposureEndTime);
+            mapTime.put("diff", entity.exposureEndTime - entity.exposureStartTime);
             params.put("time", mapTime);
         }
 
@@ -105,12 +105,11 @@ public class QuavolixBiAgentHelper {
                 view,
                 QuavolixBiConfig.newBuilder()//
                         .setFragment(getFragment())//
-                        .setViewType(viewType)//
+                        .setEventName(viewType)//
                         .setParams(relatedIdMap)//
                         .setPosition(pos)//
-                        .setVisibleRatio(0.1f)//
-                        .setType(QuavolixBiType.TYPE_EXPOSURE_UNIQUE)//
-                        .setEnabled(true)//
+                        .setExposureRatio(0.1f)//
+                        .setBiType(QuavolixBiType.TYPE_EXPOSURE_UNIQUE)//
                         .build()//
         );
     }

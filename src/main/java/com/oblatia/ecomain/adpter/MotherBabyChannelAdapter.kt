@@ -324,7 +324,7 @@ class MotherBabyChannelAdapter(context: Context) :
             putCommonParams(1, gaParams, position, eventName)
             gaParams["tbid"] = item.channelBrandItemDo.item_id
 
-            ExposeMaker.bindExpose(itemView, exposeKey, gaParams)
+            ExposeMaker.bindExposure(itemView, exposeKey, gaParams, -1)
             itemView.setTag(R.id.trace_data_pos, dataPosition)
 
 
@@ -427,7 +427,7 @@ class MotherBabyChannelAdapter(context: Context) :
         putCommonParams(1, gaParams, position, advertEventName)
         gaParams["advert_id"] = shopWindowModel.id
         gaParams["advert_position"] = activityIndex + 1
-        ExposeMaker.bindExpose(activityView, trackingId, gaParams) //GA 曝光 橱窗下各item
+        ExposeMaker.bindExposure(activityView, trackingId, gaParams, -1) //GA 曝光 橱窗下各item
 
         // 存储曝光位置标签
         activityView.setTag(R.id.trace_data_pos, activityIndex)

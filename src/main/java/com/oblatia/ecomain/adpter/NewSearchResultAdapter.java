@@ -151,7 +151,7 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
             }
             map.put("position", pos);
 
-            ExposeMaker.bindExposure(baseViewHolder.itemView, event, map);
+            ExposeMaker.bindExposure(baseViewHolder.itemView, event, map, -1);
 
             // The tag keeps the raw layout position, not the title-adjusted one put into the map.
             baseViewHolder.itemView.setTag(R.id.trace_data_pos, baseViewHolder.getLayoutPosition());

@@ -3,7 +3,7 @@ package com.oblatia.ecomain.holder
 import android.view.View
 
 import com.quavolix.wukong.analytics.QuavolixBiAgent
-import com.quavolix.wukong.analytics.callback.OnNewBiExposureListener
+import com.quavolix.wukong.analytics.callback.OnBiExposureListener
 import com.quavolix.wukong.analytics.entity.QuavolixBiConfig
 import com.quavolix.wukong.analytics.entity.QuavolixBiEntity
 import com.oblatia.ecobase.model.HollowOutItem
@@ -79,13 +79,13 @@ abstract class ShopWindowHollowBaseHolder(itemView: View?) : BaseViewHolder(item
             QuavolixBiAgent.exposeView(
                 itemView,
                 QuavolixBiConfig.newBuilder().setFragment(hostFragment).setExposureRatio(0.33f)
-                    .setUniqueId("show_window_list_item_exposure_biIndex_" + itemPosition + "_productId_" + itemData.product_id + "_refreshTime_" + refreshTime)
+                    .setKey("show_window_list_item_exposure_biIndex_" + itemPosition + "_productId_" + itemData.product_id + "_refreshTime_" + refreshTime)
                     .setParams(map)
-                    .setExposureListener(object : OnNewBiExposureListener {
+                    .setExposureListener(object : OnBiExposureListener {
                         override fun onExposure(
                             isSuccess: Boolean,
                             eventName: String?,
-                            entity: QuavolixBiEntity?
+                            entity: Map<String, Any>?
                         ) {
                             LogUtils.i(
                                 itemTag,
@@ -94,7 +94,7 @@ abstract class ShopWindowHollowBaseHolder(itemView: View?) : BaseViewHolder(item
                             // Forwards the exposure entity's params, which carry action 1, under
                             // the same event name as clicks.
                             GaController.getInstance(QuavolixFramework.getContext())
-                                .onEvent("bi_myyzj_bgdj", entity?.params as HashMap<String?, Any?>)
+                                .onEvent("bi_myyzj_bgdj", entity as HashMap<String?, Any?>)
                         }
                     })
                     .build()

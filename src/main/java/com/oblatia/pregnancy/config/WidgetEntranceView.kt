@@ -136,7 +136,7 @@ class WidgetEntranceView : FrameLayout {
         exposureBuilder.setActivity(((context as? IHostContext)?.getHostActivity() as? WidgetEntranceContext?)?.getHostActivity())
 
         // 实例化曝光id
-        exposureBuilder.setUniqueId(
+        exposureBuilder.setKey(
             "view_hash_code_" + view?.hashCode()
         )
             .setExposureRatio(

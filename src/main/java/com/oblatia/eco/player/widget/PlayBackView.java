@@ -289,7 +289,7 @@ public class PlayBackView extends FrameLayout {
                 String key = "play_back_" + helper.getAdapterPosition();
                 View itemView = helper.getConvertView();
                 HashMap<String, Object> data = getGaMap("1", adapterPosition, item.item_id, item.goods_type, null);
-                ExposeMaker.makeExpose(itemView, key, data);
+                ExposeMaker.bindExposure(itemView, key, data, -1);
                 itemView.setTag(R.id.trace_data_pos, adapterPosition);
                 // Without a fragment only the ExposeMaker exposure and position tag are set; the
                 // BI report is skipped.

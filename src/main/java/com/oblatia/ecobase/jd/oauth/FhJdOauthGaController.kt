@@ -125,17 +125,15 @@ class FhJdOauthGaController {
             val biConfig = QuavolixBiConfig.newBuilder()
                     .setActivity(activity)
                     .setEventName("exposureEventJdSssq")
-                    .setUnique(true)
-                    .setExposureRate(1.0f)
-                    .setCheckVisible(true)
+                    .setExposureRatio(1.0f)
                     .setExposureListener(object : OnBiExposureListener {
                         // This reports whatever the value of isExposed. The same map is reused,
                         // and pageName is read again when the callback fires.
-                        override fun onExposureComplete(isExposed: Boolean, eventName: String, quavolixBiEntity: QuavolixBiEntity) {
+                        override fun onExposure(isExposed: Boolean, eventName: String, params: Map<String, Any>?) {
                             reportExposure(map)
                         }
 
-                        override fun interceptExposure(eventName: String, quavolixBiEntity: QuavolixBiEntity): Boolean {
+                        override fun onInterceptExposure(eventName: String, quavolixBiEntity: QuavolixBiEntity): Boolean {
                             return false
                         }
 

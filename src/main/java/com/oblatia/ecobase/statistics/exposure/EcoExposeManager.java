@@ -184,15 +184,15 @@ public class EcoExposeManager {
             sendMap.put("abtest", abTest);
         }
 
-        int listIndex = biEntity.listIndex;
+        int listIndex = biEntity.position;
         if (listIndex != -1) {
             sendMap.put("listIndex", listIndex);
         }
         if (!isUpdateTimes) {
             HashMap<String, Object> timeMap = new HashMap<>();
-            timeMap.put("begin", biEntity.beginTime);
-            timeMap.put("end", biEntity.endTime);
-            timeMap.put("diff", biEntity.endTime - biEntity.beginTime);
+            timeMap.put("begin", biEntity.exposureStartTime);
+            timeMap.put("end", biEntity.exposureEndTime);
+            timeMap.put("diff", biEntity.exposureEndTime - biEntity.exposureStartTime);
             sendMap.put("time", timeMap);
         }
         sendMap.put("event_time", "" + System.currentTimeMillis());
@@ -207,9 +207,9 @@ public class EcoExposeManager {
      */
     public HashMap<String, Object> buildExposeParams(View view, String eventName, int position, HashMap<String, Object> detailInfo) {
         QuavolixBiEntity biEntity = new QuavolixBiEntity();
-        biEntity.viewRef = new SoftReference<>(view);
+        biEntity.viewRef = new java.lang.ref.WeakReference<>(view);
         biEntity.eventName = eventName;
-        biEntity.listIndex = position;
+        biEntity.position = position;
         biEntity.detailInfo = mergeNodeEventParams(detailInfo);
         return buildEntityParams(biEntity, true);
     }
@@ -230,7 +230,7 @@ public class EcoExposeManager {
      */
     public void trackFragmentWithFlag(Fragment fragment, boolean isOnResume) {
         try {
-            QuavolixBiAgent.trackFragment(fragment);
+            QuavolixBiAgent.pauseFragment(fragment, false);
         } catch (Exception e) {
             LogUtils.logException("Exception", e);
         }
@@ -303,9 +303,9 @@ public class EcoExposeManager {
             return;
         }
         QuavolixBiEntity biEntity = new QuavolixBiEntity();
-        biEntity.viewRef = new SoftReference<>(view);
+        biEntity.viewRef = new java.lang.ref.WeakReference<>(view);
         biEntity.eventName = eventName;
-        biEntity.listIndex = position;
+        biEntity.position = position;
         biEntity.detailInfo = mergeNodeEventParams(detailInfo);
         // isUpdateTimes true: the upload carries no begin/end/diff block.
         sendBiEntity(biEntity, true);

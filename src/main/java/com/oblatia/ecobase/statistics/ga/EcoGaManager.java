@@ -90,7 +90,7 @@ public class EcoGaManager {
         }
         LogUtils.debug(tag, (isExposure ? "onInterpectExposure" : "onExposureStart") + ": isVisiable = " + quavolixBiEntity.visible + ", eventName = " + gaEventName + "，goods_title = " + quavolixBiEntity.params.get("goods_title"));
         // Only a positive difference is reported. Zero or negative sends nothing.
-        long diff = quavolixBiEntity.endTime - quavolixBiEntity.startTime;
+        long diff = quavolixBiEntity.exposureEndTime - quavolixBiEntity.exposureStartTime;
         LogUtils.debug(tag, (isExposure ? "onInterpectExposure" : "onExposureStart") + ": isExposure = " + isExposure + ", diff = " + diff);
         // This branch is the interception path. It sends only a duration event, never an exposure.
         if (!isExposure) { //不满足曝光触发
@@ -135,7 +135,7 @@ public class EcoGaManager {
         if (quavolixBiEntity.extraParams != null) {
             dataMap.putAll(quavolixBiEntity.extraParams);
         }
-        long diff = quavolixBiEntity.endTime - quavolixBiEntity.startTime;
+        long diff = quavolixBiEntity.exposureEndTime - quavolixBiEntity.exposureStartTime;
         // On the exposure path, an event name is sent once per non-empty tag until
         // clearExposure(tag). An empty tag gets a fresh list every time, so every exposure is
         // sent.
@@ -424,20 +424,18 @@ public class EcoGaManager {
                 .setExtraParams(extra)
                 .setParams(dataMap)
                 .setPosition(position)
-                .setExposurePercent(1f)
-                .setBiType(biType).setEnabled(true);
+                .setExposureRatio(1f)
+                .setBiType(biType);
         // Unlike trackFragmentExposureInternal, this method does not call setRepeatable for
         // real-time registrations.
         if (realTime) {
             builder.setNewExposureListener(new OnNewBiExposureListener() {
                 @Override
-                public void onExposureComplete(boolean isFirst, String biEventName, QuavolixBiEntity quavolixBiEntity) {
-                    super.onExposureComplete(isFirst, biEventName, quavolixBiEntity);
+                public void onExposure(boolean isFirst, String biEventName, Map<String, Object> params) {
                 }
 
                 @Override
-                public void onExposure(String biEventName, QuavolixBiEntity quavolixBiEntity) {
-                    super.onExposure(biEventName, quavolixBiEntity);
+                public void onExposureStart(String biEventName, QuavolixBiEntity quavolixBiEntity) {
                     reportExposure(gaEventName, quavolixBiEntity, realTime, true);
                 }
 
@@ -458,12 +456,12 @@ public class EcoGaManager {
                 }
 
                 @Override
-                public void onExposureComplete(boolean isFirst, String biEventName, QuavolixBiEntity quavolixBiEntity) {
+                public void onExposure(boolean isFirst, String biEventName, Map<String, Object> params) {
 
                 }
             });
         }
-        QuavolixBiAgent.registerView(view, builder.build());
+        QuavolixBiAgent.exposeView(view, builder.build());
     }
 
     public void trackActivityExposureWithFlag(Activity activity, View view, int position, final String gaEventName, Map<String, Object> extra, boolean realTime) {
@@ -491,8 +489,8 @@ public class EcoGaManager {
         QuavolixBiConfig.Builder builder = QuavolixBiConfig.newBuilder().setFragment(fragment)
                 .setEventName(gaEventName)
                 .setPosition(postion)
-                .setExposurePercent(1f)
-                .setBiType(biType).setEnabled(true);
+                .setExposureRatio(1f)
+                .setBiType(biType);
         builder.setExposureListener(new OnBiExposureListener() {
             @Override
             public boolean onInterceptExposure(String gaEventName, QuavolixBiEntity quavolixBiEntity) {
@@ -510,10 +508,10 @@ public class EcoGaManager {
             }
 
             @Override
-            public void onExposureComplete(boolean isFirst, String gaEventName, QuavolixBiEntity quavolixBiEntity) {
+            public void onExposure(boolean isFirst, String gaEventName, Map<String, Object> params) {
             }
         });
-        QuavolixBiAgent.registerView(view, builder.build());
+        QuavolixBiAgent.exposeView(view, builder.build());
     }
 
     /**
@@ -574,20 +572,18 @@ public class EcoGaManager {
                 .setExtraParams(extra)
                 .setParams(dataMap)
                 .setPosition(position)
-                .setExposurePercent(1f)
-                .setBiType(biType).setEnabled(true);
+                .setExposureRatio(1f)
+                .setBiType(biType);
         if (realTime) {
             // Repeatable only for real-time registrations; unique ones keep the config's default.
-            builder.setRepeatable(true);
+            builder.setBiType(QuavolixBiType.TYPE_EXPOSURE_REAL_TIME);
             builder.setNewExposureListener(new OnNewBiExposureListener() {
                 @Override
-                public void onExposureComplete(boolean isFirst, String biEventName, QuavolixBiEntity quavolixBiEntity) {
-                    super.onExposureComplete(isFirst, biEventName, quavolixBiEntity);
+                public void onExposure(boolean isFirst, String biEventName, Map<String, Object> params) {
                 }
 
                 @Override
-                public void onExposure(String biEventName, QuavolixBiEntity quavolixBiEntity) {
-                    super.onExposure(biEventName, quavolixBiEntity);
+                public void onExposureStart(String biEventName, QuavolixBiEntity quavolixBiEntity) {
                     reportExposure(gaEventName, quavolixBiEntity, realTime, true);
                 }
 
@@ -607,13 +603,13 @@ public class EcoGaManager {
                 }
 
                 @Override
-                public void onExposureComplete(boolean isFirst, String biEventName, QuavolixBiEntity quavolixBiEntity) {
+                public void onExposure(boolean isFirst, String biEventName, Map<String, Object> params) {
                     LogUtils.i("GaTest", "onExposureCompelete-->" + "--b-->" + isFirst + "---eventName->" + gaEventName);
 
                 }
             });
         }
-        QuavolixBiAgent.registerView(view, builder.build());
+        QuavolixBiAgent.exposeView(view, builder.build());
     }
 
 
@@ -652,18 +648,16 @@ public class EcoGaManager {
                 .setExtraParams(gaExtrasParams)
                 .setParams(dataMap)
                 .setPosition(position)
-                .setExposurePercent(0.6f)
-                .setBiType(biType).setEnabled(true);
-        builder.setRepeatable(true);
+                .setExposureRatio(0.6f)
+                .setBiType(biType);
+        builder.setBiType(QuavolixBiType.TYPE_EXPOSURE_REAL_TIME);
         builder.setNewExposureListener(new OnNewBiExposureListener() {
             @Override
-            public void onExposureComplete(boolean isFirst, String biEventName, QuavolixBiEntity quavolixBiEntity) {
-                super.onExposureComplete(isFirst, biEventName, quavolixBiEntity);
+            public void onExposure(boolean isFirst, String biEventName, Map<String, Object> params) {
             }
 
             @Override
-            public void onExposure(String biEventName, QuavolixBiEntity quavolixBiEntity) {
-                super.onExposure(biEventName, quavolixBiEntity);
+            public void onExposureStart(String biEventName, QuavolixBiEntity quavolixBiEntity) {
                 // The exposure is reported at most once per gaEventName under key; see
                 // reportRealTimeExposure.
                 reportRealTimeExposure(gaEventName, quavolixBiEntity, true, key);
@@ -676,7 +670,7 @@ public class EcoGaManager {
             }
         });
 
-        QuavolixBiAgent.registerView(view, builder.build());
+        QuavolixBiAgent.exposeView(view, builder.build());
     }
 
     /**

@@ -151,17 +151,15 @@ public class EcoGaSearchManager {
                 .setEventName(gaEventName)
                 .setParams(dataMap)
                 .setPosition(position)
-                .setExposurePercent(1.0f)
+                .setExposureRatio(1.0f)
                 .setBiType(biType)
                 .setNewExposureListener(new OnNewBiExposureListener() {
                     @Override
-                    public void onExposureComplete(boolean isFirst, String gaEventName, QuavolixBiEntity quavolixBiEntity) {
-                        super.onExposureComplete(isFirst, gaEventName, quavolixBiEntity);
+                    public void onExposure(boolean isFirst, String gaEventName, Map<String, Object> params) {
                     }
 
                     @Override
-                    public void onExposure(String gaEventName, QuavolixBiEntity quavolixBiEntity) {
-                        super.onExposure(gaEventName, quavolixBiEntity);
+                    public void onExposureStart(String gaEventName, QuavolixBiEntity quavolixBiEntity) {
                     }
 
                     @Override
@@ -175,7 +173,7 @@ public class EcoGaSearchManager {
                         GaController.getInstance(QuavolixFramework.getContext()).onEvent(SEARCH_EVENT_NAME, dataMap);
                         return true;
                     }
-                }).setEnabled(true);
+                });
         // getActivity() returns null for a detached fragment, and the margin is then skipped. The
         // match is on the simple class name only, so any activity with that name gets the margin.
         FragmentActivity activity = fragment.getActivity();
@@ -188,6 +186,6 @@ public class EcoGaSearchManager {
             }
         }
         QuavolixBiConfig biConfig = builder.build();
-        QuavolixBiAgent.registerView(view, biConfig);
+        QuavolixBiAgent.exposeView(view, biConfig);
     }
 }

@@ -97,7 +97,7 @@ public class NewLiveRecommendAdapter extends EcoBaseQuickAdapter<ChannelItemLive
         try {
             HashMap<String, Object> ecoGaData = new HashMap<>();
             putGoodsData(ecoGaData, exposeAction, index);
-            ExposeMaker.bindExpose(convertView, name, ecoGaData);
+            ExposeMaker.bindExposure(convertView, name, ecoGaData, -1);
             // Recycled views are rebound, so the position stored under trace_data_pos is
             // overwritten on every bind.
             convertView.setTag(com.oblatia.ecobase.R.id.trace_data_pos, index);

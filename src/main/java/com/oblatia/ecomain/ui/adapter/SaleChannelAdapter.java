@@ -254,7 +254,7 @@ public class SaleChannelAdapter extends BaseRecyclerAdapter implements IWuKongRe
             if (!TextUtils.isEmpty(item.redirect_url) && item.redirect_url.contains("/sale/session")) {
                 eventTag = "channel_special";
             }
-            ExposeMaker.bindExposure(holder.itemView, eventTag, item.redirect_url, position);
+            ExposeMaker.bindExposure(holder.itemView, eventTag, com.quavolix.wukong.analytics.util.QuavolixBiUtil.parseParams(item.redirect_url), position);
         } catch (Exception e) {
             Log.i(getClass().getSimpleName(), "bindChannelViewHolder: ");
         }

@@ -404,7 +404,7 @@ public class MotherBabyChannelFragment extends EcoBaseFragment implements OnRefr
      */
     private void refreshData() {
         //上报控件曝光
-        QuavolixBiAgent.uploadExposure(this);
+        QuavolixBiAgent.pauseFragment(this, false);
 
         mRefreshHeader.refreshHeadder();
         pageIndex = 1;
@@ -598,7 +598,7 @@ public class MotherBabyChannelFragment extends EcoBaseFragment implements OnRefr
         }
 
         //上报控件曝光
-        QuavolixBiAgent.uploadExposure(this);
+        QuavolixBiAgent.pauseFragment(this, false);
 
         if (mRecyclerView != null && mAdapter != null) {
             // The cast holds for both list and grid, since GridLayoutManager is a

@@ -1428,7 +1428,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
     @Override
     public void cleanCurrentExposuredView() {
         try {
-            QuavolixBiAgent.clearExposedViews(adapter.getItem(mTabPosition));
+            QuavolixBiAgent.cleanExposuredView(adapter.getItem(mTabPosition));
         } catch (Exception e) {
             LogUtils.logException("Exception", e);
         }

@@ -2,7 +2,7 @@ package com.oblatia.yunqi.base.bi
 
 import android.view.View
 import com.quavolix.wukong.analytics.QuavolixBiAgent
-import com.quavolix.wukong.analytics.callback.OnNewBiExposureListener
+import com.quavolix.wukong.analytics.callback.OnBiExposureListener
 import com.quavolix.wukong.analytics.entity.QuavolixBiConfig
 import com.quavolix.wukong.analytics.entity.QuavolixBiEntity
 import com.oblatia.framework.base.FrameworkApplication
@@ -36,11 +36,11 @@ object BiHelper {
     fun exposeWithCallback(host: Host, view: View, key: String, exposeCall: () -> Unit) {
         QuavolixBiAgent.exposeView(
             view, QuavolixBiConfig.newBuilder().applyHost(host).setExposureRatio(1F).setKey(key)
-                .setExposureListener(object : OnNewBiExposureListener {
+                .setExposureListener(object : OnBiExposureListener {
                     override fun onExposure(
                         exposed: Boolean,
                         strategy: String?,
-                        click: QuavolixBiEntity?
+                        click: Map<String, Any>?
                     ) {
                         exposeCall.invoke()
                     }

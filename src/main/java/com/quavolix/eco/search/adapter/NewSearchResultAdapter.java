@@ -914,7 +914,7 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
             params.put("open_id", item_id);
             params.put("position", helper.getLayoutPosition());
 
-            ExposeMaker.bindExposure(helper.itemView, id, params);
+            ExposeMaker.bindExposure(helper.itemView, id, params, -1);
             helper.itemView.setTag(R.id.trace_data_pos, helper.getLayoutPosition());
         } catch (Exception e) {
             LogUtils.warn(BaseQuickAdapter.TAG, e);

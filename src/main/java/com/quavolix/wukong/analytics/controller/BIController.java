@@ -5,6 +5,8 @@ import android.view.View;
 import com.oblatia.app.common.callback.CommomCallBack;
 import com.oblatia.framework.summer.IStat;
 import com.oblatia.framework.summer.ProtocolInterpreter;
+import com.quavolix.wukong.analytics.callback.OnBiExposureListener;
+import com.quavolix.wukong.analytics.callback.OnNewBiExposureListener;
 import com.quavolix.wukong.analytics.entity.QuavolixBiConfig;
 import com.quavolix.wukong.analytics.entity.QuavolixBiEntity;
 import com.quavolix.wukong.analytics.entity.QuavolixBiType;
@@ -67,9 +69,11 @@ public class BIController {
         entity.position = config.getPosition();
         entity.type = config.getType();
         entity.exposureRatio = config.getExposureRatio();
-        entity.exposureListener = config.getExposureListener();
-        entity.newExposureListener = config.getNewExposureListener();
+        entity.bottomOffset = config.getBottomOffset();
+        entity.exposureListener = interceptable(config.getExposureListener(), entity);
+        entity.newExposureListener = interceptable(config.getNewExposureListener(), entity);
         entity.setParams(config.getParams());
+        entity.extraParams = config.getExtraParams();
         QuavolixBiUtil.resolveViewKey(view, config, new CommomCallBack() {
             @Override
             public void onResult(Object result) {
@@ -80,6 +84,39 @@ public class BIController {
             }
         }, false);
         return entity;
+    }
+
+    /** The listener as the managers call it: an exposure its onInterceptExposure takes over is not told to its onExposure. */
+    private static OnBiExposureListener interceptable(final OnBiExposureListener listener, final QuavolixBiEntity entity) {
+        if (listener == null) {
+            return null;
+        }
+        return new OnBiExposureListener() {
+            @Override
+            public void onExposure(boolean exposed, String eventName, Map<String, Object> params) {
+                if (!listener.onInterceptExposure(eventName, entity)) {
+                    listener.onExposure(exposed, eventName, params);
+                }
+            }
+        };
+    }
+
+    private static OnNewBiExposureListener interceptable(final OnNewBiExposureListener listener, final QuavolixBiEntity entity) {
+        if (listener == null) {
+            return null;
+        }
+        final OnBiExposureListener exposure = interceptable((OnBiExposureListener) listener, entity);
+        return new OnNewBiExposureListener() {
+            @Override
+            public void onExposure(boolean exposed, String eventName, Map<String, Object> params) {
+                exposure.onExposure(exposed, eventName, params);
+            }
+
+            @Override
+            public void onExposureStart(String eventName, QuavolixBiEntity started) {
+                listener.onExposureStart(eventName, started);
+            }
+        };
     }
 
     /** Starts tracking a view: it joins its page and is checked at the next flush. */

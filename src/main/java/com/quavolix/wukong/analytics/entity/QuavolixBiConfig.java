@@ -23,9 +23,13 @@ public class QuavolixBiConfig {
     private String key;
     private String eventName;
     private Map<String, Object> params;
+    /** Params the callers' own reports add to the bound ones; carried on the entity as extraParams. */
+    private Map<String, Object> extraParams;
     private int position = -1;
     private QuavolixBiType type = QuavolixBiType.TYPE_EXPOSURE_UNIQUE;
     private float exposureRatio;
+    /** Pixels kept off the bottom of the screen's visible area (QuavolixBiEntity.bottomOffset). */
+    private int bottomOffset;
     private OnBiExposureListener exposureListener;
     private OnNewBiExposureListener newExposureListener;
     private OnBiClickListener clickListener;
@@ -61,6 +65,14 @@ public class QuavolixBiConfig {
 
     public Map<String, Object> getParams() {
         return params;
+    }
+
+    public Map<String, Object> getExtraParams() {
+        return extraParams;
+    }
+
+    public int getBottomOffset() {
+        return bottomOffset;
     }
 
     public int getPosition() {
@@ -133,6 +145,16 @@ public class QuavolixBiConfig {
 
         public Builder setParams(Map<String, Object> params) {
             config.params = params;
+            return this;
+        }
+
+        public Builder setExtraParams(Map<String, Object> extraParams) {
+            config.extraParams = extraParams;
+            return this;
+        }
+
+        public Builder setBottomMargin(int bottomMargin) {
+            config.bottomOffset = bottomMargin;
             return this;
         }
 

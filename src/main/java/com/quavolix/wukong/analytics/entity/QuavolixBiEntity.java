@@ -67,7 +67,11 @@ public class QuavolixBiEntity {
     public OnBiExposureListener exposureListener;
     public OnNewBiExposureListener newExposureListener;
 
-    private Map<String, Object> params = new HashMap<>();
+    public Map<String, Object> params = new HashMap<>();
+    /** The config's extra params, which the callers' own reports add to params. */
+    public Map<String, Object> extraParams;
+    /** Details a caller's own report attaches to this exposure. */
+    public Map<String, Object> detailInfo;
 
     public Map<String, Object> getParams() {
         return params;

@@ -192,7 +192,7 @@ public class DrawerLiveAdapter extends EcoMultiItemQuickAdapter<LiveDataDetailDo
             HashMap<String, Object> trackParam = buildParams(item);
             trackParam.put("floor", floor);
             trackParam.put("action", 1);//曝光
-            ExposeMaker.bindExposeData(holder.itemView, "more_live", trackParam);
+            ExposeMaker.bindExposure(holder.itemView, "more_live", trackParam, -1);
             holder.itemView.setTag(R.id.trace_data_pos, floor);
             EcoExposeManager.getInstance().registerExposure(holder.itemView, "more_live", floor, trackParam);
         } catch (Exception e) {
@@ -207,7 +207,7 @@ public class DrawerLiveAdapter extends EcoMultiItemQuickAdapter<LiveDataDetailDo
             HashMap<String, Object> trackParam = buildParams(item);
             trackParam.put("floor", floor);
             trackParam.put("action", 1);//曝光
-            ExposeMaker.bindExposeData(holder.itemView, "more_live", trackParam);
+            ExposeMaker.bindExposure(holder.itemView, "more_live", trackParam, -1);
             holder.itemView.setTag(R.id.trace_data_pos, floor);
             getAgentHelper().exposeView(holder.itemView, floor, "more_live", trackParam);
         } catch (Exception e) {

@@ -151,7 +151,7 @@ public class LiveTaskAdapter extends EcoMultiItemQuickAdapter<LiveTaskListModel.
             // startTime give "live_task512" + startTime + "1". Because startTime is part of the
             // key, each adapter instance uses its own keys.
             String key = "live_task" + model.host_task_id + liveId + startTime + "1";
-            ExposeMaker.bindExposeData(v, key, map);
+            ExposeMaker.bindExposure(v, key, map, -1);
             v.setTag(R.id.trace_data_pos, pos);
             getAgentHelper().exposeView(v, pos, key, map);
         } catch (Exception e) {

@@ -312,7 +312,7 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
             // those get the generic exposure here, since marketing items report each child view
             // inside trackExposure.
             if (!trackExposure(itemView, map, 1, position)) {
-                ExposeMaker.makeExpose(itemView, viewId, map, position);
+                ExposeMaker.bindExposure(itemView, viewId, map, position);
                 EcoGaManager.getInstance().trackExpose(getFragment(), itemView, position, viewId, map);
             }
         } catch (Exception e) {
@@ -379,7 +379,7 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
                                 if (subItem.bi_data != null) {
                                     map.putAll(subItem.bi_data);
                                 }
-                                ExposeMaker.makeExpose(subView, viewId, map, position);
+                                ExposeMaker.bindExposure(subView, viewId, map, position);
                                 EcoGaManager.getInstance().trackExpose(getFragment(), subView, position, viewId, map);
                             }
                         }

@@ -103,7 +103,7 @@ public class BrandMyBalanceAdapter extends EcoMultiItemQuickAdapter<BrandMyRebat
         // Floors are 1-based: the first row on screen, adapter position 0, reports floor 1.
         int position = helper.getAdapterPosition() + 1;
         HashMap<String, Object> buildMap = buildTrackMap(item, position);
-        ExposeMaker.makeExposure(helper.itemView, exposeId, buildMap, position);
+        ExposeMaker.bindExposure(helper.itemView, exposeId, buildMap, position);
 
         //ga
         EcoGaManager.getInstance().addExposure(getFragment(), helper.itemView, position, exposeId, buildMap);

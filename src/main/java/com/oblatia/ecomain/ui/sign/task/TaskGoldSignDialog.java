@@ -317,7 +317,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
         super.onDestroyView();
         // A failure in the analytics call is logged so view teardown still completes.
         try {
-            QuavolixBiAgent.f(this);
+            QuavolixBiAgent.cleanExposuredView(this);
         } catch (Exception e) {
             LogUtils.n("Exception", e);
 

@@ -56,7 +56,7 @@ public class SpecialMainAdapter extends SpeciaMainlBaseAdapter<SpecialShopItemMo
         try {
             HashMap<String, Object> trace = new HashMap<>();
             fillTrackMap(trace, 1, position);
-            ExposeMaker.markExposure(itemView, tag, trace);
+            ExposeMaker.bindExposure(itemView, tag, trace, -1);
             itemView.setTag(R.id.trace_data_pos, position);
             getAgentHelper().reportExposure(itemView, position, tag, trace);
         } catch (Exception e) {

@@ -83,17 +83,16 @@ abstract class BaseOperationView @JvmOverloads constructor(
                 return
             }
             val config = QuavolixBiConfig.newBuilder()
-                .withActivity(activity)
-                .withEventName("operation_expose_${this.hashCode()}")
-                .withExposure(true)
-                .withVisibleRatio(1f)
-                .withExposureListener(object : OnBiExposureListener {
-                    override fun onExposure(exposed: Boolean, tag: String, entity: QuavolixBiEntity) {
+                .setActivity(activity)
+                .setEventName("operation_expose_${this.hashCode()}")
+                .setExposureRatio(1f)
+                .setExposureListener(object : OnBiExposureListener {
+                    override fun onExposure(exposed: Boolean, tag: String, params: Map<String, Any>?) {
                         // Runs on every callback regardless of the exposed flag.
                         function()
                     }
 
-                    override fun shouldIntercept(tag: String, entity: QuavolixBiEntity): Boolean {
+                    override fun onInterceptExposure(tag: String, entity: QuavolixBiEntity): Boolean {
                         return false
                     }
                 })

@@ -598,7 +598,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
     @Override
     public void cleanCurrentExposuredView() {
         try {
-            QuavolixBiAgent.clearExposure(this);
+            QuavolixBiAgent.cleanExposuredView(this);
         } catch (Exception e) {
             LogUtils.printException("Exception", e);
         }

@@ -84,17 +84,17 @@ public class CommunityGetWidgetEnterView extends LinearLayout implements View.On
         // a different user or pendant gets its own exposure.
         QuavolixBiAgent.exposeView(view, QuavolixBiConfig.newBuilder()
                 .setActivity(activity)
-                .setViewShowPercent(0.1F)
-                .setExposureType(QuavolixBiType.TYPE_EXPOSURE_UNIQUE)
-                .setExposureKey(extra)
+                .setExposureRatio(0.1F)
+                .setBiType(QuavolixBiType.TYPE_EXPOSURE_UNIQUE)
+                .setKey(extra)
                 .setExposureListener(new OnBiExposureListener() {
                     @Override
-                    public void onExposureComplete(boolean exposureFinished, String eventName, QuavolixBiEntity quavolixBiEntity) {
+                    public void onExposure(boolean exposureFinished, String eventName, java.util.Map<String, Object> params) {
                         CommunityPendantBiUtils.trackGetWidgetClick(1, fuid_copy, pendantId);
                     }
 
                     @Override
-                    public boolean needCheckVisible(String viewId, QuavolixBiEntity quavolixBiEntity) {
+                    public boolean onInterceptExposure(String viewId, QuavolixBiEntity quavolixBiEntity) {
                         return false;
                     }
                 })
@@ -112,17 +112,17 @@ public class CommunityGetWidgetEnterView extends LinearLayout implements View.On
         final String fuid_copy = fuid;
         QuavolixBiAgent.exposeView(view, QuavolixBiConfig.newBuilder()
                 .setActivity(activity)
-                .setViewShowPercent(0.1F)
-                .setExposureType(QuavolixBiType.TYPE_EXPOSURE_UNIQUE)
-                .setExposureKey(extra)
+                .setExposureRatio(0.1F)
+                .setBiType(QuavolixBiType.TYPE_EXPOSURE_UNIQUE)
+                .setKey(extra)
                 .setExposureListener(new OnBiExposureListener() {
                     @Override
-                    public void onExposureComplete(boolean exposureFinished, String eventName, QuavolixBiEntity quavolixBiEntity) {
+                    public void onExposure(boolean exposureFinished, String eventName, java.util.Map<String, Object> params) {
                         CommunityPendantBiUtils.trackLookWidgetClick(1, fuid_copy, pendantId);
                     }
 
                     @Override
-                    public boolean needCheckVisible(String viewId, QuavolixBiEntity quavolixBiEntity) {
+                    public boolean onInterceptExposure(String viewId, QuavolixBiEntity quavolixBiEntity) {
                         return false;
                     }
                 })

@@ -247,7 +247,7 @@ public class LiveChannelAdapter extends EcoBaseListAdapter<LiveChannelItemModel>
         try {
             HashMap<String, Object> params = new HashMap<>();
             fillExposeParams(params, 1, position);
-            ExposeMaker.bindExposure(view, eventKey, params);
+            ExposeMaker.bindExposure(view, eventKey, params, -1);
             view.setTag(R.id.trace_data_pos, position);
             getAgentHelper().trackExposure(view, position, eventKey, params);
         } catch (Exception e) {

@@ -156,7 +156,7 @@ public class FlashSaleGoodsHolder {
         String ga_event_id = "flashsales_" + itemModel.getGoods_id();
         HashMap<String, Object> map = buildTrackingData(itemModel, floorIndex);
         // wukong
-        ExposeMaker.makeExpose(rootView, ga_event_id, map, floorIndex);
+        ExposeMaker.bindExposure(rootView, ga_event_id, map, floorIndex);
         // ga
         Context context = rootView.getContext();
         // The cast requires the root view's context to be an Activity. Any other context type

@@ -706,21 +706,18 @@ public class LoginTestCAFragment extends PeriodBaseFragment implements View.OnCl
         QuavolixBiAgent.exposeView(observerView, QuavolixBiConfig.newBuilder()
                 .setFragment(fragment)
                 .setEventName("login_normal"+fragment.hashCode()+bi_id)
-                .setPageVisibleCheck(true)
-                .setSingleExposure(true)
-                .setExposureCount(1)
                 .setExposureRatio(1f)
                 .setExposureListener(new OnBiExposureListener() {
                     /**
                      * 回调埋点曝光
                      */
                     @Override
-                    public void onExposure(boolean exposed, String eventKey, QuavolixBiEntity quavolixBiEntity) {
+                    public void onExposure(boolean exposed, String eventKey, java.util.Map<String, Object> params) {
                         BiStatisticsUtils.postBiEvent("1",bi_id);
                     }
 
                     @Override
-                    public boolean shouldIntercept(String eventKey, QuavolixBiEntity quavolixBiEntity) {
+                    public boolean onInterceptExposure(String eventKey, QuavolixBiEntity quavolixBiEntity) {
                         return false;
                     }
                 }).build());

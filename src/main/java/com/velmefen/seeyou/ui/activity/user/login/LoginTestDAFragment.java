@@ -235,20 +235,17 @@ public class LoginTestDAFragment extends PeriodBaseFragment implements View.OnCl
         String customId = "login_one_key_exposure" + parent.hashCode() + biId;//该字段保证唯一即可
         QuavolixBiAgent.exposeView(src,//传递曝光的view
                 QuavolixBiConfig.newBuilder()
-                        .withFragment(parent)
-                        .withUniqueId(customId)//设置唯一识别id
-                        .withExposureEnabled(true)
-                        .withCallbackEnabled(true)
-                        .withExposureTimes(1)//曝光次数
-                        .withExposureRatio(1)//曝光比率
-                        .withExposureListener(new OnBiExposureListener() {
+                        .setFragment(parent)
+                        .setKey(customId)//设置唯一识别id
+                        .setExposureRatio(1)//曝光比率
+                        .setExposureListener(new OnBiExposureListener() {
                             @Override
-                            public boolean shouldIntercept(String event_id, QuavolixBiEntity entity) {
+                            public boolean onInterceptExposure(String event_id, QuavolixBiEntity entity) {
                                 return false;//false不拦截
                             }
 
                             @Override
-                            public void onExposureResult(boolean successState, String event_id, QuavolixBiEntity entity) {
+                            public void onExposure(boolean successState, String event_id, java.util.Map<String, Object> params) {
                                 BiStatisticsUtils.postBiEvent("1", biId);
                             }
                         })

@@ -228,7 +228,7 @@ public class CommunityFeedAdapter extends CommunityBaseAdapter<CommunityFeedMode
         // Exposure tracking is wrapped so that a failure there cannot stop the row from being
         // returned and bound.
         try {
-            ExposeMaker.make(convertView, "topic_" + item.id, item.redirect_url, position);
+            ExposeMaker.bindExposure(convertView, "topic_" + item.id, com.quavolix.wukong.analytics.util.QuavolixBiUtil.parseParams(item.redirect_url), position);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

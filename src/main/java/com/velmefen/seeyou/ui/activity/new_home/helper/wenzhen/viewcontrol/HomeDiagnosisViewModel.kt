@@ -104,10 +104,9 @@ class HomeDiagnosisViewModel(
             QuavolixBiConfig.newBuilder()
                 .setFragment(fragment)
                 .setEventName("lhnmh_ll_root_wenzhen_bi_$position" + "_" + model.hashCode())
-                .setEnabled(true)
                 .setExposureRatio(1.0f)
-                .setListener(object : OnBiExposureListener {
-                    override fun onExposure(success: Boolean, message: String?, entity: QuavolixBiEntity?) {
+                .setExposureListener(object : OnBiExposureListener {
+                    override fun onExposure(success: Boolean, message: String?, params: Map<String, Any>?) {
                         try {
                             // Exceptions from the item refresh are swallowed so they never leave
                             // the exposure callback.
@@ -117,7 +116,7 @@ class HomeDiagnosisViewModel(
                         }
                     }
 
-                    override fun interceptExposure(message: String?, entity: QuavolixBiEntity?): Boolean {
+                    override fun onInterceptExposure(message: String?, entity: QuavolixBiEntity?): Boolean {
                         return false
                     }
                 })
@@ -215,9 +214,8 @@ class HomeDiagnosisViewModel(
             QuavolixBiConfig.newBuilder()
                 .setFragment(fragment)
                 .setEventName("lhnmh_ll_root_wenzhen_ad")
-                .setEnabled(true)
-                .setListener(object : OnBiExposureListener {
-                    override fun onExposure(success: Boolean, message: String?, entity: QuavolixBiEntity?) {
+                .setExposureListener(object : OnBiExposureListener {
+                    override fun onExposure(success: Boolean, message: String?, params: Map<String, Any>?) {
                         try {
                             ProtocolInterpreter.getDefault().create(PeriodBaseCallMainProtocal::class.java).callJIngqiBannerTool_stockReport(this@HomeDiagnosisViewModel.activity)
                         } catch (e: Exception) {
@@ -225,7 +223,7 @@ class HomeDiagnosisViewModel(
                         }
                     }
 
-                    override fun interceptExposure(message: String?, entity: QuavolixBiEntity?): Boolean {
+                    override fun onInterceptExposure(message: String?, entity: QuavolixBiEntity?): Boolean {
                         return false
                     }
                 })
