@@ -58,13 +58,15 @@ public class UsoppTest {
 
     @Test
     public void startRunsModulesInPhaseOrderAndActivityMethodsOnTheirActivity() throws Exception {
-        Usopp.getInstance().setUsoppList(Collections.singletonList("UsoppTest"));
-        Usopp.getInstance().start();
-        Usopp.getInstance().start(); // a second start runs nothing again
+        // a Usopp of its own: the app's start (PSApplication) has already run the shared one
+        Usopp usopp = new Usopp();
+        usopp.setUsoppList(Collections.singletonList("UsoppTest"));
+        usopp.start();
+        usopp.start(); // a second start runs nothing again
         assertEquals(Arrays.asList("framework", "app", "module"), calls);
 
-        Usopp.getInstance().fireActivityCreate("com.example.OtherActivity");
-        Usopp.getInstance().fireActivityCreate("com.example.WelcomeActivity");
+        usopp.fireActivityCreate("com.example.OtherActivity");
+        usopp.fireActivityCreate("com.example.WelcomeActivity");
         assertTrue(welcomeDone.await(5, TimeUnit.SECONDS));
         assertEquals("welcome", calls.get(3));
         assertNotEquals(java.lang.Thread.currentThread(), welcomeThread);

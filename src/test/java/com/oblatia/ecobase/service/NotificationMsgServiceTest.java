@@ -23,14 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Flash-sale alerts: the alarm's "action.flash.sale" start of NotificationMsgService, or the
  * "notification_msg" broadcast, shows the goods notification that waits in the store.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NotificationMsgServiceTest {
     private Application app;
     private NotificationManager notificationManager;

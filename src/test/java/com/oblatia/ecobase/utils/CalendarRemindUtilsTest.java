@@ -3,7 +3,6 @@ package com.oblatia.ecobase.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Calendar reminders of the web pages' "/ebweb/calendar" commands: an event with its alert goes
@@ -33,7 +31,6 @@ import org.robolectric.annotation.Config;
  * removing the reminder deletes that event.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CalendarRemindUtilsTest {
 
     /** The device calendar: one table of rows per path segment. */

@@ -6,11 +6,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** An analytics event goes through Umeng's MobclickAgent (Umeng's Java 7 classes load under Robolectric). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EventUtilsTest {
 
     @Test

@@ -13,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Spacing of the two-column goods lists: the outer sides get the edge spacing, the inner sides
  * half the column spacing, and the last row keeps only its bottom half.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HomeChannelItemDecorationColumnsTest {
 
     private static RecyclerView twoColumnList(final int count) {

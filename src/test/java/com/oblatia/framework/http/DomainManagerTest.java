@@ -3,18 +3,15 @@ package com.oblatia.framework.http;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Which urls count as the app's own (they get the common headers and the secure mode).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DomainManagerTest {
 
     @Test

@@ -12,14 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The device check behind the "is-em" request header: the first call starts it and answers empty,
  * later calls get the shared result, filled with the flags once the check has run.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NormalManagerTest {
 
     @Test

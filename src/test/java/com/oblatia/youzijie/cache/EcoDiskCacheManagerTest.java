@@ -16,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Settings' "clear cache": the e-commerce part measures its two cache folders, then empties them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EcoDiskCacheManagerTest {
 
     private Application app;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.oblatia.framework.share.sdk.qq.QuavolixQQSsoHandler;
@@ -17,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** A share reaches the platform's handler, which answers as its app on this device does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlatformHandlersTest {
 
     private final List<String> results = new ArrayList<>();

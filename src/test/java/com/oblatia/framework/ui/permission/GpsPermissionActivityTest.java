@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -24,7 +23,6 @@ import java.util.List;
 
 /** A web page asking for the location with GPS off: the settings open, and the page learns whether GPS came on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GpsPermissionActivityTest {
 
     private Boolean openSettingsAndReturn(boolean gpsOnWhenBack) {

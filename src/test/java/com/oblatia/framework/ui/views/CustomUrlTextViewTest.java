@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 
@@ -16,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Links in posts and comments: a tap is told to the app with the link and circle, and marked as a link tap. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CustomUrlTextViewTest {
     private final List<MyURLSpanClickEvent> events = new ArrayList<>();
 

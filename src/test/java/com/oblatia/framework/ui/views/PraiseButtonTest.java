@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Liking a post or comment: the button switches only when the screen's listener agrees. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PraiseButtonTest {
 
     @Test

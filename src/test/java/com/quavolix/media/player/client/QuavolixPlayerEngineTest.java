@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,7 +34,6 @@ import org.robolectric.shadows.util.DataSource;
  * progress to its end, telling its own listeners and the process-wide ones.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QuavolixPlayerEngineTest {
     private final List<String> events = new ArrayList<>();
     private File video;

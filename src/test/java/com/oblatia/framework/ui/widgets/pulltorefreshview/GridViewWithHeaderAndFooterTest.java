@@ -16,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The goods grids' banner and "load more" rows: a whole row each, the items between them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GridViewWithHeaderAndFooterTest {
 
     @Test
