@@ -1,0 +1,39 @@
+package com.oblatia.framework.share.controller;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.oblatia.framework.share.ShareBeanFactory;
+import com.oblatia.framework.share.ShareType;
+import com.oblatia.framework.share.data.BaseShareInfo;
+import com.oblatia.framework.share.sdk.SimpleShareContent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A DingTalk share sends the page's title as title and its url as link. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareDinTalkControllerTest {
+
+    @Test
+    public void contentCarriesTitleTextAndLink() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseShareInfo info = new BaseShareInfo();
+        info.setTitle("Spring sale");
+        info.setContent("Half price today");
+        info.setUrl("https://shop.example/sale");
+
+        ShareItemController controller = ShareBeanFactory.createController(ShareType.DING_TALK, activity, info);
+        SimpleShareContent content = controller.genShareContent();
+
+        assertEquals("Spring sale", content.getTitle());
+        assertEquals("Half price today", content.getText());
+        assertEquals("https://shop.example/sale", content.getTargetUrl());
+    }
+}
