@@ -21,7 +21,7 @@ import com.oblatia.ecobase.utils.EcoStringUtils;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecobase.widget.recycle.BaseRecyclerAdapter;
 import com.oblatia.ecobase.widget.recycle.BaseViewHolder;
-import com.oblatia.framework.biz.ui.photo.GifUtil;
+import com.oblatia.framework.ui.photo.GifUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;
@@ -85,14 +85,14 @@ public class SaleCategoryAdapter extends BaseRecyclerAdapter {
                 MobclickAgent.onEvent(getContext(), "wdyb-hd" + (p + 1));
                 final SaleCategoryDO centerBean = (SaleCategoryDO) baseAdapter.getItem(p);
                 // The parse result is not kept.
-                UrlToLinkType.parse(centerBean.redirect_url);
+                UrlToLinkType.getLinkTypeFromScheme(centerBean.redirect_url);
                 // channelid goes in first, so a channelid parameter in the redirect URL's query
                 // replaces it.
                 Map<String, String> extendMap = new ArrayMap<>();
                 if (null != channel) {
                     extendMap.put("channelid", String.valueOf(channel.id));
                 }
-                extendMap.putAll(EcoStringUtils.getUrlParams(centerBean.redirect_url));
+                extendMap.putAll(EcoStringUtils.parseUrlParams(centerBean.redirect_url));
                 // Channel type 3 records the mall event code and click "005000"; any other type,
                 // or no channel, records the sale code and "002000".
                 if (null != channel && channel.channel_type == 3l) {
@@ -110,7 +110,7 @@ public class SaleCategoryAdapter extends BaseRecyclerAdapter {
                 // handled.
                 try {
                     Map<String, String> map = new HashMap<>();
-                    map.put(EcoStringUtils.getString(R.string.event_tag_belongs_channel), channel.id + "");// 所属频道
+                    map.put(EcoStringUtils.getStringRes(R.string.event_tag_belongs_channel), channel.id + "");// 所属频道
                     // Sent once under the shared name for the total, then again with the 1-based
                     // position suffix.
                     MobclickAgent.onEvent(getContext(), "zxtm-fl", map);     //所有分类事件的总数
@@ -203,13 +203,13 @@ public class SaleCategoryAdapter extends BaseRecyclerAdapter {
             params.isCircle = false;
             // Width and height both use the same ImageLoader size, so the image is requested
             // square.
-            params.width = ImageLoader.getImageSize(mContext);
-            params.height = ImageLoader.getImageSize(mContext);
+            params.width = ImageLoader.getImageSize(context);
+            params.height = ImageLoader.getImageSize(context);
             // Animated playback is turned on only for URLs GifUtil reports as GIF.
             if (GifUtil.isGif(((SaleCategoryDO) getItem(position)).picture_url)) {
                 params.isAnimated = true;
             }
-            ImageLoader.getInstance().displayImage(mContext, holder.picture, url, params, null);
+            ImageLoader.getInstance().displayImage(context, holder.picture, url, params, null);
         }
     }
 

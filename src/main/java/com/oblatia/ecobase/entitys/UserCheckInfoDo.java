@@ -1,9 +1,8 @@
 package com.oblatia.ecobase.entitys;
 
-import java.util.*;
-
+/** The user's check-in state of today, its display style and the U-coin total. */
 public class UserCheckInfoDo {
-    public String today_check;
-    public String display_style;
-    public String total_currency;
+    public boolean today_check;
+    public int display_style;
+    public int total_currency;
 }

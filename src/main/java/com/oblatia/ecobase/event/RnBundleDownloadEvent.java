@@ -1,7 +1,10 @@
 package com.oblatia.ecobase.event;
 
-import java.util.*;
-
+/** Posted when an RN bundle was downloaded and unzipped; code 0 is success. */
 public class RnBundleDownloadEvent {
+    public final int code;
 
+    public RnBundleDownloadEvent(int code) {
+        this.code = code;
+    }
 }

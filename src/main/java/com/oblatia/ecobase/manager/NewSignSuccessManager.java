@@ -170,7 +170,7 @@ public class NewSignSuccessManager {
      * @param signListener
      */
     public void sign(final OnSignSuccessListener signListener) {
-        if (!EcoUcoinSignManager.getInstance().isSigned()) {
+        if (!EcoUcoinSignManager.getInstance().isCheckedToday()) {
             requestSign(signListener);
         } else {
             signListener.onFail();//当天已签到，无需再次签到
@@ -191,7 +191,7 @@ public class NewSignSuccessManager {
 
             @Override
             public void loadSuccess(String tag, SignSuccessModelV2 serverData) {
-                EcoUcoinSignManager.getInstance().setSignStatus(true, -1);//网络返回成功的 状态下，才设置
+                EcoUcoinSignManager.getInstance().saveTodayCheck(true, -1);//网络返回成功的 状态下，才设置
                 signListener.onSuccess(serverData);
                 com.oblatia.ecobase.event.SignSuccessEvent event = new com.oblatia.ecobase.event.SignSuccessEvent("");//签到成功
                 EventBus.getDefault().post(event);
@@ -200,7 +200,7 @@ public class NewSignSuccessManager {
             @Override
             public void loadFail(int errorCode, String errorMsg) {
                 if (errorCode == ALREADY_SIGNED_CODE) {
-                    EcoUcoinSignManager.getInstance().setSignStatus(true, -1);//已签到时同样设置
+                    EcoUcoinSignManager.getInstance().saveTodayCheck(true, -1);//已签到时同样设置
                 }
             }
         });

@@ -203,7 +203,7 @@ public class PresentUcoinPromptDataManager {
                     return proxyResult.result;
                 }
                 BaseModel baseModel = null;
-                HttpResult result = EcoHttpManager.getInstance().requestWithParams(API.UCOIN_PROMPT.getUrl(), params, new HttpHelper());
+                HttpResult result = EcoHttpManager.getInstance().requestUrlWithMap(API.UCOIN_PROMPT.getUrl(), params);
                 if (result != null && result.isSuccess()) {
                     Object ret = result.getResult();
                     if (ret instanceof String) {

@@ -86,8 +86,8 @@ public class SignSuccessDialogManager {
      */
     public int getEarnCountForDay(UCoinSignInModel signModel) {
         if (signModel == null) return 1;
-        List<Integer> eyes = signModel.dayCoins;
-        int indexToday = signModel.signDays - 1;
+        List<Integer> eyes = signModel.getEarn_coin();
+        int indexToday = signModel.getContinuous_check() - 1;
         if (eyes != null) {
             int size = eyes.size();
             if (size > 0 && indexToday >= 0 && indexToday < size) {
@@ -176,7 +176,7 @@ public class SignSuccessDialogManager {
                 if (data == null || TextUtils.isEmpty(data.picture)) {
                     notifyShown(); // 不弹窗
                 } else {
-                    data.ucoin_counts = earnCounts;
+                    data.ucoin_counts = String.valueOf(earnCounts);
                     SignSuccessDialog dialog = new SignSuccessDialog(context);
                     dialog.setData(data);
                     dialog.show();

@@ -142,7 +142,7 @@ public class UCoinSignController extends VelmefenController {
                     // The server record fully replaces the cache here, unlike the field merges in
                     // the other paths.
                     FileStoreProxy.setValue("UCoinSignInInfo", JSON.toJSONString(checkData));
-                    EventBus.getDefault().post(new CheckDataEvent(true, checkData));
+                    EventBus.getDefault().post(new CheckDataEvent(checkData));
                 } else {
                     // On a failed request the cached record is posted instead, so listeners still
                     // get a CheckDataEvent when one is stored.
@@ -176,11 +176,10 @@ public class UCoinSignController extends VelmefenController {
     }
 
     /**
-     * Takes the app-common model type, not the ecobase UCoinSignInModel used by syncSignInInfo,
-     * and reads its public fields.
+     * Reads the public fields of the sign-in model.
      */
-    public void cacheSignInInfo(final com.oblatia.app.common.model.UCoinSignInModel uCoinSignInModel) {
-        if (PatchProxy.proxy(new Object[]{uCoinSignInModel}, this, patchRedirect, false, 1043, new Class[]{com.oblatia.app.common.model.UCoinSignInModel.class}, Void.TYPE).isSupported) {
+    public void cacheSignInInfo(final UCoinSignInModel uCoinSignInModel) {
+        if (PatchProxy.proxy(new Object[]{uCoinSignInModel}, this, patchRedirect, false, 1043, new Class[]{UCoinSignInModel.class}, Void.TYPE).isSupported) {
             return;
         }
         submitLocalTask("saveUCoinToLocalCache", new Runnable() {

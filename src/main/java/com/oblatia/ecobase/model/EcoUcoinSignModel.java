@@ -15,6 +15,14 @@ public class EcoUcoinSignModel {
     private final DataManager dataManager = new DataManager();
 
     private static LoadDataSource post(final String url, final Map<String, String> params) {
+        return request(url, params, true);
+    }
+
+    private static LoadDataSource get(final String url) {
+        return request(url, new TreeMap<String, String>(), false);
+    }
+
+    private static LoadDataSource request(final String url, final Map<String, String> params, final boolean isPost) {
         return new LoadDataSource() {
             @Override
             public Map<String, String> getParamsMap() {
@@ -23,7 +31,7 @@ public class EcoUcoinSignModel {
 
             @Override
             public boolean isPost() {
-                return true;
+                return isPost;
             }
 
             @Override
@@ -47,5 +55,20 @@ public class EcoUcoinSignModel {
             }
         }
         dataManager.ReloadData(post(EcoHttpConfigures.earnCoinUrl, map), callBack);
+    }
+
+    /** Whether the user has checked in today. */
+    public <T> void queryTodayCheck(ReLoadCallBack<T> callBack) {
+        dataManager.ReloadData(get(EcoHttpConfigures.checkinTodayCheckUrl), callBack);
+    }
+
+    /** The check-in state with the user's U-coin total. */
+    public <T> void checkUconNumber(ReLoadCallBack<T> callBack) {
+        dataManager.ReloadData(get(EcoHttpConfigures.checkinUrl), callBack);
+    }
+
+    /** The user's U-coin account. */
+    public <T> void getUserUcoinInfo(ReLoadCallBack<T> callBack) {
+        dataManager.ReloadData(get(EcoHttpConfigures.userInfoUrl), callBack);
     }
 }

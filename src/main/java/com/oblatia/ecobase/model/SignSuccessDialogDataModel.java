@@ -1,9 +1,8 @@
 package com.oblatia.ecobase.model;
 
-import java.util.*;
-
+/** The dialog shown after a sign-in: a picture, the coin-count line and the page the picture opens. */
 public class SignSuccessDialogDataModel {
-    public boolean picture;
+    public String picture;
     public String ucoin_counts;
-    public boolean redirect_url;
+    public String redirect_url;
 }

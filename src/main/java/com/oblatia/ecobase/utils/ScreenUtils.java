@@ -11,7 +11,6 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import com.oblatia.app.aspectj.AspectjUtil;
-import com.oblatia.monitor.utils.StatusBarUtils;
 import com.oblatia.sdk.core.DeviceUtils;
 
 import java.lang.reflect.Method;
@@ -45,7 +44,7 @@ public class ScreenUtils {
              DisplayMetrics dm = new DisplayMetrics();
              display.getMetrics(dm);
             //高度
-             int statusBarHeight= StatusBarUtils.getStatusBarHeight(activity);
+             int statusBarHeight= SystemBarTintUtil.getStatusBarHeight(activity);
              int windowHeight=dm.heightPixels;
             return statusBarHeight+windowHeight<=realSize.y;
         } catch (Throwable throwable) {

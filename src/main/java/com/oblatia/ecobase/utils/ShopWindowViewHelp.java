@@ -447,9 +447,9 @@ public class ShopWindowViewHelp {
                     Map<String, String> map = new HashMap<>();
 
                     if (channel != null) {
-                        map.put(EcoStringUtils.a(R.string.event_tag_belongs_channel), channel.id + "");
+                        map.put(EcoStringUtils.getStringRes(R.string.event_tag_belongs_channel), channel.id + "");
                     }
-                    map.put(EcoStringUtils.a(R.string.event_tag_from), EcoStringUtils.a(R.string.event_tag_shop_window_image) + id);
+                    map.put(EcoStringUtils.getStringRes(R.string.event_tag_from), EcoStringUtils.getStringRes(R.string.event_tag_shop_window_image) + id);
                     MobclickAgent.onEvent(context, "zxtm-cc", map);
                     MobclickAgent.onEvent(context, "zxtm-cc" + (index), map);
                 } catch (Exception e) {
@@ -557,9 +557,9 @@ public class ShopWindowViewHelp {
             return;
         }
         try {
-            UrlToLinkType.a(url);
+            UrlToLinkType.getLinkTypeFromScheme(url);
             Map<String, Object> map = EcoStatisticsManager.getInstance().getCommonParams();
-            Map<String, String> params = EcoStringUtils.f(url);
+            Map<String, String> params = EcoStringUtils.parseUrlParams(url);
             map.putAll(params);
             if (channel != null) {
                 map.put("channelid", String.valueOf(channel.id));

@@ -333,7 +333,7 @@ public class TodaySaleNotifyADView {
                     EcoStatisticsManager.getInstance().setCurrentPage("002");
                     EcoStatisticsManager.getInstance().sendActionWithExtras("011000", model.link_type + "", "", 0, new String[]{model.link_type + ";" + model.link_value});
 
-                    EcoController.a(activity).a(activity, model.link_type, model.link_value, "", model.redirect_type, model.redirect_url, model.shop_type);
+                    EcoController.getInstance().dispatchEvent(activity, model.link_type, model.link_value, "", model.redirect_type, model.redirect_url, model.shop_type);
 
                     rootView.setVisibility(View.GONE);
                     typeTwoClicked = true;
@@ -504,7 +504,7 @@ public class TodaySaleNotifyADView {
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
                     Pref.a(BeanManager.a().k(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
 
-                    EcoController.a(activity).a(activity, model.link_type, model.link_value, "", model.redirect_type, model.redirect_url, model.shop_type);
+                    EcoController.getInstance().dispatchEvent(activity, model.link_type, model.link_value, "", model.redirect_type, model.redirect_url, model.shop_type);
                     Pref.a(BeanManager.a().k(activity) + styleOneVisibleCountKey, Integer.MAX_VALUE, activity);
 
                     typeOneClicked = true;

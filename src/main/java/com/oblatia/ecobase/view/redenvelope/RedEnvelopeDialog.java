@@ -138,10 +138,10 @@ public class RedEnvelopeDialog extends BaseSignDialog {
                     Map<String, Object> params = buildStatParams();
                     if (mode == 1) {
                         EcoStatisticsManager.getInstance().setPageCode("017");
-                        EcoStatisticsManager.getInstance().recordEvent("008000", 1, params);
+                        EcoStatisticsManager.getInstance().recordClickEvent("008000", 1, params);
                     } else {
                         EcoStatisticsManager.getInstance().setPageCode("002");
-                        EcoStatisticsManager.getInstance().recordEvent("027000", 1, params);
+                        EcoStatisticsManager.getInstance().recordClickEvent("027000", 1, params);
                     }
                 } catch (Exception e) {
                 }
@@ -287,7 +287,7 @@ public class RedEnvelopeDialog extends BaseSignDialog {
         Map<String, Object> context = EcoStatisticsManager.getInstance().getCommonParams();
 
         try {
-            Map<String, String> urlParams = EcoStringUtils.getUrlParams(getRedEnvelope().getRedirectUrl());
+            Map<String, String> urlParams = EcoStringUtils.parseUrlParams(getRedEnvelope().getRedirectUrl());
             context.putAll(urlParams);
             context.put("redirectUrl", getRedEnvelope().getRedirectUrl());
             context.put("pictureUrl", getRedEnvelope().getPictureUrl());
