@@ -54,6 +54,13 @@ public class TopicModel implements Serializable {
     public boolean hasRead;
     public boolean is_ad;
     public CRModel crModel;
+    public VoteModel vote;
+    public int total_floor;
+
+    /** The topic carries a vote that can be shown. */
+    public boolean hasAvailableVoteData() {
+        return vote != null && !vote.isError();
+    }
 
     public boolean isVideoTopic() {
         return is_video;

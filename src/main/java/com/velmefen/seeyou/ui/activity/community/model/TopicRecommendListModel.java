@@ -7,5 +7,7 @@ import java.util.List;
 public class TopicRecommendListModel implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    /** How many topics there are in all; may differ from list.size(). */
+    public int num;
     public List<TopicRecommendModel> list;
 }
