@@ -48,7 +48,7 @@ public class StarCommentManager {
                 @Override
                 public StarCommentModel onExcute() {
                     //访问网络
-                    HttpResult result = EcoHttpManager.getInstance().getStarComment(context, position);
+                    HttpResult result = EcoHttpManager.getInstance().requestPosition(context, position);
                     // Returns null when the request fails or the body is not a String. In that
                     // case onFinish does nothing.
                     if (result.isSuccess()) {
@@ -69,15 +69,15 @@ public class StarCommentManager {
                         // queue so the next dialog can appear.
                         if (!commentModel.isStatus() || commentModel.getData() == null
                                 || !commentModel.getData().isIsShow()) {
-                            DialogManger.getInstance().checkNextDialog();
+                            DialogManger.getInstance().requestShow();
                             return;
                         }
                         if (commentModel.getData() != null) {
                             // The popup is reported and shown only when a listener is set. Without
                             // one, neither the show report nor checkNextDialog happens.
                             if (listener != null) {
-                                NodeEvent.getInstance().putParams("operate", "show");
-                                NodeEvent.report("evaluatepopup");
+                                NodeEvent.getInstance().addParam("operate", "show");
+                                NodeEvent.sendAction("evaluatepopup");
                                 //同时请求上报
                                 submitStarComment(context, 0, "");
                                 listener.onDataReady(commentModel.getData());
@@ -103,7 +103,7 @@ public class StarCommentManager {
                 public StarCommentModel onExcute() {
                     String body = buildRequestBody(star, content);
                     //访问网络
-                    HttpResult result = EcoHttpManager.getInstance().postStarComment(context, body);
+                    HttpResult result = EcoHttpManager.getInstance().requestPostPayload(context, body);
                     if (result.isSuccess()) {
                         if (result.getResult() instanceof String) {
                             String res = (String) result.getResult();

@@ -52,7 +52,7 @@ public class WatchLiveManager {
 
     private void showToast(String msg) {
         // The toast appears only when the debug server flag is set, so release builds just log.
-        boolean isDebug = EcoHttpServer.isDebug(QuavolixFramework.getContext());
+        boolean isDebug = EcoHttpServer.isDebugAddressEnabled(QuavolixFramework.getContext());
         if (isDebug) {
             ToastUtils.showToast(QuavolixFramework.getContext(), msg);
         }
@@ -66,7 +66,7 @@ public class WatchLiveManager {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.HEARTBEAT_API;
+                return EcoHttpConfigures.liveWatchUrl;
             }
 
             @Override

@@ -427,10 +427,10 @@ public class ClipboardGoodsDialog extends Dialog implements View.OnClickListener
         // shop_type 2 and 1 put a marketplace icon before the name. Any other value shows the name
         // alone.
         if (item.shop_type == 2) {
-            SpannableUtil.setTextWithIcon(context, goodTitle, item.name, R.drawable.tmail_icon);
+            SpannableUtil.setTextWithLeadingImage(context, goodTitle, item.name, R.drawable.tmail_icon);
 
         } else if (item.shop_type == 1) {
-            SpannableUtil.setTextWithIcon(context, goodTitle, item.name, R.drawable.taobao_icon);
+            SpannableUtil.setTextWithLeadingImage(context, goodTitle, item.name, R.drawable.taobao_icon);
 
         } else {
             goodTitle.setText(item.name);
@@ -503,7 +503,7 @@ public class ClipboardGoodsDialog extends Dialog implements View.OnClickListener
                         dialog.bindItem(itemList.get(0), keyword);
                         LogUtils.debug("ClipboardGoodsDialog", "add dialog------ COPY_PRIORITY -------");
                         DialogManger.getInstance().addDialog(dialog, 2);
-                        DialogManger.getInstance().showNext();
+                        DialogManger.getInstance().requestShow();
                     }
                 }
             });

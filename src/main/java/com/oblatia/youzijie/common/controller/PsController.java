@@ -3,7 +3,7 @@ package com.oblatia.youzijie.common.controller;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.imanager.IAccountManager;
-import com.oblatia.framework.biz.control.VelmefenController;
+import com.oblatia.framework.ui.base.VelmefenController;
 import com.oblatia.youzijie.common.data.AccountDO;
 
 import javax.inject.Inject;
@@ -26,7 +26,7 @@ public class PsController extends VelmefenController {
                 return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1845)).booleanValue();
             }
         }
-        return accountManager.isLogin();
+        return accountManager.isNormalAccount();
     }
 
     /**
@@ -38,7 +38,7 @@ public class PsController extends VelmefenController {
                 return (AccountDO) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1846);
             }
         }
-        return accountManager.getAccount();
+        return accountManager.getCurrentAccount();
     }
 
     /**
