@@ -68,7 +68,7 @@ public class DefaultDoubleHolder extends BaseViewHolder<SecondClassifyModle.Seco
 
         // Inflated with a null parent, so the root's layout params are not resolved against any
         // container here.
-        View view = ViewUtil.getInflater(context).inflate(R.layout.default_double, null);
+        View view = ViewUtil.chooseInflater(context).inflate(R.layout.default_double, null);
         rootLayout = (RelativeLayout) view.findViewById(R.id.default_double_root);
         containerLayout = (LinearLayout) view.findViewById(R.id.llContainer);
         offLineText = (TextView) view.findViewById(R.id.tv_off_line);

@@ -81,7 +81,7 @@ public class DefaultSingleHolder extends BaseViewHolder<SecondClassifyModle.Seco
         if (localPatchProxyResult.isSupported) {
             return (View)localPatchProxyResult.result;
         }
-        View view = ViewUtil.getInflater(context).inflate(R.layout.default_single, null);
+        View view = ViewUtil.chooseInflater(context).inflate(R.layout.default_single, null);
         rootLayout = (RelativeLayout) view.findViewById(R.id.rl_single_root);
         mainLayout = (RelativeLayout) view.findViewById(R.id.rl_single_main);
         picImage = (LoaderImageView) view.findViewById(R.id.iv_single_pic);

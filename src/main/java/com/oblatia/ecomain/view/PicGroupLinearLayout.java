@@ -34,7 +34,7 @@ public class PicGroupLinearLayout extends LinearLayout {
     public PicGroupLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // The layout is attached to this view itself, so its root lives inside this LinearLayout.
-        View view = ViewUtil.getLayoutInflater(context).inflate(R.layout.layout_pic_group, this, true);
+        View view = ViewUtil.chooseInflater(context).inflate(R.layout.layout_pic_group, this, true);
         this.rootLayout = (LinearLayout) view.findViewById(R.id.pic_group_root);
         this.leftImage = (ImageView) view.findViewById(R.id.pic_group_left);
         this.textView = (TextView) view.findViewById(R.id.pic_group_tv);
