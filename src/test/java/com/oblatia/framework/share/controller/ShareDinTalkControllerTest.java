@@ -3,7 +3,6 @@ package com.oblatia.framework.share.controller;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.oblatia.framework.share.ShareBeanFactory;
 import com.oblatia.framework.share.ShareType;
@@ -14,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A DingTalk share sends the page's title as title and its url as link. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareDinTalkControllerTest {
 
     @Test

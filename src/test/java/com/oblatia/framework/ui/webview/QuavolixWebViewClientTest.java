@@ -5,18 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A page's old "xiyou" commands reach the page's views through the web client, and are not loaded. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QuavolixWebViewClientTest {
 
     @Test
