@@ -81,7 +81,7 @@ public class TinyWebViewActivity extends WebViewActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        StatusBarController.getInstance().updateStatusBar(this, true, true);
+        StatusBarController.getInstance().applyStatusTextColor(this, true, true);
     }
 
     @Override
