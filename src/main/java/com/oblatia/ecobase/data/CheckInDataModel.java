@@ -1,8 +1,7 @@
 package com.oblatia.ecobase.data;
 
-import java.util.*;
-
+/** The check-in part of the user's U-coin account: checked in today, and the U-coin total. */
 public class CheckInDataModel {
-    public String today_check;
-    public String total_currency;
+    public boolean today_check;
+    public int total_currency;
 }

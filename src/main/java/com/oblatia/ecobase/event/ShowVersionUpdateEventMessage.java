@@ -1,7 +1,10 @@
 package com.oblatia.ecobase.event;
 
-import java.util.*;
-
+/** Tells the home page whether the version-update prompt may show now (false: wait). */
 public class ShowVersionUpdateEventMessage {
+    public final boolean show;
 
+    public ShowVersionUpdateEventMessage(boolean show) {
+        this.show = show;
+    }
 }

@@ -1,7 +1,12 @@
 package com.oblatia.ecobase.view;
 
-import java.util.*;
-
+/** A paged list screen: told how the first page and each further page loaded. */
 public interface IBaseListView<T> {
+    void loadFirstDataSuccess(T data);
 
+    void loadMoreDataSuccess(T data);
+
+    void loadFirstDataFailed();
+
+    void loadMoreDataFailed();
 }
