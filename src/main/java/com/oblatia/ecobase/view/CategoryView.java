@@ -200,7 +200,7 @@ public class CategoryView extends GridView {
                     param.g = ImageUtils.a(this.getContext());
                     // The GIF check looks at picture_url even when the fallback picture was
                     // loaded.
-                    if (GifUtil.a(((SaleCategoryDO) this.getItem(position)).picture_url)) {
+                    if (GifUtil.isGif(((SaleCategoryDO) this.getItem(position)).picture_url)) {
                         param.s = true;
                     }
 
