@@ -524,7 +524,7 @@ public class HotTopicFragment extends PeriodBaseFragment {
      */
     public void onEventMainThread(final HotTopicEvent event) {
         if (event.requestId != requestId) return;
-        if (event.shouldFinish) {
+        if (event.topicDeleted) {
             getActivity().finish();
             return;
         }

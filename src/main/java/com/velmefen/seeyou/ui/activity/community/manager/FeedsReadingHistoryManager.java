@@ -25,8 +25,8 @@ public class FeedsReadingHistoryManager extends CommunityBaseManager {
      * 获取所有阅读历史
      */
     public List<FeedsReadingHistoryDO> getAll() {
-        List<FeedsReadingHistoryDO> list = baseDAO.a(FeedsReadingHistoryDO.class,
-                Selector.a(FeedsReadingHistoryDO.class));
+        List<FeedsReadingHistoryDO> list = baseDAO.query(FeedsReadingHistoryDO.class,
+                Selector.from(FeedsReadingHistoryDO.class));
         return list;
     }
 
@@ -34,8 +34,8 @@ public class FeedsReadingHistoryManager extends CommunityBaseManager {
      * 根据topic id和type查询阅读历史
      */
     private List<FeedsReadingHistoryDO> findByTopicAndType(int topicId, int type) {
-        return baseDAO.a(FeedsReadingHistoryDO.class,
-                Selector.a(FeedsReadingHistoryDO.class).a("topicId", "=", topicId).b("type", "=", type));
+        return baseDAO.query(FeedsReadingHistoryDO.class,
+                Selector.from(FeedsReadingHistoryDO.class).where("topicId", "=", topicId).and("type", "=", type));
     }
 
     /**
@@ -46,10 +46,10 @@ public class FeedsReadingHistoryManager extends CommunityBaseManager {
             List<FeedsReadingHistoryDO> tempList = this.findByTopicAndType(model.topicId, model.type);
             long insertCount;
             if (tempList != null && tempList.size() != 0) {
-                insertCount = baseDAO.a(model, WhereBuilder.a("topicId", "=", model.topicId).b("type", "=",
+                insertCount = baseDAO.update(model, WhereBuilder.create("topicId", "=", model.topicId).and("type", "=",
                         model.type), "lastTime");
             } else {
-                insertCount = baseDAO.a(model);
+                insertCount = baseDAO.insert(model);
             }
             // True only when the count returned by either call is above zero.
             return insertCount > 0;
@@ -61,8 +61,8 @@ public class FeedsReadingHistoryManager extends CommunityBaseManager {
      * 判断是否存在阅读记录
      */
     public boolean hasHistory(int topic_id, int type) {
-        int insertCount = baseDAO.a(FeedsReadingHistoryDO.class,
-                WhereBuilder.a("topicId", "=", topic_id).b("type", "=", type));
+        int insertCount = baseDAO.count(FeedsReadingHistoryDO.class,
+                WhereBuilder.create("topicId", "=", topic_id).and("type", "=", type));
         return insertCount > 0;
     }
 }

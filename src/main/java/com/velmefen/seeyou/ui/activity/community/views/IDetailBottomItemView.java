@@ -1,0 +1,7 @@
+package com.velmefen.seeyou.ui.activity.community.views;
+
+/** A button of the detail page's bottom bar, whose spacing the bar sets. */
+public interface IDetailBottomItemView {
+
+    void resetSpaceViewWidth(int widthDp);
+}
