@@ -1,6 +1,6 @@
 package com.oblatia.message;
 
-import com.oblatia.message.model.ChatModel;
+import com.oblatia.pushsdk.model.ChatModel;
 import com.oblatia.socketsdk.SocketManagerHelper;
 import com.oblatia.socketsdk.SocketReceiverListener;
 import com.oblatia.socketsdk.model.BaseChatModel;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.util.Base64Str;
-import com.oblatia.message.model.ChatModel;
+import com.oblatia.pushsdk.model.ChatModel;
 import com.oblatia.message.model.PeerModel;
 import com.oblatia.message.push.SocketProcessor;
 import com.oblatia.pushsdk.model.BaseBizMsgModel;

@@ -59,6 +59,11 @@ public class ImageUploaderUtil {
         return new File(dir, fileName);
     }
 
+    /** A file of the app by its name, in the app's files folder (downloads, copied databases). */
+    public static File getFile(Context context, String fileName) {
+        return new File(context.getFilesDir(), fileName);
+    }
+
     public static String getFilePathName(Context context, String fileName) {
         return getImageFile(context, fileName).getAbsolutePath();
     }

@@ -6,6 +6,7 @@ import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.app.common.util.SDKUtils;
 import com.oblatia.message.util.JSONUtil;
 import com.oblatia.pushsdk.model.BaseBizMsgModel;
+import com.oblatia.pushsdk.model.ChatModel;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
 

@@ -14,7 +14,7 @@ import com.oblatia.message.MessageController;
 import com.oblatia.message.SocketLoginController;
 import com.oblatia.message.db.MessageDO;
 import com.oblatia.message.event.UpdateMessageEvent;
-import com.oblatia.message.model.ChatModel;
+import com.oblatia.pushsdk.model.ChatModel;
 import com.oblatia.message.model.MessageAdapterModel;
 import com.oblatia.message.model.MsgType;
 import com.oblatia.message.model.PeerModel;

@@ -9,11 +9,15 @@ import android.widget.RelativeLayout;
 
 import com.oblatia.framework.base.FrameworkActivity;
 import com.oblatia.framework.permission.PermissionsResultAction;
+import com.oblatia.framework.skin.SkinUpdateEvent;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.common.TitleBarCommon;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 
 import java.util.HashMap;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base of the app's screens, the activity counterpart of VelmefenFragment: the content set with
@@ -43,6 +47,16 @@ public class VelmefenActivity extends FrameworkActivity {
         if (getLayoutId() > 0) {
             setContentView(getLayoutId());
         }
+    }
+
+    /** The app's skin changed (UIKitEventBusIndex names this handler): the screen redraws. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSkinUpdateEvent(SkinUpdateEvent event) {
+        onSkinUpdate();
+    }
+
+    /** Subclasses redraw what depends on the skin here. */
+    protected void onSkinUpdate() {
     }
 
     /** Runs before the layout is set; subclasses prepare their settings here. */

@@ -49,6 +49,14 @@ public class MmkvSpChangeController {
         }
     }
 
+    /**
+     * Tells both kinds of listener that key changed.
+     */
+    public void notifyChange(String key, OnMmkvSharedPreferenceChangeParam param) {
+        notifyListeners(key);
+        notifyListenersEx(key, param);
+    }
+
     public void notifyListeners(String key) {
         if (listeners == null) {
             return;

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
+import com.oblatia.framework.imageuploader.ImageUploaderUtil;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.oblatia.youzijie.common.app.AppEnv;
 import com.oblatia.youzijie.user.R;
@@ -94,7 +94,7 @@ public class UpdateService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try {
 			downloadUrl = intent.getStringExtra("url");
-			apkFile = ImageUploaderUtil.e(getApplicationContext(), "SeeYouClient_Pregnancy_Update.apk");
+			apkFile = ImageUploaderUtil.getFile(getApplicationContext(), "SeeYouClient_Pregnancy_Update.apk");
 			if (apkFile != null) {
 				if (!apkFile.exists()) {
 					apkFile.createNewFile();

@@ -6,7 +6,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.module.annotations.ReactModule;
-import com.quavolix.android.react.utils.QuavolixReactUtils;
+import com.oblatia.framework.ui.utils.QuavolixReactUtils;
 import com.oblatia.framework.ui.http.AppHost;
 import com.oblatia.sdk.common.http.mountain.HttpResult;
 import com.oblatia.sdk.common.http.mountain.Mountain;

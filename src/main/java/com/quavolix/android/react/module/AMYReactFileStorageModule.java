@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.module.annotations.ReactModule;
 import com.quavolix.android.react.ReactLoader;
-import com.quavolix.android.react.utils.QuavolixReactUtils;
+import com.oblatia.framework.ui.utils.QuavolixReactUtils;
 import com.quavolix.cache.AbstractQuavolixCache;
 import com.quavolix.cache.QuavolixFileCache;
 import com.oblatia.sdk.core.FileUtils;

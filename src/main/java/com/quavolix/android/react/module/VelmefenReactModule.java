@@ -13,7 +13,7 @@ import com.facebook.react.module.annotations.ReactModule;
 import com.quavolix.android.react.ReactLoader;
 import com.quavolix.android.react.json.ReactJson;
 import com.quavolix.android.react.manager.VelmefenReactManager;
-import com.quavolix.android.react.utils.QuavolixReactUtils;
+import com.oblatia.framework.ui.utils.QuavolixReactUtils;
 import com.quavolix.android.react.view.ReactView;
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.dilutions.utils.DilutionsUriBuilder;

@@ -29,7 +29,7 @@ import com.quavolix.android.react.sensors.AccelerometerSensorModule;
 import com.quavolix.android.react.sensors.AccelerometerSensorSharkModule;
 import com.quavolix.android.react.sensors.GyroSensorModule;
 import com.quavolix.android.react.ui.VelmefenReactActivity;
-import com.quavolix.android.react.utils.QuavolixReactUtils;
+import com.oblatia.framework.ui.utils.QuavolixReactUtils;
 import com.quavolix.android.react.utils.SoundPoolUtils;
 import com.quavolix.android.react.view.ReactView;
 import com.oblatia.app.common.callback.CommomCallBack;

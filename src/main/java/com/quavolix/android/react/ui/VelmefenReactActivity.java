@@ -300,7 +300,7 @@ public abstract class VelmefenReactActivity extends VelmefenActivity implements 
 		if (reactAdapter != null && reactAdapter.getLoadListener() != null) {
 			reactAdapter.getLoadListener().onException(msg, e);
 		}
-		Map<String, String> statisticsMap = new HashMap<>();
+		Map<String, Object> statisticsMap = new HashMap<>();
 		if (reactAdapter != null) {
 			statisticsMap.put("module_name", reactAdapter.getModuleName());
 			statisticsMap.put("h5_url", h5Url);

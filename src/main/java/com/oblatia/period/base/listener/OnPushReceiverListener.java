@@ -1,0 +1,5 @@
+package com.oblatia.period.base.listener;
+
+/** Handed to MessageinFunctionHelper.init for received pushes. */
+public interface OnPushReceiverListener {
+}
