@@ -1,8 +1,10 @@
 package com.oblatia.socketsdk;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.oblatia.app.common.util.Contants;
@@ -205,6 +207,10 @@ public class SocketManager {
             // The client is built and configured only once. If any step below throws, the
             // exception is swallowed and rtcClient stays non-null but only partly configured.
             if (rtcClient == null) {
+                // The receiver hands what the client posts (QuavoLixSocketReceiver.send*) to the
+                // receiver listeners.
+                LocalBroadcastManager.getInstance(this.context).registerReceiver(new QuavoLixSocketReceiver(),
+                        new IntentFilter(QuavoLixSocketReceiver.ACTION_RECEIVE));
                 rtcClient = new RTCClient();
                 // The listener is registered before init, so replies that arrive during or after
                 // init reach handleResponse.

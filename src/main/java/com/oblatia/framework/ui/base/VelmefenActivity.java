@@ -2,11 +2,13 @@ package com.oblatia.framework.ui.base;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.oblatia.common.new_apm.ApmController;
 import com.oblatia.framework.base.FrameworkActivity;
 import com.oblatia.framework.permission.PermissionsResultAction;
 import com.oblatia.framework.skin.SkinUpdateEvent;
@@ -38,9 +40,13 @@ public class VelmefenActivity extends FrameworkActivity {
     private RelativeLayout baseLayout;
     private View interceptView;
     private boolean isCustomLayout;
+    private long createTimeStamp;
+    private long resumeTimeStamp;
+    private boolean hasPostRenderFinish;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        createTimeStamp = SystemClock.elapsedRealtime();
         super.onCreate(savedInstanceState);
         mActivity = this;
         initConfig();
@@ -57,6 +63,32 @@ public class VelmefenActivity extends FrameworkActivity {
 
     /** Subclasses redraw what depends on the skin here. */
     protected void onSkinUpdate() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeTimeStamp == 0) {
+            resumeTimeStamp = SystemClock.elapsedRealtime();
+        }
+    }
+
+    /**
+     * The page has drawn its content: reports it once, with the create-to-first-resume and
+     * create-to-now times in ms, as VelmefenFragment does for fragments.
+     */
+    public void onPageRenderFinished() {
+        if (hasPostRenderFinish) {
+            return;
+        }
+        hasPostRenderFinish = true;
+        ApmController.getInstance().reportPageRender(this);
+        ApmController.getInstance().reportPageLoadTime(getClass().getSimpleName(),
+                resumeTimeStamp - createTimeStamp, SystemClock.elapsedRealtime() - createTimeStamp);
+    }
+
+    /** The common title bar is in place (setContentView); subclasses style it here. */
+    protected void initTitleBar() {
     }
 
     /** Runs before the layout is set; subclasses prepare their settings here. */
@@ -93,6 +125,7 @@ public class VelmefenActivity extends FrameworkActivity {
         View head = parentView.findViewById(R.id.head_layout);
         if (head instanceof TitleBarCommon) {
             titleBarCommon = (TitleBarCommon) head;
+            initTitleBar();
         }
         if (view != null) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
