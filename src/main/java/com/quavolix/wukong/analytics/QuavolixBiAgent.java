@@ -78,9 +78,13 @@ public class QuavolixBiAgent {
 			// The order of this array is fixed. QuavolixBiAgent$AjcClosure1.run reads index 0 as
 			// the Context, 1 as the service name and 2 as the join point.
 			Object[] closureState = {context, Context.WINDOW_SERVICE, joinPoint};
-			ViewScreenUtil
-					.initScreenWidth((WindowManager) AspectjUtil.aspectOf().location(
-							new QuavolixBiAgent$AjcClosure1(closureState).linkClosureAndJoinPoint(16)));
+			try {
+				ViewScreenUtil
+						.initScreenWidth((WindowManager) AspectjUtil.aspectOf().location(
+								new QuavolixBiAgent$AjcClosure1(closureState).linkClosureAndJoinPoint(16)));
+			} catch (Throwable e) {
+				throw new RuntimeException(e);
+			}
 			// Lifecycle callbacks are always registered on the main thread. When init() is called
 			// from another thread, registration is posted and happens after init() has returned.
 			if (Thread.currentThread() == Looper.getMainLooper().getThread()) {

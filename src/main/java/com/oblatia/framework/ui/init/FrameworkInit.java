@@ -1124,7 +1124,7 @@ public class FrameworkInit {
         initThread();
         // The three flags go straight to RunnableController.enqueue, in the order async,
         // isBlocking, isMainThread.
-        runTask(false,false, false, ()->ConfigController.instance.init());
+        runTask(false,false, false, ()->ConfigController.INSTANCE.init());
         runTask(false,true, true, ()->initRuntimeInfoModule());
         runTask(false,true,true,()->initImageFormatsModule());
         runTask(false,true,true,()->initSkinModule());
@@ -1412,7 +1412,7 @@ public class FrameworkInit {
      */
     private void launchStep(String identifier){
         try {
-            QuavolixLauncher.Companion.recordStep(identifier);
+            QuavolixLauncher.Companion.markApplicationStep(identifier);
         } catch (Exception e) {
             e.printStackTrace();
         }
