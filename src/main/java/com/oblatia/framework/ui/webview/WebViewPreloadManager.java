@@ -145,7 +145,7 @@ public class WebViewPreloadManager {
 
     private void loadResources(final String url){
         LogUtils.i(TAG,"load resource list, current url is "+url);
-        TaskManager.i().p("turboTask", new HttpRunnable() {
+        TaskManager.getInstance().submitHttp("turboTask", new HttpRunnable() {
             @Override
             public void run() {
                 try{
@@ -154,13 +154,13 @@ public class WebViewPreloadManager {
                     urls.put(url);
                     json.put("targetUrls",urls);
                     json.put("cacheFirst",mCacheFirst);
-                    HttpResult httpResult = Mountain.l(AppHost.N(), null).b()
-                            .b0("/api/turbo/prefetch")
-                            .Z(json.toString())
-                            .a0("POST")
-                            .P()
-                            .q2();
-                    JSONObject jsonObject = new JSONObject(httpResult.b());
+                    HttpResult httpResult = Mountain.create(AppHost.getNewsNodeHost(), null).newRequest()
+                            .path("/api/turbo/prefetch")
+                            .body(json.toString())
+                            .method("POST")
+                            .build()
+                            .execute();
+                    JSONObject jsonObject = new JSONObject(httpResult.getBody());
                     JSONArray data = jsonObject.getJSONArray("data");
                     JSONObject resultJson = data.getJSONObject(0);
                     JSONArray resources = resultJson.getJSONArray("resources");
