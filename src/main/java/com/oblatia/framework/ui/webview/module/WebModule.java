@@ -97,7 +97,7 @@ public class WebModule {
                     }
                     // File reading and page loading run on a TaskManager task named by the current
                     // time, not on the caller's thread.
-                    TaskManager.i().q(String.valueOf(System.currentTimeMillis()), new Runnable() {
+                    TaskManager.getInstance().submitLocal(String.valueOf(System.currentTimeMillis()), new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -187,7 +187,7 @@ public class WebModule {
         this.mCurrentAPI = webviewapi;
         this.mQuery = query;
         this.mApiKey = moduleapiurl;
-        TaskManager.i().q(String.valueOf(System.currentTimeMillis()), new Runnable() {
+        TaskManager.getInstance().submitLocal(String.valueOf(System.currentTimeMillis()), new Runnable() {
             @Override
             public void run() {
                 try {
@@ -199,7 +199,7 @@ public class WebModule {
                         String javascript = WebViewJSUtil.getLoadDataJsString(js, WebModuleUtils.gernateWebInfoData(true, 0));
                     }
                 }
-                Uri apiuri = Uri.parse(AppHost.a(webviewapi));
+                Uri apiuri = Uri.parse(AppHost.rewriteUrlForEnv(webviewapi));
                 String scheme = apiuri.getScheme();
                 String host = apiuri.getHost();
                 String baseUrl = scheme + "://" + host;
@@ -214,13 +214,13 @@ public class WebModule {
                 int statusCode = 0;
                 LogUtils.i("webviewmodule","loadapi start" + System.currentTimeMillis());
                 try {
-                    HttpResult httpResult = Mountain.o(baseUrl, null).b().a0("GET").b0(l1Path).P().q2();
+                    HttpResult httpResult = Mountain.with(baseUrl, null).newRequest().method("GET").path(l1Path).build().execute();
                     if (httpResult != null) {
-                        statusCode = httpResult.e().b();
+                        statusCode = httpResult.getStatusCode();
                         // Any status from 200 to 400 inclusive counts as success. The body is
                         // stored, and the status passed to the page becomes 0.
                         if (statusCode >= 200 && statusCode <= 400) {
-                            rawbody = httpResult.b();
+                            rawbody = httpResult.getBody();
                             //存到本地
                             SharedPreferencesUtil.saveString(moduleapiurl, rawbody, context);
                             statusCode = 0;
