@@ -1,0 +1,7 @@
+package com.velmefen.seeyou.community.ui;
+
+/** A view that frees what it holds when its screen goes away. */
+public interface OnDestroyListener {
+
+    void onDestroy();
+}
