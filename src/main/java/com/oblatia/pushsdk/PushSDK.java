@@ -388,7 +388,7 @@ public class PushSDK {
                     @Override
                     public Object onExcute() {
                         try {
-                            boolean isCityDelayed = DoorHelper.getStatus(context,
+                            boolean isCityDelayed = DoorHelper.getStatusOrDefault(context,
                                     "is_push_way_strategy_delayed", true);
                             if (isCityDelayed) {
                                 // 0点整时随机延迟后再请求

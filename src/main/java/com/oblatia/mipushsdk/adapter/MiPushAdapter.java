@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.mipushsdk.controller.MiPushAdapterHelper;
-import com.oblatia.mipushsdk.manager.XiaomiClientManager;
+import com.oblatia.framework.biz.push.mipush.XiaomiClientManager;
 import com.oblatia.pushsdk.PushAdapter;
 import com.oblatia.pushsdk.PushSDK;
 import com.oblatia.pushsdk.PushSDKInitParams;
@@ -35,7 +35,7 @@ public class MiPushAdapter implements PushAdapter {
             if (params != null) {
                 String appId = params.getXiaomiAppId();
                 String appKey = params.getXiaomiAppKey();
-                XiaomiClientManager.getInstance().init(context, appId, appKey);
+                XiaomiClientManager.getInstance().register(context, appId, appKey);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class MiPushAdapter implements PushAdapter {
     @Override
     public void login(long pUserId, boolean b) {
         LogUtils.s("PushSDK", "小米开始登录 userId:" + pUserId);
-        XiaomiClientManager.getInstance().login(pUserId, b);
+        XiaomiClientManager.getInstance().setAlias(pUserId, b);
     }
 
 }

@@ -68,7 +68,7 @@ public class PushSdkCallBackController {
                 // A failing non-default channel switches to the default type before the backup
                 // adapter starts. A failure on the default type is only logged.
                 if (type != pushWayManager.getDefaultWay()) {
-                    pushWayManager.switchPushType(pushWayManager.getDefaultWay());
+                    pushWayManager.setCurrentWay(pushWayManager.getDefaultWay());
                     PushSDK.getInstance().initBackupAdapter();
                 }
             } catch (Exception e) {

@@ -117,8 +117,8 @@ public class SocketManager {
                 // its loadCache() result is the first argument to that call.
                 MultAppSyn.getInstance().init(context,rtcClient);
                 rtcClient.init(MultAppSyn.getInstance().loadCache(), new int[]{0});
-                rtcClient.setVersion("" + PackageUtil.a(context).versionCode);
-                rtcClient.setClientVersion(PackageUtil.a(context).versionName);
+                rtcClient.setVersion("" + PackageUtil.getPackageInfo(context).versionCode);
+                rtcClient.setClientVersion(PackageUtil.getPackageInfo(context).versionName);
                 // 300 * 1000 = 300000 is passed as the keep-alive interval.
                 rtcClient.setKeepAliveInterval(300 * 1000);
                 rtcClient.setDeviceType(getDeviceType());
@@ -871,7 +871,7 @@ public class SocketManager {
         isSending = true;
         // Taking from the head keeps messages in the order enqueueMessage received them.
         final  String message= pendingMessages.remove(0);
-        ThreadUtil.a(QuavolixFramework.getContext(), new ThreadUtil.ITasker() {
+        ThreadUtil.addTask(QuavolixFramework.getContext(), new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 handleReceivedData(message);
