@@ -77,8 +77,8 @@ public abstract class EcoBaseActivity extends VelmefenReactActivity implements G
             bundle = getIntent().getExtras();
         }
         String isBackHomeStr = "";
-        if (ProtocolUtil.hasProtocolParams(bundle)) {
-            isBackHomeStr = ProtocolUtil.getProtocolParam("is_back_home", bundle); // 是否返回首页
+        if (ProtocolUtil.hasUriCallParam(bundle)) {
+            isBackHomeStr = ProtocolUtil.getParam("is_back_home", bundle); // 是否返回首页
         } else {
             isBackHomeStr = bundle.getString("is_back_home"); // 是否返回首页
         }

@@ -217,7 +217,7 @@ public class TodaySaleHuodongFragment extends EcoBaseFragment implements Scrolla
                         activityId = Long.valueOf(activity_id);
                     }
                     title = arguments.getString("title");
-                    protocolParams = ProtocolUtil.getProtocolParams(arguments);
+                    protocolParams = ProtocolUtil.getParams(arguments);
                 } else {
                     activityId = arguments
                             .getLong("activity_id", 0);

@@ -282,8 +282,8 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
         if (bundleParams != null) {
             String path = bundleParams.getString("uri-call-path", "");
             boolean isBrand = "/brand".equals(path);
-            if (ProtocolUtil.hasProtocolParams(bundleParams)) {
-                String paramStr = ProtocolUtil.getProtocolParams(bundleParams);
+            if (ProtocolUtil.hasUriCallParam(bundleParams)) {
+                String paramStr = ProtocolUtil.getParams(bundleParams);
                 if (!TextUtils.isEmpty(paramStr)) {
                     try {
                         JSONObject jsonObject = new JSONObject(paramStr);

@@ -103,10 +103,10 @@ public class LiveListFragment extends BaseLiveFragment implements ILiveList, OnV
         }
 
         if (ProtocolUtil.isProtocolBundle(mArgs)) {
-            pageName = ProtocolUtil.getProtocolParam("pageName", mArgs);
-            live_id = ProtocolUtil.getProtocolParam("live_id", mArgs);
-            play_url = ProtocolUtil.getProtocolParam("play_url", mArgs);
-            bi_data = ProtocolUtil.getProtocolParam("bi_data", mArgs);
+            pageName = ProtocolUtil.getParam("pageName", mArgs);
+            live_id = ProtocolUtil.getParam("live_id", mArgs);
+            play_url = ProtocolUtil.getParam("play_url", mArgs);
+            bi_data = ProtocolUtil.getParam("bi_data", mArgs);
         } else {
             pageName = mArgs.getString("pageName");
             live_id = mArgs.getString("live_id");

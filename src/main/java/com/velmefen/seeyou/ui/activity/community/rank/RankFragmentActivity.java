@@ -108,7 +108,7 @@ public class RankFragmentActivity extends PeriodBaseActivity {
 	private void readForumIdFromIntent() {
 		// A protocol "forum_id" parameter overrides the static id only when it is non-empty and
 		// numeric. Otherwise the previously stored id is used.
-		if (ProtocolUtil.hasProtocolParams(getIntent())) {
+		if (ProtocolUtil.hasUriCallParam(getIntent())) {
 			String id = ProtocolUtil.getParamValue("forum_id", getIntent().getExtras());
 			if (!StringUtils.isNullOrEmpty(id) && StringUtil.isNumber(id)) {
 				RankFragmentActivity.forumId = id;
