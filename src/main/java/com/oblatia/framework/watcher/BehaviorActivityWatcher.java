@@ -11,7 +11,7 @@ public class BehaviorActivityWatcher extends ActivityStackWatcher {
 	 */
 	@Deprecated
 	public static boolean isAppBg() {
-		if (!QuavolixWatcher.getInstance().getAppFrontBackWatcher().isAppBg()) {
+		if (!QuavolixWatcher.getInstance().getAppFrontBackWatcher().isBackground()) {
 			return false;
 		}
 		return true;

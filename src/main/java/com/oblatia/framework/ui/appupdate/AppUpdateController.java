@@ -364,7 +364,7 @@ public class AppUpdateController {
             downloadConfig.isBrocastProgress = true;//广播下载进度
             // Installation is left to the dialogs, which install only after the MD5 matches.
             downloadConfig.installApkAfterDownload = false;//下载完成不需要自动安装
-            downloadConfig.dirPath = CacheDisc.getCacheDir(QuavolixFramework.getContext());
+            downloadConfig.dirPath = CacheDisc.getCacheDirPath(QuavolixFramework.getContext());
             downloadConfig.url = model.url;
             LogUtils.i(TAG, "=>handleDownload 开始下载 ");
             DownloadManager.getInstance().startDownload(QuavolixFramework.getContext(), downloadConfig);

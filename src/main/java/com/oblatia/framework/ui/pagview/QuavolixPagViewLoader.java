@@ -378,7 +378,7 @@ public class QuavolixPagViewLoader {
                     LogUtils.warn(TAG, "下载成功：" + file.getAbsolutePath());
                     if (expectedMd5s.containsKey(downloadUrl)) {
                         String expectedMd5 = expectedMd5s.get(downloadUrl);
-                        String fileMd5 = AppUpdateUtils.getFileMD5(file);
+                        String fileMd5 = AppUpdateUtils.getFileMd5(file);
                         LogUtils.info(TAG, "有md5，需要校验 md5：" + expectedMd5 + " fileMd5：" + fileMd5);
                         // The compare ignores case. An empty expected or computed md5 counts as a
                         // mismatch and fails.

@@ -124,6 +124,11 @@ public class UIDiskCacheUtils {
         return cacheDir;
     }
 
+    /** The folder downloads such as PAG animations are kept in: the UI cache folder. */
+    public static String getCacheDirPath(Context context) {
+        return getUiCacheDir(context);
+    }
+
     @Deprecated
     public static String getWeatherCacheDir(Context context) {
         String cacheDir = getUiCacheDir(context) + "/weather";

@@ -45,7 +45,7 @@ public class ABTestController {
     public HttpResult requestABTestInit(HashMap<String, String> params) {
         // Reads the timestamp through ABTestPref. handleABTestInit later overwrites it with the
         // server's value.
-        ABTestPref.getInstance(context).isTimestampReset();
+        ABTestPref.getInstance(context).isTimestampUnset();
         String timestamp = ABTestPref.getInstance(context).getTimestamp();
         return mABTestManager.handleABTestInit(timestamp, params);
     }
