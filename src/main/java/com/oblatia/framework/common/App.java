@@ -360,4 +360,72 @@ public class App {
     public static boolean isSkinDisabled() {
         return !isSkinApp();
     }
+
+    public static boolean isSignEnabledApp() {
+        return is("signEnabled");
+    }
+
+    public static boolean needsSignIconLayout() {
+        return is("signIconLayout");
+    }
+
+    public static boolean isHomeSearchIconApp() {
+        return is("homeSearchIcon");
+    }
+
+    public static boolean isMergeProfileMode() {
+        return is("mergeProfile");
+    }
+
+    public static boolean isLoginEventSkipped() {
+        return is("loginEventSkipped");
+    }
+
+    public static boolean isBackgroundLoad() {
+        return is("backgroundLoad");
+    }
+
+    /** Hook of the apps that act when an e-commerce page is left; this app has none. */
+    public static void notifyPageLeave() {
+    }
+
+    /*
+     * Other apps of the line that some modules still name by a single letter. The comments at the
+     * callers tell i() is the "jq" app; the others stand for apps this build is not.
+     */
+    public static boolean i() {
+        return isJqApp();
+    }
+
+    public static boolean c() {
+        return is("c");
+    }
+
+    public static boolean d() {
+        return is("d");
+    }
+
+    public static boolean e() {
+        return is("e");
+    }
+
+    public static boolean f() {
+        return is("f");
+    }
+
+    public static boolean g() {
+        return is("g");
+    }
+
+    public static boolean k() {
+        return is("k");
+    }
+
+    public static boolean m() {
+        return is("m");
+    }
+
+    public static boolean q() {
+        return is("q");
+    }
 }

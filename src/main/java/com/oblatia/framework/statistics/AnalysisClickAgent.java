@@ -117,6 +117,26 @@ public class AnalysisClickAgent {
         trackEventSimple(context, eventName);
     }
 
+    public static void a(Context context, String eventName) {
+        trackEventSimple(context, eventName);
+    }
+
+    public static void f(Context context, String eventName, Map<String, String> params) {
+        postEvent(context, eventName, params);
+    }
+
+    public static void onEventWithParams(Context context, String eventName, HashMap<String, Object> params) {
+        trackEventObject(context, eventName, params);
+    }
+
+    public static void onPageStart(String pageName) {
+        pageStart(pageName);
+    }
+
+    public static void onPageEnd(String pageName) {
+        pageEnd(pageName);
+    }
+
     /**
      * @param context    上下文
      * @param eventName  事件ID

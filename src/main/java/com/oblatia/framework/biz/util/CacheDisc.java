@@ -300,4 +300,16 @@ public class CacheDisc {
         return cachePath;
     }
 
+    /* The names other modules call getCacheDirPath by. */
+    public static String getCacheDir(Context context) {
+        return getCacheDirPath(context);
+    }
+
+    public static String b(Context context) {
+        return getCacheDirPath(context);
+    }
+
+    public static String getCacheFolder(Context context, String packageName) {
+        return getCacheDirPathForPackage(context, packageName);
+    }
 }

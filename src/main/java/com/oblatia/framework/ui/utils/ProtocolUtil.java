@@ -146,4 +146,37 @@ public class ProtocolUtil {
         if (bundle == null) return false;
         return !com.oblatia.sdk.core.StringUtils.isEmpty(bundle.getString("uri-call-param"));
     }
+
+    /* The names other modules call the same checks and reads by. */
+    public static boolean isProtocolBundle(Bundle bundle) {
+        return hasUriCallParam(bundle);
+    }
+
+    public static boolean isFromProtocol(Bundle bundle) {
+        return hasUriCallParam(bundle);
+    }
+
+    public static boolean isFromProtocol(Intent intent) {
+        return hasUriCallParam(intent);
+    }
+
+    public static boolean b(Bundle bundle) {
+        return hasUriCallParam(bundle);
+    }
+
+    public static boolean g(Bundle bundle) {
+        return hasUriCallParam(bundle);
+    }
+
+    public static String getParamValue(String key, Bundle bundle) {
+        return getParam(key, bundle);
+    }
+
+    public static String d(String key, Bundle bundle) {
+        return getParam(key, bundle);
+    }
+
+    public static String c(Bundle bundle) {
+        return getParams(bundle);
+    }
 }

@@ -125,6 +125,50 @@ public class ThreadUtil {
         addTaskMsg(context, msg, itask);
     }
 
+    public static void runTask(Context context, ITasker itask) {
+        addTask(context, itask);
+    }
+
+    public static void runTask(Context context, String msg, ITasker itask) {
+        addTaskMsg(context, msg, itask);
+    }
+
+    public static void runTask(Context context, boolean needDialog, String msg, ITasker itask) {
+        addTaskIoMsg(context, needDialog, msg, itask);
+    }
+
+    public static void runTaskWithLoading(Context context, boolean needDialog, String msg, ITasker itask) {
+        addTaskIoMsg(context, needDialog, msg, itask);
+    }
+
+    public static void addTaskWithProgress(Context context, boolean needDialog, String msg, ITasker itask) {
+        addTaskIoMsg(context, needDialog, msg, itask);
+    }
+
+    public static void addTaskForActivity(Context context, boolean needDialog, String msg, ITasker itask) {
+        addTaskIoMsg(context, needDialog, msg, itask);
+    }
+
+    public static void addTaskForLoading(Context context, boolean needDialog, String msg, ITasker itask) {
+        addTaskIoMsg(context, needDialog, msg, itask);
+    }
+
+    public static void c(Context context, boolean needDialog, String msg, ITasker itask) {
+        addTaskIoMsg(context, needDialog, msg, itask);
+    }
+
+    public static void d(Context context, boolean needDialog, String msg, ITasker itask) {
+        addTaskIoMsg(context, needDialog, msg, itask);
+    }
+
+    public static void e(Context context, boolean needDialog, String msg, ITasker itask) {
+        addTaskIoMsg(context, needDialog, msg, itask);
+    }
+
+    public static void l(Context context, boolean needDialog, String msg, ITasker itask) {
+        addTaskIoMsg(context, needDialog, msg, itask);
+    }
+
     public static void addInterceptor(TaskDialogInterceptor interceptor) {
         if (interceptors == null) {
             interceptors = new ArrayList<TaskDialogInterceptor>();

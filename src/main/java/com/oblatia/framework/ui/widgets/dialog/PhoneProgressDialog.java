@@ -313,4 +313,17 @@ public class PhoneProgressDialog {
 			e.printStackTrace();
 		}
 	}
+
+    /* The names other modules call show and dismiss by. */
+    public static void showDialog(Activity context, String message, DialogInterface.OnCancelListener cancelListener) {
+        show(context, message, cancelListener);
+    }
+
+    public static void p(Activity context, String message, DialogInterface.OnCancelListener cancelListener) {
+        show(context, message, cancelListener);
+    }
+
+    public static void b(Activity context) {
+        dismiss(context);
+    }
 }

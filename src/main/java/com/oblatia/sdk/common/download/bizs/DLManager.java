@@ -528,4 +528,8 @@ public final class DLManager {
             return response;
         }
     }
+
+    public static DLManager a(Context context) {
+        return getInstance(context);
+    }
 }
