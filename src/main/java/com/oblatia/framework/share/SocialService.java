@@ -196,4 +196,8 @@ public class SocialService {
             }
         });
     }
+
+    public static SocialService a() {
+        return getInstance();
+    }
 }

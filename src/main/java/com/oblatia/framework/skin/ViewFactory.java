@@ -55,4 +55,8 @@ public class ViewFactory {
             attr.apply(view);
         }
     }
+
+    public static ViewFactory b(Context context) {
+        return from(context);
+    }
 }

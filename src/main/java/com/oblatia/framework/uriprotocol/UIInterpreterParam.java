@@ -352,4 +352,28 @@ public class UIInterpreterParam {
 		return "";
 	}
 
+	/* The names other modules read the parameters by. */
+	public static String getParamKey(UIParam param) {
+		return getParamName(param);
+	}
+
+	public static String getValue(UIParam param, Bundle bundle) {
+		return getParamValue(param, bundle);
+	}
+
+	public static String getParam(UIParam param, Bundle bundle) {
+		return getParamValue(param, bundle);
+	}
+
+	public static String getParam(UIParam param, Intent intent) {
+		return getParamFromIntent(param, intent);
+	}
+
+	public static boolean isFromUri(Bundle bundle) {
+		return hasUriParams(bundle);
+	}
+
+	public static boolean hasParams(Bundle bundle) {
+		return hasUriParams(bundle);
+	}
 }

@@ -45,4 +45,8 @@ public class GifUtil {
             return false;
         }
     }
+
+    public static boolean a(String path) {
+        return isGif(path);
+    }
 }

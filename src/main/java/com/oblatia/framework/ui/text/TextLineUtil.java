@@ -233,5 +233,7 @@ public class TextLineUtil {
         });
     }
 
-
+    public static TextLineUtil a() {
+        return getInstance();
+    }
 }

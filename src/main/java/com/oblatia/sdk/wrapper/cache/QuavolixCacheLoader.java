@@ -181,4 +181,8 @@ public class QuavolixCacheLoader {
          */
         public static QuavolixCacheLoader instance = new QuavolixCacheLoader();
     }
+
+    public static QuavolixCacheLoader c() {
+        return getInstance();
+    }
 }
