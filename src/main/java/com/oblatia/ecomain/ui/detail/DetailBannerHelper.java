@@ -83,11 +83,11 @@ public class DetailBannerHelper {
 	 */
 	private void showTypeSwitch(boolean hasVideo, List<EcoDetailBannerBean> beans) {
 		if (hasVideo) {//有视频
-			ViewUtil.v(typeContainer, beans.size() > 1);
-			ViewUtil.v(indicator, false);
+			ViewUtil.setVisible(typeContainer, beans.size() > 1);
+			ViewUtil.setVisible(indicator, false);
 		} else {//无视频
-			ViewUtil.v(typeContainer, false);
-			ViewUtil.v(indicator, true);
+			ViewUtil.setVisible(typeContainer, false);
+			ViewUtil.setVisible(indicator, true);
 		}
 		updateIndicator(hasVideo, 1, beans.size());
 	}
@@ -139,7 +139,7 @@ public class DetailBannerHelper {
 					.setLoader(imageLoader);
 		}
 		banner.update(bannerList);
-		ViewUtil.v(banner, true);
+		ViewUtil.setVisible(banner, true);
 		final List<View> viewList = banner.getBannerViews();
 		if (viewList == null || viewList.size() == 0)
 			return;
@@ -174,8 +174,8 @@ public class DetailBannerHelper {
 
 	public void bindData(String coverUrl, String videoUrl, List<String> imageUrls) {
 		bannerList = new ArrayList<>();
-		EcoSPHepler spHelper = EcoSPHepler.z();
-		boolean videoSupport = spHelper.e("detail_video_support", true);
+		EcoSPHepler spHelper = EcoSPHepler.getShareInstance();
+		boolean videoSupport = spHelper.getBoolean2("detail_video_support", true);
 		// The video is added only when the "detail_video_support" preference allows it (default
 		// true). Type 1 marks the video and type 2 marks an image, matching videoType and
 		// imageType.
@@ -191,7 +191,7 @@ public class DetailBannerHelper {
 		// With nothing to show, the banner is hidden and its old pages are cleared.
 		if (bannerList == null || bannerList.size() == 0) {
 			hasVideo = false;
-			ViewUtil.v(banner, false);
+			ViewUtil.setVisible(banner, false);
 			banner.update(new ArrayList<EcoDetailBannerBean>());
 			return;
 		}
@@ -261,11 +261,11 @@ public class DetailBannerHelper {
 
 	private void setupBannerSize() {
 		// The banner is half the screen height and hidden until bindData sizes and shows it.
-		int defaultHeight = (ViewUtil.g().heightPixels / 2);//默认 初始化大小
+		int defaultHeight = (ViewUtil.getDisplayMetrics2().heightPixels / 2);//默认 初始化大小
 		ViewGroup.LayoutParams bannerParams = banner.getLayoutParams();
 		bannerParams.height = defaultHeight;
 		banner.requestLayout();
-		ViewUtil.v(banner, false);
+		ViewUtil.setVisible(banner, false);
 	}
 
 
@@ -294,13 +294,13 @@ public class DetailBannerHelper {
 		int positionFix = position + 1;
 		updateIndicator(hasVideoFix, positionFix, bannerList.size());
 		if (!hasVideoFix) {
-			ViewUtil.v(indicator, bannerList.size() > 1);
+			ViewUtil.setVisible(indicator, bannerList.size() > 1);
 		} else {
 			// Returning to the video replays it if it had finished, otherwise resumes it, but only
 			// on wifi.
 			if (position == 0) {//切换视频
 				updateTypeSelection(videoType);
-				ViewUtil.v(indicator, false);
+				ViewUtil.setVisible(indicator, false);
 				if (NetWorkStatusUtils.X(QuavolixFramework.getContext())) {
 					EcoPrepareView operateLayout = videoView.getOperateLayout();
 					if (operateLayout != null && operateLayout.isVideoCompleted) {
@@ -312,7 +312,7 @@ public class DetailBannerHelper {
 			} else {//切换 图片
 				updateTypeSelection(imageType);
 				// Beside a video the counter is shown only when there are at least two images.
-				ViewUtil.v(indicator, bannerList.size() > 2);
+				ViewUtil.setVisible(indicator, bannerList.size() > 2);
 				if (videoView != null && videoView.isPlaying()) {
 					videoView.pause();
 				}

@@ -2899,12 +2899,12 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
     public void updateCollectionView(boolean collected) {
         if (collected) {
             isCollection = true;
-            ViewUtil.setSkinImageResource(mIvCollection, R.drawable.icon_collection_success_new);
+            ViewUtil.setSkinImage(mIvCollection, R.drawable.icon_collection_success_new);
             mTvCollection.setText(getResources().getString(R.string.text_collection_success));
             ToastUtils.showToastDefault(getApplicationContext(), getResources().getString(R.string.collection_toast_success));
         } else {
             isCollection = false;
-            ViewUtil.setSkinImageResource(mIvCollection, R.drawable.icon_no_collection_new);
+            ViewUtil.setSkinImage(mIvCollection, R.drawable.icon_no_collection_new);
             mTvCollection.setText(getResources().getString(R.string.text_not_collection));
             ToastUtils.showToastDefault(getApplicationContext(), getResources().getString(R.string.collection_toast_cancel));
         }

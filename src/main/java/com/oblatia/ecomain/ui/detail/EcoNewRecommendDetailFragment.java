@@ -891,15 +891,15 @@ public class EcoNewRecommendDetailFragment extends EcoBaseFragment implements Vi
     }
 
     private void initFirstPageFooter() {
-        View footerView = ViewUtil.getInflater(getActivity(), false).inflate(R.layout.footer_recommend_detail_first_page, null);
+        View footerView = ViewUtil.selectInflater(getActivity(), false).inflate(R.layout.footer_recommend_detail_first_page, null);
         wrapAdapter.addFooterView(footerView);
     }
 
     private void initHeader() {
-        headerBannerView = ViewUtil.getInflater(getActivity(), false).inflate(R.layout.header_new_recommend_banner, null);
-        View headerView = ViewUtil.getInflater(getActivity(), false).inflate(R.layout.header_new_recommend, null);
+        headerBannerView = ViewUtil.selectInflater(getActivity(), false).inflate(R.layout.header_new_recommend_banner, null);
+        View headerView = ViewUtil.selectInflater(getActivity(), false).inflate(R.layout.header_new_recommend, null);
         bannerView = (Banner) headerBannerView.findViewById(R.id.banner_new_recommend);
-        bannerView.setLayoutParams(new LinearLayout.LayoutParams(-1, ViewUtil.getDisplayMetrics().heightPixels / 2));
+        bannerView.setLayoutParams(new LinearLayout.LayoutParams(-1, ViewUtil.getDisplayMetrics2().heightPixels / 2));
         bannerView.setVisibility(View.GONE);
 
         tabContainer = (RelativeLayout) headerView.findViewById(R.id.recommend_tab_container);
@@ -1318,7 +1318,7 @@ public class EcoNewRecommendDetailFragment extends EcoBaseFragment implements Vi
             for (int i = 0; i < ucoinTagCount; i++) {
                 ChannelItemModel.UcoinTagItemBean exchangeItemDo = ucoinTags.get(i);
                 if (exchangeItemDo != null) {
-                    LinearLayout view = (LinearLayout) ViewUtil.getInflater(getActivity(), false).inflate(R.layout.item_recommend_detail_ucoin_tag, null);
+                    LinearLayout view = (LinearLayout) ViewUtil.selectInflater(getActivity(), false).inflate(R.layout.item_recommend_detail_ucoin_tag, null);
                     LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     ucoinTagsContainer.addView(view, lps);
@@ -1462,7 +1462,7 @@ public class EcoNewRecommendDetailFragment extends EcoBaseFragment implements Vi
     private void initEvaluate(List<ChannelItemModel.SellerBean.EvaluateInfoListBean> evaluateInfoList) {
         if (evaluateInfoList != null && evaluateInfoList.size() > 0) {
             evaluateContainer.removeAllViews();
-            RelativeLayout shopEvaluateItem = (RelativeLayout) ViewUtil.getInflater(getActivity(), false).inflate(R.layout.item_channel_detail_shop_evaluate, null);
+            RelativeLayout shopEvaluateItem = (RelativeLayout) ViewUtil.selectInflater(getActivity(), false).inflate(R.layout.item_channel_detail_shop_evaluate, null);
             RelativeLayout shopCommentsLayout = (RelativeLayout) shopEvaluateItem.findViewById(R.id.rl_shop_comments);
             TextView shopCommentTitle = (TextView) shopEvaluateItem.findViewById(R.id.tv_evaluate_comments);
             TextView commentScoresTitle = (TextView) shopEvaluateItem.findViewById(R.id.tv_evaluate_scores);
@@ -1833,7 +1833,7 @@ public class EcoNewRecommendDetailFragment extends EcoBaseFragment implements Vi
 
                 // Repeated fast taps are ignored. Past that, with network, the item's redirect_url
                 // opens directly.
-                if (ViewUtil.isFastClick(couponLayout, R.id.layout_coupon_click_tags)) {
+                if (ViewUtil.isThrottled(couponLayout, R.id.layout_coupon_click_tags)) {
                     return;
                 }
 

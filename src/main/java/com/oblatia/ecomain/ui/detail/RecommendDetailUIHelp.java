@@ -31,7 +31,7 @@ public class RecommendDetailUIHelp {
         switch (type) {
             case 1://首页 默认 home icon 文字：首页
                 if (image != null) {
-                    ViewUtil.s(image, R.drawable.ic_home_footer);
+                    ViewUtil.setSkinImage(image, R.drawable.ic_home_footer);
                 }
                 if (text != null) {
                     // An empty showText falls back to the default string resource.
@@ -44,7 +44,7 @@ public class RecommendDetailUIHelp {
                 break;
             case 2://购物车 图标：购物车 文字：购物车
                 if (image != null) {
-                    ViewUtil.s(image, R.drawable.recommend_cart_icon);
+                    ViewUtil.setSkinImage(image, R.drawable.recommend_cart_icon);
                 }
                 if (text != null) {
                     if (TextUtils.isEmpty(showText)) {
@@ -59,14 +59,14 @@ public class RecommendDetailUIHelp {
                 // flag.
                 if (collected) {
                     if (image != null) {
-                        ViewUtil.s(image, R.drawable.icon_collection_success_new);
+                        ViewUtil.setSkinImage(image, R.drawable.icon_collection_success_new);
                     }
                     if (text != null) {
                         text.setText(context.getResources().getString(R.string.text_collection_success));
                     }
                 } else {
                     if (image != null) {
-                        ViewUtil.s(image, R.drawable.icon_no_collection_new);
+                        ViewUtil.setSkinImage(image, R.drawable.icon_no_collection_new);
                     }
                     if (text != null) {
                         text.setText(context.getResources().getString(R.string.text_not_collection));
@@ -75,7 +75,7 @@ public class RecommendDetailUIHelp {
                 break;
             case 4: //分享 图标：分享icon 文字：分享
                 if (image != null) {
-                    ViewUtil.s(image, R.drawable.icon_goods_share);
+                    ViewUtil.setSkinImage(image, R.drawable.icon_goods_share);
                 }
                 if (text != null) {
                     if (TextUtils.isEmpty(showText)) {
@@ -96,43 +96,43 @@ public class RecommendDetailUIHelp {
         switch (type) {
             case 1://首页 默认 home icon 文字：首页
                 if (white != null) {
-                    ViewUtil.s(white, R.drawable.product_title_home_white);
+                    ViewUtil.setSkinImage(white, R.drawable.product_title_home_white);
                 }
                 if (black != null) {
-                    ViewUtil.s(black, R.drawable.product_title_home_black);
+                    ViewUtil.setSkinImage(black, R.drawable.product_title_home_black);
                 }
                 break;
             case 2://购物车 图标：购物车 文字：购物车
                 if (white != null) {
-                    ViewUtil.s(white, R.drawable.product_title_cart_white);
+                    ViewUtil.setSkinImage(white, R.drawable.product_title_cart_white);
                 }
                 if (black != null) {
-                    ViewUtil.s(black, R.drawable.product_title_cart_black);
+                    ViewUtil.setSkinImage(black, R.drawable.product_title_cart_black);
                 }
                 break;
             case 3://我喜欢 图标 顶部南瓜皮 文字：收藏
                 if (collected) {
                     if (white != null) {
-                        ViewUtil.s(white, R.drawable.product_title_collect_white_selected);
+                        ViewUtil.setSkinImage(white, R.drawable.product_title_collect_white_selected);
                     }
                     if (black != null) {
-                        ViewUtil.s(black, R.drawable.product_title_collect_pink_selected);
+                        ViewUtil.setSkinImage(black, R.drawable.product_title_collect_pink_selected);
                     }
                 } else {
                     if (white != null) {
-                        ViewUtil.s(white, R.drawable.product_title_collect_white_normal);
+                        ViewUtil.setSkinImage(white, R.drawable.product_title_collect_white_normal);
                     }
                     if (black != null) {
-                        ViewUtil.s(black, R.drawable.product_title_collect_black_normal);
+                        ViewUtil.setSkinImage(black, R.drawable.product_title_collect_black_normal);
                     }
                 }
                 break;
             case 4: //分享 图标：分享icon 文字：分享
                 if (white != null) {
-                    ViewUtil.s(white, R.drawable.product_title_share_white);
+                    ViewUtil.setSkinImage(white, R.drawable.product_title_share_white);
                 }
                 if (black != null) {
-                    ViewUtil.s(black, R.drawable.product_title_share_black);
+                    ViewUtil.setSkinImage(black, R.drawable.product_title_share_black);
                 }
                 break;
         }

@@ -933,7 +933,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
                 sendSpecialTabStatistics(findTitleViewByTab(mStickyTopTablayout.getTabAt(newTabIndex)), TRIGGER_SLIDE);
 
                 if (mTabHeaderManager != null) {
-                    mTabHeaderManager.updateStickyTabSelected(mStickyTopTablayout, newTabIndex);
+                    mTabHeaderManager.updateStickyTabSelection(mStickyTopTablayout, newTabIndex);
                 }
             }
         }
@@ -1058,7 +1058,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
                     isSlideToTab = false;
 
                     if (mTabHeaderManager != null) {
-                        mTabHeaderManager.updateStickyTabSelected(mStickyTopTablayout, tab.getPosition());
+                        mTabHeaderManager.updateStickyTabSelection(mStickyTopTablayout, tab.getPosition());
                     }
                 } else {
                     mInitDefTabSelected = true;
@@ -1251,7 +1251,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
                     mStickyTopTablayout.getTabAt(selIndex).select();
 
                     if (mTabHeaderManager != null) {
-                        mTabHeaderManager.updateStickyTabSelected(mStickyTopTablayout, selIndex);
+                        mTabHeaderManager.updateStickyTabSelection(mStickyTopTablayout, selIndex);
                     }
                     LogUtils.i(TAG, "showStickyTop 0, sel tab  : " + selIndex);
                 }
@@ -1282,7 +1282,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
         // This applies only in plain-list mode, and only after both responses have arrived.
         if (mAsynCompletedCounts >= ASYNC_REQUEST_NUMS && !mShowBrandTab) {
             List<SpecialShopItemModel> cloneList = mGoodListDataModel.item_list;
-            mDataAdapter.setData(cloneList);
+            mDataAdapter.updateData(cloneList);
             mWrapAdapter.notifyDataSetChanged();
             if (mGoodListDataModel != null) {
                 mHasMore = mGoodListDataModel.has_more;
@@ -1371,7 +1371,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
                 mStickyTopTablayout.getTabAt(selIndex).select();
                 LogUtils.i(TAG, "syncTabSelectedStatus, sel tab : " + selIndex);
                 if (mTabHeaderManager != null) {
-                    mTabHeaderManager.updateStickyTabSelected(mStickyTopTablayout, selIndex);
+                    mTabHeaderManager.updateStickyTabSelection(mStickyTopTablayout, selIndex);
                 }
             }
         }
@@ -1518,10 +1518,10 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
             mTotalRows = mTabTagSize / MAX_COLS_HEADER_TABS + (mTabTagSize % MAX_COLS_HEADER_TABS != 0 ? 1 : 0);
             resetTabViews();
             mTabHeaderManager = new SpecialMainHeaderManager(getActivity());
-            mTabHeaderManager.setPopTabItemClick(this);
-            mTabHeaderManager.setTabData(mCommonDataModel, mTabList);
-            mTabHeaderManager.initFixedTabs(mHeaderView, mHeaderTabs, tabNameList, 3);
-            mTabHeaderManager.initStickyTabs(mStickyTopContainer, mStickyTopTablayout, mArrowLayout, tabNameList);
+            mTabHeaderManager.setTabItemClickListener(this);
+            mTabHeaderManager.setTabModels(mCommonDataModel, mTabList);
+            mTabHeaderManager.bindCategoryTabs(mHeaderView, mHeaderTabs, tabNameList, 3);
+            mTabHeaderManager.createStickyTopTabs(mStickyTopContainer, mStickyTopTablayout, mArrowLayout, tabNameList);
             mTabHeaderManager.selectFirstTab(mStickyTopTablayout);
         }
     }
@@ -1682,7 +1682,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
 
                 List<SpecialShopItemModel> itemList = mainItemModel.item_list;
                 if (itemList != null && itemList.size() > 0) {
-                    mDataAdapter.setData(reOrderItemListByBrandTabId(mainItemModel.item_list, tabList));
+                    mDataAdapter.updateData(reOrderItemListByBrandTabId(mainItemModel.item_list, tabList));
                     mWrapAdapter.notifyDataSetChanged();
                 } else {
                     LogUtils.i(TAG, " updateListData, show brand tab, but list data is empty !");
@@ -1728,7 +1728,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
             mHasMore = mainItemModel.has_more;
             mCurrentPage = mainItemModel.page;
             if (mCurrentPage == FIRST_PAGE) {
-                mDataAdapter.setData(mainItemModel.item_list);
+                mDataAdapter.updateData(mainItemModel.item_list);
             } else {
                 mDataAdapter.addData(mainItemModel.item_list);
             }
@@ -1835,7 +1835,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
     private View.OnClickListener mHeaderPicListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SpecialTabCategoryHeaderPicView.ViewClickTagModel model = (SpecialTabCategoryHeaderPicView.ViewClickTagModel) v.getTag(SpecialTabCategoryHeaderPicView.KEY_CLICK_TAG);
+            SpecialTabCategoryHeaderPicView.ViewClickTagModel model = (SpecialTabCategoryHeaderPicView.ViewClickTagModel) v.getTag(SpecialTabCategoryHeaderPicView.headerTagKey);
             if (model != null && !TextUtils.isEmpty(model.redirectUrl)) {
                 LogUtils.i(TAG, "header image redirect to url: " + model.redirectUrl);
                 Map result = NodeEvent.getInstance().newParams();
@@ -1880,7 +1880,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
                 mStickyTopTablayout.getTabAt(selIndex).select();
 
                 if (mTabHeaderManager != null) {
-                    mTabHeaderManager.updateStickyTabSelected(mStickyTopTablayout, selIndex);
+                    mTabHeaderManager.updateStickyTabSelection(mStickyTopTablayout, selIndex);
                 }
                 LogUtils.i(TAG, "showStickyTop, sel tab : " + selIndex);
             }

@@ -181,12 +181,12 @@ public class SpecialMainFragmentV3 extends EcoBaseFragment implements ISpeciaMai
         public void onClick(View v) {
             // The click model is stored in the view's tag by SpecialTabCategoryHeaderPicView.
             // Views without it do nothing.
-            SpecialTabCategoryHeaderPicView.ViewClickTagModel tagModel = (SpecialTabCategoryHeaderPicView.ViewClickTagModel) v.getTag(SpecialTabCategoryHeaderPicView.CLICK_TAG_KEY);
+            SpecialTabCategoryHeaderPicView.ViewClickTagModel tagModel = (SpecialTabCategoryHeaderPicView.ViewClickTagModel) v.getTag(SpecialTabCategoryHeaderPicView.headerTagKey);
             if (null != tagModel) {
-                LogUtils.i(TAG, "header image redirect to url: " + tagModel.url);
+                LogUtils.i(TAG, "header image redirect to url: " + tagModel.redirectUrl);
                 Map<String, Object> params = NodeEvent.getInstance().newParams();
                 params.put("mallid", mBrandAreaId);
-                params.put("position", NodeEvent.padTo3Digits(tagModel.row) + NodeEvent.padTo3Digits(tagModel.column));
+                params.put("position", NodeEvent.padTo3Digits(tagModel.line) + NodeEvent.padTo3Digits(tagModel.column));
                 NodeEvent.sendActionWithParams("headpicture", params);
                 /**
                  * GA事件埋点
@@ -194,12 +194,12 @@ public class SpecialMainFragmentV3 extends EcoBaseFragment implements ISpeciaMai
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("event", "headpicture");
                 map.put("mall_id", mBrandAreaId);
-                map.put("index", tagModel.index);
+                map.put("index", tagModel.sequence);
                 // The GA event is sent pending, together with the target URL, and then the URL is
                 // opened.
-                EcoGaManager.getInstance().sendEventWithPending("headpicture", map, tagModel.url);
+                EcoGaManager.getInstance().sendEventWithPending("headpicture", map, tagModel.redirectUrl);
                 //统一跳转
-                EcoUriHelper.handleUri(getActivity(), tagModel.url);
+                EcoUriHelper.handleUri(getActivity(), tagModel.redirectUrl);
             }
         }
     };
@@ -928,7 +928,7 @@ public class SpecialMainFragmentV3 extends EcoBaseFragment implements ISpeciaMai
         if (!TextUtils.isEmpty(mAdzoneid)) {
             params.put("adzone_id", mAdzoneid);
         }
-        mPresenter.requestCommonData(isPullRefresh, params);
+        mPresenter.requestBrandData(isPullRefresh, params);
     }
 
     private void resetVariables() {

@@ -182,7 +182,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
     private LayoutInflater layoutInflater;
 
     private void initUI() {
-        layoutInflater = ViewUtil.h(getActivity());
+        layoutInflater = ViewUtil.chooseInflater(getActivity());
         mHeaderView = layoutInflater.inflate(R.layout.ucoin_special_concert_header, null);
         mHeaderPic = (LoaderImageView) mHeaderView.findViewById(R.id.header_special_pic);
         mHeanderInfoTv = (TextView) mHeaderView.findViewById(R.id.info_tv);
@@ -454,7 +454,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             }
             // Stores pay_error_message in shared preferences, where it can be read outside this
             // page.
-            EcoSPHepler.z().u("pay_error_message", cacheModel.pay_error_message);
+            EcoSPHepler.getShareInstance().putString2("pay_error_message", cacheModel.pay_error_message);
             // Must run before the timer block below, because handleHeaderPic sets dividerHeader
             // from mEndTimeTV's current visibility. The timer block then sets it again for the
             // cached model.

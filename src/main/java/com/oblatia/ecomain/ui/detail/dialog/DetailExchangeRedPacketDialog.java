@@ -69,7 +69,7 @@ public class DetailExchangeRedPacketDialog extends EcoBaseDialog implements View
                     // The listener gets the coupon returned by the server, not the one being
                     // shown. A null response notifies no one but still closes the dialog.
                     if (checkListener != null) {
-                        checkListener.onChecked(data);
+                        checkListener.onRedPacketChecked(data);
                     }
                     LogUtils.printWithTag("FlowCouponView", "--红包兑换成功通知首页去拉优惠券贴边--");
                     FlowCouponEvent flowCouponEvent = new FlowCouponEvent(1);
@@ -207,12 +207,12 @@ public class DetailExchangeRedPacketDialog extends EcoBaseDialog implements View
     public void onClick(View v) {
         if (v.getId() == R.id.img_close) {
             if (getOnDialogOperateListener() != null) {
-                getOnDialogOperateListener().onClose(true);
+                getOnDialogOperateListener().onToggle(true);
             }
             dismiss();
         } else if (v.getId() == R.id.dialog_root) {
             if (getOnDialogOperateListener() != null) {
-                getOnDialogOperateListener().onClose(true);
+                getOnDialogOperateListener().onToggle(true);
             }
             dismiss();
         } else if (v.getId() == R.id.tv_exchange_coin) {

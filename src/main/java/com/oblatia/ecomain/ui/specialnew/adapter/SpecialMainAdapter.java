@@ -122,7 +122,7 @@ public class SpecialMainAdapter extends SpeciaMainlBaseAdapter<SpecialShopItemMo
             public void onClick(View v) {
                 LogUtils.logMessage("setOnClickListener", "onItemClick: ");
                 // Quick repeat taps on the same view are ignored.
-                if (ViewUtil.isRepeatClick(itemView, com.oblatia.ecomain.R.id.item_click_tag)) {
+                if (ViewUtil.isThrottled(itemView, com.oblatia.ecomain.R.id.item_click_tag)) {
                     // 防重复点击
                     LogUtils.logMessage("setOnClickListener", "onItemClick: return");
                     return;
@@ -219,7 +219,7 @@ public class SpecialMainAdapter extends SpeciaMainlBaseAdapter<SpecialShopItemMo
             // TYPE_DEFAULT shares the title layout. This branch attaches the context itself and
             // returns early.
             case TYPE_DEFAULT: {
-                View view = ViewUtil.getLayoutInflater(getContext()).inflate(com.oblatia.ecomain.R.layout.item_special_tab_category_title, parent, false);
+                View view = ViewUtil.chooseInflater(getContext()).inflate(com.oblatia.ecomain.R.layout.item_special_tab_category_title, parent, false);
                 MainSpecialTabCategoryTitleHolder titleHolder = new MainSpecialTabCategoryTitleHolder(view);
                 viewHolder = titleHolder;
                 viewHolder.attachContext(getContext());
@@ -229,21 +229,25 @@ public class SpecialMainAdapter extends SpeciaMainlBaseAdapter<SpecialShopItemMo
                 return viewHolder;
             }
             case 102:
-                viewHolder = new CommonChannelOneHolder(ViewUtil.getLayoutInflater(getContext()).inflate(com.oblatia.ecomain.R.layout.common_channel_item_one, parent, false));
+                viewHolder = new CommonChannelOneHolder(ViewUtil.chooseInflater(getContext()).inflate(com.oblatia.ecomain.R.layout.common_channel_item_one, parent, false));
                 break;
             case 1002:
-                View itemView = ViewUtil.getLayoutInflater(getContext()).inflate(com.oblatia.ecomain.R.layout.common_channel_item_two, parent, false);
-                ViewUtil.applyRoundBackground(getContext(), itemView, com.oblatia.ecomain.R.drawable.white_round_4, com.oblatia.ecomain.R.color.white_an);
+                View itemView = ViewUtil.chooseInflater(getContext()).inflate(com.oblatia.ecomain.R.layout.common_channel_item_two, parent, false);
+                ViewUtil.setSkinGradientColor(getContext(), itemView, com.oblatia.ecomain.R.drawable.white_round_4, com.oblatia.ecomain.R.color.white_an);
                 viewHolder = new CommonChannelTwoHolder(itemView);
                 break;
             // Unknown view types fall back to layout one.
             default: {
-                viewHolder = new CommonChannelOneHolder(ViewUtil.getLayoutInflater(getContext()).inflate(com.oblatia.ecomain.R.layout.common_channel_item_one, parent, false));
+                viewHolder = new CommonChannelOneHolder(ViewUtil.chooseInflater(getContext()).inflate(com.oblatia.ecomain.R.layout.common_channel_item_one, parent, false));
             }
             break;
         }
         viewHolder.attachContext(getContext());
         return viewHolder;
+    }
+
+    public void setFragment(EcoBaseFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void setPresenter(@NonNull SpecialMainPresenter presenter) {

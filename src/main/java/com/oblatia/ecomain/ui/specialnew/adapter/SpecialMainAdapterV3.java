@@ -205,7 +205,7 @@ public class SpecialMainAdapterV3 extends BaseRecyclerAdapter<SpecialShopItemMod
             public void onClick(View v) {
                 LogUtils.logDebug("setOnClickListener", "onItemClick: ");
                 // Rapid repeat taps on the same view are dropped here.
-                if (ViewUtil.isFastClick(itemView, R.id.item_click_tag)) {
+                if (ViewUtil.isThrottled(itemView, R.id.item_click_tag)) {
                     LogUtils.logDebug("setOnClickListener", "onItemClick: return");
                     return;
                 }
@@ -267,21 +267,21 @@ public class SpecialMainAdapterV3 extends BaseRecyclerAdapter<SpecialShopItemMod
         switch (viewType) {
             case VIEW_TYPE_DEFAULT:
             case VIEW_TYPE_CATEGORY_TITLE:
-                View titleView = ViewUtil.getInflater(getContext()).inflate(R.layout.item_special_tab_category_title, parent, false);
+                View titleView = ViewUtil.chooseInflater(getContext()).inflate(R.layout.item_special_tab_category_title, parent, false);
                 view = new MainSpecialTabCategoryTitleHolder(titleView);
                 break;
             case 102:
-                View one = ViewUtil.getInflater(getContext()).inflate(R.layout.common_channel_item_one, parent, false);
+                View one = ViewUtil.chooseInflater(getContext()).inflate(R.layout.common_channel_item_one, parent, false);
                 view = new CommonChannelOneHolder(one);
                 break;
             case 1002:
-                View two = ViewUtil.getInflater(getContext()).inflate(R.layout.common_channel_item_two, parent, false);
+                View two = ViewUtil.chooseInflater(getContext()).inflate(R.layout.common_channel_item_two, parent, false);
                 // Only the two-column card gets the white round background.
-                ViewUtil.setRoundBackground(getContext(), two, R.drawable.white_round_12, R.color.white_an);
+                ViewUtil.setSkinGradientColor(getContext(), two, R.drawable.white_round_12, R.color.white_an);
                 view = new CommonChannelTwoHolder(two);
                 break;
             default:
-                View def = ViewUtil.getInflater(getContext()).inflate(R.layout.common_channel_item_one, parent, false);
+                View def = ViewUtil.chooseInflater(getContext()).inflate(R.layout.common_channel_item_one, parent, false);
                 view = new CommonChannelOneHolder(def);
                 break;
         }

@@ -61,7 +61,7 @@ public class SpecialTypeTabFlowAdapter extends EcoFlowLayout.FlowAdapter<Special
     public SpecialTabFlowViewHolder onCreateViewHolder(ViewGroup parent) {
         // The layout chosen here decides the branch in bindTab, which checks whether the root view
         // is a TextView or a LoaderImageView.
-        View viewGroup = ViewUtil.getInflater(context).inflate(style == 1 ?
+        View viewGroup = ViewUtil.chooseInflater(context).inflate(style == 1 ?
                 R.layout.layout_special_type_tab_text_pop:
                 R.layout.layout_special_type_tab_img_pop, parent, false);
         return new SpecialTabFlowViewHolder(viewGroup);

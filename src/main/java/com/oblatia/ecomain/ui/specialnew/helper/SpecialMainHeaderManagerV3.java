@@ -236,14 +236,14 @@ public class SpecialMainHeaderManagerV3 {
                 tabName.setTextColor(ColorUtils.parseColor(selectedTextColor,
                         context.getResources().getColor(R.color.red_b)));
             } else {
-                ViewUtil.setTextColor(context, tabName, R.color.red_b);
+                ViewUtil.setSkinTextColor(context, tabName, R.color.red_b);
             }
         } else {
             if (!StringUtils.isEmpty(textColor)) {
                 tabName.setTextColor(ColorUtils.parseColor(textColor,
                         context.getResources().getColor(R.color.black_at)));
             } else {
-                ViewUtil.setTextColor(context, tabName, R.color.black_at);
+                ViewUtil.setSkinTextColor(context, tabName, R.color.black_at);
             }
         }
     }
@@ -296,8 +296,8 @@ public class SpecialMainHeaderManagerV3 {
     private void updateArrowStyle() {
         // Requires initPopup to have run, since the arrow views are only assigned there.
         if (StringUtils.isEmpty(bgColor)) {
-            ViewUtil.setBackgroundResource(topArrowLayout, R.drawable.apk_all_white);
-            ViewUtil.setBackgroundResource(expandDownArrowLayout, R.drawable.apk_all_white);
+            ViewUtil.setSkinBackgroundId(topArrowLayout, R.drawable.apk_all_white);
+            ViewUtil.setSkinBackgroundId(expandDownArrowLayout, R.drawable.apk_all_white);
         } else {
             topArrowLayout.setBackgroundColor(ColorUtils.parseColor(bgColor, context.getResources().getColor(R.color.white_an)));
             expandDownArrowLayout.setBackgroundColor(ColorUtils.parseColor(bgColor, context.getResources().getColor(R.color.white_an)));
@@ -337,9 +337,9 @@ public class SpecialMainHeaderManagerV3 {
         resetTabPadding(mTabLayout);
 
         if (StringUtils.isEmpty(bgColor)) {
-            ViewUtil.setBackgroundResource(mExpandTabDownArrowLayout, R.drawable.apk_all_white);
-            ViewUtil.setBackgroundResource(mStTopLayout, R.drawable.apk_all_white);
-            ViewUtil.setBackgroundResource(mTabLayout, R.drawable.apk_all_white);
+            ViewUtil.setSkinBackgroundId(mExpandTabDownArrowLayout, R.drawable.apk_all_white);
+            ViewUtil.setSkinBackgroundId(mStTopLayout, R.drawable.apk_all_white);
+            ViewUtil.setSkinBackgroundId(mTabLayout, R.drawable.apk_all_white);
         } else {
             mStTopLayout.setBackgroundColor(ColorUtils.parseColor(bgColor, context.getResources().getColor(R.color.white_an)));
             mExpandTabDownArrowLayout.setBackgroundColor(ColorUtils.parseColor(bgColor, context.getResources().getColor(R.color.white_an)));
@@ -400,8 +400,8 @@ public class SpecialMainHeaderManagerV3 {
             horizontalScrollView.setPadding(0, 0, 0, 0);
         }
         if (StringUtils.isEmpty(bgColor)) {
-            ViewUtil.setBackgroundResource(container, R.drawable.apk_all_white);
-            ViewUtil.setBackgroundResource(layoutExpandTabdownArrow, R.drawable.apk_all_white);
+            ViewUtil.setSkinBackgroundId(container, R.drawable.apk_all_white);
+            ViewUtil.setSkinBackgroundId(layoutExpandTabdownArrow, R.drawable.apk_all_white);
         } else {
             container.setBackgroundColor(ColorUtils.parseColor(bgColor, context.getResources().getColor(R.color.white_an)));
             layoutExpandTabdownArrow.setBackgroundColor(ColorUtils.parseColor(bgColor, context.getResources().getColor(R.color.white_an)));
@@ -424,7 +424,7 @@ public class SpecialMainHeaderManagerV3 {
                 textView.setTextColor(ColorUtils.parseColor(textColor,
                         context.getResources().getColor(R.color.black_at)));
             } else {
-                ViewUtil.setTextColor(context, textView, R.color.black_at);
+                ViewUtil.setSkinTextColor(context, textView, R.color.black_at);
             }
             textView.setText(tabName);
 
@@ -482,7 +482,7 @@ public class SpecialMainHeaderManagerV3 {
             if (!StringUtils.isEmpty(textColor)) {
                 tv_sticky_top_tab_tag.setTextColor(ColorUtils.parseColor(textColor, context.getResources().getColor(R.color.black_at)));
             } else {
-                ViewUtil.setTextColor(context, tv_sticky_top_tab_tag, R.color.black_at);
+                ViewUtil.setSkinTextColor(context, tv_sticky_top_tab_tag, R.color.black_at);
             }
             tab.setCustomView(tabStickyTopItem);
             // Tabs are added unselected. Selection styling comes only from selectStickyTab or

@@ -66,7 +66,7 @@ public class EcoDetailBalanceChooseDialog extends BaseBottomDialog implements ID
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("type", "余额抵扣弹窗");
         params.put("goods_id", goodsId);
-        EcoGaManager.getInstance().sendEvent(actionId, "popup", params);
+        EcoGaManager.getInstance().sendActionEvent(actionId, "popup", params);
     }
 
     /**

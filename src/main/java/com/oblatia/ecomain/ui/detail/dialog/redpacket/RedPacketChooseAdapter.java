@@ -120,14 +120,14 @@ public class RedPacketChooseAdapter extends EcoMultiItemQuickAdapter<DetailRedPa
         holder.setText(R.id.tv_rp_title, bean.title);
         loadTagImage((LoaderImageView) holder.getView(R.id.image_tag), bean.tag_pict_url, imageWidth, imageHeight);
         if (StringUtils.isNotEmpty(bean.sub_title)) {
-            holder.setText(R.id.tv_rp_sub_title, bean.sub_title).x(R.id.tv_rp_sub_title, true);
+            holder.setText(R.id.tv_rp_sub_title, bean.sub_title).setGone(R.id.tv_rp_sub_title, true);
         } else {
             holder.setGone(R.id.tv_rp_sub_title, false);
         }
         // The status label shows only for status 2 with a non-empty text, the same status that
         // opens the exchange dialog on confirm.
         if (StringUtils.isNotEmpty(bean.status_str) && bean.status == 2) {
-            holder.setText(R.id.tv_status, bean.status_str).x(R.id.tv_status, true);
+            holder.setText(R.id.tv_status, bean.status_str).setGone(R.id.tv_status, true);
         } else {
             holder.setGone(R.id.tv_status, false);
         }
@@ -190,7 +190,7 @@ public class RedPacketChooseAdapter extends EcoMultiItemQuickAdapter<DetailRedPa
         if (view == null || StringUtils.isEmpty(picUrl)) {
             ViewUtil.setVisible(view, false);
         } else {//显示优惠券tag
-            EcoImageLoaderUtils.loadImage(mContext, view, picUrl, EcoImageLoaderUtils.getImageType(picUrl), width, height, 8);
+            EcoImageLoaderUtils.loadRoundedImage(mContext, view, picUrl, EcoImageLoaderUtils.getImageType(picUrl), width, height, 8);
             ViewUtil.setVisible(view, true);
         }
     }
