@@ -1,8 +1,9 @@
 package com.oblatia.ecobase.entitys;
 
-import java.util.*;
-
+/**
+ * A header picture's exposure kept until the header is shown: its exposure position and record.
+ */
 public class ExposureDataDo {
-    public String position;
-    public String recordDo;
+    public int position;
+    public ExposureRecordDo recordDo;
 }

@@ -43,13 +43,13 @@ public class SpeciaMainlBaseAdapter<T extends SpecialShopItemModel> extends Base
         // A missing item_id is filled from the item_id query parameter of redirect_url and written
         // back to the model, so later exposures skip the parsing.
         if (TextUtils.isEmpty(item.item_id)) {
-            item.item_id = EcoStringUtils.getUriParamString("item_id", item.redirect_url);
+            item.item_id = EcoStringUtils.getUrlParam("item_id", item.redirect_url);
         }
         // Items with no id from either source are not recorded.
         if (TextUtils.isEmpty(item.item_id)) {
             return;
         }
-        ExposureRecordDo exposure = ExposureRecordDo.get("", item.item_id);
+        ExposureRecordDo exposure = ExposureRecordDo.getDo("", item.item_id);
         // The exposure recorder is optional, and without one the exposure is dropped.
         if (getExposureRecorder() != null) {
             getExposureRecorder().exposureRecord(position, exposure);

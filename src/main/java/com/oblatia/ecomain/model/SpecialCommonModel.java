@@ -31,5 +31,7 @@ public class SpecialCommonModel implements Serializable {
         public String bg_image;
         /** Layout of the tab's goods: 0 the page default, 1 one column, else two columns. */
         public int list_style;
+        /** How many goods the tab shows before "more". */
+        public int item_show_num;
     }
 }

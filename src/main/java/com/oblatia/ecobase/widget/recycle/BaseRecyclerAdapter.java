@@ -6,6 +6,8 @@ import android.content.ContextWrapper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.oblatia.ecobase.statistics.OnExposureRecordListener;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -15,6 +17,7 @@ import java.util.List;
  * OnRecyclerViewListener and lets subclasses bind through onBindViewHolder(VH) / bindViewHolder.
  */
 public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private OnExposureRecordListener exposureRecordListener;
 
     /** Taps on the rows of a BaseRecyclerAdapter. */
     public interface OnRecyclerViewListener {
@@ -157,6 +160,15 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
     public void clearData() {
         dataSet.clear();
         notifyDataSetChanged();
+    }
+
+    /** Where the rows' exposures go (the page); null when nobody records them. */
+    public void setExposureRecordListener(OnExposureRecordListener exposureRecordListener) {
+        this.exposureRecordListener = exposureRecordListener;
+    }
+
+    public OnExposureRecordListener getExposureRecorder() {
+        return exposureRecordListener;
     }
 
     /** Called for each row bound; subclasses record its exposure. */

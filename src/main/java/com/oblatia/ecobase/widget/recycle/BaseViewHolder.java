@@ -40,4 +40,10 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     public Context getContext() {
         return context;
     }
+
+    /** The adapter's context (its activity) instead of the row view's. */
+    public void attachContext(Context context) {
+        this.context = context;
+        this.mContext = context;
+    }
 }

@@ -417,8 +417,8 @@ public class CollectionGoodsAdapter extends BaseRecyclerAdapter<CollectionViewIt
             erd.item_id = vm.item.item_id;
         }
 
-        if(getExposureHelper() != null && erd != null) {
-            getExposureHelper().exposureRecord(position, erd);
+        if(getExposureRecorder() != null && erd != null) {
+            getExposureRecorder().exposureRecord(position, erd);
         }
     }
 

@@ -461,7 +461,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
      */
     private void initParam(Bundle bundle) {
         if (bundle != null) {
-            if (ProtocolUtil.isProtocolBundle(bundle)) {
+            if (ProtocolUtil.hasUriCallParam(bundle)) {
                 String brandAreaId = EcoStringUtils.getProtocolParam("brand_area_id", bundle);
                 // Only a numeric brand_area_id is taken. Otherwise the id stays 0, and
                 // initVariables treats 0 as embedded in the main channel.
@@ -1820,7 +1820,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
     }
 
     @Override
-    public void onBindHeaderView(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindHeader(RecyclerView.ViewHolder viewHolder, int position) {
         // Exposure is recorded only while the header images are visible and mHeaderExposurePos has
         // been set.
         if (mHeaderImages.getVisibility() == View.VISIBLE && mHeaderExposurePos != null) {

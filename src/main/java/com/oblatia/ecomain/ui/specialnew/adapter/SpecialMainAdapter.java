@@ -68,7 +68,7 @@ public class SpecialMainAdapter extends SpeciaMainlBaseAdapter<SpecialShopItemMo
         try {
             HashMap<String, Object> trace = new HashMap<>();
             fillTrackMap(trace, 2, position);
-            EcoExposeManager.getInstance().reportEvent(trace);
+            EcoExposeManager.getInstance().sendClickGa(trace);
         } catch (Exception e) {
             LogUtils.printException(getClass().getSimpleName(), e);
         }

@@ -146,30 +146,30 @@ public class SpecialMainAdapterV3 extends BaseRecyclerAdapter<SpecialShopItemMod
 
     private void bindChannelOneHolder(BaseViewHolder holder, int position) {
         SpecialShopItemModel item = getItem(position);
-        listHelper.setTitle(((CommonChannelOneHolder) holder).tvTitle, item.name);
-        listHelper.loadPicture(((CommonChannelOneHolder) holder).ivPicture, item.pict_url);
-        listHelper.loadCornerPicture(((CommonChannelOneHolder) holder).ivCorner, null == item.one_style ? null : item.one_style.corner_pict_url);
-        listHelper.setPromotionTags(((CommonChannelOneHolder) holder).tagViewGroup, null == item.one_style ? null : item.one_style.promotion_tag_list);
-        listHelper.setVipPrice(((CommonChannelOneHolder) holder).tvVipPrice,
-                ((CommonChannelOneHolder) holder).tvVipPriceStr,
+        listHelper.setEcoTextNullable(((CommonChannelOneHolder) holder).titleText, item.name);
+        listHelper.loadDefaultCardImage(((CommonChannelOneHolder) holder).picImage, item.pict_url);
+        listHelper.loadDoubleImage(((CommonChannelOneHolder) holder).cornerImage, null == item.one_style ? null : item.one_style.corner_pict_url);
+        listHelper.setHomeTags(((CommonChannelOneHolder) holder).tagGroup, null == item.one_style ? null : item.one_style.promotion_tag_list);
+        listHelper.setPriceParts(((CommonChannelOneHolder) holder).vipPriceStrText,
+                ((CommonChannelOneHolder) holder).vipPriceText,
                 item.vip_price,
                 null == item.one_style ? null : item.one_style.vip_price_str);
-        listHelper.setOriginalPrice(((CommonChannelOneHolder) holder).tvOriginalPrice, item.original_price + "", item.original_price_str);
-        listHelper.setPurchaseText(((CommonChannelOneHolder) holder).tvPurchase, item.purchase_str);
-        listHelper.setDiscountLabel(((CommonChannelOneHolder) holder).tvDiscount, item.discount_lab);
+        listHelper.setStrikeText(((CommonChannelOneHolder) holder).originalPriceText, item.original_price + "", item.original_price_str);
+        listHelper.setTextOnly(((CommonChannelOneHolder) holder).saleCountText, item.purchase_str);
+        listHelper.setTextOrHide(((CommonChannelOneHolder) holder).couponText, item.discount_lab);
         setItemClickListener(((CommonChannelOneHolder) holder).itemView, item, position);
     }
 
     private void bindChannelTwoHolder(BaseViewHolder holder, int position) {
         SpecialShopItemModel item = getItem(position);
-        listHelper.setTitle(((CommonChannelTwoHolder) holder).tvTitle, item.name);
-        listHelper.loadRoundPicture(((CommonChannelTwoHolder) holder).ivPicture, item.pict_url, 12);
-        listHelper.loadRoundCornerPicture(((CommonChannelTwoHolder) holder).ivCorner, null == item.two_style ? null : item.two_style.corner_pict_url, 12);
-        listHelper.setPromotionTags(((CommonChannelTwoHolder) holder).tagViewGroup, null == item.two_style ? null : item.two_style.promotion_tag_list);
-        int viewWidth = listHelper.setVipPriceAndMeasure(((CommonChannelTwoHolder) holder).tvVipPrice,
+        listHelper.setEcoTextNullable(((CommonChannelTwoHolder) holder).titleText, item.name);
+        listHelper.loadTopRoundedImageRadius(((CommonChannelTwoHolder) holder).picImage, item.pict_url, 12);
+        listHelper.loadCoverImageRadius(((CommonChannelTwoHolder) holder).cornerImage, null == item.two_style ? null : item.two_style.corner_pict_url, 12);
+        listHelper.setHomeTags(((CommonChannelTwoHolder) holder).tagGroup, null == item.two_style ? null : item.two_style.promotion_tag_list);
+        int viewWidth = listHelper.setPriceMeasured(((CommonChannelTwoHolder) holder).vipPriceText,
                 item.vip_price,
                 null == item.two_style ? null : item.two_style.vip_price_str);
-        ((CommonChannelTwoHolder) holder).tvPurchase.setText(EcoStringUtils.formatPurchaseText(item.purchase_str));
+        ((CommonChannelTwoHolder) holder).saleCountText.setText(EcoStringUtils.nullToEmpty(item.purchase_str));
         if (textPaint == null) {
             textPaint = new TextPaint();
         }
@@ -179,9 +179,9 @@ public class SpecialMainAdapterV3 extends BaseRecyclerAdapter<SpecialShopItemMod
         float totalWidth = textPaint.measureText(item.purchase_str) +
                 textPaint.measureText("¥" + EcoUtil.subZeroAndDot(StringUtil.formatDouble(item.original_price))) + viewWidth;
         if (totalWidth <= itemWidth) {
-            listHelper.showOriginalPrice(((CommonChannelTwoHolder) holder).tvOriginalPrice, item.original_price + "");
+            listHelper.setStrikePriceSymbol(((CommonChannelTwoHolder) holder).originalPriceText, item.original_price + "");
         } else {
-            ViewUtil.setVisible(((CommonChannelTwoHolder) holder).tvOriginalPrice, false);
+            ViewUtil.setVisible(((CommonChannelTwoHolder) holder).originalPriceText, false);
         }
         setItemClickListener(((CommonChannelTwoHolder) holder).itemView, item, position);
     }
@@ -253,9 +253,9 @@ public class SpecialMainAdapterV3 extends BaseRecyclerAdapter<SpecialShopItemMod
         if (TextUtils.isEmpty(item.item_id)) {
             return;
         }
-        ExposureRecordDo exposureRecordDo = ExposureRecordDo.get("", item.item_id);
-        if (getExposureHelper() != null) {
-            getExposureHelper().exposureRecord(position, exposureRecordDo);
+        ExposureRecordDo exposureRecordDo = ExposureRecordDo.getDo("", item.item_id);
+        if (getExposureRecorder() != null) {
+            getExposureRecorder().exposureRecord(position, exposureRecordDo);
         }
     }
 
@@ -285,7 +285,7 @@ public class SpecialMainAdapterV3 extends BaseRecyclerAdapter<SpecialShopItemMod
                 view = new CommonChannelOneHolder(def);
                 break;
         }
-        view.initContext(getContext());
+        view.attachContext(getContext());
         return view;
     }
 

@@ -221,7 +221,7 @@ public class SpecialMainHeaderManagerV3 {
         if (StringUtils.isEmpty(locationIcon)) {
             imageView.setBackgroundResource(R.drawable.special_tabs_location_img);
         } else {
-            SpannableUtil.setIcon(context, imageView, locationIcon);
+            SpannableUtil.loadImageIntoView(context, imageView, locationIcon);
         }
     }
 
@@ -257,7 +257,7 @@ public class SpecialMainHeaderManagerV3 {
                 textView.setCompoundDrawablesWithIntrinsicBounds(
                         R.drawable.special_tabs_location_img, 0, 0, 0);
             } else {
-                SpannableUtil.setIcon(context, textView, locationIcon);
+                SpannableUtil.loadImageIntoView(context, textView, locationIcon);
             }
         } else {
             // Clears every compound drawable on the view, not only the left one.
