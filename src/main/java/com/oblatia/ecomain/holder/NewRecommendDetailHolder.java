@@ -23,6 +23,10 @@ public abstract class NewRecommendDetailHolder extends BaseViewHolder {
         public String pageIdentifier;
         public int viewType;
         public int position;
+        public String picUrl;
+        /** picture width and height (0 when unknown) */
+        public int kind;
+        public int state;
     }
 
     /**

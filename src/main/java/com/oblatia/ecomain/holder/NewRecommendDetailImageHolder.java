@@ -76,7 +76,7 @@ public class NewRecommendDetailImageHolder extends NewRecommendDetailHolder {
      */
     public void bindImage(int position) {
         ensureModel();
-        String imageUrl = model.name;
+        String imageUrl = model.picUrl;
         // An empty URL returns before any visibility or size change, so the view keeps whatever
         // state it already had.
         if (TextUtils.isEmpty(imageUrl)) {

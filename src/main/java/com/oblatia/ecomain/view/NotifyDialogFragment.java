@@ -51,7 +51,7 @@ public class NotifyDialogFragment extends DialogFragment implements View.OnClick
     }
 
     private void openNotificationSettings() {
-        NotificationsUtil.openSettings(getActivity(), getActivity().getPackageName());
+        NotificationsUtil.openNotificationSettings(getActivity(), getActivity().getPackageName());
     }
 
     private void bindClickListeners() {

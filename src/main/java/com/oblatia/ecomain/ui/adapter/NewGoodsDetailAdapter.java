@@ -116,7 +116,7 @@ public class NewGoodsDetailAdapter extends BaseRecyclerAdapter<ChannelViewItemMo
                     break;
                 case 3:{
                     model = new NewRecommendDetailHolder.HolderModel();
-                    ((NewRecommendDetailHolder.HolderModel)model).name = nullToEmpty(items.get(position).pic);
+                    ((NewRecommendDetailHolder.HolderModel)model).picUrl = nullToEmpty(items.get(position).pic);
                     ((NewRecommendDetailHolder.HolderModel)model).kind = items.get(position).width;
                     ((NewRecommendDetailHolder.HolderModel)model).state = items.get(position).height;
                 }

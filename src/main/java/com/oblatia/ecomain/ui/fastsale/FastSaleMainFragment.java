@@ -145,7 +145,7 @@ public class FastSaleMainFragment extends EcoBaseFragment implements
 		if (bundle != null) {
 			try {
 				// Protocol bundles are read through EcoStringUtils. Plain bundles use getString.
-				if (ProtocolUtil.isProtocolBundle(bundle)) {
+				if (ProtocolUtil.hasUriCallParam(bundle)) {
 					defStKey = EcoStringUtils.getBundleString("st_key", bundle);
 					item_id = EcoStringUtils.getBundleString("item_id", bundle);
 				} else {

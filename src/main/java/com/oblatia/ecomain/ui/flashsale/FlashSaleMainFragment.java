@@ -270,7 +270,7 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
 
     private void readArguments(Bundle arguments) {
         if (arguments != null) {
-            if (ProtocolUtil.isProtocolBundle(arguments)) {
+            if (ProtocolUtil.hasUriCallParam(arguments)) {
                 title = ProtocolUtil.getParamValue("title", arguments);
             } else {
                 title = arguments.getString("title", "");

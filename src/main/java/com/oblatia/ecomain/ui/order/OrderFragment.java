@@ -431,7 +431,7 @@ public class OrderFragment extends EcoBaseFragment implements View.OnClickListen
             try {
                 // Arguments from a protocol URI carry values as strings inside a params payload,
                 // so the flag is parsed from text. Direct launches use typed extras.
-                if (ProtocolUtil.isProtocolBundle(bundle)) {
+                if (ProtocolUtil.hasUriCallParam(bundle)) {
                     // Any value other than "true" (ignoring case), including a missing one, gives
                     // false.
                     isSearchPage = Boolean.parseBoolean(EcoStringUtils.getParamFromBundle("isSearchPage", bundle));

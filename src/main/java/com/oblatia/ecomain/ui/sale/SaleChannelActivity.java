@@ -81,7 +81,7 @@ public class SaleChannelActivity extends EcoBaseActivity  {
         Bundle bundle =  intent.getExtras();
         if(bundle!=null){
             try{
-                if ( ProtocolUtil.isProtocolBundle(bundle)) {
+                if ( ProtocolUtil.hasUriCallParam(bundle)) {
 
                     String id = EcoStringUtils.getProtocolString("channel_id", bundle);
                     if (StringUtil.isNumeric(id)) {

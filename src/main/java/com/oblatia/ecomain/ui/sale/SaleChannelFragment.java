@@ -377,7 +377,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
                                 }
                             }
                         }
-                        SaleChannelUtil.resetRecyclerView(mRecycleView, null, 0, 0);
+                        SaleChannelUtil.checkStaggeredTopVisibility(mRecycleView, null, 0, 0);
                     }
                 });
             }

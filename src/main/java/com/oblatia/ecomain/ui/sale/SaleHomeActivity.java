@@ -50,7 +50,7 @@ public class SaleHomeActivity extends EcoBaseActivity {
         // bundles store it in protocol form, plain bundles as a boolean.
         Bundle args = getIntent().getExtras();
         if (args != null) {
-            if (ProtocolUtil.isProtocolBundle(args)) {
+            if (ProtocolUtil.hasUriCallParam(args)) {
                 showBackGuide = EcoStringUtils.getProtocolBoolean("is_show_back_guide", args);
             } else {
                 showBackGuide = args.getBoolean("is_show_back_guide", false);

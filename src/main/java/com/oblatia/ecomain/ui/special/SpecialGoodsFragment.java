@@ -142,7 +142,7 @@ public class SpecialGoodsFragment extends SpecialCommonListWithHeader
 				// Protocol bundles carry brand_area_id as a string, and only a non-empty numeric
 				// string replaces brandAreaId, so a bad value keeps the previous id. Plain bundles
 				// are read as a long, defaulting to 0.
-				if (ProtocolUtil.isProtocolBundle(bundle)) {
+				if (ProtocolUtil.hasUriCallParam(bundle)) {
 					String activityId = ProtocolUtil.getParam(
 							"brand_area_id", bundle);
 					if (!StringUtils.isNull(activityId)

@@ -560,7 +560,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             return;
         // 读取分区ID和是否显示标题
         if (args != null) {
-            if (ProtocolUtil.isProtocolBundle(args)) {
+            if (ProtocolUtil.hasUriCallParam(args)) {
                 String bId = EcoStringUtils.getProtocolParam("brand_area_id", args);
                 if (!StringUtils.isNull(bId) && StringUtils.isNumeric(bId)) {
                     brandAreaId = Long.valueOf(bId);
