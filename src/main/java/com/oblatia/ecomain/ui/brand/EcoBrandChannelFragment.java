@@ -414,7 +414,7 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
             if (mShopWindowManager == null) {
                 mShopWindowManager = new BrandChannelShopWindowManager(getContext());
             }
-            mShopWindowManager.bindData(mShopWindow, model.getShopwindow_list(), new OnCountDownListener() {
+            mShopWindowManager.bindShopWindow(mShopWindow, model.getShopwindow_list(), new OnCountDownListener() {
                 @Override
                 public void updateTime(long time) {
 

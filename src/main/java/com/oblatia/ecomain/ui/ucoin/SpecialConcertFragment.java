@@ -628,7 +628,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         ThreadUtil.c(getActivity(), false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
-                UCoinItemModel resultModel = new TodaySaleController().e(
+                UCoinItemModel resultModel = new TodaySaleController().fetchItemList(
                         getActivity(), mBrandAreaId, mActivityId,
                         mItemId, mCurrentPage, mSource, mTab, uriParam);
                 // Only the first page is written to the cache, under the same brand area and item

@@ -121,7 +121,7 @@ public class DiscountGuessManager {
             // bindCarouselMessages returns early, but the item list is still refreshed.
             bindCarouselMessages(guessLikeModel.carousel_info_list);
 
-            this.guessAdapter.b(guessLikeModel.item_list);
+            this.guessAdapter.setNewData(guessLikeModel.item_list);
         }
     }
 

@@ -119,7 +119,7 @@ public class FlashSaleGoodsHolder {
 
         // Only the price text and its label are bound here; priceUnitView is looked up but never
         // set.
-        EcoPriceUtil.setPriceText(priceView, itemModel.getFinal_price(), 20f, 16f);
+        EcoPriceUtil.setPriceTextAndMeasure(priceView, itemModel.getFinal_price(), 20f, 16f);
         priceStrView.setText(EcoStringUtils.safeText(itemModel.getFinal_price_str()));
         bindButton(btnView, itemModel);
 
