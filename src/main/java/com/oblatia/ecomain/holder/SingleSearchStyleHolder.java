@@ -54,7 +54,7 @@ public class SingleSearchStyleHolder extends ChannelViewHolder {
     }
 
     @Override
-    public void prepareData(BaseRecyclerAdapter adapter, int position) {
+    public void onPreBind(BaseRecyclerAdapter adapter, int position) {
 
     }
 

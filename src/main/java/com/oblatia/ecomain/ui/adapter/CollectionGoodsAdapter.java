@@ -205,7 +205,7 @@ public class CollectionGoodsAdapter extends BaseRecyclerAdapter<CollectionViewIt
     public void removeItems(List<CollectionViewItemModel> list){
         // items and the base adapter's data list are separate lists, so both must be pruned;
         // removeAll matches entries by equals.
-        LinkedList<CollectionViewItemModel> dataList = getDataList();
+        List<CollectionViewItemModel> dataList = getDataList();
         if(list != null && list.size() > 0){
             if(items != null && items.size() > 0){
                 items.removeAll(list);
@@ -587,7 +587,7 @@ public class CollectionGoodsAdapter extends BaseRecyclerAdapter<CollectionViewIt
         }
         ((CollectListSingleHolder) holder).setSwipeListener(new onSwipeListener() {
             @Override
-            public void onCheckChanged(boolean isCheck, int position) {
+            public void onSwiped(boolean isCheck, int position) {
                 LogUtils.i(TAG,"点击选中:" + isCheck + "位置：" + position);
                 if(items != null ){
                     CollectionViewItemModel model = items.get(position);
@@ -612,7 +612,7 @@ public class CollectionGoodsAdapter extends BaseRecyclerAdapter<CollectionViewIt
             }
 
             @Override
-            public void onItemClick(int pos) {
+            public void onItemChanged(int pos) {
                 // In edit mode a tap toggles the check box instead of opening the item.
                 if(editMode){
                     ((CollectListSingleHolder) holder).toggleCheck();
@@ -638,7 +638,7 @@ public class CollectionGoodsAdapter extends BaseRecyclerAdapter<CollectionViewIt
             }
 
             @Override
-            public void onItemLongClick(int pos) {
+            public void onItemRemoved(int pos) {
                 // In edit mode a long press also toggles the check box; otherwise it offers the
                 // delete dialog.
                 if(editMode){
@@ -655,7 +655,7 @@ public class CollectionGoodsAdapter extends BaseRecyclerAdapter<CollectionViewIt
         ChannelCollectionGoodsHolder goodsHolder = (ChannelCollectionGoodsHolder) holder;
         goodsHolder.setSwipeListener(new onSwipeListener() {
             @Override
-            public void onCheckChanged(boolean isCheck, int position) {
+            public void onSwiped(boolean isCheck, int position) {
                 LogUtils.i(TAG,"点击选中:" + isCheck + "位置：" + position);
                 if(items != null ){
                     CollectionViewItemModel model = items.get(position);
@@ -678,9 +678,9 @@ public class CollectionGoodsAdapter extends BaseRecyclerAdapter<CollectionViewIt
             }
 
             @Override
-            public void onItemClick(int pos) {
+            public void onItemChanged(int pos) {
                 if(editMode){
-                    ((ChannelCollectionGoodsHolder) holder).toggleCheck();
+                    ((ChannelCollectionGoodsHolder) holder).toggleChecked();
                 }else{
                     CollectionViewItemModel model = items.get(pos);
                     if (null != model) {
@@ -703,9 +703,9 @@ public class CollectionGoodsAdapter extends BaseRecyclerAdapter<CollectionViewIt
             }
 
             @Override
-            public void onItemLongClick(int pos) {
+            public void onItemRemoved(int pos) {
                 if(editMode){
-                    ((ChannelCollectionGoodsHolder) holder).toggleCheck();
+                    ((ChannelCollectionGoodsHolder) holder).toggleChecked();
                 }else{
                     showDeleteDialog(getContext(), pos);
                 }
@@ -734,10 +734,10 @@ public class CollectionGoodsAdapter extends BaseRecyclerAdapter<CollectionViewIt
         if(1 == type){
             paramMap.put("event", "goods");
             String floorTitle = "ga_collection_" + pos;
-            EcoGaManager.getInstance().trackExposure(fragment, itemView, pos, floorTitle,paramMap);
+            EcoGaManager.getInstance().trackFragmentExposure(fragment, itemView, pos, floorTitle,paramMap);
         }else{
             String eventId = "goods";
-            EcoGaManager.getInstance().trackClick(eventId, paramMap, item.redirect_url);
+            EcoGaManager.getInstance().sendEventWithPending(eventId, paramMap, item.redirect_url);
         }
     }
 
@@ -833,6 +833,6 @@ public class CollectionGoodsAdapter extends BaseRecyclerAdapter<CollectionViewIt
             extraParams.put("tbid", goodsId);
             extraParams.put("position", position);
         }
-        NodeEvent.report(eventId,extraParams);
+        NodeEvent.sendActionWithParams(eventId,extraParams);
     }
 }

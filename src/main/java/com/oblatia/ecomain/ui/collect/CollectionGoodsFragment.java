@@ -188,7 +188,7 @@ public class CollectionGoodsFragment extends EcoBaseFragment implements
         // The adapter and its wrapper are built once per fragment instance.
         if (mCollectionGoodsAdapter == null) {
             mCollectionGoodsAdapter = new CollectionGoodsAdapter(getActivity());
-            mCollectionGoodsAdapter.setHost(this);
+            mCollectionGoodsAdapter.setFragment(this);
             mCollectionGoodsAdapter.setFragment(this);
         }
         if (mWrapAdapter == null) {
@@ -338,16 +338,16 @@ public class CollectionGoodsFragment extends EcoBaseFragment implements
         if (mCollectionGoodsAdapter != null) {
             mCollectionGoodsAdapter.setNotifyListener(new CollectionGoodsAdapter.INotifyDataChanged() {
                 @Override
-                public void refreshView() {
+                public void onSelectionChanged() {
                     mWrapAdapter.notifyDataSetChanged();
                 }
 
                 @Override
-                public void updateFooter(boolean isShow, boolean isItemOffLine) {
+                public void onEditStateChanged(boolean isShow, boolean isItemOffLine) {
                     showHeaderView(isShow, isItemOffLine);
                 }
                 @Override
-                public void setSelectionState(boolean selectAll, boolean isLineAll) {
+                public void onSelectAllChanged(boolean selectAll, boolean isLineAll) {
                     // A true selectAll means every item is now selected, so the next tap on the
                     // check area clears the selection. isSelectAll holds the action the next tap
                     // will perform.
@@ -372,7 +372,7 @@ public class CollectionGoodsFragment extends EcoBaseFragment implements
                 }
 
                 @Override
-                public void deleteItem(CollectChannelBrandItem itemViewModel, int itemPos) {
+                public void onDeleteItem(CollectChannelBrandItem itemViewModel, int itemPos) {
                     // Items without a positive id are ignored.
                     if (itemViewModel.id <= 0) {
                         return;
@@ -945,7 +945,7 @@ public class CollectionGoodsFragment extends EcoBaseFragment implements
             this.isEditMode = isEditMode;
             // The animation and UI change only when the adapter has selectable items. isEditMode
             // is stored either way.
-            if(mCollectionGoodsAdapter != null&&mCollectionGoodsAdapter.hasSelectableItems()) {
+            if(mCollectionGoodsAdapter != null&&mCollectionGoodsAdapter.hasGoodsItems()) {
                 doExpandOrCloseAnimation(this.isEditMode);
                 handleEditModeUI(this.isEditMode);
             }
@@ -959,12 +959,12 @@ public class CollectionGoodsFragment extends EcoBaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         if(mCollectionGoodsAdapter!=null){
-            mCollectionGoodsAdapter.dismissDialog();
+            mCollectionGoodsAdapter.dismissDeleteDialog();
         }
     }
 
     public boolean hasListDataShowEdit(){
-        return mCollectionGoodsAdapter!=null && mCollectionGoodsAdapter.hasSelectableItems();
+        return mCollectionGoodsAdapter!=null && mCollectionGoodsAdapter.hasGoodsItems();
     }
 
     protected void doExpandOrCloseAnimation(final boolean editOn){
