@@ -251,7 +251,7 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
                 liveStateTips.setText(R.string.text_live_state_playing);
             }
             if (configModel != null && configModel.live_playing != null && !TextUtils.isEmpty(configModel.live_playing.live_state_icon)) {
-                EcoImageLoaderUtils.loadImage(QuavolixFramework.getContext(), liveStateIcon, configModel.live_playing.live_state_icon, ImageView.ScaleType.CENTER_INSIDE, size, size, R.color.transparent, R.color.transparent);
+                EcoImageLoaderUtils.loadImageWithPlaceholderAndError(QuavolixFramework.getContext(), liveStateIcon, configModel.live_playing.live_state_icon, ImageView.ScaleType.CENTER_INSIDE, size, size, R.color.transparent, R.color.transparent);
             } else {
                 ImageLoader.getInstance().displayImage(QuavolixFramework.getContext(), liveStateIcon, R.drawable.live_float_state_living, buildImageLoadParams(size, size), null);
             }
@@ -264,7 +264,7 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
                 liveStateTips.setText(R.string.text_live_state_play_back);
             }
             if (configModel != null && configModel.live_play_back != null && !TextUtils.isEmpty(configModel.live_play_back.live_state_icon)) {
-                EcoImageLoaderUtils.loadImage(QuavolixFramework.getContext(), liveStateIcon, configModel.live_play_back.live_state_icon, ImageView.ScaleType.CENTER_INSIDE, size, size, R.color.transparent, R.color.transparent);
+                EcoImageLoaderUtils.loadImageWithPlaceholderAndError(QuavolixFramework.getContext(), liveStateIcon, configModel.live_play_back.live_state_icon, ImageView.ScaleType.CENTER_INSIDE, size, size, R.color.transparent, R.color.transparent);
             } else {
                 ImageLoader.getInstance().displayImage(QuavolixFramework.getContext(), liveStateIcon, R.drawable.live_float_state_back, buildImageLoadParams(size, size), null);
             }
@@ -290,16 +290,16 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
             AppLifeManger.getInstance().addAppLifeListener(new AppLifeListener() {
                 @Override
                 public void onAppForeground() {
-                    if (CheckLivePlayBackgroundUtils.canPlayInBackground()) {
+                    if (CheckLivePlayBackgroundUtils.shouldKeepPlayingInBackground()) {
                         closeFloat(false);
                         showNotification();
-                        if (LivePlayerManager.getInstance().getVideoView().isPlaying()) {
+                        if (LivePlayerManager.getInstance().getPlayerView().isPlaying()) {
                             startTime = System.currentTimeMillis();
                             reportShowTime();
                         }
                     } else {
-                        LivePlayerManager.getInstance().pausePlay();
-                        LivePlayerManager.getInstance().stopPlay();
+                        LivePlayerManager.getInstance().pause();
+                        LivePlayerManager.getInstance().stop();
                         hideFloatWindow();
                     }
 
@@ -505,7 +505,7 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
         // 关闭已存在的直播
         if (context instanceof Activity) {
             if (!isInBlackList((Activity) context) && !isBaseLiveActivity((Activity) context)) {
-                LivePlayerManager.getInstance().pausePlay();
+                LivePlayerManager.getInstance().pause();
             }
         }
         // permissionGuideShown is static and set only by the cancel button, so after one cancel
@@ -637,7 +637,7 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
 
     private void showNotification() {
         // Nothing is posted unless the player is currently playing.
-        if (LivePlayerManager.getInstance().getVideoView().isPlaying()) {
+        if (LivePlayerManager.getInstance().getPlayerView().isPlaying()) {
             notifyId = generateNotifyId();
             AppLifeManger.getInstance().onBackgroundPlay();
             Intent intent = buildLaunchIntent();
@@ -651,7 +651,9 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
             PendingIntent deleteIntent = PendingIntent.getBroadcast(QuavolixFramework.getContext(),
                     (int) (System.currentTimeMillis()), jctIntent, 0);
             String tip = !TextUtils.isEmpty(notifyTitle) ? notifyTitle : "示例直播";
-            NotifycationController.getInstance().showNotification(NotifycationParams.newBuilder().setContent("正在后台播放").setTitle(tip).setNotifyId(notifyId).setIntent(intent).setDeleteIntent(deleteIntent).setOngoing(true).build());
+            // The framework's params take the notification id as flags; they have no delete intent and
+            // no ongoing flag yet (NotifycationParams, framework), so deleteIntent is not handed on.
+            NotifycationController.getInstance().showNotifycation(NotifycationParams.newBuilder().setContent("正在后台播放").setTitle(tip).setFlags(notifyId).setIntent(intent).build());
 
         }
     }
@@ -687,7 +689,7 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
 
     private void cancelNotification() {
         if (notifyId > 0) {
-            NotifycationController.getInstance().cancelNotification(notifyId);
+            NotifycationController.getInstance().cancelNotifycation(notifyId);
         }
     }
 
@@ -726,7 +728,7 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
         if (isBaseLiveActivity(activity)) {
             clearJumpUrl();
             hideFloatWindow();
-            LivePlayerManager.getInstance().onLiveRoomShown();
+            LivePlayerManager.getInstance().keepPlayState();
             dismissPermissionDialog();
         } else {
             if (isInBlackList(activity)) {
@@ -750,7 +752,7 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
                 // 关闭直播浮窗
                 closeFloat(true);
             } else {
-                allowShow = !(LivePlayerManager.getInstance().getVideoView().getCurrentPlayState() == -1 || paused);
+                allowShow = !(LivePlayerManager.getInstance().getPlayerView().getCurrentPlayState() == -1 || paused);
             }
         }
     }
@@ -802,7 +804,7 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
 
     public void closeFloat(boolean isForce) {
         if (isForce) {
-            LivePlayerManager.getInstance().releasePlay();
+            LivePlayerManager.getInstance().releasePlayer(true);
         }
 
         // 复位
@@ -859,7 +861,7 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
             // 无悬浮窗权限时弹出权限引导，不显示直播小窗
             if (lacksOverlayPermission()) {
                 showPermissionDialog();
-                LiveVideoView floatWindowPlayer = LivePlayerManager.getInstance().getVideoView();
+                LiveVideoView floatWindowPlayer = LivePlayerManager.getInstance().getPlayerView();
                 floatWindowPlayer.setUrl(url);
                 try {
                     floatWindowPlayer.updateLiveInfo("", url, url.startsWith("rtmp") ? 1 : 3);
@@ -868,8 +870,8 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
                     LogUtils.error("Exception", e);
                 }
 
-                LivePlayerManager.getInstance().pausePlay();
-                LivePlayerManager.getInstance().setAutoPlay(autoPlay);
+                LivePlayerManager.getInstance().pause();
+                LivePlayerManager.getInstance().updateSoundSetting(autoPlay);
                 setBtnsShown(true);
                 return;
             }
@@ -877,8 +879,8 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
             showFloat();
             trackClick(3);
             // 直接在小窗中播放
-            LivePlayerManager.getInstance().getVideoView().updateLiveInfo(String.valueOf(liveId), liveStatus);
-            LivePlayerManager.getInstance().startPlay(url, autoPlay);
+            LivePlayerManager.getInstance().getPlayerView().updateLiveInfo(String.valueOf(liveId), liveStatus);
+            LivePlayerManager.getInstance().playUrl(url, autoPlay);
         }
     }
 
@@ -889,8 +891,8 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
             ViewUtil.setVisible(floatView, true);
             setBtnsShown(false);
             if (showing) return;
-            LivePlayerManager.getInstance().attachContainer(playerContainer);
-            LivePlayerManager.getInstance().bindFloatPlay();
+            LivePlayerManager.getInstance().attachToContainer(playerContainer);
+            LivePlayerManager.getInstance().keepPlayState();
             LivePlayerManager.getInstance().setPlayerSize(positionParams.floatWidth, positionParams.floatHeight);
             showing = true;
             if (AppLifeManger.getInstance().isForeground()) {
@@ -952,7 +954,7 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
     public void showFloatIfNeeded(boolean isShowBtn) {
         LivePlayerManager player = LivePlayerManager.getInstance();
         boolean lackPermission = lacksOverlayPermission();
-        boolean isUrlEmpty = TextUtils.isEmpty(player.getPlayUrl());
+        boolean isUrlEmpty = TextUtils.isEmpty(player.getCurrentUrl());
         // With isShowBtn, the buttons are hidden when there is no URL and shown when only the
         // permission is missing.
         if (lackPermission || isUrlEmpty) {
@@ -967,7 +969,7 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
             return;
         }
         showFloat();
-        player.resumePlay();
+        player.play();
     }
 
     // 将切面调用抛出的异常原样抛出

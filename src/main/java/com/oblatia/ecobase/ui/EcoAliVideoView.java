@@ -3,6 +3,7 @@ package com.oblatia.ecobase.ui;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
 import com.oblatia.ecobase.utils.EcoImageLoaderUtils;
 import com.oblatia.ecobase.widget.player.EcoVideoController;
@@ -89,7 +90,7 @@ public class EcoAliVideoView extends AliVideoView {
             return;
         LoaderImageView videoCover = mPlayPrepareView.getVideoCover();
         if (videoCover != null) {
-            EcoImageLoaderUtils.displayImage(context, videoCover, cover, width, height);
+            EcoImageLoaderUtils.loadImageWithScaleType(context, videoCover, cover, ImageView.ScaleType.CENTER_CROP, width, height);
         }
     }
 }

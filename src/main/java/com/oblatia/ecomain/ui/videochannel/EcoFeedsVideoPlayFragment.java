@@ -125,7 +125,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             // The local player cache is turned on in a folder under the app's video directory
             // before any playback starts. Failures are logged and do not stop the page from
             // opening.
-            AliPlayerGlobalSettings.enableLocalCache(true, 50 * 1024, AliVideoView.getDir(getContext()) + GlobalPlayerConfig.b);
+            AliPlayerGlobalSettings.enableLocalCache(true, 50 * 1024, AliVideoView.getDir(getContext()) + GlobalPlayerConfig.cacheDirName);
             AliPlayerGlobalSettings.setCacheFileClearConfig(28800L, 2048L, 500L);
 
         } catch (Exception e) {

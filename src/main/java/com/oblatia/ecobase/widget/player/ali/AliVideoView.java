@@ -339,6 +339,13 @@ public class AliVideoView extends VideoView<AliVideoPlayer> implements OnVideoSt
     }
 
 
+    /** Every play state the view takes is handed to its video state listeners. */
+    @Override
+    protected void setPlayState(int playState) {
+        super.setPlayState(playState);
+        onPlayStateChanged(this, playState);
+    }
+
     @Override
     public void onPlayStateChanged(VideoView videoView, int playState) {
         LogUtils.info(TAG, "onPlayStateChanged: playerState = " + playState);

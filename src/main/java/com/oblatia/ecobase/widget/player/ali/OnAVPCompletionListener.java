@@ -1,7 +1,17 @@
 package com.oblatia.ecobase.widget.player.ali;
 
-import java.util.*;
+import com.aliyun.player.IPlayer;
 
-public interface OnAVPCompletionListener {
+/** Hands the engine's OnCompletionListener to the player it was made for. */
+public class OnAVPCompletionListener implements IPlayer.OnCompletionListener {
+    private final AbsVideoPlayer player;
 
+    public OnAVPCompletionListener(AbsVideoPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onCompletion() {
+        player.onCompletion();
+    }
 }

@@ -1,7 +1,17 @@
 package com.oblatia.ecobase.widget.player.ali;
 
-import java.util.*;
+import com.aliyun.player.IPlayer;
 
-public interface OnAVPPreparedListener {
+/** Hands the engine's OnPreparedListener to the player it was made for. */
+public class OnAVPPreparedListener implements IPlayer.OnPreparedListener {
+    private final AbsVideoPlayer player;
 
+    public OnAVPPreparedListener(AbsVideoPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onPrepared() {
+        player.onPrepared();
+    }
 }

@@ -1,7 +1,17 @@
 package com.oblatia.ecobase.widget.player.ali;
 
-import java.util.*;
+import com.aliyun.player.IPlayer;
 
-public interface OnAVPRenderingStartListener {
+/** Hands the engine's OnRenderingStartListener to the player it was made for. */
+public class OnAVPRenderingStartListener implements IPlayer.OnRenderingStartListener {
+    private final AbsVideoPlayer player;
 
+    public OnAVPRenderingStartListener(AbsVideoPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onRenderingStart() {
+        player.onRenderingStart();
+    }
 }

@@ -1,7 +1,17 @@
 package com.oblatia.ecobase.widget.player.ali;
 
-import java.util.*;
+import com.aliyun.player.IPlayer;
 
-public interface OnAVPSeekCompleteListener {
+/** Hands the engine's OnSeekCompleteListener to the player it was made for. */
+public class OnAVPSeekCompleteListener implements IPlayer.OnSeekCompleteListener {
+    private final AbsVideoPlayer player;
 
+    public OnAVPSeekCompleteListener(AbsVideoPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onSeekComplete() {
+        player.onSeekComplete();
+    }
 }

@@ -1,7 +1,17 @@
 package com.oblatia.ecobase.widget.player.ali;
 
-import java.util.*;
+import com.aliyun.player.IPlayer;
 
-public interface OnAVPSeiDataListener {
+/** Hands the engine's OnSeiDataListener to the player it was made for. */
+public class OnAVPSeiDataListener implements IPlayer.OnSeiDataListener {
+    private final AbsVideoPlayer player;
 
+    public OnAVPSeiDataListener(AbsVideoPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onSeiData(int type, byte[] data) {
+        player.onSeiData(type, data);
+    }
 }

@@ -7,5 +7,5 @@ import java.util.*;
 public interface OnVideoStateListener {
     void onPlayError(String arg0);
     void onPlayStateChanged(VideoView video, int playerState);
-    void onProgress(VideoView video, int currentPosition, int duration);
+    void onProgress(VideoView video, int duration, int position);
 }
