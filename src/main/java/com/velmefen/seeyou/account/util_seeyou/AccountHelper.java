@@ -352,7 +352,7 @@ public class AccountHelper extends PrefBase {
         putString("my_birthday", birthday);
         // Both listeners are notified: one with the key only, one with the value and the sync
         // flag.
-        MmkvSpChangeController.getInstance().notifyKeyChange("my_birthday");
+        MmkvSpChangeController.getInstance().notifyListeners("my_birthday");
         notifySpChanged("my_birthday", birthday, syncRemote);
         // The birth year is updated only when the birthday parses. An empty or unparsable one
         // leaves the previous birth_year.
@@ -431,7 +431,7 @@ public class AccountHelper extends PrefBase {
 
     public void setMyHeight(Float height) {
         putFloat("my_height", height);
-        MmkvSpChangeController.getInstance().notifyKeyChange("my_height");
+        MmkvSpChangeController.getInstance().notifyListeners("my_height");
     }
 
     // 省份
@@ -571,7 +571,7 @@ public class AccountHelper extends PrefBase {
 
     public void markDataMoved() {
         // Clears first so the moved flag written next survives.
-        clear2();// 清理配置数据
+        clear();// 清理配置数据
         putBoolean("isDataMoved", true);
     }
 

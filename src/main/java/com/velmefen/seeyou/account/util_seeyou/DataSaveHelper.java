@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.velmefen.seeyou.ui.activity.user.UserController;
+import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.velmefen.supportlib.BeanManager;
-import com.oblatia.framework.biz.util.DateUtils;
+import com.oblatia.framework.util.DateUtils;
 import com.oblatia.sdk.common.filestore.Pref;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -100,21 +100,21 @@ public class DataSaveHelper {
 	
 	/**该用户的资料是否已经改变*/
 	public boolean isUserProfileChanged(){
-		return Pref.getBoolean(context, "is_user_profile_change_"+UserController.getInstance().getUserId(context), false);
+		return Pref.getBoolean(context, "is_user_profile_change_"+UserController.getInstance().getCurrentUserId(context), false);
 	}
 	
 	/**设置用户的资料是否已经被改变*/
 	public void setUserProfileChanged(boolean isChanged){
-		Pref.saveBoolean(context, "is_user_profile_change_"+UserController.getInstance().getUserId(context), isChanged);
+		Pref.saveBoolean(context, "is_user_profile_change_"+UserController.getInstance().getCurrentUserId(context), isChanged);
 	}
 	
 	/**用户切换模式*/
 	public boolean isUserModeChanged(){
-		return Pref.getBoolean(context, "is_user_mode_change_"+UserController.getInstance().getUserId(context), false);  
+		return Pref.getBoolean(context, "is_user_mode_change_"+UserController.getInstance().getCurrentUserId(context), false);  
 	}
 	
 	public void setUserModeChanged(boolean changed){
-		Pref.saveBoolean(context, "is_user_mode_change_"+UserController.getInstance().getUserId(context), changed);
+		Pref.saveBoolean(context, "is_user_mode_change_"+UserController.getInstance().getCurrentUserId(context), changed);
 	}
 	
 	public String getMyHeadPic() {
@@ -157,24 +157,24 @@ public class DataSaveHelper {
 		getEditor().putString("sinaname", sinaname).commit();
 	}
 	public void setBindingSinaname(String sinaname) {
-		getEditor().putString("bindingsinaname"+UserController.getInstance().getUserId(context), sinaname).commit();
+		getEditor().putString("bindingsinaname"+UserController.getInstance().getCurrentUserId(context), sinaname).commit();
 	}
 	public String getBindingSinaname() {
-		return prefs.getString("bindingsinaname"+UserController.getInstance().getUserId(context), null);
+		return prefs.getString("bindingsinaname"+UserController.getInstance().getCurrentUserId(context), null);
 	}
 	
 	public String getBindingQqname() {
-		return prefs.getString("bindingqqname"+UserController.getInstance().getUserId(context), null);
+		return prefs.getString("bindingqqname"+UserController.getInstance().getCurrentUserId(context), null);
 	}
 	
 	public void setBindingWechatname(String wechatname) {
-		getEditor().putString("bindingwechatname"+UserController.getInstance().getUserId(context), wechatname).commit();
+		getEditor().putString("bindingwechatname"+UserController.getInstance().getCurrentUserId(context), wechatname).commit();
 	}
 	public String getBindingWechatname() {
-		return prefs.getString("bindingwechatname"+UserController.getInstance().getUserId(context), null);
+		return prefs.getString("bindingwechatname"+UserController.getInstance().getCurrentUserId(context), null);
 	}
 	public void setBindingQqname(String qqname) {
-		getEditor().putString("bindingqqname"+UserController.getInstance().getUserId(context), qqname).commit();
+		getEditor().putString("bindingqqname"+UserController.getInstance().getCurrentUserId(context), qqname).commit();
 	}
 
 	
@@ -249,22 +249,22 @@ public class DataSaveHelper {
 	 * 用户等级
 	 */
 	public int getUserRank() {
-		return  prefs.getInt("userrank"+UserController.getInstance().getUserId(context), 0);
+		return  prefs.getInt("userrank"+UserController.getInstance().getCurrentUserId(context), 0);
 	}
 
 	public void setUserRank(int userRank) {
-		prefs.edit().putInt("userrank"+UserController.getInstance().getUserId(context), userRank).commit();
+		prefs.edit().putInt("userrank"+UserController.getInstance().getCurrentUserId(context), userRank).commit();
 	}
 	
 	/**
 	 * 用户的活跃度
 	 */
 	public int getActDays() {
-		return  prefs.getInt("actdays"+UserController.getInstance().getUserId(context), 0);
+		return  prefs.getInt("actdays"+UserController.getInstance().getCurrentUserId(context), 0);
 	}
 
 	public void setActDays(int actdays) {
-		prefs.edit().putInt("actdays"+UserController.getInstance().getUserId(context), actdays).commit();
+		prefs.edit().putInt("actdays"+UserController.getInstance().getCurrentUserId(context), actdays).commit();
 	}
 	
 	public long getBabyOutDate() {
@@ -495,73 +495,73 @@ public class DataSaveHelper {
 	}
 	
 	public void setUserAddressAid(String aid){
-		prefs.edit().putString("user_address_aid"+UserController.getInstance().getUserId(context),aid).commit();
+		prefs.edit().putString("user_address_aid"+UserController.getInstance().getCurrentUserId(context),aid).commit();
 	}
 	public String getUserAddressAid(){
-		return prefs.getString("user_address_aid"+UserController.getInstance().getUserId(context),"");
+		return prefs.getString("user_address_aid"+UserController.getInstance().getCurrentUserId(context),"");
 	}
 	
 	public void setUserAddressReceiver(String receiver){
-		prefs.edit().putString("user_address_receiver"+UserController.getInstance().getUserId(context),receiver).commit();
+		prefs.edit().putString("user_address_receiver"+UserController.getInstance().getCurrentUserId(context),receiver).commit();
 	}
 	public String getUserAddressReceiver(){
-		return prefs.getString("user_address_receiver"+UserController.getInstance().getUserId(context),"");
+		return prefs.getString("user_address_receiver"+UserController.getInstance().getCurrentUserId(context),"");
 	}
 	
 	public int getUserShengId() {
-		return prefs.getInt("user_sheng_id_"+UserController.getInstance().getUserId(context), 0);
+		return prefs.getInt("user_sheng_id_"+UserController.getInstance().getCurrentUserId(context), 0);
 	}
 
 	
 	public void setUserShengId(int id) {
-		prefs.edit().putInt("user_sheng_id_"+UserController.getInstance().getUserId(context), id).commit();
+		prefs.edit().putInt("user_sheng_id_"+UserController.getInstance().getCurrentUserId(context), id).commit();
 	}
 	public int getUserShiId() {
-		return prefs.getInt("user_shi_id_"+UserController.getInstance().getUserId(context), 0);
+		return prefs.getInt("user_shi_id_"+UserController.getInstance().getCurrentUserId(context), 0);
 	}
 
 	
 	public void setUserShiId(int id) {
-		prefs.edit().putInt("user_shi_id_"+UserController.getInstance().getUserId(context), id).commit();
+		prefs.edit().putInt("user_shi_id_"+UserController.getInstance().getCurrentUserId(context), id).commit();
 	}
 	public int getUserQuId() {
-		return prefs.getInt("user_qu_id_"+UserController.getInstance().getUserId(context), 0);
+		return prefs.getInt("user_qu_id_"+UserController.getInstance().getCurrentUserId(context), 0);
 	}
 
 	
 	public void setUserQuId(int id) {
-		prefs.edit().putInt("user_qu_id_"+UserController.getInstance().getUserId(context), id).commit();
+		prefs.edit().putInt("user_qu_id_"+UserController.getInstance().getCurrentUserId(context), id).commit();
 	}
 	
 	public void setUserAddress(String address){
-		prefs.edit().putString("user_address"+UserController.getInstance().getUserId(context),address).commit();
+		prefs.edit().putString("user_address"+UserController.getInstance().getCurrentUserId(context),address).commit();
 	}
 	
 	public String getUserAddress(){
-		return prefs.getString("user_address"+UserController.getInstance().getUserId(context),"");
+		return prefs.getString("user_address"+UserController.getInstance().getCurrentUserId(context),"");
 	}
 	
 	public void setUserAddressZipcode(String zipcode) {
-		prefs.edit().putString("user_address_zipcode"+UserController.getInstance().getUserId(context),zipcode).commit();
+		prefs.edit().putString("user_address_zipcode"+UserController.getInstance().getCurrentUserId(context),zipcode).commit();
 	}
 	
 	public String getUserAddressZipcode(){
-		return prefs.getString("user_address_zipcode"+UserController.getInstance().getUserId(context),"");
+		return prefs.getString("user_address_zipcode"+UserController.getInstance().getCurrentUserId(context),"");
 	}
 	
 	public void setUserCellphone(String cellphone){
-		prefs.edit().putString("user_cellphone"+UserController.getInstance().getUserId(context),cellphone).commit();
+		prefs.edit().putString("user_cellphone"+UserController.getInstance().getCurrentUserId(context),cellphone).commit();
 	}
 	
 	public String getUserCellphone(){
-		return prefs.getString("user_cellphone"+UserController.getInstance().getUserId(context),"");
+		return prefs.getString("user_cellphone"+UserController.getInstance().getCurrentUserId(context),"");
 	}
 	
 	public void setUserAddressSync(boolean isSync){
-		prefs.edit().putBoolean("user_address_sync"+UserController.getInstance().getUserId(context),isSync).commit();
+		prefs.edit().putBoolean("user_address_sync"+UserController.getInstance().getCurrentUserId(context),isSync).commit();
 	}
 	public boolean isUserAddressSync(){
-		return prefs.getBoolean("user_address_sync"+UserController.getInstance().getUserId(context),true);
+		return prefs.getBoolean("user_address_sync"+UserController.getInstance().getCurrentUserId(context),true);
 	}
 
     public void setPasswordOpen(boolean url) {
@@ -569,31 +569,31 @@ public class DataSaveHelper {
     }
 
 	public String getUserPhoneBinding() {
-		return prefs.getString("user_phone_binding"+UserController.getInstance().getUserId(context), "");
+		return prefs.getString("user_phone_binding"+UserController.getInstance().getCurrentUserId(context), "");
 	}
 	public void setUserPhoneBinding(String phoneNumber) {
-		getEditor().putString("user_phone_binding"+UserController.getInstance().getUserId(context),phoneNumber).commit();
+		getEditor().putString("user_phone_binding"+UserController.getInstance().getCurrentUserId(context),phoneNumber).commit();
 	}
 
 	public String getUserPhoneBindingNationCode() {
-		return prefs.getString("user_phone_binding_nation_code"+UserController.getInstance().getUserId(context), "");
+		return prefs.getString("user_phone_binding_nation_code"+UserController.getInstance().getCurrentUserId(context), "");
 	}
 	public void setUserPhoneBindingNationCode(String phoneNumber) {
-		getEditor().putString("user_phone_binding_nation_code"+UserController.getInstance().getUserId(context),phoneNumber).commit();
+		getEditor().putString("user_phone_binding_nation_code"+UserController.getInstance().getCurrentUserId(context),phoneNumber).commit();
 	}
 
 	public String getUserPhoneLogin() {
-		return prefs.getString("user_phone_login"+UserController.getInstance().getUserId(context), "");
+		return prefs.getString("user_phone_login"+UserController.getInstance().getCurrentUserId(context), "");
 	}
 	public void setUserPhoneLogin(String phoneNumber) {
-		getEditor().putString("user_phone_login"+UserController.getInstance().getUserId(context),phoneNumber).commit();
+		getEditor().putString("user_phone_login"+UserController.getInstance().getCurrentUserId(context),phoneNumber).commit();
 	}
 
 	public String getUserMainAccount() {
-		return prefs.getString("user_main_account"+UserController.getInstance().getUserId(context), "");
+		return prefs.getString("user_main_account"+UserController.getInstance().getCurrentUserId(context), "");
 	}
 	public void setUserMainAccount(String mainAccount) {
-		getEditor().putString("user_main_account"+UserController.getInstance().getUserId(context),mainAccount).commit();
+		getEditor().putString("user_main_account"+UserController.getInstance().getCurrentUserId(context),mainAccount).commit();
 	}
 
 	public void setO2OCityId(int cityId) {
@@ -601,7 +601,7 @@ public class DataSaveHelper {
 	}
 
 	public String getO2OCityCode() {
-		return prefs.getString("O2OCityCode_"+UserController.getInstance().getUserId(context), "0592");
+		return prefs.getString("O2OCityCode_"+UserController.getInstance().getCurrentUserId(context), "0592");
 	}
 	
 	public void setHomeShowStyle(int style) {

@@ -70,7 +70,7 @@ public class UserDao extends PrefBase {
 	}
 
 	public void resetUserData() {
-		clear2();
+		clear();
 		selectConfig(0);
 		putBoolean("isDataMoved", true);
 	}

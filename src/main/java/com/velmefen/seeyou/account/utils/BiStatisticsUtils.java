@@ -13,7 +13,7 @@ public class BiStatisticsUtils {
 	 * @param event 事件内容
 	 */
 	public static void postBiEvent(String action, String event) {
-		HashMap<String, String> hs = new HashMap<String, String>();
+		HashMap<String, Object> hs = new HashMap<String, Object>();
 		hs.put("event", event);
 		hs.put("action", action);
 		GaController.getInstance(QuavolixFramework.getContext()).onEvent(

@@ -51,7 +51,7 @@ public class CustomYzjClickableSpan extends ClickableSpan {
 	 */
 	private String getPrivacyUrl() {
 		String url = "https://view.privacy-portal.example/users/privacy.html?app_id=7&v=";
-		String version = PackageUtil.h(context);
+		String version = PackageUtil.getVersionName(context);
 		url += version;
 		url += "&platform=android";
 		return url;

@@ -53,10 +53,10 @@ public class ProtocolView extends RelativeLayout {
     private LoginType loginType;
     private ObjectAnimator animator;
     /**
-     * App.q() picks which span class handles clicks. Both take the same type codes.
+     * App.isYzjApp() picks which span class handles clicks. Both take the same type codes.
      */
     private ClickableSpan createSpan(int type) {
-        if (App.q()) {
+        if (App.isYzjApp()) {
             return new CustomYzjClickableSpan(type);
         } else {
             return new CustomClickableSpan(type);
@@ -115,7 +115,7 @@ public class ProtocolView extends RelativeLayout {
     }
 
     private String getProtocolTxt() {
-        if (App.q()) {
+        if (App.isYzjApp()) {
             return shopAgreement;
         } else {
             return defaultAgreement;

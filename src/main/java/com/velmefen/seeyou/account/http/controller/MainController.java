@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.velmefen.seeyou.account.http.manager.MainFgManager;
 import com.velmefen.supportlib.BeanManager;
-import com.oblatia.app.common.controller.SeeyouController;
+import com.oblatia.period.base.controller.SeeyouController;
 import com.oblatia.sdk.common.http.HttpResult;
 
 import java.util.List;
@@ -215,14 +215,14 @@ public class MainController extends SeeyouController {
      * 总控2 获得配置信息
      */
     public HttpResult fetchConfig(Context context) {
-        return mainFgManager.fetchConfig(context);
+        return mainFgManager.fetchSettings(context);
     }
 
     /**
      * 总控 -- 获取配置
      */
     public HttpResult fetchSettings(Context context, String key) {
-        return mainFgManager.fetchSettings(context, key);
+        return mainFgManager.fetchSettings(context);
     }
 
     /**
@@ -250,7 +250,7 @@ public class MainController extends SeeyouController {
      * 检查账号（区号+手机号）
      */
     public HttpResult checkAccount(Context context) {
-        return mainFgManager.checkAccount(context);
+        return mainFgManager.checkAccount(context, null);
     }
 
     /**
@@ -271,11 +271,11 @@ public class MainController extends SeeyouController {
     }
 
     /**
-     * This is the no-argument overload; the one further down takes an explicit uri. Both return
+     * This is the no-argument overload: it reads the app status. The one further down takes an explicit uri. Both return
      * the manager's HttpResult directly.
      */
     public HttpResult fetchUrl(Context context) {
-        return mainFgManager.fetchUrl(context);
+        return mainFgManager.fetchAppStatus(context);
     }
 
     /**
@@ -345,8 +345,8 @@ public class MainController extends SeeyouController {
      * 获取动态菜单接口
      */
     public HttpResult fetchUrl(Context context, String uri) {
-        // This overload forwards the given uri. The no-argument fetchUrl above lets the manager
-        // choose the address.
+        // This overload forwards the given uri. The no-argument fetchUrl above reads the app
+        // status address.
         return mainFgManager.fetchUrl(context, uri);
     }
 }

@@ -116,10 +116,10 @@ public class AccountManager extends MainFgManager {
     }
 
     public HttpResult loginWithPhone(Activity activity, String phone, String code, String password, int bindType,
-                                     String nationCode, boolean enforceMainland) {
+                                     int nationCode, int enforceMainland) {
         return login(API.AUTH_NUMBER, "phone", phone, "code", code, "password", encrypt(password),
-                "bind_type", String.valueOf(bindType), "nation_code", nationCode,
-                "mainland", enforceMainland ? "1" : "0");
+                "bind_type", String.valueOf(bindType), "nation_code", String.valueOf(nationCode),
+                "mainland", String.valueOf(enforceMainland));
     }
 
     /** Asks for a login code after the picture check (imageCode). */
@@ -179,14 +179,14 @@ public class AccountManager extends MainFgManager {
 
     // ---- binding
 
-    public HttpResult bindPhoneAccount(Context context, String phone, String nationCode, String imageCode,
+    public HttpResult bindPhoneAccount(Context context, String phone, int nationCode, String imageCode,
                                        String code, String token, String password) {
-        return postJson(API.BIND_ACCOUNT, false, null, "phone", phone, "nation_code", nationCode,
+        return postJson(API.BIND_ACCOUNT, false, null, "phone", phone, "nation_code", String.valueOf(nationCode),
                 "captcha", imageCode, "code", code, "token", token, "password", encrypt(password));
     }
 
-    public HttpResult checkPhoneBound(Context context, String phone, String nationCode, String imageCode) {
-        return postJson(API.PHONE_QUERY, false, null, "phone", phone, "nation_code", nationCode,
+    public HttpResult checkPhoneBound(Context context, String phone, int nationCode, String imageCode) {
+        return postJson(API.PHONE_QUERY, false, null, "phone", phone, "nation_code", String.valueOf(nationCode),
                 "captcha", imageCode);
     }
 

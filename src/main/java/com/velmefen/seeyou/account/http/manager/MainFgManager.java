@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.velmefen.seeyou.account.http.API;
-import com.velmefen.seeyou.ui.activity.user.UserController;
-import com.oblatia.app.common.httpold.HttpController;
+import com.velmefen.seeyou.ui.activity.user.controller.UserController;
+import com.velmefen.seeyou.ui.activity.user.login.controller.LoginController;
+import com.oblatia.period.base.controller.SeeyouController;
 import com.oblatia.app.common.util.KeyUtil;
 import com.oblatia.framework.encrypt.EncryptManager;
 import com.oblatia.framework.http.VelmefenProtocol;
@@ -100,7 +101,7 @@ public class MainFgManager extends AccountHttpManager {
 		}
 		// The sign is built from the plain account and plain uniqueToken, not from the encrypted
 		// password in the body, so the server must recompute it from the same two raw values.
-		String sign = KeyUtil.getSign(authToken + uniqueToken);
+		String sign = KeyUtil.signUpper(authToken + uniqueToken);
 		HttpResult response = new HttpResult();
 		try {
 			// The same JSON string is passed to the protocol and to the body, so any field added
@@ -137,7 +138,7 @@ public class MainFgManager extends AccountHttpManager {
 				DeviceUtils.getMacAddress(activity));
 		// The sign uses the raw password, while the body carries the encrypted one; both the query
 		// sign and the body must be kept in step if either input changes.
-		String sign = KeyUtil.getSign(userId + password);
+		String sign = KeyUtil.signUpper(userId + password);
 		return postLogin(activity, autoLogin, nameParams, API.LOGIN.getUrl() + "?sign=" + sign);
 	}
 
@@ -171,7 +172,7 @@ public class MainFgManager extends AccountHttpManager {
 	public void handleLoginResult(HttpResult response, boolean autoLogin, boolean isThirdParty, int thirdPlatformId) {
 		// User info is saved only when the server reports success; a missing result, a failure or
 		// a body without data leaves the stored user unchanged.
-		if (response != null && response.getResult() != null && HttpController.getInstance().isSuccess(response.getResult().toString())) {
+		if (response != null && response.getResult() != null && SeeyouController.isSuccess(response.getResult().toString())) {
 			try {
 				JSONObject jo = new JSONObject(response.getResult().toString());
 				if (jo.has("data")) {
@@ -179,7 +180,7 @@ public class MainFgManager extends AccountHttpManager {
 
 					// Stored with the context given to the constructor, not the one passed to the
 					// calling method.
-					UserController.getInstance().saveUserInfo(autoLogin,isThirdParty,context,dataJo.toString());
+					LoginController.getInstance().parseLoginResponse(autoLogin,isThirdParty,context,dataJo.toString());
 					
 				}
 			} catch (JSONException e) {
@@ -224,7 +225,7 @@ public class MainFgManager extends AccountHttpManager {
 		}
 		// Signed over the plain account and password, in that order; the nation code is not part
 		// of the sign even when it is sent.
-		String sign = KeyUtil.getSign(account + password);
+		String sign = KeyUtil.signUpper(account + password);
 		// Goes to the platform login address with platform set to phone, but is stored as a non
 		// third party login.
 		return postLogin(activity, autoLogin, nameParams, API.PLATFORM_LOGIN.getUrl() + "?sign=" + sign);
@@ -249,7 +250,7 @@ public class MainFgManager extends AccountHttpManager {
 				DeviceUtils.getMacAddress(context));
 		// Unlike the other login paths, the password goes into the body as given, without
 		// encryption, and the sign covers the same raw value.
-		String md5Key = KeyUtil.getSign(userId + password);
+		String md5Key = KeyUtil.signUpper(userId + password);
 		return postAccountLogin(context, autoLogin, nameParams, API.ACCOUNT_LOGIN.getUrl() + "?sign=" + md5Key);
 	}
 
@@ -324,7 +325,7 @@ public class MainFgManager extends AccountHttpManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String md5Key = KeyUtil.getSign(authToken + uniqueToken);
+		String md5Key = KeyUtil.signUpper(authToken + uniqueToken);
 		HttpResult response = new HttpResult();
 		try {
 			// Binding does not save any user info; the caller reads the result.
@@ -570,7 +571,7 @@ public class MainFgManager extends AccountHttpManager {
 			
 			// Taken after the encrypt call above, but from the untouched password argument, so the
 			// sign covers the plain text while the body carries the encrypted form.
-			String sign = KeyUtil.getSign(phone + password);
+			String sign = KeyUtil.signUpper(phone + password);
 			
 			VelmefenProtocol protocol = createProtocolWithChannel(activity.getApplicationContext(), jsonObject.toString(), true, true, null);
 			if (!StringUtils.isNull(regSign)) {
@@ -586,7 +587,7 @@ public class MainFgManager extends AccountHttpManager {
 		}
 		// Whether the user was logged in before decides the autoLogin flag passed on to saving
 		// user info.
-		handleLoginResult(response, UserController.getInstance().isLoginBefore(activity), false, -1);
+		handleLoginResult(response, UserController.getInstance().isLoggedIn(activity), false, -1);
 		return response;
 	}
 	
@@ -606,7 +607,7 @@ public class MainFgManager extends AccountHttpManager {
 			jsonObject.put("nation_code", nationCode);
 
 			// Only the phone is signed here, because this request carries no password.
-			String sign = KeyUtil.getSign(phone);
+			String sign = KeyUtil.signUpper(phone);
 		
 			VelmefenProtocol protocol = createProtocolWithChannel(activity.getApplicationContext(), jsonObject.toString(), true, true, smsChannel);
 			response = sendRequest(API.BIND_ACCOUNT.getUrl() + "?sign=" + sign, API.BIND_ACCOUNT.getMethod(),
@@ -714,7 +715,7 @@ public class MainFgManager extends AccountHttpManager {
 		if (response != null && response.isSuccess()) {
 			try {
 				JSONObject jsonObj = new JSONObject(response.getResult().toString());
-				UserController.getInstance().saveUserInfo(UserController.getInstance().isLoginBefore(activity),false,context,jsonObj.toString());
+				LoginController.getInstance().parseLoginResponse(UserController.getInstance().isLoggedIn(activity),false,context,jsonObj.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

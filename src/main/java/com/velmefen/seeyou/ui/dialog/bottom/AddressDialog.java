@@ -312,7 +312,7 @@ public abstract class AddressDialog extends BaseBottomDialog {
     private void loadAddressData() {
         // Order matters: cities are looked up by the provinceId that loadProvinces settles, and
         // districts by the cityId that loadCities settles.
-        AddressController.getInstance().initAddressDb(context);
+        AddressController.getInstance().initAddressDb(getContext());
         loadProvinces(true);
         loadCities(true, provinceId);
         loadDistricts(true, cityId);
@@ -347,7 +347,7 @@ public abstract class AddressDialog extends BaseBottomDialog {
             } else {
                 districtShortNames[i] = name;
             }
-            districtIds[i] = districtList.get(i).id;
+            districtIds[i] = districtList.get(i).code;
         }
         // With setDefault the index of the stored id is searched. If no id matches, the index
         // keeps its previous value, 0 on a new dialog; for example, stored id 99 with ids {11, 12}
@@ -389,7 +389,7 @@ public abstract class AddressDialog extends BaseBottomDialog {
         provinceShortNames = new String[provinceList.size()];
         for (int i = 0; i < provinceList.size(); i++) {
             provinceNames[i] = provinceList.get(i).name;
-            provinceIds[i] = provinceList.get(i).id;
+            provinceIds[i] = provinceList.get(i).code;
             if (provinceList.get(i).name.length() > 7) {
                 provinceShortNames[i] = provinceList.get(i).name.substring(0, 6);
             } else {
@@ -444,7 +444,7 @@ public abstract class AddressDialog extends BaseBottomDialog {
         cityShortNames = new String[beans.size()];
         for (int i = 0; i < beans.size(); i++) {
             cityNames[i] = beans.get(i).name;
-            cityIds[i] = beans.get(i).id;
+            cityIds[i] = beans.get(i).code;
             if (beans.get(i).name.length() > 7) {
                 cityShortNames[i] = beans.get(i).name.substring(0, 6);
             } else {

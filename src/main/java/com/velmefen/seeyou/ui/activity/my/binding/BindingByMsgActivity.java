@@ -274,10 +274,10 @@ public class BindingByMsgActivity extends PeriodBaseActivity implements
         int code = Integer.parseInt(countryCode);
         requestingCode = true;
         RequestBindVerifyCodeTask task = new RequestBindVerifyCodeTask(this);
-        task.changePhone = changePhone;
+        task.needPass = changePhone;
         task.phone = phone;
         task.countryCode = code;
-        task.ticket = config.ticket;
+        task.bindToken = config.ticket;
         // The ticket argument goes to the task separately from config.ticket. Callers without a
         // risk verification pass an empty string.
         task.executeTask(new String[]{ticket});
@@ -291,14 +291,14 @@ public class BindingByMsgActivity extends PeriodBaseActivity implements
         if (validateInput(verifyCode, password)) return;
         int countryCode = Integer.parseInt(this.countryCode);
         BindPhoneTask task = new BindPhoneTask(this);
-        task.changePhone = changePhone;
-        task.isDoubleValidate = config.isDoubleValidate;
-        task.phone = phone;
+        // A changed or double-validated phone binds with the ticket of the old phone's check.
+        task.useAuthToken = changePhone || config.isDoubleValidate;
+        task.phoneNumber = phone;
         task.countryCode = countryCode;
         task.verifyCode = verifyCode;
-        task.ticket = config.ticket;
+        task.smsToken = config.ticket;
         task.password = password;
-        task.bindMode = bindMode;
+        task.bindType = bindMode;
         task.executeTask(new String[0]);
     }
 
@@ -585,7 +585,7 @@ public class BindingByMsgActivity extends PeriodBaseActivity implements
         } else if (id == R.id.edit_rl_card) {
             CountryCodeActivity.enterActivity(activity, new CountryCodeController.OnCountryCodeListener() {
                 @Override
-                public void onResult(String des, String code) {
+                public void onCountryCodeSelected(String des, String code) {
                     BindingByMsgActivity.this.countryCode = code;
                     // countryCode is stored apart from the displayed text so it can be parsed
                     // later.
@@ -602,14 +602,14 @@ public class BindingByMsgActivity extends PeriodBaseActivity implements
                 return;
             }
             // When "phone_bind" is intercepted, tapping resend does nothing.
-            if (!ConfigInterceptUtils.isIntercepted("phone_bind")) {
+            if (!ConfigInterceptUtils.isOperationDisabled("phone_bind")) {
                 // With "secure_image_click" open, a risk check runs first. A pass opens the risk
                 // verification web page instead of sending the code, and a failed check sends the
                 // code directly.
-                boolean aBoolean = DoorHelper.isOpen(context, "secure_image_click");
+                boolean aBoolean = DoorHelper.getStatus(context, "secure_image_click");
                 if (aBoolean){
                     CheckRiskTask checkRiskTask = new CheckRiskTask(this);
-                    checkRiskTask.setTaskListener(new TaskListener() {
+                    checkRiskTask.setListener(new TaskListener() {
                         @Override
                         public void onFail(String msg) {
                             super.onFail(msg);

@@ -25,7 +25,7 @@ import com.oblatia.app.common.util.ExtendOperationListener;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
 import com.oblatia.framework.summer.ProtocolInterpreter;
-import com.oblatia.framework.ui.views.LinearGrid;
+import com.velmefen.seeyou.ui.activity.community.views.LinearGrid;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.dialog.bottomdialog.BottomMenuDialog;
 import com.oblatia.framework.ui.widgets.dialog.bottomdialog.BottomMenuModel;

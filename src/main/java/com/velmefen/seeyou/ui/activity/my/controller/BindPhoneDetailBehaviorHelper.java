@@ -12,7 +12,7 @@ import com.velmefen.seeyou.ui.activity.my.binding.model.BindingPhoneDetailModel;
 import com.velmefen.seeyou.ui.activity.my.binding.model.BindingUserModel;
 import com.velmefen.seeyou.ui.widget.LockableBottomSheetBehavior;
 import com.oblatia.framework.entry.QuavolixFramework;
-import com.oblatia.framework.ui.views.LinearGrid;
+import com.velmefen.seeyou.ui.activity.community.views.LinearGrid;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;

@@ -430,7 +430,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
         titleBarCommon.setTitle(StringUtil.isEmpty(feedbackName)?getResources().getString(R.string.set_item_fankui):feedbackName);
 
         // The help button appears only when this config switch is open.
-        if (ConfigHelper.INSTANCE.isOpen(getBaseContext(), "disable_hide_feedback_right_button")) {
+        if (ConfigHelper.Companion.isOpen(getBaseContext(), "disable_hide_feedback_right_button")) {
             titleBarCommon.setRightTextViewString("帮助").setRightTextViewListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {

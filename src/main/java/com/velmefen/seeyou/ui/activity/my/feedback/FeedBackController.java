@@ -294,19 +294,19 @@ public class FeedBackController {
     public boolean hasNewReply(Context context) {
         // The flag is stored per user id. The key text must stay exactly as written or flags
         // already saved are no longer found.
-        return SharedPreferencesUtil.getBoolean(context, "has_new_replay_" + UserController.getInstance().getUserId(context), false);
+        return SharedPreferencesUtil.getBoolean(context, "has_new_replay_" + UserController.getInstance().getCurrentUserId(context), false);
     }
 
     public void setHasNewReply(Context context, boolean replied) {
-        SharedPreferencesUtil.saveBoolean(context, "has_new_replay_" + UserController.getInstance().getUserId(context), replied);
+        SharedPreferencesUtil.saveBoolean(context, "has_new_replay_" + UserController.getInstance().getCurrentUserId(context), replied);
     }
 
     public boolean hasNewOblatiaReply(Context context) {
-        return SharedPreferencesUtil.getBoolean(context, "has_new_oblatia_replay_" + UserController.getInstance().getUserId(context), false);
+        return SharedPreferencesUtil.getBoolean(context, "has_new_oblatia_replay_" + UserController.getInstance().getCurrentUserId(context), false);
     }
 
     public void setHasNewOblatiaReply(Context context, boolean replied) {
-        SharedPreferencesUtil.saveBoolean(context, "has_new_oblatia_replay_" + UserController.getInstance().getUserId(context), replied);
+        SharedPreferencesUtil.saveBoolean(context, "has_new_oblatia_replay_" + UserController.getInstance().getCurrentUserId(context), replied);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.velmefen.seeyou.ui.activity.my.myprofile;
 
 import android.content.Context;
 
-import com.velmefen.seeyou.ui.activity.user.UserController;
+import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.oblatia.framework.util.PinyinBiao;
 import com.oblatia.sdk.core.FileUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -101,9 +101,9 @@ public class MyCityController {
                                 city.setCity_py_name("CHONGQING");
                                 break;
                             default:
-                                city.setCity_initial_name(PinyinBiao.a(city
+                                city.setCity_initial_name(PinyinBiao.toPinyinInitials(city
                                         .getCity_zh_name()));
-                                city.setCity_py_name(PinyinBiao.c(city
+                                city.setCity_py_name(PinyinBiao.toPinyin(city
                                         .getCity_zh_name()));
                                 break;
                         }
@@ -144,10 +144,10 @@ public class MyCityController {
     public List<MyCityModel> readCache() {
         List<MyCityModel> list;
         try {
-            // The cache file name ends in UserController's d() value, so each value gets its own
+            // The cache file name ends in the current user id, so each value gets its own
             // cache.
             list = (List<MyCityModel>) FileUtils.c(context, CACHE_FILE
-                    + UserController.a().d(context));
+                    + UserController.getInstance().getCurrentUserId(context));
             if (list == null)
                 list = new ArrayList<MyCityModel>();
         } catch (Exception e) {
@@ -160,7 +160,7 @@ public class MyCityController {
     public void writeCache(List<MyCityModel> list) {
         try {
             FileUtils.a(context, list, CACHE_FILE
-                    + UserController.a().d(context));
+                    + UserController.getInstance().getCurrentUserId(context));
         } catch (Exception e) {
             e.printStackTrace();
         }

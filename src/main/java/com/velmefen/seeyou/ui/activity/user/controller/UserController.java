@@ -48,7 +48,7 @@ public class UserController {
         }
     }
     public String getSessionToken(Context context) {
-       return AccountHelper.getInstance(context).getSessionToken();
+       return getAuthToken(context);
     }
 
     public String getNickname(Context context) {

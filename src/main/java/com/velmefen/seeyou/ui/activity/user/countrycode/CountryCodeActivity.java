@@ -50,7 +50,7 @@ public class CountryCodeActivity extends PeriodBaseActivity implements
 
 	public static void enterActivity(
 			Context context, CountryCodeController.OnCountryCodeListener listener) {
-		Helper.c(context, CountryCodeActivity.class);
+		Helper.startActivityNewTask(context, CountryCodeActivity.class);
 		// It is read only when a row is clicked, so assigning it after the start call is enough.
 		CountryCodeActivity.listener = listener;
 	}
@@ -86,7 +86,7 @@ public class CountryCodeActivity extends PeriodBaseActivity implements
 		} else {
 			loadingView.setStatus(activity, 111101);
 		}
-		ThreadUtil.l(getApplicationContext(), false, "",
+		ThreadUtil.addTask(getApplicationContext(), false, "",
 				new ThreadUtil.ITasker() {
 
 					@Override
@@ -138,7 +138,7 @@ public class CountryCodeActivity extends PeriodBaseActivity implements
 		adapter = new MyCountryCodeAdapter(activity,
 				CountryCodeController.getInstance(activity).searchResults);
 		listView.setAdapter(adapter);
-		ThreadUtil.l(getApplicationContext(), false, "",
+		ThreadUtil.addTask(getApplicationContext(), false, "",
 				new ThreadUtil.ITasker() {
 
 					@Override

@@ -67,7 +67,7 @@ public class CountryCodeController {
 			Iterator<String> iterator = jsonObject.keys();
 			// Each key gives a type-1 header row followed by its type-2 country rows, in the order
 			// MyCityController returns.
-			for (String zhName : MyCityController.d(appContext).c(iterator)) {
+			for (String zhName : MyCityController.getInstance(appContext).toSortedList(iterator)) {
 				MyCountryCodeModel model = new MyCountryCodeModel();
 				model.country_code_type = 1;
 				model.country_code_zh_name = zhName;
@@ -81,9 +81,9 @@ public class CountryCodeController {
 					model1.country_code = obj.optString("code");
 					model1.country_code_type = 2;
 					model1.country_code_initial_name = PinyinBiao
-							.e(model1.country_code_zh_name);
+							.toPinyinInitials(model1.country_code_zh_name);
 					model1.country_code_py_name = PinyinBiao
-							.a(model1.country_code_zh_name);
+							.toPinyin(model1.country_code_zh_name);
 					list.add(model1);
 				}
 			}
@@ -158,7 +158,7 @@ public class CountryCodeController {
 	public List<MyCountryCodeModel> readCache() {
 		List<MyCountryCodeModel> array;
 		try {
-			array = (List<MyCountryCodeModel>) FileUtils.A(appContext, CACHE_FILE_NAME + UserController.b().e(appContext));
+			array = (List<MyCountryCodeModel>) FileUtils.A(appContext, CACHE_FILE_NAME + UserController.getInstance().getCurrentUserId(appContext));
 			// A missing cache gives an empty list, which makes loadCountryCodes fall back to the
 			// asset.
 			if (array == null) {
@@ -173,7 +173,7 @@ public class CountryCodeController {
 	
 	public void writeCache(List<MyCountryCodeModel> list) {
 		try {
-			FileUtils.J(appContext, list, CACHE_FILE_NAME + UserController.b().e(appContext));
+			FileUtils.J(appContext, list, CACHE_FILE_NAME + UserController.getInstance().getCurrentUserId(appContext));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

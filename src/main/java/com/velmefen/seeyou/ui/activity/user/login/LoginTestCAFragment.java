@@ -609,7 +609,7 @@ public class LoginTestCAFragment extends PeriodBaseFragment implements View.OnCl
      */
     private void sendSmsTask(){
         SendSmsCodeTask sendSmsTask = new SendSmsCodeTask(getActivity());
-        sendSmsTask.setTaskListener(new TaskListener() {
+        sendSmsTask.setListener(new TaskListener() {
             @Override
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);

@@ -420,7 +420,7 @@ public class PhoneLoginActivity extends PeriodBaseActivity implements View.OnCli
         // This stores the current display country and phone as the matched pair, then logs in with
         // the current fields and countryCode. The WebViewActivity is closed only if it is the
         // current activity and not already finishing.
-        if (event.code == 19) {
+        if (event.type == 19) {
             Activity activity = QuavolixWatcher.getInstance().getActivityWatcher().getCurrentActivity();
             if (activity instanceof WebViewActivity && !activity.isFinishing()) {
                 activity.finish();

@@ -127,7 +127,7 @@ public class ReLoginPhoneFragment extends PeriodBaseFragment implements View.OnC
         if (viewId == R.id.tv_country_code) {
             CountryCodeActivity.enterActivity(mContext, new CountryCodeController.OnCountryCodeListener() {
                 @Override
-                public void onSelected(String name, String code) {
+                public void onCountryCodeSelected(String name, String code) {
                     // The label reads name followed by "(+code)", and the code is stored without
                     // "+".
                     tv_country_code.setText(name + "(+" + code + ")");
@@ -159,7 +159,7 @@ public class ReLoginPhoneFragment extends PeriodBaseFragment implements View.OnC
             }
             // 登录-验证码-手机号-快捷+验证码
             SendSmsCodeTask task = new SendSmsCodeTask(getActivity());
-            task.setTaskListener(new TaskListener() {
+            task.setListener(new TaskListener() {
                 @Override
                 public void onSuccess(Object o) {
                     super.onSuccess(o);

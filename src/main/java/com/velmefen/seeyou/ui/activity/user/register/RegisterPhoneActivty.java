@@ -295,7 +295,7 @@ public class RegisterPhoneActivty extends PeriodBaseActivity implements
 			CountryCodeActivity.start(activity,
 					new CountryCodeController.OnCountryCodeListener() {
 						@Override
-						public void onSelected(String country, String code) {
+						public void onCountryCodeSelected(String country, String code) {
 							// The label shows "country(+code)", while countryCode keeps the bare
 							// code that requestPhoneCode parses.
 							countryCodeView.setText(country + "(+" + code + ")");

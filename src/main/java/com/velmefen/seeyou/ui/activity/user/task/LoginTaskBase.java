@@ -36,9 +36,9 @@ public class LoginTaskBase extends AsyncTaskParallel<String, Void, HttpResult> {
 
     private void loadUserConfig() {
         UserController controller = UserController.getInstance();
-        userType = controller.getUserType(context);
-        loginSource = controller.getLoginSource(context);
-        isBound = controller.isBound(context);
+        userType = controller.getCurrentUserId(context);
+        loginSource = controller.getServerUserId(context);
+        isBound = controller.isLoggedIn(context);
     }
 
     @Override

@@ -43,9 +43,9 @@ public class LoginThirdTask extends AsyncTaskParallel<Object, Void, HttpResult> 
         this.activity = activity;
         context = activity.getApplicationContext();
         UserController controller = UserController.getInstance();
-        userType = controller.getUserType(context);
-        loginSource = controller.getLoginSource(context);
-        isBound = controller.isBound(context);
+        userType = controller.getCurrentUserId(context);
+        loginSource = controller.getServerUserId(context);
+        isBound = controller.isLoggedIn(context);
         accountHelper = AccountHelper.getInstance(context);
     }
 

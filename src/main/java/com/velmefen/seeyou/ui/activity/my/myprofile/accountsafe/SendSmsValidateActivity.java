@@ -135,7 +135,7 @@ public class SendSmsValidateActivity extends PeriodBaseActivity implements
             // Without a phone extra, the stored account phone is used. In doubtful mode with no
             // phone at all, the user is sent to bind one and this page is closed.
             if (StringUtils.isNull(phone)) {
-                phone = UserDao.getInstance(getApplicationContext()).getPhone();
+                phone = UserDao.getSharedInstance(getApplicationContext()).getPhoneBinding();
 
                 if (StringUtils.isNull(phone) && verifyType == 2) {
                     UserBindPhoneControl.getInstance().enterBindPhone(context);
@@ -343,7 +343,7 @@ public class SendSmsValidateActivity extends PeriodBaseActivity implements
         try {
             final String phoneNumber = phone;
             final Context context = this.getApplicationContext();
-            String nationCode = UserDao.getInstance(context).getNationCode();
+            String nationCode = UserDao.getSharedInstance(context).getPhoneBindingNationCode();
             // 为空则使用默认的("86")
             if (StringUtils.isEmpty(nationCode)) {
                 nationCode = "86";
@@ -432,7 +432,7 @@ public class SendSmsValidateActivity extends PeriodBaseActivity implements
                                                 // response before the success toast is shown.
                                                 RefreshTokenGaController.getInstance().updateToken(authToken, refreshToken, 1, 3);//刷新GA侧token
 
-                                                UserDao.getInstance(context).setAuthToken(authToken);
+                                                UserDao.getSharedInstance(context).setUserIdToken(authToken);
                                                 RefreshTokenController.getInstance().saveToken(jsonObject, context);
                                                 ToastUtils.show(context, "修改密码成功");
                                                 //来源为1时发送登录事件

@@ -65,7 +65,7 @@ public class LoginThirdController implements View.OnClickListener {
         EventBus.getDefault().register(this);
         this.activity = mActivity;
         this.context = mActivity.getApplicationContext();
-        this.userId = UserController.getInstance().getUserId(context);
+        this.userId = UserController.getInstance().getCurrentUserId(context);
     }
 
     public LoginThirdController(Activity mActivity, View contentView) {
@@ -73,7 +73,7 @@ public class LoginThirdController implements View.OnClickListener {
         this.activity = mActivity;
         this.contentView = contentView;
         this.context = mActivity.getApplicationContext();
-        this.userId = UserController.getInstance().getUserId(context);
+        this.userId = UserController.getInstance().getCurrentUserId(context);
     }
 
     private View findView(int id) {

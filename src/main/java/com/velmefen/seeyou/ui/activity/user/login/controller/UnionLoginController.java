@@ -124,16 +124,16 @@ public class UnionLoginController implements IUnionLogin {
     public void saveCurrentAccount(Context context) {
         Context appContext = context.getApplicationContext();
         UserController userController = UserController.getInstance();
-        String token = userController.getToken(appContext);
-        int uid = userController.getUserId(appContext);
+        String token = userController.getAuthToken(appContext);
+        int uid = userController.getCurrentUserId(appContext);
         String appName = appContext.getResources().getString(R.string.app_name);
         AccountHelper accounthelper = AccountHelper.getInstance(appContext);
-        String type = accounthelper.getUserType();
-        String myName = accounthelper.getMyNickName(); //我的昵称
-        String phone = UserDao.getInstance(appContext).getPhone();
-        String thirdEmail = UserDao.getInstance(appContext).getEmail();
-        String nationCode = UserDao.getInstance(appContext).getNationCode();
-        String completePhone = UserDao.getInstance(appContext).getCompletePhone();
+        String type = accounthelper.getUserLoginType();
+        String myName = accounthelper.getMyName(); //我的昵称
+        String phone = UserDao.getSharedInstance(appContext).getPhoneBinding();
+        String thirdEmail = UserDao.getSharedInstance(appContext).getUserNameEmail();
+        String nationCode = UserDao.getSharedInstance(appContext).getPhoneBindingNationCode();
+        String completePhone = UserDao.getSharedInstance(appContext).getCompletePhoneBinding();
         String loginName = myName;
         if (LoginRegisteTestController.getInstance().isTestEnabled()) {// 测试逻辑
             if (!StringUtils.isBlank(myName)) {
@@ -143,10 +143,10 @@ public class UnionLoginController implements IUnionLogin {
             } else if (!StringUtils.isBlank(thirdEmail)) {
                 loginName = thirdEmail;
             } else {
-                loginName = accounthelper.getLoginName(); // 线上逻辑
+                loginName = accounthelper.getUserLoginName(); // 线上逻辑
             }
         } else {
-            loginName = accounthelper.getLoginName(); // 线上逻辑
+            loginName = accounthelper.getUserLoginName(); // 线上逻辑
         }
         boolean isSim = accounthelper.isSimLogin();
         boolean oneKeyLogin = accounthelper.isOneKeyLogin();
@@ -218,11 +218,11 @@ public class UnionLoginController implements IUnionLogin {
     }
 
     public boolean isLastLoginPopupEnabled(Context context) {
-        return DoorHelper.isOpen(context, "last_login_popup", false);
+        return DoorHelper.getStatusOrDefault(context, "last_login_popup", false);
     }
 
     public boolean isUnionLoginEnabled(Context context) {
-        return DoorHelper.isOpen(context, "union_login", true);
+        return DoorHelper.getStatusOrDefault(context, "union_login", true);
     }
 
     public void startUnionLogin(Activity activity, UnionLoginBean unionLoginBean) {

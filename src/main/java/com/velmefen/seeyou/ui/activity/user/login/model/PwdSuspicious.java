@@ -142,9 +142,9 @@ public class PwdSuspicious {
     public void onAccountEvent(Activity mActivity, AccountEvent event, String phone, String pwd, String countryCode) {
         // Code 2 only finishes the activity. Codes 18 and 19 close a verification web page on top,
         // record this number as verified, and retry login.
-        if (event.code == 2) {
+        if (event.type == 2) {
             finishActivity(mActivity);
-        } else if (event.code == 18 || event.code == 19) {
+        } else if (event.type == 18 || event.type == 19) {
             Activity topActivity = QuavolixWatcher.getInstance().getActivityWatcher().getCurrentActivity();
             if (!topActivity.isFinishing() && topActivity instanceof WebViewActivity) {
                 topActivity.finish();

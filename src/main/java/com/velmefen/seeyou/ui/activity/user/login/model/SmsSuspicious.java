@@ -65,7 +65,7 @@ public class SmsSuspicious {
     public void onAccountEvent(AccountEvent event, final String countryCode, final String phone, Runnable runnable) {
         // Only code 17 is handled. It closes a verification web page on top, records the number as
         // verified, then runs the caller's runnable, which must be non-null.
-        if (event.code == 17) {
+        if (event.type == 17) {
             final Activity topActivity = QuavolixWatcher.getInstance().getActivityWatcher().getCurrentActivity();
             if (topActivity instanceof WebViewActivity && !topActivity.isFinishing()) {
                 topActivity.finish();

@@ -1,0 +1,60 @@
+package com.velmefen.seeyou.account.sso;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.cmic.sso.util.Constant;
+import com.oblatia.account.cmccsso.OnGetPhoneListener;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * One-key login through the carrier: offered only when the carrier SDK has read this SIM's phone
+ * number (Constant.h / Constant.i, set by the carrier SDK). The carrier SDK here is a stand-in that
+ * reads no number, so one-key login is never offered and always fails; no login is made up.
+ */
+public class SsoController {
+    private static SsoController instance;
+    private OnGetPhoneListener onGetPhoneListener;
+
+    public interface SsoListener {
+        void onSuccess();
+
+        void onFailure();
+    }
+
+    public static synchronized SsoController getInstance() {
+        if (instance == null) {
+            instance = new SsoController();
+        }
+        return instance;
+    }
+
+    public static boolean isAvailable(Context context) {
+        return Constant.h && !TextUtils.isEmpty(Constant.i);
+    }
+
+    /** Hands the known number to the listener, or tells the screens that one-key login is hidden. */
+    public void init() {
+        if (!isAvailable(null)) {
+            EventBus.getDefault().post(new SsoHideEvent());
+        } else if (onGetPhoneListener != null) {
+            onGetPhoneListener.onGetPhone(Constant.i);
+        }
+    }
+
+    public void setOnGetPhoneListener(OnGetPhoneListener onGetPhoneListener) {
+        this.onGetPhoneListener = onGetPhoneListener;
+        if (onGetPhoneListener != null && isAvailable(null)) {
+            onGetPhoneListener.onGetPhone(Constant.i);
+        }
+    }
+
+    /** Without a carrier login token there is nothing to log in with, so the listener fails. */
+    public void oneKeyLogin(Activity activity, SsoListener listener) {
+        if (listener != null) {
+            listener.onFailure();
+        }
+    }
+}
