@@ -213,7 +213,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
                 // startTask and the config callback attach it again.
                 if (runningTaskKeys.size() == 0) {
                     LogUtils.s("YouBiTaskFloatView", "--计时器关闭--");
-                    FlowTaskTimerManager.getInstance().removeTimerListener(this);
+                    FlowTaskTimerManager.getInstance().removeListener(this);
                 }
                 // 需要通知外界
                 if (listeners != null && listeners.size() > 0) {
@@ -263,7 +263,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
 
     public void startTask(String taskKey) {
         LogUtils.m("YouBiTaskFloatView", "开启任务taskStart--->" + taskKey);
-        if (!EcoUserManager.d().q()) {
+        if (!EcoUserManager.getInstance().isLogin()) {
             LogUtils.m("YouBiTaskFloatView", "====用户未登录不启动任务===");
             return;
         }
@@ -283,8 +283,8 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
                 task.start_at = System.currentTimeMillis();
                 LogUtils.B("YouBiTaskFloatView", taskKey + "==任务开启时间--->" + task.start_at);
             }
-            FlowTaskTimerManager.getInstance().startTimer();
-            FlowTaskTimerManager.getInstance().addTimerListener(this);
+            FlowTaskTimerManager.getInstance().start();
+            FlowTaskTimerManager.getInstance().addListener(this);
             if (listeners != null && listeners.size() > 0) {
                 for (FlowTaskViewListener flowTaskViewListener : listeners) {
                     if (flowTaskViewListener != null) {
@@ -325,7 +325,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
 
             @Override
             public String getMethod() {
-                return EcoHttpServer.A0 + "api/member_task/report";
+                return EcoHttpServer.coinServerAddress + "api/member_task/report";
             }
 
             @Override
@@ -504,7 +504,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
                 taskIterator.remove();
                 if (runningTaskKeys.size() == 0) {
                     LogUtils.B("YouBiTaskFloatView", "--进行中任务队列为空停止计时--");
-                    FlowTaskTimerManager.getInstance().removeTimerListener(this);
+                    FlowTaskTimerManager.getInstance().removeListener(this);
                 }
                 // On the final round, listeners receive onTaskFinished both above and here, each
                 // time with remain_count 0.
@@ -609,7 +609,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
                 if (null != uCoinTaskParam) {
                     map.put("task", JSON.toJSON(uCoinTaskParam));
                 }
-                EcoGaManager.u().m("timer", map);
+                EcoGaManager.getInstance().sendExposureEvent("timer", map);
             } catch (Exception e) {
                 LogUtils.n("Exception", e);
             }
@@ -685,14 +685,14 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
     }
 
     private void requestTaskConfigs() {
-        if (!EcoUserManager.d().q()) {
+        if (!EcoUserManager.getInstance().isLogin()) {
             LogUtils.m("YouBiTaskFloatView", "====用户未登录不拉取列表===");
             return;
         }
         new DataManager().ReloadData(new LoadDataSource() {
             @Override
             public String getMethod() {
-                return EcoHttpServer.A0 + "api/task/configs";
+                return EcoHttpServer.coinServerAddress + "api/task/configs";
             }
 
             @Override
@@ -739,8 +739,8 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
                             LogUtils.B("YouBiTaskFloatView", todoTask.task_key + "==任务开启时间--->" + todoTask.start_at);
                         }
                     }
-                    FlowTaskTimerManager.getInstance().startTimer();
-                    FlowTaskTimerManager.getInstance().addTimerListener(EcoFlowTaskView.this);
+                    FlowTaskTimerManager.getInstance().start();
+                    FlowTaskTimerManager.getInstance().addListener(EcoFlowTaskView.this);
                 }
             }
 
@@ -799,7 +799,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
     public void onUpdateTime() {
         // Every tick is forwarded through GlobalHandlerUtils.a, so all list changes made while
         // ticking happen inside that runnable.
-        GlobalHandlerUtils.a(() -> tickRunningTasks());
+        GlobalHandlerUtils.post(() -> tickRunningTasks());
     }
 
     // ========== AppLifeListener 实现 ==========
@@ -808,7 +808,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
     public void onBackDesk() {
         LogUtils.m("YouBiTaskFloatView", "-监听到后台了-");
         // The running keys stay in place, so countdowns freeze while detached.
-        FlowTaskTimerManager.getInstance().removeTimerListener(this);
+        FlowTaskTimerManager.getInstance().removeListener(this);
     }
 
     @Override
@@ -816,8 +816,8 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
         LogUtils.m("YouBiTaskFloatView", "-监听到前台了-");
         // The timer is reattached only when some task is still running.
         if (runningTaskKeys.size() > 0) {
-            FlowTaskTimerManager.getInstance().startTimer();
-            FlowTaskTimerManager.getInstance().addTimerListener(this);
+            FlowTaskTimerManager.getInstance().start();
+            FlowTaskTimerManager.getInstance().addListener(this);
         }
     }
 

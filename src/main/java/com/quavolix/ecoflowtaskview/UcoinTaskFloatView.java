@@ -197,7 +197,7 @@ public class UcoinTaskFloatView extends LinearLayout implements View.OnClickList
         if (x >= base) x = base;
         if (x <= padding) x = padding;
         int screentHeight = DeviceUtils.getScreenHeight(getContext());
-        int addNavHeigth = ScreenUtils.getNavigationBarHeight(getContext());
+        int addNavHeigth = ScreenUtils.getNavigationBarHeightPx(getContext());
         DeviceUtils.getStatusBarHeight(getCurrentActivity());
         if (hasHotViewBottom) {
             // The bottom limit is screen height minus the box, minus the bottom hot area (50dp
@@ -223,7 +223,7 @@ public class UcoinTaskFloatView extends LinearLayout implements View.OnClickList
             final LoadDataSource loadDataSource = new LoadDataSource() {
                 @Override
                 public String getMethod() {
-                    return EcoHttpConfigures.RECEIVE_TASK_AWARD;
+                    return EcoHttpConfigures.receiveAwardsUrl;
                 }
 
                 @Override
@@ -369,7 +369,7 @@ public class UcoinTaskFloatView extends LinearLayout implements View.OnClickList
 
 
     private void initView(Context context) {
-        View view = ViewUtil.getInflater(context).inflate(R.layout.view_ucointask_float, this);
+        View view = ViewUtil.chooseInflater(context).inflate(R.layout.view_ucointask_float, this);
         circleProgress = view.findViewById(R.id.circle_progress);
         contentLayout = view.findViewById(R.id.cons_content);
         bgImageView = view.findViewById(R.id.img_bean_task_bg);

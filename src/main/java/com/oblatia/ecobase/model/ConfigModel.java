@@ -3,7 +3,7 @@ package com.oblatia.ecobase.model;
 import java.util.*;
 
 public class ConfigModel {
-    public String data;
+    public Object data;
     public boolean status;
-    public boolean type;
+    public String type;
 }

@@ -70,7 +70,7 @@ public class BindPhoneController {
 	 * 判断当前用户是否有绑定邮箱
 	 */
 	public boolean hasContactEmail(Context context) {
-		if (StringUtils.isEmpty(accountManager.getUserInfo().getContactEmail())) {
+		if (StringUtils.isEmpty(accountManager.getCurrentAccount().getContactEmail())) {
 			return false;
 		}
 		return true;
@@ -96,7 +96,7 @@ public class BindPhoneController {
 				return false;
 			}
 			AppConfigurationManager manager = AppConfigurationManager.getInstance();
-			boolean contactEmailForceBound = manager.isPhoneBindDoorEmail(context) && hasContactEmail(context);
+			boolean contactEmailForceBound = manager.isPhoneBindDoorOthersEmail(context) && hasContactEmail(context);
 			boolean phoneBindDoorOthersBound = manager.isPhoneBindDoorOthersPlatform(context) && hasThirdPartyBinding(context);
 			if (manager.isPhoneBindDoorOthersAll(context) || contactEmailForceBound || phoneBindDoorOthersBound) {
 				return true;
@@ -140,9 +140,9 @@ public class BindPhoneController {
 	public boolean hasThirdPartyBinding(Context context) {
 		// This flag is inverted: true means no Sina binding. Example: no Sina, WeChat or QQ
 		// binding gives false; a WeChat binding alone gives true.
-		boolean sina = StringUtils.isEmpty(accountManager.getUserInfo().getBindingSina());
-		boolean wx = !StringUtils.isEmpty(accountManager.getUserInfo().getBindingWechatName());
-		boolean qq = !StringUtils.isEmpty(accountManager.getUserInfo().getBindingQqName());
+		boolean sina = StringUtils.isEmpty(accountManager.getCurrentAccount().getBindingSina());
+		boolean wx = !StringUtils.isEmpty(accountManager.getCurrentAccount().getBindingWechatName());
+		boolean qq = !StringUtils.isEmpty(accountManager.getCurrentAccount().getBindingQqName());
 		if (sina && !wx && !qq) {
 			return false;
 		}
@@ -167,7 +167,7 @@ public class BindPhoneController {
 	public boolean shouldPromptBinding() {
 		AppConfigurationManager mAppConfigurationManager = AppConfigurationManager.getInstance();
 		Context mContext = FrameworkApplication.getContext();
-		boolean force = mAppConfigurationManager.isPhoneBindDoorEmail(mContext) && isEmailOnlyAccount();
+		boolean force = mAppConfigurationManager.isPhoneBindDoorOthersEmail(mContext) && isEmailOnlyAccount();
 		// Login type qq, sina or wechat counts as a third-party login.
 		boolean force2 = mAppConfigurationManager.isPhoneBindDoorOthersPlatform(mContext) && isThirdPartyLogin();
 		return force || force2;

@@ -40,7 +40,7 @@ import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.ecobase.utils.EcoStatusBarController;
 import com.oblatia.ecobase.utils.TimeUtils;
 import com.oblatia.ecobase.utils.TongJi;
-import com.oblatia.ecobase.utils.UrlUtil;
+import com.oblatia.sdk.core.UrlUtil;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecobase.view.EcoTabHostWrapper;
 import com.oblatia.ecomain.ui.sale.SaleChannelFragment;
@@ -346,7 +346,7 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
     private void sendFragmentVisibleEvent() {
         try {
             String name = getTabClassName(tabHost.getCurrentTab());
-            ChannelUtil.setCurrentPage(name);
+            ChannelUtil.setSourceTag(name);
             FragmentVisibleEvent event = new FragmentVisibleEvent(name);
             EventBus.getDefault().post(event);
         } catch (Exception e) {
@@ -371,7 +371,7 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
         EventBus.getDefault().post(event);
         // The current page name changes at once while the visible event waits 200 ms, so the
         // leaving page's gone event is always posted first.
-        ChannelUtil.setCurrentPage(toName);
+        ChannelUtil.setSourceTag(toName);
         // 延迟200毫秒将页面置为可见
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -527,7 +527,7 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
                             // the timer can tell when a new display window begins.
                             if (isBrandDotShowing()) {
                                 // 记录点击时的 displayTime 序号
-                                int tapIndex = TimeUtils.getDisplayTimeIndex(EcoSPHepler.getInstance()
+                                int tapIndex = TimeUtils.getCurrentTimeSlotIndex(EcoSPHepler.getInstance()
                                         .getString("display_time"));
                                 EcoSPHepler.getInstance().putInt("brand_dot_tap_index", tapIndex);
                             }
@@ -749,7 +749,7 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
                     new Object[]{this, activity, Context.ALARM_SERVICE, joinPoint}).linkClosureAndJoinPoint(4112));
             // The next show time is derived from the saved display_time string, split on "_",
             // together with the reschedule flag and the index saved at the last brand-tab tap.
-            long dotTimestamp = TimeUtils.getNextDisplayTime(EcoSPHepler.getInstance()
+            long dotTimestamp = TimeUtils.getNextTimeMillis(EcoSPHepler.getInstance()
                     .getString("display_time"),
                     "_",
                     rescheduleForNextInterval,
@@ -1401,7 +1401,7 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
             // were tapped, and the following interval is armed.
             if (!isBrandDotShowing() && brandTabSelected) {
                 // 更新 displayTime 序号
-                int lastTapIndex = TimeUtils.getDisplayTimeIndex(EcoSPHepler.getInstance()
+                int lastTapIndex = TimeUtils.getCurrentTimeSlotIndex(EcoSPHepler.getInstance()
                         .getString("display_time"));
                 EcoSPHepler.getInstance().putInt("brand_dot_tap_index", lastTapIndex);
                 scheduleBrandDotTimer(true);

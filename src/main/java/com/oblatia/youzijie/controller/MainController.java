@@ -12,7 +12,7 @@ import com.oblatia.ecobase.manager.DialogManger;
 import com.oblatia.ecobase.model.VersionModel;
 import com.oblatia.ecobase.statistics.nodeevent.NodeEvent;
 import com.oblatia.ecobase.utils.EcoSPHepler;
-import com.oblatia.ecobase.widget.PsAlertDialog;
+import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 import com.oblatia.framework.base.FrameworkApplication;
 import com.oblatia.framework.io.FileStoreProxy;
 import com.oblatia.framework.ui.base.VelmefenDialog;
@@ -62,10 +62,10 @@ public class MainController extends PsCommonController {
      * checkShowMarkUs for good.
      */
     final void showMarkUsDialog(final Context context) {
-        final PsAlertDialog dialog = new PsAlertDialog((Activity) context, -1, R.string.markus_content);
-        dialog.setCancelTextRes(R.string.markus_cancel);
-        dialog.setOkTextRes(R.string.markus_ok);
-        dialog.setOnClickListener(new PsAlertDialog.onDialogClickListener() {
+        final XiuAlertDialog dialog = new XiuAlertDialog((Activity) context, null, context.getString(R.string.markus_content));
+        dialog.setCancelText(R.string.markus_cancel);
+        dialog.setOkText(R.string.markus_ok);
+        dialog.setOnClickListener(new XiuAlertDialog.onDialogClickListener() {
             @Override
             public void onCancle() {
                 MobclickAgent.onEvent(context, "pftx-crjj");
@@ -179,13 +179,13 @@ public class MainController extends PsCommonController {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PsAlertDialog dialog = new PsAlertDialog(activity, model.title, model.description);
+                XiuAlertDialog dialog = new XiuAlertDialog(activity, model.title, model.description);
                 dialog.setContentGravity(3);
                 dialog.setOkText("升级去");
                 dialog.setCancelText("下次再说");
                 if (model.level == 2)
-                    dialog.setForceMode();
-                dialog.setOnClickListener(new PsAlertDialog.onDialogClickListener() {
+                    dialog.setCancelable(false);
+                dialog.setOnClickListener(new XiuAlertDialog.onDialogClickListener() {
                     @Override
                     public void onCancle() {
                         if (model.level == 2)

@@ -156,7 +156,7 @@ public class PrivacyViewController extends PsController implements HtmlTagHandle
             TextView subTitle = itemView.findViewById(R.id.tv_item_sub_title);
             String imgUrl = prompPolicy.img_url;
             if (!TextUtils.isEmpty(imgUrl)) {
-                EcoImageLoaderUtils.loadImage(context, pic, imgUrl, imageSize, imageSize);
+                EcoImageLoaderUtils.loadImageFitXYDefault(context, pic, imgUrl, imageSize, imageSize);
             }
             String content = prompPolicy.content;
             String remark = prompPolicy.remark;
@@ -246,7 +246,7 @@ public class PrivacyViewController extends PsController implements HtmlTagHandle
         dataManager.loadData(new LoadDataSource() {
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.PRIVACY_POLICY_METHOD;
+                return EcoHttpConfigures.privacyPolicyUrl;
             }
 
             @Override

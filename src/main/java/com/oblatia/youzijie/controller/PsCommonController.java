@@ -50,7 +50,7 @@ public class PsCommonController extends PsController {
                 String location = EcoStringUtils.getJsonString(object, "location");
                 int userRank = EcoStringUtils.getJsonInt(object, "userrank");
 
-                AccountDO accountDO = accountManager.getAccount();
+                AccountDO accountDO = accountManager.getCurrentAccount();
                 accountDO.setScreenName(screenName);
                 accountDO.setNickname(nickname);
                 accountDO.setBirthday(birthday);
@@ -58,7 +58,7 @@ public class PsCommonController extends PsController {
                 accountDO.setLocation(location);
                 accountDO.setAvatar(headImgUrl);
                 accountDO.setUserrank(userRank);
-                accountManager.saveAccount(accountDO, 0);
+                accountManager.switchAccount(accountDO, 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -76,7 +76,7 @@ public class PsCommonController extends PsController {
                     // Failures while offline are ignored; only failures with a connection reach
                     // the failure handler.
                     if (EcoNetWorkStatusUtils.isNetworkAvailable()) {
-                        AccountController.getInstance().handleUserInfoFailure(getAppContext());
+                        AccountController.getInstance().fetchVirtualUserIdIfNeeded(getAppContext());
                     }
                 }
             }
@@ -87,7 +87,7 @@ public class PsCommonController extends PsController {
         submitNetworkTask("sync-user-avatar", new HttpRunnable() {
             @Override
             public void run() {
-                String imgUrl = ImageUploaderUtil.getFullImageUrl(accountManager.getAvatar());
+                String imgUrl = ImageUploaderUtil.getImageUrl(accountManager.getAvatar());
                 if (StringUtil.isEmpty(imgUrl))
                     return;
                 // A timestamp query makes every request URL unique, so a cached response can't

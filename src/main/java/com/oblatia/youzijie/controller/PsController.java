@@ -35,7 +35,7 @@ public class PsController extends VelmefenController {
 
 
     public AccountDO getCurrentAccount() {
-        return getAccountManager().getAccount();
+        return getAccountManager().getCurrentAccount();
     }
 
     public long getUserId3() {

@@ -135,10 +135,10 @@ public class WelcomeController extends PsController {
             int email = EcoStringUtils.getJsonInt(jsonObject, "email");
             int othLogin_is_force = EcoStringUtils.getJsonInt(jsonObject, "othLogin_is_force");
             int email_is_force = EcoStringUtils.getJsonInt(jsonObject, "email_is_force");
-            DoorCommonController.getInstance().setOthLogin(context, othLogin);
+            DoorCommonController.getInstance().setOthLoginBindingPhone(context, othLogin);
             DoorCommonController.getInstance().setOthLoginForce(context, othLogin_is_force);
-            DoorCommonController.getInstance().setEmailLogin(context, email);
-            DoorCommonController.getInstance().setEmailLoginForce(context, email_is_force);
+            DoorCommonController.getInstance().setEmailBindingPhone(context, email);
+            DoorCommonController.getInstance().setEmailIsForce(context, email_is_force);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -187,7 +187,7 @@ public class WelcomeController extends PsController {
     public void fetchConfig(Context context) {
         // Runs on a worker thread and onFinish is empty, so results are only visible through
         // stored settings and isRequestSuccess.
-        ThreadUtil.executeTask(context, false, null, new ThreadUtil.ITasker() {
+        ThreadUtil.addTask(context, false, null, new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 //1.初始化自动埋点数据持久化
@@ -235,10 +235,10 @@ public class WelcomeController extends PsController {
                         // handleConfig still runs once per entry.
                         arrayMap.put(model.type, model);
                         // The raw JSON of every entry is stored under its type, jspatch included.
-                        DoorPref.putString(model.type, configJson, QuavolixFramework.getContext());
+                        DoorPref.saveString(model.type, configJson, QuavolixFramework.getContext());
                         //如果是jspatch，先不处理了
                         if (!jsPatchKey.equals(model.type)) {
-                            DoorCommonController.getInstance().handleConfig(FrameworkApplication.getContext(), model.type, jsonObject, model.status);
+                            DoorCommonController.getInstance().handleDoor(FrameworkApplication.getContext(), model.type, jsonObject, model.status);
                         }
                     }
                 } catch (Exception e) {
@@ -331,7 +331,7 @@ public class WelcomeController extends PsController {
         Gson gson = new Gson();
         // The key is prefixed with the device id. Its default "[]" gives {"filter_data":[]} when
         // nothing is stored.
-        String paramsJsonString = EcoSPHepler.getInstance().getString(EcoDeviceUtils.getDeviceId() + "key_request_advertise", "[]");
+        String paramsJsonString = EcoSPHepler.getInstance().getString(EcoDeviceUtils.getOaid2() + "key_request_advertise", "[]");
         if (!TextUtils.isEmpty(paramsJsonString)) {
             ArrayList<AdvertiseInfoDo> requestModels = gson.fromJson(paramsJsonString, new TypeToken<ArrayList<AdvertiseInfoDo>>() {
             }.getType());
@@ -340,7 +340,7 @@ public class WelcomeController extends PsController {
                     // Each ad's last-shown date is stored under deviceId + id +
                     // "advertise_show_same_day". If it is not today's date, the count belongs to
                     // an earlier day and is reset to 0 in the copy that is sent.
-                    if (!TextUtils.equals(CalendarUtil.formatDate(Calendar.getInstance()), EcoSPHepler.getInstance().getStringValue(EcoDeviceUtils.getDeviceId() + item.getId() + "advertise_show_same_day"))) {
+                    if (!TextUtils.equals(CalendarUtil.formatDate(Calendar.getInstance()), EcoSPHepler.getInstance().getStringValue(EcoDeviceUtils.getOaid2() + item.getId() + "advertise_show_same_day"))) {
                         item.setToday_num(0);
                     }
                 }

@@ -56,6 +56,7 @@ public class API extends APIBase {
 
     public static API CURRENCY_TASK_NP = new API("SERVER_DATA", "/currency_task_np", 0);
     public static API FEEDBACK = new API("SERVER_S", "/feedback.php", 1);
+    public static API FEEDBACK_LIST = new API("SERVER_S", "/feedback.php", 0);
     public static API APP_UPDATES = new API("SERVER_DATA", "/app-updates", 0);
     public static API USER_SETTINGS = new API("SERVER_USER", "/usersettings", 1);
     public static API USER_BIND_INFO = new API("SERVER_USER", "/getUserBindInfo", 0);
@@ -71,6 +72,8 @@ public class API extends APIBase {
     public static API CID_COLLECT = new API("SERVER_POMELOSTREET", "/users_cid_collect", 1);
     public static API STATUS_CODE = new API("SERVER_USER", "/v2/status_code", 0);
     public static API AVATAR_TOKEN = new API("SERVER_USER", "/avatar_token", 0);
+    public static API USER_AVATAR_INFO = new API("SERVER_USER", "/avatar", 0);
+    public static API ACCOUNT_AVATAR = USER_AVATAR_INFO;
     public static API BABY_DATA = new API("SERVER_BABY", "/baby_data", 0);
     public static API UPLOAD_TOKEN = new API("SERVER_QINIU", "/upload_token.php", 0);
     public static API LOGINS = new API("SERVER_USER", "/logins", 1);

@@ -37,7 +37,7 @@ public class PsCommonManager extends PsManager {
         try {
             // This resolves to the PsManager override, which sends the url and the params as a
             // query string through EcoHttpManager.requestEcoGet.
-            return requestWithoutParse(httpHelper, API.DEFAULT_DATA.getUrl(), API.DEFAULT_DATA.getMethod(), requestParams);
+            return requestWithoutParse(httpHelper, API.ME.getUrl(), API.ME.getMethod(), requestParams);
         } catch (HttpException e) {
             e.printStackTrace();
         } catch (ParseException e) {

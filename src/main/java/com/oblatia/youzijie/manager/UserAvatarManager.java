@@ -104,7 +104,7 @@ public class UserAvatarManager extends PsUserManager {
      * 获取图片传输地址，并加入时间戳，避免缓存导致不刷新
      */
     public String buildAvatarUrl(String imagePath) {
-        String transportImagePath = ImageUploaderUtil.getTransportUrl(imagePath);
+        String transportImagePath = ImageUploaderUtil.getImageUrl(imagePath);
         // Requests a 360x360 thumbnail at quality 100. The millisecond timestamp makes every call
         // produce a different URL, so a cached copy is not returned.
         String resultUrl = BitmapUtils.getThumbnailUrl(transportImagePath, 360, 360, 100) + "&t=" + System.currentTimeMillis();

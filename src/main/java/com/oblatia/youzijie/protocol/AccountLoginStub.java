@@ -157,7 +157,7 @@ public class AccountLoginStub {
             }, 200);
 
             // Runs at once, before the delayed move above.
-            UserNameManager.getInstance().updateUserName(context);
+            UserNameManager.getInstance().fetchAddress(context);
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure here, including creating the Handler, is shown to the user as a toast
@@ -178,7 +178,7 @@ public class AccountLoginStub {
 
         AccountHelper.getInstance(applicationContext);
 
-        LoginConfig loginConfig = LoginConfigController.Companion.getInstanceLazy().getLoginConfig();
+        LoginConfig loginConfig = LoginConfigController.Companion.getInstance().getLoginConfig();
 
         boolean bEnterMain = loginConfig.bEnterMain;
         boolean isFromRegister = loginConfig.isFromRegister;
@@ -314,7 +314,7 @@ public class AccountLoginStub {
      */
     public String getSocketVirtualToken(long oldUserId) {
         // SocketManager is initialised on every call, before the token is requested.
-        String oaid = EcoDeviceUtils.getOaid();
+        String oaid = EcoDeviceUtils.getOaid2();
         String versionName = PackageUtil.getVersionName(QuavolixFramework.getContext());
         SocketManager.getInstance().init(QuavolixFramework.getContext());
         return SocketManager.getInstance().getVirtualUserToken(oaid, versionName, oldUserId);

@@ -2,8 +2,11 @@ package com.quavolix.android.react;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.oblatia.app.common.callback.CommomCallBack;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.quavolix.android.react.adapter.ReactAdapter;
@@ -76,6 +79,18 @@ public class ReactLoader {
 
     public Application getApplication() {
         return (Application) QuavolixFramework.getContext().getApplicationContext();
+    }
+
+    public Context getContext() {
+        return QuavolixFramework.getContext();
+    }
+
+    /** Emits eventName with params to the JavaScript of context (no-op before it runs). */
+    public void sendEvent(ReactContext context, String eventName, Object params) {
+        if (context == null || !context.hasActiveCatalystInstance()) {
+            return;
+        }
+        context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, params);
     }
 
     /** Bundles come from the development server (debug) instead of downloads and assets. */

@@ -124,7 +124,7 @@ public class YouMentEventUtils {
      * Read once when the instance is created. Its versionCode is part of every preference key
      * below, so after an upgrade the last event time reads 0 and the upload flag reads false.
      */
-    private PackageInfo packageInfo = PackageUtil.c(QuavolixFramework.getContext());
+    private PackageInfo packageInfo = PackageUtil.getPackageInfo(QuavolixFramework.getContext());
 
     /**
      * 保存事件
@@ -290,7 +290,7 @@ public class YouMentEventUtils {
                     break;
             }
             if (type != KEY_CLICK) {
-                AnalysisClickAgent.f(context.getApplicationContext(), eventName, param);
+                AnalysisClickAgent.onEvent(context.getApplicationContext(), eventName, param);
             } else {
                 AnalysisClickAgent.c(context.getApplicationContext(), eventName);
             }

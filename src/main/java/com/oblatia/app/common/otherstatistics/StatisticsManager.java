@@ -63,6 +63,6 @@ public class StatisticsManager extends VelmefenManager {
     @Override
     public HttpBizProtocol getHttpBizProtocol() {
         // Builds the protocol from the Context given to the constructor.
-        return CommonProtocolHelper.createHttpBizProtocol(context, protocolHelper.getProtocol());
+        return CommonProtocolHelper.createProtocol(context, protocolHelper.getProtocolParams());
     }
 }

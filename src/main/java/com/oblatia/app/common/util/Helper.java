@@ -191,6 +191,15 @@ public class Helper {
         }
     }
     /**
+     * The app's page in the market, to rate it (push type 28, MARKET_COMMENT).
+     */
+    public static Intent buildIntent(Context context) {
+        Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.calendar"));
+        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return it;
+    }
+
+    /**
      * 判断是否是提问
      */
     public static boolean isQuestion(String url) {

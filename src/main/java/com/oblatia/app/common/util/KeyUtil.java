@@ -141,7 +141,7 @@ public class KeyUtil {
         try {
             // Uses the platform default charset, which is UTF-8 on Android.
             byte[] btInput = value.getBytes();
-            MessageDigest mdInst = com.oblatia.sdk.core.MD5Utils.getMessageDigest();
+            MessageDigest mdInst = com.oblatia.sdk.core.MD5Utils.getDigest();
             mdInst.update(btInput);
             byte[] md = mdInst.digest();
             int j = md.length;

@@ -2,7 +2,7 @@ package com.oblatia.ecobase.proxy.model;
 
 import java.util.*;
 
-public class TaeItemDetailProxyDo {
+public class TaeItemDetailProxyDo extends BaseProxyDo {
     public String item_id;
     public int shop_type;
 }

@@ -7,6 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
 
+import com.facebook.react.bridge.ReadableMap;
+import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.MD5Utils;
 
@@ -14,6 +16,8 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 public class QuavolixReactUtils {
     /**
@@ -112,4 +116,39 @@ public class QuavolixReactUtils {
     }
 
 
+
+    /** A bridge map as plain Java values (nested maps and arrays included); null stays null. */
+    public static Map<String, Object> toMap(ReadableMap map) {
+        return map == null ? null : map.toHashMap();
+    }
+
+    /** The HttpHelper method for a JavaScript method name ("GET", "post", ...); GET when none. */
+    public static int getRequestMethod(String method) {
+        if (method == null) {
+            return HttpHelper.HttpMethod.METHOD_GET;
+        }
+        switch (method.trim().toUpperCase(Locale.US)) {
+            case "POST":
+                return HttpHelper.HttpMethod.METHOD_POST;
+            case "PUT":
+                return HttpHelper.HttpMethod.METHOD_PUT;
+            case "DELETE":
+                return HttpHelper.HttpMethod.METHOD_DELETE;
+            case "HEAD":
+                return HttpHelper.HttpMethod.METHOD_HEAD;
+            case "OPTIONS":
+                return HttpHelper.HttpMethod.METHOD_OPTIONS;
+            case "TRACE":
+                return HttpHelper.HttpMethod.METHOD_TRACE;
+            case "PATCH":
+                return HttpHelper.HttpMethod.METHOD_PATCH;
+            default:
+                return HttpHelper.HttpMethod.METHOD_GET;
+        }
+    }
+
+    /** A file name for a cache named by JavaScript (any text): its MD5 in hex. */
+    public static String toCacheName(String name) {
+        return md5Hex(name == null ? "" : name);
+    }
 }

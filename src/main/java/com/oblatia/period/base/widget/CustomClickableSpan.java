@@ -57,7 +57,7 @@ public class CustomClickableSpan extends ClickableSpan {
             url = getChildrenPrivacyUrl();
         } else {
             // TYPE_PRIVACY_POLICY and any unrecognised type end up here.
-            url = NetWorkStatusUtils.isNetworkConnected(QuavolixFramework.getContext())? PrivacyUtils.PRIVACY_URL : "file:///android_asset/privacy.htm";
+            url = NetWorkStatusUtils.isNetworkConnected(QuavolixFramework.getContext())? PrivacyUtils.privacyUrl : "file:///android_asset/privacy.htm";
         }
         WebViewParams r = WebViewParams.newBuilder().withUrl(url).withUseWebTitle(true)
                 .withIsShowLoadingViewIfNoNetwork(false).withIsNoUseNewWebviewStyle(true)

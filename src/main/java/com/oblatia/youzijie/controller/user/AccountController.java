@@ -138,7 +138,7 @@ public class AccountController extends PsUserController {
       int id = EcoStringUtils.getJsonInt(jsonObject, "user_id");
       // The id and token are stored before the events and before the user id is read again below,
       // so all of them see the new virtual account.
-      AccountHelper.getInstance(context).setUserIdAndToken(id, token);
+      AccountHelper.getInstance(context).saveVirtualUserId(id, token);
       LogUtils.print(TAG, "获取虚拟id成功，进行登录：" + id);
       EventBus.getDefault().post(new VirtualIdEvent());
       EventBus.getDefault().post(new TokenInvalidEvent(false));
@@ -152,7 +152,7 @@ public class AccountController extends PsUserController {
       BaseDatabase.switchUser(context, userId);
       LogUtils.i(TAG, "拿到虚拟授权头之后有未同步的数据");
       // 如果有虚拟账号未同步完成的操作，手动触发同步
-      UserSyncManager.getInstance().startSync();
+      UserSyncManager.getInstance().sync();
 
       // 用虚拟账号登录
       loginWithVirtualUser(context, token, id);
@@ -199,7 +199,7 @@ public class AccountController extends PsUserController {
 
     // Delayed callbacks run off the caller's thread after the immediate ones have been started,
     // and their order follows the TreeMap keys.
-    TaskManager.getInstance().submit("after login", "manager", new HttpRunnable() {
+    TaskManager.getInstance().submitNetworkWithFlag("after login", "manager", new HttpRunnable() {
       @Override
       public void run() {
         // 登录后的异步回调
@@ -237,7 +237,7 @@ public class AccountController extends PsUserController {
     // The value passed as userId goes into the time field. From fetchVirtualUserIdIfNeeded it is
     // seconds: 1234567 ms gives 1234.
     String tokenInfo =
-        "deviceid=" + EcoDeviceUtils.getDeviceId() + "&client_version=" + PackageUtil.getVersionName(context)
+        "deviceid=" + EcoDeviceUtils.getDeviceId(context) + "&client_version=" + PackageUtil.getVersionName(context)
             + "&time=" + userId + "&token=" + tempToken;
     String token = new String(Base64Str.encode(tokenInfo.getBytes()));
     return token;
@@ -245,7 +245,7 @@ public class AccountController extends PsUserController {
 
   public String getUserHeadPicUrl() {
     // 检查登录
-    if (!getAccountManager().isLoggedIn()) return getDefaultAvatarUri();
+    if (!getAccountManager().isNormalAccount()) return getDefaultAvatarUri();
     String currentAvatarName = getCurrentAccount().getAvatar(); // [currentAvatarName用作缓存的key]
 
     syncUserAvatar(false);
@@ -276,7 +276,7 @@ public class AccountController extends PsUserController {
   public boolean requireLoginOrRedirect(Context context, String msg) {
     if (!UserController.getInstance().isLoggedIn(context)) {
       ToastUtils.showToast(context, msg);
-      YouMentEventUtils.getInstance().onEvent(context, "tc-dlcz", -334, "");
+      YouMentEventUtils.getInstance().trackClickEvent(context, "tc-dlcz", -334, "");
       Helper.startActivity(context, LoginActivity.class);
       return true;
     }
@@ -401,7 +401,7 @@ public class AccountController extends PsUserController {
    * 从缓存中恢复Account，存在则通知登录回调
    */
   public void restoreAccount() {
-    AccountDO current = accountManager.getAccount();
+    AccountDO current = accountManager.getCurrentAccount();
     // With no stored account, no callback fires.
     if (current != null) {
       onAccountLoggedIn(current);
@@ -417,7 +417,7 @@ public class AccountController extends PsUserController {
       if (!StringUtils.isNull(authToken)) {
         AccountDO currentAccount = getCurrentAccount();
         currentAccount.setAuthToken(authToken);
-        getAccountManager().saveAccount(currentAccount, 0);
+        getAccountManager().switchAccount(currentAccount, 0);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -486,7 +486,7 @@ public class AccountController extends PsUserController {
                 userType);
             //记录VIP会员
             boolean vip = isVip > 0;
-            accountHelper.setIsVip(vip);
+            accountHelper.setVip(vip);
             //isVIP状态变化后hook
             ExtendOperationController.getInstance().dispatchOperation(-1060002,vip);
           }
@@ -510,7 +510,7 @@ public class AccountController extends PsUserController {
       loadedAccount = parseAccountDO(jsonObject);
       // Type 0 here; the virtual account from saveLoginAccount uses type 1.
       loadedAccount.setType(0);
-      getAccountManager().saveAccount(loadedAccount, 0);
+      getAccountManager().switchAccount(loadedAccount, 0);
 
       EcoUserLoginEvent event = new EcoUserLoginEvent(true, loadedAccount);
       EventBus.getDefault().post(event);
@@ -530,7 +530,7 @@ public class AccountController extends PsUserController {
     account.setStatus(0);
     account.setAuthToken(authToken);
     account.setUserId(userId);
-    getAccountManager().saveAccount(account, 0);
+    getAccountManager().switchAccount(account, 0);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -552,7 +552,7 @@ public class AccountController extends PsUserController {
     if (!UserController.getInstance().isLoggedIn(appContext)) {
       // 显示登录
       ToastUtils.showToast(appContext, loginHint);
-      YouMentEventUtils.getInstance().onEvent(appContext, "tc-dlcz", -334, "");
+      YouMentEventUtils.getInstance().trackClickEvent(appContext, "tc-dlcz", -334, "");
       Helper.startActivity(appContext, LoginActivity.class);
       return false;
     } else {
@@ -587,17 +587,17 @@ public class AccountController extends PsUserController {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(ExitLoginEvent event) {
-    if (getAccountManager().isLoggedIn()) { //登出
+    if (getAccountManager().isNormalAccount()) { //登出
       Context context = QuavolixFramework.getContext();
       IMessageinFunction protocol = ProtocolInterpreter.getDefault().create(IMessageinFunction.class);
       protocol.logout();
-      AccountController.getInstance().getAccountManager().clearAccount();
-      // The id and token are read after clearAccount, so what gets recorded is what the manager
+      AccountController.getInstance().getAccountManager().logout();
+      // The id and token are read after logout, so what gets recorded is what the manager
       // holds once the account is cleared. parseInt throws if the id is outside int range.
       int userId = Integer.parseInt(String.valueOf(getAccountManager().getUserId()));
       String token = getAccountManager().getAuthToken();
       //记录虚拟ID
-      AccountHelper.getInstance(context).setUserIdAndToken(userId, token);
+      AccountHelper.getInstance(context).saveVirtualUserId(userId, token);
       updateNotifySettings(context,userId, getAccountManager().getAuthToken());
 
       MessageinFunctionHelper.get().login(userId, false);

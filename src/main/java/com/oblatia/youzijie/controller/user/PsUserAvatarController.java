@@ -117,7 +117,7 @@ public class PsUserAvatarController extends PsUserController {
                         // name.
                         UploadParams params = UploadParams.newBuilder()
                                 .setCompress(true)
-                                .setUserId(getUserId3())
+                                .setUserId(String.valueOf(getUserId3()))
                                 .setUploaderType(ImageupLoaderType.OSS.value())
                                 .setOverwrite(true)
                                 .build();
@@ -174,7 +174,7 @@ public class PsUserAvatarController extends PsUserController {
             public void run() {
                 // Only type 1 is handled. For any other type the listener is never called.
                 if (avatarType == 1) {
-                    String avatarUrl = account.getAvatar();//获得原来服务器头像地址，
+                    String avatarUrl = getCurrentAccount().getAvatar();//获得原来服务器头像地址，
                     String imagePath = getLocalAvatarPath(context, 1);
                     // A pending reload flag forces a download even when a local copy exists.
                     boolean isReload = FileStoreProxy.getBoolean("user_avatar_reload_flag", false);

@@ -31,14 +31,14 @@ public class PsUserController extends PsCommonController {
         tmpToken = helper.getString("user_Id_token");
         // 以本地保存的token为准同步账号信息
         if (!TextUtils.isEmpty(tmpToken)) {
-            tmpAccount = (AccountDO) getAccountManager().getAccount();
+            tmpAccount = (AccountDO) getAccountManager().getCurrentAccount();
             if (!tmpToken.equals(tmpAccount.getAuthToken())) {
                 tmpAccount.setAuthToken(tmpToken);
-                getAccountManager().saveAccount(tmpAccount, 0);
+                getAccountManager().switchAccount(tmpAccount, 0);
             }
         }
         // The account is read again so the returned object reflects the save above.
-        return (AccountDO) getAccountManager().getAccount();
+        return (AccountDO) getAccountManager().getCurrentAccount();
     }
 
     @Override
@@ -52,8 +52,8 @@ public class PsUserController extends PsCommonController {
     public void logout3() {
         QuavolixFramework.getContext();
         ProtocolInterpreter.getDefault().create(IMessageinFunction.class).logout();
-        AccountController.getInstance().getAccountManager().clearAccount();
-        // This is read after clearAccount, so it is the id the account manager reports once
+        AccountController.getInstance().getAccountManager().logout();
+        // This is read after logout, so it is the id the account manager reports once
         // cleared. Integer.parseInt throws NumberFormatException for an id outside int range.
         int uid_old = Integer.parseInt(String.valueOf(getCurrentAccount().getUserId()));
 
@@ -62,7 +62,7 @@ public class PsUserController extends PsCommonController {
     }
 
     public String getUserKey() {
-        return getAccountManager().getUserKey();
+        return getAccountManager().getAvatar();
     }
 
     public String getAuthToken2() {
@@ -71,7 +71,7 @@ public class PsUserController extends PsCommonController {
 
 
     public boolean checkLogin() {
-        boolean isLoggedIn = getAccountManager().isLoggedIn();
+        boolean isLoggedIn = getAccountManager().isNormalAccount();
         // The toast is shown only on the not-logged-in path.
         if (!isLoggedIn) {
             ToastUtils.showToast(FrameworkApplication.getContext(), R.string.need_login_to_operate);
@@ -80,16 +80,16 @@ public class PsUserController extends PsCommonController {
     }
 
     public boolean isLoggedIn2() {
-        AccountDO accountDO = (AccountDO) AccountController.getInstance().getAccountManager().getAccount();
+        AccountDO accountDO = (AccountDO) AccountController.getInstance().getAccountManager().getCurrentAccount();
         // A type 2 account is cleared before the login state is read.
         if (accountDO.getType() == 2) {
-            getAccountManager().clearAccount();//清理之前保存的登录信息
+            getAccountManager().logout();//清理之前保存的登录信息
         }
-        return AccountController.getInstance().getAccountManager().isLoggedIn();
+        return AccountController.getInstance().getAccountManager().isNormalAccount();
     }
 
     public void saveAccount(AccountDO account) {
-        getAccountManager().saveAccount(account, 0);
+        getAccountManager().switchAccount(account, 0);
     }
 
     public void updateUserId(long newUserId) {

@@ -59,7 +59,7 @@ public class RefreshTokenController {
                         JSONObject jsonObject = new JSONObject(raw);
                         String token = jsonObject.optString("authentication_token");
                         if (!TextUtils.isEmpty(token)) {
-                            UserDao.getInstance(context).saveAuthToken(token);
+                            UserDao.getSharedInstance(context).setUserIdToken(token);
                             AccountController.getInstance().updateAuthToken(token);
                             RefreshTokenController.getInstance().onTokenRefreshed(jsonObject, context);
                         }
@@ -73,7 +73,7 @@ public class RefreshTokenController {
     }
 
     private void refreshIfNeeded(Context context) {
-        PrefBase base = UserDao.getInstance(context);
+        PrefBase base = UserDao.getSharedInstance(context);
 
         // Missing values default to "", "" and 0.
         String expires_at = base.getString("expires_at", "");
@@ -111,7 +111,7 @@ public class RefreshTokenController {
         // Server time becomes last_refresh. If current_at is missing it is stored as 0, and the
         // next check refreshes at once.
         long currentCalendar = jsonObject.optLong("current_at");
-        PrefBase base = UserDao.getInstance(context);
+        PrefBase base = UserDao.getSharedInstance(context);
         base.putString("expires_at", expires_at);//尾期
         base.putString("refresh_token", refresh_token);
         base.putLong("last_refresh", currentCalendar);
@@ -161,7 +161,7 @@ public class RefreshTokenController {
         // Expiry data is saved before the union login refresh and the event, so both run after the
         // new values are stored.
         saveTokenInfo(json, context);
-        UnionLoginController.getInstance().refreshLogin(context);
+        UnionLoginController.getInstance().saveCurrentAccount(context);
         EventBus.getDefault().post(new ModuleEvent("refreshToken"));
     }
 }

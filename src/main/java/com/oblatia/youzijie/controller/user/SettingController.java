@@ -64,7 +64,7 @@ public class SettingController extends PsUserController {
     }
 
     public String getVersionName() {
-        return ConfigManager.getInstance(FrameworkApplication.getContext()).getValue("version-name");
+        return com.oblatia.framework.util.PackageUtil.getVersionName(FrameworkApplication.getContext());
     }
 
     public boolean isWifiOnlyDownload() {

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.oblatia.ecobase.model.VersionModel;
 import com.oblatia.ecobase.utils.EcoSPHepler;
-import com.oblatia.ecobase.widget.PsAlertDialog;
+import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResult;
@@ -219,11 +219,11 @@ public class VersionManager extends PsUserManager {
     public void showUpdateDialog(final Activity activity, final VersionUpdate update) {
         // update must be non-null, but events from requestVersionUpdate can carry a null update
         // when the body was empty.
-        PsAlertDialog psAlertDialog = new PsAlertDialog(activity, "该升级啦~", update.getWhats_new());
-        psAlertDialog.setContentPosition(3);
+        XiuAlertDialog psAlertDialog = new XiuAlertDialog(activity, "该升级啦~", update.getWhats_new());
+        psAlertDialog.setContentGravity(3);
         psAlertDialog.setButtonOkText("确认");
         psAlertDialog.setButtonCancelText("下次再说");
-        psAlertDialog.setOnClickListener(new PsAlertDialog.onDialogClickListener() {
+        psAlertDialog.setOnClickListener(new XiuAlertDialog.onDialogClickListener() {
             @Override
             public void onOk() {
                 // Confirming clears the update flag before the download starts; cancelling changes
@@ -249,6 +249,7 @@ public class VersionManager extends PsUserManager {
         public static int TYPE_TAB_SWITCH = 0;
         public static int TYPE_MANUAL = 1;
         public static int TYPE_HOME = 2;
+        public static int TYPE_FORCE = 3;
         public int requestType;
 
         public VersionUpdateEvent(VersionUpdate update, int mode) {

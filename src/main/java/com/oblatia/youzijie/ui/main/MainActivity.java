@@ -556,7 +556,7 @@ public class MainActivity extends PomeloStreetActivity implements DefaultHardwar
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && !focusHandled) {
             focusHandled = true;
-            QuavolixLauncher.Companion.setMainActivityFocused(null);
+            QuavolixLauncher.Companion.onMainActivityFocus(null);
         }
         // Runs on every focus change, but does work only the first time.
         runDeferredTasks();

@@ -31,7 +31,7 @@ public class UriActivity extends Activity {
         AndroidOUtil androidOUtil = new AndroidOUtil();
         // On Android 8.0, a translucent or floating activity may not request a fixed orientation.
         // The orientation is corrected before super.onCreate.
-        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.O && androidOUtil.isTranslucentOrFloating(this)) {
+        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.O && androidOUtil.shouldFixOrientation(this)) {
             LogUtils.s("UriActivity", "onCreate fixOrientation when Oreo, result = " + androidOUtil.fixOrientation(this));
         }
         super.onCreate(savedInstanceState);
@@ -61,7 +61,7 @@ public class UriActivity extends Activity {
     public void setRequestedOrientation(int requestedOrientation) {
         AndroidOUtil androidOUtil = new AndroidOUtil();
         // Drops orientation requests under the same Android 8.0 condition used in onCreate.
-        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.O && androidOUtil.isTranslucentOrFloating(this)) {
+        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.O && androidOUtil.shouldFixOrientation(this)) {
             LogUtils.s("UriActivity", "avoid calling setRequestedOrientation when Oreo.");
             return;
         }

@@ -282,7 +282,7 @@ public class NewMineFragment extends EcoBaseFragment implements INewMineView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EcoUserLoginEvent<BaseAccountDO> event) {
-        if (event != null && event.isSuccess()) {
+        if (event != null && event.isLoginSuccess()) {
             loadData();
         }
     }

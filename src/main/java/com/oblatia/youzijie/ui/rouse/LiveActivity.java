@@ -70,7 +70,7 @@ public class LiveActivity extends VelmefenActivity {
         // Registers this page with the controller. If a stop was requested before this point, the
         // page finishes here at once.
         LiveController.getInstance().setActivity(this);
-        QuavolixWatcher.l().j().a(this.getClass().getSimpleName());
+        QuavolixWatcher.getInstance().getAppFrontBackWatcher().addIgnoredActivity(this.getClass().getSimpleName());
         AnalysisClickAgent.c(this, "activity");
     }
 

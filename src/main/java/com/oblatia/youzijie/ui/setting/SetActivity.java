@@ -28,7 +28,6 @@ import com.oblatia.ecobase.ui.EcoWebViewActivity;
 import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.ecobase.utils.StringToolUtils;
 import com.oblatia.ecobase.utils.TongJi;
-import com.oblatia.ecobase.widget.PsAlertDialog;
 import com.oblatia.ecomain.utils.NotifyHelper;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.io.FileStoreProxy;
@@ -193,12 +192,12 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
         // When the version is not newer, only a toast is shown. The version views are refreshed in
         // both cases.
         if (newVersion) {
-            PsAlertDialog versionAlert = new PsAlertDialog(this, model.title, model.description);
+            XiuAlertDialog versionAlert = new XiuAlertDialog(this, model.title, model.description);
             versionAlert.setContentGravity(Gravity.LEFT);
             versionAlert.setOkText("确认");
             versionAlert.setCancelText("下次再说");
             versionAlert
-                    .setOnClickListener(new PsAlertDialog.onDialogClickListener() {
+                    .setOnClickListener(new XiuAlertDialog.onDialogClickListener() {
 
                         @Override
                         public void onOk() {
@@ -239,12 +238,12 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
                 ToastUtils.showToastDefault(this, "您当前已经是最新版本了哦~");
             } else {
                 VersionModel model = event.version;
-                PsAlertDialog versionAlert = new PsAlertDialog(this, model.title, model.description);
+                XiuAlertDialog versionAlert = new XiuAlertDialog(this, model.title, model.description);
                 versionAlert.setContentGravity(Gravity.LEFT);
                 versionAlert.setOkText("确认");
                 versionAlert.setCancelText("下次再说");
                 versionAlert
-                        .setOnClickListener(new PsAlertDialog.onDialogClickListener() {
+                        .setOnClickListener(new XiuAlertDialog.onDialogClickListener() {
 
                             @Override
                             public void onOk() {
@@ -284,9 +283,9 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
     @Override
     protected void initLogic() {
         // The notification row is hidden below API 18. Otherwise its text follows the result of
-        // NotifyHelper.c(this).
+        // NotifyHelper.isNotificationEnabled(this).
         if (Build.VERSION.SDK_INT >= 18) {
-            if (NotifyHelper.c(this)) {
+            if (NotifyHelper.isNotificationEnabled(this)) {
                 notifyStatusText.setText("已开启");
             } else {
                 notifyStatusText.setText("已关闭");
@@ -456,11 +455,11 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
                 // 个人中心	点击	 config-taobao
                 NodeEvent.getInstance().addParam("operate", "logout");
                 NodeEvent.sendAction("taobao");
-                PsAlertDialog dlg = new PsAlertDialog(SetActivity.this, "提示", "您是否取消淘宝账号授权？");
+                XiuAlertDialog dlg = new XiuAlertDialog(SetActivity.this, "提示", "您是否取消淘宝账号授权？");
                 dlg.setContentGravity(Gravity.CENTER);
                 dlg.setOkText("是");
                 dlg.setCancelText("否");
-                dlg.setOnClickListener(new PsAlertDialog.onDialogClickListener() {
+                dlg.setOnClickListener(new XiuAlertDialog.onDialogClickListener() {
 
                     @Override
                     public void onCancle() {

@@ -12,6 +12,7 @@ import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.quavolix.android.react.json.ReactJson;
+import com.oblatia.app.common.http.HttpProtocolHelper;
 import com.oblatia.framework.http.CommonProtocolHelper;
 import com.oblatia.framework.http.CompatParams;
 import com.oblatia.framework.ui.base.VelmefenManager;
@@ -39,11 +40,11 @@ public class VelmefenReactManager extends VelmefenManager {
     public static final int FAIL_CODE = 800;
 
     private Context context;
-    protected CommonProtocolHelper protocolHelper;
+    protected HttpProtocolHelper protocolHelper;
 
     public VelmefenReactManager(Context pContext) {
         context = pContext;
-        protocolHelper = new CommonProtocolHelper(context);
+        protocolHelper = new HttpProtocolHelper(context);
     }
 
     /**
@@ -299,7 +300,7 @@ public class VelmefenReactManager extends VelmefenManager {
 
 
     public HttpBizProtocol createProtocol(RequestParams requestParams, HttpBizProtocol pHttpBizProtocol, int url) {
-        HttpBizProtocol pHttpBizProtocol1 = CompatParams.createProtocol(requestParams, pHttpBizProtocol, url);
+        HttpBizProtocol pHttpBizProtocol1 = CompatParams.adaptProtocol(requestParams, pHttpBizProtocol, url);
         return pHttpBizProtocol1;
     }
 
@@ -307,6 +308,6 @@ public class VelmefenReactManager extends VelmefenManager {
     @Override
     public HttpBizProtocol getHttpBizProtocol() {
         // Builds a new protocol from the helper's current config on every call.
-        return CommonProtocolHelper.create(context, protocolHelper.getConfig());
+        return CommonProtocolHelper.createProtocol(context, protocolHelper.getProtocolParams());
     }
 }

@@ -26,49 +26,49 @@ public abstract class AMYReactBaseJavaDataModule extends ReactContextBaseJavaMod
         // A null promise is skipped, so callers may pass none; every helper here follows the same
         // rule.
         if (promise != null)
-            promise.resolve(VelmefenReactManager.buildFailResult(null));
+            promise.resolve(VelmefenReactManager.buildExceptionMap(null));
     }
 
     protected void promiseSuccess(Promise promise) {
         LogUtils.i(TAG, "promiseSuccess");
         if (promise != null)
-            promise.resolve(VelmefenReactManager.buildSuccessResult());
+            promise.resolve(VelmefenReactManager.buildEmptySuccess());
     }
 
     protected void promiseFail(Promise promise, Throwable throwable) {
         LogUtils.i(TAG, "promiseFail");
         if (promise != null)
-            promise.resolve(VelmefenReactManager.buildFailResult(throwable));
+            promise.resolve(VelmefenReactManager.buildExceptionMap(throwable));
     }
 
     protected void promiseSuccess(Promise promise, String data) {
         LogUtils.i(TAG, "promiseSuccess : " + data);
         if (promise != null)
-            promise.resolve(VelmefenReactManager.buildStringResult(data));
+            promise.resolve(VelmefenReactManager.buildSuccessString(data));
     }
 
     protected void promiseSuccess(Promise promise, boolean data) {
         LogUtils.i(TAG, "promiseSuccess : " + data);
         if (promise != null)
-            promise.resolve(VelmefenReactManager.buildBooleanResult(data));
+            promise.resolve(VelmefenReactManager.buildSuccessBoolean(data));
     }
 
     protected void promiseSuccess(Promise promise, WritableNativeMap data) {
         LogUtils.i(TAG, "promiseSuccess");
         if (promise != null)
-            promise.resolve(VelmefenReactManager.buildMapResult(data));
+            promise.resolve(VelmefenReactManager.buildSuccessMap(data));
     }
 
     protected void promiseSuccess(Promise promise, WritableNativeArray data) {
         LogUtils.i(TAG, "promiseSuccess");
         if (promise != null)
-            promise.resolve(VelmefenReactManager.buildArrayResult(data));
+            promise.resolve(VelmefenReactManager.buildSuccessArray(data));
     }
 
     protected void promiseSuccess(Promise promise, double data) {
         LogUtils.i(TAG, "promiseSuccess");
         if (promise != null) {
-            promise.resolve(VelmefenReactManager.buildNumberResult(data));
+            promise.resolve(VelmefenReactManager.buildSuccessDouble(data));
         }
     }
 }

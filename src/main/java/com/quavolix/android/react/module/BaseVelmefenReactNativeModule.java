@@ -92,12 +92,12 @@ public abstract class BaseVelmefenReactNativeModule extends AMYReactBaseJavaData
      * 提交本地的任务(异线程)  例如创建一个文件夹,不去要网络
      */
     public void submitLocalTask(String taskPattern, Runnable runnable) {
-        taskManager.submitLocal(taskPattern, uniqueId, runnable);
+        taskManager.submitLocalNamed(taskPattern, uniqueId, runnable);
     }
 
     public void submitRequesterTask(String taskPattern, Runnable runnable) {
         // Goes through submitLocal with the same arguments as submitLocalTask.
-        taskManager.submitLocal(taskPattern, uniqueId, runnable);
+        taskManager.submitLocalNamed(taskPattern, uniqueId, runnable);
     }
 
 
@@ -106,7 +106,7 @@ public abstract class BaseVelmefenReactNativeModule extends AMYReactBaseJavaData
     }
 
     public void submitTask(CmpTask task) {
-        taskManager.submit(task);
+        taskManager.enqueue(task);
     }
 
     /**
@@ -116,24 +116,24 @@ public abstract class BaseVelmefenReactNativeModule extends AMYReactBaseJavaData
         // Only this method sets the serial flag; the other submit methods leave the TaskManager
         // default.
         NetworkTask task = new TaskBuilder(uniqueId, taskPattern, runnable).setSerial(true).build();
-        taskManager.submit(task);
+        taskManager.enqueue(task);
     }
 
     /**
      * 提交异线程
      */
     public void submitNetworkTask(String taskPattern, boolean isSubmitRequest, HttpRunnable runnable) {
-        taskManager.submitNetwork(taskPattern, uniqueId, runnable, isSubmitRequest);
+        taskManager.submitNetworkWithFlag(taskPattern, uniqueId, runnable, isSubmitRequest);
     }
 
     /**
      * 提交本地的任务(异线程)  例如创建一个文件夹,不去要网络
      */
     public void submitLocalTask(String taskPattern, boolean isSubmitRequest, Runnable runnable) {
-        taskManager.submitLocal(taskPattern, uniqueId, runnable, isSubmitRequest);
+        taskManager.submitLocalWithFlag(taskPattern, uniqueId, runnable, isSubmitRequest);
     }
 
     public void submitRequesterTask(String taskPattern, boolean isSubmitRequest, Runnable runnable) {
-        taskManager.submitLocal(taskPattern, uniqueId, runnable, isSubmitRequest);
+        taskManager.submitLocalWithFlag(taskPattern, uniqueId, runnable, isSubmitRequest);
     }
 }

@@ -160,7 +160,7 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
 
             WritableNativeMap writableNativeMap = new WritableNativeMap();
             writableNativeMap.putInt(REQUEST_BODY_KEY_CODE, result.getCode());
-            writableNativeMap.putString(REQUEST_BODY_KEY_RESULT, result.getResult());
+            writableNativeMap.putString(REQUEST_BODY_KEY_RESULT, (String) result.getResult());
             promiseSuccess(promise, writableNativeMap);
         }catch (Exception e) {
             e.printStackTrace();
@@ -271,8 +271,8 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
             public void run() {
                 LogUtils.i(TAG, "request is in run()");
                final String finalPath = AppHost.replaceHostFromSwitch(AppHost.rewriteUrlForEnv(path));
-                final int reqMethod = QuavolixReactUtils.toHttpMethod(method);
-                Map<String, String> headers = QuavolixReactUtils.toStringMap(headMap);
+                final int reqMethod = QuavolixReactUtils.getRequestMethod(method);
+                Map<String, String> headers = VelmefenReactManager.toStringMap(headMap);
                 Map<String, Object> convertedData = QuavolixReactUtils.toMap(dataMap);
                 LogUtils.i(TAG, "request is in convertend()");
 
@@ -322,7 +322,7 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
                 }
 
 
-                RequestParams finalParams = CompatParams.applyProtocol(params, protocol);
+                RequestParams finalParams = CompatParams.adaptParams(finalPath, params, protocol);
                 HttpBizProtocol httpRequestParams = mVelmefenReactManager.createProtocol(finalParams, protocol, reqMethod);
                 try {
 

@@ -145,10 +145,10 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
             @Override
             public void run() {
                 LogUtils.i(TAG, "request is in run()");
-                String urlTemp = AppHost.replaceHost(AppHost.appendHost(url));
+                String urlTemp = AppHost.replaceHostFromSwitch(AppHost.rewriteUrlForEnv(url));
                 int m = QuavolixReactUtils.getRequestMethod(method);
-                Map<String, String> headersTemp = QuavolixReactUtils.toStringMap(headers);
-                Map<String, Object> paramsTemp = QuavolixReactUtils.toObjectMap(params);
+                Map<String, String> headersTemp = VelmefenReactManager.toStringMap(headers);
+                Map<String, Object> paramsTemp = QuavolixReactUtils.toMap(params);
                 LogUtils.i(TAG, "request is in convertend()");
                 RequestParams p = null;
                 String contentType = null;
@@ -182,12 +182,12 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
                 if (headersTemp != null && headersTemp.size() > 0) {
                     protocol.generate().putAll(headersTemp);
                 }
-                p = CompatParams.wrap(p, protocol);
+                p = CompatParams.adaptParams(urlTemp, p, protocol);
                 HttpBizProtocol bizProtocol = mVelmefenReactManager.createProtocol(p, protocol, m);
                 try {
                     // 0: GET
                     if (QuavolixReactUtils.getRequestMethod(method) == 0) {
-                        urlTemp = HttpUtils.appendParams(urlTemp, QuavolixReactUtils.toStringMap(params), "utf-8");
+                        urlTemp = HttpUtils.appendParams(urlTemp, VelmefenReactManager.toStringMap(params), "utf-8");
                         Uri uri = Uri.parse(urlTemp);
 
                         Set<String> keys = uri.getQueryParameterNames();

@@ -256,7 +256,7 @@ public class ReactView extends RelativeLayout {
             param.put("pageName", classSimpleName);
             param.put("moduleName", getModuleName());
             AnalysisClickAgent.postEvent(getContext(), "rnxrsc", param);
-            GaController.getInstance(getContext()).onEvent("rnxrsc", param);
+            GaController.getInstance(getContext()).onEvent("rnxrsc", new HashMap<String, Object>(param));
         }
 
         time = String.valueOf(renderEndTime - loadStartTime);
@@ -266,7 +266,7 @@ public class ReactView extends RelativeLayout {
         param.put("pageName", getClass().getName());
         param.put("moduleName", getModuleName());
         AnalysisClickAgent.postEvent(getContext(), "rnload", param);
-        GaController.getInstance(getContext()).onEvent("rnload", param);
+        GaController.getInstance(getContext()).onEvent("rnload", new HashMap<String, Object>(param));
 
         if (mRenderListener != null) {
             mRenderListener.onRenderFinished(this);
@@ -292,7 +292,7 @@ public class ReactView extends RelativeLayout {
         param.put("pageName", classSimpleName);
         param.put("moduleName", getModuleName());
         AnalysisClickAgent.postEvent(getContext(), "rnjsjxsc", param);
-        GaController.getInstance(getContext()).onEvent("rnjsjxsc", param);
+        GaController.getInstance(getContext()).onEvent("rnjsjxsc", new HashMap<String, Object>(param));
 
         if (mRenderListener != null) {
             mRenderListener.onRenderStarted(this);
