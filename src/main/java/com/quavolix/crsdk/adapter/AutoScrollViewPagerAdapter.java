@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavolix.crsdk.R;
-import com.quavolix.crsdk.listener.OnItemClickListener;
+import com.quavolix.adsdk.listener.OnItemClickListener;
 import com.quavolix.crsdk.model.CRModel;
 import com.quavolix.crsdk.util.UrlUtil;
 import com.quavolix.crsdk.view.model.CRDataModel;

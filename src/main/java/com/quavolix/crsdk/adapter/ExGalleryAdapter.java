@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quavolix.crsdk.adapter.manager.AdapterGalleryManager;
-import com.quavolix.crsdk.listener.OnItemClickListener;
+import com.quavolix.adsdk.listener.OnItemClickListener;
 import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.view.manager.BaseGalleryViewManager;
 import com.quavolix.crsdk.view.model.CRDataModel;

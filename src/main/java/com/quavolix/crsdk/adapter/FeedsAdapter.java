@@ -11,7 +11,7 @@ import com.quavolix.android.react.view.ReactView;
 import com.quavolix.crsdk.CRController;
 import com.quavolix.crsdk.adapter.manager.AdapterManager;
 import com.quavolix.crsdk.adapter.model.CRShowPositionModel;
-import com.quavolix.crsdk.listener.OnItemClickListener;
+import com.quavolix.adsdk.listener.OnItemClickListener;
 import com.quavolix.crsdk.listener.OnListViewStatusListener;
 import com.quavolix.crsdk.model.CRModel;
 import com.quavolix.crsdk.model.CRPositionModel;

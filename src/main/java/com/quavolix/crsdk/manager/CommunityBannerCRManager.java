@@ -13,7 +13,7 @@ import com.quavolix.crsdk.adapter.ExGalleryAdapter;
 import com.quavolix.crsdk.adapter.manager.AdapterGalleryManager;
 import com.quavolix.crsdk.event.CommunityBannerVisibleEvent;
 import com.quavolix.crsdk.listener.OnCommunityHomeBannerListener;
-import com.quavolix.crsdk.listener.OnItemClickListener;
+import com.quavolix.adsdk.listener.OnItemClickListener;
 import com.quavolix.crsdk.listener.OnListViewStatusListener;
 import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRModel;

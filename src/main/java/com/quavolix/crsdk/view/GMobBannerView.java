@@ -13,7 +13,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.quavolix.crsdk.R;
 import com.quavolix.crsdk.listener.MinibannerShowListener;
-import com.quavolix.crsdk.listener.OnSkinUpdateListener;
+import com.quavolix.adsdk.listener.OnSkinUpdateListener;
 import com.quavolix.crsdk.manager.AdmobManager;
 import com.quavolix.crsdk.model.CRModel;
 import com.quavolix.crsdk.model.CRRequestConfig;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavolix.crsdk.R;
-import com.quavolix.crsdk.listener.OnSkinUpdateListener;
+import com.quavolix.adsdk.listener.OnSkinUpdateListener;
 import com.quavolix.crsdk.model.CRRequestConfig;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.framework.ui.views.RoundedImageView;

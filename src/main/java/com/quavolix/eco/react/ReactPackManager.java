@@ -3,6 +3,7 @@ package com.quavolix.eco.react;
 import android.app.Application;
 
 import com.facebook.react.ReactInstanceManager;
+import com.oblatia.ecobase.react.BaseReactPackage;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.shell.MainReactPackage;
 import com.velmefen.supportlib.BeanManager;

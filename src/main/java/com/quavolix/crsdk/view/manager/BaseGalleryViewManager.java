@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.quavolix.crsdk.R;
 import com.quavolix.crsdk.adapter.ExGalleryAdapter;
-import com.quavolix.crsdk.listener.OnSkinUpdateListener;
+import com.quavolix.adsdk.listener.OnSkinUpdateListener;
 import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.view.model.CRDataModel;
 import com.oblatia.framework.skin.ViewFactory;

@@ -14,7 +14,7 @@ import com.quavolix.crsdk.CRController;
 import com.quavolix.crsdk.R;
 import com.quavolix.crsdk.adapter.FeedsRecyclerAdapter;
 import com.quavolix.crsdk.dialog.CallPhoneDialog;
-import com.quavolix.crsdk.listener.OnSkinUpdateListener;
+import com.quavolix.adsdk.listener.OnSkinUpdateListener;
 import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRModel;
 import com.quavolix.crsdk.model.CRPositionModel;

@@ -29,7 +29,7 @@ import com.quavolix.eco.search.R;
 import com.quavolix.eco.search.adapter.LinearHorItemDecoration;
 import com.quavolix.eco.search.adapter.NewSearchResultAdapter;
 import com.quavolix.eco.search.adapter.RecommendAdapter;
-import com.quavolix.eco.search.adapter.SearchResultItemDecoration;
+import com.oblatia.ecomain.view.SearchResultItemDecoration;
 import com.quavolix.eco.search.bean.MallTabResponse;
 import com.quavolix.eco.search.bean.SearchResultItemModel;
 import com.quavolix.eco.search.bean.SearchResultModel;

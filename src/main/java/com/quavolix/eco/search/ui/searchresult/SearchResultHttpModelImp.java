@@ -123,7 +123,7 @@ public class SearchResultHttpModelImp implements SearchResultHttpModel {
         map.put("sort_type", "" + params.sortType);
         map.put("is_coupon", "" + params.isCoupon);
         map.put("mall", "" + params.mall);
-        if (!TextUtils.isEmpty(params.searchSource)) {
+        if (params.searchSource != 0) {
             map.put("search_source", params.searchSource);
         }
         if (params.isStayRecord) {

@@ -1176,7 +1176,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
             if (mGuideWordsLayout == null) {
                 return;
             }
-            mSearchPresenter.reportGuideWords(true, mGuideWordsLayout.getData(), edit_keyword, mGuideWordsLayout, 0);
+            mSearchPresenter.showGuessWords(true, mGuideWordsLayout.getData(), edit_keyword, mGuideWordsLayout, 0);
         } catch (Exception e) {
             LogUtils.logException("Exception", e);
         }

@@ -49,7 +49,7 @@ import com.quavolix.crsdk.CRController;
 import com.quavolix.crsdk.adapter.FeedsAdapter;
 import com.quavolix.crsdk.listener.OnCRClickListener;
 import com.quavolix.crsdk.listener.OnCommunityHomeBannerListener;
-import com.quavolix.crsdk.listener.OnItemClickListener;
+import com.quavolix.adsdk.listener.OnItemClickListener;
 import com.quavolix.crsdk.listener.OnLimitCRShowListener;
 import com.quavolix.crsdk.model.CRModel;
 import com.quavolix.crsdk.model.CRRequestConfig;

@@ -1,0 +1,7 @@
+package com.quavolix.eco.search.event;
+
+/**
+ * Posted when a web page asks the search result page to search again.
+ */
+public class SearchResultRefreshEvent {
+}
