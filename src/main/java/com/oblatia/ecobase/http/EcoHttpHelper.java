@@ -86,7 +86,7 @@ public class EcoHttpHelper extends HttpHelper {
             headers = new HashMap<>();
             LogUtils.w(TAG, "request has no biz protocol!!");
         }
-        String tag = httpContext.getTag();
+        String tag = httpContext.getCacheUrl();
         int requestParamType = requestParams.getType();
         switch (requestParamType) {
             // 字符串参数
@@ -94,14 +94,14 @@ public class EcoHttpHelper extends HttpHelper {
                 return new StringExtRequest(method, url, headers, requestParams.getParams(), tag);
             // json参数
             case 1:
-                return new JsonExtRequest(method, url, headers, requestParams.getParams(), requestParams.getJsonParams(), tag);
+                return new JsonExtRequest(method, url, headers, requestParams.getParams(), requestParams.getBody(), tag);
             // json数组参数
             case 2:
-                return new JsonArrayExtRequest(method, url, headers, requestParams.getParams(), requestParams.getJsonParams(), tag);
+                return new JsonArrayExtRequest(method, url, headers, requestParams.getParams(), requestParams.getBody(), tag);
             // 文件参数
             case 3:
                 FileRequestParams fileRequestParams = (FileRequestParams) requestParams;
-                return new FileExRequest(method, url, fileRequestParams.getFiles(), headers, requestParams.getParams(), tag);
+                return new FileExRequest(method, url, fileRequestParams.getFile(), headers, requestParams.getParams(), tag);
         }
         throw new RuntimeException("  request params is invalid !");
     }
@@ -119,10 +119,10 @@ public class EcoHttpHelper extends HttpHelper {
 
     /**
      * init or reinitialize must run first, since httpContext is read here. The performer keeps the
-     * config and interceptors taken at this moment.
+     * network stack taken at this moment.
      */
     public EcoHttpHelper() {
-        syncNetworkPerformer = new EcoSyncNetworkPerformer(httpContext.getHttpConfig(), httpContext.getInterceptors());
+        syncNetworkPerformer = new EcoSyncNetworkPerformer(httpContext.getNetwork(), null);
     }
 
     /**
@@ -156,10 +156,10 @@ public class EcoHttpHelper extends HttpHelper {
         // A null interceptor is ignored and an empty name throws. An interceptor with an existing
         // name replaces the earlier one.
         if (httpInterceptor != null) {
-            if (!StringUtils.isNotEmpty(httpInterceptor.getName())) {
+            if (!StringUtils.isNotEmpty(httpInterceptor.getKey())) {
                 throw new RuntimeException("httpInterceptor name is empty!");
             }
-            interceptorMap.put(httpInterceptor.getName(), httpInterceptor);
+            interceptorMap.put(httpInterceptor.getKey(), httpInterceptor);
         }
     }
 
@@ -201,7 +201,7 @@ public class EcoHttpHelper extends HttpHelper {
         // Stored before the blocking call so that cancel() from another thread can reach the
         // request while it runs.
         currentRequest = createRequest(url, method, headers, requestParams);
-        Response<T> response =syncNetworkPerformer.performRequest(currentRequest);
+        Response<T> response =syncNetworkPerformer.perform(currentRequest);
         return response;
     }
 
@@ -306,7 +306,7 @@ public class EcoHttpHelper extends HttpHelper {
 
     private HttpInterceptor.InterceptorData createInterceptorData(String url, int method, HttpBizProtocol httpBizProtocol, RequestParams requestParams) {
         if (createInterceptorDataListener != null) {
-            return createInterceptorDataListener.onCreateInterceptorData(url, method, httpBizProtocol, requestParams);
+            return createInterceptorDataListener.createInterceptorData(url, method, httpBizProtocol, requestParams);
         }
         return null;
     }
@@ -327,8 +327,8 @@ public class EcoHttpHelper extends HttpHelper {
                 for (com.oblatia.sdk.common.http.Interceptor.HttpInterceptor interceptor : sortedInterceptors) {
                     try {
                         long time = System.currentTimeMillis();
-                        interceptor.afterExecute(interceptorData, result);
-                        LogUtils.i(TAG, "执行拦截器afterExecute：" + interceptor.getName() + "==>level:" + interceptor.getLevel() + "耗时：" + (System.currentTimeMillis() - time));
+                        interceptor.interceptResult(interceptorData, result);
+                        LogUtils.i(TAG, "执行拦截器afterExecute：" + interceptor.getKey() + "==>level:" + interceptor.getPriority() + "耗时：" + (System.currentTimeMillis() - time));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -362,7 +362,7 @@ public class EcoHttpHelper extends HttpHelper {
                     try {
                         // Interceptors run in a chain: each receives the previous output, and
                         // returning null keeps the data unchanged.
-                        HttpInterceptor.InterceptorData newData = interceptor.beforeExecute(responseData);
+                        HttpInterceptor.InterceptorData newData = interceptor.interceptRequest(responseData);
                         if (newData != null) {
                             responseData = newData; //把创建出来的data传递给拦截器使用。
                         }
@@ -371,7 +371,7 @@ public class EcoHttpHelper extends HttpHelper {
                     }
                     // Logged even when the interceptor threw, because this line sits outside the
                     // try.
-                    LogUtils.i(TAG, "执行拦截器beforeExecute：" + interceptor.getName() + "==>level:" + interceptor.getLevel() + "耗时：" + (System.currentTimeMillis() - time));
+                    LogUtils.i(TAG, "执行拦截器beforeExecute：" + interceptor.getKey() + "==>level:" + interceptor.getPriority() + "耗时：" + (System.currentTimeMillis() - time));
                 }
             }
         } catch (Exception e) {
@@ -394,7 +394,7 @@ public class EcoHttpHelper extends HttpHelper {
                 // The subtraction only compares correctly while the difference fits in an int. For
                 // example, -2,000,000,000 minus 500,000,000 overflows to a positive value and
                 // places the lower level last.
-                return httpInterceptor.getLevel() - t1.getLevel();
+                return httpInterceptor.getPriority() - t1.getPriority();
             }
         });
         return httpInterceptors;

@@ -119,4 +119,18 @@ public class ConfigManager {
     public static boolean isDebug(Context context) {
         return getInstance(context).isDebug();
     }
+
+    /** The debug tools (address shake and the like) are on: a debuggable build. */
+    public boolean isEnabled() {
+        return isDebug();
+    }
+
+    public static boolean isEnabled(Context context) {
+        return getInstance(context).isEnabled();
+    }
+
+    /** The debug tools' switch to the test services; nothing in this app turns it on. */
+    public boolean isTestServerEnabled() {
+        return false;
+    }
 }
