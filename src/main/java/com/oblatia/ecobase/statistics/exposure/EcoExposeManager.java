@@ -196,7 +196,7 @@ public class EcoExposeManager {
             sendMap.put("time", timeMap);
         }
         sendMap.put("event_time", "" + System.currentTimeMillis());
-        sendMap.put("page_time", ChannelUtil.getPageTime());
+        sendMap.put("page_time", ChannelUtil.getPageTime2());
         return sendMap;
     }
 

@@ -95,4 +95,16 @@ public class BizHelper extends FrameworkDocker {
         return StringUtils.isNull(getRealToken()) && !StringUtils.isNull(super.getVirtualToken());
     }
 
+    /* The names other modules call these by. */
+    public static BizHelper e() {
+        return getInstance();
+    }
+
+    public int g() {
+        return getAppId();
+    }
+
+    public int getAppType() {
+        return getAppId();
+    }
 }

@@ -706,4 +706,7 @@ public class StatusBarController {
         return setStatusTextColorWithFlag(activity, statusBarMode, isWithPreFlag);
     }
 
+    public void setTranslucent(Activity activity) {
+        setImmersiveStatusBar(activity);
+    }
 }
