@@ -78,11 +78,11 @@ public class GaController {
         this.uploadListener = listener;
     }
 
-    public void onEvent(String path, Map<String, Object> params) {
+    public void onEvent(String path, Map<String, ?> params) {
         if (!config.enabled || path == null) {
             return;
         }
-        final HashMap<String, Object> copy = params == null ? new HashMap<String, Object>() : new HashMap<>(params);
+        final HashMap<String, Object> copy = params == null ? new HashMap<String, Object>() : new HashMap<String, Object>(params);
         final boolean batched = !config.realtimeUpload && config.shouldReport(path);
         executor.execute(new Runnable() {
             @Override

@@ -88,7 +88,7 @@ public class AvifDecodeTimeManager {
                             String path = "";
                             if(StringUtils.isNotEmpty(logString)){
                                 String fileName ="";
-                                if (!ImageloaderAvifInterceptorManager.getInstance().isAvifEnabled()){
+                                if (!ImageloaderAvifInterceptorManager.getInstance().getEnabled()){
                                     fileName = "community_webp_decode_time.txt";
                                 }else {
                                     fileName = "community_avif_decode_time.txt";

@@ -34,7 +34,7 @@ public class ScreenUtils {
                 context = activity;
             }
         }
-        if (com.oblatia.sdk.core.ScreenUtils.isFullScreenDevice(context)){
+        if (com.oblatia.sdk.core.ScreenUtils.needRealScreenHeight(context)){
             // The strict check uses real metrics only above API 17. Full-screen devices get the
             // real height, including system bars.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1){
