@@ -531,6 +531,7 @@ class ConfigCenterSDK : IConfigCenter {
         @Volatile
         private var instance: ConfigCenterSDK? = null
 
+        @JvmStatic
         fun getInstance(): ConfigCenterSDK? {
             // Double-checked locking; @Volatile makes the second thread see the fully built
             // instance, so this returns non-null.
