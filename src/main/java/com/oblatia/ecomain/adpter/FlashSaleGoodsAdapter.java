@@ -85,12 +85,12 @@ public class FlashSaleGoodsAdapter extends BaseRecyclerAdapter {
 
     public FlashSaleGoodsAdapter(Context context) {
         super(context);
-        inflater = ViewUtil.getInflater(context);
+        inflater = ViewUtil.chooseInflater(context);
     }
 
     public FlashSaleGoodsAdapter(Context context, LinkedList objectList) {
         super(context, objectList);
-        inflater = ViewUtil.getInflater(context);
+        inflater = ViewUtil.chooseInflater(context);
     }
 
     public void setTimeParams(int saleStatus, int timeIndex, int timeId) {

@@ -382,7 +382,7 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
 
     @Override
     public LayoutInflater getInflater(Context context) {
-        return ViewUtil.getLayoutInflater(context);
+        return ViewUtil.chooseInflater(context);
     }
 
     @Override

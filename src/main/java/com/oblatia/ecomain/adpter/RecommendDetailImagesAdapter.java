@@ -22,7 +22,7 @@ public class RecommendDetailImagesAdapter extends BaseRecyclerAdapter<RecommendD
 
     public RecommendDetailImagesAdapter(Context context) {
         super(context);
-        this.inflater = ViewUtil.getLayoutInflater(context);
+        this.inflater = ViewUtil.chooseInflater(context);
         this.images = new ArrayList<>();
     }
 
@@ -32,7 +32,7 @@ public class RecommendDetailImagesAdapter extends BaseRecyclerAdapter<RecommendD
      */
     public RecommendDetailImagesAdapter(Context context, LinkedList linkedList) {
         super(context, linkedList);
-        this.inflater = ViewUtil.getLayoutInflater(context);
+        this.inflater = ViewUtil.chooseInflater(context);
         this.images = new ArrayList<>();
     }
 

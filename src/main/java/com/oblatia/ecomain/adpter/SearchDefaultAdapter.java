@@ -190,7 +190,7 @@ public class SearchDefaultAdapter extends AbstractAdapter<SearchResultItemModel>
         // tag.
         if (convertView == null) {
             headerHolder = new HeaderViewHolder();
-            convertView = ViewUtil.getLayoutInflater(context)
+            convertView = ViewUtil.chooseInflater(context)
                     .inflate(R.layout.head_search_result, parent, false);
             headerHolder.emptyView = convertView.findViewById(R.id.empty_view);
             headerHolder.noResultText = (TextView) convertView.findViewById(R.id.tv_no);

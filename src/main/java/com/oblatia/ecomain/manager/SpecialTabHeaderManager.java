@@ -72,7 +72,7 @@ public class SpecialTabHeaderManager {
 
     public SpecialTabHeaderManager(Context context) {
         this.context = context;
-        inflater = ViewUtil.getLayoutInflater(context);
+        inflater = ViewUtil.chooseInflater(context);
         screenWidth = DeviceUtils.getScreenWidth(context);
         // Vertical overlap used when showing the popup as a drop-down.
         popupYOffset =context.getResources().getDimensionPixelOffset(R.dimen.dp_value_42);
@@ -249,13 +249,13 @@ public class SpecialTabHeaderManager {
             if (!StringUtils.isEmpty(tabActiveFontColor)) {
                 textView.setTextColor(ColorUtils.parseColor(tabActiveFontColor, context.getResources().getColor(R.color.red_b)));
             } else {
-                ViewUtil.setTextColor(context, textView, R.color.red_b);
+                ViewUtil.setSkinTextColor(context, textView, R.color.red_b);
             }
         } else {
             if (!StringUtils.isEmpty(tabFontColor)) {
                 textView.setTextColor(ColorUtils.parseColor(tabFontColor, context.getResources().getColor(R.color.black_at)));
             } else {
-                ViewUtil.setTextColor(context, textView, R.color.black_at);
+                ViewUtil.setSkinTextColor(context, textView, R.color.black_at);
             }
         }
     }
@@ -345,8 +345,8 @@ public class SpecialTabHeaderManager {
             topArrowLayout.setBackgroundColor(ColorUtils.parseColor(tabBgColor, context.getResources().getColor(R.color.white_an)));
             downArrowLayout.setBackgroundColor(ColorUtils.parseColor(tabBgColor, context.getResources().getColor(R.color.white_an)));
         } else {
-            ViewUtil.setBackground(topArrowLayout, R.drawable.apk_all_white);
-            ViewUtil.setBackground(downArrowLayout, R.drawable.apk_all_white);
+            ViewUtil.setSkinBackground(topArrowLayout, R.drawable.apk_all_white);
+            ViewUtil.setSkinBackground(downArrowLayout, R.drawable.apk_all_white);
         }
         if (!StringUtils.isEmpty(tabFontColor)) {
             arrowImage.setColorFilter(ColorUtils.parseColor(tabFontColor, context.getResources().getColor(R.color.black_at)));
@@ -383,9 +383,9 @@ public class SpecialTabHeaderManager {
             stickyDownArrowLayout.setBackgroundColor(ColorUtils.parseColor(tabBgColor, context.getResources().getColor(R.color.white_an)));
             stickyTabs.setBackgroundColor(ColorUtils.parseColor(tabBgColor, context.getResources().getColor(R.color.white_an)));
         } else {
-            ViewUtil.setBackground(stickyDownArrowLayout, R.drawable.apk_all_white);
-            ViewUtil.setBackground(stickyTagsContainer, R.drawable.apk_all_white);
-            ViewUtil.setBackground(stickyTabs, R.drawable.apk_all_white);
+            ViewUtil.setSkinBackground(stickyDownArrowLayout, R.drawable.apk_all_white);
+            ViewUtil.setSkinBackground(stickyTagsContainer, R.drawable.apk_all_white);
+            ViewUtil.setSkinBackground(stickyTabs, R.drawable.apk_all_white);
         }
         if (topDownArrow != null) {
             if (!StringUtils.isEmpty(tabFontColor)) {
@@ -462,8 +462,8 @@ public class SpecialTabHeaderManager {
             contentView.setBackgroundColor(ColorUtils.parseColor(tabBgColor, context.getResources().getColor(R.color.white_an)));
             bannerDownArrow.setBackgroundColor(ColorUtils.parseColor(tabBgColor, context.getResources().getColor(R.color.white_an)));
         } else {
-            ViewUtil.setBackground(contentView, R.drawable.apk_all_white);
-            ViewUtil.setBackground(bannerDownArrow, R.drawable.apk_all_white);
+            ViewUtil.setSkinBackground(contentView, R.drawable.apk_all_white);
+            ViewUtil.setSkinBackground(bannerDownArrow, R.drawable.apk_all_white);
         }
 
         // Old tag rows are removed first, so repeated calls don't stack rows.
@@ -485,7 +485,7 @@ public class SpecialTabHeaderManager {
             if (!StringUtils.isEmpty(tabFontColor)) {
                 tagTv.setTextColor(ColorUtils.parseColor(tabFontColor, context.getResources().getColor(R.color.black_at)));
             } else {
-                ViewUtil.setTextColor(context, tagTv, R.color.black_at);
+                ViewUtil.setSkinTextColor(context, tagTv, R.color.black_at);
             }
             tagTv.setText(tag);
 
@@ -549,7 +549,7 @@ public class SpecialTabHeaderManager {
             if (!StringUtils.isEmpty(tabFontColor)) {
                 tagTv.setTextColor(ColorUtils.parseColor(tabFontColor, context.getResources().getColor(R.color.black_at)));
             } else {
-                ViewUtil.setTextColor(context, tagTv, R.color.black_at);
+                ViewUtil.setSkinTextColor(context, tagTv, R.color.black_at);
             }
 
             //下标越界时取最后一个标签数据
@@ -603,7 +603,7 @@ public class SpecialTabHeaderManager {
         if (!StringUtils.isEmpty(tabBgColor)) {
             contentView.setBackgroundColor(ColorUtils.parseColor(tabBgColor, context.getResources().getColor(R.color.white_an)));
         } else {
-            ViewUtil.setBackground(contentView, R.drawable.apk_all_white);
+            ViewUtil.setSkinBackground(contentView, R.drawable.apk_all_white);
         }
 
         int totalTags = 0;
@@ -652,7 +652,7 @@ public class SpecialTabHeaderManager {
             if (!StringUtils.isEmpty(tabFontColor)) {
                 tagTv.setTextColor(ColorUtils.parseColor(tabFontColor, context.getResources().getColor(R.color.black_at)));
             } else {
-                ViewUtil.setTextColor(context, tagTv, R.color.black_at);
+                ViewUtil.setSkinTextColor(context, tagTv, R.color.black_at);
             }
             linearLayout.addView(tabView, new LinearLayout.LayoutParams(partialScreenWidth, ViewGroup.LayoutParams.MATCH_PARENT));
             // Only the very first tag (row 1, column 1) starts selected; selectTab moves the

@@ -87,7 +87,7 @@ public class SaleHomeBstyleHelper {
         // isBstyle always returns true, so the dark text color and the fix_top_picture_url icons
         // are always chosen here; whiteTheme only matters if isBstyle changes.
         boolean isBstyleColor = isBstyle();
-        ViewUtil.setTextColor(activity, textView, isBstyleColor ? R.color.black_at : whiteTheme ? R.color.white_an : R.color.black_at);
+        ViewUtil.setSkinTextColor(activity, textView, isBstyleColor ? R.color.black_at : whiteTheme ? R.color.white_an : R.color.black_at);
         // An empty title falls back to the eco_brand string, so the text view never shows blank.
         titleText = TextUtils.isEmpty(titleText) ? activity.getResources().getString(R.string.eco_brand) : titleText;
 
@@ -112,7 +112,7 @@ public class SaleHomeBstyleHelper {
         }
         if (hasLeftBtn) {
             backBtn = (ImageView) titleBarCommon.findViewById(R.id.titlebar_bstyle_iv_back);
-            ViewUtil.setImageResource(backBtn, isBstyle() ? R.drawable.nav_btn_back_black : whiteTheme ? R.drawable.nav_btn_back
+            ViewUtil.setSkinImage(backBtn, isBstyle() ? R.drawable.nav_btn_back_black : whiteTheme ? R.drawable.nav_btn_back
                     : R.drawable.nav_btn_back_black);
             ViewUtil.setVisible(backBtn, true);
             backBtn.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +353,7 @@ public class SaleHomeBstyleHelper {
 
         boolean isHome = mActivity instanceof SaleHomeActivity;
         if (isBstyle()) {
-            ViewUtil.setImageResource(backBtn, R.drawable.nav_btn_back_black);
+            ViewUtil.setSkinImage(backBtn, R.drawable.nav_btn_back_black);
         }
 
         // The back button is visible only on the sale home activity, although its listener is set

@@ -119,7 +119,7 @@ public class FlashSaleLayout extends ViewGroup implements View.OnAttachStateChan
         if (result.isSupported) {
             return (View) result.result;
         }
-        View itemView = ViewUtil.getInflater(getContext()).inflate(R.layout.item_flash_sale_goods, null, false);
+        View itemView = ViewUtil.chooseInflater(getContext()).inflate(R.layout.item_flash_sale_goods, null, false);
         FlashSaleGoodsHolder holder = new FlashSaleGoodsHolder(itemView);
         // The holder gets a 1-based position.
         holder.bind(item, index + 1);

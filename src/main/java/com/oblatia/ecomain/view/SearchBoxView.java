@@ -168,22 +168,22 @@ public class SearchBoxView extends LinearLayout implements View.OnClickListener 
         // A null config hides the whole box and leaves the current words and any pending load
         // untouched.
         if (toolSearch == null) {
-            ViewUtil.a(this, false);
+            ViewUtil.setVisible(this, false);
             return;
         }
-        ViewUtil.a(this, true);
+        ViewUtil.setVisible(this, true);
         // The title and the coupon button are each hidden when their text is empty.
         if (!TextUtils.isEmpty(toolSearch.title)) {
-            ViewUtil.a(titleView, true);
+            ViewUtil.setVisible(titleView, true);
             titleView.setText(EcoStringUtils.Z(toolSearch.title));
         } else {
-            ViewUtil.a(titleView, false);
+            ViewUtil.setVisible(titleView, false);
         }
         if (!TextUtils.isEmpty(toolSearch.btn_str)) {
-            ViewUtil.a(couponButton, true);
+            ViewUtil.setVisible(couponButton, true);
             couponButton.setText(EcoStringUtils.Z(toolSearch.btn_str));
         } else {
-            ViewUtil.a(couponButton, false);
+            ViewUtil.setVisible(couponButton, false);
         }
         setSearchKeyword(toolSearch.search_str);
 

@@ -124,7 +124,7 @@ public class ChannelDoubleGoodsHolder extends ChannelViewHolder<BaseRecyclerAdap
         itemWidth = (screenWidth - spaceSmall) / 2;
         tagMaxWidth = itemWidth / 3;
         tagHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.dp_value_12);
-        inflater = ViewUtil.getInflater(getContext());
+        inflater = ViewUtil.chooseInflater(getContext());
     }
 
 

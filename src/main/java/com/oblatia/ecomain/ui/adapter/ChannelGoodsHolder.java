@@ -234,10 +234,10 @@ public class ChannelGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter> {
         params.width = tagSize;
         params.height = tagSize;
         if (!TextUtils.isEmpty(model.promotion_tag)) {
-            ViewUtil.showViews(true, new View[]{this.promotionTagImage});
+            ViewUtil.setVisibleAll(true, new View[]{this.promotionTagImage});
             ImageLoader.getInstance().displayImage(this.getContext().getApplicationContext(), this.promotionTagImage, String.valueOf(model.promotion_tag), params, null);
         } else {
-            ViewUtil.showViews(false, new View[]{this.promotionTagImage});
+            ViewUtil.setVisibleAll(false, new View[]{this.promotionTagImage});
         }
         params.width = promotionImageWidth;
         params.height = promotionImageHeight;
@@ -245,10 +245,10 @@ public class ChannelGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter> {
             // The promotion image shows only for type 5 with a non-empty URL. bindPromotionButton
             // may later change its visibility again.
             if (model.promotion_type == 5 && !TextUtils.isEmpty(model.promotion_image)) {
-                ViewUtil.showViews(true, new View[]{this.promotionImage});
+                ViewUtil.setVisibleAll(true, new View[]{this.promotionImage});
                 ImageLoader.getInstance().displayImage(this.getContext().getApplicationContext(), this.promotionImage, String.valueOf(model.promotion_image), params, null);
             } else {
-                ViewUtil.showViews(false, new View[]{this.promotionImage});
+                ViewUtil.setVisibleAll(false, new View[]{this.promotionImage});
             }
         }
     }
@@ -374,19 +374,19 @@ public class ChannelGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter> {
             panicBuyButton.setVisibility(View.VISIBLE);
             panicBuyButton.setBackgroundResource(0);
             panicBuyButton.setTextColor(getContext().getResources().getColor(R.color.black_b));
-            ViewUtil.showViews(false, new View[]{promotionImage});
+            ViewUtil.setVisibleAll(false, new View[]{promotionImage});
         } else if (model.promotion_type == 1) {
             countTimeLayout.setVisibility(View.VISIBLE);
             countTimeLayout.setBackgroundResource(R.drawable.apk_b2c_tag_miaosha);
             panicBuyButton.setVisibility(View.VISIBLE);
             panicBuyButton.setTextColor(getContext().getResources().getColor(R.color.red_b));
-            ViewUtil.showViews(false, new View[]{promotionImage});
+            ViewUtil.setVisibleAll(false, new View[]{promotionImage});
         } else if (model.promotion_type == 2) {
             countTimeLayout.setVisibility(View.VISIBLE);
             panicBuyButton.setVisibility(View.VISIBLE);
             countTimeLayout.setBackgroundResource(R.drawable.apk_b2c_tag_baokuan);
             panicBuyButton.setTextColor(getContext().getResources().getColor(R.color.red_b));
-            ViewUtil.showViews(false, new View[]{promotionImage});
+            ViewUtil.setVisibleAll(false, new View[]{promotionImage});
         } else if (model.promotion_type == 3) {
             // Only type 3 hides timeLayout here. bindItemCount runs later and can show it again.
             timeLayout.setVisibility(View.GONE);
@@ -394,13 +394,13 @@ public class ChannelGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter> {
             panicBuyButton.setVisibility(View.GONE);
             countTimeLayout.setBackgroundResource(R.drawable.apk_b2c_tag_jijiang);
             panicBuyButton.setTextColor(getContext().getResources().getColor(R.color.black_b));
-            ViewUtil.showViews(false, new View[]{promotionImage});
+            ViewUtil.setVisibleAll(false, new View[]{promotionImage});
         } else if (model.promotion_type == 5) {
             countTimeLayout.setVisibility(View.GONE);
-            ViewUtil.showViews(true, new View[]{promotionImage});
+            ViewUtil.setVisibleAll(true, new View[]{promotionImage});
         }
         // This shows the tag view even when bindPromotion hid it for an empty promotion_tag.
-        ViewUtil.showViews(true, new View[]{promotionTagImage});
+        ViewUtil.setVisibleAll(true, new View[]{promotionTagImage});
         this.panicBuyButton.setText(model.purchase_btn);
     }
 

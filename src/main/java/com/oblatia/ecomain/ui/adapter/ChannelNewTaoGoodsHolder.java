@@ -72,7 +72,7 @@ public class ChannelNewTaoGoodsHolder extends ChannelTaoGoodsHolder {
             if (GifUtil.isGif(model.sub_title_tag)) {
                 bParams.playGif = true;
             }
-            ViewUtil.showViews(true, new View[]{salesImage});
+            ViewUtil.setVisibleAll(true, new View[]{salesImage});
 
             // width and height parsed from the image url
             int[] sizes = UrlUtil.getImageSize(model.sub_title_tag);
@@ -91,7 +91,7 @@ public class ChannelNewTaoGoodsHolder extends ChannelTaoGoodsHolder {
             ImageLoader.getInstance().displayImage(getContext().getApplicationContext(), salesImage, String.valueOf(model.sub_title_tag), bParams, null);
 
         } else {
-            ViewUtil.showViews(false, new View[]{salesImage});
+            ViewUtil.setVisibleAll(false, new View[]{salesImage});
 
             // With no sales image, the subtitle is given a 3 dp left margin.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) subtitleText.getLayoutParams();

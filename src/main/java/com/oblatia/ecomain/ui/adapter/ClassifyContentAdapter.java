@@ -86,7 +86,7 @@ public class ClassifyContentAdapter extends EcoMultiItemQuickAdapter<SecondClass
             @Override
             public void onClick(View v) {
                 // isFastClick with a 2000 ms window suppresses repeated taps on the same view.
-                if (ViewUtil.isFastClick(v, R.id.banner_tag, 2000)) {
+                if (ViewUtil.isTagThrottled(v, R.id.banner_tag, 2000)) {
                     return;
                 }
                 EcoUriHelper.handleUri(QuavolixFramework.getContext(), item.redirect_url);
@@ -111,7 +111,7 @@ public class ClassifyContentAdapter extends EcoMultiItemQuickAdapter<SecondClass
         helper.getView(R.id.item_classify_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ViewUtil.isFastClick(v, R.id.banner_tag, 2000)) {
+                if (ViewUtil.isTagThrottled(v, R.id.banner_tag, 2000)) {
                     return;
                 }
                 // The click is logged with the category name before navigating.

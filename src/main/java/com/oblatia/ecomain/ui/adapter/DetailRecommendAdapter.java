@@ -105,7 +105,7 @@ public class DetailRecommendAdapter extends EcoBaseQuickAdapter<ChannelBrandItem
                 }
                 // Repeated taps within the fast-click window are dropped, using a tag stored on
                 // the view.
-                if (ViewUtil.isFastClick(v, R.id.item_click_tag)) {
+                if (ViewUtil.isThrottled(v, R.id.item_click_tag)) {
                     return;
                 }
                 //点击埋点

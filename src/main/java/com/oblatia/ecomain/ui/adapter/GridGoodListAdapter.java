@@ -46,7 +46,7 @@ public class GridGoodListAdapter extends EcoBaseAdapter
 	public GridGoodListAdapter(Context context, List<TaeChildItemModel> datas)
 	{
 		this.context = context;
-		inflater = ViewUtil.getLayoutInflater(this.context);
+		inflater = ViewUtil.chooseInflater(this.context);
 		items = datas;
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		// Filled lazily in getView, only when a new row view is inflated, so it always reflects

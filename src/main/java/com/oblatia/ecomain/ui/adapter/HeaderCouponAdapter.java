@@ -55,7 +55,7 @@ public class HeaderCouponAdapter extends BaseRecyclerAdapter<CouponTabModel.Coup
 
     @Override
     public HeaderCouponHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewUtil.getLayoutInflater(getContext()).inflate(
+        View view = ViewUtil.chooseInflater(getContext()).inflate(
                 R.layout.item_header_special_coupon, parent, false);
         // couponGroupId and showType are copied into the holder when it is created.
         // setCouponParams must run before holders exist, because later calls do not reach existing

@@ -40,7 +40,7 @@ public class HeaderSpecialGoodAdapter extends
     @Override
     public HeaderSpecialGoodsHolder onCreateViewHolder(ViewGroup parent,
                                                        int viewType) {
-        View view = ViewUtil.getLayoutInflater(getContext()).inflate(
+        View view = ViewUtil.chooseInflater(getContext()).inflate(
                 R.layout.item_header_special_goods, parent, false);
         HeaderSpecialGoodsHolder holder = new HeaderSpecialGoodsHolder(view);
         holder.setContext(getContext());

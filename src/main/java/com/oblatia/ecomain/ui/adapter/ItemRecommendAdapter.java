@@ -32,7 +32,7 @@ public class ItemRecommendAdapter implements Holder<List<ChannelBrandItemDo>> {
 
     @Override
     public View createView(Context context) {
-        View view = ViewUtil.getLayoutInflater(context).inflate(R.layout.item_recommend, null);
+        View view = ViewUtil.chooseInflater(context).inflate(R.layout.item_recommend, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.item_recyclerview);
         return view;
     }

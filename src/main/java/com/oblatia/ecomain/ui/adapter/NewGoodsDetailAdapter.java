@@ -56,7 +56,7 @@ public class NewGoodsDetailAdapter extends BaseRecyclerAdapter<ChannelViewItemMo
 
     public NewGoodsDetailAdapter(Context context) {
         super(context);
-        inflater = ViewUtil.getLayoutInflater(context);
+        inflater = ViewUtil.chooseInflater(context);
         items = new ArrayList<ChannelViewItemModel>();
         exposureListeners = new ArrayList<ExposureRecordListener>();
     }

@@ -43,7 +43,7 @@ public class NewRecommendDetailAdapter extends BaseRecyclerAdapter {
 
     public NewRecommendDetailAdapter(Context context) {
         super(context);
-        inflater = ViewUtil.getInflater(context, false);
+        inflater = ViewUtil.selectInflater(context, false);
         items = new ArrayList<>();
         listeners = new ArrayList<>();
     }

@@ -39,7 +39,7 @@ public class RecommendPicsDetailAdapter extends BaseRecyclerAdapter {
 
     public RecommendPicsDetailAdapter(Context context) {
         super(context);
-        inflater = ViewUtil.getInflater(context, false);
+        inflater = ViewUtil.selectInflater(context, false);
         items = new ArrayList<>();
         listeners = new ArrayList<>();
     }

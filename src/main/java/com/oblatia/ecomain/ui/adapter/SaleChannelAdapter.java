@@ -65,7 +65,7 @@ public class SaleChannelAdapter extends BaseRecyclerAdapter implements IWuKongRe
 
     public SaleChannelAdapter(Context context, RecyclerView recyclerView) {
         super(context);
-        this.inflater = ViewUtil.getLayoutInflater(context);
+        this.inflater = ViewUtil.chooseInflater(context);
         mRecyclerView = recyclerView;
         commonListHelper = new CommonListHelper(context);
         setOnRecyclerViewListener(itemClickListener);
@@ -737,7 +737,7 @@ public class SaleChannelAdapter extends BaseRecyclerAdapter implements IWuKongRe
             }
             LogUtils.info("OnRecyclerViewListener", "onItemClick: ");
             // Repeated taps on the same view are dropped before any handling.
-            if (ViewUtil.isRepeatClick(clickView, R.id.item_click_tag)) {
+            if (ViewUtil.isThrottled(clickView, R.id.item_click_tag)) {
                 LogUtils.info("OnRecyclerViewListener", "onItemClick: return");
                 AnnaReceiver.onMethodExit("com.oblatia.ecomain.ui.adapter.SaleChannelAdapter$1", this, "onItemClick", null, "V");
                 return;
@@ -758,7 +758,7 @@ public class SaleChannelAdapter extends BaseRecyclerAdapter implements IWuKongRe
             }
             LogUtils.info("OnRecyclerViewListener", "onItemClick: ");
             // In the offset variant, taps within 1000 ms of the last one are ignored.
-            if (ViewUtil.isRepeatClickWithin(clickView, R.id.item_click_tag, 1000L)) {
+            if (ViewUtil.isTagThrottled(clickView, R.id.item_click_tag, 1000L)) {
                 LogUtils.info("OnRecyclerViewListener", "onItemClick: return");
                 AnnaReceiver.onMethodExit("com.oblatia.ecomain.ui.adapter.SaleChannelAdapter$1", this, "onItemClick", null, "V");
                 return;

@@ -546,7 +546,7 @@ public class BrandChannelDetailFragment extends EcoBaseFragment implements IEcoB
         if (result.isSupported) {
             return (LayoutInflater) result.result;
         }
-        return ViewUtil.getLayoutInflater(getContext());
+        return ViewUtil.chooseInflater(getContext());
     }
 
     @Override

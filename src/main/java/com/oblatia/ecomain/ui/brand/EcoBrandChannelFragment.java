@@ -339,7 +339,7 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
             return;
         }
         // 正在加载或2秒内重复刷新时不再请求
-        if (mPresenter.getLoading() || ViewUtil.isFastClick(mSwipeLayout, R.id.swipe_refresh_tag, 2 * 1000)) {
+        if (mPresenter.getLoading() || ViewUtil.isTagThrottled(mSwipeLayout, R.id.swipe_refresh_tag, 2 * 1000)) {
             // If the full-page loading view is showing, it is switched to its network-error status
             // so the user is not left with a spinner that will never finish.
             if (mLoadingView.getVisibility() == View.VISIBLE) {
@@ -514,7 +514,7 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
             View tabView = tabAt.getCustomView();
 
             if (tabView == null) {
-                tabView = ViewUtil.getLayoutInflater(getContext()).inflate(layout_brand_channel_tab_text, null, false);
+                tabView = ViewUtil.chooseInflater(getContext()).inflate(layout_brand_channel_tab_text, null, false);
                 tabAt.setCustomView(tabView);
             }
 

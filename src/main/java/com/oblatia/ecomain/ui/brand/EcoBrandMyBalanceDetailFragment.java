@@ -226,7 +226,7 @@ public class EcoBrandMyBalanceDetailFragment extends EcoBaseFragment implements 
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // 快速点击保护
-                if (ViewUtil.isFastClick(view, R.id.item_click_tag, 500)) {
+                if (ViewUtil.isTagThrottled(view, R.id.item_click_tag, 500)) {
                     return;
                 }
                 BrandMyRebateOrderModel.BrandMyOrderList statusBean =
@@ -258,7 +258,7 @@ public class EcoBrandMyBalanceDetailFragment extends EcoBaseFragment implements 
     private void handleRefresh(boolean showLoading) {
         // A refresh within 2000 ms of the last one is dropped. The layout is still told to stop
         // refreshing so a pull gesture does not stay stuck in the refreshing state.
-        if (ViewUtil.isFastClick(mSwipeToLoadLayout, R.id.swipe_refresh_tag, 2000)) {
+        if (ViewUtil.isTagThrottled(mSwipeToLoadLayout, R.id.swipe_refresh_tag, 2000)) {
             mSwipeToLoadLayout.setRefreshing(false);
             return;
         }
@@ -382,7 +382,7 @@ public class EcoBrandMyBalanceDetailFragment extends EcoBaseFragment implements 
         // recommendations.
         if (!hasMore && showRecommend) {
             if (brandMyBalanceAdapter.getCount() == 0) {
-                View itemview = ViewUtil.getLayoutInflater(getContext()).inflate(R.layout.layout_tb_no_order, null);
+                View itemview = ViewUtil.chooseInflater(getContext()).inflate(R.layout.layout_tb_no_order, null);
                 brandMyBalanceAdapter.addFooterView(itemview);
             }
             handleRecommengData(isShowHomeEntry());

@@ -200,7 +200,7 @@ public class EcoGoodsDetailFragment_V2 extends EcoBaseCustomFragment implements 
     }
 
     private LayoutInflater getEcoLayoutInflater() {
-        return ViewUtil.getLayoutInflater(getActivity());
+        return ViewUtil.chooseInflater(getActivity());
     }
 
     private GoodsdetailImageheightUtils getImageheightUtils() {

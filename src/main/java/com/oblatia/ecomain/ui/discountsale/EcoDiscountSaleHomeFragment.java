@@ -253,7 +253,7 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
      * 上拉加载更多
      */
     private void initFooterView() {
-        mFooterView = EcoListviewFooterHelper.createFooter(ViewUtil.getInflater(getContext()), R.layout.footer_sale_discount);
+        mFooterView = EcoListviewFooterHelper.createFooter(ViewUtil.chooseInflater(getContext()), R.layout.footer_sale_discount);
         viewEmpty = mFooterView.findViewById(R.id.view_empty);
         viewListEnd = mFooterView.findViewById(R.id.view_list_end);
         EcoListviewFooterHelper.updateFooterState(mFooterView, EcoListviewFooterHelper.ListViewFooterState.LOADING, "正在加载更多...");
@@ -566,7 +566,7 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
     public void updateShopWindow(LinkedList<ShopWindowModel> lists) {
         // A null or empty list hides the shop window and leaves the loading state as it is.
         if (lists == null || lists.size() == 0) {
-            ViewUtil.setGone(mShopWindow);
+            ViewUtil.setVisible(mShopWindow, false);
             return;
         }
         ViewUtil.setVisible(mShopWindow, true);
@@ -911,6 +911,6 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
      * 获取 布局 加载器
      */
     private LayoutInflater getEcoLayoutInflater() {
-        return ViewUtil.getInflater(getContext());
+        return ViewUtil.chooseInflater(getContext());
     }
 }

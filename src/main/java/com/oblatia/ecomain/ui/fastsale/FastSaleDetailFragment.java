@@ -387,7 +387,7 @@ public class FastSaleDetailFragment extends
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Taps on the same view within 500 ms are ignored.
-                if (ViewUtil.isFastClick(view, R.id.item_click_tag, 500)) {
+                if (ViewUtil.isTagThrottled(view, R.id.item_click_tag, 500)) {
                     return;
                 }
                 FastSaleItemBean data = (FastSaleItemBean) mAdapter.getItem(position);
@@ -401,7 +401,7 @@ public class FastSaleDetailFragment extends
 
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                if (ViewUtil.isFastClick(view, R.id.item_click_tag, 500)) {
+                if (ViewUtil.isTagThrottled(view, R.id.item_click_tag, 500)) {
                     return;
                 }
                 FastSaleItemBean data = (FastSaleItemBean) mAdapter.getItem(position);
@@ -608,7 +608,7 @@ public class FastSaleDetailFragment extends
 
     private void handleRefresh(boolean refreshData) {
         //防抖操作
-        if (ViewUtil.isFastClick(mSwipeToLoadLayout, R.id.swipe_refresh_tag, 2000)) {
+        if (ViewUtil.isTagThrottled(mSwipeToLoadLayout, R.id.swipe_refresh_tag, 2000)) {
             mSwipeToLoadLayout.setRefreshing(false);
             return;
         }

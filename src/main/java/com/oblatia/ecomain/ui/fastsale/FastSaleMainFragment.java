@@ -125,7 +125,7 @@ public class FastSaleMainFragment extends EcoBaseFragment implements
 		// status bar height.
 		StatusbarUtils.setTranslucent(getActivity());
 		mPresenter = new FastSaleMainPresenter(this);
-		mLayoutInflater = ViewUtil.getLayoutInflater(getActivity());
+		mLayoutInflater = ViewUtil.chooseInflater(getActivity());
 		mScreenWidth = DeviceUtils.getScreenWidth(getContext()); // 屏幕宽度
 		if (titleBarCommon != null) {
 			titleBarCommon.setCustomTitleBar(-1);
@@ -751,7 +751,7 @@ public class FastSaleMainFragment extends EcoBaseFragment implements
 			}
 		} else if(v.getId() == R.id.layout_sale_remind ) {
 			// Taps within 500 ms of the previous one are ignored.
-			if(ViewUtil.isFastClick(mLayoutSaleRemind, R.id.recommend_foot_vip_click_tags, 500L)) {
+			if(ViewUtil.isTagThrottled(mLayoutSaleRemind, R.id.recommend_foot_vip_click_tags, 500L)) {
 				return;
 			}
 			boolean logined = EcoUserManager.getInstance().isLogin();

@@ -119,11 +119,11 @@ public class FootHistoryFragment extends EcoBaseFragment implements IFootHistory
         if (!isEdit) {//进入编辑模式
             isEdit = true;
             rightTextView.setText("取消");
-            ViewUtil.setViewVisible(consEditContent, true);
+            ViewUtil.setVisible(consEditContent, true);
             NodeEvent.sendAction("edit");
         } else {
             rightTextView.setText("编辑");
-            ViewUtil.setViewVisible(consEditContent, false);
+            ViewUtil.setVisible(consEditContent, false);
             isEdit = false;
         }
         // The adapter is told the mode after the flag changes, so row checkboxes show or hide to
@@ -177,7 +177,7 @@ public class FootHistoryFragment extends EcoBaseFragment implements IFootHistory
     private void resetAfterClean() {
         footHistoryListModels.clear();
         mLoadingView.setStatus(20200001);
-        ViewUtil.setViewVisible(rightTextView, false);
+        ViewUtil.setVisible(rightTextView, false);
         resetListStatus();
         ToastUtils.showToast(getActivity(), getString(R.string.foot_clean_succed));
         adapter.notifyDataSetChanged();
@@ -289,7 +289,7 @@ public class FootHistoryFragment extends EcoBaseFragment implements IFootHistory
     private void resetListStatus() {
         last_time = 0;
         rightTextView.setText("编辑");
-        ViewUtil.setViewVisible(consEditContent, false);
+        ViewUtil.setVisible(consEditContent, false);
         isEdit = false;
         isCheckAll = false;
         cbChooseAll.setChecked(false);
@@ -595,7 +595,7 @@ public class FootHistoryFragment extends EcoBaseFragment implements IFootHistory
         if (data == null) {
             // With no data, the edit button stays visible only if rows are already on screen. The
             // refresh animation is still stopped.
-            ViewUtil.setViewVisible(rightTextView, footHistoryListModels.size() > 0);
+            ViewUtil.setVisible(rightTextView, footHistoryListModels.size() > 0);
             mSwipeToLoadLayout.postDelayed(() -> stopRefreshAnimationLater(), 500);
             return;
         }
@@ -661,11 +661,11 @@ public class FootHistoryFragment extends EcoBaseFragment implements IFootHistory
             }
         }
         if (footHistoryListModels.size() == 0) {//列表为空
-            ViewUtil.setViewVisible(rightTextView, false);
+            ViewUtil.setVisible(rightTextView, false);
             mLoadingView.setStatus(20200001);
             adapter.notifyDataSetChanged();
         } else {
-            ViewUtil.setViewVisible(rightTextView, true);
+            ViewUtil.setVisible(rightTextView, true);
             adapter.notifyDataSetChanged();
             int groupCount = adapter.getGroupCount();
             // Every group is expanded so all items show without tapping a date header.

@@ -210,7 +210,7 @@ public class MotherBabyChannelFragment extends EcoBaseFragment implements OnRefr
     @Override
     protected void initView(View contentView) {
         super.initView(contentView);
-        mLayoutInflater = ViewUtil.getLayoutInflater(getActivity());
+        mLayoutInflater = ViewUtil.chooseInflater(getActivity());
         mPresenter = new MotherChannelPresenter(this);
         mLoadingView = contentView.findViewById(R.id.loading_view);
         initRefreshView();

@@ -104,7 +104,7 @@ public class ChannelListFragment extends EcoBaseFragment {
         if (getOnSelectChannelListener() != null)
             getOnSelectChannelListener().onShow();
         gridSpacing = getResources().getDimensionPixelSize(R.dimen.dp_20);
-        inflater = ViewUtil.getLayoutInflater(getActivity());
+        inflater = ViewUtil.chooseInflater(getActivity());
         containerLayout = (RelativeLayout) view.findViewById(R.id.channel_list_container);
         contentLayout = (RelativeLayout) view.findViewById(R.id.channel_list_content);
         titleText = (TextView) view.findViewById(R.id.dialog_channel_text);

@@ -459,7 +459,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
         bannerLayout = (RelativeLayout) headerView.findViewById(R.id.sale_channel_banner_layout);
         bannerMask = (LoaderImageView) headerView.findViewById(R.id.sale_channel_banner_mask);
         banner = (Banner) headerView.findViewById(R.id.sale_channel_banner);
-        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.getDisplayMetrics().heightPixels / 4);
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.getDisplayMetrics2().heightPixels / 4);
         banner.setLayoutParams(bannerParams);
 
         categoryView = (CategoryView) headerView.findViewById(R.id.sale_channel_category_view);
@@ -674,7 +674,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
         // The banner is hidden when the list is empty, or when this is a sign channel and the
         // banner switch has been turned off (it defaults to on).
         if (banners == null || (banners != null && banners.size() == 0) || (getChannelModel().isSign && !SharedPreferencesUtil.getBoolean(getAppContext(), "banner_switch", true))) {
-            ViewUtil.hideView(bannerLayout);
+            ViewUtil.setVisible(bannerLayout, false);
             return;
         }
         ViewUtil.setVisible(bannerLayout, true);
@@ -883,7 +883,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
     @Override
     public void showShopWindows(LinkedList<ShopWindowModel> marketShopWindow, boolean isOfflineData) {
         if (marketShopWindow == null || marketShopWindow.size() == 0) {
-            ViewUtil.hideView(shopWindowRecycler);
+            ViewUtil.setVisible(shopWindowRecycler, false);
             return;
         }
         ViewUtil.setVisible(shopWindowRecycler, true);

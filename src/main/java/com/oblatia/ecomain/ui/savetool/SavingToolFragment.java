@@ -108,7 +108,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
     public void initTitleBar() {
         super.initTitleBar();
         if (getTitleBar() != null) {
-            ViewUtil.a(getTitleBar().getTitleBar(), false);
+            ViewUtil.setVisible(getTitleBar().getTitleBar(), false);
         }
     }
 
@@ -177,10 +177,10 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         // The load runs only when the check passes. Otherwise the refresh layout is hidden and the
         // loading view is left to show the result of that check.
         if (EcoNetWorkStatusUtils.a(mLoadingView, hasData())) {
-            ViewUtil.a(mSwipeToLoadLayout, true);
+            ViewUtil.setVisible(mSwipeToLoadLayout, true);
             loadData();
         } else {
-            ViewUtil.a(mSwipeToLoadLayout, false);
+            ViewUtil.setVisible(mSwipeToLoadLayout, false);
         }
     }
 
@@ -521,10 +521,10 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
     @Override
     public void updateSearchBox(SavingToolConfigModel.ToolSearch search) {
         if (search == null) {
-            ViewUtil.a(mSearchBoxView, false);
+            ViewUtil.setVisible(mSearchBoxView, false);
             return;
         }
-        ViewUtil.a(mSearchBoxView, true);
+        ViewUtil.setVisible(mSearchBoxView, true);
         int shopPosition = 0;
         if (search.market_position == 1) {
             shopPosition = 1;
@@ -563,12 +563,12 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
     @Override
     public void updateSlogan(String sloganUrl) {
         if (TextUtils.isEmpty(sloganUrl)) {
-            ViewUtil.a(mSpace, true);
-            ViewUtil.a(mSlogan, false);
+            ViewUtil.setVisible(mSpace, true);
+            ViewUtil.setVisible(mSlogan, false);
             return;
         }
-        ViewUtil.a(mSpace, false);
-        ViewUtil.a(mSlogan, true);
+        ViewUtil.setVisible(mSpace, false);
+        ViewUtil.setVisible(mSlogan, true);
         int screenWidth = DeviceUtils.q(QuavolixFramework.getContext());
         int height = getResources().getDimensionPixelOffset(R.dimen.dp_value_44);
         int[] whs = com.oblatia.app.common.util.UrlUtil.b(sloganUrl);

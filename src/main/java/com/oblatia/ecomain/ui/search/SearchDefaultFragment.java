@@ -147,7 +147,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
             loadErrorText = getActivity().getResources().getString(R.string.eco_load_err);
             loadEndText = getActivity().getResources().getString(R.string.eco_search_load_end);
 
-            footerView = ViewUtil.getLayoutInflater(getActivity()).inflate(R.layout.eco_gridfooter_more, null);
+            footerView = ViewUtil.chooseInflater(getActivity()).inflate(R.layout.eco_gridfooter_more, null);
             footerProgress = (ProgressBar) footerView.findViewById(R.id.pull_to_refresh_progress);
             footerText = (TextView) footerView.findViewById(R.id.load_more);
             footerButton = (Button) footerView.findViewById(R.id.btn_back_home);

@@ -263,7 +263,7 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
         }
         // The root content is shown only once the screenshot exists, and the loading view is then
         // cleared with status 0.
-        ViewUtil.a(vRoot, true);
+        ViewUtil.setVisible(vRoot, true);
         updateLoading(0);
     }
 
@@ -312,9 +312,9 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
         // The copy block is hidden when both title and content are empty; one non-empty field is
         // enough to show it.
         if (shareBean == null || ((StringUtil.w(shareBean.title) && StringUtil.w(shareBean.content)))) {
-            ViewUtil.a(llCopyS, false);
+            ViewUtil.setVisible(llCopyS, false);
         } else {
-            ViewUtil.a(llCopyS, true);
+            ViewUtil.setVisible(llCopyS, true);
             tvTitleS.setText(StringUtils.h(shareBean.title, ""));
             tvContentS.setText(StringUtils.h(shareBean.content, ""));
         }

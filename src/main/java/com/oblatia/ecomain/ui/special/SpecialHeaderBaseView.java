@@ -89,7 +89,7 @@ public abstract class SpecialHeaderBaseView {
         }
         // Inflating with attachToRoot true returns the parent itself, so this cast only holds when
         // the parent is a LinearLayout, and the lookups below search the whole parent.
-        LinearLayout layout = (LinearLayout) ViewUtil.getInflater(activity).inflate(R.layout.header_special_common, parent, true);
+        LinearLayout layout = (LinearLayout) ViewUtil.chooseInflater(activity).inflate(R.layout.header_special_common, parent, true);
         this.rootLayout = layout;
         // The first child of the inflated header is taken as the content area, so the order of
         // children in the layout matters here.

@@ -80,7 +80,7 @@ public class SpecialHeaderSingleGoodView {
         if (itemView == null) {
             // With attachToRoot true this returns the container, so the lookups below search the
             // whole container.
-            itemView = ViewUtil.getInflater(context).inflate(getLayoutId(), container, true);
+            itemView = ViewUtil.chooseInflater(context).inflate(getLayoutId(), container, true);
             itemView.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 

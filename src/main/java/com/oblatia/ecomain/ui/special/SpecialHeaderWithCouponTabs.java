@@ -52,7 +52,7 @@ public class SpecialHeaderWithCouponTabs extends SpecialHeaderBaseView {
             }
             // Inflated without a parent, so the block takes its layout params from contentLayout
             // when it is added below.
-            View theme = ViewUtil.getInflater(activity).inflate(R.layout.tablayout_special_coupons, null, false);
+            View theme = ViewUtil.chooseInflater(activity).inflate(R.layout.tablayout_special_coupons, null, false);
             tabLayout = theme.findViewById(R.id.special_goods_tablayout);
             couponRecyclerView = theme.findViewById(R.id.recycler_view_header_coupons);
             remindTextView = theme.findViewById(R.id.tv_header_coupon_remind);

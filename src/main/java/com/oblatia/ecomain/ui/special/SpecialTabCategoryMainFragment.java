@@ -728,7 +728,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             return;
         super.initView(view);
 
-        layoutInflater = ViewUtil.getLayoutInflater(getActivity());
+        layoutInflater = ViewUtil.chooseInflater(getActivity());
 
         initTitleBar();
         initHeaderView();
@@ -1097,8 +1097,8 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 layoutUpArrow.setBackgroundColor(ColorUtils.parseColor(tabBgColor, getResources().getColor(R.color.white_an)));
                 layoutDownArrow.setBackgroundColor(ColorUtils.parseColor(tabBgColor, getResources().getColor(R.color.white_an)));
             } else {
-                ViewUtil.setBackgroundRes(layoutUpArrow, R.drawable.apk_all_white);
-                ViewUtil.setBackgroundRes(layoutDownArrow, R.drawable.apk_all_white);
+                ViewUtil.setSkinBackground(layoutUpArrow, R.drawable.apk_all_white);
+                ViewUtil.setSkinBackground(layoutDownArrow, R.drawable.apk_all_white);
             }
             if (!StringUtils.isNull(tabFontColor)) {
                 imgArrow.setColorFilter(ColorUtils.parseColor(tabFontColor, getResources().getColor(R.color.black_at)));
@@ -1178,9 +1178,9 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 expandArrowLayout.setBackgroundColor(ColorUtils.parseColor(tabBgColor, getResources().getColor(R.color.white_an)));
                 expandTitleView.setBackgroundColor(ColorUtils.parseColor(tabBgColor, getResources().getColor(R.color.white_an)));
             } else {
-                ViewUtil.setBackgroundRes(container, R.drawable.apk_all_white);
-                ViewUtil.setBackgroundRes(expandArrowLayout, R.drawable.apk_all_white);
-                ViewUtil.setBackgroundRes(expandTitleView, R.drawable.apk_all_white);
+                ViewUtil.setSkinBackground(container, R.drawable.apk_all_white);
+                ViewUtil.setSkinBackground(expandArrowLayout, R.drawable.apk_all_white);
+                ViewUtil.setSkinBackground(expandTitleView, R.drawable.apk_all_white);
             }
 
             // Views are removed after the container background is set, so a rebuild starts empty.
@@ -1202,7 +1202,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 if (!StringUtils.isNull(tabFontColor)) {
                     tvTag.setTextColor(ColorUtils.parseColor(tabFontColor, getResources().getColor(R.color.black_at)));
                 } else {
-                    ViewUtil.setTextColorRes(getActivity(), tvTag, R.color.black_at);
+                    ViewUtil.setSkinTextColor(getActivity(), tvTag, R.color.black_at);
                 }
                 tvTag.setText(tabTitle);
                 // Clamps to the last tag model when there are more titles than tags. An empty
@@ -1295,7 +1295,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             if (!StringUtils.isNull(tabBgColor)) {
                 container.setBackgroundColor(ColorUtils.parseColor(tabBgColor, getResources().getColor(R.color.white_an)));
             } else {
-                ViewUtil.setBackgroundRes(container, R.drawable.apk_all_white);
+                ViewUtil.setSkinBackground(container, R.drawable.apk_all_white);
             }
             LinearLayout rowView = null;
             int index = 0, row = 0, col = 0;
@@ -1338,7 +1338,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 if (!StringUtils.isNull(tabFontColor)) {
                     tvTag.setTextColor(ColorUtils.parseColor(tabFontColor, getResources().getColor(R.color.black_at)));
                 } else {
-                    ViewUtil.setTextColorRes(getActivity(), tvTag, R.color.black_at);
+                    ViewUtil.setSkinTextColor(getActivity(), tvTag, R.color.black_at);
                 }
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(tabViewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
                 rowView.addView(tagView, layoutParams);
@@ -1437,12 +1437,12 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 if (!StringUtils.isNull(tabBgColor)) {
                     stickyTabLayout.setBackgroundColor(ColorUtils.parseColor(tabBgColor, getResources().getColor(R.color.white_an)));
                 } else {
-                    ViewUtil.setBackgroundRes(stickyTabLayout, R.drawable.apk_all_white);
+                    ViewUtil.setSkinBackground(stickyTabLayout, R.drawable.apk_all_white);
                 }
                 if (!StringUtils.isNull(tabFontColor)) {
                     textView.setTextColor(ColorUtils.parseColor(tabFontColor, getResources().getColor(R.color.black_at)));
                 } else {
-                    ViewUtil.setTextColorRes(getActivity(), textView, R.color.black_at);
+                    ViewUtil.setSkinTextColor(getActivity(), textView, R.color.black_at);
                 }
                 View line = item.findViewById(R.id.view_sticky_top_tab_separator);
                 if (tabPaddingSet && tabRows <= 1 && index < tabCount - 1) {
@@ -1708,13 +1708,13 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             if (!StringUtils.isNull(tabActiveFontColor)) {
                 tabText.setTextColor(ColorUtils.parseColor(tabActiveFontColor, getResources().getColor(R.color.red_b)));
             } else {
-                ViewUtil.setTextColorRes(getActivity(), tabText, R.color.red_b);
+                ViewUtil.setSkinTextColor(getActivity(), tabText, R.color.red_b);
             }
         } else {
             if (!StringUtils.isNull(tabFontColor)) {
                 tabText.setTextColor(ColorUtils.parseColor(tabFontColor, getResources().getColor(R.color.black_at)));
             } else {
-                ViewUtil.setTextColorRes(getActivity(), tabText, R.color.black_at);
+                ViewUtil.setSkinTextColor(getActivity(), tabText, R.color.black_at);
             }
         }
     }
@@ -1878,7 +1878,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             return FLAG_DEFAULT_OFF;
         }
         View divider = new View(getActivity());
-        ViewUtil.setBackgroundRes(divider, R.color.black_e);
+        ViewUtil.setSkinBackground(divider, R.color.black_e);
         ViewGroup.LayoutParams dividerParams = new ViewGroup.LayoutParams(parentWidth, parentHeight);
         parent.addView(divider, dividerParams);
         return ENABLE_DEFAULT;
@@ -2351,8 +2351,8 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 stickyTopContainer.setBackgroundColor(ColorUtils.parseColor(tabBgColor, getResources().getColor(R.color.white_an)));
                 stickyArrowLayout.setBackgroundColor(ColorUtils.parseColor(tabBgColor, getResources().getColor(R.color.white_an)));
             } else {
-                ViewUtil.setBackgroundRes(stickyArrowLayout, R.drawable.apk_all_white);
-                ViewUtil.setBackgroundRes(stickyTopContainer, R.drawable.apk_all_white);
+                ViewUtil.setSkinBackground(stickyArrowLayout, R.drawable.apk_all_white);
+                ViewUtil.setSkinBackground(stickyTopContainer, R.drawable.apk_all_white);
             }
 
             int index = selectedTabIndex == -1 ? 0 : selectedTabIndex;
@@ -2396,7 +2396,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 .setLeftButtonRes(R.drawable.nav_btn_back)
                 .setTitle(title);
 
-        ViewUtil.setBackgroundRes(titleBarCommon, R.color.white_an);
+        ViewUtil.setSkinBackground(titleBarCommon, R.color.white_an);
         View bottomLine = titleBarCommon.getViewBottomLine();
         if (bottomLine != null) {
             bottomLine.setVisibility(View.GONE);
@@ -2553,7 +2553,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 } else if (!StringUtils.isNull(goodsModel.brand_area_timer_bg_color)) {
                     timerLayout.setBackgroundColor(ColorUtils.parseColor(goodsModel.brand_area_timer_bg_color, getResources().getColor(R.color.white_an)));
                 } else {
-                    ViewUtil.setBackgroundRes(timerLayout, R.color.white_an);
+                    ViewUtil.setSkinBackground(timerLayout, R.color.white_an);
                 }
                 updateCountDownTimer(isTimer, goodsModel.now_time, goodsModel.brand_area_end_time);
             } else {
@@ -2670,7 +2670,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                         loadBackgroundImage(brandBgImage, separator, FLAG_DEFAULT_OFF);
                     } else {
                         LogUtils.log(TAG, " timer vertical separator use default white a");
-                        ViewUtil.setBackgroundRes(separator, R.color.white_an);
+                        ViewUtil.setSkinBackground(separator, R.color.white_an);
                     }
                 }
             }
@@ -2815,7 +2815,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             if (!StringUtils.isNull(brandBgColor)) {
                 goodsRecycler.setBackgroundColor(ColorUtils.parseColor(brandBgColor, getResources().getColor(R.color.black_f)));
             } else {
-                ViewUtil.setBackgroundRes(goodsRecycler, R.drawable.bottom_bg);
+                ViewUtil.setSkinBackground(goodsRecycler, R.drawable.bottom_bg);
             }
 
             // Both calls act only after both responses have arrived, so whichever response comes

@@ -232,7 +232,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                 LogUtils.b(TAG, "ViewPagerLayoutManager 释放位置:" + position + " 下一页:" + isNext);
                 // 滑动时隐藏提示
                 if (ViewUtil.f(rl_root_hint)) {
-                    ViewUtil.a(rl_root_hint, false);
+                    ViewUtil.setVisible(rl_root_hint, false);
                 }
             }
 
@@ -276,7 +276,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                 if (!isShow && taskViewVisiable && !taskComplete) {
                     // 曝光坦留弹窗
                     if (ViewUtil.f(rl_root_hint)) {
-                        ViewUtil.a(rl_root_hint, false);
+                        ViewUtil.setVisible(rl_root_hint, false);
                     }
                     VideoTaskDetentionDialog dialog = new VideoTaskDetentionDialog(getContext(), getActivity());
                     dialog.show();
@@ -298,7 +298,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         super.initTitleBar();
         //隐藏自带标题栏
         if (getTitleBar() != null) {
-            ViewUtil.a(getTitleBar().getTitleBar(), false);
+            ViewUtil.setVisible(getTitleBar().getTitleBar(), false);
         }
     }
 
@@ -351,7 +351,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         }
         // A new intent hides the task view and shows loading. fetchConfig then starts the same
         // config, task and video chain as the first load, using the new id.
-        ViewUtil.a(videoTaskView, false);
+        ViewUtil.setVisible(videoTaskView, false);
         updateLoadding(true, false);
         try {
             Bundle args = intent.getExtras();
@@ -502,7 +502,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
 
             // 是否显示更多视频
             if (StringUtils.A(data.watch_more_str) && need_show_more_btn) {
-                ViewUtil.a(tv_more, true);
+                ViewUtil.setVisible(tv_more, true);
                 tv_more.setText(data.watch_more_str);
                 tv_more.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -514,7 +514,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                     }
                 });
             } else {
-                ViewUtil.a(tv_more, false);
+                ViewUtil.setVisible(tv_more, false);
             }
         } else {
             fetchVideoData(true);
@@ -532,7 +532,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             return;
         }
         if (taskInfoModel != null) {
-            ViewUtil.a(videoTaskView, true);
+            ViewUtil.setVisible(videoTaskView, true);
             videoTaskView.updateTaskData(taskInfoModel);
             // The jump target comes from the config. If the config was null, the task view keeps
             // its previous target.
@@ -541,7 +541,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             }
 
         } else {
-            ViewUtil.a(videoTaskView, false);
+            ViewUtil.setVisible(videoTaskView, false);
         }
         //获取视频页面数据
         fetchVideoData(true);
@@ -693,7 +693,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         // per day. It hides itself after 3000 ms.
         if (!EcoSPHepler.f().a("videoHeplerHintShow", false)) {
             //第一次视频进入的时候页面点击操作提示
-            ViewUtil.a(rl_root_hint, true);
+            ViewUtil.setVisible(rl_root_hint, true);
             if (videoConfigModel != null) {
                 // If the config has no guide text, a built-in default is shown. If the config is
                 // null, the layout's text stays.
@@ -706,11 +706,11 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 10248, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    ViewUtil.a(rl_root_hint, false);
+                    ViewUtil.setVisible(rl_root_hint, false);
                 }
             }, 3000);
         } else {
-            ViewUtil.a(rl_root_hint, false);
+            ViewUtil.setVisible(rl_root_hint, false);
         }
     }
 

@@ -223,7 +223,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
         if (PatchProxy.proxy(new Object[]{contentView}, this, changeQuickRedirect, false, 10266, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        mFooterView = EcoListviewFooterHelper.createFooter(ViewUtil.getInflater(getContext()), R.layout.footer_sale_channel);
+        mFooterView = EcoListviewFooterHelper.createFooter(ViewUtil.chooseInflater(getContext()), R.layout.footer_sale_channel);
         view_empty = mFooterView.findViewById(R.id.view_empty);
         EcoListviewFooterHelper.setFooterState(mFooterView, EcoListviewFooterHelper.ListViewFooterState.LOADING, "正在加载更多...");
         mChannelAdapter.addFooter(mFooterView);
@@ -233,7 +233,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
         if (PatchProxy.proxy(new Object[]{contentView}, this, changeQuickRedirect, false, 10265, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        mHeader = ViewUtil.getInflater(getContext()).inflate(R.layout.header_video_channel, null);
+        mHeader = ViewUtil.chooseInflater(getContext()).inflate(R.layout.header_video_channel, null);
         mHeader.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mLinearHeader = (LinearLayout) mHeader.findViewById(R.id.linear_header);
         RelativeLayout.LayoutParams linearLayoutParams = (RelativeLayout.LayoutParams) mLinearHeader.getLayoutParams();
@@ -258,7 +258,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
         // positions are offset by the header count.
         mChannelAdapter.addHeader(mHeader);
 
-        mHeader_tips = ViewUtil.getInflater(getContext()).inflate(R.layout.header_video_channel_tips, null);
+        mHeader_tips = ViewUtil.chooseInflater(getContext()).inflate(R.layout.header_video_channel_tips, null);
         mSlogan = (TextView) mHeader_tips.findViewById(R.id.tv_header_slogan);//广告语
         mChannelAdapter.addHeader(mHeader_tips);
     }
@@ -292,7 +292,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
                 if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 10297, new Class[]{View.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if (ViewUtil.isFastClick(v, R.id.view_click_tag)) {
+                if (ViewUtil.isThrottled(v, R.id.view_click_tag)) {
                     return;
                 }
                 // Fast repeated taps are ignored; with the network available the page refreshes
@@ -563,7 +563,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
         }
         // A refresh runs only when no item-list request is pending and the last refresh was more
         // than 2 seconds ago; otherwise the spinner is stopped.
-        if (getPresenter().isItemListIdle() && !ViewUtil.isFastAction(mSwipeToLoadLayout, R.id.swipe_refresh_tag, 2 * 1000)) {
+        if (getPresenter().isItemListIdle() && !ViewUtil.isTagThrottled(mSwipeToLoadLayout, R.id.swipe_refresh_tag, 2 * 1000)) {
             if (isListViewRefresh) {
                 mHeaderView.refreshing();//开始刷新
                 mHeaderView.stableRefreshing();
@@ -669,7 +669,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
         if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 10277, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (ViewUtil.isFastClick(v, R.id.view_click_tag)) {
+        if (ViewUtil.isThrottled(v, R.id.view_click_tag)) {
             return;
         }
         int i = v.getId();
@@ -1013,7 +1013,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
         }
         // An empty or null list hides the shop window and leaves the loading state unchanged.
         if (datas == null || datas.size() == 0) {
-            ViewUtil.hide(mShopWindow);
+            ViewUtil.setVisible(mShopWindow, false);
             return;
         }
         ViewUtil.setVisible(mShopWindow, true);

@@ -218,15 +218,15 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
         }
         BaseViewHolder baseViewHolder;
         if (viewType == 102) {
-            View contentView = ViewUtil.getLayoutInflater(getContext()).inflate(R.layout.item_brand_channel_goods, parent, false);
+            View contentView = ViewUtil.chooseInflater(getContext()).inflate(R.layout.item_brand_channel_goods, parent, false);
             baseViewHolder = new BrandChannelGoodsHolder(contentView);
         } else if (viewType == 15556) {
             // Inflated with a null parent, so root layout params from the XML are not applied,
             // unlike the goods layout.
-            View contentView = ViewUtil.getLayoutInflater(getContext()).inflate(R.layout.item_shop_dynamic, null, false);
+            View contentView = ViewUtil.chooseInflater(getContext()).inflate(R.layout.item_shop_dynamic, null, false);
             baseViewHolder = new ChannelHomeMarketHolder(contentView);
         } else {
-            View contentView = ViewUtil.getLayoutInflater(getContext()).inflate(R.layout.item_brand_channel_goods, parent, false);
+            View contentView = ViewUtil.chooseInflater(getContext()).inflate(R.layout.item_brand_channel_goods, parent, false);
             baseViewHolder = new BrandChannelGoodsHolder(contentView);
         }
         baseViewHolder.setContext(getContext());
@@ -258,7 +258,7 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
                 }
                 // Clicks are dropped if the view's click tag intercepts them or the network is
                 // unavailable; only then are tracking and navigation skipped together.
-                if (!ViewUtil.isClickIntercepted(view, R.id.item_click_tag)) {
+                if (!ViewUtil.isThrottled(view, R.id.item_click_tag)) {
                     if (EcoNetWorkStatusUtils.isNetworkAvailable()) {
                         HashMap<String, Object> map = new HashMap<>();
                         // Fills the map with the same floor and goods fields used for exposure

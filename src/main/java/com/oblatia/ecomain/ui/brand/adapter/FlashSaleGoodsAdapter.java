@@ -139,7 +139,7 @@ public class FlashSaleGoodsAdapter extends PagerAdapter {
             itemView = recycledViews.remove(0);
         }
         if (itemView == null) {
-            itemView = ViewUtil.getInflater(context).inflate(R.layout.item_flash_sale_goods, container, false);
+            itemView = ViewUtil.chooseInflater(context).inflate(R.layout.item_flash_sale_goods, container, false);
         }
         bindItemView(itemView, position);
         // The page wraps its content and is vertically centred inside the ViewPager.

@@ -49,7 +49,7 @@ public class BrandChannelShopWindowManager {
         }
         // On empty data the view is hidden, and the existing adapter keeps its old data.
         if (shopWindowModelList == null || shopWindowModelList.size() == 0) {
-            ViewUtil.hideView(recyclerView);
+            ViewUtil.setVisible(recyclerView, false);
         } else {
             ViewUtil.setVisible(recyclerView, true);
             collectValidIndexes(shopWindowModelList);

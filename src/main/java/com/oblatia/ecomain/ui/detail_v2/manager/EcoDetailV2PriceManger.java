@@ -131,8 +131,8 @@ public class EcoDetailV2PriceManger {
 
     private void hideOverlappingOriginalPrice() {
         if (isOverlapping(originalPrice, supplyDesc)) {
-            ViewUtil.v(originalPrice, false);
-            ViewUtil.v(originalPriceStr, false);
+            ViewUtil.setVisible(originalPrice, false);
+            ViewUtil.setVisible(originalPriceStr, false);
         }
     }
 
@@ -193,12 +193,12 @@ public class EcoDetailV2PriceManger {
             // The tag icon is 34x16dp. Its width also drives the title indent (34dp + 4dp).
             int width = DeviceUtils.b(getActivityContext(), 34f);
             int height = DeviceUtils.b(getActivityContext(), 16);
-            ViewUtil.v(titleTagImage, true);
+            ViewUtil.setVisible(titleTagImage, true);
             EcoImageLoaderUtils.e(QuavolixFramework.getContext(), titleTagImage, iconUrl, ImageView.ScaleType.FIT_XY, width, height);
 
             titleText.setText(indentText(title, width));
         } else {
-            ViewUtil.v(titleTagImage, false);
+            ViewUtil.setVisible(titleTagImage, false);
             titleText.setText(indentText(title, 0));
         }
     }
@@ -217,12 +217,12 @@ public class EcoDetailV2PriceManger {
                     // Without activity data, the normal price block is shown instead of an empty
                     // flash-sale block.
                     if (itemModel.activity_price_data == null) {
-                        ViewUtil.v(limitPriceContent, false);
-                        ViewUtil.v(pricesContent, true);
+                        ViewUtil.setVisible(limitPriceContent, false);
+                        ViewUtil.setVisible(pricesContent, true);
                         return;
                     }
-                    ViewUtil.v(limitPriceContent, true);
-                    ViewUtil.v(pricesContent, false);
+                    ViewUtil.setVisible(limitPriceContent, true);
+                    ViewUtil.setVisible(pricesContent, false);
                     ShopDetailItemModel.ActivityPriceData activityPriceData = itemModel.activity_price_data;
                     String bgUrl = activityPriceData.background_pict_url;
                     int screenWidth = DeviceUtils.C(getActivityContext());
@@ -255,10 +255,10 @@ public class EcoDetailV2PriceManger {
                     limitPrice.setText(EcoUtil.subZeroAndDot(StringUtil.a0("" + activityPriceData.price)));
 
                     if (StringUtils.w0(activityPriceData.discount_str)) {
-                        ViewUtil.v(limitPriceDes, true);
+                        ViewUtil.setVisible(limitPriceDes, true);
                         limitPriceDes.setText(activityPriceData.discount_str);
                     } else {
-                        ViewUtil.v(limitPriceDes, false);
+                        ViewUtil.setVisible(limitPriceDes, false);
                     }
                     limitTimeStr.setText(activityPriceData.sub_title_str);
 
@@ -267,12 +267,12 @@ public class EcoDetailV2PriceManger {
                     if (itemModel.status == 1) {
                         limitPriceDes.setTextColor(fragment.getResources().getColor(R.color.color_fe8c3b));
                         limitTimeStr.setTextColor(fragment.getResources().getColor(R.color.color_fd8228));
-                        ViewUtil.v(countDownView, false);
+                        ViewUtil.setVisible(countDownView, false);
                     } else {
                         limitPriceDes.setTextColor(fragment.getResources().getColor(R.color.red_fastsale_tag));
                         limitTimeStr.setTextColor(fragment.getResources().getColor(R.color.red_b));
                         if (itemModel.countdown > 0) {
-                            ViewUtil.v(countDownView, true);
+                            ViewUtil.setVisible(countDownView, true);
                             countDownView.setMHColor(fragment.getResources().getColor(R.color.black));
                             countDownView.setTimeTextColor(fragment.getResources().getColor(R.color.white));
                             countDownView.setTimeBackGround(R.drawable.bg_corners_black_4);
@@ -290,7 +290,7 @@ public class EcoDetailV2PriceManger {
                                 }
                             });
                         } else {
-                            ViewUtil.v(countDownView, false);
+                            ViewUtil.setVisible(countDownView, false);
                         }
                     }
                     // Both the flash-sale and coupon layouts push the title down 10dp. The plain
@@ -301,8 +301,8 @@ public class EcoDetailV2PriceManger {
                     break;
             }
         }
-        ViewUtil.v(limitPriceContent, false);
-        ViewUtil.v(pricesContent, true);
+        ViewUtil.setVisible(limitPriceContent, false);
+        ViewUtil.setVisible(pricesContent, true);
     }
 
     public void bindPrices(ShopDetailItemModel data) {
@@ -321,18 +321,18 @@ public class EcoDetailV2PriceManger {
                 // Without one, the "No" variants carry the original price instead.
                 if (StringUtils.w0(data.coupon.coupon_str)) {
                     ViewUtil.x(saleTag, true);
-                    ViewUtil.v(originalPriceStrNo, false);
-                    ViewUtil.v(originalPriceNo, false);
+                    ViewUtil.setVisible(originalPriceStrNo, false);
+                    ViewUtil.setVisible(originalPriceNo, false);
                     saleTag.setText(data.coupon.coupon_str);
-                    ViewUtil.v(originalPriceStr, true);
-                    ViewUtil.v(originalPrice, true);
+                    ViewUtil.setVisible(originalPriceStr, true);
+                    ViewUtil.setVisible(originalPrice, true);
                     setOriginalPrice(originalPrice, data);
                 } else {
                     ViewUtil.x(saleTag, false);
-                    ViewUtil.v(originalPriceStrNo, true);
-                    ViewUtil.v(originalPriceNo, true);
-                    ViewUtil.v(originalPriceStr, false);
-                    ViewUtil.v(originalPrice, false);
+                    ViewUtil.setVisible(originalPriceStrNo, true);
+                    ViewUtil.setVisible(originalPriceNo, true);
+                    ViewUtil.setVisible(originalPriceStr, false);
+                    ViewUtil.setVisible(originalPrice, false);
                     setOriginalPrice(originalPriceNo, data);
 
                 }
@@ -343,10 +343,10 @@ public class EcoDetailV2PriceManger {
                 pricesContent.setLayoutParams(layoutParams);
                 pricesContent.setBackgroundResource(R.color.white);
                 ViewUtil.x(saleTag, false);
-                ViewUtil.v(originalPriceStrNo, true);
-                ViewUtil.v(originalPriceNo, true);
-                ViewUtil.v(originalPriceStr, false);
-                ViewUtil.v(originalPrice, false);
+                ViewUtil.setVisible(originalPriceStrNo, true);
+                ViewUtil.setVisible(originalPriceNo, true);
+                ViewUtil.setVisible(originalPriceStr, false);
+                ViewUtil.setVisible(originalPrice, false);
                 setOriginalPrice(originalPriceNo, data);
                 setTopMargin(0);
             }

@@ -212,10 +212,10 @@ public class DiscountTopSearchManager implements View.OnClickListener {
         // Mode 1 shows the fake bar and the back button right away. Other modes leave the
         // visibility as it is and only update the order icon.
         if (mode == 1) {
-            ViewUtil.a(searchTitleImage, false);
-            ViewUtil.a(fakeTitleSearchLayout, true);
-            ViewUtil.a(fakeBackImage, true);
-            ViewUtil.a(titleSearchLayout, false);
+            ViewUtil.setVisible(searchTitleImage, false);
+            ViewUtil.setVisible(fakeTitleSearchLayout, true);
+            ViewUtil.setVisible(fakeBackImage, true);
+            ViewUtil.setVisible(titleSearchLayout, false);
             topBarLayout.setBackgroundColor(QuavolixFramework.getContext().getResources().getColor(R.color.black_f));
         }
 
@@ -224,7 +224,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
             JSONObject object = new JSONObject(orderJson);
             JSONObject config = object.getJSONObject("order_config");
             final String redirectUrl = config.optString("redirect_url");
-            ViewUtil.a(orderImage, true);
+            ViewUtil.setVisible(orderImage, true);
             HomeGaUtils.a(orderImage, 11, 1, "homepage_module");
             orderImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -241,7 +241,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
             e.printStackTrace();
             // A missing or unparseable order config hides the order icon instead of showing a
             // button without a link.
-            ViewUtil.a(orderImage, false);
+            ViewUtil.setVisible(orderImage, false);
         }
     }
 
@@ -412,7 +412,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
 
                 LogUtils.c("topAniam", "right_mar=-->" + right_mar + "===max->" + maxRightMargin);
 
-                ViewUtil.a(fakeTitleSearchLayout, false);
+                ViewUtil.setVisible(fakeTitleSearchLayout, false);
                 ViewUtil.b(titleSearchLayout, true);
                 topBarLayout.setBackgroundColor(QuavolixFramework.getContext().getResources().getColor(R.color.trans_color));
 
@@ -426,7 +426,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
             } else {
                 tarAphle = 0f;
                 topBarLayout.setBackgroundColor(QuavolixFramework.getContext().getResources().getColor(R.color.black_f));
-                ViewUtil.a(fakeTitleSearchLayout, true);
+                ViewUtil.setVisible(fakeTitleSearchLayout, true);
                 ViewUtil.b(titleSearchLayout, false);
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) searchBoxLayout.getLayoutParams();
@@ -445,7 +445,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
             searchButtonText.setAlpha(tarAphle);
         } else {
             topBarLayout.setBackgroundColor(QuavolixFramework.getContext().getResources().getColor(R.color.black_f));
-            ViewUtil.a(fakeTitleSearchLayout, true);
+            ViewUtil.setVisible(fakeTitleSearchLayout, true);
             ViewUtil.b(titleSearchLayout, false);
         }
     }

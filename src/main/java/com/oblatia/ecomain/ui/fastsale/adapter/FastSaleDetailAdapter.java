@@ -297,7 +297,7 @@ public class FastSaleDetailAdapter extends EcoMultiItemQuickAdapter<FastSaleItem
         CommonShopWindowHolder shopWindowHolder = (CommonShopWindowHolder) holder;
         // A shop window without a model hides the whole row and reports no exposure.
         if (item.shopWindowModel == null) {
-            ViewUtil.setViewVisible(shopWindowHolder.itemView, false);
+            ViewUtil.setVisible(shopWindowHolder.itemView, false);
             return;
         }
         int style = item.shopWindowModel.style;

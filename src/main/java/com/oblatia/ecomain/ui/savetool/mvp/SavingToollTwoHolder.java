@@ -208,7 +208,7 @@ public class SavingToollTwoHolder extends EcoBaseViewHolder {
             public void onClick(View v) {
                 // Repeated taps within the fast-click window are ignored, so one tap sends one
                 // click event and one navigation.
-                if (ViewUtil.isFastClick(v, R.id.btn_click_tag)) {
+                if (ViewUtil.isThrottled(v, R.id.btn_click_tag)) {
                     return;
                 }
 

@@ -56,7 +56,7 @@ public class EcoVideoChannelAdapter extends EcoMultiItemQuickAdapter<VideoChanne
         // Only the video type gets the custom holder. Any other type falls back to the base
         // holder, which convert then binds with nothing but exposure reporting.
         if (viewType == VIEW_TYPE_VIDEO) {
-            View view = ViewUtil.getLayoutInflater(mContext).inflate(R.layout.item_video_channel, parent, false);
+            View view = ViewUtil.chooseInflater(mContext).inflate(R.layout.item_video_channel, parent, false);
             EcoVideoChannelHolder holder = new EcoVideoChannelHolder(view);
             // The holder's context is copied from the adapter and is not taken from the inflated
             // view.

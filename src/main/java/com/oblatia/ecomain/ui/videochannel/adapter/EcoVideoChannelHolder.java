@@ -89,7 +89,7 @@ public class EcoVideoChannelHolder extends BaseViewHolder implements BaseVideoVi
                 }
                 // Repeated taps within the fast-click window are dropped, so only one click report
                 // and one navigation happen per tap burst.
-                if (ViewUtil.isFastClick(view, R.id.btn_click_tag)) {
+                if (ViewUtil.isThrottled(view, R.id.btn_click_tag)) {
                     return;
                 }
                 if (item != null) {
@@ -139,7 +139,7 @@ public class EcoVideoChannelHolder extends BaseViewHolder implements BaseVideoVi
                 if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 10322, new Class[]{View.class}, void.class).isSupported) {
                     return;
                 }
-                if (ViewUtil.isFastClick(view, R.id.btn_click_tag)) {
+                if (ViewUtil.isThrottled(view, R.id.btn_click_tag)) {
                     return;
                 }
                 if (item != null) {

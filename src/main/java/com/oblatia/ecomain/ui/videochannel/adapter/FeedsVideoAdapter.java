@@ -83,10 +83,10 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         // Without a cover URL the fake cover is hidden, and the video view alone shows the first
         // frame.
         if (StringUtils.A(item.pict_url)) {
-            ViewUtil.a(coverView, true);
+            ViewUtil.setVisible(coverView, true);
             EcoImageLoaderUtils.a(getContext(), coverView, item.pict_url, ImageView.ScaleType.FIT_CENTER, DeviceUtils.q(getContext()), DeviceUtils.p(getContext()));
         } else {
-            ViewUtil.a(coverView, false);
+            ViewUtil.setVisible(coverView, false);
         }
         // 视频描述
         helper.setText(R.id.tv_video_des, item.content);
@@ -109,9 +109,9 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             // If the two values returned by the price calls add up to more than maxPriceWidth,
             // hide the original price so the VIP price keeps its room.
             if (EcoPriceUtil.b(vip_price, shopItem.vip_price, shopItem.vip_price_str) + EcoPriceUtil.a(tv_orange_price, shopItem.original_price, shopItem.original_price_str) > maxPriceWidth) {
-                ViewUtil.a(tv_orange_price, false);
+                ViewUtil.setVisible(tv_orange_price, false);
             } else {
-                ViewUtil.a(tv_orange_price, true);
+                ViewUtil.setVisible(tv_orange_price, true);
             }
             // 标签
             tags_group.dynamicAddTagArrays(shopItem.promotion_tag_list);
@@ -222,7 +222,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
                 }
             }
             liv_title_tag.requestLayout();
-            ViewUtil.a(liv_title_tag, true);
+            ViewUtil.setVisible(liv_title_tag, true);
             EcoImageLoaderUtils.a(QuavolixFramework.getContext(), liv_title_tag, item.name_tag_pict_url, ImageView.ScaleType.FIT_XY, width, height);
         }
     }
@@ -246,7 +246,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
                     return;
                 }
                 // Hide the goods content while the user drags, so it does not cover the seek bar.
-                ViewUtil.a(goodsContent, false);
+                ViewUtil.setVisible(goodsContent, false);
             }
 
             @Override
@@ -256,7 +256,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
                 }
                 // 拖动进行，视为播放一段又暂停
                 trackVideoPlay(lastPlayPosition, currentPosition, 3);
-                ViewUtil.a(goodsContent, true);
+                ViewUtil.setVisible(goodsContent, true);
                 // Resume after seeking only if the video is not already playing, so play is never
                 // restarted on a running video.
                 if (!videoView.isPlaying()) {
@@ -295,7 +295,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
                 }
                 // Hide the fake cover only once playback has really started, so the cover still
                 // shows while the video is preparing or buffering.
-                ViewUtil.a(coverView, false);
+                ViewUtil.setVisible(coverView, false);
                 break;
             case 4:
                 LogUtils.a("FeedsVideoAdapter", "==STATE_PAUSED-->" + state);
@@ -330,7 +330,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             case -1:
                 // -1
                 LogUtils.a("FeedsVideoAdapter", "==STATE_ERROR-->" + state);
-                ViewUtil.a(coverView, false);
+                ViewUtil.setVisible(coverView, false);
                 // On error, report the same progress ratio as a pause, but do not emit a play
                 // segment or move lastPlayPosition.
                 if (playStatusListener != null && duration > 0) {
@@ -354,7 +354,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             return;
         }
         LogUtils.a("FeedsVideoAdapter", "onPlayError-->" + errorMsg);
-        ViewUtil.a(coverView, false);
+        ViewUtil.setVisible(coverView, false);
     }
 
     /**

@@ -164,7 +164,7 @@ public class EcoFeedVideoCoverView extends RelativeLayout implements IControlCom
         // The view stays hidden until the player reports IDLE, PREPARING or START_ABORT.
         setVisibility(GONE);
 
-        View rootView = ViewUtil.getLayoutInflater(getContext()).inflate(R.layout.layout_eco_feeds_player_cover, this, true);
+        View rootView = ViewUtil.chooseInflater(getContext()).inflate(R.layout.layout_eco_feeds_player_cover, this, true);
 
         seekBar = rootView.findViewById(R.id.video_play_progress);
 
@@ -198,10 +198,10 @@ public class EcoFeedVideoCoverView extends RelativeLayout implements IControlCom
     private void updatePlayButton() {
         if (controlWrapper.isPlaying()) {
             ViewUtil.setVisible(playImage, true);
-            ViewUtil.setShown(loadingBar, false);
+            ViewUtil.setVisible(loadingBar, false);
             ViewUtil.setVisible(playImage, true);
         } else {
-            ViewUtil.setShown(loadingBar, true);
+            ViewUtil.setVisible(loadingBar, true);
             ViewUtil.setVisible(playImage, false);
         }
     }
@@ -236,7 +236,7 @@ public class EcoFeedVideoCoverView extends RelativeLayout implements IControlCom
             controlWrapper.stopProgress();
         }
         ViewUtil.setVisible(playImage, true);
-        ViewUtil.setShown(loadingBar, false);
+        ViewUtil.setVisible(loadingBar, false);
     }
 
     private void onPlayStarted() {
@@ -247,7 +247,7 @@ public class EcoFeedVideoCoverView extends RelativeLayout implements IControlCom
         if (controlWrapper != null) {
             controlWrapper.startProgress();
         }
-        ViewUtil.setShown(loadingBar, false);
+        ViewUtil.setVisible(loadingBar, false);
     }
 
     @Override
@@ -301,13 +301,13 @@ public class EcoFeedVideoCoverView extends RelativeLayout implements IControlCom
             // BUFFERING falls through into BUFFERED on purpose. Because of that, the loading bar
             // is shown and then hidden again in the same call.
             case VideoView.STATE_BUFFERING:
-                ViewUtil.setShown(loadingBar, true);
+                ViewUtil.setVisible(loadingBar, true);
                 // 无 break，继续执行缓冲结束的处理
             case VideoView.STATE_BUFFERED:
                 if (controlWrapper != null) {
                     controlWrapper.startProgress();
                 }
-                ViewUtil.setShown(loadingBar, false);
+                ViewUtil.setVisible(loadingBar, false);
                 break;
             case VideoView.STATE_ERROR:
                 LogUtils.debug(tag, "VideoView.STATE_ERROR");
@@ -316,8 +316,8 @@ public class EcoFeedVideoCoverView extends RelativeLayout implements IControlCom
                 }
                 // After an error the view is made non-clickable, so taps cannot retry until a
                 // later PLAYING state turns clicking back on.
-                ViewUtil.setShown(playArea, false);
-                ViewUtil.setShown(playImage, false);
+                ViewUtil.setVisible(playArea, false);
+                ViewUtil.setVisible(playImage, false);
                 ViewUtil.setVisible(seekBar, false);
                 ViewUtil.setVisible(loadingBar, true);
                 String notice = EcoNetWorkStatusUtils.isNetworkAvailable() ? "视频加载失败" : "网络不见了，请检查网络";

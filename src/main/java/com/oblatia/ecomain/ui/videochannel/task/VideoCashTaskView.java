@@ -76,7 +76,7 @@ public class VideoCashTaskView extends ConstraintLayout {
     }
 
     private void initViews() {
-        ViewUtil.getInflater(getContext()).inflate(R.layout.layout_video_cash_task, this);
+        ViewUtil.chooseInflater(getContext()).inflate(R.layout.layout_video_cash_task, this);
         taskProgress = (RadiusProgress) findViewById(R.id.task_progress);
         finishTitleView = (TextView) findViewById(R.id.tv_finish_str);
         cashContentLayout = (LinearLayout) findViewById(R.id.ll_cash_content);
