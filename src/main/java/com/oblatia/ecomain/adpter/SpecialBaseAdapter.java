@@ -43,7 +43,7 @@ public class SpecialBaseAdapter<T extends TaeChildItemModel> extends BaseRecycle
         // A missing item_id is filled from the item_id query parameter of redirect_url and written
         // back to the model, so later exposures skip the parsing.
         if (TextUtils.isEmpty(item.item_id)) {
-            item.item_id = EcoStringUtils.getUriParamString("item_id", item.redirect_url);
+            item.item_id = EcoStringUtils.getUrlParam("item_id", item.redirect_url);
         }
         // Items with no id from either source are not recorded.
         if (TextUtils.isEmpty(item.item_id)) {

@@ -217,7 +217,7 @@ public class StaggeredShopMarkerVideoHolder extends ChannelStaggeredBaseHolder<B
         int time = (int) ((totalDuration - currentPosition) / 1000);
         // The countdown is only rewritten when the item carries video metadata.
         if (activityModel.video != null) {
-            timeCountView.setText(TimeUtils.formatSeconds(time));
+            timeCountView.setText(TimeUtils.formatMinuteSecond(time));
         }
     }
 

@@ -94,18 +94,18 @@ public class EcoMainProtocolHelper {
 				// is missing or the JSON is malformed, the exception is logged, the defaults above
 				// are kept (position_source 1, pos_id 0), and the search page still opens.
 				JSONObject jsonObject = new JSONObject(params).getJSONObject("params");
-				keyword = EcoStringUtils.W2(jsonObject, "keyword");
-				mall_type = EcoStringUtils.W2(jsonObject, "mall_type");
-				display_keyword = EcoStringUtils.W2(jsonObject, "display_keyword");
-				is_from_result = EcoStringUtils.M2(jsonObject, "from_result");
-				guess_keywords = EcoStringUtils.W2(jsonObject, "guess_keywords");
-				is_guess_keyword = EcoStringUtils.M2(jsonObject, "is_guess_keyword");
-				datasource = EcoStringUtils.W2(jsonObject, "datasource");
-				guess_keyword_title = EcoStringUtils.W2(jsonObject, "guess_keyword_title");
-				stay = EcoStringUtils.M2(jsonObject, "stay");
-				position_source = EcoStringUtils.R2(jsonObject, "position_source", 1);
-				pos_id = EcoStringUtils.R2(jsonObject, "pos_id", 0);
-				task = EcoStringUtils.W2(jsonObject, "task");
+				keyword = EcoStringUtils.getJsonString(jsonObject, "keyword");
+				mall_type = EcoStringUtils.getJsonString(jsonObject, "mall_type");
+				display_keyword = EcoStringUtils.getJsonString(jsonObject, "display_keyword");
+				is_from_result = EcoStringUtils.getBoolean(jsonObject, "from_result");
+				guess_keywords = EcoStringUtils.getJsonString(jsonObject, "guess_keywords");
+				is_guess_keyword = EcoStringUtils.getBoolean(jsonObject, "is_guess_keyword");
+				datasource = EcoStringUtils.getJsonString(jsonObject, "datasource");
+				guess_keyword_title = EcoStringUtils.getJsonString(jsonObject, "guess_keyword_title");
+				stay = EcoStringUtils.getBoolean(jsonObject, "stay");
+				position_source = EcoStringUtils.getIntOrDefault(jsonObject, "position_source", 1);
+				pos_id = EcoStringUtils.getIntOrDefault(jsonObject, "pos_id", 0);
+				task = EcoStringUtils.getJsonString(jsonObject, "task");
 			}
 		} catch (JSONException e) {
 			LogUtils.n("Exception", e);
@@ -129,20 +129,20 @@ public class EcoMainProtocolHelper {
 		Context context = QuavolixFramework.getContext();
 		String urlParams = EcoProtocolHelper.parseParams(url);
 		String orgion_keyword = EcoStringUtils.V2(EcoSPHepler.z().B("search_default_keyword"), "keyword");
-		String keyword = EcoStringUtils.V2(urlParams, "keyword");
-		String display_keyword = EcoStringUtils.V2(urlParams, "display_keyword");
-		String words_type = EcoStringUtils.V2(urlParams, "words_type");
+		String keyword = EcoStringUtils.getJsonString(urlParams, "keyword");
+		String display_keyword = EcoStringUtils.getJsonString(urlParams, "display_keyword");
+		String words_type = EcoStringUtils.getJsonString(urlParams, "words_type");
 		int position_source = 1;
 		boolean stay = false;
 		int pos_id = 0;
 		try {
 			if (!TextUtils.isEmpty(params)) {
 				JSONObject jsonObject = new JSONObject(params).getJSONObject("params");
-				stay = EcoStringUtils.M2(jsonObject, "stay");
+				stay = EcoStringUtils.getBoolean(jsonObject, "stay");
 				// Only stay, position_source and pos_id come from params. Keyword and display data
 				// come from the URL query.
-				position_source = EcoStringUtils.R2(jsonObject, "position_source", 1);
-				pos_id = EcoStringUtils.R2(jsonObject, "pos_id", 0);
+				position_source = EcoStringUtils.getIntOrDefault(jsonObject, "position_source", 1);
+				pos_id = EcoStringUtils.getIntOrDefault(jsonObject, "pos_id", 0);
 			}
 		} catch (JSONException e) {
 			LogUtils.n("Exception", e);
@@ -183,16 +183,16 @@ public class EcoMainProtocolHelper {
 	 * @param params
 	 */
 	public void handleTpmallSaveUserInfo(String params) {
-		JSONObject json = EcoStringUtils.a3(params);
-		String tpmallKey = EcoStringUtils.W2(json, "tpmall");
+		JSONObject json = EcoStringUtils.parseJson(params);
+		String tpmallKey = EcoStringUtils.getJsonString(json, "tpmall");
 		TpMallManager tpMallManager = new TpMallManager();
 		// The whole JSON, including the "tpmall" key itself, is stored under that key.
 		tpMallManager.i(tpmallKey, json.toString());
 	}
 
 	public void handleTpmallGetUserInfo(String params) {
-		JSONObject json = EcoStringUtils.a3(params);
-		String tpmallKey = EcoStringUtils.W2(json, "tpmall");
+		JSONObject json = EcoStringUtils.parseJson(params);
+		String tpmallKey = EcoStringUtils.getJsonString(json, "tpmall");
 		TpMallManager tpMallManager = new TpMallManager();
 		String info = tpMallManager.c(tpmallKey);
 		// The stored info goes back to the top web view under the same route it was asked for.
@@ -231,16 +231,16 @@ public class EcoMainProtocolHelper {
 	 */
 	private void handleEcoWeb(String params, String webURL) {
 		Context context = QuavolixFramework.getContext();
-		JSONObject json = EcoStringUtils.a3(params);
-		String native_url = EcoStringUtils.W2(json, "native_url");
-		String url = EcoStringUtils.W2(json, "url");
+		JSONObject json = EcoStringUtils.parseJson(params);
+		String native_url = EcoStringUtils.getJsonString(json, "native_url");
+		String url = EcoStringUtils.getJsonString(json, "url");
 		// A missing open_type counts as 1. Any other value, or an empty native_url, takes the H5
 		// branch.
-		int openType = EcoStringUtils.R2(json, "open_type", 1);
-		String title = EcoStringUtils.W2(json, "title");
-		String web_jjss = EcoStringUtils.W2(json, "web_jjss");
-		String intercept_type = EcoStringUtils.W2(json, "intercept_type");
-		boolean has_btn_refresh = EcoStringUtils.N2(json, "has_btn_refresh", true);
+		int openType = EcoStringUtils.getIntOrDefault(json, "open_type", 1);
+		String title = EcoStringUtils.getJsonString(json, "title");
+		String web_jjss = EcoStringUtils.getJsonString(json, "web_jjss");
+		String intercept_type = EcoStringUtils.getJsonString(json, "intercept_type");
+		boolean has_btn_refresh = EcoStringUtils.getBooleanOrDefault(json, "has_btn_refresh", true);
 		if (!TextUtils.isEmpty(native_url) && openType == 1) {// 进入商城app
 			// The H5 page is the fallback when intercept_type covers this native URL or when no
 			// known app matches. The app check tests webURL, the route path, not a package name:
@@ -289,11 +289,11 @@ public class EcoMainProtocolHelper {
 		final IEcoCommonStub ecoCommonStub = ProtocolInterpreter.getDefault().create(IEcoCommonStub.class);
 		boolean isShowUcoinTab = ecoCommonStub.isShowEcoTab();
 		LogUtils.s("goto-ecoHome", "-->/goto/ecoHome--->showEcoTab-->" + isShowUcoinTab);
-		JSONObject json = EcoStringUtils.a3(params);
-		final String task = EcoStringUtils.W2(json, "task");
-		final String channel_id = EcoStringUtils.W2(json, "channel_id");
-		boolean is_from_push = EcoStringUtils.M2(json, "is_from_push");
-		boolean is_show_back_guide = EcoStringUtils.M2(json, "is_show_back_guide");
+		JSONObject json = EcoStringUtils.parseJson(params);
+		final String task = EcoStringUtils.getJsonString(json, "task");
+		final String channel_id = EcoStringUtils.getJsonString(json, "channel_id");
+		boolean is_from_push = EcoStringUtils.getBoolean(json, "is_from_push");
+		boolean is_show_back_guide = EcoStringUtils.getBoolean(json, "is_show_back_guide");
 		// On this branch task, channel_id and the flags are not passed to the navigation. Only the
 		// delayed event below carries channel_id and task.
 		if (isShowUcoinTab) {
@@ -392,11 +392,11 @@ public class EcoMainProtocolHelper {
 
 		// The argument is read directly as the JSON parameters, not parsed as a URL.
 		String params = url;
-		JSONObject json = EcoStringUtils.a3(params);
-		int login_type = EcoStringUtils.Q2(json, "login_type");
-		boolean is_home_sign = EcoStringUtils.M2(json, "is_home_sign");
-		String login_key = EcoStringUtils.W2(json, "login_key");
-		final String redirect_url = EcoStringUtils.W2(json, "redirect_url");
+		JSONObject json = EcoStringUtils.parseJson(params);
+		int login_type = EcoStringUtils.getJsonInt(json, "login_type");
+		boolean is_home_sign = EcoStringUtils.getBoolean(json, "is_home_sign");
+		String login_key = EcoStringUtils.getJsonString(json, "login_key");
+		final String redirect_url = EcoStringUtils.getJsonString(json, "redirect_url");
 		LogUtils.s(this.getClass().getSimpleName(), "handleCheckLogin onCheckLoginKey: login_key = " + login_key + " redirect_url = " + redirect_url);
 		final HashMap<String, Object> hashMap = new HashMap<>();
 		// Only a CommomCallBack is forwarded to the redirect target, under the key "callBack". Any
@@ -481,7 +481,7 @@ public class EcoMainProtocolHelper {
 		String params = EcoProtocolHelper.parseParams(url);
 		Context context = QuavolixFramework.getContext();
 
-		String title = EcoStringUtils.V2(params, "title");
+		String title = EcoStringUtils.getJsonString(params, "title");
 		if (TextUtils.isEmpty(title)) {
 			// When the URL gives no title, the title falls back to the resource string.
 			title = context.getResources().getString(R.string.eco_str_cart);
@@ -498,7 +498,7 @@ public class EcoMainProtocolHelper {
 		String params = EcoProtocolHelper.parseParams(url);
 		Context context = QuavolixFramework.getContext();
 
-		String title = EcoStringUtils.V2(params, "title");
+		String title = EcoStringUtils.getJsonString(params, "title");
 		if (TextUtils.isEmpty(title)) {
 			title = context.getResources().getString(R.string.eco_str_order);
 		}

@@ -191,7 +191,7 @@ public class MotherChannelPresenter extends AbsPresenter<IMotherChannelView> {
     }
 
     public void loadAllData(long channel_id, boolean refresh, LoadingView loadingView, final boolean callback) {
-        boolean hasNet = EcoNetWorkStatusUtils.checkNetWork(loadingView, refresh);
+        boolean hasNet = EcoNetWorkStatusUtils.checkNetworkWithView(loadingView, refresh);
         // Without network the failure reaches the view only when callback is true.
         if (!hasNet) {
             if (getView() != null && callback) {

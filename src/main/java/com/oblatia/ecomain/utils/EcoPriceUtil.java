@@ -152,7 +152,7 @@ public class EcoPriceUtil {
             // The unit string is prepended before trimming, so trailing zeros are cut from the
             // whole text. The unit is assumed to be one character, since the first item covers
             // index 1.
-            String joinPriceText = trimTrailingZeros(new StringBuilder(String.valueOf(EcoStringUtils.getString(R.string.price_unit))).append(str).toString());
+            String joinPriceText = trimTrailingZeros(new StringBuilder(String.valueOf(EcoStringUtils.getStringRes(R.string.price_unit))).append(str).toString());
             String[] split = joinPriceText.split("\\.");
             arrayList.add(new PriceItemDo(unitSize, 1));
             // Without a decimal part, the whole number after the unit takes intPartSize.

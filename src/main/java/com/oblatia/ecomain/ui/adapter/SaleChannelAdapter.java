@@ -677,9 +677,9 @@ public class SaleChannelAdapter extends BaseRecyclerAdapter implements IWuKongRe
             // isOnline selects which string resource is used as the parameter key. The value is
             // num as text.
             if (isOnline) {
-                eventParams.put(EcoStringUtils.getString(R.string.event_tag_online_brand), num + "");
+                eventParams.put(EcoStringUtils.getStringRes(R.string.event_tag_online_brand), num + "");
             } else {
-                eventParams.put(EcoStringUtils.getString(R.string.event_tag_history_brand), num + "");
+                eventParams.put(EcoStringUtils.getStringRes(R.string.event_tag_history_brand), num + "");
             }
             // The event id embeds the one-based channel position. For example, a channel at index
             // 2 becomes "zxtm-pd3zc".

@@ -448,7 +448,7 @@ public class BrandChannelDetailFragment extends EcoBaseFragment implements IEcoB
         // remain below the last visible position.
         if (!NetWorkStatusUtils.isConnected(QuavolixFramework.getContext())) {
             if (totalItemCount == 0) {
-                EcoNetWorkStatusUtils.showNoNetworkTips();
+                EcoNetWorkStatusUtils.checkNetworkWithoutView();
             }
             return;
         }

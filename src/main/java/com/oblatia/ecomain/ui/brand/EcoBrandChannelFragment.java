@@ -437,7 +437,7 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
 
     @Override
     public void updateMarketFaild() {
-        mTvTitle.setText(EcoStringUtils.getString(R.string.string_brand_channel));
+        mTvTitle.setText(EcoStringUtils.getStringRes(R.string.string_brand_channel));
         ViewUtil.setVisible(mShopWindow, false);
     }
 

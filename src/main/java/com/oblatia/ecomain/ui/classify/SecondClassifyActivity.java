@@ -282,8 +282,8 @@ public class SecondClassifyActivity extends EcoBaseActivity {
                             //授予sssprk事件的参数
                             try {
                                 Map<String, String> searchMap = new HashMap<String, String>();
-                                searchMap.put(EcoStringUtils.getResString(R.string.event_tag_from), categoryId);
-                                searchMap.put(EcoStringUtils.getResString(R.string.event_tag_entrance), EcoStringUtils.getResString(R.string.event_tag_search_nav_second_classify));
+                                searchMap.put(EcoStringUtils.getStringRes(R.string.event_tag_from), categoryId);
+                                searchMap.put(EcoStringUtils.getStringRes(R.string.event_tag_entrance), EcoStringUtils.getStringRes(R.string.event_tag_search_nav_second_classify));
                                 MobclickAgent.onEvent(getApplicationContext(), "sssprk", searchMap);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -333,8 +333,8 @@ public class SecondClassifyActivity extends EcoBaseActivity {
 
                             try {
                                 Map<String, String> map = new HashMap<>();
-                                String value = listStyle == 2 ? EcoStringUtils.getResString(R.string.event_tag_line_two) : EcoStringUtils.getResString(R.string.event_tag_line_one);
-                                map.put(EcoStringUtils.getResString(R.string.event_tag_style), value);
+                                String value = listStyle == 2 ? EcoStringUtils.getStringRes(R.string.event_tag_line_two) : EcoStringUtils.getStringRes(R.string.event_tag_line_one);
+                                map.put(EcoStringUtils.getStringRes(R.string.event_tag_style), value);
                                 MobclickAgent.onEvent(getApplicationContext(), "ejfl-ysqh", map);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -464,14 +464,14 @@ public class SecondClassifyActivity extends EcoBaseActivity {
 
                 } else if (currentTab == 3) {
                     umeng_id = "ejfl-jg";
-                    String value = sortDescending ? EcoStringUtils.getResString(R.string.event_tag_sort_des) : EcoStringUtils.getResString(R.string.event_tag_sort_asc);
-                    map.put(EcoStringUtils.getResString(R.string.event_tag_sort_way), value);
+                    String value = sortDescending ? EcoStringUtils.getStringRes(R.string.event_tag_sort_des) : EcoStringUtils.getStringRes(R.string.event_tag_sort_asc);
+                    map.put(EcoStringUtils.getStringRes(R.string.event_tag_sort_way), value);
                 } else {
                     umeng_id = "ejfl-mr";
                 }
 
                 // This key is added on every branch, so every sort event carries the category.
-                map.put(EcoStringUtils.getResString(R.string.event_tag_from), categoryId);
+                map.put(EcoStringUtils.getStringRes(R.string.event_tag_from), categoryId);
 
                 MobclickAgent.onEvent(getApplicationContext(), umeng_id, map);
 

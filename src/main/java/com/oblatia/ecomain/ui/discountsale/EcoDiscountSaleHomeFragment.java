@@ -234,7 +234,7 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
             // The no-network toast is shown only when the list end is exactly reached; otherwise
             // every scroll event near the bottom would show it again.
             if (inVisableCount == 0) {
-                EcoNetWorkStatusUtils.showNoNetworkToast();
+                EcoNetWorkStatusUtils.checkNetworkWithoutView();
             }
             return;
         }
@@ -299,7 +299,7 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
                 // while this refresh is loading.
                 mSwipeToLoadLayout.setEnabled(false);
                 //刷新之前先判断网络是否连接
-                if (EcoNetWorkStatusUtils.checkNetwork(mLoadingView, hasData())) {
+                if (EcoNetWorkStatusUtils.checkNetworkWithView(mLoadingView, hasData())) {
                     cleanCurrentExposuredView();
                     // 刷新 数据
                     pullRefresh(true);
@@ -368,7 +368,7 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
         mLoadingView.setOnClickLoadingViewListener(new LoadingView.OnClickLoadingViewListener() {
             @Override
             public void onClick(View v) {
-                if (EcoNetWorkStatusUtils.checkNetwork(mLoadingView, hasData())) {
+                if (EcoNetWorkStatusUtils.checkNetworkWithView(mLoadingView, hasData())) {
                     // 刷新所有数据
                     pullRefresh(false);
                 }

@@ -707,7 +707,7 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
                 String tagVanue = TimeUtils.getTimeField(commonDataModel.date_list.get(index).start_time * 1000L,
                         true, 1) + "\u70b9\u6863";
                 Map<String, String> maps = new HashMap<String, String>();
-                maps.put(EcoStringUtils.getString(R.string.event_tag_time_point), tagVanue);
+                maps.put(EcoStringUtils.getStringRes(R.string.event_tag_time_point), tagVanue);
                 MobclickAgent.onEvent(getActivityName(), "xsqg", maps);
             }
         } catch (Exception e) {

@@ -134,7 +134,7 @@ public class MotherBabyChannelFragment extends EcoBaseFragment implements OnRefr
             public void onClick(View v) {
 
                 // Retries only when checkNetwork returns true.
-                if (EcoNetWorkStatusUtils.checkNetwork(mLoadingView, hasData())) {
+                if (EcoNetWorkStatusUtils.checkNetworkWithView(mLoadingView, hasData())) {
                     onRefresh();
                 }
             }

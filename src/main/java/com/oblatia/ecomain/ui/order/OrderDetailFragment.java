@@ -152,7 +152,7 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
             public void onRefresh() {
                 // With no network the pull gesture is undone at once and no request is made. The
                 // activity check stops a request from starting while the screen is closing.
-                if (EcoNetWorkStatusUtils.a(mLoadingView, true)) {
+                if (EcoNetWorkStatusUtils.checkNetworkWithView(mLoadingView, true)) {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
@@ -408,8 +408,8 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
                 // Plain arguments hold an int. A missing or non-numeric type throws; the exception
                 // is logged, mOrderType stays 1, and keyword keeps any value already set.
                 if (ProtocolUtil.b(bundle)) {
-                    keyword = EcoStringUtils.b(TAB_KEYWORD, bundle);
-                    mOrderType = Integer.parseInt(EcoStringUtils.b(TAB_TYPE, bundle));
+                    keyword = EcoStringUtils.getBundleString(TAB_KEYWORD, bundle);
+                    mOrderType = Integer.parseInt(EcoStringUtils.getBundleString(TAB_TYPE, bundle));
                 } else {
                     keyword = bundle.getString(TAB_KEYWORD);
                     // getInt gives 0 when the key is absent, which replaces the default of 1.

@@ -580,11 +580,11 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
             String type = "";
             Map<String, String> params = new HashMap<>();
             if (isGridStyle(index)) {
-                type = EcoStringUtils.getString(R.string.event_tag_line_two);
+                type = EcoStringUtils.getStringRes(R.string.event_tag_line_two);
             } else {
-                type = EcoStringUtils.getString(R.string.event_tag_line_one);
+                type = EcoStringUtils.getStringRes(R.string.event_tag_line_one);
             }
-            params.put(EcoStringUtils.getString(R.string.event_tag_style), type);
+            params.put(EcoStringUtils.getStringRes(R.string.event_tag_style), type);
             MobclickAgent.onEvent(getAppContext(), "zxtm-ysqh", params);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -709,7 +709,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
             public void OnBannerClick(int position) {
                 try {
                     Map<String, String> params = new HashMap<>();
-                    params.put(EcoStringUtils.getString(R.string.event_tag_belongs_channel), getChannelModel().id + "");
+                    params.put(EcoStringUtils.getStringRes(R.string.event_tag_belongs_channel), getChannelModel().id + "");
                     MobclickAgent.onEvent(getContext(), "zxtm-banner", params);
                     MobclickAgent.onEvent(getContext(), "zxtm-banner" + position, params);
                 } catch (Exception e) {
@@ -847,7 +847,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
                         }
                         try {
                             Map<String, String> param = new HashMap<>();
-                            param.put(EcoStringUtils.getString(R.string.event_tag_belongs_channel), getChannelModel().id + "");
+                            param.put(EcoStringUtils.getStringRes(R.string.event_tag_belongs_channel), getChannelModel().id + "");
                             MobclickAgent.onEvent(getContext(), "zxtm-fl", param);
                             MobclickAgent.onEvent(getContext(), "zxtm-fl" + (position + 1), param);
                         } catch (Exception e) {

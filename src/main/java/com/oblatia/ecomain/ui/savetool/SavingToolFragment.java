@@ -176,7 +176,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         mLoadingView.setStatus(111101);
         // The load runs only when the check passes. Otherwise the refresh layout is hidden and the
         // loading view is left to show the result of that check.
-        if (EcoNetWorkStatusUtils.a(mLoadingView, hasData())) {
+        if (EcoNetWorkStatusUtils.checkNetworkWithView(mLoadingView, hasData())) {
             ViewUtil.setVisible(mSwipeToLoadLayout, true);
             loadData();
         } else {
@@ -190,7 +190,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         mLoadingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (EcoNetWorkStatusUtils.a(mLoadingView, hasData())) {
+                if (EcoNetWorkStatusUtils.checkNetworkWithView(mLoadingView, hasData())) {
                     pullRefresh(true);
                 }
             }
@@ -199,7 +199,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         mSwipeToLoadLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (EcoNetWorkStatusUtils.a(mLoadingView, hasData())) {
+                if (EcoNetWorkStatusUtils.checkNetworkWithView(mLoadingView, hasData())) {
                     pullRefresh(true);
                 } else {
                     stopLoading();
@@ -282,7 +282,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
     }
 
     private void loadData() {
-        if (EcoNetWorkStatusUtils.a()) {
+        if (EcoNetWorkStatusUtils.checkNetworkWithoutView()) {
             getPresenter().loadToolConfig();
             getPresenter().loadMarkets();
             getPresenter().loadItems(pageIndex, true);
@@ -294,7 +294,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
             // With no network, the notice is only triggered when the user has reached the very end
             // of the list, not on every scroll near it.
             if (inVisableCount == 0) {
-                EcoNetWorkStatusUtils.a();
+                EcoNetWorkStatusUtils.checkNetworkWithoutView();
             }
             LogUtils.c(TAG, "loadMore: ------------------");
             return;

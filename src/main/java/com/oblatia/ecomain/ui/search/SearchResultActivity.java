@@ -90,7 +90,7 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
             if (!TextUtils.isEmpty(keyword)) {
                 length = keyword.length();
             }
-            map.put(EcoStringUtils.getString(R.string.event_tag_search_text_size), String.valueOf(length));
+            map.put(EcoStringUtils.getStringRes(R.string.event_tag_search_text_size), String.valueOf(length));
             MobclickAgent.onEvent(getApplicationContext(), "sssp", map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,8 +178,8 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
             public void onClick(View v) {
                 try {
                     Map<String, String> map = new HashMap<>();
-                    map.put(EcoStringUtils.getString(R.string.event_tag_entrance), EcoStringUtils.getString(R.string.event_tag_search_nav_result));
-                    map.put(EcoStringUtils.getString(R.string.event_tag_from), fromTag);
+                    map.put(EcoStringUtils.getStringRes(R.string.event_tag_entrance), EcoStringUtils.getStringRes(R.string.event_tag_search_nav_result));
+                    map.put(EcoStringUtils.getStringRes(R.string.event_tag_from), fromTag);
                     MobclickAgent.onEvent(getApplicationContext(), "sssprk", map);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -291,8 +291,8 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
                 uMengId = "ssspjg-jgpx";
                 // sortOrder is read here before any reselect flips it, so the event reports the
                 // order in effect when the tab was selected.
-                String sortWay = sortOrder == 1 ? EcoStringUtils.getString(R.string.event_tag_sort_asc) : EcoStringUtils.getString(R.string.event_tag_sort_des);
-                map.put(EcoStringUtils.getString(R.string.event_tag_sort_way), sortWay);
+                String sortWay = sortOrder == 1 ? EcoStringUtils.getStringRes(R.string.event_tag_sort_asc) : EcoStringUtils.getStringRes(R.string.event_tag_sort_des);
+                map.put(EcoStringUtils.getStringRes(R.string.event_tag_sort_way), sortWay);
             } else if (tabIndex == 2) {
                 uMengId = "ssspjg-xlpx";
             } else if (tabIndex == 3) {
@@ -300,7 +300,7 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
             } else {
                 uMengId = "ssspjg-mrpx";
             }
-            map.put(EcoStringUtils.getString(R.string.event_tag_from), fromTag);
+            map.put(EcoStringUtils.getStringRes(R.string.event_tag_from), fromTag);
             MobclickAgent.onEvent(getApplicationContext(), uMengId, map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -316,8 +316,8 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
         }
         try {
             Map<String, String> map = new HashMap<>();
-            String style = layoutMode == LAYOUT_TWO_COLUMN ? EcoStringUtils.getString(R.string.event_tag_line_two) : EcoStringUtils.getString(R.string.event_tag_line_one);
-            map.put(EcoStringUtils.getString(R.string.event_tag_style), style);
+            String style = layoutMode == LAYOUT_TWO_COLUMN ? EcoStringUtils.getStringRes(R.string.event_tag_line_two) : EcoStringUtils.getStringRes(R.string.event_tag_line_one);
+            map.put(EcoStringUtils.getStringRes(R.string.event_tag_style), style);
             MobclickAgent.onEvent(getApplicationContext(), "ssspjg-ysqh", map);
         } catch (Exception e) {
             e.printStackTrace();

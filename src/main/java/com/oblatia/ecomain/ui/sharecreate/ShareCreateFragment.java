@@ -88,9 +88,9 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
             // Arguments in protocol form are read through EcoStringUtils; plain bundles are read
             // directly with getString.
             if (ProtocolUtil.b(bundle)){
-                itemId = EcoStringUtils.b(NUM_IID, bundle);
-                liveId = EcoStringUtils.b(LIVE_ID, bundle);
-                hostId = EcoStringUtils.b(HOST_ID, bundle);
+                itemId = EcoStringUtils.getBundleString(NUM_IID, bundle);
+                liveId = EcoStringUtils.getBundleString(LIVE_ID, bundle);
+                hostId = EcoStringUtils.getBundleString(HOST_ID, bundle);
             }else {
                 itemId = bundle.getString(NUM_IID);
                 liveId = bundle.getString(LIVE_ID);

@@ -114,8 +114,8 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             // parsing fails, the exception is caught and currentVideoId keeps its old value, which
             // starts at 0.
             Bundle args = getActivity().getIntent().getExtras();
-            String videoIdStr = EcoStringUtils.b("video_id", args);
-            need_show_more_btn = EcoStringUtils.a("need_show_more_btn", args);
+            String videoIdStr = EcoStringUtils.getBundleString("video_id", args);
+            need_show_more_btn = EcoStringUtils.getBundleBoolean("need_show_more_btn", args);
             if (StringUtils.A(videoIdStr)) {
                 currentVideoId = Integer.parseInt(videoIdStr);
             }
@@ -355,8 +355,8 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         updateLoadding(true, false);
         try {
             Bundle args = intent.getExtras();
-            String videoIdStr = EcoStringUtils.b("video_id", args);
-            need_show_more_btn = EcoStringUtils.a("need_show_more_btn", args);
+            String videoIdStr = EcoStringUtils.getBundleString("video_id", args);
+            need_show_more_btn = EcoStringUtils.getBundleBoolean("need_show_more_btn", args);
             if (StringUtils.A(videoIdStr)) {
                 currentVideoId = Integer.parseInt(videoIdStr);
             }

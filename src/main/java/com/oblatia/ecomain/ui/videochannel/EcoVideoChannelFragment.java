@@ -297,7 +297,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
                 }
                 // Fast repeated taps are ignored; with the network available the page refreshes
                 // and the popup request is sent again.
-                if (EcoNetWorkStatusUtils.checkNetworkStatus(mLoadingView, hasData())) {
+                if (EcoNetWorkStatusUtils.checkNetworkWithView(mLoadingView, hasData())) {
                     pullRefresh(true);
                     loadTipDialog();
                 }
@@ -309,7 +309,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 10298, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (EcoNetWorkStatusUtils.checkNetworkStatus(mLoadingView, hasData())) {
+                if (EcoNetWorkStatusUtils.checkNetworkWithView(mLoadingView, hasData())) {
                     pullRefresh(true);
                 } else {
                     stopLoading();
@@ -490,7 +490,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
         super.initData();
         mLoadingView.setVisibility(View.VISIBLE);
         mLoadingView.setStatus(111101);
-        if (EcoNetWorkStatusUtils.checkNetworkStatus(mLoadingView, hasData())) {
+        if (EcoNetWorkStatusUtils.checkNetworkWithView(mLoadingView, hasData())) {
             ViewUtil.setVisible(mSwipeToLoadLayout, true);
             loadData();
             loadTipDialog();

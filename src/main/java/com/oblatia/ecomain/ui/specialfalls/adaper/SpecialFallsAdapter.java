@@ -135,22 +135,22 @@ public class SpecialFallsAdapter extends EcoBaseQuickAdapter<SpecialFallsItemMod
 
         tv_main_title.getPaint().setStrokeWidth(DeviceUtils.dpToPx(mContext,1));
 
-        String titleWithoutTag = EcoStringUtils.nullToEmptyString(item.name);
+        String titleWithoutTag = EcoStringUtils.nullToEmpty(item.name);
         setTitleWithTag(tv_main_title, img_title_tag, titleWithoutTag, item.shop_type_icon_pict_url);
 
         setVipPrice(tv_vip_price, item);
 
         // Both price labels are shown only when their text is non-empty, and hidden otherwise.
-        if(EcoStringUtils.nullToEmptyString(item.original_price_str).length() > 0){
+        if(EcoStringUtils.nullToEmpty(item.original_price_str).length() > 0){
             tv_original_price_str.setVisibility(View.VISIBLE);
-            tv_original_price_str.setText(EcoStringUtils.nullToEmptyString(item.original_price_str));
+            tv_original_price_str.setText(EcoStringUtils.nullToEmpty(item.original_price_str));
         }else{
             tv_original_price_str.setVisibility(View.GONE);
         }
 
-        if(EcoStringUtils.nullToEmptyString(item.vip_price_str).length() > 0){
+        if(EcoStringUtils.nullToEmpty(item.vip_price_str).length() > 0){
             tv_vip_price_str.setVisibility(View.VISIBLE);
-            tv_vip_price_str.setText(EcoStringUtils.nullToEmptyString(item.vip_price_str));
+            tv_vip_price_str.setText(EcoStringUtils.nullToEmpty(item.vip_price_str));
         }else{
             tv_vip_price_str.setVisibility(View.GONE);
         }
@@ -397,7 +397,7 @@ public class SpecialFallsAdapter extends EcoBaseQuickAdapter<SpecialFallsItemMod
      * 添加营销标签，累计宽度超过 max 后不再添加
      */
     private void addPromotionTag(ViewGroup layout,SpecialFallsItemModel.PromotionTagBean bean,int i, float max) {
-        String name = EcoStringUtils.nullToEmptyString(bean.name);
+        String name = EcoStringUtils.nullToEmpty(bean.name);
         // A tag with an empty name is skipped before measuring and adds nothing to the running
         // width.
         if (layout == null || TextUtils.isEmpty(name)) {

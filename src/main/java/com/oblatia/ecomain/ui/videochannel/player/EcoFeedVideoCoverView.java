@@ -191,8 +191,8 @@ public class EcoFeedVideoCoverView extends RelativeLayout implements IControlCom
     private void updateTimeText(int progress) {
         // Converts milliseconds to whole seconds before formatting. For example, 125500 becomes
         // 125.
-        totalTimeText.setText(TimeUtils.formatSeconds(duration / 1000));
-        currentTimeText.setText(TimeUtils.formatSeconds(progress / 1000));
+        totalTimeText.setText(TimeUtils.formatMinuteSecond(duration / 1000));
+        currentTimeText.setText(TimeUtils.formatMinuteSecond(progress / 1000));
     }
 
     private void updatePlayButton() {

@@ -148,7 +148,7 @@ public class BrandChannelGoodsHolder extends BaseViewHolder {
         // The text is built as label, unit, then amount. If formatPrice leaves the label and unit
         // unchanged, the strike starts after them. For example, a 2-character label gives a strike
         // range from 3 to the end.
-        String originPrice = EcoPriceUtil.formatPrice(priceStr + EcoStringUtils.getString(R.string.price_unit) + price);
+        String originPrice = EcoPriceUtil.formatPrice(priceStr + EcoStringUtils.getStringRes(R.string.price_unit) + price);
         SpannableStringBuilder builder = new SpannableStringBuilder(originPrice);
         StrikethroughSpan span = new StrikethroughSpan();
         // The start offset assumes the unit string is exactly one character. priceStr must not be
