@@ -43,6 +43,8 @@ public class TaeChildItemModel  implements Serializable{
      * cleared afterwards.
      */
     public boolean isHasZhuanxiangTag = false;//是否有专享标签
+    public int item_type; // 3: a U-coin goods, priced in need_coin_amount
+    public int need_coin_amount; // U-coins it takes
 
 	
 
@@ -78,6 +80,8 @@ public class TaeChildItemModel  implements Serializable{
 		item_count_msg = StringUtils.getString(node, "item_count_msg");
         promotion_image = StringUtils.getString(node, "promotion_image");
         promotion_tag = StringUtils.getString(node, "promotion_tag");
+        item_type = StringUtils.getInt(node, "item_type");
+        need_coin_amount = StringUtils.getInt(node, "need_coin_amount");
 
         try {
             JSONArray arrayNode = StringUtils.getJsonArray(node, "promotion_text_arr");

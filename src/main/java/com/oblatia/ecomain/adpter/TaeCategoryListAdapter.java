@@ -20,7 +20,7 @@ import com.oblatia.ecobase.utils.SpannableUtil;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecobase.view.SpecialConcertCountDownTimerView;
 import com.oblatia.ecomain.R;
-import com.oblatia.ecomain.model.UCoinChildItemModel;
+import com.oblatia.ecobase.model.TaeChildItemModel;
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.ui.listener.OnCallBackListener;
 import com.oblatia.framework.biz.ui.webview.EcoUtil;
@@ -35,7 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.List;
 
 /**
- * Adapter for UCoinChildItemModel rows in one of two styles: simple, with one item per row and an
+ * Adapter for TaeChildItemModel rows in one of two styles: simple, with one item per row and an
  * image 2/5 of the screen wide, or grid, with two columns of square images.
  */
 public class TaeCategoryListAdapter extends EcoBaseAdapter {
@@ -47,7 +47,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
     private int style = styleSimple;  //默认是原来的样子
     private static final int columnCount = 4;
     private Activity activity;
-    private List<UCoinChildItemModel> items;
+    private List<TaeChildItemModel> items;
     private LayoutInflater inflater;
     private int screenWidth;
     private int margin;
@@ -60,7 +60,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
     private String title = "";
     private String source = "";
 
-    public TaeCategoryListAdapter(List<UCoinChildItemModel> list, Activity mActivity, int p_style) {
+    public TaeCategoryListAdapter(List<TaeChildItemModel> list, Activity mActivity, int p_style) {
         this.activity = mActivity;
         this.items = list;
         inflater = ViewUtil.chooseInflater(activity);
@@ -239,7 +239,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
      * timer_type 0 hides the countdown. Any other type with down_count <= 0 hides it as ended.
      * Type 1 counts down to the start and any other nonzero type counts down to the end.
      */
-    private void bindTimer(ViewHolder holder, UCoinChildItemModel data, int position) {
+    private void bindTimer(ViewHolder holder, TaeChildItemModel data, int position) {
         if (data.timer_type == 0) {
             holder.timeLayout.setVisibility(View.GONE);
         } else {
@@ -259,7 +259,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
         }
     }
 
-    private void bindPriceAndName(ViewHolder holder, UCoinChildItemModel data, int position) {
+    private void bindPriceAndName(ViewHolder holder, TaeChildItemModel data, int position) {
         // Only non-coin items get the shop icon chosen by shop_type. Coin items (item_type 3) with
         // sttag_type 5 get the rounded text tag instead; everything else shows the bare name.
         if (data.shop_type == 2 &&
@@ -310,7 +310,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
      * The listener is replaced on every bind, so a recycled row always opens the item it currently
      * shows.
      */
-    private void bindClick(ViewHolder holder, final UCoinChildItemModel data, final int position) {
+    private void bindClick(ViewHolder holder, final TaeChildItemModel data, final int position) {
         holder.container.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -333,7 +333,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
      * The image is square: columnWidth in grid style, singleWidth otherwise. The timer strip gets
      * the same width.
      */
-    public void bindImage(final ViewHolder holder, UCoinChildItemModel data, int position, int style) {
+    public void bindImage(final ViewHolder holder, TaeChildItemModel data, int position, int style) {
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) holder.picture.getLayoutParams();
         rlp.width = style == 2 ? columnWidth : singleWidth;
         rlp.height = style == 2 ? columnWidth : singleWidth;
@@ -355,7 +355,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder = null;
-        UCoinChildItemModel data = items.get(position);
+        TaeChildItemModel data = items.get(position);
         // A convertView without a tag is inflated again instead of being reused.
         if ((convertView == null) || (convertView.getTag() == null)) {
             holder = new ViewHolder();
@@ -458,7 +458,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
     /**
      * 绑定tag
      */
-    public void bindTags(ViewHolder holder, UCoinChildItemModel data) {
+    public void bindTags(ViewHolder holder, TaeChildItemModel data) {
         // The shade starts hidden on each bind. Only sttag_type 3, 4 and 6 below show it again.
         holder.shadeLayout.setVisibility(View.GONE);
 
@@ -557,7 +557,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
     /**
      * Replaces the list and redraws. The new list must be non-null.
      */
-    public void setItems(List<UCoinChildItemModel> items) {
+    public void setItems(List<TaeChildItemModel> items) {
         this.items = items;
         notifyDataSetChanged();
     }

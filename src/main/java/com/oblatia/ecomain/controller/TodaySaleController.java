@@ -9,7 +9,7 @@ import com.oblatia.ecobase.http.EcoHttpManager;
 import com.oblatia.ecobase.listener.CommonCallback;
 import com.oblatia.ecobase.utils.EcoNetWorkStatusUtils;
 import com.oblatia.ecomain.model.TaeHuodongModel;
-import com.oblatia.ecomain.model.UCoinItemModel;
+import com.oblatia.ecomain.model.TaeItemModel;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.core.LogUtils;
 
@@ -52,8 +52,8 @@ public class TodaySaleController {
         return null;
     }
 
-    public void loadItemListFromCache(long parentCatId, long catId, final CommonCallback<UCoinItemModel> callback) {
-        DataManager.loadCacheFile(taeItemListCacheKey + "_" + parentCatId + "_" + catId + "_" + CalendarUtil.formatDate(Calendar.getInstance()), callback, UCoinItemModel.class);
+    public void loadItemListFromCache(long parentCatId, long catId, final CommonCallback<TaeItemModel> callback) {
+        DataManager.loadCacheFile(taeItemListCacheKey + "_" + parentCatId + "_" + catId + "_" + CalendarUtil.formatDate(Calendar.getInstance()), callback, TaeItemModel.class);
     }
 
     public TaeHuodongModel fetchHuodong(Context activity, long catId, int pageSize, String priceFilter, String itemFilter) {
@@ -79,9 +79,9 @@ public class TodaySaleController {
 
     }
 
-    public UCoinItemModel fetchItemList(Context activity, long cat_id, long sub_catId, long sort_id, int pageSize, String priceFilter, String itemFilter,String select_field) {
+    public TaeItemModel fetchItemList(Context activity, long cat_id, long sub_catId, long sort_id, int pageSize, String priceFilter, String itemFilter,String select_field) {
 
-        UCoinItemModel result = null;
+        TaeItemModel result = null;
         try {
             if (EcoNetWorkStatusUtils.isNetworkAvailable()) {
                 // Always requests page 1.
@@ -90,7 +90,7 @@ public class TodaySaleController {
                     Object response = httpResult.getResult();
                     if (response instanceof String) {
                         JSONObject jsonObject = new JSONObject((String) response);
-                        result = new UCoinItemModel(jsonObject);
+                        result = new TaeItemModel(jsonObject);
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class TodaySaleController {
         }
     }
 
-    public void saveItemList(UCoinItemModel model, long cat_id, long sub_catId) {
+    public void saveItemList(TaeItemModel model, long cat_id, long sub_catId) {
         try {
             // The key has the same shape as loadItemListFromCache, with cat_id and sub_catId in
             // place of parentCatId and catId.

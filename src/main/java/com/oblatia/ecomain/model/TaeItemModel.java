@@ -2,6 +2,7 @@ package com.oblatia.ecomain.model;
 
 import com.oblatia.app.common.util.StringUtil;
 import com.oblatia.ecobase.model.TaeChildItemModel;
+import com.quavolix.eco.model.TaeItemHeadModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -429,7 +429,7 @@ public class GoodsDetailPresenter extends AbsPresenter {
             map.put("time_enter", enterTime);
             map.put("time_quit", quitTime);
             map.put("review_time", time);
-            EcoExposeManager.getInstance().reportEvent("goods_detail_time", map);
+            EcoExposeManager.getInstance().sendBgEvent("goods_detail_time", map);
         } catch (Exception e) {
             LogUtils.logException("Exception", e);
         }

@@ -452,7 +452,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
         params.put("tbid", mItemIdStr);
 
         params.put("activity_type", actType);
-        NodeEvent.sendEventWithParams("getcoupon", params);
+        NodeEvent.sendActionWithParams("getcoupon", params);
         //GA统计
         gaCoupon(2);
         // mTabModel is non-null here in the normal flow because onResume creates an empty model
@@ -567,7 +567,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
         params.put("position", position);
         params.put("opreate", opreate);//1展示，2点击
         params.put("tbid", mItemIdStr);
-        NodeEvent.sendEventWithParams("button", params);
+        NodeEvent.sendActionWithParams("button", params);
     }
 
     private void addClickBtnStatistics(int buttonType, String position) {
@@ -583,7 +583,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
                         // Cancel sends no "share" node event but still sends the GA event, with an
                         // empty type.
                         if (view.getId() != R.id.eco_tae_share_cancel) {
-                            NodeEvent.sendEvent("share");
+                            NodeEvent.sendAction("share");
                         }
                         String type = "";
                         if (view.getId() == R.id.eco_tae_share_wechat) {
@@ -636,7 +636,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
             EcoGaManager.getInstance().sendEventWithPending("store", params, bean.redirect_url);
             NodeEvent.getInstance().addParam("shopid", bean.id);
             NodeEvent.getInstance().addParam("tbid", mItemIdStr);
-            NodeEvent.sendEvent("store");
+            NodeEvent.sendAction("store");
         } catch (Exception e) {
             LogUtils.logException("Exception", e);
         }
@@ -655,7 +655,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
         Map<String, Object> params = NodeEvent.getInstance().newParams();
         params.put("is_booked", isBooked);
         params.put("goods_id", model.item_id);
-        NodeEvent.sendEventWithParams("booked_button", params);
+        NodeEvent.sendActionWithParams("booked_button", params);
     }
 
     /**
@@ -821,7 +821,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
             }
             params.put("item_id", itemId);
             params.put("pid", mPid);
-            mPresenter.requestItemDetail(isError, params, true, refreshAll, showLoading);
+            mPresenter.requestGoodsDetail(isError, params, true, refreshAll, showLoading);
             // Live recommendations are fetched again on every detail request.
             mPresenter.requestLiveRecommend(itemId);
         }
@@ -907,7 +907,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
         if (ViewUtil.isVisible(consCollectionTips)) {
             return;
         }
-        String data = EcoUserManager.getInstance().getRealUserId2();
+        String data = String.valueOf(EcoUserManager.getInstance().getRealUserId2());
         String key = "collection_tips" + data; //每个用户只弹一次
         boolean hasShow = EcoSPHepler.getShareInstance().getBoolean(key, false);
 
@@ -1156,7 +1156,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
 
             params.put("status", mTabModel.status);
             params.put("activity_type", actType);
-            NodeEvent.sendEventWithParams("payment", params);
+            NodeEvent.sendActionWithParams("payment", params);
         }
     }
 
@@ -2041,9 +2041,9 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
                 }
                 int shopTypeRes = -1;
                 if (i == 0) {
-                    tv_evaluate_comments.setText(EcoStringUtils.nullToEmptyString(sellerModel.name));
-                    tv_evaluate_scores.setText(EcoStringUtils.nullToEmptyString(sellerModel.score));
-                    String level = EcoStringUtils.nullToEmptyString(sellerModel.tag);
+                    tv_evaluate_comments.setText(EcoStringUtils.nullToEmpty(sellerModel.name));
+                    tv_evaluate_scores.setText(EcoStringUtils.nullToEmpty(sellerModel.score));
+                    String level = EcoStringUtils.nullToEmpty(sellerModel.tag);
                     /** 文案修改 和背景添加 */
                     if (TextUtils.isEmpty(level)) {
                         tv_evaluate_level.setVisibility(View.GONE);
@@ -2080,9 +2080,9 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
                             break;
                     }
                 } else if (i == 1) { /** 服务*/
-                    tv_evaluate_service_comments.setText(EcoStringUtils.nullToEmptyString(sellerModel.name));
-                    tv_evaluate_service_scores.setText(EcoStringUtils.nullToEmptyString(sellerModel.score));
-                    String level = EcoStringUtils.nullToEmptyString(sellerModel.tag);
+                    tv_evaluate_service_comments.setText(EcoStringUtils.nullToEmpty(sellerModel.name));
+                    tv_evaluate_service_scores.setText(EcoStringUtils.nullToEmpty(sellerModel.score));
+                    String level = EcoStringUtils.nullToEmpty(sellerModel.tag);
                     /** 文案修改 和背景添加 */
                     if (TextUtils.isEmpty(level)) {
                         tv_evaluate_service_level.setVisibility(View.GONE);
@@ -2118,9 +2118,9 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
                     }
 
                 } else if (i == 2) {  /** 物流*/
-                    tv_evaluate_logistics_comments.setText(EcoStringUtils.nullToEmptyString(sellerModel.name));
-                    tv_evaluate_logistics_scores.setText(EcoStringUtils.nullToEmptyString(sellerModel.score));
-                    String level = EcoStringUtils.nullToEmptyString(sellerModel.tag);
+                    tv_evaluate_logistics_comments.setText(EcoStringUtils.nullToEmpty(sellerModel.name));
+                    tv_evaluate_logistics_scores.setText(EcoStringUtils.nullToEmpty(sellerModel.score));
+                    String level = EcoStringUtils.nullToEmpty(sellerModel.tag);
                     /** 文案修改 和背景添加 */
                     if (TextUtils.isEmpty(level)) {
                         tv_evaluate_logistics_level.setVisibility(View.GONE);
@@ -2353,7 +2353,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
 
     private void initFooterView() {
         View footer = getEcoLayoutInflater().inflate(R.layout.footer_recommend_detail_first_page, null);
-        mWrapAdapter.addFootView(footer);
+        mWrapAdapter.addFooterView(footer);
     }
 
     /**
@@ -2476,7 +2476,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
             params.put("rebate_type", mRebate_type);
             params.put("type", shopType);
             params.put("activity_type", actType);
-            NodeEvent.sendPageEnter(getPageName(), params);
+            NodeEvent.onEnterWithParams(getPageName(), params);
         } catch (Exception e) {
             LogUtils.logError(getClass().getSimpleName(), e);
         }
@@ -2624,7 +2624,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
     public void onClick(View view) {
         if (view.getId() == mIvTitleLeft.getId() || view.getId() == mRlLeft.getId()) {
             //返回上一页
-            NodeEvent.sendEvent("cancel");
+            NodeEvent.sendAction("cancel");
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
@@ -2637,7 +2637,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
             HashMap<String, Object> params = new HashMap<>();
             params.put("operate", 2);
             params.put("tbid", mItemIdStr);
-            NodeEvent.sendEventWithParams("live_details_red packet", params);
+            NodeEvent.sendActionWithParams("live_details_red packet", params);
             if (mTabModel != null && mTabModel.live != null && mTabModel.live.rush_shop_win != null) {
                 EcoUriHelper.openUri(QuavolixFramework.getContext(), mTabModel.live.rush_shop_win.redirect_url);
             }
@@ -3027,7 +3027,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
      */
     private boolean showRedPacketTips(ShopDetailItemModel.UserPromotionCoupon.RedPacketTipsBean tips) {
         if (tips != null && !TextUtils.isEmpty(tips.content)) {
-            boolean show = mPresenter.canShowRedPacketTips(tips.display_type, tips.display_interval_days);
+            boolean show = mPresenter.canShowRedpackTip(tips.display_type, tips.display_interval_days);
             if (show) {
                 tvRedPacketTips.clearAnimation();
                 tvRedPacketTips.post(new Runnable() {
@@ -3101,7 +3101,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
                     EcoDetailRedPacketChooseDialog redPacketDialog = new EcoDetailRedPacketChooseDialog(getActivity());
                     redPacketDialog.setOnRePacketCheckListener(new OnRePacketCheckListener() {
                         @Override
-                        public void onCheck(DetailRedPacketModel.AvailableCouponList chosen) {
+                        public void onRedPacketChecked(DetailRedPacketModel.AvailableCouponList chosen) {
                             // Clearing the choice resets user_coupon_id to 0. Choosing a coupon
                             // also stops and hides the tips bubble. The price is recalculated
                             // either way.
@@ -3126,7 +3126,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
                     // The intent parameters are put last, so any key they share with
                     // balance_amount or user_coupon_id replaces the value set above.
                     requestParams.putAll(paramsMap);
-                    redPacketDialog.bindData(EcoGoodsDetailFragment.this, requestParams, mItemIdStr, user_coupon_id, getPopTitle(coupon.rp));
+                    redPacketDialog.show(EcoGoodsDetailFragment.this, requestParams, mItemIdStr, user_coupon_id, getPopTitle(coupon.rp));
                     redPacketDialog.show();
                     HashMap<String, Object> clickParams = new HashMap<>();
                     clickParams.put("type", popupType());
@@ -3145,8 +3145,8 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
                     requestParams.put("balance_amount", amount == null ? "" : amount);
                     requestParams.put("user_coupon_id", user_coupon_id);
                     requestParams.putAll(paramsMap);
-                    balanceDialog.bindData(EcoGoodsDetailFragment.this, requestParams, mItemIdStr, amount, getPopTitle(coupon.balance));
-                    balanceDialog.setOnBalanceChoosedListener(new OnBalanceChoosedListener() {
+                    balanceDialog.show(EcoGoodsDetailFragment.this, requestParams, mItemIdStr, amount, getPopTitle(coupon.balance));
+                    balanceDialog.setChooseListener(new OnBalanceChoosedListener() {
                         @Override
                         public void onChoosed(String chosenAmount) {
                             LogUtils.i("EcoDetailBalanceChooseDialog", "amount-->" + chosenAmount);

@@ -141,7 +141,7 @@ private final static long MILLIS_PER_SECOND = 1000L;   // 1自然秒，即1秒=1
 		String itemId = "";
 		if (extras != null) {
 			try {
-				itemId = EcoStringUtils.B2("item_id", extras);
+				itemId = EcoStringUtils.getUriCallParamString("item_id", extras);
 			} catch (Exception e) {
 				LogUtils.n("Exception", e);
 			}

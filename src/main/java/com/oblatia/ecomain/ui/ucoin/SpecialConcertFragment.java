@@ -33,8 +33,8 @@ import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.adpter.TaeCategoryListAdapter;
 import com.oblatia.ecomain.controller.TimerController;
 import com.oblatia.ecomain.controller.TodaySaleController;
-import com.oblatia.ecomain.model.UCoinChildItemModel;
-import com.oblatia.ecomain.model.UCoinItemModel;
+import com.oblatia.ecobase.model.TaeChildItemModel;
+import com.oblatia.ecomain.model.TaeItemModel;
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.listener.OnCallBackListener;
@@ -102,7 +102,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
     private String mSource = "";
     private String mTab = "";
     private String uriParam = "";
-    private List<UCoinChildItemModel> mProductList;
+    private List<TaeChildItemModel> mProductList;
     private SynopsisExtendTextView mArrowTextView;
     private TextView mHeanderInfoTv;
     private View mInfoDivider;
@@ -110,7 +110,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
     private View dividerHeader;
 
     public SpecialConcertFragment() {
-        mProductList = new ArrayList<UCoinChildItemModel>();
+        mProductList = new ArrayList<TaeChildItemModel>();
     }
 
     private int mCode = -1;
@@ -194,7 +194,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         mGridView = (GridViewWithHeaderAndFooter) mPullToRefreshGridView.getRefreshableView();
         mGridView.addHeaderView(mHeaderView);
         SkinManager.getInstance().O(mPullToRefreshGridView, R.drawable.bottom_bg);
-        viewFooter = EcoListviewFooterHelper.b(layoutInflater, R.layout.listfooter_more_ecu_special);
+        viewFooter = EcoListviewFooterHelper.createFooter(layoutInflater, R.layout.listfooter_more_ecu_special);
         mShowNextBrand = (Button) viewFooter.findViewById(R.id.show_next_brand);
         mGridView.addFooterView(viewFooter);
         View guideView = layoutInflater.inflate(R.layout.ecu_empty_space, null);
@@ -210,15 +210,15 @@ public class SpecialConcertFragment extends EcoBaseFragment {
     }
 
     private void setListener() {
-        mEcoKeyTopView.N(new EcoAKeyTopView.OnAKeyTopClickListener() {
+        mEcoKeyTopView.setClickListener(new EcoAKeyTopView.OnAKeyTopClickListener() {
 
             @Override
-            public void a() {
+            public void onAKeyTopClick() {
                 // Jumping to the top only happens when the grid has rows.
                 if (mGridView != null && mGridView.getCount() > 0) {
                     MobclickAgent.onEvent(getActivity(), "ppzc-db");
                     mGridView.setSelection(0);
-                    mEcoKeyTopView.Q();
+                    mEcoKeyTopView.hideBaseLayout();
                 }
             }
         });
@@ -243,7 +243,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 try {
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                        mEcoKeyTopView.O(true);
+                        mEcoKeyTopView.setPinned(true);
                     }
 
                     LogUtils.s(TAG, "lastIndex:" + mProductItemAdapter.getCount() +
@@ -278,10 +278,10 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                 // The key-top view is hidden once more than 12 positions are scrolled past, and
                 // shown again near the top.
                 if (firstVisibleItem > 12) {
-                    mEcoKeyTopView.Q();
+                    mEcoKeyTopView.hideBaseLayout();
                     LogUtils.q("mUserView INVISIBLE");
                 } else {
-                    mEcoKeyTopView.G();
+                    mEcoKeyTopView.showBaseLayout();
                 }
             }
         }));
@@ -291,8 +291,8 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "ppzc-xygzc");
-                NodeEvent.h().e("mallid", mBrandAreaId);
-                NodeEvent.a("next");
+                NodeEvent.getInstance().addParam("mallid", mBrandAreaId);
+                NodeEvent.sendAction("next");
                 // Opens the next brand area and carries the current activity id along. A
                 // standalone page finishes itself so the pages don't stack up; an embedded page
                 // leaves its host running.
@@ -321,10 +321,10 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                         if (offsetY != 0) {
                             if (offsetY < 0) {
                                 LogUtils.i(TAG, "向下");
-                                mEcoKeyTopView.P(false);
+                                mEcoKeyTopView.updateForScroll(false);
                             } else {
                                 LogUtils.i(TAG, "向上");
-                                mEcoKeyTopView.P(true);
+                                mEcoKeyTopView.updateForScroll(true);
                             }
                         }
                         mLastY = currnetY;
@@ -357,7 +357,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         titleBarCommon.setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NodeEvent.a("cancel");
+                NodeEvent.sendAction("cancel");
                 getActivity().finish();
             }
         });
@@ -423,15 +423,15 @@ public class SpecialConcertFragment extends EcoBaseFragment {
      */
     private void initLogic() {
         mProductItemAdapter = new TaeCategoryListAdapter(mProductList, getActivity(), 1);
-        mProductItemAdapter.o(mSource, mTab);
-        mProductItemAdapter.k(isFirstSpecial);
+        mProductItemAdapter.setTitleAndSource(mSource, mTab);
+        mProductItemAdapter.setEnabled(isFirstSpecial);
         mGridView.setAdapter(mProductItemAdapter);
         mLoadingView.setStatus(111101);
         mPullToRefreshGridView.setVisibility(View.GONE);
 
-        TodaySaleController.getInstance().loadItemListFromCache(mBrandAreaId, mItemId, new CommonCallback<UCoinItemModel>() {
+        TodaySaleController.getInstance().loadItemListFromCache(mBrandAreaId, mItemId, new CommonCallback<TaeItemModel>() {
             @Override
-            public void onResult(UCoinItemModel mModel) {
+            public void onResult(TaeItemModel mModel) {
                 loadTaeItemModelCache(mModel);
             }
         });
@@ -442,7 +442,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
      *
      * @param cacheModel
      */
-    private void loadTaeItemModelCache(UCoinItemModel cacheModel) {
+    private void loadTaeItemModelCache(TaeItemModel cacheModel) {
         // Cache entries fill the screen before the network result arrives. mHasCacheData later
         // controls whether the offline toast is shown.
         if (cacheModel != null) {
@@ -471,14 +471,14 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             }
 
             mProductList.clear();
-            List<UCoinChildItemModel> items = cacheModel.items;
+            List<TaeChildItemModel> items = cacheModel.items;
             if (items != null) {
                 mProductList.addAll(items);
             }
             // An odd count gets one empty item so the two-column grid has no gap. Here the padding
             // does not depend on list_style.
             if (mProductList.size() % 2 == 1) {
-                UCoinChildItemModel ucoDummyChild = new UCoinChildItemModel();
+                TaeChildItemModel ucoDummyChild = new TaeChildItemModel();
                 mProductList.add(ucoDummyChild);
             }
             updateListAdapter(false, cacheModel.list_style);
@@ -506,7 +506,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
      * 判断该页面下是否有倒计时
      */
     private boolean isTimerStart() {
-        for (UCoinChildItemModel itemModel : mProductList) {
+        for (TaeChildItemModel itemModel : mProductList) {
             if (itemModel.down_count != 0) {
                 if (itemModel.timer_type == 1 || itemModel.timer_type == 2) {
                     return true;
@@ -578,12 +578,12 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "ppzc-zcsm");
 
-                Map<String, Object> hashMap = NodeEvent.h().i();
+                Map<String, Object> hashMap = NodeEvent.getInstance().newParams();
                 hashMap.put("mallid", mBrandAreaId);
                 hashMap.put("position", "001001");
-                NodeEvent.b("headpicture", hashMap);
+                NodeEvent.sendActionWithParams("headpicture", hashMap);
 
-                EcoUriHelper.i(getActivity(), linkValue);
+                EcoUriHelper.handleUri(getActivity(), linkValue);
             }
         });
     }
@@ -612,7 +612,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         // needed.
         TimerController.getInstance().stop();
         if (isLoadingMore) {
-            EcoListviewFooterHelper.d(viewFooter, EcoListviewFooterHelper.ListViewFooterState.LOADING,
+            EcoListviewFooterHelper.updateFooter(viewFooter, EcoListviewFooterHelper.ListViewFooterState.LOADING,
                     getResources().getString(R.string.eco_load_more));
             // The page number goes up before the request. A fresh load resets it to 1, clears the
             // last-page mark and hides the next-brand button.
@@ -628,7 +628,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         ThreadUtil.c(getActivity(), false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
-                UCoinItemModel resultModel = new TodaySaleController().e(
+                TaeItemModel resultModel = new TodaySaleController().fetchItemList(
                         getActivity(), mBrandAreaId, mActivityId,
                         mItemId, mCurrentPage, mSource, mTab, uriParam);
                 // Only the first page is written to the cache, under the same brand area and item
@@ -646,7 +646,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                 isLoading = false;
                 if (result != null) {
                     mHasCacheData = true;
-                    UCoinItemModel mModel = (UCoinItemModel) result;
+                    TaeItemModel mModel = (TaeItemModel) result;
                     if (mModel == null) {
                         lastPageLoaded();
                         return;
@@ -673,7 +673,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                     }
                     handleHeaderPic(mHeaderPic, mModel.brand_picture, mModel.bp_link_type, mModel.bp_link_value, mModel.bp_redirect_type, mModel.top_tag, mModel.description, mModel.shop_type);
 
-                    List<UCoinChildItemModel> list = mModel.items;
+                    List<TaeChildItemModel> list = mModel.items;
                     // An empty page, even page 1, leaves the current items in place and marks the
                     // last page.
                     if (list != null && list.size() > 0) {
@@ -685,7 +685,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                         // 2.
                         if (mModel.list_style == 2) {
                             if (mProductList.size() % 2 == 1) {
-                                UCoinChildItemModel dummyChild = new UCoinChildItemModel();
+                                TaeChildItemModel dummyChild = new TaeChildItemModel();
                                 mProductList.add(dummyChild);//增加一个占位的东西过去，防止出现空格
                             }
                         }
@@ -696,7 +696,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                         if (mModel.has_more == 0) {
                             lastPageLoaded();
                         } else {
-                            EcoListviewFooterHelper.d(viewFooter, EcoListviewFooterHelper.ListViewFooterState.LOADING,
+                            EcoListviewFooterHelper.updateFooter(viewFooter, EcoListviewFooterHelper.ListViewFooterState.LOADING,
                                     getResources().getString(R.string.eco_load_more));
                         }
                     } else {
@@ -727,14 +727,14 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         mLoadingView.hide();
         mPullToRefreshGridView.setVisibility(View.VISIBLE);
         if (mNextBrandAreaId != 0) {
-            EcoListviewFooterHelper.d(viewFooter, EcoListviewFooterHelper.ListViewFooterState.COMPLETE,
+            EcoListviewFooterHelper.updateFooter(viewFooter, EcoListviewFooterHelper.ListViewFooterState.COMPLETE,
                     getResources().getString(R.string.special_nomore_tips));
             mShowNextBrand.setVisibility(View.VISIBLE);
             ecoLeftTabLayout.setVisibility(View.VISIBLE);
             viewFooter.requestLayout();
         } else {
             ecoLeftTabLayout.setVisibility(View.GONE);
-            EcoListviewFooterHelper.d(viewFooter, EcoListviewFooterHelper.ListViewFooterState.COMPLETE,
+            EcoListviewFooterHelper.updateFooter(viewFooter, EcoListviewFooterHelper.ListViewFooterState.COMPLETE,
                     getResources().getString(R.string.special_nomore_tips));
             mShowNextBrand.setVisibility(View.GONE);
         }
@@ -754,7 +754,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                 mPullToRefreshGridView.setVisibility(View.GONE);
             } else {
                 mPullToRefreshGridView.setVisibility(View.VISIBLE);
-                EcoListviewFooterHelper.d(viewFooter, EcoListviewFooterHelper.ListViewFooterState.COMPLETE,
+                EcoListviewFooterHelper.updateFooter(viewFooter, EcoListviewFooterHelper.ListViewFooterState.COMPLETE,
                         getResources().getString(R.string.special_nomore_tips));
                 if (!isLoading) {
                     mLoadingView.hide();
@@ -790,7 +790,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                 mProductItemAdapter = new TaeCategoryListAdapter(mProductList, getActivity(), listStyle);
                 mGridView.setAdapter(mProductItemAdapter);
             } else {
-                mProductItemAdapter.n(listStyle);
+                mProductItemAdapter.setStyle(listStyle);
                 mProductItemAdapter.notifyDataSetChanged();
             }
 
@@ -804,7 +804,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             // Countdowns run only for network results when EcoNetWorkStatusUtils.f() allows it. In
             // every other case, the timer is stopped and all down_count values are zeroed so no
             // countdown is shown.
-            if (isFromNet && EcoNetWorkStatusUtils.f()) {
+            if (isFromNet && EcoNetWorkStatusUtils.isNetworkAvailable()) {
                 if (isTimerStart()) {
                     updateCountDownTimerViewPosList.clear();
                     for (int i = 0; i < mProductList.size(); i++) {
@@ -840,7 +840,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                 }
             } else {
                 TimerController.getInstance().stop();
-                for (UCoinChildItemModel itemModel : mProductList) {
+                for (TaeChildItemModel itemModel : mProductList) {
                     itemModel.down_count = 0;
                 }
                 mProductItemAdapter.notifyDataSetChanged();
@@ -874,7 +874,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             return;
         }
         // The adapter's callback starts a fresh load from page 1.
-        mProductItemAdapter.m(new OnCallBackListener() {
+        mProductItemAdapter.setOnCallBackListener(new OnCallBackListener() {
             @Override
             public void onCallBack(Object data) {
                 loadData(false);
@@ -896,7 +896,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateSpecialHeaderEventMessage event) {
         // Rebinds the items only when the event flag is set and the views still exist.
-        if (event.a() && mHeaderView != null && mGridView != null) {
+        if (event.isUpdate() && mHeaderView != null && mGridView != null) {
             mProductItemAdapter.notifyDataSetChanged();
         }
     }
@@ -948,8 +948,8 @@ public class SpecialConcertFragment extends EcoBaseFragment {
     protected void onInitEnter() {
         try {
             // The page entry is reported with the current brand area id as mallid.
-            NodeEvent.h().e("mallid", mBrandAreaId);
-            NodeEvent.m(getPageName());
+            NodeEvent.getInstance().addParam("mallid", mBrandAreaId);
+            NodeEvent.onEnter(getPageName());
         } catch (Exception e) {
             LogUtils.j(this.getClass().getSimpleName(), e);
         }

@@ -91,12 +91,12 @@ public class EcoGoodsHeadRankListManager {
             imgTitleParams.height = itemWidth;
             picImg.setLayoutParams(imgTitleParams);
 
-            EcoImageLoaderUtils.loadRoundImage(QuavolixFramework.getContext(), picImg, bean.pict_url, ImageView.ScaleType.FIT_XY, itemWidth, itemWidth, 8);
+            EcoImageLoaderUtils.loadRoundedImage(QuavolixFramework.getContext(), picImg, bean.pict_url, EcoImageLoaderUtils.getImageType(bean.pict_url), itemWidth, itemWidth, 8);
             if (StringUtils.isNotEmpty(bean.corner_pict_url)) {
                 // Uses invisible rather than gone, so the corner badge keeps its space in the item
                 // layout.
                 ViewUtil.setVisibleOrInvisible(tagImg, true);
-                EcoImageLoaderUtils.loadImage(QuavolixFramework.getContext(), tagImg, bean.corner_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.dip2px(QuavolixFramework.getContext(), 22), DeviceUtils.dip2px(QuavolixFramework.getContext(), 24));
+                EcoImageLoaderUtils.loadImageWithScaleType(QuavolixFramework.getContext(), tagImg, bean.corner_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.dip2px(QuavolixFramework.getContext(), 22), DeviceUtils.dip2px(QuavolixFramework.getContext(), 24));
             } else {
                 ViewUtil.setVisibleOrInvisible(tagImg, false);
             }
@@ -143,9 +143,9 @@ public class EcoGoodsHeadRankListManager {
         params.put("index", index);
 
         if (action == 1) {
-            EcoGaManager.getInstance().exposure("list_goods", params);
+            EcoGaManager.getInstance().sendExposureEvent("list_goods", params);
         } else {
-            EcoGaManager.getInstance().click("list_goods", params, listJump);
+            EcoGaManager.getInstance().sendEventWithPending("list_goods", params, listJump);
         }
     }
 
@@ -184,8 +184,8 @@ public class EcoGoodsHeadRankListManager {
         int defaultTitleColor = fragment.getResources().getColor(R.color.eco_goods_rank_name);
         // A title_color that cannot be parsed falls back to the resource color passed in.
         titleView.setTextColor(ColorUtils.parseColor(data.title_color, defaultTitleColor));
-        EcoImageLoaderUtils.loadImage(QuavolixFramework.getContext(), leftTitleImage, data.title_prefix_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.dip2px(QuavolixFramework.getContext(), 16), DeviceUtils.dip2px(QuavolixFramework.getContext(), 16));
-        EcoImageLoaderUtils.loadImage(QuavolixFramework.getContext(), rightTitleImage, data.title_suffix_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.dip2px(QuavolixFramework.getContext(), 16), DeviceUtils.dip2px(QuavolixFramework.getContext(), 16));
+        EcoImageLoaderUtils.loadImageWithScaleType(QuavolixFramework.getContext(), leftTitleImage, data.title_prefix_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.dip2px(QuavolixFramework.getContext(), 16), DeviceUtils.dip2px(QuavolixFramework.getContext(), 16));
+        EcoImageLoaderUtils.loadImageWithScaleType(QuavolixFramework.getContext(), rightTitleImage, data.title_suffix_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.dip2px(QuavolixFramework.getContext(), 16), DeviceUtils.dip2px(QuavolixFramework.getContext(), 16));
         // A tap anywhere on the block outside the items opens the same redirect_url the items use.
         // It is reported as more_list with only the goods id.
         rankRootLayout.setOnClickListener(new View.OnClickListener() {

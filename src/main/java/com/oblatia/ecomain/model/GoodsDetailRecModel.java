@@ -1,0 +1,14 @@
+package com.oblatia.ecomain.model;
+
+import com.oblatia.ecobase.model.ChannelBrandItemBean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Goods recommended beside a goods detail or an order.
+ */
+public class GoodsDetailRecModel implements Serializable {
+    public String title;
+    public List<ChannelBrandItemBean> list;
+}
