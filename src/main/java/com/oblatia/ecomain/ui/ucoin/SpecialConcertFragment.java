@@ -33,8 +33,8 @@ import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.adpter.TaeCategoryListAdapter;
 import com.oblatia.ecomain.controller.TimerController;
 import com.oblatia.ecomain.controller.TodaySaleController;
-import com.oblatia.ecobase.model.TaeChildItemModel;
-import com.oblatia.ecomain.model.TaeItemModel;
+import com.oblatia.ecomain.model.UCoinChildItemModel;
+import com.oblatia.ecomain.model.UCoinItemModel;
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.listener.OnCallBackListener;
@@ -102,7 +102,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
     private String mSource = "";
     private String mTab = "";
     private String uriParam = "";
-    private List<TaeChildItemModel> mProductList;
+    private List<UCoinChildItemModel> mProductList;
     private SynopsisExtendTextView mArrowTextView;
     private TextView mHeanderInfoTv;
     private View mInfoDivider;
@@ -110,7 +110,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
     private View dividerHeader;
 
     public SpecialConcertFragment() {
-        mProductList = new ArrayList<TaeChildItemModel>();
+        mProductList = new ArrayList<UCoinChildItemModel>();
     }
 
     private int mCode = -1;
@@ -429,9 +429,9 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         mLoadingView.setStatus(111101);
         mPullToRefreshGridView.setVisibility(View.GONE);
 
-        TodaySaleController.getInstance().loadItemListFromCache(mBrandAreaId, mItemId, new CommonCallback<TaeItemModel>() {
+        TodaySaleController.getInstance().loadItemListFromCache(mBrandAreaId, mItemId, new CommonCallback<UCoinItemModel>() {
             @Override
-            public void onResult(TaeItemModel mModel) {
+            public void onResult(UCoinItemModel mModel) {
                 loadTaeItemModelCache(mModel);
             }
         });
@@ -442,7 +442,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
      *
      * @param cacheModel
      */
-    private void loadTaeItemModelCache(TaeItemModel cacheModel) {
+    private void loadTaeItemModelCache(UCoinItemModel cacheModel) {
         // Cache entries fill the screen before the network result arrives. mHasCacheData later
         // controls whether the offline toast is shown.
         if (cacheModel != null) {
@@ -471,14 +471,14 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             }
 
             mProductList.clear();
-            List<TaeChildItemModel> items = cacheModel.items;
+            List<UCoinChildItemModel> items = cacheModel.items;
             if (items != null) {
                 mProductList.addAll(items);
             }
             // An odd count gets one empty item so the two-column grid has no gap. Here the padding
             // does not depend on list_style.
             if (mProductList.size() % 2 == 1) {
-                TaeChildItemModel ucoDummyChild = new TaeChildItemModel();
+                UCoinChildItemModel ucoDummyChild = new UCoinChildItemModel();
                 mProductList.add(ucoDummyChild);
             }
             updateListAdapter(false, cacheModel.list_style);
@@ -506,7 +506,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
      * 判断该页面下是否有倒计时
      */
     private boolean isTimerStart() {
-        for (TaeChildItemModel itemModel : mProductList) {
+        for (UCoinChildItemModel itemModel : mProductList) {
             if (itemModel.down_count != 0) {
                 if (itemModel.timer_type == 1 || itemModel.timer_type == 2) {
                     return true;
@@ -628,7 +628,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         ThreadUtil.c(getActivity(), false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
-                TaeItemModel resultModel = new TodaySaleController().fetchItemList(
+                UCoinItemModel resultModel = new TodaySaleController().fetchItemList(
                         getActivity(), mBrandAreaId, mActivityId,
                         mItemId, mCurrentPage, mSource, mTab, uriParam);
                 // Only the first page is written to the cache, under the same brand area and item
@@ -646,7 +646,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                 isLoading = false;
                 if (result != null) {
                     mHasCacheData = true;
-                    TaeItemModel mModel = (TaeItemModel) result;
+                    UCoinItemModel mModel = (UCoinItemModel) result;
                     if (mModel == null) {
                         lastPageLoaded();
                         return;
@@ -673,7 +673,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                     }
                     handleHeaderPic(mHeaderPic, mModel.brand_picture, mModel.bp_link_type, mModel.bp_link_value, mModel.bp_redirect_type, mModel.top_tag, mModel.description, mModel.shop_type);
 
-                    List<TaeChildItemModel> list = mModel.items;
+                    List<UCoinChildItemModel> list = mModel.items;
                     // An empty page, even page 1, leaves the current items in place and marks the
                     // last page.
                     if (list != null && list.size() > 0) {
@@ -685,7 +685,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                         // 2.
                         if (mModel.list_style == 2) {
                             if (mProductList.size() % 2 == 1) {
-                                TaeChildItemModel dummyChild = new TaeChildItemModel();
+                                UCoinChildItemModel dummyChild = new UCoinChildItemModel();
                                 mProductList.add(dummyChild);//增加一个占位的东西过去，防止出现空格
                             }
                         }
@@ -840,7 +840,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                 }
             } else {
                 TimerController.getInstance().stop();
-                for (TaeChildItemModel itemModel : mProductList) {
+                for (UCoinChildItemModel itemModel : mProductList) {
                     itemModel.down_count = 0;
                 }
                 mProductItemAdapter.notifyDataSetChanged();
