@@ -340,7 +340,7 @@ public class WelcomeController extends PsController {
                     // Each ad's last-shown date is stored under deviceId + id +
                     // "advertise_show_same_day". If it is not today's date, the count belongs to
                     // an earlier day and is reset to 0 in the copy that is sent.
-                    if (!TextUtils.equals(CalendarUtil.formatDate(Calendar.getInstance()), EcoSPHepler.getInstance().getStringValue(EcoDeviceUtils.getOaid2() + item.getId() + "advertise_show_same_day"))) {
+                    if (!TextUtils.equals(CalendarUtil.formatDate(Calendar.getInstance()), EcoSPHepler.getInstance().getString4(EcoDeviceUtils.getOaid2() + item.getId() + "advertise_show_same_day"))) {
                         item.setToday_num(0);
                     }
                 }

@@ -157,7 +157,7 @@ public class AccountLoginStub {
             }, 200);
 
             // Runs at once, before the delayed move above.
-            UserNameManager.getInstance().fetchAddress(context);
+            UserNameManager.getInstance().refreshAddress(context);
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure here, including creating the Handler, is shown to the user as a toast

@@ -183,6 +183,19 @@ public class TitleBarCommon extends LinearLayout implements IFrameworkTitleBar {
         return this;
     }
 
+    /** The right icon from an image url; an empty url hides it. */
+    public TitleBarCommon setRightButtonRes(String imageUrl) {
+        if (ivRight != null) {
+            if (imageUrl == null || imageUrl.isEmpty()) {
+                ivRight.setVisibility(GONE);
+            } else {
+                com.bumptech.glide.Glide.with(getContext()).load(imageUrl).into(ivRight);
+                ivRight.setVisibility(VISIBLE);
+            }
+        }
+        return this;
+    }
+
     public TitleBarCommon setRightButtonResource(int resId) {
         return setRightButtonRes(resId);
     }

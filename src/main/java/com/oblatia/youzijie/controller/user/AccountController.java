@@ -428,7 +428,7 @@ public class AccountController extends PsUserController {
    * 刷新Token
    */
   public void refreshToken(Context context) {
-    RefreshTokenController.getInstance().refreshToken(context);
+    RefreshTokenController.getInstance().tryRefreshToken(context);
   }
 
   public void fetchVirtualUserIdIfNeeded(Context context) {

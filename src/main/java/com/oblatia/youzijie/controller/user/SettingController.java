@@ -158,7 +158,7 @@ public class SettingController extends PsUserController {
             @Override
             public void run() {
                 // This check always passes TYPE_FORCE.
-                versionManager.checkNewVersion(getHttpHelper(), VersionManager.VersionUpdateEvent.TYPE_FORCE);
+                versionManager.requestVersionUpdate(getHttpHelper(), VersionManager.VersionUpdateEvent.TYPE_FORCE);
             }
         });
     }

@@ -44,6 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 public class ReactFragment extends VelmefenReactFragment implements AbstractProducer.ProducerListener {
+    private static final String TAG = "ReactFragment";
 
     protected ViewGroup mViewGroup;
 

@@ -1,0 +1,31 @@
+package com.quavolix.android.react.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReactActivityTest {
+
+    @Test
+    public void aReactPageOpensUnderItsTitleWithTheModuleInItsFragment() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReactActivity.class);
+        intent.putExtra("moduleName", "DemoPage");
+        intent.putExtra("title", "Demo page");
+        ReactActivity activity = Robolectric.buildActivity(ReactActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Demo page", activity.getTitleBar().getTvTitle().getText().toString());
+        assertTrue(activity.reactFragment.isAdded());
+        assertEquals("DemoPage", activity.reactFragment.getModule());
+    }
+}
