@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.quavolix.android.react.ReactLinksManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,5 +29,19 @@ public class ReactActivityTest {
         assertEquals("Demo page", activity.getTitleBar().getTvTitle().getText().toString());
         assertTrue(activity.reactFragment.isAdded());
         assertEquals("DemoPage", activity.reactFragment.getModule());
+    }
+
+    @Test
+    public void aLinkFromTheDoorConfigOpensItsPageEvenWithAQuery() {
+        ReactLinksManager.getInstance().setNativeConfig("{\"type\":\"rn_links\",\"data\":{\"oblatia://rn/coupon\":"
+                + "{\"moduleName\":\"CouponPage\",\"title\":\"Coupons\",\"params\":\"{}\"}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReactActivity.class);
+        intent.putExtra("convertKey", "oblatia://rn/coupon?from=home");
+        intent.putExtra("uri-from", 1);
+        ReactActivity activity = Robolectric.buildActivity(ReactActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("CouponPage", activity.getModule());
+        assertEquals("Coupons", activity.getTitleBar().getTvTitle().getText().toString());
     }
 }
