@@ -48,10 +48,10 @@ public abstract class EcoYouPinBaseActivity extends VelmefenActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         if (getParentView() != null) {
-            ViewUtil.setBackgroundResource(getParentView(), R.drawable.bottom_bg);
+            ViewUtil.setSkinBackground(getParentView(), R.drawable.bottom_bg);
         }
         setSwipeBackEnable(false);
-        EcoStatusBarController.setStatusBar(this);
+        EcoStatusBarController.applyStatusBarStyle(this);
         // enter_type 0 marks a first entry. onRestart switches it to 1, and it stays 1 for the
         // rest of this instance's life.
         extraParams.put("enter_type", 0);
@@ -85,16 +85,16 @@ public abstract class EcoYouPinBaseActivity extends VelmefenActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AnalysisClickAgent.onPageEnd(getClass().getName());
-        AnalysisClickAgent.onPause(this);
+        AnalysisClickAgent.pageEnd(getClass().getName());
+        AnalysisClickAgent.pauseActivity(this);
     }
 
 
     @Override
     protected void onResume() {
         super.onResume();
-        AnalysisClickAgent.onPageStart(getClass().getName());
-        AnalysisClickAgent.onResume(this);
+        AnalysisClickAgent.pageStart(getClass().getName());
+        AnalysisClickAgent.resumeActivity(this);
     }
 
     @Override

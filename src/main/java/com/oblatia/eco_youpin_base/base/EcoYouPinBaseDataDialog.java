@@ -53,7 +53,7 @@ public abstract class EcoYouPinBaseDataDialog<T> extends VelmefenDialog {
             // requestWindowFeature must come before setContentView. A layout id of 0 skips both
             // and leaves the content to the subclass.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            View view = ViewUtil.getInflater(context).inflate(getLayout(), null, false);
+            View view = ViewUtil.chooseInflater(context).inflate(getLayout(), null, false);
             setContentView(view);
         }
         // 是否全屏，且背景色透明

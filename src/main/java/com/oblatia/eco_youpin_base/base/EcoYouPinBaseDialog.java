@@ -48,7 +48,7 @@ public abstract class EcoYouPinBaseDialog extends VelmefenDialog {
             // The no-title feature has to be requested before setContentView. A layout id of 0
             // skips both steps.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            View view = ViewUtil.getInflater(context).inflate(getLayout(), null, false);
+            View view = ViewUtil.chooseInflater(context).inflate(getLayout(), null, false);
             setContentView(view);
         }
         // 是否全屏，且背景色透明

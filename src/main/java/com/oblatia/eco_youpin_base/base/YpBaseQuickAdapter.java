@@ -42,7 +42,7 @@ public abstract class YpBaseQuickAdapter<T, K extends BaseViewHolder> extends Ba
     }
 
     public LayoutInflater getLayoutInflate(Context context) {
-        return ViewUtil.getInflater(context);
+        return ViewUtil.chooseInflater(context);
     }
 
     public YpBaseQuickAdapter(@Nullable List data) {

@@ -128,7 +128,7 @@ public class YPHttpManager {
                             // optInt yields 0 when "code" is missing, so an envelope without a
                             // code is treated as success.
                             if (baseData.code == 0) {
-                                callback.loadSuccess(source.getMethod(), (Serializable) baseData.data);
+                                callback.loadSuccess(source.getMethod(), (T) baseData.data);
                             } else {
                                 // Unlike requestData, the error callback also receives the raw
                                 // data text.
@@ -219,7 +219,7 @@ public class YPHttpManager {
                         if (callback != null) {
                             // A missing "code" reads as 0 here too, so it counts as success.
                             if (baseData.code == 0) {
-                                callback.loadSuccess(source.getMethod(), (Serializable) baseData.data);
+                                callback.loadSuccess(source.getMethod(), (T) baseData.data);
                             } else {
                                 callback.loadFail(baseData.code, baseData.msg);
                             }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.facebook.common.logging.FLog;
 import com.facebook.react.bridge.ReadableArray;
 import com.quavolix.android.react.uimanager.AMYRNVideoLayout;
-import com.quavolix.android.react.uimanager.AMYReactVideoViewManager;
+import com.quavolix.android.react.uimanager.AMYRNVideoViewManager;
 import com.oblatia.eco_youpin_base.listener.OnVideoRecordListener;
 import com.oblatia.framework.ui.video2.BaseVideoView;
 import com.oblatia.framework.ui.video2.VideoOperateLayout;
@@ -151,7 +151,7 @@ public class EcoYouPinVideoManager implements BaseVideoView.OnVideoListener {
      * position and does nothing when args is null. Unknown ids are ignored.
      */
     public void receiveCommand(AMYRNVideoLayout layout, int commandId, @Nullable ReadableArray args) {
-        FLog.e(AMYReactVideoViewManager.class, "receiveCommand id = " + commandId);
+        FLog.e(AMYRNVideoViewManager.class, "receiveCommand id = " + commandId);
         switch (commandId) {
             case START_COMMAND_ID:
                 layout.getQuavolixVideoView().playVideo();
@@ -194,7 +194,7 @@ public class EcoYouPinVideoManager implements BaseVideoView.OnVideoListener {
     public void onComplete(BaseVideoView view) {
         layout.requestLayout();
         if (null != recordListener) {
-            recordListener.onVideoComplete();
+            recordListener.onRecordStart();
         }
     }
 
@@ -212,7 +212,7 @@ public class EcoYouPinVideoManager implements BaseVideoView.OnVideoListener {
     public void onPause(BaseVideoView view) {
         layout.requestLayout();
         if (null != recordListener) {
-            recordListener.onVideoPause();
+            recordListener.onRecordStop();
         }
     }
 
@@ -225,7 +225,7 @@ public class EcoYouPinVideoManager implements BaseVideoView.OnVideoListener {
     public void onProgress(BaseVideoView view, long currentDuration, long totalPositon) {
         // Progress is forwarded only, without a layout request, since it fires often.
         if (null != recordListener) {
-            recordListener.onVideoProgress(currentDuration, totalPositon);
+            recordListener.onRecordProgress(currentDuration, totalPositon);
         }
     }
 

@@ -3,8 +3,8 @@ package com.oblatia.ecobase.entitys;
 import java.util.*;
 
 public class BaseDataDo {
-    public String status;
+    public boolean status;
     public int code;
     public String msg;
-    public String data;
+    public Object data;
 }

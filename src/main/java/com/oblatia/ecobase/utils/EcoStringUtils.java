@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.velmefen.supportlib.BeanManager;
+import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.uriprotocol.UriInterpreter;
 import com.oblatia.sdk.core.StringUtils;
 
@@ -24,6 +25,11 @@ public class EcoStringUtils extends StringUtils {
     public static final String HTTPS_SCHEME = "https";
     public static final String HTTP_SCHEME = "http";
 
+
+    /** The text of a string resource, in the app's language. */
+    public static String getString(int resId) {
+        return QuavolixFramework.getContext().getString(resId);
+    }
 
     /**
      * 分割字符串(同时保留分隔符)

@@ -2,6 +2,7 @@ package com.oblatia.pushsdk.callback;
 
 import android.content.Intent;
 
+import com.oblatia.pushsdk.jpush.JPushCallback;
 import com.oblatia.pushsdk.model.PushMsgModel;
 import com.oblatia.sdk.core.LogUtils;
 
@@ -26,6 +27,9 @@ public class PushCallbackManager {
      *
      */
     private IPushCallback legacyCallback = null;
+
+    /** Told of JPush alias results; nothing in the app registers one. */
+    private JPushCallback jPushCallback;
 
     /** 通过其它方式注册的callback
      *
@@ -151,4 +155,7 @@ public class PushCallbackManager {
         PushCallbackCacheManager.getInstance().dispatchLegacy();
     }
 
+    public JPushCallback getJPushCallback() {
+        return jPushCallback;
+    }
 }

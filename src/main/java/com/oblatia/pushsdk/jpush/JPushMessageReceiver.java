@@ -21,7 +21,7 @@ public class JPushMessageReceiver extends cn.jpush.android.service.JPushMessageR
         if (jPushMessage != null && jPushMessage.getErrorCode() == 0) {
             LogUtils.info(TAG, "JPushClientManager 注册别名成功："+jPushMessage.getAlias());
             // The callback is optional; if none is registered, success is only logged.
-            JPushCallback callback = PushCallbackManager.Companion.getInstance().getJPushCallback();
+            JPushCallback callback = PushCallbackManager.getInstance().getJPushCallback();
             if(callback != null){
                 callback.onAliasSet(jPushMessage.getAlias());
             }

@@ -56,7 +56,7 @@ public class PeerModel extends BaseBizMsgModel {
                 chatModel.msg_status=getStatus();
                 // The avatar key comes from the sender id, e.g. sender "42" gives "avatar_42".
                 chatModel.from_avatar = "avatar_" + msg_from;
-                chatModel.session_id = SDKUtils.buildSessionId(msg_from, msg_to);
+                chatModel.session_id = JSONUtil.buildSessionId(msg_from, msg_to);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

@@ -112,7 +112,7 @@ public class MultAppSyn {
                             PushCallbackManager.Companion.getInstance().getPushCallback().onMessageSynced(topicId);
                         }
                     }
-                    ExtendOperationController.getInstance().notifyOperation(-701, "");
+                    ExtendOperationController.getInstance().dispatchOperation(-701, "");
 
                 }
             }

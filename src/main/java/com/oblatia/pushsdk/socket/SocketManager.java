@@ -643,7 +643,7 @@ public class SocketManager {
         // STATUS_CONNECTED to decide whether to skip a new login.
         connectStatus = statusModel.status;
         if (connectStatus == STATUS_CONNECTED){
-            AnalysisClickAgent.a(context,"tcp_connected");
+            AnalysisClickAgent.onEvent(context,"tcp_connected");
         }
         broadcastModel(statusModel, 40);
     }

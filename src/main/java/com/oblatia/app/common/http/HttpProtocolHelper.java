@@ -3,6 +3,7 @@ package com.oblatia.app.common.http;
 import android.content.Context;
 
 import com.oblatia.framework.http.CommonProtocolHelper;
+import com.oblatia.framework.http.VelmefenProtocol;
 
 /**
  * The common request values of the app's managers (token and its kind, mode, theme, oaid): each
@@ -19,5 +20,13 @@ public class HttpProtocolHelper {
 
     public CommonProtocolHelper.CommonProtocol getProtocolParams() {
         return new CommonProtocolHelper.CommonProtocol(context);
+    }
+
+    /**
+     * The protocol of a request made now: the common headers of the current values. Helpers of a
+     * module return their own protocol instead.
+     */
+    public VelmefenProtocol getProtocol() {
+        return CommonProtocolHelper.createProtocol(context, getProtocolParams());
     }
 }

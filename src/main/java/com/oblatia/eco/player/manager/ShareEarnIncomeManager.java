@@ -76,7 +76,7 @@ public class ShareEarnIncomeManager {
                 if (incomeDetail != null) {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("operate", 1);
-                    NodeEvent.report("my_cash", map);
+                    NodeEvent.sendActionWithParams("my_cash", map);
                     EcoUriHelper.handleUri(context, redirectUrl);
                 }
             }

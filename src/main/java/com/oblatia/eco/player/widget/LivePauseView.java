@@ -136,7 +136,7 @@ public class LivePauseView extends RelativeLayout implements View.OnClickListene
     public LivePauseView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The layout must be inflated before initView, or every findViewById call returns null.
-        ViewUtil.getInflater(context).inflate(R.layout.layout_live_pause, this);
+        ViewUtil.chooseInflater(context).inflate(R.layout.layout_live_pause, this);
         initView();
         initLogic();
     }

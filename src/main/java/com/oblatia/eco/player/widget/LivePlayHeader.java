@@ -59,7 +59,7 @@ public class LivePlayHeader extends RelativeLayout implements View.OnClickListen
 
     public LivePlayHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewUtil.getInflater(context).inflate(R.layout.layout_live_player_header, this);
+        ViewUtil.chooseInflater(context).inflate(R.layout.layout_live_player_header, this);
         // Read once per instance. Later changes to "live_show_unFollow" only take effect in a new
         // header.
         showUnFollow = EcoSPHepler.getInstance().getBoolean("live_show_unFollow", false);

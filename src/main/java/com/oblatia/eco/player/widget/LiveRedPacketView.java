@@ -107,7 +107,7 @@ public class LiveRedPacketView extends LinearLayout implements View.OnClickListe
         }
         // With no model from updateRePacket() yet, a tap records the event but goes nowhere.
         if (packetModel != null) {
-            EcoUriHelper.i(QuavolixFramework.getContext(), packetModel.redirect_url);
+            EcoUriHelper.handleUri(QuavolixFramework.getContext(), packetModel.redirect_url);
         }
     }
 

@@ -490,7 +490,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
                     openBigRedPacket(false);
                 } else {
                     trackPopupEvent(null, 2);
-                    EcoUriHelper.i(getContext(), packetModel.current_red_packet.receive_redirect_url);
+                    EcoUriHelper.handleUri(getContext(), packetModel.current_red_packet.receive_redirect_url);
                 }
 
                 break;
@@ -499,7 +499,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
                     return;
                 }
                 trackPopupEvent(null, 2);
-                EcoUriHelper.i(getContext(), packetModel.current_red_packet.received_redirect_url);
+                EcoUriHelper.handleUri(getContext(), packetModel.current_red_packet.received_redirect_url);
                 break;
             default:
                 break;

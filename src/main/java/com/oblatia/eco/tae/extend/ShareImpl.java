@@ -16,7 +16,7 @@ public class ShareImpl implements AlibcNavigateCenter.IUrlNavigate{
     @Override
     public boolean openUrl(Context context, String oldUrl) {
         LogUtils.s(ShareImpl.class.getSimpleName(), "openUrl: context = "+context+",url  = "+oldUrl);
-        EcoUriHelper.i(QuavolixFramework.getContext(),oldUrl);
+        EcoUriHelper.handleUri(QuavolixFramework.getContext(),oldUrl);
         return true;
     }
 }

@@ -288,7 +288,7 @@ public class EcoTaeProtocolHelper {
      */
     private void openEbwebPage(String notb_url) {
         if (!TextUtils.isEmpty(notb_url)) {
-            EcoUriHelper.i(QuavolixFramework.getContext(), notb_url);
+            EcoUriHelper.handleUri(QuavolixFramework.getContext(), notb_url);
         } else {
             toast("协议配置异常，notb_url为空");
         }

@@ -95,9 +95,9 @@ public class AliTaeHelper {
     private static String getCartCode() {
         // The configured cart code is used only when the tae_bc_code switch is on and the stored
         // value is non-empty. Otherwise the built-in template is used.
-        boolean boolea = EcoSPHepler.z().e("tae_bc_code", false);
+        boolean boolea = EcoSPHepler.getInstance().getBoolean("tae_bc_code", false);
         if (boolea) {
-            String s = EcoSPHepler.z().B("tae_bc_cart_code");
+            String s = EcoSPHepler.getInstance().getString("tae_bc_cart_code");
             if (!TextUtils.isEmpty(s)) {
                 return s;
             }
@@ -117,20 +117,20 @@ public class AliTaeHelper {
     }
 
     private static boolean isSTOpen(Context context) {
-        return EcoSPHepler.z().e("taobao_native", true) && AppUtils.u(context);
+        return EcoSPHepler.getInstance().getBoolean("taobao_native", true) && AppUtils.isTaobaoInstalled(context);
     }
 
     private static boolean openSTBootPage(Context context) {
         // The boot page is considered only when isSTOpen is false, meaning the taobao_native
-        // switch is off or AppUtils.u fails.
+        // switch is off or Taobao is not installed.
         if (!isSTOpen(context)) {
-            String bootPage = EcoSPHepler.z().B("uninstalled_taobao_boot_page");
-            String jump_url = StringUtils.x0(bootPage) ? "" : EcoStringUtils.V2(bootPage, "uninstalled_taobao_boot_page_url");
+            String bootPage = EcoSPHepler.getInstance().getString("uninstalled_taobao_boot_page");
+            String jump_url = StringUtils.x0(bootPage) ? "" : EcoStringUtils.getTrimmedStringFromJson(bootPage, "uninstalled_taobao_boot_page_url");
             // Any non-empty configured URL counts as handled and stops the caller. Only URLs
             // starting with oblatia or quavolix are actually routed.
             if (!TextUtils.isEmpty(jump_url)) {
                 if (jump_url.startsWith("oblatia") || jump_url.startsWith("quavolix")) {
-                    EcoUriHelper.i(context, jump_url);
+                    EcoUriHelper.handleUri(context, jump_url);
                 }
                 return true;
             }
@@ -156,8 +156,8 @@ public class AliTaeHelper {
 
     private static String getDegradeUrl() {
 
-        boolean boolea = EcoSPHepler.z().e("uninstalled_taobao_config", false);
-        String jump_config = EcoSPHepler.z().B("jump_url");
+        boolean boolea = EcoSPHepler.getInstance().getBoolean("uninstalled_taobao_config", false);
+        String jump_config = EcoSPHepler.getInstance().getString("jump_url");
         if (boolea && !TextUtils.isEmpty(jump_config)) {
             return jump_config;
         }
@@ -166,9 +166,9 @@ public class AliTaeHelper {
 
     public static String getDetailCode() {
         // This follows the same rule as the cart code, using tae_bc_detail_code.
-        boolean boolea = EcoSPHepler.z().e("tae_bc_code", false);
+        boolean boolea = EcoSPHepler.getInstance().getBoolean("tae_bc_code", false);
         if (boolea) {
-            String s = EcoSPHepler.z().B("tae_bc_detail_code");
+            String s = EcoSPHepler.getInstance().getString("tae_bc_detail_code");
             if (!TextUtils.isEmpty(s)) {
                 return s;
             }
@@ -179,7 +179,7 @@ public class AliTaeHelper {
     public static String getDefaultTaokePid() {
         // A non-empty "id" read from the taokepid config always wins over the built-in per-app
         // pid.
-        String s = EcoStringUtils.V2(EcoSPHepler.z().B("taokepid"), "id");
+        String s = EcoStringUtils.getTrimmedStringFromJson(EcoSPHepler.getInstance().getString("taokepid"), "id");
         if(!TextUtils.isEmpty(s)){
             return s;
         }
@@ -233,10 +233,10 @@ public class AliTaeHelper {
             return false;
         }
 
-        NodeEvent.h().e("page", "bc_shopping");
-        NodeEvent.l();
-        NodeEvent.a("enter");
-        GaPageManager.f().j(context, "bc_shopping");
+        NodeEvent.getInstance().addParam("page", "bc_shopping");
+        NodeEvent.restoreSourcePage();
+        NodeEvent.sendAction("enter");
+        GaPageManager.getInstance().reportPageView(context, "bc_shopping");
         // The page opens on the current top Activity rather than on the passed context.
         Context mContext = EcoProtocolHelper.getCurrentActivityOrContext();
         String bizCodeCart = getCartCode();
@@ -295,10 +295,10 @@ public class AliTaeHelper {
             }
             // Page data from GaPageManager is added only when EcoGaManager's w() collection is
             // empty.
-            if (EcoGaManager.u().w().size() == 0) {
-                params.putAll(GaPageManager.f().e());
+            if (EcoGaManager.getInstance().getCommonParams().size() == 0) {
+                params.putAll(GaPageManager.getInstance().getCommonModules());
             }
-            EcoGaManager.u().o("request_to_tb", params);
+            EcoGaManager.getInstance().sendEventWithParams(params, "", "request_to_tb");
         } catch (Exception e) {
             LogUtils.n("Exception", e);
         }
@@ -315,10 +315,10 @@ public class AliTaeHelper {
                     if (StringUtils.w0(url)) {
                         params.put("url", url);
                     }
-                    if (EcoGaManager.u().w().size() == 0) {
-                        params.putAll(GaPageManager.f().e());
+                    if (EcoGaManager.getInstance().getCommonParams().size() == 0) {
+                        params.putAll(GaPageManager.getInstance().getCommonModules());
                     }
-                    EcoGaManager.u().o("jump_to_tb", params);
+                    EcoGaManager.getInstance().sendEventWithParams(params, "", "jump_to_tb");
                 } catch (Exception e) {
                     LogUtils.n("Exception", e);
                 }
@@ -337,10 +337,10 @@ public class AliTaeHelper {
                     if (StringUtils.w0(urlll)) {
                         params.put("url", urlll);
                     }
-                    if (EcoGaManager.u().w().size() == 0) {
-                        params.putAll(GaPageManager.f().e());
+                    if (EcoGaManager.getInstance().getCommonParams().size() == 0) {
+                        params.putAll(GaPageManager.getInstance().getCommonModules());
                     }
-                    EcoGaManager.u().o("fail_jump_to_tb", params);
+                    EcoGaManager.getInstance().sendEventWithParams(params, "", "fail_jump_to_tb");
 
                     HashMap<String, Object> data = new HashMap<>(10);
                     data.put("bizCode", bizcode);
@@ -349,7 +349,7 @@ public class AliTaeHelper {
                     data.put("itemId", itemId);
                     data.put("pid", alibcTaokeParams.pid);
                     String error = "AlibcTrade.openByBizCode onFailure: code = " + errorCode + ",msg = " + msg;
-                    ReportManager.d().q("百川sdk 打开页面BizCode失败", error, data);
+                    ReportManager.getInstance().report("百川sdk 打开页面BizCode失败", error + " " + data);
                 } catch (Exception e) {
                     LogUtils.n("Exception", e);
                 }
@@ -411,7 +411,7 @@ public class AliTaeHelper {
         if (!AliTaeManager.get().checkNetWorkAndShowToastInfo(activity, com.oblatia.eco.tae.R.string.network_broken)) {
             return;
         }
-        GaPageManager.f().j(activity, "tbpage");
+        GaPageManager.getInstance().reportPageView(activity, "tbpage");
         AlibcBizParams alibcBizParams = getAlibcBizParamss(pageType);
         AlibcShowParams alibcShowParams = getAlibcShowParams(clientType);
         final AlibcTaokeParams alibcTaokeParams = getDefaultAlibcTaokeParams();
@@ -433,7 +433,7 @@ public class AliTaeHelper {
                     data.put("bizCode", bizcode);
                     data.put("pid", alibcTaokeParams.pid);
                     String error = "AlibcTrade.openByBizCode onFailure: code = " + errorCode + ",msg = " + msg;
-                    ReportManager.d().q("百川sdk 打开页面BizCode失败", error, data);
+                    ReportManager.getInstance().report("百川sdk 打开页面BizCode失败", error + " " + data);
                 } catch (Exception e) {
                     LogUtils.n("Exception", e);
                 }
@@ -445,13 +445,13 @@ public class AliTaeHelper {
         if (exParams == null) {
             exParams = new HashMap<>();
         }
-        long mUserID = EcoUserManager.d().j();
+        long mUserID = EcoUserManager.getInstance().getUserId();
         // sUserId starts at -1, so the first call always builds isv_code. After that it is rebuilt
         // only when the user id changes, so a new isv_code value in preferences is not seen until
         // then. Example: a compressed code "abc" for user 42 gives "abc-42".
         if (sUserId != mUserID) {//用户信息发生变化，重新设置ExParams
             sUserId = mUserID;
-            String is_v_code = EcoStringUtils.V2(EcoSPHepler.z().B("isv_code"), "compress_string");
+            String is_v_code = EcoStringUtils.getTrimmedStringFromJson(EcoSPHepler.getInstance().getString("isv_code"), "compress_string");
             String isv_code = String.format("%s-%d", is_v_code, sUserId);
             exParams.put("isv_code", isv_code);
         }
@@ -498,12 +498,12 @@ public class AliTaeHelper {
 
     public static void showAliTradePage(Context context, String url, String biCode, String materialSourceUrl, String clientType, String bi_data, String item_id) {
         if (context instanceof Activity) {
-            GaPageManager.f().j(context, "tbpage");
+            GaPageManager.getInstance().reportPageView(context, "tbpage");
             showNativePageByUrl((Activity) context, url, biCode, materialSourceUrl, clientType, bi_data, item_id);
         } else {
             // A non-Activity context skips the SDK and the tbpage GA page and hands the URL to
             // EcoActivityCtrl.
-            EcoActivityCtrl.d().n(context, url, null);
+            EcoActivityCtrl.getInstance().openTaeWeb(context, url, null);
         }
     }
 
@@ -512,9 +512,9 @@ public class AliTaeHelper {
             return;
         }
 
-        // This check runs before the debounce, so a URL that EcoUriHelper.g accepts returns
+        // This check runs before the debounce, so a URL that the router takes (isInterceptUrl) returns
         // without touching lastShowPageTime.
-        if (EcoUriHelper.g(url)) {
+        if (EcoUriHelper.isInterceptUrl(url)) {
             return;
         }
         // 一秒内的重复打开忽略
@@ -551,10 +551,10 @@ public class AliTaeHelper {
             if (StringUtils.w0(urlll)) {
                 params.put("url", urlll);
             }
-            if (EcoGaManager.u().w().size() == 0) {
-                params.putAll(GaPageManager.f().e());
+            if (EcoGaManager.getInstance().getCommonParams().size() == 0) {
+                params.putAll(GaPageManager.getInstance().getCommonModules());
             }
-            EcoGaManager.u().o("request_to_tb", params);
+            EcoGaManager.getInstance().sendEventWithParams(params, "", "request_to_tb");
         } catch (Exception e) {
             LogUtils.n("Exception", e);
         }
@@ -576,10 +576,10 @@ public class AliTaeHelper {
                     if (StringUtils.w0(url)) {
                         params.put("url", url);
                     }
-                    if (EcoGaManager.u().w().size() == 0) {
-                        params.putAll(GaPageManager.f().e());
+                    if (EcoGaManager.getInstance().getCommonParams().size() == 0) {
+                        params.putAll(GaPageManager.getInstance().getCommonModules());
                     }
-                    EcoGaManager.u().o("jump_to_tb", params);
+                    EcoGaManager.getInstance().sendEventWithParams(params, "", "jump_to_tb");
                 } catch (Exception e) {
                     LogUtils.n("Exception", e);
                 }
@@ -599,15 +599,15 @@ public class AliTaeHelper {
                     if (StringUtils.w0(urlll)) {
                         params.put("url", urlll);
                     }
-                    if (EcoGaManager.u().w().size() == 0) {
-                        params.putAll(GaPageManager.f().e());
+                    if (EcoGaManager.getInstance().getCommonParams().size() == 0) {
+                        params.putAll(GaPageManager.getInstance().getCommonModules());
                     }
-                    EcoGaManager.u().o("fail_jump_to_tb", params);
+                    EcoGaManager.getInstance().sendEventWithParams(params, "", "fail_jump_to_tb");
                     HashMap<String, Object> data = new HashMap<>(10);
                     data.put("url", url);
                     data.put("pid", alibcTaokeParams.pid);
                     String error = "AlibcTrade.openByUrl onFailure: code = " + errorCode + ",msg = " + msg;
-                    ReportManager.d().q("百川sdk 打开页面BizCode失败", error, data);
+                    ReportManager.getInstance().report("百川sdk 打开页面BizCode失败", error + " " + data);
                 } catch (Exception e) {
                     LogUtils.n("Exception", e);
                 }
@@ -670,7 +670,7 @@ public class AliTaeHelper {
                     data.put("shopId", shopId);
                     data.put("pid", alibcTaokeParams.pid);
                     String error = "AlibcTrade.openByBizCode onFailure: code = " + errorCode + ",msg = " + msg;
-                    ReportManager.d().q("百川sdk 打开页面BizCode失败", error, data);
+                    ReportManager.getInstance().report("百川sdk 打开页面BizCode失败", error + " " + data);
                 } catch (Exception e) {
                     LogUtils.n("Exception", e);
                 }

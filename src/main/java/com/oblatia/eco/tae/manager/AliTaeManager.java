@@ -219,7 +219,7 @@ public class AliTaeManager {
         Map<String, Object> map = new HashMap<>();
         map.put("operate", operate);
         LogUtils.debug(TAG, "\u53d1\u9001\u6388\u6743\u5f39\u7a97\u57cb\u70b9\uff1aoperate --> " + operate);
-        NodeEvent.report("taobao_special_suspend", map);
+        NodeEvent.sendActionWithParams("taobao_special_suspend", map);
     }
 
     /**
@@ -788,7 +788,7 @@ public class AliTaeManager {
      * keep 60. Range limits are applied by CheckReportTime, not here.
      */
     public int getIntervalTime() {
-        String json = EcoSPHepler.getGlobalInstance().getString("user_order_collect");
+        String json = EcoSPHepler.getConfigInstance().getString("user_order_collect");
         int time = 60;
         try {
             if (!TextUtils.isEmpty(json)) {

@@ -119,8 +119,8 @@ public class EcoTaeBaseWebViewClient extends WebViewClient {
 
         // Only item detail pages get the share script; Taobao and Tmall use different DOM layouts,
         // so each branch defines its own lookups but the same PsEcoTaeshare entry point.
-        if (UrlUtil.isItemDetailUrl(url)) {
-            if (UrlUtil.isTaobaoItemUrl(url)) {
+        if (UrlUtil.isProductDetailUrl(url)) {
+            if (UrlUtil.isTaobaoDetailUrl(url)) {
                 // The price text alternates plain text nodes (even indexes) with elements of class
                 // lp (odd indexes); index 1 takes the first lp and every later odd index takes the
                 // second.

@@ -33,7 +33,7 @@ public class EcoUtilImpl implements AliTaeUtilDelegate {
     public void showItemDetailByUrl(Context context, String url) {
         // Only Tae item detail URLs open the dedicated item page with a custom title; every other
         // URL, including non-Tae item links, goes to the generic trade page.
-        if (UrlUtil.isTaeUrl(url) && UrlUtil.isItemDetailUrl(url)) {
+        if (UrlUtil.isTaobaoOrTmallUrl(url) && UrlUtil.isProductDetailUrl(url)) {
             AliTaeHelper.showItemDetailByUrl(context, url, AliTaeManager.get().getCustomAliTaeActivityTitle(getItemType(url)), true);
         } else {
             AliTaeHelper.showAliTradePage(context, url);

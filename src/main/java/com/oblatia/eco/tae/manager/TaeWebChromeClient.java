@@ -64,8 +64,8 @@ public class TaeWebChromeClient extends WebChromeClient {
             if (!title.equals(listener.getTaeTitle(2))) {
                 listener.setTitleForType(2);
             }
-        } else if (UrlUtil.isItemDetailUrl(url)) {//淘宝详情
-            if (UrlUtil.isTaobaoItemUrl(url)) {//淘宝
+        } else if (UrlUtil.isProductDetailUrl(url)) {//淘宝详情
+            if (UrlUtil.isTaobaoDetailUrl(url)) {//淘宝
                 if (!title.equals(listener.getTaeTitle(3))) {
                     listener.setTitleForType(3);
                 }

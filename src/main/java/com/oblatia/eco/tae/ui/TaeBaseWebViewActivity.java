@@ -441,7 +441,7 @@ public abstract class TaeBaseWebViewActivity<T extends EcoTaeWebViewBaseVO> exte
 			}
 			ViewUtil.setVisible(loadingView,false);
 			// Statistics run before the subclass hook, so a subclass override cannot skip them.
-			if(UrlUtil.isTaeUrl(url)||UrlUtil.isTaeStatisticsUrl(url)){
+			if(UrlUtil.isTaobaoOrTmallUrl(url)||UrlUtil.isTaeStatisticsUrl(url)){
 				if(statisticsManager!=null) {
 					statisticsManager.handleUrlStatistic(url);
 				}
@@ -483,7 +483,7 @@ public abstract class TaeBaseWebViewActivity<T extends EcoTaeWebViewBaseVO> exte
     public void onWebViewPageChange(String url) {
 		// Titles change only for tae urls and only when the vo allows a custom title; a null vo
 		// keeps the current title.
-		if (UrlUtil.isTaeUrl(url)) {
+		if (UrlUtil.isTaobaoOrTmallUrl(url)) {
 			try {
 				if(statisticsManager!=null) {
 					statisticsManager.dispatchPageStatistic(url); // 各种tae地址统计
@@ -495,9 +495,9 @@ public abstract class TaeBaseWebViewActivity<T extends EcoTaeWebViewBaseVO> exte
 			// The current text is compared first so the same title is not set again on each page
 			// change.
 			String preTitle = titleTextView.getText().toString();
-			if(UrlUtil.isItemDetailUrl(url)){
+			if(UrlUtil.isProductDetailUrl(url)){
 				if (vo != null&&!vo.isNoCustomTitle()) {
-					if(UrlUtil.isTaobaoItemUrl(url)){
+					if(UrlUtil.isTaobaoDetailUrl(url)){
 						if(!preTitle.equals(taobaoTitle)){
 							setTitleTextView(taobaoTitle);
 						}

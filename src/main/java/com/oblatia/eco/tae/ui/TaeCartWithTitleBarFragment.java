@@ -155,7 +155,7 @@ public class TaeCartWithTitleBarFragment extends TaeBaseWebFragment {
 
         // Replaces whatever the superclass put in authView with the cart login prompt. Its button
         // opens the login page.
-        View view = ViewUtil.getInflater(getActivity()).inflate(R.layout.eco_cart_layout, null, false);
+        View view = ViewUtil.chooseInflater(getActivity()).inflate(R.layout.eco_cart_layout, null, false);
         authView.removeAllViews();
         authView.addView(view);
         Button cartBtn = (Button) view.findViewById(R.id.cartBtn);

@@ -123,7 +123,7 @@ public class TaeOrdersWebViewFragment extends TaeBaseWebFragment {
     @Override
     public void showAuthView() {
         super.showAuthView();
-        View view = ViewUtil.getInflater(getActivity()).inflate(R.layout.layout_tae_order_auth, null);
+        View view = ViewUtil.chooseInflater(getActivity()).inflate(R.layout.layout_tae_order_auth, null);
         // -1 is MATCH_PARENT in both directions.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;

@@ -83,7 +83,7 @@ public class EcoYouPinHttpHelper extends HttpHelper {
     {
         // Reads the static httpContext, so init or setup must run before any instance is created,
         // otherwise construction throws.
-        networkPerformer = new EcoSyncNetworkPerformer(httpContext.getNetwork(), httpContext.getCache());
+        networkPerformer = new EcoSyncNetworkPerformer(httpContext.getNetwork(), httpContext.getConfig());
     }
 
     /**
@@ -125,7 +125,7 @@ public class EcoYouPinHttpHelper extends HttpHelper {
             LogUtils.warn(tag, "request has no biz protocol!!");
         }
 
-        String paramsEncoding = httpContext.getParamsEncoding();
+        String paramsEncoding = httpContext.getCacheUrl();
 
         // Type 0 is a string request, 1 a JSON object, 2 a JSON array and 3 a file, which must be
         // FileRequestParams. Any other type throws.
@@ -170,7 +170,7 @@ public class EcoYouPinHttpHelper extends HttpHelper {
         // Kept so cancel() can stop it; only the most recent request of this instance is tracked.
         currentRequest = createRequest(url, method, headers, requestParams);
 
-        response = networkPerformer.performRequest(currentRequest);
+        response = networkPerformer.perform(currentRequest);
 
         return response;
     }
@@ -193,7 +193,7 @@ public class EcoYouPinHttpHelper extends HttpHelper {
                         // Each interceptor receives the previous one's output. A null return keeps
                         // the previous data, and an exception in one interceptor does not stop the
                         // rest.
-                        final InterceptorData data = interceptor.beforeExecute(interceptorData);
+                        final InterceptorData data = interceptor.interceptRequest(interceptorData);
                         if (data != null) {
                             interceptorData = data;
                         }
@@ -201,7 +201,7 @@ public class EcoYouPinHttpHelper extends HttpHelper {
                         e.printStackTrace();
                     }
                     long t2 = System.currentTimeMillis();
-                    LogUtils.i(tag, "执行拦截器beforeExecute：" + interceptor.getName() + "==>level:" + interceptor.getLevel() + "耗时：" + (t2 - t1));
+                    LogUtils.i(tag, "执行拦截器beforeExecute：" + interceptor.getKey() + "==>level:" + interceptor.getPriority() + "耗时：" + (t2 - t1));
                 }
             }
         } catch (Exception e) {
@@ -225,9 +225,9 @@ public class EcoYouPinHttpHelper extends HttpHelper {
                 for (HttpInterceptor interceptor : sortedInterceptors) {
                     try {
                         long t1 = System.currentTimeMillis();
-                        interceptor.afterExecute(interceptorData, result);
+                        interceptor.interceptResult(interceptorData, result);
                         long t2 = System.currentTimeMillis();
-                        LogUtils.i(tag, "执行拦截器afterExecute：" + interceptor.getName() + "==>level:" + interceptor.getLevel() + "耗时：" + (t2 - t1));
+                        LogUtils.i(tag, "执行拦截器afterExecute：" + interceptor.getKey() + "==>level:" + interceptor.getPriority() + "耗时：" + (t2 - t1));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -251,7 +251,7 @@ public class EcoYouPinHttpHelper extends HttpHelper {
         Collections.sort(sortedInterceptors, new Comparator<HttpInterceptor>() {
             @Override
             public int compare(HttpInterceptor o1, HttpInterceptor o2) {
-                return o1.getLevel() - o2.getLevel();
+                return o1.getPriority() - o2.getPriority();
             }
         });
         return sortedInterceptors;

@@ -11,6 +11,7 @@ import com.quavolix.android.react.uimanager.AMYRNVideoLayout;
 import com.quavolix.frescopainter.IFrescoImageView;
 import com.oblatia.eco_youpin_base.utils.EcoYouPinVideoManager;
 import com.oblatia.ecobase.R;
+import com.oblatia.ecomain.view.multibanner.MultiBannerLoaderInterface;
 import com.oblatia.framework.ui.photo.GifUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.oblatia.app.common.util.UrlUtil;
 import com.oblatia.ecobase.utils.EcoImageLoaderUtils;
+import com.oblatia.ecomain.view.multibanner.MultiBannerLoaderInterface;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.DeviceUtils;

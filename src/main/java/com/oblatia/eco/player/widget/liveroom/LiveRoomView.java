@@ -1707,7 +1707,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             @Override
             public void b(String url, int type) {
                 if (type == 1) {
-                    EcoUriHelper.i(QuavolixFramework.getContext(), url);
+                    EcoUriHelper.handleUri(QuavolixFramework.getContext(), url);
                 }
             }
         });
@@ -1967,7 +1967,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             if (shareDo.is_share_h5)
                 shareLive();
             else {
-                EcoUriHelper.i(getActivity(), shareDo.share_redirect_url);
+                EcoUriHelper.handleUri(getActivity(), shareDo.share_redirect_url);
             }
         }
     }

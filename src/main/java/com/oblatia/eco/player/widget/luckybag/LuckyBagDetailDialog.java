@@ -69,7 +69,7 @@ public class LuckyBagDetailDialog extends EcoBaseDialog implements View.OnClickL
     }
 
     private void openRuleUrl(String ruleUrl, View view) {
-        EcoUriHelper.i(getContext(), ruleUrl);
+        EcoUriHelper.handleUri(getContext(), ruleUrl);
     }
 
     /**
