@@ -14,7 +14,7 @@ import java.util.Map;
  * itemViewType.
  */
 public class SearchResultItemModel implements MultiItemEntity, Serializable {
-    public String item_id;
+    public long item_id;
     public String name;
     public String name_tag_pict_url;
     public String pict_url;

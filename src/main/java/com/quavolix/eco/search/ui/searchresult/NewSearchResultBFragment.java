@@ -461,15 +461,15 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
             updateLoading(30300001, "");
             ToastUtils.showToast(getApplicationContext(), getResources().getString(R.string.network_error_no_network));
         } else {
-            mPresenter.searchGoods(mHttpParams);
+            mPresenter.search(mHttpParams);
             // Mall tabs are requested only until a non-empty list has been received.
             if (mMallTabs == null || mMallTabs.size() == 0) {
-                mPresenter.loadMallTabs();
+                mPresenter.loadMallTab();
             }
         }
         // 第一次从非本地直接进入 不带stay和stay_num_iid,强定位到的推荐理由接口调用
         if (!mHttpParams.isStay || (mHttpParams.isStay && mHttpParams.isStayRecord)) {
-            mPresenter.loadHotWords(mHttpParams.displayKeyword, mHttpParams.keyword);
+            mHttpParams.updateHotWord = true;
         }
     }
 
@@ -483,7 +483,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
             // page is raised before the request, so the presenter receives the number of the page
             // being fetched.
             mHttpParams.page++;
-            mPresenter.requestGoods(mHttpParams);
+            mPresenter.loadResults(mHttpParams);
         }
         // Set on every call, including blocked ones; updateItems clears it when a page arrives.
         isLoadMore = true;
@@ -568,7 +568,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
             } else {
                 // No tabs yet: they are requested, and updateMallTab selects the matching tab when
                 // they arrive.
-                mPresenter.loadMallTabs();
+                mPresenter.loadMallTab();
             }
         }
         // The list stays hidden until handleData shows it with the new results.
@@ -576,7 +576,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
         if (!TextUtils.isEmpty(mHttpParams.keyword)) {
             // 第一次从非本地直接进入 不带stay和stay_num_iid,强定位到的推荐理由接口调用
             if (!mHttpParams.isStay || (mHttpParams.isStay && mHttpParams.isStayRecord)) {
-                mPresenter.loadHotWords(mHttpParams.displayKeyword, mHttpParams.keyword);
+                mHttpParams.updateHotWord = true;
             }
         }
 
@@ -585,7 +585,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
             updateLoading(30300001, "");
             ToastUtils.showToast(getApplicationContext(), getResources().getString(R.string.network_error_no_network));
         } else {
-            mPresenter.searchGoods(mHttpParams);
+            mPresenter.search(mHttpParams);
         }
     }
 
@@ -953,7 +953,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
                 modelGroup.listPosition = index;
                 modelGroup.hotWordList = hotWordModel.keyword_list;
                 modelGroup.prompt_top = hotWordModel.title;
-                modelGroup.line_count = hotWordModel.line_count;
+                modelGroup.line_count = StringUtils.parseInt(hotWordModel.line_count);
                 modelGroup.gaHotGroupPosition = String.valueOf(index);
                 // Insert index inside this batch: the group's list position shifted by start, plus
                 // groups already inserted in this batch, minus empty groups skipped. Example on a
@@ -1095,7 +1095,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
         NodeEvent.onEventWithParams("type", map);
 
         mHttpParams.page = 1;
-        mPresenter.searchGoods(mHttpParams);
+        mPresenter.search(mHttpParams);
         if (mSearchResultAppBar != null) {
             mSearchResultAppBar.setExpanded(true);
         }
@@ -1174,7 +1174,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
             mHttpParams.page = 1;
             mHttpParams.subsidyShown = false;
             mHttpParams.isLoadMore = false;
-            mPresenter.requestGoods(mHttpParams);
+            mPresenter.loadResults(mHttpParams);
         }
     }
 
@@ -1358,7 +1358,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchResultRefresh(SearchResultRefreshEvent event) {
         // Repeats the current search with the current params.
-        mPresenter.searchGoods(mHttpParams);
+        mPresenter.search(mHttpParams);
     }
 
     /**
@@ -1392,7 +1392,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
         // Re-searches only on the JD tab, after a successful authorisation for the current user.
         if (isJd(mHttpParams) && authEvent.isSuccess() && isUserIdEqual(authEvent)) { //判断京东授权事件发送，并且页面是京东，重新请求
             // 重新请求数据流
-            mPresenter.searchGoods(mHttpParams);
+            mPresenter.search(mHttpParams);
         }
     }
 
@@ -1406,7 +1406,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
             if (isJd(mHttpParams)) { //页面是京东，登录后重新请求
                 if (loginEvent.loggedIn) { // 登陆
                     LogUtils.debug(TAG, "=====  LoginEvent =====" + loginEvent);
-                    mPresenter.searchGoods(mHttpParams);
+                    mPresenter.search(mHttpParams);
                 }
             }
         } catch (Exception e) {

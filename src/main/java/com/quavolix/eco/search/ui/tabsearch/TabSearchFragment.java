@@ -201,9 +201,9 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
             return;
         }
         //获取热词
-        mSearchPresenter.requestHotWords();
+        mSearchPresenter.loadGuessLike();
         //获取历史搜索关键词，如果没有则不显示
-        mSearchPresenter.requestHistory();
+        mSearchPresenter.loadMallTabs();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
             ViewUtil.setVisible(mListView, false);
             resetLayoutVisible(true);
             if (mSearchPresenter != null) {
-                mSearchPresenter.reload();
+                mSearchPresenter.loadInitialData();
             }
         }
     }
@@ -333,12 +333,12 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
         if (StringUtil.equalsSafe(typeId, "7")) {
             addSearchResultStatistic(isGuessKeyword ? "guide" : "search", mFirstKeyWord);
             enterSearchResultActivity(getActivity(), firstDisplayWord, mFirstKeyWord, mProtocolExtraMap, typeId);
-            mSearchPresenter.saveSearchHistory(mFirstKeyWord, false);
+            mSearchPresenter.search(mFirstKeyWord, false);
         } else if (StringUtil.equalsSafe(typeId, "1")) {
             addSearchResultStatistic("search", edit_keyword);
             // 跳转到结果列表页
             enterSearchResultActivity(getContext(), edit_keyword, edit_keyword, null, typeId);
-            mSearchPresenter.saveSearchHistory(edit_keyword, true);
+            mSearchPresenter.search(edit_keyword, true);
         }
     }
 
@@ -436,7 +436,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
             } else {
                 ViewUtil.setVisible(tvGuessStr, false);
             }
-            searchGuessAdapter.updateData(model.item_list);
+            searchGuessAdapter.setNewData(model.item_list);
         } else {
             guessLikeShow = false;
             ViewUtil.setVisible(rlGuessLike, false);
@@ -559,7 +559,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
                     continue;
                 }
                 if (mSearchPresenter != null) {
-                    mSearchPresenter.setTabName(bean.name);
+                    mSearchPresenter.setKeyword(bean.name);
                     updateMarketLayout(bean.search_market_list);
                     break;
                 }
@@ -594,7 +594,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
                 params.put("bar_name", bean.name);
                 EcoExposeManager.getInstance().expose(params);
                 if (mSearchPresenter != null) {
-                    mSearchPresenter.setTabName(bean.name);
+                    mSearchPresenter.setKeyword(bean.name);
                 }
                 updateMarketLayout(bean.search_market_list);
                 return;
@@ -829,7 +829,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
                 //清空历史数据
                 if (mSearchPresenter != null) {
                     // The history section is hidden right away instead of waiting for a reload.
-                    mSearchPresenter.clearHistory();
+                    mSearchPresenter.refresh();
                     ViewUtil.setVisible(mRlHistory, false);
                 }
             }
@@ -1083,11 +1083,11 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
         }
         // The exposure report (1) is sent each time the image is laid out; the click report (2) is
         // sent on tap.
-        mSearchPresenter.reportMarketImage(1, mCurrentTabValue);
+        mSearchPresenter.reportExposure(1, mCurrentTabValue);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSearchPresenter.reportMarketImage(2, mCurrentTabValue);
+                mSearchPresenter.reportExposure(2, mCurrentTabValue);
                 EcoUriHelper.handleUri(QuavolixFramework.getContext(), model.redirect_url);
             }
         });
@@ -1136,7 +1136,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
         if (!NetWorkStatusUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             ToastUtils.showToast(getActivity(), getResources().getString(R.string.network_error_no_network));
         } else {
-            mSearchPresenter.requestSuggestList(key, 10, listWeakReference);
+            mSearchPresenter.loadSuggestList(key, 10, listWeakReference);
         }
     }
 
@@ -1247,7 +1247,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
         if (videoView.getParent() != null && videoView.getParent() instanceof ViewGroup) {
             ((ViewGroup) videoView.getParent()).removeView(videoView);
         }
-        mSearchPresenter.reportMarketVideo(1, 0, 0);
+        mSearchPresenter.onScrollChanged(1, 0, 0);
         llGuideVideoContent.addView(videoView);
     }
 
@@ -1339,7 +1339,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
         // 1.01.
         BigDecimal bigDecimal = new BigDecimal(elapsed * 1.0f / 1000);
         bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
-        mSearchPresenter.reportMarketVideo(2, bigDecimal.floatValue(), type);
+        mSearchPresenter.onScrollChanged(2, bigDecimal.floatValue(), type);
     }
 
     /**
