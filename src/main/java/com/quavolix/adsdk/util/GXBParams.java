@@ -163,6 +163,8 @@ public enum GXBParams {
 			if (value != null) {
 				if (value instanceof ADModel) {
 					key = ((ADModel) value).planid;
+				} else if (value instanceof com.quavolix.crsdk.model.CRModel) {
+					key = ((com.quavolix.crsdk.model.CRModel) value).planid;
 				}
 			}
 			return key;
@@ -175,6 +177,8 @@ public enum GXBParams {
             if (value != null) {
                 if (value instanceof ADModel) {
                     key = ((ADModel) value).id;
+                } else if (value instanceof com.quavolix.crsdk.model.CRModel) {
+                    key = ((com.quavolix.crsdk.model.CRModel) value).id;
                 }
             }
             return key;

@@ -17,7 +17,7 @@ public class GXBUtil {
 	 * @param m
 	 * @param originUrl
 	 */
-	public static String convertUrlFromatRepaceParames(Context context, ADModel m, String originUrl) {
+	public static String convertUrlFromatRepaceParames(Context context, Object m, String originUrl) {
 		String url = originUrl;
 		try {
 			// A null or empty URL is returned unchanged.

@@ -1,0 +1,7 @@
+package com.quavolix.crsdk.video.event;
+
+/**
+ * Posted when the news home page is selected.
+ */
+public class NewsHomeSelectedEvent {
+}
