@@ -171,6 +171,17 @@ public class ReactInstanceManager {
         }
     }
 
+    /** The developer menu: with developer support on, a dialog over the current activity whose one
+     *  entry reloads the instance; without it nothing shows, as with React Native's disabled support. */
+    public void showDevOptionsDialog() {
+        if (!useDeveloperSupport || currentActivity == null) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(currentActivity)
+                .setItems(new CharSequence[]{"Reload"}, (dialog, which) -> recreateReactContextInBackground())
+                .show();
+    }
+
     public void recreateReactContextInBackground() {
         hasStartedCreatingInitialContext = true;
         if (currentReactContext != null) {
