@@ -140,11 +140,6 @@ public class ReactInstanceManager {
         };
     }
 
-    /** The developer menu: without a JavaScript engine there is no development server to offer, so it tells so in the log. */
-    public void showDevOptionsDialog() {
-        android.util.Log.i("ReactInstanceManager", "no developer options in this host (useDeveloperSupport=" + useDeveloperSupport + ")");
-    }
-
     public List<ReactPackage> getPackages() {
         return new ArrayList<>(packages);
     }
