@@ -53,6 +53,8 @@ public class API extends APIBase {
     public static API CARRIER_TOKEN = new API("SERVER_USER", "/v2/carrier_token", 1);
     public static API SIM_BIND = new API("SERVER_USER", "/v2/sim_bind", 1);
     public static API UNBIND_ACCOUNT = new API("SERVER_USER", "/v2/unbind", 1);
+    public static API BIND_STATUS = new API("SERVER_USER", "/v2/bind_status", 0);
+    public static API BIND_MOVE = new API("SERVER_USER", "/v2/bind_move", 1);
     // tokens and the device user
     public static API SIGN_TOKEN = new API("SERVER_USER", "/v2/sign_token", 0);
     public static API REFRESH_TOKEN = new API("SERVER_USER", "/v2/refresh_token", 1);

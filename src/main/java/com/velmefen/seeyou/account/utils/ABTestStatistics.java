@@ -26,6 +26,9 @@ public class ABTestStatistics {
 
 	public static boolean enabled = true;
 
+	/** Set by the login screen: whether this login was opened from the guide. */
+	public static boolean isFromGuide;
+
 	public static int getLoginWay() {
 		if (!UserController.getInstance().isLoggedIn(
 				QuavolixFramework.getContext())) {

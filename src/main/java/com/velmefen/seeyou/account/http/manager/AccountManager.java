@@ -214,9 +214,9 @@ public class AccountManager extends MainFgManager {
     }
 
     /** Asks for the SMS code that validates a change of phone or password (sendType). */
-    public HttpResult requestSmsValidate(Context context, String phone, String nationCode, String imageCodeToken,
+    public HttpResult requestSmsValidate(Context context, String phone, int nationCode, String imageCodeToken,
                                          String code, String sendType, String newPassword) {
-        return postJson(API.SMS_VALIDATE, false, null, "phone", phone, "nation_code", nationCode,
+        return postJson(API.SMS_VALIDATE, false, null, "phone", phone, "nation_code", String.valueOf(nationCode),
                 "captcha_token", imageCodeToken, "code", code, "type", sendType, "password", encrypt(newPassword));
     }
 

@@ -192,9 +192,9 @@ public class UnionLoginTask extends AsyncTaskParallel<Void, Void, HttpResult> {
             ToastUtils.showToast(context, "登录成功");
             LoginController controller = LoginController.getInstance();
             // 控制登录状态
-            controller.updateLoginState(true, false, context, loginData);
+            controller.parseLoginResponse(true, false, context, loginData);
             // 初始化各种登录数据
-            controller.initLoginData(context, currentId, preId);
+            controller.handleLoginSuccess(context, currentId, preId);
         } catch (Exception e) {
             e.printStackTrace();
         }

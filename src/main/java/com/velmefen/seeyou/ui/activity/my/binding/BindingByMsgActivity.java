@@ -176,8 +176,8 @@ public class BindingByMsgActivity extends PeriodBaseActivity implements
 
             // 根据登录方式和开关决定是否显示跳过按钮
             Context context = getApplicationContext();
-            int isGearBind = DoorCommonController.getInstance().getGearBindStatus(context);
-            int isWBBind = DoorCommonController.getInstance().getWeiboBindStatus(context);
+            int isGearBind = DoorCommonController.getInstance().getOthLoginForce(context);
+            int isWBBind = DoorCommonController.getInstance().getEmailIsForce(context);
             if (config.loginType == 1 && isGearBind == 0) {
                 showSkip = true;
             }
@@ -332,7 +332,7 @@ public class BindingByMsgActivity extends PeriodBaseActivity implements
         }
 
         if (!NetWorkStatusUtils.isNetworkConnected(activity)) {
-            BindPhoneHelper.showNetworkError();
+            BindPhoneHelper.showNoNetworkToast();
             return true;
         }
         return false;

@@ -7,7 +7,7 @@ import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 import com.velmefen.seeyou.account.util_seeyou.UserDao;
 import com.velmefen.seeyou.ui.activity.my.binding.BindUiConfig;
-import com.velmefen.seeyou.ui.activity.my.binding.BindingPhoneActivity;
+import com.velmefen.seeyou.ui.activity.my.binding.BindingByMsgActivity;
 import com.velmefen.seeyou.ui.activity.my.binding.BindingPhoneDetailActivity;
 import com.velmefen.seeyou.ui.activity.user.controller.RefreshTokenController;
 import com.velmefen.seeyou.ui.activity.user.controller.RefreshTokenGaController;
@@ -170,7 +170,7 @@ public class BindPhoneHelper {
             // The current token is kept both in memory and under "token_temp" before the token
             // from userInfoJson replaces it.
             tempToken = UserController.getInstance().getAuthToken(context);
-            accountHelper.saveString("token_temp", tempToken);
+            accountHelper.putString("token_temp", tempToken);
 
             String refreshToken = obj.optString("refresh_token");
             RefreshTokenGaController.getInstance().reportRefreshEnd(oldToken, refreshToken, 1, 4);
@@ -189,7 +189,7 @@ public class BindPhoneHelper {
         BindUiConfig bindUiConfig = new BindUiConfig();
         bindUiConfig.from = 3;
         bindUiConfig.loginType = loginType;
-        BindingPhoneActivity.enterActivity(context, bindUiConfig, new TaskListener() {
+        BindingByMsgActivity.enterActivity(context, bindUiConfig, new TaskListener() {
 
             @Override
             public void onSuccess(Object result) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 import com.velmefen.seeyou.account.util_seeyou.UserDao;
 import com.velmefen.seeyou.ui.activity.my.binding.BindUiConfig;
-import com.velmefen.seeyou.ui.activity.my.binding.BindingPhoneActivity;
+import com.velmefen.seeyou.ui.activity.my.binding.BindingByMsgActivity;
 import com.velmefen.seeyou.ui.activity.my.myprofile.accountsafe.SendSmsValidateActivity;
 import com.oblatia.framework.base.FrameworkApplication;
 import com.oblatia.sdk.core.StringUtils;
@@ -50,6 +50,17 @@ public class UserBindPhoneControl {
 	}
 
 	/**
+	 * Masks the middle of a phone number for display, keeping the first three and the last four
+	 * digits: 13812345678 gives 138****5678. Shorter numbers are shown as they are.
+	 */
+	public String formatPhone(String phone) {
+		if (phone == null || phone.length() < 7) {
+			return phone;
+		}
+		return phone.substring(0, 3) + repeatChar(phone.length() - 7, '*') + phone.substring(phone.length() - 4);
+	}
+
+	/**
 	 * 双重验证：进入绑定手机环节
 	 */
 	public void startDoubleValidate(Context mContext) {
@@ -57,7 +68,7 @@ public class UserBindPhoneControl {
         BindUiConfig bindUiConfig = new BindUiConfig();
         bindUiConfig.from = 5;
         bindUiConfig.isDoubleValidate = true;
-        BindingPhoneActivity.enterActivity(mContext,bindUiConfig);
+        BindingByMsgActivity.enterActivity(mContext,bindUiConfig);
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.velmefen.seeyou.ui.activity.my.feedback;
 
 import com.oblatia.youzijie.ui.feedback.FeedBackTagsModel;
-import com.oblatia.youzijie.ui.feedback.FeedBackAllModel;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -425,7 +424,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
         }
     }
 
-    private void initTitleBar() {
+    private void initFeedbackTitleBar() {
         // Falls back to the default title when no feedback name was passed.
         titleBarCommon.setTitle(StringUtil.isEmpty(feedbackName)?getResources().getString(R.string.set_item_fankui):feedbackName);
 
@@ -522,9 +521,9 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                 if (tempModel != null && tempModel.feedBackModels.size() > 0) {
                     feedBacks.addAll(FeedBackController.getInstance(getApplicationContext()).sortByTime(tempModel.feedBackModels));
                     adapter.notifyDataSetChanged();
-                    ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+                    ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
                 } else {
-                    ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+                    ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
                 }
             }
         });
@@ -573,11 +572,11 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                 }
 
                 // Formats are checked only for fields that were filled in.
-                if (!StringUtils.isNull(phone) && !StringUtil.isPhone(phone)) {
+                if (!StringUtils.isNull(phone) && !StringUtil.isPhoneNumber(phone)) {
                     ToastUtils.showToast(FeedBackActivity.this, "电话号码格式不正确~");
                     return;
                 }
-                if (!StringUtils.isNull(qq) && !StringUtil.isQQ(qq)) {
+                if (!StringUtils.isNull(qq) && !StringUtil.isQQNumber(qq)) {
                     ToastUtils.showToast(FeedBackActivity.this, "QQ格式不正确~");
                     return;
                 }
@@ -650,7 +649,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                         // 滚到了最后一条item
                         if (!loadingMore) {
                             loadingMore = true;
-                            ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
+                            ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
                             // The created_at of the last loaded feedback is the paging cursor for
                             // the next request.
                             lastDate = feedBacks.get(listSize).created_at;
@@ -658,7 +657,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                             // because only loadMoreFeedbacks resets it, so no further page is
                             // requested.
                             if (StringUtils.isNull(lastDate)) {
-                                ViewUtilController.getInstance().setListViewFooterState(footerView,
+                                ViewUtilController.getInstance().setFooterState(footerView,
                                         ViewUtilController.ListViewFooterState.COMPLETE, "");
                             } else {
                                 loadMoreFeedbacks(lastDate, youzijieMode);
@@ -906,7 +905,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
         // title and logic use them, and initUI must create the views that initLogic and
         // setLisenter touch.
         getIntentData();
-        initTitleBar();
+        initFeedbackTitleBar();
         initUI();
         initLogic();
         setLisenter();
@@ -935,7 +934,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
             // The current tag is preselected; the clicked index maps straight into tags because
             // the names were added in the same order.
             ChooceStringDialog dialog = new ChooceStringDialog(this, strArr, selectedTagIndex);
-            dialog.setOnItemClickListener(new DialogInterface.OnClickListener() {
+            dialog.setConfirmListener(new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {

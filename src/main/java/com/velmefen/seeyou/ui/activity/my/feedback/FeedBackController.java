@@ -1,7 +1,6 @@
 package com.velmefen.seeyou.ui.activity.my.feedback;
 
 import com.oblatia.youzijie.ui.feedback.FeedBackTagsModel;
-import com.oblatia.youzijie.ui.feedback.FeedBackAllModel;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
@@ -100,28 +99,28 @@ public class FeedBackController {
         // Reset before starting. Each of the four completion callbacks adds one, and the callback
         // fires once the count reaches 4.
         uploadDoneCount.set(0);
-        RecordUploadController.getInstance().upload(context, new Runnable() {
+        RecordUploadController.getInstance().uploadDb(context, new Runnable() {
             @Override
             public void run() {
                 uploadDoneCount.incrementAndGet();
                 runIfUploadsDone(runnable);
             }
         });
-        ReducePlanUploadController.getInstance().upload(context, new Runnable() {
+        ReducePlanUploadController.getInstance().uploadDb(context, new Runnable() {
             @Override
             public void run() {
                 uploadDoneCount.incrementAndGet();
                 runIfUploadsDone(runnable);
             }
         });
-        PeriodUploadController.getInstance().upload(context, new Runnable() {
+        PeriodUploadController.getInstance().uploadDb(context, new Runnable() {
             @Override
             public void run() {
                 uploadDoneCount.incrementAndGet();
                 runIfUploadsDone(runnable);
             }
         });
-        PregnancyUploadController.getInstance().upload(context, new Runnable() {
+        PregnancyUploadController.getInstance().uploadDb(context, new Runnable() {
             @Override
             public void run() {
                 uploadDoneCount.incrementAndGet();
@@ -138,35 +137,35 @@ public class FeedBackController {
     private void uploadRecordsThenRun(final Runnable runnable) {
         // Same scheme as uploadAllThenRun but with five uploads, Baobaoji included.
         recordUploadCount.set(0);
-        RecordUploadController.getInstance().upload(context, new Runnable() {
+        RecordUploadController.getInstance().uploadDb(context, new Runnable() {
             @Override
             public void run() {
                 recordUploadCount.incrementAndGet();
                 runIfRecordUploadsDone(runnable);
             }
         });
-        BaobaojiUploadController.getInstance().upload(context, new Runnable() {
+        BaobaojiUploadController.getInstance().uploadDb(context, new Runnable() {
             @Override
             public void run() {
                 recordUploadCount.incrementAndGet();
                 runIfRecordUploadsDone(runnable);
             }
         });
-        ReducePlanUploadController.getInstance().upload(context, new Runnable() {
+        ReducePlanUploadController.getInstance().uploadDb(context, new Runnable() {
             @Override
             public void run() {
                 recordUploadCount.incrementAndGet();
                 runIfRecordUploadsDone(runnable);
             }
         });
-        PeriodUploadController.getInstance().upload(context, new Runnable() {
+        PeriodUploadController.getInstance().uploadDb(context, new Runnable() {
             @Override
             public void run() {
                 recordUploadCount.incrementAndGet();
                 runIfRecordUploadsDone(runnable);
             }
         });
-        PregnancyUploadController.getInstance().upload(context, new Runnable() {
+        PregnancyUploadController.getInstance().uploadDb(context, new Runnable() {
             @Override
             public void run() {
                 recordUploadCount.incrementAndGet();

@@ -110,11 +110,11 @@ public class UserPhotoManager extends UserBaseManager {
         // Compressed, overwriting OSS upload tagged with this manager's account type.
         UploadParams uploadParams = UploadParams.newBuilder()
                 .setNeedCompress(true)
-                .setAccountType(getAccountType())
+                .setAccountType(String.valueOf(getAccountType()))
                 .setUploaderType(ImageupLoaderType.OSS.value())
                 .setOverwrite(true)
                 .build();
-        ImageUploader.getInstance().upload(mUnUploadPicModel, uploadParams, new ImageUploadListener() {
+        ImageUploader.getInstance().uploadFile(mUnUploadPicModel, uploadParams, new ImageUploadListener() {
             public void onSuccess(String str) {
                 try {
                     // A failed copy is only printed; the head pic key is still saved and success
@@ -135,7 +135,7 @@ public class UserPhotoManager extends UserBaseManager {
             public void onProcess(String url, int value) {
             }
 
-            public void onFailure(String str, String str2, String str3) {
+            public void onFail(String str, String str2, String str3) {
                 if (resultListener != null) {
                     // Only the third failure argument reaches the listener as the error message.
                     resultListener.onResult(false, str3);
@@ -230,7 +230,7 @@ public class UserPhotoManager extends UserBaseManager {
             return "";
         }
 
-        return ImageUploaderUtil.getLocalImageFile(context, imageKey).getAbsolutePath();
+        return ImageUploaderUtil.getImageFile(context, imageKey).getAbsolutePath();
     }
 
     /**
@@ -396,7 +396,7 @@ public class UserPhotoManager extends UserBaseManager {
 
     private File getAvatarFile(Context context) {
         // One file per account type, e.g. "avatar_" plus the type value.
-        return ImageUploaderUtil.getLocalImageFile(context, "avatar_" + getAccountType());
+        return ImageUploaderUtil.getImageFile(context, "avatar_" + getAccountType());
     }
 
     public void setBigUserPhoto(Context context, boolean isBigUserPhoto) {

@@ -78,7 +78,7 @@ class LastLoginActivity : PeriodBaseActivity() {
         super.onCreate(savedInstanceState)
         // Paired with decrementRefCount in onDestroy. It sits outside the try so the count always
         // goes up once per created instance and stays balanced.
-        LoginConfigController.getInstanceLazy().incrementRefCount()
+        LoginConfigController.instance.incrementRefCount()
         try {
             initStatusBar()
             initData()
@@ -226,7 +226,7 @@ class LastLoginActivity : PeriodBaseActivity() {
         // The listener lives in the companion, so it is shared by all instances. Clearing it here
         // also drops a listener set for any other instance.
         loginListener = null
-        LoginConfigController.getInstanceLazy().decrementRefCount()
+        LoginConfigController.instance.decrementRefCount()
     }
 
     override fun onBackPressed() {

@@ -22,7 +22,6 @@ import com.velmefen.seeyou.ui.activity.user.task.SuspiciousVerifyTask;
 import com.velmefen.seeyou.ui.activity.user.task.TaskListener;
 import com.velmefen.seeyou.ui.event.AccountEvent;
 import com.velmefen.seeyou.ui.widget.ProtocolView;
-import com.quavolix.android.react.ui.VelmefenReactActivity;
 import com.oblatia.app.common.util.StringUtil;
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.framework.entry.QuavolixFramework;
@@ -89,7 +88,7 @@ public class LoginAccountActivity extends PeriodBaseActivity implements View.OnC
         if (rootView == null) {
             return;
         }
-        new Login775UiController(rootView).apply();
+        new Login775UiController(rootView).adjustLoginAccountLayout();
     }
 
     /**
@@ -239,7 +238,7 @@ public class LoginAccountActivity extends PeriodBaseActivity implements View.OnC
         });
         passwordEdit = (EditText) findViewById(R.id.login_et_password);
 
-        LoginConfig loginConfig = LoginConfigController.Companion.getInstanceLazy().getLoginConfig();
+        LoginConfig loginConfig = LoginConfigController.Companion.getInstance().getLoginConfig();
         // A test config pre-fills the account and password from its extras.
         if (loginConfig.isTest) {
             String phone = loginConfig.mExtras.getString("phone");
@@ -248,10 +247,10 @@ public class LoginAccountActivity extends PeriodBaseActivity implements View.OnC
             passwordEdit.setText(pwd);
         }
 
-        protocolView = findViewById(R.id.protocol_view);
+        protocolView = (ProtocolView) findViewById(R.id.protocol_view);
         protocolView.displayQuavoLixProtocolWithCheckBox();
 
-        bottomProtocolView = findViewById(R.id.protocol_bottom_view);
+        bottomProtocolView = (ProtocolView) findViewById(R.id.protocol_bottom_view);
         bottomProtocolView.displayQuavoLixProtocol(false);
     }
 
@@ -285,7 +284,7 @@ public class LoginAccountActivity extends PeriodBaseActivity implements View.OnC
         // Non-phone input must be an email and uses the email task. This branch has no fast-click
         // guard and no suspicious check.
         if (!StringUtil.isPhoneNumber(account)) {//非手机号
-            ABTestStatistics.reportLoginType(3);
+            ABTestStatistics.reportCheckLogin(3);
             if (!StringUtil.isEmail(account)) {
                 ToastUtils.show(this, "邮箱有误");
                 return;
@@ -308,7 +307,7 @@ public class LoginAccountActivity extends PeriodBaseActivity implements View.OnC
             if (isFastClick()) {
                 return;
             }
-            ABTestStatistics.reportLoginType(4);
+            ABTestStatistics.reportCheckLogin(4);
             if (StringUtils.isBlank(account)) {
                 ToastUtils.show(this, " 请输入手机号码哦~");
                 return;
@@ -339,7 +338,7 @@ public class LoginAccountActivity extends PeriodBaseActivity implements View.OnC
         if (StringUtils.isNull(nowInputPhone) || StringUtils.isNull(suspiciousPhone)) { // 恢复初始状态
             // 一旦当前输入账号与用户登录账号一致时则不需要可疑验证
             suspiciousChecked = false;
-            LogUtils.i(VelmefenReactActivity.logTag, "logD checkSuspiciousStatus params null nowInputPhone=" + nowInputPhone + ",susSaveStatePhone=" + suspiciousPhone);
+            LogUtils.i("VelmefenReactActivity", "logD checkSuspiciousStatus params null nowInputPhone=" + nowInputPhone + ",susSaveStatePhone=" + suspiciousPhone);
             return;
         }
         if (!nowInputPhone.equals(suspiciousPhone)) {// 上次验证过的手机号码与现在手机号码不相同，重新验证
@@ -347,7 +346,7 @@ public class LoginAccountActivity extends PeriodBaseActivity implements View.OnC
         } else if (nowInputPhone.equals(suspiciousPhone)) {
             suspiciousChecked = true;
         }
-        LogUtils.i(VelmefenReactActivity.logTag, "logD checkSuspiciousStatus nowInputPhone=" + nowInputPhone + ",susSaveStatePhone=" + suspiciousPhone + ",susSaveStateIsChecked=" + suspiciousChecked);
+        LogUtils.i("VelmefenReactActivity", "logD checkSuspiciousStatus nowInputPhone=" + nowInputPhone + ",susSaveStatePhone=" + suspiciousPhone + ",susSaveStateIsChecked=" + suspiciousChecked);
 
     }
 

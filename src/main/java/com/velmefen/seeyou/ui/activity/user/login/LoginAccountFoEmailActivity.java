@@ -111,7 +111,7 @@ public class LoginAccountFoEmailActivity extends PeriodBaseActivity implements V
      */
 
     private void initStatusBar() {
-        StatusBarController.getInstance().setTranslucent(this);
+        StatusBarController.getInstance().setImmersiveStatusBar(this);
         View shadowView = findViewById(R.id.td_status_bar);
         shadowView.setVisibility(View.VISIBLE);
         try {
@@ -121,7 +121,7 @@ public class LoginAccountFoEmailActivity extends PeriodBaseActivity implements V
         } catch (Exception e) {
             e.printStackTrace();
         }
-        StatusBarController.getInstance().setStatusBarMode(LoginAccountFoEmailActivity.this, true, true);
+        StatusBarController.getInstance().applyStatusTextColor(LoginAccountFoEmailActivity.this, true, true);
 
     }
 
@@ -139,15 +139,15 @@ public class LoginAccountFoEmailActivity extends PeriodBaseActivity implements V
     private void setupUiController(View parent) {
         if (parent != null) {
             Login775UiController controller = new Login775UiController(parent);
-            controller.init();
+            controller.adjustTestEmailLayout();
         }
     }
 
 
     private void initTitle() {
         titleBarCommon.setCustomTitleBar(-1);
-        tv_email_left = findViewById(R.id.iv_email_left);
-        tv_email_right = findViewById(R.id.tv_email_right);
+        tv_email_left = (ImageView) findViewById(R.id.iv_email_left);
+        tv_email_right = (TextView) findViewById(R.id.tv_email_right);
         tv_email_right.setText("遇到问题");
 
         tv_email_left.setOnClickListener(new View.OnClickListener() {
@@ -172,14 +172,14 @@ public class LoginAccountFoEmailActivity extends PeriodBaseActivity implements V
 
         smsLoginTv = findViewById(R.id.login_tv_sms);
         smsLoginTv.setOnClickListener(this);
-        clearEmilIv = findViewById(R.id.iv_login_et_email);
+        clearEmilIv = (ImageView) findViewById(R.id.iv_login_et_email);
         clearEmilIv.setOnClickListener(this);
-        clearPasswordIv = findViewById(R.id.iv_login_et_pwd);
+        clearPasswordIv = (ImageView) findViewById(R.id.iv_login_et_pwd);
         clearPasswordIv.setOnClickListener(this);
-        emailLoginTv = findViewById(R.id.login_btn_account);
+        emailLoginTv = (Button) findViewById(R.id.login_btn_account);
         emailLoginTv.setOnClickListener(this);
         emailLoginTv.setEnabled(false);
-        emailEt = findViewById(R.id.login_et_email);
+        emailEt = (EditText) findViewById(R.id.login_et_email);
         // Filled before the watchers are attached, so this does not run checkSuspiciousStatus. The
         // refreshViewState call at the end sets the button and icons instead.
         if (StringUtils.isNotEmpty(lastLoginEmail)) {
@@ -201,7 +201,7 @@ public class LoginAccountFoEmailActivity extends PeriodBaseActivity implements V
                 refreshViewState();
             }
         });
-        passwordEt = findViewById(R.id.login_et_password);
+        passwordEt = (EditText) findViewById(R.id.login_et_password);
         passwordEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -253,7 +253,7 @@ public class LoginAccountFoEmailActivity extends PeriodBaseActivity implements V
         });
 
         // These setText calls come after the watchers are attached, so they do run both watchers.
-        LoginConfig config = LoginConfigController.Companion.getInstanceLazy().getLoginConfig();
+        LoginConfig config = LoginConfigController.Companion.getInstance().getLoginConfig();
         if (config.isTest) {
             String phone = config.mExtras.getString("phone");
             String pwd = config.mExtras.getString("pwd");
@@ -261,7 +261,7 @@ public class LoginAccountFoEmailActivity extends PeriodBaseActivity implements V
             passwordEt.setText(pwd);
         }
         //协议
-        protocolView = findViewById(R.id.protocol_view);
+        protocolView = (ProtocolView) findViewById(R.id.protocol_view);
         protocolView.displayQuavoLixProtocolWithCheckBox();
 
         // Needed because the text set from lastLoginEmail did not pass through the watcher.
@@ -366,7 +366,7 @@ public class LoginAccountFoEmailActivity extends PeriodBaseActivity implements V
             return;
         }
         // Both email checks show the same toast; the malformed check runs first.
-        if (StringUtil.isMalformedEmail(emailCode)) {
+        if (!StringUtil.isEmail(emailCode)) {
             ToastUtils.showToast(this, "邮箱有误");
             return;
         }

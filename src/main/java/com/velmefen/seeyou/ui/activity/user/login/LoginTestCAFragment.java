@@ -91,7 +91,6 @@ public class LoginTestCAFragment extends PeriodBaseFragment implements View.OnCl
 
     @Override
     protected void initView(View v) {
-        super.initView(v);
         // Must run before initUI, because initLastLoginInfo reads the phone and country code
         // stored here.
         initData();

@@ -54,7 +54,6 @@ public class LoginTestDAFragment extends PeriodBaseFragment implements View.OnCl
 
     @Override
     protected void initView(View rootView) {
-        super.initView(rootView);
         titleBarCommon.setVisibility(View.GONE);
         resizeView(rootView);
         initUI(rootView);

@@ -27,7 +27,6 @@ import com.velmefen.seeyou.ui.activity.user.task.LoginPhoneTask;
 import com.velmefen.seeyou.ui.activity.user.task.SuspiciousVerifyTask;
 import com.velmefen.seeyou.ui.activity.user.task.TaskListener;
 import com.velmefen.seeyou.ui.event.AccountEvent;
-import com.quavolix.android.react.ui.VelmefenReactActivity;
 import com.oblatia.app.common.util.Helper;
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.framework.entry.QuavolixFramework;
@@ -105,7 +104,7 @@ public class PhoneLoginActivity extends PeriodBaseActivity implements View.OnCli
                 || StringUtils.isEmpty(savedPhone)) {// 异常数据,不认为该账号是可疑
             suspiciousMatched = false;
 
-            LogUtils.i(VelmefenReactActivity.logTag, "logD checkSuspiciousStatus params null" +
+            LogUtils.i("VelmefenReactActivity", "logD checkSuspiciousStatus params null" +
                     " nowInputCountryCode=" + nowInputCountryCode + ",nowInputPhone=" + nowInputPhone + ",susSaveStateCountryCode=" + savedCountryCode + ",susSaveStatePhone=" + savedPhone);
 
             return;
@@ -121,7 +120,7 @@ public class PhoneLoginActivity extends PeriodBaseActivity implements View.OnCli
             suspiciousMatched = true;
         }
 
-        LogUtils.i(VelmefenReactActivity.logTag, "logD checkSuspiciousStatus" +
+        LogUtils.i("VelmefenReactActivity", "logD checkSuspiciousStatus" +
                 " nowInputCountryCode=" + nowInputCountryCode + ",nowInputPhone=" + nowInputPhone + ",susSaveStateCountryCode=" + savedCountryCode + ",susSaveStatePhone=" + savedPhone);
     }
 

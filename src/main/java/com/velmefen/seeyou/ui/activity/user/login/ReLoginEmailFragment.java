@@ -80,7 +80,7 @@ public class ReLoginEmailFragment extends PeriodBaseFragment implements View.OnC
 
         mEmailView = (EditText) rootView.findViewById(R.id.login_et_email);
         mPasswordView = (EditText) rootView.findViewById(R.id.login_et_password);
-        LoginConfig loginConfig = LoginConfigController.Companion.getInstanceLazy().getLoginConfig();
+        LoginConfig loginConfig = LoginConfigController.Companion.getInstance().getLoginConfig();
         // In test mode the fields are filled from the mExtras entries "phone" and "pwd". The first
         // one goes into the email field.
         if (loginConfig.isTest){

@@ -55,7 +55,7 @@ public class OnSyncSuccess implements onSyncListener, Serializable {
             // value.
             boolean isNormalType = ProtocolInterpreter.getDefault().create(AccountToCalendarStub.class).getIdentifyModelValue_NORMAL() == identifyModelValue;
 
-            LoginConfigController controller = LoginConfigController.Companion.getInstanceLazy();
+            LoginConfigController controller = LoginConfigController.Companion.getInstance();
             LoginConfig loginConfig = controller.getLoginConfig();
             // With no login config, isNewUser is false. Otherwise it is the negation of
             // isEnterMainNewUser.

@@ -17,4 +17,10 @@ public abstract class AsyncTaskParallel<Params, Progress, Result> extends AsyncT
     public final AsyncTask<Params, Progress, Result> executeTask(Params... params) {
         return executeParallel(params);
     }
+
+    /** The name the account screens start their tasks with; runs like executeParallel. */
+    @SafeVarargs
+    public final AsyncTask<Params, Progress, Result> start(Params... params) {
+        return executeParallel(params);
+    }
 }

@@ -59,10 +59,10 @@ public class LoginThirdTask extends AsyncTaskParallel<Object, Void, HttpResult> 
         // a null param[1] fails when unboxed. None of this is caught here.
         token = (Token) param[0];
         long birth = (Long) param[1];
-        String userId = UserController.getInstance().getUserId(context, birth);
+        String userId = String.valueOf(UserController.getInstance().getCurrentUserId(context));
         // User info is fetched from the third party before the login call, because its thirdInfo
         // is sent with the request.
-        model = GetUserInfoThirdHelper.getUserInfo(context, token);
+        model = GetUserInfoThirdHelper.fetchUserInfoByType(context, token);
         String wx = model.jsonObject;
         AccountManager manager = AccountManager.getInstance();
         HttpResult result = manager.loginByThird(context, userId, token, wx);
@@ -95,8 +95,8 @@ public class LoginThirdTask extends AsyncTaskParallel<Object, Void, HttpResult> 
                     final String content = AccountHttpManager.getData(result);
                     // When a phone binding is required, the success task runs only inside the bind
                     // callback. Until then the login is not completed.
-                    if (BindPhoneHelper.needBindPhone(context, content)) {
-                        BindPhoneHelper.bindPhone(context, accountHelper, content, 1, new Callback() {
+                    if (BindPhoneHelper.shouldBindPhone(context, content)) {
+                        BindPhoneHelper.handleBindLogin(context, accountHelper, content, 1, new Callback() {
 
                             @Override
                             public void call() {
@@ -123,6 +123,17 @@ public class LoginThirdTask extends AsyncTaskParallel<Object, Void, HttpResult> 
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The server refused this platform account for now (code 11001105); limitTime is the wait in
+     * seconds. The token is dropped, so the next try authorizes again.
+     */
+    private void handleLimitTime(Token token, long limitTime) {
+        long minutes = Math.max(1, (limitTime + 59) / 60);
+        ToastUtils.show(context, "该账号暂时无法登录，请" + minutes + "分钟后再试");
+        token.clear(context);
+        EventBus.getDefault().post(new AccountEvent(1));
     }
 
     @Override

@@ -50,7 +50,7 @@ public class RegisterEmailTask extends LoginTaskBase {
             String content = AccountHttpManager.getData(result);
             AccountHelper accountHelper = AccountHelper.getInstance(context);
             // Marked as a registration and UserDao reset before saveLogin and afterLogin run.
-            LoginConfigController.Companion.getInstanceLazy().getLoginConfig().isFromRegister = true;
+            LoginConfigController.Companion.getInstance().getLoginConfig().isFromRegister = true;
             UserDao.reset(context);
 
             accountHelper.setLoginType("email");

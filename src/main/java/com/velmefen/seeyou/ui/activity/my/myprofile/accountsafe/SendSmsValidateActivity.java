@@ -21,7 +21,7 @@ import com.velmefen.seeyou.account.http.manager.AccountHttpManager;
 import com.velmefen.seeyou.account.http.manager.AccountManager;
 import com.velmefen.seeyou.account.util_seeyou.UserDao;
 import com.velmefen.seeyou.ui.activity.my.binding.BindUiConfig;
-import com.velmefen.seeyou.ui.activity.my.binding.BindingPhoneActivity;
+import com.velmefen.seeyou.ui.activity.my.binding.BindingByMsgActivity;
 import com.velmefen.seeyou.ui.activity.my.controller.UserBindPhoneControl;
 import com.velmefen.seeyou.ui.activity.user.controller.ImageVerifyController;
 import com.velmefen.seeyou.ui.activity.user.controller.RefreshTokenController;
@@ -138,7 +138,7 @@ public class SendSmsValidateActivity extends PeriodBaseActivity implements
                 phone = UserDao.getSharedInstance(getApplicationContext()).getPhoneBinding();
 
                 if (StringUtils.isNull(phone) && verifyType == 2) {
-                    UserBindPhoneControl.getInstance().enterBindPhone(context);
+                    UserBindPhoneControl.getInstance().startDoubleValidate(context);
                     finish();
                 }
 
@@ -421,7 +421,7 @@ public class SendSmsValidateActivity extends PeriodBaseActivity implements
                                                 String ticket = jsonObject.optString("ticket");
                                                 BindUiConfig config = new BindUiConfig();
                                                 config.ticket = ticket;//ticket存入bindUiconfig 调用换绑/绑定接口时使用
-                                                BindingPhoneActivity.enterActivity(SendSmsValidateActivity.this, config);
+                                                BindingByMsgActivity.enterActivity(SendSmsValidateActivity.this, config);
                                             }
                                         } else {
                                             if (isStolen && !StringUtils.isEmpty(json)) {//盗号验证：改密成功
@@ -430,10 +430,10 @@ public class SendSmsValidateActivity extends PeriodBaseActivity implements
                                                 String refreshToken = jsonObject.optString("refresh_token");
                                                 // Both token stores are updated from the same
                                                 // response before the success toast is shown.
-                                                RefreshTokenGaController.getInstance().updateToken(authToken, refreshToken, 1, 3);//刷新GA侧token
+                                                RefreshTokenGaController.getInstance().reportRefreshEnd(authToken, refreshToken, 1, 3);//刷新GA侧token
 
                                                 UserDao.getSharedInstance(context).setUserIdToken(authToken);
-                                                RefreshTokenController.getInstance().saveToken(jsonObject, context);
+                                                RefreshTokenController.getInstance().saveTokens(jsonObject, context);
                                                 ToastUtils.show(context, "修改密码成功");
                                                 //来源为1时发送登录事件
                                                 if (loginSource == 1) {
@@ -459,7 +459,7 @@ public class SendSmsValidateActivity extends PeriodBaseActivity implements
                                 // phase.
                                 if (AccountHttpManager.isErrorCode(result, 11000110)) {
                                     // 需要先通过图片验证
-                                    ImageVerifyController.getInstance().showImageVerify(SendSmsValidateActivity.this, null, phoneNumber, new OnCallBackListener() {
+                                    ImageVerifyController.getInstance().loadImageVerify(SendSmsValidateActivity.this, null, phoneNumber, new OnCallBackListener() {
                                         @Override
                                         public void onCallBack(Object o) {
                                             String authToken = (String) o;
@@ -468,7 +468,7 @@ public class SendSmsValidateActivity extends PeriodBaseActivity implements
                                     });
                                 } else {
                                     // Any other failure shows the server's message.
-                                    ToastUtils.show(context, SeeyouController.getErrorMessage(result.getResult().toString()));
+                                    ToastUtils.show(context, SeeyouController.parseMessage(result.getResult().toString()));
                                 }
                             }
                         }

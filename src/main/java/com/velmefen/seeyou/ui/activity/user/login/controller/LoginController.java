@@ -89,7 +89,7 @@ public class LoginController extends VelmefenController {
     private void requestQqUserInfo(final Context context, final String clientid, final String accessToken, final String openId, final int fromType) {
         // onExcute builds and sends the request; onFinish parses the result and always posts
         // exactly one AccountEvent, success or failure.
-        ThreadUtil.runTask(context, false, "", new ThreadUtil.ITasker<HttpResult>() {
+        ThreadUtil.runTask(context, false, "", new ThreadUtil.ITasker() {
             @Override
             public HttpResult onExcute() {
                 StringBuffer buffer = new StringBuffer();
@@ -99,7 +99,8 @@ public class LoginController extends VelmefenController {
             }
 
             @Override
-            public void onFinish(HttpResult result) {
+            public void onFinish(Object finished) {
+                HttpResult result = (HttpResult) finished;
                 // A null result, a non-zero ret or any parse exception all leave this false and
                 // end in the failure toast and AccountEvent(1) below.
                 boolean success = false;
@@ -174,7 +175,7 @@ public class LoginController extends VelmefenController {
         // binding fetch and statistics below still run.
         if (!App.isLoginEventSkipped()) {
             LoginEvent loginEvent = new LoginEvent<>(true, new BaseAccountDO());
-            LoginConfig loginConfig = LoginConfigController.Companion.getInstanceLazy().getLoginConfig();
+            LoginConfig loginConfig = LoginConfigController.Companion.getInstance().getLoginConfig();
             loginEvent.setMessage(loginConfig.source);
             // This is the config's own Bundle object, so the uid written next stays in the
             // config's extras after the post.
@@ -353,7 +354,7 @@ public class LoginController extends VelmefenController {
             }
 
             @Override
-            public void onCancle() {
+            public void onCancel() {
                 AccountEvent event = new AccountEvent(1);
                 EventBus.getDefault().post(event);
             }

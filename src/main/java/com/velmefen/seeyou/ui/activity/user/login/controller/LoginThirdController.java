@@ -100,7 +100,7 @@ public class LoginThirdController implements View.OnClickListener {
      */
     public void doThirdLogin(final ShareType shareType, final boolean flag, LoginController.ThirdLoginCallback thirdLoginCallback) {
         if (!NetWorkStatusUtils.isNetworkAvailable(context)) {
-            if (LoginRegisteTestController.getInstance().isTestEnabled()) {
+            if (LoginRegisteTestController.getInstance().isEnabled()) {
                 ToastUtils.showToast(context, "网络不见了，请检查网络连接");
             } else {
                 ToastUtils.showToast(context, "咦？网络不见了，请检查网络连接");
@@ -127,7 +127,7 @@ public class LoginThirdController implements View.OnClickListener {
             isWechatLogin = false;
         }
         controller.setThirdLoginCallback(thirdLoginCallback);
-        controller.thirdLogin(activity, shareType, loginType, flag);
+        controller.authorize(activity, shareType, loginType, flag);
 
     }
 
@@ -177,7 +177,7 @@ public class LoginThirdController implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.login_iv_account) {
-            BiStatisticsUtils.onEvent("2","zcdl_mrdl_yxdl");
+            BiStatisticsUtils.postBiEvent("2","zcdl_mrdl_yxdl");
             LoginAccountActivity.enterActivity(activity);
             if (protocolView != null) {
                 protocolView.clearStatus();
@@ -196,7 +196,7 @@ public class LoginThirdController implements View.OnClickListener {
             } else if (loginType == 6) {
                 EventsUtils.getInstance().trackEvent(QuavolixFramework.getContext(), "b_zcdlfs", -323, "QQ");
             }
-            ABTestStatistics.recordLoginType(1);
+            ABTestStatistics.reportCheckLogin(1);
             // qq
             if (!isDeferredLogin) {
                 biEventName = "dlycfa_qq";
@@ -215,7 +215,7 @@ public class LoginThirdController implements View.OnClickListener {
             }
 
             shareType = ShareType.WX_FRIENDS;
-            ABTestStatistics.recordLoginType(5);
+            ABTestStatistics.reportCheckLogin(5);
 
             // 微信
             if (!isDeferredLogin) {
@@ -232,7 +232,7 @@ public class LoginThirdController implements View.OnClickListener {
                 EventsUtils.getInstance().trackEvent(QuavolixFramework.getContext(), "b_zcdlfs", -323, "微博");
             }
             shareType = ShareType.SINA;
-            ABTestStatistics.recordLoginType(2);
+            ABTestStatistics.reportCheckLogin(2);
 
             if (!isDeferredLogin) {
                 biEventName = "dlycfa_wb";
@@ -244,10 +244,10 @@ public class LoginThirdController implements View.OnClickListener {
             AnalysisClickAgent.onEvent(context, clickEventName);
         }
         if (!TextUtils.isEmpty(biEventName) && statisticsEnabled) {
-            BiStatisticsUtils.onEvent("2", biEventName);
+            BiStatisticsUtils.postBiEvent("2", biEventName);
         }
         if (isDeferredLogin && statisticsEnabled) {
-            BiStatisticsUtils.onEvent("2", "lyh_gddlfs");
+            BiStatisticsUtils.postBiEvent("2", "lyh_gddlfs");
         }
         loginWithThird(shareType);
     }

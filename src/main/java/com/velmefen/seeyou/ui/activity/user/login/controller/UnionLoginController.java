@@ -86,7 +86,7 @@ public class UnionLoginController implements IUnionLogin {
     public void migrateUnionData(Context context) {
         try {
             LogUtils.print(TAG, "迁移联合登录数据");
-            String folder = UIDiskCacheUtils.getCacheDir(context, false);
+            String folder = CacheDisc.getCacheDir(context);
             String fileName = cacheFileName;
             if (!ConfigManager.getInstance(this.context).isProduct()) {
                 fileName = fileName + "_test";
@@ -135,7 +135,7 @@ public class UnionLoginController implements IUnionLogin {
         String nationCode = UserDao.getSharedInstance(appContext).getPhoneBindingNationCode();
         String completePhone = UserDao.getSharedInstance(appContext).getCompletePhoneBinding();
         String loginName = myName;
-        if (LoginRegisteTestController.getInstance().isTestEnabled()) {// 测试逻辑
+        if (LoginRegisteTestController.getInstance().isEnabled()) {// 测试逻辑
             if (!StringUtils.isBlank(myName)) {
                 loginName = myName;
             } else if (!StringUtils.isBlank(phone)) {
@@ -150,7 +150,7 @@ public class UnionLoginController implements IUnionLogin {
         }
         boolean isSim = accounthelper.isSimLogin();
         boolean oneKeyLogin = accounthelper.isOneKeyLogin();
-        String avatar = UserPhotoManager.getInstance().getAvatarPath(appContext);
+        String avatar = UserPhotoManager.getInstance().getAvatarUrl(appContext);
         UnionLoginBean unionLoginBean = new UnionLoginBean(appName, type, loginName, avatar, uid + "", token, isSim, oneKeyLogin, myName, phone, thirdEmail, completePhone, nationCode);
         unionLoginBean.save(context);
     }
@@ -286,7 +286,7 @@ public class UnionLoginController implements IUnionLogin {
     private UnionLoginBean readAccount(String packageName, boolean checkPastdue) {
         try {
             LogUtils.debug(TAG, "get account:" + packageName);
-            String folder = UIDiskCacheUtils.getPackageCacheDir(QuavolixFramework.getContext(), packageName, false);
+            String folder = CacheDisc.getCacheFolder(QuavolixFramework.getContext(), packageName);
             String fileName = cacheFileName;
             if (!ConfigManager.getInstance(context).isProduct()) {
                 fileName = fileName + "_test";
