@@ -390,8 +390,9 @@ public class App {
     }
 
     /*
-     * Other apps of the line that some modules still name by a single letter. The comments at the
-     * callers tell i() is the "jq" app; the others stand for apps this build is not.
+     * Apps of the line that some modules still name by a single letter. The callers tell i() is the
+     * "jq" app (comments) and q() this app (ProtocolView picks CustomYzjClickableSpan on it); the
+     * others stand for apps this build is not.
      */
     public static boolean i() {
         return isJqApp();
@@ -426,6 +427,6 @@ public class App {
     }
 
     public static boolean q() {
-        return is("q");
+        return isYzjApp();
     }
 }
