@@ -212,6 +212,29 @@ public class VelmefenProtocol implements HttpBizProtocol, Cloneable {
         this.appId = appId;
     }
 
+    /** The version the version/v headers carry instead of the package's own. */
+    public void setAppVersion(String versionName) {
+        this.versionName = versionName;
+    }
+
+    /** The statistics info (statinfo header) some requests send along. */
+    public void setStatisticInfo(String statisticInfo) {
+        headers.put(KEY_STAT_INFO, statisticInfo);
+    }
+
+    /* Headers that the guest login's protocol adds. */
+    public void setDeviceName(String deviceName) {
+        headers.put("device_name", deviceName);
+    }
+
+    public void setUserIdentify(String userIdentify) {
+        headers.put("user_identify", userIdentify);
+    }
+
+    public void setChannelInfo(String channelInfo) {
+        headers.put("channel_info", channelInfo);
+    }
+
     /**
      * Turning headers off clears them at once. Turning them on adds nothing until the next
      * buildHeaders.

@@ -618,6 +618,11 @@ public class ChannelUtil {
         return sharedPre.getString(CHANNEL_KEY, "");
     }
 
+    /** The channel the package was built for, as the guest login sends it. */
+    public static String getChannelInfo(Context context) {
+        return getChannelId(context);
+    }
+
     public static void setPageName(String pageNameConfig)
     {
         ChannelUtil.pageName = pageNameConfig;

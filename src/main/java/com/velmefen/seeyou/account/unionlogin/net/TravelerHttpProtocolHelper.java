@@ -29,7 +29,7 @@ public class TravelerHttpProtocolHelper {
             super(context);
 
             setAppVersion(String.valueOf(PackageUtil.getPackageInfo(context).versionName));
-            setAppType("" + BizHelper.getInstance().getAppType());
+            setAppId("" + BizHelper.getInstance().getAppType());
             setChannel(ChannelUtil.getChannel(context));
 
             setDeviceName(DeviceUtils.getDeviceName(context));
@@ -67,7 +67,7 @@ public class TravelerHttpProtocolHelper {
         } else {
             authSign = virtualToken;
         }
-        velmefenProtocol.setAuthToken(authSign); // token
+        velmefenProtocol.setToken(authSign); // token
 
         // 用户身份
         velmefenProtocol.setUserIdentify(String.valueOf(userIdentify));
