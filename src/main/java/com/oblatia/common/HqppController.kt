@@ -139,7 +139,7 @@ object HqppController {
      * All three must hold. skinEnableHqpp is a cached value that changes only in onSkinUpdate.
      */
     fun isBottomHqppEnabled(): Boolean {
-        return !isDisableHqpp() && bottomConfig.getEnabled() && skinEnableHqpp
+        return !isDisableHqpp() && bottomConfig.enabled && skinEnableHqpp
     }
 
     fun isTopHqppEnabled(tab: Int): Boolean {

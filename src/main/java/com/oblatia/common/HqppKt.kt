@@ -90,3 +90,13 @@ fun <T> getDebugValue(key: String, get: (DebugConfig, String) -> T): T? {
     }
 
 }
+
+/** The config readers in the form the Hqpp configs call them: the JSON object first. */
+@JvmName("booleanConfigOf")
+fun getBooleanConfig(json: JSONObject, key: String): Boolean? = json.getBooleanConfig(key)
+
+@JvmName("colorConfigOf")
+fun getColorConfig(json: JSONObject, key: String): Int? = json.getColorConfig(key)
+
+@JvmName("stringConfigOf")
+fun getStringConfig(json: JSONObject, key: String): String? = json.getStringConfig(key)

@@ -57,7 +57,7 @@ class HqppTopConfig : HqppBaseConfig() {
         enabled = debugConfig.getBool("enable_hqpp_top", false)
         parseTabs(debugConfig.getString("enable_hqpp_tabs"))
         backgroundUrl = debugConfig.getString("hqpp_backgroundUrl")
-        statusTextColorWhite = getDebugConfig("hqpp_statusTextColorWhite") { getBool(it, true) }
+        statusTextColorWhite = getDebugValue("hqpp_statusTextColorWhite") { config, key -> config.getBool(key, true) }
         navTextColor = getDebugColor("hqpp_navTextColor")
         msgUnreadBgColor = getDebugColor("hqpp_msgUnreadBgColor")
         msgUnreadTextColor = getDebugColor("hqpp_msgUnreadTextColor")

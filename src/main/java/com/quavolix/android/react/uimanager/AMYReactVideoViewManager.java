@@ -23,8 +23,8 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
-@ReactModule(name = AMYRNVideoViewManager.REACT_CLASS)
-public class AMYRNVideoViewManager extends SimpleViewManager<AMYRNVideoLayout> implements BaseVideoView.OnVideoListener {
+@ReactModule(name = AMYReactVideoViewManager.REACT_CLASS)
+public class AMYReactVideoViewManager extends SimpleViewManager<AMYRNVideoLayout> implements BaseVideoView.OnVideoListener {
 
     protected static final String REACT_CLASS = "AMYRNVideoView";
     private ThemedReactContext mThemedReactContext;
@@ -134,7 +134,7 @@ public class AMYRNVideoViewManager extends SimpleViewManager<AMYRNVideoLayout> i
         // Registration name and event name are the same, e.g. "onPrepared" maps to
         // {registrationName: "onPrepared"}.
         MapBuilder.Builder builder = MapBuilder.builder();
-        for (AMYRNVideoViewManager.VideoEvent event : AMYRNVideoViewManager.VideoEvent.values()) {
+        for (AMYReactVideoViewManager.VideoEvent event : AMYReactVideoViewManager.VideoEvent.values()) {
             builder.put(event.toString(), MapBuilder.of("registrationName", event.toString()));
         }
         return builder.build();
