@@ -140,11 +140,6 @@ public class ReactInstanceManager {
         };
     }
 
-    /** The developer menu: without a JavaScript engine there is no development server to offer, so it tells so in the log. */
-    public void showDevOptionsDialog() {
-        android.util.Log.i("ReactInstanceManager", "no developer options in this host (useDeveloperSupport=" + useDeveloperSupport + ")");
-    }
-
     public List<ReactPackage> getPackages() {
         return new ArrayList<>(packages);
     }
@@ -174,6 +169,17 @@ public class ReactInstanceManager {
             hasStartedCreatingInitialContext = true;
             recreateReactContextInBackground();
         }
+    }
+
+    /** The developer menu: with developer support on, a dialog over the current activity whose one
+     *  entry reloads the instance; without it nothing shows, as with React Native's disabled support. */
+    public void showDevOptionsDialog() {
+        if (!useDeveloperSupport || currentActivity == null) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(currentActivity)
+                .setItems(new CharSequence[]{"Reload"}, (dialog, which) -> recreateReactContextInBackground())
+                .show();
     }
 
     public void recreateReactContextInBackground() {

@@ -1,45 +1,58 @@
 package com.oblatia.common.apm.db.uipref.sample;
 
+import android.os.Process;
+import android.os.SystemClock;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
 /**
- * Device figures the APM samples report. The CPU rate is the share of CPU time (all cores) that was
- * busy since the previous sample, read from /proc/stat; the first sample covers the time since boot.
+ * Samples of this device for the performance reports.
  */
 public class DeviceInfoManager {
+    /** Clock ticks a second of the times in /proc/self/stat (USER_HZ). */
+    private static final long TICKS_PER_SECOND = 100;
 
-    private static long lastTotal;
-    private static long lastIdle;
+    private static long lastCpuTicks = -1;
+    private static long lastUptimeMs;
 
-    /** Busy CPU time since the previous call, in percent (0 to 100); throws when /proc/stat can't be read. */
+    /**
+     * The share of the device's CPU time (0 to 100) this process used since the previous call;
+     * the first call measures from the process start.
+     */
     public static synchronized float getCpuRate() throws IOException {
-        long[] sample = readCpuTimes();
-        long total = sample[0] - lastTotal;
-        long idle = sample[1] - lastIdle;
-        lastTotal = sample[0];
-        lastIdle = sample[1];
-        if (total <= 0) {
-            return 0f;
+        long ticks = readProcessCpuTicks();
+        long now = SystemClock.elapsedRealtime();
+        long sinceTicks;
+        long sinceMs;
+        if (lastCpuTicks < 0) {
+            sinceTicks = ticks;
+            sinceMs = now - Process.getStartElapsedRealtime();
+        } else {
+            sinceTicks = ticks - lastCpuTicks;
+            sinceMs = now - lastUptimeMs;
         }
-        return 100f * (total - idle) / total;
+        lastCpuTicks = ticks;
+        lastUptimeMs = now;
+        if (sinceMs <= 0) {
+            return 0;
+        }
+        float cpuMs = sinceTicks * 1000f / TICKS_PER_SECOND;
+        float rate = cpuMs * 100f / sinceMs / Runtime.getRuntime().availableProcessors();
+        return Math.max(0f, Math.min(100f, rate));
     }
 
-    /** The "cpu" line of /proc/stat: total jiffies and idle (idle + iowait) jiffies. */
-    private static long[] readCpuTimes() throws IOException {
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/stat"))) {
+    /** utime + stime of this process, fields 14 and 15 of /proc/self/stat. */
+    private static long readProcessCpuTicks() throws IOException {
+        BufferedReader reader = new BufferedReader(new FileReader("/proc/self/stat"));
+        try {
             String line = reader.readLine();
-            if (line == null || !line.startsWith("cpu")) {
-                throw new IOException("no cpu line in /proc/stat");
-            }
-            String[] fields = line.trim().split("\\s+");
-            long total = 0;
-            for (int i = 1; i < fields.length; i++) {
-                total += Long.parseLong(fields[i]);
-            }
-            long idle = Long.parseLong(fields[4]) + (fields.length > 5 ? Long.parseLong(fields[5]) : 0);
-            return new long[]{total, idle};
+            // The name in parentheses may hold spaces: count the fields after its closing one.
+            String[] fields = line.substring(line.lastIndexOf(')') + 2).split(" ");
+            return Long.parseLong(fields[11]) + Long.parseLong(fields[12]);
+        } finally {
+            reader.close();
         }
     }
 }
