@@ -58,7 +58,7 @@ public class EcoEventDispatcher {
             return;
         }
         if (this.listener != null) {
-            this.listener.dispatchRoundedImage(activity, imageView);
+            this.listener.loadUserAvatar(activity, imageView);
         }
     }
 
@@ -68,7 +68,7 @@ public class EcoEventDispatcher {
             return (String) result.result;
         }
         // With no listener set, the result is an empty string, never null.
-        return this.listener != null ? this.listener.getTextFor(context) : "";
+        return this.listener != null ? this.listener.getUserName(context) : "";
     }
 
     public int getCode() {
@@ -78,7 +78,7 @@ public class EcoEventDispatcher {
         }
         // Defaults to 0 when no listener is set, so callers cannot tell "no listener" from a real
         // code of 0.
-        return this.listener != null ? this.listener.getCode() : 0;
+        return this.listener != null ? this.listener.getCount() : 0;
     }
 
     public void dispatchView(Activity activity, View view) {
@@ -86,7 +86,7 @@ public class EcoEventDispatcher {
             return;
         }
         if (this.listener != null) {
-            this.listener.dispatchView(activity, view);
+            this.listener.bindAuthButton(activity, view);
         }
     }
 
@@ -97,7 +97,7 @@ public class EcoEventDispatcher {
         }
         // May return null, either when no listener is set or from the listener itself. Callers
         // must check.
-        return this.listener != null ? this.listener.getCoinModel(context) : null;
+        return this.listener != null ? this.listener.getO2OUCoinModel(context) : null;
     }
 
     public O2OUCoinModel getCoinSummary(Context context) {
@@ -105,7 +105,7 @@ public class EcoEventDispatcher {
         if (result.isSupported) {
             return (O2OUCoinModel) result.result;
         }
-        return this.listener != null ? this.listener.getCoinSummary(context) : null;
+        return this.listener != null ? this.listener.loadO2OUCoinModel(context) : null;
     }
 
     public int getCoinCount(Context context) {
@@ -114,7 +114,7 @@ public class EcoEventDispatcher {
             return (Integer) result.result;
         }
         // Both the count and the limit fall back to 0 when no listener is set.
-        return this.listener != null ? this.listener.getCoinCount(context) : 0;
+        return this.listener != null ? this.listener.getSignState(context) : 0;
     }
 
     public int getCoinLimit(Context context) {
@@ -122,7 +122,7 @@ public class EcoEventDispatcher {
         if (result.isSupported) {
             return (Integer) result.result;
         }
-        return this.listener != null ? this.listener.getCoinLimit(context) : 0;
+        return this.listener != null ? this.listener.getUCoinState(context) : 0;
     }
 
     public boolean shouldHandle(Activity activity, String linkType) {
@@ -131,7 +131,7 @@ public class EcoEventDispatcher {
             return (Boolean) result.result;
         }
         // Without a listener nothing claims the link, so the result is false.
-        return this.listener != null ? this.listener.shouldHandle(activity, linkType) : false;
+        return this.listener != null ? this.listener.checkLogin(activity, linkType) : false;
     }
 
     public void onActivityAction(Activity activity, int actionType) {
@@ -139,7 +139,7 @@ public class EcoEventDispatcher {
             return;
         }
         if (this.listener != null) {
-            this.listener.onActivityAction(activity, actionType);
+            this.listener.enterMyUCoin(activity, actionType);
         }
     }
 
@@ -159,7 +159,7 @@ public class EcoEventDispatcher {
             return;
         }
         if (this.listener != null) {
-            this.listener.notifyContext(context, state);
+            this.listener.setSignState(context, state);
         }
     }
 
@@ -169,6 +169,6 @@ public class EcoEventDispatcher {
             return (Boolean) result.result;
         }
         // Defaults to disabled when no listener is set.
-        return this.listener != null ? this.listener.isEnabled(context) : false;
+        return this.listener != null ? this.listener.checkUserState(context) : false;
     }
 }

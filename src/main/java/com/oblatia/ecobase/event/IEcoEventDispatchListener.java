@@ -8,63 +8,39 @@ import com.oblatia.app.common.model.O2OUCoinModel;
 import com.oblatia.framework.ui.views.RoundedImageView;
 
 /**
- * Host-side implementation that EcoEventDispatcher forwards every call to. Each method matches a
- * dispatcher method with the same name and arguments.
+ * What the host app does for the eco modules (EcoJumpListener implements it); EcoEventDispatcher
+ * hands each of its calls to the member of the same signature here.
  */
 public interface IEcoEventDispatchListener {
 
-    /**
-     * The dispatcher returns 0 for this when no listener is set.
-     */
-    public int getTabIndex();
-    
-    public void switchTab(Activity act, int index);
+    int getCount();
 
-    public void dispatchEvent(Activity act, int eventCode, String eventType, String from, int tabId, String tabName, int position);
+    void dispatchEvent(Activity activity, int event_code, String params1, String params2, int params3, String params4, int params5);
 
-    public void bindView(Activity context, View view);
+    void bindAuthButton(Activity activity, View authBut);
 
-    public void loadRoundedImage(Activity context, RoundedImageView imageView);
+    void loadUserAvatar(Activity activity, RoundedImageView userIcon);
 
-    public void onEcoInit(Context ctx);
+    String getUserName(Context context);
 
-    public void handleEvent(Context context, int eventCode);
-    public boolean canHandleUrl(Activity context, String url);
-    
-    public String getEcoText(Context context);
+    O2OUCoinModel getO2OUCoinModel(Context context);
 
-    public O2OUCoinModel getCoinModel(Context context);
+    O2OUCoinModel loadO2OUCoinModel(Context context);
 
-    public O2OUCoinModel getOtherCoinModel(Context context);
+    int getSignState(Context context);
 
-    public int getCoinCount(Context context);
+    int getUCoinState(Context context);
 
-    public int getPointCount(Context context);
+    boolean checkLogin(Activity activity, String hint);
+
+    void enterMyUCoin(Activity context, int code);
+
+    void setSignState(Context context, int state);
+
+    boolean checkUserState(Context context);
 
     /**
      * Untyped value, so callers must cast the result themselves.
      */
-    public Object getExtra(Context context);
-    public boolean isEnabled(Context context);
-
-    void getTextFor(Context arg0);
-    void getCode();
-    void dispatchView(Activity arg0, View arg1);
-    void getCoinSummary(Context arg0);
-    void getCoinLimit(Context arg0);
-    boolean shouldHandle(Activity arg0, String arg1);
-    void onActivityAction(Activity arg0, int arg1);
-    void notifyContext(Context arg0, int arg1);
-    int getCount();
-    void bindAuthButton(Activity activity, View authBut);
-    void loadUserAvatar(Activity activity, RoundedImageView userIcon);
-    String getUserName(Context context);
-    O2OUCoinModel getO2OUCoinModel(Context context);
-    O2OUCoinModel loadO2OUCoinModel(Context context);
-    int getSignState(Context context);
-    int getUCoinState(Context context);
-    boolean checkLogin(Activity activity, String hint);
-    void enterMyUCoin(Activity context, int code);
-    void setSignState(Context context, int state);
-    boolean checkUserState(Context context);
+    Object getExtra(Context context);
 }

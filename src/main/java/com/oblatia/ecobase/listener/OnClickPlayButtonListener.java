@@ -1,8 +1,6 @@
 package com.oblatia.ecobase.listener;
 
-import java.util.*;
-
+/** Told when the play button on a video's cover is tapped. */
 public interface OnClickPlayButtonListener {
-    void onClickPlay();
     void onClickPlayButton();
 }

@@ -1,8 +1,6 @@
 package com.oblatia.ecobase.listener;
 
-import java.util.*;
-
+/** Told when a video's cover image is tapped. */
 public interface OnVideoCoverClickListener {
-    void onClickCover();
     void onVideoCoverClick();
 }

@@ -195,16 +195,16 @@ public class UCoinSignController extends VelmefenController {
                     String cached = FileStoreProxy.getValue("UCoinSignInInfo");
                     if (!StringUtils.isEmpty(cached)) {
                         CheckDataModel checkDataModel = JSON.parseObject(cached, CheckDataModel.class);
-                        checkDataModel.setContinuous(uCoinSignInModel.continuous);
-                        checkDataModel.setReal_continuous(uCoinSignInModel.real_continuous);
-                        checkDataModel.setTotal_currency(uCoinSignInModel.total_currency);
+                        checkDataModel.setContinuous(uCoinSignInModel.getContinuous());
+                        checkDataModel.setReal_continuous(uCoinSignInModel.getReal_continuous());
+                        checkDataModel.setTotal_currency(uCoinSignInModel.getTotal_currency());
                         // Unlike the sync path, this one also forces today_check to true, since it
                         // records a sign-in that just happened.
                         checkDataModel.setToday_check(true);
-                        checkDataModel.setContinuous_check(uCoinSignInModel.continuous_check);
-                        checkDataModel.setNormal_check_coin(uCoinSignInModel.normal_check_coin);
-                        checkDataModel.setEarn_coin(uCoinSignInModel.earn_coin);
-                        checkDataModel.setExtra_coin(uCoinSignInModel.extra_coin);
+                        checkDataModel.setContinuous_check(uCoinSignInModel.getContinuous_check());
+                        checkDataModel.setNormal_check_coin(uCoinSignInModel.getNormal_check_coin());
+                        checkDataModel.setEarn_coin(uCoinSignInModel.getEarn_coin());
+                        checkDataModel.setExtra_coin(uCoinSignInModel.getExtra_coin());
                         FileStoreProxy.setValue("UCoinSignInInfo", JSON.toJSONString(checkDataModel));
                     }
                 }

@@ -85,6 +85,7 @@ public class ChannelBrandItemBean implements Serializable {
         public String live_market_type;
         public String live_tag_str;
         public String host_avatar_url;
+        public String focus_count_str;
     }
 
     /** Turns this row into an empty section (no goods, no shop window, no footer). */

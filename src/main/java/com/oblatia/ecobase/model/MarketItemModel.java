@@ -1,8 +1,10 @@
 package com.oblatia.ecobase.model;
 
-import java.util.*;
+import java.io.Serializable;
+import java.util.List;
 
-public class MarketItemModel {
+/** A goods item of a market window: title, images, tag, prices and promotion tags. */
+public class MarketItemModel implements Serializable {
     public String tag_str;
     public String tag_color;
     public String title;
@@ -12,6 +14,8 @@ public class MarketItemModel {
     public String background_pict_url;
     public String pict_url;
     public String original_price;
-    public boolean vip_price_str;
-    public boolean vip_price;
+    public String original_price_str;
+    public String vip_price_str;
+    public String vip_price;
+    public List<PromotionTag> promotion_tag_list;
 }

@@ -48,7 +48,4 @@ public class PriceItemDo {
     public void setLabel(String label) {
         this.label = label;
     }
-
-    public void getFontSize() {}
-    public void getPosition() {}
 }

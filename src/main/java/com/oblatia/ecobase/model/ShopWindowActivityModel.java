@@ -56,12 +56,23 @@ public class ShopWindowActivityModel implements Serializable {
     public String pict_url;
     public boolean checkVideoRecord;
     public boolean showPlaceholder;
-    public Object item_info;
+    public MarketItemModel item_info;
     public ShopWindowFastSaleModel flash_sale;
     public Map<String, Object> bi_item_data;
-    public boolean video_url;
+    public String video_url;
     public ShopWindowActivityModel.VideoModel video;
     public String type;
-    public Object content_channel;
-    public static class VideoModel {}
+    public ContentChannelModel content_channel;
+
+    /** The video of a window: its text and its length in seconds. */
+    public static class VideoModel implements Serializable {
+        public String content;
+        public int duration_seconds;
+    }
+
+    /** A content-channel window: its right image and the image of its subtitle. */
+    public static class ContentChannelModel implements Serializable {
+        public String pict_url;
+        public String sub_title_pict_url;
+    }
 }

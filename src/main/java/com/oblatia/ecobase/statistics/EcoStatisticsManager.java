@@ -90,16 +90,16 @@ public class EcoStatisticsManager {
         if (lastModel == null) {
             return;
         }
-        if (lastModel.actionModel == null) {
-            lastModel.actionModel = new StatisticsModel.ActionModel();
+        if (lastModel.action == null) {
+            lastModel.action = new StatisticsModel.ActionModel();
         }
-        lastModel.actionModel.pageCode = getController().createPageCode(pageId, index, 6);
-        lastModel.actionModel.params.clear();
+        lastModel.action.pageCode = getController().createPageCode(pageId, index, 6);
+        lastModel.action.params.clear();
         if (params != null) {
             try {
                 if (params.size() > 0) {
                     for (Map.Entry entry : (Set<Map.Entry>) params.entrySet()) {
-                        lastModel.actionModel.params.put((String) entry.getKey(), (String) entry.getValue());
+                        lastModel.action.params.put((String) entry.getKey(), (String) entry.getValue());
                     }
                 }
             } catch (Exception e) {
@@ -154,7 +154,7 @@ public class EcoStatisticsManager {
             if (lastModel == null) {
                 return false;
             }
-            StatisticsModel.ActionModel actionModel = lastModel.actionModel;
+            StatisticsModel.ActionModel actionModel = lastModel.action;
             return actionModel == null || actionModel.pageCode == null;
         }
         return false;
@@ -288,15 +288,15 @@ public class EcoStatisticsManager {
         if (lastModel == null) {
             return;
         }
-        if (lastModel.actionModel == null) {
-            lastModel.actionModel = new StatisticsModel.ActionModel();
+        if (lastModel.action == null) {
+            lastModel.action = new StatisticsModel.ActionModel();
         }
         try {
             if (statisticsParams != null && statisticsParams.size() > 0) {
                 Iterator<Map.Entry<String, String>> iterator = statisticsParams.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> next = iterator.next();
-                    lastModel.actionModel.params.remove(next.getKey());
+                    lastModel.action.params.remove(next.getKey());
                 }
 
             }
@@ -520,7 +520,7 @@ public class EcoStatisticsManager {
         // pushed through the depth counter, even if one exists.
         popInvalidModel("003");
         StatisticsModel model = new StatisticsModel("003");
-        if (notClose) model.closeable = false;
+        if (notClose) model.removable = false;
         return getInstance().addDepthModel(model);
     }
 
@@ -620,13 +620,13 @@ public class EcoStatisticsManager {
         if (lastModel == null) {
             return;
         }
-        if (lastModel.actionModel == null) {
-            lastModel.actionModel = new StatisticsModel.ActionModel();
+        if (lastModel.action == null) {
+            lastModel.action = new StatisticsModel.ActionModel();
         }
         try {
             if (statisticsParams != null && statisticsParams.size() > 0) {
                 for (Map.Entry entry : (Set<Map.Entry>) statisticsParams.entrySet()) {
-                    lastModel.actionModel.params.put((String) entry.getKey(), (String) entry.getValue());
+                    lastModel.action.params.put((String) entry.getKey(), (String) entry.getValue());
                 }
             }
         } catch (Exception e) {
@@ -717,7 +717,7 @@ public class EcoStatisticsManager {
         if (lastModel == null) {
             return getController();
         }
-        StatisticsModel.ActionModel actionModel = lastModel.actionModel;
+        StatisticsModel.ActionModel actionModel = lastModel.action;
         if (actionModel == null || actionModel.pageCode == null) {
             getController().popModelForce();
         } else {
@@ -745,7 +745,7 @@ public class EcoStatisticsManager {
         if (lastModel == null) {
             return getController();
         }
-        StatisticsModel.ActionModel actionModel = lastModel.actionModel;
+        StatisticsModel.ActionModel actionModel = lastModel.action;
         if (actionModel == null || actionModel.pageCode == null) {
             getController().popModelForce();
         } else {

@@ -12,6 +12,8 @@ import com.dueeeke.videoplayer.controller.ControlWrapper;
 import com.dueeeke.videoplayer.controller.IControlComponent;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.oblatia.ecobase.R;
+import com.oblatia.ecobase.listener.OnClickPlayButtonListener;
+import com.oblatia.ecobase.listener.OnVideoCoverClickListener;
 import com.oblatia.ecobase.widget.player.ali.AliVideoView;
 import com.oblatia.sdk.common.image.LoaderImageView;
 
@@ -27,6 +29,8 @@ public class EcoPrepareView extends FrameLayout implements IControlComponent {
     private final ImageView playButton;
     private final ProgressBar loadingBar;
     private AliVideoView videoView;
+    private OnClickPlayButtonListener playButtonListener;
+    private OnVideoCoverClickListener coverClickListener;
 
     public EcoPrepareView(Context context) {
         this(context, false);
@@ -47,6 +51,16 @@ public class EcoPrepareView extends FrameLayout implements IControlComponent {
                 }
             });
         }
+        if (videoCover != null) {
+            videoCover.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (coverClickListener != null) {
+                        coverClickListener.onVideoCoverClick();
+                    }
+                }
+            });
+        }
     }
 
     protected int getLayout() {
@@ -61,7 +75,18 @@ public class EcoPrepareView extends FrameLayout implements IControlComponent {
         return videoCover;
     }
 
+    public void setOnPlayButtonClick(OnClickPlayButtonListener listener) {
+        this.playButtonListener = listener;
+    }
+
+    public void setOnVideoCoverClick(OnVideoCoverClickListener listener) {
+        this.coverClickListener = listener;
+    }
+
     private void onClickPlay() {
+        if (playButtonListener != null) {
+            playButtonListener.onClickPlayButton();
+        }
         if (videoView == null) {
             return;
         }

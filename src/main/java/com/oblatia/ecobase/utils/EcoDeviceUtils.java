@@ -149,7 +149,7 @@ public class EcoDeviceUtils extends DeviceUtils {
     public static boolean isScreenSupported(Context activity) {
         // Needs both an API level of at least MIN_SDK_VERSION (28) and approval from
         // EcoScreenUtils.
-        if (Build.VERSION.SDK_INT >= MIN_SDK_VERSION && EcoScreenUtils.isScreenSupported(activity))
+        if (Build.VERSION.SDK_INT >= MIN_SDK_VERSION && EcoScreenUtils.hasNotch(activity))
             return true;
         return false;
     }

@@ -42,15 +42,15 @@ public class EcoHtmlUtils {
         Spannable ss = new SpannableString(info);
         for (int i = 0; i < list.size(); i++) {
             PriceItemDo item = list.get(i);
-            int originalSize = DeviceUtils.spToPx(QuavolixFramework.getContext(), item.getFontSize());
+            int originalSize = DeviceUtils.spToPx(QuavolixFramework.getContext(), (int) item.getPrice());
             if (i == 0) {
-                ss.setSpan(new AbsoluteSizeSpan(originalSize), 0, item.getPosition(),
+                ss.setSpan(new AbsoluteSizeSpan(originalSize), 0, item.getCount(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                ss.setSpan(new AbsoluteSizeSpan(originalSize), list.get(i - 1).getPosition(), item.getPosition(),
+                ss.setSpan(new AbsoluteSizeSpan(originalSize), list.get(i - 1).getCount(), item.getCount(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            LogUtils.logInfo("EcoHtmlUtils", ss.toString() + "pos = " + item.getPosition());
+            LogUtils.logInfo("EcoHtmlUtils", ss.toString() + "pos = " + item.getCount());
         }
 
         return ss;
@@ -68,18 +68,18 @@ public class EcoHtmlUtils {
         try {
             for (int i = 0; i < list.size(); i++) {
                 PriceItemDo item = list.get(i);
-                int originalSize = DeviceUtils.spToPx(QuavolixFramework.getContext(), item.getFontSize());
+                int originalSize = DeviceUtils.spToPx(QuavolixFramework.getContext(), (int) item.getPrice());
                 if (i == 0) {
-                    ss.setSpan(new AbsoluteSizeSpan(originalSize), 0, item.getPosition(),
+                    ss.setSpan(new AbsoluteSizeSpan(originalSize), 0, item.getCount(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (i == 1) {
-                    ss.setSpan(new AbsoluteSizeSpan(originalSize), list.get(i - 1).getPosition(), item.getPosition(),
+                    ss.setSpan(new AbsoluteSizeSpan(originalSize), list.get(i - 1).getCount(), item.getCount(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    ss.setSpan(new AbsoluteSizeSpan(originalSize), list.get(i - 1).getPosition(), item.getPosition(),
+                    ss.setSpan(new AbsoluteSizeSpan(originalSize), list.get(i - 1).getCount(), item.getCount(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                LogUtils.logInfo("EcoHtmlUtils", ss.toString() + "pos = " + item.getPosition());
+                LogUtils.logInfo("EcoHtmlUtils", ss.toString() + "pos = " + item.getCount());
             }
         } catch (Exception e) {
             LogUtils.logInfo("EcoHtmlUtils",

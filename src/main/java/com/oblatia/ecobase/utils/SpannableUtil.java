@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
@@ -159,6 +160,25 @@ public class SpannableUtil {
             LogUtils.printException("Exception", e);
             textView.setText(text);
         }
+    }
+
+    /**
+     * The text after a red mark of markWidth x markHeight px with tagText written on it in white
+     * (the price prefix of a goods row).
+     */
+    public static void setTagText(Context context, TextView textView, String text, String tagText, int markWidth, int markHeight) {
+        if (TextUtils.isEmpty(tagText) || markWidth <= 0 || markHeight <= 0) {
+            textView.setText(text);
+            return;
+        }
+        SpannableStringBuilder builder = new SpannableStringBuilder("  " + text);
+        Bitmap mark = Bitmap.createBitmap(markWidth, markHeight, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(context.getResources().getColor(R.color.red_b));
+        new Canvas(mark).drawRoundRect(new RectF(0, 0, markWidth, markHeight), markHeight / 4f, markHeight / 4f, paint);
+        mark = drawCenteredText(mark, tagText, Math.min(markHeight * 0.7f, markWidth / (float) tagText.length()));
+        builder.setSpan(new TagImageBackgroundSpan(context, mark), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(builder);
     }
 
     public static void setTextWithTagImage(Context context, TextView textView, String text, int resId, String tagText) {

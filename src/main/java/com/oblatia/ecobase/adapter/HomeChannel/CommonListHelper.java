@@ -534,12 +534,12 @@ public class CommonListHelper {
 				paint.setTextSize(DeviceUtils.sp2px(context, 14.0F));
 				width += paint.measureText(priceStr, pointIndex, priceStr.length());
 				if (bolds) {
-					Spannable spannable = EcoHtmlUtils.buildPriceSpannable(priceStr, data);
+					Spannable spannable = EcoHtmlUtils.applyPriceSizesSafely(priceStr, data);
 					spannable.setSpan(new StyleSpan(Typeface.BOLD), symbolLength - pricePrefixLength - 1,
 							priceStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					priceTv.setText(spannable);
 				} else {
-					priceTv.setText(EcoHtmlUtils.buildPriceSpannable(priceStr, data));
+					priceTv.setText(EcoHtmlUtils.applyPriceSizesSafely(priceStr, data));
 				}
 			} else {
 				data.add(new PriceItemDo(10, symbolLength));
@@ -548,14 +548,14 @@ public class CommonListHelper {
 				data.add(new PriceItemDo(16, priceStr.length()));
 				paint.setTextSize(DeviceUtils.sp2px(context, 16.0F));
 				width += paint.measureText(priceStr, symbolLength, priceStr.length());
-				priceTv.setText(EcoHtmlUtils.formatPriceSizes(priceStr, data));
+				priceTv.setText(EcoHtmlUtils.applyPriceSizes(priceStr, data));
 				if (bolds) {
-					Spannable spannable = EcoHtmlUtils.buildPriceSpannable(priceStr, data);
+					Spannable spannable = EcoHtmlUtils.applyPriceSizesSafely(priceStr, data);
 					spannable.setSpan(new StyleSpan(Typeface.BOLD), symbolLength - pricePrefixLength, priceStr.length() - 1,
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					priceTv.setText(spannable);
 				} else {
-					priceTv.setText(EcoHtmlUtils.buildPriceSpannable(priceStr, data));
+					priceTv.setText(EcoHtmlUtils.applyPriceSizesSafely(priceStr, data));
 				}
 			}
 		} catch (Exception e) {
@@ -780,7 +780,7 @@ public class CommonListHelper {
 			// The first character ("¥" when called from setBoldPrice) is 13sp and the rest 18sp.
 			data.add(new PriceItemDo(13, 1));
 			data.add(new PriceItemDo(18, price.length()));
-			priceTv.setText(EcoHtmlUtils.formatPriceSizes(price, data));
+			priceTv.setText(EcoHtmlUtils.applyPriceSizes(price, data));
 		}
 	}
 
@@ -797,7 +797,7 @@ public class CommonListHelper {
 				int pointIndex = price.length() - houshouPoint;
 				data.add(new PriceItemDo(20, pointIndex));
 				data.add(new PriceItemDo(14, price.length()));
-				priceTv.setText(EcoHtmlUtils.buildPriceSpannable(price, data));
+				priceTv.setText(EcoHtmlUtils.applyPriceSizesSafely(price, data));
 			} else {
 				priceTv.setText(price);
 			}
@@ -824,9 +824,9 @@ public class CommonListHelper {
 				if("1".equals(liveData.status)){
 					String url;
 					if (vertical) {
-						url = LiveConfigManager.getInstance().getStatus1IconVertical();
+						url = LiveConfigManager.getInstance().getLivingPictUrlOne();
 					} else {
-						url = LiveConfigManager.getInstance().getStatus1IconHorizontal();
+						url = LiveConfigManager.getInstance().getLivingPictUrlTwo();
 					}
 					loadLiveIcon(url, imvLabel, DensityUtil.dp2px(16.0F));
 					if(StringUtils.isEmpty(liveData.focus_count_str)){
@@ -840,9 +840,9 @@ public class CommonListHelper {
 				}else if("2".equals(liveData.status)){
 					String url;
 					if (vertical) {
-						url = LiveConfigManager.getInstance().getStatus2IconVertical();
+						url = LiveConfigManager.getInstance().getTrailerPictUrlOne();
 					} else {
-						url = LiveConfigManager.getInstance().getStatus2IconHorizontal();
+						url = LiveConfigManager.getInstance().getTrailerPictUrlTwo();
 					}
 					loadLiveIcon(url, imvLabel, DensityUtil.dp2px(20.0F));
 					ViewUtil.setVisible(txtLabel, false);
@@ -850,9 +850,9 @@ public class CommonListHelper {
 				}else if ("3".equals(liveData.status)){
 					String url;
 					if (vertical) {
-						url = LiveConfigManager.getInstance().getStatus3IconVertical();
+						url = LiveConfigManager.getInstance().getPalybackPictUrlOne();
 					} else {
-						url = LiveConfigManager.getInstance().getStatus3IconHorizontal();
+						url = LiveConfigManager.getInstance().getPalybackPictUrlTwo();
 					}
 					loadLiveIcon(url, imvLabel, DensityUtil.dp2px(20.0F));
 					ViewUtil.setVisible(txtLabel, false);
@@ -887,9 +887,9 @@ public class CommonListHelper {
 				if("1".equals(liveData.status)){
 					String url;
 					if (vertical) {
-						url = LiveConfigManager.getInstance().getStatus1Icon();
+						url = LiveConfigManager.getInstance().getLivingPictUrlFlow();
 					} else {
-						url = LiveConfigManager.getInstance().getStatus1Icon();
+						url = LiveConfigManager.getInstance().getLivingPictUrlFlow();
 					}
 					loadLiveIcon(url, imvLabel, DensityUtil.dp2px(16.0F));
 					if(StringUtils.isEmpty(liveData.focus_count_str)){
@@ -903,9 +903,9 @@ public class CommonListHelper {
 				}else if("2".equals(liveData.status)){
 					String url;
 					if (vertical) {
-						url = LiveConfigManager.getInstance().getStatus2Icon();
+						url = LiveConfigManager.getInstance().getTrailerPictUrlFlow();
 					} else {
-						url = LiveConfigManager.getInstance().getStatus2Icon();
+						url = LiveConfigManager.getInstance().getTrailerPictUrlFlow();
 					}
 					loadLiveIcon(url, imvLabel, DensityUtil.dp2px(20.0F));
 					ViewUtil.setVisible(txtLabel, false);
@@ -913,9 +913,9 @@ public class CommonListHelper {
 				}else if ("3".equals(liveData.status)){
 					String url;
 					if (vertical) {
-						url = LiveConfigManager.getInstance().getStatus3Icon();
+						url = LiveConfigManager.getInstance().getPalybackPictUrlFlow();
 					} else {
-						url = LiveConfigManager.getInstance().getStatus3Icon();
+						url = LiveConfigManager.getInstance().getPalybackPictUrlFlow();
 					}
 					loadLiveIcon(url, imvLabel, DensityUtil.dp2px(20.0F));
 					ViewUtil.setVisible(txtLabel, false);

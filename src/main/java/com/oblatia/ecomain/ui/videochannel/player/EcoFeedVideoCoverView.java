@@ -94,11 +94,11 @@ public class EcoFeedVideoCoverView extends RelativeLayout implements IControlCom
             @Override
             public void onClick(View v) {
                 if (coverClickListener != null) {
-                    coverClickListener.onClickCover();
+                    coverClickListener.onVideoCoverClick();
                 }
                 if (controlWrapper != null) {
                     if (playButtonListener != null) {
-                        playButtonListener.onClickPlay();
+                        playButtonListener.onClickPlayButton();
                     }
                     // The button is updated from the current state before the toggle. A playing
                     // video therefore shows the play icon, and a stopped one shows the loading
