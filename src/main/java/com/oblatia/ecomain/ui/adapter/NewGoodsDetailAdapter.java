@@ -56,7 +56,7 @@ public class NewGoodsDetailAdapter extends BaseRecyclerAdapter<ChannelViewItemMo
 
     public NewGoodsDetailAdapter(Context context) {
         super(context);
-        inflater = ViewUtil.getLayoutInflater(context);
+        inflater = ViewUtil.chooseInflater(context);
         items = new ArrayList<ChannelViewItemModel>();
         exposureListeners = new ArrayList<ExposureRecordListener>();
     }
@@ -116,7 +116,7 @@ public class NewGoodsDetailAdapter extends BaseRecyclerAdapter<ChannelViewItemMo
                     break;
                 case 3:{
                     model = new NewRecommendDetailHolder.HolderModel();
-                    ((NewRecommendDetailHolder.HolderModel)model).name = nullToEmpty(items.get(position).pic);
+                    ((NewRecommendDetailHolder.HolderModel)model).picUrl = nullToEmpty(items.get(position).pic);
                     ((NewRecommendDetailHolder.HolderModel)model).kind = items.get(position).width;
                     ((NewRecommendDetailHolder.HolderModel)model).state = items.get(position).height;
                 }

@@ -448,7 +448,7 @@ public class BrandChannelDetailFragment extends EcoBaseFragment implements IEcoB
         // remain below the last visible position.
         if (!NetWorkStatusUtils.isConnected(QuavolixFramework.getContext())) {
             if (totalItemCount == 0) {
-                EcoNetWorkStatusUtils.showNoNetworkTips();
+                EcoNetWorkStatusUtils.checkNetworkWithoutView();
             }
             return;
         }
@@ -546,7 +546,7 @@ public class BrandChannelDetailFragment extends EcoBaseFragment implements IEcoB
         if (result.isSupported) {
             return (LayoutInflater) result.result;
         }
-        return ViewUtil.getLayoutInflater(getContext());
+        return ViewUtil.chooseInflater(getContext());
     }
 
     @Override

@@ -194,7 +194,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         mGridView = (GridViewWithHeaderAndFooter) mPullToRefreshGridView.getRefreshableView();
         mGridView.addHeaderView(mHeaderView);
         SkinManager.getInstance().O(mPullToRefreshGridView, R.drawable.bottom_bg);
-        viewFooter = EcoListviewFooterHelper.b(layoutInflater, R.layout.listfooter_more_ecu_special);
+        viewFooter = EcoListviewFooterHelper.createFooter(layoutInflater, R.layout.listfooter_more_ecu_special);
         mShowNextBrand = (Button) viewFooter.findViewById(R.id.show_next_brand);
         mGridView.addFooterView(viewFooter);
         View guideView = layoutInflater.inflate(R.layout.ecu_empty_space, null);
@@ -210,15 +210,15 @@ public class SpecialConcertFragment extends EcoBaseFragment {
     }
 
     private void setListener() {
-        mEcoKeyTopView.N(new EcoAKeyTopView.OnAKeyTopClickListener() {
+        mEcoKeyTopView.setClickListener(new EcoAKeyTopView.OnAKeyTopClickListener() {
 
             @Override
-            public void a() {
+            public void onAKeyTopClick() {
                 // Jumping to the top only happens when the grid has rows.
                 if (mGridView != null && mGridView.getCount() > 0) {
                     MobclickAgent.onEvent(getActivity(), "ppzc-db");
                     mGridView.setSelection(0);
-                    mEcoKeyTopView.Q();
+                    mEcoKeyTopView.hideBaseLayout();
                 }
             }
         });
@@ -243,7 +243,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 try {
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                        mEcoKeyTopView.O(true);
+                        mEcoKeyTopView.setPinned(true);
                     }
 
                     LogUtils.s(TAG, "lastIndex:" + mProductItemAdapter.getCount() +
@@ -278,10 +278,10 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                 // The key-top view is hidden once more than 12 positions are scrolled past, and
                 // shown again near the top.
                 if (firstVisibleItem > 12) {
-                    mEcoKeyTopView.Q();
+                    mEcoKeyTopView.hideBaseLayout();
                     LogUtils.q("mUserView INVISIBLE");
                 } else {
-                    mEcoKeyTopView.G();
+                    mEcoKeyTopView.showBaseLayout();
                 }
             }
         }));
@@ -291,8 +291,8 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "ppzc-xygzc");
-                NodeEvent.h().e("mallid", mBrandAreaId);
-                NodeEvent.a("next");
+                NodeEvent.getInstance().addParam("mallid", mBrandAreaId);
+                NodeEvent.sendAction("next");
                 // Opens the next brand area and carries the current activity id along. A
                 // standalone page finishes itself so the pages don't stack up; an embedded page
                 // leaves its host running.
@@ -321,10 +321,10 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                         if (offsetY != 0) {
                             if (offsetY < 0) {
                                 LogUtils.i(TAG, "向下");
-                                mEcoKeyTopView.P(false);
+                                mEcoKeyTopView.updateForScroll(false);
                             } else {
                                 LogUtils.i(TAG, "向上");
-                                mEcoKeyTopView.P(true);
+                                mEcoKeyTopView.updateForScroll(true);
                             }
                         }
                         mLastY = currnetY;
@@ -357,7 +357,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         titleBarCommon.setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NodeEvent.a("cancel");
+                NodeEvent.sendAction("cancel");
                 getActivity().finish();
             }
         });
@@ -423,8 +423,8 @@ public class SpecialConcertFragment extends EcoBaseFragment {
      */
     private void initLogic() {
         mProductItemAdapter = new TaeCategoryListAdapter(mProductList, getActivity(), 1);
-        mProductItemAdapter.o(mSource, mTab);
-        mProductItemAdapter.k(isFirstSpecial);
+        mProductItemAdapter.setTitleAndSource(mSource, mTab);
+        mProductItemAdapter.setEnabled(isFirstSpecial);
         mGridView.setAdapter(mProductItemAdapter);
         mLoadingView.setStatus(111101);
         mPullToRefreshGridView.setVisibility(View.GONE);
@@ -578,12 +578,12 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "ppzc-zcsm");
 
-                Map<String, Object> hashMap = NodeEvent.h().i();
+                Map<String, Object> hashMap = NodeEvent.getInstance().newParams();
                 hashMap.put("mallid", mBrandAreaId);
                 hashMap.put("position", "001001");
-                NodeEvent.b("headpicture", hashMap);
+                NodeEvent.sendActionWithParams("headpicture", hashMap);
 
-                EcoUriHelper.i(getActivity(), linkValue);
+                EcoUriHelper.handleUri(getActivity(), linkValue);
             }
         });
     }
@@ -612,7 +612,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         // needed.
         TimerController.getInstance().stop();
         if (isLoadingMore) {
-            EcoListviewFooterHelper.d(viewFooter, EcoListviewFooterHelper.ListViewFooterState.LOADING,
+            EcoListviewFooterHelper.updateFooter(viewFooter, EcoListviewFooterHelper.ListViewFooterState.LOADING,
                     getResources().getString(R.string.eco_load_more));
             // The page number goes up before the request. A fresh load resets it to 1, clears the
             // last-page mark and hides the next-brand button.
@@ -628,7 +628,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         ThreadUtil.c(getActivity(), false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
-                UCoinItemModel resultModel = new TodaySaleController().e(
+                UCoinItemModel resultModel = new TodaySaleController().fetchItemList(
                         getActivity(), mBrandAreaId, mActivityId,
                         mItemId, mCurrentPage, mSource, mTab, uriParam);
                 // Only the first page is written to the cache, under the same brand area and item
@@ -696,7 +696,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                         if (mModel.has_more == 0) {
                             lastPageLoaded();
                         } else {
-                            EcoListviewFooterHelper.d(viewFooter, EcoListviewFooterHelper.ListViewFooterState.LOADING,
+                            EcoListviewFooterHelper.updateFooter(viewFooter, EcoListviewFooterHelper.ListViewFooterState.LOADING,
                                     getResources().getString(R.string.eco_load_more));
                         }
                     } else {
@@ -727,14 +727,14 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         mLoadingView.hide();
         mPullToRefreshGridView.setVisibility(View.VISIBLE);
         if (mNextBrandAreaId != 0) {
-            EcoListviewFooterHelper.d(viewFooter, EcoListviewFooterHelper.ListViewFooterState.COMPLETE,
+            EcoListviewFooterHelper.updateFooter(viewFooter, EcoListviewFooterHelper.ListViewFooterState.COMPLETE,
                     getResources().getString(R.string.special_nomore_tips));
             mShowNextBrand.setVisibility(View.VISIBLE);
             ecoLeftTabLayout.setVisibility(View.VISIBLE);
             viewFooter.requestLayout();
         } else {
             ecoLeftTabLayout.setVisibility(View.GONE);
-            EcoListviewFooterHelper.d(viewFooter, EcoListviewFooterHelper.ListViewFooterState.COMPLETE,
+            EcoListviewFooterHelper.updateFooter(viewFooter, EcoListviewFooterHelper.ListViewFooterState.COMPLETE,
                     getResources().getString(R.string.special_nomore_tips));
             mShowNextBrand.setVisibility(View.GONE);
         }
@@ -754,7 +754,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                 mPullToRefreshGridView.setVisibility(View.GONE);
             } else {
                 mPullToRefreshGridView.setVisibility(View.VISIBLE);
-                EcoListviewFooterHelper.d(viewFooter, EcoListviewFooterHelper.ListViewFooterState.COMPLETE,
+                EcoListviewFooterHelper.updateFooter(viewFooter, EcoListviewFooterHelper.ListViewFooterState.COMPLETE,
                         getResources().getString(R.string.special_nomore_tips));
                 if (!isLoading) {
                     mLoadingView.hide();
@@ -790,7 +790,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                 mProductItemAdapter = new TaeCategoryListAdapter(mProductList, getActivity(), listStyle);
                 mGridView.setAdapter(mProductItemAdapter);
             } else {
-                mProductItemAdapter.n(listStyle);
+                mProductItemAdapter.setStyle(listStyle);
                 mProductItemAdapter.notifyDataSetChanged();
             }
 
@@ -804,7 +804,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             // Countdowns run only for network results when EcoNetWorkStatusUtils.f() allows it. In
             // every other case, the timer is stopped and all down_count values are zeroed so no
             // countdown is shown.
-            if (isFromNet && EcoNetWorkStatusUtils.f()) {
+            if (isFromNet && EcoNetWorkStatusUtils.isNetworkAvailable()) {
                 if (isTimerStart()) {
                     updateCountDownTimerViewPosList.clear();
                     for (int i = 0; i < mProductList.size(); i++) {
@@ -874,7 +874,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             return;
         }
         // The adapter's callback starts a fresh load from page 1.
-        mProductItemAdapter.m(new OnCallBackListener() {
+        mProductItemAdapter.setOnCallBackListener(new OnCallBackListener() {
             @Override
             public void onCallBack(Object data) {
                 loadData(false);
@@ -896,7 +896,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateSpecialHeaderEventMessage event) {
         // Rebinds the items only when the event flag is set and the views still exist.
-        if (event.a() && mHeaderView != null && mGridView != null) {
+        if (event.isUpdate() && mHeaderView != null && mGridView != null) {
             mProductItemAdapter.notifyDataSetChanged();
         }
     }
@@ -948,8 +948,8 @@ public class SpecialConcertFragment extends EcoBaseFragment {
     protected void onInitEnter() {
         try {
             // The page entry is reported with the current brand area id as mallid.
-            NodeEvent.h().e("mallid", mBrandAreaId);
-            NodeEvent.m(getPageName());
+            NodeEvent.getInstance().addParam("mallid", mBrandAreaId);
+            NodeEvent.onEnter(getPageName());
         } catch (Exception e) {
             LogUtils.j(this.getClass().getSimpleName(), e);
         }

@@ -64,7 +64,7 @@ public class SettingController extends PsUserController {
     }
 
     public String getVersionName() {
-        return ConfigManager.getInstance(FrameworkApplication.getContext()).getValue("version-name");
+        return com.oblatia.framework.util.PackageUtil.getVersionName(FrameworkApplication.getContext());
     }
 
     public boolean isWifiOnlyDownload() {
@@ -158,7 +158,7 @@ public class SettingController extends PsUserController {
             @Override
             public void run() {
                 // This check always passes TYPE_FORCE.
-                versionManager.checkNewVersion(getHttpHelper(), VersionManager.VersionUpdateEvent.TYPE_FORCE);
+                versionManager.requestVersionUpdate(getHttpHelper(), VersionManager.VersionUpdateEvent.TYPE_FORCE);
             }
         });
     }
