@@ -131,7 +131,7 @@ public class RebateStateHelper {
                 if (RebateState.DEFAULT.equals(state)) {
                     setState(RebateState.LOADING);
 
-                    Map<String, Object> map = NodeEvent.getInstance().getParams();
+                    Map<String, Object> map = NodeEvent.getInstance().newParams();
                     map.put("operate", 2);
                     NodeEvent.sendActionWithParams("check_rebate_button", map);
                 }
@@ -150,14 +150,14 @@ public class RebateStateHelper {
                     buttonWriting = getNoResultTip();
                     EcoUriHelper.openUri(context, getNoResultRedirectUrl());
                 }
-                Map<String, Object> map = NodeEvent.getInstance().getParams();
+                Map<String, Object> map = NodeEvent.getInstance().newParams();
                 map.put("operate", 2);
                 map.put("button_writing", buttonWriting);
                 NodeEvent.sendActionWithParams("check_rebate_button", map);
             }
         });
 
-        Map<String, Object> map = NodeEvent.getInstance().getParams();
+        Map<String, Object> map = NodeEvent.getInstance().newParams();
         map.put("operate", 1);
         NodeEvent.sendActionWithParams("check_rebate_button", map);
     }

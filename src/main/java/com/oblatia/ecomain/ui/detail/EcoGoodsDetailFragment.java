@@ -2948,7 +2948,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
                         mViewModels.add(viewModel);
                     }
                 }
-                mRecommendAdapter.setViewModels(mViewModels);
+                mRecommendAdapter.setChannelItems(mViewModels);
                 mWrapAdapter.notifyDataSetChanged();
             }
         }
