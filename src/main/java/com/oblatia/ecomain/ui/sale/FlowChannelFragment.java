@@ -459,7 +459,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
         bannerLayout = (RelativeLayout) headerView.findViewById(R.id.sale_channel_banner_layout);
         bannerMask = (LoaderImageView) headerView.findViewById(R.id.sale_channel_banner_mask);
         banner = (Banner) headerView.findViewById(R.id.sale_channel_banner);
-        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.getDisplayMetrics().heightPixels / 4);
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.getDisplayMetrics2().heightPixels / 4);
         banner.setLayoutParams(bannerParams);
 
         categoryView = (CategoryView) headerView.findViewById(R.id.sale_channel_category_view);
@@ -580,11 +580,11 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
             String type = "";
             Map<String, String> params = new HashMap<>();
             if (isGridStyle(index)) {
-                type = EcoStringUtils.getString(R.string.event_tag_line_two);
+                type = EcoStringUtils.getStringRes(R.string.event_tag_line_two);
             } else {
-                type = EcoStringUtils.getString(R.string.event_tag_line_one);
+                type = EcoStringUtils.getStringRes(R.string.event_tag_line_one);
             }
-            params.put(EcoStringUtils.getString(R.string.event_tag_style), type);
+            params.put(EcoStringUtils.getStringRes(R.string.event_tag_style), type);
             MobclickAgent.onEvent(getAppContext(), "zxtm-ysqh", params);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -674,7 +674,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
         // The banner is hidden when the list is empty, or when this is a sign channel and the
         // banner switch has been turned off (it defaults to on).
         if (banners == null || (banners != null && banners.size() == 0) || (getChannelModel().isSign && !SharedPreferencesUtil.getBoolean(getAppContext(), "banner_switch", true))) {
-            ViewUtil.hideView(bannerLayout);
+            ViewUtil.setVisible(bannerLayout, false);
             return;
         }
         ViewUtil.setVisible(bannerLayout, true);
@@ -709,7 +709,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
             public void OnBannerClick(int position) {
                 try {
                     Map<String, String> params = new HashMap<>();
-                    params.put(EcoStringUtils.getString(R.string.event_tag_belongs_channel), getChannelModel().id + "");
+                    params.put(EcoStringUtils.getStringRes(R.string.event_tag_belongs_channel), getChannelModel().id + "");
                     MobclickAgent.onEvent(getContext(), "zxtm-banner", params);
                     MobclickAgent.onEvent(getContext(), "zxtm-banner" + position, params);
                 } catch (Exception e) {
@@ -847,7 +847,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
                         }
                         try {
                             Map<String, String> param = new HashMap<>();
-                            param.put(EcoStringUtils.getString(R.string.event_tag_belongs_channel), getChannelModel().id + "");
+                            param.put(EcoStringUtils.getStringRes(R.string.event_tag_belongs_channel), getChannelModel().id + "");
                             MobclickAgent.onEvent(getContext(), "zxtm-fl", param);
                             MobclickAgent.onEvent(getContext(), "zxtm-fl" + (position + 1), param);
                         } catch (Exception e) {
@@ -883,7 +883,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
     @Override
     public void showShopWindows(LinkedList<ShopWindowModel> marketShopWindow, boolean isOfflineData) {
         if (marketShopWindow == null || marketShopWindow.size() == 0) {
-            ViewUtil.hideView(shopWindowRecycler);
+            ViewUtil.setVisible(shopWindowRecycler, false);
             return;
         }
         ViewUtil.setVisible(shopWindowRecycler, true);
