@@ -762,7 +762,7 @@ public class EcoHttpManager {
     }
 
     public HttpBizProtocol createProtocolHelper() {
-        return CommonProtocolHelper.createProtocol(getContext(), protocolHelper.getProtocol());
+        return CommonProtocolHelper.createProtocol(getContext(), protocolHelper.getProtocolParams());
     }
 
 
@@ -808,7 +808,7 @@ public class EcoHttpManager {
     }
 
     public HttpBizProtocol createCommonProtocol() {
-        return CommonProtocolHelper.createProtocol(getContext(), protocolHelper.getProtocol());
+        return CommonProtocolHelper.createProtocol(getContext(), protocolHelper.getProtocolParams());
     }
 
 
