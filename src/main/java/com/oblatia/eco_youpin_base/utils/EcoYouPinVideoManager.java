@@ -7,7 +7,7 @@ import android.view.View;
 import com.facebook.common.logging.FLog;
 import com.facebook.react.bridge.ReadableArray;
 import com.quavolix.android.react.uimanager.AMYRNVideoLayout;
-import com.quavolix.android.react.uimanager.AMYRNVideoViewManager;
+import com.quavolix.android.react.uimanager.AMYReactVideoViewManager;
 import com.oblatia.eco_youpin_base.listener.OnVideoRecordListener;
 import com.oblatia.framework.ui.video2.BaseVideoView;
 import com.oblatia.framework.ui.video2.VideoOperateLayout;
@@ -151,7 +151,7 @@ public class EcoYouPinVideoManager implements BaseVideoView.OnVideoListener {
      * position and does nothing when args is null. Unknown ids are ignored.
      */
     public void receiveCommand(AMYRNVideoLayout layout, int commandId, @Nullable ReadableArray args) {
-        FLog.e(AMYRNVideoViewManager.class, "receiveCommand id = " + commandId);
+        FLog.e(AMYReactVideoViewManager.class, "receiveCommand id = " + commandId);
         switch (commandId) {
             case START_COMMAND_ID:
                 layout.getQuavolixVideoView().playVideo();
