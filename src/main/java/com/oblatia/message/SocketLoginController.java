@@ -35,6 +35,11 @@ public class SocketLoginController {
         }
     }
 
+    /** The socket is up and signed in: everyone waiting for the socket login is told. */
+    public void login() {
+        notifyCallbacks();
+    }
+
     public void removeCallback(Callback2 callback) {
         if (callbacks.contains(callback)) {
             callbacks.remove(callback);

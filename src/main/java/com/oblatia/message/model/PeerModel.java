@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.app.common.util.SDKUtils;
-import com.oblatia.message.util.JSONUtil;
 import com.oblatia.pushsdk.model.BaseBizMsgModel;
 import com.oblatia.pushsdk.model.ChatModel;
 import com.oblatia.sdk.core.LogUtils;
@@ -40,10 +39,10 @@ public class PeerModel extends BaseBizMsgModel {
                 chatModel.msg_from = this.msg_from;
                 chatModel.msg_to = this.msg_to;
                 chatModel.msg_time = this.msg_time;
-                chatModel.msg_id = StringUtils.convertId(this.getMsgId());
+                chatModel.msg_id = StringUtils.toInt(this.getMsgId());
                 chatModel.msg_status = getStatus();
                 chatModel.from_avatar = "avatar_" + msg_from;
-                chatModel.session_id = JSONUtil.buildOrderedKey(msg_from, msg_to);
+                chatModel.session_id = SDKUtils.joinInOrder(msg_from, msg_to);
             } else {
                 chatModel = new ChatModel();
                 chatModel.sn = this.msg_sn;
@@ -129,7 +128,7 @@ public class PeerModel extends BaseBizMsgModel {
                 chatModel.msg_from = this.msg_from;
                 chatModel.msg_time = this.msg_time;
                 chatModel.msg_to = this.msg_to;
-                chatModel.msg_id = StringUtils.convertId(this.getMsgId());
+                chatModel.msg_id = StringUtils.toInt(this.getMsgId());
                 chatModel.msg_status = getStatus();
                 chatModel.from_avatar = "avatar_" + msg_from;
                 chatModel.session_id = SDKUtils.joinInOrder(msg_from, msg_to);

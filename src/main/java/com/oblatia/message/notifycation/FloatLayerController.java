@@ -192,7 +192,7 @@ public class FloatLayerController {
      */
     private void markMessageRead(final Context context, final MessageAdapterModel adapterModel) {
 
-        ThreadUtil.addTaskForIoMsg(context, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 List<MessageAdapterModel> models = new ArrayList<MessageAdapterModel>();

@@ -195,7 +195,7 @@ public class NotifycationController {
                     NotifycationParams.newBuilder().
                             setContent(content).
                             setTitle(title).
-                            setNotifyId(notifyId).
+                            setFlags(notifyId).
                             setIntent(realIntent).
                             setContentIntent(contentIntent).
                             build()
@@ -257,10 +257,10 @@ public class NotifycationController {
                             NotifycationParams.newBuilder().
                                     setContent(content).
                                     setTitle(title).
-                                    setNotifyId(notifyId).
+                                    setFlags(notifyId).
                                     setIntent(model.getIntent()).
                                     setContentIntent(model.getPendingIntent()).
-                                    setRefresh(true).
+                                    setAutoCancel(true).
                                     build()
                     );
                 }
@@ -297,10 +297,10 @@ public class NotifycationController {
                             NotifycationParams.newBuilder().
                                     setContent(content).
                                     setTitle(title).
-                                    setNotifyId(notifyId).
+                                    setFlags(notifyId).
                                     setIntent(model.getIntent()).
                                     setContentIntent(model.getPendingIntent()).
-                                    setRefresh(true).
+                                    setAutoCancel(true).
                                     build()
                     );
                 }

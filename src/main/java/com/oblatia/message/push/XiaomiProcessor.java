@@ -72,7 +72,7 @@ public class XiaomiProcessor implements MsgProcessor {
                 ) {
             LogUtils.info(logTag, "红点消息,不进行插入数据库:" + mdo.getType());
         } else {
-            ThreadUtil.addTaskForIoMsg(context, "", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
                 @Override
                 public Object onExcute() {
                     return MessageController.getInstance().getMessageDBManager().addMessage(mdo);
@@ -125,7 +125,7 @@ public class XiaomiProcessor implements MsgProcessor {
             boolean isFloat = StringUtil.optBoolean(msgData, "is_float");
             if (isFloat) {
                 MessageAdapterModel adapterModel = new MessageAdapterModel(mdo);
-                FloatLayerController.getInstance().showLayer(context, adapterModel, false);
+                FloatLayerController.getInstance().showFloatLayer(context, adapterModel, false);
             }
 
         } catch (JSONException e) {
@@ -157,7 +157,7 @@ public class XiaomiProcessor implements MsgProcessor {
             JSONObject messageBody = root.optJSONObject("message");
             boolean showPopup = messageBody.optBoolean("popup");
             if (showPopup) {
-                FloatLayerController.getInstance().showPopup(new MessageAdapterModel(mdo));
+                FloatLayerController.getInstance().showAlertDialog(new MessageAdapterModel(mdo));
                 return true;
             }
         } catch (Exception e) {

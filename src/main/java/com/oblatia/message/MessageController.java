@@ -1,0 +1,192 @@
+package com.oblatia.message;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.oblatia.app.common.callback.CommomCallBack;
+import com.oblatia.framework.entry.FrameworkDocker;
+import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
+import com.oblatia.framework.summer.ProtocolInterpreter;
+import com.oblatia.message.db.MessageDBManager;
+import com.oblatia.message.db.MessageDO;
+import com.oblatia.message.event.UpdateMessageEvent;
+import com.oblatia.message.model.MessageAdapterModel;
+import com.oblatia.message.notifycation.NotifycationController;
+import com.oblatia.message.summer.IAppMessage;
+import com.oblatia.pushsdk.model.ChatModel;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The message module's centre: the local message store of the current user, the notifications of
+ * arrived pushes and where a tapped message leads (asked of the host app through
+ * {@link IAppMessage}).
+ */
+public class MessageController {
+
+    private static class Holder {
+        static final MessageController instance = new MessageController();
+    }
+
+    public static MessageController getInstance() {
+        return Holder.instance;
+    }
+
+    private MessageDBManager messageDBManager;
+    private final List<CommomCallBack> messageCallBacks = new ArrayList<CommomCallBack>();
+    private int replyCount;
+    private int systemCount;
+
+    private MessageController() {
+    }
+
+    private Context getContext() {
+        return QuavolixFramework.getContext();
+    }
+
+    private IAppMessage app() {
+        return ProtocolInterpreter.getDefault().create(IAppMessage.class);
+    }
+
+    public synchronized MessageDBManager getMessageDBManager() {
+        if (messageDBManager == null) {
+            messageDBManager = new MessageDBManager(getContext());
+        }
+        return messageDBManager;
+    }
+
+    /** The signed-in user, else the device's virtual user. */
+    public long getCurrentUserId() {
+        return FrameworkDocker.getInstance().getUserId();
+    }
+
+    public void saveChatMessages(List<ChatModel> chatModels) {
+        for (ChatModel chatModel : chatModels) {
+            ChatMsgManager.getInstance().saveLocalMessage(chatModel);
+        }
+    }
+
+    /** Stores the chat sessions' messages; with notify, the message list is told to reload. */
+    public void saveOrUpdateChats(List<MessageAdapterModel> models, boolean notify) {
+        boolean changed = false;
+        for (MessageAdapterModel model : models) {
+            changed |= getMessageDBManager().addMessage(model.getMessageDO());
+        }
+        if (changed && notify) {
+            EventBus.getDefault().post(new UpdateMessageEvent(null));
+        }
+    }
+
+    public void addMessageCallBack(CommomCallBack callBack) {
+        if (!messageCallBacks.contains(callBack)) {
+            messageCallBacks.add(callBack);
+        }
+    }
+
+    public void removeMessageCallBack(CommomCallBack callBack) {
+        messageCallBacks.remove(callBack);
+    }
+
+    /** Hands an arrived message to every registered message callback. */
+    public void notifyValueCallbacks(MessageDO mdo) {
+        for (CommomCallBack callBack : new ArrayList<CommomCallBack>(messageCallBacks)) {
+            callBack.onResult(mdo);
+        }
+    }
+
+    public void showNotification(MessageAdapterModel model) {
+        NotifycationController.getInstance().showNotifycation(getContext(), getNotifyIntent(model), model);
+    }
+
+    /** As showNotification; a tap tells the opened screen which push client delivered it. */
+    public void showNotificationWithType(MessageAdapterModel model, int pushClientType) {
+        Intent intent = getNotifyIntent(model);
+        if (intent != null) {
+            intent.putExtra("pushClientType", pushClientType);
+        }
+        NotifycationController.getInstance().showNotifycation(getContext(), intent, model);
+    }
+
+    /** While a message-centre screen is in front, new messages show there, not as notifications. */
+    public boolean isNotificationSuppressed() {
+        Activity top = QuavolixWatcher.getInstance().getActivityWatcher().getTopActivity();
+        return top != null && top.getClass().getName().startsWith("com.oblatia.message.ui.msg.");
+    }
+
+    /** The screen the message leads to, as the host app resolves it; null when it has none. */
+    public Intent getNotifyIntent(MessageAdapterModel model) {
+        MessageDO mdo = model.getMessageDO();
+        return app().getNotifyIntent(getContext(), mdo.getOriginalData(), mdo.getMessageId(), "", "", mdo.getType());
+    }
+
+    /** getNotifyIntent, to be started from outside an activity. */
+    public Intent getNotifyIntent2(MessageAdapterModel model) {
+        Intent intent = getNotifyIntent(model);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    /** The intent a notification opens: the message's screen, else the welcome screen. */
+    public Intent buildNotifyIntent(MessageAdapterModel model) {
+        Intent intent = getNotifyIntent2(model);
+        if (intent == null) {
+            intent = app().getWelcomeActivityIntent();
+        }
+        if (intent != null) {
+            intent.putExtra("sn", model.getMessageDO().getSn());
+        }
+        return intent;
+    }
+
+    public String getCommunityName2() {
+        return app().getCommunityName();
+    }
+
+    /**
+     * Counts the community replies notified since they were last read (clear: read now); from the
+     * second on, the reply notification says how many there are.
+     */
+    public void notifyReplyCount(boolean clear) {
+        replyCount = clear ? 0 : replyCount + 1;
+        if (replyCount > 1) {
+            NotifycationController.getInstance().refreshTopicNotifications(getCommunityName2(),
+                    "你有" + replyCount + "条新回复");
+        }
+    }
+
+    /** As notifyReplyCount, for system notices. */
+    public void notifySystemCount(boolean clear) {
+        systemCount = clear ? 0 : systemCount + 1;
+        if (systemCount > 1) {
+            NotifycationController.getInstance().refreshSystemNotifications(
+                    getContext().getString(R.string.app_name), "你有" + systemCount + "条系统通知");
+        }
+    }
+
+    /** Marks the messages read in the store; true when any row changed. */
+    public boolean markMessagesRead(List<MessageAdapterModel> models) {
+        List<MessageDO> messages = new ArrayList<MessageDO>();
+        for (MessageAdapterModel model : models) {
+            messages.add(model.getMessageDO());
+        }
+        return getMessageDBManager().markRead(messages);
+    }
+
+    /** Keeps the shown model in step with the store once it was marked read. */
+    public void syncMessage(MessageAdapterModel model) {
+        model.getMessageDO().setUpdates(0);
+    }
+
+    /** A tapped notification opens the messages: the reply and system counters start again. */
+    public void onNotificationClick(int pushType, int notifyId) {
+        notifyReplyCount(true);
+        notifySystemCount(true);
+    }
+}

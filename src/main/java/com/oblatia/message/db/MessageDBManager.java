@@ -1,0 +1,122 @@
+package com.oblatia.message.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The local message table: every stored push of a user, one row per {@link MessageDO}. A message
+ * whose sn is already stored for the same user is not added again (the same push can arrive
+ * through the socket and through a vendor channel).
+ */
+public class MessageDBManager extends SQLiteOpenHelper {
+    private static final String DB_NAME = "oblatia_message.db";
+    private static final String TABLE = "message";
+
+    public MessageDBManager(Context context) {
+        super(context, DB_NAME, null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INTEGER,"
+                + " name TEXT, push_type INTEGER, leap_type INTEGER, original_data TEXT, sn TEXT,"
+                + " type INTEGER, icon TEXT, message_id TEXT, updates INTEGER, version_code INTEGER,"
+                + " mine INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public synchronized boolean addMessage(MessageDO mdo) {
+        if (mdo == null) {
+            return false;
+        }
+        SQLiteDatabase db = getWritableDatabase();
+        if (!TextUtils.isEmpty(mdo.getSn())) {
+            Cursor cursor = db.rawQuery("SELECT id FROM " + TABLE + " WHERE user_id = ? AND sn = ?",
+                    new String[]{String.valueOf(mdo.getUserId()), mdo.getSn()});
+            try {
+                if (cursor.moveToFirst()) {
+                    return false;
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        ContentValues values = new ContentValues();
+        values.put("user_id", mdo.getUserId());
+        values.put("name", mdo.getName());
+        values.put("push_type", mdo.getPushType());
+        values.put("leap_type", mdo.getLeapType());
+        values.put("original_data", mdo.getOriginalData());
+        values.put("sn", mdo.getSn());
+        values.put("type", mdo.getType());
+        values.put("icon", mdo.getIcon());
+        values.put("message_id", mdo.getMessageId());
+        values.put("updates", mdo.getUpdates());
+        values.put("version_code", mdo.getVersionCode());
+        values.put("mine", mdo.isMine() ? 1 : 0);
+        long id = db.insert(TABLE, null, values);
+        if (id < 0) {
+            return false;
+        }
+        mdo.setId(id);
+        return true;
+    }
+
+    /** The user's messages of one type, newest first. */
+    public synchronized List<MessageDO> getMessageListByType(long userId, int type) {
+        List<MessageDO> list = new ArrayList<MessageDO>();
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM " + TABLE
+                        + " WHERE user_id = ? AND type = ? ORDER BY id DESC",
+                new String[]{String.valueOf(userId), String.valueOf(type)});
+        try {
+            while (cursor.moveToNext()) {
+                list.add(read(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /** Sets the unread count of the given messages (matched by user and sn) to 0. */
+    public synchronized boolean markRead(List<MessageDO> messages) {
+        SQLiteDatabase db = getWritableDatabase();
+        int changed = 0;
+        for (MessageDO mdo : messages) {
+            ContentValues values = new ContentValues();
+            values.put("updates", 0);
+            changed += db.update(TABLE, values, "user_id = ? AND sn = ?",
+                    new String[]{String.valueOf(mdo.getUserId()), String.valueOf(mdo.getSn())});
+            mdo.setUpdates(0);
+        }
+        return changed > 0;
+    }
+
+    private MessageDO read(Cursor cursor) {
+        MessageDO mdo = new MessageDO();
+        mdo.setId(cursor.getLong(cursor.getColumnIndexOrThrow("id")));
+        mdo.setUserId(cursor.getLong(cursor.getColumnIndexOrThrow("user_id")));
+        mdo.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+        mdo.setPushType(cursor.getInt(cursor.getColumnIndexOrThrow("push_type")));
+        mdo.setLeapType(cursor.getInt(cursor.getColumnIndexOrThrow("leap_type")));
+        mdo.setOriginalData(cursor.getString(cursor.getColumnIndexOrThrow("original_data")));
+        mdo.setSn(cursor.getString(cursor.getColumnIndexOrThrow("sn")));
+        mdo.setType(cursor.getInt(cursor.getColumnIndexOrThrow("type")));
+        mdo.setIcon(cursor.getString(cursor.getColumnIndexOrThrow("icon")));
+        mdo.setMessageId(cursor.getString(cursor.getColumnIndexOrThrow("message_id")));
+        mdo.setUpdates(cursor.getInt(cursor.getColumnIndexOrThrow("updates")));
+        mdo.setVersionCode(cursor.getInt(cursor.getColumnIndexOrThrow("version_code")));
+        mdo.setMine(cursor.getInt(cursor.getColumnIndexOrThrow("mine")) == 1);
+        return mdo;
+    }
+}
