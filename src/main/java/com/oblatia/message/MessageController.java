@@ -12,6 +12,7 @@ import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.message.db.MessageDBManager;
 import com.oblatia.message.db.MessageDO;
 import com.oblatia.message.event.UpdateMessageEvent;
+import com.oblatia.message.listener.OnCountListener;
 import com.oblatia.message.model.MessageAdapterModel;
 import com.oblatia.message.notifycation.NotifycationController;
 import com.oblatia.message.summer.IAppMessage;
@@ -177,6 +178,14 @@ public class MessageController {
             messages.add(model.getMessageDO());
         }
         return getMessageDBManager().markRead(messages);
+    }
+
+    /**
+     * Counts the current user's unread stored messages and hands the count to the listener;
+     * requestCode only tags the caller's request.
+     */
+    public void queryUnreadCount(int requestCode, OnCountListener listener) {
+        listener.OnResult(getMessageDBManager().getUnreadCount(getCurrentUserId()), true);
     }
 
     /** Keeps the shown model in step with the store once it was marked read. */

@@ -88,6 +88,17 @@ public class MessageDBManager extends SQLiteOpenHelper {
         return list;
     }
 
+    /** How many of the user's messages are unread. */
+    public synchronized int getUnreadCount(long userId) {
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + TABLE
+                + " WHERE user_id = ? AND updates > 0", new String[]{String.valueOf(userId)});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
     /** Sets the unread count of the given messages (matched by user and sn) to 0. */
     public synchronized boolean markRead(List<MessageDO> messages) {
         SQLiteDatabase db = getWritableDatabase();

@@ -1,6 +1,7 @@
 package com.oblatia.message.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,10 +11,12 @@ import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.util.Base64Str;
 import com.oblatia.message.MessageController;
 import com.oblatia.message.db.MessageDO;
+import com.oblatia.message.listener.OnCountListener;
 import com.oblatia.message.model.MessageAdapterModel;
 import com.oblatia.message.model.MsgType;
 import com.oblatia.pushsdk.model.PushMsgModel;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -49,7 +52,7 @@ public class SocketProcessorTest {
     }
 
     @Test
-    public void aSocketPushIsStoredOnceAndReadBackUnread() throws Exception {
+    public void aSocketPushIsStoredOnceReadBackAndMarkedRead() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         QuavolixFramework.init(app);
 
@@ -65,5 +68,21 @@ public class SocketProcessorTest {
         new SocketProcessor(app, 1, socketPush("sn-1")).execute();
         Thread.sleep(200);
         assertEquals(1, stored(2).size());
+
+        // Read in the float layer or the list: no longer counted as unread.
+        final int[] unread = new int[1];
+        OnCountListener counter = new OnCountListener() {
+            @Override
+            public void OnResult(int count, boolean synchoronize) {
+                unread[0] = count;
+            }
+        };
+        MessageController.getInstance().queryUnreadCount(0, counter);
+        assertEquals(1, unread[0]);
+
+        assertTrue(MessageController.getInstance().markMessagesRead(Collections.singletonList(model)));
+        MessageController.getInstance().queryUnreadCount(0, counter);
+        assertEquals(0, unread[0]);
+        assertFalse(new MessageAdapterModel(stored(1).get(0)).isMesssageNew());
     }
 }
