@@ -1,5 +1,8 @@
 package com.oblatia.message;
 
+import com.oblatia.app.common.callback.CommomCallBack;
+import com.oblatia.message.listener.SocketMsgCallBack;
+import java.util.concurrent.CopyOnWriteArrayList;
 import com.oblatia.message.model.PeerModel;
 import com.oblatia.pushsdk.model.ChatModel;
 import com.oblatia.sdk.core.StringUtils;
@@ -24,6 +27,8 @@ public class ChatMsgManager {
 
     private final Map<String, ChatModel> localMessages = new LinkedHashMap<String, ChatModel>();
     private int socketStatus;
+    private final List<SocketMsgCallBack> peerCallBacks = new CopyOnWriteArrayList<SocketMsgCallBack>();
+    private final List<CommomCallBack> socketStatusCallBacks = new CopyOnWriteArrayList<CommomCallBack>();
 
     private ChatMsgManager() {
     }
@@ -42,6 +47,25 @@ public class ChatMsgManager {
             return;
         }
         saveLocalMessage(peerModel.getChatModel());
+        for (SocketMsgCallBack callBack : peerCallBacks) {
+            callBack.onPeerMessage(type, peerModel);
+        }
+    }
+
+    public void addPeerCallBack(SocketMsgCallBack callBack) {
+        if (callBack != null && !peerCallBacks.contains(callBack)) {
+            peerCallBacks.add(callBack);
+        }
+    }
+
+    public void removePeerCallBack(SocketMsgCallBack callBack) {
+        peerCallBacks.remove(callBack);
+    }
+
+    public void addSocketStatusCallBack(CommomCallBack callBack) {
+        if (callBack != null && !socketStatusCallBacks.contains(callBack)) {
+            socketStatusCallBacks.add(callBack);
+        }
     }
 
     public void handlePeerList(int type, List<PeerModel> peerModels) {
@@ -63,5 +87,8 @@ public class ChatMsgManager {
 
     public void notifySocketStatus(int status) {
         socketStatus = status;
+        for (CommomCallBack callBack : socketStatusCallBacks) {
+            callBack.onResult(status);
+        }
     }
 }

@@ -2,7 +2,11 @@ package com.oblatia.message;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
 
 import com.oblatia.app.common.callback.CommomCallBack;
 import com.oblatia.framework.entry.FrameworkDocker;
@@ -15,8 +19,12 @@ import com.oblatia.message.event.UpdateMessageEvent;
 import com.oblatia.message.listener.OnCountListener;
 import com.oblatia.message.model.MessageAdapterModel;
 import com.oblatia.message.notifycation.NotifycationController;
+import com.oblatia.message.notifycation.NotifycationReceiver;
+import com.oblatia.message.push.PushWapper;
 import com.oblatia.message.summer.IAppMessage;
+import com.oblatia.pushsdk.PushSDK;
 import com.oblatia.pushsdk.model.ChatModel;
+import com.oblatia.pushsdk.model.PushMsgModel;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,6 +48,8 @@ public class MessageController {
 
     private MessageDBManager messageDBManager;
     private final List<CommomCallBack> messageCallBacks = new ArrayList<CommomCallBack>();
+    private final List<CommomCallBack> receiverDataCallBacks = new ArrayList<CommomCallBack>();
+    private NotifycationReceiver notifycationReceiver;
     private int replyCount;
     private int systemCount;
 
@@ -52,6 +62,38 @@ public class MessageController {
 
     private IAppMessage app() {
         return ProtocolInterpreter.getDefault().create(IAppMessage.class);
+    }
+
+    /**
+     * Starts push with the channel keys of the bundle ("xiaomi-appid", "xiaomi-appkey",
+     * "oppo-appkey", "oppo-appsecret"). The notifications' "1234" broadcast (a notification
+     * dismissed) gets its receiver first; then the push SDK gets the module's callback and starts.
+     */
+    public void initPush(Bundle bundle) {
+        registerNotifycationReceiver();
+        PushWapper.getInstance().initPushCallback();
+        PushWapper.getInstance().initPush(bundle);
+    }
+
+    /** Registered once per process, on the application context. */
+    private synchronized void registerNotifycationReceiver() {
+        if (notifycationReceiver != null) {
+            return;
+        }
+        Context context = getContext();
+        notifycationReceiver = new NotifycationReceiver(context);
+        IntentFilter filter = new IntentFilter(String.valueOf(NotifycationReceiver.NOTIFY_ACTION_ID));
+        // The broadcast comes from this app's own pending intents only.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(notifycationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(notifycationReceiver, filter);
+        }
+    }
+
+    /** The message store, under the name the message screens and the push callback use. */
+    public MessageDBManager getMessageManager() {
+        return getMessageDBManager();
     }
 
     public synchronized MessageDBManager getMessageDBManager() {
@@ -98,6 +140,37 @@ public class MessageController {
         for (CommomCallBack callBack : new ArrayList<CommomCallBack>(messageCallBacks)) {
             callBack.onResult(mdo);
         }
+    }
+
+    public void addReceiverDataCallBack(CommomCallBack callBack) {
+        if (!receiverDataCallBacks.contains(callBack)) {
+            receiverDataCallBacks.add(callBack);
+        }
+    }
+
+    public void removeReceiverDataCallBack(CommomCallBack callBack) {
+        receiverDataCallBacks.remove(callBack);
+    }
+
+    /**
+     * Hands an arrived push to the host's receiver-data callbacks, as ContentValues with its push
+     * "type" and its JSON as "originalData".
+     */
+    public void notifyAllCallbacks(PushMsgModel model) {
+        ContentValues values = new ContentValues();
+        values.put("type", model.getPushType());
+        values.put("originalData", model.getJsonString());
+        for (CommomCallBack callBack : new ArrayList<CommomCallBack>(receiverDataCallBacks)) {
+            callBack.onResult(values);
+        }
+    }
+
+    /**
+     * A push channel got its id while a user is known: the channels are told the user, so the
+     * pushes are addressed to it (flag as the channels take it).
+     */
+    public void clearAccountData(long userId, boolean flag) {
+        PushSDK.getInstance().registerUser(userId, flag);
     }
 
     public void showNotification(MessageAdapterModel model) {

@@ -7,6 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.message.push.XiaomiProcessor;
+import com.oblatia.pushsdk.model.PushMsgModel;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +37,14 @@ public class MessageDBManager extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /**
+     * A push that the push SDK delivered (not a tap): stored and shown as its leap type says, the
+     * way the vendor channels' pushes are.
+     */
+    public void onPushMessage(PushMsgModel model) {
+        new XiaomiProcessor(QuavolixFramework.getContext(), model).execute();
     }
 
     public synchronized boolean addMessage(MessageDO mdo) {
@@ -97,6 +109,35 @@ public class MessageDBManager extends SQLiteOpenHelper {
         } finally {
             cursor.close();
         }
+    }
+
+    /** How many of the user's messages of these types are unread. */
+    public synchronized int getUnreadCountByTypes(long userId, int[] types) {
+        if (types == null || types.length == 0) {
+            return 0;
+        }
+        StringBuilder marks = new StringBuilder();
+        String[] args = new String[types.length + 1];
+        args[0] = String.valueOf(userId);
+        for (int i = 0; i < types.length; i++) {
+            marks.append(i == 0 ? "?" : ", ?");
+            args[i + 1] = String.valueOf(types[i]);
+        }
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + TABLE
+                + " WHERE user_id = ? AND updates > 0 AND type IN (" + marks + ")", args);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Moves every message stored under one user to another. */
+    public synchronized int updateUserId(long oldUserId, long newUserId) {
+        ContentValues values = new ContentValues();
+        values.put("user_id", newUserId);
+        return getWritableDatabase().update(TABLE, values, "user_id = ?",
+                new String[]{String.valueOf(oldUserId)});
     }
 
     /** Sets the unread count of the given messages (matched by user and sn) to 0. */

@@ -95,7 +95,7 @@ public class PushWapper {
       // callSdkInit, so the aspect decides when init runs.
       AspectjUtil.aspectOf().handleSDKInit(
           new PushWapper$SdkInitClosure(new Object[]{this, pushSDK, params, joinPoint}).linkClosureAndJoinPoint(4112));
-    } catch (Exception e) {
+    } catch (Throwable e) {
       e.printStackTrace();
     }
   }

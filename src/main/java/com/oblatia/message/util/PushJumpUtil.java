@@ -34,4 +34,9 @@ public class PushJumpUtil {
     public void handleJumpIntent(Intent intent) {
         jumpIntent = intent;
     }
+
+    /** The kept target of the last tapped push, for the host to open once it has started. */
+    public Intent getJumpIntent() {
+        return jumpIntent;
+    }
 }

@@ -307,7 +307,7 @@ public class WelcomeController extends PsController {
         try {
             if (EcoNetWorkStatusUtils.isNetworkAvailable()) {
                 // 发起req请求，获取服务端数据
-                HttpResult result = EcoHttpManager.getInstance().requestSplashScreen(context, buildFilterDataParams());
+                HttpResult result = EcoHttpManager.getInstance().requestPostBody(context, buildFilterDataParams());
                 if (result.isSuccess()) {
                     // The cast assumes a String body; any other type throws and is caught, giving
                     // null.
