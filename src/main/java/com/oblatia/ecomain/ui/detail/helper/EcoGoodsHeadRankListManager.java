@@ -194,7 +194,7 @@ public class EcoGoodsHeadRankListManager {
                 LogUtils.i("addShopView", "ind整体点击了");
                 Map<String, Object> allClickParams = new HashMap<>();
                 allClickParams.put("goods_id", goodsId);
-                EcoGaManager.getInstance().click("more_list", allClickParams, data.redirect_url);
+                EcoGaManager.getInstance().sendEventWithParams(allClickParams, data.redirect_url, "more_list");
                 EcoUriHelper.openUri(QuavolixFramework.getContext(), data.redirect_url);
             }
         });
