@@ -7,7 +7,7 @@ import com.oblatia.sdk.common.http.HttpResult;
 
 /**
  * The shared instance is made on the first getInstance call. Each request goes through
- * EcoHttpManager.o(), and submitCoinRequest returns no result.
+ * EcoHttpManager.getInstance(), and submitCoinRequest returns no result.
  */
 public class UCoinManager extends UCoinBaseManager {
     private static UCoinManager instance;
@@ -20,18 +20,18 @@ public class UCoinManager extends UCoinBaseManager {
     }
 
     public HttpResult fetchCoinRecords(HttpHelper httpHelper, int type) {
-        return EcoHttpManager.o().c0(type);
+        return EcoHttpManager.getInstance().requestTypeList(type);
     }
 
     public HttpResult fetchCoinTasks(HttpHelper httpHelper, int type) {
-        return EcoHttpManager.o().g0(type);
+        return EcoHttpManager.getInstance().requestTypeTwo(type);
     }
 
     public HttpResult fetchCoinSummary(HttpHelper httpHelper) {
-        return EcoHttpManager.o().d0();
+        return EcoHttpManager.getInstance().requestDefaultApi();
     }
 
     public void submitCoinRequest(HttpHelper httpHelper, String business_id) {
-        EcoHttpManager.o().o0(business_id);
+        EcoHttpManager.getInstance().requestPostRaw(business_id);
     }
 }

@@ -12,7 +12,7 @@ import com.oblatia.ecobase.ui.EcoBaseFragment;
 import com.oblatia.ecobase.utils.EcoNetWorkStatusUtils;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecomain.R;
-import com.oblatia.ecomain.adpter.UCoinExchangeAdapter;
+import com.oblatia.ucoin.ui.UCoinExchangeAdapter;
 import com.oblatia.ecomain.controller.UCoinDataController;
 import com.oblatia.ucoin.data.UCoinExchangeModel;
 import com.oblatia.framework.ui.views.LoadingView;
@@ -159,7 +159,7 @@ public class UCoinExchangeFragment extends EcoBaseFragment {
 				adapter = new UCoinExchangeAdapter(getActivity(), detailList);
 				listView.setAdapter(adapter);
 			}else{
-		    	adapter.setData(detailList);
+		    	adapter.setModels(detailList);
 		    	adapter.notifyDataSetChanged();
 			}
 		}else{
@@ -186,7 +186,7 @@ public class UCoinExchangeFragment extends EcoBaseFragment {
 				adapter = new UCoinExchangeAdapter(getActivity(), detailList);
 				listView.setAdapter(adapter);
 			}else{
-		    	adapter.setData(detailList);
+		    	adapter.setModels(detailList);
 		    	adapter.notifyDataSetChanged();
 			}
 		}

@@ -17,7 +17,7 @@ import com.oblatia.ecobase.utils.EcoActivityCtrl;
 import com.oblatia.ecobase.utils.EcoNetWorkStatusUtils;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecomain.R;
-import com.oblatia.ecomain.adpter.UCoinTaskAdapter;
+import com.oblatia.ucoin.ui.UCoinTaskAdapter;
 import com.oblatia.ecomain.controller.UCoinDataController;
 import com.oblatia.ucoin.data.UCoinTaskListModel;
 import com.oblatia.ucoin.data.UCoinTaskModel;
@@ -165,7 +165,7 @@ public class UCoinTaskFragment extends EcoBaseFragment{
     	if (event != null) {
             switch (event.type) {
                 case 5:
-					EcoActivityCtrl.getInstance().openScheme(QuavolixFramework.getContext());
+					EcoActivityCtrl.getInstance().openSchemeUri(QuavolixFramework.getContext());
                     break;
                 default:
                     break;
