@@ -37,7 +37,7 @@ import com.quavolix.crsdk.model.ImageAdType;
 import com.quavolix.crsdk.model.InmobiDiff;
 import com.quavolix.crsdk.util.ViewUtil;
 import com.quavolix.crsdk.video.JCOpenScreenVideoView;
-import com.quavolix.crsdk.video.core.JCMediaManager;
+import com.quavolix.crsdk.video.JCMediaManager;
 import com.quavolix.crsdk.video.core.VideoProgressStatus;
 import com.quavolix.crsdk.video.core.ViewListener;
 import com.quavolix.crsdk.video.view.VideoPlayStatus;
@@ -935,7 +935,7 @@ public class CRActivity extends VelmefenActivity {
             // Scales the screen width by b()/a() in integer math, multiplying first. For example
             // a() 4, b() 3 and width 1080 give 810. A 1920 px tall container then gives the bottom
             // logo 1110 px of top padding.
-            final int halfHeight = ImageAdType.OPENSCREENITEM_HALF.getSize().b() * width / ImageAdType.OPENSCREENITEM_HALF.getSize().a();
+            final int halfHeight = ImageAdType.OPENSCREENITEM_HALF.getSize().getHeight() * width / ImageAdType.OPENSCREENITEM_HALF.getSize().getWidth();
             ViewTreeObserver vto = rlContainer.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {

@@ -66,7 +66,7 @@ import com.quavolix.crsdk.summer.ILoadSDKFactory;
 import com.quavolix.crsdk.summer.ITopicBannerFactory;
 import com.quavolix.crsdk.util.AdSytemUtil;
 import com.quavolix.crsdk.util.CPUUtil;
-import com.quavolix.crsdk.video.core.VideoDownManager;
+import com.quavolix.crsdk.video.VideoDownManager;
 import com.quavolix.crsdk.view.OpenScreenView;
 import com.quavolix.crsdk.view.model.CRDataModel;
 import com.oblatia.app.common.support.BeanManager;

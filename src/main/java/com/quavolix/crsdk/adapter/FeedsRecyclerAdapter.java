@@ -16,7 +16,7 @@ import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.model.CRShowPeriodModel;
 import com.quavolix.crsdk.model.CR_ID;
 import com.quavolix.crsdk.util.MessageADTool;
-import com.quavolix.crsdk.video.core.JCMediaManager;
+import com.quavolix.crsdk.video.JCMediaManager;
 import com.quavolix.crsdk.video.view.VideoPlayStatus;
 import com.quavolix.crsdk.view.manager.BaseRecyclerViewManager;
 import com.quavolix.crsdk.view.model.CRDataModel;

@@ -116,7 +116,7 @@ public class GridViewAdapter extends BaseAdapter {
             // lands in the catch below.
             if (null != imageSize) {
                 loadParam.f = mImageWH;
-                loadParam.g = mImageWH * imageSize.b() / imageSize.a();
+                loadParam.g = mImageWH * imageSize.getHeight() / imageSize.getWidth();
             }
 
             ImageLoader.b().a(mContext, holder.ivPhoto, url, loadParam, null);
@@ -147,7 +147,7 @@ public class GridViewAdapter extends BaseAdapter {
                 ImageSize imageSize = AdImageSizeManager.getThreeImageSize(!mIsRectangleView);
                 // Integer math: with a ratio of 2 / 3, a width of 100 gives a height of 66. An a()
                 // of 0 is only logged, and the size is left unchanged.
-                params.height = mImageWH * imageSize.b() / imageSize.a();
+                params.height = mImageWH * imageSize.getHeight() / imageSize.getWidth();
                 rlContainer.setLayoutParams(params);
 
                 if(mIsFixCenter){

@@ -554,7 +554,7 @@ public class CommunityBannerCRManager extends BaseManager {
         try {
             // Any fragment whose name contains "Community" counts as the community home page; any
             // other stops auto-scroll.
-            if (event.a().contains("Community")) {
+            if (event.name.contains("Community")) {
                 mIsCommunityHomeFragment = true;
                 if (vpAD != null && !vpAD.isAutoScrolling() && !mIsScrollOver) {
                     vpAD.startAutoScroll();

@@ -24,7 +24,7 @@ import com.quavolix.crsdk.model.InmobiDiff;
 import com.quavolix.crsdk.util.CPUUtil;
 import com.quavolix.crsdk.util.EvaluationADTool;
 import com.quavolix.crsdk.util.SPUtil;
-import com.quavolix.crsdk.video.core.VideoDownManager;
+import com.quavolix.crsdk.video.VideoDownManager;
 import com.oblatia.app.common.support.BeanManager;
 import com.oblatia.framework.common.AppId;
 import com.oblatia.framework.entry.QuavolixFramework;

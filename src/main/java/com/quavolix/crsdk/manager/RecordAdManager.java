@@ -19,7 +19,7 @@ import com.quavolix.crsdk.model.RecordLoveType;
 import com.quavolix.crsdk.util.AdSytemUtil;
 import com.quavolix.crsdk.util.FileUtil;
 import com.quavolix.crsdk.util.SPUtil;
-import com.quavolix.crsdk.video.core.VideoDownManager;
+import com.quavolix.crsdk.video.VideoDownManager;
 import com.quavolix.crsdk.view.record.RecordInsertAdView;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.util.DateUtils;

@@ -14,7 +14,7 @@ import com.quavolix.crsdk.OnInsertCRListener;
 import com.quavolix.crsdk.model.CRModel;
 import com.quavolix.crsdk.model.CR_ID;
 import com.quavolix.crsdk.util.AdSytemUtil;
-import com.quavolix.crsdk.video.core.VideoDownManager;
+import com.quavolix.crsdk.video.VideoDownManager;
 import com.quavolix.crsdk.view.tworefresh.SecondFloorAdView3;
 import com.quavolix.crsdk.view.tworefresh.SecondFloorHelper;
 import com.oblatia.framework.entry.QuavolixFramework;

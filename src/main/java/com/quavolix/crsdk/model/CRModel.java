@@ -60,6 +60,8 @@ public class CRModel implements Serializable {
     public String attr_text;
     public String deeplink;
     public String download_scheme_uri;
+    public String download_url;
+    public String scheme_uri;
     public String telephone;
     public String call_down_title;
     public String btn_name;

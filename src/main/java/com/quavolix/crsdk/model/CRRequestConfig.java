@@ -1,5 +1,6 @@
 package com.quavolix.crsdk.model;
 
+import com.quavolix.crsdk.listener.OnPWelfareViewLoadListener;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -702,5 +703,35 @@ public class CRRequestConfig {
     /** Forgets the play state of the list's videos (the list was refreshed or left). */
     public void releaseVideoStatus() {
         videoPlayStatusMap.clear();
+    }
+
+    private String lastIds;
+    private OnPWelfareViewLoadListener onPWelfareViewLoadListener;
+
+    /** Ids of the ads this page got last time, sent with the next request so they rotate. */
+    public void setLastIds(String lastIds) {
+        this.lastIds = lastIds;
+    }
+
+    public String getLastIds() {
+        return lastIds;
+    }
+
+    /** The page a video list belongs to: the activity that holds it. */
+    public int getPageCode() {
+        return getActivity() != null ? getActivity().hashCode() : 0;
+    }
+
+    /** The list within its page: its local stock key. */
+    public int getLocalKey() {
+        return getLocalKucunKey();
+    }
+
+    public void setOnPWelfareViewLoadListener(OnPWelfareViewLoadListener listener) {
+        this.onPWelfareViewLoadListener = listener;
+    }
+
+    public OnPWelfareViewLoadListener getOnPWelfareViewLoadListener() {
+        return onPWelfareViewLoadListener;
     }
 }

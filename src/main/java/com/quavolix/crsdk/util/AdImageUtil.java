@@ -33,25 +33,25 @@ public class AdImageUtil {
 		if (checkImageWHOverLimit(limitBigVMaxSize, vSize)) {
 			// 按比例缩图
 			float scale_rate = 1.0f;
-			if (vSize.b() > limitBigVMaxSize.b()) {
-				scale_rate = ((limitBigVMaxSize.b() * 1.0f) / (vSize.b())) * 1.0f;
+			if (vSize.getHeight() > limitBigVMaxSize.getHeight()) {
+				scale_rate = ((limitBigVMaxSize.getHeight() * 1.0f) / (vSize.getHeight())) * 1.0f;
 			} else {
-				scale_rate = ((limitBigVMaxSize.a() * 1.0f) / (vSize.a())) * 1.0f;
+				scale_rate = ((limitBigVMaxSize.getWidth() * 1.0f) / (vSize.getWidth())) * 1.0f;
 			}
 			if (support_width!=0) {
 				vLayoutParams.width = support_width;
 			}else{
-				vLayoutParams.width = AdSytemUtil.dp2pix((int) (scale_rate * (vSize.a()) / 2f));
+				vLayoutParams.width = AdSytemUtil.dp2pix((int) (scale_rate * (vSize.getWidth()) / 2f));
 			}
 			vLayoutParams.height = AdSytemUtil
-					.dp2pix((int) (scale_rate * vSize.b() / 2f));
+					.dp2pix((int) (scale_rate * vSize.getHeight() / 2f));
 		} else {
 			// 原样输出,不缩图
-            vLayoutParams.height = AdSytemUtil.dp2pix(vSize.b()/2);
+            vLayoutParams.height = AdSytemUtil.dp2pix(vSize.getHeight()/2);
             if (support_width!=0) {
     			vLayoutParams.width = support_width;
     		}else{
-    			vLayoutParams.width = AdSytemUtil.dp2pix(vSize.a()/2);
+    			vLayoutParams.width = AdSytemUtil.dp2pix(vSize.getWidth()/2);
     		}
 		}
 		loaderImageView.setLayoutParams(vLayoutParams);
@@ -70,8 +70,8 @@ public class AdImageUtil {
 	 */
 	protected static boolean checkImageWHOverLimit(ImageSize maxsize,
 			ImageSize originSize) {
-		if ((originSize.a() > maxsize.a())
-				|| (originSize.b() > maxsize.b())) {
+		if ((originSize.getWidth() > maxsize.getWidth())
+				|| (originSize.getHeight() > maxsize.getHeight())) {
 			return true;
 		}
 		return false;
@@ -91,8 +91,8 @@ public class AdImageUtil {
 		vParams.m = ImageView.ScaleType.FIT_XY;
 		ViewGroup.LayoutParams vLayoutParams = iv_ad_image.getLayoutParams();
 		vLayoutParams.width = width;
-		vLayoutParams.height = (vLayoutParams.width * afterFixScaleSize.b())
-				/ afterFixScaleSize.a();
+		vLayoutParams.height = (vLayoutParams.width * afterFixScaleSize.getHeight())
+				/ afterFixScaleSize.getWidth();
 		iv_ad_image.setLayoutParams(vLayoutParams);
 		ImageLoader.b().a(QuavolixFramework.getContext(), iv_ad_image, url,
 				vParams,null);
@@ -117,8 +117,8 @@ public class AdImageUtil {
 		vParams.m = ImageView.ScaleType.FIT_XY;
 		ViewGroup.LayoutParams vLayoutParams = iv_ad_image.getLayoutParams();
 		vLayoutParams.width = width;
-		vLayoutParams.height = (vLayoutParams.width * vSize.b())
-				/ vSize.a();
+		vLayoutParams.height = (vLayoutParams.width * vSize.getHeight())
+				/ vSize.getWidth();
 		iv_ad_image.setLayoutParams(vLayoutParams);
 		ImageLoader.b().a(QuavolixFramework.getContext(), iv_ad_image, url,
 				vParams,null);
@@ -141,7 +141,7 @@ public class AdImageUtil {
 		ViewGroup.LayoutParams vLayoutParams = iv_ad_image.getLayoutParams();
 		vLayoutParams.width = AdSytemUtil.getScreenWidth();
 		vLayoutParams.height = (AdSytemUtil
-				.getScreenWidth() * limitSize.b()) / limitSize.a();
+				.getScreenWidth() * limitSize.getHeight()) / limitSize.getWidth();
 		iv_ad_image.setLayoutParams(vLayoutParams);
 		ImageLoader.b().a(QuavolixFramework.getContext(), iv_ad_image, url,
 				vParams,callBak);

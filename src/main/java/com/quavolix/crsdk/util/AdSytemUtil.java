@@ -11,7 +11,7 @@ import android.os.PowerManager;
 import android.view.View;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.quavolix.crsdk.video.core.VideoDownManager;
+import com.quavolix.crsdk.video.VideoDownManager;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.sdk.core.DeviceUtils;
 

@@ -175,13 +175,13 @@ public class JCVideoView extends JCVideoPlayer implements
                         // Only the community-home and home page ids react. The fragment is
                         // recognised by a substring of its name.
                         if (getCRRequestConfig().getPageId() == CR_ID.COMUNITY_HOME.value()) {
-                            if (fragmentVisibleEvent.getFragmentName().contains("CommunityMain")) {
+                            if (fragmentVisibleEvent.name.contains("CommunityMain")) {
                                 tryAutoPlay(true);
                             } else {
                                 pauseVideo(false);
                             }
                         } else if (getCRRequestConfig().getPageId() == CR_ID.HOME.value()) {
-                            if (!fragmentVisibleEvent.getFragmentName().contains("HomeFragment")) {
+                            if (!fragmentVisibleEvent.name.contains("HomeFragment")) {
                                 pauseVideo(false);
                             } else {
                                 tryAutoPlay(true);

@@ -35,7 +35,7 @@ import com.quavolix.crsdk.model.CRSource;
 import com.quavolix.crsdk.model.InmobiDiff;
 import com.quavolix.crsdk.util.ViewUtil;
 import com.quavolix.crsdk.video.JCOpenScreenVideoView;
-import com.quavolix.crsdk.video.core.JCMediaManager;
+import com.quavolix.crsdk.video.JCMediaManager;
 import com.quavolix.crsdk.video.core.VideoProgressStatus;
 import com.quavolix.crsdk.video.core.ViewListener;
 import com.quavolix.crsdk.video.view.VideoPlayStatus;

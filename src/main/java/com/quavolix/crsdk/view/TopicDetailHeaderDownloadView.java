@@ -100,7 +100,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
                         // Height is fixed at 50 dp and width keeps the aspect ratio from the URL;
                         // for example, a 300x100 image gives 150 dp. A zero second dimension would
                         // divide by zero and fall into the catch.
-                        imageLoadParams.f = imageLoadParams.g * iamgeSize.a() / iamgeSize.b();
+                        imageLoadParams.f = imageLoadParams.g * iamgeSize.getWidth() / iamgeSize.getHeight();
                     }
                     ImageLoader.b().a(mContext, ivAdDownloadPic, imgStr, imageLoadParams, null);
                 }

@@ -91,7 +91,7 @@ public class TopicDetailHeaderPicTextView extends BaseView {
                         // Integer division truncates; a zero height from the URL throws and is
                         // swallowed by the outer catch.
                         imageParams.g = DeviceUtils.a(mContext, 50.0F);
-                        imageParams.f = imageParams.g * imgSize.a() / imgSize.b();
+                        imageParams.f = imageParams.g * imgSize.getWidth() / imgSize.getHeight();
                     }
                     ImageLoader.b().a(mContext, ivImage, headerUrl, imageParams, null);
                 }

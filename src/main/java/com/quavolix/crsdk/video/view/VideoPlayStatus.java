@@ -14,6 +14,10 @@ public class VideoPlayStatus {
     public boolean isCompleted;
     public boolean isScrolled;
     public boolean isScrolling;
+    /** Set while another video of the list is full screen, so this one restarts when it closes. */
+    public boolean isJumpFull;
+    /** Set once the video has started playing. */
+    public boolean isPlayed;
     /** Milliseconds played. */
     public int progress;
     /** The last progress step reported. */

@@ -75,7 +75,7 @@ public abstract class AdLiveItemView extends AdItemReleaseView implements Bubble
         ImageSize imageWHByUrl = UrlUtil.getImageWHByUrl(params.data.getCRModel().getImages().get(0));
         // Bubble area height is the image height at params.imageWidth, scaled from the URL's
         // width/height, minus 40dp. For example, 1000x500 at width 600 gives 300 px, less 40dp.
-        animHight = (params.imageWidth * imageWHByUrl.b()) / imageWHByUrl.a() - AdSytemUtil.dp2pix(40);
+        animHight = (params.imageWidth * imageWHByUrl.getHeight()) / imageWHByUrl.getWidth() - AdSytemUtil.dp2pix(40);
         // Zero or negative height, from a very wide image or a small imageWidth, falls back to
         // 150dp. A zero width from the URL throws before this point.
         if (animHight <= 0) {

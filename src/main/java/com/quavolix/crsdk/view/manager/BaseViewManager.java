@@ -15,7 +15,7 @@ import com.quavolix.adsdk.listener.OnSkinUpdateListener;
 import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRModel;
 import com.quavolix.crsdk.model.CRRequestConfig;
-import com.quavolix.crsdk.video.core.JCMediaManager;
+import com.quavolix.crsdk.video.JCMediaManager;
 import com.quavolix.crsdk.view.model.CRDataModel;
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.framework.skin.ViewFactory;

@@ -39,7 +39,7 @@ public class HomeItemCRManager extends BaseViewManager {
         sSmallImageWidth = (getImageWidth(context) - DeviceUtils.a(context.getApplicationContext(), 6)) / 3;
         // The height keeps the aspect ratio of the three-image size; scale stays 1, so it has no
         // effect.
-        sSmallImageHeight = sSmallImageWidth * imageSize.b() / (scale * imageSize.a());
+        sSmallImageHeight = sSmallImageWidth * imageSize.getHeight() / (scale * imageSize.getWidth());
         sIconWH = DeviceUtils.a(context.getApplicationContext(), 31 + 1);
         sRangStart = DeviceUtils.a(context.getApplicationContext(), 75);
         sRangEnd = DeviceUtils.l(context.getApplicationContext()) - DeviceUtils.a(context.getApplicationContext(), 50);

@@ -37,7 +37,7 @@ public class PregnancyHomeItemCRManager extends BaseRecyclerViewManager {
         ImageSize threeImgSD = AdImageSizeManager.getThreeImageSize(false);
         mSmallImageWidth = (mTopicImageWidth - DeviceUtils.a(mContext.getApplicationContext(), 6)) / 3;
         // The small image keeps the aspect ratio of the three-image size, height = width * b / a.
-        mSmallImageHeight = mSmallImageWidth * threeImgSD.b() / threeImgSD.a();
+        mSmallImageHeight = mSmallImageWidth * threeImgSD.getHeight() / threeImgSD.getWidth();
         mIconWH = DeviceUtils.a(mContext.getApplicationContext(), 40);
         // Bottom margin is 22dp + 45dp = 67dp.
         mBottomMargin = DeviceUtils.a(mContext, 22)

@@ -45,7 +45,7 @@ public class TopicItemCRManager extends BaseViewManager {
         ImageSize threeImgSD = AdImageSizeManager.getThreeImageSize(false);
         // Three small images share the full image width less 6dp of gaps.
         sSmallImageWidth = (sImageWidth - DeviceUtils.a(context.getApplicationContext(), 6)) / 3;
-        sSmallImageHeight = sSmallImageWidth * threeImgSD.b() / threeImgSD.a();
+        sSmallImageHeight = sSmallImageWidth * threeImgSD.getHeight() / threeImgSD.getWidth();
         // Icon side is 32dp here, against 40dp in the pregnancy home list.
         sIconWH = DeviceUtils.a(context.getApplicationContext(), 32);
 

@@ -74,7 +74,7 @@ public class VideoTabViewManager extends BaseViewManager {
         ImageSize threeImgSD = AdImageSizeManager.getThreeImageSize(false);
 
         sSmallImageWidth = (getImageWidth(context) - DeviceUtils.a(context.getApplicationContext(), 6)) / 3;
-        sSmallImageHeight = sSmallImageWidth * threeImgSD.b() / threeImgSD.a();
+        sSmallImageHeight = sSmallImageWidth * threeImgSD.getHeight() / threeImgSD.getWidth();
         sIconWH = DeviceUtils.a(context.getApplicationContext(), 32);
 
         sHasInit = true;

@@ -228,9 +228,9 @@ public abstract class AbDataModel {
 		// Height follows the chosen width:height ratio at the requested width. Example: a 750x500
 		// size at imageWidth 600 gives 500*600/750 = 400. A size whose width is 0 throws here.
 		if (isNeedLoadOnce || !checkImageWHOverLimit(limitSize, imageWHByUrl)) {
-			LP.height = imageWHByUrl.b() * imageWidth / imageWHByUrl.a();
+			LP.height = imageWHByUrl.getHeight() * imageWidth / imageWHByUrl.getWidth();
 		} else {
-			LP.height = limitSize.b() * imageWidth / limitSize.a();
+			LP.height = limitSize.getHeight() * imageWidth / limitSize.getWidth();
 		}
 		ivImage.setLayoutParams(LP);
 
@@ -263,9 +263,9 @@ public abstract class AbDataModel {
 						// Same rule as the placeholder pass, applied to the real bitmap size. An
 						// image taller than the limit ratio is capped to the limit ratio.
 						if (!checkImageWHOverLimit(limitSize, imageSize)) {
-							LP.height = imageWidth * imageSize.b() / imageSize.a();
+							LP.height = imageWidth * imageSize.getHeight() / imageSize.getWidth();
 						} else {
-							LP.height = imageWidth * limitSize.b() / limitSize.a();
+							LP.height = imageWidth * limitSize.getHeight() / limitSize.getWidth();
 						}
 						ivImage.setLayoutParams(LP);
 
@@ -347,9 +347,9 @@ public abstract class AbDataModel {
 		final ViewGroup.LayoutParams LP = ivImage.getLayoutParams();
 		LP.width = imageWidth;
 		if (!checkImageWHOverLimit(limitSize, drawableSize)) {
-			LP.height = imageWidth * drawableSize.b() / drawableSize.a();
+			LP.height = imageWidth * drawableSize.getHeight() / drawableSize.getWidth();
 		} else {
-			LP.height = imageWidth * limitSize.b() / limitSize.a();
+			LP.height = imageWidth * limitSize.getHeight() / limitSize.getWidth();
 		}
 		ivImage.setLayoutParams(LP);
 		ivImage.setImageDrawable(drawable);
@@ -368,7 +368,7 @@ public abstract class AbDataModel {
 		// Example: limit 600x400 and real 300x400 gives 600*400/400 = 600, which is more than 300,
 		// so the image is over the limit and the limit ratio is used instead. A limit height of 0
 		// throws ArithmeticException.
-		boolean checkIsOverLimit = (limitSize.a() * realSize.b() / limitSize.b()) > realSize.a();
+		boolean checkIsOverLimit = (limitSize.getWidth() * realSize.getHeight() / limitSize.getHeight()) > realSize.getWidth();
 		return checkIsOverLimit;
 	}
 
@@ -1098,7 +1098,7 @@ public abstract class AbDataModel {
 						// width follows the URL ratio, for example a height of 96 with a 4:3 URL
 						// size gives a width of 128.
 						imageLoadParams.g = (imageBigHeight - DeviceUtils.a(context, 12.0F)) / 3;
-						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.a() / imageWHByUrl.b();
+						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 					}
 					ImageLoader imageLoader = ImageLoader.b();
 					imageLoader.a(context, feedsSquareItemView.ivImageSmall, imgurl, imageLoadParams, null);
@@ -1282,7 +1282,7 @@ public abstract class AbDataModel {
 					ImageSize imageWHByUrl = UrlUtil.getImageWHByUrl(imgurl);
 					if (imageWHByUrl != null) {
 						imageLoadParams.g = (imageBigWidth - DeviceUtils.a(context, 12.0F)) / 3;
-						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.a() / imageWHByUrl.b();
+						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 					}
 					ImageLoader imageLoader = ImageLoader.b();
 					imageLoader.a(context, holder.ivImageSmall, imgurl, imageLoadParams, null);
@@ -1448,7 +1448,7 @@ public abstract class AbDataModel {
 				LP.width = imageBigWidth;
 				// Height keeps the caller ratio, for example a 16:9 size at width 720 gives
 				// 720*9/16 = 405.
-				LP.height = LP.width * size.b() / size.a();
+				LP.height = LP.width * size.getHeight() / size.getWidth();
 				feedsRectVideoItemView.mJCAdVideoView.setLayoutParams(LP);
 
 				feedsRectVideoItemView.mJCAdVideoView.setVisibility(View.VISIBLE);
@@ -1625,7 +1625,7 @@ public abstract class AbDataModel {
 			ImageSize imageLimitSize = getBigImageSize(mCRModel);
 			RelativeLayout.LayoutParams LP = (RelativeLayout.LayoutParams) holder.mJCAdVideoView.getLayoutParams();
 			LP.width = imageBigWidth;
-			LP.height = imageLimitSize.b() * LP.width / imageLimitSize.a();
+			LP.height = imageLimitSize.getHeight() * LP.width / imageLimitSize.getWidth();
 			holder.mJCAdVideoView.setLayoutParams(LP);
 			holder.mJCAdVideoView.setVisibility(View.VISIBLE);
 
@@ -1814,7 +1814,7 @@ public abstract class AbDataModel {
 			ImageSize imageLimitSize = getBigImageSize(mCRModel);
 			RelativeLayout.LayoutParams LP = (RelativeLayout.LayoutParams) feedsVTVideoItemView.mJCAdVideoView.getLayoutParams();
 			LP.width = imageBigWidth;
-			LP.height = imageLimitSize.b() * LP.width / imageLimitSize.a();
+			LP.height = imageLimitSize.getHeight() * LP.width / imageLimitSize.getWidth();
 			feedsVTVideoItemView.mJCAdVideoView.setLayoutParams(LP);
 			feedsVTVideoItemView.mJCAdVideoView.setVisibility(View.VISIBLE);
 
@@ -1920,7 +1920,7 @@ public abstract class AbDataModel {
 			// This check always passes, because getBigImageSize never returns null.
 			if (imageWHByUrl != null) {
 				imageLoadParams.g = DeviceUtils.a(context, 75.0F);
-				imageLoadParams.f = imageLoadParams.g * imageWHByUrl.a() / imageWHByUrl.b();
+				imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 			}
 			ImageLoader imageLoader = ImageLoader.b();
 			imageLoader.a(context, rightPicTextItemView.ivImage, imgurl, imageLoadParams, null);
@@ -2082,7 +2082,7 @@ public abstract class AbDataModel {
 					}
 					if (imageWHByUrl != null) {
 						imageLoadParams.g = (imageBigHeight - DeviceUtils.a(context, 12.0F)) / 3;
-						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.a() / imageWHByUrl.b();
+						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 					}
 					ImageLoader imageLoader = ImageLoader.b();
 					imageLoader.a(context, sponsorTopDetailStyle5ItemView.ivImage, imgurl, imageLoadParams, null);
@@ -2168,7 +2168,7 @@ public abstract class AbDataModel {
 					ImageSize imageWHByUrl = UrlUtil.getImageWHByUrl(imgurl);
 					if (imageWHByUrl != null) {
 						imageLoadParams.g = (imageBigHeight - DeviceUtils.a(context, 12.0F)) / 3;
-						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.a() / imageWHByUrl.b();
+						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 					}
 					ImageLoader imageLoader = ImageLoader.b();
 					imageLoader.a(context, sponsorTopDownItemView.ivImage, imgurl, imageLoadParams, null);
@@ -2231,7 +2231,7 @@ public abstract class AbDataModel {
 			}
 			LinearLayout.LayoutParams LP = (LinearLayout.LayoutParams) sponsorTopVideoItemView.mJCAdVideoView.getLayoutParams();
 			LP.width = imageBigWidth;
-			LP.height = imageLimitSize.b() * LP.width / imageLimitSize.a();
+			LP.height = imageLimitSize.getHeight() * LP.width / imageLimitSize.getWidth();
 			sponsorTopVideoItemView.mJCAdVideoView.setLayoutParams(LP);
 			sponsorTopVideoItemView.mJCAdVideoView.setVisibility(View.VISIBLE);
 
@@ -2401,7 +2401,7 @@ public abstract class AbDataModel {
 						ImageSize imageWHByUrl = UrlUtil.getImageWHByUrl(imgurl);
 						if (imageWHByUrl != null) {
 							imageLoadParams.g = (imageBigWidth - DeviceUtils.a(context, 12.0F)) / 3;
-							imageLoadParams.f = imageLoadParams.g * imageWHByUrl.a() / imageWHByUrl.b();
+							imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 						}
 						ImageLoader.b().a(context, holder.ivIcon, imgurl, imageLoadParams, null);
 					} else {
@@ -2468,7 +2468,7 @@ public abstract class AbDataModel {
 			}
 			if (imageWHByUrl != null) {
 				imageLoadParams.f = size;
-				imageLoadParams.g = imageLoadParams.f * imageWHByUrl.b() / imageWHByUrl.a();
+				imageLoadParams.g = imageLoadParams.f * imageWHByUrl.getHeight() / imageWHByUrl.getWidth();
 			}
 
 			ImageLoader imageLoader = ImageLoader.b();

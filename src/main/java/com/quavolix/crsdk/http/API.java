@@ -1,0 +1,45 @@
+package com.quavolix.crsdk.http;
+
+import com.oblatia.framework.ui.http.AppHost;
+
+/**
+ * The ad server's endpoints (on the ad host) and the "only you" entrance endpoints, each with its
+ * HTTP method (0 GET, 1 POST). The paths are not given in the tree.
+ */
+public enum API {
+    AD_GET("/ad", 0),
+    AD_GET_CONFIG("/ad_config", 0),
+    AD_VALIDATE("/ad_validate", 0),
+    AD_LIST_FOR_STATICS("/ad_position", 0),
+    AD_STATIC("/statistics", 1),
+    AD_SDK_STATIC("/sdk_statistics", 1),
+    AD_KUCUN_STATICS("/kucun", 1),
+    AD_VALIDATE_LOG("/ad_validate_log", 1),
+    AD_CLOSE("/close", 1),
+    AD_START_STATICS("/start", 1),
+    AD_SHOW_PERIOD("/show_period", 1),
+    AD_PAGE_LOAD("/page_load", 1),
+    AD_PAGE_SHARE("/page_share", 1),
+    AD_TRY_FEEDS("/try_feeds", 0),
+    AD_VIEWACT("/viewact", 1),
+    AD_BATCH_STAT("/batch_stat", 1),
+    AD_PING_FAILED_STATICS("/ping_failed", 1),
+    ONLY_YOU_INDEX("/onlyou/index", 0),
+    ONLY_YOU_STAT("/onlyou/stat", 1);
+
+    private final String path;
+    private final int method;
+
+    API(String path, int method) {
+        this.path = path;
+        this.method = method;
+    }
+
+    public String getUrl() {
+        return AppHost.getAdHost() + path;
+    }
+
+    public int getMethod() {
+        return method;
+    }
+}
