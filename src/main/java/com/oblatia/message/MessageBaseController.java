@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import com.oblatia.framework.ui.widgets.dialog.IndeterminateProgressDialogFactory;
 import com.oblatia.period.base.controller.SeeyouController;
 import com.oblatia.sdk.common.task.task.CmpTask;
+import com.oblatia.sdk.common.task.task.NetworkTask;
 import com.oblatia.sdk.common.task.task.TaskBuilder;
 import com.oblatia.sdk.common.task.task.TaskMiniExt;
 import com.oblatia.sdk.core.StringUtils;
@@ -20,7 +21,7 @@ public class MessageBaseController extends SeeyouController {
     protected void showTaskWithDialog(Activity activity, String dialog_msg, String task, String group, HttpRunnable run) {
         TaskBuilder builder = new TaskBuilder(task, group, run);
         if (activity != null && !StringUtils.isEmpty(dialog_msg)) {
-            final ProgressDialog dialog = IndeterminateProgressDialogFactory.createProgressDialog(activity, dialog_msg);
+            final ProgressDialog dialog = IndeterminateProgressDialogFactory.createWithMessage(activity, dialog_msg);
             builder.setTaskExt(new TaskMiniExt() {
                 @Override
                 public void onPreExecute(CmpTask task) {
@@ -37,7 +38,9 @@ public class MessageBaseController extends SeeyouController {
             });
         }
         // Every task from this controller is submitted with priority 1.
-        super.submitTask(builder.build().setPriority(1));
+        NetworkTask networkTask = builder.build();
+        networkTask.setPriority(1);
+        super.submitTask(networkTask);
     }
 
     protected void submitCommunityTask(String group, HttpRunnable run) {

@@ -59,7 +59,7 @@ public class HuaWeiNotificationGlobActivity extends VelmefenActivity {
     }
 
 
-    private void sendModelBroadcast(BaseBizMsgModel model) {
+    private void sendModelBroadcast(PushMsgModel model) {
         Intent sendIntent = new Intent();
         // Restricting the broadcast to this package keeps other apps from receiving it.
         sendIntent.setPackage(getPackageName());

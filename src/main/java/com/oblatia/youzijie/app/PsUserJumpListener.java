@@ -89,7 +89,7 @@ public class PsUserJumpListener {
                 }
 
                 // Opens CommunityActivity rather than a coins screen.
-                CommunityActivity.start(context);
+                CommunityActivity.enter(context);
             }
         };
     }

@@ -76,7 +76,7 @@ public class MsgJumpListener implements IMsgJumpListener {
         // Counted only for notification intents, and only once the intent is built, even if that
         // intent is null.
         if (bFromNotify) {
-            AppStatisticsController.getInstance().countEvent(context, "020", "");
+            AppStatisticsController.getInstance().sendStatistics(context, "020", "");
         }
         return mIntent;
     }

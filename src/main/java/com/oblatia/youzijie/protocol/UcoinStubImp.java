@@ -14,6 +14,7 @@ import com.oblatia.app.common.support.BeanManager;
 import com.oblatia.ecobase.event.EcoEventDispatcher;
 import com.oblatia.ecobase.middleware.EcoLogin;
 import com.oblatia.framework.config.ConfigManager;
+import com.oblatia.framework.http.CommonProtocolHelper;
 import com.oblatia.framework.summer.Protocol;
 import com.oblatia.framework.ui.views.RoundedImageView;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
@@ -73,7 +74,7 @@ public class UcoinStubImp {
         // without one.
         Context context = BeanManager.getInstance().getContext();
         HttpProtocolHelper httpProtocolHelper =  new HttpProtocolHelper(context);
-        return HttpProtocolHelper.getHttpBizProtocol(context, httpProtocolHelper.getProtocolParams());
+        return CommonProtocolHelper.createProtocol(context, httpProtocolHelper.getProtocolParams());
     }
 
     public String getUserName(){

@@ -124,7 +124,7 @@ public class EcoNativeWebViewActivity extends VelmefenActivity {
         loadingView = (LoadingView) this.findViewById(R.id.loadingView);
         loadingView.setBackgroundColor(this.getResources().getColor(R.color.white_an));
         loadingView.setVisibility(View.GONE);
-        webView = findViewById(R.id.webview_native);
+        webView = (WebView) findViewById(R.id.webview_native);
         // Clears the title until the page reports one through onReceivedTitle.
         if (getTitleBar() != null) {
             getTitleBar().setTitle("");

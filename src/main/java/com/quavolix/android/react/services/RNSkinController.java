@@ -75,15 +75,15 @@ public class RNSkinController {
         }
     }
 
-    private static com.oblatia.framework.ui.rnskin.RNSkinController instance;
+    private static RNSkinController instance;
 
     /**
      * Creates the shared instance once. The method is synchronized so concurrent first calls get
      * the same instance.
      */
-    public static synchronized com.oblatia.framework.ui.rnskin.RNSkinController getInstance() {
+    public static synchronized RNSkinController getInstance() {
         if (instance == null) {
-            instance = new com.oblatia.framework.ui.rnskin.RNSkinController();
+            instance = new RNSkinController();
         }
         return instance;
     }
