@@ -54,7 +54,7 @@ public class HonorPushAdapterHelper extends BasePushAdapterHelper {
                     if (!TextUtils.isEmpty(pushToken)) {
                         PushSdkCallback callback = getInstance().getCallback();
                         if (callback != null) {
-                            callback.onTokenReceived(pushToken, getInstance().getPushType());
+                            callback.onRegisterSuccess(pushToken, getInstance().getPushType());
                         }
                     }
                 } catch (Exception e) {

@@ -82,7 +82,7 @@ public class HonorPushService extends HonorMessageService {
                     lastToken = token;
                     PushSdkCallback callback = HonorPushAdapterHelper.getInstance().getCallback();
                     if (callback != null) {
-                        callback.onTokenReceived(token, HonorPushAdapterHelper.getInstance().getPushType());
+                        callback.onRegisterSuccess(token, HonorPushAdapterHelper.getInstance().getPushType());
                     }
                     LogUtils.info(TAG, "onRegSuccess：" + token);
                 }else{
@@ -106,7 +106,7 @@ public class HonorPushService extends HonorMessageService {
             model.pushChange = 11;
             PushSdkCallback callback = HonorPushAdapterHelper.getInstance().getCallback();
             if (callback != null) {
-                callback.onMessageReceived(model,HonorPushAdapterHelper.getInstance().getPushType());
+                callback.onMessageArrived(model,HonorPushAdapterHelper.getInstance().getPushType());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,12 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 public class PushSdkControllerTest {
 
     /**
-     * The manifest's channel providers add the Xiaomi, OPPO and vivo listeners when Android creates
+     * The manifest's channel providers add the Xiaomi, OPPO, vivo and Honor listeners when Android creates
      * them (at process start on a device; Robolectric creates a provider when its authority is used).
      */
     @Test
     public void channelProvidersRegisterTheirListeners() {
-        for (String channel : new String[] {"mipushsdk", "oppopushsdk", "vivopushsdk"}) {
+        for (String channel : new String[] {"mipushsdk", "oppopushsdk", "vivopushsdk", "honorpushsdk"}) {
             RuntimeEnvironment.getApplication().getContentResolver()
                     .acquireContentProviderClient("com.oblatia.youzijie." + channel).close();
         }
@@ -29,9 +29,10 @@ public class PushSdkControllerTest {
         for (IPushAdapterListener listener : PushSdkController.getInstance().getListeners()) {
             types.add(listener.getPushType());
         }
-        assertTrue(types.toString(), types.size() >= 3);
+        assertTrue(types.toString(), types.size() >= 4);
         assertTrue(types.contains(com.oblatia.mipushsdk.controller.MiPushAdapterHelper.getInstance().getPushType()));
         assertTrue(types.contains(com.oblatia.oppopushsdk.controller.OppoPushAdapterHelper.getInstance().getPushType()));
         assertTrue(types.contains(com.oblatia.vivopushsdk.controller.VivoPushAdapterHelper.getInstance().getPushType()));
+        assertTrue(types.contains(com.oblatia.honorpushsdk.adapter.HonorPushAdapterHelper.getInstance().getPushType()));
     }
 }
