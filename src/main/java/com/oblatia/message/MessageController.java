@@ -50,6 +50,7 @@ public class MessageController {
     private final List<CommomCallBack> messageCallBacks = new ArrayList<CommomCallBack>();
     private final List<CommomCallBack> receiverDataCallBacks = new ArrayList<CommomCallBack>();
     private NotifycationReceiver notifycationReceiver;
+    private Context receiverContext;
     private int replyCount;
     private int systemCount;
 
@@ -75,12 +76,13 @@ public class MessageController {
         PushWapper.getInstance().initPush(bundle);
     }
 
-    /** Registered once per process, on the application context. */
+    /** Registered once on the application context. */
     private synchronized void registerNotifycationReceiver() {
-        if (notifycationReceiver != null) {
+        Context context = getContext();
+        if (notifycationReceiver != null && receiverContext == context) {
             return;
         }
-        Context context = getContext();
+        receiverContext = context;
         notifycationReceiver = new NotifycationReceiver(context);
         IntentFilter filter = new IntentFilter(String.valueOf(NotifycationReceiver.NOTIFY_ACTION_ID));
         // The broadcast comes from this app's own pending intents only.

@@ -1,0 +1,86 @@
+package com.oblatia.message.summer;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.oblatia.app.common.callback.CommomCallBack;
+import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.util.Base64Str;
+import com.oblatia.message.MessageController;
+import com.oblatia.message.db.MessageDO;
+import com.oblatia.message.model.MsgType;
+import com.oblatia.pushsdk.model.PushMsgModel;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageFunctionTest {
+
+    private static int storedWithSn(String sn) throws Exception {
+        MessageController controller = MessageController.getInstance();
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            List<MessageDO> messages = controller.getMessageManager()
+                    .getMessageListByType(controller.getCurrentUserId(), MsgType.TYPE_COMMENT);
+            for (MessageDO mdo : messages) {
+                if (sn.equals(mdo.getSn())) {
+                    return 1;
+                }
+            }
+            Thread.sleep(10);
+        }
+        return 0;
+    }
+
+    @Test
+    public void afterThePushStartAPushFromAChannelIsStoredAndCounted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        MessageFunction function = new MessageFunction();
+        function.init(new Bundle());
+
+        String json = "{\"type\":" + MsgType.TYPE_COMMENT + ",\"leap_type\":3,"
+                + "\"message\":{\"content\":\"Your parcel is on its way\",\"uri_type\":7}}";
+        PushMsgModel push = new PushMsgModel(json, new String(Base64Str.encode(json.getBytes())));
+        push.setMsg_sn("sn-channel-1");
+        Intent delivered = new Intent("action_socket_data").putExtra("push_type_key", 2);
+        Bundle data = new Bundle();
+        data.putSerializable("socket_data", push);
+        delivered.putExtras(data);
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(delivered);
+
+        assertEquals(1, storedWithSn("sn-channel-1"));
+
+        // The unread count of its type includes it; of another type it does not.
+        final int[] count = new int[2];
+        function.queryMessageUnreadByType(new int[]{MsgType.TYPE_COMMENT}, new CommomCallBack() {
+            @Override
+            public void onResult(Object result) {
+                count[0] = (Integer) result;
+            }
+        });
+        function.queryMessageUnreadByType(MsgType.TYPE_COMMENT + 1000, new CommomCallBack() {
+            @Override
+            public void onResult(Object result) {
+                count[1] = (Integer) result;
+            }
+        });
+        assertEquals(true, count[0] >= 1);
+        assertEquals(0, count[1]);
+
+        // Read: the other tests of this process count the unread messages of the store.
+        MessageController controller = MessageController.getInstance();
+        controller.getMessageManager().markRead(controller.getMessageManager()
+                .getMessageListByType(controller.getCurrentUserId(), MsgType.TYPE_COMMENT));
+    }
+}
