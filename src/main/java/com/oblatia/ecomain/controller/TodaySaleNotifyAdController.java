@@ -153,7 +153,7 @@ public class TodaySaleNotifyAdController {
      */
     private boolean shouldShowPopup(TodaySaleNotifyModel model, String key) {
         if (model == null) return false;
-        if (TimeUtils.isExpired(model.end_at)) { // 广告过期
+        if (com.quavolix.eco.util.TimeUtils.isDateExpired(model.end_at)) { // 广告过期
             return false;
         }
         if (model.show_role == 1) {
@@ -161,7 +161,7 @@ public class TodaySaleNotifyAdController {
         } else if (model.show_role == 2) {
             // Reads currentModel rather than model; showAdList assigns currentModel just before
             // calling showPopupDialog with it.
-            if (EcoSPHepler.getShareInstance().getInt(EcoDeviceUtils.getDeviceId() + currentModel.id + STYLE_ONE_VISIBLE_COUNT, 0) < currentModel.show_times) {
+            if (EcoSPHepler.getShareInstance().getInt(EcoDeviceUtils.getDeviceId(QuavolixFramework.getContext()) + currentModel.id + STYLE_ONE_VISIBLE_COUNT, 0) < currentModel.show_times) {
                 return true;
             }
         }
@@ -174,7 +174,7 @@ public class TodaySaleNotifyAdController {
      */
     private boolean shouldShowFloatAd(TodaySaleNotifyModel model, String key) {
         if (model == null) return false;
-        if (TimeUtils.isExpired(model.end_at)) { // 广告过期
+        if (com.quavolix.eco.util.TimeUtils.isDateExpired(model.end_at)) { // 广告过期
             return false;
         }
         if (model.show_role == 1) {
@@ -203,8 +203,8 @@ public class TodaySaleNotifyAdController {
         // The view is registered before it is shown, so showAdList will not create a second view
         // for the same id. The false entry in adHandledMap lets onResume and dismissFloatAds act
         // on it.
-        floatAdViews.put(model.id, floatAdView);
-        adHandledMap.put(model.id, false);
+        floatAdViews.put((long) model.id, floatAdView);
+        adHandledMap.put((long) model.id, false);
         floatAdView.setListener(new AdNotifyOnClickListener() {
 
             @Override
@@ -234,8 +234,8 @@ public class TodaySaleNotifyAdController {
                 // close hides it.
                 if (model.show_role != 3) {
                     recordShow(key, model);
-                    adHandledMap.put(model.id, true);
-                    floatAdViews.remove(model.id);
+                    adHandledMap.put((long) model.id, true);
+                    floatAdViews.remove((long) model.id);
                 }
                 // 如果是新人页面，且本地 bundle 不存在，则不跳转
                 if (model.redirect_url != null && model.redirect_url.contains("/sale/newMember") && !new File(activity.getFilesDir() + File.separator + "youzibuy" + File.separator + "index.android.bundle").exists()) {
@@ -274,8 +274,8 @@ public class TodaySaleNotifyAdController {
                 reportSuspensionGa(model, 3, "homepage_module_close");
                 // Closing always records, so a show_role 3 ad gets count 1 and is not shown again.
                 recordShow(key, model);
-                adHandledMap.put(model.id, true);
-                floatAdViews.remove(model.id);
+                adHandledMap.put((long) model.id, true);
+                floatAdViews.remove((long) model.id);
             }
 
         });
@@ -357,7 +357,7 @@ public class TodaySaleNotifyAdController {
             return;
         }
         // Keyed by device id, so all accounts on the device share popup state.
-        String key = EcoDeviceUtils.getDeviceId() + model.id + SHOW_AT_DAYS + CalendarUtil.getDateString(Calendar.getInstance());
+        String key = EcoDeviceUtils.getDeviceId(QuavolixFramework.getContext()) + model.id + SHOW_AT_DAYS + CalendarUtil.getDateString(Calendar.getInstance());
 
         if (!shouldShowPopup(model, key) || popupHandled) {
             return;
@@ -478,7 +478,7 @@ public class TodaySaleNotifyAdController {
             }
         } else if (model.show_role == 2) {
             recordStyleOneShow(model);
-            EcoSPHepler.getShareInstance().putBoolean(EcoDeviceUtils.getDeviceId() + model.id + AD_IS_CLICKED, true);
+            EcoSPHepler.getShareInstance().putBoolean(EcoDeviceUtils.getDeviceId(QuavolixFramework.getContext()) + model.id + AD_IS_CLICKED, true);
         }
     }
 
@@ -555,18 +555,18 @@ public class TodaySaleNotifyAdController {
      * Example: show_day 3 gives 259,200,000 ms.
      */
     private boolean checkNewMemberShow() {
-        if (currentModel == null || TimeUtils.isExpired(currentModel.end_at)) {
+        if (currentModel == null || com.quavolix.eco.util.TimeUtils.isDateExpired(currentModel.end_at)) {
             return false;
         }
-        long firstTime = EcoSPHepler.getShareInstance().getLong3(EcoDeviceUtils.getDeviceId() + currentModel.id + NEW_MEMBER_FIRST_SHOW_TIME, 0);
+        long firstTime = EcoSPHepler.getShareInstance().getLong3(EcoDeviceUtils.getDeviceId(QuavolixFramework.getContext()) + currentModel.id + NEW_MEMBER_FIRST_SHOW_TIME, 0);
         if (firstTime > 0) {
             long intervalTime = currentModel.show_day * 24 * 60 * 60 * 1000L;
             if (System.currentTimeMillis() - firstTime - intervalTime > 0) {//距首次展示已超过 show_day 天
-                EcoSPHepler.getShareInstance().putLong(EcoDeviceUtils.getDeviceId() + currentModel.id + NEW_MEMBER_FIRST_SHOW_TIME, System.currentTimeMillis());
-                EcoSPHepler.getShareInstance().putInt(EcoDeviceUtils.getDeviceId() + currentModel.id + STYLE_ONE_VISIBLE_COUNT, 0);
+                EcoSPHepler.getShareInstance().putLong(EcoDeviceUtils.getDeviceId(QuavolixFramework.getContext()) + currentModel.id + NEW_MEMBER_FIRST_SHOW_TIME, System.currentTimeMillis());
+                EcoSPHepler.getShareInstance().putInt(EcoDeviceUtils.getDeviceId(QuavolixFramework.getContext()) + currentModel.id + STYLE_ONE_VISIBLE_COUNT, 0);
                 return true;
             } else {
-                return EcoSPHepler.getShareInstance().getInt(EcoDeviceUtils.getDeviceId() + currentModel.id + STYLE_ONE_VISIBLE_COUNT, 0) < currentModel.show_times;
+                return EcoSPHepler.getShareInstance().getInt(EcoDeviceUtils.getDeviceId(QuavolixFramework.getContext()) + currentModel.id + STYLE_ONE_VISIBLE_COUNT, 0) < currentModel.show_times;
             }
         }
         return true;
@@ -675,7 +675,7 @@ public class TodaySaleNotifyAdController {
                 if (type == 2 || type == 8) {
                     TodaySaleNotifyModel floatModel = popupModels.get(i);
 
-                    FloatAdView floatAdView = floatAdViews.get(floatModel.id);
+                    FloatAdView floatAdView = floatAdViews.get((long) floatModel.id);
                     if (floatAdView == null) {
                         showFloatAd(adContainer, floatModel);
                     }
@@ -778,12 +778,12 @@ public class TodaySaleNotifyAdController {
      * @param model
      */
     public void recordStyleOneShow(TodaySaleNotifyModel model) {
-        styleOneVisibleCount = EcoSPHepler.getShareInstance().getInt(EcoDeviceUtils.getDeviceId() + model.id + STYLE_ONE_VISIBLE_COUNT, 0);
+        styleOneVisibleCount = EcoSPHepler.getShareInstance().getInt(EcoDeviceUtils.getDeviceId(QuavolixFramework.getContext()) + model.id + STYLE_ONE_VISIBLE_COUNT, 0);
         if (styleOneVisibleCount == 0) { // 记录第一次展示时间
-            EcoSPHepler.getShareInstance().putLong(EcoDeviceUtils.getDeviceId() + model.id + NEW_MEMBER_FIRST_SHOW_TIME, System.currentTimeMillis());
+            EcoSPHepler.getShareInstance().putLong(EcoDeviceUtils.getDeviceId(QuavolixFramework.getContext()) + model.id + NEW_MEMBER_FIRST_SHOW_TIME, System.currentTimeMillis());
         }
         styleOneVisibleCount = styleOneVisibleCount + 1;
-        EcoSPHepler.getShareInstance().putInt(EcoDeviceUtils.getDeviceId() + model.id + STYLE_ONE_VISIBLE_COUNT, styleOneVisibleCount);
+        EcoSPHepler.getShareInstance().putInt(EcoDeviceUtils.getDeviceId(QuavolixFramework.getContext()) + model.id + STYLE_ONE_VISIBLE_COUNT, styleOneVisibleCount);
     }
 
     public interface OnDisplayAdListener {

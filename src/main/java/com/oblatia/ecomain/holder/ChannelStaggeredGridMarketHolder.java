@@ -92,7 +92,7 @@ public class ChannelStaggeredGridMarketHolder extends ChannelStaggeredBaseHolder
         layoutParams.height = picHeight;
         picView.setLayoutParams(layoutParams);
         String url = model.pict_url + "?ifixed=true";
-        EcoImageLoaderUtils.displayImage(getContext(), picView, url, EcoImageLoaderUtils.getLoadOptions(url), getPicWidth(), picHeight, 12, com.oblatia.ecomain.R.color.white);
+        EcoImageLoaderUtils.loadRoundedImage(getContext(), picView, url, EcoImageLoaderUtils.getImageType(url), getPicWidth(), picHeight, 12);
     }
 
 

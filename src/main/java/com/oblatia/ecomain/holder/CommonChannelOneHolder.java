@@ -82,30 +82,30 @@ public class CommonChannelOneHolder extends ChannelViewHolder {
         // new data, and the rest keep what they showed before.
         try {
 
-            listHelper.setTitleWithTag(titleText, titleTagImage, brand.name, brand.name_tag_pict_url);
-            listHelper.loadPicture(picImage, brand.pict_url);
+            listHelper.setTitleWithImage(titleText, titleTagImage, brand.name, brand.name_tag_pict_url);
+            listHelper.loadCardImage(picImage, brand.pict_url);
             // one_style may be null. Every value read from it then becomes null, and the helper is
             // left to handle that.
-            listHelper.loadCornerImage(cornerImage, brand.one_style == null ? null : brand.one_style.corner_pict_url);
+            listHelper.loadCardImage(cornerImage, brand.one_style == null ? null : brand.one_style.corner_pict_url);
             List<PromotionTag> promotionTag = brand.one_style == null ? null : brand.one_style.promotion_tag_list;
             // A null or empty tag list hides the tag group rather than binding an empty one.
             if (promotionTag == null || promotionTag.size() == 0) {
                 ViewUtil.setVisible(tagGroup, false);
             } else {
                 ViewUtil.setVisible(tagGroup, true);
-                listHelper.setPromotionTags(tagGroup, promotionTag);
+                listHelper.setHomeTags(tagGroup, promotionTag);
             }
-            listHelper.setVipPrice(vipPriceStrText, vipPriceText, brand.vip_price, brand.one_style == null ? null : brand.one_style.vip_price_str);
-            listHelper.setOriginalPriceWithText(originalPriceText, brand.original_price, brand.original_price_str);
-            listHelper.setSaleCount(saleCountText, brand.purchase_str);
-            listHelper.setCoupon(couponText, brand.discount_lab);
+            listHelper.setPriceParts(vipPriceStrText, vipPriceText, brand.vip_price, brand.one_style == null ? null : brand.one_style.vip_price_str);
+            listHelper.setStrikeText(originalPriceText, brand.original_price, brand.original_price_str);
+            listHelper.setTextOrHide(saleCountText, brand.purchase_str);
+            listHelper.setTextOrHide(couponText, brand.discount_lab);
             // An empty sub_name hides the subtitle. Otherwise it is shown and set through the
             // helper.
             if (TextUtils.isEmpty(brand.sub_name)) {
                 ViewUtil.setVisible(subTitleText, false);
             } else {
                 ViewUtil.setVisible(subTitleText, true);
-                listHelper.setSubTitle(subTitleText, brand.sub_name);
+                listHelper.setTextOrHide(subTitleText, brand.sub_name);
             }
 
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class CommonChannelOneHolder extends ChannelViewHolder {
                 float subNameWith = subTitleText.getPaint().measureText(subName);
                 boolean tagAble = totalWidth - _tagGroupWidth - subNameWith > 0;
                 ViewUtil.setVisible(subTitleText, tagAble);
-                listHelper.setSubTitle(subTitleText, subName);
+                listHelper.setTextOrHide(subTitleText, subName);
                 contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });

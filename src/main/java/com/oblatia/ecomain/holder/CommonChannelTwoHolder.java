@@ -74,7 +74,7 @@ public class CommonChannelTwoHolder extends ChannelViewHolder {
         try {
             listHelper.setTitleWithImage(titleText, titleTagImage, brand.name, brand.name_tag_pict_url);
             listHelper.loadCoverImageRadius(picImage, brand.pict_url, 12);
-            listHelper.loadRoundCornerImage(cornerImage, brand.two_style == null ? null : brand.two_style.corner_pict_url, 12);
+            listHelper.loadDoubleImageRadius(cornerImage, brand.two_style == null ? null : brand.two_style.corner_pict_url, 12);
             listHelper.setHomeTags(tagGroup, brand.two_style == null ? null : brand.two_style.promotion_tag_list);
             int vipPriceWidth = listHelper.setPriceMeasured(vipPriceText, brand.vip_price, brand.two_style == null ? null : brand.two_style.vip_price_str);
             saleCountText.setText(EcoStringUtils.orEmptyString(brand.purchase_str));

@@ -375,7 +375,7 @@ public class CommonShopVideoHolder extends ChannelViewHolder<ShopWindowAdapter> 
 
 
     @Override
-    public void onViewShow(boolean isVisible, Callback callback) {
+    public void onSelected(boolean isVisible, Callback callback) {
         // With no model bound, the record is still checked. The callback runs only for an item
         // that left the screen after the user pressed play and whose record is stored.
         boolean checkRecord = activityModel != null ? activityModel.checkVideoRecord : true;
@@ -387,7 +387,7 @@ public class CommonShopVideoHolder extends ChannelViewHolder<ShopWindowAdapter> 
     }
 
     @Override
-    public void onViewVisible(ViewGroup recyclerView, boolean isVisible) {
+    public void onVisibilityChanged(ViewGroup recyclerView, boolean isVisible) {
         if (isVisible) {
             if (!itemView.isShown() || completed || videoView.isPlaying()) {
                 return;

@@ -116,12 +116,12 @@ public class LiveChannelOneHolder extends ChannelViewHolder {
         // previously bound item set.
         try {
             // The title tag depends on the live status, and is null when there is no live data.
-            listHelper.setTitle(titleText, titleTagImage, brand.name,
+            listHelper.setTitleWithImage(titleText, titleTagImage, brand.name,
                     brand.live_data == null ? null : liveStatusText(brand.live_data.status));
 
-            listHelper.loadOneStylePicture(pictureImage, brand.pict_url);
+            listHelper.loadCardImage(pictureImage, brand.pict_url);
 
-            listHelper.loadOneStyleCorner(cornerImage,
+            listHelper.loadCardImage(cornerImage,
                     brand.one_style == null ? null : brand.one_style.corner_pict_url);
 
             List<PromotionTag> tags = brand.one_style == null ? null :
@@ -135,24 +135,24 @@ public class LiveChannelOneHolder extends ChannelViewHolder {
                 listHelper.setHomeTags(tagsGroup, tags);
             }
 
-            listHelper.setOneStyleVipPrice(vipPriceLabel, vipPriceText, brand.vip_price,
+            listHelper.setPriceParts(vipPriceLabel, vipPriceText, brand.vip_price,
                     brand.one_style == null ? null : brand.one_style.vip_price_str);
 
-            listHelper.setOneStyleOriginalPrice(originalPriceText, brand.original_price, brand.original_price_str);
+            listHelper.setStrikeText(originalPriceText, brand.original_price, brand.original_price_str);
 
-            listHelper.setOneStyleSaleCount(saleCountText, brand.purchase_str);
-            listHelper.setCoupon(couponText, brand.discount_lab);
+            listHelper.setTextOrHide(saleCountText, brand.purchase_str);
+            listHelper.setTextOrHide(couponText, brand.discount_lab);
 
             //====== sub name
             if (TextUtils.isEmpty(brand.sub_name)) {
                 ViewUtil.setVisible(subTitleText, false);
             } else {
                 ViewUtil.setVisible(subTitleText, true);
-                listHelper.setSubTitle(subTitleText, brand.sub_name);
+                listHelper.setTextOrHide(subTitleText, brand.sub_name);
             }
 
             // Passing true selects this holder's style; the two-column holder passes false.
-            listHelper.setLiveInfo(true, tagBackground, liveIcon, watchCountText, brand.live_data);
+            listHelper.bindLiveBadgeByConfig(true, tagBackground, liveIcon, watchCountText, brand.live_data);
 
             // A non-empty live_tag_str swaps the normal row, which holds the avatar, for the limit
             // tag block. Both visibilities are set on every bind because views are recycled.
@@ -164,9 +164,9 @@ public class LiveChannelOneHolder extends ChannelViewHolder {
 
                 // A limit tag image URL from config is loaded at 68x26dp, with the bundled
                 // drawable as the failure image. Without a URL the drawable is used directly.
-                String urlLimit = LiveConfigManager.getInstance().getLimitTagUrl();
+                String urlLimit = LiveConfigManager.getInstance().getLivingTagPictUrlOne();
                 if (!StringUtils.isEmpty(urlLimit)) {
-                    EcoImageLoaderUtils.loadImage(getContext(), limitTagImage, urlLimit, ImageView.ScaleType.FIT_XY, DensityUtil.dp2px(68), DensityUtil.dp2px(26), R.color.transparent, R.drawable.limit_tag);
+                    EcoImageLoaderUtils.loadImageWithPlaceholderAndError(getContext(), limitTagImage, urlLimit, ImageView.ScaleType.FIT_XY, DensityUtil.dp2px(68), DensityUtil.dp2px(26), R.color.transparent, R.drawable.limit_tag);
                 } else {
                     // FIT_XY is set here to match the scale type the remote path uses.
                     limitTagImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -227,11 +227,11 @@ public class LiveChannelOneHolder extends ChannelViewHolder {
 
         switch (status) {
             case "1":
-                return LiveConfigManager.getInstance().getOneStyleStatusOneTag();
+                return LiveConfigManager.getInstance().getLivingTitlePictUrlOne();
             case "2":
-                return LiveConfigManager.getInstance().getOneStyleStatusTwoTag();
+                return LiveConfigManager.getInstance().getTrailerTitlePictUrlOne();
             case "3":
-                return LiveConfigManager.getInstance().getOneStyleStatusThreeTag();
+                return LiveConfigManager.getInstance().getPlaybackTitlePictUrlOne();
             default:
                 return null;
         }
@@ -279,7 +279,7 @@ public class LiveChannelOneHolder extends ChannelViewHolder {
                                 - subTitleText.getPaint().measureText(subTitle);
 
                         ViewUtil.setVisible(subTitleText, leftWidth > 0);
-                        listHelper.setSubTitle(subTitleText, subTitle);
+                        listHelper.setTextOrHide(subTitleText, subTitle);
                         // The listener removes itself after it first runs, so it fires once per
                         // call. Each call adds a new listener.
                         rightContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);

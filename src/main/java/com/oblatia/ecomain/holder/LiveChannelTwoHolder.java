@@ -86,12 +86,12 @@ public class LiveChannelTwoHolder extends ChannelViewHolder {
         // Exceptions are logged and swallowed. A failure leaves the later views as the previous
         // item set them.
         try {
-            listHelper.setTitle(titleText, titleTagImage, brand.name,
+            listHelper.setTitleWithImage(titleText, titleTagImage, brand.name,
                     brand.live_data == null ? null : liveStatusText(brand.live_data.status));
 
-            listHelper.loadTwoStylePicture(pictureImage, brand.pict_url);
+            listHelper.loadDoubleImage(pictureImage, brand.pict_url);
 
-            listHelper.loadTwoStyleCorner(cornerImage,
+            listHelper.loadDoubleImage(cornerImage,
                     brand.two_style == null ? null : brand.two_style.corner_pict_url);
 
             // Unlike the one-column holder, the tag list is passed through even when it is null or
@@ -99,17 +99,17 @@ public class LiveChannelTwoHolder extends ChannelViewHolder {
             listHelper.setHomeTags(tagsGroup, brand.two_style == null ?
                     null : brand.two_style.promotion_tag_list);
 
-            listHelper.setTwoStyleVipPrice(vipPriceText, brand.vip_price,
+            listHelper.setPriceSpans(vipPriceText, brand.vip_price,
                     brand.two_style == null ? null : brand.two_style.vip_price_str);
 
-            listHelper.setTwoStyleOriginalPrice(originalPriceText, brand.original_price);
+            listHelper.setStrikePriceSymbol(originalPriceText, brand.original_price);
 
             // This call also receives the original price view bound just above.
-            listHelper.setTwoStyleSaleCount(saleCountText, originalPriceText, brand.purchase_str);
+            listHelper.setTextHideOverlapView(saleCountText, originalPriceText, brand.purchase_str);
 
 
             // false selects the two-column style; the one-column holder passes true.
-            listHelper.setLiveInfo(false, tagBackground, liveIcon, watchCountText, brand.live_data);
+            listHelper.bindLiveBadgeByConfig(false, tagBackground, liveIcon, watchCountText, brand.live_data);
 
         } catch (Exception e) {
             LogUtils.logException("Exception", e);
@@ -134,11 +134,11 @@ public class LiveChannelTwoHolder extends ChannelViewHolder {
 
         switch (status) {
             case "1":
-                return LiveConfigManager.getInstance().getTwoStyleStatusOneTag();
+                return LiveConfigManager.getInstance().getLivingTitlePictUrlTwo();
             case "2":
-                return LiveConfigManager.getInstance().getTwoStyleStatusTwoTag();
+                return LiveConfigManager.getInstance().getTrailerTitlePictUrlTwo();
             case "3":
-                return LiveConfigManager.getInstance().getTwoStyleStatusThreeTag();
+                return LiveConfigManager.getInstance().getPlaybackTitlePictUrlTwo();
             default:
                 return null;
         }

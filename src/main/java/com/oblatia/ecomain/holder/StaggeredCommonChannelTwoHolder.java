@@ -320,7 +320,7 @@ public class StaggeredCommonChannelTwoHolder extends ChannelViewHolder {
                     ViewUtil.setVisible(rankLayout, false);
                     // The normal tag picture is a fixed 53x16dp, center-cropped, with corner
                     // radius 10.
-                    EcoImageLoaderUtils.loadRoundedImage(getContext(), saleTagPic, item.label.main_label_pict_url, ImageView.ScaleType.CENTER_CROP, DeviceUtils.dpToPx(getContext(), 53),DeviceUtils.dpToPx(getContext(),16),10);
+                    EcoImageLoaderUtils.loadRoundedImage(getContext(), saleTagPic, item.label.main_label_pict_url, EcoImageLoaderUtils.getImageType(item.label.main_label_pict_url), DeviceUtils.dpToPx(getContext(), 53),DeviceUtils.dpToPx(getContext(),16),10);
                     ViewUtil.setVisible(tagPrefix, StringUtils.isNotEmpty(item.label.sub_label_str));
                     ViewUtil.setVisible(tagSuffix, StringUtils.isNotEmpty(item.label.sub_label_promo_str));
                     tagPrefix.setText(item.label.sub_label_str);

@@ -255,7 +255,7 @@ public class StaggeredShopMarkerVideoHolder extends ChannelStaggeredBaseHolder<B
         ShopWindowActivityModel.VideoModel videoModel = activityModel.video;
         if (videoModel != null) {
             // Restores the full duration on the countdown after playback ends.
-            timeCountView.setText(TimeUtils.formatSeconds(videoModel.duration_seconds));
+            timeCountView.setText(TimeUtils.formatMinuteSecond(videoModel.duration_seconds));
         }
         // The last segment runs to the total duration, and the start is cleared for the next play.
         reportVideoPlay(startPosition, totalDuration, windowModel, activityModel);
@@ -286,7 +286,7 @@ public class StaggeredShopMarkerVideoHolder extends ChannelStaggeredBaseHolder<B
         final ShopWindowActivityModel activityModel = model.sub_list.get(0);
         if (activityModel.item_info != null) {
             EcoImageLoaderUtils.loadImageWithHolder(getContext(), shopImage, activityModel.item_info.pict_url, ImageView.ScaleType.CENTER_CROP, DeviceUtils.dip2px(getContext(), 48), DeviceUtils.dip2px(getContext(), 48), 8);
-            listHelper.setVipPrice(vipPriceView, activityModel.item_info.vip_price, activityModel.item_info.vip_price_str);
+            listHelper.setPriceSpans(vipPriceView, activityModel.item_info.vip_price, activityModel.item_info.vip_price_str);
             // Promotion tags and the struck-through original price are shown one at a time, never
             // together.
             if (activityModel.item_info.promotion_tag_list != null && activityModel.item_info.promotion_tag_list.size() > 0) {
@@ -301,7 +301,7 @@ public class StaggeredShopMarkerVideoHolder extends ChannelStaggeredBaseHolder<B
         }
         if (activityModel.video != null) {
             videoDesView.setText(activityModel.video.content);
-            timeCountView.setText(TimeUtils.formatSeconds(activityModel.video.duration_seconds));
+            timeCountView.setText(TimeUtils.formatMinuteSecond(activityModel.video.duration_seconds));
         }
         contentCard.setOnClickListener(new View.OnClickListener() {
             @Override

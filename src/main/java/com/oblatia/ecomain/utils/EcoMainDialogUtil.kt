@@ -14,7 +14,7 @@ object EcoMainDialogUtil {
     fun showMoreDialog(activity: Activity,config: SaleHomeNavMoreDialogConfig):SaleHomeNavMoreDialog{
         // The dialog is shown before it is returned, so callers get a visible instance they can
         // dismiss later.
-        return SaleHomeNavMoreDialog(activity,EcoConfigUtil.moreSwitchModel.more_list,config)?.apply {
+        return SaleHomeNavMoreDialog(activity,EcoConfigUtil.getMoreSwitchModel().more_list,config).apply {
             show()
         }
     }

@@ -130,11 +130,11 @@ class EcoShopWindowHollowItemView : FrameLayout{
         vipPriceDecimal?.text = AlignmentPriceView.getDecimalPart(item.vip_price)
         // Only the flash-sale and super-subsidy types recolor the price. Other types keep the
         // color from the layout or from an earlier bind.
-        if (hollow.isFlashSaleType){
+        if (hollow.isFlashSaleType()){
             SkinManager.getInstance().setTextColor(vipPricePrefix,R.color.color_FF3535)
             SkinManager.getInstance().setTextColor(vipPriceInteger, R.color.color_FF3535)
             SkinManager.getInstance().setTextColor(vipPriceDecimal, R.color.color_FF3535)
-        }else if (hollow.isSuperSubsidyType){
+        }else if (hollow.isSuperSubsidyType()){
             SkinManager.getInstance().setTextColor(vipPricePrefix,R.color.color_FF4E2B)
             SkinManager.getInstance().setTextColor(vipPriceInteger, R.color.color_FF4E2B)
             SkinManager.getInstance().setTextColor(vipPriceDecimal, R.color.color_FF4E2B)

@@ -52,11 +52,11 @@ class HomeSaleFeedsSingleColumnGoodsItemViewHolder(itemView: View?) : ChannelVie
     override fun bindBrand(itemData: ChannelBrandItemBean) {
         // The image is requested as a 110dp square, using the same value for width and height.
         val pictSize = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 110f)
-        EcoImageLoaderUtils.displayImage(
+        EcoImageLoaderUtils.loadRoundedImage(
             QuavolixFramework.getContext(),
             viPic,
             itemData.pict_url,
-            EcoImageLoaderUtils.getScaleTypeForUrl(itemData.pict_url),
+            EcoImageLoaderUtils.getImageType(itemData.pict_url),
             pictSize,
             pictSize,
             8

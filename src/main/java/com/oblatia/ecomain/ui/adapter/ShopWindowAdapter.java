@@ -221,7 +221,7 @@ public class ShopWindowAdapter extends BaseRecyclerAdapter<ShopWindowModel, Base
         if (viewShowListeners != null && viewShowListeners.size() > 0) {
             for (OnViewShowListener listener : viewShowListeners) {
                 if (listener instanceof CommonShopVideoHolder) {
-                    if (((CommonShopVideoHolder) listener).hasPlayingVideo()) {
+                    if (((CommonShopVideoHolder) listener).isVideoPlaying()) {
                         needPlayVideo = true;
                         break;
                     }

@@ -1393,7 +1393,7 @@ public class EcoGoodsDetailFragment_V2 extends EcoBaseCustomFragment implements 
             // For removal the outcome is handled in onFailure, while onSuccess does nothing.
             // statusCode 100 still counts as success, and it is reported as booked code 3, with 4
             // for failure.
-            FastSaleRemindUtils.updateCalendarRemind(remindModel, new FastSaleRemindUtils.CalendarCallback() {
+            FastSaleRemindUtils.cancelCalendarRemind(remindModel, new FastSaleRemindUtils.CalendarCallback() {
                 @Override
                 public void onSuccess(int statusCode) {
                 }

@@ -2598,7 +2598,7 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
                 }
             });
         } else {
-            FastSaleRemindUtils.updateCalendarRemind(model, new FastSaleRemindUtils.CalendarCallback() {
+            FastSaleRemindUtils.cancelCalendarRemind(model, new FastSaleRemindUtils.CalendarCallback() {
                 @Override
                 public void onFailure(int errCode) {
                     boolean isRemindSuccess = 100 == errCode;
