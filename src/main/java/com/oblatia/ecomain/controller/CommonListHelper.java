@@ -197,7 +197,7 @@ public class CommonListHelper {
         }
         // An empty url skips loading, so the view keeps whatever image it held before.
         if (!StringUtils.isEmpty(str)) {
-            EcoImageLoaderUtils.loadImage(this.context, loaderImageView, str, EcoImageLoaderUtils.getImageType(str), this.pictureWidth, this.pictureHeight, 4);
+            EcoImageLoaderUtils.loadRoundedImage(this.context, loaderImageView, str, EcoImageLoaderUtils.getImageType(str), this.pictureWidth, this.pictureHeight, 4);
         }
     }
 

@@ -153,7 +153,7 @@ public class CommonChannelOneHolder extends ChannelViewHolder {
     }
 
     @Override
-    public void unbindData(BaseRecyclerAdapter adapter, int position) {
+    public void recycleItem(BaseRecyclerAdapter adapter, int position) {
 
     }
 }

@@ -46,7 +46,7 @@ public class CommonListDoubleHolder extends ChannelViewHolder {
     }
 
     @Override
-    public void unbindData(BaseRecyclerAdapter adapter, int position) {
+    public void recycleItem(BaseRecyclerAdapter adapter, int position) {
 
     }
 }

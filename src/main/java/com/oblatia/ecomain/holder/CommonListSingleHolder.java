@@ -51,7 +51,7 @@ public class CommonListSingleHolder extends ChannelViewHolder {
     }
 
     @Override
-    public void unbindData(BaseRecyclerAdapter adapter, int position) {
+    public void recycleItem(BaseRecyclerAdapter adapter, int position) {
 
     }
 }

@@ -10,7 +10,7 @@ import com.oblatia.ecobase.http.EcoHttpModelHelper;
 import com.oblatia.ecobase.listener.CommonCallback;
 import com.oblatia.ecobase.model.TaeTipsModel;
 import com.oblatia.ecomain.inf.OnSecondaryClsListener;
-import com.quavolix.eco.model.SecondClassifyModle;
+import com.oblatia.ecomain.model.SecondClassifyModle;
 import com.oblatia.ecomain.presenter.view.SecondaryClsHttpModel;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 

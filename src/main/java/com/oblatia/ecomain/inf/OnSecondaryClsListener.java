@@ -2,7 +2,7 @@ package com.oblatia.ecomain.inf;
 
 import com.oblatia.ecobase.model.BaseModel;
 import com.oblatia.ecobase.model.TaeTipsModel;
-import com.quavolix.eco.model.SecondClassifyModle;
+import com.oblatia.ecomain.model.SecondClassifyModle;
 
 /**
  * 二级分类http回调

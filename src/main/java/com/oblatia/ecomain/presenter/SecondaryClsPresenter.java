@@ -6,7 +6,7 @@ import com.oblatia.ecobase.model.TaeTipsModel;
 import com.oblatia.ecobase.presenter.AbsPresenter;
 import com.oblatia.ecomain.http.SecondaryClsHttpModelImp;
 import com.oblatia.ecomain.inf.OnSecondaryClsListener;
-import com.quavolix.eco.model.SecondClassifyModle;
+import com.oblatia.ecomain.model.SecondClassifyModle;
 import com.oblatia.ecomain.presenter.view.ISecondaryClsView;
 import com.oblatia.ecomain.presenter.view.SecondaryClsHttpModel;
 import com.oblatia.sdk.core.NetWorkStatusUtils;

@@ -268,7 +268,7 @@ public class EcoPriceUtil {
                     layoutParams.height = height;
                     loaderImageView.requestLayout();
                     ViewUtil.setVisible(loaderImageView, true);
-                    EcoImageLoaderUtils.loadImage(QuavolixFramework.getContext(), loaderImageView, imageUrl, ImageView.ScaleType.FIT_XY, width, height);
+                    EcoImageLoaderUtils.loadImageWithScaleType(QuavolixFramework.getContext(), loaderImageView, imageUrl, ImageView.ScaleType.FIT_XY, width, height);
                     // The text's first line is indented by the image width so that it sits beside
                     // the image.
                     textView.setText(buildIndentedSpan(str, width));

@@ -178,8 +178,8 @@ public class EcoVideoContentTipDialog extends EcoBaseDialog implements View.OnCl
             params.height = imageHeight = imageWidth * dimen[1] / dimen[0];
         }
         contentImage.setLayoutParams(params);
-        EcoImageLoaderUtils.loadImage(context, contentImage, imageUrl, ImageView.ScaleType.CENTER_CROP,
-                imageWidth, imageHeight, 12, R.color.transparent);
+        EcoImageLoaderUtils.loadRoundedImage(context, contentImage, imageUrl, EcoImageLoaderUtils.getImageType(imageUrl),
+                imageWidth, imageHeight, 12);
     }
 
     @Override

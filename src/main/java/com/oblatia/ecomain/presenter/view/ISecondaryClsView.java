@@ -2,7 +2,7 @@ package com.oblatia.ecomain.presenter.view;
 
 import com.oblatia.ecobase.model.TaeTipsModel;
 import com.oblatia.ecobase.view.abs.IBaseView;
-import com.quavolix.eco.model.SecondClassifyModle;
+import com.oblatia.ecomain.model.SecondClassifyModle;
 
 /**
  * 二级分类页：SecondaryClsPresenter 回调的界面。

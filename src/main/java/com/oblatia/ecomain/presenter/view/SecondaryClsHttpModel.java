@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.oblatia.ecobase.data.ReLoadCallBack;
 import com.oblatia.ecomain.inf.OnSecondaryClsListener;
-import com.quavolix.eco.model.SecondClassifyModle;
+import com.oblatia.ecomain.model.SecondClassifyModle;
 
 /**
  * 二级分类页的请求

@@ -105,7 +105,7 @@ public class ClassifyContentAdapter extends EcoMultiItemQuickAdapter<SecondClass
         // showed before.
         if (!StringUtils.isNull(item.pict_url)) {
             int width = (int) mContext.getResources().getDimension(R.dimen.dp_value_53);
-            EcoImageLoaderUtils.loadImage(mContext, (LoaderImageView) helper.getView(R.id.item_classify_icon),
+            EcoImageLoaderUtils.loadImageFitXYWithHolder(mContext, (LoaderImageView) helper.getView(R.id.item_classify_icon),
                     item.pict_url, width, width);
         }
         helper.getView(R.id.item_classify_root).setOnClickListener(new View.OnClickListener() {

@@ -33,7 +33,7 @@ import com.oblatia.ecobase.widget.tablayout.EcoTabLayout;
 import com.oblatia.ecobase.widget.tablayout.EcoTabViewItem;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.adpter.SecondaryClsAdapter;
-import com.quavolix.eco.model.SecondClassifyModle;
+import com.oblatia.ecomain.model.SecondClassifyModle;
 import com.oblatia.ecomain.presenter.SecondaryClsPresenter;
 import com.oblatia.ecomain.presenter.view.ISecondaryClsView;
 import com.oblatia.ecomain.view.SlidingRightDialog;
@@ -381,7 +381,7 @@ public class SecondaryClassificationFragment extends EcoBaseCustomFragment imple
         mAdapter.setSource(mTitle);
         mAdapter.setFragment(this);
 
-        mAdapter.attachFragment(this);
+        mAdapter.setFragment(this);
 
         // The wrapper is created once and keeps wrapping the same inner adapter.
         if (mWrapAdapter == null) {
@@ -477,7 +477,7 @@ public class SecondaryClassificationFragment extends EcoBaseCustomFragment imple
             NodeEvent.getInstance().addParam("is_coupon", isCoupon ? 1 : 0);
             NodeEvent.sendAction("tab");
             if (mAdapter != null) {
-                mAdapter.setTabPosition(tabIndex);
+                mAdapter.setSortType(tabIndex + 1);// tabs 2 and 3 (sales, price) are sort types 3 and 4
             }
         } catch (Exception e) {
             LogUtils.error("Exception", e);
@@ -549,7 +549,7 @@ public class SecondaryClassificationFragment extends EcoBaseCustomFragment imple
             // The first page replaces the list, so old items are cleared and the footer hidden
             // before new ones are added.
             if (isFirstPage) {
-                mAdapter.clear();
+                mAdapter.clearData();
                 updateFooter(false);
             }
             // hasMore must be set before updateFooter(true), because the footer text depends on
@@ -561,7 +561,7 @@ public class SecondaryClassificationFragment extends EcoBaseCustomFragment imple
             // item's display_style and may swap the layout manager.
             displayStyle(secondClassifyModle.list_style);
             displayItemType(secondClassifyModle.item_list, mCurrentStyle);
-            mAdapter.addAll(secondClassifyModle.item_list);
+            mAdapter.addData(secondClassifyModle.item_list);
 
             mWrapAdapter.notifyDataSetChanged();
             //显示footer

@@ -416,7 +416,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
             // 432. Integer math truncates the result, and whs[0] must not be zero.
             height = (whs[1] * screenWidth) / whs[0];
         }
-        EcoImageLoaderUtils.a(getContext(), bgView, bgImageUrl, scaleType, screenWidth, height);
+        EcoImageLoaderUtils.loadImageWithScaleType(getContext(), bgView, bgImageUrl, scaleType, screenWidth, height);
     }
 
     private void updateFooter(boolean isResettingUI) {
@@ -578,7 +578,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
             // height.
             height = (int) ((float) screenWidth * whs[1] / whs[0]);
         }
-        EcoImageLoaderUtils.a(getContext(), mSlogan, sloganUrl, EcoImageLoaderUtils.b(sloganUrl), screenWidth, height, R.color.black_f);
+        EcoImageLoaderUtils.loadImageWithPlaceholder(getContext(), mSlogan, sloganUrl, EcoImageLoaderUtils.getScaleTypeForUrl(sloganUrl), screenWidth, height, R.color.black_f);
         LinearLayout.LayoutParams sloganLayoutParams = (LinearLayout.LayoutParams) mSlogan.getLayoutParams();
         sloganLayoutParams.width = screenWidth;
         sloganLayoutParams.height = height;

@@ -873,7 +873,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
             layoutParams.width = width;
             layoutParams.height = height;
             mBgImage.setLayoutParams(layoutParams);
-            EcoImageLoaderUtils.loadImage(QuavolixFramework.getContext(), mBgImage, background_pic, ImageView.ScaleType.FIT_START, width, height, R.drawable.bg_video_channel);
+            EcoImageLoaderUtils.loadImageWithPlaceholder(QuavolixFramework.getContext(), mBgImage, background_pic, ImageView.ScaleType.FIT_START, width, height, R.drawable.bg_video_channel);
         } else {
             // Without a background URL a local drawable is shown, 325 dp high and cropped to the
             // screen width.

@@ -118,7 +118,7 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
      */
     private boolean copyImageToGallery() {
         try {
-            String copyDir = EcoCacheManager.d().b();
+            String copyDir = EcoCacheManager.getInstance().getPicturesCachePath();
             File dirFile = new File(copyDir);
             if (!dirFile.exists()) {
                 dirFile.mkdirs();

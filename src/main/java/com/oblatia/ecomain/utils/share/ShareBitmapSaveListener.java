@@ -20,7 +20,7 @@ public class ShareBitmapSaveListener implements BitmapUtil.OnSaveBitmapListener 
 
     @Override
     public void onSaveResult(boolean isSuccess, String fileName) {
-        String copyDir = EcoCacheManager.d().b();
+        String copyDir = EcoCacheManager.getInstance().getPicturesCachePath();
         // The path is built from the cache directory plus fileName, so the listener must receive
         // the name passed to the save call.
         EventBus.getDefault().post(new ScreenShotEvent(isSuccess, new File(copyDir, fileName).getPath()));

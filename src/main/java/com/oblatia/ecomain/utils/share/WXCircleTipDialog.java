@@ -54,7 +54,7 @@ public class WXCircleTipDialog extends VelmefenDialog {
         // derive the height.
         int width = DeviceUtils.a(QuavolixFramework.getContext(), 260);
         float ratio = 0.76153845f;
-        EcoImageLoaderUtils.a(QuavolixFramework.getContext(), livImage, imageUrl, width, ratio, ImageView.ScaleType.FIT_XY, 0);
+        EcoImageLoaderUtils.loadImageByWidthRatio(QuavolixFramework.getContext(), livImage, imageUrl, width, ratio, ImageView.ScaleType.FIT_XY, 0);
         findViewById(R.id.iv_close).setOnClickListener(v -> {
             dismiss();
         });

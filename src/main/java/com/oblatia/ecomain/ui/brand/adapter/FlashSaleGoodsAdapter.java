@@ -211,7 +211,7 @@ public class FlashSaleGoodsAdapter extends PagerAdapter {
         }
         // FIT_XY stretches to the view's current size. Before the first layout, width and height
         // are 0.
-        EcoImageLoaderUtils.loadImage(context, imageView, url,
+        EcoImageLoaderUtils.loadImageWithScaleType(context, imageView, url,
                 ImageView.ScaleType.FIT_XY, imageView.getWidth(), imageView.getHeight());
     }
 }

@@ -312,9 +312,9 @@ public class BrandChannelFlashSaleManager implements Animator.AnimatorListener, 
                     // and an image of 750x200 give 1080 / 750 * 200 = 288 px.
                     titleBackgroundHeight = (int) (screenWidth * 1.0f / wh[0] * wh[1]);
                 }
-                EcoImageLoaderUtils.loadImage(titleBgImage.getContext(), titleBgImage, imageUrl, ImageView.ScaleType.FIT_XY, screenWidth, titleBackgroundHeight);
+                EcoImageLoaderUtils.loadImageWithScaleType(titleBgImage.getContext(), titleBgImage, imageUrl, ImageView.ScaleType.FIT_XY, screenWidth, titleBackgroundHeight);
             } else {
-                EcoImageLoaderUtils.loadResource(titleBgImage.getContext(), titleBgImage, screenWidth, titleBackgroundHeight, R.drawable.bg_flash_sale_title, ImageView.ScaleType.FIT_XY);
+                EcoImageLoaderUtils.loadResourceImage(titleBgImage.getContext(), titleBgImage, screenWidth, titleBackgroundHeight, R.drawable.bg_flash_sale_title, ImageView.ScaleType.FIT_XY);
             }
         }
     }
@@ -354,9 +354,9 @@ public class BrandChannelFlashSaleManager implements Animator.AnimatorListener, 
                 if (bitmapSize != null && bitmapSize.length >= 2 && bitmapSize[0] != 0 && bitmapSize[1] != 0) {
                     backgroundHeight = (int) (screenWidth * 1.0f / bitmapSize[0] * bitmapSize[1]);
                 }
-                EcoImageLoaderUtils.loadImage(flashSaleBgImage.getContext(), flashSaleBgImage, imageUrl, ImageView.ScaleType.FIT_XY, screenWidth, backgroundHeight);
+                EcoImageLoaderUtils.loadImageWithScaleType(flashSaleBgImage.getContext(), flashSaleBgImage, imageUrl, ImageView.ScaleType.FIT_XY, screenWidth, backgroundHeight);
             } else {
-                EcoImageLoaderUtils.loadResource(flashSaleBgImage.getContext(), flashSaleBgImage, screenWidth, backgroundHeight, R.drawable.bg_flash_sale_layout, ImageView.ScaleType.FIT_XY);
+                EcoImageLoaderUtils.loadResourceImage(flashSaleBgImage.getContext(), flashSaleBgImage, screenWidth, backgroundHeight, R.drawable.bg_flash_sale_layout, ImageView.ScaleType.FIT_XY);
             }
         }
     }
@@ -403,7 +403,7 @@ public class BrandChannelFlashSaleManager implements Animator.AnimatorListener, 
             if (!StringUtils.isEmpty(imageUrl)) {
                 EcoImageLoaderUtils.loadImageWithPlaceholder(userPictImage.getContext(), userPictImage, imageUrl, avatarSize, avatarSize, R.color.transparent);
             } else {
-                EcoImageLoaderUtils.loadResource(userPictImage.getContext(), userPictImage, avatarSize, avatarSize, R.drawable.all_usericon, ImageView.ScaleType.CENTER_INSIDE);
+                EcoImageLoaderUtils.loadResourceImage(userPictImage.getContext(), userPictImage, avatarSize, avatarSize, R.drawable.all_usericon, ImageView.ScaleType.CENTER_INSIDE);
             }
         }
     }

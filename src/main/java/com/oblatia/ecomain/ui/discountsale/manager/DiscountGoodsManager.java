@@ -154,7 +154,7 @@ public class DiscountGoodsManager {
             ViewUtil.setVisible(guessTopLine, false);
             int width = DeviceUtils.getScreenWidth(getContext());
             // A height of 0.0f is passed with the full screen width as the target width.
-            EcoImageLoaderUtils.loadImage(getContext(), searchHintImage, imgUrl, width, 0.0f, ImageView.ScaleType.CENTER_CROP, 0);
+            EcoImageLoaderUtils.loadImageByWidthRatio(getContext(), searchHintImage, imgUrl, width, 0.0f, ImageView.ScaleType.CENTER_CROP, 0);
             searchHintImage.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 

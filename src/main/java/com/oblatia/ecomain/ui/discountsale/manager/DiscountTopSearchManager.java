@@ -267,7 +267,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
                 params.width = width;
                 params.height = height;
                 searchTitleImage.setLayoutParams(params);
-                EcoImageLoaderUtils.a(QuavolixFramework.getContext(), searchTitleImage, slogan_url, width, height);
+                EcoImageLoaderUtils.loadImageFitXYDefault(QuavolixFramework.getContext(), searchTitleImage, slogan_url, width, height);
             }
         } else {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) searchTitleImage.getLayoutParams();

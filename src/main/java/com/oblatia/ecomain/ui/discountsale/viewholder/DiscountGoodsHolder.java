@@ -61,7 +61,7 @@ public class DiscountGoodsHolder extends BaseViewHolder {
         if (telegramInfoModel != null) {
             // Requested at 110dp square, center-cropped; the trailing 8 is passed through to the
             // loader as given.
-            EcoImageLoaderUtils.loadImage(getContext(), mainGoodsImage, telegramInfoModel.pict_url, ImageView.ScaleType.CENTER_CROP, DeviceUtils.dp2px(getContext(), 110.0F), DeviceUtils.dp2px(getContext(), 110.0F), 8);
+            EcoImageLoaderUtils.loadRoundedImage(getContext(), mainGoodsImage, telegramInfoModel.pict_url, EcoImageLoaderUtils.getImageType(telegramInfoModel.pict_url), DeviceUtils.dp2px(getContext(), 110.0F), DeviceUtils.dp2px(getContext(), 110.0F), 8);
             List<String> tags = telegramInfoModel.promotion_tag_arr;
             // Tags are shown only for a non-empty list; a null or empty list hides the group so a
             // recycled row doesn't show stale tags.

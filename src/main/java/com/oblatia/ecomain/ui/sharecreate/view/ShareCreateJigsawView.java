@@ -263,7 +263,7 @@ public class ShareCreateJigsawView  extends LinearLayout {
             params.height = params.width;
             helper.getView(R.id.liv_image).requestLayout();
             // 加载图片
-            EcoImageLoaderUtils.a(QuavolixFramework.getContext(), (LoaderImageView) helper.getView(R.id.liv_image),
+            EcoImageLoaderUtils.loadImageWithScaleType(QuavolixFramework.getContext(), (LoaderImageView) helper.getView(R.id.liv_image),
                     item.path, ImageView.ScaleType.CENTER_CROP, params.width, params.height);
             // 初始化选中
             CheckBox box = (CheckBox) helper.getView(R.id.cb_image);

@@ -198,7 +198,7 @@ public class SpecialDetailBannerHelper {
         if (playerView instanceof EcoSpecialVideoView) {
             videoView = (EcoSpecialVideoView) playerView;
             EcoDetailBannerBean videoBean = beans.get(0);
-            videoView.getSavedProgress(videoBean.videoUrl);
+            videoView.getSavedProgress();
 
             // Off Wi-Fi the toast flag is cleared; in every case the player is muted before its
             // status is set.

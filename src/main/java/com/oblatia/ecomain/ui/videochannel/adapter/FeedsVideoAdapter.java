@@ -84,7 +84,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         // frame.
         if (StringUtils.A(item.pict_url)) {
             ViewUtil.setVisible(coverView, true);
-            EcoImageLoaderUtils.a(getContext(), coverView, item.pict_url, ImageView.ScaleType.FIT_CENTER, DeviceUtils.q(getContext()), DeviceUtils.p(getContext()));
+            EcoImageLoaderUtils.loadImageWithScaleType(getContext(), coverView, item.pict_url, ImageView.ScaleType.FIT_CENTER, DeviceUtils.getScreenWidth(getContext()), DeviceUtils.getScreenHeight(getContext()));
         } else {
             ViewUtil.setVisible(coverView, false);
         }
@@ -223,7 +223,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             }
             liv_title_tag.requestLayout();
             ViewUtil.setVisible(liv_title_tag, true);
-            EcoImageLoaderUtils.a(QuavolixFramework.getContext(), liv_title_tag, item.name_tag_pict_url, ImageView.ScaleType.FIT_XY, width, height);
+            EcoImageLoaderUtils.loadImageWithScaleType(QuavolixFramework.getContext(), liv_title_tag, item.name_tag_pict_url, ImageView.ScaleType.FIT_XY, width, height);
         }
     }
 

@@ -107,7 +107,7 @@ public class EcoFeedsVideoView extends AliVideoView {
         // and height are passed on to the image loader.
         if (loaderImageView != null) {
             ViewUtil.setVisible(loaderImageView, true);
-            EcoImageLoaderUtils.loadImage(context, loaderImageView, url, ImageView.ScaleType.FIT_CENTER, width, height);
+            EcoImageLoaderUtils.loadImageWithScaleType(context, loaderImageView, url, ImageView.ScaleType.FIT_CENTER, width, height);
         }
     }
 }

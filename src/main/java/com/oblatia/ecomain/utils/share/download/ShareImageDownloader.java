@@ -179,7 +179,7 @@ public class ShareImageDownloader {
                                     fileName, 10, 300 * 1024);
                             // Assumes BitmapUtil.saveBitmap writes fileName into the directory returned by
                             // EcoCacheManager; only the path is rebuilt here.
-                            String dir = EcoCacheManager.d().b();
+                            String dir = EcoCacheManager.getInstance().getPicturesCachePath();
                             String path = new File(dir, fileName).getPath();
                             localPaths[index] = path;
                         }

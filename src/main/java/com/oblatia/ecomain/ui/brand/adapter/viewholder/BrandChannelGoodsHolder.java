@@ -128,7 +128,7 @@ public class BrandChannelGoodsHolder extends BaseViewHolder {
 
     private void loadBrandIconBg() {
         if (StringUtils.isNotEmpty(brandLogoPictUrl)) {
-            EcoImageLoaderUtils.loadImage(itemView.getContext(), brandLogoBg, brandLogoPictUrl,
+            EcoImageLoaderUtils.loadImageWithScaleType(itemView.getContext(), brandLogoBg, brandLogoPictUrl,
                     ImageView.ScaleType.FIT_XY, DeviceUtils.dp2px(getContext(), 48f), DeviceUtils.dp2px(getContext(), 52f));
         } else {
             brandLogoBg.setImageResource(R.drawable.bg_brand_icon);
@@ -139,7 +139,7 @@ public class BrandChannelGoodsHolder extends BaseViewHolder {
         // An empty logo URL leaves the view untouched, so a recycled holder still shows the
         // previous item's logo.
         if (!StringUtils.isEmpty(logoUrl)) {
-            EcoImageLoaderUtils.loadImage(itemView.getContext(), brandLogo, logoUrl,
+            EcoImageLoaderUtils.loadImageWithScaleType(itemView.getContext(), brandLogo, logoUrl,
                     ImageView.ScaleType.CENTER_INSIDE, logoWidth, logoHeight);
         }
     }
@@ -203,7 +203,7 @@ public class BrandChannelGoodsHolder extends BaseViewHolder {
                     // margin is computed from that same width.
                     ivTitleTag.requestLayout();
                     ViewUtil.setVisible(ivTitleTag, true);
-                    EcoImageLoaderUtils.loadImage(QuavolixFramework.getContext(), ivTitleTag, titleTagUrl, ImageView.ScaleType.FIT_XY, width, defaultHeight);
+                    EcoImageLoaderUtils.loadImageWithScaleType(QuavolixFramework.getContext(), ivTitleTag, titleTagUrl, ImageView.ScaleType.FIT_XY, width, defaultHeight);
                     // Overrides the plain title text set above with an indented version. The
                     // return skips the fallback below, which would otherwise hide the tag.
                     goodsTitle.setText(buildTitleSpan(title, width));
