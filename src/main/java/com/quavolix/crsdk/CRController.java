@@ -181,7 +181,7 @@ public class CRController {
         isInit = true;
         mContext = context.getApplicationContext();
         isArm = CPUUtil.isArmCPUSystem();
-        HttpHelper.a(mContext, Contants.a, "UTF-8");
+        HttpHelper.init(mContext, Contants.a, "UTF-8");
         return this;
     }
 
@@ -926,8 +926,8 @@ public class CRController {
             final List<CRPositionModel> list = new ArrayList<CRPositionModel>();
             list.add(crPositionModel);
 
-            String id = TaskManager.b("kucun_ad_" + System.currentTimeMillis());
-            TaskManager.a().a(id, "kucun_ad_group", new HttpRunnable() {
+            String id = TaskManager.getThreadKey("kucun_ad_" + System.currentTimeMillis());
+            TaskManager.a().submit(id, "kucun_ad_group", new HttpRunnable() {
 
                 @Override
                 public void run() {
@@ -2271,7 +2271,7 @@ public class CRController {
                                             // URLs outside the known domains go through the
                                             // third-party manager; failed pings are reported only
                                             // when the model is known.
-                                            if (!DomainManager.a().a(url)) {
+                                            if (!DomainManager.getInstance().isAppDomainUrl(url)) {
                                                 result = getCRThirdManager().requestWithoutParse(new HttpHelper(), url, 0, null);
                                             } else {
                                                 result = getCRManager().requestWithoutParse(new HttpHelper(), url, 0, null);

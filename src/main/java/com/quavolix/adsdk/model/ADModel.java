@@ -17,6 +17,7 @@ public class ADModel implements Serializable {
      */
     static final long serialVersionUID = 362541548309156170L;
     public String id;
+    public String planid;
     public int position;
     public int stay_seconds;
     public boolean is_full_screen; // 用于判断时候是自定义广告

@@ -9,7 +9,7 @@ import com.quavolix.crsdk.model.CRPositionModel;
 import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.view.manager.NewsRecommendItmeCRManager;
 import com.quavolix.crsdk.view.model.CRDataModel;
-import com.oblatia.framework.ui.views.LinearGrid;
+import com.velmefen.seeyou.ui.activity.community.views.LinearGrid;
 
 import java.util.Iterator;
 import java.util.List;
@@ -387,7 +387,7 @@ public class NewsRecommendCRLGAdapter implements LinearGrid.GridAdapter {
                             @Override
                             public void onClick(View arg0) {
                                 if (getOnItemClickListener() != null) {
-                                    getOnItemClickListener().a(arg0, position);
+                                    getOnItemClickListener().onItemClick(arg0, position);
                                 }
                             }
                         });

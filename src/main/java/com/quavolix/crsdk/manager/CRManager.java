@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.TypeReference;
 import com.quavolix.crsdk.http.API;
 import com.quavolix.crsdk.http.AdJsonParser;
-import com.quavolix.crsdk.http.HttpProtocolHelper;
+import com.oblatia.app.common.http.HttpProtocolHelper;
 import com.quavolix.crsdk.http.Response;
 import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRConfigModel;
@@ -38,7 +38,7 @@ import java.util.TreeMap;
  * The ad server's requests: the ad list of a page, the ad settings and validate rules, the
  * positions kept in stock, and the reports (show/click and video actions, SDK answers, stock,
  * validate logs, closes, app starts, show periods, page loads and shares, batched stats). Every
- * request goes out with the app's protocol headers (HttpProtocolHelper); a request that fails
+ * request goes out with the app's common protocol headers; a request that fails
  * answers null or an empty result, never throws.
  */
 public class CRManager extends FrameworkManager {
@@ -53,7 +53,7 @@ public class CRManager extends FrameworkManager {
 
     @Override
     public HttpBizProtocol getHttpBizProtocol() {
-        return mProtocolHelper.fillProtocol(mContext);
+        return mProtocolHelper.getProtocol();
     }
 
     public HttpResult<CRConfigModel> requestQuavolixADConfig(HttpHelper httpHelper) {

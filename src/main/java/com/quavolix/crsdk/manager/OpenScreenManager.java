@@ -363,14 +363,14 @@ public class OpenScreenManager extends BaseManager {
                 // The cache file name is the MD5 of the URL, then "_", then the last path segment
                 // with slashes removed. For example, ".../a/b.mp4" gives "<md5>_b.mp4". Both this
                 // method and preLoadADImage must build the same name.
-                File downloadFile = new File(VideoDownManager.getOpenScreenVideoDir(_Context), MD5Utils.a(sdkModel.video) + "_" + getFileNameFromUrl(sdkModel.video).replace("/", ""));
+                File downloadFile = new File(VideoDownManager.getOpenScreenVideoDir(_Context), MD5Utils.md5(sdkModel.video) + "_" + getFileNameFromUrl(sdkModel.video).replace("/", ""));
                 // The file counts as complete only when it exists, is non-empty, and has a finish
                 // flag stored by videoOnFinish. A partially written file has no flag.
                 boolean isDownloadFinish = (downloadFile.exists() && downloadFile.length() > 0 && videoIsFinish(sdkModel.video));
                 if (isDownloadFinish) {
                     success(isSecond, arrayList, _Context, mCRRequestConfig, bawake, null, default_bg, resLogo, resInfo);
                 } else {
-                    DLManager.a(mContext.getApplicationContext()).a(sdkModel.video, "", VideoDownManager.getOpenScreenVideoDir(mContext), false, new DLTaskListener() {
+                    DLManager.getInstance(mContext.getApplicationContext()).startDownloadAuto(sdkModel.video, "", VideoDownManager.getOpenScreenVideoDir(mContext), false, new DLTaskListener() {
 
                         @Override
                         public void onFinish(File downFile) {
@@ -474,10 +474,10 @@ public class OpenScreenManager extends BaseManager {
             preloadInmobi(mCRModel);
         } else if (mCRModel.isVideoType() && (isEnableVideoAD && CPUUtil.isArmCPUSystem())) {
             try {
-                File downloadFile = new File(VideoDownManager.getOpenScreenVideoDir(mContext), MD5Utils.a(mCRModel.video) + "_" + getFileNameFromUrl(mCRModel.video).replace("/", ""));
+                File downloadFile = new File(VideoDownManager.getOpenScreenVideoDir(mContext), MD5Utils.md5(mCRModel.video) + "_" + getFileNameFromUrl(mCRModel.video).replace("/", ""));
                 boolean isDownloadFinish = (downloadFile.exists() && downloadFile.length() > 0 && videoIsFinish(mCRModel.video));
                 if (!isDownloadFinish) {
-                    DLManager.a(mContext.getApplicationContext()).a(mCRModel.video, "", VideoDownManager.getOpenScreenVideoDir(mContext), false, new DLTaskListener() {
+                    DLManager.getInstance(mContext.getApplicationContext()).startDownloadAuto(mCRModel.video, "", VideoDownManager.getOpenScreenVideoDir(mContext), false, new DLTaskListener() {
 
                         @Override
                         public void onFinish(File downFile) {

@@ -7,13 +7,13 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.quavolix.android.react.zip.ReactZipManager;
 import com.quavolix.crsdk.CRController;
 import com.quavolix.crsdk.OnInsertCRListener;
 import com.quavolix.crsdk.event.AnimADEvent;
 import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRConfigModel;
 import com.quavolix.crsdk.model.CRModel;
+import com.quavolix.crsdk.model.RNModel;
 import com.quavolix.crsdk.model.RecordADType;
 import com.quavolix.crsdk.model.RecordLoveType;
 import com.quavolix.crsdk.util.AdSytemUtil;
@@ -555,7 +555,11 @@ public class RecordAdManager extends BaseManager {
                 if (file == null)
                     return;
                 // 开始解压
-                ReactZipManager.a().a(url, file, dirPath);
+                try {
+                    RNModel.unzip(file, new File(dirPath));
+                } catch (java.io.IOException e) {
+                    com.oblatia.sdk.core.LogUtils.e(TAG, "unzip " + url + " failed: " + e.getMessage());
+                }
                 // The url is stored as the current version only if unpacking left files behind.
                 // Otherwise the version is cleared, so the next init tries again.
                 if (dirFile != null && dirFile.listFiles() != null && dirFile.listFiles().length > 0) {

@@ -22,7 +22,7 @@ public class CRConfigModel implements Serializable {
     public int padding_list_limits;
     public int padding_detail_limits;
     /** The share of the screen height after which a padding ad folds away. */
-    public float padding_disappear;
+    public int padding_disappear;
     public int show_picture_in_text_circle;
     public int inventory_cache_limit;
     public int inventory_cache_expire;
@@ -81,7 +81,7 @@ public class CRConfigModel implements Serializable {
         return padding_detail_limits;
     }
 
-    public float getPadding_disappear() {
+    public int getPadding_disappear() {
         return padding_disappear;
     }
 

@@ -40,7 +40,7 @@ public class CRRequestConfig {
     private int catId;
     private String newsCid;
     private int newsOrdinal;
-    private String newsSource;
+    private int newsSource;
     private int styleType;
     private int iswake;
     private int localKucunKey;
@@ -198,7 +198,7 @@ public class CRRequestConfig {
         return newsOrdinal;
     }
 
-    public String getNews_source() {
+    public int getNews_source() {
         return newsSource;
     }
 

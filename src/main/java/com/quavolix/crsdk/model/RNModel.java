@@ -77,7 +77,7 @@ public class RNModel implements Serializable {
                 });
     }
 
-    static void unzip(File zip, File dir) throws IOException {
+    public static void unzip(File zip, File dir) throws IOException {
         dir.mkdirs();
         String root = dir.getCanonicalPath() + File.separator;
         ZipFile zipFile = new ZipFile(zip);

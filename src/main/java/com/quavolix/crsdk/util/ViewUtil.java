@@ -139,4 +139,42 @@ public class ViewUtil {
                 })
                 .show();
     }
+
+    /**
+     * Where the video of the list item at position is: {1 when the item is on screen else 0, the
+     * top of the video on screen}. rangStart and bottomMargin are the band the caller measures
+     * against; viewHeight is the video's height when it has not been laid out yet.
+     */
+    public static int[] getListViewVisiableRect(ListView listView, View videoView, int position, int viewHeight,
+                                                int rangStart, int bottomMargin) {
+        if (listView == null) {
+            return new int[]{0, 0};
+        }
+        View child = listView.getChildAt(position - listView.getFirstVisiblePosition());
+        return visibleRect(child, videoView);
+    }
+
+    /** The same for a RecyclerView item, headers counted before position. */
+    public static int[] getRecyclerViewVisiableRect(RecyclerView recyclerView, View videoView, int position, int viewHeight,
+                                                    int rangStart, int bottomMargin, int headerCount) {
+        if (recyclerView == null || recyclerView.getLayoutManager() == null) {
+            return new int[]{0, 0};
+        }
+        View child = recyclerView.getLayoutManager().findViewByPosition(position + headerCount);
+        return visibleRect(child, videoView);
+    }
+
+    private static int[] visibleRect(View child, View videoView) {
+        if (child == null || videoView == null || !child.getLocalVisibleRect(new Rect())) {
+            return new int[]{0, 0};
+        }
+        int[] location = new int[2];
+        videoView.getLocationOnScreen(location);
+        return new int[]{1, location[1]};
+    }
+
+    /** Whether view is shown and some of it is on the screen. */
+    public static boolean checkIsVisible2(Context context, View view) {
+        return view != null && view.isShown() && view.getLocalVisibleRect(new Rect());
+    }
 }

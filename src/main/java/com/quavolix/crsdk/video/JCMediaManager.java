@@ -217,7 +217,7 @@ public class JCMediaManager implements MediaPlayer.OnBufferingUpdateListener, Me
      * This class only calls onAutoCompletion, onError2, onPrepared2, onBufferingUpdate2,
      * onSeekComplete2 and onVideoSizeChanged2. onCompletion2 and onPause come from other callers.
      */
-    interface JCMediaPlayerListener {
+    public interface JCMediaPlayerListener {
 
         void onPrepared2();
 
@@ -235,6 +235,27 @@ public class JCMediaManager implements MediaPlayer.OnBufferingUpdateListener, Me
 
         void onPause();
 
+    }
+
+    /** The list (its unique video list id) whose video the shared player holds, or null. */
+    private String ownerListId;
+
+    public void setOwnerListId(String ownerListId) {
+        this.ownerListId = ownerListId;
+    }
+
+    /**
+     * Releases the shared player when it holds a video of the list uniqueVideoListId, as when
+     * that list is rebuilt; clearOwner also forgets the list.
+     */
+    public static void resetMediaManagerStatus(String uniqueVideoListId, boolean clearOwner) {
+        JCMediaManager manager = getInstance();
+        if (uniqueVideoListId != null && uniqueVideoListId.equals(manager.ownerListId)) {
+            stop();
+            if (clearOwner) {
+                manager.ownerListId = null;
+            }
+        }
     }
 
     public JCMediaPlayerListener getListener() {

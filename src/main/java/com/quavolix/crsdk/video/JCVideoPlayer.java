@@ -232,7 +232,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements TextureView.S
                     if (getCRModel().getTopic_id()<=0) {
                         getCRModel().setTopic_id(getCRRequestConfig().getTopicId());
                     }
-                    CRController.getInstance().reportAction(getCRModel(), ACTION.VIDEO_PLAY);
+                    CRController.getInstance().postStatics(getCRModel(), ACTION.VIDEO_PLAY);
                 }
                 prepareVideo(seekPercent);
             }

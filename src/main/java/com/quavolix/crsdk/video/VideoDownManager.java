@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.oblatia.app.common.httpdns.HttpDnsAPI;
 import com.oblatia.app.common.httpdns.HttpDnsProtocolHelper;
-import com.oblatia.app.common.util.MD5Utils;
+import com.oblatia.sdk.core.MD5Utils;
 import com.oblatia.framework.biz.manager.VelmefenManager;
 import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.sdk.common.http.FileRequestParams;
@@ -54,8 +54,8 @@ public class VideoDownManager extends VelmefenManager {
     }
 
     @Override
-    public HttpBizProtocol getHttpBizProtocol() {
-        return HttpDnsProtocolHelper.createProtocol(context, dnsHelper.getBaseProtocol());
+    public HttpBizProtocol getProtocol() {
+        return dnsHelper.wrapProtocol(context, dnsHelper.getProtocol());
     }
 
     /**
@@ -76,5 +76,47 @@ public class VideoDownManager extends VelmefenManager {
             e.printStackTrace();
         }
         return result;
+    }
+
+    private static String dir(Context context, String name) {
+        File dir = new File(CacheDisc.getCacheDirPath(context.getApplicationContext()), name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /** Where open-screen ad videos are kept. */
+    public static String getOpenScreenVideoDir(Context context) {
+        return dir(context, "ad_openscreen_video");
+    }
+
+    /** Where the second-floor page (its index.html and files) is unpacked. */
+    public static String getSecondFloorDir(Context context) {
+        return dir(context, "ad_second_floor");
+    }
+
+    /** Where the record (animation) ad's zip is unpacked. */
+    public static String getRecordZipDir(Context context) {
+        return dir(context, "ad_record_zip");
+    }
+
+    /**
+     * Deletes the list ad videos ("videoad_" files) kept in the cache when clear is true; the
+     * open-screen videos are kept for the next start.
+     */
+    public static void clearADVideoCacheFiles(Context context, boolean clear) {
+        if (!clear) {
+            return;
+        }
+        File cache = new File(CacheDisc.getCacheDirPath(context.getApplicationContext()));
+        File[] files = cache.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile() && file.getName().startsWith("videoad_")) {
+                    file.delete();
+                }
+            }
+        }
     }
 }

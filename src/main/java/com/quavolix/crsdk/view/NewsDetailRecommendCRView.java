@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavolix.crsdk.CRController;
+import com.quavolix.adsdk.view.BaseView;
 import com.quavolix.crsdk.R;
 import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRModel;
@@ -52,7 +53,7 @@ public class NewsDetailRecommendCRView extends BaseView {
         // Inflate with the caller's inflater when the config supplies one, otherwise with the
         // skin-aware factory; both paths load the same layout.
         if(cRRequestConfig.getLayoutInflater() == null) {
-            mView = ViewFactory.from(mContext).b(context).inflate(
+            mView = ViewFactory.from(mContext).createLayoutInflater(context).inflate(
                     R.layout.ad_feeds_right_pic_text_new_item, null);
         }else {
             mView = cRRequestConfig.getLayoutInflater().inflate(R.layout.ad_feeds_right_pic_text_new_item,null);
@@ -139,7 +140,7 @@ public class NewsDetailRecommendCRView extends BaseView {
             ImageSize imageSize = UrlUtil.getImageWHByUrl(mainImgUrl);
             if (imageSize != null) {
                 imageLoadParams.f = imageW;
-                imageLoadParams.g = imageLoadParams.f * imageSize.b() / imageSize.a();
+                imageLoadParams.g = imageLoadParams.f * imageSize.getHeight() / imageSize.getWidth();
             }
             ImageLoader.b().a(mContext, ivImage, mainImgUrl, imageLoadParams, null);
             // The close button is never shown in this view.

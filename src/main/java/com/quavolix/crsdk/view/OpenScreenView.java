@@ -24,6 +24,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavolix.crsdk.CRController;
+import com.quavolix.adsdk.view.BaseView;
 import com.quavolix.crsdk.R;
 import com.quavolix.crsdk.event.InmobiPreloadEvent;
 import com.quavolix.crsdk.listener.InmobiLoadListener;
@@ -434,7 +435,7 @@ public class OpenScreenView extends BaseView {
                     fillAD(mCRModel);
                     // Caps the countdown at the video length in whole seconds. A 4800 ms video
                     // with stay_seconds 5 counts down from 4.
-                    mCRModel.stay_seconds = Math.min((int) (JCMediaManager.getInstance().getMediaPlayer().getTotalDuration() / 1000), mCRModel.stay_seconds);
+                    mCRModel.stay_seconds = Math.min((int) (JCMediaManager.getInstance().getMediaPlayer().getDuration() / 1000), mCRModel.stay_seconds);
                     startTimer(mCRModel);
                     handleADShowComplete();
                 } else if (videoPlayStatus.value() == VideoProgressStatus.COMPLETE.value()) {

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavolix.crsdk.CRController;
+import com.quavolix.adsdk.view.BaseView;
 import com.quavolix.crsdk.R;
 import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRModel;
@@ -33,7 +34,7 @@ public class PregnancyWelfareCRView extends BaseView{
         mContext = context;
         this.mCRRequestConfig = cRRequestConfig;
         if(mCRRequestConfig.getLayoutInflater()==null){
-            mView = ViewFactory.from(mContext).b(context).inflate(
+            mView = ViewFactory.from(mContext).createLayoutInflater(context).inflate(
                     R.layout.ad_pregnancy_welfare_item_container, null);
         }else{
             mView = mCRRequestConfig.getLayoutInflater().inflate(R.layout.ad_pregnancy_welfare_item_container,null);
@@ -61,7 +62,7 @@ public class PregnancyWelfareCRView extends BaseView{
             // 更新UI
             View mItemView = null;
             if(mCRRequestConfig.getLayoutInflater()==null){
-                mItemView = ViewFactory.from(mContext).b(mContext).inflate(
+                mItemView = ViewFactory.from(mContext).createLayoutInflater(mContext).inflate(
                         R.layout.ad_pregnancy_welfare_item, null);
             }else{
                 mItemView = mCRRequestConfig.getLayoutInflater().inflate(R.layout.ad_pregnancy_welfare_item,null);

@@ -140,13 +140,13 @@ public class RNAdView extends RelativeLayout {
             mReactView.setVisibility(VISIBLE);
             IVelmefenReactBridge velmefenReactBridge = (IVelmefenReactBridge) context;
             ReactAdapter adapter = new ReactAdapter();
-            adapter.e(rnModel.module_name);
-            adapter.d(dirRN.getAbsolutePath());
+            adapter.setModuleName(rnModel.module_name);
+            adapter.setRNLocalBundle(dirRN.getAbsolutePath());
 
             String rnInfo = TextUtils.isEmpty(rnModel.rn_info) ? "" : rnModel.rn_info;
-            adapter.a("rn_info", rnInfo);
+            adapter.addParam("rn_info", rnInfo);
             // The whole ad model goes to the React side as JSON under "adModel".
-            adapter.a("adModel", JSON.toJSONString(mModel));
+            adapter.addParam("adModel", JSON.toJSONString(mModel));
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mReactView.getLayoutParams();
             params.height = getRealWidth() * rnModel.height / rnModel.width;
             mReactView.setLayoutParams(params);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavolix.crsdk.CRController;
+import com.quavolix.adsdk.view.BaseView;
 import com.quavolix.crsdk.R;
 import com.quavolix.crsdk.listener.OnCheckDownloadApkListener;
 import com.quavolix.crsdk.model.ACTION;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavolix.anna.client.impl.AnnaReceiver;
 import com.quavolix.crsdk.CRController;
+import com.quavolix.adsdk.view.BaseView;
 import com.quavolix.crsdk.R;
 import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRModel;
@@ -51,7 +52,7 @@ public class TopicDetailHeaderPicTextView extends BaseView {
         // ViewFactory inflater when none is given. Inflating with a null root means the layout's
         // root params are not applied until the caller attaches mView.
         if (mCRRequestConfig.getLayoutInflater() == null) {
-            mView = ViewFactory.from(mContext).b(mContext).inflate(R.layout.ad_topic_detail_header_pic_txt, null);
+            mView = ViewFactory.from(mContext).createLayoutInflater(mContext).inflate(R.layout.ad_topic_detail_header_pic_txt, null);
         } else {
             mView = mCRRequestConfig.getLayoutInflater().inflate(R.layout.ad_topic_detail_header_pic_txt, null);
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quavolix.anna.client.impl.AnnaReceiver;
 import com.quavolix.crsdk.CRController;
+import com.quavolix.adsdk.view.BaseView;
 import com.quavolix.crsdk.R;
 import com.quavolix.crsdk.model.ACTION;
 import com.quavolix.crsdk.model.CRModel;
@@ -39,7 +40,7 @@ public class TopicDetailHeaderTextView extends BaseView {
         // Same inflater choice as the picture variant: config inflater first, skin-aware
         // ViewFactory otherwise.
         if (mCRRequestConfig.getLayoutInflater() == null) {
-            mView = ViewFactory.from(mContext).b(mContext).inflate(R.layout.ad_topic_detail_header_txt, null);
+            mView = ViewFactory.from(mContext).createLayoutInflater(mContext).inflate(R.layout.ad_topic_detail_header_txt, null);
         } else {
             mView = mCRRequestConfig.getLayoutInflater().inflate(R.layout.ad_topic_detail_header_txt, null);
         }

@@ -38,9 +38,9 @@ public abstract class BaseGalleryViewManager {
         // Each skin change redraws the whole gallery and then runs the subclass hook.
         mCRRequestConfig.addSkinUpdateListener(new OnSkinUpdateListener() {
             @Override
-            public void update() {
+            public void onSkinUpdate() {
                 mGalleryAdapter.notifyDataSetChanged();
-                onSkinUpdate();
+                BaseGalleryViewManager.this.onSkinUpdate();
             }
         });
     }
@@ -51,9 +51,9 @@ public abstract class BaseGalleryViewManager {
         // configs keep calling back into this manager.
         mCRRequestConfig.addSkinUpdateListener(new OnSkinUpdateListener() {
             @Override
-            public void update() {
+            public void onSkinUpdate() {
                 mGalleryAdapter.notifyDataSetChanged();
-                onSkinUpdate();
+                BaseGalleryViewManager.this.onSkinUpdate();
             }
         });
 
@@ -88,7 +88,7 @@ public abstract class BaseGalleryViewManager {
             mHolder = new GalleryViewHolder();
             if (mCRRequestConfig.getLayoutInflater() == null) {
                 // With no inflater on the config, the skin-aware inflater is used instead.
-                convertView = ViewFactory.from(mContext).b(mContext).inflate(R.layout.ad_feeds_item_container, null);
+                convertView = ViewFactory.from(mContext).createLayoutInflater(mContext).inflate(R.layout.ad_feeds_item_container, null);
             } else {
                 convertView = mCRRequestConfig.getLayoutInflater().inflate(R.layout.ad_feeds_item_container, null);
             }
@@ -118,7 +118,7 @@ public abstract class BaseGalleryViewManager {
          * is not attached and the caller must add it.
          */
         public final View resetView(Context context, int layout, boolean isDoNotAddSelf) {
-            View view = ViewFactory.from(context).b(context).inflate(layout, null);
+            View view = ViewFactory.from(context).createLayoutInflater(context).inflate(layout, null);
             if (feedsItemContainer != null) {
                 feedsItemContainer.removeAllViews();
                 if (!isDoNotAddSelf) {

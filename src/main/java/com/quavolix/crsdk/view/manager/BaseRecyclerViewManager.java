@@ -43,9 +43,9 @@ public abstract class BaseRecyclerViewManager {
         ITEM_TYPE_AD_NORMAL = R.layout.ad_feeds_item_container;
         mCRRequestConfig.addSkinUpdateListener(new OnSkinUpdateListener() {
             @Override
-            public void update() {
+            public void onSkinUpdate() {
                 mFeedsAdapter.notifyDataSetChanged();
-                onSkinUpdate();
+                BaseRecyclerViewManager.this.onSkinUpdate();
             }
         });
     }
@@ -63,9 +63,9 @@ public abstract class BaseRecyclerViewManager {
         // this adapter.
         mCRRequestConfig.addSkinUpdateListener(new OnSkinUpdateListener() {
             @Override
-            public void update() {
+            public void onSkinUpdate() {
                 mFeedsAdapter.notifyDataSetChanged();
-                onSkinUpdate();
+                BaseRecyclerViewManager.this.onSkinUpdate();
             }
         });
 
@@ -171,7 +171,7 @@ public abstract class BaseRecyclerViewManager {
         }
 
         public final View resetView(Context context, int layout, boolean isDoNotAddSelf) {
-            View view = ViewFactory.from(context).b(context).inflate(layout, null);
+            View view = ViewFactory.from(context).createLayoutInflater(context).inflate(layout, null);
             if (feedsItemContainer != null) {
                 feedsItemContainer.removeAllViews();
                 if (!isDoNotAddSelf) {

@@ -42,9 +42,9 @@ public abstract class BaseViewManager {
         ITEM_TYPE_AD_NORMAL = mNormalViewTypeCount + ITEM_TYPE_BASE;
         mCRRequestConfig.addSkinUpdateListener(new OnSkinUpdateListener() {
             @Override
-            public void update() {
+            public void onSkinUpdate() {
                 mFeedsAdapter.notifyDataSetChanged();
-                onSkinUpdate();
+                BaseViewManager.this.onSkinUpdate();
             }
         });
     }
@@ -66,9 +66,9 @@ public abstract class BaseViewManager {
         mCRRequestConfig = requestConfig;
         mCRRequestConfig.addSkinUpdateListener(new OnSkinUpdateListener() {
             @Override
-            public void update() {
+            public void onSkinUpdate() {
                 mFeedsAdapter.notifyDataSetChanged();
-                onSkinUpdate();
+                BaseViewManager.this.onSkinUpdate();
             }
         });
 
@@ -154,7 +154,7 @@ public abstract class BaseViewManager {
         }
 
         public final View resetView(Context context, int layout, boolean isDoNotAddSelf) {
-            View view = ViewFactory.from(context).b(context).inflate(layout, null);
+            View view = ViewFactory.from(context).createLayoutInflater(context).inflate(layout, null);
             if (feedsItemContainer != null) {
                 feedsItemContainer.removeAllViews();
                 if (!isDoNotAddSelf) {

@@ -83,7 +83,7 @@ public class NewsRecommendItmeCRManager {
         public final View resetView(Context context, int layoutId, boolean isAdd) {
             // Inflates with no parent, so the layout's root params are not applied until the view
             // is added.
-            View view = ViewFactory.from(context).b(context).inflate(layoutId, null);
+            View view = ViewFactory.from(context).createLayoutInflater(context).inflate(layoutId, null);
             if (feedsItemContainer != null) {
                 feedsItemContainer.removeAllViews();
                 // When isAdd is true the container is only cleared and the caller must add the
@@ -122,7 +122,7 @@ public class NewsRecommendItmeCRManager {
         // Uses the config's own inflater when present, otherwise the skin-aware inflater from
         // ViewFactory.
         if (mCRRequestConfig.getLayoutInflater() == null) {
-            item = ViewFactory.from(mContext).b(mContext).inflate(R.layout.ad_feeds_item_container, null);
+            item = ViewFactory.from(mContext).createLayoutInflater(mContext).inflate(R.layout.ad_feeds_item_container, null);
         } else {
             item = mCRRequestConfig.getLayoutInflater().inflate(R.layout.ad_feeds_item_container, null);
         }

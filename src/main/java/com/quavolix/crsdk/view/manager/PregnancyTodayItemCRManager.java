@@ -1,0 +1,54 @@
+package com.quavolix.crsdk.view.manager;
+
+import android.content.Context;
+import android.view.View;
+
+import com.quavolix.crsdk.adapter.FeedsAdapter;
+import com.quavolix.crsdk.listener.OnCRRemoveListener;
+import com.quavolix.crsdk.manager.AdImageSizeManager;
+import com.quavolix.crsdk.model.CRRequestConfig;
+import com.quavolix.crsdk.view.model.CRDataModel;
+import com.oblatia.sdk.common.image.beans.ImageSize;
+import com.oblatia.sdk.core.DeviceUtils;
+
+/**
+ * The ads mixed into the pregnancy "today" suggestions (4dp rounded pictures). The sizes are the screen width less 30dp, three small images across it, a 32dp
+ * icon, and the band (below the 50dp title bar, above the 67dp bottom bars) where videos play.
+ */
+public class PregnancyTodayItemCRManager extends BaseViewManager {
+    private final int mImageWidth;
+    private final int mSmallImageWidth;
+    private final int mSmallImageHeight;
+    private final int mIconWH;
+    private final int mRangStart;
+    private final int mRangEnd;
+    private final int mBottomMargin;
+
+    public PregnancyTodayItemCRManager(Context context, CRRequestConfig crRequestConfig, FeedsAdapter feedsAdapter) {
+        super(context, crRequestConfig, feedsAdapter);
+        Context app = mContext.getApplicationContext();
+        mImageWidth = DeviceUtils.k(app) - DeviceUtils.a(app, 30);
+        ImageSize three = AdImageSizeManager.getThreeImageSize(false);
+        mSmallImageWidth = (mImageWidth - DeviceUtils.a(app, 6)) / 3;
+        mSmallImageHeight = mSmallImageWidth * three.getHeight() / three.getWidth();
+        mIconWH = DeviceUtils.a(app, 32);
+        mRangStart = DeviceUtils.a(app, 50);
+        mRangEnd = DeviceUtils.l(app);
+        mBottomMargin = DeviceUtils.a(app, 22) + DeviceUtils.a(app, 45);
+    }
+
+    @Override
+    public View createCustomCRView(int key, CRDataModel crDataModel, View convertView) {
+        OnCRRemoveListener remove = new OnCRRemoveListener() {
+            @Override
+            public void onRemoveAD(int position) {
+                if (mFeedsAdapter != null) {
+                    mFeedsAdapter.removeAD(position);
+                }
+            }
+        };
+        View itemView = crDataModel.handlePregnancyTodayItemView(getContext(), convertView, mFeedsAdapter, mCRRequestConfig, remove, DeviceUtils.a(getContext(), 4));
+        callPhoneHandler(getContext(), itemView, crDataModel.getCRModel());
+        return itemView;
+    }
+}
