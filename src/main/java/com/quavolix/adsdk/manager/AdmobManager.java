@@ -118,9 +118,9 @@ public class AdmobManager extends BaseManager {
             }
             // Reusing the model already bound to this gallery avoids stacking a second adapter for
             // the same ad id.
-            GalleryAdapterModel galleryAdapterModel = galleryAdapterManager.findModel(adRequestConfig.getAdId(),galleryAdapterHolder.getGallery());
+            GalleryAdapterModel galleryAdapterModel = galleryAdapterManager.findModel(adRequestConfig.getAdIdValue(),galleryAdapterHolder.getGallery());
             if (galleryAdapterModel == null) {
-                galleryAdapterModel = galleryAdapterManager.getOrCreateModel(adRequestConfig.getAdId(), intPadding, galleryAdapterHolder.getGallery(), galleryAdapterHolder.getGalleryAdapter());
+                galleryAdapterModel = galleryAdapterManager.getOrCreateModel(adRequestConfig.getAdIdValue(), intPadding, galleryAdapterHolder.getGallery(), galleryAdapterHolder.getGalleryAdapter());
             } else {
                 //已经有了
                 galleryAdapterHolder.getGalleryAdapter().setAdShown(false);
@@ -152,10 +152,10 @@ public class AdmobManager extends BaseManager {
                         if (ordinal == model.ordinal - 1) {
                             // Only the community home slot gets a real 320x270 banner. Other ad
                             // ids get an empty View so the slot still exists.
-                            if (adRequestConfig.getAdId() == AD_ID.COMUNITY_HOME.value()) {
+                            if (adRequestConfig.getAdIdValue() == AD_ID.COMUNITY_HOME.value()) {
                                 AdSize adSize = new AdSize(320, 270);
                                 AdView adView = new AdView(context3);
-                                adView.setAdUnitId(getAdUnitId(adRequestConfig.getAdId()));
+                                adView.setAdUnitId(getAdUnitId(adRequestConfig.getAdIdValue()));
                                 adView.setAdSize(adSize);
                                 AdRequest adRequest = new AdRequest.Builder().build();
                                 adView.loadAd(adRequest);
@@ -164,7 +164,7 @@ public class AdmobManager extends BaseManager {
                                 // box as the ordinary items.
                                 relativeLayout.addView(adView, new RelativeLayout.LayoutParams(
                                         galleryAdapterHolder.getGalleryAdapter().getItemWidth(), galleryAdapterHolder.getGalleryAdapter().getItemHeight()));
-                                LogUtils.debug(TAG, "-->createADView position:" + ordinal + "-->ordianl-1:" + innerOrdinal + "-->adid:" + adRequestConfig.getAdId() + "--height:" + galleryAdapterHolder.getGalleryAdapter().getItemHeight() + "--width:" + galleryAdapterHolder.getGalleryAdapter().getItemWidth());
+                                LogUtils.debug(TAG, "-->createADView position:" + ordinal + "-->ordianl-1:" + innerOrdinal + "-->adid:" + adRequestConfig.getAdIdValue() + "--height:" + galleryAdapterHolder.getGalleryAdapter().getItemHeight() + "--width:" + galleryAdapterHolder.getGalleryAdapter().getItemWidth());
                                 return relativeLayout;
                             }
                             return new View(context3);
@@ -204,7 +204,7 @@ public class AdmobManager extends BaseManager {
         try {
             // The unit id is looked up before the guard, so it is resolved and logged even when
             // the method then returns.
-            final String adUnitId = getAdUnitId(adRequestConfig.getAdId());
+            final String adUnitId = getAdUnitId(adRequestConfig.getAdIdValue());
             LogUtils.debug(TAG, "请求广告位:" + adUnitId);
 
             if (adapterModel == null || adapterModel.getAdapter() == null || adapterModel.getAdMap() == null || model.ordinal == 0) {
@@ -220,10 +220,10 @@ public class AdmobManager extends BaseManager {
                             // For HOME a banner is built, but the code still goes on to the checks
                             // below. So HOME gets an empty View, and only BLOCK_HOME returns its
                             // banner.
-                            if (adRequestConfig.getAdId() == AD_ID.HOME.value()) {
+                            if (adRequestConfig.getAdIdValue() == AD_ID.HOME.value()) {
                                 createAdView(adUnitId);
                             }
-                            if (adRequestConfig.getAdId() == AD_ID.BLOCK_HOME.value()) {
+                            if (adRequestConfig.getAdIdValue() == AD_ID.BLOCK_HOME.value()) {
                                 return createAdView(adUnitId);
                             }
                             return new View(context3);

@@ -86,7 +86,7 @@ public class BaiduManager extends BaseManager {
      */
     public void loadFeedsAd(final ADModel model, final ADRequestConfig adRequestConfig, final AdapterModel adapterModel) {
         try {
-            BaiduNative baidu = new BaiduNative(adRequestConfig.getContext(), getPlaceId(),
+            BaiduNative baidu = new BaiduNative(adRequestConfig.getActivity(), getPlaceId(),
                     new BaiduNative.BaiduNativeNetworkListener() {
 
                         @Override
@@ -123,7 +123,7 @@ public class BaiduManager extends BaseManager {
                                             if (ordinal == model.ordinal - 1) {
                                                 // Only TOPIC_DETAIL renders the Baidu view. Other ad
                                                 // ids get an empty View.
-                                                if (adRequestConfig.getAdId() == AD_ID.TOPIC_DETAIL.value()) {
+                                                if (adRequestConfig.getAdIdValue() == AD_ID.TOPIC_DETAIL.value()) {
                                                     TopicDetailItemADView topicDetailItemADView = new TopicDetailItemADView(context4, adRequestConfig, model.image_style);
                                                     topicDetailItemADView.bindBaiduAd(ordinal, adapterModel.getAdapter(), datas, model, BaiduManager.this);
                                                     return topicDetailItemADView.getRootView();

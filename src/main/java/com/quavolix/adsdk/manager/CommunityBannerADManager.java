@@ -73,7 +73,7 @@ public class CommunityBannerADManager extends BaseManager {
             // gallery, so the next non-empty update inflates a fresh layout.
             if (adModels == null || adModels.size() == 0) {//数据为空
                 this.adModels.clear();
-                config.getBannerContainer().removeAllViews();
+                config.getBannerLayout().removeAllViews();
                 ADController.getInstance().getDataManager().saveBannerModels(this.adModels);
                 gallery = null;
             } else {
@@ -86,10 +86,10 @@ public class CommunityBannerADManager extends BaseManager {
                 // shares this.adModels, so clearing and refilling that list is what changes the
                 // content.
                 if (null == gallery) {
-                    config.getBannerContainer().removeAllViews();
-                    View parent = config.getLayoutInflater().inflate(R.layout.ad_gallery, null);
+                    config.getBannerLayout().removeAllViews();
+                    View parent = config.getInflater().inflate(R.layout.ad_gallery, null);
                     initGallery(parent, this.adModels);
-                    config.getBannerContainer().addView(parent);
+                    config.getBannerLayout().addView(parent);
                 } else {
                     gallery.startAutoScroll();
                     gallery.bindAdapter(galleryAdapter);
@@ -165,15 +165,15 @@ public class CommunityBannerADManager extends BaseManager {
                             realPosition = position % ((GalleryAdapter) adapter).getRealCount();
                             adModel = (ADModel) ((GalleryAdapter) adapter)
                                     .getItem(realPosition);
-                            if (config != null && config.getOnBannerListener() != null) {
-                                config.getOnBannerListener().onBannerClick(adModel, realPosition);
+                            if (config != null && config.getCommunityBannerListener() != null) {
+                                config.getCommunityBannerListener().onBannerClick(adModel, realPosition);
                             }
                         } else if (adapter instanceof ExGalleryAdapter) {
                             realPosition = position % ((ExGalleryAdapter) adapter).getRealCount();
                             adModel = (ADModel) ((ExGalleryAdapter) adapter)
                                     .getItem(realPosition);
-                            if (config != null && config.getOnBannerListener() != null) {
-                                config.getOnBannerListener().onBannerClick(adModel, realPosition);
+                            if (config != null && config.getCommunityBannerListener() != null) {
+                                config.getCommunityBannerListener().onBannerClick(adModel, realPosition);
                             }
                         }
                         LogUtils.debug(TAG, "-->onItemClick:" + position
@@ -204,15 +204,15 @@ public class CommunityBannerADManager extends BaseManager {
                             realPosition = position % ((GalleryAdapter) adapter).getRealCount();
                             model = (ADModel) ((GalleryAdapter) adapter)
                                     .getItem(realPosition);
-                            if (config != null && config.getOnBannerListener() != null) {
-                                config.getOnBannerListener().onBannerShow(model, realPosition);
+                            if (config != null && config.getCommunityBannerListener() != null) {
+                                config.getCommunityBannerListener().onBannerShow(model, realPosition);
                             }
                         } else if (adapter instanceof ExGalleryAdapter) {
                             realPosition = position % ((ExGalleryAdapter) adapter).getRealCount();
                             model = (ADModel) ((ExGalleryAdapter) adapter)
                                     .getItem(realPosition);
-                            if (config != null && config.getOnBannerListener() != null) {
-                                config.getOnBannerListener().onBannerShow(model, realPosition);
+                            if (config != null && config.getCommunityBannerListener() != null) {
+                                config.getCommunityBannerListener().onBannerShow(model, realPosition);
                             }
                         }
                         LogUtils.debug(TAG, "-->onSelectPage:" + position

@@ -55,7 +55,7 @@ public class CommunityHomeADManager extends BaseManager {
 									Object... mItems) {
 								try{
 									if(position==model.ordinal.intValue()-1){
-										if(config.getAdId()==AD_ID.COMUNITY_HOME.value()){
+										if(config.getAdIdValue()==AD_ID.COMUNITY_HOME.value()){
 											CommunityHomeListADItem item = new CommunityHomeListADItem(context, config);
 											View ad = item.getView();
 											item.bindAd(position, adapterModel.getFeedsAdapter(), model);

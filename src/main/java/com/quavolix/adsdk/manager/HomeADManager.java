@@ -50,7 +50,7 @@ public class HomeADManager extends BaseManager {
                                         Object... mItems) {
                         try {
                             if (position == model.ordinal.intValue() - 1) {
-                                if (config.getAdId() == AD_ID.HOME.value()) {
+                                if (config.getAdIdValue() == AD_ID.HOME.value()) {
                                     HomeItemADView item = new HomeItemADView(context, config);
                                     View ad = item.getView();
                                     item.bindAd(position, adapterModel.getFeedsAdapter(), model);

@@ -134,7 +134,7 @@ public class InmobiManager extends BaseManager {
                                         // pages get an empty View in the slot. param[1] is the
                                         // convert view and param[2] the parent, as the casts
                                         // require.
-                                        return config.Z() == AD_ID.TOPIC_DETAIL.value() ? new InmobiView(activity, config, strand.a((View) param[1], (ViewGroup) param[2])).b() : new View(activity);
+                                        return config.getAdIdValue() == AD_ID.TOPIC_DETAIL.value() ? new InmobiView(activity, config, strand.a((View) param[1], (ViewGroup) param[2])).b() : new View(activity);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -229,17 +229,17 @@ public class InmobiManager extends BaseManager {
         // The parsed global config value selects the mapping: values <= 1 use one set and 2 uses
         // another.
         if (StringUtils.T(globalConfig.h()) <= 1) {
-            if (config.Z() == AD_ID.COMUNITY_HOME.value()) {
+            if (config.getAdIdValue() == AD_ID.COMUNITY_HOME.value()) {
                 return Long.valueOf("1460120675397");
-            } else if (config.Z() == AD_ID.TOPIC_DETAIL.value()) {
+            } else if (config.getAdIdValue() == AD_ID.TOPIC_DETAIL.value()) {
                 return config.ah() ? Long.valueOf("1461007982963") : Long.valueOf("1461448089419");
             }
         } else if (StringUtils.T(globalConfig.h()) == 2) {
-            if (config.Z() == AD_ID.PREGNANCY_HOME.value()) {
+            if (config.getAdIdValue() == AD_ID.PREGNANCY_HOME.value()) {
                 return Long.valueOf("1459246582714");
-            } else if (config.Z() == AD_ID.COMUNITY_HOME.value()) {
+            } else if (config.getAdIdValue() == AD_ID.COMUNITY_HOME.value()) {
                 return Long.valueOf("1462161567991");
-            } else if (config.Z() == AD_ID.TOPIC_DETAIL.value()) {
+            } else if (config.getAdIdValue() == AD_ID.TOPIC_DETAIL.value()) {
                 return Long.valueOf("1461901199669");
             }
         }

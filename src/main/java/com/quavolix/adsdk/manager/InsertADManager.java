@@ -31,7 +31,7 @@ public class InsertADManager {
         try {
             if (model == null) {
                 // With no cached model, nothing is shown and no listener is called.
-                LogUtils.a(logTag, "缓存里找不到插屏广告: " + config.Z());
+                LogUtils.a(logTag, "缓存里找不到插屏广告: " + config.getAdIdValue());
             } else {
                 // This check also records the show as a side effect, so each call that passes
                 // counts once against the limit.
@@ -41,14 +41,14 @@ public class InsertADManager {
                 }
                 TranscultInsertADActivity.a(context, model, new OnInsertADListener() {
                     @Override
-                    public void a(ADModel model) {
+                    public void onInsertAdClick(ADModel model) {
                         try {
                             MobclickAgent.onEvent(context.getApplicationContext(), "cpad-tz");
                             // A click is reported to ADController and then forwarded to the
                             // caller's listener, if one is set.
                             ADController.a().a(model, ACTION.CLICK);
-                            if (config.d() != null) {
-                                config.d().a(model);
+                            if (config.getInsertListener() != null) {
+                                config.getInsertListener().onInsertAdClick(model);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -56,14 +56,14 @@ public class InsertADManager {
                     }
 
                     @Override
-                    public void b(ADModel model) {
+                    public void onInsertCancel(ADModel model) {
                         try {
                             MobclickAgent.onEvent(context.getApplicationContext(), "cpad-qx");
                             // Both dismiss paths share the same statistic event and the same
                             // listener callback.
                             ADController.a().a(model);
-                            if (config.d() != null) {
-                                config.d().c(model);
+                            if (config.getInsertListener() != null) {
+                                config.getInsertListener().onInsertClose(model);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -71,12 +71,12 @@ public class InsertADManager {
                     }
 
                     @Override
-                    public void c(ADModel model) {
+                    public void onInsertClose(ADModel model) {
                         try {
                             MobclickAgent.onEvent(context.getApplicationContext(), "cpad-qx");
                             ADController.a().a(model);
-                            if (config.d() != null) {
-                                config.d().c(model);
+                            if (config.getInsertListener() != null) {
+                                config.getInsertListener().onInsertClose(model);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -167,7 +167,7 @@ public class PregnancyHomeADManager extends BaseManager {
                     try {
                         if (position == adPosition) {
                             LogUtils.log(LOG_TAG, "广告位置命中: :" + adPosition);
-                            if (config.getAdId() == AD_ID.PREGNANCY_HOME.value()) {
+                            if (config.getAdIdValue() == AD_ID.PREGNANCY_HOME.value()) {
                                 currentView = new PregnancyHomeItemADView(context, config, model, adPosition, hasModelAtNexPosition);
                                 View _view = currentView.createView();
                                 currentView.bindData(_view, adModel);

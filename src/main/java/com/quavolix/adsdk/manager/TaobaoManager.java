@@ -94,14 +94,14 @@ public class TaobaoManager extends BaseManager {
      */
     public void requestAd(final ADModel model, final ADRequestConfig arc, final AdapterModel adapterModel) {
         try {
-            final String slotId1 = getSlotId(arc.getAdId());
+            final String slotId1 = getSlotId(arc.getAdIdValue());
             // The slot id is passed as both arguments. When no slot matches, it is the empty
             // string from getSlotId.
             feedsManager.addMaterial(slotId1, slotId1);
             // 让广告开始填充
             feedsManager.incubate();
             // 获取推广位对应的Feed
-            final Feed product = feedsManager.getProduct(getSlotId(arc.getAdId()));
+            final Feed product = feedsManager.getProduct(getSlotId(arc.getAdIdValue()));
             if (product == null) {
                 EventsUtils.getInstance().trackEvent(context, "tbwzs", -334, null);// 淘宝未展示异常上报
             }
@@ -111,7 +111,7 @@ public class TaobaoManager extends BaseManager {
                 Handler mHandler = new Handler();
                 mHandler.postDelayed(new Runnable() {
                     public void run() {
-                        Feed product = feedsManager.getProduct(getSlotId(arc.getAdId()));
+                        Feed product = feedsManager.getProduct(getSlotId(arc.getAdIdValue()));
                         if (product == null) {
                             LogUtils.log(TAG, "等待一秒后仍然获取不到广告");
                         }
@@ -162,17 +162,17 @@ public class TaobaoManager extends BaseManager {
                 public View getView(FeedsAdapter feedsAdapter, int position, Object... item) {
                     try {
                         if (position == model.ordinal - 1) {
-                            if (arc.getAdId() == AD_ID.HOME.value()) {// 如果是首页
+                            if (arc.getAdIdValue() == AD_ID.HOME.value()) {// 如果是首页
                                 HomeItemADView homeItemADView = new HomeItemADView(context, arc);
                                 View nativeAdView = homeItemADView.getView();
                                 homeItemADView.bindData(position, adapterModel.getAdapter(), taobaoModel, model, TaobaoManager.this);
                                 return nativeAdView;
-                            } else if (arc.getAdId() == AD_ID.BLOCK_HOME.value()) {// 如果是专柜
+                            } else if (arc.getAdIdValue() == AD_ID.BLOCK_HOME.value()) {// 如果是专柜
                                 TopicItemADView topicItemADView = new TopicItemADView(context, arc);
                                 View nativeAdView = topicItemADView.getView();
                                 topicItemADView.bindData(position, adapterModel.getAdapter(), taobaoModel, model, TaobaoManager.this);
                                 return nativeAdView;
-                            } else if (arc.getAdId() == AD_ID.COMUNITY_HOME.value()) {// 如果是社区首页
+                            } else if (arc.getAdIdValue() == AD_ID.COMUNITY_HOME.value()) {// 如果是社区首页
                                 CommunityHomeListADItem topicHomeListADItem = new CommunityHomeListADItem(context, arc);
                                 View view = topicHomeListADItem.getView();
                                 topicHomeListADItem.bindData(position, adapterModel.getAdapter(), taobaoModel, model, TaobaoManager.this);
@@ -198,8 +198,8 @@ public class TaobaoManager extends BaseManager {
                         if (position == model.ordinal - 1) {
                             // Home impressions are not reported here. The other ad ids report once
                             // until the next fill resets the flag.
-                            if (arc.getAdId() == AD_ID.HOME.value()) {// 如果是首页
-                            } else if (arc.getAdId() == AD_ID.COMUNITY_HOME.value()) {// 如果是社区首页
+                            if (arc.getAdIdValue() == AD_ID.HOME.value()) {// 如果是首页
+                            } else if (arc.getAdIdValue() == AD_ID.COMUNITY_HOME.value()) {// 如果是社区首页
                                 if (!requesting) {
                                     reportImpression2(model, arc, taobaoModel.getFeed(), taobaoModel.getImpressionPromoters());
                                     requesting = true;

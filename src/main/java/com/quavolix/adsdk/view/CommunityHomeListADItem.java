@@ -611,7 +611,7 @@ public class CommunityHomeListADItem extends BaseView {
                         // The limit listener sees the model before the id fallbacks below are
                         // applied.
                         if (requestConfig.getLimitClickListener() != null)
-                            requestConfig.getLimitClickListener().onClick(model);
+                            requestConfig.getLimitClickListener().onADClick(model);
                         // These fallbacks are written into the bound model itself. They stay set
                         // for later clicks and for closeAd.
                         if(model.getForum_id() <= 0)

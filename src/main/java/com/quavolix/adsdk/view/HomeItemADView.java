@@ -83,10 +83,10 @@ public class HomeItemADView extends BaseView{
 		 this.requestConfig = requestConfig;
 		 // A LayoutInflater from the request config takes priority over one built from the
 		 // context.
-		 if(requestConfig.m() == null)
+		 if(requestConfig.getInflater() == null)
 		    rootView = LayoutInflater.from(context).inflate(R.layout.ad_home_list_item, null);
 		 else
-		   	rootView = requestConfig.m().inflate(R.layout.ad_home_list_item, null);
+		   	rootView = requestConfig.getInflater().inflate(R.layout.ad_home_list_item, null);
 		 avatarView = (LoaderImageView) rootView.findViewById(R.id.iv_avatar);
 		 recommendIconView = (LoaderImageView) rootView.findViewById(R.id.iv_icon_recommand);
 		 nameView = (TextView) rootView.findViewById(R.id.tv_name);
@@ -108,7 +108,7 @@ public class HomeItemADView extends BaseView{
 		 // The skin is applied once at construction, then again each time the request config
 		 // signals a skin change.
 		 applySkin();
-		 requestConfig.a(new OnSkinUpdateListener() {
+		 requestConfig.addSkinUpdateListener(new OnSkinUpdateListener() {
 
 			@Override
 			public void a() {
@@ -394,7 +394,7 @@ public class HomeItemADView extends BaseView{
 					public void onItemClick(AdapterView<?> adapterView, View view,
 							int index, long id) {
 						try{
-						manager.reportClick(requestConfig.j(),adModel, requestConfig, taobaoModel.a, taobaoModel.b.get(index));
+						manager.reportClick(requestConfig.getActivity(),adModel, requestConfig, taobaoModel.a, taobaoModel.b.get(index));
 						}catch(Exception e){
 							e.printStackTrace();
 						}
@@ -409,7 +409,7 @@ public class HomeItemADView extends BaseView{
 						// A container click goes to the first backdrop entry when there is one,
 						// otherwise to the first gallery promoter.
 						Promoter promoter = (taobaoModel.d()!=null && taobaoModel.d().size() > 0)?taobaoModel.d().get(0):taobaoModel.b().get(0);
-						manager.reportClick(requestConfig.j(),adModel, requestConfig, taobaoModel.a, promoter);
+						manager.reportClick(requestConfig.getActivity(),adModel, requestConfig, taobaoModel.a, promoter);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -550,8 +550,8 @@ public class HomeItemADView extends BaseView{
 						@Override
 						public void onClick(View v) {
 							try{
-							   if(requestConfig.C() != null)
-								   requestConfig.C().a(model);
+							   if(requestConfig.getClickListener() != null)
+								   requestConfig.getClickListener().onADClick(model);
 								// Unlike the Youdao click, this fills missing forum and topic ids
 								// into the bound model itself, so the change remains for later
 								// clicks.

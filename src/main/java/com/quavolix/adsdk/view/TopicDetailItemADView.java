@@ -67,19 +67,19 @@ public class TopicDetailItemADView {
         if (this.styleType == 1
                 || this.styleType == 4) {
             // A caller-supplied inflater takes precedence over one made from the context.
-            if (requestConfig.getLayoutInflater() == null) {
+            if (requestConfig.getInflater() == null) {
                 // Inflated with a null parent, so the layout's root layout params are not applied
                 // until the view is added to a container.
                 rootView = LayoutInflater.from(context).inflate(R.layout.ad_topic_detail_style_one, null);
             } else {
-                rootView = requestConfig.getLayoutInflater().inflate(R.layout.ad_topic_detail_style_one, null);
+                rootView = requestConfig.getInflater().inflate(R.layout.ad_topic_detail_style_one, null);
             }
         } else if (this.styleType == 0
                 || styleType == 3) {
-            if (requestConfig.getLayoutInflater() == null) {
+            if (requestConfig.getInflater() == null) {
                 rootView = LayoutInflater.from(context).inflate(R.layout.ad_topic_detail_style_three, null);
             } else {
-                rootView = requestConfig.getLayoutInflater().inflate(R.layout.ad_topic_detail_style_three, null);
+                rootView = requestConfig.getInflater().inflate(R.layout.ad_topic_detail_style_three, null);
             }
         }
     }
@@ -559,8 +559,8 @@ public class TopicDetailItemADView {
                         ADController.getInstance().reportAction(model, ACTION.CLICK);
                     }
                     //回调通知上层业务已经点击了
-                    if (requestConfig.getOnAdClickListener() != null) {
-                        requestConfig.getOnAdClickListener().onAdClick(model);
+                    if (requestConfig.getClickListener() != null) {
+                        requestConfig.getClickListener().onADClick(model);
                     }
                     // A null source throws here after the listener has already been called; only
                     // "liebao" ads fire their click tracking URL.

@@ -49,7 +49,7 @@ public class TopicDetailItemADViewOne extends BaseView {
 
         // This replaces any skin listener already set on the config, so only the most recently
         // built holder is re-skinned on updates.
-        requestConfig.setOnSkinUpdateListener(new OnSkinUpdateListener() {
+        requestConfig.addSkinUpdateListener(new OnSkinUpdateListener() {
             @Override
             public void onSkinUpdate() {
                 applySkin();

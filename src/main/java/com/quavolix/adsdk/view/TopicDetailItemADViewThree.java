@@ -45,7 +45,7 @@ public class TopicDetailItemADViewThree extends BaseView {
         applySkin();
         // This registers via a setter on the config, so another view built with the same config
         // likely takes the callback over.
-        config.setOnSkinUpdateListener(new OnSkinUpdateListener() {
+        config.addSkinUpdateListener(new OnSkinUpdateListener() {
             @Override
             public void onSkinUpdate() {
                 applySkin();

@@ -62,10 +62,10 @@ public class TopicItemADView extends BaseView {
         this.config = config;
         // Uses the config's inflater when one is given, otherwise the context's. There is no
         // parent, so root layout params from the XML are not applied.
-        if (config.getLayoutInflater() == null) {
+        if (config.getInflater() == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.ad_topic_list_item, null);
         } else {
-            rootView = config.getLayoutInflater().inflate(R.layout.ad_topic_list_item, null);
+            rootView = config.getInflater().inflate(R.layout.ad_topic_list_item, null);
         }
         tvContent = (TextView) rootView.findViewById(R.id.tv_content);
         rlImage = (RelativeLayout) rootView.findViewById(R.id.rl_image);
@@ -83,7 +83,7 @@ public class TopicItemADView extends BaseView {
         // Computed here but not read by any method shown.
         marginPx = DeviceUtils.dip2px(context,10.0F);
         applySkin();
-        config.setOnSkinUpdateListener(new OnSkinUpdateListener() {
+        config.addSkinUpdateListener(new OnSkinUpdateListener() {
             @Override
             public void onSkinUpdate() {
                 applySkin();
@@ -282,7 +282,7 @@ public class TopicItemADView extends BaseView {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         try{
                             LogUtils.debug(TAG, "-->onItemClick:" + position);
-                            manager.reportClick(config.getContext(),adModel,config,taobaoModel.getData(),taobaoModel.getPromoters().get(position));//上报点击曝光
+                            manager.reportClick(config.getActivity(),adModel,config,taobaoModel.getData(),taobaoModel.getPromoters().get(position));//上报点击曝光
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -320,7 +320,7 @@ public class TopicItemADView extends BaseView {
                         } else {
                             promoter = taobaoModel.getPromoters().get(0);
                         }
-                        manager.reportClick(config.getContext(), adModel, config, taobaoModel.getData(), promoter);//上报点击曝光
+                        manager.reportClick(config.getActivity(), adModel, config, taobaoModel.getData(), promoter);//上报点击曝光
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -413,10 +413,10 @@ public class TopicItemADView extends BaseView {
                 public void onClick(View v) {
                     try {
                         //外部设置的广告点击回调
-                        if (config.getOnADClickListener() != null) {
+                        if (config.getClickListener() != null) {
                             // The external listener is called before the ids are filled, so it
                             // sees the ids the model already has.
-                            config.getOnADClickListener().onClick(model);
+                            config.getClickListener().onADClick(model);
                         }
                         // These fallbacks are written into the bound model, so later clicks and
                         // closes keep the config ids.

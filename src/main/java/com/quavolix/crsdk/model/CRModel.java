@@ -62,6 +62,8 @@ public class CRModel implements Serializable {
     public String download_scheme_uri;
     public String download_url;
     public String scheme_uri;
+    /** 1 for an ad of a follow feed. */
+    public int is_follow;
     public String telephone;
     public String call_down_title;
     public String btn_name;

@@ -32,9 +32,11 @@ public class FeedsRectItemView extends AdBaseItemView {
 
     public void setData(Params p) {
         initData(p.data.getCRModel());
-        p.data.handleFeedsRectItemView(getContext(), p.feedsAdapter, p.crRequestConfig, this, p.crRequestConfig.getOnCRClickListener(), p.onCRRemoveListener, p.imageWidth, p.mSmallImageWidth, p.mSmallImageHeight, p.iconWH, true, true);
+        p.data.handleFeedsRectItemView(getContext(), p.feedsAdapter, p.crRequestConfig, this, p.crRequestConfig.getOnCRClickListener(), p.onCRRemoveListener, p.imageWidth, p.mSmallImageWidth, p.mSmallImageHeight, p.iconWH, p.showSubContent, true);
     }
 
     public static class Params extends AdBaseItemView.Params {
+        /** Whether the sub content line shows under a one-line title. */
+        public boolean showSubContent = true;
     }
 }

@@ -30,7 +30,7 @@ import java.util.List;
 public class IconAdContainer extends LinearLayout {
 
     public enum TitleStyle {
-        FEEDS, HOME
+        FEEDS, HOME, TOOLS
     }
 
     public IconAdContainer(Context context) {

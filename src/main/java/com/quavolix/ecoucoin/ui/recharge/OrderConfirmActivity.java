@@ -24,7 +24,7 @@ public class OrderConfirmActivity extends BaseReactActivity {
      * Confirm page of the recharge flow, rendered from the shared "ybcharge" React Native bundle.
      */
     @Override
-    public ReactPackage createReactPackage() {
+    public ReactPackage getReactPackage() {
         return new EcoReactPackage(this);
     }
 
@@ -32,7 +32,7 @@ public class OrderConfirmActivity extends BaseReactActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Page code "028000000" is entered here; onDestroy exits with the shorter "028".
-        EcoStatisticsManager.getPageInstance().enterPage(this, "028000000");
+        EcoStatisticsManager.getInstance().enterPage("028000000");
         initTitleBar();
     }
 
@@ -47,12 +47,12 @@ public class OrderConfirmActivity extends BaseReactActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getReactComponentName() {
         return "OrderConfirm";
     }
 
     @Override
-    public Bundle getInitialProps() {
+    public Bundle getInitialProperties() {
         String msg = "";
         Intent intent = getIntent();
         if (intent != null) {
@@ -64,11 +64,11 @@ public class OrderConfirmActivity extends BaseReactActivity {
     }
 
     @Override
-    public String getBundleName() {
+    public String getJsModuleName() {
         return "ybcharge.bundle";
     }
 
-    @Override
+    /** Where this page\'s own bundle is kept once downloaded. */
     public String getBundlePath() {
         // Same bundle file as the other recharge pages, under the app's private files directory.
         return getFilesDir() + File.separator + "ybcharge" +
@@ -79,5 +79,11 @@ public class OrderConfirmActivity extends BaseReactActivity {
     protected void onDestroy() {
         super.onDestroy();
         EcoStatisticsManager.getInstance().exitPage("028");
+    }
+
+    /** The page is all React Native: no view of its own below the title bar. */
+    @Override
+    public int getLayoutResId() {
+        return 0;
     }
 }

@@ -25,7 +25,7 @@ public class PayResultActivity extends BaseReactActivity {
      * pages.
      */
     @Override
-    public ReactPackage createReactPackage() {
+    public ReactPackage getReactPackage() {
         return new EcoReactPackage(this);
     }
 
@@ -33,7 +33,7 @@ public class PayResultActivity extends BaseReactActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Entered as "029000000" and exited in onDestroy as "029".
-        EcoStatisticsManager.getPageInstance().enterPage(this, "029000000");
+        EcoStatisticsManager.getInstance().enterPage("029000000");
         initTitleBar();
     }
 
@@ -47,12 +47,12 @@ public class PayResultActivity extends BaseReactActivity {
         });
     }
     @Override
-    public String getPageName() {
+    public String getReactComponentName() {
         return "PayResult";
     }
 
     @Override
-    public Bundle getInitialProps() {
+    public Bundle getInitialProperties() {
         String msg = "";
         Intent intent = getIntent();
         if (intent != null) {
@@ -66,11 +66,11 @@ public class PayResultActivity extends BaseReactActivity {
     }
 
     @Override
-    public String getBundleName() {
+    public String getJsModuleName() {
         return "ybcharge.bundle";
     }
 
-    @Override
+    /** Where this page\'s own bundle is kept once downloaded. */
     public String getBundlePath() {
         return getFilesDir() + File.separator + "ybcharge" +
                 File.separator + "index.android.bundle";
@@ -80,5 +80,11 @@ public class PayResultActivity extends BaseReactActivity {
     protected void onDestroy() {
         super.onDestroy();
         EcoStatisticsManager.getInstance().exitPage("029");
+    }
+
+    /** The page is all React Native: no view of its own below the title bar. */
+    @Override
+    public int getLayoutResId() {
+        return 0;
     }
 }

@@ -47,8 +47,8 @@ public class UcoinRechargeActivity extends BaseReactActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Installed here so keyboard visibility is tracked from the first layout pass.
-        getTitleBar().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        EcoStatisticsManager.getPageInstance().enterPage(this, "027000000");
+        titleBar.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        EcoStatisticsManager.getInstance().enterPage("027000000");
         initTitleBar();
     }
 
@@ -56,7 +56,7 @@ public class UcoinRechargeActivity extends BaseReactActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Re-entering the page counts a new visit with the same code as onCreate.
-        EcoStatisticsManager.getPageInstance().enterPage(this, "027000000");
+        EcoStatisticsManager.getInstance().enterPage("027000000");
     }
 
     private void initTitleBar() {
@@ -79,7 +79,7 @@ public class UcoinRechargeActivity extends BaseReactActivity {
     }
 
     @Override
-    public ReactPackage createReactPackage() {
+    public ReactPackage getReactPackage() {
         return new EcoReactPackage(this);
     }
 
@@ -93,12 +93,12 @@ public class UcoinRechargeActivity extends BaseReactActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getReactComponentName() {
         return "Index";
     }
 
     @Override
-    public Bundle getInitialProps() {
+    public Bundle getInitialProperties() {
         String itemId = "";
         String appEnv = "";
         Intent intent = getIntent();
@@ -116,7 +116,7 @@ public class UcoinRechargeActivity extends BaseReactActivity {
     }
 
     @Override
-    public String getBundleName() {
+    public String getJsModuleName() {
         return "ybcharge.bundle";
     }
 
@@ -142,7 +142,7 @@ public class UcoinRechargeActivity extends BaseReactActivity {
         }
     }
 
-    @Override
+    /** Where this page\'s own bundle is kept once downloaded. */
     public String getBundlePath() {
         return getFilesDir() + File.separator + "ybcharge" +
                 File.separator + "index.android.bundle";
@@ -153,12 +153,18 @@ public class UcoinRechargeActivity extends BaseReactActivity {
         public void onGlobalLayout() {
             // The keyboard counts as shown when it hides more than a third of the root view
             Rect r = new Rect();
-            getTitleBar().getWindowVisibleDisplayFrame(r);
-            int screenHeight = getTitleBar().getRootView().getHeight();
+            titleBar.getWindowVisibleDisplayFrame(r);
+            int screenHeight = titleBar.getRootView().getHeight();
             int keyHeight = screenHeight - r.bottom;
             // For example, a 1920px root with r.bottom at 1100 gives 820, above 640, so the
             // keyboard counts as shown.
             isKeyboardVisible = keyHeight > screenHeight / 3 ? true : false;
         }
     };
+
+    /** The page is all React Native: no view of its own below the title bar. */
+    @Override
+    public int getLayoutResId() {
+        return 0;
+    }
 }
