@@ -264,11 +264,11 @@ public class LiveDialogManager {
         if (liveStatusDo.live_status == 1) {
             LiveDetailDo liveDetail = basePresenter.getLiveDetail();
             if (liveDetail != null) {
-                basePresenter.getPlayerView().startPlay(liveDetail.live_play_url, "");
-                basePresenter.getPlayerView().updateLiveBackGround(liveDetail.background_img_url);
+                basePresenter.getView().startPlay(liveDetail.live_play_url, "");
+                basePresenter.getView().updateLiveBackGround(liveDetail.background_img_url);
             }
         } else if (liveStatusDo.live_status == 2) {
-            basePresenter.getPlayerView().updateLiveBackGround(liveStatusDo.bg_pict_url);
+            basePresenter.getView().updateLiveBackGround(liveStatusDo.bg_pict_url);
             // A new dialog is built on each call, carrying the latest status data.
             pauseDialog = new LivePauseDialog(getContext(), liveStatusDo);
             pauseDialog.setClickListener(new LiveClickListener() {
@@ -279,7 +279,7 @@ public class LiveDialogManager {
             });
             pauseDialog.show();
         } else if (liveStatusDo.live_status == 3) {
-            basePresenter.getPlayerView().updateLiveBackGround(liveStatusDo.bg_pict_url);
+            basePresenter.getView().updateLiveBackGround(liveStatusDo.bg_pict_url);
             finishDialog = new LiveFinishDialog(getContext(), liveStatusDo);
             finishDialog.setClickListener(new LiveClickListener() {
                 @Override
@@ -307,17 +307,17 @@ public class LiveDialogManager {
             LiveFloatManager.getInstance().setPaused(false);
             LiveDetailDo liveDetail = basePresenter.getLiveDetail();
             if (liveDetail != null) {
-                basePresenter.getPlayerView().startPlay(liveDetail.live_play_url, "");
-                basePresenter.getPlayerView().updateLiveBackGround(liveDetail.background_img_url);
+                basePresenter.getView().startPlay(liveDetail.live_play_url, "");
+                basePresenter.getView().updateLiveBackGround(liveDetail.background_img_url);
             }
         } else if (liveStatusDo.live_status == 2) {
             setPlaybackEnabled(false);
             LiveFloatManager.getInstance().setPaused(true);
-            basePresenter.getPlayerView().pausePlay();
+            basePresenter.getView().pausePlay();
             if (pauseViewSmall) {
-                basePresenter.getPlayerView().updateLocalBackGround();
+                basePresenter.getView().updateLocalBackGround();
             } else {
-                basePresenter.getPlayerView().updateLiveBackGround(liveStatusDo.bg_pict_url);
+                basePresenter.getView().updateLiveBackGround(liveStatusDo.bg_pict_url);
             }
             // The pause view is created and added only once. Later calls reuse it with the first
             // container and layout params, even if a different viewContainer is passed.
@@ -345,11 +345,11 @@ public class LiveDialogManager {
         } else if (liveStatusDo.live_status == 3) {
             setPlaybackEnabled(false);
             // A finished live stops playback rather than pausing it.
-            basePresenter.getPlayerView().stopPlay();
+            basePresenter.getView().stopPlay();
             if (pauseViewSmall) {
-                basePresenter.getPlayerView().updateLocalBackGround();
+                basePresenter.getView().updateLocalBackGround();
             } else {
-                basePresenter.getPlayerView().updateLiveBackGround(liveStatusDo.bg_pict_url);
+                basePresenter.getView().updateLiveBackGround(liveStatusDo.bg_pict_url);
             }
             if (finishView == null) {
                 finishView = new LiveFinishView(context);

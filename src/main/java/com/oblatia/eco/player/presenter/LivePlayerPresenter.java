@@ -1209,6 +1209,11 @@ public class LivePlayerPresenter extends AbsPresenter<com.oblatia.eco.player.pre
      * @param way      来源
      * @param callback
      */
+    /** True once the IM login of initIM has succeeded. */
+    public boolean isTimInitialized() {
+        return initialized;
+    }
+
     public void initIM(final String way, final TIMCallback<String> callback) {
         LogUtils.trace(tag, "initIM: ----------------------- from = " + way + ",LoginUser = " + getLiveRoom().getLoginUser());
         getLiveRoom().login(getLoginInfo(), new IMLVBLiveRoomListener.LoginCallback() {
@@ -1245,6 +1250,7 @@ public class LivePlayerPresenter extends AbsPresenter<com.oblatia.eco.player.pre
 
             @Override
             public void onSuccess() {
+                initialized = true;
                 reportImEvent("initIM", "", 200);
                 LogUtils.print(tag, "onSuccess: " + "[IM] 初始化成功 args = ");
                 if (callback != null) {

@@ -57,7 +57,7 @@ public class LiveRedPacketView extends LinearLayout implements View.OnClickListe
         super(context, attrs, defStyleAttr);
         // Inflates into this layout before initViews(), because the findViewById calls there need
         // the children to exist.
-        ViewUtil.h(context).inflate(R.layout.layout_live_red_packet, this);
+        ViewUtil.chooseInflater(context).inflate(R.layout.layout_live_red_packet, this);
         initViews();
         registerClick();
         setBackgroundResource(R.drawable.bg_fans_rank_black);
@@ -101,7 +101,7 @@ public class LiveRedPacketView extends LinearLayout implements View.OnClickListe
     public void clickPacket() {
         // 埋点
         try {
-            NodeEvent.a("my_red_packets");
+            NodeEvent.sendAction("my_red_packets");
         } catch (Exception e) {
             LogUtils.n("Exception", e);
         }
@@ -115,8 +115,8 @@ public class LiveRedPacketView extends LinearLayout implements View.OnClickListe
     public void onClick(View v) {
         // When not logged in, navigation happens only after a successful login. A failed login
         // leaves the view unchanged.
-        if (!EcoUserManager.d().q()) {
-            EcoUserManager.d().p(getContext(), false, new LoginListener() {
+        if (!EcoUserManager.getInstance().isLogin()) {
+            EcoUserManager.getInstance().p(getContext(), false, new LoginListener() {
                 @Override
                 public void onLoginFailed(Activity activity) {
                     super.onLoginFailed(activity);
@@ -165,26 +165,26 @@ public class LiveRedPacketView extends LinearLayout implements View.OnClickListe
             return;
         }
         this.packetModel = packetModel;
-        ViewUtil.v(this, true);
+        ViewUtil.setVisible(this, true);
         setPacketText(packetModel.text, false);
 
         // Each icon is hidden when its URL does not pass UrlUtil.h.
         if (UrlUtil.h(packetModel.left_icon_url)) {
-            ViewUtil.v(leftIcon, true);
+            ViewUtil.setVisible(leftIcon, true);
             ImageView.ScaleType scaleType = EcoImageLoaderUtils.t(packetModel.left_icon_url);
             EcoImageLoaderUtils.e(QuavolixFramework.getContext(), leftIcon, packetModel.left_icon_url, scaleType,
                     leftIconSize, leftIconSize);
         } else {
-            ViewUtil.v(leftIcon, false);
+            ViewUtil.setVisible(leftIcon, false);
         }
 
         if (UrlUtil.h(packetModel.right_icon_url)) {
-            ViewUtil.v(rightIcon, true);
+            ViewUtil.setVisible(rightIcon, true);
             ImageView.ScaleType scaleType = EcoImageLoaderUtils.t(packetModel.left_icon_url);
             EcoImageLoaderUtils.e(QuavolixFramework.getContext(), rightIcon, packetModel.right_icon_url, scaleType,
                     rightIconSize, rightIconSize);
         } else {
-            ViewUtil.v(rightIcon, false);
+            ViewUtil.setVisible(rightIcon, false);
         }
     }
 

@@ -142,9 +142,9 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
             // accType 1 reports against the given view. Any other value is passed to r() as the
             // action type, which is why clicks pass a null view.
             if (accType == 1)
-                EcoGaManager.u().l(view, "popup", hashMap);
+                EcoGaManager.getInstance().l(view, "popup", hashMap);
             else
-                EcoGaManager.u().r(accType, "popup", hashMap);
+                EcoGaManager.getInstance().r(accType, "popup", hashMap);
 
         } catch (Exception e) {
             LogUtils.n("Exception", e);
@@ -198,7 +198,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
     }
 
     private void initViews() {
-        ViewUtil.h(getContext()).inflate(R.layout.layout_count_down_small_redbag, this);
+        ViewUtil.chooseInflater(getContext()).inflate(R.layout.layout_count_down_small_redbag, this);
         backgroundImage = findViewById(R.id.img_red_bg);
         countDownView = findViewById(R.id.live_count_timer);
         statusText = findViewById(R.id.tv_status);
@@ -243,7 +243,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
     private void reportPopupShow() {
 
         try {
-            Map<String, Object> map = NodeEvent.h().i();
+            Map<String, Object> map = NodeEvent.getInstance().newParams();
             // operate 1 marks this show event; reportSuspend uses 2.
             map.put("operate", 1);
             map.put("amount_str", packetModel.current_red_packet.popup.amount_str);
@@ -255,7 +255,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
             } else {
                 map.put("status", 2);
             }
-            NodeEvent.b("red_popup", map);
+            NodeEvent.sendActionWithParams("red_popup", map);
         } catch (Exception e) {
             LogUtils.n("Exception", e);
         }
@@ -263,9 +263,9 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
     }
 
     private void startCountDown() {
-        ViewUtil.v(statusText, false);
-        ViewUtil.v(countDownView, true);
-        ViewUtil.v(countDownBackground, true);
+        ViewUtil.setVisible(statusText, false);
+        ViewUtil.setVisible(countDownView, true);
+        ViewUtil.setVisible(countDownBackground, true);
         // Removes the pulsing animation that the can-draw state may have left on the background.
         countDownBackground.clearAnimation();
 
@@ -340,7 +340,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
 
                             @Override
                             public void onFail(String message, Object... extend) {
-                                ViewUtil.v(LiveSmallCountDownRedPacketView.this, false);
+                                ViewUtil.setVisible(LiveSmallCountDownRedPacketView.this, false);
                             }
 
                             @Override
@@ -362,14 +362,14 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
 
                             @Override
                             public void onFail(String message, Object... extend) {
-                                ViewUtil.v(LiveSmallCountDownRedPacketView.this, false);
+                                ViewUtil.setVisible(LiveSmallCountDownRedPacketView.this, false);
                             }
 
                             @Override
                             public void onSuccess(ImageView iv, Bitmap bitmap, String path, Object... extend) {
-                                ViewUtil.v(countDownBackground, true);
-                                ViewUtil.v(statusText, true);
-                                ViewUtil.v(countDownView, false);
+                                ViewUtil.setVisible(countDownBackground, true);
+                                ViewUtil.setVisible(statusText, true);
+                                ViewUtil.setVisible(countDownView, false);
                                 statusText.setText(packetModel.current_red_packet.receive_str);
 
                                 startScaleAnimation();
@@ -396,14 +396,14 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
 
                             @Override
                             public void onFail(String message, Object... extend) {
-                                ViewUtil.v(LiveSmallCountDownRedPacketView.this, false);
+                                ViewUtil.setVisible(LiveSmallCountDownRedPacketView.this, false);
                             }
 
                             @Override
                             public void onSuccess(ImageView iv, Bitmap bitmap, String path, Object... extend) {
-                                ViewUtil.v(countDownBackground, true);
-                                ViewUtil.v(statusText, true);
-                                ViewUtil.v(countDownView, false);
+                                ViewUtil.setVisible(countDownBackground, true);
+                                ViewUtil.setVisible(statusText, true);
+                                ViewUtil.setVisible(countDownView, false);
                                 statusText.setText(packetModel.current_red_packet.received_str);
                                 countDownBackground.clearAnimation();
 
@@ -419,7 +419,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
                 break;
             default:
                 // Unknown statuses hide the badge.
-                ViewUtil.v(this, false);
+                ViewUtil.setVisible(this, false);
                 break;
         }
         // Open dialogs are refreshed right away with the new status, even though the badge itself
@@ -446,7 +446,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
 
     private void reportSuspend() {
         try {
-            Map<String, Object> map = NodeEvent.h().i();
+            Map<String, Object> map = NodeEvent.getInstance().newParams();
             map.put("operate", 2);
             map.put("status", redPacketStatus);
             map.put("ID", packetModel.current_red_packet.id);
@@ -458,7 +458,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
             } else if (redPacketStatus == STATUS_WITHDRAW) {
                 map.put("word", packetModel.current_red_packet.received_str);
             }
-            NodeEvent.b("red_suspend", map);
+            NodeEvent.sendActionWithParams("red_suspend", map);
         } catch (Exception e) {
             LogUtils.n("Exception", e);
         }

@@ -110,7 +110,7 @@ public class AliTaeHelper {
             return "quavolix.linggan://";
         } else if (App.r() || App.p() || App.c()) {
             return "quavolix.yunqi://";
-        } else if (App.q() || AppUtils.q()) {
+        } else if (App.q() || AppUtils.isOblatiaJie()) {
             return "quavolix.youzijie://";
         }
         return "quavolix.linggan://";
@@ -187,7 +187,7 @@ public class AliTaeHelper {
             return "mm_111109467_10104388_53906107";
         } else if (App.r() || App.p() || App.c()) {
             return "mm_111809546_10712693_37450345";
-        } else if (App.q() || AppUtils.q()) {
+        } else if (App.q() || AppUtils.isOblatiaJie()) {
             return "mm_112883640_11584347_40992002";
         }else if(App.m()){
             return "mm_151590176_57450323_10528950224";

@@ -216,13 +216,13 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private NetSpeedMonitor.OnNetSpeedListener netSpeedListener = new NetSpeedMonitor.OnNetSpeedListener() {
         @Override
         public void updataSpeed(String curSpeed, String averageSpeed) {
-            if (netSpeedText != null && EcoHttpServer.g(QuavolixFramework.getContext())) {
+            if (netSpeedText != null && EcoHttpServer.shouldUseDebugAddress(QuavolixFramework.getContext())) {
                 String showSpeed = " cur:" + curSpeed + "\n ave:" + averageSpeed;
                 LogUtils.s(this.getClass().getSimpleName(), "updateNetSpeed: " + showSpeed);
                 netSpeedText.post(new Runnable() {
                     @Override
                     public void run() {
-                        ViewUtil.v(netSpeedText, true);
+                        ViewUtil.setVisible(netSpeedText, true);
                         netSpeedText.setText(showSpeed);
                     }
                 });
@@ -251,7 +251,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 map.put("live_id", getLivePageDo().live_id);
                 map.put("live_status", getLivePageDo().live_status);
                 map.put("play_url", getLivePageDo().play_url);
-                ReportManager.d().n(errorStr, map, videoPlayThrowable);
+                ReportManager.getInstance().n(errorStr, map, videoPlayThrowable);
             } catch (Exception e) {
                 LogUtils.n("Exception", e);
             }
@@ -325,7 +325,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private void refreshRoom(boolean updateBg) {
         showOperateView();
         if (mPresenter != null) {
-            mPresenter.O(getLivePageDo().group_id);
+            mPresenter.enterRoom(getLivePageDo().group_id);
         }
         if (updateBg)
             updateLiveBackGround(getLivePageDo().background);
@@ -347,7 +347,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
 
     private void updateTaskProgress(int type, int count) {
         if (taskDialogManager != null)
-            taskDialogManager.f(type, count);
+            taskDialogManager.updateTaskProgress(type, count);
     }
 
     /**
@@ -362,14 +362,14 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             @Override
             public void onComplete() {
                 boolean redDialogSwitch = EcoLiveConfigHelper.j().e("count_down_red_packet_popup_switch", true);
-                String time = EcoSPHepler.z().l("live_red_packet_switch_daily", "");
+                String time = EcoSPHepler.getShareInstance().l("live_red_packet_switch_daily", "");
                 String today = EcoDateUtils.a();
                 LogUtils.g("日期--->" + today + "redDialogSwitch-->" + redDialogSwitch + "--packet_switch_daily-->" + time);
                 // Example: if the stored date equals today's date, the auto-open is skipped until
                 // the date changes.
                 if (redDialogSwitch && !time.equals(today) && !isLuckBag) {
                     smallRedPacketView.post(() -> openBigPacket());
-                    EcoSPHepler.z().u("live_red_packet_switch_daily", today);
+                    EcoSPHepler.getShareInstance().putString("live_red_packet_switch_daily", today);
                 }
             }
 
@@ -385,7 +385,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private void showFollowTipView() {
         // Limited by the in-room counter against the configured count. While another overlay
         // shows, the delay timer restarts instead of stacking a second popup.
-        int showTimes = LiveDataHelper.a().c(getLivePageDo().live_id);
+        int showTimes = LiveDataHelper.getInstance().getShowFollowTipTimes(getLivePageDo().live_id);
         LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.j().l();
         if (focusTipDo != null && showTimes < focusTipDo.count) {
             if (isOverlayShowing()) {
@@ -393,9 +393,9 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             } else {
                 // Host name and avatar are copied into the shared config object before display,
                 // when the presenter has them.
-                if (getPresenter().U() != null) {
-                    focusTipDo.host_name = getPresenter().U().host_name;
-                    focusTipDo.host_avatar = getPresenter().U().host_avatar;
+                if (getPresenter().getLiveDetail() != null) {
+                    focusTipDo.host_name = getPresenter().getLiveDetail().host_name;
+                    focusTipDo.host_avatar = getPresenter().getLiveDetail().host_avatar;
                 }
                 mLiveFollowTipView.updateData(focusTipDo, getLivePageDo().live_id);
             }
@@ -409,16 +409,16 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (getLivePageDo() != null) {
             params.put("live_id", getLivePageDo().live_id);
         }
-        if (getPresenter().U() != null) {
-            params.put("host_id", getPresenter().U().host_id);
-            params.put("host_name", getPresenter().U().host_name);
+        if (getPresenter().getLiveDetail() != null) {
+            params.put("host_id", getPresenter().getLiveDetail().host_id);
+            params.put("host_name", getPresenter().getLiveDetail().host_name);
         }
-        NodeEvent.b("comment", params);
+        NodeEvent.sendActionWithParams("comment", params);
     }
 
     private void updateTaskRank(LiveMemberRankModel model) {
         if (taskDialogManager != null) {
-            taskDialogManager.d(model);
+            taskDialogManager.updateMemberRank(model);
         }
     }
 
@@ -434,7 +434,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 public void a(ShareType shareType) {
                     int share_type = 0;
                     String share_cn = "";
-                    Map<String, Object> map = NodeEvent.h().i();
+                    Map<String, Object> map = NodeEvent.getInstance().newParams();
                     // A null type counts as 0. Channel codes are remapped for the report, for
                     // example 1 becomes 6 and 2 becomes 1, while 7 and 8 stay the same. Any other
                     // code reports operate 0 with an empty name.
@@ -470,11 +470,11 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     }
                     map.put("operate", share_type);
                     map.put("live_id", getLivePageDo().live_id);
-                    NodeEvent.b("share", map);
+                    NodeEvent.sendActionWithParams("share", map);
 
                     HashMap<String, Object> map1 = new HashMap<>();
                     map1.put("type", share_cn);
-                    EcoGaManager.u().o("share_popup", map1);
+                    EcoGaManager.getInstance().sendEventWithParams(map1, "", "share_popup");
                 }
             });
         }
@@ -496,15 +496,15 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         }
         if (getLivePageDo() != null) {
             needTaskDialog = false;
-            taskDialogManager.c(getActivity(), isFollow, getLivePageDo().live_id, getHostId(),
-                    mPresenter.U().host_name, marketType + "");
+            taskDialogManager.showTaskDialog(getActivity(), isFollow, getLivePageDo().live_id, getHostId(),
+                    mPresenter.getLiveDetail().host_name, marketType + "");
         }
     }
 
     private void showOperateView() {
         LogUtils.s(logTag, "showOperateView---------------");
-        ViewUtil.v(mFramePlayer, true);
-        ViewUtil.v(mFramePlayStatus, true);
+        ViewUtil.setVisible(mFramePlayer, true);
+        ViewUtil.setVisible(mFramePlayStatus, true);
     }
 
     /**
@@ -516,7 +516,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         boolean isLinkTake = getOnViewLinkListener() != null && getOnViewLinkListener().isShowVIew(0);
         if (isLinkTake)
             return true;
-        boolean isTakeOffTaskDialogShow = taskDialogManager != null && taskDialogManager.b();
+        boolean isTakeOffTaskDialogShow = taskDialogManager != null && taskDialogManager.isTaskShowing();
         if (isTakeOffTaskDialogShow)
             return true;
         return mAnchorFloatView != null && mAnchorFloatView.getVisibility() == View.VISIBLE;
@@ -536,7 +536,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             handleFocusTip(true);
             return;
         }
-        int showTimes = LiveDataHelper.a().d(getLivePageDo().live_id);
+        int showTimes = LiveDataHelper.getInstance().getShowToastTipTimes(getLivePageDo().live_id);
         LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.j().l();
         if (focusTipDo != null && showTimes < focusTipDo.count) {
             FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) focusTipText.getLayoutParams();
@@ -553,9 +553,9 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     // When the countdown reaches zero the tip hides. If the tip counter is still
                     // under the configured count, the delay timer restarts.
                     if (count == 0) {
-                        ViewUtil.v(focusTipText, false);
+                        ViewUtil.setVisible(focusTipText, false);
 
-                        int focusTipMax2 = LiveDataHelper.a().d(getLivePageDo().live_id);
+                        int focusTipMax2 = LiveDataHelper.getInstance().getShowToastTipTimes(getLivePageDo().live_id);
                         LiveFocusTipDo focusTipDo1 = EcoLiveConfigHelper.j().l();
                         if (focusTipDo1 != null && focusTipMax2 < focusTipDo1.count) {
                             handleFocusTip(true);
@@ -563,8 +563,8 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     }
                 }
             };
-            LiveDataHelper.a().g(getLivePageDo().live_id);
-            ViewUtil.v(focusTipText, true);
+            LiveDataHelper.getInstance().saveShowToastTipTimes(getLivePageDo().live_id);
+            ViewUtil.setVisible(focusTipText, true);
             // The same timer object is used for the delay and the display countdown, so the delay
             // is stopped before the display is set up.
             tipUils.stopCountDown();
@@ -598,7 +598,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      */
     private void reportRedSuspend() {
         try {
-            Map<String, Object> params = NodeEvent.h().i();
+            Map<String, Object> params = NodeEvent.getInstance().newParams();
             params.put("operate", 1);
             params.put("status", smallRedPacketView.getRedPacketStatus());
             params.put("ID", countDownPacket.current_red_packet.id);
@@ -611,7 +611,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             } else if (smallRedPacketView.getRedPacketStatus() == 3) {
                 params.put("word", countDownPacket.current_red_packet.received_str);
             }
-            NodeEvent.b("red_suspend", params);
+            NodeEvent.sendActionWithParams("red_suspend", params);
         } catch (Exception e) {
             LogUtils.n("Exception", e);
         }
@@ -642,7 +642,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         HashMap<String, Object> mapGa1 = new HashMap<>();
         mapGa1.put("index", type);
         mapGa1.put("type", operate ? "关注" : "取消关注");
-        EcoGaManager.u().o("follow", mapGa1);
+        EcoGaManager.getInstance().sendEventWithParams(mapGa1, "", "follow");
     }
 
     /**
@@ -770,7 +770,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      */
     private void handleTagMsg(String userName, String message) {
         if (TextUtils.isEmpty(message)) return;
-        TagMsgDo tagMsgDo = mPresenter.v0(message, TagMsgDo.class);
+        TagMsgDo tagMsgDo = mPresenter.parseJson(message, TagMsgDo.class);
         if (statePageView != null) {
             statePageView.addAcviveTag(tagMsgDo);
         }
@@ -791,7 +791,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         // Without a network only the failure hint is shown.
         if (NetWorkStatusUtils.D(getContext())) {
             if (getLivePageDo() != null)
-                mPresenter.j0(getLivePageDo().live_id);
+                mPresenter.loadBabyItemList(getLivePageDo().live_id);
             if (statePageView != null)
                 statePageView.hideProductFloat(true);
         } else {
@@ -805,7 +805,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private void handleCountDownRedPacket(String message) {
         // Acts only in live state 1 and when the user-manager check passes; any other state drops
         // the message.
-        if (getLivePageDo().live_status == 1 && EcoUserManager.d().q()) {
+        if (getLivePageDo().live_status == 1 && EcoUserManager.getInstance().isLogin()) {
             // A packet this user is not shown ignores all later activity changes.
             if (countDownPacket != null && !countDownPacket.is_user_show)
                 return;
@@ -818,7 +818,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 if (smallRedPacketView == null || countDownPacket == null)
                     return;
                 smallRedPacketView.setLiveDialogManage(getLiveDialogManager());
-                ViewUtil.v(smallRedPacketView, true);
+                ViewUtil.setVisible(smallRedPacketView, true);
                 // The lucky bag moves aside to make room for the visible red packet; the else
                 // branch moves it back.
                 updateLuckyBagMargin(true);
@@ -857,7 +857,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 // Deactivation hides the floating packet and closes both the big countdown dialog
                 // and the detention dialog if they are showing.
                 if (smallRedPacketView != null && smallRedPacketView.getVisibility() == View.VISIBLE) {
-                    ViewUtil.v(smallRedPacketView, false);
+                    ViewUtil.setVisible(smallRedPacketView, false);
                     updateLuckyBagMargin(false);
                     RedPacketTimeManager.b().a();
                 }
@@ -912,8 +912,8 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         try {
             ChatMsgDo cmd = JSON.parseObject(message, ChatMsgDo.class);
             cmd.setItemType(4);
-            if (EcoUserManager.d().q()) {
-                if (EcoStringUtils.C2(cmd.uid).equals(String.valueOf(EcoUserManager.d().j()))) {
+            if (EcoUserManager.getInstance().isLogin()) {
+                if (EcoStringUtils.C2(cmd.uid).equals(String.valueOf(EcoUserManager.getInstance().getUserId()))) {
                     cmd.btn_str = "";
                 }
             }
@@ -942,8 +942,8 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         try {
             ChatMsgDo cmd = JSON.parseObject(message, ChatMsgDo.class);
             cmd.setItemType(3);
-            if (EcoUserManager.d().q()) {
-                if (EcoStringUtils.C2(cmd.uid).equals(String.valueOf(EcoUserManager.d().j()))) {
+            if (EcoUserManager.getInstance().isLogin()) {
+                if (EcoStringUtils.C2(cmd.uid).equals(String.valueOf(EcoUserManager.getInstance().getUserId()))) {
                     cmd.btn_str = "";
                 } else {
                     final int action_type = cmd.action_type;
@@ -1008,17 +1008,17 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      * presenter model does not block the report.
      */
     private void followAnchor(boolean operate, boolean isFromAnchor, int type) {
-        mPresenter.l0(getLivePageDo().live_id, operate, isFromAnchor);
+        mPresenter.loadLiveFollow(getLivePageDo().live_id, operate, isFromAnchor);
         reportFollowGa(operate, type);
         Map<String, Object> params = new HashMap<>();
         params.put("status", operate ? 1 : 2);
         params.put("live_id", getLivePageDo().live_id);
         try {
-            params.put("host_id", getPresenter().U().host_id);
+            params.put("host_id", getPresenter().getLiveDetail().host_id);
         } catch (Exception e) {
             LogUtils.n("Exception", e);
         }
-        NodeEvent.b("follow", params);
+        NodeEvent.sendActionWithParams("follow", params);
     }
 
     /**
@@ -1029,7 +1029,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         //0 不需要登录
         //1 只需要登录
         //2 需要绑定
-        int type = EcoSPHepler.z().g("login_type", 0);
+        int type = EcoSPHepler.getShareInstance().g("login_type", 0);
         // login_type 2 requires a phone binding, 1 requires login only, and any other value opens
         // the dialog directly.
         boolean isBindPhone = false;
@@ -1045,8 +1045,8 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 break;
         }
         if (isBindPhone) {
-            if (!EcoUserManager.d().q()) {
-                EcoUserManager.d().p(getActivity(), false, new LoginListener() {
+            if (!EcoUserManager.getInstance().isLogin()) {
+                EcoUserManager.getInstance().p(getActivity(), false, new LoginListener() {
                     @Override
                     public void onSuccess(int resultCode, HashMap attachment) {
                         commentWithBindCheck(msg);
@@ -1057,10 +1057,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             }
         } else {
             if (isLogin) {
-                if (!EcoUserManager.d().q()) {
+                if (!EcoUserManager.getInstance().isLogin()) {
                     // With login_type 1 no listener is passed, so after login the comment dialog
                     // does not open until the user taps again.
-                    EcoUserManager.d().p(getActivity(), false, null);
+                    EcoUserManager.getInstance().p(getActivity(), false, null);
                 } else {
                     openCommentDialog(msg);
                 }
@@ -1112,7 +1112,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      * The room is fully exited (exitLiveRoom(false)) before the activity handles back.
      */
     protected void handleBackPlayer() {
-        NodeEvent.a("return");
+        NodeEvent.sendAction("return");
         exitLiveRoom(false);
         getActivity().onBackPressed();
     }
@@ -1152,8 +1152,8 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     LogUtils.s(logTag, "tip countDownDoAction: count = " + count + ",tipUils = " + tipUils);
                     if (UserFansStatusManager.c().f()) //已关注不显示
                         return;
-                    int inRoomCount = LiveDataHelper.a().c(getLivePageDo().live_id);
-                    int focusTipMaxCount = LiveDataHelper.a().d(getLivePageDo().live_id);
+                    int inRoomCount = LiveDataHelper.getInstance().getShowFollowTipTimes(getLivePageDo().live_id);
+                    int focusTipMaxCount = LiveDataHelper.getInstance().getShowToastTipTimes(getLivePageDo().live_id);
                     // Stops only when both counters have reached the configured count. Example:
                     // count 3, in-room 3 and tip count 1 still continues.
                     if (inRoomCount >= focusTipDo.count && focusTipMaxCount >= focusTipDo.count)
@@ -1167,7 +1167,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     // directly until clearFocusTipData resets it.
                     if (followTipTypeDo == null) {
                         //关注提醒类型
-                        getPresenter().m0();
+                        getPresenter().loadFollowTipsType();
                     } else {
                         showLiveFollowTipsType(followTipTypeDo);
                     }
@@ -1217,7 +1217,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
 
                 // uid_list holds strings, so the user id is converted before the lookup.
                 if (prizeResultDo.uid_list != null
-                        && prizeResultDo.uid_list.contains(String.valueOf(EcoUserManager.d().j()))) {
+                        && prizeResultDo.uid_list.contains(String.valueOf(EcoUserManager.getInstance().getUserId()))) {
                     hideLuckyBag();
                     luckyBagSmallView.fetchLuckyAward(null, true);
                 } else {
@@ -1322,7 +1322,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     public void a() {
                         // On the dialog event the anchor is followed (type 4) unless the stored
                         // flag allows red packets without following or the user already follows.
-                        if (!EcoSPHepler.z().e("live_redenvelope_without_follow", false)) {
+                        if (!EcoSPHepler.getShareInstance().getBoolean("live_redenvelope_without_follow", false)) {
                             if (!redModel.userFoucs) {
                                 followAnchor(true, false, 4);
                             }
@@ -1392,14 +1392,14 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             marqueeText.setLayoutParams(flp);
             marqueeText.showMarquee(marqueeMsgDo);
             // The focus tip is hidden because it sits in the marquee's area.
-            ViewUtil.v(focusTipText, false);
+            ViewUtil.setVisible(focusTipText, false);
         }
     }
 
     private void hideOperateView() {
         LogUtils.s(logTag, "hideOperateView---------------");
-        ViewUtil.v(mFramePlayer, false);
-        ViewUtil.v(mFramePlayStatus, false);
+        ViewUtil.setVisible(mFramePlayer, false);
+        ViewUtil.setVisible(mFramePlayStatus, false);
     }
 
     /**
@@ -1451,15 +1451,15 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      * success also calls k0. An empty URL never starts playback.
      */
     private void playOrRefreshUrl(final String playUrl) {
-        if (mPresenter.V().P()) {
+        if (mPresenter.isRoomJoined()) {
             if (!TextUtils.isEmpty(playUrl)) {
                 startPlay(playUrl, null);
             }
         } else {
-            mPresenter.f0("updateData", new TIMCallback<String>() {
+            mPresenter.initIM("updateData", new TIMCallback<String>() {
 
                 @Override
-                public void a(String s, int i, String s1) {
+                public void onError(String s, int i, String s1) {
                     LogUtils.s(logTag, "onError: code = " + i + ",errInfo = " + s1);
                     if (!TextUtils.isEmpty(playUrl)) {
                         startPlay(playUrl, null);
@@ -1467,8 +1467,8 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 }
 
                 @Override
-                public void c(String s) {
-                    mPresenter.k0(getLivePageDo().live_id, params);
+                public void onSuccess(String s) {
+                    mPresenter.loadLiveDetail(getLivePageDo().live_id, params);
                     if (!TextUtils.isEmpty(playUrl)) {
                         startPlay(playUrl, null);
                     }
@@ -1523,7 +1523,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         Map<String, Object> params = new HashMap<>();
         if (getLivePageDo() != null)
             params.put("live_id", getLivePageDo().live_id);
-        NodeEvent.b("share", params);
+        NodeEvent.sendActionWithParams("share", params);
         buildShareParam();
         String shareUrl = "meiyouecoshare:///" + JSONUtils.d(shareMap, false);
         LogUtils.m("TAG", shareUrl);
@@ -1557,8 +1557,8 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     smallRedPacketView.setRedPacketData(countDownPacket, getLivePageDo().live_id, null);
         }
         if (isRestart) {
-            if (getPresenter().U() != null)
-                getPresenter().R(getLivePageDo().live_id, getPresenter().U());
+            if (getPresenter().getLiveDetail() != null)
+                getPresenter().checkCountDownRedPacket(getLivePageDo().live_id, getPresenter().getLiveDetail());
         }
     }
 
@@ -1580,7 +1580,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                         int lastCountDownTime = smallRedPacketView.getLastCountDownTime();
                         LogUtils.s(logTag, "saveRedBagTime: lastCountDownTime = " + lastCountDownTime);
                         RedPacketTimeManager.b().d(lastCountDownTime);//存储当前时间-再进来的时候
-                        getPresenter().J0(getLivePageDo().live_id, countDownPacket.user_progress.current_order_num, smallRedPacketView.getLastCountDownTime());
+                        getPresenter().postLiveEvent(getLivePageDo().live_id, countDownPacket.user_progress.current_order_num, smallRedPacketView.getLastCountDownTime());
                     }
                 }
             }
@@ -1588,12 +1588,12 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             if (smallRedPacketView != null && smallRedPacketView.getVisibility() == View.VISIBLE) {
                 if (smallRedPacketView.getRedPacketStatus() == 1 && countDownPacket.user_progress != null) {
                     if (smallRedPacketView.getLastCountDownTime() >= 0) {
-                        getPresenter().J0(getLivePageDo().live_id, countDownPacket.user_progress.current_order_num, smallRedPacketView.getLastCountDownTime());
+                        getPresenter().postLiveEvent(getLivePageDo().live_id, countDownPacket.user_progress.current_order_num, smallRedPacketView.getLastCountDownTime());
                     }
                 }
             }
             RedPacketTimeManager.b().a();
-            ViewUtil.v(smallRedPacketView, false);
+            ViewUtil.setVisible(smallRedPacketView, false);
             hideLuckyBag();
         }
 
@@ -1609,14 +1609,14 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             params.put("type", type == 0 ? 1 : 2);
             params.put("live_id", getLivePageDo().live_id);
             params.put("live_status", getLivePageDo().live_status);
-            params.put("host_id", mPresenter.U().host_id);
-            params.put("host_name", mPresenter.U().host_name);
-            NodeEvent.b("yf_button", params);
+            params.put("host_id", mPresenter.getLiveDetail().host_id);
+            params.put("host_name", mPresenter.getLiveDetail().host_name);
+            NodeEvent.sendActionWithParams("yf_button", params);
 
             HashMap<String, Object> mapGa = new HashMap<>();
             mapGa.put("type", type == 0 ? "领取柚粉值" : "柚粉等级按钮");
             if (isFollow) {
-                EcoGaManager.u().o("yf_bottom", mapGa);
+                EcoGaManager.getInstance().sendEventWithParams(mapGa, "", "yf_bottom");
             }
         } catch (Exception e) {
             LogUtils.n("Exception", e);
@@ -1630,10 +1630,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     protected void buildShareParam() {
         shareMap = new HashMap<>(params);
         shareMap.put("type", "live");
-        if (getPresenter().U() != null) {
-            shareMap.put("host_id", getPresenter().U().host_id);
+        if (getPresenter().getLiveDetail() != null) {
+            shareMap.put("host_id", getPresenter().getLiveDetail().host_id);
         }
-        shareMap.put("myuid", "" + EcoUserManager.d().j());
+        shareMap.put("myuid", "" + EcoUserManager.getInstance().getUserId());
         if (getLivePageDo() != null)
             shareMap.put("live_id", getLivePageDo().live_id);
         if (statePageView != null)
@@ -1687,7 +1687,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     protected void initListener() {
         super.initListener();
         mPresenter = new LivePlayerPresenter(this);
-        mPresenter.F0(getPageState());
+        mPresenter.setPageIndex(getPageState());
         abnormalHelper = new IMAbnormalHelper();
         dialogManager = new LiveDialogManager(getContext());
         dialogManager.s(mAnchorFloatView);
@@ -1721,10 +1721,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 // without GA. Page 0 tells the slide listener true.
                 int operate = position == 1 ? 1 : 2;
                 try {
-                    NodeEvent.h().e("operate", operate);
-                    NodeEvent.a("clear");
+                    NodeEvent.getInstance().addParam("operate", operate);
+                    NodeEvent.sendAction("clear");
                     if (operate == 1) {
-                        EcoGaManager.u().o("clear", null);
+                        EcoGaManager.getInstance().sendEventWithParams(null, "", "clear");
                     }
                 } catch (Exception e) {
                     LogUtils.n("Exception", e);
@@ -1742,7 +1742,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (mAnchorFloatView != null) {
             mAnchorFloatView.setFollowListener(this);
         }
-        ViewUtil.v(mAnchorFloatView, false);
+        ViewUtil.setVisible(mAnchorFloatView, false);
         if (mLiveFollowTipView != null) {
             mLiveFollowTipView.setOnDismissListener(new OnDismissListener() {
                 @Override
@@ -1753,14 +1753,14 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                         return;
                     }
                     LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.j().l();
-                    if (focusTipDo != null && LiveDataHelper.a().c(getLivePageDo().live_id) < focusTipDo.count) {
+                    if (focusTipDo != null && LiveDataHelper.getInstance().getShowFollowTipTimes(getLivePageDo().live_id) < focusTipDo.count) {
                         handleFocusTip(true);
                     }
                     LogUtils.s(logTag, "tip mLiveFollowTipView  onDismiss");
                 }
             });
         }
-        ViewUtil.v(mLiveFollowTipView, false);
+        ViewUtil.setVisible(mLiveFollowTipView, false);
     }
 
     public IMAbnormalHelper getAbnormalHelper() {
@@ -1813,7 +1813,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Override
     public void updateLiveBackGround(String backgroundUrl) {
         if (com.oblatia.ecobase.utils.UrlUtil.h(backgroundUrl)) {
-            mPresenter.s0(backgroundUrl);
+            mPresenter.loadPlayBackground(backgroundUrl);
         } else {
             if (mPlayBg != null) {
                 mPlayBg.setImageResource(R.color.bg_transparent);
@@ -1864,7 +1864,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             exParams.put("live_market_type", marketType + "");
         if (isShareEarnLiveRoom()) {
             if (mPresenter != null)
-                mPresenter.t0(getLivePageDo().live_id, params);
+                mPresenter.loadShareIncome2(getLivePageDo().live_id, params);
         }
         if (statePageView != null) {
             statePageView.liveMarketType(marketType);
@@ -1874,7 +1874,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Override
     public void changeUser() {
         if (mPresenter != null) {
-            mPresenter.L();
+            mPresenter.refreshUserInfo();
         }
     }
 
@@ -1886,7 +1886,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     public void updateData(LivePageDo livePageDo) {
         super.updateData(livePageDo);
         this.livePageDo = livePageDo;
-        mPresenter.E0(livePageDo);
+        mPresenter.setLivePage(livePageDo);
         setActiveRoom(true);
         final boolean visable = getActivity().isVisable();
         LogUtils.s(logTag, "updateData: isVisable " + visable);
@@ -1895,22 +1895,22 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             return;
         }
 
-        LogUtils.s(logTag, "updateData: isInited = " + mPresenter.h0());
+        LogUtils.s(logTag, "updateData: isInited = " + mPresenter.isRoomJoined());
         // k0 runs in every branch. When the presenter is not initialised yet, it runs after f0 on
         // both the success and the error callback.
-        if (mPresenter.h0()) {
-            mPresenter.k0(getLivePageDo().live_id, params);
+        if (mPresenter.isRoomJoined()) {
+            mPresenter.loadLiveDetail(getLivePageDo().live_id, params);
         } else {
-            mPresenter.f0("updateData", new TIMCallback<String>() {
+            mPresenter.initIM("updateData", new TIMCallback<String>() {
                 @Override
-                public void a(String s, int i, String s1) {
+                public void onError(String s, int i, String s1) {
                     LogUtils.s(logTag, "onError: code = " + i + ",errInfo = " + s1);
-                    mPresenter.k0(getLivePageDo().live_id, params);
+                    mPresenter.loadLiveDetail(getLivePageDo().live_id, params);
                 }
 
                 @Override
-                public void c(String s) {
-                    mPresenter.k0(getLivePageDo().live_id, params);
+                public void onSuccess(String s) {
+                    mPresenter.loadLiveDetail(getLivePageDo().live_id, params);
                 }
             });
         }
@@ -1941,10 +1941,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (statePageView != null) {
             statePageView.iv_share.setImageResource(isShareEarnLiveRoom() ? R.drawable.icon_share_earn : R.drawable.live_share);
             if (detailDo != null && isShareEarnLiveRoom()) {
-                ViewUtil.v(statePageView.iv_share_top, true);
+                ViewUtil.setVisible(statePageView.iv_share_top, true);
                 setShareTopImageParams(detailDo);
             } else {
-                ViewUtil.v(statePageView.iv_share_top, false);
+                ViewUtil.setVisible(statePageView.iv_share_top, false);
             }
         }
     }
@@ -1984,7 +1984,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     public void destroy() {
         super.destroy();
         if (getPageState() != 2) {
-            getPresenter().G0();
+            getPresenter().resetLiveRoom();
         }
         RedPacketTimeManager.b().a();
         if (smallRedPacketView != null) {
@@ -2049,7 +2049,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (mAnchorFloatView != null && mAnchorFloatView.getVisibility() != View.GONE) {
             //直接关注
             if (mPresenter != null && livePageDo != null) {
-                mPresenter.l0(livePageDo.live_id, isFollow, true);
+                mPresenter.loadLiveFollow(livePageDo.live_id, isFollow, true);
                 reportFollowGa(isFollow, 1);
             }
         }
@@ -2076,7 +2076,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         super.recoveryInit();
         needTaskDialog = false;
         if (mPresenter != null) {
-            mPresenter.x0();
+            mPresenter.resetState();
         }
         if (tipUils != null) {
             tipUils.stopCountDown();
@@ -2096,7 +2096,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             mLivePlayHeader.clearCache();
         if (marqueeText != null) {
             marqueeText.clearCache();
-            ViewUtil.v(marqueeText, false);
+            ViewUtil.setVisible(marqueeText, false);
         }
         clearRedBagState();
         if (statePageView != null) {
@@ -2230,7 +2230,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (model == null)
             return;
         UserFansStatusManager.c().h(model);
-        if (EcoUserManager.d().q()) {
+        if (EcoUserManager.getInstance().isLogin()) {
             updateLiveFollow(model.is_follow);
         }
     }
@@ -2279,7 +2279,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         mapGa.put("liveroom_id", getLivePageDo().live_id);
         mapGa.put("liveroom_status", getPageState());
         mapGa.put("live_market_type", getLiveMarketType());
-        EcoGaManager.u().T(mapGa);
+        EcoGaManager.getInstance().T(mapGa);
         // The red packet timer is restarted before super.onPageEnter and before the room is marked
         // active.
         restartRedBagTimer(restart);
@@ -2323,7 +2323,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         // it through updateData and updateLiveRoom.
         if (restart && !TextUtils.isEmpty(host_id)) {
             if (!TextUtils.isEmpty(getLivePageDo().live_id)) {
-                mPresenter.n0(host_id, getLivePageDo().live_id);
+                mPresenter.loadMemberRank(getLivePageDo().live_id, host_id);
             }
         }
     }
@@ -2345,7 +2345,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             }
             super.onPageQuit(back);
             if (handler != null) handler.removeCallbacksAndMessages(null);
-            EcoGaManager.u().i();
+            EcoGaManager.getInstance().i();
             NodeEventManager.c().d().clear();//清除数据
             NodeEventManager.c().setSourcePage(getPageName());
             // Kept last because exitLiveRoom clears activeRoom, and a full exit also calls
@@ -2389,7 +2389,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     public void exitLiveRoom(boolean isPause) {
         setActiveRoom(false);
         if (mPresenter != null)
-            mPresenter.P();
+            mPresenter.exitRoom();
         LiveVideoView playerView = LivePlayerManager.f().g();
         playerView.overtLivePlay();
         playerView.removeOnNetSpeedListener();
@@ -2406,8 +2406,8 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Override
     public void onTextSend(String msg, boolean tanmuOpen) {
         LogUtils.s(logTag, "onTextSend: tanmuOpen = " + tanmuOpen + "  msg = " + msg);
-        String nikeName = mPresenter.W().userName;
-        ChatMsgDo cmd = new ChatMsgDo(nikeName, msg, EcoUserManager.d().j() + "");
+        String nikeName = mPresenter.getLoginInfo().userName;
+        ChatMsgDo cmd = new ChatMsgDo(nikeName, msg, EcoUserManager.getInstance().getUserId() + "");
         LiveMemberRankModel memberRankModel = UserFansStatusManager.c().e();
         if (memberRankModel == null) {
             cmd.display_name = 1 + "";
@@ -2418,14 +2418,14 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         }
         if (statePageView != null)
             statePageView.addChatMesage(cmd, 0, false);
-        mPresenter.A0(msg);
+        mPresenter.sendChatMsg(msg);
     }
 
     @Override
     public void showPop() {
         if (mAnchorFloatView != null && mAnchorFloatView.getVisibility() == View.GONE) {
             if (getLivePageDo() != null && mPresenter != null) {
-                mPresenter.i0(getLivePageDo().live_id, params);
+                mPresenter.loadAnchorFloat(getLivePageDo().live_id, params);
             }
         }
     }
@@ -2502,7 +2502,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             countDownPacket = currentRedPacket;
         if (currentRedPacket != null && currentRedPacket.current_red_packet != null) {
             if (!TextUtils.isEmpty(currentRedPacket.current_red_packet.not_ready_pict_url) && currentRedPacket.is_active && currentRedPacket.is_user_show) {
-                mPresenter.S(getLivePageDo().live_id, new LoadCallBack<LuckyBagModel>() {
+                mPresenter.loadLuckyBag(getLivePageDo().live_id, new LoadCallBack<LuckyBagModel>() {
                     @Override
                     public void loadSuccess(LuckyBagModel luckyBag) {
                         if (luckyBag.is_active) {
@@ -2536,7 +2536,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
 
     @Override
     public void fetchLuckyBagWithoutCountDown() {
-        mPresenter.S(getLivePageDo().live_id, new LoadCallBack<LuckyBagModel>() {
+        mPresenter.loadLuckyBag(getLivePageDo().live_id, new LoadCallBack<LuckyBagModel>() {
             @Override
             public void loadSuccess(LuckyBagModel luckyBag) {
                 if (luckyBag.is_active) {
@@ -2626,7 +2626,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             mAnchorFloatView.setUserFocus(userFocus);
         }
         if (taskDialogManager != null)
-            taskDialogManager.e(userFocus);
+            taskDialogManager.updateTaskState(userFocus);
         if (statePageView != null)
             statePageView.notifyListChange();
     }
@@ -2646,7 +2646,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Override
     public void updateReaPacketInfo() {
         if (mPresenter != null)
-            mPresenter.R(getLivePageDo().live_id, mPresenter.U());
+            mPresenter.checkCountDownRedPacket(getLivePageDo().live_id, mPresenter.getLiveDetail());
     }
 
     /**
@@ -2656,10 +2656,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Override
     public void updateLiveRoom(String host_name, String residue, String follow, String commodity, boolean isFollow) {
         setHostId(host_name);
-        mPresenter.n0(host_name, getLivePageDo().live_id);
-        int showTimes = LiveDataHelper.a().b();
+        mPresenter.loadMemberRank(getLivePageDo().live_id, host_name);
+        int showTimes = LiveDataHelper.getInstance().getNewUserRedPacketLeft();
         if (EcoLiveConfigHelper.j().e("user_new_red_packet_switch", true) && showTimes > 0) {
-            if (getLivePageDo().live_status == 1 && mPresenter.U().show_new_user_red_packet) {
+            if (getLivePageDo().live_status == 1 && mPresenter.getLiveDetail().show_new_user_red_packet) {
                 mPresenter.r0(host_name, getLivePageDo().live_id);
             }
         }
@@ -2704,7 +2704,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 && countDownPacket.current_red_packet.stay_popup != null
                 && smallRedPacketView != null) {
             String today = EcoDateUtils.a();
-            boolean todayHasShow = EcoSPHepler.z().l("live_red_packet_exit_daily", "").equals(today);
+            boolean todayHasShow = EcoSPHepler.getShareInstance().l("live_red_packet_exit_daily", "").equals(today);
             // Example: with show_rest_seconds 30 and 12 seconds left, inTime is true; with 45 left
             // it is false.
             boolean inTime = countDownPacket.current_red_packet.stay_popup.show_rest_seconds > smallRedPacketView.getLastCountDownTime();
@@ -2713,7 +2713,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             if (smallRedPacketView.getVisibility() == View.VISIBLE && !todayHasShow && inTime && !isCanWithdraw) {
                 // The date is stored before the dialog opens, so a second close on the same day
                 // exits normally.
-                EcoSPHepler.z().u("live_red_packet_exit_daily", today);
+                EcoSPHepler.getShareInstance().putString("live_red_packet_exit_daily", today);
                 smallRedPacketView.openDetentionDialog();
                 return false;
             }
@@ -2749,10 +2749,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (mPresenter == null) {
             return;
         }
-        mPresenter.x0();
+        mPresenter.resetState();
         if (getLivePageDo().live_status == 1) {
             if (!mPresenter.playUrlLoading) {
-                mPresenter.Z(getLivePageDo().live_id);
+                mPresenter.loadPlayUrl(getLivePageDo().live_id);
             }
         } else {
             playOrRefreshUrl(getLivePageDo().play_url);
@@ -2763,7 +2763,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     public void onImReport(IMReportInfo report) {
         LiveVideoView player = LivePlayerManager.f().g();
         getAbnormalHelper().B(player.getAverageSpeed());
-        getAbnormalHelper().F(report);
+        getAbnormalHelper().reportAsync(report);
     }
 
     /**
@@ -2828,7 +2828,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Override
     public void showNewRedPacketDialog(LiveNewsUserRedPacketModel model) {
         getLiveDialogManager().G(getActivity(), model, mLivePlayHeader != null && mLivePlayHeader.isUserFocus(), this);
-        LiveDataHelper.a().e();
+        LiveDataHelper.getInstance().incrementNewUserRedPacketTimes();
     }
 
     @Override
@@ -2848,10 +2848,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      */
     @Override
     public void onClick(int type) {
-        if (EcoUserManager.d().q()) {
+        if (EcoUserManager.getInstance().isLogin()) {
             requestRankClick(type);
         } else {
-            EcoUserManager.d().p(getActivity(), false, new LoginListener() {
+            EcoUserManager.getInstance().p(getActivity(), false, new LoginListener() {
                 @Override
                 public void onSuccess(int resultCode, HashMap attachment) {
                     requestRankClick(type);
@@ -2875,10 +2875,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowTaskAlert(LiveTaskEvent.ShowTaskAlertEvent event) {
-        if (EcoUserManager.d().q()) {
+        if (EcoUserManager.getInstance().isLogin()) {
             showTaskDialog(mLivePlayHeader != null && mLivePlayHeader.isUserFocus());
         } else {
-            EcoUserManager.d().p(getActivity(), false, new LoginListener() {
+            EcoUserManager.getInstance().p(getActivity(), false, new LoginListener() {
                 @Override
                 public void onSuccess(int resultCode, HashMap attachment) {
                     showTaskDialog(mLivePlayHeader != null && mLivePlayHeader.isUserFocus());
@@ -2890,7 +2890,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommented(LiveTaskEvent.CommentEvent event) {
         if (taskDialogManager != null)
-            taskDialogManager.a();
+            taskDialogManager.dismissTask();
         checkLoginThenComment(event.a);
     }
 
@@ -2902,15 +2902,15 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseTask(LiveTaskEvent.CloseTaskViewEvent event) {
         if (taskDialogManager != null)
-            taskDialogManager.a();
+            taskDialogManager.dismissTask();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowChange(LiveTaskEvent.FollowEvent event) {
-        if (EcoUserManager.d().q()) {
+        if (EcoUserManager.getInstance().isLogin()) {
             followAnchor(true, true, event.a);
         } else {
-            EcoUserManager.d().p(getActivity(), false, new LoginListener() {
+            EcoUserManager.getInstance().p(getActivity(), false, new LoginListener() {
                 @Override
                 public void onSuccess(int resultCode, HashMap attachment) {
                     followAnchor(true, true, event.a);

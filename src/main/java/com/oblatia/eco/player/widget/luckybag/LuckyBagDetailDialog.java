@@ -62,9 +62,9 @@ public class LuckyBagDetailDialog extends EcoBaseDialog implements View.OnClickL
         HashMap<String, Object> mapParams = new HashMap<>();
         mapParams.put("type", "底部悬浮任务弹窗");
         if (showType == 1) {
-            EcoGaManager.u().m("popup", mapParams);
+            EcoGaManager.getInstance().sendExposureEvent("popup", mapParams);
         } else {
-            EcoGaManager.u().p("popup", mapParams, button_name);
+            EcoGaManager.getInstance().p("popup", mapParams, button_name);
         }
     }
 
@@ -93,7 +93,7 @@ public class LuckyBagDetailDialog extends EcoBaseDialog implements View.OnClickL
                 prefix.length(), prefix.length() + lucky_bag_count.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         subHint.setText(sb);
         if (detailModel.task_data != null) {
-            ViewUtil.v(conditionLayout, true);
+            ViewUtil.setVisible(conditionLayout, true);
             LuckyBagDialogDetailModel.TaskDataModel task = detailModel.task_data;
             conditionTitle.setText(task.title);
             conditionContent.setText(task.desc);
@@ -111,14 +111,14 @@ public class LuckyBagDetailDialog extends EcoBaseDialog implements View.OnClickL
         } else {
             joinButton.setBackgroundResource(R.drawable.bg_gray_24);
             joinButton.setTextColor(getContext().getResources().getColor(R.color.black_b));
-            ViewUtil.v(conditionLayout, false);
+            ViewUtil.setVisible(conditionLayout, false);
         }
         joinButton.setText(detailModel.button_str);
         prizeAdapter.setNewData(detailModel.award_list);
         // The rule URL is read again on every bind. The click listener is replaced each time and
         // uses the URL read here.
-        String ruleUrl = EcoSPHepler.z().l("fudai_rule_redirect_url", "");
-        ViewUtil.v(ruleImage, StringUtils.w0(ruleUrl));
+        String ruleUrl = EcoSPHepler.getShareInstance().l("fudai_rule_redirect_url", "");
+        ViewUtil.setVisible(ruleImage, StringUtils.w0(ruleUrl));
         ruleImage.setOnClickListener(v -> {
             openRuleUrl(ruleUrl, v);
         });

@@ -45,7 +45,7 @@ public class LuckyBagFlowAnimationView extends LinearLayout {
 
 
     private void initChildViews() {
-        ViewUtil.h(getContext()).inflate(R.layout.layout_luckybag_animation_flow_view, this);
+        ViewUtil.chooseInflater(getContext()).inflate(R.layout.layout_luckybag_animation_flow_view, this);
         giftImage = findViewById(R.id.img_lucky_gift);
         bagImage = findViewById(R.id.img_bag);
     }
@@ -55,10 +55,10 @@ public class LuckyBagFlowAnimationView extends LinearLayout {
      * only lines up when they share the coordinate frame of this view's getLeft/getTop.
      */
     private void startFlowAnimation(LuckyBagFlowSmallView flowView, int viewX){
-        EcoGaManager.u().m("lucky_packet",null);
+        EcoGaManager.getInstance().sendExposureEvent("lucky_packet",null);
         int y = flowView.getTop();
         LogUtils.m("LuckyBag","post-->X="+ viewX +"---Y="+flowView.getTop());
-        ViewUtil.v(this,true);
+        ViewUtil.setVisible(this,true);
         ViewUtil.x(giftImage,true);
         ViewUtil.x(bagImage,false);
         playAnimation(viewX,y);
@@ -78,7 +78,7 @@ public class LuckyBagFlowAnimationView extends LinearLayout {
         // 尚未完成布局时不播放动画，直接显示小图标
         if(smallX == 0 || smallY == 0 || width == 0 || height == 0){
             resetViews();
-            ViewUtil.v(this,false);
+            ViewUtil.setVisible(this,false);
             smallView.show(true);
             return;
         }
@@ -183,7 +183,7 @@ public class LuckyBagFlowAnimationView extends LinearLayout {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 resetViews();
-                ViewUtil.v(LuckyBagFlowAnimationView.this,false);
+                ViewUtil.setVisible(LuckyBagFlowAnimationView.this,false);
                 smallView.show(true);
             }
         });
@@ -228,7 +228,7 @@ public class LuckyBagFlowAnimationView extends LinearLayout {
                 startFlowAnimation(smallView, viewX);
             });
         } else {
-            ViewUtil.v(this,false);
+            ViewUtil.setVisible(this,false);
             smallView.show(model.countdown > 0);
         }
     }

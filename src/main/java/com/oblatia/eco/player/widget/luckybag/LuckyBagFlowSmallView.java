@@ -61,7 +61,7 @@ public class LuckyBagFlowSmallView extends LinearLayout implements View.OnClickL
         HashMap<String, Object> params = new HashMap<>();
         params.put("live_id", liveId);
         params.put("bag_id", bagModel.bag_id);
-        getDataManger().c(params, new ReLoadCallBack<LuckyBagDialogDetailModel>() {
+        getDataManger().loadDialogDetail(params, new ReLoadCallBack<LuckyBagDialogDetailModel>() {
             @Override
             public Class<LuckyBagDialogDetailModel> getDataClass() {
                 return LuckyBagDialogDetailModel.class;
@@ -86,7 +86,7 @@ public class LuckyBagFlowSmallView extends LinearLayout implements View.OnClickL
     }
 
     private void initChildViews() {
-        ViewUtil.h(getContext()).inflate(R.layout.layout_luckybag_small_view, this);
+        ViewUtil.chooseInflater(getContext()).inflate(R.layout.layout_luckybag_small_view, this);
         rootView = findViewById(R.id.root_view);
         countDownView = findViewById(R.id.live_count_timer);
         statusText = findViewById(R.id.tv_status);
@@ -130,7 +130,7 @@ public class LuckyBagFlowSmallView extends LinearLayout implements View.OnClickL
         HashMap<String, Object> params = new HashMap<>();
         params.put("live_id", liveId);
         params.put("bag_id", bagModel.bag_id);
-        getDataManger().b(params, new ReLoadCallBack<LuckyBagAwardModel>() {
+        getDataManger().loadAwardResult(params, new ReLoadCallBack<LuckyBagAwardModel>() {
             @Override
             public Class<LuckyBagAwardModel> getDataClass() {
                 return LuckyBagAwardModel.class;
@@ -190,12 +190,12 @@ public class LuckyBagFlowSmallView extends LinearLayout implements View.OnClickL
         if (ViewUtil.A(v, R.id.item_click_tag, 800)) {
             return;
         }
-        if (!EcoUserManager.d().q()) {
-            EcoGaManager.u().n("lucky_packet",null);
-            EcoUserManager.d().p(getContext(), false, null);
+        if (!EcoUserManager.getInstance().isLogin()) {
+            EcoGaManager.getInstance().sendClickEvent("lucky_packet",null);
+            EcoUserManager.getInstance().p(getContext(), false, null);
             return;
         }
-        EcoGaManager.u().o("lucky_packet",null);
+        EcoGaManager.getInstance().sendEventWithParams(null, "", "lucky_packet");
         // After the countdown, a click tries to fetch the award, which still requires a finished
         // task. Before it, a click opens the details.
         if (countDownFinished) {
@@ -210,8 +210,8 @@ public class LuckyBagFlowSmallView extends LinearLayout implements View.OnClickL
     public void onCountDownCompeted() {
         LogUtils.s("LuckyBag", "onCountDownCompeted-->");
         countDownFinished = true;
-        ViewUtil.v(statusText, true);
-        ViewUtil.v(countDownView, false);
+        ViewUtil.setVisible(statusText, true);
+        ViewUtil.setVisible(countDownView, false);
         statusText.setText(getContext().getResources().getString(R.string.lucky_bag_wait_open));
         updateCountDownTime(getContext().getResources().getString(R.string.lucky_bag_wait_open));
         // Without a finished task no award can be fetched, so the dialog and icon are closed. With
@@ -255,8 +255,8 @@ public class LuckyBagFlowSmallView extends LinearLayout implements View.OnClickL
             }
 
         }else {
-            ViewUtil.v(statusText,false);
-            ViewUtil.v(countDownView,true);
+            ViewUtil.setVisible(statusText,false);
+            ViewUtil.setVisible(countDownView,true);
             countDownView.setTime(model.countdown);
         }
     }
@@ -271,7 +271,7 @@ public class LuckyBagFlowSmallView extends LinearLayout implements View.OnClickL
     }
 
     public void show(boolean show) {
-        ViewUtil.v(this, show);
+        ViewUtil.setVisible(this, show);
     }
 
     /**

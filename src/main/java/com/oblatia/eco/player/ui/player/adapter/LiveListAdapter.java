@@ -70,7 +70,7 @@ public class LiveListAdapter extends EcoMultiItemQuickAdapter<LivePageDo,BaseVie
             dispatchPageEnter(container);
         }else{
             //TIM初始化
-            roomView.getPresenter().initTim(pageType, new TIMCallback<String>() {
+            roomView.getPresenter().initIM(pageType, new TIMCallback<String>() {
 
                 @Override
                 public void onError(String o, int code, String log) {

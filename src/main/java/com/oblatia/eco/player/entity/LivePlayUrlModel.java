@@ -1,0 +1,10 @@
+package com.oblatia.eco.player.entity;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/** Live-room data as the live API and the IM messages send it (Gson fills the fields by name). */
+public class LivePlayUrlModel implements Serializable {
+    public String play_url;
+}

@@ -1,0 +1,13 @@
+package com.oblatia.eco.tim.entity;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/** Live-room data as the live API and the IM messages send it (Gson fills the fields by name). */
+public class IMReportInfo implements Serializable {
+    public String user_sign;
+    public String func_cmd;
+    public String desc;
+    public int code;
+}

@@ -1,0 +1,11 @@
+package com.oblatia.eco.tim.entity;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/** Live-room data as the live API and the IM messages send it (Gson fills the fields by name). */
+public class IMSignDo implements Serializable {
+    public String sign;
+    public int im_app_id;
+}

@@ -1,0 +1,27 @@
+package com.oblatia.eco.tim.entity;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/** Live-room data as the live API and the IM messages send it (Gson fills the fields by name). */
+public class LivePageDo implements Serializable, com.chad.library.adapter.base.entity.MultiItemEntity {
+    public String live_id;
+    public int live_status;
+    public String play_url;
+    public int itemType = 1;
+    public String bi_data;
+    @Override
+    public int getItemType() {
+        return itemType;
+    }
+    public LivePageDo() {
+    }
+
+    public LivePageDo(String live_id, int live_status, String bi_data) {
+        this.live_id = live_id;
+        this.live_status = live_status;
+        this.bi_data = bi_data;
+    }
+    
+}

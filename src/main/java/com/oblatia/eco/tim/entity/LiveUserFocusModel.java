@@ -1,0 +1,5 @@
+package com.oblatia.eco.tim.entity;
+
+/** A live API / IM payload that the room receives whole; no screen reads its fields yet. */
+public class LiveUserFocusModel implements java.io.Serializable {
+}

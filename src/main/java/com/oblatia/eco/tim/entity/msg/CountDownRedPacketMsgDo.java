@@ -1,0 +1,11 @@
+package com.oblatia.eco.tim.entity.msg;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/** Live-room data as the live API and the IM messages send it (Gson fills the fields by name). */
+public class CountDownRedPacketMsgDo implements Serializable {
+    public boolean is_active;
+    public List<com.oblatia.eco.tim.entity.LiveCountDownPacketModel.RedPacketsModel> red_packets;
+}

@@ -1,0 +1,16 @@
+package com.oblatia.eco.tim.entity.msg;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/** Live-room data as the live API and the IM messages send it (Gson fills the fields by name). */
+public class FansTogetherDo implements Serializable {
+    public String redirect_url;
+    public String id;
+    public int number;
+    public String title;
+    public String prefix_content;
+    public int type;
+    public String pict_url;
+}

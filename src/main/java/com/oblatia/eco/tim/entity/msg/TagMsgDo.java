@@ -1,0 +1,15 @@
+package com.oblatia.eco.tim.entity.msg;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/** Live-room data as the live API and the IM messages send it (Gson fills the fields by name). */
+public class TagMsgDo implements Serializable {
+    public int tag_type;
+    public String tag;
+    public int rank;
+    public String level_name;
+    public String nickname;
+    public String suffix;
+}
