@@ -340,6 +340,15 @@ public class App {
         return is("noImmersive");
     }
 
+    /** Screens draw under a tinted status bar, unless this app turns immersion off. */
+    public static boolean isImmersiveEnabled() {
+        return !isNoImmersiveApp();
+    }
+
+    public static boolean isImmersiveStatusBar() {
+        return isImmersiveEnabled();
+    }
+
     public static boolean isNoTranslucentBarApp() {
         return is("noTranslucentBar");
     }

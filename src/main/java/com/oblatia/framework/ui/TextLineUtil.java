@@ -228,7 +228,7 @@ public class TextLineUtil {
     }
     
     private SpannableString buildEmojiText(Context context,String srcString,int emojiSize,int fontSize){
-    	return EmojiConversionUtil.a().a(context.getApplicationContext(),
+    	return EmojiConversionUtil.getInstance().createSizedEmojiText(context.getApplicationContext(),
     			srcString,
     			emojiSize, fontSize);
     }

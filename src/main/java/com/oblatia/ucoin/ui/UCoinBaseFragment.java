@@ -8,7 +8,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.event.SkinSwitchEvent;
 import com.oblatia.app.common.skin.SkinEngine;
-import com.oblatia.framework.biz.ui.VelmefenFragment;
+import com.oblatia.framework.ui.base.VelmefenFragment;
 import com.oblatia.ucoin.R;
 
 import de.greenrobot.event.EventBus;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.ecobase.ui.EcoWebViewActivity;
-import com.oblatia.framework.biz.util.BitmapUtil;
+import com.oblatia.framework.util.BitmapUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.oblatia.ecobase.ui.EcoWebViewActivity;
-import com.oblatia.framework.biz.ui.webview.WebViewEvent;
+import com.oblatia.framework.ui.webview.WebViewEvent;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.views.RoundedImageView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;

@@ -2,7 +2,7 @@ package com.oblatia.framework.biz.normal;
 
 import android.content.Context;
 
-import com.oblatia.framework.biz.common.BizResult;
+import com.oblatia.framework.common.BizResult;
 import com.oblatia.sdk.core.LogUtils;
 
 /**

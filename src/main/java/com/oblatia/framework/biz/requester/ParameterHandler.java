@@ -1,6 +1,6 @@
 package com.oblatia.framework.biz.requester;
 
-import com.oblatia.framework.biz.requester.utils.RequesterUtil;
+import com.oblatia.framework.requester.utils.RequesterUtil;
 import com.oblatia.framework.biz.util.StringToolUtils;
 
 import java.io.IOException;

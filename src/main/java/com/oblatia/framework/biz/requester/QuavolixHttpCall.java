@@ -1,6 +1,6 @@
 package com.oblatia.framework.biz.requester;
 
-import com.oblatia.framework.biz.http.CompatParams;
+import com.oblatia.framework.http.CompatParams;
 import com.oblatia.framework.http.VelmefenProtocol;
 import com.oblatia.framework.biz.http.LingganDataJsonArrayParser;
 import com.oblatia.framework.biz.http.LingganDataJsonParser;

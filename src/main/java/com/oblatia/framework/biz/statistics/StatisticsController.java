@@ -13,7 +13,7 @@ import com.oblatia.framework.event.FragmentGoneEvent;
 import com.oblatia.framework.event.FragmentVisibleEvent;
 import com.oblatia.framework.biz.event.UIVisibleEvent;
 import com.oblatia.framework.biz.test.QaTestController;
-import com.oblatia.framework.biz.util.CalendarUtil;
+import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.framework.biz.util.ChannelUtil;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
 import com.oblatia.sdk.common.http.HttpResult;

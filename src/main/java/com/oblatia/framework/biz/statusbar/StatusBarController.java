@@ -3,7 +3,7 @@ package com.oblatia.framework.biz.statusbar;
 import android.app.Activity;
 import android.os.Build;
 
-import com.oblatia.framework.biz.skin.SkinUpdateEvent;
+import com.oblatia.framework.skin.SkinUpdateEvent;
 import com.oblatia.framework.ui.R;
 import com.oblatia.sdk.core.StringUtils;
 

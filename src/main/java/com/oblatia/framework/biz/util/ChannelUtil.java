@@ -11,7 +11,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.velmefen.supportlib.BeanManager;
-import com.oblatia.framework.biz.push.socket.Base64Str;
+import com.oblatia.framework.util.Base64Str;
 import com.oblatia.framework.biz.watcher.ActvityStackWatcher;
 import com.oblatia.sdk.common.watcher.WatcherManager;
 import com.oblatia.sdk.core.DeviceUtils;

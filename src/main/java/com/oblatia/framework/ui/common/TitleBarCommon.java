@@ -81,6 +81,15 @@ public class TitleBarCommon extends LinearLayout implements IFrameworkTitleBar {
         return this;
     }
 
+    /** Puts the screen's own bar (a view) in place of the standard one. */
+    public TitleBarCommon setCustomTitleBar(View view) {
+        titleBar.removeAllViews();
+        setVisibility(VISIBLE);
+        titleBar.addView(view);
+        bindStandardBar();
+        return this;
+    }
+
     public ViewGroup getTitleBar() {
         return titleBar;
     }
@@ -124,6 +133,10 @@ public class TitleBarCommon extends LinearLayout implements IFrameworkTitleBar {
         return this;
     }
 
+    public TitleBarCommon setTitleBarBgColor(int color) {
+        return setTitleBarBackgroundColor(color);
+    }
+
     public TitleBarCommon setLeftButtonListener(View.OnClickListener listener) {
         if (leftButton != null) {
             leftButton.setOnClickListener(listener);
@@ -156,6 +169,10 @@ public class TitleBarCommon extends LinearLayout implements IFrameworkTitleBar {
             leftButton.setVisibility(GONE);
         }
         return this;
+    }
+
+    public TitleBarCommon hideLeftButton() {
+        return hideBackButton();
     }
 
     public ImageView getIvLeft() {

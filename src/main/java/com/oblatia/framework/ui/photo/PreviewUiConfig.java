@@ -37,6 +37,13 @@ public class PreviewUiConfig {
     public int maxSelectCount = 0;
     public boolean allowEditing = false;
     public int themeResId;
+    /** drag the picture down to close the preview */
+    public boolean enableDrag;
+    public boolean fullScreen;
+    public int previewType;
+    /** the thumbnail the preview opens from */
+    public View sourceView;
+    public boolean enableLongPress;
 
     /**
      * Source retention only, so nothing checks mode values at runtime.

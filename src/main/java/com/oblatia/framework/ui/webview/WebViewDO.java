@@ -10,6 +10,8 @@ import java.io.Serializable;
 public class WebViewDO implements Serializable {
 
     private String type;
+    /** which share channel was picked (set by the native share dialogs) */
+    private int code;
     private String title;
     private String content;
     private String image_url;
@@ -54,6 +56,14 @@ public class WebViewDO implements Serializable {
     private boolean showReportMsg;
     private boolean listenShare;
     private boolean white;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
 
     public String getType() {
         return type;

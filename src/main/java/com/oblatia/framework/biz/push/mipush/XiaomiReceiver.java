@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.oblatia.framework.biz.push.socket.Base64Str;
+import com.oblatia.framework.util.Base64Str;
 import com.oblatia.framework.biz.push.socket.model.BasePushModel;
-import com.oblatia.framework.biz.push.socket.model.PushMsgModel;
+import com.oblatia.pushsdk.model.PushMsgModel;
 import com.oblatia.sdk.core.LogUtils;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;

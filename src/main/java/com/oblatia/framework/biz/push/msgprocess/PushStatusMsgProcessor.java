@@ -1,6 +1,6 @@
 package com.oblatia.framework.biz.push.msgprocess;
 
-import com.oblatia.framework.biz.push.socket.model.StatusModel;
+import com.oblatia.pushsdk.model.StatusModel;
 import com.oblatia.sdk.core.LogUtils;
 
 import java.util.Timer;

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.oblatia.framework.biz.push.socket.model.BasePushModel;
 import com.oblatia.framework.biz.push.socket.model.ChatModel;
-import com.oblatia.framework.biz.push.socket.model.PeerModel;
-import com.oblatia.framework.biz.push.socket.model.PeerPublicModel;
-import com.oblatia.framework.biz.push.socket.model.PushMsgModel;
-import com.oblatia.framework.biz.push.socket.model.StatusModel;
+import com.oblatia.pushsdk.model.PeerModel;
+import com.oblatia.pushsdk.model.PeerPublicModel;
+import com.oblatia.pushsdk.model.PushMsgModel;
+import com.oblatia.pushsdk.model.StatusModel;
 import com.oblatia.sdk.core.LogUtils;
 import com.rtc.RTCClient;
 import com.rtc.RTCListener;

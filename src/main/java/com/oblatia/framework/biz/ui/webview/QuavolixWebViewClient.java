@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.oblatia.framework.download.DownloadConfig;
 import com.oblatia.framework.download.DownloadManager;
-import com.oblatia.framework.biz.event.WebViewStatisticsEvent;
-import com.oblatia.framework.biz.event.WebViewStatisticsType;
-import com.oblatia.framework.biz.ui.webview.cache.WebCacheHelper;
-import com.oblatia.framework.biz.ui.webview.cache.WebViewCacheManager;
+import com.oblatia.framework.ui.event.WebViewStatisticsEvent;
+import com.oblatia.framework.ui.event.WebViewStatisticsType;
+import com.oblatia.framework.ui.webview.cache.WebCacheHelper;
+import com.oblatia.framework.ui.webview.cache.WebViewCacheManager;
 import com.oblatia.framework.biz.ui.webview.protocol.impl.web.PageLoadStatistics;
 import com.oblatia.framework.biz.ui.webview.protocol.old.InterceptUrl;
 import com.oblatia.framework.statistics.AnalysisClickAgent;

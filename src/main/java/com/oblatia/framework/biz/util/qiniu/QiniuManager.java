@@ -3,7 +3,7 @@ package com.oblatia.framework.biz.util.qiniu;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.oblatia.framework.biz.util.imageuploader.ImageUploadListener;
+import com.oblatia.framework.imageuploader.ImageUploadListener;
 import com.oblatia.sdk.common.exception.HttpException;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
 import com.oblatia.sdk.common.http.HttpHelper;

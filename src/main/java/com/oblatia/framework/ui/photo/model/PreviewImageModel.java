@@ -17,4 +17,12 @@ public class PreviewImageModel implements Serializable {
     public boolean isVideo;
     public boolean isNetworkImage;
     public boolean selected;
+    /** the picture's address as the period and community screens set it */
+    public String imageUrl;
+    /** a second address to try when url fails to load */
+    public String backupUrl;
+    /** the caption shown over the picture */
+    public String title;
+    /** set once the original has loaded */
+    public boolean isLoaded;
 }

@@ -236,6 +236,11 @@ public class XiuAlertDialog extends VelmefenDialog implements View.OnClickListen
         return contentView;
     }
 
+    public XiuAlertDialog hideContent() {
+        contentView.setVisibility(View.GONE);
+        return this;
+    }
+
     public XiuAlertDialog setTitleVisible(boolean visible) {
         titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;

@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.velmefen.supportlib.BeanManager;
-import com.oblatia.framework.biz.ui.webview.WebViewConfig;
+import com.oblatia.framework.ui.webview.WebViewConfig;
 import com.oblatia.sdk.core.LogUtils;
 
 /**

@@ -2,9 +2,9 @@ package com.oblatia.framework.biz.ui.webview.impl;
 
 import android.content.Context;
 
-import com.oblatia.framework.biz.ui.photo.PreviewImageActivity;
-import com.oblatia.framework.biz.ui.photo.PreviewUiConfig;
-import com.oblatia.framework.biz.ui.photo.model.PreviewImageModel;
+import com.oblatia.framework.ui.photo.PreviewImageActivity;
+import com.oblatia.framework.ui.photo.PreviewUiConfig;
+import com.oblatia.framework.ui.photo.model.PreviewImageModel;
 
 import java.util.ArrayList;
 import java.util.List;

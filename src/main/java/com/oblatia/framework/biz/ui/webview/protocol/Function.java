@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.velmefen.supportlib.BeanManager;
 import com.velmefen.supportlib.UtilSaver;
-import com.oblatia.framework.biz.ui.webview.WebViewUriConfig;
+import com.oblatia.framework.ui.webview.WebViewUriConfig;
 import com.oblatia.framework.biz.ui.webview.WebViewUriInterpreter;
 import com.oblatia.framework.biz.util.ChannelUtil;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;

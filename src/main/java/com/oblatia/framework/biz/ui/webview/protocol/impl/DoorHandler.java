@@ -2,8 +2,8 @@ package com.oblatia.framework.biz.ui.webview.protocol.impl;
 
 import android.net.Uri;
 
-import com.oblatia.framework.biz.door.DoorPref;
-import com.oblatia.framework.biz.ui.webview.OblaTiaJSBridgeUtil;
+import com.oblatia.app.common.door.DoorPref;
+import com.oblatia.framework.ui.webview.OblaTiaJSBridgeUtil;
 import com.oblatia.framework.biz.ui.webview.protocol.Function;
 import com.oblatia.sdk.core.StringUtils;
 

@@ -3,7 +3,7 @@ package com.oblatia.framework.biz.ui.webview.protocol.impl;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
-import com.oblatia.framework.biz.ui.webview.OblaTiaJSBridgeUtil;
+import com.oblatia.framework.ui.webview.OblaTiaJSBridgeUtil;
 import com.oblatia.framework.biz.ui.webview.protocol.Function;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
 

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.velmefen.supportlib.BeanManager;
-import com.oblatia.framework.biz.ui.webview.WebViewController;
-import com.oblatia.framework.biz.ui.webview.WebViewDO;
-import com.oblatia.framework.biz.ui.webview.WebViewEvent;
+import com.oblatia.framework.ui.webview.WebViewController;
+import com.oblatia.framework.ui.webview.WebViewDO;
+import com.oblatia.framework.ui.webview.WebViewEvent;
 import com.oblatia.framework.biz.ui.webview.WebViewParser;
 import com.oblatia.framework.biz.util.HelperUtils;
 import com.oblatia.framework.util.PackageUtil;

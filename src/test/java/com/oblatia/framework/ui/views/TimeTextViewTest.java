@@ -1,0 +1,40 @@
+package com.oblatia.framework.ui.views;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.TimeUnit;
+
+/** The sale header's countdown: time left from the server's clock to the end, ticking down. */
+@RunWith(RobolectricTestRunner.class)
+public class TimeTextViewTest {
+
+    private TimeTextView newTimer() {
+        return new TimeTextView(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void countsDownToTheEndOfTheSale() {
+        TimeTextView timer = newTimer();
+        timer.setTimerType(2);
+        timer.setTimes("2026-12-14 10:00:02", "2026-12-13 09:00:00");
+        assertEquals("距离结束：1天01:00:02", timer.getText().toString());
+
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals("距离结束：1天01:00:00", timer.getText().toString());
+    }
+
+    @Test
+    public void anEndedSaleSaysSo() {
+        TimeTextView timer = newTimer();
+        timer.setTimes("2026-12-13 08:00:00", "2026-12-13 09:00:00");
+        assertEquals("活动已结束", timer.getText().toString());
+    }
+}
