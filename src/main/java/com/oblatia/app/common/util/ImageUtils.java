@@ -3,6 +3,7 @@ package com.oblatia.app.common.util;
 import android.content.Context;
 
 import com.oblatia.framework.ui.R;
+import com.oblatia.sdk.core.DeviceUtils;
 
 /**
  * Each getter returns a dimension resource in pixels for the current density, truncated to int,
@@ -100,6 +101,14 @@ public class ImageUtils {
 		// Unlike the other Fallback getters, this one resolves through the application context,
 		// exactly as getListIconHeight35 does.
 		return (int) context.getApplicationContext().getResources().getDimension(R.dimen.list_icon_height_35);
+	}
+
+	/**
+	 * The largest side, in pixels, a picture is decoded to: the screen width, since nothing is
+	 * shown wider than the screen.
+	 */
+	public static int getMaxImageSize(Context context) {
+		return DeviceUtils.getScreenWidth(context.getApplicationContext());
 	}
 
 }

@@ -1,10 +1,29 @@
 package com.oblatia.period.base.activity;
 
+import android.os.Bundle;
+
+import com.oblatia.framework.skin.SkinManager;
+import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.base.VelmefenFragment;
 
 /**
  * Base of the account, community and message fragments: the framework's fragment (getLayout,
- * initView, title bar) under the name these fragments extend.
+ * initView, title bar) under the name these fragments extend. Its view gets the page background
+ * unless the fragment turned that off (setNeedBg(false)) before onActivityCreated.
  */
 public abstract class PeriodBaseFragment extends VelmefenFragment {
+
+    private boolean needBg = true;
+
+    public void setNeedBg(boolean needBg) {
+        this.needBg = needBg;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (needBg && getView() != null) {
+            SkinManager.getInstance().setBackgroundColor(getView(), R.color.black_f);
+        }
+    }
 }

@@ -126,7 +126,7 @@ public class UserInfoController {
         UserController userController = UserController.getInstance();
         // Does nothing without a network or when logged out, and nothing reports the skip.
         if (NetWorkStatusUtils.isNetworkAvailable(applicationContext)
-                && userController.isLogin(context)) {
+                && userController.isLoggedIn(context)) {
             ThreadUtil.addTask(applicationContext,new ThreadUtil.ITasker() {
                 @Override
                 public Object onExcute() {

@@ -101,37 +101,37 @@ public class ContactWayActivity extends PeriodBaseActivity {
             // shown per tap. The network check comes first so field errors are not reported while
             // offline.
             if (!NetWorkStatusUtils.isConnected(this)) {
-                ToastCompat.show(ContactWayActivity.this, "网络连接失败，请检查网络设置");
+                ToastCompat.showToast(ContactWayActivity.this, "网络连接失败，请检查网络设置");
                 return;
             }
             if (StringUtils.isEmpty(receiverName)) {
-                ToastCompat.show(ContactWayActivity.this, " 请输入收货人姓名哦~");
+                ToastCompat.showToast(ContactWayActivity.this, " 请输入收货人姓名哦~");
                 return;
             }
             if (StringUtils.isEmpty(detailStr)) {
-                ToastCompat.show(ContactWayActivity.this, " 请输入详细地址哦~");
+                ToastCompat.showToast(ContactWayActivity.this, " 请输入详细地址哦~");
                 return;
             }
             if (StringUtils.isEmpty(postNo)) {
-                ToastCompat.show(ContactWayActivity.this, " 请输入收货人邮编哦~");
+                ToastCompat.showToast(ContactWayActivity.this, " 请输入收货人邮编哦~");
                 return;
             }
             // Only the length is checked, so exactly 6 characters of any kind pass.
             if (postNo.length() != 6) {
-                ToastCompat.show(ContactWayActivity.this, " 请输入正确的收货人邮编哦~");
+                ToastCompat.showToast(ContactWayActivity.this, " 请输入正确的收货人邮编哦~");
                 return;
             }
             if (StringUtils.isEmpty(contactWay)) {
-                ToastCompat.show(ContactWayActivity.this, " 请输入收货人联系电话哦~");
+                ToastCompat.showToast(ContactWayActivity.this, " 请输入收货人联系电话哦~");
                 return;
             }
             // Length only: any 11 characters pass, e.g. "12345678901".
             if (contactWay.length() != 11) {
-                ToastCompat.show(ContactWayActivity.this, "联系方式有误,请输入正确的手机号码.");
+                ToastCompat.showToast(ContactWayActivity.this, "联系方式有误,请输入正确的手机号码.");
                 return;
             }
             if (StringUtils.isEmpty(addressStr)) {
-                ToastCompat.show(ContactWayActivity.this, "请选择省市区哦~");
+                ToastCompat.showToast(ContactWayActivity.this, "请选择省市区哦~");
                 return;
             }
             // The stored address id is read before the request so the update targets the current
@@ -149,7 +149,7 @@ public class ContactWayActivity extends PeriodBaseActivity {
                     if (StringUtils.isEmpty(errorMsg)) {
                         errorMsg = "保存失败~请重试";
                     }
-                    ToastCompat.show(ContactWayActivity.this, errorMsg);
+                    ToastCompat.showToast(ContactWayActivity.this, errorMsg);
                 }
 
                 @Override
@@ -157,7 +157,7 @@ public class ContactWayActivity extends PeriodBaseActivity {
                     // addressStr was captured when the user tapped save, but provinceId, cityId
                     // and districtId are fields read now. A region picked while the request was
                     // running would not match the text sent below.
-                    ToastCompat.show(ContactWayActivity.this, "收货地址保存成功~");
+                    ToastCompat.showToast(ContactWayActivity.this, "收货地址保存成功~");
                     accountHelper.setUserAddressReceiver(receiverName);
                     accountHelper.setUserAddress(detailStr);
                     accountHelper.setUserAddressZipcode(postNo);

@@ -400,9 +400,9 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
     }
 
     private void initFooterView() {
-        footerView = ViewUtilController.getInstance().createListViewFooter(ViewFactory.from(getApplicationContext()).getLayoutInflater());
+        footerView = ViewUtilController.getInstance().inflateFooter(ViewFactory.from(getApplicationContext()).getLayoutInflater());
         listView.addFooterView(footerView);
-        ViewUtilController.getInstance().resetListViewFooter(footerView);
+        ViewUtilController.getInstance().hideView(footerView);
     }
 
     private void initPhotoViews() {
@@ -914,7 +914,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ViewUtilController.getInstance().release();
+        ViewUtilController.getInstance().clearViews();
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
 import com.oblatia.app.common.event.YouMentEventUtils;
 import com.oblatia.app.common.util.Helper;
 import com.oblatia.app.common.util.StringUtil;
+import com.velmefen.seeyou.account.utils.AppNameUtils;
 import com.oblatia.framework.ui.common.Callback;
 import com.oblatia.framework.ui.utils.ToastUtils;
 import com.oblatia.sdk.common.http.HttpResult;
@@ -33,7 +34,7 @@ public class UserNameManager {
         return instance;
     }
 
-    private static final String[] FORBIDDEN_WORDS = new String[] { "管理员", "柚妈", StringUtil.getBrandName(), "美柚", "小贴士", "大姨吗" };
+    private static final String[] FORBIDDEN_WORDS = new String[] { "管理员", "柚妈", AppNameUtils.getAppName(), "美柚", "小贴士", "大姨吗" };
 
     private int countDigits(String content) {
         int count = 0;
@@ -83,7 +84,7 @@ public class UserNameManager {
                 ToastUtils.showToastDefault(ctx, "昵称不能含有空格哦~");
                 return false;
             }
-            int length = StringUtil.getCharLength(name);
+            int length = StringUtil.getLength(name);
             if (length < 2) {
 
                 ToastUtils.showToastDefault(ctx, ctx.getResources().getString(R.string.nickname_limit_small_2));

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.velmefen.seeyou.account.http.manager.AccountManager;
 import com.velmefen.seeyou.account.protocol.AccountToCalendarStub;
-import com.velmefen.seeyou.ui.activity.user.controller.inject.ISyncUiCallback;
+import com.velmefen.seeyou.account.protocol.ISyncUiCallback;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 import com.velmefen.seeyou.account.utils.PasswordUtil;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
@@ -42,12 +42,12 @@ public class SyncUserConfigTask extends
 
 	@Override
 	protected HttpResult doInBackground(String... args) {
-		UserController userController = UserController.b();
+		UserController userController = UserController.getInstance();
 		HttpResult httpResult = null;
 		// The request is sent only when one of these checks passes; otherwise null is returned and
 		// onPostExecute takes the failure path with resultCode -1.
-		if (userController.j(context)
-				|| userController.k(context)) {
+		if (userController.isLoggedIn(context)
+				|| userController.isLocalOnly(context)) {
 			JSONObject jsonObject;
 			// 更新用户昵称
 			if (syncType == 1) {
@@ -75,20 +75,20 @@ public class SyncUserConfigTask extends
 				LogUtils.s(LOG_TAG, "-->同步用户资料成功");
 				String resultData = result.getResult().toString();
 				if (listener != null) {
-					listener.b(resultData);
+					listener.onSyncError(resultData);
 					return;
 				}
 			}
 		}
 		LogUtils.s(LOG_TAG, "-->同步用户资料失败");
 		if (listener != null) {
-			listener.a(result);
+			listener.onSyncResult(result);
 		}
 		// resultCode is still -1 unless isSuccess passed, so 13 is only seen on a result that
 		// passed isSuccess with a status outside 200 to 399.
 		if (resultCode == 13) {
 			EventBus.getDefault().post(new ModuleEvent("account_sync_fail"));
-			ExtendOperationController.a().b(-888,"");
+			ExtendOperationController.getInstance().dispatchOperation(-888,"");
 			ProtocolInterpreter.getDefault().create(AccountToCalendarStub.class).resetSyncCount(context);
 		}
 	}
@@ -98,39 +98,39 @@ public class SyncUserConfigTask extends
 	 */
 	private JSONObject buildAccountParams(Context context) {
 		JSONObject jsonObject = new JSONObject();
-		AccountHelper accountHelper = AccountHelper.w(context);
+		AccountHelper accountHelper = AccountHelper.getInstance(context);
 		try {
 			//所在城市编码
-			jsonObject.put("hospital_city_id", accountHelper.Y());
+			jsonObject.put("hospital_city_id", accountHelper.getMycHospitalCityId());
 			//医院ID
-			jsonObject.put("hospital_id", accountHelper.Z());
+			jsonObject.put("hospital_id", accountHelper.getMycHospitalId());
 			// 平均经期周期
-			jsonObject.put("menstrual_cycle", accountHelper.H());
+			jsonObject.put("menstrual_cycle", accountHelper.getPeriodCircle());
 			// 生日
-			if (!StringUtils.x0(accountHelper.O())) {
+			if (!StringUtils.x0(accountHelper.getMyBirthday())) {
 				// Birthday and birth_year are left out when unset rather than sent empty;
 				// birth_year is sent only when positive.
-				jsonObject.put("birthday", accountHelper.O());
+				jsonObject.put("birthday", accountHelper.getMyBirthday());
 			}
 			// 生日年份
-			int birthYaer = accountHelper.P();
+			int birthYaer = accountHelper.getBirthYear();
 			if (birthYaer > 0) {
 				jsonObject.put("birth_year", birthYaer);
 			}
 			// 身高
-			jsonObject.put("height", accountHelper.W());
+			jsonObject.put("height", accountHelper.getMyHeight());
 			// 是否结婚
-			jsonObject.put("is_married", accountHelper.p0());
+			jsonObject.put("is_married", accountHelper.isMyMarry());
 			// 所在城市
-			jsonObject.put("location", accountHelper.S());
+			jsonObject.put("location", accountHelper.getMycCity());
 			// qq号码
-			String qq = accountHelper.e0();
+			String qq = accountHelper.getUserQq();
 			// qq and contact_email are always in the payload and fall back to an empty string
 			// rather than being left out.
-			jsonObject.put("qq", (StringUtils.x0(qq) || PasswordUtil.a(qq)) ? "" : accountHelper.e0());
+			jsonObject.put("qq", (StringUtils.x0(qq) || PasswordUtil.isNoneValue(qq)) ? "" : accountHelper.getUserQq());
 			// 备用邮箱
-			String email = accountHelper.U();
-			jsonObject.put("contact_email", (StringUtils.x0(email) || PasswordUtil.a(email)) ? "" : accountHelper.U());
+			String email = accountHelper.getUserEmail();
+			jsonObject.put("contact_email", (StringUtils.x0(email) || PasswordUtil.isNoneValue(email)) ? "" : accountHelper.getUserEmail());
 
 			// Added last, with its own catch, so a failure there drops only the period fields. An
 			// exception earlier in this method stops filling, and the fields put so far are still

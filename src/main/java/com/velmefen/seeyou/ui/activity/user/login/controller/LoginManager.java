@@ -131,7 +131,7 @@ public class LoginManager extends AccountHttpManager {
             url += buildExtraParams(context, url);
             // replaceAll takes a regex, but " " matches only a literal space.
             url = url.replaceAll(" ", "%20");
-            result = requestWithoutParse(mHttpHelper, url, 0, null);
+            result = request(mHttpHelper, url, 0, null);
         } catch (Exception e) {
 
 
@@ -152,7 +152,7 @@ public class LoginManager extends AccountHttpManager {
             url += (args != null ? "?" + args + "&" : "");
             url += buildExtraParams(context, url);
             url = url.replaceAll(" ", "%20");
-            result = requestWithoutParse(mHttpHelper, url, 0, null);
+            result = request(mHttpHelper, url, 0, null);
         } catch (Exception e) {
 
 

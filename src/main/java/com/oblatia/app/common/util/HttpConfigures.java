@@ -1,0 +1,13 @@
+package com.oblatia.app.common.util;
+
+import com.oblatia.framework.ui.http.AppHost;
+
+/**
+ * Addresses of the app's web APIs that the account code checks or calls, taken from AppHost so
+ * that the environment switch applies to them too.
+ */
+public class HttpConfigures {
+
+    /** The mini-app API host; requests to it carry the user's and the app's ids. */
+    public static final String WX_JAE_BASE_URL = AppHost.getWxJaeappApiHost();
+}
