@@ -37,7 +37,7 @@ import com.quavolix.crsdk.model.ImageAdType;
 import com.quavolix.crsdk.model.InmobiDiff;
 import com.quavolix.crsdk.util.ViewUtil;
 import com.quavolix.crsdk.video.JCOpenScreenVideoView;
-import com.quavolix.crsdk.video.core.JCMediaManager;
+import com.quavolix.crsdk.video.JCMediaManager;
 import com.quavolix.crsdk.video.core.VideoProgressStatus;
 import com.quavolix.crsdk.video.core.ViewListener;
 import com.quavolix.crsdk.video.view.VideoPlayStatus;
@@ -467,7 +467,7 @@ public class CRActivity extends VelmefenActivity {
                             // 视频开始播放
                             fillAD(mCRModel); // 展示感叹号，与显示可点击分开
                             // 开始根据视频的真实长度处理需等待时长
-                            mCRModel.stay_seconds = Math.min((int) (JCMediaManager.getInstance().getMediaPlayer().getTotalDuration() / 1000), mCRModel.stay_seconds);
+                            mCRModel.stay_seconds = Math.min((int) (JCMediaManager.getInstance().getMediaPlayer().getDuration() / 1000), mCRModel.stay_seconds);
                             // 开启倒计时
                             startTimer(mCRModel);
 
@@ -935,7 +935,7 @@ public class CRActivity extends VelmefenActivity {
             // Scales the screen width by b()/a() in integer math, multiplying first. For example
             // a() 4, b() 3 and width 1080 give 810. A 1920 px tall container then gives the bottom
             // logo 1110 px of top padding.
-            final int halfHeight = ImageAdType.OPENSCREENITEM_HALF.getSize().b() * width / ImageAdType.OPENSCREENITEM_HALF.getSize().a();
+            final int halfHeight = ImageAdType.OPENSCREENITEM_HALF.getSize().getHeight() * width / ImageAdType.OPENSCREENITEM_HALF.getSize().getWidth();
             ViewTreeObserver vto = rlContainer.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {

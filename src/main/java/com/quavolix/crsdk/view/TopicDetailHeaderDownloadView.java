@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavolix.crsdk.CRController;
+import com.quavolix.adsdk.view.BaseView;
 import com.quavolix.crsdk.R;
 import com.quavolix.crsdk.listener.OnCheckDownloadApkListener;
 import com.quavolix.crsdk.model.ACTION;
@@ -100,7 +101,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
                         // Height is fixed at 50 dp and width keeps the aspect ratio from the URL;
                         // for example, a 300x100 image gives 150 dp. A zero second dimension would
                         // divide by zero and fall into the catch.
-                        imageLoadParams.f = imageLoadParams.g * iamgeSize.a() / iamgeSize.b();
+                        imageLoadParams.f = imageLoadParams.g * iamgeSize.getWidth() / iamgeSize.getHeight();
                     }
                     ImageLoader.b().a(mContext, ivAdDownloadPic, imgStr, imageLoadParams, null);
                 }
