@@ -40,7 +40,7 @@ public class TinkerGAController {
             kv.put("md5", "");//暂无
             kv.put("error", error);
             StatisticsController.getInstance(context).reportEvent("/app_patch", kv);
-            AnalysisClickAgent.onEvent(context, "app_patch", kv);
+            AnalysisClickAgent.onEventWithParams(context, "app_patch", kv);
         } catch (Exception e) {
             e.printStackTrace();
         }

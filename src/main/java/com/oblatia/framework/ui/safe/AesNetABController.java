@@ -264,9 +264,9 @@ public class AesNetABController {
         try {
             String rsa_request = AppHost.getUsersHost();
             HttpResult result = Mountain.create(rsa_request, null).newRequest().method("GET").path("v2/myenc").build().execute();
-            if (result != null && !StringUtils.isEmpty(result.getResult())) {
+            if (result != null && !StringUtils.isEmpty((String) result.getResult())) {
                 LogUtils.info(logTag, "init request rsa pub success:" + result.getResult());
-                JSONObject jsonObject = new JSONObject(result.getResult());
+                JSONObject jsonObject = new JSONObject((String) result.getResult());
                 jsonObject = jsonObject.optJSONObject("data");
                 if (jsonObject != null) {
                     int v = jsonObject.optInt("v");

@@ -14,8 +14,8 @@ public class OnPullRrefreshReceiver extends WuKongReceiver {
         if (target == null || args == null) {
             return;
         }
-        // Only calls on OnPullRefreshListener implementations are reported.
-        if (target instanceof PullToRefreshBase.OnPullRefreshListener) {
+        // Only calls on OnRefreshListener implementations are reported.
+        if (target instanceof PullToRefreshBase.OnRefreshListener) {
             ViewTreeUtils.reportClickFromArgs(3, args,null);
         }
 

@@ -38,7 +38,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     protected Scroller scroller;
     protected int currentX;
     protected int nextX;
-    private int maxX = Integer.MAX_VALUE;
+    private int maxX;
     private int firstPosition;
     private boolean dataChanged;
     private final SparseIntArray widths = new SparseIntArray();
@@ -180,8 +180,14 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             dataChanged = false;
             widths.clear();
             recycled.clear();
-            maxX = Integer.MAX_VALUE;
         }
+        int count = adapter.getCount();
+        int total = 0;
+        for (int i = 0; i < count; i++) {
+            total += widthOf(i);
+        }
+        // the list scrolls no further than its last item's right edge
+        maxX = Math.max(0, total + getPaddingLeft() + getPaddingRight() - getWidth());
         if (scroller.computeScrollOffset()) {
             nextX = scroller.getCurrX();
         }
@@ -195,7 +201,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
         currentX = nextX;
 
-        int count = adapter.getCount();
         int position = 0;
         int x = 0;
         while (position < count) {
@@ -211,21 +216,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         int childHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         while (position < count && childLeft < getWidth()) {
             View child = obtainView(position);
-            LayoutParams params = child.getLayoutParams();
-            if (params == null) {
-                params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            }
-            addViewInLayout(child, -1, params, true);
+            addViewInLayout(child, -1, child.getLayoutParams(), true);
             measureChild(child, childHeight);
             int width = child.getMeasuredWidth();
             widths.put(position, width);
             child.layout(childLeft, getPaddingTop(), childLeft + width, getPaddingTop() + childHeight);
             childLeft += width;
             position++;
-        }
-        if (position >= count) {
-            // the last item is in view: the list can scroll no further than its right edge
-            maxX = Math.max(0, currentX + childLeft + getPaddingRight() - getWidth());
         }
         if (!scroller.isFinished()) {
             post(new Runnable() {
@@ -262,7 +259,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (type >= 0 && type < recycled.size()) {
             convertView = recycled.get(type).poll();
         }
-        return adapter.getView(position, convertView, this);
+        View view = adapter.getView(position, convertView, this);
+        if (view.getLayoutParams() == null) {
+            view.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        }
+        return view;
     }
 
     private void recycle(int position, View view) {

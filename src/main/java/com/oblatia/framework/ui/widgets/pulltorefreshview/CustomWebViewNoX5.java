@@ -47,7 +47,7 @@ public class CustomWebViewNoX5 extends WebView {
         // new offsets.
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
-            scrollListener.onScrolled(l, t, oldl, oldt);
+            scrollListener.onSChanged(l, t, oldl, oldt);
         }
     }
 

@@ -105,7 +105,7 @@ public class PhotoChooseController {
 
         // Each success appends one URL in the order the success callbacks arrive. With 3 photos,
         // the dispatch happens on the third success.
-        ImageUploader.getInstance().uploadImages(unUploadImageList, null, new ImageUploadListener() {
+        ImageUploader.getInstance().uploadFiles(unUploadImageList, null, new ImageUploadListener() {
 
             @Override
             public void onSuccess(String fullPath) {

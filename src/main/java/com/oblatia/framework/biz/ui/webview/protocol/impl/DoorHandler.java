@@ -25,7 +25,7 @@ public class DoorHandler extends Function {
         String param = (String) getParamMap(uri).get("params");
         if (!StringUtils.isNull(param)) {
             try {
-                String res = DoorPref.getValue(optString(param, KEY), this.context);
+                String res = DoorPref.getString(optString(param, KEY), this.context);
                 OblaTiaJSBridgeUtil.getInstance().dispatchWait(webView, DOOR, res);
             } catch (Exception e) {
                 e.printStackTrace();
