@@ -3,15 +3,15 @@ package com.oblatia.framework.biz.ui.webview.impl;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.oblatia.framework.biz.ui.photo.PhotoActivity;
-import com.oblatia.framework.biz.ui.photo.listener.OnSelectPhotoListener;
-import com.oblatia.framework.biz.ui.photo.model.PhotoConfig;
-import com.oblatia.framework.biz.ui.photo.model.PhotoModel;
-import com.oblatia.framework.biz.ui.webview.OblaTiaJSBridgeUtil;
-import com.oblatia.framework.biz.util.imageuploader.ImageUploadListener;
+import com.oblatia.framework.ui.photo.PhotoActivity;
+import com.oblatia.framework.ui.photo.listener.OnSelectPhotoListener;
+import com.oblatia.framework.ui.photo.model.PhotoConfig;
+import com.oblatia.framework.ui.photo.model.PhotoModel;
+import com.oblatia.framework.ui.webview.OblaTiaJSBridgeUtil;
+import com.oblatia.framework.imageuploader.ImageUploadListener;
 import com.oblatia.framework.imageuploader.ImageUploader;
-import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
-import com.oblatia.framework.biz.util.qiniu.UnUploadPicModel;
+import com.oblatia.framework.imageuploader.ImageUploaderUtil;
+import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.ui.widgets.dialog.PhoneProgressDialog;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
 import com.oblatia.sdk.core.LogUtils;
@@ -105,7 +105,7 @@ public class PhotoChooseController {
 
         // Each success appends one URL in the order the success callbacks arrive. With 3 photos,
         // the dispatch happens on the third success.
-        ImageUploader.getInstance().uploadImages(unUploadImageList, null, new ImageUploadListener() {
+        ImageUploader.getInstance().uploadFiles(unUploadImageList, null, new ImageUploadListener() {
 
             @Override
             public void onSuccess(String fullPath) {
