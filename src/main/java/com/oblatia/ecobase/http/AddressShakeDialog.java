@@ -242,7 +242,7 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
             curUrlText.append("\n\n当前选中地址:" + selectedUrl);
             // Picks one of two restart hints; both are shown only once an address has been
             // selected.
-            if (AppUtils.q() || App.q()) {
+            if (AppUtils.isOblatiaJie() || App.q()) {
                 curUrlText.append("\n \u70b9\u51fb\u786e\u5b9a\uff0c\u9000\u51faApp\uff0c\u91cd\u542f\u8fdb\u7a0b\u751f\u6548\u3002\u70b9\u51fb\u53d6\u6d88\uff0c\u5173\u95ed\u672c\u529f\u80fd\u3002");
             } else {
                 curUrlText.append("\n \u70b9\u51fb\u786e\u5b9a\uff0c\u7b49\u5f85App\u81ea\u52a8\u91cd\u542f\u751f\u6548\u3002\u70b9\u51fb\u53d6\u6d88\uff0c\u5173\u95ed\u672c\u529f\u80fd\u3002");

@@ -335,6 +335,11 @@ public class EcoHttpConfigures {
     public static final String orderErrorLogUrl = EcoHttpServer.bicenterServerAddress + "order_error_log";
     public static final String paymentLogUrl = EcoHttpServer.bicenterServerAddress + "payment_log";
     public static final String jdOauthForAppUrl = EcoHttpServer.commonServerAddress + "api/search/jdOauthForApp";
+    // The channel's coupon flow, its common modules and the report of a failed interface; no file
+    // of the tree names their paths, so these are guessed beside the channel ones.
+    public static final String FLOW_COUPON = EcoHttpServer.commonServerAddress + "api/channel/flow_coupon";
+    public static final String CHANNEL_COMMON_MODULES = EcoHttpServer.commonServerAddress + "api/channel/common_modules";
+    public static final String INTERFACE_ERROR_REPORT = EcoHttpServer.commonServerAddress + "api/monitor/interface_error";
 
     /**
      * Builds the help address with the query values platform, v and app_id. For example, version

@@ -865,6 +865,11 @@ public class EcoHttpManager {
     }
 
 
+    /** Whether the item (item_id) gives this user a rebate: the user rebate request. */
+    public HttpResult requestRebateState(Context context, TreeMap<String, String> params) {
+        return requestUserRebate(context, params);
+    }
+
     public HttpResult requestBrandQuery(Context context, String brand_area_id, String extra) {
         //品牌Tab下的数据
         //品牌 猜你喜欢
@@ -971,6 +976,11 @@ public class EcoHttpManager {
     }
 
 
+    /** The welcome screen's splash: the advertise request with the filter data as its body. */
+    public HttpResult requestSplashScreen(Context context, String body) {
+        return requestPostBody(context, body);
+    }
+
     public HttpResult requestPostBody(Context context, String urlparams) {
         return requestEcoPost(context, EcoHttpConfigures.advertiseUrl, "", urlparams);
 
@@ -1004,6 +1014,42 @@ public class EcoHttpManager {
         return requestEcoGet(context, EcoHttpConfigures.memberMonitorOrderIdListUrl, encodeParams(urlParams));
     }
 
+
+    /**
+     * 频道列表 (tae_channel_list); the callers report their result under this url.
+     */
+    public HttpResult g(HttpHelper httpHelper, Context context) {
+        return requestEcoGet(context, EcoHttpConfigures.taeChannelListUrl, "");
+    }
+
+    /**
+     * 频道定制: the rules shared by the channels (tae_channel_config).
+     */
+    public HttpResult i(HttpHelper httpHelper, Context context) {
+        return requestEcoGet(context, EcoHttpConfigures.taeChannelConfigUrl, "");
+    }
+
+    /**
+     * 频道分会场: the market of the range start..end (tae_channel_market).
+     */
+    public HttpResult a(HttpHelper httpHelper, Context context, long start, long end) {
+        TreeMap<String, String> urlParams = new TreeMap<>();
+        urlParams.put("start", String.valueOf(start));
+        urlParams.put("end", String.valueOf(end));
+        return requestEcoGet(context, EcoHttpConfigures.taeChannelMarketUrl, encodeParams(urlParams));
+    }
+
+    /**
+     * 频道品牌区: the brands of one channel type in the range start..end
+     * (tae_channel_brand_area_items).
+     */
+    public HttpResult a(HttpHelper httpHelper, Context context, int type, long start, long end) {
+        TreeMap<String, String> urlParams = new TreeMap<>();
+        urlParams.put("channel_type", String.valueOf(type));
+        urlParams.put("start", String.valueOf(start));
+        urlParams.put("end", String.valueOf(end));
+        return requestEcoGet(context, EcoHttpConfigures.taeChannelBrandAreaItemsUrl, encodeParams(urlParams));
+    }
 
     /** Binds the Taobao user id to the signed-in account. */
     public HttpResult bindTaobaoUser(HttpHelper httpHelper, Context context, String tbUserId) {

@@ -1194,7 +1194,7 @@ public class EcoProtocolHelper {
      */
     public void handleFhDelayMethod(String uri) {
         try {
-            com.alibaba.fastjson.JSONObject params = DilutionsUtil.parseUriParams(uri);
+            com.alibaba.fastjson.JSONObject params = DilutionsUtil.parseParamsObject(uri);
             Long duration = null;
             String redirectUrl = params != null ? params.getString("redirect_url") : null;
             if (params != null) {

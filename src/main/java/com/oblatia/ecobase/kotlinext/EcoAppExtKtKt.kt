@@ -18,7 +18,7 @@ inline fun isConfigEnabled(): Boolean {
     // Both flags must be on. The check short-circuits, so the secondary flag is read only when the
     // primary flag is on.
     return ConfigManager.getInstance(QuavolixFramework.getContext())
-        .isPrimaryConfigOn() && ConfigManager.getInstance(QuavolixFramework.getContext()).isSecondaryConfigOn()
+        .isEnabled() && ConfigManager.getInstance(QuavolixFramework.getContext()).isTestServerEnabled()
 }
 
 /**

@@ -651,9 +651,9 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
             PendingIntent deleteIntent = PendingIntent.getBroadcast(QuavolixFramework.getContext(),
                     (int) (System.currentTimeMillis()), jctIntent, 0);
             String tip = !TextUtils.isEmpty(notifyTitle) ? notifyTitle : "示例直播";
-            // The framework's params take the notification id as flags; they have no delete intent and
-            // no ongoing flag yet (NotifycationParams, framework), so deleteIntent is not handed on.
-            NotifycationController.getInstance().showNotifycation(NotifycationParams.newBuilder().setContent("正在后台播放").setTitle(tip).setFlags(notifyId).setIntent(intent).build());
+            // The framework's params take the notification id as flags and the delete intent as
+            // contentIntent (the controller posts only with one).
+            NotifycationController.getInstance().showNotifycation(NotifycationParams.newBuilder().setContent("正在后台播放").setTitle(tip).setFlags(notifyId).setIntent(intent).setContentIntent(deleteIntent).setOngoing(true).build());
 
         }
     }

@@ -100,7 +100,7 @@ public class NewSignSuccessManager {
      * 请求广告数据
      */
     public void loadAdConfig(final int ad_position_id, final OnLoadAdListener adListener) {
-        ThreadUtil.executeTask(QuavolixFramework.getContext(), false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTask(QuavolixFramework.getContext(), false, "", new ThreadUtil.ITasker() {
 
             @Override
             public Object onExcute() {
@@ -148,7 +148,7 @@ public class NewSignSuccessManager {
      * 请求广告数据(请求广告数据)
      */
     public void loadSdkAd(int width, final OnLoadAdListener adListener) {
-        EcoAdManager.getInstance().loadAdView(activity, width, new OnLoadAdViewListener() {
+        EcoAdManager.getInstance().loadAd(activity, width, new OnLoadAdViewListener() {
             @Override
             public void onLoadSuccess(View adView, String adImgUrl, OnAdShowListener adShowListener) {
                 setAdShowListener(adShowListener);//保存广告展示的监听器

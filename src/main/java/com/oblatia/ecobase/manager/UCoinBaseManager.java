@@ -88,7 +88,7 @@ public class UCoinBaseManager extends FrameworkManager {
     @Override
     public HttpBizProtocol getHttpBizProtocol() {
         Context context = QuavolixFramework.getContext();
-        return CommonProtocolHelper.getHttpBizProtocol(context, new HttpProtocolHelper(context).getProtocolData());
+        return CommonProtocolHelper.createProtocol(context, new HttpProtocolHelper(context).getProtocolParams());
     }
 
     @Override

@@ -59,7 +59,7 @@ public class SaleChannelDataManager {
                 try {
                     if (NetWorkStatusUtils.r(context)) {
                         HttpHelper httpHelper = new HttpHelper();
-                        HttpResult result = EcoHttpManager.a().g(httpHelper, context);
+                        HttpResult result = EcoHttpManager.getInstance().g(httpHelper, context);
                         if (result.isSuccess()) {
                             Object dataResult = result.getResult();
                             if (dataResult instanceof String) {
@@ -122,7 +122,7 @@ public class SaleChannelDataManager {
                 try {
                     if (NetWorkStatusUtils.r(context)) {
                         HttpHelper httpHelper = new HttpHelper();
-                        HttpResult result = EcoHttpManager.a().a(httpHelper, context, start, end);
+                        HttpResult result = EcoHttpManager.getInstance().a(httpHelper, context, start, end);
                         if (result.isSuccess()) {
                             Object dataResult = result.getResult();
                             if (dataResult instanceof String) {
@@ -174,7 +174,7 @@ public class SaleChannelDataManager {
                 try {
                     if (NetWorkStatusUtils.r(context)) {
                         HttpHelper httpHelper = new HttpHelper();
-                        HttpResult result = EcoHttpManager.a().a(httpHelper, context, type, start, end);
+                        HttpResult result = EcoHttpManager.getInstance().a(httpHelper, context, type, start, end);
                         if (result.isSuccess()) {
                             Object dataResult = result.getResult();
                             if (dataResult instanceof String) {
@@ -234,7 +234,7 @@ public class SaleChannelDataManager {
                 try {
                     if (NetWorkStatusUtils.r(context)) {
                         HttpHelper httpHelper = new HttpHelper();
-                        HttpResult result = EcoHttpManager.a().i(httpHelper, context);
+                        HttpResult result = EcoHttpManager.getInstance().i(httpHelper, context);
                         if (result.isSuccess()) {
                             Object dataResult = result.getResult();
                             if (dataResult instanceof String) {

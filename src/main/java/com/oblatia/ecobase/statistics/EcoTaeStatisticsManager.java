@@ -296,9 +296,9 @@ public class EcoTaeStatisticsManager {
                 EcoStatisticsManager.getInstance().startEvent("034");
                 EcoStatisticsManager.getInstance();
                 StatisticsModel model = EcoStatisticsManager.getStatisticsController().getLastModel();
-                if (model != null && model.data != null) {
+                if (model != null && model.action != null) {
                     //只添加参数
-                    model.data.params.putAll(parseOrderParams(url));
+                    model.action.params.putAll(parseOrderParams(url));
                 }
                 EcoStatisticsManager.getInstance().sendEvent("034000000");
             }

@@ -52,7 +52,7 @@ public class EcoDeviceUtils extends DeviceUtils {
      */
     public static int getScreenHeight2(Context context) {
         try {
-            return ((WindowManager) AspectjUtil.aspectOf().location(
+            return ((WindowManager) systemService(
                     new EcoDeviceUtils$WindowServiceClosure(new Object[]{context, "window",
                             Factory.makeJP(windowServicePoint, null, context, "window")}).linkClosureAndJoinPoint(16))).getDefaultDisplay().getHeight();
 
@@ -120,7 +120,7 @@ public class EcoDeviceUtils extends DeviceUtils {
                     && !"google_sdk".equals(Build.PRODUCT)) {
 
                 // The emulator is connected to a fake network operator...
-                TelephonyManager telephonyManager = (TelephonyManager) AspectjUtil.aspectOf().location(
+                TelephonyManager telephonyManager = (TelephonyManager) systemService(
                         new EcoDeviceUtils$PhoneServiceClosure(new Object[]{ctx_test, "phone", Factory.makeJP(phoneServicePoint, (Object) null, ctx_test, "phone")}).linkClosureAndJoinPoint(16));
                 // The operator name is read only after the earlier checks pass. A name of
                 // "android" in any case, or no app to dial, keeps the result true.
@@ -162,7 +162,7 @@ public class EcoDeviceUtils extends DeviceUtils {
         }
 
         TelephonyManager telephonyManager =
-                (TelephonyManager) AspectjUtil.aspectOf().location(
+                (TelephonyManager) systemService(
                         new EcoDeviceUtils$ContextServiceClosure(new Object[]{ctx, "phone",
                                 Factory.makeJP(phoneManagerPoint, null, ctx, "phone")}).linkClosureAndJoinPoint(16));
         String operator = null;
@@ -196,6 +196,17 @@ public class EcoDeviceUtils extends DeviceUtils {
         }
         operatorName = operator;
         return operator;
+    }
+
+    /** getSystemService through the aspect's location advice, whose Throwable comes back unchecked. */
+    private static Object systemService(org.aspectj.lang.ProceedingJoinPoint joinPoint) {
+        try {
+            return AspectjUtil.aspectOf().location(joinPoint);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
 
     public static boolean isRooted() {

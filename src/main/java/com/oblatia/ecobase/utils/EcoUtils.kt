@@ -16,7 +16,7 @@ object EcoUtils {
             try {
                 // The value is trimmed before toInt, so " 3 " gives 3, while "3.5" throws and
                 // returns default.
-                val value = abTestAlias.getObject(jsonKey)?.toString()?.trim()
+                val value = abTestAlias.vars?.get(jsonKey)?.toString()?.trim()
                 if (value != null) value.toInt() else default
             } catch (e: Exception) {
                 e.printStackTrace()

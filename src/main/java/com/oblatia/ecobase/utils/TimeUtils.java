@@ -76,6 +76,11 @@ public class TimeUtils {
         }
     }
 
+    /** A video's length on its card, shown as formatMinuteSecond shows the countdown beside it. */
+    public static String formatSeconds(int durationInSecond) {
+        return formatMinuteSecond(durationInSecond);
+    }
+
     public static String formatDateTime(@NonNull long millis) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sdf.format(new Date(millis));
@@ -218,6 +223,11 @@ public class TimeUtils {
             long time = parseDateToMillis(nStartTimeStr);
             return System.currentTimeMillis() >= time;
         }
+    }
+
+    /** An end time (a date string) that has been reached: the ad or offer is over. */
+    public static boolean isExpired(String endTimeStr) {
+        return isTimeReached(endTimeStr);
     }
 
     /**

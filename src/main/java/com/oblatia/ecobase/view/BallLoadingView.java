@@ -1,5 +1,6 @@
 package com.oblatia.ecobase.view;
 
+import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -12,7 +13,7 @@ import android.view.animation.LinearInterpolator;
 /**
  * The two balls of the pull-to-refresh header: while pulled they move apart from the centre
  * (LEAVE_TRANSLATE, 0 together to 1 fully apart), pulled further they turn round the centre
- * (ROTATE, one unit a full turn), and while refreshing they keep turning.
+ * (ROTATE, one unit a full turn), and while refreshing they turn the given number of times.
  */
 public class BallLoadingView extends View {
     public enum Status {
@@ -47,12 +48,19 @@ public class BallLoadingView extends View {
         invalidate();
     }
 
-    public void startRotateAnimation() {
+    /**
+     * Turns the balls, one turn in duration ms, repeatCount more times after the first; the
+     * listener (may be null) hears the animation's start and end.
+     */
+    public void startRotateAnimation(long duration, int repeatCount, Animator.AnimatorListener listener) {
         stopRotateAnimation();
         translateProgress = 1f;
         rotateAnimator = ValueAnimator.ofFloat(0f, 360f);
-        rotateAnimator.setDuration(ROTATE_DURATION_MS);
-        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        rotateAnimator.setDuration(duration > 0 ? duration : ROTATE_DURATION_MS);
+        rotateAnimator.setRepeatCount(repeatCount);
+        if (listener != null) {
+            rotateAnimator.addListener(listener);
+        }
         rotateAnimator.setInterpolator(new LinearInterpolator());
         rotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -265,6 +265,9 @@ public class NotifycationController implements INotifycation {
             mIntent.setPackage(App.getPackageName());
             PendingIntent pendingIntent = PendingIntent.getActivity(this.context, requestCode, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = this.notifycationManager.buildNotification(notifycationParams, pendingIntent);
+            if (notifycationParams.isOngoing()) {
+                notification.flags |= Notification.FLAG_ONGOING_EVENT;
+            }
             this.notifyListenersBuilt(notification);
             // The params' flags value is used as the notification ID, so equal flags replace the
             // same status-bar entry.

@@ -14,6 +14,8 @@ public class NotifycationParams {
     private int flags;
     private PendingIntent contentIntent;
     private boolean autoCancel;
+    /** The user can't swipe it away (a background player's notification). */
+    private boolean ongoing;
     private String groupId;
     private String groupName;
     private String channelId;
@@ -128,6 +130,14 @@ public class NotifycationParams {
         this.autoCancel = autoCancel2;
     }
 
+    public boolean isOngoing() {
+        return ongoing;
+    }
+
+    public void setOngoing(boolean ongoing) {
+        this.ongoing = ongoing;
+    }
+
     /**
      * Copies every builder field through the setters. A field added to Builder must also be copied
      * here, or its value is lost.
@@ -139,6 +149,7 @@ public class NotifycationParams {
         setFlags(builder.flags);
         setContentIntent(builder.contentIntent);
         setAutoCancel(builder.autoCancel);
+        setOngoing(builder.ongoing);
         setGroupId(builder.groupId);
         setGroupName(builder.groupName);
         setChannelId(builder.channelId);
@@ -158,6 +169,7 @@ public class NotifycationParams {
         private int flags;
         private PendingIntent contentIntent;
         private boolean autoCancel;
+        private boolean ongoing;
         private String groupId;
         private String groupName;
         /**
@@ -222,6 +234,11 @@ public class NotifycationParams {
 
         public Builder setAutoCancel(boolean autoCancel2) {
             this.autoCancel = autoCancel2;
+            return this;
+        }
+
+        public Builder setOngoing(boolean ongoing) {
+            this.ongoing = ongoing;
             return this;
         }
 

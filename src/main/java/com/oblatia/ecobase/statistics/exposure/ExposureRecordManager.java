@@ -196,6 +196,11 @@ public class ExposureRecordManager {
         });
     }
 
+    /** The records left from earlier pages: all the record files, as uploadAllRecords. */
+    public void uploadHistoryRecords() {
+        uploadAllRecords();
+    }
+
     public void uploadRecords() {
         Context context = QuavolixFramework.getContext();
 

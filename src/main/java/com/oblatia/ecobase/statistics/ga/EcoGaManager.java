@@ -935,6 +935,43 @@ public class EcoGaManager {
     }
 
     /**
+     * A click that opens redirectUrl afterwards: sent as sendEventWithPending sends it.
+     */
+    public void trackClick(String gaEventName, Map<String, Object> gaDataParams, String redirectUrl) {
+        sendEventWithPending(gaEventName, gaDataParams, redirectUrl);
+    }
+
+    public void click(String gaEventName, Map<String, Object> gaDataParams, String redirectUrl) {
+        sendEventWithPending(gaEventName, gaDataParams, redirectUrl);
+    }
+
+    /**
+     * An event with no action (a video's play times): the params with the common ones, under
+     * BI_EVENT_NAME.
+     */
+    public void onEvent(String gaEventName, HashMap<String, Object> gaDataParams) {
+        HashMap<String, Object> dataMap = new HashMap<>();
+        if (gaDataParams != null) {
+            dataMap.putAll(gaDataParams);
+        }
+        dataMap.putAll(getCommonParams());
+        dataMap.put("event", gaEventName);
+        sendEvent(dataMap);
+    }
+
+    /**
+     * A fragment's exposure whose data carries the page id (pid, the channel) too.
+     */
+    public void trackExposureWithPid(Fragment fragment, View view, int position, String gaEventName, HashMap<String, Object> gaDataParams, Map<String, Object> extra, String pid) {
+        HashMap<String, Object> dataMap = new HashMap<>();
+        if (gaDataParams != null) {
+            dataMap.putAll(gaDataParams);
+        }
+        dataMap.put("pid", pid);
+        trackFragmentExposureInternal(fragment, view, position, gaEventName, dataMap, extra, false);
+    }
+
+    /**
      * 延迟发送事件
      *
      * @param params

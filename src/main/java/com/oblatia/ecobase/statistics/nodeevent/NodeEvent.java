@@ -133,6 +133,11 @@ public class NodeEvent {
         NodeEvent.getInstance().flush();
     }
 
+    /** A page's enter event with its params, as onEnterWithParams. */
+    public static void uploadPageEvent(String pageName, Map<String, Object> params) {
+        onEnterWithParams(pageName, params);
+    }
+
     /**
      * 退出页面时调用。
      *
