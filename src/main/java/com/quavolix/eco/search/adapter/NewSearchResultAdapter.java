@@ -528,7 +528,7 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
             fillGoodsParams(21, map, model, itemPosition);
             final String gaEventName = "ga_goods_result_" + model.item_id + "_" + index;
             LogUtils.debug("GAAA", "gaEventName--->" + gaEventName + "-->" + getFragment().hashCode());
-            EcoGaSearchManager.getInstance().trackExposure(getFragment(), itemView, index, gaEventName, map);
+            EcoGaSearchManager.getInstance().trackSearchExposure(getFragment(), itemView, index, gaEventName, map);
         } catch (Exception e) {
             LogUtils.exception(getClass().getSimpleName(), e);
         }
@@ -589,8 +589,8 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
                     }
                     // Position combines the one-based row index and the one-based word index, each
                     // formatted by NodeEvent.formatIndex.
-                    eventMap.put("position", NodeEvent.formatIndex(model.listPosition+1) + NodeEvent.formatIndex(position + 1));
-                    NodeEvent.report("hotword", eventMap);
+                    eventMap.put("position", NodeEvent.padTo3Digits(model.listPosition+1) + NodeEvent.padTo3Digits(position + 1));
+                    NodeEvent.sendActionWithParams("hotword", eventMap);
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("mall", searchParams == null ? 3 : searchParams.mallType);
                     params.put("position_source", searchParams != null ? searchParams.positionSource : 1);
@@ -658,7 +658,7 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
             // The exposure key is the adapter position of the hot-word row, so each row position
             // is tracked once as a group.
             String gaEventName = "ga_hotword_group_" + position;
-            EcoGaSearchManager.getInstance().trackExposure(getFragment(), viewGroup, position, gaEventName, map);
+            EcoGaSearchManager.getInstance().trackSearchExposure(getFragment(), viewGroup, position, gaEventName, map);
         }
     }
 
@@ -698,7 +698,7 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
                 GaPageManager.getInstance().setPageId(21);
                 GaPageManager.getInstance().getParams().put("yzj_channel_id", GaPageManager.getInstance().getChannelId());
             }
-            NodeEvent.report("searchpopup", buildNodeEventMap(model, helper));
+            NodeEvent.sendActionWithParams("searchpopup", buildNodeEventMap(model, helper));
             // Items from the stay list use a different pos_id from normal popup results.
             EcoGaSearchManager.getInstance().setPosId(fromStay ? 70 : 50);
 
@@ -722,7 +722,7 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
 
     @NotNull
     private Map<String, Object> buildNodeEventMap(SearchResultItemModel model, BaseViewHolder helper) {
-        Map<String, Object> map = NodeEvent.getInstance().createParams();
+        Map<String, Object> map = NodeEvent.getInstance().newParams();
         try {
             Map<String, Object> biMap = model.bi_data;
             if (biMap != null) {

@@ -200,7 +200,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
                 }
                 Map<String, Object> map = new HashMap<>();
                 map.put("type", mHttpParams.mallType);
-                NodeEvent.onEventWithParams("searchbar", map);
+                NodeEvent.sendActionWithParams("searchbar", map);
                 // 跳转到searchkey
                 Map<String, Object> page = new HashMap<>();
                 page.put("keyword", mTvKeyword.getText().toString());
@@ -217,7 +217,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getApplicationContext(), "ssspjg-fhdb");
-                NodeEvent.onEvent("cancel");
+                NodeEvent.sendAction("cancel");
                 getActivity().onBackPressed();
             }
         });
@@ -1017,12 +1017,12 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
             Map<String, Object> map = new HashMap<>();
             map.put("sorttype", sort);
             map.put("type", mHttpParams.mallType);
-            NodeEvent.onEventWithParams("sort", map);
+            NodeEvent.sendActionWithParams("sort", map);
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("operate", sort);
             map.put("type", mHttpParams.mallType);
-            NodeEvent.onEventWithParams("iscoupon", map);
+            NodeEvent.sendActionWithParams("iscoupon", map);
         }
         // Old results are cleared before the new request so the previous sort is not shown
         // meanwhile.
@@ -1092,7 +1092,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
         showSecondTab(mallItem);
         Map<String, Object> map = new HashMap<>();
         map.put("type", mHttpParams.mallType);
-        NodeEvent.onEventWithParams("type", map);
+        NodeEvent.sendActionWithParams("type", map);
 
         mHttpParams.page = 1;
         mPresenter.search(mHttpParams);

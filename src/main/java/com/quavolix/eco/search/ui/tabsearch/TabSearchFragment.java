@@ -353,7 +353,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
         }
         params.put("type", mCurrentTabValue);
         params.put("position", 0);
-        NodeEvent.postEventWithParams(action,params);
+        NodeEvent.sendActionWithParams(action,params);
     }
 
     /**
@@ -362,7 +362,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
     @Override
     public void onBackClicked() {
         if (getActivity() != null) {
-            NodeEvent.postEvent("cancel");
+            NodeEvent.sendAction("cancel");
             hideKeyboard();
             getActivity().onBackPressed();
         }
@@ -508,7 +508,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
             gaMap.put("key", edit_keyword);
             gaMap.put("words", model.associate_keyword_list);
             gaMap.put("words_type", 3);
-            EcoGaSearchManager.getInstance().reportGa(gaMap);
+            EcoGaSearchManager.getInstance().reportSearchStatic(gaMap);
         } else {
             mListView.setVisibility(View.GONE);
             resetLayoutVisible(true);
@@ -761,10 +761,10 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
                 params.put("inputword", edit_keyword);
                 // Reported positions are 1-based.
                 position += 1;
-                params.put("position", NodeEvent.formatIndex(position));
+                params.put("position", NodeEvent.padTo3Digits(position));
                 params.put("type", mCurrentTabValue);
 
-                NodeEvent.postEventWithParams("associational", params);
+                NodeEvent.sendActionWithParams("associational", params);
 
                 enterSearchResultActivity(getContext(), item, item, null, "2");
                 HashMap<String, Object> gaMap = new HashMap<>();
@@ -774,7 +774,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
                 gaMap.put("key", item);
                 gaMap.put("words_type", 3);
                 gaMap.put("location_index", position);
-                EcoGaSearchManager.getInstance().reportGa(gaMap);
+                EcoGaSearchManager.getInstance().reportSearchStatic(gaMap);
             }
         });
         mFlowLayoutHistory.setOnItemClickedListener(new SearchFlowLayout.OnItemClickedListener() {
@@ -793,10 +793,10 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
                     }
                     // Reported positions are 1-based.
                     position += 1;
-                    params.put("position", NodeEvent.formatIndex(position));
+                    params.put("position", NodeEvent.padTo3Digits(position));
                     params.put("type", mCurrentTabValue);
 
-                    NodeEvent.postEventWithParams("history", params);
+                    NodeEvent.sendActionWithParams("history", params);
                     HashMap<String, Object> gaMap = new HashMap<>();
                     gaMap.put("func", 23);
                     gaMap.put("nav_id", getNav_id(mCurrentTabValue));
@@ -806,7 +806,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
                     gaMap.put("words_type", 2);
                     gaMap.put("location_index", position);
                     EcoGaSearchManager.getInstance().setLocation("历史搜索");
-                    EcoGaSearchManager.getInstance().reportGa(gaMap);
+                    EcoGaSearchManager.getInstance().reportSearchStatic(gaMap);
 
                     enterSearchResultActivity(getContext(), displayword, keyword, null, "3");
                 } catch (Exception e) {
@@ -818,14 +818,14 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
             @Override
             public void onClick(View v) {
                 //"清空历史"标签的统计
-                NodeEvent.postEvent("empty");
+                NodeEvent.sendAction("empty");
                 //清除历史前 ga上报
                 HashMap<String, Object> gaMap = new HashMap<>();
                 gaMap.put("pos_id", EcoGaSearchManager.getInstance().getPosId());
                 gaMap.put("func", 24);
                 gaMap.put("result_action", 19);
                 gaMap.put("location", "历史搜索");
-                EcoGaSearchManager.getInstance().reportGa(gaMap);
+                EcoGaSearchManager.getInstance().reportSearchStatic(gaMap);
                 //清空历史数据
                 if (mSearchPresenter != null) {
                     // The history section is hidden right away instead of waiting for a reload.
@@ -893,7 +893,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
                             return "";
                         }
                     }));
-                    EcoGaSearchManager.getInstance().reportGa(gaMap);
+                    EcoGaSearchManager.getInstance().reportSearchStatic(gaMap);
                 }
             } catch (Exception e) {
                 LogUtils.logException("Exception", e);
@@ -977,12 +977,12 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
                             indexName = titleView.getText().toString();
                             index = String.valueOf((int) flowLayout.getTag());
                             LogUtils.info(TAG, "===type = " + indexName + " index = " + index);
-                            index = NodeEvent.formatIndex((int) flowLayout.getTag());
+                            index = NodeEvent.padTo3Digits((int) flowLayout.getTag());
                             position += 1;
-                            params.put("position", index + NodeEvent.formatIndex(position));
+                            params.put("position", index + NodeEvent.padTo3Digits(position));
                             params.put("type", mCurrentTabValue);
 
-                            NodeEvent.postEventWithParams("hotword", params);
+                            NodeEvent.sendActionWithParams("hotword", params);
                             HashMap<String, Object> gaMap = new HashMap<>();
                             gaMap.put("func", 23);
                             gaMap.put("nav_id", getNav_id(mCurrentTabValue));
@@ -992,7 +992,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
                             gaMap.put("pos_id", EcoGaSearchManager.getInstance().getPosId());
                             gaMap.put("location_index", position);
                             EcoGaSearchManager.getInstance().setLocation(group.title);
-                            EcoGaSearchManager.getInstance().reportGa(gaMap);
+                            EcoGaSearchManager.getInstance().reportSearchStatic(gaMap);
                         } catch (Exception e) {
                             LogUtils.error(TAG, e);
                         }
@@ -1014,7 +1014,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
                         return "";
                     }
                 }));
-                EcoGaSearchManager.getInstance().reportGa(gaMap);
+                EcoGaSearchManager.getInstance().reportSearchStatic(gaMap);
                 // Keyed by flow layout so the exposure for every group can be sent again from one
                 // map.
                 hotWordMap.put(flowLayout, keywords);
@@ -1170,7 +1170,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
                                 }
                             })
                     );
-                    EcoGaSearchManager.getInstance().reportGa(gaMap);
+                    EcoGaSearchManager.getInstance().reportSearchStatic(gaMap);
                 }
             }
             if (mGuideWordsLayout == null) {
