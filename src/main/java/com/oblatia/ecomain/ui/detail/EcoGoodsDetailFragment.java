@@ -2366,7 +2366,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
         if (mBannerHelper == null) {
             mBannerHelper = new DetailBannerHelper();
         }
-        mBannerHelper.initView(mHeaderBanner, (MultiBanner) mHeaderBanner.findViewById(R.id.banner_new_recommend));
+        mBannerHelper.init(mHeaderBanner, (MultiBanner) mHeaderBanner.findViewById(R.id.banner_new_recommend));
         imgFlowView = (LoaderImageView) mHeaderBanner.findViewById(R.id.img_flow_view);
         mRecommendSpace = header.findViewById(R.id.recommend_space);
         ll_live_content = (LinearLayout) header.findViewById(R.id.ll_live_content);
