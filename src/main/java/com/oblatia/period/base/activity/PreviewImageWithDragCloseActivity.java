@@ -23,8 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen preview of a post's pictures, swiped one by one. A tap closes it; so does dragging
- * the picture up or down by more than a quarter of the screen (a shorter drag springs back).
+ * Full-screen preview of a post's pictures, swiped one by one. A tap closes it; with enableDrag so
+ * does dragging the picture up or down by more than a quarter of the screen (a shorter drag springs
+ * back).
  */
 public class PreviewImageWithDragCloseActivity extends PeriodBaseActivity {
 
@@ -36,6 +37,7 @@ public class PreviewImageWithDragCloseActivity extends PeriodBaseActivity {
     private int mFirstPosition;
     private float downY;
     private boolean dragging;
+    private boolean enableDrag;
 
     public static void enterActivity(Context context, PreviewUiConfig config) {
         pendingConfig = config;
@@ -54,7 +56,10 @@ public class PreviewImageWithDragCloseActivity extends PeriodBaseActivity {
         if (config != null && config.imageModels != null) {
             models.addAll(config.imageModels);
         }
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        enableDrag = config != null && config.enableDrag;
+        if (config != null && config.fullScreen) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         viewPager = new ViewPager(this);
@@ -88,7 +93,7 @@ public class PreviewImageWithDragCloseActivity extends PeriodBaseActivity {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float dy = event.getRawY() - downY;
-                if (Math.abs(dy) > 10) {
+                if (enableDrag && Math.abs(dy) > 10) {
                     dragging = true;
                     page.setTranslationY(dy);
                 }
@@ -110,6 +115,9 @@ public class PreviewImageWithDragCloseActivity extends PeriodBaseActivity {
     }
 
     static String sourceOf(PreviewImageModel model) {
+        if (model.imageUrl != null) {
+            return model.imageUrl;
+        }
         if (model.originalUrl != null) {
             return model.originalUrl;
         }

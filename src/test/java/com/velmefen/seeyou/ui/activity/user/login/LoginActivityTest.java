@@ -1,0 +1,53 @@
+package com.velmefen.seeyou.ui.activity.user.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velmefen.seeyou.account.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The login screen opens on the SMS form: a code can be asked for an 11-digit phone, and login needs a 6-digit code. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Test
+    public void smsFormAsksForAFullPhoneAndASixDigitCode() {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity.enterActivity(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText phone = (EditText) activity.findViewById(R.id.login_et_phone);
+        EditText code = (EditText) activity.findViewById(R.id.login_et_sms);
+        TextView sendSms = (TextView) activity.findViewById(R.id.login_tv_sms);
+        Button login = (Button) activity.findViewById(R.id.login_btn_by_sms);
+        assertFalse(login.isEnabled());
+
+        phone.setText("1380013800");
+        assertFalse(sendSms.isClickable());
+        phone.setText("13800138000");
+        assertEquals("138 0013 8000", phone.getText().toString());
+        assertTrue(sendSms.isClickable());
+
+        code.setText("12345");
+        assertFalse(login.isEnabled());
+        code.setText("123456");
+        assertTrue(login.isEnabled());
+    }
+}
