@@ -84,7 +84,12 @@ public class PreviewImageWithDragCloseActivity extends PeriodBaseActivity {
         return viewPager.getCurrentItem();
     }
 
-    /** Moves the picture with a vertical drag; on release closes past a quarter of the height. */
+    /** How far a picture is dragged to close the preview: a quarter of its height. */
+    float dragCloseDistance() {
+        return viewPager.getHeight() / 4f;
+    }
+
+    /** Moves the picture with a vertical drag; on release closes past dragCloseDistance. */
     boolean onDrag(View page, MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -102,7 +107,7 @@ public class PreviewImageWithDragCloseActivity extends PeriodBaseActivity {
             case MotionEvent.ACTION_CANCEL:
                 if (!dragging) {
                     finish();
-                } else if (Math.abs(page.getTranslationY()) > viewPager.getHeight() / 4f) {
+                } else if (Math.abs(page.getTranslationY()) > dragCloseDistance()) {
                     finish();
                 } else {
                     page.animate().translationY(0).setDuration(200).start();
