@@ -1,9 +1,9 @@
 package com.oblatia.eco.player.listener;
 
-/** Taps in the fans-rank view: a(type, isFollow) for the follow button, b(url, type) for a link. */
+/** Taps in the fans-rank view of the live header: its link, and its follow entry being shown. */
 public interface OnClickRankListener {
 
-    void a(int type, boolean isFollow);
+    void onRankTypeShow(int type, boolean isFollow);
 
-    void b(String url, int type);
+    void onRankClick(String url, int type);
 }

@@ -3,5 +3,5 @@ package com.oblatia.eco.player.listener;
 /** Told that the user followed (true) or unfollowed the host, and whether from the pop-up. */
 public interface OnUserFocusListener {
 
-    void a(boolean isFollow, boolean isFromPop);
+    void onFocusChanged(boolean isFollow, boolean isFromPop);
 }

@@ -158,11 +158,11 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
     private void updateCountDownText(String countDownText) {
         currentCountTimeStr = countDownText;
         if (bigRedPacketDialog != null) {
-            bigRedPacketDialog.d0(countDownText);
+            bigRedPacketDialog.setTimerText(countDownText);
         }
 
         if (detentionDialog != null) {
-            detentionDialog.V(countDownText);
+            detentionDialog.setCountTime(countDownText);
         }
     }
 
@@ -425,11 +425,11 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
         // Open dialogs are refreshed right away with the new status, even though the badge itself
         // updates only when its image load finishes.
         if (bigRedPacketDialog != null && bigRedPacketDialog.isShowing()) {
-            bigRedPacketDialog.g0(false, LiveSmallCountDownRedPacketView.this);
+            bigRedPacketDialog.showRedPacket(false, LiveSmallCountDownRedPacketView.this);
         }
 
         if (detentionDialog != null && detentionDialog.isShowing()) {
-            detentionDialog.Y(LiveSmallCountDownRedPacketView.this);
+            detentionDialog.bindRedPacket(LiveSmallCountDownRedPacketView.this);
         }
     }
 
@@ -514,11 +514,11 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
             countDownView.stop();
 
         if (bigRedPacketDialog != null) {
-            bigRedPacketDialog.e0();
+            bigRedPacketDialog.cancelProgress();
         }
 
         if (detentionDialog != null) {
-            detentionDialog.W();
+            detentionDialog.resetState();
         }
     }
 
@@ -550,7 +550,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
             // The show event is reported only when a dialog manager is set. The dialog is kept so
             // countdown text and status changes reach it.
             reportPopupShow();
-            bigRedPacketDialog = dialogManager.v(getContext(), isDestory, this);
+            bigRedPacketDialog = dialogManager.showBigCountDownDialog(getContext(), isDestory, this);
         }
 
     }
@@ -564,7 +564,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
         }
         if (dialogManager != null) {
             // The dialog is kept so later countdown text and status changes are forwarded to it.
-            detentionDialog = dialogManager.A(getContext(), this);
+            detentionDialog = dialogManager.showRedDetentionDialog(getContext(), this);
         }
     }
 

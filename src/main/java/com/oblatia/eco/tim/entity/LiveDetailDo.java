@@ -26,4 +26,5 @@ public class LiveDetailDo implements Serializable {
     public ShareIconDetailDo share_icon_detail;
     public LivePageDo prev_live;
     public LivePageDo next_live;
+    public boolean show_new_user_red_packet;
 }

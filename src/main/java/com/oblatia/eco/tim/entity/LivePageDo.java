@@ -11,6 +11,13 @@ public class LivePageDo implements Serializable, com.chad.library.adapter.base.e
     public String play_url;
     public int itemType = 1;
     public String bi_data;
+    public String group_id;
+    public String background;
+    public String liveAnchor;
+    public String play_status;
+    public String residue;
+    public String follow;
+    public String commodity;
     @Override
     public int getItemType() {
         return itemType;
@@ -22,6 +29,12 @@ public class LivePageDo implements Serializable, com.chad.library.adapter.base.e
         this.live_id = live_id;
         this.live_status = live_status;
         this.bi_data = bi_data;
+    }
+    /** The room figures the live detail brings: how many watch, follow and buy. */
+    public void update(String residue, String follow, String commodity) {
+        this.residue = residue;
+        this.follow = follow;
+        this.commodity = commodity;
     }
     
 }

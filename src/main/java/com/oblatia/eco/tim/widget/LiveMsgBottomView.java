@@ -133,7 +133,7 @@ public class LiveMsgBottomView extends LinearLayout {
         tvMsg.setTextColor(fontColor);
         tvSuffix.setText(EcoStringUtils.orEmptyString(msg.suffix));
         tvSuffix.setTextColor(affixColor);
-        if (StringUtils.isEmpty(msg.btn_str) || UserFansStatusManager.getInstance().getFansInfo().is_top) {
+        if (StringUtils.isEmpty(msg.btn_str) || UserFansStatusManager.getInstance().getMemberRankModel().is_top) {
             tvBtn.setVisibility(GONE);
         } else {
             tvBtn.setVisibility(VISIBLE);

@@ -361,7 +361,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         smallRedPacketView.setRedPacketData(countDownPacket, livePageDo.live_id, new onRedBagLoadCompleteListener() {
             @Override
             public void onComplete() {
-                boolean redDialogSwitch = EcoLiveConfigHelper.j().e("count_down_red_packet_popup_switch", true);
+                boolean redDialogSwitch = EcoLiveConfigHelper.getInstance().getBoolean("count_down_red_packet_popup_switch", true);
                 String time = EcoSPHepler.getShareInstance().l("live_red_packet_switch_daily", "");
                 String today = EcoDateUtils.a();
                 LogUtils.g("日期--->" + today + "redDialogSwitch-->" + redDialogSwitch + "--packet_switch_daily-->" + time);
@@ -386,7 +386,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         // Limited by the in-room counter against the configured count. While another overlay
         // shows, the delay timer restarts instead of stacking a second popup.
         int showTimes = LiveDataHelper.getInstance().getShowFollowTipTimes(getLivePageDo().live_id);
-        LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.j().l();
+        LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().l();
         if (focusTipDo != null && showTimes < focusTipDo.count) {
             if (isOverlayShowing()) {
                 handleFocusTip(true);
@@ -403,7 +403,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     }
 
     private void openCommentDialog(String msg) {
-        dialogManager.y(getActivity(), this, msg);
+        dialogManager.showInputTextDialog(getActivity(), this, msg);
 
         Map<String, Object> params = new HashMap<>();
         if (getLivePageDo() != null) {
@@ -537,7 +537,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             return;
         }
         int showTimes = LiveDataHelper.getInstance().getShowToastTipTimes(getLivePageDo().live_id);
-        LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.j().l();
+        LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().l();
         if (focusTipDo != null && showTimes < focusTipDo.count) {
             FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) focusTipText.getLayoutParams();
             int mOffest = mLivePlayHeader.mOffest;
@@ -556,7 +556,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                         ViewUtil.setVisible(focusTipText, false);
 
                         int focusTipMax2 = LiveDataHelper.getInstance().getShowToastTipTimes(getLivePageDo().live_id);
-                        LiveFocusTipDo focusTipDo1 = EcoLiveConfigHelper.j().l();
+                        LiveFocusTipDo focusTipDo1 = EcoLiveConfigHelper.getInstance().l();
                         if (focusTipDo1 != null && focusTipMax2 < focusTipDo1.count) {
                             handleFocusTip(true);
                         }
@@ -651,7 +651,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private void updateCommentTask(String msg) {
         // total_count is incremented after desc is built, so desc shows the old value and coins
         // the new one. Example: 5 gives "+5" and "6 coins", and the model keeps 6.
-        LiveMemberRankModel memberRankModel = UserFansStatusManager.c().e();
+        LiveMemberRankModel memberRankModel = UserFansStatusManager.getInstance().getMemberRankModel();
 
         memberRankModel.is_top = false;
         String desc = "完成1次评论 '" + msg + "'，柚粉值+" + memberRankModel.total_count++;
@@ -673,7 +673,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private LiveMemberRankModel fillRankModel(LiveMemberRankModel model) {
         if (model == null)
             return null;
-        return StringUtils.u0(model.redirect_url) ? UserFansStatusManager.c().j(model) : model;
+        return StringUtils.u0(model.redirect_url) ? UserFansStatusManager.getInstance().j(model) : model;
     }
 
     /**
@@ -795,7 +795,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             if (statePageView != null)
                 statePageView.hideProductFloat(true);
         } else {
-            getLiveDialogManager().H(mFramePlayer);
+            getLiveDialogManager().showEmptyNetTip(mFramePlayer);
         }
     }
 
@@ -861,11 +861,11 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     updateLuckyBagMargin(false);
                     RedPacketTimeManager.b().a();
                 }
-                LiveBigCountDownRedDialog redDialog = getLiveDialogManager().l();
+                LiveBigCountDownRedDialog redDialog = getLiveDialogManager().getBigCountDownDialog();
                 if (redDialog != null && redDialog.isShowing()) {
                     redDialog.dismiss();
                 }
-                LiveRedDetentionDialog liveRedDetentionDialog = getLiveDialogManager().m();
+                LiveRedDetentionDialog liveRedDetentionDialog = getLiveDialogManager().getRedDetentionDialog();
                 if (liveRedDetentionDialog != null && liveRedDetentionDialog.isShowing()) {
                     liveRedDetentionDialog.dismiss();
                 }
@@ -917,7 +917,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     cmd.btn_str = "";
                 }
             }
-            LiveMemberRankModel memberRankModel = UserFansStatusManager.c().e();
+            LiveMemberRankModel memberRankModel = UserFansStatusManager.getInstance().getMemberRankModel();
             if (memberRankModel.is_top) {
                 cmd.btn_str = "";
             }
@@ -961,9 +961,9 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (TextUtils.isEmpty(message))
             return;
         FansLevelUpDo fansLevelUpDo = JSON.parseObject(message, FansLevelUpDo.class);
-        int count = UserFansStatusManager.c().e().total_count;
+        int count = UserFansStatusManager.getInstance().getMemberRankModel().total_count;
         if (fansLevelUpDo != null)
-            getLiveDialogManager().z(getActivity(), fansLevelUpDo.pict_url);
+            getLiveDialogManager().showFansLevelUp(getActivity(), fansLevelUpDo.pict_url);
     }
 
     /**
@@ -974,7 +974,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (TextUtils.isEmpty(message))
             return;
         FansTaskChangeDo fansTaskChangeDo = JSON.parseObject(message, FansTaskChangeDo.class);
-        int count = UserFansStatusManager.c().e().total_count;
+        int count = UserFansStatusManager.getInstance().getMemberRankModel().total_count;
         //新的柚粉值大于原来的值才更新
         if (fansTaskChangeDo != null && fansTaskChangeDo.user != null && count < fansTaskChangeDo.user.total_count) {
             if (fansTaskChangeDo.task != null)
@@ -1127,7 +1127,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         // round.
         if (!isRestart && tipUils != null)
             return;
-        final LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.j().l();
+        final LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().l();
         LogUtils.s(logTag, "handleFocusTip: focusTipDo = " + focusTipDo);
         if (focusTipDo == null)
             return;
@@ -1150,7 +1150,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     if (getPageState() != 1)
                         return;
                     LogUtils.s(logTag, "tip countDownDoAction: count = " + count + ",tipUils = " + tipUils);
-                    if (UserFansStatusManager.c().f()) //已关注不显示
+                    if (UserFansStatusManager.getInstance().isFollowed()) //已关注不显示
                         return;
                     int inRoomCount = LiveDataHelper.getInstance().getShowFollowTipTimes(getLivePageDo().live_id);
                     int focusTipMaxCount = LiveDataHelper.getInstance().getShowToastTipTimes(getLivePageDo().live_id);
@@ -1316,8 +1316,8 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                         }
                     }
                 };
-                getLiveDialogManager().t(businessChain);
-                getLiveDialogManager().I(getActivity(), getLivePageDo().live_id, redModel, new RedPacketDialogManager.DialogEventListener() {
+                getLiveDialogManager().setRedPacketBusinessChain(businessChain);
+                getLiveDialogManager().showRedPacketDialog(getActivity(), getLivePageDo().live_id, redModel, new RedPacketDialogManager.DialogEventListener() {
                     @Override
                     public void a() {
                         // On the dialog event the anchor is followed (type 4) unless the stored
@@ -1348,7 +1348,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private void handleFloatMsg(String s, String message) {
         FloatMsgDo fmd = JSON.parseObject(message, FloatMsgDo.class);
         if (mFramePlayer != null && fmd != null) {
-            getLiveDialogManager().F(mFramePlayer, fmd);
+            getLiveDialogManager().showFloatMsg(mFramePlayer, fmd);
         }
     }
 
@@ -1424,7 +1424,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      * ever set to true, so later calls do nothing.
      */
     private void notifyTopChange() {
-        if (UserFansStatusManager.c().e().is_top) {
+        if (UserFansStatusManager.getInstance().getMemberRankModel().is_top) {
             if (!topListNotified) {
                 if (statePageView != null)
                     statePageView.notifyListChange();
@@ -1690,22 +1690,22 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         mPresenter.setPageIndex(getPageState());
         abnormalHelper = new IMAbnormalHelper();
         dialogManager = new LiveDialogManager(getContext());
-        dialogManager.s(mAnchorFloatView);
+        dialogManager.setAnchorInfoView(mAnchorFloatView);
         mLivePlayHeader.setOnUserFocusListener(new OnUserFocusListener() {
             @Override
-            public void a(boolean isFollow, boolean isFromPop) {
+            public void onFocusChanged(boolean isFollow, boolean isFromPop) {
                 int type = isFromPop ? 3 : 5;
                 followAnchor(isFollow, true, type);
             }
         });
         mLivePlayHeader.setOnClickRankListener(new OnClickRankListener() {
             @Override
-            public void a(int type, boolean isFollow) {
+            public void onRankTypeShow(int type, boolean isFollow) {
                 reportRankButton(type, isFollow);
             }
 
             @Override
-            public void b(String url, int type) {
+            public void onRankClick(String url, int type) {
                 if (type == 1) {
                     EcoUriHelper.handleUri(QuavolixFramework.getContext(), url);
                 }
@@ -1749,10 +1749,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 public void a(View view) {
                     // After the follow tip closes, another round is scheduled only if the user
                     // still does not follow and the in-room counter is under the configured count.
-                    if (UserFansStatusManager.c().f()) {
+                    if (UserFansStatusManager.getInstance().isFollowed()) {
                         return;
                     }
-                    LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.j().l();
+                    LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().l();
                     if (focusTipDo != null && LiveDataHelper.getInstance().getShowFollowTipTimes(getLivePageDo().live_id) < focusTipDo.count) {
                         handleFocusTip(true);
                     }
@@ -1778,7 +1778,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (dialogManager == null) {
             dialogManager = new LiveDialogManager(getContext());
         }
-        dialogManager.s(mAnchorFloatView);
+        dialogManager.setAnchorInfoView(mAnchorFloatView);
         return dialogManager;
     }
 
@@ -2091,7 +2091,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             mViewPager.setCurrentItem(0);
         }
         if (dialogManager != null)
-            dialogManager.e();
+            dialogManager.dismissAllDialogs();
         if (mLivePlayHeader != null)
             mLivePlayHeader.clearCache();
         if (marqueeText != null) {
@@ -2105,7 +2105,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (shareDialog != null && shareDialog.isShowing()) {
             shareDialog.dismiss();
         }
-        UserFansStatusManager.c().a();
+        UserFansStatusManager.getInstance().a();
     }
 
     /**
@@ -2181,7 +2181,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
 
     @Override
     public void loadBabyItemListFailed(String msg) {
-        getLiveDialogManager().H(mFramePlayer);
+        getLiveDialogManager().showEmptyNetTip(mFramePlayer);
     }
 
     @Override
@@ -2229,7 +2229,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     public void updateMemberRank(final LiveMemberRankModel model) {
         if (model == null)
             return;
-        UserFansStatusManager.c().h(model);
+        UserFansStatusManager.getInstance().h(model);
         if (EcoUserManager.getInstance().isLogin()) {
             updateLiveFollow(model.is_follow);
         }
@@ -2356,7 +2356,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
 
     @Override
     public void showDrawNewRedPacketDialog(RedPacketDrawModel redPacketDrawModel, int status) {
-        getLiveDialogManager().w(getActivity(), redPacketDrawModel, status);
+        getLiveDialogManager().showNewUserRedPacketDraw(getActivity(), redPacketDrawModel, status);
         if (mLivePlayHeader != null && redPacketDrawModel != null) {
             if (!isShareEarnLiveRoom())
                 mLivePlayHeader.updatePacketText(redPacketDrawModel.my_red_packet_amount_str);
@@ -2408,7 +2408,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         LogUtils.s(logTag, "onTextSend: tanmuOpen = " + tanmuOpen + "  msg = " + msg);
         String nikeName = mPresenter.getLoginInfo().userName;
         ChatMsgDo cmd = new ChatMsgDo(nikeName, msg, EcoUserManager.getInstance().getUserId() + "");
-        LiveMemberRankModel memberRankModel = UserFansStatusManager.c().e();
+        LiveMemberRankModel memberRankModel = UserFansStatusManager.getInstance().getMemberRankModel();
         if (memberRankModel == null) {
             cmd.display_name = 1 + "";
             cmd.rank = 10;
@@ -2450,7 +2450,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         playerView.updateLiveInfo(getLivePageDo().live_id, playUrl, getLivePageDo().live_status);
         LiveFloatManager.A().U();
         livePlayerManager.a(mPlayerContainer);
-        if (getLiveDialogManager().q()) {
+        if (getLiveDialogManager().isFloatingAllowed()) {
             livePlayerManager.q();
         } else {
             LivePlayerManager.f().r(false);
@@ -2576,12 +2576,12 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
 
     @Override
     public void updateLiveHeader(String head_icon, String rigth_icon, String liveAnchor, String mobile, boolean userFocus) {
-        UserFansStatusManager.c().i(userFocus);
+        UserFansStatusManager.getInstance().setFollowed(userFocus);
         if (mLivePlayHeader != null) {
             mLivePlayHeader.updatePlayHeader(head_icon, rigth_icon, liveAnchor, mobile, userFocus);
             if (!isShareEarnLiveRoom())
                 mLivePlayHeader.updateRePacket();
-            updateRankHeader(UserFansStatusManager.c().e());
+            updateRankHeader(UserFansStatusManager.getInstance().getMemberRankModel());
         }
         if (!TextUtils.isEmpty(liveAnchor))
             getLivePageDo().liveAnchor = liveAnchor;
@@ -2605,7 +2605,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    getLiveDialogManager().x(mFramePlayer);
+                    getLiveDialogManager().showExplainTip(mFramePlayer);
                 }
             });
         }
@@ -2616,10 +2616,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      */
     @Override
     public void updateLiveFollow(boolean userFocus) {
-        UserFansStatusManager.c().i(userFocus);
+        UserFansStatusManager.getInstance().setFollowed(userFocus);
         if (mLivePlayHeader != null) {
             mLivePlayHeader.setUserFocus(userFocus);
-            updateRankHeader(UserFansStatusManager.c().e());
+            updateRankHeader(UserFansStatusManager.getInstance().getMemberRankModel());
         }
 
         if (mAnchorFloatView != null && mAnchorFloatView.getVisibility() == View.VISIBLE) {
@@ -2658,7 +2658,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         setHostId(host_name);
         mPresenter.loadMemberRank(getLivePageDo().live_id, host_name);
         int showTimes = LiveDataHelper.getInstance().getNewUserRedPacketLeft();
-        if (EcoLiveConfigHelper.j().e("user_new_red_packet_switch", true) && showTimes > 0) {
+        if (EcoLiveConfigHelper.getInstance().getBoolean("user_new_red_packet_switch", true) && showTimes > 0) {
             if (getLivePageDo().live_status == 1 && mPresenter.getLiveDetail().show_new_user_red_packet) {
                 mPresenter.r0(host_name, getLivePageDo().live_id);
             }
@@ -2679,7 +2679,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     public void updateLoadingLiveStatus(LiveStatusMsgDo statusMsgDo, boolean post) {
         if (statusMsgDo != null) {
             getLivePageDo().play_status = statusMsgDo.live_status;
-            getLiveDialogManager().s(mAnchorFloatView);
+            getLiveDialogManager().setAnchorInfoView(mAnchorFloatView);
             getLiveDialogManager().C(mPresenter, mLiveContainer, getLivePageDo().live_id, statusMsgDo, post);
         }
     }
@@ -2827,7 +2827,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
 
     @Override
     public void showNewRedPacketDialog(LiveNewsUserRedPacketModel model) {
-        getLiveDialogManager().G(getActivity(), model, mLivePlayHeader != null && mLivePlayHeader.isUserFocus(), this);
+        getLiveDialogManager().showNewUserRedPacketDialog(getActivity(), model, mLivePlayHeader != null && mLivePlayHeader.isUserFocus(), this);
         LiveDataHelper.getInstance().incrementNewUserRedPacketTimes();
     }
 
@@ -2839,7 +2839,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (mAnchorFloatView != null && mAnchorFloatView.getVisibility() == View.VISIBLE) {
             mAnchorFloatView.setUserFocus(operate);
         }
-        UserFansStatusManager.c().i(operate);
+        UserFansStatusManager.getInstance().setFollowed(operate);
     }
 
     /**

@@ -98,7 +98,7 @@ public class LuckyBagFlowSmallView extends LinearLayout implements View.OnClickL
      */
     private void showDetailDialog(LuckyBagDialogDetailModel model) {
         if (dialogManager != null) {
-            detailDialog = dialogManager.D(getContext(), model);
+            detailDialog = dialogManager.showLuckyBagDetailDialog(getContext(), model);
         }
     }
 
@@ -140,13 +140,13 @@ public class LuckyBagFlowSmallView extends LinearLayout implements View.OnClickL
             public void loadSuccess(String tag, LuckyBagAwardModel model) {
                 //展示开奖结果
                 if (dialogManager != null) {
-                    dialogManager.E(getContext(), model);
+                    dialogManager.showLuckyBagPrizeResult(getContext(), model);
                 }
                 // On both success and failure, a click-triggered fetch hides the icon, and an
                 // automatic one shows it.
                 show(!isClick);
                 if (null != callback) {
-                    callback.a();
+                    callback.onAwardFetched();
                 }
             }
 
@@ -154,7 +154,7 @@ public class LuckyBagFlowSmallView extends LinearLayout implements View.OnClickL
             public void loadFail(int errorCode, String errorMessage) {
                 show(!isClick);
                 if (null != callback) {
-                    callback.a();
+                    callback.onAwardFetched();
                 }
             }
         });
@@ -279,7 +279,7 @@ public class LuckyBagFlowSmallView extends LinearLayout implements View.OnClickL
      */
     public void showNoPriseDialog() {
         if (dialogManager != null) {
-            dialogManager.E(getContext(), null);
+            dialogManager.showLuckyBagPrizeResult(getContext(), null);
         }
     }
 

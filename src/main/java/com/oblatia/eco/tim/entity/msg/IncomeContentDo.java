@@ -7,4 +7,6 @@ import java.util.Map;
 /** Live-room data as the live API and the IM messages send it (Gson fills the fields by name). */
 public class IncomeContentDo implements Serializable {
     public String icon_str;
+    public String amount_str;
+    public String amount;
 }

@@ -188,7 +188,7 @@ public class ChatMsgAdapter extends EcoMultiItemQuickAdapter<ChatMsgDo, BaseView
                     EcoStringUtils.nullToEmpty(msg.suffix)).setTextColor(R.id.tv_suffix, color);
             final TextView tvBtn = holder.getView(R.id.tv_btn);
             if (StringUtils.isEmpty(msg.btn_str)
-                    || UserFansStatusManager.getInstance().getFansStatus().is_top) {
+                    || UserFansStatusManager.getInstance().getMemberRankModel().is_top) {
                 tvBtn.setVisibility(View.GONE);
             } else {
                 tvBtn.setVisibility(View.VISIBLE);

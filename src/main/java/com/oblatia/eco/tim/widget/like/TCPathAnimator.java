@@ -48,7 +48,7 @@ public class TCPathAnimator extends TCAbstractPathAnimator {
         if (!parent.isAttachedToWindow()) {
             return;
         }
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(config.drawableWidth, config.drawableHeight);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(config.imageWidth, config.imageHeight);
         parent.addView(view, lp);
 
         Path path;

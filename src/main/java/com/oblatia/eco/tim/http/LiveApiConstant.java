@@ -1,0 +1,15 @@
+package com.oblatia.eco.tim.http;
+
+import com.oblatia.ecobase.http.EcoHttpServer;
+
+/** The live API's paths for the goods list and the lucky bag, on the live server. */
+public class LiveApiConstant {
+
+    public static final String LIVE_GOODS_LIST = EcoHttpServer.liveServerAddress + "api/live/goods_list";
+    public static final String goodsListUrl = LIVE_GOODS_LIST;
+
+    public static final String LUCKY_BAG_INFO = EcoHttpServer.liveServerAddress + "api/live/lucky_bag";
+    public static final String luckyBagUrl = LUCKY_BAG_INFO;
+    public static final String LUCKY_BAG_AWARD = EcoHttpServer.liveServerAddress + "api/live/lucky_bag/award";
+    public static final String LUCKY_BAG_DETAIL = EcoHttpServer.liveServerAddress + "api/live/lucky_bag/detail";
+}
