@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.velmefen.supportlib.BeanManager;
-import com.oblatia.framework.biz.ui.webview.WebViewConfig;
+import com.oblatia.framework.ui.webview.WebViewConfig;
 import com.oblatia.sdk.core.LogUtils;
 
 /**
@@ -47,7 +47,7 @@ public class CustomWebViewNoX5 extends WebView {
         // new offsets.
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
-            scrollListener.onScrolled(l, t, oldl, oldt);
+            scrollListener.onSChanged(l, t, oldl, oldt);
         }
     }
 

@@ -2,8 +2,8 @@ package com.oblatia.framework.biz.ui.webview.protocol.impl;
 
 import android.net.Uri;
 
-import com.oblatia.framework.biz.door.DoorPref;
-import com.oblatia.framework.biz.ui.webview.OblaTiaJSBridgeUtil;
+import com.oblatia.app.common.door.DoorPref;
+import com.oblatia.framework.ui.webview.OblaTiaJSBridgeUtil;
 import com.oblatia.framework.biz.ui.webview.protocol.Function;
 import com.oblatia.sdk.core.StringUtils;
 
@@ -25,7 +25,7 @@ public class DoorHandler extends Function {
         String param = (String) getParamMap(uri).get("params");
         if (!StringUtils.isNull(param)) {
             try {
-                String res = DoorPref.getValue(optString(param, KEY), this.context);
+                String res = DoorPref.getString(optString(param, KEY), this.context);
                 OblaTiaJSBridgeUtil.getInstance().dispatchWait(webView, DOOR, res);
             } catch (Exception e) {
                 e.printStackTrace();
