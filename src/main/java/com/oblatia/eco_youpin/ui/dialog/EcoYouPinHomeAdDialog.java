@@ -85,7 +85,7 @@ public class EcoYouPinHomeAdDialog extends EcoYouPinBaseDialog {
                         getLinkRecordListener().sendYpClickEvent("yp_page_material",map);
                         getLinkRecordListener().parserUri(adModel.redirect_url,map);
                     } else {
-                        YpUriHelper.handleUri(getContext(),adModel.redirect_url);
+                        YpUriHelper.openUri(getContext(),adModel.redirect_url);
                     }
                     // The dialog closes after whichever branch ran.
                     dismiss();

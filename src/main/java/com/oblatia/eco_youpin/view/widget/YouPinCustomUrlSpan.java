@@ -36,7 +36,7 @@ public class YouPinCustomUrlSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         try {
-            YpUriHelper.e(QuavolixFramework.getContext(), url);
+            YpUriHelper.openUri(QuavolixFramework.getContext(), url);
             if (getClickListener() != null) {
                 getClickListener().onClick(widget);
             }

@@ -39,7 +39,7 @@ public class YouPinFloatAdView extends LinearLayout implements View.OnClickListe
     }
 
     private void initView() {
-        ViewUtil.h(getContext()).inflate(R.layout.layout_youpin_ad_float_view, this);
+        ViewUtil.chooseInflater(getContext()).inflate(R.layout.layout_youpin_ad_float_view, this);
         imageView = (LoaderImageView) findViewById(R.id.img_side);
         imageView.setOnClickListener(this);
         findViewById(R.id.img_side_close).setOnClickListener(this);

@@ -23,7 +23,7 @@ public class PointTextView extends LinearLayout {
     private void initView(Context context) {
         // Inflating with this as root attaches the layout to this view, so the returned view is
         // this and the lookup searches its children.
-        View view  = ViewUtil.getLayoutInflater(context).inflate(R.layout.layout_point_textview,this);
+        View view  = ViewUtil.chooseInflater(context).inflate(R.layout.layout_point_textview,this);
         tagNameView = view.findViewById(R.id.tv_tag_name);
     }
 

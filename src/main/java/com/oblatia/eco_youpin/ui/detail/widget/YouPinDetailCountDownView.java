@@ -93,7 +93,7 @@ public class YouPinDetailCountDownView extends LinearLayout implements TimerMana
     }
 
     private void initView(Context context) {
-        View view = ViewUtil.getLayoutInflater(context).inflate(R.layout.layout_countdown_view,this);
+        View view = ViewUtil.chooseInflater(context).inflate(R.layout.layout_countdown_view,this);
         minView = view.findViewById(R.id.tv_min);
         secondView = view.findViewById(R.id.tv_sec);
         hourView = view.findViewById(R.id.tv_hour);
