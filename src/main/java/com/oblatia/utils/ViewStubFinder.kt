@@ -51,14 +51,14 @@ class ViewStubFinder(val rootView: View, private val cached: Boolean = true) {
     }
 
     fun findInflatedView(id: Int) =
-        uncachedFinder.findView<View?>(id).let {
+        uncachedFinder.findView<View>(id).let {
             it as? ViewStub
         }?.let {
             inflatedStubs.get(it)
         }
 
     fun inflateView(id: Int) =
-        uncachedFinder.findView<View?>(id).let {
+        uncachedFinder.findView<View>(id).let {
             it as? ViewStub
         }?.let {
             inflate(it)

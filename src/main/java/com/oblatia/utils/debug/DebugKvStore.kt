@@ -51,11 +51,11 @@ class DebugKvStore private constructor(context: Context) : IKvStore {
         return store?.getString(key, defaultValue) ?: defaultValue
     }
 
-    override fun getStringSet(key: String, defValues: Set<String?>?): Set<String?>? {
+    override fun getStringSet(key: String, defValues: Set<String>?): Set<String?>? {
         return store?.getStringSet(key, defValues) ?: defValues
     }
 
-    override fun keys(): Array<String?> {
+    override fun keys(): Array<String> {
         return store?.keys() ?: emptyArray()
     }
 
@@ -101,7 +101,7 @@ class DebugKvStore private constructor(context: Context) : IKvStore {
 
         @JvmStatic
         fun getInstance(context: Context): DebugKvStore {
-            return instance.get(context)
+            return instance.getOrCreate(context)
         }
 
     }

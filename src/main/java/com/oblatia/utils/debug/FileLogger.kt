@@ -19,7 +19,7 @@ object FileLogger {
     /**
      * Read once when the object is first used; later changes are not seen.
      */
-    private val enabled = DebugConfig.isEnabled
+    private val enabled = DebugConfig.isEnabled()
 
     private val logHandler by lazy {
         val thread = HandlerThread("FileLogger").apply { start() }

@@ -68,7 +68,7 @@ object BiHelper {
     @JvmStatic
     fun postBi(path: String, param: HashMap<Any, Any>?) {
         LogUtilYunqi.log("BiHelper", "postBi：$path  $param")
-        GaController.getInstance(FrameworkApplication.getContext()).onEvent(path, param)
+        GaController.getInstance(FrameworkApplication.getContext()).onEvent(path, param as Map<String, Any>?)
     }
 
     @JvmStatic

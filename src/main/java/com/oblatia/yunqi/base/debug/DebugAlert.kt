@@ -19,7 +19,7 @@ object DebugAlert {
      * Read once when this object is first used; later changes to DebugConfig.isEnabled() are not
      * seen.
      */
-    private val enabled = DebugConfig.isEnabled
+    private val enabled = DebugConfig.isEnabled()
     private val onceToastIds: MutableSet<String> by lazy { mutableSetOf() }
 
     /**

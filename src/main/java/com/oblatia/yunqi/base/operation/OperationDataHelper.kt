@@ -51,7 +51,7 @@ object OperationDataHelper {
         var realKey = page
         // The response is still cached under the original page name, so the two pages keep
         // separate entries.
-        if (realKey == getLamaTodaySuggest() || realKey == getJingqiTodaySuggest()) {
+        if (realKey == lamaTodaySuggest || realKey == jingqiTodaySuggest) {
             realKey = "today_suggest"
         }
         val apiService = Mountain.getInstance(AppHost.getServerWomenHealth()).create(OperationApi::class.java)

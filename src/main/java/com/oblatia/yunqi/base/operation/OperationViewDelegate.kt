@@ -21,13 +21,13 @@ class OperationViewDelegate<T : MultiItemEntity>(
     private val operationView: BaseOperationView = view
 
     // item view type
-    override fun b(): Int = viewType
+    override fun getItemType(): Int = viewType
 
     // layout resource of the item
-    override fun c(): Int = R.layout.operation_view_delegate
+    override fun getLayoutId(): Int = R.layout.operation_view_delegate
 
     // binds the shared operation view into the item's container
-    override fun a(holder: BaseViewHolder?, item: T) {
+    override fun convert(holder: BaseViewHolder?, item: T) {
         // Does nothing unless the holder exists, its itemView is a FrameLayout and the item is an
         // OperationPositionModel with a view model.
         holder?.itemView?.let { container ->

@@ -3,7 +3,7 @@ package com.oblatia.yunqi.base.operation
 /**
  * Kinds of operation view. Code that stores or compares ordinals depends on this constant order.
  */
-internal enum class OperationViewType {
+enum class OperationViewType {
     TEXT_CHAIN,
     GUIDE_BAR,
     BANNER,

@@ -3,7 +3,7 @@ package com.oblatia.yunqi.base.operation
 import androidx.annotation.Keep
 
 @Keep
-internal data class PageInfo(
+data class PageInfo(
     val page: String,
     val type: Int?,
     val range: String?,

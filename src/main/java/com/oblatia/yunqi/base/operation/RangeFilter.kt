@@ -15,13 +15,13 @@ internal class RangeFilter(private val range: String, private val pageKey: Strin
         return Pair(null, data?.filter {
             when (pageKey) {
                 // 大姨妈,精气的今日说明使用 period 字段
-                getTodayReport(), getJingqiTodaySuggest() -> it.period == null || it.period == range.toIntOrNull()
+                todayReport, jingqiTodaySuggest -> it.period == null || it.period == range.toIntOrNull()
                 // 大姨妈拉马卡的今日说明
-                getLamaTodaySuggest() -> it.phase == null || it.phase == range
+                lamaTodaySuggest -> it.phase == null || it.phase == range
 
                 else -> {
                     // 宝宝周变化 使用 week_range 字段
-                    val weekRangeStr = if (pageKey == getBabyWeekChange()) {
+                    val weekRangeStr = if (pageKey == babyWeekChange) {
                         it.week_range?.split("-")
                     } else {
                         // 其他页面使用 pregnancy_week_range 字段

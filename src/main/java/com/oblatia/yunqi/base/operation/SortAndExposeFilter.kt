@@ -25,7 +25,7 @@ internal class SortAndExposeFilter(private val pageInfo: PageInfo) : Filter {
                 return  Pair(null, listOf(it))
             }
             val helper = OperationExposeHelper(it.exposure_days, key, it.id.toString())
-            if (helper.canExpose) {
+            if (helper.getCanExpose()) {
                 helper.recordExpose()
                 return Pair(helper, listOf(it))
             }

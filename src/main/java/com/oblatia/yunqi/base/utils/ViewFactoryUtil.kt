@@ -15,7 +15,7 @@ object ViewFactoryUtil {
     fun getLayoutInflater2(): LayoutInflater {
         // Each call goes through the framework's ViewFactory instead of the Activity's own
         // inflater.
-        return ViewFactory.i(QuavolixFramework.getContext()).j()
+        return ViewFactory.from(QuavolixFramework.getContext()).getLayoutInflater()
     }
 
     @JvmStatic

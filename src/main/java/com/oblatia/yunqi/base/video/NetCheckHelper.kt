@@ -65,7 +65,7 @@ class NetCheckHelper(context: LifecycleOwner) : AutoReleaseLifecycleObserver(con
         // The toast is only shown on a change into STATE_ACTIVE, and only while the checker
         // reports playing. Repeated events in the same state stay silent.
         if (pending != lastDataState) {
-            if (notify && pending == STATE_ACTIVE && playingChecker?.isPlaying() == true) {
+            if (notify && pending == STATE_ACTIVE && playingChecker?.isPlaying == true) {
                 ToastUtils.o(FrameworkApplication.getContext(), playingDataMessage)
             }
             lastDataState = pending
@@ -78,7 +78,7 @@ class NetCheckHelper(context: LifecycleOwner) : AutoReleaseLifecycleObserver(con
      */
     fun checkOfflineAndAlert(notify: Boolean = true) = if (!RequestHandler.w()) {
         if (notify) {
-            if (pendingNetAlert && playingChecker?.isPlaying() == true) {
+            if (pendingNetAlert && playingChecker?.isPlaying == true) {
                 pendingNetAlert = false
                 ToastUtils.o(FrameworkApplication.getContext(), offlineMessage)
             }

@@ -61,7 +61,7 @@ open class PauseHelper(protected val videoView: YunqiVideoView, lifecycleOwner: 
         } else {
             videoView.operateLayout?.showInit()
         }
-        showPauseCallback?.invoke()
+        showPauseCallback?.onShowPause()
     }
 
     protected fun recycleBitmap(bitmap: Bitmap?) {
@@ -118,7 +118,7 @@ open class PauseHelper(protected val videoView: YunqiVideoView, lifecycleOwner: 
 
         showLastFrameImage()
 
-        showPauseCallback?.invoke()
+        showPauseCallback?.onShowPause()
     }
 
     override fun onDestroy() {
@@ -135,7 +135,7 @@ open class PauseHelper(protected val videoView: YunqiVideoView, lifecycleOwner: 
         val resume = wasDetached
         wasDetached = false
 
-        handler.post {
+        getHandler().post {
             // The flag is read inside the posted task, so a screen switch reported before the task
             // runs still suppresses the paused view once. The flag is then cleared.
             val wasShown = lastFrameShown

@@ -91,8 +91,8 @@ class ScreenOrientationHelper(
      * the latest sensor request within that window runs.
      */
     private fun postDebounced(runnable: Runnable) {
-        handler.removeCallbacksAndMessages(null)
-        handler.postDelayed(runnable, 500)
+        getHandler().removeCallbacksAndMessages(null)
+        getHandler().postDelayed(runnable, 500)
     }
 
     private fun isOrientationAllowed(target: Int): Boolean {
@@ -137,7 +137,7 @@ class ScreenOrientationHelper(
     private fun onFullScreen() {
         try {
             LogUtilYunqi.info(TAG, "onFullScreen")
-            handler.removeCallbacksAndMessages(null)
+            getHandler().removeCallbacksAndMessages(null)
             this.scheduledOrientation = UNSET_ORIENTATION
 
             this.lockCount--
@@ -165,7 +165,7 @@ class ScreenOrientationHelper(
     private fun onNormalScreen() {
         try {
             LogUtilYunqi.info(TAG, "onNormalScreen")
-            handler.removeCallbacksAndMessages(null)
+            getHandler().removeCallbacksAndMessages(null)
             this.scheduledOrientation = UNSET_ORIENTATION
 
             this.lockCount--

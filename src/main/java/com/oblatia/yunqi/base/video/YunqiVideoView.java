@@ -113,7 +113,7 @@ public class YunqiVideoView extends BaseVideoView {
 
     protected void init() {
         setPlayer("yunqi_video_player");
-        setNeedCachePlayWithoutNet(YunqiDebug.INSTANCE.getBaseVideoConfig().isNeedCachePlayWithoutNet());
+        setNeedCachePlayWithoutNet(YunqiDebug.INSTANCE.getBaseVideoConfig().getNeedCachePlayWithoutNet());
         // Hardware decoding follows the H.265 decode switch; both flags are set together either
         // way.
         if (isSupportH265Decode()) {
@@ -123,7 +123,7 @@ public class YunqiVideoView extends BaseVideoView {
             getQuavolixPlayer().set265Hardware(false);
             getQuavolixPlayer().useHardware(false);
         }
-        if (YunqiDebug.INSTANCE.getBaseVideoConfig().isOfflineCacheCorrectionEnabled()) {
+        if (YunqiDebug.INSTANCE.getBaseVideoConfig().getOfflineCacheCorrection()) {
             // Receives the same handler, so the removeCallbacksAndMessages(null) call on detach
             // also clears anything it posts there.
             OfflineCacheCorrection offlineCacheCorrection = new OfflineCacheCorrection(handler);

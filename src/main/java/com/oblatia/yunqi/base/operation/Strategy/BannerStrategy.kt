@@ -12,8 +12,8 @@ import com.oblatia.yunqi.base.operation.OperationViewModel
 import com.oblatia.yunqi.base.operation.PageInfo
 import com.oblatia.yunqi.base.operation.RangeFilter
 import com.oblatia.yunqi.base.operation.SortAndExposeFilter
-import com.oblatia.yunqi.base.operation.getTypeThree
-import com.oblatia.yunqi.base.operation.getTypeTwo
+import com.oblatia.yunqi.base.operation.typeThree
+import com.oblatia.yunqi.base.operation.typeTwo
 
 internal class BannerStrategy :
     OperationViewShowStrategy {
@@ -39,15 +39,15 @@ internal class BannerStrategy :
         LogUtils.i(logTag, "最终数据： $operationData")
         return operationData.run {
             OperationViewModel(
-                mainTitle = content,
-                subTitle = sub_content,
-                btnTitle = btn_content,
-                img = image,
-                jump = uri,
-                operationExposeHelper = exposeHelper,
+                title = content,
+                subtitle = sub_content,
+                buttonText = btn_content,
+                image = image,
+                uri = uri,
+                exposeHelper = exposeHelper,
                 pageInfo = pageInfo,
-                moduleKey = module_key,
-                contentId = id,
+                module_key = module_key,
+                id = id,
                 type = type
 
             )
@@ -60,7 +60,7 @@ internal class BannerStrategy :
     private inner class TypeFilter : Filter {
         override fun apply(data: List<OperationItemData>?): Pair<OperationExposeHelper?, List<OperationItemData>?> {
             return Pair(null, data?.filter {
-                it.type == getTypeTwo() || it.type == getTypeThree()
+                it.type == typeTwo || it.type == typeThree
             })
         }
     }

@@ -37,15 +37,15 @@ internal class GuideBarStrategy :
         LogUtils.i(logTag, "最终数据： $operationData")
         return operationData.run {
             OperationViewModel(
-                mainTitle = content,
-                subTitle = sub_content,
-                btnTitle = btn_content,
-                img = image,
-                jump = uri,
-                operationExposeHelper = exposeHelper,
+                title = content,
+                subtitle = sub_content,
+                buttonText = btn_content,
+                image = image,
+                uri = uri,
+                exposeHelper = exposeHelper,
                 pageInfo = pageInfo,
-                moduleKey = module_key,
-                contentId = id
+                module_key = module_key,
+                id = id
             )
         }
     }

@@ -30,16 +30,16 @@ internal class MedicalBannerStrategy :
         LogUtils.i(logTag, "最终数据： $operationData")
         return operationData.run {
             OperationViewModel(
-                mainTitle = content,
-                subTitle = sub_content,
-                btnTitle = btn_content,
-                img = image,
-                jump = uri,
-                title = title,
-                operationExposeHelper = exposeHelper,
+                title = content,
+                subtitle = sub_content,
+                buttonText = btn_content,
+                image = image,
+                uri = uri,
+                module_title = title,
+                exposeHelper = exposeHelper,
                 pageInfo = pageInfo,
-                moduleKey = module_key,
-                contentId = id,
+                module_key = module_key,
+                id = id,
             )
         }
     }

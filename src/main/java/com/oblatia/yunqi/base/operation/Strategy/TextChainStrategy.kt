@@ -55,9 +55,9 @@ class TextChainStrategy : OperationViewShowStrategy {
         val item = filteredData?.firstOrNull() ?: return null
         LogUtils.i(logTag, "最终数据： $item")
         return OperationViewModel(
-            content = item.content,
-            sub_content = item.sub_content,
-            btn_content = item.btn_content,
+            title = item.content,
+            subtitle = item.sub_content,
+            buttonText = item.btn_content,
             image = item.image,
             uri = item.uri,
             pageInfo = pageInfo,

@@ -20,8 +20,8 @@ import com.oblatia.sdk.core.DeviceUtils
 import com.oblatia.sdk.core.LogUtils
 import com.oblatia.sdk.core.MD5Utils
 import com.oblatia.yunqi.base.operation.OperationViewModel
-import com.oblatia.yunqi.base.operation.getTypeThree
-import com.oblatia.yunqi.base.operation.getTypeTwo
+import com.oblatia.yunqi.base.operation.typeThree
+import com.oblatia.yunqi.base.operation.typeTwo
 import com.oblatia.yunqi.base.utils.setVisible
 import java.io.File
 
@@ -61,7 +61,7 @@ class OperationBannerView @JvmOverloads constructor(
         // Only type three shows text, and type two hides it. Any other type leaves the title and
         // subtitle as an earlier binding left them.
         when (model.type) {
-            getTypeThree() -> {
+            typeThree -> {
                 if (model.title.isNullOrEmpty()) {
                     titleView?.visibility = View.GONE
                 } else {
@@ -83,7 +83,7 @@ class OperationBannerView @JvmOverloads constructor(
                 else (titleView?.layoutParams as? LinearLayout.LayoutParams)?.bottomMargin =
                     DeviceUtils.dpToPx(context, 4f)
             }
-            getTypeTwo() -> {
+            typeTwo -> {
                 titleView?.visibility = View.GONE
                 subtitleView?.visibility = View.GONE
             }

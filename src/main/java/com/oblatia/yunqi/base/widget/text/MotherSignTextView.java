@@ -83,7 +83,7 @@ public class MotherSignTextView extends FrameLayout {
         addContentTextView(context);
         // If no space unit exists for this text size, no placeholder can be built. The static flag
         // then sends this and every later instance to DefaultPolicy.
-        if (!degraded && SpaceHoldHelper.getSpaceUnit(this.attrs.contentSize) == null) {
+        if (!degraded && SpaceHoldHelper.calculatePadding(this.attrs.contentSize) == null) {
             degraded = true;
         }
         // The sign overlay is used only with the ENABLE policy attribute and a non-zero line
@@ -304,7 +304,7 @@ public class MotherSignTextView extends FrameLayout {
             // Sizes the sign from its text first, because the placeholder width depends on it.
             // Empty text hides the sign, and its width becomes 0.
             signView.setSignRequestWi(content);
-            String contentOmit = TextUtils.isEmpty(content) ? "" : SpaceHoldHelper.createPlaceholder(attrs.contentSize, signView.getRealWidth());
+            String contentOmit = TextUtils.isEmpty(content) ? "" : SpaceHoldHelper.calculatePaddingForWidth(attrs.contentSize, signView.getRealWidth());
             if (!TextUtils.isEmpty(expandText)) {
                 // With expand text there is no line limit, so shrinkToFit sees the real line
                 // count. The callback triggers the first trim after the first layout.
