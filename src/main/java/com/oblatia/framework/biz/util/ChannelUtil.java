@@ -12,7 +12,8 @@ import android.text.TextUtils;
 
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.framework.util.Base64Str;
-import com.oblatia.framework.biz.watcher.ActvityStackWatcher;
+import com.oblatia.framework.util.PackageUtil;
+import com.oblatia.framework.watcher.ActivityStackWatcher;
 import com.oblatia.sdk.common.watcher.WatcherManager;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.LogUtils;
@@ -38,7 +39,7 @@ public class ChannelUtil {
 
     public static String getChannel(Context ctx) {
         String channel = resolveChannel(ctx);
-        if (!StringUtils.h(channel)) {
+        if (!StringUtils.isNull(channel)) {
             return parseChannelCode(channel);
         }
 
@@ -187,12 +188,12 @@ public class ChannelUtil {
     public static String getActivityStackPath() {
         String path = "";
         try {
-            ActvityStackWatcher watcher = (ActvityStackWatcher) WatcherManager.getInstance().getWatcher(
+            ActivityStackWatcher watcher = (ActivityStackWatcher) WatcherManager.getInstance().getWatcher(
                     "activity-stack");
             if (watcher == null) return path;
-            String currentA = watcher.getCurrentActivityName();
+            String currentA = watcher.getmCurrentActivity().get().getClass().getSimpleName();
             // The second activity comes first, so the path reads previous->current.
-            String firstA = watcher.getSecondActivityName();
+            String firstA = watcher.getPreActivityName();
             path = new StringBuilder(firstA).append("->").append(currentA).toString();
             LogUtils.a(path);
         } catch (Exception e) {
@@ -221,7 +222,7 @@ public class ChannelUtil {
             int apn = NetWorkStatusUtil.v(context);
             String ua = DeviceUtils.b();
             String osversion = DeviceUtils.c();
-            String buildv = PackageUtil.a(context).versionName;
+            String buildv = PackageUtil.getPackageInfo(context).versionName;
 
             // 拼装
             JSONObject json = new JSONObject();
@@ -232,7 +233,7 @@ public class ChannelUtil {
             json.put("sdkversion", Build.VERSION.SDK_INT); // sdk提供版本
             json.put("openudid", DeviceUtils.j(context)); //用户设备标识
             json.put("apn", apn + ""); // 网络接入
-            int id = BeanManager.a().k(context);
+            int id = BeanManager.a().getUserId(context);
             int mPartnerId = BeanManager.a().m(context);
             // Falls back to the partner id when the user id is zero or negative.
             if (id <= 0)
@@ -262,7 +263,7 @@ public class ChannelUtil {
             }
 
             // The JSON is Base64-encoded with the platform default charset.
-            sReturnInfo = new String(Base64Str.a(json.toString().getBytes()));
+            sReturnInfo = new String(Base64Str.encode(json.toString().getBytes()));
         } catch (Exception e) {
             LogUtils.b(e.getLocalizedMessage());
             // On failure the exception message is returned in place of the encoded data and may be
@@ -278,7 +279,7 @@ public class ChannelUtil {
      */
     public static String stripSourceInfo(String params) {
         try {
-            String inputData = new String(Base64Str.b(params.getBytes()));
+            String inputData = new String(Base64Str.decode(params.getBytes()));
             JSONObject json = new JSONObject(inputData);
 
             if (json.has("source"))
@@ -290,7 +291,7 @@ public class ChannelUtil {
             if (json.has("v"))
                 json.remove("v");
 
-            params = new String(Base64Str.a(json.toString().getBytes()));
+            params = new String(Base64Str.encode(json.toString().getBytes()));
         } catch (Exception e) {
             LogUtils.b(e.getLocalizedMessage());
         }
