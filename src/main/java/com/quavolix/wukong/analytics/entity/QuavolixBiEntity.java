@@ -67,6 +67,12 @@ public class QuavolixBiEntity {
     public OnBiExposureListener exposureListener;
     public OnNewBiExposureListener newExposureListener;
 
+    public final AtomicBoolean isExposed = new AtomicBoolean(false);
+    public boolean ignoreUpload;
+    public String pageTag;
+    public String pageSource;
+    public String viewPath;
+    public Map<String, Object> abTest;
     public Map<String, Object> params = new HashMap<>();
     /** The config's extra params, which the callers' own reports add to params. */
     public Map<String, Object> extraParams;

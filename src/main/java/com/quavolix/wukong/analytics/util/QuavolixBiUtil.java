@@ -230,6 +230,11 @@ public class QuavolixBiUtil {
     }
 
 
+    /** The page a view belongs to: the given tag when there is one, otherwise its outermost page. */
+    public static String getPageName(View view, String tag) {
+        return TextUtils.isEmpty(tag) ? getPageName2(view) : tag;
+    }
+
     /**
      * 获取相同埋点容器下的页面名称，主要是渠道统计的时候需要区分
      *
