@@ -88,6 +88,7 @@ def main():
     ap = argparse.ArgumentParser()
     ap.add_argument("--modules", default="")
     ap.add_argument("--all", action="store_true")
+    ap.add_argument("--files", default="", help="a file naming the listed files to try (paths under src/main/java)")
     ap.add_argument("--skip-mvn", action="store_true", help="reuse target/fixpoint/cp.txt and R")
     ap.add_argument("--recheck", action="store_true",
                     help="also try the files of these modules that are in the build (list them again if they fail)")
@@ -120,6 +121,8 @@ def main():
     all_files = [f for f in all_files if os.path.exists(os.path.join(src, f))]
     if args.all:
         tryset = set(all_files)
+    elif args.files:
+        tryset = {l.strip() for l in open(args.files) if l.strip()} & listed
     else:
         tryset = {p for p in listed if any(p in lists[m] for m in mods if m in lists)}
         if args.recheck:
@@ -178,6 +181,9 @@ def main():
             for p in outside[:50]:
                 print("\n".join(bad[p][:5]))
             sys.exit("files outside the try-set fail (%d): fix them first" % len(outside))
+        with open(os.path.join(work, "round%d.txt" % rnd), "w") as f:
+            for p, e in bad.items():
+                f.write("\n".join(e[:30]) + "\n")
         for p, e in bad.items():
             rel = os.path.relpath(p, src)
             cand.discard(rel)

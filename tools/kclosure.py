@@ -34,7 +34,7 @@ for root, _, files in os.walk(SRC):
             classes[pkg + '.' + n] = rel
             bypkg.setdefault(pkg, {})[n] = rel
 
-ident = re.compile(r'\b[A-Z]\w*')
+ident = re.compile(r'\b[A-Z][\w$]*')
 fq = re.compile(r'\b(?:com|cn|org|android)\.[\w.]+')
 
 def deps(rel):

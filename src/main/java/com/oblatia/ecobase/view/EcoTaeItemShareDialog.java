@@ -167,6 +167,7 @@ public class EcoTaeItemShareDialog extends VelmefenDialog implements View.OnClic
 
         this.findViewById(R.id.eco_tae_share_cancel).setOnClickListener(this);
         // SocialService.prepare 调用经由切面 handleSDKInit 处理
+        try {
         SocialService wechatService = SocialService.getInstance();
         Activity wechatActivity = activity;
         // The state array must hold dialog, service, activity, join point in this order, because
@@ -192,6 +193,9 @@ public class EcoTaeItemShareDialog extends VelmefenDialog implements View.OnClic
                 .linkClosureAndJoinPoint(4112))).getQQInstalled(activity)) {
             ViewUtil.setVisible(mQQShareBtn, false);
             ViewUtil.setVisible(mQQCircleShareBtn, false);
+        }
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
         }
         if (!StringUtils.isEmpty(shareUrl)) {
             // Everything after the first 18 characters is treated as JSON. This runs outside the
