@@ -1,0 +1,34 @@
+package com.oblatia.ecobase.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The eco web container opens from its starter and its web fragment loads the page it was given,
+ * marked with the eco SDK version. */
+@RunWith(RobolectricTestRunner.class)
+public class EcoWebViewActivityTest {
+
+    @Test
+    public void opensAndLoadsTheGivenPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        EcoWebViewActivity.enterActivity(app, "http://localhost/eco/page", "Eco", false, false, false);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(EcoWebViewActivity.class.getName(), started.getComponent().getClassName());
+        EcoWebViewActivity activity = Robolectric.buildActivity(EcoWebViewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String loaded = shadowOf((android.webkit.WebView) activity.webFragment.mWebView.getView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://localhost/eco/page?eco_sdk="));
+    }
+}
