@@ -12,7 +12,7 @@ public class API extends APIBase {
      */
     public static API forumRecommendApi = new API(AppHost.getDataHost(), "/forum_recommend", 0);
 
-    public static API linksApi = new API(AppHost.getLinksHost(), "/links/index.html?url=", 7);
+    public static API linksApi = new API(AppHost.getLinkHost(), "/links/index.html?url=", 7);
 
     public final static String PREGNANCY_SERVER_HOST_KEY = "HOST_KEY_PREGNANY_SERVER";
 

@@ -1,6 +1,6 @@
 package com.velmefen.seeyou.share;
 
-import com.oblatia.framework.biz.util.BitmapUtil;
+import com.oblatia.framework.util.BitmapUtil;
 import com.oblatia.framework.biz.util.CacheDisc;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;

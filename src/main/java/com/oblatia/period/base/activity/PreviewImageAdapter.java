@@ -229,11 +229,11 @@ public class PreviewImageAdapter extends PagerAdapter implements ImageDragHelper
                 params.resize = true;
                 Uri uri;
                 // Plain "res:/<digits>" strings are parsed as is; every other string goes through
-                // Util.parseUri.
+                // Util.toUri.
                 if (url.matches("^res:/\\d+$")) {
                     uri = Uri.parse(url);
                 } else {
-                    uri = Util.parseUri(activity, url);
+                    uri = Util.toUri(activity, url);
                 }
                 final Uri finalUri = uri;
                 mPhotoDraweeView.setPhotoUri(uri, null, new PhotoDraweeView.CallBack() {
@@ -319,7 +319,7 @@ public class PreviewImageAdapter extends PagerAdapter implements ImageDragHelper
             }
             for (PreviewImageModel model : models) {
                 if (!StringUtils.isEmpty(model.showUrl) && model.showUrl.equals(urlShow)) {
-                    model.loaded = true;
+                    model.isLoaded = true;
                 }
             }
         } catch (Exception e) {

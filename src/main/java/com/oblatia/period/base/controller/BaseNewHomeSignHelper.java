@@ -56,9 +56,9 @@ public abstract class BaseNewHomeSignHelper extends FrameworkManager {
                     VelmefenProtocol protocol = CommonProtocolHelper.createProtocol(QuavolixFramework.getContext(), helper.getProtocolParams());
                     String url = API.HOME_SIGN.getUrl();
                     int method = API.HOME_SIGN.getMethod();
-                    RequestParams requestParams = CompatParams.compatRequestParams(url,
+                    RequestParams requestParams = CompatParams.adaptParams(url,
                             new RequestParams(null), protocol);
-                    HttpBizProtocol protocolResult = CompatParams.compatHttpBizProtocol(requestParams, protocol, method);
+                    HttpBizProtocol protocolResult = CompatParams.adaptProtocol(requestParams, protocol, method);
                     HttpResult result = requestWithoutParse(new HttpHelper(), url, method, protocolResult, requestParams);
                     BaseNetEvent baseNetEvent = new BaseNetEvent(result, -1L);
                 } catch (Exception e) {

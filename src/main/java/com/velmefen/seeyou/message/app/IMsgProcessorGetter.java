@@ -3,7 +3,7 @@ package com.velmefen.seeyou.message.app;
 import android.content.Context;
 
 import com.oblatia.message.push.MsgProcessor;
-import com.oblatia.framework.biz.push.socket.model.PushMsgModel;
+import com.oblatia.pushsdk.model.PushMsgModel;
 
 /**
  * Picks the processor that handles one incoming push message.

@@ -3,7 +3,7 @@ package com.velmefen.seeyou.message.app;
 import android.content.Context;
 
 import com.oblatia.message.push.MsgProcessor;
-import com.oblatia.framework.biz.push.socket.model.PushMsgModel;
+import com.oblatia.pushsdk.model.PushMsgModel;
 
 /**
  * Forwards processor lookup to the getter the host registers at init.

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.velmefen.seeyou.message.app.MsgProcessorController;
 import com.oblatia.message.push.MsgProcessor;
-import com.oblatia.framework.biz.push.socket.model.PushMsgModel;
+import com.oblatia.pushsdk.model.PushMsgModel;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.LogUtils;

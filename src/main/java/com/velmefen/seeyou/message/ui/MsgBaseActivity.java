@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import com.velmefen.seeyou.message.R;
 import com.velmefen.seeyou.message.app.MsgModuleController;
 import com.oblatia.app.common.skin.SkinEngine;
-import com.oblatia.framework.biz.ui.VelmefenActivity;
+import com.oblatia.framework.ui.base.VelmefenActivity;
 
 import de.greenrobot.event.EventBus;
 

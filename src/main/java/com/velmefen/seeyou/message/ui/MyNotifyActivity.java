@@ -13,7 +13,7 @@ import com.velmefen.seeyou.message.app.MyNotifyController;
 import com.velmefen.seeyou.message.data.MsgModel;
 import com.velmefen.seeyou.message.util.JumperUtil;
 import com.oblatia.app.common.otherstatistics.AppStatisticsController;
-import com.oblatia.framework.biz.ui.webview.WebViewEvent;
+import com.oblatia.framework.ui.webview.WebViewEvent;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.oblatia.sdk.core.ToastUtils;

@@ -55,7 +55,7 @@ public class DoorNetWokController {
     }
 
     public synchronized HttpResult fetchDoorData() {
-        String timeStamp = DoorCommonController.getInstance().getTimestampVersion(appContext);
+        String timeStamp = DoorCommonController.getInstance().getNewVersionTimestamp(appContext);
         if ("0".equals(timeStamp)) {
             DoorHelper.clearPrefs(appContext);
         }
@@ -63,7 +63,7 @@ public class DoorNetWokController {
     }
 
     public synchronized HttpResult fetchFromUrl(String url) {
-        String timeStamp = DoorCommonController.getInstance().getTimestampVersion(appContext);
+        String timeStamp = DoorCommonController.getInstance().getNewVersionTimestamp(appContext);
         if ("0".equals(timeStamp)) {
             DoorHelper.clearPrefs(appContext);
         }

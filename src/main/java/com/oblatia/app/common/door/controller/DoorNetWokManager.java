@@ -54,9 +54,9 @@ public class DoorNetWokManager extends FrameworkManager {
             if (retryCount >= 3) {
                 url2 = url2.replace("data.seeyouyima.com", "data.xmseeyouyima.com");
             }
-            RequestParams requestParams = CompatParams.buildRequestParams(url2, null, velmefenProtocol);
+            RequestParams requestParams = CompatParams.adaptParams(url2, null, velmefenProtocol);
 
-            HttpBizProtocol protocol = CompatParams.buildProtocol(requestParams, velmefenProtocol, requestType);
+            HttpBizProtocol protocol = CompatParams.adaptProtocol(requestParams, velmefenProtocol, requestType);
 
             result = FrameworkManager.requestWithoutParse(new HttpHelper(), url2, requestType, protocol, requestParams);
 
@@ -65,7 +65,7 @@ public class DoorNetWokManager extends FrameworkManager {
                 if (resultMap.size() > 0) {
                     String timestamp = resultMap.get("timestamp");
                     SharedPreferencesUtil.saveString("timestamp", timestamp, context);
-                    DoorCommonController.getInstance().saveTimestampVersion(context, timestamp);
+                    DoorCommonController.getInstance().saveNewVersionTimestamp(context, timestamp);
                 }
             }
             try {

@@ -81,7 +81,7 @@ public class AddPhotoView extends LinearLayout {
         // 数据封装
         PreviewUiConfig previewUiConfig = new PreviewUiConfig(previewImageModels, position);
         previewUiConfig.showIndicator = true;
-        previewUiConfig.dragToClose = true;
+        previewUiConfig.enableDrag = true;
         previewUiConfig.sourceView = view;
         PreviewImageWithDragCloseActivity.enterActivity(getContext(), previewUiConfig);
     }

@@ -63,7 +63,7 @@ import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.framework.event.FragmentVisibleEvent;
 import com.oblatia.framework.biz.event.ModuleEvent;
 import com.oblatia.framework.skin.ViewFactory;
-import com.oblatia.framework.biz.ui.VelmefenActivity;
+import com.oblatia.framework.ui.base.VelmefenActivity;
 import com.oblatia.framework.biz.ui.webview.WebViewParser;
 import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.ui.listener.OnListViewScrollListener;

@@ -28,7 +28,7 @@ import com.velmefen.seeyou.ui.activity.community.special_topic.SpecialTopicModel
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.app.common.http.HttpProtocolHelper;
 import com.oblatia.app.common.util.KeyUtil;
-import com.oblatia.framework.biz.http.CompatParams;
+import com.oblatia.framework.http.CompatParams;
 import com.oblatia.framework.http.VelmefenProtocol;
 import com.oblatia.framework.biz.http.LingganDataJsonParser;
 import com.oblatia.framework.biz.http.LingganDataWrapper;

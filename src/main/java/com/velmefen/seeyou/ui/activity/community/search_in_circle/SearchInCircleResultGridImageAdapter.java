@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 
 import com.velmefen.seeyou.p_community.R;
 import com.oblatia.app.common.util.UrlUtil;
-import com.oblatia.framework.biz.ui.photo.PreviewImageActivity;
-import com.oblatia.framework.biz.ui.photo.model.PreviewImageModel;
+import com.oblatia.framework.ui.photo.PreviewImageActivity;
+import com.oblatia.framework.ui.photo.model.PreviewImageModel;
 import com.oblatia.framework.ui.views.SearchStickHeader.BadgeImageView;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;

@@ -421,9 +421,9 @@ public class BlockDetailActivity extends PeriodBaseActivity {
             return;
         }
         if (model.broadcast) {
-            broadcastSwitch.turnOn();
+            broadcastSwitch.setCheckWithoutNotify(true);
         } else {
-            broadcastSwitch.turnOff();
+            broadcastSwitch.setCheckWithoutNotify(false);
         }
         broadcastSwitch.setOnCheckListener(new SwitchNewButton.onCheckListener() {
             @Override
@@ -445,9 +445,9 @@ public class BlockDetailActivity extends PeriodBaseActivity {
                         public void onFail(List<Integer> blocks, boolean isBroadcast) {
                             // 设置失败，开关还原
                             if (isChecked) {
-                                broadcastSwitch.turnOff();
+                                broadcastSwitch.setCheckWithoutNotify(false);
                             } else {
-                                broadcastSwitch.turnOn();
+                                broadcastSwitch.setCheckWithoutNotify(true);
                             }
                         }
                     });
@@ -455,9 +455,9 @@ public class BlockDetailActivity extends PeriodBaseActivity {
                     // Without a login nothing is sent, and the switch is put back to the state it
                     // had before the tap.
                     if (isChecked) {
-                        broadcastSwitch.turnOff();
+                        broadcastSwitch.setCheckWithoutNotify(false);
                     } else {
-                        broadcastSwitch.turnOn();
+                        broadcastSwitch.setCheckWithoutNotify(true);
                     }
                 }
             }
@@ -671,7 +671,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
                 refreshJoinButton();
                 // Leaving a block also turns its broadcast switch off in the UI; joining turns it
                 // on.
-                broadcastSwitch.turnOff();
+                broadcastSwitch.setCheckWithoutNotify(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -697,7 +697,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
             if (!StringUtils.isNull(event.blockId) && StringUtils.toInt(event.blockId) == blockId && event.result.isSuccess()) {
                 joined = true;
                 refreshJoinButton();
-                broadcastSwitch.turnOn();
+                broadcastSwitch.setCheckWithoutNotify(true);
             }
         } catch (Exception e) {
             e.printStackTrace();

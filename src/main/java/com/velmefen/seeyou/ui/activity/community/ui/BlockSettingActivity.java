@@ -125,9 +125,9 @@ public class BlockSettingActivity extends RefreshableActivity implements IBlockS
                             @Override
                             public void onFailure(List<Integer> changedForumIds, boolean isChecked) {
                                 if (checked) {
-                                    broadcastSwitch.turnOff();
+                                    broadcastSwitch.setCheckWithoutNotify(false);
                                 } else {
-                                    broadcastSwitch.turnOn();
+                                    broadcastSwitch.setCheckWithoutNotify(true);
                                 }
                             }
                         });

@@ -330,7 +330,7 @@ public class TopicContentView extends LinearLayout {
                         mList.add(imageModel);
                     }
                     PreviewUiConfig uiConfig = new PreviewUiConfig(1, mList, ivIndex, null);
-                    uiConfig.enableDragClose = true;
+                    uiConfig.enableDrag = true;
                     uiConfig.enableLongPress = true;
                     PreviewImageWithDragCloseActivity.enterActivity(getContext(), uiConfig);
                 } catch (Exception e) {

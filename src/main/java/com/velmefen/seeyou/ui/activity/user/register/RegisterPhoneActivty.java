@@ -32,7 +32,7 @@ import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.httpold.HttpController;
 import com.oblatia.app.common.model.LoginListener;
 import com.oblatia.framework.skin.SkinManager;
-import com.oblatia.framework.biz.ui.webview.WebViewActivity;
+import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.share.ShareType;
 import com.oblatia.framework.share.SocialService;
