@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 import com.velmefen.seeyou.ui.activity.my.binding.BindUiConfig;
-import com.velmefen.seeyou.ui.activity.my.binding.BindingPhoneActivity;
+import com.velmefen.seeyou.ui.activity.my.binding.BindingByMsgActivity;
 import com.velmefen.seeyou.ui.activity.my.controller.UserBindPhoneControl;
 import com.oblatia.framework.base.FrameworkApplication;
 import com.oblatia.framework.entry.QuavolixFramework;
@@ -129,7 +129,7 @@ public class BindPhoneController {
 			return shouldBindPhone;
 		}
 		if (shouldBindPhone) {
-			BindingPhoneActivity.enterActivity(context, bindUiConfig);
+			BindingByMsgActivity.enterActivity(context, bindUiConfig);
 		}
 		return shouldBindPhone;
 	}

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.oblatia.ecobase.ui.EcoEmbedPadWebFragment;
-import com.oblatia.ecobase.ui.EcoEmbedWebViewFragment;
+import com.oblatia.ecobase.ui.EcoWebViewFragment;
 import com.oblatia.ecobase.utils.EcoStringUtils;
-import com.oblatia.ecomain.ui.classify.ClassifyFragment;
+import com.quavolix.android.react.ui.ReactFragment;
 import com.oblatia.ecomain.ui.classify.SecondaryClassificationFragment;
 import com.oblatia.ecomain.ui.collect.CollectionGoodsFragment;
 import com.oblatia.ecomain.ui.sale.SaleChannelFragment;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class CustomTabHelper {
 
     private static Class<?> getWebFragmentClass(String path) {
-        return !TextUtils.isEmpty(path) && path.contains("padding") ? EcoEmbedPadWebFragment.class : EcoEmbedWebViewFragment.class;
+        return !TextUtils.isEmpty(path) && path.contains("padding") ? EcoEmbedPadWebFragment.class : EcoWebViewFragment.class;
     }
 
     public static Bundle buildArguments(Context context, String redirectUrl) {
@@ -102,7 +102,7 @@ public class CustomTabHelper {
                     c = CollectionGoodsFragment.class;
                     break;
                 case "/ebreactnative":
-                    c = ClassifyFragment.class;
+                    c = ReactFragment.class;
                     break;
             }
         }

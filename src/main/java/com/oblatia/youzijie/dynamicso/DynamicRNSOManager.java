@@ -115,7 +115,7 @@ public class DynamicRNSOManager {
                                 boolean isSuccess = (boolean) o;
                                 if (isSuccess) {
                                     //表示so下载成功了
-                                    ReactFetchManager.d().e();
+                                    ReactFetchManager.getInstance().startFetch();
                                 } else {
                                     LogUtils.m(TAG, "Dynamic执行失败");
                                 }
@@ -186,7 +186,7 @@ public class DynamicRNSOManager {
                                     callback.onResult(true);
                                 }
                                 //更新RN资源
-                                ReactFetchManager.d().e();
+                                ReactFetchManager.getInstance().startFetch();
 
                             } else {
                                 LogUtils.s(TAG, "Dynamic执行失败");

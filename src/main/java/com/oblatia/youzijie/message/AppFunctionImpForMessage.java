@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velmefen.seeyou.ui.activity.my.binding.BindUiConfig;
-import com.velmefen.seeyou.ui.activity.my.binding.BindingPhoneActivity;
+import com.velmefen.seeyou.ui.activity.my.binding.BindingByMsgActivity;
 import com.velmefen.seeyou.ui.activity.my.controller.UserBindPhoneControl;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.velmefen.seeyou.ui.activity.version.VersionController;
@@ -211,7 +211,7 @@ public class AppFunctionImpForMessage {
             BindUiConfig config = new BindUiConfig();
             config.from = 8;
             config.isDoubleValidate = true;
-            BindingPhoneActivity.enterActivity(QuavolixFramework.getContext(), config);
+            BindingByMsgActivity.enterActivity(QuavolixFramework.getContext(), config);
         }
         return z;
     }

@@ -11,7 +11,7 @@ import com.velmefen.seeyou.message.processor.NotificationProcessorOnlyJump;
 import com.velmefen.seeyou.message.processor.PushMsgProcessor;
 import com.velmefen.seeyou.message.processor.PushMsgProcessorNoNotice;
 import com.velmefen.seeyou.ui.activity.community.manager.CommunityCacheManager;
-import com.oblatia.framework.biz.push.socket.model.PushMsgModel;
+import com.oblatia.pushsdk.model.PushMsgModel;
 import com.oblatia.youzijie.common.push.FeedBackPromotionEvent;
 
 import de.greenrobot.event.EventBus;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.velmefen.seeyou.account.controller.UserInfoController;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 import com.velmefen.seeyou.ui.activity.my.binding.BindUiConfig;
-import com.velmefen.seeyou.ui.activity.my.binding.BindingPhoneActivity;
+import com.velmefen.seeyou.ui.activity.my.binding.BindingByMsgActivity;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.velmefen.seeyou.ui.activity.user.controller.UserNameManager;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
@@ -96,7 +96,7 @@ public class AccountLoginStub {
             bindUiConfig.isDoubleValidate = true;
             // The screen is started with the application context. On success the sync uses the
             // caller's context and the old ids captured above. On failure it only logs.
-            BindingPhoneActivity.enterActivity(applicationContext, bindUiConfig, new TaskListener() {
+            BindingByMsgActivity.enterActivity(applicationContext, bindUiConfig, new TaskListener() {
                 @Override
                 public void onFail(String s) {
                     super.onFail(s);

@@ -3,7 +3,7 @@ package com.oblatia.youzijie.protocol;
 import android.app.Activity;
 import android.content.Context;
 
-import com.velmefen.seeyou.ui.activity.my.binding.BindingPhoneActivity;
+import com.velmefen.seeyou.ui.activity.my.binding.BindingByMsgActivity;
 import com.velmefen.seeyou.ui.activity.my.controller.UserBindPhoneControl;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.velmefen.seeyou.ui.activity.user.controller.UserPhotoManager;
@@ -42,7 +42,7 @@ public class EcoUserStub {
      * listener is allowed; nothing is then reported.
      */
     public void bindPhone(Context context, final OnBindPhoneListener listener) {
-        BindingPhoneActivity.enterActivity(context, null, new TaskListener() {
+        BindingByMsgActivity.enterActivity(context, null, new TaskListener() {
             @Override
             public void onFail(String result) {
                 super.onFail(result);

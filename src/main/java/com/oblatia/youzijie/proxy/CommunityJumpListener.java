@@ -17,7 +17,7 @@ import com.oblatia.app.common.skin.OnNotifationListener;
 import com.oblatia.app.common.skin.SkinModel;
 import com.oblatia.framework.download.DownloadConfig;
 import com.oblatia.framework.download.DownloadManager;
-import com.oblatia.framework.biz.ui.webview.WebViewActivity;
+import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.framework.ui.listener.OnFollowListener;
 import com.oblatia.framework.ui.listener.OnMsgCountListener;

@@ -3,7 +3,7 @@ package com.oblatia.youzijie.common.controller;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.util.StringUtil;
-import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
+import com.oblatia.framework.imageuploader.ImageUploaderUtil;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.volley.Cache;

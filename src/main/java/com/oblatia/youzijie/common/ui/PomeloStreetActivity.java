@@ -7,7 +7,7 @@ import butterknife.ButterKnife;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.skin.SkinEngine;
-import com.oblatia.framework.biz.ui.VelmefenActivity;
+import com.oblatia.framework.ui.base.VelmefenActivity;
 import com.oblatia.youzijie.common.R;
 import com.oblatia.youzijie.common.app.PSDagger;
 import com.umeng.analytics.MobclickAgent;

@@ -10,7 +10,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.event.SkinSwitchEvent;
 import com.oblatia.app.common.skin.SkinEngine;
-import com.oblatia.framework.biz.ui.VelmefenFragment;
+import com.oblatia.framework.ui.base.VelmefenFragment;
 import com.oblatia.youzijie.common.R;
 import com.oblatia.youzijie.common.app.PSDagger;
 

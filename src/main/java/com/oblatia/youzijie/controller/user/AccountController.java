@@ -163,7 +163,7 @@ public class AccountController extends PsUserController {
 
   private void loginWithVirtualUser(Context context, String authToken, long userId) {
     // 此处传递的AuthToken为虚拟账号
-    UserController.getInstance().init(context);
+    UserController.getInstance().refreshSession(context);
     // The account is saved first; the settings upload and user-data init that follow run only
     // after it exists.
     saveLoginAccount(authToken, userId);

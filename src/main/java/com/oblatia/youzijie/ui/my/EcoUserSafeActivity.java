@@ -16,7 +16,7 @@ import com.velmefen.seeyou.account.util_seeyou.UserDao;
 import com.velmefen.seeyou.account.utils.ConfigInterceptUtils;
 import com.velmefen.seeyou.ui.activity.my.binding.BindUiConfig;
 import com.velmefen.seeyou.ui.activity.my.binding.BindingController;
-import com.velmefen.seeyou.ui.activity.my.binding.BindingPhoneActivity;
+import com.velmefen.seeyou.ui.activity.my.binding.BindingByMsgActivity;
 import com.velmefen.seeyou.ui.activity.my.controller.UserBindPhoneControl;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
@@ -474,7 +474,7 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
             AnalysisClickAgent.onEvent(ownerActivity, "zhbd-sjzh");
             BindUiConfig config = new BindUiConfig();
             config.from = 0;
-            BindingPhoneActivity.enterActivity(ownerActivity, config);
+            BindingByMsgActivity.enterActivity(ownerActivity, config);
         } else {
             showChangePhoneMenu(phone);
         }

@@ -12,7 +12,7 @@ import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.util.Contants;
 import com.oblatia.app.common.util.ExtendOperationController;
-import com.oblatia.framework.biz.common.BizResult;
+import com.oblatia.framework.common.BizResult;
 import com.oblatia.framework.share.AuthException;
 import com.oblatia.framework.share.AuthListener;
 import com.oblatia.framework.share.GetDataListener;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.app.common.imanager.SeeyouManager;
-import com.oblatia.framework.biz.ui.webview.WebViewController;
+import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.core.StringUtils;

@@ -15,7 +15,7 @@ import com.oblatia.app.common.event.UcoinFreshEvent;
 import com.oblatia.app.common.event.YouMentEventUtils;
 import com.oblatia.framework.download.DownloadConfig;
 import com.oblatia.framework.download.DownloadManager;
-import com.oblatia.framework.biz.ui.webview.WebViewEvent;
+import com.oblatia.framework.ui.webview.WebViewEvent;
 import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.framework.ui.views.GridViewEx;

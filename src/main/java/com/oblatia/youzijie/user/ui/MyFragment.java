@@ -22,7 +22,7 @@ import com.oblatia.ecobase.statistics.EcoStatisticsManager;
 import com.oblatia.ecobase.view.ListViewNoScroll;
 import com.oblatia.framework.download.DownloadConfig;
 import com.oblatia.framework.download.DownloadManager;
-import com.oblatia.framework.biz.ui.webview.WebViewEvent;
+import com.oblatia.framework.ui.webview.WebViewEvent;
 import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.framework.ui.views.GridViewEx;

@@ -35,14 +35,14 @@ public class ReactJumper {
                 pReactJumperData.getParams(),               //  入参
                 pReactJumperData.getTitle(),          //  开始的：  title
 
-                pReactJumperData.getShowLoadingView(),                 //  显示loading
+                pReactJumperData.isShowLoadingView(),                 //  显示loading
                 pReactJumperData.getLocalBundle(),               //  开始的：  localBundle
                 false,        //  isDebug 默认false
-                pReactJumperData.getCool(),                //  酷哥模板
-                pReactJumperData.getImmersive(),               //  是否沉浸式
+                pReactJumperData.isCool(),                //  酷哥模板
+                pReactJumperData.isImmersive(),               //  是否沉浸式
 
                 pReactJumperData.getNavBarStyle(),   //  默认导航颜色样式
-                pReactJumperData.getBgcolor(),             //  背景颜色
+                pReactJumperData.getBgColor(),             //  背景颜色
                 pReactJumperData.getHideNavBarBottomLine(),                                      //  开始的：  hideLine
                 pReactJumperData.getIsShareBridge()            //  isShareBridge
             );
@@ -95,7 +95,7 @@ public class ReactJumper {
         try {
             // An unknown sign still opens a page. Every field then comes from a fresh
             // ReactLinksData plus the overrides.
-            ReactLinksData reactLinksData = ReactLinksManager.getInstance().getReactLinksData(reactSign);
+            ReactLinksData reactLinksData = ReactLinksManager.getInstance().getLinksData(reactSign);
             if (reactLinksData == null) {
                 reactLinksData = new ReactLinksData();
             }
@@ -130,7 +130,7 @@ public class ReactJumper {
             String titleNew = newData.getTitle();
             String title = jsonParams.optString("title", titleNew);
 
-            boolean showLoadingViewNew = newData.getShowLoadingView();
+            boolean showLoadingViewNew = newData.isShowLoadingView();
             boolean showLoadingView = jsonParams.optBoolean("showLoadingView", showLoadingViewNew);
             String localBundleNew = newData.getLocalBundle();
             String localBundle = jsonParams.optString("localBundle",localBundleNew);
@@ -138,16 +138,16 @@ public class ReactJumper {
             // Unlike the other fields, the debug default comes from the loader, not from the link
             // data.
             boolean isDebug = jsonParams.optBoolean("debugMode", isDebugNew);
-            boolean coolNew = newData.getCool();
+            boolean coolNew = newData.isCool();
             boolean cool = jsonParams.optBoolean("cool", coolNew);
 
-            boolean immersiveNew = newData.getImmersive();
+            boolean immersiveNew = newData.isImmersive();
             boolean immersive = jsonParams.optBoolean("immersive", immersiveNew);
 
 
             String navBarStyleNew = newData.getNavBarStyle();
             String navBarStyle = jsonParams.optString("navBarStyle", navBarStyleNew);
-            String bgcolorNew = newData.getBgcolor();
+            String bgcolorNew = newData.getBgColor();
             String bgcolor = jsonParams.optString("bgcolor", bgcolorNew);
             int hideNavBarBottomLineNew = newData.getHideNavBarBottomLine();
             int hideNavBarBottomLine = jsonParams.optInt("hideNavBarBottomLine", hideNavBarBottomLineNew);

@@ -41,7 +41,7 @@ public class AMYNetworkingModule extends BaseVelmefenReactModule {
             final Promise promise
     ) {
         try {
-            host = AppHost.getHost(host);
+            host = AppHost.rewriteUrlForEnv(host);
             RequestBuilder requestBuilder =
                     Mountain.create(host, null)
                             .newRequestBuilder()

@@ -42,7 +42,7 @@ public class AMYReactModule extends BaseVelmefenReactModule {
             final Promise promise
     ) {
         try {
-            host = AppHost.getHost(host);
+            host = AppHost.rewriteUrlForEnv(host);
             if (StringUtils.isEmpty(relativeUrl)) {
                 // 没有传相对路径时，从 "?" 处拆分出相对部分
                 int index = host.indexOf("?");

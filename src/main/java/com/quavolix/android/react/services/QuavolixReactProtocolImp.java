@@ -186,7 +186,7 @@ public class QuavolixReactProtocolImp {
                 return;
             }
             // The current time in milliseconds serves as the preload id. Both callbacks only log.
-            ReactLoadUtils.getInstance().preload("" + System.currentTimeMillis(), reactLinksData, new AbstractProducer.ProducerListener() {
+            ReactLoadUtils.getInstance().preloadWithListener("" + System.currentTimeMillis(), reactLinksData, new AbstractProducer.ProducerListener() {
                 @Override
                 public void onException(String from_id, Exception e) {
                     LogUtils.error(logTag, "handleRNPreload onException:" +

@@ -53,7 +53,7 @@ public class RnProtocolImpl {
                 e.printStackTrace();
             }
         }
-        ReactInstanceManager tempReactInstanceManager = ReactLoader.getInstance().instanceManagers.get(module);
+        ReactInstanceManager tempReactInstanceManager = ReactLoader.getInstance().reactInstanceManagerMap.get(module);
 
         if(tempReactInstanceManager != null){
             ReactLoader.getInstance().sendEvent(tempReactInstanceManager.getCurrentReactContext(),methodname,writableMap);

@@ -1,6 +1,6 @@
 package com.oblatia.youzijie.user.manager.login;
 
-import com.oblatia.framework.biz.http.CompatParams;
+import com.oblatia.framework.http.CompatParams;
 import com.oblatia.sdk.common.exception.HttpException;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
 import com.oblatia.sdk.common.http.HttpHelper;

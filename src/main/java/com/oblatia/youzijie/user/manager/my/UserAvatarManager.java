@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.oblatia.framework.biz.util.ChannelUtil;
 import com.oblatia.framework.util.PackageUtil;
-import com.oblatia.framework.biz.util.imageuploader.ImageUploaderUtil;
+import com.oblatia.framework.imageuploader.ImageUploaderUtil;
 import com.oblatia.sdk.common.exception.HttpException;
 import com.oblatia.sdk.common.exception.ParseException;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.oblatia.framework.biz.common.BizResult;
+import com.oblatia.framework.common.BizResult;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
 import com.oblatia.sdk.core.StringUtils;

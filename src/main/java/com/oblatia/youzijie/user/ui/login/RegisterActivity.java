@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.ecobase.ui.EcoWebViewActivity;
-import com.oblatia.framework.biz.common.BizResult;
+import com.oblatia.framework.common.BizResult;
 import com.oblatia.framework.share.ShareType;
 import com.oblatia.framework.share.SocialService;
 import com.oblatia.framework.ui.widgets.dialog.PhoneProgressDialog;

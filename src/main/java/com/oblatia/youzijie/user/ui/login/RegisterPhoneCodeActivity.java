@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.oblatia.app.common.event.LoginEvent;
-import com.oblatia.framework.biz.common.BizResult;
+import com.oblatia.framework.common.BizResult;
 import com.oblatia.framework.ui.widgets.dialog.PhoneProgressDialog;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 import com.oblatia.sdk.common.http.HttpResult;

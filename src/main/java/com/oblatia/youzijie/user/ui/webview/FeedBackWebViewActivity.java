@@ -3,7 +3,7 @@ package com.oblatia.youzijie.user.ui.webview;
 import android.content.Context;
 import android.content.Intent;
 
-import com.oblatia.framework.biz.ui.webview.WebViewActivity;
+import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.biz.ui.webview.WebViewFragment;
 
 /**
