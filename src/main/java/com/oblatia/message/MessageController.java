@@ -13,11 +13,14 @@ import com.oblatia.framework.entry.FrameworkDocker;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
 import com.oblatia.framework.summer.ProtocolInterpreter;
+import com.oblatia.framework.util.Base64Str;
 import com.oblatia.message.db.MessageDBManager;
 import com.oblatia.message.db.MessageDO;
+import com.oblatia.message.event.DeleteMessageEvent;
 import com.oblatia.message.event.UpdateMessageEvent;
 import com.oblatia.message.listener.OnCountListener;
 import com.oblatia.message.model.MessageAdapterModel;
+import com.oblatia.message.model.MsgType;
 import com.oblatia.message.notifycation.NotifycationController;
 import com.oblatia.message.notifycation.NotifycationReceiver;
 import com.oblatia.message.push.PushWapper;
@@ -27,9 +30,13 @@ import com.oblatia.pushsdk.model.ChatModel;
 import com.oblatia.pushsdk.model.PushMsgModel;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The message module's centre: the local message store of the current user, the notifications of
@@ -53,6 +60,7 @@ public class MessageController {
     private Context receiverContext;
     private int replyCount;
     private int systemCount;
+    private boolean messageScreenInFront;
 
     private MessageController() {
     }
@@ -191,7 +199,8 @@ public class MessageController {
     /** While a message-centre screen is in front, new messages show there, not as notifications. */
     public boolean isNotificationSuppressed() {
         Activity top = QuavolixWatcher.getInstance().getActivityWatcher().getTopActivity();
-        return top != null && top.getClass().getName().startsWith("com.oblatia.message.ui.msg.");
+        return messageScreenInFront
+                || top != null && top.getClass().getName().startsWith("com.oblatia.message.ui.msg.");
     }
 
     /** The screen the message leads to, as the host app resolves it; null when it has none. */
@@ -260,7 +269,10 @@ public class MessageController {
      * requestCode only tags the caller's request.
      */
     public void queryUnreadCount(int requestCode, OnCountListener listener) {
-        listener.OnResult(getMessageDBManager().getUnreadCount(getCurrentUserId()), true);
+        int count = getMessageDBManager().getUnreadCount(getCurrentUserId());
+        if (listener != null) {
+            listener.OnResult(count, true);
+        }
     }
 
     /** Keeps the shown model in step with the store once it was marked read. */
@@ -272,5 +284,144 @@ public class MessageController {
     public void onNotificationClick(int pushType, int notifyId) {
         notifyReplyCount(true);
         notifySystemCount(true);
+    }
+
+    /** The message centre came to the front (true) or left it: meanwhile pushes need no notification. */
+    public void c(boolean inFront) {
+        messageScreenInFront = inFront;
+    }
+
+    /**
+     * The message centre's rows: the newest stored message of each conversation (a message type;
+     * for chats also the session, for community messages the topic), newest first. A row's unread
+     * count is that of its whole conversation.
+     */
+    public List<MessageAdapterModel> j() {
+        Map<String, MessageAdapterModel> rows = new LinkedHashMap<String, MessageAdapterModel>();
+        for (MessageDO mdo : getMessageDBManager().getMessageList(getCurrentUserId())) {
+            MessageAdapterModel model = new MessageAdapterModel(mdo);
+            MessageAdapterModel row = rows.get(conversationKey(model));
+            if (row == null) {
+                rows.put(conversationKey(model), model);
+            } else {
+                row.getMessageDO().setUpdates(row.getMessageDO().getUpdates() + mdo.getUpdates());
+            }
+        }
+        return new ArrayList<MessageAdapterModel>(rows.values());
+    }
+
+    private String conversationKey(MessageAdapterModel model) {
+        return model.getMessageDO().getType() + "/" + model.getSessionId() + "/" + model.getTopic_id();
+    }
+
+    /** The stored messages of the row's conversation. */
+    private List<MessageDO> getConversation(MessageAdapterModel model) {
+        List<MessageDO> members = new ArrayList<MessageDO>();
+        String key = conversationKey(model);
+        for (MessageDO mdo : getMessageDBManager().getMessageListByType(getCurrentUserId(),
+                model.getMessageDO().getType())) {
+            if (key.equals(conversationKey(new MessageAdapterModel(mdo)))) {
+                members.add(mdo);
+            }
+        }
+        return members;
+    }
+
+    /** Marks the rows' conversations read; true when any stored message changed. */
+    public boolean markAsRead(List<MessageAdapterModel> models) {
+        boolean changed = false;
+        for (MessageAdapterModel model : models) {
+            if (model.getMessageDO() == null) {
+                continue;
+            }
+            changed |= getMessageDBManager().markRead(getConversation(model));
+            model.getMessageDO().setUpdates(0);
+        }
+        return changed;
+    }
+
+    /**
+     * Deletes the row's conversation from the store; the callback gets whether anything was
+     * deleted, and with notify the lists are told (DeleteMessageEvent).
+     */
+    public void deleteMessage(MessageAdapterModel model, boolean notify, CommomCallBack callBack) {
+        boolean deleted = model.getMessageDO() != null
+                && getMessageDBManager().deleteMessageList(getConversation(model));
+        if (notify && deleted) {
+            EventBus.getDefault().post(new DeleteMessageEvent(model));
+        }
+        if (callBack != null) {
+            callBack.onResult(deleted);
+        }
+    }
+
+    public void setAllSelect(List<MessageAdapterModel> models, boolean select) {
+        for (MessageAdapterModel model : models) {
+            model.setSelect(select);
+        }
+    }
+
+    /** Every row is picked (false for no rows). */
+    public boolean isAllSelect(List<MessageAdapterModel> models) {
+        for (MessageAdapterModel model : models) {
+            if (!model.isSelect()) {
+                return false;
+            }
+        }
+        return !models.isEmpty();
+    }
+
+    public boolean hasSelected(List<MessageAdapterModel> models) {
+        for (MessageAdapterModel model : models) {
+            if (model.isSelect()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The question before the picked rows are deleted. */
+    public String getDeleteTip(List<MessageAdapterModel> models) {
+        return models.size() > 1 ? "确定要删除这" + models.size() + "条消息吗？" : "确定要删除这条消息吗？";
+    }
+
+    /** A row's newest message got new text and time (not a new-follower row); stored. */
+    public Boolean a(MessageAdapterModel model, String content, String updateTime) {
+        return rewriteMessage(model.getMessageDO(), new String[]{"content", "updated_date"},
+                new Object[]{content, updateTime});
+    }
+
+    /** The new-follower row's newest message got new text and time; stored. */
+    public Boolean b(MessageAdapterModel model, String content, String updateTime) {
+        return rewriteMessage(model.getMessageDO(), new String[]{"content", "update_time"},
+                new Object[]{content, updateTime});
+    }
+
+    /** A notice was appealed against (or read): its link title, unread count and appeal flag stored. */
+    public Boolean a(MessageAdapterModel model, String urlTitle, int updates, boolean shensu) {
+        model.getMessageDO().setUpdates(updates);
+        return rewriteMessage(model.getMessageDO(), new String[]{"url_title", "is_shensu"},
+                new Object[]{urlTitle, shensu});
+    }
+
+    /** Sets fields of the "message" object of a stored message's pushed JSON and stores it. */
+    private boolean rewriteMessage(MessageDO mdo, String[] keys, Object[] values) {
+        try {
+            String data = mdo.getOriginalData();
+            JSONObject root = data == null || data.length() == 0
+                    ? new JSONObject() : new JSONObject(new String(Base64Str.decode(data)));
+            JSONObject message = root.optJSONObject("message");
+            if (message == null) {
+                message = new JSONObject();
+                root.put("message", message);
+            }
+            for (int i = 0; i < keys.length; i++) {
+                message.put(keys[i], values[i]);
+            }
+            mdo.setOriginalData(new String(Base64Str.encode(root.toString().getBytes())));
+            return getMessageDBManager().updateMessage(mdo);
+        } catch (JSONException e) {
+            return false;
+        }
     }
 }

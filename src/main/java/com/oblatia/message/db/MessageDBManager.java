@@ -171,4 +171,38 @@ public class MessageDBManager extends SQLiteOpenHelper {
         mdo.setMine(cursor.getInt(cursor.getColumnIndexOrThrow("mine")) == 1);
         return mdo;
     }
+
+    /** All of the user's messages, newest first. */
+    public synchronized List<MessageDO> getMessageList(long userId) {
+        List<MessageDO> list = new ArrayList<MessageDO>();
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM " + TABLE
+                + " WHERE user_id = ? ORDER BY id DESC", new String[]{String.valueOf(userId)});
+        try {
+            while (cursor.moveToNext()) {
+                list.add(read(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /** Deletes the given stored messages (by row id); true when any row went. */
+    public synchronized boolean deleteMessageList(List<MessageDO> messages) {
+        SQLiteDatabase db = getWritableDatabase();
+        int deleted = 0;
+        for (MessageDO mdo : messages) {
+            deleted += db.delete(TABLE, "id = ?", new String[]{String.valueOf(mdo.getId())});
+        }
+        return deleted > 0;
+    }
+
+    /** Writes back a stored message's data and unread count (by row id). */
+    public synchronized boolean updateMessage(MessageDO mdo) {
+        ContentValues values = new ContentValues();
+        values.put("original_data", mdo.getOriginalData());
+        values.put("updates", mdo.getUpdates());
+        return getWritableDatabase().update(TABLE, values, "id = ?",
+                new String[]{String.valueOf(mdo.getId())}) > 0;
+    }
 }

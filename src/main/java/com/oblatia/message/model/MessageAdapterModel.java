@@ -6,6 +6,7 @@ import com.oblatia.message.db.MessageDO;
 import org.json.JSONObject;
 
 import java.io.Serializable;
+import java.util.Calendar;
 
 /**
  * A stored message as the message screens, notifications and the float layer show it: the
@@ -25,6 +26,25 @@ public class MessageAdapterModel implements Serializable {
     private String push_title;
     private String push_content;
     private String session_id;
+    private String updated_date;
+    private String url_title;
+    private String msg_title;
+    private String image;
+    private boolean is_shensu;
+    private int forum_id;
+    private int publisher_id;
+    private String publisher_avatar;
+    private MessageItemDynamicFollow messageItemDynamicFollow;
+    /** Picked in edit mode. */
+    private boolean select;
+    /** An ad row's ad (a CRModel); null for a stored message. */
+    private transient Object object;
+    /** An ad row's place among the messages, ordered by time like them. */
+    private Calendar calendar;
+
+    /** A row that is no stored message (an ad). */
+    public MessageAdapterModel() {
+    }
 
     public MessageAdapterModel(MessageDO messageDO) {
         this.messageDO = messageDO;
@@ -45,6 +65,20 @@ public class MessageAdapterModel implements Serializable {
             push_title = message.optString("push_title");
             push_content = message.optString("push_content");
             session_id = message.optString("session_id");
+            updated_date = message.optString("updated_date");
+            url_title = message.optString("url_title");
+            msg_title = message.optString("msg_title");
+            image = message.optString("image");
+            is_shensu = message.optBoolean("is_shensu");
+            forum_id = message.optInt("forum_id");
+            JSONObject publisher = message.optJSONObject("publisher");
+            if (publisher != null) {
+                publisher_id = publisher.optInt("id");
+                publisher_avatar = publisher.optString("avatar");
+            }
+            if (messageDO.getType() == MsgType.TYPE_DYNAMIC_FOLLOW) {
+                messageItemDynamicFollow = new MessageItemDynamicFollow(message);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,5 +136,101 @@ public class MessageAdapterModel implements Serializable {
     /** Not read yet: a new reply opens the reply list, a read one the topic. */
     public boolean isMesssageNew() {
         return messageDO.getUpdates() > 0;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    /** "yyyy-M-d HH:mm:ss"; an ad row's comes from its calendar. */
+    public String getUpdated_date() {
+        if (updated_date == null && calendar != null) {
+            return new java.text.SimpleDateFormat("yyyy-M-d HH:mm:ss").format(calendar.getTime());
+        }
+        return updated_date;
+    }
+
+    public void setUpdated_date(String updated_date) {
+        this.updated_date = updated_date;
+    }
+
+    public String getUrl_title() {
+        return url_title;
+    }
+
+    public void setUrl_title(String url_title) {
+        this.url_title = url_title;
+    }
+
+    public String getMsg_title() {
+        return msg_title;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    /** An appeal against this notice was sent. */
+    public boolean is_shensu() {
+        return is_shensu;
+    }
+
+    public void setIs_shensu(boolean is_shensu) {
+        this.is_shensu = is_shensu;
+    }
+
+    public int getForum_id() {
+        return forum_id;
+    }
+
+    public int getPublisherId() {
+        return publisher_id;
+    }
+
+    public String getPushlisherAvatar() {
+        return publisher_avatar;
+    }
+
+    /** The new-follower part of a dynamic-follow message; null for other types. */
+    public MessageItemDynamicFollow getMessageItemDynamicFollow() {
+        return messageItemDynamicFollow;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+
+    public Object getObject() {
+        return object;
+    }
+
+    public void setObject(Object object) {
+        this.object = object;
+    }
+
+    /** The row's time: an ad row's place, else the message's updated_date (null if it has none). */
+    public Calendar getCalendar() {
+        if (calendar == null && updated_date != null && updated_date.length() > 0) {
+            try {
+                Calendar parsed = Calendar.getInstance();
+                parsed.setTime(new java.text.SimpleDateFormat("yyyy-M-d HH:mm:ss").parse(updated_date));
+                return parsed;
+            } catch (java.text.ParseException e) {
+                return null;
+            }
+        }
+        return calendar;
+    }
+
+    public void setCalendar(Calendar calendar) {
+        this.calendar = calendar;
     }
 }

@@ -44,16 +44,16 @@ import com.oblatia.message.swipemenulistview.SwipeMenu;
 import com.oblatia.message.swipemenulistview.SwipeMenuCreator;
 import com.oblatia.message.swipemenulistview.SwipeMenuItem;
 import com.oblatia.message.swipemenulistview.SwipeMenuListView;
-import com.oblatia.message.ui.msg.listener.OnCountListener;
+import com.oblatia.message.listener.OnCountListener;
 import com.oblatia.message.util.SortUtil;
 import com.oblatia.period.base.activity.PeriodBaseFragment;
-import com.oblatia.period.base.model.MsgType;
+import com.oblatia.message.model.MsgType;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.NetWorkStatusUtils;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -141,40 +141,40 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
-            public void a(SwipeMenu menu) {
+            public void create(SwipeMenu menu) {
                 // create "mark as read" item
                 SwipeMenuItem openItem = new SwipeMenuItem(
                         getActivity().getApplicationContext());
                 // set item background
-                openItem.b(new ColorDrawable(SkinManager.getInstance().b(R.color.black_j)));
+                openItem.setBackground(new ColorDrawable(SkinManager.getInstance().b(R.color.black_j)));
                 // set item width
-                openItem.g(DeviceUtils.a(
+                openItem.setWidth(DeviceUtils.a(
                         getActivity().getApplicationContext(), 108.0f));
                 // set item title
-                openItem.a("标为已读");
+                openItem.setTitle("标为已读");
                 // set item title fontsize
-                openItem.b(16);
-                openItem.a(1.0f);
+                openItem.setTitleSize(16);
+                openItem.setAlpha(1.0f);
                 // set item title font color
-                openItem.c(getResources().getColor(R.color.white_a));
+                openItem.setTitleColor(getResources().getColor(R.color.white_a));
                 // create "delete" item
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getActivity().getApplicationContext());
                 // set item background
-                deleteItem.b(new ColorDrawable(SkinManager.getInstance().b(R.color.red_d)));
+                deleteItem.setBackground(new ColorDrawable(SkinManager.getInstance().b(R.color.red_d)));
                 // set item width
-                deleteItem.g(DeviceUtils.a(getActivity().getApplicationContext(), 80.0f));
+                deleteItem.setWidth(DeviceUtils.a(getActivity().getApplicationContext(), 80.0f));
                 // set item title
-                deleteItem.a("删除");
+                deleteItem.setTitle("删除");
                 // set item title fontsize
-                deleteItem.b(16);
-                deleteItem.a(1.0f);
+                deleteItem.setTitleSize(16);
+                deleteItem.setAlpha(1.0f);
                 // set item title font color
-                deleteItem.c(getResources().getColor(R.color.white_a));
+                deleteItem.setTitleColor(getResources().getColor(R.color.white_a));
 
                 // add to menu
-                menu.a(openItem);
-                menu.a(deleteItem);
+                menu.addMenuItem(openItem);
+                menu.addMenuItem(deleteItem);
             }
         };
         // set creator
@@ -195,8 +195,8 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
         super.onResume();
         try {
             LogUtils.c(TAG, "-->onResume");
-            MessageController.a().c(true);
-            NotifycationController.a().b();
+            MessageController.getInstance().c(true);
+            NotifycationController.getInstance().clearMessageNotifications();
         } catch (Exception e) {
             ThrowableExtension.b(e);
         }
@@ -217,14 +217,14 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
             }
             if (!editMode) {
                 titleBarCommon.setTitle("消息");
-                titleBarCommon.g(new View.OnClickListener() {
+                titleBarCommon.setLeftButtonListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getActivity().finish();
                     }
                 });
 
-                titleBarCommon.k(R.string.edit);
+                titleBarCommon.setRightTextRes(R.string.edit);
 
                 if (haveRight) {
                     if (Build.VERSION.SDK_INT >= 11) {
@@ -233,11 +233,11 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                     SkinManager.getInstance().a(titleBarCommon.getTvRight(), R.color.black_at);
 
                     final boolean finalShowEditAction = showEditAction;
-                    titleBarCommon.f(new View.OnClickListener() {
+                    titleBarCommon.setRightTextViewListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (finalShowEditAction) {
-                                YouMentEventUtils.a().a(activity.getApplicationContext(),
+                                YouMentEventUtils.getInstance().trackClickEvent(activity.getApplicationContext(),
                                         "xx-bj", -323, "加入圈子");
                                 toggleEditMode();
                             }
@@ -275,7 +275,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
             titleBarCommon.getIvLeft().setVisibility(View.VISIBLE);
             titleBarCommon.getTvRight().setText("编辑");
             bottomBar.setVisibility(View.GONE);
-            MessageController.a().c(messageList, false);
+            MessageController.getInstance().setAllSelect(messageList, false);
             listView.setSwpieEnable(true);
 
         } else {
@@ -333,7 +333,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
 
         listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(View v, int position,
+            public boolean onMenuItemClick(View v, int position,
                              SwipeMenu menu, int index) {
 
                 switch (index) {
@@ -377,7 +377,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
      */
     private void updateBottomButtons() {
 
-        if (MessageController.a().c(messageList)) {
+        if (MessageController.getInstance().hasSelected(messageList)) {
             SkinManager.getInstance().a(clearUnreadButton, R.color.black_a);
             SkinManager.getInstance().a(deleteButton, R.color.red_b);
         } else {
@@ -390,7 +390,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
      * 更新"全选"按钮
      */
     private void updateCheckIcon() {
-        if (MessageController.a().d(messageList)) {
+        if (MessageController.getInstance().isAllSelect(messageList)) {
             SkinManager.getInstance().a(checkIcon, R.drawable.apk_ic_all_vote_on);
             SkinManager.getInstance().a((View) checkIcon, R.drawable.apk_press_red_circular);
         } else {
@@ -424,7 +424,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
 
     private void playFirstAnimation() {
         try {
-            boolean mHasFirstAnr = SharedPreferencesUtil.b(getActivity().getApplicationContext(), "msg_first_animation" + MessageController.a().p(), false);
+            boolean mHasFirstAnr = SharedPreferencesUtil.getBoolean(getActivity().getApplicationContext(), "msg_first_animation" + MessageController.getInstance().getCurrentUserId(), false);
             if (!mHasFirstAnr) {
                 new Handler().postDelayed(new Runnable() {
 
@@ -438,8 +438,8 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                                     public void run() {
                                         try {
                                             listView.b(0, 500);
-                                            SharedPreferencesUtil.a(BeanManager.a().getContext(),
-                                                    "msg_first_animation" + MessageController.a().p(), true);
+                                            SharedPreferencesUtil.saveBoolean(BeanManager.a().getContext(),
+                                                    "msg_first_animation" + MessageController.getInstance().getCurrentUserId(), true);
                                         } catch (Exception e) {
                                             ThrowableExtension.b(e);
                                         }
@@ -460,7 +460,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
     private void loadMessages() {
         try {
             /****************** 加载提示语 ******************/
-            hintText = MessageController.a().n();
+            hintText = MessageController.getInstance().getCommunityName2();
             /****************** 加载消息 ******************/
             if (messageList.size() == 0) {
                 loadingView.setStatus(getActivity(), 111101);
@@ -500,7 +500,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
 
                 @Override
                 public Object onExcute() {
-                    return MessageController.a().j();
+                    return MessageController.getInstance().j();
                 }
             });
 
@@ -542,7 +542,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
      * 更新全部信息记录数
      */
     private void refreshCount() {
-        MessageController.a().a(10030, (OnCountListener) null);
+        MessageController.getInstance().queryUnreadCount(10030, (OnCountListener) null);
     }
 
 
@@ -568,7 +568,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
         if (selected.size() == 0) {
             return;
         }
-        XiuAlertDialog dialog = new XiuAlertDialog(getActivity(), "提示", MessageController.a().e(selected));
+        XiuAlertDialog dialog = new XiuAlertDialog(getActivity(), "提示", MessageController.getInstance().getDeleteTip(selected));
         dialog.setOnClickListener(new XiuAlertDialog.onDialogClickListener() {
 
 
@@ -582,7 +582,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                 deleteCount = 0;
                 for (int i = 0; i < size; i++) {
                     MessageAdapterModel messageAdapterModel = selected.get(i);
-                    MessageController.a().a(messageAdapterModel, false, new CommomCallBack() {
+                    MessageController.getInstance().deleteMessage(messageAdapterModel, false, new CommomCallBack() {
                         @Override
                         public void onResult(Object o) {
                             deleteCount++;
@@ -608,7 +608,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
      * 退出编辑模式,重置相关状态
      */
     private void resetEditMode() {
-        MessageController.a().c(messageList, false);
+        MessageController.getInstance().setAllSelect(messageList, false);
         messageAdapter.b(true);
         messageAdapter.a(false);
         messageAdapter.a(listView.getLastVisiblePosition());
@@ -639,7 +639,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
     public void onEventMainThread(DeleteMessageEvent event) {
         loadMessages();
         resetEditMode();
-        ExtendOperationController.a().a(-701, null);
+        ExtendOperationController.getInstance().dispatchOperation(-701, null);
     }
 
     // 关闭
@@ -660,7 +660,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
     private void updateMessageItem(int type, final String content, final String updateTime) {
         try {
             MessageAdapterModel target = null;
-            if (type == MsgType.e) {
+            if (type == MsgType.TYPE_DYNAMIC_FOLLOW) {
                 for (MessageAdapterModel messageAdapterModel : messageList) {
                     if (messageAdapterModel.getMessageDO().getType() != type) {
                         continue;
@@ -686,7 +686,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
 
                     @Override
                     public Object onExcute() {
-                        return MessageController.a().b(finalTarget, content, updateTime);
+                        return MessageController.getInstance().b(finalTarget, content, updateTime);
                     }
                 });
 
@@ -717,7 +717,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
 
                     @Override
                     public Object onExcute() {
-                        return MessageController.a().a(finalTarget, content, updateTime);
+                        return MessageController.getInstance().a(finalTarget, content, updateTime);
                     }
                 });
 
@@ -745,14 +745,14 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
     public void onPause() {
         super.onPause();
         LogUtils.c(TAG, "------>onPause");
-        MessageController.a().c(false);
+        MessageController.getInstance().c(false);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         LogUtils.c(TAG, "--------->onStop");
-        MessageController.a().c(false);
+        MessageController.getInstance().c(false);
     }
 
     @Override
@@ -779,12 +779,12 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
      */
     public void toggleSelectAll() {
         if (messageList.size() > 0) {
-            if (MessageController.a().d(messageList)) {
-                MessageController.a().c(messageList, false);
+            if (MessageController.getInstance().isAllSelect(messageList)) {
+                MessageController.getInstance().setAllSelect(messageList, false);
                 SkinManager.getInstance().a(checkIcon, R.drawable.apk_white_hollow_circular);
                 checkIcon.setBackgroundResource(0);
             } else {
-                MessageController.a().c(messageList, true);
+                MessageController.getInstance().setAllSelect(messageList, true);
                 SkinManager.getInstance().a(checkIcon, R.drawable.apk_ic_all_vote_on);
                 SkinManager.getInstance().a((View) checkIcon, R.drawable.apk_press_red_circular);
             }
@@ -828,7 +828,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
             @Override
             public Object onExcute() {
                 MessageADTool.setRead(planIds);
-                return MessageController.a().b(selected);
+                return MessageController.getInstance().markAsRead(selected);
             }
         });
     }

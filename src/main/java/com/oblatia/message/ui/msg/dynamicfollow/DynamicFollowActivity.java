@@ -27,10 +27,12 @@ import com.oblatia.message.event.UpdateMessageItemEvent;
 import com.oblatia.message.event.UpdateMessageRead;
 import com.oblatia.message.model.MessageAdapterModel;
 import com.oblatia.period.base.activity.PeriodBaseActivity;
-import com.oblatia.period.base.model.MsgType;
+import com.oblatia.message.model.MsgType;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -79,7 +81,7 @@ public class DynamicFollowActivity extends PeriodBaseActivity implements View.On
             // The read event is re-sent only if a message callback fired during this screen's
             // life, so messages that arrived while it was open are also marked read.
             if (resultReceived) {
-                EventBus.getDefault().post(new UpdateMessageRead(MsgType.DYNAMIC_FOLLOW));
+                EventBus.getDefault().post(new UpdateMessageRead(MsgType.TYPE_DYNAMIC_FOLLOW));
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -301,6 +303,7 @@ public class DynamicFollowActivity extends PeriodBaseActivity implements View.On
         }
         DynamicFollowController.getInstance().loadFollowMessages(getApplicationContext());
     }
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DynamicFollowEvent event) {
     	try {
             // The list is replaced, not merged, each time a DynamicFollowEvent arrives. A null or
@@ -493,7 +496,7 @@ public class DynamicFollowActivity extends PeriodBaseActivity implements View.On
             }
             params.put("content", content);
             params.put("updata_time", time);
-            EventBus.getDefault().post(new UpdateMessageItemEvent(MsgType.DYNAMIC_FOLLOW, content, time));
+            EventBus.getDefault().post(new UpdateMessageItemEvent(MsgType.TYPE_DYNAMIC_FOLLOW, content, time));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

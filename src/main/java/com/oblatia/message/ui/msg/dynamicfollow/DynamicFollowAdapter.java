@@ -220,13 +220,13 @@ public class DynamicFollowAdapter extends BaseAdapter {
                             ToastUtils.a(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");
                             return;
                         }
-                        if (!MessageController.a().f()) {
+                        if (!MessageController.getInstance().f()) {
                             ToastUtils.a(activity, activity.getResources().getString(R.string.login_if_youwant_something));
                             return;
                         }
 
                         //获取关注状态并决策下一步动作
-                        DynamicFollowController.a().a(activity, model.getMessageItemDynamicFollow().
+                        DynamicFollowController.getInstance().checkFollowStatus(activity, model.getMessageItemDynamicFollow().
                                 getMessageItemDynamicFollowFans().getUser_id() + "",
                                 model.getMessageItemDynamicFollow().
                                         getMessageItemDynamicFollowFans().getIsfollow(),
@@ -279,7 +279,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                                             // same way the swipe action reports it. It is not told
                                             // through a follow-state change.
                                             if (null != listener) {
-                                                listener.c(position);
+                                                listener.onItemDelete(position);
                                             }
                                         }
                                         else {
@@ -305,11 +305,11 @@ public class DynamicFollowAdapter extends BaseAdapter {
                             ToastUtils.a(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");
                             return;
                         }
-                        if (!MessageController.a().f()) {
+                        if (!MessageController.getInstance().f()) {
                             ToastUtils.a(activity, activity.getResources().getString(R.string.login_if_youwant_something));
                             return;
                         }
-                        DynamicFollowController.a().a(activity, model.getMessageItemDynamicFollow().
+                        DynamicFollowController.getInstance().checkFollowStatus(activity, model.getMessageItemDynamicFollow().
                                         getMessageItemDynamicFollowFans().getUser_id() + "",
                                 model.getMessageItemDynamicFollow().
                                         getMessageItemDynamicFollowFans().getIsfollow(),
@@ -339,7 +339,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                                             ToastUtils.a(activity.getApplicationContext(), "关注失败，不好意思对方太害羞，她想静静呢~");
 
                                             if (null != listener) {
-                                                listener.c(position);
+                                                listener.onItemDelete(position);
                                             }
                                         }
                                         else {
@@ -379,9 +379,9 @@ public class DynamicFollowAdapter extends BaseAdapter {
             // with duration 0.
             if (leftScrollerView != null && !finalHolder.animated) {
                 if (position <= rangeEnd && position >= rangeStart) {
-                    leftScrollerView.a(1000);
+                    leftScrollerView.scrollOpen(1000);
                 } else {
-                    leftScrollerView.a(0);
+                    leftScrollerView.scrollOpen(0);
                 }
                 finalHolder.animated = true;
             }
@@ -395,14 +395,14 @@ public class DynamicFollowAdapter extends BaseAdapter {
                 // 1000 ms slide, so the selection colour does not vanish before the row moves.
                 // Otherwise the row snaps back and the background is cleared at once.
                 if (animEnabled && position <= rangeEnd && position >= rangeStart) {
-                    leftScrollerView.b(1000);
+                    leftScrollerView.scrollClose(1000);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             finalHolder.root.setBackgroundResource(0);
                         }
                     }, 500);
                 } else {
-                    leftScrollerView.b(0);
+                    leftScrollerView.scrollClose(0);
                     finalHolder.root.setBackgroundResource(0);
                 }
                 finalHolder.animated = false;
@@ -437,7 +437,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                 // The swiped-out action only fires outside edit mode. It reports the position
                 // through listener.c, the same callback the "too shy" follow result uses.
                 if(!editMode && listener != null){
-                    listener.c(position);
+                    listener.onItemDelete(position);
                 }
             }
         });
@@ -448,7 +448,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                 //点击条目内容
                 try {
                     if (null != listener) {
-                        listener.a(position);
+                        listener.onItemClick(position);
                     }
 
                 } catch (Exception e) {
@@ -462,7 +462,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
 
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a(position);
+                    listener.onItemClick(position);
                 }
 
             }
@@ -511,8 +511,8 @@ public class DynamicFollowAdapter extends BaseAdapter {
         ThreadUtil.b(activity, "", new ThreadUtil.ITasker() {
 
             public Object onExcute() {
-                return DynamicFollowController.a().b().
-                        b(activity, model.getMessageItemDynamicFollow().
+                return DynamicFollowController.getInstance().getManager().
+                        requestFollow(activity, model.getMessageItemDynamicFollow().
                                 getMessageItemDynamicFollowFans().getUser_id(), 5);
             }
 
@@ -525,9 +525,9 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     ToastUtils.a(activity, "关注成功");
                     //更新关注状态
                     model.getMessageItemDynamicFollow().getMessageItemDynamicFollowFans().setIsfollow(
-                            DynamicFollowController.a().b().b(result.getResult().toString()));
-                    MessageController.a().a(model,
-                            DynamicFollowController.a().b().b(result.getResult().toString()));
+                            DynamicFollowController.getInstance().getManager().parseFollowStatus(result.getResult().toString()));
+                    MessageController.getInstance().updateFollowStatus(model,
+                            DynamicFollowController.getInstance().getManager().parseFollowStatus(result.getResult().toString()));
                     //重置未读标识
                     model.getMessageDO().setUpdates(0);
                     notifyDataSetChanged();
@@ -563,8 +563,8 @@ public class DynamicFollowAdapter extends BaseAdapter {
         ThreadUtil.b(activity, "正在关注", new ThreadUtil.ITasker() {
 
             public Object onExcute() {
-                return DynamicFollowController.a().b().
-                        b(activity, model.getMessageItemDynamicFollow().
+                return DynamicFollowController.getInstance().getManager().
+                        requestFollow(activity, model.getMessageItemDynamicFollow().
                                 getMessageItemDynamicFollowFans().getUser_id(), 5);
             }
 
@@ -574,9 +574,9 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     ToastUtils.a(activity, "关注成功");
                     //更新关注状态
                     model.getMessageItemDynamicFollow().getMessageItemDynamicFollowFans().setIsfollow(
-                            DynamicFollowController.a().b().b(result.getResult().toString()));
-                    MessageController.a().a(model,
-                            DynamicFollowController.a().b().b(result.getResult().toString()));
+                            DynamicFollowController.getInstance().getManager().parseFollowStatus(result.getResult().toString()));
+                    MessageController.getInstance().updateFollowStatus(model,
+                            DynamicFollowController.getInstance().getManager().parseFollowStatus(result.getResult().toString()));
                     //重置未读标识
                     model.getMessageDO().setUpdates(0);
                     notifyDataSetChanged();
@@ -661,7 +661,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
             }
 
             public Object onExcute() {
-                return DynamicFollowController.a().b().a(context, id, 1);
+                return DynamicFollowController.getInstance().b().a(context, id, 1);
             }
         });
     }

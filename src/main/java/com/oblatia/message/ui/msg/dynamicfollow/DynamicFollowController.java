@@ -16,13 +16,13 @@ import com.oblatia.message.db.MessageDO;
 import com.oblatia.message.event.UpdateMessageRead;
 import com.oblatia.message.model.MessageAdapterModel;
 import com.oblatia.period.base.controller.SeeyouController;
-import com.oblatia.period.base.model.MsgType;
+import com.oblatia.message.model.MsgType;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class DynamicFollowController extends SeeyouController {
 				// EventBus. A null or empty list sends a DynamicFollowEvent with null, which the
 				// activity shows as the empty state.
 				List<MessageDO> messages = MessageController.getInstance().getMessageManager()
-						.getMessageListByType(MessageController.getInstance().getUserId(), MsgType.DYNAMIC_FOLLOW);// 关注消息列表
+						.getMessageListByType(MessageController.getInstance().getCurrentUserId(), MsgType.TYPE_DYNAMIC_FOLLOW);// 关注消息列表
 				if (messages != null && messages.size() > 0) {
 					List<MessageAdapterModel> models = new ArrayList<MessageAdapterModel>();
 					for (MessageDO item : messages)
@@ -122,7 +122,7 @@ public class DynamicFollowController extends SeeyouController {
 					EventBus.getDefault().post(new DynamicFollowEvent(models));
 					// Loaded messages are marked read at load time, not when the user opens each
 					// one.
-					EventBus.getDefault().post(new UpdateMessageRead(MsgType.DYNAMIC_FOLLOW));
+					EventBus.getDefault().post(new UpdateMessageRead(MsgType.TYPE_DYNAMIC_FOLLOW));
 				} else {
 					EventBus.getDefault().post(new DynamicFollowEvent(null));
 				}

@@ -18,12 +18,14 @@ import com.oblatia.message.event.FinishYoumaActivityEvent;
 import com.oblatia.message.event.UpdateMessageRead;
 import com.oblatia.message.model.MessageAdapterModel;
 import com.oblatia.period.base.activity.PeriodBaseActivity;
-import com.oblatia.period.base.model.MsgType;
+import com.oblatia.message.model.MsgType;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.NetWorkStatusUtils;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +50,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
     private boolean hasMore=true;
 
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishYoumaActivityEvent event) {
         LogUtils.a(TAG, "收到结束柚妈消息,进行finish");
         finish();
@@ -56,9 +59,9 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
     protected void onDestroy() {
         try {
             messages.clear();
-            MessageController.a().d((CommomCallBack) this);
+            MessageController.getInstance().removeMessageCallBack((CommomCallBack) this);
             // The read state is updated only if a new message arrived while the screen was open.
-            if (resultReceived) EventBus.getDefault().post(new UpdateMessageRead(MsgType.d));
+            if (resultReceived) EventBus.getDefault().post(new UpdateMessageRead(MsgType.TYPE_SYSTEM_NOTIFY));
         } catch (Exception e) {
             ThrowableExtension.b(e);
         }
@@ -88,19 +91,19 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
     /**
      * 初始化标题
      */
-    private void initTitleBar() {
+    protected void initTitleBar() {
         titleBarCommon.setTitle(getResources().getString(R.string.youma));
-        titleBarCommon.b(new View.OnClickListener() {
+        titleBarCommon.setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
-        }, null);
-        titleBarCommon.m(R.drawable.apk_all_topdata);
-        titleBarCommon.h(new View.OnClickListener() {
+        });
+        titleBarCommon.setRightButtonRes(R.drawable.apk_all_topdata);
+        titleBarCommon.setRightButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                YoumaDetailActivity.enterActivity(getApplicationContext(), MsgType.d, null);
+                YoumaDetailActivity.enterActivity(getApplicationContext(), MsgType.TYPE_SYSTEM_NOTIFY, null);
             }
         });
 
@@ -109,7 +112,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
     private void initViews() {
         loadingView = (LoadingView) this.findViewById(R.id.loadingView);
         listView = (ListView) this.findViewById(R.id.pulllistview);
-        headerView = ViewFactory.a(this).a().inflate(R.layout.header_youma, null);
+        headerView = ViewFactory.from(this).getLayoutInflater().inflate(R.layout.header_youma, null);
         if (listView.getHeaderViewsCount() == 0) listView.addHeaderView(headerView);
 
         initListeners();
@@ -151,7 +154,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
         });
     }
 
-    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WebViewEvent event) {
         if (event != null && event.type == 1) {
             try {
@@ -169,7 +172,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
                     public Object onExcute() {
                         // Runs off the main thread to save the new title, updates count and shensu
                         // flag that were just shown in the list.
-                        return MessageController.a().a(message, message.getUrl_title(), message.getMessageDO().getUpdates(), message.is_shensu());
+                        return MessageController.getInstance().a(message, message.getUrl_title(), message.getMessageDO().getUpdates(), message.is_shensu());
                     }
 
                     @Override
@@ -185,7 +188,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
     private void openItem(int i) {
         try {
             selectedIndex = i;
-            YoumaController.a().a(this, messages.get(i), true);
+            YoumaController.getInstance().a(this, messages.get(i), true);
         } catch (Exception e) {
             ThrowableExtension.b(e);
         }
@@ -210,7 +213,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
 
     private void loadData() {
         refresh(true);
-        MessageController.a().c((CommomCallBack) this);
+        MessageController.getInstance().addMessageCallBack((CommomCallBack) this);
     }
 
 
@@ -222,7 +225,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
                 loadingView.hide();
             }
         }
-        YoumaController.a().a(getApplicationContext());
+        YoumaController.getInstance().a(getApplicationContext());
     }
 
     private void loadMore() {
@@ -234,9 +237,10 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
         // The oldest loaded message sits at index 0, so its date is the cursor for the next older
         // page.
         String updated_date = messages.get(0).getUpdated_date();
-        YoumaController.a().a(getApplicationContext(), updated_date);
+        YoumaController.getInstance().a(getApplicationContext(), updated_date);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(YoumaEvent event) {
         try {
             // A null list means no data at all. The loading flag is cleared here too, so the next

@@ -11,7 +11,7 @@ import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.message.R;
 import com.oblatia.period.base.activity.PeriodBaseActivity;
-import com.oblatia.period.base.model.MsgType;
+import com.oblatia.message.model.MsgType;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
@@ -100,13 +100,13 @@ public class YoumaDetailActivity extends PeriodBaseActivity {
         } else {
             // Only the listed types get a fallback title; any other type with an empty title
             // leaves the title bar as the layout set it.
-            if (msgType == MsgType.d) {
+            if (msgType == MsgType.TYPE_SYSTEM_NOTIFY) {
                 this.titleBarCommon.setTitle("柚妈");
-            } else if (msgType == MsgType.g) {
+            } else if (msgType == MsgType.TYPE_XIAOYOUZI) {
                 this.titleBarCommon.setTitle("小柚子");
-            } else if (msgType == MsgType.f) {
+            } else if (msgType == MsgType.TYPE_YOUZIJIE_MESSAGE) {
                 this.titleBarCommon.setTitle("柚子街");
-            } else if (msgType == MsgType.h || msgType == MsgType.i || msgType == MsgType.j || msgType == MsgType.k || msgType == MsgType.l || msgType == MsgType.m) {
+            } else if (msgType == MsgType.TYPE_OBLATIA_FULI || msgType == MsgType.TYPE_YULIU1 || msgType == MsgType.TYPE_YULIU2 || msgType == MsgType.TYPE_YULIU3 || msgType == MsgType.TYPE_YULIU4 || msgType == MsgType.TYPE_YULIU5) {
                 this.titleBarCommon.setTitle("美柚福利");
             }
         }
@@ -124,7 +124,7 @@ public class YoumaDetailActivity extends PeriodBaseActivity {
             public Object onExcute() {
                 // Runs off the main thread; requestDetail never returns null, so onFinish can cast
                 // and call isSuccess without a null check.
-                return YoumaController.a().b().requestDetail(getApplicationContext(), msgType);
+                return YoumaController.getInstance().b().requestDetail(getApplicationContext(), msgType);
             }
 
             @Override
@@ -144,7 +144,7 @@ public class YoumaDetailActivity extends PeriodBaseActivity {
                             int defaultImage = R.drawable.apk_news_remindmum;
                             // Type g uses its own placeholder image; every other type falls back
                             // to the default icon while loading or on failure.
-                            if (msgType == MsgType.g)
+                            if (msgType == MsgType.TYPE_XIAOYOUZI)
                                 defaultImage = R.drawable.apk_news_remindmeetyou;
                             ImageLoadParams config = new ImageLoadParams();
                             config.a = defaultImage;
