@@ -56,6 +56,7 @@ public class MessageController {
     private MessageDBManager messageDBManager;
     private final List<CommomCallBack> messageCallBacks = new ArrayList<CommomCallBack>();
     private final List<CommomCallBack> receiverDataCallBacks = new ArrayList<CommomCallBack>();
+    private final List<CommomCallBack> followCallBacks = new ArrayList<CommomCallBack>();
     private NotifycationReceiver notifycationReceiver;
     private Context receiverContext;
     private int replyCount;
@@ -423,5 +424,40 @@ public class MessageController {
         } catch (JSONException e) {
             return false;
         }
+    }
+
+    /** Waits for the follow status of a user whose page the new-follower list opened. */
+    public void addFollowCallBack(CommomCallBack callBack) {
+        if (!followCallBacks.contains(callBack)) {
+            followCallBacks.add(callBack);
+        }
+    }
+
+    public void removeFollowCallBack(CommomCallBack callBack) {
+        followCallBacks.remove(callBack);
+    }
+
+    /** A new-follower message's follow status (isfollow) changed: stored with the message, read. */
+    public Boolean updateFollowStatus(MessageAdapterModel model, int status) {
+        MessageDO mdo = model.getMessageDO();
+        try {
+            JSONObject root = new JSONObject(new String(Base64Str.decode(mdo.getOriginalData())));
+            JSONObject message = root.optJSONObject("message");
+            JSONObject fans = message == null ? null : message.optJSONObject("fans");
+            if (fans == null) {
+                return false;
+            }
+            fans.put("isfollow", status);
+            mdo.setOriginalData(new String(Base64Str.encode(root.toString().getBytes())));
+            mdo.setUpdates(0);
+            return getMessageDBManager().updateMessage(mdo);
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    /** A user is signed in (following someone needs one). */
+    public boolean f() {
+        return FrameworkDocker.getInstance().getRealUserId() > 0;
     }
 }

@@ -641,7 +641,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
         // The progress dialog is shown here but only dismissed by refollowUser, or by the failure
         // branch below. On success it therefore stays visible across both network calls.
         progressDialog = ProgressDialog.show(context, "", "正在关注");
-        ThreadUtil.f(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTask(context, false, "", new ThreadUtil.ITasker() {
 
             public void onFinish(Object object) {
                 HttpResult result = (HttpResult) object;
