@@ -39,20 +39,20 @@ val Host.wallet:BaseWallet<Any>?
     get() {
         // Only the three Velmefen owner types carry a wallet. Any other owner gives null.
         val owner = lifecycleOwner
-        return if (owner is VelmefenSegment) {
+        return (if (owner is VelmefenSegment) {
             owner.wallet
-        } else if (owner is VelmefenFragment) {
+        } else if (owner is VelmefenFragment<*>) {
             owner.wallet
         } else if (owner is VelmefenActivity) {
             owner.wallet
         } else {
             null
-        } as? BaseWallet<Any>
+        }) as? BaseWallet<Any>
     }
 
 fun Host.findHostTarget(): Any? {
     // 不向上递归
-    return findSegment() ?: findFragment() ?: this.activity
+    return findSegment() ?: findFragment() ?: this.getActivity()
 }
 /**
  * Recurses through nested segments' hosts. A segment chain that ends at an activity yields null.
@@ -69,7 +69,7 @@ fun Host.findFragmentManager(): FragmentManager? {
     // support manager.
     return findSegment()?.host?.findFragmentManager()
         ?: findFragment()?.childFragmentManager
-        ?: activity?.supportFragmentManager
+        ?: getActivity()?.supportFragmentManager
 }
 
 /**
@@ -88,7 +88,7 @@ fun QuavolixBiConfig.Builder.applyHost(host: Host?): QuavolixBiConfig.Builder {
     if(host == null) return this
     return host.findSegment()?.let { setSegment(it) }
         ?: host.findFragment()?.let { setFragment(it) }
-        ?: host.activity?.let { setActivity(it) }
+        ?: host.getActivity()?.let { setActivity(it) }
         ?: this
 }
 
@@ -103,7 +103,7 @@ fun Host.findViewModelProvider(factory: ViewModelProvider.Factory? = null): View
         it.createViewModelProvider(factory)
     } ?: findFragment() ?.let {
         ViewModelProviders.of(it, factory)
-    } ?: activity?.let {
+    } ?: getActivity()?.let {
         ViewModelProviders.of(it, factory)
     } ?: {
         if(DebugConfig.isEnabled()) {

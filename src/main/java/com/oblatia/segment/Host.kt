@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class Host private constructor(
+open class Host private constructor(
     activity: FragmentActivity?,
     fragment: Fragment?,
     stateHelper: FragmentStateHelper<*>?,
@@ -38,7 +38,7 @@ class Host private constructor(
             // A BaseYunqiFragment is wrapped through its stateHelper, so its visibility also
             // follows selection, hidden and parent changes, not just resume and pause. It also
             // compares equal to a Host built from that same helper.
-            fragment != null -> if (fragment is BaseYunqiFragment<*>) {
+            fragment != null -> if (fragment is BaseYunqiFragment) {
                 FragmentStateHelperHost(fragment.stateHelper)
             } else {
                 FragmentHost(fragment)
@@ -55,7 +55,7 @@ class Host private constructor(
      * This is decided once, on first access. If the host is already destroyed by then, work goes
      * to globalScope for the life of this Host.
      */
-    val scope: CoroutineScope by lazy { if (!isDestroyed) createLifecycleScope(this) else globalScope }
+    val scope: CoroutineScope by lazy { if (!isDestroyed) createLifecycleScope() else globalScope }
     private val visibleHandler by lazy { VisibleHandler() }
     private val visibleRunnableCache by lazy { RunnableCache() }
     private val visibleListener by lazy {
@@ -237,7 +237,7 @@ class Host private constructor(
         }
 
         override fun getSegmentManager3(): SegmentManager {
-            return obtainBySegment(obj)
+            return obj.getBySegment()
         }
 
         override fun isHiddenState(): Boolean {
@@ -253,7 +253,7 @@ class Host private constructor(
         }
 
         override fun isResumed(): Boolean {
-            return obj.isVisible
+            return obj.isVisibleToUser()
         }
 
         override fun isUserVisible(): Boolean {
@@ -284,7 +284,7 @@ class Host private constructor(
         }
 
         override fun findSegmentManager(): SegmentManager? {
-            return findBySegment(obj)
+            return obj.findBySegment()
         }
     }
 
@@ -298,7 +298,7 @@ class Host private constructor(
         }
 
         override fun getSegmentManager3(): SegmentManager {
-            return obtainByFragment(obj)
+            return obj.getByFragment()
         }
 
         override fun isHiddenState(): Boolean {
@@ -344,7 +344,7 @@ class Host private constructor(
         }
 
         override fun findSegmentManager(): SegmentManager? {
-            return findByFragment(obj);
+            return obj.findByFragment();
         }
     }
 
@@ -372,7 +372,7 @@ class Host private constructor(
         }
 
         override fun getSegmentManager3(): SegmentManager {
-            return obtainByStateHelper(obj)
+            return obj.getByStateHelper()
         }
 
         override fun isHiddenState(): Boolean {
@@ -413,7 +413,7 @@ class Host private constructor(
         }
 
         override fun findSegmentManager(): SegmentManager? {
-            return findByStateHelper(obj)
+            return obj.findByStateHelper()
         }
 
     }
@@ -429,7 +429,7 @@ class Host private constructor(
         }
 
         override fun getSegmentManager3(): SegmentManager {
-            return obtainByActivity(obj)
+            return obj.getByActivity()
         }
 
         override fun getActivity3(): FragmentActivity? {
@@ -470,7 +470,7 @@ class Host private constructor(
         }
 
         override fun findSegmentManager(): SegmentManager? {
-            return findByActivity(obj)
+            return obj.findByActivity()
         }
 
     }
@@ -565,7 +565,7 @@ class Host private constructor(
         }
 
         fun removeListener(listener: VisibleListener) {
-            observable.deleteObserver(listener)
+            observable.removeObserversByObserver(listener)
         }
 
         fun dispatchVisible(newState: Boolean, newScene: Int) {

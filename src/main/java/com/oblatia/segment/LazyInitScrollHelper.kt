@@ -24,7 +24,7 @@ class LazyInitScrollHelper(vp: ViewPager, private val adapter: SegmentPagerAdapt
         val seg = adapter.getSegmentAt(i)
         // Attached or hostless segments are skipped, so repeated scroll callbacks do not re-run
         // lazy init on them.
-        if (seg != null && !seg.isAttached && seg.host != null) {
+        if (seg != null && !seg.isAttached() && seg.host != null) {
             seg.log("lazy init with ViewPager scroll")
             seg.runLazyInit()
         }

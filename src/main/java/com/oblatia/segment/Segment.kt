@@ -231,7 +231,7 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
     /**
      * 查找控件
      */
-    protected fun <V : View?> findViewById(id: Int): V? {
+    protected fun <V : View> findViewById(id: Int): V? {
         return viewFinder?.findView<V>(id)
     }
     //endregion
@@ -246,7 +246,7 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
      * 获取Host提供的Resources
      */
     internal fun getResources(): Resources? {
-        return requireHost().getResources2()
+        return requireHost().getResources()
     }
 
     /**
@@ -282,7 +282,7 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
                     || !selected
                     || state != Lifecycle.State.RESUMED
             -> false
-            else -> host?.isResumed2 == true
+            else -> host?.isResumed == true
         }
     }
 
@@ -296,7 +296,7 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
         when {
             attached -> {
                 log("detach")
-                SegmentWatcher.instance.onDetach(this)
+                SegmentWatcher.onDetach(this)
                 // Runs before attached is cleared, because callSafe only runs tasks while
                 // attached.
                 callSafe { onDetach() }
@@ -434,7 +434,7 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
             callSafe { onResume() }
             pendingState = null
             lifecycleRegistry.markState(Lifecycle.State.RESUMED)
-            SegmentWatcher.instance.onRestart(this)
+            SegmentWatcher.onRestart(this)
             checkVisibleToUser(1)
         }
     }
@@ -449,7 +449,7 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
         if (state == Lifecycle.State.RESUMED) {
             log("performPause")
             lifecycleRegistry.markState(Lifecycle.State.STARTED)
-            SegmentWatcher.instance.onStart(this)
+            SegmentWatcher.onStart(this)
             callSafe { onPause() }
             checkVisibleToUser(1)
         }
@@ -467,7 +467,7 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
             callSafe { onStart() }
             pendingState = null
             lifecycleRegistry.markState(Lifecycle.State.STARTED)
-            SegmentWatcher.instance.onResume(this)
+            SegmentWatcher.onResume(this)
         }
     }
 
@@ -482,7 +482,7 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
         if (state == Lifecycle.State.STARTED) {
             log("performStop")
             lifecycleRegistry.markState(Lifecycle.State.CREATED)
-            SegmentWatcher.instance.onPause(this)
+            SegmentWatcher.onPause(this)
             callSafe { onStop() }
         }
     }
@@ -496,7 +496,7 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
         if (state == Lifecycle.State.CREATED) {
             log("performDestroy")
             lifecycleRegistry.markState(Lifecycle.State.DESTROYED)
-            SegmentWatcher.instance.onStop(this)
+            SegmentWatcher.onStop(this)
             callSafe { onDestroy() }
         }
     }
@@ -512,7 +512,7 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
             callSafe { onCreate() }
             pendingState = null
             lifecycleRegistry.markState(Lifecycle.State.CREATED)
-            SegmentWatcher.instance.onAttach(this)
+            SegmentWatcher.onAttach(this)
         }
     }
 
@@ -520,21 +520,21 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
      * 将onActivityResult分发给当前Segment对应的SegmentManager
      */
     internal open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-        return findBySegment(this)?.dispatchActivityResult(requestCode, resultCode, data) ?: false
+        return findBySegment()?.dispatchActivityResult(requestCode, resultCode, data) ?: false
     }
 
     /**
      * 将返回键事件分发给当前Segment对应的SegmentManager
      */
     internal open fun onBackPressed(): Boolean {
-        return findBySegment(this)?.dispatchBackPressed() ?: false
+        return findBySegment()?.dispatchBackPressed() ?: false
     }
 
     /**
      * 将配置变化分发给当前Segment对应的SegmentManager
      */
     internal open fun onConfigurationChanged(newConfig: Configuration) {
-        findBySegment(this)?.dispatchConfigurationChanged(newConfig)
+        findBySegment()?.dispatchConfigurationChanged(newConfig)
     }
 
     /**
@@ -585,7 +585,7 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
             if (layoutView.parent == null) {
                 parent?.addView(layoutView)
             }
-            attachDebugView(this, parent, layoutView)
+            attachDebugView(parent, layoutView)
             // A root view that is not visible starts the segment as hidden.
             this.hidden = !layoutView.isVisible()
             this.selected = this.isUserVisible()
@@ -594,7 +594,7 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
             // Cached runOnAttach tasks run after onViewAttached, so they can use the view and
             // findViewById.
             runAttachCache.runAll()
-            SegmentWatcher.instance.onCreate(this)
+            SegmentWatcher.onCreate(this)
             // Only a selected start is reported; an unselected start gets no
             // onSelectChanged(false).
             if (selected) callSafe { onSelectChanged(true) }
@@ -638,7 +638,7 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
     /**
      * `Host`是否处于可见状态
      */
-    internal fun isHostVisible() = host?.isResumed2 == true
+    internal fun isHostVisible() = host?.isResumed == true
 
     /**
      * 执行懒加载初始化流程
@@ -736,7 +736,7 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
                 // Uses the handler's own recorded state and flags, because the segment's fields
                 // are not updated before load. It is reached only after create, start, resume,
                 // show, select or host-visible events.
-                if (host?.isResumed2 == true &&
+                if (host?.isResumed == true &&
                         state == Lifecycle.State.RESUMED &&
                         !hiddenFlag &&
                         selectedFlag) {
@@ -918,7 +918,7 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
                     pendingScenes.contains(LazyInitScene.MAIN_IDLE) -> {
                         // With MAIN_IDLE, loading happens on a main-thread idle if it has not
                         // happened already. idleInit always returns false.
-                        LooperCompat.addIdleHandler {
+                        LooperCompat.addIdleHandler2 {
                             idleInit()
                         }
                     }

@@ -88,7 +88,7 @@ class SegmentEventBusHelper(
     private fun tryTakeOver() {
         // 如果宿主想要接管，并且不是 released 状态，也没有 attached 到页面，
         // 则尝试接管
-        val shouldTakeOver = !segment.isAttached
+        val shouldTakeOver = !segment.isAttached()
                 && eventMethods.isNotEmpty()
                 && !released.get()
                 && !isUserOrModeChanged()
@@ -100,7 +100,7 @@ class SegmentEventBusHelper(
         }
     }
 
-    override fun onSegmentAttached(segment: ISegment) {
+    override fun onAttach(segment: ISegment) {
         // Ignores other segments and any call after release.
         if (segment != this.segment || released.get()) {
             return
@@ -134,7 +134,7 @@ class SegmentEventBusHelper(
             // Lazy init may attach the segment. If it stays detached, the event is dropped.
             segment.runLazyInit()
             // 初始化后仍未 attached，则不分发事件
-            if (!segment.isAttached) {
+            if (!segment.isAttached()) {
                 LogUtilYunqi.d(logTag, "lazyInit fail")
                 return
             }
@@ -161,8 +161,8 @@ class SegmentEventBusHelper(
         if (released.get()) {
             return
         }
-        LogUtilYunqi.info(logTag, "takeOver: ${segment.isAttached}")
-        if (segment.isAttached) {
+        LogUtilYunqi.info(logTag, "takeOver: ${segment.isAttached()}")
+        if (segment.isAttached()) {
             EventBusHelper.register(segment)
         } else {
             SegmentWatcher.addObserver(this)

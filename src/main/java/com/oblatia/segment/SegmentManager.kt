@@ -52,7 +52,7 @@ class SegmentManager private constructor(host: Host) : LifecycleOwner,
     constructor(segment: Segment) : this(segment.requireHost()) {}
 
     fun getActivity(): FragmentActivity? {
-        return host.activity
+        return host.getActivity()
     }
 
 
@@ -61,7 +61,7 @@ class SegmentManager private constructor(host: Host) : LifecycleOwner,
         // Off the main thread, or for a segment not in the list, nothing happens. The segment
         // leaves the list first, then its view is taken out of its parent, then it is destroyed
         // and detached.
-        if (isMainThread && segments.remove(segment)) {
+        if (isMainThread() && segments.remove(segment)) {
             (segment.view?.parent as? ViewGroup)?.removeView(segment.view)
             segment.performDestroy()
             segment.detach()
@@ -70,7 +70,7 @@ class SegmentManager private constructor(host: Host) : LifecycleOwner,
 
     @MainThread
     fun addToContainerId(segment: Segment, container: Int) {
-        if (isMainThread && !checkDestroyed()) {
+        if (isMainThread() && !checkDestroyed()) {
             // A missing container id is logged by findContainer, and the segment is not added.
             findContainer(container)?.let { addToContainer(segment, it) }
         }
@@ -78,7 +78,7 @@ class SegmentManager private constructor(host: Host) : LifecycleOwner,
 
     @MainThread
     fun addToContainer(segment: Segment, container: ViewGroup) {
-        if (isMainThread && !checkDestroyed()) {
+        if (isMainThread() && !checkDestroyed()) {
             attachSegment(segment, container, false)
         }
     }
@@ -88,14 +88,14 @@ class SegmentManager private constructor(host: Host) : LifecycleOwner,
      */
     @MainThread
     fun enableSegment(segment: Segment) {
-        if (isMainThread && !checkDestroyed() && checkAdded(segment)) {
+        if (isMainThread() && !checkDestroyed() && checkAdded(segment)) {
             segment.isSelected = true
         }
     }
 
     @MainThread
     fun addWithView(segment: Segment, view: View) {
-        if (isMainThread && !checkDestroyed() && checkNotAdded(segment)) {
+        if (isMainThread() && !checkDestroyed() && checkNotAdded(segment)) {
             if (!segments.contains(segment)) {
                 val group = view.parent as? ViewGroup
                 addAndDispatch(segment, group, view)
@@ -105,7 +105,7 @@ class SegmentManager private constructor(host: Host) : LifecycleOwner,
 
     @MainThread
     fun showSegment(segment: Segment) {
-        if (isMainThread && !checkDestroyed() && checkAdded(segment)) {
+        if (isMainThread() && !checkDestroyed() && checkAdded(segment)) {
             segment.view?.visibility = View.VISIBLE
             segment.isHidden = false
         }
@@ -114,7 +114,7 @@ class SegmentManager private constructor(host: Host) : LifecycleOwner,
     @MainThread
     @JvmOverloads
     fun hideSegment(segment: Segment, gone: Boolean = true) {
-        if (isMainThread && !checkDestroyed() && checkAdded(segment)) {
+        if (isMainThread() && !checkDestroyed() && checkAdded(segment)) {
             // GONE frees the view's layout space; INVISIBLE keeps it.
             segment.view?.visibility = if (gone) View.GONE else View.INVISIBLE
             segment.isHidden = true
@@ -123,21 +123,21 @@ class SegmentManager private constructor(host: Host) : LifecycleOwner,
 
     @MainThread
     fun disableSegment(segment: Segment) {
-        if (isMainThread && !checkDestroyed() && checkAdded(segment)) {
+        if (isMainThread() && !checkDestroyed() && checkAdded(segment)) {
             segment.isSelected = false
         }
     }
 
     @MainThread
     fun replaceInContainerId(segment: Segment, container: Int) {
-        if (isMainThread && !checkDestroyed() && checkNotAdded(segment)) {
+        if (isMainThread() && !checkDestroyed() && checkNotAdded(segment)) {
             findContainer(container)?.let { replaceInContainer(segment, it) }
         }
     }
 
     @MainThread
     fun replaceInContainer(segment: Segment, container: ViewGroup) {
-        if (isMainThread && !checkDestroyed() && checkNotAdded(segment)) {
+        if (isMainThread() && !checkDestroyed() && checkNotAdded(segment)) {
             attachSegment(segment, container, true)
         }
     }
@@ -276,7 +276,7 @@ class SegmentManager private constructor(host: Host) : LifecycleOwner,
     }
 
     private fun getActiveSegments() = segments.filter {
-        it.isActive() && !it.isHidden && it.isAttached()
+        it.isSelected && !it.isHidden && it.isAttached()
     }
 
     override fun getLifecycle(): Lifecycle {
@@ -318,7 +318,7 @@ class SegmentManager private constructor(host: Host) : LifecycleOwner,
          * show calls do nothing, and its dispatch calls return false.
          */
         @SuppressLint("StaticFieldLeak")
-        private val instance: SegmentManager = SegmentManager(getDestroyedHost().absHost())
+        private val instance: SegmentManager = SegmentManager(destroyedHost)
 
         @JvmStatic
         fun getInstance(): SegmentManager {

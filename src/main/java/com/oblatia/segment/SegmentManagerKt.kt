@@ -14,22 +14,22 @@ private const val TAG = "SegmentManager"
  */
 @MainThread
 fun Fragment.findByFragment(): SegmentManager? {
-    return SegmentManagerStore.instance.peekManager(this)
+    return SegmentManagerStore.peekManager(this)
 }
 
 @MainThread
 fun FragmentActivity.findByActivity(): SegmentManager? {
-    return SegmentManagerStore.instance.peekManager(this)
+    return SegmentManagerStore.peekManager(this)
 }
 
 @MainThread
 fun Segment.findBySegment(): SegmentManager? {
-    return SegmentManagerStore.instance.peekManager(this)
+    return SegmentManagerStore.peekManager(this)
 }
 
 @MainThread
 fun FragmentStateHelper<*>.findByStateHelper(): SegmentManager? {
-    return SegmentManagerStore.instance.peekManager(this)
+    return SegmentManagerStore.peekManager(this)
 }
 
 /**
@@ -37,20 +37,20 @@ fun FragmentStateHelper<*>.findByStateHelper(): SegmentManager? {
  */
 @MainThread
 fun Fragment.getByFragment(): SegmentManager {
-    return SegmentManagerStore.instance.getManager(this)
+    return SegmentManagerStore.getManager(this)
 }
 
 @MainThread
 fun FragmentActivity.getByActivity(): SegmentManager {
-    return SegmentManagerStore.instance.getManager(this)
+    return SegmentManagerStore.getManager(this)
 }
 
 @MainThread
 fun Segment.getBySegment(): SegmentManager {
-    return SegmentManagerStore.instance.getManager(this)
+    return SegmentManagerStore.getManager(this)
 }
 
 @MainThread
 fun FragmentStateHelper<*>.getByStateHelper(): SegmentManager {
-    return SegmentManagerStore.instance.getManager(this)
+    return SegmentManagerStore.getManager(this)
 }

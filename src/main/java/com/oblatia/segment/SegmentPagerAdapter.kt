@@ -49,9 +49,9 @@ abstract class SegmentPagerAdapter(
         segments[itemId].let { segment: Segment? -> // check whether the Segment is ready
             if (segment != null) {
                 // check whether the container has changed
-                if (segment.extras.getInt(containerIdKey) == containerId) {
+                if (segment.extras.get(containerIdKey) == containerId) {
                     printLog("instantiateItem: $position, reuse")
-                    segment.extras.putInt(positionKey, position)
+                    segment.extras.put(positionKey, position)
                     return segment
                 } else {
                     printLog("instantiateItem: $position, container changed")
@@ -64,10 +64,10 @@ abstract class SegmentPagerAdapter(
         val newSegment: Segment = createSegment(position)
         newSegment.setUserVisible(false)
         printLog("instantiateItem: $position, $newSegment")
-        newSegment.extras.putInt(containerIdKey, containerId)
-        newSegment.extras.putInt(positionKey, position)
+        newSegment.extras.put(containerIdKey, containerId)
+        newSegment.extras.put(positionKey, position)
         segments[itemId] = newSegment
-        segmentManager.addSegment(newSegment, container)
+        segmentManager.addToContainer(newSegment, container)
         return newSegment
     }
 

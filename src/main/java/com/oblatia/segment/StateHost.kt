@@ -32,6 +32,6 @@ class StateHost(state: Lifecycle.State)
 
     init {
         // The !! throws if findFragment returns null for this host.
-        fragment = findFragment(this)!!
+        fragment = findFragment()!!
     }
 }

@@ -13,6 +13,7 @@ import java.util.Set;
  * private SharedPreferences file of that name.
  */
 public class SharedPreferencesUtilEx {
+    private final String name;
     private final SharedPreferences prefs;
     private final SharedPreferences.Editor editor;
 
@@ -23,8 +24,14 @@ public class SharedPreferencesUtilEx {
     public SharedPreferencesUtilEx(Context context, String name, boolean mmkv) {
         SharedPreferences store = mmkv && MMKV.getRootDir() != null ? MMKV.mmkvWithID(name)
                 : context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        this.name = name;
         prefs = store;
         editor = store.edit();
+    }
+
+    /** The MMKV file of this name; null while MMKV is not initialised or the file cannot be opened. */
+    public MMKV getMmkv() {
+        return MKMMManager.getInstance().getMmkv(name);
     }
 
     public String getString(String key, String defValue) {

@@ -32,7 +32,7 @@ class OperationViewDelegate<T : MultiItemEntity>(
         // OperationPositionModel with a view model.
         holder?.itemView?.let { container ->
             (container as? FrameLayout)?.let { parent ->
-                (item as? OperationPositionModel)?.operationViewModel?.let { viewModel ->
+                (item as? OperationPositionModel)?.getOperationViewModel()?.let { viewModel ->
                     parent.removeAllViews()
                     operationView.setAttributes(viewModel)
                     // A view can have only one parent, and adding an attached view throws, so it

@@ -106,7 +106,7 @@ public class MotherSignTextView extends FrameLayout {
             this.attrs.maxLines = Integer.MAX_VALUE;
         }
         contentView.setMaxLines(this.attrs.maxLines);
-        Typeface typeface = FontUtil.getInstance().getTypeface();
+        Typeface typeface = FontUtil.getInstance().getRegularTypeface();
         if (typeface != null) {
             contentView.setTypeface(typeface);
         }
@@ -220,8 +220,8 @@ public class MotherSignTextView extends FrameLayout {
         public void apply(String content, String suffix, int morePolicy, String expandText) {
             // Only ENABLE and AUTO run the body through format(). DISABLE shows it as given.
             suffix = morePolicy == MORE_POLICY_ENABLE || morePolicy == MORE_POLICY_AUTO
-                    ? StringFormatUtils.INSTANCE.format(suffix) : suffix;
-            StringFormatUtils.INSTANCE.setSignContent(contentView, content, suffix, attrs.endTagColor, expandText);
+                    ? StringFormatUtils.INSTANCE.appendEllipsis(suffix) : suffix;
+            StringFormatUtils.INSTANCE.setStyledText(contentView, content, suffix, attrs.endTagColor, expandText);
         }
     }
 
@@ -249,7 +249,7 @@ public class MotherSignTextView extends FrameLayout {
             // centered against that height.
             measureView.setSingleLine();
             ViewUtils.INSTANCE.setLineHeight(measureView, (int)attrs.lineHeight);
-            Typeface typeface = FontUtil.getInstance().getTypeface();
+            Typeface typeface = FontUtil.getInstance().getRegularTypeface();
             if (typeface != null) {
                 measureView.setTypeface(typeface);
             }
@@ -345,7 +345,7 @@ public class MotherSignTextView extends FrameLayout {
         }
 
         private CharSequence formatText(String text, boolean auto) {
-            return buildSpanned(auto ? StringFormatUtils.INSTANCE.format(text) : text);
+            return buildSpanned(auto ? StringFormatUtils.INSTANCE.appendEllipsis(text) : text);
         }
 
         private void logLines(List<Pair<Integer, Integer>> lines) {

@@ -44,7 +44,7 @@ public class MotherSignView extends TextView {
         this.setTextColor(attrs.signColor);
         this.setGravity(Gravity.CENTER);
         this.setVisibility(View.GONE);
-        Typeface typeface = FontUtil.getInstance().getTypeface();
+        Typeface typeface = FontUtil.getInstance().getRegularTypeface();
         if (typeface != null) {
             this.setTypeface(typeface);
         }
