@@ -48,7 +48,7 @@ import com.quavolix.adsdk.model.AD_ID;
 import com.quavolix.adsdk.model.ResultAdapter;
 import com.quavolix.adsdk.model.TaskModel;
 import com.oblatia.framework.event.AppVisibleEvent;
-import com.oblatia.framework.biz.util.DateUtils;
+import com.oblatia.framework.util.DateUtils;
 import com.oblatia.sdk.common.filestore.Pref;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResult;

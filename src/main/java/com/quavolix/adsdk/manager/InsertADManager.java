@@ -9,7 +9,7 @@ import com.quavolix.adsdk.model.ACTION;
 import com.quavolix.adsdk.model.ADGlobalConfig;
 import com.quavolix.adsdk.model.ADModel;
 import com.quavolix.adsdk.model.ADRequestConfig;
-import com.oblatia.framework.biz.util.DateUtils;
+import com.oblatia.framework.util.DateUtils;
 import com.oblatia.sdk.core.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 

@@ -16,7 +16,7 @@ import com.quavolix.adsdk.model.ADModel;
 import com.quavolix.adsdk.model.ADPositionModel;
 import com.quavolix.adsdk.model.ADRequestConfig;
 import com.quavolix.adsdk.model.AD_ID;
-import com.oblatia.framework.biz.util.DateUtils;
+import com.oblatia.framework.util.DateUtils;
 import com.oblatia.framework.io.FastPersistenceDAO;
 import com.oblatia.sdk.common.filestore.Pref;
 import com.oblatia.sdk.common.image.ImageLoader;

@@ -103,7 +103,7 @@ public class CRActivityWatcher extends ActivityWatcher {
             if (strTempClassName.equals(strCurrentClassName)) {
                 WeakReference<Activity> activity = (WeakReference<Activity>) watchParam.a[0];
                 if (null != activity.get()) {
-                    UtilEventDispatcher.a().b((Context) activity.get());
+                    UtilEventDispatcher.getInstance().dispatchBackToMain((Context) activity.get());
                 }
                 strTempClassName = "";
             }

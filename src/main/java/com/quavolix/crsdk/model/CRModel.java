@@ -40,6 +40,8 @@ public class CRModel implements Serializable {
     public String recommed_icon;
     public String iconpos;
     public List<String> images = new ArrayList<String>();
+    /** The small picture of a mini banner (topic page top bar). */
+    public String mini_img;
     public String image;
     public String price;
     public int big_image_max_width;
@@ -150,6 +152,7 @@ public class CRModel implements Serializable {
         recommed_icon = model.recommed_icon;
         iconpos = model.iconpos;
         images = model.images;
+        mini_img = model.mini_img;
         image = model.image;
         price = model.price;
         big_image_max_width = model.big_image_max_width;
@@ -241,6 +244,10 @@ public class CRModel implements Serializable {
 
     public List<String> getImages() {
         return images;
+    }
+
+    public String getMini_img() {
+        return mini_img;
     }
 
     public FloatImage getFloat_img() {
