@@ -95,7 +95,7 @@ public class BannerAdapter extends BaseAdapter implements AutoScrollGallery.Cycl
         BannerModel bannerModel = (BannerModel) getItem(position);
         String cover = bannerModel.picture_url;
 
-        SkinEngine.getInstance().applySkinColor(context, (View) holder.image, R.color.black_f);
+        SkinEngine.getInstance().setViewBackgroundColor(context, (View) holder.image, R.color.black_f);
         ImageLoader.getInstance().displayImage(context.getApplicationContext(), holder.image, cover, R.drawable.bg_transparent, R.drawable.bg_transparent, R.drawable.bg_transparent, R.color.black_f, false, getGalleryWidth(), getColumnWidth(), null);
         return convertView;
     }

@@ -27,7 +27,7 @@ public class TimerController {
 		@Override
 		public void handleMessage(Message msg) {
 			if (listener != null) {
-				listener.a(0);
+				listener.onCallBack(0);
 			}
 		}
 

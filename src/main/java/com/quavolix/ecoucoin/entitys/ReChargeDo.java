@@ -127,7 +127,7 @@ public class ReChargeDo implements Serializable {
         sb.append("key=");
         sb.append(WECHAT_API_KEY);
 
-        appSign = MD5.getMessageDigest(sb.toString().getBytes()).toUpperCase();
+        appSign = MD5.hexDigest(sb.toString().getBytes()).toUpperCase();
         Log.i(getClass().getSimpleName(), "genAppSign: appSign = " + appSign);
         return appSign;
     }

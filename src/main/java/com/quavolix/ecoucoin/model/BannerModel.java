@@ -37,7 +37,7 @@ public class BannerModel implements Serializable{
 	 */
 	public BannerModel(JSONObject jsonObject){
 		try{
-			id = EcoStringUtils.a(jsonObject, "id");
+			id = EcoStringUtils.getJsonLong(jsonObject, "id");
 			// The name comes from the "image" key, not from "name".
 			name = jsonObject.optString("image");
 			sub_name = jsonObject.optString("sub_name");

@@ -51,8 +51,8 @@ public class BrandItemModel implements Serializable{
 	 */
 	public BrandItemModel(JSONObject jsonObject){
 			
-			id = EcoStringUtils.a(jsonObject, "id");
-			activity_id = EcoStringUtils.a(jsonObject, "activity_id");
+			id = EcoStringUtils.getJsonLong(jsonObject, "id");
+			activity_id = EcoStringUtils.getJsonLong(jsonObject, "activity_id");
 			name = jsonObject.optString("name");
 			description = jsonObject.optString("description");
 			// The logo is read from the "picture" key.
@@ -60,13 +60,13 @@ public class BrandItemModel implements Serializable{
 			low_discount = jsonObject.optInt("low_discount");
 			is_coin = jsonObject.optInt("is_coin");
 			one_item_pic = jsonObject.optString("one_item_pic");
-			left_item_id = EcoStringUtils.a(jsonObject, "left_item_id");
+			left_item_id = EcoStringUtils.getJsonLong(jsonObject, "left_item_id");
 			left_item_pic = jsonObject.optString("left_item_pic");
 			left_item_price = jsonObject.optDouble("left_item_price");
-			rt_item_id =  EcoStringUtils.a(jsonObject, "rt_item_id");
+			rt_item_id =  EcoStringUtils.getJsonLong(jsonObject, "rt_item_id");
 			rt_item_pic = jsonObject.optString("rt_item_pic");
 			rt_item_price = jsonObject.optDouble("rt_item_price");
-			rb_item_id = EcoStringUtils.a(jsonObject, "rb_item_id");
+			rb_item_id = EcoStringUtils.getJsonLong(jsonObject, "rb_item_id");
 			rb_item_pic = jsonObject.optString("rb_item_pic");
 			rb_item_price = jsonObject.optDouble("rb_item_price");
 			end_at = jsonObject.optString("end_at");
@@ -76,7 +76,7 @@ public class BrandItemModel implements Serializable{
 			tag_ids = jsonObject.optString("tag_ids");
 			area_style = jsonObject.optInt("area_style");
 			remain_time = jsonObject.optString("remain_time");
-			brand_area_id = EcoStringUtils.a(jsonObject, "brand_area_id");
+			brand_area_id = EcoStringUtils.getJsonLong(jsonObject, "brand_area_id");
 			left_item_tag = jsonObject.optString("left_item_tag");
 			popularity = jsonObject.optString("popularity");
 			custom_tag = jsonObject.optString("custom_tag");

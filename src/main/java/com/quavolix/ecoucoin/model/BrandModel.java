@@ -26,7 +26,7 @@ public class BrandModel implements Serializable{
 	 * items already added.
 	 */
 	public BrandModel (JSONObject jsonObject){
-		id = EcoStringUtils.a(jsonObject, "id");
+		id = EcoStringUtils.getJsonLong(jsonObject, "id");
 		name = jsonObject.optString("name");
 		type = jsonObject.optInt("type");
 		platform = jsonObject.optString("platform");

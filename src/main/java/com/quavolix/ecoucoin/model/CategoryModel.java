@@ -25,7 +25,7 @@ public class CategoryModel implements Serializable{
 		// Any exception leaves the later fields at Java defaults (0 or null) instead of failing
 		// construction.
 		try {
-			this.id = EcoStringUtils.a(jsonObject, "id");
+			this.id = EcoStringUtils.getJsonLong(jsonObject, "id");
 			this.name = jsonObject.optString("name");
 			this.picture = jsonObject.optString("picture");
 			this.ordinal = jsonObject.optInt("ordinal");

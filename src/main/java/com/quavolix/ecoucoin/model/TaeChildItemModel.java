@@ -56,10 +56,10 @@ public class TaeChildItemModel implements Serializable {
         item_type = 0;
         // Ids are read through EcoStringUtils.a rather than optLong; its handling of string or
         // missing values is not shown here.
-        this.id  = EcoStringUtils.a(jsonObject, "id");
-        this.activity_id =  EcoStringUtils.a(jsonObject, "activity_id");
-        this.brand_id =  EcoStringUtils.a(jsonObject, "brand_id");
-        this.brand_area_id =  EcoStringUtils.a(jsonObject, "brand_area_id");
+        this.id  = EcoStringUtils.getJsonLong(jsonObject, "id");
+        this.activity_id =  EcoStringUtils.getJsonLong(jsonObject, "activity_id");
+        this.brand_id =  EcoStringUtils.getJsonLong(jsonObject, "brand_id");
+        this.brand_area_id =  EcoStringUtils.getJsonLong(jsonObject, "brand_area_id");
         this.name = jsonObject.optString("name");
         this.picture =  jsonObject.optString("picture");
         this.start_at =  jsonObject.optString("start_at");
@@ -82,7 +82,7 @@ public class TaeChildItemModel implements Serializable {
         this.shop_type = jsonObject.optInt("shop_type");
         this.promotion_type = jsonObject.optInt("promotion_type");
 
-        this.redirect_brand_area_id = EcoStringUtils.a(jsonObject, "redirect_brand_area_id");
+        this.redirect_brand_area_id = EcoStringUtils.getJsonLong(jsonObject, "redirect_brand_area_id");
 
         this.purchase_btn = jsonObject.optString("purchase_btn");
         this.need_coin_amount = jsonObject.optInt("need_coin_amount");

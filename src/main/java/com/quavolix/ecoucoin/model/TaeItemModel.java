@@ -51,7 +51,7 @@ public class TaeItemModel implements Serializable {
             this.code_error_message = StringUtil.g(jsonObject, "message");
             this.page = jsonObject.optInt("page");
             this.name = jsonObject.optString("name");
-            this.brand_area_id = EcoStringUtils.a(jsonObject, "brand_area_id");
+            this.brand_area_id = EcoStringUtils.getJsonLong(jsonObject, "brand_area_id");
             this.timer_type = jsonObject.optInt("timer_type");
             this.start_time = jsonObject.optString("start_time");
             this.end_time = jsonObject.optString("end_time");
@@ -61,7 +61,7 @@ public class TaeItemModel implements Serializable {
             this.toast = jsonObject.optString("toast");
             this.is_timer = jsonObject.optInt("is_timer");
             this.brand_picture = jsonObject.optString("brand_picture");
-            this.next_brand_area_id = EcoStringUtils.a(jsonObject, "next_brand_area_id");
+            this.next_brand_area_id = EcoStringUtils.getJsonLong(jsonObject, "next_brand_area_id");
             this.has_more = jsonObject.optInt("has_more");
             this.list_style = jsonObject.optInt("list_style");
             this.bp_link_type = jsonObject.optString("bp_link_type");

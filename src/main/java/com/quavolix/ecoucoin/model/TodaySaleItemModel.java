@@ -64,11 +64,11 @@ public class TodaySaleItemModel implements Serializable {
         this.item_type = 0;
         try {
             this.name = obj.optString("name");
-            this.id = EcoStringUtils.a(obj, "id");
-            this.brand_id = EcoStringUtils.a(obj, "brand_id");
+            this.id = EcoStringUtils.getJsonLong(obj, "id");
+            this.brand_id = EcoStringUtils.getJsonLong(obj, "brand_id");
             this.item_id =  obj.optString("item_id");
             this.picture = obj.optString("picture");
-            this.brand_area_id = EcoStringUtils.a(obj, "brand_area_id");
+            this.brand_area_id = EcoStringUtils.getJsonLong(obj, "brand_area_id");
             this.start_at = obj.optString("start_at");
             this.end_at = obj.optString("end_at");
             this.redirect_type = obj.optInt("redirect_type");
@@ -98,7 +98,7 @@ public class TodaySaleItemModel implements Serializable {
             this.down_count = obj.optInt("down_count");
             this.timer_type = obj.optInt("timer_type");
             this.item_count_msg = obj.optString("item_count_msg");
-            this.redirect_brand_area_id = EcoStringUtils.a(obj, "redirect_brand_area_id");
+            this.redirect_brand_area_id = EcoStringUtils.getJsonLong(obj, "redirect_brand_area_id");
             this.need_coin_amount = obj.optInt("need_coin_amount");
             this.item_type = obj.optInt("item_type");
             this.display_price =  obj.optString("display_price");

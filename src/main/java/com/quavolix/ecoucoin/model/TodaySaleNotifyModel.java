@@ -36,7 +36,7 @@ public class TodaySaleNotifyModel implements Serializable {
 
     public TodaySaleNotifyModel(JSONObject jsonObject) {
         try {
-            id = EcoStringUtils.a(jsonObject, "id");
+            id = EcoStringUtils.getJsonLong(jsonObject, "id");
             type = jsonObject.optInt("type");
             name = jsonObject.optString("name");
             // The field show_time is read from the JSON key "show_times"; renaming either side
