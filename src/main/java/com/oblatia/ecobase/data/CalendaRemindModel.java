@@ -2,7 +2,7 @@ package com.oblatia.ecobase.data;
 
 import java.util.*;
 
-public class CalendaRemindModel {
+public class CalendaRemindModel implements java.io.Serializable {
     public String start_time;
     public String end_time;
     public String title;

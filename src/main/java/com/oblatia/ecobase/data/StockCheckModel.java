@@ -3,5 +3,5 @@ package com.oblatia.ecobase.data;
 import java.util.*;
 
 public class StockCheckModel {
-    public String status;
+    public int status;
 }

@@ -1,7 +1,8 @@
 package com.oblatia.ecobase.listener;
 
-import java.util.*;
-
+/**
+ * Told when the ad of a sign dialog is shown, with the ad's resource id.
+ */
 public interface OnAdShowListener {
-
+    void onAdShow(String adResourcesId);
 }

@@ -2,10 +2,17 @@ package com.oblatia.ecobase.listener;
 
 import com.oblatia.ecobase.data.SignSuccessModelV2;
 
-import java.util.*;
-
+/**
+ * The result of the daily sign-in request. A listener overrides onSuccess or, as the sign center
+ * does, onSignSuccess: onSuccess hands the result on to onSignSuccess.
+ */
 public interface OnSignSuccessListener {
     void onFail();
-    void onSuccess(SignSuccessModelV2 arg0);
-    void onSignSuccess(SignSuccessModelV2 signSuccessModel);
+
+    default void onSuccess(SignSuccessModelV2 signSuccessModel) {
+        onSignSuccess(signSuccessModel);
+    }
+
+    default void onSignSuccess(SignSuccessModelV2 signSuccessModel) {
+    }
 }

@@ -10,10 +10,10 @@ import java.util.List;
 public class ChannelBrandListBean implements Serializable {
     public List<ChannelBrandItemBean> brand_area_list;
     public boolean has_more;
-    public String total;
+    public int total;
     public int display_style;
-    public String list_style;
-    public String list_style_switch;
+    public int list_style;
+    public boolean list_style_switch;
     public String footer_tip;
     public String footer_slogan;
     public String top_slogan;

@@ -71,4 +71,9 @@ public class EcoUcoinSignModel {
     public <T> void getUserUcoinInfo(ReLoadCallBack<T> callBack) {
         dataManager.ReloadData(get(EcoHttpConfigures.userInfoUrl), callBack);
     }
+
+    /** Claims the reward of the video watched after today's check-in. */
+    public <T> void postCheckinAdaward(ReLoadCallBack<T> callBack) {
+        dataManager.ReloadData(post(com.oblatia.ecobase.http.EcoHttpServer.coinServerAddress + "checkin/adaward", new TreeMap<String, String>()), callBack);
+    }
 }

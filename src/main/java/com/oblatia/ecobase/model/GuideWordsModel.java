@@ -24,10 +24,11 @@ public class GuideWordsModel implements Serializable {
         public String redirect_url;
     }
 
-    /** A guessed word. */
+    /** A guessed word, with the home guide words guessed with it. */
     public static class GuessKeywordsBean implements Serializable {
         public String keyword;
         public String name;
         public String redirect_url;
+        public List<HomeKeywordBean> home_keywords;
     }
 }

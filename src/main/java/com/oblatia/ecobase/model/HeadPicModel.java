@@ -1,9 +1,12 @@
 package com.oblatia.ecobase.model;
 
-import java.util.*;
+import java.io.Serializable;
 
-public class HeadPicModel {
+/**
+ * A picture of a special page's header: the picture, where a tap leads, and its id.
+ */
+public class HeadPicModel implements Serializable {
     public String picture;
-    public boolean redirect_url;
-    public String id;
+    public String redirect_url;
+    public int id;
 }

@@ -2,6 +2,6 @@ package com.oblatia.ecobase.model;
 
 import java.util.*;
 
-public class SaleChannelTypeDoJson {
+public class SaleChannelTypeDoJson implements java.io.Serializable {
     public List<SaleChannelTypeDo> channel_list;
 }

@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.oblatia.ecobase.utils.EcoStringUtils;
 
 import java.io.Serializable;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -83,14 +84,14 @@ public class SaleMarketDo implements Serializable {
 		}
 	}
 
-    public List<Object> shopwindow_list;
+    public LinkedList<ShopWindowModel> shopwindow_list;
     public String banner_mask_picture;
     public String channel_type;
     public String channel_id;
     public String jsonStr;
-    public boolean slogan_picture;
-    public boolean index_top_text;
-    public boolean special_top_text;
+    public String slogan_picture;
+    public String index_top_text;
+    public String special_top_text;
     public String _id;
     public String refresh;
 }

@@ -61,8 +61,9 @@ public class ShopWindowActivityModel implements Serializable {
     public Map<String, Object> bi_item_data;
     public String video_url;
     public ShopWindowActivityModel.VideoModel video;
-    public String type;
+    public int type;
     public ContentChannelModel content_channel;
+    public HollowOutWrapper hollow_out;
 
     /** The video of a window: its text and its length in seconds. */
     public static class VideoModel implements Serializable {

@@ -4,6 +4,7 @@ import com.oblatia.sdk.core.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -40,10 +41,15 @@ public class ShopWindowModel implements Serializable {
 
     public int type;
     public int m;
-    public List<Object> sub_list;
-    public String id;
-    public String position;
-    public String visibleCount;
+    public LinkedList<ShopWindowActivityModel> sub_list;
+    public long id;
+    public int position;
+    public int visibleCount;
     public String background_pict_url;
     public String float_pict_url;
+
+    /** The type of the first sub item, or 0 when there is none. */
+    public int getFirstItemType() {
+        return sub_list == null || sub_list.isEmpty() || sub_list.get(0) == null ? 0 : sub_list.get(0).type;
+    }
 }

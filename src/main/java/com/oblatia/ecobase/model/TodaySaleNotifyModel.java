@@ -81,9 +81,9 @@ public class TodaySaleNotifyModel implements Serializable{
     public int show_times;
     public Map<String, Object> bi_data;
     public String pict_url;
-    public String margin_top_percent;
-    public String pict_display_rate;
-    public String show_day;
+    public double margin_top_percent;
+    public double pict_display_rate;
+    public int show_day;
     int compare(TodaySaleNotifyModel todaySaleNotifyModel, TodaySaleNotifyModel todaySaleNotifyModel2) {
         return Long.compare(todaySaleNotifyModel2.id, todaySaleNotifyModel.id);
     }

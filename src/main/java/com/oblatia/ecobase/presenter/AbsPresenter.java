@@ -36,4 +36,12 @@ public abstract class AbsPresenter<V extends IBaseView> {
     public Context getContext() {
         return context != null ? context : QuavolixFramework.getContext();
     }
+
+    /** A load of the page failed: the view redraws its state as having no new data. */
+    public void handleLoadFail() {
+        V view = getView();
+        if (view != null) {
+            view.updateState(false, false);
+        }
+    }
 }

@@ -274,6 +274,11 @@ public class ViewUtil {
         return QuavolixFramework.getContext().getResources().getDisplayMetrics();
     }
 
+    /** The inflater for context, skinned unless skins are off (the same as chooseInflater). */
+    public static LayoutInflater getLayoutInflater(Context context) {
+        return chooseInflater(context);
+    }
+
     public static LayoutInflater chooseInflater(Context context) {
         if (App.isSkinDisabled()) {
             return selectInflater(context, false);

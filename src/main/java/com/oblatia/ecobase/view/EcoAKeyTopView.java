@@ -409,6 +409,16 @@ public class EcoAKeyTopView implements View.OnClickListener {
         }
     }
 
+    /** The list moved or jumped: an expanded form collapses back to the circle. */
+    public void updateState() {
+        if (expanded && !animating) {
+            if (hideTimer != null) {
+                hideTimer.cancel();
+            }
+            animateWidth();
+        }
+    }
+
     public View getRootView() {
         return rootView;
     }

@@ -316,7 +316,7 @@ public class ChannelRecommendDoubleHolder extends NewRecommendDetailHolder {
 			List<PriceItemDo> list = new ArrayList<PriceItemDo>();
 			list.add(new PriceItemDo(13, 1));
 			list.add(new PriceItemDo(16, vipP.length()));
-			CharSequence priceText = EcoHtmlUtils.buildPriceSpan(vipP, list);
+			CharSequence priceText = EcoHtmlUtils.applyPriceSizes(vipP, list);
 			tv.setText(priceText);
 		}
 	}

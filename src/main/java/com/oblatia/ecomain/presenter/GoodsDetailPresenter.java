@@ -104,7 +104,7 @@ public class GoodsDetailPresenter extends AbsPresenter {
                                 // carries it.
                                 setLoadStatus(2);
                                 super.reportLoadInfo();
-                                dataManager.reportInterfaceError(STATUS_INDEX_REQUEST);
+                                dataManager.reportInterfaceError(pageLoadInfo.interfaceErrorInfo);
                             }
                             LogUtils.i(TAG, " requestData success");
                         }
@@ -126,7 +126,7 @@ public class GoodsDetailPresenter extends AbsPresenter {
                         }
                         // An error code of 0 is not reported as an interface error.
                         if (errorCode != 0) {
-                            dataManager.reportInterfaceError(STATUS_INDEX_REQUEST);
+                            dataManager.reportInterfaceError(pageLoadInfo.interfaceErrorInfo);
                         }
                     }
 

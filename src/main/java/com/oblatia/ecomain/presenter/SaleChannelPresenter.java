@@ -270,7 +270,7 @@ public class SaleChannelPresenter extends AbsPresenter<ISaleChannelView> {
                     } else {
                         setLoadStatus(2);
                         reportLoadInfo();
-                        dataManager.reportInterfaceError(pageLoadInfo.apiName);
+                        dataManager.reportInterfaceError(pageLoadInfo.interfaceErrorInfo);
                     }
                 }
                 // The state is updated before the isActive check, so it stays correct even when
@@ -293,7 +293,7 @@ public class SaleChannelPresenter extends AbsPresenter<ISaleChannelView> {
                 LogUtils.log(logTag, "loadFail:onScrolled  isRefresh = " + isRefresh + ", page = " + page + " isActive = " + getView().isActive());
                 // A code of 0 is not reported as an interface error.
                 if (code != 0) {
-                    dataManager.reportInterfaceError(pageLoadInfo.apiName);
+                    dataManager.reportInterfaceError(pageLoadInfo.interfaceErrorInfo);
                 }
                 if (!getView().isActive()) {
                     return;
@@ -339,7 +339,7 @@ public class SaleChannelPresenter extends AbsPresenter<ISaleChannelView> {
                 if (channelBrandListBean == null) {
                     setLoadStatus(2);
                     reportLoadInfo();
-                    dataManager.reportInterfaceError(pageLoadInfo.apiName);
+                    dataManager.reportInterfaceError(pageLoadInfo.interfaceErrorInfo);
                 } else {
                     super.loadSuccess(requestUrl, channelBrandListBean);
                 }
@@ -362,7 +362,7 @@ public class SaleChannelPresenter extends AbsPresenter<ISaleChannelView> {
                 } else {
                     setBrandState(3);
                     if (code != 0) {
-                        dataManager.reportInterfaceError(pageLoadInfo.apiName);
+                        dataManager.reportInterfaceError(pageLoadInfo.interfaceErrorInfo);
                     }
                     if (!getView().isActive()) {
                         return;

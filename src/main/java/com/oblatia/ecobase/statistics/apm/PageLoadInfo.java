@@ -23,5 +23,20 @@ public class PageLoadInfo implements Serializable {
         public String response;
         public String errorMessage;
         public String errorMsg;
+
+        /** The text of the interface-error alarm: the request, its parameters and what came back. */
+        public String getContent() {
+            org.json.JSONObject content = new org.json.JSONObject();
+            try {
+                content.put("url", url);
+                content.put("method", method);
+                content.put("params", params);
+                content.put("result", result != null ? result : response);
+                content.put("errorMessage", errorMessage != null ? errorMessage : errorMsg);
+            } catch (org.json.JSONException ignored) {
+                // put only fails on non-finite numbers, which none of these are
+            }
+            return content.toString();
+        }
     }
 }

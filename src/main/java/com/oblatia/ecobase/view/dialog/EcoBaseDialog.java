@@ -27,7 +27,7 @@ public abstract class EcoBaseDialog extends VelmefenDialog {
     public static final int DISPLAY_MODE_TWO = 0x02;
     protected String tag = getClass().getSimpleName();
     public Context mContext;
-    private OnDialogOperateListener dialogOperateListener;
+    private com.oblatia.ecobase.view.dialog.OnDialogOperateListener dialogOperateListener;
 
     public EcoBaseDialog(@NonNull Context context) {
         this(context, 0);
@@ -138,7 +138,7 @@ public abstract class EcoBaseDialog extends VelmefenDialog {
 
     protected abstract void initLogic();
 
-    public void setOnDialogOperateListener(OnDialogOperateListener listener) {
+    public void setOnDialogOperateListener(com.oblatia.ecobase.view.dialog.OnDialogOperateListener listener) {
         this.dialogOperateListener = listener;
     }
 
@@ -170,7 +170,23 @@ public abstract class EcoBaseDialog extends VelmefenDialog {
         }
     }
 
-    public OnDialogOperateListener getOnDialogOperateListener() {
+    /** Show, cancel and dismiss of this dialog, told with the dialog itself. */
+    public interface OnDialogOperateListener {
+        void onShow(android.content.DialogInterface dialogInterface);
+
+        void onCancel(android.content.DialogInterface dialogInterface);
+
+        void onDismiss(android.content.DialogInterface dialogInterface);
+    }
+
+    /** Hands the dialog's show, cancel and dismiss to listener. */
+    public void setOnDialogOperateListener(final EcoBaseDialog.OnDialogOperateListener listener) {
+        setOnShowListener(listener::onShow);
+        setOnCancelListener(listener::onCancel);
+        setOnDismissListener(listener::onDismiss);
+    }
+
+    public com.oblatia.ecobase.view.dialog.OnDialogOperateListener getOnDialogOperateListener() {
         return dialogOperateListener;
     }
 

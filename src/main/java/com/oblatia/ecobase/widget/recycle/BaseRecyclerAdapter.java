@@ -194,6 +194,19 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
 
     public void onBindViewHolder(VH holder, int position) {
         bindViewHolder(holder, position);
+        onBindItemHolder(holder, position);
+    }
+
+    /** Puts the row's data into its views (the name the detail adapters override). */
+    public void onBindItemHolder(VH holder, int position) {
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof BaseViewHolder) {
+            ((BaseViewHolder) holder).onRecycled();
+        }
     }
 
     /** Puts the row's data into its views. */

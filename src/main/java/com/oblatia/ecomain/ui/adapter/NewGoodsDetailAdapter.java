@@ -158,7 +158,7 @@ public class NewGoodsDetailAdapter extends BaseRecyclerAdapter<ChannelViewItemMo
             }
                 break;
         }
-        holder.setContext(getContext());
+        holder.attachContext(getContext());
         LogUtils.i(logTag, "onCreateViewHolder, view type: " + viewType);
         return holder;
     }
@@ -200,7 +200,7 @@ public class NewGoodsDetailAdapter extends BaseRecyclerAdapter<ChannelViewItemMo
             this.items.clear();
             this.items.addAll(items);
             positionOffset=0;
-            setItems(items);
+            updateData(items);
         }
     }
 

@@ -165,7 +165,7 @@ public class NewRecommendDetailAdapter extends BaseRecyclerAdapter {
                 holder = new NewRecommendDetailHeaderHolder(view);
             } else if (viewType == 3) {
                 View view = inflater.inflate(R.layout.layout_item_recommend_detail, parent, false);
-                holder = new NewRecommendDetailImageHolder(view);
+                holder = new NewRecommendDetailImageHolder(view, viewType);
             } else if (viewType == 4) {
                 // Inflated without the parent, so this layout's root layout parameters are not
                 // applied, unlike the other types.
@@ -173,9 +173,9 @@ public class NewRecommendDetailAdapter extends BaseRecyclerAdapter {
                 holder = new ChannelRecommendDoubleHolder(itemView);
             } else {
                 View view = inflater.inflate(R.layout.layout_item_recommend_detail, parent, false);
-                holder = new NewRecommendDetailImageHolder(view);
+                holder = new NewRecommendDetailImageHolder(view, viewType);
             }
-            holder.setContext(getContext());
+            holder.attachContext(getContext());
             LogUtils.log(logTag, "onCreateViewHolder, view type: " + viewType);
             return holder;
         }
@@ -217,10 +217,10 @@ public class NewRecommendDetailAdapter extends BaseRecyclerAdapter {
                     listener.onExposure(pos, buildHolderModel(pos));
             }
         }
-        holder.bindData(buildHolderModel(pos));
+        holder.setModel(buildHolderModel(pos));
         // Only the double holder gets a position relative to the header count.
         if (holder instanceof ChannelRecommendDoubleHolder) {
-            ((ChannelRecommendDoubleHolder) holder).setItemPosition(pos - headerCount);
+            ((ChannelRecommendDoubleHolder) holder).setIndex(pos - headerCount);
         }
         holder.bindPosition(pos);
         LogUtils.log(logTag, "onBindViewHolder, pos : " + pos);

@@ -2473,7 +2473,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
                 loadDataSys();
             }
         }
-        if (event != null && event.isSuccess() && event.data != null) {
+        if (event != null && event.isLoginSuccess() && event.data != null) {
             EventBus.getDefault().post(new UserUpdateWebLogicEvent());
         }
     }

@@ -27,7 +27,7 @@ import com.oblatia.ecomain.utils.share.utils.ShareCreateNodeUtil;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.permission.PermissionsResultAction;
 import com.oblatia.framework.ui.base.VelmefenActivity;
-import com.oblatia.framework.ui.utils.PermissionUtil;
+import com.oblatia.framework.permission.PermissionsManager;
 import com.oblatia.framework.ui.utils.PermissionsDialogUtil;
 import com.oblatia.framework.ui.utils.ProtocolUtil;
 import com.oblatia.framework.ui.utils.ToastUtils;
@@ -172,7 +172,7 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
         };
         // Data is requested only after storage permission is held, because product images are
         // saved to the album; denying or cancelling the dialog leaves the page.
-        if (!PermissionUtil.a(QuavolixFramework.getContext(), permissions)) {
+        if (!PermissionsManager.getInstance().hasAllPermissions(QuavolixFramework.getContext(), permissions)) {
             PermissionsDialogUtil.a((VelmefenActivity) getActivity(),
                     QuavolixFramework.getContext().getResources().getString(R.string.app_name) + "请求使用手机存储权限",
                     "可以将商品图片保存到您的相册", permissions, true, new PermissionsResultAction() {
