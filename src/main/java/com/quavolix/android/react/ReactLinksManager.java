@@ -7,7 +7,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quavolix.android.react.data.ReactLinksData;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,6 +23,7 @@ public class ReactLinksManager {
     private static final ReactLinksManager instance = new ReactLinksManager();
 
     private final Map<String, ReactLinksData> links = new HashMap<>();
+    private boolean delete;
 
     public static ReactLinksManager getInstance() {
         return instance;
@@ -65,5 +68,24 @@ public class ReactLinksManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Whether the table has a page for url, or else for the local bundle name. */
+    public boolean checkReactLinks(String url, String localBundle) {
+        return getLinksData(url) != null || getLinksData(localBundle) != null;
+    }
+
+    /** The pages of the table, in no particular order. */
+    public synchronized List<ReactLinksData> getAllLinksData() {
+        return new ArrayList<>(links.values());
+    }
+
+    /** Whether a fetched bundle's zip is deleted once it is unpacked (the door switch of rn_links). */
+    public boolean isDelete() {
+        return delete;
+    }
+
+    public void setDelete(boolean delete) {
+        this.delete = delete;
     }
 }

@@ -44,7 +44,7 @@ public class AMYNetworkingModule extends BaseVelmefenReactModule {
             host = AppHost.rewriteUrlForEnv(host);
             RequestBuilder requestBuilder =
                     Mountain.create(host, null)
-                            .newRequestBuilder()
+                            .newRequest()
                             .method(requestMethod);
             String contentType = null;
             // Both maps are null-checked below, so a null or empty map means no headers or no
@@ -106,7 +106,7 @@ public class AMYNetworkingModule extends BaseVelmefenReactModule {
             // The resolved map holds "code" (the status from HttpResult) and "result" (the
             // response text).
             writableNativeMap.putInt(REQUEST_BODY_KEY_CODE, httpResult.getCode());
-            writableNativeMap.putString(REQUEST_BODY_KEY_RESULT, httpResult.getResult());
+            writableNativeMap.putString(REQUEST_BODY_KEY_RESULT, (String) httpResult.getResult());
             promiseSuccess(promise, writableNativeMap);
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ public class AMYReactFileStorageModule extends BaseVelmefenReactModule {
         // namespace "a" and key "k" give <filesDir>/a_<safe k>. getCachePrefix depends on this
         // layout, so change both together.
         return QuavolixCacheLoader.getInstance().getCache(resolveNameSpaceDir(nameSpace),
-                "_" + QuavolixReactUtils.toSafeKey(key),
+                "_" + QuavolixReactUtils.safeMd5Base64(key),
                 false);
     }
 

@@ -53,10 +53,10 @@ public class AMYReactModule extends BaseVelmefenReactModule {
             }
             RequestBuilder requestBuilder =
                     Mountain.withHost(host)
-                            .newRequestBuilder()
+                            .newRequest()
                             .method(requestMethod);
             if (!StringUtils.isEmpty(relativeUrl)) {
-                requestBuilder.setRelativeUrl(relativeUrl);
+                requestBuilder.path(relativeUrl);
             }
 
             String contentType = null;
@@ -115,7 +115,7 @@ public class AMYReactModule extends BaseVelmefenReactModule {
             WritableNativeMap writableNativeMap = new WritableNativeMap();
             // "code" carries the status from HttpResult and "result" carries the response text.
             writableNativeMap.putInt(REQUEST_BODY_KEY_CODE, httpResult.getCode());
-            writableNativeMap.putString(REQUEST_BODY_KEY_RESULT, httpResult.getResult());
+            writableNativeMap.putString(REQUEST_BODY_KEY_RESULT, (String) httpResult.getResult());
             promiseSuccess(promise, writableNativeMap);
         } catch (Exception e) {
             e.printStackTrace();
