@@ -9,31 +9,30 @@ import android.view.View;
 
 import org.xml.sax.XMLReader;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
-
 /**
- * Html.TagHandler for the custom tags of server-sent rich text (e.g. &lt;user_agreement&gt;...&lt;/user_agreement&gt;):
- * the text inside each such tag becomes a clickable span in the span colour, underlined when the span
- * flag is set, and a click reports the tag name to the TagsSpanClickListener.
+ * Makes the text inside each custom tag of an Html text (for example
+ * {@code <user_agreement>User agreement</user_agreement>}) a link: tapping it hands the tag's name
+ * to the TagsSpanClickListener. Tags that Html knows itself never come here.
  */
 public class HtmlTagHandler implements Html.TagHandler {
 
+    /** Told the tag name of a tapped link. */
     public interface TagsSpanClickListener {
         void onTagsSpanClick(String tagString, View view);
     }
 
-    private final Deque<Integer> starts = new ArrayDeque<>();
     private int spanColor;
-    private boolean spanFlag;
+    private boolean underline = true;
     private TagsSpanClickListener tagsSpanClickListener;
 
+    /** The colour of the links (0 keeps the text's link colour). */
     public void setSpanColor(int spanColor) {
         this.spanColor = spanColor;
     }
 
-    public void setSpanFlag(boolean spanFlag) {
-        this.spanFlag = spanFlag;
+    /** Whether the links are underlined. */
+    public void setSpanFlag(boolean underline) {
+        this.underline = underline;
     }
 
     public void setTagsSpanClickListener(TagsSpanClickListener listener) {
@@ -41,32 +40,57 @@ public class HtmlTagHandler implements Html.TagHandler {
     }
 
     @Override
-    public void handleTag(boolean opening, final String tag, Editable output, XMLReader xmlReader) {
+    public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
         if (opening) {
-            starts.push(output.length());
+            // a zero-length mark where the tag's text starts
+            output.setSpan(new TagStart(tag), output.length(), output.length(), Spanned.SPAN_MARK_MARK);
             return;
         }
-        if (starts.isEmpty()) {
-            return;
-        }
-        int start = starts.pop();
-        int end = output.length();
-        if (start >= end) {
-            return;
-        }
-        output.setSpan(new ClickableSpan() {
-            @Override
-            public void onClick(View widget) {
-                if (tagsSpanClickListener != null) {
-                    tagsSpanClickListener.onTagsSpanClick(tag, widget);
-                }
+        TagStart start = null;
+        for (TagStart mark : output.getSpans(0, output.length(), TagStart.class)) {
+            if (mark.tag.equalsIgnoreCase(tag)) {
+                start = mark;
             }
+        }
+        if (start == null) {
+            return;
+        }
+        int from = output.getSpanStart(start);
+        output.removeSpan(start);
+        if (from < output.length()) {
+            output.setSpan(new TagClickSpan(tag), from, output.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+    }
 
-            @Override
-            public void updateDrawState(TextPaint ds) {
-                ds.setColor(spanColor);
-                ds.setUnderlineText(spanFlag);
+    private static class TagStart {
+        final String tag;
+
+        TagStart(String tag) {
+            this.tag = tag;
+        }
+    }
+
+    private class TagClickSpan extends ClickableSpan {
+        private final String tag;
+
+        TagClickSpan(String tag) {
+            this.tag = tag;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            if (tagsSpanClickListener != null) {
+                tagsSpanClickListener.onTagsSpanClick(tag, widget);
             }
-        }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            super.updateDrawState(ds);
+            if (spanColor != 0) {
+                ds.setColor(spanColor);
+            }
+            ds.setUnderlineText(underline);
+        }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.oblatia.ecobase.ui.EcoEmbedPadWebFragment;
-import com.oblatia.ecobase.ui.EcoWebViewFragment;
+import com.oblatia.ecobase.ui.EcoEmbedWebViewFragment;
 import com.oblatia.ecobase.utils.EcoStringUtils;
 import com.quavolix.android.react.ui.ReactFragment;
 import com.oblatia.ecomain.ui.classify.SecondaryClassificationFragment;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class CustomTabHelper {
 
     private static Class<?> getWebFragmentClass(String path) {
-        return !TextUtils.isEmpty(path) && path.contains("padding") ? EcoEmbedPadWebFragment.class : EcoWebViewFragment.class;
+        return !TextUtils.isEmpty(path) && path.contains("padding") ? EcoEmbedPadWebFragment.class : EcoEmbedWebViewFragment.class;
     }
 
     public static Bundle buildArguments(Context context, String redirectUrl) {
