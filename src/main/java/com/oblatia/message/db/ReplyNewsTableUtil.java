@@ -4,7 +4,7 @@ import com.oblatia.app.common.util.StringUtil;
 import com.oblatia.app.common.util.TimeFormatUtil;
 import com.oblatia.framework.entry.FrameworkDocker;
 import com.oblatia.framework.util.Base64Str;
-import com.oblatia.period.base.model.MsgType;
+import com.oblatia.message.model.MsgType;
 import com.oblatia.sdk.common.database.BaseDAO;
 import com.oblatia.sdk.common.database.sqlite.Selector;
 import com.oblatia.sdk.common.database.sqlite.WhereBuilder;
@@ -55,7 +55,7 @@ public class ReplyNewsTableUtil {
      * 插入消息
      */
     public void insertReplyNews(String dataBase64) {
-        // Only payloads that convert to a record (message type MsgType.p) are stored; anything
+        // Only payloads that convert to a record (message type MsgType.TYPE_NEWS_REPLY) are stored; anything
         // else is dropped without error.
         try {
             ReplyNewsDetailsDo replyNewsDetailsDo = creatReplyNewsDetailsDo(dataBase64);
@@ -177,7 +177,7 @@ public class ReplyNewsTableUtil {
     private ReplyNewsDetailsDo creatReplyNewsDetailsDo(String dataBase64) throws JSONException {
         try {
             MessageDO messageDO = new MessageDO(dataBase64);
-            if (messageDO.getType() == MsgType.p) {
+            if (messageDO.getType() == MsgType.TYPE_NEWS_REPLY) {
                 // The payload was already read by MessageDO for the type check; it is decoded
                 // again here to get the raw JSON text.
                 String s = new String(Base64Str.decode(dataBase64));

@@ -29,6 +29,8 @@ import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Chat screen for one contact. The session id is built from the contact's uid and the current
@@ -206,6 +208,7 @@ public class AccountsChatActivity extends PeriodBaseActivity {
      *
      * @param event 消息列表事件
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatMsgEvent event) {
         // An append merges the new models into the existing list and refreshes from the old last
         // index onward. Example: 10 items and 3 new ones give start 9 and end 12. The second
@@ -230,6 +233,7 @@ public class AccountsChatActivity extends PeriodBaseActivity {
      *
      * @param event
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AddBlackEvent event) {
         if (StringUtils.isEqual(sessionId, event.getSessionId())) {
             finish();
@@ -241,6 +245,7 @@ public class AccountsChatActivity extends PeriodBaseActivity {
      *
      * @param event
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ClearChatEvent event) {
         // Events for other sessions are ignored. sessionId is never null here, because it is set
         // in onCreate.
@@ -272,6 +277,7 @@ public class AccountsChatActivity extends PeriodBaseActivity {
      *
      * @param event
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReceiveChatEvent event) {
         switch (event.getEventType()) {
             case RECEIVE_CHAT_RESPONE_MSG:

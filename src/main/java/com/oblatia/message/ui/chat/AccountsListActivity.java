@@ -30,10 +30,12 @@ import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.LogUtils;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class AccountsListActivity extends PeriodBaseActivity {
     private ListView listView;
@@ -69,7 +71,7 @@ public class AccountsListActivity extends PeriodBaseActivity {
         // The chat controller is marked active only while this screen is in the foreground, and
         // pending notifications are cleared each time it resumes.
         ChatController.getInstance().setActive(true);
-        NotifycationController.getInstance().clearNotification();
+        NotifycationController.getInstance().clearMessageNotifications();
     }
     
     @Override
@@ -153,6 +155,7 @@ public class AccountsListActivity extends PeriodBaseActivity {
      * An empty result shows the empty status; the edit button state is refreshed afterwards so it
      * stays disabled while there is nothing to edit.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AccountsListEvent event) {
         if (event.accounts.size() > 0) {
             loadingView.setStatus(0);
@@ -421,6 +424,7 @@ public class AccountsListActivity extends PeriodBaseActivity {
     /**
      * Only events with null data trigger a reload; events carrying data are ignored here.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateMessageEvent event) {
         if (event.getData() == null) {
             loadAccounts(false);
@@ -577,6 +581,7 @@ public class AccountsListActivity extends PeriodBaseActivity {
     /**
      * Any incoming chat reloads the list quietly, without the loading spinner.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReceiveChatEvent event) {
         loadAccounts(false);
     }

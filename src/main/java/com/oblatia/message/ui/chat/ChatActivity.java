@@ -58,6 +58,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 聊天详情
@@ -420,6 +422,7 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
     /**
      * A blacklist for this session reports true to the stored listener and closes the chat.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AddBlackEvent event) {
         try {
             if (StringUtils.isEqual(sessionId, event.getSessionId())) {
@@ -434,6 +437,7 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
 
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ClearChatEvent event) {
         try {
             if (StringUtils.isEqual(sessionId, event.getSessionId())) {
@@ -449,6 +453,7 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
      * but only the public response also pulls new rows; incoming and offline messages only pull
      * new rows.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReceiveChatEvent event) {
         if (event.getKey() == SocketOperationKey.MSG_CHAT_PUBLIC_RESP) {
             ChatModel chatModel = event.getChatModel();

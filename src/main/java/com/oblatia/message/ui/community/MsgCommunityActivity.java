@@ -36,10 +36,12 @@ import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.DeviceUtils;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class MsgCommunityActivity extends PeriodBaseActivity implements View.OnClickListener {
 
@@ -291,6 +293,7 @@ public class MsgCommunityActivity extends PeriodBaseActivity implements View.OnC
 	 * Results of every load, fresh or not, arrive here on the main thread. Any non-empty result
 	 * clears the loading state and restores the edit button to full opacity.
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(MsgCommunityEvent event){
 		adapter.setMessages(event.messages);
 		if (event.messages.size() > 0) {
@@ -310,11 +313,13 @@ public class MsgCommunityActivity extends PeriodBaseActivity implements View.OnC
 	 * Leaving edit mode first drops the selection state before the list is reloaded without the
 	 * loading indicator.
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(MsgCommunityDelEvent event){
 		closeEdit();
 		loadData(false);
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(UpdateMessageEvent event){
 		loadData(false);
 	}
@@ -323,6 +328,7 @@ public class MsgCommunityActivity extends PeriodBaseActivity implements View.OnC
 	 * Posting UpdateMessageEvent also reaches this activity's own UpdateMessageEvent handler, so a
 	 * second loadData(false) can follow this one.
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(MsgCommunityInEvent event){
 		EventBus.getDefault().post(new UpdateMessageEvent(null));
 		loadData(false);
@@ -413,7 +419,7 @@ public class MsgCommunityActivity extends PeriodBaseActivity implements View.OnC
 		dialog.setOnClickListener(new XiuAlertDialog.onDialogClickListener() {
 			@Override
 			public void onOk() {
-				final ProgressDialog dialog = IndeterminateProgressDialogFactory.create(MsgCommunityActivity.this);
+				final ProgressDialog dialog = IndeterminateProgressDialogFactory.createIndeterminate(MsgCommunityActivity.this);
 				dialog.show();
 				// The progress dialog is dismissed in the callback whatever the result, and the
 				// list is reloaded either way.

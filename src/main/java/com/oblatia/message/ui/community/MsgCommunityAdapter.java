@@ -35,7 +35,7 @@ import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.ColorUtils;
 import com.oblatia.sdk.core.DeviceUtils;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -544,9 +544,9 @@ public class MsgCommunityAdapter extends BaseAdapter {
             if (swipeView != null && !holder.animated) {
                 // 开启swipe动画
                 if (position <= endPosition && position >= startPosition) {
-                    swipeView.openLeft(1000);
+                    swipeView.scrollOpen(1000);
                 } else {
-                    swipeView.openLeft(0);
+                    swipeView.scrollOpen(0);
                 }
                 holder.animated = true;
             }
@@ -556,7 +556,7 @@ public class MsgCommunityAdapter extends BaseAdapter {
             if (swipeView != null && holder.animated) {
                 //非编辑模式
                 if (highlightEnabled && position <= endPosition && position >= startPosition) {
-                    swipeView.closeLeft(1000);
+                    swipeView.scrollClose(1000);
                     // The selected-row tint is cleared 500 ms into the 1000 ms close animation,
                     // while the row is still sliding.
                     new Handler().postDelayed(new Runnable() {
@@ -566,7 +566,7 @@ public class MsgCommunityAdapter extends BaseAdapter {
                         }
                     }, 500);
                 } else {
-                    swipeView.closeLeft(0);
+                    swipeView.scrollClose(0);
                     holder.itemView.setBackgroundResource(0);
                 }
 

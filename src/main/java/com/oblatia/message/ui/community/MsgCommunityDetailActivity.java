@@ -19,6 +19,8 @@ import com.oblatia.period.base.activity.PeriodBaseActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Detail page for one community's messages. It loads through MsgCommunityController and gets its
@@ -152,6 +154,7 @@ public class MsgCommunityDetailActivity extends PeriodBaseActivity {
      * Called on the main thread by the event bus. The adapter always gets the new list, even when
      * it is empty.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgCommunityDetailEvent event) {
 
         adapter.setData(event.detailModels);

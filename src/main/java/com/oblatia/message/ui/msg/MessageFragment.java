@@ -60,6 +60,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 消息列表
@@ -626,16 +628,19 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
      * 消息事件处理
      *****************************/
     // 更新消息列表
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateMessageEvent event) {
         loadMessages();
     }
 
     // 更新消息列表
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewRelationEvent event) {
         loadMessages();
     }
 
     // 删除完消息后更新列表 以及 退出编辑模式
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeleteMessageEvent event) {
         loadMessages();
         resetEditMode();
@@ -643,11 +648,13 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
     }
 
     // 关闭
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishMessageActvityEvent event) {
         getActivity().finish();
     }
 
     /*************************** 消息项 数据库事件处理 ****************************/
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateMessageItemEvent event) {
         try {
             updateMessageItem(event.a(), event.b(), event.c());
@@ -727,6 +734,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateMessageItemRead event) {
         try {
             for (MessageAdapterModel messageAdapterModel : messageList) {

@@ -30,6 +30,8 @@ import com.oblatia.message.ui.community.reply.util.ReplyMsgEventDispatchUtil;
 import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.NetWorkStatusUtils;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows all reply messages of one topic and lets the user answer a selected reply. Updates arrive
@@ -221,6 +223,7 @@ public class ReplyMsgDetailsActivity extends PeriodBaseActivity implements Reply
         ProtocolInterpreter.getDefault().create(ICommunityMessage.class).fastReply2Comment(this, this.topicId, this.replyParentId, content, this.replyReviewId);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReplyMsgDetailsEvent event) {
         // An empty result switches the loading view to the status that makes it tappable for a
         // retry.
@@ -315,6 +318,7 @@ public class ReplyMsgDetailsActivity extends PeriodBaseActivity implements Reply
         closeTopic();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReplyMsgDetailsModelAddEvent event) {
     }
 

@@ -16,7 +16,7 @@ import com.oblatia.message.ui.community.reply.util.ReplyMsgDetailsModelTableUtil
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 

@@ -22,16 +22,18 @@ import com.oblatia.message.summer.IAppMessage;
 import com.oblatia.message.ui.chat.ChatController;
 import com.oblatia.message.ui.msg.youma.YoumaDetailActivity;
 import com.oblatia.period.base.activity.PeriodBaseActivity;
-import com.oblatia.period.base.model.MsgType;
+import com.oblatia.message.model.MsgType;
 import com.oblatia.sdk.core.NetWorkStatusUtils;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 福利消息页
@@ -222,6 +224,7 @@ public class FuliActivity extends PeriodBaseActivity {
      *
      * @param event
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FuliEvent event) {
         try {
             // A null list means no stored messages; it also clears the loading flag so scrolling

@@ -16,6 +16,8 @@ import com.oblatia.message.ui.msg.youma.YoumaDetailActivity;
 import com.oblatia.message.util.BottomMenuUtil;
 import com.oblatia.message.view.BottomMenuLayout;
 import com.oblatia.period.base.activity.PeriodBaseActivity;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class ServantActivity extends PeriodBaseActivity {
     private static final String typeKey = "type";
@@ -131,6 +133,7 @@ public class ServantActivity extends PeriodBaseActivity {
      * Receives the loaded messages on the main thread. Null and empty lists are handled the same
      * way.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ServantEvent event) {
         if (event.messages != null && !event.messages.isEmpty()) {
             loadingView.setStatus(0);

@@ -32,15 +32,17 @@ import com.oblatia.message.model.MessageAdapterModel;
 import com.oblatia.message.ui.msg.youma.API;
 import com.oblatia.message.ui.msg.youma.YoumaDetailActivity;
 import com.oblatia.period.base.activity.PeriodBaseActivity;
-import com.oblatia.period.base.model.MsgType;
+import com.oblatia.message.model.MsgType;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The messages list is shared by reference with the adapter. Always mutate it in place and never
@@ -78,12 +80,12 @@ public class XiaoyouziActivity extends PeriodBaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         MessageController.getInstance().releaseXiaoyouzi();
-        ExtendOperationController.getInstance().unregister(extendListener);
+        ExtendOperationController.getInstance().removeListener(extendListener);
         MessageController.getInstance().markXiaoyouziRead((CommomCallBack) this);
         // hasResult is set only in onResult. The read event is posted only if a markXiaoyouziRead
         // callback has already arrived by this point.
         if (hasResult) {
-            EventBus.getDefault().post(new UpdateMessageRead(MsgType.XIAOYOUZI));
+            EventBus.getDefault().post(new UpdateMessageRead(MsgType.TYPE_XIAOYOUZI));
         }
     }
 
@@ -102,7 +104,7 @@ public class XiaoyouziActivity extends PeriodBaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         // extendListener is a field initializer, so it is already non-null here, even though it is
         // declared below.
-        ExtendOperationController.getInstance().register(extendListener);
+        ExtendOperationController.getInstance().addListener(extendListener);
         loadIntentData();
         // initViews must come before loadData, because loadData writes to loadingView, newText and
         // newBadge.
@@ -151,7 +153,7 @@ public class XiaoyouziActivity extends PeriodBaseActivity implements View.OnClic
                             new Object[]{v}, "V");
                     return;
                 }
-                YoumaDetailActivity.enterActivity(getApplicationContext(), MsgType.XIAOYOUZI,null);
+                YoumaDetailActivity.enterActivity(getApplicationContext(), MsgType.TYPE_XIAOYOUZI,null);
                 AnnaReceiver.onMethodExit("com.oblatia.message.ui.msg.xiaoyouzi.XiaoyouziActivity$3", this, "onClick",
                         null, "V");
             }
@@ -249,6 +251,7 @@ public class XiaoyouziActivity extends PeriodBaseActivity implements View.OnClic
         XiaoyouziController.getInstance().loadUnreadMessages(getApplicationContext());
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishXiaoyouziActivityEvent event) {
         finish();
     }
@@ -257,6 +260,7 @@ public class XiaoyouziActivity extends PeriodBaseActivity implements View.OnClic
      * A null message list only resets paging and shows the empty state. It leaves hasMore
      * unchanged.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(XiaoyouziResultEvent event) {
         try {
             if(event.getMessages()==null){

@@ -15,7 +15,7 @@ import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.message.R;
 import com.oblatia.message.model.MessageAdapterModel;
 import com.oblatia.message.ui.msg.youma.YoumaController;
-import com.oblatia.period.base.model.MsgType;
+import com.oblatia.message.model.MsgType;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;
@@ -198,7 +198,7 @@ public class XiaoyouziAdapter extends BaseAdapter {
             } else if (uriType == 100001) {
                 holder.divider.setVisibility(View.GONE);
                 holder.actionLayout.setVisibility(View.GONE);
-            } else if (uriType == MsgType.XIAOYOUZI) {
+            } else if (uriType == MsgType.TYPE_XIAOYOUZI) {
                 holder.actionText.setText("查看更多");
             } else if (uriType == 17) {
                 holder.actionText.setText("去设置");

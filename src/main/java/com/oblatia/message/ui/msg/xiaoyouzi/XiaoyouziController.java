@@ -22,11 +22,11 @@ import com.oblatia.message.event.UpdateMessageRead;
 import com.oblatia.message.model.MessageAdapterModel;
 import com.oblatia.message.ui.msg.youma.API;
 import com.oblatia.period.base.controller.SeeyouController;
-import com.oblatia.period.base.model.MsgType;
+import com.oblatia.message.model.MsgType;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.LogUtils;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -57,12 +57,12 @@ public class XiaoyouziController extends SeeyouController {
         ThreadUtil.b(ctx, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
-                List<MessageDO> messages = MessageController.a().d().getMessageListByTypeUnread(MessageController.a().p(), MsgType.g);
+                List<MessageDO> messages = MessageController.a().d().getMessageListByTypeUnread(MessageController.a().p(), MsgType.TYPE_XIAOYOUZI);
                 List<MessageAdapterModel> listResult = null;
                 // If nothing is unread, fall back to the full history of this type, so a first
                 // visit still shows old messages instead of an empty screen.
                 if (messages == null || messages.size() == 0) {
-                    messages = MessageController.a().d().getMessageListByType(MessageController.a().p(), MsgType.g);
+                    messages = MessageController.a().d().getMessageListByType(MessageController.a().p(), MsgType.TYPE_XIAOYOUZI);
                 }
                 if (messages != null && messages.size() > 0) {
                     listResult = new ArrayList<MessageAdapterModel>();
@@ -76,7 +76,7 @@ public class XiaoyouziController extends SeeyouController {
                     // to replace their list rather than prepend to it.
                     EventBus.getDefault().post(new XiaoyouziResultEvent(listResult, false));
                     // 清除所有未读
-                    EventBus.getDefault().post(new UpdateMessageRead(MsgType.g));
+                    EventBus.getDefault().post(new UpdateMessageRead(MsgType.TYPE_XIAOYOUZI));
                 } else {
                     // A null list still produces an event, so the screen can leave its loading
                     // state and show the empty view.
@@ -98,7 +98,7 @@ public class XiaoyouziController extends SeeyouController {
         ThreadUtil.b(ctx, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
-                List<MessageDO> messages = MessageController.a().d().getMessageListByType(MessageController.a().p(), MsgType.g);
+                List<MessageDO> messages = MessageController.a().d().getMessageListByType(MessageController.a().p(), MsgType.TYPE_XIAOYOUZI);
                 List<MessageAdapterModel> listResult = null;
                 if (messages != null && messages.size() > 0) {
                     listResult = new ArrayList<MessageAdapterModel>();

@@ -19,13 +19,15 @@ import com.oblatia.message.R;
 import com.oblatia.message.model.MessageYouzijieItem;
 import com.oblatia.message.ui.msg.youma.YoumaDetailActivity;
 import com.oblatia.period.base.activity.PeriodBaseActivity;
-import com.oblatia.period.base.model.MsgType;
+import com.oblatia.message.model.MsgType;
 import com.oblatia.sdk.core.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 柚子街消息
@@ -89,13 +91,13 @@ public class YouzijieActivity extends PeriodBaseActivity implements View.OnClick
 
     private void setupTitleBar() {
         titleBarCommon.setTitle(title);
-        titleBarCommon.m(R.drawable.apk_all_topdata);
+        titleBarCommon.setRightButtonRes(R.drawable.apk_all_topdata);
         // The title-bar right button opens the account detail screen for this message type,
         // reusing this screen's title.
-        titleBarCommon.h(new View.OnClickListener() {
+        titleBarCommon.setRightButtonListener(new View.OnClickListener() {
         	@Override
         	public void onClick(View view) {
-        		YoumaDetailActivity.enterActivity(getApplicationContext(), MsgType.f, title);
+        		YoumaDetailActivity.enterActivity(getApplicationContext(), MsgType.TYPE_YOUZIJIE_MESSAGE, title);
         	}
         });
     }
@@ -110,10 +112,10 @@ public class YouzijieActivity extends PeriodBaseActivity implements View.OnClick
 
         // The street label is replaced only when a non-empty text is configured; otherwise the
         // layout text stays.
-        if (!StringUtils.j(DoorCommonController.a().a(getApplicationContext())))
-            streetText.setText(DoorCommonController.a().a(getApplicationContext()));
+        if (!StringUtils.j(DoorCommonController.getInstance().getYouzijieDes(getApplicationContext())))
+            streetText.setText(DoorCommonController.getInstance().getYouzijieDes(getApplicationContext()));
 
-        headerView = ViewFactory.a(this).a().inflate(R.layout.header_youma, null);
+        headerView = ViewFactory.from(this).getLayoutInflater().inflate(R.layout.header_youma, null);
 
         // Guards against adding the header twice, since ListView allows several header views.
         if (listView.getHeaderViewsCount() == 0)
@@ -132,10 +134,11 @@ public class YouzijieActivity extends PeriodBaseActivity implements View.OnClick
         }
         // An empty cursor asks for the newest page; the result arrives later through
         // onEventMainThread.
-        YouzijieController.a().a(pageSize, "", MsgType.f);
+        YouzijieController.a().a(pageSize, "", MsgType.TYPE_YOUZIJIE_MESSAGE);
     }
 
     // 主线程
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(YouzijieEvent event) {
         try {
             // b() false means a first-page result: the list is replaced and scrolled to its last,
@@ -228,7 +231,7 @@ public class YouzijieActivity extends PeriodBaseActivity implements View.OnClick
         // firstVisibleItem is 0 here, so this is the oldest loaded item; its date is the cursor
         // for older messages.
         MessageYouzijieItem item = items.get(firstVisibleItem);
-        YouzijieController.a().a(pageSize, item.getUpdated_date(), MsgType.f);
+        YouzijieController.a().a(pageSize, item.getUpdated_date(), MsgType.TYPE_YOUZIJIE_MESSAGE);
     }
 
     @Override

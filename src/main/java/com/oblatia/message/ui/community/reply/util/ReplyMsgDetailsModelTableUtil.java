@@ -8,7 +8,7 @@ import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.util.Base64Str;
 import com.oblatia.message.db.MessageDO;
 import com.oblatia.message.summer.ICommunityMessage;
-import com.oblatia.period.base.model.MsgType;
+import com.oblatia.message.model.MsgType;
 import com.oblatia.sdk.common.database.BaseDAO;
 import com.oblatia.sdk.common.database.sqlite.Selector;
 import com.oblatia.sdk.common.database.sqlite.WhereBuilder;
@@ -194,7 +194,7 @@ public class ReplyMsgDetailsModelTableUtil {
             MessageDO messageDO = new MessageDO(json);
             int type = messageDO.getType();
             // Any other message type returns null without decoding.
-            if (type == MsgType.b || type == MsgType.c) {
+            if (type == MsgType.TYPE_TOPIC || type == MsgType.TYPE_COMMENT) {
                 // The whole input string, not one of its fields, is decoded and then read for its
                 // "message" object.
                 String content = new String(Base64Str.encode(json.getBytes()));
