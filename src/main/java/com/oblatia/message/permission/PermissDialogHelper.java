@@ -44,7 +44,7 @@ public class PermissDialogHelper {
     public boolean showDialogIfDue(Activity activity) {
         if (App.c()) {
             currentStyle = TYPE_THIRD;
-            if (!NotificationsUtil.a(getAppContext())) {
+            if (!NotificationsUtil.isNotificationsEnabled(getAppContext())) {
                 if (!shown) {
                     long lastDialogTime = PermissionPrefUtil.d(getAppContext());
                     long curTime = Calendar.getInstance().getTimeInMillis();
@@ -85,7 +85,7 @@ public class PermissDialogHelper {
             if (eligibleTime <= 0) {
                 PermissionPrefUtil.b(getAppContext(), Calendar.getInstance().getTimeInMillis());
             }
-            if (NotificationsUtil.a(getAppContext())) {
+            if (NotificationsUtil.isNotificationsEnabled(getAppContext())) {
                 return false;
             }
             int dialogType = resolveDialogType(isInviterPop);
@@ -132,7 +132,7 @@ public class PermissDialogHelper {
             } else {
                 currentStyle = 0;
             }
-            if (NotificationsUtil.a(getAppContext())) {
+            if (NotificationsUtil.isNotificationsEnabled(getAppContext())) {
                 return false;
             }
 
@@ -151,7 +151,7 @@ public class PermissDialogHelper {
             // Shows type 6 with no daily limit. It only checks that notifications are still
             // disabled.
             currentStyle = 5;
-            if (NotificationsUtil.a(getAppContext())) {
+            if (NotificationsUtil.isNotificationsEnabled(getAppContext())) {
                 return false;
             }
 

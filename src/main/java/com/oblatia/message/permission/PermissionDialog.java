@@ -195,7 +195,7 @@ public class PermissionDialog extends VelmefenDialog implements View.OnClickList
         // Only the go button opens the notification settings and calls the external listener. Both
         // buttons dismiss the dialog.
         if (v.getId() == R.id.permission_go_btn) {
-            NotificationsUtil.a(getContext(), getContext().getString(R.string.app_name));
+            NotificationsUtil.openNotificationSettings(getContext(), getContext().getString(R.string.app_name));
             GaHelper.a().a(gaPosition, 2);
             if (goClickListener != null) {
                 goClickListener.onClick(v);
