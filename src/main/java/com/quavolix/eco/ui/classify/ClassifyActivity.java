@@ -9,7 +9,7 @@ import com.facebook.react.ReactPackage;
 import com.quavolix.eco.R;
 import com.quavolix.eco.react.ReactPackManager;
 import com.quavolix.eco.search.reactpack.SearchReactPackage;
-import com.quavolix.eco.statistics.EcoStatisticsUtil;
+import com.oblatia.ecobase.statistics.EcoStatisticsManager;
 
 /**
  * Title:ClassifyActivity
@@ -42,8 +42,8 @@ public class ClassifyActivity extends BaseReactActivity {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate, so the title bar from the base layout already exists for
         // initTitleBar.
-        EcoStatisticsUtil.enterPage("005");
-        EcoStatisticsUtil.setCurrentPage("005");
+        EcoStatisticsManager.getInstance().enterPage("005");
+        EcoStatisticsManager.getInstance().setCurrentPage("005");
         initTitleBar();
     }
 
@@ -73,7 +73,7 @@ public class ClassifyActivity extends BaseReactActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with enterPage("005") in onCreate.
-        EcoStatisticsUtil.exitPage("005");
+        EcoStatisticsManager.getInstance().exitPage("005");
     }
 
 }
