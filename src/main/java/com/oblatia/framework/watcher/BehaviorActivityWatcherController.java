@@ -32,30 +32,30 @@ public class BehaviorActivityWatcherController {
 	}
 
 	public void addSkipActivity(String act) {
-		QuavolixWatcher.getInstance().getAppFrontBackWatcher().addSkipActivity(act);
+		QuavolixWatcher.getInstance().getAppFrontBackWatcher().addIgnoredActivity(act);
 	}
 
 	public void setSkipActivities(List<String> activities){
-		QuavolixWatcher.getInstance().getAppFrontBackWatcher().setSkipActivities(activities);
+		QuavolixWatcher.getInstance().getAppFrontBackWatcher().addIgnoredActivities(activities);
 	}
 
 	public List<String> getSkipActivities() {
-		return QuavolixWatcher.getInstance().getAppFrontBackWatcher().getSkipActivities();
+		return QuavolixWatcher.getInstance().getAppFrontBackWatcher().getIgnoredActivities();
 	}
 
 	public boolean isAppBg() {
-		return QuavolixWatcher.getInstance().getAppFrontBackWatcher().isAppBg();
+		return QuavolixWatcher.getInstance().getAppFrontBackWatcher().isAppInBackground();
 	}
 
 	public boolean isSkipActivity(String activity) {
-		return QuavolixWatcher.getInstance().getAppFrontBackWatcher().isSkipActivity(activity);
+		return QuavolixWatcher.getInstance().getAppFrontBackWatcher().isIgnoredActivity(activity);
 	}
 
 	public void removeSkipActivity(String activity) {
-		QuavolixWatcher.getInstance().getAppFrontBackWatcher().removeSkipActivity(activity);
+		QuavolixWatcher.getInstance().getAppFrontBackWatcher().removeIgnoredActivity(activity);
 	}
 
 	public void setSkipBg(boolean isSkipBg) {
-		QuavolixWatcher.getInstance().getAppFrontBackWatcher().setSkipBg(isSkipBg);
+		QuavolixWatcher.getInstance().getAppFrontBackWatcher().saveAppBackgroundState(isSkipBg);
 	}
 }

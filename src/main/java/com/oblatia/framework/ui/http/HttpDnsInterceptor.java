@@ -24,16 +24,16 @@ public class HttpDnsInterceptor implements RequestBuilderExecutor {
     public HttpDnsInterceptor() {
         // Read once at construction, so toggling the switch later has no effect on an existing
         // instance.
-        enabled = !DoorHelper.getStatus(QuavolixFramework.getContext(), "DisableHttpDNS", false);
+        enabled = !DoorHelper.getStatusOrDefault(QuavolixFramework.getContext(), "DisableHttpDNS", false);
     }
 
     @Override
-    public Response afterExecute(Response response) {
+    public Response onResponse(Response response) {
         return response;
     }
 
     @Override
-    public RequestBuilder beforeExecute(RequestBuilder builder) {
+    public RequestBuilder onRequest(RequestBuilder builder) {
         // A null builder is passed straight through rather than rejected.
         if (builder == null) {
             return builder;
@@ -41,8 +41,8 @@ public class HttpDnsInterceptor implements RequestBuilderExecutor {
         try {
             if (!enabled) return builder;
             String url = builder.getUrl().toString();
-            String domian = HttpDnsController.getInstance().getResolver().getHost(url);
-            String hostIP = HttpDnsController.getInstance().getResolver().getIpByHost(domian);
+            String domian = HttpDnsController.getInstance().getCacheManager().extractHost(url);
+            String hostIP = HttpDnsController.getInstance().getCacheManager().lookup(domian);
             // Without both a host and a resolved IP, the request goes out as it is.
             if (StringUtils.isEmpty(domian) || StringUtils.isEmpty(hostIP)) {
                 return builder;
@@ -54,9 +54,9 @@ public class HttpDnsInterceptor implements RequestBuilderExecutor {
             }
             // If the replacement yields an empty URL, the builder is left untouched and no Host
             // header is changed.
-            String newUrl = HttpDnsController.getInstance().getResolver().replaceHostWithIp(url, domian, hostIP);
+            String newUrl = HttpDnsController.getInstance().getCacheManager().replaceString(url, domian, hostIP);
             if (!StringUtils.isEmpty(newUrl)) {
-                builder.setUrl(HttpUrl.get(newUrl));
+                builder.setUrl(newUrl);
                 // Removing first keeps exactly one Host header. The server then sees the original
                 // domain although the URL now holds the IP.
                 builder.removeHeader("Host");
@@ -73,7 +73,7 @@ public class HttpDnsInterceptor implements RequestBuilderExecutor {
     }
 
     @Override
-    public int getPriority() {
+    public int level() {
         // Fixed priority among the request executors.
         return 1;
     }

@@ -26,7 +26,7 @@ public class HttpDnsOkHttpInterceptor implements Interceptor {
 
     public HttpDnsOkHttpInterceptor() {
         // Evaluated once per instance; later switch changes need a new interceptor.
-        enabled = !DoorHelper.getStatus(QuavolixFramework.getContext(), "DisableHttpDNS", false);
+        enabled = !DoorHelper.getStatusOrDefault(QuavolixFramework.getContext(), "DisableHttpDNS", false);
     }
 
     @Override
@@ -39,8 +39,8 @@ public class HttpDnsOkHttpInterceptor implements Interceptor {
             }
 
             String url = request.url().url().toString();
-            String domian = HttpDnsController.getInstance().getResolver().getHost(url);
-            String hostIP = HttpDnsController.getInstance().getResolver().getIpByHost(domian);
+            String domian = HttpDnsController.getInstance().getCacheManager().extractHost(url);
+            String hostIP = HttpDnsController.getInstance().getCacheManager().lookup(domian);
             if (StringUtils.isEmpty(domian) || StringUtils.isEmpty(hostIP)) {
                 // Missing host or IP means the request proceeds without rewriting.
                 return chain.proceed(request);
@@ -51,7 +51,7 @@ public class HttpDnsOkHttpInterceptor implements Interceptor {
                 LogUtils.d(TAG, "-domian:" + domian + "-->hostIP:" + hostIP + ":ThreadId:" + Thread.currentThread().getId());
             }
 
-            String newUrl = HttpDnsController.getInstance().getResolver().replaceHostWithIp(url, domian, hostIP);
+            String newUrl = HttpDnsController.getInstance().getCacheManager().replaceString(url, domian, hostIP);
             if (!StringUtils.isEmpty(newUrl)) {
                 Request newRequest = buildRedirectRequest(request, newUrl, domian);
                 // A failure in proceed with the rewritten request is caught below, and the

@@ -114,7 +114,7 @@ public class RocketUserInfoActivity extends VelmefenActivity {
             // When a mock tag is set, it is shown as-is and the channel stat params are not
             // decoded at all.
             if(StringUtils.isNull(MockUtil.getMockTag())) {
-                String attachPramas = ChannelUtil.getStatParams(QuavolixFramework.getContext());
+                String attachPramas = ChannelUtil.getStatisticInfo(QuavolixFramework.getContext());
                 if(!TextUtils.isEmpty(attachPramas)) {
                     try {
                         // The stat params are expected as Base64-encoded JSON. A decode or parse
@@ -250,7 +250,7 @@ public class RocketUserInfoActivity extends VelmefenActivity {
 			// A GET request to v2/myenc on the users host is built only so the interceptor fills
 			// in its headers. Nothing here sends it.
 			RequestBuilder builder = Mountain.create(AppHost.getUsersHost(), null).newBuilder().setMethod("GET").setPath("v2/myenc");
-			interceptor.interceptRequest(builder, AppHost.getUsersHost(), true);
+			interceptor.addCommonHeaders(builder, AppHost.getUsersHost(), true);
 			Headers headers = builder.getHeadersBuilder().build();
 			StringBuilder headerStr = new StringBuilder();
 

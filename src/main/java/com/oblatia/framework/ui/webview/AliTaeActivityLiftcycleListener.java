@@ -3,6 +3,8 @@ package com.oblatia.framework.ui.webview;
 import android.app.Activity;
 import android.os.Build;
 
+import com.oblatia.framework.biz.ui.webview.AliTaeActivityCustomDelegate;
+
 /**
  * Process-wide holder for the state of the current Ali item page. Each field is volatile, so a
  * write on one thread is seen by others, but related fields are not updated together atomically.

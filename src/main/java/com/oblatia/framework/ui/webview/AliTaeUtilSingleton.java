@@ -2,6 +2,8 @@ package com.oblatia.framework.ui.webview;
 
 import android.util.Log;
 
+import com.oblatia.framework.biz.ui.webview.AliTaeUtilDelegate;
+
 public class AliTaeUtilSingleton {
 
 

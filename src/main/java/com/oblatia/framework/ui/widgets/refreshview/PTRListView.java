@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.WidgetListView;
+import android.widget.ListView;
 
 import com.oblatia.sdk.core.StringUtils;
 
@@ -13,7 +13,7 @@ import com.oblatia.sdk.core.StringUtils;
  * ListView that turns a downward drag, made while the first row is fully shown, into a pull on the
  * IRefreshView.
  */
-public class PTRListView extends WidgetListView {
+public class PTRListView extends ListView {
     private boolean pulling;
     private float startY = -1, lastY = -1;
     private boolean pullToRefreshEnable = true;
