@@ -12,6 +12,7 @@ import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.MD5Utils;
 import com.oblatia.sdk.core.StringUtils;
+import com.tencent.tinker.loader.shareutil.ShareReflectUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
