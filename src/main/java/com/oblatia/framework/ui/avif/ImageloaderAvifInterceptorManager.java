@@ -48,7 +48,7 @@ public class ImageloaderAvifInterceptorManager {
         // Any one of these skips the rewrite: a non-http URL, a URL that already failed, a URL not
         // on the allow list, interception turned off, 30 or more recorded failures, or a caller
         // opt-out on params.
-        if (url != null && !url.startsWith("http") || AvifUtils.isFailedUrl(url, failedUrls) || !AvifUtils.isAllowedUrl(url, allowedUrls) || !enabled || failCount >= 30
+        if (url != null && !url.startsWith("http") || AvifUtils.isInBlackList(url, failedUrls) || !AvifUtils.isUrlHostInList(url, allowedUrls) || !enabled || failCount >= 30
                 || params != null && params.notDecodeAvif || params != null && params.isNotDecodeEntire()) {
             // The decoder is cleared whenever the URL is not rewritten, so the AVIF decoder never
             // stays on params for a plain load.
@@ -111,7 +111,7 @@ public class ImageloaderAvifInterceptorManager {
         failedUrls.clear();
         // The list is replaced by the persisted failed URLs. Later failures are appended to this
         // list, and toAvifUrl checks against it.
-        failedUrls = AvifUtils.getFailedUrls();
+        failedUrls = AvifUtils.getBlackAvifUrls();
     }
 
 
@@ -157,7 +157,7 @@ public class ImageloaderAvifInterceptorManager {
 
     private void loadAllowedUrls() {
         allowedUrls.clear();
-        allowedUrls = AvifUtils.getAllowedUrls();
+        allowedUrls = AvifUtils.getWhiteDomainNames();
     }
 
     /**
@@ -207,7 +207,7 @@ public class ImageloaderAvifInterceptorManager {
      */
     private boolean checkAvifCondition() {
         try {
-            if (AvifUtils.isAvifSupported()) {
+            if (AvifUtils.isAvifEnabled()) {
                 return true;
             } else {
                 LogUtils.warn(TAG, "isOpenAvifSwitch 不符合条件，return false");
@@ -263,7 +263,7 @@ public class ImageloaderAvifInterceptorManager {
                 // load is issued.
                 final String avifUrl = toAvifUrl(url, options);
                 if (avifUrl != null) {
-                    loader.loadWithView(context, view, avifUrl, options, new AbstractImageLoader.onCallBack() {
+                    loader.loadRoundedUrl(context, view, avifUrl, options, new AbstractImageLoader.onCallBack() {
                         @Override
                         public void onSuccess(ImageView imageView, Bitmap bitmap, String s, Object... objects) {
                             LogUtils.info(TAG, "加载AVIF成功 " + avifUrl);
@@ -297,9 +297,9 @@ public class ImageloaderAvifInterceptorManager {
                             // caller's callback directly.
                             if (url.contains("/format,avif")) {
                                 String webpUrl = url.replaceAll("/format,avif", "/format,webp");
-                                loader.loadWithView(context, view, webpUrl, options, callback);
+                                loader.loadRoundedUrl(context, view, webpUrl, options, callback);
                             } else {
-                                loader.loadWithView(context, view, url, options, callback);
+                                loader.loadRoundedUrl(context, view, url, options, callback);
                             }
                         }
 
@@ -322,7 +322,7 @@ public class ImageloaderAvifInterceptorManager {
             public boolean interceptLoadWithViewAlt(FrescoPainterLoader loader, final Context context, IFrescoImageView view, final String url, final ImageLoadParams options, final AbstractImageLoader.onCallBack callback) {
                 final String avifUrl = toAvifUrl(url, options);
                 if (avifUrl != null) {
-                    loader.loadWithViewAlt(context, view, avifUrl, options, new AbstractImageLoader.onCallBack() {
+                    loader.loadUrl(context, view, avifUrl, options, new AbstractImageLoader.onCallBack() {
                         @Override
                         public void onSuccess(ImageView imageView, Bitmap bitmap, String s, Object... objects) {
                             LogUtils.info(TAG, "加载AVIF成功 " + avifUrl);
@@ -348,9 +348,9 @@ public class ImageloaderAvifInterceptorManager {
                             options.setImageDecoder(null);
                             if (url.contains("/format,avif")) {
                                 String webpUrl = url.replaceAll("/format,avif", "/format,webp");
-                                loader.loadWithViewAlt(context, view, webpUrl, options, callback);
+                                loader.loadUrl(context, view, webpUrl, options, callback);
                             } else {
-                                loader.loadWithViewAlt(context, view, url, options, callback);
+                                loader.loadUrl(context, view, url, options, callback);
                             }
                         }
 
@@ -370,7 +370,7 @@ public class ImageloaderAvifInterceptorManager {
             public boolean interceptLoadWithUrl(FrescoPainterLoader loader, Context context, String url, final ImageLoadParams options, final AbstractImageLoader.onCallBack callback) {
                 final String avifUrl = toAvifUrl(url, options);
                 if (avifUrl != null) {
-                    loader.loadWithUrl(avifUrl, options, new AbstractImageLoader.onCallBack() {
+                    loader.loadFile(avifUrl, options, new AbstractImageLoader.onCallBack() {
                         @Override
                         public void onSuccess(ImageView imageView, Bitmap bitmap, String s, Object... objects) {
                             LogUtils.info(TAG, "加载AVIF成功：" + avifUrl);
@@ -396,9 +396,9 @@ public class ImageloaderAvifInterceptorManager {
                             options.setImageDecoder(null);
                             if (url.contains("/format,avif")) {
                                 String webpUrl = url.replaceAll("/format,avif", "/format,webp");
-                                loader.loadWithUrl(webpUrl, options, callback);
+                                loader.loadFile(webpUrl, options, callback);
                             } else {
-                                loader.loadWithUrl(url, options, callback);
+                                loader.loadFile(url, options, callback);
                             }
                         }
 
