@@ -27,7 +27,7 @@ public class QuavolixMessageReceiver extends BroadcastReceiver {
                     PushMsgModel model = (PushMsgModel) intent.getSerializableExtra("socket_data");
                     // data is overwritten with jsonString before routing, so processors always see
                     // the raw JSON text.
-                    model.data = model.jsonString;
+                    model.data = model.getJsonString();
                     LogUtils.log("QuavolixMessageReceiver", model.toString());
                     MsgProcessor processor = resolveProcessor(context, model);
                     if (processor != null) {
@@ -47,7 +47,7 @@ public class QuavolixMessageReceiver extends BroadcastReceiver {
         MsgProcessor processor = null;
         // Same fallback for callers that pass a model without going through onReceive.
         if (StringToolUtils.isEmpty(model.data)) {
-            model.data = model.jsonString;
+            model.data = model.getJsonString();
         }
         // A null from the controller means no processor handles this message, and it is dropped.
         MsgProcessor tmp = MsgProcessorController.getInstance().getProcessor(context, model);

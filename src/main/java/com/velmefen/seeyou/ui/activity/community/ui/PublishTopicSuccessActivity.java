@@ -97,7 +97,7 @@ public class PublishTopicSuccessActivity extends PeriodBaseActivity {
         blockAdapter = new PublishSuccessBlockAdapter(activity, resultModel.change_forum, new PublishSuccessBlockAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                PublishTopicResultModel.BlockBean blockBean = resultModel.change_forum.get(position);
+                BlockBean blockBean = resultModel.change_forum.get(position);
                 // Tapping the block that is already selected sends no change request.
                 if (blockBean.isSelected) { //已经选中
                     return;
@@ -183,12 +183,12 @@ public class PublishTopicSuccessActivity extends PeriodBaseActivity {
     /**
      * 标识被选中的板块
      */
-    private boolean markSelectedBlock(List<PublishTopicResultModel.BlockBean> blockBeans, int selectedBlockId) {
+    private boolean markSelectedBlock(List<BlockBean> blockBeans, int selectedBlockId) {
         if (blockBeans == null || blockBeans.size() == 0) {
             return false;
         }
         boolean hasSelected = false;
-        for (PublishTopicResultModel.BlockBean blockBean : blockBeans) {
+        for (BlockBean blockBean : blockBeans) {
             blockBean.isSelected = blockBean.id == selectedBlockId;
             if (blockBean.isSelected) {
                 hasSelected = true;
@@ -216,7 +216,7 @@ public class PublishTopicSuccessActivity extends PeriodBaseActivity {
         // If the new block is not in the button group, it is inserted at the front and already
         // selected. markSelectedBlock has cleared every other bean, so only one stays highlighted.
         if (!markSelectedBlock(resultModel.change_forum, resultModel.notice.forum_id)) {  //更换圈子成功后，检查新圈子是不是会出现在按钮组
-            PublishTopicResultModel.BlockBean blockBean = new PublishTopicResultModel.BlockBean();
+            BlockBean blockBean = new BlockBean();
             blockBean.id = event.getForumId();
             blockBean.name = event.getForumName();
             blockBean.isSelected = true;

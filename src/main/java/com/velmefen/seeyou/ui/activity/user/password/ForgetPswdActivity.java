@@ -58,7 +58,7 @@ public class ForgetPswdActivity extends PeriodBaseActivity {
             // Returning true stops the WebView from navigating.
             if (url.indexOf("xiyou::") != -1) {
                 parentHandleURL = true;
-                PswdController.getInstance().handleUrl(ForgetPswdActivity.this, url, 0,
+                PswdController.getInstance().handleResult(ForgetPswdActivity.this, url, 0,
                         passwordListener);
             } else { // webview来处理
                 parentHandleURL = super.shouldOverrideUrlLoading(view, url);

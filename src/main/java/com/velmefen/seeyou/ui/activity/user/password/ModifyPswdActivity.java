@@ -38,7 +38,7 @@ public class ModifyPswdActivity extends PeriodBaseActivity {
     private static IPasswordListener passwordListener;
 
     private String tag = "ForgetPswdActivity";
-    private String url = API.MODIFY_PASSWORD.getUrl();
+    private String url = API.passwordChange.getUrl();
     private WebViewClient webViewClient = new WebViewClient() {
 
         @Override
@@ -54,7 +54,7 @@ public class ModifyPswdActivity extends PeriodBaseActivity {
             if (url.indexOf("xiyou::") != -1) {
                 parentHandleURL = true;
                 // Mode 1 marks the modify flow; ForgetPswdActivity passes 0.
-                PswdController.getInstance().handleUrl(ModifyPswdActivity.this, url, 1,
+                PswdController.getInstance().handleResult(ModifyPswdActivity.this, url, 1,
                         passwordListener);
             } else { // webview来处理
                 parentHandleURL = super.shouldOverrideUrlLoading(view, url);
@@ -82,7 +82,7 @@ public class ModifyPswdActivity extends PeriodBaseActivity {
                 ToastUtils.show(getApplicationContext(),
                         getResources().getString(R.string.network_broken));
             } else {
-                loadingView.setStatus(20200001, "加载失败，请点击重试~");
+                loadingView.setStatusWithText(20200001, "加载失败，请点击重试~");
             }
         }
 

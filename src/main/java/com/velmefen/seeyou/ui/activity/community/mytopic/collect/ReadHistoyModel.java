@@ -63,6 +63,10 @@ public class ReadHistoyModel implements Serializable {
         return count;
     }
 
+    public void setCount(int count) {
+        this.count = count;
+    }
+
     public boolean getSelected() {
         return isSelected;
     }

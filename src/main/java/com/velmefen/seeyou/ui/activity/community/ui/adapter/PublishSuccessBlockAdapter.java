@@ -16,17 +16,17 @@ import java.util.List;
 /**
  * 发布成功后选择板块
  */
-public class PublishSuccessBlockAdapter extends CommunityBaseAdapter<PublishTopicResultModel.BlockBean> {
+public class PublishSuccessBlockAdapter extends CommunityBaseAdapter<BlockBean> {
 
     private OnItemClickListener listener;
 
-    public PublishSuccessBlockAdapter(Activity context, List<PublishTopicResultModel.BlockBean> datas,OnItemClickListener listener) {
+    public PublishSuccessBlockAdapter(Activity context, List<BlockBean> datas,OnItemClickListener listener) {
         super(context, datas);
         this.listener = listener;
     }
 
     @Override
-    public IListItemViewHolder<PublishTopicResultModel.BlockBean> createViewHolder(int type) {
+    public IListItemViewHolder<BlockBean> createViewHolder(int type) {
         return new BlockItemHolder(listener);
     }
 
@@ -34,7 +34,7 @@ public class PublishSuccessBlockAdapter extends CommunityBaseAdapter<PublishTopi
      * Holds one row's checkbox and forwards taps on the whole row, not just the checkbox, to the
      * listener.
      */
-    private static class BlockItemHolder implements IListItemViewHolder<PublishTopicResultModel.BlockBean> {
+    private static class BlockItemHolder implements IListItemViewHolder<BlockBean> {
 
         private OnItemClickListener listener;
         private CheckBox checkBox;
@@ -51,8 +51,8 @@ public class PublishSuccessBlockAdapter extends CommunityBaseAdapter<PublishTopi
         }
 
         @Override
-        public void bindData(List<PublishTopicResultModel.BlockBean> dataList, final int position) {
-            PublishTopicResultModel.BlockBean bean = dataList.get(position);
+        public void bindData(List<BlockBean> dataList, final int position) {
+            BlockBean bean = dataList.get(position);
             // The checked state comes only from bean.isSelected, so toggling a selection means
             // updating the bean and rebinding.
             checkBox.setText(bean.name);

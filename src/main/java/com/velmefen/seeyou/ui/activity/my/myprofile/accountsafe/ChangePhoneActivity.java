@@ -88,7 +88,7 @@ public class ChangePhoneActivity extends PeriodBaseActivity implements
 		if (id == R.id.btn_yes) {
 			// Uses the application context, so the launched page starts outside this activity's
 			// task stack unless SendSmsValidateActivity.start adds its own flags.
-			SendSmsValidateActivity.start(
+			SendSmsValidateActivity.enterActivity(
 					getApplicationContext(), phoneNumber);
 		} else if (id == R.id.btn_no) {
 			showContactAdminDialog();
