@@ -19,6 +19,7 @@ import com.oblatia.ecobase.manager.DialogManger;
 import com.oblatia.ecobase.model.ShopWindowModel;
 import com.oblatia.ecobase.model.TodaySaleNotifyModel;
 import com.oblatia.ecobase.statistics.ga.GaPageManager;
+import com.oblatia.ecobase.ui.EcoBaseActivity;
 import com.oblatia.ecobase.ui.EcoBaseFragment;
 import com.oblatia.ecobase.utils.EcoListviewFooterHelper;
 import com.oblatia.ecobase.utils.EcoNetWorkStatusUtils;
@@ -828,7 +829,7 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
             try {
                 onClipboradSearchListener = new SearchPopUpsViewHelper(this);
                 onClipboradSearchListener.setSourceType(5);
-                onClipboradSearchListener.setContext(getActivity());
+                onClipboradSearchListener.setContext((EcoBaseActivity) getActivity());
                 onClipboradSearchListener.checkClipboard();
                 onClipboradSearchListener.setFragment(this);
 

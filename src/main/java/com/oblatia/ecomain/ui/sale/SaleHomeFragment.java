@@ -1892,7 +1892,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
         if (onClipboradSearchListener == null) {
             try {
                 onClipboradSearchListener = new SearchPopUpsViewHelper(this);
-                onClipboradSearchListener.setContext(getActivity());
+                onClipboradSearchListener.setContext((EcoBaseActivity) getActivity());
                 onClipboradSearchListener.init();
                 onClipboradSearchListener.setFragment(this);
             } catch (Exception e) {
