@@ -205,7 +205,7 @@ public class AppFunctionImpForMessage {
      * returns true, so callers must not open it again.
      */
     public boolean isNeedGotoBindPhoneByMsg() {
-        boolean redirect = UserBindPhoneControl.getInstance().isBindPhone(QuavolixFramework.getContext());
+        boolean redirect = UserBindPhoneControl.getInstance().hasPhone(QuavolixFramework.getContext());
         boolean z = !redirect;
         if (z) {
             BindUiConfig config = new BindUiConfig();
@@ -248,7 +248,7 @@ public class AppFunctionImpForMessage {
     }
 
     public void doubtfulValiRedirect(Context context, boolean b, boolean b1){
-        UserBindPhoneControl.getInstance().doubtfulValiRedirect(context, b, b1);
+        UserBindPhoneControl.getInstance().validatePhone(context, b, b1);
     }
     public Intent getSeeyouActivityIntent() {
         Intent intent = new Intent();

@@ -85,7 +85,7 @@ public class EcoUserStub {
     }
 
     public boolean isBindPhone() {
-        return UserBindPhoneControl.getInstance().isBindPhone(QuavolixFramework.getContext());
+        return UserBindPhoneControl.getInstance().hasPhone(QuavolixFramework.getContext());
     }
 
     public String getLoginTypeName() {
