@@ -302,7 +302,7 @@ public class CommunityModuleOperateStub {
     }
 
     public boolean isNeedGotoBindPhone(Activity activity) {
-        return BindPhoneController.getInstance().isNeedGotoBindPhone(activity);
+        return BindPhoneController.getInstance().enterBindPhone(activity);
     }
 
     public void jumpToFeedBackActivity(Context context) {
