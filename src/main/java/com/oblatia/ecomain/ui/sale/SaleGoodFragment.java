@@ -42,7 +42,7 @@ public class SaleGoodFragment extends EcoBaseFragment {
                     LogUtils.logException("Exception", e);
                 } catch (IllegalAccessException e) {
                     LogUtils.logException("Exception", e);
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     LogUtils.logException("Exception", e);
                 }
             }
