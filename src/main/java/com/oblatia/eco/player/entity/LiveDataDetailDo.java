@@ -15,6 +15,15 @@ public class LiveDataDetailDo implements Serializable, com.chad.library.adapter.
     public String live_status;
     public int live_market_type;
     public int itemType = 1;
+
+    public LiveDataDetailDo() {
+    }
+
+    /** A placeholder row that shows only a name, as DrawerLiveView's empty list does. */
+    public LiveDataDetailDo(String host_name) {
+        this.host_name = host_name;
+    }
+
     @Override
     public int getItemType() {
         return itemType;

@@ -6,7 +6,7 @@ import java.util.Map;
 
 /** Live-room data as the live API and the IM messages send it (Gson fills the fields by name). */
 public class LiveHostRecDo implements Serializable {
-    public List<LiveDataDetailDo> list;
+    public List<String> list;
     public String content_str;
     public String redirect_url;
 }

@@ -215,7 +215,7 @@ public class NewUserRedPacketDialog extends EcoBaseDialog implements View.OnClic
             // A non-empty redirect URL takes precedence. The listener is called only when there is
             // no URL.
             if(redPacketModel!=null && !TextUtils.isEmpty(redPacketModel.btn_redirect_url)){
-                EcoUriHelper.handleUrl(
+                EcoUriHelper.handleUri(
                         activityRef.get(),
                         redPacketModel.btn_redirect_url);
             } else if (clickListener != null) {

@@ -135,7 +135,7 @@ public class NewUserRedPacketDialog_v2 extends EcoBaseDialog implements View.OnC
         } else if (v.getId() == R.id.btn_new_user_red_packet_type_2_bg) {
             // The redirect URL wins over the listener. The listener only fires when no URL is set.
             if(redPacketModel!=null && !TextUtils.isEmpty(redPacketModel.btn_redirect_url)){
-                EcoUriHelper.handleUrl(
+                EcoUriHelper.handleUri(
                         activityRef.get(),
                         redPacketModel.btn_redirect_url);
             } else if (clickListener != null) {

@@ -146,7 +146,7 @@ public class NewUserRedPacketDrawDialog extends EcoBaseDialog implements View.On
             // Confirm only redirects. There is no listener fallback, so with no URL the tap just
             // reports and dismisses.
             if (drawModel != null && !TextUtils.isEmpty(drawModel.btn_redirect_url)) {
-                EcoUriHelper.handleUrl(mContext, drawModel.btn_redirect_url);
+                EcoUriHelper.handleUri(mContext, drawModel.btn_redirect_url);
             }
             reportGaEvent(2, redPacketId);
             reportNodeEvent(2, redPacketId);

@@ -98,7 +98,7 @@ public class EcoTaeProtocolHelper {
             try {
                 String data = EcoProtocolHelper.parseParams(origin);
                 JSONObject params = new JSONObject(data);
-                pid = EcoStringUtils.W2(params, "pid");
+                pid = EcoStringUtils.getJsonString(params, "pid");
             } catch (Exception e) {
                 LogUtils.n("Exception", e);
             }
@@ -145,22 +145,22 @@ public class EcoTaeProtocolHelper {
             String data = EcoProtocolHelper.parseParams(origin);
             JSONObject result = new JSONObject(data);
 
-            String itemId = EcoStringUtils.W2(result, "item_id");
-            String mallId = EcoStringUtils.W2(result, "mallid");
-            String pid = EcoStringUtils.W2(result, "pid");
-            String fl_rate = EcoStringUtils.W2(result, "fl_rate");
+            String itemId = EcoStringUtils.getJsonString(result, "item_id");
+            String mallId = EcoStringUtils.getJsonString(result, "mallid");
+            String pid = EcoStringUtils.getJsonString(result, "pid");
+            String fl_rate = EcoStringUtils.getJsonString(result, "fl_rate");
             String materialUrl;
-            materialUrl = EcoStringUtils.W2(result, "material_source_url");
+            materialUrl = EcoStringUtils.getJsonString(result, "material_source_url");
             // Takes the raw data string rather than the parsed JSONObject used for the other
             // fields.
-            String tbLinkKey = EcoStringUtils.V2(data, "tb_link_key");
+            String tbLinkKey = EcoStringUtils.getJsonString(data, "tb_link_key");
 
-            String couponActivityId = EcoStringUtils.W2(result, "coupon_activity_id");
-            String vegasCode = EcoStringUtils.W2(result, "vegas_code");
-            String isvUserId = EcoStringUtils.W2(result, "isv_user_id");
+            String couponActivityId = EcoStringUtils.getJsonString(result, "coupon_activity_id");
+            String vegasCode = EcoStringUtils.getJsonString(result, "vegas_code");
+            String isvUserId = EcoStringUtils.getJsonString(result, "isv_user_id");
             int openType = EcoStringUtils.Q2(
                     result, "open_type");
-            String biData = EcoStringUtils.W2(result, "bi_data");
+            String biData = EcoStringUtils.getJsonString(result, "bi_data");
             OpenType lOpenType;
             // Only 0 selects Auto; any other value, including negatives, selects Native.
             if (openType == 0) {
@@ -208,9 +208,9 @@ public class EcoTaeProtocolHelper {
      */
     public void handleTaeFirstOpen(String url) {
         String params = EcoProtocolHelper.parseParams(url);
-        String bizcode = EcoStringUtils.V2(params, "tb_bizcode");
-        String tb_url = EcoStringUtils.V2(params, "tb_url");
-        String notb_url = EcoStringUtils.V2(params, "notb_url");
+        String bizcode = EcoStringUtils.getJsonString(params, "tb_bizcode");
+        String tb_url = EcoStringUtils.getJsonString(params, "tb_url");
+        String notb_url = EcoStringUtils.getJsonString(params, "notb_url");
         if (EcoSPHepler.z().e("installed_app_taobao", false)) {
             if ("detail".equals(bizcode)) {
                 handleTaeItemDetail(url);
@@ -228,13 +228,13 @@ public class EcoTaeProtocolHelper {
      */
     private void openTaePage(String params, String bizcode, String tb_url) {
         Context context = EcoProtocolHelper.getCurrentActivityOrContext();
-        String pid = EcoStringUtils.V2(params, "pid");
-        String flRate = EcoStringUtils.V2(params, "flRate");
+        String pid = EcoStringUtils.getJsonString(params, "pid");
+        String flRate = EcoStringUtils.getJsonString(params, "flRate");
         String materialUrl;
-        materialUrl = EcoStringUtils.V2(params, "materialSourceUrl");
-        String tbLinkKey = EcoStringUtils.V2(params, "tb_link_key");
-        String biData = EcoStringUtils.V2(params, "bi_data");
-        String itemId = EcoStringUtils.V2(params, "item_id");
+        materialUrl = EcoStringUtils.getJsonString(params, "materialSourceUrl");
+        String tbLinkKey = EcoStringUtils.getJsonString(params, "tb_link_key");
+        String biData = EcoStringUtils.getJsonString(params, "bi_data");
+        String itemId = EcoStringUtils.getJsonString(params, "item_id");
 
         if (!TextUtils.isEmpty(bizcode)) {
             if ("cart".equals(bizcode)) {
@@ -259,18 +259,18 @@ public class EcoTaeProtocolHelper {
 
     public void handleTaeSTOpen(String origin) {
         String params = EcoProtocolHelper.parseParams(origin);
-        String url = EcoStringUtils.V2(params, "url");
-        String isCoupon = EcoStringUtils.V2(params, "isCoupon");
-        String pid = EcoStringUtils.V2(params, "pid");
+        String url = EcoStringUtils.getJsonString(params, "url");
+        String isCoupon = EcoStringUtils.getJsonString(params, "isCoupon");
+        String pid = EcoStringUtils.getJsonString(params, "pid");
         String materialUrl;
-        materialUrl = EcoStringUtils.V2(params, "materialSourceUrl");
+        materialUrl = EcoStringUtils.getJsonString(params, "materialSourceUrl");
         Context activity = EcoProtocolHelper.getCurrentActivityOrContext();
 
 
-        String couponRedirectType = EcoStringUtils.V2(params, "coupon_redirect_type");
-        String tbLinkKey = EcoStringUtils.V2(params, "tb_link_key");
-        String biData = EcoStringUtils.V2(params, "bi_data");
-        String itemId = EcoStringUtils.V2(params, "item_id");
+        String couponRedirectType = EcoStringUtils.getJsonString(params, "coupon_redirect_type");
+        String tbLinkKey = EcoStringUtils.getJsonString(params, "tb_link_key");
+        String biData = EcoStringUtils.getJsonString(params, "bi_data");
+        String itemId = EcoStringUtils.getJsonString(params, "item_id");
 
         // A non-empty coupon_redirect_type or an isCoupon of exactly "1" marks a coupon link.
         if (!TextUtils.isEmpty(couponRedirectType) || "1".equals(isCoupon)) {

@@ -9,5 +9,6 @@ public class CustomMessageDo implements Serializable {
     public String version_control;
     public int im_type;
     public String user_name;
+    public String user_avatar;
     public String data;
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 public class LiveAvatarPopModel implements Serializable {
     public String host_avatar_redirect_url;
     public String host_id;
-    public List<LiveDetailDo> list;
+    public List<AnchorPopReplayModel> list;
     public String home_page_url;
     public String home_page_text;
     public boolean is_follow;

@@ -26,7 +26,7 @@ public class LivingGoodsPopPresenter extends BaseListPresenter{
     public void loadFirstPage(final String liveId, final boolean showNeterror, LoadingView loadingView, boolean hasData) {
         // With no network, nothing is requested. showNeterror only decides whether the view is
         // told about the failure.
-        if (!EcoNetWorkStatusUtils.isNetworkAvailable(loadingView,hasData)) {
+        if (!EcoNetWorkStatusUtils.checkNetworkWithView(loadingView,hasData)) {
             if (getView() != null) {
                 if (showNeterror)
                     getView().loadFirstDataFailed();

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.oblatia.app.common.util.BitmapUtil;
+import android.graphics.BitmapFactory;
 import com.oblatia.eco.tim.R;
 import com.oblatia.eco.tim.entity.LiveLevelTagModel;
 import com.oblatia.sdk.common.image.ImageLoadParams;
@@ -248,7 +248,7 @@ public class LiveLevelTagView extends View {
         if (!TextUtils.isEmpty(tagModel.iconUrl)) {
             loadIcon();
         } else {
-            iconBitmap = BitmapUtil.decodeResource(getResources(), R.drawable.new_fans_icon);
+            iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.new_fans_icon);
             if (iconBitmap != null) {
                 iconWidth = iconBitmap.getWidth();
                 iconHeight = iconBitmap.getHeight();

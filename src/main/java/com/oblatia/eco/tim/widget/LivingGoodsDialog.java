@@ -297,7 +297,7 @@ public class LivingGoodsDialog extends EcoBaseDialog implements OnRefreshListene
 
         contentAdapter.setDismissListener(new com.oblatia.ecobase.listener.OnDismissListener() {
             @Override
-            public void onDismiss(View view) {
+            public void a(View view) {
                 dismissDialog();
             }
         });
@@ -491,7 +491,7 @@ public class LivingGoodsDialog extends EcoBaseDialog implements OnRefreshListene
         if (statusLayout == null) {
             return;
         }
-        statusLayout.setContent(50500001, R.string.living_good_no_data);
+        statusLayout.setStatusText(50500001, R.string.living_good_no_data);
     }
 
     @Override

@@ -302,7 +302,7 @@ public class EcoYouPinCouponChannelFragment extends EcoYouPinBaseFragment implem
                 if (NetWorkStatusUtils.isNetworkConnected(getActivity())) {
                     mLoadingView.setStatus(50500001);
                 } else {
-                    mLoadingView.setStatus(50500001, error);
+                    mLoadingView.setStatus(getActivity(), 50500001, error);
                 }
             }
         }

@@ -265,8 +265,8 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         }
 
         @Override
-        public void c(VideoView mp) {
-            super.c(mp);
+        public void onPlayCompleted(VideoView mp) {
+            super.onPlayCompleted(mp);
             LogUtils.s(logTag, "onComplete: LiveVideoView------------");
             // Completion in page state 2 leaves the room as if back was pressed.
             if (getPageState() == 2) {
@@ -274,7 +274,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             }
         }
 
-        // Here and in f the pager's touch-through is switched on; only h switches it off again and
+        // Here and in f the pager's touch-through is switched on; only onPlayStarted switches it off again and
         // records the start time.
         @Override
         public void d(VideoView mp, int code) {
@@ -293,8 +293,8 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         }
 
         @Override
-        public void h(VideoView mp) {
-            super.h(mp);
+        public void onPlayStarted(VideoView mp) {
+            super.onPlayStarted(mp);
             recordPageStartPlayTime();
             if (mViewPager != null) {
                 mViewPager.setTouchThrough(false);

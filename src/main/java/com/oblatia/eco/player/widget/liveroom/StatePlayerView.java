@@ -174,8 +174,8 @@ public class StatePlayerView extends StateBaseView {
             @Override
             public void onUserLike(long startTs, int count) {
                 clickLikeCount += count;
-                if ((mPageState == 1
-                                || mPageState == 2)
+                if ((getPageState() == 1
+                                || getPageState() == 2)
                         && praiseSwitch) {//只有在播放器状态才显示数量
                     ThreadUtil.addTask(getContext(), new ThreadUtil.ITasker() {
                         @Override

@@ -13,6 +13,7 @@ public class ChatMsgDo implements Serializable, com.chad.library.adapter.base.en
     public int rank;
     public String msg_id;
     public String msg_txt;
+    public String user_avatar;
     public int type;
     public String level_name;
     public String nickname;
