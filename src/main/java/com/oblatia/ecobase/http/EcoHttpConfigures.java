@@ -301,6 +301,9 @@ public class EcoHttpConfigures {
     // 商品库存校验
     public static final String stockCheckUrl = EcoHttpServer.commonServerAddress+"api/item/stock_check";
 
+    // 商品优惠券 (item_id=<id>); the path is not named anywhere in the code
+    public static final String itemCouponUrl = EcoHttpServer.commonServerAddress+"api/item/coupon";
+
     // -------------------------------提现页-----------------------------------------------------
 
 

@@ -150,6 +150,14 @@ public class EcoHttpManager {
         return requestEcoGet(context, EcoHttpConfigures.taeSearchGuessItemUrl, encodeParams(param));
     }
 
+    /**
+     * The coupon of a trade item; the query is item_id=&lt;id&gt;. The request goes through the eco
+     * helper of createHttpHelper, as every eco GET does, whatever helper the caller made.
+     */
+    public HttpResult requestCoupon(HttpHelper httpHelper, Context context, String query) {
+        return requestEcoGet(context, EcoHttpConfigures.itemCouponUrl, query);
+    }
+
     public HttpResult requestDefault(Context context) {
         TreeMap<String, String> urlParams = new TreeMap<>();
         return requestEcoGet(context, EcoHttpConfigures.hotKeywordUrl, encodeParams(urlParams));

@@ -26,6 +26,7 @@ public class EcoDetailMultiBannerLoader implements MultiBannerLoaderInterface<Vi
     private int height = -1;
     private int width = -1;
     private EcoYouPinVideoManager videoManager;
+    private boolean v3Fragment;
     private AMYRNVideoLayout viewInstance;
 
     public EcoDetailMultiBannerLoader(){
@@ -34,6 +35,16 @@ public class EcoDetailMultiBannerLoader implements MultiBannerLoaderInterface<Vi
     public EcoDetailMultiBannerLoader(int height,EcoYouPinVideoManager videoManager){
         this.height = height;
         this.videoManager = videoManager;
+    }
+
+    /** The goods detail banner: a given height and no youpin video manager. */
+    public EcoDetailMultiBannerLoader(int height) {
+        this(height, null);
+    }
+
+    /** Set by the v3 goods detail page; this loader builds the same views for it. */
+    public void setV3Fragment(boolean v3Fragment) {
+        this.v3Fragment = v3Fragment;
     }
 
     private DisplayMetrics getDisplayMetrics(Context context) {

@@ -10,11 +10,15 @@ import android.widget.RelativeLayout;
 
 import com.oblatia.common.new_apm.ApmController;
 import com.oblatia.framework.base.FrameworkActivity;
+import com.oblatia.framework.config.ConfigSwitch;
 import com.oblatia.framework.permission.PermissionsResultAction;
 import com.oblatia.framework.skin.SkinUpdateEvent;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.common.TitleBarCommon;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
+import com.quavolix.crsdk.wallet.library.core.BaseWallet;
+import com.quavolix.crsdk.wallet.library.core.ViewHelper;
+import com.quavolix.crsdk.wallet.library.core.Wallet;
 
 import java.util.HashMap;
 
@@ -24,9 +28,10 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Base of the app's screens, the activity counterpart of VelmefenFragment: the content set with
  * setContentView goes into base_layout under the common title bar (titleBarCommon), which
- * getTitleBar() hands to the framework.
+ * getTitleBar() hands to the framework. Like VelmefenFragment it owns a wallet when its class
+ * asks for one.
  */
-public class VelmefenActivity extends FrameworkActivity {
+public class VelmefenActivity extends FrameworkActivity implements Wallet {
 
     protected Activity mActivity;
     protected TitleBarCommon titleBarCommon;
@@ -36,6 +41,8 @@ public class VelmefenActivity extends FrameworkActivity {
     protected boolean bUseCustomAnimation;
     /** Set by screens that colour the status bar themselves. */
     protected boolean mNoSetStatusColor;
+    /** Feature switches of the screen, set in initConfig as VelmefenFragment does. */
+    protected ConfigSwitch configSwitch;
     private ViewGroup parentView;
     private RelativeLayout baseLayout;
     private View interceptView;
@@ -43,16 +50,23 @@ public class VelmefenActivity extends FrameworkActivity {
     private long createTimeStamp;
     private long resumeTimeStamp;
     private boolean hasPostRenderFinish;
+    private final ViewHelper<BaseWallet> walletHelper = new ViewHelper<>(this, this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         createTimeStamp = SystemClock.elapsedRealtime();
         super.onCreate(savedInstanceState);
         mActivity = this;
+        walletHelper.onCreate(savedInstanceState);
         initConfig();
         if (getLayoutId() > 0) {
             setContentView(getLayoutId());
         }
+    }
+
+    @Override
+    public BaseWallet getWallet() {
+        return walletHelper.getWallet();
     }
 
     /** The app's skin changed (UIKitEventBusIndex names this handler): the screen redraws. */
@@ -93,6 +107,7 @@ public class VelmefenActivity extends FrameworkActivity {
 
     /** Runs before the layout is set; subclasses prepare their settings here. */
     protected void initConfig() {
+        configSwitch = new ConfigSwitch(8);
     }
 
     /** The content layout; 0 leaves setContentView to the subclass. */

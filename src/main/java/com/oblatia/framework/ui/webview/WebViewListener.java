@@ -16,4 +16,13 @@ public interface WebViewListener {
 
     /** The web page that used the listener is destroyed. */
     void onDestroy();
+
+    /** A Taobao account was bound in a trade page; the id is the Taobao user id. */
+    void handleBindTaobao(String taobaoUserId);
+
+    /** "My orders" of the trade pages was clicked. */
+    void reportClickMyOrderEvent();
+
+    /** A trade detail page was opened for an item, with the page's subscriber tag. */
+    void reportClickBaichuanDetailPage(String itemId, String subscriber);
 }
