@@ -79,7 +79,7 @@ public class SeeyouMountainDoubtfulUserInterceptor implements RequestBuilderExec
     }
 
     @Override
-    public RequestBuilder interceptRequest(RequestBuilder requestBuilder) {
+    public RequestBuilder onRequest(RequestBuilder requestBuilder) {
         return requestBuilder;
     }
 

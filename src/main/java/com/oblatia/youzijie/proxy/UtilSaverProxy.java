@@ -38,7 +38,7 @@ public class UtilSaverProxy implements UtilSaver {
     public String getBabyoutDateString(Context context) {
 
         try {
-            long date =  EcoSPHepler.getShareInstance().getLong("babyout_date",  context, 0L);
+            long date =  EcoSPHepler.getShareInstance().getLongWithContext("babyout_date",  context, 0L);
             Calendar calendar = (Calendar) Calendar.getInstance().clone();
             calendar.setTimeInMillis(date);
             return new SimpleDateFormat("yyyy-M-d").format(calendar.getTime());
@@ -190,7 +190,7 @@ public class UtilSaverProxy implements UtilSaver {
     private static String sinaScope = "email,direct_messages_read,direct_messages _write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write";
     @Override
     public String getTbUserId(Context context) {
-        return AppConfigurationManager.getInstance().getTaobaoUid();
+        return AppConfigurationManager.getInstance().getEbTaobaoUid();
     }
 
     private static int tcpDeviceType;
@@ -213,7 +213,7 @@ public class UtilSaverProxy implements UtilSaver {
 
     @Override
     public String getUserCircleNickName(Context context) {
-        return AccountManager.getInstance().getAccount().getNickname();
+        return AccountManager.getInstance().getCurrentAccount().getNickname();
     }
 
     /**
@@ -222,7 +222,7 @@ public class UtilSaverProxy implements UtilSaver {
      */
     @Override
     public int getUserId(Context context) {
-        if(AccountManager.getInstance().getAccount().getType()==0){
+        if(AccountManager.getInstance().getCurrentAccount().getType()==0){
             return Long.valueOf(AccountManager.getInstance().getUserId()).intValue();
         }else{
             return 0;
@@ -239,23 +239,23 @@ public class UtilSaverProxy implements UtilSaver {
      */
     @Override
     public String getUserToken(Context context) {
-        if(AccountManager.getInstance().getAccount().getType()==0){
+        if(AccountManager.getInstance().getCurrentAccount().getType()==0){
             String strUserIDToken = EcoSPHepler.getShareInstance().getString4("user_Id_token");
 
             // A non-empty token cached under user_Id_token takes precedence. If it differs from
             // the account's token, it is copied into the account and saved before returning.
             if (!TextUtils.isEmpty(strUserIDToken)) {
                 // 缓存的令牌与本地账户不一致时，更新本地账户
-                AccountDO accountDO = AccountManager.getInstance().getAccount();
+                AccountDO accountDO = AccountManager.getInstance().getCurrentAccount();
 
                 if(!strUserIDToken.equals(accountDO.getAuthToken())){
                     accountDO.setAuthToken(strUserIDToken);
-                    AccountManager.getInstance().saveAccount(accountDO,0);
+                    AccountManager.getInstance().saveAccount(accountDO);
                 }
             }
             // Read after the possible save, so this returns the cached token when one exists,
             // otherwise the account's own token.
-            return AccountManager.getInstance().getAccount().getAuthToken();
+            return AccountManager.getInstance().getCurrentAccount().getAuthToken();
         }else{
             return null;
         }
@@ -265,8 +265,8 @@ public class UtilSaverProxy implements UtilSaver {
     public int getUserVirtualId(Context context) {
         // Type 1 accounts use the same id and token fields that type 0 uses, reported through the
         // virtual getters instead.
-        if (AccountManager.getInstance().getAccount().getType() == 1) {
-            return AccountManager.getInstance().getAccount().getUserId().intValue();
+        if (AccountManager.getInstance().getCurrentAccount().getType() == 1) {
+            return AccountManager.getInstance().getCurrentAccount().getUserId().intValue();
         } else {
             return 0;
         }
@@ -274,8 +274,8 @@ public class UtilSaverProxy implements UtilSaver {
 
     @Override
     public String getUserVirtualToken(Context context) {
-        if (AccountManager.getInstance().getAccount().getType() == 1) {
-            return AccountManager.getInstance().getAccount().getAuthToken();
+        if (AccountManager.getInstance().getCurrentAccount().getType() == 1) {
+            return AccountManager.getInstance().getCurrentAccount().getAuthToken();
         } else {
             return null;
         }
@@ -373,7 +373,7 @@ public class UtilSaverProxy implements UtilSaver {
     private static String xiaomiAppSecret = "YOUR_XIAOMI_APP_SECRET";
     @Override
     public void saveBabyoutDate(Context context, long date) {
-        EcoSPHepler.getShareInstance().saveLong("babyout_date", date);
+        EcoSPHepler.getShareInstance().putLong("babyout_date", date);
     }
 
     private static boolean enteredMain;
@@ -403,11 +403,11 @@ public class UtilSaverProxy implements UtilSaver {
 	@Override
     public void saveUserCircleNickName(Context context, String nickName) {
         EcoSPHepler.getShareInstance()
-                .saveString("circle_nick_name", nickName);
-        AccountManager.getInstance().getAccount().setNickname(nickName);
+                .putString("circle_nick_name", nickName);
+        AccountManager.getInstance().getCurrentAccount().setNickname(nickName);
 
-        if(TextUtils.isEmpty(AccountManager.getInstance().getAccount().getScreenName())){
-            AccountManager.getInstance().getAccount().setScreenName(nickName);
+        if(TextUtils.isEmpty(AccountManager.getInstance().getCurrentAccount().getScreenName())){
+            AccountManager.getInstance().getCurrentAccount().setScreenName(nickName);
         }
 
         // 更新下用户昵称
@@ -418,7 +418,7 @@ public class UtilSaverProxy implements UtilSaver {
                         // Runs as a local task, so it may finish after this method returns. The
                         // account is fetched again when the task runs, so changes made to it
                         // before then are saved as well.
-                        AccountManager.getInstance().saveAccount(AccountManager.getInstance().getAccount(), 0);
+                        AccountManager.getInstance().saveAccount(AccountManager.getInstance().getCurrentAccount());
                     }
                 });
     }
@@ -428,7 +428,7 @@ public class UtilSaverProxy implements UtilSaver {
 	@Override
     public void saveUserIdentify(Context context, int userIdentify) {
         // Stored as a string; getUserIdentify reads it back through StringUtils.toInt.
-        EcoSPHepler.getShareInstance().saveString(
+        EcoSPHepler.getShareInstance().putString(
                 "user_identify", ""
                         + userIdentify);
     }
@@ -451,7 +451,7 @@ public class UtilSaverProxy implements UtilSaver {
 	
 	@Override
     public void setBrandTabName(Context context, String name) {
-        EcoSPHepler.getShareInstance().saveString(
+        EcoSPHepler.getShareInstance().putString(
                 "brand_tab_name", name);
 
     }
@@ -468,7 +468,7 @@ public class UtilSaverProxy implements UtilSaver {
 	
 	@Override
     public void setEBTitleName(Context context, String name) {
-        EcoSPHepler.getShareInstance().saveString(
+        EcoSPHepler.getShareInstance().putString(
                 "eb_title_name", name);
 
     }
@@ -491,7 +491,7 @@ public class UtilSaverProxy implements UtilSaver {
 	
 	@Override
     public void setPictureQuality(Context context, int quality) {
-        EcoSPHepler.getShareInstance().saveInt(
+        EcoSPHepler.getShareInstance().putInt(
                 "picture_quality", quality);
 
     }
@@ -542,7 +542,7 @@ public class UtilSaverProxy implements UtilSaver {
 	
 	@Override
     public void setThumbMode(Context context, boolean isThumbMode) {
-        EcoSPHepler.getShareInstance().saveBoolean(
+        EcoSPHepler.getShareInstance().putBoolean(
                 "isThumbMode", isThumbMode);
     }
 

@@ -158,7 +158,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
         // shareEnabled is asked of the controller only for food entries. Otherwise it stays false,
         // so the greeting and the post-submit share banner are never shown.
         if (fromFood) {
-            shareEnabled = FeedBackController.getInstance(getApplicationContext()).isShareEnabled();
+            shareEnabled = FeedBackController.getInstance(getApplicationContext()).isAvailable();
         }
     }
 
@@ -448,9 +448,9 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
     }
 
     private void attachFooter() {
-        footerView = ViewUtilController.getInstance().getListViewFooter(ViewFactory.from(getApplicationContext()).getLayoutInflater());
+        footerView = ViewUtilController.getInstance().inflateFooter(ViewFactory.from(getApplicationContext()).getLayoutInflater());
         listView.addFooterView(footerView);
-        ViewUtilController.getInstance().hideListViewFooter(footerView);
+        com.oblatia.framework.ui.widgets.ListFooterUtil.getInstance().hideListViewFooter(footerView);
     }
 
     /**
@@ -598,7 +598,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                             loadingMore = true;
                             ViewUtilController
                                     .getInstance()
-                                    .changeListViewFooterState(footerView,
+                                    .setFooterState(footerView,
                                             ViewUtilController.ListViewFooterState.LOADING,
                                             "");
                             // The last item's created_at is the paging cursor. When it is empty,
@@ -608,7 +608,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                                 loadMoreFeedBacks(createdAt, youzijieFeedback);
                             } else {
                                 //说明已经没有数据了
-                                ViewUtilController.getInstance().changeListViewFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+                                ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
                             }
                         }
                     }
@@ -678,7 +678,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ViewUtilController.getInstance().release();
+        ViewUtilController.getInstance().clearViews();
     }
 
 
@@ -702,7 +702,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
             }
 
             ChooceStringDialog ssd = new ChooceStringDialog(FeedBackActivity.this, list, selectedTagIndex);
-            ssd.setOnItemClickListener(new DialogInterface.OnClickListener() {
+            ssd.setConfirmListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     selectedTagIndex = which;
@@ -737,7 +737,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
             @Override
             public Object onExcute() {
                 // Empty direction and time request the first page.
-                return FeedBackController.getInstance(getApplicationContext()).getFeedBackList("", "", youzijieFeedback);
+                return FeedBackController.getInstance(getApplicationContext()).requestFeedBackAll("", "", youzijieFeedback);
             }
 
             @Override
@@ -751,10 +751,10 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                     refreshForm(false);
                     /**反馈内容**/
                     feedBacks.clear();
-                    feedBacks.addAll(FeedBackController.getInstance(getApplicationContext()).parseFeedBacks(feedBackData.data));
+                    feedBacks.addAll(FeedBackController.getInstance(getApplicationContext()).sortByTimeDescending(feedBackData.data));
                     adapter.notifyDataSetChanged();
                     //处理传过来反馈的类型
-                    int tagTypeIndex = FeedBackController.getInstance(getApplicationContext()).getTagIndex(selectType, feedBackData.ftags);
+                    int tagTypeIndex = FeedBackController.getInstance(getApplicationContext()).indexOfTag(selectType, feedBackData.ftags);
                     if (tagTypeIndex >= 0) {
                         selectedTagIndex = tagTypeIndex;
                         refreshForm(true);
@@ -781,7 +781,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
         ThreadUtil.addTask(getApplicationContext(), new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
-                return FeedBackController.getInstance(getApplicationContext()).getFeedBackList(
+                return FeedBackController.getInstance(getApplicationContext()).requestFeedBackAll(
                         FeedBackActivity.this.nextDirection, createTime, youzijieFeedback);
             }
 
@@ -791,15 +791,15 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                 loadingMore = false;
                 FeedBackAllModel feedBackAllBean = (FeedBackAllModel) object;
                 if (feedBackAllBean != null && feedBackAllBean.data.size() > 0) {
-                    feedBacks.addAll(FeedBackController.getInstance(getApplicationContext()).parseFeedBacks(feedBackAllBean.data));
+                    feedBacks.addAll(FeedBackController.getInstance(getApplicationContext()).sortByTimeDescending(feedBackAllBean.data));
                     adapter.notifyDataSetChanged();
                     ViewUtilController
                             .getInstance()
-                            .changeListViewFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+                            .setFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
                 } else {
                     ViewUtilController
                             .getInstance()
-                            .changeListViewFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+                            .setFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
                 }
             }
         });
@@ -842,7 +842,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
              * 执行具体的发送反馈 content:反馈内容;
              * phone:联系电话；qq:qq号码；typeId:反馈选项编号
              */
-            return controller.postFeedBack(EcoHttpManager.getHttpHelper(), content, qq, phone, typeId,
+            return controller.submitFeedBack(EcoHttpManager.createHttpHelper(), content, qq, phone, typeId,
                     photoPaths);
         }
 
@@ -949,7 +949,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                 final int typeId = feedBackTags.get(selectedTagIndex).id;
                 final String name = feedBackTags.get(selectedTagIndex).name;
 
-                FeedBackController.getInstance(getApplicationContext()).prepareSubmit(typeId, name, new Runnable() {
+                FeedBackController.getInstance(getApplicationContext()).runWithErrorCheck(typeId, name, new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1071,7 +1071,7 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                 UnUploadPicModel uploadModel = new UnUploadPicModel();
                 uploadModel.strFilePathName = path;
                 uploadModel.strFileName = StringUtil.getFileName(path);
-                ImageUploader.getInstance().uploadImage(uploadModel, null, new ImageUploadListener() {
+                ImageUploader.getInstance().uploadFile(uploadModel, null, new ImageUploadListener() {
                             @Override
                             public void onProcess(String taskId, int process) {
                             }

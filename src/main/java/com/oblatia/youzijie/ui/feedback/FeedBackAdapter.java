@@ -74,7 +74,7 @@ public class FeedBackAdapter extends BaseAdapter {
         List<FigureImageView.DisplayImageModel> list1 = new ArrayList<FigureImageView.DisplayImageModel>();
         for (String s : list) {
             FigureImageView.DisplayImageModel imageModel = new FigureImageView.DisplayImageModel();
-            imageModel.a = s;
+            imageModel.url = s;
             list1.add(imageModel);
         }
         return list1;

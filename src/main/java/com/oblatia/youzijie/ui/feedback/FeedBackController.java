@@ -122,23 +122,23 @@ public class FeedBackController {
     public boolean hasNewOblatiaReply(Context context) {
         // Reply flags are stored per user, with the key suffixed by the UserController value, so
         // each account has its own flag. The default is false.
-        return SharedPreferencesUtil.e(context,
-                "has_new_oblatia_replay_" + UserController.b().e(context), false);
+        return SharedPreferencesUtil.getBoolean(context,
+                "has_new_oblatia_replay_" + UserController.getInstance().getCurrentUserId(context), false);
     }
 
     public boolean hasNewReply(Context context) {
-        return SharedPreferencesUtil.e(context,
-                "has_new_replay_" + UserController.b().e(context), false);
+        return SharedPreferencesUtil.getBoolean(context,
+                "has_new_replay_" + UserController.getInstance().getCurrentUserId(context), false);
     }
 
     public void setHasNewOblatiaReply(Context context, boolean hasNew) {
-        SharedPreferencesUtil.p(context,
-                "has_new_oblatia_replay_" + UserController.b().e(context), hasNew);
+        SharedPreferencesUtil.saveBoolean(context,
+                "has_new_oblatia_replay_" + UserController.getInstance().getCurrentUserId(context), hasNew);
     }
 
     public void setHasNewReply(Context context, boolean hasNew) {
-        SharedPreferencesUtil.p(context,
-                "has_new_replay_" + UserController.b().e(context), hasNew);
+        SharedPreferencesUtil.saveBoolean(context,
+                "has_new_replay_" + UserController.getInstance().getCurrentUserId(context), hasNew);
     }
 
     public void savePhone(String phone) {
@@ -245,7 +245,7 @@ public class FeedBackController {
         FeedBackAllModel result = null;
         try {
             if (NetWorkStatusUtils.D(appContext.getApplicationContext())) {
-                HttpResult<FeedBackAllModel> httpResult = newController.t(phone, qq, false,
+                HttpResult<FeedBackAllModel> httpResult = newController.loadFeedBack(phone, qq, false,
                         false);
                 if (httpResult.isSuccess()) {
                     result = (FeedBackAllModel) httpResult.getResult();

@@ -74,7 +74,7 @@ public abstract class ReactDebugActivity extends VelmefenReactActivity implement
             JoinPoint point = Factory.makeJP(onSensorChangedStaticPart, this, this, event);
             AspectJFix fix = AspectJFix.getInstance();
             Object[] args = {this, event, point};
-            fix.aroundSensorChanged(new ReactDebugActivity$ShakeClosure(args).linkClosureAndJoinPoint(69648));
+            fix.filterSensorChanged(new ReactDebugActivity$ShakeClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
