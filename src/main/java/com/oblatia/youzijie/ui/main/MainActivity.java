@@ -50,6 +50,7 @@ import com.oblatia.youzijie.event.MsgCountEvent;
 import com.oblatia.youzijie.message.IMessageinFunction;
 import com.oblatia.youzijie.message.MessageinFunctionHelper;
 import com.oblatia.youzijie.receiver.QuavolixWifiReceiver;
+import com.oblatia.youzijie.ui.rouse.LiveController;
 import com.oblatia.youzijie.service.CoreService;
 import com.oblatia.youzijie.ui.base.PomeloStreetActivity;
 
@@ -150,6 +151,9 @@ public class MainActivity extends PomeloStreetActivity implements DefaultHardwar
     private BroadcastReceiver wifiReceiver;
 
     private void registerWifiReceiver() {
+        // The receiver's screen-off check asks LiveController whether the app is in the
+        // background, which its lifecycle watcher tracks once registered.
+        LiveController.getInstance().init();
         wifiReceiver = new QuavolixWifiReceiver(getApplicationContext());
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");

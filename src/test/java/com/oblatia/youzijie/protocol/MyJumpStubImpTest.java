@@ -1,0 +1,41 @@
+package com.oblatia.youzijie.protocol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.oblatia.ecobase.http.EcoHttpConfigures;
+import com.oblatia.ecobase.manager.EcoMyJumpManager;
+import com.oblatia.youzijie.R;
+import com.oblatia.youzijie.ui.webview.FeedBackWebViewActivity;
+import com.oblatia.youzijie.ui.webview.FeedBackWebViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The eco modules' "help and feedback" entry reaches the app through the MyJumpStub protocol and opens the help page, with its "my feedback" row shown. */
+@RunWith(RobolectricTestRunner.class)
+public class MyJumpStubImpTest {
+
+    @Test
+    public void theFeedbackEntryOpensTheHelpPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        EcoMyJumpManager.openFeedback(app);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedBackWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra(FeedBackWebViewFragment.IS_FEEDBACK, false));
+        FeedBackWebViewActivity activity = Robolectric.buildActivity(FeedBackWebViewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(EcoHttpConfigures.helpUrl, started.getStringExtra("url"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_feedback).getVisibility());
+    }
+}
