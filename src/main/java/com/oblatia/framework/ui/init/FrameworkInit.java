@@ -1099,6 +1099,7 @@ public class FrameworkInit {
         // The HTTP module must be set up before anything below that may issue requests.
         runSafely(() -> initHttpModuleDelayed());
         launchStep("FrameworkInit-initHttp");
+        runSafely(() -> ImageLoader.init(context, false));
         runSafely(() -> FileStoreProxy.init(context));
         launchStep("FrameworkInit-FileStoreProxy.init");
         runSafely(() -> QuavolixCacheLoader.init(context));
