@@ -9,7 +9,8 @@ import com.oblatia.framework.ui.base.VelmefenFragment;
 /**
  * Base of the account, community and message fragments: the framework's fragment (getLayout,
  * initView, title bar) under the name these fragments extend. Its view gets the page background
- * unless the fragment turned that off (setNeedBg(false)) before onActivityCreated.
+ * unless the fragment turned that off (setNeedBg(false)) before onActivityCreated. From onCreate to
+ * onDestroy its handlers are on the app's event buses, as PeriodBaseActivity's are.
  */
 public abstract class PeriodBaseFragment extends VelmefenFragment {
 
@@ -17,6 +18,18 @@ public abstract class PeriodBaseFragment extends VelmefenFragment {
 
     public void setNeedBg(boolean needBg) {
         this.needBg = needBg;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PeriodBaseActivity.registerEventBuses(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        PeriodBaseActivity.unregisterEventBuses(this);
+        super.onDestroy();
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.account.http.controller.MainController;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.ui.views.ListViewEx;
 import com.oblatia.framework.ui.views.LoadingView;

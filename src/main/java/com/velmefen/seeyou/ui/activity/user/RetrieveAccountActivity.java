@@ -29,7 +29,7 @@ import com.velmefen.seeyou.ui.activity.user.login.PhoneLoginActivity;
 import com.velmefen.seeyou.ui.activity.user.login.Token;
 import com.velmefen.seeyou.ui.activity.user.login.event.LoginThirdPlatFormEvent;
 import com.velmefen.seeyou.ui.activity.user.register.RegisterActivity;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.app.common.httpold.HttpController;
 import com.oblatia.framework.share.ShareType;
 import com.oblatia.framework.share.SocialService;

@@ -11,7 +11,7 @@ import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
 import com.velmefen.seeyou.ui.activity.user.password.ForgetPswdActivity;
 import com.velmefen.seeyou.ui.activity.user.password.IPasswordListener;
 import com.velmefen.seeyou.ui.activity.user.password.PhoneFindPassWordActivity;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.ToastUtils;
 

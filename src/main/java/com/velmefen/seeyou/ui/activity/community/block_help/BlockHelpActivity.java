@@ -20,7 +20,7 @@ import com.velmefen.seeyou.ui.activity.community.manager.CommunityCacheManager;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
 import com.velmefen.seeyou.ui.activity.community.publish.PublishActivity;
 import com.velmefen.seeyou.ui.activity.community.search.SearchCircleWithinActivity;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.statistics.AnalysisClickAgent;

@@ -23,7 +23,7 @@ import com.velmefen.seeyou.ui.activity.community.event.GetBlockDetailEvent;
 import com.velmefen.seeyou.ui.activity.community.model.BlockDetailModel;
 import com.velmefen.seeyou.ui.activity.community.model.BlockModel;
 import com.velmefen.supportlib.BeanManager;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.event.YouMentEventUtils;
 import com.oblatia.app.common.eventold.UtilEventDispatcher;

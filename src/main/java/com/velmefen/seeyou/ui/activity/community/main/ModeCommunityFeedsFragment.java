@@ -54,7 +54,7 @@ import com.quavolix.crsdk.listener.OnLimitCRShowListener;
 import com.quavolix.crsdk.model.CRModel;
 import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.model.CR_ID;
-import com.oblatia.app.common.base.PeriodBaseFragment;
+import com.oblatia.period.base.activity.PeriodBaseFragment;
 import com.oblatia.app.common.event.YouMentEventUtils;
 import com.oblatia.app.common.otherstatistics.AppStatisticsController;
 import com.oblatia.app.common.util.ExtendOperationController;

@@ -30,7 +30,7 @@ import com.velmefen.seeyou.ui.activity.community.event.CommunityHttpEvent;
 import com.velmefen.seeyou.ui.activity.community.event.GetBlockInfoCacheEvent;
 import com.velmefen.seeyou.ui.activity.community.manager.CommunityHttpManager;
 import com.velmefen.supportlib.BeanManager;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.app.common.util.ExtendOperationController;
 import com.oblatia.app.common.util.ExtendOperationListener;
 import com.oblatia.app.common.util.Helper;

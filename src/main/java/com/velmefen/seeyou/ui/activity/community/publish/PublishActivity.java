@@ -34,7 +34,7 @@ import com.velmefen.seeyou.ui.activity.community.manager.CommunityHttpManager;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
 import com.velmefen.seeyou.ui.activity.community.model.TopicUserModel;
 import com.velmefen.supportlib.BeanManager;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.app.common.event.YouMentEventUtils;
 import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.app.common.util.ExtendOperationController;

@@ -26,7 +26,7 @@ import com.velmefen.seeyou.ui.activity.community.controller.CommunityController;
 import com.velmefen.seeyou.ui.activity.community.event.LoadBangbangAllModelEvent;
 import com.velmefen.seeyou.ui.activity.community.manager.CommunityCacheManager;
 import com.velmefen.supportlib.BeanManager;
-import com.oblatia.app.common.base.PeriodBaseFragment;
+import com.oblatia.period.base.activity.PeriodBaseFragment;
 import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.ui.listener.OnFollowListener;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.manager.CommunityCacheManager;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.app.common.util.Helper;
 import com.oblatia.app.common.util.StringUtil;

@@ -17,7 +17,7 @@ import com.velmefen.seeyou.account.util_seeyou.DataSaveHelper;
 import com.velmefen.seeyou.ui.activity.user.PhoneImageVerificationController;
 import com.velmefen.seeyou.ui.event.UserSafeEvent;
 import com.quavolix.calendar.listener.OnNotifyListener;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.app.common.httpold.HttpController;
 import com.oblatia.framework.ui.listener.OnCallBackListener;
 import com.oblatia.sdk.common.http.HttpResult;

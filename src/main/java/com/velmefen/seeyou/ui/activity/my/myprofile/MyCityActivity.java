@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.account.util_seeyou.DataSaveHelper;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.app.common.util.ExtendOperationController;
 import com.oblatia.app.common.util.Helper;
 import com.oblatia.framework.ui.listener.OnActivityListener;

@@ -16,7 +16,6 @@ import com.velmefen.seeyou.ui.event.AccountEvent;
 import com.velmefen.seeyou.ui.event.PhoneBindEvent;
 import com.velmefen.seeyou.ui.event.UserSafeRefreshEvent;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -52,15 +51,8 @@ public class UserSafeActivity extends PeriodBaseActivity implements View.OnClick
         phoneText = (TextView) findViewById(R.id.tv_safe_phone);
         findViewById(R.id.rl_safe_phone).setOnClickListener(this);
         findViewById(R.id.rl_safe_password).setOnClickListener(this);
-        EventBus.getDefault().register(this);
         showPhone();
         BindingController.getInstance(this).fetchBindingInfo(this, null);
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     private void showPhone() {

@@ -17,7 +17,7 @@ import com.velmefen.seeyou.account.http.API;
 import com.velmefen.seeyou.account.util_seeyou.DataSaveHelper;
 import com.velmefen.seeyou.ui.activity.user.UserModel;
 import com.velmefen.supportlib.BeanManager;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.app.common.util.UrlUtil;
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.util.PackageUtil;

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import com.velmefen.seeyou.account.http.API;
 import com.velmefen.seeyou.ui.activity.user.UserController;
 import com.velmefen.supportlib.BeanManager;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.app.common.util.UrlUtil;
 import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.framework.ui.R;

@@ -27,7 +27,7 @@ import com.velmefen.seeyou.ui.activity.user.login.LoginController;
 import com.velmefen.seeyou.ui.activity.user.login.event.LoginThirdPlatFormEvent;
 import com.velmefen.seeyou.ui.application.controller.DoorAppController;
 import com.quavolix.calendar.listener.OnNotifyListener;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.app.common.event.LoginEvent;
 import com.oblatia.app.common.httpold.HttpController;
 import com.oblatia.app.common.model.LoginListener;

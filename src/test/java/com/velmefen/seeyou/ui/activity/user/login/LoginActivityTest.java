@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velmefen.seeyou.account.R;
+import com.velmefen.seeyou.ui.event.AccountEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +52,19 @@ public class LoginActivityTest {
         assertFalse(login.isEnabled());
         code.setText("123456");
         assertTrue(login.isEnabled());
+    }
+
+    /** The base screen puts the login screen on the event bus: an account event 16 closes it, and a closed screen is off the bus. */
+    @Test
+    public void accountEventSixteenClosesTheScreen() {
+        org.robolectric.android.controller.ActivityController<LoginActivity> controller =
+                Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        EventBus.getDefault().post(new AccountEvent(15));
+        assertFalse(activity.isFinishing());
+        EventBus.getDefault().post(new AccountEvent(16));
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 }

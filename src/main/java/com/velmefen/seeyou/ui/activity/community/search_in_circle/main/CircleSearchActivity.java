@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velmefen.seeyou.p_community.R;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.app.common.util.StringUtil;
 import com.oblatia.sdk.core.DeviceUtils;

@@ -14,7 +14,7 @@ import com.velmefen.seeyou.ui.activity.community.controller.CommunityController;
 import com.velmefen.seeyou.ui.activity.community.event.CircleSearchResultEvent;
 import com.velmefen.seeyou.ui.activity.community.model.BlockModel;
 import com.velmefen.seeyou.ui.activity.community.model.ForumSummaryModel;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.sdk.core.NetWorkStatusUtil;

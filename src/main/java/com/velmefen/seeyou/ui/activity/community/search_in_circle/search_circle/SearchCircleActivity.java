@@ -31,7 +31,7 @@ import com.velmefen.seeyou.ui.activity.community.model.SearchCircleHomeModel.Sea
 import com.velmefen.seeyou.ui.activity.community.model.SearchCircleInstantModel;
 import com.velmefen.seeyou.ui.activity.community.views.ScrollViewExx;
 import com.velmefen.supportlib.BeanManager;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.app.common.util.Helper;
 import com.oblatia.app.common.util.StringUtil;

@@ -14,7 +14,7 @@ import com.velmefen.seeyou.ui.activity.community.controller.CommunityController;
 import com.velmefen.seeyou.ui.activity.community.event.SearchResultEvent;
 import com.velmefen.seeyou.ui.activity.community.model.SearchResultItemModel;
 import com.velmefen.seeyou.ui.activity.community.model.SearchResultModel;
-import com.oblatia.app.common.base.PeriodBaseFragment;
+import com.oblatia.period.base.activity.PeriodBaseFragment;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.app.common.util.StringUtil;
 import com.oblatia.app.common.util.ViewUtilController;

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.oblatia.app.common.base.PeriodBaseFragment;
+import com.oblatia.period.base.activity.PeriodBaseFragment;
 
 public class SearchCirclePagerAdapter extends FragmentStatePagerAdapter {
     /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityController;
 import com.velmefen.seeyou.ui.activity.community.event.SearchResultEvent;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.framework.ui.views.PagerSlidingTabStrip;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultModelForum;
 import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultModelTopic;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.views.SearchStickHeader.HeaderListView;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.ui.activity.my.feedback.FeedBackActivity;
-import com.oblatia.app.common.base.PeriodBaseActivity;
+import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 
 /**
