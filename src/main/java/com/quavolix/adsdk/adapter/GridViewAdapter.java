@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.quavolix.adsdk.R;
 import com.quavolix.adsdk.util.UrlUtil;
-import com.oblatia.framework.biz.util.BitmapUtil;
+import com.oblatia.framework.util.BitmapUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;

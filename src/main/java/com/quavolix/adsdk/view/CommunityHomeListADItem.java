@@ -23,7 +23,7 @@ import com.quavolix.adsdk.model.TaobaoModel;
 import com.quavolix.adsdk.util.UrlUtil;
 import com.quavolix.adsdk.util.ViewUtil;
 import com.oblatia.app.common.skin.SkinEngine;
-import com.oblatia.framework.biz.util.BitmapUtil;
+import com.oblatia.framework.util.BitmapUtil;
 import com.oblatia.framework.ui.views.MeasureGridView;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;

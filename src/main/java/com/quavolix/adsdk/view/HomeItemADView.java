@@ -27,7 +27,7 @@ import com.quavolix.adsdk.util.EventsUtils;
 import com.quavolix.adsdk.util.UrlUtil;
 import com.quavolix.adsdk.util.ViewUtil;
 import com.oblatia.app.common.skin.SkinEngine;
-import com.oblatia.framework.biz.util.BitmapUtil;
+import com.oblatia.framework.util.BitmapUtil;
 import com.oblatia.framework.ui.listener.SelectPageListener;
 import com.oblatia.framework.ui.views.IndicatorScrollGallery;
 import com.oblatia.sdk.common.image.ImageLoadParams;

@@ -55,7 +55,9 @@ public enum CR_ID {
     SCREEN_INSERT(47),
     SCREEN_INSERT_HOME(48),
     SCREEN_INSERT_COMMUNITY(49),
-    DING_KUN_DAN(50);
+    DING_KUN_DAN(50),
+    MESSAGE(51),
+    MESSAGE_ITEM(52);
 
     private final int value;
 

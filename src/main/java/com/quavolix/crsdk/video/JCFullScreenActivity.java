@@ -87,6 +87,9 @@ public class JCFullScreenActivity extends Activity {
             @Override
             public void onClickComplte() {
                 mCompleted = true;
+                if (sController != null && sController.isCompleteBack()) {
+                    finish();
+                }
             }
 
             @Override
@@ -105,6 +108,9 @@ public class JCFullScreenActivity extends Activity {
             @Override
             public void onProgressStatusCallback(VideoProgressStatus progressStatus) {
                 report(progressStatus);
+                if (sController != null) {
+                    sController.handleProgressStatusCallback(progressStatus);
+                }
             }
         }, null);
         mVideoView.initPlayStatues();

@@ -9,7 +9,7 @@ import com.alibaba.sdk.android.session.model.User;
 import com.quavolix.eco.R;
 import com.oblatia.ecobase.ecotae.AliTaeActivityCustomDelegate;
 import com.oblatia.ecobase.http.EcoHttpManager;
-import com.oblatia.framework.biz.ui.webview.WebViewController;
+import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.NetWorkStatusUtil;

@@ -24,7 +24,7 @@ import com.quavolix.eco.ui.TaeDetailWebViewActivity;
 import com.quavolix.eco.ui.TaeOrdersWebViewActivity;
 import com.oblatia.framework.biz.event.TaeErrorEvent;
 import com.oblatia.framework.biz.ui.webview.AliTaeUtilSingleton;
-import com.oblatia.framework.biz.ui.webview.WebViewController;
+import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.oblatia.sdk.core.NetWorkStatusUtil;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.quavolix.eco.ui.EcoWebViewActivity;
 import com.quavolix.eco.util.UrlUtil;
 import com.oblatia.framework.biz.ui.webview.AliTaeUtilDelegate;
-import com.oblatia.framework.biz.ui.webview.WebViewParams;
+import com.oblatia.framework.ui.webview.WebViewParams;
 
 /**
  * Implements AliTaeUtilDelegate by passing each call on to AliTaeUtil.

@@ -3,7 +3,7 @@ package com.quavolix.eco.globallistener;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.oblatia.framework.biz.ui.webview.WebViewActivity;
+import com.oblatia.framework.ui.webview.WebViewActivity;
 
 public class EcoUcoinGlobalListener {
 

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.app.common.imanager.SeeyouManager;
-import com.oblatia.framework.biz.ui.webview.WebViewController;
+import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.framework.util.Base64Encoder;
 import com.oblatia.framework.biz.util.ChannelUtil;
 import com.oblatia.framework.util.PackageUtil;

@@ -15,7 +15,7 @@ import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.ecobase.model.TaeChildItemModel;
 import com.oblatia.ecobase.ui.EcoBaseFragment;
 import com.oblatia.ecobase.utils.EcoListviewFooterController;
-import com.oblatia.framework.biz.event.FantasyRefreshMessage;
+import com.oblatia.app.common.event.FantasyRefreshMessage;
 import com.oblatia.framework.ui.listener.OnListViewScrollListener;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.GridViewWithHeaderAndFooter;

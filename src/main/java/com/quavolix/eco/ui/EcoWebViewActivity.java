@@ -3,9 +3,9 @@ package com.quavolix.eco.ui;
 import android.content.Context;
 import android.content.Intent;
 
-import com.oblatia.framework.biz.ui.webview.WebViewActivity;
+import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.biz.ui.webview.WebViewFragment;
-import com.oblatia.framework.biz.ui.webview.WebViewParams;
+import com.oblatia.framework.ui.webview.WebViewParams;
 
 public class EcoWebViewActivity extends WebViewActivity {
 	public static void start(Context context, WebViewParams webViewParams) {

@@ -42,7 +42,7 @@ import com.oblatia.ecobase.ui.EcoBaseFragment;
 import com.oblatia.ecobase.utils.EcoListviewFooterController;
 import com.oblatia.ecobase.view.EcoAKeyTopView;
 import com.oblatia.ecobase.view.SynopsisExtendTextView;
-import com.oblatia.framework.biz.event.FantasyRefreshMessage;
+import com.oblatia.app.common.event.FantasyRefreshMessage;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.framework.ui.listener.OnCallBackListener;
 import com.oblatia.framework.ui.listener.OnListViewScrollListener;

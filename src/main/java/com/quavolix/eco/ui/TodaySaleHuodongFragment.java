@@ -21,7 +21,7 @@ import com.oblatia.ecobase.manager.EcoExposureManager;
 import com.oblatia.ecobase.statistics.EcoStatisticsManager;
 import com.oblatia.ecobase.ui.EcoBaseFragment;
 import com.oblatia.ecobase.utils.EcoListviewFooterController;
-import com.oblatia.framework.biz.event.FantasyRefreshMessage;
+import com.oblatia.app.common.event.FantasyRefreshMessage;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.framework.ui.listener.OnListViewScrollListener;
 import com.oblatia.framework.ui.views.LoadingView;

@@ -7,7 +7,7 @@ import com.velmefen.supportlib.BeanManager;
 import com.quavolix.eco.ecotae.AliTaeUtil;
 import com.quavolix.eco.main.EcoController;
 import com.quavolix.eco.statistics.EcoStatisticsUtil;
-import com.oblatia.framework.biz.ui.webview.ShowAliTaeCustomTitleInfo;
+import com.oblatia.framework.ui.webview.ShowAliTaeCustomTitleInfo;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -10,7 +10,7 @@ import com.alibaba.sdk.android.webview.TaeWebView;
 import com.quavolix.eco.R;
 import com.oblatia.app.common.util.HttpConfigures;
 import com.oblatia.ecobase.ecotae.AliTaeUtil;
-import com.oblatia.framework.biz.ui.webview.ShowAliTaeCustomTitleInfo;
+import com.oblatia.framework.ui.webview.ShowAliTaeCustomTitleInfo;
 import com.oblatia.framework.biz.ui.webview.WebViewParser;
 import com.oblatia.framework.uriprotocol.UIInterpreterParam;
 import com.oblatia.framework.uriprotocol.UIParam;

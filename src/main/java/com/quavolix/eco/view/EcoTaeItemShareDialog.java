@@ -17,8 +17,8 @@ import com.quavolix.eco.http.EcoHttpHelper;
 import com.quavolix.eco.ui.SpecialConcertActivity;
 import com.quavolix.adsdk.util.EventsUtils;
 import com.oblatia.app.common.httpold.HttpResult;
-import com.oblatia.framework.biz.ui.webview.WebViewController;
-import com.oblatia.framework.biz.ui.webview.WebViewDO;
+import com.oblatia.framework.ui.webview.WebViewController;
+import com.oblatia.framework.ui.webview.WebViewDO;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.DeviceUtils;
 

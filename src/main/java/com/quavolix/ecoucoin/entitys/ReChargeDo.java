@@ -5,7 +5,7 @@ import android.util.Log;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.ecobase.utils.MD5;
-import com.oblatia.framework.biz.pay.SubmitOrderModel;
+import com.oblatia.framework.ui.pay.SubmitOrderModel;
 
 import java.io.Serializable;
 import java.util.LinkedList;

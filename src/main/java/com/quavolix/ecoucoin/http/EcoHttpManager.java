@@ -5,7 +5,7 @@ import android.content.Context;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.app.common.imanager.SeeyouManager;
 import com.oblatia.app.common.util.HttpConfigures;
-import com.oblatia.framework.biz.ui.webview.WebViewController;
+import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.framework.biz.util.ChannelUtil;
 import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.sdk.common.filestore.Pref;

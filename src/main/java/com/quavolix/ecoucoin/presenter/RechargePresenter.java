@@ -14,9 +14,9 @@ import com.quavolix.ecoucoin.model.abs.IRechargeModel;
 import com.oblatia.ecobase.data.LoadCallBack;
 import com.oblatia.ecobase.presenter.AbsPresenter;
 import com.oblatia.ecobase.view.abs.IBaseView;
-import com.oblatia.framework.biz.pay.OnPayListener;
-import com.oblatia.framework.biz.pay.PayController;
-import com.oblatia.framework.biz.pay.SubmitOrderModel;
+import com.oblatia.framework.ui.pay.OnPayListener;
+import com.oblatia.framework.ui.pay.PayController;
+import com.oblatia.framework.ui.pay.SubmitOrderModel;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 

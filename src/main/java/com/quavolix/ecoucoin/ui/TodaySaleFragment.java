@@ -55,7 +55,7 @@ import com.oblatia.ecobase.utils.EcoStringUtils;
 import com.oblatia.ecobase.view.AddCoinAnimationDialog;
 import com.oblatia.ecobase.view.abs.IBaseView;
 import com.oblatia.framework.biz.event.TodaySaleRefreshMessage;
-import com.oblatia.framework.biz.ui.webview.WebViewEvent;
+import com.oblatia.framework.ui.webview.WebViewEvent;
 import com.oblatia.framework.ui.views.AKeyTopView;
 import com.oblatia.framework.ui.views.IndicatorScrollGallery;
 import com.oblatia.framework.ui.views.LoadingView;

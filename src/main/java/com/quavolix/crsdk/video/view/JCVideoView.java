@@ -178,10 +178,10 @@ public class JCVideoView extends FrameLayout implements JCMediaManager.JCMediaPl
         startPlay(mVideoPlayStatus.progress);
     }
 
-    /** Starts the video from seekPercent of its length in the shared player. */
-    public void startPlay(int seekPercent) {
+    /** Starts the video from seekPercent of its length in the shared player; false when it has none. */
+    public boolean startPlay(int seekPercent) {
         if (!checkDataNormal() || TextUtils.isEmpty(mVideoViewInfo.videoUrl)) {
-            return;
+            return false;
         }
         String url = mVideoViewInfo.videoUrl;
         boolean local = !url.startsWith("http");
@@ -193,6 +193,7 @@ public class JCVideoView extends FrameLayout implements JCMediaManager.JCMediaPl
         mReportedStep = -1;
         manager.play(getContext(), true, new JCVideoInfo(url, local, null, mSurface));
         mVideoPlayStatus.changeVideoPlayStatus(true, true, false, false);
+        return true;
     }
 
     public void play() {

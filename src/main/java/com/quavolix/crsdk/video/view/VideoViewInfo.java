@@ -10,7 +10,7 @@ public class VideoViewInfo implements Serializable {
     public final String imageUrl;
     public final String videoUrl;
     public final String totalTimeStr;
-    public final String title;
+    public String title;
     public final String finishTitle;
     public final String totalSizeStr;
 

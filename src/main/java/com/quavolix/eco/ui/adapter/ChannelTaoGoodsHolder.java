@@ -21,7 +21,7 @@ import com.oblatia.ecobase.utils.UrlUtil;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecobase.view.CountDownTimerView;
 import com.oblatia.ecobase.widget.recycle.BaseRecyclerAdapter;
-import com.oblatia.framework.biz.ui.photo.GifUtil;
+import com.oblatia.framework.ui.photo.GifUtil;
 import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
