@@ -76,7 +76,7 @@ public class ClipboardPermissionHelper {
         boolean isProduct = ConfigManager.getInstance(app).isProduct();
         // In non-product builds this always logs. In product builds it logs only when logging is
         // enabled.
-        if (!isProduct || ConfigManager.getInstance(app).isLogEnabled()) {
+        if (!isProduct || ConfigManager.getInstance(app).isEnabled()) {
             if (isError) {
                 LogUtils.m(TAG, info);
             } else {

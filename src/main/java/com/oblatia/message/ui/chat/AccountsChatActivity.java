@@ -171,7 +171,7 @@ public class AccountsChatActivity extends PeriodBaseActivity {
     private void bindListeners() {
         replyEditView.setOnReplyEditViewListener(new ReplyEditView.OnReplyEditViewListener() {
             @Override
-            public void onReply(Editable s) {
+            public void onSend(Editable s) {
                 String content = s.toString();
                 // An empty reply is ignored, so nothing is sent.
                 if (TextUtils.isEmpty(content)) {

@@ -77,7 +77,7 @@ public class AccountsChatAdapter extends BasePtrAdapter<ChatModel, AccountsChatA
     }
 
     @Override
-    protected BasePtrViewHold onCreateHolder(ViewGroup parent, int viewType) {
+    protected BasePtrViewHold onCreateItemHolder(ViewGroup parent, int viewType) {
         View itemView = ViewFactory.from(parent.getContext()).getLayoutInflater().inflate(R.layout.layout_accountschat_item, parent, false);
         itemView.setOnTouchListener(itemTouchListener);
 
@@ -93,7 +93,7 @@ public class AccountsChatAdapter extends BasePtrAdapter<ChatModel, AccountsChatA
      * @param position
      */
     @Override
-    protected void onBindHolder(AccountsChatViewHold viewHolder, final ChatModel chatModel, final int position) {
+    protected void onBindItemHolder(AccountsChatViewHold viewHolder, final ChatModel chatModel, final int position) {
         int myUid = MessageController.getInstance().getUserId();
 
         // 占位

@@ -58,7 +58,7 @@ public class MsgCommunityDetailAdapter extends BasePtrAdapter<MsgCommunityDetail
     }
 
     @Override
-    protected void bindData(ViewHold viewHold, MsgCommunityDetailModel model, int position) {
+    protected void onBindItemHolder(ViewHold viewHold, MsgCommunityDetailModel model, int position) {
         bindTitle(model, viewHold);
         loadImage(model, viewHold.imageView);
         bindSubGrid(model, viewHold);
@@ -66,7 +66,7 @@ public class MsgCommunityDetailAdapter extends BasePtrAdapter<MsgCommunityDetail
     }
 
     @Override
-    protected BasePtrViewHold createViewHold(ViewGroup parent, int viewType) {
+    protected BasePtrViewHold onCreateItemHolder(ViewGroup parent, int viewType) {
         View viewHoldView = ViewFactory.from(parent.getContext()).getLayoutInflater().inflate(R.layout.layout_msg_community_item, parent, false);
         return new ViewHold(viewHoldView, new BaseViewHold.OnRecyclerViewItemClickListener() {
             @Override

@@ -96,7 +96,6 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
 
     @Override
     protected void initView(View view) {
-        super.initView(view);
         rootView = view;
     }
 

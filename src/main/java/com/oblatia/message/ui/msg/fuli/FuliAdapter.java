@@ -124,8 +124,8 @@ public class FuliAdapter extends BaseAdapter {
                 imageParams.retryHolder = 0;
                 imageParams.backgroundHolder = 0;
                 imageParams.round = true;
-                imageParams.width = ImageUtils.getHeadSize(context.getApplicationContext());
-                imageParams.height = ImageUtils.getHeadSize(context.getApplicationContext());
+                imageParams.width = ImageUtils.getListIconHeight40(context.getApplicationContext());
+                imageParams.height = ImageUtils.getListIconHeight40(context.getApplicationContext());
                 ImageLoader.getInstance().displayImage(context.getApplicationContext(), viewHolder.headPic, model.getMessageDO().getIcon(), imageParams, null);
             }
         } catch (Exception e) {

@@ -135,7 +135,7 @@ public class FuliController extends SeeyouController {
         try {
             // The click is reported only for messages with a non-empty sn.
             if (!StringUtils.isEmpty(mAdapterModel.getMessageDO().getSn())) {
-                EventController.getInstance().reportClick(context, mAdapterModel.getMessageDO().getType(), mAdapterModel.getTopic_id(), mAdapterModel.getForum_id(), "", "", mAdapterModel.getMessageDO().getSn());
+                EventController.getInstance().handlePushStatistics(context, mAdapterModel.getMessageDO().getType(), mAdapterModel.getTopic_id(), mAdapterModel.getForum_id(), "", "", mAdapterModel.getMessageDO().getSn());
             }
             return MessageController.getInstance().handleMessageClick(context, mAdapterModel);
         } catch (Exception e) {

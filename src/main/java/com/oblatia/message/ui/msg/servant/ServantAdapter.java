@@ -156,8 +156,8 @@ public class ServantAdapter extends com.quavolix.pullrefresh.BasePtrAdapter<Mess
                 loadParams.retryholder = 0;
                 loadParams.defaultholder = 0;
                 loadParams.anim = true;
-                loadParams.width = ImageUtils.getIconSize(getAppContext());
-                loadParams.height = ImageUtils.getIconSize(getAppContext());
+                loadParams.width = ImageUtils.getListIconHeight40(getAppContext());
+                loadParams.height = ImageUtils.getListIconHeight40(getAppContext());
                 ImageLoader.getInstance().displayImage(getAppContext(), viewHold.iconView, model.getMessageDO().getIcon(), loadParams, null);
             }
         } catch (Exception e) {

@@ -113,8 +113,8 @@ public class XiaoyouziAdapter extends BaseAdapter {
                 mLoadParams.retryRes = 0;
                 mLoadParams.backgroundRes = 0;
                 mLoadParams.useOriginal = true;
-                mLoadParams.width = ImageUtils.getAvatarSize(activity.getApplicationContext());
-                mLoadParams.height = ImageUtils.getAvatarSize(activity.getApplicationContext());
+                mLoadParams.width = ImageUtils.getListIconHeight40(activity.getApplicationContext());
+                mLoadParams.height = ImageUtils.getListIconHeight40(activity.getApplicationContext());
                 ImageLoader.getInstance().displayImage(activity.getApplicationContext(), holder.avatarView, model.getPushlisherAvatar(),
                         mLoadParams, null);
             }

@@ -233,7 +233,7 @@ public class XiaoyouziController extends SeeyouController {
                 default:
                     // Default branch: the message is treated as opening a topic, and the
                     // statistics source "001" is swapped for "016" before the click is reported.
-                    EventController.a().a(ctx.getApplicationContext(), 31, messageAdapterModel.getTopic_id(), messageAdapterModel.getForum_id(), "", "",
+                    EventController.getInstance().handlePushStatistics(ctx.getApplicationContext(), 31, messageAdapterModel.getTopic_id(), messageAdapterModel.getForum_id(), "", "",
                             messageAdapterModel.getMessageDO().getSn());
                     MessageController.a().a(ctx.getApplicationContext(), messageAdapterModel);
                     AppStatisticsController.getInstance().popModelBySourceId("001");

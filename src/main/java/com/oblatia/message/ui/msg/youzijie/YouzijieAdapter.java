@@ -93,8 +93,8 @@ public class YouzijieAdapter extends BaseAdapter {
             imageloaderParams.c = 0;
             imageloaderParams.d = 0;
             imageloaderParams.o = true;
-            imageloaderParams.f = ImageUtils.c(context.getApplicationContext());
-            imageloaderParams.g = ImageUtils.c(context.getApplicationContext());
+            imageloaderParams.f = ImageUtils.getListIconHeight40(context.getApplicationContext());
+            imageloaderParams.g = ImageUtils.getListIconHeight40(context.getApplicationContext());
 
             ImageLoader.b().a(context.getApplicationContext(), holder.avatarImage, item.getAvatar(), imageloaderParams, null);
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class YouzijieAdapter extends BaseAdapter {
 	            holder.contentLayout.setVisibility(View.GONE);
 	            holder.avatarImage.setVisibility(View.GONE);
 	
-	            holder.timeText.setText(CalendarUtil.c(CalendarUtil.b(CalendarUtil.d(item.getUpdated_date()))));
+	            holder.timeText.setText(CalendarUtil.formatTime(CalendarUtil.toCalendar(CalendarUtil.parseDate(item.getUpdated_date()))));
 	
 	            break;
 	        case 2: // 上面学很大的
@@ -187,7 +187,7 @@ public class YouzijieAdapter extends BaseAdapter {
                 // Click statistics are sent only when the item has an sn; navigation to the item's
                 // uri always happens.
                 if (!StringUtils.j(item.getSn()))
-                    EventController.a().a(context, item.getType(), 0, 0, "", "", item.getSn());
+                    EventController.getInstance().handlePushStatistics(context, item.getType(), 0, 0, "", "", item.getSn());
 
                 QuavolixDilutions.getInstance().handleUri(item.getUri());
 
