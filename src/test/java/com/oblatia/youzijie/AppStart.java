@@ -23,7 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start command (README): the manifest's Application, then its launcher activity and the screens
- * it leads to, as a device runs them; prints each screen reached and the texts it shows.
+ * it leads to, as a device runs them (agreeing to the privacy consent of a first launch); prints each
+ * screen reached and the texts it shows.
  * Not matched by surefire's default includes: it runs only when named with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,18 @@ public class AppStart {
                 System.out.println("  shows: " + text);
             }
             intent = shadowOf(activity).getNextStartedActivity();
+            View agree = activity.findViewById(R.id.tv_agree);
+            if (intent == null && agree != null && agree.isShown()) {
+                // The privacy consent of a first launch: agree, as the user would, and wait for the
+                // welcome config check (timed on the wall clock) to hand on.
+                System.out.println("  taps: " + ((TextView) agree).getText());
+                agree.performClick();
+                for (int i = 0; i < 60 && intent == null; i++) {
+                    Thread.sleep(200);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+                    intent = shadowOf(app).getNextStartedActivity();
+                }
+            }
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("  then starts: " + intent);
                 intent = null;
