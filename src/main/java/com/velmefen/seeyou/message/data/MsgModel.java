@@ -1,14 +1,16 @@
 package com.velmefen.seeyou.message.data;
 
 import com.alibaba.fastjson.JSON;
+import com.velmefen.seeyou.message.app.MyNotifyController;
 
 import java.io.Serializable;
 
 /**
  * A message as the message screens show it: a stored BaseNotifyDO (baseNotifyDO_id is its row)
- * with its message read out. type 1 and 2 are replies to topics and comments, 3 a notice.
+ * with its message read out. type 1 and 2 are replies to topics and comments, 3 a notice. The
+ * natural order puts the newest message (updated_date) first.
  */
-public class MsgModel implements Serializable {
+public class MsgModel implements Serializable, Comparable<MsgModel> {
     private static final long serialVersionUID = 1L;
 
     public int baseNotifyDO_id;
@@ -82,6 +84,12 @@ public class MsgModel implements Serializable {
 
     public void setIs_done(boolean is_done) {
         this.is_done = is_done;
+    }
+
+    @Override
+    public int compareTo(MsgModel other) {
+        return MyNotifyController.parseDate(other.message.updated_date)
+                .compareTo(MyNotifyController.parseDate(message.updated_date));
     }
 
     /** The message: who wrote what about which topic, and where a tap leads. */

@@ -29,7 +29,7 @@ public class KeyboardWatchLayout extends RelativeLayout {
      * callback is made.
      */
     private void dispatchHeightChange(int height) {
-        int result = heightHandler.computeHeightChange(height);
+        int result = heightHandler.getHeightChange(height);
         if (result != 0) {
             if (keyboardListener != null) {
                 keyboardListener.onKeyboardStateChanged(result > 0 ? true : false);

@@ -42,7 +42,7 @@ public class MsgViewHelper {
                 messageTv.requestLayout();
                 messageTv.setVisibility(View.VISIBLE);
                 messageTv.setText(String.valueOf(count));
-                ViewUtilController.getInstance().setMsgCountBackground(context, messageTv, count, R.drawable.apk_index_msg_bg, R.drawable.apk_all_newsbigbg_white, true);
+                ViewUtilController.getInstance().setBadgeCountAnimated(context, messageTv, count, R.drawable.apk_index_msg_bg, R.drawable.apk_all_newsbigbg_white, true);
                 SkinManager.getInstance().setTextColor(messageTv, R.color.white_a);
             } else {
                 messageTv.setVisibility(View.GONE);
