@@ -17,6 +17,8 @@ public class JCMediaManager implements MediaPlayer.OnBufferingUpdateListener, Me
 
     public int videoWidth = 0;
     public int videoHeight = 0;
+    /** Set once the user agreed to play a video on mobile data; no player asks again this run. */
+    public static boolean isIgnoreNetwork;
     private static JCMediaManager instance;
     private boolean preparing = false;
     private JCMediaPlayerListener listener;

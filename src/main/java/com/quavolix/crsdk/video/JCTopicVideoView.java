@@ -116,7 +116,8 @@ public class JCTopicVideoView extends JCVideoView {
 
     /**
      * A tap on play: pauses a playing video, else plays it on from where it was. On a mobile
-     * network the hint asks first, unless ignoreNetwork (the tap was on that hint or on retry).
+     * network the hint asks first, unless ignoreNetwork (the tap was on that hint or on retry: the
+     * user agreed, and no player asks again).
      */
     public void handleClickPlay(boolean ignoreNetwork) {
         if (!checkDataNormal()) {
@@ -128,8 +129,8 @@ public class JCTopicVideoView extends JCVideoView {
             return;
         }
         if (ignoreNetwork) {
-            setIgnoreNetwork(true);
-        } else if (!mIgnoreNetwork && isMobileNetwork()) {
+            JCMediaManager.isIgnoreNetwork = true;
+        } else if (!mIgnoreNetwork && !JCMediaManager.isIgnoreNetwork && isMobileNetwork()) {
             showNetChangeHint();
             return;
         }

@@ -58,7 +58,7 @@ public class NewSearchResultActivity extends EcoBaseActivity {
         ViewGroup contentParent = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
         // The floating task view is attached to the window content view and may come back null, so
         // every use of it is guarded.
-        floatTaskView = EcoFlowTaskView.getInstance().createFloatView(NewSearchResultActivity.this, contentParent, "opt_business_search_result");
+        floatTaskView = EcoFlowTaskView.getInstance().initTaskViewByKey(NewSearchResultActivity.this, contentParent, "opt_business_search_result");
         if (floatTaskView != null) {
             floatTaskView.hasHotViewBottom(false);
         }
