@@ -42,6 +42,7 @@ public class OrderConfirmModel implements Serializable {
     public static class OrderPublishItemModel implements MultiItemEntity, Serializable {
         public long publish_item_id;
         public long publish_item_units_id;
+        public long sku_id;
         public int sku_count;
         public String publish_item_title;
         public boolean is_given;
@@ -61,6 +62,7 @@ public class OrderConfirmModel implements Serializable {
         public long prize_activity_id;
         public long user_prize_id;
         public int type;
+        public List<SkuModel> given_item_list; // 赠品
 
         /**
          * 人为添加赠品

@@ -116,7 +116,7 @@ public class LiveRedPacketView extends LinearLayout implements View.OnClickListe
         // When not logged in, navigation happens only after a successful login. A failed login
         // leaves the view unchanged.
         if (!EcoUserManager.getInstance().isLogin()) {
-            EcoUserManager.getInstance().p(getContext(), false, new LoginListener() {
+            EcoUserManager.getInstance().login(getContext(), false, new LoginListener() {
                 @Override
                 public void onLoginFailed(Activity activity) {
                     super.onLoginFailed(activity);

@@ -479,8 +479,8 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
                 openBigRedPacket(false);
                 break;
             case STATUS_CANDRAW://待领取
-                // A true result from ViewUtil.A drops the click.
-                if (ViewUtil.A(v, R.id.btn_click_tag, 1000)) {
+                // A true result from ViewUtil.isTagThrottled drops the click.
+                if (ViewUtil.isTagThrottled(v, R.id.btn_click_tag, 1000)) {
                     return;
                 }
                 // Redirect type 2 opens the big dialog. Any other type goes straight to
@@ -495,7 +495,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
 
                 break;
             case STATUS_WITHDRAW://已领取
-                if (ViewUtil.A(v, R.id.btn_click_tag, 1000)) {
+                if (ViewUtil.isTagThrottled(v, R.id.btn_click_tag, 1000)) {
                     return;
                 }
                 trackPopupEvent(null, 2);

@@ -57,7 +57,7 @@ public class EcoTaeProtocolHelper {
         Map<String, Object> params = new HashMap<>();
         params.put("operate", operate);
         LogUtils.s(TAG, "发送授权弹窗埋点：operate --> " + operate);
-        NodeEvent.b("taobao_special_suspend", params);
+        NodeEvent.sendActionWithParams("taobao_special_suspend", params);
     }
 
     /**
@@ -158,7 +158,7 @@ public class EcoTaeProtocolHelper {
             String couponActivityId = EcoStringUtils.getJsonString(result, "coupon_activity_id");
             String vegasCode = EcoStringUtils.getJsonString(result, "vegas_code");
             String isvUserId = EcoStringUtils.getJsonString(result, "isv_user_id");
-            int openType = EcoStringUtils.Q2(
+            int openType = EcoStringUtils.getJsonInt(
                     result, "open_type");
             String biData = EcoStringUtils.getJsonString(result, "bi_data");
             OpenType lOpenType;
@@ -170,28 +170,28 @@ public class EcoTaeProtocolHelper {
             }
 
             // The custom BI map is applied before the fixed page and id fields below.
-            Map<String, String> paramsTemp = JSONUtils.e(
+            Map<String, String> paramsTemp = JSONUtils.parseObject(
                     biData, Map.class);
             //是否有定制导购BI，有就使用定制protocol的bi
             if (paramsTemp != null) {
-                NodeEvent.h().d(paramsTemp);
+                NodeEvent.getInstance().addCommonParams(paramsTemp);
             }
             // 商品详情页
-            NodeEvent.h().e("page", "bc_details");
+            NodeEvent.getInstance().addParam("page", "bc_details");
             if (StringUtils.v0(itemId)) {
-                NodeEvent.h().e("tbid", itemId);
+                NodeEvent.getInstance().addParam("tbid", itemId);
             }
             if (StringUtils.v0(mallId)) {
-                NodeEvent.h().e("mallid", mallId);
+                NodeEvent.getInstance().addParam("mallid", mallId);
             }
             if (StringUtils.v0(pid)) {
-                NodeEvent.h().e("pid", pid);
+                NodeEvent.getInstance().addParam("pid", pid);
             }
-            NodeEvent.l();
-            NodeEvent.a("enter");
+            NodeEvent.restoreSourcePage();
+            NodeEvent.sendAction("enter");
             // 商品详情页 --进入详情页
 
-            GaPageManager.f().j(activity, "bc_details");
+            GaPageManager.getInstance().reportPageView(activity, "bc_details");
 
             AliTaeHelper.showDetail(
                     activity, itemId, pid, fl_rate, materialUrl, tbLinkKey, couponActivityId,
@@ -211,7 +211,7 @@ public class EcoTaeProtocolHelper {
         String bizcode = EcoStringUtils.getJsonString(params, "tb_bizcode");
         String tb_url = EcoStringUtils.getJsonString(params, "tb_url");
         String notb_url = EcoStringUtils.getJsonString(params, "notb_url");
-        if (EcoSPHepler.z().e("installed_app_taobao", false)) {
+        if (EcoSPHepler.getInstance().getBoolean("installed_app_taobao", false)) {
             if ("detail".equals(bizcode)) {
                 handleTaeItemDetail(url);
             } else {
@@ -302,10 +302,10 @@ public class EcoTaeProtocolHelper {
         // dispatched.
         JSONObject jsonObject = new JSONObject();
         try {
-            boolean isTbInstall = EcoSPHepler.z().e("installed_app_taobao", false);
-            boolean isTteInstall = EcoSPHepler.z().e("installed_app_taobao_lite", false);
-            boolean isJdInstalled = EcoSPHepler.z().e("installed_app_jd", false);
-            boolean isPddInstalled = EcoSPHepler.z().e("installed_app_pdd", false);
+            boolean isTbInstall = EcoSPHepler.getInstance().getBoolean("installed_app_taobao", false);
+            boolean isTteInstall = EcoSPHepler.getInstance().getBoolean("installed_app_taobao_lite", false);
+            boolean isJdInstalled = EcoSPHepler.getInstance().getBoolean("installed_app_jd", false);
+            boolean isPddInstalled = EcoSPHepler.getInstance().getBoolean("installed_app_pdd", false);
 
             PackageInfo packageInfo = PackageUtil.c(QuavolixFramework.getContext());
             jsonObject.put("isTbInstall", isTbInstall); // 淘宝是否安装

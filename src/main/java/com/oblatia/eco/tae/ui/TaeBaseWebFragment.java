@@ -155,14 +155,14 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
 
     public void showAuthView() {
         //显示登录按钮
-        ViewUtil.b((View) authView, true);
+        ViewUtil.setVisible((View) authView, true);
     }
 
     public void loadPage() {
         //隐藏登录按钮
-        ViewUtil.b((View) authView, false);
+        ViewUtil.setVisible((View) authView, false);
         //显示loading
-        ViewUtil.b((View) loadingView, true);
+        ViewUtil.setVisible((View) loadingView, true);
 
         // bindViews and the title loading in b() run only when the network check passes. While
         // offline, webView, refreshLayout and the titles stay unset until a later retry succeeds.
@@ -172,7 +172,7 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
             b();
             openTradePage();
         } else {
-            ViewUtil.b((View) loadingView, true);
+            ViewUtil.setVisible((View) loadingView, true);
             loadingView.setStatus(30300001);
         }
     }
@@ -186,7 +186,7 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
         titleBar = rootView.findViewById(R.id.tae_title_bar);
         if (titleBar != null) {
             //是否显示系统自带标题栏
-            ViewUtil.b(titleBar, webViewVo.isShowTitleBar());
+            ViewUtil.setVisible(titleBar, webViewVo.isShowTitleBar());
         }
         webView = (WebView) rootView.findViewById(R.id.tae_webview);
         //后退按钮
@@ -511,7 +511,7 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
 
     @Override
     public void onPageChange(String url) {
-        ViewUtil.b(loadingView, false);
+        ViewUtil.setVisible(loadingView, false);
         // The refresh state is cleared on page change, and the header is reset 350 ms later.
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
@@ -590,7 +590,7 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
 
     @Override
     public boolean onUrlLoading(String url) {
-        ViewUtil.b(loadingView, false);
+        ViewUtil.setVisible(loadingView, false);
         //统计url相关
         try {
             //页面统计
@@ -611,7 +611,7 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
     public void onError() {
         // The error status is set only once, so repeated errors do not reset the loading view.
         if (loadingView.getStatus() != 20200001) {
-            ViewUtil.b(loadingView, true);
+            ViewUtil.setVisible(loadingView, true);
             loadingView.setStatus(20200001);
         }
     }

@@ -95,7 +95,7 @@ public class TaeOrdersWebViewFragment extends TaeBaseWebFragment {
         // When hosted in MainActivity, it shows the common title bar with the fixed order title
         // and hides the left icon. Any other host gets the custom bar.
         if (getActivity().getClass().getSimpleName().equals("MainActivity")) {
-            ViewUtil.showView(titleBarCommon, true);
+            ViewUtil.setVisible(titleBarCommon, true);
             getTitleBar().setTitle(getResources().getString(R.string.eco_order_title));
             getTitleBar().getIvLeft().setVisibility(View.GONE);
         } else {

@@ -76,7 +76,7 @@ public class TaeWebViewFragment extends TaeBaseWebFragment {
     public void updateTitleBar() {
         super.updateTitleBar();
         if (getActivity().getClass().getSimpleName().equals("MainActivity")) {
-            ViewUtil.showView(titleBarCommon, true);
+            ViewUtil.setVisible(titleBarCommon, true);
             getTitleBar().setTitle(getResources().getString(R.string.eco_order_title));
             getTitleBar().getIvLeft().setVisibility(View.GONE);
         } else {

@@ -305,7 +305,7 @@ public class LiveMsgBottomView extends LinearLayout {
             return;
         // A still-running previous animation is hidden before its views are replaced.
         if (animationSet != null && !animationSet.hasEnded()) {
-            ViewUtil.setShown(contentLayout, false);
+            ViewUtil.setVisible(contentLayout, false);
         }
         contentLayout.removeAllViews();
         View msgView = getLayoutInflater().inflate(R.layout.item_chat_msg_text, null);
@@ -339,7 +339,7 @@ public class LiveMsgBottomView extends LinearLayout {
      */
     public void updateMsg(ChatMsgDo cmd) {
         if (animationSet != null && !animationSet.hasEnded()) {
-            ViewUtil.setShown(contentLayout, false);
+            ViewUtil.setVisible(contentLayout, false);
         }
         contentLayout.removeAllViews();
         View msgView = null;

@@ -27,7 +27,7 @@ import com.oblatia.eco_youpin.ui.detail.mvp.IYouPinGoodsDetailView;
 import com.oblatia.eco_youpin.ui.detail.mvp.YouPinGoodsDetailPresenter;
 import com.oblatia.eco_youpin_base.base.EcoYouPinBaseFragment;
 import com.oblatia.eco_youpin_base.utils.EcoYpViewUtils;
-import com.oblatia.eco_youpin_base.widget.ObservableScrollView;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.ObservableScrollView;
 import com.oblatia.ecobase.utils.EcoStringUtils;
 import com.oblatia.ecobase.utils.StatusbarUtils;
 import com.oblatia.ecobase.utils.ViewUtil;
@@ -106,7 +106,7 @@ public class EcoYouPinGoodsDetailFragment extends EcoYouPinBaseFragment implemen
     @Override
     protected void initListener() {
         super.initListener();
-        scrollView.setOnScrollChanged((l, t, oldl, oldt) -> onScrollChanged(l, t, oldl, oldt));
+        scrollView.setScrollViewListener((v, l, t, oldl, oldt) -> onScrollChanged(l, t, oldl, oldt));
         mSwipeToLoadLayout.setOnRefreshListener(() -> onRefresh());
         mSwipeToLoadLayout.setSwipeTrigger(new AbstractSwipeTrigger() {
             private boolean releaseTriggered;
@@ -249,7 +249,7 @@ public class EcoYouPinGoodsDetailFragment extends EcoYouPinBaseFragment implemen
         if (!TextUtils.isEmpty(yp_activity)) {
             objectHashMap.put("yp_activity", yp_activity);
         }
-        getLinkRecordTool().record(objectHashMap);
+        getLinkRecordTool().setExtra(objectHashMap);
         return false;
     }
 
@@ -303,7 +303,7 @@ public class EcoYouPinGoodsDetailFragment extends EcoYouPinBaseFragment implemen
                 if (NetWorkStatusUtils.isNetworkConnected(getActivity())) {
                     mLoadingView.setStatus(50500001);
                 } else {
-                    mLoadingView.setStatus(50500001, message);
+                    mLoadingView.setStatusWithText(50500001, message);
                 }
             }
         }
@@ -321,14 +321,14 @@ public class EcoYouPinGoodsDetailFragment extends EcoYouPinBaseFragment implemen
 
     @Override
     public void updateScrollViewPosition(int position) {
-        if (position == EcoDetailToolBarManager.GOODS_POSITION) {
+        if (position == EcoDetailToolBarManager.goodsPosition) {
             // Goods scrolls to the very top after 20 ms. The other tabs read their section top now
             // and post the scroll for the next pass of the queue.
             scrollView.postDelayed(() -> flingToTop(), 20);
-        } else if (position == EcoDetailToolBarManager.REVIEW_POSITION) {
+        } else if (position == EcoDetailToolBarManager.reviewPosition) {
             int scrollHeight = llYpDetailComment.getTop();
             scrollView.post(() -> scrollToCommentTop(scrollHeight));
-        } else if (position == EcoDetailToolBarManager.DETAIL_POSITION) {
+        } else if (position == EcoDetailToolBarManager.detailPosition) {
             int top = llYpDetailContent.getTop();
             scrollView.post(() -> scrollToContentTop(top));
         }

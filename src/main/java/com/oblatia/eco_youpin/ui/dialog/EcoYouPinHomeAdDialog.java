@@ -118,6 +118,19 @@ public class EcoYouPinHomeAdDialog extends EcoYouPinBaseDialog {
         return true;
     }
 
+    /**
+     * Keeps the ad for the click and exposure events and shows its picture (a GIF plays as one).
+     */
+    public void setAdModel(HomeAdDialogModel model) {
+        this.adModel = model;
+        if (model == null || adImageView == null) {
+            return;
+        }
+        ImageLoadParams params = new ImageLoadParams();
+        params.imageType = UrlUtil.getImageType(model.pict_url);
+        ImageLoader.getInstance().displayImage(getContext(), adImageView, model.pict_url, params, null);
+    }
+
     public void setCouponListener(OnGetCouponListener couponListener) {
         this.couponListener = couponListener;
     }

@@ -35,7 +35,7 @@ import com.oblatia.eco_youpin_base.base.EcoYouPinBaseFragment;
 import com.oblatia.eco_youpin_base.interaction.YpUriHelper;
 import com.oblatia.eco_youpin_base.listener.CommonCallBack;
 import com.oblatia.eco_youpin_base.listener.OnLinkRecordListener;
-import com.oblatia.eco_youpin_base.widget.YoupinPageRecyclerView;
+import com.oblatia.ecomain.view.PageRecyclerView;
 import com.oblatia.ecobase.manager.tabfragment.ITabFragment;
 import com.oblatia.ecobase.manager.tabfragment.TabFragmentHelper;
 import com.oblatia.ecobase.utils.EcoListviewFooterHelper;
@@ -77,7 +77,7 @@ public class EcoYouPinHomeFragment extends EcoYouPinBaseFragment implements IYou
     private YouPinFloatAdView adFloatView;
     private EcoBallLoadingLayout mHeaderView;
 
-    private YoupinPageRecyclerView mRecyclerView;
+    private PageRecyclerView mRecyclerView;
     private LoadingView mLoadingView;
     private NestedScrollView mScrollView;
 
@@ -186,7 +186,7 @@ public class EcoYouPinHomeFragment extends EcoYouPinBaseFragment implements IYou
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("yp_entrance", yp_entrance);
                     map.put("index", index);
-                    getLinkRecordTool().setEntranceParams(map);
+                    getLinkRecordTool().setEntranceMap(map);
                 }
             }
         } catch (Exception e) {
@@ -196,7 +196,7 @@ public class EcoYouPinHomeFragment extends EcoYouPinBaseFragment implements IYou
             HashMap<String, Object> map = new HashMap<>();
             map.put("yp_entrance", 1);
             map.put("yp_home_test_item", 11);
-            getLinkRecordTool().setEntranceParams(map);
+            getLinkRecordTool().setEntranceMap(map);
         }
     }
 
@@ -659,7 +659,7 @@ public class EcoYouPinHomeFragment extends EcoYouPinBaseFragment implements IYou
         // notification.
         if (mFooterView.getVisibility() == View.VISIBLE) {
             mFooterView.setVisibility(View.GONE);
-            EcoYouPinUiManager.instance.post(() -> notifyFooterChanged());
+            EcoYouPinUiManager.INSTANCE.post(() -> notifyFooterChanged());
         }
     }
 
@@ -732,7 +732,7 @@ public class EcoYouPinHomeFragment extends EcoYouPinBaseFragment implements IYou
     @Override
     public void sendYpBiEvent(String event, HashMap<String, Object> param) {
         Log.i(TAG, "sendYpBiEvent: event = " + event);
-        getEcoLinkRecordManager().onBiEvent(event, param);
+        getEcoLinkRecordManager().sendYpBiEvent(event, param);
     }
 
     @Override
@@ -740,18 +740,18 @@ public class EcoYouPinHomeFragment extends EcoYouPinBaseFragment implements IYou
         // The click position is set before the event is forwarded, so the recorded click carries
         // it: material is 1, floor is 2, live is 5.
         if ("yp_page_material".equals(event)) {
-            getLinkRecordTool().setClickPositionWithParams(1, param);
+            getLinkRecordTool().setHomepageModule(1, param);
         } else if ("floor".equals(event)) {
-            getLinkRecordTool().setClickPosition(2);
+            getLinkRecordTool().setHomepageModule(2);
         } else if ("live".equals(event)) {
-            getLinkRecordTool().setClickPosition(5);
+            getLinkRecordTool().setHomepageModule(5);
         }
-        getEcoLinkRecordManager().onClickEvent(event, param);
+        getEcoLinkRecordManager().sendEventWithParams(event, param);
     }
 
     @Override
     public void setQuavolixBiAgent(View itemView, int index, String pos, HashMap<String, Object> extraParams) {
-        getEcoLinkRecordManager().bindBiAgent(this, itemView, index, pos, extraParams);
+        getEcoLinkRecordManager().trackExposure(this, itemView, index, pos, extraParams);
     }
 
     @Override
@@ -822,7 +822,7 @@ public class EcoYouPinHomeFragment extends EcoYouPinBaseFragment implements IYou
         if (only) {
             ViewUtil.setVisible(mScrollView, true);
             ViewUtil.setVisible(mRecyclerView, false);
-            mLoadingView.setStatus(20200001, EcoStringUtils.getStringFromContext(R.string.string_feeds_no_data));
+            mLoadingView.setStatusWithText(20200001, EcoStringUtils.getStringFromContext(R.string.string_feeds_no_data));
             mLoadingView.getImageView().setBackgroundResource(R.drawable.youpin_pic_wuwangluo);
         } else {
             ViewUtil.setVisible(mScrollView, false);
@@ -861,14 +861,14 @@ public class EcoYouPinHomeFragment extends EcoYouPinBaseFragment implements IYou
         if (listModel == null || listModel.data_list == null || listModel.data_list.size() == 0) {
             if (mItemModels.size() == 0) {
                 mFooterView.setVisibility(View.GONE);
-                EcoYouPinUiManager.instance.post(() -> notifyLastItemChanged());
+                EcoYouPinUiManager.INSTANCE.post(() -> notifyLastItemChanged());
             }
             EcoListviewFooterHelper.setFooterState(mFooterView, EcoListviewFooterHelper.ListViewFooterState.COMPLETE, null);
             return;
         }
         if (mFooterView.getVisibility() != View.VISIBLE) {
             mFooterView.setVisibility(View.VISIBLE);
-            EcoYouPinUiManager.instance.post(() -> notifyFooterShown());
+            EcoYouPinUiManager.INSTANCE.post(() -> notifyFooterShown());
         }
         ViewUtil.setVisible(mRecyclerView, true);
         // Paging state comes from the response, not from the local counter.
@@ -882,13 +882,13 @@ public class EcoYouPinHomeFragment extends EcoYouPinBaseFragment implements IYou
             mItemModels.addAll(listModel.data_list);
             // Adapter notifications are posted instead of issued directly, so they run after the
             // current call returns.
-            EcoYouPinUiManager.instance.post(() -> notifyAllItemsChanged());
+            EcoYouPinUiManager.INSTANCE.post(() -> notifyAllItemsChanged());
         } else {
             // The size is captured before appending, so the inserted range starts at the old end.
             // For example, 20 existing rows plus 10 new ones inserts positions 20 to 29.
             int size = mItemModels.size();
             mItemModels.addAll(listModel.data_list);
-            EcoYouPinUiManager.instance.post(() -> notifyItemsInserted(size, listModel));
+            EcoYouPinUiManager.INSTANCE.post(() -> notifyItemsInserted(size, listModel));
         }
     }
 

@@ -107,14 +107,14 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
                 spanStrs.add(new CustomFontTextDo("¥" + priceStr, 13));
             }
         }
-        return SpannableUtil.k(spanStrs);
+        return SpannableUtil.buildCustomFontText(spanStrs);
     }
 
     private Spanned buildVipPriceSpan(String priceStr) {
         List<CustomFontTextDo> spanStrs = new ArrayList<>();
         spanStrs.add(new CustomFontTextDo("¥", 15));
         spanStrs.add(new CustomFontTextDo(priceStr, 24));
-        return SpannableUtil.k(spanStrs);
+        return SpannableUtil.buildCustomFontText(spanStrs);
     }
 
     /**
@@ -138,7 +138,7 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
         stockModel.setItemType(1);
         attrList.add(stockModel);
         skuAdapter.setNewData(attrList);
-        skuAdapter.A2(skuList, skuIndex);
+        skuAdapter.setSkus(skuList, skuIndex);
     }
 
     private void updateSpecText(String skuText) {
@@ -149,18 +149,18 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
     private void updateExplanation(String explanationText) {
         if (!TextUtils.isEmpty(explanationText)) {
             explanationView.setText(explanationText);
-            ViewUtil.v(explanationView, true);
+            ViewUtil.setVisible(explanationView, true);
         } else {
-            ViewUtil.v(explanationView, false);
+            ViewUtil.setVisible(explanationView, false);
         }
     }
 
     private void loadSkuImage(LoaderImageView iv_sku, String imageUrl) {
         if (!StringUtils.x0(imageUrl)) {
-            EcoImageLoaderUtils.k(getContext()
+            EcoImageLoaderUtils.loadRoundedImage(getContext()
                     , iv_sku
                     , imageUrl
-                    , EcoImageLoaderUtils.t(imageUrl)
+                    , EcoImageLoaderUtils.getImageType(imageUrl)
                     , imageSize
                     , imageSize
                     , 8);
@@ -175,19 +175,19 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
     private void updatePriceViews(ProductSkuModel skuModel) {
         int preFinalPrice = skuModel.reserve_price;
         int finalPrice = skuModel.final_price;
-        Spanned vipPriceSpan = buildVipPriceSpan(EcoYouPinPriceUtil.a(preFinalPrice));
+        Spanned vipPriceSpan = buildVipPriceSpan(EcoYouPinPriceUtil.formatPrice(preFinalPrice));
         vipPriceView.setText(vipPriceSpan);
         if (finalPrice < preFinalPrice) {
             // 完成价低于起售价
-            String finalPriceStr = EcoYouPinPriceUtil.a(finalPrice);
+            String finalPriceStr = EcoYouPinPriceUtil.formatPrice(finalPrice);
             Spanned priceSpan = buildPriceSpan(skuModel.final_price_str, finalPriceStr);
             priceTagView.setText(priceSpan);
-            ViewUtil.v(priceTagView, true);
-            ViewUtil.v(originalPriceView, false);
+            ViewUtil.setVisible(priceTagView, true);
+            ViewUtil.setVisible(originalPriceView, false);
         } else {
             // 完成价不低于起售价
-            ViewUtil.v(originalPriceView, false);
-            ViewUtil.v(priceTagView, false);
+            ViewUtil.setVisible(originalPriceView, false);
+            ViewUtil.setVisible(priceTagView, false);
         }
     }
 
@@ -200,7 +200,7 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
      */
     private void updatePromotionTags(ProductSkuModel skuModel) {
         if (skuModel == null || skuModel.promotion_tag_list == null || skuModel.promotion_tag_list.size() == 0) {
-            ViewUtil.v(tagsGroup, false);
+            ViewUtil.setVisible(tagsGroup, false);
             return;
         }
         List<PromotionYouPinTag> tagYouPinList = skuModel.promotion_tag_list;
@@ -219,9 +219,9 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
     private void bindListeners() {
         emptyView.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        skuAdapter.y2(new SkuSpecAdapter.OnUpdateSkuModelListener() {
+        skuAdapter.setListener(new SkuSpecAdapter.OnUpdateSkuModelListener() {
             @Override
-            public void a(String skuKey, String skuKeyValue) {
+            public void onSelectionChanged(String skuKey, String skuKeyValue) {
                 // An empty key clears the selection, so the display falls back to defaultSku.
                 if (!TextUtils.isEmpty(skuKey)) {
                     selectedSku = skuMap.get(skuKey);
@@ -230,19 +230,19 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
                 }
                 ProductSkuModel skuModel = getSelectedSkuModel();
                 if (skuModel != null) {
-                    skuAdapter.x2(skuModel.restriction_num);
+                    skuAdapter.setLimitStock(skuModel.restriction_num);
                     // Writes the attribute text onto the shared model, which may be defaultSku
                     // itself.
                     skuModel.attrsName = skuKeyValue;
                     updateSkuInfo(skuModel, skuKeyValue);
                     if (getSkuSpecListener() != null) {
-                        getSkuSpecListener().a(skuModel);
+                        getSkuSpecListener().onSkuSelected(skuModel);
                     }
                 }
             }
 
             @Override
-            public void b(int unableNum) {
+            public void onStockChanged(int unableNum) {
                 // The count is stored on defaultSku only while nothing is selected.
                 if (selectedSku == null) {
                     defaultSku.available_stock = unableNum;
@@ -260,7 +260,7 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
     }
 
     private void initViews() {
-        ViewUtil.h(getContext()).inflate(R.layout.layout_sku_spec, this);
+        ViewUtil.chooseInflater(getContext()).inflate(R.layout.layout_sku_spec, this);
         emptyView = findViewById(R.id.view_empty);
         skuImage = (LoaderImageView) findViewById(R.id.sku_llv);
         vipPriceView = (TextView) findViewById(R.id.tv_vip_price);
@@ -304,17 +304,17 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * Proceeds only when the adapter's t2() holds and a SKU is selected. Otherwise the selection
+     * Proceeds only when the adapter's isAllAttrsSelected() holds and a SKU is selected. Otherwise the selection
      * is cleared and a toast is shown. Adding to the cart while logged out triggers a login, then
      * repeats this call with the same addCart value. Exceptions are printed and dropped.
      */
     public void chooseCurSku(final boolean addCart) {
         if (getSkuSpecListener() != null) {
-            if (skuAdapter.t2() && selectedSku != null) {
+            if (skuAdapter.isAllAttrsSelected() && selectedSku != null) {
                 try {
-                    if (!addCart || addCart && EcoUserManager.d().q()) {
-                        getSkuSpecListener().b(selectedSku, skuAdapter.q2(), addCart);
-                        getSkuSpecListener().c(true);
+                    if (!addCart || addCart && EcoUserManager.getInstance().isLogin()) {
+                        getSkuSpecListener().onConfirm(selectedSku, skuAdapter.getTallyValue(), addCart);
+                        getSkuSpecListener().onPanelVisibilityChange(true);
                     } else {
                         LoginListener loginListener = new LoginListener() {
                             @Override
@@ -323,7 +323,7 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
                                 chooseCurSku(addCart);
                             }
                         };
-                        EcoUserManager.d().p(getContext(), false, loginListener);
+                        EcoUserManager.getInstance().login(getContext(), false, loginListener);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -361,7 +361,7 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
         int id = v.getId();
         if (id == R.id.view_empty || id == R.id.ibtn_close) {
             if (getSkuSpecListener() != null) {
-                getSkuSpecListener().c(false);
+                getSkuSpecListener().onPanelVisibilityChange(false);
             }
         }
     }
@@ -399,7 +399,7 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
          *
          * @param newSkuModel
          */
-        void a(ProductSkuModel newSkuModel);
+        void onSkuSelected(ProductSkuModel newSkuModel);
 
         /**
          * 选择SKU
@@ -407,8 +407,8 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
          * @param skuModel
          * @param buyNum
          */
-        void b(ProductSkuModel skuModel, int buyNum, boolean addCart);
+        void onConfirm(ProductSkuModel skuModel, int buyNum, boolean addCart);
 
-        void c(boolean show);
+        void onPanelVisibilityChange(boolean show);
     }
 }

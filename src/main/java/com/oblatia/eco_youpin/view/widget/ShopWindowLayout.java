@@ -72,7 +72,7 @@ public class ShopWindowLayout extends LinearLayout {
                 moduleId = iterator.next();
                 BaseYpViewHolder holder = holderMap.get(moduleId);
                 if (holder instanceof ShopTimerListener) {
-                    ((ShopTimerListener) holder).c();
+                    ((ShopTimerListener) holder).stopTimer();
                 }
             }
         }
@@ -114,7 +114,7 @@ public class ShopWindowLayout extends LinearLayout {
                     layoutParams.rightMargin = horizontalMargin;
                     holder = holderMap.get(model.module_resource_id);
                     if (holder == null) {
-                        itemView = ViewUtil.h(context).inflate(R.layout.item_picture_text_shop_window, this, false);
+                        itemView = ViewUtil.chooseInflater(context).inflate(R.layout.item_picture_text_shop_window, this, false);
                         holder = new PictureTextShopWindowHolder(itemView);
                         holderMap.put(model.module_resource_id, holder);
                     } else {
@@ -126,7 +126,7 @@ public class ShopWindowLayout extends LinearLayout {
                     layoutParams.rightMargin = horizontalMargin;
                     holder = holderMap.get(model.module_resource_id);
                     if (holder == null) {
-                        itemView = ViewUtil.h(context).inflate(R.layout.item_picture_text_shop_window, this, false);
+                        itemView = ViewUtil.chooseInflater(context).inflate(R.layout.item_picture_text_shop_window, this, false);
                         holder = new GoodsShopWindowHolder(itemView);
                         holderMap.put(model.module_resource_id, holder);
                     } else {
@@ -135,18 +135,18 @@ public class ShopWindowLayout extends LinearLayout {
                 } else {
                     holder = holderMap.get(model.module_resource_id);
                     if (holder == null) {
-                        itemView = ViewUtil.h(context).inflate(R.layout.item_picture_shop_window, this, false);
+                        itemView = ViewUtil.chooseInflater(context).inflate(R.layout.item_picture_shop_window, this, false);
                         holder = new PictureShopWindowHolder(itemView);
                         holderMap.put(model.module_resource_id, holder);
                     } else {
                         itemView = holder.itemView;
                     }
                 }
-                // The listener is attached only when present, and before holder.k runs.
+                // The listener is attached only when present, and before holder.bindItem runs.
                 if (getLinkRecordListener() != null) {
-                    holder.p(getLinkRecordListener());
+                    holder.setLinkRecordListener(getLinkRecordListener());
                 }
-                holder.k(model);
+                holder.bindItem(model);
                 // A reused itemView can be added again because removeAllViews in releaseHolders
                 // detached it.
                 addView(itemView, layoutParams);

@@ -67,6 +67,6 @@ public class YouPinDetailCouponDialog extends EcoBaseBottomDialog {
         // with empty params.
         super.show(manager);
         HashMap<String, Object> params = new HashMap<>();
-        fragment.getEcoLinkRecordManager().e("coupon", params);
+        fragment.getEcoLinkRecordManager().sendEventWithParams("coupon", params);
     }
 }

@@ -1046,7 +1046,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         }
         if (isBindPhone) {
             if (!EcoUserManager.getInstance().isLogin()) {
-                EcoUserManager.getInstance().p(getActivity(), false, new LoginListener() {
+                EcoUserManager.getInstance().login(getActivity(), false, new LoginListener() {
                     @Override
                     public void onSuccess(int resultCode, HashMap attachment) {
                         commentWithBindCheck(msg);
@@ -1060,7 +1060,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 if (!EcoUserManager.getInstance().isLogin()) {
                     // With login_type 1 no listener is passed, so after login the comment dialog
                     // does not open until the user taps again.
-                    EcoUserManager.getInstance().p(getActivity(), false, null);
+                    EcoUserManager.getInstance().login(getActivity(), false, null);
                 } else {
                     openCommentDialog(msg);
                 }
@@ -2851,7 +2851,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (EcoUserManager.getInstance().isLogin()) {
             requestRankClick(type);
         } else {
-            EcoUserManager.getInstance().p(getActivity(), false, new LoginListener() {
+            EcoUserManager.getInstance().login(getActivity(), false, new LoginListener() {
                 @Override
                 public void onSuccess(int resultCode, HashMap attachment) {
                     requestRankClick(type);
@@ -2878,7 +2878,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (EcoUserManager.getInstance().isLogin()) {
             showTaskDialog(mLivePlayHeader != null && mLivePlayHeader.isUserFocus());
         } else {
-            EcoUserManager.getInstance().p(getActivity(), false, new LoginListener() {
+            EcoUserManager.getInstance().login(getActivity(), false, new LoginListener() {
                 @Override
                 public void onSuccess(int resultCode, HashMap attachment) {
                     showTaskDialog(mLivePlayHeader != null && mLivePlayHeader.isUserFocus());
@@ -2910,7 +2910,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (EcoUserManager.getInstance().isLogin()) {
             followAnchor(true, true, event.a);
         } else {
-            EcoUserManager.getInstance().p(getActivity(), false, new LoginListener() {
+            EcoUserManager.getInstance().login(getActivity(), false, new LoginListener() {
                 @Override
                 public void onSuccess(int resultCode, HashMap attachment) {
                     followAnchor(true, true, event.a);

@@ -59,8 +59,8 @@ public class LuckyBagFlowAnimationView extends LinearLayout {
         int y = flowView.getTop();
         LogUtils.m("LuckyBag","post-->X="+ viewX +"---Y="+flowView.getTop());
         ViewUtil.setVisible(this,true);
-        ViewUtil.x(giftImage,true);
-        ViewUtil.x(bagImage,false);
+        ViewUtil.setVisible(giftImage,true);
+        ViewUtil.setVisible(bagImage,false);
         playAnimation(viewX,y);
     }
 
@@ -109,8 +109,8 @@ public class LuckyBagFlowAnimationView extends LinearLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                ViewUtil.x(giftImage,false);
-                ViewUtil.x(bagImage,true);
+                ViewUtil.setVisible(giftImage,false);
+                ViewUtil.setVisible(bagImage,true);
             }
         });
 

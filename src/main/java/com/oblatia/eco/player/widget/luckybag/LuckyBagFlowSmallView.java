@@ -177,22 +177,22 @@ public class LuckyBagFlowSmallView extends LinearLayout implements View.OnClickL
     }
 
     public boolean isShow() {
-        return ViewUtil.C(this);
+        return ViewUtil.isVisible(this);
     }
 
     public boolean isWaitPrize() {
-        return countDownFinished && taskFinished && ViewUtil.C(this);
+        return countDownFinished && taskFinished && ViewUtil.isVisible(this);
     }
 
     @Override
     public void onClick(View v) {
         // Repeat clicks within the 800 window are dropped.
-        if (ViewUtil.A(v, R.id.item_click_tag, 800)) {
+        if (ViewUtil.isTagThrottled(v, R.id.item_click_tag, 800)) {
             return;
         }
         if (!EcoUserManager.getInstance().isLogin()) {
             EcoGaManager.getInstance().sendClickEvent("lucky_packet",null);
-            EcoUserManager.getInstance().p(getContext(), false, null);
+            EcoUserManager.getInstance().login(getContext(), false, null);
             return;
         }
         EcoGaManager.getInstance().sendEventWithParams(null, "", "lucky_packet");

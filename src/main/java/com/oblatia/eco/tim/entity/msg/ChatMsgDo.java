@@ -23,6 +23,17 @@ public class ChatMsgDo implements Serializable, com.chad.library.adapter.base.en
     public String suffix;
     public int itemType;
     public int customType;
+
+    public ChatMsgDo() {
+    }
+
+    /** A message made on this side: the sender's name, the text and the sender's avatar. */
+    public ChatMsgDo(String nickname, String msgTxt, String userAvatar) {
+        this.nickname = nickname;
+        this.msg_txt = msgTxt;
+        this.user_avatar = userAvatar;
+    }
+
     public void setCustomType(int customType) {
         this.customType = customType;
     }

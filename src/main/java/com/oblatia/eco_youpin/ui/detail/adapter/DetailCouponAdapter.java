@@ -336,7 +336,7 @@ public class DetailCouponAdapter extends BaseMultiItemQuickAdapter<CouponDialogM
         data.put("coupon_id", coupon.getId());
         // The link record is written before the request, so it is logged even when the claim
         // fails.
-        fragment.getEcoLinkRecordManager().record("coupon", data);
+        fragment.getEcoLinkRecordManager().sendEventWithParams("coupon", data);
         requestReceiveCoupon(coupon.getId(), (isSuccess, status, msg) -> onReceiveResult(btReceive, coupon, baseViewHolder, isSuccess, status, msg));
     }
 

@@ -29,14 +29,14 @@ public class DetailEvaluateAdapter extends BaseQuickAdapter<DetailReviewModel.Li
             // A missing avatar falls back to the bundled default head image.
             imgHead.setImageResource(R.drawable.youpin_img_touxiang);
         } else {
-            EcoImageLoaderUtils.displayImage(mContext, imgHead, listDTO.getAvatar(), DeviceUtils.dip2px(mContext, 24), DeviceUtils.dip2px(mContext, 24));
+            EcoImageLoaderUtils.loadImageFitXYDefault(mContext, imgHead, listDTO.getAvatar(), DeviceUtils.dip2px(mContext, 24), DeviceUtils.dip2px(mContext, 24));
         }
         baseViewHolder.setText(R.id.tv_review_name, listDTO.getNickname());
         baseViewHolder.setText(R.id.tv_review_content, listDTO.getContent());
         LoaderImageView imgReviewPic = baseViewHolder.getView(R.id.img_review_pic);
         if (!StringUtils.isEmpty(listDTO.getImage())) {
             ViewUtil.setVisible(imgReviewPic, true);
-            EcoImageLoaderUtils.displayImageWithCorner(mContext, imgReviewPic, listDTO.getImage(), ImageView.ScaleType.CENTER_CROP, DeviceUtils.dip2px(mContext, 82), DeviceUtils.dip2px(mContext, 82), DeviceUtils.dip2px(mContext, 2));
+            EcoImageLoaderUtils.loadRoundedImage(mContext, imgReviewPic, listDTO.getImage(), EcoImageLoaderUtils.getImageType(listDTO.getImage()), DeviceUtils.dip2px(mContext, 82), DeviceUtils.dip2px(mContext, 82), DeviceUtils.dip2px(mContext, 2));
         } else {
             // Rows without a picture hide the image view so recycled rows do not show an old
             // picture.

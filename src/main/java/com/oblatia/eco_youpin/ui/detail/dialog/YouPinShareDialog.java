@@ -232,6 +232,6 @@ public class YouPinShareDialog extends EcoBaseBottomDialog implements View.OnCli
     private void shareBiClick() {
         Map<String, Object> map = new HashMap<>();
         map.put("is_share", 0);
-        mFragment.getEcoLinkRecordManager().recordEvent("share", map);
+        mFragment.getEcoLinkRecordManager().sendEventWithParams("share", map);
     }
 }

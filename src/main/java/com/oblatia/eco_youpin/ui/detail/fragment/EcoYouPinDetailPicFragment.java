@@ -107,17 +107,17 @@ public class EcoYouPinDetailPicFragment extends EcoYouPinBaseFragment {
 
             @Override
             public void sendYpBiEvent(String eventCode, HashMap<String, Object> data) {
-                getEcoLinkRecordManager().sendBiEvent(eventCode, data);
+                getEcoLinkRecordManager().sendYpBiEvent(eventCode, data);
             }
 
             @Override
             public void sendYpClickEvent(String eventCode, HashMap<String, Object> data) {
-                getEcoLinkRecordManager().sendClickEvent(eventCode, data);
+                getEcoLinkRecordManager().sendEventWithParams(eventCode, data);
             }
 
             @Override
             public void setQuavolixBiAgent(View view, int id, String eventName, HashMap<String, Object> data) {
-                getEcoLinkRecordManager().setQuavolixBiAgent(EcoYouPinDetailPicFragment.this, view, id, eventName, data);
+                getEcoLinkRecordManager().trackExposure(EcoYouPinDetailPicFragment.this, view, id, eventName, data);
             }
         });
         // Progress callbacks only store the latest position; start and stop both report that
@@ -155,7 +155,7 @@ public class EcoYouPinDetailPicFragment extends EcoYouPinBaseFragment {
         data.put("video_source", "2");
         data.put("video_duration", total); //总时长
         data.put("play_duration", current); //播放时长
-        getEcoLinkRecordManager().sendClickEvent("video_play", data);
+        getEcoLinkRecordManager().sendEventWithParams("video_play", data);
     }
 
     @Override

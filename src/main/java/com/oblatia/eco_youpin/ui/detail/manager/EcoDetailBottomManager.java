@@ -501,9 +501,9 @@ public class EcoDetailBottomManager implements View.OnClickListener {
         }
         // The tap is recorded whether it opens the panel or confirms a sku.
         if (!buyNow) {
-            fragment.getEcoLinkRecordManager().record("add_cart");
+            fragment.getEcoLinkRecordManager().sendEvent("add_cart");
         } else {
-            fragment.getEcoLinkRecordManager().record("buy");
+            fragment.getEcoLinkRecordManager().sendEvent("buy");
         }
     }
 
@@ -851,7 +851,7 @@ public class EcoDetailBottomManager implements View.OnClickListener {
     }
 
 
-    private void refreshCartCount(final boolean needClear, final boolean isRemote) {
+    public void refreshCartCount(final boolean needClear, final boolean isRemote) {
         if (isRemote) {
             //用网络的方式获取购物车计数
             presenter.loadCartCount(new CommonCallBack<CartHandleModel.CartCountModel>() {
@@ -1112,13 +1112,13 @@ public class EcoDetailBottomManager implements View.OnClickListener {
 
         } else if (id == R.id.linear_to_home) {
             gotoPage(1);
-            fragment.getEcoLinkRecordManager().record("home");
+            fragment.getEcoLinkRecordManager().sendEvent("home");
         } else if (id == R.id.linear_call_center) {
             gotoPage(2);
-            fragment.getEcoLinkRecordManager().record("serve");
+            fragment.getEcoLinkRecordManager().sendEvent("serve");
         } else if (id == R.id.linear_to_cart) {
             gotoPage(3);
-            fragment.getEcoLinkRecordManager().record("cart");
+            fragment.getEcoLinkRecordManager().sendEvent("cart");
         }
     }
 

@@ -154,7 +154,7 @@ public class EcoDetailToolBarManager implements View.OnClickListener {
         String text = textText.getText().toString();
         // A tab with no title text scrolls nothing and records no click.
         if (StringUtils.isNullOrEmpty(text)) return;
-        fragment.getEcoLinkRecordManager().recordClick("sort");
+        fragment.getEcoLinkRecordManager().sendEvent("sort");
         // Keys are the titles set in bindDetail. Any other title records the click but does not
         // scroll.
         switch (text) {
@@ -214,14 +214,14 @@ public class EcoDetailToolBarManager implements View.OnClickListener {
         if (scrollValue <= bannerHeight) {
             gradientContent.setAlpha(0f);
             lineView.setAlpha(0f);
-            ViewUtil.setViewVisible(gradientContent, false);
-            ViewUtil.setViewVisible(titleBar, true);
-            ViewUtil.setViewVisible(lineView, false);
+            ViewUtil.setVisible(gradientContent, false);
+            ViewUtil.setVisible(titleBar, true);
+            ViewUtil.setVisible(lineView, false);
         } else if (scrollValue <= bannerHeight + gradientHeight) {
             //渐变
-            ViewUtil.setViewVisible(gradientContent, true);
-            ViewUtil.setViewVisible(titleBar, false);
-            ViewUtil.setViewVisible(lineView, true);
+            ViewUtil.setVisible(gradientContent, true);
+            ViewUtil.setVisible(titleBar, false);
+            ViewUtil.setVisible(lineView, true);
             // The float cast keeps the ratio from being cut to 0 by integer division.
             float alphaValue = (scrollValue - bannerHeight) / (float) gradientHeight;
             gradientContent.setAlpha(alphaValue);
@@ -291,7 +291,7 @@ public class EcoDetailToolBarManager implements View.OnClickListener {
             String url = "{\"url\":" + "\"" + EcoYouPinHost.currentClientUrl + "/mine" + "\"" + "}";
             YpUriHelper.openUriWithParams(activity, "/web", url);
             //点击"我的"
-            fragment.getEcoLinkRecordManager().recordClick("my");
+            fragment.getEcoLinkRecordManager().sendEvent("my");
         } else if (v.getId() == R.id.header_white_share || v.getId() == R.id.header_black_share) {
             // The dialog is created once and reused. The item id is set only when publish_item
             // exists; otherwise the dialog shows with whatever it held before.

@@ -89,14 +89,14 @@ public class EcoYPDetailEvaluateModelManager {
         // A null, missing or empty list hides the section and both dividers. This matches
         // bindDetail, which adds the "评价" tab only under the opposite condition.
         if (reviews == null || reviews.getList() == null || reviews.getList().size() == 0) {
-            ViewUtil.setViewVisible(reviewRoot, false);
-            ViewUtil.setViewVisible(reviewLine, false);
-            ViewUtil.setViewVisible(reviewTopLine, false);
+            ViewUtil.setVisible(reviewRoot, false);
+            ViewUtil.setVisible(reviewLine, false);
+            ViewUtil.setVisible(reviewTopLine, false);
             return;
         }
-        ViewUtil.setViewVisible(reviewRoot, true);
-        ViewUtil.setViewVisible(reviewLine, true);
-        ViewUtil.setViewVisible(reviewTopLine, true);
+        ViewUtil.setVisible(reviewRoot, true);
+        ViewUtil.setVisible(reviewLine, true);
+        ViewUtil.setVisible(reviewTopLine, true);
         evaluateAdapter.setNewData(reviews.getList());
         commentRate.setText(reviews.getRate());
         evaluateCount.setText(reviews.getCount_str());
@@ -116,22 +116,22 @@ public class EcoYPDetailEvaluateModelManager {
      */
     public void bindTryOut(TryOutReportModel model) {
         if (model != null && model.getReport() != null) {
-            ViewUtil.setViewVisible(tryOutLayout, true);
-            ViewUtil.setViewVisible(tryOutLine, true);
+            ViewUtil.setVisible(tryOutLayout, true);
+            ViewUtil.setVisible(tryOutLine, true);
             TryOutReportModel.ReportDTO report = model.getReport();
             int total = report.getTotal();
             // The count shows only when total is above 0; for example, 3 gives "(3条)". "More"
             // shows only when total is above 1, since one report is already on screen.
             if (total > 0) {
-                ViewUtil.setViewVisible(tryOutCount, true);
+                ViewUtil.setVisible(tryOutCount, true);
                 tryOutCount.setText(String.format("(%d条)", total));
             } else {
-                ViewUtil.setViewVisible(tryOutCount, false);
+                ViewUtil.setVisible(tryOutCount, false);
             }
             if (total > 1) {
-                ViewUtil.setViewVisible(tryOutMore, true);
+                ViewUtil.setVisible(tryOutMore, true);
             } else {
-                ViewUtil.setViewVisible(tryOutMore, false);
+                ViewUtil.setVisible(tryOutMore, false);
             }
             tryOutName.setText(report.getUser_name());
             tryOutContent.setText(report.getContent());
@@ -140,16 +140,16 @@ public class EcoYPDetailEvaluateModelManager {
             if (StringUtils.isNullOrEmpty(report.getUser_avatar())) {
                 tryOutHeadImage.setImageResource(R.drawable.youpin_img_touxiang);
             } else {
-                EcoImageLoaderUtils.loadImage(activity, tryOutHeadImage, report.getUser_avatar(), DeviceUtils.dp2px(activity, 24), DeviceUtils.dp2px(activity, 24));
+                EcoImageLoaderUtils.loadImageFitXYDefault(activity, tryOutHeadImage, report.getUser_avatar(), DeviceUtils.dp2px(activity, 24), DeviceUtils.dp2px(activity, 24));
             }
             // Only the first image is shown, at 50dp square with 4dp rounded corners.
             if (report.getImages() != null && report.getImages().size() > 0) {
-                ViewUtil.setViewVisible(tryOutPicImage, true);
+                ViewUtil.setVisible(tryOutPicImage, true);
                 String imageUrl = report.getImages().get(0);
-                EcoImageLoaderUtils.loadRoundedImage(activity, tryOutPicImage, imageUrl, ImageView.ScaleType.CENTER_CROP, DeviceUtils.dp2px(activity, 50),
+                EcoImageLoaderUtils.loadRoundedImage(activity, tryOutPicImage, imageUrl, EcoImageLoaderUtils.getImageType(imageUrl), DeviceUtils.dp2px(activity, 50),
                         DeviceUtils.dp2px(activity, 50), DeviceUtils.dp2px(activity, 4));
             } else {
-                ViewUtil.setViewVisible(tryOutPicImage, false);
+                ViewUtil.setVisible(tryOutPicImage, false);
             }
             // "More" opens the report list, while tapping the block opens this report's detail.
             tryOutMore.setOnClickListener(new View.OnClickListener() {
@@ -167,8 +167,8 @@ public class EcoYPDetailEvaluateModelManager {
         } else {
             // With no model or no report, the block and its divider are hidden. Listeners from an
             // earlier bind stay attached.
-            ViewUtil.setViewVisible(tryOutLayout, false);
-            ViewUtil.setViewVisible(tryOutLine, false);
+            ViewUtil.setVisible(tryOutLayout, false);
+            ViewUtil.setVisible(tryOutLine, false);
         }
     }
 }

@@ -55,7 +55,7 @@ public class EcoYPDetailModelManager {
     private void bindTabListener() {
         tabLayout.addOnTabSelelectListener(new EcoTabLayout.OnTabSelelectListener() {
             @Override
-            public void onTabUnselected(EcoTabViewItem tabViewItem) {
+            public void onTabClick(EcoTabViewItem tabViewItem) {
 
             }
 

@@ -15,7 +15,7 @@ import com.oblatia.eco_youpin_base.listener.OnVideoRecordListener;
 import com.oblatia.eco_youpin_base.utils.EcoYouPinVideoManager;
 import com.oblatia.eco_youpin_base.widget.multibanner.EcoDetailBannerBean;
 import com.oblatia.eco_youpin_base.widget.multibanner.EcoDetailMultiBannerLoader;
-import com.oblatia.eco_youpin_base.widget.multibanner.MultiBanner;
+import com.oblatia.ecomain.view.multibanner.MultiBanner;
 import com.oblatia.ecobase.ui.EcoPreviewImageActivity;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.framework.entry.QuavolixFramework;
@@ -89,7 +89,7 @@ public class EcoYouPinDetailBannerManager {
             public void onPageSelected(int position) {
                 handlePageSelected(position);
                 if (!firstPage) {
-                    fragment.getEcoLinkRecordManager().recordAction("mainimage");
+                    fragment.getEcoLinkRecordManager().sendEvent("mainimage");
                 } else {
                     firstPage = false;
                 }
@@ -310,7 +310,7 @@ public class EcoYouPinDetailBannerManager {
         map.put("video_source", "1");
         map.put("video_duration", totalDuration);
         map.put("play_duration", currentPosition);
-        fragment.getEcoLinkRecordManager().recordEvent("video_play", map);
+        fragment.getEcoLinkRecordManager().sendEventWithParams("video_play", map);
     }
 
     /**

@@ -248,7 +248,7 @@ public class HomeTitleManager implements View.OnClickListener {
             }
 
             // 跳转购物车
-            String cartUrl = EcoYouPinHost.clientUrl + "/cart?channel=" + channel;
+            String cartUrl = EcoYouPinHost.currentClientUrl + "/cart?channel=" + channel;
             String cartUri = YpUriHelper.buildUrl("/web", "{\"url\":\"" + cartUrl + "\"}");
             if (getLinkRecordListener() != null) {
                 getLinkRecordListener().parserUri(cartUri, null);
@@ -264,7 +264,7 @@ public class HomeTitleManager implements View.OnClickListener {
                 getLinkRecordListener().sendYpClickEvent("my", null);
             }
 
-            String orderUrl = EcoYouPinHost.clientUrl + "/mine?channel=" + channel;
+            String orderUrl = EcoYouPinHost.currentClientUrl + "/mine?channel=" + channel;
             String orderUri = YpUriHelper.buildUrl("/web", "{\"url\":\"" + orderUrl + "\"}");
             if (getLinkRecordListener() != null) {
                 getLinkRecordListener().parserUri(orderUri, null);

@@ -90,10 +90,10 @@ public class YouPinHomePresenter extends AbsPresenter<IYouPinHome.IYouPinHomeVie
                 fetchIdle = true;
                 // A missing or empty data_list counts as no data, not as a failure.
                 if (homeItemsModel != null && homeItemsModel.data_list != null && homeItemsModel.data_list.size() > 0) {
-                    y().updateLoading(false, false, "");
-                    y().updateItems(homeItemsModel, isRefresh);
+                    getView().updateLoading(false, false, "");
+                    getView().updateItems(homeItemsModel, isRefresh);
                 } else {
-                    y().showNoData(isRefresh);
+                    getView().showNoData(isRefresh);
                 }
                 // Only load-more requests clear the flag; a refresh leaves it as it was.
                 if (!isRefresh && loadingMore) {
@@ -113,10 +113,10 @@ public class YouPinHomePresenter extends AbsPresenter<IYouPinHome.IYouPinHomeVie
                 // A failed refresh shows the retry state. A failed load-more reports loadMoreFaild
                 // instead.
                 if (isRefresh) {
-                    y().updateLoading(true, true, message);
+                    getView().updateLoading(true, true, message);
                 } else {
-                    y().updateLoading(false, false, message);
-                    y().loadMoreFaild();
+                    getView().updateLoading(false, false, message);
+                    getView().loadMoreFaild();
                 }
                 if (!isRefresh && loadingMore) {
                     loadingMore = false;
@@ -132,12 +132,12 @@ public class YouPinHomePresenter extends AbsPresenter<IYouPinHome.IYouPinHomeVie
             public void loadSuccess(String message, HomeMarketModel homeMarketModel) {
                 // A null model on success is ignored, and no view update happens.
                 if (homeMarketModel != null) {
-                    y().updateTitle(homeMarketModel.title);
-                    y().updateCartCount(homeMarketModel.cart_count);
-                    y().updateLeftBotton(homeMarketModel.left_top_button);
-                    y().updateRightBotton(homeMarketModel.right_top_buttons);
-                    y().updateMarket(homeMarketModel.market_list);
-                    y().updateSideMarket(homeMarketModel.side_market);
+                    getView().updateTitle(homeMarketModel.title);
+                    getView().updateCartCount(homeMarketModel.cart_count);
+                    getView().updateLeftBotton(homeMarketModel.left_top_button);
+                    getView().updateRightBotton(homeMarketModel.right_top_buttons);
+                    getView().updateMarket(homeMarketModel.market_list);
+                    getView().updateSideMarket(homeMarketModel.side_market);
                 }
             }
 
@@ -148,7 +148,7 @@ public class YouPinHomePresenter extends AbsPresenter<IYouPinHome.IYouPinHomeVie
 
             @Override
             public void loadFail(int code, String message) {
-                y().loadMarketFaild();
+                getView().loadMarketFaild();
             }
         });
     }
@@ -158,7 +158,7 @@ public class YouPinHomePresenter extends AbsPresenter<IYouPinHome.IYouPinHomeVie
         dataManager.fetchAdDialog(new RequestCallBack<HomeAdDialogModel>() {
             @Override
             public void loadSuccess(String message, HomeAdDialogModel homeAdDialogModel) {
-                y().updateAdDialog(homeAdDialogModel);
+                getView().updateAdDialog(homeAdDialogModel);
             }
 
             @Override

@@ -188,13 +188,13 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
         mOrderConfirmModel.channel = getLinkRecordTool().getChannel();
         if (mOrderConfirmModel != null && payWay > 0) {
             PhoneProgressDialog.showDialog(getActivity(), "", null);
-            mPresenter.createOrder(payWay, mOrderConfirmModel);
+            mPresenter.changePayChannel(payWay, mOrderConfirmModel);
         }
     }
 
     private void fetchShippingAddress() {
         if(mPresenter != null){
-            mPresenter.fetchShippingAddress();
+            mPresenter.loadAddresses();
         }
     }
 
@@ -226,7 +226,7 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
                     // earlier value. channel is taken from the parsed model.
                     mOrderConfirmModel = mGson.fromJson(params, OrderConfirmModel.class);
                     channel = mOrderConfirmModel.channel;
-                    mPresenter.setOrderConfirmModel(mOrderConfirmModel);
+                    mPresenter.refreshPrice(mOrderConfirmModel);
                 } else {
                     // An empty params value gives a blank model, which is not handed to the
                     // presenter.
@@ -247,8 +247,8 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
     private void gotoOrderDetail(long orderId) {
         // The jump target is passed as a JSON object with a "url" key. The order id is put into
         // the query with project_type=1.
-        String url = "{\"url\":\"" + EcoYouPinHost.WEB_HOST + "/orders/detail?order_id="+ orderId + "&project_type=1\"}";
-        YpUriHelper.jumpToPath(getActivity(), "/web", url);
+        String url = "{\"url\":\"" + EcoYouPinHost.currentClientUrl + "/orders/detail?order_id="+ orderId + "&project_type=1\"}";
+        YpUriHelper.openUriWithParams(getActivity(), "/web", url);
     }
 
     //endregion
@@ -308,7 +308,7 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
                 payWayAdapter.setNewData(payWayList);
             }
         });
-        mPresenter.fetchPayConfig();
+        mPresenter.loadPayConfig();
     }
 
     private List<PayConfigModel.PayChannelModel> initPayWayData(){
@@ -351,7 +351,6 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
         OblaTiaJSBridgeUtil.getInstance().registerRNCallBack("user/address/selected", new CallBackRN() {
             @Override
             public void onCallBack(String type, Object jsonData) {
-                super.onCallBack(type, jsonData);
                 // Only string payloads of type "user/address" are handled. A payload with no
                 // isSelected field counts as selected.
                 if ("user/address".equals(type) && jsonData instanceof String) {
@@ -382,7 +381,7 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
             // The channel is refreshed before every price request for the same reason as in
             // createOrder.
             mOrderConfirmModel.channel = getLinkRecordTool().getChannel();
-            mPresenter.requestOrderPrice(mOrderConfirmModel);
+            mPresenter.submitOrder(mOrderConfirmModel);
         }
     }
 
@@ -431,14 +430,14 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.rl_shipping_address_content) { // 更改地址
-            YpUriHelper.jumpToUri(getActivity(), "oblatia:///user/address");
+            YpUriHelper.openUri(getActivity(), "oblatia:///user/address");
             sendAddressClickEvent();
         } else if (id == R.id.btn_order_confirm_create_order) { //创建订单
 
             if (EcoNetWorkStatusUtils.isNetworkAvailable()) {
                 // Taps less than 2000 ms apart on the submit button are ignored, so a double tap
                 // cannot create two orders.
-                if (!ViewUtil.isFastClick(mTvCreateOrder, R.id.btn_click_tag, 2000)) {
+                if (!ViewUtil.isTagThrottled(mTvCreateOrder, R.id.btn_click_tag, 2000)) {
                     createOrder();
                 }
             } else {
@@ -467,7 +466,7 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
     @Override
     protected void onRestart() {
         super.onRestart();
-        mPresenter.onRestart();
+        mPresenter.resumePayQuery();
     }
 
     @Override
@@ -507,7 +506,7 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
     @Override
     protected void initLogic(Bundle bundle) {
         super.initLogic(bundle);
-        mPresenter.init(getActivity());
+        mPresenter.setActivity(getActivity());
     }
 
     @Override
@@ -786,7 +785,7 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
         }
 
         // 更新
-        mPresenter.setOrderConfirmModel(mOrderConfirmModel);
+        mPresenter.refreshPrice(mOrderConfirmModel);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -960,7 +959,7 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
         eventParams.put("pay_type", payWayString);
         eventParams.put("pay_source", payPageSource);
         eventParams.put("order_id", orderId);
-        mPresenter.sendEvent("pay", eventParams);
+        mPresenter.saveParams("pay", eventParams);
     }
 
     /**
@@ -976,28 +975,28 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
         if (type == 2) {
             eventParams.put("coupon_id", couponId);
         }
-        mPresenter.sendEvent("coupon", eventParams);
+        mPresenter.saveParams("coupon", eventParams);
     }
 
     /**
      * 丢失商品事件统计，提示弹窗出现
      */
     private void sendLoseClickEvent() {
-        mPresenter.sendEvent("lose", null);
+        mPresenter.saveParams("lose", null);
     }
 
     /**
      * 提交订单事件
      */
     private void sendSubmitClickEvent() {
-        mPresenter.sendEvent("submit", null);
+        mPresenter.saveParams("submit", null);
     }
 
     /**
      * 收货地址切换事件
      */
     private void sendAddressClickEvent() {
-        mPresenter.sendEvent("address", null);
+        mPresenter.saveParams("address", null);
     }
 
     //endregion
@@ -1036,7 +1035,7 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
         paramJson = JSONUtils.encode(paramJson);
 
         String paramJsonFinal = "oblatia:///youpin/paymentSuccess?params=" + paramJson;
-        YpUriHelper.jumpToUri(getActivity(),paramJsonFinal);
+        YpUriHelper.openUri(getActivity(),paramJsonFinal);
     }
     //endregion
 }

@@ -122,17 +122,17 @@ public class EcoYouPinPaySuccessFragment extends EcoYouPinBaseFragment implement
 
             @Override
             public void sendYpBiEvent(String event_id, HashMap<String, Object> data) {
-                getEcoLinkRecordManager().sendBiEvent(event_id, data);
+                getEcoLinkRecordManager().sendYpBiEvent(event_id, data);
             }
 
             @Override
             public void sendYpClickEvent(String event_id, HashMap<String, Object> data) {
-                getEcoLinkRecordManager().sendClickEvent(event_id, data);
+                getEcoLinkRecordManager().sendEventWithParams(event_id, data);
             }
 
             @Override
             public void setQuavolixBiAgent(View view, int topic, String event_id, HashMap<String, Object> data) {
-                getEcoLinkRecordManager().bindBiAgent(EcoYouPinPaySuccessFragment.this, view, topic, event_id, data);
+                getEcoLinkRecordManager().trackExposure(EcoYouPinPaySuccessFragment.this, view, topic, event_id, data);
             }
         });
     }
@@ -197,7 +197,7 @@ public class EcoYouPinPaySuccessFragment extends EcoYouPinBaseFragment implement
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            getEcoLinkRecordManager().sendBiEvent("coupon", null);
+            getEcoLinkRecordManager().sendYpBiEvent("coupon", null);
             EcoYouPinPaySuccessCouponDialog dialog = new EcoYouPinPaySuccessCouponDialog(activity, couponModel,getEcoLinkRecordManager());
             dialog.show();
         }
@@ -220,7 +220,7 @@ public class EcoYouPinPaySuccessFragment extends EcoYouPinBaseFragment implement
     private void reallyShowProgramDialog() {
         FragmentActivity activity = getActivity();
         if (programModel != null && activity != null) {
-            getEcoLinkRecordManager().sendBiEvent("sqtc", null);
+            getEcoLinkRecordManager().sendYpBiEvent("sqtc", null);
             EcoYouPinPaySuccessProgramDialog dialog = new EcoYouPinPaySuccessProgramDialog(activity, programModel,getEcoLinkRecordManager());
             dialog.show();
         }

@@ -63,7 +63,7 @@ public class ShopWindowAdapter extends BaseRecyclerAdapter<MarketModel, BaseYpVi
                         // and stop calls.
                         timerListeners.remove(getItem(object).module_resource_id);
                     }
-                    removeItem(object);
+                    removeItemAt(object);
                 }
             });
         }

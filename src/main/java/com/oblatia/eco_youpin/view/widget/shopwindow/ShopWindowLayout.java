@@ -54,7 +54,7 @@ public class ShopWindowLayout extends FeedRootRecyclerView {
             //从外界进行调用，所以需要通知内部停止内部的监听
             adapter.stopAllTimers();
         }
-        adapter.setData(majiaModels);
+        adapter.updateData(majiaModels);
         // Timers restart 20 ms later, after the list has had a chance to bind, and so register,
         // the holders for the new items.
         postDelayed(new Runnable() {

@@ -13,7 +13,7 @@ import com.oblatia.eco_youpin_base.base.BaseYpViewHolder;
 import com.oblatia.eco_youpin_base.http.requesback.OrderPriceCallBack;
 import com.oblatia.eco_youpin_base.widget.multibanner.EcoHomeBannerBean;
 import com.oblatia.eco_youpin_base.widget.multibanner.EcoHomeBannerLoader;
-import com.oblatia.eco_youpin_base.widget.multibanner.MultiBanner;
+import com.oblatia.ecomain.view.multibanner.MultiBanner;
 import com.oblatia.ecobase.manager.EcoUserManager;
 import com.oblatia.ecobase.utils.EcoNetWorkStatusUtils;
 import com.oblatia.ecobase.utils.EcoStringUtils;

@@ -5,6 +5,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.oblatia.eco_youpin.R;
 import com.oblatia.eco_youpin.model.PayConfigModel;
 import com.oblatia.sdk.common.image.ImageLoadParams;
+import com.oblatia.sdk.common.image.ImageLoader;
+import com.oblatia.sdk.common.image.LoaderImageView;
 
 import java.util.List;
 
@@ -41,7 +43,7 @@ public class OrderPayChannelAdapter extends BaseMultiItemQuickAdapter<PayConfigM
         // With no marketing tag, the tag view's visibility and image are left as they were.
         if (tagModel != null) {
             baseViewHolder.setVisible(R.id.iv_pay_price_off, tagModel.is_show);
-            baseViewHolder.B(R.id.iv_pay_price_off, tagModel.image_url, createImageParams(), null);
+            ImageLoader.getInstance().displayImage(mContext, (LoaderImageView) baseViewHolder.getView(R.id.iv_pay_price_off), tagModel.image_url, createImageParams(), null);
         }
     }
 }

@@ -193,7 +193,7 @@ public class YouPinOrderConfirmPresenter extends AbsPresenter<IYouPinOrderConfir
                         if (resultCode == 0) {
                             queryPayStatus(model.order_id);
                         } else {
-                            getView().createOrderFaild(EcoStringUtils.getResString(R.string.pay_faild), model.order_id);
+                            getView().createOrderFaild(EcoStringUtils.getStringFromContext(R.string.pay_faild), model.order_id);
                         }
                         PayResultManager.getInstance().removeCallback(type, this);
                     }
@@ -205,7 +205,7 @@ public class YouPinOrderConfirmPresenter extends AbsPresenter<IYouPinOrderConfir
                     if (submitOrderModel1.out_trade_no == 0) {
                         queryPayStatus(model.order_id);
                     } else {
-                        getView().createOrderFaild(EcoStringUtils.getResString(R.string.pay_faild), model.order_id);
+                        getView().createOrderFaild(EcoStringUtils.getStringFromContext(R.string.pay_faild), model.order_id);
                     }
                 });
             }
@@ -311,7 +311,7 @@ public class YouPinOrderConfirmPresenter extends AbsPresenter<IYouPinOrderConfir
                         if (orderRequestBody != null && orderRequestBody.amount_obj != null) {
                             createOrder(gson.toJson(orderRequestBody), confirmModel.channel);
                         } else {
-                            handleOrderError(-1, EcoStringUtils.getResString(R.string.string_create_order_faild), "");
+                            handleOrderError(-1, EcoStringUtils.getStringFromContext(R.string.string_create_order_faild), "");
                         }
                     } else {
                         getView().updatePrice(model);
@@ -464,7 +464,7 @@ public class YouPinOrderConfirmPresenter extends AbsPresenter<IYouPinOrderConfir
 
     @Override
     public void saveParams(String uri, HashMap<String, Object> params) {
-        getView().getEcoLinkRecordManager().recordParams(uri, params);
+        getView().getEcoLinkRecordManager().sendEventWithParams(uri, params);
     }
 
     @Override
