@@ -309,6 +309,10 @@ public class CacheDisc {
         return getCacheDirPath(context);
     }
 
+    public static String getSizedCacheDir(Context context) {
+        return getCacheDirPath(context);
+    }
+
     public static String getCacheFolder(Context context, String packageName) {
         return getCacheDirPathForPackage(context, packageName);
     }

@@ -157,11 +157,11 @@ public class ReplyEditView extends FrameLayout {
         });
         emojiLayout.setOnEmojiViewShowListener(new EmojiLayout.OnEmojiViewShowListener() {
             @Override
-            public void onShow() {
+            public void onEmojiViewShow() {
             }
 
             @Override
-            public void onHide() {
+            public void onEmojiViewHide() {
                 // After the panel hides, the keyboard comes back after 80 ms, but only if this
                 // view is still visible. A dismissed view never reopens it.
                 emojiLayout.postDelayed(new Runnable() {

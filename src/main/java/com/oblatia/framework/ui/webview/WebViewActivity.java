@@ -30,6 +30,14 @@ public class WebViewActivity extends VelmefenActivity {
     }
 
     /**
+     * The flag asks for a look for a React Native screen that replaces the page first; this
+     * container has no such lookup, so either way it opens the page.
+     */
+    public static void enterActivity(Context context, WebViewParams params, boolean checkRN) {
+        enterActivity(context, params);
+    }
+
+    /**
      * Opens the page without first looking for a React Native screen that replaces it; this
      * container has no such lookup, so it is the same as enterActivity.
      */

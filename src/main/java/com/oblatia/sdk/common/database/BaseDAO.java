@@ -123,6 +123,17 @@ public abstract class BaseDAO {
         return count;
     }
 
+    /** insertOrUpdate for each entity; the count of rows stored. */
+    public synchronized int insertOrUpdateAll(List<?> entities) {
+        int count = 0;
+        if (entities != null) {
+            for (Object entity : entities) {
+                count += insertOrUpdate(entity);
+            }
+        }
+        return count;
+    }
+
     /** Stores the entity, replacing the row with the same key or unique value. */
     public synchronized int insertOrUpdate(Object entity) {
         if (entity == null) {

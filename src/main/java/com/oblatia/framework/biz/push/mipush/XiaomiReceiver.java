@@ -7,7 +7,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.oblatia.framework.util.Base64Str;
-import com.oblatia.framework.biz.push.socket.model.BasePushModel;
 import com.oblatia.pushsdk.model.PushMsgModel;
 import com.oblatia.sdk.core.LogUtils;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -65,7 +64,7 @@ public class XiaomiReceiver extends PushMessageReceiver {
         try {
             int type = json.optInt("type");
 
-            PushMsgModel model = new PushMsgModel(type, json.toString());
+            PushMsgModel model = new PushMsgModel(json.toString(), null);
             model.leap_type = json.optInt("leap_type");
             model.msg_id = msg_id;
 
@@ -79,7 +78,7 @@ public class XiaomiReceiver extends PushMessageReceiver {
      * Broadcast is limited to this package; the leap type becomes the int socket_key extra read by
      * QuavolixSocketReceiver.
      */
-    private void broadcastModel(BasePushModel model) {
+    private void broadcastModel(PushMsgModel model) {
         Intent intent = new Intent();
         intent.setPackage(context.getPackageName());
         intent.setAction("action_socket_data");
@@ -93,6 +92,7 @@ public class XiaomiReceiver extends PushMessageReceiver {
 
     @Override
     public void b(Context context, MiPushMessage message) {
+        this.context = context;
         LogUtils.log("xiaomi", "onReceivePassThroughMessage is called. " + message.toString());
         if (!TextUtils.isEmpty(message.getTopic())) {
             topic = message.getTopic();
@@ -120,6 +120,7 @@ public class XiaomiReceiver extends PushMessageReceiver {
 
     @Override
     public void d(Context context, MiPushMessage message) {
+        this.context = context;
         if (!TextUtils.isEmpty(message.getTopic())) {
             topic = message.getTopic();
         } else if (!TextUtils.isEmpty(message.getAlias())) {

@@ -33,6 +33,7 @@ public class Selector {
     private List<OrderBy> orderByList;
     private int limit;
     private int offset;
+    private String tail;
 
     private Selector(Class<?> entityType) {
         this.entityType = entityType;
@@ -97,6 +98,12 @@ public class Selector {
         return this;
     }
 
+    /** A clause of the caller's own, written after WHERE and ORDER BY (e.g. "ORDER BY a DESC"). */
+    public Selector append(String clause) {
+        this.tail = clause;
+        return this;
+    }
+
     public Selector limit(int limit) {
         this.limit = limit;
         return this;
@@ -136,6 +143,9 @@ public class Selector {
             for (int i = 0; i < orderByList.size(); i++) {
                 sql.append(i == 0 ? "" : ",").append(orderByList.get(i));
             }
+        }
+        if (tail != null && tail.trim().length() > 0) {
+            sql.append(' ').append(tail.trim());
         }
         if (limit > 0) {
             sql.append(" LIMIT ").append(limit);
