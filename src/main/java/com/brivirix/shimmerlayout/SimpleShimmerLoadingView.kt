@@ -34,7 +34,7 @@ open class SimpleShimmerLoadingView constructor(context: Context, attrs: Attribu
         }
     ) {
         showLoadingView()
-        loadingView?.setStatus(state, content)
+        loadingView?.setStatusWithText(state, content)
         // When offline, a tap never reaches listener. The shimmer shows for 250 ms, then the error
         // state comes back with state only, and content is not passed again.
         loadingView?.setOnClickLoadingViewListener { view ->

@@ -26,7 +26,7 @@ object CompatUtil {
      */
     @JvmStatic
     fun dpToPixel(f: Float): Float {
-        return DeviceUtils.dpToPx(QuavolixFramework.getContext(), f)
+        return DeviceUtils.dpToPx(QuavolixFramework.getContext(), f).toFloat()
     }
 
     /**
@@ -105,7 +105,7 @@ object CompatUtil {
     @JvmStatic
     fun isDebugEnvironment(): Boolean {
         // True in either debug or test mode; isTestEnvironment checks the same two flags.
-        return ConfigManager.getInstance(QuavolixFramework.getContext()).isDebug() || ConfigManager.getInstance(QuavolixFramework.getContext()).isTestMode()
+        return ConfigManager.getInstance(QuavolixFramework.getContext()).isDebug() || ConfigManager.getInstance(QuavolixFramework.getContext()).isTest()
     }
 
     /**
@@ -113,7 +113,7 @@ object CompatUtil {
      */
     @JvmStatic
     fun isTestEnvironment(): Boolean {
-        return ConfigManager.getInstance(QuavolixFramework.getContext()).isDebug() || ConfigManager.getInstance(QuavolixFramework.getContext()).isTestMode()
+        return ConfigManager.getInstance(QuavolixFramework.getContext()).isDebug() || ConfigManager.getInstance(QuavolixFramework.getContext()).isTest()
     }
 
     /**
@@ -206,7 +206,7 @@ object CompatUtil {
     @JvmStatic
     fun getDoorValue(typeName: String, key: String): Int {
         // 0 is passed as the fallback value for an unset key.
-        return DoorHelper.getValue(
+        return DoorHelper.getValueOrDefault(
             QuavolixFramework.getContext(),
             typeName, key, 0
         )

@@ -260,7 +260,7 @@ public class PreviewShareDialog extends ShareListDialog {
         ShareType tempShareType = (ShareType) view.getTag();
         if (typeChoseListener != null) {
             // The listener may replace shareInfo for the chosen channel, or return null to cancel.
-            shareInfo = typeChoseListener.onChose(shareType, shareInfo);
+            shareInfo = typeChoseListener.onChoose(shareType, shareInfo);
         }
         if (shareInfo == null) {
             ToastUtils.showToastRes(activity, R.string.share_content_empty);

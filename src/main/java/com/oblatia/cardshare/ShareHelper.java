@@ -70,7 +70,7 @@ public class ShareHelper {
                 final Handler handler = new Handler(Looper.getMainLooper());
                 FileOutputStream fos = null;
                 try {
-                    String cacheDiscName = CacheDisc.n(QuavolixFramework.getContext());
+                    String cacheDiscName = CacheDisc.getSizedCacheDir(QuavolixFramework.getContext());
                     if (!compressToCache) {
                         cacheDiscName = QuavolixFramework.getContext().getFilesDir().getAbsolutePath() + "screenShot_share_images/";
                         cacheDiscName = cacheDiscName.endsWith("/") ? cacheDiscName + "screenShot_share_images/" : cacheDiscName + "/screenShot_share_images/";
@@ -430,7 +430,7 @@ public class ShareHelper {
                 sharing = false;
             }
         });
-        mPreviewShareDialog.setOnCheckPermission(onCheckPermission);
+        mPreviewShareDialog.setPermissionChecker(onCheckPermission);
         mPreviewShareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {

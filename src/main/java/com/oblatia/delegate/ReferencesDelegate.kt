@@ -23,19 +23,19 @@ class ReferencesDelegate(
     val type: Int
 ) : AMultiAdapterDelegate<MultiItemEntity>(adapter) {
 
-    override fun b(): Int {
+    override fun getItemType(): Int {
         return type
     }
 
-    override fun c(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.delegate_references_layout
     }
 
-    override fun a(holder: BaseViewHolder, entity: MultiItemEntity?) {
+    override fun convert(holder: BaseViewHolder, entity: MultiItemEntity?) {
         // Items that are not a ReferencesModel, and lists that are null, empty or all null, bind
         // nothing.
         val model = entity as? ReferencesModel ?: return
-        val content = model.references?.filterNotNull()
+        val content = model.getReferences()?.filterNotNull()
         if (content.isNullOrEmpty()) return
 
         // The header is the first line, followed by one reference per line.
@@ -47,7 +47,7 @@ class ReferencesDelegate(
             ViewUtils.setLineHeight(this, DeviceUtils.dpToPx(context, 20f))
             // Inside apply, hashCode() is the TextView's, so each view gets its own event key and
             // onlyOnce counts per view.
-            biExposureWithRunnable(this@ReferencesDelegate.b, this, "yy_ckwx_${hashCode()}", model.referenceText)
+            biExposureWithRunnable(this@ReferencesDelegate.context, this, "yy_ckwx_${hashCode()}", model.getReferenceText())
         }
     }
 

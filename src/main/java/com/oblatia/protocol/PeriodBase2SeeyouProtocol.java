@@ -44,4 +44,18 @@ public interface PeriodBase2SeeyouProtocol {
     void praiseTopic(Context context, CommunityConfig config, CommomCallBack callBack);
 
     void queryDraftId(TopicDraftModel draftModel, SingleObserver<Integer> observer);
+
+    /** The home page's keys: whether the full-screen CR activity is up, the tab last tapped. */
+    boolean isShowingCRNewActivity();
+
+    int getSeeyouTabClickPosition();
+
+    void postHomeTitleBarStyleABClick();
+
+    void jumpToSign(Activity activity);
+
+    /** Fetches the global search keyword config ahead of the home search box. */
+    void getGobalSearchKeywordConfig();
+
+    boolean isOnPeriodState();
 }

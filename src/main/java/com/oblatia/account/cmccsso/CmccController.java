@@ -185,6 +185,11 @@ public class CmccController {
         void onSsoResult(SSOType type, JSONObject jsonObject, long time);
     }
 
+    /** Gets the token request's result: the SDK's result fields and "token". */
+    public interface Callback {
+        void onResult(JSONObject result);
+    }
+
     public void getPhoneNumber() {
         requestPhoneNumber(null);
     }

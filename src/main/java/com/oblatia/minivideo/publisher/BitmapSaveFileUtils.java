@@ -82,7 +82,7 @@ public class BitmapSaveFileUtils {
     private static void saveAsync(final Context context, final Bitmap bitmap, final String fileName, final long targetSize, final BitmapUtil.OnSaveBitmapListener listener) {
         // A null bitmap fails at once on the calling thread and no task is queued.
         if (bitmap != null) {
-            ThreadUtil.addTask(context.getApplicationContext(),
+            ThreadUtil.addTaskMsg(context.getApplicationContext(),
                     "", new ThreadUtil.ITasker() {
                         @Override
                         public Object onExcute() {

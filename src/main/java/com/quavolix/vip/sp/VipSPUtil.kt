@@ -21,7 +21,7 @@ object VipSPUtil {
         return SharedPreferencesUtilEx(
             FrameworkApplication.getContext(),
             "period_home"
-        ).getBoolean2("${SIMPLE_MODE_KEY}_${currentUserId()}", false)
+        ).getBoolean("${SIMPLE_MODE_KEY}_${currentUserId()}", false)
     }
 
     /**
@@ -31,6 +31,6 @@ object VipSPUtil {
         SharedPreferencesUtilEx(
             FrameworkApplication.getContext(),
             "period_home"
-        ).putBoolean3("${SIMPLE_MODE_KEY}_${currentUserId()}", simple)
+        ).putBoolean("${SIMPLE_MODE_KEY}_${currentUserId()}", simple)
     }
 }

@@ -264,7 +264,7 @@ public class PublishImageDelegate {
         ImageUploader.getInstance().uploadFilesWithResult(unUploadPicModels, null, new ImageUploaderResultListener() {
             @Override
             public void onSuccess(ImageUploaderResult imageUploaderResult) {
-                uploadedUrls.put(imageUploaderResult.getLocalPath(), imageUploaderResult.getUrl());
+                uploadedUrls.put(imageUploaderResult.getFilePath(), imageUploaderResult.getUrl());
             }
 
             @Override

@@ -19,7 +19,7 @@ class EcoOrderRepository {
     private val orderListUrl = EcoHttpServer.commonServerAddress + "api/member_order/list"
     private val recommendItemListUrl = EcoHttpServer.commonServerAddress + "api/member_order/recommend_item_list"
     fun loadBasicInfo(callBack: ReLoadCallBack<EcoOrderBasicInfoModel>) {
-        val request = object : LoadDataSource {
+        val request = object : LoadDataSource<Any> {
             override fun getMethod(): String {
                 return basicInfoUrl
             }
@@ -36,7 +36,7 @@ class EcoOrderRepository {
     }
 
     fun loadOrderList(page: Int, type: Int, callBack: ReLoadCallBack<EcoOrderListModel>) {
-        val request = object : LoadDataSource {
+        val request = object : LoadDataSource<Any> {
             override fun getMethod(): String {
                 return orderListUrl
             }
@@ -58,7 +58,7 @@ class EcoOrderRepository {
     }
 
     fun loadRecommendItems(callBack: ReLoadCallBack<GoodsDetailRecModel>) {
-        val request = object : LoadDataSource {
+        val request = object : LoadDataSource<Any> {
             override fun getMethod(): String {
                 return recommendItemListUrl
             }
@@ -86,7 +86,7 @@ class EcoOrderRepository {
 
 
     fun subscriptionDelete(itemId: String?, callback: ReLoadCallBack<String>) {
-        val request = object : LoadDataSource {
+        val request = object : LoadDataSource<Any> {
             override fun getMethod(): String {
                 return EcoHttpConfigures.METHOD_PRICE_REDUCTION_SUBSCRIPTION_DELETE
             }
@@ -110,7 +110,7 @@ class EcoOrderRepository {
     }
 
     fun subscriptionReport(map: HashMap<String, Any>, callback: ReLoadCallBack<String>) {
-        val request = object : LoadDataSource {
+        val request = object : LoadDataSource<Any> {
             override fun getMethod(): String {
                 return EcoHttpConfigures.METHOD_PRICE_REDUCTION_SUBSCRIPTION_REPORT
             }
