@@ -32,8 +32,8 @@ public class ReactBridgeManager {
         // nothing was saved for that user.
         map.put("coin", SharedPreferencesUtil.getInt(BeanManager.getInstance().getUserId(context) + "coin", context, 0));
         // Null avatar and nickname are sent as empty strings so the JSON always carries both keys.
-        map.put("avatar", StringUtils.isNull(UserInfoManager.getAvatar()) ? "" : UserInfoManager.getAvatar());
-	    map.put("nickName", StringUtils.isNull(UserInfoManager.getNickName()) ? "" : UserInfoManager.getNickName());
+        map.put("avatar", StringUtils.isNull(UserInfoManager.getAvatar2()) ? "" : UserInfoManager.getAvatar2());
+	    map.put("nickName", StringUtils.isNull(UserInfoManager.getNickName2()) ? "" : UserInfoManager.getNickName2());
 	    map.put("loginTypeName", getLoginTypeName(context));
 
         JSONObject result = JSONUtils.toJSONObject(map);
@@ -56,7 +56,7 @@ public class ReactBridgeManager {
 		if (proxyResult.isSupported) {
 			return (String) proxyResult.result;
 		}
-	    String loginType = UserInfoManager.getLoginType();
+	    String loginType = UserInfoManager.getLoginTypeName2();
 	    if (loginType != null){
 		    if (loginType.equals("qq")) {
 			    return context.getResources().getString(R.string.login_via_tencent);

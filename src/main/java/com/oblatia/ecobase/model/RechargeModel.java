@@ -180,7 +180,7 @@ public class RechargeModel implements IRechargeModel {
                 LogUtils.log(TAG, "loadSyccess: data = " + data);
                 if (data != null) {
                     // The h5_data value is read but not used further.
-                    SaleCustomPageDo.SaleCusotmPageJson json = data.h5_data;
+                    SaleCusotmPageDo.SaleCusotmPageJson json = data.h5_data;
                 }
             }
 

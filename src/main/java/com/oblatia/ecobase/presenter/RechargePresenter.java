@@ -9,9 +9,9 @@ import com.oblatia.ecobase.entitys.ReChargeDo;
 import com.oblatia.ecobase.model.RechargeModel;
 import com.oblatia.ecobase.model.abs.IRechargeModel;
 import com.oblatia.ecobase.view.abs.IBaseView;
-import com.oblatia.framework.biz.pay.OnPayListener;
-import com.oblatia.framework.biz.pay.PayController;
-import com.oblatia.framework.biz.pay.SubmitOrderModel;
+import com.oblatia.framework.ui.pay.OnPayListener;
+import com.oblatia.framework.ui.pay.PayController;
+import com.oblatia.framework.ui.pay.SubmitOrderModel;
 import com.oblatia.sdk.core.LogUtils;
 
 /**

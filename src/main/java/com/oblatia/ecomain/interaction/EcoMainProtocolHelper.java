@@ -112,7 +112,7 @@ public class EcoMainProtocolHelper {
 		}
 		// A pos_id of 0 means none was given, so nothing is reported.
 		if (pos_id != 0) {
-			EcoGaSearchManager.a().f(pos_id);
+			EcoGaSearchManager.getInstance().setPosId(pos_id);
 		}
 		TabSearchActivity.enterActivity(context, keyword, mall_type, display_keyword, is_from_result, guess_keywords, is_guess_keyword, datasource,
 				guess_keyword_title, stay, position_source, task);
@@ -148,7 +148,7 @@ public class EcoMainProtocolHelper {
 			LogUtils.n("Exception", e);
 		}
 		if (pos_id != 0) {
-			EcoGaSearchManager.a().f(pos_id);
+			EcoGaSearchManager.getInstance().setPosId(pos_id);
 		}
 		NewSearchResultActivity.enterActivity(context, keyword, path, url, display_keyword, words_type, stay, position_source);
 	}

@@ -143,8 +143,8 @@ public class SearchBoxView extends LinearLayout implements View.OnClickListener 
         HashMap<String, Object> map = new HashMap<>();
         // Click statistics are reported before navigating.
         map.put("func", 1);
-        map.put("pos_id", EcoGaSearchManager.a().a(40));
-        EcoGaSearchManager.a().a(map);
+        map.put("pos_id", EcoGaSearchManager.getInstance().mapPosId(40));
+        EcoGaSearchManager.getInstance().reportSearchStatic(map);
         //跳转当前搜索词
         openCurrentWord();
     }

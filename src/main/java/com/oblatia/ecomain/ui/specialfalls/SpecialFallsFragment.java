@@ -495,8 +495,8 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
             NodeEvent.triggerWithParams("search", params);
             HashMap<String, Object> searchParams = new HashMap<>();
             searchParams.put("func", 1);
-            searchParams.put("pos_id", EcoGaSearchManager.getInstance().getPosId(30));
-            EcoGaSearchManager.getInstance().setSearchParams(searchParams);
+            searchParams.put("pos_id", EcoGaSearchManager.getInstance().mapPosId(30));
+            EcoGaSearchManager.getInstance().reportSearchStatic(searchParams);
             EcoUriHelper.handleUri(getActivity(), "oblatia:///sale/search");
         }
     }

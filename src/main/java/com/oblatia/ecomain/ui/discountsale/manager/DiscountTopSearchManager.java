@@ -201,8 +201,8 @@ public class DiscountTopSearchManager implements View.OnClickListener {
           public void onClick(View view) {
               HashMap<String,Object> item = new HashMap<>();
               item.put("func",1);
-              item.put("pos_id",EcoGaSearchManager.a().a(60));
-              EcoGaSearchManager.a().a(item);
+              item.put("pos_id",EcoGaSearchManager.getInstance().mapPosId(60));
+              EcoGaSearchManager.getInstance().reportSearchStatic(item);
               openCurrentKeyword(flipper);
           }
       });

@@ -3,6 +3,7 @@ package com.oblatia.ecomain.ui.savechannel.mvp;
 import com.oblatia.ecobase.data.ReLoadCallBack;
 import com.oblatia.ecobase.http.base.PageLoadCallBack;
 import com.oblatia.ecobase.presenter.AbsPresenter;
+import com.oblatia.ecobase.utils.EcoNetWorkStatusUtils;
 import com.oblatia.ecomain.model.SaveChannelBaseInfo;
 import com.oblatia.ecomain.model.SaveChannelItemListModel;
 
@@ -25,6 +26,12 @@ public class SavingsChannelPresenter extends AbsPresenter<ISavingsChannelView> {
 
     public void setLoading(boolean loading) {
         this.loading = loading;
+    }
+
+    /** A page failed to load offline: the no-network toast, and the page shows its empty state. */
+    public void handleNoNetwork() {
+        EcoNetWorkStatusUtils.checkNetworkWithoutView();
+        handleLoadFail();
     }
 
 
