@@ -201,6 +201,11 @@ public class StringUtil {
         return StringUtils.getBoolean(object, key);
     }
 
+    /** The object under key; null when object is null or key holds no object. */
+    public static JSONObject optJsonObject(JSONObject object, String key) {
+        return object == null ? null : object.optJSONObject(key);
+    }
+
     // ---- URLs ----
 
     public static String getUrlParam(String url, String key) {

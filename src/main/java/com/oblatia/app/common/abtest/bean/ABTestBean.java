@@ -29,5 +29,44 @@ public class ABTestBean {
         public HashMap<String, Object> getVars() {
             return vars;
         }
+
+        /** The experiment's value for key as a number; def when it is absent or no number. */
+        public int getInt(String key, int def) {
+            Object value = vars == null ? null : vars.get(key);
+            if (value instanceof Number) {
+                return ((Number) value).intValue();
+            }
+            if (value instanceof String) {
+                try {
+                    return Integer.parseInt(((String) value).trim());
+                } catch (NumberFormatException e) {
+                    return def;
+                }
+            }
+            return def;
+        }
+
+        /** The experiment's value for key as a flag (true, "true" or a non-zero number); def when absent. */
+        public boolean getBoolean(String key, boolean def) {
+            Object value = vars == null ? null : vars.get(key);
+            if (value instanceof Boolean) {
+                return (Boolean) value;
+            }
+            if (value instanceof Number) {
+                return ((Number) value).intValue() != 0;
+            }
+            if (value instanceof String) {
+                String text = ((String) value).trim();
+                if ("true".equalsIgnoreCase(text) || "false".equalsIgnoreCase(text)) {
+                    return Boolean.parseBoolean(text);
+                }
+                try {
+                    return Integer.parseInt(text) != 0;
+                } catch (NumberFormatException e) {
+                    return def;
+                }
+            }
+            return def;
+        }
     }
 }

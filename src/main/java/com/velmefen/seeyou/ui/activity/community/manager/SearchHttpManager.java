@@ -44,7 +44,7 @@ public class SearchHttpManager extends CommunityBaseManager {
         HttpResult result2 = new HttpResult();
         // The same "fromType:fuid" string is both signed and sent as the JSON body, so the two
         // must stay identical.
-        String sign = KeyUtil.getSign(fromType + ":" + fuid);
+        String sign = KeyUtil.signUpper(fromType + ":" + fuid);
         Map<String, String> map = new HashMap<String, String>();
         map.put("sign", sign);
         String body = fromType + ":" + fuid;
@@ -68,7 +68,7 @@ public class SearchHttpManager extends CommunityBaseManager {
         HttpResult result2 = new HttpResult();
         // Here the sign covers only fuid and travels in the query string, while fuid itself goes
         // as a form parameter.
-        String sign = KeyUtil.getSign(fuid + "");
+        String sign = KeyUtil.signUpper(fuid + "");
         Map<String, String> map = new HashMap<String, String>();
         map.put("fuid", fuid + "");
         try {
