@@ -61,6 +61,10 @@ public class VelmefenActivity extends FrameworkActivity implements Wallet {
         initConfig();
         if (getLayoutId() > 0) {
             setContentView(getLayoutId());
+        } else if (!isCustomLayout) {
+            // The common title bar is in place from the start, for screens that set no content
+            // of their own (or set it later) and use titleBarCommon in onCreate.
+            setContentView((View) null);
         }
     }
 
@@ -110,7 +114,7 @@ public class VelmefenActivity extends FrameworkActivity implements Wallet {
         configSwitch = new ConfigSwitch(8);
     }
 
-    /** The content layout; 0 leaves setContentView to the subclass. */
+    /** The content layout; with 0 the screen starts with the bare title bar layout. */
     protected int getLayoutId() {
         return 0;
     }
