@@ -159,10 +159,10 @@ public class DynamicFollowAdapter extends BaseAdapter {
                 holder.vipBadge.setBadgePosition(4);
                 holder.vipBadge.setImageResource(R.drawable.apk_personal_v);
             }
-            holder.vipBadge.a();
+            holder.vipBadge.show();
         } else {
             if (holder.vipBadge != null && holder.vipBadge.isShown()) {
-                holder.vipBadge.b();
+                holder.vipBadge.hide();
             }
         }
 

@@ -1,0 +1,102 @@
+package com.oblatia.message.ui.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.util.Base64Str;
+import com.oblatia.message.MessageController;
+import com.oblatia.message.R;
+import com.oblatia.message.db.MessageDBManager;
+import com.oblatia.message.db.MessageDO;
+import com.oblatia.message.model.MsgType;
+import com.oblatia.message.swipemenulistview.SwipeMenuLayout;
+import com.oblatia.message.ui.msg.youma.YoumaActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+
+    private static void store(MessageDBManager db, long userId, int type, String sn, String title) {
+        String json = "{\"message\":{\"title\":\"" + title + "\",\"content\":\"" + title + " text\"}}";
+        MessageDO mdo = new MessageDO();
+        mdo.setUserId(userId);
+        mdo.setSn(sn);
+        mdo.setType(type);
+        mdo.setUpdates(1);
+        mdo.setOriginalData(new String(Base64Str.encode(json.getBytes())));
+        db.addMessage(mdo);
+    }
+
+    private static void clear(MessageDBManager db, long userId) {
+        db.deleteMessageList(db.getMessageList(userId));
+    }
+
+    @Test
+    public void theHomeUriOpensTheCentreWhichListsEachConversationATapOpensItsBoxAndASwipeDeletesOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        MessageController controller = MessageController.getInstance();
+        MessageDBManager db = controller.getMessageDBManager();
+        long userId = controller.getCurrentUserId();
+        // the store outlives a test: start from an empty centre and leave it empty
+        clear(db, userId);
+        store(db, userId, MsgType.TYPE_SYSTEM_NOTIFY, "centre-1", "Notice");
+        store(db, userId, MsgType.TYPE_SYSTEM_NOTIFY, "centre-2", "Notice");
+        store(db, userId, MsgType.TYPE_YOUZIJIE_MESSAGE, "centre-3", "Shop");
+
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        QuavolixDilutions.getInstance().handleUri("oblatia:///message/home");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());
+
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, started).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.pulllistview);
+        // the stored messages are read off the main thread
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ListAdapter adapter = list.getAdapter();
+        assertNotNull(adapter);
+        // two notices are one conversation: one row each for the notices and the shop account
+        assertEquals(2, adapter.getCount() - list.getHeaderViewsCount());
+        int noticeRow = -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            TextView title = (TextView) adapter.getView(i, null, list).findViewById(R.id.tvTitle);
+            if ("Notice".contentEquals(title.getText())) {
+                noticeRow = i;
+            }
+        }
+        assertEquals(3, db.getUnreadCount(userId));
+
+        list.performItemClick(null, noticeRow, noticeRow);
+        assertEquals(YoumaActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, db.getUnreadCount(userId));
+
+        // the swipe menu's delete takes the shop account's conversation out of the store
+        SwipeMenuLayout shopRow = (SwipeMenuLayout) adapter.getView(1 - noticeRow, null, list);
+        shopRow.open();
+        shopRow.getMenuView().getChildAt(1).performClick();
+        assertEquals(0, db.getMessageListByType(userId, MsgType.TYPE_YOUZIJIE_MESSAGE).size());
+        assertEquals(2, db.getMessageListByType(userId, MsgType.TYPE_SYSTEM_NOTIFY).size());
+        clear(db, userId);
+    }
+}
