@@ -24,6 +24,8 @@ public class BabyModel implements Serializable {
     private String due;
     private int babyType;
     private boolean homepageDisplay;
+    /** 1 when the server marks the baby deleted (BabyDataTableUtil.syncBabies drops it). */
+    private int isDelete;
 
     public long getBabyId() {
         return babyId;
@@ -159,5 +161,9 @@ public class BabyModel implements Serializable {
 
     public void setHomepageDisplay(boolean homepageDisplay) {
         this.homepageDisplay = homepageDisplay;
+    }
+
+    public int getIsDelete() {
+        return isDelete;
     }
 }
