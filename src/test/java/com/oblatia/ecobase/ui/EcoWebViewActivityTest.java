@@ -26,9 +26,19 @@ public class EcoWebViewActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(EcoWebViewActivity.class.getName(), started.getComponent().getClassName());
         EcoWebViewActivity activity = Robolectric.buildActivity(EcoWebViewActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        String loaded = shadowOf((android.webkit.WebView) activity.webFragment.mWebView.getView()).getLastLoadedUrl();
+        // The page is loaded once the container's background start-up work has posted back.
+        String loaded = null;
+        for (int i = 0; i < 50 && loaded == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            loaded = shadowOf((android.webkit.WebView) activity.webFragment.mWebView.getView()).getLastLoadedUrl();
+            if (loaded == null) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
         assertTrue(loaded, loaded.startsWith("http://localhost/eco/page?eco_sdk="));
     }
 }
