@@ -6,7 +6,7 @@ public class JindouProtocol {
     /**
      * Whatever json is passed, this reports all tasks completed to the singleton view.
      */
-    public void notifyViewUpdate(String json) {
+    public void handleJindouTaskFinished(String json) {
         EcoFlowTaskView.getInstance().onAllTasksCompleted();
     }
 }
