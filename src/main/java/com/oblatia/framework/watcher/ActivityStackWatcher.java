@@ -7,16 +7,18 @@ import com.oblatia.sdk.common.watcher.WatchParam;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The stack of open framework activities (registered as "activity-stack"): the current one and the
- * one before it. fragmentMap keeps, per activity name, the fragment it shows.
+ * one before it. fragmentMap keeps, per activity name, the fragment it shows (null when none is
+ * visible as it pauses).
  */
 public class ActivityStackWatcher extends ActivityWatcher {
-    public static Map<String, String> fragmentMap = new ConcurrentHashMap<>();
+    public static Map<String, String> fragmentMap = Collections.synchronizedMap(new HashMap<>());
 
     private final List<WeakReference<Activity>> stack = new ArrayList<>();
     private WeakReference<Activity> mCurrentActivity;
