@@ -117,7 +117,7 @@ import com.quavolix.crsdk.model.CRBaseReqInfo;
 import com.quavolix.crsdk.model.CRModel;
 import com.quavolix.crsdk.util.ViewUtil;
 import com.quavolix.crsdk.video.JCFullScreenActivity;
-import com.quavolix.crsdk.video.core.JCMediaManager;
+import com.quavolix.crsdk.video.JCMediaManager;
 import com.quavolix.crsdk.video.core.VideoProgressStatus;
 import com.quavolix.crsdk.video.core.ViewListener;
 import com.quavolix.crsdk.video.event.JumpToFullEvent;

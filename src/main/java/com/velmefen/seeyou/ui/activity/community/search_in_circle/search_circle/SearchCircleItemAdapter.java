@@ -52,8 +52,8 @@ public class SearchCircleItemAdapter extends BaseAdapter {
         View rootView = inflater.inflate(R.layout.layout_search_category_gv_item, null);
         TextView itemView = (TextView) rootView.findViewById(R.id.tvItem);
         // The background and the text color are both selectors, so the tag shows its pressed or
-        // checked state. The cast picks the View overload for the background.
-        SkinEngine.a().a(context, (View) itemView, R.drawable.selector_item_search_tags);
+        // checked state.
+        SkinEngine.a().setViewBackground(context, (View) itemView, R.drawable.selector_item_search_tags);
         SkinEngine.a().c(context, itemView, R.color.item_search_tags_text_color_selector);
         itemView.setText(item);
         return rootView;
