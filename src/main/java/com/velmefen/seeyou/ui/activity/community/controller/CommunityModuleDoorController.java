@@ -32,7 +32,7 @@ public class CommunityModuleDoorController {
     public boolean isParseUrlEnabled(Context context) {
         // Defaults to on when the switch is absent; the chase-post and topic-cache switches below
         // default to off.
-        return DoorHelper.getStatus(context, "parse_url", true);
+        return DoorHelper.getStatusOrDefault(context, "parse_url", true);
     }
 
     public boolean isDelTopicEnabled(Context context) {
@@ -89,11 +89,11 @@ public class CommunityModuleDoorController {
      * 追帖功能开关
      */
     public boolean isChasePostEnabled(Context context) {
-        return DoorHelper.getStatus(context, "is_chase_post", false);
+        return DoorHelper.getStatusOrDefault(context, "is_chase_post", false);
     }
 
     public boolean isTopicCacheEnabled(Context context) {
-        return DoorHelper.getStatus(context, "topic_cache_time", false);
+        return DoorHelper.getStatusOrDefault(context, "topic_cache_time", false);
     }
 
     /**
