@@ -90,7 +90,7 @@ public class ShareEarnCountManager {
         // keeps imageUrl, so returning to the same URL afterwards does not reload it.
         if (!TextUtils.equals(imageUrl, url)) {
             imageUrl = url;
-            EcoImageLoaderUtils.loadImage(context, image, url, ImageView.ScaleType.CENTER_CROP, iconSize, iconSize, R.drawable.icon_share_earn_hot);
+            EcoImageLoaderUtils.loadImageWithPlaceholder(context, image, url, ImageView.ScaleType.CENTER_CROP, iconSize, iconSize, R.drawable.icon_share_earn_hot);
         }
     }
 

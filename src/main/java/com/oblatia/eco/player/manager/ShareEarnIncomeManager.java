@@ -67,7 +67,7 @@ public class ShareEarnIncomeManager {
             @Override
             public void onClick(View v) {
                 // Rapid repeated taps are dropped.
-                if (ViewUtil.isFastClick(v, R.id.item_tag)) {
+                if (ViewUtil.isThrottled(v, R.id.item_tag)) {
                     return;
                 }
 
@@ -113,7 +113,7 @@ public class ShareEarnIncomeManager {
         // without resetting imageUrl.
         if (!TextUtils.equals(imageUrl, url)) {
             imageUrl = url;
-            EcoImageLoaderUtils.loadImage(context, image, url, ImageView.ScaleType.CENTER_CROP, iconSize, iconSize, R.drawable.icon_share_earn_gold);
+            EcoImageLoaderUtils.loadImageWithPlaceholder(context, image, url, ImageView.ScaleType.CENTER_CROP, iconSize, iconSize, R.drawable.icon_share_earn_gold);
         }
     }
 

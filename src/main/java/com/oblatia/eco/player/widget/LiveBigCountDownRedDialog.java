@@ -180,7 +180,7 @@ public class LiveBigCountDownRedDialog extends EcoBaseDialog implements View.OnC
             ViewUtil.setVisible(progressView, false);
             ViewUtil.setVisible(receiveButton, true);
 
-            EcoImageLoaderUtils.loadImage(getContext(), receiveButton, redPacket.popup.receive_btn_pict_url,
+            EcoImageLoaderUtils.loadImageWithPlaceholderAndError(getContext(), receiveButton, redPacket.popup.receive_btn_pict_url,
                     ImageView.ScaleType.FIT_XY, DeviceUtils.dpToPx(getContext(), 95),
                     DeviceUtils.dpToPx(getContext(), 93), R.drawable.live_red_packet_get, R.drawable.live_red_packet_get);
         }
@@ -303,7 +303,7 @@ public class LiveBigCountDownRedDialog extends EcoBaseDialog implements View.OnC
                 R.color.transparent, R.drawable.live_big_count_down_bg, new AbstractImageLoader.onCallBack() {
                     @Override
                     public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... args) {
-                        EcoImageLoaderUtils.loadImage(getContext(), coinIcon, redPacket.popup.amount_icon_pict_url,
+                        EcoImageLoaderUtils.loadImageWithPlaceholderAndError(getContext(), coinIcon, redPacket.popup.amount_icon_pict_url,
                                 ImageView.ScaleType.FIT_XY, DeviceUtils.dpToPx(getContext(), 30),
                                 DeviceUtils.dpToPx(getContext(), 30), R.drawable.live_defaut_red_paket_coin, R.drawable.live_defaut_red_paket_coin);
                         coinText.setText(redPacket.popup.amount_str);

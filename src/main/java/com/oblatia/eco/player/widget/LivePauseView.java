@@ -46,7 +46,7 @@ public class LivePauseView extends RelativeLayout implements View.OnClickListene
             paramsMap.put("type", "去逛逛");
         }
 
-        EcoGaManager.getInstance().exposure("pause", paramsMap);
+        EcoGaManager.getInstance().sendExposureEvent("pause", paramsMap);
     }
 
     /**
@@ -64,7 +64,7 @@ public class LivePauseView extends RelativeLayout implements View.OnClickListene
             opType = 2;
         }
 
-        EcoGaManager.getInstance().trackEvent(opType, "pause", paramsMap);
+        EcoGaManager.getInstance().sendActionEvent(opType, "pause", paramsMap);
     }
 
 
@@ -103,8 +103,8 @@ public class LivePauseView extends RelativeLayout implements View.OnClickListene
      */
     public void nodeEvent(int operate) {
         try {
-            NodeEvent.getInstance().putParam("operate", operate);
-            NodeEvent.uploadEvent("pause");
+            NodeEvent.getInstance().addParam("operate", operate);
+            NodeEvent.sendAction("pause");
             trackPauseEvent(operate);
         } catch (Exception e) {
             LogUtils.logException("Exception", e);

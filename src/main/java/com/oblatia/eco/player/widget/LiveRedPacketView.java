@@ -168,20 +168,20 @@ public class LiveRedPacketView extends LinearLayout implements View.OnClickListe
         ViewUtil.setVisible(this, true);
         setPacketText(packetModel.text, false);
 
-        // Each icon is hidden when its URL does not pass UrlUtil.h.
-        if (UrlUtil.h(packetModel.left_icon_url)) {
+        // Each icon is hidden when its URL is not an image URL (UrlUtil.isImageUrl).
+        if (UrlUtil.isImageUrl(packetModel.left_icon_url)) {
             ViewUtil.setVisible(leftIcon, true);
-            ImageView.ScaleType scaleType = EcoImageLoaderUtils.t(packetModel.left_icon_url);
-            EcoImageLoaderUtils.e(QuavolixFramework.getContext(), leftIcon, packetModel.left_icon_url, scaleType,
+            ImageView.ScaleType scaleType = EcoImageLoaderUtils.getScaleTypeForUrl(packetModel.left_icon_url);
+            EcoImageLoaderUtils.loadImageWithScaleType(QuavolixFramework.getContext(), leftIcon, packetModel.left_icon_url, scaleType,
                     leftIconSize, leftIconSize);
         } else {
             ViewUtil.setVisible(leftIcon, false);
         }
 
-        if (UrlUtil.h(packetModel.right_icon_url)) {
+        if (UrlUtil.isImageUrl(packetModel.right_icon_url)) {
             ViewUtil.setVisible(rightIcon, true);
-            ImageView.ScaleType scaleType = EcoImageLoaderUtils.t(packetModel.left_icon_url);
-            EcoImageLoaderUtils.e(QuavolixFramework.getContext(), rightIcon, packetModel.right_icon_url, scaleType,
+            ImageView.ScaleType scaleType = EcoImageLoaderUtils.getScaleTypeForUrl(packetModel.left_icon_url);
+            EcoImageLoaderUtils.loadImageWithScaleType(QuavolixFramework.getContext(), rightIcon, packetModel.right_icon_url, scaleType,
                     rightIconSize, rightIconSize);
         } else {
             ViewUtil.setVisible(rightIcon, false);

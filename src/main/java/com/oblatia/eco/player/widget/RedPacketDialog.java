@@ -195,7 +195,7 @@ public class RedPacketDialog extends EcoBaseDialog {
         // The image is scaled to at most 280dp; on a density-3 screen that is 840 px.
         int maxWidth = DensityUtil.dip2px(280.0F);
 
-        EcoImageLoaderUtils.loadScaledImage(QuavolixFramework
+        EcoImageLoaderUtils.loadImageByWidthRatioWithCallBack(QuavolixFramework
                 .getContext(), pictureView, pictureUrl, maxWidth, 1.0f, ImageView.ScaleType.FIT_XY, -1, placeId, R.drawable.live_red_packet_default);
     }
 

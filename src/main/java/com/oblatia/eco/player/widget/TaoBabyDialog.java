@@ -192,14 +192,14 @@ public class TaoBabyDialog extends EcoBaseDialog implements View.OnClickListener
             // 加载红纸
             int width = (int) getContext().getResources().getDimension(R.dimen.dp_value_38);
             int height = (int) getContext().getResources().getDimension(R.dimen.dp_value_46);
-            EcoImageLoaderUtils.loadImage(getContext(), redPaperImage, msg.icon_url, ImageView.ScaleType.FIT_XY, width, height, R.drawable.ic_live_red_paper);
+            EcoImageLoaderUtils.loadImageWithPlaceholder(getContext(), redPaperImage, msg.icon_url, ImageView.ScaleType.FIT_XY, width, height, R.drawable.ic_live_red_paper);
         }
 
         if (!TextUtils.isEmpty(msg.btn_pict_url)) {
             // 领取按钮图片
             int width1 = (int) getContext().getResources().getDimension(R.dimen.dp_value_140);
             int height1 = (int) getContext().getResources().getDimension(R.dimen.dp_value_46);
-            EcoImageLoaderUtils.loadImage(getContext(), receiveButtonImage, msg.btn_pict_url, ImageView.ScaleType.FIT_XY, width1, height1, R.drawable.ic_live_red_paper_btn);
+            EcoImageLoaderUtils.loadImageWithPlaceholder(getContext(), receiveButtonImage, msg.btn_pict_url, ImageView.ScaleType.FIT_XY, width1, height1, R.drawable.ic_live_red_paper_btn);
         }
     }
 

@@ -13,4 +13,5 @@ public class LiveAdvanceModel implements Serializable {
     public String next_update_msg;
     public int display_type;
     public int pop_display_type;
+    public LiveBaseAdvanceModel baseInfo;
 }

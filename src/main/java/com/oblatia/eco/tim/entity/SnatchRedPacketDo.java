@@ -1,5 +1,11 @@
 package com.oblatia.eco.tim.entity;
 
-/** A live API / IM payload that the room receives whole; no screen reads its fields yet. */
+/**
+ * The answer to snatching a live room's red packet: the message shown, its highlighted words and
+ * where a tap on it leads.
+ */
 public class SnatchRedPacketDo implements java.io.Serializable {
+    public String msg;
+    public String light_words;
+    public String redirect_url;
 }

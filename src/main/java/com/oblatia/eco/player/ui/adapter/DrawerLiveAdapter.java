@@ -155,7 +155,7 @@ public class DrawerLiveAdapter extends EcoMultiItemQuickAdapter<LiveDataDetailDo
             }
 
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            EcoImageLoaderUtils.displayImage(mContext, imageView, imageUrl, ImageView.ScaleType.CENTER_CROP, width, height, R.color.bg_transparent);
+            EcoImageLoaderUtils.loadImageWithPlaceholder(mContext, imageView, imageUrl, ImageView.ScaleType.CENTER_CROP, width, height, R.color.bg_transparent);
         } else {
             imageView.setImageResource(0);
         }
@@ -168,7 +168,7 @@ public class DrawerLiveAdapter extends EcoMultiItemQuickAdapter<LiveDataDetailDo
             HashMap<String, Object> trackParam = buildParams(item);
             trackParam.put("floor", floor);
             trackParam.put("action", 2);//点击
-            EcoExposeManager.getInstance().sendClick(trackParam);
+            EcoExposeManager.getInstance().sendClickGa(trackParam);
         } catch (Exception e) {
             LogUtils.logThrowable(BaseQuickAdapter.TAG, e);
         }
@@ -194,7 +194,7 @@ public class DrawerLiveAdapter extends EcoMultiItemQuickAdapter<LiveDataDetailDo
             trackParam.put("action", 1);//曝光
             ExposeMaker.bindExposure(holder.itemView, "more_live", trackParam, -1);
             holder.itemView.setTag(R.id.trace_data_pos, floor);
-            EcoExposeManager.getInstance().registerExposure(holder.itemView, "more_live", floor, trackParam);
+            EcoExposeManager.getInstance().trackExposure(holder.itemView, "more_live", floor, trackParam);
         } catch (Exception e) {
             LogUtils.logException(this.getClass().getSimpleName(), e);
         }
@@ -209,7 +209,7 @@ public class DrawerLiveAdapter extends EcoMultiItemQuickAdapter<LiveDataDetailDo
             trackParam.put("action", 1);//曝光
             ExposeMaker.bindExposure(holder.itemView, "more_live", trackParam, -1);
             holder.itemView.setTag(R.id.trace_data_pos, floor);
-            getAgentHelper().exposeView(holder.itemView, floor, "more_live", trackParam);
+            getAgentHelper().reportExposure(holder.itemView, floor, "more_live", trackParam);
         } catch (Exception e) {
             LogUtils.logException(this.getClass().getSimpleName(), e);
         }

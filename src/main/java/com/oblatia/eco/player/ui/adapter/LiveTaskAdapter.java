@@ -153,7 +153,7 @@ public class LiveTaskAdapter extends EcoMultiItemQuickAdapter<LiveTaskListModel.
             String key = "live_task" + model.host_task_id + liveId + startTime + "1";
             ExposeMaker.bindExposure(v, key, map, -1);
             v.setTag(R.id.trace_data_pos, pos);
-            getAgentHelper().exposeView(v, pos, key, map);
+            getAgentHelper().reportExposure(v, pos, key, map);
         } catch (Exception e) {
             LogUtils.logException(this.getClass().getSimpleName(), e);
         }
@@ -174,7 +174,7 @@ public class LiveTaskAdapter extends EcoMultiItemQuickAdapter<LiveTaskListModel.
     private void reportClick(View view, int position, LiveTaskListModel.LiveTaskModel model) {
         try {
             HashMap<String, Object> map = buildParams(model, 2);
-            EcoExposeManager.getInstance().sendClick(map);
+            EcoExposeManager.getInstance().sendClickGa(map);
 
         } catch (Exception e) {
             LogUtils.logException(this.getClass().getSimpleName(), e);
@@ -201,7 +201,7 @@ public class LiveTaskAdapter extends EcoMultiItemQuickAdapter<LiveTaskListModel.
             imageView.setTag(R.id.image_gif_tag, imageUrl);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // getWidth() and getHeight() are 0 until the view has been laid out.
-            EcoImageLoaderUtils.displayImageWithFallback(context, imageView, imageUrl, ImageView.ScaleType.CENTER_CROP, imageView.getWidth(), imageView.getHeight(),
+            EcoImageLoaderUtils.loadImageWithPlaceholderAndError(context, imageView, imageUrl, ImageView.ScaleType.CENTER_CROP, imageView.getWidth(), imageView.getHeight(),
                     R.color.bg_transparent, R.color.bg_transparent);
         } else {
             imageView.setImageResource(0);

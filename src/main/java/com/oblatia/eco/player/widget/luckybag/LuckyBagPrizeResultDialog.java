@@ -62,7 +62,7 @@ public class LuckyBagPrizeResultDialog extends EcoBaseDialog implements View.OnC
         params.put("type", "福袋开奖弹窗");
         //type：1,展示，2，去领取或者前往使用，3，关闭
         if (operate == 1) {
-            EcoGaManager.getInstance().trackExposure("popup", params);
+            EcoGaManager.getInstance().sendExposureEvent("popup", params);
         } else {
             EcoGaManager.getInstance().trackClick("popup", params, url);
         }
@@ -142,7 +142,7 @@ public class LuckyBagPrizeResultDialog extends EcoBaseDialog implements View.OnC
             // block as they were.
             if (award.award_type == 1) {
                 ViewUtil.setVisible(crashLayout, false);
-                EcoImageLoaderUtils.loadImage(getContext(), prizeImage,
+                EcoImageLoaderUtils.loadImageWithPlaceholder(getContext(), prizeImage,
                         award.award_pict_url,
                         ImageView.ScaleType.CENTER_CROP, DeviceUtils.dp2px(getContext(), 120),
                         DeviceUtils.dp2px(getContext(), 120),

@@ -25,7 +25,7 @@ public class LuckyBagPrizeDialogAdapter extends EcoBaseQuickAdapter<LuckyBagDial
     @Override
     public void convert(BaseViewHolder holder, LuckyBagDialogDetailModel.AwardListModel item) {
         LoaderImageView giftImage = holder.getView(R.id.img_lucky_gift);
-        EcoImageLoaderUtils.loadImage(getContext(), giftImage,
+        EcoImageLoaderUtils.loadImageWithPlaceholder(getContext(), giftImage,
                 item.pict_url,
                 ImageView.ScaleType.CENTER_CROP, DeviceUtils.dp2px(getContext(), 88),
                 DeviceUtils.dp2px(getContext(), 88),
