@@ -475,7 +475,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
         holder.swipeView.c();
         holder.swipeView.setOnStateChangedListener(new OverWidthSwipeView.OnStateChangeListener() {
 
-            public void a(boolean isOpen) {
+            public void onStateChanged(boolean isOpen) {
 
                 try {
 
@@ -489,7 +489,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     // The previously opened row is closed only when a different row is opening,
                     // which keeps at most one row swiped open at a time. A close event, or
                     // reopening the same row, leaves it alone.
-                    if (lastSwipedView.a() && swipedPosition != position && isOpen) {
+                    if (lastSwipedView.isOpen() && swipedPosition != position && isOpen) {
                         lastSwipedView.c();
                     }
                     if (isOpen) {

@@ -54,7 +54,7 @@ public class DynamicFollowManager extends SeeyouManager {
         try {
             // The signature covers only the target user id, so a change to follow_uid must be
             // matched by a new sign.
-            String sign = KeyUtil.getSign(String.valueOf(follow_uid));
+            String sign = KeyUtil.signUpper(String.valueOf(follow_uid));
 
             String params = "?" + "sign=" + sign;
             // Only status 1 adds "do=cancel"; any other value, including 0 or negative, sends a
@@ -79,7 +79,7 @@ public class DynamicFollowManager extends SeeyouManager {
             // Sign and payload share the "uid:fuid" string, e.g. uid 12 and fuid 34 give "12:34";
             // both must stay identical.
             String followString = uid + ":" + fuid;
-            String sign = KeyUtil.getSign(followString);
+            String sign = KeyUtil.signUpper(followString);
             String params = "";
             // The main app sends "uid:fuid" as the raw body, while other apps wrap it as
             // {"fuid":"uid:fuid"}; the query sign is the same in both.
