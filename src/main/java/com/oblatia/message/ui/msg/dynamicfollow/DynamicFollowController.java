@@ -17,6 +17,7 @@ import com.oblatia.message.event.UpdateMessageRead;
 import com.oblatia.message.model.MessageAdapterModel;
 import com.oblatia.period.base.controller.SeeyouController;
 import com.oblatia.message.model.MsgType;
+import com.oblatia.message.util.SortUtil;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.LogUtils;
@@ -118,7 +119,7 @@ public class DynamicFollowController extends SeeyouController {
 					List<MessageAdapterModel> models = new ArrayList<MessageAdapterModel>();
 					for (MessageDO item : messages)
 						models.add(new MessageAdapterModel(item));
-					MessageController.getInstance().getMessageModelHelper().initModels(models, false);
+					SortUtil.a(models, false);
 					EventBus.getDefault().post(new DynamicFollowEvent(models));
 					// Loaded messages are marked read at load time, not when the user opens each
 					// one.

@@ -23,6 +23,7 @@ import com.oblatia.message.model.MessageAdapterModel;
 import com.oblatia.message.ui.msg.youma.API;
 import com.oblatia.period.base.controller.SeeyouController;
 import com.oblatia.message.model.MsgType;
+import com.oblatia.message.util.SortUtil;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.LogUtils;
 
@@ -57,12 +58,12 @@ public class XiaoyouziController extends SeeyouController {
         ThreadUtil.b(ctx, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
-                List<MessageDO> messages = MessageController.a().d().getMessageListByTypeUnread(MessageController.a().p(), MsgType.TYPE_XIAOYOUZI);
+                List<MessageDO> messages = MessageController.getInstance().getMessageDBManager().getMessageListByTypeUnread(MessageController.getInstance().getCurrentUserId(), MsgType.TYPE_XIAOYOUZI);
                 List<MessageAdapterModel> listResult = null;
                 // If nothing is unread, fall back to the full history of this type, so a first
                 // visit still shows old messages instead of an empty screen.
                 if (messages == null || messages.size() == 0) {
-                    messages = MessageController.a().d().getMessageListByType(MessageController.a().p(), MsgType.TYPE_XIAOYOUZI);
+                    messages = MessageController.getInstance().getMessageDBManager().getMessageListByType(MessageController.getInstance().getCurrentUserId(), MsgType.TYPE_XIAOYOUZI);
                 }
                 if (messages != null && messages.size() > 0) {
                     listResult = new ArrayList<MessageAdapterModel>();
@@ -71,7 +72,7 @@ public class XiaoyouziController extends SeeyouController {
                     }
                     // The list is handed to MessageController before the result event is posted,
                     // so whatever that call does to the list happens before subscribers see it.
-                    MessageController.a().e().a(listResult, true);
+                    SortUtil.a(listResult, true);
                     // The false flag marks a first load, not a load-more page; subscribers use it
                     // to replace their list rather than prepend to it.
                     EventBus.getDefault().post(new XiaoyouziResultEvent(listResult, false));
@@ -98,14 +99,14 @@ public class XiaoyouziController extends SeeyouController {
         ThreadUtil.b(ctx, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
-                List<MessageDO> messages = MessageController.a().d().getMessageListByType(MessageController.a().p(), MsgType.TYPE_XIAOYOUZI);
+                List<MessageDO> messages = MessageController.getInstance().getMessageDBManager().getMessageListByType(MessageController.getInstance().getCurrentUserId(), MsgType.TYPE_XIAOYOUZI);
                 List<MessageAdapterModel> listResult = null;
                 if (messages != null && messages.size() > 0) {
                     listResult = new ArrayList<MessageAdapterModel>();
                     for (MessageDO msg : messages) {
                         listResult.add(new MessageAdapterModel(msg));
                     }
-                    MessageController.a().e().a(listResult, true);
+                    SortUtil.a(listResult, true);
                     // Keep only messages strictly older than updated_date, the timestamp of the
                     // oldest item already on screen; anything at or after it is already shown. For
                     // example, with updated_date at 10:00, a message at 10:00 is dropped and one
@@ -143,7 +144,7 @@ public class XiaoyouziController extends SeeyouController {
                 case 0:
                     return;
                 case 1:
-                    if (!MessageController.a().f()) {
+                    if (!MessageController.getInstance().f()) {
                         QuavolixDilutions.getInstance().handleUri("oblatia:///login");
                     } else {
                         ToastUtils.a(ctx, "你已经登录了哦~");
