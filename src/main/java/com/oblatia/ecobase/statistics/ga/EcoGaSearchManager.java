@@ -36,6 +36,7 @@ public class EcoGaSearchManager {
     public final static int SEARCH_TYPE_80 = 80;
     public final static int SEARCH_TYPE_90 = 90;
 
+    private String location;
     private String keyword;            //  tracker关键字
     /**
      * Starts at 0 and keeps its last value; mapPosId overwrites it only for known types.
@@ -105,6 +106,15 @@ public class EcoGaSearchManager {
 
     public void setKeyword(String keyword) {
         this.keyword = keyword;
+    }
+
+    /** Where on the search page the last search started (a history or hot-word group title). */
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
     }
 
     public void setPosId(int posId) {
