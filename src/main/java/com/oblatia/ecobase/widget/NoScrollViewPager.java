@@ -17,6 +17,7 @@ public class NoScrollViewPager extends ViewPager {
 	public static ChangeQuickRedirect patchRedirect;
 
 	private boolean noScroll = true;
+	private boolean noSmoothScroll;
 
 	public NoScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -70,8 +71,13 @@ public class NoScrollViewPager extends ViewPager {
 		}
 	}
 
-    public void setNoSmoothScroll(boolean arg0) {}
-    public void setAdapter(BrandMyBalancePageAdapter arg0) {}
-    public void setCurrentItem(int arg0) {}
-    public void setOffscreenPageLimit(int arg0) {}
+    /** true: setCurrentItem(item) switches to the page at once, without the smooth scroll. */
+    public void setNoSmoothScroll(boolean noSmoothScroll) {
+        this.noSmoothScroll = noSmoothScroll;
+    }
+
+    @Override
+    public void setCurrentItem(int item) {
+        super.setCurrentItem(item, !noSmoothScroll);
+    }
 }
