@@ -17,11 +17,11 @@ public class RecordLiveDo implements Serializable {
     public List<RecordLiveItem> item_list;
 
     /**
-     * A replay row. Type 1 is an explained goods (name and prices), type 2 a plain clip with its
-     * ordinal and start time.
+     * A replay row. Its row type is 1 for the selected, explained goods (name and prices) and 2
+     * for a plain clip with its ordinal and start time.
      */
     public static class RecordLiveItem implements MultiItemEntity, Serializable {
-        public int type;
+        public int multiItemType;
         public String item_id;
         public int goods_type;
         public String name;
@@ -35,7 +35,7 @@ public class RecordLiveDo implements Serializable {
 
         @Override
         public int getItemType() {
-            return type;
+            return multiItemType;
         }
     }
 }
