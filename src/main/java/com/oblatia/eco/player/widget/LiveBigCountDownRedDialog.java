@@ -298,7 +298,7 @@ public class LiveBigCountDownRedDialog extends EcoBaseDialog implements View.OnC
         this.countingDown = countingDown;
         computeTargetPosition();
 
-        EcoImageLoaderUtils.loadImageWithCallback(getContext(), backgroundImage, redPacket.popup.bg_pict_url, ImageView.ScaleType.FIT_XY,
+        EcoImageLoaderUtils.loadImageWithCallBack(getContext(), backgroundImage, redPacket.popup.bg_pict_url, ImageView.ScaleType.FIT_XY,
                 DeviceUtils.dpToPx(getContext(), 233), DeviceUtils.dpToPx(getContext(), 295),
                 R.color.transparent, R.drawable.live_big_count_down_bg, new AbstractImageLoader.onCallBack() {
                     @Override

@@ -217,7 +217,7 @@ public class LuckyBagFlowAnimationView extends LinearLayout {
         this.model = model;
         smallView.setLiveDialogManage(dialogManager);
         smallView.setData(model,liveId);
-        EcoImageLoaderUtils.k(getContext(),giftImage,model.pict_url, ImageView.ScaleType.CENTER_CROP,DeviceUtils.b(getContext(),88),DeviceUtils.b(getContext(),88),8);
+        EcoImageLoaderUtils.loadRoundedImage(getContext(),giftImage,model.pict_url, EcoImageLoaderUtils.getImageType(model.pict_url),DeviceUtils.b(getContext(),88),DeviceUtils.b(getContext(),88),8);
 
         // The animation plays only for a running countdown and when the icon is not already shown.
         // Otherwise this view is hidden, and the icon is shown only if the countdown is still
