@@ -69,6 +69,11 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
         return onRecyclerViewListener;
     }
 
+    /** Its screen is going: lets go of the click listener. Subclasses stop their row timers first. */
+    public void release() {
+        onRecyclerViewListener = null;
+    }
+
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);

@@ -165,7 +165,7 @@ public class MultiBanner extends FrameLayout implements ViewPager.OnPageChangeLi
         return infiniteScroll && items.size() > 1;
     }
 
-    private int toRealPosition(int page) {
+    public int toRealPosition(int page) {
         int count = items.size();
         if (!isLooping()) {
             return page;
