@@ -217,7 +217,7 @@ public class FontUtil {
         }
 
         // Loading runs in onExcute. The results are stored and the queue is flushed in onFinish.
-        ThreadUtil.a(context, new ThreadUtil.ITasker() {
+        ThreadUtil.addTask(context, new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 List<Typeface> list = new ArrayList<>();
