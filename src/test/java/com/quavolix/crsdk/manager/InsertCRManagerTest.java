@@ -3,9 +3,11 @@ package com.quavolix.crsdk.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.quavolix.crsdk.CRController;
@@ -20,15 +22,17 @@ import com.oblatia.framework.entry.QuavolixFramework;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
 /**
- * An interstitial ad of the home page opens its screen with the ad, and once it has been shown as
- * often as the ad allows it opens no more.
+ * An interstitial ad of the home page opens its screen with the ad in a dialog, and once it has
+ * been shown as often as the ad allows it opens no more.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -58,6 +62,10 @@ public class InsertCRManagerTest {
         assertNotNull(opened);
         assertEquals(TranscultInsertCRActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("31", ((CRModel) opened.getSerializableExtra(TranscultInsertCRActivity.DATA)).planid);
+        Robolectric.buildActivity(TranscultInsertCRActivity.class, opened).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
 
         manager.handleShowInsertAD(config, ad);
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -592,7 +592,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
                 params.put("action", 2);
                 params.put("event", "searching_tab");
                 params.put("bar_name", bean.name);
-                EcoExposeManager.getInstance().expose(params);
+                EcoExposeManager.getInstance().sendClickGa(params);
                 if (mSearchPresenter != null) {
                     mSearchPresenter.setKeyword(bean.name);
                 }
@@ -620,7 +620,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
     }
 
     private void initStatusBarColor() {
-        EcoStatusBarController.initStatusBar(getActivity());
+        EcoStatusBarController.applyStatusBarStyle(getActivity());
     }
 
     /**
@@ -710,7 +710,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
         scrollView.setScrollViewListener(new IScrollerListener() {
             @Override
             public void onScrollChanged(View view, int l, int y, int oldl, int oldy) {
-                ViewUtil.setVisibleByScrollY(y, mDivider);
+                ViewUtil.setVisible(mDivider, y > 0);
             }
         });
         // Any layout change can bring items into view, so exposure is recalculated.
