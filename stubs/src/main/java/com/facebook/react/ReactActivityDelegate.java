@@ -28,12 +28,20 @@ public class ReactActivityDelegate {
         return new ReactRootView(getContext());
     }
 
-    /** The host of an application that is a ReactNativeHost holder; else the subclass gives it. */
+    /**
+     * The host of an application that is a ReactNativeHost holder, else the subclass's; null when
+     * neither gives one (an activity that builds and runs its own ReactInstanceManager).
+     */
     protected ReactNativeHost getReactNativeHost() {
         if (activity.getApplication() instanceof ReactApplication) {
             return ((ReactApplication) activity.getApplication()).getReactNativeHost();
         }
-        throw new IllegalStateException("The application is no ReactApplication; override getReactNativeHost");
+        return null;
+    }
+
+    private boolean hasHostInstance() {
+        ReactNativeHost host = getReactNativeHost();
+        return host != null && host.hasInstance();
     }
 
     public ReactInstanceManager getReactInstanceManager() {
@@ -56,13 +64,13 @@ public class ReactActivityDelegate {
     }
 
     protected void onPause() {
-        if (getReactNativeHost().hasInstance()) {
+        if (hasHostInstance()) {
             getReactInstanceManager().onHostPause(activity);
         }
     }
 
     protected void onResume() {
-        if (getReactNativeHost().hasInstance()) {
+        if (hasHostInstance()) {
             getReactInstanceManager().onHostResume(activity, (DefaultHardwareBackBtnHandler) activity);
         }
     }
@@ -72,13 +80,13 @@ public class ReactActivityDelegate {
             reactRootView.unmountReactApplication();
             reactRootView = null;
         }
-        if (getReactNativeHost().hasInstance()) {
+        if (hasHostInstance()) {
             getReactInstanceManager().onHostDestroy(activity);
         }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (getReactNativeHost().hasInstance()) {
+        if (hasHostInstance()) {
             getReactInstanceManager().onActivityResult(activity, requestCode, resultCode, data);
         }
     }
@@ -88,7 +96,7 @@ public class ReactActivityDelegate {
     }
 
     public boolean onBackPressed() {
-        if (getReactNativeHost().hasInstance()) {
+        if (hasHostInstance()) {
             getReactInstanceManager().onBackPressed();
             return true;
         }
@@ -96,7 +104,7 @@ public class ReactActivityDelegate {
     }
 
     public boolean onNewIntent(Intent intent) {
-        if (getReactNativeHost().hasInstance()) {
+        if (hasHostInstance()) {
             getReactInstanceManager().onNewIntent(intent);
             return true;
         }

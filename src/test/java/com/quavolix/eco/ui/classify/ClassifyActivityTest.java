@@ -36,7 +36,7 @@ public class ClassifyActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ClassifyActivity.class.getName(), started.getComponent().getClassName());
 
-        ClassifyActivity page = Robolectric.buildActivity(ClassifyActivity.class, started).create().get();
+        ClassifyActivity page = Robolectric.buildActivity(ClassifyActivity.class, started).setup().get();
         TitleBarCommon titleBar = (TitleBarCommon) page.findViewById(R.id.head_common_layout);
         assertEquals(app.getString(R.string.classify), titleBar.getTvTitle().getText().toString());
         assertEquals("GoodsCategory", page.getReactRootView().getJSModuleName());
