@@ -48,7 +48,7 @@ object HomeNavBarBiUtil {
         // Any exception while building or sending is printed and swallowed, so callers never see
         // it.
         try {
-            val map = HashMap<Any, Any>()
+            val map = HashMap<String, Any>()
             map["action"] = 2
             map["event"] = "qsn_rk"
             map["entrance"] = entrance
@@ -62,7 +62,7 @@ object HomeNavBarBiUtil {
     fun postEvent(action: String?, event: String?) {
         try {
             // Values are nullable because both arguments may be null.
-            val map = HashMap<Any, Any?>()
+            val map = HashMap<String, Any?>()
             map["action"] = action
             map["event"] = event
             GaController.getInstance(QuavolixFramework.getContext()).onEvent("/event", map)
@@ -133,7 +133,7 @@ object HomeNavBarBiUtil {
         }
         // Only reported while biPosition is 0.
         if(biPosition != 0) return
-        val map = HashMap<Any, Any?>()
+        val map = HashMap<String, Any?>()
         try {
             map["func"] = 22
             map["pos_id"] = 10

@@ -28,7 +28,7 @@ class FhJDUnionOAuthActivity : VelmefenActivity() {
         // remains after finish().
         try {
             val activityNameList =
-                QuavolixWatcher.getInstance().activityWatcher.getActivityNameList()
+                QuavolixWatcher.getInstance().activityWatcher.getActivityNames()
             var firstPositionName = ""
             if (activityNameList != null && activityNameList.isNotEmpty()) {
                 firstPositionName = activityNameList[0]
@@ -76,7 +76,7 @@ class FhJDUnionOAuthActivity : VelmefenActivity() {
 
                 // state is both the cache key and the url passed on. With no cached model the
                 // callback is dropped.
-                val jdoauthModel = FhJdOauthController.instanceLazy.getCachedModel(state)
+                val jdoauthModel = FhJdOauthController.instance.getCachedModel(state)
                 if (jdoauthModel != null) {
                     when (jdoauthModel.moduleType) {
                         "fx" -> {
@@ -84,10 +84,10 @@ class FhJDUnionOAuthActivity : VelmefenActivity() {
 
                         "yzj" -> {
                             // Only the "yzj" module type triggers the token request here.
-                            EcoJDAuthManager.requestJdOauth(
-                                url = state,
+                            EcoJDAuthManager.jdOauthForApp(
+                                state = state,
                                 code = code,
-                                pin = "",
+                                callbackUrl = jdoauthModel.url,
                                 jdoauthModel
                             )
                         }

@@ -57,7 +57,7 @@ public class AppFunctionImpForMessage {
     private boolean handRecordJump(String strJSONObject) {
         final boolean[] needAb = {false};
         try {
-            JSONObject jsb = DilutionsUtil.parseJsonObject(strJSONObject);
+            JSONObject jsb = DilutionsUtil.parseParamsObject(strJSONObject);
             if (jsb != null && jsb.containsKey("needAb")) {
                 needAb[0] = jsb.getBoolean("needAb");
             }

@@ -19,7 +19,7 @@ public class ABTestFrameworkImp {
     public String getExp() {
         ABTestBean.ABTestAlias entity = ABTestHelper.getAlias(QuavolixFramework.getContext(), ALIAS_KEY_EXP);
         if (entity != null) {
-            return entity.id;
+            return entity.exp_id;
         }
         return null;
     }
@@ -27,7 +27,7 @@ public class ABTestFrameworkImp {
     public String getIsol() {
         ABTestBean.ABTestAlias entity = ABTestHelper.getAlias(QuavolixFramework.getContext(), ALIAS_KEY_ISOL);
         if (entity != null) {
-            return entity.id;
+            return entity.exp_id;
         }
         return null;
     }
@@ -51,7 +51,7 @@ public class ABTestFrameworkImp {
                 String exp = "";
                 ABTestBean.ABTestAlias aliasExp = bean.getAlias().get("_exp");
                 if (aliasExp != null)
-                    exp = aliasExp.id;
+                    exp = aliasExp.exp_id;
                 value = tcp+"&"+exp;
             }
         } catch (Exception e) {

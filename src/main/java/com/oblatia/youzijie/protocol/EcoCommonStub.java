@@ -34,11 +34,11 @@ public class EcoCommonStub {
     }
 
     public boolean isHuaweiMateXExpand() {
-        return FoldScreenUtil.isHuaweiMateXExpand();
+        return FoldScreenUtil.isNearSquareScreen();
     }
 
     public boolean isHuaweiMateX() {
-        return FoldScreenUtil.isHuaweiMateX();
+        return FoldScreenUtil.isHuaweiFoldScreen();
     }
 
     /**

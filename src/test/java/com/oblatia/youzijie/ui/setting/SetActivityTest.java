@@ -2,6 +2,7 @@ package com.oblatia.youzijie.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -11,7 +12,11 @@ import android.widget.TextView;
 import com.oblatia.youzijie.R;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.data.GlobalJumpModel;
+import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.youzijie.manager.GlobalJumpManager;
+import com.oblatia.youzijie.manager.my.JumpManager;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A settings push (type 39) opens the settings screen once the app is started; it shows its title and the app version. */
+/**
+ * A settings push (type 39) opens the settings screen once the app is started; it shows its title and the app version.
+ * The mine tab's settings entry opens it through the router.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
 
@@ -37,5 +45,14 @@ public class SetActivityTest {
         TextView version = (TextView) activity.findViewById(R.id.tv_version);
         assertTrue(version.getText().toString().startsWith("当前V"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_clear_cache).getVisibility());
+    }
+
+    @Test
+    public void theMineTabsSettingsEntryOpensTheSettingsScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        JumpManager.jump(app, 6, null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SetActivity.class.getName(), started.getComponent().getClassName());
     }
 }

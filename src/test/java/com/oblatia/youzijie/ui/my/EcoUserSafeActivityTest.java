@@ -1,0 +1,49 @@
+package com.oblatia.youzijie.ui.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblatia.youzijie.R;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.velmefen.seeyou.account.util_seeyou.UserDao;
+import com.velmefen.seeyou.ui.activity.my.binding.BindingByMsgActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Account security, as the profile page opens it: the rows show the stored bindings, and with no
+ * phone bound a tap on the phone row opens the bind-by-message page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EcoUserSafeActivityTest {
+
+    @Test
+    public void showsTheStoredBindingsAndAnUnboundPhoneRowOpensTheBindPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitManager.getInstance().initApp();
+        UserDao userDao = UserDao.getSharedInstance(app);
+        userDao.setPhoneBinding("13800000000");
+
+        Intent intent = EcoUserSafeActivity.enterIntent(app, false, EcoUserSafeActivity.class);
+        EcoUserSafeActivity bound = Robolectric.buildActivity(EcoUserSafeActivity.class, intent).setup().get();
+        assertEquals("13800000000", ((TextView) bound.findViewById(R.id.edit_et_phone)).getText().toString());
+        assertEquals("", ((TextView) bound.findViewById(R.id.edit_et_wechat)).getText().toString());
+        // nobody is signed in: no deregistration row
+        assertEquals(View.GONE, bound.findViewById(R.id.edit_rl_logout_account).getVisibility());
+
+        userDao.setPhoneBinding("");
+        EcoUserSafeActivity unbound = Robolectric.buildActivity(EcoUserSafeActivity.class, intent).setup().get();
+        unbound.findViewById(R.id.edit_rl_phone).performClick();
+        Intent started = shadowOf(unbound).getNextStartedActivity();
+        assertEquals(BindingByMsgActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
