@@ -21,7 +21,7 @@ import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.summer.Protocol;
 import com.oblatia.framework.ui.utils.ToastUtils;
-import com.oblatia.period.base.model.MsgType;
+import com.oblatia.message.model.MsgType;
 import com.oblatia.sdk.core.NetWorkStatusUtils;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.controller.DoorCommunityController;

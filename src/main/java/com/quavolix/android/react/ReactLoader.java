@@ -60,6 +60,7 @@ public class ReactLoader {
     private final Map<String, ReactView> reactViews = new HashMap<>();
     private ReactInstanceManager currentReactInstanceManager;
     private boolean debug;
+    private String onlineName;
     private ReactSwitch reactSwitch;
     private ReactSwitch config;
     private DynamicLoader dynamicLoader;
@@ -104,6 +105,11 @@ public class ReactLoader {
 
     public void setDebug(boolean debug) {
         this.debug = debug;
+    }
+
+    /** The online bundle name the debug loader page was given last. */
+    public void setOnlineName(String onlineName) {
+        this.onlineName = onlineName;
     }
 
     /** The bundle's entry module on the development server. */

@@ -98,7 +98,7 @@ public class LoadReactActivity extends VelmefenActivity {
 					}
 					// If normalizing fails, the prefixed URL is parsed as it is.
 					try {
-						normalizedUrl = URLUtil.normalizeUrl(normalizedUrl);
+						normalizedUrl = URLUtil.encodeQueryParams(normalizedUrl);
 
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -148,7 +148,7 @@ public class LoadReactActivity extends VelmefenActivity {
 					                 .putString("debug_http_host", bundleUrl.split("\\?")[0]).commit();
 
 					// Debug mode stays on until this activity is destroyed.
-					ReactLoader.getInstance().setDebugMode(true);
+					ReactLoader.getInstance().setDebug(true);
 					ReactLoader.getInstance().setOnlineName(onlineNameEditText.getText().toString());
 
 					JSONObject jsonObject = new JSONObject();
@@ -186,7 +186,7 @@ public class LoadReactActivity extends VelmefenActivity {
 					}
 					String normalizedUrl;
 					try {
-						normalizedUrl = URLUtil.normalizeUrl(bundleUrl);
+						normalizedUrl = URLUtil.encodeQueryParams(bundleUrl);
 
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -212,7 +212,7 @@ public class LoadReactActivity extends VelmefenActivity {
 
 					// ReactLoader debug mode is turned off, while the payload still carries
 					// debugMode true.
-					ReactLoader.getInstance().setDebugMode(false);
+					ReactLoader.getInstance().setDebug(false);
 
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("source", bundleUrl);
@@ -243,7 +243,7 @@ public class LoadReactActivity extends VelmefenActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Reset so that debug mode does not carry over into React pages opened later.
-		ReactLoader.getInstance().setDebugMode(false);
+		ReactLoader.getInstance().setDebug(false);
 	}
 
 	String sampleLinksJson = " {\n" +
