@@ -52,7 +52,7 @@ public class DynamicRNSOManager {
      */
     private String getBackupUrl() {
         String url = "";
-        if (DynamicSoLoader.k().p(QuavolixFramework.getContext())) {
+        if (DynamicSoLoader.getInstance().isHit64(QuavolixFramework.getContext())) {
             url = "https://backup.example/librn64_1026.zip";
             LogUtils.s(TAG, "设备是64位，getBackupUrl为：" + url);
         } else {
@@ -75,7 +75,7 @@ public class DynamicRNSOManager {
 
     private String getLoadUrl(Context context) {
         String url = "";
-        if (DynamicSoLoader.k().p(context)) {
+        if (DynamicSoLoader.getInstance().isHit64(context)) {
             url = "https://download.example/librn64_1026.zip";
             LogUtils.s(TAG, "设备是64位，加载URL为：" + url);
         } else {
@@ -89,15 +89,15 @@ public class DynamicRNSOManager {
         try {
             LogUtils.m(TAG, "RN initRNDynamicLoad");
             long start = System.currentTimeMillis();
-            DynamicSoLoader.k().x(true);
-            DynamicSoLoader.k().m(context);
+            DynamicSoLoader.getInstance().setAdapter64(true);
+            DynamicSoLoader.getInstance().initialize(context);
             // The check and download run later inside this Runnable, so the time logged at the end
             // covers only the setup calls.
-            RunnableController.h().b(false, false, true, new Runnable() {
+            RunnableController.getInstance().enqueue(false, false, true, new Runnable() {
                 @Override
                 public void run() {
                     LogUtils.m(TAG, "进入首页后执行");
-                    boolean isLoaded = DynamicSoLoader.k().s(context, soFileNames, true);
+                    boolean isLoaded = DynamicSoLoader.getInstance().verifySoInDirs(context, soFileNames, true);
                     /**
                      * 首页加载RN的逻辑
                      */
@@ -105,11 +105,11 @@ public class DynamicRNSOManager {
                         String url = getLoadUrl(context);
                         LogUtils.s(TAG, soFileNames + "未下载，开始下载：" + url);
                         DynamicSoLoaderParams dyParams = new DynamicSoLoaderParams();
-                        dyParams.j(url);
-                        dyParams.f(getBackupUrl());
-                        dyParams.i(soFileNames);
-                        dyParams.g(true);
-                        DynamicSoLoader.k().z(context, dyParams, new CommomCallBack() {
+                        dyParams.setLibName(url);
+                        dyParams.setZipUrl(getBackupUrl());
+                        dyParams.setLocalDir(soFileNames);
+                        dyParams.setAutoLoad(true);
+                        DynamicSoLoader.getInstance().download(context, dyParams, new CommomCallBack() {
                             @Override
                             public void onResult(Object o) {
                                 boolean isSuccess = (boolean) o;
@@ -129,26 +129,26 @@ public class DynamicRNSOManager {
                     // whether the files were already there, not whether the download worked.
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("isLoaded", isLoaded);
-                    GaController.getInstance(QuavolixFramework.getContext()).B(
+                    GaController.getInstance(QuavolixFramework.getContext()).onEvent(
                             "dynamicrnsoload",
                             params);
                 }
             });
             // The listener reports readiness with the same check the deferred Runnable uses, then
             // runs its own download when an RN page opens before the files are ready.
-            ReactLoader.c().t(new ReactLoader.OnReactResourcePreparedListener() {
+            ReactLoader.getInstance().setDynamicLoader(new ReactLoader.DynamicLoader() {
                 @Override
-                public boolean a() {
-                    boolean isLoaded = DynamicSoLoader.k().s(context, soFileNames, true);
+                public boolean isLoaded() {
+                    boolean isLoaded = DynamicSoLoader.getInstance().verifySoInDirs(context, soFileNames, true);
                     return isLoaded;
                 }
 
                 @Override
-                public void b(final Activity activity, ReactLoaderParams params, final CommomCallBack callback) {
+                public void load(final Activity activity, ReactLoaderParams params, final CommomCallBack callback) {
                     LogUtils.m(TAG, "进入RN页面，发现RN还没加载完，执行加载逻辑");
                     // Unless the "disableRNNetworkCheck" config is set, being offline with a
                     // callback present reports false and returns before any dialog or download.
-                    if (!ConfigHelper.a.b(QuavolixFramework.getContext(), "disableRNNetworkCheck")) {
+                    if (!ConfigHelper.Companion.isEnabled(QuavolixFramework.getContext(), "disableRNNetworkCheck")) {
                         if (!NetWorkStatusUtils.D(QuavolixFramework.getContext())) {
                             if (callback != null) {
                                 callback.onResult(false);
@@ -158,7 +158,7 @@ public class DynamicRNSOManager {
                     }
                     // The cancelable loading dialog is used only when params.a is set and the page
                     // is not the home page; every other case calls b(activity) instead.
-                    if (params != null && params.a && !isHomePage(activity)) {
+                    if (params != null && params.showLoading && !isHomePage(activity)) {
                         PhoneProgressDialog.p(activity, "正在加载中", new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialogInterface) {
@@ -169,11 +169,11 @@ public class DynamicRNSOManager {
                     }
                     final String url = getLoadUrl(context);
                     DynamicSoLoaderParams dyParams = new DynamicSoLoaderParams();
-                    dyParams.j(url);
-                    dyParams.f(getBackupUrl());
-                    dyParams.i(soFileNames);
-                    dyParams.g(true);
-                    DynamicSoLoader.k().z(context, dyParams, new CommomCallBack() {
+                    dyParams.setLibName(url);
+                    dyParams.setZipUrl(getBackupUrl());
+                    dyParams.setLocalDir(soFileNames);
+                    dyParams.setAutoLoad(true);
+                    DynamicSoLoader.getInstance().download(context, dyParams, new CommomCallBack() {
                         @Override
                         public void onResult(Object o) {
                             // The dialog is handled before the result is read, so this runs on
@@ -211,7 +211,7 @@ public class DynamicRNSOManager {
             if (aActivity == null) {
                 // With no activity given, the last entry of the watcher's list is used; an empty
                 // list or a cleared reference throws inside the try, so the result is false.
-                List<SoftReference<Activity>> activitys = QuavolixWatcher.l().i().b();
+                List<SoftReference<Activity>> activitys = QuavolixWatcher.getInstance().getActivityWatcher().getActivityRefs();
                 aActivity = activitys.get(activitys.size() - 1).get();
             }
             // The simple class name is compared ignoring case, so a class named MainActivity in
@@ -235,7 +235,7 @@ public class DynamicRNSOManager {
         // An exception on any file returns false at once and skips the files after it; a delete()
         // that merely returns false is only logged and still counts as success.
         try {
-            String sharedSoDir = DynamicSoLoader.k().h(context);
+            String sharedSoDir = DynamicSoLoader.getInstance().getSoLoaderPath(context);
             //这里是没有升级前的so文件
             String oldSoPaths = soFileNames;
             String[] oldSoNames = oldSoPaths.split(",");
@@ -260,7 +260,7 @@ public class DynamicRNSOManager {
 
     public void init(Context context) {
         //首先验证是否移除过老版本的安装so文件，如果没有移除则移除
-        DynamicSoLoader.k().x(true);
+        DynamicSoLoader.getInstance().setAdapter64(true);
         // The flag is saved only after a clean delete pass, so a failed pass is retried on every
         // start; the dynamic load runs on either branch.
         rnSoRemoved = SharedPreferencesUtil.getBoolean(context, "isRNSoRemoved", false);
@@ -284,6 +284,6 @@ public class DynamicRNSOManager {
      * 检查Rn所有so库是否加载成功
      */
     public boolean isRNSoLoaded() {
-        return DynamicSoLoader.k().s(QuavolixFramework.getContext(), soFileNames, true);
+        return DynamicSoLoader.getInstance().verifySoInDirs(QuavolixFramework.getContext(), soFileNames, true);
     }
 }

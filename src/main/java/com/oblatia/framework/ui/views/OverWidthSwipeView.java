@@ -72,6 +72,13 @@ public class OverWidthSwipeView extends ViewGroup {
         }
     }
 
+    /** A long press on the row's content while it is closed. */
+    public void setContentViewLongPressListener(OnLongClickListener listener) {
+        if (contentView != null) {
+            contentView.setOnLongClickListener(v -> !open && listener != null && listener.onLongClick(v));
+        }
+    }
+
     public void setActionViewListener(OnClickListener listener) {
         if (actionView != null) {
             actionView.setOnClickListener(listener);

@@ -162,13 +162,13 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
         ownerActivity = this;
         accountHelper = AccountHelper.getInstance(ownerActivity);
         isExpired = getIntent().getBooleanExtra("isExpire", false);
-        userDao = UserDao.getInstance(this);
+        userDao = UserDao.getSharedInstance(this);
         initUI();
         initLogic();
         // 当前微博认证过期，需要微博授权
         showSinaExpiredDialog();
         thirdLoginController = new LoginThirdController(this);
-        thirdLoginController.setFrom(4);
+        thirdLoginController.setLoginType(4);
         // Registration lets excuteExtendOperation re-run initLogic; onDestroy undoes it.
         ExtendOperationController.getInstance().addListener(this);
     }
@@ -222,8 +222,8 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
         // screen open rather than crashing.
         try {
             if (isLoggedIn()) { //登陆
-                String mainAccount = accountHelper.getLoginType();
-                String email = userDao.getEmail();
+                String mainAccount = accountHelper.getUserLoginType();
+                String email = userDao.getUserNameEmail();
 
                 // A login type that matches none of the names below highlights the phone row.
                 int index = PHONE_TYPE;
@@ -328,7 +328,7 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        thirdLoginController.onDestroy();
+        thirdLoginController.unregister();
         ExtendOperationController.getInstance().removeListener(this);
 
     }
@@ -336,7 +336,7 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        thirdLoginController.onResume();
+        thirdLoginController.dismissProgressLater();
     }
 
     /**
@@ -370,9 +370,9 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
      * unbound one clears the text.
      */
     private void refreshBindingState() {
-        UserDao userDao = UserDao.getInstance(ownerActivity);
+        UserDao userDao = UserDao.getSharedInstance(ownerActivity);
         //微信
-        Token bindToken = this.userDao.getToken(2);
+        Token bindToken = this.userDao.getTokenByIndex(2);
         if (bindToken.hasData()) {
             String name = bindToken.name;
             if (!StringUtils.isNull(name)) {
@@ -384,7 +384,7 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
             wechatText.setText("");
         }
         //QQ
-        bindToken = this.userDao.getToken(4);
+        bindToken = this.userDao.getTokenByIndex(4);
         if (bindToken.hasData()) {
             String name = bindToken.name;
             if (!StringUtils.isNull(name)) {
@@ -396,7 +396,7 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
             qqText.setText("");
         }
         //微博
-        bindToken = this.userDao.getToken(1);
+        bindToken = this.userDao.getTokenByIndex(1);
         if (bindToken.hasData()) {
             String name = bindToken.name;
             if (!StringUtils.isNull(name)) {
@@ -408,14 +408,14 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
             sinaText.setText("");
         }
         //手机
-        String phone = this.userDao.getPhone();
+        String phone = this.userDao.getPhoneBinding();
         if (!StringUtils.isNull(phone)) {
             phoneText.setText(phone);
         } else {
             phoneText.setText("");
         }
         //邮箱
-        String email = userDao.getEmail();
+        String email = userDao.getUserNameEmail();
         if (!StringUtils.isNull(email)) {
             emailText.setText(email);
             emailLayout.setVisibility(View.VISIBLE);
@@ -464,10 +464,10 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
 
     private void onPhoneBindClick() {
         // An intercepted "phone_bind" action ends the click with no UI.
-        if (ConfigInterceptUtils.isIntercepted("phone_bind")) {
+        if (ConfigInterceptUtils.isOperationDisabled("phone_bind")) {
             return;
         }
-        String phone = userDao.getPhone();
+        String phone = userDao.getPhoneBinding();
         // No phone bound opens the bind page with from = 0; a bound phone offers the change-phone
         // menu instead.
         if (StringUtils.isNull(phone)) {
@@ -483,7 +483,7 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
 
     private void onSinaBindClick() {
 
-        final Token token = userDao.getToken(1);
+        final Token token = userDao.getTokenByIndex(1);
         if (!token.hasData()) {
             AnalysisClickAgent.onEvent(ownerActivity, "zhbd-wbzh");
             authorize(ShareType.SINA);
@@ -491,11 +491,11 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
             // The account currently used to log in cannot be unbound. If it is expired it is
             // re-authorized instead; otherwise the refusal text depends on whether the user type
             // is also sina.
-            if (accountHelper.getLoginType().equals("sina")) {
+            if (accountHelper.getUserLoginType().equals("sina")) {
                 if (isExpired) {
                     authorize(ShareType.SINA);
                 } else {
-                    String user_type = userDao.getUserType();
+                    String user_type = userDao.getMainAccount();
                     showDialog(user_type.equals("sina") ? "该帐号为美柚的注册帐号，无法进行解绑哦！" : "该新浪帐号正在使用中，无法进行解绑哦！");
                 }
             } else {
@@ -551,12 +551,12 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
     private void onWechatBindClick() {
         // Same rules as the sina row without the expiry branch. Wechat is token type 2 and cannot
         // be unbound while it is the login type.
-        if (!userDao.getToken(2).hasData()) {
+        if (!userDao.getTokenByIndex(2).hasData()) {
             AnalysisClickAgent.onEvent(ownerActivity, "zhbd-wxzh");
             authorize(ShareType.WX_FRIENDS);
         } else {
-            if (accountHelper.getLoginType().equals("wechat")) {
-                String user_type = userDao.getUserType();
+            if (accountHelper.getUserLoginType().equals("wechat")) {
+                String user_type = userDao.getMainAccount();
                 showDialog(user_type.equals("wechat") ? "该微信帐号为美柚的登陆帐号，无法进行解绑哦！" : "该微信帐号正在使用中，无法进行解绑哦！");
             } else {
                 List<BottomMenuModel> list = new ArrayList();
@@ -582,12 +582,12 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
 
     private void onQqBindClick() {
         // Same rules as the wechat row, for qq token type 4.
-        if (!userDao.getToken(4).hasData()) {
+        if (!userDao.getTokenByIndex(4).hasData()) {
             AnalysisClickAgent.onEvent(ownerActivity, "zhbd-qqzh");
             authorize(ShareType.QQ_ZONE);
         } else {
-            if (accountHelper.getLoginType().equals("qq")) {
-                String user_type = userDao.getUserType();
+            if (accountHelper.getUserLoginType().equals("qq")) {
+                String user_type = userDao.getMainAccount();
                 showDialog(user_type.equals("qq") ? "该QQ帐号为美柚的注册帐号，无法进行解绑哦！" : "该QQ帐号正在使用中，无法进行解绑哦！");
             } else {
                 List<BottomMenuModel> list = new ArrayList();
@@ -617,8 +617,8 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
         // and logged out goes to login.
         if (isLoggedIn()) {
             //未绑定手机号时弹出提示
-            if (UserBindPhoneControl.getInstance().isBindPhone(EcoUserSafeActivity.this.getApplicationContext())) {
-                PswdController.getInstance().enterChangePassword(this.getApplicationContext());
+            if (UserBindPhoneControl.getInstance().hasPhone(EcoUserSafeActivity.this.getApplicationContext())) {
+                PswdController.getInstance().openPasswordPage(this.getApplicationContext());
             } else {
                 showBindPhoneHint();
             }
@@ -652,7 +652,7 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
      */
     private void authorize(ShareType socialType) {
         // The false is passed unchanged to LoginThirdController.bind.
-        thirdLoginController.bind(socialType, false);
+        thirdLoginController.loginWithFlag(socialType, false);
     }
 
     /**
@@ -680,7 +680,7 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
 
                 // The token is read again when OK is tapped, so the unbind uses the stored state
                 // at that moment.
-                final Token token = userDao.getToken(type);
+                final Token token = userDao.getTokenByIndex(type);
                 unbindAccount(type, token);
             }
 
@@ -743,7 +743,7 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
      */
     private void showSinaExpiredDialog() {
         // Needs both a stored sina token value and the expiry flag from the launching intent.
-        if (userDao.getToken(1).token != null && isExpired) {
+        if (userDao.getTokenByIndex(1).token != null && isExpired) {
             sinaText.setText(sinaText.getText().toString() + "(授权过期)");
             sinaText.setTextColor(getResources().getColor(R.color.black_b));
             final XiuAlertDialog dialog = new XiuAlertDialog(ownerActivity, "提示", "微博帐号授权过期，需要重新授权才能分享");

@@ -389,7 +389,7 @@ public class MyProfileActivity extends BaseUserActivity implements LoadAvatarLis
 
     private void openPhotoPicker() {
         PhotoConfig photoConfig = new PhotoConfig(1, true, profileController.getUserId3());
-        PhotoActivity.enterActivity(getApplicationContext(), "用来上传相册照片设置头像", "用来拍摄照片设置头像", new ArrayList<String>(), photoConfig, new OnSelectPhotoListener() {
+        PhotoActivity.enterActivity(getApplicationContext(), "用来上传相册照片设置头像", "用来拍摄照片设置头像", new ArrayList<PhotoModel>(), photoConfig, new OnSelectPhotoListener() {
             @Override
             public void onResultSelect(List<PhotoModel> photoLists) {
                 // An empty or null selection leaves the current avatar as it is.
