@@ -60,6 +60,7 @@ public class API extends APIBase {
     public static API APP_UPDATES = new API("SERVER_DATA", "/app-updates", 0);
     public static API USER_SETTINGS = new API("SERVER_USER", "/usersettings", 1);
     public static API USER_BIND_INFO = new API("SERVER_USER", "/getUserBindInfo", 0);
+    public static API USER_BIND = new API("SERVER_USER", "/bind", 1);
     public static API ME = new API("SERVER_USER", "/me", 0);
     public static API ME_ALT = new API("SERVER_USER", "/me", 2);
     public static API USERS_COIN = new API("SERVER_DATA", "/users_coin", 0);
