@@ -210,6 +210,51 @@ public class MessageController {
         return app().getNotifyIntent(getContext(), mdo.getOriginalData(), mdo.getMessageId(), "", "", mdo.getType());
     }
 
+    /** A message of a box was tapped: the host app opens where it leads; false when it leads nowhere. */
+    public boolean handleMessageClick(Context context, MessageAdapterModel model) {
+        if (model == null || model.getMessageDO() == null) {
+            return false;
+        }
+        MessageDO mdo = model.getMessageDO();
+        return app().handleMessageItemClick(context, mdo.getOriginalData(), mdo.getMessageId(), "", "");
+    }
+
+    /** The host app goes back to its main screen. */
+    public void handleBackToMain(Context context) {
+        app().handleBackToMainActivity(context);
+    }
+
+    /** The host app opens its mode setting. */
+    public void gotoModeSetting(Context context) {
+        app().gotoModeSetting(context);
+    }
+
+    /** Whether the host app has a newer version to offer. */
+    public boolean hasNewVersion(Context context) {
+        return app().hasNewVersion(context);
+    }
+
+    /** The host app checks for a new version and offers it. */
+    public void startVersionUpdate(Activity activity) {
+        app().handleCheckNewVersion(activity);
+    }
+
+    /** The assistant's box closed: its notifications in the status bar go. */
+    public void releaseXiaoyouzi() {
+        NotifycationController.getInstance().cancelNotifications(MsgType.TYPE_XIAOYOUZI);
+    }
+
+    /**
+     * Marks every stored assistant message read; the callback gets whether any changed.
+     */
+    public void markXiaoyouziRead(CommomCallBack callBack) {
+        boolean changed = getMessageDBManager().markRead(getMessageDBManager()
+                .getMessageListByTypeUnread(getCurrentUserId(), MsgType.TYPE_XIAOYOUZI));
+        if (callBack != null) {
+            callBack.onResult(changed);
+        }
+    }
+
     /** getNotifyIntent, to be started from outside an activity. */
     public Intent getNotifyIntent2(MessageAdapterModel model) {
         Intent intent = getNotifyIntent(model);

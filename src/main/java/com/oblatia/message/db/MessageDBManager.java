@@ -100,6 +100,22 @@ public class MessageDBManager extends SQLiteOpenHelper {
         return list;
     }
 
+    /** The user's unread messages of one type, newest first. */
+    public synchronized List<MessageDO> getMessageListByTypeUnread(long userId, int type) {
+        List<MessageDO> list = new ArrayList<MessageDO>();
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM " + TABLE
+                        + " WHERE user_id = ? AND type = ? AND updates > 0 ORDER BY id DESC",
+                new String[]{String.valueOf(userId), String.valueOf(type)});
+        try {
+            while (cursor.moveToNext()) {
+                list.add(read(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
     /** How many of the user's messages are unread. */
     public synchronized int getUnreadCount(long userId) {
         Cursor cursor = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + TABLE

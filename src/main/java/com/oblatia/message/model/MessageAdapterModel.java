@@ -34,6 +34,9 @@ public class MessageAdapterModel implements Serializable {
     private int forum_id;
     private int publisher_id;
     private String publisher_avatar;
+    /** The statistics of a tap: the message's attribute text and id. */
+    private String attr_text;
+    private int attr_id;
     private MessageItemDynamicFollow messageItemDynamicFollow;
     /** Picked in edit mode. */
     private boolean select;
@@ -71,6 +74,8 @@ public class MessageAdapterModel implements Serializable {
             image = message.optString("image");
             is_shensu = message.optBoolean("is_shensu");
             forum_id = message.optInt("forum_id");
+            attr_text = message.optString("attr_text");
+            attr_id = message.optInt("attr_id");
             JSONObject publisher = message.optJSONObject("publisher");
             if (publisher != null) {
                 publisher_id = publisher.optInt("id");
@@ -82,6 +87,14 @@ public class MessageAdapterModel implements Serializable {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public String getAttr_text() {
+        return attr_text;
+    }
+
+    public int getAttr_id() {
+        return attr_id;
     }
 
     public MessageDO getMessageDO() {

@@ -184,6 +184,10 @@ public class MsgType implements Serializable {
      */
     public static final int TYPE_FEEDBACK_YOUZIJIE_YOUBAOBAO = 305;
     public static final int TYPE_YOU_BOY = getValue(47);
+    /**
+     * The "only you" partner's box, shown by the welfare box's screen.
+     */
+    public static final int ONLYOU = getValue(48);
 
     /**
      * 计数项 总数TOPIC

@@ -75,6 +75,21 @@ public class NotifycationController {
     }
 
 
+    /** Cancels the shown notifications of the messages of one type. */
+    public void cancelNotifications(int type) {
+        if (notifycationManager == null) {
+            return;
+        }
+        Iterator<Map.Entry<Integer, NotifyCacheModel>> it = notifycationManager.getCache().entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<Integer, NotifyCacheModel> entry = it.next();
+            if (entry.getValue() != null && entry.getValue().getType() == type) {
+                com.oblatia.framework.notifycation.NotifycationController.getInstance().cancelNotifycation(entry.getKey());
+                it.remove();
+            }
+        }
+    }
+
     /**
      * 清空全部通知
      */

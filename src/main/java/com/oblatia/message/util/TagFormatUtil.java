@@ -16,4 +16,12 @@ public class TagFormatUtil {
         String plain = text.replaceAll("(?i)<br\\s*/?>", " ").replaceAll("<[^>]*>", "");
         return Html.fromHtml(plain).toString().trim();
     }
+
+    /** The text as HTML for Html.fromHtml: its line breaks become br tags; null gives "". */
+    public static String formatTag(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replace("\r\n", "<br>").replace("\n", "<br>");
+    }
 }

@@ -112,14 +112,14 @@ public class FuliActivity extends PeriodBaseActivity {
     /**
      * 头部
      */
-    private void initTitleBar() {
+    protected void initTitleBar() {
         titleBarCommon.setTitle(title);
         titleBarCommon.setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
-        }, null);
+        });
         titleBarCommon.setRightButtonRes(R.drawable.apk_all_topdata);
         titleBarCommon.setRightButtonListener(new View.OnClickListener() {
             @Override

@@ -54,9 +54,9 @@ public class FuliController extends SeeyouController {
             @Override
             public void run() {
                 //没有未读时,按类型读取全部
-                List<MessageDO> messageDOs = MessageController.getInstance().getMessageManager().getMessageListByTypeUnread(MessageController.getInstance().getUserId(), msgType);
+                List<MessageDO> messageDOs = MessageController.getInstance().getMessageManager().getMessageListByTypeUnread(MessageController.getInstance().getCurrentUserId(), msgType);
                 if (messageDOs == null || messageDOs.size() == 0) {
-                    messageDOs = MessageController.getInstance().getMessageManager().getMessageListByType(MessageController.getInstance().getUserId(), msgType);
+                    messageDOs = MessageController.getInstance().getMessageManager().getMessageListByType(MessageController.getInstance().getCurrentUserId(), msgType);
                 }
                 if (messageDOs != null && messageDOs.size() > 0) {
                     List<MessageAdapterModel> listResult = new ArrayList<MessageAdapterModel>();
@@ -66,7 +66,7 @@ public class FuliController extends SeeyouController {
                     }
                     // Everything loaded is marked read before it is posted, so the next unread
                     // query returns nothing.
-                    MessageController.getInstance().getMessageReadManager().markRead((List) listResult, true);
+                    MessageController.getInstance().markMessagesRead(listResult);
                     //发送EventBus事件
                     EventBus.getDefault().post(new FuliEvent(listResult, false));
                     // Sent after the list, so unread counts refresh after this read.
@@ -89,7 +89,7 @@ public class FuliController extends SeeyouController {
             @Override
             public void run() {
                 //开始从本地读取
-                List<MessageDO> messageDOs = MessageController.getInstance().getMessageManager().getMessageListByType(MessageController.getInstance().getUserId(), msgType);
+                List<MessageDO> messageDOs = MessageController.getInstance().getMessageManager().getMessageListByType(MessageController.getInstance().getCurrentUserId(), msgType);
                 //转成结果队列
                 if (messageDOs != null && messageDOs.size() > 0) {
                     List<MessageAdapterModel> listResult = new ArrayList<MessageAdapterModel>();
@@ -97,7 +97,7 @@ public class FuliController extends SeeyouController {
                         MessageAdapterModel model = new MessageAdapterModel(messageDO);
                         listResult.add(model);
                     }
-                    MessageController.getInstance().getMessageReadManager().markRead((List) listResult, true);
+                    MessageController.getInstance().markMessagesRead(listResult);
                     //过滤已经加载到列表的消息
                     for (Iterator<MessageAdapterModel> iter = listResult.iterator(); iter.hasNext(); ) {
                         Calendar calendar = iter.next().getCalendar();

@@ -142,7 +142,7 @@ public class XiaoyouziActivity extends PeriodBaseActivity implements View.OnClic
                 AnnaReceiver.onMethodExit("com.oblatia.message.ui.msg.xiaoyouzi.XiaoyouziActivity$2", this, "onClick",
                         null, "V");
             }
-        }, null);
+        });
         titleBarCommon.setRightButtonResources(R.drawable.apk_all_topdata);
         titleBarCommon.setRightButtonListener(new View.OnClickListener() {
             @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavolix.anna.client.impl.AnnaReceiver;
 import com.oblatia.app.common.util.ImageUtils;
-import com.oblatia.app.common.util.TimeFormatUtil;
+import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.message.R;
 import com.oblatia.message.model.MessageAdapterModel;
@@ -74,7 +74,7 @@ public class XiaoyouziAdapter extends BaseAdapter {
             view = convertView;
         }
         MessageAdapterModel model = models.get(position);
-        holder.timeText.setText(TimeFormatUtil.formatMessageTime(TimeFormatUtil.toCalendar(TimeFormatUtil.parseDate(model.getUpdated_date()))));
+        holder.timeText.setText(CalendarUtil.formatMessageTime(CalendarUtil.toMillis(CalendarUtil.parseDate(model.getUpdated_date()))));
         String title = "";
         // Falls back to msg_title when title is empty.
         if (StringUtils.isEmpty(model.getTitle())) {
@@ -95,7 +95,7 @@ public class XiaoyouziAdapter extends BaseAdapter {
      * 加载配图
      */
     private void loadImage(MessageAdapterModel model, ViewHolder holder) {
-        YoumaController.getInstance().displayImage(activity.getApplicationContext(), model.getImage(), holder.imageView, thumbWidth);
+        YoumaController.getInstance().displayNotifyImage(activity.getApplicationContext(), model.getImage(), holder.imageView, thumbWidth);
     }
 
     /**

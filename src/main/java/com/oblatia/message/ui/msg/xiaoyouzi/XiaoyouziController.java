@@ -199,7 +199,7 @@ public class XiaoyouziController extends SeeyouController {
                     // Finish this screen first. The mine-page jump is then delayed by 500 ms so it
                     // is not run in the same pass as the finish.
                     EventBus.getDefault().post(new FinishXiaoyouziActivityEvent());
-                    MessageController.a().b(ctx.getApplicationContext());
+                    MessageController.getInstance().handleBackToMain(ctx.getApplicationContext());
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -215,7 +215,7 @@ public class XiaoyouziController extends SeeyouController {
                     }, 500);
                     return;
                 case 17:
-                    MessageController.a().c(ctx.getApplicationContext());
+                    MessageController.getInstance().gotoModeSetting(ctx.getApplicationContext());
                     return;
                 case 18:
                     try {
@@ -236,7 +236,7 @@ public class XiaoyouziController extends SeeyouController {
                     // statistics source "001" is swapped for "016" before the click is reported.
                     EventController.getInstance().handlePushStatistics(ctx.getApplicationContext(), 31, messageAdapterModel.getTopic_id(), messageAdapterModel.getForum_id(), "", "",
                             messageAdapterModel.getMessageDO().getSn());
-                    MessageController.a().a(ctx.getApplicationContext(), messageAdapterModel);
+                    MessageController.getInstance().handleMessageClick(ctx.getApplicationContext(), messageAdapterModel);
                     AppStatisticsController.getInstance().popModelBySourceId("001");
                     AppStatisticsController.getInstance().addModel(new StatisticsModel("016"));
                     AppStatisticsController.getInstance().sendStatisticsToServer(

@@ -1,6 +1,7 @@
 package com.oblatia.message.ui.msg.youma;
 
 import com.oblatia.framework.http.host.APIBase;
+import com.oblatia.framework.http.host.HostKey;
 
 /**
  * The message server's interfaces of the official accounts' boxes, on the user host of the app's
@@ -16,4 +17,12 @@ public class API extends APIBase {
 
     /** An official account's profile (account_type: its message type). */
     public static API YOUMA_DETAIL = new API(HOST, "/v2/account_detail", 0);
+    /** The assistant's help page. */
+    public static API XIAOYOUZI_HELP = new API(HostKey.VIEW_HELP_HOST, "/xiaoyouzi.html", 0);
+    /** The page of what is new in this version; the version goes after it ("lastv=..."). */
+    public static API NEW_FUNCTION = new API(HostKey.VIEW_HOST, "/new_function.html?", 0);
+    /** The page an assistant message of uri_type 100001 opens. */
+    public static API b = new API(HostKey.VIEW_HOST, "/xiaoyouzi/activity.html", 0);
+    /** How to let the app's notifications through (the notification-setting tip). */
+    public static API e = new API(HostKey.VIEW_HELP_HOST, "/notify_setting.html", 0);
 }

@@ -3,6 +3,7 @@ package com.oblatia.message.ui.msg.youma;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.framework.entry.QuavolixFramework;
@@ -11,6 +12,9 @@ import com.oblatia.message.db.MessageDO;
 import com.oblatia.message.event.UpdateMessageEvent;
 import com.oblatia.message.model.MessageAdapterModel;
 import com.oblatia.message.model.MsgType;
+import com.oblatia.sdk.common.image.ImageLoadParams;
+import com.oblatia.sdk.common.image.ImageLoader;
+import com.oblatia.sdk.common.image.LoaderImageView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -93,5 +97,23 @@ public class YoumaController {
         if (!TextUtils.isEmpty(model.getUri_push())) {
             QuavolixDilutions.getInstance().handleUri(model.getUri_push());
         }
+    }
+
+    /**
+     * A notice's picture, as wide as the text column (width px); a notice without one hides the
+     * view.
+     */
+    public void displayNotifyImage(Context context, String url, LoaderImageView view, int width) {
+        if (view == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            view.setVisibility(View.GONE);
+            return;
+        }
+        view.setVisibility(View.VISIBLE);
+        ImageLoadParams params = new ImageLoadParams();
+        params.width = width;
+        ImageLoader.getInstance().displayImage(context, view, url, params, null);
     }
 }

@@ -1,0 +1,7 @@
+package com.oblatia.message.event;
+
+/**
+ * Posted when a tapped assistant message leads elsewhere: the assistant's box closes.
+ */
+public class FinishXiaoyouziActivityEvent {
+}
