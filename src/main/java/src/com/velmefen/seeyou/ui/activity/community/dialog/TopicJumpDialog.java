@@ -42,22 +42,22 @@ public class TopicJumpDialog extends BaseBottomDialog implements View.OnClickLis
     }
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.dialog_topic_jump;
     }
 
     @Override
-    public View b() {
+    public View getRootView() {
         return findViewById(R.id.rootView);
     }
 
     @Override
-    public void a(Object... params) {
+    public void initData(Object... params) {
 
     }
 
     @Override
-    public void b(Object... params) {
+    public void initViews(Object... params) {
         tv_ok = (TextView) findViewById(R.id.tv_ok);
         tv_cancel = (TextView) findViewById(R.id.tv_cancel);
         tvJumpFloor = (TextView) findViewById(R.id.tvJumpFloor);
@@ -66,9 +66,9 @@ public class TopicJumpDialog extends BaseBottomDialog implements View.OnClickLis
         gvNumKeyboard.setHorizontalSpacing(2);
         gvNumKeyboard.setVerticalSpacing(2);
         gvNumKeyboard.setSelector(R.drawable.trans);
-        // i is the field inherited from BaseBottomDialog, the same one used as the toast context
-        // in onClick.
-        KeyboardAdapter adapter = new KeyboardAdapter(i);
+        // activity is the field inherited from BaseBottomDialog, the same one used as the toast
+        // context in onClick.
+        KeyboardAdapter adapter = new KeyboardAdapter(activity);
         gvNumKeyboard.setAdapter(adapter);
 
         setListener();
@@ -211,7 +211,7 @@ public class TopicJumpDialog extends BaseBottomDialog implements View.OnClickLis
             // Only floors 1..totalFloor are accepted. If totalFloor is 0 or negative, every input
             // is rejected and only the toast is shown.
             if (jumpFlag <= 0 || jumpFlag > totalFloor) {
-                ToastUtils.a(this.i, "您输入的楼层不存在");
+                ToastUtils.a(this.activity, "您输入的楼层不存在");
                 AnnaReceiver.onMethodExit("com.velmefen.seeyou.ui.activity.community.dialog.TopicJumpDialog", this, "onClick", null, "V");
                 return;
             } else {
