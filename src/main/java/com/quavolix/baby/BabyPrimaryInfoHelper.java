@@ -2,18 +2,27 @@ package com.quavolix.baby;
 
 import com.quavolix.baby.db.BabyDataTableUtil;
 import com.quavolix.baby.db.BabyPreferenceUtil;
+import com.quavolix.calendar.event.FamilyBabyJoinOrRemoveEvent;
 import com.quavolix.calendar.model.BabyModel;
+import com.oblatia.app.common.event.ModeChangeEvent;
+import com.oblatia.framework.ui.event.LoginSuccessFinalEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
 /**
  * The primary baby: the one the user picked, kept by id in BabyPreferenceUtil, else the first
- * visible baby of the table.
+ * visible baby of the table. It is picked again when the family's babies, the app mode or the
+ * signed-in account change (the period event index lists these three handlers).
  */
 public class BabyPrimaryInfoHelper {
     private BabyModel primaryBaby;
 
     private BabyPrimaryInfoHelper() {
+        EventBus.getDefault().register(this);
     }
 
     private static class Holder {
@@ -52,6 +61,21 @@ public class BabyPrimaryInfoHelper {
         if (found != null) {
             BabyPreferenceUtil.getInstance().setSelectedBabyId(found.getBabyId());
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onFamilyBabyJoinOrRemoveEvent(FamilyBabyJoinOrRemoveEvent event) {
+        refreshPrimaryBaby(true);
+    }
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onModeChangeEvent(ModeChangeEvent event) {
+        refreshPrimaryBaby(true);
+    }
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onLoginSuccessFinalEvent(LoginSuccessFinalEvent event) {
+        refreshPrimaryBaby(true);
     }
 
     private static BabyModel findById(List<BabyModel> babies, long babyId) {
