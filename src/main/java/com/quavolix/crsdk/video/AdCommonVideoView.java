@@ -123,9 +123,9 @@ public class AdCommonVideoView extends BaseVideoView {
         }
         this.mCRModel = baseItem;
         setPlaySource(mCRModel.video);
-        setVideoSize(mCRModel.file_size);
+        setVideoSize(android.text.format.Formatter.formatShortFileSize(getContext(), mCRModel.file_size));
         setVideoPic(mCRModel.images.get(0));
-        setVideoTime(mCRModel.video_duration);
+        setVideoTime(JCUtils.formatTime(mCRModel.video_duration * 1000));
 
         setTitle(mCRModel.title);
     }

@@ -55,7 +55,7 @@ public abstract class AbstractAdapter<T> extends BaseAdapter {
      * 绑定holder
      */
     public void bindHolder(BaseViewHolder<T> holder, T model, int position) {
-        holder.bindData(model);
+        holder.setData(model);
     }
 
     /**

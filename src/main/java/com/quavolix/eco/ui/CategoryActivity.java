@@ -42,7 +42,7 @@ public class CategoryActivity extends EcoBaseActivity {
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.layout_eco_fragment_container;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.oblatia.framework.ui.webview.WebViewActivity;
-import com.oblatia.framework.biz.ui.webview.WebViewFragment;
+import com.oblatia.framework.ui.webview.WebViewFragment;
 import com.oblatia.framework.ui.webview.WebViewParams;
 
 public class EcoWebViewActivity extends WebViewActivity {

@@ -72,7 +72,7 @@ public class SpecialConcertActivity extends EcoBaseActivity {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.layout_eco_fragment_container;
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.framework.ui.webview.WebViewActivity;
-import com.oblatia.framework.biz.ui.webview.WebViewFragment;
+import com.oblatia.framework.ui.webview.WebViewFragment;
 
 /**
  * Web page that can show an extra content row under the page; it swaps in SpecialWebViewFragment

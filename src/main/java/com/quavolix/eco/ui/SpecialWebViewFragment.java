@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.quavolix.eco.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.oblatia.framework.biz.ui.webview.WebViewFragment;
+import com.oblatia.framework.ui.webview.WebViewFragment;
 import com.oblatia.framework.uriprotocol.UIInterpreterParam;
 import com.oblatia.framework.uriprotocol.UIParam;
 import com.oblatia.sdk.core.StringUtils;

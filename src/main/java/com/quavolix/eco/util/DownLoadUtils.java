@@ -79,7 +79,7 @@ public class DownLoadUtils {
                         fos.flush();
                         // Set only after the whole body was written and flushed; an exception in
                         // the copy leaves the flag false.
-                        Pref.a(context, "download" + name + version, true);
+                        Pref.putBoolean(context, "download" + name + version, true);
                         unzip(context, newZipPath, name, version);
 
                     } catch (Exception e) {
@@ -152,7 +152,7 @@ public class DownLoadUtils {
                     }
                 }
                 // Written only when every entry was read without an IOException.
-                Pref.a(context, "unzip" + name + version, true);
+                Pref.putBoolean(context, "unzip" + name + version, true);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {

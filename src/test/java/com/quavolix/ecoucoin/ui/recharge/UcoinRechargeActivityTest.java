@@ -36,7 +36,7 @@ public class UcoinRechargeActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(UcoinRechargeActivity.class.getName(), started.getComponent().getClassName());
 
-        UcoinRechargeActivity page = Robolectric.buildActivity(UcoinRechargeActivity.class, started).create().get();
+        UcoinRechargeActivity page = Robolectric.buildActivity(UcoinRechargeActivity.class, started).setup().get();
         TitleBarCommon titleBar = (TitleBarCommon) page.findViewById(R.id.head_common_layout);
         assertEquals("Top up", titleBar.getTvTitle().getText().toString());
         assertEquals("Index", page.getReactRootView().getJSModuleName());
