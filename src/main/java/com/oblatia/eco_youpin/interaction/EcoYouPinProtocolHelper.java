@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class EcoYouPinProtocolHelper {
 
-    public void refreshCartCount(String all) {
+    public void handleYouPinCartChange(String all) {
         EcoYpCartDataManager.getInstance().queryCartCountWithRefresh(new Callback() {
             @Override
             public Object call(Object... params) {
@@ -31,7 +31,7 @@ public class EcoYouPinProtocolHelper {
         }, true);
     }
 
-    public void openYoupinPage(String all, String callPath, String callParams) {
+    public void handleYouPinHome(String all, String callPath, String callParams) {
         IEcoCommonStub stub = ProtocolInterpreter.getDefault().create(IEcoCommonStub.class);
         // When the tab is shown, the page opens through a URI. The parsed params are JSON-encoded
         // into one "params" query value, and the query is left off when parsing gives null.

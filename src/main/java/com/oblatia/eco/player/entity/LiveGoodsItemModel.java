@@ -8,7 +8,7 @@ import java.util.Map;
 public class LiveGoodsItemModel implements Serializable {
     public int pop_display_type;
     public MsgContentModel msg_content;
-    public List<LiveAdvanceItemModel> item_list;
+    public List<com.oblatia.eco.tim.entity.LiveAdvanceItemModel> item_list;
     public boolean has_more;
     public String buy_packet_text;
     public int display_type;
@@ -16,8 +16,5 @@ public class LiveGoodsItemModel implements Serializable {
 
     public static class MsgContentModel implements Serializable {
         public com.oblatia.eco.tim.entity.msg.BabyFloatMsgDo data;
-    }
-
-    public static class LiveAdvanceItemModel implements Serializable {
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 public class LiveTaskListModel implements Serializable {
     public List<LiveTaskModel> member_task_list;
     public String title;
-    public String amount;
+    public int amount;
 
     public static class LiveTaskModel implements Serializable, com.chad.library.adapter.base.entity.MultiItemEntity {
         public int finished_count;

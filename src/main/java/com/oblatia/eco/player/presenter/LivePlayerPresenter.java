@@ -33,6 +33,7 @@ import com.oblatia.eco.tim.entity.LiveDetailDo;
 import com.oblatia.eco.tim.entity.LiveMemberRankModel;
 import com.oblatia.eco.tim.entity.LivePageDo;
 import com.oblatia.eco.tim.entity.LoginInfo;
+import com.oblatia.eco.tim.entity.LiveUserFocusModel;
 import com.oblatia.eco.tim.entity.MessageVersionDo;
 import com.oblatia.eco.tim.entity.UserMuteDo;
 import com.oblatia.eco.tim.entity.liveFollowDo;
@@ -925,6 +926,31 @@ public class LivePlayerPresenter extends AbsPresenter<com.oblatia.eco.player.pre
         });
     }
 
+    /**
+     * The signed-in user changed: asks again whether the user follows this room's anchor and shows
+     * the answer. Without a loaded detail there is no anchor to ask about.
+     */
+    public void H0() {
+        if (getLiveDetail() == null || TextUtils.isEmpty(getLiveDetail().host_id)) {
+            return;
+        }
+        getLiveDataManager().loadHostFollowState(getLiveDetail().host_id, new ReLoadCallBack<LiveUserFocusModel>() {
+            public void loadSuccess(String requestParams, LiveUserFocusModel focusModel) {
+                if (focusModel != null && getView() != null) {
+                    getView().updateLiveFollow(focusModel.is_follow);
+                }
+            }
+
+            public Class<LiveUserFocusModel> getDataClass() {
+                return LiveUserFocusModel.class;
+            }
+
+            public void loadFail(int state, String requestParams) {
+                LogUtils.print(tag, " H0  loadFail: ");
+            }
+        });
+    }
+
     public void loadFollowTipsType() {
         getLiveDataManager().loadFollowTips(new ReLoadCallBack<LIveFollowTipTypeDo>() {
             @Override
@@ -1042,7 +1068,7 @@ public class LivePlayerPresenter extends AbsPresenter<com.oblatia.eco.player.pre
         if (TextUtils.isEmpty(live_id) || TextUtils.isEmpty(packet_id)) {
             return;
         }
-        getLiveDataManager().RedPacketWindow(live_id, packet_id, new ReLoadCallBack<LiveNewsUserRedPacketModel>() {
+        getLiveDataManager().loadRedPacket(live_id, packet_id, new ReLoadCallBack<LiveNewsUserRedPacketModel>() {
             public void loadSuccess(String requestParams, final LiveNewsUserRedPacketModel userRedPackageModel) {
                 if (userRedPackageModel != null) {
                     getView().showNewRedPacketDialog(userRedPackageModel);

@@ -177,7 +177,7 @@ public class LiveHostDialog extends EcoBaseDialog implements View.OnClickListene
         if (id == R.id.tv_quit) {
             reportOperate(2);
             if (getOnDialogOperateListener() != null) {
-                getOnDialogOperateListener().onCancel(true);
+                getOnDialogOperateListener().onToggle(true);
             }
             dismiss();
         } else if (id == R.id.tv_go_see) {
@@ -188,7 +188,7 @@ public class LiveHostDialog extends EcoBaseDialog implements View.OnClickListene
                 String redirectUrl = hostData.redirect_url;
                 if (TextUtils.isEmpty(redirectUrl)) {
                     if (getOnDialogOperateListener() != null) {
-                        getOnDialogOperateListener().onConfirm(id, null);
+                        getOnDialogOperateListener().onOperate(id, null);
                     }
                     dismiss();
 
@@ -197,7 +197,7 @@ public class LiveHostDialog extends EcoBaseDialog implements View.OnClickListene
                 }
             } else {
                 if (getOnDialogOperateListener() != null) {
-                    getOnDialogOperateListener().onCancel(true);
+                    getOnDialogOperateListener().onToggle(true);
                 }
                 dismiss();
             }

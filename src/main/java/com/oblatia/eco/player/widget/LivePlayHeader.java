@@ -265,7 +265,7 @@ public class LivePlayHeader extends RelativeLayout implements View.OnClickListen
         int height = avatarSize;
         int errorRes = R.drawable.all_usericon;
         int defaultRes = errorRes;
-        EcoImageLoaderUtils.loadImage(context, imageView, url, width, height, defaultRes);
+        EcoImageLoaderUtils.loadGifImageOnce(context, imageView, url, width, height, defaultRes);
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,7 +273,7 @@ public class LivePlayHeader extends RelativeLayout implements View.OnClickListen
                 if (ViewUtil.isRepeatClick(v, R.id.item_tag)) {
                     return;
                 }
-                NodeEvent.uploadEvent("host_photo");
+                NodeEvent.sendAction("host_photo");
                 // With no redirect URL, the anchor pop-up is shown, if a listener has been set.
                 if (TextUtils.isEmpty(redirectUrl)) {
                     if (anchorPopListener != null){
@@ -367,7 +367,7 @@ public class LivePlayHeader extends RelativeLayout implements View.OnClickListen
                 } else {
                     paramsMap.put("type", "领取柚粉值");
                 }
-                EcoGaManager.getInstance().exposureView(mMemberRankView, resId, "yf_bottom", paramsMap);
+                EcoGaManager.getInstance().sendExposureOnceWithTagKey(mMemberRankView, resId, "yf_bottom", paramsMap);
             }
         }
     }

@@ -63,9 +63,9 @@ public class LiveRedDetentionDialog extends EcoBaseDialog implements View.OnClic
     private void reportOperate(int operate) {
         // Operate codes used here: 1 shown, 2 receive while followed, 3 closed, 4 leave room.
         try {
-            Map<String, Object> map = NodeEvent.getInstance().getParams();
+            Map<String, Object> map = NodeEvent.getInstance().newParams();
             map.put("operate", operate);
-            NodeEvent.uploadEventWithParams("coin_red_packets_popup", map);
+            NodeEvent.sendActionWithParams("coin_red_packets_popup", map);
         } catch (Exception e) {
             LogUtils.logException("Exception", e);
         }
@@ -89,7 +89,7 @@ public class LiveRedDetentionDialog extends EcoBaseDialog implements View.OnClic
             }
             paramsMap.put("resources_id", redPacketModel.id);
             paramsMap.put("type", "倒计时柚币红包提示弹窗");
-            EcoGaManager.getInstance().trackEvent(opType, "popup", paramsMap);
+            EcoGaManager.getInstance().sendActionEvent(opType, "popup", paramsMap);
         } catch (Exception e) {
             LogUtils.logException("Exception", e);
         }
@@ -182,7 +182,7 @@ public class LiveRedDetentionDialog extends EcoBaseDialog implements View.OnClic
         final LiveCountDownPacketModel.StayPopModel stayPopup = redPacketModel.stay_popup;
         // Background is 233 x 295 dp. The coin image and texts are filled only after the
         // background loads. On failure, the layout's default texts stay.
-        EcoImageLoaderUtils.loadScaledImageWithCallback(getContext(), picView, stayPopup.bg_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.dpToPx(getContext(), 233), DeviceUtils.dpToPx(getContext(), 295), R.color.transparent, R.drawable.live_red_detention_bg, new AbstractImageLoader.onCallBack() {
+        EcoImageLoaderUtils.loadImageWithCallBack(getContext(), picView, stayPopup.bg_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.dpToPx(getContext(), 233), DeviceUtils.dpToPx(getContext(), 295), R.color.transparent, R.drawable.live_red_detention_bg, new AbstractImageLoader.onCallBack() {
             @Override
             public void onExtend(Object... objects) {
             }
@@ -200,7 +200,7 @@ public class LiveRedDetentionDialog extends EcoBaseDialog implements View.OnClic
             public void onSuccess(ImageView imageView, Bitmap bitmap, String s, Object... objects) {
                 // Coin icon is 116 x 99 dp, with the bundled coin drawable used while loading and
                 // on error.
-                EcoImageLoaderUtils.loadScaledImage(getContext(), redPacketCoinImage, stayPopup.amount_icon_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.dpToPx(getContext(), 116), DeviceUtils.dpToPx(getContext(), 99), R.drawable.live_red_detention_coin, R.drawable.live_red_detention_coin);
+                EcoImageLoaderUtils.loadImageWithPlaceholderAndError(getContext(), redPacketCoinImage, stayPopup.amount_icon_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.dpToPx(getContext(), 116), DeviceUtils.dpToPx(getContext(), 99), R.drawable.live_red_detention_coin, R.drawable.live_red_detention_coin);
 
                 coinHint.setText(stayPopup.amount_title);
                 exitButton.setText(stayPopup.leave_str);

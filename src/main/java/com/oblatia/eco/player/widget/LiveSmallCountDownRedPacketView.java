@@ -142,9 +142,9 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
             // accType 1 reports against the given view. Any other value is passed to r() as the
             // action type, which is why clicks pass a null view.
             if (accType == 1)
-                EcoGaManager.getInstance().l(view, "popup", hashMap);
+                EcoGaManager.getInstance().sendExposureOnceByViewTag(view, "popup", hashMap);
             else
-                EcoGaManager.getInstance().r(accType, "popup", hashMap);
+                EcoGaManager.getInstance().sendActionEvent(accType, "popup", hashMap);
 
         } catch (Exception e) {
             LogUtils.n("Exception", e);
@@ -234,7 +234,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
      */
     private void requestRedPacket() {
         LiveDataManager liveDataManager = new LiveDataManager();
-        liveDataManager.D(roomId, packetModel.user_progress.current_order_num, 0);
+        liveDataManager.reportCountDownProgress(roomId, packetModel.user_progress.current_order_num, 0);
     }
 
     /**
@@ -331,7 +331,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
             case STATUS_COUNTDOWN://1,不能领取--倒计时开始
                 // The countdown starts only after the background image loads. A failed load hides
                 // the whole badge.
-                EcoImageLoaderUtils.h(getContext(), backgroundImage,
+                EcoImageLoaderUtils.loadImageWithCallBack(getContext(), backgroundImage,
                         packetModel.current_red_packet.not_ready_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.b(getContext(), 50), DeviceUtils.b(getContext(), 55), R.color.transparent,
                         R.drawable.live_small_count_down, new AbstractImageLoader.onCallBack() {
                             @Override
@@ -354,7 +354,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
                         });
                 break;
             case STATUS_CANDRAW://待领取
-                EcoImageLoaderUtils.h(getContext(), backgroundImage, packetModel.current_red_packet.ready_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.b(getContext(), 50), DeviceUtils.b(getContext(), 55), R.color.transparent, R.color.transparent,
+                EcoImageLoaderUtils.loadImageWithCallBack(getContext(), backgroundImage, packetModel.current_red_packet.ready_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.b(getContext(), 50), DeviceUtils.b(getContext(), 55), R.color.transparent, R.color.transparent,
                         new AbstractImageLoader.onCallBack() {
                             @Override
                             public void onProgress(int current, int total) {
@@ -387,7 +387,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
             case STATUS_WITHDRAW://已领取
                 // The withdrawn state reuses not_ready_pict_url, the same image as the countdown
                 // state.
-                EcoImageLoaderUtils.h(getContext(), backgroundImage,
+                EcoImageLoaderUtils.loadImageWithCallBack(getContext(), backgroundImage,
                         packetModel.current_red_packet.not_ready_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.b(getContext(), 50), DeviceUtils.b(getContext(), 55), R.color.transparent,
                         R.color.transparent, new AbstractImageLoader.onCallBack() {
                             @Override

@@ -16,9 +16,9 @@ public class LiveMemberRankModel implements Serializable {
     public String level_name;
     public String current_count;
     public int next_rank_total_count;
-    public String previous_rank;
+    public int previous_rank;
     public String previous_level_name;
-    public String next_rank;
+    public int next_rank;
     public String next_level_name;
-    public int rank_total_count;
+    public String rank_total_count;
 }

@@ -1,5 +1,6 @@
 package com.oblatia.eco.tim.entity;
 
-/** A live API / IM payload that the room receives whole; no screen reads its fields yet. */
+/** Whether the signed-in user follows an anchor (the live API's is_follow answer). */
 public class LiveUserFocusModel implements java.io.Serializable {
+    public boolean is_follow;
 }

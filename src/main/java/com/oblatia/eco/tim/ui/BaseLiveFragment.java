@@ -18,8 +18,10 @@ public abstract class BaseLiveFragment extends EcoBaseFragment {
         }
     }
 
-    /** True when the fragment has handled the key. */
-    public abstract boolean onKeyDown(int keyCode, KeyEvent event);
+    /** True when the fragment has handled the key; the base handles none and leaves it to the activity. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
 
     public abstract void onBackPressed();
 }

@@ -66,7 +66,7 @@ public class DrawerLiveAdapter extends EcoMultiItemQuickAdapter<LiveDataDetailDo
             bgImageView.setTag(R.id.image_gif_tag, imageUrl);
             bgImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // itemWidth is passed for both target width and height.
-            EcoImageLoaderUtils.displayImageWithMode(mContext, bgImageView, imageUrl, ImageView.ScaleType.CENTER_CROP, itemWidth, itemWidth, 2, R.color.bg_transparent);
+            EcoImageLoaderUtils.loadImageWithPlaceholderAndError(mContext, bgImageView, imageUrl, ImageView.ScaleType.CENTER_CROP, itemWidth, itemWidth, R.color.bg_transparent, R.color.bg_transparent);
         } else {
             bgImageView.setImageResource(0);
         }

@@ -199,7 +199,7 @@ public class LiveChannelListHelper {
             }
             if (!TextUtils.isEmpty(item.tip_icon_pict_url)) {
                 ViewUtil.setVisible(holder.liveStatusImage, true);
-                EcoImageLoaderUtils.loadImage(context, holder.liveStatusImage, item.tip_icon_pict_url, tipIconSize, imageSize);
+                EcoImageLoaderUtils.loadImageFitXYDefault(context, holder.liveStatusImage, item.tip_icon_pict_url, tipIconSize, imageSize);
             } else {
                 ViewUtil.setVisible(holder.liveStatusImage, false);
                 ViewUtil.setVisible(holder.liveStatusText, false);
@@ -219,7 +219,7 @@ public class LiveChannelListHelper {
      */
     private void initImageParams() {
         this.imageParams = new ImageLoadParams();
-        this.imageParams.placeholder = this.imageParams.failPlaceholder = com.oblatia.ecobase.R.color.black_f;
+        this.imageParams.placeholder = this.imageParams.failurePlaceholder = com.oblatia.ecobase.R.color.black_f;
         this.imageParams.backgroundColor = com.oblatia.ecobase.R.color.bg_transparent;
         this.imageParams.scaleType = ImageView.ScaleType.CENTER_CROP;
         this.imageParams.height = this.imageParams.width = imageSize;
@@ -258,7 +258,7 @@ public class LiveChannelListHelper {
         List<LiveChannelGoodsModel.ItemGoodsModel> secondItems = item.item_part.item_list;
         LiveChannelGoodsModel.ItemGoodsModel second = secondItems.get(1);
         if (second != null) {
-            EcoImageLoaderUtils.loadRoundImage(context, holder.bottomGoodsImage, second.img_url, ImageView.ScaleType.CENTER_CROP,0,0,4);
+            EcoImageLoaderUtils.loadRoundedImage(context, holder.bottomGoodsImage, second.img_url, EcoImageLoaderUtils.getImageType(second.img_url),0,0,4);
             bindVipPrice(holder.bottomGoodsPrice, second, item.item_part.vip_price_back_color);
         } else {
             ViewUtil.setVisible(holder.bottomGoodsLayout, false);
@@ -274,7 +274,7 @@ public class LiveChannelListHelper {
         if (TextUtils.isEmpty(item.host_img_url)) {
             holder.avatarImage.setImageResource(R.drawable.ic_deault_user_header);
         } else {
-            EcoImageLoaderUtils.loadRoundImage(context, holder.avatarImage, item.host_img_url, ImageView.ScaleType.CENTER_CROP,imageSize,imageSize,10);
+            EcoImageLoaderUtils.loadRoundedImage(context, holder.avatarImage, item.host_img_url, EcoImageLoaderUtils.getImageType(item.host_img_url),imageSize,imageSize,10);
         }
 
         holder.nameText.setText(EcoStringUtils.safeString(item.host_name));
@@ -332,7 +332,7 @@ public class LiveChannelListHelper {
             ViewUtil.setVisible(holder.topGoodsLayout, false);
         }else{
             ViewUtil.setVisible(holder.topGoodsLayout, true);
-            EcoImageLoaderUtils.loadRoundImage(context,holder.topGoodsImage,top.img_url, ImageView.ScaleType.CENTER_CROP,0,0,4);
+            EcoImageLoaderUtils.loadRoundedImage(context, holder.topGoodsImage, top.img_url, EcoImageLoaderUtils.getImageType(top.img_url),0,0,4);
             bindVipPrice(holder.topGoodsPrice, top, item.item_part.vip_price_back_color);
         }
         if (items.size() > 1) {

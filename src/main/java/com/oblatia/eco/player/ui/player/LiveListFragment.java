@@ -193,12 +193,12 @@ public class LiveListFragment extends BaseLiveFragment implements ILiveList, OnV
         ibtn_quit.setOnClickListener(this);
         mLayoutManager.setPageListener(new OnViewPagerListener() {
             @Override
-            public void onInitComplete(int position) {
+            public void onPageSelected(int position) {
                 LogUtils.logDebug(TAG, "onInitComplete position = " + position);
             }
 
             @Override
-            public void onPageRelease(boolean isNext, int position) {
+            public void onPageReleased(boolean isNext, int position) {
                 LogUtils.logDebug(TAG, "ViewPagerLayoutManager 释放位置:" + position + " 下一页:" + isNext);
                 // The page leaving the screen is paused, the drawer is closed, and its list is
                 // cleared.
@@ -213,7 +213,7 @@ public class LiveListFragment extends BaseLiveFragment implements ILiveList, OnV
             }
 
             @Override
-            public void onPageSelected(int position, boolean isBottom) {
+            public void onPageIdle(int position, boolean isBottom) {
                 LogUtils.logDebug(TAG, "ViewPagerLayoutManager 选中位置:" + position + "  是否是滑动到底部:" + isBottom);
                 livePagerEnter(position);
                 // The anchor float view is hidden on every newly selected page.
@@ -552,7 +552,7 @@ public class LiveListFragment extends BaseLiveFragment implements ILiveList, OnV
                 public void onShow() {
                     // Showing the dialog sets the shared static flag and counts one more show on
                     // the presenter.
-                    LiveListPresenter.recommendAlertEnabled = true;
+                    LiveListPresenter.isRecommendAlertClose = true;
                     mPresenter.incrementRecommendShowTimes();
                     BaseLiveRoomView liveRoom = getLiveRoom(-1);
                     if (liveRoom != null) {

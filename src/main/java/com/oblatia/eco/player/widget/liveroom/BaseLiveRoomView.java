@@ -30,6 +30,7 @@ public abstract class BaseLiveRoomView extends FrameLayout {
     private OnLivePagerListener onLivePagerListener;
     private int pageState;
     private long setPlayUrlTime;
+    private long pageStartPlayTime;
 
     public BaseLiveRoomView(@NonNull Context context) {
         super(context);
@@ -121,6 +122,11 @@ public abstract class BaseLiveRoomView extends FrameLayout {
 
     public long getSetPlayUrlTime() {
         return setPlayUrlTime;
+    }
+
+    /** Notes when the page's picture started, the end of the span recordSetPlayUrlTime begins. */
+    protected void recordPageStartPlayTime() {
+        pageStartPlayTime = SystemClock.elapsedRealtime();
     }
 
     /** The page became the current one (restart: it was current before the screen paused). */

@@ -251,7 +251,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 map.put("live_id", getLivePageDo().live_id);
                 map.put("live_status", getLivePageDo().live_status);
                 map.put("play_url", getLivePageDo().play_url);
-                ReportManager.getInstance().n(errorStr, map, videoPlayThrowable);
+                ReportManager.getInstance().reportException(errorStr, map, videoPlayThrowable);
             } catch (Exception e) {
                 LogUtils.n("Exception", e);
             }
@@ -362,7 +362,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             @Override
             public void onComplete() {
                 boolean redDialogSwitch = EcoLiveConfigHelper.getInstance().getBoolean("count_down_red_packet_popup_switch", true);
-                String time = EcoSPHepler.getShareInstance().l("live_red_packet_switch_daily", "");
+                String time = EcoSPHepler.getShareInstance().getString3("live_red_packet_switch_daily", "");
                 String today = EcoDateUtils.a();
                 LogUtils.g("日期--->" + today + "redDialogSwitch-->" + redDialogSwitch + "--packet_switch_daily-->" + time);
                 // Example: if the stored date equals today's date, the auto-open is skipped until
@@ -429,9 +429,9 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private void showShareDialog(String shareUrl) {
         if (shareDialog == null) {
             shareDialog = new EcoTaeItemShareDialog(getActivity(), shareUrl);
-            shareDialog.S(new EcoTaeItemShareDialog.OnShareChannelListener() {
+            shareDialog.setShareChannelListener(new EcoTaeItemShareDialog.OnShareChannelListener() {
                 @Override
-                public void a(ShareType shareType) {
+                public void onChannelSelected(ShareType shareType) {
                     int share_type = 0;
                     String share_cn = "";
                     Map<String, Object> map = NodeEvent.getInstance().newParams();
@@ -568,10 +568,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             // The same timer object is used for the delay and the display countdown, so the delay
             // is stopped before the display is set up.
             tipUils.stopCountDown();
-            tipUils.d(1);
-            tipUils.e(5);
-            tipUils.f(callBack);
-            tipUils.h("tip show");
+            tipUils.setCount(1);
+            tipUils.setIntervalSeconds(5);
+            tipUils.setCallBack(callBack);
+            tipUils.startCountDownFrom("tip show");
         }
     }
 
@@ -901,7 +901,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (mLivePlayHeader != null && !mLivePlayHeader.isUserFocus()) {
             followAnchor(true, false, 6);
         }
-        mPresenter.N(getHostId(), getLivePageDo().live_id, type);
+        mPresenter.drawRedPacket(getHostId(), getLivePageDo().live_id, type);
     }
 
     /**
@@ -913,7 +913,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             ChatMsgDo cmd = JSON.parseObject(message, ChatMsgDo.class);
             cmd.setItemType(4);
             if (EcoUserManager.getInstance().isLogin()) {
-                if (EcoStringUtils.C2(cmd.uid).equals(String.valueOf(EcoUserManager.getInstance().getUserId()))) {
+                if (EcoStringUtils.nullToEmpty(cmd.uid).equals(String.valueOf(EcoUserManager.getInstance().getUserId()))) {
                     cmd.btn_str = "";
                 }
             }
@@ -943,7 +943,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             ChatMsgDo cmd = JSON.parseObject(message, ChatMsgDo.class);
             cmd.setItemType(3);
             if (EcoUserManager.getInstance().isLogin()) {
-                if (EcoStringUtils.C2(cmd.uid).equals(String.valueOf(EcoUserManager.getInstance().getUserId()))) {
+                if (EcoStringUtils.nullToEmpty(cmd.uid).equals(String.valueOf(EcoUserManager.getInstance().getUserId()))) {
                     cmd.btn_str = "";
                 } else {
                     final int action_type = cmd.action_type;
@@ -1029,7 +1029,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         //0 不需要登录
         //1 只需要登录
         //2 需要绑定
-        int type = EcoSPHepler.getShareInstance().g("login_type", 0);
+        int type = EcoSPHepler.getShareInstance().getInt2("login_type", 0);
         // login_type 2 requires a phone binding, 1 requires login only, and any other value opens
         // the dialog directly.
         boolean isBindPhone = false;
@@ -1137,9 +1137,9 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         // The single timer is stopped before it is set up again, so only the newest schedule can
         // fire.
         tipUils.stopCountDown();
-        tipUils.d(1);
-        tipUils.e(focusTipDo.start_to_show_seconds);
-        tipUils.f(new TimeCountDownUtils.HandlerCallBack() {
+        tipUils.setCount(1);
+        tipUils.setIntervalSeconds(focusTipDo.start_to_show_seconds);
+        tipUils.setCallBack(new TimeCountDownUtils.HandlerCallBack() {
             @Override
             public void countDownDoAction(int count) {
                 if (count == 0) {
@@ -1174,7 +1174,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 }
             }
         });
-        tipUils.h("tip delay");
+        tipUils.startCountDownFrom("tip delay");
     }
 
     private boolean isSpecialDevice() {
@@ -1292,7 +1292,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      */
     private void handleRedPacketMsg(String s, String message) {
         RedPacketBusinessChain businessChain = new RedPacketBusinessChain();
-        businessChain.setAbnormalHelper(LivePlayerManager.f().g().getPlayAbnormalHelper());
+        businessChain.setAbnormalHelper(LivePlayerManager.getInstance().getPlayerView().getPlayAbnormalHelper());
         JSONObject obj = null;
         try {
             businessChain.sendReceivedIm(true);
@@ -1487,12 +1487,12 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      */
     private void loadPlayBgImage(String bgUrl) {
         if (liveBgImage != null && !TextUtils.isEmpty(bgUrl)) {
-            EcoImageLoaderUtils.g(QuavolixFramework.getContext(), liveBgImage, bgUrl, ImageView.ScaleType.CENTER_CROP, liveBgImage.getWidth(), liveBgImage.getHeight(), R.drawable.bg_live_room, R.drawable.bg_live_room);
+            EcoImageLoaderUtils.loadImageWithPlaceholderAndError(QuavolixFramework.getContext(), liveBgImage, bgUrl, ImageView.ScaleType.CENTER_CROP, liveBgImage.getWidth(), liveBgImage.getHeight(), R.drawable.bg_live_room, R.drawable.bg_live_room);
         }
     }
 
     private void setPlayOptions(String playUrl) {
-        LivePlayerManager.f().s(playUrl);
+        LivePlayerManager.getInstance().applyOptionsForUrl(playUrl);
     }
 
     /**
@@ -1511,7 +1511,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 params.width = shareImageDefaultWidth;
                 params.height = shareImageDefaultHeight;
             }
-            EcoImageLoaderUtils.g(getContext(), statePageView.iv_share_top, imageUrl, ImageView.ScaleType.CENTER_INSIDE, params.width, params.height, R.color.transparent, R.color.transparent);
+            EcoImageLoaderUtils.loadImageWithPlaceholderAndError(getContext(), statePageView.iv_share_top, imageUrl, ImageView.ScaleType.CENTER_INSIDE, params.width, params.height, R.color.transparent, R.color.transparent);
         }
     }
 
@@ -1525,7 +1525,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             params.put("live_id", getLivePageDo().live_id);
         NodeEvent.sendActionWithParams("share", params);
         buildShareParam();
-        String shareUrl = "meiyouecoshare:///" + JSONUtils.d(shareMap, false);
+        String shareUrl = "meiyouecoshare:///" + JSONUtils.toJson(shareMap, false);
         LogUtils.m("TAG", shareUrl);
         showShareDialog(shareUrl);
     }
@@ -1535,7 +1535,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      * over.
      */
     private void resetPlayer(String playUrl) {
-        LivePlayerManager.f().g().release();
+        LivePlayerManager.getInstance().getPlayerView().release();
         setPlayOptions(playUrl);
     }
 
@@ -1812,7 +1812,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      */
     @Override
     public void updateLiveBackGround(String backgroundUrl) {
-        if (com.oblatia.ecobase.utils.UrlUtil.h(backgroundUrl)) {
+        if (com.oblatia.ecobase.utils.UrlUtil.isImageUrl(backgroundUrl)) {
             mPresenter.loadPlayBackground(backgroundUrl);
         } else {
             if (mPlayBg != null) {
@@ -1859,7 +1859,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         }
         // The state view is rebuilt because live_status may have just changed.
         initStateView();
-        Map<String, Object> exParams = NodeEventManager.c().d();
+        Map<String, Object> exParams = NodeEventManager.getInstance().getExtraParams();
         if (exParams != null)
             exParams.put("live_market_type", marketType + "");
         if (isShareEarnLiveRoom()) {
@@ -2062,8 +2062,8 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Override
     public void pausePlay() {
         LogUtils.s(logTag, "pausePlay: live_id = " + getLivePageDo().live_id + ", status = " + getLivePageDo().live_status);
-        if (CheckLivePlayBackgroundUtils.a()) return;
-        LivePlayerManager.f().j();
+        if (CheckLivePlayBackgroundUtils.shouldKeepPlayingInBackground()) return;
+        LivePlayerManager.getInstance().pause();
     }
 
     /**
@@ -2120,7 +2120,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         }
         this.designWidth = width;
         this.designHeight = height;
-        FrameLayout playerView = LivePlayerManager.f().g();
+        FrameLayout playerView = LivePlayerManager.getInstance().getPlayerView();
         try {
             int screenWidth = DeviceUtils.C(QuavolixFramework.getContext());
             // The larger of the two heights is taken so the player also covers the area a
@@ -2222,7 +2222,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Override
     public void stopPlay() {
         LogUtils.s(logTag, "stopPlay: live_id = " + getLivePageDo().live_id + ", status = " + getLivePageDo().live_status);
-        LivePlayerManager.f().l(true);
+        LivePlayerManager.getInstance().releasePlayer(true);
     }
 
     @Override
@@ -2264,33 +2264,33 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         }
 
         //更新当前页面
-        NodeEventManager.c().setCurrentPage(getPageName());
-        LiveFloatManager.A().X(false);
+        NodeEventManager.getInstance().setCurrentPage(getPageName());
+        LiveFloatManager.getInstance().setPaused(false);
         // Just below, restart is forced to false when the presenter has no loaded detail, so a
         // room that never loaded takes the full updateData path instead of the light refresh.
         LogUtils.s(logTag, "onPageEnter: " + restart + ", getPresenter().isDetailSuccess " + getPresenter().detailLoaded);
         //如果没有详情成功，按照刚进入来
         if (!getPresenter().detailLoaded)
             restart = false;
-        Map<String, Object> exParams = NodeEventManager.c().d();
+        Map<String, Object> exParams = NodeEventManager.getInstance().getExtraParams();
         exParams.put("live_id", getLivePageDo().live_id);
         exParams.put("live_status", getPageState());
         HashMap<String, Object> mapGa = new HashMap<>();
         mapGa.put("liveroom_id", getLivePageDo().live_id);
         mapGa.put("liveroom_status", getPageState());
         mapGa.put("live_market_type", getLiveMarketType());
-        EcoGaManager.getInstance().T(mapGa);
+        EcoGaManager.getInstance().addLiveExtraParams(mapGa);
         // The red packet timer is restarted before super.onPageEnter and before the room is marked
         // active.
         restartRedBagTimer(restart);
         super.onPageEnter(restart);
         setActiveRoom(true);
-        LiveFloatManager.A().X(false);
+        LiveFloatManager.getInstance().setPaused(false);
         if (statePageView != null) {
             statePageView.onPageEnter(restart);
         }
         {//播放控制
-            LiveVideoView videoView = LivePlayerManager.f().g();
+            LiveVideoView videoView = LivePlayerManager.getInstance().getPlayerView();
             videoView.startLivePlay();
 
             // The shared player outlives this page, so the state listener is added only when it is
@@ -2298,7 +2298,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             if (!videoView.isContainVideoStateListener(videoStateListener))
                 videoView.addOnVideoStateListener(videoStateListener);
             //网络加载 速度显示
-            if (EcoHttpServer.g(getContext())) {
+            if (EcoHttpServer.isDebugAddressEnabled(getContext())) {
                 videoView.setOnNetSpeedListener(netSpeedListener);
             }
             changeUser();
@@ -2345,9 +2345,9 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             }
             super.onPageQuit(back);
             if (handler != null) handler.removeCallbacksAndMessages(null);
-            EcoGaManager.getInstance().i();
-            NodeEventManager.c().d().clear();//清除数据
-            NodeEventManager.c().setSourcePage(getPageName());
+            EcoGaManager.getInstance().clearLiveExtraParams();
+            NodeEventManager.getInstance().getExtraParams().clear();//清除数据
+            NodeEventManager.getInstance().setSourcePage(getPageName());
             // Kept last because exitLiveRoom clears activeRoom, and a full exit also calls
             // recoveryInit.
             exitLiveRoom(back);
@@ -2390,7 +2390,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         setActiveRoom(false);
         if (mPresenter != null)
             mPresenter.exitRoom();
-        LiveVideoView playerView = LivePlayerManager.f().g();
+        LiveVideoView playerView = LivePlayerManager.getInstance().getPlayerView();
         playerView.overtLivePlay();
         playerView.removeOnNetSpeedListener();
         if (isPause)
@@ -2442,22 +2442,22 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         LogUtils.s(logTag, "startPlay: live_id = " + getLivePageDo().live_id
                 + ",status = " + getLivePageDo().live_status + ",playUrl = " + playUrl);
         if (getLivePageDo() != null) {
-            LiveFloatManager.A().V(getLivePageDo().live_id, getLivePageDo().liveAnchor, getLivePageDo().live_status);
+            LiveFloatManager.getInstance().setLiveInfo(getLivePageDo().live_id, getLivePageDo().liveAnchor, getLivePageDo().live_status);
         }
-        LivePlayerManager livePlayerManager = LivePlayerManager.f();
-        LiveVideoView playerView = livePlayerManager.g();
+        LivePlayerManager livePlayerManager = LivePlayerManager.getInstance();
+        LiveVideoView playerView = livePlayerManager.getPlayerView();
         playerView.updateLiveInfo(getLivePageDo().live_id, getLivePageDo().live_status);
         playerView.updateLiveInfo(getLivePageDo().live_id, playUrl, getLivePageDo().live_status);
-        LiveFloatManager.A().U();
-        livePlayerManager.a(mPlayerContainer);
+        LiveFloatManager.getInstance().removeFloatView();
+        livePlayerManager.attachToContainer(mPlayerContainer);
         if (getLiveDialogManager().isFloatingAllowed()) {
-            livePlayerManager.q();
+            livePlayerManager.keepPlayState();
         } else {
-            LivePlayerManager.f().r(false);
+            LivePlayerManager.getInstance().setNeedPlayState(false);
         }
         updatePlayLayout(designWidth, designHeight);
         if (TextUtils.isEmpty(playUrl)) {
-            livePlayerManager.l(true);
+            livePlayerManager.releasePlayer(true);
         }
         setPlayOptions(playUrl);
         playerView.setVideoVolume();
@@ -2660,11 +2660,11 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         int showTimes = LiveDataHelper.getInstance().getNewUserRedPacketLeft();
         if (EcoLiveConfigHelper.getInstance().getBoolean("user_new_red_packet_switch", true) && showTimes > 0) {
             if (getLivePageDo().live_status == 1 && mPresenter.getLiveDetail().show_new_user_red_packet) {
-                mPresenter.r0(host_name, getLivePageDo().live_id);
+                mPresenter.loadNewRedPacket(host_name, getLivePageDo().live_id);
             }
         }
         getLivePageDo().update(residue, follow, commodity);
-        getAbnormalHelper().H(residue);
+        getAbnormalHelper().setGroupId(residue);
         refreshRoom(isFollow);
         // Sends a task dialog request that arrived before the host id was known.
         if (needTaskDialog)
@@ -2678,9 +2678,9 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Override
     public void updateLoadingLiveStatus(LiveStatusMsgDo statusMsgDo, boolean post) {
         if (statusMsgDo != null) {
-            getLivePageDo().play_status = statusMsgDo.live_status;
+            getLivePageDo().play_status = String.valueOf(statusMsgDo.live_status);
             getLiveDialogManager().setAnchorInfoView(mAnchorFloatView);
-            getLiveDialogManager().C(mPresenter, mLiveContainer, getLivePageDo().live_id, statusMsgDo, post);
+            getLiveDialogManager().showLiveStatusView(mPresenter, mLiveContainer, getLivePageDo().live_id, statusMsgDo, post);
         }
     }
 
@@ -2704,7 +2704,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 && countDownPacket.current_red_packet.stay_popup != null
                 && smallRedPacketView != null) {
             String today = EcoDateUtils.a();
-            boolean todayHasShow = EcoSPHepler.getShareInstance().l("live_red_packet_exit_daily", "").equals(today);
+            boolean todayHasShow = EcoSPHepler.getShareInstance().getString3("live_red_packet_exit_daily", "").equals(today);
             // Example: with show_rest_seconds 30 and 12 seconds left, inTime is true; with 45 left
             // it is false.
             boolean inTime = countDownPacket.current_red_packet.stay_popup.show_rest_seconds > smallRedPacketView.getLastCountDownTime();
@@ -2761,8 +2761,8 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
 
     @Override
     public void onImReport(IMReportInfo report) {
-        LiveVideoView player = LivePlayerManager.f().g();
-        getAbnormalHelper().B(player.getAverageSpeed());
+        LiveVideoView player = LivePlayerManager.getInstance().getPlayerView();
+        getAbnormalHelper().setDownStream(player.getAverageSpeed());
         getAbnormalHelper().reportAsync(report);
     }
 

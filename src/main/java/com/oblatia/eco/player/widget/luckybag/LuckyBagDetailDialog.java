@@ -64,7 +64,7 @@ public class LuckyBagDetailDialog extends EcoBaseDialog implements View.OnClickL
         if (showType == 1) {
             EcoGaManager.getInstance().sendExposureEvent("popup", mapParams);
         } else {
-            EcoGaManager.getInstance().p("popup", mapParams, button_name);
+            EcoGaManager.getInstance().sendEventWithPending("popup", mapParams, button_name);
         }
     }
 

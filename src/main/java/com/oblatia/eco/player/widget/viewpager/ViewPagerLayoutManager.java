@@ -66,6 +66,16 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         pageListener = viewPagerListener;
     }
 
+    /** The list's data is about to be replaced: the detaches of that relayout release no page. */
+    public void reset() {
+        scrollDelta = 0;
+    }
+
+    /** After a jump made by the code, the page now in place is reported as an idle scroll reports it. */
+    public void settle() {
+        onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
     public void setScrollEnabled(boolean enabled) {
         scrollEnabled = enabled;
     }

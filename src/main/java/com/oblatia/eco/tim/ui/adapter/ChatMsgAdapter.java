@@ -368,7 +368,7 @@ public class ChatMsgAdapter extends EcoMultiItemQuickAdapter<ChatMsgDo, BaseView
     private void trackDoubleOperate(int operate, int type) {
         // The event is always sent. Host, live and type fields are added only when live detail is
         // present.
-        Map<String, Object> data = NodeEvent.getInstance().getParams();
+        Map<String, Object> data = NodeEvent.getInstance().newParams();
         data.put("operate", operate);
         LiveDetailDo liveDetailDo = UserFansStatusManager.getInstance().getLiveDetail();
         if (liveDetailDo != null) {
@@ -377,7 +377,7 @@ public class ChatMsgAdapter extends EcoMultiItemQuickAdapter<ChatMsgDo, BaseView
             data.put("live_id", UserFansStatusManager.getInstance().getLiveId());
             data.put("type", type);
         }
-        NodeEvent.sendEvent("double_operate", data);
+        NodeEvent.sendActionWithParams("double_operate", data);
     }
 
 }

@@ -249,7 +249,7 @@ public class LiveChannelAdapter extends EcoBaseListAdapter<LiveChannelItemModel>
             fillExposeParams(params, 1, position);
             ExposeMaker.bindExposure(view, eventKey, params, -1);
             view.setTag(R.id.trace_data_pos, position);
-            getAgentHelper().trackExposure(view, position, eventKey, params);
+            getAgentHelper().reportExposure(view, position, eventKey, params);
         } catch (Exception e) {
             LogUtils.logException(getClass().getSimpleName(), e);
         }

@@ -95,7 +95,7 @@ public class LiveListAdapter extends EcoMultiItemQuickAdapter<LivePageDo,BaseVie
         if(data==null){
             return false;
         }
-        LivePageDo edgeData=isFirst?getItem(0):getItem(dataSize()-1);
+        LivePageDo edgeData=isFirst?getItem(0):getItem(getData().size()-1);
         return edgeData.live_id.equals(data.live_id);
     }
 
@@ -204,7 +204,7 @@ public class LiveListAdapter extends EcoMultiItemQuickAdapter<LivePageDo,BaseVie
      */
     public void updateLiveClip(int position, LivePageDo live_item) {
         if (live_item != null) {
-            if(position > 0 && position < dataSize() - 1) {
+            if(position > 0 && position < getData().size() - 1) {
                 LogUtils.debug(logTag, "updateLiveClip:  position = " + position + ",live_id = " + live_item.live_id);
                 setData(position,live_item);
             }
@@ -261,7 +261,7 @@ public class LiveListAdapter extends EcoMultiItemQuickAdapter<LivePageDo,BaseVie
      * room view must already be in the container.
      */
     public void dispatchPageEnter(FrameLayout container) {
-        if(dataSize() == 1){
+        if(getData().size() == 1){
             LiveRoomView liveRoomView = (LiveRoomView) container.findViewById(R.id.live_room_view);
             liveRoomView.onPageEnter(false);
         }
