@@ -651,7 +651,7 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
      * @param socialType 授权平台
      */
     private void authorize(ShareType socialType) {
-        // The false is passed unchanged to LoginThirdController.bind.
+        // The false is passed unchanged to LoginThirdController.loginWithFlag (false: a binding, not a login).
         thirdLoginController.loginWithFlag(socialType, false);
     }
 
