@@ -17,6 +17,8 @@ public class API extends APIBase {
 
     /** An official account's profile (account_type: its message type). */
     public static API YOUMA_DETAIL = new API(HOST, "/v2/account_detail", 0);
+    /** The help centre. */
+    public static API QUAVOLIX_HELP = new API(HostKey.VIEW_HELP_HOST, "/index.html", 0);
     /** The assistant's help page. */
     public static API XIAOYOUZI_HELP = new API(HostKey.VIEW_HELP_HOST, "/xiaoyouzi.html", 0);
     /** The page of what is new in this version; the version goes after it ("lastv=..."). */

@@ -1,6 +1,7 @@
 package com.oblatia.message.ui.msg.xiaoyouzi;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.util.Base64Str;
 import com.oblatia.message.MessageController;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class XiaoyouziActivityTest {
 
@@ -41,10 +45,11 @@ public class XiaoyouziActivityTest {
     }
 
     @Test
-    public void theAssistantsBoxShowsItsMessagesOldestFirstWithTheirActionsAndReadsThem() throws InterruptedException {
+    public void theAssistantsBoxShowsItsMessagesOldestFirstWithTheirActionsReadsThemAndACardLeadsOn() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         QuavolixFramework.init(app);
         FrescoPainter.initialize(app);
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
         MessageController controller = MessageController.getInstance();
         MessageDBManager db = controller.getMessageDBManager();
         long userId = controller.getCurrentUserId();
@@ -67,6 +72,10 @@ public class XiaoyouziActivityTest {
         assertEquals("去登录", ((TextView) oldest.findViewById(R.id.tvAction)).getText().toString());
         View newest = adapter.getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("去添加提醒", ((TextView) newest.findViewById(R.id.tvAction)).getText().toString());
+        // signed out, the sign-in message's card leads to the sign-in screen
+        oldest.findViewById(R.id.linearContainer).performClick();
+        assertEquals("com.oblatia.youzijie.user.ui.login.LoginActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // opening the box reads its messages
         assertEquals(0, db.getMessageListByTypeUnread(userId, MsgType.TYPE_XIAOYOUZI).size());
     }
