@@ -8,6 +8,7 @@ import com.oblatia.ecobase.ui.EcoBaseFragment;
 import com.oblatia.ecobase.widget.recycle.BaseRecyclerAdapter;
 import com.oblatia.ecobase.widget.recycle.BaseViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,7 +20,13 @@ public abstract class EcoBaseListAdapter<T> extends BaseRecyclerAdapter<T, BaseV
     protected QuavolixBiAgentHelper agentHelper;
 
     public EcoBaseListAdapter(Context context) {
-        super(context);
+        super(context, new ArrayList<T>());
+    }
+
+    /** The rows themselves (an ArrayList, which list screens edit in place). */
+    @Override
+    public ArrayList<T> getDataList() {
+        return (ArrayList<T>) dataSet;
     }
 
     public abstract void onVisibleRangeChanged(int firstVisibleItem, int lastVisibleItem, LinearLayoutManager layoutManager);
@@ -52,8 +59,10 @@ public abstract class EcoBaseListAdapter<T> extends BaseRecyclerAdapter<T, BaseV
     public void refreshData(List<T> list) {
         // Clearing first makes this a replacement. Without it, the new list would follow the old
         // items.
+        // A copy first: list may be getDataList() itself, which clearData empties.
+        List<T> rows = list == null ? null : new ArrayList<>(list);
         clearData();
-        addData(list);
+        addData(rows);
     }
 
     /**

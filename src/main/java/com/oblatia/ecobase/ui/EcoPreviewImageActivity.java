@@ -917,7 +917,7 @@ public class EcoPreviewImageActivity extends VelmefenActivity {
 
                 Uri latestUri = null;
                 try {
-                    latestUri = Util.getUri(activity, uri);
+                    latestUri = Util.toUri(activity, uri);
                 } catch (Exception e1) {
                     // 解析失败时直接展示占位图
                     LogUtils.logException("Exception", e1);
@@ -942,7 +942,7 @@ public class EcoPreviewImageActivity extends VelmefenActivity {
                             // just failed. The error view is still shown and the failure still
                             // recorded whichever way the retry goes.
                             if (!TextUtils.isEmpty(url2) && !filePath.equals(url2)) {
-                                Uri url2Uri = Util.getUri(activity, url2);
+                                Uri url2Uri = Util.toUri(activity, url2);
                                 if (url2Uri != null) {
                                     imageCanvas.setPhotoUri(url2Uri);
                                 }

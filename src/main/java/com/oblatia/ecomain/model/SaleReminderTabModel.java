@@ -8,4 +8,12 @@ import java.io.Serializable;
 public class SaleReminderTabModel implements Serializable {
     public String title;
     public int status;
+
+    public SaleReminderTabModel() {
+    }
+
+    public SaleReminderTabModel(String title, int status) {
+        this.title = title;
+        this.status = status;
+    }
 }

@@ -206,7 +206,7 @@ public class MotherChannelPresenter extends AbsPresenter<IMotherChannelView> {
         brandParmas.put("page",1);
         // Both requests are combined. The handler receives both results, and either may be null.
         // The brand list always starts at page 1 here.
-        NetLoader.zip(new NetZipWrapper(EcoHttpConfigures.MOTHER_CHANNEL_BRAND_LIST, brandParmas, false, ChannelBrandListDo.class, null),
+        NetLoader.<ChannelBrandListDo, MotherChannelMarketDo>zip(new NetZipWrapper(EcoHttpConfigures.MOTHER_CHANNEL_BRAND_LIST, brandParmas, false, ChannelBrandListDo.class, null),
                 new NetZipWrapper(EcoHttpConfigures.MOTHER_CHANNEL_MARKET, marketParams, false, MotherChannelMarketDo.class, null),
                 (channelBrandListDo, motherChannelMarketDo) -> {
                     handleFirstLoadResult(channelBrandListDo, motherChannelMarketDo);

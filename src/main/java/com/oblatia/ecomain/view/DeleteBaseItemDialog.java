@@ -13,7 +13,8 @@ import com.oblatia.framework.ui.base.VelmefenDialog;
 
 /**
  * The long-press menu of a collected goods: "view the goods" (onConfirm) and "remove" (onCancel).
- * Either choice closes it.
+ * Either choice closes it. The delete-only form (a sale reminder's long-press) has just "remove",
+ * reported as onConfirm.
  */
 public class DeleteBaseItemDialog extends VelmefenDialog {
 
@@ -26,12 +27,20 @@ public class DeleteBaseItemDialog extends VelmefenDialog {
     private onDialogClickListener clickListener;
 
     public DeleteBaseItemDialog(Context context) {
+        this(context, false);
+    }
+
+    public DeleteBaseItemDialog(Context context, boolean deleteOnly) {
         super(context);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundColor(Color.WHITE);
-        content.addView(option(context, R.string.collection_item_open, true));
-        content.addView(option(context, R.string.collection_item_delete, false));
+        if (deleteOnly) {
+            content.addView(option(context, R.string.collection_item_delete, true));
+        } else {
+            content.addView(option(context, R.string.collection_item_open, true));
+            content.addView(option(context, R.string.collection_item_delete, false));
+        }
         setContentView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setCanceledOnTouchOutside(true);
     }

@@ -935,6 +935,21 @@ public class EcoGaManager {
     }
 
     /**
+     * A button of a popup clicked: a click event (action 2) whose data carries the button's name
+     * when it has one.
+     */
+    public void p(String gaEventName, HashMap<String, Object> gaDataParams, String buttonName) {
+        HashMap<String, Object> dataMap = new HashMap<>();
+        if (gaDataParams != null) {
+            dataMap.putAll(gaDataParams);
+        }
+        if (!TextUtils.isEmpty(buttonName)) {
+            dataMap.put("button_name", buttonName);
+        }
+        sendClickEvent(gaEventName, dataMap);
+    }
+
+    /**
      * A click that opens redirectUrl afterwards: sent as sendEventWithPending sends it.
      */
     public void trackClick(String gaEventName, Map<String, Object> gaDataParams, String redirectUrl) {

@@ -41,7 +41,7 @@ public class EcoSaleReminderChannelFragment extends EcoBaseFragment implements I
     public PageRecyclerView mGoodRecyclerView;
     private LoadingView ladingView;
 
-    private WrapAdapter<EcoSubsidyChannelAdapter> mWrapAdapter;
+    private WrapAdapter<EcoSaleReminderChannelAdapter> mWrapAdapter;
     private EcoSaleReminderChannelAdapter reminderChannelAdapter;
     //添加底部加载更多FooterView
     private View mFooterView;

@@ -63,7 +63,7 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
         }
 
         deleteDialog.show();
-        deleteDialog.setOnDialogClickListener(new DeleteBaseItemDialog.onDialogClickListener() {
+        deleteDialog.setClickListener(new DeleteBaseItemDialog.onDialogClickListener() {
             @Override
             public void onCancel() {
             }
@@ -118,7 +118,7 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
         View bgView = (View) holder.getView(R.id.view_bg);
 
         // 标题
-        listHelper.setTitleWithTag(
+        listHelper.setTitleWithImage(
                 (TextView) holder.getView(R.id.tv_title),
                 tagImage,
                 item.name,
@@ -136,7 +136,7 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
         bgView.setLayoutParams(bgParams);
 
 
-        listHelper.loadImage(
+        listHelper.loadImageSized(
                 imageView,
                 item.pict_url,
                 itemSize, itemSize, 8
@@ -144,7 +144,7 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
         );
 
         // VIP 价格
-        listHelper.setPrice(
+        listHelper.setPriceWithSizes(
                 (TextView) holder.getView(R.id.tv_vip_price),
                 String.valueOf(item.vip_price),
                 null, 12, 20, true
@@ -154,7 +154,7 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
         holder.setText(R.id.tv_sale_count, item.purchase_str);
 
         // 原价
-        listHelper.setOriginalPrice(
+        listHelper.setStrikePrice(
                 (TextView) holder.getView(R.id.tv_original_price),
                 String.valueOf(item.original_price),
                 item.original_price_str
@@ -172,7 +172,7 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
             promotionTagList = new ArrayList<>();
         }
 
-        listHelper.setPromotionTags(tagsGroup, promotionTagList);
+        listHelper.setHomeTags(tagsGroup, promotionTagList);
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
  
                 // Position is read at click time, not bind time, so later inserts or removals are
                 // reflected; index 1 marks a whole-row click.
-                EcoGaManager.getInstance().reportClick(
+                EcoGaManager.getInstance().trackClick(
                         "goods",
                         buildBiParams(item, 1, holder.getAdapterPosition(), 1),
                         item.redirect_url
@@ -212,7 +212,7 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
                 @Override
                 public void onClick(View v) {
                     // Index 2 separates sub-item clicks from whole-row clicks in the report.
-                    EcoGaManager.getInstance().reportClick(
+                    EcoGaManager.getInstance().trackClick(
                             "goods",
                             buildBiParams(item, 1, holder.getAdapterPosition(), 2),
                             item.redirect_url
@@ -267,7 +267,7 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
         // One exposure name per slot, e.g. position 3 reports "saleremind_goods_3".
         String exposureName = "saleremind_goods_" + adapterPosition;
 
-        EcoGaManager.getInstance().reportExposure(getFragment(), holder.itemView, adapterPosition, exposureName,
+        EcoGaManager.getInstance().trackFragmentExposure(getFragment(), holder.itemView, adapterPosition, exposureName,
                 buildBiParams(item, 1, adapterPosition, 0));
     }
 
