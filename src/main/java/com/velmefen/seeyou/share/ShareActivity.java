@@ -207,7 +207,7 @@ public class ShareActivity extends VelmefenActivity {
 			});
 		
 		// 设置内容输入框
-		if (Helper.getTextLength(content) >= maxLength) {
+		if (Helper.getTextWidth(content) >= maxLength) {
 			content = content.substring(0, maxLength);
 		}
 		contentEdit.addTextChangedListener(new TextWatcher() {
@@ -392,7 +392,7 @@ public class ShareActivity extends VelmefenActivity {
 	 * @return
 	 */
 	boolean isOverLimit() {
-		boolean result = Helper.getTextLength(contentEdit
+		boolean result = Helper.getTextWidth(contentEdit
 				.getText().toString()) > maxLength;
 		return result;
 	}
@@ -414,7 +414,7 @@ public class ShareActivity extends VelmefenActivity {
 	 */
 	final void updateCountText() {
 		String text = contentEdit.getText().toString();
-		int x = Helper.getTextLength(text);
+		int x = Helper.getTextWidth(text);
 
 		if (isOverLimit()) {
 			countView.setTextColor(Color.RED);
@@ -423,7 +423,7 @@ public class ShareActivity extends VelmefenActivity {
 		} else {
 			countView.setTextColor(Color.BLACK);
 			countView.setText("  "
-					+ (maxLength - Helper.getTextLength(text)));
+					+ (maxLength - Helper.getTextWidth(text)));
 		}
 	}
 

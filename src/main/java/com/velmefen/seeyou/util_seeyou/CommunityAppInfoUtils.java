@@ -21,6 +21,6 @@ public class CommunityAppInfoUtils {
             return (Activity) context;
         // A non-Activity context, such as the application context, falls back to the page
         // QuavolixWatcher tracks.
-        return QuavolixWatcher.l().i().i();
+        return QuavolixWatcher.getInstance().getActivityWatcher().getTopActivity();
     }
 }

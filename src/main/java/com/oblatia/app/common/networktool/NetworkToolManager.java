@@ -129,6 +129,6 @@ public class NetworkToolManager extends VelmefenManager {
 	@Override
 	public HttpBizProtocol getHttpBizProtocol() {
 		// Uses the context given at construction for the protocol data.
-		return CommonProtocolHelper.createHttpBizProtocol(context, protocolHelper.getProtocolData());
+		return CommonProtocolHelper.createProtocol(context, protocolHelper.getProtocolParams());
 	}
 }

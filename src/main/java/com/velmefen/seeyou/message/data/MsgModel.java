@@ -110,6 +110,12 @@ public class MsgModel implements Serializable, Comparable<MsgModel> {
         public int attr_id;
         public String attr_text;
         public Publisher publisher = new Publisher();
+        /** The avatars of the several people a grouped message is from (up to three are shown). */
+        public java.util.List<String> list_multi_header;
+
+        public java.util.List<String> getListMultiHeader() {
+            return list_multi_header;
+        }
     }
 
     public static class Publisher implements Serializable {

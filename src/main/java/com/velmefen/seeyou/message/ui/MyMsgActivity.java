@@ -225,7 +225,7 @@ public class MyMsgActivity extends MsgBaseActivity implements MsgActionListener 
         }
     }
 
-    private void initTitleBar() {
+    protected void initTitleBar() {
         titleBarCommon.setTitle(R.string.message);
         // The right title text marks every message read; it is shown only while the unread count
         // is above zero.
@@ -353,7 +353,7 @@ public class MyMsgActivity extends MsgBaseActivity implements MsgActionListener 
     }
 
     public void onEventMainThread(MyMsgController.DeleteMsgEvent event) {
-        removeItem(event.position);
+        removeItem(event.pos);
     }
 
     /**

@@ -93,10 +93,10 @@ public class MyNotifyActivity extends MsgBaseActivity {
                 selectedIndex = position;
                 MsgModel msgModel = msgList.get(position);
                 if (!msgModel.getIs_done()) {//只有没有申诉才有申诉事件触发
-                    AppStatisticsController.getInstance().onEvent(MyNotifyActivity.this, "016", "001000");
+                    AppStatisticsController.getInstance().sendStatistics(MyNotifyActivity.this, "016", "001000");
                     JumperUtil.jump(MyNotifyActivity.this, msgList.get(position));
                 } else {
-                    ToastUtils.showToast(activity, R.string.already_appeal);
+                    ToastUtils.showToastRes(activity, R.string.already_appeal);
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.velmefen.seeyou.community.ui.model
 
 import android.support.annotation.Keep
 
+import com.velmefen.seeyou.ui.activity.community.model.HotSubjectModel
 import kotlin.jvm.JvmField
 
 /**

@@ -1,5 +1,6 @@
 package com.velmefen.seeyou.community.ui.model
 
+import com.velmefen.seeyou.ui.activity.community.model.HotSubjectModel
 import java.io.Serializable
 import java.util.ArrayList
 

@@ -24,7 +24,7 @@ public class TopicCommentModel extends BaseDO implements Serializable {
      * publisher and references are non-null by default. Callers can dereference them unless
      * setPublisher or setReferences replaces them with null.
      */
-    public TopicUserModel publisher = new TopicUserModel(null);
+    public TopicUserModel publisher = new TopicUserModel();
 
     public TopicRefModel references = new TopicRefModel();
     public boolean is_deleted = false;

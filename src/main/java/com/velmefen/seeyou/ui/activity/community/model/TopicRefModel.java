@@ -10,13 +10,13 @@ public class TopicRefModel implements Serializable {
     static final long serialVersionUID = 6693445548309156170L;
     public String topic_id = "0";
     public String id = "0";
-    public TopicUserModel publisher = new TopicUserModel(null);
+    public TopicUserModel publisher = new TopicUserModel();
     public String content = "";
     public String image = "";
     public String floor_no = "0";
     public String updated_date = "";
     public boolean is_deleted = false;//是否删除
-    public TopicUserModel replygoal = new TopicUserModel(null);
+    public TopicUserModel replygoal = new TopicUserModel();
 
     //精选回复和帖子详情评论相关字段
     public String score;
@@ -45,11 +45,11 @@ public class TopicRefModel implements Serializable {
                 // instances, so they stay non-null.
                 JSONObject pubJson = StringUtils.g(json, "publisher");
                 if (pubJson != null) {
-                    publisher = new TopicUserModel(pubJson);
+                    publisher = com.alibaba.fastjson.JSON.parseObject(pubJson.toString(), TopicUserModel.class);
                 }
                 JSONObject replygoalJson = StringUtils.g(json, "replygoal");
                 if (replygoalJson != null) {
-                    replygoal = new TopicUserModel(replygoalJson);
+                    replygoal = com.alibaba.fastjson.JSON.parseObject(replygoalJson.toString(), TopicUserModel.class);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

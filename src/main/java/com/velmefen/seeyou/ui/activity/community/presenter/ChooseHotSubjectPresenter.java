@@ -16,7 +16,7 @@ import com.oblatia.sdk.common.http.mountain.Mountain;
  */
 public class ChooseHotSubjectPresenter extends BasePresenter<ChooseHotSubjectPresenter.IView> {
 
-    private CommunityAPI api = Mountain.forHost(AppHost.getCommunityHost()).create(CommunityAPI.class);
+    private CommunityAPI api = Mountain.forHost(AppHost.getCircleHost()).create(CommunityAPI.class);
     private IView view;
     private Call<NetResponse<HotSubjectListModel>> request;
 

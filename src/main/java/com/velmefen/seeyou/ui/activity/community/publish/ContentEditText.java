@@ -37,7 +37,7 @@ public class ContentEditText extends EditText {
         // 设置表情
         int emojiSize = DeviceUtils.a(getContext(), 22.0f);
         String content = text.toString();
-        CharSequence smileContent = EmojiConversionUtil.a().a(
+        CharSequence smileContent = EmojiConversionUtil.getInstance().createSizedEmojiText(
                 getContext().getApplicationContext(), content, emojiSize, emojiSize);
         super.setText(smileContent, type);
     }

@@ -38,7 +38,7 @@ import java.util.List;
 public class ChooseHotSubjectActivity extends BaseMVPActivity<ChooseHotSubjectPresenter>
         implements ChooseHotSubjectPresenter.IView {
     /**
-     * Upper limit for a topic name, in units of Helper.getTextLength. Longer input is cut back to
+     * Upper limit for a topic name, in units of Helper.getTextWidth. Longer input is cut back to
      * this length.
      */
     private static final int MAX_SUBJECT_LENGTH = 10;
@@ -250,7 +250,7 @@ public class ChooseHotSubjectActivity extends BaseMVPActivity<ChooseHotSubjectPr
     }
 
     private boolean checkLengthLimit(String keyword) {
-        if (Helper.getTextLength(keyword) > MAX_SUBJECT_LENGTH) {
+        if (Helper.getTextWidth(keyword) > MAX_SUBJECT_LENGTH) {
             ToastUtils.show(activity, "超过上限了哦~");
             String trimKeyword = StringUtil.truncate(keyword, MAX_SUBJECT_LENGTH);
             searchInput.setText(trimKeyword);

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.velmefen.seeyou.p_community.R;
-import com.velmefen.seeyou.search.model.PhreaseTypeModel;
+import com.velmefen.seeyou.ui.activity.community.search.model.PhreaseTypeModel;
 import com.velmefen.seeyou.ui.activity.community.views.GridViewExx;
 import com.oblatia.app.common.skin.SkinEngine;
 
