@@ -26,6 +26,9 @@ public class SearchResultItemModel implements MultiItemEntity, Serializable {
     public String vip_price_str;
     public String original_price;
     public String original_price_str;
+    public String vip_price_label;
+    public String original_price_label;
+    public CouponInfo coupon_info;
     public String discount_lab;
     public int has_tlj;
     public String redirect_url;
@@ -59,5 +62,17 @@ public class SearchResultItemModel implements MultiItemEntity, Serializable {
         public String original_price_str;
         public String corner_pict_url;
         public List<PromotionTag> promotion_tag_list;
+    }
+
+    /** The subsidies and coupons that come with a goods item. */
+    public static class CouponInfo implements Serializable {
+        public List<Coupon> coupon_list;
+    }
+
+    /** One subsidy (type 2) or coupon (type 4): its words and amount as shown. */
+    public static class Coupon implements Serializable {
+        public int type;
+        public String name;
+        public String amount;
     }
 }

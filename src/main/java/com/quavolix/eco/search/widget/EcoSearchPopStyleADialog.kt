@@ -86,7 +86,7 @@ class EcoSearchPopStyleADialog(context: Context) : EcoBaseDialog(context) {
      * result_info are null.
      */
     private fun sendStatistics(func: Int) {
-        val map: MutableMap<String, Any?> = HashMap()
+        val map = HashMap<String, Any?>()
         currentModel?.run {
             bi_data?.let {
                 map.putAll(it)

@@ -118,7 +118,7 @@ class EcoSearchPopStyleBDialog(context: Context) : EcoBaseDialog(context) {
      * Before bindItem runs, currentModel is null, so result_id and result_info are null.
      */
     private fun sendStatistics(func: Int) {
-        val map: MutableMap<String, Any?> = HashMap()
+        val map = HashMap<String, Any?>()
         currentModel?.run {
             bi_data?.let {
                 map.putAll(it)
