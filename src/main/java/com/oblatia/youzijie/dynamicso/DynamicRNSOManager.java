@@ -149,7 +149,7 @@ public class DynamicRNSOManager {
                     // Unless the "disableRNNetworkCheck" config is set, being offline with a
                     // callback present reports false and returns before any dialog or download.
                     if (!ConfigHelper.Companion.isEnabled(QuavolixFramework.getContext(), "disableRNNetworkCheck")) {
-                        if (!NetWorkStatusUtils.D(QuavolixFramework.getContext())) {
+                        if (!NetWorkStatusUtils.isNetworkAvailable(QuavolixFramework.getContext())) {
                             if (callback != null) {
                                 callback.onResult(false);
                                 return;
@@ -159,13 +159,13 @@ public class DynamicRNSOManager {
                     // The cancelable loading dialog is used only when params.a is set and the page
                     // is not the home page; every other case calls b(activity) instead.
                     if (params != null && params.showLoading && !isHomePage(activity)) {
-                        PhoneProgressDialog.p(activity, "正在加载中", new DialogInterface.OnCancelListener() {
+                        PhoneProgressDialog.show(activity, "正在加载中", new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialogInterface) {
                             }
                         });
                     } else {
-                        PhoneProgressDialog.b(activity);
+                        PhoneProgressDialog.dismiss(activity);
                     }
                     final String url = getLoadUrl(context);
                     DynamicSoLoaderParams dyParams = new DynamicSoLoaderParams();
@@ -178,7 +178,7 @@ public class DynamicRNSOManager {
                         public void onResult(Object o) {
                             // The dialog is handled before the result is read, so this runs on
                             // success and on failure alike.
-                            PhoneProgressDialog.b(activity);
+                            PhoneProgressDialog.dismiss(activity);
                             boolean isSuccess = (boolean) o;
                             if (isSuccess) {
                                 LogUtils.s(TAG, "Dynamic执行成功，开始测试加载SDK");
