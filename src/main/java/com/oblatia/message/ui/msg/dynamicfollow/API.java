@@ -20,4 +20,6 @@ public class API extends APIBase {
     public static API FOLLOW = new API(HOST, "/v2/follow", 1);
     /** Follow a user, "from:fuid"; signed. */
     public static API FOLLOW_V2 = new API(HOST, "/v2/follow_v2", 1);
+    /** Put a user on the signed-in user's blacklist, or take one off (do=cancel); signed. */
+    public static API BLACKLIST = new API(HOST, "/v2/blacklist", 1);
 }

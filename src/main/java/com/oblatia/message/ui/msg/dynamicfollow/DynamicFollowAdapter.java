@@ -661,7 +661,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
             }
 
             public Object onExcute() {
-                return DynamicFollowController.getInstance().b().a(context, id, 1);
+                return DynamicFollowController.getInstance().getManager().a(context, id, 1);
             }
         });
     }
@@ -739,7 +739,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
         }
 
         public void showPromotion() {
-            ViewUtilController.a().b(activity.getApplicationContext(), promotionText, 0);
+            ViewUtilController.getInstance().setSmallDotBadge(activity.getApplicationContext(), promotionText, 0);
         }
     }
 }

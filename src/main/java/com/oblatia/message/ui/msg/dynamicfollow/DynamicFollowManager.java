@@ -71,6 +71,24 @@ public class DynamicFollowManager extends SeeyouManager {
     }
 
     /**
+     * The blacklist: with status 1 the user is taken off it, else put on it; signed like a follow,
+     * the body the bare user id.
+     */
+    public HttpResult a(Context context, int uid, int status) {
+        HttpResult result = new HttpResult();
+        try {
+            String params = "?sign=" + KeyUtil.signUpper(String.valueOf(uid));
+            if (status == 1) {
+                params += "&do=cancel";
+            }
+            result = requestWithoutParse(new HttpHelper(), API.BLACKLIST.getUrl() + params, API.BLACKLIST.getMethod(), new JsonRequestParams(uid + "", null));
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+        return result;
+    }
+
+    /**
      * 我关注别人
      */
     public HttpResult requestFollow(Context context, int uid, int fuid) {

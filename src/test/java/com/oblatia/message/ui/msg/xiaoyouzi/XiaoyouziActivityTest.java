@@ -74,8 +74,7 @@ public class XiaoyouziActivityTest {
         assertEquals("去添加提醒", ((TextView) newest.findViewById(R.id.tvAction)).getText().toString());
         // signed out, the sign-in message's card leads to the sign-in screen
         oldest.findViewById(R.id.linearContainer).performClick();
-        assertEquals("com.oblatia.youzijie.user.ui.login.LoginActivity",
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("/login", shadowOf(app).getNextStartedActivity().getStringExtra("uri-call-path"));
         // opening the box reads its messages
         assertEquals(0, db.getMessageListByTypeUnread(userId, MsgType.TYPE_XIAOYOUZI).size());
     }
