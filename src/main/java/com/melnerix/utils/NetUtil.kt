@@ -23,7 +23,7 @@ object NetUtil {
         // A throwable that is not a NetWorkException, or that has no response, gives null here, so
         // the result is false.
         val responseCode =
-            (t as? NetWorkException)?.response?.code()
+            (t as? NetWorkException)?.response?.code
         return responseCode == 500
     }
 

@@ -72,8 +72,7 @@ public abstract class CacheFragmentPagerAdapterImpl<T extends CacheFragmentDataM
             // skipped.
             fragment = createFragmentAt(i);
         } else {
-            getItem(i);
-            fragment = null;
+            fragment = getItem(i);
         }
         return fragment;
     }
