@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.quavolix.adsdk.ADController;
-import com.quavolix.adsdk.event.CommunityBannerVisibleEvent;
+import com.quavolix.crsdk.event.CommunityBannerVisibleEvent;
 import com.oblatia.sdk.common.watcher.ActivityWatcher;
 import com.oblatia.sdk.common.watcher.WatchParam;
 import com.oblatia.sdk.core.LogUtils;

@@ -33,8 +33,8 @@ public class ADPositionModel implements Serializable {
     public boolean isEqual(ADPositionModel model) {
         // A null model throws NullPointerException. ordinal is compared through the raw field, not
         // getOrdinal(), so null and "" are passed on as they are.
-        if (model.page_id == this.page_id && StringUtils.d(this.page_name, model.page_name)
-                && this.pos_id == model.pos_id && StringUtils.d(this.ordinal, model.ordinal)
+        if (model.page_id == this.page_id && StringUtils.equals(this.page_name, model.page_name)
+                && this.pos_id == model.pos_id && StringUtils.equals(this.ordinal, model.ordinal)
                 && this.iswake == model.iswake && this.forum_id == model.forum_id) {
             return true;
         }
@@ -126,7 +126,7 @@ public class ADPositionModel implements Serializable {
             }
         }
         for (String str : list) {
-            if (!TextUtils.isEmpty(ordinal) && StringUtils.d(str, ordinal)) {
+            if (!TextUtils.isEmpty(ordinal) && StringUtils.equals(str, ordinal)) {
                 return true;
             }
         }
