@@ -1,0 +1,85 @@
+package com.oblatia.message.ui.msg.dynamicfollow;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.util.Base64Str;
+import com.oblatia.message.MessageController;
+import com.oblatia.message.R;
+import com.oblatia.message.db.MessageDBManager;
+import com.oblatia.message.db.MessageDO;
+import com.oblatia.message.model.MsgType;
+import com.quavolix.frescopainter.FrescoPainter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicFollowActivityTest {
+
+    private static void store(MessageDBManager db, long userId, int fanId, String name, int isFollow) {
+        String json = "{\"message\":{\"title\":\"New follower\",\"update_time\":\"2026-3-1 10:00:00\",\"fans\":{"
+                + "\"user_id\":" + fanId + ",\"screen_name\":\"" + name + "\",\"dynamicnum\":3,\"fansnum\":5,"
+                + "\"isfollow\":" + isFollow + ",\"update_time\":\"2026-3-1 10:00:00\"}}}";
+        MessageDO mdo = new MessageDO();
+        mdo.setUserId(userId);
+        mdo.setSn("fan-" + fanId);
+        mdo.setType(MsgType.TYPE_DYNAMIC_FOLLOW);
+        mdo.setUpdates(1);
+        mdo.setOriginalData(new String(Base64Str.encode(json.getBytes())));
+        db.addMessage(mdo);
+    }
+
+    @Test
+    public void theFollowerListShowsEachNewFollowerWithAFollowButtonForThoseNotFollowedBack() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        FrescoPainter.initialize(app);
+        MessageController controller = MessageController.getInstance();
+        MessageDBManager db = controller.getMessageDBManager();
+        long userId = controller.getCurrentUserId();
+        db.deleteMessageList(db.getMessageListByType(userId, MsgType.TYPE_DYNAMIC_FOLLOW));
+        store(db, userId, 11, "Mia", 0);
+        store(db, userId, 12, "Lu", 1);
+
+        DynamicFollowActivity activity = Robolectric.buildActivity(DynamicFollowActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.pulllistview);
+        // the list reads the store on a background task and posts what it read to the screen
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(2, list.getAdapter().getCount());
+        boolean[] seen = new boolean[2];
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String name = ((TextView) row.findViewById(R.id.tvName)).getText().toString();
+            String follow = ((TextView) row.findViewById(R.id.tvFollow)).getText().toString();
+            if (name.equals("Mia")) {
+                assertEquals("关注", follow);
+                seen[0] = true;
+            } else if (name.equals("Lu")) {
+                assertEquals("已关注", follow);
+                seen[1] = true;
+            }
+        }
+        assertEquals(true, seen[0] && seen[1]);
+    }
+
+    @After
+    public void emptyTheList() {
+        MessageDBManager db = MessageController.getInstance().getMessageDBManager();
+        db.deleteMessageList(db.getMessageListByType(MessageController.getInstance().getCurrentUserId(), MsgType.TYPE_DYNAMIC_FOLLOW));
+    }
+}
