@@ -45,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The URI router. A URI such as oblatia:///path?params=BASE64(JSON) either runs the handler method
  * that {@link DilutionsInjectMetas} names for its path, or starts the activity that the route files
  * (assets named in {@link #init}, "path=activity class" lines) name for it. The started activity
- * gets uri-call-all (the whole URI), uri-call-path and uri-call-param ({"params":"JSON"}) extras.
+ * gets uri-call-all (the whole URI), uri-call-path and uri-call-param ({"params":{…}}) extras.
  */
 public class QuavolixDilutions {
     private static final String TAG = "QuavolixDilutions";
@@ -277,7 +277,7 @@ public class QuavolixDilutions {
             Intent intent = new Intent();
             intent.putExtra("uri-call-all", uriString);
             intent.putExtra("uri-call-path", path);
-            intent.putExtra("uri-call-param", new JSONObject().put(DilutionsUtil.PARAMS_KEY, params.toString()).toString());
+            intent.putExtra("uri-call-param", new JSONObject().put(DilutionsUtil.PARAMS_KEY, params).toString());
 
             DilutionsData data = new DilutionsData();
             data.setIntent(intent);
