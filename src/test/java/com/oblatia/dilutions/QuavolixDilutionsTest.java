@@ -69,7 +69,7 @@ public class QuavolixDilutionsTest {
     }
 
     @Test
-    public void routeFromTheAssetStartsItsActivityWithTheUriParams() {
+    public void routeFromTheAssetStartsItsActivityWithTheUriParams() throws Exception {
         String uri = DilutionsUriBuilder.buildUri("oblatia", "/circles/group/topic", "{\"topicID\":12}");
         assertTrue(QuavolixDilutions.getInstance().handleUri(uri));
 
@@ -79,6 +79,9 @@ public class QuavolixDilutionsTest {
         assertEquals("/circles/group/topic", started.getStringExtra("uri-call-path"));
         assertEquals(uri, started.getStringExtra("uri-call-all"));
         assertEquals("12", DilutionsUtil.getParamValue("topicID", started.getExtras()));
+        // handlers such as the web address pick read the params as an object
+        assertEquals(12, new org.json.JSONObject(started.getStringExtra("uri-call-param"))
+                .getJSONObject("params").getInt("topicID"));
 
         // the started activity gets its annotated fields from that intent
         started.putExtra("becomeFirstResponder", true);
