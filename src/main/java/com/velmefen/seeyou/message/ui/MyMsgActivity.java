@@ -229,7 +229,7 @@ public class MyMsgActivity extends MsgBaseActivity implements MsgActionListener 
         titleBarCommon.setTitle(R.string.message);
         // The right title text marks every message read; it is shown only while the unread count
         // is above zero.
-        titleBarCommon.setRightTextViewString(R.string.ignore_unread);
+        titleBarCommon.setRightTextViewString(getString(R.string.ignore_unread));
         titleBarCommon.setRightTextViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

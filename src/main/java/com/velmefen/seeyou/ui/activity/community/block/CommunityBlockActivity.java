@@ -1030,7 +1030,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
         if (isJoined()) { // 退出圈子
             BlockController.getInstance().quitBlock(this, blockModel.name, mBlockId);
         } else { // 加入圈子，请求成功后再更新加入状态
-            YouMentEventUtils.getInstance().onEvent(appContext.getApplicationContext(),"jrqz", -323, "圈列表");
+            YouMentEventUtils.getInstance().trackClickEvent(appContext.getApplicationContext(),"jrqz", -323, "圈列表");
             BlockController.getInstance().joinBlock(this, blockModel.name, mBlockId);
         }
 

@@ -96,13 +96,13 @@ public class CommunityEventReceiver {
                     appContext.startActivity(intent);
                 } else if (type.equals("4")) {  //皮肤
                     AnalysisClickAgent.onEvent(appContext, "qzxq-4");
-                    YouMentEventUtils.getInstance().onEvent(appContext, "gxzt", -323,
+                    YouMentEventUtils.getInstance().trackClickEvent(appContext, "gxzt", -323,
                             "话题-皮肤详情");
                     String skinid = StringUtil.getUrlParam(event.getUrl(), "skinid");
                     CommunityOperateDispatcher.getInstance().jumpToSkinDetailActivity2(appContext, true, StringUtils.toInt(skinid), 0, 0);
                 } else if (type.equals("3")) {  //皮肤主题商城
                     AnalysisClickAgent.onEvent(appContext, "qzxq-3");
-                    YouMentEventUtils.getInstance().onEvent(appContext, "gxzt", -323,
+                    YouMentEventUtils.getInstance().trackClickEvent(appContext, "gxzt", -323,
                             "话题-主题商城");
                     CommunityOperateDispatcher.getInstance().jumpToNewSkinFragmentActivity2(appContext, 0);
                 } else if (type.equals("2")) {

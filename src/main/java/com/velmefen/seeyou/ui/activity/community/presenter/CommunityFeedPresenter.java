@@ -285,7 +285,7 @@ public class CommunityFeedPresenter implements IPresenter {
             hashMap.put("floor", trendingSubject.position);
             hashMap.put("redirect_url", trendingSubject.bi_uri);
             hashMap.put("entrance", 2);
-            GaController.getInstance(QuavolixFramework.getContext()).a("/bi_information", hashMap);
+            GaController.getInstance(QuavolixFramework.getContext()).onEvent("/bi_information", hashMap);
             HashMap<String, String> params = new HashMap<>();
             params.put("来源", "她她圈首页");
             AnalysisClickAgent.a(QuavolixFramework.getContext(), "ryhtkpcx", (Map) params);
@@ -337,7 +337,7 @@ public class CommunityFeedPresenter implements IPresenter {
         hashMap.put("floor", position + 1); // 从 1 开始计算
         hashMap.put("redirect_url", redirectUrl);
         hashMap.put("entrance", 2);
-        GaController.getInstance(QuavolixFramework.getContext()).a("/bi_information", hashMap);
+        GaController.getInstance(QuavolixFramework.getContext()).onEvent("/bi_information", hashMap);
     }
 
     /**

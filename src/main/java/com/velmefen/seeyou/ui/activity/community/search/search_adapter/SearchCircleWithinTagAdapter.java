@@ -110,7 +110,7 @@ public class SearchCircleWithinTagAdapter extends BaseAdapter {
         bi_data.put("type", 2);//搜索类型
         bi_data.put("source", 6);//搜索来源
         bi_data.put("location", 6);//搜索入口触发位置
-        GaController.getInstance(QuavolixFramework.getContext()).a("/bi_searchword", bi_data);
+        GaController.getInstance(QuavolixFramework.getContext()).onEvent("/bi_searchword", bi_data);
     }
 
     static class ViewHolder {
