@@ -120,7 +120,7 @@ public class TopicUserRankView extends LinearLayout {
                 // An empty icon URL loads the local medal drawable instead.
                 if (StringUtils.j(medalModel.icon)) {
                     // 使用本地占位icon
-                    ImageLoader.b().a(getContext().getApplicationContext(), medalIcons[i], defaultIcon, loadParams, null);
+                    ImageLoader.getInstance().displayImage(getContext().getApplicationContext(), medalIcons[i], defaultIcon, loadParams, null);
                 } else {
                     ImageLoader.b().a(getContext().getApplicationContext(), medalIcons[i], medalModel.icon, loadParams, null);
                 }
