@@ -56,10 +56,10 @@ public class LiveChannelActivity extends EcoBaseActivity {
         Bundle bundle = new Bundle();
         // After a recreation the fragment is found by its tag and reused, so a second copy is
         // never added to the container.
-        LiveChannelFragment mFragment = (LiveChannelFragment) mFragmentManager.findFragmentByTag(EcoBaseListFragment.TAG);
+        LiveChannelFragment mFragment = (LiveChannelFragment) mFragmentManager.findFragmentByTag(LiveChannelFragment.class.getName());
         if (mFragment == null) {
             mFragment = LiveChannelFragment.newInstance(bundle);
-            mFragmentTransaction.add(R.id.container, mFragment, EcoBaseListFragment.TAG);
+            mFragmentTransaction.add(R.id.container, mFragment, LiveChannelFragment.class.getName());
             // Allows the commit even if state is already saved; the add may then be lost on
             // restore.
             mFragmentTransaction.commitAllowingStateLoss();

@@ -301,7 +301,7 @@ public class LiveChannelListHelper {
             }
         }
         imageView.setTag(com.oblatia.ecobase.R.id.image_gif_tag, url);
-        EcoImageLoaderUtils.loadCornerImage(context, imageView, url, gifSize, gifSize, shrink);
+        EcoImageLoaderUtils.loadRoundedImage(context, imageView, url, EcoImageLoaderUtils.getImageType(url), gifSize, gifSize, shrink[0]);
     }
 
     /**
