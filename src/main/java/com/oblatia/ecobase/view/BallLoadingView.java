@@ -48,6 +48,11 @@ public class BallLoadingView extends View {
         invalidate();
     }
 
+    /** Turns the balls, one turn in duration ms, until stopRotateAnimation. */
+    public void startRotateAnimation(long duration) {
+        startRotateAnimation(duration, ValueAnimator.INFINITE, null);
+    }
+
     /**
      * Turns the balls, one turn in duration ms, repeatCount more times after the first; the
      * listener (may be null) hears the animation's start and end.

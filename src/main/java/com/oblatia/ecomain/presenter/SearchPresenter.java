@@ -13,7 +13,7 @@ import com.oblatia.ecobase.presenter.AbsPresenter;
 import com.oblatia.ecobase.view.abs.IBaseView;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.manager.SearchDataManager;
-import com.oblatia.ecomain.model.SearchHistoryDo;
+import com.quavolix.eco.search.bean.SearchHistoryDo;
 import com.oblatia.ecomain.model.SearchItemModel;
 import com.oblatia.ecomain.model.SearchKeyWordModel;
 import com.oblatia.ecomain.presenter.view.ISearchView;

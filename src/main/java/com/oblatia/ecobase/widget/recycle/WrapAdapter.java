@@ -35,6 +35,7 @@ public class WrapAdapter<A extends RecyclerView.Adapter> extends RecyclerView.Ad
     private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
     private boolean footerEnabled = true;
+    private boolean loadMoreEnabled = true;
     private OnAdjustSpanSizeListener onAdjustSpanSizeListener;
     private OnLoadMoreListener onLoadMoreListener;
     private OnHeaderBindListener onHeaderBindListener;
@@ -117,6 +118,11 @@ public class WrapAdapter<A extends RecyclerView.Adapter> extends RecyclerView.Ad
 
     public void setOnAdjustSpanSizeListener(OnAdjustSpanSizeListener listener) {
         this.onAdjustSpanSizeListener = listener;
+    }
+
+    /** Whether binding the last row asks the OnLoadMoreListener for the next page (on at first). */
+    public void setLoadMoreEnabled(boolean enabled) {
+        this.loadMoreEnabled = enabled;
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
@@ -223,7 +229,7 @@ public class WrapAdapter<A extends RecyclerView.Adapter> extends RecyclerView.Ad
         } else if (!isFooter(position)) {
             int inner = position - getHeaderCount();
             adapter.onBindViewHolder(holder, inner);
-            if (inner == adapter.getItemCount() - 1 && onLoadMoreListener != null) {
+            if (inner == adapter.getItemCount() - 1 && loadMoreEnabled && onLoadMoreListener != null) {
                 onLoadMoreListener.onLoadMore();
             }
         }

@@ -48,10 +48,10 @@ public class DisCountSaleAdapter extends BaseRecyclerAdapter<DiscountGoodsFeedsM
     @Override
     public int getItemViewType(int position) {
         // With no data list every position reports view type 1000, the goods card.
-        if (this.c == null) {
+        if (this.dataSet == null) {
             return 1000;
         }
-        DiscountGoodsFeedsModel.GoodsListModel goodsListModel = this.c.get(position);
+        DiscountGoodsFeedsModel.GoodsListModel goodsListModel = this.dataSet.get(position);
         // Type 2 maps to 1001 (marketing) and type 1 to 1000 (goods); 1002 and 1003 pass through
         // unchanged, and any other type falls back to the goods card.
         if (goodsListModel.type == 2) {
@@ -73,19 +73,19 @@ public class DisCountSaleAdapter extends BaseRecyclerAdapter<DiscountGoodsFeedsM
         if (viewType == 1001) {
             // Unlike the other layouts, this one is inflated with no parent, so layout params set
             // on its root in the XML are not applied.
-            View marketView = ViewUtil.a(f()).inflate(R.layout.item_shop_dynamic, null, false);
+            View marketView = ViewUtil.chooseInflater(getContext()).inflate(R.layout.item_shop_dynamic, null, false);
             holder = new ChannelHomeMarketHolder(marketView);
         } else if (viewType == 1000) {
-            View itemView = ViewUtil.a(f()).inflate(R.layout.item_discount_goods_feeds, parent, false);
+            View itemView = ViewUtil.chooseInflater(getContext()).inflate(R.layout.item_discount_goods_feeds, parent, false);
             holder = new DiscountGoodsHolder(itemView);
         } else if (viewType == 1002 || viewType == 1003) {
-            View itemView = ViewUtil.a(f()).inflate(R.layout.item_discount_loading, parent, false);
+            View itemView = ViewUtil.chooseInflater(getContext()).inflate(R.layout.item_discount_loading, parent, false);
             holder = new DiscountLoadingHolder(itemView);
         } else {
-            View itemView = ViewUtil.a(f()).inflate(R.layout.item_discount_goods_feeds, parent, false);
+            View itemView = ViewUtil.chooseInflater(getContext()).inflate(R.layout.item_discount_goods_feeds, parent, false);
             holder = new DiscountGoodsHolder(itemView);
         }
-        holder.a(f());
+        holder.attachContext(getContext());
         return holder;
     }
 
@@ -94,8 +94,8 @@ public class DisCountSaleAdapter extends BaseRecyclerAdapter<DiscountGoodsFeedsM
         super.onBindViewHolder(holder, position);
         // Skips binding when the position lies past the end of the list, so an index that is out
         // of date does nothing instead of throwing.
-        if (this.c != null && position <= this.c.size() - 1) {
-            final DiscountGoodsFeedsModel.GoodsListModel model = this.c.get(position);
+        if (this.dataSet != null && position <= this.dataSet.size() - 1) {
+            final DiscountGoodsFeedsModel.GoodsListModel model = this.dataSet.get(position);
             if (model != null) {
                 if (holder instanceof DiscountGoodsHolder) {
                     // Goods exposure is reported on every bind, before the click listener is
@@ -105,20 +105,20 @@ public class DisCountSaleAdapter extends BaseRecyclerAdapter<DiscountGoodsFeedsM
                 } else if (holder instanceof ChannelHomeMarketHolder) {
                     bindMarketHolder(holder, position, model);
                 } else if (holder instanceof DiscountLoadingHolder) {
-                    ((DiscountLoadingHolder) holder).c(getItemViewType(position));
+                    ((DiscountLoadingHolder) holder).setLoadingStatus(getItemViewType(position));
                 }
             }
         }
     }
 
     private void bindGoodsHolder(final DiscountGoodsHolder holder, final int position, final DiscountGoodsFeedsModel.GoodsListModel model) {
-        holder.a(model, new View.OnClickListener() {
+        holder.bindData(model, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Click reporting uses the same parameters as exposure, with action 2; it runs
                 // before the redirect so the event goes out even as the page changes.
                 reportGoodsEvent(2, position, model, holder.itemView);
-                EcoUriHelper.a(f(), model.telegram.redirect_url);
+                EcoUriHelper.handleUri(getContext(), model.telegram.redirect_url);
             }
         });
     }
@@ -188,7 +188,7 @@ public class DisCountSaleAdapter extends BaseRecyclerAdapter<DiscountGoodsFeedsM
             if (!holder.j()) {
                 holder.a(this, position);
             }
-            holder.a(f());
+            holder.attachContext(getContext());
             holder.a(new OnShopWindowListener() {
                 @Override
                 public void a(View v, int position, int itemPosition, boolean isFeeds, ShopWindowActivityModel model, ChildViewParams params) {

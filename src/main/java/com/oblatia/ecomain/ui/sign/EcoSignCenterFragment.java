@@ -150,7 +150,7 @@ public class EcoSignCenterFragment extends EcoBaseFragment implements IEcoSignVi
         // opens the sign dialog.
         if (EcoUserManager.getInstance().isLogin2()) {
             NewSignSuccessManager manager = new NewSignSuccessManager(getActivity());
-            manager.signIn(new OnSignSuccessListener() {
+            manager.sign(new OnSignSuccessListener() {
 
                 @Override
                 public void onFail() {

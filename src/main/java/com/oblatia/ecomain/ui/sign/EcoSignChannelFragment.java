@@ -368,6 +368,13 @@ public class EcoSignChannelFragment extends EcoBaseFragment implements IChannelC
 
     @Override
     public void updateItemList(ChannelBrandListBean channelBrandListBean, boolean isRefresh, boolean isLoadMore) {
+        // A failed load (null) has already been shown by loadFail; only a refresh's spinner stops.
+        if (channelBrandListBean == null) {
+            if (isRefresh && mIEcoSignView != null) {
+                mIEcoSignView.finishRefresh();
+            }
+            return;
+        }
         if (!isRefresh && !isLoadMore) {
             mLoadingView.hide();
             onPageRenderFinished();

@@ -25,6 +25,7 @@ import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecobase.widget.recycle.BaseRecyclerAdapter;
 import com.oblatia.ecobase.widget.recycle.BaseViewHolder;
 import com.oblatia.ecomain.R;
+import com.oblatia.ecomain.ui.sign.view.IChannelCallBack;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -45,6 +46,7 @@ public class SignChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemBean
 
     private List<ChannelBrandItemBean> items;
     private SaleChannelTypeDo saleChannel;
+    private IChannelCallBack channelCallBack;
 
     public void setSessionInfo(long sessionId, String pageSource) {
         this.sessionId = sessionId;
@@ -57,6 +59,11 @@ public class SignChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemBean
 
     private EcoBaseFragment getFragment() {
         return fragment;
+    }
+
+    /** The channel page, which refreshes and scrolls back to the top when asked. */
+    public void setChannelCallBack(IChannelCallBack channelCallBack) {
+        this.channelCallBack = channelCallBack;
     }
 
     public void setSaleChannel(SaleChannelTypeDo saleChannel) {
@@ -239,12 +246,12 @@ public class SignChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemBean
         // Umeng and node-event paths below run for every non-null item.
         if (getFragment() != null && item.viewType == 0) {
             HashMap<String, Object> params = new HashMap<String, Object>();
-            params.putAll(HomeGaUtils.getHomeParams(2));
+            params.putAll(HomeGaUtils.buildHomeParams(2));
             fillGoodsData(2, params, item, position);
-            EcoGaManager.getInstance().reportClick("goods", params, redirectUrl);
+            EcoGaManager.getInstance().trackClick("goods", params, redirectUrl);
         }
 
-        Map<String, Object> data = NodeEvent.getInstance().getParams();
+        Map<String, Object> data = NodeEvent.getInstance().newParams();
         // bi_data goes in first, so the explicit keys below take precedence over it.
         if (item != null && item.bi_data != null) {
             data.putAll(item.bi_data);
@@ -281,11 +288,11 @@ public class SignChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemBean
             view.setTag(R.id.trace_data, "special");
             EcoUriHelper.handleUri(getContext(), redirectUrl);
             RedirectEventUtil.getInstance().setEventName("goods");
-            RedirectEventUtil.getInstance().setParams(data);
-            RedirectUrlUtil.recordUrl(redirectUrl);
-            GaPageManager.getInstance().setPageType(2);
-            Map<String, Object> map = GaPageManager.getInstance().getPageParams();
-            map.put("yzj_channel_id", GaPageManager.getInstance().getChannelId());
+            RedirectEventUtil.getInstance().setEventParams(data);
+            RedirectUrlUtil.redirect(redirectUrl);
+            GaPageManager.getInstance().setHomepageModule(2);
+            Map<String, Object> map = GaPageManager.getInstance().getMergedModules();
+            map.put("yzj_channel_id", GaPageManager.getInstance().getYzjChannelId());
             // yzj_pid is written only when bi_data holds a non-null pid.
             if (item.bi_data != null) {
                 Object pid = item.bi_data.get("pid");
@@ -307,11 +314,11 @@ public class SignChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemBean
             data.put("sourcepage", NodeEventManager.getInstance().getSourcePage());
             view.setTag(R.id.trace_data, "item");
             RedirectEventUtil.getInstance().setEventName("live_goods");
-            RedirectEventUtil.getInstance().setParams(data);
-            RedirectUrlUtil.recordUrl(redirectUrl);
-            GaPageManager.getInstance().setPageType(2);
-            Map<String, Object> map = GaPageManager.getInstance().getPageParams();
-            map.put("yzj_channel_id", GaPageManager.getInstance().getChannelId());
+            RedirectEventUtil.getInstance().setEventParams(data);
+            RedirectUrlUtil.redirect(redirectUrl);
+            GaPageManager.getInstance().setHomepageModule(2);
+            Map<String, Object> map = GaPageManager.getInstance().getMergedModules();
+            map.put("yzj_channel_id", GaPageManager.getInstance().getYzjChannelId());
             if (item.bi_data != null) {
                 Object pid = item.bi_data.get("pid");
                 if (pid != null) {
@@ -338,11 +345,11 @@ public class SignChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemBean
             data.put("sourcepage", NodeEventManager.getInstance().getSourcePage());
             view.setTag(R.id.trace_data, "item");
             RedirectEventUtil.getInstance().setEventName("goods");
-            RedirectEventUtil.getInstance().setParams(data);
-            RedirectUrlUtil.recordUrl(redirectUrl);
-            GaPageManager.getInstance().setPageType(2);
-            Map<String, Object> map = GaPageManager.getInstance().getPageParams();
-            map.put("yzj_channel_id", GaPageManager.getInstance().getChannelId());
+            RedirectEventUtil.getInstance().setEventParams(data);
+            RedirectUrlUtil.redirect(redirectUrl);
+            GaPageManager.getInstance().setHomepageModule(2);
+            Map<String, Object> map = GaPageManager.getInstance().getMergedModules();
+            map.put("yzj_channel_id", GaPageManager.getInstance().getYzjChannelId());
             if (item.bi_data != null) {
                 Object pid = item.bi_data.get("pid");
                 if (pid != null) {
@@ -381,13 +388,13 @@ public class SignChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemBean
             int index = viewHolder.getAdapterPosition();
             HashMap<String, Object> goodsInfo;
             goodsInfo = new HashMap<String, Object>();
-            Map<String, Object> indexMap = HomeGaUtils.getHomeParams(2); // 2:首页
+            Map<String, Object> indexMap = HomeGaUtils.buildHomeParams(2); // 2:首页
             goodsInfo.putAll(indexMap);
             fillGoodsData(1, goodsInfo, item, position);
             // The id pairs position and item_id, e.g. position 3 with item 88 gives
             // "ga_index_goods_3_88".
             String gaId = "ga_index_goods_" + position + "_" + item.item_id;
-            EcoGaManager.getInstance().reportExposure(getFragment(), view, index, gaId, goodsInfo, indexMap, "sign_" + pageSource);
+            EcoGaManager.getInstance().trackExposureWithPid(getFragment(), view, index, gaId, goodsInfo, indexMap, "sign_" + pageSource);
         } catch (Exception e) {
             LogUtils.printException(this.getClass().getSimpleName(), e);
         }

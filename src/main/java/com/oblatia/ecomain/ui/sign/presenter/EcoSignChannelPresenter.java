@@ -51,7 +51,7 @@ public class EcoSignChannelPresenter extends AbsPresenter<IEcoSignChannelView> {
                     if (channelBrandListBean == null || channelBrandListBean.brand_area_list == null) {
                         setLoadStatus(2);
                         reportLoadInfo();
-                        dataManager.reportInterfaceError(loadInfo.method);
+                        dataManager.reportInterfaceError(pageLoadInfo.interfaceErrorInfo);
                     } else {
                         super.loadSuccess(uniqueTag, channelBrandListBean);
                         // The object returned by getClone(true) is what gets cached; when it is
@@ -77,7 +77,7 @@ public class EcoSignChannelPresenter extends AbsPresenter<IEcoSignChannelView> {
                 }
                 // Type 0 is not reported as an interface error; every other type is.
                 if (i != 0){
-                    dataManager.reportInterfaceError(loadInfo.method);
+                    dataManager.reportInterfaceError(pageLoadInfo.interfaceErrorInfo);
                 }
                 if (!getView().isActive()) {
                     return;

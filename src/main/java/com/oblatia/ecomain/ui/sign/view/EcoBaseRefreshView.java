@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
+import com.oblatia.ecobase.view.BallLoadingView;
 import com.oblatia.ecomain.R;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.skin.ViewFactory;
@@ -37,7 +38,7 @@ public class EcoBaseRefreshView extends LinearLayout implements IRefreshHeader {
     private LinearLayout refreshLayout;
     private View topSpace;
     private View bottomSpace;
-    private EcoBallLoadingView loadingView;
+    private BallLoadingView loadingView;
 
     private int refreshingHeight;
     private int circleStartRotateHeight;
@@ -52,17 +53,17 @@ public class EcoBaseRefreshView extends LinearLayout implements IRefreshHeader {
      */
     private void updateLoadingProgress(float currentPullHeight) {
         if (currentPullHeight <= refreshingHeight) {
-            loadingView.setProgress(EcoBallLoadingView.Status.LEAVE_TRANSLATE, 0f);
+            loadingView.setProgress(BallLoadingView.Status.LEAVE_TRANSLATE, 0f);
         } else {
             loadingView.setAlpha(1f);
             if (currentPullHeight <= circleStartRotateHeight) {
                 // Example at density 3: 90px and 105px. A pull of 97.5px gives 7.5 / 15 = 0.5. If
                 // the setters make the heights equal, this branch is never entered.
-                loadingView.setProgress(EcoBallLoadingView.Status.LEAVE_TRANSLATE, (currentPullHeight - refreshingHeight) / (circleStartRotateHeight - refreshingHeight));
+                loadingView.setProgress(BallLoadingView.Status.LEAVE_TRANSLATE, (currentPullHeight - refreshingHeight) / (circleStartRotateHeight - refreshingHeight));
             } else {
                 // Example at density 3: unit 0.9px. A pull of 429px gives (429 - 105) / 0.9 / 360
                 // = 1 full turn.
-                loadingView.setProgress(EcoBallLoadingView.Status.ROTATE, (currentPullHeight - circleStartRotateHeight) / rotateDistanceUnit / 360);
+                loadingView.setProgress(BallLoadingView.Status.ROTATE, (currentPullHeight - circleStartRotateHeight) / rotateDistanceUnit / 360);
             }
         }
     }

@@ -263,7 +263,7 @@ public class SignCenterHeadView extends LinearLayout implements View.OnClickList
     public void onClick(View v) {
        if(v.getId()==R.id.iv_goldenbean_bubble){
             if (this.onSignCenterHeadClickListener != null) {
-                this.onSignCenterHeadClickListener.onGoldenBeanBubbleClick();
+                this.onSignCenterHeadClickListener.onHeadClick();
             }
         } else if(v.getId()==R.id.layout_search){
             // The search event is reported only when there is a redirect to open, and it is

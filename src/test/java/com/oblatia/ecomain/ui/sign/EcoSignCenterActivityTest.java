@@ -1,0 +1,58 @@
+package com.oblatia.ecomain.ui.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.ecobase.model.SaleChannelTypeDo;
+import com.oblatia.ecomain.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The sign-in center opened by its URI: once its presenter hands it the channels of the eco API,
+ * it shows a page for each channel, titled with the channel's name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EcoSignCenterActivityTest {
+
+    @Test
+    public void uriOpensTheCenterWithAPagePerChannel() {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///sale/sign"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(EcoSignCenterActivity.class.getName(), started.getComponent().getClassName());
+
+        EcoSignCenterActivity activity = Robolectric.buildActivity(EcoSignCenterActivity.class, started).setup().get();
+        EcoSignCenterFragment center = (EcoSignCenterFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("EcoSignCenterFragment");
+        List<SaleChannelTypeDo> channels = new ArrayList<>();
+        for (String name : new String[]{"Daily", "Beauty", "Home"}) {
+            SaleChannelTypeDo channel = new SaleChannelTypeDo();
+            channel.id = channels.size() + 1;
+            channel.name = name;
+            channels.add(channel);
+        }
+        center.updateChannelTypeList(channels);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Beauty", pager.getAdapter().getPageTitle(1).toString());
+    }
+}
