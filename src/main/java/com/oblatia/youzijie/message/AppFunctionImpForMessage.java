@@ -21,7 +21,7 @@ import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.statistics.AnalysisClickAgent;
 import com.oblatia.framework.summer.Protocol;
 import com.oblatia.framework.ui.utils.ToastUtils;
-import com.oblatia.period.base.model.MsgType;
+import com.oblatia.message.model.MsgType;
 import com.oblatia.sdk.core.NetWorkStatusUtils;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.controller.DoorCommunityController;
@@ -57,7 +57,7 @@ public class AppFunctionImpForMessage {
     private boolean handRecordJump(String strJSONObject) {
         final boolean[] needAb = {false};
         try {
-            JSONObject jsb = DilutionsUtil.parseJsonObject(strJSONObject);
+            JSONObject jsb = DilutionsUtil.parseParamsObject(strJSONObject);
             if (jsb != null && jsb.containsKey("needAb")) {
                 needAb[0] = jsb.getBoolean("needAb");
             }
