@@ -10,4 +10,7 @@ public class HttpConfigures {
 
     /** The mini-app API host; requests to it carry the user's and the app's ids. */
     public static final String WX_JAE_BASE_URL = AppHost.getWxJaeappApiHost();
+
+    /** The "my level" web page that the profile screen opens (on the web view host). */
+    public static final String myLevelUrl = AppHost.getViewHost() + "/level.html";
 }
