@@ -530,17 +530,32 @@ public class EcoStringUtils extends StringUtils {
         return getBundleBoolean(key, bundle);
     }
 
-    /** The members of a JSON object text, as text, in key order. */
+    /**
+     * The members of a JSON object text, as text, in key order. A routed URI (the callers pass
+     * uri-call-all) gives its query values, with its params=BASE64(JSON) members in place of params.
+     */
     public static TreeMap<String, String> paramsJsonToSortedStrings(String json) {
         TreeMap<String, String> map = new TreeMap<>();
-        for (Map.Entry<String, Object> e : parseJsonToMap(json).entrySet()) {
+        for (Map.Entry<String, Object> e : paramsJsonToSortedObjects(json).entrySet()) {
             map.put(e.getKey(), String.valueOf(e.getValue()));
         }
         return map;
     }
 
     public static TreeMap<String, Object> paramsJsonToSortedObjects(String json) {
-        return new TreeMap<>(parseJsonToMap(json));
+        if (parseJson(json) != null) {
+            return new TreeMap<>(parseJsonToMap(json));
+        }
+        TreeMap<String, Object> map = new TreeMap<>(parseUriParams(json));
+        Object params = map.remove(com.oblatia.dilutions.utils.DilutionsUtil.PARAMS_KEY);
+        try {
+            if (params != null) {
+                map.putAll(parseJsonToMap(com.oblatia.dilutions.utils.DilutionsUtil.decodeBase64(String.valueOf(params))));
+            }
+        } catch (IllegalArgumentException e) {
+            // not base64: the URI's other values stand alone
+        }
+        return map;
     }
 
     public static TreeMap<String, Object> getUrlParams(String uri) {

@@ -57,5 +57,7 @@ public class EcoYouPinProtocolHelperTest {
         assertEquals(EcoYouPinHomeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("/youpin/home", started.getStringExtra("uri-call-path"));
         assertEquals(uri, started.getStringExtra("uri-call-all"));
+        // each of the route's params is handed on as its own extra
+        assertEquals("3", started.getStringExtra("channel"));
     }
 }
