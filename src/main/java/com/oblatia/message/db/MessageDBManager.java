@@ -86,34 +86,12 @@ public class MessageDBManager extends SQLiteOpenHelper {
 
     /** The user's messages of one type, newest first. */
     public synchronized List<MessageDO> getMessageListByType(long userId, int type) {
-        List<MessageDO> list = new ArrayList<MessageDO>();
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM " + TABLE
-                        + " WHERE user_id = ? AND type = ? ORDER BY id DESC",
-                new String[]{String.valueOf(userId), String.valueOf(type)});
-        try {
-            while (cursor.moveToNext()) {
-                list.add(read(cursor));
-            }
-        } finally {
-            cursor.close();
-        }
-        return list;
+        return query("user_id = ? AND type = ?", String.valueOf(userId), String.valueOf(type));
     }
 
     /** The user's unread messages of one type, newest first. */
     public synchronized List<MessageDO> getMessageListByTypeUnread(long userId, int type) {
-        List<MessageDO> list = new ArrayList<MessageDO>();
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM " + TABLE
-                        + " WHERE user_id = ? AND type = ? AND updates > 0 ORDER BY id DESC",
-                new String[]{String.valueOf(userId), String.valueOf(type)});
-        try {
-            while (cursor.moveToNext()) {
-                list.add(read(cursor));
-            }
-        } finally {
-            cursor.close();
-        }
-        return list;
+        return query("user_id = ? AND type = ? AND updates > 0", String.valueOf(userId), String.valueOf(type));
     }
 
     /** How many of the user's messages are unread. */
@@ -190,9 +168,14 @@ public class MessageDBManager extends SQLiteOpenHelper {
 
     /** All of the user's messages, newest first. */
     public synchronized List<MessageDO> getMessageList(long userId) {
+        return query("user_id = ?", String.valueOf(userId));
+    }
+
+    /** The stored messages that match where (with its ? values), newest first. */
+    private List<MessageDO> query(String where, String... args) {
         List<MessageDO> list = new ArrayList<MessageDO>();
         Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM " + TABLE
-                + " WHERE user_id = ? ORDER BY id DESC", new String[]{String.valueOf(userId)});
+                + " WHERE " + where + " ORDER BY id DESC", args);
         try {
             while (cursor.moveToNext()) {
                 list.add(read(cursor));
