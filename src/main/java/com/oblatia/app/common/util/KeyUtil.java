@@ -97,6 +97,24 @@ public class KeyUtil {
         return "";
     }
 
+    /**
+     * The lower-case md5 of the value and the sign key, as signUpper gives it upper-case; an empty
+     * value signs as "".
+     */
+    public static String sign(String value) {
+        try {
+            return StringUtils.isEmpty(value) ? "" : md5Hex(value + signKey);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /** Signs a post's two parts (text and pictures, or title and ""), joined in that order. */
+    public static String sign(String first, String second) {
+        return sign((first == null ? "" : first) + (second == null ? "" : second));
+    }
+
     @SuppressLint("DefaultLocale")
     public static String signUpper(String value) {
         try {

@@ -451,6 +451,13 @@ public class SDKUtils {
     }
 
     /**
+     * @desc 列表首项的上边距：10像素对应当前机型的像素
+     */
+    public static int getDefaultTopMargin(Context context) {
+        return DeviceUtils.b(context, 10);
+    }
+
+    /**
      * 根据参数和参数值生成参数字符串
      *
      * @param params

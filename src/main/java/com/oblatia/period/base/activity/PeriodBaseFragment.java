@@ -1,6 +1,7 @@
 package com.oblatia.period.base.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.ui.R;
@@ -10,14 +11,20 @@ import com.oblatia.framework.ui.base.VelmefenFragment;
  * Base of the account, community and message fragments: the framework's fragment (getLayout,
  * initView, title bar) under the name these fragments extend. Its view gets the page background
  * unless the fragment turned that off (setNeedBg(false)) before onActivityCreated. From onCreate to
- * onDestroy its handlers are on the app's event buses, as PeriodBaseActivity's are.
+ * onDestroy its handlers are on the app's event buses, as PeriodBaseActivity's are. TAG names the
+ * fragment in its log lines; subclasses that find their views call super.initView first.
  */
 public abstract class PeriodBaseFragment extends VelmefenFragment {
+    protected final String TAG = getClass().getSimpleName();
 
     private boolean needBg = true;
 
     public void setNeedBg(boolean needBg) {
         this.needBg = needBg;
+    }
+
+    @Override
+    protected void initView(View view) {
     }
 
     @Override

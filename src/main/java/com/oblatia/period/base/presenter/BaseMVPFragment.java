@@ -4,10 +4,9 @@ import com.oblatia.period.base.activity.PeriodBaseFragment;
 
 /**
  * A period fragment with a presenter: the subclass sets {@link #presenter}; destroying the
- * fragment destroys it (its calls are cancelled). TAG names the fragment in its log lines.
+ * fragment destroys it (its calls are cancelled).
  */
 public abstract class BaseMVPFragment<P extends BasePresenter> extends PeriodBaseFragment {
-    protected final String TAG = getClass().getSimpleName();
     protected P presenter;
 
     @Override

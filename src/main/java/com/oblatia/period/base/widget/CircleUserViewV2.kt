@@ -13,7 +13,7 @@ import com.oblatia.sdk.common.image.ImageLoadParams
 import com.oblatia.sdk.common.image.ImageLoader
 import com.oblatia.sdk.common.image.LoaderImageView
 import com.oblatia.sdk.core.DeviceUtils
-import com.melnerix.callbacks.SimpleImageLoaderCallBack
+import com.oblatia.yunqi.base.utils.SimpleImageLoaderCallback
 import com.melnerix.utils.CompatUtil
 import com.brivirix.roundcorners.RoundFrameLayout
 
@@ -109,7 +109,7 @@ class CircleUserViewV2(
                 avatarView,
                 url,
                 imageParams,
-                object : SimpleImageLoaderCallBack() {
+                object : SimpleImageLoaderCallback() {
                     // Shows the default avatar on failure, even when caller params set no
                     // failHolder.
                     override fun onFail(url: String?, vararg obj: Any?) {

@@ -6,10 +6,13 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.velmefen.seeyou.message.R;
+import com.velmefen.seeyou.message.app.MsgModule;
 import com.velmefen.seeyou.message.app.MsgModuleController;
+import com.oblatia.framework.config.ConfigSwitch;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.framework.ui.base.VelmefenActivity;
 
+import dagger.ObjectGraph;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -27,9 +30,16 @@ public class MsgBaseActivity extends VelmefenActivity {
         applySkin();
     }
 
+    /** The message screens take their controllers by injection (switch 0) and events by EventBus (switch 1). */
     @Override
     protected void initConfig() {
         super.initConfig();
+        configSwitch = new ConfigSwitch(8) {
+            @Override
+            public boolean isEnabled(int index) {
+                return index == 0 || index == 1 || super.isEnabled(index);
+            }
+        };
     }
 
     @TargetApi(19)
@@ -52,6 +62,10 @@ public class MsgBaseActivity extends VelmefenActivity {
     protected void registerComponents() {
         if (configSwitch != null) {
             if (configSwitch.isEnabled(0)) {
+                // The first message screen sets the module up with its graph unless the app did.
+                if (MsgModuleController.getAppContext() == null) {
+                    new MsgModuleController().init(this, ObjectGraph.create(new MsgModule()), null, null);
+                }
                 MsgModuleController.injectMembers(this);
             }
             if (configSwitch.isEnabled(1)) {

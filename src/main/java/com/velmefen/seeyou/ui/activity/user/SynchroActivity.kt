@@ -376,16 +376,16 @@ class SynchroActivity : PeriodBaseActivity(), ExtendOperationListener {
      * 控件初始化
      */
     private fun initView() {
-        syncingAnimation = findViewById(R.id.lav_syncing)
-        syncEndAnimation = findViewById(R.id.lav_sync_end)
+        syncingAnimation = findViewById(R.id.lav_syncing) as Fix270LottieAnimationView?
+        syncEndAnimation = findViewById(R.id.lav_sync_end) as Fix270LottieAnimationView?
         syncingAnimation?.repeatMode = LottieDrawable.RESTART
         syncingAnimation?.repeatCount = LottieDrawable.INFINITE
         syncEndAnimation?.repeatCount = 0
-        progressText = findViewById(R.id.tv_sync_process)
-        statusText = findViewById(R.id.tv_sync_txt)
-        timeText = findViewById(R.id.tv_sync_time)
-        stateLayout = findViewById(R.id.rl_sync_state)
-        buttonText = findViewById(R.id.tv_bt_state)
+        progressText = findViewById(R.id.tv_sync_process) as TextView?
+        statusText = findViewById(R.id.tv_sync_txt) as TextView?
+        timeText = findViewById(R.id.tv_sync_time) as TextView?
+        stateLayout = findViewById(R.id.rl_sync_state) as RelativeLayout?
+        buttonText = findViewById(R.id.tv_bt_state) as TextView?
     }
 
     /**

@@ -160,4 +160,16 @@ public class CommunityExtraGetter {
         return ProtocolInterpreter.getDefault().create(
                 ICommunityModuleExtraStub.class).getCopyRightTail(context);
     }
+
+    public boolean isWatermarkEnabled() {
+        return ProtocolInterpreter.getDefault().create(ICommunityModuleExtraStub.class).isOpenPublishWatermark();
+    }
+
+    public String getPeriodDate() {
+        return ProtocolInterpreter.getDefault().create(ICommunityModuleExtraStub.class).getPeriodDate();
+    }
+
+    public int getInfo() {
+        return ProtocolInterpreter.getDefault().create(ICommunityModuleExtraStub.class).getInfo();
+    }
 }

@@ -21,7 +21,7 @@ public class CommunityBaseController extends SeeyouController {
     protected void submitTaskWithProgress(Activity activity, String tips, String group, String runName, HttpRunnable httpRunnable) {
         TaskBuilder taskBuilder = new TaskBuilder(group, runName, httpRunnable);
         if (activity != null && !StringUtils.isNull(tips)) {
-            final ProgressDialog progressDialog = IndeterminateProgressDialogFactory.create(activity, tips);
+            final ProgressDialog progressDialog = IndeterminateProgressDialogFactory.createWithMessage(activity, tips);
             taskBuilder.addTaskExt(new TaskMiniExt() {
                 @Override
                 public void onStart(CmpTask task) {

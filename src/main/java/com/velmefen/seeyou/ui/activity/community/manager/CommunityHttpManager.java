@@ -143,7 +143,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 		}
 		try {
 			result = request(httpHelper, API.HOT_TOPICS.getUrl(), API.HOT_TOPICS.getMethod(), new RequestParams(map),
-					new LingganDataJsonParser<HotTopicModel>(HotTopicModel.class));
+					new LingganDataJsonParser<>(HotTopicModel.class));
 
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
@@ -274,7 +274,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 		}
 		try {
 			result = request(httpHelper, API.TOPIC_LIST.getUrl(), API.TOPIC_LIST.getMethod(), new RequestParams(map),
-					new LingganDataJsonParser<CommunityTopicListModel>(CommunityTopicListModel.class));
+					new LingganDataJsonParser<>(CommunityTopicListModel.class));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -444,7 +444,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 				jsonobject.put("parent_referenced_id", parent_referenced_id);
 			}
 			result = request(httpHelper, API.TOPIC_REPLY.getUrl(), API.TOPIC_REPLY.getMethod(), new JsonRequestParams(
-					jsonobject.toString(), null), new LingganDataJsonParser<TopicReplyModel>(
+					jsonobject.toString(), null), new LingganDataJsonParser<>(
 					TopicReplyModel.class));
 
 		} catch (Exception e) {
@@ -485,17 +485,17 @@ public class CommunityHttpManager extends CommunityBaseManager {
 			jsonobject.put("upload_img_platform", 1);
 
 			jsonobject.put("verify", params.getVerify());
-			jsonobject.put("use_anonymous", params.getUseAnonymous());
+			jsonobject.put("use_anonymous", params.isAnonymous());
 
 			// 发送投票信息
-			if (params.getVoteItems() != null && params.getVoteItems().size() > 0) {
+			if (params.getTextVoteItems() != null && params.getTextVoteItems().size() > 0) {
 				JSONObject voteBodyObject = new JSONObject();
 				voteBodyObject.put("vote_type", 1);
 				voteBodyObject.put("item_type", 1);
 				JSONArray voteItemsArr = new JSONArray();
-				for (int i = 0; i < params.getVoteItems().size(); i++) {
+				for (int i = 0; i < params.getTextVoteItems().size(); i++) {
 					JSONObject voteItemObj = new JSONObject();
-					voteItemObj.put("name", params.getVoteItems().get(i));
+					voteItemObj.put("name", params.getTextVoteItems().get(i));
 					// The vote order is 1-based and follows the list order. For example, three
 					// items get the sort values 1, 2 and 3.
 					voteItemObj.put("sort", (i + 1));
@@ -508,14 +508,14 @@ public class CommunityHttpManager extends CommunityBaseManager {
 
 			// A positive subject id takes precedence, and subject_name is sent only when there is
 			// no id.
-			if (params.getSubjectId() > 0) {
-				jsonobject.put("subject_id", params.getSubjectId());
-			} else if (!TextUtils.isEmpty(params.getSubjectName())) {
-				jsonobject.put("subject_name", params.getSubjectName());
+			if (params.getHotSubjectId() > 0) {
+				jsonobject.put("subject_id", params.getHotSubjectId());
+			} else if (!TextUtils.isEmpty(params.getHotSubjectName())) {
+				jsonobject.put("subject_name", params.getHotSubjectName());
 			}
 			// The sign is computed over the title with an empty second part, and the post path is
 			// added before "/topics". A null path would put the text "null" into the URL.
-			String s = params.getPath() + "/topics?sign=" + KeyUtil.signPair(params.getTitle(), "");
+			String s = params.getPath() + "/topics?sign=" + KeyUtil.sign(params.getTitle(), "");
 			result = requestWithinParseJson(httpHelper, API.PUBLISH_TOPIC.getUrl() + s, API.PUBLISH_TOPIC.getMethod(),
 					new JsonRequestParams(jsonobject.toString(), null), PublishTopicResultModel.class);
 		} catch (Exception e) {
@@ -780,7 +780,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 			map.put("_id", id);
 			map.put("direction", direction);
 			result = request(httpHelper, API.TOPIC_RECORDS.getUrl(), API.TOPIC_RECORDS.getMethod(), new RequestParams(map),
-					new LingganDataJsonParser<TopicRecordTotalModel>(TopicRecordTotalModel.class));
+					new LingganDataJsonParser<>(TopicRecordTotalModel.class));
 
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
@@ -880,7 +880,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 				map.put("time", last);
 			map.put("type", String.valueOf(type));
 			result = request(httpHelper, API.MY_TOPIC_DETAIL.getUrl(), API.MY_TOPIC_DETAIL.getMethod(), new RequestParams(map),
-					new LingganDataJsonParser<MyTopicDetailModel>(MyTopicDetailModel.class));
+					new LingganDataJsonParser<>(MyTopicDetailModel.class));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -1100,14 +1100,14 @@ public class CommunityHttpManager extends CommunityBaseManager {
 		// The sign covers only content and images, not the rest of the JSON body. For a tool post
 		// the content is the tip title or summary, and the images value is the tool image or the
 		// default image.
-		String s = KeyUtil.signPair(content, images);
+		String s = KeyUtil.sign(content, images);
 		String uri = API.PUBLISH_ORIGINAL.getUrl() + "?sign=" + s;
 		HttpResult<LingganDataWrapper<Object>> result = null;
 		try {
 			// Only a parse failure is caught here. HttpException and IOException reach the public
 			// publish methods, and their catch blocks then return the empty result they created.
 			result = request(httpHelper, uri, API.PUBLISH_ORIGINAL.getMethod(), requestParams,
-					new LingganDataJsonParser<Object>(Object.class));
+					new LingganDataJsonParser<>(Object.class));
 		} catch (ParseException e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -1230,7 +1230,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 					API.TOPIC_DETAIL.getUrl(),
 					API.TOPIC_DETAIL.getMethod(),
 					new RequestParams(paramsTreeMap),
-					new LingganDataJsonParser<TopicDetailModel>(TopicDetailModel.class));
+					new LingganDataJsonParser<>(TopicDetailModel.class));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -1274,7 +1274,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 					API.TOPIC_DETAIL.getUrl(),
 					API.TOPIC_DETAIL.getMethod(),
 					new RequestParams(paramsTreeMap),
-					new LingganDataJsonParser<TopicDetailModel>(TopicDetailModel.class));
+					new LingganDataJsonParser<>(TopicDetailModel.class));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -1305,7 +1305,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 					API.TOPIC_DETAIL.getUrl(),
 					API.TOPIC_DETAIL.getMethod(),
 					new RequestParams(paramsTreeMap),
-					new LingganDataJsonParser<TopicDetailModel>(TopicDetailModel.class));
+					new LingganDataJsonParser<>(TopicDetailModel.class));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -1349,7 +1349,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 					API.TOPIC_DETAIL.getUrl(),
 					API.TOPIC_DETAIL.getMethod(),
 					new RequestParams(paramsTreeMap),
-					new LingganDataJsonParser<TopicDetailModel>(TopicDetailModel.class));
+					new LingganDataJsonParser<>(TopicDetailModel.class));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -1385,7 +1385,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 			jso.put("type", type ? 1 : 2);
 
 			result = request(httpHelper, API.TOPIC_TYPE.getUrl(), API.TOPIC_TYPE.getMethod(), new JsonRequestParams(
-					jso.toString(), null), new LingganDataJsonParser<Object>(Object.class));
+					jso.toString(), null), new LingganDataJsonParser<>(Object.class));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -1422,7 +1422,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 			jso.put("is_praise", is_prise ? 1 : 0);
 			jso.put("is_ask", is_ask);
 			result = request(httpHelper, API.PRAISE_REVIEW.getUrl(), API.PRAISE_REVIEW.getMethod(), new JsonRequestParams(
-					jso.toString(), null), new LingganDataJsonParser<Object>(Object.class));
+					jso.toString(), null), new LingganDataJsonParser<>(Object.class));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -1440,7 +1440,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 			jso.put("is_praise", is_prise ? 1 : 0);
 			jso.put("is_ask", is_ask);
 			result = request(httpHelper, API.PRAISE_TOPIC.getUrl(), API.PRAISE_TOPIC.getMethod(), new JsonRequestParams(
-					jso.toString(), null), new LingganDataJsonParser<Object>(Object.class));
+					jso.toString(), null), new LingganDataJsonParser<>(Object.class));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -1457,7 +1457,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 			map.put("_id", id);
 		try {
 			result = request(httpHelper, API.PRAISE_REMIX.getUrl(), API.PRAISE_REMIX.getMethod(), new RequestParams(map),
-					new LingganDataJsonParser<MyPraiseRemixModel>(MyPraiseRemixModel.class));
+					new LingganDataJsonParser<>(MyPraiseRemixModel.class));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -1480,7 +1480,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 		}
 		try {
 			result = request(httpHelper, API.TAB_CATEGORY.getUrl(), API.TAB_CATEGORY.getMethod(), new RequestParams(params),
-					new LingganDataJsonParser<TabCategoryHomeModel>(TabCategoryHomeModel.class));
+					new LingganDataJsonParser<>(TabCategoryHomeModel.class));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -1491,7 +1491,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 		HttpResult<LingganDataWrapper<VoteResultModel>> result = new HttpResult<LingganDataWrapper<VoteResultModel>>();
 		try {
 			result = request(httpHelper, API.VOTE.getUrl(), API.VOTE.getMethod(), new JsonRequestParams(vote_json,
-					null), new LingganDataJsonParser<VoteResultModel>(VoteResultModel.class));
+					null), new LingganDataJsonParser<>(VoteResultModel.class));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -1520,7 +1520,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 			if(reveal_num>=0)
 				params.put("reveal_num", String.valueOf(reveal_num));
 			result = request(httpHelper, API.COMMENT_DETAIL.getUrl(), API.COMMENT_DETAIL.getMethod(), new RequestParams(params),
-					new LingganDataJsonParser<TopicCommentDetailModel>(TopicCommentDetailModel.class));
+					new LingganDataJsonParser<>(TopicCommentDetailModel.class));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -1564,7 +1564,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 		map.put("forum_id", String.valueOf(forumid));
 		try {
 			result = request(httpHelper, API.BLOCK_SETTING.getUrl(), API.BLOCK_SETTING.getMethod(), new RequestParams(map),
-					new LingganDataJsonParser<BlockSettingModel>(BlockSettingModel.class));
+					new LingganDataJsonParser<>(BlockSettingModel.class));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -1619,7 +1619,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 		}
 		try {
 			result = request(httpHelper, API.FEED.getUrl(), API.FEED.getMethod(), new RequestParams(map_p),
-					new LingganDataJsonParser<CommunityFeedWrapModel>(CommunityFeedWrapModel.class));
+					new LingganDataJsonParser<>(CommunityFeedWrapModel.class));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -1635,7 +1635,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 			jsonObject.put("forum_id", forum_id);
 			httpResult = request(httpHelper, API.CHANGE_TOPIC_BLOCK.getUrl(), API.CHANGE_TOPIC_BLOCK.getMethod(),
 					new JsonRequestParams(jsonObject.toString(), null),
-					new LingganDataJsonParser<ChangeTopicBlockResultModel>(
+					new LingganDataJsonParser<>(
 							ChangeTopicBlockResultModel.class));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
@@ -1684,7 +1684,7 @@ public class CommunityHttpManager extends CommunityBaseManager {
 			Map<String, String> map_p = new HashMap<String, String>();
 			map_p.put("time", String.valueOf(lastModifyTime));
 			result = request(httpHelper, API.EMOTICON_RAIN_CONF.getUrl(), API.EMOTICON_RAIN_CONF.getMethod(), new RequestParams(map_p),
-					new LingganDataJsonParser<EmoticonRainConfModel>(EmoticonRainConfModel.class));
+					new LingganDataJsonParser<>(EmoticonRainConfModel.class));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}

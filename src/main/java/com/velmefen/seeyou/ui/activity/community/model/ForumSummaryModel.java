@@ -161,51 +161,51 @@ public class ForumSummaryModel implements Serializable {
      */
     public ForumSummaryModel(JSONObject object) {
         try {
-            this.id = Helper.a(object, "id");
+            this.id = StringUtils.getInt(object, "id");
             // Yields null, not the "" default, when the key is absent.
             this.name = object.has("name") ? object.getString("name") : null;
             this.icon2 = StringUtils.a(object, "icon2");
             this.introduction = object.has("introduction") ? object.getString("introduction") : null;
-            this.total_updates = Helper.a(object, "total_updates");
-            this.is_new = Helper.b(object, "is_new");
+            this.total_updates = StringUtils.getInt(object, "total_updates");
+            this.is_new = StringUtils.getBoolean(object, "is_new");
             this.newest_topic_title = StringUtils.a(object, "newest_topic_title");
             this.newest_topic_id = StringUtils.d(object, "newest_topic_id");
-            this.is_joined = Helper.b(object, "is_joined");
-            this.is_open_mood = Helper.b(object, "is_open_mood");//圈子是否是心情基地 ，基地黑名单的圈子此属性为true
-            this.is_open_share = Helper.b(object, "is_open_share");//圈子是否开启分享
+            this.is_joined = StringUtils.getBoolean(object, "is_joined");
+            this.is_open_mood = StringUtils.getBoolean(object, "is_open_mood");//圈子是否是心情基地 ，基地黑名单的圈子此属性为true
+            this.is_open_share = StringUtils.getBoolean(object, "is_open_share");//圈子是否开启分享
             // Logs is_joined and is_open_share as soon as they are parsed.
             LogUtils.c("ForumSummaryModel", "加入参数为：" + this.is_joined + "-->is_open_share:" + this.is_open_share);
-            this.is_default = Helper.b(object, "is_default");
-            this.is_recommended = Helper.b(object, "is_recommended");
-            this.superscript = Helper.b(object, "superscript");
-            this.open_cache = Helper.a(object, "switch");
-            this.is_checkin = Helper.b(object, "is_checkin");
-            this.is_fixed = Helper.b(object, "is_fixed");
-            this.has_checkin = Helper.b(object, "has_checkin");
-            this.has_expert = Helper.b(object, "has_expert");
-            this.is_help_expert = Helper.b(object, "is_help_expert");
-            this.is_falls = Helper.b(object, "is_falls");
-            this.is_aitao = Helper.b(object, "is_aitao");
+            this.is_default = StringUtils.getBoolean(object, "is_default");
+            this.is_recommended = StringUtils.getBoolean(object, "is_recommended");
+            this.superscript = StringUtils.getBoolean(object, "superscript");
+            this.open_cache = StringUtils.getInt(object, "switch");
+            this.is_checkin = StringUtils.getBoolean(object, "is_checkin");
+            this.is_fixed = StringUtils.getBoolean(object, "is_fixed");
+            this.has_checkin = StringUtils.getBoolean(object, "has_checkin");
+            this.has_expert = StringUtils.getBoolean(object, "has_expert");
+            this.is_help_expert = StringUtils.getBoolean(object, "is_help_expert");
+            this.is_falls = StringUtils.getBoolean(object, "is_falls");
+            this.is_aitao = StringUtils.getBoolean(object, "is_aitao");
 
             this.order_by = StringUtils.a(object, "order_by");
             this.limit_image = StringUtils.d(object, "limit_image");
-            this.must_tag = Helper.b(object, "must_tag");
-            this.join_reply = Helper.b(object, "join_reply");
-            this.join_praise = Helper.b(object, "join_praise");
-            this.reply_image = Helper.b(object, "reply_image");
-            this.is_same_city = Helper.b(object, "is_same_city");
-            this.is_show_image = StringUtils.e(object, "is_show_image");
-            this.is_bind_phone = Helper.b(object, "is_bind_phone");
-            this.is_upto_level = StringUtils.g(object, "is_upto_level");
-            this.limit_publish_rate = Helper.a(object, "limit_publish_rate");
+            this.must_tag = StringUtils.getBoolean(object, "must_tag");
+            this.join_reply = StringUtils.getBoolean(object, "join_reply");
+            this.join_praise = StringUtils.getBoolean(object, "join_praise");
+            this.reply_image = StringUtils.getBoolean(object, "reply_image");
+            this.is_same_city = StringUtils.getBoolean(object, "is_same_city");
+            this.is_show_image = StringUtils.getBoolean(object, "is_show_image");
+            this.is_bind_phone = StringUtils.getBoolean(object, "is_bind_phone");
+            this.is_upto_level = StringUtils.getBoolean(object, "is_upto_level");
+            this.limit_publish_rate = StringUtils.getInt(object, "limit_publish_rate");
             this.link_type = StringUtils.d(object, "link_type");
             this.link_value = StringUtils.a(object, "link_value");
             this.category_id = StringUtils.d(object, "category_id");
             this.expert_show_type = StringUtils.d(object, "expert_show_type");
-            this.is_unable_quit = StringUtils.e(object, "is_unable_quit");
-            this.is_anonymous = StringUtils.e(object, "is_anonymous");
+            this.is_unable_quit = StringUtils.getBoolean(object, "is_unable_quit");
+            this.is_anonymous = StringUtils.getBoolean(object, "is_anonymous");
             this.anonymous_level = StringUtils.d(object, "anonymous_level");
-            this.open_pregnancy_album = StringUtils.e(object, "open_pregnancy_album");
+            this.open_pregnancy_album = StringUtils.getBoolean(object, "open_pregnancy_album");
 
             // Entries are appended to the list built at field initialisation, so each parsed item
             // adds to whatever the list already holds.

@@ -52,4 +52,13 @@ public interface ICommunityModuleExtraStub {
     boolean isNeedBindPhone(Activity activity);
 
     String getCopyRightTail(Context context);
+
+    /** Whether published pictures carry the watermark. */
+    boolean isOpenPublishWatermark();
+
+    /** The user's period date (the period mode's date sent with the feeds). */
+    String getPeriodDate();
+
+    /** The user's period state sent with the feeds beside the period date. */
+    int getInfo();
 }

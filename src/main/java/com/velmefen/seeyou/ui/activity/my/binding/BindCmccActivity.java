@@ -84,7 +84,7 @@ public class BindCmccActivity extends PeriodBaseActivity implements View.OnClick
     private void loadPhoneNumber() {
         OneKeyGetPhoneTask task = new OneKeyGetPhoneTask(this);
         // The task reads the static openid and token set at launch.
-        task.startTask(openid, token);
+        task.start(openid, token);
         task.setListener(new TaskListener() {
             @Override
             public void onFail(String detail) {
@@ -172,7 +172,7 @@ public class BindCmccActivity extends PeriodBaseActivity implements View.OnClick
             if (checkPassword(passwordView.getText().toString())) {
                 return;
             }
-            new OneKeyBindPhoneTask(this, phone, password).startTask();
+            new OneKeyBindPhoneTask(this, phone, password).start();
         }
     }
 

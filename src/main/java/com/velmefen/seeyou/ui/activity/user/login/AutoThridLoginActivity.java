@@ -114,7 +114,7 @@ public class AutoThridLoginActivity extends Activity {
             EventBus.getDefault().register(this);
         }
 
-        StatusBarController.getInstance().setupStatusBar(this);
+        StatusBarController.getInstance().applyStatusColor(this);
 
         lastLoginType = getIntent().getStringExtra(KEY_LAST_LOGIN_TYPE);
         lastLoginPhone = getIntent().getStringExtra(KEY_LAST_LOGIN_PHONE);

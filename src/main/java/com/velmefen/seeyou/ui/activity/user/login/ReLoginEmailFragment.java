@@ -38,7 +38,7 @@ public class ReLoginEmailFragment extends PeriodBaseFragment implements View.OnC
             ToastUtils.showToastDefault(getActivity(), "请输入用户名~");
             return;
         }
-        if (!StringUtil.isValidEmail(account))
+        if (!StringUtil.isEmail(account))
         {
             ToastUtils.showToastDefault(getActivity(), "邮箱有误");
             return;

@@ -70,7 +70,6 @@ public class RegisterActivity extends PeriodBaseActivity implements
 		thirdPartyLoginController.unregister();
 	}
 
-	@Override
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onLoginEvent(LoginEvent event) {
 		try {
@@ -100,9 +99,9 @@ public class RegisterActivity extends PeriodBaseActivity implements
     			finish();
 			}
 		});
-		emailEdit = findViewById(R.id.login_et_email);
-        passwordEdit = findViewById(R.id.login_et_password);
-        nicknameEdit = findViewById(R.id.login_et_nickname);
+		emailEdit = (EditText) findViewById(R.id.login_et_email);
+        passwordEdit = (EditText) findViewById(R.id.login_et_password);
+        nicknameEdit = (EditText) findViewById(R.id.login_et_nickname);
         findViewById(R.id.login_btn_finish).setOnClickListener(this);
         // Enter in the email field moves focus to the password. Returning true consumes the key,
         // so no newline is inserted.

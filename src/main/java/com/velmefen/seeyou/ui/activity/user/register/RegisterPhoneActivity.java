@@ -106,7 +106,6 @@ public class RegisterPhoneActivity extends PeriodBaseActivity implements
     }
 
 
-    @Override
 	@Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
         try {
@@ -159,7 +158,7 @@ public class RegisterPhoneActivity extends PeriodBaseActivity implements
         titleBarCommon.setTitle(R.string.register);
         // The result of getStatus is discarded here.
         DoorHelper.getStatus(context, "email_register");
-        titleBarCommon.setRightTextViewString(-1);
+        titleBarCommon.setRightTextViewString(null);
         titleBarCommon.setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

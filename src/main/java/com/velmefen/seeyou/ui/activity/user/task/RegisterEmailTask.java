@@ -33,7 +33,7 @@ public class RegisterEmailTask extends LoginTaskBase {
         email = param[0];
         password = param[1];
         // This local shadows the field read at construction. onPostExecute still uses the field.
-        boolean isBound = UserController.getInstance().isBound(context);
+        boolean isBound = UserController.getInstance().isLoggedIn(context);
         HttpResult result = AccountManager.getInstance().registerByEmail(context, email, isBound, password);
         return result;
     }
@@ -49,15 +49,15 @@ public class RegisterEmailTask extends LoginTaskBase {
             ToastUtils.show(context, "注册成功");
             String content = AccountHttpManager.getData(result);
             AccountHelper accountHelper = AccountHelper.getInstance(context);
-            // Marked as a registration and UserDao reset before saveLogin and afterLogin run.
+            // Marked as a registration and UserDao reset before the login is saved and handled.
             LoginConfigController.Companion.getInstance().getLoginConfig().isFromRegister = true;
-            UserDao.reset(context);
+            UserDao.getSharedInstance(context).resetUserData();
 
-            accountHelper.setLoginType("email");
+            accountHelper.setUserLoginType("email");
             LoginController controller = LoginController.getInstance();
             // isBound here is the field captured in the constructor.
-            controller.saveLogin(isBound, true, context, content);
-            controller.afterLogin(context, userType, loginSource);
+            controller.parseLoginResponse(isBound, true, context, content);
+            controller.handleLoginSuccess(context, userType, loginSource);
             listener.onSuccess(null);
         } else {
             String error = AccountHttpManager.getErrorMessage(result);

@@ -41,9 +41,9 @@ public class RequestVerifyCodeTask extends LoginTaskBase {
 		String imageCode = params[0];
 		AccountManager manager = AccountManager.getInstance();
 		if (codeType == 2) {
-			return manager.loginWithSign(context, phone, countryCode, imageCode);
+			return manager.loginWithSign(context, phone, String.valueOf(countryCode), imageCode);
 		} else {
-			return manager.checkAccountStatus(context, phone, countryCode, imageCode);
+			return manager.checkAccountStatus(context, phone, String.valueOf(countryCode), imageCode);
 		}
 	}
 

@@ -138,7 +138,7 @@ public class HospitalActivity extends PeriodBaseActivity implements
 		// this screen.
 		if (config.isSameCity) {
 			titleBarCommon.setTitle(R.string.same_city_hospital)
-					.setRightTextViewString(R.string.change_city)
+					.setRightTextRes(R.string.change_city)
 					.setRightTextViewListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

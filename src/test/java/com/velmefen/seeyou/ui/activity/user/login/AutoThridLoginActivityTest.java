@@ -1,0 +1,34 @@
+package com.velmefen.seeyou.ui.activity.user.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.velmefen.seeyou.account.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A user last signed in by phone is sent on to the re-login screen, which offers the phone login. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoThridLoginActivityTest {
+
+    @Test
+    public void lastPhoneLoginOpensThePhoneReLogin() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoThridLoginActivity.class)
+                .putExtra(AutoThridLoginActivity.KEY_LAST_LOGIN_TYPE, "phone")
+                .putExtra(AutoThridLoginActivity.KEY_LAST_LOGIN_PHONE, "13800001234");
+        AutoThridLoginActivity auto = Robolectric.buildActivity(AutoThridLoginActivity.class, intent).setup().get();
+        assertTrue(auto.isFinishing());
+        Intent next = shadowOf(auto).getNextStartedActivity();
+        assertEquals(ReLoginActivity.class.getName(), next.getComponent().getClassName());
+
+        ReLoginActivity reLogin = Robolectric.buildActivity(ReLoginActivity.class, next).setup().get();
+        assertTrue(reLogin.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof ReLoginPhoneFragment);
+    }
+}
