@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.oblatia.pushsdk.jpush.JPushCallback;
 import com.oblatia.pushsdk.model.PushMsgModel;
+import com.oblatia.pushsdk.oppopush.OppoPushCallback;
 import com.oblatia.sdk.core.LogUtils;
 
 import java.util.ArrayList;
@@ -30,6 +31,9 @@ public class PushCallbackManager {
 
     /** Told of JPush alias results; nothing in the app registers one. */
     private JPushCallback jPushCallback;
+
+    /** Told of OPPO registration and alias results; nothing in the app registers one. */
+    private OppoPushCallback oppoPushCallback;
 
     /** 通过其它方式注册的callback
      *
@@ -157,5 +161,9 @@ public class PushCallbackManager {
 
     public JPushCallback getJPushCallback() {
         return jPushCallback;
+    }
+
+    public OppoPushCallback getOppoPushCallback() {
+        return oppoPushCallback;
     }
 }

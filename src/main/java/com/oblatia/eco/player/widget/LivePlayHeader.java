@@ -168,7 +168,7 @@ public class LivePlayHeader extends RelativeLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // A second tap on the same view within 1000 ms is dropped.
-        if (ViewUtil.isFastClick(v, R.id.btn_click_tag, 1000)) {
+        if (ViewUtil.isTagThrottled(v, R.id.btn_click_tag, 1000)) {
             return;
         }
         int i = v.getId();
@@ -270,7 +270,7 @@ public class LivePlayHeader extends RelativeLayout implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // Repeated taps on the avatar are ignored, using the item_tag marker.
-                if (ViewUtil.isRepeatClick(v, R.id.item_tag)) {
+                if (ViewUtil.isThrottled(v, R.id.item_tag)) {
                     return;
                 }
                 NodeEvent.sendAction("host_photo");

@@ -1,5 +1,7 @@
 package com.tencent.imsdk.v2;
 
+import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +21,32 @@ public class V2TIMManager {
 
     public static V2TIMGroupManager getGroupManager() {
         return GROUP_MANAGER;
+    }
+
+    /**
+     * The SDK does not start here: there is no IM service for this device, so this answers false
+     * and the listener hears of no connection.
+     */
+    public boolean initSDK(Context context, int sdkAppID, V2TIMSDKConfig config, V2TIMSDKListener listener) {
+        return false;
+    }
+
+    /** Nothing was started, so there is nothing to stop. */
+    public void unInitSDK() {
+    }
+
+    /** No login without an IM server: the callback gets the no-connection error. */
+    public void login(String userID, String userSig, V2TIMCallback callback) {
+        if (callback != null) {
+            callback.onError(ERR_NO_CONNECTION, NO_CONNECTION);
+        }
+    }
+
+    /** Nobody is logged in, which is the state a logout asks for. */
+    public void logout(V2TIMCallback callback) {
+        if (callback != null) {
+            callback.onSuccess();
+        }
     }
 
     public void addGroupListener(V2TIMGroupListener listener) {

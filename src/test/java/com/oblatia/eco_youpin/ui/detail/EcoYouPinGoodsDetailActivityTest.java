@@ -1,0 +1,68 @@
+package com.oblatia.eco_youpin.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.oblatia.eco_youpin.R;
+import com.oblatia.eco_youpin.model.YouPinDetailModel;
+import com.oblatia.framework.entry.QuavolixFramework;
+import com.quavolix.frescopainter.FrescoPainter;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The YouPin goods detail, opened for one goods id: once the publish_item answer is bound (as the
+ * presenter binds it), the page shows the goods' title, its price and, for a price below the
+ * original one, the original-price group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EcoYouPinGoodsDetailActivityTest {
+
+    @Before
+    public void setUp() {
+        QuavolixFramework.init(RuntimeEnvironment.getApplication());
+        FrescoPainter.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void showsTheBoundGoods() throws Exception {
+        JSONObject call = new JSONObject();
+        call.put("params", new JSONObject().put("id", "7").put("channel", "1"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcoYouPinGoodsDetailActivity.class);
+        intent.putExtra("uri-call-param", call.toString());
+        EcoYouPinGoodsDetailActivity activity =
+                Robolectric.buildActivity(EcoYouPinGoodsDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EcoYouPinGoodsDetailFragment fragment = (EcoYouPinGoodsDetailFragment) activity
+                .getSupportFragmentManager().findFragmentByTag(EcoYouPinGoodsDetailFragment.TAG);
+        YouPinDetailModel model = new Gson().fromJson("{\"publish_item\":{\"id\":7,\"title\":\"Linen shirt\","
+                + "\"final_price\":5900,\"reserve_price\":8900,\"recomm_reasons\":[\"Cool in summer\"],"
+                + "\"slider_images\":[\"a.png\"],\"details_images\":[\"b.png\"],\"show_status\":1,\"sale_status\":1},"
+                + "\"limit_time_activity\":{},\"now\":1700000000}",
+                YouPinDetailModel.class);
+        fragment.updateDetailData(model);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Linen shirt", ((TextView) activity.findViewById(R.id.tv_goods_title)).getText().toString());
+        assertEquals("Cool in summer", ((TextView) activity.findViewById(R.id.tv_goods_sub_title)).getText().toString());
+        String price = ((TextView) activity.findViewById(R.id.tv_main_price)).getText().toString();
+        assertTrue(price, price.contains("59"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.group_final_price).getVisibility());
+        String original = ((TextView) activity.findViewById(R.id.tv_final_price_tag)).getText().toString();
+        assertTrue(original, original.contains("89"));
+    }
+}
