@@ -14,7 +14,7 @@ public class EcoSchemeParser {
 	 * listener.
 	 */
 	public static void dispatchScheme(Context activity, String url) {
-		EcoUcoinGlobalListener.getInstance().handleUrl(activity, url);
+		EcoUcoinGlobalListener.getInstance().handleUri(activity, url);
 	}
 	
 }

@@ -23,7 +23,7 @@ public class JumpManager {
 	 */
 	public static void dispatchUrl(Context context, String url) {
         // The url path picks the target; unknown paths fall through to the global listener.
-        String path = ParseUtils.getPath(url);
+        String path = ParseUtils.getPath2(url);
         if("/reactnative".equals(path)) {
             // ReactNative
             ReactModel reactModel = parseReactModel(url);
@@ -41,7 +41,7 @@ public class JumpManager {
             	}
             }
         } else if ("/sale/classify".equals(path)) {
-            Map<String, String> params = ParseUtils.getParams(url);
+            Map<String, String> params = ParseUtils.parseJsonParams(url);
             // 二级分类
             Intent intent = new Intent(context, SecondClassifyActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -52,7 +52,7 @@ public class JumpManager {
             context.startActivity(intent);
         } else if ("/sale/searchResults".equals(path)) {
             // 搜索结果
-            Map<String, String> params = ParseUtils.getParams(url);
+            Map<String, String> params = ParseUtils.parseJsonParams(url);
             Intent intent = new Intent(context,
                     SearchResultActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -61,7 +61,7 @@ public class JumpManager {
             context.startActivity(intent);
         } else {
         	// 走公共逻辑
-            EcoUcoinGlobalListener.getInstance().handleUrl(context, url);
+            EcoUcoinGlobalListener.getInstance().handleUri(context, url);
         }
     }
 	
@@ -70,7 +70,7 @@ public class JumpManager {
 	 */
 	public static ReactModel parseReactModel(String url) {
 		// Gson returns null for null or empty json and throws on malformed json.
-		String json = ParseUtils.getParamsJson(url);
+		String json = ParseUtils.decodeBase64Params(url);
         Gson gson = new Gson();
         return gson.fromJson(json, ReactModel.class);
 	}

@@ -35,8 +35,8 @@ final class RequestTask implements ThreadUtil.ITasker {
         Object result = "";
         try {
             if (NetWorkStatusUtil.isConnected(context)) {
-                HttpResult httpResult = EcoHttpManager.getInstance().requestWithParams(
-                        new HttpHelper(), context, url, ParseUtils.toRequestParams(params));
+                HttpResult httpResult = EcoHttpManager.getInstance().httpGet(
+                        new HttpHelper(), context, url, ParseUtils.mapToQueryString(params));
                 // A failed response is also reduced to an empty string, so the error callback
                 // receives no detail.
                 result = httpResult.isSuccess() ? httpResult
