@@ -11,7 +11,7 @@ import com.oblatia.framework.ui.base.VelmefenController;
 import com.oblatia.framework.ui.webview.WebViewDO;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.oblatia.sdk.common.http.HttpResult;
-import com.oblatia.sdk.common.task.task.HttpRunnable;
+import com.oblatia.sdk.wrapper.task.HttpRunnable;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.ucoin.data.UCoinDetailModel;
 import com.oblatia.ucoin.data.UCoinExchangeModel;
@@ -139,7 +139,7 @@ public class UCoinDataController extends VelmefenController {
             PatchProxy.accessDispatchVoid(new Object[]{new Integer(type), new Boolean(isNew), new Boolean(refresh), new Boolean(coinNumOnly)}, this, changeQuickRedirect, false, 1960);
             return;
         }
-        b("query-ucoin-home", new HttpRunnable() {
+        submitTask("query-ucoin-home", new HttpRunnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -148,7 +148,7 @@ public class UCoinDataController extends VelmefenController {
                     PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 1954);
                     return;
                 }
-                HttpResult<UseUCoinHomeModel> result = UCoinManager.getInstance().getUCoinHome(a(), type);
+                HttpResult<UseUCoinHomeModel> result = UCoinManager.getInstance().getUCoinHome(getHttpHelper(), type);
                 // Only the balance is posted here, and nothing at all when the result or its body
                 // is missing, so subscribers to GetUCoinNumEvent may never hear back.
                 if (coinNumOnly) {
@@ -242,7 +242,7 @@ public class UCoinDataController extends VelmefenController {
             PatchProxy.accessDispatchVoid(new Object[]{new Integer(page)}, this, changeQuickRedirect, false, 1966);
             return;
         }
-        b("query-ucoin-exchange-detail", new HttpRunnable() {
+        submitTask("query-ucoin-exchange-detail", new HttpRunnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -251,7 +251,7 @@ public class UCoinDataController extends VelmefenController {
                     PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 1955);
                     return;
                 }
-                HttpResult<List<UCoinExchangeModel>> result = UCoinManager.getInstance().getUCoinExchange(a(), page);
+                HttpResult<List<UCoinExchangeModel>> result = UCoinManager.getInstance().getUCoinExchange(getHttpHelper(), page);
                 if (page == 0) {
                     EventBus.getDefault().post(new GetUCoinExchangeEvent(result.getResult()));
                 } else {
@@ -270,7 +270,7 @@ public class UCoinDataController extends VelmefenController {
             PatchProxy.accessDispatchVoid(new Object[]{new Boolean(isRefresh)}, this, changeQuickRedirect, false, 1967);
             return;
         }
-        b("query-ucoin-task-list", new HttpRunnable() {
+        submitTask("query-ucoin-task-list", new HttpRunnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -279,7 +279,7 @@ public class UCoinDataController extends VelmefenController {
                     PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 1956);
                     return;
                 }
-                HttpResult<UCoinTaskListModel> result = UCoinManager.getInstance().getUCoinTask(a());
+                HttpResult<UCoinTaskListModel> result = UCoinManager.getInstance().getUCoinTask(getHttpHelper());
                 EventBus.getDefault().post(new GetUCoinTaskEvent(isRefresh, result.getResult()));
             }
         });
@@ -293,7 +293,7 @@ public class UCoinDataController extends VelmefenController {
             PatchProxy.accessDispatchVoid(new Object[]{new Integer(page)}, this, changeQuickRedirect, false, 1968);
             return;
         }
-        b("query-ucoin-detail-list", new HttpRunnable() {
+        submitTask("query-ucoin-detail-list", new HttpRunnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -302,7 +302,7 @@ public class UCoinDataController extends VelmefenController {
                     PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 1957);
                     return;
                 }
-                HttpResult<List<UCoinDetailModel>> result = UCoinManager.getInstance().getUCoinDetail(a(), page);
+                HttpResult<List<UCoinDetailModel>> result = UCoinManager.getInstance().getUCoinDetail(getHttpHelper(), page);
                 if (page == 0) {
                     EventBus.getDefault().post(new GetNewUCoinDetailListEvent(result.getResult()));
                 } else {
@@ -322,7 +322,7 @@ public class UCoinDataController extends VelmefenController {
             PatchProxy.accessDispatchVoid(new Object[]{activity, webViewDO}, this, changeQuickRedirect, false, 1969);
             return;
         }
-        b("obtain-more-luck-draw-chance", new HttpRunnable() {
+        submitTask("obtain-more-luck-draw-chance", new HttpRunnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -347,7 +347,7 @@ public class UCoinDataController extends VelmefenController {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                UCoinManager.getInstance().obtainLuckDrawChance(a(), param);
+                UCoinManager.getInstance().obtainLuckDrawChance(getHttpHelper(), param);
             }
         });
     }

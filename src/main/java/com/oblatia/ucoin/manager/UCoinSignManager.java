@@ -1,6 +1,6 @@
 package com.oblatia.ucoin.manager;
 
-import com.oblatia.app.common.model.UCoinSignInModel;
+import com.oblatia.ucoin.data.UCoinSignInModel;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.JsonArrayRequestParams;

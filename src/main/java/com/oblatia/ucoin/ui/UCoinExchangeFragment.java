@@ -51,7 +51,7 @@ public class UCoinExchangeFragment extends UCoinBaseFragment {
         }
         super.onCreateView(inflater, container, savedInstanceState);
 		// Inflated with a null parent, so the layout's root params are not applied.
-		View view = ViewUtil.getInflater(getActivity()).inflate(R.layout.layout_ucoin_detail, null);
+		View view = ViewUtil.getSkinInflater(getActivity()).inflate(R.layout.layout_ucoin_detail, null);
         initViews(view);
         initData();
         initLoadMore();
@@ -100,7 +100,7 @@ public class UCoinExchangeFragment extends UCoinBaseFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (patchRedirect != null && PatchProxy.isSupport(new Object[]{view, new Integer(scrollState)}, this, patchRedirect, false, 2078)) {
                     PatchProxy.accessDispatchVoid(new Object[]{view, new Integer(scrollState)}, this, patchRedirect, false, 2078);
-                } else if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && !loading && view.getLastVisiblePosition() == view.getCount() - 1) {
+                } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading && view.getLastVisiblePosition() == view.getCount() - 1) {
                     // With no first page there is nothing to page after, so no request is made.
                     if (exchangeList == null || exchangeList.size() <= 0) {
                         return;

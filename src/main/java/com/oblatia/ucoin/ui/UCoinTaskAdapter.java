@@ -80,7 +80,7 @@ public class UCoinTaskAdapter extends BaseAdapter {
         params.defaultHolder = params.failHolder = R.drawable.apk_coin_nothing;
         // The request is sized to 40dp, which is 120px at density 3.
         params.width = params.height = DeviceUtils.dp2px(activity, 40.0F);
-        ImageLoader.getInstance().displayImage(activity, task.icon, params, new AbstractImageLoader.onCallBack() {
+        ImageLoader.getInstance().loadImage(activity, task.icon, params, new AbstractImageLoader.onCallBack() {
             @Override
             public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... obj) {
                 // A null bitmap leaves the placeholder in place.

@@ -262,7 +262,7 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
 
         // URL query parameters are added last, so they override keyword, style_type or
         // search_tab_type when redirect_url carries the same names.
-        Map<String, Object> urlMap = EcoStringUtils.parseUrlParams(model.redirect_url);
+        Map<String, Object> urlMap = EcoStringUtils.getUrlParams(model.redirect_url);
         params.putAll(urlMap);
         return params;
     }
@@ -301,7 +301,7 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(ViewUtil.isTagThrottled(view,R.id.item_click_tag)){
+                    if(ViewUtil.isThrottled(view,R.id.item_click_tag)){
                         return;
                     }
                     // A click is dropped silently when a repeat click is too fast or no network is
@@ -407,17 +407,17 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
         findViews(helper);
         LinearLayout pictTagLayout = helper.getView(R.id.ll_price_tag);
         TextView pictTagStr = helper.getView(R.id.tv_price_tag_str);
-        this.commonListHelper.setTitle(titleView, titleTagImage, model.name ,model.name_tag_pict_url);
+        this.commonListHelper.setTitleWithImage(titleView, titleTagImage, model.name ,model.name_tag_pict_url);
 
         // In popup mode, images load at the helper's fixed imageSize. Otherwise the helper decides
         // the size.
         boolean isMilli = isPopupMode();
         if (isMilli) {
-            this.commonListHelper.loadPictureWithSize(picImage, model.pict_url, this.commonListHelper.imageSize, this.commonListHelper.imageSize, 12);
-            this.commonListHelper.loadCornerWithSize(cornerImage, model.one_style == null ? "" : model.one_style.corner_pict_url, this.commonListHelper.imageSize, this.commonListHelper.imageSize, 12);
+            this.commonListHelper.loadImageSized(picImage, model.pict_url, this.commonListHelper.defaultImageHeight, this.commonListHelper.defaultImageHeight, 12);
+            this.commonListHelper.loadImageSized(cornerImage, model.one_style == null ? "" : model.one_style.corner_pict_url, this.commonListHelper.defaultImageHeight, this.commonListHelper.defaultImageHeight, 12);
         } else {
-            this.commonListHelper.loadPicture(picImage, model.pict_url, 12);
-            this.commonListHelper.loadCorner(cornerImage, model.one_style == null ? "" : model.one_style.corner_pict_url, 12);
+            this.commonListHelper.loadCoverImageRadius(picImage, model.pict_url, 12);
+            this.commonListHelper.loadCoverImageRadius(cornerImage, model.one_style == null ? "" : model.one_style.corner_pict_url, 12);
         }
 
         List<PromotionTag> tempTagList = (model.one_style == null ? null : model.one_style.promotion_tag_list);
@@ -427,17 +427,17 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
             ViewUtil.setVisible(tagsGroup, false);
         }else{
             ViewUtil.setVisible(tagsGroup, true);
-            this.commonListHelper.setPromotionTags(tagsGroup, tempTagList);
+            this.commonListHelper.setHomeTags(tagsGroup, tempTagList);
         }
 
-        this.commonListHelper.setVipPrice(vipPriceStrView, vipPriceView, String.valueOf(model.vip_price), model.one_style !=null ?model.one_style.vip_price_str:null);
-        this.commonListHelper.setOriginalPrice(originalPriceView, String.valueOf(model.original_price), model.original_price_str);
-        this.commonListHelper.setSaleCount(saleCountView, model.purchase_str);
-        this.commonListHelper.setCoupon(couponView, model.discount_lab);
+        this.commonListHelper.setPriceParts(vipPriceStrView, vipPriceView, String.valueOf(model.vip_price), model.one_style !=null ?model.one_style.vip_price_str:null);
+        this.commonListHelper.setStrikeText(originalPriceView, String.valueOf(model.original_price), model.original_price_str);
+        this.commonListHelper.setTextOnly(saleCountView, model.purchase_str);
+        this.commonListHelper.setTextOrHide(couponView, model.discount_lab);
 
         if (!TextUtils.isEmpty(model.shop_title)) {
             ViewUtil.setVisible(subTitleView, true);
-            this.commonListHelper.setShopTitle(subTitleView, model.shop_title);
+            this.commonListHelper.setEcoTextNullable(subTitleView, model.shop_title);
         } else {
             ViewUtil.setVisible(subTitleView, false);
         }
@@ -457,13 +457,13 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
         // listener below is still bound.
         try {
 
-            this.commonListHelper.setSimpleTitle(titleView,model.name_tag_pict_url);
-            this.commonListHelper.loadSimplePicture(picImage, model.pict_url);
-            this.commonListHelper.loadSimpleCorner(cornerImage, model.one_style ==null? null : model.one_style.corner_pict_url);
-            this.commonListHelper.setPromotionTags(tagsGroup, model.one_style ==null? null : model.one_style.promotion_tag_list);
-            this.commonListHelper.setSimpleVipPrice(vipPriceView, String.valueOf(model.vip_price), model.one_style==null?null : model.one_style.vip_price_str);
-            this.commonListHelper.setSimpleOriginalPrice(originalPriceView, String.valueOf(model.original_price));
-            this.commonListHelper.setSimpleSaleCount(saleCountView, originalPriceView, model.purchase_str);
+            this.commonListHelper.setEcoTextNullable(titleView,model.name_tag_pict_url);
+            this.commonListHelper.loadCoverImage(picImage, model.pict_url);
+            this.commonListHelper.loadCoverImage(cornerImage, model.one_style ==null? null : model.one_style.corner_pict_url);
+            this.commonListHelper.setHomeTags(tagsGroup, model.one_style ==null? null : model.one_style.promotion_tag_list);
+            this.commonListHelper.setPriceMeasured(vipPriceView, String.valueOf(model.vip_price), model.one_style==null?null : model.one_style.vip_price_str);
+            this.commonListHelper.setStrikePriceSymbol(originalPriceView, String.valueOf(model.original_price));
+            this.commonListHelper.setTextHideOverlapView(saleCountView, originalPriceView, model.purchase_str);
 
         }catch (Exception e)
         {
@@ -618,7 +618,7 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
                     map.put("location_index", position + 1);
                     map.put("words_type", 2);
                     EcoGaSearchManager.getInstance().setLocation(location);
-                    EcoGaSearchManager.getInstance().trackClick(map);
+                    EcoGaSearchManager.getInstance().reportSearchStatic(map);
                 }
             });
             viewGroup.setOnGaExposureListener(new OnGaExposureListener() {
@@ -688,15 +688,15 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
         HashMap<String, Object> goodsParams = new HashMap<>();
         fillGoodsParams(4, goodsParams, model, helper.getAdapterPosition() + 1);
         // 点击统计
-        EcoGaManager.getInstance().trackJump(goodsParams, model.redirect_url, "search-static");
+        EcoGaManager.getInstance().sendEventWithParams(goodsParams, model.redirect_url, "search-static");
 
         // 如果是弹窗模式则先跳转Search出来
         if (isPopupMode()) {
             // The page id is changed only when the popup sits on one of the named host activities.
             // Hosts are matched by simple class name.
             if (isSearchPopupPage()) {
-                GaPageManager.getInstance().setPageId(21);
-                GaPageManager.getInstance().getParams().put("yzj_channel_id", GaPageManager.getInstance().getChannelId());
+                GaPageManager.getInstance().setHomepageModule(21);
+                GaPageManager.getInstance().getMergedModules().put("yzj_channel_id", GaPageManager.getInstance().getYzjChannelId());
             }
             NodeEvent.sendActionWithParams("searchpopup", buildNodeEventMap(model, helper));
             // Items from the stay list use a different pos_id from normal popup results.

@@ -174,8 +174,8 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
         mSecondTabView = getRootView().findViewById(R.id.second_tab);
         mFesrFrSharedContent = getRootView().findViewById(R.id.fesr_fr_shared_content); // 京东授权view
         if (App.isMainApp() || App.isSubApp()) {
-            ViewUtil.setSkinBackgroundColor(mMallTabLayout, R.color.black_f);
-            ViewUtil.setSkinBackgroundColor(mSecondTabView, R.color.white_an);
+            ViewUtil.setSkinBackground(mMallTabLayout, R.color.black_f);
+            ViewUtil.setSkinBackground(mSecondTabView, R.color.white_an);
             mEcoTabLayout.setSkinColor(R.color.black_m, R.color.red_b);
             mMallTabLayout.setSkinColor(R.color.black_66, R.color.red_b);
         } else {
@@ -380,8 +380,8 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
         EcoTabViewItem couponItem = new EcoTabViewItem.Builder(3)
                 .setText(getResources().getString(R.string.sort_coupon))
                 .setChecked(false)
-                .setReSelect(true)
-                .setPicParams(new EcoTabViewItem.PciParams(R.drawable.unselected, R.drawable.icon_coupon_selected,
+                .setReselectable(true)
+                .setParams(new EcoTabViewItem.PciParams(R.drawable.unselected, R.drawable.icon_coupon_selected,
                         R.drawable.unselected, DeviceUtils.dp2px(getContext(), 1.0F)))
                 .build();
         EcoTabViewItem saleItem = new EcoTabViewItem.Builder(0)
@@ -389,8 +389,8 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
                 .build();
         EcoTabViewItem priceItem = new EcoTabViewItem.Builder(3)
                 .setText(PRICE)
-                .setReSelect(true)
-                .setPicParams(new EcoTabViewItem.PciParams(R.drawable.apk_arrow_price, R.drawable.apk_arrow_price_up,
+                .setReselectable(true)
+                .setParams(new EcoTabViewItem.PciParams(R.drawable.apk_arrow_price, R.drawable.apk_arrow_price_up,
                         R.drawable.apk_arrow_price_down, DeviceUtils.dp2px(getContext(), 1.0F)))
                 .build();
         tabList.add(generalItem);
@@ -738,7 +738,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
                 map.put("result_type",0);
                 map.put("sensitive_words",0);
             }
-            EcoGaSearchManager.getInstance().uploadSearchEvent(map);
+            EcoGaSearchManager.getInstance().reportSearchStatic(map);
         } catch (Exception e) {
             LogUtils.printException("Exception", e);
         }
@@ -859,7 +859,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
                     mFesrFrSharedContent.addView(fjosr_cl_root, layoutParams);
                 }
             }
-            FhJdOauthController.Companion.getInstanceLazy().bindView(model.auth_info, fjosr_cl_root, getActivity());
+            FhJdOauthController.Companion.getInstance().bindView(model.auth_info, fjosr_cl_root, getActivity());
             showHideJDAuthView(true);
 
         } catch (Exception e) {
@@ -1511,7 +1511,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
         guide.with(subsidyTagView).withShape(subsidyTagView, new RoundShape(DeviceUtils.dp2px(getContext(), 4))).setTopView(R.layout.view_subsidy_tag_guide)
                 .setCancelBackPressed(true).setCanceledOnTouchOutside(false)
                 .setCallBack((view, guideDialog) -> {
-                    EcoGaManager.getInstance().onClickEvent("ssjgy_btyd", null);
+                    EcoGaManager.getInstance().sendClickEvent("ssjgy_btyd", null);
                     guideDialog.dismiss();
                 });
         GuideDialogBuild build = guide.build();
@@ -1526,7 +1526,7 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
 
                 @Override
                 public void onShow() {
-                    EcoGaManager.getInstance().onExposureEvent("ssjgy_btyd", null);
+                    EcoGaManager.getInstance().sendExposureEvent("ssjgy_btyd", null);
                     // is_first_show_butie is written only when the dialog reports onShow, which is
                     // wired only for an EcoBaseDialog.
                     EcoSPHepler.getInstance().putBoolean("is_first_show_butie", true);

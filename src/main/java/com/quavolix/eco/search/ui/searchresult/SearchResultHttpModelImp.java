@@ -153,7 +153,7 @@ public class SearchResultHttpModelImp implements SearchResultHttpModel {
         final PageLoadInfo pageLoadInfo = new PageLoadInfo();
         pageLoadInfo.pageName = "NewSearchResultBFragment";
         pageLoadInfo.requestInfo.params = buildJsonParams(params);
-        pageLoadInfo.requestInfo.api = EcoHttpConfigures.API_SEARCH_RESULT;
+        pageLoadInfo.requestInfo.url = EcoHttpConfigures.searchItemListUrl;
         ThreadUtil.addTaskIoMsg(context, true, "", new ThreadUtil.ITasker() {
             long requestTime = 0;
 
@@ -231,7 +231,7 @@ public class SearchResultHttpModelImp implements SearchResultHttpModel {
                 // A null result is stored as an empty string in the report.
                 pageLoadInfo.requestInfo.response = result == null ? "" : result.toString();
                 if (!params.skipPageLoadReport) {
-                    new PageLoadAbnormalHelper().report(pageLoadInfo);
+                    new PageLoadAbnormalHelper().uploadPageLoadInfo(pageLoadInfo);
                 }
             }
         });
@@ -245,7 +245,7 @@ public class SearchResultHttpModelImp implements SearchResultHttpModel {
         new DataManager().ReloadData(new LoadDataSource() {
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.API_SEARCH_HOT_WORD;
+                return EcoHttpConfigures.hotKeywordUrl;
             }
 
             @Override
@@ -338,7 +338,7 @@ public class SearchResultHttpModelImp implements SearchResultHttpModel {
         new DataManager().ReloadData(new LoadDataSource() {
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.API_MALL_TAB;
+                return EcoHttpConfigures.listMallTabUrl;
             }
 
             @Override
