@@ -10,11 +10,15 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.oblatia.framework.biz.util.CacheDisc;
+import com.oblatia.framework.imageuploader.ImageUploaderUtil;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Bitmap helpers of the framework: decoding files within a size, scaling, rotating and copying,
@@ -97,6 +101,57 @@ public class BitmapUtil {
                 }
             }
         });
+    }
+
+    /**
+     * Writes the bitmap as JPEG (quality 100) to the app's picture of that name (the file that
+     * {@link ImageUploaderUtil#getFilePathName} names) on a background task, and reports the
+     * outcome with the file's path on the main thread.
+     */
+    public static void saveBitmap2FileInThread(final Context context, final Bitmap bitmap, final String fileName, final OnSaveBitmapListener listener) {
+        final File file = ImageUploaderUtil.getImageFile(context.getApplicationContext(), fileName);
+        ThreadUtil.addTask(context.getApplicationContext(), new ThreadUtil.ITasker() {
+            @Override
+            public Object onExcute() {
+                return bitmap != null && !bitmap.isRecycled() && compressToFile(bitmap, file, 100) > 0;
+            }
+
+            @Override
+            public void onFinish(Object result) {
+                if (listener != null) {
+                    listener.onSaveResult(Boolean.TRUE.equals(result), file.getAbsolutePath());
+                }
+            }
+        });
+    }
+
+    /** Downloads and decodes the picture at url on the calling thread; null when that fails. */
+    public static Bitmap getBitmapFromUrl(Context context, String url) {
+        if (url == null || url.isEmpty()) {
+            return null;
+        }
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            InputStream in = connection.getInputStream();
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            LogUtils.e(TAG, "getBitmapFromUrl " + url + ": " + e);
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 
     /** Scales the bitmap to exactly width x height; null when it cannot. */
