@@ -77,6 +77,10 @@ public class QuavolixFrameworkImp {
         return EcoSPHepler.getInstance().getBoolean("recommond_btn_status_" + EcoUserManager.getInstance().getUserId(), true);
     }
 
+    public boolean isNightMode() {
+        return DataSaveHelper.getInstance(QuavolixFramework.getContext()).isNightMode();
+    }
+
     // 获取主题id
     public int getThemeId() {
         return DataSaveHelper.getInstance(QuavolixFramework.getContext()).getSkinId();

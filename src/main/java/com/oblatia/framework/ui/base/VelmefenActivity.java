@@ -119,9 +119,18 @@ public class VelmefenActivity extends FrameworkActivity implements Wallet {
         return 0;
     }
 
+    /**
+     * base_layout is in the window before the layout is inflated into it, so that views of the
+     * layout that look at the window's content when they are made (ReplyEditView) find it.
+     */
     @Override
     public void setContentView(int layoutResID) {
-        setContentView(getLayoutInflater().inflate(layoutResID, null));
+        if (isCustomLayout) {
+            setContentView(getLayoutInflater().inflate(layoutResID, null));
+            return;
+        }
+        setContentView((View) null);
+        addContent(getLayoutInflater().inflate(layoutResID, null));
     }
 
     /** With true (set before onCreate), the content is the whole screen, without base_layout. */
@@ -146,13 +155,17 @@ public class VelmefenActivity extends FrameworkActivity implements Wallet {
             titleBarCommon = (TitleBarCommon) head;
             initTitleBar();
         }
+        addContent(view);
+        super.setContentView(parentView);
+    }
+
+    private void addContent(View view) {
         if (view != null) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.BELOW, R.id.head_common_layout);
             baseLayout.addView(view, params);
         }
-        super.setContentView(parentView);
     }
 
     @Override

@@ -244,6 +244,11 @@ public class TitleBarCommon extends LinearLayout implements IFrameworkTitleBar {
         return this;
     }
 
+    /** The right text from a string resource; -1 (no resource) hides it. */
+    public TitleBarCommon setRightTextViewString(int resId) {
+        return setRightTextViewString(resId > 0 ? getContext().getString(resId) : null);
+    }
+
     public TitleBarCommon setRightText(String text) {
         return setRightTextViewString(text);
     }

@@ -58,6 +58,8 @@ public class VideoOperateLayout extends RelativeLayout {
     private boolean fullScreen;
     private boolean fullScreenSwitching;
     private boolean allowLandscapeWhenFullScreen = true;
+    /** false: leaving full screen keeps the orientation (the screen turns itself, as yunqi's helper does) */
+    private boolean allowPortraitWhenNormalScreen = true;
     private boolean allowCompleteNormalScreen = true;
     private boolean scrollExitFullScreen;
     private boolean showBottomProgress;
@@ -385,6 +387,10 @@ public class VideoOperateLayout extends RelativeLayout {
         return allowLandscapeWhenFullScreen;
     }
 
+    public void setAllowPortraitWhenNormalScreen(boolean allow) {
+        this.allowPortraitWhenNormalScreen = allow;
+    }
+
     /** Keeps scrolling parents from taking the seek bar's drags. */
     public void disableScrollViewInterceptSeekBarTouchEvent() {
         seekBar.setOnTouchListener(new OnTouchListener() {
@@ -500,7 +506,9 @@ public class VideoOperateLayout extends RelativeLayout {
             ((ViewGroup) videoView.getParent()).removeView(videoView);
         }
         originParent.addView(videoView, Math.min(originIndex, originParent.getChildCount()), originParams);
-        activity.setRequestedOrientation(originOrientation);
+        if (allowPortraitWhenNormalScreen) {
+            activity.setRequestedOrientation(originOrientation);
+        }
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         fullScreen = false;
         fullScreenSwitching = false;

@@ -56,6 +56,25 @@ public class WebViewDO implements Serializable {
     private boolean showReportMsg;
     private boolean listenShare;
     private boolean white;
+    /** the U-coin task and product a shared page belongs to (a share may earn a draw chance) */
+    private String currency_task_id;
+    private String product_id;
+
+    public String getCurrency_task_id() {
+        return currency_task_id;
+    }
+
+    public void setCurrency_task_id(String currency_task_id) {
+        this.currency_task_id = currency_task_id;
+    }
+
+    public String getProduct_id() {
+        return product_id;
+    }
+
+    public void setProduct_id(String product_id) {
+        this.product_id = product_id;
+    }
 
     public int getCode() {
         return code;

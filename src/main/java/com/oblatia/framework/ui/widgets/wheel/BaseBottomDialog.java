@@ -14,7 +14,8 @@ import com.oblatia.framework.ui.base.VelmefenDialog;
 /**
  * Base of the dialogs that slide up from the bottom at full width (wheel pickers, choosers). The
  * constructor's arguments go to the subclass in order: bindArgs (or applyArguments) first, then
- * initViews (or initView) and initData, once the layout is set.
+ * initViews (or initView, setupViews, onInitView) and initData (or onInitData), once the layout is
+ * set.
  */
 public abstract class BaseBottomDialog extends VelmefenDialog {
 
@@ -83,9 +84,17 @@ public abstract class BaseBottomDialog extends VelmefenDialog {
     }
 
     public void setupViews(Object... args) {
+        onInitView(args);
+    }
+
+    public void onInitView(Object... args) {
     }
 
     public void initData(Object... args) {
+        onInitData(args);
+    }
+
+    public void onInitData(Object... args) {
     }
 
     /** The screen got wider or narrower (rotation, split screen); the dialog keeps full width. */
