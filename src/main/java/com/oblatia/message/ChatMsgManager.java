@@ -7,6 +7,7 @@ import com.oblatia.message.model.PeerModel;
 import com.oblatia.pushsdk.model.ChatModel;
 import com.oblatia.sdk.core.StringUtils;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +27,7 @@ public class ChatMsgManager {
     }
 
     private final Map<String, ChatModel> localMessages = new LinkedHashMap<String, ChatModel>();
+    private int lastRowId;
     private int socketStatus;
     private final List<SocketMsgCallBack> peerCallBacks = new CopyOnWriteArrayList<SocketMsgCallBack>();
     private final List<CommomCallBack> socketStatusCallBacks = new CopyOnWriteArrayList<CommomCallBack>();
@@ -74,10 +76,79 @@ public class ChatMsgManager {
         }
     }
 
+    /**
+     * A message new to this device gets the next row id (the order the chat screens list and
+     * read by); one stored again under its sn keeps its row id.
+     */
     public synchronized void saveLocalMessage(ChatModel chatModel) {
         if (chatModel != null && !StringUtils.isEmpty(chatModel.sn)) {
+            ChatModel old = localMessages.get(chatModel.sn);
+            chatModel.rowid = old != null ? old.rowid : ++lastRowId;
             localMessages.put(chatModel.sn, chatModel);
         }
+    }
+
+    /** The stored messages of a session, oldest first. */
+    public synchronized List<ChatModel> getSessionMessages(String sessionId) {
+        List<ChatModel> result = new ArrayList<ChatModel>();
+        for (ChatModel chatModel : localMessages.values()) {
+            if (StringUtils.isEqual(sessionId, chatModel.session_id)) {
+                result.add(chatModel);
+            }
+        }
+        return result;
+    }
+
+    /** Drops all the session's messages; the number dropped. */
+    public synchronized int clearSession(String sessionId) {
+        int count = 0;
+        java.util.Iterator<ChatModel> iterator = localMessages.values().iterator();
+        while (iterator.hasNext()) {
+            if (StringUtils.isEqual(sessionId, iterator.next().session_id)) {
+                iterator.remove();
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public synchronized boolean removeLocalMessage(ChatModel chatModel) {
+        return chatModel != null && chatModel.sn != null && localMessages.remove(chatModel.sn) != null;
+    }
+
+    /**
+     * Marks read the messages of the session that fromUserId sent, from row fromRowId on; the
+     * number marked.
+     */
+    public synchronized int markRead(String sessionId, String fromUserId, int fromRowId) {
+        int count = 0;
+        for (ChatModel chatModel : localMessages.values()) {
+            if (chatModel.unread != 0 && chatModel.rowid >= fromRowId
+                    && StringUtils.isEqual(sessionId, chatModel.session_id)
+                    && StringUtils.isEqual(fromUserId, chatModel.msg_from)) {
+                chatModel.unread = 0;
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** An open chat screen reads all of its session. */
+    public synchronized void onSessionResume(String sessionId) {
+        for (ChatModel chatModel : localMessages.values()) {
+            if (StringUtils.isEqual(sessionId, chatModel.session_id)) {
+                chatModel.unread = 0;
+            }
+        }
+    }
+
+    public synchronized boolean hasUnread() {
+        for (ChatModel chatModel : localMessages.values()) {
+            if (chatModel.unread != 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A new connection: the socket counts as connected (status 2). */

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.oblatia.app.common.callback.CommomCallBack;
+import com.oblatia.ecobase.manager.EcoUserManager;
 import com.oblatia.framework.entry.FrameworkDocker;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
@@ -117,6 +118,29 @@ public class MessageController {
     /** The signed-in user, else the device's virtual user. */
     public long getCurrentUserId() {
         return FrameworkDocker.getInstance().getUserId();
+    }
+
+    /** The current user's id as the chat screens compare it with a message's sender. */
+    public int getUserId() {
+        return (int) getCurrentUserId();
+    }
+
+    public String getUserName() {
+        return EcoUserManager.getInstance().getNickName();
+    }
+
+    public String getUserAvatar() {
+        return EcoUserManager.getInstance().getAvatar();
+    }
+
+    /** Whether a chat message is still unread. */
+    public boolean hasUnreadMessage() {
+        return ChatMsgManager.getInstance().hasUnread();
+    }
+
+    /** A chat was left: the message list reloads its sessions. */
+    public void refreshSession(String sessionId) {
+        EventBus.getDefault().post(new UpdateMessageEvent(null));
     }
 
     public void saveChatMessages(List<ChatModel> chatModels) {

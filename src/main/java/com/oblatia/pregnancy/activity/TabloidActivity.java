@@ -16,7 +16,7 @@ import com.oblatia.message.ui.msg.youzijie.YouzijieAdapter;
 import com.oblatia.message.ui.msg.youzijie.YouzijieController;
 import com.oblatia.message.ui.msg.youzijie.YouzijieEvent;
 import com.oblatia.period.base.activity.PeriodBaseActivity;
-import com.oblatia.period.base.model.MsgType;
+import com.oblatia.message.model.MsgType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,14 +60,14 @@ public class TabloidActivity extends PeriodBaseActivity {
         setupScrollListener();
     }
 
-    private void initTitleBar() {
-        titleBarCommon.g(R.string.tabloid_title);
+    protected void initTitleBar() {
+        titleBarCommon.setTitle(R.string.tabloid_title);
     }
 
     private void initViews() {
         listView = (ListView) findViewById(R.id.listview);
         loadingView = (LoadingView) findViewById(R.id.loadingView);
-        headerView = ViewFactory.a(this).a().inflate(R.layout.header_youma, null);
+        headerView = ViewFactory.from(this).getLayoutInflater().inflate(R.layout.header_youma, null);
         // Guards against adding the header twice. It is also re-added by loadMore while an older
         // page is requested.
         if (listView.getHeaderViewsCount() == 0){
@@ -85,7 +85,7 @@ public class TabloidActivity extends PeriodBaseActivity {
             loadingView.setStatus(this, 111101);
         else
             loadingView.hide();
-        YouzijieController.a().a(pageSize, "", MsgType.u);
+        YouzijieController.a().a(pageSize, "", MsgType.TYPE_YOUZIJIE_MESSAGE);
     }
 
     @SuppressWarnings("unused")
@@ -174,6 +174,6 @@ public class TabloidActivity extends PeriodBaseActivity {
         }
         // currentPosition is 0 here, so the top item's updated date is the request cursor.
         MessageYouzijieItem item = items.get(currentPosition);
-        YouzijieController.a().a(pageSize, item.getUpdated_date(), MsgType.u);
+        YouzijieController.a().a(pageSize, item.getUpdated_date(), MsgType.TYPE_YOUZIJIE_MESSAGE);
     }
 }

@@ -11,7 +11,7 @@ import com.oblatia.pregnancy.utils.PregnancyBabyPreference
 import com.oblatia.protocol.PeriodBase2SeeyouProtocol
 import com.oblatia.sdk.common.http.mountain.Mountain
 import com.oblatia.sdk.wrapper.control.BaseController
-import com.oblatia.yunqi.base.net.NetResultCallBack
+import com.melnerix.callbacks.NetResultCallBack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -148,7 +148,7 @@ public class AccountsChatActivity extends PeriodBaseActivity {
         // 名字
         getTitleBar().setTitle(userName);
         //会话ID
-        sessionId = SDKUtils.buildSessionId(userId, StringUtils.valueOf((MessageController.getInstance().getUserId())));
+        sessionId = SDKUtils.joinInOrder(userId, StringUtils.valueOf((MessageController.getInstance().getUserId())));
         LogUtils.debug(TAG, "会话ID为:" + sessionId);
 
         chatController = ChatController.getInstance();

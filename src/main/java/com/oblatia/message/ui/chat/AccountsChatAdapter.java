@@ -163,7 +163,7 @@ public class AccountsChatAdapter extends BasePtrAdapter<ChatModel, AccountsChatA
         }
         ImageLoader.getInstance().displayImage(activity, viewHolder.leftHeadView, avatarUrl, imageParams, null);
         // 图片
-        YoumaController.getInstance().loadContentImage(activity.getApplicationContext(), chatModel.content_image, viewHolder.leftImageView, contentWidth);
+        YoumaController.getInstance().displayNotifyImage(activity.getApplicationContext(), chatModel.content_image, viewHolder.leftImageView, contentWidth);
         // 点击
         viewHolder.leftContentView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -267,7 +267,7 @@ public class AccountsChatAdapter extends BasePtrAdapter<ChatModel, AccountsChatA
         if (chatModel.isShowTime) {
             timeView.setVisibility(View.VISIBLE);
 
-            String time = TimeFormatUtil.formatChatTime(StringUtils.parseLong(chatModel.msg_time));
+            String time = TimeFormatUtil.formatTimeForDisplay(StringUtils.parseLong(chatModel.msg_time));
             timeView.setText(time);
         } else {
             timeView.setVisibility(View.GONE);

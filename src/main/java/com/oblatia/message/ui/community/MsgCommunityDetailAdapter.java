@@ -15,7 +15,7 @@ import com.oblatia.app.common.util.TimeFormatUtil;
 import com.oblatia.app.common.util.UrlUtil;
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.framework.skin.ViewFactory;
-import com.oblatia.framework.ui.views.LinearGrid;
+import com.velmefen.seeyou.ui.activity.community.views.LinearGrid;
 import com.oblatia.message.R;
 import com.oblatia.message.util.GaHelper;
 import com.oblatia.sdk.common.image.ImageLoadParams;

@@ -112,7 +112,7 @@ open class PauseHelper(protected val videoView: YunqiVideoView, lifecycleOwner: 
             }
         } else {
             videoView.apply {
-                completeLayout.show()
+                completeLayout.showComplete()
             }
         }
 

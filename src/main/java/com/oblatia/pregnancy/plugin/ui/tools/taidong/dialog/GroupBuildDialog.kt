@@ -11,11 +11,11 @@ import com.melnerix.ifunctions.IAction
  */
 class GroupBuildDialog(ctx: Context?, vararg params: Any) : BaseBottomDialog(ctx, *params) {
 
-    override fun onInitData(vararg params: Any?) {
+    override fun initData(vararg params: Any?) {
 
     }
 
-    override fun onInitView(vararg params: Any?) {
+    override fun initView(vararg params: Any?) {
 
     }
 

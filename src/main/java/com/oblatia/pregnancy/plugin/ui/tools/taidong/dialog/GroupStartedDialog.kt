@@ -9,7 +9,7 @@ import com.oblatia.framework.ui.widgets.wheel.BaseBottomDialog
 
 class GroupStartedDialog(ctx: Context?, vararg params: Any) : BaseBottomDialog(ctx, *params) {
 
-    override fun onInitData(vararg params: Any?) {
+    override fun initData(vararg params: Any?) {
 
     }
 
@@ -18,7 +18,7 @@ class GroupStartedDialog(ctx: Context?, vararg params: Any) : BaseBottomDialog(c
     private var recyclerView: RecyclerView? = null
     private var adapter: PtAdapter? = null
 
-    override fun onInitView(vararg params: Any?) {
+    override fun initView(vararg params: Any?) {
         // as? gives null if the id is missing or not a RecyclerView; the safe calls below then
         // skip setup.
         recyclerView = findViewById(R.id.gsRecycleView) as? RecyclerView
