@@ -171,14 +171,14 @@ public class RegisterPhoneActivity extends PeriodBaseActivity implements
     }
 
     public void initUI() {
-        linearContainer = findViewById(R.id.linearContainer);
-        cardLayout = findViewById(R.id.edit_rl_card);
-        phoneEdit = findViewById(R.id.ed_phone_code);
-        countryCodeText = findViewById(R.id.tv_country_code);
-        loginButton = findViewById(R.id.edit_btn_login);
+        linearContainer = (LinearLayout) findViewById(R.id.linearContainer);
+        cardLayout = (RelativeLayout) findViewById(R.id.edit_rl_card);
+        phoneEdit = (EditText) findViewById(R.id.ed_phone_code);
+        countryCodeText = (TextView) findViewById(R.id.tv_country_code);
+        loginButton = (Button) findViewById(R.id.edit_btn_login);
         // The button stays disabled until both watchers have seen non-empty text.
         loginButton.setEnabled(false);
-        ProtocolPrivacyHighlightTextView pphtTextView = findViewById(R.id.ppht_text_view);
+        ProtocolPrivacyHighlightTextView pphtTextView = (ProtocolPrivacyHighlightTextView) findViewById(R.id.ppht_text_view);
         pphtTextView.setFrontTxt4AllChannels("点击登录即表示同意");
     }
 

@@ -184,7 +184,7 @@ public class RegisterPhoneCodeActivity extends PeriodBaseActivity implements Vie
         }
         // Shows e.g. "+86  13812345678", with two spaces between the parts.
         tvPhone.setText("+" + nationCode + "  " + phone);
-        BindingController.b(activity).d();
+        BindingController.getInstance(activity).showKeyboard();
     }
 
     private void getIntentData() {
@@ -297,15 +297,15 @@ public class RegisterPhoneCodeActivity extends PeriodBaseActivity implements Vie
             RequestVerifyCodeTask requestVerifyCodeTask = new RequestVerifyCodeTask(this);
             // Requests a new code for the same type, number and nation code. On success the
             // returned Integer is the next countdown length in seconds.
-            requestVerifyCodeTask.j(type,phone, nationCode);
-            requestVerifyCodeTask.f(new TaskListener() {
+            requestVerifyCodeTask.setRequestParams(type,phone, nationCode);
+            requestVerifyCodeTask.setListener(new TaskListener() {
                 @Override
                 public void onSuccess(Object obj) {
                     int time = (Integer) obj;
                     handleTimer(time);
                 }
             });
-            requestVerifyCodeTask.a("");
+            requestVerifyCodeTask.start("");
         }
 
     }
@@ -320,7 +320,7 @@ public class RegisterPhoneCodeActivity extends PeriodBaseActivity implements Vie
             ToastUtils
                     .o(activity, "请输入手机接收到的验证码");
             return;
-        } else if (!StringUtil.y0(phoneCode)) {
+        } else if (!StringUtil.isDigitsOnly(phoneCode)) {
             ToastUtils.o(activity, "验证码有误~");
             return;
         } else if (StringUtils.x0(password)) {
@@ -329,8 +329,8 @@ public class RegisterPhoneCodeActivity extends PeriodBaseActivity implements Vie
         } else if (StringUtils.x0(password_two)) {
             ToastUtils.o(activity, "请再次输入密码");
             return;
-        } else if (PasswordUtil.b(activity, password, true)) {
-            if (PasswordUtil.b(activity, password_two, true)) {
+        } else if (PasswordUtil.validatePassword(activity, password, true)) {
+            if (PasswordUtil.validatePassword(activity, password_two, true)) {
                 if (StringUtils.f0(password) || StringUtils.f0(password_two)) {
                     ToastUtils.o(activity, "密码中不能含有空格或回车哦~");
                     return;
@@ -344,10 +344,10 @@ public class RegisterPhoneCodeActivity extends PeriodBaseActivity implements Vie
                 if (type == 2) {
                     // Seconds since the epoch, used together with the auth token.
                     long timestamp = System.currentTimeMillis() / 1000;
-                    String authToken = UserController.b().d(getApplicationContext(), timestamp);
+                    String authToken = UserController.getInstance().buildSocketToken(getApplicationContext(), timestamp);
                     registerTask = new RegisterTask(this);
-                    registerTask.g(authToken, phone, phoneCode, password, nationCode);
-                    registerTask.a();
+                    registerTask.setRegisterParams(authToken, phone, password, phoneCode, nationCode);
+                    registerTask.start();
                 } else {
                     changePassword();
                 }
@@ -361,9 +361,9 @@ public class RegisterPhoneCodeActivity extends PeriodBaseActivity implements Vie
         // finishes the screen; "等待" only closes the dialog.
         final XiuAlertDialog dialog = new XiuAlertDialog(activity, "提示",
                 "验证码短信可能略有延迟，确定返回并重新开始？");
-        dialog.S("返回");
-        dialog.N("等待");
-        dialog.Z(new XiuAlertDialog.onDialogClickListener() {
+        dialog.setButtonOkText("返回");
+        dialog.setButtonCancleText("等待");
+        dialog.setOnClickListener(new XiuAlertDialog.onDialogClickListener() {
 
             @Override
             public void onOk() {
@@ -385,14 +385,14 @@ public class RegisterPhoneCodeActivity extends PeriodBaseActivity implements Vie
      */
     public void changePassword() {
         ChangePasswordTask task = new ChangePasswordTask(this);
-        task.g(phone, phoneCode, password, nationCode);
-        task.f(new TaskListener() {
+        task.setPasswordParams(phone, phoneCode, password, nationCode);
+        task.setListener(new TaskListener() {
             @Override
             public void onSuccess(Object obj) {
                 // The screen closes only on success, so after a failure the user can retry here.
                 finish();
             }
         });
-        task.a();
+        task.start();
     }
 }

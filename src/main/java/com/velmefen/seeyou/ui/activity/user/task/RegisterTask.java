@@ -48,19 +48,19 @@ public class RegisterTask extends LoginTaskBase {
 				String resultString = AccountHttpManager.getResultData(result);
 				// The returned instance is not used here.
 				UserDao.getSharedInstance(context);
-				// The login type is stored before handleLoginSuccess runs. The activity finishes
+				// The login type is stored before the login is saved and handled. The activity finishes
 				// only after the login result has been sent to the callback.
 				AccountHelper.getInstance(context).setUserLoginType("phone");
 				LoginController controller = LoginController.getInstance();
-				controller.handleLoginSuccess(loginFrom, true, context, resultString);
-				controller.notifyLoginResult(context, loginCallback, loginExtra);
+				controller.parseLoginResponse(isBound, true, context, resultString);
+				controller.handleLoginSuccess(context, userType, loginSource);
 				activity.finish();
 			} else if (AccountHttpManager.isResultCode(result, 11001105)) {
 				String data = AccountHttpManager.getResultData(result);
 				if (!StringUtils.isNullOrEmpty(data)) {
 					JSONObject json = new JSONObject(data);
 					long time = StringUtils.toLong(json.optString("time"));
-					String newToken = UserController.getInstance().createTimeToken(context, time);
+					String newToken = UserController.getInstance().buildSocketToken(context, time);
 					RegisterTask taskRegister = new RegisterTask(activity);
 					taskRegister.setRegisterParams(newToken, phone, password, verifyCode, registerType);
 					taskRegister.start(new String[0]);

@@ -1,0 +1,48 @@
+package com.velmefen.seeyou.ui.activity.user.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velmefen.seeyou.account.R;
+import com.velmefen.seeyou.ui.activity.user.countrycode.CountryCodeActivity;
+import com.velmefen.seeyou.ui.activity.user.countrycode.MyCountryCodeModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Signing up by phone: the country card opens the country list (assets/country_code.json) and the chosen code shows on the form. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterPhoneActivityTest {
+
+    @Test
+    public void choosingACountrySetsTheCode() throws Exception {
+        RegisterPhoneActivity register = Robolectric.buildActivity(RegisterPhoneActivity.class).setup().get();
+        register.findViewById(R.id.edit_rl_card).performClick();
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(CountryCodeActivity.class.getName(), next.getComponent().getClassName());
+
+        CountryCodeActivity countries = Robolectric.buildActivity(CountryCodeActivity.class, next).setup().get();
+        ListView list = (ListView) countries.findViewById(R.id.listview);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int hongKong = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("香港".equals(((MyCountryCodeModel) list.getAdapter().getItem(i)).country_code_zh_name)) {
+                hongKong = i;
+            }
+        }
+        list.performItemClick(null, hongKong, hongKong);
+        assertTrue(countries.isFinishing());
+        assertEquals("香港(+852)", ((TextView) register.findViewById(R.id.tv_country_code)).getText().toString());
+    }
+}
