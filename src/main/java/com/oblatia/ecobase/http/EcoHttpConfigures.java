@@ -146,6 +146,8 @@ public class EcoHttpConfigures {
 
     // 拼多多搜索
     public static final String listMallTabUrl = EcoHttpServer.commonServerAddress + "api/search/list_mall_tab";
+    // 搜索结果页停留记录
+    public static final String API_SEARCH_STAY_RECORD = EcoHttpServer.commonServerAddress + "api/search/stay_record";
 
 
     //上新

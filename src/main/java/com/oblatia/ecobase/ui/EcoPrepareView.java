@@ -1,6 +1,7 @@
 package com.oblatia.ecobase.ui;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -31,6 +32,8 @@ public class EcoPrepareView extends FrameLayout implements IControlComponent {
     private AliVideoView videoView;
     private OnClickPlayButtonListener playButtonListener;
     private OnVideoCoverClickListener coverClickListener;
+    private ControlWrapper controlWrapper;
+    private ImageView volumeButton;
 
     public EcoPrepareView(Context context) {
         this(context, false);
@@ -51,6 +54,24 @@ public class EcoPrepareView extends FrameLayout implements IControlComponent {
                 }
             });
         }
+        int volumeLayout = getVolumeLayoutId();
+        if (volumeLayout != 0) {
+            // A page that gives a volume layout gets a mute switch over the video's bottom right.
+            View volume = LayoutInflater.from(context).inflate(volumeLayout, this, false);
+            addView(volume, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+            volumeButton = volume.findViewById(R.id.shop_video_operate_volume);
+            if (volumeButton != null) {
+                volumeButton.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (controlWrapper != null) {
+                            controlWrapper.setMute(!controlWrapper.isMute());
+                            showVolume();
+                        }
+                    }
+                });
+            }
+        }
         if (videoCover != null) {
             videoCover.setOnClickListener(new OnClickListener() {
                 @Override
@@ -65,6 +86,28 @@ public class EcoPrepareView extends FrameLayout implements IControlComponent {
 
     protected int getLayout() {
         return R.layout.layout_eco_prepare_playe;
+    }
+
+    /** The layout of the mute switch (a view with id shop_video_operate_volume); 0: none. */
+    protected int getVolumeLayoutId() {
+        return 0;
+    }
+
+    /** The switch's icon while the sound is on. */
+    protected int getVolumeIcon() {
+        return R.drawable.icon_tab_search_volume_yes;
+    }
+
+    /** The switch's icon while the video is muted. */
+    protected int getVolumeNoIcon() {
+        return R.drawable.icon_tab_search_volome_no;
+    }
+
+    private void showVolume() {
+        if (volumeButton != null) {
+            boolean muted = controlWrapper != null && controlWrapper.isMute();
+            volumeButton.setImageResource(muted ? getVolumeNoIcon() : getVolumeIcon());
+        }
     }
 
     public void setIjkVideoView(AliVideoView videoView) {
@@ -117,6 +160,8 @@ public class EcoPrepareView extends FrameLayout implements IControlComponent {
 
     @Override
     public void attach(ControlWrapper controlWrapper) {
+        this.controlWrapper = controlWrapper;
+        showVolume();
     }
 
     @Override

@@ -399,6 +399,53 @@ public class EcoStringUtils extends StringUtils {
         return value == null ? EMPTY_STRING : value;
     }
 
+    /** url with the query parameter key set to value: its value replaced where it stands, else appended. */
+    public static String replaceUrlParam(String url, String key, String value) {
+        if (url == null || key == null) {
+            return url;
+        }
+        String fragment = EMPTY_STRING;
+        int hash = url.indexOf('#');
+        if (hash >= 0) {
+            fragment = url.substring(hash);
+            url = url.substring(0, hash);
+        }
+        String encoded;
+        try {
+            encoded = java.net.URLEncoder.encode(value == null ? EMPTY_STRING : value, "UTF-8");
+        } catch (Exception e) {
+            encoded = value == null ? EMPTY_STRING : value;
+        }
+        int q = url.indexOf('?');
+        if (q < 0) {
+            return url + "?" + key + "=" + encoded + fragment;
+        }
+        StringBuilder sb = new StringBuilder(url.substring(0, q + 1));
+        boolean replaced = false;
+        boolean first = true;
+        for (String pair : url.substring(q + 1).split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            if (!first) {
+                sb.append('&');
+            }
+            first = false;
+            if (name.equals(key)) {
+                sb.append(key).append('=').append(encoded);
+                replaced = true;
+            } else {
+                sb.append(pair);
+            }
+        }
+        if (!replaced) {
+            sb.append(first ? "" : "&").append(key).append('=').append(encoded);
+        }
+        return sb.append(fragment).toString();
+    }
+
     public static String getParamValue(String url, String key) {
         String value = parseUriParams(url).get(key);
         return value == null ? EMPTY_STRING : value;

@@ -41,6 +41,11 @@ public class ShopDetailItemModel implements Serializable {
     public CollectBean collect;
     public CollectTipModel collect_tip;
     public CouponBean coupon;
+    public ButtonListModel button_list;
+    public PromotionInfoModel promotion_info;
+    public String play_img;
+    public String play_redirect_url;
+    public String tb_name;
     public UserPromotionCoupon user_promotion_coupon;
     public List<DescriptionDetail> description_list;
     public List<PromotionTagBean> promotion_tag_list;
@@ -70,6 +75,8 @@ public class ShopDetailItemModel implements Serializable {
         public String amount_str;
         public String button_str;
         public String dead_line_str;
+        public String coupon_str;
+        public List<CouponDecBean> coupon_list;
     }
 
     /** One picture of the picture-and-text detail. */
@@ -165,5 +172,49 @@ public class ShopDetailItemModel implements Serializable {
             public int display_type;
             public int display_interval_days;
         }
+    }
+
+    /** One coupon line of the detail: type 2 a subsidy, type 4 a shop coupon. */
+    public static class CouponDecBean implements Serializable {
+        public int type;
+        public String name_tag;
+        public String amount;
+        public String name;
+        public String sub_name;
+        public String btn_str;
+    }
+
+    /** The extra buttons of the detail page. */
+    public static class ButtonListModel implements Serializable {
+        public PriceReductionModel price_reduction;
+    }
+
+    /**
+     * The price-drop reminder: whether it is set (is_completed), its one-time tip, and the entry to
+     * the reminder list in the title bar (is_show_entry, redirect_url).
+     */
+    public static class PriceReductionModel implements Serializable {
+        public boolean is_completed;
+        public boolean is_show_tips;
+        public String tip_str;
+        public boolean is_show_entry;
+        public String redirect_url;
+    }
+
+    /** The promotions block of the V3 detail: a title over one row per promotion. */
+    public static class PromotionInfoModel implements Serializable {
+        public String title;
+        public List<PromotionItemModelV3> promotion_list;
+    }
+
+    /** One promotion row (promotion_type 2 is drawn on a banner). */
+    public static class PromotionItemModelV3 implements Serializable {
+        public int promotion_type;
+        public String promotion_desc_prefix_img;
+        public String promotion_desc;
+        public String price;
+        public String price_tag;
+        public String price_prefix_desc;
+        public String redirect_url;
     }
 }

@@ -323,7 +323,7 @@ open class EcoBrandGoodsListFragment : EcoBaseFragment(), IEcoBrandGoods.IEcoBra
         // Refresh is rejected while a request is in flight or when it comes within 2000 ms of the
         // last one. In that case the spinner is stopped immediately. If the loading view is still
         // up, it switches to the no-data or no-network state.
-        if (presenter.isLoading() || ViewUtil.isFastClick(refreshView, R.id.swipe_refresh_tag, 2000L)) {
+        if (presenter.isLoading() || ViewUtil.isTagThrottled(refreshView, R.id.swipe_refresh_tag, 2000L)) {
             if (loadingView != null) {
                 val status = loadingView!!.visibility
                 if (status == View.VISIBLE) {

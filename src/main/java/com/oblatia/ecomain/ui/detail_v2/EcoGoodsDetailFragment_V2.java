@@ -710,10 +710,10 @@ public class EcoGoodsDetailFragment_V2 extends EcoBaseCustomFragment implements 
     public void onDestroy() {
         super.onDestroy();
         if (mangerBanner != null) {
-            mangerBanner.destroy();
+            mangerBanner.release();
         }
         if (mangerPrices != null) {
-            mangerPrices.destroy();
+            mangerPrices.releaseCountDown();
         }
     }
 
@@ -888,7 +888,7 @@ public class EcoGoodsDetailFragment_V2 extends EcoBaseCustomFragment implements 
             if (isOpenPicDetail) { // 直接展示图片
                 List<ShopDetailItemModel.DescriptionDetail> datas = new ArrayList<>();
                 datas.addAll(model.description_list);
-                picAdapter.setData(datas);
+                picAdapter.setNewData(datas);
                 mWrapAdapter.notifyDataSetChanged();
             }
         } else {
@@ -908,7 +908,7 @@ public class EcoGoodsDetailFragment_V2 extends EcoBaseCustomFragment implements 
                         isOpenPicDetail = true;
                         List<ShopDetailItemModel.DescriptionDetail> datas = new ArrayList<>();
                         datas.addAll(model.description_list);
-                        picAdapter.setData(datas);
+                        picAdapter.setNewData(datas);
                     } else {
                         picAdapter.clearData();
                         isOpenPicDetail = false;
@@ -945,7 +945,7 @@ public class EcoGoodsDetailFragment_V2 extends EcoBaseCustomFragment implements 
                 isOpenPicDetail = true;
                 List<ShopDetailItemModel.DescriptionDetail> datas = new ArrayList<>();
                 datas.addAll(mTabModel.description_list);
-                picAdapter.setData(datas);
+                picAdapter.setNewData(datas);
             } else {
                 picAdapter.clearData();
                 isOpenPicDetail = false;
@@ -1133,8 +1133,8 @@ public class EcoGoodsDetailFragment_V2 extends EcoBaseCustomFragment implements 
         if (mTabModel != null) {
             jumpUrl = getLabel(mTabModel.shop_cart_redirect_url);
         }
-        dialog.setJumpUrl(jumpUrl);
-        dialog.updateCartLayout(mRightButtonType);
+        dialog.setCartUrl(jumpUrl);
+        dialog.setRightButtonType(mRightButtonType);
         dialog.show();
         // The share click handler is set again after each show, so it always reads the current
         // mTabModel.
@@ -1255,7 +1255,7 @@ public class EcoGoodsDetailFragment_V2 extends EcoBaseCustomFragment implements 
         // detail. The tab layout is rebuilt in both cases.
         if (result != null && result.list != null && result.list.size() > 0) {
             ViewUtil.setVisible(ll_recommend_content, true);
-            footRecomAdapter.setData(result.list);
+            footRecomAdapter.setNewData(result.list);
             hasRecommedData = true;
         } else {
             ViewUtil.setVisible(ll_recommend_content, false);

@@ -32,7 +32,7 @@ import com.oblatia.ecobase.model.ChannelBrandListDo;
 import com.oblatia.ecobase.model.SaleBannerDo;
 import com.oblatia.ecobase.model.SaleCategoryDO;
 import com.oblatia.ecobase.model.SaleChannelTypeDo;
-import com.oblatia.ecobase.model.SaleCustomPageDo;
+import com.oblatia.ecobase.model.SaleCusotmPageDo;
 import com.oblatia.ecobase.model.ShopWindowModel;
 import com.oblatia.ecobase.react.EcoReactPackage;
 import com.oblatia.ecobase.statistics.EcoStatisticsManager;
@@ -493,7 +493,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
         // Reloads are skipped until the brand data has loaded, and if the call comes within 2000
         // ms of the last one on the same view. In that case, only the loading view is refreshed if
         // it is showing.
-        if (presenter.getBrandDataLoaded() && !ViewUtil.isFastClick(recyclerView, R.id.swipe_refresh_tag, 2000L)) {
+        if (presenter.getBrandDataLoaded() && !ViewUtil.isTagThrottled(recyclerView, R.id.swipe_refresh_tag, 2000L)) {
             presenter.loadMarketData(isRefresh, getChannelModel().id, getChannelModel().channel_type);
         } else {
             if (loadingView.getVisibility() == View.VISIBLE) {
@@ -909,7 +909,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
 
     /*渲染原生H5*/
     @Override
-    public void showCustomPage(SaleCustomPageDo customPage, boolean isOfflineData) {
+    public void showCustomPage(SaleCusotmPageDo customPage, boolean isOfflineData) {
         if (customH5Layout == null || !hasCustomPage(customPage)) {
             ViewUtil.setVisible(customH5Layout, false);
             return;
@@ -944,7 +944,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
     }
 
     //如果customPage不为空，且它的高度大于0，则展示
-    private boolean hasCustomPage(SaleCustomPageDo customPage) {
+    private boolean hasCustomPage(SaleCusotmPageDo customPage) {
         return customPage != null && customPage.height > 0;
     }
 

@@ -86,7 +86,7 @@ public class GoodsDetailV2FootRecomAdapter extends EcoBaseQuickAdapter<ChannelBr
         // The view id is keyed by position, for example footer_goods_3, so each slot registers its
         // own exposure.
         String ga_view_id = "footer_goods_" + position;
-        EcoGaManager.getInstance().registerExposureView(getFragment(), helper.itemView, position, ga_view_id, buildGaParams(bean, 1, position));
+        EcoGaManager.getInstance().trackFragmentExposure(getFragment(), helper.itemView, position, ga_view_id, buildGaParams(bean, 1, position));
     }
 
     /**

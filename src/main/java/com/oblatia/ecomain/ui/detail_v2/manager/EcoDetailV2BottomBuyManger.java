@@ -203,7 +203,7 @@ public class EcoDetailV2BottomBuyManger {
         // With notifications off, no reminder is added. The dialog only opens the system settings,
         // and the user must tap again afterwards.
         if (NotificationsUtil.isNotificationsEnabled(getContext())) {
-            presenter.addRemind(goodsId, priceTxt, () -> onReminderAccepted());
+            presenter.addPriceRemind(goodsId, priceTxt, () -> onReminderAccepted());
         } else {
             EcoNotifyOpenDialog dialog = new EcoNotifyOpenDialog(fragment.getActivity(), "", "");
             dialog.setDialogClickListener(new XiuAlertDialog.onDialogClickListener() {
@@ -557,9 +557,9 @@ public class EcoDetailV2BottomBuyManger {
             // on otherwise. Every other case opens redirect_url.
             if (itemModel != null && itemModel.bottom_btn != null && itemModel.status == 1 && StringUtils.isNotEmpty(itemModel.calendar_id)) {
                 if (isCalendarReserved(itemModel)) {
-                    presenter.updateCalendarRemind(itemModel.calendar_id, false);
+                    presenter.requestCalendarRemind(itemModel.calendar_id, false);
                 } else {
-                    presenter.updateCalendarRemind(itemModel.calendar_id, true);
+                    presenter.requestCalendarRemind(itemModel.calendar_id, true);
                 }
                 trackPayment(3);
             } else {

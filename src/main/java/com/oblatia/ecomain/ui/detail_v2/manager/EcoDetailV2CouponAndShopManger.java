@@ -217,11 +217,11 @@ public class EcoDetailV2CouponAndShopManger {
                 continue;
             }
             if (i == 0) {
-                tvEvaluateComments.setText(EcoStringUtils.nullToEmptyString(bean.name));
-                tvEvaluateScores.setText(EcoStringUtils.nullToEmptyString(bean.score));
+                tvEvaluateComments.setText(EcoStringUtils.nullToEmpty(bean.name));
+                tvEvaluateScores.setText(EcoStringUtils.nullToEmpty(bean.score));
                 // nullToEmptyString matters here because a switch on a null String throws
                 // NullPointerException.
-                String level = EcoStringUtils.nullToEmptyString(bean.tag);
+                String level = EcoStringUtils.nullToEmpty(bean.tag);
                 if (TextUtils.isEmpty(level)) {
                     tvEvaluateLevel.setVisibility(View.GONE);
                 } else {
@@ -247,9 +247,9 @@ public class EcoDetailV2CouponAndShopManger {
                         break;
                 }
             } else if (i == 1) {
-                tvEvaluateServiceComments.setText(EcoStringUtils.nullToEmptyString(bean.name));
-                tvEvaluateServiceScores.setText(EcoStringUtils.nullToEmptyString(bean.score));
-                String level = EcoStringUtils.nullToEmptyString(bean.tag);
+                tvEvaluateServiceComments.setText(EcoStringUtils.nullToEmpty(bean.name));
+                tvEvaluateServiceScores.setText(EcoStringUtils.nullToEmpty(bean.score));
+                String level = EcoStringUtils.nullToEmpty(bean.tag);
                 if (TextUtils.isEmpty(level)) {
                     tvEvaluateServiceLevel.setVisibility(View.GONE);
                 } else {
@@ -274,9 +274,9 @@ public class EcoDetailV2CouponAndShopManger {
                 }
 
             } else if (i == 2) {
-                tvEvaluateLogisticsComments.setText(EcoStringUtils.nullToEmptyString(bean.name));
-                tvEvaluateLogisticsScores.setText(EcoStringUtils.nullToEmptyString(bean.score));
-                String level = EcoStringUtils.nullToEmptyString(bean.tag);
+                tvEvaluateLogisticsComments.setText(EcoStringUtils.nullToEmpty(bean.name));
+                tvEvaluateLogisticsScores.setText(EcoStringUtils.nullToEmpty(bean.score));
+                String level = EcoStringUtils.nullToEmpty(bean.tag);
                 if (TextUtils.isEmpty(level)) {
                     tvEvaluateLogisticsLevel.setVisibility(View.GONE);
                 } else {

@@ -87,7 +87,7 @@ public class EcoDetailV2PriceManger {
         titleLayout = rootView.findViewById(R.id.cl_title);
         // The flag is read once here, so a later change to the preference only applies to a new
         // manager.
-        priceTypeEnabled = EcoSPHepler.z().e("price_type", false);
+        priceTypeEnabled = EcoSPHepler.getShareInstance().getBoolean("price_type", false);
     }
 
     private Context getActivityContext() {
@@ -177,7 +177,7 @@ public class EcoDetailV2PriceManger {
             // digits).
             priceItemDos.add(new PriceItemDo(15f, 1));
             priceItemDos.add(new PriceItemDo(24f, vipPriceFormat.length()));
-            textView.setText(EcoHtmlUtils.b(vipPriceFormat, priceItemDos));
+            textView.setText(EcoHtmlUtils.applyPriceSizes(vipPriceFormat, priceItemDos));
         }
     }
 
@@ -194,7 +194,7 @@ public class EcoDetailV2PriceManger {
             int width = DeviceUtils.b(getActivityContext(), 34f);
             int height = DeviceUtils.b(getActivityContext(), 16);
             ViewUtil.setVisible(titleTagImage, true);
-            EcoImageLoaderUtils.e(QuavolixFramework.getContext(), titleTagImage, iconUrl, ImageView.ScaleType.FIT_XY, width, height);
+            EcoImageLoaderUtils.loadImageWithScaleType(QuavolixFramework.getContext(), titleTagImage, iconUrl, ImageView.ScaleType.FIT_XY, width, height);
 
             titleText.setText(indentText(title, width));
         } else {
@@ -249,8 +249,8 @@ public class EcoDetailV2PriceManger {
                         layoutParams.height = screenHeight;
                         limitSaleBg.setLayoutParams(layoutParams);
                     }
-                    EcoImageLoaderUtils.d(getActivityContext(), limitSaleBg, bgUrl, screenWidth, screenHeight);
-                    EcoImageLoaderUtils.e(getActivityContext(), limitSaleImage, activityPriceData.title_pict_url, ImageView.ScaleType.CENTER_INSIDE, DeviceUtils.b(getActivityContext(), 68), DeviceUtils.b(getActivityContext(), 20));
+                    EcoImageLoaderUtils.loadImageFitXYDefault(getActivityContext(), limitSaleBg, bgUrl, screenWidth, screenHeight);
+                    EcoImageLoaderUtils.loadImageWithScaleType(getActivityContext(), limitSaleImage, activityPriceData.title_pict_url, ImageView.ScaleType.CENTER_INSIDE, DeviceUtils.b(getActivityContext(), 68), DeviceUtils.b(getActivityContext(), 20));
                     limitPriceStr.setText(activityPriceData.price_str);
                     limitPrice.setText(EcoUtil.subZeroAndDot(StringUtil.a0("" + activityPriceData.price)));
 
@@ -320,7 +320,7 @@ public class EcoDetailV2PriceManger {
                 // With a coupon text, the sale tag is shown next to the struck original price.
                 // Without one, the "No" variants carry the original price instead.
                 if (StringUtils.w0(data.coupon.coupon_str)) {
-                    ViewUtil.x(saleTag, true);
+                    ViewUtil.setVisible(saleTag, true);
                     ViewUtil.setVisible(originalPriceStrNo, false);
                     ViewUtil.setVisible(originalPriceNo, false);
                     saleTag.setText(data.coupon.coupon_str);
@@ -328,7 +328,7 @@ public class EcoDetailV2PriceManger {
                     ViewUtil.setVisible(originalPrice, true);
                     setOriginalPrice(originalPrice, data);
                 } else {
-                    ViewUtil.x(saleTag, false);
+                    ViewUtil.setVisible(saleTag, false);
                     ViewUtil.setVisible(originalPriceStrNo, true);
                     ViewUtil.setVisible(originalPriceNo, true);
                     ViewUtil.setVisible(originalPriceStr, false);
@@ -342,7 +342,7 @@ public class EcoDetailV2PriceManger {
                 layoutParams.height = originHeight;
                 pricesContent.setLayoutParams(layoutParams);
                 pricesContent.setBackgroundResource(R.color.white);
-                ViewUtil.x(saleTag, false);
+                ViewUtil.setVisible(saleTag, false);
                 ViewUtil.setVisible(originalPriceStrNo, true);
                 ViewUtil.setVisible(originalPriceNo, true);
                 ViewUtil.setVisible(originalPriceStr, false);

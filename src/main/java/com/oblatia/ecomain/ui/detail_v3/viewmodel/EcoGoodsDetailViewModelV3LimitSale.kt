@@ -64,9 +64,9 @@ class EcoGoodsDetailViewModelV3LimitSale(params: EcoGoodsDetailViewModelV3Params
             rootView?.visibility = View.VISIBLE
 
             //背景
-            EcoYzjImgLoadHelper.getInstanceLazy().loadImage(findView(R.id.hngd_v3_limit_sale_iv_bg) as? ImageView,
+            EcoYzjImgLoadHelper.instance.loadImage(findView(R.id.hngd_v3_limit_sale_iv_bg) as? ImageView,
                 fastSale.background_pict_url, null, null, null, null, {
-                    return@loadImage DeviceUtils.getDisplayWidth(QuavolixFramework.getContext())
+                    return@loadImage DeviceUtils.getDisplayWidth(QuavolixFramework.getContext()).toDouble()
                 }, null, false, false, null)
             //倒计时文案
             (findView(R.id.hngd_v3_limit_sale_tv_countdown) as? TextView)?.run {

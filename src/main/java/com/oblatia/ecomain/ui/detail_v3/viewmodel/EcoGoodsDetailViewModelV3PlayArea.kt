@@ -28,9 +28,9 @@ class EcoGoodsDetailViewModelV3PlayArea(params: EcoGoodsDetailViewModelV3Params)
             rootView?.visibility = View.GONE
         } else {
             rootView?.visibility = View.VISIBLE
-            EcoYzjImgLoadHelper.getInstanceLazy().loadImage(playImageView,
+            EcoYzjImgLoadHelper.instance.loadImage(playImageView,
                 data?.play_img, null, null, null, null, {
-                    return@loadImage DeviceUtils.getDisplayWidth(QuavolixFramework.getContext())
+                    return@loadImage DeviceUtils.getDisplayWidth(QuavolixFramework.getContext()).toDouble()
                 }, null, false, false, null)
             // The click uses the data captured at this update. A later update replaces the
             // listener with one holding the newer data.

@@ -105,9 +105,7 @@ class EcoGoodsDetailViewModelV3Price(
         tvSupplyDesc?.visibility = if (data?.supply_desc.isNullOrEmpty()) View.GONE else View.VISIBLE
 
         // 最下面价格解说
-        tvSupplyDesc?.text = fallbackIfEmpty(
-            data?.supply_desc
-        )
+        tvSupplyDesc?.text = data?.supply_desc.fallbackIfEmpty()
 
         tvFanAmount?.text = data?.purchase_str
     }

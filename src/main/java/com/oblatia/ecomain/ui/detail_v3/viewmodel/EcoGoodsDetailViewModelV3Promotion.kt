@@ -97,11 +97,11 @@ class EcoGoodsDetailViewModelV3Promotion(
             return data?.promotion_info?.promotion_list?.size ?: 0
         }
 
-        override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             // An out-of-range position returns without binding, so the recycled row keeps its
             // earlier content.
             val item = data?.promotion_info?.promotion_list?.getOrNull(position) ?: return
-            EcoYzjImgLoadHelper.getInstanceLazy().loadImage(holder?.iconView, item.promotion_desc_prefix_img)
+            EcoYzjImgLoadHelper.instance.loadImage(holder?.iconView, item.promotion_desc_prefix_img)
             // Both cases set a background so a recycled row never keeps the previous item's
             // banner.
             if (item.promotion_type == 2) {
@@ -125,7 +125,7 @@ class EcoGoodsDetailViewModelV3Promotion(
             EcoUriHelper.handleUri(QuavolixFramework.getContext(), content)
         }
 
-        override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): ViewHolder {
+        override fun onCreateViewHolder(group: ViewGroup, viewType: Int): ViewHolder {
             // The parent supplies layout params, and attachToRoot is false because RecyclerView
             // attaches rows itself.
             val view = LayoutInflater.from(QuavolixFramework.getContext())

@@ -75,9 +75,9 @@ class EcoGoodsDetailViewModelV3Shop(params: EcoGoodsDetailViewModelV3Params) : E
                     if (bean != null) {
                         when (i) {
                             0 -> {
-                                tvCommentsDelivery.setText(EcoStringUtils.nullToEmptyString(bean.name))
-                                tvCommentsScoreDelivery.setText(EcoStringUtils.nullToEmptyString(bean.score))
-                                var tag = EcoStringUtils.nullToEmptyString(bean.tag)
+                                tvCommentsDelivery.setText(EcoStringUtils.nullToEmpty(bean.name))
+                                tvCommentsScoreDelivery.setText(EcoStringUtils.nullToEmpty(bean.score))
+                                var tag = EcoStringUtils.nullToEmpty(bean.tag)
                                 // An empty tag hides the level label and matches no branch of the
                                 // colour switch below, so the score keeps its layout colour.
                                 if (TextUtils.isEmpty(tag)) {
@@ -109,9 +109,9 @@ class EcoGoodsDetailViewModelV3Shop(params: EcoGoodsDetailViewModelV3Params) : E
                                 }
                             }
                             1 -> {
-                                tvCommentsService.setText(EcoStringUtils.nullToEmptyString(bean.name))
-                                tvCommentsScoreService.setText(EcoStringUtils.nullToEmptyString(bean.score))
-                                var tag = EcoStringUtils.nullToEmptyString(bean.tag)
+                                tvCommentsService.setText(EcoStringUtils.nullToEmpty(bean.name))
+                                tvCommentsScoreService.setText(EcoStringUtils.nullToEmpty(bean.score))
+                                var tag = EcoStringUtils.nullToEmpty(bean.tag)
                                 if (TextUtils.isEmpty(tag)) {
                                     tvCommentsLevelService.visibility = View.GONE
                                 } else {
@@ -139,9 +139,9 @@ class EcoGoodsDetailViewModelV3Shop(params: EcoGoodsDetailViewModelV3Params) : E
                                 }
                             }
                             2 -> {
-                                tvCommentsLogistics.setText(EcoStringUtils.nullToEmptyString(bean.name))
-                                tvCommentsScoreLogistics.setText(EcoStringUtils.nullToEmptyString(bean.score))
-                                var tag = EcoStringUtils.nullToEmptyString(bean.tag)
+                                tvCommentsLogistics.setText(EcoStringUtils.nullToEmpty(bean.name))
+                                tvCommentsScoreLogistics.setText(EcoStringUtils.nullToEmpty(bean.score))
+                                var tag = EcoStringUtils.nullToEmpty(bean.tag)
                                 if (TextUtils.isEmpty(tag)) {
                                     tvCommentsLevelLogistics.visibility = View.GONE
                                 } else {
@@ -191,15 +191,15 @@ class EcoGoodsDetailViewModelV3Shop(params: EcoGoodsDetailViewModelV3Params) : E
             var storeIcon = findView(R.id.cl_hngd_v3_shop_iv_logo) as? ImageView
             var storeAuthIcon = findView(R.id.cl_hngd_v3_shop_iv_platform_logo) as? ImageView
             var iconUrl = data?.shop?.pict_url
-            EcoYzjImgLoadHelper.getInstance8()
+            EcoYzjImgLoadHelper.instance
                 .loadImage(storeIcon, iconUrl, null,
-                    null, null, {dpToPxFromInt(44)},
-                    {dpToPxFromInt(44)}, null,
-                    false, false, {dpToPxFromInt(8)})
+                    null, null, {44.dpToPxFromInt().toDouble()},
+                    {44.dpToPxFromInt().toDouble()}, null,
+                    false, false, {8.dpToPxFromInt()})
             // The badge is requested even when label_pict_url is null or empty, because only the
             // name and logo URL are checked.
             iconUrl = data?.shop?.label_pict_url
-            EcoYzjImgLoadHelper.getInstance8()
+            EcoYzjImgLoadHelper.instance
                 .loadImage(storeAuthIcon, iconUrl)
             var name = findView(R.id.cl_hngd_v3_shop_iv_name) as? TextView
             name?.let {

@@ -50,28 +50,28 @@ class BrandGoodsDelegate(adapter: RecyclerView.Adapter<*>?, mfragment: EcoBrandG
         val rlContentLayoutView = holder?.itemView?.findViewById<ViewGroup>(R.id.rl_content_layout)
         // True whenever the content layout was found, since a null reference fails the type check.
         val isShowCornerMask = rlContentLayoutView is ViewGroup
-        commonListHelper.setTitle(tvTitle, livTitleTag, model.name, model.name_tag_pict_url)
-        commonListHelper.loadPicture(ivPic, model.pict_url)
-        commonListHelper.loadCornerPicture(livCorner, model.one_style?.corner_pict_url)
+        commonListHelper.setTitleWithImage(tvTitle, livTitleTag, model.name, model.name_tag_pict_url)
+        commonListHelper.loadCoverImage(ivPic, model.pict_url)
+        commonListHelper.loadCoverImage(livCorner, model.one_style?.corner_pict_url)
         val promotionTagList = model.one_style?.promotion_tag_list
         // The tag group is hidden when the list is null or empty, so a recycled row shows no tags
         // from a previous item.
         if (!promotionTagList.isNullOrEmpty()) {
             ViewUtil.setVisible(tagsGroup, true)
-            commonListHelper.setPromotionTags(tagsGroup, promotionTagList)
+            commonListHelper.setHomeTags(tagsGroup, promotionTagList)
         } else {
             ViewUtil.setVisible(tagsGroup, false)
         }
-        commonListHelper.setVipPrice(tvVipPriceStr, tvVipPrice, model.vip_price, model.one_style?.vip_price_str)
-        commonListHelper.setOriginalPrice(tvOriginalPrice, model.original_price, model.original_price_str)
-        commonListHelper.setSaleCount(tvSaleCount,  model.purchase_str)
-        commonListHelper.setCoupon(tvCoupon, model.discount_lab)
+        commonListHelper.setPriceParts(tvVipPriceStr, tvVipPrice, model.vip_price, model.one_style?.vip_price_str)
+        commonListHelper.setStrikeText(tvOriginalPrice, model.original_price, model.original_price_str)
+        commonListHelper.setTextOnly(tvSaleCount,  model.purchase_str)
+        commonListHelper.setTextOrHide(tvCoupon, model.discount_lab)
         // The subtitle is hidden for null or empty names for the same reason of recycling.
         if (TextUtils.isEmpty(model.sub_name)) {
             ViewUtil.setVisible(tvSubTitle, false)
         } else {
             ViewUtil.setVisible(tvSubTitle, true)
-            commonListHelper.setSubTitle(tvSubTitle, model.sub_name ?: "")
+            commonListHelper.setEcoTextNullable(tvSubTitle, model.sub_name ?: "")
         }
     }
 
@@ -96,7 +96,7 @@ class BrandGoodsDelegate(adapter: RecyclerView.Adapter<*>?, mfragment: EcoBrandG
             override fun onClick(view: View?) {
                 // Repeated taps within the fast-click window are ignored, using a tag stored on
                 // the item view.
-                if (ViewUtil.isFastClick(holder.itemView, R.id.item_click_tag)) return
+                if (ViewUtil.isThrottled(holder.itemView, R.id.item_click_tag)) return
                 // With no network, the tap does nothing: no click is tracked and no page opens.
                 if (EcoNetWorkStatusUtils.isNetworkAvailable()) {
                     trackGoodsEvent(holder,model)

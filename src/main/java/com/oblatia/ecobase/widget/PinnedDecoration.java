@@ -1,7 +1,0 @@
-package com.oblatia.ecobase.widget;
-
-import java.util.*;
-
-public class PinnedDecoration {
-
-}

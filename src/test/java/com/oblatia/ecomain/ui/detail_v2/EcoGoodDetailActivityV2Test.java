@@ -1,0 +1,88 @@
+package com.oblatia.ecomain.ui.detail_v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblatia.ecobase.http.EcoHttpHelper;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecomain.R;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The goods detail (second version) asks the eco API for the item it was opened with and shows its title and price. */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded, and other
+// tests load it with the real server's address.
+@Config(instrumentedPackages = "com.oblatia.ecomain.ui.detail_v2")
+public class EcoGoodDetailActivityV2Test {
+    private HttpServer server;
+    private volatile String detailQuery;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String data = "null";
+            if (exchange.getRequestURI().getPath().endsWith("api/item/detail")) {
+                detailQuery = exchange.getRequestURI().getQuery();
+                data = "{\"item_id\":\"123\",\"name\":\"Rice cooker\",\"vip_price\":\"99\",\"original_price\":\"129\","
+                        + "\"coupon\":{\"has_coupon\":false,\"has_allowance\":false}}";
+            }
+            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test(timeout = 60000)
+    public void showsTheItemFromTheApi() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcoGoodDetailActivityV2.class);
+        intent.putExtra("item_id", "123");
+        Activity activity = Robolectric.buildActivity(EcoGoodDetailActivityV2.class, intent).setup().get();
+        // The item's head (pictures, title, prices) is the first row of the detail list.
+        RecyclerView list = activity.findViewById(R.id.recyclerView_pic_detail);
+        TextView title = null;
+        for (int i = 0; i < 1000 && (title == null || title.getText().length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            title = list.getChildCount() > 0 ? list.getChildAt(0).findViewById(R.id.tv_main_title) : null;
+        }
+        assertEquals("Rice cooker", title.getText().toString());
+        assertTrue(detailQuery, detailQuery.contains("item_id=123"));
+        TextView price = list.getChildAt(0).findViewById(R.id.tv_vip_price);
+        assertTrue(String.valueOf(price.getText()), price.getText().toString().contains("99"));
+    }
+}
