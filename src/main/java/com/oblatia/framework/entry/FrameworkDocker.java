@@ -110,9 +110,12 @@ public class FrameworkDocker {
         app().onOssFail(uploadParams, unUploadPicModel, uploadStartTime, tag);
     }
 
-    /** An oaid set by the app wins; else the app implementation is asked. */
+    /**
+     * The oaid FrameworkInit got from the device (null before that). The app's IFramework answers
+     * getOaid from here, so this never asks the app.
+     */
     public String getOaid() {
-        return TextUtils.isEmpty(oaid) ? app().getOaid() : oaid;
+        return oaid;
     }
 
     public void setOaid(String oaid) {

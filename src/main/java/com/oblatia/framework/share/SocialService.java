@@ -54,6 +54,11 @@ public class SocialService {
         return config;
     }
 
+    /** The share SDK's entry that this service works through (after prepare, for its screen). */
+    public QuavolixShareAPI getUMSocialService() {
+        return api(null);
+    }
+
     private QuavolixShareAPI api(Context context) {
         return QuavolixShareAPI.getInstance(context != null ? context : appContext);
     }

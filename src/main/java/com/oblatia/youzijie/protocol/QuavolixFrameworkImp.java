@@ -111,11 +111,12 @@ public class QuavolixFrameworkImp {
     }
 
     /**
-     * 0 when no account is stored.
+     * 0 when nobody is signed in: the current account is then the device's virtual (type 1) or
+     * default (type 2) one, and callers read a real id above 0 as "signed in".
      */
     public long getRealUserId() {
         AccountDO accountDO = AccountController.getInstance().getCurrentAccount();
-        if (accountDO != null) {
+        if (accountDO != null && accountDO.getType() == 0) {
             return accountDO.getUserId();
         }
         return 0;
