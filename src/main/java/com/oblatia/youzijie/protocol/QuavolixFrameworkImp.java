@@ -77,6 +77,10 @@ public class QuavolixFrameworkImp {
         return EcoSPHepler.getInstance().getBoolean("recommond_btn_status_" + EcoUserManager.getInstance().getUserId(), true);
     }
 
+    public boolean isNightMode() {
+        return DataSaveHelper.getInstance(QuavolixFramework.getContext()).isNightMode();
+    }
+
     // 获取主题id
     public int getThemeId() {
         return DataSaveHelper.getInstance(QuavolixFramework.getContext()).getSkinId();
@@ -107,11 +111,12 @@ public class QuavolixFrameworkImp {
     }
 
     /**
-     * 0 when no account is stored.
+     * 0 when nobody is signed in: the current account is then the device's virtual (type 1) or
+     * default (type 2) one, and callers read a real id above 0 as "signed in".
      */
     public long getRealUserId() {
         AccountDO accountDO = AccountController.getInstance().getCurrentAccount();
-        if (accountDO != null) {
+        if (accountDO != null && accountDO.getType() == 0) {
             return accountDO.getUserId();
         }
         return 0;
