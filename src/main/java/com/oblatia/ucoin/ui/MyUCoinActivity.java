@@ -97,8 +97,8 @@ public class MyUCoinActivity extends UCoinBaseActivity {
         // A numeric uri parameter overrides the extra, so links opened from messages choose the
         // tab.
         currentTab = getIntent().getIntExtra("tab", TAB_TASK);
-        if (UIInterpreterParam.hasUriParam(getIntent())) {
-            String tab = UIInterpreterParam.getUriParam(UIParam.IS_FROM_MSG_TYPE, getIntent());
+        if (UIInterpreterParam.hasUriParams(getIntent())) {
+            String tab = UIInterpreterParam.getParamFromIntent(UIParam.IS_FROM_MSG_TYPE, getIntent());
             if (!StringUtils.isNull(tab) && StringUtils.isNumber(tab)) {
                 currentTab = StringUtils.toInt(tab);
             }

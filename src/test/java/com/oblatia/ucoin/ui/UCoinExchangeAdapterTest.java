@@ -12,11 +12,13 @@ import android.widget.TextView;
 import com.oblatia.ucoin.R;
 import com.oblatia.ucoin.data.UCoinExchangeModel;
 import com.oblatia.ucoin.data.UCoinTaskModel;
+import com.quavolix.frescopainter.FrescoPainter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -32,6 +34,7 @@ public class UCoinExchangeAdapterTest {
 
     @Test
     public void aRecordShowsItsStateAndATapOpensItsDetailPage() {
+        FrescoPainter.initialize(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UCoinExchangeModel shipped = new UCoinExchangeModel();
         shipped.id = 12;
@@ -58,6 +61,7 @@ public class UCoinExchangeAdapterTest {
 
     @Test
     public void aTaskShowsItsProgressAndTheLastRowHasNoDivider() {
+        FrescoPainter.initialize(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UCoinTaskModel first = new UCoinTaskModel();
         first.name = "Share";
