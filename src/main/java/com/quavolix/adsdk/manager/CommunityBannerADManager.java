@@ -10,7 +10,7 @@ import com.quavolix.adsdk.ADController;
 import com.quavolix.adsdk.R;
 import com.quavolix.adsdk.adapter.ExGalleryAdapter;
 import com.quavolix.adsdk.adapter.GalleryAdapter;
-import com.quavolix.adsdk.event.CommunityBannerVisibleEvent;
+import com.quavolix.crsdk.event.CommunityBannerVisibleEvent;
 import com.quavolix.adsdk.model.ACTION;
 import com.quavolix.adsdk.model.ADGlobalConfig;
 import com.quavolix.adsdk.model.ADModel;
