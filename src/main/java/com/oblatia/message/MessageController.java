@@ -18,6 +18,7 @@ import com.oblatia.framework.util.Base64Str;
 import com.oblatia.message.db.MessageDBManager;
 import com.oblatia.message.db.MessageDO;
 import com.oblatia.message.event.DeleteMessageEvent;
+import com.oblatia.message.event.MsgCommunityEvent;
 import com.oblatia.message.event.UpdateMessageEvent;
 import com.oblatia.message.listener.OnCountListener;
 import com.oblatia.message.model.MessageAdapterModel;
@@ -25,6 +26,7 @@ import com.oblatia.message.model.MsgType;
 import com.oblatia.message.notifycation.NotifycationController;
 import com.oblatia.message.notifycation.NotifycationReceiver;
 import com.oblatia.message.push.PushWapper;
+import com.oblatia.message.ui.chat.ChatController;
 import com.oblatia.message.summer.IAppMessage;
 import com.oblatia.pushsdk.PushSDK;
 import com.oblatia.pushsdk.model.ChatModel;
@@ -84,6 +86,8 @@ public class MessageController {
         registerNotifycationReceiver();
         PushWapper.getInstance().initPushCallback();
         PushWapper.getInstance().initPush(bundle);
+        // the chats take the socket's chat frames from the start
+        ChatController.getInstance();
     }
 
     /** Registered once on the application context. */
@@ -395,6 +399,40 @@ public class MessageController {
             }
         }
         return members;
+    }
+
+    /**
+     * The community box's rows: the newest stored broadcast of each circle (its unread count that
+     * of all the circle's), newest first, posted as a {@link MsgCommunityEvent}.
+     */
+    public void requestCommunityMessages(boolean isFresh) {
+        Map<Integer, MessageAdapterModel> rows = new LinkedHashMap<Integer, MessageAdapterModel>();
+        for (MessageDO mdo : getMessageDBManager().getMessageListByType(getCurrentUserId(), MsgType.TYPE_COMMUNITY)) {
+            MessageAdapterModel model = new MessageAdapterModel(mdo);
+            MessageAdapterModel row = rows.get(model.getPublisherId());
+            if (row == null) {
+                rows.put(model.getPublisherId(), model);
+            } else {
+                row.getMessageDO().setUpdates(row.getMessageDO().getUpdates() + mdo.getUpdates());
+            }
+        }
+        EventBus.getDefault().post(new MsgCommunityEvent(new ArrayList<MessageAdapterModel>(rows.values()), false));
+    }
+
+    /** Marks the community row's circle's broadcasts read; true when any changed. */
+    public Boolean markMessageRead(MessageAdapterModel model) {
+        List<MessageDO> messages = new ArrayList<MessageDO>();
+        for (MessageDO mdo : getMessageDBManager().getMessageListByType(getCurrentUserId(), model.getMessageDO().getType())) {
+            if (new MessageAdapterModel(mdo).getPublisherId() == model.getPublisherId()) {
+                messages.add(mdo);
+            }
+        }
+        return getMessageDBManager().markRead(messages);
+    }
+
+    /** The row shows no unread count any more. */
+    public void clearUpdates(MessageAdapterModel model) {
+        model.getMessageDO().setUpdates(0);
     }
 
     /** Marks the rows' conversations read; true when any stored message changed. */

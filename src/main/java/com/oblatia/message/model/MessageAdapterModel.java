@@ -34,6 +34,7 @@ public class MessageAdapterModel implements Serializable {
     private int forum_id;
     private int publisher_id;
     private String publisher_avatar;
+    private String publisher_screen_name;
     /** The statistics of a tap: the message's attribute text and id. */
     private String attr_text;
     private int attr_id;
@@ -80,6 +81,7 @@ public class MessageAdapterModel implements Serializable {
             if (publisher != null) {
                 publisher_id = publisher.optInt("id");
                 publisher_avatar = publisher.optString("avatar");
+                publisher_screen_name = publisher.optString("screen_name");
             }
             if (messageDO.getType() == MsgType.TYPE_DYNAMIC_FOLLOW) {
                 messageItemDynamicFollow = new MessageItemDynamicFollow(message);
@@ -202,6 +204,11 @@ public class MessageAdapterModel implements Serializable {
 
     public int getPublisherId() {
         return publisher_id;
+    }
+
+    /** The publisher's (a circle's) name. */
+    public String getPubulisherScreenName() {
+        return publisher_screen_name;
     }
 
     public String getPushlisherAvatar() {

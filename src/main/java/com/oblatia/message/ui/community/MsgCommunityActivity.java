@@ -369,7 +369,7 @@ public class MsgCommunityActivity extends PeriodBaseActivity implements View.OnC
 		// Must be cleared before setSwpieEnable so swiping is enabled again.
 		editing = false;
 		listView.setSwpieEnable(!editing);
-		MessageController.getInstance().setAllSelected(adapter.getMessages(), false);
+		MessageController.getInstance().setAllSelect(adapter.getMessages(), false);
 	}
 
 	@Override
@@ -450,7 +450,7 @@ public class MsgCommunityActivity extends PeriodBaseActivity implements View.OnC
 
 		// markAsRead runs on a ThreadUtil worker; onFinish casts the result to boolean, so it must
 		// be a non-null Boolean. On failure nothing is shown and edit mode stays open.
-		ThreadUtil.addTask(getApplicationContext(), "", new ThreadUtil.ITasker() {
+		ThreadUtil.addTaskMsg(getApplicationContext(), "", new ThreadUtil.ITasker() {
 			@Override
 			public Object onExcute() {
 				return MessageController.getInstance().markAsRead(selected);

@@ -316,7 +316,7 @@ public class MsgCommunityAdapter extends BaseAdapter {
             bottomMenuDialog.setOnMenuSelectListener(new BottomMenuDialog.OnMenuSelectListener() {
 
                 @Override
-                public void onSelect(int index, String name) {
+                public void onItemSelected(int index, String name) {
 
                     if (index == 0) {
                         // Edit mode is checked when the menu item is chosen, not when the menu
@@ -450,7 +450,7 @@ public class MsgCommunityAdapter extends BaseAdapter {
     private void bindBadge(ViewHolder holder, MessageAdapterModel model) {
         // The badge is visible only when the model has unread updates. INVISIBLE keeps its layout
         // space so the row doesn't shift.
-        ViewUtilController.getInstance().setBadgeStyle(context.getApplicationContext(), holder.badgeView, 0);
+        ViewUtilController.getInstance().setDotBadge(context.getApplicationContext(), holder.badgeView, null);
         if (model.getMessageDO().getUpdates() > 0) {
             holder.badgeView.setVisibility(View.VISIBLE);
         } else {
@@ -587,7 +587,7 @@ public class MsgCommunityAdapter extends BaseAdapter {
                 return;
             }
 
-            ThreadUtil.addTask(context.getApplicationContext(), "", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskMsg(context.getApplicationContext(), "", new ThreadUtil.ITasker() {
 
                 @Override
                 public Object onExcute() {

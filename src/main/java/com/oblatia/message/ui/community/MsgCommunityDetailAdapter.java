@@ -62,7 +62,7 @@ public class MsgCommunityDetailAdapter extends BasePtrAdapter<MsgCommunityDetail
         bindTitle(model, viewHold);
         loadImage(model, viewHold.imageView);
         bindSubGrid(model, viewHold);
-        viewHold.timeView.setText(TimeFormatUtil.formatTime(TimeFormatUtil.convertTime(TimeFormatUtil.parseTime(model.getUpdatedDate()))));
+        viewHold.timeView.setText(TimeFormatUtil.formatTimeForDisplay(TimeFormatUtil.parseDateTime(model.getUpdatedDate())));
     }
 
     @Override
