@@ -14,6 +14,7 @@ import com.oblatia.framework.ui.RunnableController;
 import com.oblatia.framework.ui.abtest.controller.ABTestController;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.LogUtils;
+import com.oblatia.youzijie.app.monitor.CrashMonitorManager;
 import com.oblatia.youzijie.http.HttpProtocolHelper;
 import com.velmefen.seeyou.account.controller.UserInfoController;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
@@ -37,6 +38,7 @@ public class AppInitManager {
     private Application application;
     private volatile boolean sdkInitialized;
     private volatile boolean appInitialized;
+    private CrashMonitorManager crashMonitorManager;
 
     public static synchronized AppInitManager getInstance() {
         if (instance == null) {
@@ -94,6 +96,15 @@ public class AppInitManager {
         sdkInitialized = true;
         RunnableController.getInstance().flushDeferred();
         initImageUploader();
+        startCrashDetection();
+    }
+
+    /** Crash monitoring starts with the other SDKs, once per process. */
+    private synchronized void startCrashDetection() {
+        if (crashMonitorManager == null) {
+            crashMonitorManager = new CrashMonitorManager();
+            crashMonitorManager.startCrashDetection();
+        }
     }
 
     public boolean isAppInitialized() {

@@ -306,6 +306,6 @@ public class CommunityModuleOperateStub {
     }
 
     public void jumpToFeedBackActivity(Context context) {
-        UtilEventDispatcher.getInstance().jumpToFeedBack(context);
+        UtilEventDispatcher.getInstance().dispatchJumpFeedBack(context);
     }
 }

@@ -356,7 +356,7 @@ class EndSpanView : FrameLayout {
         textSize = if (textSize == -1f)
             defaultTextSize
         else
-            DeviceUtils.pxToSp(QuavolixFramework.getContext(), textSize)//styled attributes include the scaled density
+            DeviceUtils.pxToSp(QuavolixFramework.getContext(), textSize).toFloat()//styled attributes include the scaled density
         spanTextSize = if (spanTextSize == -1f) {
             DeviceUtils.spToPx(
                 QuavolixFramework.getContext(),
