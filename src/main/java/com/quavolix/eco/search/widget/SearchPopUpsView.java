@@ -210,9 +210,9 @@ public class SearchPopUpsView extends RelativeLayout {
 							.append("\n")
 							.append(" getScreenRealHeight = " + DeviceUtils.getScreenRealHeight(QuavolixFramework.getContext()))
 							.append("\n")
-							.append(" getDefaultScreenHeight = " + EcoDeviceUtils.getDefaultScreenHeight(QuavolixFramework.getContext()))
+							.append(" getDefaultScreenHeight = " + EcoDeviceUtils.getScreenHeight2(QuavolixFramework.getContext()))
 							.append("\n")
-							.append(" hasNavBar = " + ScreenUtils.hasNavBar(QuavolixFramework.getContext()) + "  ,isNotchP = " + EcoDeviceUtils.isNotchP(QuavolixFramework.getContext()))
+							.append(" hasNavBar = " + ScreenUtils.isNavigationBarShown(QuavolixFramework.getContext()) + "  ,isNotchP = " + EcoDeviceUtils.isScreenSupported(QuavolixFramework.getContext()))
 							.append("\n")
 							.toString();
 

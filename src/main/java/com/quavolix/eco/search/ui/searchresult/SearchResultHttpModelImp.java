@@ -29,7 +29,7 @@ import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.utils.ToastUtils;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.LogUtils;
-import com.oblatia.sdk.core.RSAUtils;
+import com.oblatia.framework.ui.safe.RSACrypt;
 import com.oblatia.sdk.core.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -309,7 +309,7 @@ public class SearchResultHttpModelImp implements SearchResultHttpModel {
                 Map<String, Object> map = new TreeMap<>();
                 try {
                     // 关键词经RSA公钥加密后再URL编码
-                    map.put("keyword", URLEncoder.encode(RSAUtils.encryptByPublicKey(params.keyword,
+                    map.put("keyword", URLEncoder.encode(RSACrypt.encryptWithPublicKey(params.keyword,
                             "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAq2tI7dYc1lU8PxI8IisJ\n0liO9utrqF902iLNVi9V3d6aHTpA2g3nBz7HSaAjrChdvhVc5POrLqG/aiO9oNWb\nKTgFHWOa23cU5nSjZmKI8NzWniZiwHBHIFczBfJ3GSuzSgUgzxqo+dFHAoOUgbTL\nuoVjAg1B21XkvEtfHTb8QSvWq3rQLS4KqnCo7m7KiVblBoykZnKgqNd6c9XfuJu3\n6IshykjVH7vmKr5AyvHoriFIFldVmuZA74xvYvOIf50h38Q+NdG+Vx6kbXOXdqjP\ngpJMU8SDkamNQnekWv6mSbydgL6X1+S/HQOh7IilfKa3VYc3FuKxTKqJW1zo1x/R\n2QIDAQAB"),
                             "utf-8"));
                 } catch (Exception e) {
