@@ -24,7 +24,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 class PregnancyController private constructor() : BaseController() {
 
     private val api: PregnancyApi =
-        Mountain.getInstance(AppHost.getServerBabyRecord()).create(PregnancyApi::class.java)
+        Mountain.getInstance(AppHost.getBabyHost()).create(PregnancyApi::class.java)
 
     companion object {
         // Used only by addBaby: 5000 ms before a pending add is cancelled and reported as failure

@@ -54,7 +54,7 @@ object OperationDataHelper {
         if (realKey == lamaTodaySuggest || realKey == jingqiTodaySuggest) {
             realKey = "today_suggest"
         }
-        val apiService = Mountain.getInstance(AppHost.getServerWomenHealth()).create(OperationApi::class.java)
+        val apiService = Mountain.getInstance(AppHost.getWomenHealthHost()).create(OperationApi::class.java)
         val babyModel: BabyModel? = ProtocolInterpreter.getDefault().create(PeriodBase2SeeyouProtocol::class.java).checkOrMinBabyModel
         // The baby id falls back from the argument, to the current baby model's id, to 0.
         apiService.getOperationPosition(realKey, identifyModelValue, babyId ?: babyModel?.babyId ?: 0L).enqueue(object : NetResultCallBack<OperationData>() {
