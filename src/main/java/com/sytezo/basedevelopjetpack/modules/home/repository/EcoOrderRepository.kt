@@ -88,7 +88,7 @@ class EcoOrderRepository {
     fun subscriptionDelete(itemId: String?, callback: ReLoadCallBack<String>) {
         val request = object : LoadDataSource<Any> {
             override fun getMethod(): String {
-                return EcoHttpConfigures.METHOD_PRICE_REDUCTION_SUBSCRIPTION_DELETE
+                return EcoHttpConfigures.priceReductionDeleteUrl
             }
 
             // The map allows null, so a null itemId is put in as a null item_id entry rather than
@@ -109,15 +109,15 @@ class EcoOrderRepository {
 
     }
 
-    fun subscriptionReport(map: HashMap<String, Any>, callback: ReLoadCallBack<String>) {
+    fun subscriptionReport(map: HashMap<String, Any?>, callback: ReLoadCallBack<String>) {
         val request = object : LoadDataSource<Any> {
             override fun getMethod(): String {
-                return EcoHttpConfigures.METHOD_PRICE_REDUCTION_SUBSCRIPTION_REPORT
+                return EcoHttpConfigures.priceReductionReportUrl
             }
 
             // This returns the caller's map itself, not a copy, so changes the caller makes to it
             // later are seen by this request.
-            override fun getParamsMap(): Map<String, Any> {
+            override fun getParamsMap(): Map<String, Any?> {
                 return map
             }
 
