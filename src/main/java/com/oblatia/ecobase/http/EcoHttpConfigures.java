@@ -102,6 +102,13 @@ public class EcoHttpConfigures {
     public static final String channelCommonUrl = EcoHttpServer.commonServerAddress + "api/channel/common";
     // 频道商品流
     public static final String channelMarketUrl = EcoHttpServer.commonServerAddress + "api/channel/market";
+    // 频道标签
+    public static final String CHANNEL_TAG = EcoHttpServer.commonServerAddress + "api/channel/tag";
+    // 母婴频道：频道类型、页面配置、品牌列表、商品流
+    public static final String CHANNEL_MOTHER_TYPES = EcoHttpServer.commonServerAddress + "api/channel/mother_types";
+    public static final String MOTHER_BABY_PAGE_CONFIG = EcoHttpServer.commonServerAddress + "api/mother_baby/page_config";
+    public static final String MOTHER_CHANNEL_BRAND_LIST = EcoHttpServer.commonServerAddress + "api/mother_channel/brand_list";
+    public static final String MOTHER_CHANNEL_MARKET = EcoHttpServer.commonServerAddress + "api/mother_channel/market";
     // 频道 品牌墙
     public static final String brandAreaMarketUrl = EcoHttpServer.commonServerAddress + "api/channel/brand_area_market";
     // 频道子页面

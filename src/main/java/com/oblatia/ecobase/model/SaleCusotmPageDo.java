@@ -15,6 +15,7 @@ public class SaleCusotmPageDo implements Serializable {
     public String bundle; // bundle名
     public String moduleName; // 模块名
     public String url;
+    public JSONObject h5UrlJsonObj; // the page's configuration as given
 
     public SaleCusotmPageDo() {
 
@@ -27,6 +28,7 @@ public class SaleCusotmPageDo implements Serializable {
     public SaleCusotmPageDo(String json) {
         try {
             JSONObject jo = new JSONObject(json);
+            this.h5UrlJsonObj = jo;
             this.width = EcoStringUtils.getJsonInt(jo, "width");
             this.height = EcoStringUtils.getJsonInt(jo, "height");
             this.bundle = EcoStringUtils.getJsonString(jo, "bundle");

@@ -185,7 +185,7 @@ public class SaleHomeModel implements ISaleHomeModel {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.SALE_MARKET;
+                return EcoHttpConfigures.channelMarketUrl;
             }
         }, callBack);
     }

@@ -33,6 +33,8 @@ public class ShopDetailItemModel implements Serializable {
     /** Seconds until the booked flash sale starts. */
     public long countdown;
     public String calendar_id;
+    /** The booking state shown on the buy button: 1 booked, 2 booking cancelled, -1 unknown. */
+    public int yuyue_status;
     public int is_young;
     public int rebate_type;
     public Map<String, Object> bi_data;

@@ -43,9 +43,9 @@ public class FlowChannelPresenter extends AbsPresenter<IFlowChannelView> {
         // Cleared before the request and set again in both callbacks, so callers can tell whether
         // the brand request has finished.
         brandDataLoaded=false;
-        channelModel.loadChannelBrandData(page, typeId, mode, new ReLoadCallBack() {
+        channelModel.loadChannelBrandData(page, typeId, mode, new ReLoadCallBack<ChannelBrandListDo>() {
             @Override
-            public void loadSyccess(String key, Serializable data) {
+            public void loadSyccess(String key, ChannelBrandListDo data) {
                 onBrandLoaded(key, (ChannelBrandListDo) data);
             }
 
@@ -59,7 +59,7 @@ public class FlowChannelPresenter extends AbsPresenter<IFlowChannelView> {
 
                 // Only a response keyed by the D endpoint is rendered; any other key leaves the
                 // view unchanged.
-                if (EcoHttpConfigures.D.equals(url)) {
+                if (EcoHttpConfigures.brandAreaListUrl.equals(url)) {
                 getView().setStyle(model.default_style,model.one_style,model.two_style,model.list_style_switch);
                 getView().showBrands(model, showLoading);
 
@@ -132,9 +132,9 @@ public class FlowChannelPresenter extends AbsPresenter<IFlowChannelView> {
         brandDataLoaded=false;
         // Reset here so the brand-failure check does not act on an earlier load's result.
         marketHasContent=false;
-        channelModel.loadChannelMarketData(typeId, mode, new ReLoadCallBack() {
+        channelModel.loadChannelMarketData(typeId, mode, new ReLoadCallBack<SaleMarketDo>() {
             @Override
-            public void loadSyccess(String key, Serializable data) {
+            public void loadSyccess(String key, SaleMarketDo data) {
                 onMarketLoaded(key, (SaleMarketDo) data);
             }
 
@@ -144,7 +144,7 @@ public class FlowChannelPresenter extends AbsPresenter<IFlowChannelView> {
                     return;
                 }
 
-                if (EcoHttpConfigures.A.equals(url)) {
+                if (EcoHttpConfigures.channelMarketUrl.equals(url)) {
                     showMarketData(model, showLoading);
                 }
             }

@@ -180,7 +180,7 @@ public class HomeRepository extends AbsReopsitory {
 
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.SALE_MARKET;
+                return EcoHttpConfigures.channelMarketUrl;
             }
         }, loadHandle);
         return data;

@@ -2,7 +2,7 @@ package com.oblatia.ecomain.presenter.view;
 
 import com.oblatia.ecobase.model.SaleBannerDo;
 import com.oblatia.ecobase.model.SaleCategoryDO;
-import com.oblatia.ecobase.model.SaleCustomPageDo;
+import com.oblatia.ecobase.model.SaleCusotmPageDo;
 import com.oblatia.ecobase.model.ShopWindowModel;
 import com.oblatia.ecobase.view.abs.IBaseView;
 
@@ -15,7 +15,7 @@ public interface IChannelHeaderView extends IBaseView {
 	 * The boolean flag on each show method tells the view whether to fire its data-received
 	 * broadcast after showing.
 	 */
-	void showCustomPage(SaleCustomPageDo model, boolean trigerOnDataReceivedBroadcast);
+	void showCustomPage(SaleCusotmPageDo model, boolean trigerOnDataReceivedBroadcast);
 	void showShopWindows(LinkedList<ShopWindowModel> windows, boolean trigerOnDataReceivedBroadcast);
 
 	void showBanners(List<SaleBannerDo> banners, String promotion_tag, boolean trigerOnDataReceivedBroadcast);

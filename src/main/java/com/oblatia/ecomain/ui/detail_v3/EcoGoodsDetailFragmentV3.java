@@ -1140,12 +1140,12 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
         // "1" stops playback and hides the floating live window for this page. Any other value
         // only passes the voice setting on to the player.
         if ("1".equals(is_hidden_live_win)) {
-            LivePlayerManager.getInstance().stopPlay();
-            LivePlayerManager.getInstance().setMuteControl(protocolVoiceControl);
-            LiveFloatManager.getInstance().setShowEnable(false);
+            LivePlayerManager.getInstance().pause();
+            LivePlayerManager.getInstance().applySound(protocolVoiceControl);
+            LiveFloatManager.getInstance().setAllowShow(false);
             LiveFloatManager.getInstance().hideFloat();
         } else {
-            LivePlayerManager.getInstance().setVoiceControl(protocolVoiceControl);
+            LivePlayerManager.getInstance().updateSoundSetting(protocolVoiceControl);
         }
     }
 
@@ -1261,10 +1261,10 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
             // Rows are filled by list position: 0 is goods, 1 is service and 2 is logistics.
             // Entries past the third are ignored, and a null entry leaves its row unfilled.
             if (i == 0) {
-                tv_evaluate_comments.setText(EcoStringUtils.nullToEmptyString(evaluateInfo.name));
-                tv_evaluate_scores.setText(EcoStringUtils.nullToEmptyString(evaluateInfo.score));
+                tv_evaluate_comments.setText(EcoStringUtils.nullToEmpty(evaluateInfo.name));
+                tv_evaluate_scores.setText(EcoStringUtils.nullToEmpty(evaluateInfo.score));
 
-                levelStr = EcoStringUtils.nullToEmptyString(evaluateInfo.tag);
+                levelStr = EcoStringUtils.nullToEmpty(evaluateInfo.tag);
                 if (TextUtils.isEmpty(levelStr)) {
                     tv_evaluate_level.setVisibility(View.GONE);
                 } else {
@@ -1293,9 +1293,9 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
                 }
 
             } else if (i == 1) {
-                tv_evaluate_service_comments.setText(EcoStringUtils.nullToEmptyString(evaluateInfo.name));
-                tv_evaluate_service_scores.setText(EcoStringUtils.nullToEmptyString(evaluateInfo.score));
-                levelStr = EcoStringUtils.nullToEmptyString(evaluateInfo.tag);
+                tv_evaluate_service_comments.setText(EcoStringUtils.nullToEmpty(evaluateInfo.name));
+                tv_evaluate_service_scores.setText(EcoStringUtils.nullToEmpty(evaluateInfo.score));
+                levelStr = EcoStringUtils.nullToEmpty(evaluateInfo.tag);
                 if (TextUtils.isEmpty(levelStr)) {
                     tv_evaluate_service_level.setVisibility(View.GONE);
                 } else {
@@ -1321,9 +1321,9 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
                 }
 
             } else if (i == 2) {
-                tv_evaluate_logistics_comments.setText(EcoStringUtils.nullToEmptyString(evaluateInfo.name));
-                tv_evaluate_logistics_scores.setText(EcoStringUtils.nullToEmptyString(evaluateInfo.score));
-                levelStr = EcoStringUtils.nullToEmptyString(evaluateInfo.tag);
+                tv_evaluate_logistics_comments.setText(EcoStringUtils.nullToEmpty(evaluateInfo.name));
+                tv_evaluate_logistics_scores.setText(EcoStringUtils.nullToEmpty(evaluateInfo.score));
+                levelStr = EcoStringUtils.nullToEmpty(evaluateInfo.tag);
                 if (TextUtils.isEmpty(levelStr)) {
                     tv_evaluate_logistics_level.setVisibility(View.GONE);
                 } else {
@@ -1646,7 +1646,7 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
         // Only a quick jump waits for the idle state to clear offsets again. A slow scroll still
         // delivers onScrolled deltas along the way, so the reset below covers it.
         isStartScrollToTop = isSlowly ? false : true;
-        mEcoKeyTopView.hide();
+        mEcoKeyTopView.hideBaseLayout();
         ecoKeyTopAction(mRecyclerView, isSlowly);
         ViewUtil.setVisible(mGradientView, false);
         resetScrollOffset();
@@ -1659,7 +1659,7 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
     }
 
     private void setListener() {
-        mEcoKeyTopView.setOnTopClickListener(() -> onScrollToTopRequested());
+        mEcoKeyTopView.setClickListener(() -> onScrollToTopRequested());
         mHeaderBanner.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -1690,9 +1690,9 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
                 // after two screen heights. On a 2000 px tall screen that is at 4000 px.
                 mScrolledOffsets += dy;
                 if (mScrolledOffsets >= mOneMorePageOffsets) {
-                    mEcoKeyTopView.show();
+                    mEcoKeyTopView.showBaseLayout();
                 } else {
-                    mEcoKeyTopView.hide();
+                    mEcoKeyTopView.hideBaseLayout();
                 }
             }
         });
@@ -2263,16 +2263,16 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
                 if (tag instanceof String) {
                     if (!tag.equals(live.right_icon_pict_url)) {
                         imgFlowView.setTag(R.id.image_gif_tag, live.right_icon_pict_url);
-                        EcoImageLoaderUtils.loadImageWithPlaceholder(getActivity(), imgFlowView, live.right_icon_pict_url,
+                        EcoImageLoaderUtils.loadImageWithPlaceholderAndError(getActivity(), imgFlowView, live.right_icon_pict_url,
                                 ImageView.ScaleType.FIT_XY, width, height, R.color.transparent, R.color.transparent);
                     }
                 } else {
                     imgFlowView.setTag(R.id.image_gif_tag, live.right_icon_pict_url);
-                    EcoImageLoaderUtils.loadImageWithPlaceholder(getActivity(), imgFlowView, live.right_icon_pict_url,
+                    EcoImageLoaderUtils.loadImageWithPlaceholderAndError(getActivity(), imgFlowView, live.right_icon_pict_url,
                             ImageView.ScaleType.FIT_XY, width, height, R.color.transparent, R.color.transparent);
                 }
             } else {
-                EcoImageLoaderUtils.loadImageWithPlaceholder(getActivity(), imgFlowView, live.right_icon_pict_url,
+                EcoImageLoaderUtils.loadImageWithPlaceholderAndError(getActivity(), imgFlowView, live.right_icon_pict_url,
                         ImageView.ScaleType.FIT_XY, width, height, R.color.transparent, R.color.transparent);
             }
             imgFlowView.setOnClickListener(new View.OnClickListener() {
@@ -2332,7 +2332,7 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
                         mViewModels.add(pictureModel);
                     }
                 }
-                mRecommendAdapter.setViewModels(mViewModels);
+                mRecommendAdapter.setChannelItems(mViewModels);
                 mWrapAdapter.notifyDataSetChanged();
             }
         }
@@ -2442,7 +2442,7 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
     }
 
     private void updateToTopMargin() {
-        View keyTopView = mEcoKeyTopView.getKeyTopView();
+        View keyTopView = mEcoKeyTopView.getRootView();
         if (keyTopView != null) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -3023,8 +3023,7 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
                     // The URL parameters are added last and override balance_amount or
                     // user_coupon_id if they carry the same keys.
                     params.putAll(paramsMap);
-                    dialog.setParams(EcoGoodsDetailFragmentV3.this, params, mItemIdStr, user_coupon_id, getPopTitle(userPromotionCoupon.rp));
-                    dialog.show();
+                    dialog.show(EcoGoodsDetailFragmentV3.this, params, mItemIdStr, user_coupon_id, getPopTitle(userPromotionCoupon.rp));
 
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("type", popupType());
@@ -3045,8 +3044,6 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
                     params.put("balance_amount", amount == null ? "" : amount);
                     params.put("user_coupon_id", user_coupon_id);
                     params.putAll(paramsMap);
-                    dialog.setParams(EcoGoodsDetailFragmentV3.this, params, mItemIdStr, amount,
-                            getPopTitle(userPromotionCoupon.balance));
                     dialog.setChooseListener(new OnBalanceChoosedListener() {
                         @Override
                         public void onChoosed(String s) {
@@ -3055,7 +3052,8 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
                             calculatePrice();
                         }
                     });
-                    dialog.show();
+                    dialog.show(EcoGoodsDetailFragmentV3.this, params, mItemIdStr, amount,
+                            getPopTitle(userPromotionCoupon.balance));
 
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("type", popupType());
@@ -3101,7 +3099,7 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
             if (isHasLive(model) && getActivity() != null && !getActivity().isFinishing()
                     && !TextUtils.isEmpty(model.live.live_play_url)) {
                 ShopDetailItemModel.LiveBean live = model.live;
-                LiveFloatManager.getInstance().startLive(live.live_play_url, live.live_redirect_url, live.live_id, live.live_status,
+                LiveFloatManager.getInstance().playLive(live.live_play_url, live.live_redirect_url, live.live_id, live.live_status,
                         TextUtils.isEmpty(is_hidden_live_win) ? null : Boolean.valueOf("1".equals(is_hidden_live_win)),
                         protocolVoiceControl, mItemIdStr);
             }
@@ -3137,7 +3135,7 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
                 tv_detail_live_title.setText(liveModel.title);
             }
             ViewUtil.setVisible(tv_detail_live_title, !StringUtils.isEmpty(liveModel.title));
-            liveRecommendAdapter.setItems(liveModel.list);
+            liveRecommendAdapter.setNewData(liveModel.list);
         } else {
             mPresenter.requestRankList(mItemIdStr);
             mRecommendSpace.setVisibility(View.GONE);
