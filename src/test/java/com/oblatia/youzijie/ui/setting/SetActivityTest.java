@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,9 +16,11 @@ import com.oblatia.youzijie.data.GlobalJumpModel;
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.youzijie.manager.GlobalJumpManager;
 import com.oblatia.youzijie.manager.my.JumpManager;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.util.Collections;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,14 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
+
+    @Before
+    public void noDownloadServiceOnThisHost() {
+        // the start (ApplicationInit) queues the RN runtime download for initApp; Robolectric would
+        // connect the download service with no binder
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
+    }
 
     @Test
     public void aSettingsPushOpensTheSettingsScreen() {

@@ -16,6 +16,7 @@ import com.quavolix.android.react.ui.ReactActivity;
 
 import java.util.Collections;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadReactActivityTest {
+
+    @Before
+    public void useTheBundledLoader() {
+        // the app's start (ApplicationInit) hands RN a dynamic SO loader; this page loads from the dev server
+        ReactLoader.getInstance().setDynamicLoader(null);
+    }
 
     @Test
     public void aDevServerBundleOpensItsModuleInDebugMode() {

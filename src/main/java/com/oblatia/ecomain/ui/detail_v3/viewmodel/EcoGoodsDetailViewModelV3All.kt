@@ -2,6 +2,8 @@ package com.oblatia.ecomain.ui.detail_v3.viewmodel
 
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import com.oblatia.ecobase.utils.ViewUtil
 import com.oblatia.ecomain.R
 import com.oblatia.ecomain.model.ShopDetailItemModel
 import com.oblatia.ecomain.ui.detail_v3.params.EcoGoodsDetailViewModelV3Params
@@ -68,6 +70,17 @@ class EcoGoodsDetailViewModelV3All(val params: EcoGoodsDetailViewModelV3Params) 
             }
 
         }
+    }
+
+    /**
+     * 限时秒杀价格区：秒杀 component 有数据显示时，旧的秒杀价格区 (rl_limit_price_content) 让位，同一场秒杀只显示一次；
+     * 秒杀 component 隐藏时，底部填白去掉上间距。Call after bindData.
+     */
+    fun updateLimitPriceLayout(limitPriceLayout: RelativeLayout?) {
+        if (!limitSaleViewModel.isRootHidden()) {
+            ViewUtil.setVisible(limitPriceLayout, false)
+        }
+        resetLimitSaleMargin(limitPriceLayout)
     }
 
     fun release() {
