@@ -138,6 +138,8 @@ public class EcoConstants {
     public final static boolean enabledFlag = true;
     public static boolean enabledFlagC = false;
     public static boolean enabledFlagD = false;
+    /** Android 6.0 (API 23) or later; set once at start by EnvUtils.initSdkFlags. */
+    public static boolean isSdkAtLeastM;
 
     /**
      * Read once, when the class is first initialised. It is not final, so it is not inlined and

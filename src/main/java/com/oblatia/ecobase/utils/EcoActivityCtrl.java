@@ -1,6 +1,8 @@
 package com.oblatia.ecobase.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
@@ -217,6 +219,41 @@ public class EcoActivityCtrl {
 	public void openSaleHome(Context context) {
 		String url = "oblatia:///sale/home";
 		EcoUriHelper.openUri(context.getApplicationContext(), url);
+	}
+
+	/**
+	 * 今日特卖，无底部tab、有返回按钮：the standalone sale home (SaleHomeActivity through /sale/home).
+	 */
+	public void jumpToTodaySaleNoTabHasBtn(Context context) {
+		openSaleHome(context);
+	}
+
+	/**
+	 * 今日特卖，无底部tab：the sale page that the sign entry hosts (SaleSignActivity, as the global
+	 * jump types 35 and 72 open it).
+	 */
+	public void jumpToTodaySaleNoTab(Context context) {
+		startByName(context, "com.oblatia.ecomain.ui.sale.SaleSignActivity", null);
+	}
+
+	/**
+	 * 我的柚币：the U-coin page on its task tab (MyUCoinActivity, tab 0).
+	 */
+	public void jumpToUseUcoin(Context context) {
+		Bundle extras = new Bundle();
+		extras.putInt("tab", 0);
+		startByName(context, "com.oblatia.ecomain.ui.ucoin.MyUCoinActivity", extras);
+	}
+
+	/** The front-end pages lie above ecobase, so they are started by class name. */
+	private void startByName(Context context, String className, Bundle extras) {
+		Intent intent = new Intent();
+		intent.setClassName(context.getPackageName(), className);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	/**
