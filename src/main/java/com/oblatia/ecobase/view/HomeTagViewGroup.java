@@ -24,6 +24,8 @@ import java.util.List;
 public class HomeTagViewGroup extends LinearLayout {
     private static final int TAG_HEIGHT_DP = 16;
     private View firstSubsidyView;
+    /** Height of the picture tags in pixels; 0 keeps the default of 16dp. */
+    private int tagHeight;
 
     public HomeTagViewGroup(Context context) {
         this(context, null);
@@ -37,6 +39,15 @@ public class HomeTagViewGroup extends LinearLayout {
 
     private int dp(int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
+    /** Sets the height, in pixels, of the picture tags added from now on. */
+    public void setTagHeight(int heightPx) {
+        this.tagHeight = heightPx;
+    }
+
+    private int pictureTagHeight() {
+        return tagHeight > 0 ? tagHeight : dp(TAG_HEIGHT_DP);
     }
 
     /** Shows tags (none for null or empty). */
@@ -69,10 +80,10 @@ public class HomeTagViewGroup extends LinearLayout {
                 LoaderImageView image = new LoaderImageView(getContext());
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 ImageLoadParams params = new ImageLoadParams();
-                params.height = dp(TAG_HEIGHT_DP);
+                params.height = pictureTagHeight();
                 ImageLoader.getInstance().displayImage(getContext(), image, tag.pict_url, params, null);
                 view = image;
-                addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, dp(TAG_HEIGHT_DP)));
+                addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, pictureTagHeight()));
             } else if (!TextUtils.isEmpty(tag.name)) {
                 TextView text = new StrokeTextView(getContext());
                 text.setText(tag.name);

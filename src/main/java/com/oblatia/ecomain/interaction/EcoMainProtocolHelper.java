@@ -75,7 +75,7 @@ public class EcoMainProtocolHelper {
 	 */
 	public void handleSearch(String path, String params) {
 		Context context = QuavolixFramework.getContext();
-		EcoSPHepler.z().e("search_h5_switch", false);
+		EcoSPHepler.getShareInstance().putBoolean3("search_h5_switch", false);
 		boolean is_guess_keyword = false;
 		String keyword = "";
 		String mall_type = "";
@@ -128,7 +128,7 @@ public class EcoMainProtocolHelper {
 	public void handleSearchResult(String url, String params, String path) {
 		Context context = QuavolixFramework.getContext();
 		String urlParams = EcoProtocolHelper.parseParams(url);
-		String orgion_keyword = EcoStringUtils.V2(EcoSPHepler.z().B("search_default_keyword"), "keyword");
+		String orgion_keyword = EcoStringUtils.getJsonString(EcoSPHepler.getShareInstance().getString("search_default_keyword"), "keyword");
 		String keyword = EcoStringUtils.getJsonString(urlParams, "keyword");
 		String display_keyword = EcoStringUtils.getJsonString(urlParams, "display_keyword");
 		String words_type = EcoStringUtils.getJsonString(urlParams, "words_type");
@@ -183,18 +183,18 @@ public class EcoMainProtocolHelper {
 	 * @param params
 	 */
 	public void handleTpmallSaveUserInfo(String params) {
-		JSONObject json = EcoStringUtils.parseJson(params);
+		JSONObject json = EcoStringUtils.parseJson(EcoProtocolHelper.parseParams(params));
 		String tpmallKey = EcoStringUtils.getJsonString(json, "tpmall");
 		TpMallManager tpMallManager = new TpMallManager();
 		// The whole JSON, including the "tpmall" key itself, is stored under that key.
-		tpMallManager.i(tpmallKey, json.toString());
+		tpMallManager.saveUserInfo(tpmallKey, json.toString());
 	}
 
 	public void handleTpmallGetUserInfo(String params) {
-		JSONObject json = EcoStringUtils.parseJson(params);
+		JSONObject json = EcoStringUtils.parseJson(EcoProtocolHelper.parseParams(params));
 		String tpmallKey = EcoStringUtils.getJsonString(json, "tpmall");
 		TpMallManager tpMallManager = new TpMallManager();
-		String info = tpMallManager.c(tpmallKey);
+		String info = tpMallManager.getUserInfo(tpmallKey);
 		// The stored info goes back to the top web view under the same route it was asked for.
 		OblaTiaJSBridgeUtil.getInstance().dispatchWait(ProtocolUIManager.getInstance().getTopWebView(), "/tpmall/getuserinfo", info);
 	}
@@ -231,7 +231,7 @@ public class EcoMainProtocolHelper {
 	 */
 	private void handleEcoWeb(String params, String webURL) {
 		Context context = QuavolixFramework.getContext();
-		JSONObject json = EcoStringUtils.parseJson(params);
+		JSONObject json = EcoStringUtils.parseJson(EcoProtocolHelper.parseParams(params));
 		String native_url = EcoStringUtils.getJsonString(json, "native_url");
 		String url = EcoStringUtils.getJsonString(json, "url");
 		// A missing open_type counts as 1. Any other value, or an empty native_url, takes the H5
@@ -251,8 +251,8 @@ public class EcoMainProtocolHelper {
 					enterTpMallActivity(url, title, webURL, web_jjss, intercept_type, has_btn_refresh);
 				}
 			} else {// 启用第三方商城app
-				GaPageManager.f().j(context, "");
-				AppUtils.w(context, native_url);
+				GaPageManager.getInstance().reportPageView(context, "");
+				AppUtils.openUrl(context, native_url);
 			}
 		} else {// 进入H5
 			if (!TextUtils.isEmpty(url)) {
@@ -266,7 +266,7 @@ public class EcoMainProtocolHelper {
 			return;
 		}
 		// When EcoUriHelper.g returns true for the URL, no TpMall page is opened.
-		if (EcoUriHelper.g(url)) {
+		if (EcoUriHelper.isInterceptUrl(url)) {
 			return;
 		}
 		// The title bar is hidden only when the URL contains exactly "is_show_title_bar=false".
@@ -289,7 +289,7 @@ public class EcoMainProtocolHelper {
 		final IEcoCommonStub ecoCommonStub = ProtocolInterpreter.getDefault().create(IEcoCommonStub.class);
 		boolean isShowUcoinTab = ecoCommonStub.isShowEcoTab();
 		LogUtils.s("goto-ecoHome", "-->/goto/ecoHome--->showEcoTab-->" + isShowUcoinTab);
-		JSONObject json = EcoStringUtils.parseJson(params);
+		JSONObject json = EcoStringUtils.parseJson(EcoProtocolHelper.parseParams(params));
 		final String task = EcoStringUtils.getJsonString(json, "task");
 		final String channel_id = EcoStringUtils.getJsonString(json, "channel_id");
 		boolean is_from_push = EcoStringUtils.getBoolean(json, "is_from_push");
@@ -297,7 +297,7 @@ public class EcoMainProtocolHelper {
 		// On this branch task, channel_id and the flags are not passed to the navigation. Only the
 		// delayed event below carries channel_id and task.
 		if (isShowUcoinTab) {
-			EcoUriHelper.i(QuavolixFramework.getContext(), EcoScheme.d);
+			EcoUriHelper.openUri(QuavolixFramework.getContext(), EcoScheme.SCHEME_URI);
 		} else {
 			HashMap<String, Object> hashMap = new HashMap<>();
 			if (StringUtils.w0(task)) {
@@ -313,12 +313,12 @@ public class EcoMainProtocolHelper {
 			if (is_show_back_guide) {
 				hashMap.put("is_show_back_guide", is_show_back_guide);
 			}
-			EcoUriHelper.j(QuavolixFramework.getContext(), "oblatia:///sale/home", hashMap);
+			EcoUriHelper.handleUriWithParams(QuavolixFramework.getContext(), "oblatia:///sale/home", hashMap);
 		}
 		// This runs on both branches whenever channel_id is non-empty. The event is posted 300 ms
 		// after the navigation call above.
 		if (StringUtils.w0(channel_id)) {
-			GlobalHandlerUtils.b(new Runnable() {
+			GlobalHandlerUtils.postDelayed(new Runnable() {
 				//延迟发送优币任务事件
 				@Override
 				public void run() {
@@ -340,11 +340,11 @@ public class EcoMainProtocolHelper {
 		// These are substring tests on the route path, tried in this order, and the first match
 		// wins. A path matching none of them counts as not installed.
 		if (packageName.contains("pdd")) {
-			return AppUtils.k(QuavolixFramework.getContext(), "com.xunmeng.pinduoduo");
+			return AppUtils.isPackageInstalled(QuavolixFramework.getContext(), "com.xunmeng.pinduoduo");
 		} else if (packageName.contains("jd")) {
-			return AppUtils.k(QuavolixFramework.getContext(), "com.jingdong.app.mall");
+			return AppUtils.isPackageInstalled(QuavolixFramework.getContext(), "com.jingdong.app.mall");
 		} else if (packageName.contains("vip")) {
-			return AppUtils.k(QuavolixFramework.getContext(), "com.achievo.vipshop");
+			return AppUtils.isPackageInstalled(QuavolixFramework.getContext(), "com.achievo.vipshop");
 		}
 		return false;
 	}
@@ -390,9 +390,9 @@ public class EcoMainProtocolHelper {
 	 */
 	public void handleCheckLogin(final String url, Object callBack) {
 
-		// The argument is read directly as the JSON parameters, not parsed as a URL.
+		// The router hands the whole URI; its params carry the fields.
 		String params = url;
-		JSONObject json = EcoStringUtils.parseJson(params);
+		JSONObject json = EcoStringUtils.parseJson(EcoProtocolHelper.parseParams(params));
 		int login_type = EcoStringUtils.getJsonInt(json, "login_type");
 		boolean is_home_sign = EcoStringUtils.getBoolean(json, "is_home_sign");
 		String login_key = EcoStringUtils.getJsonString(json, "login_key");
@@ -413,16 +413,16 @@ public class EcoMainProtocolHelper {
 							super.onLoginFailed(activity);
 							// On failure redirect_url is never opened, and an empty string is
 							// reported in its place.
-							RedirectEventUtil.b().d();
-							EcoGaManager.u().e("");
+							RedirectEventUtil.getInstance().submit();
+							EcoGaManager.getInstance().handleProtocolUrl("");
 						}
 
 						@Override
 						public void onSuccess(int aType, HashMap aResult) {
 							super.onSuccess(aType, aResult);
-							RedirectUrlUtil.a(redirect_url);
-							EcoGaManager.u().e(redirect_url);
-							EcoUriHelper.j(QuavolixFramework.getContext(), redirect_url, hashMap);
+							RedirectUrlUtil.redirect(redirect_url);
+							EcoGaManager.getInstance().handleProtocolUrl(redirect_url);
+							EcoUriHelper.handleUriWithParams(QuavolixFramework.getContext(), redirect_url, hashMap);
 						}
 
 					}
@@ -430,13 +430,13 @@ public class EcoMainProtocolHelper {
 			try {
 				// When already logged in, the same three steps as the success callback run at
 				// once.
-				if (EcoUserManager.d().q()) {
-					RedirectUrlUtil.a(redirect_url);
-					EcoGaManager.u().e(redirect_url);
-					EcoUriHelper.j(QuavolixFramework.getContext(), redirect_url, hashMap);
+				if (EcoUserManager.getInstance().isLogin()) {
+					RedirectUrlUtil.redirect(redirect_url);
+					EcoGaManager.getInstance().handleProtocolUrl(redirect_url);
+					EcoUriHelper.handleUriWithParams(QuavolixFramework.getContext(), redirect_url, hashMap);
 				} else {
 					Context context = EcoProtocolHelper.getCurrentActivityOrContext();
-					EcoUserManager.d().p(context, false, loginListener);
+					EcoUserManager.getInstance().login(context, false, loginListener);
 				}
 
 			} catch (Exception e) {
@@ -444,24 +444,24 @@ public class EcoMainProtocolHelper {
 			}
 		} else {
 			try {
-				if (EcoTbUserManager.a().h()) {
-					RedirectUrlUtil.a(redirect_url);
-					EcoGaManager.u().e(redirect_url);
-					EcoUriHelper.j(QuavolixFramework.getContext(), redirect_url, hashMap);
+				if (EcoTbUserManager.getInstance().isTbLogin()) {
+					RedirectUrlUtil.redirect(redirect_url);
+					EcoGaManager.getInstance().handleProtocolUrl(redirect_url);
+					EcoUriHelper.handleUriWithParams(QuavolixFramework.getContext(), redirect_url, hashMap);
 				} else {
 					Context context = EcoProtocolHelper.getCurrentActivityOrContext();
-					EcoTbUserManager.a().l(context, new TaeLoginCallback() {
+					EcoTbUserManager.getInstance().login(context, new TaeLoginCallback() {
 						@Override
 						public void onSuccess(int aType, TbSessionDo orgSession) {
-							RedirectUrlUtil.a(redirect_url);
-							EcoGaManager.u().e(redirect_url);
-							EcoUriHelper.j(QuavolixFramework.getContext(), redirect_url, hashMap);
+							RedirectUrlUtil.redirect(redirect_url);
+							EcoGaManager.getInstance().handleProtocolUrl(redirect_url);
+							EcoUriHelper.handleUriWithParams(QuavolixFramework.getContext(), redirect_url, hashMap);
 						}
 
 						@Override
 						public void onFailure(int code, String msg) {
-							RedirectEventUtil.b().d();
-							EcoGaManager.u().e("");
+							RedirectEventUtil.getInstance().submit();
+							EcoGaManager.getInstance().handleProtocolUrl("");
 						}
 
 					});
@@ -486,7 +486,7 @@ public class EcoMainProtocolHelper {
 			// When the URL gives no title, the title falls back to the resource string.
 			title = context.getResources().getString(R.string.eco_str_cart);
 		}
-		EcoActivityCtrl.d().w(context, title);
+		EcoActivityCtrl.getInstance().openTaeCart(context, title);
 	}
 
 	/**
@@ -503,7 +503,7 @@ public class EcoMainProtocolHelper {
 			title = context.getResources().getString(R.string.eco_str_order);
 		}
 
-		EcoActivityCtrl.d().x(context, title);
+		EcoActivityCtrl.getInstance().openTaeOrder(context, title);
 	}
 
 	/**

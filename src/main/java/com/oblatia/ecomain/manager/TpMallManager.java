@@ -48,7 +48,7 @@ public class TpMallManager {
             if(mallRebates != null){
                 return mallRebates;
             }
-            String json = EcoSPHepler.z().B("mall_rebate_bottom");
+            String json = EcoSPHepler.getShareInstance().getString("mall_rebate_bottom");
             if (!TextUtils.isEmpty(json)) {
                 Gson gson = new Gson();
                 mallRebates = gson.fromJson(json, MallRebatesDo.class);
@@ -108,7 +108,7 @@ public class TpMallManager {
             userInfoKey = userInfoJdKey;
         }
         if (!TextUtils.isEmpty(userInfoKey)) {
-            return EcoSPHepler.z().B(userInfoKey);
+            return EcoSPHepler.getShareInstance().getString(userInfoKey);
         }else{
             return "";
         }
@@ -122,7 +122,7 @@ public class TpMallManager {
             // With no tpMallType, a pinduoduo url finishes the hosting screen when AppUtils.k
             // holds for the pinduoduo package. Context must then be an Activity for the cast. The
             // result is still false.
-            if(isPinduoduoUrl(url) && AppUtils.k(context, "com.xunmeng.pinduoduo")){
+            if(isPinduoduoUrl(url) && AppUtils.isPackageInstalled(context, "com.xunmeng.pinduoduo")){
                 ((Activity)context).finish();
             }
             return false;
@@ -205,7 +205,7 @@ public class TpMallManager {
             userInfoKey = userInfoJdKey;
         }
         if(!TextUtils.isEmpty(userInfoKey)){
-            EcoSPHepler.z().u(userInfoKey, userInfo);
+            EcoSPHepler.getShareInstance().putString2(userInfoKey, userInfo);
         }
     }
 

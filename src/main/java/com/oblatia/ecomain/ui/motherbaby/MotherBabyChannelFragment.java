@@ -301,7 +301,7 @@ public class MotherBabyChannelFragment extends EcoBaseFragment implements OnRefr
                 // A click only forwards to the listener. The layout itself changes only when
                 // onStyleChange is called.
                 if (changeListStylelistener != null) {
-                    changeListStylelistener.onListStyleChange();
+                    changeListStylelistener.notifyStyleChange();
                 }
             }
         });
