@@ -162,6 +162,14 @@ public class UtilSaver {
         return integer(context, "yid", 0);
     }
 
+    public String getUserToken(Context context) {
+        return app() == null ? string(context, "auth_token", "") : app().getUserToken(context);
+    }
+
+    public String getVirtualToken(Context context) {
+        return app() == null ? string(context, "virtual_auth_token", "") : app().getUserVirtualToken(context);
+    }
+
     public void setAuthToken(Context context, String token) {
         prefs(context).edit().putString("auth_token", token).apply();
     }
