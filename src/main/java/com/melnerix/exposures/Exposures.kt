@@ -31,3 +31,16 @@ fun bindExposureListener(view: View?, builder: QuavolixBiConfig.Builder,
     // Must stay after setExposureListener so the built config carries the listener.
     QuavolixBiAgent.exposeView(view, builder.build())
 }
+
+/**
+ * The receiver form: exposes this view with builder, and runs block on the view each time the
+ * agent reports it exposed.
+ */
+fun <T : View, R> T.bindExposureListener(builder: QuavolixBiConfig.Builder, block: T.() -> R) {
+    val view: T = this
+    bindExposureListener(view = view, builder = builder, consumer = IConsumer { result ->
+        if (result.first) {
+            view.block()
+        }
+    })
+}

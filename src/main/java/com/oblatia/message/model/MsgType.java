@@ -188,6 +188,11 @@ public class MsgType implements Serializable {
      * The "only you" partner's box, shown by the welfare box's screen.
      */
     public static final int ONLYOU = getValue(48);
+    /**
+     * A fragmented message: the host opens its page and ignores the uri it carries. The number is
+     * not known from the server; 49 is the first free one after ONLYOU.
+     */
+    public static final int FRAGMENT_MESSAGE = getValue(49);
 
     /**
      * 计数项 总数TOPIC

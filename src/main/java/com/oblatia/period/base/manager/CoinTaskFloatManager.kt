@@ -88,7 +88,7 @@ open class CoinTaskFloatManager(
                 // Companion state shared by all instances; the latest entrance overwrites it.
                 isUploadFirstly = TextUtils.equals(taskKey, UPLOAD_BABY_ALBUM_FIRSTLY_KEY)
                 if (taskView != null) {
-                    taskView?.hasHotViewTop = false
+                    taskView?.setHasHotViewTop(false)
                     EcoFlowTaskView.getInstance().addListener(taskViewListener)
                 }
             }

@@ -164,6 +164,8 @@ public class ImageLoadParams {
     public ImageView.ScaleType scaleType;
     public ImageView.ScaleType m;
     public ImageView.ScaleType actualScaleType;
+    /** How the placeholder, failure and retry images scale; null: centred. */
+    public ImageView.ScaleType holderScaleType;
     public int radius;
     public int cornerRadius;
     public int[] radii;

@@ -57,23 +57,25 @@ public class FrescoLoader extends AbstractImageLoader {
             path = "file://" + path;
         }
         GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(context.getResources());
+        ScalingUtils.ScaleType holderScale = imageLoadParams.holderScaleType != null
+                ? toFrescoScaleType(imageLoadParams.holderScaleType) : ScalingUtils.ScaleType.CENTER;
         // In circle mode the placeholder, failure and retry images are skipped here. The circle
         // branch below sets only the placeholder, with CENTER_CROP so it fills the circle. A
         // circular load therefore never shows a failure or retry image.
         if (defaultDrawableId > 0 && !bcircle)//普通图片
             hierarchyBuilder.setPlaceholderImage(getDrawable(context, defaultDrawableId),
-                    ScalingUtils.ScaleType.CENTER);
+                    holderScale);
 
         if (failDrawableId > 0 && !bcircle)//失败图片
             hierarchyBuilder.setFailureImage(getDrawable(context, failDrawableId),
-                    ScalingUtils.ScaleType.CENTER);
+                    holderScale);
         // The background is applied in both circle and normal mode.
         if (backgroundId > 0)
             hierarchyBuilder.setBackground(getDrawable(
                     context, backgroundId));
         if (retryDrawableId > 0 && !bcircle)//重试图片
             hierarchyBuilder.setRetryImage(getDrawable(context, retryDrawableId),
-                    ScalingUtils.ScaleType.CENTER);
+                    holderScale);
         if(bcircle){
             if(defaultDrawableId >0){
                 hierarchyBuilder.setPlaceholderImage(getDrawable(context, defaultDrawableId),
