@@ -108,7 +108,7 @@ public class ServantAdapter extends com.quavolix.pullrefresh.BasePtrAdapter<Mess
     }
 
     private void bindImage(MessageAdapterModel model, ServantViewHold viewHold) {
-        YoumaController.getInstance().showNotifyImage(getAppContext(),model.getImage(),viewHold.imageView,itemWidth);
+        YoumaController.getInstance().displayNotifyImage(getAppContext(),model.getImage(),viewHold.imageView,itemWidth);
     }
 
     private void bindAction(MessageAdapterModel model, ServantViewHold viewHold) {
