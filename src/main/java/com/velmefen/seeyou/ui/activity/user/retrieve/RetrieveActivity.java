@@ -53,7 +53,7 @@ public class RetrieveActivity extends PeriodBaseActivity implements View.OnClick
     private void initFeedbackEntry() {
         // The feedback row is shown only when the controller flag is on. Both layouts must still
         // contain ll_account_feedback, because the else branch looks it up too.
-        if (LoginRegisteTestController.a().b()) {
+        if (LoginRegisteTestController.getInstance().isEnabled()) {
             findViewById(R.id.ll_account_feedback).setVisibility(
                     View.VISIBLE);
             findViewById(R.id.rl_account_feedback).setOnClickListener(
@@ -77,7 +77,7 @@ public class RetrieveActivity extends PeriodBaseActivity implements View.OnClick
      * match only while that flag does not change as the screen is built.
      */
     private void initTitle() {
-        if (LoginRegisteTestController.a().b()) {
+        if (LoginRegisteTestController.getInstance().isEnabled()) {
             titleBarCommon.setTitle(R.string.retrieve_account_pswd_1);
         } else {
             titleBarCommon.setTitle(R.string.retrieve_account_pswd);
@@ -87,7 +87,7 @@ public class RetrieveActivity extends PeriodBaseActivity implements View.OnClick
     @Override
     public int getLayoutId() {
         // Picks the new or old layout. Every id looked up in init must exist in both.
-        if (LoginRegisteTestController.a().b()) {
+        if (LoginRegisteTestController.getInstance().isEnabled()) {
             return R.layout.layout_retrieve_pswd_new;
         }
         return R.layout.layout_retrieve_pswd;

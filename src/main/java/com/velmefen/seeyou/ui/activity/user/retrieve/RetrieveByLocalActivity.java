@@ -75,7 +75,7 @@ public class RetrieveByLocalActivity extends PeriodBaseActivity {
                     .setStatus(this,
                             30300001);
         } else {
-            new GetAccountTask().a();
+            new GetAccountTask().start();
         }
 
     }

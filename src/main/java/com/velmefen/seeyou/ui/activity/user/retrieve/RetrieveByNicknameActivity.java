@@ -154,13 +154,13 @@ public class RetrieveByNicknameActivity extends PeriodBaseActivity implements
 		super.onDestroy();
 		// thirdLoginController is created at the end of init(), so this method and onResume assume
 		// onCreate has finished.
-		thirdLoginController.onDestroy();
+		thirdLoginController.unregister();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		thirdLoginController.onResume();
+		thirdLoginController.dismissProgressLater();
 	}
 
 	private void enableInput() {
@@ -333,8 +333,8 @@ public class RetrieveByNicknameActivity extends PeriodBaseActivity implements
 			throw sneakyRethrow(throwable);
 		}
 
-		accountTypeOne = UserController.getInstance().getPrimaryAccountType(this);
-		accountTypeTwo = UserController.getInstance().getSecondaryAccountType(this);
+		accountTypeOne = UserController.getInstance().getCurrentUserId(this);
+		accountTypeTwo = UserController.getInstance().getServerUserId(this);
 
 		nicknameEditText = (EditText) findViewById(R.id.ed_nickname);
 		nicknameEditText.addTextChangedListener(this);
@@ -536,7 +536,7 @@ public class RetrieveByNicknameActivity extends PeriodBaseActivity implements
 			}else if(retrieveModel.type == 5){
 				shareType = ShareType.WX_FRIENDS;
 			}
-			thirdLoginController.loginByThirdParty(shareType);
+			thirdLoginController.loginWithThird(shareType);
 		} else if (id == R.id.login_btn_finish) {
 			login();
 		} else if (id == R.id.login_tv_register) {
@@ -548,7 +548,7 @@ public class RetrieveByNicknameActivity extends PeriodBaseActivity implements
 	public void phoneLoginTask(String account, String password) {
 		LoginPhoneTask phoneLoginTask = new LoginPhoneTask(this);
 
-		phoneLoginTask.setShowProgress(true);
+		phoneLoginTask.setSilent(false);
 		// LoginPhoneTask takes three strings; the third is left empty here.
 		phoneLoginTask.executeParallel(new String[] { account, password, "" });
 	}
