@@ -151,7 +151,7 @@ public class HomeGridImageApdater extends BaseAdapter {
 						// The context is cast to Activity, so this adapter must be created with an
 						// Activity when preview is enabled; the preview opens at the tapped
 						// position.
-						PreviewImageActivity.start((Activity) context, true, true, 1, imageUrlList, position, null);
+						PreviewImageActivity.enterActivity((Activity) context, true, true, 1, imageUrlList, position, null);
 					}
 				});
 			}

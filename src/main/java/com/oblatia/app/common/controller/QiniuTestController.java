@@ -5,7 +5,7 @@ import android.content.Context;
 import com.oblatia.app.common.imanager.QiniuTestManager;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.sdk.common.http.HttpResult;
-import com.oblatia.sdk.common.task.task.HttpRunnable;
+import com.oblatia.sdk.wrapper.task.HttpRunnable;
 
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -46,7 +46,7 @@ public class QiniuTestController extends SeeyouController {
                 if (string == null) {
                 } else {
                     try {
-                        Map<String, String> headers = string.getHttpResponse().headers;
+                        Map<String, String> headers = string.getEntry() != null ? string.getEntry().responseHeaders : null;
 
                         JSONObject json = new JSONObject();
                             if(headers!=null) {

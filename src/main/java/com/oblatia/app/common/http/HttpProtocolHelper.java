@@ -29,4 +29,25 @@ public class HttpProtocolHelper {
     public VelmefenProtocol getProtocol() {
         return CommonProtocolHelper.createProtocol(context, getProtocolParams());
     }
+
+    /**
+     * A protocol with no common values in it yet; fillProtocol puts them in.
+     */
+    public VelmefenProtocol getBaseProtocol() {
+        return new VelmefenProtocol(context);
+    }
+
+    /**
+     * Puts the common values of now (token and its kind, mode, theme, oaid) into the given protocol
+     * and returns it, so headers set on it before stay.
+     */
+    public static VelmefenProtocol fillProtocol(Context context, VelmefenProtocol protocol) {
+        CommonProtocolHelper.CommonProtocol data = new CommonProtocolHelper.CommonProtocol(context);
+        protocol.setToken(data.token);
+        protocol.setAuthType(data.authType);
+        protocol.setMode(data.mode);
+        protocol.setThemeId(data.themeId);
+        protocol.setOaid(data.oaid);
+        return protocol;
+    }
 }

@@ -42,7 +42,7 @@ public class QiniuTestManager extends VelmefenManager {
     }
 
     @Override
-    public HttpBizProtocol getHttpBizProtocol() {
+    public HttpBizProtocol getProtocol() {
         // Every request's protocol is built from the base protocol and then filled using this
         // manager's context.
         HttpBizProtocol bizProtocol = HttpProtocolHelper.fillProtocol(context,
