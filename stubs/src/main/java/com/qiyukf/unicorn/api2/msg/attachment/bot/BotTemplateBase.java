@@ -4,11 +4,13 @@ package com.qiyukf.unicorn.api2.msg.attachment.bot;
 
 import com.qiyukf.unicorn.protocol.attach.AttachObject;
 import com.qiyukf.unicorn.protocol.attach.AttachObjectParser;
+import com.qiyukf.unicorn.protocol.attach.YsfAttachmentBase;
 import com.qiyukf.unicorn.protocol.attach.constant.TmpId;
 
 import org.json.JSONObject;
 
 public abstract class BotTemplateBase implements AttachObject {
+    private YsfAttachmentBase attachment;
 
     public void fromJson(JSONObject json) {
         AttachObjectParser.parseObject(this, json);
@@ -17,6 +19,15 @@ public abstract class BotTemplateBase implements AttachObject {
 
     /** For fields that need more than their tag: runs after the tagged fields are filled. */
     protected void afterParse(JSONObject json) {
+    }
+
+    /** The message part the template came in (a robot notify or request). */
+    public YsfAttachmentBase getAttachment() {
+        return attachment;
+    }
+
+    public void setAttachment(YsfAttachmentBase attachment) {
+        this.attachment = attachment;
     }
 
     public String getTmpId() {
