@@ -148,7 +148,7 @@ public class HtmlEx {
             public CharSequence after(SpannableStringBuilder builder) {
                 // Emoticons are replaced before web links are turned into spans.
                 SpannableString processed = MoonUtil.replaceEmoticons(context, builder);
-                processed = SpanUtil.replaceWebLinks(context, processed);
+                processed = new SpannableString(SpanUtil.replaceWebLinks(context, processed));
                 return processed;
             }
         });

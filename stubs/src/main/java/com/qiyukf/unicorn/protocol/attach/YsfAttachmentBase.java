@@ -4,11 +4,12 @@ package com.qiyukf.unicorn.protocol.attach;
 
 import android.content.Context;
 
+import com.qiyukf.unicorn.api.msg.attachment.MsgAttachment;
 import com.qiyukf.unicorn.protocol.attach.constant.CmdId;
 
 import org.json.JSONObject;
 
-public abstract class YsfAttachmentBase implements AttachObject {
+public abstract class YsfAttachmentBase implements AttachObject, MsgAttachment {
 
     public void fromJson(JSONObject json) {
         AttachObjectParser.parseObject(this, json);

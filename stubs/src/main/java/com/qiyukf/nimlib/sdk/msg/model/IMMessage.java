@@ -1,7 +1,9 @@
 // Stand-in for the NetEase Qiyu/NIM SDK (com.qiyukf): a chat message as the SDK hands it to the UI.
 package com.qiyukf.nimlib.sdk.msg.model;
 
+import com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.qiyukf.unicorn.api.msg.attachment.MsgAttachment;
 
 public interface IMMessage {
     String getUuid();
@@ -15,4 +17,9 @@ public interface IMMessage {
     String getContent();
 
     long getTime();
+
+    MsgDirectionEnum getDirect();
+
+    /** The part beyond the text (a notice, a template...), or null. */
+    MsgAttachment getAttachment();
 }
