@@ -9,4 +9,6 @@ public class UICustomization {
     /** Drawable ids of the bubbles of received (left) and sent (right) messages; 0 keeps the SDK's. */
     public int msgItemBackgroundLeft;
     public int msgItemBackgroundRight;
+    /** 1: a dark title bar (light icons on it). */
+    public int titleBarStyle;
 }

@@ -45,6 +45,11 @@ public final class UnicornPreferences {
         return prefs().getString(KEY_ANDROID_ID, null);
     }
 
+    /** When the session with this id allowed rating again (ms), 0 if it never did. */
+    public static long getMultiEvaluationTime(String sessionId) {
+        return prefs().getLong("multi_evaluation_time_" + sessionId, 0L);
+    }
+
     public static void saveAndroid(String androidId) {
         prefs().edit().putString(KEY_ANDROID_ID, androidId).apply();
     }
