@@ -88,7 +88,7 @@ class AnimManager(lifecycleOwner: LifecycleOwner,
         // Fallback fires 10 ms after the nominal duration in case neither end nor cancel is
         // reported; the one-shot guard stops a second run.
         if (runnable != null) {
-            handler.postDelayed({
+            getHandler().postDelayed({
                 runEndCall(function)
             }, duration + 10)
         }

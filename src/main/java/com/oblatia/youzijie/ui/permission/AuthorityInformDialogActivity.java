@@ -61,7 +61,7 @@ public class AuthorityInformDialogActivity extends Activity implements View.OnCl
     private void initDilutions() {
         QuavolixDilutions dilutions = QuavolixDilutions.getInstance();
         if (dilutions != null) {
-            dilutions.bindActivity(this);
+            dilutions.onActivityCreate(this);
         }
     }
 

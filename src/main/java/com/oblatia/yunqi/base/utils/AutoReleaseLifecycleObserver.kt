@@ -36,6 +36,9 @@ open class AutoReleaseLifecycleObserver(owner: LifecycleOwner?, private val isRe
         return handler!!
     }
 
+    /** The owner this observer is bound to, null once destroyed. */
+    fun getOwner(): LifecycleOwner? = owner
+
     fun isDestroyed(): Boolean = destroyed || lifecycle.currentState == Lifecycle.State.DESTROYED
 
     fun runOnMainThread(runnable: Runnable) {
