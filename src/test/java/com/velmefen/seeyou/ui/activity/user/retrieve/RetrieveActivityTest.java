@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.oblatia.dilutions.QuavolixDilutions;
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
 
@@ -29,8 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 public class RetrieveActivityTest {
 
     @Test
-    public void troubleSigningInLeadsToTheNicknameSearch() {
+    public void troubleSigningInLeadsToTheNicknameSearch() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        // the start loads uiInterpreter.conf's routes on a thread of its own
+        for (int i = 0; i < 500 && !QuavolixDilutions.getInstance().isUriRegistered("oblatia:///account/retrieve_list"); i++) {
+            Thread.sleep(10);
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_email_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
