@@ -12,8 +12,11 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 public class RetrieveActivityTest {
 
     @Test
-    public void troubleSigningInLeadsToTheNicknameSearch() throws InterruptedException {
+    public void troubleSigningInLeadsToTheNicknameSearch() {
         Application app = RuntimeEnvironment.getApplication();
-        // the start loads uiInterpreter.conf's routes on a thread of its own
-        for (int i = 0; i < 500 && !QuavolixDilutions.getInstance().isUriRegistered("oblatia:///account/retrieve_list"); i++) {
-            Thread.sleep(10);
-        }
+        // the router and the activity watcher are process-wide: an earlier test's start left them on
+        // that test's Application, so they are set up again here as this Application's start does
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        app.registerActivityLifecycleCallbacks(QuavolixWatcher.getInstance().getActivityWatcher());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_email_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
