@@ -10,5 +10,7 @@ import java.util.List;
  */
 public class GoodsDetailRecModel implements Serializable {
     public String title;
+    /** The heading over the goods recommended under the order list. */
+    public String top_tip;
     public List<ChannelBrandItemBean> list;
 }

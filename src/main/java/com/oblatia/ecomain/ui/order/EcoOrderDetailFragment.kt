@@ -158,7 +158,7 @@ class EcoOrderDetailFragment : EcoBaseFragment() {
         mGoodRecyclerView?.setLayoutManager(LinearLayoutManager(context));
         mGoodRecyclerView?.setAdapter(mWrapAdapter)
         val inflate: View =
-            ViewUtil.getEcoLayoutInflater(activity).inflate(
+            ViewUtil.getLayoutInflater(activity).inflate(
                 R.layout.layout_shop_rec_order_footer,
                 null
             )

@@ -117,7 +117,7 @@ class EcoOrderFragment : EcoBaseFragment(), OnRvScroll {
 
     override fun beforeInitView(view: View?) {
         super.beforeInitView(view)
-        if (App.isDarkStatusBarTextEnabled()) {
+        if (App.isImmersiveEnabled()) {
             //设置状态栏黑色文字、图标
             EcoStatusBarController.setStatusBarBlack(activity)
         }
@@ -153,7 +153,7 @@ class EcoOrderFragment : EcoBaseFragment(), OnRvScroll {
                 val position = ecoTabViewItem.index
                 this@EcoOrderFragment.setTabPosition(position)
                 val get: MutableMap<String, Any> = LinkedHashMap()
-                get["navigation_name"] = ecoTabViewItem.tabText
+                get["navigation_name"] = ecoTabViewItem.text
                 EcoGaManager.getInstance().sendDismissEvent("navigation", get)
             }
 

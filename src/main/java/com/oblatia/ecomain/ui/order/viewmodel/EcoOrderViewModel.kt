@@ -49,8 +49,7 @@ class EcoOrderViewModel : ViewModel() {
         // result.
         orderRepository.loadBasicInfo(object :
             ReLoadCallBack<EcoOrderBasicInfoModel> {
-            override val dataClass: Class<EcoOrderBasicInfoModel>
-                get() = EcoOrderBasicInfoModel::class.java
+            override fun getDataClass(): Class<EcoOrderBasicInfoModel> = EcoOrderBasicInfoModel::class.java
 
             override fun loadSuccess(
                 requestTag: String?,
@@ -74,8 +73,7 @@ class EcoOrderViewModel : ViewModel() {
         loading.setValue(isShowLoading)
         orderRepository.loadOrderList(page, pageSize, object :
             ReLoadCallBack<EcoOrderListModel> {
-            override val dataClass: Class<EcoOrderListModel>
-                get() = EcoOrderListModel::class.java
+            override fun getDataClass(): Class<EcoOrderListModel> = EcoOrderListModel::class.java
 
             override fun loadSuccess(
                 requestTag: String?,
@@ -91,11 +89,10 @@ class EcoOrderViewModel : ViewModel() {
     }
 
 
-    fun getRecomData(callback: CommonCallback<GoodsDetailRecModel?>) {
+    fun loadRecommendData(callback: CommonCallback<GoodsDetailRecModel?>) {
         orderRepository.loadRecommendItems(object :
             ReLoadCallBack<GoodsDetailRecModel> {
-            override val dataClass: Class<GoodsDetailRecModel>
-                get() = GoodsDetailRecModel::class.java
+            override fun getDataClass(): Class<GoodsDetailRecModel> = GoodsDetailRecModel::class.java
 
             override fun loadSuccess(
                 requestTag: String?,
@@ -116,36 +113,34 @@ class EcoOrderViewModel : ViewModel() {
         })
     }
 
-    fun subscriptionDelete(subscriptionId: String?, callback: CommonCallback<Boolean?>) {
-        orderRepository.deleteSubscription(subscriptionId, object :
+    fun deleteSubscription(subscriptionId: String?, callback: (Boolean) -> Unit) {
+        orderRepository.subscriptionDelete(subscriptionId, object :
             ReLoadCallBack<String> {
-            override val dataClass: Class<String>
-                get() = String::class.java
+            override fun getDataClass(): Class<String> = String::class.java
 
             // The response body is ignored; any success counts as true.
             override fun loadSuccess(requestTag: String?, model: String?) {
-                callback.onResult(true)
+                callback(true)
             }
 
             override fun loadFail(code: Int, msg: String?) {
-                callback.onResult(false)
+                callback(false)
             }
         })
     }
 
-    fun subscriptionReport(map: HashMap<String, Any?>, callback: CommonCallback<Boolean?>) {
-        orderRepository.reportSubscription(map, object :
+    fun reportSubscription(map: MutableMap<String, Any?>, callback: (Boolean) -> Unit) {
+        orderRepository.subscriptionReport(HashMap(map), object :
             ReLoadCallBack<String> {
-            override val dataClass: Class<String>
-                get() = String::class.java
+            override fun getDataClass(): Class<String> = String::class.java
 
             // The response body is ignored; any success counts as true.
             override fun loadSuccess(requestTag: String?, model: String?) {
-                callback.onResult(true)
+                callback(true)
             }
 
             override fun loadFail(code: Int, msg: String?) {
-                callback.onResult(false)
+                callback(false)
             }
         })
     }
