@@ -9,6 +9,12 @@ public class UICustomization {
     /** Drawable ids of the bubbles of received (left) and sent (right) messages; 0 keeps the SDK's. */
     public int msgItemBackgroundLeft;
     public int msgItemBackgroundRight;
+    /** Text size (sp) and colours of text messages and their links, received (left) and sent (right). */
+    public float textMsgSize;
+    public int textMsgColorLeft;
+    public int textMsgColorRight;
+    public int hyperLinkColorLeft;
+    public int hyperLinkColorRight;
     /** 1: a dark title bar (light icons on it). */
     public int titleBarStyle;
 }

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 
 import com.qiyukf.basesdk.BaseSdk;
 import com.qiyukf.nimlib.sdk.RequestCallbackWrapper;
+import com.qiyukf.nimlib.sdk.msg.model.IMMessage;
 import com.qiyukf.unicorn.protocol.attach.model.EvaluationConfig;
 import com.qiyukf.unicorn.ui.evaluate.EvaluationDialog;
 
@@ -54,7 +55,13 @@ public class EvaluationManager {
     public void doEvaluate(String exchange, int score, String remarks, List<String> tags, String suggestResult,
                            int sessionType, RequestCallbackWrapper<String> callback) {
         if (callback != null) {
-            callback.onResult(CODE_NOT_SENT, null, null);
+            callback.onFailed(CODE_NOT_SENT);
         }
+    }
+
+    /** A rating given in the message list's rating bubble of this message's session. */
+    public void doEvaluate(IMMessage message, int score, String remarks, List<String> tags, String suggestResult,
+                           int sessionType, RequestCallbackWrapper<String> callback) {
+        doEvaluate(message.getSessionId(), score, remarks, tags, suggestResult, sessionType, callback);
     }
 }

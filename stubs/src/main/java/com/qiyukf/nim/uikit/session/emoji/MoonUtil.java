@@ -8,8 +8,27 @@ import android.widget.TextView;
 
 import com.qiyukf.nim.uikit.session.helper.SpanUtil;
 
+import java.util.regex.Pattern;
+
 public final class MoonUtil {
+    /** A message that is one emoticon tag alone, such as "[smile]". */
+    private static final Pattern LONE_EMOTICON = Pattern.compile("^\\[[^\\[\\]]+\\]$");
+
     private MoonUtil() {
+    }
+
+    public static boolean isCustomEmojiMessage(String content) {
+        return content != null && LONE_EMOTICON.matcher(content.trim()).matches();
+    }
+
+    /** A lone emoticon message: its tag as text (see above). */
+    public static SpannableString replaceEmojiEmoticons(Context context, String content, TextView textView) {
+        return replaceEmoticons(context, content);
+    }
+
+    /** Text with emoticon and @ tags: the text as it is (see above). */
+    public static SpannableString replaceEmoticonAndATags(Context context, String content, String sessionId) {
+        return replaceEmoticons(context, content);
     }
 
     /** The text as it is: no emoticon art here (see above). */

@@ -5,6 +5,8 @@ import com.qiyukf.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.qiyukf.unicorn.api.msg.attachment.MsgAttachment;
 
+import org.json.JSONObject;
+
 public interface IMMessage {
     String getUuid();
 
@@ -22,4 +24,7 @@ public interface IMMessage {
 
     /** The part beyond the text (a notice, a template...), or null. */
     MsgAttachment getAttachment();
+
+    /** The sender's extra fields ("type", an "action" button...), or null. */
+    JSONObject getExtension();
 }
