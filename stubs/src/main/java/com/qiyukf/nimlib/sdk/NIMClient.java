@@ -19,6 +19,11 @@ public final class NIMClient {
                 messages.put(message.getUuid(), message);
             }
         }
+
+        @Override
+        public synchronized void updateIMMessageStatus(IMMessage message, boolean notify) {
+            updateMessage(message, notify);
+        }
     };
 
     private NIMClient() {

@@ -6,4 +6,7 @@ import com.qiyukf.nimlib.sdk.msg.model.IMMessage;
 public interface MsgService {
     /** Saves the message's changed state (its attachment); notify tells the message's observers. */
     void updateMessage(IMMessage message, boolean notify);
+
+    /** Saves the message's status and its attachment's state; notify tells the message's observers. */
+    void updateIMMessageStatus(IMMessage message, boolean notify);
 }
