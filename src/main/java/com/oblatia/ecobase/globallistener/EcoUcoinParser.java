@@ -39,7 +39,7 @@ public class EcoUcoinParser {
             if (webViewInterpreter != null) {
                 webViewInterpreter.setContext(context);
             }
-            res = uriExecutor.execute(uri);
+            res = uriExecutor.executeUri(uri);
         } catch (Exception e) {
             e.printStackTrace();
         }

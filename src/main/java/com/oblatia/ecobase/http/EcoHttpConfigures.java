@@ -38,6 +38,7 @@ public class EcoHttpConfigures {
      */
     public static final String taeClickStatsUrl = EcoHttpServer.bicenterServerAddress + "tae_click_stats";
     public static final String taeTipsListUrl = EcoHttpServer.apiServerAddress + "tae_tips_list";
+    public static final String taeTopNotifyUrl = EcoHttpServer.apiServerAddress + "tae_top_notify";
     public static final String taeConfigUrl = EcoHttpServer.apiServerAddress + "tae_config";
     public static final String recommendItemCustomUrl = EcoHttpServer.apiServerAddress + "recommend_item_custom";
     // 商品详情

@@ -508,6 +508,13 @@ public class EcoHttpManager {
 
 
     /**
+     * The notice bar over the trade pages (TaeTopNotifyManager); the body is one JSON object.
+     */
+    public HttpResult requestTopNotify(HttpHelper httpHelper, Context context) {
+        return requestEcoGet(context, EcoHttpConfigures.taeTopNotifyUrl, "");
+    }
+
+    /**
      * @param position 广告位置
      */
     public HttpResult requestAdPosition(Context context, int position) {

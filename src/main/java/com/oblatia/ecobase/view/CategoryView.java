@@ -196,8 +196,8 @@ public class CategoryView extends GridView {
                     param.c = 0;
                     param.d = 0;
                     param.o = false;
-                    param.f = ImageUtils.a(this.getContext());
-                    param.g = ImageUtils.a(this.getContext());
+                    param.f = ImageUtils.getListIconHeight60(this.getContext());
+                    param.g = ImageUtils.getListIconHeight60(this.getContext());
                     // The GIF check looks at picture_url even when the fallback picture was
                     // loaded.
                     if (GifUtil.isGif(((SaleCategoryDO) this.getItem(position)).picture_url)) {

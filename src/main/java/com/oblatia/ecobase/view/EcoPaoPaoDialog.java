@@ -18,7 +18,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.event.PaoPaoDismissEventMessage;
-import com.oblatia.framework.biz.util.MD5FontUtil;
+import com.oblatia.sdk.core.MD5Utils;
 import com.oblatia.sdk.common.filestore.Pref;
 
 import de.greenrobot.event.EventBus;
@@ -117,7 +117,7 @@ public class EcoPaoPaoDialog extends Dialog {
                         return;
                     }
 
-                    Pref.putBoolean(EcoPaoPaoDialog.this.getContext(), "eco_paopao_has_show" + MD5FontUtil.md5(key), true);
+                    Pref.putBoolean(EcoPaoPaoDialog.this.getContext(), "eco_paopao_has_show" + MD5Utils.md5(key), true);
                     stopAndDismiss();
 
                     EventBus.getDefault().post(new PaoPaoDismissEventMessage(true));
