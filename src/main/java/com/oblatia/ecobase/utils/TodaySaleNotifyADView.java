@@ -304,12 +304,12 @@ public class TodaySaleNotifyADView {
                     // grows with every click and never drops earlier ids.
                     String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeTwoDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
-                    Pref.a(BeanManager.a().k(activity) + typeTwoDlgIdKey, dlgIdTmp, activity);
+                    Pref.putString(BeanManager.a().k(activity) + typeTwoDlgIdKey, dlgIdTmp, activity);
                     com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djxfgg");
                     typeTwoVisibleCount = Pref.a(BeanManager.a().k(activity) + styleTwoVisibleCountKey, activity, 0);
                     typeTwoVisibleCount++;
 
-                    Pref.a(BeanManager.a().k(activity) + styleTwoVisibleCountKey, typeTwoVisibleCount, activity);
+                    Pref.putInt(BeanManager.a().k(activity) + styleTwoVisibleCountKey, typeTwoVisibleCount, activity);
 
                     typeTwoClicked = true;
 
@@ -326,7 +326,7 @@ public class TodaySaleNotifyADView {
                 public void onClick(View v) {
                     String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeTwoDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
-                    Pref.a(BeanManager.a().k(activity) + typeTwoDlgIdKey, dlgIdTmp, activity);
+                    Pref.putString(BeanManager.a().k(activity) + typeTwoDlgIdKey, dlgIdTmp, activity);
                     com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djxfgg");
 
 
@@ -337,7 +337,7 @@ public class TodaySaleNotifyADView {
 
                     rootView.setVisibility(View.GONE);
                     typeTwoClicked = true;
-                    Pref.a(BeanManager.a().k(activity) + styleTwoVisibleCountKey, Integer.MAX_VALUE, activity);
+                    Pref.putInt(BeanManager.a().k(activity) + styleTwoVisibleCountKey, Integer.MAX_VALUE, activity);
 
                     typeTwoDialog.dismiss();
                     typeTwoDialog = null;
@@ -456,12 +456,12 @@ public class TodaySaleNotifyADView {
 
                     String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
-                    Pref.a(BeanManager.a().k(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
+                    Pref.putString(BeanManager.a().k(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
 
                     typeOneVisibleCount = Pref.a(BeanManager.a().k(activity) + styleOneVisibleCountKey, activity, 0);
                     typeOneVisibleCount++;
 
-                    Pref.a(BeanManager.a().k(activity) + styleOneVisibleCountKey, typeOneVisibleCount, activity);
+                    Pref.putInt(BeanManager.a().k(activity) + styleOneVisibleCountKey, typeOneVisibleCount, activity);
 
                     typeOneClicked = true;
                     typeOneDialog.dismiss();
@@ -480,8 +480,8 @@ public class TodaySaleNotifyADView {
 
                     String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
-                    Pref.a(BeanManager.a().k(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
-                    Pref.a(BeanManager.a().k(activity) + styleOneVisibleCountKey, Integer.MAX_VALUE, activity);
+                    Pref.putString(BeanManager.a().k(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
+                    Pref.putInt(BeanManager.a().k(activity) + styleOneVisibleCountKey, Integer.MAX_VALUE, activity);
 
                     typeOneClicked = true;
                     typeOneDialog.dismiss();
@@ -502,10 +502,10 @@ public class TodaySaleNotifyADView {
 
                     String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
-                    Pref.a(BeanManager.a().k(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
+                    Pref.putString(BeanManager.a().k(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
 
                     EcoController.getInstance().dispatchEvent(activity, model.link_type, model.link_value, "", model.redirect_type, model.redirect_url, model.shop_type);
-                    Pref.a(BeanManager.a().k(activity) + styleOneVisibleCountKey, Integer.MAX_VALUE, activity);
+                    Pref.putInt(BeanManager.a().k(activity) + styleOneVisibleCountKey, Integer.MAX_VALUE, activity);
 
                     typeOneClicked = true;
                     typeOneDialog.dismiss();
@@ -530,7 +530,7 @@ public class TodaySaleNotifyADView {
         // built, so a failure later in the method still counts as shown.
         if (Pref.b(activity, BeanManager.a().k(activity) + zhuanxiangDlgShownKey, false))
             return;
-        Pref.a(activity, BeanManager.a().k(activity) + zhuanxiangDlgShownKey, true);
+        Pref.putBoolean(activity, BeanManager.a().k(activity) + zhuanxiangDlgShownKey, true);
 
         final Dialog dlg = new Dialog(activity, R.style.PopADdialogStyleOne);
         final View rootView = LayoutInflater.from(activity).inflate(R.layout.today_zhuanxiang_ad_view, null);
@@ -540,7 +540,7 @@ public class TodaySaleNotifyADView {
         ImageView centerImg = (ImageView) rootView.findViewById(R.id.center_img);
         ImageView clickImg = (ImageView) rootView.findViewById(R.id.click_img);
         RelativeLayout area_layout = (RelativeLayout) rootView.findViewById(R.id.dlg_rly);
-        SkinEngine.a().a(activity, area_layout, R.color.pop_ad_bg_color);
+        SkinEngine.a().setViewBackgroundColor(activity, area_layout, R.color.pop_ad_bg_color);
 
         // The very large minimum width and height make the layout fill the dialog window whatever
         // the content size.
