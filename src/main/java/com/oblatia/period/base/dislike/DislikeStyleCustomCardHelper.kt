@@ -22,7 +22,7 @@ class DislikeStyleCustomCardHelper(activity: DislikeActivity) : DislikeStyleHelp
         layout.findViewById<View>(R.id.ic_behavior_card).visibility = View.VISIBLE
 
         // The adapter shows the content labels from the config.
-        adapter = TextAdapter(getConfig().fb_labels.content)
+        adapter = TextAdapter(config.fb_labels.content)
         // A tap submits only the tapped label, posts a DislikeEvent with it, then closes the
         // activity; there is no multi-select here.
         adapter?.setOnItemClickListener { adapter, view, position ->
@@ -31,13 +31,13 @@ class DislikeStyleCustomCardHelper(activity: DislikeActivity) : DislikeStyleHelp
             submitDislike(selectedItems)
 
             // Posted before the activity closes.
-            EventBusUtil.post(DislikeEvent(getConfig(), selectedItems))
-            getActivity().finishActivity()
+            EventBusUtil.post(DislikeEvent(config, selectedItems))
+            activity.finishActivity()
         }
 
-        val recyclerView = getLayout().findViewById<RecyclerView>(R.id.s2_recycleview)
+        val recyclerView = layout.findViewById<RecyclerView>(R.id.s2_recycleview)
         // Flexbox wraps the labels across lines like a tag cloud.
-        recyclerView.layoutManager = FlexboxLayoutManager(getActivity())
+        recyclerView.layoutManager = FlexboxLayoutManager(activity)
         recyclerView.adapter = adapter
     }
 

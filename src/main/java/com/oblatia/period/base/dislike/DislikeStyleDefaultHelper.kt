@@ -26,7 +26,7 @@ class DislikeStyleDefaultHelper(activity: DislikeActivity) : DislikeStyleHelper(
                 layout.findViewById<View>(R.id.s1_dis_result).visibility = View.VISIBLE
                 layout.findViewById<View>(R.id.s1_dis_result).startAnimation(AnimationUtils.loadAnimation(activity, R.anim.dislike_alpha_in))
             }
-            else -> finishActivity(activity)
+            else -> activity.finishActivity()
         }
     }
 

@@ -76,7 +76,7 @@ abstract class DislikeStyleHelper(val activity: DislikeActivity) {
                 override fun onAnimationRepeat(animation: Animation?) {}
 
                 override fun onAnimationEnd(animation: Animation?) {
-                    finishActivity(activity)
+                    activity.finishActivity()
                 }
 
                 override fun onAnimationStart(animation: Animation?) {}
@@ -122,7 +122,7 @@ abstract class DislikeStyleHelper(val activity: DislikeActivity) {
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    finishActivity(activity)
+                    activity.finishActivity()
                 }
             }
         })

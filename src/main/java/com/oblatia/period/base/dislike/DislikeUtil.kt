@@ -21,7 +21,7 @@ object DislikeUtil {
         }
     }
 
-    fun buildParams(selectItems: List<NewsCloseFeedBackModel>, pageConfig: DislikeConfig,
+    fun buildParams(selectItems: List<NewsCloseFeedBackModel?>, pageConfig: DislikeConfig,
                     action: Int): HashMap<String, Any?> {
         return HashMap<String, Any?>().apply {
             this["item_id"] = pageConfig.item_id
@@ -31,7 +31,7 @@ object DislikeUtil {
             // One {id, type} object per selected item, in list order; an empty list sends an empty
             // array.
             this["label"] = JsonArray().apply {
-                selectItems.forEach {
+                selectItems.filterNotNull().forEach {
                     add(JsonObject().apply {
                         addProperty("id", it.id)
                         addProperty("type", it.type)

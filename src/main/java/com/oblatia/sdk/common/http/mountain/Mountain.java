@@ -300,6 +300,21 @@ public class Mountain {
         if (value instanceof CharSequence) {
             return value.toString();
         }
+        // Gson's own trees (JsonObject, JsonArray) as the body or as a value of a body map are
+        // written by Gson: fastjson would read them as beans.
+        if (value instanceof com.google.gson.JsonElement || (value instanceof java.util.Map
+                && hasGsonTree(((java.util.Map<?, ?>) value).values()))) {
+            return new com.google.gson.Gson().toJson(value);
+        }
         return JSON.toJSONString(value);
+    }
+
+    private static boolean hasGsonTree(java.util.Collection<?> values) {
+        for (Object item : values) {
+            if (item instanceof com.google.gson.JsonElement) {
+                return true;
+            }
+        }
+        return false;
     }
 }
