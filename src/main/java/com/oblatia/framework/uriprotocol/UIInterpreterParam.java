@@ -376,4 +376,10 @@ public class UIInterpreterParam {
 	public static boolean hasParams(Bundle bundle) {
 		return hasUriParams(bundle);
 	}
+
+	/** A true/false (or 1/0) parameter of the URI call; absent reads as false. */
+	public static boolean getBoolean(UIParam param, Bundle bundle) {
+		String value = getParamValue(param, bundle);
+		return "true".equalsIgnoreCase(value) || "1".equals(value);
+	}
 }

@@ -78,7 +78,7 @@ public class UCoinFragment extends UCoinBaseFragment {
 						if (NetWorkStatusUtil.isNetworkAvailable(getActivity())) {
 							loadData(false);
 						} else {
-							ToastUtils.showToast(getActivity(),
+							ToastUtils.show(getActivity(),
 									R.string.no_network_toast_tip);
 							pullToRefreshView.onRefreshComplete();
 						}
@@ -105,7 +105,7 @@ public class UCoinFragment extends UCoinBaseFragment {
 						"ybsc-spxq");
 				MobclickAgent.onEvent(getActivity().getApplicationContext(),
 						"ybzc-spxq");
-				EcoWebViewActivity.launch(
+				EcoWebViewActivity.enterActivity(
 						getActivity(),
 						WebViewParams.newBuilder().withUrl(model.url)
 								.withTitle("商品详情").withUseWebTitle(true)
@@ -122,9 +122,9 @@ public class UCoinFragment extends UCoinBaseFragment {
 			layoutListView = (ListViewEx) headerView.findViewById(R.id.lvLayout);
 		}
 		gridView.addHeaderView(headerView);
-		footerView = ViewUtilController.getInstance().createListViewFooter(
+		footerView = ViewUtilController.getInstance().inflateFooter(
 				getActivity().getLayoutInflater());
-		ViewUtilController.getInstance().changeListViewFooterState(footerView,
+		ViewUtilController.getInstance().updateFooter(footerView,
 				ViewUtilController.ListViewFooterState.NORMAL, "");
 
 		gridView.addFooterView(footerView);
@@ -150,7 +150,7 @@ public class UCoinFragment extends UCoinBaseFragment {
 				} else {
 					// Offline scrolling only marks the footer complete; paging resumes on a later
 					// idle scroll once the network returns.
-					ViewUtilController.getInstance().changeListViewFooterState(footerView,
+					ViewUtilController.getInstance().updateFooter(footerView,
 							ViewUtilController.ListViewFooterState.COMPLETE, "");
 				}
 			}
@@ -221,7 +221,7 @@ public class UCoinFragment extends UCoinBaseFragment {
 
 	private void loadMoreData() {
 		if (!isLoading) {
-			ViewUtilController.getInstance().changeListViewFooterState(footerView,
+			ViewUtilController.getInstance().updateFooter(footerView,
 					ViewUtilController.ListViewFooterState.LOADING, null);
 			TaskManager.getInstance().submit("query-ucoin-home-more-data",
 					new Runnable() {
@@ -274,7 +274,7 @@ public class UCoinFragment extends UCoinBaseFragment {
 								productList.addAll(model.products);
 								padProductListToEven();
 								updateProductAdapter();
-								ViewUtilController.getInstance().changeListViewFooterState(footerView,
+								ViewUtilController.getInstance().updateFooter(footerView,
 										ViewUtilController.ListViewFooterState.LOADING, null);
 								page = 1;
 							}
@@ -304,14 +304,14 @@ public class UCoinFragment extends UCoinBaseFragment {
 		coinNumView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				EventUtils.getInstance().onEvent(getActivity(), "ybzc-wdyb", EventUtils.Type.FROM, "花柚币");
+				EventUtils.getInstance().recordEventWithSource(getActivity(), "ybzc-wdyb", EventUtils.Type.FROM, "花柚币");
 				MobclickAgent.onEvent(getActivity().getApplicationContext(),
                         "wdyb-zyb");
-				if (UCoinConfigController.getInstance().getConfig().isLogin()) {
-					MyUCoinActivity.launch(getActivity(), 0);
+				if (UCoinConfigController.getInstance().isLoggedIn()) {
+					MyUCoinActivity.start(getActivity(), 0);
 				} else {
-					ToastUtils.showToast(getActivity(), R.string.no_login_tips);
-					UCoinJumpDispatcher.getInstance().jumpToLogin(getActivity());
+					ToastUtils.show(getActivity(), R.string.no_login_tips);
+					UCoinJumpDispatcher.getInstance().dispatchOpenExchange(getActivity());
 				}
 			}
 		});
@@ -361,7 +361,7 @@ public class UCoinFragment extends UCoinBaseFragment {
 				productList.addAll(homeModel.products);
 				padProductListToEven();
 				updateProductAdapter();
-				ViewUtilController.getInstance().changeListViewFooterState(footerView,
+				ViewUtilController.getInstance().updateFooter(footerView,
 						ViewUtilController.ListViewFooterState.LOADING, null);
 				page = 1;
 			}
@@ -399,12 +399,12 @@ public class UCoinFragment extends UCoinBaseFragment {
 				productList.addAll(homeData.products);
 				padProductListToEven();
 				productAdapter.notifyDataSetChanged();
-				ViewUtilController.getInstance().changeListViewFooterState(footerView,
+				ViewUtilController.getInstance().updateFooter(footerView,
 						ViewUtilController.ListViewFooterState.LOADING, null);
 				// page follows the number the server returns rather than being counted up locally.
 				page = homeData.page;
 			} else {
-				ViewUtilController.getInstance().changeListViewFooterState(footerView,
+				ViewUtilController.getInstance().updateFooter(footerView,
 						ViewUtilController.ListViewFooterState.COMPLETE, null);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.quavolix.news.ui.model;
 
 import com.quavolix.news.util.QuavolixJSONParser;
+import com.velmefen.seeyou.ui.activity.community.model.VoteOptionModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;

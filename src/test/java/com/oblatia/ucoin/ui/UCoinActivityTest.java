@@ -1,0 +1,49 @@
+package com.oblatia.ucoin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.GridViewWithHeaderAndFooter;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshGridviewSkin;
+import com.oblatia.ucoin.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The older U-coin shop opens with its title, the coin count in the bar and the product grid
+ * headed by the operation blocks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UCoinActivityTest {
+
+    @Test
+    public void itShowsTheShopWithItsBlocksHeader() {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        UCoinActivity page = Robolectric.buildActivity(UCoinActivity.class, UCoinActivity.createIntent(app))
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+
+        Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(shown instanceof UCoinFragment);
+        assertEquals(app.getString(R.string.my_u_coin),
+                ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+        assertNotNull(page.findViewById(R.id.tvRight));
+        PullToRefreshGridviewSkin pulled = shown.getView().findViewById(R.id.pullToRefreshGridView);
+        assertTrue(pulled.isShown());
+        GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) pulled.getRefreshableView();
+        assertEquals(1, grid.getHeaderViewCount());
+        assertEquals(1, grid.getFooterViewCount());
+    }
+}
