@@ -88,7 +88,7 @@ public class EcoPriceUtil {
             if (split.length == 2) {
                 arrayList.add(new PriceItemDo(intPartSize, str.length() - (split[1].length() + 1)));
                 arrayList.add(new PriceItemDo(decimalPartSize, str.length()));
-                textView.setText(EcoHtmlUtils.getPriceSpan(str, arrayList));
+                textView.setText(EcoHtmlUtils.applyPriceSizes(str, arrayList));
             } else {
                 textView.setText(str);
             }
@@ -159,11 +159,11 @@ public class EcoPriceUtil {
             if (split.length == 2) {
                 arrayList.add(new PriceItemDo(intPartSize, joinPriceText.length() - (split[1].length() + 1)));
                 arrayList.add(new PriceItemDo(decimalPartSize, joinPriceText.length()));
-                textView.setText(EcoHtmlUtils.getPriceSpan(joinPriceText, arrayList));
+                textView.setText(EcoHtmlUtils.applyPriceSizes(joinPriceText, arrayList));
                 return;
             }
             arrayList.add(new PriceItemDo(intPartSize, joinPriceText.length()));
-            textView.setText(EcoHtmlUtils.getPriceSpan(joinPriceText, arrayList));
+            textView.setText(EcoHtmlUtils.applyPriceSizes(joinPriceText, arrayList));
         }
     }
 

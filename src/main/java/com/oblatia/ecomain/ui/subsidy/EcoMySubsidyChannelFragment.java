@@ -1,5 +1,6 @@
 package com.oblatia.ecomain.ui.subsidy;
 
+import com.oblatia.ecobase.listener.CommonCallback;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -207,9 +208,9 @@ public class EcoMySubsidyChannelFragment extends EcoBaseFragment implements ISub
                         final List<SubsidyItemsListModel.SubsidyItemModel> list = new ArrayList<>();
                         // The callback runs after this method returns. The page and footer are
                         // already settled by then, but isloading is already false.
-                        mPresenter.loadRecommend(new RecommendRecevice() {
+                        mPresenter.loadRecommend(new CommonCallback<SubsidyItemsListModel>() {
                             @Override
-                            public void onLoadRecommend(SubsidyItemsListModel data) {
+                            public void onResult(SubsidyItemsListModel data) {
                                 setFirstPageItems(list, data);
                             }
                         });
@@ -219,9 +220,9 @@ public class EcoMySubsidyChannelFragment extends EcoBaseFragment implements ISub
                         // appended below them.
                         if (data.list.size() <= 5) {//不多于5条时加载推荐商品
                             //立即获取推荐列表，显示推荐列表
-                            mPresenter.loadRecommend(new RecommendRecevice() {
+                            mPresenter.loadRecommend(new CommonCallback<SubsidyItemsListModel>() {
                                 @Override
-                                public void onLoadRecommend(SubsidyItemsListModel model) {
+                                public void onResult(SubsidyItemsListModel model) {
                                     appendItemsWithRecommend(list, data, model);
 
                                 }
@@ -246,9 +247,9 @@ public class EcoMySubsidyChannelFragment extends EcoBaseFragment implements ISub
                         // received.
                         if (mSubsidyChannelAdapter.getData().size() <= 5) {//如果不多于5条
                             //立即获取推荐列表，显示推荐列表
-                            mPresenter.loadRecommend(new RecommendRecevice() {
+                            mPresenter.loadRecommend(new CommonCallback<SubsidyItemsListModel>() {
                                 @Override
-                                public void onLoadRecommend(SubsidyItemsListModel model) {
+                                public void onResult(SubsidyItemsListModel model) {
                                     appendItemsWithOptionalList(list, data, model);
 
                                 }

@@ -177,7 +177,7 @@ public class EcoMySubsidyFragment extends EcoBaseFragment implements ISubsidyVie
             SubsidyCommonModel.SubsidyTabList item = tabList.get(i);
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(tabLayoutHelper.createTabView(item.title, null, 0.0F, i, R.color.black_at, tab.getCustomView()));
+                tab.setCustomView(tabLayoutHelper.createTabView(item.title, null, 0.0F, i, R.color.black_at, tab.isSelected()));
                 // A single tab gets a plain black style. With several tabs, the first one is
                 // highlighted red and selected.
                 if (tabCount == 1) {

@@ -1849,6 +1849,13 @@ public class DilutionsInjectMetas {
         meta231.add("0=webview");
         meta231.add("1=callback");
         map.put("/pay/install/wechat", meta231);
+        // the Taobao order page that EcoActivityCtrl.openTaeOrder (the /my/order handler) opens
+        ArrayList<String> meta232 = new ArrayList<>();
+        meta232.add("com.oblatia.eco.tae.interaction.EcoTaeProtocolHelper");
+        meta232.add("handleTaeMyOrder");
+        meta232.add("java.lang.String");
+        meta232.add("0=uri-call-all");
+        map.put("/tae/my/order", meta232);
     }
 
     /**
