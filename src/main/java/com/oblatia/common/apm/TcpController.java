@@ -101,12 +101,12 @@ public class TcpController implements SocketReceiverController.OnSocketDecodeLis
                     String appid = data.optString("appid");
                     if (!StringUtils.isEmpty(appid) && StringUtils.isEqual(appid, "" + AppId.getAppId())) {
                         if (!StringUtils.isEmpty(version)) {
-                            ConfigController.instance.checkVersion(version);
+                            ConfigController.INSTANCE.checkVersion(version);
                             return;
                         }
                     }
                     if (!StringUtils.isEmpty(version)) {
-                        ConfigController.instance.checkVersion(version);
+                        ConfigController.INSTANCE.checkVersion(version);
                     }
                     break;
             }

@@ -3,20 +3,21 @@ package com.oblatia.yunqi.base.utils
 import org.greenrobot.eventbus.EventBus
 
 /**
- * The default EventBus behind the calls of yunqi's users: posting an event and registering a
- * subscriber that lives as long as the process (an object, a manager).
+ * The default EventBus for callers that post events or register subscribers without holding it.
  */
 object EventBusUtil {
+
     @JvmStatic
     fun post(event: Any) {
         EventBus.getDefault().post(event)
     }
 
-    /** Registers once: EventBus throws when a subscriber registers twice. */
+    /** Registers subscriber once; a second call for the same subscriber does nothing. */
     @JvmStatic
     fun register(subscriber: Any) {
-        if (!EventBus.getDefault().isRegistered(subscriber)) {
-            EventBus.getDefault().register(subscriber)
+        val bus = EventBus.getDefault()
+        if (!bus.isRegistered(subscriber)) {
+            bus.register(subscriber)
         }
     }
 }

@@ -273,9 +273,9 @@ public class VersionController extends SeeyouController {
             }
             installDialog = new InstallApkDialog(activity, "", "新版本已下载好");
             installDialog.setTitleVisible(false);
-            installDialog.getContentTextView().setTextSize(14);
+            installDialog.getContentView().setTextSize(14);
             installDialog.setContentLineSpacing(DeviceUtils.dpToPx(QuavolixFramework.getContext(), 6), 1.0f);
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) installDialog.getContentTextView().getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) installDialog.getContentView().getLayoutParams();
             params.topMargin = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 7);
             params.bottomMargin = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 10);
             params.leftMargin = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 16);
@@ -284,7 +284,7 @@ public class VersionController extends SeeyouController {
             installDialog.setCancelText("以后提醒");
             installDialog.setOkText("立即安装");
             installDialog.setCancelTextColor(context.getResources().getColor(R.color.black_b));
-            installDialog.setButtonClickListener(new XiuAlertDialog.onDialogClickListener() {
+            installDialog.setOnClickListener(new XiuAlertDialog.onDialogClickListener() {
                 @Override
                 public void onOk() {
                     VersionUpdateUtils.installApk(activity, model.getDownload_url());

@@ -47,19 +47,19 @@ public class VersionUpdateUtils {
                     @Override
                     public void run() {
                         if(callBackListener!=null)
-                            callBackListener.onResult(VersionUpdateUtils.isMd5Match(protocal, serverMd5));
+                            callBackListener.onCallBack(VersionUpdateUtils.isMd5Match(protocal, serverMd5));
                     }
                 });
             }
             else{//没有md5
                 final boolean flag=file.getName().contains(".apk");
                 if(callBackListener!=null)
-                 callBackListener.onResult(flag);
+                 callBackListener.onCallBack(flag);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if(callBackListener!=null)
-                callBackListener.onResult(Boolean.FALSE);
+                callBackListener.onCallBack(Boolean.FALSE);
         }
     }
     public static String[] splitContent(String updateDesc) {
