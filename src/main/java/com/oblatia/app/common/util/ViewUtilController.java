@@ -706,6 +706,18 @@ public class ViewUtilController {
 		}
 	}
 
+	/** The list footer (listfooter_more) that setFooterState drives; its bottom space starts hidden. */
+	public View getListViewFooter(LayoutInflater inflater) {
+		footerView = inflater.inflate(R.layout.listfooter_more, null);
+		loadingProgress = (ProgressBar) footerView.findViewById(R.id.pull_to_refresh_progress);
+		footerText = (TextView) footerView.findViewById(R.id.load_more);
+		bottomSpace = footerView.findViewById(R.id.viewBottomSpace);
+		if (bottomSpace != null) {
+			bottomSpace.setVisibility(View.GONE);
+		}
+		return footerView;
+	}
+
 	/**
 	 * 显示底部空白view
 	 **/

@@ -631,7 +631,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
                 AnalysisClickAgent.onEvent(getApplicationContext(), "qz-qzjs");
                 BlockDetailActivity.enterActivity(getApplicationContext(), mBlockId);
             } else if (id1 == R.id.tvAddBlock) {// 加入圈子
-                YouMentEventUtils.getInstance().onEvent(getApplicationContext(),"qz-jr", -334, null);
+                YouMentEventUtils.getInstance().trackClickEvent(getApplicationContext(),"qz-jr", -334, null);
                 if (!isJoined()) {
                     joinOrQuitBlock();
                 }
@@ -640,7 +640,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
             } else if (id1 == R.id.ivRight) { //  发帖按钮
                 AnalysisClickAgent.onEvent(getApplicationContext(), "fb");
                 AnalysisClickAgent.onEvent(getApplicationContext(), "qz-fb");
-                YouMentEventUtils.getInstance().onEvent(getApplicationContext(), "dl", -323, "发布新话题");
+                YouMentEventUtils.getInstance().trackClickEvent(getApplicationContext(), "dl", -323, "发布新话题");
 
                 openPublishTopic();
 
@@ -1956,15 +1956,15 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
                     @Override
                     public void onClick(View v) {
                         if (model.type == 1) {
-                            YouMentEventUtils.getInstance().onEvent(appContext.getApplicationContext(), "zt1", -334, "");
+                            YouMentEventUtils.getInstance().trackClickEvent(appContext.getApplicationContext(), "zt1", -334, "");
                         } else if (model.type == 2) {
-                            YouMentEventUtils.getInstance().onEvent(appContext.getApplicationContext(), "zt2", -334, "");
+                            YouMentEventUtils.getInstance().trackClickEvent(appContext.getApplicationContext(), "zt2", -334, "");
                         } else if (model.type == 3) {
-                            YouMentEventUtils.getInstance().onEvent(appContext.getApplicationContext(), "zt3", -334, "");
+                            YouMentEventUtils.getInstance().trackClickEvent(appContext.getApplicationContext(), "zt3", -334, "");
                         } else if (model.type == 4) {
-                            YouMentEventUtils.getInstance().onEvent(appContext.getApplicationContext(), "zt4", -334, "");
+                            YouMentEventUtils.getInstance().trackClickEvent(appContext.getApplicationContext(), "zt4", -334, "");
                         } else if (model.type == 70) {// 专题
-                            YouMentEventUtils.getInstance().onEvent(appContext.getApplicationContext(), "zt70", -334, "");
+                            YouMentEventUtils.getInstance().trackClickEvent(appContext.getApplicationContext(), "zt70", -334, "");
                             CommunityOperateDispatcher.getInstance().openSpecial(model.attr_id);
                             HashMap<String, Object> params = new HashMap<String, Object>();
                             JSONObject jsonObject = new JSONObject();
@@ -1995,7 +1995,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
                         CommunityOperateDispatcher.getInstance().handleBannerItemClick2(CommunityBlockActivity.this, model,
                                 "communityblock_spcial_topic",
                                 null);
-                        YouMentEventUtils.getInstance().onEvent(appContext.getApplicationContext(), "qz-ztrk" + (finalI + 1), -334, "");
+                        YouMentEventUtils.getInstance().trackClickEvent(appContext.getApplicationContext(), "qz-ztrk" + (finalI + 1), -334, "");
 
                     }
                 });
@@ -2184,8 +2184,8 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
 
             } else {
                 if (crModel.getPosition() == CR_ID.BLOCK_BANNER.value() || crModel.getPosition() == CR_ID.BLOCK_MINI_BANNER.value()) {
-                    YouMentEventUtils.getInstance().onEvent(appContext.getApplicationContext(), "ckzt", -323, "圈子详情页");
-                    YouMentEventUtils.getInstance().onEvent(appContext.getApplicationContext(), "qz-ckht", -334, null);
+                    YouMentEventUtils.getInstance().trackClickEvent(appContext.getApplicationContext(), "ckzt", -323, "圈子详情页");
+                    YouMentEventUtils.getInstance().trackClickEvent(appContext.getApplicationContext(), "qz-ckht", -334, null);
                 }
                 TopicDetailActivity.enterActivity(appContext,
                         StringUtils.toInt(crModel.attr_id));

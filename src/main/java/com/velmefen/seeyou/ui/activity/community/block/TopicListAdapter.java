@@ -261,8 +261,8 @@ public class TopicListAdapter extends CommunityBaseAdapter<CommunityFeedModel> i
 
                 // 统计
                 if (model.type == 1) { // 话题
-                    YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(), "ckzt", -323, "圈子详情页"); // 统计-话题点击
-                    YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(), "qz-ckht", -334, null);
+                    YouMentEventUtils.getInstance().trackClickEvent(activity.getApplicationContext(), "ckzt", -323, "圈子详情页"); // 统计-话题点击
+                    YouMentEventUtils.getInstance().trackClickEvent(activity.getApplicationContext(), "qz-ckht", -334, null);
                 } else if(model.type == 2) { // 专题
                     AnalysisClickAgent.onEvent(activity.getApplicationContext(), "qz-zt"); // 统计-专题点击
                 }

@@ -154,7 +154,7 @@ public class CircleAdapter extends BaseAdapter implements View.OnClickListener {
         // The search event is logged only when this list sits inside the circle search results
         // screen.
         if (this.activity instanceof CircleSearchResultActivity) {
-            YouMentEventUtils.getInstance().onEvent(this.context, "ss-jrqz", -334, null);
+            YouMentEventUtils.getInstance().trackClickEvent(this.context, "ss-jrqz", -334, null);
         }
 
         BlockModel item = blocks.get(position);

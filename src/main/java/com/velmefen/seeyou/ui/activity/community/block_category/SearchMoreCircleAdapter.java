@@ -104,7 +104,7 @@ public class SearchMoreCircleAdapter extends BaseAdapter implements View.OnClick
         int position = (Integer) view.getTag();
         // The search event is logged only inside the circle search results screen.
         if (this.activity instanceof CircleSearchResultActivity) {
-            YouMentEventUtils.getInstance().onEvent(this.context, "ss-jrqz", -334, null);
+            YouMentEventUtils.getInstance().trackClickEvent(this.context, "ss-jrqz", -334, null);
         }
         BlockModel item = blocks.get(position);
         // Joined circles are quit and others are joined. The choice follows the model's is_joined

@@ -99,7 +99,7 @@ public class EmoticonRainController extends CommunityBaseController {
                 // current configuration.
                 HttpResult<LingganDataWrapper<EmoticonRainConfModel>> result = httpManager.getEmoticonRainConf(getHttpHelper(), confStamp);
                 // 拉取配置成功
-                if (HttpResultUtils.a(result)) {
+                if (HttpResultUtils.isDataSuccess(result)) {
                     LingganDataWrapper<EmoticonRainConfModel> wrapper = result.getResult();
                     EmoticonRainConfModel confModel = wrapper.getData();
                     // 修改时间戳

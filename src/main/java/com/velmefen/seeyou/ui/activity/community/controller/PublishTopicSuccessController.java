@@ -106,7 +106,7 @@ public class PublishTopicSuccessController extends CommunityBaseController
             @Override
             public void onFinish(Object object) {
                 HttpResult result = (HttpResult) object;
-                if(HttpResultUtils.isSuccess(result))
+                if(HttpResultUtils.isDataSuccess(result))
                 {
                     ToastUtils.showToast(activity, R.string.change_topic_block_success);
                     // The payload is cast only on success; brm must be non-null here or the next

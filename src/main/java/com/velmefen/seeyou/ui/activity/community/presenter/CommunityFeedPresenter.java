@@ -121,7 +121,7 @@ public class CommunityFeedPresenter implements IPresenter {
                         true);
 
                 // data is dereferenced directly after a successful result.
-                if (HttpResultUtils.isSuccess(dataWrapperHttpResult)) {
+                if (HttpResultUtils.isDataSuccess(dataWrapperHttpResult)) {
                     communityFeedResultModel.success = true;
                     communityFeedWrapModel = dataWrapperHttpResult.getResult().data;
                     if (communityFeedWrapModel.docs != null) {
@@ -419,7 +419,7 @@ public class CommunityFeedPresenter implements IPresenter {
                 HttpResult<LingganDataWrapper<CommunityFeedWrapModel>> dataWrapperHttpResult = httpManager.getFeed(new HttpHelper(),
                         fetchType.value(), getBoundaryUpdatedDate(feedList, fetchType), isFirstPage);
 
-                if (fetchType == Direction.PREV && (HttpResultUtils.isSuccess(dataWrapperHttpResult))) {
+                if (fetchType == Direction.PREV && (HttpResultUtils.isDataSuccess(dataWrapperHttpResult))) {
                     CommunityFeedWrapModel communityFeedWrapModel = dataWrapperHttpResult.getResult().data;
                     if (communityFeedWrapModel.docs != null) {
                         recordReadHistory(communityFeedWrapModel.docs);
@@ -436,7 +436,7 @@ public class CommunityFeedPresenter implements IPresenter {
                 HttpResult<LingganDataWrapper<CommunityFeedWrapModel>> feedHttpResult = (HttpResult<LingganDataWrapper<CommunityFeedWrapModel>>) result;
 
                 Activity context = view.getActivityInstance();
-                boolean success = HttpResultUtils.isSuccess(feedHttpResult);
+                boolean success = HttpResultUtils.isDataSuccess(feedHttpResult);
                 if (fetchType == Direction.PREV) { // 下拉刷新
                     if (success) {
                         List<CommunityFeedModel> newFeedList;

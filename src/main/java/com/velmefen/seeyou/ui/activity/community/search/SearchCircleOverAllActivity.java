@@ -246,7 +246,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
     
     private void refreshHistory() {
         if (tagFlowAdapter != null) {
-            YouMentEventUtils.getInstance().onEvent(context, "ss-lsjl", -334, null);// 历史记录显示
+            YouMentEventUtils.getInstance().trackClickEvent(context, "ss-lsjl", -334, null);// 历史记录显示
             String[] searchHistoryArr = CommunityCacheManager.getInstance().getSearchHistory(this);
             // An empty history array leaves historyRoot as it was, so a section hidden by the
             // clear button stays hidden.
@@ -453,8 +453,8 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
             
             @Override
             public void onItemClick(View v, int position) {
-                YouMentEventUtils.getInstance().onEvent(context, "ss-ss-djdjdzw", -334, null);
-                YouMentEventUtils.getInstance().onEvent(context, "ss-cjwt", -334, null);// 常见问题选择（选择率）
+                YouMentEventUtils.getInstance().trackClickEvent(context, "ss-ss-djdjdzw", -334, null);
+                YouMentEventUtils.getInstance().trackClickEvent(context, "ss-cjwt", -334, null);// 常见问题选择（选择率）
                 // faqAdapter is set whenever the grid shows items, since showHotKeywords creates
                 // it before the grid is filled.
                 String question = faqAdapter.getKeyword(position);
@@ -479,7 +479,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
             
             @Override
             public void onItemClick(View v, int position) {
-                YouMentEventUtils.getInstance().onEvent(context, "ss-djlsjl", -334, null);// 历史记录选择（选择率）
+                YouMentEventUtils.getInstance().trackClickEvent(context, "ss-djlsjl", -334, null);// 历史记录选择（选择率）
                 if(AppPlatformUtils.isGlobalSearchEnabled()){
                     ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).jumpToGlobalSearchResultActivity(SearchCircleOverAllActivity.this, tagFlowAdapter.getKeyword(position), 2);
                 }else {
@@ -541,7 +541,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
             faqLayout.setVisibility(View.GONE);
             return;
         } else {
-            YouMentEventUtils.getInstance().onEvent(this, "ss-djdzw", -334, null);
+            YouMentEventUtils.getInstance().trackClickEvent(this, "ss-djdzw", -334, null);
             faqTitle.setVisibility(View.VISIBLE);
             faqLayout.setVisibility(View.VISIBLE);
         }
@@ -579,7 +579,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
         if (mList == null) {
             return;
         }
-        YouMentEventUtils.getInstance().onEvent(context, "ss-rmctj", -334, null);
+        YouMentEventUtils.getInstance().trackClickEvent(context, "ss-rmctj", -334, null);
         // Like the FAQ adapter, this one is built once; later calls keep the first phrase list and
         // only notify.
         if (phraseAdapter != null) {

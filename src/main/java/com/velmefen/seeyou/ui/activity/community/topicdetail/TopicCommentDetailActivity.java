@@ -776,7 +776,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
                 }
 
                 if (NetWorkStatusUtils.isNetworkAvailable(activity)) {
-                    YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(), "htxq-hfdz", -334, null);
+                    YouMentEventUtils.getInstance().trackClickEvent(activity.getApplicationContext(), "htxq-hfdz", -334, null);
                     // A logged-in user without a circle nickname is sent to set one, and the
                     // praise is not applied.
                     if (CommunityController.getInstance().isLoggedIn(activity) &&

@@ -1015,10 +1015,10 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                 // icons go back to their defaults.
                 if (isOpen == false) {
                     updateWordCount();
-                    if (watchLayout.isEmojiPanelShowing()) {
+                    if (watchLayout.isShowEmojiPanel()) {
                         SkinManager.getInstance().setImageDrawable(emojiButton, R.drawable.selector_btn_keyboard);
                         updatePhotoCount(true);
-                    } else if (watchLayout.isPhotoViewShowing()) {
+                    } else if (watchLayout.isShowPhotoView()) {
                         SkinManager.getInstance().setImageDrawable(highlightImage, R.drawable.selector_btn_keyboard);
                         updatePhotoCount(false);
                     }
@@ -1084,21 +1084,21 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                 }
                 // With the keyboard up, the icons are left alone here. The keyboard-closed
                 // callback swaps them once the keyboard actually hides.
-                if (watchLayout.isKeyboardShowing() == false) {
+                if (watchLayout.isShowKeyboard() == false) {
                     SkinManager.getInstance().setImageDrawable(highlightImage, R.drawable.selector_btn_photo);
                     SkinManager.getInstance().setImageDrawable(emojiButton, R.drawable.selector_btn_keyboard);
                     updatePhotoCount(true);
                 }
 
-                if (watchLayout.isEmojiPanelShowing() == false) { // 出现表情面板
+                if (watchLayout.isShowEmojiPanel() == false) { // 出现表情面板
                     AnalysisClickAgent.onEvent(activity.getApplicationContext(), "hf-bq");
                     // A relayout is requested only when no keyboard is showing. Otherwise the
                     // keyboard toggling right after this line changes the layout anyway.
-                    setEmojiPanelVisible(true, watchLayout.isKeyboardShowing() == false);
+                    setEmojiPanelVisible(true, watchLayout.isShowKeyboard() == false);
                     DeviceUtils.hideSoftKeyboard(activity);
 
                 } else { // 隐藏表情面板
-                    setEmojiPanelVisible(false, watchLayout.isKeyboardShowing() == false);
+                    setEmojiPanelVisible(false, watchLayout.isShowKeyboard() == false);
                     DeviceUtils.showSoftKeyboard(activity, commentEdit);
 
                 }
@@ -1117,13 +1117,13 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                             this, "onClick", new Object[]{v}, "V");
                     return;
                 }
-                if (watchLayout.isKeyboardShowing() == false) {
+                if (watchLayout.isShowKeyboard() == false) {
                     SkinManager.getInstance().setImageDrawable(emojiButton, R.drawable.selector_btn_emoji);
                     SkinManager.getInstance().setImageDrawable(highlightImage, R.drawable.selector_btn_keyboard);
                     updatePhotoCount(false);
                 }
-                if (watchLayout.isPhotoViewShowing() == false) { // 出现相册面板
-                    setPhotoPanelVisible(true, watchLayout.isKeyboardShowing() == false);
+                if (watchLayout.isShowPhotoView() == false) { // 出现相册面板
+                    setPhotoPanelVisible(true, watchLayout.isShowKeyboard() == false);
                     DeviceUtils.hideSoftKeyboard(activity);
                     // On the first opening with nothing picked yet, the photo panel goes straight
                     // to the picker.
@@ -1131,7 +1131,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                         selectPhotos();
                     }
                 } else { // 隐藏相册面板
-                    setPhotoPanelVisible(false, watchLayout.isKeyboardShowing() == false);
+                    setPhotoPanelVisible(false, watchLayout.isShowKeyboard() == false);
                     DeviceUtils.showSoftKeyboard(activity, commentEdit);
                 }
                 AnnaReceiver.onMethodExit("com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity$10",
@@ -1229,7 +1229,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                     return (Boolean) AnnaReceiver.onIntercept("com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity$13",
                             this, "onClick", new Object[]{new Byte(isCollected ? (byte) 1 : (byte) 0)}, "Z");
                 }
-                YouMentEventUtils.getInstance().onEvent(activity, "qzxq-sc", -323, "右下角收藏");
+                YouMentEventUtils.getInstance().trackClickEvent(activity, "qzxq-sc", -323, "右下角收藏");
                 // The collect button takes toggleCollect's result as its return value.
                 boolean bool = toggleCollect();
                 AnnaReceiver.onMethodExit("com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity$13",
@@ -1264,7 +1264,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                             this, "onClick", null, "Z");
                     return false;
                 }
-                YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(), "htxq-htdz", -334, null);
+                YouMentEventUtils.getInstance().trackClickEvent(activity.getApplicationContext(), "htxq-htdz", -334, null);
                 CommunityController.getInstance();
                 if (CommunityController.isLoggedIn(activity) && !CommunityController.getInstance().checkCircleNickname(activity, "请先设置你的昵称哦~")) {
                     AnnaReceiver.onMethodExit("com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity$14",
@@ -1388,8 +1388,8 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
      * changed.
      */
     private boolean closePanelsIfShowing() {
-        if (watchLayout.isEditingMode()) {
-            boolean isShowKeyBoard = watchLayout.isKeyboardShowing();
+        if (watchLayout.isShowEditBar()) {
+            boolean isShowKeyBoard = watchLayout.isShowKeyboard();
             setEditBarVisible(false, isShowKeyBoard == false);
             setBottomBarVisible(true, isShowKeyBoard == false);
             setEmojiPanelVisible(false, isShowKeyBoard == false);
@@ -1484,7 +1484,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 						if (NetWorkStatusUtils.isNetworkConnected(activity)) {
 							YouMentEventUtils
 									.getInstance()
-									.onEvent(activity.getApplicationContext(),
+									.trackClickEvent(activity.getApplicationContext(),
 											"htxq-htdz",
 											-334,
 											null);
@@ -2205,7 +2205,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
                 @Override
                 public void onAKeyTopClick() {
-                    YouMentEventUtils.getInstance().onEvent(getApplicationContext(), "qzxq-hddb", -334, "");
+                    YouMentEventUtils.getInstance().trackClickEvent(getApplicationContext(), "qzxq-hddb", -334, "");
                     scrollToTop();
                 }
             });
@@ -2337,7 +2337,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         // For example, with 20 rows plus 2 footers the count is 22, and reporting starts once
         // position 20 is visible.
         if (listView.getLastVisiblePosition() >= listView.getAdapter().getCount() - 2) {
-            YouMentEventUtils.getInstance().onEvent(getApplicationContext(), "htxq-tjt", -334, null);
+            YouMentEventUtils.getInstance().trackClickEvent(getApplicationContext(), "htxq-tjt", -334, null);
             TopicRecommendModel item;
             for (int i = 0; i < recommendList.list.size(); i++) {
                 item = recommendList.list.get(i);
@@ -2524,7 +2524,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                     // This index exists only when the delete entry was appended as the third item.
                     // Otherwise the menu has just two entries.
                     case 2:
-                        YouMentEventUtils.getInstance().onEvent(getApplicationContext(), "ht-st", -334, null);
+                        YouMentEventUtils.getInstance().trackClickEvent(getApplicationContext(), "ht-st", -334, null);
                         openDeleteTopicPage();
                         break;
                     default:
@@ -4121,13 +4121,13 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 								break;
 							}
 							if (!StringUtils.isEmpty(pointId)) {
-								YouMentEventUtils.getInstance().onEvent(
+								YouMentEventUtils.getInstance().trackClickEvent(
 										activity,
 										pointId,
 										-323,
 										fromTopRight ? "右上角分享"
 												: "右下角分享");
-								YouMentEventUtils.getInstance().onEvent(
+								YouMentEventUtils.getInstance().trackClickEvent(
 										activity,
 										"qzxq-fx",
 										-323,
@@ -4143,7 +4143,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 									.getTraceString())) {
 								YouMentEventUtils
 										.getInstance()
-										.onEvent(activity,
+										.trackClickEvent(activity,
 												action.getTraceString(),
 												-334,
 												null);
@@ -4163,7 +4163,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 											.setCollectState(topic.is_favorite);
 								}
 								YouMentEventUtils.getInstance()
-										.onEvent(activity, "qzxq-sc",
+										.trackClickEvent(activity, "qzxq-sc",
 												-323,
 												"右上角收藏");
 								return;
@@ -4173,7 +4173,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 											.setCollectState(topic.is_favorite);
 								}
 								YouMentEventUtils.getInstance()
-										.onEvent(activity, "qzxq-sc",
+										.trackClickEvent(activity, "qzxq-sc",
 												-323,
 												"右上角收藏");
 								return;

@@ -682,7 +682,7 @@ public class TopicDetailAdapter extends BaseAdapter {
                         return false;
                     }
                     if (NetWorkStatusUtils.isNetworkConnected(activity)) {
-                        YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(), "htxq-hfdz", -334, null);
+                        YouMentEventUtils.getInstance().trackClickEvent(activity.getApplicationContext(), "htxq-hfdz", -334, null);
 
                         // A logged-in user without a nickname is blocked. A user who is not logged
                         // in passes this check and goes on to the praise request.

@@ -183,7 +183,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
         changeHospitalText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                YouMentEventUtils.getInstance().onEvent(getApplicationContext(), "ymq-ghyy", -323, "圈子详情");
+                YouMentEventUtils.getInstance().trackClickEvent(getApplicationContext(), "ymq-ghyy", -323, "圈子详情");
                 CommunityOperateDispatcher.getInstance().jumpToSetHospital(BlockDetailActivity.this, BlockDetailActivity.this.getClass().getName());
             }
         });
@@ -285,7 +285,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
             blockManagerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    YouMentEventUtils.getInstance().onEvent(BlockDetailActivity.this, "qz-qgltd", -334, null);
+                    YouMentEventUtils.getInstance().trackClickEvent(BlockDetailActivity.this, "qz-qgltd", -334, null);
                     CircleManagerActivity.enterCircleManagerActivity(BlockDetailActivity.this, adminAvatars, masterAvatars, learnMasterAvatars);
                 }
             });
@@ -430,7 +430,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
             public void onCheck(boolean isChecked) {
                 CommunityController.getInstance();
                 if (CommunityController.checkLogin(BlockDetailActivity.this)) {
-                    YouMentEventUtils.getInstance().onEvent(BlockDetailActivity.this, "qz-qgb", -334, null);
+                    YouMentEventUtils.getInstance().trackClickEvent(BlockDetailActivity.this, "qz-qgb", -334, null);
                     List<Integer> blocks = new ArrayList<>();
                     blocks.add(model.id);
                     new BlockSettingController().setBroadcast(BlockDetailActivity.this, blocks, isChecked, new BlockSettingController.OnBlockBroadcastChangeListener() {
@@ -654,7 +654,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
             BlockController.getInstance().quitBlock(this, model.name, blockId);
         } else {// 未加入。点击就是加入
             AnalysisClickAgent.onEvent(getApplicationContext(), "qzjs-jr");
-            YouMentEventUtils.getInstance().onEvent(getApplicationContext(), "jrqz", -323, "圈详情");
+            YouMentEventUtils.getInstance().trackClickEvent(getApplicationContext(), "jrqz", -323, "圈详情");
             joinBlock();
         }
     }

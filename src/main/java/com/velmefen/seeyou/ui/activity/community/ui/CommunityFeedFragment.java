@@ -380,7 +380,7 @@ public class CommunityFeedFragment extends ListDataViewFragment implements IComm
             @Override
             public void onClickAD(CRModel adModel, int position) {
                 if (adModel.type == 33) {
-                    YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(), "gxzt", -323, CommunityController.getCommunityName(activity) + "banner");
+                    YouMentEventUtils.getInstance().trackClickEvent(activity.getApplicationContext(), "gxzt", -323, CommunityController.getCommunityName(activity) + "banner");
                 }
                 // The listener's position is passed on minus one.
                 AppStatisticsController.getInstance().sendStatisticsToServer(activity.getApplicationContext(), adModel.type, "001000", (position - 1), adModel.id, adModel.attr_text, adModel.attr_id);
@@ -592,8 +592,8 @@ public class CommunityFeedFragment extends ListDataViewFragment implements IComm
             @Override
             public void onClick(View v) {
                 AnalysisClickAgent.onEvent(getActivity().getApplicationContext(), "qz-qzxx");
-                YouMentEventUtils.getInstance().onEvent(getActivity().getApplicationContext(), "xx", -323, "孕妈圈-消息");
-                YouMentEventUtils.getInstance().onEvent(getActivity().getApplicationContext(), "ttq-xx", -334, null);
+                YouMentEventUtils.getInstance().trackClickEvent(getActivity().getApplicationContext(), "xx", -323, "孕妈圈-消息");
+                YouMentEventUtils.getInstance().trackClickEvent(getActivity().getApplicationContext(), "ttq-xx", -334, null);
                 CommunityOperateDispatcher.getInstance().jumpToMsgFragmentActivity2(getActivity().getApplicationContext(), true);
             }
         });
@@ -603,7 +603,7 @@ public class CommunityFeedFragment extends ListDataViewFragment implements IComm
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                YouMentEventUtils.getInstance().onEvent(getActivity().getApplicationContext(), 40);
+                YouMentEventUtils.getInstance().trackClickEvent(getActivity().getApplicationContext(), 40);
                 AnalysisClickAgent.onEvent(getActivity().getApplicationContext(), "ttq-ss");
                 CommunityOperateDispatcher.getInstance().startSearchActivity2(activity, titleBar, searchLayout);
             }

@@ -11,8 +11,12 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,10 @@ public class RetrieveActivityTest {
     @Test
     public void troubleSigningInLeadsToTheNicknameSearch() {
         Application app = RuntimeEnvironment.getApplication();
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        // the watcher hooks the first application of this JVM only; the account handlers open their
+        // pages from the activity in front, so it follows this test's application too
+        app.registerActivityLifecycleCallbacks(QuavolixWatcher.getInstance().getActivityWatcher());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_email_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -188,7 +188,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
         footerView = ViewUtilController.a().a(ViewFactory.a(this).a());
         listView.addFooterView(footerView);
 
-        ViewUtilController.a().a(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+        ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
 
         applySkin();
     }
@@ -198,7 +198,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
     }
 
     private void loadMoreData() {// 滑到尾部去请求更多数据
-        ViewUtilController.a().a(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
+        ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
         // The offset is the number of blocks already shown; with 20 blocks loaded the next page
         // starts at 20.
         presenter.search(false, keyword, blocks.size());
@@ -345,14 +345,14 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
         // paging.
         if (isRefresh) {
             if (blocksList == null || blocksList.size() == 0) {
-                ViewUtilController.a().a(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+                ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
             } else {
-                ViewUtilController.a().a(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
+                ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
                 blocks.addAll(blocksList);
                 adapter.notifyDataSetChanged();
             }
         } else {
-            ViewUtilController.a().a(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+            ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
         }
     }
 
@@ -374,7 +374,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
                     loadingView.setContent(this, 20200001, getResources().getString(R.string.no_circle_tips));
                 } else {
                     pullListView.setPullToRefreshEnabled(true);
-                    ViewUtilController.a().a(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+                    ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
                     loadingView.hide();
                     pullListView.setVisibility(View.VISIBLE);
                 }

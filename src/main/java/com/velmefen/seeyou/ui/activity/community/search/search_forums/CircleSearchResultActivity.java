@@ -80,15 +80,15 @@ public class CircleSearchResultActivity extends RefreshableActivity implements I
 	public void loadMore(List<BlockModel> list, boolean isMore) {
 		if (isMore) {
 			if (list == null || list.size() == 0) {//没有数据
-				ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");//footerview转化为不可点击的状态
+				ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");//footerview转化为不可点击的状态
 			} else {//有数据则添加数据
-				ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
+				ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
 				blockModels.addAll(list);
 				adapter.notifyDataSetChanged();
 			}
 		} else {
 			//获取更多   当不是请求更多而是下拉刷新 或者进入页面时  则重置footerview状态为完成
-			ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+			ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
 		}
 	}
 
@@ -115,7 +115,7 @@ public class CircleSearchResultActivity extends RefreshableActivity implements I
 					// Pull-to-refresh starts disabled in initViews and is only turned on once the
 					// first results arrive.
 					pullToRefreshListView.setPullToRefreshEnabled(true);
-					ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");//footerview转化为可点击的还没加载完的状态
+					ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");//footerview转化为可点击的还没加载完的状态
 				}
 			}
 		} catch (Exception e) {
@@ -172,7 +172,7 @@ public class CircleSearchResultActivity extends RefreshableActivity implements I
 		// The footer is added before any adapter is set, which older ListView versions require for
 		// footers.
 		listView.addFooterView(footerView);
-		ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");//设定foterview的状态为可以点击准备加载更多
+		ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");//设定foterview的状态为可以点击准备加载更多
 
 		applySkin();
 	}
@@ -183,7 +183,7 @@ public class CircleSearchResultActivity extends RefreshableActivity implements I
 	}
 
 	private void requestNextPage() {
-		ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
+		ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
 		// Example: with 20 rows loaded the next request starts at offset 20.
 		presenter.search(false, keyword, blockModels.size());
 	}
@@ -228,7 +228,7 @@ public class CircleSearchResultActivity extends RefreshableActivity implements I
 					// The position counts the footer, so a tap on the footer gives an index past
 					// the list and lands in the catch.
 					BlockModel model = blockModels.get(i);
-					YouMentEventUtils.getInstance().onEvent(getApplicationContext(), "ss-ckqz", -334, null);//点击圈子
+					YouMentEventUtils.getInstance().trackClickEvent(getApplicationContext(), "ss-ckqz", -334, null);//点击圈子
 					// Only positive ids open the circle page.
 					if (model.id > 0) {
 						CommunityBlockActivity.enterActivity(CircleSearchResultActivity.this, model.id);

@@ -46,20 +46,20 @@ public class PicDataFormat {
                 TopicDetailActivity.enterActivity(context.getApplicationContext(), StringUtils.toInt(model.id));
                 switch (model.type) {
                     case 1://问题
-                        YouMentEventUtils.getInstance().onEvent(context, "ss-cktz", -323, "问题");
-                        YouMentEventUtils.getInstance().onEvent(context, "ss-ckjg", -323, "问题");
+                        YouMentEventUtils.getInstance().trackClickEvent(context, "ss-cktz", -323, "问题");
+                        YouMentEventUtils.getInstance().trackClickEvent(context, "ss-ckjg", -323, "问题");
                         break;
                     case 2://经验
-                        YouMentEventUtils.getInstance().onEvent(context, "ss-cktz", -323, "经验");
-                        YouMentEventUtils.getInstance().onEvent(context, "ss-ckjg", -323, "经验");
+                        YouMentEventUtils.getInstance().trackClickEvent(context, "ss-cktz", -323, "经验");
+                        YouMentEventUtils.getInstance().trackClickEvent(context, "ss-ckjg", -323, "经验");
                         break;
                     case 3://知识
-                        YouMentEventUtils.getInstance().onEvent(context, "ss-cktz", -323, "知识");
-                        YouMentEventUtils.getInstance().onEvent(context, "ss-ckjg", -323, "知识");
+                        YouMentEventUtils.getInstance().trackClickEvent(context, "ss-cktz", -323, "知识");
+                        YouMentEventUtils.getInstance().trackClickEvent(context, "ss-ckjg", -323, "知识");
                         break;
                 }
                 if (trackClick) {
-                    YouMentEventUtils.getInstance().onEvent(context, "ss-djrttj", -334, null);
+                    YouMentEventUtils.getInstance().trackClickEvent(context, "ss-djrttj", -334, null);
                 }
                 // Statistics assume 20 results per page. Example: position 45 gives page 3,
                 // pageIndex 6, overall rank 46.

@@ -117,7 +117,7 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity
 		// getAdapter() later reports.
 		footerView = ViewUtilController.getInstance().getListViewFooter( ViewFactory.from(this).getLayoutInflater() );
 		listView.addFooterView( footerView ) ;
-		ViewUtilController.getInstance().changeListViewFooterState( footerView, ViewUtilController.ListViewFooterState.NORMAL, "" );
+		ViewUtilController.getInstance().setFooterState( footerView, ViewUtilController.ListViewFooterState.NORMAL, "" );
 	}
 	
 	/**
@@ -217,7 +217,7 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity
      */
     private void loadMore()
     {
-    	ViewUtilController.getInstance().changeListViewFooterState( footerView, ViewUtilController.ListViewFooterState.LOADING, "" );
+    	ViewUtilController.getInstance().setFooterState( footerView, ViewUtilController.ListViewFooterState.LOADING, "" );
     	// The offset is the number of blocks already held, so the next page starts right after
     	// them.
     	CommunityController.getInstance().loadMoreSearchCircle( searchConfig.getKeyword(), blocks.size() );
@@ -251,7 +251,7 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity
 				else
 				{// 支持下拉刷新
 					refreshListView.setPullToRefreshEnabled( true ) ;
-					ViewUtilController.getInstance().changeListViewFooterState( footerView, ViewUtilController.ListViewFooterState.COMPLETE, "" );
+					ViewUtilController.getInstance().setFooterState( footerView, ViewUtilController.ListViewFooterState.COMPLETE, "" );
 				}
 			}			
 		} 
@@ -272,13 +272,13 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity
 		{
 			if( event.blocks == null || event.blocks.size() == 0 )
 			{
-				ViewUtilController.getInstance().changeListViewFooterState( footerView, ViewUtilController.ListViewFooterState.COMPLETE, "" );
+				ViewUtilController.getInstance().setFooterState( footerView, ViewUtilController.ListViewFooterState.COMPLETE, "" );
 			}	
 			else
 			{
 				// More rows came back, so the footer is left in the loading state because further
 				// pages may exist.
-				ViewUtilController.getInstance().changeListViewFooterState( footerView, ViewUtilController.ListViewFooterState.LOADING, "" );
+				ViewUtilController.getInstance().setFooterState( footerView, ViewUtilController.ListViewFooterState.LOADING, "" );
 				blocks.addAll( event.blocks ) ;
 				// adapter is set only by a full result, so a load-more event arriving before one
 				// would throw here.
@@ -287,7 +287,7 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity
 		}
 		else 
 		{// 请求失败
-			ViewUtilController.getInstance().changeListViewFooterState( footerView, ViewUtilController.ListViewFooterState.COMPLETE, "" );
+			ViewUtilController.getInstance().setFooterState( footerView, ViewUtilController.ListViewFooterState.COMPLETE, "" );
 		}
 	}
 

@@ -234,7 +234,7 @@ public class SearchResultActivity extends RefreshableActivity implements View.On
 			public void onClick(View v) {
 
 				SearchMoreForumsActivity.doIntent(SearchResultActivity.this, searchConfigModel, searchKey);
-				YouMentEventUtils.getInstance().onEvent(getApplicationContext(), "gdq",-334, null); // 搜索结果页更多圈子
+				YouMentEventUtils.getInstance().trackClickEvent(getApplicationContext(), "gdq",-334, null); // 搜索结果页更多圈子
 			}
 		});
 
@@ -431,7 +431,7 @@ public class SearchResultActivity extends RefreshableActivity implements View.On
 				forumList.clear();
 				forumList.addAll(event.forums);
 				if (forumList.size() > 0) {
-					YouMentEventUtils.getInstance().onEvent(this, "ss-cxqz", -334, null);  // 搜索事件，查询到有圈子
+					YouMentEventUtils.getInstance().trackClickEvent(this, "ss-cxqz", -334, null);  // 搜索事件，查询到有圈子
 				}
 				// 圈子话题
 				refreshBlockList();
@@ -444,7 +444,7 @@ public class SearchResultActivity extends RefreshableActivity implements View.On
 				// 统计相关数据
 				recordStatistics(event.searchKey, event.hotTopics);
 			} else {
-				YouMentEventUtils.getInstance().onEvent(this, "ss-cxrttj", -334, null);  // 未搜索到结果统计
+				YouMentEventUtils.getInstance().trackClickEvent(this, "ss-cxrttj", -334, null);  // 未搜索到结果统计
 				topicsRootView.setVisibility(View.GONE);
 				blocksRootView.setVisibility(View.GONE);
 				ListFooterUtil.getInstance().hideFooter(footerView);
@@ -718,7 +718,7 @@ public class SearchResultActivity extends RefreshableActivity implements View.On
 		if(null == searchEditText) {
 			return;
 		}
-		YouMentEventUtils.getInstance().onEvent(this, "ss-djxgss", -334, null);   //社区搜索结果-点击相关搜索
+		YouMentEventUtils.getInstance().trackClickEvent(this, "ss-djxgss", -334, null);   //社区搜索结果-点击相关搜索
 		searchConfigModel.setKeyword(word).setClickWordId(0).setSearchType(SearchType.SEARCH_RESULT_ABOUTSEARCH.value()).setAssociativeWordIndex(position + 1)
 				.setIndex(position + 1);
 		// The flag stops setText from reopening the suggestion list before searchByInput runs the

@@ -261,7 +261,7 @@ public class SearchResultAdapter extends BaseAdapter
 						break;
 					case TYPE_GOODS:
 						// 热卖商品点击统计
-						YouMentEventUtils.getInstance().onEvent(activity, "ss-djrmsp", -334, null);
+						YouMentEventUtils.getInstance().trackClickEvent(activity, "ss-djrmsp", -334, null);
 						String uri = model.getGoodsRootModel().goods.get(columnIndex).redirect_url;
 						reportClick(position, model.getGoodsRootModel().goods.get(columnIndex).name, 9);
 						QuavolixDilutions.getInstance().handleUri(uri);

@@ -100,8 +100,8 @@ public class SearchResultBlockAdapter extends BaseAdapter {
                             this, "onClick", null, "V");
                     return;
                 }
-                YouMentEventUtils.getInstance().onEvent(activity, "jrqz", -323, "全局搜索");
-                YouMentEventUtils.getInstance().onEvent(activity, "ss-ckjg", -323, "加入圈子");
+                YouMentEventUtils.getInstance().trackClickEvent(activity, "jrqz", -323, "全局搜索");
+                YouMentEventUtils.getInstance().trackClickEvent(activity, "ss-ckjg", -323, "加入圈子");
 
                 joinForum(model);
                 // Click type 6 marks a join tap, and 5 below marks a row tap.
@@ -126,11 +126,11 @@ public class SearchResultBlockAdapter extends BaseAdapter {
                     // 跳转到圈子
                     CommunityBlockActivity.enterActivity(activity, StringUtils.toInt(model.id));
                     // 查看圈子
-                    YouMentEventUtils.getInstance().onEvent(activity, "ss-ckjg", -323, "查看圈子");
+                    YouMentEventUtils.getInstance().trackClickEvent(activity, "ss-ckjg", -323, "查看圈子");
 
                 } else {
                     // 跳转到搜索结果页
-                    YouMentEventUtils.getInstance().onEvent(activity, "ss-djzs", -334, null);
+                    YouMentEventUtils.getInstance().trackClickEvent(activity, "ss-djzs", -334, null);
 
                     SearchConfigModel searchConfigModel = SearchConfigModel.newBuilder()
                             .setKeyword(searchConfig.getKeyword())
