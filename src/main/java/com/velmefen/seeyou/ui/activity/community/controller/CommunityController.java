@@ -389,7 +389,7 @@ public class CommunityController extends CommunityBaseController {
             if (showToast) {
                 ToastUtils.showToast(context, context.getResources().getString(R.string.login_if_youwant_something));
             }
-            CommunityOperateDispatcher.getInstance().jumpToLogin(context, false);
+            CommunityOperateDispatcher.getInstance().jumpToLogin2(context, false);
             return false;
         }
         return true;
@@ -418,7 +418,7 @@ public class CommunityController extends CommunityBaseController {
 
         if (BeanManager.getInstance().getUserId(context) <= 0) {
             ToastUtils.showToast(context, noLoginHint);
-            CommunityOperateDispatcher.getInstance().jumpToLogin(context, false);
+            CommunityOperateDispatcher.getInstance().jumpToLogin2(context, false);
             return false;
         } else {
             String nickName = BeanManager.getInstance().getUserCircleNickName(context);
@@ -1019,7 +1019,7 @@ public class CommunityController extends CommunityBaseController {
         // Appends istataquan=0 with the right separator. For example, "a?x=1" becomes
         // "a?x=1&istataquan=0" and "a" becomes "a?istataquan=0". url must be non-null.
         final String last_url = url.contains("?") ? (url + "&istataquan=" + 0) : (url + "?istataquan=" + 0);
-        CommunityOperateDispatcher.getInstance().jumpToWebView(context, last_url, "", true, null);
+        CommunityOperateDispatcher.getInstance().jumpToWebview2(context, last_url, "", true, null);
     }
 
 

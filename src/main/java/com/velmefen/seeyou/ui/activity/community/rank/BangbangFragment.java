@@ -791,14 +791,14 @@ public class BangbangFragment extends PeriodBaseFragment implements View.OnClick
                                 rule_url = mRankAllModel.rule_url + "&istataquan=2";
                             else
                                 rule_url = mRankAllModel.rule_url + "?istataquan=2";
-                            CommunityOperateDispatcher.getInstance().jumpToWebView(appContext, rule_url, "", true, null);
+                            CommunityOperateDispatcher.getInstance().jumpToWebview2(appContext, rule_url, "", true, null);
                         }else {
                             String rule_url = "";
                             if (mRankAllModel.rule_url.contains("?"))
                                 rule_url = mRankAllModel.rule_url + "&istataquan=1";
                             else
                                 rule_url = mRankAllModel.rule_url + "?istataquan=1";
-                            CommunityOperateDispatcher.getInstance().jumpToWebView(appContext, rule_url, "", true, null);
+                            CommunityOperateDispatcher.getInstance().jumpToWebview2(appContext, rule_url, "", true, null);
                         }
                     }else {
                         ToastUtils.showToast(appContext, "数据未加载完成，请重试");
@@ -1027,14 +1027,14 @@ public class BangbangFragment extends PeriodBaseFragment implements View.OnClick
             hideFlakeView(false);
         } else if (id == R.id.tvExpertName) {
             if (mRankAllModel != null && !TextUtils.isEmpty(mRankAllModel.title_url)) {
-                CommunityOperateDispatcher.getInstance().jumpToWebView(getActivity(), mRankAllModel.title_url, "", true, null);
+                CommunityOperateDispatcher.getInstance().jumpToWebview2(getActivity(), mRankAllModel.title_url, "", true, null);
             } else {
                 ToastUtils.showToast(appContext, "数据未加载完成，请重试");
             }
         } else if (id == R.id.llData) {
             AnalysisClickAgent.onEvent(appContext, "drt-jfmx");
             if (mRankAllModel != null && !TextUtils.isEmpty(mRankAllModel.score_url)) {
-                CommunityOperateDispatcher.getInstance().jumpToWebView(getActivity(), mRankAllModel.score_url, "", true, null);
+                CommunityOperateDispatcher.getInstance().jumpToWebview2(getActivity(), mRankAllModel.score_url, "", true, null);
             } else {
                 ToastUtils.showToast(appContext, "数据未加载完成，请重试");
             }

@@ -2193,7 +2193,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                 public boolean onLongClick(View v) {
                     // Long press needs login. Returning true consumes the press in both branches.
                     if (!CommunityController.getInstance().isLoggedIn(activity)) {
-                        CommunityOperateDispatcher.getInstance().jumpToLogin(getApplicationContext(), false);
+                        CommunityOperateDispatcher.getInstance().jumpToLogin2(getApplicationContext(), false);
                         ToastUtils.show(getApplicationContext(), getResources().getString(R.string.login_if_youwant_something));
                     } else {
                         showTopicMenu(topic);

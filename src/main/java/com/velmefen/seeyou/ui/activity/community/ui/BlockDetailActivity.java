@@ -217,7 +217,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
             @Override
             public void onClick(View v) {
                 AnalysisClickAgent.onEvent(getApplicationContext(), "qzjs-zgd");
-                CommunityOperateDispatcher.getInstance().jumpToWebView(getApplicationContext(), API.BLOCK_RULES.getUrl(), "", true, null);
+                CommunityOperateDispatcher.getInstance().jumpToWebview2(getApplicationContext(), API.BLOCK_RULES.getUrl(), "", true, null);
             }
         });
 
@@ -228,7 +228,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
                 AnalysisClickAgent.onEvent(getApplicationContext(), "qzjs-qg");
                 // The general rules URL is reused with this block's id as forum_id to open the
                 // block-specific rules.
-                CommunityOperateDispatcher.getInstance().jumpToWebView(getApplicationContext(), API.BLOCK_RULES.getUrl() + "?forum_id=" + blockId, "", true, null);
+                CommunityOperateDispatcher.getInstance().jumpToWebview2(getApplicationContext(), API.BLOCK_RULES.getUrl() + "?forum_id=" + blockId, "", true, null);
             }
         });
     }
@@ -403,7 +403,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        CommunityOperateDispatcher.getInstance().jumpToWebView(getApplicationContext(), model.god_info.url, "", true, null);
+                        CommunityOperateDispatcher.getInstance().jumpToWebview2(getApplicationContext(), model.god_info.url, "", true, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
