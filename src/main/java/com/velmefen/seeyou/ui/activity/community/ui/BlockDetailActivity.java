@@ -183,7 +183,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
         changeHospitalText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                YouMentEventUtils.getInstance().onEvent(getApplicationContext(), "ymq-ghyy", -323, "圈子详情");
+                YouMentEventUtils.getInstance().trackClickEvent(getApplicationContext(), "ymq-ghyy", -323, "圈子详情");
                 CommunityOperateDispatcher.getInstance().jumpToSetHospital(BlockDetailActivity.this, BlockDetailActivity.this.getClass().getName());
             }
         });
@@ -217,7 +217,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
             @Override
             public void onClick(View v) {
                 AnalysisClickAgent.onEvent(getApplicationContext(), "qzjs-zgd");
-                CommunityOperateDispatcher.getInstance().jumpToWebView(getApplicationContext(), API.BLOCK_RULES.getUrl(), "", true, null);
+                CommunityOperateDispatcher.getInstance().jumpToWebview2(getApplicationContext(), API.BLOCK_RULES.getUrl(), "", true, null);
             }
         });
 
@@ -228,7 +228,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
                 AnalysisClickAgent.onEvent(getApplicationContext(), "qzjs-qg");
                 // The general rules URL is reused with this block's id as forum_id to open the
                 // block-specific rules.
-                CommunityOperateDispatcher.getInstance().jumpToWebView(getApplicationContext(), API.BLOCK_RULES.getUrl() + "?forum_id=" + blockId, "", true, null);
+                CommunityOperateDispatcher.getInstance().jumpToWebview2(getApplicationContext(), API.BLOCK_RULES.getUrl() + "?forum_id=" + blockId, "", true, null);
             }
         });
     }
@@ -285,7 +285,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
             blockManagerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    YouMentEventUtils.getInstance().onEvent(BlockDetailActivity.this, "qz-qgltd", -334, null);
+                    YouMentEventUtils.getInstance().trackClickEvent(BlockDetailActivity.this, "qz-qgltd", -334, null);
                     CircleManagerActivity.enterCircleManagerActivity(BlockDetailActivity.this, adminAvatars, masterAvatars, learnMasterAvatars);
                 }
             });
@@ -403,7 +403,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        CommunityOperateDispatcher.getInstance().jumpToWebView(getApplicationContext(), model.god_info.url, "", true, null);
+                        CommunityOperateDispatcher.getInstance().jumpToWebview2(getApplicationContext(), model.god_info.url, "", true, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -430,7 +430,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
             public void onCheck(boolean isChecked) {
                 CommunityController.getInstance();
                 if (CommunityController.checkLogin(BlockDetailActivity.this)) {
-                    YouMentEventUtils.getInstance().onEvent(BlockDetailActivity.this, "qz-qgb", -334, null);
+                    YouMentEventUtils.getInstance().trackClickEvent(BlockDetailActivity.this, "qz-qgb", -334, null);
                     List<Integer> blocks = new ArrayList<>();
                     blocks.add(model.id);
                     new BlockSettingController().setBroadcast(BlockDetailActivity.this, blocks, isChecked, new BlockSettingController.OnBlockBroadcastChangeListener() {
@@ -654,7 +654,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
             BlockController.getInstance().quitBlock(this, model.name, blockId);
         } else {// 未加入。点击就是加入
             AnalysisClickAgent.onEvent(getApplicationContext(), "qzjs-jr");
-            YouMentEventUtils.getInstance().onEvent(getApplicationContext(), "jrqz", -323, "圈详情");
+            YouMentEventUtils.getInstance().trackClickEvent(getApplicationContext(), "jrqz", -323, "圈详情");
             joinBlock();
         }
     }
