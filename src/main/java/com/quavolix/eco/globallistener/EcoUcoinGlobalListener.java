@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.oblatia.framework.ui.webview.WebViewActivity;
+import com.oblatia.framework.ui.webview.WebViewParams;
 
 public class EcoUcoinGlobalListener {
 
@@ -25,7 +26,9 @@ public class EcoUcoinGlobalListener {
             if (u.startsWith("oblatia")) {
                 parser.parseUri(context, u);
             }else{
-                WebViewActivity.enterActivity(context,u,"",true,true,false);
+                // title from the page, ignore night mode, no refresh (the starters' flag order)
+                WebViewActivity.enterActivity(context, WebViewParams.newBuilder().withUrl(u).withTitle("")
+                        .withUseWebTitle(true).withIgnoreNight(true).withRefresh(false).build());
             }
         }
     }

@@ -28,7 +28,7 @@ public class EcoUcoinParser {
             if (webViewInterpreter != null) {
                 webViewInterpreter.setContext(context);
             }
-            return uriExecutor.execute(url);
+            return uriExecutor.executeUri(url);
         } catch (Exception e) {
             e.printStackTrace();
         }
