@@ -4,8 +4,9 @@ import java.util.*;
 
 public class ShopWindowMotherModel {
     public int style;
-    public String position;
-    public List<ShopWindowActivityMotherModel> activity_list;
-    public String type;
+    /** Where the slot goes among the channel's brand items (flow slots). */
+    public int position;
+    public LinkedList<ShopWindowActivityMotherModel> activity_list;
+    public int type;
     public String id;
 }

@@ -128,7 +128,7 @@ public class MotherBabyChannelFragment extends EcoBaseFragment implements OnRefr
         super.initListener();
         // The key-top button and the list must stay in step, so a click on it goes through
         // syncKeyTopWithList.
-        mEcoKeyTopView.setOnKeyTopClickListener(this::syncKeyTopWithList);
+        mEcoKeyTopView.setClickListener(this::syncKeyTopWithList);
         mLoadingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -579,10 +579,10 @@ public class MotherBabyChannelFragment extends EcoBaseFragment implements OnRefr
 
     private void initTopKey() {
         //调整topkey的margin
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mEcoKeyTopView.keyTopLayout.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mEcoKeyTopView.baseLayout.getLayoutParams();
         // Lifts the key-top button 60dp above the bottom edge.
         layoutParams.bottomMargin = DeviceUtils.dip2px(getActivity(), 60f);
-        mEcoKeyTopView.keyTopLayout.setLayoutParams(layoutParams);
+        mEcoKeyTopView.baseLayout.setLayoutParams(layoutParams);
 
     }
 

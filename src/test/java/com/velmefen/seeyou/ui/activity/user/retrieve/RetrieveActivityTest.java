@@ -12,8 +12,11 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +35,12 @@ public class RetrieveActivityTest {
     @Test
     public void troubleSigningInLeadsToTheNicknameSearch() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        // the start loads uiInterpreter.conf's routes on a thread of its own
-        for (int i = 0; i < 500 && !QuavolixDilutions.getInstance().isUriRegistered("oblatia:///account/retrieve_list"); i++) {
-            Thread.sleep(10);
-        }
+        // the start loads uiInterpreter.conf's routes on a thread of its own, and the router keeps the
+        // context of an earlier test's application until then: load them here, for this application
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        // the watcher registers with the first application of the test run only; the nickname row
+        // opens its page from the watcher's top activity, so it follows this application too
+        app.registerActivityLifecycleCallbacks(QuavolixWatcher.getInstance().getActivityWatcher());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_email_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
