@@ -12,8 +12,11 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +35,11 @@ public class RetrieveActivityTest {
     @Test
     public void troubleSigningInLeadsToTheNicknameSearch() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        // the start loads uiInterpreter.conf's routes on a thread of its own
-        for (int i = 0; i < 500 && !QuavolixDilutions.getInstance().isUriRegistered("oblatia:///account/retrieve_list"); i++) {
-            Thread.sleep(10);
-        }
+        // the router as the start sets it up, on this test's application (the start runs once per
+        // test JVM, so a later test would find it on an earlier application), its routes loaded now
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        // and the activity stack the find-account handlers start from, kept for this application
+        app.registerActivityLifecycleCallbacks(QuavolixWatcher.getInstance().getActivityWatcher());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_email_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
