@@ -40,7 +40,7 @@ public class EcoRecommendDetailDataManager {
 
     public void loadDetail(final long item_id, final LoadCallBack<RecommendDetailModel> callback) {
         // The second argument is false here, unlike the other loaders in these files.
-        ThreadUtil.executeTask(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTask(context, false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 BaseModel<RecommendDetailModel> model = null;
@@ -48,7 +48,7 @@ public class EcoRecommendDetailDataManager {
                     // With no network the task returns null without trying a request, which
                     // onFinish reports as a load failure.
                     if (NetWorkStatusUtils.isNetworkAvailable(context)) {
-                        HttpResult httpResult = EcoHttpManager.getInstance().requestItemDetail(new HttpHelper(), context, item_id);
+                        HttpResult httpResult = EcoHttpManager.getInstance().requestItemDetail(context, String.valueOf(item_id));
                         if (httpResult != null && httpResult.isSuccess()) {
                             Object result = httpResult.getResult();
                             if (result instanceof String) {

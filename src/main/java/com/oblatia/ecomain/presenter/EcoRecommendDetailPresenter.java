@@ -53,7 +53,7 @@ public class EcoRecommendDetailPresenter extends AbsPresenter {
 
             @SuppressWarnings("unchecked")
             @Override
-            public void loadSyccess(Serializable result) {
+            public void loadSyccess(Object result) {
                 showDetail((RecommendDetailModel) result);
             }
 
