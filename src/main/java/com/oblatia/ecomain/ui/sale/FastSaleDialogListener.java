@@ -44,8 +44,8 @@ import com.oblatia.sdk.core.LogUtils;
 		LogUtils.log("限时抢购-->dialog--onShow");
 		// The guide is recorded as shown as soon as the dialog appears, whatever happens to it
 		// afterwards.
-		EcoSPHepler.getInstance().saveBoolean("is_first_show_fast_sale_guide", true);
-		HomeGaUtils.reportEvent(null,16,1);
+		EcoSPHepler.getInstance().putBoolean3("is_first_show_fast_sale_guide", true);
+		HomeGaUtils.trackHomeExposure(null,16,1);
 		// The guide target is refreshed after targetView's next layout pass, not right away.
 		targetView.getViewTreeObserver().addOnGlobalLayoutListener(new FastSaleLayoutListener(this));
 	}
