@@ -181,7 +181,7 @@ public class AppFunctionImpForMessage {
         if (VersionUpdateExplainController.Companion.getInstance().getValue().isDownloading()) {
             return;
         }
-        VersionUpdateExplainController.Companion.getInstance().getValue().checkNewVersion(activity, false);
+        VersionUpdateExplainController.Companion.getInstance().getValue().handleCheckNewVersionExplain(activity, false);
     }
 
     public void handleCheckNewVersion(Activity activity) {
@@ -196,7 +196,7 @@ public class AppFunctionImpForMessage {
             return;
         }
         // Passes true here, where the hot-red check passes false.
-        VersionUpdateExplainController.Companion.getInstance().getValue().checkNewVersion(activity, true);
+        VersionUpdateExplainController.Companion.getInstance().getValue().handleCheckNewVersionExplain(activity, true);
 
     }
 

@@ -332,7 +332,7 @@ class VersionUpdateExplainController {
         val dialog = XiuAlertDialog(activity, "", "新版本已下载好")
         dialog.setTopLayoutVisible(false)
         dialog.contentView.textSize = 14f
-        dialog.setContentLineSpacing(DeviceUtils.dpToPx(QuavolixFramework.getContext(), 6f), 1f)
+        dialog.setContentLineSpacing(DeviceUtils.dpToPx(QuavolixFramework.getContext(), 6f).toFloat(), 1f)
         val params = dialog.contentView.getLayoutParams() as LinearLayout.LayoutParams
         params.topMargin = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 7f)
         params.bottomMargin = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 10f)

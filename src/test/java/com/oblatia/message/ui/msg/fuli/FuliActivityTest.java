@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.util.Base64Str;
 import com.oblatia.message.MessageController;
@@ -71,6 +72,24 @@ public class FuliActivityTest {
         assertEquals("Pick it up today", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
         // what the box showed is read from now on
         assertEquals(0, db.getMessageListByTypeUnread(userId, MsgType.TYPE_OBLATIA_FULI).size());
+    }
+
+    @Test
+    public void theWelfareButtonsComeFromTheAppShell() {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        FrescoPainter.initialize(app);
+        // the box asks the app shell through summer (IAppMessage → AppFunctionImpForMessage),
+        // which reads the buttons the server sent and the shell stored
+        EcoSPHepler.getInstance().putString2("msg_button", "{\"status\":true,\"data\":{\"welfare_1\":["
+                + "{\"name\":\"Coupons\",\"url\":\"a\"},{\"name\":\"Gifts\",\"url\":\"b\"}]}}");
+        Intent intent = new Intent(app, FuliActivity.class).putExtra("type", MsgType.TYPE_OBLATIA_FULI);
+        FuliActivity activity = Robolectric.buildActivity(FuliActivity.class, intent).setup().get();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linearBottom).getVisibility());
+        assertEquals("Coupons", ((TextView) activity.findViewById(R.id.leftBtn)).getText().toString());
+        assertEquals("Gifts", ((TextView) activity.findViewById(R.id.rightBtn)).getText().toString());
+        EcoSPHepler.getInstance().putString2("msg_button", "");
     }
 
     @After
