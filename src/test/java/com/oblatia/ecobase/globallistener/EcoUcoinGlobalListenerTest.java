@@ -11,6 +11,8 @@ import com.oblatia.ecobase.ui.EcoWebViewActivity;
 import com.oblatia.framework.uriprotocol.UriQuavolix;
 import com.oblatia.youzijie.ui.feedback.FeedBackActivity;
 
+import java.lang.reflect.Field;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,12 @@ public class EcoUcoinGlobalListenerTest {
     @Test
     public void appUriOpensItsScreenAndAWebLinkOpensTheWebView() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the listener's parser and the context its screens start from are process-wide: an earlier
+        // test left them on that test's Application, so they are made again on this one
+        com.velmefen.supportlib.BeanManager.getInstance().setContext(app);
+        Field parser = EcoUcoinGlobalListener.class.getDeclaredField("parser");
+        parser.setAccessible(true);
+        parser.set(EcoUcoinGlobalListener.getInstance(), null);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity page = controller.get();
 

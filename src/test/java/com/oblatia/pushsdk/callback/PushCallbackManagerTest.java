@@ -10,9 +10,12 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.oblatia.pushsdk.model.PushMsgModel;
 import com.oblatia.pushsdk.receiver.QuavolixPushReceiver;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +49,34 @@ public class PushCallbackManagerTest {
         public void onAliasSet(int pushClientType, String alias) {
             seen.add(alias);
         }
+    }
+
+    private final List<IPushCallback> appCallbacks = new ArrayList<>();
+    private Object appBroadcasts;
+
+    /**
+     * The callbacks, the kept taps and the local broadcast manager are process-wide: an earlier
+     * test's app start left its own callback and its own push receiver, and an earlier test's taps
+     * may still be kept. Here none listens yet, none is kept, and the test's receiver is the only one.
+     */
+    @Before
+    public void noCallbackListensYet() throws Exception {
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        appBroadcasts = broadcasts.get(null);
+        broadcasts.set(null, null);
+        appCallbacks.addAll(PushCallbackManager.getInstance().getCallbacks());
+        PushCallbackManager.getInstance().getCallbacks().clear();
+        PushCallbackManager.getInstance().registerCallback(new Recorder()); // takes what is kept
+        PushCallbackManager.getInstance().getCallbacks().clear();
+    }
+
+    @After
+    public void giveBackTheAppsCallbacks() throws Exception {
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, appBroadcasts);
+        PushCallbackManager.getInstance().getCallbacks().addAll(appCallbacks);
     }
 
     @Test

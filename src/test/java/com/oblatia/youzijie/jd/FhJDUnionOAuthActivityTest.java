@@ -33,6 +33,8 @@ public class FhJDUnionOAuthActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ActivityWatcher watcher = QuavolixWatcher.getInstance().getActivityWatcher();
         // The watcher hooks the first application of this JVM; hook this test's one when it is another.
+        // Its names are process-wide too: an earlier test's pages may still stand there.
+        watcher.getActivityNames().clear();
         Robolectric.buildActivity(Activity.class).create();
         if (!watcher.getActivityNames().contains("Activity")) {
             app.registerActivityLifecycleCallbacks(watcher);

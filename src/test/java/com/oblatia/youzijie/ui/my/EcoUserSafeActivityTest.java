@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.oblatia.youzijie.R;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.velmefen.seeyou.account.util_seeyou.UserDao;
@@ -29,6 +31,10 @@ public class EcoUserSafeActivityTest {
     @Test
     public void showsTheStoredBindingsAndAnUnboundPhoneRowOpensTheBindPage() {
         Application app = RuntimeEnvironment.getApplication();
+        // initApp runs the start tasks still queued in this process, and FileDownloader binds its
+        // download service, which runs in a process of its own that a test has not
+        shadowOf(app).declareComponentUnbindable(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class));
         AppInitManager.getInstance().initApp();
         UserDao userDao = UserDao.getSharedInstance(app);
         userDao.setPhoneBinding("13800000000");

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.quavolix.android.react.ReactLinksManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReactActivityTest {
+
+    /**
+     * Opening a page may bind FileDownloader's download service (for the start tasks this process
+     * still runs), which runs in a process of its own that a test has not.
+     */
+    @Before
+    public void noDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class));
+    }
 
     @Test
     public void aReactPageOpensUnderItsTitleWithTheModuleInItsFragment() {

@@ -17,6 +17,7 @@ import com.oblatia.message.R;
 import com.oblatia.message.db.MessageDBManager;
 import com.oblatia.message.db.MessageDO;
 import com.oblatia.message.model.MsgType;
+import com.oblatia.youzijie.manager.user.AccountManager;
 import com.quavolix.frescopainter.FrescoPainter;
 
 import org.junit.After;
@@ -50,6 +51,8 @@ public class XiaoyouziActivityTest {
         QuavolixFramework.init(app);
         FrescoPainter.initialize(app);
         QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        // the signed-in account is process-wide: an earlier test may have left one signed in
+        AccountManager.getInstance().logout();
         MessageController controller = MessageController.getInstance();
         MessageDBManager db = controller.getMessageDBManager();
         long userId = controller.getCurrentUserId();
