@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.oblatia.ecobase.http.EcoHttpConfigures;
 import com.oblatia.ecobase.manager.EcoMyJumpManager;
 import com.oblatia.youzijie.R;
@@ -28,6 +30,9 @@ public class MyJumpStubImpTest {
     @Test
     public void theFeedbackEntryOpensTheHelpPage() {
         Application app = RuntimeEnvironment.getApplication();
+        // start tasks queued in this process may reach the RN runtime download, whose service runs in a
+        // process of its own that this host does not run
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
         EcoMyJumpManager.openFeedback(app);
 
         Intent started = shadowOf(app).getNextStartedActivity();
