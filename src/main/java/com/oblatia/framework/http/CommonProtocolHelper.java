@@ -18,9 +18,11 @@ public class CommonProtocolHelper {
      */
     public static VelmefenProtocol createProtocol(Context context, CommonProtocol data) {
         VelmefenProtocol protocol = new VelmefenProtocol(context);
-        if (data == null) {
-            return protocol;
-        }
+        return data == null ? protocol : fillProtocol(protocol, data);
+    }
+
+    /** Puts the values of data into protocol and returns it, so headers set on it before stay. */
+    public static VelmefenProtocol fillProtocol(VelmefenProtocol protocol, CommonProtocol data) {
         protocol.setToken(data.token);
         protocol.setAuthType(data.authType);
         protocol.setMode(data.mode);

@@ -42,12 +42,6 @@ public class HttpProtocolHelper {
      * and returns it, so headers set on it before stay.
      */
     public static VelmefenProtocol fillProtocol(Context context, VelmefenProtocol protocol) {
-        CommonProtocolHelper.CommonProtocol data = new CommonProtocolHelper.CommonProtocol(context);
-        protocol.setToken(data.token);
-        protocol.setAuthType(data.authType);
-        protocol.setMode(data.mode);
-        protocol.setThemeId(data.themeId);
-        protocol.setOaid(data.oaid);
-        return protocol;
+        return CommonProtocolHelper.fillProtocol(protocol, new CommonProtocolHelper.CommonProtocol(context));
     }
 }
