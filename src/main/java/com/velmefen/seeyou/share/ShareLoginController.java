@@ -229,9 +229,13 @@ public class ShareLoginController extends SeeyouController {
 	 */
 	private void requestQqUserInfo(final Activity activity, final String appId, final String access_token, final String openid) {
 		String message = "";
-		ThreadUtil.runTask(activity.getApplicationContext(), false, message, new Runnable() {
+		ThreadUtil.runTask(activity.getApplicationContext(), false, message, new ThreadUtil.ITasker() {
 			@Override
-			public void run() {
+			public void onFinish(Object obj) {
+			}
+
+			@Override
+			public Object onExcute() {
 				try {
 					JSONObject map = new JSONObject();
 					if (!StringUtils.isEmpty(openid)) {
@@ -246,6 +250,7 @@ public class ShareLoginController extends SeeyouController {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				return null;
 			}
 		});
 	}

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import com.oblatia.app.common.controller.SeeyouController;
 import com.oblatia.sdk.common.task.task.CmpTask;
 import com.oblatia.sdk.common.task.task.HttpRunnable;
+import com.oblatia.sdk.common.task.task.NetworkTask;
 import com.oblatia.sdk.common.task.task.TaskBuilder;
 import com.oblatia.sdk.common.task.task.TaskMiniExt;
 import com.oblatia.sdk.core.StringUtils;
@@ -38,7 +39,9 @@ public class CommunityBaseController extends SeeyouController{
             });
         }
         // The task is always submitted, with or without the dialog extension attached.
-        super.a(builder.a().d(1));
+        NetworkTask task = builder.a();
+        task.setExecuteMode(1);
+        super.submitTask(task);
     }
 
     protected void request(String compressKey, HttpRunnable runnable) {

@@ -15,13 +15,17 @@ import com.oblatia.app.common.util.URLEncoderUtils;
 import com.oblatia.app.common.util.UrlUtil;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.views.SearchStickHeader.BadgeImageView;
+import com.oblatia.framework.ui.photo.PreviewUiConfig;
+import com.oblatia.framework.ui.photo.model.PreviewImageModel;
 import com.oblatia.period.base.R;
+import com.oblatia.period.base.activity.PreviewImageWithDragCloseActivity;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.StringUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,6 +45,18 @@ public class MultiImageView extends LinearLayout {
 		public int labelType;
 		public boolean flag;
 		public int itemCount;
+		public boolean fromNetwork;
+		/** With previewable or zoomable, a tap on the image opens the row's images in the preview. */
+		public boolean clickable;
+		public boolean previewable;
+		public boolean zoomable;
+		public int imageCount;
+		public String videoTime;
+		/** Shows the play badge, as isVideo does. */
+		public boolean showPlayIcon;
+		public int newsType;
+		public boolean loadDefaultImage;
+		public boolean customDisplay;
 	}
 
 	private static final int DEFAULT_IMAGE_COUNT = 3;
@@ -154,7 +170,7 @@ public class MultiImageView extends LinearLayout {
 	/**
 	 * 每张图片都加载图片
 	 */
-	public void displayImage( List<DisplayImageModel> imageList, int width, int height, int margin, ImageLoadParams defaultParams ) {
+	public void displayImages( final List<DisplayImageModel> imageList, int width, int height, int margin, ImageLoadParams defaultParams ) {
 		// A null or empty list hides the whole row and loads nothing.
 		if(imageList == null || imageList.size() == 0){
 			this.setVisibility(View.GONE);
@@ -215,7 +231,7 @@ public class MultiImageView extends LinearLayout {
 				}
 			}else{
 				labelViews[i].setVisibility(View.GONE);
-				if(imageModel.isVideo){
+				if(imageModel.isVideo || imageModel.showPlayIcon){
 					badgeViews[i].setBadgePosition(5);
 					badgeViews[i].setImageResource(R.drawable.video_btn_play);
 					badgeViews[i].show();
@@ -235,6 +251,28 @@ public class MultiImageView extends LinearLayout {
 						imageViews[i].setRichDrawable(createBadgeDrawable(R.drawable.apk_longpic));
 					}
 				}
+			}
+			imageViews[i].setOnClickListener(null);
+			imageViews[i].setClickable(false);
+			if(imageModel.clickable && (imageModel.previewable || imageModel.zoomable)){
+				final int position = i;
+				imageViews[i].setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick( View v ) {
+						List<PreviewImageModel> previewImages = new ArrayList<PreviewImageModel>();
+						for(DisplayImageModel model : imageList){
+							PreviewImageModel previewImageModel = new PreviewImageModel();
+							previewImageModel.isLocal = false;
+							previewImageModel.imageUrl = model.url;
+							previewImages.add(previewImageModel);
+						}
+						PreviewUiConfig previewUiConfig = new PreviewUiConfig(1, previewImages, position, null);
+						previewUiConfig.enableDrag = true;
+						previewUiConfig.fullScreen = true;
+						previewUiConfig.previewType = 1;
+						PreviewImageWithDragCloseActivity.enterActivity(context, previewUiConfig);
+					}
+				});
 			}
 			// With circleUI only the outer corners are rounded by 4. One image gets radius 4. With
 			// three, slot 0 gets {4,0,0,4}, slot 1 none and slot 2 {0,4,4,0}.

@@ -238,9 +238,9 @@ public class HotestListAdapter extends BaseAdapter {
                 String publishTime;
 
                 if (topic.total_review == 0) {
-                    publishTime = CalendarUtil.formatDate(topic.reviewed_date);
+                    publishTime = CalendarUtil.formatTopicTime(topic.reviewed_date);
                 } else {
-                    publishTime = CalendarUtil.formatDate(topic.reviewed_date) + "  " + StringUtil.formatCount(topic.total_review) + "回复";
+                    publishTime = CalendarUtil.formatTopicTime(topic.reviewed_date) + "  " + StringUtil.formatCount(topic.total_review) + "回复";
                 }
 
                 viewHolder.timeView.setText(publishTime);
@@ -445,7 +445,7 @@ public class HotestListAdapter extends BaseAdapter {
                 viewHolder.image.setLayoutParams(imageParams);
 
                 // The URL is encoded as UTF-8 before loading.
-                String url = URLEncoderUtils.encode(topic.images.get(0), "UTF-8");
+                String url = URLEncoderUtils.encodeChineseChars(topic.images.get(0), "UTF-8");
 
                 ImageLoader.getInstance().displayImage(QuavolixFramework.getContext(), viewHolder.image, url, params, null);
             }

@@ -211,7 +211,7 @@ public class ReadHistoryChildItemAdapter extends CollectTopicBaseAdapter {
             String prefix = "小说  ";
             // The span covers characters 0 to 2, which colors only the two-character prefix and
             // not the author.
-            holder.blockName.setText(TextSpanUtil.buildColorSpan(prefix + author,0,2,redColor));
+            holder.blockName.setText(TextSpanUtil.colorText(prefix + author,0,2,redColor));
         }else {
             holder.blockName.setText(author);
         }

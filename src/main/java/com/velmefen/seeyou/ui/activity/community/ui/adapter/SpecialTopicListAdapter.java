@@ -94,7 +94,7 @@ public class SpecialTopicListAdapter extends BaseAdapter {
             final TopicModel topicModel = topics.get(position);
             holder.userName.setText(topicModel.publisher.screen_name);
             holder.timeText.setVisibility(View.VISIBLE);
-            holder.timeText.setText(CalendarUtil.formatTime(topicModel.reviewed_date));
+            holder.timeText.setText(CalendarUtil.formatTopicTime(topicModel.reviewed_date));
             int commentCount = StringUtils.toInt(topicModel.total_review);
             if (commentCount > 0) {
                 holder.commentCount.setVisibility(View.VISIBLE);
@@ -113,12 +113,12 @@ public class SpecialTopicListAdapter extends BaseAdapter {
             // learn-master. All three show the same "圈" label and differ only in color.
             if (!StringUtils.isEmpty(topicModel.publisher.master_icon)) {
                 holder.masterIcon.setVisibility(View.VISIBLE);
-                Helper.setTagText(context.getApplicationContext(), holder.masterIcon, "圈", R.color.tag_quan);
+                Helper.setRoundTextView(context.getApplicationContext(), holder.masterIcon, "圈", R.color.tag_quan);
             } else if (!StringUtils.isEmpty(topicModel.publisher.admin_icon)) {
-                Helper.setTagText(context.getApplicationContext(), holder.masterIcon, "圈", R.color.tag_manager);
+                Helper.setRoundTextView(context.getApplicationContext(), holder.masterIcon, "圈", R.color.tag_manager);
                 holder.masterIcon.setVisibility(View.VISIBLE);
             } else if (!StringUtils.isEmpty(topicModel.publisher.learn_master_icon)) {
-                Helper.setTagText(context.getApplicationContext(), holder.masterIcon, "圈", R.color.tag_learn_quan);
+                Helper.setRoundTextView(context.getApplicationContext(), holder.masterIcon, "圈", R.color.tag_learn_quan);
                 holder.masterIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.masterIcon.setVisibility(View.GONE);
