@@ -22,9 +22,9 @@ object WeightSpUtils {
      */
     fun isKgOpen(): Boolean =
             SharedPreferencesUtilEx(FrameworkApplication.getContext(), "period_home")
-                    .getBoolean2("${kgOpenSpKey}_${getUserId()}", true)
+                    .getBoolean("${kgOpenSpKey}_${getUserId()}", true)
 
     fun setKgOpen(isOpen: Boolean) =
             SharedPreferencesUtilEx(FrameworkApplication.getContext(), "period_home")
-                    .putBoolean3("${kgOpenSpKey}_${getUserId()}", isOpen)
+                    .putBoolean("${kgOpenSpKey}_${getUserId()}", isOpen)
 }

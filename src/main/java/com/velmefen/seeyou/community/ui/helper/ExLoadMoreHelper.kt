@@ -18,8 +18,8 @@ class ExLoadMoreHelper {
 
     private fun addScrollListener() {
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
-                val lm = recyclerView?.layoutManager
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val lm = recyclerView.layoutManager
 
                 if (lm is LinearLayoutManager) {
                     // Fires only when the last visible position equals itemCount - 3 exactly, e.g.

@@ -14,5 +14,10 @@ public class BlockSettingModel implements Serializable {
         public int id;
         public String name;
         public String icon;
+        public String introduction;
+        /** The circle's notice; empty when it has none. */
+        public String broadcast_brief;
+        /** Whether the user takes the circle's notices. */
+        public boolean broadcast;
     }
 }

@@ -124,7 +124,7 @@ public class FollowupTopicFragment extends BatchEditBaseFragment {
     private void loadNextPage() {
         if (!isLoading) {
             isLoading = true;
-            ViewUtilController.getInstance().setListViewFooterState(footerListView, ViewUtilController
+            ViewUtilController.getInstance().setFooterState(footerListView, ViewUtilController
                     .ListViewFooterState.LOADING, "");
             CommunityController.getInstance().loadMyFollowupTopics(nextPage);
         }
@@ -216,7 +216,7 @@ public class FollowupTopicFragment extends BatchEditBaseFragment {
         this.isLoading = false;
         contentView.refreshComplete();
         loadingView.hide();
-        ViewUtilController.getInstance().setListViewFooterState(footerListView, ViewUtilController
+        ViewUtilController.getInstance().setFooterState(footerListView, ViewUtilController
                 .ListViewFooterState.COMPLETE, "");
 
         if (event.success) {
@@ -269,7 +269,7 @@ public class FollowupTopicFragment extends BatchEditBaseFragment {
                 if (models.size() == 0) {
                     requestFirstPage(true);
                 } else {
-                    ViewUtilController.getInstance().setListViewFooterState(footerListView, ViewUtilController
+                    ViewUtilController.getInstance().setFooterState(footerListView, ViewUtilController
                             .ListViewFooterState.COMPLETE, "上拉加载更多");
                 }
             }

@@ -37,7 +37,7 @@ public class BlockSettingPresenter implements IPresenter {
 			return;
 		}
 		view.showLoading();
-		ThreadUtil.runAsync(this.view.getActivityInstance(), this.view.getActivityInstance().getClass().getSimpleName(), "", new ThreadUtil.ITasker() {
+		ThreadUtil.addTaskWithAutoCancelBeforeGroup(this.view.getActivityInstance(), this.view.getActivityInstance().getClass().getSimpleName(), "", new ThreadUtil.ITasker() {
 			@Override
 			public Object onExcute() {
 				return httpManager.getBlockSetting(new HttpHelper(), blockId);

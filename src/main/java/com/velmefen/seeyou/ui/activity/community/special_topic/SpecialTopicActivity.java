@@ -119,9 +119,9 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
 
         // Protocol-launched intents carry string ids. Each one replaces the int extra only when it
         // is non-empty and passes the StringUtil.w check.
-        if (ProtocolUtil.a(getIntent())) {
-            String specStr = ProtocolUtil.a("specialid", getIntent().getExtras());
-            String catStr = ProtocolUtil.a("catid", getIntent().getExtras());
+        if (ProtocolUtil.hasUriCallParam(getIntent())) {
+            String specStr = ProtocolUtil.getParam("specialid", getIntent().getExtras());
+            String catStr = ProtocolUtil.getParam("catid", getIntent().getExtras());
             if (!StringUtils.j(specStr) && StringUtil.w(specStr)) {
                 specialId = StringUtils.Y(specStr);
             }
@@ -388,7 +388,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
         if (categoryExpanded)
             return;
 
-        YouMentEventUtils.a().a(getApplicationContext(), "ztlb-xl", -334, "");
+        YouMentEventUtils.getInstance().trackClickEvent(getApplicationContext(), "ztlb-xl", -334, "");
 
         categoryExpanded = true;
 

@@ -121,8 +121,8 @@ public class SpecialTopicFragment extends PeriodBaseFragment {
                 openTopic(topic);
                 // Events fire only after openTopic returns, and openTopic swallows any exception
                 // from the detail launch, so a failed launch still logs both events.
-                YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(), "ckzt", -323, "\u4e13\u9898");
-                YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(), "ztlb-ht", -334, "");
+                YouMentEventUtils.getInstance().trackClickEvent(activity.getApplicationContext(), "ckzt", -323, "\u4e13\u9898");
+                YouMentEventUtils.getInstance().trackClickEvent(activity.getApplicationContext(), "ztlb-ht", -334, "");
             }
         });
 
@@ -139,7 +139,7 @@ public class SpecialTopicFragment extends PeriodBaseFragment {
                 // request is already running, so one scroll-stop sends at most one page request.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && !loading && view.getLastVisiblePosition() >= lastPosition) {
-                    ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
+                    ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
                     // The next-page cursor comes from the controller's first-ordinal and
                     // first-date helpers over the whole list, not from the last element directly.
                     int lastOrdinal = CommunityController.getInstance().getFirstOrdinal(topics);
@@ -158,9 +158,9 @@ public class SpecialTopicFragment extends PeriodBaseFragment {
         );
         onScrollListener.setTag((Object) activity.hashCode());
         lv.setOnScrollListener(onScrollListener);
-        footerView = ViewUtilController.getInstance().createListViewFooter(ViewFactory.from(activity).getLayoutInflater());
+        footerView = ViewUtilController.getInstance().getListViewFooter(ViewFactory.from(activity).getLayoutInflater());
 
-        ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+        ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
         lv.addFooterView(footerView);
 
         adapter = new SpecialTopicListAdapter(activity, topics);
@@ -208,7 +208,7 @@ public class SpecialTopicFragment extends PeriodBaseFragment {
         loading = false;
         loadingView.hide();
         listView.onRefreshComplete();
-        ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+        ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
         if (event.result.isSuccess()) {
             if (event.data != null && event.data.list != null && event.data.list.size() > 0) {
                 // Pull-to-refresh stays off until the first non-empty page arrives, and
@@ -242,7 +242,7 @@ public class SpecialTopicFragment extends PeriodBaseFragment {
             } else {
                 loadingView.setStatus(30300001);
             }
-            ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+            ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
         }
     }
 

@@ -57,6 +57,7 @@ public class MultiImageView extends LinearLayout {
 		public int newsType;
 		public boolean loadDefaultImage;
 		public boolean customDisplay;
+		public boolean autoLoad;
 	}
 
 	private static final int DEFAULT_IMAGE_COUNT = 3;

@@ -74,7 +74,7 @@ public class MyTopicListAdapter extends BaseAdapter {
         // canDelete is looked up only for published topics. For replies it stays false and is
         // never read.
         if (topicType == TopicType.TYPE_PUBLISH) {
-            canDelete = CommunityExtraGetter.getInstance().canDeleteTopic(activity);
+            canDelete = CommunityExtraGetter.getInstance().canDelTopic(activity);
         }
         this.listView = listView;
         this.selectAllView = ivSelectAll;
@@ -197,9 +197,9 @@ public class MyTopicListAdapter extends BaseAdapter {
             if (!holder.animated) {
                 // only rows currently on screen slide in with an animation
                 if (position <= endPosition && position >= startPosition) {
-                    leftScrollerView.openLeft(1000);
+                    leftScrollerView.scrollOpen(1000);
                 } else {
-                    leftScrollerView.openLeft(0);
+                    leftScrollerView.scrollOpen(0);
                 }
                 holder.animated = true;
             }
@@ -209,7 +209,7 @@ public class MyTopicListAdapter extends BaseAdapter {
             // animated only inside the visible range.
             if (holder.animated) {
                 if (position <= endPosition && position >= startPosition) {
-                    leftScrollerView.closeLeft(1000);
+                    leftScrollerView.scrollClose(1000);
                     // The tinted background is cleared after 500ms, so the highlight stays visible
                     // while the close animation runs.
                     new Handler().postDelayed(new Runnable() {
@@ -219,7 +219,7 @@ public class MyTopicListAdapter extends BaseAdapter {
                         }
                     }, 500);
                 } else {
-                    leftScrollerView.closeLeft(0);
+                    leftScrollerView.scrollClose(0);
                     // Off-screen rows close with no animation, so their background is cleared
                     // straight away.
                     holder.rootView.setBackgroundResource(0);
@@ -335,7 +335,7 @@ public class MyTopicListAdapter extends BaseAdapter {
     }
 
     private void showDeleteTopicDialog(final MyTopicModel model) {
-        int maxDeleteToday = CommunityExtraGetter.getInstance().getDeleteLimitPerDay(activity);
+        int maxDeleteToday = CommunityExtraGetter.getInstance().getCanDelTopicTimes2(activity);
         String msg = activity.getResources().getString(R.string.del_news_or_topic_tips);
         // The daily limit is mentioned only when it is positive. Otherwise the message goes
         // straight to the confirmation question.

@@ -146,7 +146,7 @@ public class PublishTopicFragment extends PeriodBaseFragment implements View.OnC
 		bottomBar = (LinearLayout) view.findViewById(R.id.linearBottom);
 		checkIcon = (ImageView) view.findViewById(R.id.ivCheck);
 		deleteView = (TextView) view.findViewById(R.id.tvDelete);
-		useRecordDelete = CommunityExtraGetter.getInstance().canDeleteTopics(getActivity());
+		useRecordDelete = CommunityExtraGetter.getInstance().canDelTopic(getActivity());
 		deleteView.setText("删除");
 
 		// Hides the bottom bar once, before its first draw. The flag keeps later passes from
@@ -626,7 +626,7 @@ public class PublishTopicFragment extends PeriodBaseFragment implements View.OnC
 	}
 
 	private void showDeleteTopicsDialog(final String ids) {
-		int deleteCount = CommunityExtraGetter.getInstance().getDailyDeleteLimit(getActivity());
+		int deleteCount = CommunityExtraGetter.getInstance().getCanDelTopicTimes2(getActivity());
 		String dialogMessage = getActivity().getResources().getString(R.string.del_news_or_topic_tips);
 		// The daily limit is added to the message only when it is positive.
 		if(deleteCount > 0) {
@@ -639,7 +639,7 @@ public class PublishTopicFragment extends PeriodBaseFragment implements View.OnC
 
 					@Override
 					public void onOk() {
-						CommunityController.getInstance().deleteTopics(getActivity(), ids);
+						CommunityController.getInstance().deleteTopic(getActivity(), ids);
 					}
 
 					@Override
