@@ -116,7 +116,7 @@ public class ModeCommunityRecListAdapter extends BaseAdapter {
         viewHolder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                YouMentEventUtils.getInstance().onEvent(context.getApplicationContext(), "ttq-jr", -334, null);
+                YouMentEventUtils.getInstance().trackClickEvent(context.getApplicationContext(), "ttq-jr", -334, null);
                 EventBus.getDefault().post(new AddCancleUpTopEvent(1, -1, block));
             }
         });

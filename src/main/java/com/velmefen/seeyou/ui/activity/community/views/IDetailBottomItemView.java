@@ -4,4 +4,9 @@ package com.velmefen.seeyou.ui.activity.community.views;
 public interface IDetailBottomItemView {
 
     void resetSpaceViewWidth(int widthDp);
+
+    /** The label that shows the button's count. */
+    android.view.View getTvCountView();
+
+    void resetTvCountTopMargin(int topMarginDp);
 }

@@ -56,7 +56,7 @@ public class LoginGuideActivity extends PeriodBaseActivity implements View.OnCli
             loginType = ProtocolPrivacyHighlightTextView.LoginType.CMCC;
         }
 
-        ProtocolPrivacyHighlightTextView pphtTextView = findViewById(R.id.ppht_text_view);
+        ProtocolPrivacyHighlightTextView pphtTextView = (ProtocolPrivacyHighlightTextView) findViewById(R.id.ppht_text_view);
         pphtTextView.setFrontTxt4AllChannels("登录即同意", loginType);
         protocolTxt = (TextView) findViewById(R.id.protocol_txt);
         //设置协议
