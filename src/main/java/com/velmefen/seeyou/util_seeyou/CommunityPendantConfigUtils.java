@@ -22,21 +22,21 @@ public class CommunityPendantConfigUtils {
      * 获取挂件地址
      */
     public static String getGetPendantUrl() {
-        return ConfigCenterSDK.K().n(QuavolixFramework.getContext(), communityKey, pendantConfigKey, getPendantUrlKey);
+        return ConfigCenterSDK.getSharedInstance().getString(QuavolixFramework.getContext(), communityKey, pendantConfigKey, getPendantUrlKey);
     }
 
     /**
      * 获取我的挂件中心地址
      */
     public static String getMyPendantUrl() {
-        return ConfigCenterSDK.K().n(QuavolixFramework.getContext(), communityKey, pendantConfigKey, myPendantUrlKey);
+        return ConfigCenterSDK.getSharedInstance().getString(QuavolixFramework.getContext(), communityKey, pendantConfigKey, myPendantUrlKey);
     }
 
     /**
      * 获取挂件墙地址
      */
     public static String getMyPendantWallUrl() {
-        return ConfigCenterSDK.K().n(QuavolixFramework.getContext(), communityKey, pendantConfigKey, myPendantWallUrlKey);
+        return ConfigCenterSDK.getSharedInstance().getString(QuavolixFramework.getContext(), communityKey, pendantConfigKey, myPendantWallUrlKey);
     }
 
     /**
@@ -44,7 +44,7 @@ public class CommunityPendantConfigUtils {
      */
     public static String getTaskCenterUrl() {
         // The task center uses group "task_center" with key "url", not the pendant group.
-        return ConfigCenterSDK.K().n(QuavolixFramework.getContext(), communityKey, taskCenterKey, urlKey);
+        return ConfigCenterSDK.getSharedInstance().getString(QuavolixFramework.getContext(), communityKey, taskCenterKey, urlKey);
     }
 
 

@@ -232,13 +232,13 @@ public class AddPhotoView extends LinearLayout {
             this.adapter = new AddPhotoAdapter(photos, recyclerView);
             adapter.setCallback(new OnAddPhotoCallback() {
                 @Override
-                public void onImageClick(View view, int position) {
+                public void onPhotoClick(View view, int position) {
                     if (FastQuickClickUtil.isFastClick()) {
                         return;
                     }
                     previewPhoto(view, position);
                     if (callback != null) {
-                        callback.onImageClick(view, position);
+                        callback.onPhotoClick(view, position);
                     }
                 }
 

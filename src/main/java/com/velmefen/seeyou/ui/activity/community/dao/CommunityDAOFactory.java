@@ -16,13 +16,12 @@ public class CommunityDAOFactory {
 	private static final String dbName = "community.db";
 
 	private DaoConfig daoConfig = new DaoConfig(QuavolixFramework.getContext()) {
-		@Override
 		public String getAuthority() {
 			return null;
 		}
 
 		@Override
-		public Class<?>[] getAllTableClassList() {
+		public Class<?>[] getTableClasses() {
 			Class<?>[] baseClasses = new Class<?>[] {
 			};
 			return baseClasses;
@@ -56,12 +55,12 @@ public class CommunityDAOFactory {
 		// Raising this version makes the framework call onUpgrade, which delegates the migration
 		// to DbUpgradeHelper.
 		daoConfig.setDbVersion(7);
-		DbManager.a(daoConfig).a();
+		DbManager.getInstance(daoConfig).createTablesAndUpgrade();
 	}
 
 	public BaseDAO getBaseDAO() {
 		// Each call wraps the database opened under the same name as the config; a new DAO object
 		// is returned every time.
-		return new DefaultBaseDAO(DbManager.a(dbName).b());
+		return new DefaultBaseDAO(DbManager.getInstance(dbName).getDatabase());
 	}
 }

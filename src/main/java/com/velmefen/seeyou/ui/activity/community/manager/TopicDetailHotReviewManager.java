@@ -23,10 +23,10 @@ public class TopicDetailHotReviewManager extends CommunityBaseManager {
      * 获取当前用户在该帖子下缓存的热门评论
      */
     public List<TopicDetailHotReviewDO> getHotReviews(int topic_id) {
-        List<TopicDetailHotReviewDO> list = baseDAO.a(TopicDetailHotReviewDO.class,
+        List<TopicDetailHotReviewDO> list = baseDAO.query(TopicDetailHotReviewDO.class,
                 Selector.a(TopicDetailHotReviewDO.class)
-                        .a("userId", "=", BeanManager.a().k(BeanManager.a().r()))
-                        .b("topic_id", "=", topic_id));
+                        .where("userId", "=", BeanManager.a().k(BeanManager.a().r()))
+                        .and("topic_id", "=", topic_id));
         return list;
     }
 
@@ -34,7 +34,7 @@ public class TopicDetailHotReviewManager extends CommunityBaseManager {
      * The list is passed on without a null or empty check. True only for a positive count.
      */
     public boolean saveHotReviews(List<TopicDetailHotReviewDO> model) {
-        long insertCount = baseDAO.b(model);
+        long insertCount = baseDAO.insertAll(model);
         return insertCount > 0;
     }
 
@@ -44,7 +44,7 @@ public class TopicDetailHotReviewManager extends CommunityBaseManager {
     public boolean hasHotReview(int topic_id) {
         // This user filter must stay the same as the one in getHotReviews, or the two methods will
         // disagree.
-        int insertCount = baseDAO.a(TopicDetailHotReviewDO.class,
+        int insertCount = baseDAO.count(TopicDetailHotReviewDO.class,
                 WhereBuilder.a("topic_id", "=", topic_id).b("userId", "=", BeanManager.a().k(BeanManager.a().r())));
         return insertCount > 0;
     }

@@ -91,7 +91,7 @@ public class SearchInCircleByTagGridViewAdapter extends BaseAdapter {
 
 
 		public void applySkin() {
-			SkinEngine.a().a(context, (View) nameText, R.drawable.selector_item_search_tags);
+			SkinEngine.a().setViewBackground(context, (View) nameText, R.drawable.selector_item_search_tags);
 			SkinEngine.a().c(context, nameText, R.color.item_search_tags_text_color_selector);
 	
 		}

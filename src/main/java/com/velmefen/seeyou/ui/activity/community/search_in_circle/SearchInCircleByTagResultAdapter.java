@@ -255,9 +255,9 @@ public class SearchInCircleByTagResultAdapter extends BaseAdapter {
 		@SuppressLint("ResourceAsColor")
 		private void applySkin() {
 			try {
-				SkinEngine.a().a(context, container, R.drawable.apk_all_white_selector);
-				SkinEngine.a().a(context, topicLine, R.drawable.apk_all_lineone);
-				SkinEngine.a().a(context, bottomLine, R.drawable.apk_all_lineone);
+				SkinEngine.a().setViewBackground(context, container, R.drawable.apk_all_white_selector);
+				SkinEngine.a().setViewBackground(context, topicLine, R.drawable.apk_all_lineone);
+				SkinEngine.a().setViewBackground(context, bottomLine, R.drawable.apk_all_lineone);
 				SkinEngine.a().a(context, titleText, R.color.black_a);
 				SkinEngine.a().a(context, contentText, R.color.black_b);
 				SkinEngine.a().a(context, forumNameText, R.color.black_b);

@@ -94,10 +94,10 @@ public class SearchInCircleHistoryAdapter extends BaseAdapter {
 
 		public void applySkin() {
 
-			SkinEngine.a().a(context, container, R.drawable.apk_all_white);
-			SkinEngine.a().a(context, (View) itemText, R.drawable.apk_all_white_selector);
-			SkinEngine.a().a(context, divider, R.drawable.apk_all_lineone);
-			SkinEngine.a().a(context, dividerTop, R.drawable.apk_all_lineone);
+			SkinEngine.a().setViewBackground(context, container, R.drawable.apk_all_white);
+			SkinEngine.a().setViewBackground(context, (View) itemText, R.drawable.apk_all_white_selector);
+			SkinEngine.a().setViewBackground(context, divider, R.drawable.apk_all_lineone);
+			SkinEngine.a().setViewBackground(context, dividerTop, R.drawable.apk_all_lineone);
 			SkinEngine.a().a(context, itemText, R.color.black_b);
 		}
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velmefen.seeyou.p_community.R;
-import com.oblatia.framework.biz.event.MyURLSpanClickEvent;
+import com.oblatia.framework.ui.event.MyURLSpanClickEvent;
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.ui.views.CustomUrlTextView;

@@ -40,7 +40,7 @@ public class GetUserInfoThirdHelper {
         StringBuffer params = new StringBuffer();
         params.append("https://graph.qq.com/user/get_user_info?").append("access_token=").append(token.getToken()).append("&oauth_consumer_key=").append(BeanManager.getInstance().getQqAppId()).append("&openid=").append(token.uid);
         try {
-            HttpResult mResult = new LoginManager(context).requestGet(new HttpHelper(), params.toString(), null);
+            HttpResult mResult = new LoginManager(context).getWithQuery(new HttpHelper(), params.toString(), null);
             Object object = mResult.getResult();
             if (object instanceof String) {
                 String resultStr = (String) object;
@@ -70,7 +70,7 @@ public class GetUserInfoThirdHelper {
         params.add(new BasicNameValuePair("access_token", token.getToken()));
         params.add(new BasicNameValuePair("lang", "zh_CN"));
         try {
-            HttpResult mResult = new LoginManager(context).requestWithToken(new HttpHelper(), "https://api.weixin.qq.com/sns/userinfo", params, token.token);
+            HttpResult mResult = new LoginManager(context).getWithParamList(new HttpHelper(), "https://api.weixin.qq.com/sns/userinfo", params, token.token);
             Object object = mResult.getResult();
             if (object instanceof String) {
                 String resultStr = (String) object;
@@ -96,7 +96,7 @@ public class GetUserInfoThirdHelper {
         params.add(new BasicNameValuePair("source", BeanManager.getInstance().getSinaAppKey()));
         params.add(new BasicNameValuePair("uid", token.uid));
         try {
-            HttpResult mResult = new LoginManager(context).requestWithToken(new HttpHelper(), "https://api.weibo.com/2/users/show.json", params, token.token);
+            HttpResult mResult = new LoginManager(context).getWithParamList(new HttpHelper(), "https://api.weibo.com/2/users/show.json", params, token.token);
             data[0] = token.name;
             Object object = mResult.getResult();
             if (object instanceof String) {

@@ -396,12 +396,12 @@ public class SearchOverAllAdapter extends SectionAdapter
 		@SuppressLint("ResourceAsColor")
 		private void applySkin() {
 			try {
-                SkinEngine.a().a(activity, container, R.drawable.apk_all_white_selector);
-                SkinEngine.a().a(activity, topicContainer, R.drawable.apk_all_white_selector);
-                SkinEngine.a().a(activity, forumLine, R.drawable.apk_all_lineone);
-                SkinEngine.a().a(activity, topForumLine, R.drawable.apk_all_lineone);
-                SkinEngine.a().a(activity, topicLine, R.drawable.apk_all_lineone);
-                SkinEngine.a().a(activity, bottomLine, R.drawable.apk_all_lineone);
+                SkinEngine.a().setViewBackground(activity, container, R.drawable.apk_all_white_selector);
+                SkinEngine.a().setViewBackground(activity, topicContainer, R.drawable.apk_all_white_selector);
+                SkinEngine.a().setViewBackground(activity, forumLine, R.drawable.apk_all_lineone);
+                SkinEngine.a().setViewBackground(activity, topForumLine, R.drawable.apk_all_lineone);
+                SkinEngine.a().setViewBackground(activity, topicLine, R.drawable.apk_all_lineone);
+                SkinEngine.a().setViewBackground(activity, bottomLine, R.drawable.apk_all_lineone);
                 SkinEngine.a().a(activity, forumTitle, R.color.colour_e);
                 SkinEngine.a().a(activity, forumContent, R.color.black_b);
                 SkinEngine.a().a(activity, forumUpdates, R.color.red_b);
