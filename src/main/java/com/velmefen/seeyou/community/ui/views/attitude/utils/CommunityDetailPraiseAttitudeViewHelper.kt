@@ -11,13 +11,13 @@ class CommunityDetailPraiseAttitudeViewHelper(context: Context, praiseAttitudeVi
     PraiseAttitudeViewHelper(context, praiseAttitudeView) {
 
     init {
-        normalIconRes = R.drawable.communityui_detail_icon_love_on_normal
-        selectedIconRes = R.drawable.communityui_detail_icon_love_on_select
-        selectedTextColor = R.color.red_b
-        iconSize = 24f
-        animationProgress = 67.3F
-        animationPath = "assets://detail_like.pag"
-        isHideWhenZero = true
+        setNormalIconRes(R.drawable.communityui_detail_icon_love_on_normal)
+        setSelectedIconRes(R.drawable.communityui_detail_icon_love_on_select)
+        setSelectedTextColor(R.color.red_b)
+        setIconSize(24f)
+        setAnimationProgress(67.3F)
+        setAnimationPath("assets://detail_like.pag")
+        setHideWhenZero(true)
     }
 
     /**

@@ -15,13 +15,13 @@ class CommunitySmallVideoPraiseViewHelper(context: Context, praiseAttitudeView: 
      * animator helper is left to the parent class.
      */
     init {
-        normalIconRes = R.drawable.communityui_small_video_icon_love_off
-        selectedIconRes = R.drawable.communityui_small_video_icon_love_on
-        normalTextColor = R.color.white_an
-        selectedTextColor = R.color.red_b
+        setNormalIconRes(R.drawable.communityui_small_video_icon_love_off)
+        setSelectedIconRes(R.drawable.communityui_small_video_icon_love_on)
+        setNormalTextColor(R.color.white_an)
+        setSelectedTextColor(R.color.red_b)
         setTextSize2(12f)
-        iconSize = 34f
-        animationProgress = 87F
-        animationPath = "assets://small_video_like.pag"
+        setIconSize(34f)
+        setAnimationProgress(87F)
+        setAnimationPath("assets://small_video_like.pag")
     }
 }

@@ -83,7 +83,7 @@ open class PraiseAnimatorHelper(var context: Context, var praiseAttitudeView: Pr
         val imageX = model.w
         val imageY = model.h
         LogUtils.log("praise", "====x===" + x + "=====y===" + y + "===ivWidth===" + imageX + "==ivHeight===" + imageY)
-        if (praiseAttitudeView.isHorizontal) {
+        if (praiseAttitudeView.isHorizontal()) {
             offset = horizontalOffset
         }
         // This centers the popup on the icon. For example, icon x 300, width 60 and popSize 144

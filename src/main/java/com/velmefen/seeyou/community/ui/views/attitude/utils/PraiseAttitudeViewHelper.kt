@@ -197,7 +197,7 @@ abstract class PraiseAttitudeViewHelper(context: Context, praiseAttitudeView: Pr
 
     fun isRunning(): Boolean {
         if (praiseAnimatorHelper != null) {
-            return praiseAnimatorHelper!!.isPopupShowing
+            return praiseAnimatorHelper!!.isPopupShowing()
         }
         return false
     }
