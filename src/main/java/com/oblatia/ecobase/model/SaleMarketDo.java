@@ -85,6 +85,7 @@ public class SaleMarketDo implements Serializable {
 	}
 
     public LinkedList<ShopWindowModel> shopwindow_list;
+    public String title;
     public String banner_mask_picture;
     public String channel_type;
     public String channel_id;

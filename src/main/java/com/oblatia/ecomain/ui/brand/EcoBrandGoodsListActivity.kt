@@ -45,10 +45,10 @@ class EcoBrandGoodsListActivity: EcoBaseActivity() {
         }
         // A fragment restored by the fragment manager after recreation is found by tag, so a
         // second copy is not added on top of it.
-        val listFragment = supportFragmentManager.findFragmentByTag(EcoBrandGoodsListFragment.tag)
+        val listFragment = supportFragmentManager.findFragmentByTag(EcoBrandGoodsListFragment.getTAG())
                 .let { it as EcoBrandGoodsListFragment? }
         if (listFragment == null){
-            transaction.add(R.id.container, EcoBrandGoodsListFragment.createInstance(bundle), EcoBrandGoodsListFragment.tag)
+            transaction.add(R.id.container, EcoBrandGoodsListFragment.newInstance(bundle), EcoBrandGoodsListFragment.getTAG())
             // Allowing state loss keeps the commit from throwing if it runs after the state has
             // been saved.
             transaction.commitAllowingStateLoss()

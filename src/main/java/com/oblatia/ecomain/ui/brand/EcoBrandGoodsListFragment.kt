@@ -93,10 +93,9 @@ open class EcoBrandGoodsListFragment : EcoBaseFragment(), IEcoBrandGoods.IEcoBra
         // A failure while reporting the page-enter event is logged only and does not stop the page
         // from opening.
         try {
-            val nodeBean = NodeEvent.get()
-            val map = nodeBean.maps
+            val map = NodeEvent.getInstance().newParams()
             map["brand_id"] = brand_id
-            NodeEvent.onPageEnter(pageName, map)
+            NodeEvent.onEnterWithParams(pageName, map)
         } catch (e: Exception) {
             LogUtils.error(EcoBrandGoodsListFragment::class.java.simpleName, e)
         }
@@ -157,7 +156,7 @@ open class EcoBrandGoodsListFragment : EcoBaseFragment(), IEcoBrandGoods.IEcoBra
     private fun initRecyclerView(rootView: View?) {
         fbgl_rv = rootView?.findViewById(R.id.fbgl_rv)
         fbgl_rv?.layoutManager = EcoLinearLayoutManager(QuavolixFramework.getContext())
-        val items = presenter.getItems()
+        val items = presenter.items
         adapter = BrandGoodsAdapter(items,this)
         mWrapAdapter = WrapAdapter(adapter)
         fbgl_rv?.adapter = mWrapAdapter
@@ -166,7 +165,7 @@ open class EcoBrandGoodsListFragment : EcoBaseFragment(), IEcoBrandGoods.IEcoBra
                 super.onScrollStateChanged(recyclerView, newState)
                 when (newState) {
                     RecyclerView.SCROLL_STATE_IDLE -> {
-                        mEcoKeyTopView.setScrollIdle(true)
+                        mEcoKeyTopView.setPinned(true)
                         isScroll = false
 
                         if (positionItem >= scrollSize) {
@@ -256,7 +255,7 @@ open class EcoBrandGoodsListFragment : EcoBaseFragment(), IEcoBrandGoods.IEcoBra
         refreshView?.isLoadMoreEnabled = false
         refreshView?.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh() {
-                if (EcoNetWorkStatusUtils.checkNetwork(loadingView, hasData())) {
+                if (EcoNetWorkStatusUtils.checkNetworkWithView(loadingView, hasData())) {
                     pullRefresh()
                 } else {
                     stopLoading()
@@ -283,7 +282,7 @@ open class EcoBrandGoodsListFragment : EcoBaseFragment(), IEcoBrandGoods.IEcoBra
 
                 } else if (!isComplete && !automatic) {
                     autoTriggered = false
-                    pullBallView?.handleLoadingView(y)
+                    pullBallView?.handleLoadingView(y.toFloat())
                 }
             }
 
@@ -295,12 +294,12 @@ open class EcoBrandGoodsListFragment : EcoBaseFragment(), IEcoBrandGoods.IEcoBra
 
     private fun initLoading(rootView: View?) {
         loadingView = rootView?.findViewById(R.id.fbgl_loading_view)
-        ViewUtil.showView(refreshView, false)
-        ViewUtil.showView(loadingView, true)
+        ViewUtil.setVisible(refreshView, false)
+        ViewUtil.setVisible(loadingView, true)
         loadingView?.status = 111101
         loadingView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (EcoNetWorkStatusUtils.checkNetwork(loadingView, hasData())) {
+                if (EcoNetWorkStatusUtils.checkNetworkWithView(loadingView, hasData())) {
                     // Re-arms the two-callback counter before both requests are issued again.
                     isHideLoading = 2
                     presenter.loadBrandResource(brand_id)
@@ -348,7 +347,7 @@ open class EcoBrandGoodsListFragment : EcoBaseFragment(), IEcoBrandGoods.IEcoBra
         // Paging restarts from the first page, and exposure tracking is cleared so items are
         // counted again after the reload.
         pageNo = 1
-        EcoExposeManager.getInstance().reset(this,true)
+        cleanCurrentExposuredView(true)
         activity.run {
             presenter.loadBrandResource(brand_id)
             presenter.loadBrandGoods(brand_id, pageNo)
@@ -453,7 +452,7 @@ open class EcoBrandGoodsListFragment : EcoBaseFragment(), IEcoBrandGoods.IEcoBra
         }
         titleBarCommon.setLeftButtonListener {
             activity?.onBackPressed()
-            NodeEvent.onEvent("cancel")
+            NodeEvent.sendAction("cancel")
         }
     }
 
@@ -486,10 +485,10 @@ open class EcoBrandGoodsListFragment : EcoBaseFragment(), IEcoBrandGoods.IEcoBra
     private fun updateShopWindow(shopWindows: LinkedList<ShopWindowModel>?) {
         // A null or empty list hides the shop window row instead of keeping stale entries.
         if (shopWindows == null || shopWindows.size == 0) {
-            ViewUtil.hideView(mShopWindow)
+            ViewUtil.setVisible(mShopWindow, false)
             return
         }
-        ViewUtil.showView(mShopWindow, true)
+        ViewUtil.setVisible(mShopWindow, true)
         // The adapter, layout manager and node params are set up once. Later results only replace
         // the adapter data.
         if (mShopWindowAdapter == null) {
@@ -498,10 +497,9 @@ open class EcoBrandGoodsListFragment : EcoBaseFragment(), IEcoBrandGoods.IEcoBra
             mShopWindow?.isNestedScrollingEnabled = false
             mShopWindow?.adapter = mShopWindowAdapter
 
-            val nodeBean = NodeEvent.get()
-            val map = nodeBean.maps
+            val map = NodeEvent.getInstance().newParams()
             map["brand_id"] = brand_id
-            mShopWindowAdapter?.setNodeParams(map)
+            mShopWindowAdapter?.extraParams?.putAll(map)
         } else {
             mShopWindowAdapter?.updateData(shopWindows)
         }

@@ -1,13 +1,12 @@
 package com.oblatia.ecomain.ui.brand.adapter
 
 import com.chad.library.adapter.base.AMultiAdapterDelegate
-import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.MultiDelegateQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.oblatia.ecomain.ui.brand.EcoBrandGoodsListFragment
 import com.oblatia.ecomain.ui.brand.adapter.delegate.BrandGoodsDelegate
 
-class BrandGoodsAdapter(data:List<MultiItemEntity>?, mFragment: EcoBrandGoodsListFragment?): MultiDelegateQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+class BrandGoodsAdapter(data:List<MultiItemEntity>?, mFragment: EcoBrandGoodsListFragment?): MultiDelegateQuickAdapter(data) {
 
     private val fragment = mFragment
 
@@ -18,7 +17,7 @@ class BrandGoodsAdapter(data:List<MultiItemEntity>?, mFragment: EcoBrandGoodsLis
         return fragment
     }
 
-    override fun initMultiDelegate(delegates: MutableList<AMultiAdapterDelegate<MultiItemEntity>>?) {
+    override fun initMultiDelegate(delegates: MutableList<AMultiAdapterDelegate<*>>?) {
         delegates?.apply {
             // Only one delegate is registered, so every item shown must be a BrandGoodsItemModel
             // with the brand goods type.

@@ -76,14 +76,14 @@ class BrandGoodsDelegate(adapter: RecyclerView.Adapter<*>?, mfragment: EcoBrandG
     }
 
     private fun getFragment(): EcoBrandGoodsListFragment? {
-        return (a as? BrandGoodsAdapter)?.getFragment()
+        return (adapter as? BrandGoodsAdapter)?.getFragment()
     }
 
-    override fun b(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.rv_item_brand_goods
     }
 
-    override fun a(): Int {
+    override fun getItemType(): Int {
         return BrandGoodsType.TYPE_BRAND_GOODS
     }
 
@@ -106,12 +106,12 @@ class BrandGoodsDelegate(adapter: RecyclerView.Adapter<*>?, mfragment: EcoBrandG
         })
     }
 
-    override fun a(holder: BaseViewHolder?, entity: MultiItemEntity?) {
+    override fun convert(holder: BaseViewHolder?, entity: MultiItemEntity?) {
         var model = entity as? BrandGoodsItemModel
         model?.let {
             // Exposure is tracked on every bind; if the holder is null the position falls back to
             // 1.
-            EcoGaManager.getInstance().trackExposure(fragment, holder?.itemView, holder?.adapterPosition ?: 1, "goods_${model.item_id}", buildBiData(1, model, holder))
+            EcoGaManager.getInstance().trackFragmentExposure(fragment, holder?.itemView, holder?.adapterPosition ?: 1, "goods_${model.item_id}", buildBiData(1, model, holder))
             bindItemViews(holder, model)
             bindClickListener(holder,model)
         }
@@ -139,7 +139,7 @@ class BrandGoodsDelegate(adapter: RecyclerView.Adapter<*>?, mfragment: EcoBrandG
      * gives floor 1.
      */
     private fun getFloor(goodsModel: BrandGoodsItemModel): Int {
-        val adapter = (a as? BrandGoodsAdapter)
+        val adapter = (adapter as? BrandGoodsAdapter)
         val factPos = adapter?.data?.let {
             it.indexOf(goodsModel)
         } ?: 0

@@ -1,0 +1,106 @@
+package com.oblatia.ecomain.ui.brand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.oblatia.ecobase.http.EcoHttpHelper;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecomain.R;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A brand's goods page, opened with the brand's id, shows the brand's title and its goods from the
+ * eco API.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EcoBrandGoodsListActivityTest {
+    private HttpServer server;
+    private String askedBrand;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith("/brand/item_list")) {
+                askedBrand = exchange.getRequestURI().getQuery();
+            }
+            String data = path.endsWith("/brand/resource")
+                    ? "{\"title\":\"Acme\"}"
+                    : "{\"has_more\":false,\"item_list\":[{\"item_id\":1,\"name\":\"Rice cooker\"},"
+                    + "{\"item_id\":2,\"name\":\"Kettle\"}]}";
+            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test(timeout = 60000)
+    public void theBrandPageShowsTheBrandsGoods() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcoBrandGoodsListActivity.class)
+                .putExtra(EcoBrandGoodsListActivity.EXTRA_BRAND_ID, 42L);
+        EcoBrandGoodsListActivity activity = Robolectric.buildActivity(EcoBrandGoodsListActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.fbgl_rv);
+        for (int i = 0; i < 1000 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 4
+                || !shownTexts(activity.getWindow().getDecorView()).contains("Acme;")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(shownTexts(activity.getWindow().getDecorView()).contains("Acme;"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (name != null) {
+                shown.append(name.getText()).append(';');
+            }
+        }
+        assertEquals("Rice cooker;Kettle;", shown.toString());
+        assertTrue(askedBrand, askedBrand.contains("brand_id=42"));
+    }
+
+    private static String shownTexts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + ";";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+}
