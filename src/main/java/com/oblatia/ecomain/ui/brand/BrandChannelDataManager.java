@@ -31,7 +31,7 @@ public class BrandChannelDataManager {
 
             @Override // com.oblatia.ecobase.data.LoadDataSource
             public String getMethod() {
-                return EcoHttpConfigures.BRAND_TABS;
+                return EcoHttpConfigures.brandChannelListUrl;
             }
 
             @Override // com.oblatia.ecobase.data.LoadDataSource
@@ -64,7 +64,7 @@ public class BrandChannelDataManager {
 
             @Override // com.oblatia.ecobase.data.LoadDataSource
             public String getMethod() {
-                return EcoHttpConfigures.BRAND_FLASH_SALES;
+                return EcoHttpConfigures.brandFlashSaleItemInfoUrl;
             }
 
             @Override // com.oblatia.ecobase.data.LoadDataSource
@@ -93,7 +93,7 @@ public class BrandChannelDataManager {
 
             @Override // com.oblatia.ecobase.data.LoadDataSource
             public String getMethod() {
-                return EcoHttpConfigures.BRAND_MARKETS;
+                return EcoHttpConfigures.brandChannelCommonUrl;
             }
 
             @Override // com.oblatia.ecobase.data.LoadDataSource

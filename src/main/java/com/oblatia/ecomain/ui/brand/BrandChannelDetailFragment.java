@@ -34,6 +34,7 @@ import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.NetWorkStatusUtils;
 import com.oblatia.sdk.core.StringUtils;
 
+import java.util.LinkedList;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -229,11 +230,11 @@ public class BrandChannelDetailFragment extends EcoBaseFragment implements IEcoB
                         // handler brings it back through the slide-in animation.
                         if(!isScroll) {
                             LogUtils.debug(TAG, "显示一键置顶");
-                            mEcoKeyTopView.show();
+                            mEcoKeyTopView.showBaseLayout();
                         }
                     } else {
                         LogUtils.debug(TAG, "隐藏一键置顶");
-                        mEcoKeyTopView.hide();
+                        mEcoKeyTopView.hideBaseLayout();
                     }
 
                 }
@@ -260,7 +261,7 @@ public class BrandChannelDetailFragment extends EcoBaseFragment implements IEcoB
                     // the animation state unchanged.
                     case RecyclerView.SCROLL_STATE_IDLE:
                         isScroll = false;
-                        mEcoKeyTopView.setIdleState(true);
+                        mEcoKeyTopView.setPinned(true);
                         showOrderAnim();
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
@@ -271,7 +272,7 @@ public class BrandChannelDetailFragment extends EcoBaseFragment implements IEcoB
             }
         });
 
-        mEcoKeyTopView.setOnAKeyTopClickListener(new EcoAKeyTopView.OnAKeyTopClickListener() {
+        mEcoKeyTopView.setClickListener(new EcoAKeyTopView.OnAKeyTopClickListener() {
             @Override
             public void onAKeyTopClick() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 7975, new Class[0], Void.TYPE).isSupported) {
@@ -279,7 +280,7 @@ public class BrandChannelDetailFragment extends EcoBaseFragment implements IEcoB
                 }
                 // Hides the button first, then notifies other listeners through the event, then
                 // scrolls the list to the top smoothly.
-                mEcoKeyTopView.hide();
+                mEcoKeyTopView.hideBaseLayout();
                 EventBus.getDefault().post(new SpecialScrollTopEvent());
                 ecoKeyTopAction(mRecyclerView, false);
             }
@@ -361,7 +362,7 @@ public class BrandChannelDetailFragment extends EcoBaseFragment implements IEcoB
             return;
         }
         if (null != mEcoKeyTopView) {
-            mEcoKeyTopView.getAnimView().clearAnimation();
+            mEcoKeyTopView.baseLayout.clearAnimation();
         }
         // 0 means no slide animation is in progress; 1 means slid in (shown); 2 means slid out
         // (hidden).
@@ -388,7 +389,7 @@ public class BrandChannelDetailFragment extends EcoBaseFragment implements IEcoB
         animaState = 1;
         // Slides the view from floatAnimWidth pixels to the right back to its resting position
         // over 500 ms.
-        ObjectAnimator.ofFloat(mEcoKeyTopView.getAnimView(), "TranslationX",
+        ObjectAnimator.ofFloat(mEcoKeyTopView.baseLayout, "TranslationX",
                 new float[]{floatAnimWidth, 0})
                 .setDuration(500)
                 .start();
@@ -402,7 +403,7 @@ public class BrandChannelDetailFragment extends EcoBaseFragment implements IEcoB
         }
         // Only slides out when the button content is visible; otherwise there is nothing to hide
         // and the state stays as it was.
-        int openingVisibility = mEcoKeyTopView.contentView.getVisibility();
+        int openingVisibility = mEcoKeyTopView.baseLayout.getVisibility();
         LogUtils.debug(TAG, "hideOrderAnim : " + openingVisibility);
         if(openingVisibility != View.VISIBLE){
             return;
@@ -413,7 +414,7 @@ public class BrandChannelDetailFragment extends EcoBaseFragment implements IEcoB
         }
         animaState = 2;
         // Mirror of showOrderAnim: moves the view floatAnimWidth pixels to the right over 500 ms.
-        ObjectAnimator.ofFloat(mEcoKeyTopView.getAnimView(), "TranslationX", new float[]{0, floatAnimWidth}).setDuration(500).start();
+        ObjectAnimator.ofFloat(mEcoKeyTopView.baseLayout, "TranslationX", new float[]{0, floatAnimWidth}).setDuration(500).start();
     }
 
 
@@ -430,7 +431,7 @@ public class BrandChannelDetailFragment extends EcoBaseFragment implements IEcoB
             mPresenter = new EcoBrandChannelDetailPresenter(this);
         }
         // Binds this fragment to exposure tracking before every request, including reloads.
-        EcoExposeManager.getInstance().bind(this);
+        cleanCurrentExposuredView();
 
         // 加载列表数据
         mPresenter.loadItems(isFirst, getFetchlistParams());
@@ -590,7 +591,7 @@ public class BrandChannelDetailFragment extends EcoBaseFragment implements IEcoB
                     }, 200);
                 }
                 // 隐藏顶部View
-                mEcoKeyTopView.hide();
+                mEcoKeyTopView.hideBaseLayout();
             } catch (Exception e) {
                 LogUtils.error(TAG, e.getMessage());
             }
@@ -612,11 +613,11 @@ public class BrandChannelDetailFragment extends EcoBaseFragment implements IEcoB
             // An empty or null item list clears the adapter and shows the no-data layout, but the
             // footer is still updated below.
             if (hasData) {
-                mDataAdapter.setItems(result.getItem_list());
+                mDataAdapter.setDataList(new LinkedList<>(result.getItem_list()));
                 mWrapAdapter.notifyDataSetChanged();
                 updateViewByStatus(STATE_SHOW_LIST);
             } else {
-                mDataAdapter.clearItems();
+                mDataAdapter.clearData();
                 mWrapAdapter.notifyDataSetChanged();
                 updateViewByStatus(STATE_SHOW_NO_DATA);
             }
@@ -647,9 +648,9 @@ public class BrandChannelDetailFragment extends EcoBaseFragment implements IEcoB
             mCurrentPage = result.getPage();
             // Page 1 replaces the list; any later page is appended.
             if (mCurrentPage == 1) {
-                mDataAdapter.setItems(result.getItem_list());
+                mDataAdapter.setDataList(new LinkedList<>(result.getItem_list()));
             } else {
-                mDataAdapter.addItems(result.getItem_list());
+                mDataAdapter.appendDataList(result.getItem_list());
             }
             mWrapAdapter.notifyDataSetChanged();
             updateFooter(true, result.getFooter_tip());

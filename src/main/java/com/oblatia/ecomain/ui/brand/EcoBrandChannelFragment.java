@@ -152,7 +152,7 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
         this.mIvOrder = parentView.findViewById(R.id.liv_brand_channel_order);
         this.mIvBack = parentView.findViewById(R.id.iv_back);
         this.mIvBack.setOnClickListener(this);
-        EcoGaManager.getInstance().sendEvent("order", null);
+        EcoGaManager.getInstance().sendExposureEvent("order", null);
     }
 
     /**
@@ -165,7 +165,7 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
         if (mFlashSaleManager == null) {
             mFlashSaleManager = new BrandChannelFlashSaleManager();
         }
-        mFlashSaleManager.initView(parentView);
+        mFlashSaleManager.bindViews(parentView);
         mFlashSaleManager.setOnCountDownListener(this);
 
 
@@ -283,7 +283,7 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
 
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("navigation_name", tv == null ? "" : tv.getText().toString());
-                EcoGaManager.getInstance().sendTabEvent("navigation", params);
+                EcoGaManager.getInstance().sendClickEvent("navigation", params);
             }
 
             @Override
@@ -407,7 +407,7 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
     @Override
     public void updateMarket(BrandChannelMarketModel model) {
         if (model != null) {
-            mTvTitle.setText(EcoStringUtils.formatTitle(model.getTitle()));
+            mTvTitle.setText(EcoStringUtils.safeText(model.getTitle()));
 
             handleRightBottom(model.getOrder());
 
@@ -446,12 +446,12 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
         if (mFlashSaleManager == null) {
             mFlashSaleManager = new BrandChannelFlashSaleManager();
         }
-        mFlashSaleManager.updateData(model);
+        mFlashSaleManager.bind(model);
     }
 
     @Override
     public void updateFlashSaleFaild() {
-        mFlashSaleManager.updateData((BrandFlashSaleModel) null);
+        mFlashSaleManager.bind((BrandFlashSaleModel) null);
     }
 
     @Override
@@ -566,7 +566,7 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
                 HashMap<String, Object> properties = new HashMap<>();
                 properties.put("event", "navigation");
                 properties.put("navigation_name", model.getName());
-                EcoGaManager.getInstance().bindExposure(this, tabView, i + 1, index, properties, false);
+                EcoGaManager.getInstance().trackFragmentExposureInternal(this, tabView, i + 1, index, properties, null, false);
             } catch (Exception e) {
                 LogUtils.logException("Exception", e);
             }
@@ -582,12 +582,12 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
 
     private void handleRightBottom(final BrandChannelMarketModel.OrderDTO order) {
         if (order != null) {
-            EcoImageLoaderUtils.displayImage(getContext(), mIvOrder, order.getPict_url(), rightBottomWidth, rightBottomWidth);
+            EcoImageLoaderUtils.loadImageWithScaleType(getContext(), mIvOrder, order.getPict_url(), EcoImageLoaderUtils.getScaleTypeForUrl(order.getPict_url()), rightBottomWidth, rightBottomWidth);
             mIvOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     EcoUriHelper.handleUri(getContext(), order.getRedirect_url());
-                    EcoGaManager.getInstance().sendClickEvent("order", null, order.getRedirect_url());
+                    EcoGaManager.getInstance().trackClick("order", null, order.getRedirect_url());
 
                 }
             });
@@ -640,7 +640,7 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
         // The child feed asks for a reload only when the flash sale, shop window and tabs are all
         // missing, which means the header requests failed too. Otherwise the header data is left
         // as it is.
-        if (!mFlashSaleManager.isShowing() && mShopWindow.getVisibility() != View.VISIBLE && mBrandChannelTabView.getVisibility() != View.VISIBLE) {
+        if (!mFlashSaleManager.isVisible() && mShopWindow.getVisibility() != View.VISIBLE && mBrandChannelTabView.getVisibility() != View.VISIBLE) {
             loadData();
         }
     }
@@ -666,7 +666,7 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
                 getActivity().finish();
             }
 
-            NodeEvent.postEvent("cancel");
+            NodeEvent.sendAction("cancel");
         }
     }
 
@@ -776,7 +776,7 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
     public void onDestroy() {
         super.onDestroy();
         if (mFlashSaleManager != null) {
-            mFlashSaleManager.destroy();
+            mFlashSaleManager.release();
         }
     }
 }

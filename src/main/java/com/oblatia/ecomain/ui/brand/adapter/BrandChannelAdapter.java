@@ -98,10 +98,10 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
         // When the adapter is empty the scan uses the incoming list; otherwise it rescans the
         // current list before super adds the new items, so the new items are never scanned in that
         // case.
-        if (this.dataList == null || this.dataList.size() == 0) {
+        if (this.dataSet == null || this.dataSet.size() == 0) {
             updateFirstContentPosition(models);
         } else {
-            updateFirstContentPosition(this.dataList);
+            updateFirstContentPosition(this.dataSet);
         }
         super.appendDataList(models);
     }
@@ -111,10 +111,10 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
         if (PatchProxy.proxy(new Object[]{models}, this, patchRedirect, false, 8154, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (this.dataList == null || this.dataList.size() == 0) {
+        if (this.dataSet == null || this.dataSet.size() == 0) {
             updateFirstContentPosition(models);
         } else {
-            updateFirstContentPosition(this.dataList);
+            updateFirstContentPosition(this.dataSet);
         }
         super.insertDataList(models);
     }
@@ -124,10 +124,10 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
         if (PatchProxy.proxy(new Object[]{models}, this, patchRedirect, false, 8151, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (this.dataList == null || this.dataList.size() == 0) {
+        if (this.dataSet == null || this.dataSet.size() == 0) {
             updateFirstContentPosition(models);
         } else {
-            updateFirstContentPosition(this.dataList);
+            updateFirstContentPosition(this.dataSet);
         }
         super.refreshDataList(models);
     }
@@ -139,10 +139,10 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
         if (result.isSupported) {
             return (Integer) result.result;
         }
-        if (this.dataList != null) {
+        if (this.dataSet != null) {
             // Type 1 maps to the goods view type (102); every other type, including 2 and 3, maps
             // to the marketing view type (15556). With no data, goods is the default.
-            int type = this.dataList.get(position).getType();
+            int type = this.dataSet.get(position).getType();
             if (type == 1) {
                 return 102;
             } else {
@@ -179,8 +179,8 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
         }
         super.onBindViewHolder(holder, position);
         // Guards against positions past the end of the list before reading the model.
-        if (this.dataList != null && position <= this.dataList.size() - 1) {
-            BrandChannelItemModel.ItemList model = this.dataList.get(position);
+        if (this.dataSet != null && position <= this.dataSet.size() - 1) {
+            BrandChannelItemModel.ItemList model = this.dataSet.get(position);
             if (model != null) {
                 if (holder instanceof BrandChannelGoodsHolder) {
                     bindGoodsHolder((BrandChannelGoodsHolder) holder, position, model);
@@ -202,10 +202,10 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
         if (PatchProxy.proxy(new Object[]{models}, this, patchRedirect, false, 8153, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (this.dataList == null || this.dataList.size() == 0) {
+        if (this.dataSet == null || this.dataSet.size() == 0) {
             updateFirstContentPosition(models);
         } else {
-            updateFirstContentPosition(this.dataList);
+            updateFirstContentPosition(this.dataSet);
         }
         super.addDataList(models);
     }
@@ -229,7 +229,7 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
             View contentView = ViewUtil.chooseInflater(getContext()).inflate(R.layout.item_brand_channel_goods, parent, false);
             baseViewHolder = new BrandChannelGoodsHolder(contentView);
         }
-        baseViewHolder.setContext(getContext());
+        baseViewHolder.attachContext(getContext());
         return baseViewHolder;
     }
 
@@ -248,7 +248,7 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
         if (PatchProxy.proxy(new Object[]{holder, new Integer(position), item}, this, patchRedirect, false, 8145, new Class[]{BrandChannelGoodsHolder.class, Integer.TYPE, BrandChannelItemModel.ItemList.class}, Void.TYPE).isSupported) {
             return;
         }
-        holder.bindData(item, new View.OnClickListener() {
+        holder.bind(item, new View.OnClickListener() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
@@ -280,13 +280,13 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
         try {
             // The holder is bound to this adapter only once, at the position of its first bind;
             // later rebinds keep that first position.
-            if (!holder.isAdapterBound()) {
-                holder.bindAdapter(this, position);
+            if (holder.getAdapter() == null) {
+                holder.setAdapter(this);
             }
-            holder.setContext(getContext());
+            holder.attachContext(getContext());
             // Style is set only when it differs from the holder's current one.
-            if (style != holder.getStyle()) {
-                holder.setStyle(style);
+            if (style != holder.getLayoutType()) {
+                holder.applyLayoutStyle(style);
             }
             if (type == TYPE_MARKETING) {
                 // Marketing floors are shifted by firstContentPosition and then passed to
@@ -296,7 +296,7 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
             }
             Map<String, Object> map = buildBiParams(position);
             holder.setFragment(getFragment());
-            holder.bindData(module, position, position, type == TYPE_MARKETING ? 2 : 0, map);
+            holder.bindModelWithParams(module, position, position, type == TYPE_MARKETING ? 2 : 0, map);
         } catch (Exception e) {
             LogUtils.logException("Exception", e);
         }
@@ -313,7 +313,7 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
             // inside trackExposure.
             if (!trackExposure(itemView, map, 1, position)) {
                 ExposeMaker.bindExposure(itemView, viewId, map, position);
-                EcoGaManager.getInstance().trackExpose(getFragment(), itemView, position, viewId, map);
+                EcoGaManager.getInstance().trackFragmentExposure(getFragment(), itemView, position, viewId, map);
             }
         } catch (Exception e) {
             LogUtils.printException(BrandChannelAdapter.class.getSimpleName(), e);
@@ -324,8 +324,8 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
         PatchProxyResult result = PatchProxy.proxy(new Object[]{view, map, new Integer(action), new Integer(position)}, this, patchRedirect, false, 8148, new Class[]{View.class, HashMap.class, Integer.TYPE, Integer.TYPE}, Boolean.TYPE);
         if (result.isSupported) {
             return (Boolean) result.result;
-        } else if (this.dataList != null && position >= 0 && position < this.dataList.size()) {
-            BrandChannelItemModel.ItemList item = this.dataList.get(position);
+        } else if (this.dataSet != null && position >= 0 && position < this.dataSet.size()) {
+            BrandChannelItemModel.ItemList item = this.dataSet.get(position);
             if (item == null) {
                 return true;
             }
@@ -380,7 +380,7 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
                                     map.putAll(subItem.bi_data);
                                 }
                                 ExposeMaker.bindExposure(subView, viewId, map, position);
-                                EcoGaManager.getInstance().trackExpose(getFragment(), subView, position, viewId, map);
+                                EcoGaManager.getInstance().trackFragmentExposure(getFragment(), subView, position, viewId, map);
                             }
                         }
                     } catch (Exception e) {
@@ -401,10 +401,10 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
         if (PatchProxy.proxy(new Object[]{models}, this, patchRedirect, false, 8152, new Class[]{LinkedList.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (this.dataList == null || this.dataList.size() == 0) {
+        if (this.dataSet == null || this.dataSet.size() == 0) {
             updateFirstContentPosition(models);
         } else {
-            updateFirstContentPosition(this.dataList);
+            updateFirstContentPosition(this.dataSet);
         }
         super.setDataList(models);
     }

@@ -401,7 +401,7 @@ public class BrandChannelFlashSaleManager implements Animator.AnimatorListener, 
         if (userPictImage != null) {
             // An empty URL shows the default user icon at avatarSize.
             if (!StringUtils.isEmpty(imageUrl)) {
-                EcoImageLoaderUtils.loadImageWithPlaceholder(userPictImage.getContext(), userPictImage, imageUrl, avatarSize, avatarSize, R.color.transparent);
+                EcoImageLoaderUtils.loadImageWithPlaceholder(userPictImage.getContext(), userPictImage, imageUrl, EcoImageLoaderUtils.getScaleTypeForUrl(imageUrl), avatarSize, avatarSize, R.color.transparent);
             } else {
                 EcoImageLoaderUtils.loadResourceImage(userPictImage.getContext(), userPictImage, avatarSize, avatarSize, R.drawable.all_usericon, ImageView.ScaleType.CENTER_INSIDE);
             }
@@ -452,7 +452,7 @@ public class BrandChannelFlashSaleManager implements Animator.AnimatorListener, 
             if (countdown != null) {
                 // countDownView is used without a null check, so bindViews() must have run.
                 countDownView.setDownTime(countdown.getTimestamp());
-                countDownDesView.setText(EcoStringUtils.toDisplayText(countdown.getStr()));
+                countDownDesView.setText(EcoStringUtils.safeText(countdown.getStr()));
             }
             // 倒计时时间为空时隐藏
             ViewUtil.setVisible(countDownLayout, countdown != null);

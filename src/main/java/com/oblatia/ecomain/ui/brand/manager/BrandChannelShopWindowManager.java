@@ -57,12 +57,12 @@ public class BrandChannelShopWindowManager {
                 // Only set up on creation, so onCountDownListener passed on later binds is
                 // ignored. Nested scrolling is turned off so the list scrolls with the outer feed.
                 shopWindowAdapter = new ShopWindowAdapter(context, shopWindowModelList, 0);
-                shopWindowAdapter.setOnCountDownListener(onCountDownListener);
+                shopWindowAdapter.setCountDownListener(onCountDownListener);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setNestedScrollingEnabled(false);
                 recyclerView.setAdapter(shopWindowAdapter);
             } else {
-                shopWindowAdapter.reset();
+                shopWindowAdapter.stopTimers();
                 shopWindowAdapter.updateData(shopWindowModelList);
             }
             // refreshAfterBind runs 20 ms later from the view's message queue, not during this
@@ -75,7 +75,7 @@ public class BrandChannelShopWindowManager {
                     if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 8227, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    shopWindowAdapter.refreshAfterBind();
+                    shopWindowAdapter.updateVisibleItems(true);
                 }
             }, 20L);
         }

@@ -122,7 +122,7 @@ public class BrandChannelGoodsHolder extends BaseViewHolder {
     }
 
     private void loadGoodsPict(String imageUrl) {
-        EcoImageLoaderUtils.loadRoundedImage(itemView.getContext(), goodsPict, imageUrl, ImageView.ScaleType.FIT_CENTER,
+        EcoImageLoaderUtils.loadRoundedImage(itemView.getContext(), goodsPict, imageUrl, EcoImageLoaderUtils.getImageType(imageUrl),
                 pictWidth, pictHeight, 8);
     }
 
@@ -148,7 +148,7 @@ public class BrandChannelGoodsHolder extends BaseViewHolder {
         // The text is built as label, unit, then amount. If formatPrice leaves the label and unit
         // unchanged, the strike starts after them. For example, a 2-character label gives a strike
         // range from 3 to the end.
-        String originPrice = EcoPriceUtil.formatPrice(priceStr + EcoStringUtils.getStringRes(R.string.price_unit) + price);
+        String originPrice = EcoPriceUtil.trimTrailingZeros(priceStr + EcoStringUtils.getStringRes(R.string.price_unit) + price);
         SpannableStringBuilder builder = new SpannableStringBuilder(originPrice);
         StrikethroughSpan span = new StrikethroughSpan();
         // The start offset assumes the unit string is exactly one character. priceStr must not be
@@ -164,7 +164,7 @@ public class BrandChannelGoodsHolder extends BaseViewHolder {
             }
             vipPriceStr.setText(EcoStringUtils.safeText(priceStr));
         }
-        EcoPriceUtil.setPriceTextWithUnit(vipPrice, price, 13f, 20f, 16f);
+        EcoPriceUtil.setPriceWithUnit(vipPrice, price, 13f, 20f, 16f);
     }
 
     private void bindPromotionTags(List<PromotionTag> promotionTagList) {

@@ -106,13 +106,13 @@ public class FlashSaleGoodsHolder {
         final String goodsPictUrl = itemModel.getPict_url();
 
         if (!StringUtils.isEmpty(bgUrl)) {
-            EcoImageLoaderUtils.loadRoundedImage(rootView.getContext(), this.bgImage, bgUrl, ImageView.ScaleType.FIT_XY,
+            EcoImageLoaderUtils.loadRoundedImage(rootView.getContext(), this.bgImage, bgUrl, EcoImageLoaderUtils.getImageType(bgUrl),
                     this.bgWidth, this.bgHeight, 8);
         } else {
             bgImage.setImageResource(R.drawable.bg_flash_sale_goods);
         }
-        EcoImageLoaderUtils.loadImageWithSize(rootView.getContext(), this.tagImage, labelUrl, this.tagWidth, this.tagHeight);
-        EcoImageLoaderUtils.loadRoundedImage(rootView.getContext(), this.pictImage, goodsPictUrl, ImageView.ScaleType.FIT_CENTER,
+        EcoImageLoaderUtils.loadImageFitXYDefault(rootView.getContext(), this.tagImage, labelUrl, this.tagWidth, this.tagHeight);
+        EcoImageLoaderUtils.loadRoundedImage(rootView.getContext(), this.pictImage, goodsPictUrl, EcoImageLoaderUtils.getImageType(goodsPictUrl),
                 this.pictWidth, this.pictHeight, 8);
 
         this.titleView.setText(EcoStringUtils.safeText(itemModel.getName()));
@@ -161,7 +161,7 @@ public class FlashSaleGoodsHolder {
         Context context = rootView.getContext();
         // The cast requires the root view's context to be an Activity. Any other context type
         // throws a ClassCastException.
-        EcoGaManager.getInstance().addExposure((Activity) context, rootView, floorIndex, ga_event_id, map);
+        EcoGaManager.getInstance().trackExposure((Activity) context, rootView, floorIndex, ga_event_id, map);
     }
 
     private void bindButton(TextView button, BrandFlashSaleModel.ItemListModel itemModel) {

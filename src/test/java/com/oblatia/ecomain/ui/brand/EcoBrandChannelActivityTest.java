@@ -1,0 +1,104 @@
+package com.oblatia.ecomain.ui.brand;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.oblatia.ecobase.http.EcoHttpHelper;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The brand channel shows its title, one tab a brand channel, and the goods of the chosen tab, all
+ * from the eco API.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EcoBrandChannelActivityTest {
+    private HttpServer server;
+    private volatile String askedChannel = "";
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String data = "{}";
+            if (path.endsWith("/brand_channel/common")) {
+                data = "{\"title\":\"Big brands\"}";
+            } else if (path.endsWith("/brand_channel/list")) {
+                data = "{\"brand_channel_list\":[{\"id\":7,\"name\":\"Beauty\"},{\"id\":8,\"name\":\"Home\"}]}";
+            } else if (path.endsWith("/brand_channel/item_list")) {
+                askedChannel = String.valueOf(exchange.getRequestURI().getQuery());
+                data = "{\"has_more\":false,\"page\":1,\"item_list\":[{\"type\":1,\"item_info\":{\"item_id\":\"1\","
+                        + "\"name\":\"Lipstick\",\"vip_price\":\"9.9\",\"original_price\":\"19.9\","
+                        + "\"vip_price_str\":\"Now\",\"original_price_str\":\"Was\"}}]}";
+            }
+            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test(timeout = 60000)
+    public void theChannelShowsItsBrandsAndTheFirstBrandsGoods() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcoBrandChannelActivity.class);
+        EcoBrandChannelActivity activity = Robolectric.buildActivity(EcoBrandChannelActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        String shown = "";
+        for (int i = 0; i < 1000 && !shown.contains("Lipstick;"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 2400);
+            shown = shownTexts(root);
+        }
+        assertTrue(shown, shown.contains("Big brands;"));
+        assertTrue(shown, shown.contains("Beauty;") && shown.contains("Home;"));
+        assertTrue(shown, shown.contains("Lipstick;"));
+        assertTrue(askedChannel, askedChannel.contains("brand_channel_id=7"));
+    }
+
+    private static String shownTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + ";";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+}
