@@ -24,12 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The brand channel shows its title, one tab a brand channel, and the goods of the chosen tab, all
  * from the eco API.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded, and other
+// tests load it with the real server's address.
+@Config(instrumentedPackages = "com.oblatia.ecomain.ui.brand.manager")
 public class EcoBrandChannelActivityTest {
     private HttpServer server;
     private volatile String askedChannel = "";

@@ -27,12 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * A brand's goods page, opened with the brand's id, shows the brand's title and its goods from the
  * eco API.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded, and other
+// tests load it with the real server's address.
+@Config(instrumentedPackages = "com.oblatia.ecomain.ui.brand.model")
 public class EcoBrandGoodsListActivityTest {
     private HttpServer server;
     private String askedBrand;
