@@ -77,7 +77,7 @@ public class BitmapCacheManager {
                                 bitmap = Bitmap.createScaledBitmap(bitmap,config.width,config.height,true);
                             }
                             if (config.rotation != 0){
-                                bitmap = BitmapUtil.rotateBitmap(bitmap, config.rotation);
+                                bitmap = BitmapUtil.rotateBitmap(bitmap, (int) config.rotation);
                             }
                         }
                         if (null == bitmap) {
