@@ -186,6 +186,11 @@ public class ADRequestConfig {
 		return baseAdapter;
 	}
 
+	/** The inflater the last init*View call was given; null before any. */
+	public LayoutInflater getLayoutInflater() {
+		return inflater;
+	}
+
 	public Activity getActivity() {
 		return activity;
 	}
