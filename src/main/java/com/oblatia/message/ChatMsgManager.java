@@ -99,6 +99,20 @@ public class ChatMsgManager {
         return result;
     }
 
+    /** The stored messages by session, each oldest first; the sessions in the order they began. */
+    public synchronized Map<String, List<ChatModel>> getSessions() {
+        Map<String, List<ChatModel>> sessions = new LinkedHashMap<String, List<ChatModel>>();
+        for (ChatModel chatModel : localMessages.values()) {
+            List<ChatModel> messages = sessions.get(chatModel.session_id);
+            if (messages == null) {
+                messages = new ArrayList<ChatModel>();
+                sessions.put(chatModel.session_id, messages);
+            }
+            messages.add(chatModel);
+        }
+        return sessions;
+    }
+
     /** Drops all the session's messages; the number dropped. */
     public synchronized int clearSession(String sessionId) {
         int count = 0;

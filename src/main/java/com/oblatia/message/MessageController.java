@@ -17,12 +17,14 @@ import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.util.Base64Str;
 import com.oblatia.message.db.MessageDBManager;
 import com.oblatia.message.db.MessageDO;
+import com.oblatia.message.event.AccountsListEvent;
 import com.oblatia.message.event.DeleteMessageEvent;
 import com.oblatia.message.event.MsgCommunityEvent;
 import com.oblatia.message.event.UpdateMessageEvent;
 import com.oblatia.message.listener.OnCountListener;
 import com.oblatia.message.model.MessageAdapterModel;
 import com.oblatia.message.model.MsgType;
+import com.oblatia.message.model.PeerModel;
 import com.oblatia.message.notifycation.NotifycationController;
 import com.oblatia.message.notifycation.NotifycationReceiver;
 import com.oblatia.message.push.PushWapper;
@@ -228,7 +230,7 @@ public class MessageController {
     /** While a message-centre screen is in front, new messages show there, not as notifications. */
     public boolean isNotificationSuppressed() {
         Activity top = QuavolixWatcher.getInstance().getActivityWatcher().getTopActivity();
-        return messageScreenInFront
+        return messageScreenInFront || ChatController.getInstance().isActive()
                 || top != null && top.getClass().getName().startsWith("com.oblatia.message.ui.msg.");
     }
 
@@ -368,7 +370,8 @@ public class MessageController {
     /**
      * The message centre's rows: the newest stored message of each conversation (a message type;
      * for chats also the session, for community messages the topic), newest first. A row's unread
-     * count is that of its whole conversation.
+     * count is that of its whole conversation. The chats (held on this device, not stored) are one
+     * row on top, the chat list's: its newest message and the unread count of all sessions.
      */
     public List<MessageAdapterModel> j() {
         Map<String, MessageAdapterModel> rows = new LinkedHashMap<String, MessageAdapterModel>();
@@ -381,7 +384,87 @@ public class MessageController {
                 row.getMessageDO().setUpdates(row.getMessageDO().getUpdates() + mdo.getUpdates());
             }
         }
-        return new ArrayList<MessageAdapterModel>(rows.values());
+        List<MessageAdapterModel> list = new ArrayList<MessageAdapterModel>(rows.values());
+        List<MessageAdapterModel> chats = getChatSessions();
+        if (!chats.isEmpty()) {
+            MessageAdapterModel newest = chats.get(0);
+            MessageDO mdo = new MessageDO();
+            mdo.setType(MsgType.TYPE_CHAT);
+            mdo.setUserId(getCurrentUserId());
+            mdo.setName(CHAT_LIST_NAME);
+            for (MessageAdapterModel chat : chats) {
+                mdo.setUpdates(mdo.getUpdates() + chat.getMessageDO().getUpdates());
+            }
+            list.add(0, new MessageAdapterModel(mdo, newest.getPeerModel(), null, CHAT_LIST_NAME));
+        }
+        return list;
+    }
+
+    /** The chat list's name, as its screen titles it. */
+    private static final String CHAT_LIST_NAME = "悦享号";
+
+    /**
+     * The chat list's rows: one per chat session (the other side's id and name, the newest
+     * message, the session's unread count), the session with the newest message first.
+     */
+    public List<MessageAdapterModel> getChatSessions() {
+        String me = String.valueOf(getUserId());
+        List<MessageAdapterModel> sessions = new ArrayList<MessageAdapterModel>();
+        for (List<ChatModel> messages : ChatMsgManager.getInstance().getSessions().values()) {
+            ChatModel newest = messages.get(messages.size() - 1);
+            boolean mine = me.equals(newest.msg_from);
+            String friendId = mine ? newest.msg_to : newest.msg_from;
+            String friendName = null;
+            int unread = 0;
+            for (ChatModel chatModel : messages) {
+                unread += chatModel.unread != 0 ? 1 : 0;
+                String name = me.equals(chatModel.msg_from) ? chatModel.to_name : chatModel.from_name;
+                if (name != null && name.length() > 0) {
+                    friendName = name;
+                }
+            }
+            MessageDO mdo = new MessageDO();
+            mdo.setType(MsgType.TYPE_CHAT);
+            mdo.setUserId(getCurrentUserId());
+            mdo.setSn(newest.sn);
+            mdo.setUpdates(unread);
+            PeerModel peerModel = new PeerModel("{}", newest.sn);
+            peerModel.setChatModel(newest);
+            MessageAdapterModel row = new MessageAdapterModel(mdo, peerModel, friendId,
+                    friendName == null ? friendId : friendName);
+            int at = 0;
+            while (at < sessions.size() && sessions.get(at).getPeerModel().getChatModel().rowid > newest.rowid) {
+                at++;
+            }
+            sessions.add(at, row);
+        }
+        return sessions;
+    }
+
+    /** The chat list's rows are posted as an {@link AccountsListEvent}. */
+    public void loadAccountsList() {
+        EventBus.getDefault().post(new AccountsListEvent(getChatSessions()));
+    }
+
+    /** The session's messages are all read. */
+    public void markSessionRead(String sessionId) {
+        ChatMsgManager.getInstance().onSessionResume(sessionId);
+    }
+
+    /** A session is opened from the chat list: it has no unread message any more. */
+    public void clearUnreadCount(String sessionId) {
+        markSessionRead(sessionId);
+    }
+
+    /** Drops the sessions' messages; the callback gets whether any was dropped. */
+    public void deleteSessions(List<String> sessionIds, CommomCallBack callBack) {
+        int deleted = 0;
+        for (String sessionId : sessionIds) {
+            deleted += ChatMsgManager.getInstance().clearSession(sessionId);
+        }
+        if (callBack != null) {
+            callBack.onResult(deleted > 0);
+        }
     }
 
     private String conversationKey(MessageAdapterModel model) {
@@ -442,6 +525,13 @@ public class MessageController {
             if (model.getMessageDO() == null) {
                 continue;
             }
+            if (model.getMessageDO().getType() == MsgType.TYPE_CHAT) {
+                // the chat list's row: every session is read
+                for (MessageAdapterModel chat : getChatSessions()) {
+                    changed |= chat.getMessageDO().getUpdates() > 0;
+                    markSessionRead(chat.getSessionId());
+                }
+            }
             changed |= getMessageDBManager().markRead(getConversation(model));
             model.getMessageDO().setUpdates(0);
         }
@@ -455,6 +545,13 @@ public class MessageController {
     public void deleteMessage(MessageAdapterModel model, boolean notify, CommomCallBack callBack) {
         boolean deleted = model.getMessageDO() != null
                 && getMessageDBManager().deleteMessageList(getConversation(model));
+        if (model.getMessageDO() != null && model.getMessageDO().getType() == MsgType.TYPE_CHAT) {
+            // the chat list's row: every session goes
+            List<String> sessionIds = new ArrayList<String>(ChatMsgManager.getInstance().getSessions().keySet());
+            for (String sessionId : sessionIds) {
+                deleted |= ChatMsgManager.getInstance().clearSession(sessionId) > 0;
+            }
+        }
         if (notify && deleted) {
             EventBus.getDefault().post(new DeleteMessageEvent(model));
         }

@@ -2,6 +2,8 @@ package com.oblatia.message.model;
 
 import com.oblatia.framework.util.Base64Str;
 import com.oblatia.message.db.MessageDO;
+import com.oblatia.pushsdk.model.ChatModel;
+import com.velmefen.seeyou.ui.activity.community.model.Selectable;
 
 import org.json.JSONObject;
 
@@ -13,7 +15,7 @@ import java.util.Calendar;
  * {@link MessageDO} and the fields of the "message" object of its pushed JSON (kept in Base64 in
  * originalData).
  */
-public class MessageAdapterModel implements Serializable {
+public class MessageAdapterModel implements Serializable, Selectable {
     private MessageDO messageDO;
     private boolean is_float;
     private String content;
@@ -41,6 +43,10 @@ public class MessageAdapterModel implements Serializable {
     private MessageItemDynamicFollow messageItemDynamicFollow;
     /** Picked in edit mode. */
     private boolean select;
+    /** A chat session's row: its newest message; null for other rows. */
+    private PeerModel peerModel;
+    /** A chat session's row: the user on the other side. */
+    private String friendId;
     /** An ad row's ad (a CRModel); null for a stored message. */
     private transient Object object;
     /** An ad row's place among the messages, ordered by time like them. */
@@ -48,6 +54,22 @@ public class MessageAdapterModel implements Serializable {
 
     /** A row that is no stored message (an ad). */
     public MessageAdapterModel() {
+    }
+
+    /**
+     * A chat session's row: the session's newest message (its text, time and session) with the
+     * other side's id and name as the row's title.
+     */
+    public MessageAdapterModel(MessageDO messageDO, PeerModel peerModel, String friendId, String friendName) {
+        this.messageDO = messageDO;
+        this.peerModel = peerModel;
+        this.friendId = friendId;
+        ChatModel chatModel = peerModel.getChatModel();
+        title = friendName;
+        content = chatModel.content;
+        session_id = chatModel.session_id;
+        calendar = peerModel.getCalendar();
+        updated_date = new java.text.SimpleDateFormat("yyyy-M-d HH:mm:ss").format(calendar.getTime());
     }
 
     public MessageAdapterModel(MessageDO messageDO) {
@@ -226,6 +248,24 @@ public class MessageAdapterModel implements Serializable {
 
     public void setSelect(boolean select) {
         this.select = select;
+    }
+
+    @Override
+    public boolean getSelected() {
+        return select;
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        this.select = selected;
+    }
+
+    public PeerModel getPeerModel() {
+        return peerModel;
+    }
+
+    public String getFriendId() {
+        return friendId;
     }
 
     public Object getObject() {

@@ -24,7 +24,7 @@ import com.oblatia.message.event.AccountsListEvent;
 import com.oblatia.message.event.ReceiveChatEvent;
 import com.oblatia.message.event.UpdateMessageEvent;
 import com.oblatia.message.model.MessageAdapterModel;
-import com.oblatia.message.model.Selectable;
+import com.velmefen.seeyou.ui.activity.community.model.Selectable;
 import com.oblatia.message.notifycation.NotifycationController;
 import com.oblatia.period.base.activity.PeriodBaseActivity;
 import com.oblatia.sdk.common.taskold.ThreadUtil;

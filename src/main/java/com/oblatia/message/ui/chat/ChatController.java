@@ -40,6 +40,8 @@ public class ChatController {
     static final long SHOW_TIME_GAP = 5 * 60 * 1000L;
 
     private String chattingSessionId = "";
+    /** The chat list is in front. */
+    private boolean active;
     private int localSn;
 
     private static class Holder {
@@ -70,6 +72,15 @@ public class ChatController {
     /** The session of the chat screen in front ("" when none). */
     public void setChattingSessionId(String sessionId) {
         chattingSessionId = sessionId == null ? "" : sessionId;
+    }
+
+    /** The chat list came to the front (true) or left it: meanwhile chats need no notification. */
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return active;
     }
 
     public ChatMsgManager getMessageHelper() {

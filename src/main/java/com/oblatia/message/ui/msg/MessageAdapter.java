@@ -173,7 +173,10 @@ public class MessageAdapter extends BaseAdapter implements SwipeMenuListView.OnI
             return;
         }
         openBox(model);
-        a(model);
+        if (model.getMessageDO().getType() != MsgType.TYPE_CHAT) {
+            // the chat list shows each session's unread count and reads a session as it opens
+            a(model);
+        }
     }
 
     /** Opens the box of the row's type; a type with no box of its own opens where the message leads. */
@@ -190,6 +193,8 @@ public class MessageAdapter extends BaseAdapter implements SwipeMenuListView.OnI
             box = "com.oblatia.message.ui.msg.youzijie.YouzijieActivity";
         } else if (type == MsgType.TYPE_OBLATIA_FULI) {
             box = "com.oblatia.message.ui.msg.fuli.FuliActivity";
+        } else if (type == MsgType.TYPE_CHAT) {
+            box = "com.oblatia.message.ui.chat.AccountsListActivity";
         }
         Intent intent = null;
         if (box != null) {

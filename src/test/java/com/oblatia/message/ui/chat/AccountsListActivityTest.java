@@ -1,0 +1,107 @@
+package com.oblatia.message.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oblatia.app.common.util.SDKUtils;
+import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.message.ChatMsgManager;
+import com.oblatia.message.MessageController;
+import com.oblatia.message.R;
+import com.oblatia.message.model.PeerModel;
+import com.oblatia.message.SocketReceiverController;
+import com.oblatia.message.ui.msg.MessageActivity;
+import com.quavolix.frescopainter.FrescoPainter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountsListActivityTest {
+
+    private static String session(String friend) {
+        return SDKUtils.joinInOrder(friend, String.valueOf(MessageController.getInstance().getUserId()));
+    }
+
+    /** A friend's chat comes over the socket (type 10), unread. */
+    private static void receive(String friend, String name, String sn, String text) throws InterruptedException {
+        String me = String.valueOf(MessageController.getInstance().getUserId());
+        PeerModel peer = new PeerModel(sn, 0, 10, "{\"from\":\"" + friend + "\",\"time\":\"1\"}", null);
+        peer.chatModel.sn = sn;
+        peer.chatModel.content = text;
+        peer.chatModel.msg_from = friend;
+        peer.chatModel.from_name = name;
+        peer.chatModel.msg_to = me;
+        peer.chatModel.session_id = session(friend);
+        SocketReceiverController.getInstance().sendModel(peer, 10);
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void theMessageListsChatRowOpensTheSessionsAndARowOpensItsChatRead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        FrescoPainter.initialize(app);
+        // the push start makes the chats' controller, which keeps a friend's chat unread
+        ChatController.getInstance();
+        receive("3001", "Lily", "list-1", "hello");
+        receive("3002", "Brand Shop", "list-2", "new arrivals");
+        receive("3001", "Lily", "list-3", "are you there?");
+
+        // the message centre shows the chats as one row; a tap opens the chat list
+        MessageActivity centre = Robolectric.buildActivity(MessageActivity.class,
+                new Intent(app, MessageActivity.class)).setup().get();
+        ListView rows = (ListView) centre.findViewById(R.id.pulllistview);
+        for (int i = 0; i < 100 && (rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        int chatRow = rows.getHeaderViewsCount();
+        TextView title = (TextView) rows.getAdapter().getView(chatRow, null, rows).findViewById(R.id.tvTitle);
+        assertEquals("悦享号", title.getText().toString());
+        rows.performItemClick(null, chatRow, chatRow);
+        Intent started = shadowOf(centre).getNextStartedActivity();
+        assertEquals(AccountsListActivity.class.getName(), started.getComponent().getClassName());
+
+        // one row a session, the newest first, with its unread count
+        AccountsListActivity list = Robolectric.buildActivity(AccountsListActivity.class, started).setup().get();
+        ListView sessions = (ListView) list.findViewById(R.id.lv_pull_to_refresh);
+        ListAdapter adapter = sessions.getAdapter();
+        assertEquals(2, adapter.getCount());
+        View lily = adapter.getView(0, null, sessions);
+        assertEquals("Lily", ((TextView) lily.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("are you there?", ((TextView) lily.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("2", ((TextView) lily.findViewById(R.id.tvCount)).getText().toString());
+
+        // a tap opens the chat with that user, and the session is read
+        ((View) lily.findViewById(R.id.tvTitle).getParent().getParent()).performClick();
+        Intent chat = shadowOf(list).getNextStartedActivity();
+        assertEquals(AccountsChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("3001", chat.getStringExtra("userId"));
+        assertEquals("Lily", chat.getStringExtra("userName"));
+        assertEquals(0, MessageController.getInstance().getChatSessions().get(0).getMessageDO().getUpdates());
+        assertTrue(MessageController.getInstance().hasUnreadMessage());
+    }
+
+    @After
+    public void clearTheChats() {
+        ChatMsgManager.getInstance().clearSession(session("3001"));
+        ChatMsgManager.getInstance().clearSession(session("3002"));
+    }
+}
