@@ -3,8 +3,14 @@ package com.oblatia.common.new_apm;
 import android.app.Activity;
 import android.app.Application;
 
+import com.oblatia.common.new_apm.commom.ApmHost;
+import com.oblatia.common.new_apm.crash.CrashMonitorManager;
 import com.oblatia.common.new_apm.db.ApmBean;
+import com.oblatia.common.new_apm.frame.FrameMonitorManager;
+import com.oblatia.common.new_apm.manager.ApmBussinessManager;
 import com.oblatia.common.new_apm.manager.ApmManager;
+import com.oblatia.common.new_apm.manager.ApmSyncManager;
+import com.oblatia.common.new_apm.page.PageManager;
 import com.oblatia.common.new_apm.model.ErrorType;
 import com.oblatia.common.new_apm.model.ModuleName;
 import com.oblatia.common.new_apm.model.TraceErrorModel;
@@ -13,7 +19,9 @@ import org.json.JSONObject;
 
 /**
  * Entry point of the APM: events reach ApmManager once init has run with enable true; before that
- * (or when disabled) they are dropped. Trace errors pass the interceptor, which may relabel them
+ * (or when disabled) they are dropped. init also starts the page timing ({@link PageManager}); once
+ * the first page found the remote config on, {@link #start} uploads the records every minute and
+ * watches crashes and dropped frames as the config allows. Trace errors pass the interceptor, which may relabel them
  * or (returning true) swallow them, and are kept as TraceError beans.
  */
 public class ApmController {
@@ -24,6 +32,10 @@ public class ApmController {
 
     private static ApmController instance;
     private ApmManager apmManager;
+    private Application application;
+    private PageManager pageManager;
+    private ApmSyncManager syncManager;
+    private final ApmBussinessManager businessManager = new ApmBussinessManager();
     private boolean traceErrorEnabled = true;
     private OnTraceErrorInterceptor traceErrorInterceptor;
 
@@ -35,9 +47,35 @@ public class ApmController {
     }
 
     public synchronized void init(Application application, boolean enable, boolean debug) {
-        if (enable && apmManager == null && application != null) {
+        if (!enable || application == null || application == this.application) {
+            return;
+        }
+        this.application = application;
+        ApmHost.setDebug(debug);
+        if (apmManager == null) {
             apmManager = new ApmManager(application);
         }
+        pageManager = new PageManager(application);
+    }
+
+    /** The remote config is on and the first page opened: uploads and monitors start (once). */
+    public synchronized void start() {
+        if (application == null || syncManager != null) {
+            return;
+        }
+        syncManager = new ApmSyncManager(application);
+        syncManager.start();
+        new CrashMonitorManager().enable(application);
+        new FrameMonitorManager().enableFrameMonitorWithOptions(application, true, false);
+    }
+
+    public PageManager getPageManager() {
+        return pageManager;
+    }
+
+    /** Tells the business (module) a class or stack belongs to. */
+    public ApmBussinessManager getBusinessManager() {
+        return businessManager;
     }
 
     public void onEvent(ApmBean bean) {

@@ -21,18 +21,19 @@ public class FrameMonitorManager implements Choreographer.FrameCallback {
     private int dropCount;
     private String currentState = "";
     private boolean running;
+    private boolean registered;
 
     public static FrameMonitorManager getInstance() {
         return INSTANCE;
     }
 
-    /** Starts watching, on the main thread, unless the context disables it. */
-    public void init(Application application, FrameMonitorContext context) {
+    /** Takes the context and follows the screen in front; {@link #start} starts watching. */
+    public FrameMonitorManager init(Application application, FrameMonitorContext context) {
         monitorContext = context;
-        if (context == null || context.isFrameMonitorDisabled() || running) {
-            return;
+        if (application == null || registered) {
+            return this;
         }
-        running = true;
+        registered = true;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -63,6 +64,15 @@ public class FrameMonitorManager implements Choreographer.FrameCallback {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+        return this;
+    }
+
+    /** Starts watching, on the main thread, unless the context disables it. */
+    public void start() {
+        if (monitorContext == null || monitorContext.isFrameMonitorDisabled() || running) {
+            return;
+        }
+        running = true;
         Choreographer.getInstance().postFrameCallback(this);
     }
 

@@ -73,14 +73,14 @@ public class CrashMonitorSaveHandler implements Thread.UncaughtExceptionHandler 
             try {
                 // The "" + prefix turns a null result into the text "null", so the key is kept
                 // rather than dropped.
-                jsonObject.put("page", "" + QuavolixWatcher.getInstance().getActivityWatcher().getFragmentWatcher());
+                jsonObject.put("page", "" + QuavolixWatcher.getInstance().getActivityWatcher().getCurrentPageName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             jsonObject.put("phone", "" + DeviceUtils.getModel());
             jsonObject.put("os", "" + DeviceUtils.getOsVersion());
             jsonObject.put("callstack", stacks);
-            jsonObject.put("type", "" + ApmController.getInstance().getCrashClassifier().classify(stacks));
+            jsonObject.put("type", "" + ApmController.getInstance().getBusinessManager().getBusinessType(stacks));
 
             apmBean.attributes = jsonObject.toString();
             // The insert runs synchronously, on the crashing thread.

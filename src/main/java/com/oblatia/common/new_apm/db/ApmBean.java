@@ -19,4 +19,16 @@ public class ApmBean extends ApmBaseBean {
 
     @Ignore
     public String tag, type, name, data, body, dataField, format, kind;
+
+    /**
+     * A row read back from the store gets its event again: the type kept in text1 (else its
+     * path), the data in attributes, the format in text2 and the kind in text3.
+     */
+    public ApmBean readRow() {
+        type = text1 != null ? text1 : path;
+        data = attributes;
+        format = text2;
+        kind = text3;
+        return this;
+    }
 }

@@ -87,7 +87,7 @@ public class ApmManager {
 
     /**
      * Stores the bean. Events name themselves by tag or type and carry their payload as data; the
-     * stored row keeps them as path and attributes, which the upload reads.
+     * stored row keeps them as path and attributes, which the upload reads back.
      */
     private void insert(ApmBean bean) {
         if (bean.path == null) {
@@ -95,6 +95,16 @@ public class ApmManager {
         }
         if (bean.attributes == null) {
             bean.attributes = bean.data;
+        }
+        // the event's type, format and kind are kept in free columns, for the upload (ApmBean.readRow)
+        if (bean.text1 == null) {
+            bean.text1 = bean.type;
+        }
+        if (bean.text2 == null) {
+            bean.text2 = bean.format;
+        }
+        if (bean.text3 == null) {
+            bean.text3 = bean.kind;
         }
         ApmDbFactory.getInstance(context).getDao().insert(bean);
     }

@@ -16,6 +16,7 @@ import com.oblatia.sdk.core.StringUtils;
 
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +28,23 @@ public class ApmSyncManager {
 
     public ApmSyncManager(Context context) {
         this.context = context;
+    }
+
+    /** Uploads every minute; the first upload a minute after the start. */
+    private static final long SYNC_INTERVAL_MS = 60 * 1000L;
+
+    /** Starts the uploads of the stored records, on the timer's own thread. */
+    public synchronized void start() {
+        if (timer != null) {
+            return;
+        }
+        timer = new Timer("apm-sync", true);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                handleSync();
+            }
+        }, SYNC_INTERVAL_MS, SYNC_INTERVAL_MS);
     }
 
     /**
@@ -80,7 +98,7 @@ public class ApmSyncManager {
             }
 
             String json = jsonArray.toString();
-            RequestBuilder rb = Mountain.create(ApmHost.getStatsHost(), null).request().method("POST")
+            RequestBuilder rb = Mountain.create(ApmHost.getStatsHost(), null).newRequest().method("POST")
                     .path("/stats/data").cache(false).body(json);
             HttpResult result = null;
             try {
@@ -125,6 +143,9 @@ public class ApmSyncManager {
                 return;
             }
             LogUtils.log("ApmTag", "同步数量为：" + list.size());
+            for (ApmBean bean : list) {
+                bean.readRow();
+            }
             uploadBeans(list);
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,7 +160,7 @@ public class ApmSyncManager {
             // The body is the bean's data sent as it is, for example the output of
             // TraceErrorModel.toJson().
             String json = bean.data;
-            RequestBuilder rb = Mountain.create(ApmHost.getErrorHost(), null).request().method("POST")
+            RequestBuilder rb = Mountain.create(ApmHost.getErrorHost(), null).newRequest().method("POST")
                     .path("/error").cache(false).body(json);
             HttpResult result = null;
             try {

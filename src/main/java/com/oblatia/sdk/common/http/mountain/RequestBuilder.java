@@ -52,6 +52,16 @@ public class RequestBuilder {
 
     // ---- target ----
 
+    /** Whether a cached response may answer; false asks for a fresh one (Cache-Control: no-cache). */
+    public RequestBuilder cache(boolean useCache) {
+        if (useCache) {
+            removeHeader("Cache-Control");
+        } else {
+            addHeader("Cache-Control", "no-cache");
+        }
+        return this;
+    }
+
     public RequestBuilder method(String method) {
         this.method = method == null ? "GET" : method.toUpperCase();
         return this;
