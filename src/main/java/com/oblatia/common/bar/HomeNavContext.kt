@@ -10,5 +10,5 @@ import com.oblatia.segment.Host
 interface HomeNavContext {
     val activity: FragmentActivity
 
-    fun getHost(): Host
+    val host: Host
 }

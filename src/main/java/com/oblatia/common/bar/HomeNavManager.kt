@@ -125,7 +125,7 @@ abstract class HomeNavManager(
         navBar.searchView.setOnTextChangeListener {
             // Rolling-word exposure is posted only while the host is resumed and the search box is
             // visible, so rotations nobody sees are not counted.
-            if (context.host.isResumed2() && navBar.searchLayout.isVisible()) {
+            if (context.host.isResumed && navBar.searchLayout.isVisible()) {
                 HomeNavBarBiUtil.postRollTextGaAgent(context.host, navBar.searchLayout, it)
             }
         }
@@ -276,10 +276,10 @@ abstract class HomeNavManager(
             navBar.clearADData()
         }
         lodaer.loadSearchSuggest(
-            successWork = { model ->
+            success = { model ->
                 HomeNavBarLog.logSearchBar("onSuccess")
                 handleSuggest(model)
-            }, failedWork = {
+            }, failure = {
                 HomeNavBarLog.logSearchBar("onFailure")
             }
         )
