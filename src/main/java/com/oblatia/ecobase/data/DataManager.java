@@ -139,7 +139,7 @@ public class DataManager {
                 } else if (!ok) {
                     callBack.loadFail(CODE_PARSE_ERROR, json.optString("msg"));
                 } else {
-                    callBack.loadSuccess(String.valueOf(json.optInt("code")), value);
+                    callBack.loadSuccess(source.getMethod(), value);
                 }
             });
         });

@@ -10,8 +10,10 @@ import com.oblatia.ecobase.presenter.AbsPresenter;
 import com.oblatia.ecomain.model.SaleChannelModel;
 import com.oblatia.ecomain.presenter.view.IFlowChannelView;
 import com.oblatia.framework.io.SharedPreferencesUtil;
+import com.oblatia.sdk.core.StringUtils;
 
 import java.io.Serializable;
+import java.util.LinkedList;
 
 public class FlowChannelPresenter extends AbsPresenter<IFlowChannelView> {
 
@@ -60,7 +62,7 @@ public class FlowChannelPresenter extends AbsPresenter<IFlowChannelView> {
                 // Only a response keyed by the D endpoint is rendered; any other key leaves the
                 // view unchanged.
                 if (EcoHttpConfigures.brandAreaListUrl.equals(url)) {
-                getView().setStyle(model.default_style,model.one_style,model.two_style,model.list_style_switch);
+                getView().changeViewStyle(StringUtils.toInt(model.default_style),StringUtils.toInt(model.one_style),StringUtils.toInt(model.two_style),model.list_style_switch,model.list_style);
                 getView().showBrands(model, showLoading);
 
                     // Mode 1 shows the footer picture and next-update message; every other mode
@@ -177,7 +179,7 @@ public class FlowChannelPresenter extends AbsPresenter<IFlowChannelView> {
         getView().showBanners(model.banner_data, model.banner_mask_picture, showLoading);
 
         getView().showCategories(model.category_data, showLoading);
-        getView().showShopWindows(model.shopwindow_data, showLoading);
+        getView().showShopWindows(model.shopwindow_data == null ? null : new LinkedList<>(model.shopwindow_data), showLoading);
         if (model.h5_data != null) {
             getView().showCustomPage(model.h5_data.getSaleCusotmPageDo(), showLoading);
         }

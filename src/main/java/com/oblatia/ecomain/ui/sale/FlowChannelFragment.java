@@ -182,7 +182,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
     public void onVisible() {
         super.onVisible();
         getExposureTracker().track("002", "channelid" + getChannelModel().id);
-        TreeMap<String, String> params = EcoExposureManager.getInstance().getExposureParams("002000000");
+        TreeMap<String, String> params = EcoExposureManager.getInstance().buildExposureParams("002000000");
         params.put("channelid", String.valueOf(getChannelModel().id));
         getExposureTracker().track(params);
 
@@ -257,7 +257,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
         String reactBundlePath = reactBundleDir + File.separator + "index.android.bundle";
         // The prepared file under the app's files dir is used when it is ready. Otherwise the
         // builder keeps the bundle asset named above.
-        if (ReactUtils.prepareBundleFile(getActivity(), reactBundlePath, "youzibuy.bundle")) {
+        if (ReactUtils.isReactBundleEnabled(getActivity(), reactBundlePath, "youzibuy.bundle")) {
             builder.setJSBundleFile(reactBundlePath);
         }
         return builder.build();
@@ -369,7 +369,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
                     int type = currentStyle == linearStyle ? 1 : 2;
                     SharedPreferencesUtil.saveInt("sale_home_style_switch", type, getActivity());
                     if (getModelListener() != null)
-                        getModelListener().onStyleChanged(type, true);
+                        getModelListener().changeModel(type, true);
                 }
             }
         });
@@ -585,7 +585,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
                 type = EcoStringUtils.getStringRes(R.string.event_tag_line_one);
             }
             params.put(EcoStringUtils.getStringRes(R.string.event_tag_style), type);
-            MobclickAgent.onEvent(getAppContext(), "zxtm-ysqh", params);
+            MobclickAgent.onEvent(getApplicationContext(), "zxtm-ysqh", params);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -673,7 +673,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
     public void showBanners(List<SaleBannerDo> banners, String maskUrl, boolean isOfflineData) {
         // The banner is hidden when the list is empty, or when this is a sign channel and the
         // banner switch has been turned off (it defaults to on).
-        if (banners == null || (banners != null && banners.size() == 0) || (getChannelModel().isSign && !SharedPreferencesUtil.getBoolean(getAppContext(), "banner_switch", true))) {
+        if (banners == null || (banners != null && banners.size() == 0) || (getChannelModel().isSign && !SharedPreferencesUtil.getBoolean(getApplicationContext(), "banner_switch", true))) {
             ViewUtil.setVisible(bannerLayout, false);
             return;
         }
@@ -718,7 +718,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
 
                 try {
                     SaleBannerDo sbd = banners.get(position);
-                    Map<String, Object> params = EcoStatisticsManager.getInstance().buildParams("" + sbd.id);
+                    Map<String, Object> params = EcoStatisticsManager.getInstance().createParams("" + sbd.id);
                     params.putAll(EcoStringUtils.parseUrlParams(sbd.redirect_url));
                     params.put("channelid", String.valueOf(getChannelModel().id));
                     params.put("banner_id", sbd.id);
@@ -830,7 +830,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
                     try {
                         MobclickAgent.onEvent(getContext(), "wdyb-hd" + (position + 1));
                         SaleCategoryDO scdo = categories.get(position);
-                        Map<String, Object> params = EcoStatisticsManager.getInstance().buildParams("" + scdo.id);
+                        Map<String, Object> params = EcoStatisticsManager.getInstance().createParams("" + scdo.id);
                         if (getChannelModel() != null) {
                             params.put("channelid", String.valueOf(getChannelModel().id));
                         }
@@ -891,12 +891,9 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
             countDownManager = new CountDownManager();
         }
         if (shopWindowAdapter == null) {
-            // The "more" entry is hidden on brand channels (type 3). This flag is only read when
-            // the adapter is first created.
-            boolean showMore = getChannelModel().channel_type != 3L;
-            shopWindowAdapter = new ShopWindowAdapter(getActivity(), marketShopWindow, countDownManager, showMore, 0);
+            shopWindowAdapter = new ShopWindowAdapter(getActivity(), marketShopWindow, 0);
         } else {
-            shopWindowAdapter.setData(marketShopWindow);
+            shopWindowAdapter.updateData(marketShopWindow);
         }
         shopWindowRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         shopWindowAdapter.setChannelId(getChannelModel().id);
@@ -1015,7 +1012,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
         super.scrollToPosition(scrollTop, position);
 
         if (getItemChangeListener() != null) {
-            getItemChangeListener().onScrollPositionChanged(scrollTop);
+            getItemChangeListener().onItemSelectChanged(scrollTop);
         }
     }
 
@@ -1030,7 +1027,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
     }
 
     @Override
-    public void onHeaderBind(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeader(RecyclerView.ViewHolder holder, int position) {
         setHeaderShown(false);
     }
 
@@ -1040,7 +1037,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
     @Override
     public void showBrands(ChannelBrandListDo list, boolean isRefresh) {
         if (getItemChangeListener() != null) {
-            getItemChangeListener().setLoadingVisible(isRefresh);
+            getItemChangeListener().onItemShowChanged(isRefresh);
         }
         // When no list arrives on a refresh, the loading view is shown only if the market part has
         // no content either. Otherwise the header alone stays visible.
