@@ -73,7 +73,6 @@ public class ChannelListFragment extends EcoBaseFragment {
      * Returns the bundle set through setSavedArguments when one exists, otherwise the fragment's
      * arguments, which may be null.
      */
-    @Override
     public Bundle getSavedArguments() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3841, new Class[0], Bundle.class);
         if (result.isSupported) {
@@ -85,7 +84,6 @@ public class ChannelListFragment extends EcoBaseFragment {
         return this.savedArguments;
     }
 
-    @Override
     public void setSavedArguments(Bundle bundle) {
         this.savedArguments = bundle;
     }
@@ -130,7 +128,8 @@ public class ChannelListFragment extends EcoBaseFragment {
     /**
      * 初始化标题栏
      */
-    private void initTitleBar() {
+    @Override
+    protected void initTitleBar() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3844, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -284,7 +283,7 @@ public class ChannelListFragment extends EcoBaseFragment {
         this.channelList = channelList;
 
         if (channelAdapter != null) {
-            channelAdapter.clear();
+            channelAdapter.clearData();
             channelAdapter.addData(channelList);
         } else {
             channelAdapter = new ChannelAdapter(getActivity());
@@ -432,7 +431,6 @@ public class ChannelListFragment extends EcoBaseFragment {
                         "onItemClick", null, "V");
             }
 
-            @Override
             public void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, View view, int position, int newState) {
                 if (AnnaReceiver.onMethodEnter("com.oblatia.ecomain.ui.sale.ChannelListFragment$ChannelAdapter$1", this,
                         "onItemClick", new Object[]{baseRecyclerAdapter, view, new Integer(position), new Integer(newState)}, "V")) {
@@ -476,18 +474,18 @@ public class ChannelListFragment extends EcoBaseFragment {
             // from the grid.
             View view = inflater.inflate(R.layout.item_dialog_channel_list, null);
             ChannelViewHolder viewHolder = new ChannelViewHolder(view);
-            viewHolder.setContext(this.getContext());
+            viewHolder.attachContext(this.getContext());
             return viewHolder;
         }
 
         @Override
-        public void onBindHolder(BaseViewHolder holder, int position) {
+        public void onBindItemHolder(BaseViewHolder holder, int position) {
             bindViewHolder((ChannelViewHolder) holder, position);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindViewHolder((ChannelViewHolder) holder, position);
+            super.onBindViewHolder(holder, position);
 
         }
 
@@ -495,8 +493,7 @@ public class ChannelListFragment extends EcoBaseFragment {
             if(PatchProxy.proxy(new Object[]{viewHolder, new Integer(position)}, this, changeQuickRedirect, false, 3858, new Class[]{ChannelViewHolder.class, Integer.TYPE}, Void.TYPE).isSupported){
                 return;
             }
-            // The base bind runs first, so the setters below override whatever it sets.
-            super.onBindHolder(viewHolder, position);
+            // The base bind (onBindViewHolder) runs first and sets the row's click listener.
             SaleChannelTypeDo item = (SaleChannelTypeDo) getItem(position);
 
             viewHolder.setNameColor(item.channel_name_color);
@@ -552,7 +549,7 @@ public class ChannelListFragment extends EcoBaseFragment {
             }
             // Falls back to the white_a resource color when the server color string cannot be
             // parsed.
-            int nameColor = ColorUtils.parseColor(getContext(), color, R.color.white_a);
+            int nameColor = ColorUtils.parseColorOrDefault(getContext(), color, R.color.white_a);
             if (titleView != null) {
                 titleView.setTextColor(nameColor);
             }

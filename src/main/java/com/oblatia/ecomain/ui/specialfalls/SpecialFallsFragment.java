@@ -104,7 +104,7 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
         }
         requestParams.page = FIRST_PAGE;
         requestParams.params = paramsMap;
-        mDataAdapter.setBrandAreaInfo(mBrandAreaId, pid);
+        mDataAdapter.setMallId(mBrandAreaId, pid);
     }
 
     @Override
@@ -149,11 +149,11 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
         if (isShareShow) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("mall_id", mBrandAreaId);
-            EcoGaManager.getInstance().exposureEvent("share", params);
+            EcoGaManager.getInstance().sendExposureEvent("share", params);
         }
         if (isSearchShow) {
             HashMap<String, Object> params = new HashMap<>();
-            EcoGaManager.getInstance().exposureEvent("search", params);
+            EcoGaManager.getInstance().sendExposureEvent("search", params);
         }
     }
 
@@ -273,8 +273,8 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
                 // in SpecialPlayerManager under the same key.
                 if (holder != null && holder.getAdapterPosition() >= 0) {
                     SpecialFallsItemModel fallsModel = mDataAdapter.getData().get(holder.getAdapterPosition());
-                    if (!StringUtils.isNull(fallsModel.video_url) && SpecialPlayerManager.getInstance().hasVideoView(fallsModel.video_url + fallsModel.id)) {
-                        VideoView player = SpecialPlayerManager.getInstance().getVideoView(fallsModel.video_url + fallsModel.id);
+                    if (!StringUtils.isNull(fallsModel.video_url) && SpecialPlayerManager.getInstance().hasPlayer(fallsModel.video_url + fallsModel.id)) {
+                        VideoView player = SpecialPlayerManager.getInstance().getPlayer(fallsModel.video_url + fallsModel.id);
                         if (player.isPlaying()) {
                             player.pause();
                         }
@@ -310,9 +310,9 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
         }
         // Registered players and the adapter's videos are dropped before page 1 is requested
         // again.
-        SpecialPlayerManager.getInstance().clearVideoViews();
+        SpecialPlayerManager.getInstance().releaseAll();
         if (mDataAdapter != null) {
-            mDataAdapter.releaseVideos();
+            mDataAdapter.clearPlayedVideos();
         }
         // updateItemList replaces the list only when requestParams.page equals FIRST_PAGE, so this
         // reset is what makes a refresh replace instead of append.
@@ -326,7 +326,7 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        final EcoSpecialVideoView player = SpecialPlayerManager.getInstance().getVideoView(key);
+        final EcoSpecialVideoView player = SpecialPlayerManager.getInstance().getPlayer(key);
         // Posting runs the play call on the player's UI thread after its pending work.
         player.post(new Runnable() {
             @Override
@@ -338,7 +338,7 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
                 } else {
                     player.play();
                 }
-                SpecialPlayerManager.getInstance().onVideoPlay();
+                SpecialPlayerManager.getInstance().applyVolume();
             }
         });
     }
@@ -464,17 +464,17 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
     public void onClick(View v) {
         if (v.getId() == R.id.img_back) {
             if (getActivity() != null) {
-                NodeEvent.trigger("cancel");
+                NodeEvent.sendAction("cancel");
                 getActivity().finish();
             }
 
         } else if (v.getId() == R.id.img_share) {
-            Map<String, Object> params = NodeEvent.getInstance().getParams();
+            Map<String, Object> params = NodeEvent.getInstance().newParams();
             params.put("mallid", mBrandAreaId);
-            NodeEvent.triggerWithParams("share", params);
+            NodeEvent.sendActionWithParams("share", params);
             HashMap<String, Object> params2 = new HashMap<>();
             params2.put("mall_id", mBrandAreaId);
-            EcoGaManager.getInstance().clickEvent("share", params2);
+            EcoGaManager.getInstance().sendClickEvent("share", params2);
             Map<String, String> shareParams = new HashMap<>();
             shareParams.put("type", "flow_brand_area");
             // putAll runs after "type" is put, so a "type" key in the request params overrides
@@ -489,10 +489,10 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
         } else if (v.getId() == R.id.img_search) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("mallid", mBrandAreaId);
-            EcoGaManager.getInstance().clickEventWithUri("search", map, "oblatia:///sale/search");
-            Map<String, Object> params = NodeEvent.getInstance().getParams();
+            EcoGaManager.getInstance().trackClick("search", map, "oblatia:///sale/search");
+            Map<String, Object> params = NodeEvent.getInstance().newParams();
             params.put("mallid", mBrandAreaId);
-            NodeEvent.triggerWithParams("search", params);
+            NodeEvent.sendActionWithParams("search", params);
             HashMap<String, Object> searchParams = new HashMap<>();
             searchParams.put("func", 1);
             searchParams.put("pos_id", EcoGaSearchManager.getInstance().mapPosId(30));
@@ -580,7 +580,7 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
             params.put("time_enter", enterDetailTime);
             params.put("time_quit", quitDetailTime);
             params.put("review_time", reviewTime);
-            EcoExposeManager.getInstance().postEvent("mall_review_time", params);
+            EcoExposeManager.getInstance().sendPageGa("mall_review_time", params);
         } catch (Exception e) {
             LogUtils.logException("Exception", e);
         }
@@ -606,9 +606,9 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
         // All players are released and unregistered, and the adapter's videos are released, when
         // the fragment is destroyed.
         SpecialPlayerManager.getInstance().releaseAll();
-        SpecialPlayerManager.getInstance().clearVideoViews();
+        SpecialPlayerManager.getInstance().releaseAll();
         if (mDataAdapter != null) {
-            mDataAdapter.releaseVideos();
+            mDataAdapter.clearPlayedVideos();
         }
     }
 
@@ -621,8 +621,8 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
     @Override
     protected void onInitEnter() {
         try {
-            NodeEvent.getInstance().putParam("mallid", mBrandAreaId);
-            NodeEvent.setPageName(getPageName());
+            NodeEvent.getInstance().addParam("mallid", mBrandAreaId);
+            NodeEvent.getInstance().setPage(getPageName());
         } catch (Exception e) {
             LogUtils.logError(getClass().getSimpleName(), e);
         }
@@ -637,7 +637,7 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
         dialog.setShareChannelListener(new EcoTaeItemShareDialog.OnShareChannelListener() {
             @Override
             public void onChannelSelected(ShareType shareType) {
-                Map<String, Object> params = NodeEvent.getInstance().getParams();
+                Map<String, Object> params = NodeEvent.getInstance().newParams();
                 int target = 0;
                 int operate = 0;
                 // A null shareType is treated as 0. Any value without a case leaves operate and
@@ -669,11 +669,11 @@ public class SpecialFallsFragment extends EcoBaseFragment implements ISpecalView
                         break;
                 }
                 params.put("operate", operate);
-                NodeEvent.triggerWithParams("share_suspend", params);
+                NodeEvent.sendActionWithParams("share_suspend", params);
                 HashMap<String, Object> shareParams = new HashMap<>();
                 shareParams.put("mall_id", mBrandAreaId);
                 shareParams.put("share_path", target);
-                EcoGaManager.getInstance().clickEvent("share_popup", shareParams);
+                EcoGaManager.getInstance().sendClickEvent("share_popup", shareParams);
             }
         });
     }

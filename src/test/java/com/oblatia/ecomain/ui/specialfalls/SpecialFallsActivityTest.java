@@ -1,0 +1,93 @@
+package com.oblatia.ecomain.ui.specialfalls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblatia.ecobase.http.EcoHttpHelper;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecomain.R;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The waterfall venue, opened with its link parameters, asks the eco API for the venue's first page
+ * and shows each item's title.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
+@Config(instrumentedPackages = "com.oblatia.ecomain.ui.specialfalls")
+public class SpecialFallsActivityTest {
+    private HttpServer server;
+    private volatile String fallQuery;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String data = "null";
+            if (exchange.getRequestURI().getPath().endsWith("api/brand_area/item_list_fall")) {
+                fallQuery = exchange.getRequestURI().getQuery();
+                data = "{\"page\":1,\"has_more\":false,\"bottom_str\":\"That is all\",\"list\":["
+                        + "{\"id\":1,\"name\":\"Down jacket\",\"vip_price\":\"199\",\"original_price\":\"399\"},"
+                        + "{\"id\":2,\"name\":\"Wool scarf\",\"vip_price\":\"59\",\"original_price\":\"99\"}]}";
+            }
+            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test(timeout = 60000)
+    public void venueShowsItsItems() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialFallsActivity.class);
+        intent.putExtra("uri-call-all", "{\"brand_area_id\":\"5\"}");
+        Activity activity = Robolectric.buildActivity(SpecialFallsActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycle_falls);
+        for (int i = 0; i < 1000 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(fallQuery, fallQuery.contains("brand_area_id=5") && fallQuery.contains("page=1"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_main_title);
+            if (title != null) {
+                shown.append(title.getText()).append(';');
+            }
+        }
+        assertEquals("Down jacket;Wool scarf;", shown.toString());
+    }
+}
