@@ -43,6 +43,9 @@ public class TopicDetailCommentModel extends BaseDO implements Serializable {
      */
     public String referencesJSONString;
 
+    /** The user whose cache holds this comment. */
+    public long userId;
+
     /**
      * Returns an empty string when publisher or its avatar is missing, never null.
      */

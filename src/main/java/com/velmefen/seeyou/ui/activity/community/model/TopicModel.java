@@ -56,6 +56,37 @@ public class TopicModel implements Serializable {
     public CRModel crModel;
     public VoteModel vote;
     public int total_floor;
+    /** The link row under the topic (type 1: with a cover image). */
+    public com.velmefen.seeyou.ui.activity.community.event.TopicLinkModel link_body;
+    /** The hot subject the topic belongs to, shown after its content. */
+    public Subject subject;
+    /** 1 to 4: the moderation state the topic menu offers actions for. */
+    public int deleted_status;
+    public String guide_info;
+    public List<TopicVideoModel> videos;
+    /** 1 when the content is rich text. */
+    public int privilege;
+    /** 1 followed, 2 cannot be followed. */
+    public int is_followup;
+    public boolean have_only_image_model;
+    public List<String> ad_monitor_url;
+
+    /** A hot subject as a topic names it. */
+    public static class Subject implements Serializable {
+        public String name;
+        public String redirect_url;
+    }
+
+    /** No topic loaded (a topic without id). */
+    public boolean isEmpty() {
+        return id == null || id.length() == 0;
+    }
+
+    /** The reader is the one who published the topic. */
+    public boolean isFloorHost() {
+        return publisher != null && String.valueOf(com.oblatia.app.common.support.BeanManager.getInstance()
+                .getUserId(com.oblatia.framework.entry.QuavolixFramework.getContext())).equals(publisher.id);
+    }
 
     /** The topic carries a vote that can be shown. */
     public boolean hasAvailableVoteData() {

@@ -164,7 +164,7 @@ import com.velmefen.seeyou.ui.activity.community.model.TopicReplyResult;
 import com.velmefen.seeyou.ui.activity.community.model.TopicUserModel;
 import com.velmefen.seeyou.ui.activity.community.model.TopicVideoModel;
 import com.velmefen.seeyou.ui.activity.community.model.VoteOptionModel;
-import com.velmefen.seeyou.ui.activity.community.protocolshadow.Community2PregnancyToolsStub;
+import com.velmefen.seeyou.ui.activity.community.protocolshadow.ICommunityPregnancyStub;
 import com.velmefen.seeyou.ui.activity.community.protocolshadow.ICommunityModuleOperateStub;
 import com.velmefen.seeyou.ui.activity.community.protocolshadow.IMessageFunction;
 import com.velmefen.seeyou.ui.activity.community.ui.CommunityFeedFragment;
@@ -3663,7 +3663,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                     };
 
                     AnalysisClickAgent.onEvent(TopicDetailActivity.this, "hf-dcb");
-                    ProtocolInterpreter.getDefault().create(Community2PregnancyToolsStub.class).jumpToMyExpectantPackage(TopicDetailActivity.this, cb);
+                    ProtocolInterpreter.getDefault().create(ICommunityPregnancyStub.class).jumpToMyExpectantPackage(TopicDetailActivity.this, cb);
                 }
             };
             config.extraText = "从我的待产包选择";
