@@ -572,6 +572,20 @@ public class CRRequestConfig {
         return needHideAd;
     }
 
+    /** The page hides its ads for now (a topic detail showing a jumped-to page of comments). */
+    public void setIsNeedHideAd(boolean needHideAd) {
+        this.needHideAd = needHideAd;
+    }
+
+    public void setIsVideoTopic(boolean videoTopic) {
+        this.videoTopic = videoTopic;
+    }
+
+    /** Ads between a topic detail's comments. */
+    public void setEnableTopicDetailItemAD(boolean enable) {
+        this.enableTopicDetailItemAD = enable;
+    }
+
     public boolean isTuiguangLeft() {
         return tuiguangLeft;
     }

@@ -693,4 +693,14 @@ public class Helper {
             cal = date;
         return (cal.get(Calendar.MONTH) + 1) + "月" + cal.get(Calendar.DAY_OF_MONTH) + "日";
     }
+
+    /** How many characters a text has, an emoji or other surrogate pair counting as one. */
+    public static int getTextCount(String text) {
+        return text == null ? 0 : text.codePointCount(0, text.length());
+    }
+
+    /** The number of characters written, as the reply boxes count them. */
+    public static int countWords(String text) {
+        return getTextCount(text);
+    }
 }

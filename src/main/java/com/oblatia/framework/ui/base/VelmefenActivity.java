@@ -254,4 +254,61 @@ public class VelmefenActivity extends FrameworkActivity implements Wallet {
         extra.put("pageName", getClass().getSimpleName());
         return extra;
     }
+
+    private com.oblatia.framework.ui.views.AKeyTopView aKeyTopView;
+    private RelativeLayout msgBoxLayout;
+
+    /** The content's parent: base_layout, or the window's content with a custom layout. */
+    private ViewGroup overlayParent() {
+        return baseLayout != null ? baseLayout : (ViewGroup) findViewById(android.R.id.content);
+    }
+
+    /** The back-to-top button over the content, made (hidden) on first use. */
+    public com.oblatia.framework.ui.views.AKeyTopView getAKeyTopView() {
+        if (aKeyTopView == null) {
+            aKeyTopView = new com.oblatia.framework.ui.views.AKeyTopView(this);
+            overlayParent().addView(aKeyTopView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return aKeyTopView;
+    }
+
+    /** The unread-message box at the bottom of the content, made (hidden) on first use. */
+    public RelativeLayout getmMsgBoxRelativeLayout() {
+        if (msgBoxLayout == null) {
+            msgBoxLayout = new RelativeLayout(this);
+            android.widget.TextView text = new android.widget.TextView(this);
+            int padding = (int) (10 * getResources().getDisplayMetrics().density);
+            text.setPadding(padding, padding / 2, padding, padding / 2);
+            text.setTextColor(0xFFFFFFFF);
+            text.setBackgroundColor(0xCC333333);
+            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            msgBoxLayout.addView(text, textParams);
+            msgBoxLayout.setVisibility(View.GONE);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            overlayParent().addView(msgBoxLayout, params);
+        }
+        return msgBoxLayout;
+    }
+
+    /** Shows how many unread messages wait; none hides the box. */
+    public void showMessageBox(int count) {
+        RelativeLayout box = getmMsgBoxRelativeLayout();
+        if (count <= 0) {
+            box.setVisibility(View.GONE);
+            return;
+        }
+        ((android.widget.TextView) box.getChildAt(0)).setText(count + " new messages");
+        box.setVisibility(View.VISIBLE);
+    }
+
+    public void hideMessageBox() {
+        if (msgBoxLayout != null) {
+            msgBoxLayout.setVisibility(View.GONE);
+        }
+    }
 }

@@ -93,4 +93,11 @@ public class ViewUtils {
     public static int getTextViewWidth(TextView textView) {
         return (int) Math.ceil(getTextWidth(textView));
     }
+
+    /** Puts the list's row at position y pixels below the list's top (no animation). */
+    public static void setSelectionFromTop(android.widget.ListView listView, int position, int y) {
+        if (listView != null) {
+            listView.setSelectionFromTop(position, y);
+        }
+    }
 }

@@ -172,4 +172,22 @@ public class CommunityExtraGetter {
     public int getInfo() {
         return ProtocolInterpreter.getDefault().create(ICommunityModuleExtraStub.class).getInfo();
     }
+
+    /** The serial number of the message socket, which a status command sent over it carries. */
+    public String getSn() {
+        return com.oblatia.socketsdk.SocketManagerHelper.getInstance().getSn();
+    }
+
+    /**
+     * The unread community message count, handed back as {count, hasMessage} (the message tab's
+     * count, tab 0).
+     */
+    public void getMessageCount(final com.oblatia.app.common.callback.CommomCallBack callBack) {
+        fetchMsgCount(com.oblatia.framework.entry.QuavolixFramework.getContext(), 0, new OnMsgCountListener() {
+            @Override
+            public void a(int count, boolean hasMessage) {
+                callBack.onResult(new Object[]{count, hasMessage});
+            }
+        });
+    }
 }

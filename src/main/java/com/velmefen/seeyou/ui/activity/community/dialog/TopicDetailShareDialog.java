@@ -42,7 +42,7 @@ public class TopicDetailShareDialog extends ShareListDialog {
 	}
 
 	@Override
-	protected ShareType[] a() {
+	protected ShareType[] getShareTypes() {
 		// Only platform app id "1" offers the SHARE_TALK target, as the last entry.
 		if ("1".equals(BeanManager.a().getPlatFormAppId())) {
 			return new ShareType[] { ShareType.WX_CIRCLES, ShareType.WX_FRIENDS, ShareType.QQ_FRIENDS,
@@ -58,17 +58,17 @@ public class TopicDetailShareDialog extends ShareListDialog {
 		// With no actions, the action row and its companion view are hidden and no items are
 		// added.
 		if (actions == null || actions.size() == 0) {
-			e.setVisibility(View.GONE);
-			c.setVisibility(View.GONE);
+			bottomScrollView.setVisibility(View.GONE);
+			divider.setVisibility(View.GONE);
 			return;
 		}
-		e.setVisibility(View.VISIBLE);
-		c.setVisibility(View.VISIBLE);
+		bottomScrollView.setVisibility(View.VISIBLE);
+		divider.setVisibility(View.VISIBLE);
 		// Each action is added in list order with a 10dp right margin.
 		for (int i = 0; i < actions.size(); i++) {
 			// Declared final so each click listener keeps its own action.
 			final TopicDetailAction action = actions.get(i);
-			View actionView = ViewFactory.a(this.i).a().inflate(R.layout.layout_share_text_view, null);
+			View actionView = ViewFactory.from(this.activity).getLayoutInflater().inflate(R.layout.layout_share_text_view, null);
 			ImageView ivShare = (ImageView) actionView.findViewById(R.id.ivShare);
 			SkinManager.getInstance().a((View) ivShare, action.getIconId());
 			TextView tvShare = (TextView) actionView.findViewById(R.id.tvShare);
@@ -76,8 +76,8 @@ public class TopicDetailShareDialog extends ShareListDialog {
 			tvShare.setText(action.getTitleId());
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams.rightMargin = DeviceUtils.a(this.i, 10.0F);
-			b.addView(actionView, layoutParams);
+			layoutParams.rightMargin = DeviceUtils.a(this.activity, 10.0F);
+			bottomShareLayout.addView(actionView, layoutParams);
 			actionView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -23,4 +23,19 @@ public class PraiseTopicEvent {
     public long getPraiseFloor() {
         return praiseFloor;
     }
+
+    /** The stamp of the screen that asked (passed as praiseFloor). */
+    public long getUserId() {
+        return praiseFloor;
+    }
+
+    /** A successful answer leaves nothing for the screen to roll back. */
+    public boolean isHandled() {
+        return success;
+    }
+
+    /** The praise state the topic was set to before the request. */
+    public boolean isPraiseBefore() {
+        return praise;
+    }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 public class TopicRecommendModel implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    public String id;
     public int type;
     public String title;
     public String name;

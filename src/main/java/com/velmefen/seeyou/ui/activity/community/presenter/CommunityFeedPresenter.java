@@ -288,7 +288,7 @@ public class CommunityFeedPresenter implements IPresenter {
             GaController.getInstance(QuavolixFramework.getContext()).onEvent("/bi_information", hashMap);
             HashMap<String, String> params = new HashMap<>();
             params.put("来源", "她她圈首页");
-            AnalysisClickAgent.a(QuavolixFramework.getContext(), "ryhtkpcx", (Map) params);
+            AnalysisClickAgent.onEvent(QuavolixFramework.getContext(), "ryhtkpcx", (Map) params);
         }
     }
 
@@ -359,11 +359,11 @@ public class CommunityFeedPresenter implements IPresenter {
             return;
         }
 
-        FeedsReadHistoryController.a().a(feeds);
+        FeedsReadHistoryController.getInstance().markReadStatus(feeds);
         for (CommunityFeedModel feed : feeds) {
             if (feed.type == 2 && feed.topic_items != null) {
                 // 如果是话题卡
-                FeedsReadHistoryController.a().a(feed.topic_items);
+                FeedsReadHistoryController.getInstance().markReadStatus(feed.topic_items);
             }
         }
     }
@@ -667,7 +667,7 @@ public class CommunityFeedPresenter implements IPresenter {
     }
 
     private CommunityFeedWrapModel loadCachedWrapModel() {
-        AbstractQuavolixCache cache = QuavolixCacheLoader.c().a(feedCacheName);
+        AbstractQuavolixCache cache = QuavolixCacheLoader.getInstance().getCache(feedCacheName);
         return cache.get("data", CommunityFeedWrapModel.class);
     }
 
@@ -698,7 +698,7 @@ public class CommunityFeedPresenter implements IPresenter {
         model.docs = ListUtils.limit(docs, 20);
         model.top_ad_cfg = banner;
 
-        AbstractQuavolixCache cache = QuavolixCacheLoader.c().a(feedCacheName);
+        AbstractQuavolixCache cache = QuavolixCacheLoader.getInstance().getCache(feedCacheName);
         cache.put("data", model);
         cache.save();
     }
@@ -707,7 +707,7 @@ public class CommunityFeedPresenter implements IPresenter {
      * 清空缓存数据
      */
     public static void clearCache() {
-        AbstractQuavolixCache cache = QuavolixCacheLoader.c().a(feedCacheName);
+        AbstractQuavolixCache cache = QuavolixCacheLoader.getInstance().getCache(feedCacheName);
         if (cache != null) {
             cache.delete();
         }

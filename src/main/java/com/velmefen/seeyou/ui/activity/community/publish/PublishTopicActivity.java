@@ -253,7 +253,7 @@ public class PublishTopicActivity extends PeriodBaseActivity {
     private void initViews() {
         ViewUtils.setStatusBarColor(this, R.color.white_an);
 
-        initTitleBar();
+        initPublishTitleBar();
         // 编辑器，需要在键盘管理之前初始化
         initEditor();
         // 键盘管理
@@ -472,7 +472,7 @@ public class PublishTopicActivity extends PeriodBaseActivity {
             uploadProgressDialog.setProgress(20);
 
             // 去上传图片
-            ImageUploader.getInstance().upload(list, null, new ImageUploadListener() {
+            ImageUploader.getInstance().uploadFilesWithTotal(list, null, new ImageUploadListener() {
                 @Override
                 public void onSuccess(String url) {
                     uploadedPaths.add(url);
@@ -573,7 +573,7 @@ public class PublishTopicActivity extends PeriodBaseActivity {
         emojiLayout.init();
     }
 
-    private void initTitleBar() {
+    private void initPublishTitleBar() {
         getTitleBar().setCustomTitleBar(R.layout.layout_publish_topic_title);
         View line = getTitleBar().getViewBottomLine();
         if (line != null) {
@@ -668,17 +668,17 @@ public class PublishTopicActivity extends PeriodBaseActivity {
         final BottomMenuDialog dialog = new BottomMenuDialog(this, items);
         dialog.setOnMenuSelectListener(new BottomMenuDialog.OnMenuSelectListener() {
             @Override
-            public void onSelect(int position, String menuItem) {
+            public void onItemSelected(int position, String menuItem) {
                 if (position == 0) {
                     //保存草稿
                     AnalysisClickAgent.onEvent(getApplicationContext(), "");
                     saveDraft();
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     finish();
                 } else if (position == 1) {
                     //不保存，直接退出
                     CommunityCacheManager.getInstance().clearTopicDraft(activity);
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     finish();
                 }
             }
@@ -951,7 +951,7 @@ public class PublishTopicActivity extends PeriodBaseActivity {
                 } else {
                     AnalysisClickAgent.onEvent(activity.getApplicationContext(), "");
                     int communityLevel = CommunityModuleDoorController.getInstance().getAnonymousLevel();
-                    int userlevel = CommunityExtraGetter.getInstance().getUserLevel(activity);
+                    int userlevel = CommunityExtraGetter.getInstance().getUserLevel2(activity);
                     if (userlevel >= communityLevel) {
                         ToastUtils.showToastRes(activity, R.string.reach_anonymous_level);
                         setAnonymous(true);
@@ -1098,7 +1098,7 @@ public class PublishTopicActivity extends PeriodBaseActivity {
                 return;
             }
 
-            if (Helper.getChineseCharLength(EmojiConversionUtil.getInstance().removeEmojis(
+            if (Helper.getChineseCharLength(EmojiConversionUtil.getInstance().removeEmojiTags(
                     ExpressionController.getInstance().removeExpressions(content))) < 6) {
                 ToastUtils.showToast(activity, "");
                 return;
@@ -1269,7 +1269,7 @@ public class PublishTopicActivity extends PeriodBaseActivity {
         dialog.setTitle(activity.getString(R.string.do_you_want_give_up_vote));
         dialog.setOnMenuSelectListener(new BottomMenuDialog.OnMenuSelectListener() {
             @Override
-            public void onSelect(int position, String menuItem) {
+            public void onItemSelected(int position, String menuItem) {
                 switch (position) {
                     case 0:
                         editor.getVoteEditView().dismiss();

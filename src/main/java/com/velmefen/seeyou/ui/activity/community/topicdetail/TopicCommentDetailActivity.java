@@ -215,7 +215,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
         loadData();
 
         // 这是全局前台的消息提示条
-        ExtendOperationController.getInstance().register(extendOperationListener);
+        ExtendOperationController.getInstance().addListener(extendOperationListener);
         updateMessageBox();
     }
 
@@ -233,11 +233,11 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
     private void updateMessageBox() {
         try {
             // The message box is hidden while any input panel is open.
-            if (watchLayout.isInputPanelShown()) {
+            if ((watchLayout.isShowKeyboard() || watchLayout.isShowEmojiPanel())) {
                 hideMessageBox();
                 return;
             }
-            CommunityExtraGetter.getInstance().getMessageBoxData(new CommomCallBack() {
+            CommunityExtraGetter.getInstance().getMessageCount(new CommomCallBack() {
                 @Override
                 public void onResult(Object o) {
                     try {
@@ -305,7 +305,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
         ViewUtils.setStatusBarColor(this, R.color.black_h);
         SkinManager.getInstance().setBackground(getParentView(), R.color.black_h);
 
-        initTitleBar();
+        initCommentTitleBar();
         initWatchLayout();
         initBottomBar();
         initEditBar();
@@ -433,7 +433,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
         watchLayout.setSwipeBackLayout(getSwipeBackLayout());
         watchLayout.setOnKeyboardStatusChangeListener(new TopicDetailWatchLayout.OnKeyboardStatusChangeListener() {
             @Override
-            public void onKeyboardStatusChange(boolean visibility) {
+            public void onKeyboardStatusChanged(boolean visibility) {
                 if (!visibility) {
                     updateHintCount();
                 } else {
@@ -457,12 +457,12 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
         InterceptTouchHelper touchHelper = new InterceptTouchHelper(excludeIdArray, new InterceptTouchHelper.InterceptCallback() {
 
             @Override
-            public boolean shouldIntercept() {
-                return watchLayout.isInputPanelShown();
+            public boolean isInterceptEnabled() {
+                return (watchLayout.isShowKeyboard() || watchLayout.isShowEmojiPanel());
             }
 
             @Override
-            public void onIntercept() {
+            public void onIntercepted() {
                 dismissInputPanel();
             }
         });
@@ -475,7 +475,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
             return;
         }
 
-        int wordCount = Helper.getWordCount(commentEdit.getText().toString());
+        int wordCount = Helper.countWords(commentEdit.getText().toString());
         if (wordCount > 0) {
             fakeWriteCommentView.setText(String.format(activity.getString(R.string.has_wrote_comment_n_words), wordCount));
         } else {
@@ -558,17 +558,17 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
             public void onClick(View v) {
                 // When the keyboard is down, the icons switch before the panel toggles. The panel
                 // relayouts itself only when no keyboard resize will do it.
-                if (!watchLayout.isKeyboardShown()) {
+                if (!watchLayout.isShowKeyboard()) {
                     SkinManager.getInstance().setImageDrawable(photoButton, R.drawable.selector_btn_photo);
                     SkinManager.getInstance().setImageDrawable(emojiButton, R.drawable.selector_btn_keyboard);
                 }
 
-                if (!watchLayout.isEmojiPanelShown()) {
+                if (!watchLayout.isShowEmojiPanel()) {
                     AnalysisClickAgent.onEvent(TopicCommentDetailActivity.this.activity.getApplicationContext(), "hf-bq");
-                    setEmojiPanelShown(true, !watchLayout.isKeyboardShown());
+                    setEmojiPanelShown(true, !watchLayout.isShowKeyboard());
                     DeviceUtils.hideKeyboard(activity);
                 } else {
-                    setEmojiPanelShown(false, !watchLayout.isKeyboardShown());
+                    setEmojiPanelShown(false, !watchLayout.isShowKeyboard());
                     DeviceUtils.showKeyboard(activity, commentEdit);
                 }
             }
@@ -848,11 +848,11 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
      * is up, the layout updates when it hides. Otherwise it relayouts at once.
      */
     private boolean dismissInputPanel() {
-        if (!watchLayout.isInputPanelShown()) {
+        if (!(watchLayout.isShowKeyboard() || watchLayout.isShowEmojiPanel())) {
             return false;
         }
 
-        boolean closeSoftInput = watchLayout.isKeyboardShown();
+        boolean closeSoftInput = watchLayout.isShowKeyboard();
         setBottomBarShown(true, !closeSoftInput);
         setEditBarShown(false, !closeSoftInput);
         setEmojiPanelShown(false, !closeSoftInput);
@@ -865,7 +865,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
         return true;
     }
 
-    private void initTitleBar() {
+    private void initCommentTitleBar() {
         TitleBarCommon titleBar = getTitleBar();
         SkinManager.getInstance().setBackground(titleBar, R.color.white_an);
         SkinManager.getInstance().setImageDrawable(titleBar.getIvLeft(), R.drawable.nav_btn_back_black);
@@ -926,7 +926,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
             refreshListView.setVisibility(View.VISIBLE);
             loadingView.hide();
             bindReview(commentDetail.review);
-            adapter.setReview(commentDetail.review);
+            adapter.setHostComment(commentDetail.review);
             adapter.notifyDataSetChanged();
 
             scrollToComment(gotoId);
@@ -1072,7 +1072,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
                     .expertName(review.publisher.expert_name)
                     .learnMasterIcon(review.publisher.learn_master_icon)
                     .build();
-            userRankView.bind(content, rankingMaxWidth);
+            userRankView.bindContent(content, rankingMaxWidth);
 
             praiseButton.setPraiseState(review.has_praise);
             praiseButton.setPraiseCount(review.praise_num);
@@ -1084,7 +1084,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
         try {
             contentView.setVisibility(View.VISIBLE);
             contentView.setBlockId(review.topic_forum_id);
-            contentView.showContent(review.content, review.privilege == 1, false);
+            contentView.setContent(review.content, review.privilege == 1, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1288,7 +1288,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
         // holds the same references list object.
         commentDetail.review = detailModel.review;
         commentDetail.user_info = detailModel.user_info;
-        adapter.setNoTalking(detailModel.isNoTalking());
+        adapter.setPraiseBlocked(detailModel.isNoTalking());
         resetReplyHint(false);
 
         // The block from the detail response is used only when none is known yet. loadComments
@@ -1305,7 +1305,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
         if (detailModel.references != null) {
             commentDetail.references.clear();
             commentDetail.references.addAll(detailModel.references);
-            adapter.setReview(detailModel.review);
+            adapter.setHostComment(detailModel.review);
             adapter.notifyDataSetChanged();
         } else {
             detailModel.references = new ArrayList<TopicDetailCommentModel>();
@@ -1443,7 +1443,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
                 return;
             }
 
-            if (watchLayout.isEditBarShown()) {
+            if (watchLayout.isShowEditBar()) {
                 return;
             }
 
@@ -1557,9 +1557,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
         updateLoadingState();
     }
 
-    @Override
     public void onEventMainThread(LoginEvent event) {
-        super.onEventMainThread(event);
         block = null;
         loadComments(true, false, 0);
     }
@@ -1574,7 +1572,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
         if (addScoreToast != null && addScoreToast.isShowing()) {
             addScoreToast.dismiss();
         }
-        ExtendOperationController.getInstance().unregister(extendOperationListener);
+        ExtendOperationController.getInstance().removeListener(extendOperationListener);
         emojiLayout.setOnEmojiViewShowListener(null);
         emojiLayout.setActivity(null);
     }
@@ -1624,7 +1622,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
         // Only the first revealNum replies travel back to the topic detail page. For revealNum 3
         // and 7 loaded replies, the review carries replies 0..2. When revealNum is at least the
         // size, the same list object is shared.
-        int revealNum = CommunityModuleDoorController.getInstance().getRevealCommentCount();
+        int revealNum = CommunityModuleDoorController.getInstance().getRevealNum();
         if (revealNum >= commentDetail.references.size()) {
             review.references = commentDetail.references;
         } else {

@@ -133,11 +133,11 @@ public class TopicCommentDetailAdapter extends BaseAdapter {
         holder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TopicDetailController.getInstance().openUserPage(StringUtils.toInt(comment.publisher.id), comment.publisher.error);
+                TopicDetailController.getInstance().showPublisherStatus(StringUtils.toInt(comment.publisher.id), comment.publisher.error);
             }
         });
         holder.timeView.setVisibility(View.VISIBLE);
-        holder.timeView.setText(CalendarUtil.formatTime(comment.updated_date));
+        holder.timeView.setText(CalendarUtil.formatTopicTime(comment.updated_date));
 
         /** 绑定用户头像 **/
         bindAvatar(holder, comment.publisher);
@@ -177,7 +177,7 @@ public class TopicCommentDetailAdapter extends BaseAdapter {
                 .learnMasterIcon(comment.publisher.learn_master_icon)
                 .isFloorHost(isFloorHost)
                 .build();
-        holder.rankView.setRankContent(content, infoLeft);
+        holder.rankView.bindContent(content, infoLeft);
         return convertView;
     }
 
@@ -185,12 +185,12 @@ public class TopicCommentDetailAdapter extends BaseAdapter {
         if (user == null) return;
 
         UserAvatarView.Params params = new UserAvatarView.Params.Builder()
-                .setAvatar(user.getUserAvatar()).setVip(user.isvip == 1).build();
-        holder.avatarView.setParams(params);
+                .setUrl(user.getUserAvatar()).setVip(user.isvip == 1).build();
+        holder.avatarView.bind(params);
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TopicDetailController.getInstance().openUserPage(StringUtils.toInt(user.id), user.error);
+                TopicDetailController.getInstance().showPublisherStatus(StringUtils.toInt(user.id), user.error);
             }
         });
     }
@@ -221,7 +221,7 @@ public class TopicCommentDetailAdapter extends BaseAdapter {
             NoUnderlineClickableSpan replyNameClickSpan = new NoUnderlineClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    TopicDetailController.getInstance().openUserPage(StringUtils.toInt(comment.replygoal.id), comment.publisher.error);
+                    TopicDetailController.getInstance().showPublisherStatus(StringUtils.toInt(comment.replygoal.id), comment.publisher.error);
                 }
             };
             // Offset 3 skips the "回复 " prefix (two characters plus a space), so the name runs from
@@ -240,7 +240,7 @@ public class TopicCommentDetailAdapter extends BaseAdapter {
             }
         }
 
-        holder.contentView.setText(EmojiConversionUtil.getInstance().toEmojiText(context, ss, iconHeight, iconHeight));
+        holder.contentView.setText(EmojiConversionUtil.getInstance().applyDefaultEmojiSpans(context, ss, iconHeight, iconHeight));
     }
 
     private void bindPraise(ViewHolder holder, final TopicDetailCommentModel comment) {
@@ -260,7 +260,7 @@ public class TopicCommentDetailAdapter extends BaseAdapter {
 
                 if (NetWorkStatusUtils.isNetworkAvailable(context)) {
                     // 检测昵称是否设置
-                    if (CommunityController.getInstance().shouldCheckNickname(context) && !CommunityController.getInstance().checkNickname(context, "请先设置你的昵称哦~")) {
+                    if (CommunityController.isLoggedIn(context) && !CommunityController.getInstance().checkCircleNickname(context, "请先设置你的昵称哦~")) {
                         return false;
                     }
 

@@ -534,7 +534,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 			// initVideoPlayer passes it to VideoPlayStatus.
 			userId = System.currentTimeMillis();
 			Intent intent = getIntent();
-			if (!ProtocolUtil.isProtocolIntent(getIntent())) {
+			if (!ProtocolUtil.isFromProtocol(getIntent())) {
 				topicId = intent.getIntExtra(EXTRA_TOPIC_ID, 0);
 				gotoId = intent.getIntExtra(EXTRA_GOTO_ID, 0);
 				fromMessage = intent.getBooleanExtra(EXTRA_FROM_MSG, false);
@@ -677,7 +677,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 			// 自动刷新广告
 			CRController.getInstance().removePageRefresh(
 					CR_ID.TOPIC_DETAIL.value(), this.hashCode(), listView);
-			ExtendOperationController.getInstance().unregister(extendOperationListener);
+			ExtendOperationController.getInstance().removeListener(extendOperationListener);
 
 			if (addScoreToast != null && addScoreToast.isShowing()) {
 				addScoreToast.dismiss();
@@ -736,8 +736,8 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 			controller.saveReadHistory(model);
 			// Topic and comments are cached only when the topic id is not "0".
 			if (topic != null && !"0".equals(topic.id)) {
-				controller.saveTopic(topic);
-				controller.saveComments(commentList, topicId);
+				controller.saveTopicToCache(topic);
+				controller.saveCommentsToCache(commentList, topicId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -802,7 +802,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 		loadTopicDetail();
 		initListeners();
 		// Registered after the views exist, because the listener calls handleMessageBox.
-		ExtendOperationController.getInstance().register(extendOperationListener);
+		ExtendOperationController.getInstance().addListener(extendOperationListener);
 		handleMessageBox();
 	}
 
@@ -833,7 +833,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 			initWatchLayout();
 			initVideoPlayer();
 			adjustBottomMargin();
-			initTitleBar();
+			initTopicTitleBar();
 			initBottomBar();
 			initEditBar();
 			initEmojiPanel();
@@ -862,12 +862,12 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 		InterceptTouchHelper interceptTouchHelper = new InterceptTouchHelper(
 				ids, new InterceptTouchHelper.InterceptCallback() {
 					@Override
-					public boolean shouldIntercept() {
-						return watchLayout.isPanelShowing();
+					public boolean isInterceptEnabled() {
+						return watchLayout.isShowEmojiPanel() || watchLayout.isShowPhotoView();
 					}
 
 					@Override
-					public void onIntercept() {
+					public void onIntercepted() {
 						closePanelsIfShowing();
 					}
 				});
@@ -1273,7 +1273,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                 }
                 // The local count and both praise views are updated before the request is made, so
                 // the screen reflects the tap without waiting for the server.
-                topic.has_praise = isPraised;
+                topic.has_praise = isPraised ? 1 : 0;
                 if (isPraised == true) {
                     topic.praise_num++;
                 } else {
@@ -1355,7 +1355,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         commentCountView = (TextView) bottomBar.findViewById(R.id.tv_guide_info);
     }
 
-    private void initTitleBar() {
+    private void initTopicTitleBar() {
         titleBarCommon.setCustomTitleBar(R.layout.layout_topic_detail_header);
         SkinManager.getInstance().setDrawableBackground(titleBarCommon, R.color.white_an);
         shareIcon = (ImageView) findViewById(R.id.ivLeft);
@@ -1491,7 +1491,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
 							if (CommunityController
 									.getInstance()
-									.shouldCheckNickname(activity)) {
+									.isLoggedIn(activity)) {
 								// The empty branch is intended: the praise goes ahead only when
 								// checkCircleNickname returns true. Otherwise the click is
 								// dropped.
@@ -1508,7 +1508,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 							// The local state and count change before the server call, so the
 							// header button and the toolbar button show the new value at once.
 							// Unliking lowers praise_num by one with no floor.
-							topic.has_praise = (has_praise);
+							topic.has_praise = has_praise ? 1 : 0;
 							if(has_praise){
 								topic.praise_num++;
 							}else {
@@ -1688,7 +1688,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 	private void setTabClickListener(final SlidingTabStrip filterStrip) {
 		filterStrip.setOnTabClickListener(new SlidingTabStrip.OnTabClickListener() {
 			@Override
-			public boolean onClick(int position) {
+			public boolean onTabClick(int position) {
 				if (AnnaReceiver.onMethodEnter("com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity$22",
 						this, "onClick", new Object[]{new Integer(position)}, "Z")) {
 					return (Boolean) AnnaReceiver.onIntercept("com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity$22",
@@ -1804,7 +1804,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
                         updateSortLabel(orderBy, false);
                         // 重置评论
-                        reloadComments();
+                        loadWithFlags(true, false);
                     }
 				}).show();
 				AnnaReceiver.onMethodExit("com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity$23",
@@ -1881,7 +1881,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 	
 	private void onDataChanged() {
 		updateEmptyCommentTips();
-		updateCommentBar();
+		updateCommentFooter();
 	}
 
 	private LinearLayout bottomLayout;
@@ -2007,7 +2007,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                     loadTopicById(topicId);
                 }
             } else {
-                controller.loadTopicDetailOffline(this, topicId, userId);
+                controller.loadTopicCache(this, topicId, userId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2034,12 +2034,12 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
     private void loadTopicById(int topicId) {
         refreshListView.setVisibility(View.INVISIBLE);
         loadingView.setStatus(111101);// 加载中
-        controller.requestTopicDetail(QuavolixFramework.getContext(), topicId, userId);
+        controller.loadTopicLocateInfo(QuavolixFramework.getContext(), topicId, userId);
     }
 
     public void onEventMainThread(GetTopicDetailLocateInfoEvent event) {
         // Locate results for another user are ignored.
-        if (event.getUserId() != userId) {
+        if (event.getRequestTime() != userId) {
             return;
         }
         final TopicDetailReadHistoryModel info = event.getReadHistory();
@@ -2342,7 +2342,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             for (int i = 0; i < recommendList.list.size(); i++) {
                 item = recommendList.list.get(i);
                 // The loop index is sent as the position of each recommended topic.
-                controller.reportRecommendTopic(item.redirect_url, i, entrance);
+                controller.reportFloorViewStat(item.redirect_url, i, entrance);
             }
             // Once this flag is true, the guard above returns early, so each recommended topic is
             // reported only once, not on every scroll frame.
@@ -2411,7 +2411,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             dialog.setOnMenuSelectListener(new BottomMenuDialog.OnMenuSelectListener() {
 
                 @Override
-                public void onSelect(int i, String text) {
+                public void onItemSelected(int i, String text) {
                     // Indices 0 to 4 follow the order of the five reason titles above, and the
                     // index is sent as the reason. Reordering the titles changes what gets
                     // reported.
@@ -2447,7 +2447,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         model = new BottomMenuModel();
         model.title = "复制";
         list.add(model);
-        if (CommunityExtraGetter.getInstance().canDeleteTopic(this)) {
+        if (CommunityExtraGetter.getInstance().canDelTopic(this)) {
             // Delete is offered only for statuses 2 and 4, and only with delete permission. The
             // case falls through into default's break without side effects.
             switch (topicModel.deleted_status) {
@@ -2464,7 +2464,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         dialog.setOnMenuSelectListener(new BottomMenuDialog.OnMenuSelectListener() {
 
             @Override
-            public void onSelect(int i, String text) {
+            public void onItemSelected(int i, String text) {
                 switch (i) {
                     case 0:
                         List<BottomMenuModel> list = new ArrayList<BottomMenuModel>();
@@ -2487,7 +2487,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                         dialog.setOnMenuSelectListener(new BottomMenuDialog.OnMenuSelectListener() {
 
                             @Override
-                            public void onSelect(int i, String text) {
+                            public void onItemSelected(int i, String text) {
                                 // Same index-to-reason mapping as the report menu: the position in
                                 // the list above is the reason sent.
                                 switch (i) {
@@ -2506,7 +2506,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                         dialog.show();
                         break;
                     case 1:
-                        String appendix = CommunityExtraGetter.getInstance().getCopySuffix(activity.getApplicationContext());
+                        String appendix = CommunityExtraGetter.getInstance().getCopyRightTail2(activity.getApplicationContext());
                         // topicModel.content must not be null, since the StringBuilder constructor
                         // throws on null.
                         StringBuilder content = new StringBuilder(topicModel.content);
@@ -2682,7 +2682,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
      */
     public void onEventMainThread(GetTopicDetailCacheEvent event) {
         // Cache events meant for another user are ignored.
-        if (userId != event.userId) {
+        if (userId != event.requestTime) {
             return;
         }
         // 缓存的数据
@@ -2744,15 +2744,15 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         }
         try {
             if (h.getReview_id() <= 0) { // 未产生有效的评论id
-                ViewUtils.a(listView, 0, h.getScrolledY());
+                ViewUtils.setSelectionFromTop(listView, 0, h.getScrolledY());
             } else { //刷新列表定位到相应评论对应的位置
-                int position = controller.findCommentPosition(commentList, h.getReview_id());
+                int position = controller.findCommentIndex(commentList, h.getReview_id());
                 // The index is checked against the list, since a review missing from the cache
                 // leaves the list where it is.
                 if (position >= 0 && position <= commentList.size() - 1) {
                     // ListView positions include header views, so the header count is added to the
                     // data index.
-                    ViewUtils.a(listView, position + listView.getHeaderViewsCount(), topOffset + h.getScrolledY());
+                    ViewUtils.setSelectionFromTop(listView, position + listView.getHeaderViewsCount(), topOffset + h.getScrolledY());
                 }
             }
         } catch (Exception ex) {
@@ -2780,7 +2780,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
                 @Override
                 public void onVote(List<VoteOptionModel> l) {
-                    YouMentEventUtils.a().a(TopicDetailActivity.this.activity.getApplicationContext(), "htxq-tp", -334, null);
+                    YouMentEventUtils.getInstance().trackClickEvent(TopicDetailActivity.this.activity.getApplicationContext(), "htxq-tp", -334, null);
                     VoteController.getInstance().submitVote(activity, topicId, topic.vote.id, l);
                 }
             });
@@ -2823,9 +2823,9 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
     private void requestTopicDetail(boolean clear, boolean hideView, int reviewId, boolean aroundReview, boolean requestH5Css) {
         if (clear) {
-            ViewUtils.a(listView, 0, 0);
+            ViewUtils.setSelectionFromTop(listView, 0, 0);
             refreshListView.setVisibility(View.VISIBLE);
-            refreshListView.k();
+            refreshListView.setRefreshing();
             loadingView.hide();
         } else if (hideView) {
             refreshListView.setVisibility(View.INVISIBLE);
@@ -2852,7 +2852,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                 return;
             }
             isLoading = false;
-            refreshListView.i();
+            refreshListView.onRefreshComplete();
             headerLoadingLayout.setVisibility(View.GONE);
             setLoadMoreState(0);
             hideSortLoading();
@@ -2897,14 +2897,14 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                     }
                     int topReviewPosition = findPositionByCommentId(commentList, event.reviewId);
                     if (topReviewPosition >= 0) {
-                        ViewUtils.a(listView, topReviewPosition + listView.getHeaderViewsCount(), topOffset);
+                        ViewUtils.setSelectionFromTop(listView, topReviewPosition + listView.getHeaderViewsCount(), topOffset);
                     }
                 } else {
                     viewMode = 1;
                     // Only a load that asks for it is scrolled back, and only when the list has
                     // moved past its first row.
                     if (event.needScrollToTop() && listView.getFirstVisiblePosition() > 0) { // 若需要滚动到首屏
-                        ViewUtils.a(listView, 1, 0);
+                        ViewUtils.setSelectionFromTop(listView, 1, 0);
                     }
                 }
                 loadAd(viewMode == 2, event.reviewId);
@@ -2929,7 +2929,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
                 tryStartWatch();
 
-                bindLinkBody(event.data);
+                bindLinkBody(event.data.topic);
             } else {
                 // On failure the current comments stay on screen unless the event asks for them to
                 // be cleared.
@@ -2970,11 +2970,8 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             }
             // 显示video layout，隐藏title bar
             showVideoLayout();
-            String videoUrl = URLEncoderUtils.a(videos.video_url, "UTF-8");
-            videoViewInfo = new VideoViewInfo(videos.thum_pic, videoUrl, videoUrl, "", "", "");
-            videoViewInfo.totalSizeStr = videos.size;
-            videoViewInfo.totalTimeStr = videos.time;
-            videoViewInfo.title = "";
+            String videoUrl = URLEncoderUtils.encodeChineseChars(videos.video_url, "UTF-8");
+            videoViewInfo = new VideoViewInfo(videos.thum_pic, videoUrl, videos.time, "", "", videos.size);
             VideoViewSetInfo videoViewSetInfo = new VideoViewSetInfo(true, false, true, true, false, DeviceUtils.k(activity), videoHeight);
             videoPlayer.setUpVideoInfo(0, videoPlayStatus, videoViewInfo, videoViewSetInfo, new VideoViewListener(), null);
             videoPlayer.initPlayStatues();
@@ -3318,11 +3315,11 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             updateBottomBar();
             updateUserRank(topic.publisher);
             updateAvatar(topic.publisher);
-            String date = CalendarUtil.i(topic.published_date);
+            String date = CalendarUtil.formatTopicTime(topic.published_date);
             timeView.setText(date);
 
             // 点赞状态、点赞数
-            updatePraise(topic.has_praise, topic.praise_num);
+            updatePraise(topic.has_praise == 1, topic.praise_num);
             
             bindLinkBody(topic);
         } catch (Exception ex) {
@@ -3365,7 +3362,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
             // An empty cover skips loading, so the view keeps the black placeholder.
             if(!TextUtils.isEmpty(cover)) {
-                ImageLoader.getInstance().displayImage(this.getApplicationContext(),activityCoverView, URLEncoderUtils.encode(cover,"UTF-8"), params, null);
+                ImageLoader.getInstance().displayImage(this.getApplicationContext(),activityCoverView, URLEncoderUtils.encodeChineseChars(cover,"UTF-8"), params, null);
             }
 
             activityView.setOnClickListener(new View.OnClickListener() {
@@ -3415,7 +3412,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                     return;
                 }
                 AnalysisClickAgent.onEvent(getApplicationContext(), "htxq-grzl");
-                TopicDetailController.getInstance().enterUserPage(
+                TopicDetailController.getInstance().showPublisherStatus(
                         StringUtils.toInt(topic.publisher.id), topic.publisher.error);
             }
         });
@@ -3427,7 +3424,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             userRankView.setVisibility(View.GONE);
         }else {
             userRankView.setVisibility(View.VISIBLE);
-            int nameWidth = ViewUtils.getTextWidth(nameView);
+            int nameWidth = (int) ViewUtils.getTextWidth(nameView);
             // Rank badges get whatever width the name leaves. For example, a contentWidth of 300
             // with a name 120 wide leaves 180.
             float width = contentWidth - nameWidth;
@@ -3741,7 +3738,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         try {
             // Acts as a toggle: if the box is already open, a second call closes it and refreshes
             // the top view instead of fetching the count again.
-            if (watchLayout.isShowing()) {
+            if (getmMsgBoxRelativeLayout().getVisibility() == View.VISIBLE) {
                 hideMessageBox();
                 getAKeyTopView().refresh();
                 return;
@@ -3777,7 +3774,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         	if (v.getId() == R.id.ivRight) {
                 showShareDialog(true);
             } else if (v.getId() == R.id.tvRight){
-                if(CommunityController.getInstance().checkLogin(this.getApplicationContext())) {
+                if(CommunityController.checkLogin(this.getApplicationContext(), true)) {
                     // Notices toggle only for a logged-in user who came from a message and has
                     // notifications enabled.
                     if(fromMessage && BeanManager.getInstance().isQuavolixNotifyOpen(getApplicationContext())) {
@@ -3794,7 +3791,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                     // passes, by clicking replyTextView.
                     controller.checkReplyPermission(activity, block, new OnReplyListener() {
                         @Override
-                        public void onReply(boolean isPermission) {
+                        public void onResult(boolean isPermission) {
                             if (isPermission) {
                                 replyTextView.performClick();
                             }
@@ -3814,7 +3811,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
     }
 
     private void toggleFollow() {
-        if(!CommunityController.getInstance().checkLogin(this.getApplicationContext())){
+        if(!CommunityController.checkLogin(this.getApplicationContext(), true)){
             return;
         }
 
@@ -3850,9 +3847,9 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                                 return;
                             }
 
-                            topic.total_review = result.reviewCount;
+                            topic.total_review = result.totalReview;
                             setCommentCount(StringUtils.toInt(topic.total_review));
-                            topic.total_floor = result.floorCount;
+                            topic.total_floor = result.totalFloor;
                             // The text is read before the composer is reset, so resetComposer gets
                             // what was sent.
                             final String comment = commentEdit.getText().toString();
@@ -3865,12 +3862,12 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                                 addScoreToast.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
-                                        resetComposer(comment);
+                                        resetComposer();
                                     }
                                 });
                                 addScoreToast.show();
                             }else {
-                                resetComposer(comment);
+                                resetComposer();
                                 ToastUtils.showToastRes(getApplicationContext(), R.string.post_topic_comment_success);
                             }
 
@@ -3883,12 +3880,12 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                                     if(isDestroyed)
                                         return;
                                     refreshCommentAdapter();
-                                    List<TopicDetailCommentModel> comments = result.mCommentModels;
+                                    List<TopicDetailCommentModel> comments = result.hotReviews;
                                     // New comments are appended only when the list is not sorted
                                     // by review date.
                                     if (comments != null && comments.size() > 0 && !TopicDetailController.isReviewedDate(orderBy)) {
                                         commentList.addAll(comments);
-                                        updateCommentList();
+                                        refreshCommentAdapter();
                                     }
                                 }
                             }, 200);
@@ -3973,7 +3970,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 				collectButton.setCollectState(false);
 				return;
 			}
-			if (!FirstFavoriteController.getInstance().handleFirstFavorite(activity)) {
+			if (!FirstFavoriteController.getInstance().showTip(activity)) {
 				ToastUtils.show(this, "收藏成功");
 			}
 			topic.is_favorite = true;
@@ -4036,12 +4033,12 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 								.getInstance().getPlatFormAppId();
 			}
 			if (fromTopRight) {
-				boolean isSorted = TopicDetailController.isSorted(orderBy);
-				boolean isDefaultView = TopicDetailController.getFilterType(filterBy) == TopicDetailController.defaultType
-						&& !TopicDetailController.isOrderChanged(orderBy);
+				boolean isSorted = TopicDetailController.isReviewedDate(orderBy);
+				boolean isDefaultView = TopicDetailController.getTypeByName(filterBy) == TopicDetailController.defaultType
+						&& !(TopicDetailController.isReviewedDate(orderBy) || TopicDetailController.isReviewedHot(orderBy));
 				boolean hasDelete = false;
 				boolean hasRevert = false;
-				if (CommunityExtraGetter.getInstance().canManageTopic(this)) {
+				if (CommunityExtraGetter.getInstance().canDelTopic(this)) {
 					// Management options depend on deleted_status. A value of 1 shows neither
 					// option. Values 2 and 4 show delete and revert. A value of 3 shows delete
 					// only. Any other value shows neither.
@@ -4061,7 +4058,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 				// Follow is hidden when is_followup is 2. A value of 1 means the topic is already
 				// followed.
 				boolean hasFollow = CommunityExtraGetter.getInstance()
-						.canFollowTopic(this)
+						.canFollowupTopic(this)
 						&& model.is_followup != 2;
 				params = new TopicDetailActionParams.Builder()
 						.setShowFollow(hasFollow)
@@ -4288,7 +4285,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 			// In-list ads are enabled only in the default filter, not in owner-only or image-only
 			// views.
 			boolean enableItemAD = TopicDetailController
-					.getFilterType(filterBy) == TopicDetailController.defaultType;
+					.getTypeByName(filterBy) == TopicDetailController.defaultType;
 			adRequestConfig.setEnableTopicDetailItemAD(enableItemAD);
 			adRequestConfig.setEnableVideoAD();
 			// From here on, listAdapter is the ad-wrapping adapter rather than detailAdapter.
@@ -4348,7 +4345,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 			}
 			isLoading = false;
 			headerLoadingLayout.setVisibility(View.GONE);
-			refreshListView.i();
+			refreshListView.onRefreshComplete();
 			setLoadMoreState(0);
 			hideSortLoading();
 			if (!event.success && !NetWorkStatusUtils.isNetworkAvailable(this)) {
@@ -4645,7 +4642,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
     private void loadNoticeState() {
         try {
-            ThreadUtil.executeTask(TopicDetailActivity.this.getApplicationContext(), false, "",
+            ThreadUtil.executeTask(TopicDetailActivity.this.getApplicationContext(), "",
                     new ThreadUtil.ITasker() {
 
                         @Override
@@ -4705,7 +4702,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
      */
     public void onEventMainThread(OpenTopicPushEvent openTopicPushEvent) {
         try {
-            if (openTopicPushEvent.topicId == topicId) {
+            if (openTopicPushEvent.userId == topicId) { // openTopicPush posts the topic id it was given
                 if (openTopicPushEvent.result.isSuccess()) {
                     ToastUtils.showToast(this, "重新开启通知成功");
                     // Reopening succeeded, so the flag goes back to false and the header offers
@@ -4745,9 +4742,9 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                     break;
                 }
             }
-            updateRecommendList(recommendList.list, recommendList.num);
-            updateRecommendViews();
-            updateAdapter();
+            limitRecommendList(recommendList.list, recommendList.num);
+            bindRecommendList();
+            refreshCommentAdapter();
         }
         if (topicId == event.topicId) {
             refreshListView.setVisibility(View.INVISIBLE);
@@ -4773,7 +4770,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
      */
     public void onEventMainThread(CloseTopicPushEvent closeTopicPushEvent) {
         try {
-            if (closeTopicPushEvent.topicId == topicId) {
+            if (closeTopicPushEvent.userId == topicId) { // closeTopicPush posts the topic id it was given
                 if (closeTopicPushEvent.result.isSuccess()) {
                     ToastUtils.showToast(this, "取消通知成功");
                     // Closing succeeded, so the flag turns true, and the next toggleNotice call
@@ -4813,7 +4810,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         // With 2 headers, that is position 7 or later. It stays hidden while the watch layout is
         // open or the message box is showing.
         if (listView.getLastVisiblePosition() > listView.getHeaderViewsCount() + 4) {
-            if (!watchLayout.isOpened() && getmMsgBoxRelativeLayout().getVisibility() != View.VISIBLE) {
+            if (!watchLayout.isShowEditBar() && getmMsgBoxRelativeLayout().getVisibility() != View.VISIBLE) {
                 showBackToTop = true;
             }
         }
@@ -4977,17 +4974,19 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         // The event lists topic ids as strings, so topicId is compared in string form. Failed
         // follow changes leave the model untouched.
         if (event.topicIds != null && event.topicIds.contains(String.valueOf(topicId))) {
-            if (event.success) {
-                topic.is_followup = event.isFollow ? 1 : 0;
+            // TopicDetailController posts the follow state second (isCancel) and the success third
+            // (isFollowupAction).
+            if (event.isFollowupAction) {
+                topic.is_followup = event.isCancel ? 1 : 0;
 
                 // 更新关注状态
-                updateFollowup(event.isFollow, !event.isFollow);
+                updateFollowup(event.isCancel, !event.isCancel);
             }
         }
     }
 
     private void updateFollowup(final boolean isFollow, boolean isLast) {
-        if (!CommunityExtraGetter.getInstance().isLoggedIn(this)) {
+        if (!CommunityController.isLoggedIn(this)) {
             return;
         }
         if (topic == null) {
@@ -5003,9 +5002,9 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             }
         }
         if (isFollow) {
-            controller.updateFollowState(this, true, topicId);
+            controller.sendTopicStatus(this, true, topicId);
         } else {
-            controller.updateFollowState(this, false, topicId);
+            controller.sendTopicStatus(this, false, topicId);
         }
     }
 
@@ -5014,9 +5013,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
      *
      * @param loginEvent
      */
-    @Override
     public void onEventMainThread(LoginEvent loginEvent) {
-        super.onEventMainThread(loginEvent);
         // Cleared so getBlockId returns 0 and BlockCloseEvent matches nothing until the reload
         // sets the block again.
         block = null;
@@ -5073,7 +5070,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         if (event.getTopicId() != topicId || topic == null) {
             return;
         }
-        if (event.getComment() != null && event.isSuccess()) {
+        if (event.getReplyModel() != null && event.isSuccess()) {
             // 回复评论成功，toolbar总评论数加1
             setCommentCount(StringUtils.toInt(topic.total_review) + 1);
             topic.total_review = String.valueOf(StringUtils.toInt(topic.total_review) + 1);
@@ -5188,21 +5185,21 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             // Applies only when the current state matches the state before the praise. An event
             // repeating an already applied change therefore does not flip the state or the count
             // twice.
-            if (topic.has_praise != event.isPraiseBefore()) {
+            if ((topic.has_praise == 1) != event.isPraiseBefore()) {
                 return;
             }
-            if (topic.has_praise) {
-                topic.has_praise = false;
+            if (topic.has_praise == 1) {
+                topic.has_praise = 0;
                 topic.praise_num--;
             } else {
-                topic.has_praise = true;
+                topic.has_praise = 1;
                 topic.praise_num++;
             }
-            praiseButton.setPraiseState(topic.has_praise);
+            praiseButton.setPraiseState(topic.has_praise == 1);
             praiseButton.setPraiseCount(topic.praise_num);
             // The toolbar shows the count only while praised. When not praised it shows 0,
             // whatever the real count is.
-            if (topic.has_praise) {
+            if (topic.has_praise == 1) {
                 // 赞过变为亮显
                 toolbarPraiseButton.setPraiseCount(topic.praise_num);
                 toolbarPraiseButton.setPraiseState(true);

@@ -276,7 +276,7 @@ public class TopicDetailAdapter extends BaseAdapter {
             holder.floorView.setText(model.appoint);
         }
         holder.timeView.setVisibility(View.VISIBLE);
-        holder.timeView.setText(CalendarUtil.formatTime(model.updated_date));
+        holder.timeView.setText(CalendarUtil.formatTopicTime(model.updated_date));
 
         UserAvatarView.Params params = new UserAvatarView.Params
                 .Builder()
@@ -303,7 +303,7 @@ public class TopicDetailAdapter extends BaseAdapter {
                 .medalModels(model.publisher.medal_list)
                 .expertName(model.publisher.expert_name)
                 .build();
-        holder.rankView.setRankContent(rankContent, rankWidth);
+        holder.rankView.bindContent(rankContent, rankWidth);
     }
 
     public static class ViewHolder {
@@ -478,7 +478,7 @@ public class TopicDetailAdapter extends BaseAdapter {
             public void onClick(View view) {
                 AnalysisClickAgent.onEvent(activity.getApplicationContext(), "htxq-grzl");
                 TopicDetailController.getInstance()
-                        .isDefaultTypeAndEmpty(StringUtils.parseInt(reply.publisher.id),
+                        .showPublisherStatus(StringUtils.parseInt(reply.publisher.id),
                                 reply.publisher.error);
             }
         };
@@ -507,7 +507,7 @@ public class TopicDetailAdapter extends BaseAdapter {
         }
         // Emoji conversion runs last, on the already-spanned text, so the name, reply and tag
         // spans are set before emoji replacement.
-        SpannableString spannableString = EmojiConversionUtil.getInstance().convertEmoji(activity, content, iconSize, iconSize);
+        SpannableString spannableString = EmojiConversionUtil.getInstance().applyDefaultEmojiSpans(activity, content, iconSize, iconSize);
         tempView.setText(spannableString);
     }
 
@@ -598,7 +598,7 @@ public class TopicDetailAdapter extends BaseAdapter {
                 // imageLoadParams is one shared object, so its height is overwritten per image
                 // right before each load call.
                 imageLoadParams.height = height;
-                ImageLoader.getInstance().displayImage(activity.getApplicationContext(), imageView, URLEncoderUtils.encode(url, "UTF-8"),
+                ImageLoader.getInstance().displayImage(activity.getApplicationContext(), imageView, URLEncoderUtils.encodeChineseChars(url, "UTF-8"),
                         imageLoadParams, null);
                 // The index is captured so the preview opens on the tapped image. The preview list
                 // holds all images, including any past the display cap.
@@ -633,7 +633,7 @@ public class TopicDetailAdapter extends BaseAdapter {
                     if (model.publisher != null) {
                         AnalysisClickAgent.onEvent(activity.getApplicationContext(), "htxq-grzl");
                         TopicDetailController.getInstance()
-                                .isDefaultTypeAndEmpty(StringUtils.parseInt(model.publisher.id),
+                                .showPublisherStatus(StringUtils.parseInt(model.publisher.id),
                                         model.publisher.error);
                     }
                 }
@@ -646,7 +646,7 @@ public class TopicDetailAdapter extends BaseAdapter {
                         AnalysisClickAgent.onEvent(activity.getApplicationContext(), "htxq-grzl");
 
                         TopicDetailController.getInstance()
-                                .isDefaultTypeAndEmpty(StringUtils.parseInt(model.publisher.id),
+                                .showPublisherStatus(StringUtils.parseInt(model.publisher.id),
                                         model.publisher.error);
                     }
                 }
@@ -686,7 +686,7 @@ public class TopicDetailAdapter extends BaseAdapter {
 
                         // A logged-in user without a nickname is blocked. A user who is not logged
                         // in passes this check and goes on to the praise request.
-                        if (CommunityController.getInstance().isLogin(activity) &&
+                        if (CommunityController.isLoggedIn(activity) &&
                                 !CommunityController.getInstance().checkCircleNickname((Context) activity, "请先设置你的昵称哦~")) {
                             return false;
                         }

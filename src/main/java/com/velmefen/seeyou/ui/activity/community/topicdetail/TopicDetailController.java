@@ -734,7 +734,7 @@ public class TopicDetailController extends CommunityBaseController {
             // The round dialog starts at 20. Upload progress fills 20 to 90, and a reply that
             // returns 200 sets it to 100.
             progressDialog.setProgress(20);
-            ImageUploader.getInstance().upload(unUploadPicModels, null, new ImageUploadListener() {
+            ImageUploader.getInstance().uploadFilesWithTotal(unUploadPicModels, null, new ImageUploadListener() {
 
                 @Override
                 public void onSuccess(String fileName) {
@@ -768,14 +768,14 @@ public class TopicDetailController extends CommunityBaseController {
                 }
 
                 @Override
-                public void onAllSuccess() {
+                public void onSuccess() {
                     // The reply is posted only after every upload has succeeded. The task still
                     // holds the original imagePaths list.
                     task.execute();
                 }
 
                 @Override
-                public void onProgress(int progress) {
+                public void onProcess(int progress) {
                     // Maps upload progress from 0–100 into 20–90 on the dialog. For example, 50
                     // gives 20 + 35 = 55.
                     progressDialog.setProgress((int) (20.0f + (progress * 70 * 1.0f / 100)));
@@ -1027,7 +1027,7 @@ public class TopicDetailController extends CommunityBaseController {
     }
 
     public TopicDetailReadHistoryModel getReadHistory(Context context, int topicId) {
-        return recordManager.getRecord(topicId, BeanManager.getInstance().getUserId(context));
+        return recordManager.getReadHistory(topicId, BeanManager.getInstance().getUserId(context));
     }
 
     /**
@@ -1037,8 +1037,8 @@ public class TopicDetailController extends CommunityBaseController {
         TaskManager.getInstance().submit("save-topic-detail-record", new Runnable() {
             @Override
             public void run() {
-                recordManager.deleteRecord(readHistoryModel.getTopicId());
-                recordManager.saveRecord(readHistoryModel);
+                recordManager.deleteReadHistory(readHistoryModel.getTopicId());
+                recordManager.saveReadHistory(readHistoryModel);
             }
         });
     }
@@ -1106,9 +1106,8 @@ public class TopicDetailController extends CommunityBaseController {
         }
 
         if (null != runnable.activityRef) {
-            // Runs through runTaskWithProgress, while the other actions use
-            // submitTaskWithProgress. The task key includes the topic id.
-            runTaskWithProgress(runnable.activityRef.get(), progressMsg, "topic-detail", "trace-topic" + topicId, runnable);
+            // The task key includes the topic id.
+            submitTaskWithProgress(runnable.activityRef.get(), progressMsg, "topic-detail", "trace-topic" + topicId, runnable);
         }
     }
 
@@ -1218,15 +1217,15 @@ public class TopicDetailController extends CommunityBaseController {
      * runs.
      */
     public void deleteExpiredRecords() {
-        if (!CommunityExtraGetter.getInstance().isCacheExpireEnabled(QuavolixFramework.getContext())) {
+        if (!CommunityExtraGetter.getInstance().getTopicCacheHourTimeStatus2(QuavolixFramework.getContext())) {
             return;
         }
-        final int deleteHours = CommunityExtraGetter.getInstance().getCacheExpireHours(QuavolixFramework.getContext());
+        final int deleteHours = CommunityExtraGetter.getInstance().getTopicCacheHourTime2(QuavolixFramework.getContext());
         TaskManager.getInstance().submit("delete-invalid-topic_detail_comment", new Runnable() {
             @Override
             public void run() {
                 Calendar currentCalendar = Calendar.getInstance();
-                List<TopicDetailReadHistoryModel> topicDetailReaMs = recordManager.getAllRecords();
+                List<TopicDetailReadHistoryModel> topicDetailReaMs = recordManager.getAllReadHistories();
                 if (null != topicDetailReaMs) {
                     for (TopicDetailReadHistoryModel topicDetailReadHs : topicDetailReaMs) {
 
@@ -1239,7 +1238,7 @@ public class TopicDetailController extends CommunityBaseController {
 
                         saveCalendar.add(Calendar.HOUR_OF_DAY, deleteHours);
                         if (currentCalendar.compareTo(saveCalendar) > 0) {
-                            recordManager.deleteRecord(topicDetailReadHs.getTopicId());
+                            recordManager.deleteReadHistory(topicDetailReadHs.getTopicId());
                             database.deleteTopic(topicDetailReadHs.getTopicId());
                             commentManager.deleteComments(topicDetailReadHs.getTopicId());
                             recommendManager.deleteRecommends(String.valueOf(topicDetailReadHs.getTopicId()), BeanManager.getInstance().getUserId(QuavolixFramework.getContext()));
@@ -1392,7 +1391,7 @@ public class TopicDetailController extends CommunityBaseController {
         if (blockModel == null) {
             return false;
         }
-        if (CommunityController.getInstance().isLoggedIn(context) && !CommunityExtraGetter.getInstance().isReplyRestricted(context)) {
+        if (CommunityController.getInstance().isLoggedIn(context) && !CommunityExtraGetter.getInstance().isNeedBindPhone2(context)) {
             return blockModel.isCanReply() || isFloorReply;
         }
         return false;
@@ -1434,7 +1433,7 @@ public class TopicDetailController extends CommunityBaseController {
 
             // Delete needs the feature switch, and either the commenter must be the current user
             // or is_owner must be set on the publisher. publisher is read without a null check.
-            boolean enableDelete = CommunityExtraGetter.getInstance().canDeleteReview(context)
+            boolean enableDelete = CommunityExtraGetter.getInstance().canDelReview(context)
                     && (StringUtils.toInt(commentModel.publisher.id) == BeanManager.getInstance().getUserId(context)
                     || commentModel.publisher.is_owner);
             if (enableDelete) {
@@ -1445,7 +1444,7 @@ public class TopicDetailController extends CommunityBaseController {
             BottomMenuDialog menuDialog = new BottomMenuDialog(context, menuModels);
             menuDialog.setOnMenuSelectListener(new BottomMenuDialog.OnMenuSelectListener() {
                 @Override
-                public void onSelect(int position, String text) {
+                public void onItemSelected(int position, String text) {
                     switch (position) {
                         case 0:
                             if (context instanceof TopicDetailActivity) {
@@ -1476,7 +1475,7 @@ public class TopicDetailController extends CommunityBaseController {
 
                             reportMenuDialog.setOnMenuSelectListener(new BottomMenuDialog.OnMenuSelectListener() {
                                 @Override
-                                public void onSelect(int position, String text) {
+                                public void onItemSelected(int position, String text) {
                                     switch (position) {
                                         case 0: // 广告
                                         case 1: // 色情
@@ -1500,7 +1499,7 @@ public class TopicDetailController extends CommunityBaseController {
                                 AnalysisClickAgent.onEvent(context.getApplicationContext(), "plxq-fz");
                             }
                             // The copy suffix is added only when it is not empty.
-                            String footer = CommunityExtraGetter.getInstance().getCopySuffix(context.getApplicationContext());
+                            String footer = CommunityExtraGetter.getInstance().getCopyRightTail2(context.getApplicationContext());
                             StringBuilder sb = new StringBuilder(commentModel.content);
                             if (!StringUtils.isEmpty(footer)) {
                                 sb.append(footer);
@@ -1534,7 +1533,7 @@ public class TopicDetailController extends CommunityBaseController {
         }
         String tips = context.getResources().getString(R.string.del_review_tips);
         // The daily limit line is added only when the limit is positive.
-        int deleteCommentNum = CommunityExtraGetter.getInstance().getDeleteReviewLimit(context);
+        int deleteCommentNum = CommunityExtraGetter.getInstance().getCanDelReviewTimes2(context);
         if (deleteCommentNum > 0) {
             tips += "每天只有" + deleteCommentNum + "次删除回复机会，";
         }
@@ -1678,7 +1677,7 @@ public class TopicDetailController extends CommunityBaseController {
             isFloorReply = isReplyFloor;
             // The wait dialog is built now, but shown only when no upload progress dialog is on
             // screen.
-            waitDialog = IndeterminateProgressDialogFactory.create(context, R.string.posting_topic_comment);
+            waitDialog = IndeterminateProgressDialogFactory.createWithTipsRes(context, R.string.posting_topic_comment);
         }
 
         private boolean isActivityAlive() {

@@ -253,8 +253,8 @@ public class TopicRecommendAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                YouMentEventUtils.a().a(context.getApplicationContext(), "ckzt", -323, "话题详情页");
-                YouMentEventUtils.a().a(context.getApplicationContext(),
+                YouMentEventUtils.getInstance().trackClickEvent(context.getApplicationContext(), "ckzt", -323, "话题详情页");
+                YouMentEventUtils.getInstance().trackClickEvent(context.getApplicationContext(),
                         "htxq-tjtdj", -334, null);
                 if (!StringUtils.j(model.redirect_url)) {
                     QuavolixDilutions.getInstance().handleUri(model.redirect_url);

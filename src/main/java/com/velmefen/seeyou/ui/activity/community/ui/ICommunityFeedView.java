@@ -18,27 +18,72 @@ public interface ICommunityFeedView extends IListDataView {
     /**
      * banner may be null, as the annotation allows.
      */
-    void showBanner(@Nullable CommunityFeedWrapModel.Banner banner);
+    default void showBanner(@Nullable CommunityFeedWrapModel.Banner banner) {
+        setBanner(banner);
+    }
 
-    void showTip(String tip);
+    default void showTip(String tip) {
+        showRefreshComplete(tip);
+    }
 
-    void showEntrances(List<HomeEntranceModel> entrances);
+    default void showEntrances(List<HomeEntranceModel> entrances) {
+        updateEntrances(entrances);
+    }
 
     /**
      * The pinned list and trending subject are passed with the main list; hasMore controls whether
      * loading more is still offered.
      */
-    void showFeedData(List<CommunityFeedModel> feedDatas, boolean isNeedPinnedDatas, boolean hasMore, List<CommunityFeedModel> pinnedFeedDatas, TrendingSubject trendingSubject);
+    default void showFeedData(List<CommunityFeedModel> feedDatas, boolean isNeedPinnedDatas, boolean hasMore, List<CommunityFeedModel> pinnedFeedDatas, TrendingSubject trendingSubject) {
+        showFeeds(feedDatas, isNeedPinnedDatas, hasMore, pinnedFeedDatas, trendingSubject);
+    }
 
-    void setLoadMoreEnabled(boolean enabled);
+    default void setLoadMoreEnabled(boolean enabled) {
+        if (!enabled) {
+            showFooterHide();
+        }
+    }
 
-    void showHeaderState(boolean show, int state);
+    default void showHeaderState(boolean show, int state) {
+        setRefreshViewVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
 
-    void showError(String message);
+    default void showError(String message) {
+        showRefreshComplete(message);
+    }
 
     void hideLoading();
 
-    void clearFeed();
+    default void clearFeed() {
+        getFeedList().clear();
+    }
 
     List<CommunityFeedModel> getFeedList();
+
+    // The forms the presenter calls and CommunityFeedFragment implements; the ones above hand on
+    // to them.
+
+    void setBanner(@Nullable CommunityFeedWrapModel.Banner banner);
+
+    void setSearchHint(String searchHint);
+
+    void updateEntrances(List<HomeEntranceModel> entrances);
+
+    void showFeeds(List<CommunityFeedModel> feeds, boolean isRefresh, boolean isLoadMore, List<CommunityFeedModel> pinnedFeeds, TrendingSubject trendingSubject);
+
+    void showRefreshComplete(String output);
+
+    void showMsgPromotion(boolean isHasLoad, int pointCount);
+
+    void setLoadingMore(boolean loadingMore);
+
+    void setRefreshing();
+
+    void setRefreshViewVisibility(int visibility);
+
+    void setPullToRefreshEnable(boolean pullToRefreshEnable);
+
+    void scrollToTop();
+
+    void loadAd();
 }

@@ -22,8 +22,8 @@ public class IconTextSpan extends ReplacementSpan {
     private final float padding;
     private final float radius;
     private float rightMargin;
-    private final float badgeWidth;
-    private final float badgeHeight;
+    private float badgeWidth;
+    private float badgeHeight;
 
     public IconTextSpan(Context context, int colorRes, String text) {
         this.context = context;
@@ -35,9 +35,19 @@ public class IconTextSpan extends ReplacementSpan {
         padding = dp2px(3);
         radius = dp2px(2);
         rightMargin = dp2px(3);
+        measure();
+    }
+
+    private void measure() {
         badgeWidth = textPaint.measureText(this.text) + 2 * padding;
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         badgeHeight = fm.descent - fm.ascent + dp2px(2);
+    }
+
+    /** Sets the tag's text size, in dp; the badge grows or shrinks with it. */
+    public void setTextSize(int dp) {
+        textPaint.setTextSize(dp2px(dp));
+        measure();
     }
 
     private float dp2px(float dp) {

@@ -312,7 +312,7 @@ public class TopicContentView extends LinearLayout {
         params.largeImage = true;
         // Only the URL passed to the loader is encoded. The raw src is still the value stored in
         // imageUrls and compared in the click handler.
-        ImageLoader.getInstance().displayImage(getContext().getApplicationContext(), iv_image, URLEncoderUtils.encode(src, "UTF-8"), params, null);
+        ImageLoader.getInstance().displayImage(getContext().getApplicationContext(), iv_image, URLEncoderUtils.encodeChineseChars(src, "UTF-8"), params, null);
         iv_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

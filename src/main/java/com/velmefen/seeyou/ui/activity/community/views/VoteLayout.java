@@ -85,7 +85,7 @@ public class VoteLayout extends LinearLayout {
                         return;
                     }
                     List<VoteOptionModel> items = voteModel.items;
-                    if (!VoteController.hasSelectedOption(items)) {
+                    if (!VoteController.hasSelection(items)) {
                         ToastUtils.showToast(context, R.string.vote_must_select_at_least_one);
                         return;
                     }
