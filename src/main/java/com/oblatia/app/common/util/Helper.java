@@ -703,4 +703,34 @@ public class Helper {
     public static int countWords(String text) {
         return getTextCount(text);
     }
+
+    /**
+     * The length of a text counted in Chinese characters: each full-width character counts one,
+     * two ASCII characters count one (an odd one rounds up).
+     */
+    public static int getChineseCharLength(String text) {
+        if (text == null) {
+            return 0;
+        }
+        int halves = 0;
+        for (int i = 0; i < text.length(); i++) {
+            halves += text.charAt(i) < 128 ? 1 : 2;
+        }
+        return (halves + 1) / 2;
+    }
+
+    /** The colour that marks search matches, as an HTML colour ("#rrggbb"). */
+    public static String getHighlightColor(Context context) {
+        int color = context.getResources().getColor(R.color.red_b);
+        return String.format("#%06X", 0xFFFFFF & color);
+    }
+
+    /** Opens the activity from any context (a new task when the context is no activity). */
+    public static void a(Context context, Class<?> activityClass) {
+        Intent intent = new Intent(context, activityClass);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

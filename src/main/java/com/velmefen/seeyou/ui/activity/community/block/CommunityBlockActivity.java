@@ -253,7 +253,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
      * 调用公共控制器，获得额外信息
      */
     private void loadExtraMessages() {
-        CommunityExtraGetter.getInstance().requestExtraInfo(new CommomCallBack() {
+        CommunityExtraGetter.getInstance().getMessageCount(new CommomCallBack() {
 
             @Override
             public void onResult(Object result) {
@@ -321,7 +321,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
         super.onCreate(savedInstanceState);
         activity = this;
         startTime = System.currentTimeMillis();
-        ExtendOperationController.getInstance().register(this);
+        ExtendOperationController.getInstance().addListener(this);
         parseIntent();
         CommunityController.getInstance().pushTabId(mBlockId);
         initViews();
@@ -334,7 +334,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
      */
     private void initViews() {
         try {
-            initTitleBar();
+            initBlockTitleBar();
             initMenuViews();
             initLoadingView();
             initListView();
@@ -382,7 +382,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
     /**
      * 初始化顶部导航条
      */
-    private void initTitleBar() {
+    private void initBlockTitleBar() {
         titleBarCommon.setCustomTitleBar(R.layout.layout_community_block_header);
         ImageView backButton = (ImageView) findViewById(R.id.ivLeft);
         backButton.setOnClickListener(this);
@@ -652,7 +652,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
                 AnalysisClickAgent.onEvent(getApplicationContext(), "qz-ss");
                 SearchCircleWithinActivity.enter(this, this.mBlockId, this.mTags, this.searchBar, v);
             } else if (id1 == R.id.rl_rank_mode) {
-                if (CommunityController.getInstance().checkLogin(getApplicationContext())) { // 检测登陆
+                if (CommunityController.checkLogin(getApplicationContext(), true)) { // 检测登陆
                     List<String> rankList = new ArrayList<>();
                     if (blockModel.expert.size() > 0 && blockModel.has_expert) {
                         rankList.add(getResources().getString(R.string.daren_rank_list));
@@ -719,7 +719,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
             firstTab = (Tab) intent.getSerializableExtra(EXTRA_FIRST_TAB);
 
             // 通过协议跳入，需要手动解析一次
-            if(ProtocolUtil.isProtocolIntent(getIntent())){
+            if(ProtocolUtil.isFromProtocol(getIntent())){
                 String idStr = ProtocolUtil.getParam("groupID",getIntent().getExtras());
                 if(!StringUtils.isNull(idStr)&& StringUtil.isNumber(idStr)){
                     mBlockId =  StringUtils.toInt(idStr);
@@ -1948,7 +1948,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
                 imageLoadParams.radius = DeviceUtils.dp2px(appContext, 2);
                 imageLoadParams.width = item_width;
                 imageLoadParams.height = layoutParams.height;
-                ImageLoader.getInstance().loadImage(appContext.getApplicationContext(), ivSpecialTopic,
+                ImageLoader.getInstance().displayImage(appContext.getApplicationContext(), ivSpecialTopic,
                         model.icon,
                         imageLoadParams, null);
                 final int finalI = i;
@@ -1980,7 +1980,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
                             GaController.getInstance(QuavolixFramework.getContext()).onEvent("/bi_information", params);
                             return;
                         } else if (model.type == 85) {// 排行榜
-                            if (CommunityController.getInstance().checkLogin(appContext)) { // 检测登陆
+                            if (CommunityController.checkLogin(appContext, true)) { // 检测登陆
                                 List<String> rankList = new ArrayList<String>();
                                 if (blockModel.expert.size() > 0 && blockModel.has_expert) {
                                     rankList.add(getResources().getString(R.string.daren_rank_list));
@@ -2558,7 +2558,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
                 adRequestConfig.setOnBannerStateChangeListener(null);
             }
             isSigning = false;
-            ExtendOperationController.getInstance().unregister(this);
+            ExtendOperationController.getInstance().removeListener(this);
             if (listView != null) {
                 ((PullToRefreshListView.InternalListView) listView).setScrollViewListener(null);
             }

@@ -100,7 +100,7 @@ public class LiveItemViewHolder implements IListItemViewHolder<CommunityFeedMode
         }
 
         TopicListItemViewHelper.bindPublisher(activity, userNameView, model.publisher);
-        CommunityFeedItemViewHelper.bindTime(timeView, model.getTimeString());
+        CommunityFeedItemViewHelper.setVisibleText(timeView, model.getTimeString());
         CommunityFeedItemViewHelper.bindCount(countView, model);
 
         // 分割线

@@ -255,7 +255,7 @@ public class TopicListAdapter extends CommunityBaseAdapter<CommunityFeedModel> i
                 }
                 // The read state is saved and the list is told to redraw before navigating. The
                 // event carries the activity hash code so only this activity's list reacts.
-                FeedsReadHistoryController.getInstance().addReadHistory(model);
+                FeedsReadHistoryController.getInstance().saveHistory(model);
                 model.setReadStatus(true);
                 EventBus.getDefault().post(new NotifyListViewDataChangedEvent(activity.hashCode()));
 

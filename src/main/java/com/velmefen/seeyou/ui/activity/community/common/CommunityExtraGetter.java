@@ -190,4 +190,26 @@ public class CommunityExtraGetter {
             }
         });
     }
+
+    private com.oblatia.app.common.callback.CommomCallBack msgCallback;
+
+    /**
+     * The feed's unread-message badge: the callback gets {count, hasMessage} now and on each
+     * refreshMsgCallback.
+     */
+    public void setCallback(com.oblatia.app.common.callback.CommomCallBack callBack) {
+        this.msgCallback = callBack;
+        refreshMsgCallback();
+    }
+
+    public void refreshMsgCallback() {
+        if (msgCallback != null) {
+            getMessageCount(msgCallback);
+        }
+    }
+
+    /** The feed marks where the last refresh's new items end (the host app's switch). */
+    public boolean isAssistFunctionEnabled() {
+        return ProtocolInterpreter.getDefault().create(ICommunityModuleExtraStub.class).isAssistFunctionEnabled();
+    }
 }

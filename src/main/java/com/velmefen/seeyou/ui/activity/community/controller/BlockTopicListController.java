@@ -76,7 +76,7 @@ public class BlockTopicListController extends CommunityBaseController {
                     // Read status is written into the topics before they are cached or posted, so
                     // both carry it.
                     if(model.topics != null){
-                        FeedsReadHistoryController.getInstance().updateReadStatus(model.topics);
+                        FeedsReadHistoryController.getInstance().markReadStatus(model.topics);
                     }
                     // A refresh after a delete does not overwrite the block's cache.
                     if (!deletedBack) {

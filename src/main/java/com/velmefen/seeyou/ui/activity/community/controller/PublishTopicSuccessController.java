@@ -97,7 +97,7 @@ public class PublishTopicSuccessController extends CommunityBaseController
      */
     private void changeTopicBlock(Activity activity, int topicId, int blockId)
     {
-        ThreadUtil.addTaskWithLoading(activity, false, "更改中", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskForLoading(activity, false, "更改中", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 return httpManager.changeTopicBlock(new HttpHelper(), topicId, blockId);
@@ -225,7 +225,7 @@ public class PublishTopicSuccessController extends CommunityBaseController
         String msgContent = "";
         if (showLoading)
             msgContent = "请稍候";
-        ThreadUtil.addTaskWithLoading(activity, false, msgContent, new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskForLoading(activity, false, msgContent, new ThreadUtil.ITasker() {
 
             @Override
             public Object onExcute() {

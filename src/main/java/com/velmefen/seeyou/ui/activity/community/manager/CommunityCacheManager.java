@@ -817,7 +817,7 @@ public class CommunityCacheManager {
 		try {
 			// 30 days or fewer gives 105, up to 365 days 106, otherwise 107; 104 if the
 			// calculation throws.
-			int day = DataHelper.daysBetweenDates(CalendarUtil.parseCalendar(BeanManager.getInstance().getBabyoutDateString(context)), currentCalendar);
+			int day = DataHelper.getDaysBetween(CalendarUtil.parseCalendar(BeanManager.getInstance().getBabyoutDateString(context)), currentCalendar);
 			// 新生儿
 			if (day <= 30) {
 				return 105;

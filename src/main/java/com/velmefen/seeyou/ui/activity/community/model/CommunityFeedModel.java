@@ -11,7 +11,7 @@ import java.util.List;
  * card (attr_type 2 with show_style; attr_type 6 the hospital card), 5 hot topic, -1 separator.
  * attr_type of a special topic: 1 topic list, 2 and 4 big image, 3 horizontal, 5 vertical.
  */
-public class CommunityFeedModel implements Serializable {
+public class CommunityFeedModel implements Serializable, com.oblatia.period.base.model.IFeedsReadHistory {
     private static final long serialVersionUID = 1L;
 
     public static final int TYPE_CUSTOM_CARD = 4;
@@ -73,6 +73,19 @@ public class CommunityFeedModel implements Serializable {
         return hasRead;
     }
 
+    /** The item's id, as its read history records it. */
+    @Override
+    public int getFeedsId() {
+        return id;
+    }
+
+    /** The item's type (1 a topic), as its read history records it. */
+    @Override
+    public int getFeedsType() {
+        return type;
+    }
+
+    @Override
     public void setReadStatus(boolean hasRead) {
         this.hasRead = hasRead;
     }

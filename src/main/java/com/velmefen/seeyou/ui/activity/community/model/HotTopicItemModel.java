@@ -9,4 +9,5 @@ public class HotTopicItemModel implements Serializable {
     public int subject_id;
     public String name;
     public String redirect_uri;
+    public String icon;
 }

@@ -14,7 +14,7 @@ import java.util.Locale;
  * A topic (post) of a circle as the topic lists, the search and the topic detail answer it; a
  * list row may instead carry an ad (is_ad with crModel).
  */
-public class TopicModel implements Serializable {
+public class TopicModel implements Serializable, com.oblatia.period.base.model.IFeedsReadHistory {
     private static final long serialVersionUID = 1L;
 
     public String id;
@@ -97,6 +97,23 @@ public class TopicModel implements Serializable {
         return is_video;
     }
 
+    /** The topic's id, as its read history records it. */
+    @Override
+    public int getFeedsId() {
+        try {
+            return Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A topic is the feed's item type 1. */
+    @Override
+    public int getFeedsType() {
+        return 1;
+    }
+
+    @Override
     public void setReadStatus(boolean hasRead) {
         this.hasRead = hasRead;
     }

@@ -111,7 +111,7 @@ public class CommunityFeedPresenter implements IPresenter {
 
         // The worker part fetches the first page with empty direction and date and records read
         // history off the main thread. onFinish then updates the view.
-        ThreadUtil.b(view.getActivityInstance(), taskTag, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskWithAutoCancelAfterGroup(view.getActivityInstance(), taskTag, "", new ThreadUtil.ITasker() {
 
             @Override
             public Object onExcute() {
@@ -193,7 +193,7 @@ public class CommunityFeedPresenter implements IPresenter {
      */
     public void loadCachedFeed() {
         view.showLoading();
-        ThreadUtil.b(view.getActivityInstance(), taskTag, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskWithAutoCancelAfterGroup(view.getActivityInstance(), taskTag, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 CommunityFeedWrapModel cacheWrapModel = loadCachedWrapModel();
@@ -412,7 +412,7 @@ public class CommunityFeedPresenter implements IPresenter {
             return;
         }
 
-        ThreadUtil.b(view.getActivityInstance(), taskTag, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskWithAutoCancelAfterGroup(view.getActivityInstance(), taskTag, "", new ThreadUtil.ITasker() {
 
             @Override
             public Object onExcute() {

@@ -61,4 +61,6 @@ public interface ICommunityModuleExtraStub {
 
     /** The user's period state sent with the feeds beside the period date. */
     int getInfo();
+
+    boolean isAssistFunctionEnabled();
 }

@@ -165,7 +165,7 @@ public class SubVoteView extends LinearLayout implements ISubView {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Characters left are counted with Helper.countChars, not String.length(). For
                 // example, 12 minus a count of 5 displays "7".
-                int rest = MAX_ITEM_TEXT_LENGTH - Helper.countChars(editText.getText().toString());
+                int rest = MAX_ITEM_TEXT_LENGTH - Helper.getTextCount(editText.getText().toString());
                 restCountView.setText(String.valueOf(rest));
             }
         }));

@@ -131,13 +131,13 @@ public class RankFragmentActivity extends PeriodBaseActivity {
 
 	private void initViews()
 	{
-		initTitleBar();
+		initRankTitleBar();
 	}
 
 	/**
 	 * 初始化标题栏
 	 */
-	private void initTitleBar()
+	private void initRankTitleBar()
 	{
 		try
 		{

@@ -368,9 +368,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
         }
     }
 
-    @Override
     public void onEventMainThread(WebViewEvent event) {
-        super.onEventMainThread(event);
         // Type 1 updates the cached detail locally rather than reloading it: it marks the owner
         // request as made, drops the last master avatar and redraws the manager section. The try
         // block absorbs the case where no detail has loaded yet or the master list is empty.
@@ -429,7 +427,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
             @Override
             public void onCheck(boolean isChecked) {
                 CommunityController.getInstance();
-                if (CommunityController.checkLogin(BlockDetailActivity.this)) {
+                if (CommunityController.checkLogin(BlockDetailActivity.this, true)) {
                     YouMentEventUtils.getInstance().trackClickEvent(BlockDetailActivity.this, "qz-qgb", -334, null);
                     List<Integer> blocks = new ArrayList<>();
                     blocks.add(model.id);
@@ -715,7 +713,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
         CommunityController.getInstance();
         // Logged-out users are always treated as not joined, whatever the server said, so the
         // button offers joining.
-        if (!CommunityController.isLogin(this)) {
+        if (!CommunityController.isLoggedIn(this)) {
             joined = false;
             addOrQuitButton.setText("加入圈子");
             addOrQuitButton.setTextColor(redBorder);
@@ -749,9 +747,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
 
     }
 
-    @Override
     public void onEventMainThread(LoginEvent event) {
-        super.onEventMainThread(event);
         // Only a login with a real user id triggers a reload, since joined state and broadcast
         // settings depend on the user.
         if (BeanManager.getInstance().getUserId(this) > 0) {

@@ -36,7 +36,7 @@ public class CircleManagerActivity extends PeriodBaseActivity {
         ownerList = (List<Member>) intent.getSerializableExtra("Quanzhu");
         subOwnerList = (List<Member>) intent.getSerializableExtra("subBlock");
 
-        listView = findViewById(R.id.listview);
+        listView = (ListView) findViewById(R.id.listview);
         // Must run before the adapter is created, since the adapter is given memberList as built
         // here.
         populateMembers();
@@ -44,7 +44,7 @@ public class CircleManagerActivity extends PeriodBaseActivity {
         listView.setAdapter(adapter);
 
         titleBarCommon.setTitle("圈管理团队");
-        titleBarCommon.g(new View.OnClickListener() {
+        titleBarCommon.setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When the hook reports interception, finish() is skipped and the screen stays

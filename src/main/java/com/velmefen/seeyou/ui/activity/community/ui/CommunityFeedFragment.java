@@ -603,7 +603,7 @@ public class CommunityFeedFragment extends ListDataViewFragment implements IComm
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                YouMentEventUtils.getInstance().trackClickEvent(getActivity().getApplicationContext(), 40);
+                YouMentEventUtils.getInstance().recordEvent(getActivity().getApplicationContext(), 40);
                 AnalysisClickAgent.onEvent(getActivity().getApplicationContext(), "ttq-ss");
                 CommunityOperateDispatcher.getInstance().startSearchActivity2(activity, titleBar, searchLayout);
             }

@@ -88,7 +88,7 @@ public class PublishTopicSuccessActivity extends PeriodBaseActivity {
 
     private void initViews() {
         SkinManager.getInstance().setBackground(getParentView(), R.color.white_an);
-        initTitleBar();
+        initSuccessTitleBar();
         publishLayout = (LinearLayout) findViewById(R.id.ll_publish);
         frontText = (TextView) findViewById(R.id.tv_front);
         blockNameText = (TextView) findViewById(R.id.tv_block_name);
@@ -117,7 +117,7 @@ public class PublishTopicSuccessActivity extends PeriodBaseActivity {
         });
     }
 
-    private void initTitleBar() {
+    private void initSuccessTitleBar() {
         TitleBarCommon titleBar = getTitleBar();
         titleBar.setTitle(R.string.publish_success_title);
         titleBar.setRightText(R.string.publish_success_read_topic);

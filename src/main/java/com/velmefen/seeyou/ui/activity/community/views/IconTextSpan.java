@@ -20,7 +20,7 @@ public class IconTextSpan extends ReplacementSpan {
     private final int backgroundColor;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float padding;
-    private final float radius;
+    private float radius;
     private float rightMargin;
     private float badgeWidth;
     private float badgeHeight;
@@ -38,10 +38,48 @@ public class IconTextSpan extends ReplacementSpan {
         measure();
     }
 
+    /** A width or height set by the caller (dp), else 0: the badge then fits its text. */
+    private int fixedWidthDp;
+    private int fixedHeightDp;
+
     private void measure() {
-        badgeWidth = textPaint.measureText(this.text) + 2 * padding;
+        badgeWidth = fixedWidthDp > 0 ? dp2px(fixedWidthDp) : textPaint.measureText(this.text) + 2 * padding;
         Paint.FontMetrics fm = textPaint.getFontMetrics();
-        badgeHeight = fm.descent - fm.ascent + dp2px(2);
+        badgeHeight = fixedHeightDp > 0 ? dp2px(fixedHeightDp) : fm.descent - fm.ascent + dp2px(2);
+    }
+
+    /** Sets the text size: in pixels when inPx, else in sp. */
+    public void setTextSize(int size, boolean inPx) {
+        textPaint.setTextSize(inPx ? size : TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
+                context.getResources().getDisplayMetrics()));
+        measure();
+    }
+
+    public void setTextColor(int colorRes) {
+        textPaint.setColor(context.getResources().getColor(colorRes));
+    }
+
+    /** The corner radius of the badge, in dp. */
+    public void setRadius(int dp) {
+        radius = dp2px(dp);
+    }
+
+    public void setWidth(int dp) {
+        fixedWidthDp = dp;
+        measure();
+    }
+
+    public void setHeight(int dp) {
+        fixedHeightDp = dp;
+        measure();
+    }
+
+    public void setBgWidth(int dp) {
+        setWidth(dp);
+    }
+
+    public void setBgHeight(int dp) {
+        setHeight(dp);
     }
 
     /** Sets the tag's text size, in dp; the badge grows or shrinks with it. */

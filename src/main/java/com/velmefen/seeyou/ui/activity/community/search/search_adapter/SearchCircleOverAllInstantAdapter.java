@@ -66,7 +66,7 @@ public class SearchCircleOverAllInstantAdapter extends BaseAdapter {
             String title = model.title;
             // <em> spans get the colour string from Helper.c at bind time, not the fixed colour
             // used in the search model classes.
-            title = title.replaceAll("<em>", "<font color='" + Helper.c(QuavolixFramework.getContext()) + "'>").replaceAll("</em>", "</font>");
+            title = title.replaceAll("<em>", "<font color='" + Helper.getHighlightColor(QuavolixFramework.getContext()) + "'>").replaceAll("</em>", "</font>");
             Spanned spanned = Html.fromHtml(title);
             viewHolder.titleView.setText(spanned);
         }

@@ -85,11 +85,11 @@ public class SearchCircleOverAllPhraseAdapter extends BaseAdapter {
         holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                YouMentEventUtils.a().a(context, "ss-djrmctj", -334, null);
+                YouMentEventUtils.getInstance().trackClickEvent(context, "ss-djrmctj", -334, null);
 
-                // AppPlatformUtils.b() chooses the protocol jump. Otherwise SearchResultActivity
+                // AppPlatformUtils.isGlobalSearchEnabled() chooses the protocol jump. Otherwise SearchResultActivity
                 // opens directly with the SEARCH_TAG type.
-                if (AppPlatformUtils.b()) {
+                if (AppPlatformUtils.isGlobalSearchEnabled()) {
                     ICommunityModuleOperateStub protocolShadow = (ICommunityModuleOperateStub) ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class);
                     // context must be an Activity here, or the cast throws.
                     protocolShadow.jumpToGlobalSearchResultActivity((Activity) context, categoryModel.keyList.get(i),2);

@@ -359,7 +359,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
     @Override
     public void fillUI(List<BlockModel> attentionBlocks, boolean isRefresh) {
         try {
-            pullListView.i();
+            pullListView.onRefreshComplete();
             // A null or empty result leaves the earlier list and adapter as they were;
             // updateEmptyState then decides what is shown. Because of this check, the empty branch
             // below never runs.

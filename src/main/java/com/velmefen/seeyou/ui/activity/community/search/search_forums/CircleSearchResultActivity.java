@@ -272,9 +272,7 @@ public class CircleSearchResultActivity extends RefreshableActivity implements I
 		}
 	}
 
-	@Override
 	public void onEventMainThread(LoginEvent event) {
-		super.onEventMainThread(event);
 		// After a login with a real user id, results are reloaded so join state reflects the new
 		// account.
 		if (BeanManager.getInstance().getUserId(CircleSearchResultActivity.this) > 0) {

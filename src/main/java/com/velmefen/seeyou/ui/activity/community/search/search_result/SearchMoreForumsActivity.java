@@ -343,10 +343,8 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity
 		}
 	}
 	
-	@Override
 	public void onEventMainThread(LoginEvent e) 
 	{
-		super.onEventMainThread(e);
 		// Reloads only when a logged-in user id is present, so joined states match the new
 		// account.
 		if( BeanManager.getInstance().getUserId( this ) > 0 )

@@ -128,7 +128,7 @@ public class SearchResultActivity extends RefreshableActivity implements View.On
 		super.onCreate(savedInstanceState);
 		initPresenter();
 		readIntentData();
-		initTitleBar();
+		initSearchTitleBar();
 		initViews();
 		initAdapters();
 		initListeners();
@@ -157,7 +157,7 @@ public class SearchResultActivity extends RefreshableActivity implements View.On
 		searchKey = getIntent().getStringExtra("search_key");
 	}
 
-	private void initTitleBar() {
+	private void initSearchTitleBar() {
 		// Forum mode uses the plain title bar. The search field, close and search buttons exist
 		// only in other modes, so every use of them is behind the same type check.
 		if (searchConfigModel.getSearchType() == SearchType.SEARCH_RESULT_FORUM.value()) {

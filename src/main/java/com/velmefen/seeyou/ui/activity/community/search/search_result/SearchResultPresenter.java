@@ -37,7 +37,7 @@ public class SearchResultPresenter  implements IPresenter {
 
 					@Override
 					public Object onExcute() {
-						return httpManager.searchInstant(new HttpHelper(), keyword);
+						return httpManager.searchCircle(new HttpHelper(), keyword);
 					}
 
 					@Override
@@ -79,7 +79,7 @@ public class SearchResultPresenter  implements IPresenter {
 				// 保存搜索历史
 				CommunityCacheManager.getInstance().saveSearchHistory(context, searchConfig.getKeyword());
 
-				return httpManager.search(new HttpHelper(), searchConfig.getKeyword(),
+				return httpManager.searchTopicRaw(new HttpHelper(), searchConfig.getKeyword(),
 						page,
 						searchConfig.getClickWordId(),
 						searchConfig.getSearchType(),

@@ -94,8 +94,8 @@ public class CommunityFeedAdapter extends CommunityBaseAdapter<CommunityFeedMode
                 .setShowClose2(needClose)
                 .build();
 
-        verticalTopicParams = new CommunityFeedVerticalTopicHolder.Params.Builder().setImageHeight(itemHeightPer)
-                .setImageWidth(spaceWidthPer)
+        verticalTopicParams = new CommunityFeedVerticalTopicHolder.Params.Builder().imageHeight(itemHeightPer)
+                .imageWidth(spaceWidthPer)
                 .showClose(needClose)
                 .showTitle(true)
                 .build();
@@ -286,7 +286,7 @@ public class CommunityFeedAdapter extends CommunityBaseAdapter<CommunityFeedMode
                 CommunityFeedClickStatisticController.getInstance().reportFeedAction(model, position, CommunityFeedClickStatisticController.Action.CLICK);
 
                 //记录已读
-                FeedsReadHistoryController.getInstance().addReadHistory(model);
+                FeedsReadHistoryController.getInstance().saveHistory(model);
 
                 // 被点击后应该灰显
                 model.setReadStatus(true);

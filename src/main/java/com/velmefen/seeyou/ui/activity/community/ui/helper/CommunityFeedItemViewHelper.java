@@ -116,9 +116,9 @@ public class CommunityFeedItemViewHelper {
                     return;
                 }
                 NewsHomeCloseFeedBackDialog newsCloseFeedBackDialog = new NewsHomeCloseFeedBackDialog(activity, anchorView, model.label);
-                newsCloseFeedBackDialog.setOnHomeCloseFeedBackClickListener(new NewsHomeCloseFeedBackDialog.OnHomeCloseFeedBackClickListener() {
+                newsCloseFeedBackDialog.setClickListener(new NewsHomeCloseFeedBackDialog.OnHomeCloseFeedBackClickListener() {
                     @Override
-                    public void onClick(List<NewsCloseFeedBackModel> list) {
+                    public void onFeedBackSelected(List<NewsCloseFeedBackModel> list) {
                         CommunityController.getInstance().postFeedBackData(model.id, model.recomm_type, list);
                         EventBus.getDefault().post(new RemoveNoLikeFeedEvent(model.id, model.type));
                     }
@@ -142,9 +142,9 @@ public class CommunityFeedItemViewHelper {
                 }
                 NewsHomeCloseFeedBackDialog newsCloseFeedBackDialog = new NewsHomeCloseFeedBackDialog(activity, anchorView, feedbackData);
                 AnalysisClickAgent.onEvent(QuavolixFramework.getContext(), "ryhtffk");
-                newsCloseFeedBackDialog.setOnHomeCloseFeedBackClickListener(new NewsHomeCloseFeedBackDialog.OnHomeCloseFeedBackClickListener() {
+                newsCloseFeedBackDialog.setClickListener(new NewsHomeCloseFeedBackDialog.OnHomeCloseFeedBackClickListener() {
                     @Override
-                    public void onClick(List<NewsCloseFeedBackModel> list) {
+                    public void onFeedBackSelected(List<NewsCloseFeedBackModel> list) {
                         CommunityController.getInstance().postFeedBackData(recommId, recommType, list);
                         // This event carries only feedId, while bindCloseDialog also sends the
                         // feed type.
@@ -323,7 +323,7 @@ public class CommunityFeedItemViewHelper {
             voteView.setLeftText(leftVoteOptionModel.name);
             voteView.setRightText(rightVoteOptionModel.name);
             voteView.setVoteProgress(leftVoteOptionModel.rate);
-            voteView.setVoted(data.vote.is_voted);
+            voteView.setHasVote(data.vote.is_voted);
             voteView.setVoteClickListener(voteClickListener);
             voteView.setVisibility(View.VISIBLE);
             // The count of voters shows only after the user has voted; 0 hides the view.
@@ -339,11 +339,11 @@ public class CommunityFeedItemViewHelper {
      */
     public static boolean setVoteStateIfLoggedIn(VoteView voteView, int leftBtnIndex, int rightBtnIndex, int checkId) {
         if (CommunityController.ensureLoggedIn(QuavolixFramework.getApplication())) {
-            voteView.setLeftButtonIndex(leftBtnIndex);
-            voteView.setRightButtonIndex(rightBtnIndex);
+            voteView.setTopic_id(leftBtnIndex);
+            voteView.setVote_id(rightBtnIndex);
             ArrayList<Integer> checkIdList = new ArrayList<>();
             checkIdList.add(checkId);
-            voteView.setCheckedIds(checkIdList);
+            voteView.setItem_id(checkIdList);
             return false;
         } else {
             return true;
@@ -374,7 +374,7 @@ public class CommunityFeedItemViewHelper {
                 if (resultModel.items != null && resultModel.items.size() >= 0) {
                     // set progress
                     voteView.setVoteProgress(resultModel.items.get(0).rate);
-                    voteView.setVoted(true);
+                    voteView.setHasVote(true);
                     // Cached model is updated too so the voted state survives rebinding the row.
                     data.vote.is_voted = true;
                     data.vote.items = resultModel.items;

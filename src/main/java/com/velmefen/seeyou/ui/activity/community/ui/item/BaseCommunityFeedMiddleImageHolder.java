@@ -29,7 +29,7 @@ public abstract class BaseCommunityFeedMiddleImageHolder implements IListItemVie
     protected CommunityFeedModel model;
 
     @Override
-    public boolean onFirstVoteClick(View view) {
+    public boolean onLeftClick(View view) {
         EventsUtils.getInstance().trackEvent(QuavolixFramework.getAppContext(), "zttpdj", -334, "");
         trackRedirectClick(QuavolixFramework.getAppContext(), model.redirect_url, position);
         // Assumes the vote has at least one item; the first button votes for items.get(0).
@@ -37,7 +37,7 @@ public abstract class BaseCommunityFeedMiddleImageHolder implements IListItemVie
     }
 
     @Override
-    public boolean onSecondVoteClick(View view) {
+    public boolean onRightClick(View view) {
         EventsUtils.getInstance().trackEvent(QuavolixFramework.getAppContext(), "zttpdj", -334, "");
         trackRedirectClick(QuavolixFramework.getAppContext(), model.redirect_url, position);
         // Assumes at least two vote items; the second button votes for items.get(1).
@@ -45,12 +45,12 @@ public abstract class BaseCommunityFeedMiddleImageHolder implements IListItemVie
     }
 
     @Override
-    public void onVoteSuccess(int postId, int voteId, List<Integer> voteIdList, Object data) {
+    public void onVoteSucceeded(int postId, int voteId, List<Integer> voteIdList, Object data) {
         CommunityFeedItemViewHelper.handleVoteResult(postId, voteId, voteIdList, data, model, voteView, resultView);
     }
 
     @Override
-    public void onVoteError(int postId, int itemId, List<Integer> error_itemids, Throwable exception) {
+    public void onVoteFailed(int postId, int itemId, List<Integer> error_itemids, Throwable exception) {
         CommunityFeedItemViewHelper.handleVoteError(postId, itemId, error_itemids, exception);
     }
 

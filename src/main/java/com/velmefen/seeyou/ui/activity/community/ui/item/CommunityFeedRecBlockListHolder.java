@@ -76,7 +76,7 @@ public class CommunityFeedRecBlockListHolder implements IListItemViewHolder<Comm
                             this, "onClick", new Object[]{v}, "V");
                     return;
                 }
-                YouMentEventUtils.getInstance().countEvent(activity.getApplicationContext(), "ttq-gdtj",
+                YouMentEventUtils.getInstance().trackClickEvent(activity.getApplicationContext(), "ttq-gdtj",
                         -334, null);
                 AnalysisClickAgent.onEvent(activity.getApplicationContext(), "ttq-ckgd");
                 TabCategoryActivity.enterActivity(activity);

@@ -144,7 +144,7 @@ public class CommunityFeedTopicListHolder implements IListItemViewHolder<Communi
                 topicViews[i].setVisibility(View.VISIBLE);
                 CommunityFeedItemViewHelper.setTextWithReadState(titleViews[i], topic.title, topic.hasRead);
                 topicViews[i].setName(topic.publisher);
-                CommunityFeedItemViewHelper.setCountWithSuffix(countViews[i], StringUtils.numberToString(topic.total_review), "回复");
+                CommunityFeedItemViewHelper.setCountWithSuffix(countViews[i], StringUtils.toInt(topic.total_review), "回复");
                 topicViews[i].setImages(activity, topic.images, imageWidth, imageHeight);
                 topicViews[i].setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -161,7 +161,7 @@ public class CommunityFeedTopicListHolder implements IListItemViewHolder<Communi
                         CommunityFeedClickStatisticController.getInstance().reportTopicClick(model, position, topic, topicIndex);
                         // The read state is saved and marked on the model before notifying, so the
                         // redraw shows the title as read.
-                        FeedsReadHistoryController.getInstance().addReadHistory(topic);
+                        FeedsReadHistoryController.getInstance().saveHistory(topic);
                         topic.setReadStatus(true);
                         // The event carries this activity's hash code so only lists in this
                         // activity react.
@@ -169,7 +169,7 @@ public class CommunityFeedTopicListHolder implements IListItemViewHolder<Communi
                         // Without a redirect URL the topic detail page opens by id; otherwise the
                         // URL is followed.
                         if (StringUtils.isNull(topic.redirect_url)) {
-                            TopicDetailActivity.enterActivity(activity, StringUtils.numberToString(topic.id));
+                            TopicDetailActivity.enterActivity(activity, StringUtils.toInt(topic.id));
                         } else {
                             openRedirect(topic.redirect_url);
                         }

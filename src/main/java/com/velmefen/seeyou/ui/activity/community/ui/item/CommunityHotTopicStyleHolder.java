@@ -148,7 +148,7 @@ public class CommunityHotTopicStyleHolder implements IListItemViewHolder<Communi
                 currentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Map<String, String> map = new HashMap<>();
+                        HashMap<String, Object> map = new HashMap<>();
                         map.put("来源", String.valueOf(0));
                         AnalysisClickAgent.onEventWithParams(QuavolixFramework.getContext(), "kp-ryht", map);
 

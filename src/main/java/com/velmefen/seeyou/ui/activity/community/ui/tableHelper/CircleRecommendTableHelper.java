@@ -88,7 +88,7 @@ public class CircleRecommendTableHelper extends BaseTableLayoutHelper<BlockModel
             @Override
             public void onClick(View v) {
                 CommunityBlockActivity.enterActivity(context.getApplicationContext(),model.id,model.newest_topic_id);
-                Map<String, String> map = new HashMap<>();
+                HashMap<String, Object> map = new HashMap<>();
                 map.put("来源", "推荐圈子");
                 AnalysisClickAgent.onEventWithParams(context.getApplicationContext(), "ttq-qz",map);
             }
