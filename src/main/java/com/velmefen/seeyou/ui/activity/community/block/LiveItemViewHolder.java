@@ -99,9 +99,9 @@ public class LiveItemViewHolder implements IListItemViewHolder<CommunityFeedMode
             liveLabel.setVisibility(View.VISIBLE);
         }
 
-        TopicListItemViewHelper.bindPublisher(activity, userNameView, model.publisher);
+        TopicListItemViewHelper.setUserNameText(activity, userNameView, model.publisher);
         CommunityFeedItemViewHelper.setVisibleText(timeView, model.getTimeString());
-        CommunityFeedItemViewHelper.bindCount(countView, model);
+        CommunityFeedItemViewHelper.setCountText(countView, model);
 
         // 分割线
         if (position == items.size() - 1) {

@@ -297,7 +297,6 @@ public class TopicListAdapter extends CommunityBaseAdapter<CommunityFeedModel> i
         return !isIndependentNotLast(position - 1);
     }
 
-    @Override
     public boolean isIndependentNotLast(int position) {
         // The last row is never counted as "independent not last", so the end-of-list case is
         // handled only by the count check in isSpaceEnd.

@@ -100,8 +100,8 @@ public class CircleAdapter extends BaseAdapter implements View.OnClickListener {
         params.retryResId = 0;
         params.backgroundResId = 0;
         params.round = true;
-        params.width = ImageUtils.getDefaultImageSize(context.getApplicationContext());
-        params.height = ImageUtils.getDefaultImageSize(context.getApplicationContext());
+        params.width = ImageUtils.getListIconHeight50(context.getApplicationContext());
+        params.height = ImageUtils.getListIconHeight50(context.getApplicationContext());
         ImageLoader.getInstance().displayImage(context.getApplicationContext(), holder.iconView, blocks.get(position).icon2, params, null);
 
         // The position goes into the button's tag because onClick reads it back with an Integer

@@ -78,8 +78,8 @@ public class SearchMoreCircleAdapter extends BaseAdapter implements View.OnClick
         params.retryResId = 0;
         params.backgroundResId = 0;
         params.round = true;
-        params.width = ImageUtils.getDefaultImageSize(context.getApplicationContext());
-        params.height = ImageUtils.getDefaultImageSize(context.getApplicationContext());
+        params.width = ImageUtils.getListIconHeight50(context.getApplicationContext());
+        params.height = ImageUtils.getListIconHeight50(context.getApplicationContext());
         ImageLoader.getInstance().displayImage(context.getApplicationContext(), holder.iconView, blocks.get(position).icon2, params, null);
         // The hospital label is set on every bind, so recycled rows do not keep it.
         if (item.is_unable_quit) {

@@ -212,4 +212,9 @@ public class CommunityExtraGetter {
     public boolean isAssistFunctionEnabled() {
         return ProtocolInterpreter.getDefault().create(ICommunityModuleExtraStub.class).isAssistFunctionEnabled();
     }
+
+    /** Feed rows offer the close ("not interested") button (the host app's switch). */
+    public boolean isShowClose() {
+        return ProtocolInterpreter.getDefault().create(ICommunityModuleExtraStub.class).isShowClose();
+    }
 }

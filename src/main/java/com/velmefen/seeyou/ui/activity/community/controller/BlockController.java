@@ -82,7 +82,7 @@ public class BlockController extends CommunityBaseController {
      * @return
      */
     public BlockModel getBlock(int blockId){
-        return blockManager.getBlock(blockId);
+        return blockManager.getBlockById(blockId);
     }
 
     /**
@@ -92,7 +92,7 @@ public class BlockController extends CommunityBaseController {
      */
     public BlockWrapperModel requestBlock(HttpHelper httpHelper,int blockId){
         // Blocking network call; run it off the main thread.
-        HttpResult<BlockWrapperModel> result = httpManager.getBlockDetail( httpHelper, blockId);
+        HttpResult<BlockWrapperModel> result = httpManager.getBlockWrapper( httpHelper, blockId);
         if(result != null && result.isSuccess() && result.getResult() != null){
             BlockModel model = result.getResult().data;
             if(model != null){
@@ -174,7 +174,7 @@ public class BlockController extends CommunityBaseController {
             return;
         }
         // 这里要清理一下 加入的圈子，因为有些圈子可能被删除了不存在了，要清理掉
-        blockManager.clearJoinedBlocks();
+        blockManager.clearJoinedState();
 
         cacheBlocks(blockModels);
     }
@@ -186,7 +186,7 @@ public class BlockController extends CommunityBaseController {
      * @return 是否设置成功
      */
     public boolean setBlockJoined(int blockId, boolean joined){
-       return blockManager.setBlockJoined(blockId, joined);
+       return blockManager.updateJoinedState(blockId, joined);
     }
 
     /**
@@ -319,7 +319,7 @@ public class BlockController extends CommunityBaseController {
                     public void onCancel(View view, GuideJoinBlockDialog dialog) {
                         HashMap<String, String> arg = new HashMap<>();
                         arg.put(sourceKey, notJoinedValue);
-                        AnalysisClickAgent.onEventWithAttributes(activity.getApplicationContext(), "tqyddj", arg);
+                        AnalysisClickAgent.onEvent(activity.getApplicationContext(), "tqyddj", arg);
                         dialog.dismiss();
                     }
 
@@ -344,7 +344,7 @@ public class BlockController extends CommunityBaseController {
                         }
                         HashMap<String, String> arg = new HashMap<>();
                         arg.put(sourceKey, joinedValue);
-                        AnalysisClickAgent.onEventWithAttributes(activity.getApplicationContext(), "tqyddj", arg);
+                        AnalysisClickAgent.onEvent(activity.getApplicationContext(), "tqyddj", arg);
 
                         dialog.dismiss();
                     }

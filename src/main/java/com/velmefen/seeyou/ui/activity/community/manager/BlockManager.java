@@ -89,6 +89,12 @@ public class BlockManager extends CommunityBaseManager {
 				);
 	}
 	
+	/** Every block cached for the current user, joined or not. */
+	public List<BlockModel> getBlocks() {
+		return baseDAO.query(BlockModel.class, Selector.from(BlockModel.class)
+				.where("userId", "=", BeanManager.getInstance().getUserId(QuavolixFramework.getContext())));
+	}
+
 	/**
 	 * 重置所有圈子的加入状态
 	 */

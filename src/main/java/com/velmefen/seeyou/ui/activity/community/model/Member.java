@@ -11,4 +11,12 @@ public class Member implements Serializable {
     public TopicAvatarModel avatar = new TopicAvatarModel();
     /** The heading of the group the member is listed under (circle manager page). */
     public String sectionName;
+
+    public Member() {
+    }
+
+    /** A heading row of the circle manager page: the group the members after it belong to. */
+    public Member(String sectionName) {
+        this.sectionName = sectionName;
+    }
 }

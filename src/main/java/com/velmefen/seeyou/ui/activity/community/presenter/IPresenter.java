@@ -12,4 +12,9 @@ public interface IPresenter {
 
     default void onDestroy() {
     }
+
+    /** The name some screens give the detach step. */
+    default void destroy() {
+        detachView();
+    }
 }

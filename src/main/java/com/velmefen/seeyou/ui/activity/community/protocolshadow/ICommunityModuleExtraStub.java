@@ -63,4 +63,6 @@ public interface ICommunityModuleExtraStub {
     int getInfo();
 
     boolean isAssistFunctionEnabled();
+
+    boolean isShowClose();
 }

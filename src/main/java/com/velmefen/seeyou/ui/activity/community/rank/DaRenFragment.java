@@ -1071,7 +1071,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 	public void onDestroy() {
 		super.onDestroy();
 		if (adapter != null) {
-			adapter.destroy();
+			adapter.unregister();
 		}
 
 	}

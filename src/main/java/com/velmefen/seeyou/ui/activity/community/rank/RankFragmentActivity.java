@@ -151,15 +151,15 @@ public class RankFragmentActivity extends PeriodBaseActivity {
 				public void onClick(View view) {
 					// The rule link needs the fragment's loaded rankData with a non-empty
 					// rule_url. Otherwise the same retry toast is shown.
-					if (daRenFragment != null && daRenFragment.rankData != null) {
-						if (StringUtils.isNullOrEmpty(daRenFragment.rankData.rule_url))
+					if (daRenFragment != null && daRenFragment.rankAllModel != null) {
+						if (StringUtils.isNullOrEmpty(daRenFragment.rankAllModel.rule_url))
 						{
 							ToastUtils.showToast(context, "数据未加载完成，请重试");
 						}
 						else
 						{
 							AnalysisClickAgent.onEvent(context, "drt-gzsm");
-							CommunityController.getInstance().openCircleWebPage(getApplicationContext(), daRenFragment.rankData.rule_url);
+							CommunityController.getInstance().openCircleWebPage(getApplicationContext(), daRenFragment.rankAllModel.rule_url);
 						}
 					}else{
 						ToastUtils.showToast(context, "数据未加载完成，请重试");

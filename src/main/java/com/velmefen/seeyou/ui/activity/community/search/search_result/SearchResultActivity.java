@@ -732,9 +732,7 @@ public class SearchResultActivity extends RefreshableActivity implements View.On
 	/**
 	 * 登录回调
 	 */
-	@Override
 	public void onEventMainThread(LoginEvent loginEvent) {
-		super.onEventMainThread(loginEvent);
 		int userId = BeanManager.getInstance().getUserId(this);
 		// The reload runs only when a logged-in user id above 0 is present.
 		if (userId > 0) { // 登录成功后，重新加载最新数据

@@ -32,7 +32,7 @@ public class SearchResultPresenter  implements IPresenter {
 
 	void loadInstant(final String keyword) {
 		// Tasks are tied to the view's activity and named after its class.
-		ThreadUtil.addTaskForPage(view.getActivityInstance(), view.getActivityInstance().getClass().getSimpleName(), "",
+		ThreadUtil.addTaskWithAutoCancelAfterGroup(view.getActivityInstance(), view.getActivityInstance().getClass().getSimpleName(), "",
 				new ThreadUtil.ITasker() {
 
 					@Override
@@ -71,7 +71,7 @@ public class SearchResultPresenter  implements IPresenter {
 	 * recorded even if the search then fails.
 	 */
 	void loadSearchResult(final Context context, final int page, final SearchConfigModel searchConfig, final long startTime, final String parma) {
-		ThreadUtil.addTaskForPage(view.getActivityInstance(), view.getActivityInstance().getClass().getSimpleName(), "",
+		ThreadUtil.addTaskWithAutoCancelAfterGroup(view.getActivityInstance(), view.getActivityInstance().getClass().getSimpleName(), "",
 				new ThreadUtil.ITasker() {
 
 			@Override

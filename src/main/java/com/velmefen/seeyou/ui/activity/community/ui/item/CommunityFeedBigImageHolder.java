@@ -151,6 +151,12 @@ public class CommunityFeedBigImageHolder extends BaseCommunityFeedMiddleImageHol
     public static class Params {
         private boolean showImage;
         private boolean showClose;
+        /** Whether a video topic plays by itself when shown (a circle's list turns it off). */
+        private boolean autoPlay = true;
+
+        public void setAutoPlay(boolean autoPlay) {
+            this.autoPlay = autoPlay;
+        }
 
         public void setShowImage(boolean showImage) {
             this.showImage = showImage;
@@ -159,12 +165,14 @@ public class CommunityFeedBigImageHolder extends BaseCommunityFeedMiddleImageHol
         private Params(Builder builder) {
             showImage = builder.showImage;
             showClose = builder.showClose;
+            autoPlay = builder.autoPlay;
         }
 
 
         public static final class Builder {
             private boolean showImage;
             private boolean showClose;
+            private boolean autoPlay = true;
 
             public Builder() {
                 // Defaults: images shown, close button hidden.
@@ -174,6 +182,11 @@ public class CommunityFeedBigImageHolder extends BaseCommunityFeedMiddleImageHol
 
             public Builder setShowImage(boolean showImage) {
                 this.showImage = showImage;
+                return this;
+            }
+
+            public Builder setAutoPlay(boolean autoPlay) {
+                this.autoPlay = autoPlay;
                 return this;
             }
 

@@ -252,6 +252,19 @@ public class CommunityFeedTopicListHolder implements IListItemViewHolder<Communi
                 return this;
             }
 
+            public Builder setWidth(int val) {
+                return setImageWidth(val);
+            }
+
+            public Builder setHeight(int val) {
+                return setImageHeight(val);
+            }
+
+            /** Topic lists never play videos by themselves; the flag is taken for the shared builder form. */
+            public Builder setAutoPlay(boolean val) {
+                return this;
+            }
+
             public Builder setTrackMore(boolean val) {
                 trackMore = val;
                 return this;

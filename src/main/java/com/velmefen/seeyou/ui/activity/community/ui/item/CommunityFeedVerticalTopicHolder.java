@@ -120,10 +120,18 @@ public class CommunityFeedVerticalTopicHolder extends BaseCommunityFeedMiddleIma
             imageHeight = builder.imageHeight;
             showTitle = builder.showTitle;
             showClose = builder.showClose;
+            autoPlay = builder.autoPlay;
         }
 
         public void setShowTitle(boolean showTitle) {
             this.showTitle = showTitle;
+        }
+
+        /** Whether a video topic plays by itself when shown (a circle's list turns it off). */
+        private boolean autoPlay = true;
+
+        public void setAutoPlay(boolean autoPlay) {
+            this.autoPlay = autoPlay;
         }
 
         public static final class Builder {
@@ -145,6 +153,21 @@ public class CommunityFeedVerticalTopicHolder extends BaseCommunityFeedMiddleIma
 
             public Builder imageHeight(int val) {
                 imageHeight = val;
+                return this;
+            }
+
+            public Builder setWidth(int val) {
+                return imageWidth(val);
+            }
+
+            public Builder setHeight(int val) {
+                return imageHeight(val);
+            }
+
+            private boolean autoPlay = true;
+
+            public Builder setAutoPlay(boolean val) {
+                autoPlay = val;
                 return this;
             }
 
