@@ -172,4 +172,49 @@ public class CommunityExtraGetter {
     public int getInfo() {
         return ProtocolInterpreter.getDefault().create(ICommunityModuleExtraStub.class).getInfo();
     }
+
+    /** The serial number of the message socket, which a status command sent over it carries. */
+    public String getSn() {
+        return com.oblatia.socketsdk.SocketManagerHelper.getInstance().getSn();
+    }
+
+    /**
+     * The unread community message count, handed back as {count, hasMessage} (the message tab's
+     * count, tab 0).
+     */
+    public void getMessageCount(final com.oblatia.app.common.callback.CommomCallBack callBack) {
+        fetchMsgCount(com.oblatia.framework.entry.QuavolixFramework.getContext(), 0, new OnMsgCountListener() {
+            @Override
+            public void a(int count, boolean hasMessage) {
+                callBack.onResult(new Object[]{count, hasMessage});
+            }
+        });
+    }
+
+    private com.oblatia.app.common.callback.CommomCallBack msgCallback;
+
+    /**
+     * The feed's unread-message badge: the callback gets {count, hasMessage} now and on each
+     * refreshMsgCallback.
+     */
+    public void setCallback(com.oblatia.app.common.callback.CommomCallBack callBack) {
+        this.msgCallback = callBack;
+        refreshMsgCallback();
+    }
+
+    public void refreshMsgCallback() {
+        if (msgCallback != null) {
+            getMessageCount(msgCallback);
+        }
+    }
+
+    /** The feed marks where the last refresh's new items end (the host app's switch). */
+    public boolean isAssistFunctionEnabled() {
+        return ProtocolInterpreter.getDefault().create(ICommunityModuleExtraStub.class).isAssistFunctionEnabled();
+    }
+
+    /** Feed rows offer the close ("not interested") button (the host app's switch). */
+    public boolean isShowClose() {
+        return ProtocolInterpreter.getDefault().create(ICommunityModuleExtraStub.class).isShowClose();
+    }
 }
