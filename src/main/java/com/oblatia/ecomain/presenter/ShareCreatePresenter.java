@@ -26,15 +26,15 @@ public class ShareCreatePresenter extends AbsPresenter<IShareCreateView> {
      */
     public void createShare(Map<String, String> params) {
         if (NetWorkStatusUtils.isNetworkConnected(QuavolixFramework.getContext())) {
-            getView().updateLoadingStatus(111101);
+            getView().updateLoading(111101);
             shareModel.requestShareCreate(params, new ReLoadCallBack<ShareCreateBean>() {
                 @Override
                 public void loadSuccess(String url, ShareCreateBean resp) {
                     // onShareCreated runs even for a null response, and 50500001 is reported after
                     // it.
-                    getView().onShareCreated(resp);
+                    getView().setData(resp);
                     if (resp == null) {
-                        getView().updateLoadingStatus(50500001);
+                        getView().updateLoading(50500001);
                     }
                 }
 
@@ -46,11 +46,11 @@ public class ShareCreatePresenter extends AbsPresenter<IShareCreateView> {
                 @Override
                 public void loadFail(int errCode, String errMsg) {
                     // errCode and errMsg are not passed on to the view.
-                    getView().updateLoadingStatus(50500001);
+                    getView().updateLoading(50500001);
                 }
             });
         } else {
-            getView().updateLoadingStatus(30300001);
+            getView().updateLoading(30300001);
         }
     }
 }

@@ -48,7 +48,7 @@ public class EcoVideoContentTipDialog extends EcoBaseDialog implements View.OnCl
     private int transCenterY;
 
     /**
-     * initData reads contentImage and imageWidth, which are set in initView. initView must
+     * initLogic reads contentImage and imageWidth, which are set in initView. initView must
      * therefore already have run by the time the base constructor returns.
      */
     public EcoVideoContentTipDialog(@NonNull Context context, String imageUrl, String description) {
@@ -56,7 +56,7 @@ public class EcoVideoContentTipDialog extends EcoBaseDialog implements View.OnCl
         this.imageUrl = imageUrl;
         this.description = description;
         setupWindow();
-        initData();
+        initLogic();
     }
 
     /**
@@ -68,7 +68,7 @@ public class EcoVideoContentTipDialog extends EcoBaseDialog implements View.OnCl
         }
         HashMap<String, Object> attr = new HashMap<>();
         attr.put("type", "红包弹窗");
-        EcoGaManager.getInstance().reportEvent(action, "popup", attr);
+        EcoGaManager.getInstance().sendActionEvent(action, "popup", attr);
     }
 
     /**
@@ -153,12 +153,12 @@ public class EcoVideoContentTipDialog extends EcoBaseDialog implements View.OnCl
     }
 
     @Override
-    public int getLayoutId() {
+    protected int getLayout() {
         return R.layout.dialog_eco_video_content_tip;
     }
 
     @Override
-    public void initData() {
+    protected void initLogic() {
         if(PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 10659, new Class[0], Void.TYPE).isSupported){
             return;
         }
@@ -178,12 +178,12 @@ public class EcoVideoContentTipDialog extends EcoBaseDialog implements View.OnCl
             params.height = imageHeight = imageWidth * dimen[1] / dimen[0];
         }
         contentImage.setLayoutParams(params);
-        EcoImageLoaderUtils.loadRoundedImage(context, contentImage, imageUrl, EcoImageLoaderUtils.getImageType(imageUrl),
+        EcoImageLoaderUtils.loadRoundedImage(getContext(), contentImage, imageUrl, EcoImageLoaderUtils.getImageType(imageUrl),
                 imageWidth, imageHeight, 12);
     }
 
     @Override
-    public void initView() {
+    protected void initView() {
         if(PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 10657, new Class[0], Void.TYPE).isSupported){
             return;
         }

@@ -105,7 +105,7 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
         // is then passed to the presenter as is.
         try {
             String paramsStr = getActivity().getIntent().getStringExtra("uri-call-all");
-            paramsMap = EcoStringUtils.ea(paramsStr);
+            paramsMap = EcoStringUtils.paramsJsonToSortedStrings(paramsStr);
         }catch (Exception e){
             LogUtils.b("Exception",e);
         }
@@ -150,16 +150,16 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
      * 根据主题设置颜色
      */
     private void setAdapterColor(){
-        ViewUtil.b(getContext(),llCopyS, R.drawable.bg_white_6_corner,R.color.white_an);
-        ViewUtil.b(getContext(),rlEarnTips, R.drawable.bg_white_6_corner,R.color.white_an);
-        ViewUtil.b(getContext(),scjView, R.drawable.bg_white_6_corner,R.color.white_an);
+        ViewUtil.setSkinGradientColor(getContext(),llCopyS, R.drawable.bg_white_6_corner,R.color.white_an);
+        ViewUtil.setSkinGradientColor(getContext(),rlEarnTips, R.drawable.bg_white_6_corner,R.color.white_an);
+        ViewUtil.setSkinGradientColor(getContext(),scjView, R.drawable.bg_white_6_corner,R.color.white_an);
     }
 
     private void setListener(View contentView) {
         tvCopyText.setOnClickListener(this);
         tvShareImage.setOnClickListener(this);
         // Tapping the loading view repeats the request, which lets a failed load be retried.
-        loadingView.setOnClickListener(view -> presenter.a(paramsMap));
+        loadingView.setOnClickListener(view -> presenter.createShare(paramsMap));
     }
 
 
@@ -178,7 +178,7 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
                     "可以将商品图片保存到您的相册", permissions, true, new PermissionsResultAction() {
                         @Override
                         public void onGranted() {
-                            presenter.a(paramsMap);
+                            presenter.createShare(paramsMap);
                         }
 
                         @Override
@@ -200,7 +200,7 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
                     });
 
         } else {
-            presenter.a(paramsMap);
+            presenter.createShare(paramsMap);
         }
     }
 
@@ -225,19 +225,19 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
         // Nothing is copied, reported or opened when there is no share content or its copy text is
         // empty.
         if (shareBean == null || StringUtil.w(shareBean.copy_content)) return;
-        ClipboardUtils.a(QuavolixFramework.getContext(), (CharSequence) shareBean.copy_content);
+        ClipboardUtils.copyToClipboard(QuavolixFramework.getContext(), (CharSequence) shareBean.copy_content);
         ToastUtils.b(QuavolixFramework.getContext(), "复制文案成功");
         ShareCreateNodeUtil.reportCopyWord(itemId);
         // Opening WeChat is posted with a 1000 ms delay so the clipboard write and the toast
         // happen before the app switch.
-        GlobalHandlerUtils.a(NativeShareTool::openWechatApp,1000);
+        GlobalHandlerUtils.postDelayed(NativeShareTool::openWechatApp,1000);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ScreenShotEvent event){
         // A missing event, a failed capture or an empty screenshot path puts the loading view into
         // the error status instead of showing the share layout.
-        if (event == null || !event.a || StringUtil.w(event.b)){
+        if (event == null || !event.fromUser || StringUtil.w(event.path)){
             updateLoading(50500001);
             return;
         }
@@ -254,12 +254,12 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
             }
         }
 
-        scjView.setData(event.b,imsgs);
+        scjView.setData(event.path,imsgs);
 
-        LogUtils.a(TAG,"截图地址："+event.b);
+        LogUtils.a(TAG,"截图地址："+event.path);
         if (sgView != null) {
             if (getRootView() != null)
-                ViewUtil.d(sgView);
+                ViewUtil.removeFromParent(sgView);
         }
         // The root content is shown only once the screenshot exists, and the loading view is then
         // cleared with status 0.
@@ -277,7 +277,7 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
         map.put("live_id", liveId);
         map.put("tbid", itemId);
         map.put("host_id", hostId);
-        NodeEvent.b(getPageName(), map);
+        NodeEvent.onEnterWithParams(getPageName(), map);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
         map.put("live_id", liveId);
         map.put("tbid", itemId);
         map.put("host_id", hostId);
-        NodeEvent.c(getPageName(), map);
+        NodeEvent.onQuitWithParams(getPageName(), map);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         }
         super.beforeInitView(view);
         // 设置状态栏为全透明
-        StatusbarUtils.a(getActivity());
+        StatusbarUtils.setTransparentStatusBar(getActivity());
 
         // 获取传递过来的视频id
         try {
@@ -231,7 +231,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                 }
                 LogUtils.b(TAG, "ViewPagerLayoutManager 释放位置:" + position + " 下一页:" + isNext);
                 // 滑动时隐藏提示
-                if (ViewUtil.f(rl_root_hint)) {
+                if (ViewUtil.isVisible(rl_root_hint)) {
                     ViewUtil.setVisible(rl_root_hint, false);
                 }
             }
@@ -271,11 +271,11 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                 // task view is visible and the task is not complete. Otherwise the activity
                 // closes.
                 boolean isShow = getDetentionDialog();
-                boolean taskViewVisiable = ViewUtil.f(videoTaskView);
+                boolean taskViewVisiable = ViewUtil.isVisible(videoTaskView);
                 boolean taskComplete = videoTaskView.getTaskComplete();
                 if (!isShow && taskViewVisiable && !taskComplete) {
                     // 曝光坦留弹窗
-                    if (ViewUtil.f(rl_root_hint)) {
+                    if (ViewUtil.isVisible(rl_root_hint)) {
                         ViewUtil.setVisible(rl_root_hint, false);
                     }
                     VideoTaskDetentionDialog dialog = new VideoTaskDetentionDialog(getContext(), getActivity());
@@ -375,7 +375,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         super.onRestart();
         LogUtils.c("EcoFeedsVideoPlayFragment", "onRestart: --------------- ");
         //返回时重新设置状态栏为透明状态
-        StatusbarUtils.a(getActivity());
+        StatusbarUtils.setTransparentStatusBar(getActivity());
     }
 
     /**
@@ -416,7 +416,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                     return;
                 }
                 VideoDialogHelper videoDialogHelper = new VideoDialogHelper(getActivity());
-                if (ViewUtil.f(videoTaskView)) {
+                if (ViewUtil.isVisible(videoTaskView)) {
                     videoDialogHelper.setCashTaskView(videoTaskView);
                 }
                 videoDialogHelper.requestPopup(new OnDialogShowListener() {
@@ -510,7 +510,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                         if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 10255, new Class[]{View.class}, Void.TYPE).isSupported) {
                             return;
                         }
-                        EcoUriHelper.a(getActivity(), data.watch_more_redirect_url);
+                        EcoUriHelper.handleUri(getActivity(), data.watch_more_redirect_url);
                     }
                 });
             } else {
@@ -592,7 +592,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             //缓存视频No 和 url
             FeedsVideoWatchHelper.getInstance().cacheVideo(nextPage.video_no, nextPage.video_url);
         }
-        mAdapter.setVideoList(videoList);
+        mAdapter.setNewData(videoList);
         // With a single video there is nothing to scroll to.
         if (videoList.size() > 1) {
             // 滚动到当前视频
@@ -626,7 +626,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         }
         LogUtils.a("VideoCashTaskView", "videoTaskStart--->" + position + "==hasWatchdVideo-->" + FeedsVideoWatchHelper.getInstance().hasWatched(position) + "==getTaskViewStatus-->" + videoTaskView.getTaskViewStatus());
         // 该视频处于未观看状态 && 能赚钱view可见
-        boolean hasVideoTaskView = !FeedsVideoWatchHelper.getInstance().hasWatched(position) && ViewUtil.f(videoTaskView);
+        boolean hasVideoTaskView = !FeedsVideoWatchHelper.getInstance().hasWatched(position) && ViewUtil.isVisible(videoTaskView);
         //视频任务关闭 或者 已经完成任务,都取消动画及状态
         if (!hasVideoTaskView || videoTaskView.getTaskComplete()) {
             if (videoTaskView.getTaskViewStatus() == 401) {
@@ -691,7 +691,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         }
         // This flag is never reset, so the swipe hint is shown only once per install and not once
         // per day. It hides itself after 3000 ms.
-        if (!EcoSPHepler.f().a("videoHeplerHintShow", false)) {
+        if (!EcoSPHepler.getShareInstance().getBoolean("videoHeplerHintShow", false)) {
             //第一次视频进入的时候页面点击操作提示
             ViewUtil.setVisible(rl_root_hint, true);
             if (videoConfigModel != null) {
@@ -699,7 +699,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                 // null, the layout's text stays.
                 tv_hint_content.setText(StringUtils.A(videoConfigModel.browse_guide_str) ? videoConfigModel.browse_guide_str : "上划查看更多内容");
             }
-            EcoSPHepler.f().b("videoHeplerHintShow", true);
+            EcoSPHepler.getShareInstance().putBoolean("videoHeplerHintShow", true);
             rl_root_hint.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -754,7 +754,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         // The key is the prefix plus the current date from CalendarUtil. When the day changes, so
         // does the key, and the flag reads false again.
         String currentDay = "feeds_show_tip_no_wifi" + CalendarUtil.c(Calendar.getInstance());
-        EcoSPHepler.f().b(currentDay, true);
+        EcoSPHepler.getShareInstance().putBoolean(currentDay, true);
     }
 
     private boolean getNoWifiTip() {
@@ -763,7 +763,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             return (Boolean) result.result;
         }
         String currentDay = "feeds_show_tip_no_wifi" + CalendarUtil.c(Calendar.getInstance());
-        return EcoSPHepler.f().a(currentDay, false);
+        return EcoSPHepler.getShareInstance().getBoolean(currentDay, false);
     }
 
     private void saveLoadMoreHint() {
@@ -772,7 +772,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         }
         // Same daily key scheme as the no-wifi tip, with its own prefix.
         String currentDay = "show_tip_load_more" + CalendarUtil.c(Calendar.getInstance());
-        EcoSPHepler.f().b(currentDay, true);
+        EcoSPHepler.getShareInstance().putBoolean(currentDay, true);
     }
 
     private boolean getLoadMoreHint() {
@@ -781,7 +781,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             return (Boolean) result.result;
         }
         String currentDay = "show_tip_load_more" + CalendarUtil.c(Calendar.getInstance());
-        return EcoSPHepler.f().a(currentDay, false);
+        return EcoSPHepler.getShareInstance().getBoolean(currentDay, false);
     }
 
     // 记录当天已展示
@@ -792,7 +792,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         // Same daily key scheme, with its own prefix. getDetentionDialog must build the exact same
         // key.
         String currentDay = "show_detention_dialog" + CalendarUtil.c(Calendar.getInstance());
-        EcoSPHepler.f().b(currentDay, true);
+        EcoSPHepler.getShareInstance().putBoolean(currentDay, true);
     }
 
     private boolean getDetentionDialog() {
@@ -801,7 +801,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             return (Boolean) result.result;
         }
         String currentDay = "show_detention_dialog" + CalendarUtil.c(Calendar.getInstance());
-        return EcoSPHepler.f().a(currentDay, false);
+        return EcoSPHepler.getShareInstance().getBoolean(currentDay, false);
     }
 
 }

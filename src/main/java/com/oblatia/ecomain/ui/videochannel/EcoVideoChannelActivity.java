@@ -20,7 +20,7 @@ public class EcoVideoChannelActivity extends EcoBaseActivity {
         super.onCreate(savedInstanceState);
         // Repeated in onResume so the status bar setting is applied again when returning to this
         // screen.
-        StatusbarUtils.a(this, false);
+        StatusbarUtils.setStatusBarMode(this, false);
         getTitleBar().setCustomTitleBar(-1);
         setSwipeBackEnable(false);
         initView();
@@ -51,6 +51,6 @@ public class EcoVideoChannelActivity extends EcoBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        StatusbarUtils.a(this, false);
+        StatusbarUtils.setStatusBarMode(this, false);
     }
 }

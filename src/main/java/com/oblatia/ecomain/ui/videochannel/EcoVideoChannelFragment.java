@@ -191,7 +191,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
         mDoubleItemSeparatorDecoration = new HomeChannelItemDecorationColumns(vertical_space, horizontal_space, horizontal_space, dp_value_4, 2);
         mRecyclerView.addItemDecoration(mDoubleItemSeparatorDecoration);
         mChannelAdapter = new EcoVideoChannelAdapter(getContext());
-        mChannelAdapter.setFragment(this);
+        mChannelAdapter.setFragment2(this);
         mRecyclerView.setAdapter(mChannelAdapter);
         mLoadingView = (LoadingView) contentView.findViewById(R.id.video_channel_loadding_view);
         mRlBack = (RelativeLayout) contentView.findViewById(R.id.layout_recommend_titlebar_left);
@@ -226,7 +226,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
         mFooterView = EcoListviewFooterHelper.createFooter(ViewUtil.chooseInflater(getContext()), R.layout.footer_sale_channel);
         view_empty = mFooterView.findViewById(R.id.view_empty);
         EcoListviewFooterHelper.setFooterState(mFooterView, EcoListviewFooterHelper.ListViewFooterState.LOADING, "正在加载更多...");
-        mChannelAdapter.addFooter(mFooterView);
+        mChannelAdapter.addFooterView(mFooterView);
     }
 
     public void addLayoutHeader(View contentView) {
@@ -256,11 +256,11 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
 
         // Header order matters: the header goes first and the slogan tips second, and video
         // positions are offset by the header count.
-        mChannelAdapter.addHeader(mHeader);
+        mChannelAdapter.addHeaderView(mHeader);
 
         mHeader_tips = ViewUtil.chooseInflater(getContext()).inflate(R.layout.header_video_channel_tips, null);
         mSlogan = (TextView) mHeader_tips.findViewById(R.id.tv_header_slogan);//广告语
-        mChannelAdapter.addHeader(mHeader_tips);
+        mChannelAdapter.addHeaderView(mHeader_tips);
     }
 
     private View mSpace;
@@ -431,7 +431,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
 
                 // While the shop window adapter reports an animation in progress, no video is
                 // started.
-                if (mShopWindowAdapter != null && mShopWindowAdapter.isAnimating()) {
+                if (mShopWindowAdapter != null && mShopWindowAdapter.hasPlayingVideo()) {
                     return;
                 }
 
@@ -454,7 +454,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
                         // 0 and ends at its full height; a partly clipped video is skipped.
                         if (rect.top == 0 && rect.bottom == vHeight) {
                             //满足视频完整展示的条件
-                            int videoLayoutPosition = i + first - mChannelAdapter.getHeaderCount();
+                            int videoLayoutPosition = i + first - mChannelAdapter.getHeaderLayoutCount();
                             VideoChannelItemModel contentEntity = mChannelAdapter.getItem(videoLayoutPosition);
                             String currentVideo = "";
                             if (contentEntity != null) {
@@ -695,7 +695,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
             if (type == 1) {
                 EcoUriHelper.openUri(QuavolixFramework.getContext(), pageModel.rule_redirect_url);
             } else if (type == 2) {
-                EcoGaManager.getInstance().trackEvent("earn_redpacket", null, pageModel.amount_redirect_url);
+                EcoGaManager.getInstance().trackClick("earn_redpacket", null, pageModel.amount_redirect_url);
                 EcoUriHelper.openUri(QuavolixFramework.getContext(), pageModel.amount_redirect_url);
             }
         }
@@ -817,7 +817,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
         spanTexts.add(new CustomFontTextDo(income, 30));
         Spanned spannableString = null;
         if (spanTexts.size() > 0) {
-            spannableString = SpannableUtil.buildSpanned(spanTexts);
+            spannableString = SpannableUtil.buildCustomFontText(spanTexts);
         }
         return spannableString;
     }
@@ -896,7 +896,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
             // 12.
             int width = (int) (DeviceUtils.getScreenWidth(QuavolixFramework.getContext()) - getResources().getDimension(R.dimen.dp_value_24));
             int height = (int) (getResources().getDimension(R.dimen.dp_value_144));
-            EcoImageLoaderUtils.loadRoundImage(QuavolixFramework.getContext(), mBgRedPacket, packetePic, ImageView.ScaleType.FIT_XY, width, height, 12, R.drawable.bg_video_redpacket);
+            EcoImageLoaderUtils.loadRoundedImage(QuavolixFramework.getContext(), mBgRedPacket, packetePic, EcoImageLoaderUtils.getImageType(packetePic), width, height, 12);
         }
     }
 
@@ -953,14 +953,14 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
             // A refresh replaces the list and resets pageIndex to 1 before the shared increment,
             // so the next load-more asks for page 2.
             if (isRefresh) {
-                mChannelAdapter.clearItems();
+                mChannelAdapter.clearData();
                 pageIndex = 1;
-                mChannelAdapter.setItems(activity_list.list);
+                mChannelAdapter.setNewData(activity_list.list);
             } else {
                 // Later pages drop items whose video_id is already in the adapter, so overlapping
                 // pages do not show duplicates.
                 List<VideoChannelItemModel> currentList = this.removeRepeatList(activity_list.list);
-                mChannelAdapter.addItems(currentList);
+                mChannelAdapter.addData(currentList);
             }
             // pageIndex advances after every successful page, including an empty one.
             pageIndex++;
@@ -1020,14 +1020,14 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
         // The adapter and layout manager are created once; later updates only replace the data.
         if (mShopWindowAdapter == null) {
             mShopWindowAdapter = new ShopWindowAdapter(getActivity(), datas, 0, false, this);
-            mShopWindowAdapter.setShowIndicator(true);
-            mShopWindowAdapter.setOnShopWindowHelper(new OnShopWindowHelper() {
+            // (the older adapter was told to show its page indicator here; this ShopWindowAdapter draws none)
+            mShopWindowAdapter.setShopWindowListener(new OnShopWindowHelper() {
                 @Override
-                public void onShow(View itemView, int postion, int type, boolean isROI, ShopWindowActivityModel adModel, ChildViewParams shopWindowAdModel) {
+                public void onChildExpose(View itemView, int postion, int type, boolean isROI, ShopWindowActivityModel adModel, ChildViewParams shopWindowAdModel) {
                     if (PatchProxy.proxy(new Object[]{itemView, Integer.valueOf(postion), Integer.valueOf(type), Byte.valueOf(isROI ? (byte) 1 : (byte) 0), adModel, shopWindowAdModel}, this, changeQuickRedirect, false, 10305, new Class[]{View.class, Integer.TYPE, Integer.TYPE, Boolean.TYPE, ShopWindowActivityModel.class, ChildViewParams.class}, Void.TYPE).isSupported) {
                         return;
                     }
-                    super.onShow(itemView, postion, type, isROI, adModel, shopWindowAdModel);
+                    super.onChildExpose(itemView, postion, type, isROI, adModel, shopWindowAdModel);
                     LogUtils.info(TAG, "onShow: v = " + itemView + ",position = " + postion + ", itemPosition = " + type + ",isFeeds = " + isROI);
                     // The exposure id is unique per shop window activity; the bi_data entries are
                     // copied first so the fixed keys below override any with the same name.
@@ -1042,15 +1042,15 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
                     analytics.put("index", type);
                     analytics.put("action", 1);
                     analytics.put("event", "marketing");
-                    EcoGaManager.getInstance().trackExposure(EcoVideoChannelFragment.this, itemView, type, eId, analytics);
+                    EcoGaManager.getInstance().trackFragmentExposure(EcoVideoChannelFragment.this, itemView, type, eId, analytics);
                 }
 
                 @Override
-                public void onClick(View v, int itemPosition, int itemPosition2, boolean isFeeds, ShopWindowActivityModel adModel, ChildViewParams shopWindowAdModel) {
+                public void onChildClick(View v, int itemPosition, int itemPosition2, boolean isFeeds, ShopWindowActivityModel adModel, ChildViewParams shopWindowAdModel) {
                     if (PatchProxy.proxy(new Object[]{v, Integer.valueOf(itemPosition), Integer.valueOf(itemPosition2), Byte.valueOf(isFeeds ? (byte) 1 : (byte) 0), adModel, shopWindowAdModel}, this, changeQuickRedirect, false, 10306, new Class[]{View.class, Integer.TYPE, Integer.TYPE, Boolean.TYPE, ShopWindowActivityModel.class, ChildViewParams.class}, Void.TYPE).isSupported) {
                         return;
                     }
-                    super.onClick(v, itemPosition, itemPosition2, isFeeds, adModel, shopWindowAdModel);
+                    super.onChildClick(v, itemPosition, itemPosition2, isFeeds, adModel, shopWindowAdModel);
                     LogUtils.info(TAG, "onClick: v = " + v + ",position = " + itemPosition + ", itemPosition = " + itemPosition2 + ",isFeeds = " + isFeeds);
                     String eId = "shopwindow_" + adModel.id;
                     Map<String, Object> analytics = new HashMap<>();
@@ -1060,7 +1060,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
                     }
                     analytics.put("resources_id", shopWindowAdModel.shopWindowAdId);
                     analytics.put("index", itemPosition2);
-                    EcoGaManager.getInstance().trackEvent("marketing", analytics, adModel.redirect_url);
+                    EcoGaManager.getInstance().trackClick("marketing", analytics, adModel.redirect_url);
 
                 }
             });
@@ -1071,7 +1071,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
             mShopWindow.setAdapter(mShopWindowAdapter);
         } else {
             mShopWindowAdapter.clearData();
-            mShopWindowAdapter.setData(datas);
+            mShopWindowAdapter.updateData(datas);
         }
 
         // notifyDataChanged runs 20 ms later, after the new data and layout are in place.
@@ -1081,7 +1081,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 10307, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                mShopWindowAdapter.notifyDataChanged();
+                mShopWindowAdapter.notifyDataSetChanged();
             }
         }, 20);
 

@@ -72,7 +72,7 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
     private void copyShareText(boolean showToast) {
         // Empty copy text leaves the clipboard untouched and shows no toast.
         if (!StringUtil.w(copyText)) {
-            ClipboardUtils.a(QuavolixFramework.getContext(), (CharSequence) copyText);
+            ClipboardUtils.copyToClipboard(QuavolixFramework.getContext(), (CharSequence) copyText);
             if (showToast) {
                 ToastUtils.b(QuavolixFramework.getContext(), "复制文案成功");
             }
@@ -129,7 +129,7 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
                 // other, e.g. "1700000000000_mainpic.jpg".
                 File copyFile = new File(dirFile.getAbsolutePath() + "/" + System.currentTimeMillis() + "_main" + image.getName());
                 FileUtils.a(image, copyFile);
-                PhotoController.a(activity, copyFile);
+                PhotoController.saveToGallery(activity, copyFile);
                 return true;
             }
 
@@ -195,7 +195,7 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
      * 分享到具体平台
      */
     private void shareTo(ShareType type) {
-        ShareCreateNodeUtil.a(shareId, getShareTypeCode(type));
+        ShareCreateNodeUtil.reportShare(shareId, getShareTypeCode(type));
         // Multiple images cannot go to the circle in one share, so they are saved to the gallery
         // and the user gets a tip instead. One main image plus one URL, or two or more URLs, takes
         // this path.
@@ -218,7 +218,7 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
             if (imageUrls.size() == 0) {
                 List<String> shareImgs = new ArrayList<>();
                 shareImgs.add(imagePath);
-                shareImageManager.a(activity, shareImgs, type, shareId);
+                shareImageManager.share(activity, shareImgs, type, shareId);
                 logShareImages(imagePath, null);
             } else {
                 //主图+多张小图
@@ -230,20 +230,20 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
                     if (list != null && list.size() > 0) {
                         shareImgs.addAll(list);
                     }
-                    shareImageManager.a(activity, shareImgs, type, shareId);
+                    shareImageManager.share(activity, shareImgs, type, shareId);
                 });
             }
         } else {
             if (imageUrls.size() == 1) {
                 //只有一张图片，直接分享
-                shareImageManager.a(activity, imageUrls, type, shareId);
+                shareImageManager.share(activity, imageUrls, type, shareId);
             } else {
                 //多张图片下载后分享
                 downloadImages(list -> {
                     // Null means the download failed, so nothing is shared and no message is
                     // shown.
                     if (list != null) {
-                        shareImageManager.a(activity, list, type, shareId);
+                        shareImageManager.share(activity, list, type, shareId);
                         logShareImages(imagePath, list);
                     }
                 });
@@ -260,7 +260,7 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
      */
     private void downloadImages(CommonCallback<List<String>> callback) {
         showLoading(true);
-        new ShareImageDownloader(true, imageUrls).a((list) -> {
+        new ShareImageDownloader(true, imageUrls).downloadAll((list) -> {
             showLoading(false);
             if (callback != null) {
                 callback.onResult(list);
@@ -311,20 +311,20 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
             // "5" with "1" success or "2" failure.
             if (urlList.size() > 0) {
                 showLoading(true);
-                new ShareImageDownloader(false, urlList).a((list) -> {
+                new ShareImageDownloader(false, urlList).downloadAll((list) -> {
                     showLoading(false);
                     ToastUtils.b(QuavolixFramework.getContext(), list == null ? "保存失败" : "保存成功");
-                    ShareCreateNodeUtil.b(shareId, "5", list == null ? "2" : "1");
+                    ShareCreateNodeUtil.reportShareStatus(shareId, "5", list == null ? "2" : "1");
                 });
             } else {
                 ToastUtils.b(QuavolixFramework.getContext(), "保存成功");
-                ShareCreateNodeUtil.b(shareId, "5", "1");
+                ShareCreateNodeUtil.reportShareStatus(shareId, "5", "1");
             }
         } else {
             // Without showToast the callback fires only when there are URLs to download; with only
             // a main image it is never called, so no circle tip appears.
             if (urlList.size() > 0) {
-                new ShareImageDownloader(false, urlList).a((list) -> {
+                new ShareImageDownloader(false, urlList).downloadAll((list) -> {
                     if (list == null) {
                         ToastUtils.b(QuavolixFramework.getContext(), "保存失败");
                         if (callback != null) {

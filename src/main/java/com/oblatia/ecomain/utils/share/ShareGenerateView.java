@@ -86,16 +86,16 @@ public class ShareGenerateView extends LinearLayout {
         }
         //淘宝 1  tmall 2
         if (itemBean.user_type == 1) {
-            SpannableUtil.a(getContext(), titleView, StringUtils.h(itemBean.name, ""), R.drawable.ic_taobao_tag_detail);
+            SpannableUtil.setTextWithLeadingImage(getContext(), titleView, StringUtils.h(itemBean.name, ""), R.drawable.ic_taobao_tag_detail);
         } else if (itemBean.user_type == 2) {
-            SpannableUtil.a(getContext(), titleView, StringUtils.h(itemBean.name, ""), R.drawable.ic_tmall_tag_detail);
+            SpannableUtil.setTextWithLeadingImage(getContext(), titleView, StringUtils.h(itemBean.name, ""), R.drawable.ic_tmall_tag_detail);
         } else {
             titleView.setText(StringUtils.h(itemBean.name, ""));
         }
         if (StringUtil.w(itemBean.coupon_amount_str)) {
-            ViewUtil.b(couponView, false);
+            ViewUtil.setVisible(couponView, false);
         } else {
-            ViewUtil.b(couponView, true);
+            ViewUtil.setVisible(couponView, true);
             couponView.setText(StringUtils.h(itemBean.coupon_amount_str, ""));
         }
         oldPriceView.setText(StringUtils.h(itemBean.origin_price, ""));
@@ -107,7 +107,7 @@ public class ShareGenerateView extends LinearLayout {
         if (!itemBean.is_show_corner || StringUtil.w(itemBean.pict_corner_url)) {
             //不需要展示角标或者没有角标
             cornerPicLoaded = true;
-            ViewUtil.b(findViewById(R.id.fl_sale_corner), false);
+            ViewUtil.setVisible(findViewById(R.id.fl_sale_corner), false);
             generateShareImage();
         } else {
             cornerSaleView.setText(StringUtils.h(itemBean.corner_str, ""));
@@ -157,9 +157,9 @@ public class ShareGenerateView extends LinearLayout {
                     if (itemBean.is_show_code_logo) {
                         // QR code is 284 px; the logo variant also passes 70, with the logo bitmap
                         // drawn in.
-                        qrCode = EcoZXingUtil.a(itemBean.code_content, 284, 70, BitmapFactory.decodeResource(getResources(), R.drawable.share_tb_logo));
+                        qrCode = EcoZXingUtil.createQrBitmapWithLogo(itemBean.code_content, 284, 70, BitmapFactory.decodeResource(getResources(), R.drawable.share_tb_logo));
                     } else {
-                        qrCode = EcoZXingUtil.a(itemBean.code_content, 284);
+                        qrCode = EcoZXingUtil.createQrBitmap(itemBean.code_content, 284);
                     }
                     qrCodeView.setImageBitmap(qrCode);
                     // Posted so the capture happens after the QR bitmap has been laid out and

@@ -114,12 +114,12 @@ public class ShareCreateJigsawView  extends LinearLayout {
         // With nothing checked, the event is still recorded with zero counts before returning.
         if (!selectedMain && selectedPics.size() == 0) {
             ToastUtils.b(QuavolixFramework.getContext(), "未选中图片");
-            ShareCreateNodeUtil.a(link,"0","0");
+            ShareCreateNodeUtil.reportSharePic(link,"0","0");
             return;
         }
         // The second value is 1 when the main picture is checked; the third is the total count,
         // e.g. main plus two grid pictures gives "3".
-        ShareCreateNodeUtil.a(link,selectedMain?"1":"0",selectedPics.size()+(selectedMain?1:0)+"");
+        ShareCreateNodeUtil.reportSharePic(link,selectedMain?"1":"0",selectedPics.size()+(selectedMain?1:0)+"");
         if (!selectedMain && selectedPics.size() == 0) {
             return;
         }
@@ -230,7 +230,7 @@ public class ShareCreateJigsawView  extends LinearLayout {
         PreviewImageModel mainModel = new PreviewImageModel();
         // The main picture goes first even if its path is null, so grid position n maps to preview
         // index n + 1.
-        mainModel.b = mainPicPath;
+        mainModel.path = mainPicPath;
         models.add(mainModel);
         // 列表内容
         if (items != null && items.size() > 0) {
@@ -240,7 +240,7 @@ public class ShareCreateJigsawView  extends LinearLayout {
                 // A null bean still adds an empty model, keeping preview indexes aligned with grid
                 // positions.
                 if (bean != null) {
-                    model.b = bean.path;
+                    model.path = bean.path;
                 }
                 models.add(model);
             }

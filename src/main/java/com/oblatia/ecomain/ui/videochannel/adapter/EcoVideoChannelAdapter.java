@@ -119,7 +119,7 @@ public class EcoVideoChannelAdapter extends EcoMultiItemQuickAdapter<VideoChanne
             // The adapter position can be -1 when the holder is not currently attached to a
             // position.
             int position = helper.getAdapterPosition();
-            EcoGaManager.getInstance().trackExposure(getPageId(),helper.itemView,position,gaCode, data);
+            EcoGaManager.getInstance().trackFragmentExposure(getFragment(),helper.itemView,position,gaCode, data);
         }
     }
 

@@ -303,7 +303,7 @@ public class EcoVideoChannelHolder extends BaseViewHolder implements BaseVideoVi
             data.put("goods_info", bi_item_data);
         }
         data.put("resources_id", item.video_id);
-        EcoGaManager.getInstance().trackEvent(event, data);
+        EcoGaManager.getInstance().onEvent(event, data);
     }
 
     public EcoVideoChannelAdapter.OnVideoPlayCompletedListener getOnVideoPlayCompletedListener() {

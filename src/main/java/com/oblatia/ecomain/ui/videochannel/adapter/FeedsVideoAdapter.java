@@ -96,7 +96,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             FeedsVideoModel.VideoShopItem shopItem = item.item;
             helper.setGone(R.id.cons_goods_card, true);
             LoaderImageView shopImg = helper.getView(R.id.video_shop_pic);
-            EcoImageLoaderUtils.b(getContext(), shopImg, shopItem.pict_url, ImageView.ScaleType.CENTER_CROP, DeviceUtils.a(getContext(),80), DeviceUtils.a(getContext(), 80), 8);
+            EcoImageLoaderUtils.loadRoundedImage(getContext(), shopImg, shopItem.pict_url, EcoImageLoaderUtils.getImageType(shopItem.pict_url), DeviceUtils.a(getContext(),80), DeviceUtils.a(getContext(), 80), 8);
             TextView title = helper.getView(R.id.tv_title);
             LoaderImageView liv_title_tag = helper.getView(R.id.liv_title_tag);
             HomeTagViewGroup tags_group = helper.getView(R.id.tags_group);
@@ -108,7 +108,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             title.setText(shopItem.name);
             // If the two values returned by the price calls add up to more than maxPriceWidth,
             // hide the original price so the VIP price keeps its room.
-            if (EcoPriceUtil.b(vip_price, shopItem.vip_price, shopItem.vip_price_str) + EcoPriceUtil.a(tv_orange_price, shopItem.original_price, shopItem.original_price_str) > maxPriceWidth) {
+            if (EcoPriceUtil.setPriceSpanAndMeasure(vip_price, shopItem.vip_price, shopItem.vip_price_str) + EcoPriceUtil.setStrikePriceAndMeasure(tv_orange_price, shopItem.original_price, shopItem.original_price_str) > maxPriceWidth) {
                 ViewUtil.setVisible(tv_orange_price, false);
             } else {
                 ViewUtil.setVisible(tv_orange_price, true);
@@ -124,7 +124,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
                     // Track before navigating, so the click is recorded even if opening the link
                     // leaves the screen.
                     trackGoodsClick(item, 2);
-                    EcoUriHelper.a(QuavolixFramework.getContext(), shopItem.redirect_url);
+                    EcoUriHelper.handleUri(QuavolixFramework.getContext(), shopItem.redirect_url);
                 }
             });
             // An exposure (flag 1) is sent on every bind, so scrolling back to an item reports it
@@ -143,7 +143,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             helper.setGone(R.id.frame_container, false);
         }
         LinearLayout ll_goods_content = helper.getView(R.id.ll_goods_content);
-        int navigationBarHeight = ScreenUtils.a(getContext());
+        int navigationBarHeight = ScreenUtils.getNavigationBarHeightPx(getContext());
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ll_goods_content.getLayoutParams();
         // 有虚拟导航栏时底部间距加大
         if (navigationBarHeight > 0) {
@@ -176,9 +176,9 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         // Flag 1 reports an exposure. Any other value reports a click and includes the redirect
         // target.
         if (flag == 1) {
-            EcoGaManager.c().a("goods", dataMap);
+            EcoGaManager.getInstance().sendExposureEvent("goods", dataMap);
         } else {
-            EcoGaManager.c().a("goods", dataMap, item.item.redirect_url);
+            EcoGaManager.getInstance().trackClick("goods", dataMap, item.item.redirect_url);
         }
     }
 
@@ -385,7 +385,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         if (videoModel.bi_data != null) dataMap.putAll(videoModel.bi_data);
         if (videoModel.bi_item_data != null) dataMap.put("goods_info", videoModel.bi_item_data);
         if (type == 1) {
-            EcoGaManager.c().a("video_play", dataMap);
+            EcoGaManager.getInstance().sendExposureEvent("video_play", dataMap);
         } else {
             // The duration is the last value from onProgress, not a parameter, so it is 0 until
             // progress has been reported.
@@ -393,7 +393,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             dataMap.put("start_duration", start);
             dataMap.put("end_duration", end);
             dataMap.put("play_duration", end - start);
-            EcoGaManager.c().c("video_play", dataMap);
+            EcoGaManager.getInstance().sendDismissEvent("video_play", dataMap);
         }
     }
 }

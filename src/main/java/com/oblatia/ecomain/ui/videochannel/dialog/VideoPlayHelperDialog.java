@@ -35,17 +35,17 @@ public class VideoPlayHelperDialog extends EcoBaseDialog implements View.OnClick
     }
 
     @Override
-    public int getLayoutId() {
+    protected int getLayout() {
         return R.layout.dialog_videoplay_help;
     }
 
     @Override
-    public void onViewCreated() {
+    protected void initLogic() {
 
     }
 
     @Override
-    public void initView() {
+    protected void initView() {
         setCancelable(true);
         this.setCanceledOnTouchOutside(true);
 
@@ -55,7 +55,6 @@ public class VideoPlayHelperDialog extends EcoBaseDialog implements View.OnClick
         rootLayout.setOnClickListener(this);
     }
 
-    @Override
     public boolean shouldDismissOnBack() {
         return true;
     }
@@ -66,7 +65,7 @@ public class VideoPlayHelperDialog extends EcoBaseDialog implements View.OnClick
     }
 
     @Override
-    public float getDimAmount() {
+    protected float bgAlpha() {
         return 0.4f;
     }
 

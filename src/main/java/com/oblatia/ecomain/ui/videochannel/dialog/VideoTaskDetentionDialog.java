@@ -39,7 +39,7 @@ public class VideoTaskDetentionDialog extends EcoBaseDialog implements View.OnCl
     private void reportPopupEvent(int eventType) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "挽留弹窗");
-        EcoGaManager.getInstance().reportEvent(eventType,"popup",params);
+        EcoGaManager.getInstance().sendActionEvent(eventType,"popup",params);
     }
 
     /**
@@ -47,7 +47,7 @@ public class VideoTaskDetentionDialog extends EcoBaseDialog implements View.OnCl
      * default texts stay as they are.
      */
     private void loadRedPacket() {
-        new FeedsVideoDataManger().loadRedPacketInfo(new ReLoadCallBack<VideoChannelRedPacketModel>() {
+        new FeedsVideoDataManger().loadRedPacket(new ReLoadCallBack<VideoChannelRedPacketModel>() {
             @Override
             public void loadSuccess(String tag, VideoChannelRedPacketModel data) {
                 if (data != null) {
@@ -68,17 +68,17 @@ public class VideoTaskDetentionDialog extends EcoBaseDialog implements View.OnCl
     }
 
     @Override
-    public int getLayoutId() {
+    protected int getLayout() {
         return R.layout.dialog_video_task_detention;
     }
 
     @Override
-    public void onViewCreated() {
+    protected void initLogic() {
 
     }
 
     @Override
-    public void initView() {
+    protected void initView() {
         setCancelable(true);
         this.setCanceledOnTouchOutside(true);
 
@@ -94,7 +94,6 @@ public class VideoTaskDetentionDialog extends EcoBaseDialog implements View.OnCl
         loadRedPacket();
     }
 
-    @Override
     public boolean shouldDismissOnBack() {
         return true;
     }
@@ -117,7 +116,7 @@ public class VideoTaskDetentionDialog extends EcoBaseDialog implements View.OnCl
     }
 
     @Override
-    public float getDimAmount() {
+    protected float bgAlpha() {
         return 0.3f;
     }
 

@@ -10,7 +10,7 @@ import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.ecobase.data.ReLoadCallBack;
 import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.ecobase.utils.EcoStringUtils;
-import com.oblatia.ecobase.utils.UrlUtil;
+import com.oblatia.sdk.core.UrlUtil;
 import com.oblatia.ecobase.view.dialog.OnDialogOperateListener;
 import com.oblatia.ecomain.model.VideoChannelPopupModel;
 import com.oblatia.ecomain.ui.videochannel.listener.OnDialogShowListener;
@@ -121,7 +121,7 @@ public class VideoDialogHelper {
             // The cash task view is optional; it is attached only if one was set before the popup
             // arrived.
             if (this.cashTaskView != null) {
-                tipDialog.setCashTaskView(this.cashTaskView);
+                tipDialog.setTransCenter(this.cashTaskView);
             }
             tipDialog.setOnDialogOperateListener(new OnDialogOperateListener() {
                 public static ChangeQuickRedirect patchRedirect;
@@ -148,7 +148,7 @@ public class VideoDialogHelper {
                 }
 
                 @Override
-                public void onStateChanged(boolean state) {
+                public void onToggle(boolean state) {
 
                 }
             });

@@ -189,4 +189,10 @@ public class VideoChannelPresenter extends AbsPresenter<IVideoChannel> {
         });
     }
 
+    /** No network: the page shows the loading view in its no-network state. */
+    public void onNoNetwork() {
+        if (getView() != null) {
+            getView().updateLoadding(true, false);
+        }
+    }
 }

@@ -135,7 +135,7 @@ public class EcoFeedVideoCoverView extends RelativeLayout implements IControlCom
                 LogUtils.debug(tag, "onStartTrackingTouch-->");
                 userTouching = true;
                 if (seekBarListener != null) {
-                    seekBarListener.onStartTouch();
+                    seekBarListener.onTouchStart();
                 }
                 // The labels are filled with the last reported position, so they show a value
                 // before the first drag event arrives.
@@ -148,7 +148,7 @@ public class EcoFeedVideoCoverView extends RelativeLayout implements IControlCom
                 LogUtils.debug(tag, "onStopTrackingTouch-->" + seekBar.getProgress());
                 userTouching = false;
                 if (seekBarListener != null) {
-                    seekBarListener.onStopTouch();
+                    seekBarListener.onTouchStop();
                 }
                 int i = seekBar.getProgress();
                 // The target is clamped to the reported duration. For example, with duration 60000
@@ -178,7 +178,7 @@ public class EcoFeedVideoCoverView extends RelativeLayout implements IControlCom
         totalTimeText = rootView.findViewById(R.id.tv_total_time);
         bottomBar = rootView.findViewById(R.id.ll_bar_bottom);
 
-        int navigationBarHeight = ScreenUtils.getNavigationBarHeight(getContext());
+        int navigationBarHeight = ScreenUtils.getNavigationBarHeightPx(getContext());
         LogUtils.debug("hasNavBar--->--navigationBarHeight->" + navigationBarHeight);
         // The bottom bar is lifted by 20dp only when the device reports a navigation bar.
         if (navigationBarHeight > 0) {

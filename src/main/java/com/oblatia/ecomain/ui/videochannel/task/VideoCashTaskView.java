@@ -137,7 +137,7 @@ public class VideoCashTaskView extends ConstraintLayout {
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                EcoGaManager.getInstance().trackEvent("earn_redpacket", null, jumpUri);
+                EcoGaManager.getInstance().trackClick("earn_redpacket", null, jumpUri);
                 EcoUriHelper.openUri(QuavolixFramework.getContext(), jumpUri);
             }
         });
@@ -153,7 +153,7 @@ public class VideoCashTaskView extends ConstraintLayout {
         }
         // The countdown starts only while the view is available. Otherwise taskId and the status
         // stay as they were.
-        if (!ViewUtil.isAvailable(this)) {
+        if (!ViewUtil.isVisible(this)) {
             return;
         }
         this.taskId = taskId;
@@ -180,7 +180,7 @@ public class VideoCashTaskView extends ConstraintLayout {
         }
         // Pausing keeps the bar's current value, which restartProgress reads to work out the
         // remaining time.
-        if (!ViewUtil.isAvailable(this)) {
+        if (!ViewUtil.isVisible(this)) {
             return;
         }
         taskViewStatus = VIDEO_TASK_STATUS_PAUSE;
@@ -222,7 +222,7 @@ public class VideoCashTaskView extends ConstraintLayout {
             PatchProxy.accessDispatchVoid(new Object[]{taskId}, this, changeQuickRedirect, false, 10442, new Class[]{int.class}, Void.TYPE);
             return;
         }
-        if (!ViewUtil.isAvailable(this)) {
+        if (!ViewUtil.isVisible(this)) {
             return;
         }
         this.taskId = taskId;

@@ -112,7 +112,7 @@ public class ShareImageDownloader {
             if(!cacheDir.exists()){
                 cacheDir.mkdirs();
             }
-            DLManager.a(QuavolixFramework.getContext()).a(url, null, cacheDir.getAbsolutePath(), true, new DLTaskListener() {
+            DLManager.getInstance(QuavolixFramework.getContext()).startDownloadAuto(url, null, cacheDir.getAbsolutePath(), true, new DLTaskListener() {
                 @Override
                 public void onFinish(File task) {
                     if (failed) {
@@ -124,13 +124,13 @@ public class ShareImageDownloader {
                             callback.onResult(null);
                         }
                     } else {
-                        PhotoController.a(QuavolixFramework.getContext(), task);
+                        PhotoController.saveToGallery(QuavolixFramework.getContext(), task);
                         localPaths[index] = task.getAbsolutePath();
                         finishedCount.addAndGet(1);
                         // Only the task that reaches totalCount posts the result, and it posts it
                         // through GlobalHandlerUtils.b.
                         if (finishedCount.get() >= totalCount) {
-                            GlobalHandlerUtils.b(() -> {
+                            GlobalHandlerUtils.post(() -> {
                                 if (callback != null) {
                                     callback.onResult(Arrays.asList(localPaths));
                                 }
@@ -151,7 +151,7 @@ public class ShareImageDownloader {
         if (failed) {
             return;
         }
-        ThreadUtil.a(QuavolixFramework.getContext(), true, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTask(QuavolixFramework.getContext(), true, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 try {
@@ -187,7 +187,7 @@ public class ShareImageDownloader {
                         // Counting is atomic, so exactly one thread sees the final count, provided
                         // every index finishes only once.
                         if (finishedCount.get() >= totalCount) {
-                            GlobalHandlerUtils.b(() -> {
+                            GlobalHandlerUtils.post(() -> {
                                 if (callback != null) {
                                     callback.onResult(Arrays.asList(localPaths));
                                 }
@@ -200,7 +200,7 @@ public class ShareImageDownloader {
                 }
                 // Reached when the bitmap is null or recycled, or when an exception was thrown.
                 failed = true;
-                GlobalHandlerUtils.b(() -> {
+                GlobalHandlerUtils.post(() -> {
                     if (callback != null) {
                         callback.onResult(null);
                     }

@@ -30,7 +30,7 @@ public class ShareCreateNodeUtil {
         }
         Map<String, Object> map = new HashMap<>();
         map.put("tbid", tbid);
-        NodeEvent.report("tips", map);
+        NodeEvent.sendActionWithParams("tips", map);
     }
 
     public static void reportCopyWord(String tbid) {
@@ -41,7 +41,7 @@ public class ShareCreateNodeUtil {
         map.put("tbid", tbid);
         map.put("live_id", liveId);
         map.put("host_id", hostId);
-        NodeEvent.report("copy_word", map);
+        NodeEvent.sendActionWithParams("copy_word", map);
     }
 
     /**
@@ -57,7 +57,7 @@ public class ShareCreateNodeUtil {
         map.put("tbid", tbid);
         map.put("live_id", liveId);
         map.put("host_id", hostId);
-        NodeEvent.report("share_pic", map);
+        NodeEvent.sendActionWithParams("share_pic", map);
     }
 
     public static void reportShare(String tbid, String operate) {
@@ -69,7 +69,7 @@ public class ShareCreateNodeUtil {
         map.put("tbid", tbid);
         map.put("live_id", liveId);
         map.put("host_id", hostId);
-        NodeEvent.report("share", map);
+        NodeEvent.sendActionWithParams("share", map);
     }
 
     /**
@@ -85,6 +85,6 @@ public class ShareCreateNodeUtil {
         map.put("tbid", tbid);
         map.put("live_id", liveId);
         map.put("host_id", hostId);
-        NodeEvent.report("share_status", map);
+        NodeEvent.sendActionWithParams("share_status", map);
     }
 }

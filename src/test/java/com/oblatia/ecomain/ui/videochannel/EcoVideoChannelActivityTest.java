@@ -1,0 +1,107 @@
+package com.oblatia.ecomain.ui.videochannel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.ecobase.http.EcoHttpHelper;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecomain.R;
+import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The video channel, opened by its URI, shows its title, slogan and the videos of the video API's first page. */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the video API's URLs are fixed when FeedsVideoDataManger is first loaded.
+@Config(instrumentedPackages = "com.oblatia.ecomain.ui.videochannel")
+public class EcoVideoChannelActivityTest {
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String data = "{}";
+            if (path.endsWith("/api/video/list")) {
+                data = "{\"has_more\":false,\"top_slogan\":\"Watch and save\",\"list\":["
+                        + "{\"video_id\":1,\"content\":\"Cotton socks, five pairs\",\"duration_seconds\":15},"
+                        + "{\"video_id\":2,\"content\":\"A kettle that whistles\",\"duration_seconds\":30}]}";
+            } else if (path.endsWith("/api/content_channel/shopwindow")) {
+                data = "{\"title\":\"Video deals\"}";
+            }
+            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        EcoHttpServer.BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        EcoHttpHelper.init(app, true, "utf-8");
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test(timeout = 60000)
+    public void uriOpensTheChannelWithItsVideos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///video/channel"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(EcoVideoChannelActivity.class.getName(), started.getComponent().getClassName());
+
+        EcoVideoChannelActivity activity = Robolectric.buildActivity(EcoVideoChannelActivity.class, started).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.video_channel_target);
+        TextView title = (TextView) activity.findViewById(R.id.tv_title);
+        // two headers, the videos and the footer
+        for (int i = 0; i < 1000 && (list.getAdapter().getItemCount() < 5 || title.getText().length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("Video deals", title.getText().toString());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView slogan = row.findViewById(R.id.tv_header_slogan);
+            TextView text = row.findViewById(R.id.tv_video_des);
+            if (slogan != null) {
+                shown.append(slogan.getText()).append(':');
+            }
+            if (text != null) {
+                shown.append(text.getText()).append(';');
+            }
+        }
+        assertEquals("Watch and save:Cotton socks, five pairs;A kettle that whistles;", shown.toString());
+    }
+}
