@@ -44,7 +44,7 @@ public class CommonShopWindowHolder extends EcoBaseViewHolder {
      * paddingDp holds pixels from getDimension and is subtracted only when hasPadding is set.
      */
     private float getAvailableWidth() {
-        float width = DeviceUtils.getDisplayWidth(getItemContext());
+        float width = DeviceUtils.getDisplayWidth(getContext());
         if (isHasPadding()) {
             width -= paddingDp;
         }

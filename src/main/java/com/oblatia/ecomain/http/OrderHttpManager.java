@@ -38,7 +38,7 @@ public class OrderHttpManager {
             public ChangeQuickRedirect changeQuickRedirect;
             @Override
             public String getMethod() {
-                return EcoHttpConfigures.Ca;
+                return EcoHttpConfigures.rebateOrderListUrl;
             }
 
             @Override

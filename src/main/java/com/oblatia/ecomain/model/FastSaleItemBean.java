@@ -33,6 +33,15 @@ public class FastSaleItemBean implements MultiItemEntity, Serializable {
     public Map<String, Object> bi_data;
     public Map<String, Object> bi_item_data;
 
+    public FastSaleItemBean() {
+    }
+
+    /** A shop window row of the list (view type 2, the adapter's shop window holder). */
+    public FastSaleItemBean(ShopWindowModel shopWindowModel) {
+        this.itemViewType = 2;
+        this.shopWindowModel = shopWindowModel;
+    }
+
     @Override
     public int getItemType() {
         return itemViewType;

@@ -71,6 +71,12 @@ public class SwipeToLoadLayout extends ViewGroup {
         }
     }
 
+    /** Makes view the content that is pulled and laid out under the header (one of the children). */
+    protected void setTargetView(View view) {
+        targetView = view;
+        requestLayout();
+    }
+
     /** Uses head as the header (when it is not a child yet, it is added before the content). */
     public void bindBallHead(EcoBallLoadingHeadView head) {
         if (head == null) {

@@ -393,7 +393,7 @@ public class FastSaleDetailFragment extends
                 FastSaleItemBean data = (FastSaleItemBean) mAdapter.getItem(position);
                 pos = position;
                 // Tracking receives a 1-based position.
-                mPresenter.trackItemClick(fastSaleChannel, data, position + 1, -1);
+                mPresenter.trackGoodsClick(fastSaleChannel, data, position + 1, -1);
                 EcoUriHelper.handleUri(getActivity(), data.redirect_url);
             }
         });
@@ -412,9 +412,9 @@ public class FastSaleDetailFragment extends
                         // Button types 1 and 4 are reminder toggles. Other types open the button's
                         // redirect, falling back to the item's own redirect_url.
                         if (data.button.type == 1 || data.button.type == 4) {
-                            mPresenter.handleRemindClick(getActivity(), fastSaleChannel, data.calendar_id, data, position);
+                            mPresenter.remindCalendar(getActivity(), fastSaleChannel, data.calendar_id, data, position);
                         } else {
-                            mPresenter.trackItemClick(fastSaleChannel, data, position + 1, -1);
+                            mPresenter.trackGoodsClick(fastSaleChannel, data, position + 1, -1);
                             EcoUriHelper.handleUri(getActivity(), TextUtils.isEmpty(data.button.redirect_url) ? data.redirect_url : data.button.redirect_url);
                         }
                     }
@@ -630,13 +630,13 @@ public class FastSaleDetailFragment extends
             //抢购爆品
             if (isHotRec) {
                 // The hot list ignores the channel and pageSize.
-                mPresenter.loadHotRecItemList(isRefresh, pageIndex, paramsMap);
+                mPresenter.loadMoreItems(isRefresh, pageIndex, paramsMap);
             } else {
-                mPresenter.loadFastSaleItemList(isRefresh, fastSaleChannel, pageIndex, pageSize, paramsMap);
+                mPresenter.loadItemList(isRefresh, fastSaleChannel, pageIndex, pageSize, paramsMap);
                 // Shop windows are requested only on a refresh of a channel whose is_action is
                 // set.
                 if (isRefresh && fastSaleChannel != null && fastSaleChannel.is_action) {
-                    mPresenter.loadMarketList(paramsMap);
+                    mPresenter.loadSaleMarket(paramsMap);
                 }
             }
         }
@@ -761,17 +761,17 @@ public class FastSaleDetailFragment extends
                         }
                         // The reported status is 3 after a cancel and 4 when the cancel fails or
                         // lacks permission.
-                        mPresenter.postRemindStatus(3, item.item_id);
+                        mPresenter.trackButtonClick(3, item.item_id);
                     } else if (101 == type) {
                         //跳转打开权限的页面
                         showOpenCalendarPermissionDialog();
-                        mPresenter.postRemindStatus(4, item.item_id);
-                        mPresenter.trackItemClick(fastSaleChannel, item, position + 1, 4);
+                        mPresenter.trackButtonClick(4, item.item_id);
+                        mPresenter.trackGoodsClick(fastSaleChannel, item, position + 1, 4);
                     } else {
                         //操作失败
                         showTips("取消失败，请稍后再试");
-                        mPresenter.postRemindStatus(4, item.item_id);
-                        mPresenter.trackItemClick(fastSaleChannel, item, position + 1, 4);
+                        mPresenter.trackButtonClick(4, item.item_id);
+                        mPresenter.trackGoodsClick(fastSaleChannel, item, position + 1, 4);
                     }
                 }
 
@@ -788,17 +788,17 @@ public class FastSaleDetailFragment extends
                         showTips("预约成功");
                         item.button.type = 4;
                         mAdapter.notifyItemChanged(position, item);
-                        mPresenter.postRemindStatus(1, item.item_id);
+                        mPresenter.trackButtonClick(1, item.item_id);
                     } else if (101 == type) {
                         //跳转打开权限的页面
                         showOpenCalendarPermissionDialog();
-                        mPresenter.postRemindStatus(2, item.item_id);
-                        mPresenter.trackItemClick(fastSaleChannel, item, position + 1, 2);
+                        mPresenter.trackButtonClick(2, item.item_id);
+                        mPresenter.trackGoodsClick(fastSaleChannel, item, position + 1, 2);
                     } else {
                         //操作失败
                         showTips("预约失败，请稍后再试");
-                        mPresenter.postRemindStatus(2, item.item_id);
-                        mPresenter.trackItemClick(fastSaleChannel, item, position + 1, 2);
+                        mPresenter.trackButtonClick(2, item.item_id);
+                        mPresenter.trackGoodsClick(fastSaleChannel, item, position + 1, 2);
                     }
                 }
 

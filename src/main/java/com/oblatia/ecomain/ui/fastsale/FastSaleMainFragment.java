@@ -283,7 +283,7 @@ public class FastSaleMainFragment extends EcoBaseFragment implements
 
 		final String showPict = EcoSPHepler.getInstance().getString("show_pict","");
 		if(StringUtils.isNotEmpty(showPict)){
-			EcoImageLoaderUtils.preloadImage(showPict);
+			EcoImageLoaderUtils.downloadSavingToolGuide(showPict);
 		}
 	}
 
@@ -423,7 +423,7 @@ public class FastSaleMainFragment extends EcoBaseFragment implements
 	@Override
 	public void showChannelList(FastSaleChannelListModel channelListModel, final boolean fromCache) {
 		if(!StringUtils.isEmpty(channelListModel.channel_background_image)){
-			EcoImageLoaderUtils.displayImage(getContext(), mImageTopBg, channelListModel.channel_background_image
+			EcoImageLoaderUtils.loadImageWithHolder(getContext(), mImageTopBg, channelListModel.channel_background_image
 					,  ImageView.ScaleType.FIT_XY, mScreenWidth, getContext().getResources().getDimensionPixelOffset(R.dimen.fast_sale_top_bg_height),0);
 		}else {
 			mImageTopBg.setBackgroundResource(R.drawable.bg_flash_sale);
@@ -545,8 +545,8 @@ public class FastSaleMainFragment extends EcoBaseFragment implements
 				eventMap.put("type", fastSaleChannelModel.getStatusInfo());
 				eventMap.put("navigation_name", fastSaleChannelModel.st_key);
 
-				EcoGaManager.getInstance().registerExposure(this, view, pos,
-						elementCode, eventMap, false);
+				EcoGaManager.getInstance().trackFragmentExposureInternal(this, view, pos,
+						elementCode, eventMap, null, false);
 			} catch (Exception e) {
 				LogUtils.logException("Exception",e);
 			}
@@ -746,7 +746,7 @@ public class FastSaleMainFragment extends EcoBaseFragment implements
 		if(v.getId() == R.id.iv_back) {
 			// If the detention dialog is shown, the activity stays open.
 			if (!FastSaleDetentionHelper.showDetentionDialog(getActivity())) {
-				NodeEvent.record("cancel");
+				NodeEvent.sendAction("cancel");
 				getActivity().finish();
 			}
 		} else if(v.getId() == R.id.layout_sale_remind ) {
@@ -759,7 +759,7 @@ public class FastSaleMainFragment extends EcoBaseFragment implements
 				if (!isSubscribe) {
 					// If notifications are off, a dialog offers the settings screen instead of
 					// subscribing, so the reminder is not set silently.
-					final boolean result = NotificationsUtil.isNotificationEnabled(getContext());
+					final boolean result = NotificationsUtil.isNotificationsEnabled(getContext());
 					if (result) {
 						mPresenter.toggleSubscribe(isSubscribe, false);
 					} else {
@@ -768,7 +768,7 @@ public class FastSaleMainFragment extends EcoBaseFragment implements
 							@Override
 							public void onCancle() {
 								notifyDialog.dismiss();
-								mPresenter.onNotifyDialogCancel(3);
+								mPresenter.trackReminderClick(3);
 							}
 
 							@Override
@@ -782,7 +782,7 @@ public class FastSaleMainFragment extends EcoBaseFragment implements
 					mPresenter.toggleSubscribe(isSubscribe, false);
 				}
 			} else {
-				EcoUserManager.getInstance().jumpToLogin(QuavolixFramework.getContext(), false, loginListener);
+				EcoUserManager.getInstance().login(QuavolixFramework.getContext(), false, loginListener);
 			}
 		}
 	}

@@ -59,7 +59,7 @@ public class FastSaleMainPresenter extends AbsPresenter<IFastSaleMainPresenterVi
     private void showProgress(Activity activity){
         try{
             if(activity != null){
-                PhoneProgressDialog.showDialog(activity, "");
+                PhoneProgressDialog.showDialog(activity, "", null);
             }
         }catch (Exception e){
             LogUtils.logException("Exception",e);
@@ -488,7 +488,7 @@ public class FastSaleMainPresenter extends AbsPresenter<IFastSaleMainPresenterVi
             }
             map.put("type", type);
             map.put("goods_id", goodsId);
-            EcoGaManager.getInstance().trackEvent("button", map);
+            EcoGaManager.getInstance().sendClickEvent("button", map);
         } catch (Exception e) {
             com.oblatia.sdk.core.LogUtils.logException("Exception", e);
         }
@@ -512,7 +512,7 @@ public class FastSaleMainPresenter extends AbsPresenter<IFastSaleMainPresenterVi
             if(itemBean.bi_item_data != null) {
                 map.put("goods_info", itemBean.bi_item_data);
             }
-            EcoGaManager.getInstance().trackRedirectEvent("goods", map, itemBean.redirect_url);
+            EcoGaManager.getInstance().trackClick("goods", map, itemBean.redirect_url);
         } catch (Exception e) {
             com.oblatia.sdk.core.LogUtils.logException("Exception", e);
         }
@@ -530,7 +530,7 @@ public class FastSaleMainPresenter extends AbsPresenter<IFastSaleMainPresenterVi
             HashMap<String,Object> map = new HashMap<>();
             map.put("type", currentChannel.getStatusInfo());
             map.put("navigation_name", currentChannel.st_key);
-            EcoGaManager.getInstance().trackEvent("navigation", map);
+            EcoGaManager.getInstance().sendClickEvent("navigation", map);
         } catch (Exception e) {
             com.oblatia.sdk.core.LogUtils.logException("Exception", e);
         }
@@ -557,7 +557,7 @@ public class FastSaleMainPresenter extends AbsPresenter<IFastSaleMainPresenterVi
             }
             Map<String, Object> map = new HashMap<>();
             map.put("type", _type);
-            EcoGaManager.getInstance().trackEvent("reminder", map);
+            EcoGaManager.getInstance().sendClickEvent("reminder", map);
         } catch (Exception e) {
             com.oblatia.sdk.core.LogUtils.logException("Exception", e);
         }

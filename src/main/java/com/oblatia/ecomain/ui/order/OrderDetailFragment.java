@@ -99,9 +99,9 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
         mEcoLoadMoreView = new EcoLoadMoreView();
         // A custom load-more footer is installed, the fragment is registered as the load-more
         // listener, and load-more starts off until data arrives.
-        mDetailAdapter.a(mEcoLoadMoreView);
-        mDetailAdapter.a(this, mRecyclerView);
-        mDetailAdapter.f(false);
+        mDetailAdapter.setLoadMoreView(mEcoLoadMoreView);
+        mDetailAdapter.setOnLoadMoreListener(this, mRecyclerView);
+        mDetailAdapter.setEnableLoadMore(false);
         mRecyclerView.setAdapter(mDetailAdapter);
         setListener();
     }
@@ -175,8 +175,8 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
         mTvGoHome.setOnClickListener(v -> {
             // Logs the event, opens the home scheme, then closes this screen so it is not left on
             // the back stack.
-            NodeEvent.a("goaround");
-            EcoUriHelper.a(getApplicationContext(), EcoScheme.d);
+            NodeEvent.sendAction("goaround");
+            EcoUriHelper.handleUri(getApplicationContext(), EcoScheme.SCHEME_URI);
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -244,7 +244,7 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
             // Pages after the first are appended to the list; page 1 replaces the whole list. The
             // load-more state is ended before the new items are added.
             if (orderListHttpParams.page > 1) {
-                mDetailAdapter.F();
+                mDetailAdapter.loadMoreComplete();
                 resetLoadMoreData(orderDetailModel.order_list, orderDetailModel.has_more); //表更新刷数据
             } else {
                 resetItemData(orderDetailModel.order_list, orderDetailModel.has_more);//第一次刷，刷整个页面
@@ -263,14 +263,14 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
                 // pages, and load-more is switched off with it.
                 OrderItemMode loadEndViewItem = getOrderItemModel(100);//尾部加载loadendview
                 modes.add(loadEndViewItem);
-                mDetailAdapter.f(false);
+                mDetailAdapter.setEnableLoadMore(false);
             }
-            mDetailAdapter.a(modes);
+            mDetailAdapter.addData(modes);
         } else {
             OrderItemMode loadEndViewItem = getOrderItemModel(100);//尾部加载loadendview
             modes.add(loadEndViewItem);
-            mDetailAdapter.f(false);
-            mDetailAdapter.a(modes);
+            mDetailAdapter.setEnableLoadMore(false);
+            mDetailAdapter.addData(modes);
         }
     }
 
@@ -295,16 +295,16 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
                 //有表结束语/或者加载更多的样式，如果没有更多，就添加
                 OrderItemMode loadEndViewItem = getOrderItemModel(100);//尾部加载loadendview
                 modes.add(loadEndViewItem);
-                mDetailAdapter.c(modes);
+                mDetailAdapter.replaceData(modes);
             } else {
-                mDetailAdapter.b(modes);
+                mDetailAdapter.replaceData(modes);
             }
         } else {
             //空数据页面
             OrderItemMode loadEndViewItem = getOrderItemModel(100);//尾部加载loadendview
             modes.add(loadEndViewItem);
             updateTargetViews(false);
-            mDetailAdapter.c(modes);
+            mDetailAdapter.replaceData(modes);
         }
     }
 
@@ -325,17 +325,17 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
             }
             // The empty placeholder is added only when the list holds nothing. A refresh that
             // comes back empty keeps the rows already shown.
-            if (mDetailAdapter.h().size() == 0) {
+            if (mDetailAdapter.getData().size() == 0) {
                 List<OrderItemMode> itemModels = new ArrayList<>();
                 OrderItemMode emptyItem = new OrderItemMode();
                 // View type 2 is the empty-state row. It is followed by the type 100 end row, as
                 // in every other list end.
-                emptyItem.itemViewType = 2;
+                emptyItem.itemViewType = 1;
                 itemModels.add(emptyItem);
                 OrderItemMode loadEndViewItem = getOrderItemModel(100);//尾部加载loadendview
                 itemModels.add(loadEndViewItem);
-                mDetailAdapter.b(itemModels);
-                mDetailAdapter.f(false);
+                mDetailAdapter.replaceData(itemModels);
+                mDetailAdapter.setEnableLoadMore(false);
                 updateTargetViews(false);
             }
         } else {
@@ -347,8 +347,8 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
             List<OrderItemMode> itemModels = new ArrayList<>();
             OrderItemMode loadEndViewItem = getOrderItemModel(100);//尾部加载loadendview
             itemModels.add(loadEndViewItem);
-            mDetailAdapter.a(itemModels);
-            mDetailAdapter.f(false);
+            mDetailAdapter.addData(itemModels);
+            mDetailAdapter.setEnableLoadMore(false);
             // Undo the increment made in handleLoadMoreData, so the next load-more asks for this
             // same page again.
             mOrderListHttpParams.page--;
@@ -395,7 +395,7 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
     private void initConfigData() {
         // Gson returns null for a null or empty string, so mOrderConfigModel may be null. initView
         // checks for that before using tips_str.
-        String configJson = EcoSPHepler.f().c("order_page_config");
+        String configJson = EcoSPHepler.getShareInstance().getString("order_page_config");
         Gson gson = new Gson();
         mOrderConfigModel = gson.fromJson(configJson, OrderConfigModel.class);
     }
@@ -467,7 +467,7 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
                 } else {
                     // A load-more with no network only ends the adapter's load-more state. The
                     // page counter stays advanced here.
-                    mDetailAdapter.G();
+                    mDetailAdapter.loadMoreFail();
                 }
             }
         } else {
@@ -476,7 +476,7 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
             if (httpParams.showLoading) {
                 updateLoading(true, false);
             }
-            mPresenter.a(httpParams, keyword);
+            mPresenter.requestOrderList(httpParams, keyword);
         }
     }
 

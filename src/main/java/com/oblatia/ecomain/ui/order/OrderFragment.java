@@ -289,7 +289,7 @@ public class OrderFragment extends EcoBaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onTabUnselected(EcoTabViewItem tab) {
+            public void onTabClick(EcoTabViewItem tab) {
             }
 
             @Override
@@ -360,7 +360,7 @@ public class OrderFragment extends EcoBaseFragment implements View.OnClickListen
         // tabSize is fixed here. Later bounds checks compare against it, not against the list.
         tabSize = mTabModelList.size();
         for (int i = 0; i < tabSize; ++i) {
-            itemList.add(new EcoTabViewItem.Builder(0).setTitle(mTabModelList.get(i).tab_title).build());
+            itemList.add(new EcoTabViewItem.Builder(0).setText(mTabModelList.get(i).tab_title).build());
             mFragmentList.add(initFragmentByPos(i));
         }
         mEcoTabLayout.addItemList(itemList);
@@ -404,9 +404,9 @@ public class OrderFragment extends EcoBaseFragment implements View.OnClickListen
         try {
             // The param map comes from a shared instance. Failures are only logged so tracking
             // never breaks tab switching.
-            Map<String, Object> params = NodeEvent.getInstance().getParamMap();
+            Map<String, Object> params = NodeEvent.getInstance().newParams();
             params.put("type", mTabModelList.get(position).type);
-            NodeEvent.postEvent("order_type", params);
+            NodeEvent.sendActionWithParams("order_type", params);
         } catch (Exception e) {
             LogUtils.logException(TAG, e);
         }
@@ -528,7 +528,7 @@ public class OrderFragment extends EcoBaseFragment implements View.OnClickListen
                 activity.onBackPressed();
             }
             // The cancel action is posted even when no activity is attached.
-            NodeEvent.postAction("cancel");
+            NodeEvent.sendAction("cancel");
         } else if (id == R.id.et_keyword_order) {
             ViewUtil.setVisible(mLl_search, true);
         } else if (id == R.id.iv_close) {
@@ -537,12 +537,12 @@ public class OrderFragment extends EcoBaseFragment implements View.OnClickListen
 
             // The search event is posted before the empty check, so empty searches are tracked
             // too.
-            Map<String, Object> params = NodeEvent.getInstance().getParamMap();
+            Map<String, Object> params = NodeEvent.getInstance().newParams();
             // mTabPosition indexes mTabModelList here. It relies on positions staying within the
             // tab list.
             params.put("type", mTabModelList.get(mTabPosition).type);
             params.put("key", getKeyword());
-            NodeEvent.postEvent("searchbar", params);
+            NodeEvent.sendActionWithParams("searchbar", params);
 
             if (StringUtils.isEmpty(getKeyword())) {
                 EcoToastUtils.showToast(getContext(), getString(R.string.text_order_search_keyword_is_null));

@@ -16,6 +16,7 @@ import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
 import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.util.Base64Encoder;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The video channel, opened by its URI, shows its title, slogan and the videos of the video API's first page. */
+/**
+ * The video channel, opened by its URI, shows its title, slogan and the videos of the video API's first page;
+ * a video opens the feed player on it.
+ */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the video API's URLs are fixed when FeedsVideoDataManger is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.videochannel")
@@ -47,8 +51,11 @@ public class EcoVideoChannelActivityTest {
             String data = "{}";
             if (path.endsWith("/api/video/list")) {
                 data = "{\"has_more\":false,\"top_slogan\":\"Watch and save\",\"list\":["
-                        + "{\"video_id\":1,\"content\":\"Cotton socks, five pairs\",\"duration_seconds\":15},"
+                        + "{\"video_id\":1,\"content\":\"Cotton socks, five pairs\",\"duration_seconds\":15,"
+                        + "\"redirect_url\":\"oblatia:///video/feeds?params=" + Base64Encoder.encode("{\"video_id\":\"1\"}") + "\"},"
                         + "{\"video_id\":2,\"content\":\"A kettle that whistles\",\"duration_seconds\":30}]}";
+            } else if (path.endsWith("/api/video/info")) {
+                data = "{\"video_id\":1,\"content\":\"Cotton socks, five pairs\"}";
             } else if (path.endsWith("/api/content_channel/shopwindow")) {
                 data = "{\"title\":\"Video deals\"}";
             }
@@ -81,8 +88,8 @@ public class EcoVideoChannelActivityTest {
         EcoVideoChannelActivity activity = Robolectric.buildActivity(EcoVideoChannelActivity.class, started).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.video_channel_target);
         TextView title = (TextView) activity.findViewById(R.id.tv_title);
-        // two headers, the videos and the footer
-        for (int i = 0; i < 1000 && (list.getAdapter().getItemCount() < 5 || title.getText().length() == 0); i++) {
+        // the header block (both headers), the videos and the footer
+        for (int i = 0; i < 1000 && (list.getAdapter().getItemCount() < 4 || title.getText().length() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -103,5 +110,21 @@ public class EcoVideoChannelActivityTest {
             }
         }
         assertEquals("Watch and save:Cotton socks, five pairs;A kettle that whistles;", shown.toString());
+
+        // the first video (after the header block) opens the feed player on that video
+        list.getChildAt(1).performClick();
+        Intent feeds = shadowOf(app).getNextStartedActivity();
+        assertEquals(EcoFeedsVideoPlayActivity.class.getName(), feeds.getComponent().getClassName());
+        EcoFeedsVideoPlayActivity player = Robolectric.buildActivity(EcoFeedsVideoPlayActivity.class, feeds).setup().get();
+        RecyclerView pages = (RecyclerView) player.findViewById(R.id.video_feeds_target);
+        for (int i = 0; i < 1000 && (pages.getAdapter() == null || pages.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 1080, 1920);
+        TextView playing = pages.getChildAt(0).findViewById(R.id.tv_video_des);
+        assertEquals("Cotton socks, five pairs", playing.getText().toString());
     }
 }

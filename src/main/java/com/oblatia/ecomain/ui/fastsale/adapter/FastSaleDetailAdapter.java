@@ -97,7 +97,7 @@ public class FastSaleDetailAdapter extends EcoMultiItemQuickAdapter<FastSaleItem
             View view = ViewUtil.chooseInflater(mContext).inflate(R.layout.item_shop_dynamic_margen, parent, false);
             CommonShopWindowHolder shopWindowHolder = new CommonShopWindowHolder(view);
             shopWindowHolder.setContext(mContext);
-            shopWindowHolder.initHolder(layoutResId, true);
+            shopWindowHolder.setLayoutWithPadding(layoutResId, true);
             return shopWindowHolder;
         }
         return super.onCreateDefViewHolder(parent, layoutResId);
@@ -217,6 +217,13 @@ public class FastSaleDetailAdapter extends EcoMultiItemQuickAdapter<FastSaleItem
 
     }
 
+    /** Redraws a row's rush-buy button after its reminder state changed (the row stays bound). */
+    public void updateButtonView(BaseViewHolder holder, FastSaleItemBean item) {
+        if (holder != null && item != null && item.button != null) {
+            updateRushBuyButton(item.button, holder);
+        }
+    }
+
     /**
      * Builds a fresh 16dp-rounded left-to-right gradient on every bind. The second argument to
      * each ColorUtils.parseColor call is the same colour, parsed directly.
@@ -304,12 +311,12 @@ public class FastSaleDetailAdapter extends EcoMultiItemQuickAdapter<FastSaleItem
         // The floor is 1-based; adapter position 0 gives floor 1.
         int dataIndex = holder.getAdapterPosition() + 1;
         // The style is only changed when it differs from the holder's current style.
-        if (style != shopWindowHolder.getStyle()) {
-            shopWindowHolder.setStyle(style);
+        if (style != shopWindowHolder.getLayoutType()) {
+            shopWindowHolder.setLayoutType(style);
         }
         Map<String, Object> stringObjectMap = buildShopWindowParams(dataIndex, item.shopWindowModel);
         shopWindowHolder.setFragment(getFragment());
-        shopWindowHolder.bindData(item.shopWindowModel, dataIndex, dataIndex, 2, stringObjectMap);
+        shopWindowHolder.bindWindow(item.shopWindowModel, dataIndex, dataIndex, 2, stringObjectMap);
         reportExposure(holder, item, true);
     }
 

@@ -1,5 +1,6 @@
 package com.oblatia.ecomain.ui.order.adapter
 
+import android.content.Context
 import android.support.constraint.ConstraintLayout
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
@@ -20,6 +21,7 @@ import com.oblatia.ecobase.view.dialog.EcoNotifyOpenDialog
 import com.oblatia.ecobase.widget.recycle.WrapAdapter
 import com.oblatia.ecomain.R
 import com.oblatia.ecomain.model.EcoOrderListModel
+import com.oblatia.ecomain.model.OrderItemMode
 import com.oblatia.ecomain.ui.order.viewmodel.EcoOrderViewModel
 import com.oblatia.framework.entry.QuavolixFramework
 import com.oblatia.framework.ui.utils.ToastUtils
@@ -42,6 +44,13 @@ class OrderDetailAdapter(data: MutableList<EcoOrderListModel.EcoOrderItemModel>)
         // 2：订单商品，1：空数据
         addItemType(2, R.layout.item_eco_order_detail)
         addItemType(1, R.layout.item_eco_order_empty)
+        // the older order list's end-of-list line (OrderItemMode.defalutStr)
+        addItemType(100, R.layout.item_home_load_end)
+    }
+
+    /** The older order list (OrderDetailFragment): starts empty, its rows are OrderItemMode. */
+    constructor(context: Context) : this(ArrayList()) {
+        setContext(context)
     }
 
     private var navigationName = ""
@@ -86,6 +95,8 @@ class OrderDetailAdapter(data: MutableList<EcoOrderListModel.EcoOrderItemModel>)
             )
             // 活动曝光打点
             trackGetButieClick(1)
+        } else if (itemType == 100) {
+            helper?.setText(R.id.cash_tv_load_end, (item as? OrderItemMode)?.defalutStr ?: "")
         }
     }
 
