@@ -41,6 +41,11 @@ public class ChannelBrandItemDo {
     public String sttag_text;
     public String item_count_msg;
     public List<ItemTagsDo> promotion_voarr;
+    /** Corner picture and promotion tags of the one-column (one) and two-column (two) styles. */
+    public String corner_one_pict;
+    public String corner_two_pict;
+    public List<ItemTagsDo> one_style_promotion_tag_arr;
+    public List<ItemTagsDo> two_style_promotion_tag_arr;
     public String adv_picture;
     public String price_text;
     public String price_btn;

@@ -861,4 +861,23 @@ public class EcoImageLoaderUtils {
 
     }
 
+
+    /**
+     * Shows the picture at the given size with each corner rounded on its own: radii in dp, in the
+     * order top-left, top-right, bottom-right, bottom-left.
+     */
+    public static void loadImageWithCorners(Context context, LoaderImageView imageView, String imageurl,
+                                            int reqWidth, int reqHeight, int[] radii) {
+        if (context == null || imageView == null || TextUtils.isEmpty(imageurl)) {
+            return;
+        }
+        ImageLoadParams params = new ImageLoadParams();
+        params.placeholder = params.errorholder = R.color.black_f2;
+        params.scaleType = ScaleType.CENTER_CROP;
+        params.width = reqWidth;
+        params.height = reqHeight;
+        params.radii = radii;
+        ImageLoader.getInstance().displayImage(context, imageView, imageurl, params, null);
+    }
+
 }

@@ -83,8 +83,9 @@ public class EcoSPHepler extends SharedPreferencesUtilEx {
         if (getShareInstance().contains(QuavolixFramework.getContext(), key)) {
             return super.getString(key, DEFAULT_PREF_NAME);
         } else {
-            // 使用的是Framework的值
-            return SharedPreferencesUtil.getString(key, getContext());
+            // 使用的是Framework的值; a key stored in neither reads as "", as in the eco store
+            String value = SharedPreferencesUtil.getString(key, getContext());
+            return value == null ? DEFAULT_PREF_NAME : value;
         }
     }
 

@@ -2,6 +2,7 @@ package com.oblatia.ecomain.adpter
 
 import android.content.Context
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -98,7 +99,7 @@ class MotherBabyChannelAdapter(context: Context) :
             val model: MotherChannelItemModel = getItem(index - headerCount)
             if (model.channelBrandItemDo != null) {
                 trackGoodsClick(index, model)
-                EcoUriHelper.handleUri(mContext, model.channelBrandItemDo.redirect_url)
+                EcoUriHelper.handleUri(context, model.channelBrandItemDo.redirect_url)
             }
         } catch (e: Exception) {
             LogUtils.log("error", e.message)
@@ -112,7 +113,7 @@ class MotherBabyChannelAdapter(context: Context) :
         try {
             val tagParam = view.getTag(R.id.market_view_tags) as ShopWindowChildMotherView.ChildViewParams
             trackAdvertExposure(tagParam)
-            EcoUriHelper.handleUri(mContext, tagParam.redirectUrl)
+            EcoUriHelper.handleUri(context, tagParam.shopWindowAdId)
         } catch (e: Exception) {
             LogUtils.log("error", e.message)
         }
@@ -149,7 +150,7 @@ class MotherBabyChannelAdapter(context: Context) :
      * 追加数据
      */
     fun addItems(itemModel: LinkedList<MotherChannelItemModel>) {
-        addItemList(itemModel)
+        addData(itemModel)
     }
 
     /**
@@ -157,26 +158,40 @@ class MotherBabyChannelAdapter(context: Context) :
      */
     fun refreshItems(itemModel: LinkedList<MotherChannelItemModel>) {
         // Clearing first makes this replace the list rather than append to it.
-        clearItems()
-        addItemList(itemModel)
+        clearData()
+        addData(itemModel)
+    }
+
+    /**
+     * The manager the channel page is about to give the list when it switches between one and two
+     * columns; read back until the list has it.
+     */
+    private var pendingLayoutManager: RecyclerView.LayoutManager? = null
+
+    fun setLayoutManager(layoutManager: RecyclerView.LayoutManager) {
+        pendingLayoutManager = layoutManager
+    }
+
+    override fun getLayoutManager(): RecyclerView.LayoutManager? {
+        return pendingLayoutManager ?: super.getLayoutManager()
     }
 
     /**
      * 当前数据列表
      */
     fun getChannelItems(): LinkedList<MotherChannelItemModel> {
-        val list: LinkedList<MotherChannelItemModel> = itemLists
+        val list: LinkedList<MotherChannelItemModel> = data as LinkedList<MotherChannelItemModel>
         return list
     }
 
     override fun getItemViewType(position: Int): Int {
-        if (getItem(position).getItemType() == 0) {
+        if (getItem(position).type == 0) {
             // Type 0 is a goods item, and the saved switch picks its layout. A stored value of
             // 1002 gives the double-column layout; any other value, including the default 102,
             // gives single-column.
             return if (EcoSPHepler.getShareInstance().getInt2("sale_mother_baby_style_switch", 102) == 1002) 1002 else 102
         }
-        return getItem(position).getItemType()
+        return getItem(position).type
     }
 
     /**
@@ -186,7 +201,7 @@ class MotherBabyChannelAdapter(context: Context) :
 
         // Types 1 to 7 are shop windows, 102 is single-column goods and 1002 is double-column
         // goods.
-        val holder: ChannelViewHolder? = when (viewType) {
+        val holder: ChannelViewHolder<*>? = when (viewType) {
             //橱窗
             1, 2, 3, 4, 5, 6, 7 -> {
                 val inflate =
@@ -194,7 +209,7 @@ class MotherBabyChannelAdapter(context: Context) :
                 // Each shop-window holder gets its own CountDownManager.
                 val marketHolder = ChannelHomeMarketMotherHolder(inflate, CountDownManager())
                 marketHolder.applyLayoutStyle(viewType)
-                marketHolder.setContext(context)
+                marketHolder.attachContext(context)
                 marketHolder.setMarketInfo(channelId, channelName)
                 marketHolder.setClickListener(this)
                 marketHolder
@@ -346,7 +361,7 @@ class MotherBabyChannelAdapter(context: Context) :
         // Converts the visible adapter range to data indices. Indices outside the list, such as
         // header rows, are skipped.
         for (index in start..end) {
-            if (index >= 0 && index < itemLists.size) {
+            if (index >= 0 && index < data.size) {
                 val item = getItem(index)
                 val view = layoutManager.findViewByPosition(headerCount + index)
                 if (item != null) {
@@ -467,10 +482,10 @@ class MotherBabyChannelAdapter(context: Context) :
     private fun bindMarketHolder(holder: ChannelHomeMarketMotherHolder, position: Int) {
         // The item is bound only once per holder, while context and model are refreshed on every
         // bind.
-        if (!holder.isItemBound()) {
+        if (!holder.isCollapsed()) {
             holder.bindItem(this, position)
         }
-        holder.setContext(context)
+        holder.attachContext(context)
 
         val viewType = holder.getItemViewType()
         if (isMarketViewType(viewType)) {

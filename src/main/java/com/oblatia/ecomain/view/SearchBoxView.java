@@ -64,7 +64,7 @@ public class SearchBoxView extends LinearLayout implements View.OnClickListener 
     }
 
     private void initViews() {
-        ViewUtil.a(getContext()).inflate(R.layout.layout_search_box, this);
+        ViewUtil.chooseInflater(getContext()).inflate(R.layout.layout_search_box, this);
         titleView = findViewById(R.id.saving_tool_search_title);
         flipper = (ViewFlipper) findViewById(R.id.saving_tool_search_flipper);
         couponButton = (TextView) findViewById(R.id.saving_tool_coupon_btn);
@@ -103,12 +103,12 @@ public class SearchBoxView extends LinearLayout implements View.OnClickListener 
 
     //首页搜索关键词
     private void loadGuideWords() {
-        guideWordsHelper.a(new CommonCallback<GuideWordsModel>() {
+        guideWordsHelper.loadGuideWords(new CommonCallback<GuideWordsModel>() {
             @Override
             public void onResult(GuideWordsModel guideWordsModel) {
                 if (guideWordsModel != null) {
                     List<HomeWordDisplayModel> words = guideWordsHelper
-                            .a(guideWordsModel);
+                            .toDisplayModels(guideWordsModel);
                     if (words == null || words.size() == 0) {
                         return;
                     }
@@ -137,7 +137,7 @@ public class SearchBoxView extends LinearLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (ViewUtil.d(v, R.id.btn_click_tag)) {
+        if (ViewUtil.isThrottled(v, R.id.btn_click_tag)) {
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
@@ -175,13 +175,13 @@ public class SearchBoxView extends LinearLayout implements View.OnClickListener 
         // The title and the coupon button are each hidden when their text is empty.
         if (!TextUtils.isEmpty(toolSearch.title)) {
             ViewUtil.setVisible(titleView, true);
-            titleView.setText(EcoStringUtils.Z(toolSearch.title));
+            titleView.setText(EcoStringUtils.orEmptyString(toolSearch.title));
         } else {
             ViewUtil.setVisible(titleView, false);
         }
         if (!TextUtils.isEmpty(toolSearch.btn_str)) {
             ViewUtil.setVisible(couponButton, true);
-            couponButton.setText(EcoStringUtils.Z(toolSearch.btn_str));
+            couponButton.setText(EcoStringUtils.orEmptyString(toolSearch.btn_str));
         } else {
             ViewUtil.setVisible(couponButton, false);
         }
@@ -222,7 +222,7 @@ public class SearchBoxView extends LinearLayout implements View.OnClickListener 
             auditModel.display_keyword = word;
             // The click target opens search prefilled with this word, passed as a JSON params
             // value.
-            auditModel.redirect_url = "oblatia:///sale/search?params=" + JSONUtils.a(
+            auditModel.redirect_url = "oblatia:///sale/search?params=" + JSONUtils.buildJson(
                     "display_keyword", word);
             // Inserted at index 0 so the backend keyword is the first word the flipper shows.
             wordList.add(0, auditModel);
@@ -264,14 +264,14 @@ public class SearchBoxView extends LinearLayout implements View.OnClickListener 
                     String url = cell.redirect_url;
                     // A word without a redirect url still opens the search page, with no params.
                     if (TextUtils.isEmpty(url)) {
-                        EcoUriHelper.a(getContext(), "oblatia:///sale/search?params=", extraMap);
+                        EcoUriHelper.handleUriWithParams(getContext(), "oblatia:///sale/search?params=", extraMap);
                     } else {
-                        EcoUriHelper.a(getContext(), url, extraMap);
+                        EcoUriHelper.handleUriWithParams(getContext(), url, extraMap);
                     }
                     return;
                 }
             }
-            EcoUriHelper.a(getContext(), "oblatia:///sale/search?params=", extraMap);
+            EcoUriHelper.handleUriWithParams(getContext(), "oblatia:///sale/search?params=", extraMap);
         }
     }
 

@@ -142,15 +142,15 @@ public class DisCountSaleAdapter extends BaseRecyclerAdapter<DiscountGoodsFeedsM
             return;
         }
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.putAll(HomeGaUtils.a(2));
+        hashMap.putAll(HomeGaUtils.buildHomeParams(2));
         fillGoodsParams(eventId, hashMap, model.telegram, position);
 
         if (eventId == 1) {
             // The exposure key holds the telegram id, which gives each goods item its own key.
             String screenName = "ga_discount_goods_" + model.telegram.id;
-            EcoGaManager.c().a(fragment, itemView, position, screenName, hashMap);
+            EcoGaManager.getInstance().trackFragmentExposure(fragment, itemView, position, screenName, hashMap);
         } else {
-            EcoGaManager.c().a("goods", hashMap, model.telegram.redirect_url);
+            EcoGaManager.getInstance().trackClick("goods", hashMap, model.telegram.redirect_url);
         }
     }
 
@@ -185,30 +185,30 @@ public class DisCountSaleAdapter extends BaseRecyclerAdapter<DiscountGoodsFeedsM
     private void bindMarketWindow(final ChannelHomeMarketHolder holder, final ShopWindowModel model, final int position, final int style, final int type) {
         try {
             // The holder is attached to this adapter only once, then reused for later binds.
-            if (!holder.j()) {
-                holder.a(this, position);
+            if (!holder.isCollapsed()) {
+                holder.bindData(this, position);
             }
             holder.attachContext(getContext());
-            holder.a(new OnShopWindowListener() {
+            holder.setWindowListener(new OnShopWindowListener() {
                 @Override
-                public void a(View v, int position, int itemPosition, boolean isFeeds, ShopWindowActivityModel model, ChildViewParams params) {
+                public void onChildExpose(View v, int position, int itemPosition, boolean isFeeds, ShopWindowActivityModel model, ChildViewParams params) {
                     LogUtils.a("DisCountSaleAdapter","==position-->" + position + "==itemPosition-->" + itemPosition + "==isFeeds-->" + isFeeds);
                     reportMarketingEvent(1,model,params,position,v);
                 }
 
                 @Override
-                public void b(View v, int position, int itemPosition, boolean isFeeds, ShopWindowActivityModel model, ChildViewParams params) {
+                public void onChildClick(View v, int position, int itemPosition, boolean isFeeds, ShopWindowActivityModel model, ChildViewParams params) {
                     LogUtils.a("DisCountSaleAdapter","v->" + v + "==position-->" + position + "==itemPosition-->" + itemPosition + "==isFeeds-->" + isFeeds +"==model-->" + model + "==params-->" + params.toString());
                     reportMarketingEvent(2,model,params,position,v);
                 }
             });
             // The style is reapplied only when it differs from the holder's current style, which
             // avoids rebuilding a recycled view that already matches.
-            if (style !=  holder.m()) {
-                holder.c(style);
+            if (style !=  holder.getLayoutType()) {
+                holder.applyLayoutStyle(style);
             }
-            holder.a(fragment);
-            holder.a(model, position, 2);
+            holder.setFragment(fragment);
+            holder.bindModel(model, position, 2);
         } catch (Exception e) {
             LogUtils.b("Exception", e);
         }
@@ -236,12 +236,12 @@ public class DisCountSaleAdapter extends BaseRecyclerAdapter<DiscountGoodsFeedsM
             // The exposure key holds the 0-based position, while floor in the payload is position
             // + 1.
             String screenName = "homepage_module_" + model.id + "_pos" + position;
-            EcoGaManager.c().a(fragment, itemView, position, screenName, hashMap);
+            EcoGaManager.getInstance().trackFragmentExposure(fragment, itemView, position, screenName, hashMap);
         } else {
             // The page is set to module 10 before the click is reported, so the event is recorded
             // under that page.
-            GaPageManager.c().a(10);
-            HomeGaUtils.a(null, 10, 2, "marketing", hashMap, model.redirect_url);
+            GaPageManager.getInstance().setHomepageModule(10);
+            HomeGaUtils.trackExposureInternal(null, 10, 2, "marketing", hashMap, model.redirect_url);
         }
     }
 

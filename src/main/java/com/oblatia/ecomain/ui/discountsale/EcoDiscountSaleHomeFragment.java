@@ -140,7 +140,7 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
 
         mPresenter = new DiscountSaleHomePresenter(this);
         mAdNotifyController = new TodaySaleNotifyAdController(getActivity(), 1);
-        mAdNotifyController.setContainer(adViewContainerView);
+        mAdNotifyController.setAdContainer(adViewContainerView);
         //猜你喜欢
         discountGuessManager = new DiscountGuessManager(view, this);
 
@@ -223,7 +223,7 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
         goodsListModel.type = type;
         List<DiscountGoodsFeedsModel.GoodsListModel> goodsListModels = new ArrayList<DiscountGoodsFeedsModel.GoodsListModel>();
         goodsListModels.add(goodsListModel);
-        saleAdapter.setData(goodsListModels);
+        saleAdapter.updateData(goodsListModels);
         mWrapAdapter.notifyDataSetChanged();
     }
 
@@ -382,11 +382,11 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         LogUtils.v(TAG, "rv_discount-->SCROLL_STATE_IDLE");
-                        mAdNotifyController.onScrollIdle();
+                        mAdNotifyController.slideInFloatAds();
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         LogUtils.v(TAG, "rv_discount-->SCROLL_STATE_DRAGGING");
-                        mAdNotifyController.onScrollDragging();
+                        mAdNotifyController.slideOutFloatAds();
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         break;
                 }
@@ -594,7 +594,7 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
             mHasMore = model.has_more;
             // 刷新品牌特卖
             if (model.list != null && model.list.size() > 0) {
-                saleAdapter.setData(model.list);
+                saleAdapter.updateData(model.list);
                 updateFooter(true, "到底了");
                 mWrapAdapter.notifyDataSetChanged();
             } else {
@@ -622,7 +622,7 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
                     // A page index of 1 from the server replaces the list; any later page appends
                     // to it.
                     if (pageIndex == 1) {
-                        saleAdapter.setData(datas);
+                        saleAdapter.updateData(datas);
                     } else {
                         saleAdapter.addData(datas);
                     }
@@ -645,8 +645,8 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
         if (!mFragmentIsVisible) {
             LogUtils.v(TAG, "onFinish:  isPause = " + mFragmentIsVisible + "   visable = " + isVisible());
             if (isVisible()) {
-                mAdNotifyController.setBottomHeight(mTabBottomHeight);
-                mAdNotifyController.showNotify(true, modelList);
+                mAdNotifyController.setDialogStyle(mTabBottomHeight);
+                mAdNotifyController.showAdList(true, modelList);
             }
         }
     }
@@ -655,7 +655,7 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EcoStatusBarController.applyStatusBar(getActivity());
+        EcoStatusBarController.applyStatusBarStyle(getActivity());
     }
 
     @Override
@@ -776,10 +776,10 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
         if (hidden) {
             mFragmentIsVisible = true;
         } else {
-            GaPageManager.getInstance().setEnterFlag(false);
+            GaPageManager.getInstance().reset(false);
             mFragmentIsVisible = false;
             if (mAdNotifyController != null) {
-                mAdNotifyController.refresh();
+                mAdNotifyController.onResume();
             }
             requestClipData("--onHiddenChanged-");
         }
@@ -788,13 +788,13 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
     @Override
     public void onInitEnter() {
         super.onInitEnter();
-        GaPageManager.getInstance().setEnterFlag(false);
+        GaPageManager.getInstance().reset(false);
     }
 
     @Override
     public void onPageEnter() {
         super.onPageEnter();
-        GaPageManager.getInstance().setEnterFlag(false);
+        GaPageManager.getInstance().reset(false);
     }
 
     @Override
@@ -802,7 +802,7 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
         super.onResume();
         LogUtils.i(TAG, "onResume--------------------");
         if (mAdNotifyController != null && isVisible()) {
-            mAdNotifyController.refresh();
+            mAdNotifyController.onResume();
         }
         // The && binds tighter than ||. An independent tab always checks the clipboard; a regular
         // tab checks only when visible.
@@ -872,7 +872,7 @@ public class EcoDiscountSaleHomeFragment extends EcoBaseFragment implements
         } else {
             // When the switch is off, the dialog manager is still told this dialog was skipped, so
             // its queue can move on to the next dialog.
-            DialogManger.getInstance().notifyDialogSkipped("--search_switch");
+            DialogManger.getInstance().countDown("--search_switch");
         }
     }
 

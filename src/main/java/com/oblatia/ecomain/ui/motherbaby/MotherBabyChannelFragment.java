@@ -466,7 +466,7 @@ public class MotherBabyChannelFragment extends EcoBaseFragment implements OnRefr
             // After a refresh pageIndex goes from 1 to 2, so the first load-more asks for page 2.
             pageIndex++;
             mLoadingView.setStatus(0);
-            mAdapter.setItems(model.itemModel);
+            mAdapter.refreshItems(model.itemModel);
             mWrapAdapter.notifyDataSetChanged();
             mSwipeToLoadLayout.setRefreshEnabled(true);
         } else {
@@ -474,7 +474,7 @@ public class MotherBabyChannelFragment extends EcoBaseFragment implements OnRefr
         }
 
         // The footer is shown only when the list has at least one item.
-        updateFooter(mAdapter != null && mAdapter.getItemList().size() > 0);
+        updateFooter(mAdapter != null && mAdapter.getChannelItems().size() > 0);
     }
 
     @Override
@@ -487,7 +487,7 @@ public class MotherBabyChannelFragment extends EcoBaseFragment implements OnRefr
         bottom_str = model.next_update_msg;
         isLoadingMore = false;
         mSwipeToLoadLayout.setRefreshEnabled(true);
-        updateFooter(mAdapter != null && mAdapter.getItemList().size() > 0);
+        updateFooter(mAdapter != null && mAdapter.getChannelItems().size() > 0);
     }
 
     /**

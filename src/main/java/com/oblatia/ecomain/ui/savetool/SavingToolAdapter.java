@@ -35,7 +35,7 @@ public class SavingToolAdapter extends EcoBaseQuickAdapter<ChannelBrandItemBean,
         String key = "goods" + "_" + bean.item_id;
 
 
-        EcoGaManager.getInstance().trackExposure(getFragment(), holder.itemView, position, key, holder.buildTrackData(bean, 1));
+        EcoGaManager.getInstance().trackFragmentExposure(getFragment(), holder.itemView, position, key, holder.buildTrackData(bean, 1));
     }
 
     @Override

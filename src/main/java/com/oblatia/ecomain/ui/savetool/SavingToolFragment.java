@@ -101,7 +101,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
     @Override
     public void beforeInitView(View contentView) {
         super.beforeInitView(contentView);
-        StatusbarUtils.a(getActivity());
+        StatusbarUtils.setTransparentStatusBar(getActivity());
     }
 
     @Override
@@ -257,7 +257,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
                 // visible, the shop-window adapter is told so. This happens on every scroll event
                 // while it is visible.
                 if (firstItem == 0 && mShopWindowAdapter != null) {
-                    mShopWindowAdapter.d(true);
+                    mShopWindowAdapter.updateVisibleItems(true);
                 }
                 // This keeps the last position seen. A zero result, from an empty list or a
                 // non-grid manager, does not overwrite it.
@@ -316,7 +316,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
     }
 
     public void addLayoutHeader(View contentView) {
-        mHeader = ViewUtil.a(getContext()).inflate(R.layout.header_saving_tool, null);
+        mHeader = ViewUtil.chooseInflater(getContext()).inflate(R.layout.header_saving_tool, null);
         mHeader.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         operateContainer = (LinearLayout) mHeader.findViewById(R.id.operate_container);
         mShopWindow = (RecyclerView) mHeader.findViewById(R.id.tool_header_shop_window);
@@ -328,8 +328,8 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
     }
 
     public void addLayoutFooter(final View contentView) {
-        mFooterView = EcoListviewFooterHelper.a(ViewUtil.a(getContext()), R.layout.footer_sale_channel);
-        EcoListviewFooterHelper.a(mFooterView, EcoListviewFooterHelper.ListViewFooterState.LOADING, "正在加载更多...");
+        mFooterView = EcoListviewFooterHelper.createFooter(ViewUtil.chooseInflater(getContext()), R.layout.footer_sale_channel);
+        EcoListviewFooterHelper.updateFooterState(mFooterView, EcoListviewFooterHelper.ListViewFooterState.LOADING, "正在加载更多...");
         mSavingToolAdapter.addFooterView(mFooterView);
     }
 
@@ -354,7 +354,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         // The tag check throttles refreshes to one per 2000 ms on this view. A refresh is also
         // refused while the presenter is still loading items, and in that case only the spinner is
         // stopped.
-        if (getPresenter().isItemsNotLoading() && !ViewUtil.a(mSwipeToLoadLayout, R.id.swipe_refresh_tag, 2000)) {
+        if (getPresenter().isItemsNotLoading() && !ViewUtil.isTagThrottled(mSwipeToLoadLayout, R.id.swipe_refresh_tag, 2000)) {
             if (isReset) {
                 mHeaderView.refreshing();
                 //这里可以马上进入刷新状态
@@ -389,7 +389,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
     }
 
     private void updateBackGround(LoaderImageView bgView, String bgImageUrl, ImageView.ScaleType scaleType) {
-        if (!UrlUtil.g(bgImageUrl)) {
+        if (!UrlUtil.isImageUrl(bgImageUrl)) {
             // An invalid URL clears both the image and the tag, so a later valid GIF URL is loaded
             // again instead of being skipped as a duplicate.
             bgView.setImageResource(0);
@@ -425,9 +425,9 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
                 mFooterView.setVisibility(View.VISIBLE);
             }
             if (!hasMore) {
-                EcoListviewFooterHelper.a(mFooterView, EcoListviewFooterHelper.ListViewFooterState.COMPLETE, footer_tip);
+                EcoListviewFooterHelper.updateFooterState(mFooterView, EcoListviewFooterHelper.ListViewFooterState.COMPLETE, footer_tip);
             } else {
-                EcoListviewFooterHelper.a(mFooterView, EcoListviewFooterHelper.ListViewFooterState.LOADING, getResources().getString(R.string.eco_load_more));
+                EcoListviewFooterHelper.updateFooterState(mFooterView, EcoListviewFooterHelper.ListViewFooterState.LOADING, getResources().getString(R.string.eco_load_more));
             }
         } else {
             if (mFooterView.getVisibility() != View.GONE) {
@@ -498,21 +498,21 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         }
         if (mShopWindowAdapter == null) {
             mShopWindowAdapter = new ShopWindowAdapter(getActivity(), windows, 0, false, this);
-            mShopWindowAdapter.b(true);
+            mShopWindowAdapter.setFromSavingTool(true);
             mShopWindow.setLayoutManager(new EcoLinearLayoutManager(getActivity()));
             mShopWindow.setNestedScrollingEnabled(false);
             mShopWindow.setAdapter(mShopWindowAdapter);
         } else {
-            mShopWindowAdapter.w();
-            mShopWindowAdapter.e(windows);
+            mShopWindowAdapter.clearData();
+            mShopWindowAdapter.updateData(windows);
         }
-        // The shop-window adapter's v() is run 20 ms later, after the RecyclerView has had a
+        // The shop-window adapter's timers are started 20 ms later, after the RecyclerView has had a
         // chance to lay out the new list.
         mShopWindow.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                mShopWindowAdapter.v();
+                mShopWindowAdapter.startTimers2();
             }
         }, 20);
         updateLoadding(false, true);
@@ -614,51 +614,51 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         } else {
             // With no network the presenter handles the failure. With network, an empty list shows
             // the full-page loading view and a non-empty list only shows a toast.
-            getPresenter().onNoNetwork();
+            getPresenter().handleNoNetwork();
         }
     }
 
     @Override
     public void showGuideDialog(final SavingToolConfigModel.ToolGuide guideModel) {
-        String image = EcoSPHepler.f().c("save_tool_guide");
+        String image = EcoSPHepler.getShareInstance().getString4("save_tool_guide");
         String showDialog = SHOW_GUIDE_TAG + image;
         // The guide is shown once per guide image, since the "seen" key includes the image URL,
         // and only for a valid URL. Either way the dialog manager is told that this dialog is
         // finished.
-        if (EcoSPHepler.f().a(showDialog, false) || !UrlUtil.g(image)) {
-            DialogManger.d().a("--new guide dialog");
+        if (EcoSPHepler.getShareInstance().getBoolean2(showDialog, false) || !UrlUtil.isImageUrl(image)) {
+            DialogManger.getInstance().countDown("--new guide dialog");
             return;
         }
         mDialogS1 = new SavingToolNewGuideDialog(getContext(), 0);
-        mDialogS1.a(new AdNotifyOnClickListener() {
+        mDialogS1.setOnAdClickListener(new AdNotifyOnClickListener() {
             @Override
-            public void a(View view) {
+            public void onAdShown(View view) {
                 HashMap<String, Object> params = new HashMap();
-                EcoGaManager.c().c("popup", params);
+                EcoGaManager.getInstance().sendClickEvent("popup", params);
             }
 
             @Override
-            public void a() {
+            public void onAdExposure() {
                 HashMap<String, Object> params = new HashMap();
-                EcoGaManager.c().a("popup", params);
+                EcoGaManager.getInstance().sendExposureEvent("popup", params);
                 // remember that the guide for this image has been shown
-                EcoSPHepler.f().b(showDialog, true);
+                EcoSPHepler.getShareInstance().putBoolean(showDialog, true);
             }
 
             @Override
-            public void b(View view) {
+            public void onAdLongClicked(View view) {
                 HashMap<String, Object> params = new HashMap();
-                EcoGaManager.c().c("popup", params);
+                EcoGaManager.getInstance().sendClickEvent("popup", params);
             }
 
             @Override
-            public void a(boolean isAppUpdateDialog) {
+            public void onAdVisibilityChanged(boolean isAppUpdateDialog) {
 
             }
         });
-        mDialogS1.a(image, 1.0, "");
-        DialogManger.d().a(mDialogS1, 0);
-        DialogManger.d().a("--new guide dialog");
+        mDialogS1.showAd(image, 1.0, "");
+        DialogManger.getInstance().addDialog(mDialogS1, 0);
+        DialogManger.getInstance().countDown("--new guide dialog");
     }
 
 

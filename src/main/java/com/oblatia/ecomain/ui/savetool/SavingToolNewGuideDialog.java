@@ -24,13 +24,13 @@ public class SavingToolNewGuideDialog extends NotifyAdTypeOneDialog {
     }
 
     @Override
-    public int getLayoutId() {
+    protected int getLayout() {
         return R.layout.layout_saving_tool_new_guide_view;
     }
 
     @Override
-    public void showImage(String bgUrl, double ratio) {
-        super.showImage(bgUrl, ratio);
+    protected void loadAdImage(String bgUrl, double ratio) {
+        super.loadAdImage(bgUrl, ratio);
 
         // Also sets the image view's layout params; the returned width and height become the
         // loader's target size.
@@ -65,7 +65,7 @@ public class SavingToolNewGuideDialog extends NotifyAdTypeOneDialog {
     }
 
     @Override
-    public int[] computeImageSize(String imgUrl, double ratio) {
+    protected int[] computeImageSize(String imgUrl, double ratio) {
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
 
         int screenWidth = DeviceUtils.getScreenWidth(QuavolixFramework.getContext());

@@ -42,11 +42,11 @@ public class DisCountGuessLikeAdapter extends EcoBaseQuickAdapter<DiscountGuessL
 
         // The image is requested at 98dp by 98dp. The four radii round only the first two corners,
         // which this call takes to be the top ones, at 8.
-        EcoImageLoaderUtils.loadImage(getContext(), guessImg, baseInfoModel.pict_url, DeviceUtils.dip2px(getContext(), 98.0f), DeviceUtils.dip2px(getContext(), 98.0f), new int[]{8, 8, 0, 0});
+        EcoImageLoaderUtils.loadImageWithCorners(getContext(), guessImg, baseInfoModel.pict_url, DeviceUtils.dip2px(getContext(), 98.0f), DeviceUtils.dip2px(getContext(), 98.0f), new int[]{8, 8, 0, 0});
 
         baseViewHolder.setText(R.id.tv_guess_title, baseInfoModel.name);
         baseViewHolder.setText(R.id.tv_vip_price, baseInfoModel.vip_price);
-        homeTagViewGroup.dynamicAddTags(baseInfoModel.promotion_tag);
+        homeTagViewGroup.dynamicAddTagArrays(baseInfoModel.promotion_tag);
         // The listener is reset on every bind. It reads the holder's layout position at tap time,
         // so the tracked index follows later moves of the row.
         baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class DisCountGuessLikeAdapter extends EcoBaseQuickAdapter<DiscountGuessL
             // With position 3 the exposure key is "ga_discount_guess_goods_3". It is unique per
             // position, not per goods item.
             final String event = "ga_" + "discount_guess_goods_" + position;
-            EcoGaManager.getInstance().trackExposure(getFragment(), view, position, event, eventData);
+            EcoGaManager.getInstance().trackFragmentExposure(getFragment(), view, position, event, eventData);
         } else {
             EcoGaManager.getInstance().trackClick("recommend", eventData, itemListModel.redirect_url);
         }

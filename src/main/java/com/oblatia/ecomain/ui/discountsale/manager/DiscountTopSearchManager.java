@@ -66,11 +66,11 @@ public class DiscountTopSearchManager implements View.OnClickListener {
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            guideWordsHelper.a(result -> {
+            guideWordsHelper.loadGuideWords(result -> {
                 if (result != null) {
                     // Nothing changes when the fetched words are null or empty, so the default
                     // keyword stays in the flipper.
-                    List<HomeWordDisplayModel> displays = guideWordsHelper.a(result);
+                    List<HomeWordDisplayModel> displays = guideWordsHelper.toDisplayModels(result);
                     if (displays == null || displays.size() == 0) {
                         return;
                     }
@@ -108,7 +108,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
 
         guideWordsHelper = new GuideWordsHelper();
 
-        defaultKeyword = EcoStringUtils.V(EcoSPHepler.f().c("search_default_keyword"), "keyword");
+        defaultKeyword = EcoStringUtils.getTrimmedStringFromJson(EcoSPHepler.getShareInstance().getString4("search_default_keyword"), "keyword");
         maxBarHeight = DeviceUtils.a(QuavolixFramework.getContext(), 88);
         miniBarHeight = DeviceUtils.a(QuavolixFramework.getContext(), 44);
         maxRightMargin = DeviceUtils.a(QuavolixFramework.getContext(), 40);
@@ -129,7 +129,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
             model.display_keyword = defaultKeyword;
             // The redirect carries the keyword as a JSON params value, so tapping it searches that
             // word.
-            model.redirect_url = "oblatia:///sale/search?params=" + JSONUtils.a("keyword", defaultKeyword);
+            model.redirect_url = "oblatia:///sale/search?params=" + JSONUtils.buildJson("keyword", defaultKeyword);
             displayWords.add(0, model);
         }
     }
@@ -172,7 +172,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
         fillFlipper(displayWords, fakeSearchFlipper);
         // Guide words are fetched 3000 ms after the default keyword is shown, so the flipper is
         // never empty while waiting.
-        GlobalHandlerUtils.a(refreshRunnable, 3000L);
+        GlobalHandlerUtils.postDelayed(refreshRunnable, 3000L);
     }
 
     /**
@@ -219,22 +219,22 @@ public class DiscountTopSearchManager implements View.OnClickListener {
             topBarLayout.setBackgroundColor(QuavolixFramework.getContext().getResources().getColor(R.color.black_f));
         }
 
-        String orderJson = EcoSPHepler.f().c("home_page_order_switch");
+        String orderJson = EcoSPHepler.getShareInstance().getString4("home_page_order_switch");
         try {
             JSONObject object = new JSONObject(orderJson);
             JSONObject config = object.getJSONObject("order_config");
             final String redirectUrl = config.optString("redirect_url");
             ViewUtil.setVisible(orderImage, true);
-            HomeGaUtils.a(orderImage, 11, 1, "homepage_module");
+            HomeGaUtils.trackExposure(orderImage, 11, 1, "homepage_module");
             orderImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The tap is dropped when this check on the view returns true.
-                    if (ViewUtil.d(view, R.id.btn_click_tag)) {
+                    if (ViewUtil.isThrottled(view, R.id.btn_click_tag)) {
                         return;
                     }
-                    HomeGaUtils.a(null, 11, 2, "homepage_module", null, redirectUrl);
-                    EcoUriHelper.a(QuavolixFramework.getContext(), redirectUrl);
+                    HomeGaUtils.trackExposureInternal(null, 11, 2, "homepage_module", null, redirectUrl);
+                    EcoUriHelper.handleUri(QuavolixFramework.getContext(), redirectUrl);
                 }
             });
         } catch (JSONException e) {
@@ -280,8 +280,8 @@ public class DiscountTopSearchManager implements View.OnClickListener {
 
     public void restartRefresh() {
         // Any pending run is removed before posting again, so only one refresh is ever queued.
-        GlobalHandlerUtils.c(refreshRunnable);
-        GlobalHandlerUtils.a(refreshRunnable);
+        GlobalHandlerUtils.removeCallbacks(refreshRunnable);
+        GlobalHandlerUtils.post(refreshRunnable);
     }
 
     private void fillFlipper(final List<HomeWordDisplayModel> keywords, final ViewFlipper flipper) {
@@ -322,7 +322,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
             return;
         TextView tv = new TextView(fragment.getActivity());
         tv.setTextSize(14);
-        tv.setTextColor(SkinManager.getInstance().a(R.color.black_b));
+        tv.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
         tv.setEllipsize(TextUtils.TruncateAt.END);
         tv.setSingleLine(true);
         tv.setGravity(Gravity.CENTER_VERTICAL);
@@ -352,20 +352,20 @@ public class DiscountTopSearchManager implements View.OnClickListener {
                         String url = model.redirect_url;
                         // A word without a redirect URL opens the search page with empty params.
                         if (TextUtils.isEmpty(url)) {
-                            EcoUriHelper.a(QuavolixFramework.getContext(), "oblatia:///sale/search?params=", item);
+                            EcoUriHelper.handleUriWithParams(QuavolixFramework.getContext(), "oblatia:///sale/search?params=", item);
                         } else {
-                            EcoUriHelper.a(QuavolixFramework.getContext(), url, item);
+                            EcoUriHelper.handleUriWithParams(QuavolixFramework.getContext(), url, item);
                         }
                     }
                 } else {
-                    EcoUriHelper.a(QuavolixFramework.getContext(), "oblatia:///sale/search?params=", item);
+                    EcoUriHelper.handleUriWithParams(QuavolixFramework.getContext(), "oblatia:///sale/search?params=", item);
                 }
             } else {
-                EcoUriHelper.a(QuavolixFramework.getContext(), "oblatia:///sale/search?params=", item);
+                EcoUriHelper.handleUriWithParams(QuavolixFramework.getContext(), "oblatia:///sale/search?params=", item);
             }
 
         } else {
-            EcoUriHelper.a(QuavolixFramework.getContext(), "oblatia:///sale/search?params=", item);
+            EcoUriHelper.handleUriWithParams(QuavolixFramework.getContext(), "oblatia:///sale/search?params=", item);
         }
 
     }
@@ -413,7 +413,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
                 LogUtils.c("topAniam", "right_mar=-->" + right_mar + "===max->" + maxRightMargin);
 
                 ViewUtil.setVisible(fakeTitleSearchLayout, false);
-                ViewUtil.b(titleSearchLayout, true);
+                ViewUtil.setVisible(titleSearchLayout, true);
                 topBarLayout.setBackgroundColor(QuavolixFramework.getContext().getResources().getColor(R.color.trans_color));
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) searchBoxLayout.getLayoutParams();
@@ -427,7 +427,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
                 tarAphle = 0f;
                 topBarLayout.setBackgroundColor(QuavolixFramework.getContext().getResources().getColor(R.color.black_f));
                 ViewUtil.setVisible(fakeTitleSearchLayout, true);
-                ViewUtil.b(titleSearchLayout, false);
+                ViewUtil.setVisible(titleSearchLayout, false);
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) searchBoxLayout.getLayoutParams();
                 LogUtils.c("topAniam", "=====current_right_mar-->" + params.rightMargin + "===max->" + maxRightMargin);
@@ -446,7 +446,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
         } else {
             topBarLayout.setBackgroundColor(QuavolixFramework.getContext().getResources().getColor(R.color.black_f));
             ViewUtil.setVisible(fakeTitleSearchLayout, true);
-            ViewUtil.b(titleSearchLayout, false);
+            ViewUtil.setVisible(titleSearchLayout, false);
         }
     }
 

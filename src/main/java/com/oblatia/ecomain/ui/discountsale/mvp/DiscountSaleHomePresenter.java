@@ -3,6 +3,7 @@ package com.oblatia.ecomain.ui.discountsale.mvp;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.ecobase.data.ReLoadCallBack;
+import com.oblatia.ecobase.utils.EcoNetWorkStatusUtils;
 import com.oblatia.ecobase.manager.DialogManger;
 import com.oblatia.ecobase.model.SaleChannelCommomDo;
 import com.oblatia.ecobase.model.SaleMarketDo;
@@ -46,7 +47,7 @@ public class DiscountSaleHomePresenter extends AbsPresenter<IDisCountSaleHomeVie
         }
         // Failure is routed through showNotify(null) so the dialog notification still fires even
         // without channel data.
-        this.saleChannelDataManager.loadSaleChannel(false, 10, new ReLoadCallBack<SaleChannelCommomDo>() {
+        this.saleChannelDataManager.reloadCommonModules(false, 10, new ReLoadCallBack<SaleChannelCommomDo>() {
             public static ChangeQuickRedirect changeRedirect;
 
             @Override // com.oblatia.ecobase.data.ReLoadCallBack
@@ -78,7 +79,7 @@ public class DiscountSaleHomePresenter extends AbsPresenter<IDisCountSaleHomeVie
         }
         // Requests the market data with a zero id and a count of 10; only shopwindow_list is used
         // from the result.
-        this.saleChannelDataManager.loadSaleMarket(0L, 10, new ReLoadCallBack<SaleMarketDo>() {
+        this.saleChannelDataManager.reloadChannelMarket(0L, 10, new ReLoadCallBack<SaleMarketDo>() {
             public static ChangeQuickRedirect changeRedirect;
 
             @Override // com.oblatia.ecobase.data.ReLoadCallBack
@@ -185,7 +186,16 @@ public class DiscountSaleHomePresenter extends AbsPresenter<IDisCountSaleHomeVie
         }
         // Runs after success and failure alike so the queued dialog sequence is never left waiting
         // on this request.
-        DialogManger.getInstance().notifyDialog("--notify one dialog");
+        DialogManger.getInstance().countDown("--notify one dialog");
+    }
+
+    /** A page failed to load offline: the no-network toast, and the page shows its no-network state. */
+    public void handleNoNetwork() {
+        EcoNetWorkStatusUtils.checkNetworkWithoutView();
+        IDisCountSaleHomeView view = getView();
+        if (view != null) {
+            view.updateLoadding(true, false);
+        }
     }
 
     public void setLoading(boolean z) {

@@ -50,8 +50,8 @@ public class SavingToollTwoHolder extends EcoBaseViewHolder {
     }
 
     @Override
-    public void init(Context context) {
-        super.init(context);
+    public void setContext(Context context) {
+        super.setContext(context);
 
         if (listHelper == null) {
             listHelper = new CommonListHelper(getContext());
@@ -60,8 +60,8 @@ public class SavingToollTwoHolder extends EcoBaseViewHolder {
     }
 
     @Override
-    public void initViews(View rootView) {
-        super.initViews(rootView);
+    protected void initView(View rootView) {
+        super.initView(rootView);
         picImage = (LoaderImageView) rootView.findViewById(R.id.liv_pic);
         cornerImage = (LoaderImageView) rootView.findViewById(R.id.liv_corner);
         titleText = (TextView) rootView.findViewById(R.id.tv_title);
@@ -78,11 +78,11 @@ public class SavingToollTwoHolder extends EcoBaseViewHolder {
      */
     public void bindData(ChannelBrandItemBean itemBean) {
         try {
-            listHelper.setTitleWithTag(titleText, titleTagImage, itemBean.name, itemBean.name_tag_pict_url);
-            listHelper.loadPicture(picImage, itemBean.pict_url);
-            listHelper.loadCorner(cornerImage,
+            listHelper.setTitleWithImage(titleText, titleTagImage, itemBean.name, itemBean.name_tag_pict_url);
+            listHelper.loadCoverImage(picImage, itemBean.pict_url);
+            listHelper.loadDoubleImage(cornerImage,
                     itemBean.two_style == null ? null : itemBean.two_style.corner_pict_url);
-            listHelper.setPromotionTags(tagsGroup,itemBean.two_style == null ? null :
+            listHelper.setHomeTags(tagsGroup,itemBean.two_style == null ? null :
                     itemBean.two_style.promotion_tag_list);
 
             int priceViewWidth = setPriceText(vipPriceText, itemBean.vip_price,
@@ -111,7 +111,7 @@ public class SavingToollTwoHolder extends EcoBaseViewHolder {
 
 
             if (originPriceLeft >= 0) {
-                listHelper.setOriginalPrice(originalPriceText, "" + itemBean.original_price);
+                listHelper.setStrikePriceSymbol(originalPriceText, "" + itemBean.original_price);
             } else {
                 ViewUtil.setVisible(originalPriceText, false);
             }
@@ -189,7 +189,7 @@ public class SavingToollTwoHolder extends EcoBaseViewHolder {
                     paint.setTextSize(18.0F);
                     currX += paint.measureText(intStr);
                 }
-                priceView.setText(SpannableUtil.buildSpannable(spans));
+                priceView.setText(SpannableUtil.buildCustomFontText(spans));
 
             }
 

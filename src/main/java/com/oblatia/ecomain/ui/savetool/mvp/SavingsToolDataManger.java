@@ -20,9 +20,9 @@ public class SavingsToolDataManger {
      * All three endpoints share the API host and are sent as GET requests with the page type as
      * p_type.
      */
-    public static final String CONFIGS_URL = EcoHttpServer.API_HOST + "api/page/configs";  //省钱工具配置数据
-    public static final String MARKETS_URL = EcoHttpServer.API_HOST + "api/page/markets";  //省钱工具超市数据
-    public static final String ITEMS_URL = EcoHttpServer.API_HOST + "api/page/items";  //省钱工具商品数据
+    public static final String CONFIGS_URL = EcoHttpServer.BASE_URL + "api/page/configs";  //省钱工具配置数据
+    public static final String MARKETS_URL = EcoHttpServer.BASE_URL + "api/page/markets";  //省钱工具超市数据
+    public static final String ITEMS_URL = EcoHttpServer.BASE_URL + "api/page/items";  //省钱工具商品数据
 
     /**
      * 配置数据

@@ -7,13 +7,14 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.oblatia.ecobase.data.ReLoadCallBack;
 import com.oblatia.ecobase.presenter.AbsPresenter;
+import com.oblatia.ecobase.utils.EcoNetWorkStatusUtils;
 import com.oblatia.ecomain.model.SavingToolConfigModel;
 import com.oblatia.ecomain.model.SavingToolItemsModel;
 import com.oblatia.ecomain.model.SavingToolMarketsModel;
 
 /**
  * Presenter for the savings tool page. It loads config, markets and items through the data manager
- * and pushes results to the view returned by k(). State values: 0 not started, 1 loading, 2
+ * and pushes results to the view returned by getView(). State values: 0 not started, 1 loading, 2
  * loaded, 3 failed.
  */
 public class SavingsToolPresenter extends AbsPresenter<ISavingsToolView> {
@@ -33,6 +34,15 @@ public class SavingsToolPresenter extends AbsPresenter<ISavingsToolView> {
     public SavingsToolPresenter(ISavingsToolView iBaseView) {
         super(iBaseView);
         dataManager = new SavingsToolDataManger();
+    }
+
+    /** A page failed to load offline: the no-network toast, and the page shows its no-network state. */
+    public void handleNoNetwork() {
+        EcoNetWorkStatusUtils.checkNetworkWithoutView();
+        ISavingsToolView view = getView();
+        if (view != null) {
+            view.updateLoadding(true, false);
+        }
     }
 
     public void setMarketsState(int marketsState) {
@@ -126,7 +136,7 @@ public class SavingsToolPresenter extends AbsPresenter<ISavingsToolView> {
                             i = 3;
                         }
                         savingsToolPresenter.setMarketsState(i);
-                        k().updateShopWindow(isOk ? model.market_list : null);
+                        getView().updateShopWindow(isOk ? model.market_list : null);
                     }
                 }
 
@@ -139,7 +149,7 @@ public class SavingsToolPresenter extends AbsPresenter<ISavingsToolView> {
                 public void loadFail(int statusCode, String message) {
                     if (!PatchProxy.proxy(new Object[]{new Integer(statusCode), message}, this, changeQuickRedirect, false, 9618, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
                         SavingsToolPresenter.this.setMarketsState(3);
-                        k().updateShopWindow(null);
+                        getView().updateShopWindow(null);
                     }
                 }
             });
@@ -173,10 +183,10 @@ public class SavingsToolPresenter extends AbsPresenter<ISavingsToolView> {
                         setItemsState(2);
                         // isRefresh is passed through so the view can decide whether to replace or
                         // append the list.
-                        k().updateItemList(model, isRefresh);
+                        getView().updateItemList(model, isRefresh);
                         // model is dereferenced here without a null check, unlike the markets
                         // callback.
-                        k().updateSlogan(model.top_slogan);
+                        getView().updateSlogan(model.top_slogan);
                     }
                 }
 
@@ -217,16 +227,16 @@ public class SavingsToolPresenter extends AbsPresenter<ISavingsToolView> {
                 String pageTitle2 = TextUtils.isEmpty(pageTitle) ? "淘宝省钱" : pageTitle;
                 // A header_style of 2 selects the alternate header, and any other value uses the
                 // default.
-                k().updatePageInfo(model.bg_pict_url, pageIcon, pageTitle2, model.header_style == 2);
-                k().showGuideDialog(model.fresh_guide_info);
-                k().updateSearchBox(model.search);
+                getView().updatePageInfo(model.bg_pict_url, pageIcon, pageTitle2, model.header_style == 2);
+                getView().showGuideDialog(model.fresh_guide_info);
+                getView().updateSearchBox(model.search);
                 return;
             }
-            k().updatePageInfo(null, null, "淘宝省钱", false);
-            k().showGuideDialog(null);
+            getView().updatePageInfo(null, null, "淘宝省钱", false);
+            getView().showGuideDialog(null);
             // An empty ToolSearch is passed instead of null, so the search box is still given an
             // object on failure.
-            k().updateSearchBox(new SavingToolConfigModel.ToolSearch());
+            getView().updateSearchBox(new SavingToolConfigModel.ToolSearch());
         }
     }
 }

@@ -1,0 +1,101 @@
+package com.oblatia.ecomain.ui.discountsale;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblatia.ecobase.http.EcoHttpHelper;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecomain.R;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The bargain home shows the filter tags of the discount API and, for the first tag, its goods feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DisCountSaleHomeActivityTest {
+    private HttpServer server;
+    private volatile String feedQuery;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String data = "{}";
+            if (path.endsWith("/discount_disclosure/base_info")) {
+                data = "{\"tag_list\":[{\"tag_id\":7,\"name\":\"Digital\"},{\"tag_id\":8,\"name\":\"Home\"}]}";
+            } else if (path.endsWith("/discount_disclosure/telegram_list")) {
+                feedQuery = exchange.getRequestURI().getQuery();
+                data = "{\"has_more\":false,\"page\":1,\"list\":["
+                        + "{\"type\":1,\"telegram\":{\"id\":\"a\",\"name\":\"Headphones\",\"mall_name\":\"Mall\"}},"
+                        + "{\"type\":1,\"telegram\":{\"id\":\"b\",\"name\":\"Camera\",\"mall_name\":\"Mall\"}}]}";
+            }
+            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.commonServerAddress = address;
+        EcoHttpServer.BASE_URL = address;
+        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test(timeout = 60000)
+    public void showsTheTagsAndTheFirstTagsGoods() throws Exception {
+        Activity activity = Robolectric.buildActivity(DisCountSaleHomeActivity.class).setup().get();
+        RecyclerView tags = activity.findViewById(R.id.rv_tag);
+        RecyclerView feed = activity.findViewById(R.id.rv_discount);
+        for (int i = 0; i < 1000 && (feed.getAdapter() == null || names(feed).length() < 2 || tags.getChildCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            layout(tags);
+            layout(feed);
+            Thread.sleep(10);
+        }
+        assertEquals("Digital", ((TextView) tags.getChildAt(0).findViewById(R.id.tv_filter_name)).getText().toString());
+        assertEquals("Headphones;Camera;", names(feed));
+        assertEquals(true, feedQuery != null && feedQuery.contains("tag_id=7"));
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    private static String names(RecyclerView list) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (name != null) {
+                shown.append(name.getText()).append(';');
+            }
+        }
+        return shown.toString();
+    }
+}
