@@ -7,6 +7,7 @@ import butterknife.ButterKnife;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.skin.SkinEngine;
+import com.oblatia.framework.config.ConfigSwitch;
 import com.oblatia.framework.ui.base.VelmefenActivity;
 import com.oblatia.youzijie.common.R;
 import com.oblatia.youzijie.common.app.PSDagger;
@@ -44,6 +45,14 @@ public class PomeloStreetActivity extends VelmefenActivity{
             return;
         }
         super.initConfig();
+        // The old screens take their controllers by injection (switch 0), their results by
+        // EventBus (switch 1) and their views by binding (switch 2).
+        configSwitch = new ConfigSwitch(8) {
+            @Override
+            public boolean isEnabled(int index) {
+                return index == 0 || index == 1 || index == 2 || super.isEnabled(index);
+            }
+        };
     }
 
     protected void setupInjectionAndEvents() {
@@ -55,10 +64,10 @@ public class PomeloStreetActivity extends VelmefenActivity{
         // With a null configSwitch, neither injection nor EventBus registration happens, and
         // onDestroy then has nothing to unregister.
         if (configSwitch != null) {
-            if (configSwitch.a(0)) {
+            if (configSwitch.isEnabled(0)) {
                 PSDagger.getInstance().inject2(this);
             }
-            if (configSwitch.a(1)) {
+            if (configSwitch.isEnabled(1)) {
                 // Registration requires at least one onEventMainThread method; EmptyEvent supplies
                 // it even when a subclass declares none.
                 EventBus.getDefault().register(this);
@@ -77,7 +86,7 @@ public class PomeloStreetActivity extends VelmefenActivity{
         // The skin is applied only after the layout is inflated because titleBarCommon must exist;
         // binding follows only when switch 2 is on.
         applySkin();
-        if (configSwitch != null && configSwitch.a(2)) {
+        if (configSwitch != null && configSwitch.isEnabled(2)) {
             ButterKnife.bind(this);
         }
     }
@@ -114,7 +123,7 @@ public class PomeloStreetActivity extends VelmefenActivity{
         }
         // Unregisters under the same switch 1 check used for registration, so the two stay
         // symmetric.
-        if (configSwitch != null && configSwitch.a(1)) {
+        if (configSwitch != null && configSwitch.isEnabled(1)) {
             EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
@@ -134,8 +143,8 @@ public class PomeloStreetActivity extends VelmefenActivity{
             return;
         }
         // Throws a NullPointerException when titleBarCommon is null.
-        SkinEngine.a().a(this, titleBarCommon, R.drawable.apk_default_titlebar_bg);
-        SkinEngine.a().a(this, titleBarCommon.getTitle(), R.color.top_tab_text_color_nor);
+        SkinEngine.getInstance().setViewBackground(this, titleBarCommon, R.drawable.apk_default_titlebar_bg);
+        SkinEngine.getInstance().setViewTextColor(this, titleBarCommon.getTitle(), R.color.top_tab_text_color_nor);
     }
 
 }

@@ -62,10 +62,10 @@ public abstract class PsFragment extends VelmefenFragment {
         // Switch 0 controls injection and switch 1 controls EventBus; a null configSwitch skips
         // both.
         if (configSwitch != null) {
-            if (configSwitch.a(0)) {
+            if (configSwitch.isEnabled(0)) {
                 PSDagger.getInstance().inject2(this);
             }
-            if (configSwitch.a(1)) {
+            if (configSwitch.isEnabled(1)) {
                 EventBus.getDefault().register(this);
             }
         }
@@ -80,7 +80,7 @@ public abstract class PsFragment extends VelmefenFragment {
         }
         // Views are bound before the skin is applied, with rootView as the binding source because
         // a fragment isn't itself a view container.
-        if (configSwitch != null && configSwitch.a(2)) {
+        if (configSwitch != null && configSwitch.isEnabled(2)) {
             ButterKnife.bind(this, rootView);
         }
         applySkin();
@@ -94,8 +94,8 @@ public abstract class PsFragment extends VelmefenFragment {
         }
         // getActivity() is only non-null while attached; this runs from beforeInitView and from
         // skin events, both during attachment.
-        SkinEngine.a().a(getActivity(), titleBarCommon, R.drawable.apk_default_titlebar_bg);
-        SkinEngine.a().a(getActivity(), titleBarCommon.getTitle(), R.color.top_tab_text_color_nor);
+        SkinEngine.getInstance().setViewBackground(getActivity(), titleBarCommon, R.drawable.apk_default_titlebar_bg);
+        SkinEngine.getInstance().setViewTextColor(getActivity(), titleBarCommon.getTitle(), R.color.top_tab_text_color_nor);
     }
 
     @Override
@@ -118,7 +118,7 @@ public abstract class PsFragment extends VelmefenFragment {
         }
         // Unregisters at detach, pairing with the registration in onAttach, so no skin events
         // reach a detached fragment.
-        if (configSwitch != null && configSwitch.a(1)) {
+        if (configSwitch != null && configSwitch.isEnabled(1)) {
             EventBus.getDefault().unregister(this);
         }
         super.onDetach();

@@ -10,7 +10,7 @@ import com.oblatia.app.common.event.SkinSwitchEvent;
 import com.oblatia.app.common.skin.SkinEngine;
 import com.oblatia.ecobase.ui.EcoBaseFragment;
 import com.oblatia.youzijie.R;
-import com.oblatia.youzijie.app.PSDagger;
+import com.oblatia.youzijie.common.app.PSDagger;
 
 import de.greenrobot.event.EventBus;
 

@@ -19,10 +19,10 @@ public class QuestionListActivity extends BaseUserActivity {
 
 	@Override
 	public void onCreate( Bundle savedInstanceState ) {
-		super.onCreate( savedInstanceState );
-		// Title and question list come from the launching intent. Either is null when its extra
-		// was not put.
+		// Title and question list come from the launching intent, read before the page is built
+		// from them in super.onCreate. Either is null when its extra was not put.
 		readIntentExtras();
+		super.onCreate( savedInstanceState );
 	}
 
 	@Override
