@@ -894,7 +894,7 @@ public class PublishTopicActivity extends PeriodBaseActivity {
         previewBottomGroup = (PreviewBottomGroup) findViewById(R.id.preview_bottom_group);
         previewBottomGroup.setPublishTopicWatchLayout(watchLayout);
         LinearLayout top = (LinearLayout) previewBottomGroup.findViewById(R.id.preview_action_container);
-        PublishBottomViewHelper.setupButtons(top, true, configs);
+        PublishBottomViewHelper.populate(top, true, configs);
         //图片
         final View.OnClickListener onPhotoClick = new View.OnClickListener() {
             @Override
@@ -961,14 +961,14 @@ public class PublishTopicActivity extends PeriodBaseActivity {
             }
         };
         // 初始化按钮
-        LinearLayout btnPhoto = (LinearLayout) PublishBottomViewHelper.findButton(top,
+        LinearLayout btnPhoto = (LinearLayout) PublishBottomViewHelper.findFunctionView(top,
                 PublishBottomViewHelper.Function.IMAGE);
         if (btnPhoto != null) {
-            topPhotoIcon = PublishBottomViewHelper.getIcon(btnPhoto);
-            topPhotoLabel = PublishBottomViewHelper.getLabel(btnPhoto);
+            topPhotoIcon = PublishBottomViewHelper.getIconView(btnPhoto);
+            topPhotoLabel = PublishBottomViewHelper.getTextView(btnPhoto);
             btnPhoto.setOnClickListener(onPhotoClick);
         }
-        LinearLayout btnEmoji = (LinearLayout) PublishBottomViewHelper.findButton(top,
+        LinearLayout btnEmoji = (LinearLayout) PublishBottomViewHelper.findFunctionView(top,
                 PublishBottomViewHelper.Function.EMOTICON);
         if (btnEmoji != null) {
             btnEmoji.setOnClickListener(new View.OnClickListener() {
@@ -983,36 +983,36 @@ public class PublishTopicActivity extends PeriodBaseActivity {
                 }
             });
         }
-        LinearLayout btnHotSubject = (LinearLayout) PublishBottomViewHelper.findButton(top,
+        LinearLayout btnHotSubject = (LinearLayout) PublishBottomViewHelper.findFunctionView(top,
                 PublishBottomViewHelper.Function.HOT_SUBJECT);
         if (btnHotSubject != null) {
             btnHotSubject.setOnClickListener(onHotSubjectClick);
         }
-        LinearLayout btnVote = (LinearLayout) PublishBottomViewHelper.findButton(top,
+        LinearLayout btnVote = (LinearLayout) PublishBottomViewHelper.findFunctionView(top,
                 PublishBottomViewHelper.Function.VOTE);
         if (btnVote != null) {
             btnVote.setOnClickListener(onVoteClick);
         }
-        LinearLayout btnAnonymous = (LinearLayout) PublishBottomViewHelper.findButton(top,
+        LinearLayout btnAnonymous = (LinearLayout) PublishBottomViewHelper.findFunctionView(top,
                 PublishBottomViewHelper.Function.ANONYMOUS);
         if (btnAnonymous != null) {
             btnAnonymous.setOnClickListener(onAnonymousClick);
-            topAnonymousIcon = PublishBottomViewHelper.getIcon(btnAnonymous);
-            topAnonymousLabel = PublishBottomViewHelper.getLabel(btnAnonymous);
+            topAnonymousIcon = PublishBottomViewHelper.getIconView(btnAnonymous);
+            topAnonymousLabel = PublishBottomViewHelper.getTextView(btnAnonymous);
         }
 
         // 键盘面板
         inputBottomGroup = (InputBottomGroup) findViewById(R.id.input_bottom_group);
         inputBottomGroup.setPublishTopicWatchLayout(watchLayout);
         LinearLayout bottom = (LinearLayout) findViewById(R.id.input_action_container);
-        PublishBottomViewHelper.setupButtons(bottom, false, configs);
+        PublishBottomViewHelper.populate(bottom, false, configs);
         // 初始化按钮
-        inputPhotoButton = (LinearLayout) PublishBottomViewHelper.findButton(bottom, PublishBottomViewHelper.Function.IMAGE);
+        inputPhotoButton = (LinearLayout) PublishBottomViewHelper.findFunctionView(bottom, PublishBottomViewHelper.Function.IMAGE);
         if (inputPhotoButton != null) {
             inputPhotoButton.setOnClickListener(onPhotoClick);
-            inputPhotoIcon = PublishBottomViewHelper.getIcon(inputPhotoButton);
+            inputPhotoIcon = PublishBottomViewHelper.getIconView(inputPhotoButton);
         }
-        inputEmojiButton = (LinearLayout) PublishBottomViewHelper.findButton(bottom,
+        inputEmojiButton = (LinearLayout) PublishBottomViewHelper.findFunctionView(bottom,
                 PublishBottomViewHelper.Function.EMOTICON);
         if (inputEmojiButton != null) {
             inputEmojiButton.setOnClickListener(new View.OnClickListener() {
@@ -1026,26 +1026,26 @@ public class PublishTopicActivity extends PeriodBaseActivity {
                     AnnaReceiver.onMethodExit("", this, "onClick", null, "");
                 }
             });
-            inputEmojiIcon = PublishBottomViewHelper.getIcon(inputEmojiButton);
+            inputEmojiIcon = PublishBottomViewHelper.getIconView(inputEmojiButton);
         }
-        inputHotSubjectButton = (LinearLayout) PublishBottomViewHelper.findButton(bottom,
+        inputHotSubjectButton = (LinearLayout) PublishBottomViewHelper.findFunctionView(bottom,
                 PublishBottomViewHelper.Function.HOT_SUBJECT);
         if (inputHotSubjectButton != null) {
                 inputHotSubjectButton.setOnClickListener(onHotSubjectClick);
-                inputHotSubjectIcon = PublishBottomViewHelper.getIcon(inputHotSubjectButton);
+                inputHotSubjectIcon = PublishBottomViewHelper.getIconView(inputHotSubjectButton);
         }
-        inputVoteButton = (LinearLayout) PublishBottomViewHelper.findButton(bottom,
+        inputVoteButton = (LinearLayout) PublishBottomViewHelper.findFunctionView(bottom,
                 PublishBottomViewHelper.Function.VOTE);
         if (inputVoteButton != null) {
             inputVoteButton.setOnClickListener(onVoteClick);
-            inputVoteIcon = PublishBottomViewHelper.getIcon(inputVoteButton);
+            inputVoteIcon = PublishBottomViewHelper.getIconView(inputVoteButton);
         }
-        inputAnonymousButton = (LinearLayout) PublishBottomViewHelper.findButton(bottom,
+        inputAnonymousButton = (LinearLayout) PublishBottomViewHelper.findFunctionView(bottom,
                 PublishBottomViewHelper.Function.ANONYMOUS);
         if (inputAnonymousButton != null) {
             inputAnonymousButton.setOnClickListener(onAnonymousClick);
-            inputAnonymousIcon = PublishBottomViewHelper.getIcon(inputAnonymousButton);
-            inputAnonymousLabel = PublishBottomViewHelper.getLabel(inputAnonymousButton);
+            inputAnonymousIcon = PublishBottomViewHelper.getIconView(inputAnonymousButton);
+            inputAnonymousLabel = PublishBottomViewHelper.getTextView(inputAnonymousButton);
         }
         setAnonymous(false);
     }
@@ -1368,7 +1368,7 @@ public class PublishTopicActivity extends PeriodBaseActivity {
             this.voteItems = voteView.getVisibility() == View.VISIBLE
                     ? voteView.getItemContents(true) : new ArrayList<String>();
             this.progressDialog = IndeterminateProgressDialogFactory
-                    .create(activity, "");
+                    .createWithMessage(activity, "");
         }
 
         @Override
@@ -1390,17 +1390,17 @@ public class PublishTopicActivity extends PeriodBaseActivity {
             }
 
             PublishTopicParam.Builder builder = new PublishTopicParam.Builder()
-                    .title(title)
-                    .content(content)
-                    .blockId(PublishTopicActivity.this.params.getBlockId())
-                    .deviceId(deviceId)
-                    .images(photos)
-                    .anonymous(isAnonymous())
-                    .voteItems(voteItems);
+                    .setTitle(title)
+                    .setContent(content)
+                    .setBlockId(PublishTopicActivity.this.params.getBlockId())
+                    .setVerify(deviceId)
+                    .setImages(photos)
+                    .setAnonymous(isAnonymous())
+                    .setTextVoteItems(voteItems);
 
             if (hotSubjectView.isChosen()) {
-                builder.subjectName(hotSubjectView.getChosenName())
-                        .subjectId(hotSubjectView.getChosenId());
+                builder.setHotSubjectName(hotSubjectView.getChosenName())
+                        .setHotSubjectId(hotSubjectView.getChosenId());
             }
             CommunityHttpManager manager = new CommunityHttpManager(getApplicationContext());
             return manager.publishTopic(new HttpHelper(), builder.build());

@@ -164,6 +164,11 @@ public class PublishTopicActivityParams implements Serializable {
 		return isFromYMMain;
 	}
 
+	/** A topic being modified is saved to no draft and opens none. */
+	public boolean isDisableDraftFeature() {
+		return isModifyTopic;
+	}
+
 	public boolean isModifyTopic() {
 		return isModifyTopic;
 	}

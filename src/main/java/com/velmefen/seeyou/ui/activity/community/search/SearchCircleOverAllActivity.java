@@ -520,7 +520,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
             }
             // The list sits inside a ScrollView, so its height is set from its children after each
             // update.
-            Helper.setListViewHeightBasedOnChildren(instantListView);
+            Helper.adjustListViewHeight(instantListView);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }    

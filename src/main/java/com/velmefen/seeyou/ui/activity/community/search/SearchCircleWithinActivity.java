@@ -277,7 +277,7 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
             historyListView.setAdapter(historyAdapter);
             // Resized to its full content height, which suggests the list sits inside a scrolling
             // parent that would otherwise clip it.
-            Helper.resizeListView(historyListView);
+            Helper.adjustListViewHeight(historyListView);
         }
 
     }
@@ -315,7 +315,7 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
             tagAdapter = new SearchCircleWithinTagAdapter(getApplicationContext(), mTagList, mBlockId);
             reportTagKeywords();
             tagGridView.setAdapter(tagAdapter);
-            Helper.resizeGridView(getApplicationContext(), tagGridView);
+            Helper.adjustGridViewHeight(getApplicationContext(), tagGridView);
             // Tags are collected here on first display and again in onRestart, so returning to
             // this screen counts them once more.
             SearchStatisticsController.getInstance().collectTags(mTagList);
@@ -516,7 +516,7 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
                 instantAdapter = new SearchCircleOverAllInstantAdapter(getApplicationContext(), associateList);
                 instantListView.setAdapter(instantAdapter);
             }
-            Helper.resizeListView(instantListView);
+            Helper.adjustListViewHeight(instantListView);
         } catch (Exception e) {
             e.printStackTrace();
         }

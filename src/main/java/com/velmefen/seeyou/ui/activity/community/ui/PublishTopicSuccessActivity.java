@@ -70,7 +70,7 @@ public class PublishTopicSuccessActivity extends PeriodBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        controller.init();
+        controller.startCountDown();
         loadIntentData();
         initViews();
         bindNotice();
@@ -103,7 +103,7 @@ public class PublishTopicSuccessActivity extends PeriodBaseActivity {
                     return;
                 }
                 //更换圈子
-                controller.changeTopicBlock(activity, resultModel.topic_id, blockBean.id, blockBean.name);
+                controller.submitChangeTopicBlock(activity, resultModel.topic_id, blockBean.id, blockBean.name);
             }
         });
         gridView.setAdapter(blockAdapter);
@@ -120,7 +120,7 @@ public class PublishTopicSuccessActivity extends PeriodBaseActivity {
     private void initSuccessTitleBar() {
         TitleBarCommon titleBar = getTitleBar();
         titleBar.setTitle(R.string.publish_success_title);
-        titleBar.setRightText(R.string.publish_success_read_topic);
+        titleBar.setRightText(getString(R.string.publish_success_read_topic));
 
         titleBar.setLeftButtonListener(new View.OnClickListener() {
             @Override
@@ -132,12 +132,12 @@ public class PublishTopicSuccessActivity extends PeriodBaseActivity {
             @Override
             public void onClick(View v) {
                 AnalysisClickAgent.onEvent(activity.getApplicationContext(), "fbcg-ckht");
-                if (controller.isTopicReady()) {
+                if (controller.isTimeUp()) {
                     TopicDetailActivity.enterActivity(activity, resultModel.topic_id);
                     finish();
                 } else {
                     if (NetWorkStatusUtils.isNetworkAvailable(activity)) {
-                        controller.checkTopic(activity, true, resultModel.topic_id);
+                        controller.fetchAndEnterTopic(activity, true, resultModel.topic_id);
                     } else {
                         ToastUtils.showToast(activity, R.string.network_broken);
                     }
@@ -148,10 +148,10 @@ public class PublishTopicSuccessActivity extends PeriodBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (!controller.isTopicReady()) {
+        if (!controller.isTimeUp()) {
             // Leaving before the topic is ready still triggers a check; the false flag separates
             // this silent path from the explicit "read topic" tap, which passes true.
-            controller.checkTopic(activity, false, resultModel.topic_id);
+            controller.fetchAndEnterTopic(activity, false, resultModel.topic_id);
         }
         finish();
         super.onBackPressed();
@@ -206,7 +206,7 @@ public class PublishTopicSuccessActivity extends PeriodBaseActivity {
     protected void onDestroy() {
         // Posted on destroy so the publish result goes out whichever way the screen closes.
         EventBus.getDefault().post(new PublishTopicSuccessEvent(resultModel.notice.forum_id, feedModel));
-        controller.destroy();
+        controller.stopCountDown();
         super.onDestroy();
     }
 
@@ -228,7 +228,7 @@ public class PublishTopicSuccessActivity extends PeriodBaseActivity {
 
     public void onEventMainThread(AppForgroundEvent event) {
         // Returning to the foreground closes this screen only once the topic is ready.
-        if (controller.isTopicReady()) {
+        if (controller.isTimeUp()) {
             finish();
         }
     }

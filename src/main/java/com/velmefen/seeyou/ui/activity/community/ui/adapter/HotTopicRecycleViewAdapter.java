@@ -41,7 +41,7 @@ public class HotTopicRecycleViewAdapter extends BaseQuickAdapter<HotTopicItemEnt
         ImageLoadParams params = new ImageLoadParams();
         params.placeholder = R.color.black_f;
 
-        holder.a(R.id.icon, item.getIcon(), params, null);
+        com.oblatia.sdk.common.image.ImageLoader.getInstance().displayImage(QuavolixFramework.getContext(), (com.oblatia.sdk.common.image.LoaderImageView) holder.getView(R.id.icon), item.getIcon(), params, null);
 
         holder.setOnClickListener(R.id.root, new View.OnClickListener() {
             @Override
