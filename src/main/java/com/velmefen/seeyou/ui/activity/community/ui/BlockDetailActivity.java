@@ -353,7 +353,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
                 ivAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CommunityOperateDispatcher.getInstance().jumpToPersonalPage(getApplicationContext(), list.get(id).id, 1, "圈详情", null);
+                        CommunityOperateDispatcher.getInstance().jumpToPersonActivity2(getApplicationContext(), list.get(id).id, 1, "圈详情", null);
                     }
                 });
                 // Only the first avatar gets a left inset, so the row starts indented while the

@@ -163,7 +163,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
             @Override
             public void run() {
                 searchEdit.requestFocus();
-                DeviceUtils.b(CircleSearchForMoreCircleActivity.this, searchEdit);
+                DeviceUtils.showSoftInput(CircleSearchForMoreCircleActivity.this, searchEdit);
             }
         }, 250l);
     }
@@ -185,7 +185,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
 
         // The footer shows the loading or complete state for paging and must be added before any
         // adapter is set.
-        footerView = ViewUtilController.a().a(ViewFactory.a(this).a());
+        footerView = ViewUtilController.getInstance().getListViewFooter(ViewFactory.from(this).getLayoutInflater());
         listView.addFooterView(footerView);
 
         ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
@@ -236,7 +236,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
             @Override
             public void run() {
                 searchEdit.requestFocus();
-                DeviceUtils.b(CircleSearchForMoreCircleActivity.this, searchEdit);
+                DeviceUtils.showSoftInput(CircleSearchForMoreCircleActivity.this, searchEdit);
             }
         }, 250l);
     }
