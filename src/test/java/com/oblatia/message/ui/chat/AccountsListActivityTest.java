@@ -27,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsListActivityTest {
@@ -97,6 +100,50 @@ public class AccountsListActivityTest {
         assertEquals("Lily", chat.getStringExtra("userName"));
         assertEquals(0, MessageController.getInstance().getChatSessions().get(0).getMessageDO().getUpdates());
         assertTrue(MessageController.getInstance().hasUnreadMessage());
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void inEditModeThePickedSessionsAreMarkedReadOrDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        FrescoPainter.initialize(app);
+        ChatController.getInstance();
+        receive("3001", "Lily", "edit-1", "hello");
+        receive("3002", "Brand Shop", "edit-2", "new arrivals");
+        AccountsListActivity list = Robolectric.buildActivity(AccountsListActivity.class,
+                new Intent(app, AccountsListActivity.class)).setup().get();
+        View bottomBar = list.findViewById(R.id.ll_bottom_action_bar);
+
+        // edit, pick all, mark read: every session is read and edit mode ends
+        list.getTitleBar().getTvRight().performClick();
+        assertEquals(View.VISIBLE, bottomBar.getVisibility());
+        list.findViewById(R.id.tv_select_all).performClick();
+        list.findViewById(R.id.tvClearUnread).performClick();
+        for (int i = 0; i < 50 && bottomBar.getVisibility() == View.VISIBLE; i++) {
+            idle(1);
+        }
+        assertEquals(View.GONE, bottomBar.getVisibility());
+        assertEquals(0, MessageController.getInstance().getChatSessions().get(0).getMessageDO().getUpdates());
+        assertEquals(0, MessageController.getInstance().getChatSessions().get(1).getMessageDO().getUpdates());
+
+        // edit again, pick the newest session and delete it after the question
+        idle(8);
+        list.getTitleBar().getTvRight().performClick();
+        ListView sessions = (ListView) list.findViewById(R.id.lv_pull_to_refresh);
+        View row = sessions.getAdapter().getView(0, null, sessions);
+        ((View) row.findViewById(R.id.tvTitle).getParent().getParent()).performClick();
+        list.findViewById(R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        assertEquals(1, sessions.getAdapter().getCount());
+        assertEquals(1, MessageController.getInstance().getChatSessions().size());
+        assertEquals("3001", MessageController.getInstance().getChatSessions().get(0).getFriendId());
     }
 
     @After
