@@ -255,7 +255,7 @@ public class TopicListAdapter extends CommunityBaseAdapter<CommunityFeedModel> i
                 }
                 // The read state is saved and the list is told to redraw before navigating. The
                 // event carries the activity hash code so only this activity's list reacts.
-                FeedsReadHistoryController.getInstance().addReadHistory(model);
+                FeedsReadHistoryController.getInstance().saveHistory(model);
                 model.setReadStatus(true);
                 EventBus.getDefault().post(new NotifyListViewDataChangedEvent(activity.hashCode()));
 
@@ -297,7 +297,6 @@ public class TopicListAdapter extends CommunityBaseAdapter<CommunityFeedModel> i
         return !isIndependentNotLast(position - 1);
     }
 
-    @Override
     public boolean isIndependentNotLast(int position) {
         // The last row is never counted as "independent not last", so the end-of-list case is
         // handled only by the count check in isSpaceEnd.

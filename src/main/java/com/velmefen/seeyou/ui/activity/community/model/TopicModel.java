@@ -14,7 +14,7 @@ import java.util.Locale;
  * A topic (post) of a circle as the topic lists, the search and the topic detail answer it; a
  * list row may instead carry an ad (is_ad with crModel).
  */
-public class TopicModel implements Serializable {
+public class TopicModel implements Serializable, com.oblatia.period.base.model.IFeedsReadHistory {
     private static final long serialVersionUID = 1L;
 
     public String id;
@@ -56,6 +56,37 @@ public class TopicModel implements Serializable {
     public CRModel crModel;
     public VoteModel vote;
     public int total_floor;
+    /** The link row under the topic (type 1: with a cover image). */
+    public com.velmefen.seeyou.ui.activity.community.event.TopicLinkModel link_body;
+    /** The hot subject the topic belongs to, shown after its content. */
+    public Subject subject;
+    /** 1 to 4: the moderation state the topic menu offers actions for. */
+    public int deleted_status;
+    public String guide_info;
+    public List<TopicVideoModel> videos;
+    /** 1 when the content is rich text. */
+    public int privilege;
+    /** 1 followed, 2 cannot be followed. */
+    public int is_followup;
+    public boolean have_only_image_model;
+    public List<String> ad_monitor_url;
+
+    /** A hot subject as a topic names it. */
+    public static class Subject implements Serializable {
+        public String name;
+        public String redirect_url;
+    }
+
+    /** No topic loaded (a topic without id). */
+    public boolean isEmpty() {
+        return id == null || id.length() == 0;
+    }
+
+    /** The reader is the one who published the topic. */
+    public boolean isFloorHost() {
+        return publisher != null && String.valueOf(com.oblatia.app.common.support.BeanManager.getInstance()
+                .getUserId(com.oblatia.framework.entry.QuavolixFramework.getContext())).equals(publisher.id);
+    }
 
     /** The topic carries a vote that can be shown. */
     public boolean hasAvailableVoteData() {
@@ -66,6 +97,23 @@ public class TopicModel implements Serializable {
         return is_video;
     }
 
+    /** The topic's id, as its read history records it. */
+    @Override
+    public int getFeedsId() {
+        try {
+            return Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A topic is the feed's item type 1. */
+    @Override
+    public int getFeedsType() {
+        return 1;
+    }
+
+    @Override
     public void setReadStatus(boolean hasRead) {
         this.hasRead = hasRead;
     }

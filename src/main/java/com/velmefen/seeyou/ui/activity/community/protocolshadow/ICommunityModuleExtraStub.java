@@ -61,4 +61,8 @@ public interface ICommunityModuleExtraStub {
 
     /** The user's period state sent with the feeds beside the period date. */
     int getInfo();
+
+    boolean isAssistFunctionEnabled();
+
+    boolean isShowClose();
 }

@@ -32,12 +32,12 @@ public class SearchResultPresenter  implements IPresenter {
 
 	void loadInstant(final String keyword) {
 		// Tasks are tied to the view's activity and named after its class.
-		ThreadUtil.addTaskForPage(view.getActivityInstance(), view.getActivityInstance().getClass().getSimpleName(), "",
+		ThreadUtil.addTaskWithAutoCancelAfterGroup(view.getActivityInstance(), view.getActivityInstance().getClass().getSimpleName(), "",
 				new ThreadUtil.ITasker() {
 
 					@Override
 					public Object onExcute() {
-						return httpManager.searchInstant(new HttpHelper(), keyword);
+						return httpManager.searchCircle(new HttpHelper(), keyword);
 					}
 
 					@Override
@@ -71,7 +71,7 @@ public class SearchResultPresenter  implements IPresenter {
 	 * recorded even if the search then fails.
 	 */
 	void loadSearchResult(final Context context, final int page, final SearchConfigModel searchConfig, final long startTime, final String parma) {
-		ThreadUtil.addTaskForPage(view.getActivityInstance(), view.getActivityInstance().getClass().getSimpleName(), "",
+		ThreadUtil.addTaskWithAutoCancelAfterGroup(view.getActivityInstance(), view.getActivityInstance().getClass().getSimpleName(), "",
 				new ThreadUtil.ITasker() {
 
 			@Override
@@ -79,7 +79,7 @@ public class SearchResultPresenter  implements IPresenter {
 				// 保存搜索历史
 				CommunityCacheManager.getInstance().saveSearchHistory(context, searchConfig.getKeyword());
 
-				return httpManager.search(new HttpHelper(), searchConfig.getKeyword(),
+				return httpManager.searchTopicRaw(new HttpHelper(), searchConfig.getKeyword(),
 						page,
 						searchConfig.getClickWordId(),
 						searchConfig.getSearchType(),
