@@ -2,7 +2,7 @@ package com.oblatia.youzijie.common.controller;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.oblatia.youzijie.common.manager.PsCommonManager;
+import com.oblatia.youzijie.manager.PsCommonManager;
 
 import dagger.MembersInjector;
 import dagger.internal.Binding;
@@ -51,7 +51,7 @@ public final class PsCommonController$$InjectAdapter extends Binding<PsCommonCon
             }
         }
         // Resolves the manager for the babyCommonManager field.
-        babyCommonManagerBinding = (Binding<PsCommonManager>) linker.requestBinding("com.oblatia.youzijie.common.manager.PsCommonManager", PsCommonController.class, getClass().getClassLoader());
+        babyCommonManagerBinding = (Binding<PsCommonManager>) linker.requestBinding("com.oblatia.youzijie.manager.PsCommonManager", PsCommonController.class, getClass().getClassLoader());
         // Requests the members-only binding of PsController, so the superclass's @Inject fields
         // are filled by its own adapter.
         controllerBinding = (Binding<PsController>) linker.requestBinding("members/com.oblatia.youzijie.common.controller.PsController", PsCommonController.class, getClass().getClassLoader(), false, true);

@@ -7,11 +7,11 @@ import com.oblatia.framework.imageuploader.ImageUploaderUtil;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.volley.Cache;
-import com.oblatia.sdk.common.task.task.HttpRunnable;
+import com.oblatia.sdk.wrapper.task.HttpRunnable;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.youzijie.common.data.AccountDO;
-import com.oblatia.youzijie.common.manager.PsCommonManager;
-import com.oblatia.youzijie.common.utils.StringToolUtils;
+import com.oblatia.youzijie.manager.PsCommonManager;
+import com.oblatia.framework.biz.util.StringToolUtils;
 
 import javax.inject.Inject;
 
@@ -39,10 +39,10 @@ public class PsCommonController extends PsController {
         }
         // Runs the profile request inside an HttpRunnable published under the name
         // "update-user-info".
-        publishRunnable("update-user-info", new HttpRunnable() {
+        submitTask("update-user-info", new HttpRunnable() {
             @Override
             public void run() {
-                HttpResult result = babyCommonManager.requestUserInfo(getTaskWrapper());
+                HttpResult result = babyCommonManager.requestDefault(getHttpHelper());
                 // Only a successful response touches the stored account. A failed request leaves
                 // it unchanged.
                 if (result.isSuccess()) {
@@ -75,14 +75,14 @@ public class PsCommonController extends PsController {
 
                 // Reads the current account, overwrites the five profile fields, then persists it
                 // with updateAccount.
-                AccountDO account = accountManager.getAccount();
+                AccountDO account = accountManager.getCurrentAccount();
                 account.setScreenName(nickName);
                 account.setBirthday(birthday);
                 account.setHeight(height);
                 account.setLocation(location);
                 account.setAvatar(avatar);
 
-                accountManager.updateAccount(account);
+                accountManager.saveAccount(account);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -97,11 +97,11 @@ public class PsCommonController extends PsController {
                 return;
             }
         }
-        publishRunnable("sync-user-avatar", new HttpRunnable() {
+        submitTask("sync-user-avatar", new HttpRunnable() {
             @Override
             public void run() {
                 // Without an avatar URL there is nothing to check, so no request is made.
-                String avatarPath = ImageUploaderUtil.getImageUrl(accountManager.getAvatarFileName());
+                String avatarPath = ImageUploaderUtil.getImageUrl(accountManager.getAvatar());
                 if (StringUtil.isEmpty(avatarPath))
                     return;
 
@@ -111,8 +111,8 @@ public class PsCommonController extends PsController {
                 // The stored etag is sent with the request, so the server can tell whether the
                 // avatar changed.
                 String oldEtag = FileStoreProxy.getString("user_avatar_etag");
-                String authorization = "XDS " + accountManager.getToken();
-                HttpResult result = babyCommonManager.requestUserAvatar(getTaskWrapper(), avatarPath, oldEtag, authorization);
+                String authorization = "XDS " + accountManager.getAuthToken();
+                HttpResult result = babyCommonManager.requestWithAuthHeaders(getHttpHelper(), avatarPath, oldEtag, authorization);
                 if (result.isSuccess()) {
                     LogUtils.log("syncUserAvatar", result.toString());
                     Cache.Entry entry = result.getEntry();

@@ -26,7 +26,7 @@ public class PsUserController extends PsCommonController {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 953)) {
             return (AccountDO) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 953);
         } else {
-            return this.accountManager.getAccount();
+            return this.accountManager.getCurrentAccount();
         }
     }
 
@@ -63,7 +63,7 @@ public class PsUserController extends PsCommonController {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 957)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 957);
         } else {
-            return this.accountManager.getAccountName();
+            return this.accountManager.getScreenName();
         }
     }
 
@@ -75,7 +75,7 @@ public class PsUserController extends PsCommonController {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 958)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 958)).booleanValue();
         } else {
-            boolean loggedin = this.accountManager.isLoggedIn();
+            boolean loggedin = this.accountManager.isNormalAccount();
             if (!loggedin) {
                 ToastUtils.show(AppEnv.context, R.string.need_login_to_operate);
             }
@@ -87,7 +87,7 @@ public class PsUserController extends PsCommonController {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 959)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 959)).booleanValue();
         } else {
-            return this.accountManager.isLoggedIn();
+            return this.accountManager.isNormalAccount();
         }
     }
 
@@ -103,7 +103,7 @@ public class PsUserController extends PsCommonController {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{account}, this, changeQuickRedirect, false, 961)) {
             PatchProxy.accessDispatchVoid(new Object[]{account}, this, changeQuickRedirect, false, 961);
         } else {
-            this.accountManager.setAccount(account);
+            this.accountManager.saveAccount(account);
         }
     }
 }

@@ -29,7 +29,7 @@ public class AccountDAO extends BaseAccountDAO {
         if (userId == null) {
             return null;
         }
-        return (AccountDO) baseDAO.b(AccountDO.class, Selector.a(AccountDO.class).a("userId", "=", userId));
+        return (AccountDO) baseDAO.findFirst(AccountDO.class, Selector.from(AccountDO.class).where("userId", "=", userId));
     }
 
 
@@ -37,7 +37,7 @@ public class AccountDAO extends BaseAccountDAO {
      * 保存或更新
      */
     public int saveAccount(AccountDO accountDO) {
-        return baseDAO.b(accountDO);
+        return baseDAO.insertOrUpdate(accountDO);
     }
 
 
@@ -47,12 +47,12 @@ public class AccountDAO extends BaseAccountDAO {
      * @param status 状态
      */
     public int updateStatus(int status) {
-        List<AccountDO> accountDOList = baseDAO.b(AccountDO.class);
+        List<AccountDO> accountDOList = baseDAO.queryAll(AccountDO.class);
         if (accountDOList != null) {
 
             for (AccountDO data : accountDOList) {
                 data.setStatus(status);
-                baseDAO.a(data, WhereBuilder.a("status", "=", 0), "status");
+                baseDAO.update(data, WhereBuilder.a("status", "=", 0), "status");
             }
         }
         // Always returns 1, whether the list was null, empty or had rows.
@@ -64,7 +64,7 @@ public class AccountDAO extends BaseAccountDAO {
      */
     public AccountDO queryVirtualAccountDO() {
         // The selector filters only on type = 1 and has no user condition.
-        return (AccountDO) baseDAO.b(AccountDO.class, Selector.a(AccountDO.class).a("type", "=", 1));
+        return (AccountDO) baseDAO.findFirst(AccountDO.class, Selector.from(AccountDO.class).where("type", "=", 1));
     }
 
 
@@ -73,6 +73,6 @@ public class AccountDAO extends BaseAccountDAO {
      */
     public void updataRoleMode(AccountDO accountDO) {
         // accountDO must not be null; only the "roleMode" column is named, matched on its userId.
-        baseDAO.a(accountDO, WhereBuilder.a("userId", "=", accountDO.getUserId()), "roleMode");
+        baseDAO.update(accountDO, WhereBuilder.a("userId", "=", accountDO.getUserId()), "roleMode");
     }
 }

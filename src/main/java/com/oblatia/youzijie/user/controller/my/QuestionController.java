@@ -3,7 +3,7 @@ package com.oblatia.youzijie.user.controller.my;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.sdk.common.http.HttpResult;
-import com.oblatia.sdk.common.task.task.HttpRunnable;
+import com.oblatia.sdk.wrapper.task.HttpRunnable;
 import com.oblatia.youzijie.user.controller.PsUserController;
 import com.oblatia.youzijie.user.data.QuestionWithCategoryDO;
 import com.oblatia.youzijie.user.manager.my.QuestionManager;
