@@ -10,6 +10,9 @@ public class BrandMyBalanceTabModel implements Serializable {
     public int orderStatus;
     public String nodeName;
 
+    public BrandMyBalanceTabModel() {
+    }
+
     public BrandMyBalanceTabModel(String title, int orderStatus, String nodeName) {
         this.title = title;
         this.orderStatus = orderStatus;

@@ -121,18 +121,18 @@ public class EcoBrandMyBalanceDetailFragment extends EcoBaseFragment implements 
      */
     private void initAdaper() {
         brandMyBalanceAdapter = new BrandMyBalanceAdapter(getContext());
-        brandMyBalanceAdapter.setFragment(this);
+        brandMyBalanceAdapter.setFragment2(this);
         brandMyBalanceAdapter.setPageName(navigation_name);
         mGoodRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mGoodRecyclerView.setAdapter(brandMyBalanceAdapter);
         brandMyBalanceAdapter.setOnViewShowListener(new OnViewShowListener() {
             @Override
-            public void checkViewShow(boolean visible, Callback callback) {
+            public void onSelected(boolean visible, Callback callback) {
 
             }
 
             @Override
-            public void onViewShow(ViewGroup parent, boolean has) {
+            public void onVisibilityChanged(ViewGroup parent, boolean has) {
                 // In recommendation mode, the empty-order layout is shown when the adapter has at
                 // most one item. That single item can be the no-order footer row.
                 if (showRecommend && brandMyBalanceAdapter.getCount() <=1) {
@@ -233,7 +233,7 @@ public class EcoBrandMyBalanceDetailFragment extends EcoBaseFragment implements 
                         brandMyBalanceAdapter.getItem(position);
                 int id = view.getId();
                 if (id == R.id.tv_copy_order_no) {// 复制订单
-                    ClipboardUtils.copyText(getContext(), statusBean.order_no);
+                    ClipboardUtils.copyToClipboard(getContext(), statusBean.order_no);
                     sentNodeEvent(statusBean.order_no);
                     ToastUtils.showToast(getContext(), getContext().getResources().getString(R.string.clipboard_copy_success));
                 }
@@ -248,7 +248,7 @@ public class EcoBrandMyBalanceDetailFragment extends EcoBaseFragment implements 
             // Statistics failures are logged and swallowed, so copying the order number never
             // fails because of them.
             NodeEvent.getInstance().addParam("orderid", orderId);
-            NodeEvent.sendEvent("copy");
+            NodeEvent.sendAction("copy");
         } catch (Exception e) {
             LogUtils.error("Exception", e);
         }
@@ -406,12 +406,12 @@ public class EcoBrandMyBalanceDetailFragment extends EcoBaseFragment implements 
         specialView.showButton(isShowHomeEntry);
         specialView.setOnViewShowListener(new OnViewShowListener() {
             @Override
-            public void checkViewShow(boolean visible, Callback callback) {
+            public void onSelected(boolean visible, Callback callback) {
 
             }
 
             @Override
-            public void onViewShow(ViewGroup parent, boolean has) {
+            public void onVisibilityChanged(ViewGroup parent, boolean has) {
 
             }
         });

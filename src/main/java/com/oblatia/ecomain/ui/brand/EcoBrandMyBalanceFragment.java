@@ -241,7 +241,7 @@ public class EcoBrandMyBalanceFragment extends EcoBaseFragment implements IEcoBr
                     return;
                 }
                 // Back reports "cancel" before closing the hosting activity.
-                NodeEvent.report("cancel");
+                NodeEvent.sendAction("cancel");
                 getActivity().finish();
             }
 
@@ -293,7 +293,7 @@ public class EcoBrandMyBalanceFragment extends EcoBaseFragment implements IEcoBr
                 }
                 int selectPosition = tab.getPosition();
                 if (tabLayoutHelper != null) {
-                    tabLayoutHelper.updateTabStyle(tab, R.color.red_b, true);
+                    tabLayoutHelper.setTabSelectedStyle(tab, R.color.red_b, true);
                 }
                 // The selected index is stored only when it is inside the tab count. It then
                 // drives statistics and the refresh state of that page.
@@ -316,7 +316,7 @@ public class EcoBrandMyBalanceFragment extends EcoBaseFragment implements IEcoBr
                     return;
                 }
                 if (tabLayoutHelper != null) {
-                    tabLayoutHelper.updateTabStyle(tab, R.color.white_666, false);
+                    tabLayoutHelper.setTabSelectedStyle(tab, R.color.white_666, false);
                 }
             }
         });
@@ -335,7 +335,7 @@ public class EcoBrandMyBalanceFragment extends EcoBaseFragment implements IEcoBr
         // Tabs and child fragments are built in the same loop, so fragmentList index i always
         // belongs to myBalanceTabModels index i.
         for (int i = 0; i < myBalanceTabModels.size(); i++) {
-            mTabs.add(new EcoTabViewItem.Builder(0).setTitle(myBalanceTabModels.get(i).title).build());
+            mTabs.add(new EcoTabViewItem.Builder(0).setText(myBalanceTabModels.get(i).title).build());
             fragment = initFragmentByPos(i);
             fragmentList.add(fragment);
         }
@@ -473,7 +473,7 @@ public class EcoBrandMyBalanceFragment extends EcoBaseFragment implements IEcoBr
         if (PatchProxy.proxy(new Object[]{position}, this, changeQuickRedirect, false, 8103, new Class[]{int.class}, Void.TYPE).isSupported) {
             return;
         }
-        EcoGaManager.getInstance().sendExposure("minecash", null);
+        EcoGaManager.getInstance().sendExposureEvent("minecash", null);
     }
 
     /**
@@ -489,7 +489,7 @@ public class EcoBrandMyBalanceFragment extends EcoBaseFragment implements IEcoBr
             // also kept in navigation_name.
             navigation_name = navName + "_" + myBalanceTabModels.get(position).title;
             maps.put(NAVIGATION_NAME, navigation_name);
-            EcoGaManager.getInstance().sendEvent("navigation", maps);
+            EcoGaManager.getInstance().sendClickEvent("navigation", maps);
         } catch (Exception e) {
             LogUtils.logException(TAG, e);
         }
@@ -529,11 +529,11 @@ public class EcoBrandMyBalanceFragment extends EcoBaseFragment implements IEcoBr
             if (tab != null) {
                 tab.setCustomView(tabLayoutHelper.createTabView(model.title, null, 0, i, R.color.black_at, tab.isSelected()));
                 if (tabCount == 1) {
-                    tabLayoutHelper.updateTabStyle(tab, R.color.black_a, false);
+                    tabLayoutHelper.setTabSelectedStyle(tab, R.color.black_a, false);
                     tab.select();
                 } else {
                     if (i == 0) {
-                        tabLayoutHelper.updateTabStyle(tab, R.color.red_b, true);
+                        tabLayoutHelper.setTabSelectedStyle(tab, R.color.red_b, true);
                         tab.select();
                         Log.i(TAG, "updateTabViews: selectPosition = " + 0);
 
@@ -779,7 +779,7 @@ public class EcoBrandMyBalanceFragment extends EcoBaseFragment implements IEcoBr
         int id = view.getId();
         if (id == R.id.tv_withdrawal_rule_str) {
             if (brandMyAssetInfoModel != null) {
-                NodeEvent.report("lookup_rules");
+                NodeEvent.sendAction("lookup_rules");
                 EcoUriHelper.handleUri(getActivity(), brandMyAssetInfoModel.withdrawal_rule_protocol);
             }
         } else if (id == R.id.tv_withdrawal_btn) {
@@ -787,7 +787,7 @@ public class EcoBrandMyBalanceFragment extends EcoBaseFragment implements IEcoBr
                 // This sets a flag so that, after returning from the withdrawal page, onResume
                 // reloads the balance once.
                 isRefreshCash = true;
-                EcoGaManager.getInstance().sendClick("minecash", null, brandMyAssetInfoModel.withdrawal_button_protocol);
+                EcoGaManager.getInstance().trackClick("minecash", null, brandMyAssetInfoModel.withdrawal_button_protocol);
                 EcoUriHelper.handleUri(getActivity(), brandMyAssetInfoModel.withdrawal_button_protocol);
             }
         }

@@ -86,7 +86,7 @@ public class EcoMyCashBackFragment extends EcoBaseFragment {
             return;
         }
         super.initData();
-        String orderListConfig = EcoSPHepler.f().c("order_list_config");
+        String orderListConfig = EcoSPHepler.getConfigInstance().getConfigString("order_list_config");
         MyOrderModel.MyOrderListModel channelList = null;
         // Only a non-empty JSON object string is parsed, and a parse failure is logged and treated
         // like no config.
@@ -154,7 +154,7 @@ public class EcoMyCashBackFragment extends EcoBaseFragment {
                     return;
                 }
                 if (tabLayoutHelper != null)
-                    tabLayoutHelper.a(tab, R.color.red_b, true);
+                    tabLayoutHelper.setTabSelectedStyle(tab, R.color.red_b, true);
 
                 // The flag clears on the first selection callback, whatever its cause.
                 if (isFirstEnter) {  //第一次进入不上传数据
@@ -169,7 +169,7 @@ public class EcoMyCashBackFragment extends EcoBaseFragment {
                     return;
                 }
                 if (tabLayoutHelper != null)
-                    tabLayoutHelper.a(tab, R.color.white_666, false);
+                    tabLayoutHelper.setTabSelectedStyle(tab, R.color.white_666, false);
             }
 
             @Override
@@ -190,7 +190,7 @@ public class EcoMyCashBackFragment extends EcoBaseFragment {
         try {
             HashMap<String, Object> params = new HashMap<>();
             params.put("navigation_name", ((MyOrderModel) fragmentAdapter.k().get(position)).name);
-            EcoGaManager.c().c("navigation", params);
+            EcoGaManager.getInstance().sendClickEvent("navigation", params);
         } catch (Exception e) {
             LogUtils.a(TAG, e);
         }
@@ -230,13 +230,13 @@ public class EcoMyCashBackFragment extends EcoBaseFragment {
             MyOrderModel model = channelList.get(i);
             TabLayout.Tab cTab = tabLayout.getTabAt(i);
             if (cTab != null) {
-                cTab.setCustomView(tabLayoutHelper.a(model.name, null, 0, i, R.color.black_at, cTab.isSelected()));
+                cTab.setCustomView(tabLayoutHelper.createTabView(model.name, null, 0, i, R.color.black_at, cTab.isSelected()));
                 // A lone tab gets the unselected style even though it is the one selected.
                 if (TotalTabCount == 1) {
-                    tabLayoutHelper.a(cTab, R.color.black_a, false);
+                    tabLayoutHelper.setTabSelectedStyle(cTab, R.color.black_a, false);
                     cTab.select();
                 } else if (i == 0) {
-                    tabLayoutHelper.a(cTab, R.color.red_b, true);
+                    tabLayoutHelper.setTabSelectedStyle(cTab, R.color.red_b, true);
                     cTab.select();
                     Log.i(TAG, "updateTabViews: selectPosition = " + i);
                 }
@@ -245,7 +245,7 @@ public class EcoMyCashBackFragment extends EcoBaseFragment {
 
         // Applies the shared tab layout styling, with 12 as the given value, after all custom
         // views are set.
-        new TabLayoutHelper(getActivity()).a(tabLayout, 12, false);
+        new TabLayoutHelper(getActivity()).setTabMarginsWithLast(tabLayout, 12, false);
     }
 
 

@@ -213,7 +213,7 @@ public class EcoSpecialView extends LinearLayout implements IEcoSpecialView {
     private void setContentVisible(boolean visible) {
         ViewUtil.setVisible(this, visible);
         if (getOnViewShowListener() != null) {
-            getOnViewShowListener().onViewShow(null, visible);
+            getOnViewShowListener().onVisibilityChanged(null, visible);
         }
     }
 

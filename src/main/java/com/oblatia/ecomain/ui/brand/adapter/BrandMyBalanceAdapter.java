@@ -106,7 +106,7 @@ public class BrandMyBalanceAdapter extends EcoMultiItemQuickAdapter<BrandMyRebat
         ExposeMaker.bindExposure(helper.itemView, exposeId, buildMap, position);
 
         //ga
-        EcoGaManager.getInstance().addExposure(getFragment(), helper.itemView, position, exposeId, buildMap);
+        EcoGaManager.getInstance().trackFragmentExposure(getFragment(), helper.itemView, position, exposeId, buildMap);
     }
 
     private HashMap<String, Object> buildTrackMap(final BrandMyRebateOrderModel.BrandMyOrderList item, int position) {
@@ -168,7 +168,7 @@ public class BrandMyBalanceAdapter extends EcoMultiItemQuickAdapter<BrandMyRebat
         // A blank URL skips the load, so a recycled view may still show the previous row's image.
         if (!StringUtils.isBlank(item.item_image)) {
             // The image is requested at 100dp square with 8 as the last argument to the loader.
-            EcoImageLoaderUtils.displayImage(mContext, liv_goods, item.item_image, EcoImageLoaderUtils.getUrlType(item.item_image), mContext.getResources().getDimensionPixelOffset(com.oblatia.ecobase.R.dimen.dp_value_100), mContext.getResources().getDimensionPixelOffset(com.oblatia.ecobase.R.dimen.dp_value_100), 8);
+            EcoImageLoaderUtils.loadRoundedImage(mContext, liv_goods, item.item_image, EcoImageLoaderUtils.getImageType(item.item_image), mContext.getResources().getDimensionPixelOffset(com.oblatia.ecobase.R.dimen.dp_value_100), mContext.getResources().getDimensionPixelOffset(com.oblatia.ecobase.R.dimen.dp_value_100), 8);
         }
         //绑定点击统计
         helper.itemView.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class BrandMyBalanceAdapter extends EcoMultiItemQuickAdapter<BrandMyRebat
                 Object tag = view.getTag(R.id.trace_data_map);
                 if (tag instanceof Map) {
                     Map<String, Object> bi_data = (Map<String, Object>) tag;
-                    EcoGaManager.getInstance().trackClick("order_goods", bi_data);
+                    EcoGaManager.getInstance().sendClickEvent("order_goods", bi_data);
                 }
             }
         });

@@ -1,0 +1,104 @@
+package com.oblatia.ecomain.ui.brand;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.oblatia.ecobase.http.EcoHttpHelper;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * My cash-back: the default channel's page shows the balance and the rebate orders of the
+ * chosen status, from the eco API.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
+@Config(instrumentedPackages = "com.oblatia.ecomain.ui.brand.manager")
+public class EcoMyCashBackActivityTest {
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String data = "{}";
+            if (path.endsWith("/user/user_asset_info")) {
+                data = "{\"cash_available\":12.5,\"cash_available_str\":\"Cash\",\"withdrawal_rule_str\":\"Rules\","
+                        + "\"withdrawal_button_str\":\"Withdraw\"}";
+            } else if (path.endsWith("/order/rebate_order_list")) {
+                data = "{\"has_more\":false,\"order_list\":[{\"itemViewType\":1,\"order_no\":\"A100\","
+                        + "\"order_time\":1700000000000,\"order_status\":1,\"order_status_desc\":\"Pending\","
+                        + "\"rebate_money\":\"2.5\",\"item_name\":\"Kettle\"}]}";
+            }
+            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test(timeout = 60000)
+    public void theCashBackPageShowsTheBalanceAndTheOrders() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcoMyCashBackActivity.class);
+        EcoMyCashBackActivity activity = Robolectric.buildActivity(EcoMyCashBackActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        String shown = "";
+        for (int i = 0; i < 1000 && !(shown.contains("Kettle;") && shown.contains("Withdraw;")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 2400);
+            shown = shownTexts(root);
+        }
+        assertTrue(shown, shown.contains("淘宝订单;"));
+        assertTrue(shown, shown.contains("待返现;"));
+        assertTrue(shown, shown.contains("Withdraw;"));
+        assertTrue(shown, shown.contains("Kettle;"));
+    }
+
+    private static String shownTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + ";";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+}
