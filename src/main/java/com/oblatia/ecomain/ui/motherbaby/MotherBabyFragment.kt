@@ -114,6 +114,13 @@ class MotherBabyFragment : EcoBaseFragment(), IMotherBabyView, View.OnClickListe
 
     }
 
+    override fun initData() {
+        super.initData()
+        // The page's channels, colours and search words load when it opens (the loading view's
+        // tap loads them again).
+        getMotherCommonData()
+    }
+
     override fun initListener() {
         super.initListener()
 
@@ -361,17 +368,17 @@ class MotherBabyFragment : EcoBaseFragment(), IMotherBabyView, View.OnClickListe
                     val word = mDisplayLists.get(index)
                     LogUtils.info("key", word.display_keyword + " pos = " + index + " url = " + word.redirect_url)
                     if (TextUtils.isEmpty(word.redirect_url))
-                        EcoUriHelper.jump(applicationContext, "oblatia:///sale/search?params=")
+                        EcoUriHelper.handleUri(applicationContext, "oblatia:///sale/search?params=")
                     else
-                        EcoUriHelper.jump(applicationContext, word.redirect_url)
+                        EcoUriHelper.handleUri(applicationContext, word.redirect_url)
                 } else {
-                    EcoUriHelper.jump(applicationContext, "oblatia:///sale/search?params=")
+                    EcoUriHelper.handleUri(applicationContext, "oblatia:///sale/search?params=")
                 }
             }
         }
         // The block above handles only a non-null view, so the no-view case needs its own jump.
         if (view == null)
-            EcoUriHelper.jump(applicationContext, "oblatia:///sale/search?params=")
+            EcoUriHelper.handleUri(applicationContext, "oblatia:///sale/search?params=")
     }
 
     override fun onClick(v: View?) {

@@ -1,0 +1,109 @@
+package com.oblatia.ecomain.ui.motherbaby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblatia.ecobase.http.EcoHttpHelper;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecomain.R;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The mother-and-baby page shows a tab for each channel of its channel type and, on the first
+ * channel, that channel's goods. Nothing in the app opens the page, so the test hosts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
+@Config(instrumentedPackages = "com.oblatia.ecomain.ui.motherbaby")
+public class MotherBabyFragmentTest {
+    private HttpServer server;
+    private volatile String typesQuery;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String data = "{}";
+            if (path.endsWith("/tae_channel_list")) {
+                typesQuery = exchange.getRequestURI().getQuery();
+                data = "{\"channel_list\":[{\"id\":31,\"channel_name\":\"Baby food\"},{\"id\":32,\"channel_name\":\"Toys\"}]}";
+            } else if (path.endsWith("/api/mother_channel/brand_list")) {
+                data = "{\"has_more\":false,\"page\":1,\"item_list\":[{\"id\":1,\"item_id\":\"1\",\"name\":\"Rice cereal\"},"
+                        + "{\"id\":2,\"item_id\":\"2\",\"name\":\"Fruit puree\"}]}";
+            }
+            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.commonServerAddress = address;
+        EcoHttpServer.apiServerAddress = address;
+        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test(timeout = 60000)
+    public void showsTheChannelTabsAndTheFirstChannelsGoods() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class);
+        intent.putExtra("channel_type", "5");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MotherBabyFragment()).commitNow();
+        View root = activity.findViewById(android.R.id.content);
+        TabLayout tabs = root.findViewById(R.id.tab_layout);
+        String goods = "";
+        for (int i = 0; i < 1000 && (tabs.getTabCount() < 2 || goods.length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = root.findViewById(R.id.recycler_view_mother_channel);
+            goods = list == null ? "" : names(list);
+            Thread.sleep(10);
+        }
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Rice cereal;Fruit puree;", goods);
+        assertTrue(typesQuery.contains("channel_type=5"));
+    }
+
+    private static String names(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.common_single_title);
+            if (name != null) {
+                shown.append(name.getText()).append(';');
+            }
+        }
+        return shown.toString();
+    }
+}
