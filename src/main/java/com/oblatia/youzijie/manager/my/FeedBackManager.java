@@ -42,7 +42,7 @@ public class FeedBackManager extends PsUserManager {
 	 */
 	@Inject
     public FeedBackManager() {
-		feedbackAgent = new FeedbackAgent(getContext());
+		feedbackAgent = new FeedbackAgent(getAppContext());
 		conversation = feedbackAgent.getDefaultConversation();
 	}
 
