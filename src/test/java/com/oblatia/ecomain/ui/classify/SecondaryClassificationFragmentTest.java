@@ -1,0 +1,109 @@
+package com.oblatia.ecomain.ui.classify;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.oblatia.ecobase.http.EcoHttpHelper;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.oblatia.youzijie.controller.CustomTabHelper;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The custom "/sale/classify" tab opens the category page, which asks the eco API for the goods of
+ * the tab's category and shows them under the category's title.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
+@Config(instrumentedPackages = "com.oblatia.ecomain.ui.classify")
+public class SecondaryClassificationFragmentTest {
+    private HttpServer server;
+    private volatile String askedCategory;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String data = "null";
+            if (path.endsWith("api/category/tae_category_client_item_list")) {
+                askedCategory = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+                        + exchange.getRequestURI().getRawQuery();
+                data = "{\"has_more\":false,\"page\":1,\"total\":2,\"list_style\":102,\"item_list\":["
+                        + "{\"id\":1,\"name\":\"Lipstick\",\"vip_price\":\"59\"},{\"id\":2,\"name\":\"Eye shadow\",\"vip_price\":\"79\"}]}";
+            }
+            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test(timeout = 60000)
+    public void classifyTabShowsTheCategorysGoods() throws Exception {
+        // The default tab list's category tab: {"category_id":20,"title":"彩妆"}.
+        String url = "oblatia:///sale/classify?params=eyJjYXRlZ29yeV9pZCI6MjAsInRpdGxlIjoi5b2p5aaGIn0=";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = (Fragment) CustomTabHelper.getFragmentClassForUrl(url).newInstance();
+        fragment.setArguments(CustomTabHelper.buildArguments(activity, url));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        View root = fragment.getView();
+        String shown = "";
+        for (int i = 0; i < 1000 && !shown.contains("Eye shadow;"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 8000);
+            shown = shownTexts(root);
+        }
+        assertTrue(askedCategory, askedCategory.contains("\"category_id\":\"20\""));
+        assertTrue(shown, shown.contains("彩妆;"));
+        assertTrue(shown, shown.contains("Lipstick;") && shown.contains("Eye shadow;"));
+    }
+
+    private static String shownTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + ";";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+}
