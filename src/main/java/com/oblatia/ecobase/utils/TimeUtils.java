@@ -252,6 +252,17 @@ public class TimeUtils {
         return cal2.get(6) > cal1.get(6) || cal2.get(2) > cal1.get(2) || cal2.get(1) > cal1.get(1);
     }
 
+    /** True when time falls on the day after now's day (both in milliseconds, local time). */
+    public static boolean isTomorrow(long now, long time) {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.setTimeInMillis(now);
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        return tomorrow.get(Calendar.YEAR) == day.get(Calendar.YEAR)
+                && tomorrow.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR);
+    }
+
     public static boolean isAnyTimePassed(String allTimeStr, String split) {
         if (allTimeStr != null && allTimeStr.length() > 0) {
             // A null or empty separator falls back to "_".

@@ -74,6 +74,15 @@ public class TabLayoutHelper {
         return tabItemView;
     }
 
+    /** A flash-sale time slot tab: its start time over its status (index is the tab's place). */
+    public View createTabView(String text, String subTitle, int index) {
+        View tabItemView = ViewUtil.chooseInflater(context).inflate(R.layout.flashsale_time_tab, null, false);
+        ((TextView) tabItemView.findViewById(R.id.tv_time_title)).setText(text);
+        ((TextView) tabItemView.findViewById(R.id.tv_status_title)).setText(subTitle);
+        tabItemView.setTag(index);
+        return tabItemView;
+    }
+
     public View createHomeTab(String text) {
         View tabItemView = ViewUtil.chooseInflater(context).inflate(R.layout.home_tab_item, null, false);
         TextView tabItemTv = (TextView) tabItemView.findViewById(R.id.tab_item_tv);

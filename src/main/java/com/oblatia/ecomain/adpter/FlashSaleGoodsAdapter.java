@@ -197,7 +197,7 @@ public class FlashSaleGoodsAdapter extends BaseRecyclerAdapter {
             index = position;
         }
 
-        this.onItemExposed(index);
+        this.onItemExposure(index);
         FlashSaleListDataModel.FlashSaleItem item = (FlashSaleListDataModel.FlashSaleItem)this.getItem(index);
         // The holder gets the raw position, not the clamped index, for top padding and the bottom
         // separator.
@@ -206,20 +206,22 @@ public class FlashSaleGoodsAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onItemExposed(int position) {
+    public void onItemExposure(int position) {
         if (PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 2481, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        super.onItemExposed(position);
+        super.onItemExposure(position);
         // Exposure is recorded only for items with a redirect URL. The record is keyed by brand
         // area id and the item_id query parameter of that URL.
         FlashSaleListDataModel.FlashSaleItem item = (FlashSaleListDataModel.FlashSaleItem) this.getItem(position);
         if (item != null) {
             if (!TextUtils.isEmpty(item.redirect_url)) {
                 String itemId = EcoStringUtils.getUrlParam("item_id", item.redirect_url);
-                ExposureRecordDo exposureRecordDo = ExposureRecordDo.get(item.brand_area_id + "", itemId);
+                ExposureRecordDo exposureRecordDo = ExposureRecordDo.getDo("flash_sale_goods", String.valueOf(position + 1));
+                exposureRecordDo.brand_area_id = item.brand_area_id + "";
+                exposureRecordDo.item_id = itemId;
                 if (getExposureRecorder() != null) {
-                    getExposureRecorder().record(position, exposureRecordDo);
+                    getExposureRecorder().exposureRecord(position, exposureRecordDo);
                 }
             }
         }
@@ -553,8 +555,8 @@ public class FlashSaleGoodsAdapter extends BaseRecyclerAdapter {
                         if(dataManager != null) {
                             signNamesMap.put("start_time", dataManager.getDateStartTime(timeIndex)+"");
                         }
-                        EcoStatisticsManager.getInstance().markEventCode("044");
-                        EcoStatisticsManager.getInstance().uploadClickEvent("001000", ItemViewHolder.this.getAdapterPosition(), signNamesMap);
+                        EcoStatisticsManager.getInstance().enterModel("044");
+                        EcoStatisticsManager.getInstance().setActionAndSend("001000", ItemViewHolder.this.getAdapterPosition(), signNamesMap);
                     }
 
                     onItemClicked();

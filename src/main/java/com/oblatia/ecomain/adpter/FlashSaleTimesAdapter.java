@@ -111,6 +111,14 @@ public class FlashSaleTimesAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
+     * The row of the status texts for a slot: its status less 1 (0 sold out, 1 selling, 2
+     * waiting).
+     */
+    public int getMappedPosition(int timeIndex) {
+        return getTimeId(timeIndex) - 1;
+    }
+
+    /**
      * -2 is PagerAdapter.POSITION_NONE. Every page is rebuilt on notifyDataSetChanged, so changed
      * slot lists show at once.
      */

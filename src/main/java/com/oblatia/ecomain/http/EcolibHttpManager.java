@@ -5,14 +5,19 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.oblatia.ecobase.http.EcoHttpManager;
+import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecobase.model.BaseModel;
 import com.oblatia.ecobase.utils.EcoNetWorkStatusUtils;
+import com.oblatia.ecomain.model.FlashSaleCommonDataModel;
+import com.oblatia.ecomain.model.FlashSaleListDataModel;
+import com.oblatia.ecomain.model.FlashSaleValidCheckModel;
 import com.oblatia.ecomain.model.SpecialCouponFragmentModel;
 import com.oblatia.ecomain.model.SpecialGoodsModel;
 import com.oblatia.ecomain.model.SpecialTabModel;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.core.LogUtils;
 
+import java.lang.reflect.Type;
 import java.util.TreeMap;
 
 /**
@@ -77,6 +82,58 @@ public class EcolibHttpManager {
                         baseModel = new Gson().fromJson(json, new TypeToken<BaseModel<SpecialGoodsModel>>() {
                         }.getType());
                     }
+                }
+            }
+        } catch (Exception e) {
+            LogUtils.printException("Exception", e);
+        }
+        return baseModel;
+    }
+
+    /**
+     * The flash sale's request paths: guesses, no file of the app names them (only the brand
+     * channel's "api/brand_flash_sale/item_info" is named).
+     */
+    public static final String FLASH_SALE_COMMON_PATH = "api/flash_sale/common";
+    public static final String FLASH_SALE_ITEM_LIST_PATH = "api/flash_sale/item_list";
+    public static final String FLASH_SALE_VALID_CHECK_PATH = "api/flash_sale/valid_check";
+
+    /** 闪购公共数据: the time slots, the banners and the page's head. Null as fetchSpecialTabs. */
+    public static BaseModel<FlashSaleCommonDataModel> requestCommonData(Context context) {
+        return requestFlashSale(context, FLASH_SALE_COMMON_PATH, new TreeMap<String, String>(),
+                new TypeToken<BaseModel<FlashSaleCommonDataModel>>() {
+                }.getType());
+    }
+
+    /** 闪购列表: one page of a time slot's goods. */
+    public static BaseModel<FlashSaleListDataModel> requestFlashSaleList(Context context, int dateId, int page) {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("date_id", dateId + "");
+        params.put("page", page + "");
+        return requestFlashSale(context, FLASH_SALE_ITEM_LIST_PATH, params,
+                new TypeToken<BaseModel<FlashSaleListDataModel>>() {
+                }.getType());
+    }
+
+    /** Whether a flash sale's goods can still be bought. */
+    public static BaseModel<FlashSaleValidCheckModel> requestValidCheck(Context context, int flashId, long itemId) {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("flash_id", flashId + "");
+        params.put("item_id", itemId + "");
+        return requestFlashSale(context, FLASH_SALE_VALID_CHECK_PATH, params,
+                new TypeToken<BaseModel<FlashSaleValidCheckModel>>() {
+                }.getType());
+    }
+
+    private static <T> BaseModel<T> requestFlashSale(Context context, String path, TreeMap<String, String> params, Type type) {
+        BaseModel<T> baseModel = null;
+        try {
+            if (EcoNetWorkStatusUtils.checkNetworkWithoutView()) {
+                EcoHttpManager httpManager = EcoHttpManager.getInstance();
+                HttpResult result = httpManager.requestEcoGet(context, EcoHttpServer.commonServerAddress + path,
+                        httpManager.encodeParams(params));
+                if (result.isSuccess() && result.getResult() instanceof String) {
+                    baseModel = new Gson().fromJson((String) result.getResult(), type);
                 }
             }
         } catch (Exception e) {

@@ -148,7 +148,7 @@ public class FlashSaleDataManager {
     public void loadCommonData(@NonNull final LoadCallBack<FlashSaleCommonDataModel> callback) {
         // Reset before the request, so a failed load leaves isDataChanged false.
         dataChanged = false;
-        ThreadUtil.executeTask(context, true, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTask(context, true, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 return EcolibHttpManager.requestCommonData(context);
@@ -196,12 +196,17 @@ public class FlashSaleDataManager {
         }
     }
 
+    /** True when model holds time slots other than the ones last loaded. */
+    public boolean isCommonDataChanged(FlashSaleCommonDataModel model) {
+        return hasDateList(model) && !gson.toJson(model.date_list).equals(cachedDateListJson);
+    }
+
     public boolean isDataChanged(){
         return dataChanged;
     }
 
     public void loadFlashSaleList(final int tabIndex, final int page, @NonNull final LoadCallBack<FlashSaleListDataModel> callback) {
-        ThreadUtil.executeTask(context, true, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTask(context, true, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 return EcolibHttpManager.requestFlashSaleList(context,tabIndex,page);
@@ -222,7 +227,7 @@ public class FlashSaleDataManager {
     }
 
     public void loadValidCheck(final int flash_id, final long item_id, @NonNull final LoadCallBack<FlashSaleValidCheckModel> callback) {
-        ThreadUtil.executeTask(context, true, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTask(context, true, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 return EcolibHttpManager.requestValidCheck(context,flash_id,item_id);

@@ -78,7 +78,7 @@ public class FlashSalePresenter extends AbsPresenter {
         dataManager.loadCommonData(new LoadCallBack() {
 
             @Override
-            public void loadSyccess(Serializable result) {
+            public void loadSyccess(Object result) {
                 onCommonLoaded((FlashSaleCommonDataModel) result);
             }
 
@@ -93,7 +93,7 @@ public class FlashSalePresenter extends AbsPresenter {
                 v.showEmpty();
                 boolean hasData = hasCommonData(model);
                 if (model != null) {
-                    v.appendData(model);
+                    v.showFailure(model);
                 }
                 if (hasData) {
                     v.showData(model);
@@ -142,7 +142,7 @@ public class FlashSalePresenter extends AbsPresenter {
         dataManager.loadFlashSaleList(id, page, new LoadCallBack() {
 
             @Override
-            public void loadSyccess(Serializable result) {
+            public void loadSyccess(Object result) {
                 onListLoaded((FlashSaleListDataModel) result);
             }
 
@@ -153,9 +153,8 @@ public class FlashSalePresenter extends AbsPresenter {
                     return;
                 }
                 v.showEmpty();
-                // A successful list result is still passed to showFailure, so that view method
-                // must handle list data as well as failures.
-                v.showFailure(model);
+                // A list page is added after what the view shows.
+                v.appendData(model);
             }
 
             @Override

@@ -89,6 +89,13 @@ public class WrapAdapter<A extends RecyclerView.Adapter> extends RecyclerView.Ad
         }
     }
 
+    public void clearFooterViews() {
+        if (!footers.isEmpty()) {
+            footers.clear();
+            notifyDataSetChanged();
+        }
+    }
+
     public int getHeaderCount() {
         return headers.size();
     }

@@ -330,6 +330,10 @@ public class EcoBrandMyBalanceDetailFragment extends EcoBaseFragment implements 
     @Override
     public void showOrderListData(boolean first, final BrandMyRebateOrderModel orderModel) {
         stopLoading();
+        // A failed request hands on null; the loading view then shows the failure.
+        if (orderModel == null) {
+            return;
+        }
         updateViewByStatus(STATE_SHOW_LIST);
         // This must be read before the empty-state and footer logic below, which all branch on it.
         hasMore = orderModel.has_more;

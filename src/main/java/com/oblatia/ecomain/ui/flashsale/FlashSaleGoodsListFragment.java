@@ -148,15 +148,15 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
     }
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
+    protected void onPageEnter() {
+        super.onPageEnter();
         // The slot id and status are read from dateModel, which init() has already made non-null.
-        getStatisticsHelper().logonlineEventForFiveYuan("044", "flashsale_id" + dateModel.id);
-        TreeMap<String, String> exposureParams = EcoExposureManager.getInstance().getExposureMap("044000000");
+        EcoStatisticsManager.getInstance().enterModel("044");
+        TreeMap<String, String> exposureParams = EcoExposureManager.getInstance().buildExposureParams("044000000");
         exposureParams.put("flashsale_id", String.valueOf(dateModel.id));
         exposureParams.put("status", String.valueOf(dateModel.status));
         exposureParams.put("start_time", String.valueOf(dateModel.start_time));
-        getStatisticsHelper().logOnLineExposure(exposureParams);
+        EcoExposureManager.getInstance().postExposure(getActivity(), exposureParams, "[]");
     }
 
     private void bindViews(View view) {
@@ -179,9 +179,9 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
         dataManager.setPresenter(presenter);
         if (goodsAdapter == null) {
             goodsAdapter = new FlashSaleGoodsAdapter(getActivity());
-            goodsAdapter.setDateInfo(dateStatus, pageIndex, dateId);
+            goodsAdapter.setTimeParams(dateStatus, pageIndex, dateId);
             goodsAdapter.setDataManager(dataManager);
-            goodsAdapter.setFragment(this);
+            goodsAdapter.setExposureRecordListener(this);
         }
         if (wrapAdapter == null) {
             wrapAdapter = new WrapAdapter<>(goodsAdapter);
@@ -232,7 +232,7 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
         }
     }
 
-    private void requestData(final boolean refresh, final boolean nextPage) {
+    public void requestData(final boolean refresh, final boolean nextPage) {
         // With no network, a refresh or next-page request reports the failure with a toast and
         // leaves the list as it is. A first load uses the full-screen loading view instead.
         if (!NetWorkStatusUtils.hasNetwork(getActivity().getApplicationContext())) {
@@ -286,7 +286,7 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
             page += currentPage;
         }
         boolean isEmpty = isListEmpty();
-        presenter.requestListData(isEmpty, page, dateId, false, true);
+        presenter.loadFlashSaleData(isEmpty, dateId, page, false, true);
     }
 
     private void scrollToTop() {
@@ -317,12 +317,12 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
                     // nothing, sends no event and logs no statistics.
                     boolean canNextTime = pageIndex < dataManager.getDateCount() - 1;
                     if (canNextTime) {
-                        EcoStatisticsManager.getInstance().prepareEvent("044");
+                        EcoStatisticsManager.getInstance().enterModel("044");
                         Map ecoExtraParams = EcoStatisticsManager.getInstance().getExtraParams();
                         if (dateModel != null) {
                             ecoExtraParams.put("start_time", "" + dateModel.start_time);
                         }
-                        EcoStatisticsManager.getInstance().onEvent("044", "003000", 0, ecoExtraParams);
+                        EcoStatisticsManager.getInstance().setActionAndSend("003000", 0, ecoExtraParams);
                         // The index of the next slot is broadcast, and whoever owns the slot pages
                         // handles the actual switch.
                         EventBus.getDefault().post(new SwitchFlashSaleTimePageEvent(pageIndex + 1));
@@ -332,7 +332,7 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
         }
 
         //a-key top
-        aKeyTopView.setOnAKeyTopClickListener(new EcoAKeyTopView.OnAKeyTopClickListener(){
+        if (mEcoKeyTopView != null) mEcoKeyTopView.setClickListener(new EcoAKeyTopView.OnAKeyTopClickListener(){
 
             @Override
             public void onAKeyTopClick() {
@@ -390,18 +390,25 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
 
             @Override
             public void onShowAKeyTop() {
-                aKeyTopView.show();
+                if (mEcoKeyTopView != null) mEcoKeyTopView.showBaseLayout();
             }
 
             @Override
             public void onHideAKeyTop() {
-                aKeyTopView.hide();
+                if (mEcoKeyTopView != null) mEcoKeyTopView.hideBaseLayout();
             }
         });
     }
 
     public interface IListDataFetchCompleted {
         public void onFetchCompleted();
+    }
+
+    /** The slot's tab was selected: a list that shows nothing yet is loaded. */
+    public void onSelected() {
+        if (presenter != null && isListEmpty()) {
+            requestData(false, false);
+        }
     }
 
     public void setListDataFetchCompleted(IListDataFetchCompleted listener) {
@@ -416,14 +423,14 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
         // refresh of page 1.
         if (refresh && !nextPage) {
             refreshLayout.setRefreshing(true);
-            refreshHeader.startRefresh();
+            refreshHeader.onUIRefreshBegin(null);
         }
         requestData(true, false);
     }
 
     private void stopRefreshing() {
         refreshLayout.setRefreshing(false);
-        refreshHeader.stopRefresh();
+        refreshHeader.onUIRefreshComplete(null);
     }
 
     @Override
@@ -447,7 +454,7 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
     }
 
     @Override
-    public void updateLoadingView(boolean isEmpty, boolean isError) {
+    public void setLoadingState(boolean isEmpty, boolean isError) {
         // The loading view is shown only when the list is empty. Its status depends on the error
         // flag and on whether the network is available, and it always uses 30300001 when offline.
         loadingView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
@@ -486,18 +493,22 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
             // Any page after the first is passed with isNextPage true, so the adapter handles it
             // as a later page. Page 1 is handled as a fresh list.
             boolean isNextPage = currentPage > 1;
-            goodsAdapter.updateData(new ArrayList(listDataModel.item_list), isNextPage);
+            if (isNextPage) {
+                goodsAdapter.addData(new ArrayList(listDataModel.item_list));
+            } else {
+                goodsAdapter.updateData(new ArrayList(listDataModel.item_list));
+            }
             wrapAdapter.notifyDataSetChanged();
         }
         // Emptiness is judged by the adapter's total count, not just the latest page. An empty
         // list hides the footer and is reported as both empty and an error.
         boolean noData = goodsAdapter.getItemCount() <= 0;
         showFooter(!noData);
-        updateLoadingView(noData, noData);
+        setLoadingState(noData, noData);
     }
 
     @Override
-    public void onRequestFinished() {
+    public void showEmpty() {
         // This runs after every request, whatever the outcome, so both the refresh indicator and
         // the listener are always released.
         stopRefreshing();
@@ -513,7 +524,7 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
     }
 
     @Override
-    public void onCommonDataLoaded(Object obj) {
+    public void showData(Object obj) {
         handleCommonData((FlashSaleCommonDataModel) obj);
     }
 
@@ -522,12 +533,12 @@ public class FlashSaleGoodsListFragment extends EcoBaseFragment implements Scrol
     }
 
     @Override
-    public void onListDataLoaded(Object obj) {
+    public void appendData(Object obj) {
         handleListData((FlashSaleListDataModel) obj);
     }
 
     @Override
-    public void onCommonDataRefreshed(Object obj) {
+    public void showFailure(Object obj) {
         handleCommonDataRefresh((FlashSaleCommonDataModel) obj);
     }
 }

@@ -143,6 +143,8 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
     // 顶部位图容器的高度
     private int headerHeight;
     private int selectedTabIndex;
+    // 是否在自己的页面（FlashSaleListActivity）中展示
+    private boolean isResidentActivity;
 
     private TabLayout timeAxisTabLayout; // 时间轴
     private TabLayout stickyTabLayout; // 置顶的时间轴
@@ -171,16 +173,16 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
         public void onClick(View v) {
             SpecialTabCategoryHeaderPicView.ViewClickTagModel tagModel = (SpecialTabCategoryHeaderPicView
                     .ViewClickTagModel)
-                    v.getTag(SpecialTabCategoryHeaderPicView.TAG_CLICK_MODEL);
+                    v.getTag(SpecialTabCategoryHeaderPicView.headerTagKey);
             if (tagModel != null && !TextUtils.isEmpty(tagModel.redirectUrl)) {
                 LogUtils.debug(TAG, "header image redirect to url: " + tagModel.redirectUrl);
-                EcoStatisticsManager.getInstance().setModuleCode("044");
+                EcoStatisticsManager.getInstance().enterModel("044");
                 Map<String, Object> extParams = EcoStatisticsManager.getInstance().getCommonParams();
-                extParams.put("top_pic_id", tagModel.picId);
-                extParams.put("top_pic_position", tagModel.position);
+                extParams.put("top_pic_id", tagModel.id);
+                extParams.put("top_pic_position", tagModel.sequence);
                 // Statistics use a zero-based index, while tagModel.index is one-based.
-                int index = tagModel.index - 1;
-                EcoStatisticsManager.getInstance().reportClick("002000", index, extParams);
+                int index = tagModel.sequence - 1;
+                EcoStatisticsManager.getInstance().setActionAndSend("002000", index, extParams);
                 EcoUriHelper.handleUri(getActivity(), tagModel.redirectUrl);
             }
         }
@@ -209,6 +211,10 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
         return fragment;
     }
 
+    public void setResidentActivity(boolean isResidentActivity) {
+        this.isResidentActivity = isResidentActivity;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -226,7 +232,7 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
         EcoStatisticsManager.getInstance().setPageCode("044000000");
         if (getActivity() instanceof EcoBaseActivity) {
             EcoBaseActivity activity = (EcoBaseActivity) getActivity();
-            activity.setStatisticsCurPage("044000000");
+            EcoStatisticsManager.getInstance().setPageCode("044000000");
         }
 
     }
@@ -276,28 +282,28 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
                 title = arguments.getString("title", "");
             }
             // 参数化控制是否展示标题栏和返回按钮
-            this.showTitleBar = arguments.getBoolean("is_show_title_bar", false);
-            this.showBackButton = arguments.getBoolean("is_show_back_button", true);
+            this.isShowTitlebar = arguments.getBoolean("is_show_title_bar", false);
+            this.isShowBackButton = arguments.getBoolean("is_show_back_button", true);
         }
     }
 
     @Override
     public void initView(View root) {
         super.initView(root);
-        initTitleBar();
+        initFlashSaleTitleBar();
         initViews(root);
         initTimerView(root);
         bindListeners();
     }
 
-    private void initTitleBar() {
-        if (showTitleBar) {
+    private void initFlashSaleTitleBar() {
+        if (isShowTitlebar) {
             titleBarCommon.setCustomTitleBar(R.layout.title_image);
             headImage = (LoaderImageView) getRootView().findViewById(R.id.baselayout_iv_title);
             headTitleText = (TextView) getRootView().findViewById(R.id.baselayout_tv_title);
             headTitleText.setText(getResources().getString(R.string.flash_sale_page_title));
             View viewLeftBack = getRootView().findViewById(R.id.baselayout_iv_left);
-            if (!isShowBackButton()) {
+            if (!isShowBackButton) {
                 ViewUtil.setVisible(viewLeftBack, false);
             } else {
                 viewLeftBack.setOnClickListener(new View.OnClickListener() {
@@ -364,7 +370,7 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
             if (imgPaths.size() > 0) {
                 LogUtils.debug(TAG, " updateHeaderImages begin");
                 headerImgLayout.removeAllViews();
-                SpecialTabCategoryHeaderPicView.fillHeaderPics(getActivity(), imgPaths, headerImgLayout, headerClickListener);
+                SpecialTabCategoryHeaderPicView.updateHeaderImages(getActivity(), imgPaths, headerImgLayout, headerClickListener);
                 headerImgLayout.setVisibility(View.VISIBLE);
                 exposeHeaderImages(imgPaths);
             }
@@ -415,7 +421,7 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
             ExposureRecordDo exposureRecordDo = ExposureRecordDo.getDo("flash_sale_header_images", key);
             // The exposure id is 10000 plus the same index, so index 24 is recorded as 10024.
             expose = 10000 + exposedHeaderIndexes.get(i);
-            recordExposure(expose, exposureRecordDo);
+            exposureRecord(expose, exposureRecordDo);
         }
     }
 
@@ -645,10 +651,10 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
     private void loadTabFragment(Tab tab) {
         // The goods list fragment comes from the data manager by tab position, and this fragment
         // registers itself as its fetch listener.
-        goodsListFragment = presenter.getDataManager().getGoodsListFragment(tab.getPosition());
+        goodsListFragment = presenter.getDataManager().getGoodsFragment(tab.getPosition());
         if (goodsListFragment != null) {
             goodsListFragment.onSelected();
-            goodsListFragment.setFetchCompletedListener(this);
+            goodsListFragment.setListDataFetchCompleted(this);
         }
     }
 
@@ -708,7 +714,7 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
                         true, 1) + "\u70b9\u6863";
                 Map<String, String> maps = new HashMap<String, String>();
                 maps.put(EcoStringUtils.getStringRes(R.string.event_tag_time_point), tagVanue);
-                MobclickAgent.onEvent(getActivityName(), "xsqg", maps);
+                MobclickAgent.onEvent(getActivity(), "xsqg", maps);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -950,9 +956,9 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams
                 .WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.statusBarKey = "flash_sale_status_bar";
-        timerView = manager.createTimerView(getActivity(), "pageKey", FlashSaleTimerView.TimerStyle
-                .TIMER_WITH_WORD, timeViewRoot, lp, this.statusBarKey);
-        timerView.setValueFormatCallback(new FlashSaleTimerView.TimerValueFormatCallback() {
+        timerView = manager.getOrCreateTimerView(getActivity(), "pageKey", FlashSaleTimerView.TimerStyle
+                .TIMER_WITH_WORD, timeViewRoot, lp, this.statusBarKey, 0);
+        timerView.addFormatCallback(new FlashSaleTimerView.TimerValueFormatCallback() {
             @Override
             public String format(@NonNull String originValue, FlashSaleTimerView.TimerCor cor) {
 
@@ -969,7 +975,7 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
     }
 
     private void stopTimer() {
-        FlashSaleTimerViewManager.getInstance().release(getActivity(), true);
+        FlashSaleTimerViewManager.getInstance().cancelPageTimerView("pageKey", true);
     }
 
     @Override
@@ -983,7 +989,7 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
     public void onDestroy() {
         super.onDestroy();
         // Removes the statistics module code set when a header image is clicked.
-        EcoStatisticsManager.getInstance().removeModuleCode("044");
+        EcoStatisticsManager.getInstance().exitModel("044");
         stopTimer();
     }
 
@@ -995,7 +1001,7 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
     private void refreshTabsAndTimers() {
         configTabWidths();
         firstLoad = true;
-        if (timesAdapter.hasTimeAxis()) {
+        if (timesAdapter.refreshIfReady()) {
             initTimeAxisTabs();
         }
     }
@@ -1086,7 +1092,7 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
         if (!haveValidTimeList) {
             dateCount = 0;
             setLoadingState(true, true);
-        } else if (previousCount == 0 || presenter.getDataManager().needsRefresh()) {
+        } else if (previousCount == 0 || presenter.getDataManager().isDataChanged()) {
             LogUtils.debug("FlashSaleMainFragment", "ready update time");
             dateCount = commonDataModel.date_list.size();
             refreshTabsAndTimers();

@@ -31,8 +31,9 @@ import org.robolectric.annotation.Config;
  * chosen status, from the eco API.
  */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
-@Config(instrumentedPackages = "com.oblatia.ecomain.ui.brand.manager")
+// A sandbox of its own (no other test names this package): the eco URLs are fixed when
+// EcoHttpConfigures is first loaded.
+@Config(instrumentedPackages = "com.oblatia.ecomain.ui.brand.mvp")
 public class EcoMyCashBackActivityTest {
     private HttpServer server;
 

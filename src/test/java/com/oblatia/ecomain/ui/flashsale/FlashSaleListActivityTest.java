@@ -1,0 +1,103 @@
+package com.oblatia.ecomain.ui.flashsale;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.oblatia.ecobase.http.EcoHttpHelper;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The flash sale shows its time slots and the goods of the current slot, from the eco API.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlashSaleListActivityTest {
+    private HttpServer server;
+    private volatile String askedSlot = "";
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String data = "{}";
+            long now = System.currentTimeMillis() / 1000;
+            if (path.endsWith("/flash_sale/common")) {
+                data = "{\"head_title\":\"Flash\",\"current_time\":" + now + ",\"date_list\":[{\"id\":5,"
+                        + "\"start_time\":" + (now - 600) + ",\"end_time\":" + (now + 3600) + ",\"status\":2}]}";
+            } else if (path.endsWith("/flash_sale/item_list")) {
+                askedSlot = String.valueOf(exchange.getRequestURI().getQuery());
+                data = "{\"has_more\":false,\"page\":1,\"item_list\":[{\"brand_area_id\":1,\"name\":\"Teapot\","
+                        + "\"vip_price\":\"9.9\",\"original_price\":\"19.9\",\"btn_name\":\"Buy\","
+                        + "\"order_count\":3,\"total_count\":10}]}";
+            }
+            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test(timeout = 60000)
+    public void theFlashSaleShowsItsSlotAndItsGoods() throws Exception {
+        Intent intent = FlashSaleListActivity.getIntent(RuntimeEnvironment.getApplication());
+        FlashSaleListActivity activity = Robolectric.buildActivity(FlashSaleListActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        String shown = "";
+        for (int i = 0; i < 1000 && !shown.contains("Teapot;"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 2400);
+            shown = shownTexts(root);
+        }
+        assertTrue(shown, shown.contains("Flash;"));
+        assertTrue(shown, shown.contains(activity.getString(com.oblatia.ecomain.R.string.flash_sale_sub_title_selling) + ";"));
+        assertTrue(shown, shown.contains("Teapot;"));
+        assertTrue(askedSlot, askedSlot.contains("date_id=5"));
+    }
+
+    private static String shownTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + ";";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+}
