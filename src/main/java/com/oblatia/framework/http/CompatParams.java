@@ -1,6 +1,7 @@
 package com.oblatia.framework.http;
 
 import com.oblatia.sdk.common.http.HttpBizProtocol;
+import com.oblatia.sdk.common.http.JsonRequestParams;
 import com.oblatia.sdk.common.http.RequestParams;
 
 import java.util.HashMap;
@@ -34,6 +35,9 @@ public class CompatParams {
      * whose common headers are built now; any other protocol is used as it is.
      */
     public static HttpBizProtocol adaptProtocol(RequestParams params, HttpBizProtocol protocol, int method) {
+        if (params instanceof ProtocolParams) {
+            protocol = ((ProtocolParams) params).protocol;
+        }
         if (!(protocol instanceof VelmefenProtocol)) {
             return protocol;
         }
@@ -59,5 +63,20 @@ public class CompatParams {
         }
         copy.setHeadersEnabled(DomainManager.getInstance().isAppDomainUrl(url));
         return copy;
+    }
+
+    /** The params sent with their own protocol (its headers included) instead of the manager's. */
+    public static RequestParams merge(JsonRequestParams params, VelmefenProtocol protocol) {
+        return new ProtocolParams(params, protocol);
+    }
+
+    /** JSON params that carry the protocol merged into them. */
+    static class ProtocolParams extends JsonRequestParams {
+        final VelmefenProtocol protocol;
+
+        ProtocolParams(JsonRequestParams params, VelmefenProtocol protocol) {
+            super(params.getBody(), params.getParams());
+            this.protocol = protocol;
+        }
     }
 }

@@ -56,6 +56,13 @@ public class ViewFactory {
         }
     }
 
+    /**
+     * Takes a view out of skin changes. Attributes are applied once when added and no list of
+     * views is kept, so nothing is re-skinned later and there is nothing to drop.
+     */
+    public void removeSkinView(View view) {
+    }
+
     public static ViewFactory b(Context context) {
         return from(context);
     }

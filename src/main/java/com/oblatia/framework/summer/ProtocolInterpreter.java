@@ -44,6 +44,17 @@ public class ProtocolInterpreter {
         shadows.clear();
     }
 
+    /**
+     * Hands an event to the other modules. In this one-process build every module listens on
+     * EventBus' default bus, where the callers post their own events first; so only an event class
+     * named for the other modules ({@link Event}) is delivered from here.
+     */
+    public void post(Object event) {
+        if (event != null && event.getClass().isAnnotationPresent(Event.class)) {
+            de.greenrobot.event.EventBus.getDefault().post(event);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T create(Class<T> shadow) {
         Object found = shadows.get(shadow);

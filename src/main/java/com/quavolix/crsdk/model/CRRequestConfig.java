@@ -278,6 +278,19 @@ public class CRRequestConfig {
         return scrollY;
     }
 
+    /** The keyword a search's ads are asked for with (the search result page's ads). */
+    private String searchKeyword;
+
+    public void setSearchKeyword(String searchKeyword) {
+        this.searchKeyword = searchKeyword;
+    }
+
+    /** The community home's ad style: the style type, and whether ads are appended under a key. */
+    public void setHomeAdStyle(int styleType, boolean appendAD, String appendKey) {
+        this.styleType = styleType;
+        setAppendAD(appendAD, appendKey);
+    }
+
     /** Only asks for ads, keyed by appendKey, without refreshing the page's list. */
     public void setAppendAD(boolean appendAD, String appendKey) {
         this.appendAD = appendAD;

@@ -23,8 +23,15 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView listView = new ListView(context, attrs);
+        ListView listView = new InternalListView(context, attrs);
         listView.setId(android.R.id.list);
         return listView;
+    }
+
+    /** The list inside, telling a listener of its scrolls as the ranking list's does. */
+    public static class InternalListView extends PullToRefreshRankListView.InternalListView {
+        public InternalListView(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
     }
 }

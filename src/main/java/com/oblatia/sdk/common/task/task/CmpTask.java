@@ -106,6 +106,12 @@ public class CmpTask<V> extends FutureTask<V> implements Comparable<CmpTask> {
         this.executeMode = executeMode;
     }
 
+    /** Sets the execute mode (1 runs the task at once, see TaskServer) and returns the task. */
+    public CmpTask<V> setRunType(int runType) {
+        setExecuteMode(runType);
+        return this;
+    }
+
     public long getStartTime() {
         return startTime;
     }

@@ -296,7 +296,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
                     TopicModel topicModel = topTopics.get(i);
                     if (topicModel.crModel != null) {
                         View view = headerTopLayout.getChildAt(i);
-                        boolean show = ViewUtilController.isViewShown(view, this);
+                        boolean show = ViewUtilController.isViewVisibleInWindow(view, this);
                         // 由不可见变为可见时发送曝光
                         if (show && adShown.get(i) != null && !adShown.get(i)) {
                             topicModel.crModel.forum_id = mBlockId;
@@ -534,7 +534,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
      */
     private void openPublishTopic() {
         PublishTopicActivityParams.Builder paramsBuilder = new PublishTopicActivityParams.Builder()
-                .withBlockId(mBlockId); // 新建话题传递圈子id
+                .setBlockId(mBlockId); // 新建话题传递圈子id
         PublishTopicActivity.enterActivity(appContext, paramsBuilder.build());
     }
 

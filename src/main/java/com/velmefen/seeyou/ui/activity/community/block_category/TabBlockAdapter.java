@@ -74,7 +74,7 @@ public class TabBlockAdapter extends BaseAdapter {
         }
 
         BlockItemView.Data.Builder dataBuilder = new BlockItemView.Data.Builder()
-                .setTitle(model.getMoreName())
+                .setName(model.getMoreName())
                 .setIconUrl(model.icon2);
 
         if (!StringUtils.isNull(model.introduction)) {

@@ -302,7 +302,7 @@ public class TabCategoryFragment extends PeriodBaseFragment implements ExtendOpe
         //停止滑动
         rightListView.smoothScrollBy(0, 0);
         //这里对应的是第一个大的item的位置
-        rightListView.setSelection(TabCategoryController.getInstance().getFirstBlockPosition(categories, blocks, position));
+        rightListView.setSelection(TabCategoryController.getInstance().countBlocksBefore(categories, blocks, position));
 
         updateLeftSelection(position);
 
@@ -361,7 +361,7 @@ public class TabCategoryFragment extends PeriodBaseFragment implements ExtendOpe
     private void requestCategoryData() {
         loadingView.setStatus(111101);
         container.setVisibility(View.GONE);
-        TabCategoryController.getInstance().requestCategories(isFromActivity);
+        TabCategoryController.getInstance().loadTabCategoryHome(isFromActivity);
     }
 
     public void onEventMainThread(GetTabCategoryEvent event) {
@@ -419,7 +419,7 @@ public class TabCategoryFragment extends PeriodBaseFragment implements ExtendOpe
             resetScrollPositions();
             // Any existing copy of the block is removed first so the block appears once, at the
             // top.
-            TabCategoryController.getInstance().removeBlock(blocks, addBlock.id);
+            TabCategoryController.getInstance().updateJoinedBlock(blocks, addBlock.id);
             for (TabCategoryModel category : categories) {
                 if (category.id == MINE_CATEGORY_ID) {
                     //已存在我的分类
@@ -440,7 +440,7 @@ public class TabCategoryFragment extends PeriodBaseFragment implements ExtendOpe
             // The category list needs a refresh if the controller changed it, or if "mine" was
             // just created. From here on, needUpdateMine means "left list changed" rather than
             // "mine existed".
-            needUpdateMine = TabCategoryController.getInstance().updateCategories(categories, blocks) || !needUpdateMine;
+            needUpdateMine = TabCategoryController.getInstance().removeEmptyCategories(categories, blocks) || !needUpdateMine;
             if (null != categoryAdapter && needUpdateMine) {
                 categoryAdapter.notifyDataSetChanged();
             }
@@ -482,11 +482,11 @@ public class TabCategoryFragment extends PeriodBaseFragment implements ExtendOpe
         if (isFromActivity) {
             //更新圈子数据，再更新分类的数据
             resetScrollPositions();
-            boolean needUpdate = TabCategoryController.getInstance().removeJoinedBlock(blocks, event.blockId);
+            boolean needUpdate = TabCategoryController.getInstance().leaveBlock(blocks, event.blockId);
             // Removing a joined block can empty a category such as "mine". The controller's update
             // may then change the category list, so the left list is refreshed only when it
             // reports a change.
-            if (TabCategoryController.getInstance().updateCategories(categories, blocks) && null != categoryAdapter) {
+            if (TabCategoryController.getInstance().removeEmptyCategories(categories, blocks) && null != categoryAdapter) {
                 categoryAdapter.notifyDataSetChanged();
             }
             if (needUpdate && null != blockAdapter) {

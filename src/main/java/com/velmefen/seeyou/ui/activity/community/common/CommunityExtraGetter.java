@@ -161,6 +161,11 @@ public class CommunityExtraGetter {
                 ICommunityModuleExtraStub.class).getCopyRightTail(context);
     }
 
+    /** The key the host gives the community home's feed ads (null when it gives none). */
+    public String getHomeAdStyleParam() {
+        return ProtocolInterpreter.getDefault().create(ICommunityModuleExtraStub.class).getHomeAdStyleParam();
+    }
+
     public boolean isWatermarkEnabled() {
         return ProtocolInterpreter.getDefault().create(ICommunityModuleExtraStub.class).isOpenPublishWatermark();
     }

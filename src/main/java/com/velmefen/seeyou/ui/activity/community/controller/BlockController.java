@@ -193,6 +193,10 @@ public class BlockController extends CommunityBaseController {
      * 获取本地缓存的圈子
      * @return
      */
+    public List<BlockModel> getJoinedBlocks(){
+        return blockManager.getJoinedBlocks();
+    }
+
     public List<BlockModel> getCachedBlocks(){
         return blockManager.getBlocks();
     }

@@ -322,7 +322,7 @@ public class CommunityController extends CommunityBaseController {
             public void run() {
                 if (!useCache) {
                     CommunityHomeModel cacheModel = new CommunityHomeModel();
-                    cacheModel.recommend_forums = CommunityCacheManager.getInstance().getRecommendForums(context);
+                    cacheModel.recommend_forums = CommunityCacheManager.getInstance().getRecommendCache(context);
                     cacheModel.community_forums = BlockController.getInstance().getJoinedBlocks();
                     // An empty cache is not posted, so there is no flash of an empty home screen
                     // before the network result.
@@ -356,14 +356,14 @@ public class CommunityController extends CommunityBaseController {
                         // Joined and recommended circles are saved in BlockController, and
                         // recommended circles are also saved in CommunityCacheManager. These
                         // copies are what the cache-first path and the failure path read.
-                        BlockController.getInstance().saveJoinedBlocks(model.community_forums);
-                        BlockController.getInstance().saveRecommendBlocks(model.recommend_forums);
-                        CommunityCacheManager.getInstance().saveRecommendForums(context, model.recommend_forums);
+                        BlockController.getInstance().saveMyBlocks(model.community_forums);
+                        BlockController.getInstance().cacheBlocks(model.recommend_forums);
+                        CommunityCacheManager.getInstance().saveRecommendCache(context, model.recommend_forums);
                     }
 
                 } else {
                     CommunityHomeModel cacheModel = new CommunityHomeModel();
-                    cacheModel.recommend_forums = CommunityCacheManager.getInstance().getRecommendForums(context);
+                    cacheModel.recommend_forums = CommunityCacheManager.getInstance().getRecommendCache(context);
                     cacheModel.community_forums = BlockController.getInstance().getJoinedBlocks();
                     EventBus.getDefault().post(new GetCommunityHomeEvent(result, cacheModel, false));
                 }
@@ -424,7 +424,7 @@ public class CommunityController extends CommunityBaseController {
             String nickName = BeanManager.getInstance().getUserCircleNickName(context);
             if (StringUtils.isEmpty(nickName)) {
                 ToastUtils.showToast(context, noNicknameHint);
-                CommunityOperateDispatcher.getInstance().jumpToNickname(context);
+                CommunityOperateDispatcher.getInstance().jumpToNickNameActivity2(context);
                 return false;
             }
             return true;
@@ -443,7 +443,7 @@ public class CommunityController extends CommunityBaseController {
         String nickName = BeanManager.getInstance().getUserCircleNickName(mContext);
         if (StringUtils.isEmpty(nickName)) {
             ToastUtils.showToast(mContext, noNicknameHint);
-            CommunityOperateDispatcher.getInstance().jumpToNickname(mContext);
+            CommunityOperateDispatcher.getInstance().jumpToNickNameActivity2(mContext);
             return false;
         }
         return true;
@@ -456,9 +456,9 @@ public class CommunityController extends CommunityBaseController {
         submitTaskWithProgress(activity, "正在置顶", "sortCommunityHome", "sortCommunityHome" + System.currentTimeMillis(), new HttpRunnable() {
             @Override
             public void run() {
-                HttpResult result = httpManager.sortCommunityHome(getHttpHelper(), blocks);
+                HttpResult result = httpManager.updateBlockOrder(getHttpHelper(), blocks);
                 EventBus.getDefault().post(new SortCircleEvent(result, blocks));
-                BlockController.getInstance().saveSortedBlocks(blocks);
+                BlockController.getInstance().saveMyBlocks(blocks);
             }
         });
     }
@@ -509,7 +509,7 @@ public class CommunityController extends CommunityBaseController {
                             JSONObject obj = json_array.getJSONObject(i);
                             topicIds.add(obj.getString("topic_id"));
                         }
-                        CommunityCacheManager.getInstance().saveTopicPushBlacklist(context, topicIds);
+                        CommunityCacheManager.getInstance().saveTopicBlackList(context, topicIds);
                     }
                 } catch (Exception e) {
                     ThrowableExtension.b(e);
@@ -531,7 +531,7 @@ public class CommunityController extends CommunityBaseController {
                     HttpResult result = httpManager.closeTopicPush(getHttpHelper(), topicId, userId);
                     if (result.isSuccess()) {
                         // The cache entry is keyed by userId, not topicId.
-                        CommunityCacheManager.getInstance().addTopicPushBlacklist(QuavolixFramework.getContext(), userId);
+                        CommunityCacheManager.getInstance().addTopicToBlackList(QuavolixFramework.getContext(), userId);
                     }
                     EventBus.getDefault().post(new CloseTopicPushEvent(result, userId));
                 }
@@ -553,7 +553,7 @@ public class CommunityController extends CommunityBaseController {
                 public void run() {
                     HttpResult result = httpManager.openTopicPush(getHttpHelper(), userId);
                     if (result.isSuccess()) {
-                        CommunityCacheManager.getInstance().removeTopicPushBlacklist(QuavolixFramework.getContext(), userId);
+                        CommunityCacheManager.getInstance().removeTopicFromBlackList(QuavolixFramework.getContext(), userId);
                     }
                     EventBus.getDefault().post(new OpenTopicPushEvent(result, userId));
                 }
@@ -571,7 +571,7 @@ public class CommunityController extends CommunityBaseController {
         submitTaskWithProgress(activity, "正在删除", "delete-topic", "delete-topic", new HttpRunnable() {
             @Override
             public void run() {
-                HttpResult result = httpManager.deleteTopic(getHttpHelper(), topicId);
+                HttpResult result = httpManager.deleteByIds(getHttpHelper(), topicId);
                 if (result != null && result.isSuccess()) {
                     ToastUtils.showToast(activity,
                             activity.getResources().getString(
@@ -617,7 +617,7 @@ public class CommunityController extends CommunityBaseController {
             public void run() {
                 // The 3 is a fixed argument to deleteTopicRecords. The event marks the deletion as
                 // TYPE_PUBLISH.
-                HttpResult result = httpManager.deleteTopicRecords(
+                HttpResult result = httpManager.deleteByIdsOfType(
                         getHttpHelper(),
                         3,
                         topicId);
@@ -655,7 +655,7 @@ public class CommunityController extends CommunityBaseController {
                     ThrowableExtension.b(e);
                 }
 
-                HttpResult<LingganDataListWrapper<Object>> result = httpManager.deleteReplyRecords(getHttpHelper(),
+                HttpResult<LingganDataListWrapper<Object>> result = httpManager.fetchRawList(getHttpHelper(),
                         object.toString());
 
                 if (result != null && result.getResult() != null && result.getResult().isSuccess()) {
@@ -684,7 +684,7 @@ public class CommunityController extends CommunityBaseController {
         submitNetworkTask("getRankModel", new HttpRunnable() {
             @Override
             public void run() {
-                HttpResult<RankAllModel> result = httpManager.getRankModel(getHttpHelper(), type, page);
+                HttpResult<RankAllModel> result = httpManager.getRankAll(getHttpHelper(), type, page);
                 if (result != null && result.isSuccess()) {
                     RankAllModel allModel = result.getResult();
                     EventBus.getDefault().post(new LoadRankAllModelEvent(result, allModel, tabId));
@@ -738,7 +738,7 @@ public class CommunityController extends CommunityBaseController {
                         originList.addAll(httpResult.getResult().getData().getRecord());
                     }
                 }
-                List<ReadHistoyModel> list = ReadHistoryChooseHelper.getInstance().toReadHistoryList(originList);
+                List<ReadHistoyModel> list = ReadHistoryChooseHelper.getInstance().buildReadHistoryItems(originList);
                 boolean isLoadMore = !StringUtils.isEmpty(minId);
                 EventBus.getDefault().post(new GetUserViewRecordListEvent(httpResult, list, isLoadMore));
             }
@@ -855,7 +855,7 @@ public class CommunityController extends CommunityBaseController {
         submitNetworkTask("loadSpecialTopicData", new HttpRunnable() {
             @Override
             public void run() {
-                HttpResult<SpecialTopicModel> result = httpManager.getSpecialTopicData(getHttpHelper(), min_id, guide_block_id, tabId, ids);
+                HttpResult<SpecialTopicModel> result = httpManager.getSpecialTopic(getHttpHelper(), min_id, guide_block_id, tabId, ids);
                 // The ternary leaves a null result as null, so subscribers must still handle a
                 // null model after a successful request.
                 if (result.isSuccess()) {
@@ -878,7 +878,7 @@ public class CommunityController extends CommunityBaseController {
                 List<BlockModel> modelList = new ArrayList<>();
                 // A min_id of 0 asks for the first page of results. loadMoreSearchCircle passes
                 // the cursor instead.
-                HttpResult<List<BlockModel>> result = httpManager.searchCircle(getHttpHelper(),
+                HttpResult<List<BlockModel>> result = httpManager.getBlockList(getHttpHelper(),
                         key, 0);
                 if (result.isSuccess() && result.getResult() != null) {
                     for (BlockModel item : result.getResult()) {
@@ -901,7 +901,7 @@ public class CommunityController extends CommunityBaseController {
             @Override
             public void run() {
                 List<BlockModel> modelList = new ArrayList<>();
-                HttpResult<List<BlockModel>> result = httpManager.searchCircle(getHttpHelper(),
+                HttpResult<List<BlockModel>> result = httpManager.getBlockList(getHttpHelper(),
                         key, min_id);
                 if (result.isSuccess() && result.getResult() != null) {
                     for (BlockModel item : result.getResult()) {
@@ -950,7 +950,7 @@ public class CommunityController extends CommunityBaseController {
         submitNetworkTask("requestSearchInstantResultList", new HttpRunnable() {
             @Override
             public void run() {
-                HttpResult<SearchCircleInstantModel> result = httpManager.getSearchAssociate(getHttpHelper(), key);
+                HttpResult<SearchCircleInstantModel> result = httpManager.searchCircle(getHttpHelper(), key);
                 SearchCircleInstantModel model = null;
                 if (result.isSuccess() && result.getResult() != null) {
                     model = result.getResult();
@@ -985,7 +985,7 @@ public class CommunityController extends CommunityBaseController {
                         // due date and user id. These record the conditions under which the cache
                         // was built.
                         CommunityCacheManager.getInstance().saveSearchCircleHome(context, result);
-                        CommunityCacheManager.getInstance().saveSearchCircleHomeState(context, Calendar.getInstance(), tabId,
+                        CommunityCacheManager.getInstance().saveSearchCircleState(context, Calendar.getInstance(), tabId,
                                 BeanManager.getInstance().getBabyoutDateString(context), BeanManager.getInstance().getPregnancyYuchanTimeCalendar(context), BeanManager.getInstance().getUserId(context));
                     }
                 }
@@ -1107,7 +1107,7 @@ public class CommunityController extends CommunityBaseController {
         submitCommunityTask("get-my-followup-topic-data", new HttpRunnable() {
             @Override
             public void run() {
-                HttpResult<LingganDataListWrapper<MyFollowupTopicModel>> httpResult = httpManager.getMyFollowupTopics(getHttpHelper(),
+                HttpResult<LingganDataListWrapper<MyFollowupTopicModel>> httpResult = httpManager.getFollowupTopics(getHttpHelper(),
                         topic_id);
 
                 boolean isSuccess = false;
@@ -1139,7 +1139,7 @@ public class CommunityController extends CommunityBaseController {
         submitCommunityTask("get-my-praise-data", new HttpRunnable() {
             @Override
             public void run() {
-                HttpResult<LingganDataWrapper<MyPraiseRemixModel>> httpResult = httpManager.getMyPraiseData(getHttpHelper(),
+                HttpResult<LingganDataWrapper<MyPraiseRemixModel>> httpResult = httpManager.getPraiseRemix(getHttpHelper(),
                         min_id);
 
                 boolean isSuccess = false;
@@ -1208,7 +1208,7 @@ public class CommunityController extends CommunityBaseController {
             @Override
             public void run() {
                 // The 2 is a fixed argument of this statistic call. The result is not read.
-                httpManager.postFollowupStatistic(getHttpHelper(), topic_id, 2);
+                httpManager.updateTopicAction(getHttpHelper(), topic_id, 2);
             }
         });
     }

@@ -41,6 +41,8 @@ public class PublishTopicSuccessController extends CommunityBaseController
     private CountDownTimer countDownTimer;
     private boolean timeUp = false;
     private String sourceFrom;
+    /** Whether the new topic was moved to another circle since the window opened. */
+    private boolean changedTopicBlock;
 
     public static PublishTopicSuccessController getInstance()
     {
@@ -109,6 +111,7 @@ public class PublishTopicSuccessController extends CommunityBaseController
                 if(HttpResultUtils.isDataSuccess(result))
                 {
                     ToastUtils.showToast(activity, R.string.change_topic_block_success);
+                    changedTopicBlock = true;
                     // The payload is cast only on success; brm must be non-null here or the next
                     // line throws.
                     ChangeTopicBlockResultModel brm = ((LingganDataWrapper<ChangeTopicBlockResultModel>) result.getResult()).data;
@@ -255,6 +258,10 @@ public class PublishTopicSuccessController extends CommunityBaseController
     /**
      * Only stops the timer; timeUp keeps its current value.
      */
+    public boolean hasChangedTopicBlock() {
+        return changedTopicBlock;
+    }
+
     public void stopCountDown()
     {
         cancelCountDown();

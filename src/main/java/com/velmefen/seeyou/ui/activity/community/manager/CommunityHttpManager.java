@@ -1089,8 +1089,8 @@ public class CommunityHttpManager extends CommunityBaseManager {
 		JsonRequestParams params = new JsonRequestParams(jso.toString(), null);
 		// A new protocol is built for each call, so the header added below affects only this
 		// request.
-		VelmefenProtocol protocol = new CommonProtocolHelper.CommonProtocol(context);
-		protocol.getMap().put("Content-Type", "application/x-www-form-urlencoded");
+		VelmefenProtocol protocol = new VelmefenProtocol(context);
+		protocol.getHeaders().put("Content-Type", "application/x-www-form-urlencoded");
 		
 		// The form content type is set on the protocol before it is merged into the request
 		// parameters, so the merged headers carry it. Moving this line after the merge would leave
@@ -1691,4 +1691,225 @@ public class CommunityHttpManager extends CommunityBaseManager {
 		return result;
 	}
 
+
+	// The requests below are named after their callers in CommunityController and BlockController;
+	// paths come from API, and the parameter names follow the neighbouring requests.
+
+	/** Sends a JSON body to one of the community's write interfaces; an empty result on failure. */
+	private HttpResult sendJson(HttpHelper httpHelper, String url, int method, JSONObject body) {
+		try {
+			return requestWithoutParse(httpHelper, url, method, new JsonRequestParams(body.toString(), null));
+		} catch (Exception e) {
+			ThrowableExtension.printStackTrace(e);
+			return new HttpResult();
+		}
+	}
+
+	/** Reads one of the community's interfaces with query parameters; an empty result on failure. */
+	private HttpResult query(HttpHelper httpHelper, API api, Map<String, String> map) {
+		try {
+			return requestWithoutParse(httpHelper, api.getUrl(), api.getMethod(), new RequestParams(map));
+		} catch (Exception e) {
+			ThrowableExtension.printStackTrace(e);
+			return new HttpResult();
+		}
+	}
+
+	private static String joinIds(String[] ids) {
+		StringBuilder builder = new StringBuilder();
+		for (String id : ids) {
+			if (builder.length() > 0) {
+				builder.append(",");
+			}
+			builder.append(id);
+		}
+		return builder.toString();
+	}
+
+	/** Joins the circles with the given ids. */
+	public HttpResult joinBlocks(HttpHelper httpHelper, String[] blockIds) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("forum_ids", joinIds(blockIds));
+		return sendJson(httpHelper, API.COMMUNITY_ADD_CIRCLE.getUrl(), API.COMMUNITY_ADD_CIRCLE.getMethod(), new JSONObject(map));
+	}
+
+	/** Quits the circles with the given ids: the join interface, deleted. */
+	public HttpResult quitBlocks(HttpHelper httpHelper, String[] blockIds) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("forum_ids", joinIds(blockIds));
+		return sendJson(httpHelper, API.COMMUNITY_ADD_CIRCLE.getUrl(), 3, new JSONObject(map));
+	}
+
+	/** Turns the broadcast of the given circles on or off. */
+	public HttpResult<LingganDataListWrapper<Object>> updateBlockBroadcastStatus(HttpHelper httpHelper, List<Integer> blockIds, boolean enabled) {
+		return batchOperate(httpHelper, blockIds, !enabled);
+	}
+
+	/** Checks in to a circle. */
+	public HttpResult postCheckin(HttpHelper httpHelper, int forumId) {
+		JSONObject body = new JSONObject();
+		try {
+			body.put("forum_id", forumId);
+		} catch (JSONException e) {
+			ThrowableExtension.printStackTrace(e);
+		}
+		return sendJson(httpHelper, API.COMMUNITY_CHECKIN.getUrl(), API.COMMUNITY_CHECKIN.getMethod(), body);
+	}
+
+	/** The users whose topic pushes this user has closed. */
+	public HttpResult getTopicPushBlacklist(HttpHelper httpHelper) {
+		return query(httpHelper, API.COMMUNITY_TOPIC_PUSH_INFO, new HashMap<String, String>());
+	}
+
+	/** Closes the pushes of a user's topics, from one of the topics. */
+	public HttpResult closeTopicPush(HttpHelper httpHelper, int topicId, int userId) {
+		JSONObject body = new JSONObject();
+		try {
+			body.put("topic_id", topicId);
+			body.put("user_id", userId);
+		} catch (JSONException e) {
+			ThrowableExtension.printStackTrace(e);
+		}
+		return sendJson(httpHelper, API.COMMUNITY_TOPIC_PUSH_INFO_CLOSE_PUSH.getUrl(),
+				API.COMMUNITY_TOPIC_PUSH_INFO_CLOSE_PUSH.getMethod(), body);
+	}
+
+	/** Opens the pushes of a user's topics again: the closed push, deleted. */
+	public HttpResult openTopicPush(HttpHelper httpHelper, int userId) {
+		JSONObject body = new JSONObject();
+		try {
+			body.put("user_id", userId);
+		} catch (JSONException e) {
+			ThrowableExtension.printStackTrace(e);
+		}
+		return sendJson(httpHelper, API.COMMUNITY_TOPIC_PUSH_INFO_CLOSE_PUSH.getUrl(), 3, body);
+	}
+
+	/** Deletes the user's own review (or reply) in a topic. */
+	public HttpResult deleteReview(HttpHelper httpHelper, int topicId, int reviewId, int reviewType) {
+		JSONObject body = new JSONObject();
+		try {
+			body.put("topic_id", topicId);
+			body.put("review_id", reviewId);
+			body.put("review_type", reviewType);
+		} catch (JSONException e) {
+			ThrowableExtension.printStackTrace(e);
+		}
+		return sendJson(httpHelper, API.COMMUNITY_USER_DELETE_REVIEW.getUrl(), API.COMMUNITY_USER_DELETE_REVIEW.getMethod(), body);
+	}
+
+	/** Follows a user. */
+	public HttpResult addFollowFriend(HttpHelper httpHelper, int toId, int label) {
+		JSONObject body = new JSONObject();
+		try {
+			body.put("fuid", toId);
+			body.put("label", label);
+		} catch (JSONException e) {
+			ThrowableExtension.printStackTrace(e);
+		}
+		return sendJson(httpHelper, API.ADD_FRIEND.getUrl(), API.ADD_FRIEND.getMethod(), body);
+	}
+
+	/** The circle search's home (keywords by life stage), as raw JSON. */
+	public HttpResult getSearchCircleHome(HttpHelper httpHelper) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("mode", String.valueOf(BeanManager.getInstance().getUserIdentify(context)));
+		return query(httpHelper, API.COMMUNITY_CIRCLE_SEARCH, map);
+	}
+
+	/** Tells why the user closed a recommended topic. */
+	public HttpResult postFeedBack(HttpHelper httpHelper, int seat, int topicId, JSONArray reasons) {
+		JSONObject body = new JSONObject();
+		try {
+			body.put("seat", seat);
+			body.put("topic_id", topicId);
+			body.put("feedback", reasons);
+		} catch (JSONException e) {
+			ThrowableExtension.printStackTrace(e);
+		}
+		return sendJson(httpHelper, API.POST_REPORT.getUrl(), API.POST_REPORT.getMethod(), body);
+	}
+
+	/** The user's collected topics and news. */
+	public HttpResult<LingganDataListWrapper<MyTopicModel>> queryMyCollect(HttpHelper httpHelper, String userId) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("user_id", userId);
+		map.put("size", String.valueOf(20));
+		return requestWrappedList(httpHelper, API.MY_COLLECT, map, MyTopicModel.class);
+	}
+
+	/** Deletes collected items, sent as type:id pairs. */
+	public HttpResult<LingganDataListWrapper<Object>> deleteMyCollect(HttpHelper httpHelper, List<MyTopicModel> models) {
+		StringBuilder ids = new StringBuilder();
+		for (MyTopicModel model : models) {
+			if (ids.length() > 0) {
+				ids.append(",");
+			}
+			ids.append(model.type).append(":").append(model.topic_id);
+		}
+		HttpResult<LingganDataListWrapper<Object>> result = new HttpResult<LingganDataListWrapper<Object>>();
+		try {
+			JSONObject body = new JSONObject();
+			body.put("delIds", ids.toString());
+			result = request(httpHelper, API.MY_COLLECT_DELETE.getUrl(), API.MY_COLLECT_DELETE.getMethod(),
+					new JsonRequestParams(body.toString(), null), new LingganDataJsonArrayParser<Object>(Object.class));
+		} catch (Exception e) {
+			ThrowableExtension.printStackTrace(e);
+		}
+		return result;
+	}
+
+	/** The topics a user published, step items after min_id. */
+	public HttpResult<LingganDataListWrapper<MyTopicModel>> queryMyPublishTopicList(HttpHelper httpHelper, String userId, int minId, int step) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("user_id", userId);
+		map.put("min_id", String.valueOf(minId));
+		map.put("size", String.valueOf(step));
+		return requestWrappedList(httpHelper, API.COMMUNITY_TOPICS_PUBLISH, map, MyTopicModel.class);
+	}
+
+	/** The topics a user replied to, by page. */
+	public HttpResult<LingganDataWrapper<MyTopicDetailModel>> queryMyReplyTopicList(HttpHelper httpHelper, String userId, int page) {
+		HttpResult<LingganDataWrapper<MyTopicDetailModel>> result = new HttpResult<LingganDataWrapper<MyTopicDetailModel>>();
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("user_id", userId);
+		map.put("page", String.valueOf(page));
+		try {
+			result = request(httpHelper, API.COMMUNITY_TOPICS_MY_REPLY.getUrl(), API.COMMUNITY_TOPICS_MY_REPLY.getMethod(),
+					new RequestParams(map), new LingganDataJsonParser<>(MyTopicDetailModel.class));
+		} catch (Exception e) {
+			ThrowableExtension.printStackTrace(e);
+		}
+		return result;
+	}
+
+	/** The user's reading history between two dates, after min_id. */
+	public HttpResult<LingganDataWrapper<TopicRecordTotalModel>> queryUserViewRecord(HttpHelper httpHelper, String beginDate, String endDate, String minId) {
+		HttpResult<LingganDataWrapper<TopicRecordTotalModel>> result = new HttpResult<LingganDataWrapper<TopicRecordTotalModel>>();
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("size", String.valueOf(20));
+		map.put("begin_date", beginDate);
+		map.put("end_date", endDate);
+		if (!StringUtils.isEmpty(minId)) {
+			map.put("min_id", minId);
+		}
+		try {
+			result = request(httpHelper, API.TOPIC_RECORDS.getUrl(), API.TOPIC_RECORDS.getMethod(), new RequestParams(map),
+					new LingganDataJsonParser<>(TopicRecordTotalModel.class));
+		} catch (Exception e) {
+			ThrowableExtension.printStackTrace(e);
+		}
+		return result;
+	}
+
+	private <T> HttpResult<LingganDataListWrapper<T>> requestWrappedList(HttpHelper httpHelper, API api, Map<String, String> map, Class<T> type) {
+		HttpResult<LingganDataListWrapper<T>> result = new HttpResult<LingganDataListWrapper<T>>();
+		try {
+			result = request(httpHelper, api.getUrl(), api.getMethod(), new RequestParams(map),
+					new LingganDataJsonArrayParser<T>(type));
+		} catch (Exception e) {
+			ThrowableExtension.printStackTrace(e);
+		}
+		return result;
+	}
 }

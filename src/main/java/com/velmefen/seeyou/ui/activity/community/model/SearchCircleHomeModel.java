@@ -1,5 +1,9 @@
 package com.velmefen.seeyou.ui.activity.community.model;
 
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +24,23 @@ public class SearchCircleHomeModel implements Serializable {
     public SearchCircleHomeItemModel mode_newborn;
     public SearchCircleHomeItemModel mode_baby;
     public SearchCircleHomeItemModel mode_child;
+
+    public SearchCircleHomeModel() {
+    }
+
+    /** The model read from the search home's JSON (the same field names). */
+    public SearchCircleHomeModel(JSONObject object) {
+        SearchCircleHomeModel read = new Gson().fromJson(object.toString(), SearchCircleHomeModel.class);
+        mode_jq = read.mode_jq;
+        mode_by = read.mode_by;
+        mode_lm = read.mode_lm;
+        mode_ye = read.mode_ye;
+        mode_ym = read.mode_ym;
+        mode_yl = read.mode_yl;
+        mode_newborn = read.mode_newborn;
+        mode_baby = read.mode_baby;
+        mode_child = read.mode_child;
+    }
 
     /** The sections of one life stage. */
     public static class SearchCircleHomeItemModel implements Serializable {

@@ -1,5 +1,8 @@
 package com.velmefen.seeyou.ui.activity.community.model;
 
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultGoodsRootModel;
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchResultTopicModel;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,4 +21,27 @@ public class SearchResultModel {
     public int search_type; // 0：全部，1：圈子，2：帖子
     public String search_key; // 搜索关键字
     public List<SearchResultItemModel> forums=new ArrayList<>();
+
+    // One row of a topic search's result list: type is "topics" (topic), "relates" (related
+    // keywords) or "goods" (goods_root).
+    public String type;
+    public SearchResultTopicModel topic;
+    public List<String> relates;
+    public SearchResultGoodsRootModel goods_root;
+
+    public String getType() {
+        return type == null ? "topics" : type;
+    }
+
+    public SearchResultTopicModel getTopicModel() {
+        return topic;
+    }
+
+    public List<String> getRelates() {
+        return relates;
+    }
+
+    public SearchResultGoodsRootModel getGoodsRootModel() {
+        return goods_root;
+    }
 }

@@ -56,6 +56,9 @@ public interface ICommunityModuleExtraStub {
     /** Whether published pictures carry the watermark. */
     boolean isOpenPublishWatermark();
 
+    /** The key of the community home's feed ads. */
+    String getHomeAdStyleParam();
+
     /** The user's period date (the period mode's date sent with the feeds). */
     String getPeriodDate();
 

@@ -101,6 +101,11 @@ public class PublishTopicParam implements Serializable {
 	public int getCategory() {
 		return category;
 	}
+	/** The circle's part of the publish path: the topic goes under its circle. */
+	public String getPath() {
+		return "/" + blockId;
+	}
+
 	public String getContent() {
 		return content;
 	}

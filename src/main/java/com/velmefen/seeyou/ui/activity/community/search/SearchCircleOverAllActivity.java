@@ -165,7 +165,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
         phraseList = new ArrayList<SearchCircleHomeModel.SearchCircleHomeItemModel.SearchCircleHomeItemBodyModel>();
         associateList = new ArrayList<SearchCircleInstantModel.AssociateModel>();
         // 根据缓存状态加载数据
-        if (CommunityCacheManager.getInstance().hasSearchHomeCache(getApplicationContext()) && CommunityCacheManager.getInstance().isSearchHomeCacheValid(context)) {
+        if (CommunityCacheManager.getInstance().getSearchCircleHome(getApplicationContext()) != null && CommunityCacheManager.getInstance().isSearchCircleDataValid(context)) {
             loadCommunityData(true, true);
         }else {
             loadCommunityData(true, false);
@@ -201,7 +201,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
         try {
             if(event.homeModel == null){return;}
             SearchCircleHomeModel homeModel = event.homeModel;
-            SearchCircleHomeModel.SearchCircleHomeItemModel.SearchCircleHomeItemBodyModel bookKeyWordModel = CommunityCacheManager.getInstance().getKeywordModel(context, homeModel, userIdentify);
+            SearchCircleHomeModel.SearchCircleHomeItemModel.SearchCircleHomeItemBodyModel bookKeyWordModel = CommunityCacheManager.getInstance().getCircleTypeItemBody(context, homeModel, userIdentify);
             List<String> keywordL = new ArrayList<String>();
             List<Integer> idL = new ArrayList<Integer>();
             if(bookKeyWordModel != null){
@@ -224,7 +224,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
             }
 
             // 热门短语
-            List<SearchCircleHomeModel.SearchCircleHomeItemModel.SearchCircleHomeItemBodyModel> otherKeywordsModelList = CommunityCacheManager.getInstance().getPhraseModels(context, homeModel, userIdentify);
+            List<SearchCircleHomeModel.SearchCircleHomeItemModel.SearchCircleHomeItemBodyModel> otherKeywordsModelList = CommunityCacheManager.getInstance().getCircleItemBodies(context, homeModel, userIdentify);
             if (otherKeywordsModelList != null) {
                 phraseListView.setVisibility(View.VISIBLE);
                 showPhrases(otherKeywordsModelList);
@@ -232,7 +232,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
                 phraseListView.setVisibility(View.GONE);
             }
             // 统计关键词和热门短语的展示
-            SearchStatisticsController.getInstance().statisticsHomeShow(idL, otherKeywordsModelList);
+            SearchStatisticsController.getInstance().submitQuestionStatistic(idL, otherKeywordsModelList);
             // A new tag-flow adapter is built on every home event and replaces the previous one;
             // refreshHistory then fills it.
             tagFlowAdapter = new SearchCircleOverAllTagFlowAdapter(historyTagFlow);
@@ -253,7 +253,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
             if (searchHistoryArr.length > 0) {
                 // Only updates once tagFlowAdapter exists, which first happens in the home-data
                 // event handler; before that onResume does nothing here.
-                tagFlowAdapter.setHistory(searchHistoryArr);
+                tagFlowAdapter.setKeywords(searchHistoryArr);
                 if (historyRoot.getVisibility() == View.GONE) {
                     historyRoot.setVisibility(View.VISIBLE);
                 }
@@ -266,12 +266,12 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
         super.onRestart();
         // Returning to this screen reports the shown keyword ids and phrases again. Both lists
         // stay empty if they were never filled.
-        SearchStatisticsController.getInstance().statisticsHomeShow(hintIds, phraseList);  // 统计返回操作
+        SearchStatisticsController.getInstance().submitQuestionStatistic(hintIds, phraseList);  // 统计返回操作
     }
     
     // 请求即时联想词
     private void requestAssociate() {
-        CommunityController.getInstance().requestSearchAssociate(searchEdit.getText().toString() ,startTime);  // 即时接口
+        CommunityController.getInstance().requestSearchInstantResult(searchEdit.getText().toString() ,startTime);  // 即时接口
     }
     
     public void onEventMainThread(SearchAssociateEvent event) { // 警告：不要修改方法
@@ -610,7 +610,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
             
             @Override
             public Object onExcute() {
-                CommunityCacheManager.getInstance().saveHotKeywords(context, userIdentify, hintKeywords, hintIds);
+                CommunityCacheManager.getInstance().saveCircleItemLists(context, userIdentify, hintKeywords, hintIds);
                 return null;
             }
         });

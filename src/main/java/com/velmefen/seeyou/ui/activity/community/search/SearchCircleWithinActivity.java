@@ -318,7 +318,7 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
             Helper.adjustGridViewHeight(getApplicationContext(), tagGridView);
             // Tags are collected here on first display and again in onRestart, so returning to
             // this screen counts them once more.
-            SearchStatisticsController.getInstance().collectTags(mTagList);
+            SearchStatisticsController.getInstance().submitWordStatistic(mTagList);
         }
     }
 
@@ -347,7 +347,7 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
     @Override
     protected void onRestart() {
         super.onRestart();
-        SearchStatisticsController.getInstance().collectTags(mTagList);
+        SearchStatisticsController.getInstance().submitWordStatistic(mTagList);
     }
 
     public void onClick(View v) {
@@ -383,7 +383,7 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     String[] sHistory = CommunityCacheManager.getInstance().getSearchHistory(getApplicationContext());
-                    if (historyAdapter != null) historyAdapter.setKeywords(sHistory);
+                    if (historyAdapter != null) historyAdapter.setHistory(sHistory);
                     showSearchHistory();
                 }
             }, 200L);
@@ -442,7 +442,7 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
             if (parent.getId() == R.id.search_lv_history) {
                 // Reads from the adapter's keyword array at the clicked position; an out-of-range
                 // index or a missing adapter lands in the catch below.
-                String keyword = historyAdapter.keywords[position];
+                String keyword = historyAdapter.history[position];
                 searchEditText.setText(keyword);
                 searchEditText.setSelection(keyword.length());
                 DeviceUtils.hideSoftInput(this);
@@ -480,7 +480,7 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
     private void requestAssociate() {
         // Every request carries the same startTime for this screen, so the tag tells this screen's
         // responses from others', not older keystrokes from newer ones.
-        CommunityController.getInstance().requestSearchAssociate(searchEditText.getText().toString(), startTime);
+        CommunityController.getInstance().requestSearchInstantResult(searchEditText.getText().toString(), startTime);
     }
 
     public void onEventMainThread(SearchAssociateEvent event) {

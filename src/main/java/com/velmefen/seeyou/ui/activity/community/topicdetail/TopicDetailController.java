@@ -1191,6 +1191,35 @@ public class TopicDetailController extends CommunityBaseController {
         });
     }
 
+    /** The ids of the topics the user has collected, kept in preferences as "id,id,...". */
+    private final java.util.Set<Integer> favoriteTopicIds = new java.util.HashSet<>();
+
+    public synchronized void loadFavoriteCache() {
+        favoriteTopicIds.clear();
+        String stored = SharedPreferencesUtil.getString("favorite_topic_ids", QuavolixFramework.getContext());
+        if (!StringUtil.isNull(stored)) {
+            for (String id : stored.split(",")) {
+                favoriteTopicIds.add(Integer.parseInt(id));
+            }
+        }
+    }
+
+    public synchronized void setFavorite(int topicId, boolean favorite) {
+        if (favorite) {
+            favoriteTopicIds.add(topicId);
+        } else {
+            favoriteTopicIds.remove(topicId);
+        }
+        StringBuilder stored = new StringBuilder();
+        for (Integer id : favoriteTopicIds) {
+            if (stored.length() > 0) {
+                stored.append(",");
+            }
+            stored.append(id);
+        }
+        SharedPreferencesUtil.saveString("favorite_topic_ids", stored.toString(), QuavolixFramework.getContext());
+    }
+
     public boolean isShowFollowupGuide(Context context) {
         return SharedPreferencesUtil.getBoolean(context, "is_show_followup_guide", false);
     }

@@ -139,7 +139,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
         SkinManager.getInstance().setDrawableBackground(getParentView(), R.color.black_f);
         tataStipulateLayout = (RelativeLayout) rootview.findViewById(R.id.rl_tata_stipulate);
         oneStipulateLayout = (RelativeLayout) rootview.findViewById(R.id.rl_one_stipulate);
-        ((TextView) rootview.findViewById(R.id.tvTataStipulate)).setText(CommunityController.getAppName(this) + "总规定");
+        ((TextView) rootview.findViewById(R.id.tvTataStipulate)).setText(com.oblatia.framework.util.PackageUtil.getAppName(this) + "总规定");
         oneStipulateText = (TextView) rootview.findViewById(R.id.tvOneStipulate);
 
         managerContainer = (LinearLayout) rootview.findViewById(R.id.circleManager);
@@ -184,7 +184,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
             @Override
             public void onClick(View v) {
                 YouMentEventUtils.getInstance().trackClickEvent(getApplicationContext(), "ymq-ghyy", -323, "圈子详情");
-                CommunityOperateDispatcher.getInstance().jumpToSetHospital(BlockDetailActivity.this, BlockDetailActivity.this.getClass().getName());
+                CommunityOperateDispatcher.getInstance().jumpToSetHospital2(BlockDetailActivity.this, BlockDetailActivity.this.getClass().getName());
             }
         });
         refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
@@ -431,7 +431,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
                     YouMentEventUtils.getInstance().trackClickEvent(BlockDetailActivity.this, "qz-qgb", -334, null);
                     List<Integer> blocks = new ArrayList<>();
                     blocks.add(model.id);
-                    new BlockSettingController().setBroadcast(BlockDetailActivity.this, blocks, isChecked, new BlockSettingController.OnBlockBroadcastChangeListener() {
+                    new BlockSettingController().submitBlockBroadcastChange(BlockDetailActivity.this, blocks, isChecked, new BlockSettingController.OnBlockBroadcastChangeListener() {
                         @Override
                         public void onSuccess(List<Integer> blocks, boolean isBroadcast) {
 
@@ -440,7 +440,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
                         // The switch has already flipped by the time the request fails, so it is
                         // set back to the opposite of the requested state.
                         @Override
-                        public void onFail(List<Integer> blocks, boolean isBroadcast) {
+                        public void onFailure(List<Integer> blocks, boolean isBroadcast) {
                             // 设置失败，开关还原
                             if (isChecked) {
                                 broadcastSwitch.setCheckWithoutNotify(false);

@@ -31,4 +31,9 @@ public class AppPlatformUtils {
     public static boolean isGlobalSearchEnabled() {
         return App.isMainApp();
     }
+
+    /** Circle broadcasts are offered where the main app hosts the community. */
+    public static boolean isBroadcastEnabled() {
+        return App.isMainApp();
+    }
 }

@@ -46,6 +46,12 @@ public class LinearGrid extends LinearLayout {
         refresh(0);
     }
 
+    /** Sets the adapter and rebuilds the rows from the one holding item `from`. */
+    public void setAdapter(GridAdapter adapter, int from) {
+        this.adapter = adapter;
+        refresh(from);
+    }
+
     public void setOnLinearGridItemClickListener(OnLinearGridItemClickListener_L listener) {
         this.onItemClickListener = listener;
     }

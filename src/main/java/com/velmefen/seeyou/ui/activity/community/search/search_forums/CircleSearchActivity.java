@@ -92,7 +92,7 @@ public class CircleSearchActivity extends PeriodBaseActivity implements View.OnC
             @Override
             public void run() {
                 searchEdit.requestFocus();
-                DeviceUtils.b(CircleSearchActivity.this,
+                DeviceUtils.showSoftInput2(CircleSearchActivity.this,
                         searchEdit);
             }
         }, 250l);
@@ -130,7 +130,7 @@ public class CircleSearchActivity extends PeriodBaseActivity implements View.OnC
             @Override
             public void run() {
                 searchEdit.requestFocus();
-                DeviceUtils.b(CircleSearchActivity.this,
+                DeviceUtils.showSoftInput2(CircleSearchActivity.this,
                         searchEdit);
             }
         }, 250l);

@@ -194,7 +194,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
     }
 
     private void applySkin() {
-        updateSkin();
+        onSkinUpdate();
     }
 
     private void loadMoreData() {// 滑到尾部去请求更多数据
@@ -310,7 +310,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
                     // on the footer has no matching block, so the catch block handles it.
                     BlockModel model = blocks.get(position);
                     if (selectBlockMode) {//选择圈子模式下
-                        PublishTopicSuccessController.getInstance().changeTopicBlock(CircleSearchForMoreCircleActivity.this, topicId, model.id, model.name);
+                        PublishTopicSuccessController.getInstance().submitChangeTopicBlock(CircleSearchForMoreCircleActivity.this, topicId, model.id, model.name);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -144,7 +144,7 @@ public class CircleSearchResultActivity extends RefreshableActivity implements I
 	}
 
 	private void applySkin() {
-		updateSkin();
+		onSkinUpdate();
 	}
 
 	private void initData() {

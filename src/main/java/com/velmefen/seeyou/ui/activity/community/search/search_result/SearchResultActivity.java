@@ -494,7 +494,7 @@ public class SearchResultActivity extends RefreshableActivity implements View.On
 	}
 
 	private void recordStatistics(String tag, ArrayList<SearchResultTopicModel> listHeat) {
-		SearchStatisticsController.getInstance().recordSearchResult(searchResultAdapter.getResults(), forumList, listHeat, searchConfigModel, tag);
+		SearchStatisticsController.getInstance().submitSearchResultStatistic(searchResultAdapter.getResults(), forumList, listHeat, searchConfigModel, tag);
 	}
 
 	private void scheduleInstantSearch() {

@@ -162,7 +162,7 @@ public class SearchResultBlockAdapter extends BaseAdapter {
         int index = position / 20 + 1;
         int position_page = position % 20 + 1;
         // keyword and posId come from setSearchParams and are null until it has been called.
-        SearchStatisticsController.getInstance().reportResultClick(20,
+        SearchStatisticsController.getInstance().postSearchPageStatistic(20,
                 index,
                 keyword,
                 String.valueOf(block_id),
