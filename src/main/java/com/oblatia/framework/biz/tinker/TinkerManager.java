@@ -6,6 +6,7 @@ import com.oblatia.framework.biz.tinker.reporter.SamplePatchReporter;
 import com.tencent.tinker.lib.patch.UpgradePatch;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.lib.util.TinkerLog;
+import com.tencent.tinker.lib.util.UpgradePatchRetry;
 import com.tencent.tinker.entry.ApplicationLike;
 
 public class TinkerManager {

@@ -1,20 +1,27 @@
 package com.oblatia.framework.biz.tinker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 
-import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.oblatia.framework.ui.base.VelmefenApplicationTinker;
+
 import com.tencent.tinker.lib.service.PatchResult;
+import com.tencent.tinker.lib.service.TinkerPatchService;
 import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
 import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +33,9 @@ import org.robolectric.shadows.ShadowProcess;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Tinker hands a patch result to the app's result service (the "result_extra" intent): a failed
- * patch keeps its file; a successful one deletes the raw patch file and restarts the process once
+ * The app's Tinker start installs Tinker with its listener and result service: a received patch
+ * file runs through the patch service, which hands its result to the app's result service (the
+ * "result_extra" intent). A failed patch keeps its file; a successful one deletes the raw patch file and restarts the process once
  * the app is in the background or the screen turns off.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,17 +53,59 @@ public class SampleResultServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void patchResultCleansUpAndRestartsOnlyOnSuccess() throws Exception {
+    /** Starts the app as Tinker's application does: its ApplicationLike installs Tinker. */
+    private static Application startTinkerApp() {
         Application app = RuntimeEnvironment.getApplication();
         if (!Tinker.isTinkerInstalled()) {
-            Tinker tinker = new Tinker.Builder(app).build();
-            Tinker.create(tinker);
-            // No patch is loaded in this app: the loader reports Tinker disabled.
+            // No patch is on the device yet: the loader reports no patch directory.
             Intent loadResult = new Intent();
-            ShareIntentUtil.setIntentReturnCode(loadResult, ShareConstants.ERROR_LOAD_DISABLE);
-            tinker.install(loadResult, SampleResultService.class, new UpgradePatch());
+            ShareIntentUtil.setIntentReturnCode(loadResult, ShareConstants.ERROR_LOAD_PATCH_DIRECTORY_NOT_EXIST);
+            new VelmefenApplicationTinker(app, ShareConstants.TINKER_ENABLE_ALL, false,
+                    SystemClock.elapsedRealtime(), System.currentTimeMillis(), loadResult) {
+                @Override
+                public boolean isLoadResEnabled() {
+                    return false;
+                }
+            }.onBaseContextAttached(app);
         }
+        return app;
+    }
+
+    private static Intent nextStartedService(Application app, Class<?> service) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent != null && !service.getName().equals(intent.getComponent().getClassName()));
+        assertNotNull(service.getSimpleName() + " started", intent);
+        return intent;
+    }
+
+    @Test
+    public void receivedPatchGoesThroughThePatchServiceToTheResultService() throws Exception {
+        Application app = startTinkerApp();
+        File patch = new File(app.getCacheDir(), "broken_patch.apk");
+        try (FileOutputStream out = new FileOutputStream(patch)) {
+            out.write("not a patch".getBytes());
+        }
+        TinkerInstaller.onReceiveUpgradePatch(app, patch.getAbsolutePath());
+
+        Intent patchIntent = nextStartedService(app, TinkerPatchService.class);
+        Robolectric.buildIntentService(TinkerPatchService.class, patchIntent).create().handleIntent();
+
+        Intent resultIntent = nextStartedService(app, SampleResultService.class);
+        PatchResult result = (PatchResult) resultIntent.getSerializableExtra("result_extra");
+        assertFalse(result.isSuccess);
+        assertEquals(patch.getAbsolutePath(), result.rawPatchFilePath);
+        ShadowProcess.clearKilledProcesses();
+        Robolectric.buildIntentService(SampleResultService.class, resultIntent).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(patch.exists());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void patchResultCleansUpAndRestartsOnlyOnSuccess() throws Exception {
+        Application app = startTinkerApp();
         ShadowProcess.clearKilledProcesses();
 
         PatchResult failed = new PatchResult();
