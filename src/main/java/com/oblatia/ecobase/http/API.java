@@ -14,6 +14,10 @@ public class API extends APIBase {
     public static API checkIn = new API(AppHost.getDataSlashHost(), "/check_in", 0);
     public static API usersTotalCurrency = new API(AppHost.getDataSlashHost(), "/users_total_currency", 0);
 
+    /** The older U-coin pages' names: an exchange record's detail page, and the luck-draw chance a share earns. */
+    public static API EXCHANGE_LOG_DETAIL = new API(AppHost.getCoinHost(), "/exchange_detail", 0);
+    public static API luckDrawChance = new API(AppHost.getCoinHost(), "/luck_draw_chance", 1);
+
     public static API coinProductDetail = new API(AppHost.getCoinHost(), "/coin_product_detail", 0);
     /** U-coin sign-in info and check data (POST with a JSON body); the path is not given in the tree. */
     public static API UCOIN_SIGN_IN = new API(AppHost.getCoinHost(), "/checkin/info", 1);

@@ -163,6 +163,8 @@ public class EcoHttpConfigures {
     public static final String clientComponentsUrl = EcoHttpServer.apiServerAddress + "client_components";
     public static final String userAddressListUrl = EcoHttpServer.apiServerAddress + "user_address_list";
     public static final String taeSignPopupWindowUrl = EcoHttpServer.apiServerAddress + "tae_sign_popup_window";
+    /** The red envelope before the sign-in dialog; no file gives its path, this one is guessed. */
+    public static final String taeSignRedEnvelopeUrl = EcoHttpServer.apiServerAddress + "tae_sign_red_envelope";
     /**
      * shareDoUrl, helpUrl and aboutUsUrl use the yunqi server.
      */

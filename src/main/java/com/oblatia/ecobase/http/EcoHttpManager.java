@@ -640,6 +640,50 @@ public class EcoHttpManager {
 
 
     /**
+     * The older U-coin pages' requests; like every eco GET they sign with a helper of their own.
+     * The U-coin home (the coin mall page and the user's coins).
+     */
+    public HttpResult requestData(HttpHelper helper, int page) {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("page", String.valueOf(page));
+        return requestEcoGet(getContext(), API.coinMall.getUrl(), encodeParams(params));
+    }
+
+    /** The U-coin income records (type 1). */
+    public HttpResult requestDataWithFlag(HttpHelper helper, int page) {
+        return requestCurrencyLog(1, page);
+    }
+
+    /** The U-coin exchange records (type 2). */
+    public HttpResult requestDataAsync(HttpHelper helper, int page) {
+        return requestCurrencyLog(2, page);
+    }
+
+    private HttpResult requestCurrencyLog(int type, int page) {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("type", String.valueOf(type));
+        params.put("page", String.valueOf(page));
+        return requestEcoGet(getContext(), API.currencyLog.getUrl(), encodeParams(params));
+    }
+
+    /** The U-coin task list. */
+    public HttpResult requestDefaultData(HttpHelper helper) {
+        return requestEcoGet(getContext(), API.currencyTasks.getUrl(), encodeParams(null));
+    }
+
+    /** Reports a share that earns a luck-draw chance; params is the JSON body. */
+    public HttpResult sendRequest(HttpHelper helper, String params) {
+        return requestEcoPost(getContext(), API.luckDrawChance.getUrl(), "", params);
+    }
+
+    /**
+     * The red envelope shown before the sign-in dialog.
+     */
+    public HttpResult requestRedEnvelope(Context context) {
+        return requestEcoGet(context, EcoHttpConfigures.taeSignRedEnvelopeUrl, encodeParams(null));
+    }
+
+    /**
      * 通过helper进行请求
      *
      * @param helper

@@ -7,9 +7,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.oblatia.ecobase.data.AdPositionConfigModel;
 import com.oblatia.ecobase.data.DataManager;
+import com.oblatia.ecobase.data.SignModel;
 import com.oblatia.ecobase.data.UcoinAPiConfigModel;
 import com.oblatia.ecobase.data.UserAllInfoModel;
 import com.oblatia.ecobase.model.BaseModel;
+import com.oblatia.ecobase.model.RedEnvelopeDo;
 import com.oblatia.ecobase.model.TaeTipsModel;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.core.LogUtils;
@@ -110,6 +112,43 @@ public class EcoHttpModelHelper {
             LogUtils.error(EcoHttpModelHelper.class.getSimpleName(), e);
         }
         return result;
+    }
+
+    /**
+     * The sign-in window's check data (continuous days, coins per day); null on any failure.
+     */
+    public static SignModel requestSignModel(Context context) {
+        BaseModel<SignModel> model = fetchModel(context, EcoHttpManager.getInstance().requestCheckIn(context),
+                new TypeToken<BaseModel<SignModel>>() {
+                });
+        return model == null ? null : model.data;
+    }
+
+    /**
+     * The red envelope shown before the sign dialog (picture and link); null when there is none or
+     * on any failure.
+     */
+    public static RedEnvelopeDo requestRedEnvelope(Context context) {
+        BaseModel<RedEnvelopeDo> model = fetchModel(context, EcoHttpManager.getInstance().requestRedEnvelope(context),
+                new TypeToken<BaseModel<RedEnvelopeDo>>() {
+                });
+        return model == null ? null : model.data;
+    }
+
+    private static <T> BaseModel<T> fetchModel(Context context, HttpResult httpResult, TypeToken<BaseModel<T>> type) {
+        try {
+            if (!NetWorkStatusUtils.isNetworkConnected(context) || httpResult == null || !httpResult.isSuccess()) {
+                return null;
+            }
+            Object object = httpResult.getResult();
+            if (!(object instanceof String)) {
+                return null;
+            }
+            return new Gson().fromJson((String) object, type.getType());
+        } catch (Exception e) {
+            LogUtils.error(EcoHttpModelHelper.class.getSimpleName(), e);
+        }
+        return null;
     }
 
     /**

@@ -63,6 +63,17 @@ public class EcoController {
 		return instance;
 	}
 
+	/**
+	 * The older form, which takes a context: it is kept when the framework had none yet.
+	 */
+	public static EcoController getInstance(Context context) {
+		EcoController controller = getInstance();
+		if (controller.mContext == null && context != null) {
+			controller.mContext = context.getApplicationContext();
+		}
+		return controller;
+	}
+
 	public void logout() {
 		if (PatchProxy.proxy(new Object[] {}, this, changeQuickRedirect, false,
 				940, new Class[] {}, Void.TYPE).isSupported) {
@@ -112,6 +123,13 @@ public class EcoController {
 		} else {
 			return BizHelper.getInstance().isLogin();
 		}
+	}
+
+	/**
+	 * The older name of isLogin3.
+	 */
+	public boolean isLogin() {
+		return isLogin3();
 	}
 
 	/**

@@ -87,6 +87,13 @@ public class JumpManager {
     }
 
     /**
+     * The older name of openUrl, called by the older React bridge.
+     */
+    public static void jump(Context context, String url) {
+        openUrl(context, url);
+    }
+
+    /**
      * 解析
      */
     public static ReactModel parseReactModel(String url) {

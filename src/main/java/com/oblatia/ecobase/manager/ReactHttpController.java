@@ -3,11 +3,13 @@ package com.oblatia.ecobase.manager;
 import android.content.Context;
 
 import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReadableMap;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.oblatia.ecobase.http.EcoHttpManager;
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecobase.utils.RnParseUtils;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
@@ -27,6 +29,13 @@ public class ReactHttpController {
             url = EcoHttpServer.BASE_URL + url;
         }
         sendRequestAsync(context, type, url, params, successCallback, errorCallback);
+    }
+
+    /**
+     * The older bridge's form: a GET whose parameters come as a map.
+     */
+    public static void request(Context context, String url, ReadableMap params, Callback successCallback, Callback errorCallback) {
+        sendRequestAsync(context, "GET", url, RnParseUtils.toQueryString(params), successCallback, errorCallback);
     }
 
     public static void sendRequestAsync(final Context context, final String type, final String url, final String param,

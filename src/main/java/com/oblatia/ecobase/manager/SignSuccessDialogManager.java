@@ -193,8 +193,16 @@ public class SignSuccessDialogManager {
         });
     }
 
+    /**
+     * Receivers of the older form override onShownDone, which onShown tells.
+     */
     public interface ShownListener {
-        void onShown();
+        default void onShown() {
+            onShownDone();
+        }
+
+        default void onShownDone() {
+        }
     }
 
     public interface HandleCoinListener {

@@ -1,6 +1,11 @@
 package com.oblatia.ucoin.data;
 import com.oblatia.ecobase.data.CheckDataModel;
+import com.oblatia.framework.ui.biz.BizHelper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,6 +32,49 @@ public class UCoinSignInModel {
     private int status_code;
     private List<Integer> earn_coin;
     //{"result":true,"message":"","status_code":0,"coin":"1","continuous":1,"real_continuous":1,"total_currency":1}
+
+    /**
+     * The older form's names, filled by the JSON constructor: whose sign-in this is, the coins per
+     * day, and the continuous days.
+     */
+    public transient String userId;
+    public transient List<Integer> earnCoinList;
+    public transient int continuousDays;
+
+    public UCoinSignInModel() {
+    }
+
+    /**
+     * Reads a sign-in answer; userId is used when the answer names no user_id, and the signed-in
+     * user when neither does.
+     */
+    public UCoinSignInModel(JSONObject json, String userId) {
+        coin = json.optInt("coin");
+        continuous = json.optInt("continuous");
+        total_currency = json.optInt("total_currency");
+        real_continuous = json.optInt("real_continuous");
+        continuous_check = json.optInt("continuous_check");
+        normal_check_coin = json.optInt("normal_check_coin");
+        extra_coin = json.optInt("extra_coin");
+        result = json.optBoolean("result");
+        message = json.optString("message");
+        status_code = json.optInt("status_code");
+        JSONArray earn = json.optJSONArray("earn_coin");
+        if (earn != null) {
+            earn_coin = new ArrayList<>();
+            for (int i = 0; i < earn.length(); i++) {
+                earn_coin.add(earn.optInt(i));
+            }
+        }
+        if (json.has("user_id")) {
+            userId = json.optString("user_id");
+        } else if (userId == null) {
+            userId = String.valueOf(BizHelper.getInstance().getUserId());
+        }
+        this.userId = userId;
+        this.earnCoinList = earn_coin;
+        this.continuousDays = continuous;
+    }
 
     public int getCoin() {
         return coin;

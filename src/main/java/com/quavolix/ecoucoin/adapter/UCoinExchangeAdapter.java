@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavolix.ecoucoin.R;
-import com.quavolix.ecoucoin.model.UCoinExchangeModel;
+import com.oblatia.ucoin.data.UCoinExchangeModel;
 import com.oblatia.ecobase.adapter.EcoBaseAdapter;
 import com.oblatia.ecobase.http.API;
 import com.oblatia.ecobase.ui.EcoWebViewActivity;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavolix.ecoucoin.R;
-import com.quavolix.ecoucoin.model.UCoinTaskModel;
+import com.oblatia.ucoin.data.UCoinTaskModel;
 import com.oblatia.ecobase.adapter.EcoBaseAdapter;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.sdk.common.image.ImageLoadParams;
@@ -57,7 +57,7 @@ public class UCoinTaskAdapter extends EcoBaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = ViewUtil.b(activity).inflate(R.layout.cp_lvitem_ucoin,
+			convertView = ViewUtil.getLayoutInflater(activity).inflate(R.layout.cp_lvitem_ucoin,
 					parent, false);
 			holder.bindViews(convertView);
 			convertView.setTag(holder);

@@ -6,11 +6,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.quavolix.ecoucoin.manager.UCoinManager;
-import com.quavolix.ecoucoin.model.UCoinDetailModel;
-import com.quavolix.ecoucoin.model.UCoinExchangeModel;
-import com.quavolix.ecoucoin.model.UCoinProductModel;
-import com.quavolix.ecoucoin.model.UCoinTaskListModel;
-import com.quavolix.ecoucoin.model.UseUCoinHomeModel;
+import com.oblatia.ucoin.data.UCoinDetailModel;
+import com.oblatia.ucoin.data.UCoinExchangeModel;
+import com.oblatia.ucoin.data.UCoinProductModel;
+import com.oblatia.ucoin.data.UCoinTaskListModel;
+import com.oblatia.ucoin.data.UseUCoinHomeModel;
 import com.oblatia.framework.http.LingganJsonArrayParser;
 import com.oblatia.framework.http.LingganJsonParser;
 import com.oblatia.framework.io.FileStoreProxy;
@@ -21,7 +21,7 @@ import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.wrapper.task.HttpRunnable;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class UCoinDataController extends VelmefenController {
         submitNetworkTask("query-ucoin-home", new HttpRunnable() {
             @Override
             public void run() {
-                HttpResult result = UCoinManager.getInstance().requestData(getCancelable(), page);
+                HttpResult result = UCoinManager.getInstance().requestData(getHttpHelper(), page);
                 UseUCoinHomeModel model = parseObject(result, new LingganJsonParser<UseUCoinHomeModel>(UseUCoinHomeModel.class));
                 if (numOnly) {
                     if (model != null) {
@@ -129,7 +129,7 @@ public class UCoinDataController extends VelmefenController {
         submitNetworkTask("query-ucoin-exchange-detail", new HttpRunnable() {
             @Override
             public void run() {
-                HttpResult result = UCoinManager.getInstance().requestDataAsync(getCancelable(), page);
+                HttpResult result = UCoinManager.getInstance().requestDataAsync(getHttpHelper(), page);
                 List<UCoinExchangeModel> list = parseList(result, new LingganJsonArrayParser<UCoinExchangeModel>(UCoinExchangeModel.class));
                 // Page 0 means a fresh first page and posts the replace event; any other page
                 // posts the append event.
@@ -151,7 +151,7 @@ public class UCoinDataController extends VelmefenController {
         submitNetworkTask("query-ucoin-task-list", new HttpRunnable() {
             @Override
             public void run() {
-                HttpResult result = UCoinManager.getInstance().requestData(getCancelable());
+                HttpResult result = UCoinManager.getInstance().requestDefaultData(getHttpHelper());
                 UCoinTaskListModel list = parseObject(result, new LingganJsonParser<UCoinTaskListModel>(UCoinTaskListModel.class));
                 EventBus.getDefault().post(new GetUCoinTaskEvent(refresh, list));
             }
@@ -162,7 +162,7 @@ public class UCoinDataController extends VelmefenController {
         submitNetworkTask("query-ucoin-detail-list", new HttpRunnable() {
             @Override
             public void run() {
-                HttpResult result = UCoinManager.getInstance().requestDataWithFlag(getCancelable(), page);
+                HttpResult result = UCoinManager.getInstance().requestDataWithFlag(getHttpHelper(), page);
                 List<UCoinDetailModel> list = parseList(result, new LingganJsonArrayParser<UCoinDetailModel>(UCoinDetailModel.class));
                 // Same paging rule as fetchExchangeDetail: page 0 replaces, higher pages append.
                 if (page == 0) {
@@ -252,7 +252,7 @@ public class UCoinDataController extends VelmefenController {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                UCoinManager.getInstance().sendRequest(getCancelable(), params);
+                UCoinManager.getInstance().sendRequest(getHttpHelper(), params);
             }
         });
     }

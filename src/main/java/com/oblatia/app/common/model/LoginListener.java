@@ -17,10 +17,25 @@ public abstract class LoginListener {
         onLoginSuccess(type, result);
     }
 
+    /**
+     * Receivers that override onLoginFailed() instead are told through it.
+     */
     public void onLoginFailed(Activity activity) {
+        onLoginFailed();
     }
 
+    public void onLoginFailed() {
+    }
+
+    /**
+     * The user left the login; receivers that override onLoginCancel(Activity) instead are told
+     * through it.
+     */
     public void onCancel() {
+        onLoginCancel(null);
+    }
+
+    public void onLoginCancel(Activity activity) {
     }
 
     public void onLoginSuccess(Activity activity) {

@@ -718,6 +718,22 @@ public class ViewUtilController {
 		return footerView;
 	}
 
+	/** The older names of getListViewFooter and setFooterState. */
+	public View createListViewFooter(LayoutInflater inflater) {
+		return getListViewFooter(inflater);
+	}
+
+	public void setListViewFooterState(View footerContainer, ListViewFooterState state, String text) {
+		setFooterState(footerContainer, state, text);
+	}
+
+	/** Lays the last footer out again after its state changed. */
+	public void refreshListViewFooter() {
+		if (footerView != null) {
+			footerView.requestLayout();
+		}
+	}
+
 	/**
 	 * 显示底部空白view
 	 **/

@@ -201,14 +201,14 @@ public class IMYRNBridgeManager extends ReactContextBaseJavaModule {
     public void bridge_fetchUrl(String type, String urlString, ReadableMap additionalHTTPHeaderFields, Callback success, Callback fail) {
         if (!PatchProxy.proxy(new Object[]{type, urlString, additionalHTTPHeaderFields, success, fail}, this, changeQuickRedirect, false, 733, new Class[]{String.class, String.class, ReadableMap.class, Callback.class, Callback.class}, Void.TYPE).isSupported) {
             // Headers are turned into a query string and passed in the body slot of sendRequest.
-            ReactHttpController.sendRequest(this.mContext, urlString, type, RnParseUtils.toQueryString(additionalHTTPHeaderFields), success, fail);
+            ReactHttpController.sendRequest(this.mContext, type, urlString, RnParseUtils.toQueryString(additionalHTTPHeaderFields), success, fail);
         }
     }
 
     @ReactMethod
     public void bridge_fetchUrlWithStringParams(String type, String urlString, String body, Callback success, Callback fail) {
         if (!PatchProxy.proxy(new Object[]{type, urlString, body, success, fail}, this, changeQuickRedirect, false, 734, new Class[]{String.class, String.class, String.class, Callback.class, Callback.class}, Void.TYPE).isSupported) {
-            ReactHttpController.sendRequest(this.mContext, urlString, type, body, success, fail);
+            ReactHttpController.sendRequest(this.mContext, type, urlString, body, success, fail);
         }
     }
 

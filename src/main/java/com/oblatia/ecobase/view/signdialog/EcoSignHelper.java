@@ -24,6 +24,12 @@ public class EcoSignHelper {
     public static final String RED_ENVELOPE_DO_KEY = "Red_Envelope_Do";    //沁币签到红包领取的次数
 
     /**
+     * Where the red envelope before the sign dialog stands in this run: 0 not known yet, 1 one is
+     * shown, 2 the server has none.
+     */
+    private static int redEnvelopeState = 0;
+
+    /**
      * The key is prefix plus type plus date, with "ucoin" for the popup model and "eco" otherwise,
      * so the two never share a flag for the same type.
      */
@@ -101,6 +107,34 @@ public class EcoSignHelper {
             return ((Boolean) proxyResult.result).booleanValue();
         }
         return SharedPreferencesUtil.getBoolean(QuavolixFramework.getContext(), RED_ENVELOPE_KEY + BizHelper.getInstance().getUserId() + CalendarUtil.formatDate(Calendar.getInstance()), false);
+    }
+
+    /**
+     * The user closed or opened today's red envelope: it is done for today, and the sign dialog it
+     * held back may show.
+     */
+    public static void resetSignState() {
+        markRedEnvelopeOpened();
+        redEnvelopeState = 0;
+    }
+
+    public static boolean isRedEnvelopeFinished() {
+        return isRedEnvelopeOpened();
+    }
+
+    /**
+     * The sign dialog may show while today is not marked signed for this type.
+     */
+    public static boolean canShowSign(boolean isPopViewModel, String type) {
+        return isUnsigned(isPopViewModel, type);
+    }
+
+    public static void setRedEnvelopeState(int state) {
+        redEnvelopeState = state;
+    }
+
+    public static int getRedEnvelopeState() {
+        return redEnvelopeState;
     }
 
     // 记录红包发放次数

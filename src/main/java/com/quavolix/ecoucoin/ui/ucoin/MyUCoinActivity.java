@@ -96,7 +96,7 @@ public class MyUCoinActivity extends UCoinBaseActivity {
                 finish();
             }
         });
-        tabLayout = findViewById(R.id.ucoin_detail_tablayout);
+        tabLayout = (TabLayout) findViewById(R.id.ucoin_detail_tablayout);
         // Setup is skipped when the layout lacks the tab layout, but setTabSelectListener below
         // still dereferences tabLayout and would throw on null.
         if (tabLayout!=null) {
@@ -129,7 +129,7 @@ public class MyUCoinActivity extends UCoinBaseActivity {
         TabLayoutHelper helper = new TabLayoutHelper(this);
         for (int i=0;i<tabNames.size();i++) {
             TabLayout.Tab tab = tabLayout.newTab();
-            View customTabView = helper.createTabView(tabNames.get(i));
+            View customTabView = helper.createHomeTab(tabNames.get(i));
             TextView tabItemTv = customTabView.findViewById(R.id.tab_item_tv);
             tabItemTv.setTextSize(18);
             tab.setCustomView(customTabView);
@@ -140,7 +140,7 @@ public class MyUCoinActivity extends UCoinBaseActivity {
                 setTabTextColor(tab, R.color.black_at);
             }
         }
-        helper.adjustTabLayout(tabLayout, 10);
+        helper.setTabMargins(tabLayout, 10);
     }
 
     /**
@@ -153,7 +153,7 @@ public class MyUCoinActivity extends UCoinBaseActivity {
         Bundle bundle = getIntent().getExtras();
         selectedTab = bundle.getInt("tab",TASK_TYPE);
 
-        if (ProtocolUtil.isProtocol(getIntent())) {
+        if (ProtocolUtil.isFromProtocol(getIntent())) {
             String type = ProtocolUtil.getParamValue("isFromMsgType", bundle);
             if (!StringUtils.isEmpty(type) && StringUtil.isNumeric(type)){
                 selectedTab = StringUtils.toInt(type);

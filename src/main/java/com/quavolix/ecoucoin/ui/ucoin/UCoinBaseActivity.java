@@ -25,7 +25,7 @@ public abstract class UCoinBaseActivity extends EcoBaseActivity {
     public void initComponent() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 357, new Class[0], Void.TYPE).isSupported) {
             return;
-        } else if (this.configSwitch == null || !this.configSwitch.a(1)) {
+        } else if (this.configSwitch == null || !this.configSwitch.isEnabled(1)) {
         } else {
             // The activity registers on the bus only when configSwitch flag 1 is on. The
             // isRegistered check prevents a double registration if initComponent runs again.
@@ -39,7 +39,7 @@ public abstract class UCoinBaseActivity extends EcoBaseActivity {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 358, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        SkinEngine.a().a(this, this.titleBarCommon, R.drawable.apk_default_titlebar_bg);
+        SkinEngine.getInstance().setViewBackground(this, this.titleBarCommon, R.drawable.apk_default_titlebar_bg);
         SkinEngine.a().a(this, this.titleBarCommon.getTvTitle(), R.color.top_tab_text_color_nor);
     }
 
@@ -49,7 +49,7 @@ public abstract class UCoinBaseActivity extends EcoBaseActivity {
         }
         // The unregister condition mirrors initComponent, so only an activity that registered is
         // removed from the bus, and this happens before super.onDestroy.
-        if (this.configSwitch != null && this.configSwitch.a(1) && EventBus.getDefault().isRegistered(this)) {
+        if (this.configSwitch != null && this.configSwitch.isEnabled(1) && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
         super.onDestroy();

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavolix.ecoucoin.R;
-import com.quavolix.ecoucoin.model.UCoinDetailModel;
+import com.oblatia.ucoin.data.UCoinDetailModel;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -92,7 +92,7 @@ public class UCoinDetailAdapter extends EcoBaseAdapter {
         // convertView must have been built by this branch.
         if (convertView == null) {
             holder = new ViewHolder();
-            LayoutInflater inflater = ViewUtil.getInflater(this.activity);
+            LayoutInflater inflater = ViewUtil.getLayoutInflater(this.activity);
             // Passing parent with attachToRoot false keeps the row layout's own size params
             // without adding it to the list.
             contentView = inflater.inflate(R.layout.layout_coin_detail_item, parent, false);

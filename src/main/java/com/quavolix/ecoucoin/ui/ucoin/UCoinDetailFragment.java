@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.quavolix.anna.client.impl.AnnaReceiver;
 import com.quavolix.ecoucoin.R;
 import com.quavolix.ecoucoin.controller.UCoinDataController;
-import com.quavolix.ecoucoin.model.UCoinDetailModel;
+import com.oblatia.ucoin.data.UCoinDetailModel;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -20,6 +20,9 @@ import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 import com.oblatia.sdk.core.NetWorkStatusUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +71,7 @@ public class UCoinDetailFragment extends EcoBaseFragment{
         super.onCreateView(inflater,container, savedInstanceState);
         // Uses an inflater taken from the activity instead of the one passed in. initViews reuses
         // this field for the header, so it must be set first.
-        this.inflater = ViewUtil.getInflater(this.getActivity());
+        this.inflater = ViewUtil.getLayoutInflater(this.getActivity());
         // Inflated without a parent, so the root layout's params are not applied here.
         View root = this.inflater.inflate(R.layout.layout_ucoin_detail, null);
         initViews(root);
@@ -200,6 +203,7 @@ public class UCoinDetailFragment extends EcoBaseFragment{
     }
 
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UCoinDataController.GetNewUCoinDetailListEvent event) {
         if (PatchProxy.proxy(new Object[]{event}, this, UCoinDetailFragment.changeQuickRedirect, false, 370,
                 new Class[]{UCoinDataController.GetNewUCoinDetailListEvent.class}, void.class).isSupported) {
@@ -243,6 +247,7 @@ public class UCoinDetailFragment extends EcoBaseFragment{
         }
     }    
         
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UCoinDataController.GetMoreUCoinDetailListEvent event) {
         if (PatchProxy.proxy(new Object[]{event}, this, UCoinDetailFragment.changeQuickRedirect, false, 372,
                 new Class[]{UCoinDataController.GetMoreUCoinDetailListEvent.class}, void.class).isSupported) {

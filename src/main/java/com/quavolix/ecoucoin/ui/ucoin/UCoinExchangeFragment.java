@@ -11,7 +11,7 @@ import com.quavolix.anna.client.impl.AnnaReceiver;
 import com.quavolix.ecoucoin.R;
 import com.quavolix.ecoucoin.adapter.UCoinExchangeAdapter;
 import com.quavolix.ecoucoin.controller.UCoinDataController;
-import com.quavolix.ecoucoin.model.UCoinExchangeModel;
+import com.oblatia.ucoin.data.UCoinExchangeModel;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -21,6 +21,9 @@ import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 import com.oblatia.sdk.core.NetWorkStatusUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +68,7 @@ public class UCoinExchangeFragment extends EcoBaseFragment{
 
         super.onCreateView(inflater, container, savedInstanceState);
         // Reuses the layout of the points detail screen, inflated without a parent.
-        View root = ViewUtil.getInflater(getActivity()).inflate(R.layout.layout_ucoin_detail, null);
+        View root = ViewUtil.getLayoutInflater(getActivity()).inflate(R.layout.layout_ucoin_detail, null);
         initViews(root);
         // The first fetch and the scroll listener start here in onCreateView, not in
         // onActivityCreated. loadInitial uses loadingView, so initViews must run before it.
@@ -178,6 +181,7 @@ public class UCoinExchangeFragment extends EcoBaseFragment{
     }
 
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UCoinDataController.GetUCoinExchangeEvent event) {
         if (PatchProxy.proxy(new Object[]{event}, this, UCoinExchangeFragment.changeQuickRedirect, false, 380,
                 new Class[]{UCoinDataController.GetUCoinExchangeEvent.class}, void.class).isSupported) {
@@ -224,6 +228,7 @@ public class UCoinExchangeFragment extends EcoBaseFragment{
         }
     }    
         
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UCoinDataController.GetMoreUCoinExchangeEvent event) {
         if (PatchProxy.proxy(new Object[]{event}, this, UCoinExchangeFragment.changeQuickRedirect, false, 382,
                 new Class[]{UCoinDataController.GetMoreUCoinExchangeEvent.class}, void.class).isSupported) {

@@ -13,8 +13,8 @@ import com.quavolix.ecoucoin.R;
 import com.quavolix.ecoucoin.adapter.UCoinTaskAdapter;
 import com.quavolix.ecoucoin.controller.UCoinConfigController;
 import com.quavolix.ecoucoin.controller.UCoinDataController;
-import com.quavolix.ecoucoin.model.UCoinTaskListModel;
-import com.quavolix.ecoucoin.model.UCoinTaskModel;
+import com.oblatia.ucoin.data.UCoinTaskListModel;
+import com.oblatia.ucoin.data.UCoinTaskModel;
 import com.oblatia.ecobase.http.API;
 import com.oblatia.ecobase.ui.EcoBaseFragment;
 import com.oblatia.ecobase.ui.EcoWebViewActivity;
@@ -26,6 +26,9 @@ import com.oblatia.framework.ui.webview.WebViewParams;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 import com.oblatia.sdk.core.NetWorkStatusUtils;
 import com.oblatia.sdk.core.StringUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +57,7 @@ public class UCoinTaskFragment extends EcoBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflated without a parent, so root layout params from the XML are not applied.
-        View rootView = ViewUtil.getInflater(getActivity()).inflate(R.layout.layout_ucoin_task, null);
+        View rootView = ViewUtil.getLayoutInflater(getActivity()).inflate(R.layout.layout_ucoin_task, null);
         initViews(rootView);
         bindItemClick();
         return rootView;
@@ -83,7 +86,7 @@ public class UCoinTaskFragment extends EcoBaseFragment {
             }
         });
 
-        View userInfoHeader = ViewUtil.getInflater(getActivity()).inflate(R.layout.layout_coin_task_head, null);
+        View userInfoHeader = ViewUtil.getLayoutInflater(getActivity()).inflate(R.layout.layout_coin_task_head, null);
         headImage = (RoundedImageView) userInfoHeader.findViewById(R.id.head_id);
         userNameText = (TextView) userInfoHeader.findViewById(R.id.user_id);
         balanceText = (TextView) userInfoHeader.findViewById(R.id.my_coin_tv_balance);
@@ -91,12 +94,12 @@ public class UCoinTaskFragment extends EcoBaseFragment {
         headBgLayout = (RelativeLayout) userInfoHeader.findViewById(R.id.rl_head_bg);
         listView.addHeaderView(userInfoHeader);
 
-        View footerView = ViewUtil.getInflater(getActivity()).inflate(R.layout.layout_coin_list_footer, null);
+        View footerView = ViewUtil.getLayoutInflater(getActivity()).inflate(R.layout.layout_coin_list_footer, null);
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EcoWebViewActivity.enterActivity(getActivity().getApplicationContext(), WebViewParams.newBuilder()
-                        .withUrl(API.UCOIN_RULE.getUrl()).withIgnoreNight(false)
+                        .withUrl(API.ubRules.getUrl()).withIgnoreNight(false)
                         .withTitle("柚币规则说明").withUseWebTitle(false)
                         .withRefresh(false)
                         .build());
@@ -175,6 +178,7 @@ public class UCoinTaskFragment extends EcoBaseFragment {
     }
 
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UCoinDataController.GetUCoinTaskEvent event) {
         loadingView.hide();
         // refresh carries the showLoading flag passed to fetchTaskList, so empty-state messages
