@@ -50,7 +50,7 @@ public class HttpDnsController {
             this.enabled = enabled;
             this.context = context;
             cacheManager = new HttpDnsCacheManager(this.context);
-            HttpHelper.addInterceptor(getInterceptor());
+            HttpHelper.addHttpInterceptor(getInterceptor());
             ExHostnameVerifier.setInterceptor(new ExHostnameVerifierInterceptor() {
 
                 @Override

@@ -108,7 +108,7 @@ public class PayController {
 		if (!DeviceUtils.isAppInstalled(activity, ALIPAY_PACKAGE)
 				&& !TextUtils.isEmpty(alipayModel.html)
 				|| StringUtils.isBlank(alipayModel.order_info)) {
-			WebViewActivity.enterActivity(activity, alipayModel.html, "", true, false, true);
+			WebViewActivity.enterActivity(activity, alipayModel.html, "", true, false, true, true);
 		} else {
 			new Thread(new Runnable() {
 

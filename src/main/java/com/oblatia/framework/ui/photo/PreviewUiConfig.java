@@ -30,6 +30,9 @@ public class PreviewUiConfig {
     public int textColor;
     public int backgroundColor;
     public boolean showSaveButton;
+    /** Asked for by the older web view's preview; this preview screen has no share menu. */
+    public boolean showShareMenu;
+    public int shareModuleId;
     public boolean showBottomBar;
     public boolean showIndicator;
     public boolean showCheckBox;

@@ -59,6 +59,17 @@ public class WebViewDO implements Serializable {
     /** the U-coin task and product a shared page belongs to (a share may earn a draw chance) */
     private String currency_task_id;
     private String product_id;
+    /** what the older web view's "share" and jump calls carry: the message, how many pages to go back
+     * after sharing, and the topic, user or goods the call names */
+    private String message;
+    private int b_count;
+    private int id;
+    private int category;
+    private String item_id;
+    private int shop_type;
+    private int quantity;
+    private String sku_id;
+    private int coin_amount;
 
     public String getCurrency_task_id() {
         return currency_task_id;
@@ -434,5 +445,77 @@ public class WebViewDO implements Serializable {
 
     public void setWhite(boolean white) {
         this.white = white;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public int getB_count() {
+        return b_count;
+    }
+
+    public void setB_count(int b_count) {
+        this.b_count = b_count;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getCategory() {
+        return category;
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
+    }
+
+    public String getItem_id() {
+        return item_id;
+    }
+
+    public void setItem_id(String item_id) {
+        this.item_id = item_id;
+    }
+
+    public int getShop_type() {
+        return shop_type;
+    }
+
+    public void setShop_type(int shop_type) {
+        this.shop_type = shop_type;
+    }
+
+    public int getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    public String getSku_id() {
+        return sku_id;
+    }
+
+    public void setSku_id(String sku_id) {
+        this.sku_id = sku_id;
+    }
+
+    public int getCoin_amount() {
+        return coin_amount;
+    }
+
+    public void setCoin_amount(int coin_amount) {
+        this.coin_amount = coin_amount;
     }
 }

@@ -1,5 +1,6 @@
 package com.oblatia.framework.biz.ui.webview;
 
+import com.oblatia.framework.ui.webview.WebViewEvent;
 import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -111,11 +112,11 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
                             loadingView.setStatus(30300001);
                             ToastUtils.a(mContext, mContext.getResources().getString(R.string.network_broken));
                         }else{
-                            loadingView.a(20200001, "加载失败，请点击重试~");
+                            loadingView.setContent(20200001, "加载失败，请点击重试~");
                         }
                     }
                     // Ends the pull-to-refresh animation whatever the outcome.
-                    pullToRefreshLinearlayoutView.i();
+                    pullToRefreshLinearlayoutView.onRefreshComplete();
                     // After every full load an event is posted saying whether back navigation is
                     // possible, 9 if it is and 10 if not.
                     if (mWebview.canGoBack()) {//判断是否可以返回前一个网页
@@ -171,7 +172,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
         if (this.mUploadMessage ==null){
             this.mUploadMessage = uploadFile;
             // Asks for a single photo with PhotoConfig(1, false, 0L).
-            PhotoActivity.a(mContext,new ArrayList<>(),new PhotoConfig(1, false, 0L),new OnSelectPhotoListener(){
+            PhotoActivity.enterActivity(mContext,new ArrayList<>(),new PhotoConfig(1, false, 0L),new OnSelectPhotoListener(){
 
                 @Override
                 public void onResultSelect(List<PhotoModel> list) {
@@ -234,7 +235,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
         // Same single-pending rule as openFileChooser, applied to the array callback.
         if (this.mUploadMessageL ==null){
             this.mUploadMessageL = uploadFile;
-            PhotoActivity.a(mContext,new ArrayList<>(),new PhotoConfig(1, false, 0L),new OnSelectPhotoListener(){
+            PhotoActivity.enterActivity(mContext,new ArrayList<>(),new PhotoConfig(1, false, 0L),new OnSelectPhotoListener(){
 
                 @Override
                 public void onResultSelect(List<PhotoModel> list) {

@@ -1,5 +1,6 @@
 package com.oblatia.framework.biz.ui.webview;
 
+import com.oblatia.framework.ui.webview.WebViewEvent;
 import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -118,12 +119,12 @@ public class QuavolixWebViewChromeClientNoX5 extends WebChromeClient {
                         loadingView.setStatus(30300001);
                         ToastUtils.a(mContext, mContext.getResources().getString(R.string.network_broken));
                     } else {
-                        loadingView.a(20200001, "加载失败，请点击重试~");
+                        loadingView.setContent(20200001, "加载失败，请点击重试~");
                     }
                 }
                 // Called on every finished load, success or failure, so a pull-to-refresh started
                 // by the user does not stay pending.
-                pullToRefreshLinearlayoutView.i();
+                pullToRefreshLinearlayoutView.onRefreshComplete();
                 // Posts event 9 when history allows going back, otherwise 10, so listeners can
                 // update back navigation after each load.
                 if (mWebview.canGoBack()) {
@@ -187,7 +188,7 @@ public class QuavolixWebViewChromeClientNoX5 extends WebChromeClient {
             mUploadMessage = uploadMsg;
             // PhotoConfig(1, false, 0) is passed for a single-photo pick; the result arrives as
             // compressed file paths.
-            PhotoActivity.a(mContext, new ArrayList<PhotoModel>(), new PhotoConfig(1, false, 0), new OnSelectPhotoListener() {
+            PhotoActivity.enterActivity(mContext, new ArrayList<PhotoModel>(), new PhotoConfig(1, false, 0), new OnSelectPhotoListener() {
                 @Override
                 public void onResultSelect(List<PhotoModel> mResultList) {
                 }
@@ -238,7 +239,7 @@ public class QuavolixWebViewChromeClientNoX5 extends WebChromeClient {
         LogUtils.a(TAG, "調用了相冊 5.0");
         if (mUploadMessageL == null) {
             mUploadMessageL = filePathCallback;
-            PhotoActivity.a(mContext, new ArrayList<PhotoModel>(), new PhotoConfig(1, false, 0), new OnSelectPhotoListener() {
+            PhotoActivity.enterActivity(mContext, new ArrayList<PhotoModel>(), new PhotoConfig(1, false, 0), new OnSelectPhotoListener() {
                 @Override
                 public void onResultSelect(List<PhotoModel> mResultList) {
                 }

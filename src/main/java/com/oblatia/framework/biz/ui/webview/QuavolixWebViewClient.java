@@ -1,5 +1,11 @@
 package com.oblatia.framework.biz.ui.webview;
 
+import com.oblatia.framework.ui.webview.WebViewController;
+import com.oblatia.framework.ui.webview.WebViewEvent;
+import com.oblatia.framework.ui.webview.WebViewDO;
+import com.oblatia.framework.ui.webview.WebViewListener;
+import com.oblatia.framework.ui.webview.EcoAliTaejs;
+import com.oblatia.framework.ui.webview.WebViewManager;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;

@@ -1,5 +1,11 @@
 package com.oblatia.framework.biz.ui.webview;
 
+import com.oblatia.framework.ui.webview.WebViewController;
+import com.oblatia.framework.ui.webview.WebViewEvent;
+import com.oblatia.framework.ui.webview.WebViewDO;
+import com.oblatia.framework.ui.webview.WebViewListener;
+import com.oblatia.framework.ui.webview.EcoAliTaejs;
+import com.oblatia.framework.ui.webview.WebViewManager;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -164,7 +170,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 						mLoadingView.setStatus(30300001);
 						ToastUtils.a(mContext, mContext.getResources().getString(R.string.network_broken));
 					} else {
-						mLoadingView.a(20200001, "加载失败，请点击重试~");
+						mLoadingView.setContent(20200001, "加载失败，请点击重试~");
 					}
 				}
 			}
@@ -312,7 +318,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 		String packageName = CacheDisc.b(context);
 		config.dirPath = packageName;
 		config.url = url;
-		DownloadManager.a().a(context, config);
+		DownloadManager.getInstance().startDownload(context, config);
 		// 本地下载
 		ToastUtils.a(mContext, mContext.getResources().getString(R.string.quavolix_download_hint));
 
@@ -324,11 +330,11 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 
 	private void showIsDownloadDialog(final String mUrl) {
 		XiuAlertDialog dialog = new XiuAlertDialog(mContext, "应用下载", "您当前为非WIFI环境，点击确认继续下载。");
-		dialog.a(40, 0, 20, 20);
-		dialog.g(3);
-		dialog.b(R.string.confirm);
-		dialog.e(R.string.cancel);
-		dialog.a(new XiuAlertDialog.onDialogClickListener() {
+		dialog.setContentPadding(40, 0, 20, 20);
+		dialog.setContentGravity(3);
+		dialog.setButtonOkText(R.string.confirm);
+		dialog.setButtonCancelText(R.string.cancel);
+		dialog.setOnClickListener(new XiuAlertDialog.onDialogClickListener() {
 
 			@Override
 			public void onOk() {
@@ -535,7 +541,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 			if (!isError) {
 
 				if (mLoadingView != null) {
-					mLoadingView.a();
+					mLoadingView.hide();
 				}
 
 				if (null != mWebview) {
@@ -677,8 +683,8 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 				String params = (String) UriInterpreter.getParamMap(uri).get("params");
 				if (params != null) {
 					JSONObject jsonObject = new JSONObject(params);
-					if (jsonObject.has(UriParam.H) && jsonObject.getInt(UriParam.H) == 0) {// 分享的类型为0
-						String target = jsonObject.getString(UriParam.J);
+					if (jsonObject.has(UriParam.typeKey) && jsonObject.getInt(UriParam.typeKey) == 0) {// 分享的类型为0
+						String target = jsonObject.getString(UriParam.fromUrlKey);
 						if (!TextUtils.isEmpty(target)) {
 							WebViewFragment.pageShareStatistics(pageLoad, target);
 						}

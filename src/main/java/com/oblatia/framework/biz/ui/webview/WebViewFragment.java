@@ -1,5 +1,14 @@
 package com.oblatia.framework.biz.ui.webview;
 
+import com.oblatia.framework.ui.webview.WebViewController;
+import com.oblatia.framework.ui.webview.WebViewEvent;
+import com.oblatia.framework.ui.webview.WebViewDO;
+import com.oblatia.framework.ui.webview.OblaTiaJSBridgeUtil;
+import com.oblatia.framework.ui.webview.WebViewListener;
+import com.oblatia.framework.ui.webview.WebViewManager;
+import com.oblatia.framework.ui.webview.WebViewUriConfig;
+import com.oblatia.framework.ui.webview.WebViewJs;
+import com.oblatia.framework.ui.webview.WebViewShowNewsTopicEvent;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +37,7 @@ import com.oblatia.framework.biz.ui.webview.protocol.impl.web.SharePageInfo;
 import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.framework.biz.util.StringToolUtils;
 import com.oblatia.framework.ui.R;
+import com.oblatia.framework.ui.biz.BizHelper;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
@@ -453,11 +463,11 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                 mWebView.loadUrl(url);
             } else {
                 UtilSaver bean = BeanManager.getUtilSaver();
-                String params = WebViewController.getInstance().getWebUrlParams(url, bean.getUrlParam(mContext));
+                String params = WebViewController.getInstance().getWebUrlParams(url, bean.getUrlParamsMode(mContext));
                 url += params;
                 LogUtils.log(TAG, "访问URL:" + url);
                 if (Build.VERSION.SDK_INT > 8) {
-                    HashMap<String, String> headerMap = WebViewController.getInstance().getWebRequestHeader(url);
+                    HashMap<String, String> headerMap = WebViewManager.getWebRequestHeader(mContext, url);
                     mWebView.loadUrl(url, headerMap);
                 } else {
                     mWebView.loadUrl(url);
@@ -524,7 +534,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
             Intent intent = getActivity().getIntent();
             Bundle bundle = null;
 
-            if (UIInterpreterParam.isUriIntent(intent)) {
+            if (UIInterpreterParam.hasUriParams(intent)) {
                 String uribackup = UIInterpreterParam.getParam(UIParam.URL, getActivity().getIntent());
                 if (!StringUtils.isEmpty(uribackup)) {
                     mUrl = uribackup;
@@ -607,7 +617,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
     private void handleShowNightMengban() {
         try {
             UtilSaver bean = BeanManager.getUtilSaver();
-            if (bean.isNightMode(mContext)) {
+            if (BizHelper.getInstance().isNightMode()) {
                 ivWebViewMengban.setVisibility(View.VISIBLE);
             } else {
                 ivWebViewMengban.setVisibility(View.GONE);

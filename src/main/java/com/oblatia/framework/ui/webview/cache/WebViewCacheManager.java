@@ -113,4 +113,14 @@ public class WebViewCacheManager {
             }
         }
     }
+
+    /** Fetches url into the cache in the background, for the next time a page asks for it. */
+    public void requestNetToCache(final String url) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                downloadForWebview(url);
+            }
+        }, "WebViewCache").start();
+    }
 }

@@ -59,9 +59,16 @@ public abstract class HttpInterceptor<T> {
 
     /**
      * This key is the interceptor's identity: equals compares keys only, so two instances with the
-     * same key are equal.
+     * same key are equal. An interceptor of the older form names itself with getName.
      */
-    public abstract String getKey();
+    public String getKey() {
+        return getName();
+    }
+
+    /** The older form's key. */
+    public String getName() {
+        return getClass().getName();
+    }
 
     /**
      * Returns PRIORITY_NORMAL unless overridden. The options are HIGH 0, NORMAL 1 and LOW 2.
@@ -74,6 +81,11 @@ public abstract class HttpInterceptor<T> {
      * 拦截请求数据
      */
     public InterceptorData interceptRequest(InterceptorData data) {
+        return beforeExecute(data);
+    }
+
+    /** The older form of interceptRequest, which calls it: the default passes the data on. */
+    public InterceptorData beforeExecute(InterceptorData data) {
         return data;
     }
 
@@ -81,6 +93,11 @@ public abstract class HttpInterceptor<T> {
      * The default passes the result through as it is.
      */
     public HttpResult<T> interceptResult(InterceptorData data, HttpResult<T> httpResult) {
+        return afterExecute(data, httpResult);
+    }
+
+    /** The older form of interceptResult, which calls it: the default passes the result on. */
+    public HttpResult<T> afterExecute(InterceptorData data, HttpResult<T> httpResult) {
         return httpResult;
     }
 

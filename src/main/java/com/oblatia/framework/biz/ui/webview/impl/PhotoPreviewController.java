@@ -38,7 +38,7 @@ public class PhotoPreviewController {
             list.add(pm);
         }
         PreviewUiConfig previewUiConfig = new PreviewUiConfig(1, list, position,null);
-        previewUiConfig.showSaveMenu = true; // save 菜单
+        previewUiConfig.showSaveButton = true; // save 菜单
         previewUiConfig.showShareMenu = true; // share 菜单
         previewUiConfig.shareModuleId = 0; // 分享的模块id
         PreviewImageActivity.enterActivity(mContext, previewUiConfig);

@@ -10,7 +10,6 @@ import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.framework.ui.webview.WebViewDO;
 import com.oblatia.framework.ui.webview.WebViewEvent;
 import com.oblatia.framework.biz.ui.webview.WebViewParser;
-import com.oblatia.framework.biz.util.HelperUtils;
 import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
@@ -64,9 +63,9 @@ public class InterceptUrl {
 			if (url != null) {
 				for (int i = 0; i < UriInterpreter.appOutScheme.size(); i++) {
 					if (url.startsWith(UriInterpreter.appOutScheme.get(i))
-							&& !PackageUtil.isAppInstalled(this.mContext,
+							&& !PackageUtil.isPackageInstalled(this.mContext,
 									this.mContext.getPackageName())) {
-						HelperUtils.openApp(act,
+						PackageUtil.openApp(act,
 								this.mContext.getPackageName());
 						return false;
 					}
@@ -475,7 +474,7 @@ public class InterceptUrl {
 			// handleShareBack 每個都調，所以這總先handleShareBack
 			handleShareBack(wvdo.getB_count());
 			if (WebViewController.getInstance().getWebViewListener() != null) {
-				return WebViewController.getInstance()
+				WebViewController.getInstance()
 						.getWebViewListener().handleShare(act, wvdo);
 			}
 		} catch (Exception e) {

@@ -11,7 +11,6 @@ import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.framework.ui.webview.WebViewDO;
 import com.oblatia.framework.ui.webview.WebViewEvent;
 import com.oblatia.framework.biz.ui.webview.WebViewParser;
-import com.oblatia.framework.biz.util.HelperUtils;
 import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
@@ -53,8 +52,8 @@ public class InterceptUrlNoX5 {
             if (url != null) {
                 for (int i = 0; i < UriInterpreter.appOutScheme.size(); i++) {
                     if (url.startsWith(UriInterpreter.appOutScheme.get(i))) {
-                        if (!PackageUtil.a(mContext, mContext.getPackageName())) {
-                            HelperUtils.a(context, mContext.getPackageName());
+                        if (!PackageUtil.isPackageInstalled(mContext, mContext.getPackageName())) {
+                            PackageUtil.openApp(context, mContext.getPackageName());
                             return false;
                         }
                     }
@@ -79,7 +78,7 @@ public class InterceptUrlNoX5 {
                     mWebview.setVisibility(View.GONE);
                 }
                 if (mLoadingView != null) {
-                    mLoadingView.a(mContext, 20200001);
+                    mLoadingView.setStatus(mContext, 20200001);
                 }
                 return true;
             }
@@ -91,7 +90,7 @@ public class InterceptUrlNoX5 {
             // xiyou://starAnimation,表示开始加载动画
             if (url.contains("xiyou://starAnimation")) {
                 if (mLoadingView != null) {
-                    mLoadingView.a(mContext, 111101);
+                    mLoadingView.setStatus(mContext, 111101);
                 }
                 return false;
             }
@@ -99,7 +98,7 @@ public class InterceptUrlNoX5 {
             // xiyou://stopAnimation,表示停止加载动画
             if (url.contains("xiyou://stopAnimation")) {
                 if (mLoadingView != null) {
-                    mLoadingView.a();
+                    mLoadingView.hide();
                 }
                 return false;
             }
@@ -168,7 +167,7 @@ public class InterceptUrlNoX5 {
                                 ToastUtils.a(context, message);
                             }
                             if (webViewParser != null) {
-                                if (BeanManager.a().k(mContext.getApplicationContext()) <= 0) {
+                                if (BeanManager.getInstance().getUserId(mContext.getApplicationContext()) <= 0) {
                                     webViewParser.jump(UriPath.loginPath);
                                 } else {
                                     webViewParser.jump(UriPath.userInfoPath);
@@ -212,7 +211,7 @@ public class InterceptUrlNoX5 {
                                 ToastUtils.a(context, message);
                             }
                             if (webViewParser != null) {
-                                if (BeanManager.a().k(mContext.getApplicationContext()) <= 0) {
+                                if (BeanManager.getInstance().getUserId(mContext.getApplicationContext()) <= 0) {
                                     webViewParser.jump(UriPath.loginPath);
                                 } else {
                                     webViewParser.jump(UriPath.recordPath);
@@ -225,7 +224,7 @@ public class InterceptUrlNoX5 {
                                 ToastUtils.a(context, message);
                             }
                             if (webViewParser != null) {
-                                if (BeanManager.a().k(mContext.getApplicationContext()) <= 0) {
+                                if (BeanManager.getInstance().getUserId(mContext.getApplicationContext()) <= 0) {
                                     webViewParser.jump(UriPath.loginPath);
                                 } else {
                                     webViewParser.jump(UriPath.treasurePath);
@@ -247,7 +246,7 @@ public class InterceptUrlNoX5 {
                                 ToastUtils.a(context, message);
                             }
                             if (webViewParser != null) {
-                                if (BeanManager.a().k(mContext.getApplicationContext()) <= 0) {
+                                if (BeanManager.getInstance().getUserId(mContext.getApplicationContext()) <= 0) {
                                     webViewParser.jump(UriPath.loginPath);
                                 } else {
                                     webViewParser.jump(UriPath.circlesPath);
@@ -262,12 +261,12 @@ public class InterceptUrlNoX5 {
                             return false;
                         case 1020://1020自动弹出 分享
                             XiuAlertDialog dialog = new XiuAlertDialog(mContext, "提示", message);
-                            dialog.a("确认并分享");
-                            dialog.b("    取消     ");
+                            dialog.setButtonOkText("确认并分享");
+                            dialog.setButtonCancelText("    取消     ");
                             dialog.show();
 
 
-                            dialog.a(new XiuAlertDialog.onDialogClickListener() {
+                            dialog.setOnClickListener(new XiuAlertDialog.onDialogClickListener() {
                                 @Override
                                 public void onOk() {
                                     try {
@@ -301,7 +300,7 @@ public class InterceptUrlNoX5 {
                         case 1023://1023 跳转任务页并关闭
                             JSONObject obj = null;
                             obj = new JSONObject();
-                            obj.put(UriParam.q, "2");
+                            obj.put(UriParam.isFromMsgTypeKey, "2");
                             if (webViewParser != null) {
                                 webViewParser.jump(UriPath.youbiDetailTaskPath, obj);
                             }
@@ -309,8 +308,8 @@ public class InterceptUrlNoX5 {
                             break;
                         case 1050://1050跳转到圈子话题
                             obj = new JSONObject();
-                            obj.put(UriParam.d, webViewDO.getId() + "");
-                            obj.put(UriParam.e, webViewDO.getCategory() + "");
+                            obj.put(UriParam.topicIdKey, webViewDO.getId() + "");
+                            obj.put(UriParam.blockIdKey, webViewDO.getCategory() + "");
                             if (webViewParser != null) {
                                 webViewParser.jump(UriPath.circlesGroupTopicPath, obj);
                             }
@@ -320,15 +319,15 @@ public class InterceptUrlNoX5 {
                             JSONObject user_obj;
                             if (userid == 0) {
                                 user_obj = new JSONObject();
-                                user_obj.put(UriParam.o, BeanManager.a().k(mContext.getApplicationContext()) + "");
-                                user_obj.put(UriParam.p, "0");
+                                user_obj.put(UriParam.friendIdKey, BeanManager.getInstance().getUserId(mContext.getApplicationContext()) + "");
+                                user_obj.put(UriParam.formIdKey, "0");
                                 if (webViewParser != null) {
                                     webViewParser.jump(UriPath.personalHomepagePath, user_obj);
                                 }
                             } else {
                                 user_obj = new JSONObject();
-                                user_obj.put(UriParam.o, userid + "");
-                                user_obj.put(UriParam.p, "0");
+                                user_obj.put(UriParam.friendIdKey, userid + "");
+                                user_obj.put(UriParam.formIdKey, "0");
                                 if (webViewParser != null) {
                                     webViewParser.jump(UriPath.personalHomepagePath, user_obj);
                                 }
@@ -339,8 +338,8 @@ public class InterceptUrlNoX5 {
                             String itemId = webViewDO.getItem_id();
                             int shop_type = webViewDO.getShop_type();
                             JSONObject taeobj = new JSONObject();
-                            taeobj.put(UriParam.h, itemId + "");
-                            taeobj.put(UriParam.F, shop_type + "");
+                            taeobj.put(UriParam.itemIdKey, itemId + "");
+                            taeobj.put(UriParam.shopTypeKey, shop_type + "");
                             if (webViewParser != null) {
                                 webViewParser.jump(UriPath.taeItemDetailPath, taeobj);
                             }
@@ -364,7 +363,7 @@ public class InterceptUrlNoX5 {
                         case 4000://进入其他web页面
                             String webUrl = webViewDO.getUrl();
                             JSONObject webobj = new JSONObject();
-                            webobj.put(UriParam.b, webUrl + "");
+                            webobj.put(UriParam.urlKey, webUrl + "");
                             if (webViewParser != null) {
                                 webViewParser.jump(UriPath.webviewPath, webobj);
                             }
@@ -434,7 +433,7 @@ public class InterceptUrlNoX5 {
             // 处理返回操作
             handleShareBack(webViewDO.getB_count());
             if (WebViewController.getInstance().getWebViewListener() != null) {
-                return WebViewController.getInstance().getWebViewListener().handleShare(context, webViewDO);
+                WebViewController.getInstance().getWebViewListener().handleShare(context, webViewDO);
             }
         } catch (Exception e) {
             e.printStackTrace();
