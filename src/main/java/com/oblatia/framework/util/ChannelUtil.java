@@ -1015,6 +1015,11 @@ public class ChannelUtil {
         return "";
     }
 
+    /** The client id the app's requests carry in their "client" header (the APM reports it too). */
+    public static String getClient(Context context) {
+        return com.oblatia.framework.common.ClientId.getClientId();
+    }
+
     /** The client the app's requests name in their "myclient" header: its channel. */
     public static String getMyClient(Context context) {
         return getChannel(context);

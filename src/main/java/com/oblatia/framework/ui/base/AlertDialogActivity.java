@@ -85,7 +85,9 @@ public class AlertDialogActivity extends VelmefenActivity {
             @Override
             public void onClick(View arg0) {
                 if (action != null) {
-                    action.fire(getApplicationContext(), arg0);
+                    // Fired from this activity: a screen started from the application context
+                    // would need FLAG_ACTIVITY_NEW_TASK, which the login intent does not carry.
+                    action.fire(AlertDialogActivity.this, arg0);
                     // Login prompts also write a login trace and fire the "/sqsxts" event with
                     // action 2.
                     if (action instanceof ToLoginAction) {

@@ -36,6 +36,11 @@ public class BizHelper extends FrameworkDocker {
         return AppId.getAppId();
     }
 
+    /** The app's id on the platform (the APM reports it): this app's own id. */
+    public int getPlatFormAppId() {
+        return AppId.getAppId();
+    }
+
     public String getTbUserId2() {
         return ProtocolInterpreter.getDefault().create(IUI.class)
                 .getTbUserId();

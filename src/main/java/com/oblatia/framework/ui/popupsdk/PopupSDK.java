@@ -150,6 +150,36 @@ public class PopupSDK {
     }
 
     /**
+     * The popup registered under name, when its module is a BasePopup; else null.
+     */
+    public BasePopup findPopup(String name) {
+        int index = indexOfPopup(name);
+        if (index >= 0 && popups.get(index).popupSDK instanceof BasePopup) {
+            return (BasePopup) popups.get(index).popupSDK;
+        }
+        return null;
+    }
+
+    /**
+     * A registered popup that the user dismissed ends its step, and the flow goes on to the next
+     * one, as when the module calls back. A popup that is not registered ends nothing.
+     */
+    public void onPopupDismissed(BasePopup popup) {
+        if (popup == null) {
+            return;
+        }
+        String name = popup.getName();
+        int index = indexOfPopup(name);
+        if (index < 0) {
+            return;
+        }
+        IPopupSDK sdk = popups.get(index).popupSDK;
+        if (sdk != null && !StringUtils.isEmpty(sdk.getName())) {
+            handlePopupCallback(index, sdk, null);
+        }
+    }
+
+    /**
      * 启动弹窗流程
      *
      * @param index 启动弹窗的位置,以及弹窗的顺序

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.ui.R;
-import com.oblatia.framework.ui.views.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.oblatia.sdk.core.DeviceUtils;
 
 public class BehaviorWebViewFragment extends WebViewFragment implements
