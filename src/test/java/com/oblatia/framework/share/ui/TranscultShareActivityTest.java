@@ -1,0 +1,58 @@
+package com.oblatia.framework.share.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.framework.share.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A page's share button (/share/do, type 0) opens the share list with the platforms; cancel closes it and its page. */
+@RunWith(RobolectricTestRunner.class)
+public class TranscultShareActivityTest {
+
+    @Test
+    public void shareButtonListsThePlatforms() {
+        Application app = RuntimeEnvironment.getApplication();
+        String params = "{\"type\":0,\"title\":\"Good deal\",\"content\":\"Look at this\",\"fromURL\":\"http://localhost/item/1\"}";
+        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///share/do?params="
+                + Base64.encodeToString(params.getBytes(), Base64.NO_WRAP)));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(TranscultShareActivity.class.getName(), started.getComponent().getClassName());
+
+        TranscultShareActivity activity = Robolectric.buildActivity(TranscultShareActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ShareListDialog);
+        assertTrue(dialog.isShowing());
+        LinearLayout row = (LinearLayout) dialog.findViewById(R.id.ll_top_share);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            names.add(((TextView) row.getChildAt(i).findViewById(R.id.tvShare)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("WeChat"));
+
+        dialog.findViewById(R.id.dialog_share_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+}

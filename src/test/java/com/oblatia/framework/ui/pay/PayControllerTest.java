@@ -1,0 +1,47 @@
+package com.oblatia.framework.ui.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.oblatia.app.common.callback.CommomCallBack;
+import com.oblatia.dilutions.QuavolixDilutions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/** A page asks to pay with WeChat Pay (/oblatia/pay): without WeChat on the device the payment is answered as not made (-3). */
+@RunWith(RobolectricTestRunner.class)
+public class PayControllerTest {
+
+    @Test
+    public void weChatPayWithoutWeChatAnswersNotPaid() {
+        Robolectric.buildActivity(Activity.class).setup();
+        String order = "{\"appid\":\"wx1\",\"partnerid\":\"p1\",\"prepayid\":\"pre1\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"package\":\"Sign=WXPay\",\"sign\":\"s\"}";
+        JSONObject params = new JSONObject();
+        params.put("channel", 1);
+        params.put("sign", order);
+        final List<Object> answers = new ArrayList<>();
+        HashMap<String, Object> extras = new HashMap<>();
+        extras.put("callback", (CommomCallBack) answers::add);
+
+        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///oblatia/pay?params="
+                + Base64.encodeToString(params.toJSONString().getBytes(), Base64.NO_WRAP), null, extras));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, answers.size());
+        assertEquals(-3, JSON.parseObject((String) answers.get(0)).getIntValue("errorCode"));
+    }
+}
