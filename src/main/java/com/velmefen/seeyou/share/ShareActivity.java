@@ -20,7 +20,7 @@ import com.oblatia.app.common.util.Helper;
 import com.oblatia.framework.biz.common.ShareEvent;
 import com.oblatia.framework.ui.base.VelmefenActivity;
 import com.oblatia.framework.util.BitmapUtil;
-import com.oblatia.framework.biz.util.qiniu.QiniuController;
+import com.oblatia.framework.imageuploader.ImageUploaderUtil;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -262,7 +262,7 @@ public class ShareActivity extends VelmefenActivity {
 					qq.setTargetUrl(fromUrl);// 设置分享url
 					qq.setTitle(title);// 设置分享标题
 					qq.setShareImage(u);
-					shareController.getController().setShareMedia(qq);
+					shareController.getSocialService().setShareMedia(qq);
 					postShare2();
 					return;
 				} else {
@@ -275,8 +275,8 @@ public class ShareActivity extends VelmefenActivity {
 					// 设置图片
 					qz.setShareImage(u);
 					// This image media is replaced at once by the QZone content on the next line.
-					shareController.getController().setShareMedia(new UMImage(this, imageUrl));
-					shareController.getController().setShareMedia(qz);
+					shareController.getSocialService().setShareMedia(new UMImage(this, imageUrl));
+					shareController.getSocialService().setShareMedia(qz);
 					postShare2();
 					return;
 				}
@@ -293,7 +293,7 @@ public class ShareActivity extends VelmefenActivity {
 									// The timestamp is the file name, and the save listener looks
 									// the file up by that same name.
 									String fileName = String.valueOf(System.currentTimeMillis());
-									BitmapUtil.saveBitmap(getApplicationContext(), bitmap, fileName,
+									BitmapUtil.a(getApplicationContext(), bitmap, fileName,
 											new ShareImageSaveListener(ShareActivity.this, fileName));
 								}
 
@@ -302,7 +302,7 @@ public class ShareActivity extends VelmefenActivity {
 								}
 							});
 				} else if(fromType == -1000){
-					imageUrl = QiniuController.getInstance(getApplicationContext()).getPicLocalUrl(imageUrl);
+					imageUrl = ImageUploaderUtil.getFilePathName(getApplicationContext(), imageUrl);
 					SinaShareContent s = new SinaShareContent();
 					UMImage u = new UMImage(this, imageUrl);
 					u.setTargetUrl(imageUrl);
@@ -310,7 +310,7 @@ public class ShareActivity extends VelmefenActivity {
 					s.setTargetUrl(fromUrl);
 					s.setTitle(title);
 					s.setShareImage(u);
-					shareController.getController().setShareMedia(s);
+					shareController.getSocialService().setShareMedia(s);
 					postShare2();
 				}
 			}
@@ -325,7 +325,7 @@ public class ShareActivity extends VelmefenActivity {
 	final void postShare2() {
 		// The platform is chosen the same way as in shareToPlatform: Sina by token, then QQ for
 		// shareType 4, else QZone.
-		shareController.getController().postShare(this, token.getType() == 2 ? SHARE_MEDIA.SINA
+		shareController.getSocialService().postShare(this, token.getType() == 2 ? SHARE_MEDIA.SINA
 				: (shareType == 4 ? SHARE_MEDIA.QQ : SHARE_MEDIA.QZONE),
 				new SocializeListeners.SnsPostListener() {
 
@@ -349,7 +349,7 @@ public class ShareActivity extends VelmefenActivity {
 										new ShareEvent(3));
 							}
 							ExtendOperationController.getInstance()
-									.recordOperation(token.getType() == 2 ? 10002
+									.dispatchOperation(token.getType() == 2 ? 10002
 											: 10001,
 											"");
 
@@ -363,7 +363,7 @@ public class ShareActivity extends VelmefenActivity {
 										new ShareEvent(4));
 							}
 							ExtendOperationController.getInstance()
-									.recordOperation(token.getType() == 2 ? 10002002
+									.dispatchOperation(token.getType() == 2 ? 10002002
 											: 10001001,
 											"");
 							ToastUtils.show(ShareActivity.this, "取消分享");
@@ -377,7 +377,7 @@ public class ShareActivity extends VelmefenActivity {
 										new ShareEvent(4));
 							}
 							ExtendOperationController.getInstance()
-									.recordOperation(token.getType() == 2 ? 10002002
+									.dispatchOperation(token.getType() == 2 ? 10002002
 											: 10001001,
 											"");
 							ToastUtils.show(ShareActivity.this, "分享失败");

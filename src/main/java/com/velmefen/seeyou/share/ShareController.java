@@ -18,7 +18,7 @@ import com.oblatia.framework.biz.common.ShareEvent;
 import com.oblatia.framework.ui.webview.WebViewDO;
 import com.oblatia.framework.util.BitmapUtil;
 import com.oblatia.framework.biz.util.CacheDisc;
-import com.oblatia.framework.biz.util.qiniu.QiniuController;
+import com.oblatia.framework.imageuploader.ImageUploaderUtil;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
@@ -110,8 +110,23 @@ public class ShareController implements IShareLoginListener {
         return activity == null;
     }
 
-    // 第三方SDK 回调，绑定
+    // The login listener hands each platform's token here.
     @Override
+    public void onQqLogin(Token token) {
+        onTokenAcquired(token);
+    }
+
+    @Override
+    public void onSinaLogin(Token token) {
+        onTokenAcquired(token);
+    }
+
+    @Override
+    public void onOtherLogin(Token token) {
+        onTokenAcquired(token);
+    }
+
+    // 第三方SDK 回调，绑定
     public void onTokenAcquired(Token token) {
         // The token's platform type replaces shareType before binding, so the later retryShare
         // repeats the share for the platform that just logged in. Example: Sina is tapped without
@@ -125,32 +140,12 @@ public class ShareController implements IShareLoginListener {
     /**
      * Refreshed and updated tokens only store the type; they start no bind and no retry.
      */
-    @Override
     public void onTokenRefreshed(Token token) {
         shareType = token.getType();
     }
 
-    @Override
     public void onTokenUpdated(Token token) {
         shareType = token.getType();
-    }
-
-    /**
-     * Only type 1 (QQ) and type 2 (Sina) are forwarded, with the application context; any other
-     * type is ignored.
-     */
-    @Override
-    public void onLoginSucceeded(int type, String token) {
-        switch (type) {
-            case 1:
-                UtilEventDispatcher.getInstance().onQQLogin(BeanManager.getInstance().getContext(), token);
-                break;
-            case 2:
-                UtilEventDispatcher.getInstance().onSinaLogin(BeanManager.getInstance().getContext(), token);
-                break;
-            default:
-                break;
-        }
     }
 
     @Override
@@ -163,13 +158,13 @@ public class ShareController implements IShareLoginListener {
      * must still be set; after release it is null.
      */
     private void bindToken(final Token token) {
-        ThreadUtil.executeWithLoading(
+        ThreadUtil.runTaskWithLoading(
                 activity.getApplicationContext(),
                 false,
                 "正在绑定",
-                new ThreadUtil.ITasking() {
+                new ThreadUtil.ITasker() {
                     @Override
-                    public Object onExecute() {
+                    public Object onExcute() {
                         return ShareLoginController.getInstance(activity).bindToken(token);
                     }
 
@@ -676,7 +671,7 @@ public class ShareController implements IShareLoginListener {
                             activity.getApplicationContext()) > 0) {
                         authorize(2);
                     } else {
-                        UtilEventDispatcher.getInstance().jumpToLogin(
+                        UtilEventDispatcher.getInstance().dispatchJumpLogin(
                                 activity.getApplicationContext(), true);
                     }
                 } else {
@@ -819,9 +814,9 @@ public class ShareController implements IShareLoginListener {
                             if (null != bitmap) {
                                 // 先把图片存到缓存目录，再以本地文件分享
                                 final String fileName = "share_sina_" + System.currentTimeMillis() + ".jpg";
-                                BitmapUtil.saveBitmapToCache(activity.getApplicationContext(), bitmap, fileName, new BitmapUtil.OnSaveBitmapListener() {
+                                BitmapUtil.a(activity.getApplicationContext(), bitmap, fileName, new BitmapUtil.OnSaveBitmapListener() {
                                     @Override
-                                    public void onSaved(boolean isSuccess, String saveToPath) {
+                                    public void onSaveResult(boolean isSuccess, String saveToPath) {
                                         File file = new File(CacheDisc.getCacheDir(activity.getApplicationContext()), fileName);
                                         if (file != null && file.exists()) {
                                             imageUrl = file.getAbsolutePath();
@@ -851,7 +846,7 @@ public class ShareController implements IShareLoginListener {
                 } else if (fromShareType == FROM_DIALOG) {
                     // Dialog models go through the Qiniu controller, and its local path replaces
                     // the URL before the image is built.
-                    imageUrl = QiniuController.getInstance(activity.getApplicationContext()).getPicLocalUrl(imageUrl);
+                    imageUrl = ImageUploaderUtil.getFilePathName(activity.getApplicationContext(), imageUrl);
                     SinaShareContent sinaContent = new SinaShareContent();
                     UMImage umImage = new UMImage(activity, imageUrl);
                     umImage.setTargetUrl(imageUrl);
@@ -899,14 +894,14 @@ public class ShareController implements IShareLoginListener {
                                     null);
                             EventBus.getDefault().post(
                                     new ShareEvent(1));
-                            ExtendOperationController.getInstance().notifyOperation(
+                            ExtendOperationController.getInstance().dispatchOperation(
                                     10002,
                                     "");
 
                         } else if (stCode == 40000) {
                             EventBus.getDefault()
                                     .post(new ShareEvent(2));
-                            ExtendOperationController.getInstance().notifyOperation(
+                            ExtendOperationController.getInstance().dispatchOperation(
                                     10002002,
                                     "");
                             ToastUtils.show(
@@ -915,7 +910,7 @@ public class ShareController implements IShareLoginListener {
                         } else {
                             EventBus.getDefault()
                                     .post(new ShareEvent(2));
-                            ExtendOperationController.getInstance().notifyOperation(
+                            ExtendOperationController.getInstance().dispatchOperation(
                                     10002002,
                                     "");
                             ToastUtils.show(
@@ -952,7 +947,7 @@ public class ShareController implements IShareLoginListener {
 
         try {
             if (activity != null) {
-                UtilEventDispatcher.getInstance().prepareWeChatShare(activity);
+                ShareLoginController.getInstance(activity).isWeixinInstalled(activity);
                 UMImage umImage = new UMImage(BeanManager.getInstance().getContext(),
                         shareBitmap);
                 if (!isCircle) {
@@ -1095,7 +1090,7 @@ public class ShareController implements IShareLoginListener {
                                                         new ShareEvent(5));
                                                 ExtendOperationController
                                                         .getInstance()
-                                                        .notifyOperation(10003,
+                                                        .dispatchOperation(10003,
                                                                 "");
                                             }
                                             ToastUtils.show(
@@ -1199,7 +1194,7 @@ public class ShareController implements IShareLoginListener {
                                                         new ShareEvent(5));
                                                 ExtendOperationController
                                                         .getInstance()
-                                                        .notifyOperation(10003,
+                                                        .dispatchOperation(10003,
                                                                 "");
                                             }
                                             ToastUtils.show(

@@ -3,7 +3,7 @@ package com.velmefen.seeyou.share;
 import android.app.Activity;
 import android.content.Context;
 
-import com.oblatia.app.common.imanager.SeeyouManager;
+import com.oblatia.period.base.manager.SeeyouManager;
 import com.oblatia.app.common.util.HttpConfigures;
 import com.oblatia.app.common.util.KeyUtil;
 import com.oblatia.framework.encrypt.EncryptManager;
@@ -50,16 +50,16 @@ public class ShareHttpHelper extends SeeyouManager {
         }
 
         String st = account + password;
-        String sign = KeyUtil.getSign(st);
+        String sign = KeyUtil.sign(st);
 
         try {
             HttpHelper httpHelper = new HttpHelper();
-            result = request(
+            result = requestWithoutParse(
                     httpHelper,
                     HttpConfigures.BIND_PLATFORM_URL + "?sign="
                             + sign,
                     1,
-                    getRequestHeader(),
+                    getHttpBizProtocol(),
                     new JsonRequestParams(params == null ? "" : params
                             .toString(), null));
         } catch (ParseException e) {

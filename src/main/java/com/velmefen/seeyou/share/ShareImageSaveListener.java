@@ -22,12 +22,12 @@ class ShareImageSaveListener implements BitmapUtil.OnSaveBitmapListener{
 	}
 	
 	@Override
-	public void onSaveComplete(boolean success, String localPath)
+	public void onSaveResult(boolean success, String localPath)
     {
         File file = null;
         // The path comes from the cache dir and fileName; the success flag and localPath passed in
         // are not used.
-        File sdPath = CacheDisc.getCacheDir(owner.getApplicationContext());
+        File sdPath = new File(CacheDisc.getCacheDir(owner.getApplicationContext()));
         file = new File(sdPath, fileName);
         // A missing file ends silently, with no share and no message.
         if(file == null || !file.exists())
@@ -42,7 +42,7 @@ class ShareImageSaveListener implements BitmapUtil.OnSaveBitmapListener{
         s.setTargetUrl(owner.fromUrl);
         s.setTitle(owner.title);
         s.setShareImage(u);
-        owner.shareController.getController().setShareMedia(s);
+        owner.shareController.getSocialService().setShareMedia(s);
         owner.postShare2();
     }
 }

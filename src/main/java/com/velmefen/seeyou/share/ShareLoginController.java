@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.velmefen.seeyou.ui.activity.user.login.Token;
 import com.velmefen.supportlib.BeanManager;
 import com.oblatia.app.common.controller.SeeyouController;
+import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.sdk.core.ToastUtils;
@@ -281,6 +282,16 @@ public class ShareLoginController extends SeeyouController {
 		Token result = new Token(context, type);
 		result.setOauth_verifier(oauth_verifier);
 		notifyListeners(type, result, null);
+	}
+
+	/**
+	 * Keeps the platform's token, so that the next share to it finds one, and binds that platform
+	 * account to the signed-in user; returns the server's answer. Runs on a worker thread.
+	 */
+	public HttpResult bindToken(Token token) {
+		token.save();
+		return new ShareHttpHelper(BeanManager.getInstance().getContext()).bindPlatformAccount(null,
+				token.getType(), token.uid, token.getToken(), String.valueOf(token.expiresIn));
 	}
 
 	public void addListener(IShareLoginListener listener) {

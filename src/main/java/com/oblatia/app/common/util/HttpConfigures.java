@@ -13,4 +13,7 @@ public class HttpConfigures {
 
     /** The "my level" web page that the profile screen opens (on the web view host). */
     public static final String myLevelUrl = AppHost.getViewHost() + "/level.html";
+
+    /** Binds a QQ, Weibo or WeChat account to the signed-in user (the user host's bind request). */
+    public static final String BIND_PLATFORM_URL = AppHost.getUsersHost() + "/v2/bind";
 }

@@ -888,4 +888,55 @@ public class ImageLoader {
         loadImage(context, url, params, callBack);
     }
 
+
+    /** What {@link #loadImage(Context, String, int, int, ImageLoadCallback)} hands back: the decoded picture, or a failure. */
+    public interface ImageLoadCallback {
+        void onSuccess(Bitmap bitmap);
+
+        void onFail();
+    }
+
+    /** Loads the picture at url sized width x height (0 keeps its own size) and hands the bitmap to callback. */
+    public void loadImage(Context context, String url, int width, int height, final ImageLoadCallback callback) {
+        ImageLoadParams params = new ImageLoadParams();
+        params.width = width;
+        params.height = height;
+        loadImage(context, url, params, new onCallBack() {
+            @Override
+            public void onSuccess(android.widget.ImageView imageView, Bitmap imageBitmap, String imagePath, Object... objects) {
+                callback.onSuccess(imageBitmap);
+            }
+
+            @Override
+            public void onFail(String imageUrl, Object... objects) {
+                callback.onFail();
+            }
+
+            @Override
+            public void onProgress(int max, int progress) {
+            }
+
+            @Override
+            public void onExtend(Object... objects) {
+            }
+        });
+    }
+
+    /** The same load for a universal-image-loader listener: started, then completed with the bitmap or failed. */
+    public void loadImage(Context context, final String url, int width, int height,
+                          final com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        listener.onLoadingStarted(url, null);
+        loadImage(context, url, width, height, new ImageLoadCallback() {
+            @Override
+            public void onSuccess(Bitmap bitmap) {
+                listener.onLoadingComplete(url, null, bitmap);
+            }
+
+            @Override
+            public void onFail() {
+                listener.onLoadingFailed(url, null, new com.nostra13.universalimageloader.core.assist.FailReason(
+                        com.nostra13.universalimageloader.core.assist.FailReason.FailType.UNKNOWN, null));
+            }
+        });
+    }
 }

@@ -40,7 +40,7 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
     private HorizontalScrollView bottomScroll;
 
     /**
-     * The lists are also read back by a(Object...), which takes args[0] as the top row and args[1]
+     * The lists are also read back by initViews(Object...), which takes args[0] as the top row and args[1]
      * as the bottom row. Neither list may be null when the views are built.
      */
     public ShareBaseDialog(Activity aty, List<ShareModel> topShares, List<ShareModel> bottomShares) {
@@ -48,17 +48,17 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
     }
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.dialog_base_share;
     }
 
     @Override
-    public View b() {
+    public View createContentView() {
         return this.findViewById(R.id.rootView);
     }
 
     @Override
-    public void a(Object... args) {
+    public void initViews(Object... args) {
         // With only one argument, topShares is replaced, args[1] throws and the error is printed,
         // so bottomShares keeps its previous value.
         try {
@@ -72,7 +72,7 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
     }
 
     @Override
-    public void b(Object... args) {
+    public void initData(Object... args) {
         populateShareViews();
     }
 
@@ -110,12 +110,12 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
 
             for (final ShareModel model : topShares) {
 
-                childView = LayoutInflater.from(i).inflate(R.layout.layout_share_text_view, null);
+                childView = LayoutInflater.from(activity).inflate(R.layout.layout_share_text_view, null);
                 iv = (ImageView) childView.findViewById(R.id.ivShare);
-                SkinEngine.a().a(i.getApplicationContext(), (View) iv, model.pic_position);
+                SkinEngine.a().setViewBackground(activity.getApplicationContext(), (View) iv, model.pic_position);
 
                 altTv = (TextView) childView.findViewById(R.id.tvShare);
-                SkinEngine.a().a(i.getApplicationContext(), altTv, R.color.black_b);
+                SkinEngine.a().a(activity.getApplicationContext(), altTv, R.color.black_b);
                 altTv.setText(model.title);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -123,11 +123,11 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
                 // a right margin from 10.0F. Neighbours are thus separated by 10 + 2 = 12 units,
                 // and the row ends are padded by 10.
                 if (index == 0) {
-                    params.leftMargin = DeviceUtils.a(i, 10.0F);
+                    params.leftMargin = DeviceUtils.a(activity, 10.0F);
                 } else {
-                    params.leftMargin = DeviceUtils.a(i, 2.0F);
+                    params.leftMargin = DeviceUtils.a(activity, 2.0F);
                 }
-                params.rightMargin = DeviceUtils.a(i, 10.0F);
+                params.rightMargin = DeviceUtils.a(activity, 10.0F);
                 topContainer.addView(childView, params);
                 // The click reports the model's from_share_type, not its index. That value reaches
                 // topClickListener as the which argument.
@@ -156,20 +156,20 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
 
             for (final ShareModel model : bottomShares) {
 
-                childView = LayoutInflater.from(i).inflate(R.layout.layout_share_text_view, null);
+                childView = LayoutInflater.from(activity).inflate(R.layout.layout_share_text_view, null);
                 iv = (ImageView) childView.findViewById(R.id.ivShare);
-                SkinEngine.a().a((Context) i, (View) iv, model.pic_position);
+                SkinEngine.a().setViewBackground((Context) activity, (View) iv, model.pic_position);
 
                 altTv = (TextView) childView.findViewById(R.id.tvShare);
                 altTv.setText(model.title);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (index == 0) {
-                    params.leftMargin = DeviceUtils.a(i, 10.0F);
+                    params.leftMargin = DeviceUtils.a(activity, 10.0F);
                 } else {
-                    params.leftMargin = DeviceUtils.a(i, 2.0F);
+                    params.leftMargin = DeviceUtils.a(activity, 2.0F);
                 }
-                params.rightMargin = DeviceUtils.a(i, 10.0F);
+                params.rightMargin = DeviceUtils.a(activity, 10.0F);
                 bottomContainer.addView(childView, params);
                 // Like the top row, the bottom listener receives from_share_type rather than the
                 // item's index.
@@ -192,11 +192,11 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
     private void applySkin() {
         // Skin errors are caught so the dialog still shows.
         try {
-            SkinEngine.a().a(i.getApplicationContext(), findViewById(R.id.rl_base_layout), R.drawable.apk_all_bottom_bg);
-            SkinEngine.a().a(i.getApplicationContext(), findViewById(R.id.dialog_share_cancel), R.drawable.btn_transparent_reb_selector);
-            SkinEngine.a().a(i.getApplicationContext(), findViewById(R.id.view), R.drawable.apk_all_lineone);
-            SkinEngine.a().a(i.getApplicationContext(), (TextView) findViewById(R.id.tvTitle), R.color.red_a);
-            SkinEngine.a().c(i.getApplicationContext(), (TextView) findViewById(R.id.dialog_share_cancel), R.color.btn_red_to_white_color_selector);
+            SkinEngine.a().setViewBackground(activity.getApplicationContext(), findViewById(R.id.rl_base_layout), R.drawable.apk_all_bottom_bg);
+            SkinEngine.a().setViewBackground(activity.getApplicationContext(), findViewById(R.id.dialog_share_cancel), R.drawable.btn_transparent_reb_selector);
+            SkinEngine.a().setViewBackground(activity.getApplicationContext(), findViewById(R.id.view), R.drawable.apk_all_lineone);
+            SkinEngine.a().a(activity.getApplicationContext(), (TextView) findViewById(R.id.tvTitle), R.color.red_a);
+            SkinEngine.a().c(activity.getApplicationContext(), (TextView) findViewById(R.id.dialog_share_cancel), R.color.btn_red_to_white_color_selector);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -389,9 +389,9 @@ public class CommunityCacheManager {
 	 */
 	public String[] getSearchHistory(Context context) {
 		String historyStr = SharedPreferencesUtil.getString(searchHistoryKey, context);
-		// The split result is used for an empty check, so an empty stored string must give a zero
-		// length array rather than one empty element.
-		int length = historyStr.length();
+		// The split result is used for an empty check, so an empty stored string, or none stored
+		// yet, must give a zero length array rather than one empty element.
+		int length = historyStr == null ? 0 : historyStr.length();
 		String[] history;
 		if (length > 0) {
 			history = historyStr.split(",");
