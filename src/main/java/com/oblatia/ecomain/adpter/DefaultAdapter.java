@@ -75,7 +75,7 @@ public class DefaultAdapter extends AbstractAdapter<SecondClassifyItemModel> {
     }
 
     @Override
-    protected BaseViewHolder<SecondClassifyItemModel> createViewHolder(Context context, int viewType) {
+    public BaseViewHolder<SecondClassifyItemModel> createViewHolder(Context context, int viewType) {
         // Any column count other than 2 gets the single-column holder, so bindViewHolder must test
         // the same condition to keep its casts valid.
         if (columnCount == 2) {
@@ -97,18 +97,18 @@ public class DefaultAdapter extends AbstractAdapter<SecondClassifyItemModel> {
         // createViewHolder made this holder.
         if (columnCount == 2) {
             DefaultDoubleHolder holder = (DefaultDoubleHolder) p;
-            this.controller.setDoubleItemLayout(holder, position);
-            this.controller.bindDoubleImage(holder, t);
-            this.controller.bindDoubleTitle(holder, t);
-            this.controller.bindDoublePrice(holder, t);
+            this.controller.setItemMargins(holder, position);
+            this.controller.bindPicture(holder, t);
+            this.controller.bindPrices(holder, t);
+            this.controller.bindPromotion(holder, t);
             this.bindItemClick(holder.itemLayout, t.redirect_url, t.id, position);
         } else {
             DefaultSingleHolder holder = (DefaultSingleHolder) p;
-            this.controller.bindSingleImage(holder, t, position);
-            this.controller.bindSingleTitle(holder, t, position);
-            this.controller.bindSinglePrice(holder, t, position);
-            this.controller.bindSingleSales(holder, t, position);
-            this.controller.bindSingleTag(holder, t);
+            this.controller.bindPurchaseButton(holder, t, position);
+            this.controller.bindOriginalPrice(holder, t, position);
+            this.controller.bindPromotionText(holder, t, position);
+            this.controller.bindCountDown(holder, t, position);
+            this.controller.bindTitle(holder, t);
             this.bindItemClick(holder.itemLayout, t.redirect_url, t.id, position);
         }
     }
@@ -133,7 +133,7 @@ public class DefaultAdapter extends AbstractAdapter<SecondClassifyItemModel> {
                     // The page id is set just before trackClick so the click is attributed to this
                     // page.
                     EcoStatisticsManager.getInstance().setPageId("024");
-                    EcoStatisticsManager.getInstance().trackClick("001000", "10008", String.valueOf(id), position, ext);
+                    EcoStatisticsManager.getInstance().doStatisticWithLink("001000", "10008", String.valueOf(id), position, ext);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -212,7 +212,7 @@ public class DefaultAdapter extends AbstractAdapter<SecondClassifyItemModel> {
                 if (t != null && t.id > 0) {
                     ExposureRecordDo itemDo = new ExposureRecordDo();
                     itemDo.item_id = t.item_id;
-                    item.position = position;
+                    item.position = String.valueOf(position);
                     item.itemDo = itemDo;
                     item.times++;
                     exposureItems.append(position, item);

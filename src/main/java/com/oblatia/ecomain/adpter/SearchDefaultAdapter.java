@@ -80,7 +80,7 @@ public class SearchDefaultAdapter extends AbstractAdapter<SearchResultItemModel>
     }
 
     @Override
-    protected BaseViewHolder<SearchResultItemModel> createViewHolder(Context context, int viewType) {
+    public BaseViewHolder<SearchResultItemModel> createViewHolder(Context context, int viewType) {
         if (columnCount == 2) {
             return new SearchDoubleHolder(context);
         } else {
@@ -97,19 +97,19 @@ public class SearchDefaultAdapter extends AbstractAdapter<SearchResultItemModel>
         recordExposure(position);
         if (columnCount == 2) {
             SearchDoubleHolder holder = (SearchDoubleHolder) p;
-            this.controller.setDoubleItemLayout(holder, position);
+            this.controller.bindDoubleMargin(holder, position);
             this.controller.bindDoubleImage(holder, t);
-            this.controller.bindDoubleTitle(holder, t);
             this.controller.bindDoublePrice(holder, t);
-            this.bindItemClick(holder.itemLayout, t.id, t.redirect_url, position);
+            this.controller.bindDoublePromotion(holder, t);
+            this.bindItemClick(holder.rootLayout, t.id, t.redirect_url, position);
         } else {
             SearchSingleHolder holder = (SearchSingleHolder) p;
-            this.controller.bindSingleImage(holder, t, position);
-            this.controller.bindSingleTitle(holder, t, position);
-            this.controller.bindSinglePrice(holder, t, position);
-            this.controller.bindSingleTag(holder, t);
-            this.controller.bindSingleSales(holder, t);
-            this.bindItemClick(holder.itemLayout, t.id, t.redirect_url, position);
+            this.controller.bindSinglePromotionTag(holder, t, position);
+            this.controller.bindSingleOriginalPrice(holder, t, position);
+            this.controller.bindSinglePromotionText(holder, t, position);
+            this.controller.bindSingleNoop(holder, t);
+            this.controller.bindSingleName(holder, t);
+            this.bindItemClick(holder.rootLayout, t.id, t.redirect_url, position);
         }
     }
 
@@ -158,9 +158,9 @@ public class SearchDefaultAdapter extends AbstractAdapter<SearchResultItemModel>
                     ext.put("keyword", EcoStringUtils.normalize(getKeyword()));
                     appendTabType(ext);
                     if (isGrid) {
-                        EcoStatisticsManager.getInstance().trackClick("002000", "10008", String.valueOf(id), position - totalCount, ext);
+                        EcoStatisticsManager.getInstance().doStatisticWithLink("002000", "10008", String.valueOf(id), position - totalCount, ext);
                     } else {
-                        EcoStatisticsManager.getInstance().trackClick("001000", "10008", String.valueOf(id), position, ext);
+                        EcoStatisticsManager.getInstance().doStatisticWithLink("001000", "10008", String.valueOf(id), position, ext);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

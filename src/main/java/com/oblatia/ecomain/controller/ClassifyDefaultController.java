@@ -223,13 +223,13 @@ public class ClassifyDefaultController {
         // sttag_type 5 takes priority over shop_type. shop_type 2, 1 and 5 each prefix the name
         // with a fixed icon, and any other value shows plain text.
         if (secondClassifyItemModel.sttag_type == 5) {
-            SpannableUtil.setTextWithTag(this.context, defaultSingleHolder.tvName, secondClassifyItemModel.name, "今日", R.color.red_b, R.color.xiyou_tag_today_bg, 8);
+            SpannableUtil.setTextWithRoundedTag(this.context, defaultSingleHolder.tvName, secondClassifyItemModel.name, "今日", R.color.red_b, R.color.xiyou_tag_today_bg, 8);
         } else if (secondClassifyItemModel.shop_type == 2) {
-            SpannableUtil.setTextWithIcon(this.context, defaultSingleHolder.tvName, secondClassifyItemModel.name, R.drawable.tmail_icon, "");
+            SpannableUtil.setTextWithTagImage(this.context, defaultSingleHolder.tvName, secondClassifyItemModel.name, R.drawable.tmail_icon, "");
         } else if (secondClassifyItemModel.shop_type == 1) {
-            SpannableUtil.setTextWithIcon(this.context, defaultSingleHolder.tvName, secondClassifyItemModel.name, R.drawable.taobao_icon, "");
+            SpannableUtil.setTextWithTagImage(this.context, defaultSingleHolder.tvName, secondClassifyItemModel.name, R.drawable.taobao_icon, "");
         } else if (secondClassifyItemModel.shop_type == 5) {
-            SpannableUtil.setTextWithIcon(this.context, defaultSingleHolder.tvName, secondClassifyItemModel.name, R.drawable.jd_icon, "");
+            SpannableUtil.setTextWithTagImage(this.context, defaultSingleHolder.tvName, secondClassifyItemModel.name, R.drawable.jd_icon, "");
         } else {
             defaultSingleHolder.tvName.setText(secondClassifyItemModel.name);
         }
@@ -270,11 +270,11 @@ public class ClassifyDefaultController {
         // This shop icon mapping is the same as in bindTitle without the sttag_type case. Keep the
         // two in sync.
         if (secondClassifyItemModel.shop_type == 2) {
-            SpannableUtil.setTextWithIcon(this.context, defaultDoubleHolder.tvName, secondClassifyItemModel.name, R.drawable.tmail_icon, "");
+            SpannableUtil.setTextWithTagImage(this.context, defaultDoubleHolder.tvName, secondClassifyItemModel.name, R.drawable.tmail_icon, "");
         } else if (secondClassifyItemModel.shop_type == 1) {
-            SpannableUtil.setTextWithIcon(this.context, defaultDoubleHolder.tvName, secondClassifyItemModel.name, R.drawable.taobao_icon, "");
+            SpannableUtil.setTextWithTagImage(this.context, defaultDoubleHolder.tvName, secondClassifyItemModel.name, R.drawable.taobao_icon, "");
         } else if (secondClassifyItemModel.shop_type == 5) {
-            SpannableUtil.setTextWithIcon(this.context, defaultDoubleHolder.tvName, secondClassifyItemModel.name, R.drawable.jd_icon, "");
+            SpannableUtil.setTextWithTagImage(this.context, defaultDoubleHolder.tvName, secondClassifyItemModel.name, R.drawable.jd_icon, "");
         } else {
             defaultDoubleHolder.tvName.setText(secondClassifyItemModel.name);
         }

@@ -15,7 +15,7 @@ public class ClassifyFragmentFactory {
      */
     private static Map<Integer, DefaultFragment> fragmentCache;
 
-    public static Fragment getFragment(int pageNo) {
+    public static DefaultFragment getFragment(int pageNo) {
         DefaultFragment fragment = null;
         if (fragmentCache != null) {
             fragment = fragmentCache.get(pageNo);

@@ -133,10 +133,10 @@ public class SeachDefaultController {
 
     public void bindSingleName(SearchSingleHolder holder, SearchResultItemModel model) {
         if (model.shop_type == 2) {
-            SpannableUtil.a(context, holder.titleText,
+            SpannableUtil.setTextWithTagImage(context, holder.titleText,
                     model.name, R.drawable.tmail_icon, "");
         } else if (model.shop_type == 1) {
-            SpannableUtil.a(context, holder.titleText,
+            SpannableUtil.setTextWithTagImage(context, holder.titleText,
                     model.name, R.drawable.taobao_icon, "");
         } else {
             holder.titleText.setText(model.name);
@@ -164,10 +164,10 @@ public class SeachDefaultController {
 
     public void bindDoublePrice(SearchDoubleHolder holder, SearchResultItemModel model) {
         if (model.shop_type == 2) {
-            SpannableUtil.a(context, holder.titleText,
+            SpannableUtil.setTextWithTagImage(context, holder.titleText,
                     model.name, R.drawable.tmail_icon, "");
         } else if (model.shop_type == 1) {
-            SpannableUtil.a(context, holder.titleText,
+            SpannableUtil.setTextWithTagImage(context, holder.titleText,
                     model.name, R.drawable.taobao_icon, "");
         } else {
             holder.titleText.setText(model.name);

@@ -48,6 +48,14 @@ public class DefaultDoubleHolder extends BaseViewHolder<SecondClassifyModle.Seco
     public TextView rightBottomTagText;
     //抢购字样
     public TextView panicBuyingText;
+    // The same views under the names ClassifyDefaultController binds
+    public LinearLayout itemLayout;
+    public LoaderImageView ivPicture;
+    public RelativeLayout pictureMask;
+    public TextView tvName;
+    public TextView tvOriginalPrice;
+    public TextView tvVipPrice;
+    public TextView tvPromotion;
 
     public DefaultDoubleHolder(Context context) {
         super(context);
@@ -81,6 +89,13 @@ public class DefaultDoubleHolder extends BaseViewHolder<SecondClassifyModle.Seco
         originalPriceText = (TextView) view.findViewById(R.id.original_price);
         rightBottomTagText = (TextView) view.findViewById(R.id.tvTagsRightBottom);
         panicBuyingText = (TextView) view.findViewById(R.id.panic_buying_btv);
+        itemLayout = containerLayout;
+        ivPicture = picImage;
+        pictureMask = shadeLayout;
+        tvName = titleText;
+        tvOriginalPrice = originalPriceText;
+        tvVipPrice = priceText;
+        tvPromotion = rightBottomTagText;
         return view;
     }
 

@@ -64,6 +64,18 @@ public class DefaultSingleHolder extends BaseViewHolder<SecondClassifyModle.Seco
     public TextView panicBuyingText;
     //秒杀图
     public LoaderImageView secondKillImage;
+    // The same views under the names ClassifyDefaultController binds
+    public View itemLayout;
+    public LoaderImageView ivPromotionTag;
+    public TextView tvPurchase;
+    public CountDownTimerView purchaseCountDown;
+    public LinearLayout timerLayout;
+    public CountDownTimerView countDownView;
+    public TextView tvTimerLabel;
+    public TextView tvOriginalPrice;
+    public TextView tvPromotionFirst;
+    public TextView tvPromotionSecond;
+    public TextView tvName;
 
     public DefaultSingleHolder(Context context) {
         super(context);
@@ -101,6 +113,17 @@ public class DefaultSingleHolder extends BaseViewHolder<SecondClassifyModle.Seco
         countTimeView = (CountDownTimerView) view.findViewById(R.id.counttime_ctv);
         panicBuyingText = (TextView) view.findViewById(R.id.tv_panic_buying);
         secondKillImage = (LoaderImageView) view.findViewById(R.id.second_kill_img);
+        itemLayout = rootLayout;
+        ivPromotionTag = secondKillImage;
+        tvPurchase = panicBuyingText;
+        purchaseCountDown = countTimeView;
+        timerLayout = timeLayout;
+        countDownView = countDownTimer;
+        tvTimerLabel = timeTagText;
+        tvOriginalPrice = originalPriceText;
+        tvPromotionFirst = discountText;
+        tvPromotionSecond = discount2Text;
+        tvName = titleText;
         return view;
     }
 

@@ -37,7 +37,7 @@ public class SearchDoubleHolder extends BaseViewHolder<SearchResultItemModel> {
     }
 
     @Override
-    protected View createView() {
+    public View createItemView() {
         // When a patch is loaded and claims method 46, its returned view replaces the inflated
         // one, and none of the fields below are assigned here.
         if (patchRedirect != null && PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 46)) {
@@ -62,7 +62,7 @@ public class SearchDoubleHolder extends BaseViewHolder<SearchResultItemModel> {
     }
 
     @Override
-    protected void bindData(SearchResultItemModel data) {
+    public void onBindData(SearchResultItemModel data) {
 
     }
 }

@@ -50,7 +50,7 @@ public class SearchSingleHolder extends BaseViewHolder<SearchResultItemModel> {
     }
 
     @Override
-    protected View createView() {
+    public View createItemView() {
         // A patch claiming method 47 returns its own view and skips the lookups, so the fields
         // stay null unless the patch sets them.
         if (patchRedirect != null && PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 47)) {
@@ -76,7 +76,7 @@ public class SearchSingleHolder extends BaseViewHolder<SearchResultItemModel> {
     }
 
     @Override
-    protected void bindData(SearchResultItemModel data) {
+    public void onBindData(SearchResultItemModel data) {
         // A patched bindData replaces this body entirely, including the price formatting.
         if (patchRedirect != null && PatchProxy.isSupport(new Object[]{data}, this, patchRedirect, false, 48)) {
             PatchProxy.accessDispatchVoid(new Object[]{data}, this, patchRedirect, false, 48);

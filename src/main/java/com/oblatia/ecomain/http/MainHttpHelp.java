@@ -8,6 +8,8 @@ import com.oblatia.ecobase.http.EcoHttpManager;
 import com.oblatia.ecobase.model.BaseModel;
 import com.oblatia.ecomain.entitys.ClassifyMarketModel;
 import com.oblatia.ecomain.entitys.ClassifyModel;
+import com.quavolix.eco.model.SearchResultModel;
+import com.quavolix.eco.model.SearchResultTBModel;
 import com.quavolix.eco.model.SecondClassifyModle;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.core.LogUtils;
@@ -15,6 +17,7 @@ import com.oblatia.sdk.core.NetWorkStatusUtils;
 
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Each fetch returns its parsed result directly, so the calling thread waits for the request. Each
@@ -89,6 +92,49 @@ public class MainHttpHelp {
                         baseModel = new Gson().fromJson(json, new TypeToken<BaseModel<SecondClassifyModle>>() {
                         }.getType());
                     }
+                }
+            }
+        } catch (Exception e) {
+            LogUtils.printException("Exception", e);
+        }
+        return baseModel;
+    }
+
+    /**
+     * One page of the goods search: keyword, the chosen categories (query, ids joined by commas)
+     * and the sort type (0 default, 1 price rising, 2 price falling, 3 sales).
+     */
+    public static BaseModel<SearchResultModel> searchItems(Context mContext, int page, String query, int sortType, String keyword) {
+        BaseModel<SearchResultModel> baseModel = null;
+        try {
+            if (NetWorkStatusUtils.isConnected(mContext)) {
+                HttpResult result = EcoHttpManager.getInstance().requestCategoryList(mContext, page, query, sortType, keyword);
+                if (result.isSuccess() && result.getResult() instanceof String) {
+                    baseModel = new Gson().fromJson((String) result.getResult(), new TypeToken<BaseModel<SearchResultModel>>() {
+                    }.getType());
+                }
+            }
+        } catch (Exception e) {
+            LogUtils.printException("Exception", e);
+        }
+        return baseModel;
+    }
+
+    /**
+     * One page of the Taobao goods related to a keyword, asked for when the search itself found
+     * nothing.
+     */
+    public static BaseModel<SearchResultTBModel> searchRelatedItems(Context mContext, int page, String keyword) {
+        BaseModel<SearchResultTBModel> baseModel = null;
+        try {
+            if (NetWorkStatusUtils.isConnected(mContext)) {
+                TreeMap<String, String> params = new TreeMap<>();
+                params.put("page", String.valueOf(page));
+                params.put("keyword", keyword);
+                HttpResult result = EcoHttpManager.getInstance().requestMapPath(mContext, params);
+                if (result.isSuccess() && result.getResult() instanceof String) {
+                    baseModel = new Gson().fromJson((String) result.getResult(), new TypeToken<BaseModel<SearchResultTBModel>>() {
+                    }.getType());
                 }
             }
         } catch (Exception e) {

@@ -25,4 +25,6 @@ public class SearchResultItemModel implements Serializable {
     public String purchase_btn; // 按钮文案
     public List<String> promotion_text_arr = new ArrayList<>();
     public int tb_order_count;
+    // How often the list showed this item since the last exposure report (kept on the client only)
+    public transient int exposureTimes;
 }

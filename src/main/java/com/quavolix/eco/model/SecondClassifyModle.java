@@ -32,6 +32,7 @@ public class SecondClassifyModle implements Serializable {
         public String redirect_url;
         public int stock;
         public int tb_order_count;
+        public int page_view; // 浏览量, the popularity tab's sort key
         public int timer_type;//计时类型
         public int down_count; // 倒计时
         public String sttag_text;//标签文本

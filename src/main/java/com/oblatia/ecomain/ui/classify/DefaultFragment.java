@@ -115,7 +115,7 @@ public class DefaultFragment extends EcoBaseFragment {
                 ((SecondClassifyActivity) getActivity()).loadData(true);
             }
         });
-        aKeyTopView.setOnAKeyTopClickListener(new EcoAKeyTopView.OnAKeyTopClickListener() {
+        mEcoKeyTopView.setClickListener(new EcoAKeyTopView.OnAKeyTopClickListener() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
@@ -128,7 +128,7 @@ public class DefaultFragment extends EcoBaseFragment {
                 // stay hidden until the user scrolls again.
                 if (null != gridView && gridView.getCount() > 0) {
                     gridView.setSelection(0);
-                    aKeyTopView.hide();
+                    mEcoKeyTopView.hideBaseLayout();
                     firstVisibleItem = 0;
                 }
 
@@ -146,12 +146,12 @@ public class DefaultFragment extends EcoBaseFragment {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         try {
-                            aKeyTopView.setScrollIdle(true);
+                            mEcoKeyTopView.updateState();
                             percentLayout.setVisibility(View.INVISIBLE);
                             // The back-to-top button reappears only when scrolling stops past
                             // position 12, the same threshold the indicator uses.
                             if (firstVisibleItem > 12) {
-                                aKeyTopView.show();
+                                mEcoKeyTopView.showBaseLayout();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -179,7 +179,7 @@ public class DefaultFragment extends EcoBaseFragment {
                 }
 
                 // Hidden on every scroll event; it can show again only at SCROLL_STATE_IDLE.
-                aKeyTopView.hide();
+                mEcoKeyTopView.hideBaseLayout();
                 // Position indicator only appears past the first rows
                 if (firstVisibleItem <= 12) {
                     percentLayout.setVisibility(View.INVISIBLE);
@@ -228,7 +228,7 @@ public class DefaultFragment extends EcoBaseFragment {
         // Exposure is reported before setItems so the records still belong to the items being
         // replaced.
         reportExposure();
-        adapter.setItems(false, items);
+        adapter.updateItems(false, items);
         ViewUtil.setVisible(footerView, adapter.getCount() > 0);
         refreshGridView.onRefreshComplete();
     }
@@ -269,7 +269,7 @@ public class DefaultFragment extends EcoBaseFragment {
             Collections.sort(items, new ClassifyCompareor(sortWay, sortDescending));
         }
 
-        adapter.setItems(false, items);
+        adapter.updateItems(false, items);
 
         gridView.setSelection(selectPage);
         ViewUtil.setVisible(footerView, adapter.getCount() > 0);
@@ -293,7 +293,7 @@ public class DefaultFragment extends EcoBaseFragment {
             gridView.setNumColumns(listStyle);
             gridView.setAdapter(adapter);
         }
-        adapter.setItems(false, model.item_list);
+        adapter.updateItems(false, model.item_list);
         ViewUtil.setVisible(footerView, adapter.getCount() > 0);
     }
 
@@ -355,16 +355,16 @@ public class DefaultFragment extends EcoBaseFragment {
         if (null == adapter) {
             return;
         }
-        List<ExposureRecordDo> records = adapter.getExposureRecords();
+        List<ExposureRecordDo> records = adapter.takeExposureRecords();
         // Nothing is uploaded when there are no records; catalogId is concatenated, so a null id
         // is sent as the text "null".
         if (records != null && records.size() > 0) {
-            TreeMap<String, String> map = EcoExposureManager.getInstance().createParams("024000000");
+            TreeMap<String, String> map = EcoExposureManager.getInstance().buildExposureParams("024000000");
             try {
                 if (adapter != null) {
                     map.put("catalog_id", "" + catalogId);
                 }
-                EcoExposureManager.getInstance().uploadExposure(getContext(), map, records);
+                EcoExposureManager.getInstance().postExposureRecords(getContext(), map, records);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -200,7 +200,7 @@ public class SecondClassifyActivity extends EcoBaseActivity {
                     SecondClassifyActivity.this);
             // the last tab gets its own view in addSortTab()
             for (int i = 0, length = tabLayout.getTabCount() - 1; i < length; i++) {
-                tabLayout.getTabAt(i).setCustomView(tabLayoutHelper.createTabView(titles[i]));
+                tabLayout.getTabAt(i).setCustomView(tabLayoutHelper.createHomeTab(titles[i]));
             }
         }
     }
@@ -293,7 +293,7 @@ public class SecondClassifyActivity extends EcoBaseActivity {
                             // of storing a null value.
                             data.put("catalog_id", "" + categoryId);
                             EcoStatisticsManager.getInstance().setCurrentPage("024");
-                            EcoStatisticsManager.getInstance().onEvent("002000", 0, data);
+                            EcoStatisticsManager.getInstance().setAction("002000", 0, data);
                             Intent intent = new Intent(SecondClassifyActivity.this,
                                     SearchActivity.class);
                             startActivity(intent);
@@ -348,7 +348,7 @@ public class SecondClassifyActivity extends EcoBaseActivity {
                             DefaultFragment fragment = ClassifyFragmentFactory
                                     .getFragment(currentTab);
                             if (fragment != null) {
-                                fragment.changeListStyle(listStyle, items,
+                                fragment.showPagedItems(listStyle, items,
                                         currentTab);
                             }
                         }
@@ -524,7 +524,7 @@ public class SecondClassifyActivity extends EcoBaseActivity {
                     } else {
                         // Runs off the UI thread; the result goes into the field that onFinish
                         // reads, rather than through the result argument.
-                        response = MainHttpHelp.requestSecondClassify(SecondClassifyActivity.this, categoryId);
+                        response = MainHttpHelp.fetchSecondClassify(SecondClassifyActivity.this, categoryId);
                         return response;
                     }
                 }
@@ -550,7 +550,7 @@ public class SecondClassifyActivity extends EcoBaseActivity {
                             styleToggle.setClickable(true);
                             if (items != null && items.size() != 0) {
                                 Map<Integer, DefaultFragment> fs = ClassifyFragmentFactory
-                                        .getFragmentMap();
+                                        .getFragmentCache();
                                 if (showLoading) {
                                     if (fs != null) {
                                         // Fragment indices are assumed to run from 0 to size-1;
@@ -672,8 +672,8 @@ public class SecondClassifyActivity extends EcoBaseActivity {
             EcoStatisticsManager.getInstance().exitPage("024");
             // The factory holds fragments beyond this activity, so they are cleared here;
             // otherwise the next instance would look up stale fragments by index.
-            if (ClassifyFragmentFactory.getFragmentMap() != null) {
-                ClassifyFragmentFactory.clearFragments();
+            if (ClassifyFragmentFactory.getFragmentCache() != null) {
+                ClassifyFragmentFactory.clearCache();
             }
 
         }

@@ -25,7 +25,7 @@ public class SearchActivity extends BaseReactActivity {
     private String reactKeyword;
 
     @Override
-    public String getMainComponentName() {
+    public String getReactComponentName() {
         return "Search";
     }
 
@@ -33,7 +33,7 @@ public class SearchActivity extends BaseReactActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EcoStatisticsManager.getInstance().setPageId("025000000");
-        titleBarView.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class SearchActivity extends BaseReactActivity {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onPreInit() {
+        super.onPreInit();
         // Reset first so the launch options always carry a non-null keyword, even when the intent
         // has no extras.
         reactKeyword = "";
@@ -74,7 +74,7 @@ public class SearchActivity extends BaseReactActivity {
     }
 
     @Override
-    public Bundle getLaunchOptions() {
+    public Bundle getInitialProperties() {
         Bundle bundle = new Bundle();
         bundle.putString("page", "Search");
         bundle.putString("appId", BeanManager.getInstance().getAppId());
@@ -85,12 +85,20 @@ public class SearchActivity extends BaseReactActivity {
         return bundle;
     }
 
-    @Override
     public String getBundleAssetName() {
         return "youzibuy.bundle";
     }
 
     @Override
+    public String getJsModuleName() {
+        return "index.android";
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return 0;
+    }
+
     public String getJSBundleFile() {
         return getFilesDir() + File.separator + "youzibuy" + File.separator + "index.android.bundle";
     }
@@ -102,8 +110,8 @@ public class SearchActivity extends BaseReactActivity {
     public void onEventMainThread(FinishCurrentToJump finishCurrentToJump) {
         finish();
         String keywords = "";
-        if (finishCurrentToJump != null && finishCurrentToJump.getBundle() != null) {
-            keywords = finishCurrentToJump.getBundle().getString("keyword");
+        if (finishCurrentToJump != null && finishCurrentToJump.getReadableMap() != null) {
+            keywords = finishCurrentToJump.getReadableMap().getString("keyword");
         }
         Intent intent = new Intent(this.getApplicationContext(), SearchResultActivity.class);
         // The intent is started from the application context, not an activity, which needs

@@ -177,7 +177,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
             // The footer is added only once, so calling initFooter again does not stack footers on
             // the grid.
             if (gridView.getFooterViewCount() == 0) {
-                gridView.a(footerLayout);
+                gridView.addFooterView(footerLayout);
             }
         }
     }
@@ -291,8 +291,8 @@ public class SearchDefaultFragment extends EcoBaseFragment {
                                         total = 0;
                                         // 搜索结果为空，可以尝试关联商品进行搜索
                                         if (adapter != null) {
-                                            adapter.setTotal(total);
-                                            adapter.setSearchResult(searchResult);
+                                            adapter.setTotalCount(total);
+                                            adapter.setResult(searchResult);
                                         }
                                         if (categories != null) {
                                             categories.clear();
@@ -304,7 +304,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
                                         {
                                             loadRelatedItems(1);
                                         } else {
-                                            loadingView.setStatus(20200001, searchResult.msg);
+                                            loadingView.setStatusWithText(20200001, searchResult.msg);
                                         }
                                         // Returning here skips the paging branch below, so
                                         // itemData keeps whatever an earlier search left in it.
@@ -323,7 +323,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
                                         }
                                         //总数更新
                                         if (adapter != null) {
-                                            adapter.setTotal(total);
+                                            adapter.setTotalCount(total);
                                         }
 
                                         if (itemData.has_more) {
@@ -340,8 +340,8 @@ public class SearchDefaultFragment extends EcoBaseFragment {
                                 // to 0 for an empty one.
                                 total = -1;
                                 if (adapter != null) {
-                                    adapter.setTotal(total);
-                                    adapter.setSearchResult(searchResult);
+                                    adapter.setTotalCount(total);
+                                    adapter.setResult(searchResult);
                                 }
                                 // 搜索失败，可以尝试关联商品进行搜索
                                 if (Pref.getBoolean(getActivity(), "taobao_related_item_search_switch", false))//开启搜索关联开关才走关联商品
@@ -480,7 +480,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
                 renderAdapter(itemPage != 1, itemData.data, null);
             }
             if (priceSortListener != null) {
-                priceSortListener.onPriceSortChange(categoryId);
+                priceSortListener.onSortChange(categoryId);
             }
         }
     }
@@ -496,7 +496,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
             } else if (StringUtil.isEmpty(err)) {
                 loadingView.setStatus(20200001);
             } else {
-                loadingView.setStatus(20200001, err);
+                loadingView.setStatusWithText(20200001, err);
             }
         }
     }
@@ -506,7 +506,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 255);
         } else {
             loadingView.setStatus(0);
-            EcoStatisticsManager.getInstance().recordPageCode("024");
+            EcoStatisticsManager.getInstance().setCurrentPage("024");
             // The second half of the condition is always true once itemData is non-null, so this
             // checks itemData != null && has_more.
             if (itemData != null && (itemData == null || itemData.has_more)) {
@@ -540,7 +540,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
                 }
             });
 
-            aKeyTopView.setOnAKeyTopClickListener(new EcoAKeyTopView.OnAKeyTopClickListener() {
+            mEcoKeyTopView.setClickListener(new EcoAKeyTopView.OnAKeyTopClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -581,11 +581,11 @@ public class SearchDefaultFragment extends EcoBaseFragment {
                                     loadMore();
                                 }
                             }
-                            aKeyTopView.setScrollStopped(true);
+                            mEcoKeyTopView.updateState();
                             // The top button appears once the scroll stops past row 12. onScroll
                             // hides it again when the first visible row is 12 or less.
                             if (lastVisiblePosition > 12) {
-                                aKeyTopView.showTopButton();
+                                mEcoKeyTopView.showBaseLayout();
                             }
                         }
                     }
@@ -610,7 +610,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
                                     firstVisibleItem + visibleItemCount - 1;
                         }
                         if (firstVisibleItem <= 12) {
-                            aKeyTopView.hideTopButton();
+                            mEcoKeyTopView.hideBaseLayout();
                         }
                         SearchDefaultFragment.this.totalItemCount = totalItemCount;
                         SearchDefaultFragment.this.firstVisiblePosition = firstVisibleItem;
@@ -660,12 +660,12 @@ public class SearchDefaultFragment extends EcoBaseFragment {
                         searchResult);
                 adapter.setKeyword(keyword);
                 gridView.setNumColumns(numColumns);
-                adapter.setNumColumns(numColumns);
+                adapter.setColumnCount(numColumns);
                 gridView.setAdapter(adapter);
             }
             //上报商品曝光统计
             reportExposure();
-            adapter.updateData(isLoadMore, itemData, recommendItems);
+            adapter.updateItemsFromTwoLists(isLoadMore, itemData, recommendItems);
             // Any scroll beyond the top snaps back to the first row after new data arrives,
             // including on load-more.
             if (lastVisiblePosition != 0) {
@@ -712,7 +712,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
                 adapter = new SearchDefaultAdapter(getActivity(), adapter.getItems(), searchResult);
                 adapter.setKeyword(keyword);
                 gridView.setNumColumns(numColumn);
-                adapter.setNumColumns(numColumn);
+                adapter.setColumnCount(numColumn);
                 gridView.setAdapter(adapter);
                 gridView.setSelection(curItem);
             }
@@ -727,7 +727,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 261)) {
             return (Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 261);
         } else if (adapter != null) {
-            return adapter.getNumColumns();
+            return adapter.getColumnCount();
         } else {
             return 1;
         }
@@ -773,7 +773,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
             tbItemData = null;
             items.clear();
             if (adapter != null) {
-                adapter.clear();
+                adapter.clearItems();
             }
         }
     }
@@ -803,7 +803,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
     public int getStickyState() {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 264)) {
             return (Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 264);
-        } else if (gridView != null && gridView.a()) {
+        } else if (gridView != null && gridView.areHeadersSticky()) {
             return gridView.getStickyState();
         } else {
             return EnumStickyState.GONE.getCode();
@@ -843,18 +843,18 @@ public class SearchDefaultFragment extends EcoBaseFragment {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 267)) {
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 267);
         } else if (adapter != null) {
-            List<ExposureRecordDo> exposureList = adapter.getExposureRecords();
+            List<ExposureRecordDo> exposureList = adapter.takeExposureRecords();
             if (exposureList != null && exposureList.size() > 0) {
                 // Records go up only when the adapter holds at least one. Any exception from the
                 // upload is caught and printed, so a reporting failure never reaches the caller.
-                TreeMap prames = EcoExposureManager.getInstance().getBaseParams("026000000");
+                TreeMap prames = EcoExposureManager.getInstance().buildExposureParams("026000000");
                 try {
                     if (adapter != null) {
                         // The concatenation turns a null keyword into the text "null" instead of
                         // passing a null value.
                         prames.put("keyword", "" + keyword);
                     }
-                    EcoExposureManager.getInstance().upload(getContext(), prames, exposureList);
+                    EcoExposureManager.getInstance().postExposureRecords(getContext(), prames, exposureList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

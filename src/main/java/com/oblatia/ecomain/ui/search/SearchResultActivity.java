@@ -139,7 +139,7 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
             // Tab 1 gets its own view with a sort icon in setupSortTab, so the plain label is
             // skipped there.
             if (i != 1) {  //skip sortTab
-                tabLayout.getTabAt(i).setCustomView(helper.createTabView(labels[i]));
+                tabLayout.getTabAt(i).setCustomView(helper.createHomeTab(labels[i]));
             }
         }
     }
@@ -147,7 +147,7 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
 
     @Override
     public int getStickyState() {
-        SearchDefaultFragment fragment = SearchFragmentFactory.getFragment(tabIndex);
+        SearchDefaultFragment fragment = SearchFragmentFactory.getCachedFragment(tabIndex);
         return fragment != null ? fragment.getStickyState() : EnumStickyState.GONE.getCode();
     }
 
@@ -186,12 +186,12 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
                 }
                 Map<String, String> extra = new HashMap<>();
                 EcoStatisticsManager.getInstance().setCurrentPage("026");
-                EcoStatisticsManager.getInstance().onEvent("003000", 0, extra);
+                EcoStatisticsManager.getInstance().setAction("003000", 0, extra);
                 Intent intent = new Intent(SearchResultActivity.this, SearchActivity.class);
                 intent.putExtra("react_keywords", keywordView.getText().toString());
                 startActivity(intent);
                 if (filterPop != null && filterPop.isShowing()) {
-                    filterPop.hide();
+                    filterPop.dismissWithAnimation();
                 }
             }
         });
@@ -217,7 +217,7 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
                 tabIndex = tab.getPosition();
                 reportSortClick(tabIndex);
                 viewPager.setCurrentItem(tabIndex);
-                SearchDefaultFragment fragment = SearchFragmentFactory.getFragment(tabIndex);
+                SearchDefaultFragment fragment = SearchFragmentFactory.getCachedFragment(tabIndex);
                 if (fragment != null) {
                     fragment.setCategoryId(mapTabToFragmentType(tabIndex));
                     if (layoutMode != fragment.getColumnCount()) {
@@ -254,7 +254,7 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
                     } else {
                         sortOrder = 1;
                     }
-                    SearchDefaultFragment fragment = SearchFragmentFactory.getFragment(tabIndex);
+                    SearchDefaultFragment fragment = SearchFragmentFactory.getCachedFragment(tabIndex);
                     if (fragment != null) {
                         fragment.setCategoryId(sortOrder);
                         // The listener is set here, so onPriceSortChange only fires after the
@@ -273,10 +273,10 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
                 } else {
                     setLayoutMode(LAYOUT_ONE_COLUMN);
                 }
-                SearchDefaultFragment fragment = SearchFragmentFactory.getFragment(tabIndex);
+                SearchDefaultFragment fragment = SearchFragmentFactory.getCachedFragment(tabIndex);
                 // A fragment whose item type is 0 keeps its layout; only other types follow the
                 // column switch.
-                if (fragment != null && fragment.getItemType() != 0) {
+                if (fragment != null && fragment.getAdapterCount() != 0) {
                     fragment.setColumnCount(layoutMode);
                 }
             }
@@ -326,21 +326,21 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
 
     public void toggleFilterPop() {
         // Filter items always come from the tab 0 fragment, whatever tab is current.
-        SearchDefaultFragment fragment = SearchFragmentFactory.getFragment(0);//Filter pop always attached tab 0
+        SearchDefaultFragment fragment = SearchFragmentFactory.getCachedFragment(0);//Filter pop always attached tab 0
         if (fragment != null) {
             if (filterPop == null) {
                 filterPop = new PopView(this);
                 filterPop.setOnFilterListener(this);
             }
-            filterPop.setData(fragment.getFilterItems());
+            filterPop.setItems(fragment.getCategories());
         }
         // When the tab 0 fragment is null and no pop has been built yet, filterPop is still null
         // here.
         if (filterShowing) {
             filterPop.showAsDropDown(grayLine);
-            filterPop.animateIn();
+            filterPop.showWithAnimation();
         } else {
-            filterPop.hide();
+            filterPop.dismissWithAnimation();
         }
     }
 
@@ -353,15 +353,15 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
         EcoStatisticsManager.getInstance().exitPage("026");
         // The factory holds fragments statically, so it is cleared when this screen goes away, so
         // that the next instance does not reuse stale ones.
-        if (SearchFragmentFactory.getFragments() != null) {
-            SearchFragmentFactory.clear();
+        if (SearchFragmentFactory.getFragmentCache() != null) {
+            SearchFragmentFactory.clearCache();
         }
     }
 
     @Override
     public void onFilter(String tag) {
         this.fromTag = tag;
-        SearchDefaultFragment fragment = SearchFragmentFactory.getFragment(tabIndex);
+        SearchDefaultFragment fragment = SearchFragmentFactory.getCachedFragment(tabIndex);
         if (fragment != null) {
             fragment.setQuery(fromTag);
             // A filter change reloads from page 1 rather than refreshing.
@@ -370,14 +370,14 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
     }
 
     @Override
-    public void onFilterDismiss() {
+    public void onReset() {
         // Keeps the toggle flag in sync when the pop is closed by other means than the filter
         // button, so the next tap opens it again.
         filterShowing = false;
     }
 
     @Override
-    public void onPriceSortChange(int order) {
+    public void onSortChange(int order) {
         updateSortIcon(order);
     }
 
@@ -418,7 +418,7 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
         // Calling setLayoutMode updates the icon and reports a style event as well as storing the
         // one column mode.
         setLayoutMode(layoutMode);
-        SearchDefaultFragment fragment = SearchFragmentFactory.getFragment(tabIndex);
+        SearchDefaultFragment fragment = SearchFragmentFactory.getCachedFragment(tabIndex);
         if (fragment != null) {
             fragment.setKeyword(keyword);
             fragment.reset();
