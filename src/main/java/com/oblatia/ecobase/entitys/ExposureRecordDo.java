@@ -26,4 +26,17 @@ public class ExposureRecordDo {
         record.position = position;
         return record;
     }
+
+    /** A new record of a brand area's exposure (sessions, brand cards). */
+    public static ExposureRecordDo get(String brandAreaId) {
+        return get(brandAreaId, null);
+    }
+
+    /** A new record of one goods (item_id) of a brand area. */
+    public static ExposureRecordDo get(String brandAreaId, String itemId) {
+        ExposureRecordDo record = new ExposureRecordDo();
+        record.brand_area_id = brandAreaId;
+        record.item_id = itemId;
+        return record;
+    }
 }

@@ -2,7 +2,7 @@ package com.oblatia.ecobase.model;
 
 import java.util.*;
 
-public class ItemTagsDo {
+public class ItemTagsDo implements java.io.Serializable {
     public String picture;
     public String text;
     public int type;

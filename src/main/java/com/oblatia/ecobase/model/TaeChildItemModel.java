@@ -102,19 +102,21 @@ public class TaeChildItemModel  implements Serializable{
     }
 
     public String corner_one_pict;
-    public String one_style_promotion_tag_arr;
-    public boolean vip_price_writing;
+    public List<ItemTagsDo> one_style_promotion_tag_arr;
+    public String vip_price_writing;
     public String original_price_writing;
     public String promotion_lab;
     public String corner_two_pict;
-    public String two_style_promotion_tag_arr;
-    public String promotion;
+    public List<ItemTagsDo> two_style_promotion_tag_arr;
+    public ItemTagsDo promotion;
     public int brand_area_tab_id;
-    public String is_header_title;
+    public boolean is_header_title;
     public String coupon_start_at;
     public String coupon_end_at;
     public String coupon_url;
     public String coupon_id;
     public int coupon_type;
     public int exposureTimes;
+    /** The list row type a special-session list gives this goods (0: the list's own type). */
+    public int itemViewType;
 }

@@ -336,7 +336,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
             public void onClick(View v) {
                 // 这里使用uri唯一入口跳转
                 EcoUriHelper.a(context, "oblatia:///sale/session?params="
-                        + JSONUtils.a("brand_area_id", ("" + brandItem.brand_area_id)));
+                        + JSONUtils.buildParamJson("brand_area_id", ("" + brandItem.brand_area_id)));
             }
         });
     }
@@ -356,12 +356,12 @@ public class HuodongListAdapter extends EcoBaseAdapter {
 
             @Override
             public void onClick(View view) {
-                EcoStatisticsManager.a().b("004");
-                Map<String, String> parmas = EcoStatisticsManager.a().m();
+                EcoStatisticsManager.getInstance().setCurrentPage("004");
+                Map<String, Object> parmas = EcoStatisticsManager.getInstance().getCommonParams();
                 parmas.put("brand_area_id", "" + brandAreaId);
                 parmas.put("activity_id", "" + activityId);
                 // 设置统计事件
-                EcoStatisticsManager.a().b("001000", position, parmas);
+                EcoStatisticsManager.getInstance().setActionAndSend("001000", position, parmas);
                 boolean isYoubi = isCoin == 1;
                 String url = "";
                 if (isYoubi)
@@ -373,14 +373,14 @@ public class HuodongListAdapter extends EcoBaseAdapter {
                 sessionProxyDo.brand_area_id = "" + brandAreaId;
                 sessionProxyDo.activity_id = "" + activityId;
                 sessionProxyDo.item_id = "" + itemId;
-                sessionProxyDo.is_coin = isCoin;
+                sessionProxyDo.is_coin = "" + isCoin;
                 // The position is checked again at click time because the list may have changed
                 // since the row was bound. If it is out of range, the title is left unset.
                 if (position >= 0 && position < brandItems.size()) {
                     sessionProxyDo.tltle = brandItems.get(position).name;
                 }
                 // 跳转到下一个页面
-                EcoActivityCtrl.a().a(context, url, sessionProxyDo);
+                EcoActivityCtrl.getInstance().openProxy(context, url, sessionProxyDo);
             }
         });
     }
@@ -409,7 +409,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
         if (StringUtils.j(subString)) {
             textView.setText(text);
         } else {
-            textView.setText(Helper.a(context, text, subString, R.color.red_b));
+            textView.setText(Helper.highlightText(context, text, subString, R.color.red_b));
         }
     }
 
@@ -469,10 +469,10 @@ public class HuodongListAdapter extends EcoBaseAdapter {
         // from being drawn.
         try {
             // 设置主布局
-            SkinEngine.a().a(context.getApplicationContext(), holder.styleOneLayout,
+            SkinEngine.a().setViewBackground(context.getApplicationContext(), holder.styleOneLayout,
                     R.drawable.apk_all_white);
             // 设置尚新节点
-            SkinEngine.a().a(context.getApplicationContext(), holder.shangxinDivider,
+            SkinEngine.a().setViewBackground(context.getApplicationContext(), holder.shangxinDivider,
                     R.drawable.apk_all_lineone);
             SkinEngine.a().a(context.getApplicationContext(), holder.headerTitle,
                     R.color.black_a);
@@ -481,31 +481,31 @@ public class HuodongListAdapter extends EcoBaseAdapter {
                     R.color.white_a);
             // The cast to View selects the background overload. The call above sets the text
             // color.
-            SkinEngine.a().a(context.getApplicationContext(), (View) holder.leftUpTagOne,
+            SkinEngine.a().setViewBackground(context.getApplicationContext(), (View) holder.leftUpTagOne,
                     R.drawable.apk_bg_b2c_redad);
             SkinEngine.a().a(context.getApplicationContext(), holder.leftUpTagTwo,
                     R.color.white_a);
-            SkinEngine.a().a(context.getApplicationContext(), (View) holder.leftUpTagTwo,
+            SkinEngine.a().setViewBackground(context.getApplicationContext(), (View) holder.leftUpTagTwo,
                     R.drawable.apk_bg_b2c_orangead);
-            SkinEngine.a().a(context.getApplicationContext(), holder.dividerOne,
+            SkinEngine.a().setViewBackground(context.getApplicationContext(), holder.dividerOne,
                     R.drawable.apk_all_lineone);
-            SkinEngine.a().a(context.getApplicationContext(), (View) holder.popularityIcon,
+            SkinEngine.a().setViewBackground(context.getApplicationContext(), (View) holder.popularityIcon,
                     R.drawable.apk_ic_b2c_moods);
             SkinEngine.a().a(context.getApplicationContext(), holder.customTag,
                     R.color.white_a);
-            SkinEngine.a().a(context.getApplicationContext(), (View) holder.customTag,
+            SkinEngine.a().setViewBackground(context.getApplicationContext(), (View) holder.customTag,
                     R.drawable.apk_bg_b2c_redflag);
-            SkinEngine.a().a(context.getApplicationContext(), holder.popularLayout,
+            SkinEngine.a().setViewBackground(context.getApplicationContext(), holder.popularLayout,
                     R.drawable.apk_bg_b2c_moods);
             SkinEngine.a().a(context.getApplicationContext(), holder.titleTop,
                     R.color.black_a);
-            SkinEngine.a().a(context.getApplicationContext(), holder.leftDividerTop,
+            SkinEngine.a().setViewBackground(context.getApplicationContext(), holder.leftDividerTop,
                     R.drawable.apk_all_lineone);
-            SkinEngine.a().a(context.getApplicationContext(), holder.rightDividerTop,
+            SkinEngine.a().setViewBackground(context.getApplicationContext(), holder.rightDividerTop,
                     R.drawable.apk_all_lineone);
-            SkinEngine.a().a(context.getApplicationContext(), holder.dividerTwo,
+            SkinEngine.a().setViewBackground(context.getApplicationContext(), holder.dividerTwo,
                     R.drawable.apk_all_lineone);
-            SkinEngine.a().a(context.getApplicationContext(), holder.brandItemLayout,
+            SkinEngine.a().setViewBackground(context.getApplicationContext(), holder.brandItemLayout,
                     R.drawable.apk_all_white);
 
         } catch (Exception e) {
@@ -518,8 +518,8 @@ public class HuodongListAdapter extends EcoBaseAdapter {
      * zero never overwrites an id already on the record.
      */
     @Override
-    public void b(int index) {
-        super.b(index);
+    public void onItemExposed(int index) {
+        super.onItemExposed(index);
         BrandItemModel event = (BrandItemModel) getItem(index);
         if (event == null) {
             return;
@@ -532,8 +532,8 @@ public class HuodongListAdapter extends EcoBaseAdapter {
         if (event.rt_item_id != 0)
             erd.rt_item_id = event.rt_item_id + "";
         // If no exposure sink is set, the record is built but not sent.
-        if (c() != null) {
-            c().a(index, erd);
+        if (getExposureRecordListener() != null) {
+            getExposureRecordListener().exposureRecord(index, erd);
         }
     }
 

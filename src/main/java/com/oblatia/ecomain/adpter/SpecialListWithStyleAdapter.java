@@ -124,7 +124,7 @@ public class SpecialListWithStyleAdapter extends SpecialBaseAdapter<TaeChildItem
 
                 // Without a data manager, the event is sent without mallid.
                 if (null != dataManager) {
-                    NodeEvent.getInstance().addParam("mallid", dataManager.getUpdateTime());
+                    NodeEvent.getInstance().addParam("mallid", dataManager.getBrandAreaId());
                 }
                 NodeEvent.getInstance().addParam("tbid", taeChildItemModel.item_id);
                 // Position is reported one-based: adapter position 4 goes out as 5, padded by
@@ -176,17 +176,17 @@ public class SpecialListWithStyleAdapter extends SpecialBaseAdapter<TaeChildItem
             case 102:
                 View shoppingView = ViewUtil.chooseInflater(getContext()).inflate(R.layout.common_list_single, parent, false);
                 holder = new CommonListSingleHolder(shoppingView);
-                holder.init(getContext());
+                holder.attachContext(getContext());
                 break;
             case 1002:
                 View shoppingView2 = ViewUtil.chooseInflater(getContext()).inflate(R.layout.common_list_double, parent, false);
                 holder = new CommonListDoubleHolder(shoppingView2);
-                holder.init(getContext());
+                holder.attachContext(getContext());
                 break;
             default:
                 View view2 = ViewUtil.chooseInflater(getContext()).inflate(R.layout.item_special_coupon_double, parent, false);
                 holder = new SpecialCouponDoubleHolder(view2);
-                holder.init(getContext());
+                holder.attachContext(getContext());
                 break;
         }
         if (null != dataManager && holder instanceof BaseSpecialHolder) {
@@ -208,7 +208,7 @@ public class SpecialListWithStyleAdapter extends SpecialBaseAdapter<TaeChildItem
     public int getItemViewType(int position) {
         // An item with itemViewType 0 takes the constructor's type. Any other value is returned
         // unchanged, and values other than 102 and 1002 all get the coupon double layout.
-        int itemViewType = items.get(position).itemViewType;
+        int itemViewType = getItem(position).itemViewType;
         if (itemViewType == 0) {
             return defaultViewType;
         }

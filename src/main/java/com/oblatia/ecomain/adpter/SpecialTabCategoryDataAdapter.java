@@ -142,14 +142,14 @@ public class SpecialTabCategoryDataAdapter extends SpecialBaseAdapter<TaeChildIt
             case 102:
                 View shoppingView = ViewUtil.chooseInflater(getContext()).inflate(R.layout.common_list_single, parent, false);
                 holder = new CommonListSingleHolder(shoppingView);
-                holder.init(getContext());
+                holder.attachContext(getContext());
                 break;
             case 1002:
                 View shoppingView2 = ViewUtil.chooseInflater(getContext()).inflate(R.layout.common_list_double, parent, false);
                 // In this adapter, only the double list layout gets the skin gradient background.
                 ViewUtil.setSkinGradientColor(getContext(), shoppingView2, R.drawable.white_round_4, R.color.white_an);
                 holder = new CommonListDoubleHolder(shoppingView2);
-                holder.init(getContext());
+                holder.attachContext(getContext());
                 break;
             // Type 0 lands here too, so an unset style-zero type renders as a title.
             case TYPE_DEFAULT:
@@ -157,7 +157,7 @@ public class SpecialTabCategoryDataAdapter extends SpecialBaseAdapter<TaeChildIt
                 View titleView = ViewUtil.chooseInflater(getContext()).inflate(R.layout.item_special_tab_category_title, parent, false);
                 SpecialTabCategoryTitleHolder titleHolder = new SpecialTabCategoryTitleHolder(titleView);
                 holder = titleHolder;
-                holder.init(getContext());
+                holder.attachContext(getContext());
                 // The presenter is read at creation time. Holders created before setPresenter
                 // never get a data manager.
                 if (null != presenter) {
@@ -168,7 +168,7 @@ public class SpecialTabCategoryDataAdapter extends SpecialBaseAdapter<TaeChildIt
                 View shoppingView3 = ViewUtil.chooseInflater(getContext()).inflate(R.layout.item_special_tab_category_double, parent, false);
                 SpecialTabCategoryDoubleHolder doubleHolder = new SpecialTabCategoryDoubleHolder(shoppingView3);
                 holder = doubleHolder;
-                holder.init(getContext());
+                holder.attachContext(getContext());
                 if (null != presenter) {
                     doubleHolder.setDataManager(presenter.getDataManager());
                 }
@@ -206,7 +206,7 @@ public class SpecialTabCategoryDataAdapter extends SpecialBaseAdapter<TaeChildIt
             if (specialBrandModel.is_header_title) {
                 return TYPE_TITLE;
             } else if (null != presenter) {
-                String brandAreaId = specialBrandModel.brand_area_tab_id;
+                int brandAreaId = specialBrandModel.brand_area_tab_id;
                 // The style comes from getTabField(..., 3). An empty result is treated as style 0.
                 String styleType = presenter.getDataManager().getTabField(brandAreaId, 3);
                 if (TextUtils.isEmpty(styleType)) {

@@ -4,12 +4,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.oblatia.app.common.util.StringUtil;
 import com.oblatia.ecobase.global.EcoUriHelper;
 import com.oblatia.ecobase.utils.EcoStringUtils;
 import com.oblatia.ecobase.widget.recycle.BaseViewHolder;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.model.CouponTabModel;
 import com.oblatia.ecomain.ui.adapter.HeaderCouponAdapter;
+import com.oblatia.framework.biz.ui.webview.EcoUtil;
 import com.oblatia.framework.ui.utils.ToastUtils;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
@@ -95,7 +97,7 @@ public class HeaderCouponHolder extends BaseViewHolder {
     private void bindTexts(CouponTabModel.Coupon coupon) {
         if (coupon != null) {
 
-            discountText.setText(EcoStringUtils.formatAmount(coupon.coupon_amount));
+            discountText.setText(EcoUtil.subZeroAndDot(StringUtil.formatPrice(coupon.coupon_amount)));
             mainTitleText.setText(coupon.title);
             subTitleText.setText(coupon.sub_title);
         }

@@ -188,9 +188,9 @@ public class SpecialTabCategoryTitleHolder extends SpecialCouponSingeHolder {
         int brandId = model.brand_area_tab_id;
         boolean isBackgroundSuccess = false;
         // 1: background picture url
-        String bgUrl = dataManager.getTabValue(brandId, 1);
+        String bgUrl = dataManager.getTabField(brandId, 1);
         if (TextUtils.isEmpty(bgUrl)) {
-            bgUrl = dataManager.getDefaultBackgroundUrl();
+            bgUrl = dataManager.getBrandBgImage();
             isBackgroundSuccess = false;
         } else {
             isBackgroundSuccess = true;
@@ -201,7 +201,7 @@ public class SpecialTabCategoryTitleHolder extends SpecialCouponSingeHolder {
         } else if (!isBackgroundSuccess) {
             titleView.setVisibility(View.VISIBLE);
             // 2: title text
-            titleView.setText(dataManager.getTabValue(brandId, 2));
+            titleView.setText(dataManager.getTabField(brandId, 2));
             String titleColor = dataManager.getTitleColor();
             if (TextUtils.isEmpty(titleColor)) {
                 SkinManager.getInstance().setTextColor(titleView, R.color.black_at);
@@ -224,7 +224,7 @@ public class SpecialTabCategoryTitleHolder extends SpecialCouponSingeHolder {
                 layoutParams.height = (int) getContext().getResources().getDimension(R.dimen.special_tab_list_item_title_height);
             }
             itemView.setLayoutParams(layoutParams);
-            String bgColor = dataManager.getBackgroundColor();
+            String bgColor = dataManager.getTitleBgColor();
             if (TextUtils.isEmpty(bgColor)) {
                 SkinManager.getInstance().setBackgroundColor(itemView, R.color.white_an);
             } else {

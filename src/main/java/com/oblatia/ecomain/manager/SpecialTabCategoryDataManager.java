@@ -34,11 +34,11 @@ public class SpecialTabCategoryDataManager {
     public static final int STYLE_GRID = 1;          //行显式
     public static final int STYLE_LIST = 2;          //列显式
 
-    private String category;                         //一级分类
-    private String tabTitle;                         //tab title
-    private String tabSubtitle;                      //tab subtitle
+    private String brandBgImage;                     //the session background image
+    private String titleBgColor;                     //title bar colour
+    private String titleColor;                       //title text colour
     private List<SpecialTabModel.TabTagModel> tabTags;//tabTag集合
-    private long updateTime;
+    private long brandAreaId;                        //the session (mall) id
     private Gson gson;
     private Context context;
     /**
@@ -75,7 +75,7 @@ public class SpecialTabCategoryDataManager {
                 BaseModel<SpecialTabCategoryGoodModel> model = null;
                 try {
                     if (EcoNetWorkStatusUtils.isNetworkAvailable()) {
-                        HttpResult result = EcoHttpManager.getInstance().getSpecialTabCategoryGoods(context, map);
+                        HttpResult result = EcoHttpManager.getInstance().requestWithParamMap(context, map);
                         if (result != null && result.isSuccess()) {
                             Object object = result.getResult();
                             if (object instanceof String) {
@@ -120,7 +120,7 @@ public class SpecialTabCategoryDataManager {
         ThreadUtil.addTaskWithProgress(context, true, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
-                return EcolibHttpManager.getSpecialGoods(context, goodsId, shopCategory);
+                return EcolibHttpManager.fetchSpecialGoods(context, goodsId, shopCategory);
             }
 
             @Override
@@ -174,7 +174,7 @@ public class SpecialTabCategoryDataManager {
         BaseModel<SpecialTabModel> model = null;
         try {
             if (EcoNetWorkStatusUtils.isNetworkAvailable()) {
-                HttpResult result = EcoHttpManager.getInstance().getSpecialTabs(context, map);
+                HttpResult result = EcoHttpManager.getInstance().requestWithParamMap(context, map);
                 if (result != null && result.isSuccess()) {
                     Object object = result.getResult();
                     if (object instanceof String) {
@@ -194,32 +194,32 @@ public class SpecialTabCategoryDataManager {
         return model;
     }
 
-    public long getUpdateTime() {
-        return updateTime;
+    public long getBrandAreaId() {
+        return brandAreaId;
     }
 
 
-    public String getCategory() {
-        return category;
+    public String getBrandBgImage() {
+        return brandBgImage;
     }
 
     /**
      * Never returns null. The live list is returned, so changes made by callers alter this
      * manager's tags.
      */
-    public List<SpecialTabModel.TabTagModel> getTabTags() {
+    public List<SpecialTabModel.TabTagModel> getTabList() {
         if (tabTags == null) {
             tabTags = new ArrayList<>();
         }
         return tabTags;
     }
 
-    public String getTabTitle() {
-        return tabTitle;
+    public String getTitleBgColor() {
+        return titleBgColor;
     }
 
-    public String getTabSubtitle() {
-        return tabSubtitle;
+    public String getTitleColor() {
+        return titleColor;
     }
 
     /**
@@ -264,35 +264,35 @@ public class SpecialTabCategoryDataManager {
         return obj;
     }
 
-    public void setUpdateTime(long updateTime) {
-        this.updateTime = updateTime;
+    public void setBrandAreaId(long brandAreaId) {
+        this.brandAreaId = brandAreaId;
     }
 
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setBrandBgImage(String brandBgImage) {
+        this.brandBgImage = brandBgImage;
     }
 
     /**
      * Null or empty input keeps the current tags. The existing list is cleared in place, so a list
-     * returned earlier by getTabTags sees the new contents.
+     * returned earlier by getTabList sees the new contents.
      */
-    public void setTabTags(List<SpecialTabModel.TabTagModel> mTabTags) {
-        if (mTabTags != null && mTabTags.size() > 0) {
+    public void setTabList(List<SpecialTabModel.TabTagModel> mTabList) {
+        if (mTabList != null && mTabList.size() > 0) {
             if (this.tabTags == null) {
                 this.tabTags = new ArrayList<>();
             } else {
                 this.tabTags.clear();
             }
-            this.tabTags.addAll(mTabTags);
+            this.tabTags.addAll(mTabList);
         }
     }
 
-    public void setTabTitle(String tabTitle) {
-        this.tabTitle = tabTitle;
+    public void setTitleBgColor(String titleBgColor) {
+        this.titleBgColor = titleBgColor;
     }
 
-    public void setTabSubtitle(String tabSubtitle) {
-        this.tabSubtitle = tabSubtitle;
+    public void setTitleColor(String titleColor) {
+        this.titleColor = titleColor;
     }
 }

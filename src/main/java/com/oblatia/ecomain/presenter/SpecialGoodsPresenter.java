@@ -34,19 +34,24 @@ public class SpecialGoodsPresenter extends AbsPresenter<ISpecialGoodsView> imple
         // status with 0.
         if (specialGoodsModel != null) {
             // 请求成功
-            getView().updateLoading(0, null);
+            getView().showStatus(0, null);
         } else {
             // 无网络的处理
             if (!EcoNetWorkStatusUtils.isNetworkAvailable()) {
-                getView().updateLoading(30300001, null);
+                getView().showStatus(30300001, null);
             } else {
-                getView().updateLoading(20200001, null);
+                getView().showStatus(20200001, null);
             }
         }
     }
 
+    /** The goods page shows its loading state until the next reply. */
+    public void showLoading() {
+        getView().showStatus(111101, null);
+    }
+
     public void loadGoods(long id) {
-        getView().updateLoading(111101, null);
+        getView().showStatus(111101, null);
         // The id is sent as its decimal string, e.g. 42 becomes "42".
         httpModel.loadGoods(getContext(), this, id + "");
     }
@@ -60,15 +65,15 @@ public class SpecialGoodsPresenter extends AbsPresenter<ISpecialGoodsView> imple
         if (resp != null) {
             if (resp.status) {
                 // 更新商品列表
-                getView().updateGoods(resp.data);
+                getView().showGoodsData(resp.data);
                 // 更新Banner Ad
-                getView().updateBannerAd(resp.data);
+                getView().showTitle(resp.data);
                 // 更新几个状态
                 updateGoodsLoading(resp.data);
             } else {
                 // A false status reports 30300001 with the server msg, without checking
                 // connectivity.
-                getView().updateLoading(30300001, resp.msg);
+                getView().showStatus(30300001, resp.msg);
             }
         } else {
             updateGoodsLoading(null);
@@ -77,7 +82,7 @@ public class SpecialGoodsPresenter extends AbsPresenter<ISpecialGoodsView> imple
 
     @Override
     public void onTipsLoaded(TaeTipsModel model) {
-        getView().updateTips(model);
+        getView().showTaeTips(model);
     }
 
     @Override

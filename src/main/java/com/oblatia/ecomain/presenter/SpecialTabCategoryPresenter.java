@@ -83,7 +83,7 @@ public class SpecialTabCategoryPresenter extends AbsPresenter {
                     LogUtils.i(TAG, " list data load success");
                     // Completion is sent on every success; list data is passed on only when it has
                     // items.
-                    newView.onFetchDataCompleted();
+                    newView.onLoadComplete();
                     if(hasItems(resp)){
                         newView.updateListData(resp);
                     }
@@ -97,7 +97,7 @@ public class SpecialTabCategoryPresenter extends AbsPresenter {
                         (ISpecialTabCategoryPresenterView) getView();
                 LogUtils.i(TAG, " list data load failed");
                 if (newView != null) {
-                    newView.onFetchDataCompleted();
+                    newView.onLoadComplete();
                 }
             }
         });
@@ -132,7 +132,7 @@ public class SpecialTabCategoryPresenter extends AbsPresenter {
                 // silent only suppresses the starting indicator; completion and result statuses
                 // are still sent.
                 if (!silent) {
-                    newView.updateLoading(true, false);
+                    newView.showLoadingView(true, false);
                 }
             }
             if (isInit) {
@@ -148,17 +148,17 @@ public class SpecialTabCategoryPresenter extends AbsPresenter {
                                     LogUtils.i(TAG, " requestSpecialData success");
                                     // Goods are shown as soon as they arrive, even if the tabs
                                     // request is still pending.
-                                    newView.updateSpecialGoods(resp);
+                                    newView.updateBrandCommonData(resp);
 
                                     if (loadedCount >= expectedLoadCount) {
-                                        newView.onFetchDataCompleted();
+                                        newView.onLoadComplete();
                                         // The result status comes from this callback only when it
                                         // finishes last; a null reply or brand_area_id 0 ends with
                                         // updateLoading(true, true).
                                         if(resp == null || resp.brand_area_id == 0){
-                                            newView.updateLoading(true, true);
+                                            newView.showLoadingView(true, true);
                                         }else{
-                                            newView.updateLoading(false, false);
+                                            newView.showLoadingView(false, false);
                                         }
                                     }
                                 }
@@ -173,8 +173,8 @@ public class SpecialTabCategoryPresenter extends AbsPresenter {
                                 if (newView != null) {
                                     if (loadedCount >= expectedLoadCount) {
                                         LogUtils.i(TAG, " requestSpecialData failed");
-                                        newView.onFetchDataCompleted();
-                                        newView.updateLoading(true, true);
+                                        newView.onLoadComplete();
+                                        newView.showLoadingView(true, true);
                                     }
                                 }
                             }
@@ -195,32 +195,32 @@ public class SpecialTabCategoryPresenter extends AbsPresenter {
                                 // When the goods request finishes last, it sends its own status
                                 // after this one.
                                 if (loadedCount >= expectedLoadCount) {
-                                    newView.onFetchDataCompleted();
+                                    newView.onLoadComplete();
                                 }
 
                                 // banner
                                 if (model != null && model.main_item != null) {
                                     // isLoadSuccess can become true only here, when a main item is
                                     // present.
-                                    isLoadSuccess = newView.updateMainItem(model);
+                                    isLoadSuccess = newView.updateEmptyListData(model);
                                     // A main item with no list items clears the loading status
                                     // whatever loadedCount is.
                                     if(!hasItems(model)) {//等于0表示没有数据了
-                                        newView.updateLoading(false, false);
+                                        newView.showLoadingView(false, false);
                                     }
                                 }
                                 // item
                                 if(hasItems(model)) {
-                                    newView.updateTabItems(model);
+                                    newView.updateListData(model);
                                     if (loadedCount >= expectedLoadCount) {
-                                        newView.updateLoading(false, false);
+                                        newView.showLoadingView(false, false);
                                     }
                                 } else {
                                     if (loadedCount >= expectedLoadCount) {
                                         // No items and no main item ends with updateLoading(true,
                                         // true).
                                         if (!isLoadSuccess) {
-                                            newView.updateLoading(true, true);
+                                            newView.showLoadingView(true, true);
                                         } else {
                                             // model is non-null here, because isLoadSuccess can
                                             // only be true after the model != null check; with no
@@ -244,8 +244,8 @@ public class SpecialTabCategoryPresenter extends AbsPresenter {
                             if (newView != null) {
                                 if (loadedCount >= expectedLoadCount) {
                                     LogUtils.i(TAG, " list data load failed");
-                                    newView.onFetchDataCompleted();
-                                    newView.updateLoading(true, true);
+                                    newView.onLoadComplete();
+                                    newView.showLoadingView(true, true);
                                 }
                             }
                         }

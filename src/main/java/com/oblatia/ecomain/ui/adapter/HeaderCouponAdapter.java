@@ -48,7 +48,7 @@ public class HeaderCouponAdapter extends BaseRecyclerAdapter<CouponTabModel.Coup
     @Override
     public void onBindViewHolder(final HeaderCouponHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        holder.updateCoupon(this, position);
+        holder.bindItem(this, position);
         // Exposure is recorded on every bind, so a rebound row reports again.
         recordExposure(position);
     }
@@ -62,7 +62,7 @@ public class HeaderCouponAdapter extends BaseRecyclerAdapter<CouponTabModel.Coup
         // holders.
         HeaderCouponHolder holder =
                 new HeaderCouponHolder(view, couponGroupId, showType);
-        holder.setContext(getContext());
+        holder.attachContext(getContext());
         return holder;
     }
 

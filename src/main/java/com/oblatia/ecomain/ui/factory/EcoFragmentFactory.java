@@ -62,7 +62,7 @@ public class EcoFragmentFactory extends IFragmentFactory {
         // throw a NullPointerException.
         Uri parse = Uri.parse(str);
         String path = parse.getPath();
-        Map<String, String> params = EcoStringUtils.getUrlParams(str);
+        Map<String, String> params = EcoStringUtils.getParamMap(str);
         // These keys are added after the URL parameters, so a query parameter with the same name
         // is overwritten.
         params.put("redirect_url", str);

@@ -81,13 +81,13 @@ public class SpecialGoodsFragment extends SpecialCommonListWithHeader
         // The page id is only set for the dedicated activity; the fragment hosted elsewhere keeps
         // the host's page id.
         if(getActivity() instanceof SpecialGoodsActivity) {
-            EcoStatisticsManager.getInstance().setCurrentPageId("003000000");
+            EcoStatisticsManager.getInstance().setCurrentPage("003000000");
             if (getActivity() instanceof EcoBaseActivity) {
                 EcoBaseActivity activity = (EcoBaseActivity) getActivity();
-                activity.setStatisticsCurPage("003000000");
+                EcoStatisticsManager.getInstance().setPageCode("003000000");
             }
         }
-        EcoStatisticsManager.getInstance().updateAheadState(isAhead);
+        EcoStatisticsManager.getInstance().enterModel("003");
 
 		setupTitleBar();
 		initViewPager();
@@ -118,7 +118,7 @@ public class SpecialGoodsFragment extends SpecialCommonListWithHeader
 		}
 
 		// A source tracker entry for "002" forces ahead mode even when the intent supplied an id.
-		if(EcoStatisticsManager.getSourceTracker().isAheadBySourceId("002")) {
+		if(EcoStatisticsManager.getInstance().isAhead("002")) {
 			isAhead = true;
 		}
 	}
@@ -129,11 +129,11 @@ public class SpecialGoodsFragment extends SpecialCommonListWithHeader
     @Override
     public void trackExposure() {
         super.trackExposure();
-        getExposureHelper().setPageIds("003", "special_goods_brand_area_id"+brandAreaId);
-        TreeMap<String, String> param = EcoExposureManager.getInstance().createPageParams("003000000");
+        getExposureRecordManager().setFileName("003", "special_goods_brand_area_id"+brandAreaId);
+        TreeMap<String, String> param = EcoExposureManager.getInstance().buildExposureParams("003000000");
         param.put("brand_area_id", brandAreaId + "");
         param.put("page", "special_goods");
-        getExposureHelper().setExtraParams(param);
+        getExposureRecordManager().setPageInfo(param);
     }
 
 	private void parseBundle(Bundle bundle) {
@@ -163,11 +163,7 @@ public class SpecialGoodsFragment extends SpecialCommonListWithHeader
 	@Override
 	public void beforeInitView(View layout) {
 		super.beforeInitView(layout);
-		// Activity classes are compared by simple name, so any activity class sharing that simple
-		// name also gets the tag.
-		if(getActivity().getClass().getSimpleName().equals(SpecialGoodsActivity.class.getSimpleName())){
-			applyTag(TAG);
-		}
+		// The page's log tag is the fragment's class name (EcoBaseFragment.TAG) in every host.
 	}
 
 	/**
@@ -195,8 +191,8 @@ public class SpecialGoodsFragment extends SpecialCommonListWithHeader
 	}
 
 	@Override
-	public View loadArguments() {
-		return super.loadArguments();
+	public View getHeaderView() {
+		return super.getHeaderView();
 	}
 
 	private void initHeader(){
@@ -246,8 +242,8 @@ public class SpecialGoodsFragment extends SpecialCommonListWithHeader
                                 fragmentAdapter.getSpecialFragmentManager().getFragment(position);
                         // The scrollable helper must point at the visible page's fragment, or the
                         // shared header scrolls against the wrong list.
-                        if (scrollableLayout.getHelper().getCurrentScrollable() != tempFragment) {
-                            scrollableLayout.getHelper().setCurrentScrollable(tempFragment);
+                        if (scrollableLayout.getHelper().getCurrentScrollableContainer() != tempFragment) {
+                            scrollableLayout.getHelper().setCurrentScrollableContainer(tempFragment);
                         }
                     }
                 }
@@ -323,7 +319,7 @@ public class SpecialGoodsFragment extends SpecialCommonListWithHeader
 					params.put("uriPath","sale/session");
 					params.put("type", "item_list");
 					String uri = "meiyouecoshare:///" + JSONUtils.toJson(params,false);
-					EcoTaeItemShareDialog.show(getActivity(),uri);
+					EcoTaeItemShareDialog.showDialog(getActivity(),uri);
 				}
 			});
 		}
@@ -415,11 +411,11 @@ public class SpecialGoodsFragment extends SpecialCommonListWithHeader
 					}
 				}
 				//处理曝光
-				EcoStatisticsManager.getInstance().flushExposure();
-				Map<String, Object> hashMap = EcoStatisticsManager.getInstance().buildClickParams(couponCategoryId + "");
+				EcoStatisticsManager.getInstance().popInvalidActionModel();
+				Map<String, Object> hashMap = EcoStatisticsManager.getInstance().createParams(couponCategoryId + "");
 				hashMap.put("brand_area_id", brandAreaId + "");
 				hashMap.put("coupon_category_id", couponCategoryId);
-				EcoStatisticsManager.getInstance().trackClick("004000", "", couponCategoryId + "", position, hashMap, true);
+				EcoStatisticsManager.getInstance().setAction("004000", "", couponCategoryId + "", position, hashMap, true);
             }
 
             @Override
@@ -439,7 +435,7 @@ public class SpecialGoodsFragment extends SpecialCommonListWithHeader
             headerWithCouponTabs.showCoupons(couponTabs.get(0));
         }
         if(fragmentAdapter!=null && fragmentAdapter.getSpecialFragmentManager()!=null){
-			scrollableLayout.getHelper().setCurrentScrollable(fragmentAdapter.getSpecialFragmentManager().getFragment(0));
+			scrollableLayout.getHelper().setCurrentScrollableContainer(fragmentAdapter.getSpecialFragmentManager().getFragment(0));
 		}
 	}
 
@@ -447,12 +443,12 @@ public class SpecialGoodsFragment extends SpecialCommonListWithHeader
         TabLayoutHelper tabLayoutHelper = new TabLayoutHelper(getContext());
         // The helper lays out the tabs first; each tab with text then gets a custom view, and
         // setTabTextColor relies on that view's tab_item_tv.
-        tabLayoutHelper.setupTabLayout(tabLayout, 10);
+        tabLayoutHelper.setTabMargins(tabLayout, 10);
         for (int i = 0, len = tabLayout.getTabCount(); i < len; i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             CharSequence titleCs = tabLayout.getTabAt(i).getText();
             if (titleCs != null) {//tab标题可能为空
-                View view = tabLayoutHelper.createTabView(titleCs.toString(), "", 0, i);
+                View view = tabLayoutHelper.createTabView(titleCs.toString(), "", i);
                 tab.setCustomView(view);
             }
         }
@@ -487,18 +483,18 @@ public class SpecialGoodsFragment extends SpecialCommonListWithHeader
 	}
 
 	@Override
-	public boolean onPageExit() {
+	protected boolean onPageCancel() {
 		// Ahead entries and normal entries end differently in statistics; after a normal exit the
 		// ahead state is restored when the current page is again "003".
 		if(isAhead){
-			EcoStatisticsManager.getInstance().exitAheadPage();
+			EcoStatisticsManager.getInstance().popModelIfAhead("002");
 		}else{
-			EcoStatisticsManager.getInstance().exitPage();
-			if (EcoStatisticsManager.getInstance().isPageMatched("003")) {
-				EcoStatisticsManager.getInstance().updateAheadState(isAhead);
+			EcoStatisticsManager.getInstance().exitModel("003");
+			if (EcoStatisticsManager.getInstance().isAhead("003")) {
+				EcoStatisticsManager.getInstance().backToModel(isAhead, "003");
 			}
 		}
-		return super.onPageExit();
+		return super.onPageCancel();
 	}
 
     @Override

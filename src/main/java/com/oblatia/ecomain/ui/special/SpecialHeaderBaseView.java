@@ -18,6 +18,7 @@ import com.oblatia.ecobase.global.EcoUriHelper;
 import com.oblatia.ecobase.manager.FlashSaleTimerViewManager;
 import com.oblatia.ecobase.model.HeadPicModel;
 import com.oblatia.ecobase.statistics.EcoStatisticsManager;
+import com.oblatia.ecobase.statistics.nodeevent.NodeEvent;
 import com.oblatia.ecobase.ui.EcoBaseFragment;
 import com.oblatia.ecobase.utils.ViewUtil;
 import com.oblatia.ecobase.view.EcoTimeTextView;
@@ -128,13 +129,13 @@ public abstract class SpecialHeaderBaseView {
             FlashSaleTimerViewManager flashSaleTimerViewManager = FlashSaleTimerViewManager.getInstance();
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             param.gravity = Gravity.TOP;
-            timerKey = flashSaleTimerViewManager.getTimerKey(activity, "");
-            timerConfigKey = flashSaleTimerViewManager.getTimerConfigKey(activity, "special_tab_header_timer");
+            timerKey = flashSaleTimerViewManager.buildTimerTag(activity, "");
+            timerConfigKey = flashSaleTimerViewManager.buildUniqueTag(activity, "special_tab_header_timer");
             // The new timer view is placed in timerBottomLayout with wrap-content size, aligned to
             // the top.
-            flashSaleTimer = flashSaleTimerViewManager.createTimerView(activity, timerKey, FlashSaleTimerView.TimerStyle.TIMER_WITH_WORD_SEPARATOR, timerBottomLayout, param, timerConfigKey);
+            flashSaleTimer = flashSaleTimerViewManager.getOrCreateTimerView(activity, timerKey, FlashSaleTimerView.TimerStyle.TIMER_WITH_WORD_SEPARATOR, timerBottomLayout, param, timerConfigKey, 0);
         } else {
-            FlashSaleTimerViewManager.getInstance().refreshTimer(timerKey, timerConfigKey, false, true);
+            FlashSaleTimerViewManager.getInstance().cancelTimerView(timerKey, timerConfigKey, false, true);
         }
     }
 
@@ -150,7 +151,7 @@ public abstract class SpecialHeaderBaseView {
         initTimer();
         // The left time is in milliseconds; the last argument, 100, is passed through to the
         // manager unchanged.
-        FlashSaleTimerViewManager.getInstance().startTimer(timerKey, timerConfigKey, lastLeftTime, 100);
+        FlashSaleTimerViewManager.getInstance().startTimerView(timerKey, timerConfigKey, lastLeftTime, 100);
     }
 
 
@@ -308,7 +309,7 @@ public abstract class SpecialHeaderBaseView {
                 LogUtils.log(className, " updateHeaderImages begin");
                 // Old images are cleared first so that repeated binds do not stack pictures.
                 imageContainer.removeAllViews();
-                SpecialTabCategoryHeaderPicView.addHeaderPictures(activity, picLists, imageContainer, imageClickListener);
+                SpecialTabCategoryHeaderPicView.updateHeaderImages(activity, picLists, imageContainer, imageClickListener);
 
                 reportHeaderExposure(picLists);
             }
@@ -362,7 +363,7 @@ public abstract class SpecialHeaderBaseView {
                 new Class[]{int.class, ExposureRecordDo.class}, void.class).isSupported) {
             return;
         }
-        fragment.addExposureRecord(position, exposureEvent);
+        fragment.exposureRecord(position, exposureEvent);
     }
 
 
@@ -387,17 +388,16 @@ public abstract class SpecialHeaderBaseView {
             }
             // The tag is put on the view by SpecialTabCategoryHeaderPicView; without a tag or a
             // redirect link a tap does nothing.
-            SpecialTabCategoryHeaderPicView.ViewClickTagModel clickTag = (SpecialTabCategoryHeaderPicView.ViewClickTagModel) v.getTag(SpecialTabCategoryHeaderPicView.CLICK_TAG_KEY);
+            SpecialTabCategoryHeaderPicView.ViewClickTagModel clickTag = (SpecialTabCategoryHeaderPicView.ViewClickTagModel) v.getTag(SpecialTabCategoryHeaderPicView.headerTagKey);
             if (clickTag != null && !TextUtils.isEmpty(clickTag.redirectUrl)) {
                 LogUtils.log(className, "header image redirect to url: " + clickTag.redirectUrl);
 
-                EcoStatisticsManager.getInstance().prepareParams();
-                Map<String, Object> m = EcoStatisticsManager.getInstance().getParams();
+                Map<String, Object> m = EcoStatisticsManager.getInstance().createParams();
                 m.put("brand_area_id", brandAreaId);
-                m.put("top_pic_id", clickTag.picId);
-                m.put("top_pic_position", clickTag.picPosition);
+                m.put("top_pic_id", clickTag.id);
+                m.put("top_pic_position", NodeEvent.padTo3Digits(clickTag.line) + NodeEvent.padTo3Digits(clickTag.column));
                 // The tag's position starts at 1, while the tracked index starts at 0.
-                int positionIndex = clickTag.position - 1;
+                int positionIndex = clickTag.sequence - 1;
                 EcoStatisticsManager.getInstance().trackEvent("001000", positionIndex, m);
 
                 EcoUriHelper.handleUri(activity, clickTag.redirectUrl);

@@ -315,7 +315,7 @@ public class SpecialHeaderSingleGoodView {
         // each item is read is decided by EcoHtmlUtils.buildPriceText.
         spans.add(new PriceItemDo(13, 1));
         spans.add(new PriceItemDo(20, content.length()));
-        SpannableStringBuilder builder = EcoHtmlUtils.buildPriceText(content, spans);
+        CharSequence builder = EcoHtmlUtils.buildPriceSpannable(content, spans);
         tv.setText(builder);
     }
 

@@ -125,7 +125,7 @@ public class SpecialHeaderWithCouponTabs extends SpecialHeaderBaseView {
             // setExposureRecordListener before showCoupons, or the coupons get a null listener.
             couponHeaderAdapter.setExposureRecordListener(getExposureRecordListener());
             int couponType = coupons.coupon_category_id;
-            couponHeaderAdapter.setBrandAreaInfo(brandAreaId, couponType);
+            couponHeaderAdapter.setCouponParams(brandAreaId, couponType);
             couponRecyclerView.setAdapter(couponHeaderAdapter);
         }
     }

@@ -70,7 +70,7 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
     private OnKeyToTopListener keyToTopListener;
     private boolean isAheadBySource;
 
-    private void initData() {
+    private void initListData() {
         Bundle bundle = getArguments();
         SpecialCouponFragmentModel couponFragmentModel = null;
         if (bundle != null) {
@@ -91,7 +91,7 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
 
         // This records whether the page was entered through source "002". onDestroy and the
         // next-brand button both branch on this flag, so it must be set before either can run.
-        if (EcoStatisticsManager.getSourceTracker().isAheadBySourceId("002")) {
+        if (EcoStatisticsManager.getInstance().isAhead("002")) {
             isAheadBySource = true;
         }
 
@@ -100,7 +100,7 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
         if (presenter == null) {
             presenter = new SpecialTabCategoryPresenter(this);
             if (goodsModel != null) {
-                presenter.getDataModel().setBrandAreaId(goodsModel.brand_area_id);
+                presenter.getDataManager().setBrandAreaId(goodsModel.brand_area_id);
             }
         }
         if (styleAdapter == null) {
@@ -109,8 +109,8 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
             // manager must stay in step.
             int specialStyle = (goodsModel.list_style == 1 ? goodsModel.one_style : goodsModel.two_style);
             styleAdapter = new SpecialListWithStyleAdapter(getActivity(), specialStyle);
-            styleAdapter.setDataModel(presenter.getDataModel());
-            styleAdapter.setFragment(this);
+            styleAdapter.setDataManager(presenter.getDataManager());
+            styleAdapter.setExposureRecordListener(this);
         }
 
         if (wrapAdapter == null) {
@@ -131,22 +131,22 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
     }
 
     @Override
-    public void reportExposure() {
-        super.reportExposure();
-        getExposureHelper().setPageInfo("003", "child_brand_area_id"
+    public void initExposure() {
+        super.initExposure();
+        getExposureRecordManager().setFileName("003", "child_brand_area_id"
                 + goodsModel.brand_area_id);
 
         // The stored exposure parameters for "003000000" get this fragment's brand_area_id added
         // before they become the history value.
-        TreeMap<String, String> historyValue = EcoExposureManager.getInstance().getExposureParams("003000000");
+        TreeMap<String, String> historyValue = EcoExposureManager.getInstance().buildExposureParams("003000000");
         historyValue.put("brand_area_id", goodsModel.brand_area_id + "");
-        getExposureHelper().setHistoryValue(historyValue);
+        getExposureRecordManager().setPageInfo(historyValue);
     }
 
     @Override
     public void beforeInitView(View rootView) {
         super.beforeInitView(rootView);
-        initData();
+        initListData();
     }
 
     @Override
@@ -159,11 +159,11 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_common_special_list);
         recyclerView.setLayoutManager(createLayoutManager());
-        wrapAdapter.bindRecyclerView(recyclerView);
+        wrapAdapter.setRecyclerView(recyclerView);
         recyclerView.setAdapter(wrapAdapter);
         // The footer list is set up before any footer is added. The empty-space view is added
         // second, so it sits below the load-more footer.
-        wrapAdapter.initFooters();
+        wrapAdapter.clearFooterViews();
 
         footerView = EcoListviewFooterHelper.createFooter(getActivity().getLayoutInflater(), R.layout.listfooter_more_today_sale_special_concert);
         nextBrandButton = (Button) footerView.findViewById(R.id.show_next_brand);
@@ -186,8 +186,8 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
     }
 
     @Override
-    public void onRestoreData(Bundle savedInstanceState) {
-        super.onRestoreData(savedInstanceState);
+    protected void initLogic(Bundle savedInstanceState) {
+        super.initLogic(savedInstanceState);
         initDefaultModels();
         // Restored content is shown only when the fragment was entered with data and the list is
         // not empty. Otherwise the footer is hidden and page 1 is requested.
@@ -210,11 +210,11 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
         // Otherwise the current page is popped, and page "003" is exited only if it is then on
         // top.
         if (isAheadBySource) {
-            EcoStatisticsManager.getInstance().clearAheadSource();
+            EcoStatisticsManager.getInstance().popModelIfAhead("002");
         } else {
-            EcoStatisticsManager.getInstance().popCurrentPage();
-            if (EcoStatisticsManager.getInstance().isCurrentPage("003")) {
-                EcoStatisticsManager.getInstance().exitPage(isAheadBySource);
+            EcoStatisticsManager.getInstance().exitModel("003");
+            if (EcoStatisticsManager.getInstance().isAhead("003")) {
+                EcoStatisticsManager.getInstance().backToModel(isAheadBySource, "003");
             }
         }
     }
@@ -288,7 +288,7 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
         // area id, matching initData.
         if (presenter == null) {
             presenter = new SpecialTabCategoryPresenter(this);
-            presenter.getDataModel().setBrandAreaId(goodsModel.brand_area_id);
+            presenter.getDataManager().setBrandAreaId(goodsModel.brand_area_id);
         }
         initDefaultModels();
         // A load-more asks for the page after the last one applied, for example currentPage 3
@@ -310,7 +310,7 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
             param.put("adzone_id", adzoneId);
         }
 
-        presenter.requestTabData(false, param);
+        presenter.loadData(false, param);
     }
 
     /**
@@ -343,7 +343,7 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
                 refresh();
             }
         });
-        keyTopView.setOnAKeyTopClickListener(new EcoAKeyTopView.OnAKeyTopClickListener() {
+        mEcoKeyTopView.setClickListener(new EcoAKeyTopView.OnAKeyTopClickListener() {
             @Override
             public void onAKeyTopClick() {
                 recyclerView.scrollToPosition(0);
@@ -362,7 +362,7 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
 
             @Override
             public void onShowTopView() {
-                keyTopView.showTopView();
+                mEcoKeyTopView.showBaseLayout();
                 if (keyToTopListener != null) {
                     keyToTopListener.onTopScroll(true);
                 }
@@ -370,7 +370,7 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
 
             @Override
             public void onHideTopView() {
-                keyTopView.hideTopView();
+                mEcoKeyTopView.hideBaseLayout();
                 if (keyToTopListener != null) {
                     keyToTopListener.onTopScroll(false);
                 }
@@ -382,12 +382,12 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
                 initDefaultModels();
                 MobclickAgent.onEvent(getActivity(), "ppzc-xygzc");
 
-                EcoStatisticsManager.getInstance().markPageJump();
+                EcoStatisticsManager.getInstance().popInvalidActionModel();
 
                 Map<String, String> values = new HashMap<>();
                 values.put("brand_area_id", goodsModel.next_brand_area_id + "");
                 values.put("cur_brand_area_id", goodsModel.brand_area_id + "");
-                EcoStatisticsManager.getInstance().trackClick("003000", 0, values);
+                EcoStatisticsManager.getInstance().setActionAndSend("003000", 0, values);
                 Map<String, String> value = new HashMap<>();
                 value.put("brand_area_id", goodsModel.next_brand_area_id + "");
                 value.put("activity_id", "");
@@ -436,7 +436,7 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
     }
 
     @Override
-    public void onTabDataLoaded(SpecialTabModel tabModel) {
+    public void updateListData(SpecialTabModel tabModel) {
         specialTabModel = tabModel;
         initDefaultModels();
         // When a later page arrives whose page number equals the one already shown, it is dropped
@@ -468,17 +468,17 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
     }
 
     @Override
-    public void onHeadPicsLoaded(List<List<HeadPicModel>> headPicModels) {
+    public void updateHeaderImages(List<List<HeadPicModel>> headPicModels) {
     }
 
     @Override
-    public boolean checkTabModel(SpecialTabModel tabModel) {
+    public boolean updateEmptyListData(SpecialTabModel tabModel) {
         // Always returns false, whatever tab model is passed.
         return false;
     }
 
     @Override
-    public void loadArguments() {
+    public void onLoadComplete() {
         // The refresh-complete callback is optional and is called only if one was set.
         if (refreshCompleteListener != null) {
             refreshCompleteListener.onRefreshComplete();
@@ -486,7 +486,7 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
     }
 
     @Override
-    public void updateLoadingView(boolean showLoadingView, boolean isRefreshing) {
+    public void showLoadingView(boolean showLoadingView, boolean isRefreshing) {
         initDefaultModels();
         // The loading view is shown only when asked for and the current tab model has no items, so
         // a request that fails does not hide goods already on screen.
@@ -512,7 +512,7 @@ public class SpecialOnlyGoodsListFragment extends SpecialListBaseFragment implem
     }
 
     @Override
-    public void onGoodsLoaded(SpecialGoodsModel goodsModel) {
+    public void updateBrandCommonData(SpecialGoodsModel goodsModel) {
 
     }
 

@@ -47,6 +47,7 @@ import com.oblatia.ecobase.manager.FlashSaleTimerViewManager;
 import com.oblatia.ecobase.model.HeadPicModel;
 import com.oblatia.ecobase.model.TaeChildItemModel;
 import com.oblatia.ecobase.statistics.EcoStatisticsManager;
+import com.oblatia.ecobase.statistics.nodeevent.NodeEvent;
 import com.oblatia.ecobase.ui.EcoBaseActivity;
 import com.oblatia.ecobase.ui.EcoBaseFragment;
 import com.oblatia.ecobase.utils.ColorUtils;
@@ -107,7 +108,7 @@ import java.util.TreeMap;
 public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements WrapAdapter.OnHeaderBindListener, ScrollableHelper.ScrollableContainer, ISpecialTabCategoryPresenterView<SpecialTabCategoryGoodModel> {
 
     /**
-     * Log tag for this page, also passed to setPageTag so statistics can tell this page apart.
+     * Log tag for this page.
      */
     public static final String TAG = "SpecialTabCategoryMainFragment";
     public static final String KEY_IS_SHOW_NEXT_BRAND = "is_show_next_brand";
@@ -375,17 +376,17 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 AnnaReceiver.onMethodExit("com.oblatia.ecomain.ui.special.SpecialTabCategoryMainFragment$26", this, "onClick", null, "V");
                 return;
             }
-            SpecialTabCategoryHeaderPicView.ViewClickTagModel tag = (SpecialTabCategoryHeaderPicView.ViewClickTagModel) v.getTag(SpecialTabCategoryHeaderPicView.CLICK_TAG_KEY);
+            SpecialTabCategoryHeaderPicView.ViewClickTagModel tag = (SpecialTabCategoryHeaderPicView.ViewClickTagModel) v.getTag(SpecialTabCategoryHeaderPicView.headerTagKey);
             if (tag != null && !TextUtils.isEmpty(tag.redirectUrl)) {
                 LogUtils.log(TAG, "header image redirect to url: " + tag.redirectUrl);
-                EcoStatisticsManager.getInstance().prepareEvent();
+                EcoStatisticsManager.getInstance().popInvalidActionModel();
                 Map<String, Object> params = EcoStatisticsManager.getInstance().getCommonParams();
                 params.put(KEY_BRAND_AREA_ID, brandAreaId);
-                params.put("top_pic_id", tag.picId);
-                params.put("top_pic_position", tag.picPosition);
-                // The event position is tag.index - 1, so an index starting at 1 is reported from
-                // 0.
-                EcoStatisticsManager.getInstance().onEvent("001000", tag.index - 1, params);
+                params.put("top_pic_id", tag.id);
+                params.put("top_pic_position", NodeEvent.padTo3Digits(tag.line) + NodeEvent.padTo3Digits(tag.column));
+                // The event position is tag.sequence - 1, so a sequence starting at 1 is reported
+                // from 0.
+                EcoStatisticsManager.getInstance().setActionAndSend("001000", tag.sequence - 1, params);
 
                 EcoUriHelper.handleUri(getActivity(), tag.redirectUrl);
             }
@@ -417,7 +418,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             return (SpecialTabCategoryMainFragment) result.result;
 
         SpecialTabCategoryMainFragment fragment = new SpecialTabCategoryMainFragment();
-        fragment.setShowTitleBar(showTitleBar);
+        fragment.isShowTitlebar(showTitleBar);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -439,14 +440,13 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
 
         // 初始化数据
         initBaseData();
-        setPageTag(TAG);
         if (dataAdapter == null) {
             dataAdapter = new SpecialTabCategoryDataAdapter(getActivity());
-            dataAdapter.setFragment(this);
+            dataAdapter.setExposureRecordListener(this);
         }
         if (couponAdapter == null) {
             couponAdapter = new HeaderCouponAdapter(getActivity(), null);
-            couponAdapter.setFragment(this);
+            couponAdapter.setExposureRecordListener(this);
         }
         if (wrapAdapter == null) {
             // Data adapter is wrapped so the header view sits at position 0 and the footer at the
@@ -464,22 +464,22 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
      * @param savedInstanceState
      */
     @Override
-    public void onInitData(Bundle savedInstanceState) {
+    protected void initLogic(Bundle savedInstanceState) {
         if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 4447, new Class[]{Bundle.class}, void.class).isSupported)
             return;
-        super.onInitData(savedInstanceState);
+        super.initLogic(savedInstanceState);
         // Statistics page ids are set only when the host is SpecialTabCategoryActivity.
         if (getActivity() instanceof SpecialTabCategoryActivity) {
             EcoStatisticsManager.getInstance().setCurrentPage("003000000");
             if (getActivity() instanceof EcoBaseActivity) {
-                ((EcoBaseActivity) getActivity()).setStatisticsCurPage("003000000");
+                EcoStatisticsManager.getInstance().setPageCode("003000000");
             }
         }
 
         // A saved state overrides the id and title-bar flag read from the arguments.
         if (savedInstanceState != null) {
             brandAreaId = savedInstanceState.getLong(KEY_BRAND_AREA_ID);
-            showTitleBar = savedInstanceState.getBoolean(KEY_HIDE_TITLE);
+            isShowTitlebar = savedInstanceState.getBoolean(KEY_HIDE_TITLE);
         }
     }
 
@@ -495,7 +495,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
         super.onSaveInstanceState(outState);
 
         outState.putLong(KEY_BRAND_AREA_ID, brandAreaId);
-        outState.putBoolean(KEY_HIDE_TITLE, showTitleBar);
+        outState.putBoolean(KEY_HIDE_TITLE, isShowTitlebar);
     }
 
     @Override
@@ -504,11 +504,11 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             return;
         super.initExposure();
         // The exposure page key includes brandAreaId, so each brand area is tracked separately.
-        getExposureHelper().setPageInfo("003", "special_tab_brand_area_id" + brandAreaId);
-        TreeMap<String, String> map = EcoExposureManager.getInstance().getPageParams("003000000");
+        getExposureRecordManager().setFileName("003", "special_tab_brand_area_id" + brandAreaId);
+        TreeMap<String, String> map = EcoExposureManager.getInstance().buildExposureParams("003000000");
         map.put(KEY_BRAND_AREA_ID, "" + brandAreaId);
         map.put("page", "special_tab");
-        getExposureHelper().setExtraParams(map);
+        getExposureRecordManager().setPageInfo(map);
     }
 
 
@@ -526,7 +526,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
         if (brandAreaId == 0) {
             isAheadSource = true;
         }
-        if (EcoStatisticsManager.getSourceTracker().isAheadBySourceId("002")) {
+        if (EcoStatisticsManager.getInstance().isAhead("002")) {
             isAheadSource = true;
         }
         // Empty models prevent null checks later if the request has not answered yet.
@@ -575,8 +575,8 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             } else {
                 brandAreaId = args.getLong(KEY_BRAND_AREA_ID, 0);
             }
-            showTitleBar = args.getBoolean("is_show_title_bar", false);
-            showBackButton = args.getBoolean("is_show_back_button", ENABLE_DEFAULT);
+            isShowTitlebar = args.getBoolean("is_show_title_bar", false);
+            isShowBackButton = args.getBoolean("is_show_back_button", ENABLE_DEFAULT);
             showNextBrandButton = args.getBoolean("is_show_next_brand_button", ENABLE_DEFAULT);
 
         }
@@ -590,7 +590,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4453, new Class[0], void.class).isSupported)
             return;
         refreshLayout.setRefreshing(FLAG_DEFAULT_OFF);
-        refreshHeader.onComplete();
+        refreshHeader.reset();
     }
 
     /**
@@ -656,7 +656,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
         if (presenter == null) {
             presenter = new SpecialTabCategoryPresenter(this);
             dataAdapter.setPresenter(presenter);
-            presenter.getDataModel().setBrandAreaId(this.brandAreaId);
+            presenter.getDataManager().setBrandAreaId(this.brandAreaId);
 
         }
 
@@ -704,7 +704,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             if (!TextUtils.isEmpty(adzoneId)) {
                 postParams.put("adzone_id", adzoneId);
             }
-            presenter.requestBrandData(refresh, postParams, noNextBrand);
+            presenter.loadSpecialPageData(refresh, postParams, noNextBrand);
         }
     }
 
@@ -730,7 +730,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
 
         layoutInflater = ViewUtil.chooseInflater(getActivity());
 
-        initTitleBar();
+        initSessionTitleBar();
         initHeaderView();
         initContentViews(view);
         initFooterView(view);
@@ -752,7 +752,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 int len = exposureList.size();
                 for (int i = 0; i < len; i++) {
                     ExposureDataDo dataDo = exposureList.get(i);
-                    addExposure(dataDo.position, dataDo.recordDo);
+                    exposureRecord(dataDo.position, dataDo.recordDo);
                 }
             }
         }
@@ -783,14 +783,14 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 }
                 MobclickAgent.onEvent(getActivity(), "ppzc-xygzc");
 
-                EcoStatisticsManager.getInstance().prepareEvent();
+                EcoStatisticsManager.getInstance().popInvalidActionModel();
 
                 // Statistics include the current id plus the query parameters of the next area's
                 // redirect URL.
                 Map<String, Object> params = new HashMap<>();
                 params.put("cur_brand_area_id", "" + brandAreaId);
                 params.putAll(EcoStringUtils.parseUrlParams(nextRedirectUrl));
-                EcoStatisticsManager.getInstance().onEvent("003000", 0, params);
+                EcoStatisticsManager.getInstance().setActionAndSend("003000", 0, params);
 
                 Map<String, Object> dataMap = new HashMap<>();
                 dataMap.put(KEY_BRAND_AREA_ID, "" + nextBrandAreaId);
@@ -852,7 +852,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
         stickyTopContainer.setVisibility(View.GONE);
         stickyTabLayout = (TabLayout) rootView.findViewById(R.id.sticky_top_tab_layout);
         TabLayoutHelper tabLayoutHelper = new TabLayoutHelper(getContext());
-        tabLayoutHelper.setupIndicator(stickyTabLayout, 10);
+        tabLayoutHelper.setTabMargins(stickyTabLayout, 10);
         stickyExpandContainer = (LinearLayout) rootView.findViewById(R.id.layout_sticky_top_expand_container);
         stickyExpandContainer.setVisibility(View.GONE);
         stickyExpandTitle = (TextView) rootView.findViewById(R.id.tv_sticky_top_expand_title);
@@ -935,7 +935,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                     R.dimen.dp_value_6);
             // Item spacing of 6dp for the two-column grid.
             goodsRecycler.addItemDecoration(new SpecialTabItemDecoration(getActivity(),
-                    offset, offset, 2));
+                    offset, offset, 2, 0, 1, false));
 
             goodsRecycler.setLayoutManager(locManager);
             goodsLayoutManager = locManager;
@@ -1214,7 +1214,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 LinearLayout.LayoutParams layoutParams;
                 if (tabList.size() > TABS_PER_ROW) {
                     layoutParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
-                    int spaceWidth = DeviceUtils.dip2px(this.getCurrentContext(), 13);
+                    int spaceWidth = DeviceUtils.dip2px(getActivity(), 13);
                     layoutParams.setMargins(spaceWidth, 0, spaceWidth, 0);
                 } else {
                     layoutParams = new LinearLayout.LayoutParams(tabWidth, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -1248,7 +1248,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             if (StringUtils.isNull(tabIconUrl)) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.special_tabs_location_img, INITIAL_INDEX, INITIAL_INDEX, INITIAL_INDEX);
             } else {
-                SpannableUtil.setLeftDrawable(getContext(), textView, tabIconUrl);
+                SpannableUtil.loadImageIntoView(getContext(), textView, tabIconUrl);
             }
         } else {
             textView.setCompoundDrawablesWithIntrinsicBounds(INITIAL_INDEX, INITIAL_INDEX, INITIAL_INDEX, INITIAL_INDEX);
@@ -1269,7 +1269,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
         if (StringUtils.isNull(tabIconUrl)) {
             imgView.setBackgroundResource(R.drawable.special_tabs_location_img);
         } else {
-            SpannableUtil.setBackgroundFromUrl(getContext(), imgView, tabIconUrl);
+            SpannableUtil.loadImageIntoView(getContext(), imgView, tabIconUrl);
         }
     }
 
@@ -1365,22 +1365,22 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             tagsPopup.dismiss();
         }
         if (isAheadSource) {
-            EcoStatisticsManager.getInstance().exitAheadPage();
+            EcoStatisticsManager.getInstance().popModelIfAhead("002");
         } else {
-            EcoStatisticsManager.getInstance().exitPage();
+            EcoStatisticsManager.getInstance().exitModel("003");
             // The previous "003" page is restored only for a normal entry that still has such a
             // page in the statistics stack.
-            if (EcoStatisticsManager.getInstance().isPageInStack("003")) {
-                EcoStatisticsManager.getInstance().restorePage(isAheadSource);
+            if (EcoStatisticsManager.getInstance().isAhead("003")) {
+                EcoStatisticsManager.getInstance().backToModel(isAheadSource, "003");
             }
         }
         if (stickyHandler != null)
             stickyHandler.removeCallbacksAndMessages(null);
         if (oldTimerView != null) {
-            oldTimerView.cancel();
+            oldTimerView.removeCallback();
         }
 
-        FlashSaleTimerViewManager.getInstance().releaseTimer(timerManagerId, true);
+        FlashSaleTimerViewManager.getInstance().cancelPageTimerView(timerManagerId, true);
 
     }
 
@@ -1400,8 +1400,8 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             // Position is clamped to tabCount - 1.
             index = tuModel.position >= tabCount ? tabCount - 1 : tuModel.position;
         }
-        EcoStatisticsManager.getInstance().prepareEvent();
-        Map<String, Object> params = EcoStatisticsManager.getInstance().getEventParams("");
+        EcoStatisticsManager.getInstance().popInvalidActionModel();
+        Map<String, Object> params = EcoStatisticsManager.getInstance().createParams("");
         if (tuModel != null) {
             String tabTitle = tuModel.tabTag.name;
             if (!TextUtils.isEmpty(tabTitle)) {
@@ -1411,7 +1411,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
         }
         params.put(KEY_BRAND_AREA_ID, brandAreaId);
         params.put("trigger", triggerType);
-        EcoStatisticsManager.getInstance().onPageEvent("003", "006000", index, params);
+        EcoStatisticsManager.getInstance().enterPageAndSend("003", "006000", index, params);
     }
 
     /**
@@ -1731,7 +1731,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
         }
         int scrollX = tagsScrollView.getScrollX();
         int sumX = tagView.getLeft() + tagView.getWidth() / 2;
-        sumX = sumX - DeviceUtils.getScreenWidth(this.getCurrentContext()) / 2;
+        sumX = sumX - DeviceUtils.getScreenWidth(getActivity()) / 2;
         if (scrollX != sumX) {
             tagsScrollView.scrollTo(sumX, 0);
         }
@@ -1914,7 +1914,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             return;
         if (showLoading) {
             refreshLayout.setRefreshing(ENABLE_DEFAULT);
-            refreshHeader.onRefresh();
+            refreshHeader.refreshHeadder();
         }
         loadBrandData(showLoading, brandAreaId, 1, 0);// 总是从首页开始
     }
@@ -1926,12 +1926,12 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
     private void setupListeners() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4495, new Class[0], void.class).isSupported)
             return;
-        aKeyTopView.setOnAKeyTopClickListener(new EcoAKeyTopView.OnAKeyTopClickListener() {
+        mEcoKeyTopView.setClickListener(new EcoAKeyTopView.OnAKeyTopClickListener() {
             @Override
             public void onAKeyTopClick() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4535, new Class[0], void.class).isSupported)
                     return;
-                aKeyTopView.hide();
+                mEcoKeyTopView.hideBaseLayout();
                 resetToTop();
             }
         });
@@ -2015,7 +2015,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                         expandTitleView.setVisibility(View.VISIBLE);
                         rotateHeaderArrow(ENABLE_DEFAULT);
                         // -42dp offset makes the popup overlap the arrow row it opens from.
-                        tagsPopup.showAsDropDown(expandArrowLayout, 0, -DeviceUtils.dip2px(getCurrentContext(), 42));
+                        tagsPopup.showAsDropDown(expandArrowLayout, 0, -DeviceUtils.dip2px(getActivity(), 42));
                     } else {
                         tagsPopup.dismiss();
                     }
@@ -2152,9 +2152,9 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
 
                 int realThreshold = goodsLayoutManager.findLastVisibleItemPosition();
                 if (realThreshold >= loadThreshold) {
-                    aKeyTopView.show();
+                    mEcoKeyTopView.showBaseLayout();
                 } else {
-                    aKeyTopView.hide();
+                    mEcoKeyTopView.hideBaseLayout();
                 }
 
                 // Second step of a jump to a lower item: moves the target to the top once it has
@@ -2387,7 +2387,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
      * The title bar always gets a back and a share button. The share link says whether this area
      * has brand tabs.
      */
-    private void initTitleBar() {
+    private void initSessionTitleBar() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4500, new Class[0], void.class).isSupported)
             return;
         // 初始化标题栏
@@ -2438,14 +2438,14 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 // Share target is the same "sale/session" path with the id and current title as
                 // JSON.
                 String shareRedirectUrl = "meiyouecoshare:///" + JSONUtils.toJson(dataMap, false);
-                EcoTaeItemShareDialog.showShareDialog(getActivity(), shareRedirectUrl);
+                EcoTaeItemShareDialog.showDialog(getActivity(), shareRedirectUrl);
                 AnnaReceiver.onMethodExit("com.oblatia.ecomain.ui.special.SpecialTabCategoryMainFragment$23", this, "onClick", null, "V");
             }
         });
-        if (!showTitleBar) {
+        if (!isShowTitlebar) {
             titleBarCommon.setVisibility(View.GONE);
         }
-        ViewUtil.setVisible(titleBarCommon.getIvLeft(), showBackButton);
+        ViewUtil.setVisible(titleBarCommon.getIvLeft(), isShowBackButton);
     }
 
 
@@ -2585,16 +2585,16 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                             ViewGroup.LayoutParams.WRAP_CONTENT);
             timerLayoutParams.gravity = Gravity.TOP;
 
-            timerManagerId = manager.createTimerId(this.getActivity(), "");
-            timerTag = manager.createTimerTag(this.getActivity(), "special_tab_header_timer");
-            flashSaleTimer = manager.createTimerView(this.getActivity(),
+            timerManagerId = manager.buildTimerTag(this.getActivity(), "");
+            timerTag = manager.buildUniqueTag(this.getActivity(), "special_tab_header_timer");
+            flashSaleTimer = manager.getOrCreateTimerView(this.getActivity(),
                     timerManagerId,
                     FlashSaleTimerView.TimerStyle.TIMER_WITH_WORD_SEPARATOR,
                     timerBottomLayout,
                     timerLayoutParams,
-                    timerTag);
+                    timerTag, 0);
         } else {
-            FlashSaleTimerViewManager.getInstance().resetTimer(timerManagerId, timerTag, FLAG_DEFAULT_OFF, ENABLE_DEFAULT);
+            FlashSaleTimerViewManager.getInstance().cancelTimerView(timerManagerId, timerTag, FLAG_DEFAULT_OFF, ENABLE_DEFAULT);
         }
     }
 
@@ -2602,7 +2602,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
         if (PatchProxy.proxy(new Object[]{new Long(timeMills)}, this, changeQuickRedirect, false, 4505, new Class[]{long.class}, void.class).isSupported)
             return;
         initFlashTimer();
-        FlashSaleTimerViewManager.getInstance().startCountDown(timerManagerId, timerTag,
+        FlashSaleTimerViewManager.getInstance().startTimerView(timerManagerId, timerTag,
                 timeMills, TIMER_REFRESH_INTERVAL_MS);
     }
 
@@ -2685,7 +2685,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             return;
         if (couponAdapter == null) {
             couponAdapter = new HeaderCouponAdapter(getActivity(), null);
-            couponAdapter.setFragment(this);
+            couponAdapter.setExposureRecordListener(this);
         }
 
 
@@ -2695,8 +2695,8 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
 
             LinkedList<CouponTabModel.Coupon> adapterList = new LinkedList<>();
             adapterList.addAll(coups);
-            couponAdapter.setBrandAreaInfo(brandAreaId, couponCategoryId);
-            couponAdapter.setData(adapterList);
+            couponAdapter.setCouponParams(brandAreaId, couponCategoryId);
+            couponAdapter.setDataList(adapterList);
         } else {
             couponsLayout.setVisibility(View.GONE);
             headerView.findViewById(R.id.view_separator_top_coupons).setVisibility(View.GONE);
@@ -2724,13 +2724,13 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             // 设置背景，标题栏等
             int textListStyle = commonModel.list_style == STYLE_SINGLE_LINE ? commonModel.one_style
                     : commonModel.two_style;
-            dataAdapter.setListStyle(textListStyle, commonModel.one_style, commonModel.two_style);
+            dataAdapter.setStyleTypes(textListStyle, commonModel.one_style, commonModel.two_style);
 
             brandBgImage = commonModel.brand_area_bg_image;
             if (presenter != null) {
-                presenter.getDataModel().setBrandBgImage(brandBgImage);
-                presenter.getDataModel().setTitleBgColor(commonModel.brand_area_title_bg_color);
-                presenter.getDataModel().setTitleColor(commonModel.brand_area_title_color);
+                presenter.getDataManager().setBrandBgImage(brandBgImage);
+                presenter.getDataManager().setTitleBgColor(commonModel.brand_area_title_bg_color);
+                presenter.getDataManager().setTitleColor(commonModel.brand_area_title_color);
             }
 
             hideTab = !commonModel.is_hide_tab;
@@ -2886,7 +2886,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                     tabTags.clear();
                 }
                 tabTags.addAll(mtabModel.brand_area_tab_list);
-                presenter.getDataModel().setTabList(new ArrayList<>(mtabModel.brand_area_tab_list));
+                presenter.getDataManager().setTabList(new ArrayList<>(mtabModel.brand_area_tab_list));
 
                 List<SpecialTabModel.TabTagModel> tabTags = mtabModel.brand_area_tab_list;
                 if (tabTags != null && tabTags.size() > 0) {
@@ -2902,7 +2902,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
 
                 if (mtabModel.item_list != null && mtabModel.item_list.size() > 0) {
 
-                    dataAdapter.setData(buildItemList(mtabModel.item_list, tabTags));
+                    dataAdapter.updateData(buildItemList(mtabModel.item_list, tabTags));
                     wrapAdapter.notifyDataSetChanged();
                 } else {
                     LogUtils.log(TAG, " updateListData, show brand tab, but list data is empty !");
@@ -2953,10 +2953,10 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
     }
 
     @Override
-    public void refresh() {
+    public void refreshFragment() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4515, new Class[0], void.class).isSupported)
             return;
-        super.refresh();
+        super.refreshFragment();
         requestData(ENABLE_DEFAULT);
     }
 
@@ -3339,7 +3339,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             hasHeaderImages = ENABLE_DEFAULT;
             LogUtils.log(TAG, " updateHeaderImages begin");
             headerImageLayout.removeAllViews();
-            SpecialTabCategoryHeaderPicView.addHeaderPics(getActivity(), headerModels, headerImageLayout, headerPicClickListener);
+            SpecialTabCategoryHeaderPicView.updateHeaderImages(getActivity(), headerModels, headerImageLayout, headerPicClickListener);
         }
         LogUtils.log(TAG, " updateHeaderImages end");
     }
@@ -3376,7 +3376,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
                 }
                 ExposureRecordDo exposureRecord = ExposureRecordDo.getDo("special_header", pas);
                 exposureRecord.top_pic_id = String.valueOf(model.id);
-                addExposure(10000 + co, exposureRecord);
+                exposureRecord(10000 + co, exposureRecord);
 
                 ExposureDataDo dataDo = new ExposureDataDo();
                 dataDo.position = 10000 + co;
@@ -3404,7 +3404,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
         params.retryholder = R.color.bg_transparent;
         params.anim = FLAG_DEFAULT_OFF;
         params.scaleType = ImageView.ScaleType.FIT_XY;
-        ImageLoader.getInstance().displayImage(getContext(), url, params, new AbstractImageLoader.onCallBack() {
+        ImageLoader.getInstance().prefetchImage(getContext(), url, params, new AbstractImageLoader.onCallBack() {
             @Override
             public void onFail(String url, Object... obj) {
 

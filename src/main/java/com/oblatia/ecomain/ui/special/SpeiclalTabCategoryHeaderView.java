@@ -52,7 +52,7 @@ public class SpeiclalTabCategoryHeaderView extends SpecialHeaderBaseView {
             // When the timer container is absent, indexOfChild returns -1, so the coupon header is
             // appended at the end of contentLayout instead.
             int index = i < 0 ? contentLayout.getChildCount() : i;
-            LayoutInflater inflater = ViewUtil.b(activity);
+            LayoutInflater inflater = ViewUtil.chooseInflater(activity);
             // The view is inflated with no parent, so contentLayout.addView applies the layout
             // params from then on.
             View couponsHeaderView = inflater.inflate(R.layout.layout_header_special_coupons_without_tab, null, false);
@@ -122,8 +122,8 @@ public class SpeiclalTabCategoryHeaderView extends SpecialHeaderBaseView {
             LinkedList<CouponTabModel.Coupon> linkedList = new LinkedList<>();
             linkedList.addAll(couponsBeanList);
             // The area and category ids are passed before the list is handed over.
-            couponAdapter.a(brandAreaId, couponCategoryId);
-            couponAdapter.a(linkedList);
+            couponAdapter.setCouponParams(brandAreaId, couponCategoryId);
+            couponAdapter.setDataList(linkedList);
         } else {
             couponHeaderView.setVisibility(View.GONE);
             rootLayout.findViewById(R.id.view_separator_top_coupons).setVisibility(View.GONE);

@@ -1,0 +1,99 @@
+package com.oblatia.ecomain.ui.specialnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.ecobase.global.EcoUriHelper;
+import com.oblatia.ecobase.http.EcoHttpHelper;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecobase.proxy.model.SessionProxyDo;
+import com.oblatia.ecobase.utils.EcoActivityCtrl;
+import com.oblatia.ecomain.R;
+import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.ui.common.TitleBarCommon;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A session link (oblatia:///sale/session with the brand area in its params, as the push and eco
+ * jump listeners build it) opens the session page, which asks for that session and shows its name.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
+@Config(instrumentedPackages = "com.oblatia.ecomain.ui.specialnew")
+public class SaleSessionRouteTest {
+    private HttpServer server;
+    private volatile String commonQuery;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String data = "{}";
+            if (exchange.getRequestURI().getPath().endsWith("/api/brand_area/common_v2")) {
+                commonQuery = exchange.getRequestURI().getQuery();
+                data = "{\"brand_area_id\":282490,\"brand_area_name\":\"Spring picks\"}";
+            }
+            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.commonServerAddress = address;
+        EcoHttpServer.apiServerAddress = address;
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        EcoHttpHelper.init(app, true, "utf-8");
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test(timeout = 60000)
+    public void sessionLinkOpensTheSessionPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SessionProxyDo session = new SessionProxyDo();
+        session.brand_area_id = "282490";
+        assertTrue(EcoUriHelper.handleUri(app, EcoActivityCtrl.getInstance().buildOblatiaUri("/sale/session", session)));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SpecialTabCategoryActivity.class.getName(), started.getComponent().getClassName());
+
+        SpecialTabCategoryActivity activity = Robolectric.buildActivity(SpecialTabCategoryActivity.class, started).setup().get();
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag(SpecialMainFragmentV3.TAG);
+        assertNotNull(page);
+        TitleBarCommon titleBar = page.getView().findViewById(R.id.head_layout);
+        for (int i = 0; i < 1000 && !"Spring picks".equals(titleBar.getTvTitle().getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(commonQuery.contains("brand_area_id=282490"));
+        assertEquals("Spring picks", titleBar.getTvTitle().getText().toString());
+    }
+}
