@@ -24,13 +24,23 @@ public class ChannelBrandListDo implements Serializable {
     public String default_style;
     public String one_style;
     public String two_style;
-    public String channel_type;
-    public String channel_id;
+    public int channel_type;
+    public int channel_id;
     public String jsonStr;
-    public String _id;
-    public String user_ab_rule_id;
-    public String switch_list_style_id;
+    public int _id;
+    public int user_ab_rule_id;
+    public int switch_list_style_id;
     public String top_text;
     public String encrypt;
     public int list_style_id;
+
+    public ChannelBrandListDo() {
+    }
+
+    /** A cached brand-list row of the sale database (sale_channel_brand): the reply as text, per channel. */
+    public ChannelBrandListDo(String jsonStr, int channelType, int channelId) {
+        this.jsonStr = jsonStr;
+        this.channel_type = channelType;
+        this.channel_id = channelId;
+    }
 }

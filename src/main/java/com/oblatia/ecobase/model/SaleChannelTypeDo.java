@@ -29,9 +29,10 @@ public class SaleChannelTypeDo implements Serializable {
     public int style_type;
     public String channel_name_color;
     public String top_picture;
-    public String _id;
+    /** The row id in the sale database's channel cache (sale_channel_type). */
+    public int _id;
     public String picture;
-    public String picture_width;
-    public String picture_height;
+    public int picture_width;
+    public int picture_height;
     public String encrypt;
 }

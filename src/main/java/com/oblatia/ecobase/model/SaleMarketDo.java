@@ -23,6 +23,15 @@ public class SaleMarketDo implements Serializable {
 
 	public SaleMarketDo(){}
 
+	/** A cached market row of the sale database (sale_market): the reply's text parsed as by
+	 * SaleMarketDo(String), kept with its channel. */
+	public SaleMarketDo(String jsonStr, int channelType, int channelId) {
+		this(jsonStr);
+		this.jsonStr = jsonStr;
+		this.channel_type = channelType;
+		this.channel_id = channelId;
+	}
+
 	/**
 	 * Null input leaves every list null; parsing errors are only logged, so callers must handle
 	 * missing sections.
@@ -87,12 +96,12 @@ public class SaleMarketDo implements Serializable {
     public LinkedList<ShopWindowModel> shopwindow_list;
     public String title;
     public String banner_mask_picture;
-    public String channel_type;
-    public String channel_id;
+    public int channel_type;
+    public int channel_id;
     public String jsonStr;
     public String slogan_picture;
     public String index_top_text;
     public String special_top_text;
-    public String _id;
-    public String refresh;
+    public int _id;
+    public boolean refresh;
 }

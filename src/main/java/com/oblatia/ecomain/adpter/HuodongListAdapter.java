@@ -113,7 +113,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
 
         // Records exposure for this row before it is bound, so every row that is drawn gets
         // counted.
-        b(position);
+        onItemExposed(position);
 
         // 第二个实体类
         BrandItemModel brandItemTwo = null;
@@ -335,7 +335,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
             @Override
             public void onClick(View v) {
                 // 这里使用uri唯一入口跳转
-                EcoUriHelper.a(context, "oblatia:///sale/session?params="
+                EcoUriHelper.handleUri(context, "oblatia:///sale/session?params="
                         + JSONUtils.buildParamJson("brand_area_id", ("" + brandItem.brand_area_id)));
             }
         });

@@ -111,9 +111,21 @@ public class ChannelBrandDao_Impl implements ChannelBrandDao {
                 statement.bindLong(12, flag);
                 statement.bindLong(13, (long)entity.user_ab_rule_id);
                 statement.bindLong(14, (long)entity.switch_list_style_id);
-                statement.bindLong(15, (long)entity.default_style);
-                statement.bindLong(16, (long)entity.one_style);
-                statement.bindLong(17, (long)entity.two_style);
+                if (entity.default_style == null) {
+                    statement.bindNull(15);
+                } else {
+                    statement.bindString(15, entity.default_style);
+                }
+                if (entity.one_style == null) {
+                    statement.bindNull(16);
+                } else {
+                    statement.bindString(16, entity.one_style);
+                }
+                if (entity.two_style == null) {
+                    statement.bindNull(17);
+                } else {
+                    statement.bindString(17, entity.two_style);
+                }
                 if (entity.top_text == null) {
                     statement.bindNull(18);
                 } else {
@@ -287,9 +299,9 @@ public class ChannelBrandDao_Impl implements ChannelBrandDao {
                                 entity.list_style_switch = cursor.getInt(listStyleSwitchIndex) != 0;
                                 entity.user_ab_rule_id = cursor.getInt(userAbRuleIdIndex);
                                 entity.switch_list_style_id = cursor.getInt(switchListStyleIdIndex);
-                                entity.default_style = cursor.getInt(defaultStyleIndex);
-                                entity.one_style = cursor.getInt(oneStyleIndex);
-                                entity.two_style = cursor.getInt(twoStyleIndex);
+                                entity.default_style = cursor.getString(defaultStyleIndex);
+                                entity.one_style = cursor.getString(oneStyleIndex);
+                                entity.two_style = cursor.getString(twoStyleIndex);
                                 entity.top_text = cursor.getString(topTextIndex);
                                 entity.bottom_text = cursor.getString(bottomTextIndex);
                                 entity.encrypt = cursor.getString(encryptIndex);

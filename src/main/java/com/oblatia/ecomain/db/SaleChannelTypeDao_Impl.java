@@ -252,6 +252,6 @@ public class SaleChannelTypeDao_Impl implements SaleChannelTypeDao {
                     query.release();
                 }
             }
-        }.a();
+        }.getLiveData();
     }
 }

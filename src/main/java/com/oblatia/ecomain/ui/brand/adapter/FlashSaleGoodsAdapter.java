@@ -83,9 +83,9 @@ public class FlashSaleGoodsAdapter extends PagerAdapter {
         loadImage(liv_flash_sale_goods_bg, item_background_pict_url);
         loadImage(liv_flash_sale_goods_tag_bg, item_label_pict_url);
         loadImage(liv_flash_sale_goods_pict, pict_url);
-        tv_flash_sale_goods_title.setText(EcoStringUtils.toDisplayText(itemListModel.getName()));
+        tv_flash_sale_goods_title.setText(EcoStringUtils.toDisplayString(itemListModel.getName()));
         // 20f and 16f are the two text sizes passed to the price formatter.
-        EcoPriceUtil.setPrice(tv_flash_sale_goods_price, itemListModel.getFinal_price(), 20f, 16f);
+        EcoPriceUtil.setPriceTextAndMeasure(tv_flash_sale_goods_price, itemListModel.getFinal_price(), 20f, 16f);
         bindButton(btn_flash_sale_goods, itemListModel);
     }
 
@@ -190,15 +190,15 @@ public class FlashSaleGoodsAdapter extends PagerAdapter {
         if (status == 1) {
             btn_flash_sale_goods.setBackgroundResource(R.drawable.bg_btn_flash_sale_type_2);
             btn_flash_sale_goods.setAlpha(1f);
-            btn_flash_sale_goods.setText(EcoStringUtils.toDisplayText(itemListModel.getBtn_str()));
+            btn_flash_sale_goods.setText(EcoStringUtils.toDisplayString(itemListModel.getBtn_str()));
         } else if (status == 2) {
             btn_flash_sale_goods.setBackgroundResource(R.drawable.bg_btn_flash_sale_type_1);
             btn_flash_sale_goods.setAlpha(1f);
-            SpannableUtil.setTextWithIcon(context, btn_flash_sale_goods, itemListModel.getBtn_str(), R.drawable.icon_brand_order, "");
+            SpannableUtil.setTextWithTagImage(context, btn_flash_sale_goods, itemListModel.getBtn_str(), R.drawable.icon_brand_order, "");
         } else if (status == 3) {
             btn_flash_sale_goods.setBackgroundResource(R.drawable.bg_btn_flash_sale_type_1);
             btn_flash_sale_goods.setAlpha(0.5f);
-            btn_flash_sale_goods.setText(EcoStringUtils.toDisplayText(itemListModel.getBtn_str()));
+            btn_flash_sale_goods.setText(EcoStringUtils.toDisplayString(itemListModel.getBtn_str()));
         }
     }
 
