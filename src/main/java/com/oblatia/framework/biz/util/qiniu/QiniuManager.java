@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.oblatia.framework.imageuploader.ImageUploadListener;
+import com.oblatia.framework.imageuploader.qiniu.API;
+import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.sdk.common.exception.HttpException;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
 import com.oblatia.sdk.common.http.HttpHelper;
@@ -48,7 +50,7 @@ public class QiniuManager {
     public void uploadFile(final List<UnUploadPicModel> listUploadImage, final ImageUploadListener listener) {
         // Token fetching does network I/O, so it runs in onExcute; onFinish then starts the
         // uploads with the boolean it returns.
-        ThreadUtil.addTask(mContext, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskMsg(mContext, "", new ThreadUtil.ITasker() {
 
             @Override
             public Object onExcute() {
@@ -185,7 +187,7 @@ public class QiniuManager {
                     // The scope is a comma-joined list of file names with a trailing comma, e.g.
                     // "a.jpg,b.jpg,".
                     String reqURL = API.QINIU_TOKEN_GET.getUrl() + "?scope=" + uploadTokens;
-                    HttpResult result = new HttpHelper().request(reqURL, 0, this.protocol, null);
+                    HttpResult result = new HttpHelper().execute(reqURL, 0, this.protocol, null);
                     // A successful response with a null body still counts as success, leaving
                     // tokens unset.
                     if (result.isSuccess()) {
