@@ -122,6 +122,11 @@ public class GaConstant {
         return getBaseUrl(context, false) + suffix;
     }
 
+    /** Where page records (GaController's "/page") go. */
+    public static String getPageUrl(Context context) {
+        return buildUrl(context, GaController.PAGE_PATH);
+    }
+
     public static String buildUrlWithTcp(Context context, String suffix, boolean isUploadByTcp) {
         return getBaseUrl(context, isUploadByTcp) + suffix;
     }

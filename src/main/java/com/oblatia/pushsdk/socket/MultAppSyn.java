@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.oblatia.app.common.support.BeanManager;
 import com.oblatia.app.common.util.ExtendOperationController;
-import com.oblatia.pushsdk.callback.PushCallbackManager;
+import com.oblatia.socketsdk.SocketReceiverListener;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.sdk.core.FileUtils;
 import com.oblatia.sdk.core.LogUtils;
@@ -108,8 +108,9 @@ public class MultAppSyn {
                         // task may already have replaced.
                         int topicId = StringUtils.parseInt(receivedParams.get(MessageSyn.TOPIC_ID_KEY));
 
-                        if (PushCallbackManager.Companion.getInstance().getPushCallback() != null) {
-                            PushCallbackManager.Companion.getInstance().getPushCallback().onMessageSynced(topicId);
+                        // Handed to the socket's receiver listeners, as the current MultAppSyn does.
+                        for (SocketReceiverListener listener : com.oblatia.socketsdk.SocketManager.getInstance().getSocketReceiverListeners()) {
+                            listener.onStatusChanged(topicId);
                         }
                     }
                     ExtendOperationController.getInstance().dispatchOperation(-701, "");

@@ -14,7 +14,7 @@ import com.oblatia.framework.util.Base64Str;
 import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.meetyoucostplugin.Cost;
 import com.oblatia.pushsdk.PushSDK;
-import com.oblatia.pushsdk.callback.PushCallbackManager;
+import com.oblatia.socketsdk.SocketReceiverListener;
 import com.oblatia.pushsdk.model.BaseBizMsgModel;
 import com.oblatia.pushsdk.model.ChatModel;
 import com.oblatia.pushsdk.model.PeerModel;
@@ -531,8 +531,9 @@ public class SocketManager {
     private void handleReceiveCallback(int type, JSONObject jsonObject) {
         try {
             LogUtils.c(LOG_TAG, "====》handleReceiveData :" + jsonObject.toString());
-            if (PushCallbackManager.a.a().c()!= null) {
-                PushCallbackManager.a.a().c().b(jsonObject.toString());
+            // Handed to the socket's receiver listeners, as the current QuavoLixSocketReceiver does.
+            for (SocketReceiverListener listener : com.oblatia.socketsdk.SocketManager.getInstance().getSocketReceiverListeners()) {
+                listener.onReceiveData(type, jsonObject.optString("sn"), jsonObject.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

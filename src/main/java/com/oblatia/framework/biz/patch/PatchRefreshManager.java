@@ -46,7 +46,13 @@ public class PatchRefreshManager {
 
     File downloadPatch(String url, String downloadPath) {
         final DLManager dlManager = DLManager.getInstance(context);
-        return dlManager.download(url, downloadPath, true);
+        try {
+            return dlManager.downloadToDir(url, downloadPath, true);
+        } catch (Throwable e) {
+            // A failed download is no patch: the caller logs it and keeps the current one.
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public void markApplied(String version,String releVersion) {

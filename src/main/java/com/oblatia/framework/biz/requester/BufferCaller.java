@@ -68,7 +68,7 @@ public class BufferCaller<T> implements BufferCall<T> {
     private HttpResult createSuccessResult() {
         HttpResult result = new HttpResult();
         result.setSuccess(true);
-        result.setResult(getPresetResult());
+        result.setResult(getTag());
         return result;
     }
 
@@ -115,7 +115,7 @@ public class BufferCaller<T> implements BufferCall<T> {
         // The key is built once and then reused, so later changes to url, method or params do not
         // change where this caller reads or writes.
         if (StringToolUtils.isEmpty(cacheKey))
-            cacheKey = StoreUtil.createKey(getUrl(), getMethod(), getParams());
+            cacheKey = StoreUtil.createKey(getUrl(), getRequestMethod(), getParams());
     }
 
     /**
@@ -127,7 +127,7 @@ public class BufferCaller<T> implements BufferCall<T> {
     private HttpResult executeRequest(boolean fromCache) {
         // Order matters: a preset result wins over both the cache and the network.
         HttpResult httpResult = null;
-        if (getPresetResult() != null) {
+        if (getTag() != null) {
             httpResult = createSuccessResult();
         } else if (fromCache) {
             httpResult = getCachedResult();
@@ -137,15 +137,15 @@ public class BufferCaller<T> implements BufferCall<T> {
                 HttpBizProtocol protocol = getProtocol();
                 // getExtendParams is called twice; the merge works on a copy so the shared
                 // protocol's headers are left untouched.
-                if (getExtendParams().size() > 0) {// 拓展协议参数合并到协议中
-                    protocol = mergeProtocolParams(getExtendParams());
+                if (getHeaders().size() > 0) {// 拓展协议参数合并到协议中
+                    protocol = mergeProtocolParams(getHeaders());
                 }
                 //兼容老逻辑
-                if (!isNewProtocol()) {
-                    params = CompatParams.convertParams(params, protocol);
-                    protocol = applyCompatParams(params, protocol, getMethod());
+                if (!isCanceled()) {
+                    params = CompatParams.adaptParams(getUrl(), params, protocol);
+                    protocol = applyCompatParams(params, protocol, getRequestMethod());
                 }
-                httpResult = httpHelper.request(getUrl(), getMethod(), protocol, params);
+                httpResult = httpHelper.execute(getUrl(), getRequestMethod(), protocol, params);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Throwable ignored) {
@@ -175,17 +175,17 @@ public class BufferCaller<T> implements BufferCall<T> {
      * @return 执行结果, 携带解析后结果Model
      */
     @Override
-    public <R> HttpResult<R> executeForObject(Class<R> clazz) {
+    public <R> HttpResult<R> executeAs(Class<R> clazz) {
         HttpResult<R> httpResult = null;
-        if (getPresetResult() != null) {
+        if (getTag() != null) {
             // Preset result is returned unparsed, so its type must already match R.
             httpResult = createSuccessResult();
         } else {
             try {
                 @SuppressWarnings("unchecked")
-                HttpResponseParser<R> parser = isNewProtocol() ? new LingganDataJsonParser(clazz) : new LingganJsonParser(clazz);
+                HttpResponseParser<R> parser = isCanceled() ? new LingganDataJsonParser(clazz) : new LingganJsonParser(clazz);
                 //request
-                httpResult = requestAndParse(httpHelper, getUrl(), getMethod(), getParams(), parser, false);
+                httpResult = requestAndParse(httpHelper, getUrl(), getRequestMethod(), getParams(), parser, false);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Throwable ignored) {
@@ -202,16 +202,16 @@ public class BufferCaller<T> implements BufferCall<T> {
      * @return 执行结果, 携带解析后的List<Model>
      */
     @Override
-    public <R> HttpResult<List<R>> executeForList(Class<R> clazz) {
+    public <R> HttpResult<List<R>> executeAsList(Class<R> clazz) {
         HttpResult<List<R>> httpResult = null;
-        if (getPresetResult() != null) {
+        if (getTag() != null) {
             httpResult = createSuccessResult();
         } else {
             try {
                 @SuppressWarnings("unchecked")
-                HttpResponseParser<R> parser = isNewProtocol() ? new LingganDataJsonArrayParser(clazz) : new LingganJsonArrayParser(clazz);
+                HttpResponseParser<R> parser = isCanceled() ? new LingganDataJsonArrayParser(clazz) : new LingganJsonArrayParser(clazz);
                 //request
-                httpResult = requestAndParseList(httpHelper, getUrl(), getMethod(), getParams(), parser, false);
+                httpResult = requestAndParseList(httpHelper, getUrl(), getRequestMethod(), getParams(), parser, false);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Throwable ignored) {
@@ -229,13 +229,13 @@ public class BufferCaller<T> implements BufferCall<T> {
     }
 
     @Override
-    public int getMethod() {
-        return httpCall.getMethod();
+    public int getRequestMethod() {
+        return httpCall.getRequestMethod();
     }
 
     @Override
-    public Object getPresetResult() {
-        return httpCall.getPresetResult();
+    public Object getTag() {
+        return httpCall.getTag();
     }
 
     @Override
@@ -249,13 +249,13 @@ public class BufferCaller<T> implements BufferCall<T> {
     }
 
     @Override
-    public Map<String, String> getExtendParams() throws Exception {
-        return httpCall.getExtendParams();
+    public Map<String, String> getHeaders() throws Exception {
+        return httpCall.getHeaders();
     }
 
     @Override
-    public boolean isNewProtocol() {
-        return httpCall.isNewProtocol();
+    public boolean cancel() {
+        return httpCall.cancel();
     }
 
     //-----------------------------------白蓝协议兼容------------------------------------------------
@@ -264,7 +264,7 @@ public class BufferCaller<T> implements BufferCall<T> {
      * 兼容参数对象的转码协议
      */
     public HttpBizProtocol applyCompatParams(RequestParams params, HttpBizProtocol protocol, int method) {
-        return CompatParams.convertProtocol(params, protocol, method);
+        return CompatParams.adaptProtocol(params, protocol, method);
     }
 
     //-----------------------------------拓展协议------------------------------------------------
@@ -277,8 +277,8 @@ public class BufferCaller<T> implements BufferCall<T> {
     @SuppressWarnings("unchecked")
     public HttpBizProtocol mergeProtocolParams(Map<String, String> extendParams) {
         VelmefenProtocol protocol = (VelmefenProtocol) getProtocol();
-        protocol = protocol.copy();
-        protocol.getHeaderMap().putAll(extendParams);
+        protocol = protocol.clone();
+        protocol.getHeaders().putAll(extendParams);
         return protocol;
     }
     //-----------------------------------请求相关------------------------------------------------
@@ -301,17 +301,17 @@ public class BufferCaller<T> implements BufferCall<T> {
         HttpBizProtocol protocol = getProtocol();
         // Even on a cache read the protocol and params are still prepared, although only the
         // network branch uses them.
-        if (getExtendParams().size() > 0) {// 拓展协议参数合并到协议中
-            protocol = mergeProtocolParams(getExtendParams());
+        if (getHeaders().size() > 0) {// 拓展协议参数合并到协议中
+            protocol = mergeProtocolParams(getHeaders());
         }
         //兼容老逻辑
-        if (!isNewProtocol()) {
-            params = CompatParams.convertParams(params, protocol);
+        if (!isCanceled()) {
+            params = CompatParams.adaptParams(getUrl(), params, protocol);
             protocol = applyCompatParams(params, protocol, method);
         }
 
         // request
-        HttpResult<?> httpResult = fromCache ? getCachedResult() : httpHelper.request(url, method, protocol, params);
+        HttpResult<?> httpResult = fromCache ? getCachedResult() : httpHelper.execute(url, method, protocol, params);
 
         // Returns null for a missing result or an empty body. A body that is neither a String nor
         // a JSONObject/JSONArray gives a result whose value is null, while its other fields are
@@ -326,7 +326,7 @@ public class BufferCaller<T> implements BufferCall<T> {
                 object = responseParser.parse(httpResult.getResult().toString());
             }
             // copyFrom runs before setResult so the raw body is replaced by the parsed object.
-            HttpResult.copyFrom(result, httpResult);
+            HttpResult.copyFrom(result, (HttpResult) httpResult);
             result.setResult((K) object);
         }
         return result;
@@ -347,16 +347,16 @@ public class BufferCaller<T> implements BufferCall<T> {
         HttpResult<List<R>> result = null;
         // request
         HttpBizProtocol protocol = getProtocol();
-        if (getExtendParams().size() > 0) {
-            protocol = mergeProtocolParams(getExtendParams());// 拓展协议参数合并到协议中
+        if (getHeaders().size() > 0) {
+            protocol = mergeProtocolParams(getHeaders());// 拓展协议参数合并到协议中
         }
         //兼容老逻辑
-        if (!isNewProtocol()) {
-            params = CompatParams.convertParams(params, protocol);
+        if (!isCanceled()) {
+            params = CompatParams.adaptParams(getUrl(), params, protocol);
             protocol = applyCompatParams(params, protocol, method);
         }
 
-        HttpResult<?> httpResult = fromCache ? getCachedResult() : httpHelper.request(url, method, protocol, params);
+        HttpResult<?> httpResult = fromCache ? getCachedResult() : httpHelper.execute(url, method, protocol, params);
 
         if (httpResult != null && httpResult.getResult() != null) {
             result = new HttpResult<>();
@@ -369,7 +369,7 @@ public class BufferCaller<T> implements BufferCall<T> {
             } else if (httpResult.getResult() instanceof JSONObject || httpResult.getResult() instanceof JSONArray) {
                 list = (List<R>) responseParser.parse(httpResult.getResult().toString());
             }
-            HttpResult.copyFrom(result, httpResult);
+            HttpResult.copyFrom(result, (HttpResult) httpResult);
             result.setResult(list);
         }
         return result;
@@ -383,7 +383,7 @@ public class BufferCaller<T> implements BufferCall<T> {
      * @param httpResult
      */
     @Override
-    public void saveCache(HttpResult httpResult) {
+    public void writeResult(HttpResult httpResult) {
         putCachedResult(httpResult);
     }
 
@@ -399,7 +399,7 @@ public class BufferCaller<T> implements BufferCall<T> {
         long timestamp = 0;
         try {
             String url = getUrl();
-            int method = getMethod();
+            int method = getRequestMethod();
             RequestParams params = getParams();
             timestamp = BufferStore.getInstance().getLastTimeWithParams(url, method, params);
         } catch (Exception e) {
@@ -412,11 +412,11 @@ public class BufferCaller<T> implements BufferCall<T> {
      * 删除这个请求的缓存
      */
     @Override
-    public void removeCache() {
+    public void flushBuffer() {
         try {
             // Removes by url/method/params, not by cacheKey, so the entry is cleared even if this
             // caller never built its key.
-            store.removeByParams(getUrl(), getMethod(), getParams());
+            store.removeByParams(getUrl(), getRequestMethod(), getParams());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -430,7 +430,7 @@ public class BufferCaller<T> implements BufferCall<T> {
      * @return 执行结果
      */
     @Override
-    public HttpResult readCache() {
+    public HttpResult readResult() {
         // Same path as execute, but a missing preset result is read from the store and never from
         // the network.
         return executeRequest(true);
@@ -443,16 +443,16 @@ public class BufferCaller<T> implements BufferCall<T> {
      * @return 执行结果
      */
     @Override
-    public <R> HttpResult<R> readCacheForObject(Class<R> clazz) {
+    public <R> HttpResult<R> readAs(Class<R> clazz) {
         HttpResult<R> httpResult = null;
-        if (getPresetResult() != null) {
+        if (getTag() != null) {
             httpResult = createSuccessResult();
         } else {
             try {
                 @SuppressWarnings("unchecked")
-                HttpResponseParser<R> parser = isNewProtocol() ? new LingganDataJsonParser(clazz) : new LingganJsonParser(clazz);
+                HttpResponseParser<R> parser = isCanceled() ? new LingganDataJsonParser(clazz) : new LingganJsonParser(clazz);
                 //request
-                httpResult = requestAndParse(httpHelper, getUrl(), getMethod(), getParams(), parser, true);
+                httpResult = requestAndParse(httpHelper, getUrl(), getRequestMethod(), getParams(), parser, true);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Throwable ignored) {
@@ -469,16 +469,16 @@ public class BufferCaller<T> implements BufferCall<T> {
      * @return 执行结果
      */
     @Override
-    public <R> HttpResult<List<R>> readCacheForList(Class<R> clazz) {
+    public <R> HttpResult<List<R>> readAsList(Class<R> clazz) {
         HttpResult<List<R>> httpResult = null;
-        if (getPresetResult() != null) {
+        if (getTag() != null) {
             httpResult = createSuccessResult();
         } else {
             try {
                 @SuppressWarnings("unchecked")
-                HttpResponseParser<R> parser = isNewProtocol() ? new LingganDataJsonArrayParser(clazz) : new LingganJsonArrayParser(clazz);
+                HttpResponseParser<R> parser = isCanceled() ? new LingganDataJsonArrayParser(clazz) : new LingganJsonArrayParser(clazz);
                 //request
-                httpResult = requestAndParseList(httpHelper, getUrl(), getMethod(), getParams(), parser, true);
+                httpResult = requestAndParseList(httpHelper, getUrl(), getRequestMethod(), getParams(), parser, true);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Throwable ignored) {

@@ -93,7 +93,7 @@ public final class BufferStore {
         int method = 0;
         RequestParams params = null;
         url = httpCall.getUrl();
-        method = httpCall.getMethod();
+        method = httpCall.getRequestMethod();
         try {
             // If params fail to load, the key uses "" and can collide with the no-params entry for
             // the same url and method.

@@ -72,7 +72,7 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
     private HttpResult createSuccessResult() {
         HttpResult result = new HttpResult();
         result.setSuccess(true);
-        result.setResult(getPresetResult());
+        result.setResult(getTag());
         return result;
     }
 
@@ -114,7 +114,7 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
     private void ensureCacheKey() throws Exception {
         // The key is built on first use and kept; later param changes do not move the cache entry.
         if (StringToolUtils.isEmpty(cacheKey))
-            cacheKey = StoreUtil.createKey(getUrl(), getMethod(), getParams());
+            cacheKey = StoreUtil.createKey(getUrl(), getRequestMethod(), getParams());
     }
 
     /**
@@ -131,7 +131,7 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
     public HttpResult execute() {
         // A preset result skips the cache entirely and is never written to the store.
         HttpResult httpResult = null;
-        if (getPresetResult() != null) {
+        if (getTag() != null) {
             httpResult = createSuccessResult();
         } else if (readFromCache) {
             httpResult = getCachedResult();
@@ -139,15 +139,15 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
             try {
                 RequestParams params = getParams();
                 HttpBizProtocol protocol = getProtocol();
-                if (getExtendParams().size() > 0) {// 拓展协议参数合并到协议中
-                    protocol = mergeProtocolParams(getExtendParams());
+                if (getHeaders().size() > 0) {// 拓展协议参数合并到协议中
+                    protocol = mergeProtocolParams(getHeaders());
                 }
                 //兼容老逻辑
-                if (!isNewProtocol()) {
-                    params = CompatParams.convertParams(params, protocol);
-                    protocol = applyCompatParams(params, protocol, getMethod());
+                if (!isCanceled()) {
+                    params = CompatParams.adaptParams(getUrl(), params, protocol);
+                    protocol = applyCompatParams(params, protocol, getRequestMethod());
                 }
-                httpResult = httpHelper.request(getUrl(), getMethod(), protocol, params);
+                httpResult = httpHelper.execute(getUrl(), getRequestMethod(), protocol, params);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Throwable ignored) {
@@ -173,16 +173,16 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
      * @return 执行结果, 携带解析后结果Model
      */
     @Override
-    public <R> HttpResult<R> executeForObject(Class<R> clazz) {
+    public <R> HttpResult<R> executeAs(Class<R> clazz) {
         HttpResult<R> httpResult = null;
-        if (getPresetResult() != null) {
+        if (getTag() != null) {
             httpResult = createSuccessResult();
         } else {
             try {
                 @SuppressWarnings("unchecked")
                 HttpResponseParser<R> parser = new LingganJsonParser(clazz);
                 //request
-                httpResult = requestAndParse(httpHelper, getUrl(), getMethod(), getParams(), parser);
+                httpResult = requestAndParse(httpHelper, getUrl(), getRequestMethod(), getParams(), parser);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Throwable ignored) {
@@ -208,16 +208,16 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
      * @return 执行结果, 携带解析后的List<Model>
      */
     @Override
-    public <R> HttpResult<List<R>> executeForList(Class<R> clazz) {
+    public <R> HttpResult<List<R>> executeAsList(Class<R> clazz) {
         HttpResult<List<R>> httpResult = null;
-        if (getPresetResult() != null) {
+        if (getTag() != null) {
             httpResult = createSuccessResult();
         } else {
             try {
                 @SuppressWarnings("unchecked")
                 HttpResponseParser<R> parser = new LingganJsonArrayParser(clazz);
                 //request
-                httpResult = requestAndParseList(httpHelper, getUrl(), getMethod(), getParams(), parser);
+                httpResult = requestAndParseList(httpHelper, getUrl(), getRequestMethod(), getParams(), parser);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Throwable ignored) {
@@ -241,13 +241,13 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
     }
 
     @Override
-    public int getMethod() {
-        return httpCall.getMethod();
+    public int getRequestMethod() {
+        return httpCall.getRequestMethod();
     }
 
     @Override
-    public Object getPresetResult() {
-        return httpCall.getPresetResult();
+    public Object getTag() {
+        return httpCall.getTag();
     }
 
     @Override
@@ -261,13 +261,13 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
     }
 
     @Override
-    public Map<String, String> getExtendParams() throws Exception {
-        return httpCall.getExtendParams();
+    public Map<String, String> getHeaders() throws Exception {
+        return httpCall.getHeaders();
     }
 
     @Override
-    public boolean isNewProtocol() {
-        return httpCall.isNewProtocol();
+    public boolean cancel() {
+        return httpCall.cancel();
     }
 
     //-----------------------------------白蓝协议兼容------------------------------------------------
@@ -276,7 +276,7 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
      * 兼容参数对象的转码协议
      */
     public HttpBizProtocol applyCompatParams(RequestParams params, HttpBizProtocol protocol, int method) {
-        return CompatParams.convertProtocol(params, protocol, method);
+        return CompatParams.adaptProtocol(params, protocol, method);
     }
 
     //-----------------------------------拓展协议------------------------------------------------
@@ -289,8 +289,8 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
     @SuppressWarnings("unchecked")
     public HttpBizProtocol mergeProtocolParams(Map<String, String> extendParams) {
         VelmefenProtocol protocol = (VelmefenProtocol) getProtocol();
-        protocol = protocol.copy();
-        protocol.getHeaderMap().putAll(extendParams);
+        protocol = protocol.clone();
+        protocol.getHeaders().putAll(extendParams);
         return protocol;
     }
 
@@ -310,17 +310,17 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
                                                 HttpResponseParser<R> responseParser) throws Exception {
         HttpResult<K> result = null;
         HttpBizProtocol protocol = getProtocol();
-        if (getExtendParams().size() > 0) {// 拓展协议参数合并到协议中
-            protocol = mergeProtocolParams(getExtendParams());
+        if (getHeaders().size() > 0) {// 拓展协议参数合并到协议中
+            protocol = mergeProtocolParams(getHeaders());
         }
         //兼容老逻辑
-        if (!isNewProtocol()) {
-            params = CompatParams.convertParams(params, protocol);
+        if (!isCanceled()) {
+            params = CompatParams.adaptParams(getUrl(), params, protocol);
             protocol = applyCompatParams(params, protocol, method);
         }
 
         // request
-        HttpResult<?> httpResult = readFromCache ? getCachedResult() : httpHelper.request(url, method, protocol, params);
+        HttpResult<?> httpResult = readFromCache ? getCachedResult() : httpHelper.execute(url, method, protocol, params);
 
         // A null or empty response yields null; a body of an unexpected type yields a result with
         // a null value.
@@ -333,7 +333,7 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
             } else if (httpResult.getResult() instanceof JSONObject || httpResult.getResult() instanceof JSONArray) {
                 object = responseParser.parse(httpResult.getResult().toString());
             }
-            HttpResult.copyFrom(result, httpResult);
+            HttpResult.copyFrom(result, (HttpResult) httpResult);
             result.setResult((K) object);
         }
         return result;
@@ -353,16 +353,16 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
         HttpResult<List<R>> result = null;
         // request
         HttpBizProtocol protocol = getProtocol();
-        if (getExtendParams().size() > 0) {
-            protocol = mergeProtocolParams(getExtendParams());// 拓展协议参数合并到协议中
+        if (getHeaders().size() > 0) {
+            protocol = mergeProtocolParams(getHeaders());// 拓展协议参数合并到协议中
         }
         //兼容老逻辑
-        if (!isNewProtocol()) {
-            params = CompatParams.convertParams(params, protocol);
+        if (!isCanceled()) {
+            params = CompatParams.adaptParams(getUrl(), params, protocol);
             protocol = applyCompatParams(params, protocol, method);
         }
 
-        HttpResult<?> httpResult = readFromCache ? getCachedResult() : httpHelper.request(url, method, protocol, params);
+        HttpResult<?> httpResult = readFromCache ? getCachedResult() : httpHelper.execute(url, method, protocol, params);
 
         if (httpResult != null && httpResult.getResult() != null) {
             result = new HttpResult<>();
@@ -374,7 +374,7 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
                 list = (List<R>) responseParser.parse(httpResult.getResult().toString());
             }
             // Copy the metadata first, then replace the raw body with the parsed list.
-            HttpResult.copyFrom(result, httpResult);
+            HttpResult.copyFrom(result, (HttpResult) httpResult);
             result.setResult(list);
         }
         return result;

@@ -17,7 +17,7 @@ final class DefaultCallerFactory extends RequestCaller.Factory {
     static final RequestCaller.Factory instance = new DefaultCallerFactory();
 
     @Override
-    public RequestCaller<?> get(final Type type, Annotation[] annotations, Requester requester) {
+    public RequestCaller<?> create(final Type type, Annotation[] annotations, com.oblatia.framework.requester.Requester requester) {
         // Returning null lets other factories handle every return type except HttpCall.
         if (getRawType(type) != HttpCall.class) {
             return null;
@@ -32,7 +32,7 @@ final class DefaultCallerFactory extends RequestCaller.Factory {
             }
 
             @Override
-            public Type responseType() {
+            public Type getResponseType() {
                 return responseType;
             }
 

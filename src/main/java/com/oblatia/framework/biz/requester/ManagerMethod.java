@@ -188,7 +188,7 @@ public class ManagerMethod<T> {
          * later in build().
          */
         private void parseApi(String apiString) {
-            IAPI tempApi = this.requester.getInstrument().getApi(apiString);
+            IAPI tempApi = this.requester.getInstrument().findApi(apiString);
             if (tempApi == null) {
                 throw this.errorWithMessage("api is null");
             }
@@ -204,7 +204,7 @@ public class ManagerMethod<T> {
          */
         public ManagerMethod build() {
             requestCaller = createCallAdapter();
-            returnType = requestCaller.responseType();
+            returnType = requestCaller.getResponseType();
             parameterHandlers = new ArrayList<ParameterHandler<?>>();
 
             for (Annotation annotation : methodAnnotations) {

@@ -80,7 +80,7 @@ abstract class ParameterHandler<T> {
                 return;
             // Where the value lands (form field or JSON field) is decided by
             // RequestBuilder.useForm, not by this handler.
-            requestBuilder.addPostParam(name, RequesterUtil.convertValue(value), type);
+            requestBuilder.addPostParam(name, RequesterUtil.toParamValue(value), type);
         }
 
         @Override
@@ -118,7 +118,7 @@ abstract class ParameterHandler<T> {
         void apply(RequestBuilder requestBuilder) throws Exception {
             if (nullIgnore && (value instanceof String && StringToolUtils.isEmpty(String.valueOf(value))|| value == null))
                 return;
-            requestBuilder.addPutParam(name, RequesterUtil.convertValue(value), type);
+            requestBuilder.addPutParam(name, RequesterUtil.toParamValue(value), type);
         }
 
         @Override
@@ -156,7 +156,7 @@ abstract class ParameterHandler<T> {
         void apply(RequestBuilder requestBuilder) throws Exception {
             if (nullIgnore && (value instanceof String && StringToolUtils.isEmpty(String.valueOf(value))|| value == null))
                 return;
-            requestBuilder.addDeleteParam(name, RequesterUtil.convertValue(value), type);
+            requestBuilder.addDeleteParam(name, RequesterUtil.toParamValue(value), type);
         }
 
         @Override
@@ -197,7 +197,7 @@ abstract class ParameterHandler<T> {
                 return;
             // The header value is String.valueOf of the converted value. Without nullIgnore, a
             // null value becomes the text "null".
-            requestBuilder.addHeader(name, String.valueOf(RequesterUtil.convertValue(value)));
+            requestBuilder.addHeader(name, String.valueOf(RequesterUtil.toParamValue(value)));
         }
 
         @Override
@@ -236,7 +236,7 @@ abstract class ParameterHandler<T> {
         void apply(RequestBuilder requestBuilder) throws Exception {
             if (nullIgnore && (value instanceof String && StringToolUtils.isEmpty(String.valueOf(value))|| value == null))
                 return;
-            requestBuilder.setBody(RequesterUtil.convertValue(value), type);
+            requestBuilder.setBody(RequesterUtil.toParamValue(value), type);
         }
 
         @Override

@@ -36,8 +36,8 @@ public class QuavolixHttpCall<T> implements HttpCall<T> {
     }
 
     @Override
-    public boolean isFinished() {
-        return httpHelper.isFinished();
+    public boolean cancel() {
+        return httpHelper.cancel();
     }
 
     /**
@@ -47,21 +47,21 @@ public class QuavolixHttpCall<T> implements HttpCall<T> {
     @Override
     public HttpResult execute() {
         HttpResult response = null;
-        if (getCachedResult() != null) {
+        if (getTag() != null) {
             return successfulCachedResult();
         }
         try {
-            RequestParams params = getRequestParams();
+            RequestParams params = getParams();
             HttpBizProtocol bizProtocol = getProtocol();
             if (getHeaders().size() > 0)
                 bizProtocol = mergeHeaders(getHeaders());
             // Compat wrapping runs only when the request is neither raw nor user-defined-header.
             // It happens after headers are merged, so the wrapped protocol sees those headers.
-            if (!isRawRequest() && !manager.userDefinedHeader) {  //非原始请求，兼容处理
-                params = CompatParams.wrapParams(params, bizProtocol);
+            if (!isCanceled() && !manager.userDefinedHeader) {  //非原始请求，兼容处理
+                params = CompatParams.adaptParams(manager.url, params, bizProtocol);
                 bizProtocol = applyCompatParams(params, bizProtocol, manager.httpMethod);
             }
-            response = httpHelper.request(manager.url, manager.httpMethod, bizProtocol, params);
+            response = httpHelper.execute(manager.url, manager.httpMethod, bizProtocol, params);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
@@ -77,13 +77,13 @@ public class QuavolixHttpCall<T> implements HttpCall<T> {
     private HttpResult successfulCachedResult() {
         HttpResult<T> result = new HttpResult<>();
         result.setSuccess(true);
-        result.setResult((T) getCachedResult());
+        result.setResult((T) getTag());
         return result;
     }
 
     @Override
-    public <R> HttpResult<R> executeForObject(Class<R> clazz) {
-        if (getCachedResult() != null) {
+    public <R> HttpResult<R> executeAs(Class<R> clazz) {
+        if (getTag() != null) {
             return successfulCachedResult();
         }
 
@@ -92,11 +92,11 @@ public class QuavolixHttpCall<T> implements HttpCall<T> {
         try {
             // Raw (APIv2) responses use the Data parsers. All others use the plain Linggan
             // parsers.
-            if (isRawRequest())
+            if (isCanceled())
                 parser = new LingganDataJsonParser<>(clazz);
             else
                 parser = new LingganJsonParser<R>(clazz);
-            response = doRequest(httpHelper, manager.url, manager.httpMethod, getRequestParams(), parser);
+            response = doRequest(httpHelper, manager.url, manager.httpMethod, getParams(), parser);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
@@ -106,20 +106,20 @@ public class QuavolixHttpCall<T> implements HttpCall<T> {
     }
 
     @Override
-    public <R> HttpResult<List<R>> executeForList(Class<R> clazz) {
-        if (getCachedResult() != null) {
+    public <R> HttpResult<List<R>> executeAsList(Class<R> clazz) {
+        if (getTag() != null) {
             return successfulCachedResult();
         }
 
         HttpResult<List<R>> response = null;
         HttpResponseParser parser;
         try {
-            if (isRawRequest())
+            if (isCanceled())
                 parser = new LingganDataJsonArrayParser<>(clazz);
             else
                 parser = new LingganJsonArrayParser<R>(clazz);
 
-            response = doRequestForList(httpHelper, manager.url, manager.httpMethod, getRequestParams(), parser);
+            response = doRequestForList(httpHelper, manager.url, manager.httpMethod, getParams(), parser);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
@@ -134,12 +134,12 @@ public class QuavolixHttpCall<T> implements HttpCall<T> {
     }
 
     @Override
-    public int getHttpMethod() {
+    public int getRequestMethod() {
         return manager.httpMethod;
     }
 
     @Override
-    public Object getCachedResult() {
+    public Object getTag() {
         return manager.cachedResult;
     }
 
@@ -163,7 +163,7 @@ public class QuavolixHttpCall<T> implements HttpCall<T> {
     }
 
     @Override
-    public RequestParams getRequestParams() throws Exception {
+    public RequestParams getParams() throws Exception {
         buildRequest();
         return requestBuilder.buildParams();
     }
@@ -175,12 +175,12 @@ public class QuavolixHttpCall<T> implements HttpCall<T> {
     }
 
     @Override
-    public boolean isRawRequest() {
+    public boolean isCanceled() {
         return manager.rawRequest;
     }
 
     public HttpBizProtocol applyCompatParams(RequestParams params, HttpBizProtocol bizProtocol, int httpMethod) {
-        return CompatParams.wrapProtocol(params, bizProtocol, httpMethod);
+        return CompatParams.adaptProtocol(params, bizProtocol, httpMethod);
     }
 
     /**
@@ -194,8 +194,8 @@ public class QuavolixHttpCall<T> implements HttpCall<T> {
         } else {
             headersApplied = true;
             if (getProtocol() instanceof VelmefenProtocol) {
-                VelmefenProtocol velmefenProtocol = ((VelmefenProtocol) getProtocol()).copy();
-                velmefenProtocol.getHeaderMap().putAll(headers);
+                VelmefenProtocol velmefenProtocol = ((VelmefenProtocol) getProtocol()).clone();
+                velmefenProtocol.getHeaders().putAll(headers);
                 protocol = velmefenProtocol;
             } else
                 getProtocol().getHeaders().putAll(headers);
@@ -212,12 +212,12 @@ public class QuavolixHttpCall<T> implements HttpCall<T> {
         HttpBizProtocol bizProtocol = getProtocol();
         if (getHeaders().size() > 0)
             bizProtocol = mergeHeaders(getHeaders());
-        if (!isRawRequest() && !manager.userDefinedHeader) {  //非原始请求，兼容处理
-            params = CompatParams.wrapParams(params, bizProtocol);
+        if (!isCanceled() && !manager.userDefinedHeader) {  //非原始请求，兼容处理
+            params = CompatParams.adaptParams(url, params, bizProtocol);
             bizProtocol = applyCompatParams(params, bizProtocol, method);
         }
 
-        HttpResult tempResult = httpHelper.request(url, method, bizProtocol, params);
+        HttpResult tempResult = httpHelper.execute(url, method, bizProtocol, params);
         HttpResult result = new HttpResult<K>();
         if (tempResult != null && tempResult.getResult() != null) {
             R response = null;
@@ -238,12 +238,12 @@ public class QuavolixHttpCall<T> implements HttpCall<T> {
         HttpBizProtocol bizProtocol = getProtocol();
         if (getHeaders().size() > 0)
             bizProtocol = mergeHeaders(getHeaders());
-        if (!isRawRequest() && !manager.userDefinedHeader) {  //非原始请求，兼容处理
-            params = CompatParams.wrapParams(params, bizProtocol);
+        if (!isCanceled() && !manager.userDefinedHeader) {  //非原始请求，兼容处理
+            params = CompatParams.adaptParams(url, params, bizProtocol);
             bizProtocol = applyCompatParams(params, bizProtocol, method);
         }
         HttpResult<List<R>> result = new HttpResult<List<R>>();
-        HttpResult tempResult = httpHelper.request(url, method, bizProtocol, params);
+        HttpResult tempResult = httpHelper.execute(url, method, bizProtocol, params);
         if (tempResult != null && tempResult.getResult() != null) {
             List<R> response = null;
             if (tempResult.getResult() instanceof String) {

@@ -54,7 +54,7 @@ public class RequestInstrument {
         // The first entry whose matches() accepts the name wins, so order in apis decides between
         // overlapping names; no match gives null.
         for (IAPI iapi : apis) {
-            if (iapi.matches(name)) {
+            if (iapi.isAcceptable(name)) {
                 return iapi;
             }
         }
@@ -73,7 +73,9 @@ public class RequestInstrument {
         // Factories are asked in list order and the first non-null caller is used; later factories
         // are never consulted.
         for (int i = 0; i < size; i++) {
-            RequestCaller<?> call = callerFactories.get(i).create(returnType, annotations, requester);
+            // The factories take the framework.requester.Requester, which this Requester is not;
+            // the one this copy registers (DefaultCallerFactory) decides from the return type alone.
+            RequestCaller<?> call = callerFactories.get(i).create(returnType, annotations, null);
             if (call != null) {
                 return call;
             }

@@ -28,7 +28,7 @@ public class RequesterProtocol implements HttpBizProtocol {
     }
 
     @Override
-    public Map<String, String> getParams() {
+    public Map<String, String> getHeaders() {
         // The map kind is fixed on first call; changing mapType afterwards has no effect on the
         // map already made.
         if (params == null) {

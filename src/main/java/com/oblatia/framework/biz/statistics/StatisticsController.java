@@ -5,21 +5,25 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 
 import com.velmefen.supportlib.BeanManager;
-import com.oblatia.framework.biz.common.Callback;
+import com.oblatia.framework.ui.common.Callback;
 import com.oblatia.framework.ui.base.VelmefenController;
 import com.oblatia.framework.event.AppBackgroundEvent;
 import com.oblatia.framework.event.AppForgroundEvent;
 import com.oblatia.framework.event.FragmentGoneEvent;
 import com.oblatia.framework.event.FragmentVisibleEvent;
-import com.oblatia.framework.biz.event.UIVisibleEvent;
-import com.oblatia.framework.biz.test.QaTestController;
+import com.oblatia.framework.event.UIVisibleEvent;
+import com.oblatia.framework.statistics.EventType;
+import com.oblatia.framework.statistics.GAHttpBizProtocol;
+import com.oblatia.framework.statistics.GaConfig;
+import com.oblatia.framework.statistics.GaConstant;
+import com.oblatia.framework.test.QaTestController;
 import com.oblatia.app.common.util.CalendarUtil;
 import com.oblatia.framework.biz.util.ChannelUtil;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.JsonRequestParams;
 import com.oblatia.sdk.common.http.RequestParams;
-import com.oblatia.sdk.common.task.task.HttpRunnable;
+import com.oblatia.sdk.wrapper.task.HttpRunnable;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.NetWorkStatusUtil;
 
@@ -76,6 +80,14 @@ public class StatisticsController extends VelmefenController {
         // Keeps the application context so the singleton does not hold on to an Activity.
         this.context = context.getApplicationContext();
         EventBus.getDefault().register(this);
+    }
+
+    /**
+     * 初始化统计 (BehaviorActivityWatcher, on each activity created): the app-create record, which
+     * reportAppCreate sends at most once a calendar day.
+     */
+    public void init() {
+        reportAppCreate();
     }
 
     /**
@@ -142,7 +154,7 @@ public class StatisticsController extends VelmefenController {
     public void onEventBackgroundThread(UIVisibleEvent event) {
         HashMap<String, Object> params = new HashMap<>();
         // 过滤GaConfig中配置的页面
-        if (!GaConfig.activityNames.contains(event.page)) {
+        if (!GaConfig.excludedActivities.contains(event.page)) {
             // 先发送上一个fragmentGone事件，再上报activity
             reportPendingFragmentGone();
             if (event.visible) {
@@ -175,14 +187,14 @@ public class StatisticsController extends VelmefenController {
     public void onEventBackgroundThread(FragmentVisibleEvent event) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("code", "3");
-        params.put("page", event.getPageName());
+        params.put("page", event.name);
         reportPage(params);
     }
 
     public void onEventBackgroundThread(FragmentGoneEvent event) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("code", "4");
-        params.put("page", event.getPageName());
+        params.put("page", event.name);
         reportPage(params);
     }
 
@@ -288,7 +300,7 @@ public class StatisticsController extends VelmefenController {
                                 final EventType eventType, final String path,
                                 final boolean reportSessionInfo, final Callback callback) {
         // The QA hook receives the original map synchronously, before the network task is queued.
-        QaTestController.getInstance().postBiData(context, params, path);
+        QaTestController.getInstance().recordEvent(context, params, eventType, path);
         submitNetworkTask(null, new HttpRunnable() {
 
             @Override
@@ -305,7 +317,7 @@ public class StatisticsController extends VelmefenController {
                     LogUtils.d(logTag, "param: " + param);
 
                     // 不需要按http传输标准拼装并压缩
-                    RequestParams requestParams = new JsonRequestParams(param, null).setCompress(false);
+                    RequestParams requestParams = new JsonRequestParams(param, null).setEncodeEnabled(false);
 
                     HttpBizProtocol protocol = null;
                     String url = null;
@@ -326,7 +338,7 @@ public class StatisticsController extends VelmefenController {
                         protocol = buildProtocol(false, true);
                     }
 
-                    HttpResult result = getHttpHelper().request(url, 1, protocol, requestParams);
+                    HttpResult result = getHttpHelper().execute(url, 1, protocol, requestParams);
 
                     // Failure is only logged. The callback still runs, so app-create counts as
                     // reported and the background reset happens even when the post failed.
@@ -359,12 +371,12 @@ public class StatisticsController extends VelmefenController {
                                                  boolean includeDeviceInfo, boolean isNeedSession) {
         GAHttpBizProtocol httpBizProtocol = new GAHttpBizProtocol(context);
         if (includeDeviceInfo) {
-            httpBizProtocol.collectDeviceInfo();
+            httpBizProtocol.populateDefaultHeaders();
         }
         httpBizProtocol
-            .put("myclient",
+            .putHeader("myclient",
                 ChannelUtil.resolveChannel(context));
-        httpBizProtocol.put("-apn",
+        httpBizProtocol.putHeader("-apn",
             String.valueOf(NetWorkStatusUtil.getApnType(context)));
         // A user id of 0 or below is replaced by the temporary user id.
         int userId = BeanManager.getInstance().getUserId(context);
@@ -372,16 +384,16 @@ public class StatisticsController extends VelmefenController {
         if (userId <= 0) {
             userId = tempUserId;
         }
-        httpBizProtocol.put("-uid", String.valueOf(userId));
+        httpBizProtocol.putHeader("-uid", String.valueOf(userId));
         // 如果session-id为0，并不加这个参数
         if (sessionStartTime != 0) {
-            httpBizProtocol.put("session-id",
+            httpBizProtocol.putHeader("session-id",
                 "" + sessionStartTime);
         }
         if (isNeedSession) {
             // Each protocol that needs a session uses up one order value. For example, a counter
             // at 3 sends "3" and leaves 4.
-            httpBizProtocol.put("-order",
+            httpBizProtocol.putHeader("-order",
                 String.valueOf(orderCounter.getAndIncrement()));
         }
         return httpBizProtocol;

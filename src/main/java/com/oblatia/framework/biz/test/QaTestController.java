@@ -8,8 +8,9 @@ import com.oblatia.framework.http.VelmefenProtocol;
 import com.oblatia.framework.biz.manager.RequestHelper;
 import com.oblatia.framework.biz.util.ChannelUtil;
 import com.oblatia.framework.util.PackageUtil;
-import com.oblatia.framework.biz.util.UserUtil;
-import com.oblatia.framework.biz.util.WifiUtil;
+import com.oblatia.framework.entry.FrameworkDocker;
+import com.oblatia.framework.test.API;
+import com.oblatia.sdk.core.NetWorkStatusUtils;
 import com.oblatia.sdk.common.filestore.Pref;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.LogUtils;
@@ -39,14 +40,14 @@ public class QaTestController {
 	public void postDevice(Context context) {
 		try {
 
-			if (!WifiUtil.isWifi(context)) {
+			if (!NetWorkStatusUtils.isWifi(context)) {
 				return;
 			}
 			LogUtils.log(TAG, "QaTestManager :postDevice");
 			String channel = ChannelUtil.getChannel(context);
 			String version = PackageUtil.getPackageInfo(context).versionName;
 			int versionCode = PackageUtil.getPackageInfo(context).versionCode;
-			String clientType = ChannelUtil.getMyClient(context);
+			String clientType = ChannelUtil.resolveChannel(context);
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("umengKey", Pref.getString("umeng_key", context));
 			paramsMap.put("channelId", channel);
@@ -55,7 +56,7 @@ public class QaTestController {
 			// Sent as a string, e.g. versionCode 123 becomes "123".
 			paramsMap.put("versionCode", versionCode + "");
 			paramsMap.put("myclient", clientType);
-			RequestHelper.sendRequest(context, API.POST_DEVICE, paramsMap, null);
+			RequestHelper.sendRequest(context, API.UPLOAD_DEVICE, paramsMap, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,7 +69,7 @@ public class QaTestController {
 	 */
 	public void postBaseInfo(Context context, HashMap<String, Object> parmMap) {
 		BeanManager.getInstance().setContext(context);
-		parmMap.put("uid", UserUtil.getUserId(context));
+		parmMap.put("uid", FrameworkDocker.getInstance().getUserId());
 		parmMap.put("deviceid", DeviceUtils.getDeviceId(context));
 		PackageInfo info = PackageUtil.getPackageInfo(context);
 		parmMap.put("packageName", info.packageName);
@@ -76,8 +77,8 @@ public class QaTestController {
 		// Seconds, not milliseconds: 12345678 ms becomes 12345.
 		parmMap.put("date", System.currentTimeMillis() / 1000);
 		parmMap.put("platform", "android");
-		if (WifiUtil.isWifi(context)) {
-			RequestHelper.sendRequest(context, API.POST_BASE_INFO, parmMap, null);
+		if (NetWorkStatusUtils.isWifi(context)) {
+			RequestHelper.sendRequest(context, API.DEVICE_INFO, parmMap, null);
 		}
 	}
 
@@ -86,11 +87,11 @@ public class QaTestController {
 	 */
 	public void postBiData(Context context, HashMap<String, Object> encryMap,
 			String path) {
-		if (!WifiUtil.isWifi(context)) {
+		if (!NetWorkStatusUtils.isWifi(context)) {
 			return;
 		}
 		VelmefenProtocol protocal = RequestHelper.getDefaultProtocol(context);
 		protocal.addHeader("BI-PATH", path);
-		RequestHelper.sendRequest(context, protocal, API.POST_BI_DATA, encryMap, null);
+		RequestHelper.sendRequest(context, protocal, API.EVENT, encryMap, null);
 	}
 }

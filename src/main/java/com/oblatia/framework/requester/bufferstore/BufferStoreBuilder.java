@@ -4,7 +4,8 @@ import com.oblatia.framework.biz.requester.BufferCaller;
 import com.oblatia.framework.biz.requester.BufferStoreCaller;
 import com.oblatia.framework.requester.http.BufferCall;
 import com.oblatia.framework.requester.http.HttpCall;
-import com.oblatia.framework.requester.union.Unioner;
+import com.oblatia.framework.biz.requester.bufferstore.Store;
+import com.oblatia.framework.biz.requester.union.Unioner;
 
 public class BufferStoreBuilder {
 
@@ -53,8 +54,8 @@ public class BufferStoreBuilder {
 		}
 		// The store caller is added before the plain one, with false and true respectively; a null
 		// unioner adds nothing.
-		unioner.addCall(getStoreCaller(), false);
-		unioner.addCall(getPlainCaller(), true);
+		unioner.add(getStoreCaller(), false);
+		unioner.add(getPlainCaller(), true);
 	}
 
 	public HttpCall getStoreCaller() {

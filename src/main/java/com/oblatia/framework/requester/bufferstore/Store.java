@@ -2,7 +2,7 @@ package com.oblatia.framework.requester.bufferstore;
 
 import android.content.Context;
 
-import com.oblatia.framework.requester.utils.StoreUtil;
+import com.oblatia.framework.biz.requester.utils.StoreUtil;
 import com.oblatia.framework.util.FrameworkDiskCacheUtils;
 import com.oblatia.sdk.common.http.RequestParams;
 import com.oblatia.sdk.core.StringUtils;
@@ -45,7 +45,7 @@ public class Store {
 	 * 根据key，删除缓存文件
 	 */
 	public void removeByKey(String key, int type) {
-		String prefixKey = StoreUtil.getKey(key, type);
+		String prefixKey = StoreUtil.fileKey(key, type);
 		File[] files = getCacheDir().listFiles();
 		for ( File file : files ) {
 			if (file.exists()) {
@@ -62,7 +62,7 @@ public class Store {
 	 * 根据url和参数删除缓存文件
 	 */
 	public void removeByParams(String url, int type, RequestParams params) {
-		String prefixKey = StoreUtil.getParamsKey(url, type, params);
+		String prefixKey = StoreUtil.fileKey(url, type, params);
 		File[] files = getCacheDir().listFiles();
 		for ( File file : files ) {
 			if (file.exists()) {
@@ -91,7 +91,7 @@ public class Store {
 	 * 根据key，跟type查找文件
 	 */
 	public File findFile(String key, int type) {
-		String prefixKey = StoreUtil.getKey(key, type);
+		String prefixKey = StoreUtil.fileKey(key, type);
 		File[] files = getCacheDir().listFiles();
 		for ( File file : files ) {
 			if (file.exists()) {
@@ -106,7 +106,7 @@ public class Store {
 	}
 
 	public File findFileByParams(String key, int type, RequestParams params) {
-		String prefixKey = StoreUtil.getParamsKey(key, type, params);
+		String prefixKey = StoreUtil.fileKey(key, type, params);
 		File[] files = getCacheDir().listFiles();
 		for ( File file : files ) {
 			if (file.exists()) {
@@ -152,7 +152,7 @@ public class Store {
 	 * 文件是否存在
 	 */
 	public boolean hasEntry(String url, int type, RequestParams params) {
-		String prefixKey = StoreUtil.getParamsKey(url, type, params);
+		String prefixKey = StoreUtil.fileKey(url, type, params);
 		File[] files = getCacheDir().listFiles();
 		for ( File file : files ) {
 			if (file.exists()) {

@@ -81,6 +81,25 @@ public class RequestParams {
     }
 
     /**
+     * The params as "key=value" pairs sorted by key and joined with "&", then "#" and the body
+     * when there is one: equal requests give equal strings, whatever order the params were put in.
+     */
+    public String toParamString() {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : new java.util.TreeMap<String, String>(params).entrySet()) {
+            if (text.length() > 0) {
+                text.append('&');
+            }
+            text.append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        String body = getBody();
+        if (body != null) {
+            text.append('#').append(body);
+        }
+        return text.toString();
+    }
+
+    /**
      * 返回param的类型
      */
     public int getType() {

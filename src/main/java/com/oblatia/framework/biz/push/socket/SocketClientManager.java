@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.oblatia.framework.biz.push.socket.model.BasePushModel;
+import com.oblatia.framework.util.Base64Str;
+import com.oblatia.pushsdk.model.BaseBizMsgModel;
 import com.oblatia.framework.biz.push.socket.model.ChatModel;
 import com.oblatia.pushsdk.model.PeerModel;
 import com.oblatia.pushsdk.model.PeerPublicModel;
@@ -46,7 +47,7 @@ public class SocketClientManager {
 
 	// NOTE: 变量
 	private ArrayList<PushMsgModel> pendingPushMsgs = new ArrayList<PushMsgModel>();
-	private ArrayList<ChatModel> pendingPeerMsgs = new ArrayList<ChatModel>();
+	private ArrayList<com.oblatia.pushsdk.model.ChatModel> pendingPeerMsgs = new ArrayList<com.oblatia.pushsdk.model.ChatModel>();
 	private Context context;
 	private RTCClient rtcClient;
 	private long cid;
@@ -336,7 +337,7 @@ public class SocketClientManager {
 
 	private void handleRawMsg(int type, String msg) {
 		try {
-			broadcastPushModel(new PushMsgModel(type, msg));
+			broadcastPushModel(new PushMsgModel(msg, base64(msg)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -357,7 +358,7 @@ public class SocketClientManager {
 				JSONArray jsonArray = new JSONArray(msgs);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject message = jsonArray.getJSONObject(i);
-					PushMsgModel pushMsgModel = new PushMsgModel(type, message.toString());
+					PushMsgModel pushMsgModel = new PushMsgModel(message.toString(), base64(message.toString()));
 					pushMsgModel.msg_sn = sn;
 					pendingPushMsgs.add(pushMsgModel);
 				}
@@ -374,7 +375,7 @@ public class SocketClientManager {
 
 	private void handlePeerMsg(int type, JSONObject jsonObject) {
 		try {
-			broadcastData(new PeerModel(type, jsonObject), 10);
+			broadcastData(new PeerModel(jsonObject.toString(), base64(jsonObject.toString())), 10);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -382,7 +383,7 @@ public class SocketClientManager {
 
 	private void handlePeerMsgAck(int type, JSONObject jsonObject) {
 		try {
-			broadcastData(new PeerModel(type, jsonObject), 11);
+			broadcastData(new PeerModel(jsonObject.toString(), base64(jsonObject.toString())), 11);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -390,7 +391,7 @@ public class SocketClientManager {
 
 	private void handlePublicServiceMsg(int type, JSONObject jsonObject, long cid) {
 		try {
-			PeerPublicModel peerPublicModel = new PeerPublicModel(type, context, jsonObject, cid);
+			PeerPublicModel peerPublicModel = new PeerPublicModel(jsonObject.toString(), base64(jsonObject.toString()), cid);
 			broadcastData(peerPublicModel.chatModel, 63);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -412,7 +413,7 @@ public class SocketClientManager {
 				JSONArray jsonArray = new JSONArray(msgs);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject message = jsonArray.getJSONObject(i);
-					PeerModel peerModel = new PeerModel(type, message, mSn, msgStatus);
+					PeerModel peerModel = new PeerModel(mSn, msgStatus, type, message.toString(), base64(message.toString()));
 					pendingPeerMsgs.add(peerModel.chatModel);
 				}
 			}
@@ -432,7 +433,8 @@ public class SocketClientManager {
 	 * on it.
 	 */
 	private void handleStatusChange(int type, JSONObject jsonObject) {
-		StatusModel statusModel = new StatusModel(type, jsonObject.toString());
+		StatusModel statusModel = new StatusModel(jsonObject.toString(), base64(jsonObject.toString()));
+		statusModel.setType(type);
 		status = statusModel.status;
 		broadcastPushModel(statusModel);
 	}
@@ -448,16 +450,21 @@ public class SocketClientManager {
 		broadcastData(statusModel, 60);
 	}
 
-	private void broadcastPushModel(BasePushModel model) {
+	private void broadcastPushModel(BaseBizMsgModel model) {
 		Intent intent = new Intent();
 		// Setting the package limits delivery to this app's own receivers.
 		intent.setPackage(context.getPackageName());
 		intent.setAction("action_socket_data");
-		intent.putExtra("socket_key", model.getLeapType());
+		intent.putExtra("socket_key", model.getType());
 		Bundle b = new Bundle();
 		b.putSerializable("socket_data", model);
 		intent.putExtras(b);
 		context.sendBroadcast(intent);
+	}
+
+	/** The frame as the socket carries it (Base64 of the JSON text), which the models keep beside the JSON. */
+	private static String base64(String text) {
+		return new String(Base64Str.encode(text.getBytes()));
 	}
 
 	private void broadcastData(Serializable model, int type) {
