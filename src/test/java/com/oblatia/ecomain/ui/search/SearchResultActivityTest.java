@@ -1,5 +1,6 @@
 package com.oblatia.ecomain.ui.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.oblatia.ecobase.http.EcoHttpHelper;
@@ -83,6 +85,17 @@ public class SearchResultActivityTest {
         }
         assertTrue(askedQuery, askedQuery.contains("keyword=lip") && askedQuery.contains("page=1"));
         assertTrue(shown, shown.startsWith("lip;") || shown.contains(";lip;"));
+        assertTrue(shown, shown.contains("Red lipstick;") && shown.contains("Lip balm;"));
+
+        // The column switch lays the same goods out in two columns.
+        activity.findViewById(com.oblatia.ecomain.R.id.search_result_change).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 8000);
+        GridView grid = (GridView) activity.findViewById(com.oblatia.ecomain.R.id.gridview_searchResult);
+        assertEquals(2, grid.getNumColumns());
+        shown = shownTexts(root);
         assertTrue(shown, shown.contains("Red lipstick;") && shown.contains("Lip balm;"));
     }
 
