@@ -250,21 +250,21 @@ public class SecondaryAdapterHelper {
         }
         // sttag_type 5 is checked first, so it wins over any shop_type icon.
         if (item.sttag_type == 5) {
-            SpannableUtil.setTextWithTag(context, (TextView) baseViewHolder.getView(R
+            SpannableUtil.setTextWithRoundedTag(context, (TextView) baseViewHolder.getView(R
                             .id.tv_single_title),
                     item.name,
                     "今日", R.color.red_b, R.color.xiyou_tag_today_bg,
                     8);
         } else if (item.shop_type == 2) {
-            SpannableUtil.setTextWithIcon(context, (TextView) baseViewHolder.getView(R.id.tv_single_title),
+            SpannableUtil.setTextWithTagImage(context, (TextView) baseViewHolder.getView(R.id.tv_single_title),
                     item.name, R.drawable.tmail_icon,
                     "");
         } else if (item.shop_type == 1) {
-            SpannableUtil.setTextWithIcon(context, (TextView) baseViewHolder.getView(R.id.tv_single_title),
+            SpannableUtil.setTextWithTagImage(context, (TextView) baseViewHolder.getView(R.id.tv_single_title),
                     item.name, R.drawable.taobao_icon,
                     "");
         } else if (item.shop_type == 5) {
-            SpannableUtil.setTextWithIcon(context, (TextView) baseViewHolder.getView(R.id.tv_single_title),
+            SpannableUtil.setTextWithTagImage(context, (TextView) baseViewHolder.getView(R.id.tv_single_title),
                     item.name, R.drawable.jd_icon,
                     "");
         } else {
@@ -316,15 +316,15 @@ public class SecondaryAdapterHelper {
         // The same shop_type to icon mapping as bindTitle is used here, without the sttag_type
         // check.
         if (item.shop_type == 2) {
-            SpannableUtil.setTextWithIcon(context, (TextView) holder.getView(R.id.title), item.name,
+            SpannableUtil.setTextWithTagImage(context, (TextView) holder.getView(R.id.title), item.name,
                     R.drawable.tmail_icon,
                     "");
         } else if (item.shop_type == 1) {
-            SpannableUtil.setTextWithIcon(context, (TextView) holder.getView(R.id.title), item.name,
+            SpannableUtil.setTextWithTagImage(context, (TextView) holder.getView(R.id.title), item.name,
                     R.drawable.taobao_icon,
                     "");
         } else if (item.shop_type == 5) {
-            SpannableUtil.setTextWithIcon(context, (TextView) holder.getView(R.id.title), item.name, R.drawable.jd_icon,
+            SpannableUtil.setTextWithTagImage(context, (TextView) holder.getView(R.id.title), item.name, R.drawable.jd_icon,
                     "");
         } else {
             ((TextView) holder.getView(R.id.title)).setText(item.name);
