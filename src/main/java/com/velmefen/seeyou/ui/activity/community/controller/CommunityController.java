@@ -26,6 +26,7 @@ import com.velmefen.seeyou.ui.activity.community.event.GetMyPraiseDataEvent;
 import com.velmefen.seeyou.ui.activity.community.event.GetUserViewRecordListEvent;
 import com.velmefen.seeyou.ui.activity.community.event.LoadMyPublishTopicListEvent;
 import com.velmefen.seeyou.ui.activity.community.event.LoadMyReplyTopicListEvent;
+import com.velmefen.seeyou.ui.activity.community.event.RefreshCommunityFeedEvent;
 import com.velmefen.seeyou.ui.activity.community.event.LoadRankAllModelEvent;
 import com.velmefen.seeyou.ui.activity.community.event.OpenTopicPushEvent;
 import com.velmefen.seeyou.ui.activity.community.event.RankAddFriendFollowEvent;
@@ -825,6 +826,36 @@ public class CommunityController extends CommunityBaseController {
                         tabId));
             }
         });
+    }
+
+    /**
+     * My topics of one type (7: the ones I published), the page after the topic published at
+     * date (an empty date: the first page); fuid -1 asks for no other user's. The event carries
+     * date back (as the event's lastPublishedDate), so the list tells a first page from a later
+     * one, and tabId for the asking tab.
+     */
+    public void loadMyTopics(final String date, final int type, final int fuid, final int tabId) {
+        submitNetworkTask("loadMyTopics", new HttpRunnable() {
+            @Override
+            public void run() {
+                List<MyTopicModel> list = new ArrayList<>();
+                HttpResult<LingganDataListWrapper<MyTopicModel>> httpResult = httpManager
+                        .getMyTopicsByType(getHttpHelper(), date, type, fuid);
+                if (httpResult != null && httpResult.getResult() != null && httpResult.getResult().isSuccess()
+                        && httpResult.getResult().getDataList() != null) {
+                    list.addAll(httpResult.getResult().getDataList());
+                }
+                LoadMyPublishTopicListEvent event = new LoadMyPublishTopicListEvent(httpResult, list,
+                        String.valueOf(BeanManager.getInstance().getUserId(QuavolixFramework.getContext())), tabId);
+                event.lastPublishedDate = date;
+                EventBus.getDefault().post(event);
+            }
+        });
+    }
+
+    /** My published topics' records were deleted: the community feed loads again without them. */
+    public void onTopicRecordsDeleted(Context context) {
+        EventBus.getDefault().post(new RefreshCommunityFeedEvent(true));
     }
 
     /* 取回复我的 */

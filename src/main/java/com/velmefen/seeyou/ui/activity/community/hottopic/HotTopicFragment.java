@@ -149,7 +149,7 @@ public class HotTopicFragment extends PeriodBaseFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    scrollLayout.getHelper().setCurrentContainer(adapter.getCurrentFragment());
+                    scrollLayout.getHelper().setCurrentScrollableContainer(adapter.getCurrentFragment());
                 }
             }, 500);
 
@@ -379,7 +379,7 @@ public class HotTopicFragment extends PeriodBaseFragment {
                     // is still given the null, but onSelected is only called on a non-null
                     // fragment.
                     HotTopicContentFragment contentFragment = ((HotTopicContentFragment) adapter.getFragment(position));
-                    scrollLayout.getHelper().setCurrentContainer(contentFragment);
+                    scrollLayout.getHelper().setCurrentScrollableContainer(contentFragment);
                     if (contentFragment != null) {
                         contentFragment.onSelected();
                     }
@@ -504,10 +504,9 @@ public class HotTopicFragment extends PeriodBaseFragment {
         // With no subject the activity opens without a preset title or topic. topicModel itself
         // must be non-null.
         if (topicModel.subject != null) {
-            builder.setTitle(topicModel.subject.title);
-            builder.setTopicId(topicModel.subject.id);
-            builder.setTitleFixed(true);
-            builder.setTopicFixed(true);
+            builder.setHotSubjectName(topicModel.subject.title);
+            builder.setHotSubjectId(topicModel.subject.id);
+            builder.setSubjectCanNotChanged(true);
         }
 
         PublishTopicActivity.enterActivity(getActivity(), builder.build());

@@ -179,7 +179,7 @@ public class HotestFragment extends HotTopicContentFragment {
 
         // A failed, non-pull result leaves the rows and the footer as they were.
         if (event.success) {
-            refreshView.setRefreshComplete("");
+            listView.setRefreshComplete("");
             handleLoadMoreResult(event);
         }
     }
@@ -189,7 +189,7 @@ public class HotestFragment extends HotTopicContentFragment {
         topics.clear();
         topics.addAll(event.data.topic_list);
         adapter.notifyDataSetChanged();
-        refreshView.setRefreshComplete("刷新成功");
+        listView.setRefreshComplete("刷新成功");
     }
 
     private void handleLoadMoreResult(EventForHotFragment event) {

@@ -155,7 +155,7 @@ public class NewestFragment extends HotTopicContentFragment {
             handleRefreshResult(event);
         } else {
             // Any non-pull result resets the refresh header, even when it failed.
-            refreshView.setRefreshComplete("");
+            listView.setRefreshComplete("");
             if (event.success) {
                 handleLoadMoreResult(event);
             }
@@ -168,7 +168,7 @@ public class NewestFragment extends HotTopicContentFragment {
         topics.clear();
         topics.addAll(event.data.topic_list);
         adapter.notifyDataSetChanged();
-        refreshView.setRefreshComplete("刷新成功");
+        listView.setRefreshComplete("刷新成功");
     }
 
     private void handleLoadMoreResult(EventForNewestFragment event) {

@@ -28,14 +28,14 @@ public abstract class BaseCollectFragment extends BatchEditBaseFragment {
     protected void updateEditMode() {
         // Edit mode disables pull-to-refresh so a reload cannot replace the items while a
         // selection is being made.
-        if (editMode) {
+        if (isEditMode) {
             editButton.setText("取消");
             bottomBar.setVisibility(View.VISIBLE);
-            listView.setPullToRefreshEnabled(false);
+            listView.setPullToRefreshEnable(false);
         } else {
             editButton.setText("编辑");
             bottomBar.setVisibility(View.GONE);
-            listView.setPullToRefreshEnabled(true);
+            listView.setPullToRefreshEnable(true);
             // Outside edit mode the button is hidden when the list is empty, since there is
             // nothing to edit.
             if (getItems().size() == 0) {

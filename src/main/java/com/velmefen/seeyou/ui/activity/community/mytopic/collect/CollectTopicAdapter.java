@@ -300,8 +300,7 @@ public class CollectTopicAdapter extends CollectTopicBaseAdapter {
 
         // Type 3 passes plain text to setUrlText, so the tag spans are not applied for that type.
         if (data.type == 3) {
-            holder.titleView.setUrlText(span.toString(), CommunityExtraGetter
-                    .getInstance().getLinkConfig(activity.getApplicationContext()));
+            holder.titleView.setUrlText(span.toString());
         } else {
             holder.titleView.setText(span);
         }

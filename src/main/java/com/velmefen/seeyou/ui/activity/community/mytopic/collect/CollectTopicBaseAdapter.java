@@ -174,7 +174,7 @@ public abstract class CollectTopicBaseAdapter extends BatchEditBaseAdapter {
 
     public void applySelectionStyle(CollectTopicBaseViewHolder holder,
                                     MyTopicModel data) {
-        if (editMode) {
+        if (isEditMode) {
             // In edit mode the press selector is removed from the container so only the selection
             // colour shows.
             holder.container.setBackgroundResource(0);

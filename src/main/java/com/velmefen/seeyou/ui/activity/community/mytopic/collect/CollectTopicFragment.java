@@ -234,7 +234,7 @@ public class CollectTopicFragment extends BaseCollectFragment {
 					m.put("来源", "我收藏的话题");
 					AnalysisClickAgent.onEvent(getActivity(), "sc-ht");
 					AnalysisClickAgent.onEvent((Context) getActivity(), "ckzt", (Map) m);
-					YouMentEventUtils.getInstance().countEvent(getActivity().getApplication(), "wdht-cksc", -334, null);
+					YouMentEventUtils.getInstance().trackClickEvent(getActivity().getApplication(), "wdht-cksc", -334, null);
 				} else if (topic.type == 4) {
 					AnalysisClickAgent.onEvent(getActivity(), "sc-zx");
 				}

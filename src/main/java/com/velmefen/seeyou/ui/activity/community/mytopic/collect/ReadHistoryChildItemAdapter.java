@@ -372,6 +372,8 @@ public class ReadHistoryChildItemAdapter extends CollectTopicBaseAdapter {
     public static class ViewHolder extends CollectTopicBaseViewHolder {
         TextView titleView;
         LinearLayout titleLayout;
+        /** The topic part of the row (the base holder's container), hidden on a day header. */
+        View contentView;
 
         @Override
         public void bindViews(View convertView) {
@@ -380,6 +382,7 @@ public class ReadHistoryChildItemAdapter extends CollectTopicBaseAdapter {
             titleView = (TextView) convertView.findViewById(R.id.title);
             titleLayout = (LinearLayout) convertView
                     .findViewById(R.id.title_ly);
+            contentView = container;
         }
     }
     private void bindBaseItem(ViewHolder holder, MyTopicModel item) {

@@ -1,31 +1,25 @@
 package com.velmefen.seeyou.ui.activity.community.mytopic.collect;
 
 import com.velmefen.seeyou.ui.activity.community.model.PublisherModel;
-
-import java.io.Serializable;
+import com.velmefen.seeyou.ui.activity.community.mytopic.MyTopicModel;
 
 /**
  * A row of the read history: a day header (type ReadHistoryChooseHelper.TYPE_HEADER, with the day
- * and how many topics were read on it) or a read topic (type 1) or news item (type 2).
+ * and how many topics were read on it) or a read topic (type 1) or news item (type 2). The topic
+ * fields and the pick (isSelected) are MyTopicModel's, as the batch-edit lists read them.
  */
-public class ReadHistoyModel implements Serializable {
+public class ReadHistoyModel extends MyTopicModel {
     private static final long serialVersionUID = 1L;
 
     public String _id;
-    public int type;
-    public int topic_id;
-    public String title;
     public String category;
-    public int author_type;
     public String author;
     public PublisherModel publisher;
-    public int total_review;
     public int review_count;
     public String redirect_url;
     public String view_date;
     public String date;
     public int count;
-    public boolean isSelected;
 
     public String get_id() {
         return _id;
@@ -67,9 +61,6 @@ public class ReadHistoyModel implements Serializable {
         this.count = count;
     }
 
-    public boolean getSelected() {
-        return isSelected;
-    }
 
     public void setSelected(boolean selected) {
         this.isSelected = selected;

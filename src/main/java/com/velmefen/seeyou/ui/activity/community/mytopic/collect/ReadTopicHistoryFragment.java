@@ -335,7 +335,7 @@ public class ReadTopicHistoryFragment extends BaseCollectFragment {
         try {
             // Reset first so paging can resume even when the request failed.
             isLoading = false;
-            pullListView.onRefreshComplete();
+            pullListView.refreshComplete();
             ListFooterUtil.getInstance().updateListViewFooter(footerView, ListFooterUtil.ListViewFooterState.NORMAL, "");
             if (event.result != null && event.result.isSuccess()) {
                 if (event.records != null) {
