@@ -185,7 +185,7 @@ public class FollowupTopicAdapter extends BatchEditBaseAdapter {
                             this, "onClick", new Object[]{v}, "V");
                     return;
                 }
-                YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(),
+                YouMentEventUtils.getInstance().trackClickEvent(activity.getApplicationContext(),
                         "xx-qxzt", -334, null);
 
                 // Unfollowing a topic that has an update asks the user to confirm first; otherwise
@@ -294,7 +294,7 @@ public class FollowupTopicAdapter extends BatchEditBaseAdapter {
         for (String image: model.images) {
             MultiImageView.DisplayImageModel imageModel = new MultiImageView.DisplayImageModel();
             imageModel.url = image;
-            imageModel.enabled = true;
+            imageModel.clickable = true;
             models.add(imageModel);
         }
 

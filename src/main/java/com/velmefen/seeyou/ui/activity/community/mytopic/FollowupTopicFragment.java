@@ -64,7 +64,7 @@ public class FollowupTopicFragment extends BatchEditBaseFragment {
                     CommunityController.getInstance().postFollowupStatistic(String.valueOf
                             (model.topic_id));
 
-                    YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(),
+                    YouMentEventUtils.getInstance().trackClickEvent(activity.getApplicationContext(),
                             "xxzt-htxq", -334, null);
                     TopicDetailActivity.enterActivity(activity, model.topic_id);
 
@@ -146,7 +146,7 @@ public class FollowupTopicFragment extends BatchEditBaseFragment {
     public void onBatchActionClick() {
 
         if (hasSelection()) {
-            YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(),
+            YouMentEventUtils.getInstance().trackClickEvent(activity.getApplicationContext(),
                     "xx-qxzt", -334, null);
             final List<String> selectedIds = new ArrayList<>();
             for (MyFollowupTopicModel model : models) {

@@ -139,7 +139,7 @@ public class MyPraiseAdapter extends BaseAdapter {
         } else {
             viewHolder.praiseDescView.setText(R.string.praise_your_review);
             viewHolder.reviewContentView.setVisibility(View.VISIBLE);
-            viewHolder.reviewContentView.setText(EmojiConversionUtil.getInstance().getEmojiText(context.getApplicationContext(), model.content, emojiSize, emojiSize));
+            viewHolder.reviewContentView.setText(EmojiConversionUtil.getInstance().createSizedEmojiText(context.getApplicationContext(), model.content, emojiSize, emojiSize));
             SkinManager.getInstance().setDrawable(viewHolder.referenceLayout, R.color.black_h);
             SkinManager.getInstance().setDrawable((View) viewHolder.topicTitleView, R.drawable.apk_all_white);
             viewHolder.referenceLayout.setPadding(0, 0, 0, DeviceUtils.dp2px(context, 15f));

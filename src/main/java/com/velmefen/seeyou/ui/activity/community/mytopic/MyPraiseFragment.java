@@ -227,7 +227,7 @@ public class MyPraiseFragment extends PeriodBaseFragment {
             if (!NetWorkStatusUtils.isConnected(getActivity())) {
                 loadingView.setStatus(30300001);
             } else {
-                loadingView.setContent(20200001, R.string.no_my_praise_list);
+                loadingView.setContent(20200001, getString(R.string.no_my_praise_list));
             }
         } else {
             refreshListView.setVisibility(View.VISIBLE);

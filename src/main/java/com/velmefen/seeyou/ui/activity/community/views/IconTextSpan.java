@@ -19,7 +19,7 @@ public class IconTextSpan extends ReplacementSpan {
     private final String text;
     private final int backgroundColor;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float padding;
+    private float padding;
     private float radius;
     private float rightMargin;
     private float badgeWidth;
@@ -57,6 +57,12 @@ public class IconTextSpan extends ReplacementSpan {
 
     public void setTextColor(int colorRes) {
         textPaint.setColor(context.getResources().getColor(colorRes));
+    }
+
+    /** The room left and right of the text, in dp. */
+    public void setPadding(int dp) {
+        padding = dp2px(dp);
+        measure();
     }
 
     /** The corner radius of the badge, in dp. */
