@@ -1,6 +1,7 @@
 package com.velmefen.seeyou.ui.activity.community.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The topics (and goods) recommended under a topic. */
@@ -9,5 +10,5 @@ public class TopicRecommendListModel implements Serializable {
 
     /** How many topics there are in all; may differ from list.size(). */
     public int num;
-    public List<TopicRecommendModel> list;
+    public List<TopicRecommendModel> list = new ArrayList<>();
 }

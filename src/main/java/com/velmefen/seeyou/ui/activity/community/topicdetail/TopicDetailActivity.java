@@ -945,19 +945,24 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 	private void initFilterSortBar() {
 		// 过滤排序条
 		filterSortBar = (RelativeLayout) findViewById(R.id.rl_filter_sort);
+		bottomTabContainer = filterSortBar;
 		// Hidden until there are comments to filter or sort.
 		filterSortBar.setVisibility(View.GONE);
 		// 过滤条
 		topTabStrip = (SlidingTabStrip) findViewById(R.id.filter_sort_strip);
+		bottomTabStrip = topTabStrip;
 		setTabClickListener(topTabStrip);
 		// 排序
 		LinearLayout sortLayout = (LinearLayout) findViewById(R.id.ll_sort);
 		sortIconView = (ImageView) findViewById(R.id.iv_sort_icon);
+		bottomImageView = sortIconView;
 		setSortClickListener(sortLayout);
 
 		currentSortView = (TextView) findViewById(R.id.tv_current_sort);
+		bottomSortText = currentSortView;
 
 		commentLoadingBar = (ProgressBar) findViewById(R.id.pb_loading_comment);
+		bottomProgressBar = commentLoadingBar;
 	}
 
 	private void initReplyGrid() {
