@@ -97,6 +97,10 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     }
 
     private void ensurePinnedHeaderLayout(View header) {
+        if (header.getLayoutParams() == null) {
+            // The pinned copy has no parent to give it params, and a laid-out TextView needs them.
+            header.setLayoutParams(generateDefaultLayoutParams());
+        }
         if (!header.isLayoutRequested() && header.getWidth() == getWidth()) {
             return;
         }
