@@ -12,11 +12,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.oblatia.app.common.callback.CommomCallBack;
 import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +30,10 @@ public class PayControllerTest {
 
     @Test
     public void weChatPayWithoutWeChatAnswersNotPaid() {
+        // The pay step pays from the activity in front, which the process-wide watcher learns from
+        // the Application it was started with: an earlier test's, so this one's is added.
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
+                QuavolixWatcher.getInstance().getActivityWatcher());
         Robolectric.buildActivity(Activity.class).setup();
         String order = "{\"appid\":\"wx1\",\"partnerid\":\"p1\",\"prepayid\":\"pre1\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"package\":\"Sign=WXPay\",\"sign\":\"s\"}";
         JSONObject params = new JSONObject();

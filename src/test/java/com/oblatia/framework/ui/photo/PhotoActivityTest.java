@@ -27,7 +27,7 @@ import java.util.List;
 public class PhotoActivityTest {
 
     @Test
-    public void thePhotoChosenInTheAlbumReachesTheCaller() {
+    public void thePhotoChosenInTheAlbumReachesTheCaller() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         final List<String> picked = new ArrayList<>();
@@ -61,5 +61,11 @@ public class PhotoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[/sdcard/DCIM/a.jpg]", picked.toString());
+        // The album's media load runs in the background and posts back to the main thread; it ends
+        // here, not in a later test.
+        for (int i = 0; i < 10 || PhotoController.getInstance(app).getMediaManager().isLoading() && i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
 import com.oblatia.framework.ui.subscribe.model.BuyParams;
 import com.oblatia.framework.ui.subscribe.model.BuyResult;
 
@@ -33,6 +34,10 @@ public class SubscribeTranscultActivityTest {
     @Test
     public void aRenewalWithoutAlipayClosesThePageWithNoResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The pay step pays from the activity in front, which the process-wide watcher learns from
+        // the Application it was started with: an earlier test's, so this one's is added.
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
+                QuavolixWatcher.getInstance().getActivityWatcher());
         String params = Base64.encodeToString(
                 "{\"channel\":2,\"sign\":\"alipays://platformapi/startapp?appId=1\",\"sign_type\":1}".getBytes(),
                 Base64.NO_WRAP);

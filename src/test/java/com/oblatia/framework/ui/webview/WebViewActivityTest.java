@@ -1,0 +1,44 @@
+package com.oblatia.framework.ui.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.oblatia.dilutions.QuavolixDilutions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A web link (/web) opens the general web container, whose web fragment loads the page. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    @Test
+    public void aWebLinkOpensAndLoadsThePage() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        String params = Base64.encodeToString("{\"url\":\"http://localhost/activity/page\"}".getBytes(), Base64.NO_WRAP);
+        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///web?params=" + params));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        // The page is loaded once the container's background start-up work has posted back.
+        String loaded = null;
+        for (int i = 0; i < 50 && loaded == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            loaded = shadowOf((android.webkit.WebView) activity.webViewFragment.mWebView.getView()).getLastLoadedUrl();
+            if (loaded == null) {
+                Thread.sleep(100);
+            }
+        }
+        assertTrue(loaded, loaded.startsWith("http://localhost/activity/page"));
+    }
+}
