@@ -85,6 +85,7 @@ public class VelmefenProtocol implements HttpBizProtocol, Cloneable {
     private boolean statEnabled = true;
     private boolean headersEnabled = true;
     private boolean minimalParams = false;// 是否只添加最少参数
+    private boolean v2 = false;// v2接口（url含"/v2"），不带平台、版本、渠道、客户端参数
     protected String oaid;
     protected String themeId;
     protected int authType;//登陆验证类型
@@ -185,6 +186,17 @@ public class VelmefenProtocol implements HttpBizProtocol, Cloneable {
             removeBaseParams();
         } else {
             addBaseParams();
+        }
+    }
+
+    /**
+     * Marks a v2 request (V2Interceptor: its url holds "/v2"). Like the v1/v2 urls of
+     * V2RequestInterceptor, it carries no platform, version, channel or client headers.
+     */
+    public void setV2(boolean v2) {
+        this.v2 = v2;
+        if (v2) {
+            removeBaseParams();
         }
     }
 
@@ -384,7 +396,7 @@ public class VelmefenProtocol implements HttpBizProtocol, Cloneable {
             headers.put("session-id", sessionId);
         }
 
-        if (!isMinimalParams()) {
+        if (!isMinimalParams() && !v2) {
             addBaseParams();
             if (!StringUtils.isNotEmpty(clientName)) {
                 headers.put(KEY_CLIENT, "" + ClientId.getClientId());

@@ -23,6 +23,8 @@ public class ActivityStackWatcher extends ActivityWatcher {
     private final List<WeakReference<Activity>> stack = new ArrayList<>();
     private WeakReference<Activity> mCurrentActivity;
     private String preActivityName = "";
+    /** Simple names of the activities created and not yet destroyed, oldest first. */
+    protected final List<String> activityNameList = Collections.synchronizedList(new ArrayList<>());
 
     @SuppressWarnings("unchecked")
     private static Activity activityOf(WatchParam param) {
@@ -34,6 +36,15 @@ public class ActivityStackWatcher extends ActivityWatcher {
         return target instanceof Activity ? (Activity) target : null;
     }
 
+    protected static Activity getActivity(WatchParam param) {
+        return activityOf(param);
+    }
+
+    protected static String getActivitySimpleName(WatchParam param) {
+        Activity activity = activityOf(param);
+        return activity == null ? null : activity.getClass().getSimpleName();
+    }
+
     @Override
     public void onCreate(WatchParam param) {
         Activity activity = activityOf(param);
@@ -41,6 +52,7 @@ public class ActivityStackWatcher extends ActivityWatcher {
             synchronized (stack) {
                 stack.add(new WeakReference<>(activity));
             }
+            activityNameList.add(activity.getClass().getSimpleName());
         }
     }
 
@@ -70,6 +82,7 @@ public class ActivityStackWatcher extends ActivityWatcher {
         }
         if (activity != null) {
             fragmentMap.remove(activity.getClass().getSimpleName());
+            activityNameList.remove(activity.getClass().getSimpleName());
         }
     }
 

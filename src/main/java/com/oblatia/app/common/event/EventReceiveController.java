@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.oblatia.app.common.eventold.UtilEventDispatcher;
 import com.oblatia.framework.ui.event.MessageBoxEvent;
-import com.oblatia.framework.biz.event.MyURLSpanClickEvent;
+import com.oblatia.framework.ui.event.MyURLSpanClickEvent;
 import com.oblatia.framework.biz.event.TaeErrorEvent;
 import com.oblatia.framework.biz.ui.webview.WebViewParser;
 import com.oblatia.framework.ui.model.CommunityBannerModel;
@@ -60,7 +60,7 @@ public class EventReceiveController {
     		String topic_id = StringUtils.getUriParam(
     				event.getUrl(), "topic_id");
     		if (!StringUtils.isEmpty(topic_id)) {
-    			UtilEventDispatcher.getInstance().jumpToTopicDetail(context,
+    			UtilEventDispatcher.getInstance().dispatchJumpTopicDetail(context,
     					topic_id, event.getCategoryId());
     			return;
     		}
@@ -85,7 +85,7 @@ public class EventReceiveController {
 
     				YouMentEventUtils
     						.getInstance()
-    						.onEvent(context, "gxzt",
+    						.trackClickEvent(context, "gxzt",
     								-323,
     								"话题-皮肤详情");
     				// 跳皮肤详情
@@ -95,11 +95,11 @@ public class EventReceiveController {
     				int skinId = StringUtils
     						.toInt(skin);
     				// 跳皮肤详情
-    				UtilEventDispatcher.getInstance().jumpToSkinDetail(
-    						context,null,
+    				UtilEventDispatcher.getInstance().dispatchJumpSkinDetail(
+    						context,
     						true,
     						skinId,
-    						0, 0, null);
+    						0, 0);
     			}
     			// 主题商城
     			else if (type != null
@@ -109,10 +109,10 @@ public class EventReceiveController {
 
     				YouMentEventUtils
     						.getInstance()
-    						.onEvent(context, "gxzt",
+    						.trackClickEvent(context, "gxzt",
     								-323,
     								"话题-主题商城");
-    				UtilEventDispatcher.getInstance().jumpToThemeStore(
+    				UtilEventDispatcher.getInstance().dispatchJumpNewSkinFragment(
     						context, 0);
     			}
     			else if (type != null
@@ -121,7 +121,7 @@ public class EventReceiveController {
     						"qzxq-2");
     				UtilEventDispatcher
     						.getInstance()
-    						.jumpToWebView(context,
+    						.dispatchJumpWebview(context,
     								event.getUrl(), "",
     								true, null);
     			}else if (type != null
@@ -131,7 +131,7 @@ public class EventReceiveController {
 							.getUriParam(event.getUrl(),
 									"topic_id");
 					UtilEventDispatcher.getInstance()
-							.jumpToTopicDetail(context, topicId,
+							.dispatchJumpTopicDetail(context, topicId,
 									event.getCategoryId());
 
 				}else if (type != null
@@ -151,34 +151,34 @@ public class EventReceiveController {
 						&& type.equals("7")) {
 
 					UtilEventDispatcher.getInstance()
-							.handleUrlType7(context);
+							.dispatchJumpMessage(context);
 
 				}
     			else if (type != null
 						&& type.equals("8")) {
 
 					UtilEventDispatcher.getInstance()
-							.handleUrlType8(context);
+							.dispatchJumpFeedBack(context);
 
 				}
     			else if (type != null
 						&& type.equals("9")) {
 
 					UtilEventDispatcher.getInstance()
-							.handleUrlType9(context, 0, "1");
+							.dispatchJumpTodaySaleNoTab(context, 0, "1");
 
 				}
     			else if (type != null
 						&& type.equals("10")) {
 
 					UtilEventDispatcher.getInstance()
-							.handleUrlType10(context);
+							.dispatchJumpUcoin(context);
 
 				}else if (type != null
 						&& type.equals("11")) {
 
 					UtilEventDispatcher.getInstance()
-							.handleUrlType11(context);
+							.dispatchJumpTodaySaleNoTabHasBtn(context);
 
 				} 
     			else if (type != null
@@ -218,8 +218,8 @@ public class EventReceiveController {
     			cModel.attr_text = attr_text;
     			cModel.isHomeType = false;
 
-    			UtilEventDispatcher.getInstance().handleBannerClick(
-    					context, cModel, "type", null);
+    			UtilEventDispatcher.getInstance().dispatchBannerClick(
+    					context, cModel, "type");
     		}
 		} catch (Exception e) {
 			e.printStackTrace();

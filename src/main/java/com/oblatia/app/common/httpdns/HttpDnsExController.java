@@ -108,7 +108,7 @@ public class HttpDnsExController {
                             LogUtils.debug(logTag, "文件没变化,啥也不干");
                         }
                     } else {
-                        HttpDnsController.getInstance().getCacheManager().updateIpList((List) null);
+                        HttpDnsController.getInstance().getCacheManager().updateModels((List) null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -57,7 +57,7 @@ public class HttpDnsExManager extends VelmefenManager {
             }
         }
 
-        String domain = HttpDnsController.getInstance().getCacheManager().getDomain(HttpDnsAPI.HTTP_DNS_FILE.getUrl());
+        String domain = HttpDnsController.getInstance().getCacheManager().getHost2(HttpDnsAPI.HTTP_DNS_FILE.getUrl());
         protocolHelper.getProtocol().getHeaders().put("Host", domain);
 
 

@@ -2,6 +2,8 @@ package com.oblatia.framework.biz.http;
 
 import android.content.Context;
 
+import com.oblatia.framework.http.InterceptorUtil;
+import com.oblatia.framework.http.VelmefenProtocol;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.Interceptor.HttpInterceptor;
 import com.oblatia.sdk.core.StringUtils;
@@ -49,7 +51,7 @@ public class V2Interceptor extends HttpInterceptor {
 							String message = json.optString("message");
 							if(code!=0&&!StringUtils.isEmpty(message)){
 								if(!isIgnoredCode(code)){
-									if(!InterceptorUtil.isIgnoreUrl(data.url)){
+									if(!InterceptorUtil.matchesPath(data.url)){
 										ToastUtils.showToast(context, message);
 									}
 								}

@@ -194,6 +194,21 @@ public class HttpDnsCacheManager {
     }
 
     /**
+     * The url with the domain swapped for the domain's cached IP, or for fallbackIp while the
+     * cache holds none for it; the url unchanged when neither is there.
+     */
+    public String replaceDomainWithIp(String url, String domain, String fallbackIp) {
+        String ip = resolveIp(domain);
+        if (StringUtils.isEmpty(ip)) {
+            ip = fallbackIp;
+        }
+        if (StringUtils.isEmpty(ip) || StringUtils.isEmpty(domain)) {
+            return url;
+        }
+        return replaceSubstring(url, domain, ip);
+    }
+
+    /**
      * A missing file clears the cache straight away, and onCacheReady is not called in that case.
      */
     public void loadFromFile(File file) {

@@ -11,6 +11,7 @@ import com.oblatia.framework.event.AppVisibleEvent;
 import com.oblatia.framework.biz.statistics.StatisticsController;
 import com.oblatia.framework.biz.step.StepController;
 import com.oblatia.framework.statistics.AnalysisClickAgent;
+import com.oblatia.framework.watcher.ActivityStackWatcher;
 import com.oblatia.sdk.common.filestore.Pref;
 import com.oblatia.sdk.common.watcher.WatchParam;
 import com.oblatia.sdk.core.LogUtils;
@@ -28,7 +29,7 @@ import java.util.Map;
  * matching EventBus events. The persisted "isAppBg" preference holds the state, and the static
  * flags mirror it.
  */
-public class BehaviorActivityWatcher extends ActvityStackWatcher {
+public class BehaviorActivityWatcher extends ActivityStackWatcher {
     private static final String TAG = "BehaviorActivityWatcher";
     private static boolean isAppBg = false;  //在后台
     private static boolean isResumeable = false; // 可以操作主动
