@@ -1,6 +1,8 @@
 package com.oblatia.message;
 
 import com.oblatia.app.common.callback.CommomCallBack;
+import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.io.SharedPreferencesUtil;
 import com.oblatia.message.listener.SocketMsgCallBack;
 import java.util.concurrent.CopyOnWriteArrayList;
 import com.oblatia.message.model.PeerModel;
@@ -154,6 +156,35 @@ public class ChatMsgManager {
                 chatModel.unread = 0;
             }
         }
+    }
+
+    /** The session of the chat screen in front ("" when none): its messages are read. */
+    public synchronized void setCurrentSession(String sessionId) {
+        if (!StringUtils.isEmpty(sessionId)) {
+            onSessionResume(sessionId);
+        }
+    }
+
+    /** Keeps the messages (by sn), each as {@link #saveLocalMessage}. */
+    public void saveChatModels(List<ChatModel> chatModels) {
+        if (chatModels != null) {
+            for (ChatModel chatModel : chatModels) {
+                saveLocalMessage(chatModel);
+            }
+        }
+    }
+
+    /** The chat screen's tip on its blacklist button was shown to this user. */
+    public boolean isBlackTipShown() {
+        return SharedPreferencesUtil.getBoolean(QuavolixFramework.getContext(), blackTipKey(), false);
+    }
+
+    public void setBlackTipShown() {
+        SharedPreferencesUtil.saveBoolean(QuavolixFramework.getContext(), blackTipKey(), true);
+    }
+
+    private static String blackTipKey() {
+        return "chat_black_tip_shown" + MessageController.getInstance().getCurrentUserId();
     }
 
     public synchronized boolean hasUnread() {

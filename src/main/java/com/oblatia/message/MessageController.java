@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.oblatia.app.common.callback.CommomCallBack;
+import com.oblatia.app.common.skin.OnNotifationListener;
 import com.oblatia.ecobase.manager.EcoUserManager;
 import com.oblatia.framework.entry.FrameworkDocker;
 import com.oblatia.framework.entry.QuavolixFramework;
@@ -147,6 +148,30 @@ public class MessageController {
     /** A chat was left: the message list reloads its sessions. */
     public void refreshSession(String sessionId) {
         EventBus.getDefault().post(new UpdateMessageEvent(null));
+    }
+
+    /** How many photos the chat's picker takes at once. */
+    private static final int CHAT_PHOTO_MAX_COUNT = 9;
+
+    public int getPhotoMode() {
+        return CHAT_PHOTO_MAX_COUNT;
+    }
+
+    /**
+     * The chat's newest message, kept (by sn) so that its session row shows it; with notify the
+     * message list reloads. The listener gets the model.
+     */
+    public void updateLastMessage(ChatModel chatModel, boolean notify, OnNotifationListener listener) {
+        if (chatModel == null) {
+            return;
+        }
+        ChatMsgManager.getInstance().saveLocalMessage(chatModel);
+        if (notify) {
+            EventBus.getDefault().post(new UpdateMessageEvent(null));
+        }
+        if (listener != null) {
+            listener.onNitifation(chatModel);
+        }
     }
 
     public void saveChatMessages(List<ChatModel> chatModels) {

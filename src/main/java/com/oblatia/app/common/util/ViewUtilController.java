@@ -130,6 +130,42 @@ public class ViewUtilController {
 	}
 
 	/**
+	 * Shows the image at url in layout (its only child): a picture whose size the url names keeps
+	 * its shape within a square of maxSize, else it takes the square; with crop it fills its box.
+	 * A tap goes to clickListener, a long press to longClickListener; the load reports to callBack.
+	 */
+	public void a(Context context, LinearLayout layout, String url, int maxSize, boolean crop,
+			View.OnClickListener clickListener, View.OnLongClickListener longClickListener,
+			AbstractImageLoader.onCallBack callBack) {
+		LoaderImageView imageView;
+		if (layout.getChildCount() == 1 && layout.getChildAt(0) instanceof LoaderImageView) {
+			imageView = (LoaderImageView) layout.getChildAt(0);
+		} else {
+			layout.removeAllViews();
+			imageView = new LoaderImageView(context);
+			layout.addView(imageView);
+		}
+		int width = maxSize;
+		int height = maxSize;
+		int[] size = UrlUtil.getImageSize(url);
+		if (size != null && size.length == 2 && size[0] > 0 && size[1] > 0) {
+			if (size[0] >= size[1]) {
+				height = Math.max(1, maxSize * size[1] / size[0]);
+			} else {
+				width = Math.max(1, maxSize * size[0] / size[1]);
+			}
+		}
+		imageView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
+		imageView.setScaleType(crop ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
+		imageView.setOnClickListener(clickListener);
+		imageView.setOnLongClickListener(longClickListener);
+		ImageLoadParams params = new ImageLoadParams();
+		params.f = width;
+		params.g = height;
+		ImageLoader.b().a(context, imageView, url, params, callBack);
+	}
+
+	/**
 	 * 判断图片是否为长图
 	 * @param wh [0] : width  [1]: height
      */

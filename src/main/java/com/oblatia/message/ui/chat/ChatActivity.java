@@ -132,12 +132,12 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
         isFake = getIntent().getIntExtra("isfake", 0);
         // The session id is derived from the other user's id and the current user's id, and is
         // used to filter every incoming event.
-        sessionId = SDKUtils.getSessionId(userId, StringUtils.valueOf(MessageController.getInstance().getUserId()));
+        sessionId = SDKUtils.joinInOrder(userId, StringUtils.valueOf(MessageController.getInstance().getUserId()));
         ChatController.getInstance().setChatUser(userId, userName, isFake);
     }
 
     private String buildSessionId() {
-        return SDKUtils.getSessionId("" + userId, "" + MessageController.getInstance().getUserId());
+        return SDKUtils.joinInOrder("" + userId, "" + MessageController.getInstance().getUserId());
     }
 
     @Override
@@ -331,12 +331,12 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
         resizeLayout.setOnKeyboardListener(new ResizeLayout.OnKeyboardListener() {
 
             @Override
-            public void onKeyboardHide() {
+            public void onKeyboardHidden() {
                 keyboardVisible = false;
             }
 
             @Override
-            public void onKeyboardShow() {
+            public void onKeyboardShown() {
                 if (emojiLayout != null) {
                     emojiLayout.hideEmojiView();
                 }
@@ -366,7 +366,7 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
         // Leaves the session on destroy, after onStop has already cleared the current-session
         // mark.
         ChatController.getInstance().setActiveSession("");
-        MessageController.getInstance().exitSession(sessionId);
+        MessageController.getInstance().refreshSession(sessionId);
         if (chatAdapter != null)
             chatAdapter.release();
     }
@@ -493,7 +493,7 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
             chatModel.content = content;
             chatModel.msg_from = "" + MessageController.getInstance().getUserId();
             chatModel.msg_to = userId;
-            chatModel.session_id = SDKUtils.getSessionId(chatModel.msg_from, chatModel.msg_to);
+            chatModel.session_id = SDKUtils.joinInOrder(chatModel.msg_from, chatModel.msg_to);
             chatModel.to_name = userName;
             chatModel.from_name = MessageController.getInstance().getUserName();
             chatModel.msg_time = String.valueOf(System.currentTimeMillis());
@@ -503,7 +503,7 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
             chatModel.isfake = isFake;
             // The sn ties this local message to the server's later response, which updateChatModel
             // matches on.
-            chatModel.sn = PushSDK.INSTANCE.getSnGenerator().nextSn();
+            chatModel.sn = ChatController.getInstance().nextSn();
             chatModel.from_avatar = MessageController.getInstance().getUserAvatar();
             LogUtils.debug(TAG, "chat sn send:" + chatModel.toString() + " chatModel.sn :" + chatModel.sn);
 
@@ -517,7 +517,7 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
                 public void onNitifation(Object result) {
                     ChatModel chatModel = (ChatModel) result;
                     if (chatModel != null) {
-                        chatController.addChatModel(chatModel, chatModels);
+                        chatController.addMessage(chatModel, chatModels);
                         chatAdapter.notifyDataSetChanged();
                         scrollToBottom();
                         if (clearInput) {
@@ -551,7 +551,7 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
             chatModel.msg_from = "" + MessageController.getInstance().getUserId();
             chatModel.msg_to = userId;
             chatModel.to_name = userName;
-            chatModel.session_id = SDKUtils.getSessionId(chatModel.msg_from, chatModel.msg_to);
+            chatModel.session_id = SDKUtils.joinInOrder(chatModel.msg_from, chatModel.msg_to);
             chatModel.isfake = isFake;
             chatModel.from_name = MessageController.getInstance().getUserName();
             chatModel.from_avatar = MessageController.getInstance().getUserAvatar();
@@ -570,7 +570,7 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
             }
             chatModel.msg_time = String.valueOf(System.currentTimeMillis());
             chatModel.media_type = 2;
-            chatModel.sn = PushSDK.INSTANCE.getSnGenerator().nextSn();
+            chatModel.sn = ChatController.getInstance().nextSn();
             LogUtils.debug(TAG, "chat sn send:" + chatModel.sn);
             // Registered under the local path, which is the key the upload callbacks use to find
             // this model again.
@@ -604,7 +604,7 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
         // state.
         final UnUploadPicModel unUploadPicModel = unUploadPicModelList.get(0);
 
-        ImageUploader.getInstance().upload(unUploadPicModel, UploadParams.newBuilder().setCompress(true).setOriginal(false).build(), new ImageUploadListener() {
+        ImageUploader.getInstance().uploadFile(unUploadPicModel, UploadParams.newBuilder().setCompress(true).setOriginal(false).build(), new ImageUploadListener() {
             @Override
             public void onSuccess(final String filePath) {
                 try {
@@ -733,7 +733,7 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
                 List<ChatModel> chatModelList = (List<ChatModel>) object;
                 if (null != chatModelList && chatModelList.size() > 0) {
                     LogUtils.debug(TAG, "chatModelList Size" + chatModelList.size());
-                    chatController.addChatModels(chatModelList, chatModels);
+                    chatController.mergeMessages(chatModelList, chatModels);
                     chatAdapter.notifyDataSetChanged();
                     scrollToBottom();
                 }
@@ -787,7 +787,7 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
                             }
 
                         }
-                        chatController.addChatModels(chatModelList, chatModels);
+                        chatController.mergeMessages(chatModelList, chatModels);
                         chatAdapter.notifyDataSetChanged();
                         scrollToBottom();
                     }
@@ -801,7 +801,7 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
     private void openPhotoPicker() {
         PhotoConfig config = new PhotoConfig(MessageController.getInstance().getPhotoMode(), false, MessageController.getInstance().getUserId(), "chat");
         config.setTitle("消息");
-        PhotoActivity.enterActivity(getApplicationContext(), new ArrayList<String>(), config, new OnSelectPhotoListener() {
+        PhotoActivity.enterActivity(getApplicationContext(), new ArrayList<PhotoModel>(), config, new OnSelectPhotoListener() {
 
             @Override
             public void onResultSelectCompressPath(List<String> paths) {

@@ -87,7 +87,7 @@ public class ChatAdapter extends BaseAdapter {
         avatarVersion = System.currentTimeMillis() + "";
         imageSize = DeviceUtils.k(context.getApplicationContext()) / 3;
         myAvatarUrl = MessageController.getInstance().getUserAvatar();
-        avatarSize = ImageUtils.c(context);
+        avatarSize = ImageUtils.getListIconHeight40(context);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class ChatAdapter extends BaseAdapter {
             //构建消息的体
             //构建时间
             if (model.isShowTime) {
-                holder.timeText.setText(TimeFormatUtil.e(StringUtils.ad(model.msg_time)));
+                holder.timeText.setText(TimeFormatUtil.formatTimeForDisplay(StringUtils.ad(model.msg_time)));
                 holder.timeText.setVisibility(View.VISIBLE);
             } else {
                 holder.timeText.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class ChatAdapter extends BaseAdapter {
                 if (url.contains("http")) {
                     url = url + "?" + avatarVersion;
                 } else {
-                    url = ImageUploaderUtil.a(url);
+                    url = ImageUploaderUtil.getImageUrl(url);
                 }
                 url = url + "?" + avatarVersion;
                 loadAvatar(url, holder);
@@ -294,7 +294,7 @@ public class ChatAdapter extends BaseAdapter {
                     final String imgUrl = url;
                     final LinearLayout imageLayout = holder.imageLayout;
 
-                    ViewUtilController.a().a(context, imageLayout, imgUrl, imageSize, false, new View.OnClickListener() {
+                    ViewUtilController.getInstance().a(context, imageLayout, imgUrl, imageSize, false, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             previewImages(messages, position);
@@ -310,8 +310,8 @@ public class ChatAdapter extends BaseAdapter {
                         @Override
                         public void onFail(String url, Object... args) {
                             if (model.msg_from.equals(myUserId)) {
-                                String imgUrl = ImageUploaderUtil.a(model.image_file_name);
-                                ViewUtilController.a().a(context, imageLayout, imgUrl, imageSize, false, new View.OnClickListener() {
+                                String imgUrl = ImageUploaderUtil.getImageUrl(model.image_file_name);
+                                ViewUtilController.getInstance().a(context, imageLayout, imgUrl, imageSize, false, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         previewImages(messages, position);
@@ -359,7 +359,7 @@ public class ChatAdapter extends BaseAdapter {
                     if (model.msg_from.equals("10000")) {
                         holder.contentText.setHtmlUrlText(model.content);
                     } else {
-                        holder.contentText.b(model.content, MessageController.getInstance().getLinkHandler());
+                        holder.contentText.setTextFilterUrl(model.content);
                     }
                     break;
             }
@@ -419,7 +419,7 @@ public class ChatAdapter extends BaseAdapter {
             @Override
             public void onOk() {
                 //设置状态为发送中
-                controller.updateSendState(sessionId, chatModel, 0, new OnNotifationListener() {
+                controller.updateSendStatus(sessionId, chatModel, 0, new OnNotifationListener() {
                     @Override
                     public void onNitifation(Object object) {
                         notifyDataSetChanged();
@@ -445,9 +445,9 @@ public class ChatAdapter extends BaseAdapter {
                         // isUploading guards against acting twice for the same file. The text
                         // message is sent only after the upload succeeds, and the path is then
                         // removed from the uploading set.
-                        if (ChatController.getInstance().isUploading(filePath)) {
+                        if (ChatController.getInstance().hasUploadingModel(filePath)) {
                             ChatController.getInstance().sendMessage(chatModel, (CommomCallBack) null);
-                            ChatController.getInstance().removeUploading(filePath);
+                            ChatController.getInstance().removeUploadingModel(filePath);
                         }
                     }
 
@@ -456,12 +456,12 @@ public class ChatAdapter extends BaseAdapter {
                         // The failed upload's own model is looked up by path, marked as failed
                         // (2), and removed from the uploading set so later callbacks for that path
                         // are ignored.
-                        if (ChatController.getInstance().isUploading(filePath)) {
+                        if (ChatController.getInstance().hasUploadingModel(filePath)) {
                             ChatModel resultModel = ChatController.getInstance().getUploadingModel(filePath);
                             LogUtils.c(TAG, "chat sn send upLoadFail:" + resultModel.sn + ";path:" + filePath);
-                            controller.updateSendState(sessionId, resultModel, 2, null);
+                            controller.updateSendStatus(sessionId, resultModel, 2, null);
                             notifyDataSetChanged();
-                            ChatController.getInstance().removeUploading(filePath);
+                            ChatController.getInstance().removeUploadingModel(filePath);
                         }
                     }
 
@@ -537,10 +537,10 @@ public class ChatAdapter extends BaseAdapter {
         }
         for (String imgUrl : imgList) {
             PreviewImageModel previewImageModel = new PreviewImageModel();
-            // Every preview entry is built the same way, with b set to false and a set to the
+            // Every preview entry is built the same way, not local, with the url set to the
             // image URL.
-            previewImageModel.b = false;
-            previewImageModel.a = imgUrl;
+            previewImageModel.isLocal = false;
+            previewImageModel.url = imgUrl;
             images.add(previewImageModel);
         }
         PreviewImageActivity.enterActivity((Activity) context, true, true, 1, images, index, null);

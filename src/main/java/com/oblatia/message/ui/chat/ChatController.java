@@ -1,12 +1,18 @@
 package com.oblatia.message.ui.chat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.oblatia.app.common.callback.CommomCallBack;
 import com.oblatia.app.common.skin.OnNotifationListener;
 import com.oblatia.app.common.util.SDKUtils;
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.imageuploader.ImageUploadListener;
+import com.oblatia.framework.imageuploader.ImageUploader;
+import com.oblatia.framework.imageuploader.UploadParams;
+import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.ui.webview.WebViewParams;
 import com.oblatia.message.ChatMsgManager;
@@ -27,6 +33,8 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The chats' controller: sends a chat's messages over the socket and keeps them (in
@@ -43,6 +51,8 @@ public class ChatController {
     /** The chat list is in front. */
     private boolean active;
     private int localSn;
+    /** The image messages whose file is uploading, by the file's local path. */
+    private final Map<String, ChatModel> uploadingModels = new ConcurrentHashMap<String, ChatModel>();
 
     private static class Holder {
         static final ChatController instance = new ChatController();
@@ -153,17 +163,169 @@ public class ChatController {
         model.sn = nextSn();
         model.isSend = 0;
         ChatMsgManager.getInstance().saveLocalMessage(model);
+        sendOverSocket(model);
+        return model;
+    }
 
+    /**
+     * Sends the kept model over the socket (to a public account when isfake is 2); a send that
+     * cannot go out marks it failed (isSend 2).
+     */
+    private void sendOverSocket(ChatModel model) {
         BaseChatModel frame = new BaseChatModel();
         frame.setSn(model.sn);
-        frame.setMsgTo(toId);
+        frame.setMsgTo(model.msg_to);
         frame.setChatData(model.getSendJsonString());
-        int result = isFake == 2 ? SocketManagerHelper.getInstance().sendPartial(frame)
+        int result = model.isfake == 2 ? SocketManagerHelper.getInstance().sendPartial(frame)
                 : SocketManagerHelper.getInstance().send(frame);
         if (result < 0) {
             model.isSend = 2;
         }
-        return model;
+    }
+
+    /** The older chat screen's user: its session (with the current user) is the one in front. */
+    public void setChatUser(String userId, String userName, int isFake) {
+        setChattingSessionId(SDKUtils.joinInOrder(userId, String.valueOf(MessageController.getInstance().getUserId())));
+    }
+
+    public void setActiveSession(String sessionId) {
+        setChattingSessionId(sessionId);
+    }
+
+    public ChatMsgManager getChatManager() {
+        return ChatMsgManager.getInstance();
+    }
+
+    /**
+     * The older chat screen's message (built by it, with its sn): kept as sending and sent over
+     * the socket; the listener gets it back (failed when it could not go out).
+     */
+    public void sendMessage(String sessionId, ChatModel model, OnNotifationListener listener, ImageUploadListener uploadListener) {
+        if (model == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(model.session_id)) {
+            model.session_id = sessionId;
+        }
+        sendMessage(model, null);
+        if (listener != null) {
+            listener.onNitifation(model);
+        }
+    }
+
+    /** A message (an image whose file is uploaded) is kept and goes out over the socket; the callback gets it. */
+    public void sendMessage(ChatModel model, CommomCallBack callBack) {
+        if (model == null) {
+            return;
+        }
+        model.isSend = 0;
+        ChatMsgManager.getInstance().saveLocalMessage(model);
+        sendOverSocket(model);
+        if (callBack != null) {
+            callBack.onResult(model);
+        }
+    }
+
+    public void sendImageMessage(ChatModel model, CommomCallBack callBack) {
+        sendMessage(model, callBack);
+    }
+
+    /**
+     * Sends a failed message again: an image with a local file is uploaded first (uploadListener
+     * then sends it); others go out again at once. The listener gets the model.
+     */
+    public void resendMessage(String sessionId, ChatModel model, OnNotifationListener listener, ImageUploadListener uploadListener) {
+        if (model == null) {
+            return;
+        }
+        if (model.media_type == 2 && !TextUtils.isEmpty(model.image_local_url) && uploadListener != null) {
+            model.isSend = 0;
+            model.imageSendProgress = 0;
+            putUploadingModel(model.image_local_url, model);
+            UnUploadPicModel picModel = new UnUploadPicModel();
+            picModel.strFilePathName = model.image_local_url;
+            picModel.strFileName = model.image_file_name;
+            ImageUploader.getInstance().uploadFile(picModel,
+                    UploadParams.newBuilder().setCompress(true).setOriginal(false).build(), uploadListener);
+            if (listener != null) {
+                listener.onNitifation(model);
+            }
+            return;
+        }
+        sendMessage(sessionId, model, listener, null);
+    }
+
+    /** The model (and the kept one) takes the send status (0 sending, 1 sent, 2 failed); the listener gets it. */
+    public void updateSendStatus(String sessionId, ChatModel model, int status, OnNotifationListener listener) {
+        if (model == null) {
+            return;
+        }
+        model.isSend = status;
+        ChatModel local = ChatMsgManager.getInstance().findLocalMessage(model);
+        if (local != null) {
+            local.isSend = status;
+        }
+        if (listener != null) {
+            listener.onNitifation(model);
+        }
+    }
+
+    /** The image of list whose local path is filePath takes the upload progress; the listener hears when it changed. */
+    public void updateUploadProgress(List<ChatModel> list, String filePath, int progress, OnNotifationListener listener) {
+        if (list == null || filePath == null) {
+            return;
+        }
+        for (ChatModel model : list) {
+            if (model.media_type == 2 && filePath.equals(model.image_local_url)) {
+                if (model.imageSendProgress != progress) {
+                    model.imageSendProgress = progress;
+                    if (listener != null) {
+                        listener.onNitifation(model);
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    public void putUploadingModel(String filePath, ChatModel model) {
+        if (filePath != null && model != null) {
+            uploadingModels.put(filePath, model);
+        }
+    }
+
+    public boolean hasUploadingModel(String filePath) {
+        return filePath != null && uploadingModels.containsKey(filePath);
+    }
+
+    public ChatModel getUploadingModel(String filePath) {
+        return filePath == null ? null : uploadingModels.get(filePath);
+    }
+
+    public void removeUploadingModel(String filePath) {
+        if (filePath != null) {
+            uploadingModels.remove(filePath);
+        }
+    }
+
+    /** The session's kept messages after row fromRowId, read now, to the listener (oldest first). */
+    public void loadChatHistory(Context context, String sessionId, String userId, long fromRowId, OnNotifationListener listener) {
+        ChatMsgManager.getInstance().onSessionResume(sessionId);
+        loadNewMessages(sessionId, userId, (int) fromRowId, listener);
+    }
+
+    /** The session's kept messages after row lastRowId, oldest first, to the listener; userId's ones are read. */
+    public void loadNewMessages(String sessionId, String userId, int lastRowId, OnNotifationListener listener) {
+        List<ChatModel> models = new ArrayList<ChatModel>();
+        for (ChatModel model : ChatMsgManager.getInstance().getSessionMessages(sessionId)) {
+            if (model.rowid > lastRowId) {
+                models.add(model);
+            }
+        }
+        markRead(sessionId, userId, lastRowId);
+        if (listener != null) {
+            listener.onNitifation(models);
+        }
     }
 
     /** Drops the message from the session; the listener gets it back. */
@@ -179,7 +341,8 @@ public class ChatController {
         ChatMsgManager.getInstance().markRead(sessionId, userId, lastRowId);
     }
 
-    private synchronized String nextSn() {
+    /** The sn of a new chat message: the socket's, else a local one. */
+    public synchronized String nextSn() {
         String sn = SocketManagerHelper.getInstance().getSn();
         if (TextUtils.isEmpty(sn) || ChatMsgManager.getInstance().findLocalMessage(snModel(sn)) != null) {
             sn = "local_" + System.currentTimeMillis() + "_" + (++localSn);
