@@ -218,6 +218,11 @@ public class MessageController {
         receiverDataCallBacks.remove(callBack);
     }
 
+    /** A push delivered to the app: stored and shown as its leap type says. */
+    public void handlePushMessage(PushMsgModel model) {
+        getMessageDBManager().onPushMessage(model);
+    }
+
     /**
      * Hands an arrived push to the host's receiver-data callbacks, as ContentValues with its push
      * "type" and its JSON as "originalData".

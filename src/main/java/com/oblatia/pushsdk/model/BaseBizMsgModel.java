@@ -29,6 +29,15 @@ public class BaseBizMsgModel implements Serializable {
         this.data = data;
     }
 
+    /** Where a tap on the message leads: its JSON's "leap_type" (0 when it names none). */
+    public int getLeapType() {
+        try {
+            return data == null ? 0 : new org.json.JSONObject(data).optInt("leap_type");
+        } catch (org.json.JSONException e) {
+            return 0;
+        }
+    }
+
     public String getMsgSn() {
         return msg_sn;
     }

@@ -22,6 +22,7 @@ import com.oblatia.message.test.summertest.ChatTestActivity;
 import com.oblatia.pushsdk.model.ChatModel;
 import com.quavolix.frescopainter.FrescoPainter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,6 +79,12 @@ public class ChatActivityTest {
         TextView text = (TextView) row.findViewById(R.id.tvMsgContent);
         assertNotNull(text);
         assertEquals("hi there", text.getText().toString());
+    }
+
+    @After
+    public void clearTheChat() {
+        ChatMsgManager.getInstance().clearSession(
+                SDKUtils.joinInOrder("182320", String.valueOf(MessageController.getInstance().getUserId())));
     }
 
     private static ListAdapter unwrap(ListAdapter adapter) {
