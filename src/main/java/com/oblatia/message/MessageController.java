@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.oblatia.app.common.callback.CommomCallBack;
+import com.oblatia.app.common.skin.OnNotifationListener;
 import com.oblatia.ecobase.manager.EcoUserManager;
 import com.oblatia.framework.entry.FrameworkDocker;
 import com.oblatia.framework.entry.QuavolixFramework;
@@ -149,6 +150,30 @@ public class MessageController {
         EventBus.getDefault().post(new UpdateMessageEvent(null));
     }
 
+    /** How many photos the chat's picker takes at once. */
+    private static final int CHAT_PHOTO_MAX_COUNT = 9;
+
+    public int getPhotoMode() {
+        return CHAT_PHOTO_MAX_COUNT;
+    }
+
+    /**
+     * The chat's newest message, kept (by sn) so that its session row shows it; with notify the
+     * message list reloads. The listener gets the model.
+     */
+    public void updateLastMessage(ChatModel chatModel, boolean notify, OnNotifationListener listener) {
+        if (chatModel == null) {
+            return;
+        }
+        ChatMsgManager.getInstance().saveLocalMessage(chatModel);
+        if (notify) {
+            EventBus.getDefault().post(new UpdateMessageEvent(null));
+        }
+        if (listener != null) {
+            listener.onNitifation(chatModel);
+        }
+    }
+
     public void saveChatMessages(List<ChatModel> chatModels) {
         for (ChatModel chatModel : chatModels) {
             ChatMsgManager.getInstance().saveLocalMessage(chatModel);
@@ -191,6 +216,11 @@ public class MessageController {
 
     public void removeReceiverDataCallBack(CommomCallBack callBack) {
         receiverDataCallBacks.remove(callBack);
+    }
+
+    /** A push delivered to the app: stored and shown as its leap type says. */
+    public void handlePushMessage(PushMsgModel model) {
+        getMessageDBManager().onPushMessage(model);
     }
 
     /**
