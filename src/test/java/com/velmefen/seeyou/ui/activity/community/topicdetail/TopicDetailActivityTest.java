@@ -29,12 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * oblatia:///circles/group/topic opens the topic detail, which asks the community server (here a
  * local one) for that topic and shows its title.
  */
 @RunWith(RobolectricTestRunner.class)
+// Its own sandbox, so static state that earlier community tests leave behind does not reach it.
+@Config(instrumentedPackages = "com.velmefen.seeyou.ui.activity.community.topicdetail")
 public class TopicDetailActivityTest {
 
     @Test(timeout = 60000)
