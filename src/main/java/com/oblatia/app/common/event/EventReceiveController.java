@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.oblatia.app.common.eventold.UtilEventDispatcher;
-import com.oblatia.framework.ui.event.MessageBoxEvent;
+import com.oblatia.message.MessageBoxVisibleEvent;
 import com.oblatia.framework.ui.event.MyURLSpanClickEvent;
 import com.oblatia.framework.biz.event.TaeErrorEvent;
 import com.oblatia.framework.biz.ui.webview.WebViewParser;
@@ -39,13 +39,13 @@ public class EventReceiveController {
 	}
 	
 	
-	public void onEventMainThread(MessageBoxEvent event) { 
-		if (event.isShow()) {
+	public void onEventMainThread(MessageBoxVisibleEvent event) { 
+		if (event.getVisible()) {
 			UtilEventDispatcher.getInstance()
-					.showMessageBox(event.getData(), false);
+					.showMessageBox(event.getModel(), false);
 		} else {
 			UtilEventDispatcher.getInstance()
-					.hideMessageBox(event.getData());
+					.hideMessageBox(event.getModel());
 		}
 	}
 	
@@ -145,7 +145,7 @@ public class EventReceiveController {
 									"catid");
 
 					UtilEventDispatcher.getInstance()
-							.jumpToTopicSpecial(context, Integer.valueOf(topicId), Integer.valueOf(velmefenTabForumId));
+							.dispatchJumpSpecialTopic(context, Integer.valueOf(topicId), Integer.valueOf(velmefenTabForumId));
 
 				}else if (type != null
 						&& type.equals("7")) {
@@ -187,7 +187,7 @@ public class EventReceiveController {
 					String forumId = StringUtils.getUriParam(event.getUrl(),
 							"forum_id");
 					UtilEventDispatcher.getInstance()
-							.jumpToForum(context, StringUtils.toInt(forumId));
+							.dispatchJumpCommunityBlock(context, StringUtils.toInt(forumId));
 
 				}else if (type != null
 						&& type.equals("13")) {
@@ -195,7 +195,7 @@ public class EventReceiveController {
 					String forumId = StringUtils.getUriParam(event.getUrl(),
 							"forum_id");
 					UtilEventDispatcher.getInstance()
-							.openForum(context, forumId);
+							.dispatchJumpCommunityRank(context, forumId);
 
 				}
     		}

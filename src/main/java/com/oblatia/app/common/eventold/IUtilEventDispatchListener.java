@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.oblatia.framework.ui.listener.OnWebViewListener;
 import com.oblatia.framework.ui.model.CommunityBannerModel;
+import com.velmefen.seeyou.ui.activity.period.model.HomeMessageModel;
 
 /**
  * What the app shell does for UtilEventDispatcher's dispatches: screen lifecycle, going back to
@@ -23,6 +24,10 @@ public interface IUtilEventDispatchListener {
     void handleBannerItemClick(Context context, CommunityBannerModel banner, String switchStr);
 
     void hideWMMsg(Activity activity);
+
+    void showMessageBox(HomeMessageModel model, boolean animate);
+
+    void hideMessageBox(HomeMessageModel model);
 
     void jumpCommunityBlock(Context context, int blockId);
 

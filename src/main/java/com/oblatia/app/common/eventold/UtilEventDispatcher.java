@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.oblatia.framework.ui.listener.OnWebViewListener;
 import com.oblatia.framework.ui.model.CommunityBannerModel;
+import com.velmefen.seeyou.ui.activity.period.model.HomeMessageModel;
 
 /**
  * Forwards each call to the one listener registered with setListener. With no listener set, every
@@ -80,6 +81,19 @@ public class UtilEventDispatcher {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Shows the unread-message box for the given messages; the listener decides where it appears.
+     */
+    public void showMessageBox(HomeMessageModel model, boolean animate) {
+        if (listener != null)
+            listener.showMessageBox(model, animate);
+    }
+
+    public void hideMessageBox(HomeMessageModel model) {
+        if (listener != null)
+            listener.hideMessageBox(model);
     }
 
     public void dispatchJumpCommunityBlock(Context context, int blockId) {
