@@ -24,7 +24,7 @@ public class VirtualMachineDetector {
     private static final String[] BUILD_SIGNS = {
             "generic", "google_sdk", "emulator", "android sdk built for", "genymotion",
             "goldfish", "ranchu", "vbox86", "ttvm"};
-    private static final String[] EMULATOR_PACKAGES = {
+    public static final String[] EMULATOR_PACKAGES = {
             "com.bluestacks.appmart", "com.bignox.app.store.hd", "com.microvirt.market", "com.mumu.launcher"};
 
     private static volatile String[] checkFiles = DEFAULT_FILES;
@@ -45,21 +45,8 @@ public class VirtualMachineDetector {
 
     public static boolean checkDevice() {
         detail = "";
-        boolean found = false;
-        for (String path : checkFiles) {
-            if (path != null && new File(path).exists()) {
-                note("file:" + path);
-                found = true;
-            }
-        }
-        String build = (Build.FINGERPRINT + "|" + Build.MODEL + "|" + Build.MANUFACTURER + "|" + Build.BRAND
-                + "|" + Build.DEVICE + "|" + Build.PRODUCT + "|" + Build.HARDWARE).toLowerCase(Locale.US);
-        for (String sign : BUILD_SIGNS) {
-            if (build.contains(sign)) {
-                note("build:" + sign);
-                found = true;
-            }
-        }
+        boolean found = checkFiles();
+        found |= checkBuild();
         installerDetected = false;
         Context context = GlobalEnvironment.context;
         if (context != null) {
@@ -68,6 +55,32 @@ public class VirtualMachineDetector {
                     note("app:" + packageName);
                     installerDetected = true;
                 }
+            }
+        }
+        return found;
+    }
+
+    /** True when one of the emulator files (the server's list, else the defaults) exists. */
+    public static boolean checkFiles() {
+        boolean found = false;
+        for (String path : checkFiles) {
+            if (path != null && new File(path).exists()) {
+                note("file:" + path);
+                found = true;
+            }
+        }
+        return found;
+    }
+
+    /** True when the build's fingerprint, model, maker, device or hardware names an emulator. */
+    public static boolean checkBuild() {
+        boolean found = false;
+        String build = (Build.FINGERPRINT + "|" + Build.MODEL + "|" + Build.MANUFACTURER + "|" + Build.BRAND
+                + "|" + Build.DEVICE + "|" + Build.PRODUCT + "|" + Build.HARDWARE).toLowerCase(Locale.US);
+        for (String sign : BUILD_SIGNS) {
+            if (build.contains(sign)) {
+                note("build:" + sign);
+                found = true;
             }
         }
         return found;

@@ -6,6 +6,8 @@ package com.oblatia.framework.common;
 public class BizResult<T> {
 
     private boolean success;
+    /** Set when the business logic found what it looks for (such as a sign of an abnormal phone). */
+    private boolean flag;
     private T data;
     private String message;
 
@@ -15,6 +17,10 @@ public class BizResult<T> {
 
     public void setSuccess(boolean success) {
         this.success = success;
+    }
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
     }
 
     public T getData() {

@@ -16,7 +16,8 @@ public class FlutterProtoclImpl {
      * 设置弹出捷径
      */
     public void addShortcutIcon(Activity activity, String noticeQuizId, String noticeQuizTitle, String noticeOptionIndex, String source) {
-        MiniToolUtil.addShortcutIcon(activity, noticeQuizId, noticeQuizTitle, noticeOptionIndex, source);
+        // MiniToolUtil adds the shortcut as createShortcutWithImage(activity, jumpUrl, intentAction, imgUrl, iconName).
+        MiniToolUtil.createShortcutWithImage(activity, noticeQuizId, noticeQuizTitle, noticeOptionIndex, source);
     }
 
     /**
