@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.oblatia.app.common.abtest.ABTestHelper;
 import com.oblatia.ecobase.manager.ReactEventManager;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.statistics.AnalysisClickAgent;
@@ -12,6 +13,8 @@ import com.oblatia.framework.imageuploader.ImageUploader;
 import com.oblatia.framework.imageuploader.ImageUploaderConfig;
 import com.oblatia.framework.ui.RunnableController;
 import com.oblatia.framework.ui.abtest.controller.ABTestController;
+import com.oblatia.framework.ui.configcenter.ConfigCenterSDK;
+import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.youzijie.app.monitor.CrashMonitorManager;
@@ -19,6 +22,9 @@ import com.oblatia.youzijie.http.HttpProtocolHelper;
 import com.velmefen.seeyou.account.controller.UserInfoController;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 
+import org.json.JSONObject;
+
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -112,12 +118,15 @@ public class AppInitManager {
     }
 
     /**
-     * Runs the remaining queued start-up tasks and the A/B config.
+     * Runs the remaining queued start-up tasks, the A/B config and the config centre's fetch of the
+     * projects the framework and the app read (its listeners hear when they are stored).
      */
     public void initApp() {
         appInitialized = true;
         RunnableController.getInstance().flushAll();
         initAbTest();
+        ConfigCenterSDK.getInstance().addKeys(Arrays.asList("apptech", "quavolix_app_setting"));
+        ConfigCenterSDK.getInstance().fetchAll(getContext());
     }
 
     /**
@@ -141,7 +150,8 @@ public class AppInitManager {
     }
 
     /**
-     * Requests the A/B config in the background; ABTestManager stores what the server answers.
+     * Requests the A/B config in the background and keeps the experiments the server puts the
+     * user in (data.alias) for ABTestHelper's readers.
      */
     public void initAbTest() {
         final Context context = getContext();
@@ -149,7 +159,14 @@ public class AppInitManager {
             @Override
             public void run() {
                 try {
-                    ABTestController.getInstance(context).requestABTestInit(new HashMap<String, String>());
+                    HttpResult result = ABTestController.getInstance(context).requestABTestInit(new HashMap<String, String>());
+                    if (result != null && result.isSuccess() && result.getResult() != null) {
+                        JSONObject data = new JSONObject(result.getResult().toString()).optJSONObject("data");
+                        JSONObject alias = data == null ? null : data.optJSONObject("alias");
+                        if (alias != null) {
+                            ABTestHelper.saveBean(context, alias.toString());
+                        }
+                    }
                 } catch (Exception e) {
                     LogUtils.e(TAG, "initAbTest: " + e.getMessage());
                 }

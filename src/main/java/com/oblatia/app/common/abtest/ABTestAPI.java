@@ -14,6 +14,6 @@ public class ABTestAPI extends APIBase {
     /**
      * Each endpoint pairs a host and path with its own id, which is passed to APIBase.
      */
-    public static ABTestAPI initApi = new ABTestAPI("https://ab.seeyouyima.com", "/v2/init", 0);
+    public static ABTestAPI initApi = new ABTestAPI("https://ab.apphost.example", "/v2/init", 0);
     public static ABTestAPI gaApi = new ABTestAPI("https://ga.seeyouyima.com", "/abtest", 1);
 }

@@ -47,6 +47,8 @@ public class BsdiffNetworkProducer extends AbstractProducer {
     public BsdiffNetworkProducer(CodePushTaskBean taskBean, ProducerListener listener) {
 
         mCacheRootdir = taskBean.cacheRootDir;
+        // A failed download is told to the same listener as the later stages.
+        mProducerListener = listener;
 
         // A diff is used only when the old zip path is set, a diff URL exists, and the old zip is
         // still on disk. Otherwise the full package is downloaded.
@@ -74,7 +76,8 @@ public class BsdiffNetworkProducer extends AbstractProducer {
     public void cancel() {
         downloadReceiver.destory();
         cancelled = true;
-        mProducerListener = null;
+        // Also stops the zip stage, which listens on the event bus until cancelled.
+        super.cancel();
     }
 
     @Override

@@ -2,10 +2,12 @@ package com.oblatia.youzijie.app.usopp;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.velmefen.seeyou.account.util_seeyou.UserDao;
 import com.velmefen.seeyou.common.CallBack;
+import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.oblatia.app.common.dbold.BaseDatabase;
 import com.oblatia.app.common.event.ExitLoginEvent;
@@ -17,6 +19,7 @@ import com.oblatia.framework.entry.FrameworkDocker;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.http.DefaultInterceptor;
 import com.oblatia.framework.http.InterceptorUtil;
+import com.oblatia.framework.http.ToLoginAction;
 import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.RunnableController;
@@ -174,6 +177,8 @@ public class AccountInit {
         InterceptorUtil.addErrorCode(10000116);
         //添加用户需要重试的数据结构
         InterceptorUtil.addRetryCode(10000116);
+        //登录失效(401等)时对话框的按钮打开登录页
+        DefaultInterceptor.getActionMap().put(ToLoginAction.class, new Intent(context, LoginActivity.class));
         HttpInterceptor httpInterceptor = HttpHelper.getHttpInterceptor("DefaultInterceptor");
         // The instanceof check also rejects null; the callback is installed only when the
         // interceptor registered as "DefaultInterceptor" is a DefaultInterceptor.

@@ -15,6 +15,7 @@ import com.oblatia.framework.ui.http.DefaultRequestInterceptor;
 import com.oblatia.sdk.common.http.mountain.Response;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 import okhttp3.Request;
 
 /**
- * A request answered "session expired" (code 401) opens the alert: with a login screen registered
- * it shows the message and its button leads to the login screen; with none it only shows the
- * message as a toast.
+ * A request answered "session expired" (code 401) opens the alert; with no login screen registered
+ * it only shows the message as a toast (the app registers one at start: AccountInitTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertDialogActivityTest {
 
     private static final String MESSAGE = "登录已过期，请重新登录";
 
+    @Before
     @After
     public void forgetLoginScreen() {
         DefaultInterceptor.getActionMap().remove(ToLoginAction.class);
@@ -47,20 +48,6 @@ public class AlertDialogActivityTest {
         assertEquals(AlertDialogActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(MESSAGE, started.getStringExtra("msg"));
         return started;
-    }
-
-    @Test
-    public void expiredSessionAsksToLogIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent login = new Intent(Intent.ACTION_VIEW).setClassName(app, "login.Screen");
-        DefaultInterceptor.getActionMap().put(ToLoginAction.class, login);
-
-        AlertDialogActivity dialog = Robolectric.buildActivity(AlertDialogActivity.class, answerExpired()).setup().get();
-        assertEquals(MESSAGE, ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
-
-        dialog.findViewById(R.id.btnOK).performClick();
-        assertEquals("login.Screen", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(dialog.isFinishing());
     }
 
     @Test
