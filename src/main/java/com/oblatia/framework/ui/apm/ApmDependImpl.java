@@ -2,6 +2,7 @@ package com.oblatia.framework.ui.apm;
 
 import android.content.Context;
 
+import com.oblatia.common.apm.interfaces.IApmDepend;
 import com.oblatia.common.apm.push.UploadCallback;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.entry.QuavolixFramework;
@@ -21,7 +22,7 @@ import java.io.File;
  * APM 依赖实现，提供客户端信息并负责上传 zip 文件
  */
 @Protocol("IApmDepend_Key")
-public class ApmDependImpl {
+public class ApmDependImpl implements IApmDepend {
 
     public int getPlatFormAppId() {
         return BizHelper.getInstance().getPlatFormAppId();

@@ -3,9 +3,9 @@ package com.quavolix.android.react.services;
 import android.graphics.Color;
 
 import com.facebook.react.MeetyouReactBridge;
-import com.facebook.react.MeetyouReactBridgeListener;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.skin.SkinManager;
+import com.oblatia.framework.ui.rnskin.RNSummerImp;
 import com.oblatia.sdk.core.FileUtils;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -115,37 +115,6 @@ public class RNSkinController {
         // The map is loaded before the listener is installed, so the first color callback can
         // already be remapped.
         loadRnSkin();
-        MeetyouReactBridge.getBridge().setListener(new MeetyouReactBridgeListener() {
-            @Override
-            public int getInt(String key, int value) {
-                if (key == null) return value;
-                // Only int values whose key contains "Color" or "color" are remapped. Every other
-                // value passes through unchanged.
-                if(key.contains("Color") || key.contains("color")) {
-                    return mapSkinColor(value);
-                }
-                return value;
-            }
-
-            @Override
-            public boolean getBoolean(String key, boolean value) {
-                return value;
-            }
-
-            @Override
-            public double getDouble(String key, double value) {
-                return value;
-            }
-
-            @Override
-            public float getFloat(String key, float value) {
-                return value;
-            }
-
-            @Override
-            public String getString(String key, String value) {
-                return value;
-            }
-        });
+        MeetyouReactBridge.getBridge().setListener(new RNSummerImp());
     }
 }
