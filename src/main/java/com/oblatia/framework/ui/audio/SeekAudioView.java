@@ -180,7 +180,7 @@ public class SeekAudioView extends BaseAudioView {
 //缓冲开始时并且curPos>0才需要显示loading,等待缓冲结束时隐藏loading还是不需要curPos判断的,不然刚开始缓冲loading不允许显示的话,以后就消除不了loading了
         LogUtils.debug(TAG, "onLoad....loading = " + loading + ",curPos=" + getQuavolixPlayer().getCurrentPos());
 
-        if (loading || getQuavolixPlayer().getCurrentPos() > 0) {
+        if (!loading || getQuavolixPlayer().getCurrentPos() > 0) {
             setLoadingVisible(loading);
         }
         if (loading) {
