@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.velmefen.seeyou.community.ui.model.CommunityFeedModel;
+import com.velmefen.seeyou.ui.activity.community.model.CommunityFeedModel;
 import com.velmefen.seeyou.community.ui.views.sendpanel.SendPanelManager;
 import com.velmefen.seeyou.ui.activity.community.model.TopicModel;
 import com.oblatia.framework.summer.BaseImpl;

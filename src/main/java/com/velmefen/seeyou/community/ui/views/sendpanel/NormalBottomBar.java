@@ -153,7 +153,7 @@ public class NormalBottomBar extends SendPanelModule {
         // change.
         if ((manager.getConfig().isShowWrittenWordCount() && (manager.getConfig().getFeedbackType() == 2))
                 || manager.getConfig().getFeedbackType() == 3) {
-            FeedBackHelper.instance.showFeedBackGuideDialog(manager.getConfig().getFeedbackType());
+            FeedBackHelper.INSTANCE.showFeedBackGuideDialog(manager.getConfig().getFeedbackType());
             return;
         }
 
@@ -207,7 +207,7 @@ public class NormalBottomBar extends SendPanelModule {
                     // Praise when not yet praised, unpraise otherwise. Blocked clicks return
                     // before the timestamp is taken, so they never pair with a collect click.
                     boolean operate = topicModel.has_praise == 0;
-                    if (CommunityEnvUtils.instance.checkBehaviorOrNetwork(getContext(), CommunityEnvUtils.Behavior.BEHAVIOR_PRAISE, 1, operate)) {
+                    if (CommunityEnvUtils.INSTANCE.checkBehaviorOrNetwork(getContext(), CommunityEnvUtils.Behavior.BEHAVIOR_PRAISE, 1, operate)) {
                         return;
                     }
                     lastPraiseClickTime = System.currentTimeMillis();

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.velmefen.seeyou.ui.activity.community.model.BlockModel;
-import com.velmefen.seeyou.community.ui.protocolshadow.Community2PregnancyToolsStub;
+import com.velmefen.seeyou.ui.activity.community.protocolshadow.ICommunityPregnancyStub;
 import com.velmefen.seeyou.ui.activity.community.util.AppPlatformUtils;
 import com.oblatia.app.common.support.BeanManager;
 import com.oblatia.app.common.util.StringUtil;
@@ -110,21 +110,21 @@ public class PhotoPanel extends SendPanelModule {
         List<PreviewImageModel> previews = new ArrayList<>();
         for (PhotoModel model : photos) {
             PreviewImageModel previewModel = new PreviewImageModel();
-            previewModel.b = model.Url;
-            previewModel.d = model.Url;
+            previewModel.url = model.Url;
+            previewModel.imagePath = model.Url;
             previews.add(previewModel);
         }
 
         // 加入opt drag开关
-        if (OptImageDragManager.a().c()) {
+        if (OptImageDragManager.getInstance().isDragOptEnabled()) {
             PreviewUiConfig previewUiConfig = new PreviewUiConfig(previews, position);
-            previewUiConfig.b = true;
-            previewUiConfig.d = false;
-            previewUiConfig.g = 2;
-            previewUiConfig.l = view;
-            previewUiConfig.j = new PreviewImageActivity.OnOperationListener() {
+            previewUiConfig.showSaveButton = true;
+            previewUiConfig.showDelete = false;
+            previewUiConfig.mode = 2;
+            previewUiConfig.sourceView = view;
+            previewUiConfig.operationListener = new PreviewImageActivity.OnOperationListener() {
                 @Override
-                public void a(int position) {
+                public void onDelete(int position) {
                     if (photos.size() >= position) {
                         photos.remove(position);
                         photoAdapter.notifyDataSetChanged();
@@ -135,7 +135,7 @@ public class PhotoPanel extends SendPanelModule {
         } else {
             PreviewImageActivity.enterActivity(getActivity(), true, false, 0, previews, position, new PreviewImageActivity.OnOperationListener() {
                 @Override
-                public void a(int position) {
+                public void onDelete(int position) {
                     if (photos.size() >= position) {
                         photos.remove(position);
                         photoAdapter.notifyDataSetChanged();
@@ -151,7 +151,7 @@ public class PhotoPanel extends SendPanelModule {
     private void addPregnancyAlbumEntry(PhotoConfig config) {
         // The import entry is offered only when nothing is selected yet, the platform check passes
         // and the block model enabled it.
-        if (photos.size() == 0/*没有首图也没有导入的待产包图片*/ && AppPlatformUtils.d() && openPregnancyAlbum) {
+        if (photos.size() == 0/*没有首图也没有导入的待产包图片*/ && AppPlatformUtils.isPregnancyApp() && openPregnancyAlbum) {
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -177,11 +177,11 @@ public class PhotoPanel extends SendPanelModule {
                         }
                     };
                     AnalysisClickAgent.c(QuavolixFramework.getContext(), "hf-dcb");
-                    ProtocolInterpreter.getDefault().create(Community2PregnancyToolsStub.class).jumpToMyExpectantPackage(QuavolixFramework.getContext(), callback);//跳转到我的待产包
+                    ProtocolInterpreter.getDefault().create(ICommunityPregnancyStub.class).jumpToMyExpectantPackage(QuavolixFramework.getContext(), callback);//跳转到我的待产包
                 }
             };
-            config.a = "从我的待产包选择";
-            config.b = onClickListener;
+            config.extraText = "从我的待产包选择";
+            config.extraClickListener = onClickListener;
         }
     }
 
@@ -311,17 +311,17 @@ public class PhotoPanel extends SendPanelModule {
         }
 
         PhotoConfig config = new PhotoConfig();
-        config.e = BeanManager.b().getUserId(QuavolixFramework.getContext());
-        config.c = photoMaxCount;
-        config.S(false);
+        config.userId = BeanManager.getInstance().getUserId(QuavolixFramework.getContext());
+        config.maxCount = photoMaxCount;
+        config.setSupportVideo(false);
         addPregnancyAlbumEntry(config);//导入待产包头部样式
 
         if (panelManager.getConfig().n()) {//是否是问答
-            config.l = "fromQaComment";
-            config.C("回答评论");
+            config.source = "fromQaComment";
+            config.setTitle("回答评论");
         } else {
-            config.l = "forumReply";
-            config.C("回复");
+            config.source = "forumReply";
+            config.setTitle("回复");
         }
 
         OnSelectPhotoListener onSelectPhotoListener = getOnSelectPhotoListener();

@@ -58,6 +58,41 @@ public class SendPanelConfig {
     private String prefixText = "";
     /** REPLY POSITION */
     private int replyPosition;
+    /** SHOW WRITTEN WORD COUNT: the collapsed bar shows the draft's length instead of the hint */
+    private boolean showWrittenWordCount;
+    /** FEEDBACK TYPE: 2 or 3 opens the feedback guide instead of the panel (3 always, 2 with the word count) */
+    private int feedbackType;
+
+    public SendPanelConfig setShowWrittenWordCount(boolean showWrittenWordCount) {
+        this.showWrittenWordCount = showWrittenWordCount;
+        return this;
+    }
+
+    public boolean isShowWrittenWordCount() {
+        return showWrittenWordCount;
+    }
+
+    public SendPanelConfig setFeedbackType(int feedbackType) {
+        this.feedbackType = feedbackType;
+        return this;
+    }
+
+    public int getFeedbackType() {
+        return feedbackType;
+    }
+
+    /** QA COMMENT: the panel comments on a Q&A answer (是否是问答); the photo picker then says so */
+    private boolean qaComment;
+
+    public SendPanelConfig setQaComment(boolean qaComment) {
+        this.qaComment = qaComment;
+        return this;
+    }
+
+    /** Whether the panel comments on a Q&A answer (the name its callers use). */
+    public boolean n() {
+        return qaComment;
+    }
 
     /**
      * 设置自动获取焦点

@@ -577,7 +577,7 @@ public class SendPanelManager implements ISendPanelManager, View.OnClickListener
     }
 
     public void showBannedFeedback() {
-        FeedBackHelper.instance.showFeedBackGuide();
+        FeedBackHelper.INSTANCE.showFeedBackGuide();
         // The panel is hidden 200 ms after the feedback guide opens, and only if the dispatcher
         // says so.
         sendPanel.postDelayed(new Runnable() {
