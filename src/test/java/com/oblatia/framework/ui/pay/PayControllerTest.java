@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -13,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.oblatia.app.common.callback.CommomCallBack;
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
+import com.oblatia.framework.ui.webview.OblaTiaJSBridgeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** A page asks to pay with WeChat Pay (/oblatia/pay): without WeChat on the device the payment is answered as not made (-3). */
+/**
+ * A page asks to pay with WeChat Pay (/oblatia/pay): without WeChat on the device the payment is answered as not made (-3).
+ * Alipay's mini-program answer comes back by a link to the callback screen, which hands it to the paying page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayControllerTest {
 
@@ -49,5 +56,25 @@ public class PayControllerTest {
 
         assertEquals(1, answers.size());
         assertEquals(-3, JSON.parseObject((String) answers.get(0)).getIntValue("errorCode"));
+    }
+
+    @Test
+    public void alipayMiniProgramAnswerReachesThePayingPage() {
+        final List<String> answers = new ArrayList<>();
+        OblaTiaJSBridgeUtil.getInstance().registerRNCallBack("pay-page", (path, response) -> answers.add(path + " " + response));
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("youzijie://alipayminiprogram/pay?errCode=1000&errStr=cancelled"));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(back, 0);
+        assertEquals(AlipayMiniProgramCallbackActivity.class.getName(), target.activityInfo.name);
+
+        AlipayMiniProgramCallbackActivity screen = Robolectric.buildActivity(AlipayMiniProgramCallbackActivity.class, back).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        OblaTiaJSBridgeUtil.getInstance().unRegisterCallBackRN("pay-page");
+
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0).startsWith("oblatia/pay "));
+        JSONObject answer = JSON.parseObject(answers.get(0).substring("oblatia/pay ".length()));
+        assertEquals("-2", answer.getString("errorCode"));
+        assertEquals("cancelled", answer.getString("errorMsg"));
+        assertTrue(screen.isFinishing());
     }
 }
