@@ -1,5 +1,7 @@
 package com.oblatia.app.common.httpdns;
 
+import com.oblatia.framework.http.host.HostConfig;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +24,9 @@ public enum HttpDnsAPI {
      * 返回host加路径的url
      */
     public String getUrl() {
-        return hostMap.get(key) + path;
+        // A host set in HostConfig under the same key comes first.
+        String host = HostConfig.hostMap.get(key);
+        return (host != null ? host : hostMap.get(key)) + path;
     }
 
 

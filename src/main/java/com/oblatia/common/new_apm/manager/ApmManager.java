@@ -91,7 +91,7 @@ public class ApmManager {
      */
     private void insert(ApmBean bean) {
         if (bean.path == null) {
-            bean.path = bean.tag != null ? bean.tag : bean.type;
+            bean.path = bean.tag != null ? bean.tag : bean.type != null ? bean.type : bean.name;
         }
         if (bean.attributes == null) {
             bean.attributes = bean.data;

@@ -2,10 +2,12 @@ package com.oblatia.framework.biz.httpdns;
 
 import android.content.Context;
 
+import com.oblatia.framework.ui.http.HttpDnsInterceptor;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.Interceptor.HttpInterceptor;
+import com.oblatia.sdk.common.http.mountain.RequestExecutorManager;
 import com.oblatia.sdk.common.http.volley.toolbox.ExHostnameVerifier;
 import com.oblatia.sdk.common.http.volley.toolbox.ExHostnameVerifierInterceptor;
 import com.oblatia.sdk.common.http.volley.toolbox.InetAddressUtils;
@@ -42,7 +44,8 @@ public class HttpDnsController {
 
     /**
      * Must run before any request. Until then getCacheManager() is null, and the interceptor's NPE
-     * is caught, so requests go through unchanged. Each call adds the interceptor again. The
+     * is caught, so requests go through unchanged. Each call adds the interceptors again (the
+     * HttpHelper one, and HttpDnsInterceptor for Mountain requests). The
      * enabled flag is stored but never read here.
      */
     public void init(Context context, boolean enabled) {
@@ -51,6 +54,7 @@ public class HttpDnsController {
             this.context = context;
             cacheManager = new HttpDnsCacheManager(this.context);
             HttpHelper.addHttpInterceptor(getInterceptor());
+            RequestExecutorManager.getInstance().addInterceptor(new HttpDnsInterceptor());
             ExHostnameVerifier.setInterceptor(new ExHostnameVerifierInterceptor() {
 
                 @Override

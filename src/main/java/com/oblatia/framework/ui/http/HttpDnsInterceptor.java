@@ -3,7 +3,7 @@ package com.oblatia.framework.ui.http;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.framework.entry.QuavolixFramework;
-import com.oblatia.framework.httpdns.HttpDnsController;
+import com.oblatia.framework.biz.httpdns.HttpDnsController;
 import com.oblatia.sdk.common.http.mountain.RequestBuilder;
 import com.oblatia.sdk.common.http.mountain.RequestBuilderExecutor;
 import com.oblatia.sdk.common.http.mountain.Response;
@@ -41,8 +41,8 @@ public class HttpDnsInterceptor implements RequestBuilderExecutor {
         try {
             if (!enabled) return builder;
             String url = builder.getUrl().toString();
-            String domian = HttpDnsController.getInstance().getCacheManager().extractHost(url);
-            String hostIP = HttpDnsController.getInstance().getCacheManager().lookup(domian);
+            String domian = HttpDnsController.getInstance().getCacheManager().getHost2(url);
+            String hostIP = HttpDnsController.getInstance().getCacheManager().resolveIp(domian);
             // Without both a host and a resolved IP, the request goes out as it is.
             if (StringUtils.isEmpty(domian) || StringUtils.isEmpty(hostIP)) {
                 return builder;
@@ -54,7 +54,7 @@ public class HttpDnsInterceptor implements RequestBuilderExecutor {
             }
             // If the replacement yields an empty URL, the builder is left untouched and no Host
             // header is changed.
-            String newUrl = HttpDnsController.getInstance().getCacheManager().replaceString(url, domian, hostIP);
+            String newUrl = HttpDnsController.getInstance().getCacheManager().replaceSubstring(url, domian, hostIP);
             if (!StringUtils.isEmpty(newUrl)) {
                 builder.setUrl(newUrl);
                 // Removing first keeps exactly one Host header. The server then sees the original

@@ -3,7 +3,7 @@ package com.oblatia.framework.ui.http;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.oblatia.app.common.door.DoorHelper;
 import com.oblatia.framework.entry.QuavolixFramework;
-import com.oblatia.framework.httpdns.HttpDnsController;
+import com.oblatia.framework.biz.httpdns.HttpDnsController;
 import com.oblatia.sdk.common.http.volley.toolbox.InetAddressUtils;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -39,8 +39,8 @@ public class HttpDnsOkHttpInterceptor implements Interceptor {
             }
 
             String url = request.url().url().toString();
-            String domian = HttpDnsController.getInstance().getCacheManager().extractHost(url);
-            String hostIP = HttpDnsController.getInstance().getCacheManager().lookup(domian);
+            String domian = HttpDnsController.getInstance().getCacheManager().getHost2(url);
+            String hostIP = HttpDnsController.getInstance().getCacheManager().resolveIp(domian);
             if (StringUtils.isEmpty(domian) || StringUtils.isEmpty(hostIP)) {
                 // Missing host or IP means the request proceeds without rewriting.
                 return chain.proceed(request);
@@ -51,7 +51,7 @@ public class HttpDnsOkHttpInterceptor implements Interceptor {
                 LogUtils.d(TAG, "-domian:" + domian + "-->hostIP:" + hostIP + ":ThreadId:" + Thread.currentThread().getId());
             }
 
-            String newUrl = HttpDnsController.getInstance().getCacheManager().replaceString(url, domian, hostIP);
+            String newUrl = HttpDnsController.getInstance().getCacheManager().replaceSubstring(url, domian, hostIP);
             if (!StringUtils.isEmpty(newUrl)) {
                 Request newRequest = buildRedirectRequest(request, newUrl, domian);
                 // A failure in proceed with the rewritten request is caught below, and the

@@ -7,6 +7,7 @@ import com.quavolix.eco.search.EcoSearchEventBusIndex;
 import com.meituan.android.walle.WalleChannelReader;
 import com.oblatia.account.AccountEventBusIndex;
 import com.oblatia.app.common.door.DoorHelper;
+import com.oblatia.app.common.httpdns.HttpDnsExController;
 import com.oblatia.common.new_apm.ApmController;
 import com.oblatia.eco.player.EcoPlayerEventBusIndex;
 import com.oblatia.eco_youpin_base.http.manager.EcoYouPinHttpHelper;
@@ -158,6 +159,11 @@ public class ApplicationInit {
                 return interceptorData;
             }
         });
+        // HTTPDNS: the cache and its interceptor, while the DisableHttpDNS switch is off and the
+        // is_open_httpdns setting is on (HttpDnsExController checks it).
+        if (!disableHttpDNS) {
+            HttpDnsExController.getInstance().init(getmContext(), ConfigManager.getInstance(getmContext()).isTest());
+        }
     }
 
     /**
