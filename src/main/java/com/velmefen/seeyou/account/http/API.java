@@ -1,5 +1,6 @@
 package com.velmefen.seeyou.account.http;
 
+import com.oblatia.framework.biz.http.host.HostKey;
 import com.oblatia.framework.http.host.APIBase;
 
 /**
@@ -9,7 +10,7 @@ import com.oblatia.framework.http.host.APIBase;
  */
 public class API extends APIBase {
 
-    private static final String VIEW_HOST = "https://view.periodapp.example";
+    private static final String VIEW_HOST = HostKey.VIEW_HOST;
 
     public API(String hostKey, String path, int method) {
         super(hostKey, path, method);
