@@ -22,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The eco modules' "help and feedback" entry reaches the app through the MyJumpStub protocol and opens the help page, with its "my feedback" row shown. */
+// Its own sandbox: the file downloader's static state from earlier tests would bind to a stale context.
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.oblatia.youzijie.protocol")
 public class MyJumpStubImpTest {
 
     @Test
