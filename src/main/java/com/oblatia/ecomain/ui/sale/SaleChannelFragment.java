@@ -277,6 +277,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
         mPresenter = new SaleChannelPresenter(this);
         mPresenter.setSignView(this);
         mPresenter.setTopTextView(this);
+        mPresenter.setChangeModeView(this);
         mSwipeToLoadLayout = view.findViewById(R.id.sale_channel_refresh);
         mSwipeToLoadLayout.setLoadMoreEnabled(false);
         mSwipeToLoadLayout.setRefreshEnabled(isPageRefreshScroll);
@@ -1353,6 +1354,8 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
             isShowTitlebar = args.getBoolean("is_show_title_bar", false);
             isShowBackButton = args.getBoolean("is_show_back_button", true);
             isPageRefreshScroll = args.getBoolean("is_page_refresh_scroll", true);
+            getModel().id = args.getLong("channel_id", getModel().id);
+            getModel().name = args.getString("channel_name", getModel().name);
         }
     }
 

@@ -1,0 +1,138 @@
+package com.oblatia.ecomain.ui.sale;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.oblatia.ecobase.http.EcoHttpHelper;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.oblatia.youzijie.controller.BottomTabDataManager;
+import com.oblatia.youzijie.ui.main.MainActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The sale home tab of the main screen shows the goods the server lists for its channel, and a
+ * channel bottom tab asks for its own channel's goods and shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
+@Config(instrumentedPackages = "com.oblatia.ecomain.ui.sale.SaleChannelFragment")
+public class SaleChannelFragmentTest {
+    private HttpServer server;
+    private final List<String> brandQueries = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String query = String.valueOf(exchange.getRequestURI().getQuery());
+            String data = "null";
+            if (path.endsWith("/bottom_tab")) {
+                data = "[{\"index\":1,\"title\":\"Home\",\"redirect_type\":1},{\"index\":2,\"title\":\"Kitchen\","
+                        + "\"redirect_type\":7,\"redirect_value\":{\"channel_id\":5,\"channel_name\":\"Kitchen\"}}]";
+            } else if (path.endsWith("api/channel/list")) {
+                data = "{\"channel_list\":[{\"id\":1,\"name\":\"Picks\",\"redirect_url\":\"oblatia:///sale/channel\"}]}";
+            } else if (path.endsWith("api/channel/brand_area_list")) {
+                synchronized (brandQueries) {
+                    brandQueries.add(query);
+                }
+                data = "{\"has_more\":false,\"brand_area_list\":[{\"id\":1,\"type\":1,\"name\":\""
+                        + (query.contains("channel_id=5") ? "Frying pan" : "Rice cooker") + "\",\"vip_price\":\"99\"}]}";
+            }
+            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.commonServerAddress = address;
+        EcoHttpServer.apiServerAddress = address;
+        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test(timeout = 120000)
+    public void saleHomeAndChannelTabShowTheServersGoods() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BottomTabDataManager tabs = BottomTabDataManager.getInstance();
+        tabs.fetchTabs(app);
+        for (int i = 0; i < 500 && (tabs.getTabs() == null || tabs.getTabs().size() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment home = main.getFragment("/sale");
+        assertTrue(waitForText(home, "Rice cooker"));
+
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        Fragment channel = main.getFragment("/channel");
+        assertTrue(channel instanceof SaleChannelFragment);
+        assertTrue(waitForText(channel, "Frying pan"));
+        synchronized (brandQueries) {
+            assertTrue(brandQueries.toString(), brandQueries.get(brandQueries.size() - 1).contains("channel_id=5"));
+        }
+    }
+
+    private static boolean waitForText(Fragment fragment, String text) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = fragment.getView();
+            if (root != null) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 4000);
+                if (shows(root, text)) {
+                    return true;
+                }
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
