@@ -5,27 +5,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import backend.RecordServer;
+
+import com.oblatia.ecobase.http.EcoHttpHelper;
+import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.ui.sale.SaleHomeFragment;
+import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.ui.my.NewMineFragment;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The main screen: its bottom tabs are built from the tab config; it opens on the sale home tab, and
- * switching to the Mine tab shows the mine page and hides the sale home.
+ * switching to the Mine tab shows the mine page, with the menu and the guessed goods of the backend
+ * (the sample records of stubs/backend), and hides the sale home.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
+@Config(instrumentedPackages = "com.oblatia.youzijie.ui.main.MainActivity")
 public class MainActivityTest {
 
-    @Test
-    public void opensOnTheSaleHomeTabAndSwitchesToMine() {
+    @Test(timeout = 120000)
+    public void opensOnTheSaleHomeTabAndSwitchesToMine() throws Exception {
+        RecordServer backend = new RecordServer(new File("stubs/backend/records")).start();
+        EcoHttpServer.commonServerAddress = backend.baseUrl();
+        EcoHttpServer.apiServerAddress = backend.baseUrl();
+        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
+        AppInitManager.getInstance().setPrivacyAccepted(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
@@ -34,10 +53,28 @@ public class MainActivityTest {
         assertTrue(home.getView().isShown());
 
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Fragment mine = main.getFragment("/mine");
         assertTrue(mine instanceof NewMineFragment);
+        for (int i = 0; i < 500 && !shows(mine.getView(), "Bamboo cutting board"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        backend.stop();
         assertTrue(mine.getView().isShown());
+        assertTrue(shows(mine.getView(), "My orders"));
+        assertTrue(shows(mine.getView(), "Bamboo cutting board"));
         assertTrue(home.isHidden());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
