@@ -33,7 +33,7 @@ public class EcoYouPinCouponActivity extends EcoYouPinBaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.frament_coupon_channel;
+        return R.layout.activity_container;
     }
 
     @Override
