@@ -1,6 +1,7 @@
 package com.oblatia.ecobase.utils;
 
 import com.google.gson.Gson;
+import com.oblatia.dilutions.utils.DilutionsUriBuilder;
 
 import org.json.JSONObject;
 
@@ -85,7 +86,8 @@ public class JSONUtils {
         return urlEncode(text);
     }
 
+    /** text as the app URIs carry their params: URL-safe Base64, which the router decodes. */
     public static String encodeUrlParam(String text) {
-        return urlEncode(text);
+        return DilutionsUriBuilder.encodeBase64(text);
     }
 }

@@ -732,7 +732,7 @@ public class EcoDetailBottomManager implements View.OnClickListener {
             @Override
             public void call(boolean success, OrderPriceModel priceModel, int errCode, String errMsg) {
                 if (success) {
-                    String orderEncode = JSONUtils.urlEncode(orderData);
+                    String orderEncode = JSONUtils.encodeUrlParam(orderData);
                     YpUriHelper.openUri(getActivity(), "oblatia:///youpin/orderConfirm?params=" + orderEncode);
                 } else {
                     ToastUtils.showToastDefault(getActivity(), errMsg);
