@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The YouPin goods detail, opened for one goods id: once the publish_item answer is bound (as the
  * presenter binds it), the page shows the goods' title, its price and, for a price below the
- * original one, the original-price group.
+ * original one, the original-price group; the sold-out notice only for goods taken off sale.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EcoYouPinGoodsDetailActivityTest {
@@ -64,5 +64,13 @@ public class EcoYouPinGoodsDetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.group_final_price).getVisibility());
         String original = ((TextView) activity.findViewById(R.id.tv_final_price_tag)).getText().toString();
         assertTrue(original, original.contains("89"));
+        // goods on sale (show_status 1) carry no sold-out notice; goods taken off sale (2) do
+        TextView notice = (TextView) activity.findViewById(R.id.tv_notice_tip);
+        assertEquals(View.GONE, notice.getVisibility());
+        model.publish_item.show_status = 2;
+        fragment.updateDetailData(model);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertEquals("商品下架了~", notice.getText().toString());
     }
 }

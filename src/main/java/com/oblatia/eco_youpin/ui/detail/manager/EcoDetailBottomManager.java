@@ -238,9 +238,8 @@ public class EcoDetailBottomManager implements View.OnClickListener {
         }
         final YouPinDetailModel.PublishItem publishItem = model.publish_item;
 
-        // True whenever show_status is anything but 2. updateButtons treats true as the off-shelf
-        // case.
-        onShelf = publishItem.show_status != 2;
+        // True when show_status is 2 (off shelf), the case updateButtons treats as off shelf.
+        onShelf = publishItem.show_status == 2;
         // sale_status 2 is what the button logic handles as out of stock.
         saleStatusOn = publishItem.sale_status == 2;
         specialType = publishItem.type == 2;
