@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * What the framework asks of the React Native host: its skin, the RN module shown by a screen,
- * prefetching modules and sending events to them. Answered by the "RnProtocolImpl" protocol.
+ * prefetching modules, sending events to them and opening them. Answered by the "RnProtocolImpl" protocol.
  */
 @ProtocolShadow("RnProtocolImpl")
 public interface RnProtocol {
@@ -20,4 +20,7 @@ public interface RnProtocol {
     void prefetch(String moduleNames, AbstractProducer.ProducerListener listener);
 
     void sendEvent(String module, String methodName, JSONObject data);
+
+    /** Opens the React page that the links table names for uri, with the values of data over its own. */
+    void jumpRn(String uri, JSONObject data);
 }
