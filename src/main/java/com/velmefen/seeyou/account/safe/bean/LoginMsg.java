@@ -31,6 +31,10 @@ public class LoginMsg {
         return platform;
     }
 
+    public DnaLoginSuccessTask getSuccessTask() {
+        return successTask;
+    }
+
     public void setCredential(String credential) {
         this.credential = credential;
     }

@@ -17,10 +17,12 @@ import org.json.JSONObject;
 /**
  * The device risk check of a login answer. When the server marks the answer as risky ("risk": true
  * in its data), the login is not completed: the risk verification page opens for the account and
- * platform instead. Any other answer is left to the caller.
+ * platform instead, and the login waits there until the page reports it verified
+ * (/account/DNAVerify/login, see DnaH5CallBack). Any other answer is left to the caller.
  */
 public class DnaCheck {
     private static DnaCheck instance;
+    private LoginMsg pending;
 
     public static synchronized DnaCheck getInstance() {
         if (instance == null) {
@@ -48,7 +50,15 @@ public class DnaCheck {
                 .appendQueryParameter("account", msg.getAccount()).build().toString();
         WebViewParams params = WebViewParams.newBuilder().withUrl(url).withShowTitleBar(false)
                 .withIsImmersive(true).withIgnoreNight(true).build();
+        pending = msg;
         TinyWebViewActivity.enterActivity(activity, params);
         return true;
+    }
+
+    /** The login waiting for its risk verification, once: null when none waits. */
+    public LoginMsg takePending() {
+        LoginMsg msg = pending;
+        pending = null;
+        return msg;
     }
 }
