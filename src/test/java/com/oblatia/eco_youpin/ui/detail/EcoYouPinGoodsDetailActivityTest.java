@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.oblatia.eco_youpin.R;
 import com.oblatia.eco_youpin.model.YouPinDetailModel;
 import com.oblatia.framework.entry.QuavolixFramework;
+import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 import com.quavolix.frescopainter.FrescoPainter;
 
 import org.json.JSONObject;
@@ -26,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The YouPin goods detail, opened for one goods id: once the publish_item answer is bound (as the
  * presenter binds it), the page shows the goods' title, its price and, for a price below the
- * original one, the original-price group.
+ * original one, the original-price group. Its customer-service button opens a customer-service
+ * session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EcoYouPinGoodsDetailActivityTest {
@@ -37,8 +39,7 @@ public class EcoYouPinGoodsDetailActivityTest {
         FrescoPainter.initialize(RuntimeEnvironment.getApplication());
     }
 
-    @Test
-    public void showsTheBoundGoods() throws Exception {
+    private static EcoYouPinGoodsDetailActivity open() throws Exception {
         JSONObject call = new JSONObject();
         call.put("params", new JSONObject().put("id", "7").put("channel", "1"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcoYouPinGoodsDetailActivity.class);
@@ -46,6 +47,23 @@ public class EcoYouPinGoodsDetailActivityTest {
         EcoYouPinGoodsDetailActivity activity =
                 Robolectric.buildActivity(EcoYouPinGoodsDetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void theCustomerServiceButtonOpensTheSessionPage() throws Exception {
+        EcoYouPinGoodsDetailActivity activity = open();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        activity.findViewById(R.id.linear_call_center).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ServiceMessageActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void showsTheBoundGoods() throws Exception {
+        EcoYouPinGoodsDetailActivity activity = open();
 
         EcoYouPinGoodsDetailFragment fragment = (EcoYouPinGoodsDetailFragment) activity
                 .getSupportFragmentManager().findFragmentByTag(EcoYouPinGoodsDetailFragment.TAG);
