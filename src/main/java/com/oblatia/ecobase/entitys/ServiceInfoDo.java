@@ -4,5 +4,5 @@ import java.util.*;
 
 public class ServiceInfoDo {
     public String packageName;
-    public boolean serviceName;
+    public String serviceName;
 }

@@ -21,10 +21,10 @@ public class CollectionDoubleHolder extends ChannelRecommendDoubleHolder {
         itemView.findViewById(R.id.layout_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without a bound holderModel or item the tap does nothing. Otherwise it opens
+                // Without a bound model or item the tap does nothing. Otherwise it opens
                 // item.redirect_url.
-                if (holderModel != null) {
-                    ChannelBrandItemDo item = holderModel.item;
+                if (model != null) {
+                    ChannelBrandItemDo item = model.item;
                     if (item != null) {
                         EcoUriHelper.handleUri(getContext(), item.redirect_url);
                     }

@@ -229,7 +229,7 @@ public class SpecialTabHeaderManager {
         if (StringUtils.isEmpty(tabIconUrl)) {
             imgView.setBackgroundResource(R.drawable.special_tabs_location_img);
         } else {
-            SpannableUtil.loadImage(context, imgView, tabIconUrl);
+            SpannableUtil.loadImageIntoView(context, imgView, tabIconUrl);
         }
     }
 
@@ -276,7 +276,7 @@ public class SpecialTabHeaderManager {
             if (StringUtils.isEmpty(tabIconUrl)) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.special_tabs_location_img, 0, 0, 0);
             } else {
-                SpannableUtil.loadDrawableLeft(context, textView, tabIconUrl);
+                SpannableUtil.loadImageIntoView(context, textView, tabIconUrl);
             }
         } else {
             // Inactive tabs carry no compound drawable.

@@ -37,7 +37,7 @@ public class SaleBrandTitlePresenter extends AbsPresenter<ISaleBrandTitleView> {
         homeModel.loadChannelCommomData(typeId,
                 new ReLoadCallBack() {
                     @Override
-                    public void loadSyccess(String key, Serializable data) {
+                    public void loadSyccess(String key, Object data) {
                         SaleChannelCommomDo SaleChannelCommomDo = (com.oblatia.ecobase.model.SaleChannelCommomDo) data;
                         onCommonLoaded(key, SaleChannelCommomDo);
                     }
@@ -50,7 +50,6 @@ public class SaleBrandTitlePresenter extends AbsPresenter<ISaleBrandTitleView> {
                     @Override
                     public void loadFail(int code, String message) {
                         //读后台不给的默认值
-                        resetTitle();
                         bindTitle(null, typeId);
                     }
 

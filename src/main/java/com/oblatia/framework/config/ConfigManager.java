@@ -133,4 +133,12 @@ public class ConfigManager {
     public boolean isTestServerEnabled() {
         return false;
     }
+
+    /**
+     * The debug setting that lets a sync wait for its answer however long it takes (the
+     * "timeout_disabled" entry of these preferences); off until it is set.
+     */
+    public boolean isTimeoutDisabled() {
+        return prefs().getBoolean("timeout_disabled", false);
+    }
 }

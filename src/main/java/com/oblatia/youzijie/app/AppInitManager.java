@@ -17,8 +17,10 @@ import com.oblatia.framework.ui.configcenter.ConfigCenterSDK;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.LogUtils;
+import com.oblatia.ucoin.app.UCoinModuleController;
 import com.oblatia.youzijie.app.monitor.CrashMonitorManager;
 import com.oblatia.youzijie.http.HttpProtocolHelper;
+import com.oblatia.youzijie.manager.user.AccountManager;
 import com.velmefen.seeyou.account.controller.UserInfoController;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 
@@ -58,6 +60,18 @@ public class AppInitManager {
      */
     public void init(Application application) {
         this.application = application;
+        initUCoinModule();
+    }
+
+    /**
+     * The U-coin module's host config (UCoinConfig, filled as its injector does): the app's account
+     * manager and request protocol.
+     */
+    private void initUCoinModule() {
+        UCoinConfig config = new UCoinConfig();
+        config.accountManager = AccountManager.getInstance();
+        config.httpProtocolHelper = new HttpProtocolHelper();
+        UCoinModuleController.getInstance().initModule(getContext(), config);
     }
 
     private Context getContext() {

@@ -3,8 +3,8 @@ package com.oblatia.youzijie.app;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.imanager.IAccountManager;
-import com.oblatia.youzijie.common.app.HttpProtocolHelper;
-import com.oblatia.youzijie.common.data.AccountDO;
+import com.oblatia.youzijie.data.user.AccountDO;
+import com.oblatia.youzijie.http.HttpProtocolHelper;
 
 import dagger.MembersInjector;
 import dagger.internal.Binding;
@@ -40,8 +40,8 @@ public final class UCoinConfig$$InjectAdapter extends Binding<UCoinConfig> imple
 
         // These key strings must match the provided keys exactly, including the AccountDO type
         // argument. If they differ, linking cannot resolve them.
-        accountManagerBinding = (Binding<IAccountManager<AccountDO>>) linker.requestBinding("com.oblatia.app.common.imanager.IAccountManager<com.oblatia.youzijie.common.data.AccountDO>", UCoinConfig.class, getClass().getClassLoader());
-        httpProtocolHelperBinding = (Binding<HttpProtocolHelper>) linker.requestBinding("com.oblatia.youzijie.common.app.HttpProtocolHelper", UCoinConfig.class, getClass().getClassLoader());
+        accountManagerBinding = (Binding<IAccountManager<AccountDO>>) linker.requestBinding("com.oblatia.app.common.imanager.IAccountManager<com.oblatia.youzijie.data.user.AccountDO>", UCoinConfig.class, getClass().getClassLoader());
+        httpProtocolHelperBinding = (Binding<HttpProtocolHelper>) linker.requestBinding("com.oblatia.youzijie.http.HttpProtocolHelper", UCoinConfig.class, getClass().getClassLoader());
     }
 
     @Override

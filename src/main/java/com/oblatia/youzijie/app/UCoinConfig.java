@@ -7,8 +7,8 @@ import com.oblatia.app.common.imanager.IAccountManager;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
 import com.oblatia.ucoin.app.IUCoinConfig;
-import com.oblatia.youzijie.common.app.HttpProtocolHelper;
-import com.oblatia.youzijie.common.data.AccountDO;
+import com.oblatia.youzijie.data.user.AccountDO;
+import com.oblatia.youzijie.http.HttpProtocolHelper;
 
 import javax.inject.Inject;
 
@@ -43,9 +43,8 @@ public class UCoinConfig implements IUCoinConfig {
             return (HttpBizProtocol) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4411);
         }
 
-        // Builds a new protocol from the helper on each call, always with the same fixed
-        // arguments.
-        return httpProtocolHelper.getHttpBizProtocol(false, null);
+        // The helper's protocol, rebuilt from the active account while it carries no token.
+        return httpProtocolHelper.buildProtocol(false, null);
     }
 
     @Override

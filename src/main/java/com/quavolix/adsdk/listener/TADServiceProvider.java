@@ -41,12 +41,12 @@ public class TADServiceProvider implements AdServiceHandler {
 
 	protected void shareWithController(Activity paramActivity, final String paramString1, final String paramString2, final String paramString3, String paramString4, final AdServiceListener listener) {
 		ShareController localShareController = new ShareController(paramActivity);
-		List<ShareModel> obtainList = localShareController.getShareList();
+		List<ShareModel> obtainList = localShareController.getShareModelsFrom(1);
 		ArrayList<ShareModel> selectedList = new ArrayList<>();
 		// No dialog opens when there are no share channels, so the listener is never called in
 		// that case.
 		if (obtainList.size() > 0)
-			localShareController.showShareDialog(paramActivity, obtainList, selectedList, paramString3, paramString1, paramString2, paramString4,
+			localShareController.showDefaultShareDialog(paramActivity, obtainList, selectedList, paramString3, paramString1, paramString2, paramString4,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -34,7 +34,7 @@ public class HeaderSpecialGoodAdapter extends
                                  int position) {
         super.onBindViewHolder(holder, position);
         // The holder receives the full goods model, not just the banner at this position.
-        holder.updateGoods(this, position, goodsModel);
+        holder.bindItem(this, position, goodsModel);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class HeaderSpecialGoodAdapter extends
         View view = ViewUtil.chooseInflater(getContext()).inflate(
                 R.layout.item_header_special_goods, parent, false);
         HeaderSpecialGoodsHolder holder = new HeaderSpecialGoodsHolder(view);
-        holder.setContext(getContext());
+        holder.attachContext(getContext());
         return holder;
     }
 

@@ -112,7 +112,7 @@ public class WebViewUrlUitl {
      * envName stays empty and a bare "env" key is appended.
      */
     public static String addEnv(Context context, String url) {
-        if (DomainManager.instance.isAppDomainUrl(url)) {
+        if (DomainManager.getInstance().isAppDomainUrl(url)) {
             ConfigManager.Environment env = ConfigManager.getInstance(context).getEnvironment();
             String envName = "";
             switch (env) {

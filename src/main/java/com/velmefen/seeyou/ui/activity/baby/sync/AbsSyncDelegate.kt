@@ -4,7 +4,7 @@ import android.arch.lifecycle.LifecycleOwner
 import com.quavolix.calendar.model.CancelState
 import com.oblatia.framework.config.ConfigManager
 import com.oblatia.framework.entry.QuavolixFramework
-import com.oblatia.yunqi.base.utils.LifecycleScope
+import com.oblatia.utils.LifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
