@@ -493,7 +493,7 @@ public class CommonListHelper {
 	private int setPriceAndMeasure(TextView priceTv, String price, String pricePrefix, boolean bolds) {
 		int width = 0;
 		int pricePrefixLength = 0;
-		if (StringUtils.isNull(pricePrefix)) {
+		if (!StringUtils.isNull(pricePrefix)) {
 			pricePrefixLength = pricePrefix.length();
 		} else {
 			pricePrefixLength = 0;

@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.ecobase.global.EcoUriHelper;
@@ -37,7 +40,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A session link (oblatia:///sale/session with the brand area in its params, as the push and eco
- * jump listeners build it) opens the session page, which asks for that session and shows its name.
+ * jump listeners build it) opens the session page, which asks for that session and shows its name
+ * and its goods with their prices.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -54,6 +58,9 @@ public class SaleSessionRouteTest {
             if (exchange.getRequestURI().getPath().endsWith("/api/brand_area/common_v2")) {
                 commonQuery = exchange.getRequestURI().getQuery();
                 data = "{\"brand_area_id\":282490,\"brand_area_name\":\"Spring picks\"}";
+            } else if (exchange.getRequestURI().getPath().endsWith("/api/brand_area/item_list_v2")) {
+                // a goods row with a price and no price prefix
+                data = "{\"page\":1,\"has_more\":false,\"item_list\":[{\"id\":1,\"name\":\"Silk scarf\",\"vip_price\":\"19.9\",\"purchase_str\":\"1k sold\"}]}";
             }
             byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -95,5 +102,20 @@ public class SaleSessionRouteTest {
         }
         assertTrue(commonQuery.contains("brand_area_id=282490"));
         assertEquals("Spring picks", titleBar.getTvTitle().getText().toString());
+
+        // the session's goods page lists its goods, each with its price
+        RecyclerView goods = page.getView().findViewById(R.id.rv_special_detail);
+        String shown = "";
+        for (int i = 0; i < 1000 && !shown.contains("Silk scarf"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            goods.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            goods.layout(0, 0, 1080, 4000);
+            View row = goods.getChildCount() > 0 ? goods.getChildAt(0) : null;
+            shown = row == null ? "" : ((TextView) row.findViewById(R.id.tv_title)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.tv_vip_price)).getText();
+            Thread.sleep(10);
+        }
+        assertEquals("Silk scarf ¥19.9", shown);
     }
 }
