@@ -1,0 +1,99 @@
+package com.oblatia.ecomain.ui.subsidy;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.oblatia.ecobase.http.EcoHttpHelper;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecomain.R;
+import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * My subsidy asks for its tabs, then lists the first tab's subsidised goods. Nothing in the app
+ * opens the page (only its fragment), so the test hosts it that way.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the eco URLs are fixed when their classes are first loaded.
+@Config(instrumentedPackages = "com.oblatia.ecomain.ui.subsidy")
+public class EcoMySubsidyFragmentTest {
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String data = "{}";
+            if (path.endsWith("/api/discounts/common")) {
+                data = "{\"tab_list\":[{\"title\":\"Usable\",\"status\":1}]}";
+            } else if (path.endsWith("/api/discounts/list")) {
+                data = "{\"has_more\":false,\"list\":[{\"itemViewType\":1,\"name\":\"Rice cooker\",\"vip_price\":99}]}";
+            }
+            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        QuavolixFramework.init(RuntimeEnvironment.getApplication());
+        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test(timeout = 60000)
+    public void showsTheSubsidisedGoods() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, EcoMySubsidyFragment.newInstance(null)).commitNow();
+        View root = host.getWindow().getDecorView();
+        String shown = "";
+        for (int i = 0; i < 1000 && !shown.contains("Rice cooker"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 4000);
+            shown = titles(root);
+            Thread.sleep(10);
+        }
+        assertTrue(shown, shown.contains("Rice cooker"));
+    }
+
+    private static String titles(View view) {
+        if (view.getId() == R.id.tv_title && view instanceof TextView) {
+            return ((TextView) view).getText() + ";";
+        }
+        StringBuilder shown = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown.append(titles(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return shown.toString();
+    }
+}
