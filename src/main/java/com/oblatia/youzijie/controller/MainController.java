@@ -217,6 +217,8 @@ public class MainController extends PsCommonController {
         submitNetworkTask("request-update-version", new HttpRunnable() {
             @Override
             public void run() {
+                // the version request's answer is what "version_tips" caches
+                versionManager.requestVersion(getHttpHelper());
                 VersionModel model = versionManager.getCachedVersion();
                 if (model != null) {
                     // A null model from the server skips all of this, so the stored flags keep

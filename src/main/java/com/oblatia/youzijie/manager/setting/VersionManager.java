@@ -168,6 +168,10 @@ public class VersionManager extends PsUserManager {
         try {
             RequestParams requestParams = new RequestParams(params);
             HttpResult<VersionModel> result = requestWithinParseJson(httpHelper, API.VERSION.getUrl(), API.VERSION.getMethod(), requestParams, VersionModel.class);
+            // The answer is kept as "version_tips", which the update checks read.
+            if (result != null && result.isSuccess()) {
+                EcoSPHepler.getShareInstance().putString("version_tips", new Gson().toJson(result.getResult()));
+            }
             return result;
 
         } catch (ParseException e) {

@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.oblatia.ecobase.utils.EcoSPHepler;
+import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.youzijie.R;
+import com.oblatia.youzijie.ui.main.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.data.GlobalJumpModel;
 import com.oblatia.dilutions.QuavolixDilutions;
@@ -18,6 +23,8 @@ import com.oblatia.youzijie.manager.GlobalJumpManager;
 import com.oblatia.youzijie.manager.my.JumpManager;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -26,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A settings push (type 39) opens the settings screen once the app is started; it shows its title and the app version.
- * The mine tab's settings entry opens it through the router.
+ * The mine tab's settings entry opens it through the router. The version the server offers when
+ * the main screen starts is offered again by the settings' "check for updates".
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
@@ -65,5 +74,38 @@ public class SetActivityTest {
         JumpManager.jump(app, 6, null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SetActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test(timeout = 60000)
+    public void anUpdateTheServerOffersIsShownFromTheSettings() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/version", exchange -> {
+            byte[] body = "{\"version_name\":\"99.0\",\"title\":\"New look\",\"description\":\"Faster pages\",\"level\":1}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            AppInitManager.getInstance().initApp();
+            AppInitManager.getInstance().setPrivacyAccepted(true);
+            HostConfig.hostMap.put("SERVER_POMELOSTREET", "http://127.0.0.1:" + server.getAddress().getPort());
+            Robolectric.buildActivity(MainActivity.class).setup();
+            for (int i = 0; i < 1000 && !EcoSPHepler.getShareInstance().getString4("version_tips").contains("99.0"); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            GlobalJumpModel push = new GlobalJumpModel();
+            push.type = 39;
+            SetActivity settings = Robolectric.buildActivity(SetActivity.class,
+                    GlobalJumpManager.getInstance().getJumpIntent(app, push, null)).setup().get();
+            settings.findViewById(R.id.ll_check_version).performClick();
+            TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message);
+            assertEquals("Faster pages", message.getText().toString());
+        } finally {
+            server.stop(0);
+        }
     }
 }
