@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.oblatia.framework.meetyouwatcher.ActivityWatcher;
@@ -23,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The JD union sign-in return: a redirect that arrives with no app page beneath opens the welcome
  * screen; one that arrives over an app page (and has no sign-in of this user waiting) opens nothing.
- * The page closes itself either way.
+ * The page closes itself either way. The JD sign-in page's redirect (an openapp.jdmobile link, which
+ * the sign-in web view opens as a view intent) reaches this page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FhJDUnionOAuthActivityTest {
@@ -52,5 +54,12 @@ public class FhJDUnionOAuthActivityTest {
         FhJDUnionOAuthActivity overAPage = Robolectric.buildActivity(FhJDUnionOAuthActivity.class, redirect).setup().get();
         assertNull(shadowOf(overAPage).getNextStartedActivity());
         assertTrue(overAPage.isFinishing());
+    }
+
+    @Test
+    public void theJdRedirectReachesTheCallbackPage() {
+        Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.jdmobile://virtual?code=c1&state=s1"));
+        ResolveInfo page = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(redirect, 0);
+        assertEquals(FhJDUnionOAuthActivity.class.getName(), page.activityInfo.name);
     }
 }
