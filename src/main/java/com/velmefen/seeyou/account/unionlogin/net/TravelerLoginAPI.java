@@ -8,7 +8,7 @@ import com.oblatia.framework.http.host.HostConfig;
 
 public enum TravelerLoginAPI {
     // 联合登陆
-    LOGIN_APP("https://users.seeyouyima.com", "/unionLogin", 1),
+    LOGIN_APP("https://users.apphost.example", "/unionLogin", 1),
     ;
     private String hostKey;
     private String path;

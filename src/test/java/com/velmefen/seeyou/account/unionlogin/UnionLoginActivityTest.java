@@ -1,0 +1,76 @@
+package com.velmefen.seeyou.account.unionlogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.framework.ui.R;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The union login offers the account of a sister app; confirming it asks the users host (here a
+ * local server, set where the host table keeps it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnionLoginActivityTest {
+
+    @Test(timeout = 60000)
+    public void confirmingTheOfferedAccountAsksTheUsersHost() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream sent = new ByteArrayOutputStream();
+            InputStream in = exchange.getRequestBody();
+            for (int b = in.read(); b >= 0; b = in.read()) {
+                sent.write(b);
+            }
+            asked.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + sent);
+            byte[] body = "{\"code\":11000101,\"message\":\"That account has expired\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(400, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String users = HostConfig.hostMap.put("https://users.apphost.example", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            AppInitManager.getInstance().setPrivacyAccepted(true); // until the user agrees, requests wait
+            UnionLoginActivity.enterActivity(app, new UnionLoginBean("Sister app", "phone", "138****0000",
+                    "", "7001", "token-7001", false, false));
+            Robolectric.buildActivity(UnionLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+            for (int i = 0; i < 500 && asked.isEmpty(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, asked.size());
+            assertTrue(asked.get(0), asked.get(0).startsWith("POST /unionLogin {") && asked.get(0).contains("\"auth\":\"XDS token-7001\""));
+        } finally {
+            server.stop(0);
+            if (users == null) {
+                HostConfig.hostMap.remove("https://users.apphost.example");
+            } else {
+                HostConfig.hostMap.put("https://users.apphost.example", users);
+            }
+        }
+    }
+}
