@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 public class ProtocolAccountImpl extends ProtocolWebBaseImp {
-    public void bindWeChat() {
+    public void handleBindWeChat() {
         try {
             // Already bound: the page gets a success reply at once, and the event bus is never
             // registered, so no listener is left behind.
@@ -58,7 +58,7 @@ public class ProtocolAccountImpl extends ProtocolWebBaseImp {
         }
     }
 
-    public void getBindInfo(){
+    public void handleIsBindWeChat(){
         try {
             boolean isBindWeChat = isBindWeChat();
             // Any real user id above 0 counts as logged in.
