@@ -14,7 +14,7 @@ import com.oblatia.framework.ui.base.VelmefenDialog;
 /**
  * Base of the dialogs that slide up from the bottom at full width (wheel pickers, choosers). The
  * constructor's arguments go to the subclass in order: bindArgs (or applyArguments) first, then
- * initViews (or initView, setupViews, onInitView) and initData (or onInitData), once the layout is
+ * initData (or onInitData) and initViews (or initView, setupViews, onInitView), once the layout is
  * set.
  */
 public abstract class BaseBottomDialog extends VelmefenDialog {
@@ -38,8 +38,8 @@ public abstract class BaseBottomDialog extends VelmefenDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getLayoutId());
         bindArgs(args);
-        initViews(args);
         initData(args);
+        initViews(args);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));
