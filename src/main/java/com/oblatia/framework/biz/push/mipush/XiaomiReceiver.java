@@ -7,6 +7,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.oblatia.framework.util.Base64Str;
+import com.oblatia.mipushsdk.controller.MiPushAdapterHelper;
+import com.oblatia.pushsdk.controller.PushSdkController;
 import com.oblatia.pushsdk.model.PushMsgModel;
 import com.oblatia.sdk.core.LogUtils;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -75,19 +77,11 @@ public class XiaomiReceiver extends PushMessageReceiver {
     }
 
     /**
-     * Broadcast is limited to this package; the leap type becomes the int socket_key extra read by
-     * QuavolixSocketReceiver.
+     * Handed on as the other push channels hand on theirs: a local "action_socket_data" broadcast
+     * with the Xiaomi channel as its push type, which PushSDK's receiver takes to the push callbacks.
      */
     private void broadcastModel(PushMsgModel model) {
-        Intent intent = new Intent();
-        intent.setPackage(context.getPackageName());
-        intent.setAction("action_socket_data");
-        // socket_key carries the leap type, not the message type field.
-        intent.putExtra("socket_key", model.getLeapType());
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("socket_data", model);
-        intent.putExtras(bundle);
-        context.sendBroadcast(intent);
+        PushSdkController.getInstance().sendSocketData(model, MiPushAdapterHelper.getInstance().getPushType());
     }
 
     @Override

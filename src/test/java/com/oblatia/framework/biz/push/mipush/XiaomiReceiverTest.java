@@ -2,26 +2,31 @@ package com.oblatia.framework.biz.push.mipush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.util.Base64;
 
+import com.oblatia.pushsdk.PushSDK;
+import com.oblatia.pushsdk.callback.IPushCallback;
+import com.oblatia.pushsdk.callback.PushCallbackManager;
 import com.oblatia.pushsdk.model.PushMsgModel;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * A Xiaomi pass-through push (Base64 JSON) is handed on inside the app as an "action_socket_data"
- * broadcast keyed by its leap type; a notification that is not pass-through is not.
+ * A Xiaomi pass-through push (Base64 JSON) is handed on inside the app as the other channels hand
+ * on theirs: it reaches the app's push callbacks with the Xiaomi channel and its message; a
+ * notification that is not pass-through does not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiaomiReceiverTest {
@@ -41,22 +46,42 @@ public class XiaomiReceiverTest {
     }
 
     @Test
-    public void passThroughPushIsBroadcastInsideTheApp() throws Exception {
+    public void passThroughPushReachesThePushCallbacks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        XiaomiReceiver receiver = new XiaomiReceiver();
+        final List<Intent> seen = new ArrayList<>();
+        IPushCallback callback = new IPushCallback() {
+            public void onRegIdReceived(String regId) {
+            }
 
-        receiver.b(app, message("{\"type\":5,\"leap_type\":16}", 0));
-        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+            public void onMessage(int pushClientType, PushMsgModel pushMsgModel) {
+            }
 
-        receiver.b(app, message("{\"type\":5,\"leap_type\":16}", 1));
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals(1, sent.size());
-        Intent intent = sent.get(0);
-        assertEquals("action_socket_data", intent.getAction());
-        assertEquals(app.getPackageName(), intent.getPackage());
-        assertEquals(16, intent.getIntExtra("socket_key", 0));
-        PushMsgModel model = (PushMsgModel) intent.getSerializableExtra("socket_data");
-        assertEquals(5, model.type);
-        assertEquals("m-7", model.msg_id);
+            public void onIntentMessage(int pushClientType, Intent gotoIntent) {
+                seen.add(gotoIntent.putExtra("channel", pushClientType));
+            }
+
+            public void onAliasSet(int pushClientType, String alias) {
+            }
+        };
+        // The push start adds the app's callback and registers the push receiver.
+        PushSDK.getInstance().addCallback(callback);
+        PushSDK.getInstance().registerReceiver2();
+        try {
+            XiaomiReceiver receiver = new XiaomiReceiver();
+            receiver.b(app, message("{\"type\":5,\"leap_type\":16}", 0));
+            ShadowLooper.idleMainLooper();
+            assertTrue(seen.isEmpty());
+
+            receiver.b(app, message("{\"type\":5,\"leap_type\":16}", 1));
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, seen.size());
+            assertEquals(2, seen.get(0).getIntExtra("channel", 0));
+            PushMsgModel model = (PushMsgModel) seen.get(0).getSerializableExtra("socket_data");
+            assertEquals(5, model.type);
+            assertEquals(16, model.getLeapType());
+            assertEquals("m-7", model.msg_id);
+        } finally {
+            PushCallbackManager.getInstance().getCallbacks().remove(callback);
+        }
     }
 }
