@@ -134,15 +134,15 @@ public class MessageDBManager extends SQLiteOpenHelper {
                 new String[]{String.valueOf(oldUserId)});
     }
 
-    /** Sets the unread count of the given messages (matched by user and sn) to 0. */
+    /** Sets the unread count of the given stored messages (matched by user and row id) to 0. */
     public synchronized boolean markRead(List<MessageDO> messages) {
         SQLiteDatabase db = getWritableDatabase();
         int changed = 0;
         for (MessageDO mdo : messages) {
             ContentValues values = new ContentValues();
             values.put("updates", 0);
-            changed += db.update(TABLE, values, "user_id = ? AND sn = ?",
-                    new String[]{String.valueOf(mdo.getUserId()), String.valueOf(mdo.getSn())});
+            changed += db.update(TABLE, values, "user_id = ? AND id = ?",
+                    new String[]{String.valueOf(mdo.getUserId()), String.valueOf(mdo.getId())});
             mdo.setUpdates(0);
         }
         return changed > 0;
