@@ -1,5 +1,6 @@
 package com.oblatia.message.summer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import com.oblatia.message.SocketLoginController;
 import com.oblatia.message.listener.OnCountListener;
 import com.oblatia.message.listener.SocketMsgCallBack;
 import com.oblatia.message.notifycation.NotifycationController;
+import com.oblatia.message.ui.msg.MessageActivity;
 import com.oblatia.message.util.PushJumpUtil;
 import com.oblatia.pushsdk.PushSDK;
 import com.oblatia.pushsdk.model.PushMsgModel;
@@ -31,6 +33,18 @@ import java.util.List;
  */
 @Protocol("MessageFunctionImp")
 public class MessageFunction {
+
+    /** Opens the message centre with the bundle's extras; a context that is no activity starts it in a new task. */
+    public void showMessageActivity(Context context, Bundle bundle) {
+        Intent intent = new Intent(context, MessageActivity.class);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     /** Starts push with the channel keys of the bundle. */
     public void init(Bundle bundle) {

@@ -20,6 +20,8 @@ import com.oblatia.message.db.MessageDO;
 import com.oblatia.message.model.MsgType;
 import com.oblatia.message.swipemenulistview.SwipeMenuLayout;
 import com.oblatia.message.ui.msg.youma.YoumaActivity;
+import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
+import com.velmefen.seeyou.ui.activity.community.controller.CommunityOperateDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,8 +59,9 @@ public class MessageActivityTest {
         long userId = controller.getCurrentUserId();
         // the store outlives a test: start from an empty centre and leave it empty
         clear(db, userId);
-        store(db, userId, MsgType.TYPE_SYSTEM_NOTIFY, "centre-1", "Notice");
-        store(db, userId, MsgType.TYPE_SYSTEM_NOTIFY, "centre-2", "Notice");
+        // the notices came by a vendor channel, which gives them no sn
+        store(db, userId, MsgType.TYPE_SYSTEM_NOTIFY, null, "Notice");
+        store(db, userId, MsgType.TYPE_SYSTEM_NOTIFY, null, "Notice");
         store(db, userId, MsgType.TYPE_YOUZIJIE_MESSAGE, "centre-3", "Shop");
 
         QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
@@ -98,5 +101,18 @@ public class MessageActivityTest {
         assertEquals(0, db.getMessageListByType(userId, MsgType.TYPE_YOUZIJIE_MESSAGE).size());
         assertEquals(2, db.getMessageListByType(userId, MsgType.TYPE_SYSTEM_NOTIFY).size());
         clear(db, userId);
+    }
+
+    @Test
+    public void theCommunityOpensTheCentreForASignedInUser() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountHelper.getInstance(app).saveUserId(4343, "token-4343");
+        try {
+            CommunityOperateDispatcher.getInstance().jumpToMsgFragmentActivity2(app, true);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());
+        } finally {
+            AccountHelper.getInstance(app).saveUserId(0, "");
+        }
     }
 }

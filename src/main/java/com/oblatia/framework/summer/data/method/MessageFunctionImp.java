@@ -58,6 +58,9 @@ public class MessageFunctionImp extends BaseMethod
 		// Integer type or an int[] of types.
 		switch (methodId)
 		{
+			case -1505229063:
+				impl.showMessageActivity((android.content.Context) args[0], (android.os.Bundle) args[1]);
+				break;
 			case 80534788:
 				impl.removePeerDataCallBack((com.oblatia.message.listener.SocketMsgCallBack) args[0]);
 				break;
