@@ -3,7 +3,7 @@ package com.oblatia.youzijie.message;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.imanager.IAccountManager;
-import com.oblatia.youzijie.common.data.AccountDO;
+import com.oblatia.youzijie.data.user.AccountDO;
 
 import dagger.MembersInjector;
 import dagger.internal.Binding;
@@ -37,7 +37,7 @@ public final class MsgConfiguration$$InjectAdapter extends Binding<MsgConfigurat
     if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{linker}, this, changeQuickRedirect, false, 4612)) {
       PatchProxy.accessDispatchVoid(new Object[]{linker}, this, changeQuickRedirect, false, 4612);
     } else {
-      accountManagerBinding = (Binding<IAccountManager<AccountDO>>) linker.requestBinding("com.oblatia.app.common.imanager.IAccountManager<com.oblatia.youzijie.common.data.AccountDO>", MsgConfiguration.class, getClass().getClassLoader());
+      accountManagerBinding = (Binding<IAccountManager<AccountDO>>) linker.requestBinding("com.oblatia.app.common.imanager.IAccountManager<com.oblatia.youzijie.data.user.AccountDO>", MsgConfiguration.class, getClass().getClassLoader());
     }
   }
 

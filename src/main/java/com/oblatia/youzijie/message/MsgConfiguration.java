@@ -2,14 +2,14 @@ package com.oblatia.youzijie.message;
 
 import com.velmefen.seeyou.message.app.IMsgConfiguration;
 import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
-import com.velmefen.seeyou.ui.activity.community.blockdetail.BlockDetailActivity;
+import com.velmefen.seeyou.ui.activity.community.ui.BlockDetailActivity;
 import com.velmefen.seeyou.ui.activity.community.mytopic.MyTopicFragmentActivity;
 import com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.app.common.imanager.IAccountManager;
 import com.oblatia.sdk.common.filestore.FileStoreProxy;
-import com.oblatia.youzijie.common.data.AccountDO;
+import com.oblatia.youzijie.data.user.AccountDO;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -11,7 +11,7 @@ import com.oblatia.app.common.otherstatistics.AppStatisticsController;
 import com.oblatia.app.common.util.Helper;
 import com.oblatia.youzijie.data.GlobalJumpModel;
 import com.oblatia.youzijie.manager.GlobalJumpManager;
-import com.oblatia.youzijie.user.ui.my.setting.SetActivity;
+import com.oblatia.youzijie.ui.setting.SetActivity;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -87,10 +87,11 @@ public class MsgJumpListener implements IMsgJumpListener {
     }
 
     /**
-     * Only type, fId, attrText and bAd are passed on; topicId and postId are ignored here.
+     * The message list passes the topic and the replied review first (type, fId): the topic opens at
+     * that review, as from a message (bAd); topicId, postId and attrText are not used here.
      */
     @Override
     public void jumpWithParams(Context context, int type, int fId, int topicId, int postId, String attrText, boolean bAd) {
-        TopicDetailActivity.enterActivity(context, type, fId, attrText, bAd, null);
+        TopicDetailActivity.enterActivity(context, type, fId, bAd);
     }
 }

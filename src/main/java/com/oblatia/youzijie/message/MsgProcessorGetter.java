@@ -53,9 +53,9 @@ public class MsgProcessorGetter implements IMsgProcessorGetter {
             if (baseNotifyDO.getType() == 3) {
                 processor = new PushMsgProcessor(pushMsgModel);// 全局通知
             } else if (baseNotifyDO.getType() == 1 || baseNotifyDO.getType() == 2) {
-                // For types 1 and 2 a notification appears only when the topic is not cached;
-                // otherwise processor stays null and the push is dropped.
-                boolean bExist = CommunityCacheManager.getInstance().isTopicCached(context, msgModel.message.topic_id);
+                // For types 1 and 2 a notification appears only when the topic is not on the user's
+                // blocked list; otherwise processor stays null and the push is dropped.
+                boolean bExist = CommunityCacheManager.getInstance().isTopicBlocked(context, msgModel.message.topic_id);
                 if (!bExist)
                     processor = new PushMsgProcessor(pushMsgModel);// 全局通知
             } else {

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.oblatia.app.common.support.BeanManager;
 import com.oblatia.ecobase.manager.EcoUserManager;
 import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.notifycation.NotifycationController;
+import com.oblatia.framework.notifycation.NotifycationSetting;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.RunnableController;
 import com.oblatia.meetyoucostplugin.Cost;
@@ -15,10 +17,19 @@ import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.socketsdk.SocketManager;
 import com.oblatia.usopp.annotations.Activity;
 import com.oblatia.usopp.annotations.ModuleApplication;
+import com.oblatia.youzijie.R;
 import com.oblatia.youzijie.Constants.Constants;
 import com.oblatia.youzijie.message.EcoMessageGetter;
 import com.oblatia.youzijie.message.EcoMessageRegister;
 import com.oblatia.youzijie.message.IMessageinFunction;
+import com.oblatia.youzijie.message.MsgAppModule;
+import com.oblatia.youzijie.message.MsgConfiguration;
+import com.oblatia.youzijie.message.MsgJumpListener;
+import com.oblatia.youzijie.message.MsgProcessorGetter;
+import com.velmefen.seeyou.message.app.MsgJumpDispatcher;
+import com.velmefen.seeyou.message.app.MsgModuleController;
+
+import dagger.ObjectGraph;
 
 /**
  * Push startup. If a user token exists it registers push; otherwise it only reconnects the socket.
@@ -65,12 +76,28 @@ public class PushInit {
     @Cost
     public void init3() {
         LogUtils.i("SSSSSSS", "PushInit->init");
+        // The notifications that pushes post go through the framework's controller, with the app's
+        // icon; the message module's badge controller (started by saveSynData) posts each one shown.
+        NotifycationController.getInstance().init(context,
+                NotifycationSetting.newBuilder().setSmallIcon(R.drawable.mipush_small_notification).build());
+        ProtocolInterpreter.getDefault().create(IMessageinFunction.class).saveSynData();
         // Deferred through the runnable queue instead of running inside init3.
         RunnableController.getInstance().enqueue(
                 true, true, false,
                 () -> {
+                    initMessageModule();
                     startPushIfLoggedIn();
                 });
+    }
+
+    /**
+     * The message module (my messages, notices, pushed socket messages) gets the app's graph,
+     * configuration, processor getter and jump listener.
+     */
+    private void initMessageModule() {
+        ObjectGraph graph = ObjectGraph.create(new MsgAppModule());
+        new MsgModuleController().init(context, graph, graph.get(MsgProcessorGetter.class), graph.get(MsgConfiguration.class));
+        MsgJumpDispatcher.getInstance().setJumpListener(graph.get(MsgJumpListener.class));
     }
 
     @com.oblatia.usopp.annotations.Thread

@@ -17,7 +17,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-/** The user's stored messages (message.db): read them, mark them read or done, delete them. */
+/** The user's stored messages (message.db): store pushed ones, read them, mark them read or done, delete them. */
 @Singleton
 public class MsgManager {
     private static final String DB_NAME = "message.db";
@@ -37,6 +37,11 @@ public class MsgManager {
             dao = new DefaultBaseDAO(DbManager.getInstance(config).getDatabase());
         }
         return dao;
+    }
+
+    /** Stores a pushed message; its row id (columnId) is set on it. */
+    public boolean save(BaseNotifyDO notifyDO) {
+        return dao().insert(notifyDO) > 0;
     }
 
     public List<BaseNotifyDO> getByUserId(long userId) {
