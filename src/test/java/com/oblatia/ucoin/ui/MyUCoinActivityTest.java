@@ -81,5 +81,6 @@ public class MyUCoinActivityTest {
             }
         }
         assertTrue(loaded, loaded.startsWith("http://localhost/ucoin/exchange"));
+        AccountManager.getInstance().logout();
     }
 }
