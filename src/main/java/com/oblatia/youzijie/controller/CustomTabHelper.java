@@ -16,6 +16,7 @@ import com.oblatia.ecomain.ui.sale.SaleHomeFragment;
 import com.oblatia.ecomain.ui.specialnew.SpecialMainFragment;
 import com.oblatia.ecomain.ui.ucoin.SpecialConcertFragment;
 import com.oblatia.framework.ui.webview.util.WebViewUrlUitl;
+import com.velmefen.seeyou.ui.activity.community.ui.CommunityMainFragment;
 
 import java.util.Map;
 
@@ -103,6 +104,9 @@ public class CustomTabHelper {
                     break;
                 case "/ebreactnative":
                     c = ReactFragment.class;
+                    break;
+                case "/circles"://社区首页
+                    c = CommunityMainFragment.class;
                     break;
             }
         }

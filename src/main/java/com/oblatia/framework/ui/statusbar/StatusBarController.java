@@ -709,4 +709,13 @@ public class StatusBarController {
     public void setTranslucent(Activity activity) {
         setImmersiveStatusBar(activity);
     }
+
+    /** Lays the page under a translucent status bar (on) or below an opaque one (off). */
+    public void setTranslucentStatus(Activity activity, boolean on) {
+        if (on) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
 }

@@ -222,4 +222,14 @@ public class CommunityExtraGetter {
     public boolean isShowClose() {
         return ProtocolInterpreter.getDefault().create(ICommunityModuleExtraStub.class).isShowClose();
     }
+
+    /** The community home shows the topic feed rather than the circle pages (the host app's switch). */
+    public boolean isDefaultFeedEnabled() {
+        return ProtocolInterpreter.getDefault().create(ICommunityModuleExtraStub.class).isDefaultFeedEnabled();
+    }
+
+    /** The same switch for users of identity 1 (pregnancy). */
+    public boolean isSpecialIdentityFeedEnabled() {
+        return ProtocolInterpreter.getDefault().create(ICommunityModuleExtraStub.class).isSpecialIdentityFeedEnabled();
+    }
 }

@@ -168,6 +168,16 @@ public class CommunityController extends CommunityBaseController {
         }
     }
 
+    /** A feed's redirect URL opens a special topic (the router's circles/specialtopic path). */
+    public static boolean isSpecialTopicUrl(String url) {
+        return url != null && url.contains("circles/specialtopic");
+    }
+
+    /** The home's hospital guide is for users of identity 1 (pregnancy), whose circles it points to. */
+    public boolean isHospitalEnabled(Context context) {
+        return BeanManager.getInstance().getUserIdentify(context) == 1;
+    }
+
     /**
      * Blocks are matched by this id. On success the model is checked before posting. On failure
      * the event carries a null model, so subscribers must test the result before reading it.
@@ -891,7 +901,7 @@ public class CommunityController extends CommunityBaseController {
                 // null model after a successful request.
                 if (result.isSuccess()) {
                     SpecialTopicModel model = result.getResult() == null ? null : result.getResult();
-                    EventBus.getDefault().post(new SpecialTopicsEvent(result, model, tabId, guide_block_id, min_id));
+                    EventBus.getDefault().post(new SpecialTopicsEvent(result, model, min_id, guide_block_id, tabId));
                 } else {
                     EventBus.getDefault().post(new SpecialTopicsEvent(result, null, tabId, guide_block_id, min_id));
                 }

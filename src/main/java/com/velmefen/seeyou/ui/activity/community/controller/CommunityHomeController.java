@@ -6,6 +6,7 @@ import com.velmefen.seeyou.p_community.R;
 import com.oblatia.app.common.event.YouMentEventUtils;
 import com.oblatia.framework.ui.widgets.dialog.bottomdialog.BottomMenuDialog;
 import com.oblatia.framework.ui.widgets.dialog.bottomdialog.BottomMenuModel;
+import com.oblatia.framework.ui.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,11 @@ public class CommunityHomeController {
     private CommunityHomeController() {
     }
 
+    /** A circle the user can't quit (is_unable_quit) says so on a long press. */
+    public void showUnableQuitTip(Activity activity) {
+        ToastUtils.showToast(activity, activity.getString(R.string.community_unable_quit_tip));
+    }
+
     /**
      * 显示更改医院对话框
      */
@@ -47,9 +53,9 @@ public class CommunityHomeController {
         dialog.setOnMenuSelectListener(new BottomMenuDialog.OnMenuSelectListener() {
 
             @Override
-            public void onSelect(int position, String name) {
+            public void onItemSelected(int position, String name) {
                 if (0 == position) {
-                    YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(), "ymq-ghyy", -323, "其它");
+                    YouMentEventUtils.getInstance().trackClickEvent(activity.getApplicationContext(), "ymq-ghyy", -323, "其它");
                     CommunityOperateDispatcher.getInstance().jumpToSetHospital2(activity, activity.getClass().getName());
                 }
             }

@@ -68,4 +68,8 @@ public interface ICommunityModuleExtraStub {
     boolean isAssistFunctionEnabled();
 
     boolean isShowClose();
+
+    boolean isDefaultFeedEnabled();
+
+    boolean isSpecialIdentityFeedEnabled();
 }

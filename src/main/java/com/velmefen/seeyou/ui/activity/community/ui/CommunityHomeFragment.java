@@ -127,7 +127,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
                 listView.setSelection(0);
                 pullListView.setRefreshing();
             }
-            CommunityController.getInstance().loadCommunityHome(activity.getApplicationContext(), true, isParentHidden());
+            CommunityController.getInstance().loadCommunityHomeInfo(activity.getApplicationContext(), true, isParentHidden());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,7 +202,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
         spaceImage = frontHeadView.findViewById(R.id.iv_space);
         myForumsTitleLayout = frontHeadView.findViewById(R.id.rl_my_forums_title);
         // 我的圈子
-        ((TextView) frontHeadView.findViewById(R.id.tv_my_forums_title)).setText("我的" + CommunityController.getForumName(activity));
+        ((TextView) frontHeadView.findViewById(R.id.tv_my_forums_title)).setText("我的" + CommunityController.getCommunityName(activity));
 
         //医院引导
         hospitalLayout = frontHeadView.findViewById(R.id.rl_hospital);
@@ -230,7 +230,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
      * 置顶圈子
      */
     private void moveBlockToTop(int pos) {
-        if (!CommunityController.getInstance().canOperate(activity.getApplicationContext())) {
+        if (!CommunityController.ensureLoggedIn(activity.getApplicationContext())) {
             return;
         }
         if (!NetWorkStatusUtils.isNetworkAvailable(activity.getApplicationContext())) {
@@ -242,7 +242,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
             // Example: with [A, B, C] and pos 2, the copy becomes [C, A, B].
             blockModels.remove(pos);
             blockModels.add(0, blockModel);
-            CommunityController.getInstance().sortForums(activity, blockModels);
+            CommunityController.getInstance().sortCommunityHome(activity, blockModels);
         }
     }
 
@@ -275,7 +275,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
             @Override
             public void onClick(View v) {
                 AnalysisClickAgent.onEvent(activity.getApplicationContext(), "ttq-tjqz");
-                YouMentEventUtils.getInstance().countEvent(activity.getApplicationContext(), 44);
+                YouMentEventUtils.getInstance().recordEvent(activity.getApplicationContext(), 44);
                 EventBus.getDefault().post(new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));
             }
         });
@@ -337,7 +337,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
                     if (!hasReportedExposure) {
                         hasReportedExposure = true;
                         // 曝光统计
-                        YouMentEventUtils.getInstance().countEvent(activity.getApplicationContext(), 43);
+                        YouMentEventUtils.getInstance().recordEvent(activity.getApplicationContext(), 43);
                     }
                     if (crRequestConfig != null) {
                         crRequestConfig.setListViewStatus(3);
@@ -355,7 +355,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
                             // so when the first visible position is greater than n, the
                             // recommended section has reached the top.
                             if (firstVisibleItem > homeModel.community_forums.size()) {
-                                myQuanFloatText.setText("推荐" + CommunityController.getForumName(activity));
+                                myQuanFloatText.setText("推荐" + CommunityController.getCommunityName(activity));
                                 floatTopLayout.setVisibility(View.VISIBLE);
                                 myQuanFloatText.setVisibility(View.VISIBLE);
                             } else {
@@ -364,16 +364,16 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
                                 // bar.
                                 if (locWave[1] < location[1]) {
                                     if (homeModel.community_forums.size() > 0) {
-                                        myQuanFloatText.setText("我的" + CommunityController.getForumName(activity) + "(" + homeModel.community_forums.size() + ")");
+                                        myQuanFloatText.setText("我的" + CommunityController.getCommunityName(activity) + "(" + homeModel.community_forums.size() + ")");
                                     } else {
-                                        myQuanFloatText.setText("我的" + CommunityController.getForumName(activity));
+                                        myQuanFloatText.setText("我的" + CommunityController.getCommunityName(activity));
                                     }
                                     floatTopLayout.setVisibility(View.VISIBLE);
                                     myQuanFloatText.setVisibility(View.VISIBLE);
                                 } else {
                                     // The text is set even while the bar is hidden, so it is
                                     // already correct when the bar appears.
-                                    myQuanFloatText.setText("我的" + CommunityController.getForumName(activity) + "(" + homeModel.community_forums.size() + ")");
+                                    myQuanFloatText.setText("我的" + CommunityController.getCommunityName(activity) + "(" + homeModel.community_forums.size() + ")");
                                     floatTopLayout.setVisibility(View.INVISIBLE);
                                     myQuanFloatText.setVisibility(View.INVISIBLE);
                                 }
@@ -383,14 +383,14 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
                             // above uses <. At equal Y the bar shows only in this case.
                             if (locWave[1] <= location[1]) {
                                 if (homeModel.community_forums.size() > 0) {
-                                    myQuanFloatText.setText("我的" + CommunityController.getForumName(activity) + "(" + homeModel.community_forums.size() + ")");
+                                    myQuanFloatText.setText("我的" + CommunityController.getCommunityName(activity) + "(" + homeModel.community_forums.size() + ")");
                                 } else {
-                                    myQuanFloatText.setText("我的" + CommunityController.getForumName(activity));
+                                    myQuanFloatText.setText("我的" + CommunityController.getCommunityName(activity));
                                 }
                                 floatTopLayout.setVisibility(View.VISIBLE);
                                 myQuanFloatText.setVisibility(View.VISIBLE);
                             } else {
-                                myQuanFloatText.setText("我的" + CommunityController.getForumName(activity) + "(" + homeModel.community_forums.size() + ")");
+                                myQuanFloatText.setText("我的" + CommunityController.getCommunityName(activity) + "(" + homeModel.community_forums.size() + ")");
                                 floatTopLayout.setVisibility(View.INVISIBLE);
                                 myQuanFloatText.setVisibility(View.INVISIBLE);
                             }
@@ -432,7 +432,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
             initScrollListener();
             listView.setVisibility(View.VISIBLE);
             if (adapter != null) {
-                adapter.setData(data.community_forums, data.recommend_forums);
+                adapter.refreshData(data.community_forums, data.recommend_forums);
             }
             // Measured after the list becomes visible. If layout has not run yet, this can still
             // read 0.
@@ -509,7 +509,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
             homeModel.recommend_forums.remove(joinedBlock);
             homeModel.community_forums.add(0, joinedBlock);
             if (adapter != null) {
-                adapter.setData(homeModel.community_forums, homeModel.recommend_forums);
+                adapter.refreshData(homeModel.community_forums, homeModel.recommend_forums);
             }
 
             if (homeModel.recommend_forums.size() == 0) {
@@ -536,7 +536,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
         if (removeIndex != -1) {
             homeModel.community_forums.remove(removeIndex);
             if (adapter != null) {
-                adapter.setData(homeModel.community_forums, homeModel.recommend_forums);
+                adapter.refreshData(homeModel.community_forums, homeModel.recommend_forums);
             }
         }
     }
@@ -548,12 +548,12 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
         // With no joined circles, the header shows its own title, the add-more entry and a spacer.
         // Once any circle is joined, these are hidden and the count appears in the floating text.
         if (homeModel.community_forums.size() == 0) {
-            myQuanFloatText.setText("我的" + CommunityController.getForumName(activity));
+            myQuanFloatText.setText("我的" + CommunityController.getCommunityName(activity));
             myForumsTitleLayout.setVisibility(View.VISIBLE);
             addMoreCirclesLayout.setVisibility(View.VISIBLE);
             spaceImage.setVisibility(View.VISIBLE);
         } else {
-            myQuanFloatText.setText("我的" + CommunityController.getForumName(activity) + "(" + homeModel.community_forums.size() + ")");
+            myQuanFloatText.setText("我的" + CommunityController.getCommunityName(activity) + "(" + homeModel.community_forums.size() + ")");
             myForumsTitleLayout.setVisibility(View.GONE);
             addMoreCirclesLayout.setVisibility(View.GONE);
             spaceImage.setVisibility(View.GONE);
@@ -594,7 +594,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
             public void onClickAD(CRModel data, int position) {
                 if (data.type == 33) {
                     //横幅广告友盟
-                    YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(), "gxzt", -323, CommunityController.getForumName(activity) + "banner");
+                    YouMentEventUtils.getInstance().trackClickEvent(activity.getApplicationContext(), "gxzt", -323, CommunityController.getCommunityName(activity) + "banner");
                 }
                 // position - 1 is sent, so the reported slot is one less than the position the
                 // banner callback gives.
@@ -605,7 +605,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
                     data.bSendToServer = true;
                     boolean isHandle = ViewUtil.interceptJump(getActivity(), data);
                     if (!isHandle) {
-                        CommunityOperateDispatcher.getInstance().handleAdClick(activity.getApplicationContext(), data);
+                        CommunityOperateDispatcher.getInstance().handleClickAD2(activity.getApplicationContext(), data);
                     }
                 }
             }
@@ -632,7 +632,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
         }
         // pendingRefresh is passed here as the third flag. refreshHome passes isParentHidden() in
         // the same place instead.
-        CommunityController.getInstance().loadCommunityHome(activity.getApplicationContext(), false, pendingRefresh);
+        CommunityController.getInstance().loadCommunityHomeInfo(activity.getApplicationContext(), false, pendingRefresh);
     }
 
 	/**
@@ -691,7 +691,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
                     public void onClick(View v) {
                         //点击数据统计
                         AnalysisClickAgent.onEvent(activity.getApplicationContext(), "ttq-djszyy");
-                        CommunityOperateDispatcher.getInstance().jumpToHospital(activity, activity.getClass().getName());
+                        CommunityOperateDispatcher.getInstance().jumpToSetHospital2(activity, activity.getClass().getName());
                     }
                 });
             }
@@ -704,7 +704,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
         if (event.result.isSuccess()) {
             Toast.makeText(activity.getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
             homeModel.community_forums = event.forums;
-            adapter.setData(homeModel.community_forums, homeModel.recommend_forums);
+            adapter.refreshData(homeModel.community_forums, homeModel.recommend_forums);
         }
     }
 
@@ -778,7 +778,7 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
      * 通知刷新公社首页
      */
     private void requestCommunityRefresh() {
-        CommunityController.getInstance().refreshCommunityHome(activity.getApplicationContext());
+        CommunityController.getInstance().loadCommunityHome(activity.getApplicationContext());
     }
 
 }

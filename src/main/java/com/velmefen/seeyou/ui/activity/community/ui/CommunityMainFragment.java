@@ -60,7 +60,7 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ExtendOperationController.getInstance().register(this);
+        ExtendOperationController.getInstance().addListener(this);
         // Must run before switchContentFragment(), because withPomeloArgs copies isPomelo into the
         // child's arguments.
         readArguments();
@@ -104,7 +104,7 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
     private void initTopicDetail() {
         // A failed preload is logged and ignored so the screen still opens.
         try {
-            TopicDetailController.getInstance().preload();
+            TopicDetailController.getInstance().initDatabase();
         } catch (Exception e) {
             ThrowableExtension.b(e);
         }
@@ -118,7 +118,7 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
         // The hidden-changed event is posted both when hiding and when showing.
         if (!hidden) {
             applyStatusBar();
-            CommunityOperateDispatcher.getInstance().onCommunityVisible();
+            CommunityOperateDispatcher.getInstance().handleHideHomeRedPointEvent2();
         }
         EventBus.getDefault().post(new CommunityMainHiddenChangedEvent(hidden));
     }
@@ -235,6 +235,6 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ExtendOperationController.getInstance().unregister(this);
+        ExtendOperationController.getInstance().removeListener(this);
     }
 }

@@ -124,9 +124,9 @@ public class CommunityPagerFragment extends PeriodBaseFragment {
                             this, "onClick", new Object[]{view}, "V");
                     return;
                 }
-                YouMentEventUtils.getInstance().onEvent(getActivity().getApplicationContext(), 40);
+                YouMentEventUtils.getInstance().recordEvent(getActivity().getApplicationContext(), 40);
                 AnalysisClickAgent.onEvent(getActivity().getApplicationContext(), "ttq-ss");
-                CommunityOperateDispatcher.getInstance().jumpToSearch();
+                CommunityOperateDispatcher.getInstance().openSearchCircle();
                 AnnaReceiver.onMethodExit("com.velmefen.seeyou.ui.activity.community.ui.CommunityPagerFragment$1", this,
                         "onClick", null, "V");
             }
@@ -144,10 +144,10 @@ public class CommunityPagerFragment extends PeriodBaseFragment {
                 }
                 AnalysisClickAgent.onEvent(getActivity().getApplicationContext(),
                         "qz-qzxx");
-                YouMentEventUtils.getInstance().onEvent(getActivity().getApplicationContext(), "xx", -323,
+                YouMentEventUtils.getInstance().trackClickEvent(getActivity().getApplicationContext(), "xx", -323,
                         "孕妈圈-消息");
-                YouMentEventUtils.getInstance().onEvent(getActivity().getApplicationContext(), "ttq-xx", -334, null);
-                CommunityOperateDispatcher.getInstance().jumpToMessage(getActivity().getApplicationContext(), true);
+                YouMentEventUtils.getInstance().trackClickEvent(getActivity().getApplicationContext(), "ttq-xx", -334, null);
+                CommunityOperateDispatcher.getInstance().jumpToMsgFragmentActivity2(getActivity().getApplicationContext(), true);
                 AnnaReceiver.onMethodExit("com.velmefen.seeyou.ui.activity.community.ui.CommunityPagerFragment$2", this,
                         "onClick", null, "V");
             }
@@ -227,7 +227,7 @@ public class CommunityPagerFragment extends PeriodBaseFragment {
                             this, "onClick", new Object[]{v}, "V");
                     return;
                 }
-                YouMentEventUtils.getInstance().onEvent(getActivity().getApplicationContext(), "ttq-wdq", -334, null);
+                YouMentEventUtils.getInstance().trackClickEvent(getActivity().getApplicationContext(), "ttq-wdq", -334, null);
                 selectTab(0);
                 AnnaReceiver.onMethodExit("com.velmefen.seeyou.ui.activity.community.ui.CommunityPagerFragment$5", this,
                         "onClick", null, "V");
@@ -332,7 +332,7 @@ public class CommunityPagerFragment extends PeriodBaseFragment {
     }
 
     private void loadMsgPromotion() {
-        CommunityExtraGetter.getInstance().getMessagePromotion(new CommomCallBack() {
+        CommunityExtraGetter.getInstance().getMessageCount(new CommomCallBack() {
             @Override
             public void onResult(Object args) {
                 try {
@@ -345,7 +345,7 @@ public class CommunityPagerFragment extends PeriodBaseFragment {
                     }
                     int authStatus = (Integer) array[0];
                     boolean showRed = (Boolean) array[1];
-                    MsgViewHelper.updateMsgView(msgPromotionView, showRed, authStatus);
+                    MsgViewHelper.setMsgBadge(msgPromotionView, showRed, authStatus);
                 } catch (Exception e) {
                     ThrowableExtension.b(e);
                 }
@@ -366,7 +366,7 @@ public class CommunityPagerFragment extends PeriodBaseFragment {
         // refreshing.
         if (currentTab == TAB_MY_CIRCLE) {
             if (homeFragment != null) {
-                homeFragment.refresh();
+                homeFragment.refreshHome();
             }
         } else if (currentTab == TAB_OTHER_CIRCLE) {
             selectTab(TAB_MY_CIRCLE);

@@ -206,7 +206,7 @@ public class CommunityHomeAdapter extends BaseAdapter {
                         return;
                     }
                     AnalysisClickAgent.onEvent(activity.getApplicationContext(), "ttq-tjqz");
-                    YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(), 44);
+                    YouMentEventUtils.getInstance().recordEvent(activity.getApplicationContext(), 44);
                     // Clicking switches the community tab to TAB_MORE through EventBus instead of
                     // starting an activity directly.
                     EventBus.getDefault().post(new SwitchCommunityTabEvent(SwitchCommunityTabEvent.Tab.TAB_MORE));
@@ -228,8 +228,8 @@ public class CommunityHomeAdapter extends BaseAdapter {
                 }
                 AnalysisClickAgent.onEvent(activity, "ttq-jr");
                 // Analytics positions are 1-based, so the first row is reported as 1.
-                YouMentEventUtils.getInstance().onEvent(activity, 46, position + 1);
-                YouMentEventUtils.getInstance().onEvent(activity.getApplicationContext(), "jrqz", -323, "她她圈首页");
+                YouMentEventUtils.getInstance().recordEventWithData(activity, 46, position + 1);
+                YouMentEventUtils.getInstance().trackClickEvent(activity.getApplicationContext(), "jrqz", -323, "她她圈首页");
                 // Joining goes through BlockController. The list only updates when refreshData is
                 // called with new data.
                 BlockController.getInstance().joinBlock(activity,blockModel.getHomeName(),blockModel.id);
@@ -241,9 +241,9 @@ public class CommunityHomeAdapter extends BaseAdapter {
         if (type == joinedViewType){  // 被加入的圈子
             // The section header shows the joined count, for example "我的…(3)" with three joined
             // blocks.
-            holder.recommendQuanText.setText("我的" + CommunityController.getCircleName(activity) + "(" + joinedBlocks.size() + ")");
+            holder.recommendQuanText.setText("我的" + CommunityController.getCommunityName(activity) + "(" + joinedBlocks.size() + ")");
         } else {
-            holder.recommendQuanText.setText("推荐" + CommunityController.getCircleName(activity));
+            holder.recommendQuanText.setText("推荐" + CommunityController.getCommunityName(activity));
         }
         String newTopicTitle;
         // Falls back to the block introduction when there is no newest topic title.
@@ -279,7 +279,7 @@ public class CommunityHomeAdapter extends BaseAdapter {
                             this, "onClick", new Object[]{view}, "V");
                     return;
                 }
-                YouMentEventUtils.getInstance().onEvent(activity, 46, position + 1);
+                YouMentEventUtils.getInstance().recordEventWithData(activity, 46, position + 1);
                 CommunityBlockActivity.enterActivity(activity,blockModel.id,blockModel.newest_topic_id);
                 HashMap<String, String> para = new HashMap<>();
                 para.put("进入圈子数", String.valueOf(position + 1));
@@ -369,21 +369,21 @@ public class CommunityHomeAdapter extends BaseAdapter {
                 final BottomMenuDialog dialog = new BottomMenuDialog(activity,models);
                 dialog.setOnMenuSelectListener(new BottomMenuDialog.OnMenuSelectListener() {
                     @Override
-                    public void onSelect(int index, String text) {
+                    public void onItemSelected(int index, String text) {
                         // Index 0 means pin when position > 0 and quit otherwise, matching the
                         // menu built above. Pinning is skipped if no listener is set.
                         if (index == 0) {
                             if (position > 0) {
                                 if(onUpTopBlockListener!=null){
-                                    YouMentEventUtils.getInstance().onEvent(activity, "ttq-zd", -334, null);
+                                    YouMentEventUtils.getInstance().trackClickEvent(activity, "ttq-zd", -334, null);
                                     onUpTopBlockListener.onUpTop(position);
                                 }
                             }else{
-                                YouMentEventUtils.getInstance().onEvent(activity, "ttq-tc", -334, null);
+                                YouMentEventUtils.getInstance().trackClickEvent(activity, "ttq-tc", -334, null);
                                 BlockController.getInstance().quitBlock(activity,blockModel.getHomeName(),blockModel.id);
                             }
                         } else if (index == 1) {
-                            YouMentEventUtils.getInstance().onEvent(activity, "ttq-tc", -334, null);
+                            YouMentEventUtils.getInstance().trackClickEvent(activity, "ttq-tc", -334, null);
                             BlockController.getInstance().quitBlock(activity,blockModel.getHomeName(),blockModel.id);
                         }
                     }

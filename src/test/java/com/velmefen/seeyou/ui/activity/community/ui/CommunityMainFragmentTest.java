@@ -1,0 +1,116 @@
+package com.velmefen.seeyou.ui.activity.community.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.ecobase.http.EcoHttpHelper;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.oblatia.youzijie.controller.BottomTabDataManager;
+import com.oblatia.youzijie.ui.main.MainActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * A tab config from the server (here a local one) that names a "/circles" tab gives the main screen
+ * a community tab; oblatia:///circles (push 16's jump) turns the open main screen to it, and the
+ * community home shows the circles the community server sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
+@Config(instrumentedPackages = "com.velmefen.seeyou.ui.activity.community.ui")
+public class CommunityMainFragmentTest {
+
+    @Test(timeout = 90000)
+    public void theCirclesTabOpensTheCommunityHome() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String body = "{\"code\":0,\"message\":\"\",\"data\":{}}";
+            if (path.endsWith("/bottom_tab")) {
+                body = "{\"status\":true,\"code\":0,\"data\":[{\"index\":0,\"title\":\"Home\",\"redirect_type\":1},"
+                        + "{\"index\":1,\"title\":\"Circles\",\"redirect_type\":100,\"redirect_url\":\"oblatia:///circles\"},"
+                        + "{\"index\":2,\"title\":\"Mine\",\"redirect_type\":5}]}";
+            } else if (path.equals("/v2/home")) {
+                body = "{\"code\":0,\"message\":\"\",\"data\":{\"community_forums\":[{\"id\":5,\"name\":\"Moms\"}],"
+                        + "\"recommend_forums\":[{\"id\":6,\"name\":\"Dads\"}]}}";
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        String address = "http://127.0.0.1:" + server.getAddress().getPort();
+        EcoHttpServer.apiServerAddress = address + "/";
+        HostConfig.hostMap.put("SERVER_COMMUNITY", address);
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        EcoHttpHelper.init(app, true, "utf-8");
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+        // The welcome screen asks for the tab config at the start.
+        BottomTabDataManager.getInstance().fetchTabs(app);
+        for (int i = 0; i < 1000 && BottomTabDataManager.getInstance().getTabs() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///circles"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        MainActivity main = mainScreen.newIntent(started).get();
+        View root = main.getWindow().getDecorView();
+        for (int i = 0; i < 1500 && !shownTexts(root).contains("Moms;"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        server.stop(0);
+        Fragment circles = main.getFragment("/circles");
+        assertTrue(String.valueOf(circles), circles instanceof CommunityMainFragment && circles.isVisible());
+        String shown = shownTexts(root);
+        assertTrue(shown, shown.contains("Moms;") && shown.contains("Dads;"));
+    }
+
+    private static String shownTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + ";";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+}
