@@ -44,7 +44,7 @@ public class ListFooterUtil {
     }
 
     public LinearLayout getFooterContentLayout(View footer) {
-        return (LinearLayout) footer;
+        return (LinearLayout) footer.findViewById(R.id.ll_footer_content);
     }
 
     public TextView getFooterTextView(View footer) {

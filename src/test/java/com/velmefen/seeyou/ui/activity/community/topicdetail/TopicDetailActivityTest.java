@@ -83,6 +83,48 @@ public class TopicDetailActivityTest {
         assertTrue(shownTexts(root), shownTexts(root).contains("Ann;") && shownTexts(root).contains("Moms ;"));
     }
 
+    /**
+     * oblatia:///circles/group/topicreply opens a comment's detail, which asks the community server
+     * for that comment and shows its author and the replies to it.
+     */
+    @Test(timeout = 60000)
+    public void theTopicReplyRouteOpensTheCommentDetail() throws Exception {
+        String[] asked = {""};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String data = "{}";
+            if (exchange.getRequestURI().getPath().equals("/v2/comment_detail")) {
+                asked[0] = String.valueOf(exchange.getRequestURI().getQuery());
+                data = "{\"review\":{\"id\":40,\"topic_id\":12,\"content\":\"Try a warm bath\","
+                        + "\"publisher\":{\"id\":\"3\",\"screen_name\":\"Ann\"}},\"references\":[{\"id\":41,"
+                        + "\"topic_id\":12,\"content\":\"Works for us\",\"publisher\":{\"id\":\"4\",\"screen_name\":\"Bea\"}}]}";
+            }
+            byte[] body = ("{\"code\":0,\"message\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        HostConfig.hostMap.put("SERVER_COMMUNITY", "http://127.0.0.1:" + server.getAddress().getPort());
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        String uri = DilutionsUriBuilder.buildUri("oblatia", "/circles/group/topicreply", "{\"topic_id\":12,\"referenced_id\":40}");
+        assertTrue(QuavolixDilutions.getInstance().handleUri(uri));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(TopicCommentDetailActivity.class.getName(), started.getComponent().getClassName());
+
+        TopicCommentDetailActivity detail = Robolectric.buildActivity(TopicCommentDetailActivity.class, started).setup().get();
+        View root = detail.getWindow().getDecorView();
+        for (int i = 0; i < 1000 && !shownTexts(root).contains("Bea"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        server.stop(0);
+        assertTrue(asked[0], asked[0].contains("topic_id=12") && asked[0].contains("referenced_id=40"));
+        assertTrue(shownTexts(root), shownTexts(root).contains("Ann;") && shownTexts(root).contains("Bea"));
+    }
+
     private static String shownTexts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + ";";

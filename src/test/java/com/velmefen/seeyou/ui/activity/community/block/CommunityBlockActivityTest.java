@@ -1,0 +1,84 @@
+package com.velmefen.seeyou.ui.activity.community.block;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A circle's page lists the topics the community server (here a local one) sends for it, in the
+ * row style each topic asks for (vertical, horizontal, big image).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityBlockActivityTest {
+
+    @Test(timeout = 60000)
+    public void theCirclePageListsItsTopics() throws Exception {
+        StringBuilder asked = new StringBuilder();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String data = "{}";
+            if (exchange.getRequestURI().getPath().equals("/v2/block_wrapper")) {
+                data = "{\"id\":5,\"name\":\"Moms\"}";
+            } else if (exchange.getRequestURI().getPath().equals("/v2/topic_list")) {
+                asked.append(exchange.getRequestURI().getQuery()).append('|');
+                data = "{\"topics\":[{\"id\":71,\"type\":2,\"attr_type\":5,\"title\":\"Naps\"},"
+                        + "{\"id\":72,\"type\":2,\"attr_type\":3,\"title\":\"Nights\"},"
+                        + "{\"id\":73,\"type\":2,\"attr_type\":2,\"title\":\"First steps\"}],\"top_topics\":[]}";
+            }
+            byte[] body = ("{\"code\":0,\"message\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        HostConfig.hostMap.put("SERVER_COMMUNITY", "http://127.0.0.1:" + server.getAddress().getPort());
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+        Application app = RuntimeEnvironment.getApplication();
+
+        CommunityBlockActivity.enterActivity(app, 5);
+        CommunityBlockActivity activity = Robolectric.buildActivity(CommunityBlockActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 1000 && !shownTexts(root).contains("First steps"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        server.stop(0);
+        assertTrue(asked.toString(), asked.toString().contains("forum_id=5"));
+        assertTrue(shownTexts(root), shownTexts(root).contains("Naps") && shownTexts(root).contains("Nights") && shownTexts(root).contains("First steps"));
+    }
+
+    private static String shownTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + ";";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+}

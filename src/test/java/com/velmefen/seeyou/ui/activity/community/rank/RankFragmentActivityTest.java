@@ -1,0 +1,82 @@
+package com.velmefen.seeyou.ui.activity.community.rank;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The circle page's rank entry opens the circle's expert ranking, which lists the experts the
+ * community server (here a local one) ranks for that circle.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RankFragmentActivityTest {
+
+    @Test(timeout = 60000)
+    public void theRankEntryListsTheCircleExperts() throws Exception {
+        StringBuilder asked = new StringBuilder();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String data = "{}";
+            if (exchange.getRequestURI().getPath().equals("/v2/rank_all")) {
+                asked.append(exchange.getRequestURI().getQuery()).append('|');
+                data = "{\"experts\":[{\"user_id\":3,\"ranking\":1,\"score\":90,\"screen_name\":\"Ann\"},"
+                        + "{\"user_id\":4,\"ranking\":2,\"score\":80,\"screen_name\":\"Bea\"}]}";
+            }
+            byte[] body = ("{\"code\":0,\"message\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        HostConfig.hostMap.put("SERVER_COMMUNITY", "http://127.0.0.1:" + server.getAddress().getPort());
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+        Application app = RuntimeEnvironment.getApplication();
+
+        RankFragmentActivity.enterActivity(app, "5", false, Collections.singletonList("rank"));
+        RankFragmentActivity activity = Robolectric.buildActivity(RankFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 1000 && !shownTexts(root).contains("Bea;"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        server.stop(0);
+        assertTrue(asked.toString(), asked.toString().contains("forum_id=5"));
+        assertTrue(shownTexts(root), shownTexts(root).contains("Bea;"));
+    }
+
+    private static String shownTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + ";";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+}

@@ -1,0 +1,81 @@
+package com.velmefen.seeyou.ui.activity.community.special_topic;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A special topic asks the community server (here a local one) for its categories and each
+ * category's topics, and lists the topics under the category tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialTopicActivityTest {
+
+    @Test(timeout = 60000)
+    public void theSpecialTopicListsItsTopics() throws Exception {
+        StringBuilder asked = new StringBuilder();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String data = "{}";
+            if (exchange.getRequestURI().getPath().equals("/v2/special_topic")) {
+                asked.append(exchange.getRequestURI().getQuery()).append('|');
+                data = "{\"name\":\"Sleep\",\"cate\":[{\"catid\":1,\"name\":\"Naps\"},{\"catid\":2,\"name\":\"Nights\"}],"
+                        + "\"list\":[{\"id\":71,\"title\":\"A nap schedule that works\"}]}";
+            }
+            byte[] body = ("{\"code\":0,\"message\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        HostConfig.hostMap.put("SERVER_COMMUNITY", "http://127.0.0.1:" + server.getAddress().getPort());
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+        Application app = RuntimeEnvironment.getApplication();
+
+        SpecialTopicActivity activity = Robolectric.buildActivity(SpecialTopicActivity.class,
+                SpecialTopicActivity.getIntent(app, 9, 0, "Sleep")).setup().get();
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 1000 && !shownTexts(root).contains("A nap schedule that works"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        server.stop(0);
+        assertTrue(asked.toString(), asked.toString().contains("specialid=9"));
+        assertTrue(shownTexts(root), shownTexts(root).contains("A nap schedule that works"));
+    }
+
+    private static String shownTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + ";";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+}
