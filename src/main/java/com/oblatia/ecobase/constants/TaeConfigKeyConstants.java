@@ -63,6 +63,9 @@ public class TaeConfigKeyConstants {
     @Config(keys = {"live_praise_img_zip_url"})
     public static final String LIVE_PRAISE_IMG = "live_praise_img";
 
+    @Config
+    public static final String LIVE_CONFIG = "live_config";
+
     @Config(keys = {"privacy_version", "privacy_updata_title", "privacy_updata_content"})
     public static final String PRIVACY_UPDATE = "privacy_update";
 }

@@ -166,7 +166,7 @@ public class EcoTeaConfigHelper {
         ThreadUtil.addTaskIoMsg(context, false, null, new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
-                HttpResult httpResult = EcoHttpManager.getInstance().requestByUrl(context,null);
+                HttpResult httpResult = EcoHttpManager.getInstance().requestEcoGet(context, EcoHttpConfigures.taeConfigUrl, null);
                 // Set from HTTP success alone and before parsing, so isLoaded can be true while
                 // the config is still being applied or failed to parse.
                 EcoTeaConfigHelper.getInstance().setLoaded(httpResult.isSuccess());

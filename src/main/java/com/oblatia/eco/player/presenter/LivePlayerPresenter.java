@@ -979,7 +979,7 @@ public class LivePlayerPresenter extends AbsPresenter<com.oblatia.eco.player.pre
      * 获取直播间内会员成长体系等级
      */
     public void loadMemberRank(String live_id, String host_id) {
-        getLiveDataManager().loadMemberRank(live_id, host_id, new ReLoadCallBack<LiveMemberRankModel>() {
+        getLiveDataManager().loadMemberRank(host_id, live_id, new ReLoadCallBack<LiveMemberRankModel>() {
             @Override
             public void loadSuccess(String requestParams, LiveMemberRankModel liveMemberRankModel) {
                 getView().updateMemberRank(liveMemberRankModel);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.oblatia.eco.player.R;
 import com.oblatia.eco.player.widget.liveroom.LiveRoomView;
@@ -17,6 +18,9 @@ import com.oblatia.eco.player.widget.liveroom.LiveRoomView;
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecobase.http.EcoTeaConfigHelper;
+import com.oblatia.ecobase.manager.ApiSwitchManager;
+import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.sun.net.httpserver.HttpServer;
@@ -35,7 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** /live/player opens the live room of the given live: it signs in to the live API, then shows the room's pager. */
+/**
+ * /live/player opens the live room of the given live: it signs in to the live API, then shows the room's pager;
+ * for a viewer who is not signed in, the header offers the follow prompt of the live config the app fetched at its
+ * start, and the member rank is asked for the room's host and live.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListActivityTest {
     private HttpServer server;
@@ -45,8 +53,13 @@ public class LiveListActivityTest {
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            paths.add(exchange.getRequestURI().getPath());
-            byte[] body = "{\"status\":true,\"code\":0,\"data\":{\"sign\":\"s1\",\"im_app_id\":1}}".getBytes(StandardCharsets.UTF_8);
+            String path = exchange.getRequestURI().getPath();
+            paths.add(path + "?" + exchange.getRequestURI().getQuery());
+            String data = path.endsWith("/api/live/detail") ? "{\"host_id\":\"h9\",\"host_name\":\"Anna\",\"live_status\":1}"
+                    : "{\"sign\":\"s1\",\"im_app_id\":1}";
+            byte[] body = (path.equals("/tae_config")
+                    ? "[{\"type\":\"live_config\",\"status\":true,\"data\":{\"no_login_follow\":{\"text\":\"Follow Anna\"}}}]"
+                    : "{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -58,6 +71,11 @@ public class LiveListActivityTest {
         EcoHttpHelper.init(app, true, "utf-8");
         QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
         AppInitManager.getInstance().setPrivacyAccepted(true);
+        // the eco config's host, as the API host switch sets it
+        EcoSPHepler.getShareInstance().putBoolean("yzj_api_host_config", true);
+        EcoSPHepler.getShareInstance().putString("yzj_api_host_list", "[{\"path_url\":\"tae_config\",\"host_url\":\"http://127.0.0.1:"
+                + server.getAddress().getPort() + "\"}]");
+        ApiSwitchManager.getInstance().reloadHostList();
     }
 
     @After
@@ -68,6 +86,13 @@ public class LiveListActivityTest {
     @Test(timeout = 60000)
     public void playerRouteOpensTheLiveRoom() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the start fetches the eco config, the live config among it
+        EcoTeaConfigHelper.ecoInitialized = false;
+        EcoTeaConfigHelper.requestTaeConfig(app);
+        for (int i = 0; i < 500 && EcoSPHepler.getShareInstance().getString4("live_config").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///live/player?live_id=12"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LiveListActivity.class.getName(), started.getComponent().getClassName());
@@ -89,5 +114,15 @@ public class LiveListActivityTest {
         assertEquals(1, pager.getAdapter().getItemCount());
         LiveRoomView room = (LiveRoomView) pager.getChildAt(0).findViewById(R.id.live_room_view);
         assertEquals("12", room.getLivePageDo().live_id);
+
+        for (int i = 0; i < 300 && !paths.toString().contains("member_rank"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        String rank = paths.stream().filter(p -> p.contains("member_rank")).findFirst().orElse(paths.toString());
+        assertTrue(rank, rank.contains("host_id=h9") && rank.contains("live_id=12"));
+        View rankView = activity.findViewById(R.id.live_member_rank_view);
+        assertEquals(paths + EcoSPHepler.getShareInstance().getString4("live_config"), "Follow Anna", ((TextView) rankView.findViewById(R.id.tv_rank_value)).getText().toString());
     }
 }
