@@ -2,12 +2,26 @@ package com.oblatia.ecobase.ecotae;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.alibaba.alibcwebview.container.AlibcWebViewActivity;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.dilutions.utils.DilutionsUriBuilder;
 import com.oblatia.ecobase.ui.TaeConpouWebViewActivity;
+import com.oblatia.framework.ui.RunnableController;
+import com.oblatia.framework.ui.base.VelmefenActivity;
+import com.oblatia.youzijie.app.usopp.EcoInit;
+
+import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A goods coupon opens the Taobao coupon page in the app's own web view (no Taobao login). */
+/**
+ * A goods coupon opens the Taobao coupon page in the app's own web view (no Taobao login); once the app's start
+ * has run, /tae/item/detail opens the goods' Taobao page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AliTaeUtilTest {
 
@@ -27,5 +44,26 @@ public class AliTaeUtilTest {
         assertEquals(TaeConpouWebViewActivity.class.getName(), started.getComponent().getClassName());
         TaeConpouWebViewActivity page = Robolectric.buildActivity(TaeConpouWebViewActivity.class, started).setup().get();
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void itemDetailOpensTheGoodsPageOnceTheAppHasStarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the app's download service runs in its own process, which this host does not run
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        // the eco module's start-up, whose queued work runs once the user has agreed: its idle queue (or, past
+        // 12 s without an idle pass, the queue's fallback) runs it
+        new EcoInit().init();
+        RunnableController.getInstance().flushAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        Activity front = Robolectric.buildActivity(VelmefenActivity.class).setup().get();
+
+        assertTrue(QuavolixDilutions.getInstance().handleUri(
+                DilutionsUriBuilder.buildUri("oblatia", "/tae/item/detail", "{\"item_id\":\"123\"}")));
+
+        Intent started = shadowOf(front).getNextStartedActivity();
+        assertEquals(AlibcWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://detail.m.taobao.com/detail.htm?id=123", started.getStringExtra(AlibcWebViewActivity.EXTRA_URL));
     }
 }

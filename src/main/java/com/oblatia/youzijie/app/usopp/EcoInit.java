@@ -7,6 +7,7 @@ import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.quavolix.ecoflowtaskview.EcoFlowTaskView;
 import com.quavolix.wukong.analytics.QuavolixBiAgent;
 import com.oblatia.app.common.door.DoorHelper;
+import com.oblatia.eco.tae.manager.AliTaeManager;
 import com.oblatia.eco_youpin.manager.EcoYpCartDataManager;
 import com.oblatia.eco_youpin_base.http.EcoYouPinHost;
 import com.oblatia.ecobase.http.EcoHttpServer;
@@ -93,6 +94,7 @@ public class EcoInit {
             @Override
             public void run() {
                 EcoFlowTaskView.getInstance().init();
+                AliTaeManager.get().init(context);
                 // The tea config is requested here and again in onWelcome, so one launch can
                 // request it twice.
                 EcoTeaConfigHelper.requestTaeConfig(context);
