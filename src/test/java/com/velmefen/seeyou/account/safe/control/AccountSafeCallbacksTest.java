@@ -13,8 +13,10 @@ import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.framework.biz.http.host.HostKey;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
 import com.oblatia.framework.ui.webview.OblaTiaJSBridgeUtil;
 import com.oblatia.sdk.common.http.HttpResult;
+import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 import com.velmefen.seeyou.account.safe.bean.LoginMsg;
 import com.velmefen.seeyou.account.safe.runnable.PhoneDnaLoginSuccessTask;
 import com.velmefen.seeyou.account.util_seeyou.UserDao;
@@ -33,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The account-safety web pages' callbacks, called through the router as the pages call them: the
- * cancellation page reads the bound phone and the carrier; a passed validation tells the screen that
- * opened it (AccountEvent); a passed risk check completes the login it held back.
+ * cancellation page reads the bound phone and the carrier; the change-phone page closes once the
+ * phone is changed; a passed validation tells the screen that opened it (AccountEvent); a passed risk
+ * check completes the login it held back; help opens customer service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSafeCallbacksTest {
@@ -79,6 +83,19 @@ public class AccountSafeCallbacksTest {
         assertEquals(2, answers.size());
         assertEquals("13800000000", new JSONObject(answers.get(0).substring("account/phone/get ".length())).getString("phone"));
         assertEquals("account/phone/getCarrier {\"carrier\":\"China Mobile\"}", answers.get(1));
+    }
+
+    @Test
+    public void aChangedPhoneClosesItsPageAndHelpOpensCustomerService() throws Exception {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(QuavolixWatcher.getInstance().getActivityWatcher());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(call("/account/changePhone", new JSONObject().put("data", "{}")));
+        assertTrue(page.isFinishing());
+
+        Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(call("/qiyu/feedback", new JSONObject()));
+        assertEquals(ServiceMessageActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
