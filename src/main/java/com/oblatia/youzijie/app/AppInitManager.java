@@ -19,6 +19,7 @@ import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.youzijie.app.monitor.CrashMonitorManager;
 import com.oblatia.youzijie.http.HttpProtocolHelper;
+import com.quavolix.crsdk.CRController;
 import com.velmefen.seeyou.account.controller.UserInfoController;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 
@@ -96,13 +97,15 @@ public class AppInitManager {
     }
 
     /**
-     * After consent: the start-up work the Usopp modules deferred (account, push) runs now.
+     * After consent: the start-up work the Usopp modules deferred (account, push) runs now, and
+     * the ad engine starts (its context, API delivery and http helper) and fetches its config.
      */
     public void initSdk() {
         sdkInitialized = true;
         RunnableController.getInstance().flushDeferred();
         initImageUploader();
         startCrashDetection();
+        CRController.getInstance().init(getContext()).initConfigByServer();
     }
 
     /** Crash monitoring starts with the other SDKs, once per process. */
