@@ -14,6 +14,9 @@ import com.oblatia.framework.biz.http.host.HostKey;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
+import com.oblatia.framework.ui.protocol.ProtocolUIManager;
+import com.oblatia.framework.ui.webview.WebViewActivity;
+import com.oblatia.framework.ui.webview.WebViewParams;
 import com.oblatia.framework.ui.webview.OblaTiaJSBridgeUtil;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
@@ -88,9 +91,13 @@ public class AccountSafeCallbacksTest {
     @Test
     public void aChangedPhoneClosesItsPageAndHelpOpensCustomerService() throws Exception {
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(QuavolixWatcher.getInstance().getActivityWatcher());
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, WebViewActivity.getIntent(RuntimeEnvironment.getApplication(),
+                WebViewParams.newBuilder().withUrl("http://localhost/account/change_phone.html").build())).setup().get();
+        // the page's bridge marks it as the caller, as it does for each call it sends
+        ProtocolUIManager.getInstance().setSendProtocolWebView(page.webViewFragment.mWebView);
         assertTrue(call("/account/changePhone", new JSONObject().put("data", "{}")));
         assertTrue(page.isFinishing());
+        ProtocolUIManager.getInstance().setSendProtocolWebView(null);
 
         Robolectric.buildActivity(Activity.class).setup();
         assertTrue(call("/qiyu/feedback", new JSONObject()));
