@@ -605,7 +605,12 @@ public class QuavolixDilutions {
             } else {
                 value = key == null ? null : params.opt(key);
             }
-            Object converted = value == null ? null : convert(value, types[i]);
+            Object converted = null;
+            try {
+                converted = value == null ? null : convert(value, types[i]);
+            } catch (NumberFormatException e) {
+                // a value that is no number of the parameter's type counts as not given
+            }
             args[i] = converted != null ? converted : defaultValue(types[i]);
         }
         Method method = handlerClass.getMethod(meta.get(1), types);

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -45,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
  * start, and the member rank is asked for the room's host and live.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded, and a viewer signed in by an earlier test takes another path.
+@Config(instrumentedPackages = "com.oblatia.eco.player.ui.player.LiveListActivity")
 public class LiveListActivityTest {
     private HttpServer server;
     private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());

@@ -14,11 +14,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The web pages' account routes run: the WeChat binding state is answered, a bind asks WeChat. */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: an account signed in by an earlier test would stay.
+@Config(instrumentedPackages = "com.velmefen.seeyou.account.protocol.impl.ProtocolAccountImpl")
 public class ProtocolAccountImplTest {
 
     @Test

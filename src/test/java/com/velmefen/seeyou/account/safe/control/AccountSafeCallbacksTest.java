@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -47,6 +48,8 @@ import org.robolectric.RuntimeEnvironment;
  * check completes the login it held back; help opens customer service.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the activity watcher and the account of earlier tests would stay.
+@Config(instrumentedPackages = "com.velmefen.seeyou.account.safe.control.UnregisterCallback")
 public class AccountSafeCallbacksTest {
     private final List<Integer> events = new ArrayList<>();
 
