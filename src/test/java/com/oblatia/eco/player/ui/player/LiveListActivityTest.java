@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * /live/player opens the live room of the given live: it signs in to the live API, then shows the room's pager;
@@ -45,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
  * start, and the member rank is asked for the room's host and live.
  */
 @RunWith(RobolectricTestRunner.class)
+// Its own sandbox: the live API's addresses are fixed as the live classes load, which earlier tests would do.
+@Config(instrumentedPackages = "com.oblatia.eco.player.ui.player")
 public class LiveListActivityTest {
     private HttpServer server;
     private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
