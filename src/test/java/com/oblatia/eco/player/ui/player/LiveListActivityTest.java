@@ -37,8 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * /live/player opens the live room of the given live: it signs in to the live API, then shows the room's pager;
@@ -46,8 +46,8 @@ import org.robolectric.RuntimeEnvironment;
  * start, and the member rank is asked for the room's host and live.
  */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded, and a viewer signed in by an earlier test takes another path.
-@Config(instrumentedPackages = "com.oblatia.eco.player.ui.player.LiveListActivity")
+// Its own sandbox: the live API's addresses are fixed as the live classes load, which earlier tests would do.
+@Config(instrumentedPackages = "com.oblatia.eco.player.ui.player")
 public class LiveListActivityTest {
     private HttpServer server;
     private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
