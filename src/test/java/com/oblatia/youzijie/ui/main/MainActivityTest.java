@@ -1,5 +1,6 @@
 package com.oblatia.youzijie.ui.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,17 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import backend.RecordServer;
 
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecomain.ui.sale.SaleChannelFragment;
 import com.oblatia.ecomain.ui.sale.SaleHomeFragment;
 import com.oblatia.youzijie.app.AppInitManager;
+import com.oblatia.youzijie.controller.BottomTabDataManager;
 import com.oblatia.youzijie.ui.my.NewMineFragment;
 
 import java.io.File;
@@ -29,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The main screen: its bottom tabs are built from the tab config; it opens on the sale home tab, and
- * switching to the Mine tab shows the mine page, with the menu and the guessed goods of the backend
+ * The main screen: its bottom tabs are built from the server's tab config (Home, a Kitchen channel
+ * tab, Mine); it opens on the sale home tab, tapping Kitchen opens that channel, and tapping Mine shows the mine page, with the menu and the guessed goods of the backend
  * (the sample records of stubs/backend), and hides the sale home.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +49,12 @@ public class MainActivityTest {
         EcoHttpServer.apiServerAddress = backend.baseUrl();
         EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
         AppInitManager.getInstance().setPrivacyAccepted(true);
+        // The welcome screen fetches the server's tabs before it opens the main screen.
+        BottomTabDataManager.getInstance().fetchTabs(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && BottomTabDataManager.getInstance().getTabs() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
@@ -52,7 +62,20 @@ public class MainActivityTest {
         assertTrue(home instanceof SaleHomeFragment);
         assertTrue(home.getView().isShown());
 
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        TabWidget tabs = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
+        assertEquals(3, tabs.getTabCount());
+        assertTrue(shows(tabs.getChildTabViewAt(0), "Home"));
+        assertTrue(shows(tabs.getChildTabViewAt(1), "Cook"));
+        assertTrue(shows(tabs.getChildTabViewAt(2), "Mine"));
+
+        tabs.getChildTabViewAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment kitchen = main.getSupportFragmentManager().findFragmentByTag("2");
+        assertTrue(kitchen instanceof SaleChannelFragment);
+        assertTrue(shows(kitchen.getView(), "Kitchen"));
+        assertTrue(home.isHidden());
+
+        tabs.getChildTabViewAt(2).performClick();
         Fragment mine = main.getFragment("/mine");
         assertTrue(mine instanceof NewMineFragment);
         for (int i = 0; i < 500 && !shows(mine.getView(), "Bamboo cutting board"); i++) {
@@ -63,7 +86,7 @@ public class MainActivityTest {
         assertTrue(mine.getView().isShown());
         assertTrue(shows(mine.getView(), "My orders"));
         assertTrue(shows(mine.getView(), "Bamboo cutting board"));
-        assertTrue(home.isHidden());
+        assertTrue(home.isHidden() && kitchen.isHidden());
     }
 
     private static boolean shows(View view, String text) {
