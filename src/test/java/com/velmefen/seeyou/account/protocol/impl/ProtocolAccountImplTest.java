@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
 import com.oblatia.framework.ui.common.Callback2;
 import com.oblatia.framework.ui.webview.OblaTiaJSBridgeUtil;
+import com.oblatia.framework.ui.webview.WebViewActivity;
+import com.oblatia.framework.ui.webview.WebViewParams;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,6 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +31,10 @@ public class ProtocolAccountImplTest {
     @Test
     public void theBindRoutesAnswerThePage() {
         QuavolixDilutions.init(RuntimeEnvironment.getApplication(), Collections.singletonList("uiInterpreter.conf"), false, null);
+        // the routes come from a web page of the app
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(QuavolixWatcher.getInstance().getActivityWatcher());
+        Robolectric.buildActivity(WebViewActivity.class, WebViewActivity.getIntent(RuntimeEnvironment.getApplication(),
+                WebViewParams.newBuilder().withUrl("http://localhost/account/bind.html").build())).setup();
         final List<String> answers = new ArrayList<>();
         Callback2 page = new Callback2() {
             @Override
