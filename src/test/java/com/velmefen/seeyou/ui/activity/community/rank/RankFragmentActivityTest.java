@@ -41,7 +41,8 @@ public class RankFragmentActivityTest {
                 data = "{\"experts\":[{\"user_id\":3,\"ranking\":1,\"score\":90,\"screen_name\":\"Ann\"},"
                         + "{\"user_id\":4,\"ranking\":2,\"score\":80,\"screen_name\":\"Bea\"}]}";
             }
-            byte[] body = ("{\"code\":0,\"message\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            // This request reads the model from the whole answer.
+            byte[] body = data.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();

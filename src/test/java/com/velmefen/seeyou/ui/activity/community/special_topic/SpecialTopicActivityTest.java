@@ -41,7 +41,8 @@ public class SpecialTopicActivityTest {
                 data = "{\"name\":\"Sleep\",\"cate\":[{\"catid\":1,\"name\":\"Naps\"},{\"catid\":2,\"name\":\"Nights\"}],"
                         + "\"list\":[{\"id\":71,\"title\":\"A nap schedule that works\"}]}";
             }
-            byte[] body = ("{\"code\":0,\"message\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            // This request reads the model from the whole answer.
+            byte[] body = data.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();

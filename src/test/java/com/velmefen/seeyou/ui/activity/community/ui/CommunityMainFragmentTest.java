@@ -56,8 +56,8 @@ public class CommunityMainFragmentTest {
                         + "{\"index\":1,\"title\":\"Circles\",\"redirect_type\":100,\"redirect_url\":\"oblatia:///circles\"},"
                         + "{\"index\":2,\"title\":\"Mine\",\"redirect_type\":5}]}";
             } else if (path.equals("/v2/home")) {
-                body = "{\"code\":0,\"message\":\"\",\"data\":{\"community_forums\":[{\"id\":5,\"name\":\"Moms\"}],"
-                        + "\"recommend_forums\":[{\"id\":6,\"name\":\"Dads\"}]}}";
+                // The home request reads the model from the whole answer.
+                body = "{\"community_forums\":[{\"id\":5,\"name\":\"Moms\"}],\"recommend_forums\":[{\"id\":6,\"name\":\"Dads\"}]}";
             }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
