@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class RankFragmentActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 1000 && !shownTexts(root).contains("Bea;"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
         server.stop(0);

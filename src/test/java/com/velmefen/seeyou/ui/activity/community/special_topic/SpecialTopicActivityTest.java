@@ -39,7 +39,7 @@ public class SpecialTopicActivityTest {
             if (exchange.getRequestURI().getPath().equals("/v2/special_topic")) {
                 asked.append(exchange.getRequestURI().getQuery()).append('|');
                 data = "{\"name\":\"Sleep\",\"cate\":[{\"catid\":1,\"name\":\"Naps\"},{\"catid\":2,\"name\":\"Nights\"}],"
-                        + "\"list\":[{\"id\":71,\"title\":\"A nap schedule that works\"}]}";
+                        + "\"list\":[{\"id\":71,\"title\":\"A nap schedule that works\",\"publisher\":{\"screen_name\":\"Ann\"}}]}";
             }
             // This request reads the model from the whole answer.
             byte[] body = data.getBytes(StandardCharsets.UTF_8);
