@@ -40,7 +40,8 @@ public class RankFragmentActivityTest {
             if (exchange.getRequestURI().getPath().equals("/v2/rank_all")) {
                 asked.append(exchange.getRequestURI().getQuery()).append('|');
                 data = "{\"experts\":[{\"user_id\":3,\"ranking\":1,\"score\":90,\"screen_name\":\"Ann\"},"
-                        + "{\"user_id\":4,\"ranking\":2,\"score\":80,\"screen_name\":\"Bea\"}]}";
+                        + "{\"user_id\":4,\"ranking\":2,\"score\":80,\"screen_name\":\"Bea\"}],"
+                        + "\"mine\":{\"user_id\":9,\"ranking\":30,\"score\":10,\"forum_total_user\":50,\"screen_name\":\"Me\"}}";
             }
             // This request reads the model from the whole answer.
             byte[] body = data.getBytes(StandardCharsets.UTF_8);
@@ -57,13 +58,24 @@ public class RankFragmentActivityTest {
         RankFragmentActivity activity = Robolectric.buildActivity(RankFragmentActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 1000 && !shownTexts(root).contains("Bea;"); i++) {
+        android.widget.ListView list = ((com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshRankListView)
+                activity.findViewById(com.velmefen.seeyou.p_community.R.id.rank_plv)).getRefreshableView();
+        for (int i = 0; i < 1000 && !rows(list).contains("Bea;"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
         server.stop(0);
         assertTrue(asked.toString(), asked.toString().contains("forum_id=5"));
-        assertTrue(shownTexts(root), shownTexts(root).contains("Bea;"));
+        assertTrue(rows(list), rows(list).contains("Ann;") && rows(list).contains("Bea;"));
+    }
+
+    /** The texts of the list's rows as its adapter makes them. */
+    private static String rows(android.widget.ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            texts.append(shownTexts(list.getAdapter().getView(i, null, list)));
+        }
+        return texts.toString();
     }
 
     private static String shownTexts(View view) {
