@@ -39,9 +39,10 @@ public class SpecialTopicActivityTest {
             if (exchange.getRequestURI().getPath().equals("/v2/special_topic")) {
                 asked.append(exchange.getRequestURI().getQuery()).append('|');
                 data = "{\"name\":\"Sleep\",\"cate\":[{\"catid\":1,\"name\":\"Naps\"},{\"catid\":2,\"name\":\"Nights\"}],"
-                        + "\"list\":[{\"id\":71,\"title\":\"A nap schedule that works\"}]}";
+                        + "\"list\":[{\"id\":71,\"title\":\"A nap schedule that works\",\"publisher\":{\"screen_name\":\"Ann\"}}]}";
             }
-            byte[] body = ("{\"code\":0,\"message\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            // This request reads the model from the whole answer.
+            byte[] body = data.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
