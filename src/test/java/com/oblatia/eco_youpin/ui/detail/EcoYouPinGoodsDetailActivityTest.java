@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
  * customer-service button opens a customer-service session.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the activity watcher would still hold pages of earlier tests.
+@Config(instrumentedPackages = "com.oblatia.eco_youpin.ui.detail.EcoYouPinGoodsDetailActivity")
 public class EcoYouPinGoodsDetailActivityTest {
 
     @Before

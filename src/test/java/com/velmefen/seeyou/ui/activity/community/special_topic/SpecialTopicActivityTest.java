@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
  * category's topics, and lists the topics under the category tabs.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the community controllers of earlier tests would stay.
+@Config(instrumentedPackages = "com.velmefen.seeyou.ui.activity.community.special_topic.SpecialTopicActivity")
 public class SpecialTopicActivityTest {
 
     @Test(timeout = 60000)
