@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.oblatia.ecobase.constants.EcoConstants;
 import com.oblatia.ecobase.listener.OnClipboradSearchListener;
+import com.oblatia.ecobase.manager.DialogManger;
 import com.oblatia.ecobase.ui.EcoBaseActivity;
 import com.oblatia.ecobase.ui.EcoBaseFragment;
 import com.oblatia.ecobase.utils.ClipboardUtils;
@@ -51,6 +52,7 @@ public class SearchPopUpsViewHelper implements OnClipboradSearchListener {
         }
         String text = ClipboardUtils.getNewClipboardText(activity);
         if (TextUtils.isEmpty(text)) {
+            DialogManger.getInstance().requestShow();
             return;
         }
         searchKey = text;
