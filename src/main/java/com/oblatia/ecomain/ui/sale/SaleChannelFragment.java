@@ -1868,6 +1868,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
         showUserRecommedGuide();
         if (windowEntry == null || windowEntry.size() == 0) {
             ViewUtil.setVisible(mShopWindow, false);
+            DialogManger.getInstance().countDown("--fast-sale-guide");
             return;
         }
         ViewUtil.setVisible(mShopWindow, true);
