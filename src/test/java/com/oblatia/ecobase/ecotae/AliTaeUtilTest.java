@@ -23,6 +23,7 @@ import com.oblatia.youzijie.app.usopp.EcoInit;
 import java.time.Duration;
 import java.util.Collections;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,13 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AliTaeUtilTest {
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the app's download service runs in its own process, which this host does not run
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
+    }
 
     @Test
     public void aCouponOpensTheCouponPage() {
@@ -49,8 +57,6 @@ public class AliTaeUtilTest {
     @Test
     public void itemDetailOpensTheGoodsPageOnceTheAppHasStarted() {
         Application app = RuntimeEnvironment.getApplication();
-        // the app's download service runs in its own process, which this host does not run
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
         QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
         // the eco module's start-up, whose queued work runs once the user has agreed: its idle queue (or, past
         // 12 s without an idle pass, the queue's fallback) runs it
