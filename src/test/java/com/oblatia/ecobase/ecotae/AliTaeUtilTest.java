@@ -24,17 +24,24 @@ import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * A goods coupon opens the Taobao coupon page in the app's own web view (no Taobao login); once the app's start
  * has run, /tae/item/detail opens the goods' Taobao page.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own, the coupon first: the app's start in the goods-page test leaves the file
+// downloader bound to its Application, which a later test's page would meet.
+@Config(instrumentedPackages = "com.oblatia.ecobase.ecotae.AliTaeUtil")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AliTaeUtilTest {
 
     @Before
