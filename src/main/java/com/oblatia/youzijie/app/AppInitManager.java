@@ -21,6 +21,7 @@ import com.oblatia.ucoin.app.UCoinModuleController;
 import com.oblatia.youzijie.app.monitor.CrashMonitorManager;
 import com.oblatia.youzijie.http.HttpProtocolHelper;
 import com.oblatia.youzijie.manager.user.AccountManager;
+import com.quavolix.crsdk.CRController;
 import com.velmefen.seeyou.account.controller.UserInfoController;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 
@@ -110,13 +111,15 @@ public class AppInitManager {
     }
 
     /**
-     * After consent: the start-up work the Usopp modules deferred (account, push) runs now.
+     * After consent: the start-up work the Usopp modules deferred (account, push) runs now, and
+     * the ad engine starts (its context, API delivery and http helper) and fetches its config.
      */
     public void initSdk() {
         sdkInitialized = true;
         RunnableController.getInstance().flushDeferred();
         initImageUploader();
         startCrashDetection();
+        CRController.getInstance().init(getContext()).initConfigByServer();
     }
 
     /** Crash monitoring starts with the other SDKs, once per process. */

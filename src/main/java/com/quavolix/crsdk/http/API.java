@@ -1,10 +1,11 @@
 package com.quavolix.crsdk.http;
 
-import com.oblatia.framework.ui.http.AppHost;
+import com.oblatia.framework.http.host.APIBase;
 
 /**
- * The ad server's endpoints (on the ad host) and the "only you" entrance endpoints, each with its
- * HTTP method (0 GET, 1 POST). The paths are not given in the tree.
+ * The ad server's endpoints (on the ad host, which the app's host map holds under its key) and the
+ * "only you" entrance endpoints, each with its HTTP method (0 GET, 1 POST). The paths are not given
+ * in the tree.
  */
 public enum API {
     AD_GET("/ad", 0),
@@ -36,7 +37,7 @@ public enum API {
     }
 
     public String getUrl() {
-        return AppHost.getAdHost() + path;
+        return new APIBase("https://ad.apphost.example", path, method).getUrl();
     }
 
     public int getMethod() {
