@@ -16,8 +16,11 @@ import com.quavolix.crsdk.model.CRRequestConfig;
 import com.quavolix.crsdk.model.CR_ID;
 import com.quavolix.crsdk.model.LoadCRModel;
 import com.quavolix.crsdk.view.model.CRDataModel;
+import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.summer.ProtocolInterpreter;
+import com.quavolix.frescopainter.FrescoPainter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,8 +39,17 @@ import java.util.TreeMap;
  * banner, whose tap goes to the page's click listener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+// Its own sandbox: the banner tap's click report runs on a pool thread, often after the test, and
+// builds its headers from the app's account, which cannot start under a plain Application; the
+// failed start of the account holder then stays in this sandbox instead of reaching later tests.
+@Config(application = android.app.Application.class, instrumentedPackages = "com.quavolix.crsdk.summer.TopicBannerFactoryImp")
 public class AdFeedProtocolTest {
+
+    @Before
+    public void setUp() {
+        QuavolixFramework.init(RuntimeEnvironment.getApplication());
+        FrescoPainter.initialize(RuntimeEnvironment.getApplication());
+    }
 
     private static CRModel ad(String source, String planId) {
         CRModel model = new CRModel();
