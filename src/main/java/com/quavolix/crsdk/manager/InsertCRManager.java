@@ -198,7 +198,7 @@ public class InsertCRManager extends BaseManager {
         // The expected main screen depends on the app id: ids up to 1 use the first class name,
         // all others use the second. The match ignores case.
         String needShowActivityClassName = AppId.getAppId() <=1 ?  "com.velmefen.seeyou.ui.activity.main.SeeyouActivity":
-                "com.oblatia.pregnancy.ui.main.MainActivity";
+                "com.oblatia.youzijie.ui.main.MainActivity";
         return !topActivityClassName.equalsIgnoreCase(needShowActivityClassName);
     }
 

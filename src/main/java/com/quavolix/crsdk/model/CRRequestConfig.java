@@ -521,6 +521,11 @@ public class CRRequestConfig {
         return enableHomeInsert;
     }
 
+    /** The page asks (with SCREEN_INSERT) for the home's interstitial, SCREEN_INSERT_HOME. */
+    public void setEnableHomeInsert(boolean enable) {
+        this.enableHomeInsert = enable;
+    }
+
     public boolean isEnableMotherChangeAd() {
         return enableMotherChangeAd;
     }

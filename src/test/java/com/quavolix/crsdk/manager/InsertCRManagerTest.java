@@ -35,7 +35,9 @@ import java.util.Collections;
  * been shown as often as the ad allows it opens no more.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+// Its own sandbox: the main screen opened by earlier tests builds the engine's insert manager on
+// their Application.
+@Config(application = android.app.Application.class, instrumentedPackages = "com.quavolix.crsdk.TranscultInsertCRActivity")
 public class InsertCRManagerTest {
 
     @Before

@@ -15,6 +15,10 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import com.quavolix.crsdk.CRController;
+import com.quavolix.crsdk.model.CRBaseReqInfo;
+import com.quavolix.crsdk.model.CRRequestConfig;
+import com.quavolix.crsdk.model.CR_ID;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.oblatia.app.common.event.ExitLoginEvent;
 import com.oblatia.ecobase.event.ConfigurationChangedEvent;
@@ -116,6 +120,14 @@ public class MainActivity extends PomeloStreetActivity implements DefaultHardwar
         refreshData();
         mainController.checkShowMarkUs(this);
         mainController.checkUpdate(this);
+        // The home's interstitial: the ad server schedules it, the insert manager shows it over
+        // this screen as often as the ad allows.
+        CRController.getInstance().getInsertCRManager().onCreate(this);
+        CRRequestConfig insertConfig = new CRRequestConfig(CRBaseReqInfo.newBuilder()
+                .withCr_id(CR_ID.SCREEN_INSERT).withAd_pos(CR_ID.SCREEN_INSERT_HOME).build());
+        insertConfig.setEnableHomeInsert(true);
+        CRController.getInstance().getCRCacheManager().setCanShowHomeInsertAD(true);
+        CRController.getInstance().requestQuavolixAD(insertConfig, null);
         new GlobalDiskCacheManager(QuavolixFramework.getContext()).scheduleCheckClearCache();
         // Reset to false every time the activity is created.
         EcoSPHepler.getShareInstance().putBoolean("com.oblatia.youzijie.banddot.timer_running", false);
@@ -419,6 +431,7 @@ public class MainActivity extends PomeloStreetActivity implements DefaultHardwar
         if (bottomTabController != null) {
             bottomTabController.release();
         }
+        CRController.getInstance().getInsertCRManager().onDestory(this);
 
         // Matches the registration in onCreate.
         if (wifiReceiver != null) {
