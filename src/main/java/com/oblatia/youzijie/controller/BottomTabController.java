@@ -497,7 +497,7 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
                                 return;
                             }
                         } else {
-                            int tabId = Integer.valueOf(to, R.id.main_tab_custom_tag);
+                            int tabId = R.id.main_tab_custom_tag;
                             if (ViewUtil.isTagThrottled(tabHost, tabId, 2000)) {
                                 return;
                             }

@@ -16,8 +16,10 @@ import backend.RecordServer;
 
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecomain.ui.collect.CollectionGoodsFragment;
 import com.oblatia.ecomain.ui.sale.SaleChannelFragment;
 import com.oblatia.ecomain.ui.sale.SaleHomeFragment;
+import com.oblatia.youzijie.R;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.controller.BottomTabDataManager;
 import com.oblatia.youzijie.ui.my.NewMineFragment;
@@ -34,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The main screen: its bottom tabs are built from the server's tab config (Home, a Kitchen channel
- * tab, Mine); it opens on the sale home tab, tapping Kitchen opens that channel, and tapping Mine shows the mine page, with the menu and the guessed goods of the backend
+ * tab, Mine, a custom Likes tab); it opens on the sale home tab, tapping Kitchen opens that channel, and tapping Mine shows the mine page, with the menu and the guessed goods of the backend
  * (the sample records of stubs/backend), and hides the sale home.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +64,9 @@ public class MainActivityTest {
         assertTrue(home instanceof SaleHomeFragment);
         assertTrue(home.getView().isShown());
 
-        TabWidget tabs = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
-        assertEquals(3, tabs.getTabCount());
+        TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
+        TabWidget tabs = host.getTabWidget();
+        assertEquals(4, tabs.getTabCount());
         assertTrue(shows(tabs.getChildTabViewAt(0), "Home"));
         assertTrue(shows(tabs.getChildTabViewAt(1), "Cook"));
         assertTrue(shows(tabs.getChildTabViewAt(2), "Mine"));
@@ -82,11 +85,19 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        backend.stop();
         assertTrue(mine.getView().isShown());
         assertTrue(shows(mine.getView(), "My orders"));
         assertTrue(shows(mine.getView(), "Bamboo cutting board"));
         assertTrue(home.isHidden() && kitchen.isHidden());
+
+        // Likes, a custom tab (the server's oblatia:///ebcollection): a tap opens it, a re-tap
+        // starts its 2 s guard against fast repeats.
+        tabs.getChildTabViewAt(3).performClick();
+        assertTrue(main.getFragment("/ebcollection") instanceof CollectionGoodsFragment);
+        assertEquals(null, host.getTag(R.id.main_tab_custom_tag));
+        tabs.getChildTabViewAt(3).performClick();
+        backend.stop();
+        assertTrue(host.getTag(R.id.main_tab_custom_tag) instanceof Long);
     }
 
     private static boolean shows(View view, String text) {
