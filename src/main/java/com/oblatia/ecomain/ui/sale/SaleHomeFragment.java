@@ -809,6 +809,9 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
     }
 
     private void resetMargin() {
+        if (titleBarCommon == null) {
+            return;
+        }
         // Only in the tab host. The search box gets a 12 dp start margin when nothing sits to its
         // left and a 12 dp end margin when nothing sits to its right. Otherwise the neighbours
         // supply the spacing.
@@ -1209,7 +1212,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
             mFragmentIsVisible = true;
             hideDialog();
             sendChannelExposureReord();
-            if (getSaleHomeSignHelper() != null) {
+            if (mSaleHomeSignHelper != null) {
                 getSaleHomeSignHelper().stopSignAnimation();
             }
 

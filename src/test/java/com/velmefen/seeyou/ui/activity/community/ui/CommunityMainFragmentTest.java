@@ -38,7 +38,8 @@ import org.robolectric.annotation.Config;
 /**
  * A tab config from the server (here a local one) that names a "/circles" tab gives the main screen
  * a community tab; oblatia:///circles (push 16's jump) turns the open main screen to it, and the
- * community home shows the circles the community server sends.
+ * community home shows the circles the community server sends; the same jump also cold-starts the main
+ * screen straight onto that tab.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -91,11 +92,18 @@ public class CommunityMainFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
-        server.stop(0);
         Fragment circles = main.getFragment("/circles");
         assertTrue(String.valueOf(circles), circles instanceof CommunityMainFragment && circles.isVisible());
         String shown = shownTexts(root);
         assertTrue(shown, shown.contains("Moms;") && shown.contains("Dads;"));
+
+        // A cold start straight onto the community tab: the same jump with no main screen open.
+        MainActivity cold = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        server.stop(0);
+        Fragment coldCircles = cold.getFragment("/circles");
+        assertTrue(String.valueOf(coldCircles), coldCircles instanceof CommunityMainFragment && coldCircles.isVisible()
+                && cold.getFragment("/sale").isHidden());
     }
 
     private static String shownTexts(View view) {
