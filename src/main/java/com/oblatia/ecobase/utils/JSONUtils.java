@@ -18,10 +18,10 @@ public class JSONUtils {
         return map == null ? new JSONObject() : new JSONObject(map);
     }
 
-    /** map as JSON text, URL-encoded when encode is true (for a URI's params). */
+    /** map as JSON text, encoded as the router reads a URI's params when encode is true. */
     public static String toJsonString(Map<String, ?> map, boolean encode) {
         String json = toJSONObject(map).toString();
-        return encode ? urlEncode(json) : json;
+        return encode ? encodeUrlParam(json) : json;
     }
 
     public static String toJson(Map<String, ?> map, boolean encode) {
@@ -32,14 +32,14 @@ public class JSONUtils {
         return toJsonString(map, encode);
     }
 
-    /** {"key":"value"}, URL-encoded, for a URI's params. */
+    /** {"key":"value"}, encoded as the router reads a URI's params. */
     public static String buildJson(String key, Object value) {
         JSONObject json = new JSONObject();
         try {
             json.put(key, value);
         } catch (Exception ignored) {
         }
-        return urlEncode(json.toString());
+        return encodeUrlParam(json.toString());
     }
 
     public static String buildParamJson(String key, String value) {
@@ -79,11 +79,11 @@ public class JSONUtils {
     }
 
     public static String encode(String text) {
-        return urlEncode(text);
+        return encodeUrlParam(text);
     }
 
     public static String encodeParams(String text) {
-        return urlEncode(text);
+        return encodeUrlParam(text);
     }
 
     /** text as the app URIs carry their params: URL-safe Base64, which the router decodes. */
