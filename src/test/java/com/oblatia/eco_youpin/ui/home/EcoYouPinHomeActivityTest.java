@@ -1,13 +1,29 @@
 package com.oblatia.eco_youpin.ui.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.oblatia.eco_youpin.R;
+import com.oblatia.eco_youpin_base.http.manager.ApiYouPinSwitchManager;
+import com.oblatia.ecobase.http.EcoHttpHelper;
+import com.oblatia.ecobase.utils.EcoSPHepler;
+import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.sdk.core.DeviceUtils;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,15 +31,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The YouPin home page, opened as /youpin/home opens it, holds the home list with its title and goods list. */
+/**
+ * The YouPin home page, opened as /youpin/home opens it, holds the home list with its title and goods list; its
+ * footer tells when the goods list has no more pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EcoYouPinHomeActivityTest {
 
-    @Test
-    public void holdsTheHomeList() {
+    @Test(timeout = 60000)
+    public void holdsTheHomeList() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String data = exchange.getRequestURI().getPath().endsWith("/index/items")
+                    ? "{\"page\":1,\"has_more\":false,\"no_more_str\":\"No more goods\",\"data_list\":[{\"type\":1,"
+                    + "\"item\":{\"pub_item_id\":7,\"title\":\"Cotton tee\",\"final_price\":5900}}]}" : "{}";
+            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        EcoHttpHelper.init(app, true, "utf-8");
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+        // the goods list's host, as the API host switch sets it
+        EcoSPHepler.getShareInstance().putBoolean("yzj_api_host_config", true);
+        ApiYouPinSwitchManager.getInstance().addPathHost("index/items", "http://127.0.0.1:" + server.getAddress().getPort());
         // the running app has read the screen density long before (the home page asks for it as it is made)
-        DeviceUtils.dpToPx(RuntimeEnvironment.getApplication(), 1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcoYouPinHomeActivity.class);
+        DeviceUtils.dpToPx(app, 1);
+        Intent intent = new Intent(app, EcoYouPinHomeActivity.class);
         intent.putExtra("uri-call-path", "/youpin/home");
 
         EcoYouPinHomeActivity home = Robolectric.buildActivity(EcoYouPinHomeActivity.class, intent).setup().get();
@@ -32,5 +69,21 @@ public class EcoYouPinHomeActivityTest {
         assertSame(home.findViewById(R.id.container), list.getView().getParent());
         assertNotNull(home.findViewById(R.id.rcy_home_goods_list));
         assertNotNull(home.findViewById(R.id.tv_home_title));
+
+        RecyclerView goods = (RecyclerView) home.findViewById(R.id.rcy_home_goods_list);
+        String footer = "";
+        for (int i = 0; i < 500 && !footer.equals("No more goods"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            View root = home.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            View last = goods.getChildCount() == 0 ? null : goods.getChildAt(goods.getChildCount() - 1);
+            TextView text = last == null ? null : last.findViewById(R.id.load_more);
+            footer = text == null ? "" : text.getText().toString();
+        }
+        server.stop(0);
+        assertEquals("No more goods", footer);
     }
 }
