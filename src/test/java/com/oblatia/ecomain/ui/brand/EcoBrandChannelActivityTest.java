@@ -11,11 +11,9 @@ import android.widget.TextView;
 
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,13 +33,12 @@ import org.robolectric.annotation.Config;
 // tests load it with the real server's address.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.brand.manager")
 public class EcoBrandChannelActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String askedChannel = "";
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String data = "{}";
             if (path.endsWith("/brand_channel/common")) {
@@ -54,20 +51,16 @@ public class EcoBrandChannelActivityTest {
                         + "\"name\":\"Lipstick\",\"vip_price\":\"9.9\",\"original_price\":\"19.9\","
                         + "\"vip_price_str\":\"Now\",\"original_price_str\":\"Was\"}}]}";
             }
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.commonServerAddress = server.address();
         EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
         AppInitManager.getInstance().setPrivacyAccepted(true);
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
@@ -79,9 +72,7 @@ public class EcoBrandChannelActivityTest {
         for (int i = 0; i < 1000 && !shown.contains("Lipstick;"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 2400);
+            Screens.layout(root, 2400);
             shown = shownTexts(root);
         }
         assertTrue(shown, shown.contains("Big brands;"));

@@ -14,11 +14,9 @@ import android.widget.TextView;
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,13 +36,12 @@ import org.robolectric.annotation.Config;
 // tests load it with the real server's address.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.brand.model")
 public class EcoBrandGoodsListActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private String askedBrand;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             if (path.endsWith("/brand/item_list")) {
                 askedBrand = exchange.getRequestURI().getQuery();
@@ -53,20 +50,16 @@ public class EcoBrandGoodsListActivityTest {
                     ? "{\"title\":\"Acme\"}"
                     : "{\"has_more\":false,\"item_list\":[{\"item_id\":1,\"name\":\"Rice cooker\"},"
                     + "{\"item_id\":2,\"name\":\"Kettle\"}]}";
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.commonServerAddress = server.address();
         EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
         AppInitManager.getInstance().setPrivacyAccepted(true);
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
@@ -81,9 +74,7 @@ public class EcoBrandGoodsListActivityTest {
             Thread.sleep(10);
         }
         assertTrue(shownTexts(activity.getWindow().getDecorView()).contains("Acme;"));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        Screens.layout(list, 4000);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tv_title);

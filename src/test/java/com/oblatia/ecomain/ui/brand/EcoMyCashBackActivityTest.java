@@ -11,11 +11,9 @@ import android.widget.TextView;
 
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +33,11 @@ import org.robolectric.annotation.Config;
 // EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.brand.mvp")
 public class EcoMyCashBackActivityTest {
-    private HttpServer server;
+    private LocalServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String data = "{}";
             if (path.endsWith("/user/user_asset_info")) {
@@ -51,20 +48,16 @@ public class EcoMyCashBackActivityTest {
                         + "\"order_time\":1700000000000,\"order_status\":1,\"order_status_desc\":\"Pending\","
                         + "\"rebate_money\":\"2.5\",\"item_name\":\"Kettle\"}]}";
             }
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.commonServerAddress = server.address();
         EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
         AppInitManager.getInstance().setPrivacyAccepted(true);
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
@@ -76,9 +69,7 @@ public class EcoMyCashBackActivityTest {
         for (int i = 0; i < 1000 && !(shown.contains("Kettle;") && shown.contains("Withdraw;")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 2400);
+            Screens.layout(root, 2400);
             shown = shownTexts(root);
         }
         assertTrue(shown, shown.contains("淘宝订单;"));

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.controller.CustomTabHelper;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -36,13 +36,12 @@ import org.robolectric.annotation.Config;
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.classify")
 public class SecondaryClassificationFragmentTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String askedCategory;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String data = "null";
             if (path.endsWith("api/category/tae_category_client_item_list")) {
@@ -51,20 +50,16 @@ public class SecondaryClassificationFragmentTest {
                 data = "{\"has_more\":false,\"page\":1,\"total\":2,\"list_style\":102,\"item_list\":["
                         + "{\"id\":1,\"name\":\"Lipstick\",\"vip_price\":\"59\"},{\"id\":2,\"name\":\"Eye shadow\",\"vip_price\":\"79\"}]}";
             }
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.commonServerAddress = server.address();
         EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
         AppInitManager.getInstance().setPrivacyAccepted(true);
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
@@ -81,9 +76,7 @@ public class SecondaryClassificationFragmentTest {
         for (int i = 0; i < 1000 && !shown.contains("Eye shadow;"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 8000);
+            Screens.layout(root, 8000);
             shown = shownTexts(root);
         }
         assertTrue(askedCategory, askedCategory.contains("\"category_id\":\"20\""));

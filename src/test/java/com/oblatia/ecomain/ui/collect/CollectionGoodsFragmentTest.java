@@ -6,22 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.controller.BottomTabDataManager;
 import com.oblatia.youzijie.ui.main.MainActivity;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.After;
@@ -38,12 +36,11 @@ import org.robolectric.annotation.Config;
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.collect")
 public class CollectionGoodsFragmentTest {
-    private HttpServer server;
+    private LocalServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String data = "{}";
             if (path.endsWith("/bottom_tab")) {
@@ -52,13 +49,9 @@ public class CollectionGoodsFragmentTest {
             } else if (path.endsWith("/api/tae_item_favorite_list")) {
                 data = "{\"page\":1,\"has_more\":false,\"default_item_list\":[{\"id\":4,\"item_id\":\"41\",\"name\":\"Linen shirt\",\"vip_price\":\"59\"}]}";
             }
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String address = server.address();
         EcoHttpServer.commonServerAddress = address;
         EcoHttpServer.apiServerAddress = address;
         QuavolixFramework.init(RuntimeEnvironment.getApplication());
@@ -68,7 +61,7 @@ public class CollectionGoodsFragmentTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
@@ -90,9 +83,7 @@ public class CollectionGoodsFragmentTest {
         String shown = "";
         for (int i = 0; i < 1000 && !shown.contains("Linen shirt"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+            Screens.layout(list, 4000);
             StringBuilder rows = new StringBuilder();
             for (int c = 0; c < list.getChildCount(); c++) {
                 TextView title = list.getChildAt(c).findViewById(R.id.tv_title);

@@ -8,17 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,33 +32,28 @@ import org.robolectric.annotation.Config;
 // tests load it with the real server's address.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.detail_v2")
 public class EcoGoodDetailActivityV2Test {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String detailQuery;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String data = "null";
             if (exchange.getRequestURI().getPath().endsWith("api/item/detail")) {
                 detailQuery = exchange.getRequestURI().getQuery();
                 data = "{\"item_id\":\"123\",\"name\":\"Rice cooker\",\"vip_price\":\"99\",\"original_price\":\"129\","
                         + "\"coupon\":{\"has_coupon\":false,\"has_allowance\":false}}";
             }
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.commonServerAddress = server.address();
         EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
         AppInitManager.getInstance().setPrivacyAccepted(true);
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
@@ -75,9 +67,7 @@ public class EcoGoodDetailActivityV2Test {
         for (int i = 0; i < 1000 && (title == null || title.getText().length() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+            Screens.layout(list, 4000);
             title = list.getChildCount() > 0 ? list.getChildAt(0).findViewById(R.id.tv_main_title) : null;
         }
         assertEquals("Rice cooker", title.getText().toString());

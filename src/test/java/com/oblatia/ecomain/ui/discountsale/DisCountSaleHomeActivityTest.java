@@ -6,17 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +28,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisCountSaleHomeActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String feedQuery;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String data = "{}";
             if (path.endsWith("/discount_disclosure/base_info")) {
@@ -48,13 +44,9 @@ public class DisCountSaleHomeActivityTest {
                         + "{\"type\":1,\"telegram\":{\"id\":\"a\",\"name\":\"Headphones\",\"mall_name\":\"Mall\"}},"
                         + "{\"type\":1,\"telegram\":{\"id\":\"b\",\"name\":\"Camera\",\"mall_name\":\"Mall\"}}]}";
             }
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String address = server.address();
         EcoHttpServer.commonServerAddress = address;
         EcoHttpServer.BASE_URL = address;
         EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
@@ -63,7 +55,7 @@ public class DisCountSaleHomeActivityTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
@@ -83,9 +75,7 @@ public class DisCountSaleHomeActivityTest {
     }
 
     private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        Screens.layout(list, 4000);
     }
 
     private static String names(RecyclerView list) {

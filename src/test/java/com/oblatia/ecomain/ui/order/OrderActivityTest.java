@@ -5,29 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
 import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,23 +31,18 @@ import org.robolectric.annotation.Config;
 // A sandbox of its own (apart from the search's): the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.order.adapter")
 public class OrderActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String request;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             request = exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery();
             String data = "{\"has_more\":false,\"order_list\":["
                     + "{\"order_id\":\"A1\",\"item_name\":\"Bath towel\",\"order_status_str\":\"Paid\",\"shop_name\":\"Home store\",\"shop_icon\":\"\"}]}";
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.commonServerAddress = server.address();
         Application app = RuntimeEnvironment.getApplication();
         QuavolixFramework.init(app);
         EcoHttpHelper.init(app, true, "utf-8");
@@ -62,26 +51,18 @@ public class OrderActivityTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
     public void listRouteShowsTheOrders() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
-        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///order/list"));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(OrderActivity.class.getName(), started.getComponent().getClassName());
-
-        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, started).setup().get();
+        OrderActivity activity = Screens.openRoute("oblatia:///order/list", OrderActivity.class);
         View root = activity.getWindow().getDecorView();
         String shown = "";
         for (int i = 0; i < 1000 && !shown.contains("Bath towel"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            Screens.layout(root, 1920);
             // the pager's first page is the shown tab
             RecyclerView list = root.findViewById(R.id.cash_detail_recycle);
             View row = list == null || list.getChildCount() == 0 ? null : list.getChildAt(0);

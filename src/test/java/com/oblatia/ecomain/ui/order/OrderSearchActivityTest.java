@@ -5,31 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.util.Base64Encoder;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -39,23 +33,18 @@ import org.robolectric.annotation.Config;
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.order")
 public class OrderSearchActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String request;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             request = exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery();
             String data = "{\"has_more\":false,\"default_str\":\"No more orders\",\"order_list\":["
                     + "{\"order_id\":\"A1\",\"item_name\":\"Bath towel\",\"order_status_str\":\"Paid\",\"shop_name\":\"Home store\",\"shop_icon\":\"\"}]}";
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.commonServerAddress = server.address();
         Application app = RuntimeEnvironment.getApplication();
         QuavolixFramework.init(app);
         EcoHttpHelper.init(app, true, "utf-8");
@@ -64,27 +53,19 @@ public class OrderSearchActivityTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
     public void searchRouteShowsTheOrdersFound() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
         String params = Base64Encoder.encode("{\"keyword\":\"towel\",\"isSearchPage\":true}");
-        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///order/searchResult?params=" + params));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(OrderSearchActivity.class.getName(), started.getComponent().getClassName());
-
-        OrderSearchActivity activity = Robolectric.buildActivity(OrderSearchActivity.class, started).setup().get();
+        OrderSearchActivity activity = Screens.openRoute("oblatia:///order/searchResult?params=" + params, OrderSearchActivity.class);
         View root = activity.getWindow().getDecorView();
         String shown = "";
         for (int i = 0; i < 1000 && !shown.contains("Bath towel"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            Screens.layout(root, 1920);
             shown = ordersShown(root);
         }
         assertTrue(request, request.startsWith("/api/order/rebate_order_list?") && request.contains("keyword=towel"));

@@ -8,11 +8,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.oblatia.ecobase.model.SaleChannelTypeDo;
 import com.oblatia.ecomain.R;
+import com.oblatia.testsupport.Screens;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,9 +61,7 @@ public class ChannelListFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
         RecyclerView list = fragment.getView().findViewById(R.id.dialog_channel_recycle_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        Screens.layout(list, 1920);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             shown.append(((TextView) list.getChildAt(i).findViewById(R.id.item_dialog_text)).getText()).append(';');

@@ -13,13 +13,12 @@ import android.widget.TextView;
 
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.controller.BottomTabDataManager;
 import com.oblatia.youzijie.ui.main.MainActivity;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,13 +39,12 @@ import org.robolectric.annotation.Config;
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.sale.SaleChannelFragment")
 public class SaleChannelFragmentTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> brandQueries = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String query = String.valueOf(exchange.getRequestURI().getQuery());
             String data = "null";
@@ -62,13 +60,9 @@ public class SaleChannelFragmentTest {
                 data = "{\"has_more\":false,\"brand_area_list\":[{\"id\":1,\"type\":1,\"name\":\""
                         + (query.contains("channel_id=5") ? "Frying pan" : "Rice cooker") + "\",\"vip_price\":\"99\"}]}";
             }
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String address = server.address();
         EcoHttpServer.commonServerAddress = address;
         EcoHttpServer.apiServerAddress = address;
         EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
@@ -77,7 +71,7 @@ public class SaleChannelFragmentTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 120000)
@@ -107,9 +101,7 @@ public class SaleChannelFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             View root = fragment.getView();
             if (root != null) {
-                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, 1080, 4000);
+                Screens.layout(root, 4000);
                 if (shows(root, text)) {
                     return true;
                 }

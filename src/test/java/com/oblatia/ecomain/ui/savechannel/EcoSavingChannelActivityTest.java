@@ -1,33 +1,24 @@
 package com.oblatia.ecomain.ui.savechannel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
-import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,24 +27,19 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EcoSavingChannelActivityTest {
-    private HttpServer server;
+    private LocalServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String data = path.endsWith("/base_info")
                     ? "{\"title\":\"Save more\",\"bottom_tip\":\"the end\"}"
                     : "{\"has_more\":false,\"list\":[{\"item_id\":\"1\",\"name\":\"Rice cooker\",\"button_desc\":\"Buy\"},"
                     + "{\"item_id\":\"2\",\"name\":\"Kettle\",\"button_desc\":\"Buy\"}]}";
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.commonServerAddress = server.address();
         // As ApplicationInit sets it up at the start; the user has agreed to the privacy policy.
         EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
         AppInitManager.getInstance().setPrivacyAccepted(true);
@@ -61,18 +47,12 @@ public class EcoSavingChannelActivityTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
     public void uriOpensTheChannelWithItsGoods() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
-        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///sale/save/channel"));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(EcoSavingChannelActivity.class.getName(), started.getComponent().getClassName());
-
-        Activity activity = Robolectric.buildActivity(EcoSavingChannelActivity.class, started).setup().get();
+        Activity activity = Screens.openRoute("oblatia:///sale/save/channel", EcoSavingChannelActivity.class);
         RecyclerView list = activity.findViewById(R.id.rv_saving_channel);
         TextView title = activity.findViewById(R.id.saving_channel_tv_title);
         for (int i = 0; i < 1000 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 3
@@ -81,9 +61,7 @@ public class EcoSavingChannelActivityTest {
             Thread.sleep(10);
         }
         assertEquals("Save more", title.getText().toString());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        Screens.layout(list, 4000);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tv_title);

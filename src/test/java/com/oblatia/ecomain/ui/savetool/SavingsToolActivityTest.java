@@ -8,17 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,13 +30,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavingsToolActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String itemsQuery;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String data = "{}";
             if (path.endsWith("/api/page/configs")) {
@@ -51,13 +47,9 @@ public class SavingsToolActivityTest {
                 data = "{\"has_more\":false,\"list\":[{\"id\":1,\"name\":\"Stroller\",\"vip_price\":\"99\"},"
                         + "{\"id\":2,\"name\":\"Bottle\",\"vip_price\":\"9.9\"}]}";
             }
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String address = server.address();
         EcoHttpServer.commonServerAddress = address;
         EcoHttpServer.BASE_URL = address;
         EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
@@ -66,7 +58,7 @@ public class SavingsToolActivityTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
@@ -79,9 +71,7 @@ public class SavingsToolActivityTest {
         TextView title = activity.findViewById(R.id.saving_tool_tv_title);
         for (int i = 0; i < 1000 && (names(list).length() < 2 || !"Saver".contentEquals(title.getText())); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+            Screens.layout(list, 4000);
             Thread.sleep(10);
         }
         assertEquals("Saver", title.getText().toString());

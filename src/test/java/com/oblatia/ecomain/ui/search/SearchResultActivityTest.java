@@ -13,12 +13,11 @@ import android.widget.TextView;
 
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +36,12 @@ import org.robolectric.annotation.Config;
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.search")
 public class SearchResultActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String askedQuery = "";
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String data = "null";
             if (exchange.getRequestURI().getPath().endsWith("api/search/search_item_list")) {
                 askedQuery = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8");
@@ -51,20 +49,16 @@ public class SearchResultActivityTest {
                         + "\"data\":[{\"id\":1,\"item_id\":\"11\",\"name\":\"Red lipstick\",\"vip_price\":59},"
                         + "{\"id\":2,\"item_id\":\"12\",\"name\":\"Lip balm\",\"vip_price\":19}]}}";
             }
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.commonServerAddress = server.address();
         EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
         AppInitManager.getInstance().setPrivacyAccepted(true);
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
@@ -78,9 +72,7 @@ public class SearchResultActivityTest {
         for (int i = 0; i < 1000 && !shown.contains("Lip balm;"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 8000);
+            Screens.layout(root, 8000);
             shown = shownTexts(root);
         }
         assertTrue(askedQuery, askedQuery.contains("keyword=lip") && askedQuery.contains("page=1"));
@@ -90,9 +82,7 @@ public class SearchResultActivityTest {
         // The column switch lays the same goods out in two columns.
         activity.findViewById(com.oblatia.ecomain.R.id.search_result_change).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 8000);
+        Screens.layout(root, 8000);
         GridView grid = (GridView) activity.findViewById(com.oblatia.ecomain.R.id.gridview_searchResult);
         assertEquals(2, grid.getNumColumns());
         shown = shownTexts(root);

@@ -6,28 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.util.Base64Encoder;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,25 +31,20 @@ import org.robolectric.annotation.Config;
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.sharecreate")
 public class ShareCreateActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String request;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             request = exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery();
             String data = "{\"page_title\":\"Share and earn\",\"rebate_str\":\"You earn\",\"rebate_money\":\"3.20\","
                     + "\"bottom_left_button_str\":\"Copy text\",\"bottom_right_button_str\":\"Share pictures\","
                     + "\"share_content\":{\"title\":\"Soft towel\",\"content\":\"Now 9.90\",\"copy_content\":\"Soft towel, now 9.90\"},"
                     + "\"item\":{\"name\":\"Soft towel\",\"origin_price\":\"19.90\",\"vip_price\":\"9.90\"}}";
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.commonServerAddress = server.address();
         Application app = RuntimeEnvironment.getApplication();
         QuavolixFramework.init(app);
         EcoHttpHelper.init(app, true, "utf-8");
@@ -66,19 +55,13 @@ public class ShareCreateActivityTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
     public void uriOpensThePageWithThePosterTexts() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
         String params = Base64Encoder.encode("{\"num_iid\":\"42\"}");
-        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///share/create?params=" + params));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(ShareCreateActivity.class.getName(), started.getComponent().getClassName());
-
-        ShareCreateActivity activity = Robolectric.buildActivity(ShareCreateActivity.class, started).setup().get();
+        ShareCreateActivity activity = Screens.openRoute("oblatia:///share/create?params=" + params, ShareCreateActivity.class);
         TextView earn = (TextView) activity.findViewById(R.id.tv_earn);
         for (int i = 0; i < 1000 && earn.getText().length() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,27 +1,21 @@
 package com.oblatia.ecomain.ui.sign;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
-import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.ecobase.model.SaleChannelTypeDo;
 import com.oblatia.ecomain.R;
+import com.oblatia.testsupport.Screens;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The sign-in center opened by its URI: once its presenter hands it the channels of the eco API,
@@ -32,13 +26,7 @@ public class EcoSignCenterActivityTest {
 
     @Test
     public void uriOpensTheCenterWithAPagePerChannel() {
-        Application app = RuntimeEnvironment.getApplication();
-        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
-        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///sale/sign"));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(EcoSignCenterActivity.class.getName(), started.getComponent().getClassName());
-
-        EcoSignCenterActivity activity = Robolectric.buildActivity(EcoSignCenterActivity.class, started).setup().get();
+        EcoSignCenterActivity activity = Screens.openRoute("oblatia:///sale/sign", EcoSignCenterActivity.class);
         EcoSignCenterFragment center = (EcoSignCenterFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("EcoSignCenterFragment");
         List<SaleChannelTypeDo> channels = new ArrayList<>();

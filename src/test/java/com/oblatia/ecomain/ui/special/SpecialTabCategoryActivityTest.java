@@ -15,11 +15,9 @@ import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.common.TitleBarCommon;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,13 +37,12 @@ import org.robolectric.annotation.Config;
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.special")
 public class SpecialTabCategoryActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String goodsQuery;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String data = "{}";
             if (path.endsWith("/tae_item_list_common")) {
@@ -56,13 +53,9 @@ public class SpecialTabCategoryActivityTest {
                         + "\"item_list\":[{\"id\":1,\"item_id\":\"11\",\"name\":\"Lip balm\",\"brand_area_tab_id\":7},"
                         + "{\"id\":2,\"item_id\":\"12\",\"name\":\"Hand cream\",\"brand_area_tab_id\":7}]}";
             }
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String address = server.address();
         EcoHttpServer.commonServerAddress = address;
         EcoHttpServer.apiServerAddress = address;
         Application app = RuntimeEnvironment.getApplication();
@@ -73,7 +66,7 @@ public class SpecialTabCategoryActivityTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
@@ -96,9 +89,7 @@ public class SpecialTabCategoryActivityTest {
     }
 
     private static String shown(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        Screens.layout(list, 4000);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

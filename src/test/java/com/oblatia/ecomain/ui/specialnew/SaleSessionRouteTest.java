@@ -22,11 +22,10 @@ import com.oblatia.ecobase.utils.EcoActivityCtrl;
 import com.oblatia.ecomain.R;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.common.TitleBarCommon;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.junit.After;
@@ -47,13 +46,12 @@ import org.robolectric.annotation.Config;
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.specialnew")
 public class SaleSessionRouteTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String commonQuery;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String data = "{}";
             if (exchange.getRequestURI().getPath().endsWith("/api/brand_area/common_v2")) {
                 commonQuery = exchange.getRequestURI().getQuery();
@@ -62,13 +60,9 @@ public class SaleSessionRouteTest {
                 // a goods row with a price and no price prefix
                 data = "{\"page\":1,\"has_more\":false,\"item_list\":[{\"id\":1,\"name\":\"Silk scarf\",\"vip_price\":\"19.9\",\"purchase_str\":\"1k sold\"}]}";
             }
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String address = server.address();
         EcoHttpServer.commonServerAddress = address;
         EcoHttpServer.apiServerAddress = address;
         Application app = RuntimeEnvironment.getApplication();
@@ -80,7 +74,7 @@ public class SaleSessionRouteTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
@@ -108,9 +102,7 @@ public class SaleSessionRouteTest {
         String shown = "";
         for (int i = 0; i < 1000 && !shown.contains("Silk scarf"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            goods.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            goods.layout(0, 0, 1080, 4000);
+            Screens.layout(goods, 4000);
             View row = goods.getChildCount() > 0 ? goods.getChildAt(0) : null;
             shown = row == null ? "" : ((TextView) row.findViewById(R.id.tv_title)).getText() + " "
                     + ((TextView) row.findViewById(R.id.tv_vip_price)).getText();

@@ -13,11 +13,9 @@ import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
 import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,12 +34,11 @@ import org.robolectric.annotation.Config;
 // A sandbox of its own: the eco URLs are fixed when their classes are first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.subsidy")
 public class EcoMySubsidyFragmentTest {
-    private HttpServer server;
+    private LocalServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String data = "{}";
             if (path.endsWith("/api/discounts/common")) {
@@ -49,13 +46,9 @@ public class EcoMySubsidyFragmentTest {
             } else if (path.endsWith("/api/discounts/list")) {
                 data = "{\"has_more\":false,\"list\":[{\"itemViewType\":1,\"name\":\"Rice cooker\",\"vip_price\":99}]}";
             }
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.commonServerAddress = server.address();
         QuavolixFramework.init(RuntimeEnvironment.getApplication());
         EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
         AppInitManager.getInstance().setPrivacyAccepted(true);
@@ -63,7 +56,7 @@ public class EcoMySubsidyFragmentTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
@@ -75,9 +68,7 @@ public class EcoMySubsidyFragmentTest {
         String shown = "";
         for (int i = 0; i < 1000 && !shown.contains("Rice cooker"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 4000);
+            Screens.layout(root, 4000);
             shown = titles(root);
             Thread.sleep(10);
         }

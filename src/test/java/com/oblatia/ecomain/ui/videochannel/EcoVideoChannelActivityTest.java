@@ -1,7 +1,6 @@
 package com.oblatia.ecomain.ui.videochannel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,18 +10,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.util.Base64Encoder;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,12 +36,11 @@ import org.robolectric.annotation.Config;
 // A sandbox of its own: the video API's URLs are fixed when FeedsVideoDataManger is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.videochannel")
 public class EcoVideoChannelActivityTest {
-    private HttpServer server;
+    private LocalServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String data = "{}";
             if (path.endsWith("/api/video/list")) {
@@ -59,13 +53,9 @@ public class EcoVideoChannelActivityTest {
             } else if (path.endsWith("/api/content_channel/shopwindow")) {
                 data = "{\"title\":\"Video deals\"}";
             }
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        EcoHttpServer.BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.BASE_URL = server.address();
         Application app = RuntimeEnvironment.getApplication();
         QuavolixFramework.init(app);
         EcoHttpHelper.init(app, true, "utf-8");
@@ -74,18 +64,13 @@ public class EcoVideoChannelActivityTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
     public void uriOpensTheChannelWithItsVideos() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
-        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///video/channel"));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(EcoVideoChannelActivity.class.getName(), started.getComponent().getClassName());
-
-        EcoVideoChannelActivity activity = Robolectric.buildActivity(EcoVideoChannelActivity.class, started).setup().get();
+        EcoVideoChannelActivity activity = Screens.openRoute("oblatia:///video/channel", EcoVideoChannelActivity.class);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.video_channel_target);
         TextView title = (TextView) activity.findViewById(R.id.tv_title);
         // the header block (both headers), the videos and the footer
@@ -94,9 +79,7 @@ public class EcoVideoChannelActivityTest {
             Thread.sleep(10);
         }
         assertEquals("Video deals", title.getText().toString());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
+        Screens.layout(list, 6000);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -121,9 +104,7 @@ public class EcoVideoChannelActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        pages.layout(0, 0, 1080, 1920);
+        Screens.layout(pages, 1920);
         TextView playing = pages.getChildAt(0).findViewById(R.id.tv_video_des);
         assertEquals("Cotton socks, five pairs", playing.getText().toString());
     }
