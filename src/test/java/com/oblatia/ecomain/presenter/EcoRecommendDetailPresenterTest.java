@@ -11,11 +11,9 @@ import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.model.RecommendDetailModel;
 import com.oblatia.ecomain.presenter.view.IEcoRecommendDetailPresenterView;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,33 +36,28 @@ import org.robolectric.annotation.Config;
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.presenter")
 public class EcoRecommendDetailPresenterTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String detailQuery;
     private volatile String detailData;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String data = "null";
             if (exchange.getRequestURI().getPath().endsWith("api/item/detail")) {
                 detailQuery = exchange.getRequestURI().getQuery();
                 data = detailData;
             }
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.commonServerAddress = server.address();
         EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
         AppInitManager.getInstance().setPrivacyAccepted(true);
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)

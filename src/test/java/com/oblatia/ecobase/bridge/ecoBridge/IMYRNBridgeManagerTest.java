@@ -13,12 +13,10 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.quavolix.ecoucoin.ui.recharge.UcoinRechargeActivity;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -36,16 +34,11 @@ public class IMYRNBridgeManagerTest {
 
     @Test(timeout = 60000)
     public void fetchUrlHandsTheResponseBodyToThePage() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         AtomicReference<String> query = new AtomicReference<>();
-        server.createContext("/", exchange -> {
+        LocalServer server = new LocalServer(exchange -> {
             query.set(exchange.getRequestURI().getQuery());
-            byte[] body = "{\"status\":true,\"code\":0,\"data\":{\"price\":30}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return "{\"status\":true,\"code\":0,\"data\":{\"price\":30}}";
         });
-        server.start();
         try {
             QuavolixFramework.init(RuntimeEnvironment.getApplication());
             EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
@@ -60,7 +53,7 @@ public class IMYRNBridgeManagerTest {
             fields.putString("item_id", "12");
             WritableArray args = Arguments.createArray();
             args.pushString("GET");
-            args.pushString("http://127.0.0.1:" + server.getAddress().getPort() + "/recharge/price");
+            args.pushString(server.host() + "/recharge/price");
             args.pushMap(fields);
             AtomicReference<Object> answer = new AtomicReference<>();
             bridge.invoke("IMYRNBridgeManager", "bridge_fetchUrl", args,
@@ -72,7 +65,7 @@ public class IMYRNBridgeManagerTest {
             assertEquals("ok:{\"status\":true,\"code\":0,\"data\":{\"price\":30}}", answer.get());
             assertTrue(query.get(), query.get().contains("item_id=12"));
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 }

@@ -11,10 +11,8 @@ import com.oblatia.framework.requester.http.HttpCall;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.IAPI;
-import com.sun.net.httpserver.HttpServer;
+import com.oblatia.testsupport.LocalServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -35,30 +33,25 @@ public class BufferStoreTest {
         HttpCall<Object> shelf();
     }
 
-    private HttpServer server;
+    private LocalServer server;
     private final AtomicInteger served = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/shelf", exchange -> {
+        server = new LocalServer("/shelf", exchange -> {
             served.incrementAndGet();
-            byte[] body = "{\"code\":0,\"data\":{\"name\":\"Kettle\"}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return "{\"code\":0,\"data\":{\"name\":\"Kettle\"}}";
         });
-        server.start();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
     public void theStoredAnswerIsReplayedWithoutTheServer() {
-        final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/shelf";
+        final String url = server.host() + "/shelf";
         IAPI shelf = new IAPI() {
             @Override
             public String getUrl() {

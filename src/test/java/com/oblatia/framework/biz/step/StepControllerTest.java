@@ -7,13 +7,11 @@ import android.os.Looper;
 
 import com.oblatia.sdk.common.http.HttpHelperInterceptorManager;
 import com.oblatia.sdk.common.http.Interceptor.HttpInterceptor;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -33,13 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StepControllerTest {
     private static final String TO_LOCAL = "step-to-local-server";
-    private HttpServer server;
+    private LocalServer server;
     private final BlockingQueue<String> posts = new LinkedBlockingQueue<>();
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/step_collect", exchange -> {
+        server = new LocalServer("/step_collect", exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
                 byte[] buffer = new byte[4096];
@@ -48,13 +45,9 @@ public class StepControllerTest {
                 }
             }
             posts.add(body.toString("UTF-8"));
-            byte[] answer = "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
+            return "{\"code\":0}";
         });
-        server.start();
-        final String local = "http://127.0.0.1:" + server.getAddress().getPort();
+        final String local = server.host();
         HttpHelperInterceptorManager.registerInterceptor(new HttpInterceptor() {
             @Override
             public String getKey() {
@@ -73,7 +66,7 @@ public class StepControllerTest {
     @After
     public void stopServer() {
         HttpHelperInterceptorManager.unregisterInterceptor(TO_LOCAL);
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)

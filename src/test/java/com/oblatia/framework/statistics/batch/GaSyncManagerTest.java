@@ -10,15 +10,13 @@ import com.oblatia.framework.statistics.batch.db.GaDAO;
 import com.oblatia.framework.statistics.batch.net.GaSyncManager;
 import com.oblatia.sdk.common.http.HttpHelperInterceptorManager;
 import com.oblatia.sdk.common.http.Interceptor.HttpInterceptor;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.data.user.AccountDO;
 import com.oblatia.youzijie.manager.user.AccountManager;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -37,13 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GaSyncManagerTest {
     private static final String TO_LOCAL = "ga-to-local-server";
-    private HttpServer server;
+    private LocalServer server;
     private final BlockingQueue<String> batches = new LinkedBlockingQueue<>();
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/batch", exchange -> {
+        server = new LocalServer("/batch", exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
                 byte[] buffer = new byte[4096];
@@ -52,13 +49,9 @@ public class GaSyncManagerTest {
                 }
             }
             batches.add(body.toString("UTF-8"));
-            byte[] answer = "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
+            return "{\"code\":0}";
         });
-        server.start();
-        final String local = "http://127.0.0.1:" + server.getAddress().getPort();
+        final String local = server.host();
         HttpHelperInterceptorManager.registerInterceptor(new HttpInterceptor() {
             @Override
             public String getKey() {
@@ -84,7 +77,7 @@ public class GaSyncManagerTest {
     public void stopServer() {
         HttpHelperInterceptorManager.unregisterInterceptor(TO_LOCAL);
         AccountManager.getInstance().logout();
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)

@@ -12,18 +12,14 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.oblatia.sdk.common.http.mountain.RequestBuilder;
 import com.oblatia.sdk.common.http.mountain.RequestBuilderExecutor;
 import com.oblatia.sdk.common.http.mountain.RequestExecutorManager;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /**
  * After the user's consent the app (AppInitManager.initApp) fetches the config centre's projects
@@ -40,18 +36,12 @@ public class ConfigCenterSDKTest {
         // initApp runs the start tasks still queued, and FileDownloader binds a service of its own process
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
         final String[] asked = new String[1];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/configs/batch", exchange -> {
+        LocalServer server = new LocalServer("/api/configs/batch", exchange -> {
             asked[0] = exchange.getRequestURI().getQuery();
-            byte[] body = ("{\"code\":0,\"data\":{\"apptech\":{\"fixurl\":{\"isfix\":true}},"
-                    + "\"quavolix_app_setting\":{\"vip_toast_blockad\":{\"openvip_period\":7}}}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            return ("{\"code\":0,\"data\":{\"apptech\":{\"fixurl\":{\"isfix\":true}},"
+                    + "\"quavolix_app_setting\":{\"vip_toast_blockad\":{\"openvip_period\":7}}}}");
         });
-        server.start();
-        final String local = "http://127.0.0.1:" + server.getAddress().getPort();
+        final String local = server.host();
         RequestBuilderExecutor toLocalServer = new RequestBuilderExecutor() {
             @Override
             public RequestBuilder onRequest(RequestBuilder request) {
@@ -75,7 +65,7 @@ public class ConfigCenterSDKTest {
             }
         } finally {
             RequestExecutorManager.getInstance().removeInterceptor(toLocalServer);
-            server.stop(0);
+            server.stop();
         }
 
         assertTrue(heard[0]);

@@ -13,6 +13,7 @@ import android.view.View;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.widgets.emoji.EmojiLayout;
 import com.oblatia.framework.ui.widgets.emoji.view.SmallEmojiPanelView;
+import com.oblatia.testsupport.Screens;
 import com.quavolix.frescopainter.FrescoPainter;
 
 import java.time.Duration;
@@ -52,9 +53,7 @@ public class ReplyEditViewTest {
         assertTrue(emojiLayout.isEmojiViewShowing());
         SmallEmojiPanelView panel = findPanel(emojiLayout.getEmojiView());
         RecyclerView grid = panel.getSmallRecyclerView();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1200);
+        Screens.layout(grid, 1200);
         return grid;
     }
 

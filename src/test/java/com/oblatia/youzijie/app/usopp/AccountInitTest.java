@@ -12,8 +12,8 @@ import com.oblatia.framework.http.InterceptorUtil;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.base.AlertDialogActivity;
 import com.oblatia.sdk.common.http.mountain.Mountain;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
 
 import org.junit.Test;
@@ -22,10 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Usopp runs AccountInit at start; its work waits for the user's consent (AppInitManager.initSdk)
@@ -52,20 +48,12 @@ public class AccountInitTest {
     @Test
     public void anExpiredSessionLeadsToTheLoginScreen() throws Exception {
         AppInitManager.getInstance().initSdk();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/user_info", exchange -> {
-            byte[] body = "{\"code\":401,\"message\":\"Please log in again\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+        LocalServer server = new LocalServer("/v2/user_info", exchange -> "{\"code\":401,\"message\":\"Please log in again\"}");
         try {
-            Mountain.create("http://127.0.0.1:" + server.getAddress().getPort(), null).newRequest()
+            Mountain.create(server.host(), null).newRequest()
                     .method("GET").path("/v2/user_info").build().execute();
         } finally {
-            server.stop(0);
+            server.stop();
         }
         Application app = RuntimeEnvironment.getApplication();
         Intent alert = shadowOf(app).getNextStartedActivity();

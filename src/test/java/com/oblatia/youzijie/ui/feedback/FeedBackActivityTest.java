@@ -11,12 +11,11 @@ import android.widget.TextView;
 
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
 import com.velmefen.seeyou.ui.dialog.bottom.ChooceStringDialog;
 
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
@@ -54,8 +53,7 @@ public class FeedBackActivityTest {
     @Test(timeout = 60000)
     public void aFeedbackWithAChosenTypeIsPosted() throws Exception {
         StringBuilder posted = new StringBuilder();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/feedback.php", exchange -> {
+        LocalServer server = new LocalServer("/feedback.php", exchange -> {
             String answer = "{\"data\":[],\"ftags\":[{\"id\":5,\"name\":\"Goods\"}]}";
             if ("POST".equals(exchange.getRequestMethod())) {
                 try (InputStream in = exchange.getRequestBody()) {
@@ -63,16 +61,12 @@ public class FeedBackActivityTest {
                 }
                 answer = "{\"mode\":0,\"data\":\"\"}";
             }
-            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return answer;
         });
-        server.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
             AppInitManager.getInstance().setPrivacyAccepted(true);
-            HostConfig.hostMap.put("SERVER_S", "http://127.0.0.1:" + server.getAddress().getPort());
+            HostConfig.hostMap.put("SERVER_S", server.host());
             QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
             assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///feedback"));
             FeedBackActivity form = Robolectric.buildActivity(FeedBackActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -95,7 +89,7 @@ public class FeedBackActivityTest {
             }
             assertTrue(posted.toString(), posted.toString().contains("The parcel came late") && posted.toString().contains("\"tag_id\":\"5\""));
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.youzijie.R;
 import com.oblatia.youzijie.ui.main.MainActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.data.GlobalJumpModel;
 import com.oblatia.dilutions.QuavolixDilutions;
@@ -23,8 +23,6 @@ import com.oblatia.youzijie.manager.GlobalJumpManager;
 import com.oblatia.youzijie.manager.my.JumpManager;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -78,20 +76,15 @@ public class SetActivityTest {
 
     @Test(timeout = 60000)
     public void anUpdateTheServerOffersIsShownFromTheSettings() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/version", exchange -> {
-            byte[] body = "{\"version_name\":\"99.0\",\"title\":\"New look\",\"description\":\"Faster pages\",\"level\":1}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+        LocalServer server = new LocalServer("/version", exchange -> {
+            return "{\"version_name\":\"99.0\",\"title\":\"New look\",\"description\":\"Faster pages\",\"level\":1}"
+                    ;
         });
-        server.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
             AppInitManager.getInstance().initApp();
             AppInitManager.getInstance().setPrivacyAccepted(true);
-            HostConfig.hostMap.put("SERVER_POMELOSTREET", "http://127.0.0.1:" + server.getAddress().getPort());
+            HostConfig.hostMap.put("SERVER_POMELOSTREET", server.host());
             Robolectric.buildActivity(MainActivity.class).setup();
             for (int i = 0; i < 1000 && !EcoSPHepler.getShareInstance().getString4("version_tips").contains("99.0"); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -105,7 +98,7 @@ public class SetActivityTest {
             TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message);
             assertEquals("Faster pages", message.getText().toString());
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 }

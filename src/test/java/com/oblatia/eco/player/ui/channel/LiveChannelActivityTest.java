@@ -8,20 +8,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.eco.player.R;
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.common.TitleBarCommon;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.junit.After;
@@ -35,27 +33,22 @@ import org.robolectric.RuntimeEnvironment;
 /** /live/channel opens the live channel, titled and listing its live rooms as the live API sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChannelActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String path;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             path = exchange.getRequestURI().getPath();
             // the first page holds two rooms; the next one is empty
             boolean firstPage = exchange.getRequestURI().getQuery().contains("page=1&");
             String data = "{\"live_channel_title\":\"Live now\",\"live_data_detail_list\":["
                     + (firstPage ? "{\"id\":\"1\",\"type\":2,\"title\":\"Morning picks\",\"host_name\":\"Anna\"},"
                     + "{\"id\":\"2\",\"type\":3,\"title\":\"Kitchen replay\",\"host_name\":\"Bo\"}" : "") + "]}";
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
         // the live API's address as the debug-server setting points it at this machine
-        EcoHttpServer.liveServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.liveServerAddress = server.address();
         Application app = RuntimeEnvironment.getApplication();
         QuavolixFramework.init(app);
         EcoHttpHelper.init(app, true, "utf-8");
@@ -66,7 +59,7 @@ public class LiveChannelActivityTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
@@ -88,9 +81,7 @@ public class LiveChannelActivityTest {
             Thread.sleep(10);
         }
         assertEquals("/api/live/channel/list", path);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        Screens.layout(list, 4000);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.tv_title);

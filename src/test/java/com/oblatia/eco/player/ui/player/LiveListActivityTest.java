@@ -22,11 +22,10 @@ import com.oblatia.ecobase.http.EcoTeaConfigHelper;
 import com.oblatia.ecobase.manager.ApiSwitchManager;
 import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,26 +48,21 @@ import org.robolectric.annotation.Config;
 // Its own sandbox: the live API's addresses are fixed as the live classes load, which earlier tests would do.
 @Config(instrumentedPackages = "com.oblatia.eco.player.ui.player")
 public class LiveListActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             paths.add(path + "?" + exchange.getRequestURI().getQuery());
             String data = path.endsWith("/api/live/detail") ? "{\"host_id\":\"h9\",\"host_name\":\"Anna\",\"live_status\":1}"
                     : "{\"sign\":\"s1\",\"im_app_id\":1}";
-            byte[] body = (path.equals("/tae_config")
+            return path.equals("/tae_config")
                     ? "[{\"type\":\"live_config\",\"status\":true,\"data\":{\"no_login_follow\":{\"text\":\"Follow Anna\"}}}]"
-                    : "{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+                    : LocalServer.eco(data);
         });
-        server.start();
-        EcoHttpServer.liveServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EcoHttpServer.liveServerAddress = server.address();
         Application app = RuntimeEnvironment.getApplication();
         QuavolixFramework.init(app);
         EcoHttpHelper.init(app, true, "utf-8");
@@ -76,14 +70,14 @@ public class LiveListActivityTest {
         AppInitManager.getInstance().setPrivacyAccepted(true);
         // the eco config's host, as the API host switch sets it
         EcoSPHepler.getShareInstance().putBoolean("yzj_api_host_config", true);
-        EcoSPHepler.getShareInstance().putString("yzj_api_host_list", "[{\"path_url\":\"tae_config\",\"host_url\":\"http://127.0.0.1:"
-                + server.getAddress().getPort() + "\"}]");
+        EcoSPHepler.getShareInstance().putString("yzj_api_host_list", "[{\"path_url\":\"tae_config\",\"host_url\":\""
+                + server.host() + "\"}]");
         ApiSwitchManager.getInstance().reloadHostList();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
@@ -111,9 +105,7 @@ public class LiveListActivityTest {
 
         // the pager's one page is the room of the routed live
         RecyclerView pager = (RecyclerView) activity.findViewById(R.id.recycle_live_list);
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 1080, 1920);
+        Screens.layout(pager, 1920);
         assertEquals(1, pager.getAdapter().getItemCount());
         LiveRoomView room = (LiveRoomView) pager.getChildAt(0).findViewById(R.id.live_room_view);
         assertEquals("12", room.getLivePageDo().live_id);

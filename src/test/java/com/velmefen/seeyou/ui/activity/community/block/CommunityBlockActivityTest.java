@@ -10,11 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +29,7 @@ public class CommunityBlockActivityTest {
     @Test(timeout = 60000)
     public void theCirclePageListsItsTopics() throws Exception {
         StringBuilder asked = new StringBuilder();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        LocalServer server = new LocalServer(exchange -> {
             String data = "{}";
             if (exchange.getRequestURI().getPath().equals("/v2/block_wrapper")) {
                 data = "{\"id\":5,\"name\":\"Moms\"}";
@@ -43,13 +39,9 @@ public class CommunityBlockActivityTest {
                         + "{\"id\":72,\"type\":2,\"attr_type\":3,\"title\":\"Nights\"},"
                         + "{\"id\":73,\"type\":2,\"attr_type\":2,\"title\":\"First steps\"}],\"top_topics\":[]}";
             }
-            byte[] body = ("{\"code\":0,\"message\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.community(data);
         });
-        server.start();
-        HostConfig.hostMap.put("SERVER_COMMUNITY", "http://127.0.0.1:" + server.getAddress().getPort());
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
         AppInitManager.getInstance().setPrivacyAccepted(true);
         Application app = RuntimeEnvironment.getApplication();
 
@@ -61,7 +53,7 @@ public class CommunityBlockActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        server.stop(0);
+        server.stop();
         assertTrue(asked.toString(), asked.toString().contains("forum_id=5"));
         assertTrue(shownTexts(root), shownTexts(root).contains("Naps") && shownTexts(root).contains("Nights") && shownTexts(root).contains("First steps"));
     }

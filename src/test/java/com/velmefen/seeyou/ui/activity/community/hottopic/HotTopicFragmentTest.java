@@ -11,13 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.common.SimpleFragmentContainerActivity;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,13 +31,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotTopicFragmentTest {
-    private HttpServer server;
+    private LocalServer server;
     private String askedQuery = "";
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String data = "[]";
             if (exchange.getRequestURI().getPath().equals("/v2/hot_topics")) {
                 askedQuery = String.valueOf(exchange.getRequestURI().getQuery());
@@ -48,20 +44,16 @@ public class HotTopicFragmentTest {
                         + "\"introduction\":\"How babies sleep\",\"post\":{\"style\":2}},"
                         + "\"topic_list\":[{\"id\":1,\"title\":\"Naps\",\"total_review\":2}],\"next_page\":false}";
             }
-            byte[] body = ("{\"code\":0,\"message\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.community(data);
         });
-        server.start();
-        HostConfig.hostMap.put("SERVER_COMMUNITY", "http://127.0.0.1:" + server.getAddress().getPort());
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
         // The user agreed to the privacy policy at the first start; until then requests wait.
         AppInitManager.getInstance().setPrivacyAccepted(true);
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)

@@ -15,14 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.manager.user.AccountManager;
 import com.oblatia.youzijie.data.user.AccountDO;
-import com.sun.net.httpserver.HttpServer;
 import com.velmefen.seeyou.p_community.R;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,26 +35,21 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTopicActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private String askedPath = "";
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String data = "[]";
             if (exchange.getRequestURI().getPath().equals("/v2/my_collect")) {
                 askedPath = exchange.getRequestURI().getPath();
                 data = "[{\"topic_id\":42,\"type\":2,\"title\":\"Night feeds\",\"forum_name\":\"Newborns\","
                         + "\"total_review\":5,\"uri\":\"oblatia:///circles/group/topic\"}]";
             }
-            byte[] body = ("{\"code\":0,\"message\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.community(data);
         });
-        server.start();
-        HostConfig.hostMap.put("SERVER_COMMUNITY", "http://127.0.0.1:" + server.getAddress().getPort());
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
         AccountDO account = new AccountDO();
         account.setUserId(321L);
         account.setAuthToken("token-321");
@@ -69,7 +61,7 @@ public class CollectTopicActivityTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)

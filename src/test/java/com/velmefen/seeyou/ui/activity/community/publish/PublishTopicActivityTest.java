@@ -5,23 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.data.user.AccountDO;
 import com.oblatia.youzijie.manager.user.AccountManager;
 import com.velmefen.seeyou.p_community.R;
 
-import java.util.Collections;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * oblatia:///circles/publish opens the publish screen for a signed-in user with a circle nickname:
@@ -38,13 +32,7 @@ public class PublishTopicActivityTest {
         account.setNickname("Ann");
         account.setType(0);
         AccountManager.getInstance().switchAccount(account, 0);
-        Application app = RuntimeEnvironment.getApplication();
-        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
-        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///circles/publish"));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(PublishTopicActivity.class.getName(), started.getComponent().getClassName());
-
-        PublishTopicActivity publish = Robolectric.buildActivity(PublishTopicActivity.class, started).setup().get();
+        PublishTopicActivity publish = Screens.openRoute("oblatia:///circles/publish", PublishTopicActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(publish.isFinishing());
         assertEquals("发布", ((TextView) publish.findViewById(R.id.publish_tv_right)).getText().toString());

@@ -10,11 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -34,8 +32,7 @@ public class RankFragmentActivityTest {
     @Test(timeout = 60000)
     public void theRankEntryListsTheCircleExperts() throws Exception {
         StringBuilder asked = new StringBuilder();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        LocalServer server = new LocalServer(exchange -> {
             String data = "{}";
             if (exchange.getRequestURI().getPath().equals("/v2/rank_all")) {
                 asked.append(exchange.getRequestURI().getQuery()).append('|');
@@ -44,13 +41,9 @@ public class RankFragmentActivityTest {
                         + "\"mine\":{\"user_id\":9,\"ranking\":30,\"score\":10,\"forum_total_user\":50,\"screen_name\":\"Me\"}}";
             }
             // This request reads the model from the whole answer.
-            byte[] body = data.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return data;
         });
-        server.start();
-        HostConfig.hostMap.put("SERVER_COMMUNITY", "http://127.0.0.1:" + server.getAddress().getPort());
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
         AppInitManager.getInstance().setPrivacyAccepted(true);
         Application app = RuntimeEnvironment.getApplication();
 
@@ -64,7 +57,7 @@ public class RankFragmentActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
-        server.stop(0);
+        server.stop();
         assertTrue(asked.toString(), asked.toString().contains("forum_id=5"));
         assertTrue(rows(list), rows(list).contains("Ann;") && rows(list).contains("Bea;"));
     }

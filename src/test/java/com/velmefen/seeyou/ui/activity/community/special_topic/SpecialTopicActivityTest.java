@@ -10,11 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -36,8 +34,7 @@ public class SpecialTopicActivityTest {
     @Test(timeout = 60000)
     public void theSpecialTopicListsItsTopics() throws Exception {
         StringBuilder asked = new StringBuilder();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        LocalServer server = new LocalServer(exchange -> {
             String data = "{}";
             if (exchange.getRequestURI().getPath().equals("/v2/special_topic")) {
                 asked.append(exchange.getRequestURI().getQuery()).append('|');
@@ -45,13 +42,9 @@ public class SpecialTopicActivityTest {
                         + "\"list\":[{\"id\":71,\"title\":\"A nap schedule that works\",\"publisher\":{\"screen_name\":\"Ann\"}}]}";
             }
             // This request reads the model from the whole answer.
-            byte[] body = data.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return data;
         });
-        server.start();
-        HostConfig.hostMap.put("SERVER_COMMUNITY", "http://127.0.0.1:" + server.getAddress().getPort());
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
         AppInitManager.getInstance().setPrivacyAccepted(true);
         Application app = RuntimeEnvironment.getApplication();
 
@@ -62,7 +55,7 @@ public class SpecialTopicActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
-        server.stop(0);
+        server.stop();
         assertTrue(asked.toString(), asked.toString().contains("specialid=9"));
         assertTrue(shownTexts(root), shownTexts(root).contains("A nap schedule that works"));
     }

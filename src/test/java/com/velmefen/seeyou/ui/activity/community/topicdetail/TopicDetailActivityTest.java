@@ -1,34 +1,25 @@
 package com.velmefen.seeyou.ui.activity.community.topicdetail;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.dilutions.utils.DilutionsUriBuilder;
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
 import com.velmefen.seeyou.p_community.R;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -43,8 +34,7 @@ public class TopicDetailActivityTest {
     @Test(timeout = 60000)
     public void theTopicRouteOpensTheTopicDetail() throws Exception {
         String[] asked = {""};
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        LocalServer server = new LocalServer(exchange -> {
             String data = "{}";
             if (exchange.getRequestURI().getPath().equals("/v2/block_wrapper")) {
                 data = "{\"id\":5,\"name\":\"Moms\"}";
@@ -54,23 +44,13 @@ public class TopicDetailActivityTest {
                         + "\"content\":\"How we did it\",\"forum_id\":\"5\",\"forum_name\":\"Moms\","
                         + "\"publisher\":{\"id\":3,\"screen_name\":\"Ann\"}},\"reviews\":[]}";
             }
-            byte[] body = ("{\"code\":0,\"message\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.community(data);
         });
-        server.start();
-        HostConfig.hostMap.put("SERVER_COMMUNITY", "http://127.0.0.1:" + server.getAddress().getPort());
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
         // The user agreed to the privacy policy at the first start; until then requests wait.
         AppInitManager.getInstance().setPrivacyAccepted(true);
-        Application app = RuntimeEnvironment.getApplication();
-        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
         String uri = DilutionsUriBuilder.buildUri("oblatia", "/circles/group/topic", "{\"topicID\":12}");
-        assertTrue(QuavolixDilutions.getInstance().handleUri(uri));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(TopicDetailActivity.class.getName(), started.getComponent().getClassName());
-
-        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, started).setup().get();
+        TopicDetailActivity topic = Screens.openRoute(uri, TopicDetailActivity.class);
         assertFalse(topic.isFinishing());
         assertNotNull(topic.findViewById(R.id.lv_pull_to_refresh));
         View root = topic.getWindow().getDecorView();
@@ -78,7 +58,7 @@ public class TopicDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        server.stop(0);
+        server.stop();
         assertTrue(asked[0], asked[0].contains("topic_id=12"));
         assertTrue(shownTexts(root), shownTexts(root).contains("Ann;") && shownTexts(root).contains("Moms ;"));
     }
@@ -90,8 +70,7 @@ public class TopicDetailActivityTest {
     @Test(timeout = 60000)
     public void theTopicReplyRouteOpensTheCommentDetail() throws Exception {
         String[] asked = {""};
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        LocalServer server = new LocalServer(exchange -> {
             String data = "{}";
             if (exchange.getRequestURI().getPath().equals("/v2/comment_detail")) {
                 asked[0] = String.valueOf(exchange.getRequestURI().getQuery());
@@ -99,28 +78,18 @@ public class TopicDetailActivityTest {
                         + "\"publisher\":{\"id\":\"3\",\"screen_name\":\"Ann\"}},\"references\":[{\"id\":41,"
                         + "\"topic_id\":12,\"content\":\"Works for us\",\"publisher\":{\"id\":\"4\",\"screen_name\":\"Bea\"}}]}";
             }
-            byte[] body = ("{\"code\":0,\"message\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.community(data);
         });
-        server.start();
-        HostConfig.hostMap.put("SERVER_COMMUNITY", "http://127.0.0.1:" + server.getAddress().getPort());
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
         AppInitManager.getInstance().setPrivacyAccepted(true);
-        Application app = RuntimeEnvironment.getApplication();
-        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
         String uri = DilutionsUriBuilder.buildUri("oblatia", "/circles/group/topicreply", "{\"topic_id\":12,\"referenced_id\":40}");
-        assertTrue(QuavolixDilutions.getInstance().handleUri(uri));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(TopicCommentDetailActivity.class.getName(), started.getComponent().getClassName());
-
-        TopicCommentDetailActivity detail = Robolectric.buildActivity(TopicCommentDetailActivity.class, started).setup().get();
+        TopicCommentDetailActivity detail = Screens.openRoute(uri, TopicCommentDetailActivity.class);
         View root = detail.getWindow().getDecorView();
         for (int i = 0; i < 1000 && !shownTexts(root).contains("Bea"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        server.stop(0);
+        server.stop();
         assertTrue(asked[0], asked[0].contains("topic_id=12") && asked[0].contains("referenced_id=40"));
         assertTrue(shownTexts(root), shownTexts(root).contains("Ann;") && shownTexts(root).contains("Bea"));
     }

@@ -13,7 +13,7 @@ import com.oblatia.framework.ui.http.AppHost;
 import com.oblatia.sdk.common.http.mountain.RequestBuilder;
 import com.oblatia.sdk.common.http.mountain.RequestBuilderExecutor;
 import com.oblatia.sdk.common.http.mountain.RequestExecutorManager;
-import com.sun.net.httpserver.HttpServer;
+import com.oblatia.testsupport.LocalServer;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.event.ChooseHotSubjectEvent;
 
@@ -24,10 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import de.greenrobot.event.EventBus;
 
 /**
@@ -36,7 +32,7 @@ import de.greenrobot.event.EventBus;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseHotSubjectActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private RequestBuilderExecutor toLocalServer;
 
     public static class Receiver {
@@ -49,17 +45,8 @@ public class ChooseHotSubjectActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v2/hot_subjects", exchange -> {
-            byte[] body = "{\"code\":0,\"message\":\"\",\"data\":{\"subject_list\":[{\"id\":7,\"name\":\"Sleep\",\"introduction\":\"Nights with a baby\"}]}}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        final String local = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = new LocalServer("/v2/hot_subjects", exchange -> "{\"code\":0,\"message\":\"\",\"data\":{\"subject_list\":[{\"id\":7,\"name\":\"Sleep\",\"introduction\":\"Nights with a baby\"}]}}");
+        final String local = server.host();
         toLocalServer = new RequestBuilderExecutor() {
             @Override
             public RequestBuilder onRequest(RequestBuilder request) {
@@ -72,7 +59,7 @@ public class ChooseHotSubjectActivityTest {
     @After
     public void stopServer() {
         RequestExecutorManager.getInstance().removeInterceptor(toLocalServer);
-        server.stop(0);
+        server.stop();
     }
 
     private static RecyclerView.ViewHolder row(ChooseHotSubjectActivity activity, int position) {
