@@ -1,11 +1,15 @@
 package com.oblatia.testsupport;
 
+import com.oblatia.ecobase.http.EcoHttpHelper;
+import com.oblatia.youzijie.app.AppInitManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** A server on 127.0.0.1 at a free port that answers each request with status 200 and the body its answer gives. */
 public final class LocalServer {
@@ -30,6 +34,12 @@ public final class LocalServer {
             exchange.close();
         });
         server.start();
+    }
+
+    /** The eco http client set up on the test's Application, and the privacy terms agreed to: requests wait until then. */
+    public static void initEcoClient() {
+        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
+        AppInitManager.getInstance().setPrivacyAccepted(true);
     }
 
     /** The eco API's answer of success around the data. */

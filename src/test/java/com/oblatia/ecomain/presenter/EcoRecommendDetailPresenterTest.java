@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.model.RecommendDetailModel;
 import com.oblatia.ecomain.presenter.view.IEcoRecommendDetailPresenterView;
 import com.oblatia.testsupport.LocalServer;
-import com.oblatia.youzijie.app.AppInitManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,8 +49,7 @@ public class EcoRecommendDetailPresenterTest {
             return LocalServer.eco(data);
         });
         EcoHttpServer.commonServerAddress = server.address();
-        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
-        AppInitManager.getInstance().setPrivacyAccepted(true);
+        LocalServer.initEcoClient();
     }
 
     @After

@@ -1,19 +1,16 @@
 package com.oblatia.ecomain.ui.brand;
 
+import static com.oblatia.testsupport.Screens.shownTexts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
-import com.oblatia.youzijie.app.AppInitManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,8 +51,7 @@ public class EcoBrandChannelActivityTest {
             return LocalServer.eco(data);
         });
         EcoHttpServer.commonServerAddress = server.address();
-        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
-        AppInitManager.getInstance().setPrivacyAccepted(true);
+        LocalServer.initEcoClient();
     }
 
     @After
@@ -79,21 +75,5 @@ public class EcoBrandChannelActivityTest {
         assertTrue(shown, shown.contains("Beauty;") && shown.contains("Home;"));
         assertTrue(shown, shown.contains("Lipstick;"));
         assertTrue(askedChannel, askedChannel.contains("brand_channel_id=7"));
-    }
-
-    private static String shownTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + ";";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
     }
 }

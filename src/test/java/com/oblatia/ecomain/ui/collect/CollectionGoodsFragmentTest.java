@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
 import com.oblatia.testsupport.LocalServer;
@@ -17,7 +16,6 @@ import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.controller.BottomTabDataManager;
 import com.oblatia.youzijie.ui.main.MainActivity;
 import com.oblatia.framework.entry.QuavolixFramework;
-import com.oblatia.youzijie.app.AppInitManager;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 
 import java.time.Duration;
@@ -55,8 +53,7 @@ public class CollectionGoodsFragmentTest {
         EcoHttpServer.commonServerAddress = address;
         EcoHttpServer.apiServerAddress = address;
         QuavolixFramework.init(RuntimeEnvironment.getApplication());
-        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
-        AppInitManager.getInstance().setPrivacyAccepted(true);
+        LocalServer.initEcoClient();
     }
 
     @After

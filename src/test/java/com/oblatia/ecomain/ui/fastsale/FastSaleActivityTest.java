@@ -3,20 +3,17 @@ package com.oblatia.ecomain.ui.fastsale;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
-import com.oblatia.youzijie.app.AppInitManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -54,10 +51,8 @@ public class FastSaleActivityTest {
             return LocalServer.eco(data);
         });
         EcoHttpServer.commonServerAddress = server.address();
-        Application app = RuntimeEnvironment.getApplication();
-        QuavolixFramework.init(app);
-        EcoHttpHelper.init(app, true, "utf-8");
-        AppInitManager.getInstance().setPrivacyAccepted(true);
+        QuavolixFramework.init(RuntimeEnvironment.getApplication());
+        LocalServer.initEcoClient();
     }
 
     @After

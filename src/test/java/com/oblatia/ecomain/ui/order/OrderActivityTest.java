@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
-import com.oblatia.youzijie.app.AppInitManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,10 +40,8 @@ public class OrderActivityTest {
             return LocalServer.eco(data);
         });
         EcoHttpServer.commonServerAddress = server.address();
-        Application app = RuntimeEnvironment.getApplication();
-        QuavolixFramework.init(app);
-        EcoHttpHelper.init(app, true, "utf-8");
-        AppInitManager.getInstance().setPrivacyAccepted(true);
+        QuavolixFramework.init(RuntimeEnvironment.getApplication());
+        LocalServer.initEcoClient();
     }
 
     @After

@@ -8,19 +8,16 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
-import com.oblatia.youzijie.app.AppInitManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The money-saving channel opened by its URI shows the channel's title and goods from the eco API.
@@ -41,8 +38,7 @@ public class EcoSavingChannelActivityTest {
         });
         EcoHttpServer.commonServerAddress = server.address();
         // As ApplicationInit sets it up at the start; the user has agreed to the privacy policy.
-        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
-        AppInitManager.getInstance().setPrivacyAccepted(true);
+        LocalServer.initEcoClient();
     }
 
     @After

@@ -10,14 +10,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.common.TitleBarCommon;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
-import com.oblatia.youzijie.app.AppInitManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,10 +56,8 @@ public class SpecialTabCategoryActivityTest {
         String address = server.address();
         EcoHttpServer.commonServerAddress = address;
         EcoHttpServer.apiServerAddress = address;
-        Application app = RuntimeEnvironment.getApplication();
-        QuavolixFramework.init(app);
-        EcoHttpHelper.init(app, true, "utf-8");
-        AppInitManager.getInstance().setPrivacyAccepted(true);
+        QuavolixFramework.init(RuntimeEnvironment.getApplication());
+        LocalServer.initEcoClient();
     }
 
     @After

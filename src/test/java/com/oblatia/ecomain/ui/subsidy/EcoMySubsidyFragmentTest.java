@@ -9,13 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
-import com.oblatia.youzijie.app.AppInitManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +48,7 @@ public class EcoMySubsidyFragmentTest {
         });
         EcoHttpServer.commonServerAddress = server.address();
         QuavolixFramework.init(RuntimeEnvironment.getApplication());
-        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
-        AppInitManager.getInstance().setPrivacyAccepted(true);
+        LocalServer.initEcoClient();
     }
 
     @After

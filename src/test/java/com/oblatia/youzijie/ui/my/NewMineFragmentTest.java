@@ -8,14 +8,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.R;
 import com.oblatia.youzijie.ui.main.MainActivity;
 import com.oblatia.framework.entry.QuavolixFramework;
-import com.oblatia.youzijie.app.AppInitManager;
 
 import java.time.Duration;
 
@@ -48,8 +46,7 @@ public class NewMineFragmentTest {
         EcoHttpServer.commonServerAddress = address;
         EcoHttpServer.apiServerAddress = address;
         QuavolixFramework.init(RuntimeEnvironment.getApplication());
-        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
-        AppInitManager.getInstance().setPrivacyAccepted(true);
+        LocalServer.initEcoClient();
     }
 
     @After

@@ -1,13 +1,12 @@
 package com.velmefen.seeyou.ui.activity.community.block;
 
+import static com.oblatia.testsupport.Screens.shownTexts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.testsupport.LocalServer;
@@ -56,21 +55,5 @@ public class CommunityBlockActivityTest {
         server.stop();
         assertTrue(asked.toString(), asked.toString().contains("forum_id=5"));
         assertTrue(shownTexts(root), shownTexts(root).contains("Naps") && shownTexts(root).contains("Nights") && shownTexts(root).contains("First steps"));
-    }
-
-    private static String shownTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + ";";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
     }
 }

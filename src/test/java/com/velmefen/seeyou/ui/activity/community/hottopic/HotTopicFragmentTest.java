@@ -1,5 +1,6 @@
 package com.velmefen.seeyou.ui.activity.community.hottopic;
 
+import static com.oblatia.testsupport.Screens.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oblatia.framework.http.host.HostConfig;
@@ -75,21 +75,5 @@ public class HotTopicFragmentTest {
         assertEquals("How babies sleep", ((TextView) root.findViewById(R.id.hot_topic_description)).getText().toString());
         String tabs = shownTexts(root.findViewById(R.id.news_home_sliding_tab));
         assertTrue(tabs, tabs.contains("最热;") && tabs.contains("最新;"));
-    }
-
-    private static String shownTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + ";";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.velmefen.seeyou.ui.activity.community.mytopic;
 
+import static com.oblatia.testsupport.Screens.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.testsupport.LocalServer;
@@ -90,21 +88,5 @@ public class CollectTopicActivityTest {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
         return adapter != null && adapter.getCount() > 0 ? adapter : null;
-    }
-
-    private static String shownTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + ";";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
     }
 }
