@@ -1,5 +1,6 @@
 package com.oblatia.ecomain.ui.classify;
 
+import static com.oblatia.testsupport.Screens.shownTexts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,16 +8,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
-import com.oblatia.youzijie.app.AppInitManager;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.controller.CustomTabHelper;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -36,13 +32,12 @@ import org.robolectric.annotation.Config;
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.classify")
 public class SecondaryClassificationFragmentTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String askedCategory;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String data = "null";
             if (path.endsWith("api/category/tae_category_client_item_list")) {
@@ -51,20 +46,15 @@ public class SecondaryClassificationFragmentTest {
                 data = "{\"has_more\":false,\"page\":1,\"total\":2,\"list_style\":102,\"item_list\":["
                         + "{\"id\":1,\"name\":\"Lipstick\",\"vip_price\":\"59\"},{\"id\":2,\"name\":\"Eye shadow\",\"vip_price\":\"79\"}]}";
             }
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
-        AppInitManager.getInstance().setPrivacyAccepted(true);
+        EcoHttpServer.commonServerAddress = server.address();
+        LocalServer.initEcoClient();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
@@ -81,29 +71,11 @@ public class SecondaryClassificationFragmentTest {
         for (int i = 0; i < 1000 && !shown.contains("Eye shadow;"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 8000);
+            Screens.layout(root, 8000);
             shown = shownTexts(root);
         }
         assertTrue(askedCategory, askedCategory.contains("\"category_id\":\"20\""));
         assertTrue(shown, shown.contains("彩妆;"));
         assertTrue(shown, shown.contains("Lipstick;") && shown.contains("Eye shadow;"));
-    }
-
-    private static String shownTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + ";";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
     }
 }

@@ -1,21 +1,16 @@
 package com.oblatia.ecomain.ui.flashsale;
 
+import static com.oblatia.testsupport.Screens.shownTexts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
-import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +25,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashSaleListActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String askedSlot = "";
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String data = "{}";
             long now = System.currentTimeMillis() / 1000;
@@ -49,20 +43,15 @@ public class FlashSaleListActivityTest {
                         + "\"vip_price\":\"9.9\",\"original_price\":\"19.9\",\"btn_name\":\"Buy\","
                         + "\"order_count\":3,\"total_count\":10}]}";
             }
-            byte[] body = ("{\"status\":true,\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.eco(data);
         });
-        server.start();
-        EcoHttpServer.commonServerAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        EcoHttpHelper.init(RuntimeEnvironment.getApplication(), true, "utf-8");
-        AppInitManager.getInstance().setPrivacyAccepted(true);
+        EcoHttpServer.commonServerAddress = server.address();
+        LocalServer.initEcoClient();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
@@ -74,30 +63,12 @@ public class FlashSaleListActivityTest {
         for (int i = 0; i < 1000 && !shown.contains("Teapot;"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 2400);
+            Screens.layout(root, 2400);
             shown = shownTexts(root);
         }
         assertTrue(shown, shown.contains("Flash;"));
         assertTrue(shown, shown.contains(activity.getString(com.oblatia.ecomain.R.string.flash_sale_sub_title_selling) + ";"));
         assertTrue(shown, shown.contains("Teapot;"));
         assertTrue(askedSlot, askedSlot.contains("date_id=5"));
-    }
-
-    private static String shownTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + ";";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
     }
 }

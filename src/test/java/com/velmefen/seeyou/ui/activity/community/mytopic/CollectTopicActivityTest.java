@@ -1,5 +1,6 @@
 package com.velmefen.seeyou.ui.activity.community.mytopic;
 
+import static com.oblatia.testsupport.Screens.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,22 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.manager.user.AccountManager;
 import com.oblatia.youzijie.data.user.AccountDO;
-import com.sun.net.httpserver.HttpServer;
 import com.velmefen.seeyou.p_community.R;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,26 +33,21 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTopicActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private String askedPath = "";
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer(exchange -> {
             String data = "[]";
             if (exchange.getRequestURI().getPath().equals("/v2/my_collect")) {
                 askedPath = exchange.getRequestURI().getPath();
                 data = "[{\"topic_id\":42,\"type\":2,\"title\":\"Night feeds\",\"forum_name\":\"Newborns\","
                         + "\"total_review\":5,\"uri\":\"oblatia:///circles/group/topic\"}]";
             }
-            byte[] body = ("{\"code\":0,\"message\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return LocalServer.community(data);
         });
-        server.start();
-        HostConfig.hostMap.put("SERVER_COMMUNITY", "http://127.0.0.1:" + server.getAddress().getPort());
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
         AccountDO account = new AccountDO();
         account.setUserId(321L);
         account.setAuthToken("token-321");
@@ -69,7 +59,7 @@ public class CollectTopicActivityTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test(timeout = 60000)
@@ -98,21 +88,5 @@ public class CollectTopicActivityTest {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
         return adapter != null && adapter.getCount() > 0 ? adapter : null;
-    }
-
-    private static String shownTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + ";";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
     }
 }
