@@ -323,7 +323,7 @@ public class MainActivity extends PomeloStreetActivity implements DefaultHardwar
         tabHostWrapper = bottomTabController.getTabHostWrapper();
 
         // tabKey here is the saved-state value or null, and null selects "/sale". An intent tab is
-        // applied afterwards by getIntentData.
+        // applied afterwards in onCreate.
         selectTab(tabKey);
 
         // 保存 statusbarheight
@@ -352,8 +352,10 @@ public class MainActivity extends PomeloStreetActivity implements DefaultHardwar
         initBottomTabs();
 
         // Must run after initBottomTabs. Switching tabs by "uri-call-path" needs
-        // bottomTabController and tabHostWrapper.
-        getIntentData(getIntent());
+        // bottomTabController and tabHostWrapper. A tab from TAB_KEY is selected here, as in onNewIntent.
+        if (!getIntentData(getIntent())) {
+            selectTab(tabKey);
+        }
 
         initData();
 

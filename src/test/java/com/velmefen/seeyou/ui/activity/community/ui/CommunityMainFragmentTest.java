@@ -37,9 +37,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * A tab config from the server (here a local one) that names a "/circles" tab gives the main screen
- * a community tab; oblatia:///circles (push 16's jump) turns the open main screen to it, and the
- * community home shows the circles the community server sends; the same jump also cold-starts the main
- * screen straight onto that tab.
+ * a community tab; oblatia:///circles turns the open main screen to it, and the
+ * community home shows the circles the community server sends; the same jump, and a tapped push of
+ * type 16, also cold-start the main screen straight onto that tab.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -99,11 +99,17 @@ public class CommunityMainFragmentTest {
 
         // A cold start straight onto the community tab: the same jump with no main screen open.
         MainActivity cold = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        // And the intent a tapped push of type 16 opens once the app is past its welcome screen
+        // (GlobalJumpManager's case 16), which names the tab only.
+        Intent push = MainActivity.getJumpIntent(app, "/circles");
+        MainActivity pushed = Robolectric.buildActivity(MainActivity.class, push).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         server.stop(0);
-        Fragment coldCircles = cold.getFragment("/circles");
-        assertTrue(String.valueOf(coldCircles), coldCircles instanceof CommunityMainFragment && coldCircles.isVisible()
-                && cold.getFragment("/sale").isHidden());
+        for (MainActivity screen : new MainActivity[] {cold, pushed}) {
+            Fragment coldCircles = screen.getFragment("/circles");
+            assertTrue(String.valueOf(coldCircles), coldCircles instanceof CommunityMainFragment
+                    && coldCircles.isVisible() && screen.getFragment("/sale").isHidden());
+        }
     }
 
     private static String shownTexts(View view) {
