@@ -26,7 +26,9 @@ import com.oblatia.sdk.common.image.loaders.AbstractImageLoader;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.Calendar;
 
@@ -63,6 +65,7 @@ public class InsertCRManager extends BaseManager {
      * An event carrying 1 blocks every later insert dialog for this manager; any other value
      * re-enables it. A null event leaves the flag unchanged.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Integer version) {
         if (version != null) {
             this.hasNewVersion = version;

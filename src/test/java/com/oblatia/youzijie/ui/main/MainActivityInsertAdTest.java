@@ -19,10 +19,12 @@ import backend.RecordServer;
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.message.MessageController;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.quavolix.crsdk.TranscultInsertCRActivity;
 import com.quavolix.crsdk.model.CRModel;
 import com.sun.net.httpserver.HttpServer;
+import com.velmefen.seeyou.ui.activity.version.VersionUpdateDialog;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -45,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The main screen asks the ad server (here a local one) for its interstitial; one the server
  * gives for the home, to be shown once a day, shows over it at the first start and not at a
- * second start the same day.
+ * second start the same day; once an update prompt has shown, no later interstitial shows.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own, so the ad engine starts afresh with this test's ad server.
@@ -53,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityInsertAdTest {
 
     @Test(timeout = 120000)
-    public void theHomeInterstitialShowsOnceADay() throws Exception {
+    public void theHomeInterstitialShowsOnceADayAndNotAfterAnUpdatePrompt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The device's clock reads today's date, as the once-a-day rule compares it with the calendar's.
         SystemClock.setCurrentTimeMillis(Calendar.getInstance().getTimeInMillis());
@@ -66,8 +68,12 @@ public class MainActivityInsertAdTest {
         ads.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             asked.add(path + "?" + exchange.getRequestURI().getQuery());
-            byte[] body = (path.equals("/ad") && exchange.getRequestURI().getQuery().contains("pageid=47")
-                    ? "[{\"id\":\"4801\",\"planid\":\"p48\",\"source\":\"myad\",\"position\":48,\"ordinal\":1,"
+            // the third home request gets a new ad; the version API has a newer version
+            long homeAsks = asked.stream().filter(a -> a.contains("pageid=47")).count();
+            byte[] body = (path.equals("/version") ? "{\"code\":0,\"data\":{\"version\":\"99.0.0\","
+                    + "\"whats_new\":\"Faster\",\"download_url\":\"http://127.0.0.1:1/app.apk\"}}"
+                    : path.equals("/ad") && exchange.getRequestURI().getQuery().contains("pageid=47")
+                    ? "[{\"id\":\"480" + (homeAsks < 3 ? 1 : 2) + "\",\"planid\":\"p48\",\"source\":\"myad\",\"position\":48,\"ordinal\":1,"
                     + "\"title\":\"Spring sale\",\"trigger_type\":1,\"times_type\":1,\"show_times\":1,"
                     + "\"images\":[\"http://127.0.0.1:1/spring.png\"]}]" : "[]").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -76,6 +82,7 @@ public class MainActivityInsertAdTest {
         });
         ads.start();
         HostConfig.hostMap.put("https://ad.apphost.example", "http://127.0.0.1:" + ads.getAddress().getPort());
+        HostConfig.hostMap.put("SERVER_DATA", "http://127.0.0.1:" + ads.getAddress().getPort());
         // The device reports the main screen as its top task (Robolectric keeps no task list).
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, MainActivity.class);
@@ -92,11 +99,25 @@ public class MainActivityInsertAdTest {
         first.pause().stop().destroy();
 
         // a second start the same day: the server gives the ad again, but it was shown today
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent again = insertStarted(app, asked, 2);
+
+        // the message assistant's "new version" row checks the version API and prompts the update
+        MessageController.getInstance().startVersionUpdate(second);
+        for (int i = 0; i < 300 && !(ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        boolean prompted = ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog
+                && ShadowDialog.getLatestDialog().isShowing();
+        // the next start gets a new ad, which stays away behind the update prompt
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent afterUpdate = insertStarted(app, asked, 3);
         ads.stop(0);
         backend.stop();
         assertNull(again);
+        assertTrue(asked.toString(), prompted);
+        assertNull(afterUpdate);
     }
 
     /** The interstitial started once the ad server was asked for the n-th time (or null). */
