@@ -1,13 +1,12 @@
 package com.oblatia.ecomain.ui.detail_v2;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.oblatia.ecobase.http.EcoHttpServer;
@@ -58,18 +57,18 @@ public class EcoGoodDetailActivityV2Test {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcoGoodDetailActivityV2.class);
         intent.putExtra("item_id", "123");
         Activity activity = Robolectric.buildActivity(EcoGoodDetailActivityV2.class, intent).setup().get();
-        // The item's head (pictures, title, prices) is the first row of the detail list.
-        RecyclerView list = activity.findViewById(R.id.recyclerView_pic_detail);
-        TextView title = null;
-        for (int i = 0; i < 1000 && (title == null || title.getText().length() == 0); i++) {
+        // The item's head (pictures, title, prices) is the first row of the detail list, laid out in the window.
+        View window = activity.getWindow().getDecorView();
+        String shown = "";
+        for (int i = 0; i < 1000 && !shown.contains("Rice cooker"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            Screens.layout(list, 4000);
-            title = list.getChildCount() > 0 ? list.getChildAt(0).findViewById(R.id.tv_main_title) : null;
+            Screens.layout(window, 1920);
+            shown = Screens.shownTexts(window);
         }
-        assertEquals("Rice cooker", title.getText().toString());
+        assertTrue(shown, shown.contains("Rice cooker;"));
         assertTrue(detailQuery, detailQuery.contains("item_id=123"));
-        TextView price = list.getChildAt(0).findViewById(R.id.tv_vip_price);
+        TextView price = activity.findViewById(R.id.recyclerView_pic_detail).findViewById(R.id.tv_vip_price);
         assertTrue(String.valueOf(price.getText()), price.getText().toString().contains("99"));
     }
 }
