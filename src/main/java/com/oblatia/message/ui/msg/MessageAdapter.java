@@ -195,12 +195,16 @@ public class MessageAdapter extends BaseAdapter implements SwipeMenuListView.OnI
             box = "com.oblatia.message.ui.msg.fuli.FuliActivity";
         } else if (type == MsgType.TYPE_CHAT) {
             box = "com.oblatia.message.ui.chat.AccountsListActivity";
+        } else if (type == MsgType.TYPE_COMMUNITY) {
+            box = "com.oblatia.message.ui.community.MsgCommunityActivity";
         }
         Intent intent = null;
         if (box != null) {
             intent = new Intent().setClassName(activity, box);
             intent.putExtra("type", type);
             intent.putExtra("title", getTitle(model));
+            // the community box reads its title under this name
+            intent.putExtra("titleName", getTitle(model));
             intent.putExtra("updates", model.getMessageDO().getUpdates());
             if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
                 intent = null;

@@ -19,6 +19,7 @@ import com.oblatia.message.db.MessageDBManager;
 import com.oblatia.message.db.MessageDO;
 import com.oblatia.message.model.MsgType;
 import com.oblatia.message.swipemenulistview.SwipeMenuLayout;
+import com.oblatia.message.ui.community.MsgCommunityActivity;
 import com.oblatia.message.ui.msg.youma.YoumaActivity;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityOperateDispatcher;
@@ -70,12 +71,7 @@ public class MessageActivityTest {
         assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());
 
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, started).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.pulllistview);
-        // the stored messages are read off the main thread
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        ListView list = rows(activity, 2);
         ListAdapter adapter = list.getAdapter();
         assertNotNull(adapter);
         // two notices are one conversation: one row each for the notices and the shop account
@@ -100,6 +96,41 @@ public class MessageActivityTest {
         shopRow.getMenuView().getChildAt(1).performClick();
         assertEquals(0, db.getMessageListByType(userId, MsgType.TYPE_YOUZIJIE_MESSAGE).size());
         assertEquals(2, db.getMessageListByType(userId, MsgType.TYPE_SYSTEM_NOTIFY).size());
+        clear(db, userId);
+    }
+
+    private static ListView rows(MessageActivity activity, int count) throws InterruptedException {
+        ListView list = (ListView) activity.findViewById(R.id.pulllistview);
+        // the stored messages are read off the main thread
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < count); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return list;
+    }
+
+    @Test
+    public void aCommunityRowOpensTheCommunityBoxWithItsBroadcasts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        MessageDBManager db = MessageController.getInstance().getMessageDBManager();
+        long userId = MessageController.getInstance().getCurrentUserId();
+        clear(db, userId);
+        store(db, userId, MsgType.TYPE_COMMUNITY, "centre-community", "Circles");
+
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
+                new Intent(app, MessageActivity.class)).setup().get();
+        ListView list = rows(activity, 1);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(null, row, row);
+        Intent box = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MsgCommunityActivity.class.getName(), box.getComponent().getClassName());
+        MsgCommunityActivity community = Robolectric.buildActivity(MsgCommunityActivity.class, box).setup().get();
+        assertEquals("Circles", community.getTitleBar().getTitle().getText().toString());
+        ListView circles = (ListView) community.findViewById(R.id.msg_community_listv);
+        assertEquals(1, circles.getAdapter().getCount());
+        TextView text = (TextView) circles.getAdapter().getView(0, null, circles).findViewById(R.id.content_tv);
+        assertEquals("Circles text", text.getText().toString());
         clear(db, userId);
     }
 
