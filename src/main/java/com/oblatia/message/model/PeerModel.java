@@ -24,10 +24,15 @@ public class PeerModel extends BaseBizMsgModel {
         super(msg, msg_sn);
         try {
 
-            // msg is parsed again here for "from" and "time". If it does not parse, msg_from and
-            // msg_time stay null and chatModel stays the default instance.
+            // msg is the frame as decoded: its envelope (sn, recipient, sender, time, id, status)
+            // and the chat under "data". If it does not parse, chatModel stays the default instance.
             JSONObject jsonObject = new JSONObject(msg);
 
+            data = jsonObject.optString("data");
+            this.msg_sn = jsonObject.optString("sn");
+            msg_to = jsonObject.optString("to");
+            msg_id = jsonObject.optString("id");
+            status = jsonObject.optInt("status");
             msg_from = jsonObject.optString("from");
             msg_time = jsonObject.optString("time");
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,10 +17,12 @@ import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.message.ChatMsgManager;
 import com.oblatia.message.MessageController;
 import com.oblatia.message.R;
-import com.oblatia.message.model.PeerModel;
-import com.oblatia.message.SocketReceiverController;
+import com.oblatia.framework.util.Base64Str;
+import com.oblatia.message.SocketController;
+import com.oblatia.pushsdk.model.ChatModel;
 import com.oblatia.message.ui.msg.MessageActivity;
 import com.quavolix.frescopainter.FrescoPainter;
+import com.quavolix.pullrefresh.PtrRecyclerViewFrameLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,20 +42,17 @@ public class AccountsListActivityTest {
         return SDKUtils.joinInOrder(friend, String.valueOf(MessageController.getInstance().getUserId()));
     }
 
-    /** A friend's chat comes over the socket (type 10), unread. */
+    /** A friend's chat comes over the socket (type 10), as the socket hands it on: the Base64 frame and its text. */
     private static void receive(String friend, String name, String sn, String text) throws InterruptedException {
         String me = String.valueOf(MessageController.getInstance().getUserId());
-        PeerModel peer = new PeerModel(sn, 0, 10, "{\"from\":\"" + friend + "\",\"time\":\"1\"}", null);
-        peer.chatModel.sn = sn;
-        peer.chatModel.content = text;
-        peer.chatModel.msg_from = friend;
-        peer.chatModel.from_name = name;
-        peer.chatModel.msg_to = me;
-        peer.chatModel.session_id = session(friend);
-        SocketReceiverController.getInstance().sendModel(peer, 10);
-        for (int i = 0; i < 5; i++) {
-            ShadowLooper.idleMainLooper();
+        String frame = "{\"type\":10,\"sn\":\"" + sn + "\",\"status\":0,\"from\":\"" + friend + "\",\"to\":\"" + me
+                + "\",\"time\":\"1\",\"data\":{\"content\":\"" + text + "\",\"from_name\":\"" + name + "\",\"media_type\":1}}";
+        SocketController.getInstance().onReceiveData(10, new String(Base64Str.encode(frame.getBytes())), frame);
+        ChatModel held = new ChatModel();
+        held.sn = sn;
+        for (int i = 0; i < 100 && ChatMsgManager.getInstance().findLocalMessage(held) == null; i++) {
             Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
         }
     }
 
@@ -98,6 +98,14 @@ public class AccountsListActivityTest {
         assertEquals(AccountsChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("3001", chat.getStringExtra("userId"));
         assertEquals("Lily", chat.getStringExtra("userName"));
+        // the chat screen shows the friend's texts
+        AccountsChatActivity screen = Robolectric.buildActivity(AccountsChatActivity.class, chat).setup().get();
+        RecyclerView texts = ((PtrRecyclerViewFrameLayout) screen.findViewById(R.id.accountschat_ptr)).getRecyclerView();
+        RecyclerView.Adapter textAdapter = texts.getAdapter();
+        assertEquals(2, textAdapter.getItemCount());
+        RecyclerView.ViewHolder holder = textAdapter.onCreateViewHolder(texts, textAdapter.getItemViewType(1));
+        textAdapter.onBindViewHolder(holder, 1);
+        assertEquals("are you there?", ((TextView) holder.itemView.findViewById(R.id.accountschat_item_left_contentTV)).getText().toString());
         assertEquals(0, MessageController.getInstance().getChatSessions().get(0).getMessageDO().getUpdates());
         assertTrue(MessageController.getInstance().hasUnreadMessage());
     }
