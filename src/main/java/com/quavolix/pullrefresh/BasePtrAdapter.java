@@ -67,6 +67,13 @@ public abstract class BasePtrAdapter<T, VH extends BasePtrViewHold> extends Recy
         notifyItemRangeInserted(start, items.size());
     }
 
+    /** Inserts the item at that position (the end when past it). */
+    public void addItem(int position, T item) {
+        position = Math.max(0, Math.min(position, dataList.size()));
+        dataList.add(position, item);
+        notifyItemInserted(position);
+    }
+
     public void removeItem(int position) {
         if (position < 0 || position >= dataList.size()) {
             return;

@@ -1,5 +1,10 @@
 package com.oblatia.message.db;
 
+import com.oblatia.framework.util.Base64Str;
+import com.oblatia.pushsdk.model.PushMsgModel;
+
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -20,6 +25,25 @@ public class MessageDO implements Serializable {
     private int updates;
     private int versionCode;
     private boolean mine;
+
+    public MessageDO() {
+    }
+
+    /** A message read from its pushed JSON in Base64: its type, push and leap type, icon and sn. */
+    public MessageDO(String dataBase64) {
+        originalData = dataBase64;
+        String json = dataBase64 == null ? "" : new String(Base64Str.decode(dataBase64));
+        PushMsgModel push = new PushMsgModel(json, dataBase64);
+        type = push.type;
+        pushType = push.getPushType();
+        leapType = push.getLeapType();
+        icon = push.getIcon();
+        try {
+            sn = new JSONObject(json).optString("sn");
+        } catch (Exception e) {
+            sn = "";
+        }
+    }
 
     public long getId() {
         return id;

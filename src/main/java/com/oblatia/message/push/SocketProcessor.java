@@ -18,6 +18,7 @@ import com.oblatia.pushsdk.model.ChatModel;
 import com.oblatia.message.model.MessageAdapterModel;
 import com.oblatia.message.model.MsgType;
 import com.oblatia.message.model.PeerModel;
+import com.oblatia.message.ui.community.reply.ReplyMsgDetailsController;
 import com.oblatia.pushsdk.model.PushMsgModel;
 import com.oblatia.pushsdk.model.StatusModel;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
@@ -78,6 +79,15 @@ public class SocketProcessor implements MsgProcessor {
             if (reuslt) {
                 LogUtils.info(logTag, "add message success");
                 EventBus.getDefault().post(new UpdateMessageEvent(null));
+                // A reply to the user's topic or comment is also kept for that topic's reply list.
+                if (mdo.getPushType() == MsgType.TYPE_TOPIC || mdo.getPushType() == MsgType.TYPE_COMMENT) {
+                    try {
+                        String json = new String(Base64Str.decode(mdo.getOriginalData()));
+                        ReplyMsgDetailsController.getInstance().insertData(new JSONObject(json).optString("message"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
             } else {
                 LogUtils.warn(logTag, "add message fail");
             }

@@ -80,8 +80,8 @@ public class ReplyMsgDetailsActivity extends PeriodBaseActivity implements Reply
 
     @Override
     public void onBackPressed() {
-        if (this.replyEditView != null && this.replyEditView.isInputShowing()) {
-            this.replyEditView.hideInput();
+        if (this.replyEditView != null && this.replyEditView.isShow()) {
+            this.replyEditView.dismiss();
         } else {
             super.onBackPressed();
         }
@@ -146,7 +146,7 @@ public class ReplyMsgDetailsActivity extends PeriodBaseActivity implements Reply
                             ToastUtils.showToast(ReplyMsgDetailsActivity.this, "回复内容不能为空~");
                             return;
                         }
-                        if (Helper.getWordCount(content.trim()) > 300) {
+                        if (Helper.countWords(content.trim()) > 300) {
                             ToastUtils.showToast(ReplyMsgDetailsActivity.this, "最多回复1000字哦~");
                             return;
                         }
@@ -164,7 +164,7 @@ public class ReplyMsgDetailsActivity extends PeriodBaseActivity implements Reply
                         ThrowableExtension.printStackTrace(e);
                     }
                 }
-                ReplyMsgDetailsActivity.this.replyEditView.hideInput();
+                ReplyMsgDetailsActivity.this.replyEditView.dismiss();
             }
         });
         this.adapter.setOnReplyMsgClickListener(new ReplyMsgDetailsAdapter.OnReplyMsgClickListener() {
@@ -180,7 +180,7 @@ public class ReplyMsgDetailsActivity extends PeriodBaseActivity implements Reply
                 ReplyMsgDetailsActivity.this.replyReviewId = item.getReview_id();
                 ReplyMsgDetailsActivity.this.replyParentId = item.getParent_referenced_id();
                 ReplyMsgDetailsActivity.this.replyEditView.getEditText().setHint("@" + item.getScreen_name() + ":");
-                ReplyMsgDetailsActivity.this.replyEditView.showInput();
+                ReplyMsgDetailsActivity.this.replyEditView.show();
             }
 
             @Override
@@ -243,7 +243,7 @@ public class ReplyMsgDetailsActivity extends PeriodBaseActivity implements Reply
         ReplyMsgDetailsModel msg = (ReplyMsgDetailsModel) this.adapter.getItem(position);
         this.adapter.removeItem(position);
         // Removing the last reply closes the whole topic instead of deleting only that message.
-        if (this.adapter.getDataCount() <= 0) {
+        if (this.adapter.getDataSize() <= 0) {
             closeTopic();
         } else if (msg != null) {
             this.controller.deleteData(msg);
@@ -251,7 +251,7 @@ public class ReplyMsgDetailsActivity extends PeriodBaseActivity implements Reply
             // and date are broadcast as the topic's latest reply.
             if (position == 0) {
                 ReplyMsgDetailsModel listFirstItem = (ReplyMsgDetailsModel) this.adapter.getItem(position);
-                ReplyMsgEventDispatchUtil.getInstance().notifyReplyUpdate(listFirstItem.getType(), listFirstItem.getTopic_id(), listFirstItem.getContent(), TimeFormatUtil.parseDate(listFirstItem.getUpdated_date()));
+                ReplyMsgEventDispatchUtil.getInstance().notifyReplyUpdate(listFirstItem.getType(), listFirstItem.getTopic_id(), listFirstItem.getContent(), (int) (TimeFormatUtil.parseDateTime(listFirstItem.getUpdated_date()) / 1000));
             }
         }
     }
@@ -273,7 +273,7 @@ public class ReplyMsgDetailsActivity extends PeriodBaseActivity implements Reply
     private void limitReplyText() {
         try {
             String s = this.replyEditView.getEditText().getText().toString();
-            if (Helper.getWordCount(s) > 300) {
+            if (Helper.countWords(s) > 300) {
                 ToastUtils.showToast(getApplicationContext(), "最多回复300个字哦~");
                 String s2 = StringUtil.subStringByCount(s, 300);
                 // Drop a trailing emoji tag cut off before its closing bracket

@@ -70,10 +70,10 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 	 */
 	public int getPositionByReviewId(int reviewId)
 	{
-		int length = c();		
+		int length = getDataSize();		
 		for(int i = 0; i < length; i++)
 		{
-			ReplyMsgDetailsModel model = (ReplyMsgDetailsModel) b(i);
+			ReplyMsgDetailsModel model = getItem(i);
 			if(model.getReview_id() == reviewId)
 				return i;
 		}
@@ -106,22 +106,22 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.oblatia.pullrefresh.BasePtrAdapter#a(int, java.lang.Object)
+	 * @see com.oblatia.pullrefresh.BasePtrAdapter#addItem(int, java.lang.Object)
 	 */
 	@Override
-	public void a(int location, ReplyMsgDetailsModel object)
+	public void addItem(int location, ReplyMsgDetailsModel object)
 	{
-		super.a(location, object);
+		super.addItem(location, object);
 		// Any change to the list means the caller should reload when the user leaves through a
 		// link.
 		needsRefresh = true;
 	}
 	
 	@Override
-	protected void a(ReplyMsgDetailsViewHold viewHold, final ReplyMsgDetailsModel item, final int position)
+	protected void onBindItemHolder(ReplyMsgDetailsViewHold viewHold, final ReplyMsgDetailsModel item, final int position)
 	{
 		// Only the last row shows the "more" link to the whole topic.
-		if ( position >= c() - 1 ) {
+		if ( position >= getDataSize() - 1 ) {
 			viewHold.moreTextView.setVisibility(View.VISIBLE);
 		} else {
 			viewHold.moreTextView.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 		}
 		viewHold.replyTextView.setPadding(paddingLeft, moreWidth, paddingRight, paddingBottom);
 		viewHold.nameView.setText(item.getScreen_name());
-		viewHold.timeView.setText(TimeFormatUtil.d(item.getUpdated_date()));
+		viewHold.timeView.setText(TimeFormatUtil.formatTimeForDisplay(TimeFormatUtil.parseDateTime(item.getUpdated_date())));
 		ImageLoader.b().a(activity, viewHold.avatarView, item.getAvatar(), imageParams, null);
 		viewHold.contentView.setText(toEmojiSpannable(item.getContent()));
 		// Types 1 and 301 quote a topic and show the full text. Every other type quotes a comment,
@@ -150,13 +150,13 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 		if (item.getType() == 1 || item.getType() == 301) 
 		{
 			String text = "回复我的主题：" + item.getReferenced_content();
-			TextLineUtil.a().a(viewHold.replyTextView);
+			TextLineUtil.getInstance().cancelPending(viewHold.replyTextView);
 			viewHold.replyTextView.setText(toEmojiSpannable(text));
 		} 
 		else 
 		{
 			String sb = "回复我的评论：" + item.getReferenced_content();
-			TextLineUtil.a().a(viewHold.replyTextView, contentWidth, sb, 2, 
+			TextLineUtil.getInstance().setEllipsizedText(viewHold.replyTextView, contentWidth, sb, 2, 
 					(int)activity.getResources().getDimension(R.dimen.list_icon_height_22), 
 					(int)activity.getResources().getDimension(R.dimen.list_icon_height_22));
 		}
@@ -205,21 +205,21 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 	}
 
 	@Override
-	protected BasePtrViewHold b(ViewGroup viewGroup, int paramInt)
+	protected BasePtrViewHold onCreateItemHolder(ViewGroup viewGroup, int paramInt)
 	{
 		View view=ViewFactory.from(viewGroup.getContext()).getLayoutInflater().inflate(R.layout.layout_reply_msg_details_item, viewGroup,false);
 		return new ReplyMsgDetailsViewHold(view, new BaseViewHold.OnRecyclerViewItemClickListener() {
 			
 			@Override
-			public void b(View view, int position) {
+			public void onItemLongClick(View view, int position) {
 
 			}
 			
 			@Override
-			public void a(View view, int position)
+			public void onItemClick(View view, int position)
 			{			
 				// Rows without a uri ignore the click, and the refresh flag is left untouched.
-				ReplyMsgDetailsModel item = a.get(position);
+				ReplyMsgDetailsModel item = getItem(position);
 				if(StringUtils.j(item.getUri()))
 					return;
 				DilutionsInterceptor<Object> in = new DilutionsInterceptor<Object>() {
@@ -288,8 +288,8 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 
 	        // Text of 200 or more units is cut to 200 and gets a suffix. The colour span covers
 	        // the last 4 characters of the suffix, the "查看全部" tap hint.
-	        if (Helper.b(originalText) >= 200) {
-	            String subText = SDKUtils.a(originalText, 200) + "...查看全部";
+	        if (Helper.countWords(originalText) >= 200) {
+	            String subText = SDKUtils.truncateByWidth(originalText, 200) + "...查看全部";
 	            int end = subText.length();
 	            ss = toEmojiSpannable(subText);
 	            int textColor = SkinManager.getInstance().b(R.color.xiyou_blue);
@@ -313,16 +313,16 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 						-android.R.attr.state_selected,
 						-android.R.attr.state_pressed },
 				new ColorDrawable(Color.parseColor(alpha)));
-		background.addState(new int[] { android.R.attr.state_focused },SkinManager.getInstance().a(R.color.black_i));
-		background.addState(new int[] { android.R.attr.state_pressed },SkinManager.getInstance().a(R.color.black_i));
+		background.addState(new int[] { android.R.attr.state_focused },SkinManager.getInstance().getDrawable(R.color.black_i));
+		background.addState(new int[] { android.R.attr.state_pressed },SkinManager.getInstance().getDrawable(R.color.black_i));
 		return background;
 	}
 	
 	private SpannableString toEmojiSpannable(String string)
 	{
 		// Emoji images are sized to the same 22 dimen used for the quoted comment line.
-		return EmojiConversionUtil.a()
-				.a(activity.getApplicationContext(), string,
+		return EmojiConversionUtil.getInstance()
+				.createSizedEmojiText(activity.getApplicationContext(), string,
 						(int)activity.getResources().getDimension(R.dimen.list_icon_height_22), 
 						(int)activity.getResources().getDimension(R.dimen.list_icon_height_22));
 	}

@@ -11,7 +11,7 @@ import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.utils.ToastUtils;
 import com.oblatia.message.MessageBaseController;
 import com.oblatia.message.R;
-import com.oblatia.message.summer.IMsgModuleOperateStub;
+import com.velmefen.seeyou.ui.activity.community.protocolshadow.ICommunityModuleOperateStub;
 import com.oblatia.message.ui.community.reply.util.ReplyMsgDetailsModelTableUtil;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
@@ -29,7 +29,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 	
 	private ReplyMsgDetailsController(){
 		super();
-		tableUtil = ReplyMsgDetailsModelTableUtil.a();
+		tableUtil = ReplyMsgDetailsModelTableUtil.getInstance();
 	}
 	/**对外接口*/
 	public static ReplyMsgDetailsController getInstance(){
@@ -51,9 +51,9 @@ public class ReplyMsgDetailsController extends MessageBaseController
 		submitLocalTask("ReplyMsgDetailsControllerselectDatas", new Runnable() {
 			@Override
 			public void run() {
-				List<ReplyMsgDetailsModel> list = tableUtil.a(topic_id);	
+				List<ReplyMsgDetailsModel> list = tableUtil.getByTopicId(topic_id);	
 				ReplyMsgDetailsEvent event = new ReplyMsgDetailsEvent();
-				event.a = list;
+				event.models = list;
 				EventBus.getDefault().post(event);
 			}
 		});
@@ -68,9 +68,9 @@ public class ReplyMsgDetailsController extends MessageBaseController
 			public void run() {
 				// The add event is posted before any trimming is queued, so subscribers see the
 				// new row first.
-				ReplyMsgDetailsModel msgModel = tableUtil.a(json);
+				ReplyMsgDetailsModel msgModel = tableUtil.saveFromJson(json);
 				ReplyMsgDetailsModelAddEvent event = new ReplyMsgDetailsModelAddEvent();
-				event.a = msgModel;
+				event.model = msgModel;
 				EventBus.getDefault().post(event);
 				// Trimming runs as a separate local task after this one. The new row's topic id is
 				// passed as the argument.
@@ -83,7 +83,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 		submitLocalTask("ReplyMsgDetailsControllerupdateIsRead", new Runnable() {
 			@Override
 			public void run() {
-				tableUtil.b(replyMsg);
+				tableUtil.markRead(replyMsg);
 			}
 		});
 	}
@@ -92,7 +92,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 		submitLocalTask("ReplyMsgDetailsControllerupdateIsRead", new Runnable() {
 			@Override
 			public void run() {
-				tableUtil.b(id);
+				tableUtil.markReadByJson(id);
 			}
 		});
 	}
@@ -104,7 +104,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 		submitLocalTask("ReplyMsgDetailsControllerupdateIsRead_s", new Runnable() {
 			@Override
 			public void run() {
-				tableUtil.a(models);
+				tableUtil.markAllRead(models);
 			}
 		});
 	}
@@ -115,7 +115,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 		submitLocalTask("ReplyMsgDetailsControllerdeleteOverflowData", new Runnable() {
 			@Override
 			public void run() {
-				tableUtil.c(limit);	
+				tableUtil.trimByTopicId(limit);	
 			}
 		});
 	}
@@ -125,7 +125,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 			@Override
 			public void run() {
 				// A result of zero rows deleted is not reported. Only success is logged.
-				int row = tableUtil.c(replyMsgModel);
+				int row = tableUtil.delete(replyMsgModel);
 				if (row > 0) {
 					LogUtils.d(TAG, "deleteData success");
 				}
@@ -137,7 +137,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 		submitLocalTask("ReplyMsgDetailsControllerdeleteData_id", new Runnable() {
 			@Override
 			public void run() {
-				int row = tableUtil.b(msgId);
+				int row = tableUtil.deleteByTopicId(msgId);
 				if (row > 0) {
 					LogUtils.d(TAG, "deleteData success");
 				}
@@ -163,12 +163,12 @@ public class ReplyMsgDetailsController extends MessageBaseController
 		if(BeanManager.a().getUserId(context)<=0){
 			
 			ToastUtils.a(context, loginTip);
-			ProtocolInterpreter.getDefault().create(IMsgModuleOperateStub.class).jumpToLogin(context, false);
+			ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).jumpToLogin(context, false);
 			return false;
 		}
 		if(StringUtils.j(BeanManager.a().getUserCircleNickName(context))){
 			ToastUtils.a(context, nickNameTip);
-			ProtocolInterpreter.getDefault().create(IMsgModuleOperateStub.class).jumpToNickNameActivity(context);
+			ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).jumpToNickNameActivity(context);
 			return false;
 		}
 		return true;
@@ -183,7 +183,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 	{
 		if(StringUtils.j(BeanManager.a().getUserCircleNickName(context))){
 			ToastUtils.a(context, tip);
-			ProtocolInterpreter.getDefault().create(IMsgModuleOperateStub.class).jumpToNickNameActivity(context);
+			ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).jumpToNickNameActivity(context);
 			return false;
 		}
 		return true;
@@ -193,7 +193,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 	 * 判断是否需要绑定手机号
 	 */
 	public boolean isNeedBindPhone(Activity activity){
-		return ProtocolInterpreter.getDefault().create(IMsgModuleOperateStub.class).isNeedGotoBindPhone(activity);
+		return ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).isNeedGotoBindPhone(activity);
 	}
 	
 	/**
@@ -205,7 +205,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 	{
 		if(uid>0&&position==0)
 		{
-			ProtocolInterpreter.getDefault().create(IMsgModuleOperateStub.class).jumpToPersonActivity(QuavolixFramework.getContext(), uid, 1, "消息详情", null);
+			ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).jumpToPersonActivity(QuavolixFramework.getContext(), uid, 1, "消息详情", null);
 		}
 		else
 		{
@@ -213,11 +213,11 @@ public class ReplyMsgDetailsController extends MessageBaseController
 			{
 				if(position==1)
 				{
-					ToastUtils.b(QuavolixFramework.getContext(), R.string.unknown_publisher);
+					ToastUtils.showToastRes(QuavolixFramework.getContext(), R.string.unknown_publisher);
 				}
 				else if(position==2)
 				{
-					ToastUtils.b(QuavolixFramework.getContext(), R.string.account_had_been_banned_tips);
+					ToastUtils.showToastRes(QuavolixFramework.getContext(), R.string.account_had_been_banned_tips);
 				}
 			}
 		}

@@ -58,10 +58,10 @@ public class ReplyMsgDetailsModelTableUtil {
     public List<ReplyMsgDetailsModel> getByTopicId(int topicId) {
         List<ReplyMsgDetailsModel> list = dao.query(ReplyMsgDetailsModel.class,
                 Selector.a(ReplyMsgDetailsModel.class)
-                        .a("accountId", "=", Integer.valueOf(getAccountId()))
-                        .b("topic_id", "=", Integer.valueOf(topicId))
-                        .a("updated_date", true)//更新时间 逆序
-                        .a(PAGE_LIMIT));
+                        .where("accountId", "=", Integer.valueOf(getAccountId()))
+                        .and("topic_id", "=", Integer.valueOf(topicId))
+                        .orderBy("updated_date", true)//更新时间 逆序
+                        .limit(PAGE_LIMIT));
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -171,9 +171,9 @@ public class ReplyMsgDetailsModelTableUtil {
         // Same ordering as getByTopicId but with no limit, so index 0 is the newest row.
         List<ReplyMsgDetailsModel> list = dao.query(ReplyMsgDetailsModel.class,
                 Selector.a(ReplyMsgDetailsModel.class)
-                        .a("accountId", "=", Integer.valueOf(getAccountId()))
-                        .b("topic_id", "=", Integer.valueOf(topicId))
-                        .a("updated_date", true));
+                        .where("accountId", "=", Integer.valueOf(getAccountId()))
+                        .and("topic_id", "=", Integer.valueOf(topicId))
+                        .orderBy("updated_date", true));
 
         if (list == null) {
             return -1;
@@ -197,7 +197,7 @@ public class ReplyMsgDetailsModelTableUtil {
             if (type == MsgType.TYPE_TOPIC || type == MsgType.TYPE_COMMENT) {
                 // The whole input string, not one of its fields, is decoded and then read for its
                 // "message" object.
-                String content = new String(Base64Str.encode(json.getBytes()));
+                String content = new String(Base64Str.decode(json));
                 JSONObject jsonObject = new JSONObject(content);
                 if (jsonObject != null) {
                     JSONObject msgObject = jsonObject.optJSONObject("message");
@@ -240,7 +240,7 @@ public class ReplyMsgDetailsModelTableUtil {
         model.setContent(content);
         model.setUri(uri);
         model.setReferenced_content(referenced_content);
-        model.setUpdated_date(TimeFormatUtil.a(updated_date));
+        model.setUpdated_date(TimeFormatUtil.formatLocalDateString(updated_date));
         model.setUid(uid);
         model.setScreen_name(screen_name);
         model.setAvatar(avatar);

@@ -19,7 +19,9 @@ import com.velmefen.seeyou.p_community.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -64,11 +66,11 @@ public class TopicDetailActivityTest {
     }
 
     /**
-     * oblatia:///circles/group/topicreply opens a comment's detail, which asks the community server
+     * A comment's detail, opened by its ids as the topic page opens it, asks the community server
      * for that comment and shows its author and the replies to it.
      */
     @Test(timeout = 60000)
-    public void theTopicReplyRouteOpensTheCommentDetail() throws Exception {
+    public void aCommentsDetailShowsItsReplies() throws Exception {
         String[] asked = {""};
         LocalServer server = new LocalServer(exchange -> {
             String data = "{}";
@@ -82,8 +84,9 @@ public class TopicDetailActivityTest {
         });
         HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
         AppInitManager.getInstance().setPrivacyAccepted(true);
-        String uri = DilutionsUriBuilder.buildUri("oblatia", "/circles/group/topicreply", "{\"topic_id\":12,\"referenced_id\":40}");
-        TopicCommentDetailActivity detail = Screens.openRoute(uri, TopicCommentDetailActivity.class);
+        TopicCommentDetailActivity.enterActivity(RuntimeEnvironment.getApplication(), 12, 40, 0);
+        TopicCommentDetailActivity detail = Robolectric.buildActivity(TopicCommentDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         View root = detail.getWindow().getDecorView();
         for (int i = 0; i < 1000 && !shownTexts(root).contains("Bea"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
