@@ -68,4 +68,13 @@ public class TaeConfigKeyConstants {
 
     @Config(keys = {"privacy_version", "privacy_updata_title", "privacy_updata_content"})
     public static final String PRIVACY_UPDATE = "privacy_update";
+
+    @Config
+    public static final String YOUBI_DETAIL_CONFIG = "youbi_detail_config";
+
+    @Config(keys = {"home_youbi_redirect_url"})
+    public static final String HOME_YOUBI_CONFIG = "home_youbi_config";
+
+    @Config
+    public static final String SEARCH_DEFAULT_KEYWORD = "search_default_keyword";
 }
