@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.oblatia.ecobase.http.EcoHttpManager;
 import com.oblatia.ecobase.http.base.NetWorkCallBack;
 import com.oblatia.ecobase.http.base.RequestUpload;
@@ -66,7 +67,7 @@ public class DataManager {
         HttpResult result;
         if (source.isPost()) {
             result = http.requestEcoPost(context, source.getMethod(), "",
-                    params == null ? "{}" : new JSONObject(params).toString());
+                    sourceParams == null ? "{}" : new GsonBuilder().serializeNulls().create().toJson(sourceParams));
         } else {
             result = http.requestWithStringMap(context, source.getMethod(), params);
         }

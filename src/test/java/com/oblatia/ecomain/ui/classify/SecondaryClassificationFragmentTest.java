@@ -74,7 +74,7 @@ public class SecondaryClassificationFragmentTest {
             Screens.layout(root, 8000);
             shown = shownTexts(root);
         }
-        assertTrue(askedCategory, askedCategory.contains("\"category_id\":\"20\""));
+        assertTrue(askedCategory, askedCategory.contains("\"category_id\":20"));
         assertTrue(shown, shown.contains("彩妆;"));
         assertTrue(shown, shown.contains("Lipstick;") && shown.contains("Eye shadow;"));
     }

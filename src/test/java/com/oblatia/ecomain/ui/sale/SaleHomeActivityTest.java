@@ -10,11 +10,20 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecobase.utils.EcoActivityCtrl;
 import com.oblatia.ecomain.R;
+import com.oblatia.testsupport.LocalServer;
+import com.quavolix.ecoflowtaskview.EcoFlowTaskView;
+import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The sale home outside the tabs (the community's "buy" link, EcoActivityCtrl): the router opens
- * SaleHomeActivity, which shows the sale home with its back button.
+ * SaleHomeActivity, which shows the sale home with its back button. For a signed-in user the
+ * page's gold-bean browse task runs and, finished, is reported with its id and times.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaleHomeActivityTest {
@@ -42,5 +52,38 @@ public class SaleHomeActivityTest {
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag(SaleHomeFragment.TAG);
         assertTrue(home.getView().isShown());
         assertTrue(home.getView().findViewById(R.id.title_sale_rl_back).isShown());
+    }
+
+    @Test(timeout = 60000)
+    public void aFinishedBrowseTaskIsReported() throws Exception {
+        List<String> reports = new CopyOnWriteArrayList<>();
+        LocalServer server = new LocalServer(exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith("api/member_task/report")) {
+                reports.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            }
+            return LocalServer.eco(path.endsWith("api/task/configs") ? "{\"browse_configs\":[{\"task_id\":7,"
+                    + "\"task_key\":\"business_channels\",\"count_down\":3,\"remain_count\":1}]}" : "{}");
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            EcoHttpServer.coinServerAddress = server.address();
+            LocalServer.initEcoClient();
+            AccountHelper.getInstance(app).saveUserId(321, "token-321");
+            EcoFlowTaskView.getInstance().init(); // as the signed-in start does
+            QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+            EcoActivityCtrl.getInstance().jumpToTodaySaleNoTabHasBtn(app);
+            Robolectric.buildActivity(SaleHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            for (int i = 0; i < 1000 && reports.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            JSONObject task = new JSONObject(reports.get(0)).getJSONArray("tasks").getJSONObject(0);
+            assertEquals(7, task.getInt("task_id"));
+            assertTrue(reports.get(0), task.getLong("end_at") - task.getLong("start_at") >= 2000);
+        } finally {
+            AccountHelper.getInstance(app).saveUserId(0, "");
+            server.stop();
+        }
     }
 }
