@@ -1,11 +1,15 @@
 package com.oblatia.youzijie.ui.my;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TabHost;
+import android.view.View;
 import android.widget.TextView;
 
 import com.oblatia.ecobase.http.EcoHttpServer;
@@ -14,6 +18,7 @@ import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.R;
 import com.oblatia.youzijie.ui.main.MainActivity;
 import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.ui.webview.WebViewActivity;
 
 import java.time.Duration;
 
@@ -26,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The Mine tab lists the server's guess-you-like goods under their title row. */
+/** The Mine tab lists the server's guess-you-like goods under their title row; a tap on one opens its page. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.youzijie.ui.my")
@@ -38,7 +43,9 @@ public class NewMineFragmentTest {
         server = new LocalServer(exchange -> {
             String data = "{}";
             if (exchange.getRequestURI().getPath().endsWith("/tae_my_guess")) {
-                data = "{\"list\":[{\"item_id\":\"31\",\"name\":\"Wool socks\",\"vip_price\":\"9.9\"}]}";
+                String page = Base64.encodeToString("{\"url\":\"http://127.0.0.1/goods/31\"}".getBytes(), Base64.NO_WRAP);
+                data = "{\"list\":[{\"item_id\":\"31\",\"name\":\"Wool socks\",\"vip_price\":\"9.9\","
+                        + "\"redirect_url\":\"oblatia:///web?params=" + page + "\"}]}";
             }
             return LocalServer.eco(data);
         });
@@ -61,6 +68,7 @@ public class NewMineFragmentTest {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         RecyclerView list = main.getFragment("/mine").getView().findViewById(R.id.rv_content);
         String shown = "";
+        View cell = null;
         for (int i = 0; i < 1000 && !shown.contains("Wool socks"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Screens.layout(list, 6000);
@@ -68,10 +76,18 @@ public class NewMineFragmentTest {
             for (int c = 0; c < list.getChildCount(); c++) {
                 TextView title = list.getChildAt(c).findViewById(R.id.tv_main_title);
                 rows.append(title == null ? "" : title.getText());
+                cell = title == null ? cell : list.getChildAt(c);
             }
             shown = rows.toString();
             Thread.sleep(10);
         }
         assertTrue(shown, shown.contains("Wool socks"));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        cell.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("nothing opened", started != null);
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getExtras().toString(), started.getExtras().toString().contains("goods/31"));
     }
 }
