@@ -8,8 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.TextView;
 
 import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.framework.ui.R;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A web link (/web) opens the general web container, whose web fragment loads the page. */
+/** A web link (/web) opens the general web container, whose web fragment loads the page; the page sets the title bar's title. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
@@ -40,5 +45,19 @@ public class WebViewActivityTest {
             }
         }
         assertTrue(loaded, loaded.startsWith("http://localhost/activity/page"));
+    }
+
+    @Test
+    public void aPageSetsTheTitleInItsTitleBar() {
+        Application app = RuntimeEnvironment.getApplication();
+        String params = Base64.encodeToString("{\"url\":\"http://localhost/activity/page\"}".getBytes(), Base64.NO_WRAP);
+        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///web?params=" + params));
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("webview", activity.webViewFragment.mWebView);
+        String title = Base64.encodeToString("{\"title\":\"Deals\"}".getBytes(), Base64.NO_WRAP);
+        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///topbar/title?params=" + title, null, ext));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Deals", ((TextView) activity.findViewById(R.id.web_tv_title)).getText().toString());
     }
 }
