@@ -16,6 +16,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.dilutions.utils.DilutionsUriBuilder;
 import com.oblatia.ecobase.ui.TaeConpouWebViewActivity;
+import com.oblatia.ecobase.ui.TaeDetailWebViewActivity;
 import com.oblatia.framework.ui.RunnableController;
 import com.oblatia.framework.ui.base.VelmefenActivity;
 import com.oblatia.youzijie.app.usopp.EcoInit;
@@ -58,6 +59,16 @@ public class AliTaeUtilTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(TaeConpouWebViewActivity.class.getName(), started.getComponent().getClassName());
         TaeConpouWebViewActivity page = Robolectric.buildActivity(TaeConpouWebViewActivity.class, started).setup().get();
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aGoodsLinkOpensTheGoodsPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AliTaeUtil.openDetailPage(app, "https://detail.m.tmall.com/item.htm?id=5", "Tmall");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(TaeDetailWebViewActivity.class.getName(), started.getComponent().getClassName());
+        TaeDetailWebViewActivity page = Robolectric.buildActivity(TaeDetailWebViewActivity.class, started).setup().get();
         assertFalse(page.isFinishing());
     }
 
