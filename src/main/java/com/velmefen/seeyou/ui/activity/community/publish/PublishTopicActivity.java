@@ -1439,7 +1439,7 @@ public class PublishTopicActivity extends PeriodBaseActivity {
                     CommunityFeedModel feed = buildFeedModel(topicId);
                     if (vo.change_forum == null || vo.change_forum.size() == 0) {
                         EventBus.getDefault().post(new PublishTopicSuccessEvent(params.getBlockId(), feed));
-                        ToastUtils.showToast(getApplicationContext(), "");
+                        ToastUtils.showToast(getApplicationContext(), "发布成功");
                     } else {
                         PublishTopicSuccessActivity.enterActivity(activity, vo, feed);
                     }

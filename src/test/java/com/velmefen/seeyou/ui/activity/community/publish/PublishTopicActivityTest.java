@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.data.user.AccountDO;
 import com.oblatia.youzijie.manager.user.AccountManager;
@@ -16,6 +18,7 @@ import com.velmefen.seeyou.p_community.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * oblatia:///circles/publish opens the publish screen for a signed-in user with a circle nickname:
@@ -26,6 +29,39 @@ public class PublishTopicActivityTest {
 
     @Test(timeout = 60000)
     public void thePublishRouteOpensThePublishScreen() {
+        PublishTopicActivity publish = openAsSignedInUser();
+        assertFalse(publish.isFinishing());
+        assertEquals("发布", ((TextView) publish.findViewById(R.id.publish_tv_right)).getText().toString());
+        assertTrue(publish.findViewById(R.id.et_rich) instanceof RichEditText);
+        assertTrue(publish.findViewById(R.id.preview_bottom_group).findViewById(R.id.preview_action_container) != null);
+    }
+
+    /** A title and text that pass the checks, then publish: the topic goes to the community server and the screen closes saying so. */
+    @Test(timeout = 60000)
+    public void publishingSendsTheTopicAndSaysSo() throws Exception {
+        String[] sent = {""};
+        LocalServer server = new LocalServer(exchange -> {
+            sent[0] += exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + ";";
+            return LocalServer.community("{\"topic_id\":77,\"title\":\"宝宝睡觉\"}");
+        });
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
+        LocalServer.initEcoClient();
+        PublishTopicActivity publish = openAsSignedInUser();
+        RichEditText editor = (RichEditText) publish.findViewById(R.id.et_rich);
+        editor.setTitle("宝宝睡觉");
+        editor.findContentEditText().getEditText().setText("宝宝晚上总是醒来怎么办");
+        publish.findViewById(R.id.publish_tv_right).performClick();
+        for (int i = 0; i < 500 && !publish.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop();
+        assertEquals("POST /v2/publish_topic/0/topics;", sent[0]);
+        assertTrue(publish.isFinishing());
+        assertEquals("发布成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast)).getText().toString());
+    }
+
+    private static PublishTopicActivity openAsSignedInUser() {
         AccountDO account = new AccountDO();
         account.setUserId(321L);
         account.setAuthToken("token-321");
@@ -34,9 +70,6 @@ public class PublishTopicActivityTest {
         AccountManager.getInstance().switchAccount(account, 0);
         PublishTopicActivity publish = Screens.openRoute("oblatia:///circles/publish", PublishTopicActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(publish.isFinishing());
-        assertEquals("发布", ((TextView) publish.findViewById(R.id.publish_tv_right)).getText().toString());
-        assertTrue(publish.findViewById(R.id.et_rich) instanceof RichEditText);
-        assertTrue(publish.findViewById(R.id.preview_bottom_group).findViewById(R.id.preview_action_container) != null);
+        return publish;
     }
 }
