@@ -91,6 +91,8 @@ public class UnionLoginActivityTest {
      */
     @Test(timeout = 60000)
     public void theSisterAppAccountLogsIn() throws Exception {
+        // The answer is the login record itself, not wrapped in code/data; its user has a bound
+        // phone, else the app asks to bind one before logging in.
         LocalServer server = new LocalServer(exchange -> "{\"authentication_token\":\"XDS new-7001\",\"is_login\":1,"
                 + "\"user\":{\"id\":7001,\"screen_name\":\"Sister Ann\",\"phone_number\":\"13800000000\"}}");
         HostConfig.hostMap.put("https://users.apphost.example", server.host());
