@@ -848,6 +848,7 @@ public class EcoUserSafeActivity extends PeriodBaseActivity implements View.OnCl
             }
         });
         dialog.setSingleButton();
+        dialog.show();
     }
 
     private void showChangePhoneMenu(String phoneNumber) {

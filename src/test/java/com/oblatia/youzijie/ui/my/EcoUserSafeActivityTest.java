@@ -1,17 +1,21 @@
 package com.oblatia.youzijie.ui.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 import com.oblatia.youzijie.R;
 import com.oblatia.youzijie.app.AppInitManager;
+import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 import com.velmefen.seeyou.account.util_seeyou.UserDao;
 import com.velmefen.seeyou.ui.activity.my.binding.BindingByMsgActivity;
 
@@ -20,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Account security, as the profile page opens it: the rows show the stored bindings, and with no
- * phone bound a tap on the phone row opens the bind-by-message page.
+ * phone bound a tap on the phone row opens the bind-by-message page, and a signed-in user's tap on
+ * the password row asks for a phone first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EcoUserSafeActivityTest {
@@ -51,5 +57,16 @@ public class EcoUserSafeActivityTest {
         unbound.findViewById(R.id.edit_rl_phone).performClick();
         Intent started = shadowOf(unbound).getNextStartedActivity();
         assertEquals(BindingByMsgActivity.class.getName(), started.getComponent().getClassName());
+
+        // signed in with no phone: the password row asks for a phone first
+        AccountHelper.getInstance(app).saveUserId(4545, "token-4545");
+        try {
+            unbound.findViewById(R.id.edit_rl_password).performClick();
+            Dialog hint = ShadowDialog.getLatestDialog();
+            assertTrue(hint.isShowing());
+            assertEquals("请先绑定手机号码哟~", ((XiuAlertDialog) hint).getContentView().getText().toString());
+        } finally {
+            AccountHelper.getInstance(app).saveUserId(0, "");
+        }
     }
 }
