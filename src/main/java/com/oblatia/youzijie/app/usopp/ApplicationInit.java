@@ -114,8 +114,10 @@ public class ApplicationInit {
         //添加开关，是否启用HttpDNS， disableHttpDNS 为true 表示禁用，为false则启用
         boolean disableHttpDNS = DoorHelper.getStatusOrDefault(getmContext(), "DisableHttpDNS", false);
         EcoHttpHelper.init(getmContext(), !disableHttpDNS, "utf-8");
-        // Each helper gets its own DefaultInterceptor and V2Interceptor instances.
-        EcoHttpHelper.addHttpInterceptor(new DefaultInterceptor(getmContext()));
+        // Both helpers share one DefaultInterceptor, so the login dialog callback AccountInit puts on
+        // it hears the answers of either; each gets its own V2Interceptor.
+        DefaultInterceptor defaultInterceptor = new DefaultInterceptor(getmContext());
+        EcoHttpHelper.addHttpInterceptor(defaultInterceptor);
         EcoHttpHelper.addHttpInterceptor(new V2Interceptor(getmContext()));
         EcoHttpHelper.setCreateInterceptorDataListener(new HttpHelper.CreateInterceptorDataListener() {
             @Override
@@ -139,7 +141,7 @@ public class ApplicationInit {
         });
         // EcoYouPinHttpHelper gets the same HttpDNS setting and charset as EcoHttpHelper.
         EcoYouPinHttpHelper.init(getmContext(), !disableHttpDNS, "utf-8");
-        HttpHelper.addHttpInterceptor(new DefaultInterceptor(getmContext()));
+        HttpHelper.addHttpInterceptor(defaultInterceptor);
         HttpHelper.addHttpInterceptor(new V2Interceptor(getmContext()));
         HttpHelper.setCreateInterceptorDataListener(new HttpHelper.CreateInterceptorDataListener() {
             @Override

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.oblatia.framework.http.InterceptorUtil;
+import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.base.AlertDialogActivity;
+import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 import com.oblatia.sdk.common.http.mountain.Mountain;
 import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
+import com.oblatia.youzijie.ui.my.MyProfileActivity;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
 
 import org.junit.Test;
@@ -22,14 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Usopp runs AccountInit at start; its work waits for the user's consent (AppInitManager.initSdk)
  * and then registers the account codes of the http interceptors: a login that has expired
  * (10000116) is an error that is retried and handled by the login dialog, not shown raw; a session
- * the server calls expired (401) leads through the alert to the login screen. Its own sandbox, so
- * the start-up modules run for this application and the login screen is not forgotten by another
- * test.
+ * the server calls expired (401) leads through the alert to the login screen; an expired login
+ * answered to the profile's avatar row shows the server's message in that dialog. Its own sandbox,
+ * so the start-up modules run for this application and the login screen is not forgotten by
+ * another test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.oblatia.youzijie.app.usopp")
@@ -63,5 +71,25 @@ public class AccountInitTest {
         assertEquals("Please log in again", ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
         dialog.findViewById(R.id.btnOK).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test(timeout = 60000)
+    public void anExpiredLoginOnTheAvatarRowShowsTheServersMessage() throws Exception {
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+        AppInitManager.getInstance().initSdk();
+        LocalServer server = new LocalServer("/avatar", exchange -> "{\"code\":10000116,\"message\":\"Your login has expired\"}");
+        try {
+            HostConfig.hostMap.put("SERVER_USER", server.host());
+            Screens.openRoute("oblatia:///sale/myProfile", MyProfileActivity.class).findViewById(R.id.rl_avatar).performClick();
+            for (int i = 0; i < 1000 && !(ShadowDialog.getLatestDialog() instanceof XiuAlertDialog); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } finally {
+            server.stop();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof XiuAlertDialog && dialog.isShowing());
+        assertEquals("Your login has expired", ((XiuAlertDialog) dialog).getContentView().getText().toString());
     }
 }
