@@ -26,7 +26,7 @@ public class PsAlertDialog extends XiuAlertDialog {
     public PsAlertDialog setForceMode() {
         setCancelable(false);
         setOutsideCancelable(false);
-        showSingleButton();
+        setSingleButtonMode();
         return this;
     }
 }

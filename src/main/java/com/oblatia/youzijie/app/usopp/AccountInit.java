@@ -236,7 +236,7 @@ public class AccountInit {
                             }
 
                             if (dialog != null && !dialog.isShowing()) {
-                                dialog.showSingleButton().show();
+                                dialog.showSingleButton();
                             }
                         }
                     });

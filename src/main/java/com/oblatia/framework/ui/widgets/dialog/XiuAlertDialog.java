@@ -259,9 +259,18 @@ public class XiuAlertDialog extends VelmefenDialog implements View.OnClickListen
     }
 
     /**
-     * Leaves only the OK button and hides the cancel button and the line between them.
+     * Shows the dialog with only the OK button.
      */
     public XiuAlertDialog showSingleButton() {
+        setSingleButtonMode();
+        show();
+        return this;
+    }
+
+    /**
+     * Leaves only the OK button and hides the cancel button and the line between them.
+     */
+    public XiuAlertDialog setSingleButtonMode() {
         cancelButton.setVisibility(View.GONE);
         if (centerLine != null) {
             centerLine.setVisibility(View.GONE);
@@ -269,12 +278,8 @@ public class XiuAlertDialog extends VelmefenDialog implements View.OnClickListen
         return this;
     }
 
-    public XiuAlertDialog setSingleButtonMode() {
-        return showSingleButton();
-    }
-
     public XiuAlertDialog setSingleButton() {
-        return showSingleButton();
+        return setSingleButtonMode();
     }
 
     public XiuAlertDialog showOneButton() {
