@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
  * another test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.oblatia.youzijie.app.usopp")
+@Config(instrumentedPackages = {"com.oblatia.youzijie.app.usopp", "com.oblatia.youzijie.ui.my"})
 public class AccountInitTest {
 
     @Test

@@ -34,14 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The union login offers the account of a sister app; confirming it asks the users host (here a
- * local server, set where the host table keeps it).
+ * local server, set where the host table keeps it). Its own sandbox, as the account it logs in
+ * stays in the account singletons.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.velmefen.seeyou.account.unionlogin")
 public class UnionLoginActivityTest {
 
     @Test(timeout = 60000)
