@@ -187,9 +187,10 @@ public class SocketReceiverController {
     }
 
     /**
-     * Each "msgs" entry is rebuilt into one flat object. It takes the outer sn, status and type,
-     * with the inner from_id copied as "from". An entry whose "data" is not a JSON object throws
-     * and drops the whole page.
+     * Each "msgs" entry is rebuilt into one flat object. It takes the outer status and type and
+     * the outer sn suffixed with its index (as batch items do), so each chat keeps its own sn, with
+     * the inner from_id copied as "from". An entry whose "data" is not a JSON object throws and
+     * drops the whole page.
      */
     private void handleOfflineMessages(String result, String sn) {
         try {
@@ -216,7 +217,7 @@ public class SocketReceiverController {
                     mrob.put("data", dob.toString());
                     mrob.put("from", dob.optString("from_id"));
                     mrob.put("id", rmrob.optString("id"));
-                    mrob.put("sn", send_sn);
+                    mrob.put("sn", send_sn + i);
                     mrob.put("status", status);
                     mrob.put("time", rmrob.optString("time"));
                     mrob.put("to", rmrob.optString("to"));
@@ -232,7 +233,7 @@ public class SocketReceiverController {
                     _ob.setMsg_id(rmrob.optString("id"));
                     _ob.setStatus(status);
 
-                    PeerModel pm = new PeerModel(send_sn, status, apptype, mrob.toString(),
+                    PeerModel pm = new PeerModel(send_sn + i, status, apptype, mrob.toString(),
                             result_to_catch);
                     peersData.add(pm);
                 }

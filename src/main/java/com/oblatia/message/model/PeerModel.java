@@ -107,8 +107,9 @@ public class PeerModel extends BaseBizMsgModel {
     }
 
     public PeerModel(String msg_sn, int status, int type, String msg, String msg_id) {
-        // Unlike the first constructor, this passes msg_id to super. It then sets msg_sn, status
-        // and type directly.
+        // Callers hand the Base64 of msg as msg_id, as they hand it to the first constructor as
+        // msg_sn. msg_sn, status and type are set directly; the chat (msg's "data"), recipient and
+        // id are read from msg.
         super(msg, msg_id);
         try {
             this.msg_sn = msg_sn;
@@ -116,6 +117,9 @@ public class PeerModel extends BaseBizMsgModel {
             this.type = type;
             JSONObject jsonObject = new JSONObject(msg);
 
+            data = jsonObject.optString("data");
+            msg_to = jsonObject.optString("to");
+            this.msg_id = jsonObject.optString("id");
             msg_from = jsonObject.optString("from");
             msg_time = jsonObject.optString("time");
 

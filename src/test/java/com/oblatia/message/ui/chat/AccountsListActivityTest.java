@@ -110,6 +110,29 @@ public class AccountsListActivityTest {
         assertTrue(MessageController.getInstance().hasUnreadMessage());
     }
 
+    @Test
+    public void offlineChatsFromTwoFriendsShowAsTwoSessions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        FrescoPainter.initialize(app);
+        ChatController.getInstance();
+        String me = String.valueOf(MessageController.getInstance().getUserId());
+        String frame = "{\"type\":12,\"sn\":\"off-1\",\"status\":0,\"offline_leftsize\":0,\"msgs\":["
+                + "{\"id\":\"501\",\"time\":\"1\",\"to\":\"" + me + "\",\"data\":{\"content\":\"hello\",\"from_id\":\"3001\",\"from_name\":\"Lily\",\"media_type\":1}},"
+                + "{\"id\":\"502\",\"time\":\"2\",\"to\":\"" + me + "\",\"data\":{\"content\":\"new arrivals\",\"from_id\":\"3002\",\"from_name\":\"Brand Shop\",\"media_type\":1}}]}";
+        SocketController.getInstance().onReceiveData(12, new String(Base64Str.encode(frame.getBytes())), frame);
+        for (int i = 0; i < 100 && MessageController.getInstance().getChatSessions().size() < 2; i++) {
+            idle(1);
+        }
+        AccountsListActivity list = Robolectric.buildActivity(AccountsListActivity.class,
+                new Intent(app, AccountsListActivity.class)).setup().get();
+        ListView sessions = (ListView) list.findViewById(R.id.lv_pull_to_refresh);
+        assertEquals(2, sessions.getAdapter().getCount());
+        View shop = sessions.getAdapter().getView(0, null, sessions);
+        assertEquals("Brand Shop", ((TextView) shop.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("new arrivals", ((TextView) shop.findViewById(R.id.tvContent)).getText().toString());
+    }
+
     private static void idle(int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
