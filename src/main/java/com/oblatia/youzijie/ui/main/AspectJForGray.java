@@ -43,7 +43,7 @@ public class AspectJForGray {
         return instance != null;
     }
 
-    public static AspectJForGray instance = null;
+    public static AspectJForGray instance;
 
     @Pointcut("execution(* com.oblatia.framework.share.ui.ShareListDialog.show(..))")
     public void shareListDialogShow() {

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.framework.share.R;
+import com.oblatia.framework.statistics.batch.db.GaBean;
+import com.oblatia.framework.statistics.batch.db.GaDAO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +27,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-/** A page's share button (/share/do, type 0) opens the share list with the platforms; cancel closes it and its page. */
+/** A page's share button (/share/do, type 0) opens the share list with the platforms and records it as shown (GA event pt_fx); cancel closes it and its page. */
 @RunWith(RobolectricTestRunner.class)
 public class TranscultShareActivityTest {
 
     @Test
-    public void shareButtonListsThePlatforms() {
+    public void shareButtonListsThePlatforms() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String params = "{\"type\":0,\"title\":\"Good deal\",\"content\":\"Look at this\",\"fromURL\":\"http://localhost/item/1\"}";
         assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///share/do?params="
@@ -50,6 +53,15 @@ public class TranscultShareActivityTest {
             names.add(((TextView) row.getChildAt(i).findViewById(R.id.tvShare)).getText().toString());
         }
         assertTrue(names.toString(), names.contains("WeChat"));
+        shadowOf(Looper.getMainLooper()).idleFor(800, TimeUnit.MILLISECONDS);
+        boolean recorded = false;
+        for (int i = 0; i < 50 && !recorded; i++) {
+            Thread.sleep(100);
+            for (GaBean bean : GaDAO.getInstance(app).getGaList(false)) {
+                recorded |= "/event".equals(bean.path) && bean.attributes.contains("\"pt_fx\"");
+            }
+        }
+        assertTrue(recorded);
 
         dialog.findViewById(R.id.dialog_share_cancel).performClick();
         assertFalse(dialog.isShowing());
