@@ -1313,6 +1313,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
         // 点击出现评论框
         commentCountText = (TextView) findViewById(R.id.tv_fake_write_comment);
+        replyTextView = commentCountText;
         commentCountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1362,6 +1363,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
     private void initTopicTitleBar() {
         titleBarCommon.setCustomTitleBar(R.layout.layout_topic_detail_header);
+        titleBar = (RelativeLayout) titleBarCommon.getTitleBar();
         SkinManager.getInstance().setDrawableBackground(titleBarCommon, R.color.white_an);
         shareIcon = (ImageView) findViewById(R.id.ivLeft);
         moreIcon = (ImageView) findViewById(R.id.ivRight);
@@ -1553,8 +1555,8 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 			nameView = (TextView) headerTopView.findViewById(R.id.tvUserName);
 			setProfileClickListener(nameView);
 
-			avatarView = (UserAvatarView) headerTopView.findViewById(R.id.user_avatar_view);
-			setProfileClickListener(avatarView);
+			avatarView2 = (UserAvatarView) headerTopView.findViewById(R.id.user_avatar_view);
+			setProfileClickListener(avatarView2);
 
 			userRankView = (TopicUserRankView) headerTopView.findViewById(R.id.tv_user_rank);
 

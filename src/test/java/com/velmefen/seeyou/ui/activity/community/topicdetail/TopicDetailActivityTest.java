@@ -1,20 +1,29 @@
 package com.velmefen.seeyou.ui.activity.community.topicdetail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.dilutions.utils.DilutionsUriBuilder;
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
+import com.oblatia.youzijie.data.user.AccountDO;
+import com.oblatia.youzijie.manager.user.AccountManager;
+import com.velmefen.seeyou.ui.activity.community.model.TopicDetailReadHistoryModel;
 import com.velmefen.seeyou.p_community.R;
 
 import org.junit.Test;
@@ -22,20 +31,67 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
 
 /**
  * oblatia:///circles/group/topic opens the topic detail, which asks the community server (here a
- * local one) for that topic and shows its title.
+ * local one) for that topic and shows it; the user replies to it and leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 // Its own sandbox, so static state that earlier community tests leave behind does not reach it.
 @Config(instrumentedPackages = "com.velmefen.seeyou.ui.activity.community.topicdetail")
 public class TopicDetailActivityTest {
 
+    /** The topic from the server shows its author, block, published time and praise count. */
     @Test(timeout = 60000)
     public void theTopicRouteOpensTheTopicDetail() throws Exception {
         String[] asked = {""};
+        TopicDetailActivity topic = openTopic(asked).get();
+        assertFalse(topic.isFinishing());
+        assertNotNull(topic.findViewById(R.id.lv_pull_to_refresh));
+        String shown = shownTexts(topic.getWindow().getDecorView());
+        assertTrue(asked[0], asked[0].contains("topic_id=12"));
+        assertTrue(shown, shown.contains("Ann;") && shown.contains("Moms ;"));
+        ListView list = (ListView) ((PullToRefreshListView) topic.findViewById(R.id.lv_pull_to_refresh)).getRefreshableView();
+        Screens.layout(list, 2400);
+        String header = Screens.shownTexts(list);
+        assertTrue(header, header.contains("2019-03-08;") && header.contains("37;"));
+    }
+
+    /** A signed-in user with a circle nickname taps the topic's body: the reply box opens for typing. */
+    @Test(timeout = 60000)
+    public void tappingTheTopicsBodyOpensTheReplyBox() throws Exception {
+        AccountDO account = new AccountDO();
+        account.setUserId(321L);
+        account.setAuthToken("token-321");
+        account.setNickname("Ann");
+        account.setType(0);
+        AccountManager.getInstance().switchAccount(account, 0);
+        TopicDetailActivity topic = openTopic(new String[1]).get();
+        topic.findViewById(R.id.linearItem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(topic.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+    }
+
+    /** Leaving a topic saves where the user was reading it, which the topic page reads when it opens again. */
+    @Test(timeout = 60000)
+    public void leavingATopicSavesItsReadingPosition() throws Exception {
+        ActivityController<TopicDetailActivity> opened = openTopic(new String[1]);
+        opened.pause().stop();
+        TopicDetailReadHistoryModel saved = null;
+        for (int i = 0; i < 500 && saved == null; i++) {
+            Thread.sleep(10);
+            saved = TopicDetailController.getInstance().getReadHistory(RuntimeEnvironment.getApplication(), 12);
+        }
+        assertNotNull(saved);
+        assertEquals(12, saved.getTopicId());
+    }
+
+    /** Opens topic 12 by its route, answered by a local community server, and waits until it shows. */
+    private static ActivityController<TopicDetailActivity> openTopic(String[] asked) throws Exception {
         LocalServer server = new LocalServer(exchange -> {
             String data = "{}";
             if (exchange.getRequestURI().getPath().equals("/v2/block_wrapper")) {
@@ -44,6 +100,7 @@ public class TopicDetailActivityTest {
                 asked[0] = String.valueOf(exchange.getRequestURI().getQuery());
                 data = "{\"topic\":{\"id\":\"12\",\"title\":\"Sleeping through the night\","
                         + "\"content\":\"How we did it\",\"forum_id\":\"5\",\"forum_name\":\"Moms\","
+                        + "\"published_date\":\"2019-03-08 10:00:00\",\"praise_num\":37,"
                         + "\"publisher\":{\"id\":3,\"screen_name\":\"Ann\"}},\"reviews\":[]}";
             }
             return LocalServer.community(data);
@@ -52,17 +109,18 @@ public class TopicDetailActivityTest {
         // The user agreed to the privacy policy at the first start; until then requests wait.
         AppInitManager.getInstance().setPrivacyAccepted(true);
         String uri = DilutionsUriBuilder.buildUri("oblatia", "/circles/group/topic", "{\"topicID\":12}");
-        TopicDetailActivity topic = Screens.openRoute(uri, TopicDetailActivity.class);
-        assertFalse(topic.isFinishing());
-        assertNotNull(topic.findViewById(R.id.lv_pull_to_refresh));
-        View root = topic.getWindow().getDecorView();
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        assertTrue(QuavolixDilutions.getInstance().handleUri(uri));
+        ActivityController<TopicDetailActivity> opened = Robolectric.buildActivity(TopicDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        View root = opened.get().getWindow().getDecorView();
         for (int i = 0; i < 1000 && !shownTexts(root).contains("Moms ;"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         server.stop();
-        assertTrue(asked[0], asked[0].contains("topic_id=12"));
-        assertTrue(shownTexts(root), shownTexts(root).contains("Ann;") && shownTexts(root).contains("Moms ;"));
+        return opened;
     }
 
     /**
