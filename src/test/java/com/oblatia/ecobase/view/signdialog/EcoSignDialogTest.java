@@ -7,30 +7,57 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.data.CheckDataModel;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecobase.view.SignSuccessDialog;
 import com.oblatia.framework.ui.biz.BizHelper;
+import com.oblatia.testsupport.LocalServer;
+import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
 
 import java.util.Arrays;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The sign-in dialog shows the week of sign-in days from its check data; signed out, tapping
- * "Sign in" marks today as seen and sends the user to the login page.
+ * "Sign in" marks today as seen and sends the user to the login page; signed in, it signs in and
+ * the success dialog tells the coins of the day.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
+@Config(instrumentedPackages = "com.oblatia.ecobase.view.signdialog")
 public class EcoSignDialogTest {
+    private LocalServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new LocalServer(exchange -> exchange.getRequestURI().getPath().endsWith("/tae_sign_popup_window")
+                ? "{\"result\":true,\"continuous\":3,\"earn_coin\":[1,2,5,8,10,12,15]}"
+                : LocalServer.eco("{\"picture\":\"http://127.0.0.1/sign.png\"}"));
+        EcoHttpServer.apiServerAddress = server.address();
+        LocalServer.initEcoClient();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void itShowsTheDaysAndSigningOutOfAccountOpensLogin() {
@@ -55,5 +82,28 @@ public class EcoSignDialogTest {
         assertFalse(EcoSignHelper.canShowSign(true, uid));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test(timeout = 60000)
+    public void signingInShowsTheCoinsOfTheDay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountHelper.getInstance(app).saveUserId(4545, "token-4545");
+        try {
+            EcoSignDialog dialog = EcoSignDialog.create2(Robolectric.buildActivity(Activity.class).setup().get(), 1);
+            dialog.setCheckData(new CheckDataModel());
+            dialog.show();
+            dialog.findViewById(R.id.btn_sign).performClick();
+            Dialog shown = null;
+            for (int i = 0; i < 1000 && !(shown instanceof SignSuccessDialog); i++) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+                shown = ShadowDialog.getLatestDialog();
+            }
+
+            assertTrue(String.valueOf(shown), shown instanceof SignSuccessDialog && shown.isShowing());
+            assertEquals("Signed in, +5 柚币", ((TextView) shown.findViewById(R.id.tv_sign_ucoin_counts)).getText().toString());
+        } finally {
+            AccountHelper.getInstance(app).saveUserId(0, "");
+        }
     }
 }

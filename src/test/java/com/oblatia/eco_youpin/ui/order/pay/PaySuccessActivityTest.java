@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Back on the YouPin order confirm page from paying, with the server's pay query answering the order paid, the
- * pay-success page opens and shows the amount paid and the address.
+ * pay-success page opens under its title and shows the amount paid and the address.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the YouPin API addresses are fixed when API is first loaded.
@@ -110,5 +110,6 @@ public class PaySuccessActivityTest {
         Screens.layout(shown, 1920);
         String texts = Screens.shownTexts(shown);
         assertTrue(texts, texts.contains("¥118;") && texts.contains("8 Garden Road;"));
+        assertTrue(texts, texts.contains(";Confirm order;"));
     }
 }
