@@ -1,11 +1,14 @@
 package com.oblatia.pushsdk.model;
 
+import com.oblatia.framework.util.Base64Str;
+
 import org.json.JSONObject;
 
 /**
- * A push message: data is its JSON text, originalData the Base64 form it came in. The type, the
- * push type, the leap type (how a tap opens it) and the icon are read from the JSON; pushChange is
- * the channel that delivered it.
+ * A push message: data is its JSON text, originalData what its channel handed in with it (the
+ * socket frame as received, or the channel's Base64 payload). The type, the push type, the leap
+ * type (how a tap opens it) and the icon are read from the JSON; pushChange is the channel that
+ * delivered it.
  */
 public class PushMsgModel extends BaseBizMsgModel {
     public int push_type;
@@ -32,8 +35,9 @@ public class PushMsgModel extends BaseBizMsgModel {
         return data;
     }
 
+    /** The Base64 of the JSON (data), as the stored message keeps it. */
     public String getJsonStringBase64() {
-        return originalData;
+        return data == null ? null : new String(Base64Str.encode(data.getBytes()));
     }
 
     public int getPushType() {

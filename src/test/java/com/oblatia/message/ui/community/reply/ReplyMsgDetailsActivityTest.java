@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,10 +15,9 @@ import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.framework.ui.views.ReplyEditView;
 import com.oblatia.framework.util.Base64Str;
 import com.oblatia.message.R;
+import com.oblatia.message.SocketController;
 import com.oblatia.message.model.MsgType;
-import com.oblatia.message.push.SocketProcessor;
 import com.oblatia.message.ui.community.reply.util.ReplyMsgDetailsModelTableUtil;
-import com.oblatia.pushsdk.model.PushMsgModel;
 import com.quavolix.pullrefresh.PtrRecyclerViewFrameLayout;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
@@ -72,9 +70,9 @@ public class ReplyMsgDetailsActivityTest {
         String json = "{\"type\":" + MsgType.TYPE_TOPIC + ",\"leap_type\":3,\"message\":{\"topic_id\":12,"
                 + "\"review_id\":41,\"content\":\"Works for us\",\"referenced_content\":\"Try a warm bath\","
                 + "\"updated_date\":\"2026-12-14 10:00:00\",\"publisher\":{\"id\":4,\"screen_name\":\"Bea\"}}}";
-        PushMsgModel push = new PushMsgModel(json, new String(Base64Str.encode(json.getBytes())));
-        push.setMsg_sn("sn-reply-41");
-        new SocketProcessor(app, 1, new Intent().putExtra("socket_data", push)).execute();
+        // the notice comes as a socket push frame (type 1), handed on as the socket client does
+        String frame = "{\"type\":1,\"sn\":\"sn-reply-41\",\"status\":0,\"data\":" + json + "}";
+        SocketController.getInstance().onReceiveData(1, new String(Base64Str.encode(frame.getBytes())), frame);
         waitFor(() -> ReplyMsgDetailsModelTableUtil.getInstance().getByTopicId(12).size() > 0);
 
         String uri = DilutionsUriBuilder.buildUri("oblatia", "/circles/group/topicreply", "{\"topicid\":12}");
