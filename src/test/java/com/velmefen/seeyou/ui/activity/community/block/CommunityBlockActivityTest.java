@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.velmefen.seeyou.p_community.R;
@@ -21,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /**
  * A circle's page lists the topics the community server (here a local one) sends for it, in the
  * row style each topic asks for (vertical, horizontal, big image), and the circle's special topics
- * above them, one picture each.
+ * above them, one picture each, in an area that opens to the pictures' height.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityBlockActivityTest {
@@ -58,9 +61,11 @@ public class CommunityBlockActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         server.stop();
         assertTrue(asked.toString(), asked.toString().contains("forum_id=5"));
         assertEquals(2, specialTopics.getChildCount());
+        assertEquals(DeviceUtils.dp2px(app, 58), specialTopics.getLayoutParams().height);
         assertTrue(shownTexts(root), shownTexts(root).contains("Naps") && shownTexts(root).contains("Nights") && shownTexts(root).contains("First steps"));
     }
 }
