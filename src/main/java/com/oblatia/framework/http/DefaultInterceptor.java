@@ -14,9 +14,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reacts to the business error codes of answers (InterceptorUtil's error codes): a registered
- * LoginDialogCallback is told; without one, a code that asks for a new login (5, 6, 7, 401) opens
- * the login screen registered in the action map under ToLoginAction. Answers are passed on as
+ * Reacts to the business error codes of answers (InterceptorUtil's error codes): a code that asks
+ * for a new login (5, 6, 7, 401) opens the login screen registered in the action map under
+ * ToLoginAction; a registered LoginDialogCallback is told the others. Answers are passed on as
  * they are.
  */
 public class DefaultInterceptor extends HttpInterceptor {
@@ -65,9 +65,7 @@ public class DefaultInterceptor extends HttpInterceptor {
                 return result;
             }
             String message = json.optString("message");
-            if (loginDialogCallback != null) {
-                loginDialogCallback.showLoginDialog(code, message);
-            } else if (code == 5 || code == 6 || code == 7 || code == 401) {
+            if (code == 5 || code == 6 || code == 7 || code == 401) {
                 Object login = actionMap.get(ToLoginAction.class);
                 if (login instanceof Intent && context != null) {
                     Intent intent = new Intent((Intent) login);
@@ -75,6 +73,8 @@ public class DefaultInterceptor extends HttpInterceptor {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
+            } else if (loginDialogCallback != null) {
+                loginDialogCallback.showLoginDialog(code, message);
             }
         } catch (Exception e) {
             e.printStackTrace();

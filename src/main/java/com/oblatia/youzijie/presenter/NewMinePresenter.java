@@ -4,6 +4,7 @@ import com.oblatia.ecobase.data.ReLoadCallBack;
 import com.oblatia.ecobase.http.EcoHttpConfigures;
 import com.oblatia.ecobase.model.BaseModel;
 import com.oblatia.ecobase.presenter.AbsPresenter;
+import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.sdk.common.taskold.ThreadUtil;
 import com.oblatia.youzijie.data.mine.ClientComponentModel;
@@ -71,6 +72,7 @@ public class NewMinePresenter extends AbsPresenter<INewMineView> {
 
                         }
                     }
+                    EcoSPHepler.getShareInstance().putString2("youbi_redirect_url", ((ClientComponentModel) model.data).youbi_redirect_url);
                     getView().updateClientComponentsView(((ClientComponentModel) model.data).youbi_redirect_url, list);
                     getView().updateLoading(0, null);
                 }

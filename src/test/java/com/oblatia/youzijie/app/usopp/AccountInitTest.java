@@ -34,10 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
  * Usopp runs AccountInit at start; its work waits for the user's consent (AppInitManager.initSdk)
  * and then registers the account codes of the http interceptors: a login that has expired
  * (10000116) is an error that is retried and handled by the login dialog, not shown raw; a session
- * the server calls expired (401) leads through the alert to the login screen; an expired login
- * answered to the profile's avatar row shows the server's message in that dialog. Its own sandbox,
- * so the start-up modules run for this application and the login screen is not forgotten by
- * another test.
+ * the server calls expired (401) leads through the alert to the login screen, and answered to the
+ * user's own request (the profile's /me) opens the login screen once; an expired login answered to
+ * the profile's avatar row shows the server's message in that dialog. Its own sandbox, so the
+ * start-up modules run for this application and the login screen is not forgotten by another test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.oblatia.youzijie.app.usopp", "com.oblatia.youzijie.ui.my"})
@@ -71,6 +71,30 @@ public class AccountInitTest {
         assertEquals("Please log in again", ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
         dialog.findViewById(R.id.btnOK).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test(timeout = 60000)
+    public void anExpiredSessionOnTheProfilesUserRequestOpensTheLoginScreenOnce() throws Exception {
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+        AppInitManager.getInstance().initSdk();
+        LocalServer server = new LocalServer("/me", exchange -> "{\"code\":401,\"message\":\"Please log in again\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        int logins = 0;
+        try {
+            HostConfig.hostMap.put("SERVER_USER", server.host());
+            Screens.openRoute("oblatia:///sale/myProfile", MyProfileActivity.class);
+            for (int i = 0, end = 1000; i < end; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent started = shadowOf(app).getNextStartedActivity();
+                if (started != null && started.getComponent() != null && LoginActivity.class.getName().equals(started.getComponent().getClassName()) && logins++ == 0) {
+                    end = i + 100;
+                }
+                Thread.sleep(10);
+            }
+        } finally {
+            server.stop();
+        }
+        assertEquals(1, logins);
     }
 
     @Test(timeout = 60000)

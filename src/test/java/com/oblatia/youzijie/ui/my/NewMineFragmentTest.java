@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -12,17 +14,22 @@ import android.widget.TabHost;
 import android.view.View;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.R;
+import com.oblatia.youzijie.app.AppInitManager;
+import com.oblatia.youzijie.data.GlobalJumpModel;
+import com.oblatia.youzijie.manager.GlobalJumpManager;
 import com.oblatia.youzijie.ui.main.MainActivity;
+import com.oblatia.youzijie.ui.main.UriActivity;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,17 +38,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The Mine tab lists the server's guess-you-like goods under their title row; a tap on one opens its page. */
+/**
+ * The Mine tab lists the server's guess-you-like goods under their title row; a tap on one opens its page. Once the tab
+ * has loaded, a U-coin push (type 67) opens the U-coin link of the server's client components.
+ */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.youzijie.ui.my")
 public class NewMineFragmentTest {
-    private LocalServer server;
+    // One server for the class: the eco URLs keep the address they were first loaded with.
+    private static LocalServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = new LocalServer(exchange -> {
+        server = server != null ? server : new LocalServer(exchange -> {
             String data = "{}";
+            if (exchange.getRequestURI().getPath().endsWith("/client_components")) {
+                String page = Base64.encodeToString("{\"url\":\"http://127.0.0.1/youbi/mall\"}".getBytes(), Base64.NO_WRAP);
+                return "{\"youbi_redirect_url\":\"oblatia:///web?params=" + page + "\",\"ucenter_item\":[[{\"item_id\":1,"
+                        + "\"item_name\":\"My orders\",\"redirect_type\":1,\"link_value\":\"oblatia:///my/order\"}]]}";
+            }
             if (exchange.getRequestURI().getPath().endsWith("/tae_my_guess")) {
                 String page = Base64.encodeToString("{\"url\":\"http://127.0.0.1/goods/31\"}".getBytes(), Base64.NO_WRAP);
                 data = "{\"list\":[{\"item_id\":\"31\",\"name\":\"Wool socks\",\"vip_price\":\"9.9\","
@@ -56,8 +72,8 @@ public class NewMineFragmentTest {
         LocalServer.initEcoClient();
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
     }
 
@@ -89,5 +105,33 @@ public class NewMineFragmentTest {
         assertTrue("nothing opened", started != null);
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getExtras().toString(), started.getExtras().toString().contains("goods/31"));
+    }
+
+    @Test(timeout = 60000)
+    public void aUCoinPushOpensTheLinkOfTheMineTabsComponents() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the start queues the RN runtime download for the welcome's initApp; this host binds no download service
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
+        AppInitManager.getInstance().initApp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        RecyclerView list = main.getFragment("/mine").getView().findViewById(R.id.rv_content);
+        for (int i = 0; i < 1000 && !Screens.shownTexts(list).contains("My orders"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Screens.layout(list, 6000);
+            Thread.sleep(10);
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+
+        GlobalJumpModel push = new GlobalJumpModel();
+        push.type = 67;
+        push.bFromNotify = true;
+        Robolectric.buildActivity(UriActivity.class, GlobalJumpManager.getInstance().getJumpIntent(app, push, null)).setup();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertTrue("nothing opened", started != null);
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getExtras().toString(), started.getExtras().toString().contains("youbi/mall"));
     }
 }
