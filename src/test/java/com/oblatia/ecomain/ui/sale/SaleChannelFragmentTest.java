@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The sale home tab of the main screen shows the goods the server lists for its channel, and a
- * channel bottom tab asks for its own channel's goods and shows them.
+ * channel bottom tab asks for its own channel's goods and shows them in the waterfall cells.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -55,8 +55,9 @@ public class SaleChannelFragmentTest {
                 synchronized (brandQueries) {
                     brandQueries.add(query);
                 }
-                data = "{\"has_more\":false,\"brand_area_list\":[{\"id\":1,\"type\":1,\"name\":\""
-                        + (query.contains("channel_id=5") ? "Frying pan" : "Rice cooker") + "\",\"vip_price\":\"99\"}]}";
+                // list_style 2 with display_style 3: two columns in the waterfall
+                data = "{\"has_more\":false,\"list_style\":2,\"display_style\":3,\"brand_area_list\":[{\"id\":1,\"type\":1,\"name\":\""
+                        + (query.contains("channel_id=5") ? "Frying pan" : "Rice cooker") + "\",\"vip_price\":\"99\",\"mall_name\":\"Home store\"}]}";
             }
             return LocalServer.eco(data);
         });
@@ -88,6 +89,8 @@ public class SaleChannelFragmentTest {
         Fragment channel = main.getFragment("/channel");
         assertTrue(channel instanceof SaleChannelFragment);
         assertTrue(waitForText(channel, "Frying pan"));
+        // the waterfall cell binds on past its picture to the store name
+        assertTrue(waitForText(channel, "Home store"));
         synchronized (brandQueries) {
             assertTrue(brandQueries.toString(), brandQueries.get(brandQueries.size() - 1).contains("channel_id=5"));
         }
