@@ -99,7 +99,7 @@ public class PushCallbackManagerTest {
         assertEquals(26, received.getPushType());
         assertEquals(3, received.getLeapType());
         assertEquals("i.png", received.getIcon());
-        assertEquals("e30=", received.getJsonStringBase64());
+        assertEquals("eyJ0eXBlIjoyNiwibGVhcF90eXBlIjozLCJpY29uIjoiaS5wbmcifQ==", received.getJsonStringBase64());
         PushCallbackManager.getInstance().getCallbacks().remove(app);
     }
 }
