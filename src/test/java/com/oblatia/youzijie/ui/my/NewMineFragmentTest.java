@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,12 +17,11 @@ import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.message.SocketController;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.R;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.oblatia.youzijie.data.GlobalJumpModel;
-import com.oblatia.youzijie.manager.GlobalJumpManager;
 import com.oblatia.youzijie.ui.main.MainActivity;
 import com.oblatia.youzijie.ui.main.UriActivity;
 import com.oblatia.framework.entry.QuavolixFramework;
@@ -37,10 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * The Mine tab lists the server's guess-you-like goods under their title row; a tap on one opens its page. Once the tab
- * has loaded, a U-coin push (type 67) opens the U-coin link of the server's client components.
+ * has loaded, a tap on the notification of a U-coin push (type 67) from the socket opens the U-coin link of the
+ * server's client components.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -125,10 +127,18 @@ public class NewMineFragmentTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
 
-        GlobalJumpModel push = new GlobalJumpModel();
-        push.type = 67;
-        push.bFromNotify = true;
-        Robolectric.buildActivity(UriActivity.class, GlobalJumpManager.getInstance().getJumpIntent(app, push, null)).setup();
+        // the U-coin push comes as a socket push frame (type 1), handed on as the socket client does
+        String frame = "{\"type\":1,\"sn\":\"sn-youbi-67\",\"status\":0,\"data\":{\"type\":67,\"leap_type\":2,"
+                + "\"message\":{\"push_title\":\"U-coins\",\"push_content\":\"Spend your U-coins\"}}}";
+        SocketController.getInstance().onReceiveData(1, Base64.encodeToString(frame.getBytes(), Base64.NO_WRAP), frame);
+        ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        for (int i = 0; i < 1000 && notifications.getAllNotifications().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // the user taps the notification the app posted for it
+        notifications.getAllNotifications().get(0).contentIntent.send();
+        Robolectric.buildActivity(UriActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertTrue("nothing opened", started != null);
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
