@@ -33,6 +33,21 @@ public final class Screens {
         return Robolectric.buildActivity(type, started).setup().get();
     }
 
+    /** A phone's screen, 1080x1920 pixels: {@code @Config(qualifiers = Screens.PHONE)}. */
+    public static final String PHONE = "w360dp-h640dp-xxhdpi";
+
+    /** Asserts that the view, as its window lays it out, is shown, has a size and lies inside the window. */
+    public static void assertInsideWindow(String what, View view) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        String where = what + " is " + view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1]
+                + " in a window of " + window.getWidth() + "x" + window.getHeight();
+        assertTrue(what + " is not shown", view.isShown());
+        assertTrue(where, view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+    }
+
     /** Measures and lays out the view 1080 pixels wide and the given height. */
     public static void layout(View view, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
