@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -22,10 +23,13 @@ import com.oblatia.ecobase.http.EcoTeaConfigHelper;
 import com.oblatia.ecobase.manager.ApiSwitchManager;
 import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
+import com.oblatia.framework.util.Base64Encoder;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,11 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * /live/player opens the live room of the given live: it signs in to the live API, then shows the room's pager;
  * for a viewer who is not signed in, the header offers the follow prompt of the live config the app fetched at its
- * start, and the member rank is asked for the room's host and live.
+ * start, and the member rank is asked for the room's host and live. On a phone, the room's follow card, the goods
+ * pop-up with its goods and the authorization-failed dialog lie inside the window.
  */
 @RunWith(RobolectricTestRunner.class)
 // Its own sandbox: the live API's addresses are fixed as the live classes load, which earlier tests would do.
@@ -57,9 +63,15 @@ public class LiveListActivityTest {
             String path = exchange.getRequestURI().getPath();
             paths.add(path + "?" + exchange.getRequestURI().getQuery());
             String data = path.endsWith("/api/live/detail") ? "{\"host_id\":\"h9\",\"host_name\":\"Anna\",\"live_status\":1}"
+                    : path.endsWith("/api/live/follow_tips") ? "{\"follow_tips_type\":2}"
+                    : path.endsWith("/api/live/goods_list") ? "{\"pop_display_type\":1,\"display_type\":2,\"total\":1,"
+                    + "\"has_more\":false,\"item_list\":[{\"item_id\":\"g1\",\"name\":\"Rice cooker\",\"vip_price\":\"99\","
+                    + "\"original_price\":\"129\"}]}"
                     : "{\"sign\":\"s1\",\"im_app_id\":1}";
             return path.equals("/tae_config")
-                    ? "[{\"type\":\"live_config\",\"status\":true,\"data\":{\"no_login_follow\":{\"text\":\"Follow Anna\"}}}]"
+                    ? "[{\"type\":\"live_config\",\"status\":true,\"data\":{\"no_login_follow\":{\"text\":\"Follow Anna\"},"
+                    + "\"follow_tip\":{\"count\":3,\"start_to_show_seconds\":1,\"disappear_seconds\":60,"
+                    + "\"subtitle\":\"New lives every week\",\"follow_str\":\"Follow\"}}}]"
                     : LocalServer.eco(data);
         });
         EcoHttpServer.liveServerAddress = server.address();
@@ -68,6 +80,9 @@ public class LiveListActivityTest {
         EcoHttpHelper.init(app, true, "utf-8");
         QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
         AppInitManager.getInstance().setPrivacyAccepted(true);
+        // the app keeps the activity in front, which the routes act on
+        QuavolixWatcher.getInstance().init(app);
+        app.registerActivityLifecycleCallbacks(QuavolixWatcher.getInstance().getActivityWatcher());
         // the eco config's host, as the API host switch sets it
         EcoSPHepler.getShareInstance().putBoolean("yzj_api_host_config", true);
         EcoSPHepler.getShareInstance().putString("yzj_api_host_list", "[{\"path_url\":\"tae_config\",\"host_url\":\""
@@ -81,6 +96,7 @@ public class LiveListActivityTest {
     }
 
     @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
     public void playerRouteOpensTheLiveRoom() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the start fetches the eco config, the live config among it
@@ -119,5 +135,56 @@ public class LiveListActivityTest {
         assertTrue(rank, rank.contains("host_id=h9") && rank.contains("live_id=12"));
         View rankView = activity.findViewById(R.id.live_member_rank_view);
         assertEquals(paths + EcoSPHepler.getShareInstance().getString4("live_config"), "Follow Anna", ((TextView) rankView.findViewById(R.id.tv_rank_value)).getText().toString());
+
+        // a second after the room opens, the follow card of the live config slides up for a viewer who does not follow
+        for (int i = 0; i < 300 && !paths.toString().contains("follow_tips"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        View followTip = activity.findViewById(R.id.live_follow_tip_view);
+        for (int i = 0; i < 300 && followTip.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TextView follow = followTip.findViewById(R.id.btn_focu_host);
+        assertEquals("Follow", follow.getText().toString());
+        Screens.assertInsideWindow("the follow card", followTip.findViewById(R.id.linaer_host_focus_tip));
+        Screens.assertInsideWindow("the follow button", follow);
+        // a tap on the room above the card closes it
+        followTip.findViewById(R.id.focus_tip_outside).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, followTip.getVisibility());
+
+        // the goods button opens the pop-up with the room's goods
+        activity.findViewById(R.id.ibtn_baby_lib).performClick();
+        Dialog goods = null;
+        for (int i = 0; i < 500 && goods == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            goods = ShadowDialog.getLatestDialog();
+        }
+        assertNotNull(paths.toString(), goods);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", ((TextView) goods.findViewById(R.id.tv_goods_count)).getText().toString());
+        Screens.assertInsideWindow("the goods title bar", goods.findViewById(R.id.rl_top_bar));
+        RecyclerView goodsList = goods.findViewById(R.id.rv_comments_list);
+        View row = goodsList.getChildAt(0);
+        assertEquals("Rice cooker", ((TextView) row.findViewById(R.id.tv_live_goods_name)).getText().toString());
+        Screens.assertInsideWindow("the good the user taps", row.findViewById(R.id.layout_live_goods_item));
+        goods.dismiss();
+
+        // a web page that failed to authorize the live shop tells so over the room
+        String failed = "{\"authorize_failed_str\":\"The shop could not be linked\",\"btn_str\":\"Ask for help\","
+                + "\"btn_redirect_url\":\"oblatia:///web?url=help\"}";
+        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///live/authorizefailed?params=" + Base64Encoder.encode(failed)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog bindFailed = ShadowDialog.getLatestDialog();
+        TextView result = bindFailed.findViewById(R.id.tv_content);
+        assertEquals("The shop could not be linked", result.getText().toString());
+        Screens.assertInsideWindow("the failure text", result);
+        Screens.assertInsideWindow("the confirm button", bindFailed.findViewById(R.id.tv_btn));
+        Screens.assertInsideWindow("the help button", bindFailed.findViewById(R.id.tv_kefu));
+        Screens.assertInsideWindow("the close button", bindFailed.findViewById(R.id.iv_close));
     }
 }
