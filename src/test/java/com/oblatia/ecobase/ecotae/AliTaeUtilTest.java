@@ -10,15 +10,18 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.alibcwebview.container.AlibcWebViewActivity;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.dilutions.utils.DilutionsUriBuilder;
+import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.ui.TaeConpouWebViewActivity;
 import com.oblatia.ecobase.ui.TaeDetailWebViewActivity;
 import com.oblatia.framework.ui.RunnableController;
 import com.oblatia.framework.ui.base.VelmefenActivity;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.usopp.EcoInit;
 
 import java.time.Duration;
@@ -35,8 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A goods coupon opens the Taobao coupon page in the app's own web view (no Taobao login); once the app's start
- * has run, /tae/item/detail opens the goods' Taobao page.
+ * A goods coupon opens the Taobao coupon page in the app's own web view (no Taobao login); a goods link opens the
+ * goods' page under its title bar; once the app's start has run, /tae/item/detail opens the goods' Taobao page.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own, the coupon first: the app's start in the goods-page test leaves the file
@@ -63,6 +66,7 @@ public class AliTaeUtilTest {
     }
 
     @Test
+    @Config(qualifiers = Screens.PHONE)
     public void aGoodsLinkOpensTheGoodsPage() {
         Application app = RuntimeEnvironment.getApplication();
         AliTaeUtil.openDetailPage(app, "https://detail.m.tmall.com/item.htm?id=5", "Tmall");
@@ -70,6 +74,16 @@ public class AliTaeUtilTest {
         assertEquals(TaeDetailWebViewActivity.class.getName(), started.getComponent().getClassName());
         TaeDetailWebViewActivity page = Robolectric.buildActivity(TaeDetailWebViewActivity.class, started).setup().get();
         assertFalse(page.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the title bar's back button on top, the goods' page filling the screen under the bar
+        View back = page.findViewById(R.id.com_taobao_tae_sdk_web_view_title_bar_back_button);
+        View web = page.findViewById(R.id.tae_webview);
+        View content = page.findViewById(android.R.id.content);
+        Screens.assertInsideWindow("the back button", back);
+        Screens.assertInsideWindow("the goods' page", web);
+        assertEquals("the page's top", top(back) + back.getHeight(), top(web));
+        assertEquals("the page's bottom", top(content) + content.getHeight(), top(web) + web.getHeight());
     }
 
     @Test
@@ -89,5 +103,11 @@ public class AliTaeUtilTest {
         Intent started = shadowOf(front).getNextStartedActivity();
         assertEquals(AlibcWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://detail.m.taobao.com/detail.htm?id=123", started.getStringExtra(AlibcWebViewActivity.EXTRA_URL));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }

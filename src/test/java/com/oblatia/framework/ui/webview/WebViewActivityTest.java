@@ -8,10 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.widget.TextView;
 
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.framework.ui.R;
+import com.oblatia.testsupport.Screens;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,12 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** A web link (/web) opens the general web container, whose web fragment loads the page; the page sets the title bar's title. */
+/** A web link (/web) opens the general web container, whose web fragment loads the page into the space under its title
+ * bar; the page sets the title bar's title. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
     @Test
+    @Config(qualifiers = Screens.PHONE)
     public void aWebLinkOpensAndLoadsThePage() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         String params = Base64.encodeToString("{\"url\":\"http://localhost/activity/page\"}".getBytes(), Base64.NO_WRAP);
@@ -45,6 +50,21 @@ public class WebViewActivityTest {
             }
         }
         assertTrue(loaded, loaded.startsWith("http://localhost/activity/page"));
+
+        // the page fills the screen under the title bar
+        View titleBar = activity.findViewById(R.id.rl_custom_title_bar);
+        View page = activity.webViewFragment.mWebView;
+        View content = activity.findViewById(android.R.id.content);
+        Screens.assertInsideWindow("the title bar", titleBar);
+        Screens.assertInsideWindow("the page", page);
+        assertEquals("the page's top", top(titleBar) + titleBar.getHeight(), top(page));
+        assertEquals("the page's bottom", top(content) + content.getHeight(), top(page) + page.getHeight());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     @Test
