@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.sdk.common.filestore.Pref;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.ucoin.R;
 import com.oblatia.youzijie.data.user.AccountDO;
 import com.oblatia.youzijie.manager.user.AccountManager;
@@ -20,17 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The older My U-coins screen opens on the tab it is asked for: the task tab and its list; its
+ * The older My U-coins screen opens on the tab it is asked for: the task tab and its list, on the screen; its
  * exchange tab asks a guest to log in and opens the exchange page for a signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyUCoinActivityTest {
 
     @Test
+    @Config(qualifiers = Screens.PHONE)
     public void itOpensOnTheTaskTab() {
         Application app = RuntimeEnvironment.getApplication();
         QuavolixFramework.init(app);
@@ -41,7 +44,8 @@ public class MyUCoinActivityTest {
         assertTrue(((RadioButton) page.findViewById(R.id.radioTask)).isChecked());
         Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(shown instanceof UCoinTaskFragment);
-        assertTrue(shown.getView().findViewById(R.id.pulllistview).isShown());
+        Screens.assertInsideWindow("the task tab", page.findViewById(R.id.radioTask));
+        Screens.assertInsideWindow("the task list", shown.getView().findViewById(R.id.pulllistview));
     }
 
     @Test

@@ -26,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** A tapped U-coin push (type 40) opens My U-coins with the tabs of the eco config the app fetched, the first tab's page loaded. */
+/** A tapped U-coin push (type 40) opens My U-coins with the tabs of the eco config the app fetched, the first tab's page
+ * loaded under them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyUCoinActivityTest {
 
     @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
     public void theUCoinPushOpensTheConfiguredTabs() throws Exception {
         LocalServer server = new LocalServer(exchange -> "[{\"type\":\"youbi_detail_config\",\"status\":true,\"data\":{\"detail_segment\":["
                 + "{\"title\":\"Earned\",\"url\":\"http://localhost/ucoin/earned\"},{\"title\":\"Spent\",\"url\":\"http://localhost/ucoin/spent\"}]}}]");
@@ -70,6 +73,8 @@ public class MyUCoinActivityTest {
                 Thread.sleep(loaded == null ? 100 : 0);
             }
             assertTrue(loaded, loaded.startsWith("http://localhost/ucoin/earned"));
+            Screens.assertInsideWindow("the tabs", tabs);
+            Screens.assertInsideWindow("the Earned page", ((EcoWebViewFragment) shown).mWebView);
         } finally {
             AccountHelper.getInstance(app).saveUserId(0, "");
             server.stop();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.oblatia.framework.ui.widgets.wheel.WheelView;
+import com.oblatia.testsupport.Screens;
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.account.controller.AddressController;
 
@@ -18,13 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The profile address: its region picker lists the regions, and the one turned to is confirmed. */
+/** The profile address: its region picker shows its wheels and buttons, lists the regions, and the one turned to is
+ * confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactWayActivityTest {
 
     @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
     public void theRegionPickerListsTheRegions() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContactWayActivity activity = Robolectric.buildActivity(ContactWayActivity.class,
@@ -39,6 +43,10 @@ public class ContactWayActivityTest {
 
         activity.findViewById(R.id.rl_shengshiqu).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.assertInsideWindow("the province wheel", picker.findViewById(R.id.wheelSheng));
+        Screens.assertInsideWindow("the district wheel", picker.findViewById(R.id.wheelQu));
+        Screens.assertInsideWindow("the OK button", picker.findViewById(R.id.linearRight));
         // the user turns the province wheel one step and confirms
         ((WheelView) picker.findViewById(R.id.wheelSheng)).setCurrentItem(1);
         picker.findViewById(R.id.linearRight).performClick();
