@@ -1,19 +1,23 @@
 package com.oblatia.ecomain.ui.sale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecobase.utils.EcoActivityCtrl;
 import com.oblatia.ecomain.R;
 import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.quavolix.ecoflowtaskview.EcoFlowTaskView;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 
@@ -30,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The sale home outside the tabs (the community's "buy" link, EcoActivityCtrl): the router opens
  * SaleHomeActivity, which shows the sale home with its back button. For a signed-in user the
- * page's gold-bean browse task runs and, finished, is reported with its id and times.
+ * page's gold-bean browse task runs and, finished, is reported with its id and times. Opened by a link that asks
+ * for it, the first back of the day asks whether to leave or stay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaleHomeActivityTest {
@@ -52,6 +59,26 @@ public class SaleHomeActivityTest {
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag(SaleHomeFragment.TAG);
         assertTrue(home.getView().isShown());
         assertTrue(home.getView().findViewById(R.id.title_sale_rl_back).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    public void backOffersToStayOrLeave() {
+        SaleHomeActivity activity = Screens.openRoute("oblatia:///sale/home?is_show_back_guide=true", SaleHomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Screens.assertInsideWindow("the close button", dialog.findViewById(R.id.iv_close));
+        Screens.assertInsideWindow("leave", dialog.findViewById(R.id.tv_leave));
+        Screens.assertInsideWindow("stay", dialog.findViewById(R.id.tv_stady));
+        assertEquals("Leave", ((TextView) dialog.findViewById(R.id.tv_leave)).getText().toString());
+        assertEquals("Stay", ((TextView) dialog.findViewById(R.id.tv_stady)).getText().toString());
+
+        dialog.findViewById(R.id.tv_stady).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test(timeout = 60000)

@@ -24,12 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** A page's share button (/share/do, type 0) opens the share list with the platforms and records it as shown (GA event pt_fx); cancel closes it and its page. */
+/**
+ * A page's share button (/share/do, type 0) opens the share list with the platforms and records it as shown (GA event
+ * pt_fx); cancel closes it and its page. A direct WeChat share (type 2) on a device without WeChat says so and closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TranscultShareActivityTest {
 
@@ -66,5 +70,15 @@ public class TranscultShareActivityTest {
         dialog.findViewById(R.id.dialog_share_cancel).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
+
+        String wechat = "{\"type\":2,\"title\":\"Good deal\",\"content\":\"Look at this\",\"fromURL\":\"http://localhost/item/1\"}";
+        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///share/do?params="
+                + Base64.encodeToString(wechat.getBytes(), Base64.NO_WRAP)));
+        TranscultShareActivity direct = Robolectric.buildActivity(TranscultShareActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast);
+        assertEquals("WeChat is not installed", toast.getText().toString());
+        assertTrue(direct.isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.oblatia.eco.player.R;
 import com.oblatia.eco.player.widget.liveroom.LiveRoomView;
+import com.oblatia.eco.player.widget.luckybag.LuckyBagPrizeResultDialog;
 
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.ecobase.http.EcoHttpHelper;
@@ -38,11 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * /live/player opens the live room of the given live: it signs in to the live API, then shows the room's pager;
  * for a viewer who is not signed in, the header offers the follow prompt of the live config the app fetched at its
- * start, and the member rank is asked for the room's host and live.
+ * start, and the member rank is asked for the room's host and live. The room's lucky bag, its task done and its
+ * draw due, is drawn at once: the cash prize shows its amount.
  */
 @RunWith(RobolectricTestRunner.class)
 // Its own sandbox: the live API's addresses are fixed as the live classes load, which earlier tests would do.
@@ -57,6 +61,9 @@ public class LiveListActivityTest {
             String path = exchange.getRequestURI().getPath();
             paths.add(path + "?" + exchange.getRequestURI().getQuery());
             String data = path.endsWith("/api/live/detail") ? "{\"host_id\":\"h9\",\"host_name\":\"Anna\",\"live_status\":1}"
+                    : path.endsWith("/api/live/lucky_bag") ? "{\"bag_id\":5,\"is_active\":true,\"has_finished\":true,\"countdown\":0}"
+                    : path.endsWith("/api/live/lucky_bag/award") ? "{\"has_won\":true,\"title\":\"You won\",\"award_str\":"
+                            + "\"Cash prize\",\"button_str\":\"Use it\",\"award_type\":3,\"amount\":\"8.88\"}"
                     : "{\"sign\":\"s1\",\"im_app_id\":1}";
             return path.equals("/tae_config")
                     ? "[{\"type\":\"live_config\",\"status\":true,\"data\":{\"no_login_follow\":{\"text\":\"Follow Anna\"}}}]"
@@ -81,6 +88,7 @@ public class LiveListActivityTest {
     }
 
     @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
     public void playerRouteOpensTheLiveRoom() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the start fetches the eco config, the live config among it
@@ -119,5 +127,19 @@ public class LiveListActivityTest {
         assertTrue(rank, rank.contains("host_id=h9") && rank.contains("live_id=12"));
         View rankView = activity.findViewById(R.id.live_member_rank_view);
         assertEquals(paths + EcoSPHepler.getShareInstance().getString4("live_config"), "Follow Anna", ((TextView) rankView.findViewById(R.id.tv_rank_value)).getText().toString());
+
+        for (int i = 0; i < 300 && !(ShadowDialog.getLatestDialog() instanceof LuckyBagPrizeResultDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Dialog prize = ShadowDialog.getLatestDialog();
+        assertTrue(paths.toString(), prize instanceof LuckyBagPrizeResultDialog && prize.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView amount = (TextView) prize.findViewById(R.id.tv_prize_amout);
+        assertEquals("8.88", amount.getText().toString());
+        Screens.assertInsideWindow("the cash prize", amount);
+        TextView confirm = (TextView) prize.findViewById(R.id.tv_button_confirm);
+        assertEquals("Use it", confirm.getText().toString());
+        Screens.assertInsideWindow("the prize's button", confirm);
     }
 }
