@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.oblatia.testsupport.Screens;
 
 import com.velmefen.seeyou.account.R;
 
@@ -13,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** A user last signed in by phone is sent on to the re-login screen, which offers the phone login. */
+/** A user last signed in by phone is sent on to the re-login screen, which offers the phone login in its window. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoThridLoginActivityTest {
 
     @Test
+    @Config(qualifiers = Screens.PHONE)
     public void lastPhoneLoginOpensThePhoneReLogin() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoThridLoginActivity.class)
                 .putExtra(AutoThridLoginActivity.KEY_LAST_LOGIN_TYPE, "phone")
@@ -30,5 +36,11 @@ public class AutoThridLoginActivityTest {
 
         ReLoginActivity reLogin = Robolectric.buildActivity(ReLoginActivity.class, next).setup().get();
         assertTrue(reLogin.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof ReLoginPhoneFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        Button login = (Button) reLogin.findViewById(R.id.login_btn_by_sms);
+        Screens.assertInsideWindow("the phone field", reLogin.findViewById(R.id.login_et_phone));
+        Screens.assertInsideWindow("the code field", reLogin.findViewById(R.id.login_et_sms));
+        Screens.assertInsideWindow("the login button", login);
+        assertEquals("Log in", login.getText().toString());
     }
 }

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velmefen.seeyou.account.R;
+import com.oblatia.testsupport.Screens;
 import com.velmefen.seeyou.ui.event.AccountEvent;
+
+import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The login screen opens on the SMS form: a code can be asked for an 11-digit phone, and login needs a 6-digit code. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,41 @@ public class LoginActivityTest {
         assertFalse(login.isEnabled());
         code.setText("123456");
         assertTrue(login.isEnabled());
+    }
+
+    /**
+     * On a phone, the login page opened by its route shows the SMS form (phone, code, send-code, login, terms) in
+     * the window with readable words; the switch shows the password form in its place.
+     */
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    public void onAPhoneTheSmsFormAndThenThePasswordFormLieInsideTheWindow() {
+        LoginActivity activity = Screens.openRoute("oblatia:///login", LoginActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View code = activity.findViewById(R.id.login_et_sms);
+        View password = activity.findViewById(R.id.login_et_password);
+        Button login = (Button) activity.findViewById(R.id.login_btn_by_sms);
+        Screens.assertInsideWindow("the phone field", activity.findViewById(R.id.login_et_phone));
+        Screens.assertInsideWindow("the code field", code);
+        Screens.assertInsideWindow("send code", activity.findViewById(R.id.login_tv_sms));
+        Screens.assertInsideWindow("the login button", login);
+        Screens.assertInsideWindow("the switch to the password form", activity.findViewById(R.id.login_et_password_click));
+        Screens.assertInsideWindow("the terms", activity.findViewById(R.id.protocol_view));
+        assertFalse(password.isShown());
+        assertEquals("Log in", login.getText().toString());
+        assertEquals("Phone number", ((EditText) activity.findViewById(R.id.login_et_phone)).getHint().toString());
+        assertEquals("Send code", ((TextView) activity.findViewById(R.id.login_tv_sms)).getText().toString());
+        String shown = Screens.shownTexts(activity.findViewById(R.id.frameContainer));
+        assertFalse(shown, shown.contains("login ") || shown.contains("cb;"));
+
+        activity.findViewById(R.id.login_et_password_click).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.assertInsideWindow("the password field", password);
+        Screens.assertInsideWindow("forgot password", activity.findViewById(R.id.login_tv_pwd));
+        Screens.assertInsideWindow("the login button", login);
+        assertFalse(code.isShown());
+        assertFalse(activity.findViewById(R.id.login_tv_sms).isShown());
     }
 
     /** The base screen puts the login screen on the event bus: an account event 16 closes it, and a closed screen is off the bus. */
