@@ -54,6 +54,7 @@ public class AccountInitTest {
     }
 
     @Test
+    @Config(qualifiers = Screens.PHONE)
     public void anExpiredSessionLeadsToTheLoginScreen() throws Exception {
         AppInitManager.getInstance().initSdk();
         LocalServer server = new LocalServer("/v2/user_info", exchange -> "{\"code\":401,\"message\":\"Please log in again\"}");
@@ -69,6 +70,8 @@ public class AccountInitTest {
 
         AlertDialogActivity dialog = Robolectric.buildActivity(AlertDialogActivity.class, alert).setup().get();
         assertEquals("Please log in again", ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
+        Screens.assertInsideWindow("the alert's text", dialog.findViewById(R.id.tvContent));
+        Screens.assertInsideWindow("the alert's OK button", dialog.findViewById(R.id.btnOK));
         dialog.findViewById(R.id.btnOK).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
