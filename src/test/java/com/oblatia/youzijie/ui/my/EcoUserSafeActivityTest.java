@@ -8,11 +8,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.R;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
@@ -24,17 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Account security, as the profile page opens it: the rows show the stored bindings, and with no
- * phone bound a tap on the phone row opens the bind-by-message page, and a signed-in user's tap on
- * the password row asks for a phone first.
+ * phone bound a tap on the phone row opens the bind-by-message page (on a phone, its country card, fields and button
+ * on the screen), and a signed-in user's tap on the password row asks for a phone first in an alert on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EcoUserSafeActivityTest {
 
     @Test
+    @Config(qualifiers = Screens.PHONE)
     public void showsTheStoredBindingsAndAnUnboundPhoneRowOpensTheBindPage() {
         Application app = RuntimeEnvironment.getApplication();
         // initApp runs the start tasks still queued in this process, and FileDownloader binds its
@@ -57,14 +61,23 @@ public class EcoUserSafeActivityTest {
         unbound.findViewById(R.id.edit_rl_phone).performClick();
         Intent started = shadowOf(unbound).getNextStartedActivity();
         assertEquals(BindingByMsgActivity.class.getName(), started.getComponent().getClassName());
+        BindingByMsgActivity bind = Robolectric.buildActivity(BindingByMsgActivity.class, started).setup().get();
+        Screens.assertInsideWindow("the country card", bind.findViewById(R.id.edit_rl_card));
+        Screens.assertInsideWindow("the phone field", bind.findViewById(R.id.ed_phone));
+        Screens.assertInsideWindow("the code field", bind.findViewById(R.id.ed_code));
+        Screens.assertInsideWindow("send code", bind.findViewById(R.id.btn_afresh));
+        Screens.assertInsideWindow("the bind button", bind.findViewById(R.id.edit_btn_login));
 
         // signed in with no phone: the password row asks for a phone first
         AccountHelper.getInstance(app).saveUserId(4545, "token-4545");
         try {
             unbound.findViewById(R.id.edit_rl_password).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             Dialog hint = ShadowDialog.getLatestDialog();
             assertTrue(hint.isShowing());
             assertEquals("请先绑定手机号码哟~", ((XiuAlertDialog) hint).getContentView().getText().toString());
+            Screens.assertInsideWindow("the alert's text", ((XiuAlertDialog) hint).getContentView());
+            Screens.assertInsideWindow("the alert's OK button", hint.findViewById(R.id.btnOK));
         } finally {
             AccountHelper.getInstance(app).saveUserId(0, "");
         }

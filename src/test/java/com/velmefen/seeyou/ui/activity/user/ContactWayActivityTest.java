@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.oblatia.framework.ui.widgets.wheel.WheelView;
+import com.oblatia.testsupport.Screens;
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.account.controller.AddressController;
 
@@ -18,13 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The profile address: its region picker lists the regions, and the one turned to is confirmed. */
+/** The profile address: on a phone its region row is on the screen, its picker lists the regions, and the one turned to is confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactWayActivityTest {
 
     @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
     public void theRegionPickerListsTheRegions() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContactWayActivity activity = Robolectric.buildActivity(ContactWayActivity.class,
@@ -37,6 +40,7 @@ public class ContactWayActivityTest {
         String second = regions.getProvinces().get(1).name;
         assertNotEquals(regions.getProvinces().get(0).name, second);
 
+        Screens.assertInsideWindow("the region row", activity.findViewById(R.id.rl_shengshiqu));
         activity.findViewById(R.id.rl_shengshiqu).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         // the user turns the province wheel one step and confirms

@@ -9,22 +9,32 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblatia.testsupport.Screens;
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.ui.activity.user.countrycode.CountryCodeActivity;
 import com.velmefen.seeyou.ui.activity.user.countrycode.MyCountryCodeModel;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** Signing up by phone: the country card opens the country list (assets/country_code.json) and the chosen code shows on the form. */
+/**
+ * Signing up by phone on a phone-sized screen: the country card opens the country list (assets/country_code.json),
+ * which shows its rows and letter index, and the chosen code shows on the form.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterPhoneActivityTest {
 
     @Test
+    @Config(qualifiers = Screens.PHONE)
     public void choosingACountrySetsTheCode() throws Exception {
         RegisterPhoneActivity register = Robolectric.buildActivity(RegisterPhoneActivity.class).setup().get();
+        Screens.assertInsideWindow("the country card", register.findViewById(R.id.edit_rl_card));
+        Screens.assertInsideWindow("the phone field", register.findViewById(R.id.ed_phone_code));
         register.findViewById(R.id.edit_rl_card).performClick();
         Intent next = shadowOf(register).getNextStartedActivity();
         assertEquals(CountryCodeActivity.class.getName(), next.getComponent().getClassName());
@@ -35,6 +45,9 @@ public class RegisterPhoneActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.assertInsideWindow("the first country", list.getChildAt(0));
+        Screens.assertInsideWindow("the letter index", countries.findViewById(R.id.myview));
         int hongKong = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("香港".equals(((MyCountryCodeModel) list.getAdapter().getItem(i)).country_code_zh_name)) {
