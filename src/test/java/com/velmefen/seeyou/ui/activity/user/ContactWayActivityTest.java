@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The profile address: its region picker shows its wheels and buttons, lists the regions, and the one turned to is
- * confirmed. */
+/** The profile address: on a phone its region row is on the screen, and its region picker shows its wheels and
+ * buttons, lists the regions, and the one turned to is confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactWayActivityTest {
 
@@ -41,6 +41,7 @@ public class ContactWayActivityTest {
         String second = regions.getProvinces().get(1).name;
         assertNotEquals(regions.getProvinces().get(0).name, second);
 
+        Screens.assertInsideWindow("the region row", activity.findViewById(R.id.rl_shengshiqu));
         activity.findViewById(R.id.rl_shengshiqu).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
