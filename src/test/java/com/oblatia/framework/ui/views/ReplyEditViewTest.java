@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The reply bar: its emoji button opens the emoji keyboard, a tapped emoji goes into the reply at
@@ -73,7 +74,9 @@ public class ReplyEditViewTest {
         return null;
     }
 
+    /** On a phone, the emoji keyboard shows its delete key as a key in its corner, over the grid. */
     @Test
+    @Config(qualifiers = Screens.PHONE)
     public void tappedEmojiGoesIntoTheReplyAndDeleteTakesItWhole() {
         StringBuilder sent = new StringBuilder();
         replyView.setOnReplyEditViewListener(text -> sent.append(text));
@@ -81,6 +84,19 @@ public class ReplyEditViewTest {
         replyView.getEditText().setSelection(2);
 
         RecyclerView grid = openEmojiGrid();
+        View panel = findPanel(emojiLayout.getEmojiView());
+        View deleteKey = panel.findViewById(com.oblatia.framework.ui.R.id.smallDeleteFl);
+        Screens.assertInsideWindow("the delete key", deleteKey);
+        Screens.assertInsideWindow("the delete key's icon", panel.findViewById(com.oblatia.framework.ui.R.id.smallDeleteBtn));
+        int[] key = new int[2];
+        int[] corner = new int[2];
+        deleteKey.getLocationInWindow(key);
+        panel.getLocationInWindow(corner);
+        assertTrue("the delete key is " + deleteKey.getWidth() + "x" + deleteKey.getHeight() + " at " + key[0] + "," + key[1]
+                + " in a panel of " + panel.getWidth() + "x" + panel.getHeight() + " at " + corner[0] + "," + corner[1],
+                deleteKey.getWidth() < panel.getWidth() / 2
+                && key[0] + deleteKey.getWidth() == corner[0] + panel.getWidth()
+                && key[1] + deleteKey.getHeight() == corner[1] + panel.getHeight());
         grid.getChildAt(0).performClick();
         String text = replyView.getEditText().getText().toString();
         String code = text.substring(2);

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 
 import java.time.Duration;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The circle page's rank entry opens the circle's expert ranking, which lists the experts the
@@ -28,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RankFragmentActivityTest {
 
+    /** On a phone, the ranking's list lies inside the window. */
     @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
     public void theRankEntryListsTheCircleExperts() throws Exception {
         StringBuilder asked = new StringBuilder();
         LocalServer server = new LocalServer(exchange -> {
@@ -59,6 +63,7 @@ public class RankFragmentActivityTest {
         server.stop();
         assertTrue(asked.toString(), asked.toString().contains("forum_id=5"));
         assertTrue(rows(list), rows(list).contains("Ann;") && rows(list).contains("Bea;"));
+        Screens.assertInsideWindow("the ranking's list", list);
     }
 
     /** The texts of the list's rows as its adapter makes them. */

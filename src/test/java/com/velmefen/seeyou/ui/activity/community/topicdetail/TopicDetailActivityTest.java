@@ -61,8 +61,13 @@ public class TopicDetailActivityTest {
         assertTrue(header, header.contains("2019-03-08;") && header.contains("37;"));
     }
 
-    /** A signed-in user with a circle nickname taps the topic's body: the reply box opens for typing. */
+    /**
+     * On a phone, the topic's list fills the page between the title bar and the bottom bar, under
+     * the emoticon rain that covers the page. A signed-in user with a circle nickname taps the
+     * topic's body: the reply box opens for typing, its edit bar on the screen.
+     */
     @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
     public void tappingTheTopicsBodyOpensTheReplyBox() throws Exception {
         AccountDO account = new AccountDO();
         account.setUserId(321L);
@@ -71,9 +76,37 @@ public class TopicDetailActivityTest {
         account.setType(0);
         AccountManager.getInstance().switchAccount(account, 0);
         TopicDetailActivity topic = openTopic(new String[1]).get();
+        View list = topic.findViewById(R.id.lv_pull_to_refresh);
+        View bottomBar = topic.findViewById(R.id.ll_bottom_bar);
+        View rain = topic.findViewById(R.id.emoticon_rain_view);
+        Screens.assertInsideWindow("the topic's list", list);
+        Screens.assertInsideWindow("the bottom bar", bottomBar);
+        assertEquals("the list starts under the title bar", bottomInWindow(topic.getTitleBar()), topInWindow(list));
+        assertEquals("the list ends on the bottom bar", topInWindow(bottomBar), bottomInWindow(list));
+        assertEquals("the rain covers the page from the title bar", topInWindow(list), topInWindow(rain));
+        assertEquals("the rain covers the page to its bottom", bottomInWindow(bottomBar), bottomInWindow(rain));
+
         topic.findViewById(R.id.linearItem).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(topic.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+        // The keyboard that comes up takes the lower part of the window; the page is laid out again above it.
+        View window = topic.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight() - 700, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        Screens.assertInsideWindow("the edit bar", topic.findViewById(R.id.rl_edit_bar));
+        Screens.assertInsideWindow("the reply's text field", topic.findViewById(R.id.et_write_comment));
+        Screens.assertInsideWindow("the send button", topic.findViewById(R.id.btn_send));
+    }
+
+    private static int topInWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static int bottomInWindow(View view) {
+        return topInWindow(view) + view.getHeight();
     }
 
     /** Leaving a topic saves where the user was reading it, which the topic page reads when it opens again. */
