@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
 import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +26,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The goods detail (third version) asks the eco API for the item it was opened with and shows its
- * title, its flash-sale price and the flash-sale block in place of the older limit-price block.
+ * title, its flash-sale price and the flash-sale block in place of the older limit-price block; on
+ * a phone the detail list fills the screen above the buy bar, whose share tab and buy button show.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -43,7 +45,8 @@ public class EcoGoodsDetailActivityV3Test {
                 data = "{\"id\":7,\"item_id\":\"321\",\"name\":\"Kettle\",\"vip_price\":\"59\",\"original_price\":\"89\","
                         + "\"act_type\":\"fast_sale\",\"status\":2,\"countdown\":3600,"
                         + "\"activity_price_data\":{\"price\":49,\"price_str\":\"Flash\",\"sub_title_str\":\"Ends soon\"},"
-                        + "\"collect\":{\"is_collect\":false,\"is_show\":false},\"coupon\":{\"has_coupon\":false,\"has_allowance\":false}}";
+                        + "\"collect\":{\"is_collect\":false,\"is_show\":false},\"coupon\":{\"has_coupon\":false,\"has_allowance\":false},"
+                        + "\"bottom_btn\":{\"button_str\":\"Buy now\"}}";
             }
             return LocalServer.eco(data);
         });
@@ -57,6 +60,7 @@ public class EcoGoodsDetailActivityV3Test {
     }
 
     @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
     public void showsTheFlashSaleItemFromTheApi() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcoGoodsDetailActivityV3.class);
         intent.putExtra("item_id", "321");
@@ -72,5 +76,13 @@ public class EcoGoodsDetailActivityV3Test {
         assertEquals("49", ((TextView) activity.findViewById(R.id.hngd_v3_v_tv_price)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hngd_v3_limit_sale_root).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_limit_price_content).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.assertInsideWindow("the detail list", activity.findViewById(R.id.new_recommend_recyclerView));
+        Screens.assertInsideWindow("the share tab", activity.findViewById(R.id.ll_share_tab));
+        Screens.assertInsideWindow("the buy button", activity.findViewById(R.id.ll_bottom_right));
+        TextView buy = activity.findViewById(R.id.tv_bug);
+        assertEquals("Buy now", buy.getText().toString());
+        Screens.assertInsideWindow("the buy text", buy);
     }
 }

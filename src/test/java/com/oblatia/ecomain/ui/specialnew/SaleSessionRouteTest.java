@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.oblatia.dilutions.QuavolixDilutions;
@@ -28,7 +31,7 @@ import com.oblatia.youzijie.app.AppInitManager;
 
 import java.util.Collections;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,28 +43,39 @@ import org.robolectric.annotation.Config;
 /**
  * A session link (oblatia:///sale/session with the brand area in its params, as the push and eco
  * jump listeners build it) opens the session page, which asks for that session and shows its name
- * and its goods with their prices.
+ * and its goods with their prices. On a phone the countdown, the top good, the category tabs and
+ * the first good of the category's page lie in the window, and the arrow beside more tabs than one
+ * row holds opens the panel of all categories.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.specialnew")
 public class SaleSessionRouteTest {
-    private LocalServer server;
-    private volatile String commonQuery;
+    // The tests share one server: the eco URLs keep the address the sandbox's first test gave them.
+    private static LocalServer server;
+    private static volatile String commonQuery;
+    private static volatile String tabs;
 
     @Before
     public void startServer() throws Exception {
-        server = new LocalServer(exchange -> {
-            String data = "{}";
-            if (exchange.getRequestURI().getPath().endsWith("/api/brand_area/common_v2")) {
-                commonQuery = exchange.getRequestURI().getQuery();
-                data = "{\"brand_area_id\":282490,\"brand_area_name\":\"Spring picks\"}";
-            } else if (exchange.getRequestURI().getPath().endsWith("/api/brand_area/item_list_v2")) {
-                // a goods row with a price and no price prefix
-                data = "{\"page\":1,\"has_more\":false,\"item_list\":[{\"id\":1,\"name\":\"Silk scarf\",\"vip_price\":\"19.9\",\"purchase_str\":\"1k sold\"}]}";
-            }
-            return LocalServer.eco(data);
-        });
+        // a running countdown and a top good; each test sets the session's category tabs
+        tabs = "";
+        if (server == null) {
+            server = new LocalServer(exchange -> {
+                String data = "{}";
+                if (exchange.getRequestURI().getPath().endsWith("/api/brand_area/common_v2")) {
+                    commonQuery = exchange.getRequestURI().getQuery();
+                    long now = System.currentTimeMillis() / 1000;
+                    data = "{\"brand_area_id\":282490,\"brand_area_name\":\"Spring picks\",\"is_timer\":true,\"now_time\":" + now
+                            + ",\"brand_area_end_time\":" + (now + 7200) + ",\"main_item\":{\"id\":9,\"name\":\"Top scarf\"}"
+                            + tabs + "}";
+                } else if (exchange.getRequestURI().getPath().endsWith("/api/brand_area/item_list_v2")) {
+                    // a goods row with a price and no price prefix
+                    data = "{\"page\":1,\"has_more\":false,\"item_list\":[{\"id\":1,\"name\":\"Silk scarf\",\"vip_price\":\"19.9\",\"purchase_str\":\"1k sold\"}]}";
+                }
+                return LocalServer.eco(data);
+            });
+        }
         String address = server.address();
         EcoHttpServer.commonServerAddress = address;
         EcoHttpServer.apiServerAddress = address;
@@ -72,13 +86,13 @@ public class SaleSessionRouteTest {
         AppInitManager.getInstance().setPrivacyAccepted(true);
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
     }
 
-    @Test(timeout = 60000)
-    public void sessionLinkOpensTheSessionPage() throws Exception {
+    /** Opens the session link as the push and eco jump listeners build it: the page, once it shows the session's name. */
+    private static View openSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SessionProxyDo session = new SessionProxyDo();
         session.brand_area_id = "282490";
@@ -96,9 +110,18 @@ public class SaleSessionRouteTest {
         }
         assertTrue(commonQuery.contains("brand_area_id=282490"));
         assertEquals("Spring picks", titleBar.getTvTitle().getText().toString());
+        return page.getView();
+    }
+
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void sessionLinkOpensTheSessionPage() throws Exception {
+        tabs = ",\"brand_area_tab_list\":[{\"id\":1,\"name\":\"Scarves\"},{\"id\":2,\"name\":\"Hats\"},"
+                + "{\"id\":3,\"name\":\"Gloves\"}]";
+        View content = openSession();
 
         // the session's goods page lists its goods, each with its price
-        RecyclerView goods = page.getView().findViewById(R.id.rv_special_detail);
+        RecyclerView goods = content.findViewById(R.id.rv_special_detail);
         String shown = "";
         for (int i = 0; i < 1000 && !shown.contains("Silk scarf"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -109,5 +132,45 @@ public class SaleSessionRouteTest {
             Thread.sleep(10);
         }
         assertEquals("Silk scarf ¥19.9", shown);
+
+        // laid out in the phone's window: the countdown, the top good, the tabs and the first good
+        content.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.assertInsideWindow("the countdown", content.findViewById(R.id.tv_header_timer_tips));
+        Screens.assertInsideWindow("the top good's title",
+                content.findViewById(R.id.ll_top_good).findViewById(R.id.tv_title));
+        TabLayout tabLayout = content.findViewById(R.id.special_type_tab_view);
+        assertEquals(3, tabLayout.getTabCount());
+        Screens.assertInsideWindow("the category tabs", tabLayout);
+        // the goods page starts under the tabs (it scrolls up under them with its goods)
+        Screens.assertInsideWindow("the goods page's first good", goods.getChildAt(0));
+    }
+
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void theArrowBesideManyTabsOpensThePanelOfAllCategories() throws Exception {
+        // sixteen text tabs, more than one row holds
+        StringBuilder list = new StringBuilder();
+        for (int i = 1; i <= 16; i++) {
+            list.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"Shelf ").append(i).append("\"}");
+        }
+        tabs = ",\"brand_area_tab_display_type\":1,\"brand_area_tab_list\":[" + list + "]";
+        View content = openSession();
+        TabLayout tabLayout = content.findViewById(R.id.special_type_tab_view);
+        assertEquals(16, tabLayout.getTabCount());
+
+        View arrow = content.findViewById(R.id.fl_special_tab_down_arrow);
+        Screens.assertInsideWindow("the categories arrow", arrow);
+        arrow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        ViewGroup flow = panel.getContentView().findViewById(R.id.fl_tabs);
+        assertEquals(16, flow.getChildCount());
+        Screens.assertInsideWindow("the categories panel", flow);
+        Screens.assertInsideWindow("the panel's first category", flow.getChildAt(0));
+        Screens.assertInsideWindow("the panel's last category", flow.getChildAt(15));
+        Screens.assertInsideWindow("the panel's fold arrow",
+                panel.getContentView().findViewById(R.id.pop_expand_tab_down_arrow));
     }
 }

@@ -1,0 +1,130 @@
+package com.oblatia.ecomain.ui.specialnew;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecomain.R;
+import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
+import com.oblatia.youzijie.controller.CustomTabHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A custom "/sale/session" tab opens the session tab page, which asks the eco API for the session
+ * named in the tab's params and its goods: on a phone the goods list fills the page and shows the
+ * session's goods under its countdown and category tabs; the arrow beside five tabs, more than a
+ * row shows, opens the panel of all of them.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
+@Config(instrumentedPackages = "com.oblatia.ecomain.ui.specialnew.SpecialMainFragment")
+public class SpecialMainFragmentTest {
+    private LocalServer server;
+    private volatile String listQuery;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new LocalServer(exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String data = "{}";
+            if (path.endsWith("api/brand_area/common")) {
+                long now = System.currentTimeMillis() / 1000;
+                data = "{\"brand_area_id\":282490,\"brand_area_name\":\"Spring picks\",\"is_timer\":true,\"now_time\":" + now
+                        + ",\"brand_area_end_time\":" + (now + 7200) + ",\"brand_area_tab_list\":"
+                        + "[{\"id\":1,\"name\":\"Scarves\"},{\"id\":2,\"name\":\"Hats\"},{\"id\":3,\"name\":\"Gloves\"},"
+                        + "{\"id\":4,\"name\":\"Socks\"},{\"id\":5,\"name\":\"Belts\"}]}";
+            } else if (path.endsWith("api/brand_area/item_list")) {
+                listQuery = exchange.getRequestURI().getQuery();
+                data = "{\"page\":1,\"has_more\":false,\"item_list\":["
+                        + "{\"id\":1,\"name\":\"Silk scarf\",\"vip_price\":\"19.9\",\"brand_area_tab_id\":1},"
+                        + "{\"id\":2,\"name\":\"Wool hat\",\"vip_price\":\"29.9\",\"brand_area_tab_id\":2}]}";
+            }
+            return LocalServer.eco(data);
+        });
+        EcoHttpServer.commonServerAddress = server.address();
+        EcoHttpServer.apiServerAddress = server.address();
+        QuavolixFramework.init(RuntimeEnvironment.getApplication());
+        LocalServer.initEcoClient();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void sessionTabShowsItsGoodsInTheWindow() throws Exception {
+        // the tab's link: oblatia:///sale/session with {"brand_area_id":282490} as its params
+        String url = "oblatia:///sale/session?params=eyJicmFuZF9hcmVhX2lkIjoyODI0OTB9";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = (Fragment) CustomTabHelper.getFragmentClassForUrl(url).newInstance();
+        fragment.setArguments(CustomTabHelper.buildArguments(activity, url));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        View root = fragment.getView();
+        TextView good = null;
+        for (int i = 0; i < 1000 && good == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            good = shownText(root, "Silk scarf");
+        }
+        assertTrue(listQuery, listQuery.contains("brand_area_id=282490"));
+        assertNotNull(Screens.shownTexts(root), good);
+        Screens.assertInsideWindow("the goods list", root.findViewById(R.id.recycler_special_category_goods));
+        Screens.assertInsideWindow("the countdown", root.findViewById(R.id.tv_header_timer_tips));
+        Screens.assertInsideWindow("the category tabs", root.findViewById(R.id.layout_special_tab_tags));
+        Screens.assertInsideWindow("the first good's name", good);
+
+        // the arrow opens the panel of all five categories, in rows of four
+        View arrow = root.findViewById(R.id.layout_expand_tab_down_arrow);
+        Screens.assertInsideWindow("the categories arrow", arrow);
+        arrow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        View tags = panel.getContentView().findViewById(R.id.layout_expand_tab_tags_container);
+        Screens.assertInsideWindow("the categories panel", tags);
+        Screens.assertInsideWindow("the panel's last category", shownText(tags, "Belts"));
+        Screens.assertInsideWindow("the panel's fold arrow",
+                panel.getContentView().findViewById(R.id.pop_expand_tab_down_arrow));
+    }
+
+    /** The shown text view under view whose text is text, or null. */
+    private static TextView shownText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
