@@ -8,43 +8,55 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.oblatia.ecobase.model.SaleChannelTypeDo;
+import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The sign-in center opened by its URI: once its presenter hands it the channels of the eco API,
- * it shows a page for each channel, titled with the channel's name; its head and the channel tabs lie on the screen,
- * the pages start under them.
+ * The sign-in center opened by its URI: once the eco API has answered its head and its channels, it shows a page
+ * for each channel, titled with the channel's name; its head and the channel tabs lie on the screen, the pages start
+ * under them.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
+@Config(instrumentedPackages = "com.oblatia.ecomain.ui.sign")
 public class EcoSignCenterActivityTest {
+    private LocalServer server;
 
-    @Test
+    @Before
+    public void startServer() throws Exception {
+        server = new LocalServer(exchange -> exchange.getRequestURI().getPath().endsWith("/api/channel/list")
+                ? LocalServer.eco("{\"channel_list\":[{\"id\":1,\"name\":\"Daily\"},{\"id\":2,\"name\":\"Beauty\"},"
+                        + "{\"id\":3,\"name\":\"Home\"}]}")
+                : LocalServer.eco("{}"));
+        EcoHttpServer.coinServerAddress = server.address();
+        EcoHttpServer.commonServerAddress = server.address();
+        LocalServer.initEcoClient();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test(timeout = 60000)
     @Config(qualifiers = Screens.PHONE)
-    public void uriOpensTheCenterWithAPagePerChannel() {
+    public void uriOpensTheCenterWithAPagePerChannel() throws Exception {
         EcoSignCenterActivity activity = Screens.openRoute("oblatia:///sale/sign", EcoSignCenterActivity.class);
-        EcoSignCenterFragment center = (EcoSignCenterFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("EcoSignCenterFragment");
-        List<SaleChannelTypeDo> channels = new ArrayList<>();
-        for (String name : new String[]{"Daily", "Beauty", "Home"}) {
-            SaleChannelTypeDo channel = new SaleChannelTypeDo();
-            channel.id = channels.size() + 1;
-            channel.name = name;
-            channels.add(channel);
-        }
-        center.updateChannelTypeList(channels);
-        shadowOf(Looper.getMainLooper()).idle();
-
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        while (pager.getAdapter() == null || pager.getAdapter().getCount() < 3) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Beauty", pager.getAdapter().getPageTitle(1).toString());
         Screens.assertInsideWindow("the gold beans' bubble", activity.findViewById(R.id.iv_goldenbean_bubble));
