@@ -28,7 +28,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The mother-and-baby page shows a tab for each channel of its channel type and, on the first
- * channel, that channel's goods. Nothing in the app opens the page, so the test hosts it.
+ * channel, that channel's shop window and goods. Nothing in the app opens the page, so the test
+ * hosts it.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -45,6 +46,10 @@ public class MotherBabyFragmentTest {
             if (path.endsWith("/tae_channel_list")) {
                 typesQuery = exchange.getRequestURI().getQuery();
                 data = "{\"channel_list\":[{\"id\":31,\"channel_name\":\"Baby food\"},{\"id\":32,\"channel_name\":\"Toys\"}]}";
+            } else if (path.endsWith("/api/mother_channel/market")) {
+                data = "{\"shopwindow_data\":[{\"id\":\"41\",\"type\":1,\"style\":1,\"activity_list\":[{\"id\":\"1\","
+                        + "\"title\":\"Baby week\",\"sub_title\":\"Half off\",\"picture_url\":\"" + server.address()
+                        + "pics/baby_week_750_300.png\"}]}]}";
             } else if (path.endsWith("/api/mother_channel/brand_list")) {
                 data = "{\"has_more\":false,\"page\":1,\"item_list\":[{\"id\":1,\"item_id\":\"1\",\"name\":\"Rice cereal\"},"
                         + "{\"id\":2,\"item_id\":\"2\",\"name\":\"Fruit puree\"}]}";
@@ -63,6 +68,7 @@ public class MotherBabyFragmentTest {
     }
 
     @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
     public void showsTheChannelTabsAndTheFirstChannelsGoods() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class);
         intent.putExtra("channel_type", "5");
@@ -81,6 +87,21 @@ public class MotherBabyFragmentTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Rice cereal;Fruit puree;", goods);
         assertTrue(typesQuery.contains("channel_type=5"));
+        // the channel's shop window shows its picture, with its title and subtitle over it
+        View window = root.findViewById(R.id.shop_window_pic);
+        assertTrue(window.getWidth() + "x" + window.getHeight(), window.isShown() && window.getWidth() > 500 && window.getHeight() > 200);
+        for (int id : new int[] {R.id.shop_window_title, R.id.shop_window_sub_title}) {
+            TextView text = root.findViewById(id);
+            int[] at = new int[2];
+            int[] picture = new int[2];
+            text.getLocationInWindow(at);
+            window.getLocationInWindow(picture);
+            String where = "\"" + text.getText() + "\" is " + text.getWidth() + "x" + text.getHeight() + " at " + at[0] + "," + at[1]
+                    + ", the picture at " + picture[0] + "," + picture[1];
+            assertTrue(where, text.isShown() && text.getWidth() > 0 && text.getHeight() > 0
+                    && at[1] >= picture[1] && at[1] + text.getHeight() <= picture[1] + window.getHeight());
+        }
+        assertEquals("Baby week", ((TextView) root.findViewById(R.id.shop_window_title)).getText().toString());
     }
 
     private static String names(RecyclerView list) {

@@ -1,21 +1,26 @@
 package com.oblatia.ecomain.ui.sale;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecomain.R;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.controller.BottomTabDataManager;
 import com.oblatia.youzijie.ui.main.MainActivity;
+import com.quavolix.frescopainter.FrescoImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The sale home tab of the main screen shows the goods the server lists for its channel, and a
- * channel bottom tab asks for its own channel's goods and shows them in the waterfall cells.
+ * The sale home tab of the main screen shows the goods the server lists for its channel in the
+ * waterfall cells, and a channel bottom tab asks for its own channel's goods and shows them in the
+ * card and live cells of its two-column grid under its shop window; each cell shows its good's
+ * picture, corner picture, price and, in the waterfall, its rank label.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -51,13 +58,34 @@ public class SaleChannelFragmentTest {
                         + "\"redirect_type\":7,\"redirect_value\":{\"channel_id\":5,\"channel_name\":\"Kitchen\"}}]";
             } else if (path.endsWith("api/channel/list")) {
                 data = "{\"channel_list\":[{\"id\":1,\"name\":\"Picks\",\"redirect_url\":\"oblatia:///sale/channel\"}]}";
+            } else if (path.endsWith("api/channel/brand_area_market") && query.contains("channel_id=5")) {
+                // a shop window of one picture above the goods
+                data = "{\"shopwindow_list\":[{\"id\":21,\"style\":1,\"position\":0,\"sub_list\":[{\"id\":\"1\","
+                        + "\"pict_url\":\"" + server.address() + "pics/window_750_300.png\"}]}]}";
             } else if (path.endsWith("api/channel/brand_area_list")) {
                 synchronized (brandQueries) {
                     brandQueries.add(query);
                 }
-                // list_style 2 with display_style 3: two columns in the waterfall
-                data = "{\"has_more\":false,\"list_style\":2,\"display_style\":3,\"brand_area_list\":[{\"id\":1,\"type\":1,\"name\":\""
-                        + (query.contains("channel_id=5") ? "Frying pan" : "Rice cooker") + "\",\"vip_price\":\"99\",\"mall_name\":\"Home store\"}]}";
+                String pics = server.address() + "pics/";
+                String corner = "\"two_style\":{\"corner_pict_url\":\"" + pics + "corner_new_400_400.png\"}";
+                if (query.contains("channel_id=5")) {
+                    // list_style 2 with display_style 1: the two-column grid; a good of display_style 2
+                    // takes the card cell, a good of type 2 the live cell
+                    data = "{\"has_more\":false,\"list_style\":2,\"display_style\":1,\"brand_area_list\":["
+                            + "{\"id\":2,\"type\":1,\"display_style\":2,\"name\":\"Frying pan\",\"vip_price\":\"59\","
+                            + "\"pict_url\":\"" + pics + "frying_pan_400_400.png\"," + corner + "},"
+                            + "{\"id\":3,\"type\":2,\"name\":\"Wok\",\"vip_price\":\"79\","
+                            + "\"pict_url\":\"" + pics + "wok_400_400.png\"," + corner + "}]}";
+                } else {
+                    // list_style 2 with display_style 3: two columns in the waterfall; a label of type 4
+                    // is a rank
+                    data = "{\"has_more\":false,\"list_style\":2,\"display_style\":3,\"brand_area_list\":[{\"id\":1,\"type\":1,"
+                            + "\"name\":\"Rice cooker\",\"vip_price\":\"99\",\"mall_name\":\"Home store\","
+                            + "\"pict_url\":\"" + pics + "rice_cooker_400_400.png\"," + corner + ","
+                            + "\"label\":{\"type\":4,\"main_label_pict_url\":\"" + pics + "rank_96_32.png\","
+                            + "\"sub_label_str\":\"No. 1 in Kitchen\",\"sub_label_pict_url\":\"" + pics + "medal_24_24.png\","
+                            + "\"sub_label_bg_color\":\"#FF8800\"}}]}";
+                }
             }
             return LocalServer.eco(data);
         });
@@ -73,6 +101,7 @@ public class SaleChannelFragmentTest {
     }
 
     @Test(timeout = 120000)
+    @Config(qualifiers = Screens.PHONE)
     public void saleHomeAndChannelTabShowTheServersGoods() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BottomTabDataManager tabs = BottomTabDataManager.getInstance();
@@ -84,16 +113,60 @@ public class SaleChannelFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment home = main.getFragment("/sale");
         assertTrue(waitForText(home, "Rice cooker"));
+        // the waterfall cell binds its good whole: the store name, the picture and its corner, the
+        // price, and the rank label with its pictures
+        View waterfall = cellShowing(home.getView(), "Rice cooker");
+        assertShowsPicture(waterfall, R.id.liv_pic, "rice_cooker_400_400.png");
+        assertShowsPicture(waterfall, R.id.liv_corner, "corner_new_400_400.png");
+        String shown = Screens.shownTexts(waterfall);
+        assertTrue(shown, shown.contains("Home store;") && shown.contains("¥;99;"));
+        assertTrue(shown, shown.contains("No. 1 in Kitchen;"));
+        assertShowsPicture(waterfall, R.id.img_sale_rank, "rank_96_32.png");
+        assertShowsPicture(waterfall, R.id.img_rank, "medal_24_24.png");
 
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         Fragment channel = main.getFragment("/channel");
         assertTrue(channel instanceof SaleChannelFragment);
         assertTrue(waitForText(channel, "Frying pan"));
-        // the waterfall cell binds on past its picture to the store name
-        assertTrue(waitForText(channel, "Home store"));
+        assertTrue(waitForText(channel, "Wok"));
         synchronized (brandQueries) {
             assertTrue(brandQueries.toString(), brandQueries.get(brandQueries.size() - 1).contains("channel_id=5"));
         }
+        // the card cell and the live cell show their picture, corner and price
+        View card = cellShowing(channel.getView(), "Frying pan");
+        assertShowsPicture(card, R.id.liv_pic, "frying_pan_400_400.png");
+        assertShowsPicture(card, R.id.liv_corner, "corner_new_400_400.png");
+        assertTrue(Screens.shownTexts(card), Screens.shownTexts(card).contains("¥59;"));
+        View live = cellShowing(channel.getView(), "Wok");
+        assertShowsPicture(live, R.id.liv_pic, "wok_400_400.png");
+        assertShowsPicture(live, R.id.liv_corner, "corner_new_400_400.png");
+        assertTrue(Screens.shownTexts(live), Screens.shownTexts(live).contains("¥79;"));
+        // the shop window above them shows its picture
+        assertShowsPicture(channel.getView(), R.id.shop_window_pic, "window_750_300.png");
+    }
+
+    /** The list's cell that shows the text. */
+    private static View cellShowing(View root, String text) {
+        View cell = viewShowing(root, text);
+        assertNotNull(text, cell);
+        while (!(cell.getParent() instanceof RecyclerView)) {
+            cell = (View) cell.getParent();
+        }
+        return cell;
+    }
+
+    /**
+     * The picture view of that id under the view loads the picture and is shown at least 10dp on
+     * each side (an image view that is given no size measures 1x1 px).
+     */
+    private static void assertShowsPicture(View in, int id, String picture) {
+        FrescoImageView view = in.findViewById(id);
+        String name = in.getResources().getResourceEntryName(id);
+        ImageRequest request = view.getImageRequest();
+        assertTrue(name + " loads " + request, request != null && request.getSourceUri().toString().endsWith(picture));
+        int least = (int) (10 * in.getResources().getDisplayMetrics().density);
+        assertTrue(name + " is " + view.getWidth() + "x" + view.getHeight(),
+                view.isShown() && view.getWidth() >= least && view.getHeight() >= least);
     }
 
     private static boolean waitForText(Fragment fragment, String text) throws InterruptedException {
@@ -112,19 +185,25 @@ public class SaleChannelFragmentTest {
     }
 
     private static boolean shows(View view, String text) {
+        return viewShowing(view, text) != null;
+    }
+
+    /** The shown text view under the view that shows the text, or null. */
+    private static View viewShowing(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = viewShowing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 }

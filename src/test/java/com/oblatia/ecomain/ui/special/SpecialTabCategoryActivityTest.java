@@ -28,8 +28,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The coupon-category session page asks for its session's common data and its first goods page,
- * then shows the session's name and the goods under their brand tab's title row. Nothing in the
- * app opens it (only its intent), so the test starts it that way.
+ * then shows the session's name, the countdown to its end and the goods under their brand tab's
+ * title row. Nothing in the app opens it (only its intent), so the test starts it that way.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -44,7 +44,10 @@ public class SpecialTabCategoryActivityTest {
             String path = exchange.getRequestURI().getPath();
             String data = "{}";
             if (path.endsWith("/tae_item_list_common")) {
-                data = "{\"brand_area_id\":5001,\"brand_area_name\":\"Coupon week\",\"list_style\":2,\"two_style\":1002}";
+                // a countdown to the session's end, 1 day 2 hours 3 minutes 4 seconds away
+                long now = System.currentTimeMillis() / 1000;
+                data = "{\"brand_area_id\":5001,\"brand_area_name\":\"Coupon week\",\"list_style\":2,\"two_style\":1002,"
+                        + "\"is_timer\":true,\"now_time\":" + now + ",\"brand_area_end_time\":" + (now + 93784) + "}";
             } else if (path.endsWith("/special_tab_category")) {
                 goodsQuery = exchange.getRequestURI().getQuery();
                 data = "{\"page\":1,\"has_more\":false,\"brand_area_tab_list\":[{\"id\":7,\"name\":\"Beauty\",\"list_style\":2}],"
@@ -82,6 +85,27 @@ public class SpecialTabCategoryActivityTest {
         assertTrue(goodsQuery.contains("brand_area_id=5001"));
         assertEquals("Coupon week", titleBar.getTvTitle().getText().toString());
         assertEquals("Beauty;Lip balm;Hand cream;", goods);
+        // the header's countdown reads as one row: each pair of digits and the separators beside
+        // each other, the days first
+        View timer = list.findViewById(R.id.layout_header_timer_bottom);
+        int[] previous = null;
+        for (int id : new int[] {R.id.tv_days_left, R.id.tv_days_right, R.id.tv_separator_days_hours, R.id.tv_hours_left,
+                R.id.tv_hours_right, R.id.tv_separator_hours_mins, R.id.tv_mins_left, R.id.tv_mins_right,
+                R.id.tv_separator_mins_seconds, R.id.tv_seconds_left, R.id.tv_seconds_right}) {
+            TextView part = timer.findViewById(id);
+            int[] at = new int[2];
+            part.getLocationInWindow(at);
+            // the part's left and its middle height
+            at[1] += part.getHeight() / 2;
+            String where = app.getResources().getResourceEntryName(id) + " \"" + part.getText() + "\" is " + part.getWidth() + "x"
+                    + part.getHeight() + " at " + at[0] + "," + at[1];
+            assertTrue(where, part.isShown() && part.getWidth() > 0 && part.getHeight() > 0);
+            if (previous != null) {
+                assertTrue(where + ", after " + previous[0] + "," + previous[1], at[1] == previous[1] && at[0] > previous[0]);
+            }
+            previous = at;
+        }
+        assertEquals("1", ((TextView) timer.findViewById(R.id.tv_days_right)).getText().toString());
     }
 
     private static String shown(RecyclerView list) {
