@@ -1,40 +1,50 @@
 package com.velmefen.seeyou.ui.activity.community.block;
 
+import static com.oblatia.testsupport.Screens.assertInsideWindow;
 import static com.oblatia.testsupport.Screens.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.velmefen.seeyou.p_community.R;
+import com.velmefen.seeyou.ui.activity.community.ui.BlockDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /**
  * A circle's page lists the topics the community server (here a local one) sends for it, in the
  * row style each topic asks for (vertical, horizontal, big image), and the circle's special topics
- * above them, one picture each, in an area that opens to the pictures' height.
+ * above them, one picture each, in an area that opens to the pictures' height. A tap on the
+ * circle's info opens its detail page, which shows the circle's name, introduction, counts and
+ * team on a phone's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityBlockActivityTest {
 
     @Test(timeout = 60000)
-    public void theCirclePageListsItsTopics() throws Exception {
+    @Config(qualifiers = Screens.PHONE)
+    public void theCirclePageListsItsTopicsAndItsInfoOpensTheDetail() throws Exception {
         StringBuilder asked = new StringBuilder();
+        StringBuilder askedDetail = new StringBuilder();
         LocalServer server = new LocalServer(exchange -> {
             String data = "{}";
             if (exchange.getRequestURI().getPath().equals("/v2/block_wrapper")) {
@@ -45,6 +55,12 @@ public class CommunityBlockActivityTest {
                 data = "{\"topics\":[{\"id\":71,\"type\":2,\"attr_type\":5,\"title\":\"Naps\"},"
                         + "{\"id\":72,\"type\":2,\"attr_type\":3,\"title\":\"Nights\"},"
                         + "{\"id\":73,\"type\":2,\"attr_type\":2,\"title\":\"First steps\"}],\"top_topics\":[]}";
+            } else if (exchange.getRequestURI().getPath().equals("/v2/block_detail")) {
+                // The detail page reads the circle's fields from the top of the answer.
+                askedDetail.append(exchange.getRequestURI().getQuery()).append('|');
+                return "{\"id\":5,\"name\":\"Moms\",\"introduction\":\"Mothers talk about their babies\","
+                        + "\"total_user\":1200,\"total_post\":345,"
+                        + "\"admin_avatar\":[{\"id\":9,\"screen_name\":\"Ada\",\"avatar\":{\"medium\":\"ada.png\"}}]}";
             }
             return LocalServer.community(data);
         });
@@ -62,10 +78,40 @@ public class CommunityBlockActivityTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        server.stop();
         assertTrue(asked.toString(), asked.toString().contains("forum_id=5"));
         assertEquals(2, specialTopics.getChildCount());
         assertEquals(DeviceUtils.dp2px(app, 58), specialTopics.getLayoutParams().height);
         assertTrue(shownTexts(root), shownTexts(root).contains("Naps") && shownTexts(root).contains("Nights") && shownTexts(root).contains("First steps"));
+
+        root.findViewById(R.id.llQuanInfo).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(BlockDetailActivity.class.getName(), started.getComponent().getClassName());
+        BlockDetailActivity detail = Robolectric.buildActivity(BlockDetailActivity.class, started).setup().get();
+        View page = detail.getWindow().getDecorView();
+        for (int i = 0; i < 1000 && !shownTexts(page).contains("Ada"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        server.stop();
+        assertTrue(askedDetail.toString(), askedDetail.toString().contains("forum_id=5"));
+        TextView name = page.findViewById(R.id.tvCircleName);
+        TextView introduction = page.findViewById(R.id.tvCircleDes);
+        TextView members = page.findViewById(R.id.tvMemberCount);
+        TextView posts = page.findViewById(R.id.tvTalkCount);
+        ViewGroup team = page.findViewById(R.id.circleManager);
+        assertEquals("Moms", name.getText().toString());
+        assertEquals("Mothers talk about their babies", introduction.getText().toString());
+        assertEquals("1200", members.getText().toString());
+        assertEquals("345", posts.getText().toString());
+        assertEquals(1, team.getChildCount());
+        TextView admin = team.getChildAt(0).findViewById(R.id.tvName);
+        assertEquals("Ada", admin.getText().toString());
+        assertInsideWindow("the circle's name", name);
+        assertInsideWindow("the circle's introduction", introduction);
+        assertInsideWindow("the member count", members);
+        assertInsideWindow("the post count", posts);
+        assertInsideWindow("the circle's team", team);
+        assertInsideWindow("the team's admin", admin);
     }
 }
