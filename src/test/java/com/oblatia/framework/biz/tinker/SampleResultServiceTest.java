@@ -23,6 +23,7 @@ import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SampleResultServiceTest {
+    /** The JVM's crash handler before the Tinker start installs its own, which would outlive this test's sandbox. */
+    private final Thread.UncaughtExceptionHandler crashHandlerBefore = Thread.getDefaultUncaughtExceptionHandler();
+
+    @After
+    public void restoreTheCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandlerBefore);
+    }
 
     private static File patchFile(Application app, String name) throws Exception {
         File file = new File(app.getCacheDir(), name);
