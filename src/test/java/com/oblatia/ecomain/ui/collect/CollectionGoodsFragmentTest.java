@@ -1,16 +1,23 @@
 package com.oblatia.ecomain.ui.collect;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
+import com.oblatia.ecomain.ui.detail.EcoNewRecommendDetailActivity;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.controller.BottomTabDataManager;
@@ -28,8 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A bottom tab the server configures as /ebcollection shows the signed-in user's liked goods. */
+/**
+ * A bottom tab the server configures as /ebcollection shows the signed-in user's liked goods; a liked good opens its
+ * detail page from the long-press menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.collect")
@@ -45,7 +56,14 @@ public class CollectionGoodsFragmentTest {
                 data = "[{\"index\":1,\"title\":\"Sale\",\"redirect_type\":1},"
                         + "{\"index\":2,\"title\":\"Likes\",\"redirect_type\":100,\"redirect_url\":\"oblatia:///ebcollection\"}]";
             } else if (path.endsWith("/api/tae_item_favorite_list")) {
-                data = "{\"page\":1,\"has_more\":false,\"default_item_list\":[{\"id\":4,\"item_id\":\"41\",\"name\":\"Linen shirt\",\"vip_price\":\"59\"}]}";
+                data = "{\"page\":1,\"has_more\":false,\"default_item_list\":[{\"id\":4,\"item_id\":\"41\",\"name\":\"Linen shirt\",\"vip_price\":\"59\","
+                        + "\"redirect_url\":\"oblatia:///changing/item/detail?item_id=41\"}]}";
+            } else if (path.endsWith("/api/item/detail")) {
+                String pictures = server.address() + "shirt_750x750.png";
+                data = "{\"id\":4,\"item_id\":\"41\",\"name\":\"Linen shirt\",\"vip_price\":\"59\",\"original_price\":\"89\","
+                        + "\"pict_url\":\"" + pictures + "\",\"small_pict_url_list\":[\"" + pictures + "\",\"" + pictures + "\"],"
+                        + "\"collect\":{\"is_show\":true,\"is_collect\":true},"
+                        + "\"bottom_btn\":{\"vip_price\":\"59\",\"vip_price_str\":\"¥\",\"button_str\":\"Buy now\"}}";
             }
             return LocalServer.eco(data);
         });
@@ -62,7 +80,8 @@ public class CollectionGoodsFragmentTest {
     }
 
     @Test(timeout = 60000)
-    public void theLikesTabListsTheLikedGoods() throws Exception {
+    @Config(qualifiers = Screens.PHONE)
+    public void theLikesTabListsTheLikedGoodsAndOpensOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // a signed-in user
         AccountHelper.getInstance(app).saveUserId(123, "token-123");
@@ -78,6 +97,7 @@ public class CollectionGoodsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = main.getFragment("/ebcollection").getView().findViewById(R.id.collection_goods_recyclerView);
         String shown = "";
+        View liked = null;
         for (int i = 0; i < 1000 && !shown.contains("Linen shirt"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Screens.layout(list, 4000);
@@ -85,10 +105,62 @@ public class CollectionGoodsFragmentTest {
             for (int c = 0; c < list.getChildCount(); c++) {
                 TextView title = list.getChildAt(c).findViewById(R.id.tv_title);
                 rows.append(title == null ? "" : title.getText());
+                if (title != null && "Linen shirt".contentEquals(title.getText())) {
+                    liked = list.getChildAt(c);
+                }
             }
             shown = rows.toString();
             Thread.sleep(10);
         }
         assertTrue(shown, shown.contains("Linen shirt"));
+
+        // a long press on the good offers its menu; "View the goods" opens its detail page
+        liked.findViewById(R.id.common_single_root).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        findText(menu.getWindow().getDecorView(), app.getString(R.string.collection_item_open)).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        while (started != null && !EcoNewRecommendDetailActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertTrue("the detail page did not open", started != null);
+        Activity detail = Robolectric.buildActivity(EcoNewRecommendDetailActivity.class, started).setup().get();
+        TextView title = null;
+        for (int i = 0; i < 1000 && (title == null || !"Linen shirt".contentEquals(title.getText())); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            title = detail.findViewById(R.id.tv_main_title);
+            Thread.sleep(10);
+        }
+        assertTrue("the detail shows no title", title != null && title.getText().toString().contains("Linen shirt"));
+        TextView price = detail.findViewById(R.id.tv_vip_price);
+        assertTrue(String.valueOf(price.getText()), price.getText().toString().contains("59"));
+
+        // laid out in the phone's window: the pictures, the title, the price and the buy bar
+        detail.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.assertInsideWindow("the pictures", detail.findViewById(R.id.banner_new_recommend));
+        TextView pageNumber = detail.findViewById(R.id.tv_indicator);
+        assertEquals("1/2", pageNumber.getText().toString());
+        Screens.assertInsideWindow("the page number", pageNumber);
+        Screens.assertInsideWindow("the title", title);
+        Screens.assertInsideWindow("the price", price);
+        Screens.assertInsideWindow("the buy bar", detail.findViewById(R.id.ll_bottom_content));
+        Screens.assertInsideWindow("the buy button", detail.findViewById(R.id.ll_bottom_right));
+    }
+
+    /** The shown view in the tree whose text is the text. */
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
