@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,8 +35,8 @@ import java.time.Duration;
 /**
  * A circle's page lists the topics the community server (here a local one) sends for it, in the
  * row style each topic asks for (vertical, horizontal, big image), and the circle's special topics
- * above them, one picture each, in an area that opens to the pictures' height. A tap on the
- * circle's info opens its detail page, which shows the circle's name, introduction, counts and
+ * above them, one picture each, in an area that opens to the pictures' height. The circle's info
+ * row shows its icon, name and introduction on a phone's screen, and a tap on it opens its detail page, which shows the circle's name, introduction, counts and
  * team on a phone's screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +50,7 @@ public class CommunityBlockActivityTest {
         LocalServer server = new LocalServer(exchange -> {
             String data = "{}";
             if (exchange.getRequestURI().getPath().equals("/v2/block_wrapper")) {
-                data = "{\"id\":5,\"name\":\"Moms\",\"expert_show_type\":2,"
+                data = "{\"id\":5,\"name\":\"Moms\",\"introduction\":\"Mothers talk about their babies\",\"expert_show_type\":2,"
                         + "\"special_topic\":[{\"id\":1,\"icon\":\"a.png\"},{\"id\":2,\"icon\":\"b.png\"}]}";
             } else if (exchange.getRequestURI().getPath().equals("/v2/topic_list")) {
                 asked.append(exchange.getRequestURI().getQuery()).append('|');
@@ -83,7 +85,17 @@ public class CommunityBlockActivityTest {
         assertEquals(DeviceUtils.dp2px(app, 58), specialTopics.getLayoutParams().height);
         assertTrue(shownTexts(root), shownTexts(root).contains("Naps") && shownTexts(root).contains("Nights") && shownTexts(root).contains("First steps"));
 
-        root.findViewById(R.id.llQuanInfo).performClick();
+        // The circle's info row shows its icon, name and introduction on the screen, and a tap on it opens the detail.
+        View info = root.findViewById(R.id.llQuanInfo);
+        TextView circleName = root.findViewById(R.id.tvTypeName);
+        TextView circleIntroduction = root.findViewById(R.id.tvTypeIntroduce);
+        assertEquals("Moms", circleName.getText().toString());
+        assertEquals("Mothers talk about their babies", circleIntroduction.getText().toString());
+        assertInsideWindow("the circle's info row", info);
+        assertInsideWindow("the circle's icon", root.findViewById(R.id.ivIcon));
+        assertInsideWindow("the circle's name in its info row", circleName);
+        assertInsideWindow("the circle's introduction in its info row", circleIntroduction);
+        tap(info);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(BlockDetailActivity.class.getName(), started.getComponent().getClassName());
         BlockDetailActivity detail = Robolectric.buildActivity(BlockDetailActivity.class, started).setup().get();
@@ -113,5 +125,22 @@ public class CommunityBlockActivityTest {
         assertInsideWindow("the post count", posts);
         assertInsideWindow("the circle's team", team);
         assertInsideWindow("the team's admin", admin);
+    }
+
+    /** Taps the middle of the view as a finger does: a press and a release at that point of its window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.getRootView().dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        view.getRootView().dispatchTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idle();
+        down.recycle();
+        up.recycle();
     }
 }
