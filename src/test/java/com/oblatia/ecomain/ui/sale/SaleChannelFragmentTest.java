@@ -38,7 +38,8 @@ import org.robolectric.annotation.Config;
  * The sale home tab of the main screen shows the goods the server lists for its channel in the
  * waterfall cells, and a channel bottom tab asks for its own channel's goods and shows them in the
  * card and live cells of its two-column grid under its shop window; each cell shows its good's
- * picture, corner picture, price and, in the waterfall, its rank label.
+ * picture (about half the screen wide in the grid), corner picture, price and, in the waterfall,
+ * its rank label. The channel's market shows its hollow window: a good's picture and its label.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -62,6 +63,15 @@ public class SaleChannelFragmentTest {
                 // a shop window of one picture above the goods
                 data = "{\"shopwindow_list\":[{\"id\":21,\"style\":1,\"position\":0,\"sub_list\":[{\"id\":\"1\","
                         + "\"pict_url\":\"" + server.address() + "pics/window_750_300.png\"}]}]}";
+            } else if (path.endsWith("api/channel/market") && query.contains("channel_id=5")) {
+                // the channel's market: a hollow window (style 11, up to four goods on a background
+                // picture) whose good carries a subsidy label (label_type 2)
+                String pics = server.address() + "pics/";
+                data = "{\"shopwindow_list\":[{\"id\":22,\"style\":11,\"sub_list\":[{\"id\":\"2\",\"hollow_out\":{"
+                        + "\"entity_type\":1,\"entity_value\":\"1\",\"label_type\":2,"
+                        + "\"background_pict_url\":\"" + pics + "hollow_bg_750_400.png\",\"product_list\":[{"
+                        + "\"product_id\":\"7\",\"vip_price\":\"19.9\",\"product_picture\":\"" + pics + "kettle_400_400.png\","
+                        + "\"label_bottom_str\":\"Save 5\",\"label_bottom_picture\":\"" + pics + "subsidy_120_36.png\"}]}}]}]}";
             } else if (path.endsWith("api/channel/brand_area_list")) {
                 synchronized (brandQueries) {
                     brandQueries.add(query);
@@ -141,8 +151,23 @@ public class SaleChannelFragmentTest {
         assertShowsPicture(live, R.id.liv_pic, "wok_400_400.png");
         assertShowsPicture(live, R.id.liv_corner, "corner_new_400_400.png");
         assertTrue(Screens.shownTexts(live), Screens.shownTexts(live).contains("¥79;"));
+        // a two-column good's picture takes about half the screen's width
+        int screenWidth = main.getResources().getDisplayMetrics().widthPixels;
+        for (View cell : new View[] {card, live}) {
+            View picture = cell.findViewById(R.id.liv_pic);
+            assertTrue("picture is " + picture.getWidth() + " wide", picture.getWidth() >= screenWidth / 3);
+        }
         // the shop window above them shows its picture
         assertShowsPicture(channel.getView(), R.id.shop_window_pic, "window_750_300.png");
+        // the hollow window shows its good's picture and, over it, the good's subsidy label
+        assertTrue(waitForText(channel, "Save 5"));
+        View hollow = viewShowing(channel.getView(), "Save 5");
+        while (hollow.getId() != R.id.viSingleContentLayout) {
+            hollow = (View) hollow.getParent();
+        }
+        assertShowsPicture(hollow, R.id.viItemBqButieIvBg, "subsidy_120_36.png");
+        assertShowsPicture(hollow, R.id.viItemPic, "kettle_400_400.png");
+        Screens.assertInsideWindow("the hollow window's label", hollow.findViewById(R.id.viItemBqButieIvBg));
     }
 
     /** The list's cell that shows the text. */
