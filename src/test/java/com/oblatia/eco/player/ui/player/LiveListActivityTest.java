@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.oblatia.eco.player.R;
 import com.oblatia.eco.player.widget.liveroom.LiveRoomView;
+import com.oblatia.eco.player.widget.luckybag.LuckyBagPrizeResultDialog;
 
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.ecobase.http.EcoHttpHelper;
@@ -47,8 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * /live/player opens the live room of the given live: it signs in to the live API, then shows the room's pager;
  * for a viewer who is not signed in, the header offers the follow prompt of the live config the app fetched at its
- * start, and the member rank is asked for the room's host and live. On a phone, the room's follow card, the goods
- * pop-up with its goods and the authorization-failed dialog lie inside the window.
+ * start, and the member rank is asked for the room's host and live. The room's lucky bag, its task done and its
+ * draw due, is drawn at once: the cash prize shows its amount. On a phone, the prize, the room's follow card, the
+ * goods pop-up with its goods and the authorization-failed dialog lie inside the window.
  */
 @RunWith(RobolectricTestRunner.class)
 // Its own sandbox: the live API's addresses are fixed as the live classes load, which earlier tests would do.
@@ -67,6 +69,9 @@ public class LiveListActivityTest {
                     : path.endsWith("/api/live/goods_list") ? "{\"pop_display_type\":1,\"display_type\":2,\"total\":1,"
                     + "\"has_more\":false,\"item_list\":[{\"item_id\":\"g1\",\"name\":\"Rice cooker\",\"vip_price\":\"99\","
                     + "\"original_price\":\"129\"}]}"
+                    : path.endsWith("/api/live/lucky_bag") ? "{\"bag_id\":5,\"is_active\":true,\"has_finished\":true,\"countdown\":0}"
+                    : path.endsWith("/api/live/lucky_bag/award") ? "{\"has_won\":true,\"title\":\"You won\",\"award_str\":"
+                            + "\"Cash prize\",\"button_str\":\"Use it\",\"award_type\":3,\"amount\":\"8.88\"}"
                     : "{\"sign\":\"s1\",\"im_app_id\":1}";
             return path.equals("/tae_config")
                     ? "[{\"type\":\"live_config\",\"status\":true,\"data\":{\"no_login_follow\":{\"text\":\"Follow Anna\"},"
@@ -136,6 +141,21 @@ public class LiveListActivityTest {
         View rankView = activity.findViewById(R.id.live_member_rank_view);
         assertEquals(paths + EcoSPHepler.getShareInstance().getString4("live_config"), "Follow Anna", ((TextView) rankView.findViewById(R.id.tv_rank_value)).getText().toString());
 
+        for (int i = 0; i < 300 && !(ShadowDialog.getLatestDialog() instanceof LuckyBagPrizeResultDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Dialog prize = ShadowDialog.getLatestDialog();
+        assertTrue(paths.toString(), prize instanceof LuckyBagPrizeResultDialog && prize.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView amount = (TextView) prize.findViewById(R.id.tv_prize_amout);
+        assertEquals("8.88", amount.getText().toString());
+        Screens.assertInsideWindow("the cash prize", amount);
+        TextView confirm = (TextView) prize.findViewById(R.id.tv_button_confirm);
+        assertEquals("Use it", confirm.getText().toString());
+        Screens.assertInsideWindow("the prize's button", confirm);
+        prize.dismiss();
+
         // a second after the room opens, the follow card of the live config slides up for a viewer who does not follow
         for (int i = 0; i < 300 && !paths.toString().contains("follow_tips"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -159,7 +179,7 @@ public class LiveListActivityTest {
         // the goods button opens the pop-up with the room's goods
         activity.findViewById(R.id.ibtn_baby_lib).performClick();
         Dialog goods = null;
-        for (int i = 0; i < 500 && goods == null; i++) {
+        for (int i = 0; i < 500 && (goods == null || goods == prize); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
             goods = ShadowDialog.getLatestDialog();

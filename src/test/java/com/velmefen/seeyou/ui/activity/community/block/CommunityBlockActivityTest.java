@@ -1,50 +1,68 @@
 package com.velmefen.seeyou.ui.activity.community.block;
 
+import static com.oblatia.testsupport.Screens.assertInsideWindow;
 import static com.oblatia.testsupport.Screens.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.velmefen.seeyou.p_community.R;
+import com.velmefen.seeyou.ui.activity.community.ui.BlockDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /**
  * A circle's page lists the topics the community server (here a local one) sends for it, in the
  * row style each topic asks for (vertical, horizontal, big image), and the circle's special topics
- * above them, one picture each, in an area that opens to the pictures' height.
+ * above them, one picture each, in an area that opens to the pictures' height. The circle's info
+ * row shows its icon, name and introduction on a phone's screen, and a tap on it opens its detail page, which shows the circle's name, introduction, counts and
+ * team on a phone's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityBlockActivityTest {
 
     @Test(timeout = 60000)
-    public void theCirclePageListsItsTopics() throws Exception {
+    @Config(qualifiers = Screens.PHONE)
+    public void theCirclePageListsItsTopicsAndItsInfoOpensTheDetail() throws Exception {
         StringBuilder asked = new StringBuilder();
+        StringBuilder askedDetail = new StringBuilder();
         LocalServer server = new LocalServer(exchange -> {
             String data = "{}";
             if (exchange.getRequestURI().getPath().equals("/v2/block_wrapper")) {
-                data = "{\"id\":5,\"name\":\"Moms\",\"expert_show_type\":2,"
+                data = "{\"id\":5,\"name\":\"Moms\",\"introduction\":\"Mothers talk about their babies\",\"expert_show_type\":2,"
                         + "\"special_topic\":[{\"id\":1,\"icon\":\"a.png\"},{\"id\":2,\"icon\":\"b.png\"}]}";
             } else if (exchange.getRequestURI().getPath().equals("/v2/topic_list")) {
                 asked.append(exchange.getRequestURI().getQuery()).append('|');
                 data = "{\"topics\":[{\"id\":71,\"type\":2,\"attr_type\":5,\"title\":\"Naps\"},"
                         + "{\"id\":72,\"type\":2,\"attr_type\":3,\"title\":\"Nights\"},"
                         + "{\"id\":73,\"type\":2,\"attr_type\":2,\"title\":\"First steps\"}],\"top_topics\":[]}";
+            } else if (exchange.getRequestURI().getPath().equals("/v2/block_detail")) {
+                // The detail page reads the circle's fields from the top of the answer.
+                askedDetail.append(exchange.getRequestURI().getQuery()).append('|');
+                return "{\"id\":5,\"name\":\"Moms\",\"introduction\":\"Mothers talk about their babies\","
+                        + "\"total_user\":1200,\"total_post\":345,"
+                        + "\"admin_avatar\":[{\"id\":9,\"screen_name\":\"Ada\",\"avatar\":{\"medium\":\"ada.png\"}}]}";
             }
             return LocalServer.community(data);
         });
@@ -62,10 +80,67 @@ public class CommunityBlockActivityTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        server.stop();
         assertTrue(asked.toString(), asked.toString().contains("forum_id=5"));
         assertEquals(2, specialTopics.getChildCount());
         assertEquals(DeviceUtils.dp2px(app, 58), specialTopics.getLayoutParams().height);
         assertTrue(shownTexts(root), shownTexts(root).contains("Naps") && shownTexts(root).contains("Nights") && shownTexts(root).contains("First steps"));
+
+        // The circle's info row shows its icon, name and introduction on the screen, and a tap on it opens the detail.
+        View info = root.findViewById(R.id.llQuanInfo);
+        TextView circleName = root.findViewById(R.id.tvTypeName);
+        TextView circleIntroduction = root.findViewById(R.id.tvTypeIntroduce);
+        assertEquals("Moms", circleName.getText().toString());
+        assertEquals("Mothers talk about their babies", circleIntroduction.getText().toString());
+        assertInsideWindow("the circle's info row", info);
+        assertInsideWindow("the circle's icon", root.findViewById(R.id.ivIcon));
+        assertInsideWindow("the circle's name in its info row", circleName);
+        assertInsideWindow("the circle's introduction in its info row", circleIntroduction);
+        tap(info);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(BlockDetailActivity.class.getName(), started.getComponent().getClassName());
+        BlockDetailActivity detail = Robolectric.buildActivity(BlockDetailActivity.class, started).setup().get();
+        View page = detail.getWindow().getDecorView();
+        for (int i = 0; i < 1000 && !shownTexts(page).contains("Ada"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        server.stop();
+        assertTrue(askedDetail.toString(), askedDetail.toString().contains("forum_id=5"));
+        TextView name = page.findViewById(R.id.tvCircleName);
+        TextView introduction = page.findViewById(R.id.tvCircleDes);
+        TextView members = page.findViewById(R.id.tvMemberCount);
+        TextView posts = page.findViewById(R.id.tvTalkCount);
+        ViewGroup team = page.findViewById(R.id.circleManager);
+        assertEquals("Moms", name.getText().toString());
+        assertEquals("Mothers talk about their babies", introduction.getText().toString());
+        assertEquals("1200", members.getText().toString());
+        assertEquals("345", posts.getText().toString());
+        assertEquals(1, team.getChildCount());
+        TextView admin = team.getChildAt(0).findViewById(R.id.tvName);
+        assertEquals("Ada", admin.getText().toString());
+        assertInsideWindow("the circle's name", name);
+        assertInsideWindow("the circle's introduction", introduction);
+        assertInsideWindow("the member count", members);
+        assertInsideWindow("the post count", posts);
+        assertInsideWindow("the circle's team", team);
+        assertInsideWindow("the team's admin", admin);
+    }
+
+    /** Taps the middle of the view as a finger does: a press and a release at that point of its window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.getRootView().dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        view.getRootView().dispatchTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idle();
+        down.recycle();
+        up.recycle();
     }
 }
