@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.velmefen.seeyou.account.util_seeyou.UserDao;
 import com.velmefen.seeyou.common.CallBack;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
+import com.velmefen.seeyou.ui.activity.user.login.controller.LastLoginController;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.oblatia.app.common.dbold.BaseDatabase;
 import com.oblatia.app.common.event.ExitLoginEvent;
@@ -99,6 +100,8 @@ public class AccountInit {
         }
         // Does not wait for the virtual-id step, which may still be queued.
         registerLoginInterceptor(QuavolixFramework.getContext());
+        // The last account logged in with, which the login page's redirect and the last-login page read.
+        LastLoginController.Companion.getInstance().fetchLastLoginInfo();
     }
 
     /**

@@ -19,7 +19,7 @@ import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.controller.CustomTabHelper;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,36 +38,41 @@ import org.robolectric.annotation.Config;
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.specialnew.SpecialMainFragment")
 public class SpecialMainFragmentTest {
-    private LocalServer server;
-    private volatile String listQuery;
+    // The tests share one server: the eco URLs keep the address the sandbox's first test gave them.
+    private static LocalServer server;
+    private static volatile String listQuery;
+    private static volatile String commonQuery;
 
     @Before
     public void startServer() throws Exception {
-        server = new LocalServer(exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String data = "{}";
-            if (path.endsWith("api/brand_area/common")) {
-                long now = System.currentTimeMillis() / 1000;
-                data = "{\"brand_area_id\":282490,\"brand_area_name\":\"Spring picks\",\"is_timer\":true,\"now_time\":" + now
-                        + ",\"brand_area_end_time\":" + (now + 7200) + ",\"brand_area_tab_list\":"
-                        + "[{\"id\":1,\"name\":\"Scarves\"},{\"id\":2,\"name\":\"Hats\"},{\"id\":3,\"name\":\"Gloves\"},"
-                        + "{\"id\":4,\"name\":\"Socks\"},{\"id\":5,\"name\":\"Belts\"}]}";
-            } else if (path.endsWith("api/brand_area/item_list")) {
-                listQuery = exchange.getRequestURI().getQuery();
-                data = "{\"page\":1,\"has_more\":false,\"item_list\":["
-                        + "{\"id\":1,\"name\":\"Silk scarf\",\"vip_price\":\"19.9\",\"brand_area_tab_id\":1},"
-                        + "{\"id\":2,\"name\":\"Wool hat\",\"vip_price\":\"29.9\",\"brand_area_tab_id\":2}]}";
-            }
-            return LocalServer.eco(data);
-        });
+        if (server == null) {
+            server = new LocalServer(exchange -> {
+                String path = exchange.getRequestURI().getPath();
+                String data = "{}";
+                if (path.endsWith("api/brand_area/common")) {
+                    commonQuery = String.valueOf(exchange.getRequestURI().getQuery());
+                    long now = System.currentTimeMillis() / 1000;
+                    data = "{\"brand_area_id\":282490,\"brand_area_name\":\"Spring picks\",\"is_timer\":true,\"now_time\":" + now
+                            + ",\"brand_area_end_time\":" + (now + 7200) + ",\"brand_area_tab_list\":"
+                            + "[{\"id\":1,\"name\":\"Scarves\"},{\"id\":2,\"name\":\"Hats\"},{\"id\":3,\"name\":\"Gloves\"},"
+                            + "{\"id\":4,\"name\":\"Socks\"},{\"id\":5,\"name\":\"Belts\"}]}";
+                } else if (path.endsWith("api/brand_area/item_list")) {
+                    listQuery = exchange.getRequestURI().getQuery();
+                    data = "{\"page\":1,\"has_more\":false,\"item_list\":["
+                            + "{\"id\":1,\"name\":\"Silk scarf\",\"vip_price\":\"19.9\",\"brand_area_tab_id\":1},"
+                            + "{\"id\":2,\"name\":\"Wool hat\",\"vip_price\":\"29.9\",\"brand_area_tab_id\":2}]}";
+                }
+                return LocalServer.eco(data);
+            });
+        }
         EcoHttpServer.commonServerAddress = server.address();
         EcoHttpServer.apiServerAddress = server.address();
         QuavolixFramework.init(RuntimeEnvironment.getApplication());
         LocalServer.initEcoClient();
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
     }
 
@@ -107,6 +112,22 @@ public class SpecialMainFragmentTest {
         Screens.assertInsideWindow("the panel's last category", shownText(tags, "Belts"));
         Screens.assertInsideWindow("the panel's fold arrow",
                 panel.getContentView().findViewById(R.id.pop_expand_tab_down_arrow));
+    }
+
+    /** A session tab whose link names no other session asks for the session of its params. */
+    @Test(timeout = 60000)
+    public void sessionTabAsksForTheSessionOfItsParams() throws Exception {
+        commonQuery = null;
+        String url = "oblatia:///sale/session?params=eyJicmFuZF9hcmVhX2lkIjoyODI0OTB9";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = (Fragment) CustomTabHelper.getFragmentClassForUrl(url).newInstance();
+        fragment.setArguments(CustomTabHelper.buildArguments(activity, url));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        for (int i = 0; i < 1000 && commonQuery == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(commonQuery, commonQuery.contains("brand_area_id=282490"));
     }
 
     /** The shown text view under view whose text is text, or null. */

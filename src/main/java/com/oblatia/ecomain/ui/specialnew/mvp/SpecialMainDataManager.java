@@ -1,6 +1,7 @@
 package com.oblatia.ecomain.ui.specialnew.mvp;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.oblatia.ecobase.data.DataManager;
 import com.oblatia.ecobase.data.LoadDataSource;
@@ -91,14 +92,17 @@ public class SpecialMainDataManager {
     }
 
     /**
-     * The brand area's common data (api/brand_area/common) for brand_id, with the page's params.
+     * The brand area's common data (api/brand_area/common) with the page's params, for brand_id
+     * where it is given, else for the page's brand_area_id.
      */
     public void b(final TreeMap<String, String> map, final String brandId, PageLoadCallBack<SpecialCommonModel> callBack) {
         final Map<String, Object> params = new HashMap<>();
         if (map != null) {
             params.putAll(map);
         }
-        params.put("brand_area_id", brandId);
+        if (!TextUtils.isEmpty(brandId)) {
+            params.put("brand_area_id", brandId);
+        }
         new DataManager().ReloadData(source(EcoHttpConfigures.brandAreaCommonUrl, params), callBack);
     }
 

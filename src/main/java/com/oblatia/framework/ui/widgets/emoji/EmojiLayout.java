@@ -34,7 +34,8 @@ import java.util.List;
  * page and, unless turned off, one page per custom expression group, with a tab strip. It writes
  * into the EditText given by setEtContent, and switches between itself and the soft keyboard when
  * the toggle button given by setIbEmojiKeyboard is clicked. show/hide and showEmojiView/
- * hideEmojiView are the same calls under the names their callers use.
+ * hideEmojiView are the same calls under the names their callers use; init/setup show the pages
+ * for good, inside a panel that its caller shows and hides.
  */
 public class EmojiLayout extends LinearLayout {
 
@@ -84,13 +85,17 @@ public class EmojiLayout extends LinearLayout {
         addView(emojiView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /** Builds the pages now (they are otherwise built when the panel first shows). */
+    /**
+     * Builds the pages and shows them, for callers whose own panel holds this layout and shows or
+     * hides it (they call no show).
+     */
     public void init() {
         buildPages();
+        emojiView.setVisibility(VISIBLE);
     }
 
     public void setup() {
-        buildPages();
+        init();
     }
 
     private void buildPages() {

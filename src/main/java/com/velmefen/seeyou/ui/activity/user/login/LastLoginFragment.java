@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.oblatia.framework.encrypt.EncryptManager;
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.ui.activity.user.login.controller.LastLoginController;
 import com.velmefen.seeyou.ui.activity.user.login.model.NetLastLoginInfo;
@@ -28,7 +29,9 @@ public class LastLoginFragment extends Fragment implements View.OnClickListener 
         TextView accountText = (TextView) root.findViewById(R.id.tv_last_login_account);
         if (info != null) {
             nameText.setText(info.getScreen_name());
-            accountText.setText(TextUtils.isEmpty(info.getAccount()) ? info.getPlatform() : info.getAccount());
+            // The controller keeps the account encrypted.
+            accountText.setText(TextUtils.isEmpty(info.getAccount()) ? info.getPlatform()
+                    : EncryptManager.getInstance().decrypt(info.getAccount()));
         }
         root.findViewById(R.id.btn_last_login).setOnClickListener(this);
         root.findViewById(R.id.tv_last_login_other).setOnClickListener(this);

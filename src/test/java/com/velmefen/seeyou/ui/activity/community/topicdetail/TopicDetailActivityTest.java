@@ -99,6 +99,36 @@ public class TopicDetailActivityTest {
         Screens.assertInsideWindow("the send button", topic.findViewById(R.id.btn_send));
     }
 
+    /**
+     * On a phone, a signed-in user opens the reply box from the bottom bar and taps its emoji
+     * button: the emoji panel shows its emojis in the window, and a tapped one goes into the reply.
+     */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void theEmojiButtonShowsEmojisThatGoIntoTheReply() throws Exception {
+        AccountDO account = new AccountDO();
+        account.setUserId(321L);
+        account.setAuthToken("token-321");
+        account.setNickname("Ann");
+        account.setType(0);
+        AccountManager.getInstance().switchAccount(account, 0);
+        TopicDetailActivity topic = openTopic(new String[1]).get();
+        topic.findViewById(R.id.tv_fake_write_comment).performClick();
+        topic.findViewById(R.id.iv_emoji).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = topic.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+
+        ViewGroup emojis = (ViewGroup) topic.findViewById(com.oblatia.framework.ui.R.id.smallRecyclerView);
+        Screens.assertInsideWindow("the emojis", emojis);
+        Screens.assertInsideWindow("the first emoji", emojis.getChildAt(0));
+        emojis.getChildAt(0).performClick();
+        String reply = ((TextView) topic.findViewById(R.id.et_write_comment)).getText().toString();
+        assertTrue(reply, reply.startsWith("[") && reply.endsWith("]"));
+    }
+
     private static int topInWindow(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
