@@ -14,6 +14,7 @@ import com.oblatia.framework.imageuploader.ImageUploaderConfig;
 import com.oblatia.framework.ui.RunnableController;
 import com.oblatia.framework.ui.abtest.controller.ABTestController;
 import com.oblatia.framework.ui.configcenter.ConfigCenterSDK;
+import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.LogUtils;
@@ -62,6 +63,7 @@ public class AppInitManager {
     public void init(Application application) {
         this.application = application;
         initUCoinModule();
+        WebViewController.getInstance().setWebViewListener(new AppWebViewListener(getContext()));
     }
 
     /**

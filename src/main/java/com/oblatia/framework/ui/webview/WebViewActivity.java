@@ -186,6 +186,10 @@ public class WebViewActivity extends VelmefenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         startUrl = getIntent().getStringExtra(WebViewFragment.URL);
         super.onCreate(savedInstanceState);
+        // The page shows its own title bar (the fragment's), so the screen goes without the common one.
+        if (null != titleBarCommon) {
+            titleBarCommon.setCustomTitleBar(-1);
+        }
         webViewFragment = generateWebViewFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.container, webViewFragment);

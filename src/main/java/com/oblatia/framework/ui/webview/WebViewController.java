@@ -84,6 +84,11 @@ public class WebViewController {
         return mWebViewListener;
     }
 
+    /** The app's handler of what pages ask of it (shares, trade page events); set at start. */
+    public void setWebViewListener(WebViewListener webViewListener) {
+        mWebViewListener = webViewListener;
+    }
+
     /** Extra values for the next page that is opened. */
     public void setWebViewParamsExtra(WebViewParamsExtra webViewParamsExtra) {
         mWebViewParamsExtra = webViewParamsExtra;

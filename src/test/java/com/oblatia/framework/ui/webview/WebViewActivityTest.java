@@ -1,10 +1,12 @@
 package com.oblatia.framework.ui.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -12,11 +14,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.framework.share.data.BaseShareInfo;
+import com.oblatia.framework.share.ui.ShareListDialog;
 import com.oblatia.framework.ui.R;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A web link (/web) opens the general web container, whose web fragment loads the page into the space under its title
- * bar; the page sets the title bar's title. */
+ * bar, the only one on the screen; the page sets the title bar's title, and its share button shows the share list. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
@@ -59,12 +67,49 @@ public class WebViewActivityTest {
         Screens.assertInsideWindow("the page", page);
         assertEquals("the page's top", top(titleBar) + titleBar.getHeight(), top(page));
         assertEquals("the page's bottom", top(content) + content.getHeight(), top(page) + page.getHeight());
+        // the page's own title bar is the only one: no common bar above it
+        assertEquals("the title bar's top", top(content), top(titleBar));
+        assertFalse("the common title bar is shown", activity.findViewById(R.id.head_layout).isShown());
+        View back = activity.findViewById(R.id.web_iv_left);
+        Screens.assertInsideWindow("the back arrow", back);
+        back.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        assertTrue(activity.isFinishing());
     }
 
     private static int top(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return at[1];
+    }
+
+    /** The page's share button shows the app's share list for the page's title and link. */
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    public void theShareButtonShowsTheShareListOfThePage() throws Exception {
+        LocalServer server = new LocalServer(exchange -> "<html><head><title>Deals</title></head><body>Deals</body></html>");
+        try {
+            String url = server.host() + "/deals?imy_share=1";
+            String params = Base64.encodeToString(("{\"url\":\"" + url + "\",\"title\":\"Deals\"}").getBytes(), Base64.NO_WRAP);
+            WebViewActivity activity = Screens.openRoute("oblatia:///web?params=" + params, WebViewActivity.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            View share = activity.findViewById(R.id.web_tv_right);
+            Screens.assertInsideWindow("the share button", share);
+            share.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(dialog), dialog instanceof ShareListDialog);
+            assertTrue(dialog.isShowing());
+            assertTrue(Screens.shownTexts(dialog.getWindow().getDecorView()), Screens.shownTexts(dialog.getWindow().getDecorView()).contains("WeChat;"));
+            Field shared = ShareListDialog.class.getDeclaredField("shareInfo");
+            shared.setAccessible(true);
+            BaseShareInfo info = (BaseShareInfo) shared.get(dialog);
+            assertEquals("Deals", info.getTitle());
+            assertTrue(info.getUrl(), info.getUrl().startsWith(url));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
