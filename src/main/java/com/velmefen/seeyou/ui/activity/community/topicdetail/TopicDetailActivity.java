@@ -3323,7 +3323,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             updateUserRank(topic.publisher);
             updateAvatar(topic.publisher);
             String date = CalendarUtil.formatTopicTime(topic.published_date);
-            timeView.setText(date);
+            contentText.setText(date);
 
             // 点赞状态、点赞数
             updatePraise(topic.has_praise == 1, topic.praise_num);

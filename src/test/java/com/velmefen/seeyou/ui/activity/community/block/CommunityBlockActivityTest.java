@@ -21,6 +21,7 @@ import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.velmefen.seeyou.p_community.R;
+import com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity;
 import com.velmefen.seeyou.ui.activity.community.ui.BlockDetailActivity;
 
 import org.junit.Test;
@@ -37,7 +38,8 @@ import java.time.Duration;
  * row style each topic asks for (vertical, horizontal, big image), and the circle's special topics
  * above them, one picture each, in an area that opens to the pictures' height. The circle's info
  * row shows its icon, name and introduction on a phone's screen, and a tap on it opens its detail page, which shows the circle's name, introduction, counts and
- * team on a phone's screen.
+ * team on a phone's screen. A pinned topic shows above the topics and opens on a tap; the title opens the tab menu,
+ * which a tap on the dimmed page closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityBlockActivityTest {
@@ -56,7 +58,8 @@ public class CommunityBlockActivityTest {
                 asked.append(exchange.getRequestURI().getQuery()).append('|');
                 data = "{\"topics\":[{\"id\":71,\"type\":2,\"attr_type\":5,\"title\":\"Naps\"},"
                         + "{\"id\":72,\"type\":2,\"attr_type\":3,\"title\":\"Nights\"},"
-                        + "{\"id\":73,\"type\":2,\"attr_type\":2,\"title\":\"First steps\"}],\"top_topics\":[]}";
+                        + "{\"id\":73,\"type\":2,\"attr_type\":2,\"title\":\"First steps\"}],"
+                        + "\"top_topics\":[{\"id\":81,\"title\":\"Circle rules\"}]}";
             } else if (exchange.getRequestURI().getPath().equals("/v2/block_detail")) {
                 // The detail page reads the circle's fields from the top of the answer.
                 askedDetail.append(exchange.getRequestURI().getQuery()).append('|');
@@ -84,6 +87,31 @@ public class CommunityBlockActivityTest {
         assertEquals(2, specialTopics.getChildCount());
         assertEquals(DeviceUtils.dp2px(app, 58), specialTopics.getLayoutParams().height);
         assertTrue(shownTexts(root), shownTexts(root).contains("Naps") && shownTexts(root).contains("Nights") && shownTexts(root).contains("First steps"));
+
+        // The pinned topic shows under the search bar, and a tap on it opens that topic.
+        View pinned = root.findViewById(R.id.rl_ding);
+        assertTrue(shownTexts(pinned), shownTexts(pinned).contains("Circle rules"));
+        assertInsideWindow("the pinned topic", pinned);
+        tap(pinned);
+        Intent topic = shadowOf(app).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+
+        // The title opens the tab menu with its three tabs; a tap on the dimmed page closes it.
+        View title = root.findViewById(R.id.ll_title);
+        assertInsideWindow("the title", title);
+        assertInsideWindow("the title's text", root.findViewById(R.id.tvTitle));
+        tap(title);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ViewGroup menu = root.findViewById(R.id.ll_menu);
+        assertInsideWindow("the tab menu", menu);
+        for (int i = 0; i < menu.getChildCount(); i += 2) {
+            assertInsideWindow("tab " + i, ((ViewGroup) menu.getChildAt(i)).getChildAt(1));
+        }
+        View dimmed = root.findViewById(R.id.ll_menu_bg);
+        assertTrue(dimmed.getHeight() > menu.getHeight());
+        tap(dimmed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.GONE, root.findViewById(R.id.rl_menu_container).getVisibility());
 
         // The circle's info row shows its icon, name and introduction on the screen, and a tap on it opens the detail.
         View info = root.findViewById(R.id.llQuanInfo);

@@ -1,20 +1,30 @@
 package com.velmefen.seeyou.ui.activity.community.rank;
 
 import static com.oblatia.testsupport.Screens.shownTexts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshRankListView;
+import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
+import com.oblatia.youzijie.data.user.AccountDO;
+import com.oblatia.youzijie.manager.user.AccountManager;
+import com.velmefen.seeyou.p_community.R;
+import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,44 +40,102 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class RankFragmentActivityTest {
 
-    /** On a phone, the ranking's list lies inside the window. */
+    /**
+     * On a phone, the circle page shows its experts' avatars in its rank row; a signed-in user taps
+     * the row and the ranking lists the experts, one row each, several on the screen.
+     */
     @Test(timeout = 60000)
     @Config(qualifiers = Screens.PHONE)
     public void theRankEntryListsTheCircleExperts() throws Exception {
         StringBuilder asked = new StringBuilder();
         LocalServer server = new LocalServer(exchange -> {
-            String data = "{}";
-            if (exchange.getRequestURI().getPath().equals("/v2/rank_all")) {
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/v2/rank_all")) {
                 asked.append(exchange.getRequestURI().getQuery()).append('|');
-                data = "{\"experts\":[{\"user_id\":3,\"ranking\":1,\"score\":90,\"screen_name\":\"Ann\"},"
-                        + "{\"user_id\":4,\"ranking\":2,\"score\":80,\"screen_name\":\"Bea\"}],"
+                // This request reads the model from the whole answer.
+                return "{\"experts\":[{\"user_id\":3,\"ranking\":1,\"score\":90,\"screen_name\":\"Ann\",\"rank_icon\":\"h.png\",\"user_avatar\":{}},"
+                        + "{\"user_id\":4,\"ranking\":2,\"score\":80,\"screen_name\":\"Bea\",\"rank_icon\":\"h.png\",\"user_avatar\":{}},"
+                        + "{\"user_id\":5,\"ranking\":3,\"score\":70,\"screen_name\":\"Cat\",\"rank_icon\":\"h.png\",\"user_avatar\":{}}],"
                         + "\"mine\":{\"user_id\":9,\"ranking\":30,\"score\":10,\"forum_total_user\":50,\"screen_name\":\"Me\"}}";
             }
-            // This request reads the model from the whole answer.
-            return data;
+            String data = "{}";
+            if (path.equals("/v2/block_wrapper")) {
+                data = "{\"id\":5,\"name\":\"Moms\",\"expert_show_type\":1,\"has_expert\":true,\"expert\":["
+                        + "{\"user_id\":3,\"user_avatar\":{\"medium\":\"a.png\"}},{\"user_id\":4,\"user_avatar\":{\"medium\":\"b.png\"}}]}";
+            } else if (path.equals("/v2/topic_list")) {
+                data = "{\"topics\":[{\"id\":71,\"type\":2,\"attr_type\":5,\"title\":\"Naps\"}],\"top_topics\":[]}";
+            }
+            return LocalServer.community(data);
         });
         HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
         AppInitManager.getInstance().setPrivacyAccepted(true);
+        AccountDO account = new AccountDO();
+        account.setUserId(321L);
+        account.setAuthToken("token-321");
+        account.setNickname("Ann");
+        account.setType(0);
+        AccountManager.getInstance().switchAccount(account, 0);
         Application app = RuntimeEnvironment.getApplication();
 
-        RankFragmentActivity.enterActivity(app, "5", false, Collections.singletonList("rank"));
-        RankFragmentActivity activity = Robolectric.buildActivity(RankFragmentActivity.class,
+        CommunityBlockActivity.enterActivity(app, 5);
+        CommunityBlockActivity circle = Robolectric.buildActivity(CommunityBlockActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        View root = activity.getWindow().getDecorView();
-        android.widget.ListView list = ((com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshRankListView)
-                activity.findViewById(com.velmefen.seeyou.p_community.R.id.rank_plv)).getRefreshableView();
-        for (int i = 0; i < 1000 && !rows(list).contains("Bea;"); i++) {
+        ViewGroup rankRow = (ViewGroup) circle.findViewById(R.id.ll_rank_list);
+        for (int i = 0; i < 1000 && !(shownTexts(circle.getWindow().getDecorView()).contains("Naps") && rankRow.getChildCount() == 3); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        // Two experts and the user's own avatar, each 32dp as the row's code counts them.
+        assertEquals(3, rankRow.getChildCount());
+        int avatarSize = DeviceUtils.dp2px(app, 32);
+        View[] avatars = {rankRow.getChildAt(0).findViewById(R.id.iv_avatar), rankRow.getChildAt(1).findViewById(R.id.iv_avatar),
+                rankRow.getChildAt(2).findViewById(R.id.iv_my_avatar)};
+        for (View avatar : avatars) {
+            Screens.assertInsideWindow("an avatar of the rank row", avatar);
+            assertEquals(avatarSize, avatar.getWidth());
+            assertEquals(avatarSize, avatar.getHeight());
+        }
+        View rankEntry = circle.findViewById(R.id.rl_rank_mode);
+        Screens.assertInsideWindow("the rank row", rankEntry);
+        rankEntry.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(RankFragmentActivity.class.getName(), started.getComponent().getClassName());
+
+        RankFragmentActivity activity = Robolectric.buildActivity(RankFragmentActivity.class, started).setup().get();
+        ListView list = ((PullToRefreshRankListView) activity.findViewById(R.id.rank_plv)).getRefreshableView();
+        for (int i = 0; i < 1000 && !rows(list).contains("Cat;"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         server.stop();
         assertTrue(asked.toString(), asked.toString().contains("forum_id=5"));
-        assertTrue(rows(list), rows(list).contains("Ann;") && rows(list).contains("Bea;"));
+        assertTrue(rows(list), rows(list).contains("Ann;") && rows(list).contains("Bea;") && rows(list).contains("Cat;"));
         Screens.assertInsideWindow("the ranking's list", list);
+        // Each expert is one row: the three experts lie inside the window, avatar, name and score each.
+        for (String name : new String[] {"Ann", "Bea", "Cat"}) {
+            View row = rowOf(list, name);
+            Screens.assertInsideWindow(name + "'s row", row);
+            Screens.assertInsideWindow(name + "'s name", row.findViewById(R.id.it_rank_list_tv_usrname));
+            Screens.assertInsideWindow(name + "'s avatar", row.findViewById(R.id.it_rank_list_iv_avatar));
+            Screens.assertInsideWindow(name + "'s score", row.findViewById(R.id.it_rank_list_tv_contribute));
+        }
+    }
+
+    /** The list's shown row whose name is the given one. */
+    private static View rowOf(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.it_rank_list_tv_usrname);
+            if (shown != null && name.equals(shown.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " is not among the shown rows");
     }
 
     /** The texts of the list's rows as its adapter makes them. */
-    private static String rows(android.widget.ListView list) {
+    private static String rows(ListView list) {
         StringBuilder texts = new StringBuilder();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             texts.append(shownTexts(list.getAdapter().getView(i, null, list)));

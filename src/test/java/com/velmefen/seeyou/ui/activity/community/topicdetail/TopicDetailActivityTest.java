@@ -23,7 +23,9 @@ import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.data.user.AccountDO;
 import com.oblatia.youzijie.manager.user.AccountManager;
+import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
 import com.velmefen.seeyou.ui.activity.community.model.TopicDetailReadHistoryModel;
+import com.velmefen.seeyou.ui.activity.community.mytopic.MyTopicFragmentActivity;
 import com.velmefen.seeyou.p_community.R;
 
 import org.junit.Test;
@@ -64,7 +66,8 @@ public class TopicDetailActivityTest {
     /**
      * On a phone, the topic's list fills the page between the title bar and the bottom bar, under
      * the emoticon rain that covers the page. A signed-in user with a circle nickname taps the
-     * topic's body: the reply box opens for typing, its edit bar on the screen.
+     * topic's body: the reply box opens for typing, its edit bar on the screen. The circle bar above the
+     * body and the link row under it open the circle and the link.
      */
     @Test(timeout = 60000)
     @Config(qualifiers = Screens.PHONE)
@@ -86,7 +89,29 @@ public class TopicDetailActivityTest {
         assertEquals("the rain covers the page from the title bar", topInWindow(list), topInWindow(rain));
         assertEquals("the rain covers the page to its bottom", bottomInWindow(bottomBar), bottomInWindow(rain));
 
-        topic.findViewById(R.id.linearItem).performClick();
+        // The topic's header shows its circle bar with the circle's name, its body with the title, and its link
+        // row, each on the screen; a tap on the link row opens the link, a tap on the circle bar the circle.
+        ListView header = (ListView) ((PullToRefreshListView) list).getRefreshableView();
+        View circleBar = header.findViewById(R.id.rl_topic_detail_guide_bar);
+        View body = header.findViewById(R.id.linearItem);
+        View link = header.findViewById(R.id.rl_bottom_uri);
+        Screens.assertInsideWindow("the circle bar", circleBar);
+        Screens.assertInsideWindow("the topic's body", body);
+        Screens.assertInsideWindow("the link row", link);
+        assertTrue(Screens.shownTexts(circleBar), Screens.shownTexts(circleBar).contains("Moms"));
+        assertTrue(Screens.shownTexts(body), Screens.shownTexts(body).contains("Sleeping through the night")
+                && Screens.shownTexts(body).contains("2019-03-08"));
+        assertTrue(Screens.shownTexts(link), Screens.shownTexts(link).contains("Read the guide"));
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // Drops what the page started while it opened.
+        }
+        link.performClick();
+        assertEquals(MyTopicFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        circleBar.performClick();
+        assertEquals(CommunityBlockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        body.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(topic.getSystemService(InputMethodManager.class)).isSoftInputVisible());
         // The keyboard that comes up takes the lower part of the window; the page is laid out again above it.
@@ -134,6 +159,8 @@ public class TopicDetailActivityTest {
                 data = "{\"topic\":{\"id\":\"12\",\"title\":\"Sleeping through the night\","
                         + "\"content\":\"How we did it\",\"forum_id\":\"5\",\"forum_name\":\"Moms\","
                         + "\"published_date\":\"2019-03-08 10:00:00\",\"praise_num\":37,"
+                        + "\"link_body\":{\"type\":0,\"text\":\"Read the guide\",\"uri\":\""
+                        + DilutionsUriBuilder.buildUri("oblatia", "/circles/myTopic", "") + "\"},"
                         + "\"publisher\":{\"id\":3,\"screen_name\":\"Ann\"}},\"reviews\":[]}";
             }
             return LocalServer.community(data);
