@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshRankListView;
-import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
@@ -88,7 +87,8 @@ public class RankFragmentActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         // Two experts and the user's own avatar, each 32dp as the row's code counts them.
         assertEquals(3, rankRow.getChildCount());
-        int avatarSize = DeviceUtils.dp2px(app, 32);
+        // From this screen's density: DeviceUtils keeps the density of the first test that asked.
+        int avatarSize = (int) (32 * app.getResources().getDisplayMetrics().density + 0.5f);
         View[] avatars = {rankRow.getChildAt(0).findViewById(R.id.iv_avatar), rankRow.getChildAt(1).findViewById(R.id.iv_avatar),
                 rankRow.getChildAt(2).findViewById(R.id.iv_my_avatar)};
         for (View avatar : avatars) {
