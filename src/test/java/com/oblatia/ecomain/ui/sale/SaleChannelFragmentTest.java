@@ -1,10 +1,12 @@
 package com.oblatia.ecomain.ui.sale;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
+import com.oblatia.ecomain.ui.specialnew.SpecialTabCategoryActivity;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.controller.BottomTabDataManager;
@@ -36,10 +39,12 @@ import org.robolectric.annotation.Config;
 
 /**
  * The sale home tab of the main screen shows the goods the server lists for its channel in the
- * waterfall cells, and a channel bottom tab asks for its own channel's goods and shows them in the
- * card and live cells of its two-column grid under its shop window; each cell shows its good's
- * picture (about half the screen wide in the grid), corner picture, price and, in the waterfall,
- * its rank label. The channel's market shows its hollow window: a good's picture and its label.
+ * waterfall cells, where a tap on a good's video opens the good's link, and a channel bottom tab
+ * asks for its own channel's goods and shows them in the card, live and plain cells of its
+ * two-column grid under its shop window; each cell shows its good's picture (about half the screen
+ * wide and high in the grid), corner picture, price, strike price and sales text side by side and,
+ * in the waterfall, its rank label. The channel's market shows its hollow window: a good's picture
+ * and its label.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -80,12 +85,16 @@ public class SaleChannelFragmentTest {
                 String corner = "\"two_style\":{\"corner_pict_url\":\"" + pics + "corner_new_400_400.png\"}";
                 if (query.contains("channel_id=5")) {
                     // list_style 2 with display_style 1: the two-column grid; a good of display_style 2
-                    // takes the card cell, a good of type 2 the live cell
+                    // takes the card cell, a good of type 2 the live cell, any other the plain cell;
+                    // each with a strike price and a sales text
+                    String prices = "\"original_price\":\"99\",\"purchase_str\":\"85 sold\",";
                     data = "{\"has_more\":false,\"list_style\":2,\"display_style\":1,\"brand_area_list\":["
-                            + "{\"id\":2,\"type\":1,\"display_style\":2,\"name\":\"Frying pan\",\"vip_price\":\"59\","
+                            + "{\"id\":2,\"type\":1,\"display_style\":2,\"name\":\"Frying pan\",\"vip_price\":\"59\"," + prices
                             + "\"pict_url\":\"" + pics + "frying_pan_400_400.png\"," + corner + "},"
-                            + "{\"id\":3,\"type\":2,\"name\":\"Wok\",\"vip_price\":\"79\","
-                            + "\"pict_url\":\"" + pics + "wok_400_400.png\"," + corner + "}]}";
+                            + "{\"id\":3,\"type\":2,\"name\":\"Wok\",\"vip_price\":\"79\"," + prices
+                            + "\"pict_url\":\"" + pics + "wok_400_400.png\"," + corner + "},"
+                            + "{\"id\":4,\"type\":1,\"name\":\"Saucepan\",\"vip_price\":\"39\"," + prices
+                            + "\"pict_url\":\"" + pics + "saucepan_400_400.png\"," + corner + "}]}";
                 } else {
                     // list_style 2 with display_style 3: two columns in the waterfall; a label of type 4
                     // is a rank
@@ -94,7 +103,11 @@ public class SaleChannelFragmentTest {
                             + "\"pict_url\":\"" + pics + "rice_cooker_400_400.png\"," + corner + ","
                             + "\"label\":{\"type\":4,\"main_label_pict_url\":\"" + pics + "rank_96_32.png\","
                             + "\"sub_label_str\":\"No. 1 in Kitchen\",\"sub_label_pict_url\":\"" + pics + "medal_24_24.png\","
-                            + "\"sub_label_bg_color\":\"#FF8800\"}}]}";
+                            + "\"sub_label_bg_color\":\"#FF8800\"}},"
+                            // a good with a video, over which a tap opens the good's link
+                            + "{\"id\":5,\"type\":1,\"name\":\"Blender\",\"vip_price\":\"49\",\"video_url\":\"" + server.address()
+                            + "videos/blender.mp4\",\"pict_url\":\"" + pics + "blender_400_400.png\",\"redirect_url\":"
+                            + "\"oblatia:///sale/session?params=eyJicmFuZF9hcmVhX2lkIjoyODI0OTB9\"}]}";
                 }
             }
             return LocalServer.eco(data);
@@ -121,6 +134,7 @@ public class SaleChannelFragmentTest {
             Thread.sleep(10);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int screenWidth = main.getResources().getDisplayMetrics().widthPixels;
         Fragment home = main.getFragment("/sale");
         assertTrue(waitForText(home, "Rice cooker"));
         // the waterfall cell binds its good whole: the store name, the picture and its corner, the
@@ -133,6 +147,18 @@ public class SaleChannelFragmentTest {
         assertTrue(shown, shown.contains("No. 1 in Kitchen;"));
         assertShowsPicture(waterfall, R.id.img_sale_rank, "rank_96_32.png");
         assertShowsPicture(waterfall, R.id.img_rank, "medal_24_24.png");
+
+        // a tap on a good's video, at the picture's size, opens the good's link
+        assertTrue(waitForText(home, "Blender"));
+        View cover = cellShowing(home.getView(), "Blender").findViewById(R.id.fragment_cover);
+        assertTrue("the video's cover is " + cover.getWidth() + "x" + cover.getHeight(),
+                cover.isShown() && cover.getWidth() >= screenWidth / 3 && cover.getHeight() >= screenWidth / 3);
+        shadowOf(app).clearNextStartedActivities();
+        cover.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(SpecialTabCategoryActivity.class.getName(), opened.getComponent().getClassName());
 
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         Fragment channel = main.getFragment("/channel");
@@ -151,11 +177,27 @@ public class SaleChannelFragmentTest {
         assertShowsPicture(live, R.id.liv_pic, "wok_400_400.png");
         assertShowsPicture(live, R.id.liv_corner, "corner_new_400_400.png");
         assertTrue(Screens.shownTexts(live), Screens.shownTexts(live).contains("¥79;"));
-        // a two-column good's picture takes about half the screen's width
-        int screenWidth = main.getResources().getDisplayMetrics().widthPixels;
-        for (View cell : new View[] {card, live}) {
+        // the plain cell too
+        assertTrue(waitForText(channel, "Saucepan"));
+        View plain = cellShowing(channel.getView(), "Saucepan");
+        assertShowsPicture(plain, R.id.liv_pic, "saucepan_400_400.png");
+        assertShowsPicture(plain, R.id.liv_corner, "corner_new_400_400.png");
+        // a two-column good's picture takes about half the screen's width and height; the strike
+        // price and the sales text, that fit beside the price, both show in its row
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.layout(channel.getView(), 4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View cell : new View[] {card, live, plain}) {
             View picture = cell.findViewById(R.id.liv_pic);
-            assertTrue("picture is " + picture.getWidth() + " wide", picture.getWidth() >= screenWidth / 3);
+            assertTrue("picture is " + picture.getWidth() + "x" + picture.getHeight(),
+                    picture.getWidth() >= screenWidth / 3 && picture.getHeight() >= screenWidth / 3);
+            TextView strike = cell.findViewById(R.id.tv_original_price);
+            TextView sold = cell.findViewById(R.id.tv_sale_count);
+            String row = Screens.shownTexts(cell) + " strike at " + strike.getLeft() + "-" + strike.getRight() + "," + strike.getTop()
+                    + ", sold at " + sold.getLeft() + "-" + sold.getRight() + "," + sold.getTop();
+            assertTrue(row, strike.isShown() && strike.getWidth() > 0 && "¥99".contentEquals(strike.getText()));
+            assertTrue(row, sold.isShown() && sold.getWidth() > 0 && "85 sold".contentEquals(sold.getText()));
+            assertTrue(row, sold.getLeft() >= strike.getRight() && sold.getRight() <= cell.getWidth());
         }
         // the shop window above them shows its picture
         assertShowsPicture(channel.getView(), R.id.shop_window_pic, "window_750_300.png");

@@ -70,8 +70,9 @@ public class SaleSessionRouteTest {
                             + ",\"brand_area_end_time\":" + (now + 7200) + ",\"main_item\":{\"id\":9,\"name\":\"Top scarf\"}"
                             + tabs + "}";
                 } else if (exchange.getRequestURI().getPath().endsWith("/api/brand_area/item_list_v2")) {
-                    // a goods row with a price and no price prefix
-                    data = "{\"page\":1,\"has_more\":false,\"item_list\":[{\"id\":1,\"name\":\"Silk scarf\",\"vip_price\":\"19.9\",\"purchase_str\":\"1k sold\"}]}";
+                    // a goods row with a price and no price prefix, its picture and its strike price
+                    data = "{\"page\":1,\"has_more\":false,\"item_list\":[{\"id\":1,\"name\":\"Silk scarf\",\"vip_price\":\"19.9\",\"purchase_str\":\"1k sold\","
+                            + "\"original_price\":\"39\",\"pict_url\":\"" + server.address() + "pics/silk_scarf_400_400.png\"}]}";
                 }
                 return LocalServer.eco(data);
             });
@@ -144,6 +145,43 @@ public class SaleSessionRouteTest {
         Screens.assertInsideWindow("the category tabs", tabLayout);
         // the goods page starts under the tabs (it scrolls up under them with its goods)
         Screens.assertInsideWindow("the goods page's first good", goods.getChildAt(0));
+    }
+
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void theGoodsListSpansTheWindowWithEachGoodsPictureAndPrices() throws Exception {
+        // two columns (the session's default), then one column (display type 1)
+        for (String display : new String[] {"", ",\"brand_area_tab_display_type\":1"}) {
+            tabs = display + ",\"brand_area_tab_list\":[{\"id\":1,\"name\":\"Scarves\"},{\"id\":2,\"name\":\"Hats\"}]";
+            View content = openSession();
+            RecyclerView goods = content.findViewById(R.id.rv_special_detail);
+            for (int i = 0; i < 1000 && (goods.getChildCount() == 0 || goods.getChildAt(0).findViewById(R.id.liv_pic) == null); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            content.requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            int windowWidth = goods.getRootView().getWidth();
+            assertTrue(display + ": the goods list is " + goods.getWidth() + " wide", goods.getWidth() >= windowWidth * 9 / 10);
+            View row = goods.getChildAt(0);
+            assertEquals("Silk scarf", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+            View picture = row.findViewById(R.id.liv_pic);
+            Screens.assertInsideWindow(display + ": the good's picture", picture);
+            // about half the window wide in two columns, a usable square beside the texts in one
+            int least = display.isEmpty() ? windowWidth / 3 : windowWidth / 4;
+            assertTrue(display + ": the picture is " + picture.getWidth() + "x" + picture.getHeight(),
+                    picture.getWidth() >= least && picture.getHeight() >= least);
+            // the strike price and the sales text show, one beside the other
+            TextView strike = row.findViewById(R.id.tv_original_price);
+            TextView sold = row.findViewById(R.id.tv_sale_count);
+            Screens.assertInsideWindow(display + ": the strike price", strike);
+            Screens.assertInsideWindow(display + ": the sales text", sold);
+            assertTrue(strike.getText().toString(), strike.getText().toString().endsWith("39"));
+            assertEquals("1k sold", sold.getText().toString());
+            assertTrue(display + ": the sales text at " + sold.getLeft() + ", the strike price ends at " + strike.getRight(),
+                    sold.getLeft() >= strike.getRight());
+        }
     }
 
     @Test(timeout = 60000)

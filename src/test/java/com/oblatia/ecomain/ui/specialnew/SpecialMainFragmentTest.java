@@ -1,5 +1,6 @@
 package com.oblatia.ecomain.ui.specialnew;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -19,7 +21,7 @@ import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.controller.CustomTabHelper;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,36 +40,40 @@ import org.robolectric.annotation.Config;
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.specialnew.SpecialMainFragment")
 public class SpecialMainFragmentTest {
-    private LocalServer server;
-    private volatile String listQuery;
+    // The tests share one server: the eco URLs keep the address the sandbox's first test gave them.
+    private static LocalServer server;
+    private static volatile String listQuery;
 
     @Before
     public void startServer() throws Exception {
-        server = new LocalServer(exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String data = "{}";
-            if (path.endsWith("api/brand_area/common")) {
-                long now = System.currentTimeMillis() / 1000;
-                data = "{\"brand_area_id\":282490,\"brand_area_name\":\"Spring picks\",\"is_timer\":true,\"now_time\":" + now
-                        + ",\"brand_area_end_time\":" + (now + 7200) + ",\"brand_area_tab_list\":"
-                        + "[{\"id\":1,\"name\":\"Scarves\"},{\"id\":2,\"name\":\"Hats\"},{\"id\":3,\"name\":\"Gloves\"},"
-                        + "{\"id\":4,\"name\":\"Socks\"},{\"id\":5,\"name\":\"Belts\"}]}";
-            } else if (path.endsWith("api/brand_area/item_list")) {
-                listQuery = exchange.getRequestURI().getQuery();
-                data = "{\"page\":1,\"has_more\":false,\"item_list\":["
-                        + "{\"id\":1,\"name\":\"Silk scarf\",\"vip_price\":\"19.9\",\"brand_area_tab_id\":1},"
-                        + "{\"id\":2,\"name\":\"Wool hat\",\"vip_price\":\"29.9\",\"brand_area_tab_id\":2}]}";
-            }
-            return LocalServer.eco(data);
-        });
+        if (server == null) {
+            server = new LocalServer(exchange -> {
+                String path = exchange.getRequestURI().getPath();
+                String data = "{}";
+                if (path.endsWith("api/brand_area/common")) {
+                    long now = System.currentTimeMillis() / 1000;
+                    data = "{\"brand_area_id\":282490,\"brand_area_name\":\"Spring picks\",\"is_timer\":true,\"now_time\":" + now
+                            + ",\"brand_area_end_time\":" + (now + 7200) + ",\"brand_area_tab_list\":"
+                            + "[{\"id\":1,\"name\":\"Scarves\"},{\"id\":2,\"name\":\"Hats\"},{\"id\":3,\"name\":\"Gloves\"},"
+                            + "{\"id\":4,\"name\":\"Socks\"},{\"id\":5,\"name\":\"Belts\"}]}";
+                } else if (path.endsWith("api/brand_area/item_list")) {
+                    listQuery = exchange.getRequestURI().getQuery();
+                    data = "{\"page\":1,\"has_more\":false,\"item_list\":["
+                            + "{\"id\":1,\"name\":\"Silk scarf\",\"vip_price\":\"19.9\",\"brand_area_tab_id\":1,"
+                            + "\"original_price\":\"39\",\"purchase_str\":\"1k sold\",\"pict_url\":\"" + server.address() + "pics/scarf_400_400.png\"},"
+                            + "{\"id\":2,\"name\":\"Wool hat\",\"vip_price\":\"29.9\",\"brand_area_tab_id\":2}]}";
+                }
+                return LocalServer.eco(data);
+            });
+        }
         EcoHttpServer.commonServerAddress = server.address();
         EcoHttpServer.apiServerAddress = server.address();
         QuavolixFramework.init(RuntimeEnvironment.getApplication());
         LocalServer.initEcoClient();
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
     }
 
@@ -107,6 +113,57 @@ public class SpecialMainFragmentTest {
         Screens.assertInsideWindow("the panel's last category", shownText(tags, "Belts"));
         Screens.assertInsideWindow("the panel's fold arrow",
                 panel.getContentView().findViewById(R.id.pop_expand_tab_down_arrow));
+    }
+
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void sessionTabGoodsShowPictureAndBothPricesAndCategoryRowsShowTheirNames() throws Exception {
+        String url = "oblatia:///sale/session?params=eyJicmFuZF9hcmVhX2lkIjoyODI0OTB9";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = (Fragment) CustomTabHelper.getFragmentClassForUrl(url).newInstance();
+        fragment.setArguments(CustomTabHelper.buildArguments(activity, url));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View root = fragment.getView();
+        TextView good = null;
+        for (int i = 0; i < 1000 && good == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            good = shownText(root, "Silk scarf");
+        }
+        assertNotNull(Screens.shownTexts(root), good);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the two-column cell: its picture about half the window wide and high, and the strike
+        // price and the sales text, that fit beside the price, one beside the other
+        View cell = good;
+        while (!(cell.getParent() instanceof RecyclerView)) {
+            cell = (View) cell.getParent();
+        }
+        View picture = cell.findViewById(R.id.liv_pic);
+        int third = root.getRootView().getWidth() / 3;
+        Screens.assertInsideWindow("the good's picture", picture);
+        assertTrue(picture.getWidth() + "x" + picture.getHeight(), picture.getWidth() >= third && picture.getHeight() >= third);
+        TextView strike = cell.findViewById(R.id.tv_original_price);
+        TextView sold = cell.findViewById(R.id.tv_sale_count);
+        Screens.assertInsideWindow("the strike price", strike);
+        Screens.assertInsideWindow("the sales text", sold);
+        assertEquals("¥39", strike.getText().toString());
+        assertEquals("1k sold", sold.getText().toString());
+        assertTrue("the sales text at " + sold.getLeft() + ", the strike price ends at " + strike.getRight(),
+                sold.getLeft() >= strike.getRight());
+
+        // each row of the categories panel is tall enough for its names
+        root.findViewById(R.id.layout_expand_tab_down_arrow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup rows = panel.getContentView().findViewById(R.id.layout_expand_tab_tags_container);
+        assertEquals(2, rows.getChildCount());
+        for (String name : new String[] {"Scarves", "Socks", "Belts"}) {
+            TextView tag = shownText(rows, name);
+            Screens.assertInsideWindow(name, tag);
+            assertTrue(name + " is " + tag.getHeight() + " high, its line " + tag.getLineHeight(),
+                    tag.getHeight() >= tag.getLineHeight());
+        }
     }
 
     /** The shown text view under view whose text is text, or null. */
