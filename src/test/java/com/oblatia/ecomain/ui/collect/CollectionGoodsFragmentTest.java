@@ -1,6 +1,7 @@
 package com.oblatia.ecomain.ui.collect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,13 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecobase.ui.EcoWebViewActivity;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.ui.detail.EcoNewRecommendDetailActivity;
+import com.oblatia.ecomain.ui.detail.dialog.balance.EcoDetailBalanceChooseDialog;
+import com.oblatia.ecomain.ui.detail.dialog.redpacket.EcoDetailRedPacketChooseDialog;
+import com.oblatia.ecomain.ui.sign.EcoSignCenterActivity;
+import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.controller.BottomTabDataManager;
@@ -26,6 +32,8 @@ import com.oblatia.framework.entry.QuavolixFramework;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,23 +54,29 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.collect")
 public class CollectionGoodsFragmentTest {
     private LocalServer server;
+    private final List<String> asked = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
+            asked.add(path);
             String data = "{}";
             if (path.endsWith("/bottom_tab")) {
                 data = "[{\"index\":1,\"title\":\"Sale\",\"redirect_type\":1},"
                         + "{\"index\":2,\"title\":\"Likes\",\"redirect_type\":100,\"redirect_url\":\"oblatia:///ebcollection\"}]";
             } else if (path.endsWith("/api/tae_item_favorite_list")) {
                 data = "{\"page\":1,\"has_more\":false,\"default_item_list\":[{\"id\":4,\"item_id\":\"41\",\"name\":\"Linen shirt\",\"vip_price\":\"59\","
-                        + "\"redirect_url\":\"oblatia:///changing/item/detail?item_id=41\"}]}";
+                        + "\"redirect_url\":\"oblatia:///changing/item/detail?item_id=41\"},{\"id\":5,\"item_id\":\"51\",\"name\":\"Wool scarf\","
+                        + "\"vip_price\":\"39\",\"redirect_url\":\"" + server.address() + "scarf.html\"}]}";
             } else if (path.endsWith("/api/item/detail")) {
                 String pictures = server.address() + "shirt_750x750.png";
                 data = "{\"id\":4,\"item_id\":\"41\",\"name\":\"Linen shirt\",\"vip_price\":\"59\",\"original_price\":\"89\","
                         + "\"pict_url\":\"" + pictures + "\",\"small_pict_url_list\":[\"" + pictures + "\",\"" + pictures + "\"],"
-                        + "\"collect\":{\"is_show\":true,\"is_collect\":true},"
+                        + "\"collect\":{\"is_show\":true,\"is_collect\":true},\"redirect_url\":\"oblatia:///sale/sign\","
+                        + "\"coupon\":{\"has_coupon\":true,\"amount\":\"5\",\"amount_str\":\"off\",\"button_str\":\"Get it\",\"dead_line_str\":\"till 12-31\"},"
+                        + "\"user_promotion_coupon\":{\"rp\":{\"title\":\"Red packet\",\"status\":1,\"exchange_content\":\"2 to use\"},"
+                        + "\"balance\":{\"title\":\"Balance\",\"status\":1,\"amount\":\"3\",\"exchange_content\":\"3 off\"}},"
                         + "\"bottom_btn\":{\"vip_price\":\"59\",\"vip_price_str\":\"¥\",\"button_str\":\"Buy now\"}}";
             }
             return LocalServer.eco(data);
@@ -98,6 +112,7 @@ public class CollectionGoodsFragmentTest {
         RecyclerView list = main.getFragment("/ebcollection").getView().findViewById(R.id.collection_goods_recyclerView);
         String shown = "";
         View liked = null;
+        View scarf = null;
         for (int i = 0; i < 1000 && !shown.contains("Linen shirt"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Screens.layout(list, 4000);
@@ -108,22 +123,37 @@ public class CollectionGoodsFragmentTest {
                 if (title != null && "Linen shirt".contentEquals(title.getText())) {
                     liked = list.getChildAt(c);
                 }
+                if (title != null && "Wool scarf".contentEquals(title.getText())) {
+                    scarf = list.getChildAt(c);
+                }
             }
             shown = rows.toString();
             Thread.sleep(10);
         }
         assertTrue(shown, shown.contains("Linen shirt"));
 
-        // a long press on the good offers its menu; "View the goods" opens its detail page
-        liked.findViewById(R.id.common_single_root).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the whole row takes the finger: a tap on a good's title opens its link, a long press on the picture offers
+        // the menu, whose "View the goods" opens its detail page and "Remove from my likes" removes it
+        Screens.assertInsideWindow("the liked good", liked.findViewById(R.id.common_single_root));
+        shadowOf(app).clearNextStartedActivities();
+        Fingers.tap(scarf.findViewById(R.id.tv_title));
+        assertEquals(server.address() + "scarf.html", assertStarted(app, EcoWebViewActivity.class).getStringExtra("url"));
+        Fingers.longPress(liked.findViewById(R.id.img_main_goods));
         Dialog menu = ShadowDialog.getLatestDialog();
-        findText(menu.getWindow().getDecorView(), app.getString(R.string.collection_item_open)).performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        while (started != null && !EcoNewRecommendDetailActivity.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(app).getNextStartedActivity();
+        assertTrue("the long press shows no menu", menu != null && menu.isShowing());
+        Fingers.tap(findText(menu.getWindow().getDecorView(), app.getString(R.string.collection_item_open)));
+        Intent started = assertStarted(app, EcoNewRecommendDetailActivity.class);
+        Fingers.longPress(liked.findViewById(R.id.tv_vip_price));
+        Fingers.tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.collection_item_delete)));
+        String left = shown;
+        for (int i = 0; i < 1000 && left.contains("Linen shirt"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Screens.layout(list, 4000);
+            left = Screens.shownTexts(list);
+            Thread.sleep(10);
         }
-        assertTrue("the detail page did not open", started != null);
+        assertTrue("the good was not removed: " + asked, asked.contains("/delItemFavorite"));
+        assertTrue(left, left.contains("Wool scarf") && !left.contains("Linen shirt"));
         Activity detail = Robolectric.buildActivity(EcoNewRecommendDetailActivity.class, started).setup().get();
         TextView title = null;
         for (int i = 0; i < 1000 && (title == null || !"Linen shirt".contentEquals(title.getText())); i++) {
@@ -146,6 +176,38 @@ public class CollectionGoodsFragmentTest {
         Screens.assertInsideWindow("the price", price);
         Screens.assertInsideWindow("the buy bar", detail.findViewById(R.id.ll_bottom_content));
         Screens.assertInsideWindow("the buy button", detail.findViewById(R.id.ll_bottom_right));
+
+        // the coupon bar, the red packet row and the balance row each take a tap anywhere on them: the coupon opens
+        // the goods' link, the rows their choosers, which close on a tap above their sheet
+        Screens.assertInsideWindow("the coupon bar", detail.findViewById(R.id.coupon_layout));
+        Fingers.tap(detail.findViewById(R.id.tv_period_date));
+        assertStarted(app, EcoSignCenterActivity.class);
+        ((RecyclerView) detail.findViewById(R.id.new_recommend_recyclerView)).scrollBy(0, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.assertInsideWindow("the red packet row", detail.findViewById(R.id.rl_rp_item));
+        Fingers.tap(detail.findViewById(R.id.tv_rp_title));
+        Dialog packets = ShadowDialog.getLatestDialog();
+        assertTrue("no red packet chooser", packets instanceof EcoDetailRedPacketChooseDialog && packets.isShowing());
+        Fingers.tapAt(packets.findViewById(R.id.dialog_root), 540, 20);
+        assertFalse("the red packet chooser stays", packets.isShowing());
+        Screens.assertInsideWindow("the balance row", detail.findViewById(R.id.rl_balance_item));
+        Fingers.tap(detail.findViewById(R.id.tv_blance_title));
+        Dialog balance = ShadowDialog.getLatestDialog();
+        assertTrue("no balance chooser", balance instanceof EcoDetailBalanceChooseDialog && balance.isShowing());
+        Fingers.tapAt(balance.findViewById(R.id.dialog_root), 540, 20);
+        assertFalse("the balance chooser stays", balance.isShowing());
+    }
+
+    /** The next activity started of the type, skipping others started before it. */
+    private static Intent assertStarted(Application app, Class<?> type) {
+        StringBuilder others = new StringBuilder();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        while (started != null && !type.getName().equals(started.getComponent().getClassName())) {
+            others.append(started.getComponent().getClassName()).append(' ');
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertTrue(type.getSimpleName() + " did not open; started: " + others, started != null);
+        return started;
     }
 
     /** The shown view in the tree whose text is the text. */

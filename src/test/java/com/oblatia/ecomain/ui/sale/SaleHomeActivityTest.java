@@ -10,12 +10,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecobase.utils.EcoActivityCtrl;
+import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.ecomain.R;
+import com.oblatia.ecomain.ui.sign.EcoSignCenterActivity;
+import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.quavolix.ecoflowtaskview.EcoFlowTaskView;
@@ -79,6 +83,22 @@ public class SaleHomeActivityTest {
         dialog.findViewById(R.id.tv_stady).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    public void theSignEntryOpensTheCoinLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the coin link, as the Mine tab stores it from the server's client components
+        EcoSPHepler.getShareInstance().putString2("youbi_redirect_url", "oblatia:///sale/sign");
+        SaleHomeActivity activity = Screens.openRoute("oblatia:///sale/home", SaleHomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View sign = activity.findViewById(R.id.viSignRightView);
+        Screens.assertInsideWindow("the sign entry", sign);
+
+        Fingers.tap(sign.findViewById(R.id.iv_qian));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(EcoSignCenterActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
     }
 
     @Test(timeout = 60000)
