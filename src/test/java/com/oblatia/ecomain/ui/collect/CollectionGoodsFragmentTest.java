@@ -20,6 +20,7 @@ import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecobase.ui.EcoWebViewActivity;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.ui.detail.EcoNewRecommendDetailActivity;
+import com.oblatia.ecomain.ui.fastsale.FastSaleActivity;
 import com.oblatia.ecomain.ui.detail.dialog.balance.EcoDetailBalanceChooseDialog;
 import com.oblatia.ecomain.ui.detail.dialog.redpacket.EcoDetailRedPacketChooseDialog;
 import com.oblatia.ecomain.ui.sign.EcoSignCenterActivity;
@@ -69,6 +70,9 @@ public class CollectionGoodsFragmentTest {
                 data = "{\"page\":1,\"has_more\":false,\"default_item_list\":[{\"id\":4,\"item_id\":\"41\",\"name\":\"Linen shirt\",\"vip_price\":\"59\","
                         + "\"redirect_url\":\"oblatia:///changing/item/detail?item_id=41\"},{\"id\":5,\"item_id\":\"51\",\"name\":\"Wool scarf\","
                         + "\"vip_price\":\"39\",\"redirect_url\":\"" + server.address() + "scarf.html\"}]}";
+            } else if (path.endsWith("/api/item/rank_list")) {
+                data = "{\"prefix\":\"No.\",\"title\":\"Summer shirts\",\"suffix\":\"3\",\"redirect_url\":\"oblatia:///sale/fastsale\","
+                        + "\"item_list\":[{\"name\":\"Linen shirt\",\"desc\":\"Best seller\"},{\"name\":\"Silk shirt\"}]}";
             } else if (path.endsWith("/api/item/detail")) {
                 String pictures = server.address() + "shirt_750x750.png";
                 data = "{\"id\":4,\"item_id\":\"41\",\"name\":\"Linen shirt\",\"vip_price\":\"59\",\"original_price\":\"89\","
@@ -182,12 +186,23 @@ public class CollectionGoodsFragmentTest {
         Screens.assertInsideWindow("the coupon bar", detail.findViewById(R.id.coupon_layout));
         Fingers.tap(detail.findViewById(R.id.tv_period_date));
         assertStarted(app, EcoSignCenterActivity.class);
-        ((RecyclerView) detail.findViewById(R.id.new_recommend_recyclerView)).scrollBy(0, 800);
+        // the rank block: a tap on a ranked good, or beside the goods, opens the rank
+        View rank = detail.findViewById(R.id.cons_rank_root);
+        for (int i = 0; i < 500 && (rank == null || !rank.isShown()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        ((RecyclerView) detail.findViewById(R.id.new_recommend_recyclerView)).scrollBy(0, 1300);
         shadowOf(Looper.getMainLooper()).idle();
+        Screens.assertInsideWindow("the rank block", rank);
+        Fingers.tap(((ViewGroup) detail.findViewById(R.id.ll_rank_list)).getChildAt(1));
+        assertStarted(app, FastSaleActivity.class);
+        Fingers.tap(detail.findViewById(R.id.tv_rank_title));
+        assertStarted(app, FastSaleActivity.class);
         Screens.assertInsideWindow("the red packet row", detail.findViewById(R.id.rl_rp_item));
         Fingers.tap(detail.findViewById(R.id.tv_rp_title));
         Dialog packets = ShadowDialog.getLatestDialog();
-        assertTrue("no red packet chooser", packets instanceof EcoDetailRedPacketChooseDialog && packets.isShowing());
+        assertTrue("no red packet chooser: " + packets + " " + (packets == null ? "" : packets.isShowing()), packets instanceof EcoDetailRedPacketChooseDialog && packets.isShowing());
         Fingers.tapAt(packets.findViewById(R.id.dialog_root), 540, 20);
         assertFalse("the red packet chooser stays", packets.isShowing());
         Screens.assertInsideWindow("the balance row", detail.findViewById(R.id.rl_balance_item));

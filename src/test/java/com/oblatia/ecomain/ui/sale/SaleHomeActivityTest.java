@@ -93,8 +93,12 @@ public class SaleHomeActivityTest {
         EcoSPHepler.getShareInstance().putString2("youbi_redirect_url", "oblatia:///sale/sign");
         SaleHomeActivity activity = Screens.openRoute("oblatia:///sale/home", SaleHomeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the sign entry shows its icon at the bar's right, beside the search box, a fingertip wide
         View sign = activity.findViewById(R.id.viSignRightView);
+        View search = activity.findViewById(R.id.title_sale_home_search);
         Screens.assertInsideWindow("the sign entry", sign);
+        Screens.assertInsideWindow("the search box", search);
+        assertTrue("the sign entry is " + sign.getWidth() + " px wide", sign.getWidth() >= 96 && sign.getLeft() >= search.getRight());
 
         Fingers.tap(sign.findViewById(R.id.iv_qian));
         Intent started = shadowOf(app).getNextStartedActivity();
