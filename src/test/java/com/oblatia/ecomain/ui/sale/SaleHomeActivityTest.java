@@ -10,12 +10,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecobase.utils.EcoActivityCtrl;
+import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.ecomain.R;
+import com.oblatia.ecomain.ui.sign.EcoSignCenterActivity;
+import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.quavolix.ecoflowtaskview.EcoFlowTaskView;
@@ -79,6 +83,26 @@ public class SaleHomeActivityTest {
         dialog.findViewById(R.id.tv_stady).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    public void theSignEntryOpensTheCoinLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the coin link, as the Mine tab stores it from the server's client components
+        EcoSPHepler.getShareInstance().putString2("youbi_redirect_url", "oblatia:///sale/sign");
+        SaleHomeActivity activity = Screens.openRoute("oblatia:///sale/home", SaleHomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the sign entry shows its icon at the bar's right, beside the search box, a fingertip wide
+        View sign = activity.findViewById(R.id.viSignRightView);
+        View search = activity.findViewById(R.id.title_sale_home_search);
+        Screens.assertInsideWindow("the sign entry", sign);
+        Screens.assertInsideWindow("the search box", search);
+        assertTrue("the sign entry is " + sign.getWidth() + " px wide", sign.getWidth() >= 96 && sign.getLeft() >= search.getRight());
+
+        Fingers.tap(sign.findViewById(R.id.iv_qian));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(EcoSignCenterActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
     }
 
     @Test(timeout = 60000)
