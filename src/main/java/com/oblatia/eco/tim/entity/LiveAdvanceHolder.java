@@ -42,7 +42,7 @@ public class LiveAdvanceHolder extends BaseViewHolder {
 
     @Override
     protected void initView(View view) {
-        layoutItem = view.findViewById(R.id.layout_live_goods_item);
+        layoutItem = view.findViewById(R.id.layout_item_advance);
         ivGoodsPic = (LoaderImageView) view.findViewById(R.id.iv_live_goods_pic);
         tvGoodsName = (TextView) view.findViewById(R.id.tv_live_goods_name);
         tvOriginalPrice = (TextView) view.findViewById(R.id.tv_live_goods_original_price);
@@ -52,12 +52,12 @@ public class LiveAdvanceHolder extends BaseViewHolder {
         tvSingleTag = (TextView) view.findViewById(R.id.tv_live_goods_single_tag);
         tvPromotionLab = (TextView) view.findViewById(R.id.tv_live_goods_promotion_lab);
         tvStatus = (TextView) view.findViewById(R.id.tv_live_goods_status);
-        ivBackPlay = (ImageView) view.findViewById(R.id.iv_live_goods_back_play);
-        ivToBuy = (ImageView) view.findViewById(R.id.iv_live_goods_to_buy);
+        ivBackPlay = (ImageView) view.findViewById(R.id.iv_back_play);
+        ivToBuy = (ImageView) view.findViewById(R.id.iv_to_buy);
         divider = view.findViewById(R.id.live_goods_divider);
         layoutShare = view.findViewById(R.id.layout_live_goods_share);
         tvShareEarn = (TextView) view.findViewById(R.id.tv_advance_earn);
-        llShareEarn = (LinearLayout) view.findViewById(R.id.ll_live_goods_share_earn);
+        llShareEarn = (LinearLayout) view.findViewById(R.id.ll_share_earn);
         tvSharePrefix = (TextView) view.findViewById(R.id.tv_live_goods_share_prefix);
         tvShareAmount = (TextView) view.findViewById(R.id.tv_live_goods_share_amount);
     }

@@ -11,11 +11,13 @@ import com.oblatia.eco.tim.entity.LivePageDo;
 import com.oblatia.eco.tim.listener.OnLivePagerListener;
 import com.oblatia.ecobase.ui.EcoBaseFragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * One page of the live pager: a room view that the list fragment creates per live, enters and
  * quits as the user swipes, and hands the user's changes (login, follow, network). The base keeps
  * the page's live, host and listeners and inflates getLayout(); the room (LiveRoomView) does the
- * rest.
+ * rest. The current page listens on the EventBus (the live task events) from its enter to its quit.
  */
 public abstract class BaseLiveRoomView extends FrameLayout {
 
@@ -132,11 +134,15 @@ public abstract class BaseLiveRoomView extends FrameLayout {
     /** The page became the current one (restart: it was current before the screen paused). */
     public void onPageEnter(boolean restart) {
         setKeepScreenOn(true);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /** The page stopped being the current one (back: the screen is closing). */
     public void onPageQuit(boolean back) {
         setKeepScreenOn(false);
+        EventBus.getDefault().unregister(this);
     }
 
     /** The page is reused for another live: nothing of the last one holds it back. */
@@ -150,6 +156,7 @@ public abstract class BaseLiveRoomView extends FrameLayout {
 
     /** The page is thrown away. */
     public void destroy() {
+        EventBus.getDefault().unregister(this);
         onViewLinkListener = null;
         onViewSlideListener = null;
         onLivePagerListener = null;

@@ -1,6 +1,7 @@
 package com.oblatia.eco.player.ui.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.oblatia.eco.player.R;
+import com.oblatia.eco.player.widget.LiveTaskDialog;
 import com.oblatia.eco.player.widget.liveroom.LiveRoomView;
 import com.oblatia.eco.player.widget.luckybag.LuckyBagPrizeResultDialog;
+import com.oblatia.eco.tim.widget.InputTextMsgDialog;
+import com.oblatia.eco.tim.widget.LivingGoodsDialog;
 
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.ecobase.http.EcoHttpHelper;
@@ -23,12 +27,14 @@ import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecobase.http.EcoTeaConfigHelper;
 import com.oblatia.ecobase.manager.ApiSwitchManager;
 import com.oblatia.ecobase.utils.EcoSPHepler;
+import com.oblatia.ecobase.view.EcoTaeItemShareDialog;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
 import com.oblatia.framework.util.Base64Encoder;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
+import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,12 +42,14 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,28 +61,36 @@ import org.robolectric.shadows.ShadowDialog;
  * goods pop-up with its goods and the authorization-failed dialog lie inside the window.
  */
 @RunWith(RobolectricTestRunner.class)
-// Its own sandbox: the live API's addresses are fixed as the live classes load, which earlier tests would do.
+// Its own sandbox: the live API's addresses are fixed as the live classes load, which earlier tests would do; so its
+// tests share one server, whose address those classes keep.
 @Config(instrumentedPackages = "com.oblatia.eco.player.ui.player")
 public class LiveListActivityTest {
-    private LocalServer server;
-    private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
+    private static LocalServer server;
+    private static final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
+    private ActivityController<LiveListActivity> room;
 
     @Before
     public void startServer() throws Exception {
-        server = new LocalServer(exchange -> {
+        paths.clear();
+        if (server == null) server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             paths.add(path + "?" + exchange.getRequestURI().getQuery());
             String data = path.endsWith("/api/live/detail") ? "{\"host_id\":\"h9\",\"host_name\":\"Anna\",\"live_status\":1}"
                     : path.endsWith("/api/live/follow_tips") ? "{\"follow_tips_type\":2}"
                     : path.endsWith("/api/live/goods_list") ? "{\"pop_display_type\":1,\"display_type\":2,\"total\":1,"
                     + "\"has_more\":false,\"item_list\":[{\"item_id\":\"g1\",\"name\":\"Rice cooker\",\"vip_price\":\"99\","
-                    + "\"original_price\":\"129\"}]}"
+                    + "\"original_price\":\"129\",\"redirect_url\":\"oblatia:///youpin/orderConfirm?item_id=g1\"}]}"
+                    : path.endsWith("/api/live/member_task_list") ? "{\"title\":\"Fans tasks\",\"amount\":3,\"member_task_list\":["
+                    + task(1, "Follow the host", "oblatia:///live/follow?type=5") + "," + task(2, "Like the live", "oblatia:///live/praise")
+                    + "," + task(3, "Say hello", "oblatia:///live/comment?comment=Hello%20Anna") + ","
+                    + task(4, "Share the live", "oblatia:///live/share") + "," + task(5, "See the goods", "oblatia:///live/goodsList") + "]}"
                     : path.endsWith("/api/live/lucky_bag") ? "{\"bag_id\":5,\"is_active\":true,\"has_finished\":true,\"countdown\":0}"
                     : path.endsWith("/api/live/lucky_bag/award") ? "{\"has_won\":true,\"title\":\"You won\",\"award_str\":"
                             + "\"Cash prize\",\"button_str\":\"Use it\",\"award_type\":3,\"amount\":\"8.88\"}"
                     : "{\"sign\":\"s1\",\"im_app_id\":1}";
             return path.equals("/tae_config")
                     ? "[{\"type\":\"live_config\",\"status\":true,\"data\":{\"no_login_follow\":{\"text\":\"Follow Anna\"},"
+                    + "\"task_panel\":{\"title\":\"Fans club\"},\"live_zan_switch\":true,"
                     + "\"follow_tip\":{\"count\":3,\"start_to_show_seconds\":1,\"disappear_seconds\":60,"
                     + "\"subtitle\":\"New lives every week\",\"follow_str\":\"Follow\"}}}]"
                     : LocalServer.eco(data);
@@ -95,47 +111,22 @@ public class LiveListActivityTest {
         ApiSwitchManager.getInstance().reloadHostList();
     }
 
+    /** The viewer leaves the room. */
     @After
-    public void stopServer() {
+    public void leaveRoom() {
+        if (room != null) room.pause().stop().destroy();
+    }
+
+    @AfterClass
+    public static void stopServer() {
         server.stop();
+        server = null;
     }
 
     @Test(timeout = 60000)
     @Config(qualifiers = Screens.PHONE)
     public void playerRouteOpensTheLiveRoom() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the start fetches the eco config, the live config among it
-        EcoTeaConfigHelper.ecoInitialized = false;
-        EcoTeaConfigHelper.requestTaeConfig(app);
-        for (int i = 0; i < 500 && EcoSPHepler.getShareInstance().getString4("live_config").isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///live/player?live_id=12"));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(LiveListActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("/live/player", started.getStringExtra("uri-call-path"));
-
-        LiveListActivity activity = Robolectric.buildActivity(LiveListActivity.class, started).setup().get();
-        for (int i = 0; i < 300 && activity.getSupportFragmentManager().findFragmentByTag(LiveListFragment.TAG) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull(paths.toString(), activity.getSupportFragmentManager().findFragmentByTag(LiveListFragment.TAG));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // the pager's one page is the room of the routed live
-        RecyclerView pager = (RecyclerView) activity.findViewById(R.id.recycle_live_list);
-        Screens.layout(pager, 1920);
-        assertEquals(1, pager.getAdapter().getItemCount());
-        LiveRoomView room = (LiveRoomView) pager.getChildAt(0).findViewById(R.id.live_room_view);
-        assertEquals("12", room.getLivePageDo().live_id);
-
-        for (int i = 0; i < 300 && !paths.toString().contains("member_rank"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        LiveListActivity activity = openRoom();
         String rank = paths.stream().filter(p -> p.contains("member_rank")).findFirst().orElse(paths.toString());
         assertTrue(rank, rank.contains("host_id=h9") && rank.contains("live_id=12"));
         View rankView = activity.findViewById(R.id.live_member_rank_view);
@@ -191,7 +182,7 @@ public class LiveListActivityTest {
         RecyclerView goodsList = goods.findViewById(R.id.rv_comments_list);
         View row = goodsList.getChildAt(0);
         assertEquals("Rice cooker", ((TextView) row.findViewById(R.id.tv_live_goods_name)).getText().toString());
-        Screens.assertInsideWindow("the good the user taps", row.findViewById(R.id.layout_live_goods_item));
+        Screens.assertInsideWindow("the good the user taps", row.findViewById(R.id.layout_item_advance));
         goods.dismiss();
 
         // a web page that failed to authorize the live shop tells so over the room
@@ -206,5 +197,155 @@ public class LiveListActivityTest {
         Screens.assertInsideWindow("the confirm button", bindFailed.findViewById(R.id.tv_btn));
         Screens.assertInsideWindow("the help button", bindFailed.findViewById(R.id.tv_kefu));
         Screens.assertInsideWindow("the close button", bindFailed.findViewById(R.id.iv_close));
+    }
+
+    /** The start fetches the eco config, the live config among it; then /live/player?live_id=12 opens its room. */
+    private LiveListActivity openRoom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the start fetches the eco config, the live config among it
+        EcoTeaConfigHelper.ecoInitialized = false;
+        EcoTeaConfigHelper.requestTaeConfig(app);
+        for (int i = 0; i < 500 && EcoSPHepler.getShareInstance().getString4("live_config").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///live/player?live_id=12"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("/live/player", started.getStringExtra("uri-call-path"));
+
+        room = Robolectric.buildActivity(LiveListActivity.class, started).setup();
+        LiveListActivity activity = room.get();
+        for (int i = 0; i < 300 && activity.getSupportFragmentManager().findFragmentByTag(LiveListFragment.TAG) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(paths.toString(), activity.getSupportFragmentManager().findFragmentByTag(LiveListFragment.TAG));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the pager's one page is the room of the routed live
+        RecyclerView pager = (RecyclerView) activity.findViewById(R.id.recycle_live_list);
+        Screens.layout(pager, 1920);
+        assertEquals(1, pager.getAdapter().getItemCount());
+        LiveRoomView roomView = (LiveRoomView) pager.getChildAt(0).findViewById(R.id.live_room_view);
+        assertEquals("12", roomView.getLivePageDo().live_id);
+        // the room's live has loaded: the member rank is asked for its host
+        for (int i = 0; i < 300 && !paths.toString().contains("member_rank"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String task(int id, String title, String redirect) {
+        return "{\"host_task_id\":" + id + ",\"title\":\"" + title + "\",\"btn_str\":\"Go\",\"finished_count\":0,"
+                + "\"total_count\":1,\"btn_redirect_url\":\"" + redirect + "\"}";
+    }
+
+    /** The task panel's button of the task with this title, scrolled into sight as the user would. */
+    private View taskButton(Dialog panel, String title) {
+        RecyclerView list = panel.findViewById(R.id.rcy_live_task_list);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView rowTitle = list.getChildAt(i).findViewById(R.id.tv_live_task_title); // the first row is the panel's header
+                View button = list.getChildAt(i).findViewById(R.id.tv_to_make);
+                if (rowTitle != null && title.equals(rowTitle.getText().toString()) && button.getBottom() + list.getChildAt(i).getTop() <= list.getHeight()) {
+                    Screens.assertInsideWindow(title, button);
+                    return button;
+                }
+            }
+        }
+        throw new AssertionError(title + " not in the task panel: " + Screens.shownTexts(list) + " " + paths);
+    }
+
+    private static Dialog waitForDialog(Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 500 && !(type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(type.getSimpleName() + " is not shown: " + dialog, type.isInstance(dialog) && dialog.isShowing());
+        return dialog;
+    }
+
+    /**
+     * The task panel opens from its link in the room (/live/taskAlert) for a signed-in viewer; its buttons do their task in the
+     * room: follow asks the live API, like counts one more, share shows the share list, the goods button opens the goods
+     * pop-up, and say-hello opens the comment box with the task's words; /live/close closes the panel.
+     */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void taskPanelButtonsDoTheirTasksInTheRoom() throws Exception {
+        AccountHelper.getInstance(RuntimeEnvironment.getApplication()).saveUserId(4545, "token-4545");
+        try {
+            LiveListActivity activity = openRoom();
+            // the room's lucky bag, its draw due, shows its prize first
+            waitForDialog(LuckyBagPrizeResultDialog.class).dismiss();
+            assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///live/taskAlert"));
+            Dialog panel = waitForDialog(LiveTaskDialog.class);
+            for (int i = 0; i < 300 && ((RecyclerView) panel.findViewById(R.id.rcy_live_task_list)).getChildCount() < 5; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+
+            taskButton(panel, "Follow the host").performClick();
+            for (int i = 0; i < 300 && paths.stream().noneMatch(p -> p.contains("/api/live/follow?")); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("/api/live/follow?")));
+
+            TextView likes = (TextView) activity.findViewById(R.id.tv_like_count);
+            String before = likes.getText().toString();
+            taskButton(panel, "Like the live").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the room counts the like: its count shows, one more than before
+            assertEquals(View.VISIBLE, likes.getVisibility());
+            assertTrue(before + " -> " + likes.getText(), Integer.parseInt(likes.getText().toString()) > (before.isEmpty() ? 0 : Integer.parseInt(before)));
+
+            taskButton(panel, "Share the live").performClick();
+            waitForDialog(EcoTaeItemShareDialog.class).dismiss();
+
+            taskButton(panel, "See the goods").performClick();
+            Dialog goods = waitForDialog(LivingGoodsDialog.class);
+            assertEquals("1", ((TextView) goods.findViewById(R.id.tv_goods_count)).getText().toString());
+            goods.dismiss();
+
+            assertTrue(panel.isShowing());
+            assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///live/close"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(panel.isShowing());
+
+            assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///live/taskAlert"));
+            waitForDialog(LiveTaskDialog.class);
+            taskButton(panel, "Say hello").performClick();
+            Dialog comment = waitForDialog(InputTextMsgDialog.class);
+            assertFalse(panel.isShowing());
+            assertEquals("Hello Anna", String.valueOf(((TextView) comment.findViewById(R.id.et_input_message)).getHint()));
+        } finally {
+            AccountHelper.getInstance(RuntimeEnvironment.getApplication()).saveUserId(0, "");
+        }
+    }
+
+    /** A tap on a row of the goods pop-up opens that good's page. */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void aGoodsRowOpensItsGood() throws Exception {
+        LiveListActivity activity = openRoom();
+        waitForDialog(LuckyBagPrizeResultDialog.class).dismiss();
+        activity.findViewById(R.id.ibtn_baby_lib).performClick();
+        Dialog goods = waitForDialog(LivingGoodsDialog.class);
+        View row = ((RecyclerView) goods.findViewById(R.id.rv_comments_list)).getChildAt(0).findViewById(R.id.layout_item_advance);
+        Screens.assertInsideWindow("the good the user taps", row);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the good's page opens", opened);
+        assertEquals("oblatia:///youpin/orderConfirm?item_id=g1", opened.getStringExtra("uri-call-all"));
     }
 }
