@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -82,6 +83,9 @@ public class CollectionGoodsFragmentTest {
                         + "\"user_promotion_coupon\":{\"rp\":{\"title\":\"Red packet\",\"status\":1,\"exchange_content\":\"2 to use\"},"
                         + "\"balance\":{\"title\":\"Balance\",\"status\":1,\"amount\":\"3\",\"exchange_content\":\"3 off\"}},"
                         + "\"bottom_btn\":{\"vip_price\":\"59\",\"vip_price_str\":\"¥\",\"button_str\":\"Buy now\"}}";
+            } else if (path.endsWith("/api/user_coupon/balance_list")) {
+                data = "{\"status\":1,\"my_cash_title\":\"My balance\",\"my_cash_value\":\"8\",\"available_coupon_list\":["
+                        + "{\"amount\":\"3\",\"amount_str\":\"3 off\",\"desc\":\"Use 3 of it\"},{\"amount\":\"5\",\"amount_str\":\"5 off\",\"desc\":\"Use 5 of it\"}]}";
             }
             return LocalServer.eco(data);
         });
@@ -209,6 +213,21 @@ public class CollectionGoodsFragmentTest {
         Fingers.tap(detail.findViewById(R.id.tv_blance_title));
         Dialog balance = ShadowDialog.getLatestDialog();
         assertTrue("no balance chooser", balance instanceof EcoDetailBalanceChooseDialog && balance.isShowing());
+        // the chooser lists the served balances, the page's amount checked; a tap on a row, or on a row's check box,
+        // checks that row alone
+        RecyclerView balances = balance.findViewById(R.id.rv_blance);
+        for (int i = 0; i < 1000 && balances.getChildCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shown = Screens.shownTexts(balances);
+        assertTrue(shown, shown.contains("Use 3 of it") && shown.contains("3 off") && shown.contains("Use 5 of it"));
+        Screens.assertInsideWindow("the second balance's check box", balances.getChildAt(1).findViewById(R.id.cb_balance));
+        assertEquals("the page's amount checked", "true false", checks(balances));
+        Fingers.tap(balances.getChildAt(1).findViewById(R.id.tv_price_des));
+        assertEquals("a tap on a row", "false true", checks(balances));
+        Fingers.tap(balances.getChildAt(0).findViewById(R.id.cb_balance));
+        assertEquals("a tap on a check box", "true false", checks(balances));
         Fingers.tapAt(balance.findViewById(R.id.dialog_root), 540, 20);
         assertFalse("the balance chooser stays", balance.isShowing());
     }
@@ -223,6 +242,15 @@ public class CollectionGoodsFragmentTest {
         }
         assertTrue(type.getSimpleName() + " did not open; started: " + others, started != null);
         return started;
+    }
+
+    /** Whether each row's check box is checked, in order. */
+    private static String checks(RecyclerView list) {
+        StringBuilder checked = new StringBuilder();
+        for (int c = 0; c < list.getChildCount(); c++) {
+            checked.append(c == 0 ? "" : " ").append(((CheckBox) list.getChildAt(c).findViewById(R.id.cb_balance)).isChecked());
+        }
+        return checked.toString();
     }
 
     /** The shown view in the tree whose text is the text. */
