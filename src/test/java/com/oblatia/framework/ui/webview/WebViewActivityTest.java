@@ -2,6 +2,7 @@ package com.oblatia.framework.ui.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.framework.share.data.BaseShareInfo;
 import com.oblatia.framework.share.ui.ShareListDialog;
+import com.oblatia.framework.share.ui.TranscultShareActivity;
 import com.oblatia.framework.ui.R;
+import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 
@@ -102,6 +106,48 @@ public class WebViewActivityTest {
             assertTrue(String.valueOf(dialog), dialog instanceof ShareListDialog);
             assertTrue(dialog.isShowing());
             assertTrue(Screens.shownTexts(dialog.getWindow().getDecorView()), Screens.shownTexts(dialog.getWindow().getDecorView()).contains("WeChat;"));
+            Field shared = ShareListDialog.class.getDeclaredField("shareInfo");
+            shared.setAccessible(true);
+            BaseShareInfo info = (BaseShareInfo) shared.get(dialog);
+            assertEquals("Deals", info.getTitle());
+            assertTrue(info.getUrl(), info.getUrl().startsWith(url));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The title bar's more button shows its picture a finger wide at the bar's right; a tap on it shows the share list of the page. */
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    public void theMoreButtonShowsTheShareListOfThePage() throws Exception {
+        LocalServer server = new LocalServer(exchange -> "<html><head><title>Deals</title></head><body>Deals</body></html>");
+        try {
+            String url = server.host() + "/deals";
+            String params = Base64.encodeToString(("{\"url\":\"" + url + "\",\"title\":\"Deals\"}").getBytes(), Base64.NO_WRAP);
+            WebViewActivity activity = Screens.openRoute("oblatia:///web?params=" + params, WebViewActivity.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageView more = (ImageView) activity.findViewById(R.id.web_iv_right);
+            View titleBar = activity.findViewById(R.id.rl_custom_title_bar);
+            Screens.assertInsideWindow("the more button", more);
+            assertNotNull("the more button's picture", more.getDrawable());
+            int finger = (int) (44 * activity.getResources().getDisplayMetrics().density);
+            int[] at = new int[2];
+            int[] bar = new int[2];
+            more.getLocationInWindow(at);
+            titleBar.getLocationInWindow(bar);
+            String where = "the more button is " + more.getWidth() + "x" + more.getHeight() + " at " + at[0] + "," + at[1];
+            assertTrue(where, more.getWidth() >= finger && more.getHeight() >= finger);
+            assertTrue(where, at[1] >= bar[1] && at[1] + more.getHeight() <= bar[1] + titleBar.getHeight()
+                    && at[0] + more.getWidth() == bar[0] + titleBar.getWidth());
+
+            Fingers.tap(more);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(TranscultShareActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+            Robolectric.buildActivity(TranscultShareActivity.class, started).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(dialog), dialog instanceof ShareListDialog);
+            assertTrue(dialog.isShowing());
             Field shared = ShareListDialog.class.getDeclaredField("shareInfo");
             shared.setAccessible(true);
             BaseShareInfo info = (BaseShareInfo) shared.get(dialog);

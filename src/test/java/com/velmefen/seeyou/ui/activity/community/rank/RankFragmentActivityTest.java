@@ -123,6 +123,78 @@ public class RankFragmentActivityTest {
         }
     }
 
+    /**
+     * On a phone, the ranking's title bar shows its back and rules buttons a finger wide at its two ends; a tap on
+     * rules opens the ranking's rule page, a tap on back closes the ranking.
+     */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void theRankTitleBarsBackAndRulesButtonsWork() throws Exception {
+        LocalServer server = new LocalServer(exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/v2/rank_all")) {
+                return "{\"experts\":[{\"user_id\":3,\"ranking\":1,\"score\":90,\"screen_name\":\"Ann\",\"rank_icon\":\"h.png\",\"user_avatar\":{}}],"
+                        + "\"mine\":{\"user_id\":9,\"ranking\":30,\"score\":10,\"screen_name\":\"Me\"},\"rule_url\":\"http://localhost/rank/rules\"}";
+            }
+            return LocalServer.community(path.equals("/v2/block_wrapper") ? "{\"id\":5,\"name\":\"Moms\",\"expert_show_type\":1,"
+                    + "\"has_expert\":true,\"expert\":[{\"user_id\":3,\"user_avatar\":{\"medium\":\"a.png\"}}]}" : "{}");
+        });
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+        AccountDO account = new AccountDO();
+        account.setUserId(321L);
+        account.setAuthToken("token-321");
+        account.setType(0);
+        AccountManager.getInstance().switchAccount(account, 0);
+        Application app = RuntimeEnvironment.getApplication();
+
+        CommunityBlockActivity.enterActivity(app, 5);
+        CommunityBlockActivity circle = Robolectric.buildActivity(CommunityBlockActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup rankRow = (ViewGroup) circle.findViewById(R.id.ll_rank_list);
+        for (int i = 0; i < 1000 && rankRow.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        circle.findViewById(R.id.rl_rank_mode).performClick();
+        RankFragmentActivity activity = Robolectric.buildActivity(RankFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView list = ((com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshRankListView) activity.findViewById(R.id.rank_plv)).getRefreshableView();
+        for (int i = 0; i < 1000 && !rows(list).contains("Ann;"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        server.stop();
+
+        View bar = activity.getTitleBar().getTitleBar();
+        Screens.assertInsideWindow("the title bar", bar);
+        View back = activity.findViewById(R.id.baselayout_iv_left);
+        View rules = activity.findViewById(R.id.baselayout_iv_rule);
+        int finger = (int) (44 * activity.getResources().getDisplayMetrics().density);
+        int[] inBar = new int[2];
+        bar.getLocationInWindow(inBar);
+        for (View button : new View[] {back, rules}) {
+            Screens.assertInsideWindow("a title bar button", button);
+            assertTrue("a title bar button's picture", ((android.widget.ImageView) button).getDrawable() != null);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            String where = button.getWidth() + "x" + button.getHeight() + " at " + at[0] + "," + at[1] + " in a bar at " + inBar[1];
+            assertTrue(where, button.getWidth() >= finger && button.getHeight() >= finger);
+            assertTrue(where, at[1] >= inBar[1] && at[1] + button.getHeight() <= inBar[1] + bar.getHeight());
+        }
+        assertTrue("back lies left of rules", back.getRight() <= activity.title.getLeft() && activity.title.getRight() <= rules.getLeft());
+
+        com.oblatia.testsupport.Fingers.tap(rules);
+        Intent rulePage = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.oblatia.ecobase.ui.EcoWebViewActivity.class.getName(), rulePage == null ? null : rulePage.getComponent().getClassName());
+        String ruleUrl = rulePage.getStringExtra(com.oblatia.framework.ui.webview.WebViewFragment.URL);
+        assertTrue(ruleUrl, ruleUrl.startsWith("http://localhost/rank/rules"));
+        com.oblatia.testsupport.Fingers.tap(back);
+        assertTrue(activity.isFinishing());
+    }
+
     /** The list's shown row whose name is the given one. */
     private static View rowOf(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
