@@ -148,8 +148,8 @@ public class CommunityModuleOperateStub {
         Helper.startActivity(context, NicknameActivity.class);
     }
 
-    public void jumpToPersonActivity(Context context, int mySelfId, int userId, String userName, OnFollowListener onFollowListener) {
-        MyProfileActivity.toPersonalIntent(context, mySelfId, userId, onFollowListener);
+    public void jumpToPersonActivity(Context context, int userId, int from, String userName, OnFollowListener onFollowListener) {
+        MyProfileActivity.toPersonalIntent(context, from, userId, onFollowListener);
     }
 
     public void handleHideHomeRedPointEvent() {

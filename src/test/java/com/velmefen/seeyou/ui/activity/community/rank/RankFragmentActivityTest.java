@@ -9,17 +9,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshRankListView;
+import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.data.user.AccountDO;
 import com.oblatia.youzijie.manager.user.AccountManager;
+import com.oblatia.youzijie.ui.my.MyProfileActivity;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
 
@@ -47,44 +50,10 @@ public class RankFragmentActivityTest {
     @Config(qualifiers = Screens.PHONE)
     public void theRankEntryListsTheCircleExperts() throws Exception {
         StringBuilder asked = new StringBuilder();
-        LocalServer server = new LocalServer(exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            if (path.equals("/v2/rank_all")) {
-                asked.append(exchange.getRequestURI().getQuery()).append('|');
-                // This request reads the model from the whole answer.
-                return "{\"experts\":[{\"user_id\":3,\"ranking\":1,\"score\":90,\"screen_name\":\"Ann\",\"rank_icon\":\"h.png\",\"user_avatar\":{}},"
-                        + "{\"user_id\":4,\"ranking\":2,\"score\":80,\"screen_name\":\"Bea\",\"rank_icon\":\"h.png\",\"user_avatar\":{}},"
-                        + "{\"user_id\":5,\"ranking\":3,\"score\":70,\"screen_name\":\"Cat\",\"rank_icon\":\"h.png\",\"user_avatar\":{}}],"
-                        + "\"mine\":{\"user_id\":9,\"ranking\":30,\"score\":10,\"forum_total_user\":50,\"screen_name\":\"Me\"}}";
-            }
-            String data = "{}";
-            if (path.equals("/v2/block_wrapper")) {
-                data = "{\"id\":5,\"name\":\"Moms\",\"expert_show_type\":1,\"has_expert\":true,\"expert\":["
-                        + "{\"user_id\":3,\"user_avatar\":{\"medium\":\"a.png\"}},{\"user_id\":4,\"user_avatar\":{\"medium\":\"b.png\"}}]}";
-            } else if (path.equals("/v2/topic_list")) {
-                data = "{\"topics\":[{\"id\":71,\"type\":2,\"attr_type\":5,\"title\":\"Naps\"}],\"top_topics\":[]}";
-            }
-            return LocalServer.community(data);
-        });
-        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
-        AppInitManager.getInstance().setPrivacyAccepted(true);
-        AccountDO account = new AccountDO();
-        account.setUserId(321L);
-        account.setAuthToken("token-321");
-        account.setNickname("Ann");
-        account.setType(0);
-        AccountManager.getInstance().switchAccount(account, 0);
+        LocalServer server = circleServer(asked);
         Application app = RuntimeEnvironment.getApplication();
-
-        CommunityBlockActivity.enterActivity(app, 5);
-        CommunityBlockActivity circle = Robolectric.buildActivity(CommunityBlockActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        CommunityBlockActivity circle = openCircle(app, server);
         ViewGroup rankRow = (ViewGroup) circle.findViewById(R.id.ll_rank_list);
-        for (int i = 0; i < 1000 && !(shownTexts(circle.getWindow().getDecorView()).contains("Naps") && rankRow.getChildCount() == 3); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         // Two experts and the user's own avatar, each 32dp as the row's code counts them.
         assertEquals(3, rankRow.getChildCount());
         // From this screen's density: DeviceUtils keeps the density of the first test that asked.
@@ -103,12 +72,7 @@ public class RankFragmentActivityTest {
         assertEquals(RankFragmentActivity.class.getName(), started.getComponent().getClassName());
 
         RankFragmentActivity activity = Robolectric.buildActivity(RankFragmentActivity.class, started).setup().get();
-        ListView list = ((PullToRefreshRankListView) activity.findViewById(R.id.rank_plv)).getRefreshableView();
-        for (int i = 0; i < 1000 && !rows(list).contains("Cat;"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView list = shownRanking(activity);
         server.stop();
         assertTrue(asked.toString(), asked.toString().contains("forum_id=5"));
         assertTrue(rows(list), rows(list).contains("Ann;") && rows(list).contains("Bea;") && rows(list).contains("Cat;"));
@@ -121,6 +85,87 @@ public class RankFragmentActivityTest {
             Screens.assertInsideWindow(name + "'s avatar", row.findViewById(R.id.it_rank_list_iv_avatar));
             Screens.assertInsideWindow(name + "'s score", row.findViewById(R.id.it_rank_list_tv_contribute));
         }
+    }
+
+    /**
+     * On a phone, a tap on an expert's row of the ranking opens the profile page of that expert,
+     * with the expert's user id.
+     */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void aTapOnAnExpertOpensThatExpertsProfile() throws Exception {
+        LocalServer server = circleServer(new StringBuilder());
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityBlockActivity circle = openCircle(app, server);
+        Fingers.tap(circle.findViewById(R.id.rl_rank_mode));
+        RankFragmentActivity ranking = Robolectric.buildActivity(RankFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView list = shownRanking(ranking);
+        server.stop();
+        View bea = rowOf(list, "Bea");
+        Screens.assertInsideWindow("Bea's row", bea);
+        Fingers.tap(bea);
+        // The list clicks its row once the row's pressed state is over.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 100));
+        Intent profile = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(4, profile.getIntExtra("formID", -1));
+    }
+
+    /** A local community server for circle 5 with its experts Ann, Bea and Cat (user ids 3, 4 and 5); it notes the ranking's queries. */
+    private static LocalServer circleServer(StringBuilder asked) throws Exception {
+        return new LocalServer(exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/v2/rank_all")) {
+                asked.append(exchange.getRequestURI().getQuery()).append('|');
+                // This request reads the model from the whole answer.
+                return "{\"experts\":[{\"user_id\":3,\"ranking\":1,\"score\":90,\"screen_name\":\"Ann\",\"rank_icon\":\"h.png\",\"user_avatar\":{}},"
+                        + "{\"user_id\":4,\"ranking\":2,\"score\":80,\"screen_name\":\"Bea\",\"rank_icon\":\"h.png\",\"user_avatar\":{}},"
+                        + "{\"user_id\":5,\"ranking\":3,\"score\":70,\"screen_name\":\"Cat\",\"rank_icon\":\"h.png\",\"user_avatar\":{}}],"
+                        + "\"mine\":{\"user_id\":9,\"ranking\":30,\"score\":10,\"forum_total_user\":50,\"screen_name\":\"Me\"}}";
+            }
+            String data = "{}";
+            if (path.equals("/v2/block_wrapper")) {
+                data = "{\"id\":5,\"name\":\"Moms\",\"expert_show_type\":1,\"has_expert\":true,\"expert\":["
+                        + "{\"user_id\":3,\"user_avatar\":{\"medium\":\"a.png\"}},{\"user_id\":4,\"user_avatar\":{\"medium\":\"b.png\"}}]}";
+            } else if (path.equals("/v2/topic_list")) {
+                data = "{\"topics\":[{\"id\":71,\"type\":2,\"attr_type\":5,\"title\":\"Naps\"}],\"top_topics\":[]}";
+            }
+            return LocalServer.community(data);
+        });
+    }
+
+    /** The circle page, opened by a signed-in user, once it shows its topic and its rank row. */
+    private static CommunityBlockActivity openCircle(Application app, LocalServer server) throws Exception {
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+        AccountDO account = new AccountDO();
+        account.setUserId(321L);
+        account.setAuthToken("token-321");
+        account.setNickname("Ann");
+        account.setType(0);
+        AccountManager.getInstance().switchAccount(account, 0);
+        CommunityBlockActivity.enterActivity(app, 5);
+        CommunityBlockActivity circle = Robolectric.buildActivity(CommunityBlockActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup rankRow = (ViewGroup) circle.findViewById(R.id.ll_rank_list);
+        for (int i = 0; i < 1000 && !(shownTexts(circle.getWindow().getDecorView()).contains("Naps") && rankRow.getChildCount() == 3); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return circle;
+    }
+
+    /** The ranking's list, once it holds the three experts. */
+    private static ListView shownRanking(RankFragmentActivity activity) throws Exception {
+        ListView list = ((PullToRefreshRankListView) activity.findViewById(R.id.rank_plv)).getRefreshableView();
+        for (int i = 0; i < 1000 && !rows(list).contains("Cat;"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list;
     }
 
     /** The list's shown row whose name is the given one. */
