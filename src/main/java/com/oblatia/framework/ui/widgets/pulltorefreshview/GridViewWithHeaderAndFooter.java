@@ -194,7 +194,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 whole = footers.get((position - headerCells() - itemCells()) / columns);
             }
             if (whole != null && position % columns == 0) {
-                return new FullWidthLayout(whole);
+                // one holder a header or footer: a new one, made for a measure, would take the view out of the row shown
+                return whole.getParent() instanceof FullWidthLayout ? (View) whole.getParent() : new FullWidthLayout(whole);
             }
             // the rest of a header/footer row, or the empty end of the last item row
             View empty = new View(parent.getContext());

@@ -1,0 +1,149 @@
+package com.oblatia.ecomain.ui.ucoin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecobase.ui.EcoWebViewActivity;
+import com.oblatia.ecomain.R;
+import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.testsupport.Fingers;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.testsupport.Screens;
+import com.oblatia.youzijie.controller.BottomTabDataManager;
+import com.oblatia.youzijie.ui.main.MainActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A bottom tab the server configures as /youbi/session shows the U-coin shop: its description, which a tap expands
+ * and collapses, and its goods, each row opening its link.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
+@Config(instrumentedPackages = "com.oblatia.ecomain.ui.ucoin.SpecialConcertFragment")
+public class SpecialConcertFragmentTest {
+    private LocalServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new LocalServer(exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String data = "{}";
+            if (path.endsWith("/bottom_tab")) {
+                data = "[{\"index\":1,\"title\":\"Sale\",\"redirect_type\":1},"
+                        + "{\"index\":2,\"title\":\"U-coin\",\"redirect_type\":100,\"redirect_url\":\"oblatia:///youbi/session\"}]";
+            } else if (path.endsWith("/tae_item_list")) {
+                // the U-coin shop's answer: the page itself, with its code and message
+                return "{\"code\":0,\"message\":\"\",\"page\":1,\"name\":\"U-coin shop\",\"has_more\":0,\"list_style\":1,\"description\":\""
+                        + "Spend your U-coins on the goods below. Each good costs the U-coins shown under its title. "
+                        + "Coins are taken when the order is placed and given back when it is cancelled. "
+                        + "A good sells out when its stock is gone, and new goods come every week, so look back often.\","
+                        + "\"items\":[{\"id\":1,\"name\":\"Bamboo cup\",\"item_type\":3,\"need_coin_amount\":300,\"purchase_btn\":\"Redeem\","
+                        + "\"picture\":\"" + server.address() + "cup_400x400.png\",\"redirect_url\":\"" + server.address() + "cup.html\"},"
+                        + "{\"id\":2,\"name\":\"Linen towel\",\"item_type\":3,\"need_coin_amount\":500,\"purchase_btn\":\"Redeem\","
+                        + "\"picture\":\"" + server.address() + "towel_400x400.png\",\"redirect_url\":\"" + server.address() + "towel.html\"}]}";
+            }
+            return LocalServer.eco(data);
+        });
+        String address = server.address();
+        EcoHttpServer.commonServerAddress = address;
+        EcoHttpServer.apiServerAddress = address;
+        EcoHttpServer.youbiServerAddress = address;
+        QuavolixFramework.init(RuntimeEnvironment.getApplication());
+        LocalServer.initEcoClient();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void theUCoinTabListsItsGoodsAndItsDescriptionFolds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the start fetches the bottom tabs, as the welcome screen does
+        BottomTabDataManager.getInstance().fetchTabs(app);
+        for (int i = 0; i < 1000 && BottomTabDataManager.getInstance().getTabs() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = main.getFragment("/youbi/session").getView();
+        GridView list = page.findViewById(R.id.mPullToRefreshGridView).findViewById(android.R.id.list);
+        View cup = null;
+        View towel = null;
+        for (int i = 0; i < 1000 && (cup == null || towel == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            cup = row(list, "Bamboo cup");
+            towel = row(list, "Linen towel");
+            Thread.sleep(10);
+        }
+        assertNotNull(Screens.shownTexts(page), cup);
+        assertNotNull(Screens.shownTexts(page), towel);
+
+        // each row shows its picture, title and U-coin price inside the window
+        for (View row : new View[] {cup, towel}) {
+            Screens.assertInsideWindow("a good's picture", row.findViewById(R.id.iv_image_pic));
+            Screens.assertInsideWindow("a good's title", row.findViewById(R.id.title));
+            Screens.assertInsideWindow("a good's price", row.findViewById(R.id.price));
+            Screens.assertInsideWindow("a good's U-coin mark", row.findViewById(R.id.t3_ucion_iv));
+            Screens.assertInsideWindow("a good's buy button", row.findViewById(R.id.panic_buying_btv));
+        }
+        assertEquals("300", ((TextView) cup.findViewById(R.id.price)).getText().toString());
+        assertEquals("Redeem", ((TextView) towel.findViewById(R.id.panic_buying_btv)).getText().toString());
+
+        // a tap on a row's title opens its good's link
+        shadowOf(app).clearNextStartedActivities();
+        Fingers.tap(towel.findViewById(R.id.title));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", started);
+        assertEquals(EcoWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(server.address() + "towel.html", started.getStringExtra("url"));
+
+        // a tap on the description shows up to 10 of its lines, a second tap folds it back to 3
+        TextView description = page.findViewById(R.id.session_des_tv);
+        Screens.assertInsideWindow("the description", description);
+        assertEquals(3, description.getMaxLines());
+        Fingers.tap(description);
+        assertEquals(10, description.getMaxLines());
+        Screens.assertInsideWindow("the expanded description", description);
+        Fingers.tap(description);
+        assertEquals(3, description.getMaxLines());
+    }
+
+    /** The shown row of the list whose title is the name, or null. */
+    private static View row(ViewGroup list, String name) {
+        for (int c = 0; c < list.getChildCount(); c++) {
+            TextView title = list.getChildAt(c).findViewById(R.id.title);
+            if (title != null && title.isShown() && name.contentEquals(title.getText())) {
+                return list.getChildAt(c);
+            }
+        }
+        return null;
+    }
+}
