@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -36,6 +37,8 @@ public class InputTextMsgDialog extends Dialog {
         setContentView(R.layout.dialog_input_text_msg);
         if (getWindow() != null) {
             getWindow().setGravity(Gravity.BOTTOM);
+            getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         messageText = (EditText) findViewById(R.id.et_input_message);
         Button sendButton = (Button) findViewById(R.id.btn_send_message);

@@ -154,13 +154,11 @@ public abstract class BaseLiveRoomView extends FrameLayout {
     public void onNetChange() {
     }
 
-    /** The page is thrown away. */
+    /**
+     * The room is reset (LiveRoomView). After a login the list goes on with the same page, so the
+     * page keeps its listeners, its fragment and, while it is current, its EventBus registration.
+     */
     public void destroy() {
-        EventBus.getDefault().unregister(this);
-        onViewLinkListener = null;
-        onViewSlideListener = null;
-        onLivePagerListener = null;
-        fragment = null;
     }
 
     public abstract View getAnchorFloatView();

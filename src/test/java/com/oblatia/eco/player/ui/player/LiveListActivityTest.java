@@ -31,10 +31,14 @@ import com.oblatia.ecobase.view.EcoTaeItemShareDialog;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
 import com.oblatia.framework.util.Base64Encoder;
+import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
+import com.velmefen.seeyou.account.safe.runnable.PhoneDnaLoginSuccessTask;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
+import com.velmefen.seeyou.ui.activity.user.controller.UserController;
+import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -326,6 +330,13 @@ public class LiveListActivityTest {
             Dialog comment = waitForDialog(InputTextMsgDialog.class);
             assertFalse(panel.isShowing());
             assertEquals("Hello Anna", String.valueOf(((TextView) comment.findViewById(R.id.et_input_message)).getHint()));
+            // the comment box spans the screen, at its first show and at the next
+            assertEquals("the comment box", 1080, ((View) comment.findViewById(R.id.et_input_message).getParent()).getWidth());
+            comment.dismiss();
+            assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///live/taskAlert"));
+            waitForDialog(LiveTaskDialog.class);
+            taskButton(panel, "Say hello").performClick();
+            assertEquals("the comment box", 1080, ((View) waitForDialog(InputTextMsgDialog.class).findViewById(R.id.et_input_message).getParent()).getWidth());
         } finally {
             AccountHelper.getInstance(RuntimeEnvironment.getApplication()).saveUserId(0, "");
         }
@@ -347,5 +358,78 @@ public class LiveListActivityTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the good's page opens", opened);
         assertEquals("oblatia:///youpin/orderConfirm?item_id=g1", opened.getStringExtra("uri-call-all"));
+    }
+
+    /**
+     * A viewer not signed in taps the room's follow button and signs in: back in the room, the goods button and the
+     * task panel's goods task open the goods pop-up, whose row opens its good, and the panel's links act in the room.
+     */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void afterSigningInFromTheRoomTheGoodsOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            LiveListActivity activity = openRoom();
+            Dialog prize = waitForDialog(LuckyBagPrizeResultDialog.class);
+            prize.dismiss();
+            shadowOf(app).clearNextStartedActivities();
+            View follow = activity.findViewById(R.id.btn_focus);
+            Screens.assertInsideWindow("the follow button", follow);
+            Fingers.tap(follow);
+            Intent login = shadowOf(app).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+            // the login screen covers the room; the server accepts the sign-in there, and the viewer comes back
+            room.pause().stop();
+            UserController user = UserController.getInstance();
+            new PhoneDnaLoginSuccessTask(user.isLoggedIn(app), user.getCurrentUserId(app), user.getServerUserId(app))
+                    .onSuccess("{\"authentication_token\":\"token-4545\",\"user\":{\"id\":4545,\"screen_name\":\"Mia\"}}");
+            shadowOf(Looper.getMainLooper()).idle();
+            room.restart().resume();
+            for (int i = 0; i < 300 && paths.stream().noneMatch(p -> p.contains("nick_name")); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("nick_name")));
+            // the room, set up again for the signed-in viewer, draws its lucky bag for them too
+            for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == prize; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            waitForDialog(LuckyBagPrizeResultDialog.class).dismiss();
+
+            Fingers.tap(activity.findViewById(R.id.ibtn_baby_lib));
+            Dialog goods = waitForDialog(LivingGoodsDialog.class);
+            View row = ((RecyclerView) goods.findViewById(R.id.rv_comments_list)).getChildAt(0).findViewById(R.id.layout_item_advance);
+            shadowOf(app).clearNextStartedActivities();
+            Fingers.tap(row);
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertNotNull("the good's page opens", opened);
+            assertEquals("oblatia:///youpin/orderConfirm?item_id=g1", opened.getStringExtra("uri-call-all"));
+            goods.dismiss();
+
+            paths.clear();
+            assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///live/taskAlert"));
+            Dialog panel = waitForDialog(LiveTaskDialog.class);
+            taskButton(panel, "See the goods").performClick();
+            waitForDialog(LivingGoodsDialog.class).dismiss();
+            taskButton(panel, "Follow the host").performClick();
+            for (int i = 0; i < 300 && paths.stream().noneMatch(p -> p.contains("/api/live/follow?")); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("/api/live/follow?")));
+            TextView likes = (TextView) activity.findViewById(R.id.tv_like_count);
+            String before = likes.getText().toString();
+            taskButton(panel, "Like the live").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(before + " -> " + likes.getText(), Integer.parseInt(likes.getText().toString()) > (before.isEmpty() ? 0 : Integer.parseInt(before)));
+            taskButton(panel, "Share the live").performClick();
+            waitForDialog(EcoTaeItemShareDialog.class).dismiss();
+            assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///live/close"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(panel.isShowing());
+        } finally {
+            AccountHelper.getInstance(app).saveUserId(0, "");
+        }
     }
 }
