@@ -1,15 +1,18 @@
 package com.oblatia.ecomain.ui.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
+import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 
@@ -23,7 +26,7 @@ import org.robolectric.annotation.Config;
 /**
  * The sign-in center opened by its URI: once the eco API has answered its head and its channels, it shows a page
  * for each channel, titled with the channel's name; its head and the channel tabs lie on the screen, the pages start
- * under them.
+ * under them. While the head is not scrolled, its back button closes the center.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -69,5 +72,11 @@ public class EcoSignCenterActivityTest {
         pager.getLocationInWindow(pagerAt);
         assertEquals("the pages' top", tabsAt[1] + tabs.getHeight(), pagerAt[1]);
         assertTrue("the pages have no height", pager.getHeight() > 0);
+
+        ImageView back = (ImageView) activity.findViewById(R.id.iv_back_white);
+        Screens.assertInsideWindow("the head's back button", back);
+        assertNotNull("the head's back button has no picture", back.getDrawable());
+        Fingers.tap(back);
+        assertTrue("the center is still open", activity.isFinishing());
     }
 }
