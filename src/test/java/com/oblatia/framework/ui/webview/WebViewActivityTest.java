@@ -38,7 +38,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A web link (/web) opens the general web container, whose web fragment loads the page into the space under its title
- * bar, the only one on the screen; the page sets the title bar's title, and its share button shows the share list. */
+ * bar, the only one on the screen, under a back arrow that closes it; the page sets the title bar's title, and its share button
+ * shows the share list. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
@@ -74,9 +75,13 @@ public class WebViewActivityTest {
         // the page's own title bar is the only one: no common bar above it
         assertEquals("the title bar's top", top(content), top(titleBar));
         assertFalse("the common title bar is shown", activity.findViewById(R.id.head_layout).isShown());
-        View back = activity.findViewById(R.id.web_iv_left);
+        ImageView back = (ImageView) activity.findViewById(R.id.web_iv_left);
         Screens.assertInsideWindow("the back arrow", back);
-        back.performClick();
+        assertNotNull("the back arrow's picture", back.getDrawable());
+        int finger = (int) (44 * activity.getResources().getDisplayMetrics().density);
+        assertTrue(back.getWidth() + "x" + back.getHeight(), back.getWidth() >= finger && back.getHeight() >= finger);
+        // the page has no history to go back to: a finger's tap closes it
+        Fingers.tap(back);
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
         assertTrue(activity.isFinishing());
     }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblatia.dilutions.QuavolixDilutions;
@@ -17,10 +18,15 @@ import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.testsupport.Fingers;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.controller.BottomTabDataManager;
 import com.oblatia.youzijie.ui.main.MainActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.velmefen.seeyou.p_community.R;
+import com.velmefen.seeyou.ui.activity.community.search.SearchCircleOverAllActivity;
+import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -38,7 +44,8 @@ import org.robolectric.annotation.Config;
 /**
  * A tab config from the server (here a local one) that names a "/circles" tab gives the main screen
  * a community tab; oblatia:///circles turns the open main screen to it, and the
- * community home shows the circles the community server sends; the same jump, and a tapped push of
+ * community home shows the circles the community server sends, under a title bar whose messages and
+ * search buttons open their screens; the same jump, and a tapped push of
  * type 16, also cold-start the main screen straight onto that tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +54,7 @@ import org.robolectric.annotation.Config;
 public class CommunityMainFragmentTest {
 
     @Test(timeout = 90000)
+    @Config(qualifiers = Screens.PHONE)
     public void theCirclesTabOpensTheCommunityHome() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -96,6 +104,9 @@ public class CommunityMainFragmentTest {
         assertTrue(String.valueOf(circles), circles instanceof CommunityMainFragment && circles.isVisible());
         String shown = shownTexts(root);
         assertTrue(shown, shown.contains("Moms;") && shown.contains("Dads;"));
+        // The title bar's messages button opens the sign-in first (no one is signed in), its search button the circle search.
+        assertOpens("the messages button", main.findViewById(R.id.rl_communtity_left), LoginActivity.class);
+        assertOpens("the search button", main.findViewById(R.id.rlImageSearch), SearchCircleOverAllActivity.class);
 
         // A cold start straight onto the community tab: the same jump with no main screen open.
         MainActivity cold = Robolectric.buildActivity(MainActivity.class, started).setup().get();
@@ -110,6 +121,32 @@ public class CommunityMainFragmentTest {
             assertTrue(String.valueOf(coldCircles), coldCircles instanceof CommunityMainFragment
                     && coldCircles.isVisible() && screen.getFragment("/sale").isHidden());
         }
+    }
+
+    private static void assertOpens(String what, View button, Class<?> screen) {
+        Screens.assertInsideWindow(what, button);
+        int finger = (int) (44 * button.getResources().getDisplayMetrics().density);
+        assertTrue(what + " is " + button.getWidth() + "x" + button.getHeight(), button.getWidth() >= finger && button.getHeight() >= finger);
+        assertTrue(what + " shows no picture or word", showsSomething(button));
+        Fingers.tap(button);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(what, screen.getName(), opened == null ? null : opened.getComponent().getClassName());
+    }
+
+    private static boolean showsSomething(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                || view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsSomething(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String shownTexts(View view) {
