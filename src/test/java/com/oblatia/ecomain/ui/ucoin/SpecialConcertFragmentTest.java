@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -37,7 +38,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A bottom tab the server configures as /youbi/session shows the U-coin shop: its description, which a tap expands
- * and collapses, and its goods, each row opening its link.
+ * and collapses, and its goods, each row opening its link, a timed good with its countdown on one line; once the list
+ * is scrolled, its back-to-top button takes it back to the top.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -59,7 +61,9 @@ public class SpecialConcertFragmentTest {
                         + "Spend your U-coins on the goods below. Each good costs the U-coins shown under its title. "
                         + "Coins are taken when the order is placed and given back when it is cancelled. "
                         + "A good sells out when its stock is gone, and new goods come every week, so look back often.\","
-                        + "\"items\":[{\"id\":1,\"name\":\"Bamboo cup\",\"item_type\":3,\"need_coin_amount\":300,\"purchase_btn\":\"Redeem\","
+                        + "\"items\":[{\"id\":3,\"name\":\"Clay bowl\",\"item_type\":3,\"need_coin_amount\":200,\"purchase_btn\":\"Redeem\","
+                        + "\"timer_type\":2,\"down_count\":3725,\"picture\":\"" + server.address() + "bowl_400x400.png\"},"
+                        + "{\"id\":1,\"name\":\"Bamboo cup\",\"item_type\":3,\"need_coin_amount\":300,\"purchase_btn\":\"Redeem\","
                         + "\"picture\":\"" + server.address() + "cup_400x400.png\",\"redirect_url\":\"" + server.address() + "cup.html\"},"
                         + "{\"id\":2,\"name\":\"Linen towel\",\"item_type\":3,\"need_coin_amount\":500,\"purchase_btn\":\"Redeem\","
                         + "\"picture\":\"" + server.address() + "towel_400x400.png\",\"redirect_url\":\"" + server.address() + "towel.html\"}]}";
@@ -97,10 +101,12 @@ public class SpecialConcertFragmentTest {
         GridView list = page.findViewById(R.id.mPullToRefreshGridView).findViewById(android.R.id.list);
         View cup = null;
         View towel = null;
-        for (int i = 0; i < 1000 && (cup == null || towel == null); i++) {
+        View bowl = null;
+        for (int i = 0; i < 1000 && (cup == null || towel == null || bowl == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             cup = row(list, "Bamboo cup");
             towel = row(list, "Linen towel");
+            bowl = row(list, "Clay bowl");
             Thread.sleep(10);
         }
         assertNotNull(Screens.shownTexts(page), cup);
@@ -116,6 +122,26 @@ public class SpecialConcertFragmentTest {
         }
         assertEquals("300", ((TextView) cup.findViewById(R.id.price)).getText().toString());
         assertEquals("Redeem", ((TextView) towel.findViewById(R.id.panic_buying_btv)).getText().toString());
+
+        // a good with a timer shows its label, then the time, on one line over its picture
+        View picture = bowl.findViewById(R.id.iv_image_pic);
+        TextView label = bowl.findViewById(R.id.tvTimeTags);
+        assertEquals("距结束", label.getText().toString());
+        int[] pic = at(picture);
+        int middle = at(label)[1] + label.getHeight() / 2;
+        int left = pic[0];
+        for (int id : new int[] {R.id.tvTimeTags, R.id.tv_hour_decade, R.id.tv_hour_unit, R.id.tv_min_decade,
+                R.id.tv_min_unit, R.id.tv_sec_decade, R.id.tv_sec_unit}) {
+            View text = bowl.findViewById(id);
+            Screens.assertInsideWindow("the countdown", text);
+            int[] t = at(text);
+            String where = "the countdown's text at " + t[0] + "," + t[1] + " of " + text.getHeight() + " px, after "
+                    + left + ", on a line at " + middle + ", over a picture at " + pic[0] + "," + pic[1];
+            assertTrue(where, t[0] >= left && t[1] <= middle && t[1] + text.getHeight() >= middle
+                    && t[1] >= pic[1] && t[1] + text.getHeight() <= pic[1] + picture.getHeight()
+                    && t[0] + text.getWidth() <= pic[0] + picture.getWidth());
+            left = t[0] + text.getWidth();
+        }
 
         // a tap on a row's title opens its good's link
         shadowOf(app).clearNextStartedActivities();
@@ -134,6 +160,30 @@ public class SpecialConcertFragmentTest {
         Screens.assertInsideWindow("the expanded description", description);
         Fingers.tap(description);
         assertEquals(3, description.getMaxLines());
+
+        // scrolled down, the list shows its back-to-top button at the bottom right, with its arrow;
+        // a tap takes the list back to the top
+        list.scrollListBy(list.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the list did not scroll", list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0);
+        View keyTop = page.findViewById(R.id.llCircularAKeyTop);
+        Screens.assertInsideWindow("the back-to-top button", keyTop);
+        int[] keyTopAt = at(keyTop);
+        View window = keyTop.getRootView();
+        assertTrue("the back-to-top button is at " + keyTopAt[0] + "," + keyTopAt[1],
+                keyTopAt[0] > window.getWidth() / 2 && keyTopAt[1] > window.getHeight() / 2);
+        ImageView arrow = keyTop.findViewById(R.id.iv_inner);
+        Screens.assertInsideWindow("the back-to-top arrow", arrow);
+        assertNotNull("the back-to-top arrow has no picture", arrow.getDrawable());
+        Fingers.tap(keyTop);
+        assertEquals(0, list.getFirstVisiblePosition());
+        assertEquals(list.getPaddingTop(), list.getChildAt(0).getTop());
+    }
+
+    private static int[] at(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
     }
 
     /** The shown row of the list whose title is the name, or null. */
