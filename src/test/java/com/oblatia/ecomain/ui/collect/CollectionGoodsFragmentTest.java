@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A bottom tab the server configures as /ebcollection shows the signed-in user's liked goods; a liked good opens its
- * detail page from the long-press menu.
+ * detail page from the long-press menu; the detail's red packet and balance choosers confirm with their bar.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -64,6 +64,8 @@ public class CollectionGoodsFragmentTest {
             String path = exchange.getRequestURI().getPath();
             asked.add(path);
             String data = "{}";
+            String promotion = "\"user_promotion_coupon\":{\"rp\":{\"title\":\"Red packet\",\"status\":1,\"exchange_content\":\"2 to use\"},"
+                    + "\"balance\":{\"title\":\"Balance\",\"status\":1,\"amount\":\"3\",\"exchange_content\":\"3 off\"}}";
             if (path.endsWith("/bottom_tab")) {
                 data = "[{\"index\":1,\"title\":\"Sale\",\"redirect_type\":1},"
                         + "{\"index\":2,\"title\":\"Likes\",\"redirect_type\":100,\"redirect_url\":\"oblatia:///ebcollection\"}]";
@@ -80,9 +82,10 @@ public class CollectionGoodsFragmentTest {
                         + "\"pict_url\":\"" + pictures + "\",\"small_pict_url_list\":[\"" + pictures + "\",\"" + pictures + "\"],"
                         + "\"collect\":{\"is_show\":true,\"is_collect\":true},\"redirect_url\":\"oblatia:///sale/sign\","
                         + "\"coupon\":{\"has_coupon\":true,\"amount\":\"5\",\"amount_str\":\"off\",\"button_str\":\"Get it\",\"dead_line_str\":\"till 12-31\"},"
-                        + "\"user_promotion_coupon\":{\"rp\":{\"title\":\"Red packet\",\"status\":1,\"exchange_content\":\"2 to use\"},"
-                        + "\"balance\":{\"title\":\"Balance\",\"status\":1,\"amount\":\"3\",\"exchange_content\":\"3 off\"}},"
+                        + promotion + ","
                         + "\"bottom_btn\":{\"vip_price\":\"59\",\"vip_price_str\":\"¥\",\"button_str\":\"Buy now\"}}";
+            } else if (path.endsWith("/api/item/change_promotion")) {
+                data = "{\"vip_price\":\"56\"," + promotion + "}";
             } else if (path.endsWith("/api/user_coupon/balance_list")) {
                 data = "{\"status\":1,\"my_cash_title\":\"My balance\",\"my_cash_value\":\"8\",\"available_coupon_list\":["
                         + "{\"amount\":\"3\",\"amount_str\":\"3 off\",\"desc\":\"Use 3 of it\"},{\"amount\":\"5\",\"amount_str\":\"5 off\",\"desc\":\"Use 5 of it\"}]}";
@@ -209,6 +212,8 @@ public class CollectionGoodsFragmentTest {
         assertTrue("no red packet chooser: " + packets + " " + (packets == null ? "" : packets.isShowing()), packets instanceof EcoDetailRedPacketChooseDialog && packets.isShowing());
         Fingers.tapAt(packets.findViewById(R.id.dialog_root), 540, 20);
         assertFalse("the red packet chooser stays", packets.isShowing());
+        Fingers.tap(detail.findViewById(R.id.tv_rp_title));
+        assertConfirms(ShadowDialog.getLatestDialog(), R.id.tv_red_packet_confirm);
         Screens.assertInsideWindow("the balance row", detail.findViewById(R.id.rl_balance_item));
         Fingers.tap(detail.findViewById(R.id.tv_blance_title));
         Dialog balance = ShadowDialog.getLatestDialog();
@@ -230,6 +235,23 @@ public class CollectionGoodsFragmentTest {
         assertEquals("a tap on a check box", "true false", checks(balances));
         Fingers.tapAt(balance.findViewById(R.id.dialog_root), 540, 20);
         assertFalse("the balance chooser stays", balance.isShowing());
+        Fingers.tap(detail.findViewById(R.id.tv_blance_title));
+        assertConfirms(ShadowDialog.getLatestDialog(), R.id.tv_blance_confirm);
+    }
+
+    /** The chooser's confirm bar shows its word in the window; a tap on it closes the chooser and asks for the new price. */
+    private void assertConfirms(Dialog chooser, int confirmId) throws InterruptedException {
+        TextView confirm = chooser.findViewById(confirmId);
+        Screens.assertInsideWindow("the confirm bar", confirm);
+        assertEquals(chooser.getContext().getString(R.string.confirm), confirm.getText().toString());
+        asked.clear();
+        Fingers.tap(confirm);
+        assertFalse("the chooser stays", chooser.isShowing());
+        for (int i = 0; i < 1000 && !asked.contains("/api/item/change_promotion"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no new price asked: " + asked, asked.contains("/api/item/change_promotion"));
     }
 
     /** The next activity started of the type, skipping others started before it. */

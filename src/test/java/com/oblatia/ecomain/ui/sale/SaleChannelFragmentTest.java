@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.ui.specialnew.SpecialTabCategoryActivity;
+import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.controller.BottomTabDataManager;
@@ -44,7 +46,7 @@ import org.robolectric.annotation.Config;
  * two-column grid under its shop window; each cell shows its good's picture (about half the screen
  * wide and high in the grid), corner picture, price, strike price and sales text side by side and,
  * in the waterfall, its rank label. The channel's market shows its hollow window: a good's picture
- * and its label.
+ * and its label. The home's float buttons to the likes and the footprints show their pictures and open their links.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -64,6 +66,11 @@ public class SaleChannelFragmentTest {
                         + "\"redirect_type\":7,\"redirect_value\":{\"channel_id\":5,\"channel_name\":\"Kitchen\"}}]";
             } else if (path.endsWith("api/channel/list")) {
                 data = "{\"channel_list\":[{\"id\":1,\"name\":\"Picks\",\"redirect_url\":\"oblatia:///sale/channel\"}]}";
+            } else if (path.endsWith("api/channel/common")) {
+                // the home's market: the float buttons to the likes and the footprints
+                data = "{\"shopwindow_list\":[],\"float_button\":{\"is_show_footprint_float\":true,\"footprint_redirect_url\":\""
+                        + server.address() + "footprints.html\",\"is_show_collect_float\":true,\"collect_redirect_url\":\""
+                        + server.address() + "likes.html\"}}";
             } else if (path.endsWith("api/channel/brand_area_market") && query.contains("channel_id=5")) {
                 // a shop window of one picture above the goods
                 data = "{\"shopwindow_list\":[{\"id\":21,\"style\":1,\"position\":0,\"sub_list\":[{\"id\":\"1\","
@@ -159,6 +166,22 @@ public class SaleChannelFragmentTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(SpecialTabCategoryActivity.class.getName(), opened.getComponent().getClassName());
+
+        // the float buttons to the likes and the footprints show their pictures in the window, and a tap on each opens
+        // its link
+        home.getView().requestLayout(); // laid out in the window again, not 4000 px high
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] buttons = {R.id.sale_channel_user_collect, R.id.sale_channel_foot_print};
+        String[] links = {"likes.html", "footprints.html"};
+        for (int b = 0; b < buttons.length; b++) {
+            ImageButton button = home.getView().findViewById(buttons[b]);
+            Screens.assertInsideWindow(links[b], button);
+            assertTrue(links[b] + "'s button is " + button.getWidth() + " px wide with picture " + button.getDrawable(),
+                    button.getDrawable() != null && button.getWidth() >= screenWidth / 10 && button.getHeight() >= screenWidth / 10);
+            Fingers.tap(button);
+            Intent link = shadowOf(app).getNextStartedActivity();
+            assertEquals(server.address() + links[b], link == null ? null : link.getStringExtra("url"));
+        }
 
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         Fragment channel = main.getFragment("/channel");
