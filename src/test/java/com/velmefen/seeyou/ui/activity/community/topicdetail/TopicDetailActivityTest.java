@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +19,15 @@ import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.dilutions.utils.DilutionsUriBuilder;
 import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
+import com.oblatia.framework.ui.views.PraiseButton;
+import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.data.user.AccountDO;
 import com.oblatia.youzijie.manager.user.AccountManager;
 import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
+import com.velmefen.seeyou.ui.activity.community.model.TopicCommentDetailModel;
 import com.velmefen.seeyou.ui.activity.community.model.TopicDetailReadHistoryModel;
 import com.velmefen.seeyou.ui.activity.community.mytopic.MyTopicFragmentActivity;
 import com.velmefen.seeyou.p_community.R;
@@ -178,8 +182,70 @@ public class TopicDetailActivityTest {
         assertEquals(12, saved.getTopicId());
     }
 
-    /** Opens topic 12 by its route, answered by a local community server, and waits until it shows. */
+    /**
+     * On a phone, a reply to the topic that comes with two answers shows them under it; its praise
+     * button counts the signed-in user's praise and sends it to the server, and a tap on the reply
+     * opens the reply's detail.
+     */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void aReplyShowsItsAnswersAndItsPraiseAndTapAct() throws Exception {
+        AccountDO account = new AccountDO();
+        account.setUserId(321L);
+        account.setAuthToken("token-321");
+        account.setNickname("Ann");
+        account.setType(0);
+        AccountManager.getInstance().switchAccount(account, 0);
+        TopicDetailActivity topic = openTopic(new String[1], "[{\"id\":40,\"topic_id\":12,\"floor_no\":2,"
+                + "\"content\":\"Try a warm bath\",\"praise_num\":2,\"referenced_num\":2,"
+                + "\"publisher\":{\"id\":\"4\",\"screen_name\":\"Bea\"},\"references\":["
+                + "{\"id\":41,\"content\":\"Works for us\",\"publisher\":{\"id\":\"5\",\"screen_name\":\"Cy\"}},"
+                + "{\"id\":42,\"content\":\"Same here\",\"publisher\":{\"id\":\"6\",\"screen_name\":\"Dee\"}}]}]").get();
+        ListView list = (ListView) ((PullToRefreshListView) topic.findViewById(R.id.lv_pull_to_refresh)).getRefreshableView();
+        list.setSelection(list.getHeaderViewsCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        Screens.assertInsideWindow("the reply", row);
+        String shown = Screens.shownTexts(row);
+        assertTrue(shown, shown.contains("Try a warm bath") && shown.contains("Cy : Works for us")
+                && shown.contains("Dee : Same here"));
+        Screens.assertInsideWindow("the second answer", ((ViewGroup) row.findViewById(R.id.ll_sub_comments)).getChildAt(1));
+
+        String[] praised = {""};
+        LocalServer server = new LocalServer(exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/v2/praise_review")) {
+                praised[0] = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            }
+            return LocalServer.community("{}");
+        });
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
+        PraiseButton praise = (PraiseButton) row.findViewById(R.id.btn_praise);
+        Screens.assertInsideWindow("the reply's praise button", praise);
+        Fingers.tap(praise);
+        for (int i = 0; i < 500 && praised[0].isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        server.stop();
+        assertTrue(praise.isPraised());
+        assertEquals(3, praise.getPraiseCount());
+        assertTrue(praised[0], praised[0].contains("\"review_id\":40") && praised[0].contains("\"is_praise\":1"));
+
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // Drops what the page started while it opened.
+        }
+        Fingers.tap(row.findViewById(R.id.tv_floor));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(TopicCommentDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(40, ((TopicCommentDetailModel) opened.getSerializableExtra("TopicCommentDetailModel")).review.id);
+    }
+
     private static ActivityController<TopicDetailActivity> openTopic(String[] asked) throws Exception {
+        return openTopic(asked, "[]");
+    }
+
+    /** Opens topic 12 by its route, answered by a local community server with the replies, and waits until it shows. */
+    private static ActivityController<TopicDetailActivity> openTopic(String[] asked, String reviews) throws Exception {
         LocalServer server = new LocalServer(exchange -> {
             String data = "{}";
             if (exchange.getRequestURI().getPath().equals("/v2/block_wrapper")) {
@@ -191,7 +257,7 @@ public class TopicDetailActivityTest {
                         + "\"published_date\":\"2019-03-08 10:00:00\",\"praise_num\":37,"
                         + "\"link_body\":{\"type\":0,\"text\":\"Read the guide\",\"uri\":\""
                         + DilutionsUriBuilder.buildUri("oblatia", "/circles/myTopic", "") + "\"},"
-                        + "\"publisher\":{\"id\":3,\"screen_name\":\"Ann\"}},\"reviews\":[]}";
+                        + "\"publisher\":{\"id\":3,\"screen_name\":\"Ann\"}},\"reviews\":" + reviews + "}";
             }
             return LocalServer.community(data);
         });
