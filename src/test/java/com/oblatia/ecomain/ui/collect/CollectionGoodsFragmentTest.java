@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -49,7 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A bottom tab the server configures as /ebcollection shows the signed-in user's liked goods; a liked good opens its
- * detail page from the long-press menu; the detail's red packet and balance choosers confirm with their bar.
+ * detail page from the long-press menu; the detail's red packet and balance choosers close with their close button
+ * and confirm with their bar.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -213,6 +215,8 @@ public class CollectionGoodsFragmentTest {
         Fingers.tapAt(packets.findViewById(R.id.dialog_root), 540, 20);
         assertFalse("the red packet chooser stays", packets.isShowing());
         Fingers.tap(detail.findViewById(R.id.tv_rp_title));
+        assertCloses(ShadowDialog.getLatestDialog());
+        Fingers.tap(detail.findViewById(R.id.tv_rp_title));
         assertConfirms(ShadowDialog.getLatestDialog(), R.id.tv_red_packet_confirm);
         Screens.assertInsideWindow("the balance row", detail.findViewById(R.id.rl_balance_item));
         Fingers.tap(detail.findViewById(R.id.tv_blance_title));
@@ -236,7 +240,20 @@ public class CollectionGoodsFragmentTest {
         Fingers.tapAt(balance.findViewById(R.id.dialog_root), 540, 20);
         assertFalse("the balance chooser stays", balance.isShowing());
         Fingers.tap(detail.findViewById(R.id.tv_blance_title));
+        assertCloses(ShadowDialog.getLatestDialog());
+        Fingers.tap(detail.findViewById(R.id.tv_blance_title));
         assertConfirms(ShadowDialog.getLatestDialog(), R.id.tv_blance_confirm);
+    }
+
+    /** The chooser's close button shows its picture at a finger's size in the window; a tap on it closes the chooser. */
+    private static void assertCloses(Dialog chooser) {
+        ImageView close = chooser.findViewById(R.id.img_close);
+        Screens.assertInsideWindow("the close button", close);
+        assertTrue("the close button has no picture", close.getDrawable() != null);
+        float finger = 48 * close.getResources().getDisplayMetrics().density;
+        assertTrue("the close button is " + close.getWidth() + "x" + close.getHeight(), close.getWidth() >= finger && close.getHeight() >= finger);
+        Fingers.tap(close);
+        assertFalse("the chooser stays", chooser.isShowing());
     }
 
     /** The chooser's confirm bar shows its word in the window; a tap on it closes the chooser and asks for the new price. */
