@@ -145,9 +145,15 @@ public abstract class BaseLiveRoomView extends FrameLayout {
         EventBus.getDefault().unregister(this);
     }
 
-    /** The page is reused for another live: nothing of the last one holds it back. */
+    /**
+     * The page is left for good (exitLiveRoom(false)) or reused for another live: nothing of the
+     * last one holds it back, and it listens on the EventBus no more until it is entered again.
+     */
     public void recoveryInit() {
         isShowHostDialog = false;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /** The network changed; the room reloads what it needs (the base holds nothing loaded). */

@@ -11,8 +11,8 @@ import com.oblatia.ecobase.ui.EcoBaseFragment;
 
 /**
  * The state layer of a live room page (the live player's or the replay's controls): it knows the
- * page's live and kind, inflates getLayoutId() when its listeners are set up, and follows the page
- * as it is entered, quit and reused.
+ * page's live and kind, inflates getLayoutId() as it is built, so that its views are there for the
+ * callers at once, and follows the page as it is entered, quit and reused.
  */
 public abstract class StateBaseView extends FrameLayout {
 
@@ -23,6 +23,7 @@ public abstract class StateBaseView extends FrameLayout {
 
     public StateBaseView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 
     protected abstract int getLayoutId();
@@ -32,9 +33,8 @@ public abstract class StateBaseView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(getLayoutId(), this, true);
     }
 
-    /** Builds the views first, so that the listeners find them. */
+    /** Sets up the listeners of the views built with the layer; subclasses add theirs. */
     public void initListener() {
-        initView();
     }
 
     public LivePageDo getLivePageDo() {

@@ -12,12 +12,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblatia.eco.player.R;
 import com.oblatia.eco.player.widget.LiveTaskDialog;
 import com.oblatia.eco.player.widget.liveroom.LiveRoomView;
 import com.oblatia.eco.player.widget.luckybag.LuckyBagPrizeResultDialog;
+import com.oblatia.eco.player.ui.vod.LiveExplainActivity;
+import com.oblatia.eco.tim.ui.BaseLiveActivity;
 import com.oblatia.eco.tim.widget.InputTextMsgDialog;
 import com.oblatia.eco.tim.widget.LivingGoodsDialog;
 
@@ -62,7 +65,8 @@ import org.robolectric.shadows.ShadowDialog;
  * for a viewer who is not signed in, the header offers the follow prompt of the live config the app fetched at its
  * start, and the member rank is asked for the room's host and live. The room's lucky bag, its task done and its
  * draw due, is drawn at once: the cash prize shows its amount. On a phone, the prize, the room's follow card, the
- * goods pop-up with its goods and the authorization-failed dialog lie inside the window.
+ * goods pop-up with its goods and the authorization-failed dialog lie inside the window; the room's comment entry,
+ * share, goods and close buttons show at a finger's size and a tap on each does its job.
  */
 @RunWith(RobolectricTestRunner.class)
 // Its own sandbox: the live API's addresses are fixed as the live classes load, which earlier tests would do; so its
@@ -71,7 +75,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LiveListActivityTest {
     private static LocalServer server;
     private static final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
-    private ActivityController<LiveListActivity> room;
+    private ActivityController<? extends BaseLiveActivity> room;
 
     @Before
     public void startServer() throws Exception {
@@ -171,16 +175,14 @@ public class LiveListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, followTip.getVisibility());
 
+        // the comment entry opens the comment box; the share button the share list
+        Fingers.tap(shownButton("the comment entry", activity.findViewById(R.id.tv_message_input)));
+        waitForDialog(InputTextMsgDialog.class).dismiss();
+        Fingers.tap(shownButton("the share button", activity.findViewById(R.id.iv_share)));
+        waitForDialog(EcoTaeItemShareDialog.class).dismiss();
         // the goods button opens the pop-up with the room's goods
-        activity.findViewById(R.id.ibtn_baby_lib).performClick();
-        Dialog goods = null;
-        for (int i = 0; i < 500 && (goods == null || goods == prize); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            goods = ShadowDialog.getLatestDialog();
-        }
-        assertNotNull(paths.toString(), goods);
-        shadowOf(Looper.getMainLooper()).idle();
+        Fingers.tap(shownButton("the goods button", activity.findViewById(R.id.ibtn_baby_lib)));
+        Dialog goods = waitForDialog(LivingGoodsDialog.class);
         assertEquals("1", ((TextView) goods.findViewById(R.id.tv_goods_count)).getText().toString());
         Screens.assertInsideWindow("the goods title bar", goods.findViewById(R.id.rl_top_bar));
         RecyclerView goodsList = goods.findViewById(R.id.rv_comments_list);
@@ -201,10 +203,38 @@ public class LiveListActivityTest {
         Screens.assertInsideWindow("the confirm button", bindFailed.findViewById(R.id.tv_btn));
         Screens.assertInsideWindow("the help button", bindFailed.findViewById(R.id.tv_kefu));
         Screens.assertInsideWindow("the close button", bindFailed.findViewById(R.id.iv_close));
+        bindFailed.dismiss();
+        // the room's close button leaves the room
+        Fingers.tap(shownButton("the room's close button", activity.findViewById(R.id.ibtn_quit)));
+        assertTrue(activity.isFinishing());
     }
 
-    /** The start fetches the eco config, the live config among it; then /live/player?live_id=12 opens its room. */
+    /** /live/explain opens the explain clip's room, which shows its way back in place of the comment entry; it leaves the room. */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void explainRouteShowsTheWayBack() throws Exception {
+        LiveExplainActivity activity = openRoom("/live/explain", LiveExplainActivity.class);
+        assertFalse(activity.findViewById(R.id.tv_message_input).isShown());
+        Fingers.tap(shownButton("the way back", activity.findViewById(R.id.relative_back_player)));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The button as the room shows it: inside the window, at least 36dp a side, with its picture or its word. */
+    private static View shownButton(String what, View button) {
+        Screens.assertInsideWindow(what, button);
+        assertTrue(what + " is " + button.getWidth() + "x" + button.getHeight(), Math.min(button.getWidth(), button.getHeight()) >= 108);
+        assertTrue(what + " shows no picture or word", button instanceof ImageView ? ((ImageView) button).getDrawable() != null
+                : button instanceof TextView ? ((TextView) button).getHint() != null || ((TextView) button).length() > 0
+                : !Screens.shownTexts(button).isEmpty());
+        return button;
+    }
+
     private LiveListActivity openRoom() throws Exception {
+        return openRoom("/live/player", LiveListActivity.class);
+    }
+
+    /** The start fetches the eco config, the live config among it; then the route (/live/player) with live_id=12 opens its room. */
+    private <T extends BaseLiveActivity> T openRoom(String route, Class<T> type) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the start fetches the eco config, the live config among it
         EcoTeaConfigHelper.ecoInitialized = false;
@@ -213,13 +243,14 @@ public class LiveListActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///live/player?live_id=12"));
+        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia://" + route + "?live_id=12"));
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(LiveListActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("/live/player", started.getStringExtra("uri-call-path"));
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        assertEquals(route, started.getStringExtra("uri-call-path"));
 
-        room = Robolectric.buildActivity(LiveListActivity.class, started).setup();
-        LiveListActivity activity = room.get();
+        ActivityController<T> opened = Robolectric.buildActivity(type, started).setup();
+        room = opened;
+        T activity = opened.get();
         for (int i = 0; i < 300 && activity.getSupportFragmentManager().findFragmentByTag(LiveListFragment.TAG) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
