@@ -8,22 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.eco_youpin.R;
 import com.oblatia.eco_youpin_base.http.manager.ApiYouPinSwitchManager;
+import com.oblatia.eco_youpin_base.widget.EcoTipBubble;
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.testsupport.Fingers;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.sun.net.httpserver.HttpServer;
@@ -42,7 +46,8 @@ import org.robolectric.annotation.Config;
 /**
  * The YouPin home page, opened as /youpin/home opens it, holds the home list with its title and goods list; its
  * footer tells when the goods list has no more pages. Its title bar's back button closes the page and its orders
- * button, shown as the home's answer asks, opens the orders page.
+ * button, shown as the home's answer asks, opens the orders page. Its cart entry shows the cart's count from the
+ * home's answer over its picture, and opens the cart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EcoYouPinHomeActivityTest {
@@ -115,5 +120,53 @@ public class EcoYouPinHomeActivityTest {
         assertNotNull("the back button has no picture", back.getDrawable());
         Fingers.tap(back);
         assertTrue("the page is still open", home.isFinishing());
+    }
+
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void theCartOpensTheCart() throws Exception {
+        LocalServer server = new LocalServer(exchange -> LocalServer.eco(exchange.getRequestURI().getPath().endsWith("/index")
+                ? "{\"title\":\"YouPin\",\"cart_count\":3,\"right_top_buttons\":[1,2]}" : "{}"));
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        LocalServer.initEcoClient();
+        EcoSPHepler.getShareInstance().putBoolean("yzj_api_host_config", true);
+        ApiYouPinSwitchManager.getInstance().addPathHost("index/items", server.host());
+        ApiYouPinSwitchManager.getInstance().addPathHost("index", server.host());
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        DeviceUtils.dpToPx(app, 1);
+        Intent intent = new Intent(app, EcoYouPinHomeActivity.class);
+        intent.putExtra("uri-call-path", "/youpin/home");
+
+        EcoYouPinHomeActivity home = Robolectric.buildActivity(EcoYouPinHomeActivity.class, intent).setup().get();
+
+        TextView title = (TextView) home.findViewById(R.id.tv_home_title);
+        for (int i = 0; i < 500 && !title.getText().toString().equals("YouPin"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        server.stop();
+        Screens.layout(home.getWindow().getDecorView(), 1920);
+        ViewGroup cart = (ViewGroup) home.findViewById(R.id.home_cart_layout);
+        Screens.assertInsideWindow("the cart", cart);
+        assertTrue("the cart is " + cart.getWidth() + "x" + cart.getHeight(), cart.getWidth() >= 132 && cart.getHeight() >= 132);
+        View picture = cart.getChildAt(0);
+        assertTrue("the cart has no picture", picture instanceof ImageView && ((ImageView) picture).getDrawable() != null);
+        EcoTipBubble count = (EcoTipBubble) home.findViewById(R.id.tb_home_cart_count);
+        Screens.assertInsideWindow("the cart's count", count);
+        assertEquals("3", count.getText().toString());
+        Rect pictureRect = new Rect();
+        Rect countRect = new Rect();
+        picture.getGlobalVisibleRect(pictureRect);
+        count.getGlobalVisibleRect(countRect);
+        assertTrue("the count " + countRect + " is not over the picture's top right corner " + pictureRect,
+                Rect.intersects(pictureRect, countRect) && countRect.centerX() > pictureRect.centerX()
+                        && countRect.centerY() < pictureRect.centerY());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        Fingers.tap(cart);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getExtras().toString(), started.getExtras().toString().contains("/cart?channel="));
     }
 }
