@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.oblatia.eco.player.R;
 import com.oblatia.eco.player.widget.LiveTaskDialog;
 import com.oblatia.eco.player.widget.liveroom.LiveRoomView;
+import com.oblatia.eco.player.widget.luckybag.LuckyBagDetailDialog;
 import com.oblatia.eco.player.widget.luckybag.LuckyBagPrizeResultDialog;
 import com.oblatia.eco.player.ui.vod.LiveExplainActivity;
 import com.oblatia.eco.tim.ui.BaseLiveActivity;
@@ -42,7 +43,12 @@ import com.velmefen.seeyou.account.safe.runnable.PhoneDnaLoginSuccessTask;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
+import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMSimpleMsgListener;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +72,8 @@ import org.robolectric.shadows.ShadowDialog;
  * start, and the member rank is asked for the room's host and live. The room's lucky bag, its task done and its
  * draw due, is drawn at once: the cash prize shows its amount. On a phone, the prize, the room's follow card, the
  * goods pop-up with its goods and the authorization-failed dialog lie inside the window; the room's comment entry,
- * share, goods and close buttons show at a finger's size and a tap on each does its job.
+ * share, goods and close buttons show at a finger's size and a tap on each does its job, however many comments the room
+ * shows. A lucky bag shows only once the room's answer starts one.
  */
 @RunWith(RobolectricTestRunner.class)
 // Its own sandbox: the live API's addresses are fixed as the live classes load, which earlier tests would do; so its
@@ -76,14 +83,17 @@ public class LiveListActivityTest {
     private static LocalServer server;
     private static final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
     private ActivityController<? extends BaseLiveActivity> room;
+    /** The live API's answer for the room's lucky bag: by default its task done and its draw due. */
+    private static volatile String luckyBag;
 
     @Before
     public void startServer() throws Exception {
         paths.clear();
+        luckyBag = "{\"bag_id\":5,\"is_active\":true,\"has_finished\":true,\"countdown\":0}";
         if (server == null) server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             paths.add(path + "?" + exchange.getRequestURI().getQuery());
-            String data = path.endsWith("/api/live/detail") ? "{\"host_id\":\"h9\",\"host_name\":\"Anna\",\"live_status\":1}"
+            String data = path.endsWith("/api/live/detail") ? "{\"host_id\":\"h9\",\"host_name\":\"Anna\",\"live_status\":1,\"group_id\":\"g12\"}"
                     : path.endsWith("/api/live/follow_tips") ? "{\"follow_tips_type\":2}"
                     : path.endsWith("/api/live/goods_list") ? "{\"pop_display_type\":1,\"display_type\":2,\"total\":1,"
                     + "\"has_more\":false,\"item_list\":[{\"item_id\":\"g1\",\"name\":\"Rice cooker\",\"vip_price\":\"99\","
@@ -92,7 +102,10 @@ public class LiveListActivityTest {
                     + task(1, "Follow the host", "oblatia:///live/follow?type=5") + "," + task(2, "Like the live", "oblatia:///live/praise")
                     + "," + task(3, "Say hello", "oblatia:///live/comment?comment=Hello%20Anna") + ","
                     + task(4, "Share the live", "oblatia:///live/share") + "," + task(5, "See the goods", "oblatia:///live/goodsList") + "]}"
-                    : path.endsWith("/api/live/lucky_bag") ? "{\"bag_id\":5,\"is_active\":true,\"has_finished\":true,\"countdown\":0}"
+                    : path.endsWith("/api/live/lucky_bag") ? luckyBag
+                    : path.endsWith("/api/live/lucky_bag/detail") ? "{\"title\":\"Lucky bag\",\"countdown_str\":\"Draw in\","
+                            + "\"lucky_bag_count_prefix\":\"\",\"lucky_bag_count\":\"3\",\"lucky_bag_count_suffix\":\" bags\","
+                            + "\"partake_count_str\":\"12 taking part\",\"button_str\":\"Take part\"}"
                     : path.endsWith("/api/live/lucky_bag/award") ? "{\"has_won\":true,\"title\":\"You won\",\"award_str\":"
                             + "\"Cash prize\",\"button_str\":\"Use it\",\"award_type\":3,\"amount\":\"8.88\"}"
                     : "{\"sign\":\"s1\",\"im_app_id\":1}";
@@ -215,8 +228,87 @@ public class LiveListActivityTest {
     public void explainRouteShowsTheWayBack() throws Exception {
         LiveExplainActivity activity = openRoom("/live/explain", LiveExplainActivity.class);
         assertFalse(activity.findViewById(R.id.tv_message_input).isShown());
+        assertFalse("the explain clip shows a lucky bag", activity.findViewById(R.id.live_lucky_bag).isShown());
         Fingers.tap(shownButton("the way back", activity.findViewById(R.id.relative_back_player)));
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Comments reach the room over its IM group; after six of them the newest shows, and the comment entry, share and
+     * goods buttons still lie inside the window at their size and do their job on a tap.
+     */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void commentsLeaveTheControlsInTheWindow() throws Exception {
+        LiveListActivity activity = openRoom();
+        waitForDialog(LuckyBagPrizeResultDialog.class).dismiss();
+        for (int i = 1; i <= 6; i++) {
+            comment("g12", i, "Comment number " + i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        // meanwhile the follow card has slid up over the room; a tap above it closes it
+        View followTip = activity.findViewById(R.id.live_follow_tip_view);
+        for (int i = 0; i < 300 && followTip.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Fingers.tap(followTip.findViewById(R.id.focus_tip_outside));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, followTip.getVisibility());
+        RecyclerView comments = (RecyclerView) activity.findViewById(R.id.recycle_msg_list);
+        assertEquals(6, comments.getAdapter().getItemCount());
+        View newest = comments.getChildAt(comments.getChildCount() - 1);
+        TextView newestText = newest.findViewById(R.id.tv_msg);
+        assertTrue(newestText.getText().toString(), newestText.getText().toString().contains("Comment number 6"));
+        Screens.assertInsideWindow("the newest comment", newestText);
+
+        Fingers.tap(shownButton("the comment entry", activity.findViewById(R.id.tv_message_input)));
+        waitForDialog(InputTextMsgDialog.class).dismiss();
+        Fingers.tap(shownButton("the share button", activity.findViewById(R.id.iv_share)));
+        waitForDialog(EcoTaeItemShareDialog.class).dismiss();
+        Fingers.tap(shownButton("the goods button", activity.findViewById(R.id.ibtn_baby_lib)));
+        waitForDialog(LivingGoodsDialog.class).dismiss();
+    }
+
+    /** A room whose lucky bag has started shows the bag with its count-down; a signed-in viewer's tap on it opens its detail. */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void aStartedLuckyBagShowsItsCountDownAndOpensItsDetail() throws Exception {
+        luckyBag = "{\"bag_id\":6,\"is_active\":true,\"has_finished\":false,\"countdown\":90}";
+        AccountHelper.getInstance(RuntimeEnvironment.getApplication()).saveUserId(4545, "token-4545");
+        try {
+            LiveListActivity activity = openRoom();
+            View bag = activity.findViewById(R.id.live_lucky_bag);
+            for (int i = 0; i < 500 && !bag.isShown(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            Screens.assertInsideWindow("the lucky bag", bag);
+            String left = ((TextView) bag.findViewById(R.id.live_count_timer)).getText().toString();
+            assertTrue("the lucky bag's count-down shows '" + left + "'", left.matches("0[01]:[0-5][0-9]"));
+            Fingers.tap(bag);
+            Dialog detail = waitForDialog(LuckyBagDetailDialog.class);
+            assertEquals("Lucky bag", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        } finally {
+            AccountHelper.getInstance(RuntimeEnvironment.getApplication()).saveUserId(0, "");
+        }
+    }
+
+    /**
+     * The room's IM group sends a viewer's comment: the IM SDK hands it to the message listener the room registered last
+     * (the stand-in SDK never comes up, so each of the room's logins registers one more).
+     */
+    @SuppressWarnings("unchecked")
+    private static void comment(String group, int id, String text) throws Exception {
+        Field registered = V2TIMManager.class.getDeclaredField("simpleMsgListeners");
+        registered.setAccessible(true);
+        List<V2TIMSimpleMsgListener> listeners = (List<V2TIMSimpleMsgListener>) registered.get(V2TIMManager.getInstance());
+        assertFalse("the room registered no IM listener", listeners.isEmpty());
+        String chat = "{\\\"msg_id\\\":\\\"m" + id + "\\\",\\\"nickname\\\":\\\"Viewer " + id + "\\\",\\\"msg_txt\\\":\\\"" + text + "\\\"}";
+        String message = "{\"im_type\":1,\"user_name\":\"Viewer " + id + "\",\"data\":\"" + chat + "\"}";
+        listeners.get(listeners.size() - 1).onRecvGroupCustomMessage("m" + id, group, new V2TIMGroupMemberInfo(),
+                message.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The button as the room shows it: inside the window, at least 36dp a side, with its picture or its word. */
