@@ -4,10 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
+import com.velmefen.seeyou.message.data.BaseNotifyDO;
+import com.velmefen.seeyou.message.manager.MsgManager;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.summer.Protocol;
+import com.oblatia.framework.ui.listener.OnMsgCountListener;
+import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.youzijie.controller.BindPhoneController;
+import com.oblatia.youzijie.manager.user.AccountManager;
 import com.oblatia.youzijie.utils.DataSaveHelper;
+
+import java.util.List;
 
 /**
  * 社区扩展内容管理类
@@ -83,5 +90,26 @@ public class CommunityModuleExtraStub {
         // Uses shouldBindPhone, which is a different check from the shouldPromptBinding used at
         // login.
         return BindPhoneController.getInstance().shouldBindPhone(activity);
+    }
+
+    /**
+     * The community's message count: the current user's unread notices in the message store,
+     * counted off the main thread.
+     */
+    public void getMsgCount(Context context, int sourceType, final OnMsgCountListener onMsgCountListener) {
+        TaskManager.getInstance().submit("query-msg", new Runnable() {
+            public void run() {
+                int msgCount = 0;
+                List<BaseNotifyDO> baseNotifyDOList = new MsgManager().getByUserId(AccountManager.getInstance().getUserId());
+                if (baseNotifyDOList != null) {
+                    for (BaseNotifyDO mBaseNotifyDO : baseNotifyDOList) {
+                        if (!mBaseNotifyDO.getIs_read()) {
+                            msgCount++;
+                        }
+                    }
+                }
+                onMsgCountListener.a(msgCount, msgCount > 0);
+            }
+        });
     }
 }

@@ -185,13 +185,18 @@ public class CommunityExtraGetter {
 
     /**
      * The unread community message count, handed back as {count, hasMessage} (the message tab's
-     * count, tab 0).
+     * count, tab 0) on the main thread, where the callers show it.
      */
     public void getMessageCount(final com.oblatia.app.common.callback.CommomCallBack callBack) {
         fetchMsgCount(com.oblatia.framework.entry.QuavolixFramework.getContext(), 0, new OnMsgCountListener() {
             @Override
-            public void a(int count, boolean hasMessage) {
-                callBack.onResult(new Object[]{count, hasMessage});
+            public void a(final int count, final boolean hasMessage) {
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onResult(new Object[]{count, hasMessage});
+                    }
+                });
             }
         });
     }

@@ -1,10 +1,12 @@
 package com.velmefen.seeyou.ui.activity.community.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,17 +15,26 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.framework.util.Base64Str;
+import com.oblatia.pushsdk.model.PushMsgModel;
 import com.oblatia.testsupport.Fingers;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.controller.BottomTabDataManager;
+import com.oblatia.youzijie.data.user.AccountDO;
+import com.oblatia.youzijie.manager.user.AccountManager;
 import com.oblatia.youzijie.ui.main.MainActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.velmefen.seeyou.message.data.BaseNotifyDO;
+import com.velmefen.seeyou.message.manager.MsgManager;
+import com.velmefen.seeyou.message.ui.MyMsgActivity;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.search.SearchCircleOverAllActivity;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
@@ -163,5 +174,78 @@ public class CommunityMainFragmentTest {
             }
         }
         return texts.toString();
+    }
+
+    /**
+     * On a phone, a signed-in user whom the socket handed two replies sees 2 on the Circles tab's
+     * messages button; once the user marks them all read in My messages, the tab shows no count.
+     */
+    @Test(timeout = 90000)
+    // A sandbox of its own as well (a class the class's packages already hold), for its own eco URLs.
+    @Config(qualifiers = Screens.PHONE, instrumentedPackages = "com.velmefen.seeyou.ui.activity.community.ui.helper.MsgViewHelper")
+    public void theMessagesButtonCountsTheUnreadNotices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer server = new LocalServer(exchange -> exchange.getRequestURI().getPath().endsWith("/bottom_tab")
+                ? LocalServer.eco("[{\"index\":0,\"title\":\"Home\",\"redirect_type\":1},{\"index\":1,"
+                        + "\"title\":\"Circles\",\"redirect_type\":100,\"redirect_url\":\"oblatia:///circles\"}]")
+                : LocalServer.community("{}"));
+        EcoHttpServer.apiServerAddress = server.address();
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
+        LocalServer.initEcoClient();
+        // The welcome screen asks for the tab config at the start, which fixes the eco URLs.
+        BottomTabDataManager.getInstance().fetchTabs(app);
+        for (int i = 0; i < 1000 && BottomTabDataManager.getInstance().getTabs() == null; i++) {
+            idle();
+        }
+        AccountDO account = new AccountDO();
+        account.setUserId(321L);
+        account.setAuthToken("token-321");
+        account.setType(0);
+        AccountManager.getInstance().switchAccount(account, 0);
+        // the RN runtime download the start begins runs in the download service's own process
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
+        AppInitManager.getInstance().initialize(); // the user agreed: the start's deferred work runs
+        for (int topic = 12; topic <= 13; topic++) {
+            String json = "{\"type\":1,\"message\":{\"title\":\"Bea replied\",\"content\":\"Try a warm bath\",\"topic_id\":" + topic + "}}";
+            app.sendBroadcast(new Intent("action_socket_data").setPackage(app.getPackageName())
+                    .putExtra("socket_data", new PushMsgModel(json, new String(Base64Str.encode(json.getBytes())))));
+        }
+        for (int i = 0; i < 500 && new MsgManager().getByUserId(321).size() < 2; i++) {
+            idle();
+        }
+
+        TextView badge = shownBadge(Screens.openRoute("oblatia:///circles", MainActivity.class));
+        Screens.assertInsideWindow("the messages button's count", badge);
+        assertEquals("2", badge.getText().toString());
+
+        MyMsgActivity messages = Robolectric.buildActivity(MyMsgActivity.class).setup().get();
+        View markAllRead = messages.getTitleBar().getRightTextView();
+        for (int i = 0; i < 500 && !markAllRead.isShown(); i++) {
+            idle();
+        }
+        Fingers.tap(markAllRead);
+        for (int i = 0; i < 500 && !new MsgManager().getByUserId(321).stream().allMatch(BaseNotifyDO::getIs_read); i++) {
+            idle();
+        }
+        badge = shownBadge(Screens.openRoute("oblatia:///circles", MainActivity.class));
+        server.stop();
+        assertFalse("a count of " + badge.getText() + " is shown", badge.isShown());
+    }
+
+    /** The Circles tab's messages count once the tab is built and has had time to count. */
+    private static TextView shownBadge(MainActivity main) throws InterruptedException {
+        for (int i = 0; i < 500 && main.findViewById(R.id.tv_msg_promotion) == null; i++) {
+            idle();
+        }
+        TextView badge = (TextView) main.findViewById(R.id.tv_msg_promotion);
+        for (int i = 0; i < 100 && !badge.isShown(); i++) {
+            idle();
+        }
+        return badge;
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 }
