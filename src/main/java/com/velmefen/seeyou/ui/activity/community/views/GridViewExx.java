@@ -2,13 +2,14 @@ package com.velmefen.seeyou.ui.activity.community.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.oblatia.framework.ui.views.GridViewEx;
 
 /**
  * GridView that lays out all its rows instead of scrolling, so it can sit inside a scrolling
  * parent.
  */
-public class GridViewExx extends GridView {
+public class GridViewExx extends GridViewEx {
     public GridViewExx(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,8 +10,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.ecobase.http.EcoHttpHelper;
@@ -19,19 +21,24 @@ import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.testsupport.Fingers;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.controller.BottomTabDataManager;
 import com.oblatia.youzijie.ui.main.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.velmefen.seeyou.p_community.R;
+import com.velmefen.seeyou.ui.activity.community.manager.CommunityCacheManager;
 import com.velmefen.seeyou.ui.activity.community.search.SearchCircleOverAllActivity;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A tab config from the server (here a local one) that names a "/circles" tab gives the main screen
@@ -121,6 +129,88 @@ public class CommunityMainFragmentTest {
             assertTrue(String.valueOf(coldCircles), coldCircles instanceof CommunityMainFragment
                     && coldCircles.isVisible() && screen.getFragment("/sale").isHidden());
         }
+    }
+
+    /**
+     * The Circles tab's search button opens the circle search: a search with nothing typed asks for
+     * a keyword while no hot word has come; the hot words the community server sends and the
+     * searches made before show under the title bar, and a typed word brings the instant list the
+     * server answers in their place.
+     */
+    @Test(timeout = 90000)
+    // A sandbox apart from the other test's, so that the eco URLs are this test's server.
+    @Config(qualifiers = Screens.PHONE, instrumentedPackages = "com.velmefen.seeyou.ui.activity.community.search")
+    public void theSearchButtonOpensTheCircleSearch() throws Exception {
+        CountDownLatch answerHotWords = new CountDownLatch(1);
+        LocalServer server = new LocalServer(exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith("/bottom_tab")) {
+                return LocalServer.eco("[{\"index\":0,\"title\":\"Home\",\"redirect_type\":1},"
+                        + "{\"index\":1,\"title\":\"Circles\",\"redirect_type\":100,\"redirect_url\":\"oblatia:///circles\"},"
+                        + "{\"index\":2,\"title\":\"Mine\",\"redirect_type\":5}]");
+            } else if (path.equals("/v2/circle_search")) {
+                // Held until the empty search is checked. Type 1 is the hot words, the last of them
+                // the entry's hint; type 0 a group of phrases.
+                try {
+                    answerHotWords.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return "{\"mode_jq\":{\"body\":[{\"type\":1,\"title\":\"Hot words\",\"keyList\":[\"Sleep\",\"Teeth\",\"Colic\"],\"idList\":[1,2,3]},"
+                        + "{\"type\":0,\"title\":\"Popular\",\"keyList\":[\"Twins\"],\"idList\":[4]}]}}";
+            } else if (path.equals("/v2/search_circle")) {
+                return "{\"search_type\":1,\"associate\":[{\"title\":\"<em>pram</em> reviews\",\"rcount\":3}]}";
+            }
+            return LocalServer.community("{}");
+        });
+        EcoHttpServer.apiServerAddress = server.address();
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        LocalServer.initEcoClient();
+        BottomTabDataManager.getInstance().fetchTabs(app);
+        for (int i = 0; i < 1000 && BottomTabDataManager.getInstance().getTabs() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // A search made before, as the result screen keeps it.
+        CommunityCacheManager.getInstance().saveSearchHistory(app, "Stroller");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getJumpIntent(app, "/circles")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Fingers.tap(main.findViewById(R.id.rlImageSearch));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchCircleOverAllActivity.class.getName(), opened.getComponent().getClassName());
+        SearchCircleOverAllActivity search = Robolectric.buildActivity(SearchCircleOverAllActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        Fingers.tap(search.findViewById(R.id.btnSearch));
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals(app.getString(R.string.please_input_keywords),
+                toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tvToast)).getText().toString());
+
+        answerHotWords.countDown();
+        View root = search.getWindow().getDecorView();
+        for (int i = 0; i < 1000 && !Screens.shownTexts(root).contains("Stroller;"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        String shown = Screens.shownTexts(root);
+        assertTrue(shown, shown.contains("Hot words;Sleep;Teeth;") && shown.contains("Popular;Twins;") && shown.contains("Stroller;"));
+        EditText entry = (EditText) search.findViewById(R.id.editSearch);
+        assertEquals("Colic", entry.getHint().toString());
+        Screens.assertInsideWindow("the hot words", search.findViewById(R.id.lv_faq));
+        Screens.assertInsideWindow("the phrases", search.findViewById(R.id.llType));
+        Screens.assertInsideWindow("the history", search.findViewById(R.id.circle_history_root));
+
+        entry.setText("pram");
+        for (int i = 0; i < 1000 && !Screens.shownTexts(root).contains("pram reviews;"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        server.stop();
+        shown = Screens.shownTexts(root);
+        assertTrue(shown, shown.contains("pram reviews;") && !shown.contains("Sleep;"));
+        Screens.assertInsideWindow("the instant list", search.findViewById(R.id.lv_instant));
     }
 
     private static void assertOpens(String what, View button, Class<?> screen) {
