@@ -1,52 +1,72 @@
 package com.oblatia.ecomain.ui.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
+import com.oblatia.ecomain.view.dialog.GoldBeanSignDialog;
 import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
+import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 
-import org.junit.After;
+import java.time.Duration;
+
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The sign-in center opened by its URI: once the eco API has answered its head and its channels, it shows a page
  * for each channel, titled with the channel's name; its head and the channel tabs lie on the screen, the pages start
- * under them. While the head is not scrolled, its back button closes the center.
+ * under them. While the head is not scrolled, its back button closes the center. Opened signed in, it signs in for the
+ * day and shows the sign dialog, whose close button closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.sign")
 public class EcoSignCenterActivityTest {
-    private LocalServer server;
+    // The tests share one server: the eco URLs keep the address the sandbox's first test gave them.
+    private static LocalServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = new LocalServer(exchange -> exchange.getRequestURI().getPath().endsWith("/api/channel/list")
-                ? LocalServer.eco("{\"channel_list\":[{\"id\":1,\"name\":\"Daily\"},{\"id\":2,\"name\":\"Beauty\"},"
-                        + "{\"id\":3,\"name\":\"Home\"}]}")
-                : LocalServer.eco("{}"));
+        if (server == null) {
+            server = new LocalServer(exchange -> exchange.getRequestURI().getPath().endsWith("/api/channel/list")
+                    ? LocalServer.eco("{\"channel_list\":[{\"id\":1,\"name\":\"Daily\"},{\"id\":2,\"name\":\"Beauty\"},"
+                            + "{\"id\":3,\"name\":\"Home\"}]}")
+                    : exchange.getRequestURI().getPath().endsWith("/checkin_v3")
+                    ? LocalServer.eco("{\"popup_title\":\"Signed in\",\"checkin_tips\":\"Day 1 of 7\",\"btn_str\":\"OK\","
+                            + "\"bi_data\":{},\"checkin_data_list\":[{\"day_str\":\"Day 1\",\"award_str\":\"+5\",\"is_checkin\":true},"
+                            + "{\"day_str\":\"Day 2\",\"award_str\":\"+10\",\"is_checkin\":false}]}")
+                    : LocalServer.eco("{}"));
+        }
         EcoHttpServer.coinServerAddress = server.address();
         EcoHttpServer.commonServerAddress = server.address();
         LocalServer.initEcoClient();
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
     }
 
@@ -78,5 +98,43 @@ public class EcoSignCenterActivityTest {
         assertNotNull("the head's back button has no picture", back.getDrawable());
         Fingers.tap(back);
         assertTrue("the center is still open", activity.isFinishing());
+    }
+
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void signingInShowsTheSignDialogThatItsCloseButtonCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountHelper.getInstance(app).saveUserId(4545, "token-4545");
+        try {
+            Screens.openRoute("oblatia:///sale/sign", EcoSignCenterActivity.class);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            while (!(shown instanceof GoldBeanSignDialog)) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                shown = ShadowDialog.getLatestDialog();
+            }
+            assertTrue("the sign dialog is not shown", shown.isShowing());
+
+            ImageView close = (ImageView) shown.findViewById(R.id.img_close);
+            Screens.assertInsideWindow("the sign dialog's close button", close);
+            assertNotNull("the close button has no picture", close.getDrawable());
+            int finger = (int) (36 * app.getResources().getDisplayMetrics().density);
+            assertTrue(close.getWidth() + "x" + close.getHeight(), close.getWidth() >= finger && close.getHeight() >= finger);
+            // A device's window draws the close animation: it sets the animation up on the first frame, then hands its end
+            // on through the window's handler. Robolectric runs view animations without drawing or that handler, so here
+            // the frames wait while the finger taps, and the handler is given after the first frame.
+            ShadowChoreographer.setPaused(true);
+            Fingers.tap(close);
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            Animation closing = shadowOf((View) shown.findViewById(R.id.dialog_ucoin_sign_rl_layout)).getAnimations().get(0);
+            closing.setListenerHandler(new Handler(Looper.getMainLooper()));
+            for (int frame = 0; frame < 100 && shown.isShowing(); frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            }
+            assertFalse("the sign dialog is still shown", shown.isShowing());
+        } finally {
+            ShadowChoreographer.setPaused(false);
+            AccountHelper.getInstance(app).saveUserId(0, "");
+        }
     }
 }

@@ -163,6 +163,38 @@ public class WebViewActivityTest {
         }
     }
 
+    /** Once the page has gone back in its history, the title bar shows the close word beside the back arrow, a finger
+     * wide; a tap on it closes the page. */
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    public void theCloseWordAfterGoingBackClosesThePage() throws Exception {
+        LocalServer server = new LocalServer(exchange -> "<html><head><title>Deals</title></head><body>Deals</body></html>");
+        try {
+            String url = server.host() + "/deals";
+            String params = Base64.encodeToString(("{\"url\":\"" + url + "\",\"title\":\"Deals\"}").getBytes(), Base64.NO_WRAP);
+            WebViewActivity activity = Screens.openRoute("oblatia:///web?params=" + params, WebViewActivity.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            // the page follows a link: the web view's history holds the page and the one it led to
+            android.webkit.WebView web = (android.webkit.WebView) activity.webViewFragment.mWebView.getView();
+            shadowOf(web).pushEntryToHistory(url);
+            shadowOf(web).pushEntryToHistory(url + "/shoes");
+
+            Fingers.tap(activity.findViewById(R.id.web_iv_left));
+            shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+            assertFalse("the page closed instead of going back", activity.isFinishing());
+            assertEquals("the page went back", 1, shadowOf(web).getGoBackInvocations());
+            TextView close = (TextView) activity.findViewById(R.id.web_tv_close);
+            Screens.assertInsideWindow("the close word", close);
+            assertEquals("Close", close.getText().toString());
+            int finger = (int) (36 * activity.getResources().getDisplayMetrics().density);
+            assertTrue(close.getWidth() + "x" + close.getHeight(), close.getWidth() >= finger && close.getHeight() >= finger);
+            Fingers.tap(close);
+            assertTrue("the page is still open", activity.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void aPageSetsTheTitleInItsTitleBar() {
         Application app = RuntimeEnvironment.getApplication();
