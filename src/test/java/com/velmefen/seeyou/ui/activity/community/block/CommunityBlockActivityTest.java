@@ -13,14 +13,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.sdk.core.DeviceUtils;
+import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.velmefen.seeyou.p_community.R;
+import com.velmefen.seeyou.ui.activity.community.search.SearchCircleWithinActivity;
+import com.velmefen.seeyou.ui.activity.community.search.search_result.SearchResultActivity;
 import com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity;
 import com.velmefen.seeyou.ui.activity.community.ui.BlockDetailActivity;
 
@@ -31,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
@@ -39,7 +45,8 @@ import java.time.Duration;
  * above them, one picture each, in an area that opens to the pictures' height. The circle's info
  * row shows its icon, name and introduction on a phone's screen, and a tap on it opens its detail page, which shows the circle's name, introduction, counts and
  * team on a phone's screen. A pinned topic shows above the topics and opens on a tap; the title opens the tab menu,
- * which a tap on the dimmed page closes.
+ * which a tap on the dimmed page closes. A word searched from the circle's search box shows the circles and topics found
+ * under the search title bar, and a tap on a topic opens it, on a circle searches the word within that circle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityBlockActivityTest {
@@ -153,6 +160,116 @@ public class CommunityBlockActivityTest {
         assertInsideWindow("the post count", posts);
         assertInsideWindow("the circle's team", team);
         assertInsideWindow("the team's admin", admin);
+    }
+
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void aWordSearchedFromTheCirclePageShowsTheCirclesAndTopicsFoundUnderTheTitleBar() throws Exception {
+        StringBuilder asked = new StringBuilder();
+        LocalServer server = new LocalServer(exchange -> {
+            String data = "{}";
+            if (exchange.getRequestURI().getPath().equals("/v2/block_wrapper")) {
+                data = "{\"id\":5,\"name\":\"Moms\"}";
+            } else if (exchange.getRequestURI().getPath().equals("/v2/topic_list")) {
+                data = "{\"topics\":[{\"id\":71,\"type\":2,\"attr_type\":5,\"title\":\"Pram walks\"}],\"top_topics\":[]}";
+            } else if (exchange.getRequestURI().getPath().equals("/v2/search_topic")) {
+                asked.append(exchange.getRequestURI().getQuery()).append(' ')
+                        .append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).append('|');
+                data = "{\"search_key\":\"k1\",\"forums\":[{\"id\":\"6\",\"name\":\"Prams\",\"introduction\":\"Wheels for babies\"}],"
+                        + "\"list\":[{\"type\":\"topics\",\"topic\":{\"id\":\"91\",\"type\":2,\"title\":\"Which pram\","
+                        + "\"content\":\"A light one\",\"forum_name\":\"Moms\",\"user_screen_name\":\"Ada\",\"total_review\":3}}]}";
+            }
+            return LocalServer.community(data);
+        });
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+        Application app = RuntimeEnvironment.getApplication();
+
+        // The circle page's search box opens the search within the circle, where the word is searched.
+        CommunityBlockActivity.enterActivity(app, 5);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        CommunityBlockActivity block = Robolectric.buildActivity(CommunityBlockActivity.class, started).setup().get();
+        View searchBox = block.findViewById(R.id.search_bar);
+        for (int i = 0; i < 1000 && !shownTexts(block.getWindow().getDecorView()).contains("Pram walks"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertInsideWindow("the circle's search box", searchBox);
+        Fingers.tap(searchBox);
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchCircleWithinActivity.class.getName(), started.getComponent().getClassName());
+        SearchCircleWithinActivity within = Robolectric.buildActivity(SearchCircleWithinActivity.class, started).setup().get();
+        ((EditText) within.findViewById(R.id.editSearch)).setText("pram");
+        Fingers.tap(within.findViewById(R.id.btnSearch));
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), started.getComponent().getClassName());
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, started).setup().get();
+        View page = result.getWindow().getDecorView();
+        for (int i = 0; i < 1000 && !shownTexts(page).contains("Which pram"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(asked.toString(), asked.toString().contains("forum_id=5") && asked.toString().contains("\"keyword\":\"pram\""));
+
+        // The title bar shows back, the entry with the word, clear and search; the circle and the topic show under it.
+        EditText entry = page.findViewById(R.id.editSearch);
+        assertEquals("pram", entry.getText().toString());
+        ImageView back = page.findViewById(R.id.imgBack);
+        ImageView clear = page.findViewById(R.id.linearClose);
+        assertInsideWindow("back", back);
+        assertInsideWindow("the entry", entry);
+        assertInsideWindow("clear", clear);
+        assertTrue(back.getDrawable() != null && clear.getDrawable() != null);
+        assertInsideWindow("search", page.findViewById(R.id.btnSearch));
+        int[] bar = new int[2];
+        result.getTitleBar().getLocationInWindow(bar);
+        int barBottom = bar[1] + result.getTitleBar().getHeight();
+        View circle = page.findViewById(R.id.block_item_view);
+        View topic = page.findViewById(R.id.search_result_topic_layout);
+        assertTrue(shownTexts(circle), shownTexts(circle).contains("Prams"));
+        assertTrue(shownTexts(topic), shownTexts(topic).contains("Which pram"));
+        for (View row : new View[]{circle, topic}) {
+            int[] at = new int[2];
+            row.getLocationInWindow(at);
+            assertInsideWindow("a row found", row);
+            assertTrue("a row at " + at[1] + " under a title bar ending at " + barBottom, at[1] >= barBottom);
+        }
+
+        // A tap on the topic opens it; a tap on the circle searches the word within that circle.
+        Fingers.tap(topic);
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), started.getComponent().getClassName());
+        Fingers.tap(circle);
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), started.getComponent().getClassName());
+        SearchResultActivity forum = Robolectric.buildActivity(SearchResultActivity.class, started).setup().get();
+        View forumPage = forum.getWindow().getDecorView();
+        for (int i = 0; i < 1000 && !shownTexts(forumPage).contains("Which pram"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(asked.toString(), asked.toString().contains("forum_id=6"));
+        View forumTopic = forumPage.findViewById(R.id.search_result_topic_layout);
+        assertInsideWindow("a topic found in the circle", forumTopic);
+        Fingers.tap(forumTopic);
+        assertEquals(TopicDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Search runs the word typed, clear empties the entry and back closes the page.
+        entry.setText("cot");
+        Fingers.tap(page.findViewById(R.id.btnSearch));
+        for (int i = 0; i < 1000 && !asked.toString().contains("\"keyword\":\"cot\""); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(asked.toString(), asked.toString().contains("\"keyword\":\"cot\""));
+        Fingers.tap(clear);
+        assertEquals("", entry.getText().toString());
+        Fingers.tap(back);
+        server.stop();
+        assertTrue(result.isFinishing());
     }
 
     /** Taps the middle of the view as a finger does: a press and a release at that point of its window. */
