@@ -25,6 +25,7 @@ import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.search.SearchCircleWithinActivity;
+import com.velmefen.seeyou.ui.activity.community.search.search_result.SearchMoreForumsActivity;
 import com.velmefen.seeyou.ui.activity.community.search.search_result.SearchResultActivity;
 import com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity;
 import com.velmefen.seeyou.ui.activity.community.ui.BlockDetailActivity;
@@ -173,9 +174,11 @@ public class CommunityBlockActivityTest {
             } else if (exchange.getRequestURI().getPath().equals("/v2/topic_list")) {
                 data = "{\"topics\":[{\"id\":71,\"type\":2,\"attr_type\":5,\"title\":\"Pram walks\"}],\"top_topics\":[]}";
             } else if (exchange.getRequestURI().getPath().equals("/v2/search_topic")) {
-                asked.append(exchange.getRequestURI().getQuery()).append(' ')
-                        .append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).append('|');
-                data = "{\"search_key\":\"k1\",\"forums\":[{\"id\":\"6\",\"name\":\"Prams\",\"introduction\":\"Wheels for babies\"}],"
+                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                asked.append(exchange.getRequestURI().getQuery()).append(' ').append(body).append('|');
+                data = body.contains("\"keyword\":\"cot\"") ? "{\"list\":[],\"hot_topics\":[{\"id\":\"93\",\"type\":2,"
+                        + "\"title\":\"Cot sizes\",\"forum_id\":\"7\",\"forum_name\":\"Cots\"}]}"
+                        : "{\"search_key\":\"k1\",\"has_more_forums\":true,\"forums\":[{\"id\":\"6\",\"name\":\"Prams\",\"introduction\":\"Wheels for babies\"}],"
                         + "\"list\":[{\"type\":\"topics\",\"topic\":{\"id\":\"91\",\"type\":2,\"title\":\"Which pram\","
                         + "\"content\":\"A light one\",\"forum_name\":\"Moms\",\"user_screen_name\":\"Ada\",\"total_review\":3}}]}";
             }
@@ -237,6 +240,17 @@ public class CommunityBlockActivityTest {
             assertTrue("a row at " + at[1] + " under a title bar ending at " + barBottom, at[1] >= barBottom);
         }
 
+        // The circles section shows its title and a "more circles" link, and a tap on the link lists more circles.
+        View circlesTitle = page.findViewById(R.id.rl_block_title);
+        TextView moreCircles = page.findViewById(R.id.tv_more_block);
+        assertEquals("Circles;", shownTexts(circlesTitle));
+        assertEquals("More circles", moreCircles.getText().toString());
+        assertInsideWindow("the circles title", circlesTitle);
+        assertInsideWindow("more circles", moreCircles);
+        assertTrue(moreCircles.getHeight() >= DeviceUtils.dip2px(app, 48));
+        Fingers.tap(moreCircles);
+        assertEquals(SearchMoreForumsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
         // A tap on the topic opens it; a tap on the circle searches the word within that circle.
         Fingers.tap(topic);
         started = shadowOf(app).getNextStartedActivity();
@@ -265,6 +279,21 @@ public class CommunityBlockActivityTest {
             Thread.sleep(10);
         }
         assertTrue(asked.toString(), asked.toString().contains("\"keyword\":\"cot\""));
+        // Nothing found: the hot topics show with their button, and a tap on it opens the last one's circle at its best topics.
+        for (int i = 0; i < 1000 && !shownTexts(page).contains("Cot sizes"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        TextView hotRecommend = page.findViewById(R.id.hot_recommend_btn);
+        assertTrue(shownTexts(page), !shownTexts(page).contains("Which pram") && hotRecommend.getText().length() > 0);
+        assertInsideWindow("the hot recommend button", hotRecommend);
+        assertTrue(hotRecommend.getHeight() >= DeviceUtils.dip2px(app, 48));
+        Fingers.tap(hotRecommend);
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommunityBlockActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(7, started.getIntExtra("block_id", 0));
+        assertEquals(CommunityBlockActivity.Tab.TAB_ELITE, started.getSerializableExtra("first_tab"));
         Fingers.tap(clear);
         assertEquals("", entry.getText().toString());
         Fingers.tap(back);
