@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,25 +15,22 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.dilutions.utils.DilutionsUriBuilder;
 import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 import com.oblatia.framework.ui.views.PraiseButton;
-import com.oblatia.framework.util.Base64Str;
-import com.oblatia.pushsdk.model.PushMsgModel;
 import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 import com.oblatia.youzijie.data.user.AccountDO;
 import com.oblatia.youzijie.manager.user.AccountManager;
-import com.velmefen.seeyou.message.manager.MsgManager;
 import com.velmefen.seeyou.ui.activity.community.block.CommunityBlockActivity;
 import com.velmefen.seeyou.ui.activity.community.model.TopicCommentDetailModel;
 import com.velmefen.seeyou.ui.activity.community.model.TopicDetailReadHistoryModel;
 import com.velmefen.seeyou.ui.activity.community.mytopic.MyTopicFragmentActivity;
+import com.velmefen.seeyou.ui.activity.community.ui.CommunityMainFragmentTest;
 import com.velmefen.seeyou.p_community.R;
 
 import org.junit.Test;
@@ -253,23 +249,7 @@ public class TopicDetailActivityTest {
     @Config(qualifiers = Screens.PHONE)
     public void theTopicPageCountsTheUnreadNotices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AccountDO account = new AccountDO();
-        account.setUserId(321L);
-        account.setAuthToken("token-321");
-        account.setType(0);
-        AccountManager.getInstance().switchAccount(account, 0);
-        // the RN runtime download the start begins runs in the download service's own process
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
-        AppInitManager.getInstance().initialize(); // the user agreed: the start's deferred work runs
-        for (int topic = 12; topic <= 13; topic++) {
-            String json = "{\"type\":1,\"message\":{\"title\":\"Bea replied\",\"content\":\"Try a warm bath\",\"topic_id\":" + topic + "}}";
-            app.sendBroadcast(new Intent("action_socket_data").setPackage(app.getPackageName())
-                    .putExtra("socket_data", new PushMsgModel(json, new String(Base64Str.encode(json.getBytes())))));
-        }
-        for (int i = 0; i < 500 && new MsgManager().getByUserId(321).size() < 2; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CommunityMainFragmentTest.signInWithTwoRepliesFromTheSocket(app);
 
         View box = openTopic(new String[1]).get().getmMsgBoxRelativeLayout();
         for (int i = 0; i < 500 && !box.isShown(); i++) {

@@ -286,22 +286,7 @@ public class CommunityMainFragmentTest {
         for (int i = 0; i < 1000 && BottomTabDataManager.getInstance().getTabs() == null; i++) {
             idle();
         }
-        AccountDO account = new AccountDO();
-        account.setUserId(321L);
-        account.setAuthToken("token-321");
-        account.setType(0);
-        AccountManager.getInstance().switchAccount(account, 0);
-        // the RN runtime download the start begins runs in the download service's own process
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
-        AppInitManager.getInstance().initialize(); // the user agreed: the start's deferred work runs
-        for (int topic = 12; topic <= 13; topic++) {
-            String json = "{\"type\":1,\"message\":{\"title\":\"Bea replied\",\"content\":\"Try a warm bath\",\"topic_id\":" + topic + "}}";
-            app.sendBroadcast(new Intent("action_socket_data").setPackage(app.getPackageName())
-                    .putExtra("socket_data", new PushMsgModel(json, new String(Base64Str.encode(json.getBytes())))));
-        }
-        for (int i = 0; i < 500 && new MsgManager().getByUserId(321).size() < 2; i++) {
-            idle();
-        }
+        signInWithTwoRepliesFromTheSocket(app);
 
         TextView badge = shownBadge(Screens.openRoute("oblatia:///circles", MainActivity.class));
         Screens.assertInsideWindow("the messages button's count", badge);
@@ -331,6 +316,26 @@ public class CommunityMainFragmentTest {
             idle();
         }
         return badge;
+    }
+
+    /** Signs user 321 in, runs the start's deferred work, and hands the app two reply notices as the socket does. */
+    public static void signInWithTwoRepliesFromTheSocket(Application app) throws InterruptedException {
+        AccountDO account = new AccountDO();
+        account.setUserId(321L);
+        account.setAuthToken("token-321");
+        account.setType(0);
+        AccountManager.getInstance().switchAccount(account, 0);
+        // the RN runtime download the start begins runs in the download service's own process
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
+        AppInitManager.getInstance().initialize(); // the user agreed: the start's deferred work runs
+        for (int topic = 12; topic <= 13; topic++) {
+            String json = "{\"type\":1,\"message\":{\"title\":\"Bea replied\",\"content\":\"Try a warm bath\",\"topic_id\":" + topic + "}}";
+            app.sendBroadcast(new Intent("action_socket_data").setPackage(app.getPackageName())
+                    .putExtra("socket_data", new PushMsgModel(json, new String(Base64Str.encode(json.getBytes())))));
+        }
+        for (int i = 0; i < 500 && new MsgManager().getByUserId(321).size() < 2; i++) {
+            idle();
+        }
     }
 
     private static void idle() throws InterruptedException {
