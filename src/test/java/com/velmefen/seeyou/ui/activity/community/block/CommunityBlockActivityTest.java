@@ -203,10 +203,28 @@ public class CommunityBlockActivityTest {
         started = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchCircleWithinActivity.class.getName(), started.getComponent().getClassName());
         SearchCircleWithinActivity within = Robolectric.buildActivity(SearchCircleWithinActivity.class, started).setup().get();
-        ((EditText) within.findViewById(R.id.editSearch)).setText("pram");
-        Fingers.tap(within.findViewById(R.id.btnSearch));
+        // Its bar shows back and Search a finger high, the entry, and clear once a word is typed, which a tap empties.
+        ImageView withinBack = (ImageView) within.findViewById(R.id.imgBack);
+        ImageView withinClear = (ImageView) within.findViewById(R.id.linearClose);
+        EditText withinEntry = (EditText) within.findViewById(R.id.editSearch);
+        View withinSearch = within.findViewById(R.id.btnSearch);
+        assertTrue("clear shows with nothing typed", !withinClear.isShown());
+        withinEntry.setText("pr");
+        assertInsideWindow("back", withinBack);
+        assertInsideWindow("the entry", withinEntry);
+        assertInsideWindow("clear", withinClear);
+        assertInsideWindow("search", withinSearch);
+        int finger = DeviceUtils.dip2px(app, 48);
+        assertTrue(withinBack.getWidth() >= finger && withinBack.getHeight() >= finger && withinSearch.getHeight() >= finger);
+        assertTrue(withinBack.getDrawable() != null && withinClear.getDrawable() != null);
+        Fingers.tap(withinClear);
+        assertTrue(withinEntry.getText().length() == 0 && !withinClear.isShown());
+        withinEntry.setText("pram");
+        Fingers.tap(withinSearch);
         started = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), started.getComponent().getClassName());
+        Fingers.tap(withinBack);
+        assertTrue("back leaves the search open", within.isFinishing());
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, started).setup().get();
         View page = result.getWindow().getDecorView();
         for (int i = 0; i < 1000 && !shownTexts(page).contains("Which pram"); i++) {
