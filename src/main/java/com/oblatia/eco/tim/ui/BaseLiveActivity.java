@@ -27,6 +27,8 @@ public abstract class BaseLiveActivity extends EcoBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // the room fills the window from its top, with no title bar over it
+        setCustomLayout(true);
         super.onCreate(savedInstanceState);
         IS_FINISH_BY_CLICK = false;
         updateView(getIntent());

@@ -11,6 +11,11 @@ import com.oblatia.ecobase.ui.EcoBaseFragment;
  */
 public abstract class BaseLiveFragment extends EcoBaseFragment {
 
+    /** The room is its own layout, with no title bar over it. */
+    public BaseLiveFragment() {
+        setCustomLayout(true);
+    }
+
     /** A new intent for the screen: the fragment reads its room from it. */
     public void updateIntent(Intent intent) {
         if (intent != null) {

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.oblatia.eco.player.widget.liveroom.LiveRoomView;
 import com.oblatia.eco.player.widget.luckybag.LuckyBagDetailDialog;
 import com.oblatia.eco.player.widget.luckybag.LuckyBagPrizeResultDialog;
 import com.oblatia.eco.player.ui.vod.LiveExplainActivity;
+import com.oblatia.eco.player.ui.vod.LivePlayBackActivity;
 import com.oblatia.eco.tim.ui.BaseLiveActivity;
 import com.oblatia.eco.tim.widget.InputTextMsgDialog;
 import com.oblatia.eco.tim.widget.LivingGoodsDialog;
@@ -34,6 +37,7 @@ import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.ecobase.view.EcoTaeItemShareDialog;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
+import com.oblatia.framework.ui.common.TitleBarCommon;
 import com.oblatia.framework.util.Base64Encoder;
 import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
@@ -148,6 +152,7 @@ public class LiveListActivityTest {
     @Config(qualifiers = Screens.PHONE)
     public void playerRouteOpensTheLiveRoom() throws Exception {
         LiveListActivity activity = openRoom();
+        assertRoomFromTheTop(activity, activity.findViewById(R.id.tv_message_input));
         String rank = paths.stream().filter(p -> p.contains("member_rank")).findFirst().orElse(paths.toString());
         assertTrue(rank, rank.contains("host_id=h9") && rank.contains("live_id=12"));
         View rankView = activity.findViewById(R.id.live_member_rank_view);
@@ -227,6 +232,7 @@ public class LiveListActivityTest {
     @Config(qualifiers = Screens.PHONE)
     public void explainRouteShowsTheWayBack() throws Exception {
         LiveExplainActivity activity = openRoom("/live/explain", LiveExplainActivity.class);
+        assertRoomFromTheTop(activity, activity.findViewById(R.id.relative_back_player));
         assertFalse(activity.findViewById(R.id.tv_message_input).isShown());
         assertFalse("the explain clip shows a lucky bag", activity.findViewById(R.id.live_lucky_bag).isShown());
         Fingers.tap(shownButton("the way back", activity.findViewById(R.id.relative_back_player)));
@@ -309,6 +315,37 @@ public class LiveListActivityTest {
         String message = "{\"im_type\":1,\"user_name\":\"Viewer " + id + "\",\"data\":\"" + chat + "\"}";
         listeners.get(listeners.size() - 1).onRecvGroupCustomMessage("m" + id, group, new V2TIMGroupMemberInfo(),
                 message.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A replay opened by /live/playback fills the window from its top too. */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void playbackRouteOpensTheReplayFromTheTop() throws Exception {
+        LivePlayBackActivity activity = openRoom("/live/playback", LivePlayBackActivity.class);
+        assertRoomFromTheTop(activity, activity.findViewById(R.id.tv_message_input));
+    }
+
+    /** The room fills the window from its top with no title bar over it: its header and close button at the top, the control at its bottom. */
+    private static void assertRoomFromTheTop(Activity activity, View control) {
+        View window = activity.getWindow().getDecorView();
+        List<View> views = new ArrayList<>(Collections.singletonList(window));
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            assertFalse("a title bar " + view.getWidth() + "x" + view.getHeight() + " over the room", view instanceof TitleBarCommon && view.isShown() && view.getHeight() > 0);
+            for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) views.add(((ViewGroup) view).getChildAt(c));
+        }
+        int[] at = new int[2];
+        activity.findViewById(R.id.menu_drawer).getLocationInWindow(at);
+        assertEquals("the room's top", 0, at[1]);
+        // the header and the close button lie just under the status bar, their top margin from the window's top
+        for (View top : new View[]{activity.findViewById(R.id.live_play_header), activity.findViewById(R.id.ibtn_quit)}) {
+            Screens.assertInsideWindow("the room's header or close button", top);
+            top.getLocationInWindow(at);
+            assertEquals(top.toString(), ((ViewGroup.MarginLayoutParams) top.getLayoutParams()).topMargin, at[1]);
+        }
+        Screens.assertInsideWindow("the room's control", control);
+        control.getLocationInWindow(at);
+        assertTrue("the room's control is at " + at[1], at[1] > window.getHeight() / 2);
     }
 
     /** The button as the room shows it: inside the window, at least 36dp a side, with its picture or its word. */
