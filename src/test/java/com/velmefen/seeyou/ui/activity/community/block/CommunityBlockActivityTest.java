@@ -12,19 +12,26 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblatia.app.common.util.ImageUtils;
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
+import com.oblatia.youzijie.data.user.AccountDO;
+import com.oblatia.youzijie.manager.user.AccountManager;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.search.SearchCircleWithinActivity;
+import com.velmefen.seeyou.ui.activity.community.search.model.SearchConfigModel;
 import com.velmefen.seeyou.ui.activity.community.search.search_result.SearchMoreForumsActivity;
 import com.velmefen.seeyou.ui.activity.community.search.search_result.SearchResultActivity;
 import com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity;
@@ -181,6 +188,11 @@ public class CommunityBlockActivityTest {
                         : "{\"search_key\":\"k1\",\"has_more_forums\":true,\"forums\":[{\"id\":\"6\",\"name\":\"Prams\",\"introduction\":\"Wheels for babies\"}],"
                         + "\"list\":[{\"type\":\"topics\",\"topic\":{\"id\":\"91\",\"type\":2,\"title\":\"Which pram\","
                         + "\"content\":\"A light one\",\"forum_name\":\"Moms\",\"user_screen_name\":\"Ada\",\"total_review\":3}}]}";
+            } else if (exchange.getRequestURI().getPath().equals("/v2/block_list")) {
+                return "[{\"id\":6,\"name\":\"Prams\",\"introduction\":\"Wheels for babies\",\"icon2\":\"p.png\"},"
+                        + "{\"id\":8,\"name\":\"Cots\",\"introduction\":\"Beds\",\"is_joined\":true,\"is_unable_quit\":true}]";
+            } else if (exchange.getRequestURI().getPath().equals("/v2/add_circle")) {
+                asked.append("join ").append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).append('|');
             }
             return LocalServer.community(data);
         });
@@ -249,7 +261,50 @@ public class CommunityBlockActivityTest {
         assertInsideWindow("more circles", moreCircles);
         assertTrue(moreCircles.getHeight() >= DeviceUtils.dip2px(app, 48));
         Fingers.tap(moreCircles);
-        assertEquals(SearchMoreForumsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchMoreForumsActivity.class.getName(), started.getComponent().getClassName());
+
+        // More circles shows each circle's picture with its name and description beside it, and Join when not joined or the
+        // arrow and the hospital label; a signed-in user's tap on Join asks the join, a tap on the row searches the word in it.
+        AccountDO account = new AccountDO();
+        account.setUserId(321L);
+        AccountManager.getInstance().switchAccount(account, 0);
+        View more = Robolectric.buildActivity(SearchMoreForumsActivity.class, started).setup().get().getWindow().getDecorView();
+        for (int i = 0; i < 1000 && !shownTexts(more).contains("Cots"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ListView moreList = ((PullToRefreshListView) more.findViewById(R.id.lv)).getRefreshableView();
+        View row = moreList.getChildAt(0);
+        View joinedRow = moreList.getChildAt(1);
+        assertEquals("Prams;Wheels for babies;Join;", shownTexts(row));
+        assertEquals("Cots;Hospital;Beds;", shownTexts(joinedRow));
+        View picture = row.findViewById(R.id.item_circle_image);
+        View name = row.findViewById(R.id.item_circle_title);
+        View join = row.findViewById(R.id.btn_add_forum);
+        for (View shown : new View[]{picture, name, row.findViewById(R.id.item_circle_des), join,
+                joinedRow.findViewById(R.id.item_circle_rightarrow), joinedRow.findViewById(R.id.tv_my_hospital_icon)}) {
+            assertInsideWindow("a part of a circle's row", shown);
+        }
+        int[] pictureAt = new int[2], nameAt = new int[2];
+        picture.getLocationInWindow(pictureAt);
+        name.getLocationInWindow(nameAt);
+        assertTrue(picture.getHeight() == ImageUtils.getListIconHeight50(app) && nameAt[0] >= pictureAt[0] + picture.getWidth());
+        assertTrue(join.getHeight() >= DeviceUtils.dip2px(app, 48) && join.getWidth() >= DeviceUtils.dip2px(app, 48));
+        Fingers.tap(join);
+        for (int i = 0; i < 1000 && moreList.getChildAt(0).findViewById(R.id.item_circle_rightarrow).getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(asked.toString(), asked.toString().contains("join {\"forum_ids\":\"6\"}"));
+        assertEquals("Prams;Wheels for babies;", shownTexts(moreList.getChildAt(0)));
+        circle = page.findViewById(R.id.block_item_view); // the join shows on the results page too: its circles are laid out anew
+        Fingers.tap(moreList.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 100));
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(6, ((SearchConfigModel) started.getSerializableExtra("searchConfigModel")).getForum_id());
 
         // A tap on the topic opens it; a tap on the circle searches the word within that circle.
         Fingers.tap(topic);
