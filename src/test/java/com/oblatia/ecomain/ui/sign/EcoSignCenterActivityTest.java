@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
@@ -21,6 +24,8 @@ import com.oblatia.ecomain.view.dialog.GoldBeanSignDialog;
 import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
+import com.oblatia.youzijie.data.user.AccountDO;
+import com.oblatia.youzijie.manager.user.AccountManager;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 
 import java.time.Duration;
@@ -39,7 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The sign-in center opened by its URI: once the eco API has answered its head and its channels, it shows a page
  * for each channel, titled with the channel's name; its head and the channel tabs lie on the screen, the pages start
  * under them. While the head is not scrolled, its back button closes the center. Opened signed in, it signs in for the
- * day and shows the sign dialog, whose close button closes it.
+ * day and shows the sign dialog: a panel with its title, tips, days and buttons, whose close button closes it and
+ * whose main button opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -55,8 +61,8 @@ public class EcoSignCenterActivityTest {
                     ? LocalServer.eco("{\"channel_list\":[{\"id\":1,\"name\":\"Daily\"},{\"id\":2,\"name\":\"Beauty\"},"
                             + "{\"id\":3,\"name\":\"Home\"}]}")
                     : exchange.getRequestURI().getPath().endsWith("/checkin_v3")
-                    ? LocalServer.eco("{\"popup_title\":\"Signed in\",\"checkin_tips\":\"Day 1 of 7\",\"btn_str\":\"OK\","
-                            + "\"bi_data\":{},\"checkin_data_list\":[{\"day_str\":\"Day 1\",\"award_str\":\"+5\",\"is_checkin\":true},"
+                    ? LocalServer.eco("{\"popup_title\":\"Signed in\",\"checkin_tips\":\"Day 1 of 7\",\"btn_str\":\"Spend my beans\","
+                            + "\"btn_redirect_url\":\"oblatia:///youbi/recharge\",\"bi_data\":{},\"checkin_data_list\":[{\"day_str\":\"Day 1\",\"award_str\":\"+5\",\"is_checkin\":true},"
                             + "{\"day_str\":\"Day 2\",\"award_str\":\"+10\",\"is_checkin\":false}]}")
                     : LocalServer.eco("{}"));
         }
@@ -104,21 +110,32 @@ public class EcoSignCenterActivityTest {
     @Config(qualifiers = Screens.PHONE)
     public void signingInShowsTheSignDialogThatItsCloseButtonCloses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AccountHelper.getInstance(app).saveUserId(4545, "token-4545");
         try {
-            Screens.openRoute("oblatia:///sale/sign", EcoSignCenterActivity.class);
-            Dialog shown = ShadowDialog.getLatestDialog();
-            while (!(shown instanceof GoldBeanSignDialog)) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-                shown = ShadowDialog.getLatestDialog();
+            Dialog shown = signDialog(app, 4545);
+            Screens.assertInsideWindow("the animated layout", shown.findViewById(R.id.dialog_ucoin_sign_rl_layout));
+            View panel = (View) shown.findViewById(R.id.tv_title).getParent();
+            Screens.assertInsideWindow("the sign dialog's panel", panel);
+            assertNotNull("the panel has no background", panel.getBackground());
+            Rect inPanel = at(panel);
+            int[] panelIds = {R.id.tv_title, R.id.tv_top_str, R.id.rl_sign_content, R.id.tv_sign_btn, R.id.img_close};
+            for (int id : panelIds) {
+                View view = shown.findViewById(id);
+                Screens.assertInsideWindow(view.getResources().getResourceEntryName(id), view);
+                assertTrue(view.getResources().getResourceEntryName(id) + " is at " + at(view) + ", outside the panel at " + inPanel
+                        + " or the animated layout", inPanel.contains(at(view)) && isInside(view, R.id.dialog_ucoin_sign_rl_layout));
             }
-            assertTrue("the sign dialog is not shown", shown.isShowing());
+            Rect title = at(shown.findViewById(R.id.tv_title));
+            Rect tips = at(shown.findViewById(R.id.tv_top_str));
+            Rect days = at(shown.findViewById(R.id.rl_sign_content));
+            Rect button = at(shown.findViewById(R.id.tv_sign_btn));
+            assertTrue("title " + title + ", tips " + tips + ", days " + days + ", button " + button,
+                    title.bottom <= tips.top && tips.bottom <= days.top && days.bottom <= button.top);
+            assertEquals("the days in the row", 2, ((ViewGroup) shown.findViewById(R.id.rl_sign_content)).getChildCount());
+            int finger = (int) (44 * app.getResources().getDisplayMetrics().density);
+            assertTrue("the main button is " + button.height() + " px high", button.height() >= finger);
 
             ImageView close = (ImageView) shown.findViewById(R.id.img_close);
-            Screens.assertInsideWindow("the sign dialog's close button", close);
             assertNotNull("the close button has no picture", close.getDrawable());
-            int finger = (int) (36 * app.getResources().getDisplayMetrics().density);
             assertTrue(close.getWidth() + "x" + close.getHeight(), close.getWidth() >= finger && close.getHeight() >= finger);
             // A device's window draws the close animation: it sets the animation up on the first frame, then hands its end
             // on through the window's handler. Robolectric runs view animations without drawing or that handler, so here
@@ -135,6 +152,51 @@ public class EcoSignCenterActivityTest {
         } finally {
             ShadowChoreographer.setPaused(false);
             AccountHelper.getInstance(app).saveUserId(0, "");
+            AccountManager.getInstance().logout();
         }
+    }
+
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void theSignDialogsMainButtonOpensItsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            Dialog shown = signDialog(app, 4546);
+            Fingers.tap(shown.findViewById(R.id.tv_sign_btn));
+            assertFalse("the sign dialog is still shown", shown.isShowing());
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.quavolix.ecoucoin.ui.recharge.UcoinRechargeActivity", opened == null ? null : opened.getComponent().getClassName());
+        } finally {
+            AccountHelper.getInstance(app).saveUserId(0, "");
+            AccountManager.getInstance().logout();
+        }
+    }
+
+    /** Signed in as a user who has not signed in today, the center opened by its URI signs in and shows the sign dialog. */
+    private static Dialog signDialog(Application app, int userId) throws Exception {
+        AccountDO account = new AccountDO();
+        account.setUserId((long) userId);
+        account.setAuthToken("token-" + userId);
+        AccountManager.getInstance().switchAccount(account, 0);
+        AccountHelper.getInstance(app).saveUserId(userId, "token-" + userId);
+        Screens.openRoute("oblatia:///sale/sign", EcoSignCenterActivity.class);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        while (!(shown instanceof GoldBeanSignDialog)) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = ShadowDialog.getLatestDialog();
+        }
+        assertTrue("the sign dialog is not shown", shown.isShowing());
+        return shown;
+    }
+
+    private static Rect at(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private static boolean isInside(View view, int layoutId) {
+        return view != null && (view.getId() == layoutId || view.getParent() instanceof View && isInside((View) view.getParent(), layoutId));
     }
 }
