@@ -105,7 +105,10 @@ public class LiveListActivityTest {
                     : path.endsWith("/api/live/lucky_bag") ? luckyBag
                     : path.endsWith("/api/live/lucky_bag/detail") ? "{\"title\":\"Lucky bag\",\"countdown_str\":\"Draw in\","
                             + "\"lucky_bag_count_prefix\":\"\",\"lucky_bag_count\":\"3\",\"lucky_bag_count_suffix\":\" bags\","
-                            + "\"partake_count_str\":\"12 taking part\",\"button_str\":\"Take part\"}"
+                            + "\"partake_count_str\":\"12 taking part\",\"button_str\":\"Take part\",\"task_data\":{\"title\":"
+                            + "\"Say hello\",\"desc\":\"Send a comment\",\"type\":2,\"comment\":\"Hi Anna\"},\"award_list\":["
+                            + "{\"desc\":\"Rice cooker\",\"lucky_bag_count_str\":\"1\",\"pict_url\":\"" + server.host() + "/cooker.png\"},"
+                            + "{\"desc\":\"Tea cup\",\"lucky_bag_count_str\":\"2\"}]}"
                     : path.endsWith("/api/live/lucky_bag/award") ? "{\"has_won\":true,\"title\":\"You won\",\"award_str\":"
                             + "\"Cash prize\",\"button_str\":\"Use it\",\"award_type\":3,\"amount\":\"8.88\"}"
                     : "{\"sign\":\"s1\",\"im_app_id\":1}";
@@ -271,7 +274,11 @@ public class LiveListActivityTest {
         waitForDialog(LivingGoodsDialog.class).dismiss();
     }
 
-    /** A room whose lucky bag has started shows the bag with its count-down; a signed-in viewer's tap on it opens its detail. */
+    /**
+     * A room whose lucky bag has started shows the bag with its count-down; a signed-in viewer's tap on it opens its
+     * detail, a panel with its count-down, task and prize rows, closed by its close button or a tap above it, whose join
+     * button does the task.
+     */
     @Test(timeout = 60000)
     @Config(qualifiers = Screens.PHONE)
     public void aStartedLuckyBagShowsItsCountDownAndOpensItsDetail() throws Exception {
@@ -289,10 +296,43 @@ public class LiveListActivityTest {
             assertTrue("the lucky bag's count-down shows '" + left + "'", left.matches("0[01]:[0-5][0-9]"));
             Fingers.tap(bag);
             Dialog detail = waitForDialog(LuckyBagDetailDialog.class);
-            assertEquals("Lucky bag", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bag's next tick reaches the panel
+            TextView title = detail.findViewById(R.id.tv_title);
+            assertEquals("Lucky bag", title.getText().toString());
+            Screens.assertInsideWindow("the bag's title", title);
+            TextView countDown = detail.findViewById(R.id.tv_count_down_time);
+            assertTrue(countDown.getText().toString(), countDown.getText().toString().matches("0[01]:[0-5][0-9]"));
+            Screens.assertInsideWindow("the bag's count-down", countDown);
+            RecyclerView prizes = detail.findViewById(R.id.rv_prize);
+            assertEquals("the prize rows show '" + Screens.shownTexts(prizes) + "'", 2, prizes.getChildCount());
+            assertTrue(Screens.shownTexts(prizes), Screens.shownTexts(prizes).matches("Rice cooker;.*Tea cup;.*"));
+            Screens.assertInsideWindow("the last prize", prizes.getChildAt(1).findViewById(R.id.tv_lucky_des));
+            shownButton("the join button", detail.findViewById(R.id.tv_join));
+            Fingers.tap(shownButton("the close button", detail.findViewById(R.id.img_close)));
+            assertFalse("a tap on close leaves the detail open", detail.isShowing());
+            // a tap outside the panel closes it too; join opens the comment box with the task's words
+            tapTheBag(activity, bag);
+            Fingers.tapAt(waitForDialog(LuckyBagDetailDialog.class).getWindow().getDecorView(), 540, 100);
+            assertFalse("a tap outside leaves the detail open", detail.isShowing());
+            tapTheBag(activity, bag);
+            Fingers.tap(waitForDialog(LuckyBagDetailDialog.class).findViewById(R.id.tv_join));
+            assertFalse(detail.isShowing());
+            assertEquals("Hi Anna", String.valueOf(((TextView) waitForDialog(InputTextMsgDialog.class).findViewById(R.id.et_input_message)).getHint()));
         } finally {
             AccountHelper.getInstance(RuntimeEnvironment.getApplication()).saveUserId(0, "");
         }
+    }
+
+    /** A tap on the room's lucky bag, the follow card first closed by a tap above it if it has slid up over the room. */
+    private static void tapTheBag(BaseLiveActivity activity, View bag) throws InterruptedException {
+        View followTip = activity.findViewById(R.id.live_follow_tip_view);
+        if (followTip.isShown()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Fingers.tap(followTip.findViewById(R.id.focus_tip_outside));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        Thread.sleep(800); // the bag takes a tap 800 ms after the last
+        Fingers.tap(bag);
     }
 
     /**
