@@ -226,7 +226,6 @@ public class TopicDetailActivityTest {
         for (int i = 0; i < 500 && praised[0].isEmpty(); i++) {
             Thread.sleep(10);
         }
-        server.stop();
         assertTrue(praise.isPraised());
         assertEquals(3, praise.getPraiseCount());
         assertTrue(praised[0], praised[0].contains("\"review_id\":40") && praised[0].contains("\"is_praise\":1"));
@@ -237,6 +236,9 @@ public class TopicDetailActivityTest {
         }
         Fingers.tap(row.findViewById(R.id.tv_floor));
         Intent opened = shadowOf(app).getNextStartedActivity();
+        // The server answers the praise until here: a praise that fails is rolled back, and the
+        // list then redraws under the finger.
+        server.stop();
         assertEquals(TopicCommentDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(40, ((TopicCommentDetailModel) opened.getSerializableExtra("TopicCommentDetailModel")).review.id);
     }
