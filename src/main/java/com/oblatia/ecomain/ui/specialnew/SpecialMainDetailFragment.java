@@ -57,6 +57,8 @@ public class SpecialMainDetailFragment extends EcoBaseFragment implements ISpeci
     @Override
     protected void initView(View view) {
         super.initView(view);
+        // a page of the session's pager: the session page shows the title bar
+        hideTitleBar();
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_special_detail);
         loadingView = (LoadingView) view.findViewById(R.id.loading_view_special_detail);
         Bundle args = getArguments() != null ? getArguments() : new Bundle();

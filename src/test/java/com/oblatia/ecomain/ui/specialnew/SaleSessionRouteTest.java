@@ -133,6 +133,13 @@ public class SaleSessionRouteTest {
             Thread.sleep(10);
         }
         assertEquals("Silk scarf ¥19.9", shown);
+        // the goods pages show no title bar of their own
+        ViewGroup pager = content.findViewById(R.id.vp_special_category);
+        assertTrue(pager.getChildCount() > 0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View bar = pager.getChildAt(i).findViewById(R.id.head_layout);
+            assertTrue("goods page " + i + " shows a title bar", bar == null || !bar.isShown());
+        }
 
         // laid out in the phone's window: the countdown, the top good, the tabs and the first good
         content.requestLayout();
