@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -57,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -221,6 +225,56 @@ public class CommunityMainFragmentTest {
         shown = Screens.shownTexts(root);
         assertTrue(shown, shown.contains("pram reviews;") && !shown.contains("Sleep;"));
         Screens.assertInsideWindow("the instant list", search.findViewById(R.id.lv_instant));
+    }
+
+    /**
+     * The first switch to More circles lays a guide over the window: the My circles tab's name over
+     * that tab near the top and a tip in words under it; a tap anywhere closes it.
+     */
+    @Test(timeout = 90000)
+    @Config(qualifiers = Screens.PHONE, instrumentedPackages = "com.velmefen.seeyou.ui.activity.community.ui.dialog.CommunityGuideTabDialog")
+    public void theFirstSwitchToMoreCirclesShowsTheGuide() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer server = new LocalServer(exchange -> exchange.getRequestURI().getPath().endsWith("/bottom_tab")
+                ? LocalServer.eco("[{\"index\":0,\"title\":\"Home\",\"redirect_type\":1},{\"index\":1,"
+                        + "\"title\":\"Circles\",\"redirect_type\":100,\"redirect_url\":\"oblatia:///circles\"}]")
+                : LocalServer.community("{}"));
+        EcoHttpServer.apiServerAddress = server.address();
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
+        LocalServer.initEcoClient();
+        BottomTabDataManager.getInstance().fetchTabs(app);
+        for (int i = 0; i < 1000 && BottomTabDataManager.getInstance().getTabs() == null; i++) {
+            idle();
+        }
+        MainActivity main = Screens.openRoute("oblatia:///circles", MainActivity.class);
+        for (int i = 0; i < 500 && main.findViewById(R.id.tv_other_circle_tab) == null; i++) {
+            idle();
+        }
+        View myTab = main.findViewById(R.id.tv_my_circle_tab);
+        Fingers.tap(main.findViewById(R.id.tv_other_circle_tab));
+        // The pager settles on the page as the window's frames are drawn.
+        View window = main.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+            window.draw(frame);
+            idle();
+        }
+        server.stop();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        TextView name = (TextView) guide.findViewById(R.id.tv_my_block);
+        TextView tip = (TextView) guide.findViewById(R.id.tv_tips);
+        Screens.assertInsideWindow("the tab's name", name);
+        Screens.assertInsideWindow("the tip", tip);
+        assertEquals(myTab.getContext().getString(R.string.community_my_circle_tab), name.getText().toString());
+        assertTrue("the tip reads \"" + tip.getText() + "\"", tip.getText().length() > 0 && tip.getLineCount() == 1);
+        int[] tabAt = new int[2];
+        int[] nameAt = new int[2];
+        myTab.getLocationOnScreen(tabAt);
+        name.getLocationOnScreen(nameAt);
+        assertTrue("the name spans " + nameAt[0] + "-" + (nameAt[0] + name.getWidth()) + " at y " + nameAt[1] + ", the tab is at " + tabAt[0],
+                nameAt[0] <= tabAt[0] && tabAt[0] < nameAt[0] + name.getWidth() && nameAt[1] < tabAt[1] + myTab.getHeight());
+        Fingers.tap(tip);
+        assertFalse("the guide is still shown", guide.isShowing());
     }
 
     private static void assertOpens(String what, View button, Class<?> screen) {
