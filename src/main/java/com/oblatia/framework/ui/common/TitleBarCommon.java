@@ -1,5 +1,6 @@
 package com.oblatia.framework.ui.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -44,6 +45,16 @@ public class TitleBarCommon extends LinearLayout implements IFrameworkTitleBar {
         statusBar = findViewById(R.id.baselayout_status_bar);
         titleBar = (ViewGroup) findViewById(R.id.baselayout_title_bar);
         bindStandardBar();
+        // The shown back arrow goes back as the back key does, until the screen sets its own
+        // listener (setLeftButtonListener).
+        leftButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ivLeft.getVisibility() == VISIBLE && getContext() instanceof Activity) {
+                    ((Activity) getContext()).onBackPressed();
+                }
+            }
+        });
     }
 
     private void bindStandardBar() {

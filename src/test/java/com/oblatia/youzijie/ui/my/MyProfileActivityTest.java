@@ -1,13 +1,19 @@
 package com.oblatia.youzijie.ui.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
 import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.ecobase.statistics.nodeevent.NodeEventManager;
+import com.oblatia.testsupport.Fingers;
+import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.R;
+import com.oblatia.youzijie.manager.my.JumpManager;
+import com.oblatia.youzijie.ui.setting.SetActivity;
 
 import java.util.Collections;
 
@@ -16,8 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The mine tab's profile route opens the profile, whose account-safety row leads on. */
+/**
+ * The mine tab's profile route opens the profile, whose account-safety row leads on; the back
+ * arrow of its title bar closes it, and the settings keep their own back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileActivityTest {
 
@@ -33,5 +43,22 @@ public class MyProfileActivityTest {
         activity.findViewById(R.id.rl_account_save).performClick();
         assertEquals(EcoUserSafeActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    public void theBackArrowClosesTheProfileAndTheSettingsKeepTheirOwnBack() {
+        MyProfileActivity profile = Screens.openRoute("oblatia:///sale/myProfile", MyProfileActivity.class);
+        Fingers.tap(profile.getTitleBar().getIvLeft());
+        assertTrue(profile.isFinishing());
+
+        // the settings' own back listener reports "cancel" as it closes them
+        Application app = RuntimeEnvironment.getApplication();
+        JumpManager.jump(app, 6, null);
+        SetActivity settings = Robolectric.buildActivity(SetActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        NodeEventManager.getInstance().setAction("");
+        Fingers.tap(settings.getTitleBar().getIvLeft());
+        assertEquals("cancel", NodeEventManager.getInstance().getBaseParams().get("action"));
+        assertTrue(settings.isFinishing());
     }
 }
