@@ -113,7 +113,7 @@ public class CommunityModuleOperateStub {
     public void jumpToLogin(Context context, boolean isFinish) {
         LoginConfig config = new LoginConfig();
         config.bEnterMain = isFinish;
-        LoginActivity.getIntent(context, config, null);
+        LoginActivity.enterActivity(context, config);
     }
 
     /**

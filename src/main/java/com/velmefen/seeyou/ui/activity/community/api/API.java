@@ -18,7 +18,7 @@ public class API extends APIBase {
     public static API ADD_FRIEND = new API(HOST, "/v2/add_friend", 1);
     public static API BATCH_OPERATE = new API(HOST, "/v2/batch_operate", 1);
     public static API BLOCK_DETAIL = new API(HOST, "/v2/block_detail", 0);
-    public static API BLOCK_LIST = new API(HOST, "/v2/block_list", 0);
+    public static API BLOCK_LIST = new API(HOST, "/v2/block_list", 1);
     public static API BLOCK_ORDER = new API(HOST, "/v2/block_order", 1);
     public static API BLOCK_RULES = new API(HOST, "/v2/block_rules", 0);
     public static API BLOCK_SETTING = new API(HOST, "/v2/block_setting", 0);

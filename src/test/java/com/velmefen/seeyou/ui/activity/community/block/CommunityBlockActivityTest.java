@@ -189,7 +189,13 @@ public class CommunityBlockActivityTest {
                         + "\"list\":[{\"type\":\"topics\",\"topic\":{\"id\":\"91\",\"type\":2,\"title\":\"Which pram\","
                         + "\"content\":\"A light one\",\"forum_name\":\"Moms\",\"user_screen_name\":\"Ada\",\"total_review\":3}}]}";
             } else if (exchange.getRequestURI().getPath().equals("/v2/block_list")) {
-                return "[{\"id\":6,\"name\":\"Prams\",\"introduction\":\"Wheels for babies\",\"icon2\":\"p.png\"},"
+                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                asked.append("circles ").append(exchange.getRequestURI().getQuery()).append(' ').append(body).append('|');
+                if (!body.contains("\"name\":\"pram\"")) {
+                    return "[]";
+                }
+                return exchange.getRequestURI().getQuery().contains("from=2") ? "[{\"id\":9,\"name\":\"Twin prams\",\"introduction\":\"Two seats\"}]"
+                        : "[{\"id\":6,\"name\":\"Prams\",\"introduction\":\"Wheels for babies\",\"icon2\":\"p.png\"},"
                         + "{\"id\":8,\"name\":\"Cots\",\"introduction\":\"Beds\",\"is_joined\":true,\"is_unable_quit\":true}]";
             } else if (exchange.getRequestURI().getPath().equals("/v2/add_circle")) {
                 asked.append("join ").append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).append('|');
@@ -293,6 +299,7 @@ public class CommunityBlockActivityTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(asked.toString(), asked.toString().contains("circles mode=0 {\"name\":\"pram\""));
         ListView moreList = ((PullToRefreshListView) more.findViewById(R.id.lv)).getRefreshableView();
         View row = moreList.getChildAt(0);
         View joinedRow = moreList.getChildAt(1);
@@ -317,6 +324,14 @@ public class CommunityBlockActivityTest {
         }
         assertTrue(asked.toString(), asked.toString().contains("join {\"forum_ids\":\"6\"}"));
         assertEquals("Prams;Wheels for babies;", shownTexts(moreList.getChildAt(0)));
+        // A drag up to the list's end asks the next page of the same word.
+        drag(moreList, 300);
+        for (int i = 0; i < 1000 && !shownTexts(more).contains("Twin prams"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(asked.toString(), asked.toString().contains("circles mode=0&from=2 {\"name\":\"pram\""));
+        assertEquals("Twin prams;Two seats;Join;", shownTexts(moreList.getChildAt(2)));
         circle = page.findViewById(R.id.block_item_view); // the join shows on the results page too: its circles are laid out anew
         Fingers.tap(moreList.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 100));
@@ -372,6 +387,22 @@ public class CommunityBlockActivityTest {
         Fingers.tap(back);
         server.stop();
         assertTrue(result.isFinishing());
+    }
+
+    /** Drags a finger up the view by dy from its middle and lifts it. */
+    private static void drag(View view, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent move = MotionEvent.obtain(now, now + i * 20, action, x, y - dy * i / 10f, 0);
+            view.getRootView().dispatchTouchEvent(move);
+            move.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     /** Taps the middle of the view as a finger does: a press and a release at that point of its window. */

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -40,6 +42,8 @@ import com.velmefen.seeyou.message.ui.MyMsgActivity;
 import com.velmefen.seeyou.p_community.R;
 import com.velmefen.seeyou.ui.activity.community.manager.CommunityCacheManager;
 import com.velmefen.seeyou.ui.activity.community.search.SearchCircleOverAllActivity;
+import com.velmefen.seeyou.ui.activity.community.search.search_forums.CircleSearchActivity;
+import com.velmefen.seeyou.ui.activity.community.search.search_forums.CircleSearchResultActivity;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
 
 import java.io.IOException;
@@ -221,6 +225,72 @@ public class CommunityMainFragmentTest {
         shown = Screens.shownTexts(root);
         assertTrue(shown, shown.contains("pram reviews;") && !shown.contains("Sleep;"));
         Screens.assertInsideWindow("the instant list", search.findViewById(R.id.lv_instant));
+    }
+
+    /**
+     * The Circles tab's second page searches circles by name from its search bar: the word goes to
+     * the community server, the circles it answers for it show, and Join signed out opens the sign-in.
+     */
+    @Test(timeout = 90000)
+    // A sandbox of its own, for its own eco URLs.
+    @Config(qualifiers = Screens.PHONE, instrumentedPackages = "com.velmefen.seeyou.ui.activity.community.search.search_forums")
+    public void theCategoryPageSearchListsTheCirclesOfTheWord() throws Exception {
+        StringBuilder asked = new StringBuilder();
+        LocalServer server = new LocalServer(exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith("/bottom_tab")) {
+                return LocalServer.eco("[{\"index\":0,\"title\":\"Home\",\"redirect_type\":1},"
+                        + "{\"index\":1,\"title\":\"Circles\",\"redirect_type\":100,\"redirect_url\":\"oblatia:///circles\"}]");
+            } else if (path.equals("/v2/block_list")) {
+                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                asked.append(body).append('|');
+                return body.contains("\"name\":\"twins\"") ? "[{\"id\":12,\"name\":\"Twins\",\"introduction\":\"Two at once\"}]"
+                        : "[{\"id\":13,\"name\":\"Prams\",\"introduction\":\"Wheels\"}]";
+            }
+            return LocalServer.community("{}");
+        });
+        EcoHttpServer.apiServerAddress = server.address();
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        LocalServer.initEcoClient();
+        BottomTabDataManager.getInstance().fetchTabs(app);
+        for (int i = 0; i < 1000 && BottomTabDataManager.getInstance().getTabs() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getJumpIntent(app, "/circles")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Fingers.tap(main.findViewById(R.id.tv_other_circle_tab));
+        // Frames drawn as the screen draws them, so that the pager slides to the page.
+        Canvas frame = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            main.getWindow().getDecorView().draw(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        Fingers.tap(main.findViewById(R.id.ll_search_bar_container));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(CircleSearchActivity.class.getName(), opened.getComponent().getClassName());
+        CircleSearchActivity search = Robolectric.buildActivity(CircleSearchActivity.class, opened).setup().get();
+        ((EditText) search.findViewById(R.id.editSearch)).setText("twins");
+        Fingers.tap(search.findViewById(R.id.btnSearch));
+        opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(CircleSearchResultActivity.class.getName(), opened.getComponent().getClassName());
+        View root = Robolectric.buildActivity(CircleSearchResultActivity.class, opened).setup().get().getWindow().getDecorView();
+        for (int i = 0; i < 1000 && root.findViewById(R.id.btn_add_forum) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        server.stop();
+        assertTrue(asked.toString(), asked.toString().contains("\"name\":\"twins\""));
+        View join = root.findViewById(R.id.btn_add_forum);
+        assertTrue(Screens.shownTexts(root), Screens.shownTexts(root).contains("Twins;Two at once;Join;"));
+
+        // Signed out, Join opens the sign-in.
+        Fingers.tap(join);
+        opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
     }
 
     private static void assertOpens(String what, View button, Class<?> screen) {
