@@ -89,16 +89,19 @@ public class LiveListActivityTest {
     private ActivityController<? extends BaseLiveActivity> room;
     /** The live API's answer for the room's lucky bag: by default its task done and its draw due. */
     private static volatile String luckyBag;
+    /** The live API's whole answer for the room's detail, which carries whether the viewer follows the host. */
+    private static volatile String liveDetail;
 
     @Before
     public void startServer() throws Exception {
         paths.clear();
         luckyBag = "{\"bag_id\":5,\"is_active\":true,\"has_finished\":true,\"countdown\":0}";
+        liveDetail = LocalServer.eco("{\"host_id\":\"h9\",\"host_name\":\"Anna\",\"live_status\":1,\"group_id\":\"g12\"}");
         if (server == null) server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             paths.add(path + "?" + exchange.getRequestURI().getQuery());
-            String data = path.endsWith("/api/live/detail") ? "{\"host_id\":\"h9\",\"host_name\":\"Anna\",\"live_status\":1,\"group_id\":\"g12\"}"
-                    : path.endsWith("/api/live/follow_tips") ? "{\"follow_tips_type\":2}"
+            if (path.endsWith("/api/live/detail")) return liveDetail;
+            String data = path.endsWith("/api/live/follow_tips") ? "{\"follow_tips_type\":2}"
                     : path.endsWith("/api/live/goods_list") ? "{\"pop_display_type\":1,\"display_type\":2,\"total\":1,"
                     + "\"has_more\":false,\"item_list\":[{\"item_id\":\"g1\",\"name\":\"Rice cooker\",\"vip_price\":\"99\","
                     + "\"original_price\":\"129\",\"redirect_url\":\"oblatia:///youpin/orderConfirm?item_id=g1\"}]}"
@@ -228,6 +231,17 @@ public class LiveListActivityTest {
         // the room's close button leaves the room
         Fingers.tap(shownButton("the room's close button", activity.findViewById(R.id.ibtn_quit)));
         assertTrue(activity.isFinishing());
+    }
+
+    /** While the server gives no answer on whether the viewer follows the host, the header's follow button offers to follow. */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void theFollowButtonOffersToFollowWhenTheRoomFailsToLoad() throws Exception {
+        liveDetail = "{\"status\":false,\"code\":500,\"msg\":\"Busy\"}";
+        LiveListActivity activity = openRoom();
+        TextView follow = (TextView) activity.findViewById(R.id.btn_focus);
+        Screens.assertInsideWindow("the follow button", follow);
+        assertEquals("关注", follow.getText().toString());
     }
 
     /** /live/explain opens the explain clip's room, which shows its way back in place of the comment entry; it leaves the room. */
