@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,10 +15,14 @@ import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.data.user.AccountDO;
 import com.oblatia.youzijie.manager.user.AccountManager;
 import com.velmefen.seeyou.p_community.R;
+import com.velmefen.seeyou.ui.activity.user.NicknameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -29,7 +34,7 @@ public class PublishTopicActivityTest {
 
     @Test(timeout = 60000)
     public void thePublishRouteOpensThePublishScreen() {
-        PublishTopicActivity publish = openAsSignedInUser();
+        PublishTopicActivity publish = openAsSignedInUser("Ann");
         assertFalse(publish.isFinishing());
         assertEquals("发布", ((TextView) publish.findViewById(R.id.publish_tv_right)).getText().toString());
         assertTrue(publish.findViewById(R.id.et_rich) instanceof RichEditText);
@@ -46,7 +51,7 @@ public class PublishTopicActivityTest {
         });
         HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
         LocalServer.initEcoClient();
-        PublishTopicActivity publish = openAsSignedInUser();
+        PublishTopicActivity publish = openAsSignedInUser("Ann");
         RichEditText editor = (RichEditText) publish.findViewById(R.id.et_rich);
         editor.setTitle("宝宝睡觉");
         editor.findContentEditText().getEditText().setText("宝宝晚上总是醒来怎么办");
@@ -61,11 +66,24 @@ public class PublishTopicActivityTest {
         assertEquals("发布成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast)).getText().toString());
     }
 
-    private static PublishTopicActivity openAsSignedInUser() {
+    /** A signed-in user with no nickname: the publish screen closes, says a nickname is needed and opens the nickname screen. */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void aUserWithoutNicknameIsSentToTheNicknameScreen() {
+        PublishTopicActivity publish = openAsSignedInUser(null);
+        assertTrue(publish.isFinishing());
+        assertEquals("You need a nickname", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast)).getText().toString());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NicknameActivity.class.getName(), next.getComponent().getClassName());
+        NicknameActivity nickname = Robolectric.buildActivity(NicknameActivity.class, next).setup().get();
+        assertTrue(nickname.findViewById(com.velmefen.seeyou.account.R.id.editNickname).isShown());
+    }
+
+    private static PublishTopicActivity openAsSignedInUser(String nickname) {
         AccountDO account = new AccountDO();
         account.setUserId(321L);
         account.setAuthToken("token-321");
-        account.setNickname("Ann");
+        account.setNickname(nickname);
         account.setType(0);
         AccountManager.getInstance().switchAccount(account, 0);
         PublishTopicActivity publish = Screens.openRoute("oblatia:///circles/publish", PublishTopicActivity.class);
