@@ -2,16 +2,20 @@ package com.oblatia.message.ui.msg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.ui.common.TitleBarCommon;
 import com.oblatia.framework.util.Base64Str;
 import com.oblatia.message.MessageController;
 import com.oblatia.message.R;
@@ -21,6 +25,8 @@ import com.oblatia.message.model.MsgType;
 import com.oblatia.message.swipemenulistview.SwipeMenuLayout;
 import com.oblatia.message.ui.community.MsgCommunityActivity;
 import com.oblatia.message.ui.msg.youma.YoumaActivity;
+import com.oblatia.testsupport.Fingers;
+import com.oblatia.testsupport.Screens;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 import com.velmefen.seeyou.ui.activity.community.controller.CommunityOperateDispatcher;
 
@@ -29,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -107,6 +115,43 @@ public class MessageActivityTest {
             ShadowLooper.idleMainLooper();
         }
         return list;
+    }
+
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so the word is as wide as on a phone
+    public void theCentresEditWordStandsAtTheBarsRightEdgeAndTheBackArrowClosesTheCentre() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        MessageDBManager db = MessageController.getInstance().getMessageDBManager();
+        long userId = MessageController.getInstance().getCurrentUserId();
+        clear(db, userId);
+        store(db, userId, MsgType.TYPE_YOUZIJIE_MESSAGE, "centre-edit", "Shop");
+        try {
+            MessageActivity activity = Screens.openRoute("oblatia:///message/home", MessageActivity.class);
+            rows(activity, 1);
+            // the centre's own bar is its fragment's; the activity hides its bar
+            TitleBarCommon bar = (TitleBarCommon) ((MessageFragment) activity.getSupportFragmentManager()
+                    .getFragments().get(0)).getTitleBar();
+            TextView edit = bar.getTvRight();
+            View back = bar.getIvLeft();
+            Screens.assertInsideWindow("the right word", edit);
+            View barView = (View) edit.getParent();
+            int[] word = new int[2];
+            int[] arrow = new int[2];
+            int[] row = new int[2];
+            edit.getLocationInWindow(word);
+            back.getLocationInWindow(arrow);
+            barView.getLocationInWindow(row);
+            int margin = ((ViewGroup.MarginLayoutParams) edit.getLayoutParams()).rightMargin;
+            assertEquals(edit.getText() + " at " + word[0], row[0] + barView.getWidth() - margin, word[0] + edit.getWidth());
+            assertTrue(edit.getText() + " at " + word[0] + " covers the back arrow ending at " + (arrow[0] + back.getWidth()),
+                    word[0] >= arrow[0] + back.getWidth());
+            Fingers.tap(back);
+            assertTrue(activity.isFinishing());
+        } finally {
+            clear(db, userId);
+        }
     }
 
     @Test
