@@ -18,6 +18,8 @@ public abstract class LeftScrollerView extends HorizontalScrollView {
 
     public LeftScrollerView(Context context) {
         super(context);
+        // not focusable as a scroll view is, so that a list takes a tap on the row as its item click
+        setFocusable(false);
         setHorizontalScrollBarEnabled(false);
         setOverScrollMode(OVER_SCROLL_NEVER);
         LinearLayout container = new LinearLayout(context);
@@ -47,9 +49,13 @@ public abstract class LeftScrollerView extends HorizontalScrollView {
         return false;
     }
 
+    /** A row with its own click listener takes a tap as its click; any other row leaves it to the list. */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return false;
+        if (isClickable() && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            performClick();
+        }
+        return isClickable();
     }
 
     public boolean isOpened() {

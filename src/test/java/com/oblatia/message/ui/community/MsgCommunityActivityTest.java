@@ -11,12 +11,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.util.Base64Str;
 import com.oblatia.message.MessageController;
 import com.oblatia.message.R;
 import com.oblatia.message.db.MessageDBManager;
 import com.oblatia.message.db.MessageDO;
 import com.oblatia.message.model.MsgType;
+import com.oblatia.message.push.SocketProcessor;
+import com.oblatia.message.ui.msg.MessageActivity;
+import com.oblatia.pushsdk.model.PushMsgModel;
+import com.oblatia.testsupport.Fingers;
+import com.oblatia.testsupport.Screens;
 import com.quavolix.frescopainter.FrescoPainter;
 import com.quavolix.pullrefresh.PtrRecyclerViewFrameLayout;
 import com.velmefen.seeyou.ui.activity.community.views.LinearGrid;
@@ -27,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgCommunityActivityTest {
@@ -84,6 +94,52 @@ public class MsgCommunityActivityTest {
         adapter.onBindViewHolder(holder, 0);
         LinearGrid grid = (LinearGrid) holder.itemView.findViewById(R.id.msg_community_item_LG);
         assertEquals(1, grid.getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    public void aFingerOnACircleRowOpensThatCirclesMessagesAndEditShowsTheChecks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        FrescoPainter.initialize(app);
+        MessageDBManager db = MessageController.getInstance().getMessageDBManager();
+        db.deleteMessageList(db.getMessageList(MessageController.getInstance().getCurrentUserId()));
+        // a circle's broadcast comes by the socket, and the app's processor stores it
+        String json = "{\"type\":" + MsgType.TYPE_COMMUNITY + ",\"leap_type\":3,\"message\":{\"content\":\"Double strollers\","
+                + "\"updated_date\":\"2026-3-1 10:00:00\",\"publisher\":{\"id\":9,\"screen_name\":\"Twins\"},\"items\":[]}}";
+        PushMsgModel push = new PushMsgModel(json, new String(Base64Str.encode(json.getBytes())));
+        push.setMsg_sn("c-9");
+        new SocketProcessor(app, 1, new Intent().putExtra("socket_data", push)).execute();
+
+        MessageActivity centre = Screens.openRoute("oblatia:///message/home", MessageActivity.class);
+        ListView entries = (ListView) centre.findViewById(R.id.pulllistview);
+        for (int i = 0; i < 200 && entries.getChildCount() <= entries.getHeaderViewsCount(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Intent opened = tap(entries.getChildAt(entries.getHeaderViewsCount()));
+        assertEquals(MsgCommunityActivity.class.getName(), opened.getComponent().getClassName());
+        MsgCommunityActivity box = Robolectric.buildActivity(MsgCommunityActivity.class, opened).setup().get();
+        ListView circles = (ListView) box.findViewById(R.id.msg_community_listv);
+        ShadowLooper.idleMainLooper();
+
+        opened = tap(circles.getChildAt(0));
+        assertEquals(MsgCommunityDetailActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+        assertEquals("Twins", opened.getStringExtra("communtityName"));
+
+        // edit slides the check column in, and a tap on a check selects its row for Delete
+        tap(box.getTitleBar().getRightTextView());
+        View check = circles.getChildAt(0).findViewById(R.id.ivCheck);
+        Screens.assertInsideWindow("the row's check", check);
+        tap(check);
+        assertEquals(SkinManager.getInstance().getColor(R.color.red_b), ((TextView) box.findViewById(R.id.tvDelete)).getCurrentTextColor());
+    }
+
+    /** A finger's tap, then the time the list shows the press and the row slides: the screen it opens, if any. */
+    private static Intent tap(View shown) {
+        Fingers.tap(shown);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @After
