@@ -2,11 +2,15 @@ package com.oblatia.testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -28,6 +32,26 @@ public final class Fingers {
     /** A long press on the middle of the shown view. */
     public static void longPress(View shown) {
         touch(shown, shown.getWidth() / 2, shown.getHeight() / 2, ViewConfiguration.getLongPressTimeout() + 300);
+    }
+
+    /**
+     * A tap on a dialog's close button that plays its closing view animation on the animated view till the dialog
+     * is gone. A device's window sets the animation up on the first frame, then hands its end on through the
+     * window's handler; Robolectric runs view animations without drawing or that handler, so here the frames wait
+     * while the finger taps, and the handler is given after the first frame.
+     */
+    public static void tapClose(Dialog dialog, View close, View animated) {
+        ShadowChoreographer.setPaused(true);
+        try {
+            tap(close);
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            shadowOf(animated).getAnimations().get(0).setListenerHandler(new Handler(Looper.getMainLooper()));
+            for (int frame = 0; frame < 100 && dialog.isShowing(); frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            }
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
     }
 
     private static void touch(View shown, int x, int y, long holdMillis) {

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.oblatia.ecobase.http.EcoHttpServer;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The sign push (type 35) opens the sale sign page, which signs a signed-in user in and shows the U-coin sign dialog. */
@@ -76,19 +73,9 @@ public class SaleSignActivityTest {
             assertNotNull("the close button has no picture", close.getDrawable());
             int finger = (int) (44 * app.getResources().getDisplayMetrics().density);
             assertTrue(close.getWidth() + "x" + close.getHeight(), close.getWidth() >= finger && close.getHeight() >= finger);
-            // Robolectric runs view animations without drawing or the window's handler: the frames wait while the finger
-            // taps, and the closing animation is given the handler after the first frame, as EcoSignCenterActivityTest does.
-            ShadowChoreographer.setPaused(true);
-            Fingers.tap(close);
-            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
-            Animation closing = shadowOf((View) shown.findViewById(R.id.dialog_ucoin_sign_rl_layout)).getAnimations().get(0);
-            closing.setListenerHandler(new Handler(Looper.getMainLooper()));
-            for (int frame = 0; frame < 100 && shown.isShowing(); frame++) {
-                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
-            }
+            Fingers.tapClose(shown, close, shown.findViewById(R.id.dialog_ucoin_sign_rl_layout));
             assertFalse("the sign dialog is still shown", shown.isShowing());
         } finally {
-            ShadowChoreographer.setPaused(false);
             AccountHelper.getInstance(app).saveUserId(0, "");
             AccountManager.getInstance().logout();
             server.stop();

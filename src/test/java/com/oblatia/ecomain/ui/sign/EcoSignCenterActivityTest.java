@@ -10,12 +10,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.oblatia.ecobase.http.EcoHttpServer;
@@ -37,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -137,20 +134,9 @@ public class EcoSignCenterActivityTest {
             ImageView close = (ImageView) shown.findViewById(R.id.img_close);
             assertNotNull("the close button has no picture", close.getDrawable());
             assertTrue(close.getWidth() + "x" + close.getHeight(), close.getWidth() >= finger && close.getHeight() >= finger);
-            // A device's window draws the close animation: it sets the animation up on the first frame, then hands its end
-            // on through the window's handler. Robolectric runs view animations without drawing or that handler, so here
-            // the frames wait while the finger taps, and the handler is given after the first frame.
-            ShadowChoreographer.setPaused(true);
-            Fingers.tap(close);
-            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
-            Animation closing = shadowOf((View) shown.findViewById(R.id.dialog_ucoin_sign_rl_layout)).getAnimations().get(0);
-            closing.setListenerHandler(new Handler(Looper.getMainLooper()));
-            for (int frame = 0; frame < 100 && shown.isShowing(); frame++) {
-                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
-            }
+            Fingers.tapClose(shown, close, shown.findViewById(R.id.dialog_ucoin_sign_rl_layout));
             assertFalse("the sign dialog is still shown", shown.isShowing());
         } finally {
-            ShadowChoreographer.setPaused(false);
             AccountHelper.getInstance(app).saveUserId(0, "");
             AccountManager.getInstance().logout();
         }

@@ -237,17 +237,7 @@ public class CommunityMainFragmentTest {
     @Config(qualifiers = Screens.PHONE, instrumentedPackages = "com.velmefen.seeyou.ui.activity.community.ui.dialog.CommunityGuideTabDialog")
     public void theFirstSwitchToMoreCirclesShowsTheGuide() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LocalServer server = new LocalServer(exchange -> exchange.getRequestURI().getPath().endsWith("/bottom_tab")
-                ? LocalServer.eco("[{\"index\":0,\"title\":\"Home\",\"redirect_type\":1},{\"index\":1,"
-                        + "\"title\":\"Circles\",\"redirect_type\":100,\"redirect_url\":\"oblatia:///circles\"}]")
-                : LocalServer.community("{}"));
-        EcoHttpServer.apiServerAddress = server.address();
-        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
-        LocalServer.initEcoClient();
-        BottomTabDataManager.getInstance().fetchTabs(app);
-        for (int i = 0; i < 1000 && BottomTabDataManager.getInstance().getTabs() == null; i++) {
-            idle();
-        }
+        LocalServer server = homeAndCirclesTabs(app);
         MainActivity main = Screens.openRoute("oblatia:///circles", MainActivity.class);
         for (int i = 0; i < 500 && main.findViewById(R.id.tv_other_circle_tab) == null; i++) {
             idle();
@@ -396,18 +386,7 @@ public class CommunityMainFragmentTest {
     @Config(qualifiers = Screens.PHONE, instrumentedPackages = "com.velmefen.seeyou.ui.activity.community.ui.helper.MsgViewHelper")
     public void theMessagesButtonCountsTheUnreadNotices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LocalServer server = new LocalServer(exchange -> exchange.getRequestURI().getPath().endsWith("/bottom_tab")
-                ? LocalServer.eco("[{\"index\":0,\"title\":\"Home\",\"redirect_type\":1},{\"index\":1,"
-                        + "\"title\":\"Circles\",\"redirect_type\":100,\"redirect_url\":\"oblatia:///circles\"}]")
-                : LocalServer.community("{}"));
-        EcoHttpServer.apiServerAddress = server.address();
-        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
-        LocalServer.initEcoClient();
-        // The welcome screen asks for the tab config at the start, which fixes the eco URLs.
-        BottomTabDataManager.getInstance().fetchTabs(app);
-        for (int i = 0; i < 1000 && BottomTabDataManager.getInstance().getTabs() == null; i++) {
-            idle();
-        }
+        LocalServer server = homeAndCirclesTabs(app);
         signInWithTwoRepliesFromTheSocket(app);
 
         TextView badge = shownBadge(Screens.openRoute("oblatia:///circles", MainActivity.class));
@@ -458,6 +437,25 @@ public class CommunityMainFragmentTest {
         for (int i = 0; i < 500 && new MsgManager().getByUserId(321).size() < 2; i++) {
             idle();
         }
+    }
+
+    /**
+     * A local server that gives the Home and Circles tabs and empty community answers; the tab config is
+     * fetched from it, as the welcome screen asks for it at the start, which fixes the eco URLs.
+     */
+    private static LocalServer homeAndCirclesTabs(Application app) throws Exception {
+        LocalServer server = new LocalServer(exchange -> exchange.getRequestURI().getPath().endsWith("/bottom_tab")
+                ? LocalServer.eco("[{\"index\":0,\"title\":\"Home\",\"redirect_type\":1},{\"index\":1,"
+                        + "\"title\":\"Circles\",\"redirect_type\":100,\"redirect_url\":\"oblatia:///circles\"}]")
+                : LocalServer.community("{}"));
+        EcoHttpServer.apiServerAddress = server.address();
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
+        LocalServer.initEcoClient();
+        BottomTabDataManager.getInstance().fetchTabs(app);
+        for (int i = 0; i < 1000 && BottomTabDataManager.getInstance().getTabs() == null; i++) {
+            idle();
+        }
+        return server;
     }
 
     private static void idle() throws InterruptedException {
