@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.data.user.AccountDO;
@@ -39,6 +41,20 @@ public class PublishTopicActivityTest {
         assertEquals("发布", ((TextView) publish.findViewById(R.id.publish_tv_right)).getText().toString());
         assertTrue(publish.findViewById(R.id.et_rich) instanceof RichEditText);
         assertTrue(publish.findViewById(R.id.preview_bottom_group).findViewById(R.id.preview_action_container) != null);
+    }
+
+    /** The title bar's back shows the back arrow at a finger's size, and a tap on it with nothing typed closes the screen. */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void aTapOnTheBackArrowClosesTheEmptyPublishScreen() {
+        PublishTopicActivity publish = openAsSignedInUser("Ann");
+        ImageView back = (ImageView) publish.findViewById(R.id.publish_iv_left);
+        assertTrue("the back shows no picture", back.getDrawable() != null);
+        assertEquals(R.drawable.nav_btn_back_black, shadowOf(back.getDrawable()).getCreatedFromResId());
+        Screens.assertInsideWindow("the back", back);
+        assertTrue("the back is smaller than a finger", back.getWidth() >= 144 && back.getHeight() >= 144);
+        Fingers.tap(back);
+        assertTrue(publish.isFinishing());
     }
 
     /** A title and text that pass the checks, then publish: the topic goes to the community server and the screen closes saying so. */
