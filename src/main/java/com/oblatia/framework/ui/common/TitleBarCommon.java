@@ -32,6 +32,8 @@ public class TitleBarCommon extends LinearLayout implements IFrameworkTitleBar {
     private TextView tvTitle;
     private ImageView ivRight;
     private TextView tvRight;
+    /** The right text has a listener of its own (setRightTextViewListener), not the right button's. */
+    private boolean tvRightOwnListener;
 
     public TitleBarCommon(Context context) {
         this(context, null);
@@ -64,6 +66,7 @@ public class TitleBarCommon extends LinearLayout implements IFrameworkTitleBar {
         tvTitle = (TextView) findViewById(R.id.baselayout_tv_title);
         ivRight = (ImageView) findViewById(R.id.baselayout_iv_right);
         tvRight = (TextView) findViewById(R.id.baselayout_tv_right);
+        tvRightOwnListener = false;
         viewBottomLine = findViewById(R.id.baselayout_bottom_line);
     }
 
@@ -236,9 +239,13 @@ public class TitleBarCommon extends LinearLayout implements IFrameworkTitleBar {
         return setRightButtonRes(resId);
     }
 
+    /** The right button's listener, also the right text's unless it has one of its own. */
     public TitleBarCommon setRightButtonListener(View.OnClickListener listener) {
         if (ivRight != null) {
             ivRight.setOnClickListener(listener);
+        }
+        if (tvRight != null && !tvRightOwnListener) {
+            tvRight.setOnClickListener(listener);
         }
         return this;
     }
@@ -274,6 +281,7 @@ public class TitleBarCommon extends LinearLayout implements IFrameworkTitleBar {
 
     public TitleBarCommon setRightTextViewListener(View.OnClickListener listener) {
         if (tvRight != null) {
+            tvRightOwnListener = true;
             tvRight.setOnClickListener(listener);
         }
         return this;

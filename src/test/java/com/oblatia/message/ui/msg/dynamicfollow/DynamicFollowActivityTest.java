@@ -1,8 +1,11 @@
 package com.oblatia.message.ui.msg.dynamicfollow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +17,9 @@ import com.oblatia.message.R;
 import com.oblatia.message.db.MessageDBManager;
 import com.oblatia.message.db.MessageDO;
 import com.oblatia.message.model.MsgType;
+import com.oblatia.message.ui.msg.MessageActivity;
+import com.oblatia.testsupport.Fingers;
+import com.oblatia.testsupport.Screens;
 import com.quavolix.frescopainter.FrescoPainter;
 
 import org.junit.After;
@@ -22,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicFollowActivityTest {
@@ -75,6 +84,55 @@ public class DynamicFollowActivityTest {
             }
         }
         assertEquals(true, seen[0] && seen[1]);
+    }
+
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    public void aFingerOnTheEditWordOpensEditModeWithChecksAndDeleteAndCancelClosesIt() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        FrescoPainter.initialize(app);
+        MessageDBManager db = MessageController.getInstance().getMessageDBManager();
+        long userId = MessageController.getInstance().getCurrentUserId();
+        db.deleteMessageList(db.getMessageList(userId));
+        store(db, userId, 11, "Mia", 0);
+
+        MessageActivity centre = Screens.openRoute("oblatia:///message/home", MessageActivity.class);
+        ListView entries = (ListView) centre.findViewById(R.id.pulllistview);
+        for (int i = 0; i < 200 && entries.getChildCount() <= entries.getHeaderViewsCount(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        View entry = entries.getChildAt(entries.getHeaderViewsCount());
+        assertEquals("New follower", ((TextView) entry.findViewById(R.id.tvTitle)).getText().toString());
+        Intent opened = tap(entry);
+        assertEquals(DynamicFollowActivity.class.getName(), opened.getComponent().getClassName());
+        DynamicFollowActivity screen = Robolectric.buildActivity(DynamicFollowActivity.class, opened).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.pulllistview);
+        for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        TextView word = screen.getTitleBar().getTvRight();
+        View bottom = screen.findViewById(R.id.linearBottom);
+
+        // the word opens edit mode: each row's check slides in and Delete shows
+        tap(word);
+        assertEquals("Cancel", word.getText().toString());
+        Screens.assertInsideWindow("the row's check", list.getChildAt(0).findViewById(R.id.ivCheck));
+        Screens.assertInsideWindow("Delete", screen.findViewById(R.id.tvDelete));
+
+        // Cancel closes it
+        tap(word);
+        assertEquals("编辑", word.getText().toString());
+        assertFalse(bottom.isShown());
+    }
+
+    /** A finger's tap, then the time the screen shows what it opens or slides: the screen it opens, if any. */
+    private static Intent tap(View shown) {
+        Fingers.tap(shown);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @After
