@@ -1,8 +1,10 @@
 package com.oblatia.message.ui.msg.dynamicfollow;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,10 @@ import com.oblatia.message.R;
 import com.oblatia.message.db.MessageDBManager;
 import com.oblatia.message.db.MessageDO;
 import com.oblatia.message.model.MsgType;
+import com.oblatia.message.ui.msg.MessageActivity;
+import com.oblatia.testsupport.Fingers;
+import com.oblatia.testsupport.Screens;
+import com.oblatia.youzijie.ui.my.MyProfileActivity;
 import com.quavolix.frescopainter.FrescoPainter;
 
 import org.junit.After;
@@ -22,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicFollowActivityTest {
@@ -75,6 +84,44 @@ public class DynamicFollowActivityTest {
             }
         }
         assertEquals(true, seen[0] && seen[1]);
+    }
+
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    public void aFingerOnAFollowersRowOpensThePersonPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        FrescoPainter.initialize(app);
+        MessageController controller = MessageController.getInstance();
+        MessageDBManager db = controller.getMessageDBManager();
+        long userId = controller.getCurrentUserId();
+        db.deleteMessageList(db.getMessageList(userId));
+        store(db, userId, 11, "Mia", 0);
+
+        MessageActivity centre = Screens.openRoute("oblatia:///message/home", MessageActivity.class);
+        ListView entries = (ListView) centre.findViewById(R.id.pulllistview);
+        Intent opened = tap(firstRow(entries));
+        assertEquals(DynamicFollowActivity.class.getName(), opened.getComponent().getClassName());
+        DynamicFollowActivity followers = Robolectric.buildActivity(DynamicFollowActivity.class, opened).setup().get();
+
+        opened = tap(firstRow((ListView) followers.findViewById(R.id.pulllistview)).findViewById(R.id.tvName));
+        assertEquals(MyProfileActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+    }
+
+    /** The list's first row once the stored messages, read off the main thread, are shown. */
+    private static View firstRow(ListView list) throws InterruptedException {
+        for (int i = 0; i < 200 && list.getChildCount() <= list.getHeaderViewsCount(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return list.getChildAt(list.getHeaderViewsCount());
+    }
+
+    /** A finger's tap, then the time the list shows the press: the screen it opens, if any. */
+    private static Intent tap(View shown) {
+        Fingers.tap(shown);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @After
