@@ -20,6 +20,7 @@ import com.oblatia.message.model.MsgType;
 import com.oblatia.message.ui.msg.MessageActivity;
 import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.Screens;
+import com.oblatia.youzijie.ui.my.MyProfileActivity;
 import com.quavolix.frescopainter.FrescoPainter;
 
 import org.junit.After;
@@ -89,30 +90,9 @@ public class DynamicFollowActivityTest {
     @Test
     @Config(qualifiers = Screens.PHONE)
     public void aFingerOnTheEditWordOpensEditModeWithChecksAndDeleteAndCancelClosesIt() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        QuavolixFramework.init(app);
-        FrescoPainter.initialize(app);
-        MessageDBManager db = MessageController.getInstance().getMessageDBManager();
-        long userId = MessageController.getInstance().getCurrentUserId();
-        db.deleteMessageList(db.getMessageList(userId));
-        store(db, userId, 11, "Mia", 0);
-
-        MessageActivity centre = Screens.openRoute("oblatia:///message/home", MessageActivity.class);
-        ListView entries = (ListView) centre.findViewById(R.id.pulllistview);
-        for (int i = 0; i < 200 && entries.getChildCount() <= entries.getHeaderViewsCount(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        View entry = entries.getChildAt(entries.getHeaderViewsCount());
-        assertEquals("New follower", ((TextView) entry.findViewById(R.id.tvTitle)).getText().toString());
-        Intent opened = tap(entry);
-        assertEquals(DynamicFollowActivity.class.getName(), opened.getComponent().getClassName());
-        DynamicFollowActivity screen = Robolectric.buildActivity(DynamicFollowActivity.class, opened).setup().get();
+        DynamicFollowActivity screen = openFollowersOfMia();
         ListView list = (ListView) screen.findViewById(R.id.pulllistview);
-        for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        firstRow(list);
         TextView word = screen.getTitleBar().getTvRight();
         View bottom = screen.findViewById(R.id.linearBottom);
 
@@ -126,6 +106,42 @@ public class DynamicFollowActivityTest {
         tap(word);
         assertEquals("编辑", word.getText().toString());
         assertFalse(bottom.isShown());
+    }
+
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    public void aFingerOnAFollowersRowOpensThePersonPage() throws InterruptedException {
+        DynamicFollowActivity followers = openFollowersOfMia();
+
+        Intent opened = tap(firstRow((ListView) followers.findViewById(R.id.pulllistview)).findViewById(R.id.tvName));
+        assertEquals(MyProfileActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+    }
+
+    /** One new follower, Mia, stored; the message centre through the router, then a finger on its "New follower" entry. */
+    private static DynamicFollowActivity openFollowersOfMia() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        FrescoPainter.initialize(app);
+        MessageDBManager db = MessageController.getInstance().getMessageDBManager();
+        long userId = MessageController.getInstance().getCurrentUserId();
+        db.deleteMessageList(db.getMessageList(userId));
+        store(db, userId, 11, "Mia", 0);
+
+        MessageActivity centre = Screens.openRoute("oblatia:///message/home", MessageActivity.class);
+        View entry = firstRow((ListView) centre.findViewById(R.id.pulllistview));
+        assertEquals("New follower", ((TextView) entry.findViewById(R.id.tvTitle)).getText().toString());
+        Intent opened = tap(entry);
+        assertEquals(DynamicFollowActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(DynamicFollowActivity.class, opened).setup().get();
+    }
+
+    /** The list's first row once the stored messages, read off the main thread, are shown. */
+    private static View firstRow(ListView list) throws InterruptedException {
+        for (int i = 0; i < 200 && list.getChildCount() <= list.getHeaderViewsCount(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return list.getChildAt(list.getHeaderViewsCount());
     }
 
     /** A finger's tap, then the time the screen shows what it opens or slides: the screen it opens, if any. */
