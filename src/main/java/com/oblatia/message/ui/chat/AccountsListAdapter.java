@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * The chat list's rows, one per chat session: the other side's name, the newest text, its time and
  * the unread count. Each row is a {@link LeftScrollerView} whose left pane, the check box, shows in
- * batch edit mode; a tap on a row goes to the {@link OnItemClickListener}.
+ * batch edit mode; a tap on a row or on its check goes to the {@link OnItemClickListener}.
  */
 public class AccountsListAdapter extends BaseAdapter {
 
@@ -91,14 +91,16 @@ public class AccountsListAdapter extends BaseAdapter {
                 row.close();
             }
         }
-        row.body.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(model, position);
                 }
             }
-        });
+        };
+        row.body.setOnClickListener(click);
+        row.check.setOnClickListener(click);
         return row;
     }
 

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import com.oblatia.framework.util.Base64Str;
 import com.oblatia.message.SocketController;
 import com.oblatia.pushsdk.model.ChatModel;
 import com.oblatia.message.ui.msg.MessageActivity;
+import com.oblatia.testsupport.Fingers;
+import com.oblatia.testsupport.Screens;
 import com.quavolix.frescopainter.FrescoPainter;
 import com.quavolix.pullrefresh.PtrRecyclerViewFrameLayout;
 
@@ -30,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,13 +62,18 @@ public class AccountsListActivityTest {
         }
     }
 
-    @Test
-    public void theMessageListsChatRowOpensTheSessionsAndARowOpensItsChatRead() throws Exception {
+    /** The app's start and the push start, which makes the chats' controller that keeps a friend's chat unread. */
+    private static Application startTheChats() {
         Application app = RuntimeEnvironment.getApplication();
         QuavolixFramework.init(app);
         FrescoPainter.initialize(app);
-        // the push start makes the chats' controller, which keeps a friend's chat unread
         ChatController.getInstance();
+        return app;
+    }
+
+    @Test
+    public void theMessageListsChatRowOpensTheSessionsAndARowOpensItsChatRead() throws Exception {
+        Application app = startTheChats();
         receive("3001", "Lily", "list-1", "hello");
         receive("3002", "Brand Shop", "list-2", "new arrivals");
         receive("3001", "Lily", "list-3", "are you there?");
@@ -112,10 +123,7 @@ public class AccountsListActivityTest {
 
     @Test
     public void offlineChatsFromTwoFriendsShowAsTwoSessions() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        QuavolixFramework.init(app);
-        FrescoPainter.initialize(app);
-        ChatController.getInstance();
+        Application app = startTheChats();
         String me = String.valueOf(MessageController.getInstance().getUserId());
         String frame = "{\"type\":12,\"sn\":\"off-1\",\"status\":0,\"offline_leftsize\":0,\"msgs\":["
                 + "{\"id\":\"501\",\"time\":\"1\",\"to\":\"" + me + "\",\"data\":{\"content\":\"hello\",\"from_id\":\"3001\",\"from_name\":\"Lily\",\"media_type\":1}},"
@@ -142,10 +150,7 @@ public class AccountsListActivityTest {
 
     @Test
     public void inEditModeThePickedSessionsAreMarkedReadOrDeleted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        QuavolixFramework.init(app);
-        FrescoPainter.initialize(app);
-        ChatController.getInstance();
+        Application app = startTheChats();
         receive("3001", "Lily", "edit-1", "hello");
         receive("3002", "Brand Shop", "edit-2", "new arrivals");
         AccountsListActivity list = Robolectric.buildActivity(AccountsListActivity.class,
@@ -175,6 +180,56 @@ public class AccountsListActivityTest {
         assertEquals(1, sessions.getAdapter().getCount());
         assertEquals(1, MessageController.getInstance().getChatSessions().size());
         assertEquals("3001", MessageController.getInstance().getChatSessions().get(0).getFriendId());
+    }
+
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    public void inEditModeAFingerOnARowsCheckSelectsTheRowAndASecondUnselectsIt() throws Exception {
+        Application app = startTheChats();
+        receive("3001", "Lily", "check-1", "hello");
+        MessageActivity centre = Screens.openRoute("oblatia:///message/home", MessageActivity.class);
+        ListView rows = (ListView) centre.findViewById(R.id.pulllistview);
+        for (int i = 0; i < 100 && rows.getChildCount() <= rows.getHeaderViewsCount(); i++) {
+            idle(1);
+        }
+        Fingers.tap(rows.getChildAt(rows.getHeaderViewsCount()));
+        idle(2);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AccountsListActivity.class.getName(), started.getComponent().getClassName());
+        AccountsListActivity list = Robolectric.buildActivity(AccountsListActivity.class, started).setup().get();
+        ListView sessions = (ListView) list.findViewById(R.id.lv_pull_to_refresh);
+        ImageView all = (ImageView) list.findViewById(R.id.ll_bottom_action_bar).findViewById(R.id.ivCheck);
+
+        // edit slides the check in; a finger on it picks the only row (so all are picked), and Delete asks
+        Fingers.tap(list.getTitleBar().getTvRight());
+        idle(8);
+        Screens.assertInsideWindow("the row's check", check(sessions));
+        Fingers.tap(check(sessions));
+        idle(1);
+        assertEquals("apk_ic_all_vote_on", picture(check(sessions)));
+        assertEquals("apk_ic_all_vote_on", picture(all));
+        Fingers.tap(list.findViewById(R.id.tvDelete));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue("Delete asks about the picked row", ask != null && ask.isShowing());
+        Fingers.tap(ask.findViewById(R.id.btnCancle));
+
+        // a second finger on it leaves the row unpicked, and Delete has nothing to delete
+        Fingers.tap(check(sessions));
+        idle(1);
+        assertEquals("apk_white_hollow_circular", picture(check(sessions)));
+        assertEquals("apk_white_hollow_circular", picture(all));
+        Fingers.tap(list.findViewById(R.id.tvDelete));
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast);
+        assertEquals("请选择要删除的消息", toast.getText().toString());
+    }
+
+    /** The check on the left of the list's first row. */
+    private static ImageView check(ListView sessions) {
+        return ((AccountsListAdapter.AccountRow) sessions.getChildAt(0)).check;
+    }
+
+    private static String picture(ImageView view) {
+        return view.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 
     @After
