@@ -486,11 +486,14 @@ public class MessageController {
         markSessionRead(sessionId);
     }
 
-    /** Drops the sessions' messages; the callback gets whether any was dropped. */
+    /** Drops the sessions' messages, and the message list reloads; the callback gets whether any was dropped. */
     public void deleteSessions(List<String> sessionIds, CommomCallBack callBack) {
         int deleted = 0;
         for (String sessionId : sessionIds) {
             deleted += ChatMsgManager.getInstance().clearSession(sessionId);
+        }
+        if (deleted > 0) {
+            EventBus.getDefault().post(new UpdateMessageEvent(null));
         }
         if (callBack != null) {
             callBack.onResult(deleted > 0);

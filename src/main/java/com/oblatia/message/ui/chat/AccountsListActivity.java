@@ -540,9 +540,8 @@ public class AccountsListActivity extends PeriodBaseActivity {
             return;
         }
 
-        // The tip text is built from the whole list, not just the selected rows.
         XiuAlertDialog dialog = new XiuAlertDialog(this,"提示",
-                MessageController.getInstance().getDeleteTip(list));
+                MessageController.getInstance().getDeleteTip(selectedModels));
         dialog.setOnClickListener(new XiuAlertDialog.onDialogClickListener() {
             @Override
             public void onOk() {

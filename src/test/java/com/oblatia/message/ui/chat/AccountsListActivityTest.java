@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -185,18 +186,9 @@ public class AccountsListActivityTest {
     @Test
     @Config(qualifiers = Screens.PHONE)
     public void inEditModeAFingerOnARowsCheckSelectsTheRowAndASecondUnselectsIt() throws Exception {
-        Application app = startTheChats();
+        startTheChats();
         receive("3001", "Lily", "check-1", "hello");
-        MessageActivity centre = Screens.openRoute("oblatia:///message/home", MessageActivity.class);
-        ListView rows = (ListView) centre.findViewById(R.id.pulllistview);
-        for (int i = 0; i < 100 && rows.getChildCount() <= rows.getHeaderViewsCount(); i++) {
-            idle(1);
-        }
-        Fingers.tap(rows.getChildAt(rows.getHeaderViewsCount()));
-        idle(2);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(AccountsListActivity.class.getName(), started.getComponent().getClassName());
-        AccountsListActivity list = Robolectric.buildActivity(AccountsListActivity.class, started).setup().get();
+        AccountsListActivity list = tapTheChatsRow(Screens.openRoute("oblatia:///message/home", MessageActivity.class));
         ListView sessions = (ListView) list.findViewById(R.id.lv_pull_to_refresh);
         ImageView all = (ImageView) list.findViewById(R.id.ll_bottom_action_bar).findViewById(R.id.ivCheck);
 
@@ -221,6 +213,49 @@ public class AccountsListActivityTest {
         Fingers.tap(list.findViewById(R.id.tvDelete));
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast);
         assertEquals("请选择要删除的消息", toast.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    public void aChatDeletedFromTwoIsAskedAboutAloneAndTheCentresChatsRowShowsTheOther() throws Exception {
+        startTheChats();
+        receive("3001", "Lily", "drop-1", "hello");
+        receive("3002", "Brand Shop", "drop-2", "your order shipped");
+        MessageActivity centre = Screens.openRoute("oblatia:///message/home", MessageActivity.class);
+        AccountsListActivity list = tapTheChatsRow(centre);
+        ListView sessions = (ListView) list.findViewById(R.id.lv_pull_to_refresh);
+
+        // edit, a finger on the newest chat's check, Delete: the question counts the one picked chat
+        Fingers.tap(list.getTitleBar().getTvRight());
+        idle(8);
+        Fingers.tap(check(sessions));
+        Fingers.tap(list.findViewById(R.id.tvDelete));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("确定要删除这条消息吗？", ((TextView) ask.findViewById(R.id.tvContent)).getText().toString());
+        Button delete = (Button) ask.findViewById(R.id.btnOK);
+        assertEquals("删除", delete.getText().toString());
+        Fingers.tap(delete);
+        assertEquals(1, sessions.getAdapter().getCount());
+
+        // back in the centre, the chats row shows the remaining chat's newest text
+        list.finish();
+        idle(4);
+        ListView rows = (ListView) centre.findViewById(R.id.pulllistview);
+        TextView text = (TextView) rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.tvContent);
+        assertEquals("hello", text.getText().toString());
+    }
+
+    /** The message centre's chats row is shown; a finger on it opens the chat list. */
+    private static AccountsListActivity tapTheChatsRow(MessageActivity centre) throws InterruptedException {
+        ListView rows = (ListView) centre.findViewById(R.id.pulllistview);
+        for (int i = 0; i < 100 && rows.getChildCount() <= rows.getHeaderViewsCount(); i++) {
+            idle(1);
+        }
+        Fingers.tap(rows.getChildAt(rows.getHeaderViewsCount()));
+        idle(2);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AccountsListActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(AccountsListActivity.class, started).setup().get();
     }
 
     /** The check on the left of the list's first row. */
