@@ -47,12 +47,12 @@ public class TitleBarCommon extends LinearLayout implements IFrameworkTitleBar {
         statusBar = findViewById(R.id.baselayout_status_bar);
         titleBar = (ViewGroup) findViewById(R.id.baselayout_title_bar);
         bindStandardBar();
-        // The shown back arrow goes back as the back key does, until the screen sets its own
+        // The shown back goes back as the back key does, until the screen sets its own
         // listener (setLeftButtonListener).
         leftButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ivLeft.getVisibility() == VISIBLE && getContext() instanceof Activity) {
+                if (isBackShown() && getContext() instanceof Activity) {
                     ((Activity) getContext()).onBackPressed();
                 }
             }
@@ -151,11 +151,24 @@ public class TitleBarCommon extends LinearLayout implements IFrameworkTitleBar {
         return setTitleBarBackgroundColor(color);
     }
 
-    public TitleBarCommon setLeftButtonListener(View.OnClickListener listener) {
+    /** The screen's own back listener; it runs only while the back is shown. */
+    public TitleBarCommon setLeftButtonListener(final View.OnClickListener listener) {
         if (leftButton != null) {
-            leftButton.setOnClickListener(listener);
+            leftButton.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (isBackShown()) {
+                        listener.onClick(v);
+                    }
+                }
+            });
         }
         return this;
+    }
+
+    /** The back's arrow or word is shown; while both are hidden a tap at the left corner does nothing. */
+    private boolean isBackShown() {
+        return ivLeft.getVisibility() == VISIBLE || tvLeft.getVisibility() == VISIBLE && tvLeft.length() > 0;
     }
 
     /** The back icon; -1 hides the back button. */

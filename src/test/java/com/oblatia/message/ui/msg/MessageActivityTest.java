@@ -1,6 +1,7 @@
 package com.oblatia.message.ui.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
@@ -131,8 +133,7 @@ public class MessageActivityTest {
             MessageActivity activity = Screens.openRoute("oblatia:///message/home", MessageActivity.class);
             rows(activity, 1);
             // the centre's own bar is its fragment's; the activity hides its bar
-            TitleBarCommon bar = (TitleBarCommon) ((MessageFragment) activity.getSupportFragmentManager()
-                    .getFragments().get(0)).getTitleBar();
+            TitleBarCommon bar = centreBar(activity);
             TextView edit = bar.getTvRight();
             View back = bar.getIvLeft();
             Screens.assertInsideWindow("the right word", edit);
@@ -148,6 +149,38 @@ public class MessageActivityTest {
             assertTrue(edit.getText() + " at " + word[0] + " covers the back arrow ending at " + (arrow[0] + back.getWidth()),
                     word[0] >= arrow[0] + back.getWidth());
             Fingers.tap(back);
+            assertTrue(activity.isFinishing());
+        } finally {
+            clear(db, userId);
+        }
+    }
+
+    private static TitleBarCommon centreBar(MessageActivity activity) {
+        return (TitleBarCommon) ((MessageFragment) activity.getSupportFragmentManager().getFragments().get(0))
+                .getTitleBar();
+    }
+
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    public void aTapOnTheHiddenBacksCornerInEditModeLeavesTheCentreOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        MessageDBManager db = MessageController.getInstance().getMessageDBManager();
+        long userId = MessageController.getInstance().getCurrentUserId();
+        clear(db, userId);
+        store(db, userId, MsgType.TYPE_YOUZIJIE_MESSAGE, "centre-corner", "Shop");
+        try {
+            MessageActivity activity = Screens.openRoute("oblatia:///message/home", MessageActivity.class);
+            rows(activity, 1);
+            TitleBarCommon bar = centreBar(activity);
+            Fingers.tap(bar.getTvRight());
+            assertEquals(View.GONE, bar.getIvLeft().getVisibility());
+            Fingers.tap(bar.getLeftButtonView());
+            assertFalse("the hidden back's corner closed the centre", activity.isFinishing());
+            // edit mode ends (after the centre's pause between toggles): the shown back closes the centre
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Fingers.tap(bar.getTvRight());
+            Fingers.tap(bar.getIvLeft());
             assertTrue(activity.isFinishing());
         } finally {
             clear(db, userId);
