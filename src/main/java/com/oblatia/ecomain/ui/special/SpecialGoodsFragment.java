@@ -315,7 +315,7 @@ public class SpecialGoodsFragment extends SpecialCommonListWithHeader
 					MobclickAgent.onEvent(getActivity(),"zc-djfx");
 					Map<String,Object> params = new HashMap<>();
 					params.put("brand_area_id",brandAreaId+"");
-					params.put("title",titleBarCommon.getTitle()+"");
+					params.put("title",titleBarCommon.getTitle().getText()+"");
 					params.put("uriPath","sale/session");
 					params.put("type", "item_list");
 					String uri = "meiyouecoshare:///" + JSONUtils.toJson(params,false);

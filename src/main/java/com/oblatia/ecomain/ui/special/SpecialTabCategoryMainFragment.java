@@ -2432,7 +2432,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
 
                 Map<String, Object> dataMap = new HashMap<>();
                 dataMap.put(KEY_BRAND_AREA_ID, brandAreaId + "");
-                dataMap.put("title", titleBarCommon.getTitle() + "");// 获取标题栏的实际标题
+                dataMap.put("title", titleBarCommon.getTitle().getText() + "");// 获取标题栏的实际标题
                 dataMap.put("uriPath", "sale/session");
                 dataMap.put("type", hasBrandTabs ? "new_item_list" : "item_list");
                 // Share target is the same "sale/session" path with the id and current title as

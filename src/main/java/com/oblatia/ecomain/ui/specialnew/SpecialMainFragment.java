@@ -495,7 +495,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
         if (titleBarCommon.getRightTextView().getVisibility() != View.VISIBLE) {
             titleBarCommon
                     .setRightTextViewString(getResources().getString(R.string.eco_title_share))
-                    .setRightTextViewListener(new RobustShareClickListener(getActivity(), mBrandAreaId, mPid, titleBarCommon.getTitle() + "", mShowBrandTab));
+                    .setRightTextViewListener(new RobustShareClickListener(getActivity(), mBrandAreaId, mPid, titleBarCommon.getTitle().getText() + "", mShowBrandTab));
         }
     }
 

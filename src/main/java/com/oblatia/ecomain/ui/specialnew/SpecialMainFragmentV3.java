@@ -482,7 +482,7 @@ public class SpecialMainFragmentV3 extends EcoBaseFragment implements ISpeciaMai
                     Map<String, String> contents = new HashMap<String, String>();
                     contents.put("brand_area_id", mBrandAreaId + "");
                     contents.put("pid", mPid);
-                    contents.put("title", titleBarCommon.getTitle() + "");
+                    contents.put("title", titleBarCommon.getTitle().getText() + "");
                     contents.put("uriPath", "sale/session");
                     // The share type tells the receiver whether the page has second-level tabs.
                     contents.put("type", mShowBrandTab ? "new_item_list" : "item_list");

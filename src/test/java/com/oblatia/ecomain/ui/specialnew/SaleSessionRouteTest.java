@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -25,10 +26,12 @@ import com.oblatia.ecobase.utils.EcoActivityCtrl;
 import com.oblatia.ecomain.R;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.common.TitleBarCommon;
+import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.app.AppInitManager;
 
+import java.net.URLDecoder;
 import java.util.Collections;
 
 import org.junit.AfterClass;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A session link (oblatia:///sale/session with the brand area in its params, as the push and eco
@@ -55,6 +59,7 @@ public class SaleSessionRouteTest {
     private static LocalServer server;
     private static volatile String commonQuery;
     private static volatile String tabs;
+    private static volatile String shareQuery;
 
     @Before
     public void startServer() throws Exception {
@@ -73,6 +78,8 @@ public class SaleSessionRouteTest {
                     // a goods row with a price and no price prefix, its picture and its strike price
                     data = "{\"page\":1,\"has_more\":false,\"item_list\":[{\"id\":1,\"name\":\"Silk scarf\",\"vip_price\":\"19.9\",\"purchase_str\":\"1k sold\","
                             + "\"original_price\":\"39\",\"pict_url\":\"" + server.address() + "pics/silk_scarf_400_400.png\"}]}";
+                } else if (exchange.getRequestURI().getPath().endsWith("/share_do")) {
+                    shareQuery = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8");
                 }
                 return LocalServer.eco(data);
             });
@@ -80,6 +87,7 @@ public class SaleSessionRouteTest {
         String address = server.address();
         EcoHttpServer.commonServerAddress = address;
         EcoHttpServer.apiServerAddress = address;
+        EcoHttpServer.yunqiServerAddress = address;
         Application app = RuntimeEnvironment.getApplication();
         QuavolixFramework.init(app);
         EcoHttpHelper.init(app, true, "utf-8");
@@ -152,6 +160,22 @@ public class SaleSessionRouteTest {
         Screens.assertInsideWindow("the category tabs", tabLayout);
         // the goods page starts under the tabs (it scrolls up under them with its goods)
         Screens.assertInsideWindow("the goods page's first good", goods.getChildAt(0));
+    }
+
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void theShareSendsTheSessionsName() throws Exception {
+        View content = openSession();
+        TitleBarCommon titleBar = content.findViewById(R.id.head_layout);
+        Fingers.tap(titleBar.getRightTextView());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        Fingers.tap(sheet.findViewById(R.id.eco_tae_share_copy));
+        for (int i = 0; i < 1000 && shareQuery == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(shareQuery, shareQuery.contains("\"title\":\"Spring picks\""));
     }
 
     @Test(timeout = 60000)
