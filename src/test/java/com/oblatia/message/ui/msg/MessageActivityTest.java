@@ -123,15 +123,8 @@ public class MessageActivityTest {
     @Config(qualifiers = Screens.PHONE)
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so the word is as wide as on a phone
     public void theCentresEditWordStandsAtTheBarsRightEdgeAndTheBackArrowClosesTheCentre() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        QuavolixFramework.init(app);
-        MessageDBManager db = MessageController.getInstance().getMessageDBManager();
-        long userId = MessageController.getInstance().getCurrentUserId();
-        clear(db, userId);
-        store(db, userId, MsgType.TYPE_YOUZIJIE_MESSAGE, "centre-edit", "Shop");
         try {
-            MessageActivity activity = Screens.openRoute("oblatia:///message/home", MessageActivity.class);
-            rows(activity, 1);
+            MessageActivity activity = openCentreWithOneShopMessage();
             // the centre's own bar is its fragment's; the activity hides its bar
             TitleBarCommon bar = centreBar(activity);
             TextView edit = bar.getTvRight();
@@ -151,8 +144,20 @@ public class MessageActivityTest {
             Fingers.tap(back);
             assertTrue(activity.isFinishing());
         } finally {
-            clear(db, userId);
+            clear(MessageController.getInstance().getMessageDBManager(), MessageController.getInstance().getCurrentUserId());
         }
+    }
+
+    /** Opens the centre by its route with one shop account's message stored, its row shown. */
+    private static MessageActivity openCentreWithOneShopMessage() throws InterruptedException {
+        QuavolixFramework.init(RuntimeEnvironment.getApplication());
+        MessageDBManager db = MessageController.getInstance().getMessageDBManager();
+        long userId = MessageController.getInstance().getCurrentUserId();
+        clear(db, userId);
+        store(db, userId, MsgType.TYPE_YOUZIJIE_MESSAGE, "centre-shop", "Shop");
+        MessageActivity activity = Screens.openRoute("oblatia:///message/home", MessageActivity.class);
+        rows(activity, 1);
+        return activity;
     }
 
     private static TitleBarCommon centreBar(MessageActivity activity) {
@@ -163,15 +168,8 @@ public class MessageActivityTest {
     @Test
     @Config(qualifiers = Screens.PHONE)
     public void aTapOnTheHiddenBacksCornerInEditModeLeavesTheCentreOpen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        QuavolixFramework.init(app);
-        MessageDBManager db = MessageController.getInstance().getMessageDBManager();
-        long userId = MessageController.getInstance().getCurrentUserId();
-        clear(db, userId);
-        store(db, userId, MsgType.TYPE_YOUZIJIE_MESSAGE, "centre-corner", "Shop");
         try {
-            MessageActivity activity = Screens.openRoute("oblatia:///message/home", MessageActivity.class);
-            rows(activity, 1);
+            MessageActivity activity = openCentreWithOneShopMessage();
             TitleBarCommon bar = centreBar(activity);
             Fingers.tap(bar.getTvRight());
             assertEquals(View.GONE, bar.getIvLeft().getVisibility());
@@ -183,7 +181,7 @@ public class MessageActivityTest {
             Fingers.tap(bar.getIvLeft());
             assertTrue(activity.isFinishing());
         } finally {
-            clear(db, userId);
+            clear(MessageController.getInstance().getMessageDBManager(), MessageController.getInstance().getCurrentUserId());
         }
     }
 
