@@ -29,9 +29,7 @@ class RetryTaskHelper(
     private var scope = CoroutineScope(Dispatchers.Default)
 
     private fun startRetry() {
-        scope.launch {
-
-            pendingTask = async {
+        pendingTask = scope.async {
 
                 // Null on timeout and Unit when every attempt fails both become false.
                 val completed = withTimeoutOrNull(option.timeoutMillis) {
@@ -54,7 +52,9 @@ class RetryTaskHelper(
                 return@async completed
             }
 
-            val result = pendingTask?.await()
+        val task = pendingTask
+        scope.launch {
+            val result = task?.await()
             // 切回主线程
             withContext(Dispatchers.Main) {
                 try {
