@@ -63,9 +63,10 @@ public class AspectjSyncController {
     }
 
     /**
-     * Runs once per instance, so there is only one handler thread and one flush chain.
+     * Starts the flush chain only when none is running, so there is only one handler thread and one
+     * flush chain.
      */
-    private void initStartSync() {
+    private synchronized void initStartSync() {
         if (isStartSynced) {
             return;
         }
@@ -83,11 +84,12 @@ public class AspectjSyncController {
     }
 
     /**
-     * The flush reposts itself every 10 000 ms. Once isTest() turns false the chain stops, and it
-     * is not restarted because isStartSynced stays true.
+     * The flush reposts itself every 10 000 ms. Once isTest() turns false the chain stops and
+     * clears isStartSynced, so the next record in test mode starts it again.
      */
-    private void loop() {
+    private synchronized void loop() {
         if (!AspectjController.INSTANCE.isTest()){
+            isStartSynced = false;
             return;
         }
         handler.postDelayed(new Runnable() {
