@@ -145,8 +145,9 @@ public class MessageSyn extends IMultAppSyn {
         }
         Properties properties = new Properties();
         AssetManager manager = context.getAssets();
-        InputStream in = manager.open(fileName);
-        properties.load(in);
+        try (InputStream in = manager.open(fileName)) {
+            properties.load(in);
+        }
         return properties;
     }
 

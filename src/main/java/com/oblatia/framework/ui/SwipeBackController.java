@@ -208,9 +208,10 @@ public class SwipeBackController {
                     try {
                         List<String> ignores = new ArrayList<>();
                         ignores = loadIgnoredPages(context);
-                        InputStream inputStream = context.getAssets().open("noswipebacklist.conf");
                         Properties properties = new Properties();
-                        properties.load(inputStream);
+                        try (InputStream inputStream = context.getAssets().open("noswipebacklist.conf")) {
+                            properties.load(inputStream);
+                        }
                         // Only the keys of noswipebacklist.conf are used as page names. Values are
                         // ignored, and entries already saved are not added twice.
                         Enumeration<Object> propertiesEnumeration = properties.keys();

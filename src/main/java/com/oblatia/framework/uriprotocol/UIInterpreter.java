@@ -36,9 +36,10 @@ public class UIInterpreter extends UriInterpreter{
         super(context);
         try {
             actionsMap = new HashMap<String,String>();
-            InputStream in = context.getAssets().open("uiInterpreter.conf");
             Properties properties = new Properties();
-            properties.load(in);
+            try (InputStream in = context.getAssets().open("uiInterpreter.conf")) {
+                properties.load(in);
+            }
             Enumeration<?> enu = properties.keys();
             while (enu.hasMoreElements()) {
                 String key = (String) enu.nextElement();

@@ -48,8 +48,7 @@ public class XiuAlertDialogUtils {
      * @param defaultFileName assets的文件名
      */
     public void loadBlockedNamesFromAssets(Context context, String defaultFileName) {
-        try {
-            InputStream inputStream = context.getApplicationContext().getAssets().open(defaultFileName);
+        try (InputStream inputStream = context.getApplicationContext().getAssets().open(defaultFileName)) {
             Properties properties = new Properties();
             // Only the property keys are used and the values are ignored. A missing file prints
             // the IOException and leaves the list unchanged.
@@ -60,7 +59,6 @@ public class XiuAlertDialogUtils {
                     blockedNames.add(key);
                 }
             }
-            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -51,8 +51,7 @@ public class FuncInterpreter extends UriInterpreter {
 	 */
 	public Map<String, String> loadActionsMap(Context context, String fileName) {
 		Map<String, String> tempMap = new HashMap<String, String>();
-		try {
-			InputStream inputStream = context.getAssets().open(fileName);
+		try (InputStream inputStream = context.getAssets().open(fileName)) {
 			Properties properties = new Properties();
 			properties.load(inputStream);
 			Enumeration<Object> enumeration = properties.keys();
