@@ -99,10 +99,10 @@ public class DoorHelper<T> {
      * 返回数据对象下具体的某个字段的结果，这里返回的是字段对应的所有类型
      */
     public static <T> T getValueOrDefault(@NonNull Context context, @NonNull String key, String valueKey, T defaultValue) {
-        Object value = new Object();
+        Object value = defaultValue;
         try {
             JSONObject dataObject = getJsonObject(context, key);
-            if (dataObject != null) {
+            if (dataObject != null && dataObject.has(valueKey)) {
                 value = dataObject.opt(valueKey);
             }
         } catch (Exception e) {
