@@ -84,7 +84,7 @@ public class DoorNetWokManager extends FrameworkManager {
                         return result;
                     }
                     Thread.sleep(1L + (sleepTime * 1000));
-                    request(timeStamp);
+                    return doRequest(url, timeStamp);
                 }
             } catch (Exception e) {
                 retryCount = 0;
