@@ -132,7 +132,7 @@ public class YouMentEventUtils {
      * @param context
      * @param object
      */
-    public void saveEvent(Context context, String object) {
+    public synchronized void saveEvent(Context context, String object) {
         // Load, append and rewrite the whole list. A null result is treated as an empty list.
         ArrayList<String> jsons = getSavedEvents(context);
         if (jsons == null) {
