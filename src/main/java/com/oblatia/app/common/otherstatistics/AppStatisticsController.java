@@ -224,6 +224,7 @@ public class AppStatisticsController extends StatisticsController {
                 }
             }
             Integer type = nextCodeMap.get(path);
+            return type != null ? type : retval;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -261,7 +262,11 @@ public class AppStatisticsController extends StatisticsController {
             nextCodeMap = new HashMap<String, Integer>();
             InputStream pathCode = context.getAssets().open("path-code.conf");
             Properties prop = new Properties();
-            prop.load(pathCode);
+            try {
+                prop.load(pathCode);
+            } finally {
+                pathCode.close();
+            }
             Enumeration<Object> enum1 = prop.keys();
             while (enum1.hasMoreElements()) {
                 String key = (String) enum1.nextElement();
