@@ -74,7 +74,7 @@ public class Helper {
             cal = date;
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 indexes arrays that start with
         // Sunday.
-        return weekdays[cal.get(Calendar.DAY_OF_WEEK)-1];
+        return shortWeekdays[cal.get(Calendar.DAY_OF_WEEK)-1];
     }
     
     public static String getFullWeekdayName(Calendar date) {
@@ -554,7 +554,7 @@ public class Helper {
         try {
             if (cal != null) {
                 // The offset is always written as the literal text "+08:00".
-                SimpleDateFormat s = new SimpleDateFormat("yyyy'-'MM'-'dd'T'kk':'mm':'ss'+08:00'");
+                SimpleDateFormat s = new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'+08:00'");
                 return s.format(cal.getTime());
             }
         } catch (Exception e) {
