@@ -74,7 +74,7 @@ public class QuavolixFileCacheHelper
         return containsKeyInGroup("", key);
     }
 
-    public boolean containsKeyInGroup(String groupName, String key)
+    public synchronized boolean containsKeyInGroup(String groupName, String key)
     {
         long start = System.currentTimeMillis();
         try
@@ -199,7 +199,10 @@ public class QuavolixFileCacheHelper
             {
                 // Cleared whether or not the save succeeded. The soft reference keeps the new
                 // value readable until it is collected.
-                pendingCacheMap.remove(fileName);
+                synchronized (QuavolixFileCacheHelper.this)
+                {
+                    pendingCacheMap.remove(fileName);
+                }
                 if ((Boolean) objEected)
                     LogUtils.log(TAG, "存入成功");
                 else
