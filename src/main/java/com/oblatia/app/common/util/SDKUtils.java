@@ -215,9 +215,10 @@ public class SDKUtils {
             HttpURLConnection connection = (HttpURLConnection) urlObj
                     .openConnection();
             input = connection.getInputStream();
-            // Content-Length is required. Without it, parseLong(null) throws, the catch runs and
-            // false is returned.
-            long size = Long.parseLong(connection.getHeaderField("Content-Length"));// 文件大小
+            // Content-Length may be absent, for example with a chunked response. Size is then -1
+            // and progress is only reported on completion.
+            String contentLength = connection.getHeaderField("Content-Length");
+            long size = contentLength == null ? -1 : Long.parseLong(contentLength);// 文件大小
             output = new FileOutputStream(saveFile);
             int buffer_size = 4 * 1024;
             byte[] temp = new byte[buffer_size];
@@ -239,6 +240,8 @@ public class SDKUtils {
                         if (listener.onCancle()) {
                             output.close();
                             input.close();
+                            saveFile.delete();
+                            return false;
                         }
                     }
                 }
@@ -255,7 +258,7 @@ public class SDKUtils {
                 input.close();
             return true;
         } catch (Exception e) {
-            // Any exception (bad URL, I/O, missing header) closes whichever streams were opened
+            // Any exception (bad URL, I/O, malformed header) closes whichever streams were opened
             // and returns false.
             LogUtils.k(e.getLocalizedMessage());
             if (errorWhenSaveToast) {
