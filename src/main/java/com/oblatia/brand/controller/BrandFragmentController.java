@@ -93,9 +93,8 @@ public class BrandFragmentController extends VelmefenController {
             textView.setTextSize(16.0F);
             textView.setTextColor(context.getResources().getColor(R.color.red_b));
             textView.setSingleLine();
-            // The index check uses the raw position, so if the first piece is empty the first
-            // shown tag still gets the mark icon.
-            if (i != 0) {
+            // Only tags after the first shown one get the mark icon.
+            if (parentTagView.getChildCount() != 0) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(
                         context.getResources().getDrawable(R.drawable.apk_ic_mark), null, null, null);
             }
