@@ -50,6 +50,9 @@ public class BrandActivity extends EcoBaseActivity {
         super.onCreate(savedInstanceState);
         // -1 asks the base activity to use no custom title bar layout.
         getTitleBar().setCustomTitleBar(-1);
+        if (getSupportFragmentManager().findFragmentById(R.id.brand_container) != null) {
+            return;
+        }
         BrandFragment fragment = null;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = new BrandFragment();
