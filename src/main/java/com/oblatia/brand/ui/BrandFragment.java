@@ -677,11 +677,16 @@ public class BrandFragment extends EcoBaseFragment implements ExtendOperationLis
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{new Boolean(loadMore)}, this, changeQuickRedirect, false, 3400)) {
             PatchProxy.accessDispatchVoid(new Object[]{new Boolean(loadMore)}, this, changeQuickRedirect, false, 3400);
         } else {
-            // This guards against overlapping list requests. The flag is set true inside the
-            // background task and false in onFinish.
+            // This guards against overlapping list requests. The flag is set true here, before
+            // the background task starts, and false in onFinish.
             if (loading) {
                 return;
             }
+            if (loadMore && brandModel == null) {
+                loadBrandList(false);
+                return;
+            }
+            loading = true;
             showFooterLoading(loadMore);
             // 异步获取模块数据
             loadMarketAsync(true, getChannelType().id, getChannelType().channel_type);
@@ -692,7 +697,6 @@ public class BrandFragment extends EcoBaseFragment implements ExtendOperationLis
                     if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 3380)) {
                         return (Object) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3380);
                     } else {
-                        loading = true;
                         // A fresh load always asks for page 1 and also refetches the tips.
                         // Load-more asks for the page after the last one accepted, so brandModel
                         // must be non-null on that path.
