@@ -22,10 +22,10 @@ public class StringUtils {
             split = (String[]) PatchProxy.accessDispatch(new Object[]{source, token}, null, changeQuickRedirect, true, 3416);
         } else if (source != null) {
             try {
-                // replace matches token literally, but split below treats it as a regex. Example:
+                // replaceAll and split below both treat token as a regex. Example:
                 // "a,b" with "," becomes "a, b" and splits into ["a", " b"]. The delimiter itself
                 // is dropped, and the extra space stays at the start of the next piece.
-                source = source.replace(token, token + " ");
+                source = source.replaceAll(token, "$0 ");
                 split = source.split(token);
             } catch (Exception e) {
                 e.printStackTrace();
