@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.brand.R;
-import com.oblatia.sdk.core.DeviceUtils;
 
 /**
  * 按比例测量宽高的 FrameLayout
@@ -67,14 +66,13 @@ public class ImageViewRatio extends FrameLayout {
 			PatchProxy.accessDispatchVoid(new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, this, changeQuickRedirect, false, 3417);
 			return;
 		}
-		// In width mode the screen width is used as the width, not the size given by the parent
-		// spec.
-		int defWidth = DeviceUtils.getScreenWidth(super.getContext());
+		// In width mode the size given by the parent spec is used as the width.
+		int defWidth = View.MeasureSpec.getSize(widthMeasureSpec);
 		int widthSpecMode = widthMode(widthMeasureSpec);
 		int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
 		int heightSpecMode = heightMode(heightMeasureSpec);
 
-		// Example: screen 1080, no padding, ratio 2.0. Children get 1080x540, and the view is 1080
+		// Example: width 1080, no padding, ratio 2.0. Children get 1080x540, and the view is 1080
 		// wide by 540 plus vertical padding.
 		if (widthSpecMode == MeasureSpec.EXACTLY && ratio != 0
 				&& relativeMode == MODE_WIDTH) {

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import com.quavolix.eco.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.oblatia.sdk.core.DeviceUtils;
 
 /**
  * 可自适应比例的ImageView
@@ -75,9 +74,8 @@ public class ImageViewRatio extends FrameLayout {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, this, changeQuickRedirect, false, 3106)) {
             PatchProxy.accessDispatchVoid(new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, this, changeQuickRedirect, false, 3106);
         } else {
-            // Width mode sizes from the screen width and not from the width in the measure spec,
-            // so this suits full-width use.
-            int defaultWidth = DeviceUtils.getScreenWidth(super.getContext());
+            // Width mode sizes from the width in the measure spec.
+            int defaultWidth = MeasureSpec.getSize(widthMeasureSpec);
             int measureWidthMode = MeasureSpec.getMode(widthMeasureSpec);
             int measureHeightSize = MeasureSpec.getSize(heightMeasureSpec);
             int measureHeightMode = MeasureSpec.getMode(heightMeasureSpec);
