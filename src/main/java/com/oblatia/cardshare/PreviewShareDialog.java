@@ -223,8 +223,8 @@ public class PreviewShareDialog extends ShareListDialog {
 
 
     /**
-     * The `sharing` guard drops repeat taps until dismiss, a listener change, or a retry give-up
-     * clears it.
+     * The `sharing` guard drops repeat taps until dismiss, a listener change, a retry give-up, or
+     * an attempt that ends without sharing clears it.
      */
     protected void share(final View view, ShareType shareType) {
 
@@ -264,10 +264,12 @@ public class PreviewShareDialog extends ShareListDialog {
         }
         if (shareInfo == null) {
             ToastUtils.showToastRes(activity, R.string.share_content_empty);
+            endShareAttempt();
             return;
         }
         if (!TextUtils.isEmpty(shareInfo.getNoShareShowMessage())) {
             ToastUtils.showToast(activity, shareInfo.getNoShareShowMessage());
+            endShareAttempt();
             return;
         }
         SocialService.getInstance().prepare(activity);
@@ -318,6 +320,7 @@ public class PreviewShareDialog extends ShareListDialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        handler.removeCallbacks(retryRunnable);
         sharing = false;
         if (scrollView != null) {
             scrollView.setVisibility(View.INVISIBLE);//dismiss后将预览设为不可见
@@ -390,6 +393,17 @@ public class PreviewShareDialog extends ShareListDialog {
     }
 
     /**
+     * 结束本次分享尝试，一键分享时关闭不可见的弹框
+     */
+    private void endShareAttempt() {
+        sharing = false;
+        hideLoading();
+        if (shareType != null && !activity.isFinishing()) {
+            dismiss();
+        }
+    }
+
+    /**
      * 配置 dialog 窗口为自适应大小、透明背景且不变暗
      */
     private void configureWindow() {
@@ -434,7 +448,9 @@ public class PreviewShareDialog extends ShareListDialog {
                             } else if (imagePath.startsWith("/")) {
                                 image.setImageUrl("file://" + imagePath);
                             }
-                            shareInfo.setShareMediaInfo(image);
+                            if (shareInfo != null) {
+                                shareInfo.setShareMediaInfo(image);
+                            }
                         }
                         doShare(v, shareType);
                     }
@@ -447,11 +463,13 @@ public class PreviewShareDialog extends ShareListDialog {
                     hideLoading();
                     ShareHelper.recycleBitmap(bitmap);
                     ToastUtils.showToast(QuavolixFramework.getContext(), "分享失败");
+                    endShareAttempt();
                 }
             });
 
         } else {
             ToastUtils.showToast(activity, "分享失败");
+            endShareAttempt();
         }
     }
 
