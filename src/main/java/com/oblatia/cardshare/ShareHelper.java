@@ -72,7 +72,7 @@ public class ShareHelper {
                 try {
                     String cacheDiscName = CacheDisc.getSizedCacheDir(QuavolixFramework.getContext());
                     if (!compressToCache) {
-                        cacheDiscName = QuavolixFramework.getContext().getFilesDir().getAbsolutePath() + "screenShot_share_images/";
+                        cacheDiscName = QuavolixFramework.getContext().getFilesDir().getAbsolutePath();
                         cacheDiscName = cacheDiscName.endsWith("/") ? cacheDiscName + "screenShot_share_images/" : cacheDiscName + "/screenShot_share_images/";
                         final File cache = new File(cacheDiscName);
                         if (!cache.exists()) {
