@@ -36,14 +36,15 @@ class HqppTopConfig : HqppBaseConfig() {
 
     private fun parseTopPageSwitch(json: JSONObject) {
         try {
+            tabs.clear()
             val jArray = json.optJSONArray("top_page_switch")
             if (jArray != null) {
                 for (i in 0 until jArray.length()) {
                     // Config positions are 1-based but tabs stores 0-based ones, so [1, 3] becomes
                     // {0, 2}.
                     val tabPosition = jArray.getInt(i) - 1
-                    // Entries are only added here and in parseTabs, so positions from earlier
-                    // loadConfig calls remain.
+                    // Entries from earlier loadConfig calls are cleared above, so only the
+                    // positions from this config remain.
                     tabs.add(tabPosition)
                 }
             }
