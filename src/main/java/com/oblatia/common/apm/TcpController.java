@@ -105,7 +105,7 @@ public class TcpController implements SocketReceiverController.OnSocketDecodeLis
                             return;
                         }
                     }
-                    if (!StringUtils.isEmpty(version)) {
+                    if (StringUtils.isEmpty(appid) && !StringUtils.isEmpty(version)) {
                         ConfigController.INSTANCE.checkVersion(version);
                     }
                     break;
