@@ -46,8 +46,7 @@ public class URLUtil {
                 }
                 if (splits[1] != null) {
                     if (splits[1].contains(":")) {
-                        String[] splits2 = splits[1].split(":");
-                        return splits2[0];
+                        return splits[1].substring(0, splits[1].lastIndexOf(':'));
                     }
                     return splits[1];
                 }
@@ -64,10 +63,6 @@ public class URLUtil {
         try {
             String[] split = inetAddress.toString().split("/");
             if (split.length == 2 && !TextUtils.isEmpty(split[1])) {
-                if (split[1].contains(":")) {
-                    String[] splits = split[1].split(":");
-                    return splits[0];
-                }
                 return split[1];
             }
         } catch (Exception e) {
@@ -82,8 +77,7 @@ public class URLUtil {
             String[] split = inetSocketAddress.toString().split("/");
             if (split.length == 2 && !TextUtils.isEmpty(split[1])) {
                 if (split[1].contains(":")) {
-                    String[] splits = split[1].split(":");
-                    return splits[0];
+                    return split[1].substring(0, split[1].lastIndexOf(':'));
                 }
                 return split[1];
             }
@@ -99,9 +93,11 @@ public class URLUtil {
             try {
                 URL u = new URL(url);
                 if (!TextUtils.isEmpty(u.getHost())) {
-                    // String.replace swaps every occurrence of the host text, including any in the
-                    // path or query.
-                    url = url.replace(u.getHost(), replaceHost);
+                    // Only the host part of the authority is swapped; the path and query are kept.
+                    int start = url.indexOf(u.getHost(), url.indexOf("//") + 2
+                            + (u.getUserInfo() == null ? 0 : u.getUserInfo().length() + 1));
+                    url = url.substring(0, start) + replaceHost
+                            + url.substring(start + u.getHost().length());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
