@@ -43,7 +43,7 @@ public class ZipUtils {
         Enumeration<?> entries = getZipEntries(zipFile);
         while (entries.hasMoreElements()) {
             ZipEntry entry = ((ZipEntry) entries.nextElement());
-            list.add(new String(getEntryName(entry).getBytes("GB2312"), "8859_1"));
+            list.add(getEntryName(entry));
         }
         return list;
     }
@@ -52,6 +52,9 @@ public class ZipUtils {
      * 返回ZIP文件条目的注释
      */
     public static String getEntryComment(ZipEntry entry) throws UnsupportedEncodingException {
+        if (entry.getComment() == null) {
+            return null;
+        }
         return new String(entry.getComment().getBytes("GB2312"), "8859_1");
     }
 
@@ -87,6 +90,7 @@ public class ZipUtils {
             pathFile.mkdirs();
         }
         ZipFile zFile = new ZipFile(zipFile);
+        try {
         Enumeration<?> entries = zFile.entries();
         while (entries.hasMoreElements()) {
             // 处理ZIP文件中的每一个条目
@@ -105,6 +109,11 @@ public class ZipUtils {
                 in.close();
                 throw new ZipException("Entry outside target directory: " + entry.getName());
             }
+            if (entry.isDirectory()) {
+                in.close();
+                file.mkdirs();
+                continue;
+            }
             // 判断给定的路径是否存在
             if (!file.exists()) {
                 // Nested entry names need their intermediate directories created first.
@@ -119,11 +128,17 @@ public class ZipUtils {
             int b = 0;
             byte[] by = new byte[BUFFER_SIZE];
             // Copying stops when read returns 0 or -1.
-            while ((b = in.read(by)) > 0) {
-                out.write(by, 0, b);
+            try {
+                while ((b = in.read(by)) > 0) {
+                    out.write(by, 0, b);
+                }
+            } finally {
+                in.close();
+                out.close();
             }
-            in.close();
-            out.close();
+        }
+        } finally {
+            zFile.close();
         }
     }
 
@@ -137,6 +152,7 @@ public class ZipUtils {
         if (!pathFile.exists())
             pathFile.mkdir();
         ZipFile zFile = new ZipFile(zipFile);
+        try {
         Enumeration<?> entries = zFile.entries();
         while (entries.hasMoreElements()) {
             // 处理ZIP文件中的每一个条目
@@ -153,6 +169,11 @@ public class ZipUtils {
                 if (!isInsideDir(destPath, file)) {
                     in.close();
                     throw new ZipException("Entry outside target directory: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    in.close();
+                    file.mkdirs();
+                    continue;
                 }
                 // 判断给定的路径是否存在
                 if (!file.exists()) {
@@ -172,6 +193,9 @@ public class ZipUtils {
                 list.add(file);
             }
         }
+        } finally {
+            zFile.close();
+        }
         return list;
     }
 
@@ -182,9 +206,10 @@ public class ZipUtils {
         // dir "a" and file "b.txt" give "a/b.txt". At the top level dir is "", so only the file
         // name is used.
         String entryName = dir
-                + (dir.trim().length() == 0 ? "" : File.separator) + file.getName();
-        // Converted with the same ISO-8859-1 to GB2312 pair that extraction applies.
-        entryName = new String(entryName.getBytes("8859_1"), "GB2312");
+                + (dir.trim().length() == 0 ? "" : File.separator)
+                + new String(file.getName().getBytes("GB2312"), "8859_1");
+        // Only the file name is converted, with the GB2312 to ISO-8859-1 pair of getEntryName,
+        // which extraction reverses; dir is already converted.
 
         if (!file.isDirectory()) {
             int count;
