@@ -191,10 +191,11 @@ public class HomeNavScrollTextView extends TextSwitcher {
         HomeNavBarLog.logSearchBar("setSearchLayoutWidthAndHeightToAD===setViewText====text==" + text + "==adKeyWord==" + adKeyWord + "===adKeyText===" + adKeyText);
         if (StringUtils.isNotEmpty(adKeyWord)) {
             HomeNavBarLog.logSearchBar("setSearchLayoutWidthAndHeightToAD===setViewText===222222222=");
-            // Since getCurrentText() returns adKeyWord here, in practice the ad text is set once
-            // until clearADData resets adTextShown.
-            if (!adKeyWord.equals(getCurrentText()) || !adTextShown) {
+            // The ad text is set again only when it differs from the text last set, or after
+            // clearADData resets adTextShown.
+            if (!TextUtils.equals(adKeyText, lastText) || !adTextShown) {
                 HomeNavBarLog.logSearchBar("setSearchLayoutWidthAndHeightToAD===setViewText===33333333333=");
+                lastText = adKeyText;
                 setText(adKeyText);
                 // The listener receives the passed text, not the adKeyText on screen.
                 onTextChangeCallback(text);
