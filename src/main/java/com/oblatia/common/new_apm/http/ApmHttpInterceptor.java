@@ -287,9 +287,9 @@ public class ApmHttpInterceptor implements Interceptor {
                 dnsEnabled=true;
             }
             String httpWhiteList=jsonList.optString("http_white");
-            // Only a value containing a comma replaces the list; hosts are stored exactly as
+            // A non-empty value replaces the list; hosts are stored exactly as
             // split, with no trimming.
-            if(!StringUtils.isEmpty(httpWhiteList)&&httpWhiteList.contains(",")){
+            if(!StringUtils.isEmpty(httpWhiteList)){
                 String[] httpWhiteLists=httpWhiteList.split(",");
                 if(httpWhiteLists!=null&&httpWhiteLists.length>0){
                     hostWhiteList.clear();
