@@ -40,7 +40,7 @@ public class ApmBussinessManager {
 
         packageMap.put(TYPE_YUNQI,"com.oblatia.yunqi;com.oblatia.pregnancy");
         packageMap.put(TYPE_MOTHER,"com.velmefen.seeyou.ui.activity.mother;com.velmefen.seeyou.ui" +
-                ".activity.new_home.mother_home;com.oblatia.pregnancy.plugin.ui.home.mother; com.oblatia.pregnancy.ybb;com.oblatia.svideowrapper.album;com.oblatia.svpicker;com.oblatia.seeyoubaby");
+                ".activity.new_home.mother_home;com.oblatia.pregnancy.plugin.ui.home.mother;com.oblatia.pregnancy.ybb;com.oblatia.svideowrapper.album;com.oblatia.svpicker;com.oblatia.seeyoubaby");
         packageMap.put(TYPE_COMMUNITY,"com.velmefen.seeyou.ui.activity.community");
         packageMap.put(TYPE_ECO,"com.oblatia.eco");
         packageMap.put(TYPE_CRSDK,"com.quavolix.crsdk");
