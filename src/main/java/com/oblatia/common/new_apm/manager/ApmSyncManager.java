@@ -111,6 +111,9 @@ public class ApmSyncManager {
             if (result != null && result.isSuccess()) {
                 ApmDao dao = ApmDbFactory.getInstance(context).getDao();
                 for (ApmBean bean : list) {
+                    if (bean.kind != null && bean.kind.equalsIgnoreCase("TraceError")) {
+                        continue;
+                    }
                     dao.delete(bean);
                 }
                 LogUtils.log("ApmTag", "上传成功，删除本地数据，删除后剩余：" + dao.getCount());
