@@ -118,7 +118,7 @@ class AnimManager(lifecycleOwner: LifecycleOwner,
             return
         }
         val height = view.height
-        view.visibility = View.INVISIBLE
+        view.visibility = View.VISIBLE
         // Capped at 1, so this only shrinks: 300 px to 120 gives 0.4; a larger target keeps the
         // current height.
         val anim = ValueAnimator.ofFloat(1F, min(1F, newHeight.toFloat() / height)).apply {
