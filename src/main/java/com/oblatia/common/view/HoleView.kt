@@ -59,7 +59,7 @@ class HoleView : View {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         maskBitmap?.also {
-            canvas.drawBitmap(it, 0F, 0F, maskPaint)
+            canvas.drawBitmap(it, 0F, 0F, null)
         }
     }
 
@@ -75,6 +75,7 @@ class HoleView : View {
         holeRadius = radius
         // Before sizing there is no canvas; the stored rect is cut when the bitmap is created.
         maskCanvas?.also { canvas ->
+            canvas.drawColor(maskColor, PorterDuff.Mode.SRC)
             canvas.drawRoundRect(rect, radius, radius, holePaint)
             invalidate()
         }
