@@ -233,7 +233,7 @@ public class SignTextView extends FrameLayout {
 
     public void setMaxLines(int maxLines, boolean notify) {
         if (attrs != null) {
-            attrs.maxLines = maxLines;
+            attrs.maxLines = maxLines < 0 ? Integer.MAX_VALUE : maxLines;
             if (notify) {
                 policy.applyLines();
             }
@@ -255,7 +255,7 @@ public class SignTextView extends FrameLayout {
          */
         private static final int maxAttempts = 100;
         private final int measuredWidthSpec;
-        private final int oneLineHeight;
+        private int oneLineHeight;
         private final int paddingTop;
         private final SignView signView;
         private String suffix;
@@ -279,6 +279,8 @@ public class SignTextView extends FrameLayout {
         private void updateSignView() {
             // Removing first keeps repeated updates from adding the sign view twice.
             removeView(signView);
+            contentView.setPadding(contentView.getPaddingLeft(), paddingTop,
+                    contentView.getPaddingRight(), contentView.getPaddingBottom());
             if (!TextUtils.isEmpty(endTagText)) {
                 int signHeight = signView.getSignHeight();
                 printLog("signHeight=" + signHeight);
@@ -542,6 +544,8 @@ public class SignTextView extends FrameLayout {
             if (signView != null) {
                 signView.setTextSize(TypedValue.COMPLEX_UNIT_PX, attrs.signSize);
             }
+            oneLineHeight = measureTextHeight(1, 0);
+            applyLines();
             updateSignView();
         }
 

@@ -169,12 +169,12 @@ public class MotherSignTextView extends FrameLayout {
     }
 
     /**
-     * Only stores the value, with no negative-to-MAX_VALUE conversion. contentView picks it up
+     * Only stores the value; a negative value means no limit, as in init. contentView picks it up
      * when a policy next reads attrs.maxLines.
      */
     public void setMaxLines(int lines) {
         if (this.attrs != null) {
-            this.attrs.maxLines = lines;
+            this.attrs.maxLines = lines < 0 ? Integer.MAX_VALUE : lines;
         }
     }
 
