@@ -78,6 +78,11 @@ class EndSpanView : FrameLayout {
     private var endSpan: EndSpan? = null
 
     /**
+     * 每次setText递增，过期的测量回调据此忽略
+     */
+    private var measureToken = 0
+
+    /**
      * 文案绘制完成的回调
      */
     var drawCallback: IConsumer<String>? = null
@@ -104,6 +109,7 @@ class EndSpanView : FrameLayout {
     }
 
     fun setText(str: String, endSpan: EndSpan, lasLineMaxWidth: Int) {
+        measureToken++
         this.text = str
         this.endSpan = endSpan
 
@@ -167,9 +173,11 @@ class EndSpanView : FrameLayout {
         baseWidthView?.visibility = GONE
         resultView?.text = text
         resultView?.ellipsize = TextUtils.TruncateAt.END
+        val token = measureToken
         // Posted so the callback runs after the current layout. It receives the text without
         // spans.
         resultView?.post {
+            if (token != measureToken) return@post
             drawCallback?.accept(resultView?.text.toString())
         }
     }
@@ -181,12 +189,14 @@ class EndSpanView : FrameLayout {
         }
         charSequence.append(endSpan?.text)
         val spannableString = SpannableString(charSequence)
-        // The span text is appended last. Its range runs from its first occurrence to the end.
-        applySpans(spannableString, spannableString.toString().indexOf(endSpan?.text?:""), spannableString.length)
+        // The span text is appended last. Its range runs from its last occurrence to the end.
+        applySpans(spannableString, spannableString.toString().lastIndexOf(endSpan?.text?:""), spannableString.length)
         resultView?.text = spannableString
         // Needed for the clickable span to receive taps.
         resultView?.movementMethod = EndSpanClickLinkMovementMethod.instance
+        val token = measureToken
         resultView?.post {
+            if (token != measureToken) return@post
             drawCallback?.accept(resultView?.text.toString())
         }
         //清空测量文本
@@ -196,6 +206,7 @@ class EndSpanView : FrameLayout {
     /*开始测量*/
     private fun startMeasure() {
         baseWidthView?.visibility = GONE
+        val token = measureToken
         //测量文本
         LogUtils.i(logTag, "startMeasure mLastLineMaxWidth=${lastLineMaxWidth}")
         // With no usable width the text is shown as is, without the span.
@@ -204,6 +215,7 @@ class EndSpanView : FrameLayout {
         } else {
             resultView?.setText(text)
             resultView?.post {
+                if (token != measureToken) return@post
                 drawCallback?.accept(resultView?.text.toString())
             }
             return
@@ -212,6 +224,7 @@ class EndSpanView : FrameLayout {
         // Posting waits for measureView's layout so its line breaks are available. The result view
         // then takes its measured height.
         measureView?.post {
+            if (token != measureToken) return@post
             resultView?.let {
                 it.layoutParams = (it.layoutParams as? RelativeLayout.LayoutParams)?.apply {
                     height = measureView?.measuredHeight!!
@@ -275,7 +288,9 @@ class EndSpanView : FrameLayout {
         val spannableString = SpannableString(spanText)
         applySpans(spannableString, 0, spanText.length)
         spanTextView?.setText(spannableString)
+        val token = measureToken
         spanTextView?.post {
+            if (token != measureToken) return@post
             val spanWidth = spanTextView?.measuredWidth
             LogUtils.i(logTag, "getSpanWidth spanWidth=$spanWidth")
             consumer.accept(spanWidth)
@@ -342,7 +357,9 @@ class EndSpanView : FrameLayout {
         baseWidthView?.visibility = VISIBLE
         // The long single-line text fills the row, so the measured width is the usable line width.
         baseWidthView?.text = measureText
+        val token = measureToken
         baseWidthView?.post {
+            if (token != measureToken) return@post
             val measuredWidth = baseWidthView?.getMeasuredWidth()
             lastLineMaxWidth = measuredWidth!!
             computeSpacing()
@@ -396,7 +413,9 @@ class EndSpanView : FrameLayout {
     /*测量文本宽度*/
     private fun measureTextWidth(lastLineStr: String, consumer: IConsumer<Int?>) {
         measureView?.text = lastLineStr
+        val token = measureToken
         measureView?.post {
+            if (token != measureToken) return@post
             consumer.accept(measureView?.measuredWidth)
         }
     }
@@ -411,6 +430,10 @@ class EndSpanView : FrameLayout {
     ) {
         // U+FEFF characters are stripped first so each deletion removes a visible character.
         val builder = StringBuilder(ellipsizeStr.replace("\uFEFF",""))
+        if (builder.length < (if (ellipsizeEnd) 2 else 1)) {
+            consumer.accept(builder.toString())
+            return
+        }
         // With the ellipsis appended, the character before it is removed, so "abc…" becomes "ab…".
         // Otherwise the last character goes, so "abc" becomes "ab".
         val needMeasureStr = if(ellipsizeEnd) {//存在省略号于是去掉省略前的字符
@@ -420,9 +443,11 @@ class EndSpanView : FrameLayout {
         }
 
         measureView?.text = needMeasureStr
+        val token = measureToken
         // Each pass drops one character and waits for a new layout before measuring again. It
-        // stops once text, span and gap fit strictly inside the line width.
+        // stops once text, span and gap fit strictly inside the line width, or nothing is left to remove.
         measureView?.post {
+            if (token != measureToken) return@post
             val measuredWidth = measureView?.measuredWidth!!
             if (measuredWidth + spanWidth + spanGap < lastLineMaxWidth) {
                 consumer.accept(needMeasureStr)
