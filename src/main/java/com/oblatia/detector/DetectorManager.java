@@ -142,7 +142,7 @@ public class DetectorManager {
             byte[] bytes = Utils.getMd5Digest().digest(string.getBytes("utf-8"));
             // BigInteger's hex form omits leading zero digits, and the loop below prepends zeros.
             String result = new BigInteger(1, bytes).toString(16);
-            for (int i = 0; i < 32 - result.length(); i++) {
+            while (result.length() < 32) {
                 result = "0" + result;
             }
             return result;
