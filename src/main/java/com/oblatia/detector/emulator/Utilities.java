@@ -23,9 +23,8 @@ public class Utilities {
         } catch (IllegalArgumentException iae) {
             throw iae;
         } catch (Exception e) {
-            // Throwing null raises a NullPointerException, so callers see that instead of the
-            // original exception.
-            throw null;
+            // The original exception is wrapped so callers see it as the cause.
+            throw new RuntimeException(e);
         }
     }
 

@@ -18,7 +18,7 @@ public class Utilities {
         } catch (IllegalArgumentException ex) {
             throw ex;
         } catch (Exception ex) {
-            throw null;
+            throw new RuntimeException(ex);
         }
     }
 
