@@ -69,7 +69,7 @@ public class Virtual {
                 return false;
             }
             for (int index = 0; index < procList.length; index++) {
-                if (procList[index].contains(procName)) {
+                if (procList[index].trim().split("\\s+")[0].equals(procName)) {
                     // The name is taken after the last space. With no space, or a space only at
                     // index 0, the whole line is used.
                     int idx = procList[index].lastIndexOf(" ");
@@ -190,11 +190,11 @@ public class Virtual {
         String cmdRet = null;
         try {
             // exec(String) splits the command on whitespace and runs it without a shell. The
-            // output is read only after the process exits.
+            // output is read before waiting for the process to exit.
             process = Runtime.getRuntime().exec(command);
             input = new BufferedInputStream(process.getInputStream());
-            process.waitFor();
             cmdRet = readStream(input);
+            process.waitFor();
         } catch (Exception ignored) {
         } finally {
             if (input != null) {
@@ -225,7 +225,7 @@ public class Virtual {
                 if (count > 0) {
                     sb.append(new String(tmp, 0, count));
                 }
-            } while (count >= tmp.length);
+            } while (count != -1);
         } catch (Exception e) {
             e.printStackTrace();
         }
