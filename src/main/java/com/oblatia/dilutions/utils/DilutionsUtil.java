@@ -70,7 +70,7 @@ public class DilutionsUtil {
             return null;
         }
         if ("short".equals(paramString)) {
-            return Integer.valueOf(0);
+            return Short.valueOf((short) 0);
         }
         if ("int".equals(paramString)) {
             return Integer.valueOf(0);
@@ -79,10 +79,10 @@ public class DilutionsUtil {
             return Float.valueOf(0.0F);
         }
         if ("double".equals(paramString)) {
-            return Float.valueOf(0.0F);
+            return Double.valueOf(0.0D);
         }
         if ("long".equals(paramString)) {
-            return Integer.valueOf(0);
+            return Long.valueOf(0L);
         }
         if ("byte".equals(paramString)) {
             return null;
