@@ -84,10 +84,11 @@ public class ShareEarnCountManager {
     private void loadIcon(String url) {
         if (TextUtils.isEmpty(url)) {
             image.setImageResource(R.drawable.icon_share_earn_hot);
+            imageUrl = "";
             return;
         }
-        // The image is reloaded only when the URL changes. An empty URL sets the default icon but
-        // keeps imageUrl, so returning to the same URL afterwards does not reload it.
+        // The image is reloaded only when the URL changes. An empty URL sets the default icon and
+        // clears imageUrl, so returning to the same URL afterwards reloads it.
         if (!TextUtils.equals(imageUrl, url)) {
             imageUrl = url;
             EcoImageLoaderUtils.loadImageWithPlaceholder(context, image, url, ImageView.ScaleType.CENTER_CROP, iconSize, iconSize, R.drawable.icon_share_earn_hot);
