@@ -107,10 +107,11 @@ public class ShareEarnIncomeManager {
     private void loadIcon(String url) {
         if (TextUtils.isEmpty(url)) {
             image.setImageResource(R.drawable.icon_share_earn_gold);
+            imageUrl = "";
             return;
         }
         // The icon is reloaded only when the URL changes. An empty URL shows the default icon
-        // without resetting imageUrl.
+        // and resets imageUrl.
         if (!TextUtils.equals(imageUrl, url)) {
             imageUrl = url;
             EcoImageLoaderUtils.loadImageWithPlaceholder(context, image, url, ImageView.ScaleType.CENTER_CROP, iconSize, iconSize, R.drawable.icon_share_earn_gold);
