@@ -861,12 +861,16 @@ public class LivePlayerPresenter extends AbsPresenter<com.oblatia.eco.player.pre
                     reportAbnormal();
                     return;
                 }
-                // There is no return here. A null detail still reaches bindLiveDetail, which hides
-                // the loading view, and detailLoaded is still set to true.
+                // A null detail only hides the loading view. The previous detail is kept and
+                // detailLoaded stays false, so a later load can run.
                 if (detailDo == null || TextUtils.isEmpty(detailDo.live_play_url)) {
                     removeDataField(result, "im_msgs");
                     reportAbnormal();
                     getLiveDataManager().reportInterfaceError(this);
+                }
+                if (detailDo == null) {
+                    getView().updateLoading(false, 0, "");
+                    return;
                 }
                 setLiveDetail(detailDo);
                 bindLiveDetail(detailDo, true);
