@@ -157,6 +157,7 @@ public class DrawerLiveAdapter extends EcoMultiItemQuickAdapter<LiveDataDetailDo
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             EcoImageLoaderUtils.loadImageWithPlaceholder(mContext, imageView, imageUrl, ImageView.ScaleType.CENTER_CROP, width, height, R.color.bg_transparent);
         } else {
+            imageView.setTag(R.id.image_gif_tag, null);
             imageView.setImageResource(0);
         }
     }
