@@ -120,7 +120,8 @@ public class LiveChannelFragment extends EcoBaseListFragment<LiveChannelItemMode
 
     private void updateDefaultTitleBar() {
         setDefaultTitleInfo(titleBarCommon);
-        EcoStatusBarController.setStatusBarColor2(getActivity(), getResources().getColor(R.color.color_default_live));
+        mStatusBarBg = getResources().getColor(R.color.color_default_live);
+        EcoStatusBarController.setStatusBarColor2(getActivity(), mStatusBarBg);
         if (mLiveRootView != null) {
             mLiveRootView.setBackgroundColor(getResources().getColor(R.color.color_default_live));
         }
@@ -308,7 +309,7 @@ public class LiveChannelFragment extends EcoBaseListFragment<LiveChannelItemMode
     @Override
     public void onResume() {
         // Runs before super.onResume. The status bar is then repainted with the last channel
-        // colour, which stays 0 until updateTitle sets it.
+        // colour, which is the default live colour until updateTitle sets it.
         resumeRefreshData();
         super.onResume();
         EcoStatusBarController.setStatusBarColor2(getActivity(), mStatusBarBg);
