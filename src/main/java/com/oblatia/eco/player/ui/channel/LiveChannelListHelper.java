@@ -92,7 +92,7 @@ public class LiveChannelListHelper {
         try {
             Drawable bg = ContextCompat.getDrawable(context, R.drawable.eco_quavolix_icon_right);
             Drawable wrappedDrawable = DrawableCompat.wrap(bg);
-            wrappedDrawable.setTint(color);
+            DrawableCompat.setTint(wrappedDrawable, color);
             return wrappedDrawable;
         } catch (Exception e) {
             LogUtils.logThrowable("Exception", e);
