@@ -397,7 +397,9 @@ public class LiveChannelAdapter extends EcoBaseListAdapter<LiveChannelItemModel>
 
                 @Override
                 public void loadFail(int code, String message) {
-
+                    if (null != context && !TextUtils.isEmpty(message)) {
+                        ToastUtils.showToast(context, message);
+                    }
                 }
             });
         }
