@@ -719,6 +719,7 @@ public class LiveListFragment extends BaseLiveFragment implements ILiveList, OnV
         clearLiveGoodsDialog();
         getIntentData(getActivity().getIntent());
         LivePageDo liveItem = new LivePageDo(live_id, live_status, bi_data);
+        liveItem.play_url = play_url;
         BaseLiveRoomView liveRoom = getLiveRoom(position);
         if (liveRoom != null) {
             liveRoom.updateData(liveItem);
