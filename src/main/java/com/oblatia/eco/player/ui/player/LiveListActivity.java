@@ -73,7 +73,7 @@ public class LiveListActivity extends BaseLiveActivity {
             new TimDataManager().login(this, EcoUserManager.getInstance().getNickName(), new CommonCallback<String>() {
                 @Override
                 public void onResult(String t) {
-                    BaseLiveFragment newFragment = LiveListFragment.newInstance(intent.getExtras());
+                    BaseLiveFragment newFragment = LiveListFragment.newInstance(bundle);
                     newFragment.updateIntent(intent);
                     transaction.add(R.id.container, newFragment, LiveListFragment.TAG);
                     // Allows state loss because the callback can arrive after the activity has

@@ -60,10 +60,11 @@ public class LiveExplainActivity extends BaseLiveActivity {
         // saved; hence commitAllowingStateLoss.
         if(oldFragment==null){
             TimDataManager timDataManager = new TimDataManager();
+            final Bundle args = bundle;
             timDataManager.loginIm(this, EcoUserManager.getInstance().getNickName(), new CommonCallback<String>(){
                 @Override
                 public void onResult(String data) {
-                    BaseLiveFragment liveFragment = LiveListFragment.newInstance(intent.getExtras());
+                    BaseLiveFragment liveFragment = LiveListFragment.newInstance(args);
                     liveFragment.updateIntent(intent);
                     transaction.add(R.id.container, liveFragment, LiveListFragment.TAG);
                     transaction.commitAllowingStateLoss();
