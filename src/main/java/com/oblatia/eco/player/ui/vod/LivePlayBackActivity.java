@@ -56,6 +56,7 @@ public class LivePlayBackActivity extends BaseLiveActivity {
         bundle.putBoolean("firstPage", true);
         String pageName = "room-" + EcoStringUtils.getUriCallParamString("live_id",bundle);
         bundle.putString("pageName", pageName);
+        final Bundle fragmentArgs = bundle;
         // The fragment is added only inside the IM login callback, which can arrive after state is
         // saved; hence commitAllowingStateLoss.
         if(oldFragment==null){
@@ -63,7 +64,7 @@ public class LivePlayBackActivity extends BaseLiveActivity {
             timDataManager.loginIm(this, EcoUserManager.getInstance().getNickName(), new CommonCallback<String>(){
                 @Override
                 public void onResult(String data) {
-                    BaseLiveFragment liveFragment = LiveListFragment.newInstance(intent.getExtras());
+                    BaseLiveFragment liveFragment = LiveListFragment.newInstance(fragmentArgs);
                     liveFragment.updateIntent(intent);
                     transaction.add(R.id.container, liveFragment, LiveListFragment.TAG);
                     transaction.commitAllowingStateLoss();
