@@ -50,7 +50,7 @@ public class CashGetInfoDialog extends EcoBaseDialog {
     private SpannableString buildMessageSpan() {
         String message = packet.msg;
         String light = packet.light_words;
-        SpannableString ss = new SpannableString(message);
+        SpannableString ss = new SpannableString(message == null ? "" : message);
         if (StringUtils.isNotEmpty(message) && StringUtils.isNotEmpty(light) && message.contains(light)) {
             // Only the first occurrence of the highlight words is colored.
             int index = message.indexOf(light);
