@@ -309,8 +309,8 @@ public class LiveBigCountDownRedDialog extends EcoBaseDialog implements View.OnC
                         coinText.setText(redPacket.popup.amount_str);
                         coinSubText.setText(redPacket.popup.subtitle);
 
-                        // Runs only after the background loads. onFail is empty, so on failure the
-                        // texts, status views and auto-close are never set.
+                        // Runs once the background has loaded or failed to load; onFail calls here
+                        // too, so the texts, status views and auto-close are always set.
                         updateStatusView(status, redPacketView.getLastCountDownTime());
                         if (LiveBigCountDownRedDialog.this.countingDown) {
                             int time = EcoLiveConfigHelper.getInstance().getPopupShowSeconds();
@@ -332,7 +332,7 @@ public class LiveBigCountDownRedDialog extends EcoBaseDialog implements View.OnC
 
                     @Override
                     public void onFail(String s, Object... args) {
-
+                        onSuccess(null, null, s, args);
                     }
 
                     @Override
