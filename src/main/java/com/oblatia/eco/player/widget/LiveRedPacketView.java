@@ -180,7 +180,7 @@ public class LiveRedPacketView extends LinearLayout implements View.OnClickListe
 
         if (UrlUtil.isImageUrl(packetModel.right_icon_url)) {
             ViewUtil.setVisible(rightIcon, true);
-            ImageView.ScaleType scaleType = EcoImageLoaderUtils.getScaleTypeForUrl(packetModel.left_icon_url);
+            ImageView.ScaleType scaleType = EcoImageLoaderUtils.getScaleTypeForUrl(packetModel.right_icon_url);
             EcoImageLoaderUtils.loadImageWithScaleType(QuavolixFramework.getContext(), rightIcon, packetModel.right_icon_url, scaleType,
                     rightIconSize, rightIconSize);
         } else {
