@@ -421,16 +421,18 @@ public class LiveTaskDialog extends EcoBaseDialog implements ILiveTaskView, View
 
     @Override
     public void showTaskList(LiveTaskListModel model) {
-        // A null model hides the whole content. A non-null model marks the data as loaded even
-        // when its task list is empty.
+        // A null model hides the whole content. A non-null model marks the data as loaded only
+        // when its task list is not empty.
         if (model == null) {
             ViewUtil.setVisible(contentLayout, false);
         } else {
             ViewUtil.setVisible(contentLayout, true);
-            dataLoaded = true;
+            dataLoaded = model.member_task_list != null && model.member_task_list.size() > 0;
             taskList = model.member_task_list;
             bindTaskList(model);
-            setAmountText(model.amount);
+            if (dataLoaded) {
+                setAmountText(model.amount);
+            }
         }
     }
 
@@ -494,7 +496,7 @@ public class LiveTaskDialog extends EcoBaseDialog implements ILiveTaskView, View
         }
         isFollowing = isFollow;
         refreshViews(memberRank);
-        if (taskList == null) {
+        if (taskList == null || !isFollow) {
             return;
         }
         for (LiveTaskListModel.LiveTaskModel task : taskList) {

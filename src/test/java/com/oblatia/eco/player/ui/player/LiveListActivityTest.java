@@ -91,12 +91,18 @@ public class LiveListActivityTest {
     private static volatile String luckyBag;
     /** The live API's whole answer for the room's detail, which carries whether the viewer follows the host. */
     private static volatile String liveDetail;
+    /** The live API's answer for the room's fans tasks. */
+    private static volatile String tasks;
 
     @Before
     public void startServer() throws Exception {
         paths.clear();
         luckyBag = "{\"bag_id\":5,\"is_active\":true,\"has_finished\":true,\"countdown\":0}";
         liveDetail = LocalServer.eco("{\"host_id\":\"h9\",\"host_name\":\"Anna\",\"live_status\":1,\"group_id\":\"g12\"}");
+        tasks = "{\"title\":\"Fans tasks\",\"amount\":3,\"member_task_list\":["
+                + task(1, "Follow the host", "oblatia:///live/follow?type=5") + "," + task(2, "Like the live", "oblatia:///live/praise")
+                + "," + task(3, "Say hello", "oblatia:///live/comment?comment=Hello%20Anna") + ","
+                + task(4, "Share the live", "oblatia:///live/share") + "," + task(5, "See the goods", "oblatia:///live/goodsList") + "]}";
         if (server == null) server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             paths.add(path + "?" + exchange.getRequestURI().getQuery());
@@ -105,10 +111,7 @@ public class LiveListActivityTest {
                     : path.endsWith("/api/live/goods_list") ? "{\"pop_display_type\":1,\"display_type\":2,\"total\":1,"
                     + "\"has_more\":false,\"item_list\":[{\"item_id\":\"g1\",\"name\":\"Rice cooker\",\"vip_price\":\"99\","
                     + "\"original_price\":\"129\",\"redirect_url\":\"oblatia:///youpin/orderConfirm?item_id=g1\"}]}"
-                    : path.endsWith("/api/live/member_task_list") ? "{\"title\":\"Fans tasks\",\"amount\":3,\"member_task_list\":["
-                    + task(1, "Follow the host", "oblatia:///live/follow?type=5") + "," + task(2, "Like the live", "oblatia:///live/praise")
-                    + "," + task(3, "Say hello", "oblatia:///live/comment?comment=Hello%20Anna") + ","
-                    + task(4, "Share the live", "oblatia:///live/share") + "," + task(5, "See the goods", "oblatia:///live/goodsList") + "]}"
+                    : path.endsWith("/api/live/member_task_list") ? tasks
                     : path.endsWith("/api/live/lucky_bag") ? luckyBag
                     : path.endsWith("/api/live/lucky_bag/detail") ? "{\"title\":\"Lucky bag\",\"countdown_str\":\"Draw in\","
                             + "\"lucky_bag_count_prefix\":\"\",\"lucky_bag_count\":\"3\",\"lucky_bag_count_suffix\":\" bags\","
@@ -551,6 +554,30 @@ public class LiveListActivityTest {
             waitForDialog(LiveTaskDialog.class);
             taskButton(panel, "Say hello").performClick();
             assertEquals("the comment box", 1080, ((View) waitForDialog(InputTextMsgDialog.class).findViewById(R.id.et_input_message).getParent()).getWidth());
+        } finally {
+            AccountHelper.getInstance(RuntimeEnvironment.getApplication()).saveUserId(0, "");
+        }
+    }
+
+    /** A room with no fans tasks yet opens its task panel all the same. */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void taskPanelWithNoTasksOpens() throws Exception {
+        tasks = "{\"title\":\"Fans tasks\",\"amount\":0,\"member_task_list\":[]}";
+        AccountHelper.getInstance(RuntimeEnvironment.getApplication()).saveUserId(4545, "token-4545");
+        try {
+            openRoom();
+            waitForDialog(LuckyBagPrizeResultDialog.class).dismiss();
+            assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///live/taskAlert"));
+            Dialog panel = waitForDialog(LiveTaskDialog.class);
+            for (int i = 0; i < 300 && paths.stream().noneMatch(p -> p.contains("member_task_list")); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("member_task_list")));
+            assertTrue(panel.isShowing());
         } finally {
             AccountHelper.getInstance(RuntimeEnvironment.getApplication()).saveUserId(0, "");
         }
