@@ -85,6 +85,13 @@ public class LiveTaskSeekBar extends View {
         int padding2 = (int) (height * 2.0f / 3);
         // For example, width 300, maxProgress 100 and progress 40 put the thumb's left edge at
         // 120px.
+        bgPaint.setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.sp_11));
+        String mProgressText = String.valueOf(progress);
+        float textWidth = bgPaint.measureText(mProgressText);
+        // 如果有 > 3位，则加宽滑动条
+        thumbWidth = progress >= 0 && mProgressText.length() > 3
+                ? (int) (textWidth + getContext().getResources().getDimensionPixelSize(R.dimen.dp_value_7) * 2)
+                : getContext().getResources().getDimensionPixelSize(R.dimen.dp_value_30);
         float curProgressIndex = width * 1.0f / maxProgress * progress;
         float thumbStart = curProgressIndex;
         float thumbEnd = curProgressIndex + thumbWidth;
@@ -115,17 +122,8 @@ public class LiveTaskSeekBar extends View {
                 return;
             }
             // 绘制文字
-            bgPaint.setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.sp_11));
             bgPaint.setAlpha(255);
             bgPaint.setColor(Color.WHITE);
-            String mProgressText = String.valueOf(progress);
-            float textWidth = bgPaint.measureText(mProgressText);
-            // The widened thumbWidth is kept for later draws. Apart from this line, only the
-            // constructor sets it.
-            if (mProgressText.length() > 3) {
-                // 如果有 > 3位，则加宽滑动条
-                thumbWidth = (int) (textWidth + getContext().getResources().getDimensionPixelSize(R.dimen.dp_value_7) * 2);
-            }
             Paint.FontMetrics fontMetrics = bgPaint.getFontMetrics();
             // 算出文字居中的位置
             float textX = (float) (thumbStart + ((thumbWidth - textWidth) * 1.0f / 2));
