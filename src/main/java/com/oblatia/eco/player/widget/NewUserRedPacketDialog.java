@@ -150,10 +150,10 @@ public class NewUserRedPacketDialog extends EcoBaseDialog implements View.OnClic
                 int start = -1;
                 int end = -1;
                 // Each rank entry becomes one centered 12sp TextView in the flipper.
-                SpannableStringBuilder spannableString = new SpannableStringBuilder(model.rank_str);
+                SpannableStringBuilder spannableString = new SpannableStringBuilder(model.rank_str == null ? "" : model.rank_str);
                 // Only the first occurrence of amount_str gets the highlight color. start stays -1
                 // when rank_str is empty or has no match, so no span is set.
-                if (!TextUtils.isEmpty(model.rank_str) && model.rank_str.contains(model.amount_str)) {
+                if (!TextUtils.isEmpty(model.rank_str) && model.amount_str != null && model.rank_str.contains(model.amount_str)) {
                     start = model.rank_str.indexOf(model.amount_str);
                     end = start + model.amount_str.length();
                 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.oblatia.eco.player.R;
 import com.oblatia.eco.player.widget.LiveTaskDialog;
+import com.oblatia.eco.player.widget.NewUserRedPacketDialog;
 import com.oblatia.eco.player.widget.liveroom.LiveRoomView;
 import com.oblatia.eco.player.widget.luckybag.LuckyBagDetailDialog;
 import com.oblatia.eco.player.widget.luckybag.LuckyBagPrizeResultDialog;
@@ -93,6 +94,8 @@ public class LiveListActivityTest {
     private static volatile String liveDetail;
     /** The live API's answer for the room's fans tasks. */
     private static volatile String tasks;
+    /** The live API's answer for the room's new-user red packet. */
+    private static volatile String redPacket;
 
     @Before
     public void startServer() throws Exception {
@@ -103,6 +106,7 @@ public class LiveListActivityTest {
                 + task(1, "Follow the host", "oblatia:///live/follow?type=5") + "," + task(2, "Like the live", "oblatia:///live/praise")
                 + "," + task(3, "Say hello", "oblatia:///live/comment?comment=Hello%20Anna") + ","
                 + task(4, "Share the live", "oblatia:///live/share") + "," + task(5, "See the goods", "oblatia:///live/goodsList") + "]}";
+        redPacket = "{}";
         if (server == null) server = new LocalServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             paths.add(path + "?" + exchange.getRequestURI().getQuery());
@@ -112,6 +116,7 @@ public class LiveListActivityTest {
                     + "\"has_more\":false,\"item_list\":[{\"item_id\":\"g1\",\"name\":\"Rice cooker\",\"vip_price\":\"99\","
                     + "\"original_price\":\"129\",\"redirect_url\":\"oblatia:///youpin/orderConfirm?item_id=g1\"}]}"
                     : path.endsWith("/api/live/member_task_list") ? tasks
+                    : path.endsWith("/api/live/red_packet") ? redPacket
                     : path.endsWith("/api/live/lucky_bag") ? luckyBag
                     : path.endsWith("/api/live/lucky_bag/detail") ? "{\"title\":\"Lucky bag\",\"countdown_str\":\"Draw in\","
                             + "\"lucky_bag_count_prefix\":\"\",\"lucky_bag_count\":\"3\",\"lucky_bag_count_suffix\":\" bags\","
@@ -581,6 +586,22 @@ public class LiveListActivityTest {
         } finally {
             AccountHelper.getInstance(RuntimeEnvironment.getApplication()).saveUserId(0, "");
         }
+    }
+
+    /** A new viewer gets the room's new-user red packet, with its rank rows, a row without an amount among them. */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void newUserRedPacketShowsARankRowWithoutAnAmount() throws Exception {
+        liveDetail = LocalServer.eco("{\"host_id\":\"h9\",\"host_name\":\"Anna\",\"live_status\":1,\"group_id\":\"g12\","
+                + "\"show_new_user_red_packet\":true}");
+        luckyBag = "{\"bag_id\":5,\"is_active\":false}";
+        redPacket = "{\"type\":1,\"subtitle\":\"For new viewers\",\"ranking_list\":["
+                + "{\"rank_str\":\"Mia got 5.00\",\"amount_str\":\"5.00\"},{\"rank_str\":\"Leo got a red packet\"}]}";
+        openRoom();
+        Dialog packet = waitForDialog(NewUserRedPacketDialog.class);
+        ViewGroup ranks = packet.findViewById(R.id.auto_scroll_tv_rank_list);
+        assertEquals(2, ranks.getChildCount());
+        assertEquals("Leo got a red packet", ((TextView) ranks.getChildAt(1)).getText().toString());
     }
 
     /** A tap on a row of the goods pop-up opens that good's page. */
