@@ -79,7 +79,7 @@ public class NewUserRedPacketDrawDialog extends EcoBaseDialog implements View.On
         int end = -1;
         // An empty subtitle or a missing keyword leaves start at -1, and the text is shown without
         // a span.
-        if (!TextUtils.isEmpty(subtitle) && subtitle.contains(keyWord)) {
+        if (!TextUtils.isEmpty(subtitle) && !TextUtils.isEmpty(keyWord) && subtitle.contains(keyWord)) {
             start = subtitle.indexOf(keyWord);
             end = start + keyWord.length();
         }
