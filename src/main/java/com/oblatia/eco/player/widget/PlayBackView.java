@@ -128,7 +128,7 @@ public class PlayBackView extends FrameLayout {
 
             @Override
             public void loadFail(int statusCode, String msg) {
-                if (pageNumber > 1) {
+                if (page > 1) {
                     adapter.loadMoreFail();
                 }
             }
@@ -207,6 +207,7 @@ public class PlayBackView extends FrameLayout {
         if (adapter != null) {
             adapter.clearData();
         }
+        selectedPosition = -1;
         setVisibility(GONE);
     }
 
