@@ -227,6 +227,9 @@ public class TaoBabyDialog extends EcoBaseDialog implements View.OnClickListener
         // 时间段内开启倒计时
         if (count > 0) {
 
+            if (countDownUtils != null) {
+                countDownUtils.stopCountDown();
+            }
             countDownUtils = new TimeCountDownUtils();
             countDownUtils.setCount(count);
             countDownUtils.setIntervalSeconds(1);
