@@ -268,8 +268,8 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         public void onPlayCompleted(VideoView mp) {
             super.onPlayCompleted(mp);
             LogUtils.s(logTag, "onComplete: LiveVideoView------------");
-            // Completion in page state 2 leaves the room as if back was pressed.
-            if (getPageState() == 2) {
+            // Completion in page state 2 leaves the active room as if back was pressed.
+            if (isActiveRoom() && getPageState() == 2) {
                 handleBackPlayer();
             }
         }
@@ -423,8 +423,9 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     }
 
     /**
-     * The dialog is built on the first call only, and later calls show it with the URL it was
-     * built with. It is not shown while the activity is finishing.
+     * The dialog is built on the first call in a room, and later calls show it with the URL it was
+     * built with; recoveryInit drops it, so the next room builds its own. It is not shown while the
+     * activity is finishing.
      */
     private void showShareDialog(String shareUrl) {
         if (shareDialog == null) {
@@ -811,8 +812,9 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 return;
             CountDownRedPacketMsgDo redPacketMsg = JSON.parseObject(message, CountDownRedPacketMsgDo.class);
             boolean isActive = redPacketMsg.is_active;
-            countDownPacket.setIs_active(isActive);
-            if (countDownPacket.getUser_progress() != null && smallRedPacketView.getRedPacketStatus() != 0)
+            if (countDownPacket != null)
+                countDownPacket.setIs_active(isActive);
+            if (countDownPacket != null && countDownPacket.getUser_progress() != null && smallRedPacketView.getRedPacketStatus() != 0)
                 countDownPacket.getUser_progress().setReceive_status(smallRedPacketView.getRedPacketStatus());
             if (isActive) {
                 if (smallRedPacketView == null || countDownPacket == null)
@@ -1580,7 +1582,8 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                         int lastCountDownTime = smallRedPacketView.getLastCountDownTime();
                         LogUtils.s(logTag, "saveRedBagTime: lastCountDownTime = " + lastCountDownTime);
                         RedPacketTimeManager.b().d(lastCountDownTime);//存储当前时间-再进来的时候
-                        getPresenter().postLiveEvent(getLivePageDo().live_id, countDownPacket.user_progress.current_order_num, smallRedPacketView.getLastCountDownTime());
+                        if (countDownPacket.user_progress != null)
+                            getPresenter().postLiveEvent(getLivePageDo().live_id, countDownPacket.user_progress.current_order_num, smallRedPacketView.getLastCountDownTime());
                     }
                 }
             }
@@ -2105,6 +2108,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (shareDialog != null && shareDialog.isShowing()) {
             shareDialog.dismiss();
         }
+        shareDialog = null;
         UserFansStatusManager.getInstance().a();
     }
 
