@@ -231,6 +231,7 @@ public class StatePlayerView extends StateBaseView {
         }
 
         TimerUtil.cancelTimer();
+        zanUploadCount = 0;
     }
 
 
@@ -382,7 +383,7 @@ public class StatePlayerView extends StateBaseView {
      */
     public void addChatMesage(ChatMsgDo message, int insertPosition, boolean isAnchorMsg) {
         if (mLiveMsgList != null) {
-            mLiveMsgList.addChatMesage(message, 0, isAnchorMsg);
+            mLiveMsgList.addChatMesage(message, insertPosition, isAnchorMsg);
         }
     }
 
@@ -494,8 +495,8 @@ public class StatePlayerView extends StateBaseView {
      */
     private class CountDownRunnable implements Runnable {
         private int count = 0;
-        private boolean running;
-        private boolean looping = true;
+        private volatile boolean running;
+        private volatile boolean looping = true;
         private int interval;
 
         public synchronized int getCount() {
@@ -508,6 +509,15 @@ public class StatePlayerView extends StateBaseView {
 
         public void stop() {
             looping = false;
+        }
+
+        private synchronized boolean keepLooping() {
+            if (!looping) {
+                // Cleared only after the loop has ended, up to one second after stop(). Until then
+                // isRunning() still reports true.
+                running = false;
+            }
+            return looping;
         }
 
         synchronized public void setCount(int count) {
@@ -525,7 +535,7 @@ public class StatePlayerView extends StateBaseView {
             // has ended an earlier loop.
             count = 0;
             looping = true;
-            while (looping) {
+            while (keepLooping()) {
                 SystemClock.sleep(1000);
                 setCount(count + 1);
                 if (interval > 0 && getCount() >= interval) {
@@ -542,10 +552,6 @@ public class StatePlayerView extends StateBaseView {
                 LogUtils.debug("CountDownRunnable", "run: " + count);
                 LogUtils.debug("CountDownRunnable", "interval: " + interval);
             }
-
-            // Cleared only after the loop has ended, up to one second after stop(). Until then
-            // isRunning() still reports true.
-            running = false;
         }
     }
 
@@ -702,12 +708,16 @@ public class StatePlayerView extends StateBaseView {
         // The interval is set before the running check, so a loop that is already running picks up
         // the new model's interval on its next tick.
         countDownRunnable.setInterval(model.interval);
-        if (!countDownRunnable.isRunning()) {
-            ThreadUtils.getExecutor().execute(countDownRunnable);
-        } else {
-            // A new praise while the countdown runs restarts it from zero instead of starting a
-            // second loop. Example: interval 3 and a praise at count 2 gives three more seconds.
-            countDownRunnable.setCount(0);
+        synchronized (countDownRunnable) {
+            if (!countDownRunnable.isRunning()) {
+                countDownRunnable.running = true;
+                ThreadUtils.getExecutor().execute(countDownRunnable);
+            } else {
+                // A new praise while the countdown runs restarts it from zero instead of starting a
+                // second loop. Example: interval 3 and a praise at count 2 gives three more seconds.
+                countDownRunnable.looping = true;
+                countDownRunnable.setCount(0);
+            }
         }
     }
 
