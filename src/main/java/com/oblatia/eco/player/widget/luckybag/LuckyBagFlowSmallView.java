@@ -47,6 +47,7 @@ public class LuckyBagFlowSmallView extends LinearLayout implements View.OnClickL
 
     public LuckyBagFlowSmallView(Context context) {
         super(context);
+        initChildViews();
     }
 
     public LuckyBagFlowSmallView(Context context, @Nullable AttributeSet attrs) {
@@ -284,7 +285,7 @@ public class LuckyBagFlowSmallView extends LinearLayout implements View.OnClickL
     }
 
     /**
-     * countDownView is null when built with the Context-only constructor.
+     * Does nothing when countDownView is null.
      */
     public void stop() {
         if (null != countDownView) {
