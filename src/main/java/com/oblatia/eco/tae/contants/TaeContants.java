@@ -13,5 +13,5 @@ public class TaeContants {
     // 已买到的交易列表地址
     public static final String olistUrl = "https://h5.m.taobao.com/mlapp/olist.html";
     //登录路由地址
-    public static final String loginUrl = ".https://login.m.taobao.com/login.htm";
+    public static final String loginUrl = "https://login.m.taobao.com/login.htm";
 }
