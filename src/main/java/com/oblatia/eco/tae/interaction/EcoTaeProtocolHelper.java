@@ -242,9 +242,13 @@ public class EcoTaeProtocolHelper {
                 AliTaeHelper.showMyCarts(QuavolixFramework.getContext(), "", pid);
             } else {
                 // Non-cart bizcodes require the current context to be an Activity; otherwise the
-                // cast throws ClassCastException.
-                AliTaeHelper.showAliPage((Activity) context, bizcode, pid, flRate, materialUrl,
-                        tbLinkKey);
+                // page is not opened and only a log line is written.
+                if (context instanceof Activity) {
+                    AliTaeHelper.showAliPage((Activity) context, bizcode, pid, flRate, materialUrl,
+                            tbLinkKey);
+                } else {
+                    LogUtils.s(TAG, "no current activity for bizcode --> " + bizcode);
+                }
             }
         } else {
             // tb_url is used only when bizcode is empty; if both are empty, only a toast is shown.
