@@ -240,7 +240,7 @@ public class AliTaeHelper {
         // The page opens on the current top Activity rather than on the passed context.
         Context mContext = EcoProtocolHelper.getCurrentActivityOrContext();
         String bizCodeCart = getCartCode();
-        showAliPage((Activity) mContext, bizCodeCart, pid, "", "", null);
+        showAliPage(mContext instanceof Activity ? (Activity) mContext : null, bizCodeCart, pid, "", "", null);
         // This returns true once the open is handed to showAliPage, even if that method returns
         // early.
         return true;
@@ -469,8 +469,8 @@ public class AliTaeHelper {
         if (context == null) {
             return;
         }
-        Activity activity = (Activity) EcoProtocolHelper.getCurrentActivityOrContext();
-        showAliPage(activity, BIZCODE_ORDER);
+        Context current = EcoProtocolHelper.getCurrentActivityOrContext();
+        showAliPage(current instanceof Activity ? (Activity) current : null, BIZCODE_ORDER);
     }
 
     public static void showMyOrdersList(Context context, int soure, boolean showBackButton, String title) {
@@ -485,8 +485,8 @@ public class AliTaeHelper {
         if (TextUtils.isEmpty(title) && context.getResources() != null) {
             title = context.getResources().getString(com.oblatia.eco.tae.R.string.eco_order_title);
         }
-        Activity activity = (Activity) EcoProtocolHelper.getCurrentActivityOrContext();
-        showAliPage(activity, BIZCODE_ORDER);
+        Context current = EcoProtocolHelper.getCurrentActivityOrContext();
+        showAliPage(current instanceof Activity ? (Activity) current : null, BIZCODE_ORDER);
     }
 
     public static final String TBPAGE_TYPE_CART = "cart";
@@ -627,7 +627,7 @@ public class AliTaeHelper {
             showShop((Activity) context, shopId, OpenType.Native, pid, flRate);
         } else {
             if (!openSTBootPage(context)) {
-                showShop((Activity) context, shopId, OpenType.Auto, pid, flRate);
+                showShop(context instanceof Activity ? (Activity) context : null, shopId, OpenType.Auto, pid, flRate);
             }
         }
     }
