@@ -533,6 +533,7 @@ public class AliTaeManager {
      * Writes the id to both BeanManager and preferences; both are updated on every change.
      */
     private void setCurrentUserID(String currentUserID) {
+        currentUserId = currentUserID;
         BeanManager.getInstance().saveTbUserId(QuavolixFramework.getContext(), currentUserID);
         EcoSPHepler.getInstance().putString("taobao_userId", currentUserID);
     }
@@ -740,8 +741,10 @@ public class AliTaeManager {
                     saveTaeUser();
                     sessionDo = getTbSession();
                 }
-                userInfo.put("avatar", sessionDo.avatarUrl);
-                userInfo.put("nickName", sessionDo.nick);
+                if (sessionDo != null) {
+                    userInfo.put("avatar", sessionDo.avatarUrl);
+                    userInfo.put("nickName", sessionDo.nick);
+                }
             }
             jsonObject.put("userInfo", userInfo);
             result = jsonObject.toString();
