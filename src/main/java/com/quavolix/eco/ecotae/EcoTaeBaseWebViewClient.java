@@ -94,13 +94,13 @@ public class EcoTaeBaseWebViewClient extends BaseWebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // The share URL carries URL-encoded JSON built by the injected script. It is decoded
-        // before parsing and always consumed. If the encoding is unsupported, the share is dropped
-        // and the load is still blocked.
+        // before parsing and always consumed. If it cannot be decoded, the share is dropped and
+        // the load is still blocked.
         if (!TextUtils.isEmpty(url) && url.contains("meiyouecoshare:///")) {
             try {
                 url = URLDecoder.decode(url, "UTF-8");
                 EcoTaeShareDialog.showItemShare(activity, EcoTaeJs.parseShareInfo(url, view.getUrl()));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             return true;

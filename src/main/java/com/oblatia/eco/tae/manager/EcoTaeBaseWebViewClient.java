@@ -172,7 +172,7 @@ public class EcoTaeBaseWebViewClient extends WebViewClient {
             try {
                 String url2 = URLDecoder.decode(url, "UTF-8");
                 EcoTaeItemShareDialog.show(mContext, EcoTaeJs.addItemIdAndOther(url2, view.getUrl()));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             // The share URL is consumed even when decoding fails, so the WebView never tries to
