@@ -275,6 +275,7 @@ public class TaeAddCartPageActivity extends Activity implements EcoTaeBaseWebVie
             return;
         }
         if (!NetWorkStatusUtils.isNetworkAvailable(getApplicationContext())) {
+            loadingView.setStatus(30300001);
             ViewUtil.setVisible(loadingView, true);
             ViewUtil.setVisible(webView, false);
         } else {
