@@ -136,8 +136,8 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
         }
         //系统自带右上角关闭按钮
         titleBackText = rootView.findViewById(R.id.com_taobao_tae_sdk_web_view_title_back_tv);
-        // The button is bound here to close the activity, but bindViews later rebinds it to step
-        // back in the WebView history, so after a load it no longer closes.
+        // The button is bound here to close the activity, and bindViews binds it again to close
+        // the activity after each load.
         titleBackText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 closeActivity();
@@ -208,7 +208,7 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
         titleBackText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                s();
+                closeActivity();
             }
         });
         shareButton = (TextView) rootView.findViewById(R.id.com_taobao_tae_sdk_web_view_title_bar_shared_button_tv);
