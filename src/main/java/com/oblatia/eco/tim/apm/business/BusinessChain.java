@@ -62,7 +62,7 @@ public abstract class BusinessChain {
         }
         LogUtils.logInfo(TAG, "当前链路：" + chainPath.toString());
 
-        Thread.currentThread().getStackTrace();
+        recordStackTrace(Thread.currentThread().getStackTrace());
 
         // 节点执行失败
         if (!bool) {
