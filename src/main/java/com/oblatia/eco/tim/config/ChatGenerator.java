@@ -14,6 +14,7 @@ import java.util.Random;
 public class ChatGenerator {
 
     public static String defaultText = "";
+    private static final Random RANDOM = new Random();
     private static final String[] SENDER_NAMES = new String[]{
             "宋 江", "卢俊义", "吴 用", "林 冲", "秦 明", "呼延灼", "花 荣", "李 应", "鲁智深",
             "武 松", "董 平", "张 清", "扬 志", "徐 宁", "阮小二", "扈三娘", "韩滔", "萧让", "裴宣",
@@ -34,11 +35,10 @@ public class ChatGenerator {
      * 随机获取一句名言
      */
     public static String randomQuote() {
-        // 以当前毫秒为随机种子
-        int index = new Random(System.currentTimeMillis()).nextInt();
+        // 使用共享的随机数生成器
+        int index = RANDOM.nextInt();
         // nextInt() may be negative and % keeps the sign, so abs maps the remainder into
-        // 0..length-1. For example, -25 % 13 = -12 gives index 12. Calls in the same millisecond
-        // share a seed and return the same quote.
+        // 0..length-1. For example, -25 % 13 = -12 gives index 12.
         return QUOTES[Math.abs(index % QUOTES.length)];
     }
 
@@ -46,9 +46,9 @@ public class ChatGenerator {
      * 随机一个发送者名称
      */
     public static String randomName() {
-        // 以当前毫秒为随机种子
-        int index = new Random(System.currentTimeMillis()).nextInt();
-        // Same index rule as randomQuote. Names picked in the same millisecond come out identical.
+        // 使用共享的随机数生成器
+        int index = RANDOM.nextInt();
+        // Same index rule as randomQuote.
         return SENDER_NAMES[Math.abs(index % SENDER_NAMES.length)];
     }
 
