@@ -36,7 +36,7 @@ public class IMConstants {
     public static final String LIVE_FOLLOW_URI = "oblatia:///live/follow";
     public static final String LIVE_PRAISE_URI = "oblatia:///live/praise";
     public static final String LIVE_COMMENT_URI = "oblatia:///live/comment";
-    public static final String LIVE_GOODS_LIST_URI = "oblatia:///live/goodsList ";
+    public static final String LIVE_GOODS_LIST_URI = "oblatia:///live/goodsList";
     public static final String LIVE_CLOSE_URI = "oblatia:///live/close";
 
     /**
