@@ -673,7 +673,7 @@ public class LiveAdvanceAdapter extends EcoBaseListAdapter<LiveAdvanceItemModel>
                 }
                 reportOperate(position, 1);
                 if (itemModel != null) EcoUriHelper.handleUri(context, itemModel.redirect_url);
-            } else if (id == R.id.ll_share_earn) { // 分享赚
+            } else if (id == R.id.ll_share_earn || id == R.id.tv_advance_earn) { // 分享赚
                 // The share click needs share_info, since the target URL lives there.
                 if (itemModel != null && itemModel.share_info != null) {
                     EcoUriHelper.handleUri(context, itemModel.share_info.redirect_url);
