@@ -39,7 +39,8 @@ public class LivingGoodsPopPresenter extends BaseListPresenter{
             httpManager.loadLiveGoods(liveId, page, new ReLoadCallBack<LiveAdvanceModel>() {
                 @Override
                 public void loadSuccess(String s, LiveAdvanceModel model) {
-                    ((IBaseListView) getView()).loadFirstDataSuccess(model);
+                    if (getView() != null)
+                        ((IBaseListView) getView()).loadFirstDataSuccess(model);
                 }
 
                 @Override
@@ -49,7 +50,8 @@ public class LivingGoodsPopPresenter extends BaseListPresenter{
 
                 @Override
                 public void loadFail(int i, String msg) {
-                    getView().loadFirstDataFailed();
+                    if (getView() != null)
+                        getView().loadFirstDataFailed();
                 }
             });
         }
@@ -64,7 +66,8 @@ public class LivingGoodsPopPresenter extends BaseListPresenter{
             httpManager.loadLiveGoods(liveId, page, new ReLoadCallBack<LiveAdvanceModel>() {
                 @Override
                 public void loadSuccess(String s, LiveAdvanceModel model) {
-                    ((IBaseListView) getView()).loadMoreDataSuccess(model);
+                    if (getView() != null)
+                        ((IBaseListView) getView()).loadMoreDataSuccess(model);
                 }
 
                 @Override
@@ -74,7 +77,8 @@ public class LivingGoodsPopPresenter extends BaseListPresenter{
 
                 @Override
                 public void loadFail(int i, String msg) {
-                    getView().loadMoreDataFailed();
+                    if (getView() != null)
+                        getView().loadMoreDataFailed();
                 }
             });
         }
