@@ -90,6 +90,7 @@ public class CountDownView extends ImageView {
 
         // Finish is timed from the sum of the frame durations, not from the animation itself. For
         // example, 3 frames of 1000ms give 3000ms.
+        removeCallbacks(finishRunnable);
         postDelayed(finishRunnable, duration);
 
         ViewUtil.setVisible(CountDownView.this, true);
