@@ -32,6 +32,7 @@ public class FansLevelUpDialog extends EcoBaseDialog {
 
     private Activity activity;
     private LoaderImageView iconView;
+    private Runnable autoDismiss;
 
     public FansLevelUpDialog(@NonNull Activity activity) {
         super(activity);
@@ -85,10 +86,11 @@ public class FansLevelUpDialog extends EcoBaseDialog {
         params.width = displayWidth;
         params.scaleType = ImageView.ScaleType.CENTER_INSIDE;
 
-        // GIFs are displayed straight into the view, and show() is not called on this path.
+        // GIFs are displayed straight into the view, and the dialog shows at once.
         if (GifUtil.isGif(url)) {
             params.isGif = true;
             ImageLoader.getInstance().displayImage(getContext(), iconImage, url, params, null);
+            show();
         } else {
             ImageLoader.getInstance().prefetchImage(getContext(), url, params, new AbstractImageLoader.onCallBack() {
                 @Override
@@ -185,13 +187,15 @@ public class FansLevelUpDialog extends EcoBaseDialog {
             super.show();
 
             // Auto-dismisses 5000ms after appearing, posted on the decor view.
-            getWindow().getDecorView().postDelayed(
-                    new Runnable() {
+            autoDismiss = new Runnable() {
                         @Override
                         public void run() {
-                            dismiss();
+                            if (autoDismiss == this) {
+                                dismiss();
+                            }
                         }
-                    }, 5000);
+                    };
+            getWindow().getDecorView().postDelayed(autoDismiss, 5000);
         }
     }
 
