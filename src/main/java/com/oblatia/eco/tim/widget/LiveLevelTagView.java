@@ -69,8 +69,8 @@ public class LiveLevelTagView extends View {
     }
 
     /**
-     * Does nothing without a model or icon URL. The callback may arrive after setTagModel was
-     * called again, and then applies to the newer model.
+     * Does nothing without a model or icon URL. A callback that arrives after the model's icon URL
+     * has changed is ignored.
      */
     private void loadIcon() {
         if (tagModel == null || TextUtils.isEmpty(tagModel.iconUrl))
@@ -78,6 +78,7 @@ public class LiveLevelTagView extends View {
         ImageLoadParams imageLoadParams = new ImageLoadParams();
         imageLoadParams.placeholder = imageLoadParams.failholder = R.color.transparent;
         imageLoadParams.bgholder = R.color.bg_transparent;
+        final String requestUrl = tagModel.iconUrl;
         ImageLoader.getInstance().prefetchImage(getContext(), tagModel.iconUrl, imageLoadParams, new AbstractImageLoader.onCallBack() {
             @Override
             public void onProgress(int soFarBytes, int totalBytes) {
@@ -86,6 +87,9 @@ public class LiveLevelTagView extends View {
 
             @Override
             public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... objects) {
+                if (tagModel == null || !TextUtils.equals(requestUrl, tagModel.iconUrl)) {
+                    return;
+                }
                 if (bitmap != null) {
                     // The icon box takes the bitmap's natural size. onDraw shrinks it later if it
                     // is taller than the view.
