@@ -223,7 +223,7 @@ public class LiveMsgBottomView extends LinearLayout {
     }
 
     private SpannableString buildTagText(TagMsgDo tmd) {
-        String text = tmd.nickname + "  " + tmd.suffix;
+        String text = EcoStringUtils.orEmptyString(tmd.nickname) + "  " + EcoStringUtils.orEmptyString(tmd.suffix);
         // A null nickname gives length 0, so the suffix colour covers the whole string. Two spaces
         // separate name and suffix.
         int nameLength = tmd.nickname == null ? 0 : tmd.nickname.length();
