@@ -192,8 +192,8 @@ public class FlashSaleTimerViewManager {
      */
     public void applyColors(FlashSaleTimerView timerView) {
         if (!TextUtils.isEmpty(backgroundColor) && !TextUtils.isEmpty(textColor) && timerView != null) {
-            int bgColor = ColorUtils.parseColor(backgroundColor, R.color.black_66);
-            int textColorInt = ColorUtils.parseColor(textColor, R.color.white_a);
+            int bgColor = ColorUtils.parseColorOrDefault(null, backgroundColor, R.color.black_66);
+            int textColorInt = ColorUtils.parseColorOrDefault(null, textColor, R.color.white_a);
             timerView.setTextColors(textColorInt, bgColor);
             timerView.setBackgrounds(createRoundRectDrawable(bgColor));
         }

@@ -82,8 +82,8 @@ public class LiveTimerViewManager {
         // Colors are applied only when both are set. Otherwise the timer keeps the defaults it was
         // created with.
         if (!TextUtils.isEmpty(backgroundColor) && !TextUtils.isEmpty(textColor) && timerView != null) {
-            int defaultColor = ColorUtils.parseColor(backgroundColor, R.color.black_66);
-            int defaultTextColor = ColorUtils.parseColor(textColor, R.color.white_a);
+            int defaultColor = ColorUtils.parseColorOrDefault(null, backgroundColor, R.color.black_66);
+            int defaultTextColor = ColorUtils.parseColorOrDefault(null, textColor, R.color.white_a);
             int defaultBGDrawable = defaultColor;
             timerView.setTextColors(defaultTextColor, defaultColor);
             timerView.setSectionBackground(createRoundDrawable(defaultBGDrawable));

@@ -71,7 +71,7 @@ public class MotherTabLayoutHelper {
     }
 
     private int parseColor(String color) {
-        return ColorUtils.parseColor(color, R.color.period_common_red);
+        return ColorUtils.parseColorOrDefault(context, color, R.color.period_common_red);
     }
 
     private ShapeDrawable createTabBackground(int state) {

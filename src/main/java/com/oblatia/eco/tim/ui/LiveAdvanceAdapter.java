@@ -216,7 +216,7 @@ public class LiveAdvanceAdapter extends EcoBaseListAdapter<LiveAdvanceItemModel>
         RoundRectShape roundRectShape = new RoundRectShape(outerR, null, null);
         ShapeDrawable mDrawable = new ShapeDrawable(roundRectShape);
         // An unparsable color falls back to the default tag color resource.
-        mDrawable.getPaint().setColor(ColorUtils.parseColor(color, R.color.color_tag_shape_default));// 设置背景颜色
+        mDrawable.getPaint().setColor(ColorUtils.parseColorOrDefault(null, color, R.color.color_tag_shape_default));// 设置背景颜色
         mDrawable.getPaint().setStyle(Paint.Style.FILL);// 设置填充样式
         return mDrawable;
     }

@@ -22,6 +22,7 @@ import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -703,7 +704,7 @@ public class LiveMsgList extends RelativeLayout implements View.OnClickListener,
 		TextView tvName = productFloatView.findViewById(R.id.tv_name);
 		TextView tvPrice = productFloatView.findViewById(R.id.tv_vip_price);
 		TextView tvOriginalPrice = productFloatView.findViewById(R.id.tv_original_price);
-		int intColor = TextUtils.isEmpty(babyFloatMsg.vip_price_color) ? getResources().getColor(R.color.red_d) : Color.parseColor(babyFloatMsg.vip_price_color);
+		int intColor = TextUtils.isEmpty(babyFloatMsg.vip_price_color) ? getResources().getColor(R.color.red_d) : ColorUtils.parseColor(babyFloatMsg.vip_price_color, getResources().getColor(R.color.red_d));
 		if (tvName != null) {
 			tvName.setText(EcoStringUtils.orEmptyString(babyFloatMsg.name));
 			TextPaint paint = tvName.getPaint();
@@ -754,7 +755,7 @@ public class LiveMsgList extends RelativeLayout implements View.OnClickListener,
 	}
 
 	private void bindBuyButton(View productFloatView, BabyFloatMsgDo babyFloatMsg, boolean hasPromotion) {
-		int buyBtnBgIntColor = TextUtils.isEmpty(babyFloatMsg.vip_price_color) ? getResources().getColor(R.color.red_d) : ColorUtils.parseColor(babyFloatMsg.vip_price_color, R.color.red_d);
+		int buyBtnBgIntColor = TextUtils.isEmpty(babyFloatMsg.vip_price_color) ? getResources().getColor(R.color.red_d) : ColorUtils.parseColor(babyFloatMsg.vip_price_color, getResources().getColor(R.color.red_d));
 		TextView tvBuy = productFloatView.findViewById(R.id.tv_bottom_to_buy);
 		if (TextUtils.isEmpty(babyFloatMsg.purchase_btn)) {
 			ViewUtil.setVisible(tvBuy, false);
@@ -1118,7 +1119,7 @@ public class LiveMsgList extends RelativeLayout implements View.OnClickListener,
 				return;
 			}
 			if (height > 0) {
-				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
+				ViewGroup.LayoutParams layoutParams = mRecyclerView.getLayoutParams();
 				layoutParams.height = height;
 				mRecyclerView.setLayoutParams(layoutParams);
 			}

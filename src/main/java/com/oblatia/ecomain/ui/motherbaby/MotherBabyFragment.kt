@@ -423,7 +423,7 @@ class MotherBabyFragment : EcoBaseFragment(), IMotherBabyView, View.OnClickListe
      * Strings that cannot be parsed use R.color.period_common_red as the fallback.
      */
     private fun convertStringColorToInt(colorString: String): Int {
-        return ColorUtils.parseColor(colorString, R.color.period_common_red)
+        return ColorUtils.parseColorOrDefault(context, colorString, R.color.period_common_red)
     }
 
 

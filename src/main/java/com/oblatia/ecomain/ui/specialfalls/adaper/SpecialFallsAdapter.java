@@ -460,8 +460,8 @@ public class SpecialFallsAdapter extends EcoBaseQuickAdapter<SpecialFallsItemMod
     private int setBuyButtonBackground(LinearLayout buyLayout, SpecialFallsItemModel item, int arrowWidth, int textWidth){
         // 颜色
         int[] color = new int[2];
-        color[0] = ColorUtils.parseColor(item.bottom_btn.left_color, R.color.color_specail_left_default);
-        color[1] = ColorUtils.parseColor(item.bottom_btn.right_color, R.color.color_specail_right_default);
+        color[0] = ColorUtils.parseColorOrDefault(mContext, item.bottom_btn.left_color, R.color.color_specail_left_default);
+        color[1] = ColorUtils.parseColorOrDefault(mContext, item.bottom_btn.right_color, R.color.color_specail_right_default);
         GradientDrawable bg = new GradientDrawable();
         bg.setShape(GradientDrawable.RECTANGLE);
         bg.setColors(color);
