@@ -333,9 +333,9 @@ public class LivingGoodsDialog extends EcoBaseDialog implements OnRefreshListene
      */
     @Override
     public void onRefresh() {
-        page = 1;
         // A refresh is not started while any load is in flight.
         if (!loadingMore && !refreshing) {
+            page = 1;
             startRefresh();
         }
     }
@@ -453,7 +453,7 @@ public class LivingGoodsDialog extends EcoBaseDialog implements OnRefreshListene
             showEmpty(loadingView);
         } else  {
             // After the first page, the next load-more request asks for page 2.
-            page++;
+            page = 2;
             contentAdapter.enableBiMode();
             contentAdapter.setItemType(model.display_type);
             if (model.item_list == null) {
