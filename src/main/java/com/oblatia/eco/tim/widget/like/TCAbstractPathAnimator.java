@@ -106,7 +106,7 @@ public abstract  class TCAbstractPathAnimator {
 
         int r1 = random.nextInt(2);
         /**控制左右动画范围区域*/
-        int scalar = r1 > 1 ? 1 : -1;
+        int scalar = r1 > 0 ? 1 : -1;
 
         /*** 左右抖动的范围 控制点*/
         int x_1;
