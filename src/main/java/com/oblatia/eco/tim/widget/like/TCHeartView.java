@@ -41,10 +41,13 @@ public class TCHeartView extends ImageView {
     private static final Canvas canvas = new Canvas();
 
     /**
-     * Decoded once and shared by all instances until setColorAndDrawables clears them.
+     * Decoded once and shared by all instances until setColorAndDrawables clears them or a view
+     * with other ids needs them.
      */
     private static Bitmap heartMask;
     private static Bitmap heartBase;
+    private static int heartMaskResId;
+    private static int heartBaseResId;
 
     private int baseResId;
     private int maskResId;
@@ -63,12 +66,14 @@ public class TCHeartView extends ImageView {
      * mask put the mask at (10, 10). Returns null when the bitmap cannot be allocated.
      */
     public Bitmap createHeart(int colorInt) {
-        if (heartMask == null) {
+        if (heartMask == null || heartMaskResId != this.maskResId) {
             heartMask = BitmapFactory.decodeResource(this.getResources(), this.maskResId);
+            heartMaskResId = this.maskResId;
         }
 
-        if (heartBase == null) {
+        if (heartBase == null || heartBaseResId != this.baseResId) {
             heartBase = BitmapFactory.decodeResource(this.getResources(), this.baseResId);
+            heartBaseResId = this.baseResId;
         }
 
         Bitmap srcHeartMask = heartMask;
