@@ -47,6 +47,7 @@ public class MarketModel implements BaseYpViewHolder.MutiItemModel, Serializable
         // Builds a new Gson on every call, serializes the whole object including sub_list, hashes
         // the bytes and overwrites md5. The cost grows with sub_list, and any field change gives a
         // different result.
+        md5 = null;
         return md5 = MD5Utils.b(new Gson().toJson(this).getBytes());
     }
 
