@@ -332,6 +332,11 @@ public class OrderPriceModel implements Serializable {
             return obj instanceof  CouponUserListDTO && ((CouponUserListDTO) obj).id == this.id;
         }
 
+        @Override
+        public int hashCode() {
+            return (int) (id ^ (id >>> 32));
+        }
+
         public int getCoupon_price() {
             return coupon_price;
         }
