@@ -226,7 +226,7 @@ public class EcoYouPinCouponChannelFragment extends EcoYouPinBaseFragment implem
 
             @Override
             public void loadFail(int errorNum, String errorMsg) {
-                updateLoading(false, true, errorMsg);
+                updateLoading(true, true, errorMsg);
             }
         });
     }
@@ -246,7 +246,7 @@ public class EcoYouPinCouponChannelFragment extends EcoYouPinBaseFragment implem
         // Stored first because the click handlers and call() read it. Until a response arrives,
         // clicks return early.
         channelModel = model;
-        int width = DeviceUtils.getScreenHeightPixels(getActivity()) - DeviceUtils.dpToPx(getActivity(), 24);
+        int width = DeviceUtils.getDisplayWidth(getActivity()) - DeviceUtils.dpToPx(getActivity(), 24);
         // Fixed 351dp tall, e.g. 1053px at density 3.
         int height = DeviceUtils.dpToPx(getActivity(), (float) 351);
         displayImage(model.getImage(), width, height, img_main);
@@ -259,7 +259,7 @@ public class EcoYouPinCouponChannelFragment extends EcoYouPinBaseFragment implem
         tv_original_price.setText(priceMal);
         TextPaint textPaint = tv_original_price.getPaint();
         textPaint.setAntiAlias(true);
-        textPaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        textPaint.setFlags(textPaint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tv_coupon_price_str.setText(EcoYouPinPriceUtil.formatPrice(model.getCoupon_amount()));
         tv_coupon_name.setText(model.getCoupon_title());
         tv_coupon_dec.setText(model.getCoupon_use_desc());
@@ -375,8 +375,12 @@ public class EcoYouPinCouponChannelFragment extends EcoYouPinBaseFragment implem
         } else {
             ToastUtils.showToastDefault(QuavolixFramework.getContext(),errMsg);
         }
-        YpUriHelper.openUri(getActivity(),channelModel.getRedirect_url());
-        getActivity().finish();
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        YpUriHelper.openUri(activity,channelModel.getRedirect_url());
+        activity.finish();
     }
 
 }
