@@ -295,6 +295,7 @@ public class DetailCouponAdapter extends BaseMultiItemQuickAdapter<CouponDialogM
         }
         // Status -1, used when the error body has no numeric status, still counts as claimable.
         btReceive.setEnabled(isClaimable(status));
+        setButtonStatus(btReceive, status, coupon.getGive_channel());
         coupon.setStatus(status);
     }
 
