@@ -31,6 +31,7 @@ public class DetailPicAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     @Override
     public void convert(BaseViewHolder baseViewHolder, String s) {
         LoaderImageView imageView = baseViewHolder.getView(R.id.iv_yp_detail_img);
+        imageView.setTag(R.id.iv_yp_detail_img, s);
         int fullWidth = DeviceUtils.getScreenWidth(mContext);
         int[] size = UrlUtil.getImageSizeFromUrl(s);
         if (size != null && size.length == 2) {
@@ -62,6 +63,7 @@ public class DetailPicAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         // The params are changed in place, so a layout pass must be requested for the new size to
         // apply.
         imageView.requestLayout();
+        ViewUtil.setVisible(imageView, true);
         // FIT_XY is used because the box already matches the image's aspect ratio.
         params.scaleType = ImageView.ScaleType.FIT_XY;
         ImageLoader.getInstance().displayImage(mContext, imageView, url, params, null);
@@ -74,9 +76,13 @@ public class DetailPicAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         }
         PainterImageParams imageParams = new PainterImageParams();
         imageParams.setCacheEnabled(true);
+        final String requestedUrl = url;
         FrescoPainter.getInstance().loadImage(url, imageParams, new PainterCallBack() {
             @Override
             public void onBitmapLoaded(String url, Bitmap bitmap) {
+                if (!requestedUrl.equals(imageView.getTag(R.id.iv_yp_detail_img))) {
+                    return;
+                }
                 if (bitmap == null) {
                     ViewUtil.setVisible(imageView, false);
                     return;
@@ -95,6 +101,9 @@ public class DetailPicAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
             @Override
             public void onFailure(String url, Throwable throwable) {
+                if (!requestedUrl.equals(imageView.getTag(R.id.iv_yp_detail_img))) {
+                    return;
+                }
                 // Offline failures collapse the row to 1 px; online failures hide the image
                 // entirely.
                 if (!NetWorkStatusUtils.isNetworkConnected(QuavolixFramework.getContext())) {
