@@ -117,6 +117,7 @@ public class OrderCouponAdapter extends EcoBaseQuickAdapter<OrderPriceModel.Coup
     private void onCouponClicked(CheckBox checkBox, BaseViewHolder holder, View clickView) {
         if (!NetWorkStatusUtils.isNetworkConnected(mContext)) {
             //在没有网的状态下选择优惠券，如果有之前选中的，还是之前选中的
+            checkBox.setChecked(checkedPosition == holder.getAdapterPosition());
 
             if (listener != null) {
                 OrderPriceModel.CouponUserListDTO model = getItem(checkedPosition);
