@@ -208,6 +208,9 @@ public class EcoYouPinDetailPicFragment extends EcoYouPinBaseFragment {
                     viewInstance = videoManager.bindLayout(getActivity());
                 }
                 if (ll_video_content.getChildCount() == 0) {
+                    if (viewInstance.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) viewInstance.getParent()).removeView(viewInstance);
+                    }
                     ll_video_content.addView(viewInstance);
                 }
                 String playSource = viewInstance.getQuavolixVideoView().getQuavolixPlayer().getPlaySource();
@@ -226,6 +229,7 @@ public class EcoYouPinDetailPicFragment extends EcoYouPinBaseFragment {
                     videoManager.setFullScreenVisible2(false);
                     videoManager.setMute(viewInstance, true);
                     isMute = true;
+                    img_voice.setImageResource(R.drawable.youpin_all_icon_silent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
