@@ -66,20 +66,20 @@ public class EcoYouPinDetailQuestionFragment extends EcoYouPinBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // questionModelList must have been set through setData before the view is created, or
-        // size() fails on null.
+        // questionModelList may still be null here if setData has not been called yet.
         if (detailPicAdapter != null) {
-            LogUtils.m("YouPinDetail", "刷新数据了--->" + questionModelList.size());
+            LogUtils.m("YouPinDetail", "刷新数据了--->" + (questionModelList == null ? 0 : questionModelList.size()));
             detailPicAdapter.setNewData(questionModelList);
         }
     }
 
     /**
-     * The list is not stored here, so reloadData still shows the list last passed to setData.
+     * The list is stored here, so reloadData shows the list last passed to refreshData or setData.
      */
     public void refreshData(List<DetailUserQuestionModel> questionModelList) {
-        // get(0) in this log requires a non-empty list; an empty one throws.
-        LogUtils.m("收到数据了--->", questionModelList.size() + questionModelList.get(0).getQuestion());
+        // The first question is only logged when the list is non-empty.
+        LogUtils.m("收到数据了--->", questionModelList.size() + (questionModelList.isEmpty() ? "" : questionModelList.get(0).getQuestion()));
+        this.questionModelList = questionModelList;
         if (detailPicAdapter != null) {
             LogUtils.m("YouPinDetail", "刷新数据了--->" + questionModelList.size());
             detailPicAdapter.setNewData(questionModelList);
@@ -94,10 +94,10 @@ public class EcoYouPinDetailQuestionFragment extends EcoYouPinBaseFragment {
 
 
     /**
-     * Only stores the list for onViewCreated or reloadData; it must be non-empty for the log call.
+     * Only stores the list for onViewCreated or reloadData.
      */
     public void setData(List<DetailUserQuestionModel> questionModelList) {
-        LogUtils.m("收到数据了--->", questionModelList.size() + questionModelList.get(0).getQuestion());
+        LogUtils.m("收到数据了--->", questionModelList.size() + (questionModelList.isEmpty() ? "" : questionModelList.get(0).getQuestion()));
         this.questionModelList = questionModelList;
     }
 }
