@@ -12,7 +12,10 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.oblatia.eco_youpin.R;
 import com.oblatia.eco_youpin.model.YouPinDetailModel;
+import com.oblatia.eco_youpin_base.http.manager.ApiYouPinSwitchManager;
+import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.testsupport.LocalServer;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 import com.quavolix.frescopainter.FrescoPainter;
 
@@ -25,11 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * The YouPin goods detail, opened for one goods id: once the publish_item answer is bound (as the
  * presenter binds it), the page shows the goods' title, its price and, for a price below the
  * original one, the original-price group; the sold-out notice only for goods taken off sale. Its
- * customer-service button opens a customer-service session.
+ * customer-service button opens a customer-service session. Goods without a limit-time activity get
+ * their buy button.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the activity watcher would still hold pages of earlier tests.
@@ -93,5 +99,38 @@ public class EcoYouPinGoodsDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, notice.getVisibility());
         assertEquals("商品下架了~", notice.getText().toString());
+    }
+
+    /** Serves the detail answers in turn (the last one for every later request) on the YouPin detail path. */
+    private static LocalServer serveDetails(String... details) throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        LocalServer server = new LocalServer(exchange -> LocalServer.eco(exchange.getRequestURI().getPath().endsWith("/publish_item")
+                ? details[Math.min(asked.getAndIncrement(), details.length - 1)] : "{}"));
+        LocalServer.initEcoClient();
+        EcoSPHepler.getShareInstance().putBoolean("yzj_api_host_config", true);
+        ApiYouPinSwitchManager.getInstance().addPathHost("publish_item", server.host());
+        return server;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier shown) throws Exception {
+        for (int i = 0; i < 500 && !shown.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void showsTheBuyButtonForGoodsWithoutALimitTimeActivity() throws Exception {
+        LocalServer server = serveDetails("{\"publish_item\":{\"id\":7,\"title\":\"Linen shirt\",\"final_price\":5900,"
+                + "\"slider_images\":[\"a.png\"],\"details_images\":[\"b.png\"],\"show_status\":1,\"sale_status\":1},"
+                + "\"now\":1700000000}");
+        EcoYouPinGoodsDetailActivity activity = open();
+        TextView buy = (TextView) activity.findViewById(R.id.tv_shop_buy);
+        waitFor(() -> buy.getText().toString().equals("立即购买"));
+        server.stop();
+
+        assertEquals("Linen shirt", ((TextView) activity.findViewById(R.id.tv_goods_title)).getText().toString());
+        assertEquals("立即购买", buy.getText().toString());
+        assertTrue(buy.isEnabled());
     }
 }

@@ -243,7 +243,7 @@ public class EcoDetailBottomManager implements View.OnClickListener {
         // sale_status 2 is what the button logic handles as out of stock.
         saleStatusOn = publishItem.sale_status == 2;
         specialType = publishItem.type == 2;
-        long startTime = model.limit_time_activity.getStart_at();
+        long startTime = model.limit_time_activity != null ? model.limit_time_activity.getStart_at() : 0;
         limitNotStarted = startTime != 0 && startTime > model.now;
         long itemSaleTime = publishItem.item_sale_time;
         preSale = publishItem.is_pre_sale_item && itemSaleTime > model.now;
@@ -434,6 +434,9 @@ public class EcoDetailBottomManager implements View.OnClickListener {
                     detailModel.limit_time_activity = null;
                 }
                 List<PreferentialModel> activity = detailModel.activity;
+                if (activity == null) {
+                    continue;
+                }
                 // Each removal is followed at once by break. Removing inside a for-each and then
                 // continuing would throw ConcurrentModificationException. Only the first activity
                 // with a matching id is removed per expired id.
@@ -455,6 +458,9 @@ public class EcoDetailBottomManager implements View.OnClickListener {
                     detailModel.limit_time_activity = null;
                 }
                 List<PreferentialModel> activity = detailModel.activity;
+                if (activity == null) {
+                    continue;
+                }
                 for (PreferentialModel model : activity) {
                     if (remove.getId() == model.getId()) {
                         activity.remove(model);
@@ -473,6 +479,9 @@ public class EcoDetailBottomManager implements View.OnClickListener {
                     detailModel.limit_time_activity = null;
                 }
                 List<PreferentialModel> activity = detailModel.activity;
+                if (activity == null) {
+                    continue;
+                }
                 for (PreferentialModel model : activity) {
                     if (remove.limit_time_activity_id == model.getId()) {
                         activity.remove(model);
@@ -917,7 +926,7 @@ public class EcoDetailBottomManager implements View.OnClickListener {
                 }
                 boolean enable = true;
                 if (saleStatusOn) {
-                    enable = haveSetNotify;
+                    enable = !haveSetNotify;
                 }
                 shopCarText.setEnabled(enable);
             }
