@@ -228,6 +228,9 @@ public class EcoDetailToolBarManager implements View.OnClickListener {
             lineView.setAlpha(alphaValue);
         } else {
             //全显示
+            ViewUtil.setVisible(gradientContent, true);
+            ViewUtil.setVisible(titleBar, false);
+            ViewUtil.setVisible(lineView, true);
             gradientContent.setAlpha(1f);
             lineView.setAlpha(1f);
         }
