@@ -630,7 +630,7 @@ public class EcoYPDetailGoodsModelManager {
         }
         // The item ships free when it is marked single-item free or the threshold is 0. Otherwise
         // the text shows the formatted threshold as "满X元包邮".
-        if (model.publish_item.single_free_freight == 1 || frightModel.getThreshold() == 0) { //单品包邮
+        if ((model.publish_item != null && model.publish_item.single_free_freight == 1) || frightModel.getThreshold() == 0) { //单品包邮
             if (!StringUtils.isNullOrEmpty(serviceModel.getFreight_content())) {
                 freightDesc.setText(serviceModel.getFreight_content());
             } else {
