@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.oblatia.eco_youpin.R;
 import com.oblatia.eco_youpin.model.YouPinDetailModel;
 import com.oblatia.eco_youpin_base.http.manager.ApiYouPinSwitchManager;
 import com.oblatia.ecobase.utils.EcoSPHepler;
+import com.oblatia.ecobase.widget.tablayout.EcoTabLayout;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.testsupport.LocalServer;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
@@ -35,7 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * presenter binds it), the page shows the goods' title, its price and, for a price below the
  * original one, the original-price group; the sold-out notice only for goods taken off sale. Its
  * customer-service button opens a customer-service session. Goods without a limit-time activity get
- * their buy button.
+ * their buy button, and after a refresh that drops a tab the detail tabs still open their pages.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the activity watcher would still hold pages of earlier tests.
@@ -132,5 +134,36 @@ public class EcoYouPinGoodsDetailActivityTest {
         assertEquals("Linen shirt", ((TextView) activity.findViewById(R.id.tv_goods_title)).getText().toString());
         assertEquals("立即购买", buy.getText().toString());
         assertTrue(buy.isEnabled());
+    }
+
+    @Test(timeout = 60000)
+    public void tabsOpenTheirPagesAfterARefreshWithFewerTabs() throws Exception {
+        String goods = "{\"publish_item\":{\"id\":7,\"title\":\"Linen shirt\",\"final_price\":5900,\"show_status\":1,"
+                + "\"sale_status\":1,\"slider_images\":[\"a.png\"],\"details_images\":[\"b.png\"],"
+                + "\"common_questions\":[{\"question\":\"Does it shrink?\",\"answer\":\"No\"}]";
+        LocalServer server = serveDetails(goods + ",\"inspection_report_images\":[\"r.png\"]},\"now\":1700000000}",
+                goods + "},\"now\":1700000000}");
+        EcoYouPinGoodsDetailActivity activity = open();
+        EcoTabLayout tabs = (EcoTabLayout) activity.findViewById(R.id.tab_detail_content);
+        ViewPager pages = (ViewPager) activity.findViewById(R.id.vp_detail);
+        waitFor(() -> tabs.getChildCount() == 3);
+        assertEquals(3, tabs.getChildCount());
+        // the questions, the last of the detail, report and questions tabs
+        tabs.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pages.getCurrentItem());
+
+        // a pull to refresh brings the goods back without their report
+        EcoYouPinGoodsDetailFragment fragment = (EcoYouPinGoodsDetailFragment) activity
+                .getSupportFragmentManager().findFragmentByTag(EcoYouPinGoodsDetailFragment.TAG);
+        fragment.requestItemDetailData(true);
+        waitFor(() -> tabs.getChildCount() == 2);
+        server.stop();
+        assertEquals(2, tabs.getChildCount());
+        assertEquals(0, pages.getCurrentItem());
+
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pages.getCurrentItem());
     }
 }

@@ -161,7 +161,7 @@ public class EcoYPDetailModelManager {
                 reportFragment.refreshData(model.publish_item.inspection_report_images);
             }
             if (!fragments.contains(reportFragment)) {
-                fragments.add(reportFragment);
+                fragments.add(1, reportFragment);
             }
         } else {
             // The fragment leaves the adapter list but stays in its field, so a later model with
@@ -192,7 +192,10 @@ public class EcoYPDetailModelManager {
             }
         }
         tabLayout.addItemList(tabItems);
-        tabLayout.tabSelect(selectedIndex, 0);
+        // The rebuilt tabs show the first one selected; the tab bar's index, which may point past
+        // the new tabs, moves back to it.
+        tabLayout.tabSelect(Math.min(tabLayout.getCurrentIndex(), tabItems.size() - 1), 0);
+        selectedIndex = 0;
         adapter.notifyDataSetChanged();
         viewPager.setCurrentItem(0);
         bindTabListener();
