@@ -59,6 +59,7 @@ public class EcoYouPinDetailBannerManager {
     private ArrayList<String> imageUrls;
     private EcoDetailMultiBannerLoader bannerLoader;
     private boolean videoPaused = false;
+    private int lastPosition = 0;
     /**
      * The first onPageSelected is not recorded as a "mainimage" action. Only later page changes
      * are recorded.
@@ -134,6 +135,8 @@ public class EcoYouPinDetailBannerManager {
      * Requires bannerBeans to have been set by bindData.
      */
     private void handlePageSelected(int position) {
+        int previousPosition = lastPosition;
+        lastPosition = position;
         updateIndicatorText(hasVideo, position, bannerBeans.size());
         if (!hasVideo) return;
 
@@ -152,6 +155,8 @@ public class EcoYouPinDetailBannerManager {
             ViewUtil.setVisible(indicatorText, true);
             // If the player was already paused when leaving, videoPaused is set so the return does
             // not resume it. If it was playing, it is paused here and may resume on return.
+            // Moving between image pages keeps the state recorded when the video page was left.
+            if (previousPosition != 0) return;
             boolean paused = videoManager.getLayout().getQuavolixVideoView().getQuavolixPlayer().isPaused();
             if (paused) {
                 videoPaused = true;
@@ -348,6 +353,8 @@ public class EcoYouPinDetailBannerManager {
         }
         // hasVideo is derived only from the type of the first bean.
         hasVideo = bannerBeans.get(0).type == VIDEO_TYPE;
+        // The rebuilt banner shows its first page.
+        lastPosition = 0;
         updateIndicator(hasVideo, bannerBeans);
         setupBanner(hasVideo, bannerBeans);
     }
