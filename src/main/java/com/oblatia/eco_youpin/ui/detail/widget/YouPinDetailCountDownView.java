@@ -236,14 +236,15 @@ public class YouPinDetailCountDownView extends LinearLayout implements TimerMana
      * @param totalTimes seconds
      */
     public void setDownTime(long totalTimes,boolean canRun) {
-        // Example for 90061 s: day=1; with DISTANCE_NO_DAY it gives 25:01:01, otherwise hour=1,
-        // minute=1, second=1.
+        // Example for 90061 s: with DISTANCE_NO_DAY it gives day=0 and 25:01:01, otherwise day=1,
+        // hour=1, minute=1, second=1.
         long day, hour, minute, second;
         day = totalTimes / (24 * 60 * 60);
         if (mTimerType == DISTANCE_NO_DAY) {
             hour = totalTimes / (60 * 60);
             minute = (totalTimes / 60) - (hour * 60);
             second = totalTimes - (hour * 60 * 60) - (minute * 60);
+            day = 0;
         } else {
             hour = (totalTimes / (60 * 60)) - (day * 24);
             minute = (totalTimes / 60) - (day * 24 * 60) - (hour * 60);
