@@ -96,8 +96,8 @@ public class EcoYouPinHomeFragment extends EcoYouPinBaseFragment implements IYou
     private boolean isCanRefresh = true;
     private List<BaseYpViewHolder.MutiItemModel> mItemModels;
     private boolean initData;
-    int floatAnimWidth = DeviceUtils.dpToPx(getActivity(), 90);
-    int floatUtilsWidth = DeviceUtils.dpToPx(getActivity(), 56);
+    int floatAnimWidth = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 90);
+    int floatUtilsWidth = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 56);
     private int animaState = 0;
     private int animaUtilState = 0;
     private WrapAdapter<HomeAdapter> mWrapAdapter;
@@ -596,10 +596,10 @@ public class EcoYouPinHomeFragment extends EcoYouPinBaseFragment implements IYou
                     }
                 }
                 // Prefetch once fewer than PRE_MAX positions remain past the last visible one. For
-                // example, 40 items with position 32 visible leaves 8, which is below 10 and
+                // example, 40 items with position 32 visible leaves 7, which is below 10 and
                 // triggers loadMore. This fires on every scroll event, so loadMore must drop calls
                 // while a fetch is running.
-                int remainNum = mWrapAdapter.getItemCount() - lastItem;
+                int remainNum = mWrapAdapter.getItemCount() - 1 - lastItem;
                 if (hasMore && remainNum < PRE_MAX) {
                     // The remaining count is passed in. Zero means the end is on screen, and only
                     // then does an offline scroll show the network prompt.
@@ -655,6 +655,9 @@ public class EcoYouPinHomeFragment extends EcoYouPinBaseFragment implements IYou
 
     @Override
     public void loadMoreFaild() {
+        if (mPage > 1) {
+            mPage--;
+        }
         // The footer is hidden only if it is currently visible, so a failed load posts no needless
         // notification.
         if (mFooterView.getVisibility() == View.VISIBLE) {
