@@ -23,6 +23,9 @@ public class HomeItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, RecyclerView parent, @NotNull RecyclerView.State state) {
         final int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         final int viewType = parent.getAdapter().getItemViewType(position);
 
         if (viewType == HomeAdapter.TYPE_GOODS || viewType == HomeAdapter.TYPE_SHOP_WINDOW || viewType == HomeAdapter.TYPE_LIVE_SHOP_WINDOW) {
