@@ -189,13 +189,15 @@ public class GoodsItemHolder extends BaseYpViewHolder {
                 originPriceView.setText(originPriceStr);
             }
 
-            float vipPriceStrWidth = vipPriceStrView.getPaint().measureText(vipPriceStrView.getText().toString());
+            float vipPriceStrWidth = StringUtils.isEmpty(publishModel.final_price_str) ? 0 : vipPriceStrView.getPaint().measureText(publishModel.final_price_str);
             float originPriceWidth = originPriceView.getPaint().measureText(originPriceStr);
 
             // When the label, member price and original price together exceed the card width less
-            // 8dp padding on each side, the original price block is hidden.
+            // 8dp padding on each side, the original price block is hidden, and it is shown otherwise.
             if ((vipPriceWidth + originPriceWidth + vipPriceStrWidth) > (imageWidth - itemPadding * 2)) {
                 ViewUtil.setVisible(originPriceLayout, false);
+            } else {
+                ViewUtil.setVisible(originPriceLayout, true);
             }
 
             contentLayout.setOnClickListener(new View.OnClickListener() {
