@@ -212,6 +212,7 @@ public class GoodsItemShopWindowHolder extends BaseYpViewHolder {
     private void requestCoupon(long couponId, final EcoHomeBannerBean bannerBean, String url) {
         if (!EcoNetWorkStatusUtils.checkNetworkWithoutView()) {
             ToastUtils.showToastDefault(itemView.getContext(), itemView.getContext().getString(R.string.not_network));
+            return;
         }
 
         // Created once per holder and reused for later claims.
