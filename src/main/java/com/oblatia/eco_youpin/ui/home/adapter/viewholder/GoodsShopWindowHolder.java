@@ -138,12 +138,12 @@ public class GoodsShopWindowHolder extends BaseYpViewHolder implements View.OnCl
 
     private void bindSubItems(MarketModel marketModel, boolean hasTitle) {
         List<MarketModel.SubItem> subItems = marketModel.sub_list;
-        // A null or empty list returns before removeAllViews, so the previously bound cells stay
-        // in place.
+        // The previously bound cells are removed first, so a null or empty list leaves the
+        // content empty.
+        contentView.removeAllViews();
         if (subItems == null || subItems.size() == 0) {
             return;
         }
-        contentView.removeAllViews();
         // This must run before createSubView, because loadSubImage reads the pictHeight computed
         // here.
         adjustContentLayout(subItems, hasTitle);
@@ -171,6 +171,8 @@ public class GoodsShopWindowHolder extends BaseYpViewHolder implements View.OnCl
                     ((LinearLayout.LayoutParams) lp).leftMargin = DeviceUtils.dpToPx(itemView.getContext(), 8);
                 } else if (i == 3) {
                     ((LinearLayout.LayoutParams) lp).leftMargin = DeviceUtils.dpToPx(itemView.getContext(), 7);
+                } else {
+                    ((LinearLayout.LayoutParams) lp).leftMargin = 0;
                 }
             }
             // The listener is set again on every bind so it captures the current model and
@@ -224,6 +226,7 @@ public class GoodsShopWindowHolder extends BaseYpViewHolder implements View.OnCl
 
     private void adjustContentLayout(List<MarketModel.SubItem> subItems, boolean hasTitle) {
         MarketModel.SubItem item = subItems.get(0);
+        pictHeight = 0;
         if (item != null && !StringUtils.isEmpty(item.pict_url)) {
             int[] size = UrlUtil.parseImageSize(item.pict_url);
             if (size != null && size[0] > 0 && size[1] > 0) {
@@ -232,8 +235,8 @@ public class GoodsShopWindowHolder extends BaseYpViewHolder implements View.OnCl
                 pictHeight = (int) ((size[1] * 1.0f / size[0]) * itemWidth);
             }
         }
-        // The fallback is a square cell. If parsing fails while pictHeight still holds a value
-        // from an earlier bind, that value is kept.
+        // The fallback is a square cell. If parsing fails, pictHeight is reset above, so the
+        // square fallback is used.
         if (pictHeight == 0) {
             pictHeight = itemWidth;
         }
