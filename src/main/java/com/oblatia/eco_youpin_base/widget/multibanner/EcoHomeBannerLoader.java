@@ -30,8 +30,10 @@ public class EcoHomeBannerLoader implements MultiBannerLoaderInterface<LoaderIma
             int[] dependOnInstance = UrlUtil.parseImageSize(data.imageUrl);
             if (dependOnInstance != null && dependOnInstance[0] > 0 && dependOnInstance[1] > 0) {
                 // Height follows the image ratio, e.g. a 600x300 image at width 492 gives 246. If
-                // the size cannot be parsed, height keeps its previous value.
+                // the size cannot be parsed, the 84 dp fallback is used.
                 height = (int) ((dependOnInstance[1] * 1.0f / dependOnInstance[0]) * width);
+            } else {
+                height = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 84.0F);
             }
 
         }

@@ -88,10 +88,12 @@ public class PictureShopWindowHolder extends BaseYpViewHolder {
             int[] size = UrlUtil.parseImageSize(subItem.pict_url);
             if (size != null && size[0] > 0 && size[1] > 0) {
                 itemHeight = (int) ((size[1] * 1.0f / size[0]) * itemWidth);
+            } else {
+                itemHeight = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 84);
             }
         } else {
-            // The 84dp height applies only when there is no picture URL. If the URL's size cannot
-            // be parsed, itemHeight keeps its earlier value, which starts at 0.
+            // The 84dp height applies when there is no picture URL or when the URL's size cannot
+            // be parsed.
             itemHeight = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 84);
         }
         ViewGroup.LayoutParams lp = contentLayout.getLayoutParams();
@@ -130,7 +132,7 @@ public class PictureShopWindowHolder extends BaseYpViewHolder {
             }
             // Inside SeeyouActivity the URI is opened from the fragment. Otherwise it is opened
             // from the application context.
-            if (getLinkRecordListener().getFragmentContext() != null && isSeeyouPage(getLinkRecordListener().getFragmentContext())) {
+            if (getLinkRecordListener() != null && getLinkRecordListener().getFragmentContext() != null && isSeeyouPage(getLinkRecordListener().getFragmentContext())) {
                 YpUriHelper.openUriFromFragment(getLinkRecordListener().getFragmentContext(), url);
             } else {
                 YpUriHelper.openUri(QuavolixFramework.getContext(), url);
