@@ -57,14 +57,14 @@ public class PictureShopWindowHolder extends BaseYpViewHolder {
      */
     private void receiveCoupon(MarketModel.SubItem subItem, LoaderImageView imageView) {
         if (EcoUserManager.getInstance().isLogin2()) {
-            requestCoupon(subItem.resource_child_id, imageView, subItem.coupon_recivied_pict_url);
+            requestCoupon(subItem, imageView, subItem.coupon_recivied_pict_url);
         } else {
             EcoUserManager.getInstance()
                     .login(itemView.getContext(), false, new LoginListener() {
                         @Override
                         public void onSuccess(int mode, HashMap map) {
                             super.onSuccess(mode, map);
-                            requestCoupon(subItem.resource_child_id, imageView, subItem.coupon_recivied_pict_url);
+                            requestCoupon(subItem, imageView, subItem.coupon_recivied_pict_url);
                         }
                     });
         }
@@ -146,7 +146,7 @@ public class PictureShopWindowHolder extends BaseYpViewHolder {
         }
     }
 
-    private void requestCoupon(long resource_child_id, LoaderImageView imageView, String imageUrl) {
+    private void requestCoupon(MarketModel.SubItem subItem, LoaderImageView imageView, String imageUrl) {
         // Without a network, a toast is shown and no request is made.
         if (!EcoNetWorkStatusUtils.checkNetworkWithoutView()) {
             ToastUtils.showToastDefault(itemView.getContext(), itemView.getContext().getString(R.string.not_network));
@@ -156,7 +156,7 @@ public class PictureShopWindowHolder extends BaseYpViewHolder {
         if (dataManager == null) {
             dataManager = new EcoYouPinHomeDataManager();
         }
-        dataManager.fetchOrderPrice(0, resource_child_id, new OrderPriceCallBack<String>() {
+        dataManager.fetchOrderPrice(0, subItem.resource_child_id, new OrderPriceCallBack<String>() {
             @Override
             public void loadError(int i, String s, String s1) {
                 ToastUtils.showToastDefault(QuavolixFramework.getContext(), s);
@@ -166,6 +166,7 @@ public class PictureShopWindowHolder extends BaseYpViewHolder {
             public void loadSuccess(String s, String s1) {
                 // On success, the image is replaced with the received-coupon picture at the
                 // current cell size.
+                subItem.coupon_recivied_status = true;
                 ToastUtils.showToastDefault(QuavolixFramework.getContext(), EcoStringUtils.getStringFromContext(R.string.string_receiver_success));
                 EcoImageLoaderUtils.loadImageFitXYDefault(itemView.getContext(), imageView, imageUrl, itemWidth, itemHeight);
             }
@@ -194,13 +195,13 @@ public class PictureShopWindowHolder extends BaseYpViewHolder {
         if (model instanceof MarketModel) {
             MarketModel marketModel = (MarketModel) model;
             List<MarketModel.SubItem> subList = marketModel.sub_list;
-            // A null or empty list returns before removeAllViews, so the previous images stay.
+            // Image views are created fresh on every bind. None are reused. The previous ones are
+            // removed first, so a null or empty list leaves the row empty.
+            contentLayout.removeAllViews();
             if (subList == null || subList.size() == 0) {
                 return;
             }
             adjustItemSize(subList);
-            // Image views are created fresh on every bind. None are reused.
-            contentLayout.removeAllViews();
             for (int i = 0; i < subList.size(); i++) {
                 MarketModel.SubItem subItem = subList.get(i);
                 if (subItem == null) {

@@ -200,13 +200,12 @@ public class PictureTextShopWindowHolder extends BaseYpViewHolder implements You
      * @param hasTitle
      */
     private void bindSubItems(MarketModel market, boolean hasTitle) {
-        // A null or empty list returns before removeAllViews, so the previous children stay on
-        // screen.
+        // The previous children are removed first, so a null or empty list leaves the row empty.
         List<MarketModel.SubItem> list = market.sub_list;
+        contentLayout.removeAllViews();
         if (list == null || list.size() == 0) {
             return;
         }
-        contentLayout.removeAllViews();
         // Sizes must be computed before createItemImage, which loads images at itemWidth x
         // itemHeight.
         calculateItemSize(list, hasTitle);
@@ -276,8 +275,10 @@ public class PictureTextShopWindowHolder extends BaseYpViewHolder implements You
             final int[] resolution = UrlUtil.getImageSize(sub.pict_url);
             if (null != resolution && resolution[0] > 0 && resolution[1] > 0) {
                 // Height follows the image aspect ratio, e.g. 600x300 at width 296 gives 148. If
-                // the size is unusable, itemHeight keeps its previous value.
+                // the size is unusable, the default height is used.
                 this.itemHeight = (int) (resolution[1] * 1.f / resolution[0] * itemWidth);
+            } else {
+                this.itemHeight = DeviceUtils.dpToPx(QuavolixFramework.getContext(), itemHeight);
             }
         }
 
@@ -360,13 +361,13 @@ public class PictureTextShopWindowHolder extends BaseYpViewHolder implements You
         // A user who is not logged in goes through login first; the coupon is requested only after
         // a successful login.
         if (EcoUserManager.getInstance().isLogin2()) {
-            receiveCouponAndLoad(sub.resource_child_id, iv, sub.coupon_recivied_pict_url);
+            receiveCouponAndLoad(sub, iv, sub.coupon_recivied_pict_url);
         } else {
             EcoUserManager.getInstance().login(itemView.getContext(), false, new LoginListener() {
                 @Override
                 public void onSuccess(int type, HashMap hasMap) {
                     super.onSuccess(type, hasMap);
-                    receiveCouponAndLoad(sub.resource_child_id, iv, sub.coupon_recivied_pict_url);
+                    receiveCouponAndLoad(sub, iv, sub.coupon_recivied_pict_url);
                 }
             });
         }
@@ -394,11 +395,11 @@ public class PictureTextShopWindowHolder extends BaseYpViewHolder implements You
     /**
      * 领取优惠券、图片置灰
      *
-     * @param childId
+     * @param sub
      * @param iv
      * @param imgUrlAfterCouponReceived
      */
-    private void receiveCouponAndLoad(long childId, LoaderImageView iv, String imgUrlAfterCouponReceived) {
+    private void receiveCouponAndLoad(MarketModel.SubItem sub, LoaderImageView iv, String imgUrlAfterCouponReceived) {
         // Without a network only a toast is shown and no request is sent.
         if (!EcoNetWorkStatusUtils.checkNetworkWithoutView()) {
             ToastUtils.showToastDefault(itemView.getContext(), itemView.getContext().getString(R.string.not_network));
@@ -408,7 +409,7 @@ public class PictureTextShopWindowHolder extends BaseYpViewHolder implements You
         if (null == dataManager) {
             dataManager = new EcoYouPinHomeDataManager();
         }
-        dataManager.fetchOrderPrice(0, childId, new OrderPriceCallBack<String>() {
+        dataManager.fetchOrderPrice(0, sub.resource_child_id, new OrderPriceCallBack<String>() {
             @Override
             public Class<String> getDataClass() {
                 return String.class;
@@ -421,6 +422,7 @@ public class PictureTextShopWindowHolder extends BaseYpViewHolder implements You
 
             @Override
             public void loadSuccess(String data, String extra) {
+                sub.coupon_recivied_status = true;
                 ToastUtils.showToastDefault(itemView.getContext(), EcoStringUtils.getStringFromContext(R.string.string_receiver_success));
                 // On success the image switches to the received-coupon picture at the current item
                 // size.
