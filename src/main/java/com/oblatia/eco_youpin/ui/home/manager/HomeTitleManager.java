@@ -235,7 +235,7 @@ public class HomeTitleManager implements View.OnClickListener {
         int id = view.getId();
         // The channel is read before the click id is checked; it is used in the cart and order
         // URLs.
-        int channel = getLinkRecordTool2().getChannel();
+        String channel = getLinkRecordTool2() != null ? String.valueOf(getLinkRecordTool2().getChannel()) : "";
         if (id == R.id.home_cart_layout) {
             // 上报购物车按钮
             if (getLinkRecordTool2() != null) {
