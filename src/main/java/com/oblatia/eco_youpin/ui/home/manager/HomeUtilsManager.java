@@ -93,7 +93,7 @@ public class HomeUtilsManager implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        int channel = getLinkRecordTool3().getChannel();
+        String channel = getLinkRecordTool3() != null ? String.valueOf(getLinkRecordTool3().getChannel()) : "";
         String url = "";
         // Each button records its module number and click event first, then builds the URL and
         // navigates.
