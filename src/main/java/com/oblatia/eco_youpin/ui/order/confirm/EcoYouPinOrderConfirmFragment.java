@@ -155,7 +155,10 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
         // closes the page.
         if (errorCode == 125003) {
             if (mOrderConfirmModel != null) {
-                List<OrderConfirmModel.OrderPublishItemCouponModel> list = mOrderConfirmModel.coupon_obj_list == null ? new ArrayList<>() : mOrderConfirmModel.coupon_obj_list;
+                if (mOrderConfirmModel.coupon_obj_list == null) {
+                    mOrderConfirmModel.coupon_obj_list = new ArrayList<>();
+                }
+                List<OrderConfirmModel.OrderPublishItemCouponModel> list = mOrderConfirmModel.coupon_obj_list;
                 list.clear();
                 OrderConfirmModel.OrderPublishItemCouponModel couponModel = new OrderConfirmModel.OrderPublishItemCouponModel();
                 couponModel.setIs_use_coupon(3);
@@ -316,12 +319,12 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
         PayConfigModel.PayChannelModel payWay_zfb = new PayConfigModel.PayChannelModel();
         payWay_zfb.is_check = true;
         payWay_zfb.is_show = true;
-        payWay_zfb.pay_channel = 1;
+        payWay_zfb.pay_channel = 2;
 
         PayConfigModel.PayChannelModel payWay_wechat = new PayConfigModel.PayChannelModel();
         payWay_wechat.is_check = false;
         payWay_wechat.is_show = true;
-        payWay_wechat.pay_channel = 2;
+        payWay_wechat.pay_channel = 1;
         payWayModelList.add(payWay_zfb);
         payWayModelList.add(payWay_wechat);
 
@@ -697,7 +700,10 @@ public class EcoYouPinOrderConfirmFragment extends EcoYouPinBaseFragment impleme
      */
     private void updateCouponId() {
         if (mOrderConfirmModel != null) {
-            List<OrderConfirmModel.OrderPublishItemCouponModel> list = mOrderConfirmModel.coupon_obj_list == null ? new ArrayList<>() : mOrderConfirmModel.coupon_obj_list;
+            if (mOrderConfirmModel.coupon_obj_list == null) {
+                mOrderConfirmModel.coupon_obj_list = new ArrayList<>();
+            }
+            List<OrderConfirmModel.OrderPublishItemCouponModel> list = mOrderConfirmModel.coupon_obj_list;
             // Entries are rebuilt in place on each call, so earlier selections never pile up in
             // the request model.
             list.clear();
