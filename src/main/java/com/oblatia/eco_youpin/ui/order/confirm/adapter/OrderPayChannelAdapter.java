@@ -40,10 +40,12 @@ public class OrderPayChannelAdapter extends BaseMultiItemQuickAdapter<PayConfigM
         // The checkbox state follows the channel's is_check.
         baseViewHolder.setChecked(R.id.cb_pay_way, payChannelModel.is_check);
         PayConfigModel.MarkingTagModel tagModel = payChannelModel.marketing_tag;
-        // With no marketing tag, the tag view's visibility and image are left as they were.
+        // With no marketing tag, the tag view is hidden.
         if (tagModel != null) {
             baseViewHolder.setVisible(R.id.iv_pay_price_off, tagModel.is_show);
             ImageLoader.getInstance().displayImage(mContext, (LoaderImageView) baseViewHolder.getView(R.id.iv_pay_price_off), tagModel.image_url, createImageParams(), null);
+        } else {
+            baseViewHolder.setVisible(R.id.iv_pay_price_off, false);
         }
     }
 }
