@@ -99,6 +99,8 @@ public class ProductViewHolder extends BaseYpViewHolder {
             skuCount = mStockTipsModel.sku_count;
             availableStock = mStockTipsModel.available_stock;
             skuStatus = mStockTipsModel.sku_status;
+            showTag = false;
+            restrictionNum = 0;
 
         }
         // From here on, rendering reads the cached fields whichever branch ran.
@@ -150,6 +152,8 @@ public class ProductViewHolder extends BaseYpViewHolder {
         skuCount = mPublishItemTipsModel.sku_count;
         restrictionNum = mPublishItemTipsModel.restriction_num;
         showTag = mPublishItemTipsModel.showTag;
+        skuStatus = 0;
+        availableStock = 0;
     }
 
     /**
