@@ -202,6 +202,9 @@ public class YouPinOrderConfirmPresenter extends AbsPresenter<IYouPinOrderConfir
                 PayController.getInstance().pay(activity, payType, submitOrderModel, submitOrderModel1 -> {
                     // An out_trade_no of 0 is treated as success and confirmed through the server
                     // query, as with result code 0 above.
+                    if (paying) {
+                        return;
+                    }
                     if (submitOrderModel1.out_trade_no == 0) {
                         queryPayStatus(model.order_id);
                     } else {
