@@ -45,7 +45,7 @@ public class AttrFlowAdapter extends AttrFlowLayout.FlowAdapter<AttrFlowAdapter.
             if (selectedPosition == position) {
                 getAttrModel(position).selected = !getAttrModel(position).selected;
             } else {
-                if (selectedPosition >= 0) {
+                if (selectedPosition >= 0 && selectedPosition < getItemCount()) {
                     getAttrModel(selectedPosition).selected = false;
                 }
                 selectedPosition = position;
