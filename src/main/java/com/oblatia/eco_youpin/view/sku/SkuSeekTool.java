@@ -99,7 +99,7 @@ public class SkuSeekTool {
             return attrInfoMap;
         }
         // Reset after the null check, so a null list leaves the previous total. Every call
-        // overwrites it, including filtered calls from calcStockForAttrs. Example: SKUs [1,3]
+        // overwrites it; calcStockForAttrs restores it after its filtered call. Example: SKUs [1,3]
         // stock 5 and [1,4] stock 2 give 1→7, 3→5, 4→2 and a total of 7.
         totalStock = 0;
         for (int i = 0; i < skuModels.size(); i++) {
@@ -151,7 +151,9 @@ public class SkuSeekTool {
         }
         // 按已选属性筛选sku，再统计各属性库存
         List<ProductSkuModel> matchSkuList = filterSkus(selectedIds, null);
+        int savedTotalStock = totalStock;
         HashMap<String, ProductAttrInfoModel> tempInfoMap = buildAttrInfoMap(matchSkuList, 0);
+        totalStock = savedTotalStock;
         for (String key : tempInfoMap.keySet()) {
             ProductAttrInfoModel tempInfoModel = tempInfoMap.get(key);
             ProductAttrInfoModel finaInfoModel = infoMap.get(key);
@@ -276,7 +278,7 @@ public class SkuSeekTool {
     }
 
     /**
-     * 分配普通属性库存（结果写入基础库存集）
+     * 分配普通属性库存（结果写入传入的库存集）
      */
     @Deprecated
     private void assignAttrStock(HashMap<String, ProductAttrInfoModel> srcMap, List<String> selectedIds,
@@ -284,7 +286,7 @@ public class SkuSeekTool {
         // For each value of the row, adds it to selectedIds, sums matching SKU stock, then removes
         // it again; every value id must be in attrInfoMap.
         for (String attrKey : productAttrModel.value.keySet()) {
-            ProductAttrInfoModel attrModel = attrInfoMap.get(attrKey);
+            ProductAttrInfoModel attrModel = srcMap.get(attrKey);
             // 继续过滤剩余的属性集合
             selectedIds.add(attrKey);
             // 最终结果
