@@ -288,7 +288,7 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
             String key = skuModel.getAttrKey(skuModel.attr_value_id);
             if (minPrice == 0) {
                 minPrice = skuModel.reserve_price;
-            } else if (skuModel.reserve_price < minPrice) {
+            } else if (skuModel.reserve_price != 0 && skuModel.reserve_price < minPrice) {
                 minPrice = skuModel.reserve_price;
             }
             skuMap.put(key, skuModel);
@@ -314,7 +314,7 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
                 try {
                     if (!addCart || addCart && EcoUserManager.getInstance().isLogin()) {
                         getSkuSpecListener().onConfirm(selectedSku, skuAdapter.getTallyValue(), addCart);
-                        getSkuSpecListener().onPanelVisibilityChange(true);
+                        getSkuSpecListener().onPanelVisibilityChange(false);
                     } else {
                         LoginListener loginListener = new LoginListener() {
                             @Override
