@@ -199,9 +199,10 @@ public abstract class EcoYouPinBaseDataDialog<T> extends VelmefenDialog {
 
     @Override
     public void dismiss() {
-        // Dismiss only takes effect when the context is a live Activity. With a Service or
-        // Application context, nothing happens and the listener is never called.
-        if (mContext instanceof Activity && isActivityAlive((Activity) mContext)) {
+        // Dismiss only takes effect when the context is an Activity, also one that is finishing
+        // or in its onDestroy. With a Service or Application context, nothing happens and the
+        // listener is never called.
+        if (mContext instanceof Activity) {
             super.dismiss();
             if (getDialogListener() != null) {
                 getDialogListener().onDismiss();
