@@ -193,9 +193,9 @@ public abstract class EcoYouPinBaseDialog extends VelmefenDialog {
 
     @Override
     public void dismiss() {
-        // This does nothing unless the context is a live Activity. A Service or Application
+        // This does nothing unless the context is an Activity. A Service or Application
         // context means no dismiss and no onDismiss call.
-        if (context instanceof Activity && isActivityAlive((Activity) context)) {
+        if (context instanceof Activity) {
             super.dismiss();
             if (getDialogListener() != null) {
                 getDialogListener().onDismiss();
