@@ -148,7 +148,7 @@ public class YpNodeEventManager {
         }
         tab.setTag(R.id.trace_data, traceData);
         //透传业务标识
-        Map<String, Object> map = getTraceParams();
+        Map<String, Object> map = new HashMap<>(getTraceParams());
         map.putAll(getCommonParams());
         tab.setTag(R.id.trace_data_map, map);
     }
@@ -352,7 +352,7 @@ public class YpNodeEventManager {
 
     public void addPendingParam(String key, Object value) {
         if (!TextUtils.isEmpty(key)) {
-            getPendingParams().put(key, value);
+            addParam(key, value);
         }
     }
 
@@ -368,7 +368,7 @@ public class YpNodeEventManager {
             // Common params go in first, then pending ones, so a pending value overrides a
             // same-named common one. TreeMap sorts keys for the query.
             Map<String, Object> stringObjectMap = new TreeMap<>();
-            Map<String, Object> commonParams = this.commonParams;
+            Map<String, Object> commonParams = getCommonParams();
             if (commonParams != null) {
                 stringObjectMap.putAll(commonParams);
             }
