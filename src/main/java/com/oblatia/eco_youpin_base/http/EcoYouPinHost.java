@@ -60,6 +60,7 @@ public class EcoYouPinHost {
               currentMApiUrl = testMApiYoupinHost;
               currentClientUrl = testClientYoupinHost;
               currentApiUrl = testApiYoupinHost;
+              currentBicenterUrl = testBicenterHost;
         } else if (ConfigManager.getInstance(QuavolixFramework.getContext()).isPreEnv()) {//是否是预发环境
             //预发环境
               currentYoupinUrl = yfYoupinHost;
@@ -67,6 +68,7 @@ public class EcoYouPinHost {
               currentMApiUrl = yfApiYoupinHost;
               currentClientUrl = yfClientYoupinHost;
               currentApiUrl = yfApiYoupinHostAlt;
+              currentBicenterUrl = yfBicenterHost;
         } else {
             //线上环境
               currentYoupinUrl = youpinHost;
@@ -74,6 +76,7 @@ public class EcoYouPinHost {
               currentMApiUrl = apiYoupinHost;
               currentClientUrl = clientYoupinHost;
               currentApiUrl = apiYoupinHostAlt;
+              currentBicenterUrl = bicenterHost;
         }
     }
 }
