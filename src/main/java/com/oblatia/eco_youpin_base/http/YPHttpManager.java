@@ -106,6 +106,7 @@ public class YPHttpManager {
                     if (httpResult.isSuccess()) {
                         Object resultEntity = httpResult.getResult();
                         BaseDataDo baseData = new BaseDataDo();
+                        String dataStr = "";
                         try {
                             JSONObject jsonObject = new JSONObject(resultEntity.toString());
                             baseData.status = jsonObject.optBoolean("status");
@@ -113,7 +114,7 @@ public class YPHttpManager {
                             // This request reads the server text from "message"; requestData reads
                             // "msg".
                             baseData.msg = jsonObject.optString("message");
-                            String dataStr = jsonObject.optString("data");
+                            dataStr = jsonObject.optString("data");
                             // A String data class gets the raw "data" text, which is "" when the
                             // key is missing.
                             if (callback.getDataClass().equals(String.class)) {
@@ -125,21 +126,22 @@ public class YPHttpManager {
                                     baseData.data = gson.fromJson(dataStr, callback.getDataClass());
                                 }
                             }
-                            // optInt yields 0 when "code" is missing, so an envelope without a
-                            // code is treated as success.
-                            if (baseData.code == 0) {
-                                callback.loadSuccess(source.getMethod(), (T) baseData.data);
-                            } else {
-                                // Unlike requestData, the error callback also receives the raw
-                                // data text.
-                                callback.loadError(baseData.code, baseData.msg, dataStr);
-                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (callback != null) {
                                 //返回JSON解析错误，当做请求失败处理
                                 callback.loadError(-2, baseData.msg, "");
                             }
+                            return;
+                        }
+                        // optInt yields 0 when "code" is missing, so an envelope without a
+                        // code is treated as success.
+                        if (baseData.code == 0) {
+                            callback.loadSuccess(source.getMethod(), (T) baseData.data);
+                        } else {
+                            // Unlike requestData, the error callback also receives the raw
+                            // data text.
+                            callback.loadError(baseData.code, baseData.msg, dataStr);
                         }
 
                     } else {
