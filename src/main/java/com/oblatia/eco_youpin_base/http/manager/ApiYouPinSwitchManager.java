@@ -67,7 +67,7 @@ public class ApiYouPinSwitchManager {
 
     }
 
-    public void addPathHost(String apiPath, String host) {
+    public synchronized void addPathHost(String apiPath, String host) {
         if (TextUtils.isEmpty(apiPath) || TextUtils.isEmpty(host)) {
             return;
         }
@@ -82,7 +82,7 @@ public class ApiYouPinSwitchManager {
         }
     }
 
-    public String resolveUrl(String url) {
+    public synchronized String resolveUrl(String url) {
         boolean isOpenChange = EcoSPHepler.getShareInstance().getBoolean("yzj_api_host_config", false);
         if (!isOpenChange) {
             return url;
@@ -95,8 +95,8 @@ public class ApiYouPinSwitchManager {
         }
         String host = null;
         Uri uri = Uri.parse(url);
-        String urlPath = uri.getPath();
-        String query = uri.getQuery();
+        String urlPath = uri.getEncodedPath();
+        String query = uri.getEncodedQuery();
         if (hostMap.size() > 0) {
             for (String pathKey : hostMap.keySet()) {
                 // Plain substring test on the whole URL; the first matching key in insertion order
