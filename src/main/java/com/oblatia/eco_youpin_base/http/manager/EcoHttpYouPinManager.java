@@ -163,7 +163,7 @@ public class EcoHttpYouPinManager {
             HttpResult result = manager.requestWithoutParse(httpHelper, completeUrl, 1, params);
             return result;
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         return new HttpResult();
@@ -184,7 +184,7 @@ public class EcoHttpYouPinManager {
                     params);
             return result;
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         return new HttpResult();
