@@ -270,7 +270,9 @@ public class EcoYouPinHttpHelper extends HttpHelper {
     @Override
     public <T> HttpResult<T> execute(String url, int method, HttpBizProtocol generator, RequestParams requestParams) throws HttpException, IOException {
 
-        requestCount++;
+        synchronized (EcoYouPinHttpHelper.class) {
+            requestCount++;
+        }
         Map<String, String> mHeaders = null;
         if (null != generator) {
             mHeaders = generator.generate();
@@ -294,7 +296,7 @@ public class EcoYouPinHttpHelper extends HttpHelper {
         // generate them again.
         if (interceptorData.headers != null && interceptorData.headers.size() > 0) {
             mHeaders = interceptorData.headers;
-        } else {
+        } else if (generator != null) {
             mHeaders = generator.generate();
             LogUtils.warn(tag, "可能出现参数异常， protocol.generate()会导致业务方重复调用fill方法，导致拦截器失效，请检查拦截器逻辑");
         }

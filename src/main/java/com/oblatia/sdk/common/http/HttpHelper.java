@@ -283,7 +283,9 @@ public class HttpHelper implements Cancelable {
     @Cost
     public <T> HttpResult<T> execute(String url, int httpMethod, HttpBizProtocol protocol,
                                      RequestParams requestParams) throws HttpException, IOException {
-        requestCount2++;
+        synchronized (HttpHelper.class) {
+            requestCount2++;
+        }
         if (null != protocol) {
             // This runs once before interceptors see the protocol. The headers branch below may
             // call it a second time.
