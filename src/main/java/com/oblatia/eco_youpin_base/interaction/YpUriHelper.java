@@ -78,11 +78,10 @@ public class YpUriHelper {
                             if (map.size() > 0) {
                                 Set<String> keySet = map.keySet();
                                 for (String key : keySet) {
-                                    sb.append(key);
+                                    sb.append(Uri.encode(key));
                                     sb.append("=");
-                                    // Keys and values are appended as they are, without URL
-                                    // encoding.
-                                    sb.append(map.get(key).toString());
+                                    // Keys and values are URL encoded before they are appended.
+                                    sb.append(Uri.encode(String.valueOf(map.get(key))));
                                     sb.append("&");
                                 }
                             }
@@ -244,6 +243,10 @@ public class YpUriHelper {
             sourceMap.putAll(tool.buildParams(false));
             sourceMap.put("url", entranceUrl);
             url = appendRecordToUrl(tool, url, entranceUrl);
+            if (url.startsWith("oblatia") || url.startsWith("quavolix")) {
+                QuavolixDilutions.getInstance().handleUri(url, sourceMap);
+                return;
+            }
         }
         // The framework context is never an EcoYouPinBaseActivity, so openUriWithData can add
         // tracking only from the current activity. This map is merged last there and wins on equal
