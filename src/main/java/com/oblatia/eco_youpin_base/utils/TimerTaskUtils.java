@@ -23,11 +23,15 @@ public class TimerTaskUtils {
     /** The listener is read when the delay ends, so it may be set after starting. */
     public synchronized void startDelayTask(long delayMillis) {
         cancelTask();
-        timer = new Timer("TimerTaskUtils", true);
-        timer.schedule(new TimerTask() {
+        final Timer current = new Timer("TimerTaskUtils", true);
+        timer = current;
+        current.schedule(new TimerTask() {
             @Override
             public void run() {
                 synchronized (TimerTaskUtils.this) {
+                    if (timer != current) {
+                        return;
+                    }
                     timer = null;
                 }
                 onTimeTaskFinish listener = onTimeTaskFinish;
