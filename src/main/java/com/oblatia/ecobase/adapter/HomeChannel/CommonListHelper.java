@@ -302,9 +302,11 @@ public class CommonListHelper {
 			}
 			if (StringUtils.isNotEmpty(iconUrl)) {
 				int[] whs = UrlUtil.parseImageSize(iconUrl);
-				URLImageSpanParser dexParser = new URLImageSpanParser(textView);
-				Drawable drawable = dexParser.createDrawable(iconUrl, whs[0], whs[1]);
-				ss.setSpan(new UikitCenterImageSpan(drawable), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				if (whs != null && whs.length == 2) {
+					URLImageSpanParser dexParser = new URLImageSpanParser(textView);
+					Drawable drawable = dexParser.createDrawable(iconUrl, whs[0], whs[1]);
+					ss.setSpan(new UikitCenterImageSpan(drawable), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 			}
 			textView.setText(ss);
 		}
@@ -551,7 +553,7 @@ public class CommonListHelper {
 				priceTv.setText(EcoHtmlUtils.applyPriceSizes(priceStr, data));
 				if (bolds) {
 					Spannable spannable = EcoHtmlUtils.applyPriceSizesSafely(priceStr, data);
-					spannable.setSpan(new StyleSpan(Typeface.BOLD), symbolLength - pricePrefixLength, priceStr.length() - 1,
+					spannable.setSpan(new StyleSpan(Typeface.BOLD), symbolLength - pricePrefixLength, priceStr.length(),
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					priceTv.setText(spannable);
 				} else {
