@@ -46,7 +46,7 @@ public class SaleCategoryAdapter extends BaseRecyclerAdapter {
     private SaleChannelTypeDo channel;
 
     /**
-     * Only this constructor sets the inflater that createItemHolder inflates from.
+     * Sets the inflater that createItemHolder inflates from.
      */
     public SaleCategoryAdapter(Context context) {
         super(context);
@@ -56,6 +56,7 @@ public class SaleCategoryAdapter extends BaseRecyclerAdapter {
 
     public SaleCategoryAdapter(Context context, LinkedList dataSet) {
         super(context, dataSet);
+        inflater = ViewUtil.chooseInflater(context);
         setOnRecyclerViewListener(recyclerListener);
     }
 
@@ -110,7 +111,9 @@ public class SaleCategoryAdapter extends BaseRecyclerAdapter {
                 // handled.
                 try {
                     Map<String, String> map = new HashMap<>();
-                    map.put(EcoStringUtils.getStringRes(R.string.event_tag_belongs_channel), channel.id + "");// 所属频道
+                    if (null != channel) {
+                        map.put(EcoStringUtils.getStringRes(R.string.event_tag_belongs_channel), channel.id + "");// 所属频道
+                    }
                     // Sent once under the shared name for the total, then again with the 1-based
                     // position suffix.
                     MobclickAgent.onEvent(getContext(), "zxtm-fl", map);     //所有分类事件的总数

@@ -85,11 +85,12 @@ public class SaleCategoryAdapter extends BaseRecyclerAdapter {
                     EcoStatisticsUtil.setCurrentPage("002");
                     EcoStatisticsUtil.onEntryClick("002000", linkType, String.valueOf(scdo.id), position, map);
                 }
-                // This block reads channelType.id without a null check; the inner catch keeps a
-                // null channel from skipping openUrl below.
+                // The inner catch keeps a failure here from skipping openUrl below.
                 try {
                     Map<String, String> mapUM = new HashMap<>();
-                    mapUM.put(EcoStringUtils.getString(R.string.event_tag_belongs_channel), "" + channelType.id);
+                    if (channelType != null) {
+                        mapUM.put(EcoStringUtils.getString(R.string.event_tag_belongs_channel), "" + channelType.id);
+                    }
                     MobclickAgent.onEvent(getContext(), "zxtm-fl", mapUM);
                     // Sent twice: once under the plain tag and once with the one-based position
                     // appended, e.g. "zxtm-fl3" for position 2.
