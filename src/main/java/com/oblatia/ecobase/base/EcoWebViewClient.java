@@ -188,7 +188,6 @@ public class EcoWebViewClient extends QuavolixWebViewClient {
         if (urlLoadingListener != null) {
             final String errorUrl = request != null ? request.getUrl().toString() : "";
             urlLoadingListener.onError(errorUrl);
-            urlLoadingListener.onError("");
         }
     }
 
