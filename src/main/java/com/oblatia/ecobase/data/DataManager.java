@@ -155,13 +155,19 @@ public class DataManager {
         EXECUTOR.execute(() -> {
             JSONObject json = request(source);
             List<T> list = new ArrayList<>();
+            boolean parsed = true;
             JSONArray array = json == null ? null : json.optJSONArray("data");
             if (array != null) {
-                for (int i = 0; i < array.length(); i++) {
-                    String item = array.opt(i).toString();
-                    list.add(cls == null ? (T) item : GSON.fromJson(item, cls));
+                try {
+                    for (int i = 0; i < array.length(); i++) {
+                        String item = array.opt(i).toString();
+                        list.add(cls == null ? (T) item : GSON.fromJson(item, cls));
+                    }
+                } catch (Exception e) {
+                    parsed = false;
                 }
             }
+            final boolean ok = parsed;
             MAIN.post(() -> {
                 if (callBack == null) {
                     return;
@@ -170,6 +176,8 @@ public class DataManager {
                     callBack.loadFail(CODE_NO_RESPONSE, null);
                 } else if (!json.optBoolean("status", true)) {
                     callBack.loadFail(json.optInt("code"), json.optString("msg"));
+                } else if (!ok) {
+                    callBack.loadFail(CODE_PARSE_ERROR, json.optString("msg"));
                 } else {
                     callBack.loadSuccess(String.valueOf(json.optInt("code")), list);
                 }
