@@ -503,7 +503,7 @@ public class AliTaeUtil {
         EcoTaeWebViewDetailVO vo = new EcoTaeWebViewDetailVO();
         vo.setUrl(detailUrl);
         vo.setCustomTitle(title);
-        vo.setShowClose(true);
+        vo.setShowClose(showClose);
         vo.setSubscriber(activity.getClass().getName());
         TaeDetailWebViewActivity.start(activity, vo);
     }
@@ -586,7 +586,7 @@ public class AliTaeUtil {
             vo.setItemTpye(itemTpye);
             vo.setCommissionType(commissionType);
             vo.setCustomTitle(title);
-            vo.setShowClose(true);
+            vo.setShowClose(showClose);
             // A non-empty orderId takes the place of the caller's class name as the subscriber.
             // The subscriber argument itself is used only for the click report above.
             if (!TextUtils.isEmpty(orderId)) {
