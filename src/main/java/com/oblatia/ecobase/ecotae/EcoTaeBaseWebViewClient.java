@@ -79,7 +79,7 @@ public class EcoTaeBaseWebViewClient extends WebViewClient {
             }
         }
         super.onReceivedError(view, request, error);
-        if(listener!=null){
+        if(listener!=null && request.isForMainFrame()){
             listener.onLoadError();
         }
     }
@@ -107,7 +107,7 @@ public class EcoTaeBaseWebViewClient extends WebViewClient {
             }
         }
         super.onReceivedHttpError(view, request, errorResponse);
-        if(listener!=null){
+        if(listener!=null && request.isForMainFrame()){
             listener.onLoadError();
         }
     }
@@ -138,6 +138,7 @@ public class EcoTaeBaseWebViewClient extends WebViewClient {
                         + "function getPsEcoTeaItemName(){return document.getElementsByClassName('dtif-h')[0].innerHTML;}"
                         + "function PsEcoTaeshare(){try{var v2=getPsEcoTeaItemPrice();var v3=getPsEcoTeaItemImage();var v1=getPsEcoTeaItemName();}"
                         + "catch(e){}"
+                        + "v1=JSON.stringify(String(v1)).slice(1,-1);v2=JSON.stringify(String(v2)).slice(1,-1);v3=JSON.stringify(String(v3)).slice(1,-1);"
                         + "window.location.href=" + "'"
                         + "meiyouecoshare:///" + "{\""
                         + "price" + "\":\"" + "'"
@@ -155,6 +156,7 @@ public class EcoTaeBaseWebViewClient extends WebViewClient {
                         + ".getElementsByTagName('h1')[0].innerHTML;}"
                         + "function PsEcoTaeshare(){try{var v2=getPsEcoTeaTmallItemPrice();var v3=getPsEcoTeaTmallItemImage();var v1=getPsEcoTeaTmallItemName()}"
                         + "catch(e){}"
+                        + "v1=JSON.stringify(String(v1)).slice(1,-1);v2=JSON.stringify(String(v2)).slice(1,-1);v3=JSON.stringify(String(v3)).slice(1,-1);"
                         + "window.location.href=" + "'"
                         + "meiyouecoshare:///" + "{\""
                         + "price" + "\":\"" + "'"
@@ -178,6 +180,7 @@ public class EcoTaeBaseWebViewClient extends WebViewClient {
                         + "function getPsEcoTeaItemName(){return document.getElementsByClassName('dtif-h')[0].innerHTML;}"
                         + "function PsEcoTaeshare(){try{var v2=getPsEcoTeaItemPrice();var v3=getPsEcoTeaItemImage();var v1=getPsEcoTeaItemName();}"
                         + "catch(e){}"
+                        + "v1=JSON.stringify(String(v1)).slice(1,-1);v2=JSON.stringify(String(v2)).slice(1,-1);v3=JSON.stringify(String(v3)).slice(1,-1);"
                         + "window.location.href=" + "'"
                         + "meiyouecoshare:///" + "{\""
                         + "price" + "\":\"" + "'"
@@ -196,6 +199,7 @@ public class EcoTaeBaseWebViewClient extends WebViewClient {
                         + ".getElementsByTagName('h1')[0].innerHTML;}"
                         + "function PsEcoTaeshare(){try{var v2=getPsEcoTeaTmallItemPrice();var v3=getPsEcoTeaTmallItemImage();var v1=getPsEcoTeaTmallItemName()}"
                         + "catch(e){}"
+                        + "v1=JSON.stringify(String(v1)).slice(1,-1);v2=JSON.stringify(String(v2)).slice(1,-1);v3=JSON.stringify(String(v3)).slice(1,-1);"
                         + "window.location.href=" + "'"
                         + "meiyouecoshare:///" + "{\""
                         + "price" + "\":\"" + "'"
@@ -229,9 +233,11 @@ public class EcoTaeBaseWebViewClient extends WebViewClient {
                 EcoTaeShareDialog.showItemShareDialog(activity, EcoTaeJs.parse(url, view.getUrl()));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
 
-        } else if (url.contains(EcoScheme.appScheme)) {
+        } else if (url.startsWith(EcoScheme.appScheme)) {
             EcoWebViewClientManager.handleSchemeUrl(url);
         } else if(url.startsWith("tel:")){
             Intent intent = new Intent(Intent.ACTION_VIEW);
