@@ -93,14 +93,20 @@ public class EcoTaeOrderLogMapUtil {
      * 从 url 中截取 pay_order_id
      */
     private static String extractPayOrderId(String urlString) {
-        // Matches only a parameter that follows an ampersand, so a pay_order_id placed first after
-        // the question mark is not found.
+        // Matches a parameter that follows an ampersand, or else one placed first after the
+        // question mark.
         int start = urlString.indexOf("&pay_order_id=");
+        if (start < 0) {
+            start = urlString.indexOf("?pay_order_id=");
+        }
         String resultString = null;
         if (start > 0) {
-            // The value must be followed by another ampersand; when pay_order_id is the last
-            // parameter, end is -1 and null is returned.
+            // The value ends at the next ampersand; when pay_order_id is the last parameter, it
+            // runs to the end of the url.
             int end = urlString.indexOf("&", start + 1);
+            if (end < 0) {
+                end = urlString.length();
+            }
             if (end > 0) {
                 // 14 is the length of "&pay_order_id=": for "a?x=1&pay_order_id=77&y=2", start is
                 // 5 and the result is "77".
@@ -118,9 +124,10 @@ public class EcoTaeOrderLogMapUtil {
         try {
             json.put("urtString", urlString);
             json.put("pay_order_id", extractPayOrderId(urlString));
-            // When the url has no question mark, indexOf gives -1 and substring throws; a null url
+            // When the url has no question mark, queryParams is empty; a null url
             // throws before this point, at extractPayOrderId.
-            json.put("queryParams", urlString.substring(urlString.indexOf('?')));
+            int queryStart = urlString.indexOf('?');
+            json.put("queryParams", queryStart >= 0 ? urlString.substring(queryStart) : "");
             // Falls back to the virtual user id when the logged-in id is not positive.
             json.put("myuid", "" + (BeanManager.getInstance().getUserId(context) > 0 ? BeanManager.getInstance().getUserId(context) : BeanManager.getInstance().getVirtualUserId(context)));
             json.put("tbuid", BeanManager.getInstance().getTaobaoUserId(context));

@@ -79,15 +79,21 @@ public class EcoTaeOrderLogMapUtil {
 
 
     /**
-     * Returns the text between "&pay_order_id=" and the next '&', or null. The marker must not be
-     * at index 0, and another parameter must follow it. For "a?x=1&pay_order_id=77&y=2" it returns
-     * "77". 14 is the length of the marker.
+     * Returns the text between "&pay_order_id=" (or "?pay_order_id=") and the next '&' or the end
+     * of the url, or null. For "a?x=1&pay_order_id=77&y=2" it returns "77". 14 is the length of
+     * the marker.
      */
     private static String extractPayOrderId(String rableUrl) {
         String orderId = null;
         int firstParamFlag = rableUrl.indexOf("&pay_order_id=");
+        if (firstParamFlag < 0) {
+            firstParamFlag = rableUrl.indexOf("?pay_order_id=");
+        }
         if (firstParamFlag > 0) {
             int secondParamFlag = rableUrl.indexOf("&", firstParamFlag + 1);
+            if (secondParamFlag < 0) {
+                secondParamFlag = rableUrl.length();
+            }
             if (secondParamFlag > 0) {
                 orderId = rableUrl.substring(firstParamFlag + 14, secondParamFlag);
             }
@@ -101,8 +107,9 @@ public class EcoTaeOrderLogMapUtil {
         try {
             object.put("urtString", urlString);
             object.put("pay_order_id", extractPayOrderId(urlString));
-            // queryParams keeps the '?' and everything after it.
-            object.put("queryParams", urlString.substring(urlString.indexOf('?')));
+            // queryParams keeps the '?' and everything after it; empty when the url has none.
+            int queryStart = urlString.indexOf('?');
+            object.put("queryParams", queryStart >= 0 ? urlString.substring(queryStart) : "");
             // Uses the logged-in user id when it is positive, otherwise the guest id.
             object.put("myuid", "" + (BeanManager.getInstance().getUserId(context) > 0 ? BeanManager.getInstance().getUserId(context) : BeanManager.getInstance().getGuestUserId(context)));
             object.put("tbuid", BeanManager.getInstance().getTaobaoUserId(context));
