@@ -83,6 +83,7 @@ public class ReChargeDo implements Serializable {
 		}
 		appId = "YOUR_WECHAT_APP_ID";
 		this.partnerId = "wx201701201724435b81d64b460327552182";
+		this.prepayId = "wx201701201724435b81d64b460327552182";
 		sign = "86AF4715486D8F1C8579A3FD14736224";
 		noncestr = "Zu1jspfMIIXBnJH2";
 		timestamp = "1484904284";
@@ -95,7 +96,7 @@ public class ReChargeDo implements Serializable {
 		params.add(new BasicNameValuePair("noncestr", this.noncestr));
 		params.add(new BasicNameValuePair("package", this.packageVal));
 		params.add(new BasicNameValuePair("partnerid", this.partnerId));
-		// prepayId is not assigned in this method. It keeps whatever value it had before the call.
+		// prepayId is assigned above with the sample values.
 		params.add(new BasicNameValuePair("prepayid", this.prepayId));
 		params.add(new BasicNameValuePair("timestamp", this.timestamp));
 
