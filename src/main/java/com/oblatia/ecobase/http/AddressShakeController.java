@@ -34,7 +34,7 @@ public class AddressShakeController {
             this.context = context;
             // sensorManager is fetched only here. If it stays null, registerSensor and
             // unregisterSensor do nothing.
-            if (ConfigManager.isEnabled(getContext()) && isShakeEnabled()) {
+            if (ConfigManager.isEnabled(getContext())) {
                 // getSystemService is routed through the woven aspect
                 JoinPoint joinPoint = Factory.makeJP(systemServiceJoinPoint, this, context, Context.SENSOR_SERVICE);
                 // The closure state is ordered as controller, context, service name, join point.
@@ -122,10 +122,8 @@ public class AddressShakeController {
     }
 
     public void unregisterSensor() {
-        if (ConfigManager.isEnabled(getContext()) && isShakeEnabled()) {
-            if (sensorManager != null && shakeEventListener != null) {
-                sensorManager.unregisterListener(shakeEventListener);
-            }
+        if (sensorManager != null && shakeEventListener != null) {
+            sensorManager.unregisterListener(shakeEventListener);
         }
     }
 
