@@ -329,7 +329,6 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
             // whatever the last tapped row set, or stay null if no row was tapped.
             selectedUrl = customUrl;
             yunqiUrl = "https://test-m-yqhd.mall.example/";
-            yunqiUrl = "https://test-m-ylibo.mall.example/";
             refreshDebugInfo();
         }else if (v.getId() == frameStartButton.getId()) {// 开始帧率监控FPS
             SMFrameCallback.a().c();
