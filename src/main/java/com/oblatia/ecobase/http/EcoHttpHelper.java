@@ -109,7 +109,7 @@ public class EcoHttpHelper extends HttpHelper {
     /**
      * 获取请求次数
      */
-    public static int getRequestCount() {
+    public static synchronized int getRequestCount() {
         return requestCount;
     }
 
@@ -224,7 +224,7 @@ public class EcoHttpHelper extends HttpHelper {
     public <T> HttpResult<T> execute(String url, int method, HttpBizProtocol protocol, RequestParams requestParams)
             throws HttpException, IOException {
         Map<String, String> headers = null;
-        requestCount++;
+        synchronized (EcoHttpHelper.class) { requestCount++; }
         if (protocol != null) {
             protocol.generate();
         }	// 提前生成协议数据
