@@ -1157,9 +1157,13 @@ public class EcoHttpManager {
             String value = entry.getValue();
             try {
                 // Decoding first means a value that arrives already percent-encoded is not encoded
-                // twice: "a%20b" and "a b" both come out as "a%20b". URLDecoder throws on a null
-                // value, and that exception is not caught here.
-                value = URLDecoder.decode(value, "utf-8");
+                // twice: "a%20b" and "a b" both come out as "a%20b". A "+" stays a literal plus. A
+                // null value throws, and that exception is not caught here.
+                try {
+                    value = URLDecoder.decode(value.replace("+", "%2B"), "utf-8");
+                } catch (IllegalArgumentException e) {
+                    // Not valid percent-encoding, so the value is encoded as it is.
+                }
                 value = URLEncoder.encode(value, "utf-8");
                 // URLEncoder uses form encoding, which turns spaces into "+". Changing that to %20
                 // keeps spaces as spaces in a query string.

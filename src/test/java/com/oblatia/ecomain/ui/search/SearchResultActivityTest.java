@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The search result screen asks the eco search API for the keyword it was opened with and lists
- * the goods found in its first tab.
+ * The search result screen asks the eco search API for the keyword it was opened with, as it was
+ * typed, and lists the goods found in its first tab.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -82,6 +82,26 @@ public class SearchResultActivityTest {
         GridView grid = (GridView) activity.findViewById(com.oblatia.ecomain.R.id.gridview_searchResult);
         assertEquals(2, grid.getNumColumns());
         shown = shownTexts(root);
+        assertTrue(shown, shown.contains("Red lipstick;") && shown.contains("Lip balm;"));
+    }
+
+    @Test(timeout = 60000)
+    // A sandbox of its own: the screen's fragment factory keeps the other test's fragments.
+    @Config(instrumentedPackages = "com.oblatia.ecobase.http.EcoHttpManager")
+    public void listsTheGoodsFoundForAKeywordWithAPercentSign() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
+        intent.putExtra("keyword", "100% silk");
+        SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+
+        View root = activity.getWindow().getDecorView();
+        String shown = "";
+        for (int i = 0; i < 1000 && !shown.contains("Lip balm;"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            Screens.layout(root, 8000);
+            shown = shownTexts(root);
+        }
+        assertTrue(askedQuery, askedQuery.contains("keyword=100% silk&"));
         assertTrue(shown, shown.contains("Red lipstick;") && shown.contains("Lip balm;"));
     }
 }
