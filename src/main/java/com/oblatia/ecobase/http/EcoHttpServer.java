@@ -240,6 +240,7 @@ public class EcoHttpServer {
 
         // The instance only gives access to the private selection methods and carries no state.
         new EcoHttpServer().chooseServerByConfig(context);
+        BASE_URL = commonServerAddress;
         long tt3 = System.currentTimeMillis();
 
         LogUtils.info(TAG, "initECoHttpConfig: elapsed-time2:" + (tt3 - tt2));
