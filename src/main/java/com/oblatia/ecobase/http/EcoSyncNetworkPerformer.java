@@ -8,23 +8,17 @@ import com.oblatia.sdk.common.http.volley.toolbox.HttpStack;
 
 public class EcoSyncNetworkPerformer extends SyncNetworkPerformer {
 
-    private EcoRetryPolicy retryPolicy;
-
     public EcoSyncNetworkPerformer(HttpStack httpStack, Cache cache) {
         super(httpStack, cache);
-        retryPolicy = new EcoRetryPolicy();
     }
 
     /**
-     * Every request passing through here gets this one shared policy, replacing any policy the
-     * caller set. The null check covers a call arriving before the constructor assigns the field.
+     * Every request passing through here gets its own new policy, replacing any policy the
+     * caller set.
      */
     @Override
     public <T> Response<T> n(Request<?> request) {
-        if(retryPolicy == null){
-            retryPolicy = new EcoRetryPolicy();
-        }
-        request.setRetryPolicy(retryPolicy);
+        request.setRetryPolicy(new EcoRetryPolicy());
         return super.n(request);
     }
 

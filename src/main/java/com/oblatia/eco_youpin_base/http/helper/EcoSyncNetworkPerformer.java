@@ -9,11 +9,6 @@ import com.oblatia.sdk.common.http.volley.toolbox.HttpStack;
 public class EcoSyncNetworkPerformer extends SyncNetworkPerformer {
 
     /**
-     * One policy instance is shared by every request this performer runs.
-     */
-    private EcoRetryPolicy retryPolicy = new EcoRetryPolicy();
-
-    /**
      * Creates a new network with the specified HTTP stack.
      *
      * @param httpStack HTTP stack to be used
@@ -25,11 +20,8 @@ public class EcoSyncNetworkPerformer extends SyncNetworkPerformer {
 
     @Override
     public <T> Response<T> perform(Request<?> request) {
-        if(retryPolicy==null){
-            retryPolicy = new EcoRetryPolicy();
-        }
-        // Replaces whatever retry policy the request was built with.
-        request.setRetryPolicy(retryPolicy);
+        // Replaces whatever retry policy the request was built with, by one of its own.
+        request.setRetryPolicy(new EcoRetryPolicy());
         return super.perform(request);
     }
 }
