@@ -318,6 +318,9 @@ public class EcoTeaConfigHelper {
         try {
             dataArray = new JSONArray(data);
             Map<String, String> configData = parseTypeMap(dataArray);
+            if (configData == null) {
+                configData = new HashMap<>();
+            }
 
             Field[] fields  = TaeConfigKeyConstants.class.getFields();
 
