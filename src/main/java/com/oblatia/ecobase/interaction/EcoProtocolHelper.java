@@ -287,6 +287,8 @@ public class EcoProtocolHelper {
                     } else if (str.startsWith("[")) {
                         JSONArray jsonArray = new JSONArray(str);
                         jsonObject.put("data", jsonArray);
+                    } else {
+                        jsonObject.put("data", str);
                     }
 
                 } catch (Exception e) {//返回是其他类型
@@ -535,6 +537,7 @@ public class EcoProtocolHelper {
 
         } catch (Exception e) {
             LogUtils.logError("Exception", e);
+            handler.removeCallbacks(showLoadingDelay);
             RedirectEventUtil.getInstance().submit();
             EcoGaManager.getInstance().handleProtocolUrl("");
         }
@@ -1113,10 +1116,10 @@ public class EcoProtocolHelper {
                 url = urlBuilder.toString();
             }
 
-            String methodTemp = jsonObject.getString("method");
+            String methodTemp = jsonObject.optString("method");
             String method = TextUtils.isEmpty(methodTemp) ? "get" : methodTemp.toLowerCase();
 
-            JSONObject paramsJson = jsonObject.getJSONObject("params");
+            JSONObject paramsJson = jsonObject.optJSONObject("params");
             TreeMap<String, String> uriParams = new TreeMap<>();
             if (paramsJson != null) {
                 try {
@@ -1254,6 +1257,7 @@ public class EcoProtocolHelper {
     public void handleJumpMarket() {
         Context context = QuavolixFramework.getContext();
         Intent intent = new Intent("android.intent.action.VIEW");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);
