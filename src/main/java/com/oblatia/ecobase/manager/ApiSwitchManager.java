@@ -68,7 +68,7 @@ public class ApiSwitchManager {
      * Loads the stored list first when not yet loaded, so a later lazy load cannot wipe this
      * entry. The path gets a leading "/" to match the stored keys.
      */
-    public void putHost(String pathUrl,String host) {
+    public synchronized void putHost(String pathUrl,String host) {
         if (TextUtils.isEmpty(pathUrl)  || TextUtils.isEmpty(host)) return;
         if (hostMap == null) {
             loadHostList();
@@ -83,7 +83,7 @@ public class ApiSwitchManager {
     /**
      * Returns the URL unchanged unless the "yzj_api_host_config" switch is on.
      */
-    public String switchHost(String oldurl) {
+    public synchronized String switchHost(String oldurl) {
         if(!EcoSPHepler.getShareInstance().getBoolean("yzj_api_host_config",false)){
             return oldurl;
         }
