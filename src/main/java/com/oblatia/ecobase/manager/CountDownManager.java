@@ -45,6 +45,7 @@ public class CountDownManager extends Observable {
         super.deleteObserver(observer);
         // Clearing running lets a later start() schedule a new tick.
         if(countObservers() == 0){
+            handler.removeMessages(0);
             running = false;
         }
     }
