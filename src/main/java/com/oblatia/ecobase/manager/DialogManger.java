@@ -258,7 +258,7 @@ public class DialogManger {
 
     /**
      * Always takes the head of the list, the lowest level after trimming. The entry stays queued
-     * until its dismissal removes it.
+     * until its dismissal removes it, or is dropped at once if its activity is gone.
      */
     private void showNextDialog() {
         if (dialogs != null && dialogs.size() > 0) {
@@ -282,10 +282,15 @@ public class DialogManger {
                                 GrayColorFliter.getInstance().makeGray(lever.dialog.getWindow().getDecorView());
                             }
                             lever.dialog.show();
+                        } else {
+                            dialogs.remove(lever);
+                            lever.dialog = null;
+                            showNextDialog();
+                            return;
                         }
                         this.showingLevel = lever.level;
                         this.showing = true;
-                        // The entry leaves the queue only through this listener.
+                        // A shown entry leaves the queue only through this listener.
                         lever.dialog.setOnDismissListener(dialogInterface -> onDialogDismissed(lever, dialogInterface));
                     }
                 }
