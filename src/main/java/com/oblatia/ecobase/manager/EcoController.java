@@ -92,9 +92,9 @@ public class EcoController {
 				941, new Class[] {}, Void.TYPE).isSupported) {
 			return;
 		}
-		// Uses the field directly, not getContext, so it passes null if the framework context was
-		// unavailable at construction.
-		ProtocolInterpreter.getDefault().create(IEcoUserStub.class).handleLogin(mContext, false, null);
+		// Uses getContext, so the lookup is retried if the framework context was unavailable at
+		// construction.
+		ProtocolInterpreter.getDefault().create(IEcoUserStub.class).handleLogin(getContext(), false, null);
 	}
 
 	/**
