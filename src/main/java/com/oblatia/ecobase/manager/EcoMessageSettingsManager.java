@@ -8,6 +8,7 @@ import com.oblatia.framework.ui.utils.ToastUtils;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -71,6 +72,11 @@ public class EcoMessageSettingsManager {
                         if (callBack != null) {
                             callBack.onResult(code);
                         }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onResult(e);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
