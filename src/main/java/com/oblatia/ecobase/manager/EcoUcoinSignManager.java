@@ -146,10 +146,11 @@ public class EcoUcoinSignManager {
         getModel().checkUconNumber(new ReLoadCallBack<UserCheckInfoDo>() {
             @Override
             public void loadSuccess(String msg, UserCheckInfoDo ucid) {
-                // addCoins stores the total only when it is positive.
-                addCoins(ucid.total_currency);
+                // addCoins stores the total only when it is positive. A null response counts as 0.
+                int totalCurrency = ucid != null ? ucid.total_currency : 0;
+                addCoins(totalCurrency);
                 if (resultCallback != null) {
-                    resultCallback.call(true, ucid.total_currency);
+                    resultCallback.call(true, totalCurrency);
                 }
             }
 

@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -44,8 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The sale home outside the tabs (the community's "buy" link, EcoActivityCtrl): the router opens
  * SaleHomeActivity, which shows the sale home with its back button. For a signed-in user the
- * page's gold-bean browse task runs and, finished, is reported with its id and times. Opened by a link that asks
- * for it, the first back of the day asks whether to leave or stay.
+ * page's gold-bean browse task runs and, finished, is reported with its id and times; the home stays open when the
+ * user's coin total comes without data. Opened by a link that asks for it, the first back of the day asks whether
+ * to leave or stay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaleHomeActivityTest {
@@ -132,6 +134,40 @@ public class SaleHomeActivityTest {
             JSONObject task = new JSONObject(reports.get(0)).getJSONArray("tasks").getJSONObject(0);
             assertEquals(7, task.getInt("task_id"));
             assertTrue(reports.get(0), task.getLong("end_at") - task.getLong("start_at") >= 2000);
+        } finally {
+            AccountHelper.getInstance(app).saveUserId(0, "");
+            server.stop();
+        }
+    }
+
+    @Test(timeout = 60000)
+    // A sandbox of its own: the coin server's URLs are fixed when EcoHttpConfigures is first loaded.
+    @Config(instrumentedPackages = "com.oblatia.ecobase.manager.EcoUcoinSignManager")
+    public void aSignedInHomeTakesACoinTotalWithoutData() throws Exception {
+        AtomicBoolean answered = new AtomicBoolean();
+        LocalServer server = new LocalServer(exchange -> {
+            boolean total = exchange.getRequestURI().getPath().endsWith("/checkin");
+            answered.compareAndSet(false, total);
+            return LocalServer.eco(total ? "null" : "{}");
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            EcoHttpServer.coinServerAddress = server.address();
+            LocalServer.initEcoClient();
+            AccountHelper.getInstance(app).saveUserId(321, "token-321");
+            SaleHomeActivity activity = Screens.openRoute("oblatia:///sale/home", SaleHomeActivity.class);
+            for (int i = 0; i < 1000 && !answered.get(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue("the coin total was not asked for", answered.get());
+            // the answer reaches the home on the main thread
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            Fragment home = activity.getSupportFragmentManager().findFragmentByTag(SaleHomeFragment.TAG);
+            assertTrue(home.getView().isShown());
         } finally {
             AccountHelper.getInstance(app).saveUserId(0, "");
             server.stop();
