@@ -41,15 +41,15 @@ public class EcoWebViewClientManager {
             ReactModel reactModel = JumpManager.parseReactModel(url);
             if (reactModel != null) {
                 if ("Search".equals(reactModel.moduleName)) {
-                    // replace swaps every occurrence of the segment, not only the path, so a query
-                    // holding the same text changes too.
-                    url = url.replace("/ebreactnative", "/sale/search");
+                    // Only the first occurrence, the path segment, is swapped, so a query holding
+                    // the same text is left as it is.
+                    url = url.replaceFirst("/ebreactnative", "/sale/search");
                 } else if ("OrderConfirm".equals(reactModel.moduleName)) {
-                    url = url.replace("/ebreactnative", "/recharge/orderConfirm");
+                    url = url.replaceFirst("/ebreactnative", "/recharge/orderConfirm");
                 } else if ("PayResult".equals(reactModel.moduleName)) {
-                    url = url.replace("/ebreactnative", "/recharge/payResult");
+                    url = url.replaceFirst("/ebreactnative", "/recharge/payResult");
                 } else if ("GoodsCategory".equals(reactModel.moduleName)) {
-                    url = url.replace("/ebreactnative", "/sale/ecoClassify");
+                    url = url.replaceFirst("/ebreactnative", "/sale/ecoClassify");
                 }
             }
         }

@@ -53,13 +53,13 @@ public class JumpManager {
             // If no model can be parsed, nothing is opened at all.
             if (reactModel != null) {
                 if ("Search".equals(reactModel.moduleName)) {
-                    url = url.replace("/ebreactnative", "/sale/search");
+                    url = url.replaceFirst("/ebreactnative", "/sale/search");
                 } else if ("OrderConfirm".equals(reactModel.moduleName)) {
-                    url = url.replace("/ebreactnative", "/recharge/orderConfirm");
+                    url = url.replaceFirst("/ebreactnative", "/recharge/orderConfirm");
                 } else if ("PayResult".equals(reactModel.moduleName)) {
-                    url = url.replace("/ebreactnative", "/recharge/payResult");
+                    url = url.replaceFirst("/ebreactnative", "/recharge/payResult");
                 } else if ("GoodsCategory".equals(reactModel.moduleName)) {
-                    url = url.replace("/ebreactnative", "/sale/ecoClassify");
+                    url = url.replaceFirst("/ebreactnative", "/sale/ecoClassify");
                 }
                 // Unknown module names still open, with the original /ebreactnative path.
                 EcoUriHelper.openUri(context, url);

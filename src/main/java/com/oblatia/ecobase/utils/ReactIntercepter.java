@@ -24,14 +24,14 @@ public class ReactIntercepter {
             ReactModel model = JumpManager.parseReactModel(url);
             if (model != null) {
                 if ("Search".equals(model.moduleName)) {
-                    // replace changes every occurrence of the segment, not just the path.
-                    url = url.replace("/ebreactnative", "/sale/search");
+                    // Only the first occurrence, the path segment, is swapped.
+                    url = url.replaceFirst("/ebreactnative", "/sale/search");
                 } else if ("OrderConfirm".equals(model.moduleName)) {
-                    url = url.replace("/ebreactnative", "/recharge/orderConfirm");
+                    url = url.replaceFirst("/ebreactnative", "/recharge/orderConfirm");
                 } else if ("PayResult".equals(model.moduleName)) {
-                    url = url.replace("/ebreactnative", "/recharge/payResult");
+                    url = url.replaceFirst("/ebreactnative", "/recharge/payResult");
                 } else if ("GoodsCategory".equals(model.moduleName)) {
-                    url = url.replace("/ebreactnative", "/sale/ecoClassify");
+                    url = url.replaceFirst("/ebreactnative", "/sale/ecoClassify");
                 }
             }
         }
