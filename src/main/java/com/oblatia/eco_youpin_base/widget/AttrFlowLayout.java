@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Flow layout of one SKU attribute's values: the adapter's item views go left to right and wrap
- * to new rows, with the horizontal and vertical gaps set here. A click on an item asks the
- * adapter whether it ends selected (isItemEnabled) and then tells the click listener.
+ * to new rows, with the horizontal and vertical gaps set here. A click on an item tells the click
+ * listener, which asks the adapter whether the item ends selected (isItemEnabled).
  */
 public class AttrFlowLayout extends ViewGroup {
 
