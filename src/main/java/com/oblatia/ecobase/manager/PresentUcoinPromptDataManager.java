@@ -292,8 +292,14 @@ public class PresentUcoinPromptDataManager {
                         if (file.getParentFile().exists() == false) {
                             file.getParentFile().mkdirs();
                         }
-                        ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
-                        oos.writeObject(model);
+                        FileOutputStream fos = new FileOutputStream(file);
+                        try {
+                            ObjectOutputStream oos = new ObjectOutputStream(fos);
+                            oos.writeObject(model);
+                            oos.flush();
+                        } finally {
+                            fos.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -354,8 +360,13 @@ public class PresentUcoinPromptDataManager {
                 try {
                     File file = new File(cacheFilePath);
                     if (file.exists()) {
-                        ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-                        model = (PresentUcoinPromptModel) ois.readObject();
+                        FileInputStream fis = new FileInputStream(file);
+                        try {
+                            ObjectInputStream ois = new ObjectInputStream(fis);
+                            model = (PresentUcoinPromptModel) ois.readObject();
+                        } finally {
+                            fis.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
