@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -46,7 +47,7 @@ public class ReactEventManager {
             return;
         }
         IntentFilter intentFilter = new IntentFilter("com.oblatia.reactReceiver");
-        reactContext.registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             public static ChangeQuickRedirect patchRedirect;
 
 
@@ -59,7 +60,12 @@ public class ReactEventManager {
                     dispatchEvent(reactContext, intent);
                 }
             }
-        }, intentFilter);
+        };
+        if (Build.VERSION.SDK_INT >= 33) {
+            reactContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            reactContext.registerReceiver(receiver, intentFilter);
+        }
     }
 
     /**
