@@ -23,7 +23,7 @@ import org.json.JSONArray;
 public class UCoinSignManager extends UCoinBaseManager {
     public static ChangeQuickRedirect patchRedirect;
     private HttpHelper httpHelper;
-    private static UCoinSignManager instance;
+    private static volatile UCoinSignManager instance;
 
     /**
      * Private constructor: the only instance is the one made in getInstance.
