@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import com.oblatia.ecobase.utils.EcoStringUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -15,10 +18,27 @@ public class SaleCusotmPageDo implements Serializable {
     public String bundle; // bundle名
     public String moduleName; // 模块名
     public String url;
-    public JSONObject h5UrlJsonObj; // the page's configuration as given
+    public transient JSONObject h5UrlJsonObj; // the page's configuration as given
 
     public SaleCusotmPageDo() {
 
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(h5UrlJsonObj == null ? null : h5UrlJsonObj.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String s = (String) in.readObject();
+        if (s != null) {
+            try {
+                h5UrlJsonObj = new JSONObject(s);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
     }
 
     /**
