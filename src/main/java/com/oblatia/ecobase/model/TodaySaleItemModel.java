@@ -1,5 +1,9 @@
 package com.oblatia.ecobase.model;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +20,7 @@ public class TodaySaleItemModel implements Serializable {
      * Display state set by the UI via setIsVisible, not read from the JSON.
      */
     public boolean isVisible; // item是否展示
-    public JSONObject jsonStr;
+    public transient JSONObject jsonStr;
 
     public String name;
     public int id;
@@ -132,5 +136,22 @@ public class TodaySaleItemModel implements Serializable {
 
     public void setIsVisible(boolean isVisible) {
         this.isVisible = isVisible;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(jsonStr == null ? null : jsonStr.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String s = (String) in.readObject();
+        if (s != null) {
+            try {
+                jsonStr = new JSONObject(s);
+            } catch (JSONException e) {
+                throw new InvalidObjectException(e.getMessage());
+            }
+        }
     }
 }
