@@ -350,8 +350,8 @@ public class EcoTaeStatisticsManager {
             // The shared extra-params map is filled and written back before doStatistic, so that
             // the statistic carries these values.
             Map<String, Object> parmas = EcoStatisticsManager.getInstance().getExtraParams();
-            parmas.put("url", "url");
-            parmas.put("item_id", "");
+            parmas.put("url", url);
+            parmas.put("item_id", parseItemParams(url).get("item_id"));
             parmas.put("view_type", "tbk_detail");
             parmas.put("isInstallTaoBao ", AppUtils.isTaobaoInstalled(QuavolixFramework.getContext()));
             EcoStatisticsManager.getInstance().setExtraParams(parmas);
