@@ -230,7 +230,7 @@ public class EcoExposeManager {
      */
     public void trackFragmentWithFlag(Fragment fragment, boolean isOnResume) {
         try {
-            QuavolixBiAgent.pauseFragment(fragment, false);
+            QuavolixBiAgent.pauseFragment(fragment, isOnResume);
         } catch (Exception e) {
             LogUtils.logException("Exception", e);
         }
