@@ -36,6 +36,7 @@ public class ExposureRecordManager {
     private String pageJson;
     private boolean recordSent;
     private boolean fileExists;
+    private static final Object RECORD_LOCK = new Object();
 
     public ExposureRecordManager(Context context) {
         this.context = context;
@@ -183,7 +184,9 @@ public class ExposureRecordManager {
                 if (dir.exists()) {
                     File[] files = dir.listFiles();
                     for (int i = 0; i < files.length; i++) {
-                        readRecordFile(files[i].getName(), new ReadExposureImp());
+                        synchronized (RECORD_LOCK) {
+                            readRecordFile(files[i].getName(), new ReadExposureImp());
+                        }
                     }
                 }
                 return null;
@@ -213,10 +216,12 @@ public class ExposureRecordManager {
             public Object onExcute() {
                 // Reset happens after the read on the same task thread, so flags change only once
                 // the file has been consumed.
-                readRecordFile(getFileName(), new ReadExposureImp());
-                setRecordSent(true);
-                setPageInfo(null);
-                setFileExists(false);
+                synchronized (RECORD_LOCK) {
+                    readRecordFile(getFileName(), new ReadExposureImp());
+                    setRecordSent(true);
+                    setPageInfo(null);
+                    setFileExists(false);
+                }
                 return null;
             }
 
@@ -256,40 +261,42 @@ public class ExposureRecordManager {
      * Appends to the record file. Any write clears recordSent.
      */
     public void writeRecord(String record1, String record2) {
+        synchronized (RECORD_LOCK) {
 
-        if (isRecordSent()) {
-            setRecordSent(false);
-        }
+            if (isRecordSent()) {
+                setRecordSent(false);
+            }
 
-        String fileName = getFileName();
-        if (TextUtils.isEmpty(fileName)) {
-            return;
-        }
+            String fileName = getFileName();
+            if (TextUtils.isEmpty(fileName)) {
+                return;
+            }
 
-        FileOutputStream outputStream = null;
-
-        try {
-            File file = getRecordFile(fileName);
-
-            // Must be sampled before the FileOutputStream is opened, because opening creates the
-            // file. The header can then only land as a new file's first line.
-            setFileExists(file.exists());
-
-            outputStream = new FileOutputStream(file, true);
-            boolean needRecordPage = !isFileExists() && !TextUtils.isEmpty(record1);
+            FileOutputStream outputStream = null;
 
             try {
-                if (needRecordPage) {
-                    outputStream.write((record1 + LINE_SEPARATOR).getBytes());
+                File file = getRecordFile(fileName);
+
+                // Must be sampled before the FileOutputStream is opened, because opening creates the
+                // file. The header can then only land as a new file's first line.
+                setFileExists(file.exists());
+
+                outputStream = new FileOutputStream(file, true);
+                boolean needRecordPage = !isFileExists() && !TextUtils.isEmpty(record1);
+
+                try {
+                    if (needRecordPage) {
+                        outputStream.write((record1 + LINE_SEPARATOR).getBytes());
+                    }
+                    outputStream.write((record2 + LINE_SEPARATOR).getBytes());
+                } catch (IOException e) {
+                    LogUtils.logException("Exception", e);
+                } finally {
+                    outputStream.close();
                 }
-                outputStream.write((record2 + LINE_SEPARATOR).getBytes());
-            } catch (IOException e) {
+            } catch (Exception e) {
                 LogUtils.logException("Exception", e);
-            } finally {
-                outputStream.close();
             }
-        } catch (Exception e) {
-            LogUtils.logException("Exception", e);
         }
     }
 }
