@@ -44,7 +44,7 @@ public class ReadExposureImp implements ReadExposureCallBack {
         // Lines without "=" are skipped. A line that fails to parse is logged and skipped, and
         // reading continues.
         if (readLine.contains("=")) {
-            String[] strings = readLine.split("=");
+            String[] strings = readLine.split("=", 2);
             try {
                 if (readLine.startsWith("page")) {  // 首行为页面信息：page={...}
                     JSONObject jsonObject = new JSONObject(strings[1]);
