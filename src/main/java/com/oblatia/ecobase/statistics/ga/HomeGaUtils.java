@@ -61,6 +61,9 @@ public class HomeGaUtils {
         try {
             // 同一个view只上报一次
             if (view.getTag(R.id.view_ga_exposure_tag) == null) {
+                if (extraParams != null) {
+                    params.putAll(extraParams);
+                }
                 if (type == 1) {
                     // 曝光事件单独处理
                     EcoGaManager.getInstance().sendExposureEvent(eventName, params);
