@@ -46,7 +46,7 @@ public class NodeEvent {
      * @param action
      * @param params
      */
-    public static void sendActionWithParams(String action, Map<String, Object> params) {
+    public static synchronized void sendActionWithParams(String action, Map<String, Object> params) {
         NodeEventManager.getInstance().setAction(action);
         // addPendingParams clears the pending map first, so only these params go with this action.
         NodeEventManager.getInstance().addPendingParams(params);
