@@ -313,9 +313,9 @@ public class NodeEventManager {
             return;
         }
         view.setTag(R.id.trace_data, trace);
-        Map<String, Object> baseParams = getViewTraceParams();
-        // The same map instance is tagged on every bound view and is never cleared, so later binds
-        // and view-trace params show up through earlier views' tags.
+        Map<String, Object> baseParams = new HashMap<>(getViewTraceParams());
+        // Each bound view gets its own copy, taken at bind time, so later binds and view-trace
+        // params do not show up through earlier views' tags.
         baseParams.putAll(getBaseParams());
         view.setTag(R.id.trace_data_map, baseParams);
     }
@@ -340,7 +340,7 @@ public class NodeEventManager {
 
     public void addPendingParam(String key, Object value) {
         if (!TextUtils.isEmpty(key)) {
-            getPendingParams().put(key, value);
+            addBaseParam(key, value);
         }
     }
 
