@@ -331,8 +331,8 @@ public abstract class EcoBaseActivity extends VelmefenReactActivity implements G
 
     /**
      * The helper is loaded by class name, so this module does not need it at compile time. It is
-     * created once and reused. The first fragment is cast to EcoBaseFragment; in the else branch
-     * no catch surrounds that cast.
+     * created once and reused. The first fragment is cast to EcoBaseFragment; in the else branch,
+     * where no catch surrounds the cast, only when it is one.
      */
     private void showSearchPopup() {
         if (clipboardSearchListener == null) {
@@ -358,7 +358,9 @@ public abstract class EcoBaseActivity extends VelmefenReactActivity implements G
             List<Fragment> fs = getSupportFragmentManager().getFragments();
             if (fs != null && fs.size() > 0) {
                 Fragment fragment = fs.get(0);
-                clipboardSearchListener.setFragment((EcoBaseFragment) fragment);
+                if (fragment instanceof EcoBaseFragment) {
+                    clipboardSearchListener.setFragment((EcoBaseFragment) fragment);
+                }
             }
         }
     }
