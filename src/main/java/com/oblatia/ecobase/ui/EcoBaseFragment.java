@@ -576,8 +576,9 @@ public class EcoBaseFragment extends VelmefenFragment implements OnExposureRecor
     public void onPause() {
         super.onPause();
         LogUtils.debug(TAG, "onPause: isUserVisible = " + isUserVisible() + " isVisible = " + isVisible());
-        // A fragment that is not visible never reported entry, so no quit is sent for it.
-        if (isVisible()) {
+        // A fragment that is not visible, or not hinted as visible to the user, never reported
+        // entry, so no quit is sent for it.
+        if (isVisible() && getUserVisibleHint()) {
             onPageQuit();
         }
         App.notifyPageLeave();
