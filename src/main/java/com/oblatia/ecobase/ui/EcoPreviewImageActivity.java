@@ -302,15 +302,14 @@ public class EcoPreviewImageActivity extends VelmefenActivity {
         } else {
             try {
                 boolean isForce = DoorHelper.getStatusOrDefault(getApplicationContext(), "disableNotchFitchOpt", false);
-                if (isForce) {
-                    return;
-                }
-                NotchFit.fit(this, NotchScreenType.FULL_SCREEN, new OnNotchCallBack() {
-                    @Override
-                    public void onNotchReady(NotchProperty notchProperty) {
+                if (!isForce) {
+                    NotchFit.fit(this, NotchScreenType.FULL_SCREEN, new OnNotchCallBack() {
+                        @Override
+                        public void onNotchReady(NotchProperty notchProperty) {
 
-                    }
-                });
+                        }
+                    });
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -745,9 +744,24 @@ public class EcoPreviewImageActivity extends VelmefenActivity {
             listModel.addAll(config.imageModels);
             mCurrentPosition = config.startPosition;
             mCurrentMode = config.mode;
-            // The listener must implement this class's OnOperationListener. If it doesn't, the
-            // cast throws, the catch below swallows it, and the activity is never started.
-            mListener = (OnOperationListener) config.operationListener;
+            // A listener that only implements the framework's OnOperationListener is wrapped, so
+            // it still hears deletions and the activity still starts.
+            final PreviewImageActivity.OnOperationListener listener = config.operationListener;
+            mListener = listener == null || listener instanceof OnOperationListener ? (OnOperationListener) listener
+                    : new OnOperationListener() {
+                        @Override
+                        public void onDelete(int index) {
+                            listener.onDelete(index);
+                        }
+
+                        @Override
+                        public void onExit() {
+                        }
+
+                        @Override
+                        public void onShow() {
+                        }
+                    };
             doIntent(target, EcoPreviewImageActivity.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -939,12 +953,25 @@ public class EcoPreviewImageActivity extends VelmefenActivity {
                         @Override
                         public void onFail(String filePath, Object... params) {
                             // backupUrl is tried once, and only when it differs from the path that
-                            // just failed. The error view is still shown and the failure still
-                            // recorded whichever way the retry goes.
+                            // just failed. The error view is shown and the failure recorded only
+                            // if the retry fails too.
                             if (!TextUtils.isEmpty(url2) && !filePath.equals(url2)) {
                                 Uri url2Uri = Util.toUri(activity, url2);
                                 if (url2Uri != null) {
-                                    imageCanvas.setPhotoUri(url2Uri);
+                                    final PhotoDraweeView.CallBack primary = this;
+                                    imageCanvas.setPhotoUri(url2Uri, activity, new PhotoDraweeView.CallBack() {
+                                        @Override
+                                        public void a(String backupPath, Object... backupParams) {
+                                            loadStates.put(position, true);
+                                            loadingView.hide();
+                                        }
+
+                                        @Override
+                                        public void onFail(String backupPath, Object... backupParams) {
+                                            primary.onFail(url2, backupParams);
+                                        }
+                                    });
+                                    return;
                                 }
                             }
                             errorView.setVisibility(View.VISIBLE);
