@@ -39,6 +39,7 @@ public class LiveBindFailedDialog extends EcoBaseDialog implements View.OnClickL
      */
     private LiveBindFailedDialog(@NonNull Context context) {
         super(context);
+        dialogContext = context;
         ViewUtil.setSkinGradientColor(mContext,findViewById(R.id.rl_root),R.drawable.shape_live_bind_failed,R.color.white_an);
         initLogic();
     }
