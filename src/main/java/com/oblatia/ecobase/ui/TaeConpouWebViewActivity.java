@@ -376,6 +376,10 @@ public class TaeConpouWebViewActivity extends TaeBaseWebViewActivity {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
 
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            return;
+                        }
                         final String js = response.body().string();
                         if (showTradePage().isTaoQuan()) {
                             cachedTaoQuanJs = js;
