@@ -47,9 +47,11 @@ public class AnalogHelper {
         float stepX = (toX - fromX) / 116;
         float stepY = (toY - fromY) / 116;
 
-        // One direction flag serves both axes. When Y moves further than X (isLoss), reaching the
+        // Each axis keeps its own direction. When Y moves further than X (isLoss), reaching the
         // Y target ends the loop; otherwise reaching the X target does.
         boolean isMinus = stepX < 0 || stepY < 0;
+        boolean isMinusX = stepX < 0;
+        boolean isMinusY = stepY < 0;
         boolean isLoss = Math.abs(stepY) > Math.abs(stepX);
         boolean isEnd = false;
 
@@ -72,15 +74,15 @@ public class AnalogHelper {
         MotionEvent moveEvent;
 
         for (int i = 0; i < moveCount; i++) {
-            fromX += (stepX + acceleratedSpeed);
-            fromY += (stepY + acceleratedSpeed);
+            fromX += (stepX + (isMinusX ? -Math.abs(acceleratedSpeed) : Math.abs(acceleratedSpeed)));
+            fromY += (stepY + (isMinusY ? -Math.abs(acceleratedSpeed) : Math.abs(acceleratedSpeed)));
             // An overshoot is clamped to the target, so the last move lands exactly on it.
-            if ((isMinus && fromX < toX) || (!isMinus && fromX > toX)) {
+            if ((isMinusX && fromX < toX) || (!isMinusX && fromX > toX)) {
                 fromX = toX;
                 isEnd = !isLoss;
             }
 
-            if ((isMinus && fromY < toY) || (!isMinus && fromY > toY)) {
+            if ((isMinusY && fromY < toY) || (!isMinusY && fromY > toY)) {
                 fromY = toY;
                 isEnd = isLoss;
             }
