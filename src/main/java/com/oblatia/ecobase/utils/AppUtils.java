@@ -457,7 +457,7 @@ public class AppUtils {
                 }
             }.linkClosureAndJoinPoint(16));
             // Up to 200 services are checked. The contains test only logs near matches; returning
-            // true needs an exact package name match.
+            // true needs an exact package name and class name match.
             List<ActivityManager.RunningServiceInfo> serviceList = am.getRunningServices(200);
             if (serviceList.size() <= 0) {
                 return false;
@@ -467,7 +467,7 @@ public class AppUtils {
                     LogUtils.debug("KeepLive", "isServiceRunning:  packageName = " + info.service.getPackageName() + "  className = " + info.service.getClassName());
                 }
                 if (info.service.getPackageName()
-                        .equals(packageName)) {
+                        .equals(packageName) && info.service.getClassName().equals(className)) {
                     return true;
                 }
             }
