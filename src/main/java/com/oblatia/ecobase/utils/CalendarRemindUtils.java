@@ -15,15 +15,18 @@ import com.oblatia.ecobase.data.CalendaRemindModel;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.sdk.core.LogUtils;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class CalendarRemindUtils {
     private static final String TAG = CalendarRemindUtils.class.getSimpleName();
     private static String calendarName = "shopping_calendar";
     private static String accountName = "reminder@mail.example";
-    private static String accountType = "com.android.exchange";
+    private static String accountType = CalendarContract.ACCOUNT_TYPE_LOCAL;
     private static String displayName = "购物日历账户";
     private static final String[] weekDays = {
             "SU", "MO", "TU", "WE", "TH", "FR", "SA"
@@ -72,7 +75,7 @@ public class CalendarRemindUtils {
             ContentValues event = new ContentValues();
             event.put(CalendarContract.Events.CALENDAR_ID, calId);
             event.put(CalendarContract.Events.TITLE, calendaRemindModel.title);
-            String description = calendaRemindModel.des + " " + calendaRemindModel.url;
+            String description = calendaRemindModel.des + " " + (TextUtils.isEmpty(calendaRemindModel.url) ? "" : calendaRemindModel.url);
             event.put(CalendarContract.Events.DESCRIPTION, description);
 
             long startMills = CalendarUtil.stringToCalendar(calendaRemindModel.start_time).getTimeInMillis();
@@ -117,6 +120,7 @@ public class CalendarRemindUtils {
 
         } catch (Exception e) {
             LogUtils.logException("Exception", e);
+            return 102;
         }
         LogUtils.info(TAG, "addCalendarEvent: 添加日历提醒" + calendaRemindModel.id);
         return 100;
@@ -153,7 +157,7 @@ public class CalendarRemindUtils {
         // 是否有提醒
         event.put("hasAlarm", 1);
         // 这个是时区，必须有，
-        event.put("eventTimezone", "Asia/BeiJing");
+        event.put("eventTimezone", TimeZone.getDefault().getID());
         // 插入返回uri
         Uri newEvent = context.getContentResolver().insert(Uri.parse("content://com.android.calendar/events"), event);
         if (newEvent == null) {
@@ -223,6 +227,7 @@ public class CalendarRemindUtils {
 
         } catch (Exception e) {
             LogUtils.logException("Exception", e);
+            return 102;
         }
         LogUtils.info(TAG, "addCalendarEvent: 添加日历提醒" + calendaRemindModel.id);
         return 100;
@@ -253,10 +258,10 @@ public class CalendarRemindUtils {
                 }
                 recurrenceRule.append(";BYDAY=");
                 for (int i = 0; i < weekDayList.size(); i++) {
-                    int tempDay = Integer.parseInt(weekDayList.get(i));
-                    // Only values 1 to 6 are looked up, giving MO to SA; any other value adds no
-                    // day code.
-                    if (tempDay > 0 && tempDay < weekDays.length) {
+                    int tempDay = Integer.parseInt(weekDayList.get(i)) % 7;
+                    // Values are taken modulo 7, so 0 and 7 give SU and 1 to 6 give MO to SA; a
+                    // negative value adds no day code.
+                    if (tempDay >= 0 && tempDay < weekDays.length) {
                         recurrenceRule.append(weekDays[tempDay]);
                     }
                     if (i != weekDayList.size() - 1) {
@@ -285,8 +290,8 @@ public class CalendarRemindUtils {
             default:
                 break;
         }
-        // UNTIL is built only from a "date time" value that has a space; the date and time digits
-        // are copied as they are and marked Z (UTC), so "yyyy-MM-dd HH:mm:ss" becomes
+        // UNTIL is built only from a "date time" value that has a space; the local date and time
+        // are converted to UTC and marked Z, so "yyyy-MM-dd HH:mm:ss" becomes
         // "yyyyMMddTHHmmssZ".
         String endTime = calendaRemindModel.repeat_end_time;
         String[] strArr = endTime.split(" ");
@@ -295,14 +300,22 @@ public class CalendarRemindUtils {
             // do nothing
         } else {
             recurrenceRule.append(";UNTIL=");
+            StringBuilder localUntil = new StringBuilder();
             for (String a : strArr[0].split("-")) {
-                recurrenceRule.append(a);
+                localUntil.append(a);
             }
-            recurrenceRule.append("T");
+            localUntil.append("T");
             for (String a : strArr[1].split(":")) {
-                recurrenceRule.append(a);
+                localUntil.append(a);
             }
-            recurrenceRule.append("Z");
+            SimpleDateFormat localFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
+            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            try {
+                recurrenceRule.append(utcFormat.format(localFormat.parse(localUntil.toString())));
+            } catch (ParseException e) {
+                recurrenceRule.append(localUntil).append("Z");
+            }
         }
         event.put(CalendarContract.Events.RRULE, recurrenceRule.toString());
     }
@@ -409,18 +422,25 @@ public class CalendarRemindUtils {
         Uri uri = Uri.parse("content://com.android.calendar/events");
         ContentResolver cr = QuavolixFramework.getContext().getContentResolver();
         Cursor cursor = cr.query(uri, null, null, null, null);
-        while (cursor.moveToNext()) {
-            int columnCount = cursor.getColumnCount();
-            LogUtils.debug(TAG, "columnCount :" + columnCount);
-            for (int i = 0; i < columnCount; i++) {
-                String columnname = cursor.getColumnName(i);
-                String value = cursor.getString(cursor.getColumnIndex(columnname));
-                LogUtils.debug(TAG, columnname + " : " + value);
+        if (cursor == null) {
+            return;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                int columnCount = cursor.getColumnCount();
+                LogUtils.debug(TAG, "columnCount :" + columnCount);
+                for (int i = 0; i < columnCount; i++) {
+                    String columnname = cursor.getColumnName(i);
+                    String value = cursor.getString(cursor.getColumnIndex(columnname));
+                    LogUtils.debug(TAG, columnname + " : " + value);
+                }
+                // 获取保存的日历events id
+                long id = Long.parseLong(cursor.getString(cursor.getColumnIndex("_id")));
+                Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
+                QuavolixFramework.getContext().getContentResolver().delete(deleteUri, null, null);
             }
-            // 获取保存的日历events id
-            long id = Long.parseLong(cursor.getString(cursor.getColumnIndex("_id")));
-            Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
-            QuavolixFramework.getContext().getContentResolver().delete(deleteUri, null, null);
+        } finally {
+            cursor.close();
         }
     }
 

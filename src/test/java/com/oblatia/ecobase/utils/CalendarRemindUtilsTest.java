@@ -15,6 +15,7 @@ import android.provider.CalendarContract;
 import com.oblatia.ecobase.data.CalendaRemindModel;
 import com.oblatia.framework.entry.QuavolixFramework;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -123,6 +124,17 @@ public class CalendarRemindUtilsTest {
         assertEquals(100, CalendarRemindUtils.removeCalendarEvent(sale("r1")));
         assertTrue(CalendarProvider.tables.get("events").isEmpty());
         assertEquals(0L, EcoSPHepler.getShareInstance().getLong3("r1", 0));
+    }
+
+    @Test
+    public void aWeeklyReminderForTheWeekendRepeatsOnSaturdayAndSunday() {
+        CalendaRemindModel weekend = sale("r3");
+        weekend.repeat_rule = "2";
+        weekend.rule_week = Arrays.asList("6", "7");
+        weekend.repeat_end_time = "";
+        assertEquals(100, CalendarRemindUtils.addCalendarEvent(weekend));
+        ContentValues event = CalendarProvider.tables.get("events").get(1L);
+        assertEquals("FREQ=WEEKLY;BYDAY=SA,SU", event.getAsString(CalendarContract.Events.RRULE));
     }
 
     @Test
