@@ -119,9 +119,10 @@ public class CartJsonPaser {
                                 String nowTitle = EcoStringUtils.getStringOrEmpty(pay, "nowTitle");
                                 if (!TextUtils.isEmpty(nowTitle)) {
                                     if (nowTitle.startsWith("￥")) {
+                                        nowTitle = nowTitle.substring(1);
                                     }
                                 }
-                                cartItemDo.price = nowTitle.substring(1);
+                                cartItemDo.price = nowTitle;
                             }
                         } catch (Exception e) {
                             LogUtils.logThrowable(getClass().getSimpleName(), e);
@@ -202,7 +203,7 @@ public class CartJsonPaser {
     }
 
     /**
-     * Empties the collected items, key lists and item, group and bundle maps before a new parse,
+     * Empties the collected items, key lists and item, shop, group and bundle maps before a new parse,
      * so results of two calls do not mix.
      */
     private void resetState() {
@@ -215,6 +216,11 @@ public class CartJsonPaser {
             this.itemJsonMap = new LinkedTreeMap();
         } else {
             this.itemJsonMap.clear();
+        }
+        if (this.shopJsonMap == null) {
+            this.shopJsonMap = new LinkedTreeMap();
+        } else {
+            this.shopJsonMap.clear();
         }
         if (this.groupArrayMap == null) {
             this.groupArrayMap = new LinkedTreeMap();
@@ -376,7 +382,11 @@ public class CartJsonPaser {
         }
         // Text outside the outer braces is cut off. For example, "cb({...});" becomes "{...}".
         if (!str.startsWith("{")) {
-            str = str.substring(str.indexOf("{"));
+            int start = str.indexOf("{");
+            if (start < 0) {
+                return this.cartItems;
+            }
+            str = str.substring(start);
         }
         if (!str.endsWith("}")) {
             str = str.substring(0, str.lastIndexOf('}') + 1);
