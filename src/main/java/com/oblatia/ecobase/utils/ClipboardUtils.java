@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.oblatia.app.aspectj.AspectjUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.oblatia.ecobase.http.EcoHttpManager;
 import com.oblatia.ecobase.http.EcoHttpServer;
@@ -206,7 +207,12 @@ public class ClipboardUtils {
         if (result == null || !result.isSuccess() || !(result.getResult() instanceof String)) {
             return null;
         }
-        return new Gson().fromJson((String) result.getResult(), new TypeToken<BaseModel<TBResultModel>>() {
-        }.getType());
+        try {
+            return new Gson().fromJson((String) result.getResult(), new TypeToken<BaseModel<TBResultModel>>() {
+            }.getType());
+        } catch (JsonSyntaxException e) {
+            LogUtils.logException("Exception", e);
+            return null;
+        }
     }
 }
