@@ -27,7 +27,7 @@ public class ColorUtils {
             return null;
         }
         Resources resources = context.getResources();
-        Drawable drawable = resources.getDrawable(drawableRes);
+        Drawable drawable = resources.getDrawable(drawableRes).mutate();
         // 设置染色
         PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(ColorUtils.parseColor(hex, resources.getColor(colorRes)), PorterDuff.Mode.SRC_IN);
         drawable.setColorFilter(porterDuffColorFilter);
