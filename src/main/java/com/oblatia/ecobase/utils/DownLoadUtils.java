@@ -87,7 +87,7 @@ public class DownLoadUtils {
 
                 // With no body, the download flag stays unset, so the next call starts a fresh
                 // download.
-                if (response == null || response.body() == null) {
+                if (response == null || response.body() == null || !response.isSuccessful()) {
                     return;
                 }
                 byte[] buf = new byte[1024];
@@ -105,6 +105,7 @@ public class DownLoadUtils {
                         fos.flush();
                     } catch (FileNotFoundException e) {
                         LogUtils.logException("Exception", e);
+                        return;
                     } finally {
                         if (fos != null) {
                             fos.close();
@@ -183,6 +184,7 @@ public class DownLoadUtils {
                         }
                     } catch (IOException e) {
                         LogUtils.logException("Exception", e);
+                        throw e;
                     } finally {
                         fout.close();
                     }

@@ -66,7 +66,7 @@ public class DownLoadUtils {
                     byte[] buf = new byte[1024];
                     int len = 0;
                     FileOutputStream fos = null;
-                    if (response == null || response.body() == null) {
+                    if (response == null || response.body() == null || !response.isSuccessful()) {
                         return;
                     }
 
