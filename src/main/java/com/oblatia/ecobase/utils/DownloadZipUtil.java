@@ -72,7 +72,7 @@ public class DownloadZipUtil {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (response == null || response.body() == null) {
+                    if (response == null || !response.isSuccessful() || response.body() == null) {
                         retryCount++;
                         downloadFile(url, pathFile, basePath);
                         return;
@@ -88,8 +88,8 @@ public class DownloadZipUtil {
                             while ((len = is.read(buf)) != -1) {
                                 fos.write(buf, 0, len);
                             }
-                            // Set only after the whole body was written. From then on, download()
-                            // and downloadFile() return at the guard while it stays set.
+                            // Set only after the whole body was written. Until unpacking ends, download()
+                            // and downloadFile() return at the guard.
                             downloading = true;
                             fos.flush();
                             // flush() runs first because unzip reopens the archive from pathFile.
@@ -97,6 +97,7 @@ public class DownloadZipUtil {
                         } catch (FileNotFoundException e) {
                             LogUtils.logException("Exception", e);
                         } finally {
+                            downloading = false;
                             try {
                                 if (fos != null) {
                                     fos.close();
