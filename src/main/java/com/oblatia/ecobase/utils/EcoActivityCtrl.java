@@ -137,6 +137,7 @@ public class EcoActivityCtrl {
 
 	public void openTaeWeb(Context context, String url, String title) {
 		TaeWebProxyDo twpd = new TaeWebProxyDo(url);
+		twpd.tltle = title;
 		// getInstance() returns this same object, because the constructor is private and only
 		// getInstance creates one.
 		getInstance().openProxy(context, "/tae/stopen", twpd);
