@@ -327,8 +327,8 @@ public class EcoAnimationUtils {
                 PropertyValuesHolder.ofFloat("scaleY", 0.9f, 1f));
 
         AnimatorSet animatorSet = new AnimatorSet();
-        //收缩与放大同时播放
-        animatorSet.play(animatorX1).with(animatorX2);
+        //先收缩后放大
+        animatorSet.play(animatorX1).before(animatorX2);
         // The set's duration overrides both children, so each one runs for the full time.
         animatorSet.setDuration(time);
         if (animatoListener_end != null) {
