@@ -179,7 +179,10 @@ public class EcoFileCacheHelper {
         t1 = System.currentTimeMillis();
         try {
             // A cache restored here is not remembered, so each miss reads the file again.
-            QuavolixFileCache cache = findCache(cachePath, key);
+            QuavolixFileCache cache;
+            synchronized (this) {
+                cache = findCache(cachePath, key);
+            }
             if (cache == null) {
                 cache = createCache(cachePath, key);
                 cache.restore();
@@ -294,7 +297,9 @@ public class EcoFileCacheHelper {
             @Override
             public void onFinish(Object result) {
                 // Once removed, later reads rely on the soft reference or on the saved file.
-                pendingCaches.remove(cacheFileName);// 不管成功失败都从未保存成功的缓存中清除
+                synchronized (EcoFileCacheHelper.this) {
+                    pendingCaches.remove(cacheFileName);// 不管成功失败都从未保存成功的缓存中清除
+                }
                 // save returns a Boolean; true means the file was written.
                 if ((Boolean) result) {
                     LogUtils.logDebug(TAG, "存入成功");
