@@ -116,6 +116,11 @@ public class EcoImageLoaderUtils {
                 if (imageView != null && imageView.getLayoutParams() != null && errorId != R.color.black_f2 && errorId > 0) {
                     try {
                         Bitmap bmp = BitmapFactory.decodeResource(QuavolixFramework.getContext().getResources(), errorId);
+                        if (bmp == null) {
+                            // A colour resource has no bitmap; show it and keep the size computed before loading.
+                            imageView.setImageResource(errorId);
+                            return;
+                        }
                         // Height follows the error image's aspect ratio at the requested width,
                         // computed in float and then truncated. A 200x100 error image at reqWidth
                         // 300 gives 150. A decode or divide failure ends in the catch below and is
@@ -486,18 +491,40 @@ public class EcoImageLoaderUtils {
         if (GifUtil.isGif(imageurl)) {
             params.supportGif = true;
             // Skips a repeat load of the same GIF URL into the same view, so a play-once GIF is
-            // not restarted when the view is bound again. The tag is written only for GIF URLs,
-            // and non-GIF URLs always load.
+            // not restarted when the view is bound again. A non-GIF URL clears the tag and always
+            // loads.
             Object tag = imageView.getTag(R.id.image_gif_tag);
             if (tag != null && tag instanceof String && tag.equals(imageurl)) {
                 return;
             }
             imageView.setTag(R.id.image_gif_tag, imageurl);
+        } else {
+            imageView.setTag(R.id.image_gif_tag, null);
         }
         params.forceStatic = false;
         params.supportGif = true;
         params.autoPlay = true;
-        ImageLoader.getInstance().displayHeicOrImage(context, imageView, imageurl, params, null);
+        ImageLoader.getInstance().displayHeicOrImage(context, imageView, imageurl, params, new onCallBack() {
+            @Override
+            public void onSuccess(ImageView view, Bitmap bitmap, String url, Object... objs) {
+            }
+
+            @Override
+            public void onProgress(int current, int max) {
+            }
+
+            @Override
+            public void onFail(String failedUrl, Object... objs) {
+                // Clears the tag so a later bind of the same GIF loads again.
+                if (imageurl.equals(imageView.getTag(R.id.image_gif_tag))) {
+                    imageView.setTag(R.id.image_gif_tag, null);
+                }
+            }
+
+            @Override
+            public void onExtend(Object... objs) {
+            }
+        });
     }
 
     /**
