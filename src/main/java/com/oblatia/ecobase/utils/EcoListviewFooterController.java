@@ -116,13 +116,16 @@ public class EcoListviewFooterController {
     }
 
     /**
-     * Only these three fields are released. The image, line and layout fields keep their views, so
-     * loadFooterImage still works on them afterwards.
+     * Releases all held views. loadFooterImage does nothing afterwards until createView is called
+     * again.
      */
     public void clear() {
         footerView = null;
         progressBar = null;
         loadMoreText = null;
+        normalLayout = null;
+        footerLine = null;
+        footerLoaderImage = null;
     }
 
     public void setImageVisibility(int visible) {

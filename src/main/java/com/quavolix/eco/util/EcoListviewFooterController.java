@@ -75,13 +75,15 @@ public class EcoListviewFooterController {
     }
 
 	/**
-	 * footerImage, normalLayout and footerLine are kept, so loadFooterImage can still act on an
-	 * earlier footer.
+	 * Releases all held views; loadFooterImage does nothing afterwards until inflateFooter.
 	 */
 	public void reset() {
 		footerView = null;
 		progressBar = null;
 		loadMoreText = null;
+		normalLayout = null;
+		footerImage = null;
+		footerLine = null;
 	}
 
 	public void setFooterImageVisibility(int visibility){
