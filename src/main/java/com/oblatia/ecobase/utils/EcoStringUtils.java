@@ -40,10 +40,10 @@ public class EcoStringUtils extends StringUtils {
             try {
                 // Appending a space after each divider gives a new split point behind it, so each
                 // divider stays at the end of its piece: "a,b" with "," gives ["a,", " b"];
-                // divider is used as a regex by split.
+                // divider is quoted, so split treats it literally.
                 String replacement = divider + " ";
                 src = src.replace(divider, replacement);
-                String[] ret = src.split(divider);
+                String[] ret = src.split("(?<=" + java.util.regex.Pattern.quote(divider) + ")");
                 return ret;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -150,9 +150,12 @@ public class EcoStringUtils extends StringUtils {
      */
     public static int getParamsInt(String key, String uri) {
         String value = getParamsString(key, uri);
-        // Non-digit text, such as "-3" or "1.5", gives 0; digits beyond int range make valueOf
-        // throw NumberFormatException.
-        return !TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value) ? Integer.valueOf(value) : 0;
+        // Non-digit text, such as "-3" or "1.5", gives 0; digits beyond int range give 0 as well.
+        try {
+            return !TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value) ? Integer.valueOf(value) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
