@@ -41,12 +41,18 @@ public class FileUtils {
                 json.append(line);
             }
 
-            // The stream and reader are never closed here.
+            // The stream is closed in the finally block below.
             return json.toString();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // On a read error, whatever text was read so far is returned.
         return json.toString();
