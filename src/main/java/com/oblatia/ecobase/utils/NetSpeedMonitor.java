@@ -23,6 +23,7 @@ public class NetSpeedMonitor {
     private long lastTotalBytes = 0L;
     private long lastTimeMillis = 0L;
     private SpeedTimerTask timerTask;
+    private Timer timer;
     private DecimalFormat format = new DecimalFormat("0.00");
     private OnNetSpeedListener listener;
     private double averageSpeed;//平均网速
@@ -55,9 +56,9 @@ public class NetSpeedMonitor {
 
     public NetSpeedMonitor setPeriodSeconds(int periodSeconds) {
         if (periodSeconds > 0 && periodSeconds <= 10)
-            this.period = periodSeconds;
+            this.period = periodSeconds * 1000L;
         else
-            this.period = DEFAULT_SAMPLE_COUNT;
+            this.period = DEFAULT_SAMPLE_COUNT * 1000L;
         return this;
     }
 
@@ -96,13 +97,21 @@ public class NetSpeedMonitor {
      * background thread, not the caller's.
      */
     public void start() {
+        stop();
+        lastTotalBytes = TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes();
+        lastTimeMillis = System.currentTimeMillis();
         timerTask = new SpeedTimerTask(NetSpeedMonitor.this);
-        new Timer().schedule(timerTask, delay, period);
+        timer = new Timer();
+        timer.schedule(timerTask, delay, period);
     }
 
     public void stop() {
         if (timerTask != null) {
             timerTask.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
