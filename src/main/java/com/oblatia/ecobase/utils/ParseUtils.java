@@ -52,8 +52,10 @@ public class ParseUtils {
             String[] params = query.split("&");
             for (String str : params) {
                 // Splits only at the first '=', so a value may itself contain '='. A pair with no
-                // '=' throws here, and the map keeps only the pairs before it.
+                // '=' is skipped.
                 int locZhengHao = str.indexOf("=");
+                if (locZhengHao < 0)
+                    continue;
                 // 处理哪些Value值本身携带等号
                 map.put(str.substring(0, locZhengHao),
                         str.substring(locZhengHao + 1));
@@ -82,7 +84,7 @@ public class ParseUtils {
 
             try {
                 return new String(Base64.decode(encodeParams, Base64.URL_SAFE),"UTF-8");
-            } catch (UnsupportedEncodingException e1) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e1) {
                 e1.printStackTrace();
             }
 

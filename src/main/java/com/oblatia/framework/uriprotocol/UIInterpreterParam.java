@@ -318,10 +318,12 @@ public class UIInterpreterParam {
 			if (!StringUtils.isEmpty(query)) {
 				// Each pair is split at its first "=". The name is URL-decoded, but the value is
 				// only Base64-decoded, for every name and not just "params". A pair with no "="
-				// throws; the map then keeps only the pairs parsed before it.
+				// is skipped.
 				String[] params = query.split("&");
 				for (String param : params) {
 					int length = param.indexOf("=");
+					if (length < 0)
+						continue;
 					String name = param.substring(0,length);
 					String value = param.substring(length + 1 );
 					name = URLDecoder.decode(name, "UTF-8");

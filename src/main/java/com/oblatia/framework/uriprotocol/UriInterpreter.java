@@ -141,9 +141,10 @@ public abstract class UriInterpreter {
 			if (!StringUtils.isEmpty(query)) {
 				String[] p = query.split("&");
 				for (String s : p) {
-					// A pair with no "=" gives index -1, and substring then throws; the catch ends
-					// the loop, so later pairs are lost and only earlier pairs are returned.
+					// A pair with no "=" is skipped.
 					int index = s.indexOf("=");
+					if (index < 0)
+						continue;
 					map.put(URLDecoder.decode(s.substring(0, index), "UTF-8"), base64UrlDecode(s.substring(index + 1)));
 				}
 			}

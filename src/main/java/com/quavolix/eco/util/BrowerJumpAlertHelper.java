@@ -75,9 +75,11 @@ public class BrowerJumpAlertHelper {
             if (!StringUtils.j(query)) {
                 String[] querys = query.split("&");
                 for (String s : querys) {
-                    // A part without "=" gives index -1, so substring throws; the catch ends
-                    // parsing and keeps entries read so far.
+                    // A part without "=" is skipped.
                     int flagIndex = s.indexOf("=");
+                    if (flagIndex < 0) {
+                        continue;
+                    }
                     // Keys are URL-decoded, values are not; values are Base64-decoded instead.
                     String key = URLDecoder.decode(s.substring(0, flagIndex), "UTF-8");
                     String value = s.substring(flagIndex + 1);

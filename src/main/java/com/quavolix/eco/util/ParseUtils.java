@@ -47,9 +47,11 @@ public class ParseUtils {
             if (!StringUtils.j(query)) {
                 String[] querys = query.split("&");
                 for (String s : querys) {
-                    // A part without "=" makes substring throw; parsing stops and earlier entries
-                    // are kept.
+                    // A part without "=" is skipped.
                     int flagIndex = s.indexOf("=");
+                    if (flagIndex < 0) {
+                        continue;
+                    }
                     String key = s.substring(0, flagIndex);
                     String value = s.substring(flagIndex + 1);
                     mapParams.put(key, value);
@@ -107,11 +109,10 @@ public class ParseUtils {
         } catch (Exception e) {
 
             try {
-                // Falls back to the URL-safe alphabet and UTF-8; if this also throws
-                // IllegalArgumentException it leaves the method uncaught.
+                // Falls back to the URL-safe alphabet and UTF-8.
                 String result = new String(Base64.decode(paramsStr, Base64.URL_SAFE), "UTF-8");
                 return result;
-            } catch (UnsupportedEncodingException e1) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e1) {
                 e1.printStackTrace();
             }
         }

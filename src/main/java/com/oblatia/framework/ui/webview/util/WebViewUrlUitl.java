@@ -165,6 +165,8 @@ public class WebViewUrlUitl {
             }
             for (String param : params) {
                 int pos = param.indexOf("=");
+                if (pos < 0)
+                    continue;
                 String key = URLDecoder.decode(param.substring(0, pos), "UTF-8");
                 String value = base64UrlDecode(param.substring(pos + 1));
                 paramsMap.put(key, value);
@@ -194,6 +196,8 @@ public class WebViewUrlUitl {
             }
             for (String param : params) {
                 int pos = param.indexOf("=");
+                if (pos < 0)
+                    continue;
                 String key = param.substring(0, pos);
                 String value = param.substring(pos + 1);
                 paramsMap.put(key, value);
