@@ -39,6 +39,12 @@ public class ResFileUtils {
             LogUtils.logError(ResFileUtils.class.getSimpleName(), e);
         } catch (IOException e) {
             LogUtils.logError(ResFileUtils.class.getSimpleName(), e);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                LogUtils.logError(ResFileUtils.class.getSimpleName(), e);
+            }
         }
         return result.toString();
     }
