@@ -83,14 +83,13 @@ public class RnParseUtils {
         if (supportVersion == null || supportVersion.length != 3 || currVersion.length != 3) {
             return true;
         }
-        // The parts are compared one by one with no equality check, so only the minor part
-        // compares in order: 1.3.60 is rejected, but 2.1.0 passes because 3 > 1. Non-numeric parts
-        // throw NumberFormatException.
-        if (Integer.parseInt(supportVersion[0]) > Integer.parseInt(currVersion[0])) {
-            return true;
+        // The parts are compared in order, the first differing part deciding: 1.3.60 and 2.1.0
+        // are both rejected. Non-numeric parts throw NumberFormatException.
+        if (Integer.parseInt(supportVersion[0]) != Integer.parseInt(currVersion[0])) {
+            return Integer.parseInt(supportVersion[0]) > Integer.parseInt(currVersion[0]);
         }
-        if (Integer.parseInt(supportVersion[1]) > Integer.parseInt(currVersion[1])) {
-            return true;
+        if (Integer.parseInt(supportVersion[1]) != Integer.parseInt(currVersion[1])) {
+            return Integer.parseInt(supportVersion[1]) > Integer.parseInt(currVersion[1]);
         }
         if (Integer.parseInt(supportVersion[2]) >= Integer.parseInt(currVersion[2])) {
             return true;
