@@ -342,8 +342,10 @@ public class ShopWindowViewHelp {
             }
         }
 
-        // Both sizes pass through DeviceUtils.a before use, including width values that were taken
-        // from the layout params.
+        // Screen-fraction sizes are already in pixels; width values taken from the layout params
+        // pass through DeviceUtils.a before use.
+        if (width == 0)
+            return createFiveItem(id, activityModel, nWidth, nHeight, color, index);
         return createFiveItem(id, activityModel, DeviceUtils.a(activity, nWidth), DeviceUtils.a(activity, nHeight), color, index);
     }
 
