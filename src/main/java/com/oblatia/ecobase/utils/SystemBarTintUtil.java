@@ -26,6 +26,7 @@ public class SystemBarTintUtil {
      */
     private static final int NO_COLOR = -1;
     public static final int DEFAULT_COLOR = 0xffff5793;
+    private static final String STATUS_BAR_VIEW_TAG = "SystemBarTintUtil.statusBarView";
 
     /**
      * 设置状态栏背景色，color 为 -1 时在 API 20 上使用默认颜色
@@ -57,12 +58,16 @@ public class SystemBarTintUtil {
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         } else if (Build.VERSION.SDK_INT > 19 && Build.VERSION.SDK_INT < 21) {
             int dColor = DEFAULT_TINT_COLOR;
-            ViewGroup decorViewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup decorViewGroup = (ViewGroup) activity.getWindow().getDecorView();
             int mColor = (color == NO_COLOR) ? dColor : color;
-            View statusBarView = new View(activity);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity));
+            View statusBarView = decorViewGroup.findViewWithTag(STATUS_BAR_VIEW_TAG);
+            if (statusBarView == null) {
+                statusBarView = new View(activity);
+                statusBarView.setTag(STATUS_BAR_VIEW_TAG);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity));
+                decorViewGroup.addView(statusBarView, layoutParams);
+            }
             statusBarView.setBackgroundColor(mColor);
-            decorViewGroup.addView(statusBarView, layoutParams);
         }
     }
 

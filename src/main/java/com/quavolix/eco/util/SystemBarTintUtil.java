@@ -23,6 +23,7 @@ public class SystemBarTintUtil {
      * it.
      */
     private static final int NO_COLOR = -1;
+    private static final String STATUS_BAR_VIEW_TAG = "SystemBarTintUtil.statusBarView";
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setStatusBarColor(Activity activity, int statusColor) {
@@ -58,14 +59,18 @@ public class SystemBarTintUtil {
             /** 自己添加一个假的"状态栏"跟状态栏高度一样，并且颜色也一样，看起来效果是一样的，但实际上"状态栏"并不是真实的状态栏**/
             int color = DEFAULT_BAR_COLOR;
             // This branch is reached only when SDK_INT is strictly between KITKAT and LOLLIPOP.
-            ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
             color = statusColor == NO_COLOR ? color : statusColor;
-            View statusBarView = new View(activity);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity));
+            // Added once; later calls only recolour it.
+            View statusBarView = decorView.findViewWithTag(STATUS_BAR_VIEW_TAG);
+            if (statusBarView == null) {
+                statusBarView = new View(activity);
+                statusBarView.setTag(STATUS_BAR_VIEW_TAG);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity));
+                decorView.addView(statusBarView, layoutParams);
+            }
             statusBarView.setBackgroundColor(color);
-            // Adds a new view on every call, so repeated calls stack views.
-            contentView.addView(statusBarView, layoutParams);
         }
     }
 
