@@ -78,9 +78,9 @@ public class TagRoundedBackgroundSpan   extends ReplacementSpan{
         float textHeight = getTextHeight(paint);
         int topHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics());
 
-        // The rectangle is the line's text height plus 1dp above and below, centred within bottom.
+        // The rectangle is the line's text height plus 1dp above and below, centred between top and bottom.
         // Top 0, bottom 60, height 30 and 1dp = 3px give 12 to 48.
-        RectF rect = new RectF(x, top + (bottom - tagTextHeight)/2 - topHeight, x + width, bottom - (bottom - tagTextHeight)/2 + topHeight);
+        RectF rect = new RectF(x, top + (bottom - top - tagTextHeight)/2 - topHeight, x + width, bottom - (bottom - top - tagTextHeight)/2 + topHeight);
         paint.setColor(backgroundColorRes == -1 ? Color.TRANSPARENT : context.getResources().getColor(backgroundColorRes));
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
 
@@ -92,7 +92,7 @@ public class TagRoundedBackgroundSpan   extends ReplacementSpan{
         paint.setColor(textColorRes == -1 ? Color.BLACK : context.getResources().getColor(textColorRes));
 
         // Example: bottom 60, textHeight 24 and 1dp = 3px give a baseline of 60 - 18 - 3 = 39.
-        float textBeginY = bottom - (bottom - textHeight)/2 - topHeight;
+        float textBeginY = bottom - (bottom - top - textHeight)/2 - topHeight;
 
         float textBeginX = (width - measureTextWidth(paint,text, start, end))/2 + x;
 
