@@ -31,6 +31,9 @@ public class TimeCountDownUtils {
     private void runCountDown() {
         // count is never restored. A later start needs setCount again, or it logs an error and
         // returns.
+        if (count <= 0) {
+            return;
+        }
         count--;
         LogUtils.i(TAG, "startCountDownTask-" + from + ",执行次数count：" + count);
 
