@@ -235,7 +235,8 @@ public class TimeUtils {
      * false.
      */
     public static boolean isBeforeToday(int dayOfYear, int year) {
-        return dayOfYear > 0 && year > 0 && (dayOfYear < Calendar.getInstance().get(6) || year < Calendar.getInstance().get(1));
+        Calendar today = Calendar.getInstance();
+        return dayOfYear > 0 && year > 0 && (year < today.get(1) || year == today.get(1) && dayOfYear < today.get(6));
     }
 
     /**
