@@ -30,9 +30,13 @@ public class TimerManager {
      * others nor cancels the fixed-rate task.
      */
     private void notifyListeners() {
-        if (this.listeners != null && this.listeners.size() > 0) {
-            for(int i = this.listeners.size() - 1; i >= 0; --i) {
-                TimerListener listener = (TimerListener)this.listeners.get(i);
+        List<TimerListener> snapshot;
+        synchronized (this) {
+            snapshot = this.listeners != null ? new ArrayList<>(this.listeners) : null;
+        }
+        if (snapshot != null && snapshot.size() > 0) {
+            for(int i = snapshot.size() - 1; i >= 0; --i) {
+                TimerListener listener = (TimerListener)snapshot.get(i);
                 if (listener != null) {
                     try {
                         listener.onUpdateTime();
@@ -106,7 +110,7 @@ public class TimerManager {
     /**
      * Only empties the list. The timer keeps ticking with no listeners.
      */
-    public void clearListeners() {
+    public synchronized void clearListeners() {
         if (this.listeners != null) {
             this.listeners.clear();
         }
