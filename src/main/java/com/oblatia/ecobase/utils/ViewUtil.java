@@ -365,7 +365,7 @@ public class ViewUtil {
         try {
             // resId must inflate to a GradientDrawable. Otherwise the cast fails, the error is
             // logged, and the background is not changed.
-            GradientDrawable bg = (GradientDrawable) context.getResources().getDrawable(resId);
+            GradientDrawable bg = (GradientDrawable) context.getResources().getDrawable(resId).mutate();
             bg.setColor(color);
             if (Build.VERSION.SDK_INT >= 16) {
                 view.setBackground(bg);
@@ -399,7 +399,7 @@ public class ViewUtil {
             view.setBackgroundResource(defaultResId);
         }else {
             try {
-                GradientDrawable bg = (GradientDrawable) context.getResources().getDrawable(defaultResId);
+                GradientDrawable bg = (GradientDrawable) context.getResources().getDrawable(defaultResId).mutate();
                 bg.setColor(SkinManager.getInstance().getColor(gradientID));
                 if (Build.VERSION.SDK_INT >= 16) {
                     view.setBackground(bg);
