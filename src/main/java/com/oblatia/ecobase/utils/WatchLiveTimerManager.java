@@ -105,7 +105,7 @@ public class WatchLiveTimerManager {
         }
     }
 
-    private void notifyListeners() {
+    private synchronized void notifyListeners() {
         if (listeners != null && listeners.size() > 0) {
             // Iterating backwards means a listener that removes itself during onUpdateTime does
             // not cause the next listener to be skipped.
