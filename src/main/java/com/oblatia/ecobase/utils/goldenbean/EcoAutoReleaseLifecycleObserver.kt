@@ -33,10 +33,7 @@ open class EcoAutoReleaseLifecycleObserver(context: LifecycleOwner, private val 
      * Created lazily on the main looper; a call after onDestroy creates a fresh one.
      */
     fun getHandler(): Handler {
-        if (handler == null) {
-            handler = Handler(Looper.getMainLooper())
-        }
-        return handler!!
+        return handler ?: Handler(Looper.getMainLooper()).also { handler = it }
     }
 
     fun isDestroyed(): Boolean {

@@ -30,10 +30,7 @@ open class AutoReleaseLifecycleObserver(owner: LifecycleOwner?, private val isRe
     }
 
     fun getHandler(): Handler {
-        if (handler == null) {
-            handler = Handler(Looper.getMainLooper())
-        }
-        return handler!!
+        return handler ?: Handler(Looper.getMainLooper()).also { handler = it }
     }
 
     /** The owner this observer is bound to, null once destroyed. */
