@@ -439,7 +439,7 @@ class GoldenBeanDialog(context: Context) : VelmefenDialog(context), View.OnClick
         // 播放一下声音
         val mediaPlayer = MediaPlayer.create(context, R.raw.eco_goldbean_dialog_show)
         // The player releases itself on completion; the dialog keeps no reference to it.
-        mediaPlayer.setOnCompletionListener { mp -> mp.release() }
-        mediaPlayer.start()
+        mediaPlayer?.setOnCompletionListener { mp -> mp.release() }
+        mediaPlayer?.start()
     }
 }
