@@ -148,8 +148,8 @@ public class AutoScrollTextView extends TextView {
         if (PatchProxy.proxy(new Object[]{canvas}, this, patchRedirect, false, 1741, new Class[]{Canvas.class}, Void.TYPE).isSupported) {
             return;
         }
-        // Sizes are read only on the first draw, when getWidth is known; later width or text
-        // changes are not measured again.
+        // Sizes are read on the first draw, when getWidth is known, and again after setText;
+        // later width changes alone are not measured again.
         if (needInit) {//第一次进来
             viewWidth = getWidth();
             textWidth = paint.measureText(text);
@@ -199,11 +199,12 @@ public class AutoScrollTextView extends TextView {
     }
 
     /**
-     * Sets only the drawn string and does not redraw; the width used for scrolling is the one
-     * measured on the first draw.
+     * Sets the drawn string and does not redraw; the widths used for scrolling are measured
+     * again on the next draw.
      */
     public void setText(String text) {
         this.text = text;
+        needInit = true;
     }
 
     /**

@@ -140,5 +140,6 @@ public class AutoScrollTextView extends TextView {
 
     public void setText(String v) {
         text = v;
+        needInit = true;
     }
 }
