@@ -186,6 +186,10 @@ public class BaseWebView extends TaeWebView {
                 }
 
 
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 scriptContent = response.body().string();
                 if (webView != null) {
                     webView.post(new Runnable() {

@@ -118,6 +118,10 @@ public class BaseWebView extends TaeWebView {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 injectedScript = response.body().string();
                 if (view != null) {
                     view.post(new Runnable() {
