@@ -154,7 +154,7 @@ public class CategoryView extends GridView {
         }
     }
 
-    public class CategoryAdapter extends CategoryView.BaseAdapter<SaleCategoryDO, CategoryView.CategoryViewHolder> {
+    public static class CategoryAdapter extends CategoryView.BaseAdapter<SaleCategoryDO, CategoryView.CategoryViewHolder> {
         public static ChangeQuickRedirect patchRedirect2;
 
         public CategoryAdapter(@NonNull Context context) {
@@ -198,9 +198,8 @@ public class CategoryView extends GridView {
                     param.o = false;
                     param.f = ImageUtils.getListIconHeight60(this.getContext());
                     param.g = ImageUtils.getListIconHeight60(this.getContext());
-                    // The GIF check looks at picture_url even when the fallback picture was
-                    // loaded.
-                    if (GifUtil.isGif(((SaleCategoryDO) this.getItem(position)).picture_url)) {
+                    // The GIF check looks at the url that is actually loaded.
+                    if (GifUtil.isGif(url)) {
                         param.s = true;
                     }
 
@@ -210,7 +209,7 @@ public class CategoryView extends GridView {
         }
     }
 
-    public class CategoryViewHolder extends CategoryView.ViewHolder {
+    public static class CategoryViewHolder extends CategoryView.ViewHolder {
         public static ChangeQuickRedirect patchRedirect3;
 
         public TextView title;
@@ -231,7 +230,7 @@ public class CategoryView extends GridView {
         }
     }
 
-    public abstract class BaseAdapter<Do extends Serializable, VH extends CategoryView.ViewHolder> extends ArrayAdapter<Do> {
+    public abstract static class BaseAdapter<Do extends Serializable, VH extends CategoryView.ViewHolder> extends ArrayAdapter<Do> {
         public static ChangeQuickRedirect patchRedirect;
 
         public BaseAdapter(@NonNull Context context) {
@@ -274,7 +273,7 @@ public class CategoryView extends GridView {
         }
     }
 
-    public abstract class ViewHolder {
+    public abstract static class ViewHolder {
         public static ChangeQuickRedirect patchRedirect;
         public int lastPosition = -1;
         public int currentPosition = -1;
