@@ -168,10 +168,10 @@ public class CountDownTimerView extends LinearLayout {
 
     // 判断是否计时结束
     public boolean isOver() {
-        // Reads the digit fields stored by setTime(hour, minute, second). Ticks change only the
-        // text views, not these fields.
-        if ((hourTens == 0) && (hourOnes == 0) && (minTens == 0) && (minOnes == 0) && (secTens == 0)
-                && (secOnes == 0)) {
+        // Reads the digits currently shown in the text views, which every tick keeps up to date.
+        if ("0".equals(tv_hour_decade.getText().toString()) && "0".equals(tv_hour_unit.getText().toString())
+                && "0".equals(tv_min_decade.getText().toString()) && "0".equals(tv_min_unit.getText().toString())
+                && "0".equals(tv_sec_decade.getText().toString()) && "0".equals(tv_sec_unit.getText().toString())) {
             return true;
         } else {
             return false;
