@@ -155,6 +155,10 @@ public class EcoAKeyTopView implements View.OnClickListener {
      * to 1 at 2 s. The timeout is sent at 3 s, and countdown is reset to 3.
      */
     private void startCountdown() {
+        if (hideTimer != null) {
+            hideTimer.cancel();
+        }
+        countdown = 3;
         hideTimer = new Timer();
         hideTimer.schedule(new TimerTask() {
             @Override
@@ -391,6 +395,7 @@ public class EcoAKeyTopView implements View.OnClickListener {
             }
             hintImage.setVisibility(View.GONE);
             hideDeformation();
+            showBackToTop();
         }
     }
 
