@@ -168,9 +168,9 @@ public class EcoBallLoadingHeadView extends LinearLayout implements SwipeRefresh
         if (scrollY <= height) {
             mBallView.setProgress(BallLoadingView.Status.LEAVE_TRANSLATE, 0);
         } else if (scrollY <= circleStartRotateHeight) {
-            // The ramp is measured from refreshingHeight. Example: refreshingHeight 72,
+            // The ramp is measured from the threshold height. Example: height 72,
             // circleStartRotateHeight 200, scrollY 136 gives 64 / 128 = 0.5.
-            float progress = (scrollY - refreshingHeight) / (float) (circleStartRotateHeight - refreshingHeight);
+            float progress = (scrollY - height) / (float) (circleStartRotateHeight - height);
             mBallView.setProgress(BallLoadingView.Status.LEAVE_TRANSLATE, progress);
         } else {
             // One unit of rotate progress per 360 * rotateScale px past the rotate start. At
@@ -258,10 +258,10 @@ public class EcoBallLoadingHeadView extends LinearLayout implements SwipeRefresh
      */
     public void isPagHeaderStyle(boolean isPagHeaderStyle) {
         this.pagHeaderStyle = isPagHeaderStyle;
-        // Despite its name this is a setter. It switches the visible container from the ball to
-        // the PAG header and darkens the tip text for that style.
-        ViewUtil.setVisible(pagHeaderLayout, true);
-        ViewUtil.setVisible(mBallView, false);
+        // Despite its name this is a setter. It shows either the PAG header or the ball to match
+        // the flag, and darkens the tip text.
+        ViewUtil.setVisible(pagHeaderLayout, isPagHeaderStyle);
+        ViewUtil.setVisible(mBallView, !isPagHeaderStyle);
         completeTipsView.setTextColor(getContext().getResources().getColor(R.color.black_b));
     }
 
