@@ -122,9 +122,9 @@ public class EcoBallLoadingLayout extends LoadingLayout {
         if (scrollY <= height) {
             mBallView.setProgress(BallLoadingView.Status.LEAVE_TRANSLATE, 0);
         } else if (scrollY <= circleStartRotateHeight) {
-            // Example: refreshingHeight 72, circleStartRotateHeight 200, scrollY 136 gives
+            // Example: height 72, circleStartRotateHeight 200, scrollY 136 gives
             // progress 0.5. If circleStartRotateHeight is 0, this branch never runs.
-            float progress = (scrollY - refreshingHeight) / (float) (circleStartRotateHeight - refreshingHeight);
+            float progress = (scrollY - height) / (float) (circleStartRotateHeight - height);
             mBallView.setProgress(BallLoadingView.Status.LEAVE_TRANSLATE, progress);
         } else {
             // At density 3, rotateScale is 0.9, so 324px past the rotate start gives progress 1.0.
