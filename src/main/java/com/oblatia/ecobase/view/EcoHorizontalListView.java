@@ -68,10 +68,11 @@ public class EcoHorizontalListView extends HorizontalListView {
                 // Claims the gesture at first touch. MOVE events then decide whether to hand it
                 // back to the parent.
                 this.getParent().requestDisallowInterceptTouchEvent(true);
+                lastTouchX = x;
+                lastTouchY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // On the first MOVE, lastTouch is still -1, or the value from the previous
-                // gesture, so that first delta can be large.
+                // On the first MOVE, lastTouch holds the DOWN position of this gesture.
                 dealtX += Math.abs(x - lastTouchX);
                 dealtY += Math.abs(y - lastTouchY);
                 // Mostly horizontal moves (including ties) keep the touch here. Mostly vertical
