@@ -67,7 +67,7 @@ public class EcoPaoPaoDialog extends Dialog {
             return;
         }
 
-        throw new RuntimeException("do not using this method! please use dismissDialog");
+        stopAndDismiss();
     }
 
     private void initView() {

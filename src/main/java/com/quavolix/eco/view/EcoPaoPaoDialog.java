@@ -49,7 +49,7 @@ public class EcoPaoPaoDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        throw  new RuntimeException("do not using this method! please use dismissDialog");
+        dismissDialog();
     }
 
     private void initView() {
