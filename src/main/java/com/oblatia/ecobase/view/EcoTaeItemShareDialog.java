@@ -263,35 +263,35 @@ public class EcoTaeItemShareDialog extends VelmefenDialog implements View.OnClic
         notifyShareTypeClick(v);
         if (v.getId() == R.id.eco_tae_share_qq) {
             // The number is stored as the WebViewDO code when the fetched share data is handed to
-            // the WebView listener. shareUrl must be non-null here.
-            requestShareData(this.activity, null, shareUrl.substring(18, shareUrl.length()), 102);
+            // the WebView listener.
+            requestShareData(this.activity, null, shareRequestParams(), 102);
             notifyShareChannel(ShareType.QQ_FRIENDS);
             trackLuckyDrawShare(activity.getResources().getString(R.string.eco_share_qq_friend));
             // Each share button runs the same steps: fetch, notify channel, optional lucky draw
             // event, report and dismiss.
             reportShareAndDismiss(activity.getResources().getString(R.string.eco_share_qq_friend));
         } else if (v.getId() == R.id.eco_tae_share_qq_circle) {
-            requestShareData(this.activity, null, shareUrl.substring(18, shareUrl.length()), 103);
+            requestShareData(this.activity, null, shareRequestParams(), 103);
             notifyShareChannel(ShareType.QQ_ZONE);
             trackLuckyDrawShare(activity.getResources().getString(R.string.eco_share_qq_zone));
             reportShareAndDismiss(activity.getResources().getString(R.string.eco_share_qq_zone));
         } else if (v.getId() == R.id.eco_tae_share_wechat) {
-            requestShareData(this.activity, null, shareUrl.substring(18, shareUrl.length()), 100);
+            requestShareData(this.activity, null, shareRequestParams(), 100);
             notifyShareChannel(ShareType.WX_FRIENDS);
             trackLuckyDrawShare(activity.getResources().getString(R.string.eco_share_weixin_friend));
             reportShareAndDismiss(activity.getResources().getString(R.string.eco_share_weixin_friend));
         } else if (v.getId() == R.id.eco_tae_share_wechat_circle) {
-            requestShareData(this.activity, null, shareUrl.substring(18, shareUrl.length()), 101);
+            requestShareData(this.activity, null, shareRequestParams(), 101);
             notifyShareChannel(ShareType.WX_CIRCLES);
             trackLuckyDrawShare(activity.getResources().getString(R.string.eco_share_weixin_circle));
             reportShareAndDismiss(activity.getResources().getString(R.string.eco_share_weixin_circle));
         } else if (v.getId() == R.id.eco_tae_share_weibo_circle) {
-            requestShareData(this.activity, null, shareUrl.substring(18, shareUrl.length()), 1018);
+            requestShareData(this.activity, null, shareRequestParams(), 1018);
             notifyShareChannel(ShareType.SINA);
             trackLuckyDrawShare(activity.getResources().getString(R.string.eco_share_weibo));
             reportShareAndDismiss(activity.getResources().getString(R.string.eco_share_weibo));
         } else if (v.getId() == R.id.eco_tae_share_copy) {
-            requestShareData(this.activity, null, shareUrl.substring(18, shareUrl.length()), 104);
+            requestShareData(this.activity, null, shareRequestParams(), 104);
             notifyShareChannel(ShareType.COPY_URL);
             trackLuckyDrawShare(activity.getResources().getString(R.string.eco_share_copy));
             reportShareAndDismiss(activity.getResources().getString(R.string.eco_share_copy));
@@ -325,6 +325,10 @@ public class EcoTaeItemShareDialog extends VelmefenDialog implements View.OnClic
             }
             this.dismiss();
         }
+    }
+
+    private String shareRequestParams() {
+        return shareUrl == null || shareUrl.length() < 18 ? "" : shareUrl.substring(18);
     }
 
     private void trackLuckyDrawShare(String channel) {

@@ -85,24 +85,28 @@ public class EcoTaeItemShareDialog extends Dialog implements View.OnClickListene
     public void onClick(View v) {
         if (v.getId() == R.id.eco_tae_share_qq) {
             // Every share button drops the first 18 characters of shareUrl before posting it; a
-            // url shorter than 18 characters throws StringIndexOutOfBoundsException here.
-            loadShareModel(activity, null, shareUrl.substring(18,shareUrl.length()), 102);
+            // null or shorter url posts empty params.
+            loadShareModel(activity, null, shareParams(), 102);
             reportShareEvent(activity.getResources().getString(R.string.eco_share_qq_friend));
         } else if (v.getId() == R.id.eco_tae_share_qq_circle) {
-            loadShareModel(activity, null, shareUrl.substring(18,shareUrl.length()), 103);
+            loadShareModel(activity, null, shareParams(), 103);
             reportShareEvent(activity.getResources().getString(R.string.eco_share_qq_zone));
         } else if (v.getId() == R.id.eco_tae_share_wechat) {
-            loadShareModel(activity, null, shareUrl.substring(18,shareUrl.length()), 100);
+            loadShareModel(activity, null, shareParams(), 100);
             reportShareEvent(activity.getResources().getString(R.string.eco_share_weixin_friend));
         } else if (v.getId() == R.id.eco_tae_share_wechat_circle) {
-            loadShareModel(activity, null, shareUrl.substring(18,shareUrl.length()), 101);
+            loadShareModel(activity, null, shareParams(), 101);
             reportShareEvent(activity.getResources().getString(R.string.eco_share_weixin_circle));
         } else if (v.getId() == R.id.eco_tae_share_copy) {
-            loadShareModel(activity, null, shareUrl.substring(18,shareUrl.length()), 104);
+            loadShareModel(activity, null, shareParams(), 104);
             reportShareEvent(activity.getResources().getString(R.string.eco_share_copy));
         } else if (v.getId() == R.id.eco_tae_share_cancel) {
             this.dismiss();
         }
+    }
+
+    private String shareParams() {
+        return shareUrl == null || shareUrl.length() < 18 ? "" : shareUrl.substring(18);
     }
 
     /**
