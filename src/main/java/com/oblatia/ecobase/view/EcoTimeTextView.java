@@ -162,6 +162,21 @@ public class EcoTimeTextView extends AppCompatTextView {
         return timerHandler;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isRun()) {
+            timerHandler.removeMessages(0);
+            timerHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     public boolean isRun() {
         return run;
     }
@@ -203,7 +218,7 @@ public class EcoTimeTextView extends AppCompatTextView {
             hh = cd / 60 / 60;
             mm = cd / 60 - hh * 60;
             ss = cd - hh * 60 * 60 - mm * 60;
-            setTimes(new long[]{dd, hh, mm, ss});
+            setTimes(new long[]{0, hh, mm, ss});
         } else {
             setTimes(new long[]{dd, hh, mm, ss});
         }
