@@ -71,6 +71,7 @@ public class FlashSaleTimerView {
     private int minutes;
     private int seconds;
     private int tenths;
+    private int pendingMillis;
     private int interval = DEFAULT_INTERVAL;
     /**
      * The handler reacts only to this code and ignores any other message.
@@ -130,7 +131,11 @@ public class FlashSaleTimerView {
                     boolean hasTime = hasRemainingTime();
                     if (hasTime) {
                         // Each tick removes one tenth, and each underflow borrows from the next
-                        // larger unit. For example, 0:00:01.0 becomes 0:00:00.9.
+                        // larger unit. For example, 0:00:01.0 becomes 0:00:00.9. The elapsed
+                        // interval is converted into as many tenths as it covers.
+                        pendingMillis += interval;
+                        while (pendingMillis >= DEFAULT_INTERVAL && hasRemainingTime()) {
+                        pendingMillis -= DEFAULT_INTERVAL;
                         --tenths;
 
                         if (tenths < 0) {
@@ -153,6 +158,8 @@ public class FlashSaleTimerView {
                                     }
                                 }
                             }
+                        }
+
                         }
 
                         setTimeTexts(days, hours, minutes, seconds, tenths);
@@ -195,6 +202,7 @@ public class FlashSaleTimerView {
             if (parent != null && parent instanceof ViewGroup) {
                 ViewGroup viewGroup1 = (ViewGroup) parent;
                 viewGroup1.removeView(timerView);
+                handler.removeCallbacksAndMessages(null);
                 state = STATE_DETACHED;
                 return true;
             }
@@ -341,6 +349,7 @@ public class FlashSaleTimerView {
         timerView.setVisibility(visibility);
         // Cancels any earlier tick chain, so a restart never runs two chains at once.
         handler.removeCallbacksAndMessages(null);
+        pendingMillis = 0;
         if (visible) {
             clearTexts();
         }
@@ -372,12 +381,13 @@ public class FlashSaleTimerView {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
 
-        // Fields come from the calendar of the timestamp in the default time zone, so days is the
-        // day of month (1 to 31) and hours runs 0 to 23.
-        days = calendar.get(Calendar.DATE);  // 天值
-        hours = calendar.get(Calendar.HOUR_OF_DAY);  // 小时值
-        minutes = calendar.get(Calendar.MINUTE);  // 分钟值
-        seconds = calendar.get(Calendar.SECOND);  // 秒值
+        // Fields come from the time left until the timestamp, so days is the number of whole days
+        // remaining and hours runs 0 to 23.
+        long remaining = Math.max(0L, targetTime - System.currentTimeMillis());
+        days = (int) (remaining / (1000 * 60 * 60 * 24));  // 天值
+        hours = (int) (remaining / (1000 * 60 * 60) % 24);  // 小时值
+        minutes = (int) (remaining / (1000 * 60) % 60);  // 分钟值
+        seconds = (int) (remaining / 1000 % 60);  // 秒值
         tenths = 9;  // 十分之一秒从9开始往下减
 
         setTimeTexts(days, hours, minutes, seconds, tenths);

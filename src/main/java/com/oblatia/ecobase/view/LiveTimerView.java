@@ -32,8 +32,7 @@ import org.jetbrains.annotations.NotNull;
 public class LiveTimerView {
     private static final String TAG = FlashSaleTimerView.class.getSimpleName();
     /**
-     * Each tick takes off one tenth whatever the interval is. Shown time matches real time only at
-     * 100 ms.
+     * One tenth in milliseconds. Each tick takes off as many tenths as its interval covers.
      */
     private static final int DEFAULT_INTERVAL = 100;
     private static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
@@ -78,6 +77,7 @@ public class LiveTimerView {
     private int minutes;
     private int seconds;
     private int tenths;
+    private int pendingMillis;
     private int interval = DEFAULT_INTERVAL;
 
     private View rootView;
@@ -196,6 +196,9 @@ public class LiveTimerView {
                 case MSG_TICK : {
                     //还有剩余时间
                     if(hasRemaining()){
+                        pendingMillis += interval;
+                        while (pendingMillis >= DEFAULT_INTERVAL && hasRemaining()) {
+                        pendingMillis -= DEFAULT_INTERVAL;
                         //十分之一秒倒计时逻辑
                         tenths -= 1;
                         if(tenths < 0){
@@ -219,6 +222,7 @@ public class LiveTimerView {
                                     }
                                 }
                             }
+                        }
                         }
 
                         updateTexts(days, hours, minutes, seconds, tenths);
@@ -268,6 +272,7 @@ public class LiveTimerView {
         if (timerHandler != null) {
             timerHandler.removeCallbacksAndMessages(null);
         }
+        pendingMillis = 0;
 
         // Text is cleared only when the view stays visible. A hidden view keeps its last digits.
         if(pVisible){
