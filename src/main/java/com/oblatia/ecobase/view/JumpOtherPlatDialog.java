@@ -52,4 +52,10 @@ public class JumpOtherPlatDialog extends Dialog {
             }
         }, delay);
     }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
+    }
 }
