@@ -386,13 +386,11 @@ public class LiveTimerView {
         this.targetTime = targetTime;
         this.interval = interval;
 
-        java.util.Date date = new Date(targetTime);
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        days = calendar.get(Calendar.DAY_OF_MONTH);
-        hours = calendar.get(Calendar.HOUR_OF_DAY);
-        minutes = calendar.get(Calendar.MINUTE);
-        seconds = calendar.get(Calendar.SECOND);
+        long delay = targetTime - System.currentTimeMillis();
+        days = (int) (delay / (24L * 60 * 60 * 1000));
+        hours = (int) (delay / (60L * 60 * 1000) % 24);
+        minutes = (int) (delay / (60L * 1000) % 60);
+        seconds = (int) (delay / 1000 % 60);
         // The count starts at tenth 9, so the first whole second stays on screen for a full ten
         // ticks.
         tenths = 9;
