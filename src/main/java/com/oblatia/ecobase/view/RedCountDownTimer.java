@@ -104,6 +104,7 @@ public class RedCountDownTimer extends LinearLayout implements Observer {
         seconds = time - (hours * 60 * 60) - (minutes * 60);
 
         refreshViews();
+        this.setVisibility(VISIBLE);
         // Observable ignores an observer that is already registered, so calling setTimes again
         // does not double the ticking.
         countDownManager.addObserver(this);
