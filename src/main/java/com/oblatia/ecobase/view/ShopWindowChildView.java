@@ -275,8 +275,8 @@ public class ShopWindowChildView extends RelativeLayout {
                             if (map != null) {
                                 params.putAll(map);
                             }
-                            // The click sends childParams.position without adding 1.
-                            params.put("position", childParams.position);
+                            // The click sends a 1-based floor position, as the exposure does.
+                            params.put("position", childParams.position + 1);
                             EcoGaManager.getInstance().sendEventWithPending("marketing", params, childModel.redirect_url);
                         }
                     } catch (Exception e) {
