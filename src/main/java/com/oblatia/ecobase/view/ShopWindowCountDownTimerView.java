@@ -27,6 +27,7 @@ public class ShopWindowCountDownTimerView extends LinearLayout {
     private final static int SECONDS_PER_HOUR = 60 * 60;
     private final static int SECONDS_PER_MINUTE = 60;
     private Timer timer;
+    private boolean resumeOnAttach;
 
     private Context context;
     private View countDownView;
@@ -106,6 +107,7 @@ public class ShopWindowCountDownTimerView extends LinearLayout {
             minDecadeText.setText("0");
             secUnitText.setText("0");
             secDecadeText.setText("0");
+            hourDecadeValue = hourUnitValue = minDecadeValue = minUnitValue = secDecadeValue = secUnitValue = 0;
 
             countDownView.setVisibility(View.GONE);
             stop();// 停止计时器
@@ -197,8 +199,8 @@ public class ShopWindowCountDownTimerView extends LinearLayout {
      * @return
      */
     public boolean isOver() {
-        // Reads the values stored by setTime, which tick() never changes. The result describes the
-        // last time set, not the digits on screen.
+        // Reads the values stored by setTime, which tick() clears when the countdown reaches zero.
+        // Until then the result describes the last time set, not the digits on screen.
         if (hourDecadeValue == 0 && hourUnitValue == 0
                 && minDecadeValue == 0 && minUnitValue == 0
                 && secDecadeValue == 0 && secUnitValue == 0)
@@ -248,6 +250,23 @@ public class ShopWindowCountDownTimerView extends LinearLayout {
             timer.cancel();
             timer = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = timer != null;
+        stop();
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     /**
