@@ -202,6 +202,9 @@ public class SignAnimationView extends View {
     public void setProgress(int p) {
         // Animates from the current progress to p; progress is compared against maxProgress (100)
         // when the clip is computed.
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         progressAnimator = ValueAnimator.ofInt(new int[]{progress, p});
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -214,7 +217,7 @@ public class SignAnimationView extends View {
                     // Detaches itself once the maximum is reached, so a target below maxProgress
                     // keeps the listener attached. Each call builds a new animator that starts
                     // from the current progress.
-                    progressAnimator.removeUpdateListener(this);
+                    animation.removeUpdateListener(this);
                 }
             }
         });

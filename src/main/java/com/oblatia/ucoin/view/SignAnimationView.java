@@ -201,6 +201,9 @@ public class SignAnimationView extends View {
     public void setProgress(int progress) {
         // Animates from the current progress to the target over ANIMATION_DURATION with
         // deceleration. The listener removes itself only when the value reaches exactly 100.
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         progressAnimator = ValueAnimator.ofInt(new int[]{this.progress,progress});
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
             @Override
@@ -208,7 +211,7 @@ public class SignAnimationView extends View {
                 SignAnimationView.this.progress = (Integer)animation.getAnimatedValue();
                 invalidate();
                 if(SignAnimationView.this.progress == 100){
-                    progressAnimator.removeUpdateListener(this);
+                    animation.removeUpdateListener(this);
                 }
             }
         });

@@ -268,12 +268,15 @@ public class SignAnimationView extends View {
 
     /**
      * Animates from the current progress to limit over ANIMATION_DURATION with deceleration. A new
-     * call replaces the animator field without stopping the one already running.
+     * call stops the one already running first.
      */
     public void setProgress(int limit) {
         if (quickRedirect != null && PatchProxy.isSupport(new Object[]{new Integer(limit)}, this, quickRedirect, false, 3215)) {
             PatchProxy.accessDispatchVoid(new Object[]{new Integer(limit)}, this, quickRedirect, false, 3215);
             return;
+        }
+        if (animator != null) {
+            animator.cancel();
         }
         int offset = progress;
         animator = ValueAnimator.ofInt(offset, limit);
@@ -291,7 +294,7 @@ public class SignAnimationView extends View {
                 // The listener removes itself only when the animation lands exactly on
                 // maxProgress; for any other target it stays attached.
                 if (progress == maxProgress) {
-                    animator.removeUpdateListener(this);
+                    animation.removeUpdateListener(this);
                 }
             }
         });

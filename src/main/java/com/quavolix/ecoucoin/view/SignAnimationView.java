@@ -211,7 +211,10 @@ public class SignAnimationView extends View {
 			return;
 		}
 		// Animates from the current progress, so repeated calls continue from wherever the
-		// previous animation left progress. Earlier animators are not cancelled.
+		// previous animation left progress. An earlier animator still running is cancelled.
+		if (animator != null) {
+			animator.cancel();
+		}
 		animator = ValueAnimator.ofInt(progress, dstProgress);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
@@ -225,7 +228,7 @@ public class SignAnimationView extends View {
 				// The listener detaches only when the value lands exactly on maxProgress (100);
 				// other targets keep it attached.
 				if (progress == maxProgress) {
-					animator.removeUpdateListener(this);
+					animation.removeUpdateListener(this);
 				}
 			}
 		});
