@@ -181,8 +181,10 @@ public class SpecialConcertCountDownTimerView extends LinearLayout {
      * @return
      */
     public boolean isOver() {
-    	// Reads the values stored by setTime, which countDown() never changes.
-    	if(hourDecadeValue == 0 && hourUnitValue == 0 && minDecadeValue == 0 && minUnitValue == 0 && secDecadeValue == 0 && secUnitValue == 0)
+    	// Reads the displayed digits, which both setTime and countDown() update.
+    	if("0".equals(hourDecadeText.getText().toString()) && "0".equals(hourUnitText.getText().toString())
+    			&& "0".equals(minDecadeText.getText().toString()) && "0".equals(minUnitText.getText().toString())
+    			&& "0".equals(secDecadeText.getText().toString()) && "0".equals(secUnitText.getText().toString()))
     		return true;
     	return false;
     }
@@ -249,12 +251,10 @@ public class SpecialConcertCountDownTimerView extends LinearLayout {
     	if (hour > 999 || min >= 60 || sec >= 60 || hour < 0 || min < 0 || sec < 0)
     		return;
         try {
-        	// Zero hides the view and returns without touching the digits or the stored values, so
-        	// isOver() still reflects the previous time. This class never makes the view visible
-        	// again.
+        	// Zero hides the view; the digits and the stored values are still set to zero below.
+        	// This class never makes the view visible again.
         	if(hour == 0 && min == 0 && sec == 0){
         		countDownView.setVisibility(View.GONE);
-        		return;
         	}
         	// Splits into tens and units, e.g. 59 → 5 and 9. This method does not start the timer;
         	// call start().
