@@ -149,9 +149,9 @@ public class SynopsisExtendTextView extends RelativeLayout implements View.OnCli
                 // removeOnGlobalLayoutListener exists from API 16. Older versions only have the
                 // deprecated name. Removing first makes the listener fire once.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    descTextView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                    descTextView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
-                    descTextView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+                    descTextView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
 
                 updateArrowVisibility(); // 核心判断方法

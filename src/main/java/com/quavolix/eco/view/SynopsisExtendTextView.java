@@ -85,7 +85,7 @@ public class SynopsisExtendTextView extends RelativeLayout implements OnClickLis
             public void onGlobalLayout() {
                 // The listener removes itself so the check runs once per setArrowText call.
                 // removeOnGlobalLayoutListener needs API 16.
-                descText.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                descText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 updateArrowVisibility();
             }
 
