@@ -101,7 +101,7 @@ public class TagViewGroup extends ViewGroup {
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             MarginLayoutParams lp = new MarginLayoutParams(imgWidth,
                     imgHeight);
-            // onLayout resets this to 0 when the image starts a row.
+            // onLayout ignores this when the image starts a row.
             lp.setMargins((int) getResources().getDimension(R.dimen.dp_value_5), 0, 0, 0);
             img.setLayoutParams(lp);
             TagViewGroup.this.addView(img);
@@ -248,23 +248,25 @@ public class TagViewGroup extends ViewGroup {
 
                 MarginLayoutParams lp = (MarginLayoutParams) child
                         .getLayoutParams();
+                int topMargin = lp.topMargin;
+                int leftMargin = lp.leftMargin;
                 // 换行后需要换成新行间距
                 if(i > 0){
-                    lp.topMargin = lineSpace;
+                    topMargin = lineSpace;
                 }
                 if(j == 0){
-                    lp.leftMargin = 0; //第一个没有margin
+                    leftMargin = 0; //第一个没有margin
                 }
-                int cLeft = lp.leftMargin+ lineLeft;
-                int cTop = top + lp.topMargin;
+                int cLeft = leftMargin+ lineLeft;
+                int cTop = top + topMargin;
                 int cRight = cLeft + child.getMeasuredWidth();
                 int cBottom = cTop + child.getMeasuredHeight();
                 // 进行子View进行布局
                 child.layout(cLeft, cTop, cRight, cBottom);
-                lineLeft += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+                lineLeft += child.getMeasuredWidth() + leftMargin + lp.rightMargin;
             }
-            // Rows stack with no gap beyond lineSpace already in each child's topMargin.
-            top += lineHeight;
+            // Rows after the first are pushed down by lineSpace.
+            top += lineHeight + (i > 0 ? lineSpace : 0);
         }
     }
 
