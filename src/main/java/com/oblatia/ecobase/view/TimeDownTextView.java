@@ -31,12 +31,13 @@ public class TimeDownTextView extends TextView {
     }
 
     /**
-     * Each call posts another ticker without removing the one already posted, so calling it again
-     * without stopTimer makes the count fall faster.
+     * Each call removes the ticker already posted before posting a new one, so calling it again
+     * restarts the count from the new value.
      */
     public void setTime(int totalSeconds) {
         this.remainingSeconds = totalSeconds;
         setText(formatTime(remainingSeconds));
+        handler.removeCallbacks(ticker);
         handler.postDelayed(ticker, 1000);
     }
 
