@@ -435,10 +435,6 @@ public class EcoSignDialog extends BaseSignDialog {
                 view.setDrawSignGift(true);
             }
 
-            // Runs last, so every looped item ends with the day marker off regardless of the
-            // branches above.
-            view.setIsDrawDay(false);
-
             signTimesLayout.addView(lineItem, layoutParams);
         }
 

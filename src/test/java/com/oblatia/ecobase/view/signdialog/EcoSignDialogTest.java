@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.oblatia.ecobase.R;
 import com.oblatia.ecobase.data.CheckDataModel;
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecobase.view.SignAnimationView;
 import com.oblatia.ecobase.view.SignSuccessDialog;
 import com.oblatia.framework.ui.biz.BizHelper;
 import com.oblatia.testsupport.LocalServer;
@@ -35,9 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The sign-in dialog shows the week of sign-in days from its check data; signed out, tapping
- * "Sign in" marks today as seen and sends the user to the login page; signed in, it signs in and
- * the success dialog tells the coins of the day.
+ * The sign-in dialog shows the week of sign-in days from its check data, with the day marker on the
+ * latest signed day and on the gift day still to come; signed out, tapping "Sign in" marks today as
+ * seen and sends the user to the login page; signed in, it signs in and the success dialog tells the
+ * coins of the day.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -82,6 +84,27 @@ public class EcoSignDialogTest {
         assertFalse(EcoSignHelper.canShowSign(true, uid));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theLatestSignedDayAndTheGiftDayShowTheDayMarker() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CheckDataModel data = new CheckDataModel();
+        data.continuous = 3;
+        data.continuous_check = 7;
+        data.earn_coin = Arrays.asList(1, 2, 3, 4, 5, 6, 7);
+        EcoSignDialog dialog = EcoSignDialog.create2(activity, 1);
+        dialog.setCheckData(data);
+        dialog.show();
+
+        LinearLayout days = dialog.findViewById(R.id.tv_sign_times_context);
+        StringBuilder marked = new StringBuilder();
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if (((SignAnimationView) days.getChildAt(i).findViewById(R.id.anim_view)).isDrawDay) {
+                marked.append(" day ").append(i + 1);
+            }
+        }
+        assertEquals(" day 3 day 7", marked.toString());
     }
 
     @Test(timeout = 60000)
