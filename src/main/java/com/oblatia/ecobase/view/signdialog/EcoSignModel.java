@@ -178,7 +178,7 @@ public class EcoSignModel implements ISignModel {
                 if (proxyResult.isSupported) {
                     return proxyResult.result;
                 }
-                return EcoHttpManager.getInstance().requestHomeData(context);
+                return EcoHttpManager.getInstance().requestSettings(context);
             }
 
             @Override
