@@ -253,12 +253,13 @@ public class CountDownView extends LinearLayout implements TimerManager.TimerLis
         long mHour;
         long mMin;
         long mSecond;
-        // Example with 90061 seconds: mDay is 1 in both modes. DISTANCE_NO_DAY gives 25:01:01; any
-        // other type gives 01:01:01, with the day kept only in mday.
+        // Example with 90061 seconds: DISTANCE_NO_DAY gives 25:01:01 with mDay 0; any other type
+        // gives 01:01:01, with the day (mDay 1) kept only in mday.
         if (mTimerType == DISTANCE_NO_DAY) {
             mHour = (second / 60 / 60);
             mMin = (second / 60 - mHour * 60);
             mSecond = (second - mHour * 60 * 60 - mMin * 60);
+            mDay = 0;
         } else {
             mHour = (second / 60 / 60 - mDay * 24);
             mMin = (second / 60 - mDay * 24 * 60 - mHour * 60);
