@@ -250,6 +250,7 @@ public class DetailV2CountDownView extends LinearLayout implements TimerManager.
             mHour = second / 60 / 60;
             mMin = second / 60 - mHour * 60;
             mSecond = second - mHour * 60 * 60 - mMin * 60;
+            mDay = 0;
         } else {
             mHour = second / 60 / 60 - mDay * 24;
             mMin = second / 60 - mDay * 24 * 60 - mHour * 60;
