@@ -126,6 +126,7 @@ public class EcoLocationLayout extends LinearLayout {
         items.clear();
         items.addAll(list);
         this.removeAllViews();
+        selectedIndex = 0;
         if (items.size() == 0)
             return;
         addItemViews();
