@@ -82,6 +82,8 @@ public class ObservableViewHelper {
         if ((right - left) < 2) {
             if (pos >= tabPositions.get(right))
                 return right;
+            else if (pos >= tabPositions.get(left))
+                return left;
             else
                 return left > 0 ? left - 1 : 0;
         } else if (midVal < pos) {
@@ -115,7 +117,7 @@ public class ObservableViewHelper {
                 totalDy = tabHeight - top;
             }
             if (totalDy < 0) {
-                totalDy = recyclerView.getChildAt(firsetPos).getHeight();
+                totalDy = 0;
             }
             if (totalDy <= 0) {
                 if (bottom == 0) {
