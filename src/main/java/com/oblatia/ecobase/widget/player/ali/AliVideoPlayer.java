@@ -389,6 +389,9 @@ public class AliVideoPlayer extends AbsVideoPlayer implements IAliRenderView.IRe
             // Clearing the field makes later calls no-ops until initPlayer creates a new player.
             player = null;
         }
+        if (this.timeUpdater != null) {
+            this.timeUpdater.stopUpdater();
+        }
     }
 
     public boolean isMute() {
@@ -508,9 +511,9 @@ public class AliVideoPlayer extends AbsVideoPlayer implements IAliRenderView.IRe
         }
 
         // Only URLs starting with "rtmp" restart the time updater at liveSeekPosition; every other
-        // source restarts it at 0. sourceUrl must already be set through setUrl or setUrlSource,
-        // because startsWith is called on it directly.
-        boolean isRtmpVideo = sourceUrl.startsWith("rtmp");
+        // source restarts it at 0. A source set without a URL, such as a vid or sts source,
+        // counts as a non-rtmp source.
+        boolean isRtmpVideo = sourceUrl != null && sourceUrl.startsWith("rtmp");
         if (this.timeUpdater != null) {
             this.timeUpdater.setStartPlayTime(isRtmpVideo ? liveSeekPosition : 0);
             this.timeUpdater.startUpdater();
