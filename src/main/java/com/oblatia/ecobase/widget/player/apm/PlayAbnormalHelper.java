@@ -139,14 +139,17 @@ public class PlayAbnormalHelper {
 
 
     /**
-     * When no config is stored, or is_upload is false, this returns before the thresholds are set.
-     * stuckUpTimes then keeps its earlier value, which is 0 on the first load, and 0 means no
-     * stall reports.
+     * When no config is stored, the default thresholds are set before returning. When is_upload
+     * is false, this returns before the thresholds are set. stuckUpTimes then keeps its earlier
+     * value, which is 0 on the first load, and 0 means no stall reports.
      */
     private void loadConfig() {
         String strConfig = EcoSPHepler.getInstance().getString("record_config");
         if (StringUtils.isNullOrEmpty(strConfig)) {
             uploadEnabled = true;
+            stuckSpaceTime = DEFAULT_STUCK_SPACE_TIME;
+            stuckUpTimes = 3;
+            stuckUpSpaceTime = DEFAULT_STUCK_UP_SPACE_TIME;
             return;
         }
         boolean isUploadEnabled = EcoStringUtils.getJsonBoolean(strConfig, "is_upload", true);
@@ -154,6 +157,7 @@ public class PlayAbnormalHelper {
             uploadEnabled = isUploadEnabled;
             return;
         }
+        uploadEnabled = true;
         // The live config is parsed only once. Later calls, such as the one from onLifeStart,
         // reuse it and only re-derive the thresholds.
         if (config == null) {
@@ -179,7 +183,7 @@ public class PlayAbnormalHelper {
         }
     }
 
-    private void sendPlayerError(ErrorInfo errorInfo) {
+    private synchronized void sendPlayerError(ErrorInfo errorInfo) {
         Map<String, Object> map = getExtraMap();
         // The code is added only when present. errorInfo itself is dereferenced below, so callers
         // must pass a non-null value.
@@ -201,7 +205,7 @@ public class PlayAbnormalHelper {
         sendEvent(eventInfo);
     }
 
-    private void sendPlayStuck(final long lastTimeMs, final long lastPts, final long timeMs,
+    private synchronized void sendPlayStuck(final long lastTimeMs, final long lastPts, final long timeMs,
                                final long pts, final boolean isHardware) {
         float fCpuRate = 0;
         try {
@@ -316,7 +320,7 @@ public class PlayAbnormalHelper {
      * An end event is sent only after a matching begin. A second begin before an end starts a new
      * id and start time.
      */
-    public void onBufferStuck(boolean isBegin, boolean isHardware) {
+    public synchronized void onBufferStuck(boolean isBegin, boolean isHardware) {
         //缓冲卡顿事件，分为开始和结束，结束只在接收begin后触发
         LogUtils.debug(TAG, "BufferStucked" + "   isBegin---> " + isBegin + "--isHardware-->" + isHardware);
         if (!isUploadable()) {
@@ -528,7 +532,7 @@ public class PlayAbnormalHelper {
     /**
      * Not gated by isUploadable() and sent on the calling thread.
      */
-    public void onInterfaceError(JSONObject request, String reqUrl,
+    public synchronized void onInterfaceError(JSONObject request, String reqUrl,
                                  String path, JSONObject errorData) {
         Map<String, Object> extra = getExtraMap();
         extra.put(REQUEST_DATA_KEY, request);
@@ -550,7 +554,7 @@ public class PlayAbnormalHelper {
     /**
      * Not gated by isUploadable() and sent on the calling thread.
      */
-    public void onBusinessLink(JSONObject data, String businessType, String businessLink, String extra) {
+    public synchronized void onBusinessLink(JSONObject data, String businessType, String businessLink, String extra) {
         Map<String, Object> map = getExtraMap();
         map.put(BUSINESS_TYPE_KEY, businessType);
         map.put(LIVE_BUSINESS_LINK_KEY, businessLink);
@@ -568,7 +572,7 @@ public class PlayAbnormalHelper {
         sendEvent(info);
     }
 
-    public void sendPrepareError() {
+    public synchronized void sendPrepareError() {
         Map<String, Object> map = getExtraMap();
         map.put(TYPE_KEY, "player_error");
         map.put(NAME_KEY, "prepare");
