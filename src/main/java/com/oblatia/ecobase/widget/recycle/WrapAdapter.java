@@ -247,8 +247,8 @@ public class WrapAdapter<A extends RecyclerView.Adapter> extends RecyclerView.Ad
         super.onViewAttachedToWindow(holder);
         int position = holder.getLayoutPosition();
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-        if (lp instanceof StaggeredGridLayoutManager.LayoutParams && position >= 0 && isFullSpan(position)) {
-            ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
+        if (lp instanceof StaggeredGridLayoutManager.LayoutParams && position >= 0) {
+            ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(isFullSpan(position));
         }
     }
 }
