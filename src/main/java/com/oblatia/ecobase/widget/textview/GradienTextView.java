@@ -72,8 +72,9 @@ public class GradienTextView extends AppCompatTextView {
             drawClippedText(canvas, 0, number, changePaint);
             drawClippedText(canvas, number, getWidth(), originalPaint);
         } else if (orientation == Orientation.INNER_TO_OUTER) {
-            drawClippedText(canvas, getWidth() - number, number, changePaint);
-            drawClippedText(canvas, number, getWidth() - number, originalPaint);
+            drawClippedText(canvas, (getWidth() - number) / 2, (getWidth() + number) / 2, changePaint);
+            drawClippedText(canvas, 0, (getWidth() - number) / 2, originalPaint);
+            drawClippedText(canvas, (getWidth() + number) / 2, getWidth(), originalPaint);
         } else if (orientation == Orientation.RIGHT_TO_LEFT) {
             drawClippedText(canvas, getWidth() - number, getWidth(), changePaint);
             drawClippedText(canvas, 0, getWidth() - number, originalPaint);
