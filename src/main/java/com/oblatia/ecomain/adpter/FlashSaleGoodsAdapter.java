@@ -478,7 +478,10 @@ public class FlashSaleGoodsAdapter extends BaseRecyclerAdapter {
 
                     while(index < len) {
                         String value = valueStr.charAt(index) + "";
-                        // Each character after the point is parsed as a single digit.
+                        // Each character after the point, up to any exponent, is parsed as a single digit.
+                        if (!Character.isDigit(valueStr.charAt(index))) {
+                            break;
+                        }
                         if (Integer.parseInt(value) >= 1) {
                             return true;
                         }

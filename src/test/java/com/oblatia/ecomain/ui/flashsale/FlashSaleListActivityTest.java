@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class FlashSaleListActivityTest {
     private LocalServer server;
     private volatile String askedSlot = "";
+    private volatile String counts = "\"order_count\":3,\"total_count\":10";
 
     @Before
     public void startServer() throws Exception {
@@ -41,7 +42,7 @@ public class FlashSaleListActivityTest {
                 askedSlot = String.valueOf(exchange.getRequestURI().getQuery());
                 data = "{\"has_more\":false,\"page\":1,\"item_list\":[{\"brand_area_id\":1,\"name\":\"Teapot\","
                         + "\"vip_price\":\"9.9\",\"original_price\":\"19.9\",\"btn_name\":\"Buy\","
-                        + "\"order_count\":3,\"total_count\":10}]}";
+                        + counts + "}]}";
             }
             return LocalServer.eco(data);
         });
@@ -70,5 +71,22 @@ public class FlashSaleListActivityTest {
         assertTrue(shown, shown.contains(activity.getString(com.oblatia.ecomain.R.string.flash_sale_sub_title_selling) + ";"));
         assertTrue(shown, shown.contains("Teapot;"));
         assertTrue(askedSlot, askedSlot.contains("date_id=5"));
+    }
+
+    @Test(timeout = 60000)
+    public void aFewSoldOfAHugeStockShowOnePercent() throws Exception {
+        // 1 of 1000000 is 1.0E-4 percent as a float.
+        counts = "\"order_count\":1,\"total_count\":1000000";
+        Intent intent = FlashSaleListActivity.getIntent(RuntimeEnvironment.getApplication());
+        FlashSaleListActivity activity = Robolectric.buildActivity(FlashSaleListActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        String shown = "";
+        for (int i = 0; i < 1000 && !shown.contains("Teapot;"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            Screens.layout(root, 2400);
+            shown = shownTexts(root);
+        }
+        assertTrue(shown, shown.contains("Teapot;") && shown.contains("1%;"));
     }
 }
