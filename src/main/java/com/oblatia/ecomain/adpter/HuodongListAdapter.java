@@ -187,6 +187,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
             } else {
                 LogUtils.c("获取图片宽高为：" + itemWidthHeight[0] + "<-->" + itemWidthHeight[1]);
                 // 按图片宽高比计算高度
+                itemWidth = screenWidth - horizontalMargin * 2;
                 params1.width = itemWidth;
                 // The height keeps the image's aspect ratio. For example, with an itemWidth of
                 // 1020 and a 750x500 image: 1020 * 500 / 750 = 680.

@@ -192,18 +192,18 @@ public class HuodongListAdapter extends BaseAdapter {
 			int[] wh = UrlUtil.getImageWidthHeight(model.one_item_pic);
 			if (wh != null && wh.length == 2) {
 				LogUtils.debugMessage("获取图片宽高为：" + wh[0] + "<-->" + wh[1]);
+				itemWidth = screenWidth - 2 * horizontalPadding;
 				params.width = itemWidth;
 				// Scales the height so the image keeps its aspect ratio at the full item width;
 				// for example, a 750x300 image on a 700px item gives 700*300/750 = 280px.
 				params.height = itemWidth * wh[1] / wh[0];
 				LogUtils.debugMessage("转换后图片宽高为：" + params.width + "<-->" + params.height);
-				// These fields are overwritten per row, so the next style-one row starts from the
-				// size computed here rather than the constructor values.
+				// These fields are overwritten per row and give the size bindImage loads below.
 				itemWidth = params.width;
 				itemHeight = params.height;
 			} else {
 				// With no size in the URL, the row falls back to parent width and a fixed 110dp
-				// height, and the same values are stored for later rows.
+				// height.
 				itemWidth = RelativeLayout.LayoutParams.MATCH_PARENT;
 				itemHeight = DeviceUtils.dip2px(
 						activity.getApplicationContext(), 110);
