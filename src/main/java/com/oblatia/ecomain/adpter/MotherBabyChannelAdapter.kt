@@ -226,7 +226,9 @@ class MotherBabyChannelAdapter(context: Context) :
             }
 
             else -> {
-                null
+                val viewS = mLayoutInflater.inflate(R.layout.common_list_single, null, false)
+                viewS.layoutParams = RecyclerView.LayoutParams(0, 0)
+                CommonListSingleHolder(viewS)
             }
         }
         return holder!!

@@ -17,7 +17,7 @@ import com.oblatia.ecomain.R;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,38 +32,43 @@ import org.robolectric.annotation.Config;
  * hosts it.
  */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded, so the
+// tests here share one server.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.motherbaby")
 public class MotherBabyFragmentTest {
-    private LocalServer server;
-    private volatile String typesQuery;
+    private static LocalServer server;
+    private static volatile String typesQuery;
+    private static volatile String moreWindows;
 
     @Before
     public void startServer() throws Exception {
-        server = new LocalServer(exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String data = "{}";
-            if (path.endsWith("/tae_channel_list")) {
-                typesQuery = exchange.getRequestURI().getQuery();
-                data = "{\"channel_list\":[{\"id\":31,\"channel_name\":\"Baby food\"},{\"id\":32,\"channel_name\":\"Toys\"}]}";
-            } else if (path.endsWith("/api/mother_channel/market")) {
-                data = "{\"shopwindow_data\":[{\"id\":\"41\",\"type\":1,\"style\":1,\"activity_list\":[{\"id\":\"1\","
-                        + "\"title\":\"Baby week\",\"sub_title\":\"Half off\",\"picture_url\":\"" + server.address()
-                        + "pics/baby_week_750_300.png\"}]}]}";
-            } else if (path.endsWith("/api/mother_channel/brand_list")) {
-                data = "{\"has_more\":false,\"page\":1,\"item_list\":[{\"id\":1,\"item_id\":\"1\",\"name\":\"Rice cereal\"},"
-                        + "{\"id\":2,\"item_id\":\"2\",\"name\":\"Fruit puree\"}]}";
-            }
-            return LocalServer.eco(data);
-        });
+        moreWindows = "";
+        if (server == null) {
+            server = new LocalServer(exchange -> {
+                String path = exchange.getRequestURI().getPath();
+                String data = "{}";
+                if (path.endsWith("/tae_channel_list")) {
+                    typesQuery = exchange.getRequestURI().getQuery();
+                    data = "{\"channel_list\":[{\"id\":31,\"channel_name\":\"Baby food\"},{\"id\":32,\"channel_name\":\"Toys\"}]}";
+                } else if (path.endsWith("/api/mother_channel/market")) {
+                    data = "{\"shopwindow_data\":[{\"id\":\"41\",\"type\":1,\"style\":1,\"activity_list\":[{\"id\":\"1\","
+                            + "\"title\":\"Baby week\",\"sub_title\":\"Half off\",\"picture_url\":\"" + server.address()
+                            + "pics/baby_week_750_300.png\"}]}" + moreWindows + "]}";
+                } else if (path.endsWith("/api/mother_channel/brand_list")) {
+                    data = "{\"has_more\":false,\"page\":1,\"item_list\":[{\"id\":1,\"item_id\":\"1\",\"name\":\"Rice cereal\"},"
+                            + "{\"id\":2,\"item_id\":\"2\",\"name\":\"Fruit puree\"}]}";
+                }
+                return LocalServer.eco(data);
+            });
+        }
         String address = server.address();
         EcoHttpServer.commonServerAddress = address;
         EcoHttpServer.apiServerAddress = address;
         LocalServer.initEcoClient();
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
     }
 
@@ -102,6 +107,26 @@ public class MotherBabyFragmentTest {
                     && at[1] >= picture[1] && at[1] + text.getHeight() <= picture[1] + window.getHeight());
         }
         assertEquals("Baby week", ((TextView) root.findViewById(R.id.shop_window_title)).getText().toString());
+    }
+
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void aShopWindowOfAStyleTheAppDoesNotKnowLeavesTheGoodsShown() throws Exception {
+        moreWindows = ",{\"id\":\"42\",\"type\":1,\"style\":9,\"activity_list\":[{\"id\":\"2\",\"title\":\"Soon\"}]}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class);
+        intent.putExtra("channel_type", "5");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MotherBabyFragment()).commitNow();
+        View root = activity.findViewById(android.R.id.content);
+        String goods = "";
+        for (int i = 0; i < 1000 && !goods.contains("Fruit puree;"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = root.findViewById(R.id.recycler_view_mother_channel);
+            goods = list == null ? "" : names(list);
+            Thread.sleep(10);
+        }
+        assertTrue(goods, goods.contains("Rice cereal;Fruit puree;"));
     }
 
     private static String names(RecyclerView list) {
