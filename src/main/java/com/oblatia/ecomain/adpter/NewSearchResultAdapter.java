@@ -116,9 +116,12 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
             case TYPE_LOAD_END:
                 bindBackHomeButton(helper);
                 break;
+            case TYPE_RECOMMEND:
+                bindRecommend(helper, item);
+                break;
             default:
-                // Unlisted types, including TYPE_PINNED_SPACE and TYPE_RECOMMEND, fall through to
-                // the two-column binding; bindRecommend is never called from here.
+                // Unlisted types, including TYPE_PINNED_SPACE, fall through to the two-column
+                // binding.
                 bindDoubleItem(helper, item);
         }
     }
