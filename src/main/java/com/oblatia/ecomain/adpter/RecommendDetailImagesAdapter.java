@@ -27,13 +27,16 @@ public class RecommendDetailImagesAdapter extends BaseRecyclerAdapter<RecommendD
     }
 
     /**
-     * This constructor passes linkedList to the base class but starts images empty, so
-     * onBindViewHolder can index past the end until setImages is called.
+     * This constructor passes linkedList to the base class and starts images with a copy of
+     * its entries, so onBindViewHolder has a model for every reported item.
      */
     public RecommendDetailImagesAdapter(Context context, LinkedList linkedList) {
         super(context, linkedList);
         this.inflater = ViewUtil.chooseInflater(context);
         this.images = new ArrayList<>();
+        if (linkedList != null) {
+            this.images.addAll(linkedList);
+        }
     }
 
     /**
