@@ -123,10 +123,7 @@ public class SecondaryClsAdapter extends BaseRecyclerAdapter<ChannelBrandItemBea
     public void onBindViewHolder(ChannelViewHolder holder, int position) {
         final ChannelBrandItemBean item = getItem(position);
         holder.bindBrand(item);
-        View rootView = holder.itemView.getRootView();
-        // getRootView returns the topmost view the item is attached to, or the item view itself if
-        // it has no parent yet.
-        bindClickListener(rootView, item, position + 1);
+        bindClickListener(holder.itemView, item, position + 1);
         // Exposure is tracked only for non-null items.
         if (item != null) {
             trackGoodsExposure(holder.itemView, item, position + 1);
