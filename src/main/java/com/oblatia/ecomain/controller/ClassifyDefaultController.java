@@ -290,6 +290,7 @@ public class ClassifyDefaultController {
         }
         // The mask is always hidden here, whatever the promotion data.
         defaultDoubleHolder.pictureMask.setVisibility(8);
+        defaultDoubleHolder.tvOriginalPrice.setVisibility(0);
         if (secondClassifyItemModel.promotion_text_arr == null) {
             defaultDoubleHolder.tvPromotion.setText("");
             defaultDoubleHolder.tvPromotion.setVisibility(4);

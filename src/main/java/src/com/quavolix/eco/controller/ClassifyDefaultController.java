@@ -260,6 +260,7 @@ public class ClassifyDefaultController {
 	public void bindDoublePromotion(DefaultDoubleHolder holder, SecondClassifyItemModel itemModel) {
         // The cover is always hidden while binding promotion text.
         holder.coverView.setVisibility(View.GONE);
+        holder.tvOriginalPrice.setVisibility(View.VISIBLE);
         if(itemModel.promotion_text_arr == null){
             holder.tvPromotion.setText("");
             holder.tvPromotion.setVisibility(View.INVISIBLE);
