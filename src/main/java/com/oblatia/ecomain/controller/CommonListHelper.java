@@ -85,6 +85,7 @@ public class CommonListHelper {
         // Empty, "0" and "0.0" hide the view as GONE. Other zero spellings such as "0.00" still
         // display.
         if (!StringUtils.isEmpty(str) && !"0".equals(str) && !"0.0".equals(str)) {
+            textView.setVisibility(0);
             if (StringUtils.isEmpty(str2)) {
                 str3 = "¥" + EcoUtil.subZeroAndDot(StringUtil.formatPrice(str + ""));
                 i = 1;
