@@ -39,7 +39,7 @@ public class MotherTabLayoutHelper {
     private int screenWidth;
     /**
      * Running sum of estimated tab widths. It grows with every createTabView call on this
-     * instance, and nothing here resets it.
+     * instance, and setupTabs resets it.
      */
     private int totalWidth;
 
@@ -211,6 +211,8 @@ public class MotherTabLayoutHelper {
         }
 
         TabLayoutHelper tabLayoutHelper = new TabLayoutHelper(context);
+
+        totalWidth = 0;
 
         int tabCount = tabLayout.getTabCount();
         for (int i = 0; i < tabCount; i++) {
