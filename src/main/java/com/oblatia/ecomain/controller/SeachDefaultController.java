@@ -179,11 +179,11 @@ public class SeachDefaultController {
     }
 
     /**
-     * The original price is only shown or hidden when a tag is present; with no tag it keeps the
-     * visibility from the holder's previous binding.
+     * The original price is shown unless a tag is present that is long enough to hide it.
      */
     public void bindDoublePromotion(SearchDoubleHolder holder, SearchResultItemModel model) {
         holder.shadeLayout.setVisibility(View.GONE);
+        holder.originalPriceText.setVisibility(View.VISIBLE);
         if (model.promotion_text_arr == null) {
             holder.rightBottomTag.setText("");
             holder.rightBottomTag.setVisibility(View.INVISIBLE);

@@ -209,6 +209,7 @@ public class SeachDefaultController {
     public void bindDoublePromotion(SearchDoubleHolder holder, SearchResultItemModel model) {
         // The shade is hidden on every bind.
         holder.shadeLayout.setVisibility(View.GONE);
+        holder.originalPriceText.setVisibility(View.VISIBLE);
         if (model.promotion_text_arr == null) {
             holder.tagRightBottomText.setText("");
             holder.tagRightBottomText.setVisibility(View.INVISIBLE);
