@@ -203,7 +203,7 @@ public class SearchResultHelper {
         ((TextView)holder.getView(R.id.tv_double_title)).setText(model.name);
         ((TextView)holder.getView(R.id.tv_double_purchase_btn)).setText(model.purchase_btn);
         if(model.original_price > 0){
-            ((TextView)holder.getView(R.id.tv_double_origin_price)).setText(EcoUtil.subZeroAndDot(StringUtil.formatNumber("¥" + model.original_price)));
+            ((TextView)holder.getView(R.id.tv_double_origin_price)).setText("¥" + EcoUtil.subZeroAndDot(StringUtil.formatNumber("" + model.original_price)));
             ((TextView)holder.getView(R.id.tv_double_origin_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             ((TextView)holder.getView(R.id.tv_double_origin_price)).getPaint().setAntiAlias(true);
         }else {

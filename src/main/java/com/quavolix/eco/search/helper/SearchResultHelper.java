@@ -61,9 +61,9 @@ public class SearchResultHelper {
         ((TextView) (view.getView(R.id.tv_double_title))).setText(search.name);
         ((TextView) (view.getView(R.id.tv_double_purchase_btn))).setText(search.purchase_str);
         if (!StringUtils.isEmpty(String.valueOf(search.original_price))) {
-            // The currency sign is prepended before formatting, then shown with a strike-through.
-            String price = StringUtil.formatNumberString("¥" + search.original_price);
-            ((TextView) (view.getView(R.id.tv_double_origin_price))).setText(EcoUtil.subZeroAndDot(price));
+            // The currency sign is prepended after formatting, then shown with a strike-through.
+            String price = StringUtil.formatNumberString("" + search.original_price);
+            ((TextView) (view.getView(R.id.tv_double_origin_price))).setText("¥" + EcoUtil.subZeroAndDot(price));
             ((TextView) (view.getView(R.id.tv_double_origin_price))).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             ((TextView) (view.getView(R.id.tv_double_origin_price))).getPaint().setAntiAlias(true);
         } else {
