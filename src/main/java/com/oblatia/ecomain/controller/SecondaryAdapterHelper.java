@@ -347,6 +347,7 @@ public class SecondaryAdapterHelper {
         // The shade is hidden on every bind, so a recycled holder never keeps a shade from an
         // earlier item.
         baseViewHolder.getView(R.id.rl_shade).setVisibility(View.GONE);
+        baseViewHolder.getView(R.id.original_price).setVisibility(View.VISIBLE);
         // A null list, an empty list and an empty first entry are all handled the same way: the
         // tag text is cleared and the tag is hidden, keeping its space.
         if (item.promotion_text_arr == null) {
