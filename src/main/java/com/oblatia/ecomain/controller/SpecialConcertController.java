@@ -141,9 +141,8 @@ public class SpecialConcertController extends VelmefenController {
         // Clearing first keeps rebinds from stacking banners left over from an earlier model.
         container.removeAllViews();
         List banners = model.banner_picture_array;
-        // Unlike bindBrandPicture, this path has no null check, so the banner list must be
-        // non-null.
-        if (banners.size() == 0) {
+        // As in bindBrandPicture, a null banner list is treated like an empty one.
+        if (banners == null || banners.size() == 0) {
             container.setVisibility(View.GONE);
         } else {
             container.setVisibility(View.VISIBLE);

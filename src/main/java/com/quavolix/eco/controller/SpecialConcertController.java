@@ -126,7 +126,7 @@ public class SpecialConcertController extends VelmefenController {
         }
         linearLayout.removeAllViews();
         final List<TaeItemHeadModel> list = taeItemModel.banner_picture_array;
-        int size = list.size();
+        int size = list == null ? 0 : list.size();
         if (size != 0) {
             for (int j = 0; j < size; j++) {
                 TaeItemHeadModel detailModel = list.get(j);
