@@ -194,6 +194,7 @@ public class CardChannelOneHolder extends ChannelViewHolder {
             }
 
             // 价格与右下角区域重叠时隐藏右下角区域
+            ViewUtil.setVisible(bottomRight, true);
             bottomRight.post(new Runnable() {
                 @Override
                 public void run() {
