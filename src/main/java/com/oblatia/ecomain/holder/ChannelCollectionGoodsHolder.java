@@ -37,6 +37,7 @@ public class ChannelCollectionGoodsHolder extends NewRecommendDetailHolder {
     private static final int FLAG_FIRST = 1;
     private static final int FLAG_SECOND = 2;
     private int imageSize;
+    private int baseTopMargin;
 
     /**
      * Set on every bindPosition. The click listeners created once in initView read it when an
@@ -93,6 +94,7 @@ public class ChannelCollectionGoodsHolder extends NewRecommendDetailHolder {
 
         taeContainer = (LinearLayout) v.findViewById(R.id.item_channel_tae_container);
         taeAdapterBase = (RelativeLayout) v.findViewById(R.id.item_channel_tae_adapter_base);
+        baseTopMargin = ((RelativeLayout.LayoutParams) taeAdapterBase.getLayoutParams()).topMargin;
         picImage = (LoaderImageView) v.findViewById(R.id.item_channel_tae_image_pic);
 
         title = (TextView) v.findViewById(R.id.item_channel_title);// 标题
@@ -149,11 +151,15 @@ public class ChannelCollectionGoodsHolder extends NewRecommendDetailHolder {
             if (holderModel.item.id > 0) {
                 taeContainer.setVisibility(View.VISIBLE);
                 taeAdapterBase.setVisibility(View.VISIBLE);
-                // Only the first row has its top margin set to 0; other rows keep whatever margin
-                // the params hold.
+                // Only the first row has its top margin set to 0; other rows get the layout's
+                // original margin back.
                 if (position == 0) {
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) taeAdapterBase.getLayoutParams();
                     lp.topMargin = 0;
+                    taeAdapterBase.setLayoutParams(lp);
+                } else {
+                    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) taeAdapterBase.getLayoutParams();
+                    lp.topMargin = baseTopMargin;
                     taeAdapterBase.setLayoutParams(lp);
                 }
                 loadPicture(holderModel.item);
@@ -279,7 +285,7 @@ public class ChannelCollectionGoodsHolder extends NewRecommendDetailHolder {
      * 绑定vip 价格
      */
     private void bindVipPrice(TextView tv, ChannelBrandItemDo cbid) {
-        // An empty vip_price leaves the view's previous text. Each PriceItemDo pairs a text size
+        // An empty vip_price clears the view's text. Each PriceItemDo pairs a text size
         // with an end index: for "¥12.5" the ends are 1, 3 and 5, so "¥" is 16, "12" is 22 and
         // ".5" is 13.
         if (!TextUtils.isEmpty(cbid.vip_price)) {
@@ -295,6 +301,8 @@ public class ChannelCollectionGoodsHolder extends NewRecommendDetailHolder {
                 priceItems.add(new PriceItemDo(22.0f, price.length()));
             }
             tv.setText(EcoHtmlUtils.applyPriceSizes(price, priceItems));
+        } else {
+            tv.setText("");
         }
     }
 
