@@ -318,6 +318,8 @@ public class ChannelRecommendDoubleHolder extends NewRecommendDetailHolder {
 			list.add(new PriceItemDo(16, vipP.length()));
 			CharSequence priceText = EcoHtmlUtils.applyPriceSizes(vipP, list);
 			tv.setText(priceText);
+		} else {
+			tv.setText("");
 		}
 	}
 
