@@ -135,6 +135,7 @@ public class ChannelStaggeredMarketItemHolder extends ChannelStaggeredBaseHolder
         }
         ViewUtil.setVisible(contentRootLayout, true);
         floorPosition = posi;
+        resourcesId = String.valueOf(shopWindowModel.id);
         extraParams.clear();
         if (params != null) {
             extraParams.putAll(params);
