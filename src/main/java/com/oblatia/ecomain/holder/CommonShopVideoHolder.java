@@ -53,6 +53,7 @@ public class CommonShopVideoHolder extends ChannelViewHolder<ShopWindowAdapter> 
     private TextView timeText;
     private int videoWidth, videoHeight;
     private boolean recordChecked;
+    private boolean videoListenerAdded;
     private BaseFragment fragment;
     private String logTag = CommonShopVideoHolder.class.getSimpleName();
     private long totalDuration;
@@ -158,6 +159,8 @@ public class CommonShopVideoHolder extends ChannelViewHolder<ShopWindowAdapter> 
             videoView.pausePlayByUser(false);
             videoView.initView();
         }
+        startPosition = 0;
+        currentPosition = 0;
         setPlayIcon(true);
         setVideoCover(activityModel.pict_url);
         videoView.setOptCoverImage(true);
@@ -171,9 +174,9 @@ public class CommonShopVideoHolder extends ChannelViewHolder<ShopWindowAdapter> 
         videoView.setHideSeekBarAndTime(true);
         videoView.setShowBottomProgress(false);
         videoView.getOperateLayout().toggleTitleBarVisible(false);
-        // This adds a listener on each bind. onStart reads the activityModel passed to this call,
-        // not the field.
-        videoView.addOnVideoListener(new VideoListenerHelper() {
+        // The listener is added on the first bind only. onStart reads the activityModel field, so
+        // it follows the current item.
+        if (!videoListenerAdded) videoView.addOnVideoListener(new VideoListenerHelper() {
             @Override
             public void onComplete(BaseVideoView videoView) {
                 super.onComplete(videoView);
@@ -238,13 +241,14 @@ public class CommonShopVideoHolder extends ChannelViewHolder<ShopWindowAdapter> 
                 handler.removeCallbacks(hideTimeRunnable);
                 showTime = true;
                 handler.postDelayed(hideTimeRunnable, 3000);
-                if (activityModel.checkVideoRecord) {
+                if (CommonShopVideoHolder.this.activityModel.checkVideoRecord) {
                     HashMap<String, Object> map = new HashMap<>();
                     trackVideoEvent(map, "homepage_module");
                 }
             }
 
         });
+        videoListenerAdded = true;
     }
 
     private void savePlayRecord() {
