@@ -68,8 +68,8 @@ public class HeaderCouponHolder extends BaseViewHolder {
      * @param coupon 优惠券数据。
      */
     private void loadBackground(CouponTabModel.Coupon coupon) {
-        // With a null coupon or a blank URL no load starts, so a recycled view keeps the image it
-        // showed before.
+        // With a null coupon or a blank URL no load starts, and the default background is shown
+        // instead.
         if (coupon != null && !StringUtils.isBlank(coupon.background_picture)) {
             final RelativeLayout.LayoutParams couponTextParam = (RelativeLayout.LayoutParams) discountText.getLayoutParams();
 
@@ -86,6 +86,8 @@ public class HeaderCouponHolder extends BaseViewHolder {
 
             ImageLoader.getInstance().displayImage(getContext(), backgroundImage,
                     coupon.background_picture, imageLoadParams, null);
+        } else {
+            backgroundImage.setImageResource(R.drawable.special_coupon_bg);
         }
     }
 
