@@ -87,12 +87,14 @@ public class NewRecommendDetailHeaderHolder extends NewRecommendDetailHolder {
             // The name gets a middle-dot separator only when it is present.
             String sourceName = StringUtils.isBlank(model.sourceName)?"" : "·"+model.sourceName ;
 
-            // If both parts are empty the text is not set, so a recycled view keeps its previous
-            // source line.
+            // If both parts are empty the text is cleared, so a recycled view does not keep its
+            // previous source line.
             if(!StringUtils.isBlank(sourceTypeStr)
                     || !StringUtils.isBlank(sourceName) ){
 
                 sourceInfoText.setText("商品图片及详情内容相关信息来源于"+sourceTypeStr+sourceName);
+            }else{
+                sourceInfoText.setText("");
             }
 
         }catch (Exception e){
