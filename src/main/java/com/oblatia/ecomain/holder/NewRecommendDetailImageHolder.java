@@ -168,6 +168,9 @@ public class NewRecommendDetailImageHolder extends NewRecommendDetailHolder {
 
             @Override
             public void onBitmapLoaded(String url, Bitmap bitmap) {
+                if (model == null || !TextUtils.equals(imageUrl, model.picUrl)) {
+                    return;
+                }
                 if (bitmap == null) {
                     ViewUtil.setVisible(imageView, false);
                     return;
