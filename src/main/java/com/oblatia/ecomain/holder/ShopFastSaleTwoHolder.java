@@ -442,6 +442,8 @@ public class ShopFastSaleTwoHolder extends ChannelViewHolder<ShopWindowAdapter> 
             // With a single sub item secondaryView is dropped, so startTimers, stopTimers and
             // playVideos act on slot one only.
             secondaryView = null;
+            vesselTwo.removeAllViews();
+            vesselTwo.setOnClickListener(null);
         }
         // Displaced views are held only for the length of one bind.
         recycledViews.clear();
