@@ -17,7 +17,7 @@ public class SpecialCouponDoubleHolder extends BaseSpecialHolder {
     private void updatePromotionText(TaeChildItemModel item) {
         // Hides tagView when the first promotion text is 9 or more characters after trimming, e.g.
         // "  abcdefghij " counts 10. A null first entry leaves tagView as it was.
-        if (item.promotion_text_arr.size() != 0) {
+        if (item.promotion_text_arr != null && item.promotion_text_arr.size() != 0) {
             if (!StringUtils.isNull(item.promotion_text_arr.get(0))) {
                 if (item.promotion_text_arr.get(0).trim().length() >= 9) {
                     tagView.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import com.oblatia.framework.ui.common.TitleBarCommon;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,27 +35,38 @@ import org.robolectric.annotation.Config;
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.special")
 public class SpecialTabCategoryActivityTest {
-    private LocalServer server;
-    private volatile String goodsQuery;
+    // The tests share one server: the eco URLs keep the address the sandbox's first test gave them.
+    private static LocalServer server;
+    private static volatile String goodsQuery;
+    // the session's two-column style and its tab's list style (0: the session's own style)
+    private static volatile int twoStyle;
+    private static volatile int tabStyle;
+    // the goods' promotion texts, as the item list sends them
+    private static volatile String promotions;
 
     @Before
     public void startServer() throws Exception {
-        server = new LocalServer(exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String data = "{}";
-            if (path.endsWith("/tae_item_list_common")) {
-                // a countdown to the session's end, 1 day 2 hours 3 minutes 4 seconds away
-                long now = System.currentTimeMillis() / 1000;
-                data = "{\"brand_area_id\":5001,\"brand_area_name\":\"Coupon week\",\"list_style\":2,\"two_style\":1002,"
-                        + "\"is_timer\":true,\"now_time\":" + now + ",\"brand_area_end_time\":" + (now + 93784) + "}";
-            } else if (path.endsWith("/special_tab_category")) {
-                goodsQuery = exchange.getRequestURI().getQuery();
-                data = "{\"page\":1,\"has_more\":false,\"brand_area_tab_list\":[{\"id\":7,\"name\":\"Beauty\",\"list_style\":2}],"
-                        + "\"item_list\":[{\"id\":1,\"item_id\":\"11\",\"name\":\"Lip balm\",\"brand_area_tab_id\":7},"
-                        + "{\"id\":2,\"item_id\":\"12\",\"name\":\"Hand cream\",\"brand_area_tab_id\":7}]}";
-            }
-            return LocalServer.eco(data);
-        });
+        twoStyle = 1002;
+        tabStyle = 2;
+        promotions = "";
+        if (server == null) {
+            server = new LocalServer(exchange -> {
+                String path = exchange.getRequestURI().getPath();
+                String data = "{}";
+                if (path.endsWith("/tae_item_list_common")) {
+                    // a countdown to the session's end, 1 day 2 hours 3 minutes 4 seconds away
+                    long now = System.currentTimeMillis() / 1000;
+                    data = "{\"brand_area_id\":5001,\"brand_area_name\":\"Coupon week\",\"list_style\":2,\"two_style\":" + twoStyle + ","
+                            + "\"is_timer\":true,\"now_time\":" + now + ",\"brand_area_end_time\":" + (now + 93784) + "}";
+                } else if (path.endsWith("/special_tab_category")) {
+                    goodsQuery = exchange.getRequestURI().getQuery();
+                    data = "{\"page\":1,\"has_more\":false,\"brand_area_tab_list\":[{\"id\":7,\"name\":\"Beauty\",\"list_style\":" + tabStyle + "}],"
+                            + "\"item_list\":[{\"id\":1,\"item_id\":\"11\",\"name\":\"Lip balm\",\"brand_area_tab_id\":7" + promotions + "},"
+                            + "{\"id\":2,\"item_id\":\"12\",\"name\":\"Hand cream\",\"brand_area_tab_id\":7" + promotions + "}]}";
+                }
+                return LocalServer.eco(data);
+            });
+        }
         String address = server.address();
         EcoHttpServer.commonServerAddress = address;
         EcoHttpServer.apiServerAddress = address;
@@ -63,8 +74,8 @@ public class SpecialTabCategoryActivityTest {
         LocalServer.initEcoClient();
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
     }
 
@@ -108,6 +119,26 @@ public class SpecialTabCategoryActivityTest {
         assertEquals("1", ((TextView) timer.findViewById(R.id.tv_days_right)).getText().toString());
     }
 
+    /** Goods without promotion texts, in the session's own double style, show like the others. */
+    @Test(timeout = 60000)
+    public void showsGoodsWithoutPromotionTextsInTheSessionsOwnStyle() throws Exception {
+        twoStyle = 2;
+        tabStyle = 0;
+        promotions = ",\"promotion_text_arr\":null";
+        Application app = RuntimeEnvironment.getApplication();
+        SpecialTabCategoryActivity activity = Robolectric.buildActivity(SpecialTabCategoryActivity.class,
+                SpecialTabCategoryActivity.getIntent(app, 5001L)).setup().get();
+        View page = activity.getSupportFragmentManager().findFragmentByTag(SpecialTabCategoryMainFragment.TAG).getView();
+        RecyclerView list = page.findViewById(R.id.recycler_special_category_goods);
+        String goods = "";
+        for (int i = 0; i < 1000 && !goods.contains("Hand cream"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            goods = shown(list);
+            Thread.sleep(10);
+        }
+        assertEquals("Beauty;Lip balm;Hand cream;", goods);
+    }
+
     private static String shown(RecyclerView list) {
         Screens.layout(list, 4000);
         StringBuilder shown = new StringBuilder();
@@ -116,6 +147,10 @@ public class SpecialTabCategoryActivityTest {
             TextView tab = row.findViewById(R.id.tv_item_special_tab_category);
             // the session's two_style (1002) lays the goods out as the common two-column cards
             TextView name = row.findViewById(R.id.common_double_title);
+            if (name == null) {
+                // the session's own double style
+                name = row.findViewById(R.id.tv_special_goods_title);
+            }
             if (tab != null && tab.getVisibility() == View.VISIBLE) {
                 shown.append(tab.getText()).append(';');
             } else if (name != null) {
