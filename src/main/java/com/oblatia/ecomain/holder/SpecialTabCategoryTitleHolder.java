@@ -29,6 +29,8 @@ public class SpecialTabCategoryTitleHolder extends SpecialCouponSingeHolder {
     private static final String TAG = SpecialTabCategoryTitleHolder.class.getSimpleName();
 
     private TextView titleView;
+    // Identifies the latest background request, so a late callback from an earlier bind is ignored.
+    private int bgLoadToken;
 
     public SpecialTabCategoryTitleHolder(View itemView) {
         super(itemView);
@@ -55,6 +57,7 @@ public class SpecialTabCategoryTitleHolder extends SpecialCouponSingeHolder {
             params.height = (int) getContext().getResources().getDimension(R.dimen.special_tab_list_item_title_height);
             params.scaleType = ImageView.ScaleType.CENTER_CROP;
         }
+        final int token = ++bgLoadToken;
         ImageLoader.getInstance().loadImage(getContext(), url, params, new AbstractImageLoader.onCallBack() {
             @Override
             public void onProgress(int progress, int total) {
@@ -63,6 +66,9 @@ public class SpecialTabCategoryTitleHolder extends SpecialCouponSingeHolder {
 
             @Override
             public void onSuccess(ImageView iv, Bitmap bitmap, String url, Object... args) {
+                if (token != bgLoadToken) {
+                    return;
+                }
                 if (bitmap != null) {
                     LogUtils.i(TAG, " title holder get title bg success ");
                     int w, h;
@@ -106,7 +112,10 @@ public class SpecialTabCategoryTitleHolder extends SpecialCouponSingeHolder {
 
             @Override
             public void onFail(String url, Object... args) {
-
+                if (token != bgLoadToken) {
+                    return;
+                }
+                applyDefaultTitleBackground();
             }
 
             @Override
@@ -114,6 +123,28 @@ public class SpecialTabCategoryTitleHolder extends SpecialCouponSingeHolder {
 
             }
         });
+    }
+
+    /**
+     * Restores the fixed title height and the configured background colour.
+     */
+    private void applyDefaultTitleBackground() {
+        int height = (int) getContext().getResources().getDimension(R.dimen.special_tab_list_item_title_height);
+        ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
+        if (layoutParams == null) {
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        } else {
+            // Only the height is reset, undoing a height that a previous image bind derived
+            // from its bitmap.
+            layoutParams.height = height;
+        }
+        itemView.setLayoutParams(layoutParams);
+        String bgColor = dataManager.getTitleBgColor();
+        if (TextUtils.isEmpty(bgColor)) {
+            SkinManager.getInstance().setBackgroundColor(itemView, R.color.white_an);
+        } else {
+            itemView.setBackgroundColor(ColorUtils.parseColor(bgColor, getContext().getResources().getColor(R.color.white_an)));
+        }
     }
 
     /**
@@ -214,22 +245,8 @@ public class SpecialTabCategoryTitleHolder extends SpecialCouponSingeHolder {
         if (!TextUtils.isEmpty(bgUrl)) {
             loadTitleBackground(bgUrl, isBackgroundSuccess);
         } else {
-            ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
-            if (layoutParams == null) {
-                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        (int) getContext().getResources().getDimension(R.dimen.special_tab_list_item_title_height));
-            } else {
-                // Only the height is reset, undoing a height that a previous image bind derived
-                // from its bitmap.
-                layoutParams.height = (int) getContext().getResources().getDimension(R.dimen.special_tab_list_item_title_height);
-            }
-            itemView.setLayoutParams(layoutParams);
-            String bgColor = dataManager.getTitleBgColor();
-            if (TextUtils.isEmpty(bgColor)) {
-                SkinManager.getInstance().setBackgroundColor(itemView, R.color.white_an);
-            } else {
-                itemView.setBackgroundColor(ColorUtils.parseColor(bgColor, getContext().getResources().getColor(R.color.white_an)));
-            }
+            bgLoadToken++;
+            applyDefaultTitleBackground();
             LogUtils.warn(TAG, " brand tab bg do not set, picture url is empty !");
         }
     }
