@@ -87,6 +87,7 @@ public class StaggeredCommonChannelTwoHolder extends ChannelViewHolder {
     private int horizontalSpacing = DeviceUtils.dpToPx(getContext(), 12);
     private int innerSpacing = DeviceUtils.dpToPx(getContext(), 8);
     private int videoSize;//瀑布流的视频大小为1：1
+    private boolean videoListenerAdded;
 
     public StaggeredCommonChannelTwoHolder(View itemView, BaseRecyclerAdapter.OnRecyclerViewListener itemListener) {
         super(itemView);
@@ -287,7 +288,7 @@ public class StaggeredCommonChannelTwoHolder extends ChannelViewHolder {
                 ViewUtil.setVisible(saleTagLayout, true);
                 ViewUtil.setGradientColor(getContext(), saleTagBg, R.drawable.bg_corners_red_10, ColorUtils.parseColor(item.label.sub_label_bg_color, getContext().getResources().getColor(R.color.home_imgtag_defaut)));
                 saleTagBg.setAlpha(0.12f);
-                Drawable drawable = DrawableCompat.wrap(tagArrow.getDrawable());
+                Drawable drawable = DrawableCompat.wrap(tagArrow.getDrawable().mutate());
                 DrawableCompat.setTint(drawable, ColorUtils.parseColor(item.label.sub_label_bg_color, getContext().getResources().getColor(R.color.home_imgtag_defaut)));
                 tagArrow.setAlpha(0.12f);
                 // Type 4 uses the rank layout; every other type uses the normal tag layout. The
@@ -362,6 +363,8 @@ public class StaggeredCommonChannelTwoHolder extends ChannelViewHolder {
                 }
             }
         });
+        if (!videoListenerAdded) {
+        videoListenerAdded = true;
         videoView.addOnVideoListener(new BaseVideoView.OnVideoListener() {
             @Override
             public void onStart(BaseVideoView view) {
@@ -416,6 +419,7 @@ public class StaggeredCommonChannelTwoHolder extends ChannelViewHolder {
                 EventBus.getDefault().post(new StaggeredVideoCompleteEvent());
             }
         });
+        }
     }
 
 
