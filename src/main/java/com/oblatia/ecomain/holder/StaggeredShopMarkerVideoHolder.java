@@ -132,6 +132,8 @@ public class StaggeredShopMarkerVideoHolder extends ChannelStaggeredBaseHolder<B
         // Stored before the listener is attached, so the callbacks read this item.
         this.activityModel = activityModel;
         this.windowModel = model;
+        startPosition = 0;
+        currentPosition = 0;
         videoView.setVideoPic(activityModel.pict_url, videoWidth, videoHeight);
         videoView.setHideSeekBarAndTime(true);
         videoView.getOperateLayout().setBottomPlayButtonVisibility(View.INVISIBLE);
