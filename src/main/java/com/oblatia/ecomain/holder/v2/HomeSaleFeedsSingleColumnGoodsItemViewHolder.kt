@@ -92,9 +92,9 @@ class HomeSaleFeedsSingleColumnGoodsItemViewHolder(itemView: View?) : ChannelVie
         viPriceView?.setSymbol("¥")
         viPriceView?.setPrice(itemData.vip_price)
         viPriceOriginal?.text = "¥" + itemData.original_price
-        // Assigning flags replaces every other paint flag on this TextView, leaving only
-        // strike-through.
-        viPriceOriginal?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the existing paint flags on this TextView, keeping the
+        // others.
+        viPriceOriginal?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
     }
 
     override fun onPreBind(adapter: HomeChannelAdapter?, position: Int) {
