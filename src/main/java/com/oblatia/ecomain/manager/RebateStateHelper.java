@@ -285,7 +285,9 @@ public class RebateStateHelper {
                             rootView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setState(RebateState.FAILD);
+                                    if (RebateState.LOADING.equals(state)) {
+                                        setState(RebateState.FAILD);
+                                    }
                                 }
                             });
                             stopTimer();
