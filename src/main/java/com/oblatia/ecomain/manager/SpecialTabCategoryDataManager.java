@@ -67,8 +67,8 @@ public class SpecialTabCategoryDataManager {
      */
     public void fetchTabCategoryGoods(final Map<String, String> map, final LoadCallBack<SpecialTabCategoryGoodModel> callback) {
         // Any failure yields null and is reported as loadFail(-1): no network, an unsuccessful
-        // result, a non-string body or a parse error. Unlike the other fetches, BaseModel.status
-        // is not checked, so loadSuccess may receive null data.
+        // result, a non-string body or a parse error. As in the other fetches, a false
+        // BaseModel.status is also reported as loadFail(-1).
         ThreadUtil.addTaskWithProgress(context, false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
@@ -97,7 +97,7 @@ public class SpecialTabCategoryDataManager {
                 // Also catches exceptions thrown by the callback itself, which are only logged.
                 try {
                     if (callback != null) {
-                        if (result == null) {
+                        if (result == null || !((BaseModel) result).status) {
                             callback.loadFail(-1, context.getResources().getString(R.string.load_fail));
                         } else {
                             BaseModel<SpecialTabCategoryGoodModel> baseModel = (BaseModel<SpecialTabCategoryGoodModel>) result;
