@@ -124,6 +124,8 @@ public class SpecialTabHeaderManager {
         if (popupWindow == null) {
             popupWindow = new PopupWindow(view,
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        } else {
+            popupWindow.setContentView(view);
         }
         popupWindow.setAnimationStyle(R.style.TabPopAnimTranslate);
         tagsContainer = (LinearLayout) view.findViewById(R.id.layout_expand_tab_tags_container);
@@ -634,6 +636,10 @@ public class SpecialTabHeaderManager {
 
             //下标越界时取最后一个标签数据
             int pos = totalTags;
+            // Popup names skip null tags, so map the popup index onto the matching non-null model.
+            if (type == MAX_TABS_PER_ROW) {
+                pos = nonNullTagIndex(totalTags);
+            }
             // Clamp the index to the last tag model, so surplus names past tabCount still get a
             // model attached.
             if (pos >= tabCount) {
@@ -666,6 +672,15 @@ public class SpecialTabHeaderManager {
         }
     }
 
+    private int nonNullTagIndex(int n) {
+        for (int i = 0; i < tabTags.size(); i++) {
+            if (tabTags.get(i) != null && n-- == 0) {
+                return i;
+            }
+        }
+        return tabTags.size() - 1;
+    }
+
     /**
      * 选中弹出层中指定位置的标签
      *
@@ -693,6 +708,9 @@ public class SpecialTabHeaderManager {
                     }
                     for (int j = 0; j < totalNum; j++) {//列
                         View item = subView.getChildAt(j);
+                        if (item == null) {
+                            continue;
+                        }
                         TextView tagName = (TextView) item.findViewById(R.id.tv_special_tab_tag);
                         ImageView tagLocationIcon = (ImageView) item.findViewById(R.id.special_tabs_img);
                         if (i == row && j == col) {

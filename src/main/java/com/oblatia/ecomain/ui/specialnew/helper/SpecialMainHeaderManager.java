@@ -30,6 +30,7 @@ import com.oblatia.sdk.core.StringUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -726,6 +727,10 @@ public class SpecialMainHeaderManager {
     public void setTabModels(SpecialCommonModel tagData, List<SpecialCommonModel.TabTagModel> tagModels) {
         // Null data or an empty list leaves the previous models, tabCount and rowCount untouched.
         if (tagData != null && tagModels != null && tagModels.size() > 0) {
+            // Null tags get no tab view, so they are left out here too and a tab's index matches
+            // its model and the popup's rows.
+            tagModels = new ArrayList<>(tagModels);
+            tagModels.removeAll(Collections.singleton(null));
             this.tagModels = tagModels;
             int tagCount = tagModels.size();
             this.tabCount = tagCount;
