@@ -36,6 +36,7 @@ public class TpMallManager {
     private final static String userInfoJdKey = "user_info_jd";
 
     private RebateBottomDo rebateBottom;
+    private String rebateBottomUrl;
     private MallRebatesDo mallRebates;
     public final static String interceptTypeKey = "tp_mall_intercept_type";
 
@@ -68,11 +69,13 @@ public class TpMallManager {
         if(mallRebatesDo == null){
             return null;
         }
-        // The first match is cached and then returned for every later url, whatever that url
-        // contains. An unmatched url caches nothing and returns null.
-        if(rebateBottom != null){
+        // The last match is cached and returned again only for the same url. An unmatched url
+        // caches nothing and returns null.
+        if(rebateBottom != null && url.equals(rebateBottomUrl)){
             return rebateBottom;
         }
+        rebateBottom = null;
+        rebateBottomUrl = url;
 
         if(url.contains("pdd/home")){
             rebateBottom = mallRebatesDo.pdd;
