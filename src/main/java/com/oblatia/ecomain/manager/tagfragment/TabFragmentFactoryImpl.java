@@ -151,7 +151,7 @@ public class TabFragmentFactoryImpl implements ITabFragmentFactory {
         // EcoEmbedPadWebFragment is used when App.isPadMode() holds; otherwise the plain web fragment is
         // used.
         EcoWebViewFragment tFragment = App.isPadMode() ? new EcoEmbedPadWebFragment() : new EcoWebViewFragment();
-        intent.getExtras().putBoolean("web_forbid_bar", true);  //强制不显示bar
+        intent.putExtra("web_forbid_bar", true);  //强制不显示bar
         tFragment.setArguments(intent.getExtras());
         // 通过setForbidBar设置不显示bar
         tFragment.setForbidBar(true);
