@@ -28,7 +28,7 @@ public class FlashSalePresenter extends AbsPresenter {
     /**
      * 期待加载的数量
      */
-    private static int expectedLoadCount = 2;
+    private int expectedLoadCount = 2;
 
     public FlashSaleDataManager getDataManager() {
         return dataManager;
