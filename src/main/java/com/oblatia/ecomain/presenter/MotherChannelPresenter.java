@@ -66,11 +66,13 @@ public class MotherChannelPresenter extends AbsPresenter<IMotherChannelView> {
 
     private void handleBrandListResult(ChannelBrandListDo brandListDo, MotherChannelModel channelModel, boolean isFirstLoad) {
         LinkedList<MotherChannelItemModel> brandItems = new LinkedList<>();
-        // With no brand items, only the header slots are offered. If there are none either, the
-        // failure callback fires.
+        // With no brand items on first load, only the header slots are offered. If there are none
+        // either, the failure callback fires.
         if (brandListDo == null || brandListDo.item_list == null || brandListDo.item_list.size() <= 0) {
             channelModel.has_more = false;
-            appendHeaderMarketItems(brandItems);
+            if (isFirstLoad) {
+                appendHeaderMarketItems(brandItems);
+            }
         } else {
             copyBrandListInfo(channelModel, brandListDo);
             brandItems = convertBrandItems(brandListDo);
@@ -138,8 +140,8 @@ public class MotherChannelPresenter extends AbsPresenter<IMotherChannelView> {
 
     // 加载首页的营销位
     private void appendHeaderMarketItems(LinkedList<MotherChannelItemModel> brandItems) {
-        // Walks backwards, so header slots are added in the reverse of their stored order.
-        for (int i = marketItems.size() - 1; i >= 0; i--) {
+        // Walks forwards, so header slots are added in their stored order.
+        for (int i = 0; i < marketItems.size(); i++) {
             MotherChannelItemModel model = marketItems.get(i);
             if (model.marketType == 0) {
                 brandItems.add(model);
