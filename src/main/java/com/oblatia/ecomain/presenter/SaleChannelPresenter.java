@@ -358,6 +358,12 @@ public class SaleChannelPresenter extends AbsPresenter<ISaleChannelView> {
                 // it does not retry the network.
                 if (isRefresh) {
                     //并发拉取，下拉刷新加载失败采用兜底逻辑
+                    if (getView().isActive()) {
+                        // A null placeholder fills the brand slot so the waiting market result
+                        // is still dispatched.
+                        pendingResults.put(brandTagKey, null);
+                        dispatchPendingResults();
+                    }
                     loadBrandWithCallback(true, false, page, channelId);
                 } else {
                     setBrandState(3);
