@@ -196,11 +196,11 @@ public class SaleHomeBstyleHelper {
             return;
         }
 
-        // Note that the image loaded is redirectUrl while the click opens ivBackUrl; both must be
+        // The image loaded is ivBackUrl while the click opens redirectUrl; both must be
         // non-empty to do anything.
         if (imageView == null || TextUtils.isEmpty(ivBackUrl) || TextUtils.isEmpty(redirectUrl))
             return;
-        loadImage(imageView, redirectUrl);
+        loadImage(imageView, ivBackUrl);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             public ChangeQuickRedirect changeQuickRedirect;
@@ -218,7 +218,7 @@ public class SaleHomeBstyleHelper {
                             "onClick", null, "V");
                     return;
                 }
-                EcoUriHelper.openUri(context, ivBackUrl);
+                EcoUriHelper.openUri(context, redirectUrl);
                 AnnaReceiver.onMethodExit("com.oblatia.ecomain.presenter.SaleHomeBstyleHelper$2", this, "onClick",
                         null, "V");
             }
