@@ -221,6 +221,9 @@ public class SaleHomePresenter extends AbsPresenter<ISaleHomeView> {
         }, new ReLoadCallBack<SaleHomeMarketModel>() {
             @Override
             public void loadSuccess(String requestUrl, SaleHomeMarketModel saleHomeMarketModel) {
+                if (saleHomeMarketModel != null) {
+                    cacheHomeMarket(saleHomeMarketModel);
+                }
                 getView().updateHomeTopMarket(saleHomeMarketModel);
             }
 
