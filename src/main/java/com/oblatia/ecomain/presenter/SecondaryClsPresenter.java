@@ -17,7 +17,7 @@ public class SecondaryClsPresenter extends AbsPresenter<ISecondaryClsView> imple
     private final int startPage = 1;
     /**
      * Public and shared by all loads; it starts at startPage and moves by one on each non-refresh
-     * call to loadClassifyItems.
+     * call to loadClassifyItems, and moves back when that page fails to load.
      */
     public int page = startPage;
     // 分页数据条数
@@ -89,6 +89,7 @@ public class SecondaryClsPresenter extends AbsPresenter<ISecondaryClsView> imple
                 if (refresh) {
                     updateLoadingState(null, errMsg);
                 } else {
+                    page--;
                     getView().updateItems(null, refresh);
                 }
                 loading = false;
