@@ -56,7 +56,7 @@ public class SpecialCouponPresenter extends AbsPresenter<ISpecialCouponView> imp
 
     @Override
     public void onTabLoaded(BaseModel<SpecialTabModel> resp) {
-        // A null resp sends nothing to the view, so the status set by loadCoupon stays.
+        // A null resp is reported like a failure, so the status set by loadCoupon is replaced.
         if (resp != null) {
             if (resp.status) {
                 // 更新优惠券
@@ -66,6 +66,8 @@ public class SpecialCouponPresenter extends AbsPresenter<ISpecialCouponView> imp
             } else {
                 getView().updateLoadingStatus(20200001);
             }
+        } else {
+            updateCouponState(null);
         }
     }
 
