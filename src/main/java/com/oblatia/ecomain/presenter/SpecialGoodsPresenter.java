@@ -71,9 +71,9 @@ public class SpecialGoodsPresenter extends AbsPresenter<ISpecialGoodsView> imple
                 // 更新几个状态
                 updateGoodsLoading(resp.data);
             } else {
-                // A false status reports 30300001 with the server msg, without checking
+                // A false status reports 20200001 with the server msg, without checking
                 // connectivity.
-                getView().showStatus(30300001, resp.msg);
+                getView().showStatus(20200001, resp.msg);
             }
         } else {
             updateGoodsLoading(null);
