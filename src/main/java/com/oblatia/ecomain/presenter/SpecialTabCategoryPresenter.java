@@ -32,6 +32,10 @@ public class SpecialTabCategoryPresenter extends AbsPresenter {
      * increment it, and each call resets it to 0.
      */
     private int loadedCount = 0;
+    /**
+     * Identifies the latest loadPageData call; callbacks from earlier calls are ignored.
+     */
+    private int loadGeneration = 0;
 
     public SpecialTabCategoryPresenter(IBaseView view) {
         super(view);
@@ -113,6 +117,7 @@ public class SpecialTabCategoryPresenter extends AbsPresenter {
         IBaseView tempView = getView();
         // Reset before any request is sent, so callbacks count only from this call onward.
         loadedCount = 0;
+        final int generation = ++loadGeneration;
         final int expectedLoadCount;
         if (isInit) {
             // With isInit, the first callback brings loadedCount to 1 and skips the final status;
@@ -141,6 +146,7 @@ public class SpecialTabCategoryPresenter extends AbsPresenter {
 
                             @Override
                             public void loadSuccess(SpecialGoodsModel resp) {
+                                if (generation != loadGeneration) return;
                                 loadedCount++;
                                 ISpecialTabCategoryPresenterView newView =
                                         (ISpecialTabCategoryPresenterView) getView();
@@ -167,6 +173,7 @@ public class SpecialTabCategoryPresenter extends AbsPresenter {
                             @Override
                             public void loadFail(int errCode,
                                                  String errMsg) {
+                                if (generation != loadGeneration) return;
                                 loadedCount++;
                                 ISpecialTabCategoryPresenterView newView =
                                         (ISpecialTabCategoryPresenterView) getView();
@@ -185,6 +192,7 @@ public class SpecialTabCategoryPresenter extends AbsPresenter {
                         @Override
                         public void loadSuccess(
                                 SpecialTabModel model) {
+                            if (generation != loadGeneration) return;
                             loadedCount++;
                             ISpecialTabCategoryPresenterView newView =
                                     (ISpecialTabCategoryPresenterView) getView();
@@ -238,6 +246,7 @@ public class SpecialTabCategoryPresenter extends AbsPresenter {
 
                         @Override
                         public void loadFail(int errCode, String errMsg) {
+                            if (generation != loadGeneration) return;
                             loadedCount++;
                             ISpecialTabCategoryPresenterView newView =
                                     (ISpecialTabCategoryPresenterView) getView();
