@@ -66,9 +66,9 @@ public class HomeRepository extends AbsReopsitory {
 
             @Override
             public boolean shouldFetch(@Nullable List<SaleChannelTypeDo> data) {
-                // An empty list is not null, so a cached empty result does not trigger a fetch
-                // unless forceRefresh is set.
-                return forceRefresh || data == null;
+                // An empty list is treated like a missing cache, so an empty result triggers a
+                // fetch as well.
+                return forceRefresh || data == null || data.isEmpty();
             }
 
             @NonNull
