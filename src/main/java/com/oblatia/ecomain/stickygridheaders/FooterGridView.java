@@ -584,6 +584,8 @@ public class FooterGridView extends GridView {
                     // when the last item row is padded.
                     if (count % numColumns == 0) {
                         return headerInfos.get(position / numColumns - count / numColumns).data;
+                    } else if (position < numColumns - count % numColumns + count) {
+                        return null;
                     } else {
                         return headerInfos.get(position / numColumns - count / numColumns - 1).data;
                     }
@@ -604,7 +606,7 @@ public class FooterGridView extends GridView {
             if (proxyResult.isSupported) {
                 return ((Long) proxyResult.result).longValue();
             }
-            if (wrappedAdapter != null) {
+            if (wrappedAdapter != null && position < wrappedAdapter.getCount()) {
                 return (wrappedAdapter.getItemId(position));
 
             } else {
