@@ -66,6 +66,9 @@ public class StickyGridHeadersGridView extends FooterGridView {
     public void setAdapter(ListAdapter adapter) {
         stickyHeader = null;
         stickySection = -1;
+        if (headerAdapter != null) {
+            headerAdapter.release();
+        }
         if (adapter instanceof StickyGridHeadersSimpleAdapter) {
             headerAdapter = new HeaderAdapter((StickyGridHeadersSimpleAdapter) adapter, Math.max(1, getNumColumns()));
             super.setAdapter(headerAdapter);
@@ -130,11 +133,12 @@ public class StickyGridHeadersGridView extends FooterGridView {
         private final List<Integer> rows = new ArrayList<>();
         /** Per grid position: the wrapped position of the section's first item. */
         private final List<Integer> sections = new ArrayList<>();
+        private final DataSetObserver observer;
 
         HeaderAdapter(StickyGridHeadersSimpleAdapter adapter, int numColumns) {
             this.adapter = adapter;
             this.numColumns = numColumns;
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     build();
@@ -146,8 +150,13 @@ public class StickyGridHeadersGridView extends FooterGridView {
                     build();
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+            adapter.registerDataSetObserver(observer);
             build();
+        }
+
+        private void release() {
+            adapter.unregisterDataSetObserver(observer);
         }
 
         void setNumColumns(int numColumns) {
@@ -159,6 +168,7 @@ public class StickyGridHeadersGridView extends FooterGridView {
         private void build() {
             rows.clear();
             sections.clear();
+            stickySection = -1;
             int count = adapter.getCount();
             int sectionStart = -1;
             long headerId = 0;
