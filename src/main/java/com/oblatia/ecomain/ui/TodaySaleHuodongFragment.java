@@ -451,6 +451,8 @@ public class TodaySaleHuodongFragment extends EcoBaseFragment implements Scrolla
                     } else {
                         onLoadComplete();
                     }
+                } else if (isLoadMore && !isRefresh) {
+                    pageIndex--;
                 }
                 updateEmptyState();
             }
@@ -571,7 +573,9 @@ public class TodaySaleHuodongFragment extends EcoBaseFragment implements Scrolla
                     return;
                 }
                 // pageIndex is reset here too, but requestList(false, false) already sets it to 1.
-                pageIndex = 1;
+                if (!isLoading) {
+                    pageIndex = 1;
+                }
                 requestList(false, false);
                 EcoStatisticsManager.getInstance().onPageRefresh("004");
             }
@@ -625,15 +629,24 @@ public class TodaySaleHuodongFragment extends EcoBaseFragment implements Scrolla
         // The file is read only while no text is held yet, so a read that fails is tried again on
         // the next call.
         if (StringUtils.isNull(activityListJson)) {
+            InputStream inputStream = null;
             try {
                 AssetManager assetManager = context.getResources().getAssets();
-                InputStream inputStream = assetManager.open("activity_list.json");
+                inputStream = assetManager.open("activity_list.json");
                 // The whole asset is read into a buffer sized by available().
                 byte[] buffer = new byte[inputStream.available()];
                 inputStream.read(buffer);
                 activityListJson = new String(buffer, "utf-8");
             } catch (IOException e) {
                 ThrowableExtension.b(e);
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        ThrowableExtension.b(e);
+                    }
+                }
             }
         }
         return activityListJson;
@@ -662,7 +675,9 @@ public class TodaySaleHuodongFragment extends EcoBaseFragment implements Scrolla
         if (event.isRefresh() && !isHidden()) {
             listView.setSelectionFromTop(0, 0);
             pullListView.setRefreshing();
-            pageIndex = 1;
+            if (!isLoading) {
+                pageIndex = 1;
+            }
             requestList(false, false);
         }
     }

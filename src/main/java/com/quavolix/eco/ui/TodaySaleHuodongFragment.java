@@ -360,6 +360,8 @@ public class TodaySaleHuodongFragment extends EcoBaseFragment {
                             } else {
                                 showListEnd();
                             }
+                        } else if (isLoadMore && !isRefresh) {
+                            pageNo = pageNo - 1;
                         }
                         updateViewState();
                     }
@@ -458,7 +460,9 @@ public class TodaySaleHuodongFragment extends EcoBaseFragment {
                         }
                         // pageNo is set here too, but requestList(false, false) resets it to 1
                         // anyway.
-                        pageNo = 1;
+                        if (!isLoading) {
+                            pageNo = 1;
+                        }
                         requestList(false, false);
                         EcoStatisticsManager.getInstance().onPageRefresh("004");
                     }
@@ -509,8 +513,9 @@ public class TodaySaleHuodongFragment extends EcoBaseFragment {
 		// The asset is read once and then kept. If reading fails, cachedJson stays as it was and
 		// the next call tries again.
 		if (StringUtils.isNull(cachedJson)) {
+			InputStream is = null;
 			try {
-				InputStream is = context.getResources().getAssets()
+				is = context.getResources().getAssets()
 						.open("activity_list.json");
 				// available() is taken as the full file size, and the whole buffer is read with a
 				// single read() call.
@@ -520,6 +525,14 @@ public class TodaySaleHuodongFragment extends EcoBaseFragment {
 				cachedJson = new String(buffer, "utf-8");
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return cachedJson;
@@ -546,7 +559,9 @@ public class TodaySaleHuodongFragment extends EcoBaseFragment {
         if (message.isRefresh() && !isHidden()) {
             listView.setSelectionFromTop(0, 0);
             pullListView.setRefreshing();
-            pageNo = 1;
+            if (!isLoading) {
+                pageNo = 1;
+            }
             requestList(false, false);
         }
     }
