@@ -110,6 +110,8 @@ public class ChannelBrandSpecialHolder extends ChannelViewHolder<BaseRecyclerAda
                 // freshly created adapter starts at its own initial position instead.
                 goodsListView.scrollToPosition(mModel.scrollPos);
             }
+        } else if (goodsAdapter != null) {
+            goodsAdapter.notifyDataSetChanged();
         }
 
         // Listeners are set again on every bind so that they capture the model and position
