@@ -150,8 +150,8 @@ public class ChannelDoubleGoodsHolder extends ChannelViewHolder<BaseRecyclerAdap
             return;
         }
         if (!TextUtils.isEmpty(item.vip_price)) {
-            // An empty vip_price leaves the view untouched. A recycled holder can therefore still
-            // show a previous item's VIP price.
+            // An empty vip_price clears the view, so a recycled holder does not keep a previous
+            // item's VIP price.
             String vipPrice = "¥" + EcoUtil.subZeroAndDot(StringUtil.toPriceString("" + item.vip_price));
             List<PriceItemDo> priceItemDos = new ArrayList<>();
             // The span list has two entries: the first covers one character at 13 and the second
@@ -161,6 +161,8 @@ public class ChannelDoubleGoodsHolder extends ChannelViewHolder<BaseRecyclerAdap
             priceItemDo = new PriceItemDo(16.0F, vipPrice.length());
             priceItemDos.add(priceItemDo);
             vipPriceView.setText(EcoHtmlUtils.buildPriceSpan(vipPrice, priceItemDos));
+        } else {
+            vipPriceView.setText("");
         }
     }
 
