@@ -399,8 +399,8 @@ public class ChannelGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter> {
             countTimeLayout.setVisibility(View.GONE);
             ViewUtil.setVisibleAll(true, new View[]{promotionImage});
         }
-        // This shows the tag view even when bindPromotion hid it for an empty promotion_tag.
-        ViewUtil.setVisibleAll(true, new View[]{promotionTagImage});
+        // The tag view is shown only when promotion_tag is non-empty, matching bindPromotion.
+        ViewUtil.setVisibleAll(!TextUtils.isEmpty(model.promotion_tag), new View[]{promotionTagImage});
         this.panicBuyButton.setText(model.purchase_btn);
     }
 

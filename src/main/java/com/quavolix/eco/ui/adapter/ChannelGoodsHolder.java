@@ -368,9 +368,9 @@ public class ChannelGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter> {
                 ViewUtil.setVisibleAll(true, promotionImage);
             }
         }
-        // The tag image is set visible for every type, which overrides the hide done in
-        // updatePromotionImages when promotion_tag is empty.
-        ViewUtil.setVisibleAll(true, promotionTagImage);
+        // The tag image is shown only when promotion_tag is non-empty, matching
+        // updatePromotionImages.
+        ViewUtil.setVisibleAll(!TextUtils.isEmpty(model.promotion_tag), promotionTagImage);
         panicBuyingButton.setText(model.purchase_btn);
     }
 
