@@ -105,7 +105,7 @@ public class ChannelNewTaoGoodsHolder extends ChannelTaoGoodsHolder {
         if (PatchProxy.proxy(new Object[]{vipPriceText, model}, this, changeRedirect, false, 3331, new Class[]{TextView.class, ChannelBrandItemDo.class}, Void.TYPE).isSupported) {
             return;
         }
-        // An empty vip_price leaves the previous text in place, which a recycled holder may still
+        // An empty vip_price clears the previous text, which a recycled holder may still
         // be showing.
         if (!TextUtils.isEmpty(model.vip_price)) {
             String price = "¥" + EcoUtil.subZeroAndDot(StringUtil.formatDecimal("" + model.vip_price));
@@ -115,6 +115,8 @@ public class ChannelNewTaoGoodsHolder extends ChannelTaoGoodsHolder {
             priceItems.add(new PriceItemDo(13F, 1));
             priceItems.add(new PriceItemDo(16F, price.length()));
             vipPriceText.setText(EcoHtmlUtils.buildPriceSpannable(price, priceItems));
+        } else {
+            vipPriceText.setText("");
         }
     }
 
