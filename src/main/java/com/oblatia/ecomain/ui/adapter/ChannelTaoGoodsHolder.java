@@ -68,6 +68,7 @@ public class ChannelTaoGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter
     int imageSize;
     int tagSize;
     List<PriceItemDo> priceItems;
+    private Integer layoutTopMargin;
 
     public ChannelTaoGoodsHolder(View convertView) {
         super(convertView);
@@ -190,13 +191,14 @@ public class ChannelTaoGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter
             if (cbid.id > 0L) {
                 container.setVisibility(View.VISIBLE);
                 adapterBase.setVisibility(View.VISIBLE);
-                // Only the first row has its top margin zeroed. Rows after it keep the layout
-                // margin, but a recycled first-row view keeps the zero margin.
-                if (position == 0) {
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adapterBase.getLayoutParams();
-                    params.topMargin = 0;
-                    adapterBase.setLayoutParams(params);
+                // Only the first row has its top margin zeroed. Rows after it get the layout
+                // margin back, even on a recycled first-row view.
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adapterBase.getLayoutParams();
+                if (layoutTopMargin == null) {
+                    layoutTopMargin = params.topMargin;
                 }
+                params.topMargin = position == 0 ? 0 : layoutTopMargin;
+                adapterBase.setLayoutParams(params);
                 // Field binding is wrapped on its own so that a failure inside it is logged
                 // without undoing the visibility changes above.
                 try {
@@ -367,7 +369,7 @@ public class ChannelTaoGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter
         if (PatchProxy.proxy(new Object[]{priceView, cbid}, this, changeQuickRedirect, false, 3349, new Class[]{TextView.class, ChannelBrandItemDo.class}, Void.TYPE).isSupported) {
             return;
         }
-        // An empty vip_price leaves the view showing whatever price it had from an earlier bind.
+        // An empty vip_price clears the view so no price from an earlier bind remains.
         if (!TextUtils.isEmpty(cbid.vip_price)) {
             String priceTag = "¥";
             String price = priceTag + EcoUtil.subZeroAndDot(StringUtil.formatPrice("" + cbid.vip_price));
@@ -385,6 +387,8 @@ public class ChannelTaoGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter
                 priceItems.add(new PriceItemDo(22.0F, price.length()));
             }
             priceView.setText(EcoHtmlUtils.buildPriceSpannable(price, priceItems));
+        } else {
+            priceView.setText("");
         }
     }
 

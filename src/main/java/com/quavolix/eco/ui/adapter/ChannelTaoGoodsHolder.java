@@ -323,6 +323,8 @@ public class ChannelTaoGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter
                 priceItems.add(new PriceItemDo(22.0F, vipPrice.length()));
             }
             vipPriceText.setText(EcoHtmlUtils.buildPriceSpannable(vipPrice, priceItems));
+        } else {
+            vipPriceText.setText("");
         }
     }
 
