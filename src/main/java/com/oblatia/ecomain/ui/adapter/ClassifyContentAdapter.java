@@ -101,12 +101,14 @@ public class ClassifyContentAdapter extends EcoMultiItemQuickAdapter<SecondClass
         TextView groupNameTv = helper.getView(R.id.third_classify_name
         );
         groupNameTv.setText(item.name);
-        // The icon is loaded only when a URL is present. A recycled holder keeps whatever icon it
-        // showed before.
+        // The icon is loaded only when a URL is present. Without one, the icon view is hidden.
         if (!StringUtils.isNull(item.pict_url)) {
+            helper.getView(R.id.item_classify_icon).setVisibility(View.VISIBLE);
             int width = (int) mContext.getResources().getDimension(R.dimen.dp_value_53);
             EcoImageLoaderUtils.loadImageFitXYWithHolder(mContext, (LoaderImageView) helper.getView(R.id.item_classify_icon),
                     item.pict_url, width, width);
+        } else {
+            helper.getView(R.id.item_classify_icon).setVisibility(View.INVISIBLE);
         }
         helper.getView(R.id.item_classify_root).setOnClickListener(new View.OnClickListener() {
             @Override
