@@ -405,8 +405,8 @@ public class CollectionGoodsAdapter extends BaseRecyclerAdapter<CollectionViewIt
     @Override
     public void onItemExposure(int position) {
         super.onItemExposure(position);
-        CollectionViewItemModel vm = getItem(position);
-        if(vm.item == null){
+        CollectionViewItemModel vm = items.get(position);
+        if(vm == null || vm.item == null){
             return;
         }
         ExposureRecordDo erd = null;
@@ -749,7 +749,7 @@ public class CollectionGoodsAdapter extends BaseRecyclerAdapter<CollectionViewIt
         if(!hasType5Items()){
             // Header rows (item_type 1) are dropped only once no item_type 5 row is left; this
             // edits items alone, after the list has already been notified.
-            for (int i = 0; i < items.size(); i++) {
+            for (int i = items.size() - 1; i >= 0; i--) {
                 if (items.get(i).item_type == 1) {
                     items.remove(i);
                 }
@@ -824,8 +824,9 @@ public class CollectionGoodsAdapter extends BaseRecyclerAdapter<CollectionViewIt
      * @param eventId 事件ID
      */
     private void recordNodeEvent(boolean isNeedExtra, int position, String goodsId, Map<String, Object> biData, String eventId) {
-        // extraParams is a field and is never cleared here, so keys put by earlier calls are still
-        // present in later reports, including reports made with isNeedExtra false.
+        // extraParams is a field and is cleared on every call, so each report carries only the
+        // keys put by that call.
+        extraParams.clear();
         if (isNeedExtra) {
             if (null != biData) {
                 extraParams.putAll(biData);
