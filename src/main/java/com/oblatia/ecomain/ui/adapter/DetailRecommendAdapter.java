@@ -69,6 +69,8 @@ public class DetailRecommendAdapter extends EcoBaseQuickAdapter<ChannelBrandItem
             priceItems.add(new PriceItemDo(10.0F, 1));
             priceItems.add(new PriceItemDo(14.0F, price.length()));
             ((TextView) helper.getView(R.id.item_recommend_price)).setText(EcoHtmlUtils.buildPriceSpan(price, priceItems));
+        } else {
+            ((TextView) helper.getView(R.id.item_recommend_price)).setText("");
         }
         // The tag is hidden explicitly when price_btn is empty, so a recycled cell does not keep
         // the previous item's tag.
