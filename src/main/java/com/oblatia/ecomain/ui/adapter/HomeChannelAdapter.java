@@ -570,6 +570,7 @@ public class HomeChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemBean
         goodsCount = 0;
         // With sectionInserted cleared, the next page may get a section again.
         sectionInserted = false;
+        sectionPosition = -1;
         flagEnabled = false;
     }
 
@@ -1213,6 +1214,8 @@ public class HomeChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemBean
 
     public HomeChannelAdapter(Context context, RecyclerView recyclerView, LinkedList<ChannelBrandItemBean> data) {
         super(context, data);
+        this.context = context;
+        this.inflater = ViewUtil.chooseInflater(context);
         this.recyclerView = recyclerView;
         setOnRecyclerViewListener(itemClickListener);
     }
