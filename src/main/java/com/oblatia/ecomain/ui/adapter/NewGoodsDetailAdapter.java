@@ -199,7 +199,7 @@ public class NewGoodsDetailAdapter extends BaseRecyclerAdapter<ChannelViewItemMo
         if(items!=null){
             this.items.clear();
             this.items.addAll(items);
-            positionOffset=0;
+            positionOffset=findFirstDoublePosition();
             updateData(items);
         }
     }
