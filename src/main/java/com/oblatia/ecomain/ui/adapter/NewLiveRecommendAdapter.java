@@ -147,10 +147,13 @@ public class NewLiveRecommendAdapter extends EcoBaseQuickAdapter<ChannelItemLive
         helper.setText(R.id.tv_live_title, item.title)
                 .setText(R.id.tv_price_str, item.vip_price_str);
         bindPrice(vip_price, vip_price_str, item.vip_price);
-        if (!StringUtils.isEmpty(item.img_url))
+        if (!StringUtils.isEmpty(item.img_url)) {
             EcoImageLoaderUtils.loadImageWithHolder(mContext, goods_cover_iv, item.img_url,
                     EcoImageLoaderUtils.getScaleTypeForUrl(item.img_url),
                     DeviceUtils.dpToPx(mContext, 100f), DeviceUtils.dpToPx(mContext, 100f), 2);
+        } else {
+            goods_cover_iv.setImageDrawable(null);
+        }
         // 显示小图标
         if (!TextUtils.isEmpty(item.tip_icon_pict_url)) {
             // The width and height come from the URL. The tag is shown only when both are non-zero
