@@ -73,7 +73,9 @@ public class SaleChannelAdapter extends BaseRecyclerAdapter implements IWuKongRe
 
     public SaleChannelAdapter(Context context, RecyclerView recyclerView, LinkedList linkedList) {
         super(context, linkedList);
+        this.inflater = ViewUtil.chooseInflater(context);
         this.mRecyclerView = recyclerView;
+        commonListHelper = new CommonListHelper(context);
         setOnRecyclerViewListener(itemClickListener);
     }
 
@@ -483,8 +485,8 @@ public class SaleChannelAdapter extends BaseRecyclerAdapter implements IWuKongRe
                e.printStackTrace();
             }
             try{
-                // data.size() is read on every pass, so a header inserted at i is seen at i+1 and
-                // counted like any other row.
+                // data.size() is read on every pass. After a header is inserted at i, the loop
+                // steps past the shifted row so it is not visited twice.
                 for (int i = 0; i < data.size(); i++) {
                     ChannelBrandItemDo item = data.get(i);
                     // These counters only grow across pages and are reset in clearData. The click
@@ -505,6 +507,7 @@ public class SaleChannelAdapter extends BaseRecyclerAdapter implements IWuKongRe
                             if (item.viewType == 0 && item.sttag_type != 5 && data.get(i - 1).sttag_type == 5 && data.get(i - 1).viewType == 0) {
                                 //特卖和热采
                                 insertSectionHeader(data, i);
+                                i++;
                             }
                         }
                     }

@@ -518,6 +518,7 @@ public class SaleChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemDo, 
                         && models.get(i - 1).sttag_type == 5 && models.get
                         (i - 1).viewType == VIEW_TYPE_GOODS) {
                     insertSectionAt(models, i);
+                    i++;
                 }
             }
 
