@@ -75,6 +75,7 @@ public class SaleHomeBStyleAdapter extends FragmentPagerAdapter {
         // the caller's copy; passing that same list as data would leave it empty.
         getSaleHomes().clear();
         getSaleHomes().addAll(data);
+        fragmentManager.executePendingTransactions();
         notifyDataSetChanged();
     }
 
@@ -94,9 +95,12 @@ public class SaleHomeBStyleAdapter extends FragmentPagerAdapter {
                     saleHomes.get(i).typeDo = data.get(i).typeDo;
                     applyChannelType(i, saleHomes.get(i).typeDo);
                 } else {
-                    // destroyItem here only hides the fragment; it stays added to the
+                    // destroyItem here hides the fragment; it is then removed from the
                     // FragmentManager.
                     destroyItem(pager, i, saleHomes.get(i).fragment);
+                    if (saleHomes.get(i).fragment != null) {
+                        fragmentManager.beginTransaction().remove(saleHomes.get(i).fragment).commitAllowingStateLoss();
+                    }
                     // Removing by index shifts the later entries left, so the loop bound shrinks
                     // and i is stepped back. With 5 entries and 3 new types, index 3 is removed
                     // twice.
@@ -122,6 +126,7 @@ public class SaleHomeBStyleAdapter extends FragmentPagerAdapter {
                 }
             }
         }
+        fragmentManager.executePendingTransactions();
         notifyDataSetChanged();
     }
 
@@ -145,6 +150,9 @@ public class SaleHomeBStyleAdapter extends FragmentPagerAdapter {
             }
         } else {
             //其它类型的fragment，清除缓存，下次获取时重新生成
+            if (saleHomes.get(i).fragment != null) {
+                fragmentManager.beginTransaction().remove(saleHomes.get(i).fragment).commitAllowingStateLoss();
+            }
             saleHomes.get(i).fragment = null;
         }
     }
@@ -231,6 +239,16 @@ public class SaleHomeBStyleAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        for (int i = 0; i < saleHomes.size(); i++) {
+            if (saleHomes.get(i).fragment == object) {
+                return i;
+            }
+        }
+        return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 3477, new Class[]{Integer.TYPE}, CharSequence.class);
         if (result.isSupported) {
@@ -251,8 +269,8 @@ public class SaleHomeBStyleAdapter extends FragmentPagerAdapter {
             return;
         } else {
             // Overrides paging-out to hide the fragment instead of detaching it, so its view and
-            // state survive; the passed object is ignored in favour of the list entry.
-            Fragment fragment = getSaleHomes().get(position).fragment;
+            // state survive; the passed object is the fragment that is hidden.
+            Fragment fragment = (Fragment) object;
             if (fragment != null) {
                 fragmentManager.beginTransaction().hide(fragment).commitAllowingStateLoss();
             }
