@@ -2,6 +2,7 @@ package com.oblatia.ecomain.ui.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,14 +65,13 @@ public class SearchGoodListAdapter extends EcoBaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.search_list_item, parent, false);
-            // The background is applied only when a row is inflated. A recycled row keeps the
-            // background chosen for the position it was first created at.
-            applyItemBackground(convertView, position);
             viewHolder.titleView = (TextView) convertView.findViewById(R.id.list_item_title);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        // The background is applied on every bind so a recycled row matches its current position.
+        applyItemBackground(convertView, position);
         String highlightKeyword = this.keyword;
         String keywordContent = items.get(position).name;
         if (keywordContent != null && keywordContent.contains(highlightKeyword)) {
@@ -81,10 +81,10 @@ public class SearchGoodListAdapter extends EcoBaseAdapter {
                 int keywordIndex = keywordContent.indexOf(highlightKeyword);
                 int keywordLength = highlightKeyword.length();
                 String highlight =
-                        keywordContent.substring(0, keywordIndex) + "<font color='#999999'>"
-                                + keywordContent.substring(keywordIndex, keywordIndex + keywordLength)
-                                + "</font>" + keywordContent.substring(keywordIndex + keywordLength,
-                                keywordContent.length());
+                        TextUtils.htmlEncode(keywordContent.substring(0, keywordIndex)) + "<font color='#999999'>"
+                                + TextUtils.htmlEncode(keywordContent.substring(keywordIndex, keywordIndex + keywordLength))
+                                + "</font>" + TextUtils.htmlEncode(keywordContent.substring(keywordIndex + keywordLength,
+                                keywordContent.length()));
                 viewHolder.titleView.setText(Html.fromHtml(highlight));
             } catch (Exception e) {
                 LogUtils.logException("Exception", e);
