@@ -95,12 +95,12 @@ public class SpecialFragmentAdapter extends FragmentPagerAdapter {
             }
             Bundle bundle = baseFragment.getArguments();
             if (bundle != null && outerArguments != null) {
-                // The shared outer bundle is mutated for every tab: only position 0 keeps the
-                // caller's enter_with_data, and once a later tab is configured the flag stays
-                // false even for tab 0 if it is configured again.
+                // Each tab gets its own copy of the outer bundle: only position 0 keeps the
+                // caller's enter_with_data, other tabs get false.
                 boolean enter_with_data = position == 0 && outerArguments.getBoolean("enter_with_data");//只有在第一个tab定义此参数，其他tab不需要定义
-                outerArguments.putBoolean("enter_with_data", enter_with_data);
-                bundle.putBundle("special_outer_bundle_arguments", outerArguments);//从外层获取数据给每一个tab
+                Bundle tabOuterArguments = new Bundle(outerArguments);
+                tabOuterArguments.putBoolean("enter_with_data", enter_with_data);
+                bundle.putBundle("special_outer_bundle_arguments", tabOuterArguments);//从外层获取数据给每一个tab
             }
         }
     }
