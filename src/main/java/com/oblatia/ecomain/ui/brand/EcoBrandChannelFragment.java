@@ -671,9 +671,9 @@ public class EcoBrandChannelFragment extends EcoBaseCustomFragment implements IE
     }
 
     private long getCurrentTabId() {
-        if (brand_channel_list != null) {
+        if (brand_channel_list != null && !brand_channel_list.isEmpty()) {
             // The index is clamped to the current list so a shorter list cannot cause an
-            // out-of-range read. A missing list or null entry yields 0.
+            // out-of-range read. A missing or empty list or a null entry yields 0.
             if (mSelectedTabIndex >= brand_channel_list.size()) {
                 mSelectedTabIndex = brand_channel_list.size() - 1;
             }
