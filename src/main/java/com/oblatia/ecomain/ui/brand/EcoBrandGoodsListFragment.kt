@@ -347,6 +347,7 @@ open class EcoBrandGoodsListFragment : EcoBaseFragment(), IEcoBrandGoods.IEcoBra
         // Paging restarts from the first page, and exposure tracking is cleared so items are
         // counted again after the reload.
         pageNo = 1
+        isHideLoading = 2
         cleanCurrentExposuredView(true)
         activity.run {
             presenter.loadBrandResource(brand_id)
