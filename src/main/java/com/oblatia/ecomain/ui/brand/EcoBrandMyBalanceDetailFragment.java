@@ -37,6 +37,8 @@ import com.oblatia.sdk.core.NetWorkStatusUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
+
 public class EcoBrandMyBalanceDetailFragment extends EcoBaseFragment implements IEcoBrandMyBalance.IEcoBrandMyBalanceView {
     public static final String TAG = "EcoBrandMyBalanceDetailFragment";
     private SwipeToLoadLayout mSwipeToLoadLayout;
@@ -52,6 +54,7 @@ public class EcoBrandMyBalanceDetailFragment extends EcoBaseFragment implements 
     private int tabPosition;
     private boolean showRecommend;
     private boolean isShowHomeEntry;
+    private boolean refreshSent;
 
     public void setShowHomeEntry(boolean showHomeEntry) {
         isShowHomeEntry = showHomeEntry;
@@ -187,8 +190,12 @@ public class EcoBrandMyBalanceDetailFragment extends EcoBaseFragment implements 
                 // A click does nothing while the view is already in status 111101. Otherwise each
                 // tap would start another refresh.
                 if (mLoadingView.getStatus() != 111101) {
+                    int lastStatus = mLoadingView.getStatus();
                     mLoadingView.setStatus(111101);
                     handleRefresh(true);
+                    if (!refreshSent) {
+                        mLoadingView.setStatus(lastStatus);
+                    }
                 }
             }
         });
@@ -260,8 +267,10 @@ public class EcoBrandMyBalanceDetailFragment extends EcoBaseFragment implements 
         // refreshing so a pull gesture does not stay stuck in the refreshing state.
         if (ViewUtil.isTagThrottled(mSwipeToLoadLayout, R.id.swipe_refresh_tag, 2000)) {
             mSwipeToLoadLayout.setRefreshing(false);
+            refreshSent = false;
             return;
         }
+        refreshSent = true;
         if (showLoading) {
             mHeaderView.refreshing();
             mHeaderView.stableRefreshing();
@@ -332,6 +341,9 @@ public class EcoBrandMyBalanceDetailFragment extends EcoBaseFragment implements 
         stopLoading();
         // A failed request hands on null; the loading view then shows the failure.
         if (orderModel == null) {
+            if (!first) {
+                pageIndex--;
+            }
             return;
         }
         updateViewByStatus(STATE_SHOW_LIST);
@@ -365,6 +377,9 @@ public class EcoBrandMyBalanceDetailFragment extends EcoBaseFragment implements 
                     // The adapter treats itemViewType 2 as the end-of-list marker row. The row is
                     // added to the server list itself, so it ships with setNewData/addData below.
                     item.itemViewType = 2;
+                    if (orderModel.order_list == null) {
+                        orderModel.order_list = new ArrayList<>();
+                    }
                     orderModel.order_list.add(item);
                 }
 
