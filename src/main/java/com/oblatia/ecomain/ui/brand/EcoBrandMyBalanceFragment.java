@@ -521,7 +521,7 @@ public class EcoBrandMyBalanceFragment extends EcoBaseFragment implements IEcoBr
         }
         // This walks the TabLayout's own tab count, which setupWithViewPager derived from the
         // adapter. tabs must therefore hold at least that many entries. A single tab gets a plain
-        // style. With several tabs, the first one is styled as selected.
+        // style. With several tabs, the tab at mTabPosition is styled as selected.
         int tabCount = mTabLayout.getTabCount();
         for (int i = 0; i < tabCount; i++) {
             final BrandMyBalanceTabModel model = tabs.get(i);
@@ -532,10 +532,10 @@ public class EcoBrandMyBalanceFragment extends EcoBaseFragment implements IEcoBr
                     tabLayoutHelper.setTabSelectedStyle(tab, R.color.black_a, false);
                     tab.select();
                 } else {
-                    if (i == 0) {
+                    if (i == mTabPosition) {
                         tabLayoutHelper.setTabSelectedStyle(tab, R.color.red_b, true);
                         tab.select();
-                        Log.i(TAG, "updateTabViews: selectPosition = " + 0);
+                        Log.i(TAG, "updateTabViews: selectPosition = " + mTabPosition);
 
                     }
                 }
