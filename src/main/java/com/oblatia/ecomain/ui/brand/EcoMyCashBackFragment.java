@@ -105,8 +105,7 @@ public class EcoMyCashBackFragment extends EcoBaseFragment {
         }
         List<MyOrderModel> orderList = new ArrayList<>();
 
-        // Entries are counted only if their redirect_url starts with "oblatia", but the count is
-        // only used to decide on the default.
+        // Entries are kept only if their redirect_url starts with "oblatia".
         if (channelList.channel_list.size() > 0) {
             for (MyOrderModel myOrderModel : channelList.channel_list
             ) {
@@ -115,17 +114,16 @@ public class EcoMyCashBackFragment extends EcoBaseFragment {
                 }
             }
         }
-        // When no entry qualifies, a default model is appended to the parsed list, so the pager
+        // When no entry qualifies, a default model is appended to the filtered list, so the pager
         // always has at least one page.
         if (orderList.size() == 0) {
             MyOrderModel myOrderModel = new MyOrderModel();
             myOrderModel.changeDefaultData();
-            channelList.channel_list.add(myOrderModel);
+            orderList.add(myOrderModel);
         }
 
-        // The whole channel list is shown, including entries whose redirect_url failed the check
-        // above.
-        updataOrderList(channelList.channel_list);
+        // Only the filtered list is shown.
+        updataOrderList(orderList);
     }
 
     @Override
