@@ -111,12 +111,12 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
         if (PatchProxy.proxy(new Object[]{models}, this, patchRedirect, false, 8154, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
         }
+        super.insertDataList(models);
         if (this.dataSet == null || this.dataSet.size() == 0) {
             updateFirstContentPosition(models);
         } else {
             updateFirstContentPosition(this.dataSet);
         }
-        super.insertDataList(models);
     }
 
     @Override
@@ -124,11 +124,7 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
         if (PatchProxy.proxy(new Object[]{models}, this, patchRedirect, false, 8151, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (this.dataSet == null || this.dataSet.size() == 0) {
-            updateFirstContentPosition(models);
-        } else {
-            updateFirstContentPosition(this.dataSet);
-        }
+        updateFirstContentPosition(models);
         super.refreshDataList(models);
     }
 
@@ -401,11 +397,7 @@ public class BrandChannelAdapter extends BaseRecyclerAdapter<BrandChannelItemMod
         if (PatchProxy.proxy(new Object[]{models}, this, patchRedirect, false, 8152, new Class[]{LinkedList.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (this.dataSet == null || this.dataSet.size() == 0) {
-            updateFirstContentPosition(models);
-        } else {
-            updateFirstContentPosition(this.dataSet);
-        }
+        updateFirstContentPosition(models);
         super.setDataList(models);
     }
 }
