@@ -33,7 +33,7 @@ public abstract class BrandChannelDetailAdapter extends FragmentPagerAdapter {
         }
         // Keeps the existing list instance and replaces its contents, so a list handed in through
         // the constructor is changed as well; a null argument clears the existing list.
-        if (this.tabList != null) {
+        if (this.tabList != null && this.tabList != tabList) {
             this.tabList.clear();
             if (tabList != null) {
                 this.tabList.addAll(tabList);
@@ -49,10 +49,8 @@ public abstract class BrandChannelDetailAdapter extends FragmentPagerAdapter {
         if (PatchProxy.proxy(new Object[]{container, new Integer(position), object}, this, patchRedirect, false, 8160, new Class[]{ViewGroup.class, Integer.TYPE, Object.class}, Void.TYPE).isSupported) {
             return;
         }
-        // Assumes position is still valid in tabList; the lookup tag is the channel id, so the
-        // fragments must be added with that id as their tag.
-        BrandTabModel.BrandChannelListDTO model = this.tabList.get(position);
-        Fragment fragment = this.mFragmentManager.findFragmentByTag(String.valueOf(model.getId()));
+        // Hides the fragment handed in by the pager instead of looking it up by position or tag.
+        Fragment fragment = object instanceof Fragment ? (Fragment) object : null;
         if (fragment != null) {
             this.mFragmentManager.beginTransaction().hide(fragment).commitAllowingStateLoss();
         }

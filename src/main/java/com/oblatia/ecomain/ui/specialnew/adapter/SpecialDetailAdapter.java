@@ -31,10 +31,8 @@ public abstract class SpecialDetailAdapter extends FragmentPagerAdapter {
         if (tabs == null || position < 0 || position >= tabs.size()) {
             return;
         }
-        SpecialCommonModelV3.TabTagModel tabTagModel = tabs.get(position);
-        // The lookup tag is the tab id as a string; if no fragment carries that tag, nothing is
-        // hidden.
-        Fragment fragment = fragmentManager.findFragmentByTag(String.valueOf(tabTagModel.id));
+        // Hides the fragment handed in by the pager instead of looking it up by tag.
+        Fragment fragment = (Fragment) object;
         if (null != fragment) {
             fragmentManager
                     .beginTransaction()
