@@ -165,10 +165,12 @@ public class BrandMyBalanceAdapter extends EcoMultiItemQuickAdapter<BrandMyRebat
         }
 
         LoaderImageView liv_goods = helper.getView(R.id.good_pic);
-        // A blank URL skips the load, so a recycled view may still show the previous row's image.
+        // A blank URL skips the load and clears the view, so a recycled row shows no stale image.
         if (!StringUtils.isBlank(item.item_image)) {
             // The image is requested at 100dp square with 8 as the last argument to the loader.
             EcoImageLoaderUtils.loadRoundedImage(mContext, liv_goods, item.item_image, EcoImageLoaderUtils.getImageType(item.item_image), mContext.getResources().getDimensionPixelOffset(com.oblatia.ecobase.R.dimen.dp_value_100), mContext.getResources().getDimensionPixelOffset(com.oblatia.ecobase.R.dimen.dp_value_100), 8);
+        } else {
+            helper.setImageDrawable(R.id.good_pic, null);
         }
         //绑定点击统计
         helper.itemView.setOnClickListener(new View.OnClickListener() {
