@@ -34,16 +34,13 @@ public class FlashSaleGoodsAdapter extends PagerAdapter {
     public static ChangeQuickRedirect changeQuickRedirect;
     private final List<BrandFlashSaleModel.ItemListModel> items;
     private final Context context;
-    private List<View> recycledViews;
+    // The pool always exists, so instantiateItem and destroyItem can run once the caller
+    // fills items later.
+    private List<View> recycledViews = new ArrayList<>();
 
     public FlashSaleGoodsAdapter(Context context, List<BrandFlashSaleModel.ItemListModel> items) {
         this.context = context;
         this.items = items;
-        // The pool exists only when items is non-empty. That holds because getCount returns 0
-        // otherwise, so instantiateItem and destroyItem are never reached.
-        if (items != null && items.size() > 0) {
-            this.recycledViews = new ArrayList<>();
-        }
     }
 
     private void bindItemView(View view, int position) {
