@@ -38,11 +38,14 @@ public class EcoBrandChannelActivityTest {
     private static LocalServer server;
     private static volatile String askedChannel = "";
     private static volatile String channels;
+    private static volatile String goods;
     private static final AtomicInteger channelLists = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
         channels = "[{\"id\":7,\"name\":\"Beauty\"},{\"id\":8,\"name\":\"Home\"}]";
+        goods = "{\"item_id\":\"1\",\"name\":\"Lipstick\",\"vip_price\":\"9.9\",\"original_price\":\"19.9\","
+                + "\"vip_price_str\":\"Now\",\"original_price_str\":\"Was\"}";
         if (server == null) {
             server = startTheServer();
         }
@@ -61,9 +64,7 @@ public class EcoBrandChannelActivityTest {
                 channelLists.incrementAndGet();
             } else if (path.endsWith("/brand_channel/item_list")) {
                 askedChannel = String.valueOf(exchange.getRequestURI().getQuery());
-                data = "{\"has_more\":false,\"page\":1,\"item_list\":[{\"type\":1,\"item_info\":{\"item_id\":\"1\","
-                        + "\"name\":\"Lipstick\",\"vip_price\":\"9.9\",\"original_price\":\"19.9\","
-                        + "\"vip_price_str\":\"Now\",\"original_price_str\":\"Was\"}}]}";
+                data = "{\"has_more\":false,\"page\":1,\"item_list\":[{\"type\":1,\"item_info\":" + goods + "}]}";
             }
             return LocalServer.eco(data);
         });
@@ -117,5 +118,22 @@ public class EcoBrandChannelActivityTest {
         }
         shown = shownTexts(root);
         assertTrue(shown, channelLists.get() > asked && shown.contains("Big brands;"));
+    }
+
+    @Test(timeout = 60000)
+    public void goodsWithoutAnOriginalPriceLabelAreShown() throws Exception {
+        goods = "{\"item_id\":\"1\",\"name\":\"Lipstick\",\"vip_price\":\"9.9\",\"original_price\":\"19.9\","
+                + "\"vip_price_str\":\"Now\"}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcoBrandChannelActivity.class);
+        EcoBrandChannelActivity activity = Robolectric.buildActivity(EcoBrandChannelActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        String shown = "";
+        for (int i = 0; i < 1000 && !shown.contains("Lipstick;"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            Screens.layout(root, 2400);
+            shown = shownTexts(root);
+        }
+        assertTrue(shown, shown.contains("Lipstick;") && !shown.contains("null"));
     }
 }

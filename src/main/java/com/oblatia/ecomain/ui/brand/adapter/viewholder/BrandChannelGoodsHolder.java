@@ -148,6 +148,9 @@ public class BrandChannelGoodsHolder extends BaseViewHolder {
         // The text is built as label, unit, then amount. If formatPrice leaves the label and unit
         // unchanged, the strike starts after them. For example, a 2-character label gives a strike
         // range from 3 to the end.
+        if (priceStr == null) {
+            priceStr = "";
+        }
         String originPrice = EcoPriceUtil.trimTrailingZeros(priceStr + EcoStringUtils.getStringRes(R.string.price_unit) + price);
         SpannableStringBuilder builder = new SpannableStringBuilder(originPrice);
         StrikethroughSpan span = new StrikethroughSpan();
@@ -222,6 +225,9 @@ public class BrandChannelGoodsHolder extends BaseViewHolder {
         // Adds a 4dp gap between the tag and the title, but only when a tag is actually shown.
         if (tagWidth != 0) {
             tagWidth += DeviceUtils.dp2px(QuavolixFramework.getContext(), 4.0f);
+        }
+        if (title == null) {
+            title = "";
         }
         SpannableString spannableString = new SpannableString(title);
         // Indents only the first line by the tag width; the following lines start at 0, so the
