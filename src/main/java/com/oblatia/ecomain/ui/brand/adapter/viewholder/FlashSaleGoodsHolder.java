@@ -88,7 +88,7 @@ public class FlashSaleGoodsHolder {
 
     public void bind(BrandFlashSaleModel.ItemListModel itemModel, int floor) {
         // The item and floor are stored before the null check. With a null item, a later
-        // onItemClick would pass null into buildTrackingData and fail on its field access.
+        // onItemClick does nothing.
         this.item = itemModel;
         this.floorIndex = floor;
         if (itemModel == null) {
@@ -96,7 +96,7 @@ public class FlashSaleGoodsHolder {
         }
 
         // These fields are overwritten only for non-null items. A null bind keeps the previous
-        // redirect URL for clicks.
+        // values, but clicks are ignored while no item is bound.
         this.redirectUrl = itemModel.getRedirect_url();
         this.status = itemModel.getStatus();
         this.goodsId = itemModel.getGoods_id();
@@ -187,6 +187,9 @@ public class FlashSaleGoodsHolder {
     }
 
     public void onItemClick() {
+        if (item == null) {
+            return;
+        }
         // The redirect URL and tracking data are both taken from the most recent bind, so a click
         // reports the item currently shown.
         EcoUriHelper.handleUri(rootView.getContext(), redirectUrl);
