@@ -458,7 +458,7 @@ public class BrandChannelFlashSaleManager implements Animator.AnimatorListener, 
             ViewUtil.setVisible(countDownLayout, countdown != null);
         }
         // 数据内容为空时隐藏
-        ViewUtil.setVisible(countDownLayout, model != null);
+        ViewUtil.setVisible(countDownLayout, model != null && model.getCountdown() != null);
     }
 
     /**
@@ -583,8 +583,8 @@ public class BrandChannelFlashSaleManager implements Animator.AnimatorListener, 
         // 动画偏移起始位置
         scrollListLayout.setAlpha(0.0f);
         scrollListLayout.setTranslationY(scrollListLayout.getHeight());
-        // 替换数据
-        BrandFlashSaleModel.ScrollListDTO scrollListDTO = scrollList.get(scrollIndex);
+        // 替换数据，显示下一条（索引在 onAnimationStart 中前移）
+        BrandFlashSaleModel.ScrollListDTO scrollListDTO = scrollList.get((scrollIndex + 1) % scrollList.size());
         if (scrollListDTO != null) {
             loadUserAvatar(scrollListDTO.getPict_url());
             flashSaleTips.setText(String.format("%s%s", scrollListDTO.getName(), scrollListDTO.getSuffix()));
