@@ -502,8 +502,7 @@ public class SecondaryClassificationFragment extends EcoBaseCustomFragment imple
      * Later pages reuse the selected tab so their sort matches the first page.
      */
     private void loadData(boolean isFirstPage) {
-        postionItem = mEcoTabLayout.getCurrentIndex();
-        loadData(postionItem, isFirstPage);
+        loadData(mEcoTabLayout.getCurrentIndex(), isFirstPage);
     }
 
     /**
@@ -570,6 +569,7 @@ public class SecondaryClassificationFragment extends EcoBaseCustomFragment imple
             handleRefresh();
         } else {
             hasMore = false;
+            handleRefresh();
         }
     }
 
