@@ -485,6 +485,10 @@ public class CollectionGoodsFragment extends EcoBaseFragment implements
             if(pullRefresh) {// 刷新的话，全局的loading不变化，直接弹toast提示
                 ToastUtils.showToastDefault(getActivity(), getResources().getString(R.string.network_error_no_network));
                 resetPullRefresh();
+            }else if (page > 1) {// 分页加载时保留已加载的列表，页码回退
+                ToastUtils.showToastDefault(getActivity(), getResources().getString(R.string.network_error_no_network));
+                page--;
+                isloadData = false;
             }else {// 如果是加载界面
                 mLoadingView.setVisibility(View.VISIBLE);
                 showContents(false);
@@ -579,22 +583,24 @@ public class CollectionGoodsFragment extends EcoBaseFragment implements
             b_style = 1002;
             // 用于存放下架商品
             List<CollectChannelBrandItem> removeList;
-            if (response.default_item_list != null && response.default_item_list.size() > 0) {
+            if (response.default_item_list != null) {
+                mOrangeViewModels.addAll(response.default_item_list);
+            }
+            if (mOrangeViewModels.size() > 0) {
 
                 showHeaderView(false, false);//收藏商品非空
-                mOrangeViewModels.addAll(response.default_item_list);
                 removeList = new ArrayList<>();
                 // paddingSize starts at the item count, and getViewModel adds one for each title
                 // row.
-                paddingSize = response.default_item_list.size();
-                // mItemSize takes this response's list size. updateCollectionView compares it with
-                // mOffLineItemSize.
-                mItemSize = response.default_item_list.size();   // header 和 footer数量不包括在里面!初始化商品总数量
+                paddingSize = mOrangeViewModels.size();
+                // mItemSize takes the size of all pages loaded so far. updateCollectionView compares
+                // it with mOffLineItemSize.
+                mItemSize = mOrangeViewModels.size();   // header 和 footer数量不包括在里面!初始化商品总数量
 
                 // Rows are laid out with all active items (type 3) first, then one title row (type
                 // 1), then the offline items (type 5). Example: 5 items with 2 offline give 3
                 // active rows, 1 title row and 2 offline rows, 6 rows in all, and mOffLineItemSize
-                // grows by 2.
+                // is 2.
                 for (CollectChannelBrandItem item : mOrangeViewModels) {
                     if (item != null) {
                         if (item.iSactive()) {
@@ -614,7 +620,7 @@ public class CollectionGoodsFragment extends EcoBaseFragment implements
                 }
 
                 if (removeList.size() > 0) { // 有下架的商品
-                    mOffLineItemSize = mOffLineItemSize + removeList.size();// header 和 footer数量不包括在里面!
+                    mOffLineItemSize = removeList.size();// header 和 footer数量不包括在里面!
                     mViewModels.add(getViewModel(mViewModels.size(), 1, getResources().getString(R.string.text_goods_not_active)));
                     for (CollectChannelBrandItem removeItem : removeList) {
                         if (removeItem != null) {
@@ -870,6 +876,19 @@ public class CollectionGoodsFragment extends EcoBaseFragment implements
             if (!itemDeleteAll) {//右上角状态的恢复
                 showEditMode(false);//非编辑模式
                 showTitleBarRightText(true,true);
+            }
+            for (CollectionViewItemModel dealItem : dealIds) {
+                if (dealItem != null && dealItem.item != null) {
+                    mItemSize--;
+                    if (!dealItem.item.iSactive()) {
+                        mOffLineItemSize--;
+                    }
+                }
+            }
+            if (mItemSize == 0) {
+                showHeaderView(true, false);
+            } else if (mItemSize == mOffLineItemSize) {
+                showHeaderView(true, true);
             }
             if(mCollectionGoodsAdapter.getItemCount() == 0){//如果最后一屏也删完了，那么footer就要隐藏
                 ViewUtil.setVisible(mFooterView, false);
