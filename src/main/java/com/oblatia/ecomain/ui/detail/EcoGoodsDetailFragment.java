@@ -978,7 +978,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
         boolean isHasVipPrice = false;
         try {
             // Any failure to parse the price is logged and leaves the price tip hidden.
-            if (model.bottom_btn != null && !TextUtils.isEmpty(model.bottom_btn.vip_price) && Float.parseFloat(model.vip_price) > 0) {
+            if (model.bottom_btn != null && !TextUtils.isEmpty(model.bottom_btn.vip_price) && Float.parseFloat(model.bottom_btn.vip_price) > 0) {
                 isHasVipPrice = true;
             }
         } catch (Exception e) {
@@ -2888,7 +2888,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
     @Override
     public void onDetach() {
         super.onDetach();
-        if (mHandler != null) mHandler.removeMessages(HANDLER_YUYUE_TO_MIAOSHA);
+        if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -2786,9 +2786,9 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
     public void onDetach() {
         super.onDetach();
         if (mHandler != null) {
-            // Drops the pending countdown refresh so it cannot fire after the fragment leaves its
-            // activity.
-            mHandler.removeMessages(HANDLER_YUYUE_TO_MIAOSHA);
+            // Drops the pending countdown refresh and reload so neither can fire after the
+            // fragment leaves its activity.
+            mHandler.removeCallbacksAndMessages(null);
         }
     }
 
