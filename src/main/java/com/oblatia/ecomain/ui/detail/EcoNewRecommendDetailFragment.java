@@ -387,11 +387,12 @@ public class EcoNewRecommendDetailFragment extends EcoBaseFragment implements Vi
 
 
     private void requestDetail(final boolean isRefresh, String itemId) {
-        // Without network, a pull-to-refresh only shows a toast and leaves the current content. A
-        // first load hides the content and shows the loading view in its no-network state.
+        // Without network, a pull-to-refresh shows a toast, ends the refresh and leaves the current
+        // content. A first load hides the content and shows the loading view in its no-network state.
         if (!NetWorkStatusUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             if (isRefresh) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.network_error_no_network));
+                stopRefresh();
             } else {
 
                 loadingView.setVisibility(View.VISIBLE);
@@ -442,9 +443,9 @@ public class EcoNewRecommendDetailFragment extends EcoBaseFragment implements Vi
                     viewItemModels.add(channelViewItemModel);
                 }
             }
-            detailAdapter.setData(viewItemModels);
-            wrapAdapter.notifyDataSetChanged();
         }
+        detailAdapter.setData(viewItemModels);
+        wrapAdapter.notifyDataSetChanged();
     }
 
     private ChannelViewItemModel createViewItem(int position, int itemType) {
@@ -825,6 +826,7 @@ public class EcoNewRecommendDetailFragment extends EcoBaseFragment implements Vi
             }
         } else {
             //未登录则先登录
+            collectFlag = true;
             EcoController.getInstance().toLogin();
         }
     }
@@ -1808,9 +1810,9 @@ public class EcoNewRecommendDetailFragment extends EcoBaseFragment implements Vi
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                requestDetail(true, itemId);
                 swipeLayout.setRefreshing(true);
                 refreshHeader.onStartRefresh();
+                requestDetail(true, itemId);
             }
         });
 
@@ -2005,11 +2007,14 @@ public class EcoNewRecommendDetailFragment extends EcoBaseFragment implements Vi
         if (event == null) {
             return;
         }
-        // Every successful login event with account data sends a collect for the current item.
-        // This covers a collect tap that redirected to login first. itemIdValue is only set once
+        // A successful login event with account data sends a collect for the current item only
+        // after a collect tap that redirected to login first. itemIdValue is only set once
         // details have loaded.
-        if (event.isSuccess() && event.data != null) {
-            itemDetailPresenter.collect(itemIdValue);
+        if (collectFlag && event.isSuccess() && event.data != null) {
+            collectFlag = false;
+            if (!isCollected && itemIdValue != 0) {
+                itemDetailPresenter.collect(itemIdValue);
+            }
         }
     }
 
