@@ -41,7 +41,9 @@ public class EcoRecommendDetailActivity extends EcoBaseActivity {
         if (!PatchProxy.proxy(new Object[]{bundle}, this, changeQuickRedirect, false, 3688, new Class[]{Bundle.class}, Void.TYPE).isSupported) {
             super.onCreate(bundle);
             getTitleBar().setCustomTitleBar(-1);
-            addFragment();
+            if (bundle == null) {
+                addFragment();
+            }
         }
     }
 
