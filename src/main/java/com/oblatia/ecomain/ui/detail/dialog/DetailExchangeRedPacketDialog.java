@@ -75,6 +75,7 @@ public class DetailExchangeRedPacketDialog extends EcoBaseDialog implements View
                     FlowCouponEvent flowCouponEvent = new FlowCouponEvent(1);
                     EventBus.getDefault().post(flowCouponEvent);
                 }
+                exchangeButtonView.setEnabled(true);
                 dismiss();
             }
 
@@ -90,6 +91,7 @@ public class DetailExchangeRedPacketDialog extends EcoBaseDialog implements View
                 if (StringUtils.isNotEmpty(error)) {
                     ToastUtils.showToast(getContext(), error);
                 }
+                exchangeButtonView.setEnabled(true);
                 dismiss();
             }
         });
@@ -216,6 +218,7 @@ public class DetailExchangeRedPacketDialog extends EcoBaseDialog implements View
             }
             dismiss();
         } else if (v.getId() == R.id.tv_exchange_coin) {
+            exchangeButtonView.setEnabled(false);
             requestExchange();
         }
     }
