@@ -310,6 +310,7 @@ public class EcoDetailRedPacketChooseDialog extends BaseBottomDialog implements
         ViewUtil.setVisible(loadingView, false);
         loadingView.setStatus(0);
         if (model != null) {
+            couponList = new ArrayList<>();
             if (model.available_coupon_list != null && model.available_coupon_list.size() > 0) {
                 for (DetailRedPacketModel.AvailableCouponList item : model.available_coupon_list) {
                     item.setItemType(RedPacketChooseAdapter.TYPE_ITEM);
