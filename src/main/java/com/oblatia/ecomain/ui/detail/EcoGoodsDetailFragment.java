@@ -196,6 +196,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
     private ImageView mRlRight;
 
     private EcoRecommendDetailDialog dialog;
+    private String dialogShareUri;
     private RebateStateHelper mRebateStateHelper;
 
     private LoaderImageView imgShopType;
@@ -2498,7 +2499,6 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
                 mHelper.setTotalDy(0);
             }
         }
-        onInitEnter();
         Bundle bundle = intent.getExtras();
         if (null != bundle) {
             String uriParam = bundle.getString("uri-call-param");//协议传递参数
@@ -2506,6 +2506,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
             if (!TextUtils.isEmpty(uriParam))
                 initItemID(intent);
         }
+        onInitEnter();
         onNewIntentRefreshData();
     }
 
@@ -2852,8 +2853,8 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
     /**
      * Builds the share protocol from a JSON object. Intent parameters are copied in after the
      * fixed keys, so they replace any key of the same name. A JSON failure leaves an empty
-     * parameter string. The dialog is created once and reused, with the cart URL and right button
-     * type refreshed on each show.
+     * parameter string. The dialog is rebuilt whenever the share URI changes, with the cart URL and
+     * right button type refreshed on each show.
      */
     private void showShareDialog() {
         String shareParams;
@@ -2874,8 +2875,9 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
             shareParams = "";
         }
         String shareUri = "meiyouecoshare:///" + shareParams;
-        if (dialog == null) {
+        if (dialog == null || !shareUri.equals(dialogShareUri)) {
             dialog = new EcoRecommendDetailDialog(getActivity(), shareUri, mRightButtonType);
+            dialogShareUri = shareUri;
         }
         String cartUrl = mTabModel != null ? getLabel(mTabModel.shop_cart_redirect_url) : "";
         dialog.setCartUrl(cartUrl);
@@ -3261,7 +3263,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FloatWindowShowEvent event) {
-        if (event != null && mTabModel.live != null) {
+        if (event != null && mTabModel != null && mTabModel.live != null) {
             updateLiveIcon(mTabModel.live, event.isShow());
         }
     }

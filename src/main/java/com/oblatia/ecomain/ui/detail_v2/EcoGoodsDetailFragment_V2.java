@@ -148,6 +148,7 @@ public class EcoGoodsDetailFragment_V2 extends EcoBaseCustomFragment implements 
     private GoodsDetailPresenter mPresenter;
 
     private EcoRecommendDetailDialog dialog;
+    private String dialogShareUrl;
 
     public static EcoGoodsDetailFragment_V2 newInstance(Bundle bundle) {
         EcoGoodsDetailFragment_V2 fragment = new EcoGoodsDetailFragment_V2();
@@ -579,9 +580,6 @@ public class EcoGoodsDetailFragment_V2 extends EcoBaseCustomFragment implements 
     @Override
     public void onNewIntent(Intent intent) {
 
-        // 主动进入商详，构造一个 onEnter 埋点
-        onInitEnter();
-
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             String param = bundle.getString("uri-call-param");
@@ -590,6 +588,8 @@ public class EcoGoodsDetailFragment_V2 extends EcoBaseCustomFragment implements 
                 initItemID(intent);
             }
         }
+        // 主动进入商详，构造一个 onEnter 埋点
+        onInitEnter();
         onNewIntentRefreshData();
     }
 
@@ -684,7 +684,9 @@ public class EcoGoodsDetailFragment_V2 extends EcoBaseCustomFragment implements 
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    requestItemDetailData(false, mItemIdStr);
+                    if (getActivity() != null) {
+                        requestItemDetailData(false, mItemIdStr);
+                    }
                 }
             }, 10 * 1000);
         }
@@ -937,10 +939,10 @@ public class EcoGoodsDetailFragment_V2 extends EcoBaseCustomFragment implements 
      * 没有相关推荐的时候直接展示商详
      */
     private void autoOpenDetailPic() {
-        // This is a toggle, not a plain open. If the images are already open, calling it closes
-        // them. It relies on hasImageDetail having been set from the same mTabModel by
+        // This only opens the images. If they are already open, calling it leaves them shown. It
+        // relies on hasImageDetail having been set from the same mTabModel by
         // updatePicturesData.
-        if (mTabModel != null && hasImageDetail) {
+        if (mTabModel != null && hasImageDetail && !isOpenPicDetail) {
             if (!isOpenPicDetail) {
                 isOpenPicDetail = true;
                 List<ShopDetailItemModel.DescriptionDetail> datas = new ArrayList<>();
@@ -1125,10 +1127,11 @@ public class EcoGoodsDetailFragment_V2 extends EcoBaseCustomFragment implements 
         }
         shredUrl = "meiyouecoshare:///" + way;
 
-        // The dialog is built once, so its share url and button type come from the first call. The
+        // The dialog is rebuilt whenever the share url changes. The
         // jump url and cart layout are refreshed on every show.
-        if (dialog == null) {
+        if (dialog == null || !shredUrl.equals(dialogShareUrl)) {
             dialog = new EcoRecommendDetailDialog(getActivity(), shredUrl, mRightButtonType);
+            dialogShareUrl = shredUrl;
         }
         if (mTabModel != null) {
             jumpUrl = getLabel(mTabModel.shop_cart_redirect_url);
@@ -1251,7 +1254,7 @@ public class EcoGoodsDetailFragment_V2 extends EcoBaseCustomFragment implements 
      */
     @Override
     public void updateRecommendShop(GoodsDetailRecModel result) {
-        // An empty or missing list hides the recommendation block and opens (or toggles) the image
+        // An empty or missing list hides the recommendation block and opens the image
         // detail. The tab layout is rebuilt in both cases.
         if (result != null && result.list != null && result.list.size() > 0) {
             ViewUtil.setVisible(ll_recommend_content, true);
@@ -1338,9 +1341,8 @@ public class EcoGoodsDetailFragment_V2 extends EcoBaseCustomFragment implements 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FloatWindowShowEvent event) {
-        // Same rule as changePromotionResult: mTabModel itself is assumed non-null here; only its
-        // live field is checked.
-        if (event == null
+        // Both mTabModel and its live field are checked.
+        if (event == null || mTabModel == null
                 || mTabModel.live == null) return;
         if (mangerBanner != null) {
             mangerBanner.bindLiveIcon(mTabModel.live, event.isShow());

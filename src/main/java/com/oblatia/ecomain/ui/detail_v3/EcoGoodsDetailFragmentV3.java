@@ -247,6 +247,7 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
      */
     private DetailRedPacketModel.AvailableCouponList userChoosesCoupon;
     private EcoRecommendDetailDialog dialog;
+    private String dialogContent;
     private int rebate_type;
     private LoaderImageView img_sale_banner;
 
@@ -1848,10 +1849,11 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
         }
 
         String content = "meiyouecoshare:///" + shareContent;
-        // The dialog and its share content are fixed at first creation. Later calls refresh only
-        // the cart URL and the right-button type.
-        if (dialog == null) {
+        // The dialog is rebuilt whenever its share content changes. Later calls refresh the cart
+        // URL and the right-button type.
+        if (dialog == null || !content.equals(dialogContent)) {
             dialog = new EcoRecommendDetailDialog(getActivity(), content, mRightButtonType);
+            dialogContent = content;
         }
         String cartUrl = "";
         if (mTabModel != null) {
@@ -2830,7 +2832,6 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
         // A slow scroll to the top, so the reused page starts at its header for the reloaded item.
         if (mRecyclerView != null && mEcoKeyTopView != null)
             scrollToTop(true);
-        onInitEnter();
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             String callUri = bundle.getString("uri-call-param");
@@ -2841,6 +2842,7 @@ public class EcoGoodsDetailFragmentV3 extends EcoBaseCustomFragment implements I
                 initItemID(intent);
             }
         }
+        onInitEnter();
         onNewIntentRefreshData();
     }
 
