@@ -77,10 +77,10 @@ public class NewRecommendDetailImageHolder extends NewRecommendDetailHolder {
     public void bindImage(int position) {
         ensureModel();
         String imageUrl = model.picUrl;
-        // An empty URL returns before any visibility or size change, so the view keeps whatever
-        // state it already had.
+        // An empty URL hides the view and returns before any size change.
         if (TextUtils.isEmpty(imageUrl)) {
             LogUtils.log(className, "bindImageViewHolder, pic url is null ");
+            ViewUtil.setVisible(imageView, false);
             return;
         }
         if (isInvalidUrl(imageUrl)) {

@@ -36,9 +36,10 @@ public class GoodsDetailV2PicAdapter extends EcoBaseQuickAdapter<ShopDetailItemM
 
     @Override
     public void convert(BaseViewHolder holder, ShopDetailItemModel.DescriptionDetail bean) {
-        // Rows with no image URL are left unbound and only a warning is logged.
+        // Rows with no image URL hide the image view and only a warning is logged.
         if (TextUtils.isEmpty(bean.pict_url)) {
             LogUtils.logWarning(BaseQuickAdapter.TAG, "bindImageViewHolder, pic url is null ");
+            ViewUtil.setVisible(holder.getView(R.id.iv_recommend_detail_img), false);
             return;
         }
         LoaderImageView imageView = holder.getView(R.id.iv_recommend_detail_img);
@@ -56,6 +57,7 @@ public class GoodsDetailV2PicAdapter extends EcoBaseQuickAdapter<ShopDetailItemM
     }
 
     private void loadSizedImage(String pic_url, int screenWidth, int screenHeight, LoaderImageView imageView) {
+        ViewUtil.setVisible(imageView, true);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         ImageLoadParams loadParams = new ImageLoadParams();
         loadParams.placeholderRes = R.color.bg_transparent;
