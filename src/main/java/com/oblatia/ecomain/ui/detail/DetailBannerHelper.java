@@ -87,7 +87,7 @@ public class DetailBannerHelper {
 			ViewUtil.setVisible(indicator, false);
 		} else {//无视频
 			ViewUtil.setVisible(typeContainer, false);
-			ViewUtil.setVisible(indicator, true);
+			ViewUtil.setVisible(indicator, beans.size() > 1);
 		}
 		updateIndicator(hasVideo, 1, beans.size());
 	}

@@ -230,7 +230,7 @@ public class DetailV2BannerHelper {
             ViewUtil.setVisible(indicatorText, false);
         } else {
             ViewUtil.setVisible(containerLayout, false);
-            ViewUtil.setVisible(indicatorText, true);
+            ViewUtil.setVisible(indicatorText, bannerBeans.size() > 1);
         }
 
         // Resets to the first page. With video this reads "0/(n-1)", but the indicator is hidden

@@ -262,7 +262,7 @@ public class SpecialDetailBannerHelper {
             ViewUtil.setVisible(indicatorText, false);
         } else {
             ViewUtil.setVisible(typeContainer, false);
-            ViewUtil.setVisible(indicatorText, true);
+            ViewUtil.setVisible(indicatorText, beans.size() > 1);
         }
         updateIndicatorText(isVideoType, 1, beans.size());
     }
