@@ -21,6 +21,7 @@ public class GoodsdetailImageheightUtils {
     private final int screenWidth = DeviceUtils.getDisplayWidth(QuavolixFramework.getContext());
     private int totalHeight = 0;
     private int loadIndex = 0;
+    private int loadGeneration = 0;
     private List<ShopDetailItemModel.DescriptionDetail> descriptions;
 
     // 加载单个图片，计算高度
@@ -62,9 +63,13 @@ public class GoodsdetailImageheightUtils {
 
     // 递归加载所有图片的高度
     private void loadHeightAt(String imageUrl, int totalCount) {
+        final int generation = loadGeneration;
         loadImageHeight(imageUrl, new OnLoadListener() {
             @Override
             public void onHeightLoaded(int height) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 totalHeight += height;
                 // The next load starts only inside the previous callback, so loads run strictly in
                 // sequence.
@@ -85,6 +90,7 @@ public class GoodsdetailImageheightUtils {
         }
         totalHeight = 0;
         loadIndex = 0;
+        loadGeneration++;
         this.descriptions = descriptions;
         loadHeightAt(descriptions.get(0).pict_url, descriptions.size());
     }
