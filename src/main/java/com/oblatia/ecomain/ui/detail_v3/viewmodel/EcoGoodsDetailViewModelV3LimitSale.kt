@@ -74,6 +74,8 @@ class EcoGoodsDetailViewModelV3LimitSale(params: EcoGoodsDetailViewModelV3Params
                 // Only status 2 (running) leaves the caption visible.
                 if (model?.status != 2) {//活动未开始 定时器消失
                     this.visibility = View.GONE
+                } else {
+                    this.visibility = View.VISIBLE
                 }
             }
 
