@@ -57,6 +57,7 @@ class EcoGoodsDetailViewModelV3Price(
             // 特卖 抢购
             val activityPrice = data?.activity_price_data
             tvPricePrefix?.text = activityPrice?.price_str
+            tvPricePrefix?.visibility = View.VISIBLE
             tvPrice?.text = EcoUtil.subZeroAndDot(
                 StringUtil.formatNumberString(
                     activityPrice?.price + ""
