@@ -53,8 +53,8 @@ class EcoGoodsDetailViewModelV3Title(params: EcoGoodsDetailViewModelV3Params) : 
         var mainTitle = findView(R.id.tv_main_title) as? TextView
         var mainImage = findView(R.id.img_title_tag) as? LoaderImageView
         mainTitle?.paint?.strokeWidth = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 1f).toFloat()
-        // Passing null as the image view means bindTagImage always takes its first branch here.
-        // The title gets no indent and img_title_tag is not changed by this call.
-        bindTagImage(mainTitle, null, getLabel(data.name), data.shop_type_icon_pict_url);
+        // An empty icon URL or a missing image view makes bindTagImage take its first branch.
+        // The title then gets no indent and img_title_tag is hidden.
+        bindTagImage(mainTitle, mainImage, getLabel(data.name), data.shop_type_icon_pict_url);
     }
 }
