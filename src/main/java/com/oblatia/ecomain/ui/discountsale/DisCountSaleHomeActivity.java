@@ -28,7 +28,15 @@ public class DisCountSaleHomeActivity extends EcoBaseActivity {
         // Swipe-back is turned off for this container.
         setSwipeBackEnable(false);
         // No arguments are passed, so the fragment always starts with its defaults here.
-        addHomeFragment(null);
+        if (savedInstanceState == null) {
+            addHomeFragment(null);
+        } else {
+            // A restored fragment comes back with its defaults, so it is marked as hosted here again.
+            android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag(EcoDiscountSaleHomeFragment.TAG);
+            if (fragment instanceof EcoDiscountSaleHomeFragment) {
+                ((EcoDiscountSaleHomeFragment) fragment).setComeFrom(1);
+            }
+        }
     }
 
     /**

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oblatia.ecobase.http.EcoHttpServer;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The bargain home shows the filter tags of the discount API and, for the first tag, its goods feed.
@@ -68,6 +71,28 @@ public class DisCountSaleHomeActivityTest {
         assertEquals("Digital", ((TextView) tags.getChildAt(0).findViewById(R.id.tv_filter_name)).getText().toString());
         assertEquals("Headphones;Camera;", names(feed));
         assertEquals(true, feedQuery != null && feedQuery.contains("tag_id=7"));
+    }
+
+    @Test(timeout = 60000)
+    public void aRecreatedPageShowsOneHomeWithItsBackButton() throws Exception {
+        ActivityController<DisCountSaleHomeActivity> controller = Robolectric.buildActivity(DisCountSaleHomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // as after a rotation
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = controller.get().getWindow().getDecorView();
+        assertEquals(1, count(root, R.id.rv_discount));
+        assertEquals(true, root.findViewById(R.id.img_nav_back_fake).isShown());
+    }
+
+    private static int count(View view, int id) {
+        int found = view.getId() == id ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found += count(((ViewGroup) view).getChildAt(i), id);
+            }
+        }
+        return found;
     }
 
     private static void layout(RecyclerView list) {
