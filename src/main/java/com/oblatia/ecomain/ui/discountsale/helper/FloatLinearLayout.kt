@@ -112,9 +112,9 @@ class FloatLinearLayout @JvmOverloads constructor(ctx: Context, attrs: Attribute
                     if (lp.isNoOffset) {
                         LogUtils.e("FloatLinearLayout", "设置layout_no_offset的view 不参与偏移-->child-->$i")
 
-                        // This return leaves the loop, so pinned children after a no-offset child
-                        // are not updated for this offset.
-                        return
+                        // This child is skipped; pinned children after it are still updated for
+                        // this offset.
+                        continue
                     }
                     // A pinned child never moves above its laid-out top; once scrolling passes
                     // that point it is held at the scrolled edge.
