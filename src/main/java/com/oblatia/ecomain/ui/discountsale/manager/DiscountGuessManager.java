@@ -131,10 +131,12 @@ public class DiscountGuessManager {
         }
         if (messages == null || messages.size() == 0) {
             ViewUtil.setVisible(this.guessMsgLayout, false);
+            this.guessMessages.clear();
         } else {
             ViewUtil.setVisible(this.guessMsgLayout, true);
-            // Messages are taken only on the first non-empty bind. Later binds with messages only
-            // make the strip visible and keep the existing views and flipping state.
+            // Messages are taken only on the first non-empty bind since the last empty one. Later
+            // binds with messages only make the strip visible and keep the existing views and
+            // flipping state.
             if (this.guessMessages.size() != 0) return;
             this.guessMessages.addAll(messages);
         }
