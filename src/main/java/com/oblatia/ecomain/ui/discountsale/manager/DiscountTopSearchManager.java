@@ -342,6 +342,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
         if (currentFlipView != null) {
             int index = flipper.indexOfChild(currentFlipView);
             if (displayWords != null) {
+                index = toWordIndex(index);
                 // An index past the end of displayWords falls back to the plain search page. Blank
                 // keywords are never added as children, so the child count can be smaller than the
                 // list.
@@ -368,6 +369,21 @@ public class DiscountTopSearchManager implements View.OnClickListener {
             EcoUriHelper.handleUriWithParams(QuavolixFramework.getContext(), "oblatia:///sale/search?params=", item);
         }
 
+    }
+
+    /**
+     * Maps a flipper child index to its entry in displayWords, skipping blank keywords that have
+     * no child. Returns the list size when no entry matches.
+     */
+    private int toWordIndex(int childIndex) {
+        int shown = -1;
+        for (int i = 0; i < displayWords.size(); i++) {
+            HomeWordDisplayModel word = displayWords.get(i);
+            if (!StringUtils.B(word.display_keyword) && ++shown == childIndex) {
+                return i;
+            }
+        }
+        return displayWords.size();
     }
 
     public void onAppBarOffset(int verticalOffset, int state) {
