@@ -58,8 +58,7 @@ public class EcoFragmentFactory extends IFragmentFactory {
         if (proxy.isSupported) {
             return (Fragment) proxy.result;
         }
-        // Path switching needs a non-null path; a URI with no path would make the string switch
-        // throw a NullPointerException.
+        // A URI with no path is switched as an empty path, so it gets the channel fragment.
         Uri parse = Uri.parse(str);
         String path = parse.getPath();
         Map<String, String> params = EcoStringUtils.getParamMap(str);
@@ -75,7 +74,7 @@ public class EcoFragmentFactory extends IFragmentFactory {
             ThrowableExtension.printStackTrace(e);
         }
         int type;
-        switch (path) {
+        switch (path == null ? "" : path) {
             case "/sale/channel":
                 type = 0;
                 break;

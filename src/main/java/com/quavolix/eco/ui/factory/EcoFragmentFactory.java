@@ -41,7 +41,7 @@ public class EcoFragmentFactory extends IFragmentFactory
     else
     {
       // Map the route path to a fragment kind; unknown paths fall back to the channel list
-      switch (paramString)
+      switch (paramString == null ? "" : paramString)
       {
       // The first switch only maps the path to a kind number and the second builds the fragment.
       // "/sale/channel" keeps kind 0, and unmatched paths get -1.
@@ -65,8 +65,8 @@ public class EcoFragmentFactory extends IFragmentFactory
         break;
       case "/sale/channel":
         break;
-      // The switch on a String throws if the path is null; createFragmentFromUrl passes
-      // Uri.getPath, which can be null for some urls.
+      // createFragmentFromUrl passes Uri.getPath, which can be null for some urls; a null path is
+      // switched as an empty one and gets -1.
       default:
         i = -1;
         break;
