@@ -116,6 +116,9 @@ public class FastSaleDetailFragment extends
                     mAdapter.appendData(goods);
                 }
             } else {
+                if (isRefresh) {
+                    mAdapter.setNewData(new ArrayList<>());
+                }
                 // 后台数据为空且没有更多时，在尾部补一个底部项。
                 if (!hasMore && pageIndex > 1 && !mAdapter.hasLoadEndItem()) {
                     FastSaleItemBean footerItem = new FastSaleItemBean();
@@ -626,6 +629,7 @@ public class FastSaleDetailFragment extends
     }
 
     public void loadFastItemListData(boolean isRefresh, int pageIndex) {
+        this.pageIndex = pageIndex;
         if (mPresenter != null) {
             //抢购爆品
             if (isHotRec) {
