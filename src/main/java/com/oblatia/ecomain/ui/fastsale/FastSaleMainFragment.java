@@ -79,7 +79,7 @@ public class FastSaleMainFragment extends EcoBaseFragment implements
 	// 加载布局
 	private LoadingView mLoadingView;
 	private ViewPager mViewPager;
-	private List<FastSaleChannelListModel.FastSaleChannel> fastSaleChannelList;
+	private volatile List<FastSaleChannelListModel.FastSaleChannel> fastSaleChannelList;
 	private FastSaleTimeTask fastSaleTimeTask;
 	private LayoutInflater mLayoutInflater;
 	private FastSaleMainPageAdapter fastSaleMainPageAdapter;
@@ -184,14 +184,15 @@ public class FastSaleMainFragment extends EcoBaseFragment implements
 		fastSaleTimeTask = new FastSaleTimeTask(1000, new TimerTask() {
 			@Override
 			public void run() {
-				if (fastSaleChannelList == null
-						|| fastSaleChannelList.size() <= 0) {
+				final List<FastSaleChannelListModel.FastSaleChannel> channelList = fastSaleChannelList;
+				if (channelList == null
+						|| channelList.size() <= 0) {
 					return;
 				}
 				// 遍历每一个
-				int leng = fastSaleChannelList.size();
+				int leng = channelList.size();
 				for (int i = 0; i < leng; i++) {
-					FastSaleChannelListModel.FastSaleChannel channel = fastSaleChannelList
+					FastSaleChannelListModel.FastSaleChannel channel = channelList
 							.get(i);
 					if(!TextUtils.isEmpty(channel.st_key)){
 						LogUtils.log("fast_sale" + System.currentTimeMillis() + channel.toString());
