@@ -78,7 +78,9 @@ public class FastSaleMainPresenter extends AbsPresenter<IFastSaleMainPresenterVi
                     itemBean.itemViewType = 1;
                     // Copies the item's calendar_id onto its button so the button's remind action
                     // has the id to use.
-                    itemBean.button.calendar_id = itemBean.calendar_id;
+                    if (itemBean.button != null) {
+                        itemBean.button.calendar_id = itemBean.calendar_id;
+                    }
                 }
                 // The status stored for this channel on the previous page. loadItemList sets it to
                 // -1 on each refresh, so the first page after a refresh is always shown.
@@ -406,10 +408,14 @@ public class FastSaleMainPresenter extends AbsPresenter<IFastSaleMainPresenterVi
             @Override
             public void loadFail(int code, String errorMsg) {
                 super.loadFail(code, errorMsg);
-                // A failure always goes through pendingData, even when it was not cleared for this
-                // request. Its null entry counts as one of the two results.
-                pendingData.put(BRAND_LIST_TAG, null);
-                dispatchPendingData();
+                // A failure goes through pendingData under the same condition as a success. Its
+                // null entry counts as one of the two results.
+                if(refresh && currentChannel.is_action) {
+                    pendingData.put(BRAND_LIST_TAG, null);
+                    dispatchPendingData();
+                } else {
+                    handleItemList(null);
+                }
                 view.showTips(errorMsg);
             }
         });

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +13,14 @@ import android.widget.TextView;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
 import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,37 +28,47 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The fast-sale page, opened by its URI, asks for its time slots and shows the first slot's goods. */
+/**
+ * The fast-sale page, opened by its URI, asks for its time slots and shows the first slot's goods; a
+ * tapped slot shows its goods, one without a rush-buy button among them.
+ */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
+// A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded, so the
+// tests here share one server.
 @Config(instrumentedPackages = "com.oblatia.ecomain.ui.fastsale")
 public class FastSaleActivityTest {
-    private LocalServer server;
-    private final List<String> paths = new CopyOnWriteArrayList<>();
+    private static LocalServer server;
+    private static final List<String> paths = new CopyOnWriteArrayList<>();
+    /** The goods of the 10:00 slot; null: the same goods as the hot picks. */
+    private static volatile String slotGoods;
 
     @Before
     public void startServer() throws Exception {
-        server = new LocalServer(exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            paths.add(path);
-            String goods = "{\"has_more\":false,\"fast_sale_status\":1,\"list\":["
-                    + "{\"item_id\":\"7\",\"name\":\"Rice cooker\",\"vip_price\":\"99\",\"button\":{\"type\":1,\"text\":\"Grab\"}}]}";
-            String data = "{}";
-            if (path.endsWith("/api/fast_sale/channel_list")) {
-                data = "{\"index_str\":\"Hot picks\",\"list\":[{\"st_key\":\"10:00\",\"title\":\"10:00\",\"sub_title\":\"On now\","
-                        + "\"fast_sale_status\":1,\"start_time_stamp\":0,\"end_time_stamp\":4102444800000}]}";
-            } else if (path.endsWith("/api/fast_sale/perper_item_list") || path.endsWith("/api/fast_sale/item_list")) {
-                data = goods;
-            }
-            return LocalServer.eco(data);
-        });
+        paths.clear();
+        slotGoods = null;
+        if (server == null) {
+            server = new LocalServer(exchange -> {
+                String path = exchange.getRequestURI().getPath();
+                paths.add(path);
+                String goods = "{\"has_more\":false,\"fast_sale_status\":1,\"list\":["
+                        + "{\"item_id\":\"7\",\"name\":\"Rice cooker\",\"vip_price\":\"99\",\"button\":{\"type\":1,\"text\":\"Grab\"}}]}";
+                String data = "{}";
+                if (path.endsWith("/api/fast_sale/channel_list")) {
+                    data = "{\"index_str\":\"Hot picks\",\"list\":[{\"st_key\":\"10:00\",\"title\":\"10:00\",\"sub_title\":\"On now\","
+                            + "\"fast_sale_status\":1,\"start_time_stamp\":0,\"end_time_stamp\":4102444800000}]}";
+                } else if (path.endsWith("/api/fast_sale/perper_item_list") || path.endsWith("/api/fast_sale/item_list")) {
+                    data = slotGoods != null && path.endsWith("/api/fast_sale/item_list") ? slotGoods : goods;
+                }
+                return LocalServer.eco(data);
+            });
+        }
         EcoHttpServer.commonServerAddress = server.address();
         QuavolixFramework.init(RuntimeEnvironment.getApplication());
         LocalServer.initEcoClient();
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
     }
 
@@ -73,6 +85,32 @@ public class FastSaleActivityTest {
         }
         assertTrue(paths.toString(), paths.contains("/api/fast_sale/channel_list"));
         assertTrue(shown, shown.contains("Rice cooker;"));
+    }
+
+    @Test(timeout = 60000)
+    public void aSlotShowsAGoodThatHasNoButton() throws Exception {
+        slotGoods = "{\"has_more\":false,\"fast_sale_status\":1,\"list\":[{\"item_id\":\"8\",\"name\":\"Kettle\",\"vip_price\":\"59\"}]}";
+        FastSaleActivity activity = Screens.openRoute("oblatia:///sale/fastsale", FastSaleActivity.class);
+        View root = activity.getWindow().getDecorView();
+        ViewGroup tabs = null;
+        for (int i = 0; i < 1000 && (tabs == null || tabs.getChildCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            Screens.layout(root, 1920);
+            TabLayout tabLayout = root.findViewById(R.id.flash_sale_tablayout);
+            tabs = tabLayout == null ? null : (ViewGroup) tabLayout.getChildAt(0);
+        }
+        // the user taps the 10:00 slot
+        Fingers.tap(tabs.getChildAt(1));
+        String shown = "";
+        for (int i = 0; i < 1000 && !shown.contains("Kettle"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            Screens.layout(root, 1920);
+            shown = goodsShown(root);
+        }
+        assertTrue(paths.toString(), paths.contains("/api/fast_sale/item_list"));
+        assertTrue(shown, shown.contains("Kettle;"));
     }
 
     /** The titles in every goods list of the page's slots. */
