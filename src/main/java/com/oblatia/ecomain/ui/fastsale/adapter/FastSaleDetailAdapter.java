@@ -71,6 +71,9 @@ public class FastSaleDetailAdapter extends EcoMultiItemQuickAdapter<FastSaleItem
     public void refreshButton(BaseViewHolder helper, FastSaleItemBean model) {
         FastSaleItemBean.FastSaleButton rushBuyButton = model.button;
         updateRushBuyButton(rushBuyButton, helper);
+        if (model.progress_bar == null && helper.getView(R.id.layout_progress).getVisibility() == View.VISIBLE) {
+            helper.setVisible(R.id.layout_progress, false);
+        }
     }
 
     @Override
@@ -209,8 +212,11 @@ public class FastSaleDetailAdapter extends EcoMultiItemQuickAdapter<FastSaleItem
                     .setGone(R.id.iv_btn_shadow, true);
             // This runs after the progress handling above, so the button type decides the final
             // progress visibility. Types 1, 4 and unknown hide it; types 2 and 3 show it unless
-            // progressHidden is set.
+            // progressHidden is set or there is no progress data.
             updateRushBuyButton(model.button, holder);
+            if (model.progress_bar == null && holder.getView(R.id.layout_progress).getVisibility() == View.VISIBLE) {
+                holder.setVisible(R.id.layout_progress, false);
+            }
         }
         //上报数据
         reportExposure(holder, model, false);
@@ -221,6 +227,9 @@ public class FastSaleDetailAdapter extends EcoMultiItemQuickAdapter<FastSaleItem
     public void updateButtonView(BaseViewHolder holder, FastSaleItemBean item) {
         if (holder != null && item != null && item.button != null) {
             updateRushBuyButton(item.button, holder);
+            if (item.progress_bar == null && holder.getView(R.id.layout_progress).getVisibility() == View.VISIBLE) {
+                holder.setVisible(R.id.layout_progress, false);
+            }
         }
     }
 
@@ -245,7 +254,7 @@ public class FastSaleDetailAdapter extends EcoMultiItemQuickAdapter<FastSaleItem
             case 4:
                 drawable.setColors(new int[]{ColorUtils.parseColor("#19D9FF", Color.parseColor("#19D9FF")), ColorUtils.parseColor("#4794FF", Color.parseColor("#4794FF"))});
                 rushBuy.setBackground(drawable);
-                // With an empty redirect_url the text is not set in this branch.
+                // With an empty redirect_url the text is set as given and the type is kept.
                 if (!TextUtils.isEmpty(button.redirect_url)) {
                     long value = EcoSPHepler.getShareInstance().getLong3(button.calendar_id, 0);
                     if (value != 0) {//取消预约，样式改变
@@ -255,6 +264,8 @@ public class FastSaleDetailAdapter extends EcoMultiItemQuickAdapter<FastSaleItem
                         button.type = 1;
                         rushBuy.setText(button.text);
                     }
+                } else {
+                    rushBuy.setText(button.text);
                 }
                 shadow.setAlpha(1f);
                 rushBuy.setAlpha(1f);
@@ -307,6 +318,7 @@ public class FastSaleDetailAdapter extends EcoMultiItemQuickAdapter<FastSaleItem
             ViewUtil.setVisible(shopWindowHolder.itemView, false);
             return;
         }
+        ViewUtil.setVisible(shopWindowHolder.itemView, true);
         int style = item.shopWindowModel.style;
         // The floor is 1-based; adapter position 0 gives floor 1.
         int dataIndex = holder.getAdapterPosition() + 1;
@@ -338,6 +350,7 @@ public class FastSaleDetailAdapter extends EcoMultiItemQuickAdapter<FastSaleItem
                 try {
                     if (linearLayout.getChildCount() > 0) {
                         for (int index = 0; index < linearLayout.getChildCount(); index++) {
+                            map = new HashMap<>();
                             // Child i is paired with sub_list entry i. If sub_list is null or
                             // shorter than the child count, the exception is logged and the
                             // remaining children go unreported.
@@ -513,7 +526,7 @@ public class FastSaleDetailAdapter extends EcoMultiItemQuickAdapter<FastSaleItem
                 }
 
                 if (!loadEndPositions.isEmpty()) {
-                    for (int i = 0; i < loadEndPositions.size(); i++) {
+                    for (int i = loadEndPositions.size() - 1; i >= 0; i--) {
                         remove(loadEndPositions.get(i));
                     }
                 }
