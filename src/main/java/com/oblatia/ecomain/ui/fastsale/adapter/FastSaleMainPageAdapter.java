@@ -50,7 +50,7 @@ public class FastSaleMainPageAdapter extends FragmentPagerAdapter {
         FastSaleDetailFragment sheepDetailFragment = (FastSaleDetailFragment) fragment;
         // Only the first page is flagged as hot recommendation.
         sheepDetailFragment.setHotRec(position == 0);
-        sheepDetailFragment.setFastSaleChannel(channels == null ? new FastSaleChannelListModel.FastSaleChannel() : channels.get(position));
+        sheepDetailFragment.setFastSaleChannel(channels == null || position >= channels.size() ? new FastSaleChannelListModel.FastSaleChannel() : channels.get(position));
         sheepDetailFragment.setDeliveryParms(deliveryParams);
         return fragment;
     }
