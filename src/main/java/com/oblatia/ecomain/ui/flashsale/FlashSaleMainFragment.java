@@ -157,6 +157,8 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
 
     private FlashSaleTimesAdapter timesAdapter;
 
+    private RefreshTimeAxisReceiver refreshReceiver;
+
     // 状态的倒计时
 
     private FlashSaleTimerView timerView;
@@ -793,8 +795,8 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
             // Status 1 to 3 maps to subtitles 0 to 2. Any other status uses the sold-out subtitle.
             st = (st < 0 || st >= subTitles.length) ? 0 : st;
             String subTitle = subTitles[st];
-            // dateListBean is dereferenced here even on the null path above.
-            if (TimeUtils.isTomorrow(commonDataModel.current_time * 1000L,
+            // The tomorrow subtitle is checked only when the slot is present.
+            if (dateListBean != null && TimeUtils.isTomorrow(commonDataModel.current_time * 1000L,
                     dateListBean.start_time * 1000L)) { // 明天
                 subTitle = getResources().getString(R.string.flash_sale_sub_title_tomorrow);
             }
@@ -967,7 +969,7 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
                 } else if (cor == FlashSaleTimerView.TimerCor.MINUTES) {
                     originValue = originValue + "\u5206";
                 } else if (cor == FlashSaleTimerView.TimerCor.SECONDS) {
-                    originValue = originValue + "second";
+                    originValue = originValue + "\u79d2";
                 }
                 return originValue;
             }
@@ -991,6 +993,10 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
         // Removes the statistics module code set when a header image is clicked.
         EcoStatisticsManager.getInstance().exitModel("044");
         stopTimer();
+        if (refreshReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
+        }
     }
 
     @Override
@@ -1007,20 +1013,23 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
     }
 
     private void registerRefreshReceiver() {
+        // The receiver is registered once and unregistered in onDestroy.
+        if (refreshReceiver != null) return;
         IntentFilter intentFilter = new IntentFilter(ACTION_FLASH_SALE_TIMER_REFRESH);
-        // A new receiver is registered on every call, and this file never unregisters it.
-        getActivity().registerReceiver(new RefreshTimeAxisReceiver(), intentFilter);
+        refreshReceiver = new RefreshTimeAxisReceiver();
+        getActivity().registerReceiver(refreshReceiver, intentFilter);
     }
 
     // 设置定时刷新，在时间轴从抢购中变为已经抢光、以及从即将开始转为抢购中的时候执行刷新
     private void scheduleRefreshAlarm() {
         ensureDataModels();
         // getRecentlyTime returns Long.MAX_VALUE when no slot qualifies. If neither target
-        // qualifies, the addition below overflows.
+        // qualifies, no alarm is set.
         long recentlyEndTime = getRecentlyTime(commonDataModel.current_time * 1000L, 1);
         long recentlyStartTime = getRecentlyTime(commonDataModel.current_time * 1000L, 2);
         // Fires 10 seconds after the nearest slot end or start, so that status changes on the
         // server have already happened. For example, a slot ending in 60 s gives now + 70 s.
+        if (Math.min(recentlyEndTime, recentlyStartTime) == Long.MAX_VALUE) return;
         long triggerAt = System.currentTimeMillis() + Math.min(recentlyEndTime, recentlyStartTime) + 10 * 1000L;
         LogUtils.info(TAG, "setupRecentlyRefreshAlarm: recentlyEnd = " + recentlyEndTime + "recentStart = " + recentlyStartTime);
         LogUtils.info(TAG, "setupRecentlyRefreshAlarm: systime = " + System.currentTimeMillis() + "" + "timer = " + triggerAt);
@@ -1034,13 +1043,14 @@ public class FlashSaleMainFragment extends EcoBaseFragment implements PtrHandler
         // minute earlier or later than triggerAt.
         date.setSeconds(1);
         Intent intent = new Intent(ACTION_FLASH_SALE_TIMER_REFRESH);
-        // Request code 0 with the same action always resolves to the same PendingIntent, so a new
-        // schedule replaces the earlier alarms.
+        // Request codes 0 and 1 with the same action each resolve to the same PendingIntent on
+        // every call, so a new schedule replaces the earlier alarms.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, intent, 0);
+        PendingIntent backupIntent = PendingIntent.getBroadcast(getActivity(), 1, intent, 0);
         alarmManager.set(AlarmManager.RTC_WAKEUP, date.getTime(), pendingIntent);
         // A second alarm 30 seconds later repeats the refresh in case the first one runs before
         // the server has switched status.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, date.getTime() + 30 * 1000L, pendingIntent); //兜底方案
+        alarmManager.set(AlarmManager.RTC_WAKEUP, date.getTime() + 30 * 1000L, backupIntent); //兜底方案
     }
 
     private long getRecentlyTime(@NonNull long systemTime, int target) {
