@@ -560,7 +560,9 @@ public class FootHistoryFragment extends EcoBaseFragment implements IFootHistory
         for (FootHistoryShopModel footHistoryShopVo : childList) {
             footHistoryShopVo.setUserSelected(isChecked);
             if (isChecked) {
-                selectedChild.add(footHistoryShopVo);
+                if (!selectedChild.contains(footHistoryShopVo)) {
+                    selectedChild.add(footHistoryShopVo);
+                }
             } else {
                 selectedChild.remove(footHistoryShopVo);
             }
@@ -713,7 +715,7 @@ public class FootHistoryFragment extends EcoBaseFragment implements IFootHistory
             footHistoryListModel.setGroupSelected(isChecked);
             for (FootHistoryShopModel itemFoot : footHistoryListModel.getItem_list()) {
                 itemFoot.setUserSelected(isChecked);
-                if (isChecked) {
+                if (isChecked && !selectedChild.contains(itemFoot)) {
                     selectedChild.add(itemFoot);
                 }
             }
