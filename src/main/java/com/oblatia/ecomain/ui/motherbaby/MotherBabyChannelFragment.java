@@ -463,8 +463,8 @@ public class MotherBabyChannelFragment extends EcoBaseFragment implements OnRefr
         isRefresh = false;
         resetPullRefresh();
         if (mAdapter != null && mWrapAdapter != null) {
-            // After a refresh pageIndex goes from 1 to 2, so the first load-more asks for page 2.
-            pageIndex++;
+            // After a full load pageIndex is set to 2, so the first load-more asks for page 2.
+            pageIndex = 2;
             mLoadingView.setStatus(0);
             mAdapter.refreshItems(model.itemModel);
             mWrapAdapter.notifyDataSetChanged();
