@@ -132,7 +132,7 @@ class MotherBabyFragment : EcoBaseFragment(), IMotherBabyView, View.OnClickListe
         }
         mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                mTabLayoutHelper.updateTabStyle(tab, convertStringColorToInt(tabTextSelectedColor), false)
+                mTabLayoutHelper.updateTabStyle(tab, convertStringColorToInt(tabTextUnSelectedColor), false)
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
