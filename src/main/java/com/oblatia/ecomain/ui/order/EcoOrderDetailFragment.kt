@@ -180,7 +180,7 @@ class EcoOrderDetailFragment : EcoBaseFragment() {
         recycleRecommend?.isNestedScrollingEnabled = false;
         // This stays hidden until addRecomView receives recommendation data.
         ViewUtil.setVisible(ll_recommend_content, false)
-        mWrapAdapter?.addHeaderView(inflate)
+        mWrapAdapter?.addFooterView(inflate)
     }
 
 
