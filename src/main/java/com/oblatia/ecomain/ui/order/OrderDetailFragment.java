@@ -298,6 +298,7 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
                 mDetailAdapter.replaceData(modes);
             } else {
                 mDetailAdapter.replaceData(modes);
+                mDetailAdapter.setEnableLoadMore(true);
             }
         } else {
             //空数据页面
@@ -465,9 +466,10 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
                         mLoadingView.setStatus(30300001);
                     }
                 } else {
-                    // A load-more with no network only ends the adapter's load-more state. The
-                    // page counter stays advanced here.
+                    // A load-more with no network ends the adapter's load-more state and steps the
+                    // page counter back, so a retry asks for the same page.
                     mDetailAdapter.loadMoreFail();
+                    httpParams.page--;
                 }
             }
         } else {
