@@ -561,8 +561,8 @@ public class OrderFragment extends EcoBaseFragment implements View.OnClickListen
         // the defaults.
         String config = EcoSPHepler.getInstance().getString("order_page_config");
         mOrderConfigModel = new Gson().fromJson(config, OrderConfigModel.class);
-        if (!StringUtils.isNull(config) && mOrderConfigModel != null) {
-            // bread_crumbs is dereferenced here, so a stored config without it throws. A config
+        if (!StringUtils.isNull(config) && mOrderConfigModel != null && mOrderConfigModel.bread_crumbs != null) {
+            // bread_crumbs is checked above before it is dereferenced here. A config
             // that parses to nothing useful falls back to the default tabs.
             LogUtils.logMessage(TAG, "config" + mOrderConfigModel.bread_crumbs.toString());
             String bread_crumbs = JSON.toJSONString(mOrderConfigModel.bread_crumbs);
