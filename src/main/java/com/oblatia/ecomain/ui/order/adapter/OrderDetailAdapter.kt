@@ -243,8 +243,7 @@ class OrderDetailAdapter(data: MutableList<EcoOrderListModel.EcoOrderItemModel>)
                 params.put("item_id", item?.product_id)
                 params.put("source", 2)
                 params.put("lj_amount", item?.subsidy_price)
-                // The row is looked up by adapterPosition when the callback fires, not at click
-                // time.
+                // The row's item is taken at click time and updated when the callback fires.
                 viewModel?.reportSubscription(params, {success : Boolean ->
                     if (success) {
                         ToastUtils.showToastDefault(mContext, "已设置提醒，商品发生降价将会进行通知")
@@ -252,7 +251,7 @@ class OrderDetailAdapter(data: MutableList<EcoOrderListModel.EcoOrderItemModel>)
                             // Only the first type 5 button becomes type 6 with the cancel label,
                             // so the next tap cancels. The refresh goes through the wrapping
                             // adapter and is skipped when none is set.
-                            data[it.adapterPosition].op_btn_list.let {opList->
+                            item?.op_btn_list?.let {opList->
                                 var idx = 0
                                 while(idx < opList.size) {
                                     if (opList.get(idx).op_type == 5) {
@@ -290,7 +289,7 @@ class OrderDetailAdapter(data: MutableList<EcoOrderListModel.EcoOrderItemModel>)
                 if (flag) {
                     LogUtils.i("OrderDetailAdapter", "取消降价提醒--->"+item?.product_id)
                     helper?.let {
-                        data[it.adapterPosition].op_btn_list.let {opList->
+                        item?.op_btn_list?.let {opList->
                             var idx = 0
                             while(idx < opList.size) {
                                 if (opList.get(idx).op_type == 6) {
