@@ -927,6 +927,8 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
             // pages.
             if (reactRootView == null || reactInstanceManager == null) {
                 initReactView();
+            } else {
+                reactRootView.unmountReactApplication();
             }
             reactRootView.setLayoutParams(new LinearLayout.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height));
             customH5Layout.addView(reactRootView);
@@ -1023,6 +1025,12 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
             // Removes the countdown observers so the shop window views no longer receive ticks
             // after the fragment is destroyed.
             countDownManager.deleteObservers();
+        }
+        if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
+        }
+        if (reactInstanceManager != null) {
+            reactInstanceManager.destroy();
         }
     }
 
