@@ -116,9 +116,9 @@ public class SaleChannelActivity extends EcoBaseActivity  {
         }
 		EcoBaseFragment layoutSaleChannelFragment = SaleChannelFragment.newModelInstance(channelType);
         layoutSaleChannelFragment.setArgs(args);
-        trans.add(R.id.container, layoutSaleChannelFragment);
-        // The add still goes through if state was already saved, but it can then be lost on
-        // restore.
+        trans.replace(R.id.container, layoutSaleChannelFragment);
+        // Replaces a page restored after recreation, which has lost its channel. The change still
+        // goes through if state was already saved, but it can then be lost on restore.
         trans.commitAllowingStateLoss();
     }
 

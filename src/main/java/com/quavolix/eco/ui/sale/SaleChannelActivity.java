@@ -41,7 +41,7 @@ public class SaleChannelActivity extends EcoBaseActivity
     // since parseChannelType always returns an object.
     this.saleChannelType = parseChannelType(getIntent());
     setupTitleBar();
-    // Adds a fragment on every onCreate, including a restore after recreation.
+    // Runs on every onCreate; after a recreation the new fragment replaces the restored one.
     addChannelFragment((Bundle)null);
   }
 
@@ -82,7 +82,7 @@ public class SaleChannelActivity extends EcoBaseActivity
     SaleChannelFragment localSaleChannelFragment = SaleChannelFragment.newInstanceByChannel(this.saleChannelType);
     if (paramBundle != null)
       localSaleChannelFragment.applyBundle(paramBundle);
-    localFragmentTransaction.add(R.id.container, localSaleChannelFragment);
+    localFragmentTransaction.replace(R.id.container, localSaleChannelFragment);
     localFragmentTransaction.commitAllowingStateLoss();
   }
 
