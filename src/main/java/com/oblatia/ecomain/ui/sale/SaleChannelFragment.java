@@ -480,8 +480,9 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
             ((EcoLinearLayoutManager) layoutManagerNew).setScrollEnabled(isRecyclerScroll);
             mChangeMode.setImageResource(R.drawable.icon_channel_style_double);
         }
-        // mLayoutManger is replaced on every call, even when the view keeps its current manager.
-        mLayoutManger = layoutManagerNew;
+        // mLayoutManger follows the manager the view actually uses: the new one when swapped,
+        // otherwise the view's current manager.
+        mLayoutManger = ((mRecycleView != null && styleTypeNow != getModel().style_type) || forceUpdateLayoutManager) ? layoutManagerNew : layoutManager;
         if ((mRecycleView != null && styleTypeNow != getModel().style_type) || forceUpdateLayoutManager) {
             mChannelAdapter.setLayoutManager(mLayoutManger);
             mRecycleView.setLayoutManager(mLayoutManger);
@@ -1087,7 +1088,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
         } else if (v.getId() == R.id.sale_channel_user_collect) {//收藏
             if (floatBotton != null) {
                 GaPageManager.getInstance().setHomepageModule(7);
-                sendEventExposure(mFootPrint, "collect", 2);
+                sendEventExposure(mUserCollect, "collect", 2);
                 HomeGaUtils.trackExposureInternal(null, 7, 2, "homepage_module", null, floatBotton.collect_redirect_url);
                 EcoUriHelper.openUri(getContext(), floatBotton.collect_redirect_url);
             }
@@ -1573,7 +1574,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
                 if (getLayoutManger() instanceof StaggeredGridLayoutManager) {
                     // 设置添加FOOTER或者HEADER后LayoutManager的范围,不用全局更新。
                     int headerCount = mWrapAdapter.getHeaderCount();
-                    mWrapAdapter.notifyItemRangeInserted(mChannelAdapter.getItemCount() - headerCount, 1);
+                    mWrapAdapter.notifyItemRangeInserted(mChannelAdapter.getItemCount() - 1 + headerCount, 1);
                 } else {
                     mWrapAdapter.notifyDataSetChanged();
                 }
