@@ -43,8 +43,16 @@ public class SaleHomeActivity extends EcoBaseActivity {
         super.onCreate(savedInstanceState);
         setSwipeBackEnable(false);
 
-        // Added with null args, so the fragment gets no intent extras through setArgs.
-        addHomeFragment(null);
+        // Added with null args, so the fragment gets no intent extras through setArgs. A home
+        // restored after recreation stays, and gets back its setComeFrom.
+        if (savedInstanceState == null) {
+            addHomeFragment(null);
+        } else {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(SaleHomeFragment.TAG);
+            if (restored instanceof SaleHomeFragment) {
+                ((SaleHomeFragment) restored).setComeFrom(2);
+            }
+        }
 
         // showBackGuide stays false when there are no extras or the flag is absent. Protocol
         // bundles store it in protocol form, plain bundles as a boolean.

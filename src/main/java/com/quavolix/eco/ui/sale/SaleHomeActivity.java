@@ -30,9 +30,11 @@ public class SaleHomeActivity extends EcoBaseActivity
       return;
     }
     super.onCreate(paramBundle);
-    // Runs on every onCreate, so a recreated activity adds a new home fragment alongside any the
-    // manager restores.
-    addHomeFragment(null);
+    // A recreated activity keeps the home fragment the manager restores, set to mode 2 again.
+    if (paramBundle == null)
+      addHomeFragment(null);
+    else if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof SaleHomeFragment)
+      ((SaleHomeFragment) getSupportFragmentManager().findFragmentById(R.id.container)).setMode(2);
   }
 
   @Override

@@ -27,6 +27,7 @@ import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,13 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The sale home outside the tabs (the community's "buy" link, EcoActivityCtrl): the router opens
- * SaleHomeActivity, which shows the sale home with its back button. For a signed-in user the
- * page's gold-bean browse task runs and, finished, is reported with its id and times; the home stays open when the
+ * SaleHomeActivity, which shows the sale home with its back button, once, also when the screen turns.
+ * For a signed-in user the page's gold-bean browse task runs and, finished, is reported with its id and times; the home stays open when the
  * user's coin total comes without data. Opened by a link that asks for it, the first back of the day asks whether
  * to leave or stay.
  */
@@ -65,6 +67,27 @@ public class SaleHomeActivityTest {
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag(SaleHomeFragment.TAG);
         assertTrue(home.getView().isShown());
         assertTrue(home.getView().findViewById(R.id.title_sale_rl_back).isShown());
+    }
+
+    @Test
+    public void aRecreatedSaleHomeShowsOneHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        EcoActivityCtrl.getInstance().jumpToTodaySaleNoTabHasBtn(app);
+        ActivityController<SaleHomeActivity> controller =
+                Robolectric.buildActivity(SaleHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the screen turns: the activity is made again from its saved state
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        List<Fragment> homes = new ArrayList<>();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SaleHomeFragment) {
+                homes.add(fragment);
+            }
+        }
+        assertEquals(1, homes.size());
+        assertTrue(homes.get(0).getView().isShown());
     }
 
     @Test
