@@ -679,7 +679,6 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
         HashMap<String, Object> gaParam = new HashMap<>();
         gaParam.put("entrance", getEntrance());
         gaParam.put("channel_id", id);
-        GaController.getInstance(getContext()).reportFragmentGone(gaParam);
         GlobalHandlerUtils.postDelayed(() -> reportGaStop(gaParam), 1000);
     }
 
@@ -866,6 +865,10 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
                 return;
             }
             updateLoadding(false, false);
+            if (channelTypeDos == null) {
+                onPageRenderFinished();
+                return;
+            }
             channels = new LinkedList<>();
             for (int i = 0; i < channelTypeDos.size(); i++) {
                 SaleChannelTypeDo channelTypeDo = channelTypeDos.get(i);
