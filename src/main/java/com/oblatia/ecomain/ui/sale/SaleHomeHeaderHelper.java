@@ -221,6 +221,7 @@ public class SaleHomeHeaderHelper {
             // background use that one height.
             int height = adjustBannerHeight(ecoBanner, list.get(0));
             List<String> images = new ArrayList<>();
+            final List<SaleBannerDo> bannerList = new ArrayList<>();
             int size;
             if (list.size() > MAX_BANNER_COUNT) {
                 size = MAX_BANNER_COUNT;
@@ -233,11 +234,12 @@ public class SaleHomeHeaderHelper {
                 String url = list.get(i).pict_url;
                 if (!TextUtils.isEmpty(url)) {
                     images.add(url);
+                    bannerList.add(list.get(i));
                 }
             }
             // With a single slide there is no autoplay delay or indicator style, and the indicator
             // is hidden below.
-            if (size == 1) {
+            if (images.size() == 1) {
                 ecoBanner.setBannerStyle(0)
                         .setImageLoader(new BannerImageLoader(height));
             } else {
@@ -247,9 +249,8 @@ public class SaleHomeHeaderHelper {
                         .setImageLoader(new BannerImageLoader(height));
             }
             ecoBanner.update(images);
-            // Click handling reads the full banner list received here, not the filtered image
-            // list.
-            final List<SaleBannerDo> bannerList = list;
+            // Click handling reads the banners kept alongside the filtered image list, so positions
+            // match.
             ecoBanner.setOnBannerListener(new OnBannerListener() {
                 @Override
                 public void OnBannerClick(int position) {
@@ -270,7 +271,7 @@ public class SaleHomeHeaderHelper {
             if (indicator != null) {
                 int padding = context.getResources().getDimensionPixelOffset(R.dimen.dp_value_6);
                 indicator.setPadding(padding, padding, padding, padding);
-                if (size == 1) {
+                if (images.size() == 1) {
                     indicator.setVisibility(View.GONE);
                 }
             }
