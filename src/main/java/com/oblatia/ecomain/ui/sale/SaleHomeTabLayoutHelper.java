@@ -31,7 +31,7 @@ import java.util.LinkedList;
 /**
  * Builds the custom views for sale home tabs, either text or image, and picks fixed or scrollable
  * mode from the text widths it has summed. tabsWidth and hasLongTitle grow with every text tab
- * bound through one instance, and nothing in this class lowers them.
+ * bound, and updateTabViews resets them before each pass.
  */
 public class SaleHomeTabLayoutHelper {
 
@@ -238,6 +238,8 @@ public class SaleHomeTabLayoutHelper {
         // empty list does nothing.
         if (null != tabLayout && null != tabList && tabList.size() != 0) {
             TabLayoutHelper tabLayoutHelper = new TabLayoutHelper(context);
+            tabsWidth = 0;
+            hasLongTitle = false;
             final int length = tabLayout.getTabCount();//给定长度
             for (int i = 0; i < length; i++) {
                 SaleHomeDo tabVo = tabList.get(i);
