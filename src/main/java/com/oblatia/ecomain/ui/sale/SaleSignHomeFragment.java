@@ -98,6 +98,10 @@ public class SaleSignHomeFragment extends SaleHomeFragment {
     public void onDestroy() {
         super.onDestroy();
         dismissSignDIalog();
+        hideLoading();
+        if (goldBeanSignDialog != null) {
+            goldBeanSignDialog.dismiss();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -126,7 +130,9 @@ public class SaleSignHomeFragment extends SaleHomeFragment {
                 @Override
                 public void onSignDialogShow() {
                     hideLoading();
-                    DialogManger.getInstance().addDialog(mWatchVideoCompleteDialog, 1);
+                    if (mWatchVideoCompleteDialog != null) {
+                        DialogManger.getInstance().addDialog(mWatchVideoCompleteDialog, 1);
+                    }
                     DialogManger.getInstance().countDown("-- sign dialog");
                 }
 
@@ -300,7 +306,9 @@ public class SaleSignHomeFragment extends SaleHomeFragment {
             mUcoinSignSuccessDialog.setSignSuccessListener(new UCoinSignSuccessDialogV2.UcoinSignSuccessListener() {
                 @Override
                 public void onAdLoaded() {
-                    DialogManger.getInstance().addDialog(mUcoinSignSuccessDialog, 1);
+                    if (mUcoinSignSuccessDialog != null) {
+                        DialogManger.getInstance().addDialog(mUcoinSignSuccessDialog, 1);
+                    }
                     DialogManger.getInstance().countDown("-- sign dialog");
                 }
 
