@@ -95,6 +95,7 @@ class SaleSubsidyBubbleHelper(var context: SaleSubsidyBubbleContext) :
     fun bindFloatBottom(botton: SaleHomeMarketModel.FloatBotton?) {
         if (botton?.is_show_discounts_float == true) {
             context.tvSubsidyButton?.visibility = View.VISIBLE
+            subsidyTypeText = ""
             // The bubble-shown flag is saved by hideBubble, so the bubble appears at most once.
             val isBubbleShown = SpPreUtils.getInstance().isSubsidyBubbleShown()
             if (!TextUtils.isEmpty(botton.discounts_popup_tips_str) && !isBubbleShown) {
@@ -159,7 +160,8 @@ class SaleSubsidyBubbleHelper(var context: SaleSubsidyBubbleContext) :
         if (!bubbleShowing || bubbleWidth == 0f) {
             return
         }
-        // Scrolling up slides the bubble right by bubbleWidth; scrolling down slides it back to 0.
+        // The bubble follows the float column: true (the list at rest) slides it back from
+        // bubbleWidth to 0; false (dragging) slides it right by bubbleWidth.
         val objAnimator: ObjectAnimator = ObjectAnimator.ofFloat(
             context.llSubsidyBubble,
             "TranslationX",
