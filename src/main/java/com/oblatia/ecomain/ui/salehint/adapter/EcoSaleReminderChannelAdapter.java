@@ -1,6 +1,7 @@
 package com.oblatia.ecomain.ui.salehint.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.widget.ImageView;
@@ -245,6 +246,8 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
             } else if (position + 1 == list.size()) {
                 consItem.setBackgroundResource(R.drawable.bg_corners_white_bottom_12);
                 ViewUtil.setVisible(viewItemLie, false);
+            } else {
+                consItem.setBackgroundColor(Color.WHITE);
             }
             consItem.setLayoutParams(paramsCons);
             // A single row is both first and last, so it overrides both with all-round corners; it
