@@ -295,6 +295,9 @@ public class EcoSavingChannelFragment extends EcoBaseFragment implements ISaving
     @Override
     public void loadFail(int errorCode, String errorMessage, boolean isRefresh) {
         stopLoading();
+        if (!isRefresh && pageIndex > 1) {
+            pageIndex--;
+        }
         if (NetWorkStatusUtils.isNetworkConnected(getContext())) {
             // With an empty list the failure takes over the screen. With existing items only a
             // toast is shown and the list stays.
@@ -339,6 +342,9 @@ public class EcoSavingChannelFragment extends EcoBaseFragment implements ISaving
             LogUtils.debug(TAG, "updateCouponsItems onScrolled : 刷新失败");
 
             if (!isRefresh) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 updateFooterFirst();
                 updateLoadding(false, isRefresh);
             }
@@ -352,6 +358,10 @@ public class EcoSavingChannelFragment extends EcoBaseFragment implements ISaving
             // and updates the footer from hasMore.
             if (result.list.size() == 0 && (isRefresh || pageIndex == 1)) {
                 //数据为0，且是刷新或者第一页
+                if (isRefresh) {
+                    savingChannelAdapter.clearData();
+                    savingChannelAdapter.setNewData(result.list);
+                }
                 updateFooterFirst();
                 updateLoadding(false, isRefresh);
                 return;
