@@ -144,7 +144,7 @@ public class SavingChannelAdapter extends EcoBaseQuickAdapter<SaveChannelItemLis
     }
 
     public void setVipPrice(TextView tvPrice, String price) {
-        // Unlike setOriginalPrice, an empty price neither hides nor clears the view.
+        // Unlike setOriginalPrice, an empty price clears the view instead of hiding it.
         if (!TextUtils.isEmpty(price)) {
             // 币符变小
             String subZeroAndDot = EcoUtil.subZeroAndDot(StringUtil.formatNumberString(price));
@@ -156,6 +156,8 @@ public class SavingChannelAdapter extends EcoBaseQuickAdapter<SaveChannelItemLis
             sp.setSpan(new AbsoluteSizeSpan(DeviceUtils.spToPx(QuavolixFramework.getContext(), 17.0F)), 1, finalPrice.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             sp.setSpan(new StyleSpan(Typeface.BOLD), 0, ("¥" + subZeroAndDot).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             tvPrice.setText(sp);
+        } else {
+            tvPrice.setText("");
         }
     }
 }
