@@ -89,8 +89,9 @@ public class SaveChannelHeaderHelper {
             ViewUtil.setVisible(imgHeader1, false);
             ViewUtil.setVisible(videoContainer, true);
             // The player is created once and reused by later updates. The listener below is added
-            // on every call, so each update adds another listener to the same view.
-            if (videoView == null) {
+            // only when the view is created, so later updates reuse the same listener.
+            boolean newVideoView = videoView == null;
+            if (newVideoView) {
                 videoView = new EcoTabSearchVideoView(context);
             }
 
@@ -116,20 +117,22 @@ public class SaveChannelHeaderHelper {
             });
             videoView.getPlayPrepareView().setOnPlayButtonClick(() -> {
             });
-            videoView.addOnVideoStateListener(new OnVideoStateListener() {
-                @Override
-                public void onPlayStateChanged(VideoView video, int playerState) {
-                }
+            if (newVideoView) {
+                videoView.addOnVideoStateListener(new OnVideoStateListener() {
+                    @Override
+                    public void onPlayStateChanged(VideoView video, int playerState) {
+                    }
 
-                @Override
-                public void onPlayError(String message) {
-                    LogUtils.e("SaveChannelHeaderHelper", "onPlayError-->" + message);
-                }
+                    @Override
+                    public void onPlayError(String message) {
+                        LogUtils.e("SaveChannelHeaderHelper", "onPlayError-->" + message);
+                    }
 
-                @Override
-                public void onProgress(VideoView video, int currentPosition, int duration) {
-                }
-            });
+                    @Override
+                    public void onProgress(VideoView video, int currentPosition, int duration) {
+                    }
+                });
+            }
             LinearLayout.LayoutParams videoParams = (LinearLayout.LayoutParams) videoContainer.getLayoutParams();
             videoParams.width = targetWidth;
             videoParams.height = h;
@@ -196,6 +199,7 @@ public class SaveChannelHeaderHelper {
                 }
             });
         } else {
+            ViewUtil.setVisible(videoContainer, false);
             ViewUtil.setVisible(imgHeader1, false);
         }
         // 图2 处理
