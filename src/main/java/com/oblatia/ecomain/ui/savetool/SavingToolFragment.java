@@ -247,6 +247,8 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
                 // the background scrolls along with the list until it is fully out of view
                 if(verticalScrollOffset<=mBgImage.getMeasuredHeight()){
                     mBgImage.scrollTo(0,verticalScrollOffset);
+                } else {
+                    mBgImage.scrollTo(0,mBgImage.getMeasuredHeight());
                 }
                 int lastVisibleItem = 0;
                 if (mRecyclerView.getLayoutManager() instanceof GridLayoutManager) {
@@ -293,7 +295,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         if (!NetWorkStatusUtils.g(QuavolixFramework.getContext())) {
             // With no network, the notice is only triggered when the user has reached the very end
             // of the list, not on every scroll near it.
-            if (inVisableCount == 0) {
+            if (inVisableCount <= 1) {
                 EcoNetWorkStatusUtils.checkNetworkWithoutView();
             }
             LogUtils.c(TAG, "loadMore: ------------------");
