@@ -204,6 +204,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
         // visibleToUser is true. A non-append load (page 1) hides the grid and shows the loading
         // state until onFinish runs.
         if (isLoading || !visibleToUser) return;
+        isLoading = true;
         if (!isAppend) {
             gridView.setVisibility(View.INVISIBLE);
             loadingView.setStatus(111101);
@@ -211,9 +212,8 @@ public class SearchDefaultFragment extends EcoBaseFragment {
         ThreadUtil.addTaskIoMsg(getActivity(), false, null, new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
-                // The flag is set on the worker thread, so a second call made before the task
-                // starts is not blocked by the guard above; loadItems relies on the flag only
-                // after the task has begun.
+                // The flag is already set before the task is posted, so a second call cannot
+                // pass the guard above meanwhile.
                 isLoading = true;
                 searchResult = new TodaySaleController().searchItems(getActivity(), page, extraKeyword, priceSortType, keyword);
                 return searchResult;
@@ -329,7 +329,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
                                 loadingView.setStatus(0);
                                 showItems(false);//显示有商品的结果
                                 setFooterState(2);
-                            } else if (tbPage == 1) {//都无结果
+                            } else if (page == 1) {//都无结果
                                 showLoadError(searchResult.msg);
                             } else {
                                 setFooterState(-1);
@@ -345,6 +345,12 @@ public class SearchDefaultFragment extends EcoBaseFragment {
                         setFooterState(2);
                     }
                     loadingView.setStatus(0);
+                } else if (lastSearchResult != null && itemResult != null && itemResult == lastSearchResult.item_data
+                        && itemResult.data != null && itemResult.data.size() != 0) {
+                    // 淘宝接口失败时展示商品结果
+                    loadingView.setStatus(0);
+                    showItems(false);
+                    setFooterState(-1);
                 } else {
                     // A failed Taobao request changes the view only when the adapter is empty;
                     // existing items stay on screen.
@@ -512,8 +518,9 @@ public class SearchDefaultFragment extends EcoBaseFragment {
             gridView.setAdapter(adapter);
         }
         adapter.updateItemsWithExtra(isAppend, results, tbResults);
-        // After a scroll the list jumps to the top when new data is bound, including appends.
-        if (lastVisibleItem != 0) {
+        // After a scroll the list jumps to the top when new data replaces it; appends keep the
+        // scroll position.
+        if (!isAppend && lastVisibleItem != 0) {
             gridView.setSelection(0);
         }
         gridView.setVisibility(View.VISIBLE);

@@ -250,6 +250,7 @@ public class SearchDefaultFragment extends EcoBaseFragment {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{new Boolean(bLoadMore), new Integer(page)}, this, changeQuickRedirect, false, 251)) {
             PatchProxy.accessDispatchVoid(new Object[]{new Boolean(bLoadMore), new Integer(page)}, this, changeQuickRedirect, false, 251);
         } else if (!requesting && visibleToUser) {
+            requesting = true;
             if (!bLoadMore) {
                 // Only a fresh load (not load-more) hides the grid behind the loading view.
                 // renderAdapter makes it visible again.
@@ -264,9 +265,8 @@ public class SearchDefaultFragment extends EcoBaseFragment {
                     if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 236)) {
                         return PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 236);
                     } else {
-                        // The flag is set on the worker thread, not before the task is posted.
-                        // Between posting and this line, a second loadPage call can still pass the
-                        // !requesting check.
+                        // The flag is already set before the task is posted, so a second loadPage
+                        // call cannot pass the !requesting check meanwhile.
                         requesting = true;
                         searchResult = MainHttpHelp.searchItems(getActivity(), page, query, categoryId, keyword);
                         return searchResult;
@@ -415,11 +415,11 @@ public class SearchDefaultFragment extends EcoBaseFragment {
                                     } else
                                     //搜索接口和关联接口都返回数据为空
                                     {
-                                        // relatedPage still holds the last page shown, so 1 here
-                                        // means nothing related has been shown yet. A full error
+                                        // page is the requested related page, so 1 here means
+                                        // nothing related has been shown yet. A full error
                                         // is shown on the first page; on later pages only the
                                         // footer shows the error.
-                                        if (relatedPage == 1) {
+                                        if (page == 1) {
                                             showLoadError(searchResult.msg);
                                         } else {
                                             updateFooterState(-1);
@@ -436,6 +436,12 @@ public class SearchDefaultFragment extends EcoBaseFragment {
                                 updateFooterState(2);
                             }
                             loadingView.setStatus(0);
+                        } else if (searchModel != null && itemData != null && itemData == searchModel.item_data
+                                && itemData.data != null && itemData.data.size() != 0) {
+                            // 关联接口失败时展示搜索商品数据
+                            loadingView.setStatus(0);
+                            showItems(false);
+                            updateFooterState(-1);
                         } else {
                             // 刷新的时候失败action
                             if (getAdapterCount() == 0) {
@@ -666,9 +672,9 @@ public class SearchDefaultFragment extends EcoBaseFragment {
             //上报商品曝光统计
             reportExposure();
             adapter.updateItemsFromTwoLists(isLoadMore, itemData, recommendItems);
-            // Any scroll beyond the top snaps back to the first row after new data arrives,
-            // including on load-more.
-            if (lastVisiblePosition != 0) {
+            // Any scroll beyond the top snaps back to the first row when fresh data replaces the
+            // list; load-more keeps the scroll position.
+            if (!isLoadMore && lastVisiblePosition != 0) {
                 gridView.setSelection(0);
             }
             gridView.setVisibility(View.VISIBLE);
