@@ -99,8 +99,7 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
     private void readIntentKeyword() {
         Intent intent = getIntent();
         if (intent != null) {
-            // keyword stays null if the extra is missing, and the tab select handler later calls
-            // keyword.equals.
+            // keyword stays null if the extra is missing, which the tab select handler accepts.
             keyword = intent.getStringExtra("keyword");
         }
     }
@@ -226,8 +225,8 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
                     if (lineStyle != fr.getColumnCount()) {
                         fr.setColumnCount(lineStyle);
                     }
-                    // Fails with a NullPointerException if the intent had no keyword extra.
-                    if (!keyword.equals(fr.getKeyword())) {
+                    // keyword can be null if the intent had no keyword extra.
+                    if (!TextUtils.equals(keyword, fr.getKeyword())) {
                         fr.setKeyword(keyword);
                     }
                     fr.setVisibleToUser(true);

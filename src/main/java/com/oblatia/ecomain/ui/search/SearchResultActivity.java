@@ -224,8 +224,8 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
                         fragment.setColumnCount(layoutMode);
                     }
                     // keyword can be null after onCreate or onNewIntent if the intent lacks
-                    // "keyword", and then this call throws.
-                    if (!keyword.equals(fragment.getKeyword())) {
+                    // "keyword", so the comparison must accept null.
+                    if (!TextUtils.equals(keyword, fragment.getKeyword())) {
                         fragment.setKeyword(keyword);
                     }
                     fragment.setVisibleToUser(true);

@@ -2,15 +2,20 @@ package com.oblatia.ecomain.ui.search;
 
 import static com.oblatia.testsupport.Screens.shownTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 
@@ -103,5 +108,26 @@ public class SearchResultActivityTest {
         }
         assertTrue(askedQuery, askedQuery.contains("keyword=100% silk&"));
         assertTrue(shown, shown.contains("Red lipstick;") && shown.contains("Lip balm;"));
+    }
+
+    /**
+     * Opened without a keyword, as the search page opens it for a search event that carries none, the screen
+     * switches to the tab the user taps.
+     */
+    @Test(timeout = 60000)
+    // A sandbox of its own: the screen's fragment factory keeps the other tests' fragments.
+    @Config(instrumentedPackages = "com.oblatia.ecomain.controller.SearchFragmentFactory")
+    public void aTabTappedOnTheScreenOpenedWithoutAKeywordIsShown() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
+        intent.putExtra("keyword", (String) null);
+        SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        Screens.layout(activity.getWindow().getDecorView(), 8000);
+
+        TabLayout tabs = (TabLayout) activity.findViewById(com.oblatia.ecomain.R.id.search_result_tablayout);
+        Fingers.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, tabs.getSelectedTabPosition());
+        assertEquals(2, ((ViewPager) activity.findViewById(com.oblatia.ecomain.R.id.search_result_viewPage)).getCurrentItem());
+        assertFalse(activity.isFinishing());
     }
 }
