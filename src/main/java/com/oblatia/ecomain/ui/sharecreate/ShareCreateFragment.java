@@ -209,8 +209,8 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
         if (v.getId() == R.id.tv_copy_text) {
             copyTextAndToWeChat();
         } else if (v.getId() == R.id.tv_share_image) {
-            // This reads shareBean without a null check, so it relies on setData having already
-            // supplied share content.
+            // Nothing is shared until setData has supplied share content.
+            if (shareBean == null) return;
             scjView.shareImage(getActivity(),shareBean.copy_content,itemId,shareBean.pop_pict_url);
         }
     }
