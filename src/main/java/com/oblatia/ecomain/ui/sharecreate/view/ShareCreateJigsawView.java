@@ -269,6 +269,7 @@ public class ShareCreateJigsawView  extends LinearLayout {
             CheckBox box = (CheckBox) helper.getView(R.id.cb_image);
             // The check box is reset from the bean before the new listener is set on the recycled
             // view.
+            box.setOnCheckedChangeListener(null);
             box.setChecked(item.selected);
             // The listener writes straight to the bean so selection survives view recycling.
             box.setOnCheckedChangeListener((buttonView, isChecked) -> item.selected = isChecked);
