@@ -336,6 +336,7 @@ public class EcoSignChannelFragment extends EcoBaseFragment implements IChannelC
         }
         if (isLoadMore) {
             isLoadMoreing = false;
+            pageIndex--;
             EcoListviewFooterHelper.setFooterState(mFooterView, EcoListviewFooterHelper.ListViewFooterState.ERROR, "");
         }
     }
@@ -468,7 +469,7 @@ public class EcoSignChannelFragment extends EcoBaseFragment implements IChannelC
                 Arrays.sort(lastVisiblePositions);
                 int vis_lastVisibleItem = lastVisiblePositions[layoutManager.getSpanCount() - 1];
                 LogUtils.debug("Ccm", "===Eco Sign Channel Fragment ==vis_firstItem" + vis_firstItem + "==vis_lastVisibleItem==" + vis_lastVisibleItem);
-                for (int i = 0; i < vis_lastVisibleItem - vis_firstItem; i++) {
+                for (int i = 0; i <= vis_lastVisibleItem - vis_firstItem; i++) {
                     View video_view = mRecyclerView.getChildAt(i).findViewById(R.id.stragged_content);//获取子item
                     if (video_view != null) {
                         Rect rect = new Rect();
