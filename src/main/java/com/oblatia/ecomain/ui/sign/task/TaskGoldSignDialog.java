@@ -254,7 +254,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
             public void loadSuccess(String path, TaskListContainModel data) {
                 // Responses that arrive after the dialog is hidden are dropped. They do not count
                 // down the latch, so the list is never built from them.
-                if (!getDialog().isShowing()) {
+                if (getDialog() == null || !getDialog().isShowing()) {
                     return;
                 }
                 mTaskListContainModel = data;
@@ -278,7 +278,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
         manager.loadSignCenterHead(new ReLoadCallBack<SignCenterHeadData>() {
             @Override
             public void loadSuccess(String path, SignCenterHeadData data) {
-                if (!getDialog().isShowing()) {
+                if (getDialog() == null || !getDialog().isShowing()) {
                     return;
                 }
                 mSignCenterHeadData = data;
@@ -579,9 +579,13 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
             public void bindTask(TaskDetailModel model) {
                 if (!TextUtils.isEmpty(model.title)) {
                     titleView.setText(model.title);
+                } else {
+                    titleView.setText("");
                 }
                 if (!TextUtils.isEmpty(model.sub_title)) {
                     subTitleView.setText(model.sub_title);
+                } else {
+                    subTitleView.setText("");
                 }
                 // The "+amount" label appears only when total_count is above zero. For example,
                 // task_amount_str "20" is shown as "+20".
