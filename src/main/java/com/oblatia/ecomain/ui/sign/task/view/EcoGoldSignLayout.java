@@ -104,9 +104,9 @@ public class EcoGoldSignLayout extends LinearLayoutCompat {
                 // The segment shape depends on both this day and the next one, so neighbouring
                 // segments join up.
                 if (i == 0) {
-                    // With a single entry, get(1) throws; the catch below logs it, so that item
-                    // keeps its inflated background and the item is still added at line 130.
-                    if (checkinDataList.get(1).isIs_checkin()) {
+                    // With a single entry there is no next day, so the unjoined first shape is
+                    // used.
+                    if (checkinDataList.size() > 1 && checkinDataList.get(1).isIs_checkin()) {
                         drawableId = R.drawable.eco_bg_gold_progress_one_1;
                     } else {
                         drawableId = R.drawable.eco_bg_gold_progress_one_only_1;
