@@ -103,6 +103,7 @@ public abstract class EcoFeedsFragmentPagerAdapter extends PagerAdapter {
         // Detached, removed and committed at once, allowing state loss. A page that comes back is
         // built anew by getItem.
         currentTransaction.detach((Fragment) object).remove((Fragment) object).commitNowAllowingStateLoss();
+        currentTransaction = null;
     }
 
     @Override
