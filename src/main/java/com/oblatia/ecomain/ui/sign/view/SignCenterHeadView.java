@@ -179,7 +179,9 @@ public class SignCenterHeadView extends LinearLayout implements View.OnClickList
             countView.setText(headData.task_info.award_str);
             spaceView.setVisibility(warnHidden?View.GONE:View.VISIBLE);
             //开始播放 pag
-            playPag();
+            if(!warnHidden){
+                playPag();
+            }
         }else{
             warnScrollLayout.setVisibility(View.GONE);
             spaceView.setVisibility(View.GONE);
