@@ -211,10 +211,7 @@ public class SpecialGoodsFragment extends SpecialCommonListWithHeader
         loadingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!App.isSilent()) {
-                    presenter.showLoading();
-                }
-                presenter.loadGoods(brandAreaId);
+                requestData();
             }
         });
 
