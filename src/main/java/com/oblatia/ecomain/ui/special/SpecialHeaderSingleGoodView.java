@@ -73,15 +73,15 @@ public class SpecialHeaderSingleGoodView {
             return;
         }
 
-        // The layout is inflated and the click listener attached only on the first bind. Later
-        // binds reuse that view, so the listener keeps the first item it was given and opens that
-        // item's link.
+        // The layout is inflated only on the first bind and later binds reuse that view. The click
+        // listener is set on the container on every bind, so it opens the current item's link.
         View itemView = container.findViewById(R.id.rl_top_single_good);
         if (itemView == null) {
             // With attachToRoot true this returns the container, so the lookups below search the
             // whole container.
             itemView = ViewUtil.chooseInflater(context).inflate(getLayoutId(), container, true);
-            itemView.setOnClickListener(new View.OnClickListener() {
+        }
+        container.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -102,8 +102,7 @@ public class SpecialHeaderSingleGoodView {
                     AnnaReceiver.onMethodExit("com.oblatia.ecomain.ui.special.SpecialHeaderSingleGoodView$1", this,
                             "onClick", null, "V");
                 }
-            });
-        }
+        });
         topLineView = itemView.findViewById(R.id.view_top_line);
         LoaderImageView itemIconView = (LoaderImageView) itemView.findViewById(R.id.iv_image_pic); // 商品icon
         TextView itemTitleView = itemView.findViewById(R.id.tv_title); // 商品title
