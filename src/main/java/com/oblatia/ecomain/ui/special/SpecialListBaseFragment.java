@@ -90,7 +90,7 @@ public abstract class SpecialListBaseFragment extends EcoBaseFragment {
             // enterWithData always comes from the parameter, never from the stored arguments.
             bundle.putBoolean(KEY_ENTER_WITH_DATA, enterWithData);
             newFragment.setArguments(bundle);
-            FragmentManager fm = activity.getSupportFragmentManager();
+            FragmentManager fm = getChildFragmentManager();
             FragmentTransaction trx = fm.beginTransaction();
             trx.add(containerId, newFragment, SpecialOnlyGoodsListFragment.fragmentTag);
             // The commit still goes through after the activity has saved its state, but the add
