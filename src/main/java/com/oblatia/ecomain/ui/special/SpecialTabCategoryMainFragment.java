@@ -878,7 +878,7 @@ public class SpecialTabCategoryMainFragment extends EcoBaseFragment implements W
             collapseView(stickyExpandContainer, EXPAND_DURATION_MS, 0);
         }
         hideStickyHeader();
-        toggleExpandArea(FLAG_DEFAULT_OFF);
+        toggleExpandArea(ENABLE_DEFAULT);
         goodsRecycler.scrollToPosition(0);
         ignoreNextSelect = true;
         selectFirstTab();
