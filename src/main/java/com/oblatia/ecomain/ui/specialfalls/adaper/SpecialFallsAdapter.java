@@ -239,6 +239,7 @@ public class SpecialFallsAdapter extends EcoBaseQuickAdapter<SpecialFallsItemMod
                 }
 
             }else{
+                img_flow_view.setTag(R.id.image_gif_tag, null);
                 EcoImageLoaderUtils.loadImageWithScaleType(mContext, img_flow_view,
                         item.live_float_btn.pict_url, ImageView.ScaleType.CENTER_CROP, width, height);
             }
@@ -352,7 +353,7 @@ public class SpecialFallsAdapter extends EcoBaseQuickAdapter<SpecialFallsItemMod
      * 设置VIP价格
      */
     private void setVipPrice(TextView tv_vip_price, SpecialFallsItemModel item) {
-        // An empty vip_price leaves whatever text the view already holds.
+        // An empty vip_price clears the text the view holds.
         if (!TextUtils.isEmpty(item.vip_price)) {
             String price = "¥" + EcoUtil.subZeroAndDot(StringUtil.formatNumberString("" + item.vip_price));
             List<PriceItemDo> list = new ArrayList<>();
@@ -368,6 +369,8 @@ public class SpecialFallsAdapter extends EcoBaseQuickAdapter<SpecialFallsItemMod
             ));
             tv_vip_price.setText(EcoHtmlUtils.applyPriceSizes(price, list));
 
+        } else {
+            tv_vip_price.setText("");
         }
     }
 
