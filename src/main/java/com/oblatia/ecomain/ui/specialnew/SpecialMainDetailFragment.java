@@ -37,6 +37,8 @@ public class SpecialMainDetailFragment extends EcoBaseFragment implements ISpeci
     private int currentPage = FIRST_PAGE;
     private boolean hasMore;
     private boolean loadingMore;
+    /** next-page requests sent for a list that has since been reloaded; their pages are dropped. */
+    private int staleMoreRequests;
     /** sort_type and is_coupon of the list shown; -1 before the first load. */
     private int loadedSortType = -1;
     private boolean loadedCoupon;
@@ -116,6 +118,10 @@ public class SpecialMainDetailFragment extends EcoBaseFragment implements ISpeci
         if (presenter == null) {
             return;
         }
+        if (loadingMore) {
+            staleMoreRequests++;
+            loadingMore = false;
+        }
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         loadedSortType = args.getInt("sort_type", 0);
         loadedCoupon = args.getBoolean("is_coupon", false);
@@ -155,6 +161,10 @@ public class SpecialMainDetailFragment extends EcoBaseFragment implements ISpeci
     @Override
     public void updateLoadMoreData(SpecialMainItemModelV3 data) {
         loadingMore = false;
+        if (staleMoreRequests > 0) {
+            staleMoreRequests--;
+            return;
+        }
         if (data.page == currentPage) {
             return;
         }
