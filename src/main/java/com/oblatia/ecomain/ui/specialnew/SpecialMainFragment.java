@@ -685,7 +685,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
         if (cloneList != null && cloneList.size() > 0 && tabList != null && tabList.size() > 0) {
             // 1. tab循环，2. list循环，然后组装
             for (SpecialCommonModel.TabTagModel tabModel : tabList) {
-                if (tabModel != null) {
+                if (tabModel != null && !(headerItemsSize > 0 && tabModel.id == -1)) {
                     int tabId = tabModel.id;
                     SpecialShopItemModel tabHeaderModel = new SpecialShopItemModel();
                     tabHeaderModel.brand_area_tab_id = tabId;
@@ -902,7 +902,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
         ecoKeyTopAction(mRecyclerView, false);
         // Selecting the first tab below must not move the list, which ecoKeyTopAction is already
         // scrolling to the top.
-        mScrollSwitchTabSelector = true;  // 防止触发点击
+        mScrollSwitchTabSelector = mStickyTopTablayout.getSelectedTabPosition() != 0;  // 防止触发点击
         if (mShowBrandTab) {
             isClickToTop = true;//点击回顶部的标识符
             mStickyTopContainer.setVisibility(View.GONE);
@@ -1095,7 +1095,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                if (mScrollState == RecyclerView.SCROLL_STATE_IDLE && newState != RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     mScrollState = newState;
                 } else if (mScrollState != RecyclerView.SCROLL_STATE_IDLE && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     mScrollState = RecyclerView.SCROLL_STATE_IDLE;
