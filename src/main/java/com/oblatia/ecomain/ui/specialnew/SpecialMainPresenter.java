@@ -166,7 +166,8 @@ public class SpecialMainPresenter extends AbsPresenter {
                 public void loadFail(int code, String msg) {
                     super.loadFail(code, msg);
 
-                    completedLoads++;
+                    // No list load follows a brand failure, so this ends the request.
+                    completedLoads = expectedCount;
                     ISpeciaMainPresenterView view = (ISpeciaMainPresenterView) getView();
                     if (view != null) {
                         if (completedLoads >= expectedCount) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecomain.R;
 import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.controller.CustomTabHelper;
@@ -53,6 +54,10 @@ public class SpecialMainFragmentTest {
                 String data = "{}";
                 if (path.endsWith("api/brand_area/common")) {
                     commonQuery = String.valueOf(exchange.getRequestURI().getQuery());
+                    if (commonQuery.contains("brand_area_id=404404")) {
+                        // a session the server no longer has
+                        return "{\"status\":false,\"code\":1,\"msg\":\"No such session\"}";
+                    }
                     long now = System.currentTimeMillis() / 1000;
                     data = "{\"brand_area_id\":282490,\"brand_area_name\":\"Spring picks\",\"is_timer\":true,\"now_time\":" + now
                             + ",\"brand_area_end_time\":" + (now + 7200) + ",\"brand_area_tab_list\":"
@@ -182,6 +187,26 @@ public class SpecialMainFragmentTest {
             assertTrue(name + " is " + tag.getHeight() + " high, its line " + tag.getLineHeight(),
                     tag.getHeight() >= tag.getLineHeight());
         }
+    }
+
+    /** A session tab whose session the server fails to answer ends its loading and shows the failed load. */
+    @Test(timeout = 60000)
+    public void sessionTabWhoseSessionFailsShowsTheFailedLoad() throws Exception {
+        commonQuery = null;
+        // the tab's params: {"brand_area_id":404404}
+        String url = "oblatia:///sale/session?params=eyJicmFuZF9hcmVhX2lkIjo0MDQ0MDR9";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = (Fragment) CustomTabHelper.getFragmentClassForUrl(url).newInstance();
+        fragment.setArguments(CustomTabHelper.buildArguments(activity, url));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        LoadingView loading = fragment.getView().findViewById(R.id.loading_view_special_tab);
+        for (int i = 0; i < 1000 && (commonQuery == null || loading.getStatus() != 50500001); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(commonQuery, commonQuery.contains("brand_area_id=404404"));
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals("the loading view's status", 50500001, loading.getStatus());
     }
 
     /** The shown text view under view whose text is text, or null. */
