@@ -62,8 +62,8 @@ public class SpecialMainPresenterV3 extends AbsPresenter<ISpeciaMainPresenterVie
                         view.updateLoading(false, false);
                         super.loadSuccess(tag, data);
                     } else {
-                        // A null result gets the empty state and status report.
-                        if(data == null) {
+                        // A null result or a zero brand_area_id gets the empty state and status report.
+                        if(data == null || data.brand_area_id == 0) {
                             view.updateLoading(true, true);
                             setLoadStatus(2);
                             reportLoadInfo();
