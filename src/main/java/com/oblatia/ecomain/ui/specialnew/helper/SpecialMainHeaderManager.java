@@ -92,10 +92,12 @@ public class SpecialMainHeaderManager {
      */
     private void initPopup() {
         View view = inflater.inflate(R.layout.special_tab_tags_pop, null);
-        // Only the first call creates the window, using the view inflated on that call.
+        // Only the first call creates the window; later calls give it the view inflated on that call.
         if (popupWindow == null) {
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
+        } else {
+            popupWindow.setContentView(view);
         }
         popupWindow.setAnimationStyle(R.style.TabPopAnimTranslate);
         tagsContainer = (LinearLayout) view.findViewById(R.id.layout_expand_tab_tags_container);
