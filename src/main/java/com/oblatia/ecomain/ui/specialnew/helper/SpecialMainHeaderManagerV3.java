@@ -115,11 +115,14 @@ public class SpecialMainHeaderManagerV3 {
      */
     private void initPopup() {
         View popUpLayout = inflater.inflate(R.layout.special_tab_tags_pop_new, null);
-        // The window is built only once. Later calls keep the existing window and only reapply its
-        // animation, touch settings and listeners.
+        // The window is built only once. Later calls keep the existing window, give it the new
+        // layout and reapply its animation, touch settings and listeners.
         if (popupWindow == null) {
             popupWindow = new PopupWindow(popUpLayout, RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
+        } else {
+            popupWindow.dismiss();
+            popupWindow.setContentView(popUpLayout);
         }
         popupWindow.setAnimationStyle(R.style.TabPopAnimTranslate);
 
@@ -624,7 +627,7 @@ public class SpecialMainHeaderManagerV3 {
         int rowNumber = selectedIndex / COLUMNS_PER_ROW;
         int tabPosition = selectedIndex % COLUMNS_PER_ROW;
 
-        int rowCount = this.rowCount;
+        int rowCount = (tabCount + COLUMNS_PER_ROW - 1) / COLUMNS_PER_ROW;
         int itemCount = tabCount;
         // The last row holds only the remainder when the count is not a multiple of 4. For
         // example, 10 tabs give rows of 4, 4 and 2. Every row must have at least maxColumns
