@@ -30,6 +30,7 @@ import com.oblatia.sdk.core.LogUtils;
 public class MainSpecialTabCategoryTitleHolder extends BaseMainSpecialHolder {
     private static final String TAG = MainSpecialTabCategoryTitleHolder.class.getSimpleName();
     private TextView titleView;
+    private int bgRequestId;
 
     public MainSpecialTabCategoryTitleHolder(View itemView) {
         super(itemView);
@@ -79,6 +80,7 @@ public class MainSpecialTabCategoryTitleHolder extends BaseMainSpecialHolder {
     }
 
     private void loadTitleBackground(@NonNull String url, final boolean fitWidth) {
+        final int requestId = ++bgRequestId;
 
         ImageLoadParams params = new ImageLoadParams();
         params.placeholder = R.color.black_f;
@@ -106,7 +108,7 @@ public class MainSpecialTabCategoryTitleHolder extends BaseMainSpecialHolder {
 
             @Override
             public void onSuccess(ImageView iv, Bitmap bitmap, String url, Object... z) {
-                if (bitmap != null) {
+                if (bitmap != null && requestId == bgRequestId) {
                     LogUtils.i(TAG, " title holder get title bg success ");
                     int layoutWidth, layoutHeight;
                     // Fit-width keeps the aspect ratio at screen width. For example, 750x200 on a
@@ -197,6 +199,7 @@ public class MainSpecialTabCategoryTitleHolder extends BaseMainSpecialHolder {
         if (!TextUtils.isEmpty(bgUrl)) {
             loadTitleBackground(bgUrl, isTabTitle);
         } else {
+            bgRequestId++;
             // Without any background url the height is reset to the standard title height and the
             // background set to white_an. This overwrites any size or image a reused holder kept
             // from an earlier bind.
