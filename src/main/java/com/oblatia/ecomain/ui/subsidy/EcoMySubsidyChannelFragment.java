@@ -46,6 +46,8 @@ public class EcoMySubsidyChannelFragment extends EcoBaseFragment implements ISub
     private String footerTip;
     private String topTipStr;
     private boolean isloading = false;
+    private boolean loadMorePending;
+    private boolean dropLoadMore;
     public SwipeToLoadLayout mSwipeToLoadLayout;
     private View mFooterView;
     private EcoSubsidyChannelAdapter mSubsidyChannelAdapter;
@@ -176,6 +178,13 @@ public class EcoMySubsidyChannelFragment extends EcoBaseFragment implements ISub
 
     @Override
     public void updateItemList(SubsidyItemsListModel data, boolean isRefresh) {
+        if (!isRefresh) {
+            loadMorePending = false;
+            if (dropLoadMore) {
+                dropLoadMore = false;
+                return;
+            }
+        }
         // A null response keeps page unchanged, so the next request asks for the same page again.
         if (data == null) {
             stopLoading();
@@ -275,12 +284,12 @@ public class EcoMySubsidyChannelFragment extends EcoBaseFragment implements ISub
             } catch (Exception e) {
                 LogUtils.logException("Exception", e);
             }
-            // Every non-null response advances page, even when building rows threw. After a
+            // Every handled non-null response advances page, even when building rows threw. After a
             // refresh sets page to 1, the next scroll load asks for page 2.
             page++;
 
         }
-        // Cleared on every response, which lets onScrolled request again.
+        // Cleared on every handled response, which lets onScrolled request again.
         isloading = false;
     }
 
@@ -390,6 +399,7 @@ public class EcoMySubsidyChannelFragment extends EcoBaseFragment implements ISub
 
     private void loadMoreData() {
         isloading = true;
+        loadMorePending = true;
         EcoListviewFooterHelper.setFooterState(mFooterView, EcoListviewFooterHelper.ListViewFooterState.LOADING, getResources().getString(R.string.eco_load_more));
         // Passing false makes the response append rather than replace.
         mPresenter.loadItemList(page, subStatus, false);
@@ -402,6 +412,7 @@ public class EcoMySubsidyChannelFragment extends EcoBaseFragment implements ISub
             // Only a current refresh restarts from page 1. Otherwise the existing page is
             // re-requested.
             page = 1;
+            dropLoadMore = loadMorePending;
         }
         isloading = true;
         currPage = page;
