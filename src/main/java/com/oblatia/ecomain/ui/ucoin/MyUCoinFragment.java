@@ -223,8 +223,8 @@ public class MyUCoinFragment extends EcoBaseFragment implements View.OnClickList
                 // isFromMsgType 1 with a name matching tab 0 yields 0.
                 initTabValue(bundle);
             }
-            setCurrentTabFragment();
         }
+        setCurrentTabFragment();
     }
 
     /**
@@ -310,7 +310,10 @@ public class MyUCoinFragment extends EcoBaseFragment implements View.OnClickList
         Fragment f = fragmentManager.findFragmentByTag(ucoinMallTabModel.title);
         if (f instanceof EcoWebViewFragment) {
             fragment = (EcoWebViewFragment) f;
-            fragmentTransaction.hide(previousFragment).show(fragment);
+            if (previousFragment != null) {
+                fragmentTransaction.hide(previousFragment);
+            }
+            fragmentTransaction.show(fragment);
         } else {
             String url = ucoinMallTabModel.url;
             // A tab without a URL gets no page, and previousFragment stays as it was.
@@ -319,6 +322,9 @@ public class MyUCoinFragment extends EcoBaseFragment implements View.OnClickList
             }
             fragment = new EcoWebViewFragment();
             setFragmentArgs(fragment, url, false);
+            if (previousFragment != null) {
+                fragmentTransaction.hide(previousFragment);
+            }
             fragmentTransaction.add(R.id.content, fragment, ucoinMallTabModel.title);
         }
         previousFragment = fragment;
@@ -410,6 +416,9 @@ public class MyUCoinFragment extends EcoBaseFragment implements View.OnClickList
      * 刷新tab
      */
     private void updateTabViews() {
+        if (mUcoinMallTabModels == null) {
+            initTabData();//tab填充
+        }
         if (mUcoinMallTabModels == null || mUcoinMallTabModels.size() == 0) {
             ViewUtil.setVisible(mTabLayout, false);
             return;
