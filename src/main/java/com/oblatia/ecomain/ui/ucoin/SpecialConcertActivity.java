@@ -31,11 +31,13 @@ public class SpecialConcertActivity extends EcoBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleBarCommon.setCustomTitleBar(-1);
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        SpecialConcertFragment fragment = new SpecialConcertFragment();
-        ft.add(R.id.container, fragment);
-        ft.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            SpecialConcertFragment fragment = new SpecialConcertFragment();
+            ft.add(R.id.container, fragment);
+            ft.commitAllowingStateLoss();
+        }
 
         // Logged on every onCreate, including recreation.
         MobclickAgent.onEvent(getBaseContext(), "wdyb-zc");
