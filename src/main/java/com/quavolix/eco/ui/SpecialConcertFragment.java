@@ -870,6 +870,10 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                                 } else {
                                     tabLayout.setVisibility(View.GONE);
                                 }
+							} else if (page > 1) {
+								page -= 1;
+								EcoListviewFooterController.getInstance().setFooterState(footerView,
+										EcoListviewFooterController.ListViewFooterState.ERROR, "");
 							}
 
 							updateEmptyState();
@@ -1251,9 +1255,6 @@ public class SpecialConcertFragment extends EcoBaseFragment {
 							patchRedirect, false, 2763);
 					return;
 				}
-				// Page is reset here as well as in requestData, which also resets it when not
-				// loading more.
-				page = 1;
 				requestData(false);
 				EcoStatisticsManager.getInstance().recordRefresh();
             }
@@ -1464,6 +1465,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         }
 
 		if (!StringUtils.isEmpty(model.description)) {
+            descriptionView.setVisibility(View.VISIBLE);
             descriptionView.setArrowText(model.description);
         } else {
             descriptionView.setVisibility(View.GONE);

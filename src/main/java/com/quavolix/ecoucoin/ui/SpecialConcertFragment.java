@@ -457,8 +457,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             EcoListviewFooterHelper.updateFooter(footerView,
                     EcoListviewFooterHelper.ListViewFooterState.LOADING, getResources()
                             .getString(R.string.eco_load_more));
-            // page is raised before the request and is not rolled back on failure, so a failed
-            // load-more skips that page on the next attempt.
+            // page is raised before the request; a failed load-more steps it back in onFinish.
             page++;
         } else {
             page = 1;
@@ -485,9 +484,8 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                     @Override
                     public void onFinish(Object result) {
                         loading = false;
-                        // When result is null, nothing in this branch runs and only the loading
-                        // state and pull labels are updated; the item == null check inside is
-                        // never true because the cast follows a non-null check.
+                        // When result is null, nothing in this branch runs; the item == null
+                        // check inside is never true because the cast follows a non-null check.
                         if (result != null) {
                             dataLoaded = true;
                             TaeItemModel item = (TaeItemModel) result;
@@ -558,6 +556,10 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                             } else {
                                 tabLayout.setVisibility(View.GONE);
                             }
+                        } else if (page > 1) {
+                            page--;
+                            EcoListviewFooterHelper.updateFooter(footerView,
+                                    EcoListviewFooterHelper.ListViewFooterState.ERROR, "");
                         }
                         updateLoadingState();
                         if (tipsModel != null) {
@@ -795,7 +797,6 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        page = 1;
                         loadData(false);
                         EcoStatisticsManager.getInstance().markRefresh();
                     }
@@ -944,9 +945,8 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         } else {
             infoView.setVisibility(View.GONE);
         }
-        // Only hides the description when it is empty; it is never made visible again here, so
-        // once hidden it stays hidden for later items that have a description.
         if (!StringUtils.isEmpty(description)) {
+            descriptionView.setVisibility(View.VISIBLE);
             descriptionView.setArrowText(description);
             descriptionView.setArrowTextColor(R.color.black_at);
         } else {

@@ -233,7 +233,9 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         mPullToRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mCurrentPage = 1;
+                if (!isLoading) {
+                    mCurrentPage = 1;
+                }
                 loadData(false);
             }
         });
@@ -525,6 +527,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         }
 
         if (!StringUtils.x0(arrowText)) {
+            mArrowTextView.setVisibility(View.VISIBLE);
             mArrowTextView.setArrowText(arrowText);
             mArrowTextView.setArrowTextColor(R.color.black_at);
         } else {
@@ -702,6 +705,9 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                     } else {
                         lastPageLoaded();
                     }
+                } else if (mCurrentPage > 1) {
+                    mCurrentPage -= 1;
+                    EcoListviewFooterHelper.updateFooter(viewFooter, EcoListviewFooterHelper.ListViewFooterState.ERROR, "");
                 }
                 handleNoResult();
 
