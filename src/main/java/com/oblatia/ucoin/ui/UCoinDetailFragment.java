@@ -107,6 +107,9 @@ public class UCoinDetailFragment extends UCoinBaseFragment {
             // scrolled to the end.
             ViewUtilController.getInstance().updateFooter(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
             listView.addFooterView(footerView);
+            if (adapter != null) {
+                listView.setAdapter(adapter);
+            }
         }
 
     }
@@ -212,8 +215,8 @@ public class UCoinDetailFragment extends UCoinBaseFragment {
        if(patchRedirect4!=null&& PatchProxy.isSupport(new Object[]{},this,patchRedirect4,false,2068)){
             PatchProxy.accessDispatchVoid(new Object[]{}, this, patchRedirect4, false, 2068);
         }else {
-           // With no network the footer stays in its loading state, since nothing resets it.
            if (!NetWorkStatusUtil.isNetworkAvailable(getActivity())) {
+               ViewUtilController.getInstance().updateFooter(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
                return;
            }
            if (!loading) {

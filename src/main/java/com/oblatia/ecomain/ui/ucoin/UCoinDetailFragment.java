@@ -84,6 +84,9 @@ public class UCoinDetailFragment extends EcoBaseFragment {
         ViewUtilController.getInstance().setFooterState(viewFooter, ViewUtilController.ListViewFooterState.COMPLETE, "");
         ViewUtilController.getInstance().clearViews();
         listView.addFooterView(viewFooter);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
     }
 
     /**
@@ -172,7 +175,7 @@ public class UCoinDetailFragment extends EcoBaseFragment {
                     // into view.
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         // Paging starts only after the first page produced rows.
-                        if (detailList != null && detailList.size() > 0) {
+                        if (detailList != null && detailList.size() > 0 && EcoNetWorkStatusUtils.isNetworkAvailable()) {
                             ViewUtilController.getInstance()
                                     .setFooterState(viewFooter, ViewUtilController.ListViewFooterState.LOADING, "");
                             ViewUtilController.getInstance().clearViews();

@@ -134,6 +134,9 @@ public class UCoinDetailFragment extends EcoBaseFragment{
         ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
         ViewUtilController.getInstance().refreshListViewFooter();
         listView.addFooterView(footerView);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         
     }
 
@@ -244,6 +247,9 @@ public class UCoinDetailFragment extends EcoBaseFragment{
             loading = true;
             // pageIndex itself only advances when this page comes back with rows.
             UCoinDataController.getInstance().fetchDetailList(pageIndex + 1);
+        } else if (!loading) {
+            ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+            ViewUtilController.getInstance().refreshListViewFooter();
         }
     }    
         
