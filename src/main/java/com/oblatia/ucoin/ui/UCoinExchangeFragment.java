@@ -180,11 +180,13 @@ public class UCoinExchangeFragment extends UCoinBaseFragment {
             PatchProxy.accessDispatchVoid(new Object[0], this, patchRedirect5, false, 2085);
             return;
         }
-        // Offline or while a request is pending nothing is sent, yet the footer was already set to
-        // loading by the caller.
+        // While a request is pending nothing is sent; offline, the footer the caller set to loading
+        // goes back to complete.
         if (NetWorkStatusUtil.isNetworkConnected(getActivity()) && !loading) {
             loading = true;
             UCoinDataController.getInstance().loadExchangeDetail(pageIndex + 1);
+        } else if (!loading) {
+            ViewUtilController.getInstance().updateFooter(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
         }
     }
 

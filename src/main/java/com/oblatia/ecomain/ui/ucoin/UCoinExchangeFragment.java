@@ -94,6 +94,8 @@ public class UCoinExchangeFragment extends EcoBaseFragment {
 				isLoading = true;
 				UCoinDataController.getInstance().loadExchangeData(currentPage+1);
 			}
+		}else{
+			ViewUtilController.getInstance().setFooterState(viewFooter, ViewUtilController.ListViewFooterState.COMPLETE, "");
 		}
 	}
 	

@@ -225,6 +225,9 @@ public class UCoinExchangeFragment extends EcoBaseFragment{
             loading = true;
             // pageIndex itself only advances when this page comes back with rows.
             UCoinDataController.getInstance().fetchExchangeDetail(pageIndex + 1);
+        } else if (!loading) {
+            ViewUtilController.getInstance().setListViewFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
+            ViewUtilController.getInstance().refreshListViewFooter();
         }
     }    
         
