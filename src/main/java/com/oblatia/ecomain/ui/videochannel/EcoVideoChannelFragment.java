@@ -443,7 +443,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
                 // Loop index i is a child index inside the RecyclerView, so i + first maps it back
                 // to the adapter position; children are visited top to bottom and the loop stops
                 // at the first video it starts.
-                for (int i = 0; i < last - first; i++) {
+                for (int i = 0; i <= last - first; i++) {
                     View child = mRecyclerView.getChildAt(i);//获取可视的itemview
                     View videoView = child.findViewById(R.id.eco_video);
                     if (videoView != null) {
@@ -752,7 +752,7 @@ public class EcoVideoChannelFragment extends EcoBaseFragment implements IVideoCh
         if (NetWorkStatusUtils.isNetworkConnected(getContext())) {
             // With no items shown, a failure replaces the list with the loading view; with items
             // shown, only a toast is shown so the list stays visible.
-            if (mChannelAdapter.getItemCount() <= 0) {
+            if (mChannelAdapter.getData().size() <= 0) {
                 updateLoadding(true, false);
             } else {
                 ToastUtils.showToast(getContext(), getContext().getResources().getString(R.string.load_fail));
