@@ -205,9 +205,10 @@ public class EcoVideoChannelHolder extends BaseViewHolder implements BaseVideoVi
             return;
         }
         LogUtils.log("瀑布流video", "onError--" + i);
-        // After an error the player is reset and no play event is reported. startPosition keeps
-        // its old value.
+        // After an error the player is reset and no play event is reported. startPosition is
+        // cleared so the next playback is measured from zero.
         baseVideoView.reset();
+        startPosition = 0;
     }
 
     @Override
