@@ -65,6 +65,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
     private long lastPlayPosition;
     private FeedsVideoPlayStatusListener playStatusListener;
     private FeedsVideoModel videoModel;
+    private FeedsVideoModel playingModel;
 
     public FeedsVideoAdapter(EcoBaseFragment ecoBaseFragment) {
         super(R.layout.item_feeds_video);
@@ -197,7 +198,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         if (PatchProxy.proxy(new Object[]{item, liv_title_tag}, this, redirectPatch, false, 10327, new Class[]{FeedsVideoModel.VideoShopItem.class, LoaderImageView.class}, Void.TYPE).isSupported) {
             return;
         }
-        // An empty tag URL leaves the tag view exactly as an earlier bind left it.
+        // An empty tag URL hides the tag view.
         if (!TextUtils.isEmpty(item.name_tag_pict_url)) {
             int width = 0, height = 0;
             int[] sizeArray = UrlUtil.b(item.name_tag_pict_url);
@@ -224,6 +225,8 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             liv_title_tag.requestLayout();
             ViewUtil.setVisible(liv_title_tag, true);
             EcoImageLoaderUtils.loadImageWithScaleType(QuavolixFramework.getContext(), liv_title_tag, item.name_tag_pict_url, ImageView.ScaleType.FIT_XY, width, height);
+        } else {
+            ViewUtil.setVisible(liv_title_tag, false);
         }
     }
 
@@ -231,9 +234,11 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         if (PatchProxy.proxy(new Object[]{helper, videoView, item}, this, redirectPatch, false, 10328, new Class[]{BaseViewHolder.class, EcoFeedsVideoView.class, FeedsVideoModel.class}, Void.TYPE).isSupported) {
             return;
         }
-        // There is one videoModel field for the whole adapter, so state callbacks from any video
-        // view report against the item bound most recently.
+        // State callbacks read the item and cover from the video view's tags, so they report
+        // against the video that raised them.
         this.videoModel = item;
+        videoView.setTag(R.id.feeds_video, item);
+        videoView.setTag(R.id.img_video_fake_cover, helper.getView(R.id.img_video_fake_cover));
         videoView.setUrl(item.video_url);
         videoView.setVideoFirstImage(getContext(), item.pict_url, DeviceUtils.q(getContext()), DeviceUtils.o(getContext()));
 
@@ -255,7 +260,9 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
                     return;
                 }
                 // 拖动进行，视为播放一段又暂停
+                videoModel = item;
                 trackVideoPlay(lastPlayPosition, currentPosition, 3);
+                lastPlayPosition = currentPosition;
                 ViewUtil.setVisible(goodsContent, true);
                 // Resume after seeking only if the video is not already playing, so play is never
                 // restarted on a running video.
@@ -277,6 +284,14 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         if (PatchProxy.proxy(new Object[]{videoView, new Integer(state)}, this, redirectPatch, false, 10329, new Class[]{VideoView.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
+        Object boundItem = videoView.getTag(R.id.feeds_video);
+        if (boundItem instanceof FeedsVideoModel) {
+            videoModel = (FeedsVideoModel) boundItem;
+        }
+        Object boundCover = videoView.getTag(R.id.img_video_fake_cover);
+        if (boundCover instanceof LoaderImageView) {
+            coverView = (LoaderImageView) boundCover;
+        }
         switch (state) {
             case 0:
                 LogUtils.a("FeedsVideoAdapter", "==STATE_IDLE-->" + state);
@@ -290,6 +305,12 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
                 break;
             case 3:
                 LogUtils.a("FeedsVideoAdapter", "==STATE_PLAYING-->" + state);
+                if (videoModel != playingModel) {
+                    playingModel = videoModel;
+                    lastPlayPosition = 0;
+                    currentPosition = 0;
+                    duration = 0;
+                }
                 if (playStatusListener != null) {
                     playStatusListener.videoTaskStart(videoModel.video_id);
                 }
