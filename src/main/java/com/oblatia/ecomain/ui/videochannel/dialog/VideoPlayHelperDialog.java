@@ -17,6 +17,11 @@ public class VideoPlayHelperDialog extends EcoBaseDialog implements View.OnClick
 
     private RelativeLayout rootLayout;
     private TextView hintContentView;
+    private final Runnable autoDismissTask = () -> {
+        if (isShowing()) {
+            dismiss();
+        }
+    };
 
     public VideoPlayHelperDialog(Context context) {
         super(context);
@@ -73,10 +78,14 @@ public class VideoPlayHelperDialog extends EcoBaseDialog implements View.OnClick
     public void show() {
         super.show();
         // dismiss automatically after three seconds
-        rootLayout.postDelayed(() -> {
-            if (isShowing()) {
-                dismiss();
-            }
-        }, 3000);
+        rootLayout.removeCallbacks(autoDismissTask);
+        rootLayout.postDelayed(autoDismissTask, 3000);
+    }
+
+    @Override
+    public void dismiss() {
+        // Removed while the view is still attached, so a pending close cannot end a later showing.
+        rootLayout.removeCallbacks(autoDismissTask);
+        super.dismiss();
     }
 }
