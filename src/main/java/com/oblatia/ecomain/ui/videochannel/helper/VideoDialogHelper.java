@@ -114,9 +114,9 @@ public class VideoDialogHelper {
             }
             return;
         }
-        // shouldShow runs first and records today's date when it passes, so a valid rule with an
-        // invalid image URL still uses up the day's or week's slot.
-        if (shouldShow(popupModel.rule) && UrlUtil.isValidUrl(popupModel.pict_url)) {
+        // The image URL is checked before shouldShow, which records today's date when it passes,
+        // so an invalid image URL does not use up the day's or week's slot.
+        if (UrlUtil.isValidUrl(popupModel.pict_url) && shouldShow(popupModel.rule)) {
             EcoVideoContentTipDialog tipDialog = new EcoVideoContentTipDialog(this.activity, popupModel.pict_url, "");
             // The cash task view is optional; it is attached only if one was set before the popup
             // arrived.
