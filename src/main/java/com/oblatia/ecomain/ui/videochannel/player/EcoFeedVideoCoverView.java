@@ -298,11 +298,10 @@ public class EcoFeedVideoCoverView extends RelativeLayout implements IControlCom
                 LogUtils.debug(tag, "VideoView.STATE_PLAYBACK_COMPLETED");
                 onPlayCompleted();
                 break;
-            // BUFFERING falls through into BUFFERED on purpose. Because of that, the loading bar
-            // is shown and then hidden again in the same call.
+            // BUFFERING shows the loading bar, and BUFFERED hides it again and restarts progress.
             case VideoView.STATE_BUFFERING:
                 ViewUtil.setVisible(loadingBar, true);
-                // 无 break，继续执行缓冲结束的处理
+                break;
             case VideoView.STATE_BUFFERED:
                 if (controlWrapper != null) {
                     controlWrapper.startProgress();
