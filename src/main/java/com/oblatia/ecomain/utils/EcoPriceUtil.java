@@ -33,6 +33,7 @@ import com.oblatia.sdk.core.StringUtils;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -65,8 +66,8 @@ public class EcoPriceUtil {
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
-        // Each integer becomes its string form before joining. Because the join sorts, order is by
-        // string, so 100 sorts before 20.
+        // Each integer becomes its string form before joining. The join sorts by numeric value, so
+        // 20 sorts before 100.
         ArrayList arrayList = new ArrayList();
         Iterator<Integer> iterator = list.iterator();
         while (iterator.hasNext()) {
@@ -203,8 +204,22 @@ public class EcoPriceUtil {
             return "";
         }
         if (sort) {
-            // With sort true, the caller's list is sorted in place by string order.
-            Collections.sort(list);
+            // With sort true, the caller's list is sorted in place by numeric value. Entries that
+            // are not numbers come first, in string order.
+            Collections.sort(list, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    BigDecimal x = toDecimalOrNull(a);
+                    BigDecimal y = toDecimalOrNull(b);
+                    if (x != null && y != null) {
+                        return x.compareTo(y);
+                    }
+                    if (x == null && y == null) {
+                        return a.compareTo(b);
+                    }
+                    return x == null ? -1 : 1;
+                }
+            });
         }
         StringBuffer stringBuffer = new StringBuffer();
         int size = list.size();
@@ -277,6 +292,14 @@ public class EcoPriceUtil {
             }
             ViewUtil.setVisible(loaderImageView, false);
             textView.setText(buildIndentedSpan(str, 0));
+        }
+    }
+
+    private static BigDecimal toDecimalOrNull(String str) {
+        try {
+            return new BigDecimal(str);
+        } catch (Exception e) {
+            return null;
         }
     }
 
