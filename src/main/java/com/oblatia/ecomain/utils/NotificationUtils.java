@@ -170,7 +170,7 @@ public class NotificationUtils {
         // VIP价
         notification.contentView.setTextViewText(R.id.small_vip_price, "¥" + model.vip_price);
         // 原价
-        notification.contentView.setTextViewText(R.id.small_original_price, EcoStringUtils.i("<strike>" + model.original_price + "<strike>"));
+        notification.contentView.setTextViewText(R.id.small_original_price, EcoStringUtils.i("<strike>" + model.original_price + "</strike>"));
         // 设置活动Icon
         final Notification notification1 = applyPromotionTag(model.promotion_type, notification);
         // With no image URL the placeholder colour is set and the notification is posted
@@ -371,6 +371,9 @@ public class NotificationUtils {
         builder.setContentTitle(probeTitle);
         if (Build.VERSION.SDK_INT >= 16) {
             Notification n = builder.build();
+            if (n.contentView == null) {
+                return findTitleTextColor(context);
+            }
             ViewGroup contentView = (ViewGroup) n.contentView.apply(context, new FrameLayout(context));
             TextView titleView = (TextView) contentView.findViewById(R.id.title);
             if (titleView == null) {
@@ -404,7 +407,7 @@ public class NotificationUtils {
                 return titleView.getCurrentTextColor();
             }
         } else {
-            return R.color.white_a;
+            return context.getResources().getColor(R.color.white_a);
         }
     }
 
@@ -446,12 +449,12 @@ public class NotificationUtils {
                 return cachedTitleColor;
 
             } else if (Build.VERSION.SDK_INT >= 24) {
-                return R.color.black_a;
+                return context.getResources().getColor(R.color.black_a);
             } else {
-                return R.color.white_a;
+                return context.getResources().getColor(R.color.white_a);
             }
         } else {
-            return R.color.white_a;
+            return context.getResources().getColor(R.color.white_a);
         }
     }
 
