@@ -304,8 +304,8 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
                 urlList.add(url);
             }
         }
-        // Result is ignored, so a failed main-image copy still reports success below.
-        copyImageToGallery();
+        // A failed main-image copy is reported as a failed save below; no main path counts as saved.
+        final boolean mainSaved = copyImageToGallery() || StringUtil.w(imagePath);
         if (showToast) {
             // With showToast the user always gets a result toast and the save is recorded as code
             // "5" with "1" success or "2" failure.
@@ -313,19 +313,19 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
                 showLoading(true);
                 new ShareImageDownloader(false, urlList).downloadAll((list) -> {
                     showLoading(false);
-                    ToastUtils.b(QuavolixFramework.getContext(), list == null ? "保存失败" : "保存成功");
-                    ShareCreateNodeUtil.reportShareStatus(shareId, "5", list == null ? "2" : "1");
+                    ToastUtils.b(QuavolixFramework.getContext(), list == null || !mainSaved ? "保存失败" : "保存成功");
+                    ShareCreateNodeUtil.reportShareStatus(shareId, "5", list == null || !mainSaved ? "2" : "1");
                 });
             } else {
-                ToastUtils.b(QuavolixFramework.getContext(), "保存成功");
-                ShareCreateNodeUtil.reportShareStatus(shareId, "5", "1");
+                ToastUtils.b(QuavolixFramework.getContext(), mainSaved ? "保存成功" : "保存失败");
+                ShareCreateNodeUtil.reportShareStatus(shareId, "5", mainSaved ? "1" : "2");
             }
         } else {
             // Without showToast the callback fires only when there are URLs to download; with only
             // a main image it is never called, so no circle tip appears.
             if (urlList.size() > 0) {
                 new ShareImageDownloader(false, urlList).downloadAll((list) -> {
-                    if (list == null) {
+                    if (list == null || !mainSaved) {
                         ToastUtils.b(QuavolixFramework.getContext(), "保存失败");
                         if (callback != null) {
                             callback.onResult(false);
