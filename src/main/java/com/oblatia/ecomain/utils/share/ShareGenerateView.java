@@ -171,6 +171,7 @@ public class ShareGenerateView extends LinearLayout {
                             BitmapUtil.a(QuavolixFramework.getContext(), resultBitmap, name, new ShareBitmapSaveListener(ShareGenerateView.this));
                         } catch (Exception e) {
                             LogUtils.b("Exception", e);
+                            notifyFailure();
                         }
 
                     });
