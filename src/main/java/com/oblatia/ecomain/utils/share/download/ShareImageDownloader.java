@@ -76,8 +76,11 @@ public class ShareImageDownloader {
 
                 @Override
                 public void onFail(String url, Object... params) {
-                    // Each failing image calls the callback, so several failures can give several
-                    // null results.
+                    // Only the first failing image calls the callback, so a batch gives at most one
+                    // null result.
+                    if (failed) {
+                        return;
+                    }
                     failed = true;
                     if (resultCallback != null) {
                         resultCallback.onResult(null);
@@ -172,9 +175,9 @@ public class ShareImageDownloader {
                             QuavolixFramework.getContext().sendBroadcast(intent);
                             localPaths[index] = path;
                         } else {
-                            // This is numeric addition, not joining: time 1000 plus index 2 gives
-                            // "1002.jpg". Two batches can therefore collide on a name.
-                            String fileName = System.currentTimeMillis() + index + ".jpg";
+                            // The millisecond time plus the index keeps names unique within one
+                            // batch, e.g. 1700000000000_2.jpg.
+                            String fileName = System.currentTimeMillis() + "_" + index + ".jpg";
                             BitmapUtil.saveBitmap(QuavolixFramework.getContext(), bitmap,
                                     fileName, 10, 300 * 1024);
                             // Assumes BitmapUtil.saveBitmap writes fileName into the directory returned by
@@ -183,10 +186,9 @@ public class ShareImageDownloader {
                             String path = new File(dir, fileName).getPath();
                             localPaths[index] = path;
                         }
-                        finishedCount.addAndGet(1);
                         // Counting is atomic, so exactly one thread sees the final count, provided
                         // every index finishes only once.
-                        if (finishedCount.get() >= totalCount) {
+                        if (finishedCount.incrementAndGet() == totalCount) {
                             GlobalHandlerUtils.post(() -> {
                                 if (callback != null) {
                                     callback.onResult(Arrays.asList(localPaths));
@@ -236,9 +238,10 @@ public class ShareImageDownloader {
             size = f.length();
 
         } catch (Exception e) {
-            // Returns 0 on failure, and callers here ignore the value.
+            // Throws on failure so that the caller reports the save as failed.
             size = 0;
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (fout != null) {
                 try {
