@@ -57,6 +57,12 @@ public class DragTopLayout extends ViewGroup {
     }
 
     public void openTop(boolean animate) {
+        // Before the first layout the panel's height is not known yet; onMeasure opens it fully.
+        if (getHeight() == 0) {
+            offset = -1;
+            requestLayout();
+            return;
+        }
         moveTo(topHeight(), animate);
     }
 
