@@ -131,7 +131,6 @@ public class EcoVideoContentTipDialog extends EcoBaseDialog implements View.OnCl
                 if(PatchProxy.proxy(new Object[]{animation}, this, changeQuickRedirect, false, 10666, new Class[]{Animation.class}, Void.TYPE).isSupported){
                     return;
                 }
-                reportGaEvent(3);
                 dismiss();
             }
 
