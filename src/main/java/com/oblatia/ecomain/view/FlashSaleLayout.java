@@ -163,8 +163,8 @@ public class FlashSaleLayout extends ViewGroup implements View.OnAttachStateChan
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        // A press shorter than 500 ms on the thread clock counts as a click.
-        return SystemClock.currentThreadTimeMillis() - downTime < 500;
+        // A press shorter than 500 ms on the uptime clock counts as a click.
+        return SystemClock.uptimeMillis() - downTime < 500;
     }
 
     /**
@@ -256,8 +256,8 @@ public class FlashSaleLayout extends ViewGroup implements View.OnAttachStateChan
             itemView = getChildAt(0);
             itemWidth = itemView.getMeasuredWidth();
             itemHeight = itemView.getMeasuredHeight();
-            // getWidth is the size from the last layout pass, so it is 0 before the first layout.
-            layoutWidth = getWidth();
+            // getMeasuredWidth is the size set by super.onMeasure in this pass.
+            layoutWidth = getMeasuredWidth();
             // If the child measured to zero, it is measured again with the default item size from
             // resources.
             if (itemWidth == 0 || itemHeight == 0) {
@@ -282,7 +282,7 @@ public class FlashSaleLayout extends ViewGroup implements View.OnAttachStateChan
             case MotionEvent.ACTION_DOWN:
                 downX = (int) event.getX();
                 downY = (int) event.getY();
-                downTime = SystemClock.currentThreadTimeMillis();
+                downTime = SystemClock.uptimeMillis();
                 // Claims the gesture only when no animation is running. During an animation the
                 // down event goes to the superclass.
                 if (!animating) {
@@ -348,7 +348,7 @@ public class FlashSaleLayout extends ViewGroup implements View.OnAttachStateChan
             case MotionEvent.ACTION_DOWN:
                 startX = (int) ev.getX();
                 startY = (int) ev.getY();
-                downTime = SystemClock.currentThreadTimeMillis();
+                downTime = SystemClock.uptimeMillis();
                 if (!animating) {
                     // Stops a scrolling parent from taking the gesture before the direction is
                     // known.
