@@ -40,6 +40,7 @@ public class FlowCouponView extends ConstraintLayout implements TimerManager.Tim
 
     public FlowCouponView(Context context) {
         super(context);
+        initView();
     }
 
 
@@ -218,8 +219,25 @@ public class FlowCouponView extends ConstraintLayout implements TimerManager.Tim
         post(() -> {
             setCountDownText(countDownTime);
         });
-        this.countDownTime--;
+        if (this.countDownTime > 0) {
+            this.countDownTime--;
+        }
         this.showTime--;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (model != null && showTime > 0 && getVisibility() == View.VISIBLE) {
+            TimerManager.getInstance().start();
+            TimerManager.getInstance().addListener(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        TimerManager.getInstance().removeListener(this);
+        super.onDetachedFromWindow();
     }
 
     public void showAnim() {
