@@ -57,6 +57,7 @@ public class GuideWordsLayout extends LinearLayout {
     public boolean setData(List<GuideWordsModel.KeywordListBean> datas) {
         try {
             this.data = datas;
+            dataValid = false;
             removeAllViews();
             if (datas == null || datas.size() <= 0) {
                 ViewUtil.setVisible(this, false);
