@@ -63,8 +63,7 @@ public class NewUserSignDialog extends EcoBaseDialog implements View.OnClickList
 
     @Override
     protected void initLogic() {
-        // The width argument comes from this unspecified measure. The height argument is
-        // getHeight(), the laid-out height.
+        // The width and height arguments both come from this unspecified measure.
         contentImage.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         EcoImageLoaderUtils.loadImageWithPlaceholder(
                 mContext,
@@ -72,7 +71,7 @@ public class NewUserSignDialog extends EcoBaseDialog implements View.OnClickList
                 imageUrl,
                 ImageView.ScaleType.CENTER_INSIDE,
                 contentImage.getMeasuredWidth(),
-                contentImage.getHeight(),
+                contentImage.getMeasuredHeight(),
                 R.color.transparent
         );
     }
