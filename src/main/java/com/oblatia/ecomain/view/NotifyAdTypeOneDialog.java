@@ -152,13 +152,12 @@ public class NotifyAdTypeOneDialog extends VelmefenDialog implements View.OnClic
     private void applyWindowParams(Window window, int[] imageSize) {
 
         // These attributes are built fresh, so they replace everything configureWindow set. showAd
-        // passes MATCH_PARENT for both sizes. FLAG_NOT_FOCUSABLE keeps key input away from this
-        // window.
+        // passes MATCH_PARENT for both sizes. The window stays focusable so it receives key
+        // input.
         WindowManager.LayoutParams attributes = new WindowManager.LayoutParams(imageSize[0],
                 imageSize[1],
                 WindowManager.LayoutParams.TYPE_APPLICATION,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 ,
                 PixelFormat.TRANSLUCENT);
         attributes.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
