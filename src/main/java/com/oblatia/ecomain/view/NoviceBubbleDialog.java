@@ -39,7 +39,7 @@ public class NoviceBubbleDialog extends EcoBaseDialog {
 
 
     /**
-     * bindViews runs here, before setBubbleType can be called, so it always sees bubbleType 0.
+     * bindViews runs here with bubbleType 0; setBubbleType binds the views again for another type.
      */
     public NoviceBubbleDialog(Context context, boolean firstShow, boolean barSearchEnabled, SaleHomeFragmentContext saleContext) {
         super(context);
@@ -61,7 +61,12 @@ public class NoviceBubbleDialog extends EcoBaseDialog {
         }
         // Posted so the anchor has been laid out and getLocationOnScreen and getMeasuredWidth
         // return real values.
-        anchor.post(() -> applyOffset(anchor, parentLp, title));
+        int postedType = bubbleType;
+        anchor.post(() -> {
+            if (postedType == bubbleType) {
+                applyOffset(anchor, parentLp, title);
+            }
+        });
     }
 
     /**
@@ -195,7 +200,10 @@ public class NoviceBubbleDialog extends EcoBaseDialog {
     }
 
     public void setBubbleType(int bubbleType) {
-        this.bubbleType = bubbleType;
+        if (this.bubbleType != bubbleType) {
+            this.bubbleType = bubbleType;
+            bindViews();
+        }
     }
 
     @Override
