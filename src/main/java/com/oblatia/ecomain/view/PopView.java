@@ -200,11 +200,9 @@ public class PopView extends PopupWindow {
 		@Override
 		public void convert(final BaseViewHolder viewHolder, final CategoryModel item) {
 			final TextView textView = viewHolder.getView(R.id.tv_item);
-			// Each row's selected flag is stored as a Boolean on its holder. Defaulting it to
-			// false keeps the (boolean) casts below from unboxing null.
-			if(viewHolder.getAssociatedObject() == null){
-				viewHolder.setAssociatedObject(false);
-			}
+			// Each row's selected flag is stored as a Boolean on its holder. Every bind sets it
+			// from selectedItems, so it is never null and always matches this row's item.
+			viewHolder.setAssociatedObject(selectedItems.contains(item.id + ""));
 			textView.setText(item.name + "");
 			updateItemStyle(textView, viewHolder, item);
 			textView.setOnClickListener(new View.OnClickListener() {

@@ -201,8 +201,8 @@ public class PopView extends PopupWindow {
     public class PopViewHolder extends BaseViewHolder<SearchResultModel.CategoryModel> {
         public TextView textView;
         /**
-         * Per-holder toggle state; it starts false and is not reset when data is bound, so it can
-         * differ from selectedIds after a rebind.
+         * Per-holder toggle state; every bind sets it from selectedIds, so it matches the bound
+         * item.
          */
         public boolean selected;
 
@@ -221,6 +221,9 @@ public class PopView extends PopupWindow {
         @Override
         protected void bindData(final SearchResultModel.CategoryModel model) {
             textView.setText("" + model.name);
+            selected = selectedIds.contains("" + model.id);
+            textView.setBackgroundResource(selected ? R.drawable.red_solid : R.drawable.gray_round_stroke);
+            textView.setTextColor(context.getResources().getColor(selected ? R.color.white : R.color.black_a));
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
