@@ -61,12 +61,12 @@ public class ShopWindowLinearLayout extends LinearLayout {
         if (size_arr == null || size_arr.length != 2) {
             return;
         }
-        // Height fills the screen width at the picture's aspect, e.g. a 1080 wide screen with a
-        // 750x300 picture gives 1080*300/750 = 432.
-        itemHeight = containerWidth * size_arr[1] / size_arr[0];
-        // With several models the width is screen width / count scaled by height/width, e.g.
-        // 1080/3*300/750 = 144; a single model takes the full width.
-        itemWidth = size>1?containerWidth / size * size_arr[1] / size_arr[0]:containerWidth;
+        // With several models the width is screen width / count, e.g. 1080/3 = 360; a single
+        // model takes the full width.
+        itemWidth = size>1?containerWidth / size:containerWidth;
+        // Height follows the item width at the picture's aspect, e.g. a 360 wide item with a
+        // 750x300 picture gives 360*300/750 = 144.
+        itemHeight = itemWidth * size_arr[1] / size_arr[0];
         for(int i = 0;i < size;i++){
             ShopWindowActivityModel m = this.models.get(i);
             addView(createImageView(m));
