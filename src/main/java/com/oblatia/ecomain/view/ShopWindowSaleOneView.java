@@ -169,6 +169,7 @@ public class ShopWindowSaleOneView extends LinearLayout implements OnCountDownLi
         LoaderImageView imageView = itemView.findViewById(R.id.shop_item_image);
         EcoImageLoaderUtils.loadImageWithHolder(getContext(), imageView, itemModel.pict_url, ImageView.ScaleType.CENTER_CROP, itemImageHeight, itemImageHeight, 8);
         TextView priceView = itemView.findViewById(R.id.tv_fast_sale_item);
+        ViewUtil.setVisible(priceView, true);
         // Status 2 and 3 replace the price with a fixed label on the sold-out background. The else
         // branch resets the background, colour and padding, so a reused cell does not keep that
         // style.
