@@ -37,7 +37,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     boolean isInLastRow(int pos, int itemCount) {
-        return itemCount - pos <= spanCount;
+        return pos / spanCount == (itemCount - 1) / spanCount;
     }
 
     /**
