@@ -46,7 +46,7 @@ public class SpecialTabCategoryHeaderPicView {
         // Rows are appended to parentView, and its existing children are never removed here, so
         // every call adds a full new set of rows.
         parentView.setVisibility(View.VISIBLE);
-        // height shared by the images of a multi-image row, taken from its first image
+        // height shared by the images of a multi-image row, taken from its first added image
         int rowHeight = 0;
         int cellHeight;
         int cellWidth;
@@ -57,6 +57,7 @@ public class SpecialTabCategoryHeaderPicView {
         for (List<HeadPicModel> headerModel : headerModels) {
             if (headerModel != null) {
                 int picCount = headerModel.size();
+                rowHeight = -1;
                 if (picCount > 0) {
                     // Example: a row of 2 pictures on a 1080px screen gives each cell 540px.
                     cellWidth = DeviceUtils.getDisplayWidth(activity) / picCount;
@@ -87,7 +88,7 @@ public class SpecialTabCategoryHeaderPicView {
                             // headerTagKey is the key under which each image's click data is
                             // stored.
                             loaderImageView.setTag(headerTagKey, tag);
-                            cellHeight = picCount > 1 ? (index == 0 ? temp : rowHeight) : temp;
+                            cellHeight = picCount > 1 ? (rowHeight < 0 ? temp : rowHeight) : temp;
                             if (picCount > 1) {
                                 rowHeight = cellHeight;
                             }
