@@ -295,6 +295,9 @@ public class UCoinSignSuccessDialog extends VelmefenDialog implements View.OnCli
         }
         // signModel must already be set, so bindSignResult assigns it before it requests the ad.
         // The background image depends on whether an ad view arrived.
+        if (signModel == null) {
+            return;
+        }
         final String sign_bg_pict_url = hasAd ? signModel.has_ad_pict_url : signModel.no_ad_pict_url;
         loadScaledImage(signLayout, sign_bg_pict_url, screenWidth, new loadImgSuccessCallBack() {
             @Override
