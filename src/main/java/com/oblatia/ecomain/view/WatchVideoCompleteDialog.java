@@ -131,6 +131,9 @@ public class WatchVideoCompleteDialog extends VelmefenDialog implements View.OnC
                 rotateAnimation.setInterpolator(new LinearInterpolator());
                 rotateAnimation.setDuration(5000);
                 rotateAnimation.start();
+            } else {
+                rotateAnimation.reset();
+                rotateAnimation.start();
             }
             lightView.setAnimation(rotateAnimation);
         }
@@ -218,7 +221,7 @@ public class WatchVideoCompleteDialog extends VelmefenDialog implements View.OnC
     }
 
     public void loadBackgroundImage(String url, final View target, final int width, final int height, final loadImgSuccessCallBack callback) {
-        // With an empty url or a null target nothing is loaded and the callback is never called.
+        // With an empty url or a null target nothing is loaded and the callback is called at once.
         if (!TextUtils.isEmpty(url) && target != null) {
             ImageLoadParams params = new ImageLoadParams();
             ImageLoader.getInstance().prefetchImage(getContext(), url, params, new AbstractImageLoader.onCallBack() {
@@ -229,10 +232,12 @@ public class WatchVideoCompleteDialog extends VelmefenDialog implements View.OnC
 
                 @Override
                 public void onSuccess(ImageView iv, Bitmap bitmap, String tag, Object... extras) {
-                    // A null bitmap hides the target and returns before the callback, so the
-                    // caller gets no onComplete in that case.
+                    // A null bitmap hides the target and completes without setting a background.
                     if (bitmap == null) {
                         ViewUtil.setVisible(target, false);
+                        if (callback != null) {
+                            callback.onComplete();
+                        }
                         return;
                     }
                     ViewUtil.setVisible(target, true);
@@ -264,6 +269,8 @@ public class WatchVideoCompleteDialog extends VelmefenDialog implements View.OnC
                 }
 
             });
+        } else if (callback != null) {
+            callback.onComplete();
         }
     }
 
