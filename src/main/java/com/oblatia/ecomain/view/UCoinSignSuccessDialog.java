@@ -596,11 +596,8 @@ public class UCoinSignSuccessDialog extends VelmefenDialog implements View.OnCli
         LogUtils.debug("dialog--->currentX->" + currentCenterX + "--currentY-->" + currentCenterY);
 
         // 创建动画集
-        if (closeAnimationSet == null) {
-            // The same set is kept across calls and new children are added to it each time.
-            // AnimationSet(false) lets each child keep its own interpolator.
-            closeAnimationSet = new AnimationSet(false);
-        }
+        // AnimationSet(false) lets each child keep its own interpolator.
+        closeAnimationSet = new AnimationSet(false);
 
         // 缩放动画
         ScaleAnimation scaleAnimation = new ScaleAnimation(

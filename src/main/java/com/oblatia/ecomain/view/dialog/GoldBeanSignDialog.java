@@ -161,9 +161,7 @@ public class GoldBeanSignDialog extends VelmefenDialog implements View.OnClickLi
         int fromX = rootLayout.getWidth() / 2;
         int fromY = rootLayout.getHeight() / 2;
 
-        if (animationSet == null) {
-            animationSet = new AnimationSet(false);
-        }
+        animationSet = new AnimationSet(false);
         //  缩小动画部分
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -314,14 +312,13 @@ public class GoldBeanSignDialog extends VelmefenDialog implements View.OnClickLi
                 tvDate.setTextColor(getContext().getResources().getColor(R.color.gold_bean_sign_text_color));
             }
 
-            // Lookups at dayIndex + 1 and dayIndex - 1 can run past the list ends, for example a
-            // single-day list or an unsigned first day. The catch logs the error, and the day view
-            // is still added below.
+            // The lookup at dayIndex - 1 can run past the list start, for example for an unsigned
+            // first day. The catch logs the error, and the day view is still added below.
             try {
                 // Progress images depend on position. The first and middle days also look at the
                 // following day, so a signed day before another signed day draws a full connector.
                 if (dayIndex == 0) {
-                    if (checkin_data_list.get(dayIndex + 1).isIs_checkin()) {
+                    if (dayIndex + 1 < checkin_data_list.size() && checkin_data_list.get(dayIndex + 1).isIs_checkin()) {
                         imgProgress.setImageResource(R.drawable.gold_progress_one);
                     } else {
                         imgProgress.setImageResource(R.drawable.gold_progress_one_only);
@@ -674,7 +671,7 @@ public class GoldBeanSignDialog extends VelmefenDialog implements View.OnClickLi
      */
     private void reportSignButtonGa(final int actionType, String click_type) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("public_type", signModel.getBtn_str());
+        map.put("public_type", signModel == null ? null : signModel.getBtn_str());
         // Exposure passes an empty click type, so public_info is left out of that event.
         if (!StringUtils.isEmpty(click_type)) {
             map.put("public_info", click_type);

@@ -539,11 +539,9 @@ public class UCoinSignSuccessDialogV2 extends VelmefenDialog implements View.OnC
         LogUtils.debug("dialog--->targetX->" + toX + "--targetY-->" + toY);
         LogUtils.debug("dialog--->currentX->" + currentX + "--currentY-->" + currentY);
 
-        if (dismissAnimationSet == null) {
-            // false lets each child animation keep its own interpolator. X speeds up while Y slows
-            // down, which bends the path into a curve.
-            dismissAnimationSet = new AnimationSet(false);
-        }
+        // false lets each child animation keep its own interpolator. X speeds up while Y slows
+        // down, which bends the path into a curve.
+        dismissAnimationSet = new AnimationSet(false);
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

@@ -50,6 +50,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class EcoSignCenterActivityTest {
     // The tests share one server: the eco URLs keep the address the sandbox's first test gave them.
     private static LocalServer server;
+    private static final String TWO_DAYS = "[{\"day_str\":\"Day 1\",\"award_str\":\"+5\",\"is_checkin\":true},"
+            + "{\"day_str\":\"Day 2\",\"award_str\":\"+10\",\"is_checkin\":false}]";
+    // The days the sign-in answers with.
+    private static volatile String days = TWO_DAYS;
 
     @Before
     public void startServer() throws Exception {
@@ -59,8 +63,7 @@ public class EcoSignCenterActivityTest {
                             + "{\"id\":3,\"name\":\"Home\"}]}")
                     : exchange.getRequestURI().getPath().endsWith("/checkin_v3")
                     ? LocalServer.eco("{\"popup_title\":\"Signed in\",\"checkin_tips\":\"Day 1 of 7\",\"btn_str\":\"Spend my beans\","
-                            + "\"btn_redirect_url\":\"oblatia:///youbi/recharge\",\"bi_data\":{},\"checkin_data_list\":[{\"day_str\":\"Day 1\",\"award_str\":\"+5\",\"is_checkin\":true},"
-                            + "{\"day_str\":\"Day 2\",\"award_str\":\"+10\",\"is_checkin\":false}]}")
+                            + "\"btn_redirect_url\":\"oblatia:///youbi/recharge\",\"bi_data\":{},\"checkin_data_list\":" + days + "}")
                     : LocalServer.eco("{}"));
         }
         EcoHttpServer.coinServerAddress = server.address();
@@ -153,6 +156,22 @@ public class EcoSignCenterActivityTest {
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertEquals("com.quavolix.ecoucoin.ui.recharge.UcoinRechargeActivity", opened == null ? null : opened.getComponent().getClassName());
         } finally {
+            AccountHelper.getInstance(app).saveUserId(0, "");
+            AccountManager.getInstance().logout();
+        }
+    }
+
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void aOneDaySignListShowsTheDaysProgress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        days = "[{\"day_str\":\"Day 1\",\"award_str\":\"+5\",\"is_checkin\":true}]";
+        try {
+            ViewGroup row = (ViewGroup) signDialog(app, 4547).findViewById(R.id.rl_sign_content);
+            assertEquals("the days in the row", 1, row.getChildCount());
+            assertNotNull("the day has no progress bar", ((ImageView) row.getChildAt(0).findViewById(R.id.img_progress)).getDrawable());
+        } finally {
+            days = TWO_DAYS;
             AccountHelper.getInstance(app).saveUserId(0, "");
             AccountManager.getInstance().logout();
         }
