@@ -341,7 +341,7 @@ public abstract class FrameworkActivity extends BaseActivity implements RuntimeG
 		super.onDestroy();
 		long ts = System.currentTimeMillis();
 		try {
-			if (isHandleEventBus && EventBus.getDefault().isRegistered(this)) {
+			if (EventBus.getDefault().isRegistered(this)) {
 				EventBus.getDefault().unregister(this);
 
 			}
