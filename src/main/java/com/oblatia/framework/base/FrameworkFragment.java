@@ -50,8 +50,8 @@ public abstract class FrameworkFragment extends BaseFragment implements RuntimeG
                 }
             });
         }
-        // The two durations are joined with no separator: 3 ms and 12 ms print as "312".
-        LogUtils.log(TAG_FRAGMENT, "FrameworkFragment onCreate-Page耗时:" + (start2-start) + (System.currentTimeMillis()-start3));
+        // The two durations are joined with a comma: 3 ms and 12 ms print as "3,12".
+        LogUtils.log(TAG_FRAGMENT, "FrameworkFragment onCreate-Page耗时:" + (start2-start) + "," + (System.currentTimeMillis()-start3));
     }
 
     private void initDilutions(){
