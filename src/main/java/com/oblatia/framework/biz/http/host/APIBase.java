@@ -110,7 +110,7 @@ public class APIBase {
                             e.printStackTrace();
                         }
 
-                        retUrl = newURL.toString();
+                        retUrl = newURL.toString() + oldURL.getFile();
                         LogUtils.log(TAG, String.format("replace Host==> oldHost: %s, newHost: %s", key, targetHost));
                     }
                 }
