@@ -38,6 +38,10 @@ public class HttpDnsCacheManager {
      * a domain, the later one wins.
      */
     private HashMap<String, String> domainIpMap = new HashMap<>();
+    /**
+     * Set once updateModels has run, so the initial cache load does not replace newer data.
+     */
+    private volatile boolean modelsUpdated = false;
 
     private static final String cacheFileName = "http-dns-data-file";
     private static final String logTag = "HttpDnsCacheManager";
@@ -68,6 +72,7 @@ public class HttpDnsCacheManager {
      * @param models
      */
     public void updateModels(List<HttpDnsModel> models) {
+        modelsUpdated = true;
         try {
             // A null or empty list clears both the models and the map, and the empty list is still
             // saved, so the old cache is wiped.
@@ -135,7 +140,7 @@ public class HttpDnsCacheManager {
             for (Map.Entry<String, String> item : domainIpMap.entrySet()) {
                 String domain = item.getKey();
                 String ips = item.getValue();
-                if (ips != null && ips.contains(ip)) {
+                if (ips != null && ("," + ips + ",").contains("," + ip + ",")) {
                     resultDomain = domain;
                     break;
                 }
@@ -183,9 +188,10 @@ public class HttpDnsCacheManager {
             return result;
         }
         try {
-            // String.replace swaps every occurrence, not only the host, so a path or query that
-            // contains the host text is changed as well.
-            result = originStr.replace(source, target);
+            // Only the first occurrence, the host, is swapped; a path or query that contains the
+            // host text stays as it is.
+            int index = originStr.indexOf(source);
+            result = index < 0 ? originStr : originStr.substring(0, index) + target + originStr.substring(index + source.length());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,7 +260,7 @@ public class HttpDnsCacheManager {
 
             // A null result means no cache is stored, so the empty map stays and onCacheReady is
             // skipped.
-            if (result != null) {
+            if (result != null && !modelsUpdated) {
                 try {
                     models.clear();
                     models.addAll(result);
