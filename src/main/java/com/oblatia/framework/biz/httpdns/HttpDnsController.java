@@ -117,8 +117,9 @@ public class HttpDnsController {
                         };
 
                         // 更改header的头信息
-                        Map<String, String> userHeaders = interceptorData.protocol.getHeaders();
-                        if (interceptorData.protocol != null && userHeaders != null) {
+                        Map<String, String> userHeaders = interceptorData.protocol != null
+                                ? interceptorData.protocol.getHeaders() : new HashMap<String, String>();
+                        if (userHeaders != null) {
                             Map<String, String> newHeaders = newHttpProtocol.getHeaders();
                             newHeaders.putAll(userHeaders);
                             // The IP-based URL is sent with the original domain in the Host

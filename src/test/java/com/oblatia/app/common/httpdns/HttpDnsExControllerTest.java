@@ -64,16 +64,7 @@ public class HttpDnsExControllerTest {
             }
             assertEquals("/d/d.swf 127.0.0.1", asked.get(0));
 
-            File hosts = new File(app.getCacheDir(), "httpdns-test.json");
-            try (FileWriter out = new FileWriter(hosts)) {
-                out.write("[{\"domain\":\"api.dns.example\",\"ip\":\"127.0.0.1\",\"proto\":\"http\"}]");
-            }
-            HttpDnsCacheManager cache = HttpDnsController.getInstance().getCacheManager();
-            cache.loadFromFile(hosts);
-            for (int i = 0; i < 100 && cache.resolveIp("api.dns.example") == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
+            resolveToLocalhost(app);
 
             HashMap<String, String> headers = new HashMap<>();
             headers.put("myclient", "test");
@@ -90,6 +81,38 @@ public class HttpDnsExControllerTest {
         } finally {
             dns.stop(0);
             api.stop(0);
+        }
+    }
+
+    @Test
+    public void aRequestWithoutProtocolToAResolvedNameReachesItsIp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer api = serve("/hello", "hello", asked);
+        try {
+            HttpDnsController.getInstance().init(app, false);
+            resolveToLocalhost(app);
+
+            HttpResult result = new HttpHelper().execute("http://api.dns.example:" + api.getAddress().getPort() + "/hello",
+                    0, null, new RequestParams(new HashMap<>()));
+            assertTrue(result.isSuccess());
+            assertEquals("/hello api.dns.example", asked.get(asked.size() - 1));
+        } finally {
+            api.stop(0);
+        }
+    }
+
+    /** The decrypted name → IP list, resolving api.dns.example to 127.0.0.1, given to the cache. */
+    private static void resolveToLocalhost(Application app) throws Exception {
+        File hosts = new File(app.getCacheDir(), "httpdns-test.json");
+        try (FileWriter out = new FileWriter(hosts)) {
+            out.write("[{\"domain\":\"api.dns.example\",\"ip\":\"127.0.0.1\",\"proto\":\"http\"}]");
+        }
+        HttpDnsCacheManager cache = HttpDnsController.getInstance().getCacheManager();
+        cache.loadFromFile(hosts);
+        for (int i = 0; i < 100 && cache.resolveIp("api.dns.example") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
         }
     }
 
