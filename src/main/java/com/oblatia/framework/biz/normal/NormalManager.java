@@ -12,7 +12,7 @@ public class NormalManager {
 
     static NormalManager                INSTANCE            = new NormalManager();
 
-    BizResult<String> result = null;
+    volatile BizResult<String> result = null;
     private NormalManager() {
 
     }
@@ -29,8 +29,8 @@ public class NormalManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    final BizResult<String> result = new BizResult<String>();
                     try {
-                        result = new BizResult<String>();
                         if (FindNotNormalUtil.isAbnormalType1(context)) {
                             result.setFlag(true);
                             result.setData("1");
@@ -74,11 +74,13 @@ public class NormalManager {
                     } catch (Exception e) {
                         LogUtils.d("normal", e.getLocalizedMessage());
                     }
+                    NormalManager.this.result = result;
                 }
             }).start();
             return new BizResult<String>();
         }
-        return result;
+        BizResult<String> current = result;
+        return null != current ? current : new BizResult<String>();
     }
 
 }
