@@ -64,6 +64,8 @@ public class PayController {
 				payWithWeChat(activity, submitModel, listener);
 			} else if (type == PAY_TYPE_ALIPAY) {
 				payWithAlipay(activity, submitModel, listener);
+			} else if (type == PAY_TYPE_WEBVIEW) {
+				WebViewActivity.enterActivity(activity, submitModel.html, "", true, false, true, true);
 			}
 
 		}
