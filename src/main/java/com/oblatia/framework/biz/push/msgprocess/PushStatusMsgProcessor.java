@@ -27,17 +27,18 @@ public abstract class PushStatusMsgProcessor implements MsgProcessor {
            LogUtils.logError(e.getLocalizedMessage());
         }
     }
-    private void startPolling() {
+    private synchronized void startPolling() {
         try{
-            // Each call schedules another task on the same timer, so repeated status 3 or 4 adds
-            // parallel tickers sharing tickCount.
-            if (timer==null){
-                timer = new Timer();
+            // Only one poll runs at a time; a repeated status 3 or 4 leaves the running one as it is.
+            if (timer != null){
+                return;
             }
+            timer = new Timer();
             // 1秒后开始，每10秒执行一次，最多10次
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    synchronized (PushStatusMsgProcessor.this) {
                     tickCount++;
                     if (tickCount <= 10){
                         onTick();
@@ -46,6 +47,7 @@ public abstract class PushStatusMsgProcessor implements MsgProcessor {
                         // gives at most 10 ticks, about 91 s.
                         stopPolling();
                     }
+                    }
                 }
             }, 1000, 10000);
         }catch(Exception e){
@@ -53,13 +55,13 @@ public abstract class PushStatusMsgProcessor implements MsgProcessor {
         }
     }
 
-    private void stopPolling() {
+    private synchronized void stopPolling() {
         try{
             tickCount = 0;
             if (timer != null) {
-                // Cancel leaves timer non-null, so a later startPolling schedules on a cancelled
-                // Timer, which throws and is only logged.
+                // The cancelled Timer is dropped so a later startPolling creates a new one.
                 timer.cancel();
+                timer = null;
             }
         }catch(Exception e){
              LogUtils.logError(e.getLocalizedMessage());
