@@ -159,7 +159,11 @@ public class MessageSyn extends IMultAppSyn {
         Properties p = new Properties();
         AssetManager assetManager = mContext.getAssets();
         InputStream inputStream = assetManager.open(fileName);
-        p.load(inputStream);
+        try {
+            p.load(inputStream);
+        } finally {
+            inputStream.close();
+        }
 
         return p;
     }

@@ -216,7 +216,11 @@ public class MessageSyn extends IMultAppSyn {
         Properties p = new Properties();
         // Throws an IOException when the asset does not exist, and callers catch it.
         InputStream inputStream = context.getAssets().open(fileName);
-        p.load(inputStream);
+        try {
+            p.load(inputStream);
+        } finally {
+            inputStream.close();
+        }
         return p;
     }
 
