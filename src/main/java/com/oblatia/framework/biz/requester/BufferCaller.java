@@ -87,8 +87,9 @@ public class BufferCaller<T> implements BufferCall<T> {
             ensureCacheKey();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-        // If key creation threw, cacheKey may still be null and the lookup runs with it.
+        // If key creation threw, no lookup is made and null is returned.
         return (HttpResult) store.get(cacheKey);
     }
 
@@ -102,6 +103,7 @@ public class BufferCaller<T> implements BufferCall<T> {
             ensureCacheKey();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         store.put(cacheKey, httpResult);
     }

@@ -91,8 +91,8 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
             ensureCacheKey();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-        // If key creation threw, the lookup runs with a possibly null cacheKey.
         return (HttpResult) store.get(cacheKey);
     }
 
@@ -102,6 +102,7 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
             ensureCacheKey();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         store.put(cacheKey, httpResult);
     }
