@@ -154,9 +154,8 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
             } catch (Throwable ignored) {
                 // 其他错误同样按请求失败处理
             } finally {
-                // Always true in this branch. A failed request therefore writes null into the
-                // cache, replacing any earlier entry.
-                if (!readFromCache) {
+                // A failed request writes nothing, so any earlier cache entry is kept.
+                if (!readFromCache && httpResult != null && httpResult.isSuccess()) {
                     putCachedResult(httpResult);
                 }
             }
@@ -188,12 +187,6 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
                 e.printStackTrace();
             } catch (Throwable ignored) {
                 // 其他错误同样按请求失败处理
-            } finally {
-                // Runs even when readFromCache is true, but the check then skips the write;
-                // otherwise the parsed result, or null on failure, is stored.
-                if (!readFromCache) {
-                    putCachedResult(httpResult);
-                }
             }
         }
         return httpResult;
@@ -223,12 +216,6 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
                 e.printStackTrace();
             } catch (Throwable ignored) {
                 // 其他错误同样按请求失败处理
-            } finally {
-                // Stores the parsed list result, so a later execute() cache read gets the parsed
-                // form rather than the raw body.
-                if (!readFromCache) {
-                    putCachedResult(httpResult);
-                }
             }
         }
         return httpResult;
@@ -322,6 +309,9 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
 
         // request
         HttpResult<?> httpResult = readFromCache ? getCachedResult() : httpHelper.execute(url, method, protocol, params);
+        if (!readFromCache && httpResult != null && httpResult.isSuccess()) {
+            putCachedResult(httpResult);
+        }
 
         // A null or empty response yields null; a body of an unexpected type yields a result with
         // a null value.
@@ -364,6 +354,9 @@ public class BufferStoreCaller<T> implements HttpCall<T> {
         }
 
         HttpResult<?> httpResult = readFromCache ? getCachedResult() : httpHelper.execute(url, method, protocol, params);
+        if (!readFromCache && httpResult != null && httpResult.isSuccess()) {
+            putCachedResult(httpResult);
+        }
 
         if (httpResult != null && httpResult.getResult() != null) {
             result = new HttpResult<>();

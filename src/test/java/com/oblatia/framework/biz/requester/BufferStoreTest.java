@@ -52,6 +52,34 @@ public class BufferStoreTest {
     @Test(timeout = 60000)
     public void theStoredAnswerIsReplayedWithoutTheServer() {
         final String url = server.host() + "/shelf";
+        BufferStoreBuilder builder = shelfBuilder(url);
+
+        HttpResult fromNetwork = builder.getPlainStoreCaller().execute();
+        assertTrue(String.valueOf(fromNetwork.getResult()), fromNetwork.isSuccess()
+                && String.valueOf(fromNetwork.getResult()).contains("Kettle"));
+        assertEquals(1, served.get());
+
+        HttpResult replayed = builder.getStoreCaller().execute();
+        assertEquals(String.valueOf(fromNetwork.getResult()), String.valueOf(replayed.getResult()));
+        assertEquals(1, served.get());
+        assertTrue(BufferStore.getInstance().hasValidCache(url, HttpHelper.HttpMethod.METHOD_GET, null));
+    }
+
+    @Test(timeout = 60000)
+    public void aFailedRequestKeepsTheStoredAnswer() {
+        BufferStoreBuilder builder = shelfBuilder(server.host() + "/shelf");
+        HttpResult fromNetwork = builder.getPlainStoreCaller().execute();
+        assertTrue(String.valueOf(fromNetwork.getResult()), fromNetwork.isSuccess());
+
+        server.stop();
+        HttpResult failed = builder.getPlainStoreCaller().execute();
+        assertTrue(failed == null || !failed.isSuccess());
+
+        HttpResult replayed = builder.getStoreCaller().execute();
+        assertEquals(String.valueOf(fromNetwork.getResult()), String.valueOf(replayed == null ? null : replayed.getResult()));
+    }
+
+    private static BufferStoreBuilder shelfBuilder(final String url) {
         IAPI shelf = new IAPI() {
             @Override
             public String getUrl() {
@@ -71,16 +99,6 @@ public class BufferStoreTest {
         Requester requester = new Requester.Builder().setApis(new IAPI[]{shelf}).build();
         HttpCall call = requester.createService(ShelfService.class, new RequesterProtocol()).shelf();
         BufferStore.init(RuntimeEnvironment.getApplication());
-        BufferStoreBuilder builder = BufferStore.getInstance().getBuilder(call);
-
-        HttpResult fromNetwork = builder.getPlainStoreCaller().execute();
-        assertTrue(String.valueOf(fromNetwork.getResult()), fromNetwork.isSuccess()
-                && String.valueOf(fromNetwork.getResult()).contains("Kettle"));
-        assertEquals(1, served.get());
-
-        HttpResult replayed = builder.getStoreCaller().execute();
-        assertEquals(String.valueOf(fromNetwork.getResult()), String.valueOf(replayed.getResult()));
-        assertEquals(1, served.get());
-        assertTrue(BufferStore.getInstance().hasValidCache(url, HttpHelper.HttpMethod.METHOD_GET, null));
+        return BufferStore.getInstance().getBuilder(call);
     }
 }
