@@ -226,7 +226,7 @@ public class ManagerMethod<T> {
                 String s[] = ((Header) annotation).value();
                 for (String param : s) {
                     String ss[] = param.split(":");
-                    ParameterHandler.PostParams<PostParams> pp = new ParameterHandler.PostParams<PostParams>(ss[0], ss[1]);
+                    ParameterHandler.Headers<Header> pp = new ParameterHandler.Headers<Header>(ss[0], ss[1]);
                     parameterHandlers.add(pp);
                 }
             } else if (annotation instanceof APIv2) {

@@ -123,8 +123,8 @@ public class ManagerMethod<T> {
         }
 
         /**
-         * Method-level annotations either set flags or add fixed "name:value" handlers. Every
-         * fixed entry becomes a PostParams handler, whatever annotation it came from.
+         * Method-level annotations either set flags or add fixed "name:value" handlers. Header
+         * entries become Headers handlers; every other fixed entry becomes a PostParams handler.
          */
         private void parseMethodAnnotation(Annotation annotation) {
             if (annotation instanceof API) {
@@ -167,7 +167,7 @@ public class ManagerMethod<T> {
                 String[] headerArray = ((Header) annotation).value();
                 for (String s : headerArray) {
                     String[] sArray = s.split(":");
-                    ParameterHandler<String> parameterHandler = new ParameterHandler.PostParams<String>(sArray[0], sArray[1]);
+                    ParameterHandler<String> parameterHandler = new ParameterHandler.Headers<String>(sArray[0], sArray[1]);
                     parameterHandlers.add(parameterHandler);
                 }
             } else if (annotation instanceof APIv2) {
