@@ -211,14 +211,23 @@ public class Store {
 		if (cachedFile.exists()) {
 			cachedFile.delete();
 		}
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(cachedFile);
+			fos = new FileOutputStream(cachedFile);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(object);
 			fos.close();
 			oos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

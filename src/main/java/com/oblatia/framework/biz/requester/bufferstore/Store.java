@@ -192,9 +192,11 @@ public class Store {
             fileFoder.delete();
         }
         // 写文件
+        FileOutputStream fis = null;
+        ObjectOutputStream ois = null;
         try {
-            FileOutputStream fis = new FileOutputStream(fileFoder);
-            ObjectOutputStream ois = new ObjectOutputStream(fis);
+            fis = new FileOutputStream(fileFoder);
+            ois = new ObjectOutputStream(fis);
             // val must be serializable; otherwise the exception is only printed and a partial file
             // is left.
             ois.writeObject(val);
@@ -202,6 +204,22 @@ public class Store {
             ois.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // 关闭流
+            if (ois != null) {
+                try {
+                    ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
