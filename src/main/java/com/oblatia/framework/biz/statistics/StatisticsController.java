@@ -44,7 +44,7 @@ public class StatisticsController extends VelmefenController {
 
     static String logTag = "GA_BI_StatisticsController";
 
-    static StatisticsController instance;
+    static volatile StatisticsController instance;
 
     /**
      * Sequence number sent as "-order". getAndIncrement means the first post after a reset carries
@@ -55,12 +55,15 @@ public class StatisticsController extends VelmefenController {
     // 当记录app session的时候，此变量需要不为0
     private static long sessionStartTime = 0;
 
+    // Incremented each time the app returns to foreground.
+    private static final AtomicInteger sessionGeneration = new AtomicInteger(0);
+
     /**
      * Together with appCreateCalendar, this limits the app-create post to once per calendar day.
      * Both are set only in the send callback, which runs after the request whether or not it
      * succeeded, but not when an exception is thrown.
      */
-    private static boolean appCreateReported = false;
+    private static volatile boolean appCreateReported = false;
     private static Calendar appCreateCalendar;
     // 单例
     public static StatisticsController getInstance(Context context) {
@@ -109,8 +112,8 @@ public class StatisticsController extends VelmefenController {
 
             @Override
             public void call() {
-                appCreateReported = true;
                 appCreateCalendar = now;
+                appCreateReported = true;
             }
         });
         // 收集app信息
@@ -123,7 +126,10 @@ public class StatisticsController extends VelmefenController {
     public void onEventBackgroundThread(AppForgroundEvent event) {
         // The new session start is set before the code 2 post is queued, so that post already
         // carries the new session-id.
-        sessionStartTime = Calendar.getInstance().getTimeInMillis() / 1000;
+        synchronized (StatisticsController.class) {
+            sessionGeneration.incrementAndGet();
+            sessionStartTime = Calendar.getInstance().getTimeInMillis() / 1000;
+        }
         HashMap<String, Object> params = new HashMap<>();
         params.put("code", "2");
         reportPage(params);
@@ -135,14 +141,20 @@ public class StatisticsController extends VelmefenController {
     public void onEventBackgroundThread(AppBackgroundEvent event) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("code", "5");
-        // The session-id and order are cleared only in this post's callback, so the background
-        // post itself still carries the old session values.
+        // The session-id and order are cleared only in this post's callback, and only if the app
+        // has not returned to foreground since, so the background post itself still carries the
+        // old session values.
+        final int generation = sessionGeneration.get();
         sendStatistics(params, EventType.TYPE_PAGE, null, false, new Callback() {
 
             @Override
             public void call() {
-                sessionStartTime = 0;
-                orderCounter.set(0);
+                synchronized (StatisticsController.class) {
+                    if (sessionGeneration.get() == generation) {
+                        sessionStartTime = 0;
+                        orderCounter.set(0);
+                    }
+                }
             }
         });
     }
