@@ -104,8 +104,9 @@ public class StatusBarController {
             if (config.getActivityColors() != null) {
                 for (Map.Entry<String, Integer> entry : config.getActivityColors().entrySet()) {
                     String name = entry.getKey();
-                    // Unboxing a null colour value throws, so it is reported as -1.
-                    int value = entry.getValue();
+                    // Only the matching entry's value is unboxed; a null there throws and is
+                    // reported as -1.
+                    Integer value = entry.getValue();
                     // Keys must be full class names, matching activity.getClass().getName() in
                     // applyStatusBar.
                     if (name.equals(activityName)) {
