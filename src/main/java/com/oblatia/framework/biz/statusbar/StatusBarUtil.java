@@ -202,9 +202,9 @@ public class StatusBarUtil {
             if (rootView.getChildCount() > 0 && rootView.getChildAt(0) instanceof StatusBarView) {
                 rootView.getChildAt(0).setBackgroundColor(blendColorWithAlpha(color, alpha));
             } else {
-                // A newly created view takes the colour unblended. Alpha is applied only when an
+                // A newly created view takes the colour blended with alpha, the same as when an
                 // existing view is recoloured.
-                StatusBarView statusBarView = createStatusBarView(activity, color);
+                StatusBarView statusBarView = createStatusBarViewWithAlpha(activity, color, alpha);
                 rootView.addView(statusBarView, 0);
             }
             //非LinearLayout时给第二个子View留出状态栏高度的padding
