@@ -327,8 +327,10 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
 
     private void openFileChooserForL(ValueCallback<Uri[]> filePathCallback) {
         LogUtils.i(TAG, "調用了相冊 5.0");
-        if (mUploadMessageL != null)
+        if (mUploadMessageL != null) {
+            filePathCallback.onReceiveValue(null);
             return;
+        }
         this.mUploadMessageL = filePathCallback;
         PhotoActivity.enterActivity(mContext, new ArrayList<PhotoModel>(), new PhotoConfig(1, false, 0L), new OnSelectPhotoListener() {
 
@@ -356,6 +358,9 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
 
                             mUploadMessageL = null;
                         }
+                    } else if (mUploadMessageL != null) {
+                        mUploadMessageL.onReceiveValue(null);
+                        mUploadMessageL = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -195,6 +195,32 @@ public class WebViewActivityTest {
         }
     }
 
+    /** The page's file input, tapped again while the photo picker it opened is still pending, is answered at once
+     * (nothing picked), so the page's file input is not left waiting. */
+    @Test
+    public void aSecondFileInputWhileThePickerIsPendingIsAnswered() {
+        String params = Base64.encodeToString("{\"url\":\"http://localhost/activity/upload\"}".getBytes(), Base64.NO_WRAP);
+        WebViewActivity activity = Screens.openRoute("oblatia:///web?params=" + params, WebViewActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.webkit.WebView web = (android.webkit.WebView) activity.webViewFragment.mWebView.getView();
+        android.webkit.WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        android.webkit.WebChromeClient.FileChooserParams images = new android.webkit.WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        };
+        final boolean[] answered = new boolean[2];
+        assertTrue(chrome.onShowFileChooser(web, value -> answered[0] = true, images));
+        assertEquals(com.oblatia.framework.ui.photo.PhotoActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(chrome.onShowFileChooser(web, value -> answered[1] = true, images));
+        assertFalse("the first file input was answered before a pick", answered[0]);
+        assertTrue("the second file input is left waiting", answered[1]);
+    }
+
     @Test
     public void aPageSetsTheTitleInItsTitleBar() {
         Application app = RuntimeEnvironment.getApplication();

@@ -232,7 +232,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
 
     private void openFileChooserForL(ValueCallback<Uri[]> uploadFile){
         LogUtils.a(TAG,"調用了相冊 5.0");
-        // Same single-pending rule as openFileChooser, applied to the array callback.
+        // Only one pick can be pending; a request made meanwhile is answered with null.
         if (this.mUploadMessageL ==null){
             this.mUploadMessageL = uploadFile;
             PhotoActivity.enterActivity(mContext,new ArrayList<>(),new PhotoConfig(1, false, 0L),new OnSelectPhotoListener(){
@@ -253,6 +253,9 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
                             mUploadMessageL.onReceiveValue(uris);
                             mUploadMessageL = null;
                         }
+                    } else if (mUploadMessageL!=null){
+                        mUploadMessageL.onReceiveValue(null);
+                        mUploadMessageL = null;
                     }
                 }
 
@@ -266,6 +269,8 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
                     }
                 }
             });
+        } else {
+            uploadFile.onReceiveValue(null);
         }
     }
 

@@ -254,6 +254,9 @@ public class QuavolixWebViewChromeClientNoX5 extends WebChromeClient {
                             mUploadMessageL.onReceiveValue(new Uri[]{uri});
                             mUploadMessageL = null;
                         }
+                    } else if (mUploadMessageL != null) {
+                        mUploadMessageL.onReceiveValue(null);
+                        mUploadMessageL = null;
                     }
                 }
 
@@ -266,6 +269,8 @@ public class QuavolixWebViewChromeClientNoX5 extends WebChromeClient {
                     }
                 }
             });
+        } else {
+            filePathCallback.onReceiveValue(null);
         }
     }
 
