@@ -297,14 +297,14 @@ public class QuavolixWebViewClient extends WebViewClient {
     }
 
     /**
-     * The URL is replaced only while the stored one is non-empty and starts with "http". A null or
-     * empty value stays so, and the new url itself is not checked.
+     * Stores the new url when it is non-empty and starts with "http"; any other url leaves the
+     * stored one as it is.
      */
     public void setCurrentUrl(String url) {
-        if (StringUtils.isNull(this.mCurrentUrl)) {
+        if (StringUtils.isNull(url)) {
             return;
         }
-        if (this.mCurrentUrl.startsWith("http")) {
+        if (url.startsWith("http")) {
             this.mCurrentUrl = url;
         }
     }

@@ -196,7 +196,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 	}
 
 	public void setCurrentUrl(String currentUrl) {
-		if (!StringUtils.j(mCurrentUrl) && mCurrentUrl.startsWith("http"))
+		if (!StringUtils.j(currentUrl) && currentUrl.startsWith("http"))
 			mCurrentUrl = currentUrl;
 	}
 
