@@ -617,7 +617,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
     private void handleShowNightMengban() {
         try {
             UtilSaver bean = BeanManager.getUtilSaver();
-            if (BizHelper.getInstance().isNightMode()) {
+            if (BizHelper.getInstance().isNightMode() && !isIgnoreNight) {
                 ivWebViewMengban.setVisibility(View.VISIBLE);
             } else {
                 ivWebViewMengban.setVisibility(View.GONE);
