@@ -121,8 +121,10 @@ public class PhotoChooseController {
                         }
                     }
                 }
-                // Runs on every success callback, including ones after a cancel.
-                PhoneProgressDialog.dismissDialog(mActivity);
+                // Runs once every upload has succeeded, and on any success callback after a cancel.
+                if (mIsCancle || resultList.size() == total) {
+                    PhoneProgressDialog.dismissDialog(mActivity);
+                }
             }
 
             @Override
