@@ -48,6 +48,14 @@ public class UriProtocol {
             }
         } catch (Exception e) {
             LogUtils.error(e.getLocalizedMessage());
+        } finally {
+            if (fste != null) {
+                try {
+                    fste.close();
+                } catch (Exception e) {
+                    LogUtils.error(e.getLocalizedMessage());
+                }
+            }
         }
 
         return interpreterList;
