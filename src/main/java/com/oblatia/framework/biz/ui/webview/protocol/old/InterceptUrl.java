@@ -512,7 +512,7 @@ public class InterceptUrl {
 		boolean isOrderDetainOf = false;
 		//判断是否是淘宝订单链接
 		if(treeNode.contains("?ttid=")&&treeNode.contains("?orderId=")){
-			int begin_orderId = treeNode.indexOf("?orderId=");
+			int begin_orderId = treeNode.indexOf("?orderId=") + "?orderId=".length();
 			int end_orderId = treeNode.indexOf("&",begin_orderId);
 			if(end_orderId != -1){
 				index = end_orderId;
