@@ -20,8 +20,8 @@ public class CacheDisc {
     private Context context;
     private static String cachePath;
     /**
-     * Lazy singleton with no synchronization; the first Context passed is kept for the life of the
-     * process.
+     * Lazy singleton with no synchronization; the application context of the first Context passed
+     * is kept for the life of the process.
      */
     private static CacheDisc instance = null;
     // 采样率
@@ -35,14 +35,13 @@ public class CacheDisc {
     }
 
     private void initCachePath() {
-        // The static getCacheDirPath methods overwrite this field on every call, so getCachePath
-        // returns whichever path was built last.
+        // The static getCacheDirPath methods overwrite this field on every call.
         cachePath = Environment.getExternalStorageDirectory().getPath() + "/" + context.getPackageName() + "_bitmapCache";
     }
 
     public static CacheDisc getInstance(Context context) {
         if (instance == null) {
-            instance = new CacheDisc(context);
+            instance = new CacheDisc(context.getApplicationContext());
         }
         return instance;
     }
@@ -105,8 +104,11 @@ public class CacheDisc {
             file.getParentFile().mkdirs();
             file.createNewFile();
             OutputStream stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            stream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            } finally {
+                stream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -297,7 +299,7 @@ public class CacheDisc {
     }
 
     public String getCachePath() {
-        return cachePath;
+        return getCacheDirPath(context);
     }
 
     /* The names other modules call getCacheDirPath by. */
