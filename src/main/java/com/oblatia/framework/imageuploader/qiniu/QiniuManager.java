@@ -126,6 +126,14 @@ public class QiniuManager {
                     }, null));
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                ImageUploaderResult uploaderResult = new ImageUploaderResult();
+                uploaderResult.setSuccess(false);
+                uploaderResult.setFilePath(model.strFilePathName);
+                uploaderResult.setErrorMessage(e.toString());
+                uploaderResult.setErrorCode("0");
+                listener.onFail(uploaderResult);
+            }
         }
 
     }
@@ -208,13 +216,17 @@ public class QiniuManager {
                         if (result.getResult() != null) {
                             JSONArray jsonArray = new JSONArray(result.getResult().toString());
                             if (jsonArray.length() > 0) {
-                                // Tokens are assigned by position, so the i-th token goes to the
-                                // i-th picture even when unnamed pictures were left out of the
-                                // scope; more tokens than pictures throws, which the outer catch
+                                // Tokens are assigned in order to the named pictures; unnamed
+                                // pictures were left out of the scope, so they are skipped here.
+                                // More tokens than named pictures throws, which the outer catch
                                 // turns into false.
+                                int k = 0;
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     LogUtils.log(TAG, i + "获取token成功");
-                                    listUploadImage.get(i).strToken = jsonArray.getString(i);
+                                    while (TextUtils.isEmpty(listUploadImage.get(k).strFileName)) {
+                                        k++;
+                                    }
+                                    listUploadImage.get(k++).strToken = jsonArray.getString(i);
                                 }
                             }
                         }

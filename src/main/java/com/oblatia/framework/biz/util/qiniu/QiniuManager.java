@@ -121,6 +121,8 @@ public class QiniuManager {
             }, null));
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null)
+                listener.onFail(model.strFilePathName, "0", e.toString());
         }
     }
 
@@ -194,13 +196,16 @@ public class QiniuManager {
                         if (result.getResult() != null) {
                             JSONArray jsonArray = new JSONArray(result.getResult().toString());
                             if (jsonArray.length() > 0) {
+                                int k = 0;
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // Tokens are matched to models by index, so the order of the
                                     // array must follow the list order. Nameless models are left
-                                    // out of the scope, so they shift that pairing. If the array
-                                    // is longer than the list, get(i) throws, and the outer catch
-                                    // returns false.
-                                    listUploadImage.get(i).strToken = jsonArray.getString(i);
+                                    // out of the scope, so they are skipped here. If the array
+                                    // is longer than the named models, get throws, and the outer
+                                    // catch returns false.
+                                    while (TextUtils.isEmpty(listUploadImage.get(k).strFileName))
+                                        k++;
+                                    listUploadImage.get(k++).strToken = jsonArray.getString(i);
                                 }
                             }
                         }
