@@ -233,7 +233,7 @@ public class BehaviorActivityWatcher extends ActivityStackWatcher {
             // The foreground event is sent only when the stored flag showed the background state,
             // so a skipped background state sends nothing.
             if (isBg) {
-                AnalysisClickAgent.onEvent(BeanManager.getInstance().getContext(), "eventName"); // 记录统计事件
+                AnalysisClickAgent.onEvent(BeanManager.getInstance().getContext(), tag); // 记录统计事件
                 String simpleName = null;
                 try {
                     simpleName = getActivitySimpleName(params);
