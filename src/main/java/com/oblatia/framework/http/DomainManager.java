@@ -110,13 +110,15 @@ public class DomainManager {
                 }
             }
             if (extraDomains != null && extraDomains.size() > 0) {
-                Iterator<String> iterator = extraDomains.iterator();
-                while (iterator.hasNext()) {
-                    String extra = iterator.next();
-                    // Extra domains follow the same rule as the built-in list: host match for
-                    // http(s), substring match otherwise.
-                    if (isHttp ? isHostOf(uri, extra) : url.contains(extra)) {
-                        return true;
+                synchronized (extraDomains) {
+                    Iterator<String> iterator = extraDomains.iterator();
+                    while (iterator.hasNext()) {
+                        String extra = iterator.next();
+                        // Extra domains follow the same rule as the built-in list: host match for
+                        // http(s), substring match otherwise.
+                        if (isHttp ? isHostOf(uri, extra) : url.contains(extra)) {
+                            return true;
+                        }
                     }
                 }
             }
