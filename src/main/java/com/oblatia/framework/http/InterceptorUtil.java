@@ -228,9 +228,9 @@ public class InterceptorUtil {
     }
     public static void removeErrorCode(int code) {
         initCodes();
-        if (allCodes.contains(code)) {
-            // remove(Object) drops only the first occurrence, so a code stored twice stays in
-            // allCodes once.
+        while (allCodes.contains(code)) {
+            // remove(Object) drops only the first occurrence, so the loop repeats until a code
+            // stored twice is gone from allCodes.
             allCodes.remove(Integer.valueOf(code));
         }
     }
