@@ -47,7 +47,7 @@ public class OAIDManager {
      * Reads the switch at most once. configChecked is set before the read, so a failed read leaves
      * the previous value and is not retried here. Only refreshCollectSwitch reads it again.
      */
-    private boolean loadCollectSwitch() {
+    private synchronized boolean loadCollectSwitch() {
         try {
             if (!configChecked) {
                 configChecked = true;
