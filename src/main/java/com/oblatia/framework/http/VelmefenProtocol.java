@@ -343,6 +343,8 @@ public class VelmefenProtocol implements HttpBizProtocol, Cloneable {
         String contentSignature = getSignature();
         if (StringUtils.isNotEmpty(contentSignature)) {
             headers.put(HEADER_CONTENT_SIGNATURE, contentSignature);
+        } else {
+            headers.remove(HEADER_CONTENT_SIGNATURE);
         }
         //业务域名下的参数
         if (!isHeadersEnabled()) {
@@ -370,6 +372,9 @@ public class VelmefenProtocol implements HttpBizProtocol, Cloneable {
             } else {
                 headers.put(HEADER_AUTHORIZATION_VIRTUAL, AUTH_PREFIX_VDS + token);
             }
+        } else {
+            headers.remove(HEADER_AUTHORIZATION);
+            headers.remove(HEADER_AUTHORIZATION_VIRTUAL);
         }
 
         // 环境
