@@ -13,11 +13,11 @@ public class Hmac {
         byte[] kb = new byte[64];
         int i;
 
-        int keyLength = key.length();
+        int keyLength = key.getBytes().length;
 
         SHA1 sha = new SHA1();
 
-        // Keys longer than 64 characters are first hashed down to 20 bytes, so the key never
+        // Keys longer than 64 bytes are first hashed down to 20 bytes, so the key never
         // exceeds one 64-byte SHA-1 block.
         if (keyLength > 64) {
             byte[] keyb;
