@@ -125,7 +125,7 @@ public class ImageUploader {
                 // the batch when all files succeeded, or when all have finished with some
                 // failures. A failure ends it only when all have finished. Each ending calls the
                 // batch listeners once and then releases the batch's tracking.
-                synchronized (this) {
+                synchronized (ImageUploader.this) {
                     int hashCode = this.params.hashCode();
                     ImageUploaderStatusManager.getInstance().updateStatus(hashCode, result);
                     if (result.isSuccess()) {
