@@ -117,7 +117,9 @@ public class ImageUploaderUtil {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File out = new File(dir, new File(path).getName().replaceAll("\\.[^.]*$", "") + "_c.jpg");
+            File source = new File(path);
+            File out = new File(dir, source.getName().replaceAll("\\.[^.]*$", "") + "_"
+                    + Integer.toHexString(source.getAbsolutePath().hashCode()) + "_c.jpg");
             try (OutputStream stream = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
             }
