@@ -388,7 +388,7 @@ public class OSSImageUploader extends AbstractImageUploader {
         final ImageUploaderResultListener wrappedListener = createResultListener(model, params, listener);
         // Invalid input is reported to the raw listener, not the wrapped one, so it never triggers
         // the backup uploader.
-        if (model == null || StringUtils.isNull(model.getStrFileName()) || StringUtils.isNull(model.getStrFilePathName())) {
+        if (model == null || StringUtils.isNull(model.getStrFileName()) || StringUtils.isNull(model.getStrFilePathName()) || params == null) {
             LogUtils.info(TAG, "uploadFile params can not be null");
             if (listener != null) {
                 ImageUploaderResult result = new ImageUploaderResult();
@@ -457,7 +457,7 @@ public class OSSImageUploader extends AbstractImageUploader {
     public ImageUploaderTask uploadFileWithRetry(UnUploadPicModel model, UploadParams params, ImageUploaderResultListener listener) {
         final ImageUploaderTask task = new ImageUploaderTask();
         final ImageUploaderResultListener wrappedListener = createResultListener(model, params, listener);
-        // Unlike uploadFileTask, this also rejects null params before they are changed below.
+        // Like uploadFileTask, this also rejects null params before they are changed below.
         if (model == null || StringUtils.isNull(model.getStrFileName()) || StringUtils.isNull(model.getStrFilePathName()) || params == null) {
             LogUtils.info(TAG, "uploadFile params can not be null");
             if (listener != null) {
