@@ -103,6 +103,26 @@ public class UploadParams {
             return setMediaType(mediaType);
         }
 
+        public Builder setBucketName(String bucketName) {
+            params.bucketName = bucketName;
+            return this;
+        }
+
+        public Builder setFileName(String fileName) {
+            params.fileName = fileName;
+            return this;
+        }
+
+        public Builder setAvatar(boolean avatar) {
+            params.avatar = avatar;
+            return this;
+        }
+
+        public Builder setReturnUrl(boolean returnUrl) {
+            params.returnUrl = returnUrl;
+            return this;
+        }
+
         public Builder setRetryAtNextAppStartIfFail(boolean retry) {
             params.retryAtNextAppStartIfFail = retry;
             return this;
