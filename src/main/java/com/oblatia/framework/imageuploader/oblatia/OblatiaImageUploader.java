@@ -97,6 +97,10 @@ public class OblatiaImageUploader {
 	private volatile int successCount = 0;
 	private volatile boolean uploadIdInvalid = false; // 记录上传id是否失效（分片上传返回-2）
 
+	private synchronized void increaseSuccessCount() {
+		successCount++;
+	}
+
 	/**
 	 * 分片上传文件，成功返回上传结果，失败返回null
 	 */
@@ -225,7 +229,7 @@ public class OblatiaImageUploader {
 				
 				//之前是否上传成功过
 				if(manager.isPartUploaded(filekey, i)){
-					successCount ++;
+					increaseSuccessCount();
 					notifyProgress(listener, START_GO_SUCCESS + successCount * unitProgress);
 					LogUtils.info(TAG,i+"分片 之前已上传成功，直接上传下一个,mapUploadRecoreds.count:"+mapUploadRecoreds.size());
 					mapUploadRecoreds.put(i, true);
@@ -241,6 +245,9 @@ public class OblatiaImageUploader {
 				
 				byte[] b = new byte[length]; // 保存读取的数据
 
+				if (raf != null) {
+					raf.close();
+				}
 				raf = new RandomAccessFile(localPath, "r");
 				long start = i * blockSize;
 				long end = start + length;
@@ -280,7 +287,7 @@ public class OblatiaImageUploader {
 							//分片最终上传成功
 							LogUtils.debug(TAG,index+"分片 最终上传成功！！"+"mapUploadRecoreds.count:"+mapUploadRecoreds.size());
 							//上传完成
-							successCount ++;
+							increaseSuccessCount();
 							
 							notifyProgress(listener, START_GO_SUCCESS + successCount * unitProgress);
 						}else{
@@ -293,10 +300,12 @@ public class OblatiaImageUploader {
 								
 								//判断 结果
 								if(result == -2){
+									uploadIdInvalid = true;
 									mapUploadRecoreds.put(index, false);
 									manager.saveUploadId(finalFilekey, "");
 									//同时清空异常分段
 									manager.clearUploadedParts(finalFilekey);
+									break;
 								}else if(result == 0){
 									if (!uploadSuccessIds.contains("" + index)) {
 										uploadSuccessIds.add("" + index);
@@ -304,7 +313,7 @@ public class OblatiaImageUploader {
 									mapUploadRecoreds.put(index, true);
 									
 									//上传完成
-									successCount ++;
+									increaseSuccessCount();
 									
 									notifyProgress(listener, START_GO_SUCCESS + successCount * unitProgress);
 									break;
@@ -357,9 +366,8 @@ public class OblatiaImageUploader {
 				// 分段全部成功回调进度
 				try {
 					if (listener != null) {
-						// Unlike notifyProgress, this call runs on the calling worker thread and
-						// is not posted to the main thread.
-						listener.onProgress(1f);
+						// Like the part updates, this call is posted to the main thread.
+						notifyProgress(listener, 1f);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
