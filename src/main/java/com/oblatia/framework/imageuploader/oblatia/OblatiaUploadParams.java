@@ -47,4 +47,8 @@ public class OblatiaUploadParams {
     public OblatiaUploaderProgressListener getProgressListener() {
         return progressListener;
     }
+
+    public void setProgressListener(OblatiaUploaderProgressListener progressListener) {
+        this.progressListener = progressListener;
+    }
 }
