@@ -143,7 +143,9 @@ public class OSSManager {
         request.setRetryCallback(new OSSRetryCallback() {
             @Override
             public void onRetryCallback() {
-                retryCount++;
+                synchronized (OSSManager.this) {
+                    retryCount++;
+                }
             }
         });
         return client.asyncPutObject(request, completedCallback);
