@@ -1,6 +1,7 @@
 package com.oblatia.framework.meetyouwatcher
 
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.util.Log
@@ -10,7 +11,7 @@ import com.oblatia.framework.config.ConfigManager
 import com.oblatia.framework.entry.QuavolixFramework
 import com.oblatia.sdk.core.LogUtils
 
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Passes each fragment event on to every registered listener, in the order they were registered.
@@ -23,7 +24,7 @@ class FragmentWatcher : FragmentLifeCycle {
     /**
      * Single add and remove calls are locked. Registration is accepted only from the main thread.
      */
-    private val lifeCycles: MutableList<FragmentLifeCycle> = Collections.synchronizedList(mutableListOf())
+    private val lifeCycles: MutableList<FragmentLifeCycle> = CopyOnWriteArrayList()
 
     override fun onStop(fragment: Fragment) {
         lifeCycles.forEach {
@@ -127,7 +128,9 @@ class FragmentWatcher : FragmentLifeCycle {
             Log.e(logTag, "禁止在线程调用addFragmentWatcher")
             QuavolixFramework.getContext()?.apply {
                 if (ConfigManager.getInstance(this).isDebug()) {
-                    Toast.makeText(this, "禁止在线程调用addFragmentWatcher", Toast.LENGTH_SHORT).show()
+                    Handler(Looper.getMainLooper()).post {
+                        Toast.makeText(this, "禁止在线程调用addFragmentWatcher", Toast.LENGTH_SHORT).show()
+                    }
                 }
             }
             return false
