@@ -281,12 +281,13 @@ public class NotifycationController implements INotifycation {
                 } else {
                     this.systemManager.notify(notificationID, notification);
                 }
+                return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return true;
+        return false;
     }
 
     private void notifyListenersBuilt(Notification notification) {
