@@ -428,4 +428,8 @@ public class BaseShareInfo implements Serializable {
     public boolean isInterceptShare() {
         return interceptShare;
     }
+
+    public void setInterceptShare(boolean interceptShare) {
+        this.interceptShare = interceptShare;
+    }
 }
