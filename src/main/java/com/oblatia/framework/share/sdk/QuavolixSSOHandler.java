@@ -126,6 +126,7 @@ public abstract class QuavolixSSOHandler {
 
     /** The screen that started the work is gone: drop what points at it. */
     protected void onActivityDestroy() {
+        context = appContext;
     }
 
     public void setSecondaryAuthListener(QuavolixAuthListener listener) {
