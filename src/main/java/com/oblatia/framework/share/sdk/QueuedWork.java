@@ -31,9 +31,18 @@ public class QueuedWork
      */
     public static void runOnBackgroundThread(Runnable runnable)
     {
-        HandlerThread thread = new HandlerThread(threadName, Process.THREAD_PRIORITY_BACKGROUND);
+        final HandlerThread thread = new HandlerThread(threadName, Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
-        new Handler(thread.getLooper()).post(runnable);
+        Handler handler = new Handler(thread.getLooper());
+        handler.post(runnable);
+        handler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                thread.quit();
+            }
+        });
     }
 
     public static void postToMainThread(Runnable runnable)
