@@ -202,6 +202,7 @@ public class ShareAction {
      */
     public ShareAction setText(String text) {
 
+        this.text = text;
         content.text = text;
 
         return this;
