@@ -104,9 +104,9 @@ public class SimpleShareContent {
     }
 
     public SimpleShareContent(ShareContent content) {
-        text = content.targetUrl;
-        targetUrl = content.title;
-        title = content.text;
+        text = content.text;
+        targetUrl = content.targetUrl;
+        title = content.title;
         file = content.file;
 
 
