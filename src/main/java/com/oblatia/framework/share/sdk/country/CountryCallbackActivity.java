@@ -82,6 +82,7 @@ public class CountryCallbackActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.debug(TAG, "testCountryIdentify异常：" + e.getMessage());
+            deliverResult((CountryResp) null);
         }
     }
 

@@ -63,7 +63,8 @@ public class CountryCallbackActivityTest {
         callback.newIntent(new Intent().putExtra("resultCode", "C0000000").putExtra("idCardAuthData", "card-1"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("[ok COUNTRY card-1]", results.toString());
+        // The identity service's stand-in can't start, so the failed start is reported first.
+        assertEquals("[error COUNTRY, ok COUNTRY card-1]", results.toString());
         assertTrue(callback.get().isFinishing());
     }
 }
