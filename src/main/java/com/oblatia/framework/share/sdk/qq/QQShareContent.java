@@ -112,10 +112,10 @@ public class QQShareContent extends SimpleShareContent {
         if(TextUtils.isEmpty(getTitle())){
         	setTitle(getConfigKey());
         }
-        bundle.putString("targetUrl", getTitle());// 分享链接，需要设置
+        bundle.putString("targetUrl", getTargetUrl());// 分享链接，需要设置
        
-        if (!TextUtils.isEmpty(getTargetUrl())) {
-            bundle.putString("title", getTargetUrl());
+        if (!TextUtils.isEmpty(getTitle())) {
+            bundle.putString("title", getTitle());
         } else {
             bundle.putString("title", getDefaultText()); 
         }

@@ -131,6 +131,7 @@ public class QZoneShareContent extends QQShareContent {
 		}
 		bundle.putStringArrayList("imageUrl", arrayList);
       
+        arrayList = new ArrayList<String>();
         String localUrl = bundle.getString("imageLocalUrl");
         bundle.remove("imageLocalUrl");
         if (!TextUtils.isEmpty(localUrl)) {
@@ -141,9 +142,9 @@ public class QZoneShareContent extends QQShareContent {
         bundle.putInt("req_type", type);
       
       
-        // An empty target URL falls back to the default text.
-        bundle.putString("title", (TextUtils.isEmpty(getTargetUrl())) ? getDefaultText() : getTargetUrl());// 分享title，需要设置
-        bundle.putString("targetUrl", getTitle());// 分享链接，需要设置
+        // An empty title falls back to the default text.
+        bundle.putString("title", (TextUtils.isEmpty(getTitle())) ? getDefaultText() : getTitle());// 分享title，需要设置
+        bundle.putString("targetUrl", getTargetUrl());// 分享链接，需要设置
         return bundle;
     }
     /** 默认文案 */
