@@ -86,6 +86,17 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 		pendingCallbacks.add(callback);
 	}
 
+	private void notifyPendingCallbacks(boolean result) {
+		List<CommomCallBack> callbacks;
+		synchronized (pendingCallbacks) {
+			callbacks = new ArrayList<CommomCallBack>(pendingCallbacks);
+			pendingCallbacks.clear();
+		}
+		for (CommomCallBack callback : callbacks) {
+			callback.onResult(result);
+		}
+	}
+
 	private void doAuthorize(final Activity context, QuavolixAuthListener listener) {
 
 		final QuavolixAuthListener proxy = Dummy.createProxy(QuavolixAuthListener.class, listener);
@@ -190,6 +201,7 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 					// Reports true or false to whatever callback setInitCallback registered. This
 					// is the only place the init result is delivered.
 					if (initCallback != null) initCallback.onResult(true);
+					notifyPendingCallbacks(true);
 				}
 
 				@Override
@@ -198,6 +210,7 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 					initFinished = true;
 					initSucceeded = false;
 					if (initCallback != null) initCallback.onResult(false);
+					notifyPendingCallbacks(false);
 				}
 			});
 		}
@@ -322,7 +335,7 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 
 	//SDK 未初始化完毕时先登记回调，等待初始化结果
 	public void authorizeWhenReady(Activity context, QuavolixAuthListener listener) {
-		// If init finished but failed, the listener receives no callback at all.
+		// If init finished but failed, the listener receives an error.
 		if (initFinished) {
 			LogUtils.s(TAG, "sdk已初始化完毕");
 			if (initSucceeded) {
@@ -330,6 +343,7 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 			} else {
 				//初始化失败
 				LogUtils.m(TAG, "sdk未初始化失败0");
+				Dummy.createProxy(QuavolixAuthListener.class, listener).onError(SHARE_MEDIA.SINA, 0, new Throwable(FrameworkApplication.getApplication().getString(R.string.share_QuavolixSinaHandler_string_1)));
 			}
 		} else {
 			LogUtils.m(TAG, "sdk未初始化完毕，进行等待");
@@ -346,10 +360,11 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 					} else {
 						//初始化失败
 						LogUtils.m(TAG, "sdk未初始化失败1");
+						Dummy.createProxy(QuavolixAuthListener.class, l).onError(SHARE_MEDIA.SINA, 0, new Throwable(FrameworkApplication.getApplication().getString(R.string.share_QuavolixSinaHandler_string_1)));
 					}
 				}
 			};
-			// This waiting callback runs only if something later invokes it with the init result.
+			// The SDK init listener runs this waiting callback with the init result.
 			addPendingCallback(callback);
 			LogUtils.m(TAG, "sdk未初始化完毕，进行等待");
 		}
@@ -405,7 +420,12 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 				@Override
 				public void onComplete(SHARE_MEDIA platform_type, int status_code,
 									   Map<String, String> info) {
-					getUserInfo(pending);
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							getUserInfo(pending);
+						}
+					}).start();
 				}
 
 				@Override
@@ -442,9 +462,9 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Errors go to the listener as passed in, not the proxy, and on the caller's
+				// Errors go to the proxy, on the caller's
 				// thread.
-				listener.onError(getPlatform(), 0, new Throwable(e));
+				proxy.onError(getPlatform(), 0, new Throwable(e));
 			}
 		}
 	}
@@ -591,7 +611,7 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 		QuavolixShareListener proxy = this.shareListener = Dummy.createProxy(QuavolixShareListener.class, shareListener);
 		// 检查 SDK 有没有安装新浪的客户端
 		if (!isAppInstalled()) {
-			shareListener.onError(SHARE_MEDIA.SINA, new Throwable("未安装微博"));
+			proxy.onError(SHARE_MEDIA.SINA, new Throwable("未安装微博"));
 			notifyAppNotInstalled("新浪微博");
 			return false;
 		}
