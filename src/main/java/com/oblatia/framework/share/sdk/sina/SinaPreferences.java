@@ -116,6 +116,7 @@ public class SinaPreferences extends BasePreferences {
         accessKey = null;
         accessSecret = null;
         accessToken = null;
+        refreshToken = null;
         uid=null;
         expiresTime=0;
 
@@ -133,7 +134,7 @@ public class SinaPreferences extends BasePreferences {
             refreshToken=bundle.getString(KEY_REFRESH_TOKEN);
             uid=bundle.getString(KEY_UID);
             try {
-                expiresTime=Long.parseLong(bundle.getString(KEY_EXPIRES_IN));
+                expiresTime=System.currentTimeMillis()/1000+Long.parseLong(bundle.getString(KEY_EXPIRES_IN));
             } catch (Exception e) {e.printStackTrace();}
             save();
         }
