@@ -49,7 +49,7 @@ public class Compressor {
         Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         // getCompressFormat maps every non-PNG format to JPEG, so GIF or BMP data also reach the
         // EXIF scan. It finds no JPEG marker there and returns 0, which gives a zero rotation.
-        if (format.equals(Bitmap.CompressFormat.JPEG)) {
+        if (b != null && format.equals(Bitmap.CompressFormat.JPEG)) {
             b = rotateBitmap(b, readExifOrientation(data));
         }
         return b;
@@ -245,15 +245,18 @@ public class Compressor {
     public File compressToFile(File outputFile) throws IOException {
         FileOutputStream fos = null;
         fos = new FileOutputStream(outputFile);
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        Bitmap bmp = decodeBitmap();
-        bmp.compress(usePng ? Bitmap.CompressFormat.PNG
-                : Bitmap.CompressFormat.JPEG, 95, baos);
-        bmp.recycle();
-        fos.write(baos.toByteArray());
-        fos.flush();
-        fos.close();
-        baos.close();
+        try {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            Bitmap bmp = decodeBitmap();
+            bmp.compress(usePng ? Bitmap.CompressFormat.PNG
+                    : Bitmap.CompressFormat.JPEG, 95, baos);
+            bmp.recycle();
+            fos.write(baos.toByteArray());
+            fos.flush();
+            baos.close();
+        } finally {
+            fos.close();
+        }
         return outputFile;
     }
 
