@@ -127,10 +127,13 @@ public class TranscultShareActivity extends VelmefenActivity {
                     R.anim.activity_animation_none);
         }
         initUI();
-        initLogic();
-        // Runs after initLogic, so a dialog or direct share may already have started before a host
-        // outside the family closes the page.
+        // Runs before initLogic, so a host outside the family closes the page before any dialog or
+        // direct share starts.
         checkShareAllowed();
+        if (isFinishing()) {
+            return;
+        }
+        initLogic();
     }
 
 
@@ -786,7 +789,7 @@ public class TranscultShareActivity extends VelmefenActivity {
                         previousPageName = pageName;
                         LogUtils.info(LOG_TAG, "获得上个页面名称为：" + pageName);
                     } else {
-                        previousPageName = getClass().getSimpleName();
+                        previousPageName = TranscultShareActivity.this.getClass().getSimpleName();
                     }
                     sendShareStat(shareType);
                 }
@@ -829,7 +832,7 @@ public class TranscultShareActivity extends VelmefenActivity {
                         previousPageName = pageName;
                         LogUtils.info(LOG_TAG, "获得上个页面名称为：" + pageName);
                     } else {
-                        previousPageName = getClass().getSimpleName();
+                        previousPageName = TranscultShareActivity.this.getClass().getSimpleName();
                     }
                     sendShareResultStat(shareType, action, resultName);
                 }
