@@ -16,7 +16,7 @@ public class GaHelper {
     private static GaHelper instance;
     private GaBatchConfig config = new GaBatchConfig();
 
-    public static GaHelper getInstance() {
+    public static synchronized GaHelper getInstance() {
         if (instance == null) {
             instance = new GaHelper();
         }
