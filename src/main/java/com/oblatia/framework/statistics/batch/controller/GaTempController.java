@@ -51,7 +51,7 @@ public class GaTempController {
         }
     }
 
-    public void onAddGaSuccess(GaBean item) {
+    public synchronized void onAddGaSuccess(GaBean item) {
         if (!enabled) return;
         if (item.isTcpHost == 1) {
             tcpBatchCount++;
@@ -81,7 +81,7 @@ public class GaTempController {
      * count is the size of the batch just uploaded. nextCount is the number of rows found by the
      * follow-up query, and 0 when none remain.
      */
-    public void onBatchUploadSuccess(boolean isTcpHost, int count, int nextCount) {
+    public synchronized void onBatchUploadSuccess(boolean isTcpHost, int count, int nextCount) {
         if (!enabled) return;
         if (isTcpHost) {
             tcpBatchCount = tcpBatchCount - count;
