@@ -29,7 +29,7 @@ public class GaSyncManager extends FrameworkController {
      * schedules with IllegalStateException.
      */
     private Timer timer = new Timer();
-    private boolean uploading = false;
+    private volatile boolean uploading = false;
     private GaInterceptor interceptor;
 
     public static GaSyncManager getInstance() {
@@ -79,14 +79,20 @@ public class GaSyncManager extends FrameworkController {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        GaBatchOptController.getInstance().triggerUpload();
-                        uploading = false;
+                        try {
+                            GaBatchOptController.getInstance().triggerUpload();
+                        } finally {
+                            uploading = false;
+                        }
                     }
                 });
                 thread.start();
             } else {
-                GaBatchOptController.getInstance().triggerUpload();
-                uploading = false;
+                try {
+                    GaBatchOptController.getInstance().triggerUpload();
+                } finally {
+                    uploading = false;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
