@@ -49,11 +49,6 @@ public class TextLineUtil {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // The task is registered only when it starts running, not when it is posted.
-                runnables.put(textView.hashCode(), this);
-                // Inside the Runnable, hashCode() refers to the runnable itself, matching the key
-                // that removeRunnable looks up.
-                textViews.put(hashCode(), textView);
                 // 获取textView的显示区域的宽度：view的宽度-左边距-右边距
                 int textWidth = textView.getMeasuredWidth()
                         - (textView.getPaddingLeft() + textView.getPaddingRight());
@@ -101,6 +96,9 @@ public class TextLineUtil {
                 removeRunnable(this);
             }
         };
+        // The task is registered when it is posted, so a later removeTask can cancel it.
+        runnables.put(textView.hashCode(), runnable);
+        textViews.put(runnable.hashCode(), textView);
         // Posting delays measuring until after layout; before layout, getMeasuredWidth would be 0.
         textView.post(runnable);
     }
