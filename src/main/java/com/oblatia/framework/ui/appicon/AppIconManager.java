@@ -254,6 +254,8 @@ public class AppIconManager {
                     return true;
                 }
             }
+        } else if (modelArray.contains(model)) {
+            return true;
         }
 
         return false;
