@@ -112,6 +112,7 @@ public class QuavolixAudioUIManager implements
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		tracking = true;
 		positionBeforeSeek = player.getCurrentPos();
+		seekPosition = positionBeforeSeek;
 	}
 
 	@Override

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.oblatia.framework.ui.R;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -73,5 +77,41 @@ public class SeekAudioViewTest {
         assertFalse(view.isPlaying());
         assertEquals(QuavolixAudioUIManager.MAX_PROGRESS, view.getOperateLayout().getSeekBar().getProgress());
         assertEquals("00:03", time.getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheThumbLeavesThePlayerWhereItIs() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
+        File clip = File.createTempFile("voice", ".mp3", activity.getCacheDir());
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.getAbsolutePath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        SeekAudioView view = new SeekAudioView(activity);
+        activity.setContentView(view);
+        view.setPlaySource(clip.getAbsolutePath());
+        ImageView play = view.findViewById(R.id.video_operate_play_imv);
+
+        play.performClick();
+        idleFor(1100);
+        play.performClick();
+        long paused = view.getQuavolixPlayer().getCurrentPos();
+        assertTrue(paused > 0);
+
+        // the finger goes down on the thumb and up again without moving
+        SeekBar bar = view.getOperateLayout().getSeekBar();
+        int width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        int x = Math.round(bar.getPaddingLeft() + width * bar.getProgress() / (float) bar.getMax());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idleFor(100);
+        assertTrue(view.isPaused());
+        assertEquals(paused, view.getQuavolixPlayer().getCurrentPos());
+
+        // leaving the screen lets the shared player go
+        screen.pause().stop().destroy();
     }
 }
