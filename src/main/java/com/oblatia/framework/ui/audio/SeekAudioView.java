@@ -65,7 +65,7 @@ public class SeekAudioView extends BaseAudioView {
      * loading is shown, so the user cannot seek during buffering.
      */
     private void setLoadingVisible(boolean visible) {
-        if (isShowLoading() == visible) {
+        if ((loadingProgressBar.getVisibility() == VISIBLE) == visible) {
             return;
         }
         if (visible) {
