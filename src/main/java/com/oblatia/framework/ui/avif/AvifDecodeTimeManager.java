@@ -53,7 +53,9 @@ public class AvifDecodeTimeManager {
     }
 
     public void clear(){
-        decodeTimeMap.clear();
+        synchronized (decodeTimeMap) {
+            decodeTimeMap.clear();
+        }
     }
     /**
      * 保存AVIF图片的解码时间日志
@@ -76,6 +78,7 @@ public class AvifDecodeTimeManager {
                     public Object onExcute() {
                         try {
                             String logString = "";
+                            synchronized (decodeTimeMap) {
                             Set keys = decodeTimeMap.keySet();
                             if(keys != null && keys.size() > 0){
                                 Iterator it = keys.iterator();
@@ -84,6 +87,7 @@ public class AvifDecodeTimeManager {
                                     ArrayList<Long> timeList = (ArrayList<Long>) decodeTimeMap.get(key);
                                     logString += "AVIF格式的图片地址是：" + key + ", 它对应的解码的时间是" + averageDecodeTime(timeList) + "毫秒"+"\n";
                                 }
+                            }
                             }
                             String path = "";
                             if(StringUtils.isNotEmpty(logString)){
@@ -132,6 +136,7 @@ public class AvifDecodeTimeManager {
      * Entries stay until clear() is called.
      */
     public void addDecodeTime(String url, long time){
+        synchronized (decodeTimeMap) {
         ArrayList<Long> timeList = null;
         if(decodeTimeMap.containsKey(url)){
             timeList = (ArrayList<Long>) decodeTimeMap.get(url);
@@ -141,5 +146,6 @@ public class AvifDecodeTimeManager {
         }
         timeList.add(time);
         decodeTimeMap.put(url ,timeList);
+        }
     }
 }
