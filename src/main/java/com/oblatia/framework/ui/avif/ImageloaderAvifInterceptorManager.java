@@ -52,7 +52,9 @@ public class ImageloaderAvifInterceptorManager {
                 || params != null && params.notDecodeAvif || params != null && params.isNotDecodeEntire()) {
             // The decoder is cleared whenever the URL is not rewritten, so the AVIF decoder never
             // stays on params for a plain load.
-            params.setImageDecoder(null);
+            if (params != null) {
+                params.setImageDecoder(null);
+            }
             LogUtils.warn(TAG, "没拦截：" + url);
             return null;
         }
