@@ -133,9 +133,9 @@ public class QuavoLixFrescoAvifDecoder implements ImageDecoder {
             }
 
         } catch (Exception e) {
-            // Any exception during decoding or downsampling ends in a null result.
+            // Any exception during decoding or downsampling is passed on to the pipeline as a failure.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 }
