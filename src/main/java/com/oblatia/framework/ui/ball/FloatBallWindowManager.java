@@ -119,11 +119,11 @@ public class FloatBallWindowManager {
                         // Apply the final finger position before deciding which edge to snap to.
                         moveView(view, params, x, y, downX, downY);
                         if (params != null) {
-                            // The sign of the move argument tells animateSnap the direction, and
-                            // its magnitude is the start x. At params.x == 0 the value is 0, which
-                            // still takes the left path.
+                            // The sign of the move argument tells animateSnap the direction; the
+                            // left path starts from params.x, which may be negative. At params.x == 0
+                            // the value is 0, which still takes the left path.
                             if (params.x <= screenWidth / 2) {
-                                animateSnap(view, -params.x, new AnimatorListenerAdapter() {
+                                animateSnap(view, -Math.abs(params.x), new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         if (floatListener != null) {
@@ -185,7 +185,7 @@ public class FloatBallWindowManager {
             if (move > 0) {
                 animatorX = ValueAnimator.ofInt(move, rightBounds.get(view));
             } else {
-                animatorX = ValueAnimator.ofInt(-move, leftBounds.get(view));
+                animatorX = ValueAnimator.ofInt(params.x, leftBounds.get(view));
             }
             // 设置X轴的变化
             animatorX.addUpdateListener(animation -> updateLayoutX(params, view, animation));
@@ -390,11 +390,11 @@ public class FloatBallWindowManager {
             rightBounds.put(view, DeviceUtils.getDisplayWidth(appContext) - leftBound - width);
 
             int y = initialY;
-            // Only views in the left half take part in stacking, sorted bottom-most first.
+            // Only views in the right half take part in stacking, sorted bottom-most first.
             List<LayoutParams> list = new ArrayList<>();
             for (Entry<View, LayoutParams> entry : viewParams.entrySet()) {
-                // 只算左边的
-                if (entry.getValue().x >= screenWidth / 2) {
+                // 只算右边的
+                if (entry.getValue().x < screenWidth / 2) {
                     continue;
                 }
                 list.add(entry.getValue());
@@ -406,10 +406,10 @@ public class FloatBallWindowManager {
                 }
             });
 
-            // With no views on the left, y stays at initialY. With exactly one, initialY is kept
+            // With no views on the right, y stays at initialY. With exactly one, initialY is kept
             // when it does not crowd that view within 8dp.
             if (list.size() == 1
-                    && (list.get(0).y + list.get(0).height < y + DeviceUtils.dip2px(appContext, 8)
+                    && (list.get(0).y + list.get(0).height + DeviceUtils.dip2px(appContext, 8) <= y
                     || list.get(0).y > y + height + DeviceUtils.dip2px(appContext, 8))) {
             } else {
                 for (int i = 0; i < list.size(); i++) {
