@@ -39,6 +39,7 @@ public class StackImageView extends View {
      * Loader callbacks add to this list as well as addImage, hence the synchronized wrapper.
      */
     private List<Bitmap> bitmaps = Collections.synchronizedList(new ArrayList<>());
+    private volatile int loadGeneration;
     private static int itemSizeDp = 24;
     private static int expandedWidthDp = 40;
     private Rect srcRect = new Rect();
@@ -74,6 +75,7 @@ public class StackImageView extends View {
     public void addImage(final List<FloatBallBean> list) {
         LogUtils.i(TAG, "addImage:" + list.size());
         bitmaps.clear();
+        final int generation = ++loadGeneration;
         int start = 0;
         // Keeps only the last maxVisibleCount items. Example: 5 items gives start 2, so indexes 2,
         // 3 and 4.
@@ -119,6 +121,9 @@ public class StackImageView extends View {
                     try {
                         Bitmap copy = BitmapUtil.copyBitmap(bitmap);
                         bitmapCache.put(imageUrl, copy);
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         bitmaps.add(copy);
                         LogUtils.i(TAG, "put url:" + url + " bitmap:" + copy);
                         post(new Runnable() {
@@ -155,7 +160,7 @@ public class StackImageView extends View {
             for (Bitmap iconBitmap : bitmaps) {
                 i++;
                 srcRect.set(0, 0, iconBitmap.getWidth(), iconBitmap.getHeight());
-                if ((getWidth() - itemWidth) != 0) {
+                if ((getWidth() - itemWidth) != 0 && bitmaps.size() > 1) {
                     // Spreads the items across the spare width, with the first bitmap at the right
                     // and the last at 0, drawn on top. Integer division happens before the
                     // multiply. Example: width 120, item 72, 3 bitmaps: step 24, lefts 48, 24, 0.
@@ -185,7 +190,7 @@ public class StackImageView extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         // 如果宽度和高度都是wrap_content
         if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(widthSize, heightSize);
+            setMeasuredDimension(bitmaps.size() > 1 ? stackedWidth : itemWidth, itemHeight);
         } else if (widthMode == MeasureSpec.AT_MOST) {
             // 宽度wrap_content
             setMeasuredDimension(bitmaps.size() > 1 ? stackedWidth : itemWidth, heightSize);
