@@ -136,6 +136,7 @@ public class AlertDialogActivity extends VelmefenActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
+        contentText.setText(message);
     }
 
     @Override
