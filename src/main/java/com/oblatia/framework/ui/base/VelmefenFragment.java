@@ -183,7 +183,7 @@ public abstract class VelmefenFragment<WalletType extends FragmentWallet> extend
      * 上报UI ABTest的页面停留时长
      */
     private void postUIABtestTime() {
-        if (hasABTestExpKey) {
+        if (hasABTestExpKey && mUIOnResumeLastTime > 0) {
             ABTestPostBean bean = new ABTestPostBean();
             bean.experiment = mUiABTestAlias;
             bean.action = 2;
@@ -201,6 +201,7 @@ public abstract class VelmefenFragment<WalletType extends FragmentWallet> extend
             bean.params = map;
             ABTestManager.getInstance(this.getContext()).postABTestData(
                     bean);
+            mUIOnResumeLastTime = 0L;
         }
     }
 
@@ -372,7 +373,7 @@ public abstract class VelmefenFragment<WalletType extends FragmentWallet> extend
         QuavoLixModuleMethodExecuteHelper.invokeMethod("onResume",quavoLixModuleManager);
 
         long __time3 = System.currentTimeMillis();
-        LogUtils.logTime(TAG_INNER, "VelmefenFragment-onResume-Page耗时：" + (__time3 - __time2) + (__time1 - __time));
+        LogUtils.logTime(TAG_INNER, "VelmefenFragment-onResume-Page耗时：" + ((__time3 - __time2) + (__time1 - __time)));
 
     }
 
