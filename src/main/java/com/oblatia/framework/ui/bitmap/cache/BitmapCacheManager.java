@@ -20,8 +20,7 @@ public class BitmapCacheManager {
     private static final String logTag = "WebViewCacheManager";
     private final String cacheKey = "image_cache";
     /**
-     * sizeOf is not overridden, so every bitmap counts as 1. This limit is an entry count, not
-     * bytes.
+     * sizeOf counts each bitmap's byte size, so this limit is in bytes.
      */
     private static final int maxMemorySize = 200000000;
     private static volatile BitmapCacheManager instance;
@@ -32,7 +31,12 @@ public class BitmapCacheManager {
 
     private BitmapCacheManager(Context context) {
         webViewCache = WebViewCache.get(context, cacheKey);
-        memCache = new LruCache<>(maxMemorySize);
+        memCache = new LruCache<String, Bitmap>(maxMemorySize) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
     }
 
     /**
