@@ -77,8 +77,8 @@ public class BizHelper extends FrameworkDocker {
      */
     @ACCOUNT_TYPE
     public int getLoginState() {
-        if (!TextUtils.isEmpty(getCachedToken())) {
-            return ACCOUNT_TYPE_NONE;
+        if (!TextUtils.isEmpty(getRealToken())) {
+            return ACCOUNT_TYPE_USER;
         }
         return ACCOUNT_TYPE_GUEST;
     }
