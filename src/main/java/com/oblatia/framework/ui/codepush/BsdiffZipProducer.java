@@ -53,8 +53,12 @@ public class BsdiffZipProducer extends AbstractProducer {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onZipEvent(ZipEvent event) {
-        // Success needs a successful event whose output equals unzipDir. Every other ZipEvent
-        // takes the failure branch and clears the stored MD5.
+        // Events whose output is another directory belong to other tasks and are ignored.
+        // Success needs a successful event whose output equals unzipDir; other events for this
+        // task take the failure branch and clear the stored MD5.
+        if (event.out != null && !StringUtils.isSame(event.out.getAbsolutePath(), taskBean.unzipDir)) {
+            return;
+        }
         if (event.success && StringUtils.isSame(event.out.getAbsolutePath(), taskBean.unzipDir)) {
             LogUtils.i(TAG,"解压完成:" + taskBean.unzipDir+",newMd5:"+taskBean.newMd5);
             // MD5 and old paths are recorded only after a successful unzip, so an interrupted
@@ -77,10 +81,11 @@ public class BsdiffZipProducer extends AbstractProducer {
             // 合并压缩包
             final File oldFile = new File(oldZipPath);
 
-            // Returns without notifying the listener.
+            // Reports the failure to the listener and returns.
             if (!oldFile.exists() || downloaded == null || !downloaded.exists()) {
                 // 如果不存在，或者新文件有异常，说明原文件丢了，该情况比较极端。。
                 LogUtils.i("Zip","文件没下载成功或者原文件丢失了");
+                onProduceException(new Exception("文件没下载成功或者原文件丢失了"));
                 return;
             }
 

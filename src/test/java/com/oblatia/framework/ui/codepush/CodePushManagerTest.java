@@ -117,4 +117,81 @@ public class CodePushManagerTest {
         assertEquals(bundle.getAbsolutePath(), loaded[0]);
         assertEquals("AppRegistry.runApplication()", new String(Files.readAllBytes(bundle.toPath()), StandardCharsets.UTF_8));
     }
+
+    /** A sandbox of its own as well: the download manager keeps the application it first met. */
+    @Test
+    @Config(instrumentedPackages = {"com.oblatia.framework.ui.codepush", "com.oblatia.framework.ui.zip"})
+    public void twoPagesLoadedTogetherEachGetTheirOwnBundle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FileDownloadService.SeparateProcessService service =
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+
+        String[] keys = {"cart", "mine"};
+        byte[][] zips = new byte[2][];
+        String[] md5s = new String[2];
+        for (int k = 0; k < 2; k++) {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("index.android.bundle"));
+                out.write(("AppRegistry.runApplication('" + keys[k] + "')").getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+            zips[k] = zip.toByteArray();
+            md5s[k] = MD5Utils.toHex(MessageDigest.getInstance("MD5").digest(zips[k]));
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String local = "http://127.0.0.1:" + server.getAddress().getPort();
+        answer(server, "/api/configs", ("{\"code\":0,\"data\":{\"apptech\":{\"codepush\":{"
+                + "\"cart\":{\"md5\":\"" + md5s[0] + "\",\"full_url\":\"" + local + "/bundles/cart.zip\",\"diff_url\":\"\"},"
+                + "\"mine\":{\"md5\":\"" + md5s[1] + "\",\"full_url\":\"" + local + "/bundles/mine.zip\",\"diff_url\":\"\"}}}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        for (int k = 0; k < 2; k++) {
+            answer(server, "/bundles/" + keys[k] + ".zip", zips[k]);
+        }
+        server.start();
+        RequestBuilderExecutor toLocalServer = new RequestBuilderExecutor() {
+            @Override
+            public RequestBuilder onRequest(RequestBuilder request) {
+                String url = request.getUrl();
+                return url.contains("config-service.") ? request.setUrl(url.replaceFirst("^https?://[^/]+", local)) : request;
+            }
+        };
+        RequestExecutorManager.getInstance().addInterceptor(toLocalServer);
+
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+        final String[] loaded = new String[2];
+        try {
+            for (int k = 0; k < 2; k++) {
+                final int page = k;
+                ReactLinksData data = new ReactLinksData();
+                data.setModuleName(keys[k]);
+                data.setSourceUrl("https://rn.apphost.example/" + keys[k] + "?rnAppKey=" + keys[k]);
+                ReactLoadUtils.getInstance().preloadWithListener(keys[k], data, new AbstractProducer.ProducerListener() {
+                    @Override
+                    public void onFinish(String result) {
+                        loaded[page] = result;
+                    }
+
+                    @Override
+                    public void onException(String message, Exception e) {
+                        loaded[page] = "failed: " + message;
+                    }
+                });
+            }
+            for (int i = 0; i < 300 && (loaded[0] == null || loaded[1] == null); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+        } finally {
+            RequestExecutorManager.getInstance().removeInterceptor(toLocalServer);
+            server.stop(0);
+        }
+
+        for (int k = 0; k < 2; k++) {
+            File bundle = new File(app.getFilesDir(), "codepush/" + keys[k] + "/" + md5s[k] + "/index.android.bundle");
+            assertEquals(bundle.getAbsolutePath(), loaded[k]);
+        }
+    }
 }
