@@ -68,13 +68,13 @@ class CodePushManager private constructor() {
         var producer: BsdiffNetworkProducer? = null
         producer = BsdiffNetworkProducer(bean, object : AbstractProducer.ProducerListener {
             override fun onFinish(result: String?) {
-                finish(key, producer)
+                finish(key, bean, producer)
                 val bundle = File(result, BUNDLE_FILE).absolutePath
                 bean.listeners.forEach { it.onFinish(bundle) }
             }
 
             override fun onException(message: String?, e: Exception?) {
-                finish(key, producer)
+                finish(key, bean, producer)
                 bean.listeners.forEach { it.onException(message ?: "code push of $key failed") }
             }
         })
@@ -86,9 +86,12 @@ class CodePushManager private constructor() {
         producer.produce(null)
     }
 
+    /** A newer update of the key may have taken its place; that one's entry stays. */
     @Synchronized
-    private fun finish(key: String, producer: AbstractProducer?) {
-        running.remove(key)
+    private fun finish(key: String, bean: CodePushTaskBean, producer: AbstractProducer?) {
+        if (running[key] === bean) {
+            running.remove(key)
+        }
         producer?.cancel()
     }
 }
