@@ -47,8 +47,15 @@ public class TitleBarCommon extends LinearLayout implements IFrameworkTitleBar {
         statusBar = findViewById(R.id.baselayout_status_bar);
         titleBar = (ViewGroup) findViewById(R.id.baselayout_title_bar);
         bindStandardBar();
-        // The shown back goes back as the back key does, until the screen sets its own
-        // listener (setLeftButtonListener).
+        setDefaultBackListener();
+    }
+
+    // The shown back goes back as the back key does, until the screen sets its own
+    // listener (setLeftButtonListener).
+    private void setDefaultBackListener() {
+        if (leftButton == null) {
+            return;
+        }
         leftButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,6 +99,7 @@ public class TitleBarCommon extends LinearLayout implements IFrameworkTitleBar {
         setVisibility(VISIBLE);
         inflater.inflate(layoutId, titleBar, true);
         bindStandardBar();
+        setDefaultBackListener();
         return this;
     }
 
