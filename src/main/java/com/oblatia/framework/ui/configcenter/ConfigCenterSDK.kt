@@ -20,6 +20,7 @@ class ConfigCenterSDK : IConfigCenter {
      * Read-only List held in a var, so += and -= build a new list and replace the field instead of
      * changing it in place.
      */
+    @Volatile
     private var callbacks: List<onRequestCallBack> =
         Collections.synchronizedList(mutableListOf<onRequestCallBack>())
 
@@ -454,6 +455,7 @@ class ConfigCenterSDK : IConfigCenter {
         return if (value == null) null else value.optJSONArray(item)
     }
 
+    @Synchronized
     fun addCallback(callback: onRequestCallBack) {
         try {
             // The contains check stops the same listener from being notified twice.
@@ -517,6 +519,7 @@ class ConfigCenterSDK : IConfigCenter {
         return getString(context, "apptech", "AndroidDev", item)
     }
 
+    @Synchronized
     fun removeCallback(callback: onRequestCallBack) {
         try {
             if (callbacks.contains(callback)) {
