@@ -72,13 +72,13 @@ class ConfigHelper {
                     if (defaultValue is Int) {
                         value as Int
                     } else if (defaultValue is Float) {
-                        value as Float
+                        (value as Number).toFloat()
                     } else if (defaultValue is Double) {
-                        value as Double
+                        (value as Number).toDouble()
                     } else if (defaultValue is Long) {
-                        value as Long
+                        (value as Number).toLong()
                     } else if (defaultValue is Short) {
-                        value as Short
+                        (value as Number).toShort()
                     } else if (defaultValue is Boolean) {
                         value as Boolean
                     } else if (defaultValue is String) {
