@@ -172,8 +172,8 @@ class ConfigManager {
                         return@Runnable
                     }
                     val status = httpResult.getStatusCode()
-                    // Codes 200 through 400 inclusive go on to parsing.
-                    if (status < 200 || status > 400) {
+                    // Codes 200 through 299 inclusive go on to parsing.
+                    if (status < 200 || status >= 300) {
                         LogUtils.log(TAG, "请求失败，code非法$status，无需更新")
                         return@Runnable
                     }
