@@ -163,7 +163,7 @@ public class DynamicSoLoader {
                 return;
             }
             //如果强制重新加载则不校验，其他情况校验
-            if (!soLoaderParams.isForceReload() && verifySo(context, localDir)) {  //2.判断之前是否已经进行了复制
+            if (!soLoaderParams.isForceReload() && verifySoInDirs(context, localDir, autoLoad)) {  //2.判断之前是否已经进行了复制
                 LogUtils.i(TAG, "文件之前已拷贝完毕，无需进行下载和拷贝：" + localDir);
                 //移除该链接正在下载中的标记
                 setDownloading(url, false);
@@ -245,7 +245,13 @@ public class DynamicSoLoader {
                             LogUtils.w(TAG, "原地址下载失败，现在采用备用地址下载：" + backUrl);
                             //移除标记
                             setDownloading(url, false);
+                            List<CommomCallBack> pendingCallBacks = callBacksByUrl.get(url);
                             removeCallBacks(url);
+                            if (pendingCallBacks != null) {
+                                for (CommomCallBack pendingCallBack : pendingCallBacks) {
+                                    addDownloadCallBack(backUrl, pendingCallBack);
+                                }
+                            }
                             startDownload(context, soLoaderParams, true, commomCallBack);
                         } else {
                             //备用链接下载失败之后，不再重复下载
@@ -588,8 +594,11 @@ public class DynamicSoLoader {
                     while ((len = inbuff.read(b)) != -1) {
                         outbuff.write(b, 0, len);
                     }
+                    outbuff.flush();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tmpFile.delete();
+                    throw e;
                 } finally {
                     try {
                         if (outbuff != null) {
