@@ -80,7 +80,7 @@ object FdManager {
                 var cnt = 0
                 val sb = StringBuilder()
                 files?.forEach {
-                    if (++cnt >= 4000) return
+                    if (++cnt >= 4000) return@forEach
                     try {
                         // Each entry is a symlink whose target names the file, socket or pipe
                         // behind the descriptor. A failed read skips only that entry.
