@@ -366,11 +366,13 @@ public class AppHost {
             // The flag is set before reading, so a failed read is not retried. A call without a
             // context returns earlier and leaves the flag alone, so loading waits until a context
             // exists.
-            if (!hostSwitchLoaded) {
-                hostSwitchLoaded = true;
-                hostSwitchEnabled = HostConfig.getInstance(context).isHostSwitchOn();
-                if (hostSwitchEnabled) {
-                    hostSwitchMap = (HashMap<String, String>) FastPersistenceDAO.getObject(context, "FILE_host_switch", HashMap.class);
+            synchronized (AppHost.class) {
+                if (!hostSwitchLoaded) {
+                    hostSwitchLoaded = true;
+                    hostSwitchEnabled = HostConfig.getInstance(context).isHostSwitchOn();
+                    if (hostSwitchEnabled) {
+                        hostSwitchMap = (HashMap<String, String>) FastPersistenceDAO.getObject(context, "FILE_host_switch", HashMap.class);
+                    }
                 }
             }
 
