@@ -54,10 +54,12 @@ public class HttpDnsOkHttpInterceptor implements Interceptor {
             String newUrl = HttpDnsController.getInstance().getCacheManager().replaceSubstring(url, domian, hostIP);
             if (!StringUtils.isEmpty(newUrl)) {
                 Request newRequest = buildRedirectRequest(request, newUrl, domian);
-                // A failure in proceed with the rewritten request is caught below, and the
-                // original request is then sent again.
+                // A network failure in proceed with the rewritten request is passed to the caller,
+                // and the original request is not sent again.
                 return chain.proceed(newRequest);
             }
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
