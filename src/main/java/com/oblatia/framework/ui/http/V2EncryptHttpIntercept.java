@@ -115,11 +115,13 @@ public class V2EncryptHttpIntercept implements V2HttpInterceptorManager.IV2HttpI
                 // The values stay raw because they go into the params map. When encoding is
                 // enabled, the url is rebuilt from them.
                 Map<String, String> params = buildSignedParams(data.url, key, false);
-                for (String s : params.keySet()) {
-                    String value = params.get(s);
-                    data.requestParams.getParams().put(s, value);
+                if (data.requestParams != null) {
+                    for (String s : params.keySet()) {
+                        String value = params.get(s);
+                        data.requestParams.getParams().put(s, value);
+                    }
                 }
-                if (data.requestParams != null && data.requestParams.isEncodeEnabled()) {
+                if (data.requestParams == null || data.requestParams.isEncodeEnabled()) {
                     data.url = HttpUtils.buildUrlWithParams(data.url, params, "UTF-8");
                 }
             }
