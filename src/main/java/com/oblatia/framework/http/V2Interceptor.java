@@ -134,6 +134,9 @@ public class V2Interceptor extends HttpInterceptor {
             // interceptResult can still recognise the request.
             if (null != data.headers && data.headers.containsKey(RN_REQUEST_KEY) && data.headers.get(RN_REQUEST_KEY).equalsIgnoreCase("true")) {
                 data.headers.remove(RN_REQUEST_KEY);
+                if (data.extras == null) {
+                    data.extras = new HashMap<>();
+                }
                 data.extras.put("rn_request", true);
             }
 

@@ -231,6 +231,9 @@ public class V2Interceptor extends HttpInterceptor {
                 // is not sent. Other values stay as headers.
                 if (value.equalsIgnoreCase("true")) {
                     data.headers.remove(RN_REQUEST_KEY);
+                    if (data.extras == null) {
+                        data.extras = new HashMap<>();
+                    }
                     data.extras.put(RN_REQUEST_KEY, true);
                 }
             }
