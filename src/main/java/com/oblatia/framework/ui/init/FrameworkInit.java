@@ -409,7 +409,7 @@ public class FrameworkInit {
                         if (StringUtils.isNull(paramValue)) {
                             QuavolixDilutions.getDilutions().handleUri("oblatia:///web");
                         } else {
-                            QuavolixDilutions.getDilutions().handleUri("oblatia:///web?params=" + paramValue);
+                            QuavolixDilutions.getDilutions().handleUri("oblatia:///web?params=" + Uri.encode(paramValue));
                         }
                     }
                 } catch (Exception e) {
@@ -1305,13 +1305,13 @@ public class FrameworkInit {
      */
     private void cleanCacheBeforeTime() {
         // Runs only on Wi-Fi. The cutoff is today at 1:01:01, keeping the current milliseconds.
-        // Calendar.HOUR is the 12-hour field, so at 15:30 the cutoff is 13:01:01, and at 09:30 it
-        // is 01:01:01.
+        // Calendar.HOUR_OF_DAY is the 24-hour field, so at 15:30 and at 09:30 the cutoff is
+        // 01:01:01.
         try {
             boolean isWifi = NetWorkStatusUtils.isWifiConnected(QuavolixFramework.getContext());
             if (isWifi) {
                 Calendar cal = (Calendar) Calendar.getInstance().clone();
-                cal.set(Calendar.HOUR, 1);
+                cal.set(Calendar.HOUR_OF_DAY, 1);
                 cal.set(Calendar.MINUTE, 1);
                 cal.set(Calendar.SECOND, 1);
                 Utils.clearCacheBeforeTime(cal.getTimeInMillis());
