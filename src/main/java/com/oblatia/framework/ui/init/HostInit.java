@@ -92,6 +92,7 @@ public class HostInit implements IHostImpl {
         // missing, get returns null and the stored value becomes "null/help".
         hostMap.put("https://view.apphost.example/help",
                 hostMap.get("https://view.apphost.example") + "/help");
+        delegate.addExtraHosts(hostMap);
     }
 
     @Override
@@ -150,6 +151,7 @@ public class HostInit implements IHostImpl {
         // Fixed addresses with no environment prefix. Both key and value are the same address.
         hostMap.put("https://www.webhost.example", "https://www.webhost.example");
         hostMap.put("https://api.weixin.qq.com", "https://api.weixin.qq.com");
+        delegate.addBaseHosts(hostMap);
     }
 
     @Override
