@@ -462,7 +462,7 @@ class QuavolixLauncher {
         fun notifyBeforeInvoke(type: Int) {
             // Each listener gets its own try, so one throwing listener does not keep the rest from
             // being notified.
-            for (it in listeners) {
+            for (it in ArrayList(listeners)) {
                 try {
                     it.beforeInvoke(type)
                 } catch (e: Exception) {
@@ -477,7 +477,7 @@ class QuavolixLauncher {
         fun notifyAfterInvoke(type: Int) {
             // The after-listeners are isolated the same way, per listener, so one throwing
             // listener does not stop the rest.
-            for (it in listeners) {
+            for (it in ArrayList(listeners)) {
                 try {
                     it.afterInvoke(type)
                 } catch (e: Exception) {
