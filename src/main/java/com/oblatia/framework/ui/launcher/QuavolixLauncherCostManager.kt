@@ -293,7 +293,7 @@ class QuavolixLauncherCostManager {
                 return
             }
             LogUtils.debug(logTag, "mainActivityAdStartTime-mainActivityAdBackTime：${resultTime}")
-            val step7Bean = buildApmBean("apm_appstart_step7",resultTime,adStartLogKey)
+            val step7Bean = buildApmBean("apm_appstart_step7",resultTime,adBackLogKey)
             getUploadManager()?.upload(step7Bean)
         } catch (e: Exception) {
             e.printStackTrace()
