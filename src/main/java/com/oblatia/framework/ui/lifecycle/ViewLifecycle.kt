@@ -42,7 +42,10 @@ fun registerViewLifecycle(view: View, scrollView: View?, onScroll: Boolean, life
         override fun onViewDetachedFromWindow(v: View) {
             view.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
             observed.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
-            check()
+            if (visible) {
+                visible = false
+                lifecycle.onVisibleChange(view, false)
+            }
         }
     })
     if (view.isAttachedToWindow) {
