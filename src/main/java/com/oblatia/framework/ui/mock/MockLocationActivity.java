@@ -79,7 +79,7 @@ public class MockLocationActivity extends VelmefenActivity{
      * providersInjected starts true, so the first stopMockLocation tries to remove test providers
      * with these names. getUseMockPosition adds providers only once this flag is false.
      */
-    private static boolean  hookActive, providersInjected = true;
+    private static volatile boolean  hookActive, providersInjected = true;
     private static LocationManager locationManager;
     private static List<String> mockProviderNames;
     /**
@@ -212,7 +212,7 @@ public class MockLocationActivity extends VelmefenActivity{
     }
 
     // 停止mock位置信息.
-    private static void stopMockLocation() {
+    private static synchronized void stopMockLocation() {
         // Each removal failure is ignored so the remaining providers are still removed. If
         // providersInjected is true, mockProviderNames and locationManager must already be set.
         mockEnabled = false;
@@ -465,7 +465,7 @@ public class MockLocationActivity extends VelmefenActivity{
      * Below API 23 the answer depends on the ALLOW_MOCK_LOCATION secure setting. From 23 that
      * setting is ignored here, so a refusal surfaces as an exception from addTestProvider.
      */
-    public static boolean getUseMockPosition(){
+    public static synchronized boolean getUseMockPosition(){
         boolean useMock = false;
         // Android 6.0+
         boolean mockAllowed = (Settings.Secure.getInt(
@@ -555,7 +555,7 @@ public class MockLocationActivity extends VelmefenActivity{
         if(!canMockPosition) {
             mockEnabled = false;
 
-            saveHookGpsFlag(true);
+            saveHookGpsFlag(false);
             startMockButton.setEnabled(false);
             stopMockButton.setEnabled(false);
             hookDataButton.setEnabled(false);
