@@ -254,7 +254,7 @@ public class RocketUserInfoActivity extends VelmefenActivity {
 			Headers headers = builder.getHeadersBuilder().build();
 			StringBuilder headerStr = new StringBuilder();
 
-			for(int i = 0; i < headers.names().size(); i++) {
+			for(int i = 0; i < headers.size(); i++) {
 				// 保证对象不为空
 				String name = headers.name(i) == null ? "" : headers.name(i);
 				// OkHttp's Headers.get returns the last value for a name. A name that occurs more
