@@ -24,6 +24,7 @@ import com.oblatia.framework.ui.photo.model.PhotoConfig;
 import com.oblatia.framework.ui.photo.model.PhotoModel;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
 import com.oblatia.framework.ui.utils.ToastUtils;
+import com.oblatia.framework.ui.newwebview.jssdk.JSSDK;
 import com.oblatia.framework.ui.webview.jssdk.IJsMethodCallBack;
 import com.oblatia.framework.ui.webview.jssdk.JssdkModel;
 import com.oblatia.framework.ui.webview.util.WebViewUrlUitl;
@@ -435,7 +436,7 @@ public class WebViewJs extends WebViewJsBase {
                                 if (TextUtils.isEmpty(scope.optString(tempStr))) {
                                     return true;
                                 } else {
-                                    return scope.optString(tempStr).contains(methodName);
+                                    return JSSDK.isMethodInScope(scope.optString(tempStr), methodName);
                                 }
                             }
                         }

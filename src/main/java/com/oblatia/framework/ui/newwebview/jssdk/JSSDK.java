@@ -86,7 +86,7 @@ public class JSSDK {
                             if (TextUtils.isEmpty(scope.optString(scopeHost))) {
                                 return true;
                             }
-                            return scope.optString(scopeHost).contains(methodName);
+                            return isMethodInScope(scope.optString(scopeHost), methodName);
                         }
 
                     }
@@ -97,6 +97,15 @@ public class JSSDK {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        return false;
+    }
+
+    public static boolean isMethodInScope(String allowed, String methodName) {
+        for (String item : allowed.split("[\\s,;|\"'\\[\\]]+")) {
+            if (item.equals(methodName)) {
+                return true;
+            }
         }
         return false;
     }
