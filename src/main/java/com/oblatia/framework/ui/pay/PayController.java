@@ -61,7 +61,7 @@ public class PayController {
                     public void onPayResult(PayResult payResult) {
                         try {
                             String out_trade_no = payResult.getErrorCode();
-                            if (payResult != null && !StringUtils.isNull(out_trade_no) && !"0".equals(out_trade_no)) {
+                            if (payResult != null && !StringUtils.isNull(out_trade_no)) {
                                 model.out_trade_no = Integer.valueOf(out_trade_no);
                                 listener.onResult(model);
                             }
