@@ -110,7 +110,7 @@ public class PayResultManager {
                 result.put("result",payResult);
                 OblaTiaJSBridgeUtil.getInstance().dispatchWait(ProtocolUIManager.getInstance().getTopWebView(), "/oblatia/pay", JSON.toJSONString(result));
                 PayResult payResult1 = new PayResult();
-                payResult1.setErrorCode(""+launchMiniProgramResp);
+                payResult1.setErrorCode(errCode);
                 payResult1.setErrorMsg(errMsg);
                 payResult1.setResult(payResult);
             }
