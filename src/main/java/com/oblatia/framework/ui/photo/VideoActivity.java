@@ -33,7 +33,6 @@ public class VideoActivity extends VelmefenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         listener = pendingListener;
-        pendingListener = null;
         if (savedInstanceState == null) {
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
             pick.setType("video/*");
@@ -57,6 +56,9 @@ public class VideoActivity extends VelmefenActivity {
     private void deliver(Uri uri) {
         VideoSelectListener l = listener;
         listener = null;
+        if (pendingListener == l) {
+            pendingListener = null;
+        }
         if (l != null) {
             if (uri != null) {
                 List<VideoSelectModel> videos = new ArrayList<>();
