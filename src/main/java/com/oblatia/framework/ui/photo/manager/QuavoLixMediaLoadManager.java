@@ -122,7 +122,7 @@ public class QuavoLixMediaLoadManager {
 	 */
 	private PhotoModel createPhotoModel(Cursor cursor) {
 		long time = cursor.getLong(cursor.getColumnIndex(MediaColumns.DATE_ADDED));
-		boolean unused = Math.abs(startTimeSeconds - time) < 3 * 24 * 60 * 60 * 1000;
+		boolean unused = Math.abs(startTimeSeconds - time) < 3 * 24 * 60 * 60;
 		String data = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
 		long bucketId = cursor.getLong(cursor.getColumnIndex(MediaColumns.BUCKET_ID));
 		String bucketName = cursor.getString(cursor.getColumnIndex(MediaColumns.BUCKET_DISPLAY_NAME));
@@ -625,7 +625,7 @@ public class QuavoLixMediaLoadManager {
 						listVideos = new ArrayList<PhotoModel>();
 						listBucket = new ArrayList<BucketModel>();
 						listBucket2 = new ArrayList<BucketModel>();
-						loadMediaBatches(externalFilesUri, MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, listPhotos, listVideos, listBucket, listBucket2, false, callback);
+						loadMediaBatches(externalFilesUri, MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, listPhotos, listVideos, listBucket, listBucket2, true, callback);
 						loaded = true;
 						loading = false;
 					}
