@@ -51,8 +51,10 @@ public class BucketViewHolder {
 					name = name.substring(0, lenght - 1);
 					name += "...";
 				}
-				// A null name is skipped, so a recycled row keeps its old text.
+				// A null name clears the text, so a recycled row drops its old name.
 				nameText.setText(name);
+			} else {
+				nameText.setText("");
 			}
 			
 			countText.setText(String.valueOf(bucket.PhotoCount));
