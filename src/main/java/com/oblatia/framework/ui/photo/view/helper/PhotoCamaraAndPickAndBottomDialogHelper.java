@@ -251,6 +251,9 @@ public class PhotoCamaraAndPickAndBottomDialogHelper {
         config.setSpanCount(photoConfig != null ? photoConfig.getSpanCount() : 0);
         config.setShowOriginal(photoConfig != null ? photoConfig.isShowOriginal() : false);
         config.setEditEnabled(photoConfig != null ? photoConfig.isEditEnabled() : false);
+        if (photoConfig != null) {
+            config.sceneTag = photoConfig.sceneTag;
+        }
         PhotoStaticHelper.getInstance().config = config;
 
         PhotoController.getInstance(QuavolixFramework.getContext())
