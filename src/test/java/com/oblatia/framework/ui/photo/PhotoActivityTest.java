@@ -68,4 +68,22 @@ public class PhotoActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    @Test
+    public void onAndroid13TheMediaPermissionOpensTheAlbum() throws InterruptedException {
+        // From Android 13 the system grants the photo permission, never the old storage one.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        PhotoActivity.enterActivity(app, new ArrayList<PhotoModel>(), new PhotoConfig(), null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(PhotoActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(BucketOverviewActivity.class.getName(), next.getComponent() == null ? next.getAction() : next.getComponent().getClassName());
+        for (int i = 0; i < 10 || PhotoController.getInstance(app).getMediaManager().isLoading() && i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 }

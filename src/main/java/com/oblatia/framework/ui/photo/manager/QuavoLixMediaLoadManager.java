@@ -589,7 +589,8 @@ public class QuavoLixMediaLoadManager {
 			loadIndex = 0;
 			// Without read permission the callback runs synchronously on the caller's thread with
 			// empty lists and index 0. Registered loadCallbacks are not told.
-			if (!PhotoController.getInstance().hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+			if (!PhotoController.getInstance().hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+					&& !PhotoController.getInstance().hasPermission(Manifest.permission.READ_MEDIA_IMAGES)) {
 				loaded = true;
 				loading = false;
 				if (callback != null) {

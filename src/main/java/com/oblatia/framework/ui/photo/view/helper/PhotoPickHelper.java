@@ -33,7 +33,8 @@ public class PhotoPickHelper {
      * Only read access is requested for the album.
      */
     private String[] getReadPermissions(){
-        String[] requestPermission = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        String[] requestPermission = {Build.VERSION.SDK_INT >= 33 && !activity.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE};
         return requestPermission;
     }
 
@@ -42,7 +43,7 @@ public class PhotoPickHelper {
      * "not held" and the caller must do the prompt.
      */
     private void requestReadPermission(final CommomCallBack callback) {
-        if (!activity.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!activity.hasPermission(getReadPermissions()[0])) {
             if (callback != null) callback.onResult(false);
             return;
         }
@@ -100,10 +101,11 @@ public class PhotoPickHelper {
                                 new PermissionsResultAction() {
                                     @Override
                                     public void onGranted() {
-                                        // A grant obtained here sends only onPickStart. onPickDone
-                                        // is sent only when permission was already in place.
+                                        // A grant obtained here continues the pick the same way
+                                        // as a permission that was already in place.
                                         if (callBack != null) {
                                             callBack.onPickStart();
+                                            callBack.onPickDone(multiSelect);
                                         }
                                     }
 
@@ -142,6 +144,7 @@ public class PhotoPickHelper {
                                     public void onGranted() {
                                         if (callBack != null) {
                                             callBack.onPickStart();
+                                            callBack.onPickDone(multiSelect);
                                         }
                                     }
 
