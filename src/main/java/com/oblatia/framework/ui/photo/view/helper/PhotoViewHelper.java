@@ -331,7 +331,8 @@ public class PhotoViewHelper {
                     return;
                 }
                 //如果点击的同一个bucketModel 直接返回
-                if (photoParamModel.bucketModel.Id == bucketModel.Id) {
+                if (photoParamModel.bucketModel != null
+                        && photoParamModel.bucketModel.Id == bucketModel.Id) {
                     return;
                 }
                 // The param model is updated before the reload is posted, because reloadPhotos()
