@@ -124,10 +124,13 @@ public class ToggleBucketViewHelper
         animateBucketView(false);
         // Removal is delayed 300 ms to match the animation duration, so the panel slides out
         // before it is detached. Keep both values in step.
+        final View dismissedView = bucketView;
         bucketView.postDelayed(new Runnable()
         {
             public void run() {
-                removeBucketView();
+                if (bucketView == dismissedView) {
+                    removeBucketView();
+                }
             }
         }, 300);
     }
