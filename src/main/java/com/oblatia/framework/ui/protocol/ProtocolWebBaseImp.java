@@ -62,7 +62,7 @@ public class ProtocolWebBaseImp {
             }
             String versionName = PackageUtil.getVersionName(QuavolixFramework.getContext());
             StringBuilder fixed = new StringBuilder(url);
-            if (!url.contains("v=")) {
+            if (!url.contains("?v=") && !url.contains("&v=")) {
                 fixed.append(fixed.indexOf("?") < 0 ? "?v=" : "&v=").append(MyAppInfoUtils.getFormattedVersion(versionName));
             }
             if (MyAppInfoUtils.shouldAppendV1(versionName) && !url.contains("v1=")) {

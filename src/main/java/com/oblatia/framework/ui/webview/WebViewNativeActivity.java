@@ -55,7 +55,7 @@ public class WebViewNativeActivity extends VelmefenActivity {
                     .getFormattedVersion(versionName);
             if (!StringUtils.isEmpty(mUrl)) {
                 if (mUrl.contains("?")) {
-                    if (!mUrl.contains("v=")) {
+                    if (!mUrl.contains("?v=") && !mUrl.contains("&v=")) {
                         mUrl += "&v="
                                 + formatVersion;
                     }
@@ -67,7 +67,7 @@ public class WebViewNativeActivity extends VelmefenActivity {
 
                     return fixUrl2();
                 } else {
-                    if (!mUrl.contains("v=")) {
+                    if (!mUrl.contains("?v=") && !mUrl.contains("&v=")) {
                         mUrl += "?v="
                                 + formatVersion;
                     }
