@@ -921,7 +921,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             iui.startLocation(new CommomCallBack() {
                 @Override
                 public void onResult(Object object) {
-                    permissionOk(object, webview);
+                    permissionOk(callback, webview);
                 }
 
             });
@@ -1155,11 +1155,12 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                         ((CommomCallBack) callback).onResult(json.toString());
                     }
                 });
+            } else {
+                OblaTiaJSBridgeUtil
+                        .getInstance()
+                        .dispatchWait(getWebView(webView), "album/authorized",
+                                json.toString());
             }
-            OblaTiaJSBridgeUtil
-                    .getInstance()
-                    .dispatchWait(getWebView(webView), "album/authorized",
-                            json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2342,6 +2343,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                             out.write(Base64Str.decode(base64));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         } finally {
                             if (out != null) {
                                 out.close();
@@ -2915,14 +2917,13 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                             }
                             if (StringUtils.isEqual(entry.getKey(), "content-type")) {
                                 content_type = entry.getValue();
-                                break;
                             }
 
                         }
                     }
                     if (StringUtils.contains(content_type, "form")) {
                         if (parames != null && parames.size() > 0) {
-                            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                            for (Map.Entry<String, Object> entry : parames.entrySet()) {
                                 Object od = entry.getValue();
                                 if (od == null) {
                                     requestBuilder.addFormString(entry.getKey(), null);
@@ -2939,8 +2940,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                                 } else if (od.getClass() == Double.TYPE) {
                                     requestBuilder.addFormDouble(entry.getKey(), (Double) od);
                                 } else {
-                                    LogUtils.i("ProtocolWebViewImp", "不识别的参数");
-                                    return;
+                                    requestBuilder.addForm(entry.getKey(), od);
                                 }
                             }
                         }
@@ -3039,9 +3039,9 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                                                 @Override
                                                 public void onResult(Object object) {
                                                     if((Boolean)object){
-                                                        permissionOkAfterAllow(object, customWebView);
+                                                        permissionOkAfterAllow(obj, customWebView);
                                                     }else {
-                                                        permissionDeny(object, customWebView);
+                                                        permissionDeny(obj, customWebView);
                                                     }
                                                 }
                                             });
@@ -3062,9 +3062,9 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                         @Override
                         public void onResult(Object object) {
                             if((Boolean)object){
-                                permissionOkAfterAllow(object, customWebView);
+                                permissionOkAfterAllow(obj, customWebView);
                             }else {
-                                permissionDeny(object, customWebView);
+                                permissionDeny(obj, customWebView);
                             }
                         }
                     });
