@@ -125,7 +125,7 @@ public class AesNetABController {
      * An exception from one listener is printed, and the remaining listeners still run.
      */
     private void notifyInitFinish(boolean aes_enc) {
-        for (OnInitFinishListener listener : listeners) {
+        for (OnInitFinishListener listener : new ArrayList<>(listeners)) {
             try {
                 listener.onInitFinish(aes_enc);
             } catch (Exception e) {
@@ -181,7 +181,7 @@ public class AesNetABController {
         }
         if (aesHosts.size() == 0) {
             JSONArray jsonArray = DoorHelper.getJsonObject(QuavolixFramework.getContext(), "enable_aes_host").optJSONArray("list");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 String host = (String) jsonArray.opt(i);
                 if (!StringUtils.isEmpty(host) && !aesHosts.contains(host)) {
                     aesHosts.add(host);
@@ -317,7 +317,7 @@ public class AesNetABController {
         if (aesHosts.size() == 0) {
             boolean isAES = false;
             JSONArray jsonArray = DoorHelper.getJsonObject(QuavolixFramework.getContext(), "enable_aes_host").optJSONArray("list");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 String hostName = (String) jsonArray.opt(i);
                 if (!StringUtils.isEmpty(hostName) && !aesHosts.contains(hostName)) {
                     aesHosts.add(hostName);
