@@ -68,7 +68,7 @@ public class AesRequestInterceptor implements Interceptor {
 
             //返回空字符串。则直接继承原始response
             if (StringUtils.isEmpty(content)) {
-                return response;
+                return response.newBuilder().body(ResponseBody.create(response.body().contentType(), content)).build();
             }
 
 
@@ -93,7 +93,7 @@ public class AesRequestInterceptor implements Interceptor {
             }
 
             if (resDataStr == null) {
-                return response;
+                return response.newBuilder().body(ResponseBody.create(response.body().contentType(), content)).build();
             }
             mediaType = response.body().contentType();
             // The original content type is kept. ResponseBody.create uses the charset from that
@@ -236,6 +236,8 @@ public class AesRequestInterceptor implements Interceptor {
                 rawResponse = decryptResponse(rawResponse, aesKey, enc_ver, enc_key);
                 return rawResponse;
             }
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
