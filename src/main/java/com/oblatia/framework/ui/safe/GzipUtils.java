@@ -111,7 +111,7 @@ public class GzipUtils {
                 }
                 return out.toByteArray();
             } catch (IOException e) {
-                Log.e("gzip compress error.", e.getMessage());
+                Log.e("gzip compress error.", String.valueOf(e.getMessage()));
                 throw new Exception(e);
             }
         } finally {
@@ -149,7 +149,7 @@ public class GzipUtils {
                 // it is rewrapped below like a gzip error.
                 return out.toString(charsetName);
             } catch (IOException e) {
-                Log.e("gzip compress error.", e.getMessage());
+                Log.e("gzip compress error.", String.valueOf(e.getMessage()));
                 throw new Exception(e);
             }
         } finally {
