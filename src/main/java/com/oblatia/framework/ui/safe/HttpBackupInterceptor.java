@@ -63,7 +63,7 @@ public class HttpBackupInterceptor implements Interceptor {
      * from hostBackupMap so later requests use the original host. Counts only grow, so from then
      * on retryWithBackupHost also refuses this backup.
      */
-    private void recordBackupHostFailure(String host, String backupHost) {
+    private synchronized void recordBackupHostFailure(String host, String backupHost) {
         if (backupHost != null && host != null) {
             try {
                 LogUtils.error(TAG, "备用域名出异常了");
