@@ -194,7 +194,7 @@ object StatInfoAesManager {
                 val map = HashMap<String, Any>()
                 map["event"] = "st_aes_fail"
                 map["url"] = "$url"
-                map["aeskey"] = "$aesKey"
+                map["aeskey"] = "${aesKey?.length ?: 0}"
                 map["aesversion"] = "$aesVersion"
                 blockedHosts?.let { bhhosts ->
                     map["bhs"] = "${bhhosts}"
