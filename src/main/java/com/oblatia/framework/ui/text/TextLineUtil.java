@@ -40,10 +40,10 @@ public class TextLineUtil {
             float length = Layout.getDesiredWidth(msg, paint);
             if (length > textViewWidth) {
                 float endEllipseseLength = Layout.getDesiredWidth("...", paint);
-                float tempLength = length - endEllipseseLength - textViewWidth;
+                float tempLength = length + endEllipseseLength - textViewWidth;
                 float overFlow = Layout.getDesiredWidth("我", paint);
                 // Characters to drop, estimated from the width of one wide glyph. Example: text
-                // 300, "..." 30, view 200, "我" 14 gives (300-30-200)/14 = 5.
+                // 300, "..." 30, view 200, "我" 14 gives (300+30-200)/14 = 9.
                 int count_ = (int) (tempLength / overFlow);
                 if (count_ == 0) {
                     count_ = 1;// 当要必须省略1个才能显示下的时候
@@ -218,19 +218,20 @@ public class TextLineUtil {
         view.setMaxLines(maxLines);
         // Posting defers the work until after layout, so getMeasuredWidth returns the laid-out
         // width.
-        view.post(new Runnable() {
+        Runnable r = new Runnable() {
 
             @Override
             public void run() {
-                runnables.put(view.hashCode(), this);
-                views.put(hashCode(), view);
                 // Trims to fit a single line of this width using ellipsize's width estimate.
                 int width = view.getMeasuredWidth() - (view.getPaddingLeft() + view.getPaddingRight());
                 // add the ellipsize
                 view.setText(ellipsize(width, view.getTextSize(), msg));
                 removeCallbackForRunnable(this);
             }
-        });
+        };
+        runnables.put(view.hashCode(), r);
+        views.put(r.hashCode(), view);
+        view.post(r);
     }
 
     public static TextLineUtil a() {
