@@ -99,6 +99,7 @@ public class TouchStaticsManager {
      */
     private float[] getTouchCoordinates(Activity context, MotionEvent ev) {
         viewPath = "";
+        eventName = "";
         View contentView = context.findViewById(android.R.id.content);
         View touchView = null;
         touchView = findTouchableView(contentView, ev);
@@ -352,8 +353,8 @@ public class TouchStaticsManager {
                             if (!isOpen) return "";
                             LogUtils.log(TAG, "num:${mTempNum}==>numRate:${mRate}==>hasRate:" + hasRate);
                             // Without a "rate" key every tap is reported. Otherwise a tap is
-                            // reported when randomNum <= rate.
-                            if (!hasRate || hasRate && randomNum <= rate) {
+                            // reported when randomNum < rate.
+                            if (!hasRate || hasRate && randomNum < rate) {
                                 HashMap<String, Object> map = new HashMap<>();
 
                                 // All reported coordinates use the 375-wide design scale from
