@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Remembers each exposed viewPath for the life of this instance, so a view is reported once. The
- * copy-on-write list lets callbacks on different threads check and add without a lock.
+ * check and add run together under the list's lock, so callbacks on different threads agree.
  */
 public class ExposeCallBack implements WuKongExposeCallBack {
     private static final String TAG = "ExposeCallBack";
@@ -29,11 +29,13 @@ public class ExposeCallBack implements WuKongExposeCallBack {
                 return true;
             }
             String viewPath = (String) pathObj;
-            if (mMarkList.contains(viewPath)) {
-                LogUtils.i(TAG,"已经曝光过了:" + viewPath);
-                return true;
-            } else {
-                mMarkList.add(viewPath);
+            synchronized (mMarkList) {
+                if (mMarkList.contains(viewPath)) {
+                    LogUtils.i(TAG,"已经曝光过了:" + viewPath);
+                    return true;
+                } else {
+                    mMarkList.add(viewPath);
+                }
             }
             return false;
         } catch (Exception e) {
