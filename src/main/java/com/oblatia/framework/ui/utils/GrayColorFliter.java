@@ -164,7 +164,9 @@ public class GrayColorFliter {
 
     private void initExcludedActivities() {
         // 获得activity列表，存放在excludedActivities中
-        excludedActivities = new HashSet<>();
+        if (excludedActivities == null) {
+            excludedActivities = new HashSet<>();
+        }
         // 照片预览页面
         excludedActivities.add("com.oblatia.framework.ui.photo.ReviewActivity");
         excludedActivities.add("com.oblatia.framework.ui.photo.ClipImageActivity");
@@ -293,6 +295,8 @@ public class GrayColorFliter {
             homePartViewCache.clear();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            resetting = false;
         }
     }
 
@@ -311,6 +315,9 @@ public class GrayColorFliter {
     @MainThread
     public void addExcludedActivity(String activityName) {
         if (!com.oblatia.sdk.core.StringUtils.isEmpty(activityName)) {
+            if (excludedActivities == null) {
+                excludedActivities = new HashSet<>();
+            }
             excludedActivities.add(activityName);
         }
     }
