@@ -87,6 +87,9 @@ public class MiniToolPopupWindowUtil {
      * 显示弹窗
      */
     public void show() {
+        if (activity.isFinishing()) {
+            return;
+        }
         ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
         if (popupWindow == null) {
             initPopupWindow(rootView);
@@ -97,8 +100,12 @@ public class MiniToolPopupWindowUtil {
             int height = activity.getWindow().getDecorView().getHeight();
             // Anchored at the bottom edge of the content view with no offset. The width fills the
             // parent and the height wraps the content.
-            popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
-            showing = true;
+            try {
+                popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+                showing = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
