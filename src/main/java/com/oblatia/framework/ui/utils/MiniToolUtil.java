@@ -39,6 +39,7 @@ public class MiniToolUtil {
     public List<BottomMenuModel> menuModels = new ArrayList<>();
     public MiniToolClickListener clickListener = null;
     private final String shortcutLabel = "添加到桌面";
+    private BottomMenuModel shortcutMenuModel = null;
     /**
      * 关于添加小程序到桌面的提示
      */
@@ -78,11 +79,14 @@ public class MiniToolUtil {
     public void showMenu(boolean isHasShortcutFunction) {
         // The shortcut item is appended last, only when it is requested and the device supports
         // shortcuts. If it is not added and there are no other items, no dialog is shown.
+        menuModels.remove(shortcutMenuModel);
+        shortcutMenuModel = null;
         if (isHasShortcutFunction && ShortcutHelper.isShortcutSupported(this.activity)) {
             BottomMenuModel addToDesktopModel = new BottomMenuModel();
             addToDesktopModel.title = shortcutLabel;
             addToDesktopModel.value = SHORTCUT_MENU_VALUE;
             menuModels.add(addToDesktopModel);
+            shortcutMenuModel = addToDesktopModel;
         } else {
             if (menuModels.isEmpty()) {
                 return;
