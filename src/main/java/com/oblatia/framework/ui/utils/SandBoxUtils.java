@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import com.oblatia.framework.entry.QuavolixFramework;
@@ -81,10 +82,12 @@ public class SandBoxUtils {
      * same descriptor is decoded twice: bounds first, then pixels.
      */
     public static Object[] decodeBitmapAndMime(Context context, Uri uri) {
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
             Object[] result = new Object[2];
             FileDescriptor fileDescriptor = null;
-            fileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor();
+            parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+            fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The bounds-only pass allocates no pixels; it only fills outWidth, outHeight and
             // outMimeType.
@@ -123,6 +126,14 @@ public class SandBoxUtils {
         } catch (Exception ex) {
 
             ex.printStackTrace();
+        } finally {
+            if (parcelFileDescriptor != null) {
+                try {
+                    parcelFileDescriptor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -198,10 +209,19 @@ public class SandBoxUtils {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 } finally {
                     try {
-                        os.close();
-                        bis.close();
+                        if (os != null) {
+                            os.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (bis != null) {
+                            bis.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
