@@ -59,10 +59,12 @@ public class SchemaJumpUtil {
      * 跳转
      */
     public static void jump(final Context context, Intent intent, final CommomCallBack callBack) {
-        // notifyFailure only acts while isWaiting is true, so bad arguments with no jump in flight
-        // produce no callback.
+        // Bad arguments are reported straight to the caller's callback, whether or not a jump is
+        // in flight.
         if (context == null || intent == null) {
-            notifyFailure(callBack);
+            if (callBack != null) {
+                callBack.onResult(false);
+            }
         } else {
             waitBeforeJump(context, intent, callBack);
         }
@@ -74,7 +76,9 @@ public class SchemaJumpUtil {
     public static void jumpWithUri(final Context context, String uri, final CommomCallBack callBack) {
         try {
             if (context == null || TextUtils.isEmpty(uri)) {
-                notifyFailure(callBack);
+                if (callBack != null) {
+                    callBack.onResult(false);
+                }
                 return;
             }
             Uri parsedUri = Uri.parse(uri);
