@@ -77,7 +77,7 @@ public class SoundPoolUtils {
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                SoundPoolUtils.this.soundPool.play(soundId, DEFAULT_VOLUME, DEFAULT_VOLUME, PRIORITY, NO_LOOP, PLAYBACK_RATE);
+                SoundPoolUtils.this.soundPool.play(sampleId, DEFAULT_VOLUME, DEFAULT_VOLUME, PRIORITY, NO_LOOP, PLAYBACK_RATE);
             }
         });
     }
@@ -97,7 +97,7 @@ public class SoundPoolUtils {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // A loop count of -1 repeats until the stream is stopped or the pool released.
-                SoundPoolUtils.this.soundPool.play(soundId, DEFAULT_VOLUME, DEFAULT_VOLUME, PRIORITY, isLoop ? -1 : NO_LOOP, PLAYBACK_RATE);
+                SoundPoolUtils.this.soundPool.play(sampleId, DEFAULT_VOLUME, DEFAULT_VOLUME, PRIORITY, isLoop ? -1 : NO_LOOP, PLAYBACK_RATE);
             }
         });
     }
@@ -126,7 +126,7 @@ public class SoundPoolUtils {
         if (vibrator == null) {
             initVibrator();
         }
-        vibrator.vibrate(1000);
+        vibrator.vibrate(time_once);
     }
 
     /**

@@ -106,7 +106,7 @@ public class SoundPoolUtils {
 
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // 资源加载完成后可播放音频，否则可能播放时没有声音
-                SoundPoolUtils.this.soundPool.play(soundId, FULL_VOLUME, FULL_VOLUME, PRIORITY, LOOP_MODE, PLAY_RATE);
+                SoundPoolUtils.this.soundPool.play(sampleId, FULL_VOLUME, FULL_VOLUME, PRIORITY, LOOP_MODE, PLAY_RATE);
             }
         });
     }
@@ -135,7 +135,7 @@ public class SoundPoolUtils {
         if(vibrator == null) {
             initVibrator();
         }
-        vibrator.vibrate(1000L);
+        vibrator.vibrate(milliseconds);
 
     }
 
