@@ -25,6 +25,7 @@ import com.oblatia.sdk.core.DeviceUtils;
 public class ToastUtils {
     private static IToast toast;
     private static View toastView;
+    private static boolean customToastView = false;
     private static boolean forceShow = false;
     public static onShowToastConditionListener conditionListener;
     ///////////////////////////// 设置兼容项 //////////////////////////////////////
@@ -74,8 +75,10 @@ public class ToastUtils {
             // the default layout is reused, except that SystemToast gets a fresh one each time.
             if (layout != 0) {
                 toastView = ViewFactory.from(context.getApplicationContext()).getLayoutInflater().inflate(layout, null);
-            } else if (toastView == null || toast instanceof SystemToast) {
+                customToastView = true;
+            } else if (toastView == null || customToastView || toast instanceof SystemToast) {
                 toastView = ViewFactory.from(context.getApplicationContext()).getLayoutInflater().inflate(R.layout.layout_toast, null);
+                customToastView = false;
             }
 
             // 设置要显示的信息
