@@ -45,13 +45,13 @@ public class URLUtil {
         boolean first = false;
         newParams += urlPre + "?";
         for (String kString : kvs) {
-            String[] kv = kString.split("=");
+            String[] kv = kString.split("=", 2);
             if (first) {
                 newParams += "&";
             } else {
                 first = true;
             }
-            // A pair with more than one '=' adds nothing, though its '&' was already written.
+            // A pair is split at its first '='; any further '=' stays in the value and is encoded.
             if (kv.length == 2) {
                 newParams += kv[0] + "=" + URLEncoder.encode(kv[1], "UTF-8");
             } else if (kv.length == 1)
