@@ -21,7 +21,7 @@ public class ZXingUtil {
         Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         BitMatrix matrix = new MultiFormatWriter().encode(str,
-                BarcodeFormat.QR_CODE, qrWidth, qrHeight);
+                BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints);
         // Size comes from the matrix, which can be larger than requested when qrWidth or qrHeight
         // is below the code's minimum.
         int width = matrix.getWidth();
