@@ -481,6 +481,8 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
         super.onDetachedFromWindow();
         LogUtils.i(TAG, "BaseVideo-window onDetachedFromWindow:" + hashCode());
         onDetached();
+        Application application = (Application) getContext().getApplicationContext();
+        application.unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
     }
 
     /**
@@ -941,6 +943,9 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
     private void showLoadingState(boolean showLoading) {
         showInit = false;
         quavolixPlayerTextureView.setVisibility(VISIBLE);
+        if (showLoading) {
+            loadingProgressShowing = false;
+        }
         showLoadingProgressBar(showLoading);
     }
 
@@ -1669,8 +1674,8 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
      * @param isShow
      */
     public void showLoadingProgressBar(boolean isShow) {
-        // A call with the same value as the last call returns at once. The flag follows only this
-        // method, so views hidden elsewhere, as in initView, do not change it.
+        // A call with the same value as the last call returns at once. Views hidden elsewhere, as
+        // in initView, do not change the flag, so showLoadingState clears it before showing.
         if (loadingProgressShowing == isShow) {
             return;
         }
