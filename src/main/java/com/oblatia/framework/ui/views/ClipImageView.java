@@ -433,6 +433,18 @@ public class ClipImageView extends SimpleDraweeView implements View.OnTouchListe
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        synchronized (this) {
+            if (null != heicThread) {
+                heicThread.quit();
+                heicThread = null;
+                heicHandler = null;
+            }
+        }
+    }
+
     private boolean isPointInRect(RectF switchRect, PointF touchPoint) {
         // Strict comparisons: a point lying exactly on an edge counts as outside.
         return touchPoint.x < switchRect.right && touchPoint.x > switchRect.left && touchPoint.y < switchRect.bottom && touchPoint.y > switchRect.top;
@@ -543,6 +555,8 @@ public class ClipImageView extends SimpleDraweeView implements View.OnTouchListe
             bitmap.recycle();
             bitmap = null;
         }
+        fitScheduled = false;
+        imageMatrix.reset();
     }
 
     @Override
@@ -640,9 +654,9 @@ public class ClipImageView extends SimpleDraweeView implements View.OnTouchListe
             } else {
                 outOfBounds = false;
             }
-            // Compared without masking, so this matches only when the pointer at index 0 lifts.
-            // Other pointer-up events and ACTION_UP take the else branch and get no snap-back.
-            if (event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+            // Compared without masking, so a pointer-up matches only when the pointer at index 0
+            // lifts. Other pointer-up events take the else branch and get no snap-back.
+            if (event.getAction() == MotionEvent.ACTION_POINTER_UP || event.getAction() == MotionEvent.ACTION_UP) {
                 if (outOfBounds) {
                     // 如果超出了裁剪边界，缓慢动画移动到边界位置
                     outOfBounds = false;
@@ -697,8 +711,8 @@ public class ClipImageView extends SimpleDraweeView implements View.OnTouchListe
     }
 
     private void scheduleFit() {
-        // Needs a laid-out view and known image size. fitScheduled is never cleared here, so the
-        // fit runs at most once per view.
+        // Needs a laid-out view and known image size. fitScheduled is cleared only by release, so
+        // the fit runs at most once per image.
         if (getWidth() != 0 && getHeight() != 0 && bitmapHeight > 0 && bitmapWidth > 0) {
             if (!fitScheduled) {
                 fitScheduled = true;
@@ -841,6 +855,9 @@ public class ClipImageView extends SimpleDraweeView implements View.OnTouchListe
 
     public void setImageUrl(String url) {
         initHeicThreads();
+        if (null != bitmap) {
+            setImageDrawable(null);
+        }
         release();
         // The HEIC decoder is used only while the layer is hardware. Otherwise the image goes
         // through Fresco.
@@ -946,13 +963,14 @@ public class ClipImageView extends SimpleDraweeView implements View.OnTouchListe
                 if (bitmap == null) {
                     bitmap = BitmapFactory.decodeFile(path, options);
                 }
-                // Measured before rotation, so after a 90° turn the recorded width and height are
-                // the unrotated ones.
+                // Measured before rotation for the source size, and measured again after any
+                // rotation.
                 updateBitmapSize();
                 if (rotate != 0) {
                     Matrix mMatrix = new Matrix();
                     mMatrix.setRotate(rotate);
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, mMatrix, true);
+                    updateBitmapSize();
                 }
                 setImageBitmap(bitmap);
                 scheduleFit();
