@@ -257,9 +257,10 @@ public class FloatView2Util implements Application.ActivityLifecycleCallbacks
             removeStaleViews();
             if (floatView != null)
             {
-                // The parent is read before the exit animation starts, because the end callback
-                // sets floatView to null.
+                // The parent and the dismissed view are read before the exit animation starts,
+                // because floatView can change or be set to null before the end callback runs.
                 final ViewGroup parent = ((ViewGroup) floatView.getParent());
+                final View dismissedView = floatView;
                 floatView.removeCallbacks(dismissRunnable);
                 animateOut(new AnimatorListenerAdapter()
                 {
@@ -268,13 +269,13 @@ public class FloatView2Util implements Application.ActivityLifecycleCallbacks
                     {
                         try
                         {
-                            parent.removeView(floatView);
-                            floatView = null;
+                            parent.removeView(dismissedView);
+                            if (floatView == dismissedView) floatView = null;
                             dismissing = false;
                         } catch (Exception e)
                         {
                             e.printStackTrace();
-                            floatView = null;
+                            if (floatView == dismissedView) floatView = null;
                             dismissing = false;
                         }
                     }
