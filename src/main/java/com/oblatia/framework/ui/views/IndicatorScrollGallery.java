@@ -78,6 +78,8 @@ public class IndicatorScrollGallery extends RelativeLayout {
     public void setAdapter(SpinnerAdapter adapter) {
         if (adapter instanceof AutoScrollGallery.CycleAdapter) {
             cycleAdapter = (AutoScrollGallery.CycleAdapter) adapter;
+        } else if (cycleAdapter == gallery.getAdapter()) {
+            cycleAdapter = null;
         }
         gallery.setAdapter(adapter);
         updateIndicator();
