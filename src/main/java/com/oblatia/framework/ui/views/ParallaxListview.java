@@ -105,7 +105,6 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 						}
 						@Override
 						public void onAnimationEnd(Animator animation) {
-							mOnRefresh = false;
 						}
 						@Override
 						public void onAnimationStart(Animator animation) {
@@ -115,9 +114,10 @@ public class ParallaxListview extends ListView implements AbsListView.OnScrollLi
 						mFirstResize = false;
 						mResizeAnim.setDuration(0); // 先不要动画
 						mResizeAnim.start();
+					} else {
+						mResizeAnim.setDuration(300);
+						mResizeAnim.start();
 					}
-					mResizeAnim.setDuration(300);
-					mResizeAnim.start();
 				}
 			}
 			catch (Exception e)
