@@ -1,6 +1,7 @@
 package com.oblatia.framework.ui.views;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -27,6 +28,18 @@ public class PinnedSectionListView extends ListView {
     private int pinnedPosition = -1;
     private int pinnedOffset;
     private boolean pinnedTouch;
+
+    private final DataSetObserver dataSetObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            clearPinned();
+        }
+
+        @Override
+        public void onInvalidated() {
+            clearPinned();
+        }
+    };
 
     private final OnScrollListener scrollListener = new OnScrollListener() {
         @Override
@@ -61,6 +74,20 @@ public class PinnedSectionListView extends ListView {
     @Override
     public void setOnScrollListener(OnScrollListener listener) {
         this.delegateOnScrollListener = listener;
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        // the super constructor may set an adapter before the observer field is initialised
+        ListAdapter old = getAdapter();
+        if (old != null && dataSetObserver != null) {
+            old.unregisterDataSetObserver(dataSetObserver);
+        }
+        if (adapter != null && dataSetObserver != null) {
+            adapter.registerDataSetObserver(dataSetObserver);
+        }
+        clearPinned();
+        super.setAdapter(adapter);
     }
 
     private boolean isPinned(ListAdapter adapter, int position) {
