@@ -186,8 +186,8 @@ public class ScrollZoomImageView extends ImageView {
                     }
                     break;
                 case -1:
-                    // Compares the absolute scale with 2, not with mMinScale.
-                    if (mScale > 2) {
+                    // Zooms out when the scale is above twice the fitted scale.
+                    if (mScale > mMinScale * 2) {
                         mTargetScale = mMinScale;
                     } else {
                         mTargetScale = mMaxScale;
@@ -272,11 +272,10 @@ public class ScrollZoomImageView extends ImageView {
     boolean isActionMove = false;
 
     private Bitmap getImageBitmap() {
-        // Any drawable that is not a BitmapDrawable throws here.
-        BitmapDrawable drawable = (BitmapDrawable) getDrawable();
+        // Any drawable that is not a BitmapDrawable gives no bitmap.
         Bitmap bitmap;
-        if (drawable != null) {
-            bitmap = drawable.getBitmap();
+        if (getDrawable() instanceof BitmapDrawable) {
+            bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
         } else {
             bitmap = null;
         }
@@ -460,8 +459,8 @@ public class ScrollZoomImageView extends ImageView {
                     break;
                 case MotionEvent.ACTION_UP:
                     if (!isActionMove) {
-                        // A second tap within 300 ms cancels the pending click and zooms. A later
-                        // one only clears the flag, giving neither click nor zoom.
+                        // A second tap within 300 ms cancels the pending click and zooms. The
+                        // click clears the flag when it fires, so a later tap waits for its own.
                         if (mWaitingDoubleTap) {
                             if ((System.currentTimeMillis() - mLastTapTime) < 300) {
                                 mClickHandler.removeMessages(100);
@@ -526,6 +525,9 @@ public class ScrollZoomImageView extends ImageView {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Message 100 is the delayed single click.
+            if (msg.what == 100) {
+                mWaitingDoubleTap = false;
+            }
             if (msg.what == 100 && mClickListener != null) {
                 mClickListener.onClick(ScrollZoomImageView.this);
             }
