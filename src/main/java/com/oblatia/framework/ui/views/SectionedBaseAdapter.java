@@ -132,7 +132,7 @@ public abstract class SectionedBaseAdapter extends BaseAdapter implements Pinned
         if (isSectionHeader(position)) {
             // With the defaults, headers get type 1 and items type 0, within the 2 types from
             // getViewTypeCount.
-            return getHeaderViewTypeCount() + getSectionViewType(getSectionForPosition(position));
+            return getItemViewTypeCount() + getSectionViewType(getSectionForPosition(position));
         }
 
         return getItemViewTypeInSection(getSectionForPosition(position), getPositionInSection(position));
