@@ -3,6 +3,7 @@ package com.oblatia.framework.ui.views;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ public class TimeTextView extends TextView {
     private int mTimerType = DISTANCE_END;
     /** seconds left */
     private long mSecondsLeft;
+    private long mDetachedAt;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mTick = new Runnable() {
         @Override
@@ -55,6 +57,7 @@ public class TimeTextView extends TextView {
      */
     public void setTimes(String endTime, String currentTime) {
         mHandler.removeCallbacks(mTick);
+        mDetachedAt = 0;
         mSecondsLeft = (CalendarUtil.parseTimeMillis(endTime) - CalendarUtil.parseTimeMillis(currentTime)) / 1000;
         showTime();
         if (mSecondsLeft > 0) {
@@ -64,7 +67,7 @@ public class TimeTextView extends TextView {
 
     private void showTime() {
         if (mSecondsLeft <= 0) {
-            setText("活动已结束");
+            setText(mTimerType == DISTANCE_START ? "活动已开始" : "活动已结束");
             return;
         }
         long day = mSecondsLeft / (24 * 3600);
@@ -80,8 +83,23 @@ public class TimeTextView extends TextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mDetachedAt > 0 && mSecondsLeft > 0) {
+            mSecondsLeft -= (SystemClock.elapsedRealtime() - mDetachedAt) / 1000;
+            showTime();
+            mHandler.removeCallbacks(mTick);
+            if (mSecondsLeft > 0) {
+                mHandler.postDelayed(mTick, 1000);
+            }
+        }
+        mDetachedAt = 0;
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mHandler.removeCallbacks(mTick);
+        mDetachedAt = SystemClock.elapsedRealtime();
     }
 }
