@@ -225,11 +225,11 @@ public class MarkLayout extends RelativeLayout implements OnItemClickListener, O
 		BlockMarkModel model = null;
 
 		try {
-			if (currentPage == -1) {
+			if (selectedPosition == -1) {
 				return model;
 			}
 
-			model = (BlockMarkModel) adapters.get(currentPage).getItem(selectedPosition);
+			model = (BlockMarkModel) adapters.get(selectedPage).getItem(selectedPosition);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -300,6 +300,7 @@ public class MarkLayout extends RelativeLayout implements OnItemClickListener, O
 			viewPager.setAdapter(new ViewPagerAdapter(pageViews));
 			// +1 skips the leading placeholder.
 			viewPager.setCurrentItem((selectedPage + 1));
+			drawPoint(selectedPage + 1);
 			currentPage = selectedPage;
 			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				public void onPageScrollStateChanged(int arg0) {
@@ -343,6 +344,11 @@ public class MarkLayout extends RelativeLayout implements OnItemClickListener, O
 
 	private void setupDots() {
 		try {
+			if (dotViews != null) {
+				for (ImageView oldDot : dotViews) {
+					dotsLayout.removeView(oldDot);
+				}
+			}
 			dotViews = new ArrayList<ImageView>();
 			int width = 16;
 			int height = 16;

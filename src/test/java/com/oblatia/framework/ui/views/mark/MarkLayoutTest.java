@@ -95,4 +95,47 @@ public class MarkLayoutTest {
         assertFalse(marks.get(2).isSelect);
         assertSame(marks.get(4), layout.getSelectedModel());
     }
+
+    /** The tag chosen on the first page is still the chosen one after the user pages on to the second page. */
+    @Test
+    public void theChosenTagStaysChosenAfterPagingOn() {
+        QuavolixFramework.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MarkLayout layout = new MarkLayout(activity);
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(R.id.vp_contains);
+        layout.addView(pager);
+        LinearLayout dots = new LinearLayout(activity);
+        dots.setId(R.id.llDotsLayout);
+        layout.addView(dots);
+        LinearLayout markView = new LinearLayout(activity);
+        markView.setId(R.id.ll_markchoose);
+        layout.addView(markView);
+        activity.setContentView(layout);
+
+        List<BlockMarkModel> marks = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            BlockMarkModel mark = new BlockMarkModel();
+            mark.id = i;
+            mark.name = "tag" + i;
+            marks.add(mark);
+        }
+        layout.setOnItemClickListener((parent, view, position, id) -> { });
+        layout.setData(marks);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView firstPage = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof GridView
+                    && ((GridView) pager.getChildAt(i)).getAdapter().getItem(0) == marks.get(0)) {
+                firstPage = (GridView) pager.getChildAt(i);
+            }
+        }
+        firstPage.performItemClick(null, 2, 2);
+        assertSame(marks.get(2), layout.getSelectedModel());
+
+        // the user pages on to the second page of tags
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(marks.get(2), layout.getSelectedModel());
+    }
 }
