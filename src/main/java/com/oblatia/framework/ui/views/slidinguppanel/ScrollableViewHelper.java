@@ -92,7 +92,7 @@ public class ScrollableViewHelper implements CustomWebView.ScrollInterface {
             if (isSlidingUp) {
                 return this.scrollY;
             } else {
-                return webView.getBottom() - (webView.getHeight() + this.scrollY);
+                return (int) (webView.getContentHeight() * webView.getScale()) - (webView.getHeight() + this.scrollY);
             }
         }
         return 0;
