@@ -69,8 +69,7 @@ public class Weather15DayTrendChartDrawer extends View {
      */
     private float curveTension = 0.3f;
     /**
-     * Point positions are computed only on the first draw after setData. A later size change alone
-     * does not move them.
+     * Point positions are computed only on the first draw after setData or after a size change.
      */
     private boolean needsLayout = true;
 
@@ -223,11 +222,11 @@ public class Weather15DayTrendChartDrawer extends View {
 
         // Vertical gradient from one row below the top to one row above the chart bottom. CLAMP
         // keeps the end colors beyond that band.
-        float gradientLeft = getX() + leftPadding;
-        float gradientTop = getY() + gridRowHeight + topPadding;
+        float gradientLeft = leftPadding;
+        float gradientTop = gridRowHeight + topPadding;
 
         float gradientRight = gradientLeft;
-        float gradientBottom = getY() + chartBottom - gridRowHeight;
+        float gradientBottom = chartBottom - gridRowHeight;
 
         Shader shader = new LinearGradient(gradientLeft, gradientTop,
                 gradientRight, gradientBottom,
@@ -264,7 +263,7 @@ public class Weather15DayTrendChartDrawer extends View {
         // point's x. Because every control point equals an endpoint, these cubics are straight
         // lines. drawPath closes the last edge back to the first point.
         if (lastPoint != null) {
-            float bottomY = getY() + chartBottom;
+            float bottomY = chartBottom;
             backgroundPath.cubicTo(lastPoint.positionX, lastPoint.positionY, lastPoint.positionX,
                     lastPoint.positionY, lastPoint.positionX, bottomY);
             backgroundPath.cubicTo(lastPoint.positionX, bottomY, lastPoint.positionX,
@@ -276,14 +275,14 @@ public class Weather15DayTrendChartDrawer extends View {
         // cast truncates, so with columnWidth 20 px an x of 39 gives column 1. Indices past the
         // end are clamped to the last point.
         float x = touchX - leftPadding;
-        float left = getX();
-        float top = getY();
+        float left = 0;
+        float top = 0;
         int measuredWidth = getMeasuredWidth();
         int measuredHeight = getMeasuredHeight();
         if(columnWidth != 0){
             int index = (int) (x / columnWidth);
             if(index < 0){
-                index = 1;
+                index = 0;
             }else if(index >= points.size()){
                 index = points.size() - 1;
             }
@@ -299,14 +298,14 @@ public class Weather15DayTrendChartDrawer extends View {
         // Draws the tooltip for the same column that drawTrendCurve highlights. It needs the
         // paints created in setData.
         float x = touchX - leftPadding;
-        float left = getX();
-        float top = getY();
+        float left = 0;
+        float top = 0;
         int width1 = getMeasuredWidth();
         int height = getMeasuredHeight();
         if(columnWidth != 0) {
             int index = (int) (x / columnWidth);
             if (index < 0) {
-                index = 1;
+                index = 0;
             } else if (index >= points.size()) {
                 index = points.size() - 1;
             }
@@ -367,8 +366,8 @@ public class Weather15DayTrendChartDrawer extends View {
         int pointCount = points.size();
         for (int i = 0; i < pointCount; i++) {
             WeatherTrendPoint point = points.get(i);
-            point.positionX = leftPadding + getX() + i * columnWidth;
-            point.positionY = topPadding + getY() + (gridRowHeight + (highTemperature - point.temperature) * pixelsPerDegree);
+            point.positionX = leftPadding + i * columnWidth;
+            point.positionY = topPadding + (gridRowHeight + (highTemperature - point.temperature) * pixelsPerDegree);
         }
     }
 
@@ -384,7 +383,7 @@ public class Weather15DayTrendChartDrawer extends View {
         int heightSize = getMeasuredHeight();
         touchX = ev.getX();
         touchY = ev.getY();
-        if(touchY < topPadding + getY()|| touchY > heightSize- bottomPadding){
+        if(touchY < topPadding || touchY > heightSize- bottomPadding){
         }else{
             int action = ev.getAction();
             switch (action) {
@@ -439,14 +438,14 @@ public class Weather15DayTrendChartDrawer extends View {
         // each end.
         degreeStep = 1.0f * (highTemperature - lowTemperature)
                 / (gridRowCount - 2);
-        pixelsPerDegree = gridRowHeight / degreeStep;
+        pixelsPerDegree = degreeStep == 0 ? 0 : gridRowHeight / degreeStep;
         if (needsLayout) {
             computePointPositions();
             needsLayout = false;
         }
 
-        float top = getY();
-        float left = getX();
+        float top = 0;
+        float left = 0;
 
         // 画垂直的网格
         if (drawBackgroundGridVLine) {
@@ -665,6 +664,12 @@ public class Weather15DayTrendChartDrawer extends View {
                 MeasureSpec.makeMeasureSpec((int) dpToPx(preferredHeight), MeasureSpec.EXACTLY));
     }
 
+    @Override
+    protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        needsLayout = true;
+    }
+
     /**
      * Consumes events inside the chart band, including DOWN, so later MOVE events keep arriving.
      * Each event redraws the highlight and tooltip at the new touchX.
@@ -675,7 +680,7 @@ public class Weather15DayTrendChartDrawer extends View {
         int heightSize = getMeasuredHeight();
         touchX = ev.getX();
         touchY = ev.getY();
-        if(touchY < topPadding + getY() || touchY > heightSize- bottomPadding){
+        if(touchY < topPadding || touchY > heightSize- bottomPadding){
         }else{
             invalidate();
             return true;
