@@ -36,12 +36,12 @@ public class Weather15DayTrendChartView extends LinearLayout {
     }
 
     /**
-     * A null list is stored, but the drawer is left as it was and is not redrawn. The y range is
+     * A null or empty list is stored, but the drawer is left as it was and is not redrawn. The y range is
      * the temperature spread plus 2, e.g. 18° to 30° gives 14.
      */
     public void setData(ArrayList<WeatherTrendPoint> points, int xMin, int xMax) {
         this.points = points;
-        if (points == null) {
+        if (points == null || points.isEmpty()) {
             return;
         }
         int maxValue = Integer.MIN_VALUE;
