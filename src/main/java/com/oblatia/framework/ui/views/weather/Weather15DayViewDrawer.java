@@ -193,7 +193,7 @@ public class Weather15DayViewDrawer {
             // Adding the baseline offset centres the text vertically on the given y. The high
             // label sits labelSpacingPx above the point, the low label chartGapPx below it.
             canvas.drawText(sHigh, point.highX - textWidthHigh / 2, point.highY - labelSpacingPx + highTextBaseline, highTextPaint);
-            canvas.drawText(sLow, point.lowX - textWidthLow / 2, point.lowY + highTextBaseline + chartGapPx, lowTextPaint);
+            canvas.drawText(sLow, point.lowX - textWidthLow / 2, point.lowY + lowTextBaseline + chartGapPx, lowTextPaint);
         }
     }
 
@@ -211,6 +211,8 @@ public class Weather15DayViewDrawer {
         // and so on.
         this.columnOffset = columnWidth / 2.0f;
         // The top extreme comes from highValue and the bottom one from lowValue.
+        this.maxValue = Integer.MIN_VALUE;
+        this.minValue = Integer.MAX_VALUE;
         for (WeatherDayPoint point : points) {
             if (this.maxValue < point.highValue) {
                 this.maxValue = point.highValue;
@@ -220,7 +222,7 @@ public class Weather15DayViewDrawer {
             }
         }
         // Top of the plotting area in dp, leaving room for the high labels above the curve.
-        float topEdge = this.paddingBottom + this.labelSpacing + this.highTextHeight;
+        float topEdge = this.paddingTop + this.labelSpacing + this.highTextHeight;
         int size = this.points.size();
         for (int i = 0; i < size; ) {
             WeatherDayPoint point = this.points.get(i);
