@@ -162,6 +162,8 @@ public class Weather24HourViewDrawer {
         // dp.
         this.columnWidth = (DeviceUtils.pxToDp(context, DeviceUtils.getDisplayWidth(this.context)) * 1.0f / this.columnCount);
         this.columnOffset = columnWidth / 2.0f;
+        this.maxValue = Integer.MIN_VALUE;
+        this.minValue = Integer.MAX_VALUE;
         for (WeatherHourPoint point : points) {
             if (this.maxValue < point.value) {
                 this.maxValue = point.value;
@@ -171,7 +173,7 @@ public class Weather24HourViewDrawer {
             }
         }
         // topEdge leaves room for a label above the highest point.
-        final float topEdge = this.paddingBottom + this.labelSpacing + this.textHeight;
+        final float topEdge = this.paddingTop + this.labelSpacing + this.textHeight;
         int size = this.points.size();
         for (int i = 0; i < size; ) {
             WeatherHourPoint point = this.points.get(i);
