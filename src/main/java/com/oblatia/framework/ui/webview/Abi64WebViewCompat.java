@@ -60,6 +60,7 @@ public final class Abi64WebViewCompat {
      * 清理WebView的配置和GPU缓存，仅在android 8.0/8.1 上执行一次
      */
     public static void obliterate(Context context) {
+        fixWebViewMultiProcessCrash(context);
         if (Build.VERSION.SDK_INT < 24) { // 低于7.0，不修复
             return;
         }
