@@ -29,7 +29,7 @@ public class EcoAliTaejs {
         }
 
         if (!shareInfo.contains("num_iid")) {
-            shareInfo = shareInfo.substring(0, shareInfo.length() - 1) + "\",\"urlString\":\"" + url
+            shareInfo = shareInfo.substring(0, shareInfo.length() - 1) + ",\"urlString\":\"" + url
                     + "\",\"uriPath\":\"tae/web\",\"type\":\"item_detail\"}";
         }
         return shareInfo;
