@@ -91,7 +91,7 @@ public class OblaTiaJSBridgeUtil {
                             }
                         } else {
                             if (dispatchEventListener != null) {
-                                dispatchEventListener.dispatchEvent("event", eventName, jsonObject.toString());
+                                dispatchEventListener.dispatchEvent("event", eventName, jsonObject != null ? jsonObject.toString() : "");
                             }
                         }
                     } catch (Exception e) {
@@ -241,9 +241,10 @@ public class OblaTiaJSBridgeUtil {
                 handleMessageFromNative(webView, j);
             }
             // 2、原生向原生发请求
-            invokeCallBackRN(methodName, jsonData.toString());
-            invokeCallBack(jsonData.toString());
-            invokeCallBackBeta(jsonData.toString());
+            String dataString = jsonData != null ? jsonData.toString() : "";
+            invokeCallBackRN(methodName, dataString);
+            invokeCallBack(dataString);
+            invokeCallBackBeta(dataString);
         } catch (Exception e) {
             e.printStackTrace();
         }
