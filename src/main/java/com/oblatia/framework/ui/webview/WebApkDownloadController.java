@@ -159,9 +159,9 @@ public class WebApkDownloadController {
         // reset, and the bar is redrawn from whatever updateState can still find.
         if (mDownloadApkInfo != null && mDownloadApkInfo.isFileExists()) {
             if(callback != null){
-                // The callback runs before the installer starts and receives getPackageName() as
+                // The callback runs before the installer starts and receives getFilePath() as
                 // its first argument.
-                callback.call(mDownloadApkInfo.getPackageName());
+                callback.call(mDownloadApkInfo.getFilePath());
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             FileProviderUtil.setIntentDataAndType(QuavolixFramework.getContext(), intent, "application/vnd.android.package-archive", new File(mDownloadApkInfo.getFilePath()), true);
