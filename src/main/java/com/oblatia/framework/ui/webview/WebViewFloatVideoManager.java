@@ -74,10 +74,10 @@ public class WebViewFloatVideoManager {
         int[] mLocation = new int[]{dp2px(context, DEFAULT_LOCATION_X), dp2px(context, DEFAULT_LOCATION_Y)}; // default location
         try {
             JSONObject object = new JSONObject(location);
-            if (!StringUtils.u0((String) object.get("x"))) {
+            if (!object.isNull("x") && !StringUtils.u0(object.optString("x"))) {
                 mLocation[0] = dp2px(context, object.optInt("x"));
             }
-            if (!StringUtils.u0((String) object.get("y"))) {
+            if (!object.isNull("y") && !StringUtils.u0(object.optString("y"))) {
                 mLocation[1] = dp2px(context, object.optInt("y"));
             }
         } catch (Exception e) {
@@ -95,10 +95,10 @@ public class WebViewFloatVideoManager {
         int[] mSize = new int[]{dp2px(context, DEFAULT_SIZE_WIDTH), dp2px(context, DEFAULT_SIZE_HEIGHT + CLOSTBTN_AREA_SIZE)};
         try {
             JSONObject object = new JSONObject(size);
-            if (!StringUtils.u0((String) object.get("width"))) {
+            if (!object.isNull("width") && !StringUtils.u0(object.optString("width"))) {
                 mSize[0] = dp2px(context, object.optInt("width"));
             }
-            if (!StringUtils.u0((String) object.get("height"))) {
+            if (!object.isNull("height") && !StringUtils.u0(object.optString("height"))) {
                 mSize[1] = dp2px(context, object.optInt("height") + CLOSTBTN_AREA_SIZE);
             }
         } catch (Exception e) {
@@ -391,7 +391,7 @@ public class WebViewFloatVideoManager {
             info.put("location", location);
             info.put("size", size);
             info.put("hide", hide);
-            info.put("size", size);
+            info.put("fullscreen", fullscreen);
         } catch (Exception e) {
             e.printStackTrace();
         }
