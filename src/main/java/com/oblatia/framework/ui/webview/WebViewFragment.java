@@ -1272,7 +1272,9 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                         tvMengban.setBackgroundColor(getResources().getColor(R.color.light_web_mengban));
                     }
 
-                    windowManager.addView(tvMengban, lp);
+                    if (tvMengban.getParent() == null) {
+                        windowManager.addView(tvMengban, lp);
+                    }
                     if (web_iv_left != null && isShowBackarrowAsClose) {
                         SkinManager.getInstance().setDrawable(web_iv_left, R.drawable.web_icon_close_an);
                     }
@@ -2207,15 +2209,19 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
                 WebViewController.getInstance().getWebViewListener().onDestroy();
             }
             OblaTiaJSBridgeUtil.getInstance().dispatchListener(mWebView, "onPageClose", "");
+            final CustomWebView webViewToDestroy = mWebView;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mWebView != null) {
-                        mWebView.stopLoading();
-                        mWebView.destroy();
+                    if (webViewToDestroy != null) {
+                        webViewToDestroy.stopLoading();
+                        webViewToDestroy.destroy();
                     }
                 }
             }, 1000);
+            if (null != tvMengban && null != windowManager && tvMengban.getParent() != null) {
+                windowManager.removeView(tvMengban);
+            }
             TaskManager.getInstance().cancelByTag("webview-cache");
             ProtocolUIManager.getInstance().unRegisterTitleBar(rl_custom_title_bar);
             WebViewFloatVideoManager.getInstance().destroyFloatVideo(mWebView);
