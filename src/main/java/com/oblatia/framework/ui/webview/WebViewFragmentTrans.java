@@ -8,6 +8,10 @@ public class WebViewFragmentTrans extends WebViewFragment {
 
     private TextView tvTitle;
 
+    public WebViewFragmentTrans() {
+        super();
+    }
+
     /**
      * getTitle uses this view when it is non-null and falls back to the superclass otherwise.
      */
