@@ -140,6 +140,7 @@ public class WebViewJs extends WebViewJsBase {
     }
 
     private void handleUploadImage(final String filePath) {
+        mIsCancle = false;
         PhoneProgressDialog.showIndeterminate(mActivity, "正在上传", new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface arg0) {
@@ -227,6 +228,10 @@ public class WebViewJs extends WebViewJsBase {
                                 return;
                             }
                         }
+                        if (!TextUtils.isEmpty(eventName) && !isAllowCallNative(eventName)) {// 不合法不执行
+                            LogUtils.i(TAG, "不允许该第三方:" + mWebView.getUrl() + " 调用该事件:" + eventName);
+                            return;
+                        }
                         if (handlePostMessage(param)) {
                             return;
                         }
@@ -275,6 +280,10 @@ public class WebViewJs extends WebViewJsBase {
                     if (null != paramObject) {
                         JSONObject json = new JSONObject(paramObject);
                         String path = json.optString("path");
+                        if (!isAllowCallNative(path)) {// 不合法不执行
+                            LogUtils.i(TAG, "不允许调用该路由:" + path);
+                            return;
+                        }
                         if (null != mWebView && mWebView.getJsSdkHelper().getJssdkModelByMethodName(path) != null) {// 优先走已注册的方法
                             handleProtocol(path, 0, json);
                         } else {
@@ -321,7 +330,6 @@ public class WebViewJs extends WebViewJsBase {
             if (!StringUtils.isNull(eventName)) {// 为空不处理
                 methodName = eventName.startsWith("/") ? eventName : "/" + eventName;// 为了能返回注册层的handler
                 ProtocolUIManager.getInstance().setSendProtocolWebView(mWebView);
-                OblaTiaJSBridgeUtil.getInstance().handleMessageFromNativeForReceiveEvent(mWebView, json);
                 hasEvent = true;
             }
             if (methodName.equals("/userInfo/get")
@@ -330,6 +338,9 @@ public class WebViewJs extends WebViewJsBase {
                 LogUtils.debug("WebViewJs", "走callback模式");
             } else {
                 return false;
+            }
+            if (hasEvent) {
+                OblaTiaJSBridgeUtil.getInstance().handleMessageFromNativeForReceiveEvent(mWebView, json);
             }
             String url = "oblatia://" + methodName + "?" + "params=" + new String(Base64Str.encode(data.toString().getBytes()));
             HashMap<String, Object> mapExt = new HashMap<String, Object>();
@@ -394,6 +405,11 @@ public class WebViewJs extends WebViewJsBase {
         return false;
     }
 
+    private static boolean isHostMatch(String host, String domain) {
+        String suffix = domain.startsWith(".") ? domain : "." + domain;
+        return host.equals(domain) || host.endsWith(suffix);
+    }
+
     private boolean isAllowCallNative(String methodName) {// 是否允许调用
         try {
             if (!DoorHelper.getStatusOrDefault(QuavolixFramework.getContext(), "h5_native_token", true)) {
@@ -421,7 +437,7 @@ public class WebViewJs extends WebViewJsBase {
                         String tempStr = "";
                         if (list != null) {
                             for (int i = 0; i < list.length(); i++) {
-                                if (uri.getHost() != null && !TextUtils.isEmpty(list.optString(i)) && uri.getHost().endsWith(list.optString(i))) {// 因为域名支持多个二级域名，所以用的是endsWith
+                                if (uri.getHost() != null && !TextUtils.isEmpty(list.optString(i)) && isHostMatch(uri.getHost(), list.optString(i))) {// 因为域名支持多个二级域名，所以用的是endsWith
                                     isConta = true;
                                     tempStr = list.optString(i);
                                     break;
