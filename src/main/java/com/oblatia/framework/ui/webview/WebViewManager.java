@@ -580,8 +580,15 @@ public class WebViewManager {
     public boolean isInOpenAppWhiteList(String url) {
         if (StringUtils.isEmpty(url))
             return false;
+        String target = url;
+        int cut = target.indexOf('?');
+        if (cut >= 0)
+            target = target.substring(0, cut);
+        cut = target.indexOf('#');
+        if (cut >= 0)
+            target = target.substring(0, cut);
         for (String black : mOpenAppWhiteList) {
-            if (url.contains(black)) {
+            if (target.contains(black)) {
                 return true;
             }
         }
