@@ -31,6 +31,7 @@ public class WebViewNativeActivity extends VelmefenActivity {
     private WebView mWebView;
     private LoadingView loadingView;
     private String mUrl;
+    private boolean mPageError;
     /**
      * FLAG_ACTIVITY_NEW_TASK allows starting from a non-Activity context; any failure to start is
      * printed and ignored.
@@ -149,15 +150,19 @@ public class WebViewNativeActivity extends VelmefenActivity {
                         //没网时加载错误页
                         loadingView.setStatus(30300001);
                         loadingView.setVisibility(View.VISIBLE);
-                    } else {
-                        //有网，直接隐藏
+                    } else if (!mPageError) {
+                        //有网且主页面未出错，直接隐藏
                         loadingView.hide();
                     }
+                    mPageError = false;
                 }
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    if (request != null && request.isForMainFrame()) {
+                        mPageError = true;
+                    }
                     if (loadingView != null) {
                         loadingView.setStatus(30300001);
                         loadingView.setVisibility(View.VISIBLE);
