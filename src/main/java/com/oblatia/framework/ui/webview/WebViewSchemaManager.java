@@ -21,11 +21,12 @@ public class WebViewSchemaManager {
     private void handleHitSchemaRule(Activity activity, String uri, String websiteUrl) {
         try {
 
+            mTempUrl = null;
             boolean onlyWhiteList = false;
             List<String> whiteStringList = QuavolixDilutions.getInstance().x();
             if (whiteStringList != null) {
                 for (String string : whiteStringList) {
-                    if (uri.contains(string)) {
+                    if (uri.startsWith(string)) {
                         onlyWhiteList = true;
                         break;
                     }
