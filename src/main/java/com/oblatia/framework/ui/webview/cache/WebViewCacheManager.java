@@ -101,8 +101,11 @@ public class WebViewCacheManager {
             in.close();
             File tmp = new File(dir, getKeyFromUrl(url) + ".tmp");
             FileOutputStream out = new FileOutputStream(tmp);
-            out.write(bytes.toByteArray());
-            out.close();
+            try {
+                out.write(bytes.toByteArray());
+            } finally {
+                out.close();
+            }
             tmp.renameTo(fileOf(url));
             return new ByteArrayInputStream(bytes.toByteArray());
         } catch (Exception e) {
