@@ -78,8 +78,8 @@ public class PhotoChooseController {
 	}
 
 	/**
-	 * Nothing here clears this flag, so after one cancel every later successful upload on this
-	 * instance skips the page reply and the callback.
+	 * The flag is cleared when the next upload starts, so a cancel only affects the upload in
+	 * progress.
 	 */
 	private void onProgressDialogCancel(DialogInterface dialog) {
 		mIsCancle = true;
@@ -267,6 +267,7 @@ public class PhotoChooseController {
 
 	private void handleUploadImage(List<String> pathList, int babyId, int category) {
 		LogUtils.debug(TAG, "handleUploadImage");
+		mIsCancle = false;
 		// Mode 2 reports through per-image events, so it shows no blocking dialog. The dismiss in
 		// onResult uses the same condition.
 		if (callbackInt != 2) {
@@ -306,9 +307,9 @@ public class PhotoChooseController {
 							resultList.add(bucketName);
 						}
 						// The analytics event, the page reply and the callback happen only when
-						// the stored URL count equals total. Otherwise the mismatch is only
+						// this batch's URL count equals total. Otherwise the mismatch is only
 						// logged.
-						if (resultList.size() == total) {
+						if (success.size() == total) {
 							onBiEvent(babyId, category);
 							handleUploadImageCallBack(pathList, success, taskResults.getFailList(), totalSize, System.currentTimeMillis() - timeStart);
 							if (callback != null) {

@@ -81,6 +81,7 @@ public class PhotoChooseController {
      * 图片上传
      */
     private void handleUploadImage(List<String> photoPath) {
+        mIsCancle = false;
         // Cancelling the dialog only sets mIsCancle. Uploads keep running, but later successes are
         // no longer collected or reported to the page.
         PhoneProgressDialog.showDialog(mActivity, "正在上传", new DialogInterface.OnCancelListener() {
