@@ -58,8 +58,9 @@ public class PhotoTempManager {
      */
     public void setSelectedPhotos(List<PhotoModel> photoModels) {
         if (photoModels != null) {
+            List<PhotoModel> copy = new ArrayList<>(photoModels);
             listSelectedPhoto.clear();
-            listSelectedPhoto.addAll(photoModels);
+            listSelectedPhoto.addAll(copy);
             LogUtils.debug(TAG, " setSelectedPhotos 临时保存选择照片：" + photoModels.size());
         }
     }
