@@ -121,7 +121,12 @@ public class WebModule {
                                     isRefresh = true;
                                 }
                                 BufferedSource bufferedSource = Okio.buffer(Okio.source(loadfile));
-                                String localhtmlstr = bufferedSource.readUtf8();
+                                String localhtmlstr;
+                                try {
+                                    localhtmlstr = bufferedSource.readUtf8();
+                                } finally {
+                                    bufferedSource.close();
+                                }
                                 if(null == localhtmlstr){
                                     return;
                                 }
@@ -197,6 +202,7 @@ public class WebModule {
                     String js = SharedPreferencesUtil.getString(moduleapiurl, context);
                     if (js != null) {
                         String javascript = WebViewJSUtil.getLoadDataJsString(js, WebModuleUtils.gernateWebInfoData(true, 0));
+                        mWebView.loadUrl(javascript);
                     }
                 }
                 Uri apiuri = Uri.parse(AppHost.rewriteUrlForEnv(webviewapi));
@@ -205,7 +211,7 @@ public class WebModule {
                 String baseUrl = scheme + "://" + host;
                 String l1Path = !StringUtils.u0(apiuri.getPath())?apiuri.getPath():null;
                 if(!StringUtils.u0(query)){
-                    l1Path += "?" +query;
+                    l1Path = (l1Path != null ? l1Path : "") + "?" +query;
                 }
                 if(StringUtils.Q1(l1Path,"/")){
                     l1Path = l1Path.substring(1,l1Path.length());
@@ -217,9 +223,9 @@ public class WebModule {
                     HttpResult httpResult = Mountain.with(baseUrl, null).newRequest().method("GET").path(l1Path).build().execute();
                     if (httpResult != null) {
                         statusCode = httpResult.getStatusCode();
-                        // Any status from 200 to 400 inclusive counts as success. The body is
+                        // Any status from 200 to 399 inclusive counts as success. The body is
                         // stored, and the status passed to the page becomes 0.
-                        if (statusCode >= 200 && statusCode <= 400) {
+                        if (statusCode >= 200 && statusCode < 400) {
                             rawbody = httpResult.getBody();
                             //存到本地
                             SharedPreferencesUtil.saveString(moduleapiurl, rawbody, context);
