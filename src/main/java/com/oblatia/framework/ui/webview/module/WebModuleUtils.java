@@ -59,13 +59,13 @@ public class WebModuleUtils {
     }
 
     /**
-     * Answers every queued callback for reg with null and then drops the reg, so the next request
+     * Drops the reg and answers every queued callback for it with null, so the next request
      * starts a new load. Each callback runs in its own try, so one that throws does not stop the
      * rest.
      */
     private void doCallBackException(String reg) {
         try {
-            List<LoadConfigCallback> lstCallbBack = mapCallBack.get(reg);
+            List<LoadConfigCallback> lstCallbBack = mapCallBack.remove(reg);
             if (lstCallbBack == null || lstCallbBack.size() == 0) {
                 LogUtils.debug(TAG, "当前reg:" + reg + "doCallBackException callback size 为0 ，不执行");
                 return;
@@ -78,7 +78,6 @@ public class WebModuleUtils {
                     e.printStackTrace();
                 }
             }
-            mapCallBack.remove(reg);
             LogUtils.debug(TAG, "当前reg:" + reg + "doCallBackException end and remove reg");
             // A non-empty list here means another caller registered for this reg right after the
             // removal.
@@ -97,7 +96,7 @@ public class WebModuleUtils {
      */
     private void doCallBackNormal(String reg, String source) {
         try {
-            List<LoadConfigCallback> lstCallbBack = mapCallBack.get(reg);
+            List<LoadConfigCallback> lstCallbBack = mapCallBack.remove(reg);
             if (lstCallbBack == null || lstCallbBack.size() == 0) {
                 LogUtils.debug(TAG, "当前reg:" + reg + "doCallBackNormal callback size 为0 ，不执行");
                 return;
@@ -110,7 +109,6 @@ public class WebModuleUtils {
                     e.printStackTrace();
                 }
             }
-            mapCallBack.remove(reg);
             LogUtils.debug(TAG, "当前reg:" + reg + "doCallBackNormal end and remove reg");
             if (mapCallBack.get(reg) == null || mapCallBack.get(reg).size() == 0) {
                 LogUtils.debug(TAG, "reg:" + reg + "callback清除完毕");
@@ -146,8 +144,12 @@ public class WebModuleUtils {
         File file = new File(requestPath);
         // Reads the whole file as UTF-8 and then applies the onlyFile rewrite for reg.
         BufferedSource source = Okio.buffer(Okio.source(file));
-        String configdata = source.readUtf8();
-        source.close();
+        String configdata;
+        try {
+            configdata = source.readUtf8();
+        } finally {
+            source.close();
+        }
         configdata = handleBetterTemplate(configdata, reg);
         return configdata;
     }
@@ -155,7 +157,7 @@ public class WebModuleUtils {
     /**
      * Created lazily on first use.
      */
-    public static WebModuleUtils getInstance() {
+    public static synchronized WebModuleUtils getInstance() {
         if (mWebModuleUtils == null) mWebModuleUtils = new WebModuleUtils();
         return mWebModuleUtils;
     }
@@ -203,7 +205,7 @@ public class WebModuleUtils {
                         path_next = "./" + file.getName();
                     }
                     String res = getReplaceString(file.getAbsolutePath(), url, path_next);
-                    return res;
+                    if (res != null) return res;
                 }
             }
         } catch (Exception e) {
@@ -237,10 +239,10 @@ public class WebModuleUtils {
             String onlyFileName = null;
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> entry = iterator.next();
-                com.alibaba.fastjson.JSONObject jsonObject = (com.alibaba.fastjson.JSONObject) entry.getValue();
+                com.alibaba.fastjson.JSONObject jsonObject = entry.getValue() instanceof com.alibaba.fastjson.JSONObject ? (com.alibaba.fastjson.JSONObject) entry.getValue() : null;
                 if (jsonObject != null) {
                     String index = jsonObject.getString("index");
-                    boolean bOnlyFile = jsonObject.getBoolean("onlyFile");
+                    boolean bOnlyFile = Boolean.TRUE.equals(jsonObject.getBoolean("onlyFile"));
                     if (bOnlyFile) {
                         needOnlyFile = true;
                         File file = replaceHtml(reg, index);
@@ -291,17 +293,19 @@ public class WebModuleUtils {
         // gets false and must start the load itself.
         try {
             if (callback != null) {
-                if (mapCallBack.containsKey(reg)) {
-                    List<LoadConfigCallback> lstCallbBack = mapCallBack.get(reg);
-                    lstCallbBack.add(callback);
-                    LogUtils.debug(TAG, "当前reg:" + reg + "already add callback,size:" + lstCallbBack.size());
-                    return true;
-                } else {
-                    List<LoadConfigCallback> lstCallbBack = Collections.synchronizedList(new ArrayList<LoadConfigCallback>());
-                    lstCallbBack.add(callback);
-                    mapCallBack.put(reg, lstCallbBack);
-                    LogUtils.debug(TAG, "当前reg:" + reg + "add callback,size:" + lstCallbBack.size());
-                    return false;
+                synchronized (mapCallBack) {
+                    if (mapCallBack.containsKey(reg)) {
+                        List<LoadConfigCallback> lstCallbBack = mapCallBack.get(reg);
+                        lstCallbBack.add(callback);
+                        LogUtils.debug(TAG, "当前reg:" + reg + "already add callback,size:" + lstCallbBack.size());
+                        return true;
+                    } else {
+                        List<LoadConfigCallback> lstCallbBack = Collections.synchronizedList(new ArrayList<LoadConfigCallback>());
+                        lstCallbBack.add(callback);
+                        mapCallBack.put(reg, lstCallbBack);
+                        LogUtils.debug(TAG, "当前reg:" + reg + "add callback,size:" + lstCallbBack.size());
+                        return false;
+                    }
                 }
             }
         } catch (Exception ex) {
@@ -588,7 +592,8 @@ public class WebModuleUtils {
                             current_path = paths.get(paths_size - i - 1) + File.separator + current_path;
                         }
                         String full_path = rootDir + File.separator + current_path;
-                        boolean exists = new File(full_path).exists();
+                        File full_file = new File(full_path);
+                        boolean exists = full_file.exists() && full_file.getCanonicalPath().startsWith(new File(rootDir).getCanonicalPath() + File.separator);
                         if (exists) {
                             return full_path;
                         }
@@ -695,7 +700,7 @@ public class WebModuleUtils {
                         mapSetting.remove(regTemp);
                     }
                     // Every matching entry starts a load; reg is compared ignoring case.
-                    if (StringUtils.isEqual(version, "template") && staticResourceModel.reg.equalsIgnoreCase(reg)) {
+                    if (StringUtils.isEqual(version, "template") && regTemp != null && regTemp.equalsIgnoreCase(reg)) {
                         bHandedSuccess = true;
                         handleWebModuleDoorData(regTemp, src, context, callback);
                     }
@@ -761,7 +766,7 @@ public class WebModuleUtils {
                 String src = staticResourceModel.src;
                 String version = staticResourceModel.version;
                 String regTemp = staticResourceModel.reg;
-                if (StringUtils.isEqual(version, "template") && staticResourceModel.reg.equalsIgnoreCase(reg)) {
+                if (StringUtils.isEqual(version, "template") && regTemp != null && regTemp.equalsIgnoreCase(reg)) {
                     LogUtils.i(TAG, "找到预加载模板 : [reg : " + regTemp + " , src : " + src+"]");
                     getInstance().handleWebModuleDoorData(regTemp, src, QuavolixFramework.getContext());
                     return;
@@ -877,7 +882,7 @@ public class WebModuleUtils {
         } catch (Exception ex) {
             ex.printStackTrace();
             if (callback != null) {
-                callback.onCallback(null);
+                doCallBackException(reg);
             }
         }
     }
@@ -888,12 +893,12 @@ public class WebModuleUtils {
     public synchronized void loadH5Resource(Context context, String reg, LoadConfigCallback callback) {
         try {
             // The config-center list is tried first without notifying on a miss. The callback is
-            // answered only through the second lookup or through a started load.
+            // answered only through a started load or through the null callback below.
             if (loadH5ResourceImp(context, reg, callback, SharedPreferencesUtil.getString("H5SourceModule_CenterConfig", context), false)) {
                 LogUtils.debug(TAG, "命中配置中心模板");
                 return;
             }
-            if (loadH5ResourceImp(context, reg, callback, SharedPreferencesUtil.getString("H5SourceModule", context), true)) {
+            if (loadH5ResourceImp(context, reg, callback, SharedPreferencesUtil.getString("H5SourceModule", context), false)) {
                 LogUtils.debug(TAG, "命中非配置中心模板");
                 return;
             }
