@@ -127,17 +127,18 @@ public class PrefetchResourcesTool extends FrameworkManager {
         // The URL is added before downloading and removed only when the download returns null.
         // That way a failed download can be retried, while rejected URLs are remembered and
         // skipped.
-        if (!mDownloadedSet.contains(resUrl)) {
+        if (!containsSynced(mDownloadedSet, resUrl)) {
             String cache_k = WebViewCacheManager.getKeyFromUrl(resUrl);
             if (mCacheManager.hasDownload(cache_k, resUrl)) {
                 LogUtils.i(TAG, "已经缓存了，不再解析资源=> %s ", resUrl);
                 return;
             }
 
-            if (mDownloadedSet.contains(resUrl)) {
-                return;
+            synchronized (mDownloadedSet) {
+                if (!mDownloadedSet.add(resUrl)) {
+                    return;
+                }
             }
-            mDownloadedSet.add(resUrl);
 
             if (QuavolixWebViewClient.isRejectUrl(resUrl, null)) {
                 LogUtils.i(TAG, "不需要下载这个资源=> %s ", resUrl);
@@ -146,7 +147,9 @@ public class PrefetchResourcesTool extends FrameworkManager {
             LogUtils.i(TAG, "Preload下载资源=> %s ", resUrl);
             if (mCacheManager.downloadForWebview(resUrl) == null) {
                 LogUtils.i(TAG, "未下载成功，资源=> %s ", resUrl);
-                mDownloadedSet.remove(resUrl);
+                synchronized (mDownloadedSet) {
+                    mDownloadedSet.remove(resUrl);
+                }
             } else {
                 LogUtils.i(TAG, "下载成功，资源=> %s ", resUrl);
             }
@@ -186,8 +189,9 @@ public class PrefetchResourcesTool extends FrameworkManager {
         for (String url : urls) {
             // The URL is recorded before loading and is never removed, so a page that fails to
             // load or parse is not tried again in this process.
-            if (mEverPrefetchList.contains(url)) continue;
-            mEverPrefetchList.add(url);
+            synchronized (mEverPrefetchList) {
+                if (!mEverPrefetchList.add(url)) continue;
+            }
             QuavolixFramework.getContext();
             try {
                 Document doc = Jsoup.connect(url).get();
@@ -365,7 +369,7 @@ public class PrefetchResourcesTool extends FrameworkManager {
             String rnPath = getRnProtocolPath(url);
             // mEverPrefetchList is static and shared with page URLs, so each RN path is prefetched
             // at most once per process unless onException removes it again.
-            if (!StringUtils.isEmpty(rnPath) && !mEverPrefetchList.contains(rnPath)) {
+            if (!StringUtils.isEmpty(rnPath) && !containsSynced(mEverPrefetchList, rnPath)) {
                 // 判断cpu架构是否是ARM64
                 boolean isArm64 = false;
                 boolean allowPrefetchArm64 = DoorPref.getInstance(mContext).getBoolean("allowPrefetchCpuArm64", false);
@@ -384,16 +388,20 @@ public class PrefetchResourcesTool extends FrameworkManager {
                     return;
                 }
                 LogUtils.i(TAG, "预加载RN : [rnPath : " + rnPath + "]");
-                mEverPrefetchList.add(rnPath);
+                synchronized (mEverPrefetchList) {
+                    if (!mEverPrefetchList.add(rnPath)) return;
+                }
                 final JSONObject finalParamsJsonObj = paramsJsonObj;
                 ProtocolInterpreter.getDefault().create(RnProtocol.class).prefetch(rnPath, new AbstractProducer.ProducerListener() {
                     @Override
                     public void onFinish(String shareBridgeKey) {
                         // The event is sent at most once per RN path per process, and only when
                         // the base64 params decoded into JSON.
-                        if (!mEverSendPrefetchList.contains(rnPath) && finalParamsJsonObj != null
-                                && !mEverSendPrefetchList.contains(rnPath)) {
-                            mEverSendPrefetchList.add(rnPath);
+                        boolean firstSend;
+                        synchronized (mEverSendPrefetchList) {
+                            firstSend = finalParamsJsonObj != null && mEverSendPrefetchList.add(rnPath);
+                        }
+                        if (firstSend) {
                             LogUtils.i(TAG, "延迟2秒，发送:onAppletDataPrefetchStart , 预加载RN数据 : [rnPath : " + rnPath + "]");
                             // new Handler() binds to the looper of the thread running onFinish, so
                             // that thread must have one. The event follows 2000 ms later.
@@ -409,7 +417,9 @@ public class PrefetchResourcesTool extends FrameworkManager {
                     @Override
                     public void onException(String key, Exception e) {
                         // Removing the path lets a later prefetchUri call try this RN page again.
-                        mEverPrefetchList.remove(rnPath);
+                        synchronized (mEverPrefetchList) {
+                            mEverPrefetchList.remove(rnPath);
+                        }
                         LogUtils.i(TAG, "预加载RN失败 : [rnPath : " + rnPath + "]");
                     }
                 });
@@ -453,6 +463,12 @@ public class PrefetchResourcesTool extends FrameworkManager {
             }
         }
         return null;
+    }
+
+    private boolean containsSynced(HashSet<String> set, String value) {
+        synchronized (set) {
+            return set.contains(value);
+        }
     }
 
 }
