@@ -19,7 +19,8 @@ public class WebViewImageUtil {
 
     /**
      * Copies the image at the file path of uri into a new MediaStore image entry as JPEG at
-     * quality 90 and returns that entry's uri. The result is null when the insert yields no uri.
+     * quality 90 and returns that entry's uri. The result is null when the insert yields no uri
+     * or the source cannot be decoded.
      */
     public static Uri pickPicForAdapterAndroidQ(Context context, Uri uri){
         // 将图片copy到相册路径，返回新的图片uri
@@ -52,7 +53,13 @@ public class WebViewImageUtil {
 
             if (stream != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath());
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                if (bitmap != null) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                } else {
+                    LogUtils.logError("fail: cannot decode " + uri);
+                    resolver.delete(new_uri, null, null);
+                    new_uri = null;
+                }
             }
         } catch (IOException e) {
             // Errors are only logged, and the new uri is still returned even if nothing was
