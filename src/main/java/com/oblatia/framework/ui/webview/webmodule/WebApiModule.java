@@ -133,7 +133,7 @@ public class WebApiModule {
     //加载数据
     private void loadJS(final CustomWebView webView, final String jsStrng) {
         if (jsStrng != null && webView != null) {
-            getMainHandler().postAtFrontOfQueue(new Runnable() {
+            getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (webView != null) {
@@ -246,7 +246,7 @@ public class WebApiModule {
 
                     String query = mUri.getEncodedQuery();
                     if (!StringUtils.isEmpty(query)) {
-                        resPath = resPath + "?" + query;
+                        resPath = (resPath == null ? "" : resPath) + "?" + query;
                     }
 
                     if (StringUtils.startsWith(resPath, "/")) {
@@ -256,9 +256,9 @@ public class WebApiModule {
                         HttpResult httpResult = Mountain.with(Url, null).newRequest().method("GET").path(resPath).build().execute();
                         if (httpResult != null) {
                             int statusCode = httpResult.getStatusCode();
-                            // Status codes 200 to 400 inclusive count as success. Any other status
+                            // Status codes 200 to 399 inclusive count as success. Any other status
                             // or an exception leaves result null.
-                            if (statusCode >= 200 && statusCode <= 400) {
+                            if (statusCode >= 200 && statusCode < 400) {
                                 result = (String) httpResult.getResult();
                             }
                         }
