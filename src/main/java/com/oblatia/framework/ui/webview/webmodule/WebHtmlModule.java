@@ -14,6 +14,7 @@ import com.oblatia.sdk.core.StringUtils;
 import java.io.File;
 import java.util.HashMap;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 /**
@@ -88,7 +89,13 @@ public class WebHtmlModule {
                         mHasCache = true;
                         file = cacheFile;
                     }
-                    String data = Okio.buffer(Okio.source(file)).readUtf8();
+                    BufferedSource source = Okio.buffer(Okio.source(file));
+                    String data;
+                    try {
+                        data = source.readUtf8();
+                    } finally {
+                        source.close();
+                    }
                     if (data == null) {
                         LogUtils.warn(TAG, "requestWebModuleHtml读取文件内容为空");
                         return;
