@@ -331,7 +331,7 @@ public class WebModule {
                             if (!f.exists()) {
                                 //模板文件不存在
                                 LogUtils.warn(TAG, "没有使用非onlyFile模板，原因，获取不到模板文件：" + tmpPath + " configData是：" + configData);
-                                WebViewController.getInstance().getWebViewManager().setCurrentWebModuleInfo(false, false, mywtb_name_full, configData, null, "获取不到模板文件：\"+mCurrentHtmlDataPath");
+                                WebViewController.getInstance().getWebViewManager().setCurrentWebModuleInfo(false, false, mywtb_name_full, configData, null, "获取不到模板文件：" + tmpPath);
                                 if (callback != null) {
                                     callback.onCallback(false);
                                 }
