@@ -232,6 +232,7 @@ public class DownLoadScheduleView extends AppCompatTextView {
             radii[6] = bottomLeftRadius;
             radii[7] = bottomLeftRadius;
         }
+        typedArray.recycle();
     }
 
     /**
@@ -257,6 +258,7 @@ public class DownLoadScheduleView extends AppCompatTextView {
                 }
                 // Under AT_MOST the size offered by the parent is not used. The height is one line
                 // of text plus padding plus both strokes.
+                paint.setTextSize(textSize);
                 result = (int) (-paint.ascent() + paint.descent() + getPaddingTop()
                         + getPaddingBottom() + strokeWidth * 2);
                 break;
@@ -295,6 +297,7 @@ public class DownLoadScheduleView extends AppCompatTextView {
                     text = " ";
                 }
                 // The width is the text width plus padding plus both strokes.
+                paint.setTextSize(textSize);
                 result = (int) (paint.measureText(text) + getPaddingLeft()
                         + getPaddingRight() + strokeWidth * 2);
                 break;
@@ -424,11 +427,7 @@ public class DownLoadScheduleView extends AppCompatTextView {
      * @param color
      */
     public void textDColor(int color) {
-        // Every color whose int value is negative is ignored, which covers all colors with alpha
-        // 0x80 or above. No redraw is requested.
-        if (color < 0) {
-            return;
-        }
+        // Any ARGB color is accepted. No redraw is requested.
         textColor = color;
     }
 
