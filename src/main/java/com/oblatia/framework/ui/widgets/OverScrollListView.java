@@ -21,7 +21,7 @@ public class OverScrollListView extends ListView {
 
 	/**
 	 * Overscroll distance in pixels of getScrollY(). Pulling further than this marks the top or
-	 * bottom as reached, and releasing at or beyond it starts the slide-out.
+	 * bottom as reached, and releasing beyond it starts the slide-out.
 	 */
 	private static final int snapThreshold = 200;
 	/**
@@ -96,7 +96,7 @@ public class OverScrollListView extends ListView {
 		if (refreshSwitchEnabled) {
 			// Slides out only when the drag is past the threshold and isCallScroll() is false.
 			// Otherwise it falls through to the spring-back below.
-			if (!isCallScroll() && Math.abs(getScrollY()) >= snapThreshold) {
+			if (!isCallScroll() && Math.abs(getScrollY()) > snapThreshold) {
 				DisplayMetrics dm = context.getResources().getDisplayMetrics();
 				// startScroll takes this as a delta, not a target. With scrollY -300 and a 1920 px
 				// screen it moves by -2220, ending at -2520.
@@ -245,7 +245,7 @@ public class OverScrollListView extends ListView {
 					// Child index is the adapter position minus the first visible position.
 					View view = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
 					int listViewButtomY = view.getBottom();
-					if (getScrollY() > 0 || getScrollY() == 0 && detaY > 0 && listViewButtomY == getBottom()) {
+					if (getScrollY() > 0 || getScrollY() == 0 && detaY > 0 && listViewButtomY == getHeight()) {
 						// 底部上拉
 						if (!isFirstDrag && Math.abs(detaY) > 0) {
 							isFirstDrag = true;
@@ -265,7 +265,7 @@ public class OverScrollListView extends ListView {
 				// Whole list fits on screen. Either direction may overscroll, but only when that
 				// edge's child is fully shown.
 				if (firstPos == 0 && lastPos == itemCount - 1) {
-					boolean isBottomAllShow = getBottom() == getChildAt(lastPos).getBottom();
+					boolean isBottomAllShow = getChildAt(lastPos).getBottom() <= getHeight();
 					boolean isTopAllShow = getChildAt(firstPos).getTop() >= 0;
 					Log.d(TAG, "中间值 getChildAt(firstPos).getTop():" + getChildAt(firstPos).getTop() + "--getBottom():"
 							+ getBottom() + "--getChildAt(lastPos).getBottom():" + getChildAt(lastPos).getBottom()
@@ -312,9 +312,9 @@ public class OverScrollListView extends ListView {
 				Log.d(TAG,
 						"ACTION_UP firstPos:" + getFirstVisiblePosition() + "-->lastPos:" + getLastVisiblePosition()
 								+ "---itemCount:" + getCount() + "--getScrollY:" + getScrollY());
-				// Only a real drag snaps and consumes the release. Otherwise ListView gets it, so
-				// taps still work.
-				if (isDragging) {
+				// Only a real drag, or a list left off its rest offset, snaps and consumes the
+				// release. Otherwise ListView gets it, so taps still work.
+				if (isDragging || getScrollY() != 0) {
 					snapToDestination();
 					return true;
 				}
