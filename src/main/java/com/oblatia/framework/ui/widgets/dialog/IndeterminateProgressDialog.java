@@ -132,7 +132,9 @@ public class IndeterminateProgressDialog extends ProgressDialog {
     @Override
     public void setMessage(CharSequence message) {
         this.message = message.toString();
-        updateViews();
+        if (tipsText != null) {
+            updateViews();
+        }
     }
 
     @Override
