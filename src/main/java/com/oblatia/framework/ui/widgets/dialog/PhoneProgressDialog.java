@@ -12,8 +12,8 @@ import java.util.Map;
 /**
  * Static registry of progress dialogs keyed by the activity's hashCode. Callers show, update and
  * dismiss through the Activity instead of holding the dialog. createDialog and putDialog dismiss
- * every tracked dialog first. showWithTheme, showWithIcon and showMessageDialog only overwrite the
- * entry for the same activity.
+ * every tracked dialog first. showWithTheme, showWithIcon and showMessageDialog only dismiss and
+ * replace the entry for the same activity.
  */
 public class PhoneProgressDialog {
 
@@ -188,6 +188,7 @@ public class PhoneProgressDialog {
 		try {
 			// Icon 0 keeps the layout's default image. Theme 0 uses the default dialog theme.
 			ProgressDialog dialog = IndeterminateProgressDialogFactory.createWithIconAndStyle(context, message, 0, theme);
+			dismissDialog(context);
 			dialogs.put(getActivityKey(context), dialog);
 			determinate = false;
 			dialog.setCanceledOnTouchOutside(false);
@@ -273,6 +274,7 @@ public class PhoneProgressDialog {
 	public static void showWithIcon(Activity context, String message, int iconResourceId, final DialogInterface.OnCancelListener cancelListener) {
 		try {
 			ProgressDialog dialog = IndeterminateProgressDialogFactory.createWithIcon(context, message, iconResourceId);
+			dismissDialog(context);
 			dialogs.put(getActivityKey(context), dialog);
 			determinate = false;
 			dialog.setCanceledOnTouchOutside(false);
@@ -300,6 +302,7 @@ public class PhoneProgressDialog {
 	public static void showMessageDialog(Activity context, String message, DialogInterface.OnCancelListener cancelListener) {
 		try {
 			ProgressDialog dialog = IndeterminateProgressDialogFactory.createWithMessage(context, message);
+			dismissDialog(context);
 			dialogs.put(getActivityKey(context), dialog);
 			determinate = false;
 			dialog.setCanceledOnTouchOutside(false);
