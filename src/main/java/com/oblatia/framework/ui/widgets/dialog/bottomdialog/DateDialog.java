@@ -106,6 +106,7 @@ public abstract class DateDialog extends BaseBottomDialog {
      */
     private void loadDays(int year, int month) {
         Calendar cal = (Calendar) Calendar.getInstance().clone();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
         int max = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -124,8 +125,8 @@ public abstract class DateDialog extends BaseBottomDialog {
         // (pop_wv_day), so hideDayWheel hides the years.
         WheelView dayWv = (WheelView) findViewById(R.id.pop_wv_minute);
         dayWv.setAdapter(dayLabels);
-        // If day is past the month's end, e.g. 31 in a 30-day month, the wheel lands on index 15,
-        // showing 16.
+        // If day is past the month's end, e.g. 31 in a 30-day month, it is moved to the last day.
+        day = Math.min(day, max);
         dayWv.setCurrentItem(indexOfValue(day, days));
         // Every loadDays call adds another listener to this wheel; they all read the days field at
         // change time, so they agree.
