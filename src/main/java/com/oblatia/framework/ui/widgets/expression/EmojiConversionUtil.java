@@ -124,7 +124,7 @@ public class EmojiConversionUtil
 	public String limitEmojiText(String text) {
 		
 		try {
-			String topicText = "";
+			String topicText = text;
 			String suffix = "";
 			int i = 0; //计数参数
 			boolean ok = true;
@@ -170,9 +170,10 @@ public class EmojiConversionUtil
 			return null;
 		}
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try
 		{
-			InputStream is = context.getResources()
+			is = context.getResources()
 					.openRawResource(emojiFile);
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = false;
@@ -185,6 +186,17 @@ public class EmojiConversionUtil
 		{
 			e.printStackTrace();
 			return null;
+		} finally
+		{
+			if (is != null)
+			{
+				try
+				{
+					is.close();
+				} catch (Exception ignored)
+				{
+				}
+			}
 		}
 		return bitmap;
 	}
