@@ -86,7 +86,8 @@ public class GotoExpandableView extends ExpandableListView {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    // Only ACTION_UP rearms the callback and clears the start point.
+                case MotionEvent.ACTION_CANCEL:
+                    // Only ACTION_UP or ACTION_CANCEL rearms the callback and clears the start point.
                     canFireDirection = true;
                     touchDownY = 0;
                     currentY = 0;
