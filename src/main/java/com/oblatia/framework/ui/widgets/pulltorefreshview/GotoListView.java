@@ -101,8 +101,9 @@ public class GotoListView extends ListView {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     LogUtils.log("------->onTouchEvent ACTION_UP->");
-                    // Only ACTION_UP rearms the callback and clears the start point.
+                    // ACTION_UP or ACTION_CANCEL rearms the callback and clears the start point.
                     canFireDirection = true;
                     touchDownY = 0;
                     currentY = 0;
