@@ -414,7 +414,7 @@ public abstract class PullToRefreshAnimationBase<T extends View> extends LinearL
             case MODE_PULL_UP_TO_REFRESH:
                 // intValue() truncates toward zero: a pullDelta of 3 with friction 2 moves 1 px.
                 // Pull-up scrollY is clamped to 0..getScrollMaxHeight().
-                newScrollY = (newScrollY + Float.valueOf(pullDelta / friction).intValue());
+                newScrollY = (newScrollY - Float.valueOf(pullDelta / friction).intValue());
                 if(newScrollY > headerLayout.getScrollMaxHeight()){
                     newScrollY = headerLayout.getScrollMaxHeight();
                 }else if(newScrollY < 0){
@@ -745,7 +745,9 @@ public abstract class PullToRefreshAnimationBase<T extends View> extends LinearL
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float circleDistance = (float) animation.getAnimatedValue();
-                headerLayout.setCircleDistance(circleDistance, true);
+                if (headerLayout != null) {
+                    headerLayout.setCircleDistance(circleDistance, true);
+                }
             }
         });
         animator.addListener(new Animator.AnimatorListener() {
