@@ -185,6 +185,16 @@ public class PTRListView extends ListView {
                     return super.onTouchEvent(event);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                startY = lastY = -1;
+                if (pulling) {
+                    pulling = false;
+                    refreshView.animateToInitialState();
+                    if (pullCallback != null) {
+                        pullCallback.onRelease();
+                    }
+                }
+                break;
             default:
                 break;
         }
