@@ -306,7 +306,7 @@ public class PTRRecyclerView extends RecyclerView implements IRefreshView.Refres
                 // starting.
                 boolean moveDown = nowY - lastY > 0;
                 //如果下拉距离不足或者正在上滑，触发正常触摸
-                if ((!moveEnough || !moveDown) && (refreshView == null || !refreshView.isEyeVisible())) {
+                if (refreshView == null || ((!moveEnough || !moveDown) && !refreshView.isEyeVisible())) {
                 } else {
                     // 开始下拉
                     pulling = true;

@@ -72,4 +72,19 @@ public class PTRRecyclerViewTest {
         assertEquals(0, refreshes[0]);
         assertEquals(0f, header.pulled, 0f);
     }
+
+    @Test
+    public void aListWithoutARefreshViewTakesADownwardDragAtTheTop() {
+        PTRRecyclerView list = new PTRRecyclerView(RuntimeEnvironment.getApplication());
+        final int[] refreshes = {0};
+        list.setOnRefreshListener(() -> refreshes[0]++);
+
+        touch(list, MotionEvent.ACTION_DOWN, 10);
+        touch(list, MotionEvent.ACTION_MOVE, 60);
+        touch(list, MotionEvent.ACTION_MOVE, 130);
+        touch(list, MotionEvent.ACTION_UP, 130);
+
+        assertEquals(0, refreshes[0]);
+        assertEquals(false, list.isRefreshing());
+    }
 }
