@@ -296,7 +296,7 @@ public class ThreeWheelDialog extends BaseBottomDialog implements View.OnClickLi
         setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                confirmed = true;
+                confirmed = false;
             }
         });
     }
