@@ -220,7 +220,7 @@ public class BitmapUtil {
         }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         int sample = 1;
-        while (width > 0 && height > 0 && (size[0] / (sample * 2) >= width || size[1] / (sample * 2) >= height)) {
+        while (width > 0 && height > 0 && (size[0] / (sample * 2) >= width && size[1] / (sample * 2) >= height)) {
             sample *= 2;
         }
         opts.inSampleSize = sample;
