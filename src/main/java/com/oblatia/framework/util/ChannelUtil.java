@@ -248,6 +248,9 @@ public class ChannelUtil {
                 }
             }
             
+            String currentNetwork = NetWorkStatusUtils.getNetworkType(context);
+            statInfo.put("ot", currentNetwork != null ? currentNetwork : "");
+            
             if (!StringUtils.isNull(DeviceUtils.getWebUserAgent())) {
                 statInfo.put("webua", DeviceUtils.getWebUserAgent());
             }
@@ -301,7 +304,7 @@ public class ChannelUtil {
                         // One throwing interceptor stops the rest of the list for this call.
                         try
                         {
-                            for (IStatInfoInterceptor interceptor : interceptors) {
+                            for (IStatInfoInterceptor interceptor : new ArrayList<>(interceptors)) {
                                 statInfo = interceptor.intercept(statInfo);
                             }
                         }
