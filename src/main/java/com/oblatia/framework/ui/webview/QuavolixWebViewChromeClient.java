@@ -206,8 +206,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
             LogUtils.i(TAG, consoleMessage.message());
             if (StringUtils.contains(consoleMessage.message(), "remove-noloadjs")) {
                 noJsLoadedHandler.removeMessages(MSG_NO_JS_LOADED);
-            }
-            if (StringUtils.contains(consoleMessage.message(), "noloadjs")) {
+            } else if (StringUtils.contains(consoleMessage.message(), "noloadjs")) {
                 if (loadingView != null) {
                     noJsLoadedHandler.sendEmptyMessageDelayed(MSG_NO_JS_LOADED, 2000);
                 }

@@ -2,6 +2,7 @@ package com.oblatia.framework.ui.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -219,6 +220,23 @@ public class WebViewActivityTest {
         assertTrue(chrome.onShowFileChooser(web, value -> answered[1] = true, images));
         assertFalse("the first file input was answered before a pick", answered[0]);
         assertTrue("the second file input is left waiting", answered[1]);
+    }
+
+    /** A page logs noloadjs while its script loads and remove-noloadjs once it has run: the page stays shown, and the
+     * loading view does not switch to its retry state two seconds later. */
+    @Test
+    public void aPageWhoseScriptRanIsNotCoveredByTheRetryState() {
+        String params = Base64.encodeToString("{\"url\":\"http://localhost/activity/page\"}".getBytes(), Base64.NO_WRAP);
+        WebViewActivity activity = Screens.openRoute("oblatia:///web?params=" + params, WebViewActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.webkit.WebView web = (android.webkit.WebView) activity.webViewFragment.mWebView.getView();
+        android.webkit.WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onConsoleMessage(new android.webkit.ConsoleMessage("noloadjs", "http://localhost/activity/page", 1,
+                android.webkit.ConsoleMessage.MessageLevel.LOG));
+        chrome.onConsoleMessage(new android.webkit.ConsoleMessage("remove-noloadjs", "http://localhost/activity/page", 2,
+                android.webkit.ConsoleMessage.MessageLevel.LOG));
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertNotEquals("the loading view shows the retry state", 50500001, activity.webViewFragment.loadingView.getStatus());
     }
 
     @Test
