@@ -317,8 +317,8 @@ public class UIInterpreterParam {
 			String query = aUri.getQuery();
 			if (!StringUtils.isEmpty(query)) {
 				// Each pair is split at its first "=". The name is URL-decoded, but the value is
-				// only Base64-decoded, for every name and not just "params". A pair with no "="
-				// is skipped.
+				// only Base64-decoded, for every name and not just "params". A pair with no "=",
+				// or whose value is not Base64, is skipped.
 				String[] params = query.split("&");
 				for (String param : params) {
 					int length = param.indexOf("=");
@@ -326,9 +326,13 @@ public class UIInterpreterParam {
 						continue;
 					String name = param.substring(0,length);
 					String value = param.substring(length + 1 );
-					name = URLDecoder.decode(name, "UTF-8");
-					value = UIInterpreterParam.decodeBase64(value);
-					paramsMap.put(name, value);
+					try {
+						name = URLDecoder.decode(name, "UTF-8");
+						value = UIInterpreterParam.decodeBase64(value);
+						paramsMap.put(name, value);
+					} catch (IllegalArgumentException e) {
+						LogUtils.logError(e.getLocalizedMessage());
+					}
 				}
 			}
 

@@ -141,11 +141,15 @@ public abstract class UriInterpreter {
 			if (!StringUtils.isEmpty(query)) {
 				String[] p = query.split("&");
 				for (String s : p) {
-					// A pair with no "=" is skipped.
+					// A pair with no "=" or with a value that is not Base64 is skipped.
 					int index = s.indexOf("=");
 					if (index < 0)
 						continue;
-					map.put(URLDecoder.decode(s.substring(0, index), "UTF-8"), base64UrlDecode(s.substring(index + 1)));
+					try {
+						map.put(URLDecoder.decode(s.substring(0, index), "UTF-8"), base64UrlDecode(s.substring(index + 1)));
+					} catch (IllegalArgumentException e) {
+						LogUtils.logError(e.getLocalizedMessage());
+					}
 				}
 			}
 		} catch (Exception e) {

@@ -149,8 +149,8 @@ public class WebViewUrlUitl {
 
     /**
      * Keys are URL-decoded, and values are read as URL-safe Base64 and decoded to UTF-8 text. A
-     * pair without "=" throws inside the loop, so parsing stops and only earlier pairs are
-     * returned. Order is kept, and a duplicate key keeps its last value.
+     * pair without "=", or whose value is not Base64, is skipped. Order is kept, and a duplicate
+     * key keeps its last value.
      */
     public static Map<String, String> getParamMap(Uri uri) {
         Map<String, String> paramsMap = new LinkedHashMap<>();
@@ -167,9 +167,13 @@ public class WebViewUrlUitl {
                 int pos = param.indexOf("=");
                 if (pos < 0)
                     continue;
-                String key = URLDecoder.decode(param.substring(0, pos), "UTF-8");
-                String value = base64UrlDecode(param.substring(pos + 1));
-                paramsMap.put(key, value);
+                try {
+                    String key = URLDecoder.decode(param.substring(0, pos), "UTF-8");
+                    String value = base64UrlDecode(param.substring(pos + 1));
+                    paramsMap.put(key, value);
+                } catch (IllegalArgumentException e) {
+                    LogUtils.logException(e.getLocalizedMessage());
+                }
             }
         } catch (Exception e) {
             LogUtils.logException(e.getLocalizedMessage());
