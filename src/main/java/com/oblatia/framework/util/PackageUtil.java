@@ -238,8 +238,6 @@ public class PackageUtil {
                     context.getPackageManager().getLaunchIntentForPackage(packageName));
         }catch (Exception e) {
             e.printStackTrace();
-            context.startActivity(
-                    context.getPackageManager().getLaunchIntentForPackage(packageName));
         }
     }
 
@@ -260,8 +258,6 @@ public class PackageUtil {
                     context.getPackageManager().getLaunchIntentForPackage(packageName));
         }catch (Exception e) {
             e.printStackTrace();
-            context.startActivity(
-                    context.getPackageManager().getLaunchIntentForPackage(packageName));
         }
         return true;
     }
