@@ -53,16 +53,21 @@ public class WeakHandler {
             weak = new WeakRunnable(this, r);
             runnables.put(r, weak);
         }
+        weak.pending++;
         return weak;
     }
 
     private synchronized void done(Runnable r) {
-        runnables.remove(r);
+        WeakRunnable weak = runnables.get(r);
+        if (weak != null && --weak.pending <= 0) {
+            runnables.remove(r);
+        }
     }
 
     private static class WeakRunnable implements Runnable {
         private final WeakReference<WeakHandler> owner;
         private final WeakReference<Runnable> delegate;
+        int pending;
 
         WeakRunnable(WeakHandler owner, Runnable delegate) {
             this.owner = new WeakReference<>(owner);
