@@ -79,7 +79,7 @@ public class WifiStatController{
                 if(null != currentWifiInfo){
                     // The BSSID lookup runs through the device-info advice; a match marks this
                     // entry as the connected network.
-                    if(((String) AspectjUtil.aspectOf().handleGlobalGetDeviceInfo(new WifiStatController$AjcClosure3(new Object[]{this,currentWifiInfo, Factory.makeJP(bssidPoint,this,currentWifiInfo)}).linkClosureAndJoinPoint(4112))).equals(result.BSSID)){
+                    if(result.BSSID.equals((String) AspectjUtil.aspectOf().handleGlobalGetDeviceInfo(new WifiStatController$AjcClosure3(new Object[]{this,currentWifiInfo, Factory.makeJP(bssidPoint,this,currentWifiInfo)}).linkClosureAndJoinPoint(4112)))){
                         model.setIS_CURRENT(1);
                     }
                 }
