@@ -42,6 +42,13 @@ public class WifiStatModel implements Serializable {
         return macEqual && ssidEqual;
     }
 
+    @Override
+    public int hashCode() {
+        int result = BSSID == null ? 0 : BSSID.hashCode();
+        result = 31 * result + (SSID == null ? 0 : SSID.hashCode());
+        return result;
+    }
+
     public String getBSSID() {
         return BSSID;
     }
