@@ -201,6 +201,10 @@ public class PublishImageDelegate {
                                 public void onDelete(int deletePosition) {
                                     if (deletePosition < photoPaths.size()) {
                                         photoPaths.remove(deletePosition);
+                                        adapter.notifyDataSetChanged();
+                                        if (statusListener != null) {
+                                            statusListener.onPhotosChanged(photoPaths);
+                                        }
                                     }
                                 }
                             }
