@@ -36,7 +36,7 @@ public class PushController extends FrameworkController {
      * same json.
      */
     public void notifyResult(String json) {
-        for (CommomCallBack callback : callbacks) {
+        for (CommomCallBack callback : new ArrayList<CommomCallBack>(callbacks)) {
             try {
                 callback.onResult(json);
             } catch (Exception e) {
