@@ -30,7 +30,7 @@ public class SocketLoginController {
      * Every callback receives call(null). No payload is passed.
      */
     public synchronized void notifyCallbacks() {
-        for (Callback2 callback : callbacks) {
+        for (Callback2 callback : new ArrayList<>(callbacks)) {
             callback.call(null);
         }
     }
