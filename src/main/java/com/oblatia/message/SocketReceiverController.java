@@ -275,9 +275,9 @@ public class SocketReceiverController {
                         bizObj = new JSONObject(rmrob.optString("data"));
                     BaseBizMsgModel _ob = new PushMsgModel(bizObj.toString(), sn);
                     _ob.setMsg_sn(send_sn);
-                    _ob.setMsg_to(rob.optString("to"));
-                    _ob.setMsg_id(rob.optString("id"));
-                    _ob.setStatus(rob.optInt("status"));
+                    _ob.setMsg_to(rmrob.optString("to"));
+                    _ob.setMsg_id(rmrob.optString("id"));
+                    _ob.setStatus(rmrob.optInt("status"));
 
                     mModels.add(_ob);
                 }

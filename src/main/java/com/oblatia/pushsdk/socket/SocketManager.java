@@ -611,9 +611,9 @@ public class SocketManager {
                     JSONObject contentJsonObj = jsonObject.optJSONObject("data");
                     PushMsgModel pushMsgModel = new PushMsgModel(contentJsonObj.toString(),raw);
                     pushMsgModel.setMsg_sn(sn);
-                    pushMsgModel.setMsg_to(rawJsonObject.optString("to"));
-                    pushMsgModel.setMsg_id(rawJsonObject.optString("id"));
-                    pushMsgModel.setStatus(rawJsonObject.optInt("status"));
+                    pushMsgModel.setMsg_to(jsonObject.optString("to"));
+                    pushMsgModel.setMsg_id(jsonObject.optString("id"));
+                    pushMsgModel.setStatus(jsonObject.optInt("status"));
                     offlineMsgs.add(pushMsgModel);
                 }
             }
