@@ -27,7 +27,7 @@ public class ReplyNewsTableUtil {
     /**
      * 单例对象
      */
-    private static ReplyNewsTableUtil instance;
+    private static volatile ReplyNewsTableUtil instance;
 
     /**
      * The DAO is fetched once here and reused by every call on the shared instance.
