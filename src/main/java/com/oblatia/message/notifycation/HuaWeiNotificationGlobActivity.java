@@ -55,6 +55,8 @@ public class HuaWeiNotificationGlobActivity extends VelmefenActivity {
             model.msg_id = msgId + "";
             model.setClick(true);
             sendModelBroadcast(model);
+        } else {
+            finish();
         }
     }
 
