@@ -218,7 +218,7 @@ public class PermissDialogHelper {
     }
 
     private int millisToDays(long millis) {
-        return (int) (millis / 86400000L);
+        return (int) Math.round(millis / 86400000d);
     }
 
     // 判断两个日期是否同一天
