@@ -93,6 +93,9 @@ public class SwipeMenuListView extends ListView implements SwipeMenuLayout.OnMen
     public void a(int position, int duration) {
         SwipeMenuLayout layout = layoutAt(position);
         if (layout != null) {
+            if (openLayout != layout) {
+                closeOpenMenu();
+            }
             layout.smoothOpen(duration);
             openLayout = layout;
         }
