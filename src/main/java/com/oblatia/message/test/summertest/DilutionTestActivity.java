@@ -211,7 +211,7 @@ public class DilutionTestActivity extends VelmefenActivity {
             byte[] bytes = param.toString().getBytes();
             byte[] encode = Base64Str.encode(bytes);
             String base64 = new String(encode);
-            String url = "quavolix.linggan:///tae/item/detail?params=" + base64;
+            String url = "oblatia:///tae/item/detail?params=" + base64;
             QuavolixDilutions.getInstance().handleUrl(url);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
