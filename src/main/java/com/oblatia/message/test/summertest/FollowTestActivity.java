@@ -208,7 +208,7 @@ public class FollowTestActivity extends VelmefenActivity {
             fans.put("update_time", "2017-02-27 01:56:32");
             fans.put("user_id", 10867595);
             fans.put("screen_name", "测试用户");
-            fans.put("avatar", "http: //cdn.example/avatar_10867595?imageView/1/w/60/h/60/q/100/1405933357");
+            fans.put("avatar", "http://cdn.example/avatar_10867595?imageView/1/w/60/h/60/q/100/1405933357");
             fans.put("source", 0);
             fans.put("fansnum", 1);
             fans.put("dynamicnum", 2);
