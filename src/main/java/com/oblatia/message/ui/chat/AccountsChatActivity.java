@@ -210,14 +210,17 @@ public class AccountsChatActivity extends PeriodBaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatMsgEvent event) {
-        // An append merges the new models into the existing list and refreshes from the old last
-        // index onward. Example: 10 items and 3 new ones give start 9 and end 12. The second
-        // argument is passed as the item count.
+        // An append merges the new models into the existing list, refreshes the old last row (its
+        // bottom spacer moves to the new last one) and notifies the added items as inserted from
+        // the old size onward. Example: 10 items and 3 new ones give start 10 and count 3.
         if (event.isAppend) {
+            int start = adapter.getDataSize();
             chatController.mergeMessages(event.chatModels, adapter.getData());
-            int start = adapter.getDataSize() - 1;
-            int end = start + event.chatModels.size();
-            adapter.notifyItemRangeChanged(start, end);
+            int count = adapter.getDataSize() - start;
+            if (start > 0 && count > 0) {
+                adapter.notifyItemChanged(start - 1);
+            }
+            adapter.notifyItemRangeInserted(start, count);
         } else {
             // A non-append event replaces the whole list.
             adapter.getData().clear();
