@@ -191,9 +191,8 @@ public class AccountsListActivity extends PeriodBaseActivity {
                             new Object[]{v}, "V");
                     return;
                 }
-                // Tapping the loading view retries by rebuilding the adapter with an empty list
-                // and reloading with the spinner.
-                initData();
+                // Tapping the loading view retries by reloading with the spinner.
+                loadAccounts(true);
                 AnnaReceiver.onMethodExit("com.oblatia.message.ui.chat.AccountsListActivity$2", this, "onClick", null,
                         "V");
             }
