@@ -94,10 +94,11 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
     }
 
     private static OnCallBackListener callBackListener;
+    private OnCallBackListener blackListener;
 
     /**
-     * The listener is kept in a static field so it can be told when this chat is blacklisted; it
-     * stays set for later instances until replaced.
+     * The listener is handed over through a static field to the chat opened here, so it can be
+     * told when this chat is blacklisted; that chat takes it and clears the static field.
      */
     public static void enterDetail(Context context, String userId, String userName, int isFake, OnCallBackListener listener) {
         callBackListener = listener;
@@ -149,6 +150,8 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         chatController = ChatController.getInstance();
+        blackListener = callBackListener;
+        callBackListener = null;
         readIntentArgs();
         initViews();
         initAdapter();
@@ -426,8 +429,8 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
     public void onEventMainThread(AddBlackEvent event) {
         try {
             if (StringUtils.isEqual(sessionId, event.getSessionId())) {
-                if (callBackListener != null) {
-                    callBackListener.onCallBack(true);
+                if (blackListener != null) {
+                    blackListener.onCallBack(true);
                 }
                 finish();
             }
