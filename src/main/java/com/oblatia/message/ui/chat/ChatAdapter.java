@@ -271,9 +271,7 @@ public class ChatAdapter extends BaseAdapter {
             } else {
                 //对方，显示头像信息
                 url = model.from_avatar;
-                if (url.contains("http")) {
-                    url = url + "?" + avatarVersion;
-                } else {
+                if (!url.contains("http")) {
                     url = ImageUploaderUtil.getImageUrl(url);
                 }
                 url = url + "?" + avatarVersion;
