@@ -342,6 +342,7 @@ public class MsgCommunityAdapter extends BaseAdapter {
                     }
                 }
             });
+            bottomMenuDialog.show();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -1,12 +1,15 @@
 package com.oblatia.message.ui.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -133,6 +137,34 @@ public class MsgCommunityActivityTest {
         Screens.assertInsideWindow("the row's check", check);
         tap(check);
         assertEquals(SkinManager.getInstance().getColor(R.color.red_b), ((TextView) box.findViewById(R.id.tvDelete)).getCurrentTextColor());
+    }
+
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    public void aLongPressOnACircleRowOffersItsDeleteAndTheRowGoes() {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        FrescoPainter.initialize(app);
+        MessageController controller = MessageController.getInstance();
+        MessageDBManager db = controller.getMessageDBManager();
+        long userId = controller.getCurrentUserId();
+        store(db, userId, "d-1", 7, "Moms of May", "Sleep tips");
+        store(db, userId, "d-2", 9, "Twins", "Double strollers");
+
+        MsgCommunityActivity box = Robolectric.buildActivity(MsgCommunityActivity.class,
+                MsgCommunityActivity.getIntent(app, "Circles")).setup().get();
+        ListView circles = (ListView) box.findViewById(R.id.msg_community_listv);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, circles.getAdapter().getCount());
+
+        // a long press offers the row's delete, and choosing it takes the row out
+        Fingers.longPress(circles.getChildAt(0));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue("the delete menu shows", menu != null && menu.isShowing());
+        ViewGroup items = (ViewGroup) menu.findViewById(com.oblatia.framework.ui.R.id.bottom_menu_items);
+        assertEquals("删除该消息", ((TextView) items.getChildAt(0)).getText().toString());
+        Fingers.tap(items.getChildAt(0));
+        assertEquals(1, circles.getAdapter().getCount());
     }
 
     /** A finger's tap, then the time the list shows the press and the row slides: the screen it opens, if any. */
