@@ -22,8 +22,11 @@ public class MessageActivity extends PeriodBaseActivity {
         titleBarCommon.setCustomTitleBar(-1);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (fragment==null) fragment = new MessageFragment();
-        transaction.add(R.id.frameContainer,fragment);
+        if (fragment==null) fragment = (MessageFragment) fragmentManager.findFragmentById(R.id.frameContainer);
+        if (fragment==null) {
+            fragment = new MessageFragment();
+            transaction.add(R.id.frameContainer,fragment);
+        }
         // Allowing state loss avoids an exception if state was already saved, but the add may then
         // be dropped.
         transaction.commitAllowingStateLoss();

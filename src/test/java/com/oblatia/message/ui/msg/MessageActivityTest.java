@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -36,11 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +150,26 @@ public class MessageActivityTest {
         } finally {
             clear(MessageController.getInstance().getMessageDBManager(), MessageController.getInstance().getCurrentUserId());
         }
+    }
+
+    @Test
+    public void aRecreatedCentreShowsOneList() {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class,
+                new Intent(app, MessageActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        // the screen turns: the activity is made again from its saved state
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        List<Fragment> centres = new ArrayList<>();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MessageFragment) {
+                centres.add(fragment);
+            }
+        }
+        assertEquals(1, centres.size());
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.frameContainer)).getChildCount());
     }
 
     /** Opens the centre by its route with one shop account's message stored, its row shown. */
