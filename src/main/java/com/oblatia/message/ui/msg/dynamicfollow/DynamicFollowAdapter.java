@@ -468,10 +468,12 @@ public class DynamicFollowAdapter extends BaseAdapter {
             }
         });
 
-        // Every bind resets swipedPosition to 0 and closes this row's swipe view, so a recycled
-        // row never shows as open for the item it is now bound to. The reset also means
-        // swipedPosition only reflects opens that happened since the last bind.
-        swipedPosition = 0;
+        // Every bind closes this row's swipe view, so a recycled row never shows as open for the
+        // item it is now bound to. swipedPosition is reset to 0 only when the tracked row itself
+        // is rebound, and so closed.
+        if (swipedPosition == position) {
+            swipedPosition = 0;
+        }
         holder.swipeView.c();
         holder.swipeView.setOnStateChangedListener(new OverWidthSwipeView.OnStateChangeListener() {
 
@@ -480,16 +482,15 @@ public class DynamicFollowAdapter extends BaseAdapter {
                 try {
 
                     LogUtils.c(TAG, "----->onChanged:" + swipedPosition);
-                    // swipedPosition is a position in the adapter, but getChildAt takes an index
-                    // among the currently visible children, so the view found here is the row at
-                    // that visible index, not necessarily the row at that adapter position. When
-                    // the index is outside the visible range getChildAt returns null, and the
-                    // exception is swallowed by the catch below.
-                    OverWidthSwipeView lastSwipedView = (OverWidthSwipeView) listView.getChildAt(swipedPosition).findViewById(R.id.swipeView);
+                    // swipedPosition is a position in the adapter, so it is converted to an index
+                    // among the currently visible children before calling getChildAt. When that
+                    // row is not visible there is nothing to close.
+                    View lastSwipedRow = listView.getChildAt(swipedPosition + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
+                    OverWidthSwipeView lastSwipedView = lastSwipedRow == null ? null : (OverWidthSwipeView) lastSwipedRow.findViewById(R.id.swipeView);
                     // The previously opened row is closed only when a different row is opening,
                     // which keeps at most one row swiped open at a time. A close event, or
                     // reopening the same row, leaves it alone.
-                    if (lastSwipedView.isOpen() && swipedPosition != position && isOpen) {
+                    if (lastSwipedView != null && lastSwipedView.isOpen() && swipedPosition != position && isOpen) {
                         lastSwipedView.c();
                     }
                     if (isOpen) {
