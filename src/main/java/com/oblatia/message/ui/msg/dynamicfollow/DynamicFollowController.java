@@ -67,8 +67,8 @@ public class DynamicFollowController extends SeeyouController {
 	 */
 	public void checkFollowStatus(Activity activity, final String userId, final int defaultValue,
 			final OnCallBackListener callback) {
-		// Status is fetched off the main thread. The callback gets defaultValue on HTTP failure or
-		// an empty body; malformed JSON only prints a trace and never calls back.
+		// Status is fetched off the main thread. The callback gets defaultValue on HTTP failure,
+		// an empty body or malformed JSON, which also prints a trace.
 		ThreadUtil.runTaskWithLoading(activity, false, "获取中...", new ThreadUtil.ITasker() {
 			@Override
 			public void onFinish(Object data) {
@@ -85,6 +85,8 @@ public class DynamicFollowController extends SeeyouController {
 								callback.onCallBack(status);
 						} catch (JSONException e) {
 							ThrowableExtension.printStackTrace(e);
+							if (callback != null)
+								callback.onCallBack(defaultValue);
 						}
 					} else {
 						if (callback != null)
