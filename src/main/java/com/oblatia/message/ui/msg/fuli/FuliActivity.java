@@ -335,9 +335,9 @@ public class FuliActivity extends PeriodBaseActivity {
                 if (msgType == MsgType.ONLYOU) {
                     MessageADTool.onlyouMessageClick();
                 }
-                // position counts the header view when one is attached, so the row opened can
-                // shift by one; an out-of-range index is caught in openMessage.
-                openMessage(position);
+                // position counts the header view when one is attached, so the header count is
+                // subtracted; an out-of-range index is caught in openMessage.
+                openMessage(position - listView.getHeaderViewsCount());
             }
         });
 
