@@ -157,6 +157,8 @@ public class YoumaDetailActivity extends PeriodBaseActivity {
                             ImageLoader.b().a(getApplicationContext(), iconImage, jo.optString("icon_url"), config, null);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            updateLoadState(false);
+                            return;
                         }
                         youziLayout.setVisibility(View.VISIBLE);
                         loadingView.hide();
