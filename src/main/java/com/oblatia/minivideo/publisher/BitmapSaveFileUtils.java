@@ -53,7 +53,7 @@ public class BitmapSaveFileUtils {
 
     /**
      * Writes once at quality 100; if that file is at or above targetSize, overwrites it at quality
-     * 50. Returns true for any non-null bitmap, even when a write returned 0.
+     * 50. Returns false when the bitmap is null or a write returned 0.
      */
     private static boolean saveIfSmallEnough(Context context, Bitmap bitmap, String fileName, int quality, long targetSize) {
         if (bitmap == null) {
@@ -63,10 +63,16 @@ public class BitmapSaveFileUtils {
             //首先不压缩,测试大小
             long length1 = compressToFile(context, bitmap, fileName, 100);
             LogUtils.i("BitmapUtil", "保存前大小为：" + length1);
+            if (length1 <= 0) {
+                return false;
+            }
             //如果小于预定,直接返回,如果太大，就压缩
             if (length1 >= targetSize) {
                 long length2 = compressToFile(context, bitmap, fileName, 50);
                 LogUtils.i("BitmapUtil", "保存后大小为：" + length2);
+                if (length2 <= 0) {
+                    return false;
+                }
             }
             return true;
         } catch (Exception e) {
@@ -105,7 +111,8 @@ public class BitmapSaveFileUtils {
                                         String saveName = fileName;
                                         // The listener gets the absolute path when this file
                                         // exists, otherwise the name exactly as passed.
-                                        File fileCheck = new File(CacheDisc.getCacheDir(context), fileName);
+                                        String checkName = fileName.contains("www.mp.example/") ? sanitizeFileName(fileName) : fileName;
+                                        File fileCheck = new File(CacheDisc.getCacheDir(context), checkName);
                                         if (fileCheck.exists()) {
                                             saveName = fileCheck.getAbsolutePath();
                                         }
