@@ -52,7 +52,7 @@ public class MiPushAdapterHelper extends BasePushAdapterHelper {
     @Override
     public void onNotificationReceived(Context context, String accountId, String msg) {
         if (context != null && accountId != null && msg != null) {
-            MiPushClient.unsetAlias(context, accountId, msg);
+            MiPushClient.setAlias(context, accountId, msg);
         }
     }
 

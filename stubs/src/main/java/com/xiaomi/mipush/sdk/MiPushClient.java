@@ -30,6 +30,10 @@ public class MiPushClient {
         ALIASES.remove(alias);
     }
 
+    public static void setAlias(Context context, String alias, String category) {
+        b(context, alias, category);
+    }
+
     public static void unsetAlias(Context context, String alias, String category) {
         c(context, alias, category);
     }
