@@ -309,8 +309,8 @@ public class PreviewImageAdapter extends PagerAdapter implements ImageDragHelper
     }
 
     /**
-     * Marks every model whose showUrl equals the URL, so duplicate entries are all flagged. An
-     * empty URL marks nothing.
+     * Marks every model whose showUrl (or originalUrl when showUrl is empty) equals the URL, so
+     * duplicate entries are all flagged. An empty URL marks nothing.
      */
     private void markImageLoaded(String urlShow) {
         try {
@@ -318,7 +318,8 @@ public class PreviewImageAdapter extends PagerAdapter implements ImageDragHelper
                 return;
             }
             for (PreviewImageModel model : models) {
-                if (!StringUtils.isEmpty(model.showUrl) && model.showUrl.equals(urlShow)) {
+                String shownUrl = StringUtils.isEmpty(model.showUrl) ? model.originalUrl : model.showUrl;
+                if (urlShow.equals(shownUrl)) {
                     model.isLoaded = true;
                 }
             }
