@@ -105,7 +105,7 @@ public class PreviewImageWithDragCloseActivity extends PeriodBaseActivity {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (!dragging) {
+                if (!dragging && event.getActionMasked() == MotionEvent.ACTION_UP) {
                     finish();
                 } else if (Math.abs(page.getTranslationY()) > dragCloseDistance()) {
                     finish();
