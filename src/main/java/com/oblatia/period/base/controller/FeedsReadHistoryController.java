@@ -104,7 +104,7 @@ public class FeedsReadHistoryController {
         // Only 1 to 14 narrows the query. 0, negative values and 15 or more read every stored row,
         // which the purge already limits to about 15 days.
         if (day < maxDays && day > 0) {
-            daos = manager.queryAfter(getTimeAfterDays(day));
+            daos = manager.queryAfter(getTimeAfterDays(-day));
         } else {
             daos = manager.queryAll();
         }
