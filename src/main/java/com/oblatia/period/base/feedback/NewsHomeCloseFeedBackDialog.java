@@ -201,12 +201,12 @@ public class NewsHomeCloseFeedBackDialog extends VelmefenDialog implements View.
                     closeListView.setAdapter(closeAdapter);
                     titleView.setText("选择喜欢的分类，让内容更懂你");
                     confirmView.setText("确定");
-                    confirmView.setClickable(false);
                     confirmView.setBackgroundResource(R.drawable.periodbase_feedback_confirm_normal);
                     // From now on, confirm runs closeAction instead of reporting through
                     // onFeedBackSelected. Because the listener is replaced, this block and the
                     // footer are added only once.
                     confirmView.setOnClickListener(v1 -> runCloseAction(v1));
+                    confirmView.setClickable(false);
 
                     View footerMore = ViewFactory.from(QuavolixFramework.getContext()).getLayoutInflater().inflate(
                             R.layout.layout_feedback_dialog_footer_more, contentContainer, false);
@@ -307,7 +307,7 @@ public class NewsHomeCloseFeedBackDialog extends VelmefenDialog implements View.
                         valueAnimator.removeUpdateListener(this);
                         collapsing = !collapsing;
                         dismiss();
-                        if (needResult) {
+                        if (needResult && clickListener != null) {
                             clickListener.onFeedBackSelected(new ArrayList<NewsCloseFeedBackModel>());
                         }
                     }
