@@ -151,6 +151,12 @@ public class ImageDragHelper implements DragRelativeLayout.OnMDragListener, Drag
             if (null == view) {
                 return;
             }
+            if (view.getVisibility() == View.GONE) {
+                view = viewProvider.getCurrentView().findViewById(R.id.largeImageView);
+            }
+            if (view == null) {
+                return;
+            }
         }
         float ehight = view.getTranslationY() + mCurrentTranY;
         view.setTranslationY(ehight);
