@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
@@ -21,7 +22,9 @@ public class TextViewUtils {
         }
         String number = value == null ? "" : value;
         SpannableString text = new SpannableString(number + (unit == null ? "" : unit));
-        text.setSpan(new AbsoluteSizeSpan(valueSizeSp, true), 0, number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int valueSizePx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, valueSizeSp,
+                textView.getResources().getDisplayMetrics()));
+        text.setSpan(new AbsoluteSizeSpan(valueSizePx, false), 0, number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(text);
     }
 }
