@@ -90,6 +90,7 @@ public class CircleUserView extends FrameLayout {
         int badgeImageHeight = typedArray.getDimensionPixelOffset(R.styleable.CircleUserView_BadgeImageHeight, -2);
         LayoutParams badgeLayoutParams = new LayoutParams( badgeImageWidth, badgeImageHeight);
         badgeImageView.setLayoutParams(badgeLayoutParams);
+        typedArray.recycle();
 
     }
 
