@@ -104,6 +104,7 @@ public class FigureImageView extends LinearLayout {
             this.setVisibility(View.GONE);
             return;
         }
+        this.setVisibility(View.VISIBLE);
 
         LinearLayout.LayoutParams linearParams;
         // Every slot is resized and hidden first, so slots left over from a longer earlier list
@@ -175,6 +176,7 @@ public class FigureImageView extends LinearLayout {
             this.setVisibility(View.GONE);
             return;
         }
+        this.setVisibility(View.VISIBLE);
 
         LinearLayout.LayoutParams linearParams;
         for (int i = 0; i <= imageCount - 1; i++) {
