@@ -3,6 +3,7 @@ package com.oblatia.period.base.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -77,8 +78,16 @@ public class GestureVideoRelativeLayout extends RelativeLayout implements Gestur
         // Example: volume 7 of max 15 gives (int)(46.67) = 46 percent.
         volumePercent = (int)(currentVolume * 1.0f/maxVolume*100);
         // The context must be an Activity, or this cast throws. screenBrightness is -1 when the
-        // window follows the system setting, giving -100, which the check below raises to 1.
+        // window follows the system setting, giving -100, so the system setting is read instead.
         brightnessPercent = (int)(((Activity)getContext()).getWindow().getAttributes().screenBrightness*100);
+        if (brightnessPercent < 0) {
+            try {
+                brightnessPercent = Settings.System.getInt(getContext().getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
+            } catch (Settings.SettingNotFoundException e) {
+                LogUtils.d(TAG, "system brightness not found");
+            }
+        }
         if (brightnessPercent < 1) {
             brightnessPercent = 1;
         }
@@ -102,14 +111,14 @@ public class GestureVideoRelativeLayout extends RelativeLayout implements Gestur
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // ACTION_UP ends the gesture. Both direction flags reset so the next gesture picks its own
-        // axis. A seek happens only if a horizontal drag moved targetProgress away from
-        // startProgress.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // ACTION_UP or ACTION_CANCEL ends the gesture. Both direction flags reset so the next
+        // gesture picks its own axis. A seek happens only on ACTION_UP if a horizontal drag moved
+        // targetProgress away from startProgress.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             isDragHorizontal = false;
             isDragVertical = false;
             progressContainer.setVisibility(View.GONE);
-            if(startProgress!=targetProgress){
+            if(event.getAction() == MotionEvent.ACTION_UP && startProgress!=targetProgress){
                 seekToTargetProgress();
             }
         } else {
@@ -140,6 +149,8 @@ public class GestureVideoRelativeLayout extends RelativeLayout implements Gestur
     public boolean onDown(MotionEvent e) {
         startProgress = seekBar.getProgress();
         targetProgress = startProgress;
+        currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        volumePercent = (int)(currentVolume * 1.0f/maxVolume*100);
         return true;
     }
 
