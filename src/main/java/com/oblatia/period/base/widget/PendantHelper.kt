@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 挂件帮助类
  */
 class PendantHelper(owner: LifecycleOwner?) :
-    AutoReleaseLifecycleObserver(owner = owner, isRegisterEventBus = false) {
+    AutoReleaseLifecycleObserver(owner = owner, isRegisterEventBus = true) {
 
     private var userId = 0L
     private var loadParams: ImageLoadParams? = null
