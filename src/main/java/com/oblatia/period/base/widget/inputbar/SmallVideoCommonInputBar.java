@@ -52,10 +52,10 @@ public class SmallVideoCommonInputBar extends CommonInputBar {
 
     @Override
     public void isNeedShowZero(boolean isNeedShowZero) {
-        // The flag is stored. An existing helper gets "0" as its default text.
+        // The flag is stored. An existing helper gets "0" as its default text only when zero is shown.
         this.isNeedShowZero = isNeedShowZero;
         if (praiseHelper != null) {
-            praiseHelper.setDefaultText("0");
+            praiseHelper.setDefaultText(isNeedShowZero ? "0" : "");
         }
     }
 
