@@ -109,7 +109,7 @@ public class VoteView extends FrameLayout implements View.OnClickListener {
         }
         if (rightTextView != null) {
             rightTextView.setTextColor(textColor);
-            setBackgroundCompat(rightTextView, drawable);
+            setBackgroundCompat(rightTextView, drawable.getConstantState().newDrawable());
         }
     }
 
