@@ -20,6 +20,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import java.util.concurrent.atomic.AtomicBoolean
 
 class PregnancyController private constructor() : BaseController() {
 
@@ -58,6 +59,7 @@ class PregnancyController private constructor() : BaseController() {
 
     fun addBaby(record: PregnancyBabyAddModel, back: NetResultCallBack<BabyAddResult>?) {
         val call = api.addBaby(toJsonBody(record))
+        val pending = AtomicBoolean(true)
         
         // Mark as requesting
         setRequesting(true)
@@ -67,11 +69,13 @@ class PregnancyController private constructor() : BaseController() {
                 back?.onFailure(code, msg)
                 // The caller's callback runs before the flag is cleared.
                 setRequesting(false)
+                pending.set(false)
             }
 
             override fun onSuccess(data: BabyAddResult) {
                 back?.onSuccess(data)
                 setRequesting(false)
+                pending.set(false)
             }
         })
 
@@ -81,7 +85,7 @@ class PregnancyController private constructor() : BaseController() {
             withContext(Dispatchers.Main) {
                 // The flag is cleared by whichever runs first: a response or this check. If a
                 // response already arrived, nothing is cancelled or reported here.
-                if (isRequesting()) {
+                if (pending.compareAndSet(true, false)) {
                     call.cancel()
                     back?.onFailure(-1, "超过5秒结束请求")
                     setRequesting(false)
