@@ -155,6 +155,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
                 if (!dragging && y - downY > touchSlop && !content.canScrollVertically(-1)
                         && (state == RefreshState.None || state == RefreshState.PullDownToRefresh)) {
                     dragging = true;
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                     if (animator != null) {
                         animator.cancel();
                     }

@@ -1,8 +1,10 @@
 package com.oblatia.pullrefresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -91,5 +94,33 @@ public class SmartRefreshLayoutTest {
         layout.setEnableRefresh(false);
         pull(layout, 400);
         assertEquals(1, refreshes);
+    }
+
+    /** The row the finger went down on lets go once the pull starts: it is not left pressed and its long press doesn't fire. */
+    @Test
+    public void theTouchedRowLetsGoWhenThePullStarts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartRefreshLayout layout = new SmartRefreshLayout(activity);
+        View row = new View(activity);
+        List<View> longPressed = new ArrayList<>();
+        row.setOnClickListener(v -> { });
+        row.setOnLongClickListener(v -> longPressed.add(v));
+        layout.addView(row);
+        layout.setRefreshHeader(new Header());
+        activity.setContentView(layout);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int step = 1; step <= 10; step++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + step, MotionEvent.ACTION_MOVE, 50, 10 + 40 * step, 0));
+        }
+        // the finger rests at the bottom of the pull for a second before letting go
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(row.isPressed());
+        assertEquals(0, longPressed.size());
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, 410, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, longPressed.size());
     }
 }
