@@ -49,6 +49,7 @@ public class MultAppSyn {
 
     public void handleReceivedData(final int syncType, final String key, final byte[] value) {
         ThreadUtil.addTask(context, new ThreadUtil.ITasker() {
+            private Map<String, String> params;
 
             @Override
             public Object onExcute() {
@@ -70,16 +71,17 @@ public class MultAppSyn {
                     v = msgpack.read(value);
                 } catch (IOException e) {
                     ThrowableExtension.printStackTrace(e);
+                    return false;
                 }
                 try {
-                    // If the read failed, v is null and the conversion is still tried. A failed
-                    // conversion leaves receivedParams as it was before, which may hold an earlier
-                    // message.
-                    receivedParams = new Converter(v).read(Templates.tMap(Templates.TString, Templates.TString));
+                    // A failed conversion leaves params null for this task, so the message is not
+                    // handled.
+                    params = new Converter(v).read(Templates.tMap(Templates.TString, Templates.TString));
+                    receivedParams = params;
                 } catch (IOException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
-                if (receivedParams == null || receivedParams.values() == null) {
+                if (params == null || params.values() == null) {
                     return false;
                 }
                 boolean result = false;
@@ -89,7 +91,7 @@ public class MultAppSyn {
                 // notification is sent.
                 switch (appType) {
                     case 1:
-                        result = MessageSyn.getInstance().handleSyncData(context, dataValue, receivedParams);
+                        result = MessageSyn.getInstance().handleSyncData(context, dataValue, params);
                         break;
                     default:
 
@@ -103,10 +105,9 @@ public class MultAppSyn {
                 // The result is a Boolean from onExcute; a null result would fail at this
                 // unboxing.
                 if ((boolean) result) {
-                    if (receivedParams != null) {
-                        // The topic id is read from the shared receivedParams field, which a later
-                        // task may already have replaced.
-                        int topicId = StringUtils.parseInt(receivedParams.get(MessageSyn.TOPIC_ID_KEY));
+                    if (params != null) {
+                        // The topic id is read from this task's own params.
+                        int topicId = StringUtils.parseInt(params.get(MessageSyn.TOPIC_ID_KEY));
 
                         // Handed to the socket's receiver listeners, as the current MultAppSyn does.
                         for (SocketReceiverListener listener : com.oblatia.socketsdk.SocketManager.getInstance().getSocketReceiverListeners()) {
