@@ -47,8 +47,9 @@ public class DbManager {
 
 		// A later call with the same name reuses the cached instance and its open database but
 		// replaces its config, so the version and table classes come from the newest config.
-		DbManager dao = instances.get(daoConfig.getDbName());
+		DbManager dao;
 		synchronized (DbManager.class) {
+			dao = instances.get(daoConfig.getDbName());
 			if (dao == null) {
 				dao = new DbManager();
 				// openDatabase returns null when opening fails. The instance is still cached, and
@@ -253,11 +254,11 @@ public class DbManager {
 		if (transactional && database != null) {
 			database.endTransaction();
 		}
-		// The lock is released only if this instance took it, so endTransaction after a
-		// SQLite-transaction begin does not unlock.
-		if (locked) {
+		// The lock is released once per call only if the calling thread holds it, so
+		// endTransaction after a SQLite-transaction begin does not unlock.
+		if (((ReentrantLock) lock).isHeldByCurrentThread()) {
 			lock.unlock();
-			locked = false;
+			locked = ((ReentrantLock) lock).isHeldByCurrentThread();
 		}
 	}
 
