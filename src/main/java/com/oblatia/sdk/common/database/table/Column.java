@@ -3,6 +3,10 @@ package com.oblatia.sdk.common.database.table;
 import android.database.Cursor;
 
 import java.lang.reflect.Field;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * A stored field of an entity: its column name and SQLite type, and how its value goes to and
@@ -94,6 +98,13 @@ public class Column {
                 field.set(entity, cursor.getBlob(index));
             } else if (type == String.class) {
                 field.set(entity, cursor.getString(index));
+            } else if (type == Date.class) {
+                try {
+                    field.set(entity, new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US)
+                            .parse(cursor.getString(index)));
+                } catch (ParseException ignored) {
+                    // text that is not a date leaves the field as it is
+                }
             }
         } catch (IllegalAccessException ignored) {
             // a final field keeps its value
