@@ -46,7 +46,7 @@ public final class DLManager {
     /**
      * Created lazily by getInstance; the context of the first caller is the one kept.
      */
-    private static DLManager instance;
+    private static volatile DLManager instance;
     // AspectJ 织入点，供 AspectjUtil 拦截 OkHttp 调用
     private static JoinPoint.StaticPart headNewCallPart;
     private static JoinPoint.StaticPart headExecutePart;
@@ -189,7 +189,8 @@ public final class DLManager {
 
     /**
      * Cuts a length into inclusive byte ranges of 524288 bytes, with the remainder in the last
-     * one. For example, 1200000 gives 0-524287, 524288-1048575 and 1048576-1199999.
+     * one. For example, 1200000 gives 0-524287, 524288-1048575 and 1048576-1199999. A zero or
+     * unknown length (a HEAD response reports no body) gives one open-ended range from 0.
      */
     private List<Range> splitRanges(long j) {
         ArrayList arrayList = new ArrayList();
@@ -201,7 +202,11 @@ public final class DLManager {
             i = i2 + 1;
             j2 -= 524288;
         }
-        arrayList.add(new Range(i, (int) (j - 1)));
+        if (i < j) {
+            arrayList.add(new Range(i, (int) (j - 1)));
+        } else if (j <= 0) {
+            arrayList.add(new Range(0, -1));
+        }
         return arrayList;
     }
 
@@ -273,6 +278,7 @@ public final class DLManager {
             // downloadRanges. RetryInterceptor also retries non-2xx, so a 405 arrives here after
             // four HEAD attempts.
             if (execute.code() == 405) {
+                execute.close();
                 OkHttpClient getClient = getClient();
                 Request getRequest = new Request.Builder().url(str).get().build();
                 JoinPoint getCallPoint = Factory.makeJP(getNewCallPart, this, getClient, getRequest);
@@ -284,7 +290,11 @@ public final class DLManager {
                         new DLManager$ExecuteGetClosure(new Object[]{this, getCall, getExecutePoint})
                                 .linkClosureAndJoinPoint(4112));
             }
-            return downloadRanges(execute, str, file);
+            try {
+                return downloadRanges(execute, str, file);
+            } finally {
+                execute.close();
+            }
         } catch (Exception e) {
             return null;
         }
@@ -296,13 +306,15 @@ public final class DLManager {
      * the probe or any range fails, leaving a partly written file.
      */
     private File downloadRanges(Response response, String url, File file) throws Throwable {
+        BufferedSink sink = null;
         try {
             if (response.isSuccessful()) {
                 List<Range> splitRanges = splitRanges(response.body().contentLength());
-                BufferedSink sink = Okio.buffer(Okio.sink(file));
+                sink = Okio.buffer(Okio.sink(file));
                 for (Range range : splitRanges) {
                     Request request = new Request.Builder().url(url).get()
-                            .header("RANGE", String.format("bytes=%d-%d", range.start, range.end)).build();
+                            .header("RANGE", range.end < 0 ? "bytes=" + range.start + "-"
+                                    : String.format("bytes=%d-%d", range.start, range.end)).build();
                     OkHttpClient httpClient = getClient();
                     JoinPoint callPoint = Factory.makeJP(rangeNewCallPart, this, httpClient, request);
                     Call call = (Call) AspectjUtil.aspectOf().handleOkHttp(
@@ -313,10 +325,14 @@ public final class DLManager {
                             new DLManager$ExecuteRangeClosure(new Object[]{this, call, executePoint})
                                     .linkClosureAndJoinPoint(4112));
 
-                    if (execute.isSuccessful()) {
-                        sink.writeAll(execute.body().source());
-                    } else {
-                        return null;
+                    try {
+                        if (execute.isSuccessful()) {
+                            sink.writeAll(execute.body().source());
+                        } else {
+                            return null;
+                        }
+                    } finally {
+                        execute.close();
                     }
                 }
                 sink.close();
@@ -324,6 +340,13 @@ public final class DLManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (sink != null) {
+                try {
+                    sink.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
@@ -373,7 +396,7 @@ public final class DLManager {
                     @Override
                     protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
                         LogUtils.i(DLManager.TAG, "==>progress soFarBytes:" + soFarBytes + " totalBytes:" + totalBytes + "isMainThread:");
-                        if (taskListener != null) {
+                        if (taskListener != null && totalBytes > 0) {
                             // Percent of bytes so far over total, e.g. 262144 of 1048576 gives 25.
                             taskListener.onProgress((int) ((((double) soFarBytes) / ((double) totalBytes)) * 100.0d));
                         }
