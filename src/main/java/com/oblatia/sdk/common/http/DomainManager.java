@@ -1,6 +1,7 @@
 package com.oblatia.sdk.common.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.oblatia.sdk.core.StringUtils;
 
@@ -37,8 +38,9 @@ public class DomainManager {
             if (url.contains("http://192.168")) {
                 return true;
             }
+            Uri uri = Uri.parse(url);
             for (String domain : domains) {
-                if (url.contains(domain)) {
+                if (matchesDomain(uri, domain)) {
                     return true;
                 }
             }
@@ -47,6 +49,25 @@ public class DomainManager {
         }
 
         return false;
+    }
+
+    private boolean matchesDomain(Uri uri, String domain) {
+        String scheme = uri.getScheme();
+        int sep = domain.indexOf("://");
+        if (sep >= 0) {
+            if (scheme == null || !scheme.equalsIgnoreCase(domain.substring(0, sep))) return false;
+            domain = domain.substring(sep + 3);
+            if (domain.isEmpty()) return true;
+        }
+        String host = uri.getHost();
+        if (host == null || host.isEmpty()) {
+            if (scheme != null && !scheme.equalsIgnoreCase("file")) return false;
+            String path = uri.getPath();
+            return path != null && (path.startsWith("/" + domain + "/") || path.startsWith(domain + "/"));
+        }
+        host = host.toLowerCase();
+        String d = domain.toLowerCase();
+        return host.equals(d) || host.endsWith("." + d);
     }
 
 }
