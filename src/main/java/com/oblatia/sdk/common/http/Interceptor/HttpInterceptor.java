@@ -103,6 +103,18 @@ public abstract class HttpInterceptor<T> {
 
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof HttpInterceptor)) {
+            return false;
+        }
         return ((HttpInterceptor) obj).getKey().equals(getKey());
+    }
+
+    @Override
+    public int hashCode() {
+        String key = getKey();
+        return key == null ? 0 : key.hashCode();
     }
 }
