@@ -20,7 +20,7 @@ public class OKHttpConfig {
 
     /**
      * Wrapped so that each single add, remove or contains call locks the list. Iterating over it
-     * in isExcluded takes no lock.
+     * in isExcluded holds the list's lock.
      */
     private static List<String> excludeUrls = Collections.synchronizedList(new ArrayList<String>());
     private static List<String> includeUrls = Collections.synchronizedList(new ArrayList<String>());
@@ -42,8 +42,8 @@ public class OKHttpConfig {
                 try {
                     String cacheFilePath = SDKDiskCacheUtils.getCacheDirPath(context);
                     File storageCacheFile = new File(cacheFilePath);
-                    if (!cacheFile.exists()) {
-                        cacheFile.mkdirs();
+                    if (!storageCacheFile.exists()) {
+                        storageCacheFile.mkdirs();
                     }
                     cacheFile = storageCacheFile;
                 } catch (Exception e) {
@@ -76,9 +76,11 @@ public class OKHttpConfig {
      */
     public static boolean isExcluded(String url) {
         if (excludeUrls != null && url != null) {
-            for (String excludeUrl : excludeUrls) {
-                if (url.contains(excludeUrl)) {
-                    return true;
+            synchronized (excludeUrls) {
+                for (String excludeUrl : excludeUrls) {
+                    if (url.contains(excludeUrl)) {
+                        return true;
+                    }
                 }
             }
             return false;
