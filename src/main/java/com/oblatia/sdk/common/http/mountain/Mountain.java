@@ -218,7 +218,9 @@ public class Mountain {
             owner.setRunning(call);
         }
         Response<T> response;
+        boolean ok;
         try (okhttp3.Response answer = call.execute()) {
+            ok = answer.isSuccessful();
             String text = answer.body() == null ? null : answer.body().string();
             response = new Response<T>(sent, answer.code(), text, call.isCanceled(), request.getTag(), null);
         }
@@ -227,7 +229,13 @@ public class Mountain {
             Response<T> changed = interceptor.interceptResponse(response);
             response = changed == null ? response : changed;
         }
-        response.setResult(this.<T>parse(response.getBody(), resultType));
+        try {
+            response.setResult(this.<T>parse(response.getBody(), resultType));
+        } catch (RuntimeException e) {
+            if (ok) {
+                throw new IOException("answer could not be read", e);
+            }
+        }
         return response;
     }
 
@@ -239,7 +247,7 @@ public class Mountain {
         try {
             return JSON.parseObject(text, type);
         } catch (RuntimeException e) {
-            return null;
+            throw e;
         }
     }
 

@@ -3,11 +3,14 @@ package com.oblatia.sdk.common.http.mountain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.oblatia.sdk.common.http.mountain.http.GET;
 import com.oblatia.sdk.common.http.mountain.http.Query;
+import com.oblatia.testsupport.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -83,6 +86,19 @@ public class MountainTest {
             assertEquals("a null query value is left out", "GET /v3/config?page_key=home token=t1", seen.get(1));
         } finally {
             RequestExecutorManager.getInstance().removeInterceptor(token);
+        }
+    }
+
+    @Test
+    public void anAnswerThatIsNoJsonFailsTheTypedCall() throws Exception {
+        LocalServer page = new LocalServer(exchange -> "<html><body>busy</body></html>");
+        try {
+            Mountain.getInstance(page.host()).create(ConfigApi.class).config("home", 1).execute();
+            fail("a page where the config belongs is no config");
+        } catch (IOException expected) {
+            // the call reports the answer it could not read
+        } finally {
+            page.stop();
         }
     }
 }
