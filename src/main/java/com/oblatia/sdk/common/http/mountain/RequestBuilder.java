@@ -41,7 +41,11 @@ public class RequestBuilder {
         }
         if (headers != null) {
             for (String name : headers.names()) {
-                addHeader(name, headers.get(name));
+                String value = null;
+                for (String v : headers.values(name)) {
+                    value = value == null ? v : value + ", " + v;
+                }
+                addHeader(name, value);
             }
         }
     }
