@@ -90,14 +90,14 @@ public class OkHttp3Stack implements HttpStack {
 	}
 
 	/**
-	 * Returns null when the request has no body. Otherwise the media type is taken from
+	 * Returns an empty body when the request has no body. Otherwise the media type is taken from
 	 * getBodyContentType.
 	 */
 	private static RequestBody createRequestBody(Request r)
 			throws AuthFailureError {
 		final byte[] body = r.getBody();
 		if (body == null)
-			return null;
+			return RequestBody.create(null, new byte[0]);
 
 		if (StringUtils.contains(r.getBodyContentType(), "json")) {
 			return RequestBody.create(MediaType.parse(r.getBodyContentType()), body);
@@ -196,9 +196,6 @@ public class OkHttp3Stack implements HttpStack {
 					builder.connectTimeout(timeout, MILLISECONDS);
 					builder.readTimeout(timeout, MILLISECONDS);
 					builder.writeTimeout(timeout, MILLISECONDS);
-					if (OKHttpConfig.isDebugEnabled()) {
-						builder.cache(OKHttpConfig.createCache());
-					}
 					try {
 						if (OKHttpConfig.isDebugEnabled()) {
 							builder.cache(OKHttpConfig.createCache());
