@@ -177,9 +177,7 @@ public class ImageHeicLoader {
 													((LoaderZoomView)view).setImageDrawable(decoded);
 												}
 												if(callBack!=null){
-													// The callback casts to BitmapDrawable; any other
-													// drawable type throws, and the catch below logs it.
-													callBack.onSuccess(null,((BitmapDrawable)decoded).getBitmap(),url);
+													callBack.onSuccess(null,decoded instanceof BitmapDrawable?((BitmapDrawable)decoded).getBitmap():null,url);
 												}
 											}
 										} catch (Exception e) {
@@ -187,9 +185,12 @@ public class ImageHeicLoader {
 										}
 									}
 								});
+							}else{
+								postFailure(callBack,url,"ImageHeicLoader加载异常：null drawable");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							postFailure(callBack,url,"ImageHeicLoader加载异常："+e.getMessage());
 						}
 					}
 				});
@@ -208,7 +209,7 @@ public class ImageHeicLoader {
 						drawableCache.put(url,newsoftDrawable);
 					}
 					if(callBack!=null){
-						callBack.onSuccess(null,((BitmapDrawable)decoded).getBitmap(),url);
+						callBack.onSuccess(null,decoded instanceof BitmapDrawable?((BitmapDrawable)decoded).getBitmap():null,url);
 					}
 				}
 			}
@@ -220,11 +221,23 @@ public class ImageHeicLoader {
 			ImageLoader.getInstance().notifyFailure(url,"ImageHeicLoader加载异常："+e.getMessage());
 			return false;
 		}
-		// True means served from cache or queued, not decoded; failures on the worker thread do
-		// not reach onFail.
+		// True means served from cache or queued, not decoded; failures on the worker thread are
+		// reported later through onFail.
 		return true;
 	}
 	
+	
+	private void postFailure(final AbstractImageLoader.onCallBack callBack, final String url, final String message) {
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if(callBack!=null){
+					callBack.onFail(url);
+				}
+				ImageLoader.getInstance().notifyFailure(url,message);
+			}
+		});
+	}
 	
 	/**
 	 * Picks the larger rounded ratio so the result fits the target. For 4000x3000 into 1000x1000,
