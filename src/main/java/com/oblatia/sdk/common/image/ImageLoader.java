@@ -155,6 +155,7 @@ public class ImageLoader {
             } else {
                 processors.clear();
             }
+            ImageLoader.useTranscoder = useTranscoder;
             initFresco(context, interceptor);
             ImageLoaderActivityManager.getInstance().register(context);
         } catch (Exception e) {
@@ -250,12 +251,12 @@ public class ImageLoader {
     }
 
     /**
-     * The size is re-read on every pass over the synchronized list. Each registered callback
+     * A snapshot of the synchronized list is iterated. Each registered callback
      * receives the same url and extra arguments.
      */
     public void notifyFailure(String imageUrl, Object... objects) {
-        for (int i = 0; i < callBacks.size(); i++) {
-            callBacks.get(i).onFail(imageUrl, objects);
+        for (onCallBack cb : callBacks.toArray(new onCallBack[0])) {
+            cb.onFail(imageUrl, objects);
         }
     }
 
@@ -318,11 +319,11 @@ public class ImageLoader {
     }
 
     /**
-     * 从磁盘中移除图片，参考 {@link FrescoPainter#prefetch(String)}
+     * 从磁盘中移除图片，参考 {@link com.facebook.imagepipeline.core.ImagePipeline#evictFromDiskCache(Uri)}
      */
     public void evictCache(String uri) {
         if (FrescoPainter.getInstance() != null) {
-            FrescoPainter.getInstance().prefetch(uri);
+            Fresco.getImagePipeline().evictFromDiskCache(Uri.parse(uri));
         }
     }
 
@@ -474,10 +475,10 @@ public class ImageLoader {
             }
 
             @Override
-            public void onProgress(String url, int total, int progress) {
+            public void onProgress(String url, int progress, int total) {
                 try {
                     if (callBack != null) {
-                        callBack.onProgress(progress, total);
+                        callBack.onProgress(total, progress);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
