@@ -144,6 +144,7 @@ public class ImageLoaderGifManager {
      */
     private Handler handler = new Handler();
     private boolean startPending = false;
+    private int pendingStarts = 0;
 
     /**
      * 启动当前页面的gif
@@ -151,13 +152,15 @@ public class ImageLoaderGifManager {
     public void startGif(final Context context) {
         LogUtils.s(TAG, "==>handleStartGif context.hashCode:" + (context != null ? context.hashCode() : ""));
         // Marks a queued start so that stopGif knows to cancel it.
+        pendingStarts++;
         startPending = true;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
                     LogUtils.s(TAG, "==>handleStartGif DO context.hashCode:" + (context != null ? context.hashCode() : ""));
-                    startPending = false;
+                    pendingStarts = Math.max(0, pendingStarts - 1);
+                    startPending = pendingStarts > 0;
                     // A null or non-Activity context starts the gifs of every registered page.
                     if (context == null || !(context instanceof Activity)) {
 
@@ -229,6 +232,7 @@ public class ImageLoaderGifManager {
             if (startPending) {
                 LogUtils.s(TAG, "handleStopGif 禁用所有的startGif任务");
                 handler.removeCallbacksAndMessages(null);
+                pendingStarts = 0;
                 startPending = false;
             }
             // A null or non-Activity context stops the gifs of every registered page.
