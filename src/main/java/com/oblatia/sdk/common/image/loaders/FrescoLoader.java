@@ -53,7 +53,7 @@ public class FrescoLoader extends AbstractImageLoader {
         boolean bcircle = imageLoadParams.isCircle;
         if (context == null || imageView == null || path == null)
             return;
-        if (!path.startsWith("http://")) {
+        if (!path.startsWith("http://") && !path.startsWith("https://") && !path.startsWith("content://")) {
             path = "file://" + path;
         }
         GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(context.getResources());
@@ -169,7 +169,7 @@ public class FrescoLoader extends AbstractImageLoader {
 
         if (context == null || imageView == null || path == null)
             return;
-        if (!path.startsWith("http://")) {
+        if (!path.startsWith("http://") && !path.startsWith("https://") && !path.startsWith("content://")) {
             path = "file://" + path;
         }
         GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(context.getResources());
