@@ -77,7 +77,7 @@ public class FrescoPainterLoader extends AbstractImageLoader {
         // timeout is 300 ms with useTimeout and 0 without it.
         FrescoPainterPen pen = FrescoPainterPen.forResource(resId)
                 .setPriority(params.priority)
-                .setActualScaleType(params.radiusDefault ? ScalingUtils.ScaleType.CENTER_CROP : params.actualScaleType == null ? ScalingUtils.ScaleType.CENTER : toFrescoScaleType(params.scaleType))
+                .setActualScaleType(params.radiusDefault ? ScalingUtils.ScaleType.CENTER_CROP : params.actualScaleType == null ? ScalingUtils.ScaleType.CENTER : toFrescoScaleType(params.actualScaleType))
                 .setDecodeLevel(params.decodeLevel)
                 .setPlaceholderScaleType(params.radiusDefault ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.CENTER)
                 .setFadeTime(params.fadeTime)
@@ -202,7 +202,7 @@ public class FrescoPainterLoader extends AbstractImageLoader {
 
 
         pen.setPriority(params.priority)
-                .setActualScaleType(params.radiusDefault ? ScalingUtils.ScaleType.CENTER_CROP : params.actualScaleType == null ? ScalingUtils.ScaleType.CENTER : toFrescoScaleType(params.scaleType))
+                .setActualScaleType(params.radiusDefault ? ScalingUtils.ScaleType.CENTER_CROP : params.actualScaleType == null ? ScalingUtils.ScaleType.CENTER : toFrescoScaleType(params.actualScaleType))
                 .setDecodeLevel(params.decodeLevel)
                 .setPlaceholderScaleType(params.radiusDefault ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.CENTER)
                 .setFadeTime(params.fadeTime)
@@ -293,7 +293,7 @@ public class FrescoPainterLoader extends AbstractImageLoader {
 
     @Override
     public void loadFile(String localPath, ImageLoadParams params, final onCallBack listener) {
-        params.resolveAliases();
+        if (params != null) params.resolveAliases();
         if (localPath != null && !localPath.startsWith("http") && !localPath.startsWith("content://")) {
             localPath = "file://" + localPath;
         }
@@ -402,7 +402,7 @@ public class FrescoPainterLoader extends AbstractImageLoader {
         params.resolveAliases();
 
         FrescoPainterPen pen;
-        if (url.startsWith("http")) {
+        if (url.startsWith("http") || url.startsWith("content://")) {
             pen = FrescoPainterPen.forUri(url);
         } else if (url.startsWith("asset://")) {
             pen = FrescoPainterPen.forAsset(url.replace("asset://", ""));
