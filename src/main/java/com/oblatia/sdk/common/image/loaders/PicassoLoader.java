@@ -66,7 +66,7 @@ public class PicassoLoader extends AbstractImageLoader {
         final WeakReference<LoaderImageView> imageViews = new WeakReference<LoaderImageView>(imageView);
         if (context == null || imageView == null || path == null)
             return;
-        if (!path.startsWith("http://")) {
+        if (!path.startsWith("http://") && !path.startsWith("https://")) {
             path = "file://" + path;
         }
         RequestCreator requestCreator = getPicasso(context.getApplicationContext()).load(path);
@@ -124,7 +124,7 @@ public class PicassoLoader extends AbstractImageLoader {
         final WeakReference<LoaderImageView> imageViews = new WeakReference<LoaderImageView>(imageView);
         if (context == null || imageView == null || path == null)
             return;
-        if (!path.startsWith("http://")) {
+        if (!path.startsWith("http://") && !path.startsWith("https://")) {
             path = "file://" + path;
         }
         RequestCreator requestCreator = getPicasso(context.getApplicationContext()).load(path);
