@@ -10,6 +10,6 @@ public abstract class ImageProcessor {
      */
     @Override
     public boolean equals(Object o) {
-        return ((ImageProcessor) o).getKey().equals(this.getKey());
+        return o instanceof ImageProcessor && ((ImageProcessor) o).getKey().equals(this.getKey());
     }
 }
