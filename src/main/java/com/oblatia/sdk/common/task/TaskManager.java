@@ -70,7 +70,7 @@ public class TaskManager {
         List<TaskHolder> list = server.getGroupTasks(tag);
         if (list != null) {
             for (TaskHolder holder : list)
-                server.cancelTask(tag, holder.task.getTaskId());
+                server.cancelTask(holder.task.getTaskId(), tag);
         }
     }
 
@@ -226,8 +226,10 @@ public class TaskManager {
 
     public void cancelByTag(String tag) {
         try {
-            for (TaskServer server : servers) {
-                cancelTasks(server, tag);
+            synchronized (this) {
+                for (TaskServer server : servers) {
+                    cancelTasks(server, tag);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,20 +238,24 @@ public class TaskManager {
 
     public void replaceTask(CmpTask task) {
         // Matching tasks are cancelled in every pooled server, not just the first one found.
-        for (TaskServer server : servers) {
-            if (server.containsTask(task.getTaskId(), task.getGroup()))
-                server.cancelTask(task.getTaskId(), task.getGroup());
+        synchronized (this) {
+            for (TaskServer server : servers) {
+                if (server.containsTask(task.getGroup(), task.getTaskId()))
+                    server.cancelTask(task.getTaskId(), task.getGroup());
+            }
         }
 
         TaskServer s = selectServer(task);
-        s.cancelTask(task.getTaskId(), task.getGroup());
+        s.enqueue(task);
     }
 
     public boolean removeTask(String taskId, String group) {
         // Only the first pooled server holding the task is cancelled, and its result is returned.
-        for (TaskServer server : servers) {
-            if (server.containsTask(taskId, group))
-                return server.cancelTask(taskId, group);
+        synchronized (this) {
+            for (TaskServer server : servers) {
+                if (server.containsTask(group, taskId))
+                    return server.cancelTask(taskId, group);
+            }
         }
         return false;
     }
