@@ -99,7 +99,6 @@ public class TaskPoolExecutor extends ThreadPoolExecutor {
         // This cast holds because both newTaskFor overrides return the CmpTask unchanged, so
         // submit hands the CmpTask straight to execute.
         CmpTask task = (CmpTask) command;
-        callback.onStart(task);
 
     }
 
