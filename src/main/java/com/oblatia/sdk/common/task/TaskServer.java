@@ -580,15 +580,21 @@ public class TaskServer {
 		}
 
 		//标记为取消，不可取消的任务直接返回
-		task.setStatus(5);
-		// Status 5 is set before the cancelable check. A non-cancelable waiting task is therefore
-		// never submitted, even though false is returned.
+		// Status 5 is set only after the cancelable check, so a non-cancelable task keeps its
+		// status and can still run.
 		if (!task.isCancelable()) {
 			return false;
 		}
+		task.setStatus(5);
+
+		// A waiting task not yet submitted is cancelled by its status alone.
+		if (taskHolder.future == null) {
+			workHandler.sendMessage(workHandler.obtainMessage(MSG_FINISH, 0, 0, task));
+			return true;
+		}
 
 		// 已完成或者已经取消
-		if (taskHolder.future == null || taskHolder.future.isDone()) {
+		if (taskHolder.future.isDone()) {
 			return false;
 		}
 
