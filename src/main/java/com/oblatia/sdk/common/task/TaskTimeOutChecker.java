@@ -56,7 +56,12 @@ public class TaskTimeOutChecker {
                 LogUtils.i(TAG, "TaskTimeOutChecker working-----");
                 try {
                     checkTimeouts();
-                    condition.await();
+                    lock.lock();
+                    try {
+                        condition.await();
+                    } finally {
+                        lock.unlock();
+                    }
                 } catch (InterruptedException e) {
                     LogUtils.e(TAG, e.getMessage());
                 }
@@ -113,10 +118,16 @@ public class TaskTimeOutChecker {
 
     public void start() {
         if (!running) {
+            setRunning(true);
             // Runs checkLoop at once, then every 4 seconds.
             scheduler.scheduleAtFixedRate(checkLoop, 0, CHECK_INTERVAL_SECONDS, TimeUnit.SECONDS);
         } else {
-            condition.signal();
+            lock.lock();
+            try {
+                condition.signal();
+            } finally {
+                lock.unlock();
+            }
             LogUtils.i(TAG, "TaskTimeOutChecker is already working~");
         }
     }
