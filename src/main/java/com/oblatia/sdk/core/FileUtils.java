@@ -260,6 +260,11 @@ public class FileUtils {
     /** The MIME type of the file's extension, or null when the extension is unknown. */
     public static String getMimeType(String path) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(path);
+        if ((extension == null || extension.isEmpty()) && path != null) {
+            String name = new File(path).getName();
+            int dot = name.lastIndexOf('.');
+            extension = dot >= 0 ? name.substring(dot + 1) : null;
+        }
         if (extension == null || extension.isEmpty()) {
             return null;
         }
