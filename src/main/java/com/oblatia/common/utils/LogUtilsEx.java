@@ -37,7 +37,7 @@ public class LogUtilsEx {
     }
 
     public static void errorAndThrow(String method, String message, Throwable throwable) {
-        LogUtils.warnWithThrowable(formatTag(method), message, throwable);
+        LogUtils.error(formatTag(method), message, throwable);
         throwIfDebug(message, throwable);
     }
 

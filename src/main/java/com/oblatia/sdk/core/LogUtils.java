@@ -150,7 +150,7 @@ public class LogUtils {
     }
 
     public static void debugWithThrowable(String tag, Object msg, Object... args) {
-        print(Log.ERROR, tag, msg, args);
+        print(Log.DEBUG, tag, msg, args);
     }
 
     public static void e(Object msg) {
@@ -182,7 +182,7 @@ public class LogUtils {
     }
 
     public static void fineWithThrowable(String tag, Object msg, Object... args) {
-        print(Log.ERROR, tag, msg, args);
+        print(Log.VERBOSE, tag, msg, args);
     }
 
     public static void g(Object msg) {
@@ -406,7 +406,7 @@ public class LogUtils {
     }
 
     public static void verboseWithThrowable(String tag, Object msg, Object... args) {
-        print(Log.ERROR, tag, msg, args);
+        print(Log.VERBOSE, tag, msg, args);
     }
 
     public static void w(String tag, Object msg) {
@@ -430,7 +430,7 @@ public class LogUtils {
     }
 
     public static void warnWithThrowable(String tag, Object msg, Object... args) {
-        print(Log.ERROR, tag, msg, args);
+        print(Log.WARN, tag, msg, args);
     }
 
     public static void write(String tag, Object msg) {
