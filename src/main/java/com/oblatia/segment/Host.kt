@@ -61,9 +61,10 @@ open class Host private constructor(
     private val visibleListener by lazy {
         object : VisibleListener {
             override fun onVisibleChanged(host: Host, visible: Boolean, scene: Int) {
-                // This runs the cached blocks on every dispatched change, whichever way visibility
-                // flipped.
-                visibleRunnableCache.runAll()
+                // This runs the cached blocks only when a dispatched change makes the host visible.
+                if (visible) {
+                    visibleRunnableCache.runAll()
+                }
             }
 
         }
