@@ -561,7 +561,8 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
             // Before load, selected already follows isUserVisible, so isSelected reports the
             // default selection.
             this.selected = isUserVisible()
-            callSafe { onAttachHost(host) }
+            // callSafe would skip this, since attached is false here. It is called directly.
+            onAttachHost(host)
             host.addVisibleListener(hostVisibleListener.value, false)
             return
         }
@@ -655,10 +656,8 @@ open class Segment : ISegment, DefaultLifecycleObserver, ViewModelStoreOwner {
      */
     private fun checkVisibleToUser(scene: Int, forceNotify: Boolean = false) {
         val viewVisible: Boolean = rootView?.isVisible() == true
-        // hidden is re-read from the root view on every check, overriding the value given to
-        // setHidden. With no root view it becomes true.
-        hidden = !viewVisible
-        val visible = computeVisibleState()
+        // The root view must also be visible; hidden keeps the value given to setHidden.
+        val visible = viewVisible && computeVisibleState()
         if (visible != this.visibleToUser || forceNotify) {
             this.log("checkVisibleToUser: visible=$visible, scene=$scene")
             this.visibleToUser = visible
