@@ -157,8 +157,8 @@ class SegmentManager private constructor(host: Host) : LifecycleOwner,
     private fun attachSegment(segment: Segment, container: ViewGroup?, replace: Boolean) {
         if (segments.contains(segment)) return
         // In this mode, segments whose view is a direct child of the same container are removed
-        // first; replace=true leaves them in place.
-        if (!replace) {
+        // first; replace=false leaves them in place.
+        if (replace) {
             val segmentsToRemove: ArrayList<Segment> = ArrayList()
             for (other in segments) {
                 // Parents are compared by identity, and segments without a view are never removed

@@ -80,6 +80,23 @@ public class SegmentManagerTest {
     }
 
     @Test
+    public void segmentsAddedToOneContainerStayTogether() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        SegmentManager manager = SegmentManagerKt.getByActivity(activity);
+
+        LabelSegment first = new LabelSegment();
+        LabelSegment second = new LabelSegment();
+        manager.addToContainer(first, content);
+        manager.addToContainer(second, content);
+
+        assertEquals(2, content.getChildCount());
+        assertSame(content, first.getView().getParent());
+        assertEquals(Lifecycle.State.RESUMED, first.getLifecycle().getCurrentState());
+        assertEquals(Lifecycle.State.RESUMED, second.getLifecycle().getCurrentState());
+    }
+
+    @Test
     public void segmentInFragmentHidesWithTheFragment() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HostFragment fragment = new HostFragment();
