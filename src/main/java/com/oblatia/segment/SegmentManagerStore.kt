@@ -48,20 +48,20 @@ internal object SegmentManagerStore {
             return SegmentManager.getInstance()
         }
 
-        // Every call adds another observer. On destroy, entries whose referent equals owner or is
-        // cleared are dropped.
-        owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
-            override fun onDestroy() {
-                remove(owner)
-            }
-        })
-
         // A BaseYunqiFragment with a non-null stateHelper is keyed by that helper rather than by
         // the fragment itself.
         val finalOwner = when (owner) {
             is BaseYunqiFragment -> owner.stateHelper.takeIf { it != null } ?: owner
             else -> owner
         }
+
+        // Every call adds another observer. On destroy, entries whose referent equals the key
+        // used for owner or is cleared are dropped.
+        owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy() {
+                remove(finalOwner)
+            }
+        })
 
         var manager = findExisting(finalOwner)
         if (manager == null) {
