@@ -110,11 +110,13 @@ public class MultAppSyn {
     }
 
     /**
-     * Written in onExcute and read in onFinish. Every handleReceived call uses this same field.
+     * Written in onExcute and read in onFinish. Each handleReceived task keeps its own map of this name.
      */
     Map<String, String> receivedMap = null;
     public void handleReceived(final int code, final String key, final byte[] value) {
         ThreadUtil.addTask(context, new ThreadUtil.ITasker() {
+            Map<String, String> receivedMap = null;
+
             @Override
             public Object onExcute() {
                 // Code 3 is dropped before any parsing.
