@@ -65,15 +65,15 @@ public class SocketAuthManager {
                 public void run() {
                     try {
                         HttpResult result = Mountain.create(AppHost.getUsersHost(), null).newBuilder().method("GET").path("v2/imauth").build().execute();
-                        // Any non-empty body resets retryCount, even when it holds no sig.
+                        // Only a response that holds a sig resets retryCount.
                         if (result != null && !StringUtils.isEmpty(result.getBody())) {
-                            retryCount = 0;
                             LogUtils.info(TAG, "requestSocketAuth success");
                             JSONObject resultObj =  new JSONObject(result.getBody());
                             JSONObject dataObj = resultObj.optJSONObject("data");
                             if(dataObj!=null){
                                 String sig = dataObj.optString("sig");
                                 if (!StringUtils.isEmpty(sig)) {
+                                    retryCount = 0;
                                     saveSig(sig);
                                     // 主线程中重连
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -84,37 +84,16 @@ public class SocketAuthManager {
                                     });
                                 }
                             }
-                        } else {
-                            LogUtils.debug(TAG, "requestSocketAuth fail:");
-                            // Up to 3 retries, with delays of 1 s, 2 s and 3 s. On the fourth
-                            // failure the counter resets and the client connects directly.
-                            retryCount++;
-                            if (retryCount <= 3) {
-                               long delay = retryCount*1000;
-
-                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        LogUtils.debug(TAG, "requestSocketAuth fail,retry:" + retryCount);
-                                        requestAuth(ignoreCache);
-                                    }
-                                },delay);
-
-                            } else {
-                                LogUtils.debug(TAG, "requestSocketAuth fail超过次数，直接登录");
-                                retryCount = 0;
-                                authRequesting = false;
-                                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        SocketManager.getInstance().connect(SocketManager.getInstance().getClientId(), true);
-                                    }
-                                });
+                            if (dataObj == null || StringUtils.isEmpty(dataObj.optString("sig"))) {
+                                handleAuthFail(ignoreCache);
                             }
+                        } else {
+                            handleAuthFail(ignoreCache);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.debug(TAG, "requestSocketAuth exception:");
+                        handleAuthFail(ignoreCache);
                     }
                     finally {
                         // Cleared after every attempt, including one that schedules a retry, so
@@ -137,6 +116,35 @@ public class SocketAuthManager {
 
         }
 
+    }
+
+    private void handleAuthFail(final boolean ignoreCache) {
+        LogUtils.debug(TAG, "requestSocketAuth fail:");
+        // Up to 3 retries, with delays of 1 s, 2 s and 3 s. On the fourth
+        // failure the counter resets and the client connects directly.
+        retryCount++;
+        if (retryCount <= 3) {
+            long delay = retryCount*1000;
+
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    LogUtils.debug(TAG, "requestSocketAuth fail,retry:" + retryCount);
+                    requestAuth(ignoreCache);
+                }
+            },delay);
+
+        } else {
+            LogUtils.debug(TAG, "requestSocketAuth fail超过次数，直接登录");
+            retryCount = 0;
+            authRequesting = false;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    SocketManager.getInstance().connect(SocketManager.getInstance().getClientId(), true);
+                }
+            });
+        }
     }
 
     public void saveSig(String sig) {
