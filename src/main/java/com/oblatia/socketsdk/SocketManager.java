@@ -457,6 +457,10 @@ public class SocketManager {
                 // listeners never see them.
                 if (loginStatus == 3 || loginStatus == 5
                         || loginStatus == 4) {
+                    if (disconnecting) {
+                        retryCount = 0;
+                        return;
+                    }
                     //重连
                     retryCount++;//每次重连自加1；
 
@@ -473,6 +477,7 @@ public class SocketManager {
                     retryCount = 0;
                 }
                 if (loginStatus == 2) {
+                    loginRetryCount = 0;
                     //登录成功统计
                     AnalysisClickAgent.trackEventSimple(context, "tcp_connected");
                 }
