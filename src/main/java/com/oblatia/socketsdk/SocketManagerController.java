@@ -21,6 +21,7 @@ public class SocketManagerController {
 
     private static final String TAG = "SocketManagerController";
     private ConcurrentHashMap<String,MsgSendCallback> callbacks = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String,Runnable> timeouts = new ConcurrentHashMap<>();
     /**
      * One background thread, started in the constructor and never stopped, runs all timeout
      * checks.
@@ -66,16 +67,27 @@ public class SocketManagerController {
 
         // A second add with the same msgId replaces the earlier callback.
         callbacks.put(msgId,msgSendCallback);
-        handler.postDelayed(new Runnable() {
+        Runnable previous = timeouts.remove(msgId);
+        if (previous != null) {
+            handler.removeCallbacks(previous);
+        }
+        Runnable timeout = new Runnable() {
             @Override
             public void run() {
-                Message message = Message.obtain();
-                message.obj = msgId;
-                // dispatchMessage calls handleMessage directly on this handler thread; no extra
-                // message is queued.
-                handler.dispatchMessage(message);
+                synchronized (SocketManagerController.this) {
+                    if (!timeouts.remove(msgId, this)) {
+                        return;
+                    }
+                    Message message = Message.obtain();
+                    message.obj = msgId;
+                    // dispatchMessage calls handleMessage directly on this handler thread; no extra
+                    // message is queued.
+                    handler.dispatchMessage(message);
+                }
             }
-        },msgSendCallback.timeoutMillis);
+        };
+        timeouts.put(msgId, timeout);
+        handler.postDelayed(timeout,msgSendCallback.timeoutMillis);
     }
 
     /**
