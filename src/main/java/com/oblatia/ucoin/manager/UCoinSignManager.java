@@ -17,7 +17,7 @@ import org.json.JSONArray;
  */
 public class UCoinSignManager extends UCoinBaseManager {
 
-    private static UCoinSignManager instance;
+    private static volatile UCoinSignManager instance;
 
     public static UCoinSignManager getInstance() {
         if (instance == null) {
