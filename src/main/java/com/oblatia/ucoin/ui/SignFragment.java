@@ -1,6 +1,7 @@
 package com.oblatia.ucoin.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class SignFragment extends UCoinBaseFragment {
     Context appContext;
     private int screenWidth;
     /**
-     * Highest continuous day already drawn in the day row; -1 forces the next addDayItems call to
+     * Continuous day last drawn in the day row; -1 forces the next addDayItems call to
      * redraw.
      */
     private int shownDay = -1;
@@ -204,6 +205,19 @@ public class SignFragment extends UCoinBaseFragment {
         UCoinSignController.getInstance().fetchSignInInfo();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dismissTimer != null) {
+            dismissTimer.cancel();
+            dismissTimer = null;
+        }
+        if (animationTimer != null) {
+            animationTimer.cancel();
+            animationTimer = null;
+        }
+    }
+
     /**
      * Shows the coin dialog, then draws the day row with animation when the dialog is confirmed,
      * dismissed, or after two seconds when shouldDismiss is set.
@@ -287,14 +301,15 @@ public class SignFragment extends UCoinBaseFragment {
         if (!signedToday && pendingSignAfterLogin) {
             signIn();
         }
+        pendingSignAfterLogin = false;
     }
 
     private void updateCheckData(CheckDataModel checkDataModel) {
         if (checkDataModel != null) {
             int totalCurrency = checkDataModel.getTotal_currency();
-            // Only raises the shown total, never lowers it. coinText must already hold an integer;
+            // Updates the shown total whenever it differs. coinText must already hold an integer;
             // otherwise parseInt throws.
-            if (Integer.parseInt(coinText.getText().toString()) < totalCurrency) {
+            if (Integer.parseInt(coinText.getText().toString()) != totalCurrency) {
                 coinText.setText("" + totalCurrency);
                 EventBus.getDefault().post(new UcoinFreshEvent(true, totalCurrency));
             }
@@ -340,9 +355,9 @@ public class SignFragment extends UCoinBaseFragment {
             // items of 100 px give (1080-90-700)/6 = 48. A continuousCheck of 1 divides by zero,
             // and the catch below then skips the redraw.
             int blockWidth = (screenWidth - DeviceUtils.dip2px(appContext, 30) - normalBgWidth * continuousCheck) / (continuousCheck - 1);
-            // Redraws only when the day count grows, so repeated calls with the same data are
+            // Redraws only when the day count changes, so repeated calls with the same data are
             // ignored.
-            if (shownDay < continuousDays) {
+            if (shownDay != continuousDays) {
                 shownDay = continuousDays;
                 // When animating, the latest day is drawn afterwards by scheduleDayAnimation
                 int drawDay = animationStep == 1 && continuousDays > 1 ? continuousDays - 1 : continuousDays;
@@ -419,13 +434,18 @@ public class SignFragment extends UCoinBaseFragment {
      * Child day - 2 is the first item when day is 2, whose marker and label are hidden.
      */
     public void scheduleDayAnimation(final int day) {
-        animationTimer = new Timer();
+        if (animationTimer == null) {
+            animationTimer = new Timer();
+        }
         animationTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // getActivity() is not checked for null here, unlike the dismiss timer in
-                // showSignResult.
-                getActivity().runOnUiThread(new Runnable() {
+                // The fragment may be detached by the time the delay expires.
+                final Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                host.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {

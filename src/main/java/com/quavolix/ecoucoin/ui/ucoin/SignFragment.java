@@ -333,10 +333,11 @@ public class SignFragment extends EcoBaseFragment {
         EventBus.getDefault().post(new FreshViewEvent());
         // pendingSign is set by a successful login, so a user who logged in from this screen is
         // signed in automatically once the check data confirms they have not signed today. The
-        // flag is never cleared here.
+        // flag is cleared after this check.
         if (!this.signedToday && this.pendingSign) {
             signIn();
         }
+        this.pendingSign = false;
     }
 
     private void updateFromCheckData(CheckDataModel checkDataModel) {
@@ -346,9 +347,9 @@ public class SignFragment extends EcoBaseFragment {
         } else if (checkDataModel != null) {
             int total_currency = checkDataModel.getTotal_currency();
             // This throws NumberFormatException if coinText does not hold an integer, for example
-            // when it is empty before the first update. Because the total only ever rises here, a
-            // lower server total never overwrites a higher one already on screen.
-            if (Integer.parseInt(this.coinText.getText().toString()) < total_currency) {
+            // when it is empty before the first update. The shown total follows the server's
+            // whenever the two differ.
+            if (Integer.parseInt(this.coinText.getText().toString()) != total_currency) {
                 this.coinText.setText(total_currency + "");
                 EventBus.getDefault().post(new UcoinFreshEvent(true, total_currency));
                 SharedPreferencesUtil.saveInt(BeanManager.a().getUserId(this.context) + "coin", total_currency, this.context);
@@ -392,10 +393,10 @@ public class SignFragment extends EcoBaseFragment {
             try {
                 // width of the connecting line between two day markers
                 int lineWidth = ((this.screenWidth - DeviceUtils.a(this.context, 30.0f)) - (this.normalWidth * totalDays)) / (totalDays - 1);
-                // The row is rebuilt only when the day moves forward past the last one drawn.
-                // Repeated calls for the same or an earlier day do nothing, so the timer path and
-                // the dialog callbacks can all call this without redrawing the row.
-                if (this.lastAnimatedDay < day) {
+                // The row is rebuilt only when the day differs from the last one drawn. Repeated
+                // calls for the same day do nothing, so the timer path and the dialog callbacks can
+                // all call this without redrawing the row.
+                if (this.lastAnimatedDay != day) {
                     this.lastAnimatedDay = day;
                     // Animated mode draws the row one day behind, so that animateDay can then fill
                     // in the newest day. Day 1 is not shifted because there is no earlier day to
@@ -466,20 +467,33 @@ public class SignFragment extends EcoBaseFragment {
         }
     }
 
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.delayTimer != null) {
+            this.delayTimer.cancel();
+            this.delayTimer = null;
+        }
+        if (this.animationTimer != null) {
+            this.animationTimer.cancel();
+            this.animationTimer = null;
+        }
+    }
+
     public void animateDay(final int day) {
         if (PatchProxy.proxy(new Object[]{new Integer(day)}, this, changeQuickRedirect, false, 347, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        // A new Timer is created on every call and is never cancelled here. The task reads
-        // getActivity() without a null check, so if the fragment is detached within 500 ms the
-        // runOnUiThread call throws on the timer thread, outside the inner catch.
-        this.animationTimer = new Timer();
+        // One Timer is reused across calls and cancelled in onDestroy.
+        if (this.animationTimer == null) {
+            this.animationTimer = new Timer();
+        }
         this.animationTimer.schedule(new TimerTask() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             public void run() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 354, new Class[0], Void.TYPE).isSupported) {
                     return;
+                } else if (SignFragment.this.getActivity() == null) {
                 } else {
                     SignFragment.this.getActivity().runOnUiThread(new Runnable() {
                         public static ChangeQuickRedirect changeQuickRedirect;
