@@ -48,15 +48,21 @@ public class UCoinActivity extends UCoinBaseActivity {
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         UCoinFragment myuCoinFragment = new UCoinFragment();
         Bundle activityArgs = getIntent().getExtras();
-        // Only a launch from a URI passes the check flag on to the fragment. The "isSign" extra
-        // set by startWithSign is not forwarded here.
+        // A launch from a URI passes the check flag on to the fragment. The "isSign" extra
+        // set by startWithSign is forwarded as well.
         if (activityArgs != null && UIInterpreterParam.isFromUri(activityArgs)) {
             boolean isCheckIn = UIInterpreterParam.getBoolean(UIParam.IS_CHECK, activityArgs);
             Bundle fragmentArgs = new Bundle();
             fragmentArgs.putBoolean("isSign", isCheckIn);
             myuCoinFragment.setArguments(fragmentArgs);
+        } else if (activityArgs != null && activityArgs.getBoolean("isSign", false)) {
+            Bundle fragmentArgs = new Bundle();
+            fragmentArgs.putBoolean("isSign", true);
+            myuCoinFragment.setArguments(fragmentArgs);
         }
-        fragmentTransaction.add(R.id.container, myuCoinFragment);
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.container, myuCoinFragment);
+        }
         // Allows the commit after state is saved, at the cost of losing the transaction if the
         // activity is restored.
         fragmentTransaction.commitAllowingStateLoss();

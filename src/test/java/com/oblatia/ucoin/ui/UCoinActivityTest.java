@@ -2,7 +2,9 @@ package com.oblatia.ucoin.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
@@ -45,5 +47,18 @@ public class UCoinActivityTest {
         GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) pulled.getRefreshableView();
         assertEquals(1, grid.getHeaderViewCount());
         assertEquals(1, grid.getFooterViewCount());
+    }
+
+    @Test
+    public void startedToSignInItShowsTheSignInHeader() {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        UCoinActivity.startWithSign(app);
+        UCoinActivity page = Robolectric.buildActivity(UCoinActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.ucoin_sign_fragment) instanceof SignFragment);
+        assertNull(page.findViewById(R.id.lvLayout));
     }
 }
