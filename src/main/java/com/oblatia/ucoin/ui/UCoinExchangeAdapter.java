@@ -107,7 +107,7 @@ public class UCoinExchangeAdapter extends BaseAdapter {
         holder.tagIcon.setVisibility(View.GONE);
 		
 		// Types 1 and 3 show an application time, 2 a coupon code, 4 a win time and 5 a draw time;
-		// any other type leaves the recycled date and state text as they were.
+		// any other type clears the date and state text.
 		switch (model.type) {
 		case 1:
 			holder.dateText.setText("申请时间：" + model.time );
@@ -129,8 +129,8 @@ public class UCoinExchangeAdapter extends BaseAdapter {
 		case 5:
             holder.tagIcon.setVisibility(View.VISIBLE);
 			holder.dateText.setText("开奖时间：" + model.time);
-			// Type 5 has its own status codes; any code other than 5001 to 5003 leaves the
-			// previous state text in place.
+			// Type 5 has its own status codes; any code other than 5001 to 5003 shows only the
+			// "状态：" prefix.
 			switch (model.status) {
 			case 5001:
 				//未开奖
@@ -146,10 +146,13 @@ public class UCoinExchangeAdapter extends BaseAdapter {
 				break;
 
 			default:
+				holder.stateText.setText( "状态：" );
 				break;
 			}
 			break;
 		default:
+			holder.dateText.setText( "" );
+			holder.stateText.setText( "" );
 			break;
 		}
 		

@@ -125,11 +125,14 @@ public class UCoinExchangeAdapter extends EcoBaseAdapter {
                         bindButton(holder, holder.useButton, model);
                         break;
                     default:
+                        holder.state.setText("\u72b6\u6001\uff1a");
                         bindButton(holder, holder.useButton, model);
                         break;
                 }
                 break;
             default:
+                holder.date.setText("");
+                holder.state.setText("");
                 bindButton(holder, holder.useButton, model);
                 break;
         }

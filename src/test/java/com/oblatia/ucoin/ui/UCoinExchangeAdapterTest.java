@@ -60,6 +60,28 @@ public class UCoinExchangeAdapterTest {
     }
 
     @Test
+    public void aRecycledRowShowsTheStateOfItsOwnDraw() {
+        FrescoPainter.initialize(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UCoinExchangeModel won = new UCoinExchangeModel();
+        won.type = 5;
+        won.status = 5003;
+        won.time = "2026-12-01";
+        UCoinExchangeModel other = new UCoinExchangeModel();
+        other.type = 5;
+        other.status = 5004;
+        other.time = "2026-12-02";
+        UCoinExchangeAdapter adapter = new UCoinExchangeAdapter(activity, Arrays.asList(won, other));
+        FrameLayout parent = new FrameLayout(activity);
+
+        View row = adapter.getView(0, null, parent);
+        assertEquals("状态：已中奖", ((TextView) row.findViewById(R.id.tvState)).getText().toString());
+        View recycled = adapter.getView(1, row, parent);
+        assertEquals("开奖时间：2026-12-02", ((TextView) recycled.findViewById(R.id.tvDate)).getText().toString());
+        assertEquals("状态：", ((TextView) recycled.findViewById(R.id.tvState)).getText().toString());
+    }
+
+    @Test
     public void aTaskShowsItsProgressAndTheLastRowHasNoDivider() {
         FrescoPainter.initialize(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
