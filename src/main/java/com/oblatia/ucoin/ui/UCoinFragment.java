@@ -1,5 +1,6 @@
 package com.oblatia.ucoin.ui;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,6 +58,7 @@ public class UCoinFragment extends UCoinBaseFragment {
 	private TextView coinNumView;
 	private UseUCoinHomeModel homeModel;
 	private boolean isSignMode;
+	private UCoinProductModel paddingModel;
 
 	@Override
 	protected int getLayout() {
@@ -98,9 +100,15 @@ public class UCoinFragment extends UCoinBaseFragment {
 					int position, long l) {
 				// each header spans both grid columns
 				position = position - gridView.getHeaderViewCount() * 2;
+				if (position < 0 || position >= productList.size()) {
+					return;
+				}
 				// The index can land on a blank padding item added by padProductListToEven, whose
 				// url is whatever a fresh UCoinProductModel holds.
 				UCoinProductModel model = productList.get(position);
+				if (model == paddingModel) {
+					return;
+				}
 				MobclickAgent.onEvent(getActivity().getApplicationContext(),
 						"ybsc-spxq");
 				MobclickAgent.onEvent(getActivity().getApplicationContext(),
@@ -223,11 +231,11 @@ public class UCoinFragment extends UCoinBaseFragment {
 		if (!isLoading) {
 			ViewUtilController.getInstance().updateFooter(footerView,
 					ViewUtilController.ListViewFooterState.LOADING, null);
+			isLoading = true;
 			TaskManager.getInstance().submit("query-ucoin-home-more-data",
 					new Runnable() {
 						@Override
 						public void run() {
-							isLoading = true;
 							// page only advances when a more-data event arrives with products, so
 							// a failed or empty load asks for the same next page again.
 							int nextPage = page + 1;
@@ -246,7 +254,11 @@ public class UCoinFragment extends UCoinBaseFragment {
 				final UseUCoinHomeModel cachedModel = UCoinDataController.getInstance().getHomeData();
 				// getActivity() can be null here if the fragment was detached while the cache was
 				// being read.
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						pullToRefreshView.onRefreshComplete();
@@ -388,14 +400,19 @@ public class UCoinFragment extends UCoinBaseFragment {
 	}
 
 	/**
-	 * Pages are appended, not replaced, and the padding item from the previous page stays in the
-	 * list; an empty page marks the footer complete so no further loads show as pending.
+	 * Pages are appended, not replaced, and the padding item from the previous page is dropped
+	 * first; an empty page marks the footer complete so no further loads show as pending.
 	 */
 	public void onEventMainThread(UCoinDataController.GetMoreHomeDataEvent event) {
 		isLoading = false;
+		pullToRefreshView.onRefreshComplete();
 		if (event.homeData != null) {
 			UseUCoinHomeModel homeData = event.homeData;
 			if (homeData.products.size() > 0) {
+				if (!productList.isEmpty()
+						&& productList.get(productList.size() - 1) == paddingModel) {
+					productList.remove(productList.size() - 1);
+				}
 				productList.addAll(homeData.products);
 				padProductListToEven();
 				productAdapter.notifyDataSetChanged();
@@ -441,6 +458,7 @@ public class UCoinFragment extends UCoinBaseFragment {
 	private void padProductListToEven() {
 		if (productList.size() % 2 != 0) {
 			UCoinProductModel model = new UCoinProductModel();
+			paddingModel = model;
 			productList.add(model);
 		}
 	}
