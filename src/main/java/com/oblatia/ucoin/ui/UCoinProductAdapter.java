@@ -55,8 +55,9 @@ public class UCoinProductAdapter extends BaseAdapter {
             PatchProxy.accessDispatchVoid(new Object[]{context, imageView, url, new Integer(w), new Integer(h)}, this, changeQuickRedirect, false, 2133);
             return;
         }
-        // An empty URL loads nothing, so a recycled cell keeps whatever image it showed before.
+        // An empty URL loads nothing, so the cell shows the no-image drawable instead.
         if (StringUtils.isEmpty(url)) {
+            imageView.setImageResource(R.drawable.apk_remind_noimage);
             return;
         }
         ImageLoadParams params = new ImageLoadParams();

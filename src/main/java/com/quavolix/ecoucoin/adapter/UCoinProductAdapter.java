@@ -62,6 +62,8 @@ public class UCoinProductAdapter extends EcoBaseAdapter {
 			params.f = width;
 			ImageLoader.b().a(context.getApplicationContext(), imageView, url,
 					params, null);
+		} else {
+			imageView.setImageResource(R.drawable.apk_remind_noimage);
 		}
 	}
 
