@@ -80,11 +80,14 @@ public class UCoinTaskAdapter extends BaseAdapter {
         params.defaultHolder = params.failHolder = R.drawable.apk_coin_nothing;
         // The request is sized to 40dp, which is 120px at density 3.
         params.width = params.height = DeviceUtils.dp2px(activity, 40.0F);
+        // Each bind marks the icon, so a late result for an earlier bind of this row is ignored.
+        final Object bindToken = new Object();
+        icon.setTag(R.id.cp_lvitem_ucoin_iv_tsk, bindToken);
         ImageLoader.getInstance().loadImage(activity, task.icon, params, new AbstractImageLoader.onCallBack() {
             @Override
             public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... obj) {
                 // A null bitmap leaves the placeholder in place.
-                if (bitmap != null) {
+                if (bitmap != null && icon.getTag(R.id.cp_lvitem_ucoin_iv_tsk) == bindToken) {
                     icon.setImageBitmap(bitmap);
                 }
             }

@@ -76,14 +76,15 @@ public class UCoinTaskAdapter extends EcoBaseAdapter {
 		// Requests a 40-by-40 image, converted by DeviceUtils.a.
 		params.f = params.g = DeviceUtils.a(activity, 40);
 
-		// The callback writes to the captured icon view; if the row is recycled before the load
-		// finishes, the bitmap can land on a different task's row.
+		// Each bind marks the icon, so a late result for an earlier bind of this row is ignored.
+		final Object bindToken = new Object();
+		icon.setTag(R.id.cp_lvitem_ucoin_iv_tsk, bindToken);
 		ImageLoader.b().a(activity, model.icon, params, new AbstractImageLoader.onCallBack() {
 
 			@Override
 			public void onSuccess(ImageView iv, Bitmap bitmap, String path,
 					Object... args) {
-				if (bitmap != null)
+				if (bitmap != null && icon.getTag(R.id.cp_lvitem_ucoin_iv_tsk) == bindToken)
 					icon.setImageBitmap(bitmap);
 			}
 
