@@ -173,6 +173,9 @@ public class AddCoinAnimationDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 dismissDialog();
+                if (listener != null) {
+                    listener.onConfirm();
+                }
             }
         });
     }
@@ -207,7 +210,7 @@ public class AddCoinAnimationDialog extends Dialog {
      */
     public interface onDialogClickListener {
         /**
-         * Nothing in this class calls onConfirm.
+         * Called when the login button is tapped.
          */
         void onConfirm();
         void onDismiss();
