@@ -30,8 +30,10 @@ object FoldScreenUtil {
     @JvmStatic
     fun isFoldedNarrowScreen(): Boolean{
         if (isHuaweiFoldDevice()) {
-            // Folded when width divided by height is at most 1.2, e.g. 1080/2200 ≈ 0.49.
-            return CompatUtil.getScreenWidth().toFloat() / CompatUtil.getScreenHeight() <= 1.2f
+            // Folded when the long side divided by the short side exceeds 1.2, e.g. 2200/1080 ≈ 2.04.
+            val width = CompatUtil.getScreenWidth().toFloat()
+            val height = CompatUtil.getScreenHeight().toFloat()
+            return maxOf(width, height) / minOf(width, height) > 1.2f
         }
         return false
     }
