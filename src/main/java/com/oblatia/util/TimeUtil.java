@@ -19,7 +19,10 @@ public class TimeUtil {
         }
         long ret = 0;
         try {
-            Date date = dateTimeFormat.parse(time);
+            Date date;
+            synchronized (dateTimeFormat) {
+                date = dateTimeFormat.parse(time);
+            }
             ret = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
