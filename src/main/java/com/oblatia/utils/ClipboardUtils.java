@@ -35,6 +35,8 @@ public class ClipboardUtils {
             public void onPermissionResult(boolean granted) {
                 if (granted) {
                     readClipboard(listener);
+                } else {
+                    notifyResult(listener, "");
                 }
             }
         })) {
@@ -44,6 +46,7 @@ public class ClipboardUtils {
          // The dialog was already shown in an earlier call, so the stored choice decides here.
          if (!ClipboardPermissionHelper.getInstance().isPermissionGranted()) {
             ClipboardPermissionHelper.logInfo("Cancel to get clipboard text content for permission is not granted");
+            notifyResult(listener, "");
             return;
         }
 
@@ -112,8 +115,8 @@ public class ClipboardUtils {
     }
 
     private static void notifyResult(OnGetClipboardListener listener, String result) {
-        // The clipboard content itself is written to the log here.
-        ClipboardPermissionHelper.logInfo("Get clipboard result:[" + result + "]");
+        // Only the length of the clipboard content is written to the log here.
+        ClipboardPermissionHelper.logInfo("Get clipboard result length:[" + (result == null ? 0 : result.length()) + "]");
         if (listener != null) {
             listener.onClipboardText(result);
         }
