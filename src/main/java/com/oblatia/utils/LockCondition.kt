@@ -47,13 +47,13 @@ class LockCondition(private val catchThrowable: Boolean = true) {
                 lock.withLock {
                     try {
                         // The predicate runs under the lock, and the thread waits only when it is
-                        // null or returns true. It waits at most once.
+                        // null or returns true and close has not run. It waits at most once.
                         val checkContinue = predicate == null || apply { }.let { predicate() }
-                        if (checkContinue) {
+                        if (checkContinue && !closed.get()) {
                             condition.await()
                         }
                     } catch (e: InterruptedException) {
-
+                        Thread.currentThread().interrupt()
                     }
                 }
             }
@@ -75,10 +75,11 @@ class LockCondition(private val catchThrowable: Boolean = true) {
                         lock.withLock {
                             try {
                                 val checkContinue = predicate == null || apply { }.let { predicate() }
-                                if (checkContinue) {
+                                if (checkContinue && !closed.get()) {
                                     result = condition.await(time, unit)
                                 }
                             } catch (e: InterruptedException) {
+                                Thread.currentThread().interrupt()
                             }
                         }
                     }
