@@ -27,6 +27,7 @@ class Observable<T : Any?> {
      */
     private val observers = CopyOnWriteArrayList<ObserverWrapper>()
     fun clear() {
+        observers.forEach { it.owner?.lifecycle?.removeObserver(it) }
         observers.clear()
     }
 
@@ -58,17 +59,20 @@ class Observable<T : Any?> {
         observers.find {
             it.owner == owner && it.observer == observer
         }?.apply {
+            owner?.lifecycle?.removeObserver(this)
             observers.remove(this)
         }
     }
 
     fun removeObserversByOwner(owner: LifecycleOwner) {
+        observers.forEach { if (it.owner == owner) owner.lifecycle.removeObserver(it) }
         observers.removeAll {
             it.owner == owner
         }
     }
 
     fun removeObserversByObserver(observer: T) {
+        observers.forEach { if (it.observer == observer) it.owner?.lifecycle?.removeObserver(it) }
         observers.removeAll {
             it.observer == observer
         }
