@@ -42,9 +42,9 @@ class RunnableCache {
                 val oldPriority = (taggedRunnables[tag] as? PriorityRunnable)?.priority // 老执行块的优先级
                 val newPriority = if (runnable is PriorityRunnable) runnable.priority else 0 // 新执行块的优先级
                 // Ties replace, so of equal priorities the latest wins. For example, with old 3, a
-                // new 5 is dropped while a new 3 or 1 replaces it. An absent or
-                // non-PriorityRunnable entry counts as 0.
-                if (newPriority <= (oldPriority ?: 0)) { //新执行块优先级数值大于老执行块时不替换
+                // new 5 is dropped while a new 3 or 1 replaces it. With no entry the new one is
+                // always stored; a non-PriorityRunnable entry counts as 0.
+                if (!taggedRunnables.containsKey(tag) || newPriority <= (oldPriority ?: 0)) { //新执行块优先级数值大于老执行块时不替换
                     taggedRunnables[tag] = runnable
                 }
             } else {
