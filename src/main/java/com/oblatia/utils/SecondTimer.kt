@@ -137,8 +137,9 @@ class SecondTimer(private val tag: String = "SecondTimer", private val lifecycle
                 // The last progress is the full duration; start 0 and end 10500 ms give 10.
                 dispatchTiming(((end.timeInMillis - start.timeInMillis) / tickMillis).toInt())
                 // This goes through the outer lock so the timer field is cleared too; the finished
-                // flag makes repeats no-ops.
-                this@SecondTimer.finish()
+                // flag makes repeats no-ops. It is posted to the main thread so that it runs after
+                // the final progress has been delivered.
+                mainHandler.post { this@SecondTimer.finish() }
             } else {
                 val secs = ((curMills - start.timeInMillis) / tickMillis).toInt()
                 if (secs > reportedSecs) {  // 正常情况，时间正序
