@@ -75,7 +75,7 @@ class KvStore private constructor(context: Context, name: String) : IKvStore {
         return backend.getString(key, defaultValue)
     }
 
-    override fun getStringSet(key: String, defValues: Set<String>?): Set<String?>? {
+    override fun getStringSet(key: String, defValues: Set<String?>?): Set<String?>? {
         return backend.getStringSet(key, defValues)
     }
 
