@@ -32,8 +32,8 @@ public class VivoPushAdapter implements PushAdapter {
             @Override
             public Object onExcute() {
                 try {
-                    // If initialize or turnOnPush throws, the exception is only printed and the
-                    // callback gets neither success nor failure.
+                    // If initialize or turnOnPush throws, the exception is printed and reported
+                    // to the callback as a failure.
                     PushClient.getInstance(context).initialize();//初始化push
                     LogUtils.log("PushSDK", "Vivo init 初始化");
 
@@ -72,6 +72,9 @@ public class VivoPushAdapter implements PushAdapter {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pushCallback != null) {
+                        pushCallback.onRegisterFailed("exception:" + e, VivoPushAdapterHelper.getInstance().getPushType());
+                    }
                 }
                 return null;
             }
