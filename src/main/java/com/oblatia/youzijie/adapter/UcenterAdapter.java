@@ -42,6 +42,8 @@ public class UcenterAdapter extends BaseMultiItemQuickAdapter<UcenterItemModel, 
         LoaderImageView icon = helper.getView(R.id.iv_ucenter_icon);
         if (!TextUtils.isEmpty(item.icon)) {
             ImageLoader.getInstance().displayImage(context, icon, item.icon, new ImageLoadParams(), null);
+        } else {
+            helper.setImageDrawable(R.id.iv_ucenter_icon, null);
         }
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
