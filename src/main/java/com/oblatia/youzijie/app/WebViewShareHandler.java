@@ -57,7 +57,7 @@ public class WebViewShareHandler {
         }
         // paramsJson must not be null here, even when the url was empty.
         if(!paramsJson.contains("num_iid")){
-            paramsJson = paramsJson.substring(0,paramsJson.length()-1)+"\",\"urlString\":\""+url+"\","+ITEM_DETAIL_URI_JSON+"}";
+            paramsJson = paramsJson.substring(0,paramsJson.length()-1)+",\"urlString\":\""+url+"\","+ITEM_DETAIL_URI_JSON+"}";
         }
         return paramsJson;
     }
@@ -71,6 +71,9 @@ public class WebViewShareHandler {
             return;
         }else if(webViewDO != null && !TextUtils.isEmpty(webViewDO.getUrl())&& SDKUtils.isTmallOrTaobaoUrl(webViewDO.getUrl())){
             EcoTaeItemShareDialog.showDialog(activity,(String)webViewDO.getObject());
+            return;
+        }
+        if (webViewDO == null) {
             return;
         }
         BaseShareInfo shareParams = buildShareInfo(activity,webViewDO);
