@@ -2,6 +2,8 @@ package com.oblatia.youzijie.app.usopp;
 
 import android.os.Looper;
 
+import java.util.ArrayDeque;
+
 import com.quavolix.anna.client.impl.IAnnaReceiver;
 import com.quavolix.anna.plugin.AnnaReceiver;
 import com.oblatia.sdk.core.LogUtils;
@@ -16,13 +18,15 @@ public class UsoppRunReceiver  extends IAnnaReceiver {
      */
     private final static String logTag="UsoppRunReceiver";
     /**
-     * One field serves every hooked call, and each main-thread entry overwrites it.
+     * Holds the latest main-thread entry time; nested calls are matched through startTimeStack.
      */
     private long startTimeMillis = 0;
+    private final ArrayDeque<Long> startTimeStack = new ArrayDeque<>();
     @Override
     public boolean onMethodEnter(String className, Object target, String method, Object[] args, String methodDesc) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             startTimeMillis = System.currentTimeMillis();
+            startTimeStack.push(startTimeMillis);
         }
         return super.onMethodEnter(className, target, method, args, methodDesc);
     }
@@ -31,7 +35,8 @@ public class UsoppRunReceiver  extends IAnnaReceiver {
     public void onMethodExit(String className, Object target, String method, Object[] args, String methodDesc) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             long endTimeMillis = System.currentTimeMillis();
-            long costTimeMills = endTimeMillis - startTimeMillis;
+            Long entryTimeMillis = startTimeStack.poll();
+            long costTimeMills = endTimeMillis - (entryTimeMillis != null ? entryTimeMillis : startTimeMillis);
             // Only calls over 30 ms are logged. For example, 40 ms is logged and 30 ms is not.
             if (costTimeMills > 30) {
                 LogUtils.m(logTag,"Usopp QuavolixCost Method:==> "
