@@ -7,6 +7,8 @@ import com.quavolix.anna.client.impl.IAnnaReceiver;
 import com.quavolix.anna.plugin.AnnaReceiver;
 import com.oblatia.sdk.core.LogUtils;
 
+import java.util.ArrayDeque;
+
 /**
  * Tips：onCreate方法统计
  */
@@ -18,13 +20,14 @@ public class UsoppServiceReceiver extends IAnnaReceiver {
      */
     private final static String logTag = "UsoppServiceReceiver";
     private long startTimeMillis = 0;
+    private final ArrayDeque<Long> startTimes = new ArrayDeque<>();
 
     @Override
     public boolean onMethodEnter(String className, Object target, String method, Object[] args, String methodDesc) {
         // Any other onCreate, such as one on an activity, passes through untimed.
         boolean isInstanceOf = target instanceof Service;
         if (Thread.currentThread() == Looper.getMainLooper().getThread() && isInstanceOf) {
-            startTimeMillis = System.currentTimeMillis();
+            startTimes.push(System.currentTimeMillis());
         }
         return super.onMethodEnter(className, target, method, args, methodDesc);
     }
@@ -34,6 +37,7 @@ public class UsoppServiceReceiver extends IAnnaReceiver {
         boolean isInstanceOf = target instanceof Service;
         if (Thread.currentThread() == Looper.getMainLooper().getThread() && isInstanceOf) {
             long endTimeMillis = System.currentTimeMillis();
+            startTimeMillis = startTimes.isEmpty() ? startTimeMillis : startTimes.pop();
             long costTimeMills = endTimeMillis - startTimeMillis;
             // Only calls over 30 ms are logged. For example, start 500 and end 560 give 60 ms,
             // which is logged.
