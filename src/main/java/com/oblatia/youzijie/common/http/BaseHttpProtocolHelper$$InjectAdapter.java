@@ -46,7 +46,7 @@ public final class BaseHttpProtocolHelper$$InjectAdapter extends Binding<BaseHtt
         }else{
 		// The class loader of this adapter is used to load the requested bindings.
 		this.contextBinding = (Binding<Context>)linker.requestBinding("android.content.Context", BaseHttpProtocolHelper.class, getClass().getClassLoader());
-		this.configManagerBinding = (Binding<ConfigManager>)linker.requestBinding("com.oblatia.framework.biz.config.ConfigManager", BaseHttpProtocolHelper.class, getClass().getClassLoader());
+		this.configManagerBinding = (Binding<ConfigManager>)linker.requestBinding("com.oblatia.framework.config.ConfigManager", BaseHttpProtocolHelper.class, getClass().getClassLoader());
 		this.accountDAOBinding = (Binding<BaseAccountDAO>)linker.requestBinding("com.oblatia.youzijie.common.dao.BaseAccountDAO", BaseHttpProtocolHelper.class, getClass().getClassLoader());
     	}
     }
