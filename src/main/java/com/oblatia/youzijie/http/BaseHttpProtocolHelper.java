@@ -23,7 +23,7 @@ import org.aspectj.runtime.reflect.Factory;
  *
  */
 public class BaseHttpProtocolHelper {
-    public EcoProtocol protocol;
+    public volatile EcoProtocol protocol;
     BaseAccountDAO accountDao = new BaseAccountDAO();
 
     public EcoProtocol buildProtocol(boolean cancelCache, AccountDO accountDo) {
@@ -39,7 +39,7 @@ public class BaseHttpProtocolHelper {
         } else {
             return protocol;
         }
-        protocol = new EcoProtocol(getAppContext());
+        EcoProtocol protocol = new EcoProtocol(getAppContext());
         if (accountDo != null) {
             protocol.setAuthType(accountDo.getType());
             protocol.setToken(accountDo.getAuthToken());
@@ -53,6 +53,8 @@ public class BaseHttpProtocolHelper {
         protocol.setAppId(EcoDeviceUtils.getOaid2());
         protocol.setOaid(getStatisticInfo(getAppContext()));
 
+        // Kept only once every field is set, so another thread never gets a half-built protocol.
+        this.protocol = protocol;
         return protocol;
     }
 

@@ -38,7 +38,7 @@ public class BaseHttpProtocolHelper {
      * Last protocol built by createProtocol. It is replaced on every rebuild, even one made
      * without an account.
      */
-    public static PsProtocol cachedProtocol;
+    public static volatile PsProtocol cachedProtocol;
 
 	/**
 	 * @param refresh 刷新
@@ -62,9 +62,7 @@ public class BaseHttpProtocolHelper {
 			accountDO = accountDAO.queryActiveAccount();
 		}
 		PsProtocol protocol = new PsProtocol(appContext);
-		// The cache is set before the fields are filled in, so another thread reading the cache in
-		// the meantime can see a partially built protocol.
-		cachedProtocol = protocol;
+		// The cache is set only after all fields are filled in.
 		if(accountDO != null) {
 			protocol.setType(accountDO.getType());
 			// Decrypted plaintext token, taken through the getter.
@@ -81,6 +79,7 @@ public class BaseHttpProtocolHelper {
 		protocol.setChannel(String.valueOf(ChannelUtil.getChannel(appContext)));
 		protocol.setDeviceId(DeviceUtils.getDeviceId(appContext));
 		protocol.setDeviceInfo(ChannelUtil.getDeviceInfo(appContext));
+		cachedProtocol = protocol;
 		return protocol;
 	}
 
