@@ -46,7 +46,7 @@ public class PsQiniuUrl {
 	}
 
 	public static String toAbsoluteUrl(String url) {
-		if (url.contains("http://")) {
+		if (url.contains("http://") || url.contains("https://")) {
 			return url;
 		}
 		String path = baseUrl + url;
