@@ -219,6 +219,9 @@ public class ADViewController extends PsController {
 			@Override
 			public void onFail(String url, Object... objects) {
 				requestFinished = true;
+				if (!timedOut) {
+					dismissAd(false);
+				}
 			}
 
 			@Override
@@ -257,6 +260,9 @@ public class ADViewController extends PsController {
 			@Override
 			public void onFailure(String uri, Throwable error) {
 				requestFinished = true;
+				if (!timedOut) {
+					dismissAd(false);
+				}
 			}
 
 			@Override
@@ -325,9 +331,9 @@ public class ADViewController extends PsController {
 		}
 		Log.i(TAG, "ScreenUtils show: isNotchScreen = " + ScreenUtils.isNotchScreen(QuavolixFramework.getContext()));
 		String pictureUrl = model.picture.android.android_all;
-		// When the notch preference is on, android_full replaces android_all. It is not
-		// null-checked the way android_all is.
-		if (EcoSPHepler.getShareInstance().getBoolean("eco_screen_notch_enable", false)) {
+		// When the notch preference is on, android_full replaces android_all if it is present.
+		if (EcoSPHepler.getShareInstance().getBoolean("eco_screen_notch_enable", false)
+				&& null != model.picture.android.android_full) {
 			pictureUrl = model.picture.android.android_full;
 		}
 		ImageLoadParams paramsGif = new ImageLoadParams();
