@@ -63,7 +63,7 @@ public class BindPhoneController {
 	 */
 	public boolean isEmailOnlyAccount() {
 		AccountHelper accountHelper = AccountHelper.getInstance(FrameworkApplication.getContext());
-		return !isEmailLogin(FrameworkApplication.getContext()) && "email".equals(accountHelper.getUserLoginType());
+		return isEmailLogin(FrameworkApplication.getContext()) && "email".equals(accountHelper.getUserLoginType());
 	}
 
 	/**
