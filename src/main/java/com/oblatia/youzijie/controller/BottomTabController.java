@@ -176,6 +176,7 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
      * 初始化所有 tab
      */
     public void init() {
+        EcoSPHepler.getInstance().putBoolean(BRAND_DOT_TIMER_RUNNING_KEY, false);
         registerBrandDotTimer();
         initTabsWithConfig();
         bindTabListeners();
@@ -257,18 +258,33 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
      * @return
      */
     private BottomTabs.TabItemInfo getTabItemInfo(@NonNull View tabView) {
-        // Pairs the widget child position with the same position in the TreeSet's iteration order.
+        // Pairs the widget child position with the same position among the items that got a tab,
+        // in the TreeSet's iteration order.
         // A view not in the widget (index -1) or past the end of the data gives null.
         int index = tabHost.getTabWidget().indexOfChild(tabView);
         TreeSet<BottomTabs.TabItemInfo> tabInfos = BottomTabDataManager.getInstance().getTabs();
         if (tabInfos != null && tabInfos.size() > 0) {
-            List<BottomTabs.TabItemInfo> tabItemInfos = new ArrayList<>(tabInfos);
+            List<BottomTabs.TabItemInfo> tabItemInfos = new ArrayList<>();
+            for (BottomTabs.TabItemInfo info : tabInfos) {
+                if (hasTabView(info)) {
+                    tabItemInfos.add(info);
+                }
+            }
             if (index >= 0 && index < tabItemInfos.size()) {
                 return tabItemInfos.get(index);
             }
         }
 
         return null;
+    }
+
+    private boolean hasTabView(BottomTabs.TabItemInfo item) {
+        if (item == null) {
+            return false;
+        }
+        return item.redirect_type != TYPE_CUSTOM || (!TextUtils.isEmpty(item.redirect_url)
+                && item.redirect_url.startsWith("oblatia")
+                && CustomTabHelper.getFragmentClassForUrl(item.redirect_url) != null);
     }
 
     /**
@@ -319,7 +335,7 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
             if (charCount > 6) {
                 break;
             }
-            result.append(c);
+            result.appendCodePoint(codepoint);
         }
 
         return result.toString();
@@ -387,8 +403,8 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
             // Tags are tab indices as strings, so a non-numeric tag throws and no switch event is
             // sent. Leaving index 0 adds 500 ms before notifyTabSwitch, so the new page's visible
             // event comes about 700 ms after the tap.
-            final int fromPosition = Integer.valueOf(fromIndex);
-            final int toPosition = Integer.valueOf(toIndex);
+            final int fromPosition = positionOfTag(Integer.valueOf(fromIndex));
+            final int toPosition = positionOfTag(Integer.valueOf(toIndex));
             if (fromPosition == 0) {// 从首页切走到其他Tab，延迟通知
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -402,6 +418,11 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private int positionOfTag(int tagIndex) {
+        int position = tagInfos != null ? tagInfos.indexOfKey(tagIndex) : -1;
+        return position >= 0 ? position : tagIndex;
     }
 
     /**
@@ -756,8 +777,8 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
                     EcoSPHepler.getInstance().getInt("brand_dot_tap_index",
                             0));
             boolean isTimeAhead = dotTimestamp > System.currentTimeMillis();
-            // BRAND_DOT_TIMER_RUNNING_KEY is persisted and is cleared only by
-            // BrandDotTimerBroadcast, so at most one alarm is armed at a time. A timestamp already
+            // BRAND_DOT_TIMER_RUNNING_KEY is persisted and is cleared by BrandDotTimerBroadcast
+            // and by init, so at most one alarm is armed at a time. A timestamp already
             // in the past arms nothing.
             boolean isInProgress = EcoSPHepler.getInstance().getBoolean(BRAND_DOT_TIMER_RUNNING_KEY, false);
             if (isTimeAhead && !isInProgress) {
@@ -1036,10 +1057,13 @@ public class BottomTabController implements BottomTabDataManager.DataChangeListe
             FrameLayout tabLayout = (FrameLayout) tabView.findViewById(R.id.main_tab_item);
             TextView textView = (TextView) tabView.findViewById(R.id.tab_widget_text);
             ImageView tabIconView = (ImageView) tabView.findViewById(R.id.tab_widget_icon);
-            // A null item still uses up a position, so the items after it stay paired with their
-            // own children.
+            // Items that got no tab view are passed over, so each child is paired with its own
+            // item.
             BottomTabs.TabItemInfo tabItem = iterator.next();
-            if (tabItem == null) {
+            while (!hasTabView(tabItem) && iterator.hasNext()) {
+                tabItem = iterator.next();
+            }
+            if (!hasTabView(tabItem)) {
                 continue;
             }
             tabLayout.setOnClickListener(new CustomTabClickListener(tabItem.index) );
