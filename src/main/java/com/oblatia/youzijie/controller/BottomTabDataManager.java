@@ -41,7 +41,7 @@ public class BottomTabDataManager {
      * TreeSet orders and de-duplicates by TabItemInfo's comparison, so two items that compare
      * equal collapse into one.
      */
-    private TreeSet<BottomTabs.TabItemInfo> tabs = new TreeSet<>();
+    private volatile TreeSet<BottomTabs.TabItemInfo> tabs = new TreeSet<>();
     private List<DataChangeListener> listeners = new ArrayList<>();
     private static BottomTabDataManager instance;
 
@@ -84,6 +84,7 @@ public class BottomTabDataManager {
         _3.selected_image = "http://images.example/tabs/0c2193f9d932dc462f8a3c593f5808ef_5a0e428b9be98_66_66.png";
         _3.index = lastTabIndex + 3;
         _3.redirect_url = "oblatia:///ebweb?params=eyJ1cmwiOiJodHRwczovL3d3dy5iYWlkdS5jb20ifQ==";
+        tabs.add(_3);
 
         BottomTabs.TabItemInfo _4 = bottomTabs.new TabItemInfo();
         _4.title = "2分类";
@@ -185,7 +186,7 @@ public class BottomTabDataManager {
         // Removals are collected first and applied after the scan, because removing from a TreeSet
         // while iterating it throws ConcurrentModificationException.
         List<BottomTabs.TabItemInfo> needRemoves = new ArrayList<>();
-        for (BottomTabs.TabItemInfo tab : tabs) {
+        for (BottomTabs.TabItemInfo tab : loaded) {
             if (tab == null) {
                 continue;
             }
@@ -205,9 +206,6 @@ public class BottomTabDataManager {
         }
 
         for (BottomTabs.TabItemInfo tab : needRemoves) {
-            if (this.tabs != null) {
-                this.tabs.remove(tab);
-            }
             loaded.remove(tab);
         }
     }
@@ -222,8 +220,8 @@ public class BottomTabDataManager {
             BottomTabs bottomTabs = new Gson().fromJson(json, BottomTabs.class);
             if (bottomTabs != null && bottomTabs.data != null && bottomTabs.data.size() > 0) {
                 // The server list replaces the current set wholesale; it is not merged.
+                removeInvalidTabs(bottomTabs.data);
                 this.tabs = bottomTabs.data;
-                removeInvalidTabs(tabs);
                 // Saved after filtering, so the file only holds tabs this build can show.
                 saveToFile();
             }
@@ -255,11 +253,11 @@ public class BottomTabDataManager {
             e.printStackTrace();
         } finally {
             try {
-                if (out != null) {
-                    out.close();
-                }
                 if (oos != null) {
                     oos.close();
+                }
+                if (out != null) {
+                    out.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
