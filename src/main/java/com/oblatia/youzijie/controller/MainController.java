@@ -259,7 +259,7 @@ public class MainController extends PsCommonController {
             MobclickAgent.onEvent(FrameworkApplication.getContext(), "yzj-gwc");
         } else if (fromTabTag.equals("/sale") && toTabTag.equals("/mine")) {
             MobclickAgent.onEvent(FrameworkApplication.getContext(), "yzj-mine");
-        } else if (fromTabTag.equals("/sale") && toTabTag.equals("/sale")) {
+        } else if (fromTabTag.equals("/sale") && toTabTag.equals("/brand")) {
             MobclickAgent.onEvent(FrameworkApplication.getContext(), "yzj-pp");
 
         } else if (fromTabTag.equals("/brand") && toTabTag.equals("/sale")) {
@@ -279,7 +279,7 @@ public class MainController extends PsCommonController {
             MobclickAgent.onEvent(FrameworkApplication.getContext(), "ttq-gwc");
         }else if (fromTabTag.equals("/circles") && toTabTag.equals("/mine")) {
             MobclickAgent.onEvent(FrameworkApplication.getContext(), "ttq-mine");
-        } else if (fromTabTag.equals("/circles") && toTabTag.equals("/sale")) {
+        } else if (fromTabTag.equals("/circles") && toTabTag.equals("/brand")) {
             MobclickAgent.onEvent(FrameworkApplication.getContext(), "ttq-pp");
 
         } else if (fromTabTag.equals("/cart") && toTabTag.equals("/sale")) {
@@ -289,7 +289,7 @@ public class MainController extends PsCommonController {
             MobclickAgent.onEvent(FrameworkApplication.getContext(), "gwc-ttq");
         }else if (fromTabTag.equals("/cart") && toTabTag.equals("/mine")) {
             MobclickAgent.onEvent(FrameworkApplication.getContext(), "gwc-mine");
-        } else if (fromTabTag.equals("/cart") && toTabTag.equals("/sale")) {
+        } else if (fromTabTag.equals("/cart") && toTabTag.equals("/brand")) {
             MobclickAgent.onEvent(FrameworkApplication.getContext(), "gwc-pp");
 
         }else if (fromTabTag.equals("/mine") && toTabTag.equals("/sale")) {
@@ -299,7 +299,7 @@ public class MainController extends PsCommonController {
             MobclickAgent.onEvent(FrameworkApplication.getContext(), "mine-ttq");
         }else if (fromTabTag.equals("/mine") && toTabTag.equals("/cart")) {
             MobclickAgent.onEvent(FrameworkApplication.getContext(), "mine-gwc");
-        } else if (fromTabTag.equals("/mine") && toTabTag.equals("/sale")) {
+        } else if (fromTabTag.equals("/mine") && toTabTag.equals("/brand")) {
             MobclickAgent.onEvent(FrameworkApplication.getContext(), "mine-pp");
 
         }
