@@ -244,7 +244,7 @@ public class NewPrivacyViewController {
             }
         } else {
             if (StringUtils.isNotEmpty(newVersion) && StringUtils.isNotEmpty(newDate)) {
-                if (!newVersion.equals(oldVersion) && isVersionOlder(newDate, oldDate)) {
+                if (!newVersion.equals(oldVersion) && isVersionOlder(oldDate, newDate)) {
                     PrivacyPolicyDialog dialog = new PrivacyPolicyDialog(activity);
                     dialog.setClickListener(() -> finishPrivacyFlow());
                     dialog.show();
