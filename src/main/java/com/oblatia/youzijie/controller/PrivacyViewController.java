@@ -232,6 +232,8 @@ public class PrivacyViewController extends PsController implements HtmlTagHandle
     }
 
     private void hidePrivacyLayout() {
+        if (dismissed)
+            return;
         privacyLayout.setVisibility(View.GONE);
         dismissed = true;
         if (listener != null) {
