@@ -123,12 +123,11 @@ public class ThemeController extends PsController {
                     }
                     if (listener != null) {
                         listener.onNotify(true);
-                    } else {
-                        // Without a listener a failure toast is shown even though the switch
-                        // succeeded; the event below still fires.
-                        ToastUtils.show(con.getApplicationContext(), "切换失败");
                     }
                     EventBus.getDefault().post(new SkinSwitchEvent());
+                } else if (listener == null) {
+                    // Without a listener a failure toast is shown only when the switch fails.
+                    ToastUtils.show(con.getApplicationContext(), "切换失败");
                 }
             }
         });
