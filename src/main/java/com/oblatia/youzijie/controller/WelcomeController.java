@@ -258,16 +258,13 @@ public class WelcomeController extends PsController {
         try {
 
             if (arrayMap.containsKey(jsPatchKey)) {
-                //201渠道直接返回
+                //201渠道不处理jspatch
                 String currentChannel = ChannelUtil.getChannel(QuavolixFramework.getContext());
-                // This return also skips the phone_bind and login_phone_bind handling below
-                // whenever a jspatch entry is present on channel "201".
-                if ("201".equals(currentChannel)) {
-                    return;
-                }
+                // On channel "201" the jspatch entry is not applied; the phone_bind and
+                // login_phone_bind handling below still runs.
                 ConfigModel model = arrayMap.get(jsPatchKey);
                 JSONObject jsonObject = new JSONObject((Map) model.data);
-                if (model.status) {
+                if (model.status && !"201".equals(currentChannel)) {
                     String url = jsonObject.optString("url");
                     String version = jsonObject.optString("version");
                     String platform_version = jsonObject.optString("name");
