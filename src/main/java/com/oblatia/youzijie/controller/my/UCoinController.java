@@ -143,15 +143,18 @@ public class UCoinController extends PsUserAvatarController{
             public void run() {
                 HttpResult result = ucoinManager.getProductList(getHttpHelper(), page);
                 UsersCoinDO bds = (UsersCoinDO) result.getResult();
-                // A null payload falls back to the local cache. loadProductsLocal in turn requests
-                // page 1 from the network when the cache is empty.
+                // A null payload falls back to the local cache, which is posted only when it is
+                // not empty.
                 if (bds != null) {
                     //获得的商品列表
                     ucoinManager.saveProductList(bds.product);
                     EventBus.getDefault().post(new GetListEvent(TYPE_REMOTE_PRODUCTS, bds, null));
                 } else {
                     // 获取失败的情况下，从本地获取
-                    loadProductsLocal();
+                    List<ProductDO> products = ucoinManager.queryProductList();
+                    if (products != null && products.size() != 0) {
+                        EventBus.getDefault().post(new GetListEvent(TYPE_LOCAL_PRODUCTS, null, products));
+                    }
                 }
             }
 

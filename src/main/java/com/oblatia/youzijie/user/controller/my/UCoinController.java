@@ -63,11 +63,12 @@ public class UCoinController extends PsUserAvatarController {
                     uCoinManager.saveProductList(usersCoinDO.product);
                     EventBus.getDefault().post(new GetListEvent(LIST_FROM_NETWORK, usersCoinDO, null));
                 } else {//如果请求出错，重新加载本地数据
-                    // Any null result, including a failed request, falls back to the local copy.
-                    // If the database is also empty, loadProductListFromDatabase calls
-                    // loadProductList(1) again, so with no network and no cache the two methods
-                    // keep resubmitting each other.
-                    loadProductListFromDatabase();
+                    // Any null result, including a failed request, falls back to the local copy,
+                    // which is posted only when it is not empty.
+                    List<ProductDO> products = uCoinManager.queryProductList();
+                    if (products != null && products.size() != 0) {
+                        EventBus.getDefault().post(new GetListEvent(LIST_FROM_DATABASE, null, products));
+                    }
                 }
             }
         });
