@@ -64,7 +64,7 @@ public class AccountController extends PsUserController {
 
   public UserAvatarManager avatarManager;
   private AccountHelper accountHelper;
-  private static AccountController instance;
+  private static volatile AccountController instance;
   private static final String TAG = "AccountController";
 
   private boolean virtualIdRequesting = false;
@@ -73,8 +73,8 @@ public class AccountController extends PsUserController {
 
   private AccountController() {
     super();
-    instance = this;
     avatarManager = new UserAvatarManager();
+    instance = this;
   }
 
   public static AccountController getInstance() {
