@@ -15,6 +15,8 @@ public class BindVIconController {
 
     private BadgeImageView badgeView;
 
+    private RoundedImageView badgeTarget;
+
     public static BindVIconController getInstance() {
         if (instance == null)
             instance = new BindVIconController();
@@ -22,11 +24,12 @@ public class BindVIconController {
     }
 
     /**
-     * The badge is built once and then reused. Its position and image come from the first call's
-     * iconPos and the stored type; later calls only show it again.
+     * The badge is built once per head image view and then reused. Its position and image come from
+     * the building call's iconPos and the stored type; later calls for the same view only show it again.
      */
     public void showVIcon(Context activity, RoundedImageView headImgCiv, int iconPos) {
-        if (badgeView == null) {
+        if (badgeView == null || badgeTarget != headImgCiv) {
+            badgeTarget = headImgCiv;
             // The application context is used so the cached badge does not keep the caller's
             // context.
             badgeView = new BadgeImageView(activity.getApplicationContext(), headImgCiv);
