@@ -43,7 +43,7 @@ public class MineItemDO implements Serializable {
         if (groupId >= 0) {
             return groupId;
         }
-        if (TextUtils.isDigitsOnly(groupType)) {
+        if (!TextUtils.isEmpty(groupType) && TextUtils.isDigitsOnly(groupType)) {
             groupId = Integer.valueOf(groupType);
         }
         return groupId;
@@ -56,7 +56,7 @@ public class MineItemDO implements Serializable {
         if (itemId >= 0) {
             return itemId;
         }
-        if (TextUtils.isDigitsOnly(redirect_type)) {
+        if (!TextUtils.isEmpty(redirect_type) && TextUtils.isDigitsOnly(redirect_type)) {
             return Integer.valueOf(redirect_type);
         }
         return itemId;

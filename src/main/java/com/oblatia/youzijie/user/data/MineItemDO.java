@@ -31,13 +31,13 @@ public class MineItemDO implements Serializable {
 	}
 
 	/**
-	 * Parses groupType once and caches it in groupId. An empty string passes isDigitsOnly, so
-	 * Integer.valueOf then throws NumberFormatException; digits past int range throw the same way.
+	 * Parses groupType once and caches it in groupId. A null or empty groupType is not parsed;
+	 * digits past int range throw NumberFormatException.
 	 */
 	public int getGroupType() {
 		if (groupId >= 0) {
 			return groupId;
-		} else if (TextUtils.isDigitsOnly(groupType)) {
+		} else if (!TextUtils.isEmpty(groupType) && TextUtils.isDigitsOnly(groupType)) {
 			groupId = Integer.valueOf(groupType);
 		}
 		return groupId;
@@ -56,7 +56,7 @@ public class MineItemDO implements Serializable {
 	public int getRedirectType(){
 		if(itemId >= 0){
 			return itemId;
-		}else if (TextUtils.isDigitsOnly(redirect_type)) {
+		}else if (!TextUtils.isEmpty(redirect_type) && TextUtils.isDigitsOnly(redirect_type)) {
 			return Integer.valueOf(redirect_type);
 		}
 
