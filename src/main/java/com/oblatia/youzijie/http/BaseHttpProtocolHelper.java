@@ -50,8 +50,8 @@ public class BaseHttpProtocolHelper {
             LogUtils.warn("protocol has no account info ! ");
         }
         protocol.setChannel(String.valueOf(ChannelUtil.getChannelId(getAppContext())));
-        protocol.setAppId(EcoDeviceUtils.getOaid2());
-        protocol.setOaid(getStatisticInfo(getAppContext()));
+        protocol.setAppId(getStatisticInfo(getAppContext()));
+        protocol.setOaid(EcoDeviceUtils.getOaid2());
 
         // Kept only once every field is set, so another thread never gets a half-built protocol.
         this.protocol = protocol;
