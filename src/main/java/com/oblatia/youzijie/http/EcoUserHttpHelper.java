@@ -53,6 +53,7 @@ public class EcoUserHttpHelper extends SeeyouManager {
             }
             return requestWithoutParse(httpHelper, url.toString(), 0, null);
         } catch (Exception e) {
+            e.printStackTrace();
             return new HttpResult();
         }
     }

@@ -79,6 +79,7 @@ public class EcoUserHttpHelper extends SeeyouManager {
             result = request(pHttpHelper, urlStrBuffer.toString(), 0, null);
 
         } catch (Exception e) {
+            e.printStackTrace();
             result = new HttpResult();
         }
         return result;
