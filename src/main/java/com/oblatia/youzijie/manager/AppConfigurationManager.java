@@ -369,7 +369,7 @@ public class AppConfigurationManager extends PsUserManager {
     }
 
     public String getEbMyOrderStatus() {
-        return FileStoreProxy.getString("eb_my_order_status");
+        return String.valueOf(FileStoreProxy.getBoolean("eb_my_order_status", false));
     }
 
     public void setEbCartUrl(String url) {

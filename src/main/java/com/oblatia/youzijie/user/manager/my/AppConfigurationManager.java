@@ -804,13 +804,13 @@ public class AppConfigurationManager extends PsUserManager {
     }
 
     /**
-     * Reads "eb_my_order_status" through getString.
+     * Reads the boolean under "eb_my_order_status" as a string.
      */
     public String getEbMyOrderStatus() {
         if (patchRedirect11 != null && PatchProxy.isSupport(new Object[0], this, patchRedirect11, false, 1155)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, patchRedirect11, false, 1155);
         }
-        return FileStoreProxy.getString("eb_my_order_status");
+        return String.valueOf(FileStoreProxy.getBooleanValue("eb_my_order_status", false));
     }
 
     public void setEbTopTitle(String topTitle) {
