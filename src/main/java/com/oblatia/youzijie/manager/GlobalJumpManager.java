@@ -245,9 +245,14 @@ public class GlobalJumpManager {
                     return SaleChannelActivity.getJumpBrandIntent(applicationContext);
                 }
 
-                // attr_text must be a decimal integer, or parseInt throws. For example, "1" opens
+                // attr_text that is not a decimal integer opens the brand channel. For example, "1" opens
                 // the brand tab, while "0" or "2" open the brand channel.
-                int flag = Integer.parseInt(globalJumpModel.attr_text);
+                int flag;
+                try {
+                    flag = Integer.parseInt(globalJumpModel.attr_text);
+                } catch (NumberFormatException e) {
+                    flag = 0;
+                }
                 if (flag == 1) {
                     return MainActivity.getJumpIntent(applicationContext, "/brand"); //跳转到品牌tab
                 } else {
