@@ -32,6 +32,7 @@ import com.oblatia.youzijie.http.API;
 import com.oblatia.youzijie.utils.HttpUtils;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -166,6 +167,9 @@ public class UserAvatarManager extends PsUserManager {
         String avatarLocalPath = FileStoreProxy.getStringOrDefault(userAvatarPathKey, cacheDir + buildAvatarFileName(avatarPath), null);
         // With no saved path, the fallback name carries a new timestamp on each call, so that file
         // normally does not exist yet and a download follows.
+        HttpURLConnection urlConn = null;
+        InputStream inputStream = null;
+        BufferedOutputStream bos = null;
         try {
             //2 判断文件是否存在
             File files = new File(avatarLocalPath);
@@ -192,13 +196,13 @@ public class UserAvatarManager extends PsUserManager {
                 transportImageUrl = avatarPath;
             }
             URL url = new URL(transportImageUrl);
-            HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-            InputStream inputStream = urlConn.getInputStream();
+            urlConn = (HttpURLConnection) url.openConnection();
+            inputStream = urlConn.getInputStream();
             // decodeStream returns null when the data cannot be decoded. compress then throws, the
             // catch below logs it, and none of the store updates after it run.
             avatarBitmap = BitmapFactory.decodeStream(inputStream);
 
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(files));
+            bos = new BufferedOutputStream(new FileOutputStream(files));
             // Re-encoded as JPEG whatever the source format was, matching the .jpg name from
             // buildAvatarFileName.
             avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);//100表示最高质量
@@ -209,13 +213,23 @@ public class UserAvatarManager extends PsUserManager {
             FileStoreProxy.saveString(userAvatarPathKey, avatarLocalPath);
 
             //此处需要注意，用户本地头像路径是动态变化的
-            setUserAvatarName(files.getName());
+            if (avatarType == 1) {
+                setUserAvatarName(files.getName());
+            } else {
+                setBabyAvatarName(files.getName());
+            }
             // Only the in-memory flag for this type is cleared, but the stored
             // user_avatar_reload_flag is set to false for both types.
             setReloadFlag(false, avatarType);
             FileStoreProxy.saveBoolean("user_avatar_reload_flag", false);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(bos);
+            closeQuietly(inputStream);
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
         // After a failure this is still the saved or newly built path, and the file there may be
         // missing or empty.
@@ -259,8 +273,19 @@ public class UserAvatarManager extends PsUserManager {
     public String buildAvatarFileName(String avatarPath) {
         // The leading "/" lets callers append the name straight to the cache dir path. For
         // example, "abc" at 1700000000000 gives "/abc_1700000000000.jpg".
-        String name = "/" + avatarPath + "_" + System.currentTimeMillis() + ".jpg";
+        String name = "/" + avatarPath.replace("/", "_") + "_" + System.currentTimeMillis() + ".jpg";
         return name;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void setBabyAvatarName(String babyAvatarName) {

@@ -116,6 +116,9 @@ public class UserAvatarManager extends PsUserManager {
 
         path = FileStoreProxy.b(key, dir + buildAvatarCachePath(avatarUrl), null);
 
+        HttpURLConnection connection = null;
+        InputStream in = null;
+        BufferedOutputStream out = null;
         try {
             File file = new File(path);
             if (file.exists() && !flag) {
@@ -136,10 +139,10 @@ public class UserAvatarManager extends PsUserManager {
                 smallUrl = avatarUrl;
 
             URL url = new URL(smallUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            InputStream in = connection.getInputStream();
+            connection = (HttpURLConnection) url.openConnection();
+            in = connection.getInputStream();
             avatarBitmap = BitmapFactory.decodeStream(in);
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+            out = new BufferedOutputStream(new FileOutputStream(file));
             avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -151,12 +154,20 @@ public class UserAvatarManager extends PsUserManager {
 
         } catch (Exception e) {
                 e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) out.close();
+                if (in != null) in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (connection != null) connection.disconnect();
         }
         return path;
     }
 
     private String buildAvatarCachePath(String avatarUrl) {
-        return ("/" + avatarUrl + "_" + System.currentTimeMillis() + ".jpg");
+        return ("/" + avatarUrl.replace("/", "_") + "_" + System.currentTimeMillis() + ".jpg");
     }
 
     public String getDefaultAvatarPath(Context ctx,int type){
