@@ -145,7 +145,7 @@ public class AccountManager implements IAccountManager<AccountDO> {
 		getAccountDAO().updateStatus(1);
 		// Sets the "userchanged" flag that isUserChanged reads.
 		FileStoreProxy.saveBooleanInGroup("userchanged", true, "seeyou_pref");
-		return saveAccount(currentAccount);
+		return saveAccount(account);
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class AccountManager implements IAccountManager<AccountDO> {
 
 	@Override
 	public String getAuthToken() {
-		return currentAccount.getAuthToken();
+		return getCurrentAccount().getAuthToken();
 	}
 
 	@Override

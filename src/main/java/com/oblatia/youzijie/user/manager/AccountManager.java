@@ -167,7 +167,7 @@ public class AccountManager implements IAccountManager<BaseAccountDO> {
 
         // Flags the user change in the "seeyou_pref" store, read back by isAccountChanged.
         FileStoreProxy.setBoolean("userchanged", true, "seeyou_pref");
-        return saveAccount(currentAccount);
+        return saveAccount(account);
     }
 
     /**
@@ -177,8 +177,7 @@ public class AccountManager implements IAccountManager<BaseAccountDO> {
      */
     @Override
     public String getAuthToken() {
-        // Reads only the cached account, so this throws if no account has been loaded yet.
-        return currentAccount.getAuthToken();
+        return getCurrentAccount().getAuthToken();
     }
 
     @Override
