@@ -192,6 +192,7 @@ public class CommunityModuleOperateStub {
         // one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (activity == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             QuavolixFramework.getContext().startActivity(intent);
         } else {
             activity.startActivity(intent);
