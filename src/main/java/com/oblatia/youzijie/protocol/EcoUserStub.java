@@ -74,11 +74,11 @@ public class EcoUserStub {
     }
 
     /**
-     * Returns 0 when no account is stored, so 0 means there is no real user.
+     * Returns 0 when no account is stored or nobody is signed in, so 0 means there is no real user.
      */
     public long getRealUserId() {
         AccountDO accountDO = AccountController.getInstance().getCurrentAccount();
-        if (accountDO != null) {
+        if (accountDO != null && accountDO.getType() == 0) {
             return accountDO.getUserId();
         }
         return 0;
