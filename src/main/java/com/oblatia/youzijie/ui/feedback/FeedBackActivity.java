@@ -909,10 +909,12 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
                     if (httpResult != null) {
                         message = httpResult.getErrorMessage();
                     }
-                    // The generic toast is shown only when the server gave no message; a server
-                    // message itself is not shown.
+                    // The generic toast is shown only when the server gave no message; otherwise
+                    // the server message is shown.
                     if (StringUtils.isEmpty(message)) {
                         ToastUtils.showToast(getApplicationContext(), "反馈失败");
+                    } else {
+                        ToastUtils.showToast(getApplicationContext(), message);
                     }
                     // 关闭提交Progress
                     dismissProgress();

@@ -791,6 +791,8 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
 
                     if (StringUtils.isNull(errorMsg)) {
                         ToastUtils.showToast(getApplicationContext(), "反馈失败");
+                    } else {
+                        ToastUtils.showToast(getApplicationContext(), errorMsg);
                     }
                     dismissProgress();
                 }
