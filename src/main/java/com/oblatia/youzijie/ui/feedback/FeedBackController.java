@@ -112,6 +112,13 @@ public class FeedBackController {
         try {
             List<FeedBackModel> models = (List<FeedBackModel>) FileUtils
                     .A(context, CACHE_FILE_NAME);
+            if (models != null) {
+                for (Object item : models) {
+                    if (!(item instanceof FeedBackModel)) {
+                        return new ArrayList<FeedBackModel>();
+                    }
+                }
+            }
             return models;
         } catch (Exception e) {
             e.printStackTrace();
