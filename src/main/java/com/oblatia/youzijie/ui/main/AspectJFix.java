@@ -166,7 +166,7 @@ public class AspectJFix {
             exception.printStackTrace();
         } catch (Throwable t) {
         }
-        return joinPoint.proceed();
+        return null;
     }
 
     @Around("call(* android.app.Activity.setRequestedOrientation(..))")
@@ -259,6 +259,14 @@ public class AspectJFix {
             }
             if (handler == null && rawHandler == null) {
                 return pjp.proceed();
+            }
+            if (QuavolixWatcher.getInstance().getActivityWatcher().getTopActivity() == null) {
+                if (handler != null) {
+                    handler.cancel();
+                } else {
+                    rawHandler.cancel();
+                }
+                return null;
             }
             XiuAlertDialog okdialog = new XiuAlertDialog(QuavolixWatcher.getInstance().getActivityWatcher().getTopActivity(), null, "小柚子提醒您该网站证书异常，要继续访问吗？");
             okdialog.setCanceledOnTouchOutside(false);
