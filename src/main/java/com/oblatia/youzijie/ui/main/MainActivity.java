@@ -492,6 +492,7 @@ public class MainActivity extends PomeloStreetActivity implements DefaultHardwar
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved here and read back in onCreate.
         if (outState != null && tabHostWrapper != null && tabHostWrapper.getTabHost() != null) {
             outState.putString(TAB_KEY, tabHostWrapper.getCurrentTabTag());
