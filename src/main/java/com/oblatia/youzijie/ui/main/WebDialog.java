@@ -109,6 +109,7 @@ public class WebDialog extends Dialog {
                     webView.clearHistory();
                     webView.clearCache(true);
                     webView.loadUrl("about:blank");
+                    webView.destroy();
                     webView = null;
                 }
             }
