@@ -1,6 +1,7 @@
 package com.oblatia.youzijie.ui.my;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,6 +163,7 @@ public class MyAdapter extends ArrayAdapter<MineItemDO> {
         public LoaderImageView iconView;
         public TextView nameView;
         private int iconSize;
+        private Drawable[] commentDrawables;
         /**
          * Icon and title arrays share the index order: order, coin, topic, help, setting.
          */
@@ -195,6 +197,7 @@ public class MyAdapter extends ArrayAdapter<MineItemDO> {
             nameView = (TextView) itemView.findViewById(R.id.tv_name);
             dotView = (TextView) itemView.findViewById(R.id.tv_dot);
             commentView = (TextView) itemView.findViewById(R.id.tv_comment);
+            commentDrawables = commentView.getCompoundDrawables();
 
             // Icons load at 32dp, converted to pixels for this device.
             iconSize = DeviceUtils.dp2px(context.getApplicationContext(), 32.0F);
@@ -224,34 +227,34 @@ public class MyAdapter extends ArrayAdapter<MineItemDO> {
             setEmptyVisible(item.showEmpty);
             // The dot is hidden on every bind so a recycled row does not keep it.
             dotView.setVisibility(View.GONE);
+            commentView.setCompoundDrawables(commentDrawables[0], commentDrawables[1], commentDrawables[2], commentDrawables[3]);
             switch (item.getRedirectType()) {
                 case TYPE_ORDER:// 我的订单
                     bindComment(item.comment);
-                    nameView.setText(resolveName(item.item_name, position));
+                    nameView.setText(resolveName(item.item_name, 0));
                     loadIcon(item.icon, 0);
                     break;
                 case TYPE_UCOIN:// 我的友币
                     // A positive balance shows as the count plus "个", for example 5 shows as "5个";
                     // otherwise the item comment is shown.
                     bindComment((item.ucoin > 0) ? item.ucoin + "个" : item.comment);
-                    nameView.setText(resolveName(item.item_name, position));
-                    // Icon indexes differ from the TYPE values; the coin row uses index 2, which
-                    // is the topic icon.
-                    loadIcon(item.icon, 2);
+                    nameView.setText(resolveName(item.item_name, 1));
+                    // Icon and title indexes differ from the TYPE values; the coin row uses index 1.
+                    loadIcon(item.icon, 1);
                     break;
                 case TYPE_TOPIC:// 我的话题
                     bindComment(item.comment);
-                    nameView.setText(resolveName(item.item_name, position));
-                    loadIcon(item.icon, 1);
+                    nameView.setText(resolveName(item.item_name, 2));
+                    loadIcon(item.icon, 2);
                     break;
                 case TYPE_HELP:// 帮助中心
                     bindComment(item.comment);
-                    nameView.setText(resolveName(item.item_name, position));
+                    nameView.setText(resolveName(item.item_name, 3));
                     loadIcon(item.icon, 3);
                     break;
                 case TYPE_SETTING:// 设置
                     bindComment(item.comment);
-                    nameView.setText(resolveName(item.item_name, position));
+                    nameView.setText(resolveName(item.item_name, 4));
                     loadIcon(item.icon, 4);
                     break;
                 case TYPE_NEW_CIRCLE:// 新建圈子
@@ -296,8 +299,10 @@ public class MyAdapter extends ArrayAdapter<MineItemDO> {
             if (result.isSupported) {
                 return (String) result.result;
             }
-            // Unlike icons, the title index is not clamped: an empty name on a row at position 5
-            // or more throws ArrayIndexOutOfBoundsException.
+            // Like icons, out-of-range title indexes fall back to the first title.
+            if (position < 0 || position >= titleResIds.length) {
+                position = 0;
+            }
             return (TextUtils.isEmpty(itemName)) ? context.getResources().getString(titleResIds[position]) : itemName;
         }
 
