@@ -618,18 +618,20 @@ public class MyFragment extends PsFragment implements LoadAvatarListener {
 
     public void onEventMainThread(FeedBackPromotionEvent event) {
         EventBus.getDefault().post(new MsgCountEvent("/mine", 1L));
-        // The feedback dot is set on the entry of type 3, through its visible child view. It
+        // The feedback dot is set on the entry of type 5, through its visible child view. It
         // relies on that row existing and having its holder as the tag.
-        int position = myAdapter.findPositionByType(3);
-        MyAdapter.MyViewHolder holder = (MyAdapter.MyViewHolder) listView.getChildAt(position).getTag();
-        holder.setDotVisible(true);
+        if (myAdapter != null) {
+            int position = myAdapter.findPositionByType(5);
+            MyAdapter.MyViewHolder holder = (MyAdapter.MyViewHolder) listView.getChildAt(position).getTag();
+            holder.setDotVisible(true);
+        }
 
         mineController.setFeedbackPromotion(true);
     }
 
     public void onEventMainThread(FeedBackControllerNew.EnterFeedBackActivityEvent event) {
         EventBus.getDefault().post(new MsgCountEvent("/mine", 0L));
-        int position = myAdapter.findPositionByType(3);
+        int position = myAdapter.findPositionByType(5);
         MyAdapter.MyViewHolder holder = (MyAdapter.MyViewHolder) listView.getChildAt(position).getTag();
         holder.setDotVisible(false);
 

@@ -619,12 +619,14 @@ public class MyFragment extends BaseUserFragment {
      */
     public void onEventMainThread(FeedBackPromotionEvent event) {
         EventBus.getDefault().post(new MsgCountEvent("/mine", 1L));
-        // The feedback red dot is drawn on the row whose redirect type is 3. That row must be laid
+        // The feedback red dot is drawn on the row whose redirect type is 5. That row must be laid
         // out, because its view and tag are read directly.
-        int index = adapter.getPositionByType(3);
-        View view = listView.getChildAt(index);
-        MyAdapter.MyViewHolder holder = (MyAdapter.MyViewHolder) view.getTag();
-        holder.setRedDotVisible(true);
+        if (adapter != null) {
+            int index = adapter.getPositionByType(5);
+            View view = listView.getChildAt(index);
+            MyAdapter.MyViewHolder holder = (MyAdapter.MyViewHolder) view.getTag();
+            holder.setRedDotVisible(true);
+        }
         mineController.setHasNewFeedback(true);
     }
 
@@ -634,7 +636,7 @@ public class MyFragment extends BaseUserFragment {
     public void onEventMainThread(FeedBackControllerNew.EnterFeedBackActivityEvent event) {
         // Posting a count of 0 for "/mine" clears the badge that the promotion event set to 1.
         EventBus.getDefault().post(new MsgCountEvent("/mine", 0L));
-        int index = adapter.getPositionByType(3);
+        int index = adapter.getPositionByType(5);
         View view = listView.getChildAt(index);
         MyAdapter.MyViewHolder holder = (MyAdapter.MyViewHolder) view.getTag();
         holder.setRedDotVisible(false);
