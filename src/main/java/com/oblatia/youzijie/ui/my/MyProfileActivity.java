@@ -188,7 +188,7 @@ public class MyProfileActivity extends BaseUserActivity implements LoadAvatarLis
                     url = EcoHttpConfigures.userAddressListUrl; //默认地址
                 } else { //服务器下发的地址做兼容处理：去掉特殊符号"/"，必要时添加域名，拼接成完整地址
                     if (url.startsWith("/")) {//去除特殊符号"/"
-                        url = url.replace("/", "").trim();
+                        url = url.substring(1).trim();
                     }
                     // Anything not starting with "http" or "oblatia" is treated as relative and
                     // gets the API server address in front. For example, "address/list" becomes

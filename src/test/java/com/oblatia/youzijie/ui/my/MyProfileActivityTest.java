@@ -8,6 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecobase.ui.EcoWebViewActivity;
+import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.ecobase.statistics.nodeevent.NodeEventManager;
 import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.Screens;
@@ -25,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The mine tab's profile route opens the profile, whose account-safety row leads on; the back
- * arrow of its title bar closes it, and the settings keep their own back.
+ * The mine tab's profile route opens the profile, whose account-safety and address rows lead on;
+ * the back arrow of its title bar closes it, and the settings keep their own back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileActivityTest {
@@ -43,6 +46,20 @@ public class MyProfileActivityTest {
         activity.findViewById(R.id.rl_account_save).performClick();
         assertEquals(EcoUserSafeActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAddressRowOpensTheAddressPageTheServerNames() {
+        // the door config's address page, a path on the eco API server
+        EcoSPHepler.getShareInstance().putString("shipping_address_url", "/ebweb/address/list");
+        MyProfileActivity profile = Screens.openRoute("oblatia:///sale/myProfile", MyProfileActivity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        profile.findViewById(R.id.rl_contact_way).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(EcoWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(EcoHttpServer.apiServerAddress + "ebweb/address/list", started.getStringExtra("url"));
     }
 
     @Test

@@ -298,10 +298,9 @@ public class MyProfileActivity extends BaseUserActivity {
                         if (TextUtils.isEmpty(uri)) {
                             uri = EcoUserHttpConfigs.userAddressListUrl;
                         } else {
-                            // replace removes every "/" in the string, not only the leading one.
-                            // For example "/a/b" becomes "ab".
+                            // Only the leading "/" is removed. For example "/a/b" becomes "a/b".
                             if (uri.startsWith("/")) {
-                                uri = uri.replace("/", "").trim();
+                                uri = uri.substring(1).trim();
                             }
                             // Relative paths get the shop base URL prefixed; absolute http(s) and
                             // oblatia scheme links are used as they are.
