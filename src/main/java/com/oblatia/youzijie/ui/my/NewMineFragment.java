@@ -127,10 +127,31 @@ public class NewMineFragment extends EcoBaseFragment implements INewMineView {
     }
 
     private void initHeaderView() {
-        // Both panels start empty. They are filled once client component data arrives.
+        // Both panels start empty. They are filled once client component data arrives, or at once
+        // from helpers that already exist when the view is rebuilt.
+        if (mMyLoginLayout != null) {
+            mMyLoginLayout.removeAllViews();
+        }
+        if (mClientComponentLayout != null) {
+            mClientComponentLayout.removeAllViews();
+        }
         mHeaderView = ViewUtil.chooseInflater(getActivity()).inflate(R.layout.header_new_mine_layout, null);
         mMyLoginLayout = mHeaderView.findViewById(R.id.rl_my_login);
         mClientComponentLayout = mHeaderView.findViewById(R.id.rl_client_component);
+        if (mMyLoginWindowHelper != null) {
+            attachHelperView(mMyLoginLayout, mMyLoginWindowHelper.getContentView());
+        }
+        if (mClientComponentHelper != null) {
+            attachHelperView(mClientComponentLayout, mClientComponentHelper.getContentView());
+        }
+    }
+
+    private void attachHelperView(RelativeLayout layout, View view) {
+        if (view == null) {
+            layout.setVisibility(View.GONE);
+        } else {
+            layout.addView(view);
+        }
     }
 
     @Override
@@ -139,14 +160,14 @@ public class NewMineFragment extends EcoBaseFragment implements INewMineView {
     }
 
     /**
-     * Adapters are created only once. The header view is attached before the layout manager and
-     * adapter are set.
+     * The goods adapter is created only once; the wrapper is created for each new RecyclerView.
+     * The header view is attached before the layout manager and adapter are set.
      */
     private void initAdapter() {
         if (mNewMineGoodsAdapter == null) {
             mNewMineGoodsAdapter = new NewMineGoodsAdapter(getActivity());
         }
-        if (mWrapAdapter == null) {
+        if (mWrapAdapter == null || mRecyclerView.getAdapter() == null) {
             mWrapAdapter = new WrapAdapter<>(mNewMineGoodsAdapter);
         }
         mWrapAdapter.addHeaderView(mHeaderView);
@@ -155,9 +176,9 @@ public class NewMineFragment extends EcoBaseFragment implements INewMineView {
     }
 
     private void initLayoutManager() {
-        // Runs once per fragment, because addItemDecoration on a RecyclerView adds another
+        // Runs once per RecyclerView, because addItemDecoration on a RecyclerView adds another
         // decoration each time it is called.
-        if (mRecyclerView != null && mGridLayoutManager == null) {
+        if (mRecyclerView != null && mRecyclerView.getLayoutManager() == null) {
             int spanCount = 2;
             mGridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
             mGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
