@@ -19,6 +19,8 @@ import de.greenrobot.event.EventBus;
 public class ReactFragment extends EcoBaseReactFragment {
     public static ChangeQuickRedirect changeQuickRedirect;
 
+    private Runnable showTask;
+
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (PatchProxy.proxy(new Object[]{new Byte(hidden ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 6182,
@@ -30,7 +32,10 @@ public class ReactFragment extends EcoBaseReactFragment {
         if (!hidden && rootView != null) {
             // The one-time event 3 fires 2 seconds after showing and only while "tata_new" is true
             // (default true), then the flag is cleared so it never repeats.
-            rootView.postDelayed(new Runnable() {
+            if (showTask != null) {
+                rootView.removeCallbacks(showTask);
+            }
+            showTask = new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -39,12 +44,16 @@ public class ReactFragment extends EcoBaseReactFragment {
                             new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (SharedPreferencesUtil.getBoolean(getActivity(), "tata_new", true)) {
                         ReactEventManager.getInstance().sendEvent(getActivity(), 3);
                         SharedPreferencesUtil.saveBoolean(getActivity(), "tata_new", false);
                     }
                 }
-            }, 2000);
+            };
+            rootView.postDelayed(showTask, 2000);
             // Event 1 is sent at once on every show, ahead of the delayed check.
             ReactEventManager.getInstance().sendEvent(getActivity(), 1);
         }
@@ -106,6 +115,10 @@ public class ReactFragment extends EcoBaseReactFragment {
                 new Class[0], Void.TYPE).isSupported) {
             return;
         }
+        if (rootView != null && showTask != null) {
+            rootView.removeCallbacks(showTask);
+        }
+        showTask = null;
         super.onDestroy();
         // Unregisters only if registered, so destroying without a prior resume is harmless.
         if (EventBus.getDefault().isRegistered(this))
