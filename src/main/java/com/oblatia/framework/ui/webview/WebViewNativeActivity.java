@@ -132,7 +132,7 @@ public class WebViewNativeActivity extends VelmefenActivity {
                 webSettings.setPluginState(WebSettings.PluginState.ON);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             webSettings.setAllowUniversalAccessFromFileURLs(false);
@@ -207,24 +207,24 @@ public class WebViewNativeActivity extends VelmefenActivity {
         if (StringUtils.isEmpty(mUrl)) {
             finish();
         } else {
+            // A click on the error view reloads without checking the network again;
+            // onPageFinished then decides which view to show.
+            loadingView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        // 加载中
+                        loadingView.setStatus(111101);
+                        mWebView.loadUrl(mUrl);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
             if (!NetWorkStatusUtils.isNetworkConnected(this)) {
                 // 错误页
                 loadingView.setStatus(30300001);
                 loadingView.setVisibility(View.VISIBLE);
-                // The click handler is only set on this offline path. A click reloads without
-                // checking the network again; onPageFinished then decides which view to show.
-                loadingView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        try {
-                            // 加载中
-                            loadingView.setStatus(111101);
-                            mWebView.loadUrl(mUrl);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
             } else {
                 loadingView.setStatus(111101);
                 mWebView.loadUrl(mUrl);

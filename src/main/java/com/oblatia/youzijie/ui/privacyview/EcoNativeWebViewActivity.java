@@ -2,6 +2,7 @@ package com.oblatia.youzijie.ui.privacyview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -25,6 +26,7 @@ public class EcoNativeWebViewActivity extends VelmefenActivity {
     private String pageUrl;
     private LoadingView loadingView;
     private WebView webView;
+    private boolean loadFailed;
 
     public static void enterActivity(Context context, String url) {
         try {
@@ -70,7 +72,7 @@ public class EcoNativeWebViewActivity extends VelmefenActivity {
                 webSettings.setPluginState(WebSettings.PluginState.ON);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webSettings.setAllowUniversalAccessFromFileURLs(false);
             webSettings.setAllowContentAccess(true);
@@ -78,11 +80,17 @@ public class EcoNativeWebViewActivity extends VelmefenActivity {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    super.onPageStarted(view, url, favicon);
+                    loadFailed = false;
+                }
+
+                @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    // onPageFinished also fires for failed loads. When offline, the error state is
-                    // shown instead of the loading view being hidden.
-                    if (!NetWorkStatusUtils.isNetworkConnected(getApplicationContext())) {
+                    // onPageFinished also fires for failed loads. When offline or after a main-frame
+                    // error, the error state is shown instead of the loading view being hidden.
+                    if (loadFailed || !NetWorkStatusUtils.isNetworkConnected(getApplicationContext())) {
                         loadingView.setStatus(30300001);
                         loadingView.setVisibility(View.VISIBLE);
                     } else {
@@ -94,6 +102,9 @@ public class EcoNativeWebViewActivity extends VelmefenActivity {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    if (request.isForMainFrame()) {
+                        loadFailed = true;
+                    }
                     if (loadingView != null) {
                         loadingView.setStatus(30300001);
                         loadingView.setVisibility(View.VISIBLE);
@@ -135,20 +146,20 @@ public class EcoNativeWebViewActivity extends VelmefenActivity {
         } else {
             // When offline, nothing loads until the user taps the error view. Each tap retries the
             // same URL.
+            loadingView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        loadingView.setStatus(111101);
+                        webView.loadUrl(pageUrl);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
             if (!NetWorkStatusUtils.isNetworkConnected(this)) {
                 loadingView.setStatus(30300001);
                 loadingView.setVisibility(View.VISIBLE);
-                loadingView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        try {
-                            loadingView.setStatus(111101);
-                            webView.loadUrl(pageUrl);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
             } else {
                 loadingView.setStatus(111101);
                 webView.loadUrl(pageUrl);
