@@ -549,6 +549,7 @@ public class FeedBackActivity extends BaseUserActivity implements
 					PhoneProgressDialog.dismissDialog(FeedBackActivity.this);
 				return;
 			}
+			submitting = true;
 
 			if (imagePaths == null || imagePaths.size() <= 0) {
 				postFeedBack();
@@ -595,6 +596,7 @@ public class FeedBackActivity extends BaseUserActivity implements
 								String errorMessage) {
 							// A failed upload closes the dialog and shows the server message or a
 							// default one; postFeedBack is not called.
+							submitting = false;
 							if (progressDialog != null)
 								PhoneProgressDialog.dismissDialog(FeedBackActivity.this);
 
@@ -615,6 +617,7 @@ public class FeedBackActivity extends BaseUserActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			submitting = false;
 			if (progressDialog != null)
 				PhoneProgressDialog.dismissDialog(FeedBackActivity.this);
 		}
@@ -749,12 +752,14 @@ public class FeedBackActivity extends BaseUserActivity implements
 				handleLoadResult(true);
 			}
 		} else {
+			loadingMore = false;
 			updateFooterState(event.isLoadMore);
 		}
 	}
 
 	public void onEventMainThread(PostFeedBackEvent event) {
 		PhoneProgressDialog.dismissDialog(this);
+		submitting = false;
 		if (event.success) {
 			ToastUtils.showToast(getApplicationContext(), "感谢您的反馈，柚子街会尽快回复您哦~");
 
@@ -782,6 +787,7 @@ public class FeedBackActivity extends BaseUserActivity implements
 				iv.setImageBitmap(null);// 先置空
 			}
 			photoModels.clear();
+			imagePaths.clear();
 			refreshPhotoViews();
 		} else {
 			ToastUtils.showToast(getApplicationContext(), event.result.message);

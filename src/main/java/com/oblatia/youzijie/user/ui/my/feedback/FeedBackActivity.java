@@ -589,6 +589,7 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
                     }
                     return;
                 }
+                submitting = true;
                 if (photoPaths != null && photoPaths.size() > 0) {
                     boolean uploading = false;
                     final List<String> uploadList = new ArrayList<>();
@@ -642,6 +643,7 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
                                         // A failed upload closes the dialog and sends no feedback
                                         // request. The server's message is shown when present,
                                         // otherwise a generic one.
+                                        submitting = false;
                                         if (progressDialog != null) {
                                             progressDialog.dismiss(FeedBackActivity.this);
                                         }
@@ -664,6 +666,7 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
                 e.printStackTrace();
                 // Any exception while starting uploads also closes the dialog so it does not stay
                 // on screen.
+                submitting = false;
                 if (progressDialog != null) {
                     progressDialog.dismiss(this);
                 }
@@ -840,6 +843,7 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
                 } else
                     handleListResult(true);
             } else {
+                loadingMore = false;
                 handleFetchFailure(event.flagFirst);
             }
         }
@@ -851,6 +855,7 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
         } else {
             // Assumes submitFeedBack created progressDialog before this event arrives.
             progressDialog.dismiss(this);
+            submitting = false;
             if (event.success) {
                 ToastUtils.showToast(AppEnv.context, "感谢您的反馈，柚子街会尽快回复您哦~");
                 // The new feedback goes at the top of the history without reloading the list.
