@@ -169,9 +169,9 @@ public class FeedBackAdapter extends EcoBaseAdapter {
      */
     private void bindImages(ViewHolder viewHolder, QuestionReportDO.DataDO dataDO) {
         if (!PatchProxy.proxy(new Object[]{viewHolder, dataDO}, this, quickRedirect, false, 6248, new Class[]{ViewHolder.class, QuestionReportDO.DataDO.class}, Void.TYPE).isSupported) {
-            // A null image list returns early and leaves the strip visibility from whatever row
-            // this view last showed.
+            // A null image list hides the strip and returns early.
             if (dataDO.images == null) {
+                viewHolder.photoLayout.setVisibility(8);
                 return;
             }
             if (dataDO.images.size() > 0) {

@@ -119,11 +119,11 @@ public class FeedBackAdapter extends BaseAdapter {
     }
 
     /**
-     * Only used for type 1 rows. Returns early on null images without touching photoLayout, so a
-     * recycled row keeps whatever visibility the previous item left there.
+     * Only used for type 1 rows. Null images hide photoLayout and return early.
      */
     private void bindImages(ViewHolder viewHolder, QuestionReportDO.DataDO data) {
         if (data.images == null) {
+            viewHolder.photoLayout.setVisibility(View.GONE);
             return;
         }
         if (data.images.size() > 0) {
