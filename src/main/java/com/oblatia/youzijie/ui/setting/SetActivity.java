@@ -382,13 +382,13 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
     @Override
     protected void onPause() {
         super.onPause();
-        // Page events are keyed by getPageName, "config", on both start and pause.
+        // Page events are keyed by getPageName, "config", on both resume and pause.
         NodeEvent.onQuit(this.getPageName());
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         NodeEvent.onEnter(this.getPageName());
     }
 
@@ -599,6 +599,8 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
                 // 个人中心 展示 config-verupdate-show，frequency当前展示浏览
                 NodeEvent.getInstance().addParam("operate", "show");
                 NodeEvent.sendAction("versionpopup");
+            } else {
+                ToastUtils.showToastByResId(SetActivity.this, R.string.the_latest_version);
             }
         }
     }
