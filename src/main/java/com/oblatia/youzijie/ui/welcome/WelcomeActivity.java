@@ -358,10 +358,12 @@ public class WelcomeActivity extends AppCompatActivity {
                 Uri uri =Uri.parse(scheme);
                 // An empty path or any path other than the search-refresh path returns early. Only
                 // a non-empty path is forwarded to MainActivity, so a URI with an empty path
-                // launches nothing.
+                // opens MainActivity without a URL.
                 if (TextUtils.isEmpty(uri.getPath()) || !(StringUtil.equalsSafe(uri.getPath(), EcoProxyUtil.PATH_SEARCH_RESULT_REFRESH))) {
                     if (!TextUtils.isEmpty(uri.getPath())) {
                         MainActivity.startWithUrl(WelcomeActivity.this, scheme);
+                    } else {
+                        MainActivity.start(WelcomeActivity.this, null);
                     }
                     return;
                 }
