@@ -208,33 +208,35 @@ public class MyAdapter extends ArrayAdapter<MineItemDO> {
             // The dot is cleared on every bind so a recycled row never keeps a dot from an earlier
             // item.
             dotText.setVisibility(View.GONE);
+            commentText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            int titleIndex = mido.getRedirectType() - REDIRECT_TYPE_MY_ORDER;
 
             switch (mido.getRedirectType()) {
                 case REDIRECT_TYPE_MY_ORDER:
                     bindComment(mido.comment);
-                    nameText.setText(getTitle(mido.item_name, position));
+                    nameText.setText(getTitle(mido.item_name, titleIndex));
                     loadIcon(mido.icon, 0);
                     break;
                 case REDIRECT_TYPE_MY_UCOIN:
                     // A positive coin count replaces the comment, for example 12 shows "12个". Zero
                     // or a negative count falls back to the comment text.
                     bindComment(mido.ucoin <= 0 ? mido.comment : mido.ucoin + "个");
-                    nameText.setText(getTitle(mido.item_name, position));
-                    loadIcon(mido.icon, 2);
+                    nameText.setText(getTitle(mido.item_name, titleIndex));
+                    loadIcon(mido.icon, 1);
                     break;
                 case REDIRECT_TYPE_MY_TOPIC:
                     bindComment(mido.comment);
-                    nameText.setText(getTitle(mido.item_name, position));
-                    loadIcon(mido.icon, 1);
+                    nameText.setText(getTitle(mido.item_name, titleIndex));
+                    loadIcon(mido.icon, 2);
                     break;
                 case REDIRECT_TYPE_HELP:
                     bindComment(mido.comment);
-                    nameText.setText(getTitle(mido.item_name, position));
+                    nameText.setText(getTitle(mido.item_name, titleIndex));
                     loadIcon(mido.icon, 3);
                     break;
                 case REDIRECT_TYPE_SETTING:
                     bindComment(mido.comment);
-                    nameText.setText(getTitle(mido.item_name, position));
+                    nameText.setText(getTitle(mido.item_name, titleIndex));
                     loadIcon(mido.icon, 4);
                     break;
                 case REDIRECT_TYPE_NEW_CIRCLE:
@@ -243,16 +245,16 @@ public class MyAdapter extends ArrayAdapter<MineItemDO> {
                     // badge forces the comment visible even when the comment is empty.
                     if (!Pref.getBoolean(context, "item_new_circle", false)) {
                         commentText.setVisibility(View.VISIBLE);
-                        // The drawable is never cleared here, so a recycled row that showed the
-                        // badge keeps it under another item type.
+                        // The drawable is cleared at the start of every bind, so a recycled row
+                        // does not keep the badge under another item type.
                         commentText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_new_bg, 0, 0, 0);
                     }
-                    nameText.setText(getTitle(mido.item_name, position));
+                    nameText.setText(getTitle(mido.item_name, titleIndex));
                     loadIcon(mido.icon, 1);
                     break;
                 default:
                     bindComment(mido.comment);
-                    nameText.setText(getTitle(mido.item_name, position));
+                    nameText.setText(getTitle(mido.item_name, titleIndex));
                     // Unknown types use the list position as the icon slot. loadIcon maps any slot
                     // outside the table to slot 0.
                     loadIcon(mido.icon, position);
@@ -281,8 +283,8 @@ public class MyAdapter extends ArrayAdapter<MineItemDO> {
                 return (String) PatchProxy.accessDispatch(new Object[] { title, new Integer(pos) }, this, changeQuickRedirect, false, 745);
             }
             // Falls back to the default title at the same index only when the item's own name is
-            // null or empty.
-            return TextUtils.isEmpty(title) ? context.getResources().getString(titleResIds[pos]) : title;
+            // null or empty and the index is inside the title table.
+            return (TextUtils.isEmpty(title) && pos >= 0 && pos < titleResIds.length) ? context.getResources().getString(titleResIds[pos]) : emptyIfNull(title);
         }
 
         private void loadIcon(String url, int position) {
