@@ -239,8 +239,9 @@ public class EcoLoginController extends PsUserController {
             PatchProxy.accessDispatchVoid(new Object[]{shareType, activity}, this, changeQuickRedirect, false, 785);
             return;
         }
-        // Exceptions thrown while preparing or starting authorization are only printed. In that
-        // case no callback fires and no dialog is shown.
+        // Exceptions thrown while preparing or starting authorization are printed and reported to
+        // the user as an authorization error. In that case no callback fires and the progress
+        // dialog is closed.
         try {
             getSocialService().prepare(activity);
             getSocialService().authorize(activity, shareType, new AuthListener() {
@@ -307,6 +308,8 @@ public class EcoLoginController extends PsUserController {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            PhoneProgressDialog.dismiss(activity);
+            ToastUtils.showToastRes(activity.getApplicationContext(), R.string.wrong_auth);
         }
     }
 

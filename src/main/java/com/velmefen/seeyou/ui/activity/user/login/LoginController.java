@@ -116,6 +116,8 @@ public class LoginController extends VelmefenController {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            PhoneProgressDialog.dismiss(activity);
+            ToastUtils.showRes(activity.getApplicationContext(), R.string.wrong_auth);
         }
     }
 
