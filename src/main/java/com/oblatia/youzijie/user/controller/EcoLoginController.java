@@ -392,8 +392,7 @@ public class EcoLoginController extends PsUserController {
                             } else { // 提示
                                 ToastUtils.showToast(AppEnv.context, AppEnv.context.getResources().getString(R.string.get_auth_info_fail) + msg);
                                 // This failure posts a non-empty message that is not JSON. The
-                                // LoginEvent handler passes every non-empty message to a JSON
-                                // parse.
+                                // LoginEvent handler then shows the generic login-error toast.
                                 EventBus.getDefault().post(new LoginEvent<String>(false, "login-failed"));
                             }
                         } catch (JSONException e) {
@@ -906,6 +905,7 @@ public class EcoLoginController extends PsUserController {
                     startPlatformAuth(activity, ShareType.WX_FRIENDS, accessToken, openid, "wechat", unionid);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    PhoneProgressDialog.dismiss(activity);
                     ToastUtils.showToastRes(AppEnv.context, R.string.get_auth_info_fail);
                 }
             }
@@ -945,10 +945,14 @@ public class EcoLoginController extends PsUserController {
             }
         } else {//登录失败
             if (!StringToolUtils.isEmpty(event.message)) {
-                // Any non-empty failure message must be ErrorDO JSON. Plain text, like
-                // "login-failed" above, reaches this parser too.
-                ErrorDO errorDO = JSON.parseObject(event.message, ErrorDO.class);
-                ToastUtils.showToast(AppEnv.context, errorDO.message);
+                // A non-empty failure message is parsed as ErrorDO JSON. Plain text, like
+                // "login-failed" above, falls back to the generic login-error toast.
+                try {
+                    ErrorDO errorDO = JSON.parseObject(event.message, ErrorDO.class);
+                    ToastUtils.showToast(AppEnv.context, errorDO.message);
+                } catch (Exception e) {
+                    ToastUtils.showToastRes(AppEnv.context, R.string.toast_login_error);
+                }
             } else {
                 ToastUtils.showToastRes(AppEnv.context, R.string.toast_login_error);
             }

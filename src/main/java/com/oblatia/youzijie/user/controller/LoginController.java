@@ -353,7 +353,7 @@ public class LoginController extends PsUserController {
 				try {
 					// Only a status from 200 up to but not including 400 with a non-null map
 					// counts as success; anything else shows the generic auth-failure toast and no
-					// LoginEvent is posted, so the progress dialog is not dismissed here.
+					// LoginEvent is posted, so the progress dialog is dismissed here.
 					if (status >= 200 && status < 400 && info != null) {
 						// The token defaults to the value passed in the uid slot. Callers pass the
 						// access token there, so the provider's reply overrides it only when it
@@ -430,6 +430,7 @@ public class LoginController extends PsUserController {
 							}
 						});
 					} else {
+						PhoneProgressDialog.a();
 						ToastUtils.b(AppEnv.a, R.string.get_auth_info_fail);
 					}
 				} catch (Exception e) {
@@ -745,6 +746,7 @@ public class LoginController extends PsUserController {
 							unionId);
 				} catch (Exception e) {
 					e.printStackTrace();
+					PhoneProgressDialog.a();
 					ToastUtils.b(AppEnv.a, R.string.get_auth_info_fail);
 				}
 			}
@@ -772,10 +774,14 @@ public class LoginController extends PsUserController {
 			}
 		} else {
 			// A non-empty failure message is parsed as ErrorDO JSON and its message is shown; an
-			// empty one falls back to the generic login-error toast.
+			// empty or unparsable one falls back to the generic login-error toast.
 			if (!StringToolUtils.b(event.c)) {
-				ErrorDO edo = JSON.parseObject(event.c, ErrorDO.class);
-				ToastUtils.a(AppEnv.a, edo.message);
+				try {
+					ErrorDO edo = JSON.parseObject(event.c, ErrorDO.class);
+					ToastUtils.a(AppEnv.a, edo.message);
+				} catch (Exception e) {
+					ToastUtils.b(AppEnv.a, R.string.toast_login_error);
+				}
 			} else {
 				ToastUtils.b(AppEnv.a, R.string.toast_login_error);
 			}
