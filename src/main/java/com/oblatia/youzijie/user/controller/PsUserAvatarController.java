@@ -197,9 +197,12 @@ public class PsUserAvatarController extends PsUserController {
                                     EventBus.getDefault().post(new UploadInfoEvent(false));
                                 }
                             });
+                        } else {
+                            EventBus.getDefault().post(new UploadInfoEvent(false));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        EventBus.getDefault().post(new UploadInfoEvent(false));
                     }
                 }
             });
@@ -320,8 +323,16 @@ public class PsUserAvatarController extends PsUserController {
             e.printStackTrace();
         } finally {
             try {
-                bi.close();
-                bo.close();
+                if (bi != null) {
+                    bi.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (bo != null) {
+                    bo.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
