@@ -2,6 +2,7 @@ package com.oblatia.youzijie.user.controller.login;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.oblatia.sdk.common.http.HttpResult;
@@ -40,9 +41,14 @@ public class LocalAccountController extends PsUserController {
                     // both cases. Only a failed result can carry a server message.
                     if (httpResult == null || !httpResult.isSuccess()) {
                         if (httpResult != null) {
-                            // The error body is parsed as JSON. If parsing gives null, or the
+                            // The error body is parsed as JSON. If parsing fails or gives null, or the
                             // message field is unset, the event's errorMessage is null.
-                            ErrorDO error = JSON.parseObject(httpResult.getErrorMsg(), ErrorDO.class);
+                            ErrorDO error = null;
+                            try {
+                                error = JSON.parseObject(httpResult.getErrorMsg(), ErrorDO.class);
+                            } catch (JSONException e) {
+                                error = null;
+                            }
                             String errorMsg = error != null ? error.message : null;
                             EventBus.getDefault().post(new UpdateLocalAccountEvent(null, errorMsg));
                         } else {
