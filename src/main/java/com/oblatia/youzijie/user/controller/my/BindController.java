@@ -61,13 +61,14 @@ public class BindController extends PsUserController {
             public void onStart(ShareType shareType) {
                 // The progress dialog is closed here only on error or cancel. On completion it
                 // stays open, and the later bind events are left to close it.
+                loginCancelled = false;
                 PhoneProgressDialog.show(activity, activity.getResources().getString(R.string.logging),
                         new DialogInterface.OnCancelListener() {
 
                             @Override
                             public void onCancel(DialogInterface dialog) {
-                                // Cancelling the dialog only sets this flag. The running
-                                // authorisation and bind requests are not stopped.
+                                // Cancelling the dialog sets this flag, so a later completion
+                                // of the authorisation starts no bind.
                                 loginCancelled = true;
                             }
                         });
@@ -75,6 +76,9 @@ public class BindController extends PsUserController {
 
             @Override
             public void onComplete(Bundle bundle, ShareType shareType) {
+                if (loginCancelled) {
+                    return;
+                }
                 String uid = bundle.getString("uid");
                 String token = bundle.getString("access_token");
                 String accessKey = bundle.getString("access_key");
@@ -316,12 +320,13 @@ public class BindController extends PsUserController {
                     String wxUnionId = json.optString("unionid");
                     LogUtils.log("Wechat unionid: " + wxUnionId);
                     // The bind starts as a separate task after the union id is known. If the
-                    // profile is missing or not valid JSON, the exception is caught and no
-                    // BindThirdEvent is posted; only a toast is shown.
+                    // profile is missing or not valid JSON, the exception is caught, a toast is
+                    // shown and a failed BindThirdEvent is posted.
                     bindThirdPlatform(token, accessKey, uid, platform, expires, wxUnionId);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showToast(AppEnv.context, R.string.get_auth_info_fail);
+                    EventBus.getDefault().post(new BindThirdEvent(false, platform, null));
                 }
             }
         });
