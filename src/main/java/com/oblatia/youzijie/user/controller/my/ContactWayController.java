@@ -132,9 +132,10 @@ public class ContactWayController extends PsUserController {
         if (httpResult != null && httpResult.isSuccess()) {
             try {
 
-                // Only the first address in the returned array is used. An empty array throws a
-                // JSONException, which is caught, so nothing is saved or posted.
-                JSONObject jObj = new JSONArray(String.valueOf(httpResult.getResult())).getJSONObject(0);
+                // Only the first address in the returned array is used. An empty array saves
+                // empty defaults, so the previous address is cleared.
+                JSONArray jArr = new JSONArray(String.valueOf(httpResult.getResult()));
+                JSONObject jObj = jArr.length() > 0 ? jArr.getJSONObject(0) : new JSONObject();
                 AccountDO accountDO = getAccount();
                 // Missing string fields become empty strings.
                 accountDO.setUserAddressId(jObj.has("id") ? jObj.getString("id") : "");
