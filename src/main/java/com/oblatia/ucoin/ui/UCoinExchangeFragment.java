@@ -87,6 +87,9 @@ public class UCoinExchangeFragment extends UCoinBaseFragment {
         // The footer is added before any adapter is set, and shows the loading and complete states
         // for paging.
         listView.addFooterView(footerView);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
     }
 
     private void initLoadMore() {

@@ -64,9 +64,12 @@ public class UCoinExchangeFragment extends EcoBaseFragment {
         });
         // 初始化footer
         viewFooter = ViewUtilController.getInstance().inflateFooter(ViewUtil.chooseInflater(getContext()));
-        // The footer is added here, before any adapter exists. The adapter is first set when a
-        // non-empty result arrives.
+        // The footer is added here, before any adapter is set. The adapter is first set when a
+        // non-empty result arrives, and set again here when the view is made anew.
         listView.addFooterView(viewFooter);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
 	}
 
 	/**

@@ -113,6 +113,9 @@ public class UCoinExchangeFragment extends EcoBaseFragment{
         // by a result event or by the scroll listener.
         footerView = ViewUtilController.getInstance().createListViewFooter(LayoutInflater.from(getActivity()));
         listView.addFooterView(footerView);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         
     }
     
