@@ -159,13 +159,15 @@ public class SignAnimationView extends View {
 
     /**
      * Replaces the connector line width taken from the background bitmap. It moves the circle
-     * right but does not recompute scoreX or dayTitleX, so call it before setScoreTitle and
-     * setDayTitle. It also does not request a new layout.
+     * right, recomputes scoreX and dayTitleX for it and requests a new layout.
      */
     public void setLineWidth(int width) {
         bgWidth = width;
 
         totalWidth = bgWidth + checkedWidth;
+        dayTitleX = (checkedWidth - dayTitleWidth) / 2 + bgWidth;
+        setScoreTitle(scoreTitle);
+        requestLayout();
         invalidate();
     }
 

@@ -154,12 +154,14 @@ public class SignAnimationView extends View {
     }
 
     /**
-     * Text positions computed earlier are not recomputed here. requestLayout is not called, so the
-     * measured size stays the same until the next layout pass.
+     * Text positions are recomputed for the new line width and a new layout pass is requested.
      */
     public void setLineWidth(int lineWidth) {
         this.lineWidth = lineWidth;
         totalWidth = this.lineWidth + pressedWidth;
+        dayTextX = (pressedWidth -  dayTextWidth) / 2 + this.lineWidth;
+        setScoreTitle(scoreTitle);
+        requestLayout();
         invalidate();
     }
 

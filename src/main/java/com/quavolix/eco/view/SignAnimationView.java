@@ -240,14 +240,16 @@ public class SignAnimationView extends View {
         }
         this.lineWidth = lineWidth;
         // totalWidth has to follow lineWidth, or measuring and the progress clip use the old
-        // width. The new width takes effect only after the next layout pass.
+        // width; the title moves with it and a new layout pass is requested.
         totalWidth = pressedWidth + lineWidth;
+        setScoreTitle(scoreTitle);
+        requestLayout();
         invalidate();
     }
 
     /**
      * scoreTitle must not be null, since its length is read. The title's x depends on lineWidth,
-     * so call this again after setLineWidth.
+     * which setLineWidth recomputes.
      */
     public void setScoreTitle(String scoreTitle) {
         if (quickRedirect != null && PatchProxy.isSupport(new Object[]{scoreTitle}, this, quickRedirect, false, 3214)) {

@@ -163,10 +163,13 @@ public class SignAnimationView extends View {
 			PatchProxy.accessDispatchVoid(new Object[] { lineWidth }, this, quickRedirect, false, 731);
 			return;
 		}
-		// Only the line part changes; the check bitmap keeps its size. Title positions are not
-		// recomputed here, so call setDayTitle and setScoreTitle again after changing the width.
+		// Only the line part changes; the check bitmap keeps its size. Title positions are
+		// recomputed for the new width and a new layout pass is requested.
 		bgWidth = lineWidth;
 		totalWidth = bgWidth + pressedWidth;
+		this.dayTitleX = (pressedWidth - dayTitleWidth) / 2 + bgWidth;
+		setScoreTitle(scoreTitle);
+		requestLayout();
 		invalidate();
 	}
 
