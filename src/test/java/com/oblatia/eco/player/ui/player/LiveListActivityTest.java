@@ -58,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -86,7 +87,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(instrumentedPackages = "com.oblatia.eco.player.ui.player")
 public class LiveListActivityTest {
     private static LocalServer server;
-    private static final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
+    private static final List<String> paths = new CopyOnWriteArrayList<>();
     private ActivityController<? extends BaseLiveActivity> room;
     /** The live API's answer for the room's lucky bag: by default its task done and its draw due. */
     private static volatile String luckyBag;
