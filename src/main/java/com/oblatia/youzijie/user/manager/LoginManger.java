@@ -125,10 +125,13 @@ public class LoginManger extends PsUserManager {
                 String dataString = result.getResult().toString();
                 JSONObject obj = new JSONObject(dataString);
                 AccountOrigDTO dto = parseAccount(obj);
-                // 登录完成 绑定推送
-                MiPushClient.c(AppEnv.context, "" + mAccountManger.getUserId(), "");
+                if (dto == null) {
+                    return orgResult;
+                }
                 // The account is stored with flag 0, the same value the other login paths pass.
                 mAccountManger.saveAccount(dto.accountDO, 0);
+                // 登录完成 绑定推送
+                MiPushClient.c(AppEnv.context, "" + mAccountManger.getUserId(), "");
 
                 orgResult.setSuccess(true);
                 orgResult.setData(dto);
@@ -199,9 +202,12 @@ public class LoginManger extends PsUserManager {
                     String dataString = result.getResult().toString();
                     JSONObject obj = new JSONObject(dataString);
                     AccountOrigDTO dto = parseAccount(obj);
+                    if (dto == null) {
+                        return orgResult;
+                    }
+                    mAccountManger.saveAccount(dto.accountDO, 0);
                     // 登录完成 绑定推送
                     MiPushClient.c(AppEnv.context, "" + mAccountManger.getUserId(), "");
-                    mAccountManger.saveAccount(dto.accountDO, 0);
 
                     orgResult.setSuccess(true);
                     orgResult.setData(dto);
@@ -244,9 +250,12 @@ public class LoginManger extends PsUserManager {
                     String dataString = httpResult.getResult().toString();
                     JSONObject obj = new JSONObject(dataString);
                     AccountOrigDTO dto = parseAccount(obj);
+                    if (dto == null) {
+                        return orgResult;
+                    }
+                    mAccountManger.saveAccount(dto.accountDO, 0);
                     // 登录完成 绑定推送
                     MiPushClient.c(AppEnv.context, "" + mAccountManger.getUserId(), "");
-                    mAccountManger.saveAccount(dto.accountDO, 0);
 
 
                     orgResult.setSuccess(true);
