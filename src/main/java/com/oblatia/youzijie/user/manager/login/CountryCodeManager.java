@@ -7,6 +7,7 @@ import com.oblatia.framework.util.PinyinBiao;
 import com.oblatia.youzijie.user.controller.my.CountryCityController;
 import com.oblatia.youzijie.user.data.MyCountryCodeDO;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,8 +24,9 @@ public class CountryCodeManager {
 	//载入Country Code方法
 	public List<MyCountryCodeDO> loadCountryCodes(Context mContext){
 		List<MyCountryCodeDO> codeList = new ArrayList<MyCountryCodeDO>(); 
+		InputStream is = null;
 		try {
-			InputStream is = mContext.getResources().getAssets().open("country_code");
+			is = mContext.getResources().getAssets().open("country_code");
 			int size = is.available();
 
 			// Read the entire asset into a local byte buffer.
@@ -57,6 +59,14 @@ public class CountryCodeManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		
