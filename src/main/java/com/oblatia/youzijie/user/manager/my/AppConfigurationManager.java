@@ -35,7 +35,7 @@ public class AppConfigurationManager extends PsUserManager {
      * The instance is shared, so all parsing goes through this one object.
      */
     private DateFormat dateFormat = new SimpleDateFormat(
-            "yyyy-MM-dd hh:mm:ss");
+            "yyyy-MM-dd HH:mm:ss");
 
     /**
      * Lazily created singleton. The first call builds the only instance, and later calls return
@@ -642,7 +642,7 @@ public class AppConfigurationManager extends PsUserManager {
     }
 
     /**
-     * The string must follow the "yyyy-MM-dd hh:mm:ss" pattern of dateFormat, or
+     * The string must follow the "yyyy-MM-dd HH:mm:ss" pattern of dateFormat, or
      * getEbReddotStartTime cannot read it back.
      */
     public void setEbReddotStartTime(String startTime) {
