@@ -13,6 +13,7 @@ import com.oblatia.sdk.core.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,12 +43,13 @@ public class AddressController {
 
             @Override
             public Object onExcute() {
-                InputStream inputStream;
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     LogUtils.log(tag, "地址文件不存在，进行拷贝");
                     inputStream = context.getResources()
                             .openRawResource(R.raw.china_address);
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     // Copies in 1 KB chunks. len is the count actually read, so the last partial
                     // chunk is written exactly.
                     byte buf[] = new byte[1024];
@@ -60,6 +62,17 @@ public class AddressController {
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return false;
             }

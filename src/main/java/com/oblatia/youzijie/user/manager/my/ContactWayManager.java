@@ -19,6 +19,7 @@ import com.oblatia.youzijie.user.data.AddressDO;
 import com.oblatia.youzijie.user.data.ReceiverInfoDO;
 import com.oblatia.youzijie.user.manager.PsUserManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -56,12 +57,14 @@ public class ContactWayManager extends PsUserManager {
         }
         // Any failure during the copy is logged and reported as false, so a caller can retry or
         // fall back without catching exceptions.
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             LogUtils.log(TAG, "地址文件不存在，进行拷贝");
             // The target file is overwritten from the start; a copy that fails midway leaves a
             // truncated file behind, and the caller gets false.
-            InputStream is = context.getResources().openRawResource(R.raw.china_address);
-            FileOutputStream fos = new FileOutputStream(file);
+            is = context.getResources().openRawResource(R.raw.china_address);
+            fos = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int count;
             // read returns -1 only at end of stream; writing just count bytes keeps a short final
@@ -70,13 +73,27 @@ public class ContactWayManager extends PsUserManager {
                 fos.write(buffer, 0, count);
             }
             LogUtils.log(TAG, "拷贝成功");
-            // Neither stream is closed if an exception is thrown before this line.
+            // If an exception is thrown before this line, both streams are closed in the finally block.
             fos.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /*****
@@ -105,6 +122,9 @@ public class ContactWayManager extends PsUserManager {
                     mProvinces.add(address);
                 } while (provinces.moveToNext());
             }
+            if (provinces != null) {
+                provinces.close();
+            }
         }
         return mProvinces;
     }
@@ -132,6 +152,9 @@ public class ContactWayManager extends PsUserManager {
                     mSubRegions.add(address);
                 } while (areas.moveToNext());
             }
+            if (areas != null) {
+                areas.close();
+            }
         }
         return mSubRegions;
     }
@@ -157,6 +180,9 @@ public class ContactWayManager extends PsUserManager {
                             .getColumnIndex("name"));
                     mSubRegions.add(address);
                 } while (areas.moveToNext());
+            }
+            if (areas != null) {
+                areas.close();
             }
         }
 
@@ -185,6 +211,9 @@ public class ContactWayManager extends PsUserManager {
                     address.name = areas.getString(areas
                             .getColumnIndex("name"));
                     name = address.name;
+                }
+                if (areas != null) {
+                    areas.close();
                 }
             }
         } catch (Exception e) {
