@@ -43,11 +43,16 @@ public class MyCityManager extends PsUserManager {
                 try {
                     cityList = new ArrayList<>();
                     InputStream inputStream = AppEnv.context.getResources().getAssets().open("cities");
-                    // available() is taken as the whole asset size and a single read() fills the
-                    // buffer; the stream is not closed here.
-                    int length = inputStream.available();
-                    byte[] buffer = new byte[length];
-                    inputStream.read(buffer);
+                    byte[] buffer;
+                    try {
+                        // available() is taken as the whole asset size and a single read() fills the
+                        // buffer.
+                        int length = inputStream.available();
+                        buffer = new byte[length];
+                        inputStream.read(buffer);
+                    } finally {
+                        inputStream.close();
+                    }
                     String temp = new String(buffer, "utf-8");
                     JSONObject cityObj = new JSONObject(temp);
                     // Province keys are sorted by String.compareTo, which orders by UTF-16 code
