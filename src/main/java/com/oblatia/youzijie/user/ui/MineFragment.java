@@ -587,7 +587,8 @@ public class MineFragment extends BaseUserFragment
      */
     public void onEventMainThread(NicknameController.UpdateUserNicknameEvent event)
     {
-        // This reads the account field captured in loadData, not a fresh copy from the controller.
+        // The account field is refreshed from the controller before the nickname is read.
+        account = mineController.getAccount();
         nickname.setText(account.getScreenName());
     }
 
