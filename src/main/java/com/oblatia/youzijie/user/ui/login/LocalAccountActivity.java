@@ -165,6 +165,7 @@ public class LocalAccountActivity extends BaseUserActivity {
 
             // This is a separate chain from the one above. Platform 3 hides the text view instead
             // of setting text.
+            holder.textView.setVisibility(View.VISIBLE);
             if (item.platform == 3) {
                 holder.textView.setVisibility(View.GONE);
             } else if (item.platform == 4) {
