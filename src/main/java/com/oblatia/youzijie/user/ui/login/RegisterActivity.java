@@ -425,13 +425,14 @@ public class RegisterActivity extends BaseUserActivity {
                             (countryCodeNumber), 2);
 
                 } else {
-                    // A failure body that is not valid JSON lands in the catch below, and no toast
-                    // is shown then.
+                    // A failure body that is not valid JSON lands in the catch below, which shows a
+                    // general toast instead.
                     JSONObject object = new JSONObject(result.getErrorBody());
                     ToastUtils.show(AppEnv.context, object.optString("message"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.show(AppEnv.context, "获取验证码失败");
             }
         }
     }
