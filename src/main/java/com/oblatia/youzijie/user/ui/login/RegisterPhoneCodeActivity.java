@@ -155,6 +155,9 @@ public class RegisterPhoneCodeActivity extends PomeloStreetActivity implements V
             resendButton.setBackgroundResource(R.drawable.btn_brown_selector);
         }
 
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new Timer();
         // TimerTask runs on a background thread. Every view change is posted back with
         // runOnUiThread.
