@@ -179,6 +179,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity {
         if (account != null) {
             int platform = account.getPlatform();
             if (platform != -1) {
+                hintText.setVisibility(View.VISIBLE);
                 switch (platform) {
                     case 0:
                         // Platform 0 still reaches disableSearch and the cooldown after the
@@ -232,6 +233,7 @@ public class RetrieveAccountNickActivity extends BaseUserActivity {
             if (account.time > 0) {
                 countdown = account.time;
             }
+            countdownHandler.removeMessages(countdownMessageId);
             countdownHandler.sendEmptyMessage(countdownMessageId);
 
         } else {
@@ -320,6 +322,12 @@ public class RetrieveAccountNickActivity extends BaseUserActivity {
     protected void onResume() {
         super.onResume();
         PhoneProgressDialog.dismiss(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

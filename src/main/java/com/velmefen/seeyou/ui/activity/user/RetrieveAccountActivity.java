@@ -274,6 +274,12 @@ public class RetrieveAccountActivity extends PeriodBaseActivity implements TextW
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		countdownHandler.removeCallbacksAndMessages(null);
+	}
 	
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,

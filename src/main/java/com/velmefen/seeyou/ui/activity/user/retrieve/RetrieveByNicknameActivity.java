@@ -152,6 +152,7 @@ public class RetrieveByNicknameActivity extends PeriodBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		countdownHandler.removeCallbacksAndMessages(null);
 		// thirdLoginController is created at the end of init(), so this method and onResume assume
 		// onCreate has finished.
 		thirdLoginController.unregister();
