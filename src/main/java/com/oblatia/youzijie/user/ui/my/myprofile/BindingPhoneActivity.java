@@ -345,9 +345,10 @@ public class BindingPhoneActivity extends BaseUserActivity {
             public void onClick(View v) {
                 if (!passwordVisible) {
                     passwordVisible = true;
-                    // The visible-password variation is set without TYPE_CLASS_TEXT, unlike the
+                    // The visible-password variation is set with TYPE_CLASS_TEXT, like the
                     // hidden case.
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD |
+                            InputType.TYPE_CLASS_TEXT);
                     lookImage.setBackgroundResource(R.drawable.tel_secret_up);
                 } else {
                     passwordVisible = false;
@@ -438,11 +439,12 @@ public class BindingPhoneActivity extends BaseUserActivity {
             } else {
                 try {
                     // Errors are expected as a JSON object with a "message" field; a non-JSON
-                    // error message is only logged and no toast is shown.
+                    // error message is logged and a generic failure toast is shown.
                     JSONObject object = new JSONObject(result.getErrorMsg());
                     ToastUtils.show(AppEnv.context, object.optString("message"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(AppEnv.context, "获取验证码失败，请稍后重试");
                 }
             }
         }
@@ -517,6 +519,15 @@ public class BindingPhoneActivity extends BaseUserActivity {
             countdownTimer = new ResendCountdownTimer(remainingSeconds * 1000, 1000L);
             countdownTimer.start();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroy();
     }
 
     class ResendCountdownTimer extends CountDownTimer {

@@ -567,7 +567,7 @@ public class BindingByMsgActivity extends PeriodBaseActivity implements
         if (id == R.id.ivLook) {
             if (!passwordVisible) {
                 passwordVisible = true;
-                passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 SkinManager.getInstance().setDrawable(passwordEyeIcon, R.drawable.tel_secret_up);
             } else {
                 passwordVisible = false;

@@ -285,7 +285,7 @@ public class SendSmsValidateActivity extends PeriodBaseActivity implements
         } else if (id == R.id.ivLook) {
             if (!passwordVisible) {
                 passwordVisible = true;
-                passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 SkinManager.getInstance().setImageDrawable(lookIcon, R.drawable.tel_secret_up);
             } else {
                 passwordVisible = false;
