@@ -192,9 +192,13 @@ public class BindingPhoneCodeActivity extends PomeloStreetActivity implements Vi
         }
 
         // A new Timer is created on every call, including each successful resend, and the field
-        // keeps only the latest one. onDestroy cancels only that one, so any earlier timer still
-        // running keeps ticking and decrementing the shared countdown.
+        // keeps only the latest one. Any earlier timer is cancelled first, so only one timer
+        // decrements the shared countdown.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
+        final Timer current = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -210,7 +214,7 @@ public class BindingPhoneCodeActivity extends PomeloStreetActivity implements Vi
                     // The timer cancels itself once the countdown reaches zero. Because countdown
                     // is already 0 or below, a later onDestroy cancel call just repeats the
                     // cancel.
-                    timer.cancel();
+                    current.cancel();
                 } else {
                     // The countdown is decremented on the timer thread but read on the UI thread.
                     // Each tick lowers it by one, so a start value of 60 reaches 0 after about 60

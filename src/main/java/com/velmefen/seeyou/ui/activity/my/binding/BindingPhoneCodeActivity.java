@@ -122,8 +122,8 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
         } else if (needPass == 1) {
             needPassword = true;
         }
-        // Each call creates a new Timer and keeps only the latest in the field, so an earlier
-        // timer that has not yet reached zero keeps ticking on the same countdown.
+        // Each call cancels the earlier Timer and creates a new one, so only one timer ticks on
+        // the countdown.
         startCountdown();
 
     }
@@ -241,7 +241,11 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
             resendButton.setEnabled(false);
             resendButton.setBackgroundResource(R.drawable.btn_noclick_press);
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
+        final Timer current = timer;
         timer.schedule(new TimerTask() {
             public void run() {
                 // The timer thread changes countdown, but the UI is touched only through
@@ -256,7 +260,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
                     });
 
                     // Cancelling from inside the task stops further ticks after reaching zero.
-                    timer.cancel();
+                    current.cancel();
                 } else {
                     countdown--;
                     activity.runOnUiThread(new Runnable() {
@@ -415,7 +419,6 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This cancels only the most recent timer created by startCountdown.
         timer.cancel();
     }
 
