@@ -148,6 +148,8 @@ public class CountryCodeActivity extends PomeloStreetActivity
 				// 若跟新搜索关键字为空，恢复到国家代码全表
 				if (keyword.toString().trim().length() == 0) {
 					searching = false;
+					listView.setVisibility(View.VISIBLE);
+					notFoundText.setVisibility(View.GONE);
 					sideBar.setVisibility(View.VISIBLE);
 					sideBar.invalidate();
 					countryCodes.clear();
