@@ -1,6 +1,7 @@
 package com.oblatia.youzijie.user.ui.my.myprofile;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,17 +86,19 @@ public class CountryCodeAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(activity)
                         .inflate(R.layout.item_country_code, parent, false);
                 holder.initViews(convertView);
+                holder.tagTopMargin = ((LinearLayout.LayoutParams) holder.tagText.getLayoutParams()).topMargin;
+                holder.cityBackground = holder.cityLayout.getBackground();
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
 
             // The first row keeps the top margin from the layout; every other row clears it.
-            // Because the margin is set to 0 on the shared params, a recycled view reused at
-            // position 0 keeps margin 0.
+            // A recycled view reused at position 0 gets the layout's margin back from the holder.
             if (position == 0) {
                 LinearLayout.LayoutParams layLp = (LinearLayout.LayoutParams) holder.tagText
                         .getLayoutParams();
+                layLp.topMargin = holder.tagTopMargin;
                 holder.tagText.requestLayout();
 
             } else {
@@ -136,11 +139,13 @@ public class CountryCodeAdapter extends BaseAdapter {
                     e.printStackTrace();
                     holder.divider.setVisibility(View.VISIBLE);
                 }
-                // Only the last row gets this background, and nothing resets it when the view is
-                // recycled for an earlier row.
+                // Only the last row gets this background; other rows get the layout's background
+                // back when the view is recycled.
                 if (position == countryCodes.size() - 1) {
                     holder.cityLayout.setBackgroundResource(R.drawable.apk_all_white_selector);
                     holder.divider.setVisibility(View.GONE);
+                } else {
+                    holder.cityLayout.setBackgroundDrawable(holder.cityBackground);
                 }
             }
         }
@@ -157,6 +162,8 @@ public class CountryCodeAdapter extends BaseAdapter {
 		private View divider;
 
 		private TextView tagText, titleText;
+		private int tagTopMargin;
+		private Drawable cityBackground;
 
 		private void initViews(View rootView) {
 		    if (changeQuickRedirect != null
