@@ -103,10 +103,10 @@ public class NicknameActivity extends BaseUserActivity {
      */
     private void showNickname() {
         String nickname = account.getScreenName();
-        nicknameInput.setText((StringToolUtils.isEmpty(nickname) && !nickname.equals(getString(R.string.nick_not_set))) ? "" : nickname);
+        nicknameInput.setText((StringToolUtils.isEmpty(nickname) || nickname.equals(getString(R.string.nick_not_set))) ? "" : nickname);
 
         if(!StringToolUtils.isEmpty(nickname)) {
-            nicknameInput.setSelection(nickname.length());
+            nicknameInput.setSelection(nicknameInput.getText().length());
         }
     }
 
