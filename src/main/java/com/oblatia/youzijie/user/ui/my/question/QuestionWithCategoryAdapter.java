@@ -63,6 +63,7 @@ public class QuestionWithCategoryAdapter extends BaseAdapter{
 		// The same drawable is shown while the image loads and when loading fails.
 		imageLoadParams.placeholder = imageLoadParams.failedPlaceholder = R.drawable.apk_quavolix_two;
 		ImageLoader.getInstance().displayImage(context, holder.categoryImage, category.imageUrl, imageLoadParams, null);
+		holder.categoryList.setAdapter(new TitleAdapter(category.questionList));
 		// The listener is set again on every bind, so a recycled row opens the questions of the
 		// category it now shows, not an earlier one.
 		holder.categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -127,7 +128,7 @@ public class QuestionWithCategoryAdapter extends BaseAdapter{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			QuestionWithCategoryDO category = (QuestionWithCategoryDO) getItem(position);
+			String title = (String) getItem(position);
 			ViewHolder holder;
 			if (convertView ==null){
 				holder=new ViewHolder();
@@ -137,6 +138,7 @@ public class QuestionWithCategoryAdapter extends BaseAdapter{
 			}else{
 				holder=(ViewHolder)convertView.getTag();
 			}
+			holder.categoryText.setText(title);
 			return convertView;
 		}
 
