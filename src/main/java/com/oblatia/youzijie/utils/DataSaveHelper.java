@@ -974,14 +974,14 @@ public class DataSaveHelper extends PrefBase {
 	}
 
 	/**
-	 * Plain flag with no date in its key, so once set it reads true until it is overwritten.
+	 * The key carries the user id and today's date, so on a new day the flag reads false again.
 	 */
 	public void markUpdateMsgDate() {
-		FileStoreProxy.putBoolean("update_msg_date" + userIdSuffix(), true);
+		FileStoreProxy.putBoolean("update_msg_date" + userIdSuffix() + CalendarUtil.getDateString(Calendar.getInstance()), true);
 	}
 
 	public boolean hasUpdateMsgToday() {
-		return FileStoreProxy.getBoolean("update_msg_date" + userIdSuffix(), false);
+		return FileStoreProxy.getBoolean("update_msg_date" + userIdSuffix() + CalendarUtil.getDateString(Calendar.getInstance()), false);
 	}
 
 	public void setHomeBanner(String homeBanner) {
