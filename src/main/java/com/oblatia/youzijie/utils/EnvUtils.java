@@ -77,7 +77,15 @@ public class EnvUtils
             {
                 Properties prop = new Properties();
 
-                prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                FileInputStream fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+                try
+                {
+                    prop.load(fis);
+                }
+                finally
+                {
+                    fis.close();
+                }
                 boolean isMIUI = prop.getProperty("ro.miui.ui.version.code", null) != null
                         || prop.getProperty("ro.miui.ui.version.name", null) != null
                         || prop.getProperty("ro.miui.internal.storage", null) != null;
