@@ -42,7 +42,8 @@ public class FastJSONUtil {
         if (null == json) {
             return "";
         }
-        return json.getString(key).trim();
+        String value = json.getString(key);
+        return null == value ? "" : value.trim();
     }
 
     /**
@@ -54,6 +55,9 @@ public class FastJSONUtil {
 
     public static <T> List parseListField(String field, JSONObject json, Class<T> clazz) {
         JSONArray array = getArray(field, json);
+        if (null == array) {
+            array = new JSONArray();
+        }
         return parseList(array, clazz);
     }
 
@@ -63,6 +67,9 @@ public class FastJSONUtil {
 
     public static <T> T parseObjectField(String key, JSONObject json, Class<T> clazz) {
         JSONObject obj = getObject(key, json);
+        if (null == obj) {
+            obj = new JSONObject();
+        }
         return parseObject(obj, clazz);
     }
 
