@@ -37,6 +37,7 @@ public class InitThreadUtil {
      */
     private synchronized void postTasks(List<Runnable> tasks , Handler handler){
         if (tasks != null && tasks.size() >0){
+            synchronized (tasks){
             for (Runnable task : tasks){
                 try {
                     handler.post(task);
@@ -46,6 +47,7 @@ public class InitThreadUtil {
 
             }
             tasks.clear();
+            }
         }
     }
 
