@@ -114,6 +114,9 @@ public class PermissionUtils {
             String op = AppOpsManagerCompat.permissionToOp(permission);
             // A permission with no app-op is judged only by checkSelfPermission.
             if (TextUtils.isEmpty(op)) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                    return false;
+                }
                 continue;
             }
             int result = AppOpsManagerCompat.noteProxyOp(context, op, context.getPackageName());
