@@ -36,7 +36,11 @@ public class PomeloUriInterpreter extends UriInterpreter {
             actionsMap = new HashMap<String, String>();
             InputStream is = context.getAssets().open("fantasyTab.conf");
             Properties p = new Properties();
-            p.load(is);
+            try {
+                p.load(is);
+            } finally {
+                is.close();
+            }
             Enumeration<Object> enumeration = p.keys();
             String key;
             String value;
