@@ -11,15 +11,15 @@ import java.lang.ref.WeakReference
 open class ActivityFinishEvent(activity: Activity, val ext: Any? = null) {
 
     /**
-     * Only a weak reference is kept here; `activity` below copies whatever it held at
-     * construction.
+     * Only a weak reference is kept here; `activity` below reads it on each access.
      */
     private val activityRef = WeakReference(activity)
     /**
      * Class is stored separately so class checks don't need the instance.
      */
     val activityClass = activity.javaClass
-    val activity = activityRef.get()
+    val activity: Activity?
+        get() = activityRef.get()
 
     fun isSameActivity(activity: Activity): Boolean {
         return activityRef.get() == activity
