@@ -28,7 +28,7 @@ data class OperationItemData(
      * '-', so content "a", null sub_content, btn_content "b" print as "a-null-b".
      */
     override fun toString(): String {
-        return "title=$title, sort=$sort, content-sub_content-btn_content=$content-$sub_content-$btn_content, pregnancy_week_range=$pregnancy_week_range" +
+        return "title=$title, sort=$sort, content-sub_content-btn_content=$content-$sub_content-$btn_content, pregnancy_week_range=$pregnancy_week_range, " +
                 "type-module_key=$type-$module_key, week_range-day_range=$week_range-$day_range, phase-period=$phase-$period, encyclopedia_entry=$encyclopedia_entry"
     }
 }
