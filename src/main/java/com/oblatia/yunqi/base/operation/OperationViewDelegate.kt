@@ -1,6 +1,7 @@
 package com.oblatia.yunqi.base.operation
 
 import android.support.v7.widget.RecyclerView
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.chad.library.adapter.base.AMultiAdapterDelegate
 import com.chad.library.adapter.base.BaseViewHolder
@@ -36,10 +37,9 @@ class OperationViewDelegate<T : MultiItemEntity>(
                     parent.removeAllViews()
                     operationView.setAttributes(viewModel)
                     // A view can have only one parent, and adding an attached view throws, so it
-                    // is added only while detached.
-                    if (operationView.parent == null) {
-                        parent.addView(operationView)
-                    }
+                    // is detached from any previous parent before being added.
+                    (operationView.parent as? ViewGroup)?.removeView(operationView)
+                    parent.addView(operationView)
                 }
             }
         }
