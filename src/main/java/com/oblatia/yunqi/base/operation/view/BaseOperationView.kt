@@ -88,8 +88,10 @@ abstract class BaseOperationView @JvmOverloads constructor(
                 .setExposureRatio(1f)
                 .setExposureListener(object : OnBiExposureListener {
                     override fun onExposure(exposed: Boolean, tag: String, params: Map<String, Any>?) {
-                        // Runs on every callback regardless of the exposed flag.
-                        function()
+                        // Runs only when the callback reports the view as exposed.
+                        if (exposed) {
+                            function()
+                        }
                     }
 
                     override fun onInterceptExposure(tag: String, entity: QuavolixBiEntity): Boolean {
