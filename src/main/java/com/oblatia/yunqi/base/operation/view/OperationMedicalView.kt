@@ -30,6 +30,7 @@ class OperationMedicalView @JvmOverloads constructor(
     private var iconView: CircleImageView? = null
     private var moduleTitleView: TextView? = null
     private var buttonView: TextView? = null
+    private var iconRequest: Any? = null
 
     init {
         ViewFactory.from(context).layoutInflater.inflate(layoutId, this)
@@ -65,8 +66,11 @@ class OperationMedicalView @JvmOverloads constructor(
         moduleTitleView?.text = model.module_title
 
         // The icon is fetched as a bitmap and applied only in the success callback. It is not
-        // checked for null or empty first. If loading fails, the icon keeps whatever it showed
-        // before, which can be a previous model's image.
+        // checked for null or empty first. The icon is cleared before loading, so a failed load
+        // leaves it empty, and callbacks from earlier loads are ignored.
+        val request = Any()
+        iconRequest = request
+        iconView?.setImageDrawable(null)
         ImageLoader.getInstance().prefetchImage(context,
             model.image,
             ImageLoadParams(),
@@ -77,7 +81,7 @@ class OperationMedicalView @JvmOverloads constructor(
                     url: String?,
                     vararg obj: Any?
                 ) {
-                    iconView?.setImageBitmap(bitmap)
+                    if (iconRequest === request) iconView?.setImageBitmap(bitmap)
                 }
             })
     }
