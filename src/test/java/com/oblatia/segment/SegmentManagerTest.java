@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +115,29 @@ public class SegmentManagerTest {
         assertFalse(segment.isVisibleToUser());
 
         activity.getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
+        assertTrue(segment.isVisibleToUser());
+    }
+
+    @Test
+    public void segmentInFragmentHidesWhileTheActivityIsPaused() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        HostFragment fragment = new HostFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LabelSegment segment = new LabelSegment();
+        SegmentManagerKt.getByFragment(fragment).addToContainer(segment, (ViewGroup) fragment.getView());
+        assertTrue(segment.isVisibleToUser());
+
+        // another screen comes to the front
+        controller.pause();
+        assertFalse(fragment.getStateHelper().isFragmentVisible());
+        assertFalse(segment.isVisibleToUser());
+
+        controller.resume();
+        assertTrue(fragment.getStateHelper().isFragmentVisible());
         assertTrue(segment.isVisibleToUser());
     }
 }

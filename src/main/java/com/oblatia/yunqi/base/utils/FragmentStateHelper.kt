@@ -55,7 +55,10 @@ class FragmentStateHelper<T : Fragment>(val fragment: T) : LifecycleOwner, Defau
     }
 
     override fun onPause() {
-        update(SCENE_RESUME)
+        if (visible) {
+            visible = false
+            listeners.forEach { it.onFragmentVisibleChanged(false, SCENE_RESUME) }
+        }
     }
 
     override fun onDestroy() {
