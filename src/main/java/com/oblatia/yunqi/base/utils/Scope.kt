@@ -15,19 +15,20 @@ public fun <T> CoroutineScope.executeAsync(
     // never reaches the scope.
     launch {
         var result: T? = null
+        var produced = false
         try {
             result = asyncTask()
+            produced = true
         } catch (e: CancellationException) {
             LogUtilYunqi.d("CoroutineScope", "execute canceled")
         } catch (e: Throwable) {
             LogUtilYunqi.e("CoroutineScope", "execute", e)
         }
-        // The callback still runs with a null result when the task failed or was canceled
-        mainCallback?.run {
+        // The callback runs only when the task produced a result
+        if (produced) mainCallback?.run {
             launchInBackground {
                 try {
-                    // The cast is unchecked, so after a failure or cancellation the callback gets
-                    // null even when T is non-null.
+                    // The cast is unchecked; result holds the value the task produced.
                     this@run(result as T)
                 } catch (e: CancellationException) {
                     LogUtilYunqi.d("CoroutineScope", "execute canceled")
@@ -45,20 +46,21 @@ public fun <T> CoroutineScope.executeDeferred(
 ) {
     launch {
         var result: T? = null
+        var produced = false
         try {
             // A null deferred leaves result null without waiting.
             result = deferred?.await()
+            produced = deferred != null
         } catch (e: CancellationException) {
             LogUtilYunqi.d("CoroutineScope", "execute canceled")
         } catch (e: Throwable) {
             LogUtilYunqi.e("CoroutineScope", "execute", e)
         }
-        // The callback still runs with a null result when there is no deferred, or it failed or was canceled
-        mainCallback?.run {
+        // The callback runs only when the deferred produced a result
+        if (produced) mainCallback?.run {
             launchInBackground {
                 try {
-                    // Same unchecked cast as in executeAsync: null reaches the callback whenever
-                    // no value was produced.
+                    // Same unchecked cast as in executeAsync: result holds the value the deferred produced.
                     this@run(result as T)
                 } catch (e: CancellationException) {
                     LogUtilYunqi.d("CoroutineScope", "execute canceled")
