@@ -43,6 +43,9 @@ class MarkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
+        if (changedView !== this) {
+            return
+        }
 
         if (ignoreVisibilityChange) {
             ignoreVisibilityChange = false
