@@ -165,7 +165,7 @@ open class PauseHelper(protected val videoView: YunqiVideoView, lifecycleOwner: 
         pauseImageView?.let {
             if (it.visibility == View.VISIBLE) {
                 (it.drawable as? BitmapDrawable)?.bitmap?.let {
-                    if (!it.isRecycled) {
+                    if (!it.isRecycled && it !== lastFrameBitmap) {
                         LogUtilYunqi.info(logTag, "generateLastFrameBitmap")
                         recycleBitmap(lastFrameBitmap)
                         // A mutable copy is kept, so lastFrameBitmap is independent of the
