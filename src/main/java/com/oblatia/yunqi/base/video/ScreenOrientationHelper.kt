@@ -296,7 +296,7 @@ class ScreenOrientationHelper(
             // give no orientation, so borderline tilts don't flip the screen.
             return UNSET_ORIENTATION
         } else if (angle in 60..120) {
-            return ORIENTATION_LANDSCAPE
+            return ORIENTATION_REVERSE_LANDSCAPE
         } else if (angle in 240..300) {
             return ORIENTATION_LANDSCAPE
         }
