@@ -28,7 +28,7 @@ object VideoUtils {
         } else if (sizeT%10==0) {
             return "${sizeT/100}.${sizeT/10%10}M"
         } else {
-            return "${sizeT/100}.${mod}M"
+            return "${sizeT/100}.${mod.toString().padStart(2, '0')}M"
         }
     }
 
