@@ -435,7 +435,7 @@ public class SignTextView extends FrameLayout {
             // well.
             tryingPairs.put(content, testPositions);
 
-            if (testPositions.size() <= maxLineCount) {
+            if (maxLineCount <= 0 || testPositions.size() <= maxLineCount) {
                 return;
             }
             String tryingText = null;

@@ -379,7 +379,7 @@ public class MotherSignTextView extends FrameLayout {
 
             int retry;
             // A limit of Integer.MAX_VALUE never enters the loop.
-            for (retry = 0; lines.size() > attrs.maxLines && retry < MAX_ATTEMPTS; retry++) {
+            for (retry = 0; attrs.maxLines > 0 && lines.size() > attrs.maxLines && retry < MAX_ATTEMPTS; retry++) {
                 if (modified == null) {
                     // The first cut lands at the end of the last allowed line, minus half the
                     // expand length and the offset. For example, line ends at 90, " 全文" gives 3/2
