@@ -350,6 +350,7 @@ public class SignTextView extends FrameLayout {
             LogUtilYunqi.d(TAG, "降级处理");
             degraded = true;
             removeView(signView);
+            contentView.setMeasureCallback(null);
             policy = new DefaultPolicy();
             policy.updateContent();
         }

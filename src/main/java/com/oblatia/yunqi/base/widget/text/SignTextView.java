@@ -369,6 +369,7 @@ public class SignTextView extends FrameLayout {
                 //fail
                 degraded = true;
                 removeView(signView);
+                measureTextView.setMeasureCallback(null);
                 // The DefaultPolicy constructor re-applies lines or maxLines, replacing the
                 // unlimited maxLines set for expand.
                 policy = new DefaultPolicy();
