@@ -189,9 +189,13 @@ public class NosUploadManager {
         NosToken token = pickToken();
         if (token == null) {
             synchronized (this.pendings) {
-                this.pendings.add(runnable);
+                token = pickToken();
+                if (token == null) {
+                    this.pendings.add(runnable);
+                }
             }
-        } else {
+        }
+        if (token != null) {
             runnable.token = token;
             runnable.run();
         }
