@@ -20,7 +20,7 @@ public class NosUploadExecutor
     /**
      * Created on first use, and created again after shutdown() has cleared it.
      */
-    private static TaskExecutor executor()
+    private static synchronized TaskExecutor executor()
     {
         if (executor == null) {
             executor = new TaskExecutor(TAG, TaskExecutor.defaultConfig, true);
@@ -32,7 +32,7 @@ public class NosUploadExecutor
     /**
      * Stops the shared executor and forgets it, so a later upload starts a fresh one.
      */
-    public static void shutdown()
+    public static synchronized void shutdown()
     {
         if (executor != null) {
             executor.shutdown();
@@ -61,7 +61,9 @@ public class NosUploadExecutor
         // Token, bucket and object name come from nosObject, which is also passed on whole.
         NosUploader uploader = new NosUploader(context, nosObject.getUploadToken(), nosObject.getNosBucketName(), nosObject.getNosObjectName(), file, extra, type, true, nosObject);
         UploadTask task = new UploadTask(uploader, callback);
-        executor().execute(task);
+        synchronized (NosUploadExecutor.class) {
+            executor().execute(task);
+        }
 
         // The caller keeps this task to cancel the upload later.
         return task;
