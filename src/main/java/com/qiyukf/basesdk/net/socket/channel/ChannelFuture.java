@@ -23,6 +23,7 @@ public class ChannelFuture {
     private Object result;
     private Throwable cause;
     private List<ChannelListener> listeners;
+    private boolean notified;
 
     public ChannelFuture(Channel channel) {
         this.channel = channel;
@@ -62,9 +63,13 @@ public class ChannelFuture {
     }
 
     private void notifyListeners0() {
-        final List<ChannelListener> listeners = this.listeners;
-        if (listeners == null) {
-            return;
+        final List<ChannelListener> listeners;
+        synchronized (this) {
+            notified = true;
+            if (this.listeners == null) {
+                return;
+            }
+            listeners = new ArrayList<ChannelListener>(this.listeners);
         }
         for (final ChannelListener listener : listeners) {
             listener.onComplete(this);
@@ -75,11 +80,18 @@ public class ChannelFuture {
      * Adding the same listener twice has no effect.
      */
     public void addListener(ChannelListener listener) {
-        if (listeners == null) {
-            listeners = new ArrayList<ChannelListener>();
-        }
-        if (!listeners.contains(listener)) {
+        final boolean late;
+        synchronized (this) {
+            if (listeners == null) {
+                listeners = new ArrayList<ChannelListener>();
+            }
+            if (listeners.contains(listener)) {
+                return;
+            }
             listeners.add(listener);
+            late = notified;
+        }
+        if (late) {
             notifyLateListener(listener);
         }
     }
