@@ -227,7 +227,7 @@ public class ChannelPipeline {
     }
 
     /**
-     * Also cancels a pending connect timeout, since the channel is gone.
+     * Also cancels a pending connect timeout and fails a pending connect, since the channel is gone.
      */
     void fireChannelInactive() {
         ChannelHandlerContext ctx = head.nextInboundContext();
@@ -238,6 +238,7 @@ public class ChannelPipeline {
             connectTimeoutTask.cancel();
             connectTimeoutTask = null;
         }
+        fulfillConnectFuture(new ConnectException("channel inactive"));
     }
 
     void fireChannelRead(ByteBuffer buf) {
