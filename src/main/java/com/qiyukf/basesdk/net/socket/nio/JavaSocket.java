@@ -178,13 +178,12 @@ public class JavaSocket {
             return;
         }
         this.inFlush = true;
-        Iterator<FlushData> it = this.outBuffers.iterator();
-        while (it.hasNext()) {
-            FlushData data = it.next();
+        while (!this.outBuffers.isEmpty()) {
+            FlushData data = this.outBuffers.get(0);
             if (!doFlush(data.buffer, data.future)) {
                 break;
             }
-            it.remove();
+            this.outBuffers.remove(0);
         }
         this.inFlush = false;
     }
