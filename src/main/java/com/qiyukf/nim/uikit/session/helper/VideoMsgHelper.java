@@ -273,7 +273,7 @@ public class VideoMsgHelper {
             String videoFileName = videoFile.getPath();
             // The md5 names the destination file in TYPE_VIDEO, and the same value is passed to
             // the listener, so the two always match.
-            String md5 = MD5.getStreamMD5(data.getStringExtra("EXTRA_DATA_FILE_NAME"));
+            String md5 = MD5.getStreamMD5(videoFileName);
             String desFilePath = NimStorageUtil.getWritePath(md5 + ".mp4", NimStorageType.TYPE_VIDEO);
             // This is a move, not a copy, so on success the temp file is gone and the listener
             // only sees the new path. If the move fails, nothing is reported, unlike the copy
