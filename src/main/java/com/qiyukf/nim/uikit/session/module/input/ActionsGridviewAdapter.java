@@ -58,14 +58,18 @@ public class ActionsGridviewAdapter extends BaseAdapter {
         BaseAction baseAction = baseActions.get(position);
 
         // An icon resource id of 0 means the icon comes from the image URL and is loaded
-        // asynchronously. The bitmap is set on the row view captured at the time of this call.
+        // asynchronously. The bitmap is set only if the row view still shows the same action.
         if (baseAction.getIconResId() == 0) {
-            final View iconLayout = itemLayout;
+            final ImageView iconView = (ImageView) itemLayout.findViewById(R.id.imageView);
+            final BaseAction loadingAction = baseAction;
+            iconView.setTag(loadingAction);
+            iconView.setImageBitmap(null);
             ImageLoaderKit.loadBitmap(baseAction.getImageUrl(), new ImageLoaderListener() {
                 @Override
                 public void onLoadComplete(@NonNull Bitmap bitmap) {
-                    ImageView iconView = (ImageView) iconLayout.findViewById(R.id.imageView);
-                    iconView.setImageBitmap(bitmap);
+                    if (iconView.getTag() == loadingAction) {
+                        iconView.setImageBitmap(bitmap);
+                    }
                 }
 
                 @Override
@@ -76,6 +80,7 @@ public class ActionsGridviewAdapter extends BaseAdapter {
         } else {
             // A nonzero resource id is applied synchronously as the icon's background.
             ImageView iconView = (ImageView) itemLayout.findViewById(R.id.imageView);
+            iconView.setTag(baseAction);
             iconView.setBackgroundResource(baseAction.getIconResId());
         }
 
