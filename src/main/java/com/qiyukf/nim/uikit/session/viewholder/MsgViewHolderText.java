@@ -33,6 +33,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
     private TextView tvNimMessageItemUrlLine;
     private String webJumpUrl;
     protected ClickMovementMethod clickMovementMethod = null;
+    private int bodyPaddingLeft, bodyPaddingTop, bodyPaddingRight, bodyPaddingBottom;
     protected ImageView messageItemRichGif;
     protected ImageView ivMessageItemRichPic;
     @Override
@@ -44,6 +45,10 @@ public class MsgViewHolderText extends MsgViewHolderBase {
     @Override
     protected void inflateContentView() {
         bodyTextView = (TextView) findViewById(R.id.nim_message_item_text_body);
+        bodyPaddingLeft = bodyTextView.getPaddingLeft();
+        bodyPaddingTop = bodyTextView.getPaddingTop();
+        bodyPaddingRight = bodyTextView.getPaddingRight();
+        bodyPaddingBottom = bodyTextView.getPaddingBottom();
         tvNimMessageItemUrlButton = (TextView) findViewById(R.id.tv_nim_message_item_url_button);
         llNimMessageItemTextParent = (LinearLayout) findViewById(R.id.ll_nim_message_item_text_parent);
         tvNimMessageItemUrlLine = (TextView) findViewById(R.id.tv_nim_message_item_url_line);
@@ -174,6 +179,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
         // An "action" object in the extension adds a button under the text. This runs after
         // setStyle, so the left-style background set here overrides the one chosen for the
         // message's side.
+        bodyTextView.setPadding(bodyPaddingLeft, bodyPaddingTop, bodyPaddingRight, bodyPaddingBottom);
         JSONObject action = JSONHelper.getJSONObject(message.getExtension(), "action");
         if (action != null) {
             tvNimMessageItemUrlButton.setVisibility(View.VISIBLE);
