@@ -51,6 +51,11 @@ public class OnlineClientImpl implements OnlineClient {
     }
 
     @Override
+    public int hashCode() {
+        return deviceId == null ? 0 : deviceId.hashCode();
+    }
+
+    @Override
     public String getClientIp() {
         return clientIp;
     }
