@@ -17,7 +17,8 @@ public class SerialIdGenerator {
      * drawn instead.
      */
     private static short compareAndSet(short cur, short next, boolean inc) {
-        if (mSerialId.compareAndSet(cur, next)) {
+        int expected = mSerialId.get();
+        if ((short) expected == cur && mSerialId.compareAndSet(expected, next)) {
             return next;
         } else {
             return get(inc);
