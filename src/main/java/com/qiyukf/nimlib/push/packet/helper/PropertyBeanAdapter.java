@@ -92,7 +92,7 @@ public final class PropertyBeanAdapter {
         if (fName == null)
             throw new IllegalArgumentException();
         StringBuilder methodNameBuilder;
-        if (fName.charAt(1) > 'A' && fName.charAt(1) < 'Z') {
+        if (fName.length() > 1 && fName.charAt(1) >= 'A' && fName.charAt(1) <= 'Z') {
             return prefix + fName;
         }
         if (prefix == null)
