@@ -138,6 +138,9 @@ public class Evaluator {
         }
         for (int i = 0; i < ivStarList.size(); i++) {
             ImageView iv = ivStarList.get(i);
+            if (iv == null) {
+                continue;
+            }
             // The three lists are appended together, so index i refers to the same view. In
             // COMPLETE state a non-empty done URL replaces the icon, loaded at title-bar icon
             // size. Otherwise the state is used as the image level.
