@@ -337,6 +337,7 @@ public class ActionMenuPanel {
         }
 
         innerContainer.removeAllViews(); // 重新布局
+        leftMenuItem = null;
         // 1 or 2 items all go inline. With 3 or more, item 0 goes inline and the rest go behind a
         // more icon.
         if (menuItemList.size() < 3) {
@@ -368,7 +369,7 @@ public class ActionMenuPanel {
         actionMenuContainer.setVisibility(View.VISIBLE);
         // Relayout is skipped only when the list is unchanged and an equal left button is passed
         // again. A null left button always relayouts.
-        if (!isChanged(menuList) && leftButton != null && leftButton.equals(leftMenuItem)) {
+        if (leftButton != null && leftButton.equals(leftMenuItem) && !isChanged(menuList == null ? new ArrayList<MenuItem>() : menuList)) {
             return; // 数据未变化，不重新布局
         }
 
