@@ -342,6 +342,7 @@ public class MsgViewHolderEvaluationBubble extends MsgViewHolderBase implements 
                 this.btnSubmit.setEnabled(true);
                 this.btnSubmit.setText(R.string.ysf_evaluation_bubble_btn_submit);
             }
+            this.tagLayout.setVisibility(0);
             // Applied last so it overrides the visibilities set above, including the tag layout.
             if (this.attachment.isClickReStart()) {
                 this.ysfLlEvaluationDialogRemarkParent.setVisibility(8);
@@ -475,6 +476,7 @@ public class MsgViewHolderEvaluationBubble extends MsgViewHolderBase implements 
             // request is sent only if both pass.
             if (evaluationOptionEntry.getTagRequired() == 1 && arrayList.size() == 0) {
                 ToastUtil.showLongToast(R.string.ysf_evaluation_empty_label);
+                this.btnSubmit.setEnabled(true);
             } else if (evaluationOptionEntry.getCommentRequired() != 1 || !TextUtils.isEmpty(trim)) {
                 SessionManager.getInstance().getEvaluationManager().doEvaluate(this.message, value, trim, arrayList, name, i, new RequestCallbackWrapper<String>() {
 
@@ -498,6 +500,7 @@ public class MsgViewHolderEvaluationBubble extends MsgViewHolderBase implements 
                 });
             } else {
                 ToastUtil.showLongToast(R.string.ysf_evaluation_empty_remark);
+                this.btnSubmit.setEnabled(true);
             }
         } else if (view.getId() == R.id.ysf_tv_evaluator_bubble_unsolve) {
             if (this.ysfTvEvaluatorUnsolve.isSelected()) {
