@@ -73,6 +73,7 @@ public class MsgViewHolderRobotAnswer extends MsgViewHolderClickableList<RobotQu
         evaluateUseful.setSelected(evaluation == EVALUATE_USEFUL);
         evaluateUseless.setSelected(evaluation == EVALUATE_USELESS);
 
+        final IMMessage msg = message;
         final RobotAnswerAttachment ra = (RobotAnswerAttachment) message.getAttachment();
         RobotEvaluateAttachment attachment = new RobotEvaluateAttachment();
         attachment.setMsgIdClient(message.getUuid());
@@ -90,7 +91,7 @@ public class MsgViewHolderRobotAnswer extends MsgViewHolderClickableList<RobotQu
                             }
                             // Stores the changed evaluation on the message, so a later bind shows
                             // it.
-                            NIMClient.getService(MsgService.class).updateIMMessageStatus(message, false);
+                            NIMClient.getService(MsgService.class).updateIMMessageStatus(msg, false);
                             if (evaluation == EVALUATE_USEFUL) {
                                 // 有用不需要输入原因
                                 return;
@@ -101,14 +102,14 @@ public class MsgViewHolderRobotAnswer extends MsgViewHolderClickableList<RobotQu
                             }
                             // Without a reason prompt, an empty reason is sent right away, so the
                             // useless vote still gets a content notification.
-                            if (ra.canInputEvaluateReason()) {
+                            if (ra.canInputEvaluateReason() && message == msg) {
                                 showEvaluationContentDialog();
                             } else {
                                 // 无法有输入引导，则关闭后直接发空内容
                                 RobotEvaluateContentAttachment attachment1 = new RobotEvaluateContentAttachment();
-                                attachment1.setMsgIdClient(message.getUuid());
+                                attachment1.setMsgIdClient(msg.getUuid());
                                 attachment1.setEvaluationContent("");
-                                SessionHelper.sendCustomNotification(attachment1, message.getSessionId(), false);
+                                SessionHelper.sendCustomNotification(attachment1, msg.getSessionId(), false);
                             }
                         } else {
                             ToastUtil.showToast(R.string.ysf_network_error);
