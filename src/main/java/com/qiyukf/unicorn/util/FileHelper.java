@@ -157,8 +157,15 @@ public class FileHelper {
                 new Object[]{uri, projection, mediaSelection, null, null});
         AspectjUtil firstUtil = AspectjUtil.aspectOf();
         Object[] firstState = {contentResolver, uri, projection, mediaSelection, null, null, firstPoint};
-        swapCursor((Cursor) firstUtil.handleGlobalContentResolver(
-                new FileHelper$AjcClosure1(firstState).linkClosureAndJoinPoint(16)));
+        Cursor firstCursor = (Cursor) firstUtil.handleGlobalContentResolver(
+                new FileHelper$AjcClosure1(firstState).linkClosureAndJoinPoint(16));
+        try {
+            swapCursor(firstCursor);
+        } finally {
+            if (firstCursor != null) {
+                firstCursor.close();
+            }
+        }
         String otherSelection = "media_type=0";
         JoinPoint secondPoint = Factory.makeJP(querySecondPart, null, contentResolver,
                 new Object[]{uri, projection, otherSelection, null, null});
