@@ -48,7 +48,7 @@ public class HtmlEx {
      */
     private static final int THUMB_WIDTH = ScreenUtils.dp2px(90f);
     private static final String THUMB_PARAMS = String.format(
-            Locale.getDefault(), "imageView&thumbnail=%dx0", THUMB_WIDTH);
+            Locale.US, "imageView&thumbnail=%dx0", THUMB_WIDTH);
 
     /**
      * Matches an img tag written all-lowercase or all-uppercase. At least one whitespace must
