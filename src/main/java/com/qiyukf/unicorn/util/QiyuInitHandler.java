@@ -31,7 +31,7 @@ public class QiyuInitHandler {
     }
 
     public static void runOnThread(Runnable runnable) {
-        runOnUi(runnable);
+        getThreadHandler().post(runnable);
     }
 
 
