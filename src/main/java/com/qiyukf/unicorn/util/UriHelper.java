@@ -45,13 +45,18 @@ public class UriHelper {
             if (returnCursor == null) {
                 return name;
             }
-            returnCursor.moveToNext();
-            int nameIndex = returnCursor.getColumnIndex("_display_name");
-            // getColumnIndex returns -1 for an absent column, so name stays "" in that case.
-            if (nameIndex > -1) {
-                name = returnCursor.getString(nameIndex);
+            try {
+                if (!returnCursor.moveToNext()) {
+                    return name;
+                }
+                int nameIndex = returnCursor.getColumnIndex("_display_name");
+                // getColumnIndex returns -1 for an absent column, so name stays "" in that case.
+                if (nameIndex > -1) {
+                    name = returnCursor.getString(nameIndex);
+                }
+            } finally {
+                returnCursor.close();
             }
-            returnCursor.close();
             return name;
         } catch (Throwable t) {
             throw rethrow(t);
@@ -97,6 +102,9 @@ public class UriHelper {
                         contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     } else if ("audio".equals(type)) {
                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    }
+                    if (contentUri == null) {
+                        return null;
                     }
                     return getDataColumn(context, contentUri, "_id=?", new String[]{split2[1]});
                 }
@@ -148,12 +156,17 @@ public class UriHelper {
             ContentResolver resolver = context.getContentResolver();
             JoinPoint joinPoint = Factory.makeJP(oldSdkTjp, null, resolver, new Object[] { uri, projection, null, null, null });
             Cursor cursor = (Cursor) AspectjUtil.aspectOf().handleGlobalContentResolver(new UriHelperClosure1(new Object[] { resolver, uri, projection, null, null, null, joinPoint }).linkClosureAndJoinPoint(16));
-            if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor == null) {
                 return null;
             }
-            String string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-            cursor.close();
-            return string;
+            try {
+                if (!cursor.moveToFirst()) {
+                    return null;
+                }
+                return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            } finally {
+                cursor.close();
+            }
         } catch (Throwable t) {
             throw rethrow(t);
         }
