@@ -670,6 +670,7 @@ public class ADController {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendMessage(handler.obtainMessage(MSG_POSITION_CACHE, null));
                         }
 
                     }
@@ -783,7 +784,7 @@ public class ADController {
                     HttpResult result = adManager.reportAdStatic(http, adModel, action);
                     // A successful report removes the id, so another SHOW of the same ad from a
                     // non-listed source is filtered out until the id is cached again.
-                    if (result.isSuccess()) {
+                    if (result != null && result.isSuccess()) {
                         cacheManager.removeAdById(adModel.id);
                         LogUtils.debug(TAG, "移除广告id缓存：" + adModel.id + "--广告位ID：" + adModel.position + "--source:" + adModel.source);
                     }
