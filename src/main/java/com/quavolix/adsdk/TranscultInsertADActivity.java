@@ -36,6 +36,10 @@ public class TranscultInsertADActivity extends VelmefenActivity {
 	
 	public static OnInsertADListener insertListener;
 	
+	private static int showCount;
+	
+	private final int showId = showCount;
+	
 	/**
 	 * 启动中途插屏广告界面
 	 * 
@@ -52,7 +56,8 @@ public class TranscultInsertADActivity extends VelmefenActivity {
 		intent.putExtra(EXTRA_AD_DATA, model);
 		// The listener is stored before startActivity so it is already set when the new screen's
 		// dialog callbacks run. Only one listener is held at a time: each show() replaces it, and
-		// any instance's onDestroy clears it.
+		// the onDestroy of the screen started by the latest show() clears it.
+		showCount++;
 		insertListener = listener;
 		context.startActivity(intent);
 	}
@@ -275,6 +280,14 @@ public class TranscultInsertADActivity extends VelmefenActivity {
 	
 	@Override
 	public void onBackPressed() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.cancel();
+			return;
+		}
+		if (alertDialog != null && alertDialog.isShowing()) {
+			alertDialog.cancel();
+			return;
+		}
 		super.onBackPressed();
 	}
 	
@@ -282,7 +295,9 @@ public class TranscultInsertADActivity extends VelmefenActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The static listener is cleared so it is not held after the screen is gone.
-		insertListener = null;
+		if (showId == showCount) {
+			insertListener = null;
+		}
 	}
 	
 	@Override

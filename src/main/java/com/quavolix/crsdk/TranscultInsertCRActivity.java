@@ -36,9 +36,11 @@ public class TranscultInsertCRActivity extends VelmefenActivity {
 
     /**
      * Static, so a later enterActivity call replaces the listener for every instance. It is
-     * cleared in onDestroy.
+     * cleared in the onDestroy of the screen started by the latest enterActivity call.
      */
     public static OnInsertCRListener mOnInsertCRListener;
+    private static int mShowCount;
+    private final int mShowId = mShowCount;
     public CRModel mAdmodel;
     public Dialog mDialog;
     public XiuAlertDialog mXiuAlertDialog;
@@ -50,6 +52,7 @@ public class TranscultInsertCRActivity extends VelmefenActivity {
         // needs a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(DATA, adModel);
+        mShowCount++;
         mOnInsertCRListener = onInsertCRListener;
         mContext.startActivity(intent);
     }
@@ -222,8 +225,7 @@ public class TranscultInsertCRActivity extends VelmefenActivity {
                 ccStr = admodel.cancel_btn;
             }
             mXiuAlertDialog.setButtonCancleText(ccStr);
-            // A not-focusable window does not get key events. The back key goes to the activity,
-            // which finishes.
+            // A not-focusable window does not get key events, so onBackPressed cancels it.
             mXiuAlertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             mXiuAlertDialog.setCancelable(true);
@@ -273,14 +275,21 @@ public class TranscultInsertCRActivity extends VelmefenActivity {
 
     @Override
     public void onBackPressed() {
+        if (mXiuAlertDialog != null && mXiuAlertDialog.isShowing()) {
+            mXiuAlertDialog.cancel();
+            return;
+        }
         super.onBackPressed();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops the static listener so it is not called after this screen is destroyed.
-        mOnInsertCRListener = null;
+        // Drops the static listener so it is not called after this screen is destroyed, unless a
+        // later enterActivity call has already set it for a newer screen.
+        if (mShowId == mShowCount) {
+            mOnInsertCRListener = null;
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.quavolix.crsdk.CRController;
+import com.quavolix.crsdk.OnInsertCRListener;
 import com.quavolix.crsdk.TranscultInsertCRActivity;
 import com.quavolix.crsdk.model.CRBaseReqInfo;
 import com.quavolix.crsdk.model.CRModel;
@@ -25,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * An interstitial ad of the home page opens its screen with the ad in a dialog, and once it has
@@ -71,5 +75,50 @@ public class InsertCRManagerTest {
 
         manager.handleShowInsertAD(config, ad);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTapOnASecondInterstitialReachesTheListenerAfterTheFirstScreenCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        InsertCRManager manager = new CRController().init(app).getInsertCRManager();
+        CRRequestConfig config = new CRRequestConfig(CRBaseReqInfo.newBuilder().withCr_id(CR_ID.SCREEN_INSERT_HOME).build());
+        final List<String> tapped = new ArrayList<>();
+        config.setOnInsertCRListener(new OnInsertCRListener() {
+            @Override
+            public void onClick(CRModel model) {
+                tapped.add(model.planid);
+            }
+
+            @Override
+            public void onCancle(CRModel model) {
+            }
+
+            @Override
+            public void onClose(CRModel model) {
+            }
+        });
+        manager.handleShowInsertAD(config, textAd("41"));
+        ActivityController<TranscultInsertCRActivity> firstScreen =
+                Robolectric.buildActivity(TranscultInsertCRActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+        // the next ad opens while the first screen is still going away
+        manager.handleShowInsertAD(config, textAd("42"));
+        Intent second = shadowOf(app).getNextStartedActivity();
+        firstScreen.pause().stop().destroy();
+        TranscultInsertCRActivity secondScreen = Robolectric.buildActivity(TranscultInsertCRActivity.class, second).setup().get();
+        secondScreen.mXiuAlertDialog.findViewById(com.oblatia.framework.ui.R.id.btnOK).performClick();
+
+        assertEquals(Collections.singletonList("42"), tapped);
+    }
+
+    private static CRModel textAd(String planid) {
+        CRModel ad = new CRModel();
+        ad.id = "insert-" + planid;
+        ad.planid = planid;
+        ad.title = "Spring sale";
+        ad.trigger_type = 1;
+        ad.times_type = 2;
+        ad.show_times = 1;
+        return ad;
     }
 }
