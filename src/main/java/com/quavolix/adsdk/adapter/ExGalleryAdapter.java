@@ -66,11 +66,11 @@ public class ExGalleryAdapter extends BaseAdapter implements AutoScrollGallery.C
 	@Override
 	public long getItemId(int position) {
 		long retId = 0;
-		Object object = getAdItem(position);
+		Object object = getAdItem(getRealPosition(position));
 		if(object != null)
 			retId  = -(System.identityHashCode(object));  //这里改成负数是为了和原来的ID以示区分
 		else {
-			retId = originalAdapter.getItemId(toOriginalPosition(position));
+			retId = originalAdapter.getItemId(toOriginalPosition(getRealPosition(position)));
 			LogUtils.log(TAG , "-->getItemId:"+retId);
 		}
 		return retId;
@@ -150,6 +150,7 @@ public class ExGalleryAdapter extends BaseAdapter implements AutoScrollGallery.C
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					retView = new View(context);
 				}
 			}else{
 				LogUtils.log(TAG , "-------->使用了空视图");
