@@ -126,13 +126,18 @@ public class FeedsAdapter extends BaseAdapter {
 		Object object = getAdItem(position);
 		int retType = 0;
 		if(object != null)
-			retType = 1; //该类型为广告类型(key 为广告位置)
+			retType = innerAdapter.getViewTypeCount(); //该类型为广告类型(key 为广告位置)
+		else {
+			int originalPosition = toOriginalPosition(position);
+			if(originalPosition < innerAdapter.getCount())
+				retType = innerAdapter.getItemViewType(originalPosition);
+		}
 		return retType;
 	}
 	
 	@Override
 	public int getViewTypeCount() {
-		// One extra view type is counted for ad rows, which report type 1.
+		// One extra view type is counted for ad rows, which report the last type index.
 		return innerAdapter.getViewTypeCount() +1 ;  //因为多了广告一个view
 	}
 	
@@ -153,7 +158,7 @@ public class FeedsAdapter extends BaseAdapter {
 		final int layoutType = getItemViewType(position);
 		View retView = null;
 		LogUtils.log(TAG , "-->getView position:"+position+"-->type:"+layoutType);
-		switch (layoutType) {
+		switch (getAdItem(position) != null ? 1 : 0) {
 		case 1:
 			if(viewCache.get(position) != null){   
 				// recycleFlags always has an entry here because it is set together with viewCache
@@ -198,6 +203,7 @@ public class FeedsAdapter extends BaseAdapter {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}else{
 				retView = new View(context);
