@@ -134,6 +134,8 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
                 // The ad object is looked up with currentPosition, not with anything carried by
                 // viewType.
                 View view = createAdView(this, currentPosition, adPositions.get(currentPosition));
+                if (view == null)
+                    view = new View(context);
                 viewCache.put(currentPosition, view);
                 viewFlags.put(currentPosition, false);
                 viewHolder = new ViewHolder(null, view, viewType);
@@ -164,7 +166,7 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
             if (wrappedHolder.viewType == 10) {
                 LogUtils.debug(TAG, "-->onBindViewHolder:" + position + "-->显示广告");
                 ((ViewHolder) holder).itemView.setVisibility(View.VISIBLE);
-                bindAdView(((ViewHolder) holder).itemView, currentPosition, adPositions.get(currentPosition));
+                bindAdView(((ViewHolder) holder).itemView, position, adPositions.get(position));
             } else if (wrappedHolder.viewType != 11) {
                 int realPosition = toRealPosition(position);
                 // A position past the end of the wrapped adapter binds nothing, which leaves the
