@@ -102,12 +102,15 @@ public class TaobaoGalleryAdapter extends BaseAdapter {
         if (h != null && templateType != null) {
             if (templateType.equals(bigImgType) || templateType.equals(iconType)) {
                 final ImageView image = h.image;
+                final Object loadToken = new Object();
+                image.setTag(R.id.imgContainer, loadToken);
+                image.setImageDrawable(null);
                 // Loading is asynchronous. The bitmap and the size are applied only once onSuccess
-                // delivers a non-null bitmap.
+                // delivers a non-null bitmap while the row still belongs to this load.
                 ImageLoader.getInstance().loadImage(context, hbq.img, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
                     @Override
                     public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... params) {
-                        if (bitmap != null) {
+                        if (bitmap != null && image.getTag(R.id.imgContainer) == loadToken) {
                             image.setImageBitmap(bitmap);
                             applyImageSize(image, bitmap, params);
                         }
@@ -142,10 +145,13 @@ public class TaobaoGalleryAdapter extends BaseAdapter {
                 }
             } else if (templateType.equals(smallImgType)) {
                 final ImageView image = h.image;
+                final Object loadToken = new Object();
+                image.setTag(R.id.imgContainer, loadToken);
+                image.setImageDrawable(null);
                 ImageLoader.getInstance().loadImage(context, hbq.img, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
                     @Override
                     public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... params) {
-                        if (bitmap != null) {
+                        if (bitmap != null && image.getTag(R.id.imgContainer) == loadToken) {
                             image.setImageBitmap(bitmap);
                             applyImageSize(image, bitmap, params);
                         }
@@ -164,7 +170,7 @@ public class TaobaoGalleryAdapter extends BaseAdapter {
                     }
                 });
                 h.title.setText(hbq.title);
-                h.content.setText("" + hbq.description);
+                h.content.setText("" + (hbq.description == null ? "" : hbq.description));
             }
         }
         return view;
