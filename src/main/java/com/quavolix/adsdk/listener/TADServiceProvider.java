@@ -71,7 +71,7 @@ public class TADServiceProvider implements AdServiceHandler {
 		// Shown indeterminate and first non-cancelable; cancelable is switched on below. Each call
 		// replaces the held dialog reference.
 		progressDialog = ProgressDialog.show(paramActivity, "Loading...", "", true, false);
-		// Every dismissal, including the one from hideProgressBar, reports fetchImgCancel to the
+		// Every dismissal except the one from hideProgressBar reports fetchImgCancel to the
 		// listener.
 		progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
@@ -101,6 +101,7 @@ public class TADServiceProvider implements AdServiceHandler {
 	@Override
 	public void hideProgressBar(Activity paramActivity) {
 		if (progressDialog != null) {
+			progressDialog.setOnDismissListener(null);
 			progressDialog.dismiss();
 			// Cleared so a second call does nothing.
 			progressDialog = null;
