@@ -341,7 +341,7 @@ public class ADCacheManager {
     public boolean saveRule(ADRule rule) {
         try {
             this.rule = rule;
-            FastPersistenceDAO.save(context, rule, "ad_rule");
+            return FastPersistenceDAO.save(context, rule, "ad_rule");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -258,11 +258,10 @@ public class CRCacheManager {
      * @return
      */
     public boolean saveADRule(CRRule pRules) {
-        // This method always returns false, whether or not the write succeeds.
         boolean b = false;
         try {
             mCRRule = pRules;
-            FastPersistenceDAO.save(mContext, pRules, "ad_rule");
+            b = FastPersistenceDAO.save(mContext, pRules, "ad_rule");
         } catch (Exception e) {
             ThrowableExtension.b(e);
         }
