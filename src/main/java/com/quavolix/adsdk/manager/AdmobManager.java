@@ -217,11 +217,9 @@ public class AdmobManager extends BaseManager {
                 public View createView(FeedsAdapter adapter, int ordinal, Object... objects) {
                     try {
                         if (ordinal == model.ordinal - 1) {
-                            // For HOME a banner is built, but the code still goes on to the checks
-                            // below. So HOME gets an empty View, and only BLOCK_HOME returns its
-                            // banner.
+                            // HOME and BLOCK_HOME return a banner; other ad ids get an empty View.
                             if (adRequestConfig.getAdIdValue() == AD_ID.HOME.value()) {
-                                createAdView(adUnitId);
+                                return createAdView(adUnitId);
                             }
                             if (adRequestConfig.getAdIdValue() == AD_ID.BLOCK_HOME.value()) {
                                 return createAdView(adUnitId);
@@ -262,7 +260,7 @@ public class AdmobManager extends BaseManager {
         try {
             // 广告加载前先显示白色背景
             SkinEngine.getInstance().setViewBackground(context3, relativeLayout, R.drawable.apk_all_white);
-            int width = DeviceUtils.getScreenWidth(context3);
+            int width = (int) (DeviceUtils.getScreenWidth(context3) / context3.getResources().getDisplayMetrics().density);
             AdSize adSize = new AdSize(width, 270);
             final AdView adView = new AdView(context3);
             adView.setAdUnitId(adUnitId);
@@ -305,12 +303,12 @@ public class AdmobManager extends BaseManager {
 
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
+            adView.setId(1);
             relativeLayout.addView(adView);
             ImageView line = new ImageView(context3);
             SkinEngine.getInstance().setViewBackground(context3, line, R.drawable.apk_all_line);
             RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, DeviceUtils.dip2px(context3, 1));
-            // The AdView is never given an id here, so this rule uses whatever getId() returns for
-            // it.
+            // The AdView is given an id above, so this rule places the divider below it.
             LP.addRule(RelativeLayout.BELOW, adView.getId());
             relativeLayout.addView(line, LP);
         } catch (Exception e) {
