@@ -76,10 +76,9 @@ public class HomeADManager extends BaseManager {
                                 // the slot is shown for this binding.
                                 if (!impressionReported) {
                                     ADController.getInstance().reportAction(model, ACTION.SHOW);
-                                    // A null source throws here after the show action was sent, so
-                                    // the flag stays false and the show action goes out again on
-                                    // the next display.
-                                    if(model.source.equals("liebao")){
+                                    // A null source is treated as not matching, so the flag is
+                                    // still set after the show action was sent.
+                                    if("liebao".equals(model.source)){
                                         ADController.getInstance().reportTrackingUrl(model.impr_tracking_url);
                                     }
                                     impressionReported = true;
