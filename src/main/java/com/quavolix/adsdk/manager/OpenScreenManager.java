@@ -83,9 +83,8 @@ public class OpenScreenManager {
     }
 
     /**
-     * Set by every path that ends the welcome request. The 5 second fallback only fires while it
-     * is still false. Nothing here sets it back to false, so once any request has ended, later
-     * fallbacks do nothing.
+     * Set by every path that ends the welcome request, including the 5 second fallback. Each new
+     * welcome request sets it back to false.
      */
     boolean finished = false;
 
@@ -94,12 +93,17 @@ public class OpenScreenManager {
      */
     public void requestWelcomeAd(final ADRequestConfig config) {
         try {
+            finished = false;
             // new Handler() binds to the calling thread's Looper, so this must be called on a
             // Looper thread such as the main thread.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!finished && config != null && config.isNotifyEnabled() && config.getCompleteListener() != null) {
+                    if (finished) {
+                        return;
+                    }
+                    finished = true;
+                    if (config != null && config.isNotifyEnabled() && config.getCompleteListener() != null) {
                         config.getCompleteListener().onComplete();
                     }
                 }
@@ -123,11 +127,13 @@ public class OpenScreenManager {
             ADController.getInstance().requestAd(config, new OnAdListener() {
                 @Override
                 public void onSuccess(HashMap<Integer, List<ADModel>> adModelHashMap) {
+                    if (finished) {
+                        return;
+                    }
                     try {
                         List<ADModel> adModels = adModelHashMap.get(AD_ID.WELCOME.value());
                         if (adModels != null && adModels.size() > 0) {
-                            // Saved before launching. isExpired later measures the cached model's
-                            // age from this time.
+                            // Saved before launching.
                             saveADRequestTime(context); //  当前的时间进行保存
                             ADModel model = adModels.get(0);
                             if (model != null) {
@@ -158,6 +164,9 @@ public class OpenScreenManager {
 
                 @Override
                 public void onFail(String msg) {
+                    if (finished) {
+                        return;
+                    }
                     finished = true;
                     if (config != null && config.isNotifyEnabled() && config.getCompleteListener() != null) {
                         config.getCompleteListener().onComplete();
@@ -226,6 +235,7 @@ public class OpenScreenManager {
                                 if (adModels != null && adModels.size() > 0) {
                                     ADModel model = adModels.get(0);
                                     if (model != null) {
+                                        saveAwakenCacheTime(context);
                                         cacheModel(model);
                                         // Only warms the image loader's cache. All callbacks are
                                         // empty, so a load failure has no effect on showing.
@@ -384,12 +394,11 @@ public class OpenScreenManager {
     }
 
     /**
-     * expires is in seconds. Example: expires 3600 means expired one hour after ADRequestTime. If
-     * ADRequestTime was never saved, the age is about 0, so the model is expired only when expires
-     * <= 0.
+     * expires is in seconds. Example: expires 3600 means expired one hour after the awaken ad was
+     * cached. If that time was never saved, the model is treated as expired.
      */
     private boolean isExpired(ADModel model) {
-        long lastTime = getADRequestTime(context);
+        long lastTime = getAwakenCacheTime(context);
         return System.currentTimeMillis() - lastTime >= model.expires * 1000;
     }
 
@@ -437,6 +446,14 @@ public class OpenScreenManager {
     public long getADRequestTime(Context context) {
         long date = Pref.getLong("ADRequestTime", context, System.currentTimeMillis());
         return date;
+    }
+
+    private void saveAwakenCacheTime(Context context) {
+        Pref.saveLong("awaken_ad_cache_time", context, System.currentTimeMillis());
+    }
+
+    private long getAwakenCacheTime(Context context) {
+        return Pref.getLong("awaken_ad_cache_time", context, 0L);
     }
 
     /**
