@@ -59,6 +59,7 @@ public class PregnancyHomeADManager extends BaseManager {
      */
     public PregnancyHomeADManager(PregnancyHomeADManager parentManager) {
         super(parentManager.getContext());
+        this.context = parentManager.getContext();
         this.parentManager = parentManager;
     }
 
@@ -85,7 +86,7 @@ public class PregnancyHomeADManager extends BaseManager {
         int count = 0;
         try {
             for (int i = 0; i < models.size(); i++) {
-                if (position > (models.get(i).ordinal)) {
+                if (models.get(i).ordinal > 0 && position > (models.get(i).ordinal)) {
                     count++;
                 }
             }
@@ -134,6 +135,7 @@ public class PregnancyHomeADManager extends BaseManager {
                 return;
             this.currentModel = adModel;
             adInserted = false;
+            currentView = null;
 
             loadPositionModels(config);
             final int countBeforeMe = countModelsBefore(list, adModel.ordinal);
