@@ -121,6 +121,8 @@ public class TodayTipsADManager extends BaseManager {
 			if (model.ordinal == 0) {
 				return;
 			}
+			// Resets the flag so the newly shown banner reports its exposure once.
+			shown = false;
 			// isNew is true when the container was empty before this call; it is captured before
 			// the views are removed.
 			boolean isNew = config.getContainer().getChildCount() <= 0;
@@ -132,8 +134,8 @@ public class TodayTipsADManager extends BaseManager {
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.CENTER_VERTICAL, 1);
 			config.getContainer().addView(bannerView.getView(), lp);
-			// The shown flag is shared with fillAdapter, so once any exposure has been reported,
-			// this banner reports none until fillAdapter resets the flag.
+			// The shown flag is shared with fillAdapter; it is reset above so this banner
+			// reports its exposure once.
 			if (shown)
 				return;
 			reportExposure(model, config);
