@@ -91,6 +91,7 @@ public class ADModel implements Serializable {
      */
     public ADModel(ADModel adsdkModel) {
         id = adsdkModel.id;
+        planid = adsdkModel.planid;
         position = adsdkModel.position;
         stay_seconds = adsdkModel.stay_seconds;
         is_disappeared = adsdkModel.is_disappeared;
