@@ -12,7 +12,7 @@ import com.quavolix.adsdk.R;
 import com.oblatia.sdk.core.DeviceUtils;
 
 public class BesideWallADContentView extends View {
-    private String text;
+    private String text = "";
     private Bitmap background;
     private Context context;
     private Paint textPaint;
