@@ -180,10 +180,10 @@ public class CommunityHomeListADItem extends BaseView {
                 contentView.setVisibility(View.GONE);
             }
 
-            // The content is fitted to model.getContent(), not to the text set from response.k().
+            // The content is fitted to the text set from response.k().
             // The flag is true only when the title took fewer than 2 lines.
             int titleLine = ViewUtil.fitTextLines(titleView,response.i(),contentWidth,true);
-            ViewUtil.fitTextLines(contentView,model.getContent(),contentWidth,titleLine < 2);
+            ViewUtil.fitTextLines(contentView,response.k(),contentWidth,titleLine < 2);
 
             // image_style 0 shows no image, 1 shows one scaled image, and any other value shows
             // the grid.
@@ -241,6 +241,7 @@ public class CommunityHomeListADItem extends BaseView {
                 imageList.add(response.d());
 
                 GridViewAdapter gridAdapter = new GridViewAdapter(context, imageList);
+                imageGrid.setOnItemClickListener(null);
                 imageGrid.setAdapter(gridAdapter);
             }
 
@@ -323,6 +324,7 @@ public class CommunityHomeListADItem extends BaseView {
             // and morePromoters is non-empty. Otherwise getPromoters() must hold at least one
             // entry. If it is empty, get(0) throws, the outer catch logs it, and the remaining
             // views are not rebound.
+            titleView.setVisibility(View.VISIBLE);
             if (taobaoModel.getFeed() != null && taobaoModel.getMorePromoters() != null && taobaoModel.getMorePromoters().size() > 0) {
                     /*feed流中的标题*/
                 titleView.setText(taobaoModel.getMorePromoters().get(0).title);
@@ -388,8 +390,8 @@ public class CommunityHomeListADItem extends BaseView {
                 }
 
                 GridViewAdapter gridAdapter = new GridViewAdapter(context, imageList);
-                // Only the Taobao grid sets touch and an item click listener. The other grids do
-                // neither.
+                // Only the Taobao grid sets touch and an item click listener. The other grids
+                // clear the listener.
                 imageGrid.setTouch(true);
                 imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -437,10 +439,9 @@ public class CommunityHomeListADItem extends BaseView {
                 @Override
                 public void onClick(View v) {
                     try {
-                        // This choice does not check getFeed(). With a null feed and a non-empty
-                        // morePromoters, the click reports morePromoters' first entry, while the
-                        // title came from getPromoters().
-                        Promoter promoter = taobaoModel.getMorePromoters() != null && taobaoModel.getMorePromoters().size() > 0 ? taobaoModel.getMorePromoters().get(0) : taobaoModel.getPromoters().get(0);
+                        // This choice matches the one made for the title, so the click reports
+                        // the promoter whose title is shown.
+                        Promoter promoter = taobaoModel.getFeed() != null && taobaoModel.getMorePromoters() != null && taobaoModel.getMorePromoters().size() > 0 ? taobaoModel.getMorePromoters().get(0) : taobaoModel.getPromoters().get(0);
                         manager.reportClick(requestConfig.getActivity(), adModel, requestConfig, taobaoModel.getFeed(), promoter);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -584,6 +585,7 @@ public class CommunityHomeListADItem extends BaseView {
                     }
 
                     GridViewAdapter gridAdapter = new GridViewAdapter(context, imageList);
+                    imageGrid.setOnItemClickListener(null);
                     imageGrid.setAdapter(gridAdapter);
                 }
             }
