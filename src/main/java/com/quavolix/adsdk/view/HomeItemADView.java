@@ -66,6 +66,7 @@ public class HomeItemADView extends BaseView{
 	int imageWidth;
 	private int avatarSize;
 	private int iconHeight;
+	private String boundImageUrl;
 	private static final String TAG = "HomeItemADView";
 	/**
 	 * Gallery page indexes already reported as shown; each page is reported at most once for the
@@ -186,8 +187,8 @@ public class HomeItemADView extends BaseView{
 			 
 			 // The title is measured first; when it takes fewer than two lines, the content view
 			 // is given the flag that allows it more room.
-			 int lines = ViewUtil.a(titleView, model.getTitle(), imageWidth, true);
-			 ViewUtil.a(contentView, model.getContent(), imageWidth,lines < 2? true:false);
+			 int lines = ViewUtil.a(titleView, response.i(), imageWidth, true);
+			 ViewUtil.a(contentView, response.k(), imageWidth,lines < 2? true:false);
 			 if(model.has_shut_action == 1){
 				 closeView.setVisibility(View.VISIBLE);
 				 closeView.setOnClickListener(new View.OnClickListener() {
@@ -205,9 +206,12 @@ public class HomeItemADView extends BaseView{
 			 }else{
 				 closeView.setVisibility(View.GONE);
 			 }
+			 galleryView.setVisibility(View.GONE);
+			 boundImageUrl = null;
 			 if(StringUtils.c(response.d())){
 				 this.imageView.setVisibility(View.GONE);
 			 }else{
+				 boundImageUrl = response.d();
 				 this.imageView.setVisibility(View.VISIBLE);
 				 ImageLoadParams imageLoadParams = new ImageLoadParams();
 	    		 	 imageLoadParams.f =  DeviceUtils.j(context);
@@ -225,7 +229,7 @@ public class HomeItemADView extends BaseView{
 							 // The height keeps the bitmap's aspect ratio at the fixed width. For
 							 // example, width 834 with an 800x600 bitmap gives 834*600/800 = 625.
 							 // A bitmap with zero width would make this divide by zero.
-							 if(bitmap != null){
+							 if(bitmap != null && response.d().equals(boundImageUrl)){
 								 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)imageView.getLayoutParams();
 									params.width = imageWidth;
 									params.height = params.width*bitmap.getHeight()/bitmap.getWidth();
@@ -309,6 +313,7 @@ public class HomeItemADView extends BaseView{
 			titleView.setVisibility(View.GONE);
 			contentView.setVisibility(View.GONE);
 			imageView.setVisibility(View.GONE);
+			boundImageUrl = null;
 			if(adModel.has_shut_action == 1){
 				closeView.setVisibility(View.VISIBLE);
 				closeView.setOnClickListener(new View.OnClickListener() {
@@ -510,8 +515,10 @@ public class HomeItemADView extends BaseView{
 			   
 			   if(model.images == null || model.images.size() == 0){
 				  imageView.setVisibility(View.GONE);
+				  boundImageUrl = null;
 			   }else{
-					String imgUrl = model.images.get(0);
+					final String imgUrl = model.images.get(0);
+					boundImageUrl = imgUrl;
 					imageView.setVisibility(View.VISIBLE);
 					ImageLoadParams imageLoadParams = new ImageLoadParams();
 	    		 	 imageLoadParams.f =  DeviceUtils.j(context);
@@ -526,7 +533,7 @@ public class HomeItemADView extends BaseView{
 						@Override
 						public void onSuccess(ImageView currentImageView, Bitmap bitmap,
 								String url, Object... values) {
-							 if(bitmap != null){
+							 if(bitmap != null && imgUrl.equals(boundImageUrl)){
 								 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)imageView.getLayoutParams();
 									params.width = imageWidth;
 									params.height = params.width*bitmap.getHeight()/bitmap.getWidth();
@@ -596,6 +603,9 @@ public class HomeItemADView extends BaseView{
 		    this.contentView.setVisibility(View.GONE);
 		    
 		    contentView.setImageView(imageView);
+		    galleryView.setVisibility(View.GONE);
+		    imageView.setVisibility(View.VISIBLE);
+		    boundImageUrl = null;
 		    List<NativeAd.Image> images = content.getImages();
 		    // When the ad has no images, the image view keeps whatever it showed before.
 		    if(images.size() > 0){
