@@ -301,7 +301,7 @@ public class PregnancyHomeItemADView extends BaseView {
 						markExposed();
 						ADModel temp = new ADModel(model);
 						temp.content_type = 0;
-						ADController.getInstance().closeAd(model);
+						ADController.getInstance().closeAd(temp);
 					}
 				});
 			} else {
