@@ -26,7 +26,7 @@ public class RoundView extends View {
 		radius = DeviceUtils.dip2px(context,22.0F);
 	}
 	public RoundView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
     @Override  
