@@ -74,7 +74,8 @@ public class TopicDetailBottomView extends BaseView {
 
 	public void bindModel(final ADModel model) {
 		try {
-			loadImage(picImage, model);
+			if (model != null)
+				loadImage(picImage, model);
 			// Close is shown only when has_shut_action is 1. The listener is attached either way.
 			if (model != null && model.has_shut_action == 1) {// 判断是否支持关闭广告
 
@@ -106,7 +107,7 @@ public class TopicDetailBottomView extends BaseView {
 						}
 						ADController.getInstance().postAdAction(model, ACTION.CLICK);
 						// Items from the "liebao" source also request their click tracking URL.
-						if (model.source.equals("liebao")) {// 过滤猎宝资源，请求跟踪链接
+						if ("liebao".equals(model.source)) {// 过滤猎宝资源，请求跟踪链接
 							ADController.getInstance().callTrackUrl(model.click_tracking_url);
 						}
 					}
