@@ -210,9 +210,9 @@ public class TopicDetailItemADView {
                     one.downloadView.setVisibility(View.GONE);
                 }
                 int maxDesLine = 1;
-                // Lines are measured on a(), which is bound to the title, not on the text shown in
-                // the content view. The description is measured with b().
-                int titleLine = ViewUtil.measureLines(one.contentView, res.a(), contentWidth, true);
+                // Lines are measured on b(), the text shown in the content view. The description
+                // is measured with b().
+                int titleLine = ViewUtil.measureLines(one.contentView, res.b(), contentWidth, true);
                 if (titleLine >= 2) {
                     maxDesLine = 0;
                 }
