@@ -166,9 +166,8 @@ public class LoadReactActivity extends VelmefenActivity {
 					jsonObject.put("isShareBridge", isShareBridge);
 					jsonObject.put("bgcolor", bgcolor);
 					jsonObject.put("miniTool", miniTool);
-					// A non-numeric value such as "true" throws NumberFormatException out of the
-					// click handler.
-					jsonObject.put("hideNavBarBottomLine", StringUtils.isEmpty(hideNavBarBottomLine) ? 0 : Integer.valueOf
+					// A non-numeric value such as "true" is sent as 0.
+					jsonObject.put("hideNavBarBottomLine", StringUtils.isEmpty(hideNavBarBottomLine) ? 0 : parseFlag
 							(hideNavBarBottomLine));
 					QuavolixDilutions.getInstance().handleUri(DilutionsUriBuilder.buildUriWithJson("oblatia", "reactnative", jsonObject));
 
@@ -228,7 +227,7 @@ public class LoadReactActivity extends VelmefenActivity {
 					jsonObject.put("isShareBridge", isShareBridge);
 					jsonObject.put("bgcolor", bgcolor);
 					jsonObject.put("miniTool", miniTool);
-					jsonObject.put("hideNavBarBottomLine", StringUtils.isEmpty(hideNavBarBottomLine) ? 0 : Integer.valueOf
+					jsonObject.put("hideNavBarBottomLine", StringUtils.isEmpty(hideNavBarBottomLine) ? 0 : parseFlag
 							(hideNavBarBottomLine));
 					QuavolixDilutions.getInstance().handleUri(DilutionsUriBuilder.buildUriWithJson("oblatia", "reactnative", jsonObject));
 
@@ -244,6 +243,14 @@ public class LoadReactActivity extends VelmefenActivity {
 		super.onDestroy();
 		// Reset so that debug mode does not carry over into React pages opened later.
 		ReactLoader.getInstance().setDebug(false);
+	}
+
+	private static int parseFlag(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	String sampleLinksJson = " {\n" +

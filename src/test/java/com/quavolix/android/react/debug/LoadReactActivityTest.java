@@ -56,4 +56,22 @@ public class LoadReactActivityTest {
         loader.pause().stop().destroy();
         assertFalse(ReactLoader.getInstance().isDebug());
     }
+
+    @Test
+    public void aWordForTheNavBarLineFlagOpensTheModuleWithTheLineShown() {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        ActivityController<LoadReactActivity> loader = Robolectric.buildActivity(LoadReactActivity.class).setup();
+        LoadReactActivity page = loader.get();
+        ((EditText) page.findViewById(R.id.et_bundle)).setText("localhost:8081/index.bundle?hideNavBarBottomLine=true");
+        ((EditText) page.findViewById(R.id.et_module)).setText("DemoPage");
+        page.findViewById(R.id.btn_load).performClick();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReactActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("DemoPage", started.getStringExtra("moduleName"));
+        assertEquals(0, started.getIntExtra("hideNavBarBottomLine", -1));
+
+        loader.pause().stop().destroy();
+    }
 }
