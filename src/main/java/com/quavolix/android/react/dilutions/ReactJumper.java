@@ -157,9 +157,15 @@ public class ReactJumper {
             Integer statusBarStyleNew = null;
             try {
                 statusBarStyleNew = newData.getStatusBarStyle();
-                // If the stored style is null, unboxing it for optInt throws. The catch then runs
-                // and the style stays null, even when the JSON has one.
-                statusBarStyleNew = jsonParams.optInt("statusBarStyle", statusBarStyleNew);
+                // If the stored style is null, the JSON value is used when present; a value that
+                // is not an int throws, the catch runs and the style stays null.
+                if (statusBarStyleNew == null) {
+                    if (jsonParams.has("statusBarStyle")) {
+                        statusBarStyleNew = jsonParams.getInt("statusBarStyle");
+                    }
+                } else {
+                    statusBarStyleNew = jsonParams.optInt("statusBarStyle", statusBarStyleNew);
+                }
             } catch (Exception e) {
                 // 未配置 statusBarStyle 时保持为 null
             }
