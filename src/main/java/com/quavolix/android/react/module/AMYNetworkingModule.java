@@ -64,7 +64,6 @@ public class AMYNetworkingModule extends BaseVelmefenReactModule {
                     // content type.
                     if (StringUtils.isEqual(entry.getKey(), "content-type")) {
                         contentType = (String) entry.getValue();
-                        break;
                     }
                 }
             }
@@ -90,6 +89,7 @@ public class AMYNetworkingModule extends BaseVelmefenReactModule {
                             requestBuilder.addDoubleParam(entry.getKey(), (double) paramValue);
                         } else {
                             LogUtils.i(TAG, "不识别的参数");
+                            promiseFail(promise);
                             return;
                         }
                     }
