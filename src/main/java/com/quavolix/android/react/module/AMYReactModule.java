@@ -74,7 +74,6 @@ public class AMYReactModule extends BaseVelmefenReactModule {
                     // Only the exact lowercase key "content-type" is matched.
                     if (StringUtils.isEqual(entry.getKey(), "content-type")) {
                         contentType = (String) entry.getValue();
-                        break;
                     }
                 }
             }
@@ -100,6 +99,7 @@ public class AMYReactModule extends BaseVelmefenReactModule {
                             requestBuilder.addDoubleParam(entry.getKey(), (double) paramValue);
                         } else {
                             LogUtils.i(TAG, "不识别的参数");
+                            promiseFail(promise);
                             return;
                         }
                     }
