@@ -31,6 +31,7 @@ public class AMYReactNativeUIModule extends BaseVelmefenReactModule {
         LogUtils.i(REACT_CLASS, "getLoadingState");
         ReactView rootView = getReactView();
         if (rootView == null) {
+            promiseSuccess(promise, -1);
             return;
         }
         int state = rootView.getLoadingStatus();
