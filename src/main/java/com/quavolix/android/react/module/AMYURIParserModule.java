@@ -76,6 +76,7 @@ public class AMYURIParserModule extends BaseVelmefenReactModule {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    promiseFail(promise, e);
                 }
             }
         });
@@ -139,6 +140,7 @@ public class AMYURIParserModule extends BaseVelmefenReactModule {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    promiseFail(promise, e);
                 }
             }
         });
