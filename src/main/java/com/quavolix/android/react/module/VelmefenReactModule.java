@@ -85,7 +85,7 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
                 path = uri.getPath();
             }
             if(!StringUtils.isEmpty(uri.getQuery())){
-                path = path + "?" + uri.getQuery();
+                path = (path == null ? "" : path) + "?" + uri.getQuery();
             }
             // Only one leading slash is removed, because the path is joined onto the host base.
             if(StringUtils.startsWith(path, "/")){
@@ -109,11 +109,10 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
                         // the outer catch then fails the promise.
                         requestBuilder.addHeader(entry.getKey(), (String) entry.getValue());
                     }
-                    // The loop stops at the first key that matches "content-type" ignoring case.
-                    // Entries the map yields after that key are not added as headers.
-                    if(StringUtils.equalsIgnoreCase(entry.getKey(), "content-type")) {
+                    // The content type is read from the first key that matches "content-type"
+                    // ignoring case. Every entry is added as a header.
+                    if(null == contentType && StringUtils.equalsIgnoreCase(entry.getKey(), "content-type")) {
                         contentType = (String) entry.getValue();
-                        break;
                     }
 
                 }
@@ -144,6 +143,7 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
                             requestBuilder.addDoubleParam(entry.getKey(), (Double) o);
                         }else{
                             LogUtils.i(TAG, "不识别的参数");
+                            promiseFail(promise);
                             return;
                         }
 
@@ -179,6 +179,7 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
         LogUtils.i(TAG, "getLoadingState");
         ReactView mReactView = getReactView();
         if (mReactView == null) {
+            promise.reject(mVelmefenReactManager.errorCode, "", new Throwable());
             return;
         }
         int state = mReactView.getLoadingStatus();
@@ -281,8 +282,8 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
                     Iterator<String> iterator = headers.keySet().iterator();
                     while (iterator.hasNext()) {
                         String key = iterator.next();
-                       // As in executeHttpRequest, null values are replaced with "" only for keys
-                       // reached before the content-type key.
+                       // Null values are replaced with "" only for keys reached before the
+                       // content-type key.
                        if(null == headers.get(key)){
                            headers.put(key, "");
                        }
@@ -428,6 +429,7 @@ public class VelmefenReactModule extends BaseVelmefenReactModule {
                     QuavolixDilutions.getInstance().openUri(Uri.parse(DilutionsUriBuilder.buildUri("oblatia",tmpPath, mapAsJson)).toString(), null, extra);
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    promiseFail(promise, e1);
                 }
             }
         });
