@@ -203,7 +203,7 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
                                     if (!TextUtils.isEmpty(query)) {
                                         query += "&";
                                     }
-                                    query += key + "=" + value;
+                                    query += Uri.encode(key) + "=" + Uri.encode(value);
                                 }
 
                             }
@@ -350,6 +350,7 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
         LogUtils.i(TAG, "getLoadingState");
         ReactView reactView = getReactView(viewId);
         if (reactView == null) {
+            promise.reject(mVelmefenReactManager.errorCode, "view not found", new Throwable());
             return;
         }
         int status = -1;
@@ -420,7 +421,7 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
         uiThread(new Runnable() {
             @Override
             public void run() {
-                if (getReactView(viewId) != null) {
+                if (getReactView(viewId) != null && getVelmefenActivity(viewId) != null) {
                     getReactView(viewId).onRenderStart(getVelmefenActivity(viewId).getClass().getName());
                 }
             }
@@ -438,7 +439,7 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
         uiThread(new Runnable() {
             @Override
             public void run() {
-                if (getReactView(viewId) != null) {
+                if (getReactView(viewId) != null && getVelmefenActivity(viewId) != null) {
                     getReactView(viewId).onRenderFinish(getVelmefenActivity(viewId).getClass().getName());
                 }
             }
@@ -653,6 +654,7 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
                         QuavolixDilutions.getInstance().handleUri(Uri.parse(DilutionsUriBuilder.buildUri("oblatia", path, paramsJson)).toString(), null, params);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        promiseFail(promise, e);
                     }
 
                 } else if (!ConfigHelper.Companion.isEnabled(QuavolixFramework.getContext(), "disable_rn_uri_opt")) {
@@ -685,6 +687,7 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
                         QuavolixDilutions.getInstance().handleUri(Uri.parse(DilutionsUriBuilder.buildUri("oblatia", path, paramsJson)).toString(), null, params);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        promiseFail(promise, e);
                     }
 
                 } else {
@@ -712,6 +715,7 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
                         QuavolixDilutions.getInstance().handleUri(Uri.parse(DilutionsUriBuilder.buildUri("oblatia", path, paramsJson)).toString(), null, params);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        promiseFail(promise, e);
                     }
                 }
             }
@@ -759,6 +763,7 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
                     QuavolixDilutions.getInstance().handleUri(stringURI, null, params);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    promiseFail(promise, e);
                 }
             }
         });

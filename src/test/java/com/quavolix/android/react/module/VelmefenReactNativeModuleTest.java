@@ -45,4 +45,16 @@ public class VelmefenReactNativeModuleTest {
         call(registry, "removeCacheItem", "v1", "user cart", "count");
         assertEquals("0", call(registry, "getCacheItem", "v1", "user cart", "count", "0").getString("data"));
     }
+
+    @Test
+    public void theLoadingStateOfAViewThatIsNotThereIsAnsweredWithAnError() {
+        NativeModuleRegistry registry = new NativeModuleRegistry();
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        for (NativeModule module : new VelmefenReactNativeBridgePackage().createNativeModules(context)) {
+            registry.register(module);
+        }
+
+        WritableNativeMap answer = call(registry, "getLoadingState", "no such view");
+        assertEquals("400", answer.getString("code"));
+    }
 }
