@@ -97,7 +97,7 @@ public class RNSkinController {
                 return color;
             }
             try {
-                int resId = SkinManager.getInstance().getSkinValue("color", value.toLowerCase(), 0);
+                int resId = SkinManager.getInstance().getSkinValue("color", value.toLowerCase(), color);
 
                 return resId;
             } catch (Exception e) {
