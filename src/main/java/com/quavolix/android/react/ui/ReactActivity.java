@@ -417,13 +417,13 @@ public class ReactActivity extends VelmefenReactActivity {
                                     } catch (Exception e) {
                                     }
                                     MiniToolUtil.reportShortcutEvent(tid);
-                                    String title = TextUtils.isEmpty(miniToolBean.topBar.toolTitle) ? mUiTitle : miniToolBean.topBar.toolTitle;
+                                    String title = miniToolBean.topBar == null || TextUtils.isEmpty(miniToolBean.topBar.toolTitle) ? mUiTitle : miniToolBean.topBar.toolTitle;
                                     if (!TextUtils.isEmpty(title)) {
-                                        MiniToolUtil.createShortcutWithImage(ReactActivity.this, hbCall, "tools_id_" + mUiTitle, miniToolBean.topBar.shortcutIcon, title);
+                                        MiniToolUtil.createShortcutWithImage(ReactActivity.this, hbCall, "tools_id_" + (TextUtils.isEmpty(mUiTitle) ? title : mUiTitle), miniToolBean.topBar != null ? miniToolBean.topBar.shortcutIcon : null, title);
                                     } else {
                                         // Without any title, a timestamp makes the shortcut id
                                         // unique, and the generic label is used.
-                                        MiniToolUtil.createShortcutWithImage(ReactActivity.this, hbCall, "tools_id_" + System.currentTimeMillis(), miniToolBean.topBar.shortcutIcon, "小工具");
+                                        MiniToolUtil.createShortcutWithImage(ReactActivity.this, hbCall, "tools_id_" + System.currentTimeMillis(), miniToolBean.topBar != null ? miniToolBean.topBar.shortcutIcon : null, "小工具");
                                     }
                                 } else {
                                     if (reactFragment != null && reactFragment.mReactView != null) {

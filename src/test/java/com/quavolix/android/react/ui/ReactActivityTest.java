@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.quavolix.android.react.R;
 import com.quavolix.android.react.ReactLinksManager;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReactActivityTest {
@@ -58,5 +65,29 @@ public class ReactActivityTest {
 
         assertEquals("CouponPage", activity.getModule());
         assertEquals("Coupons", activity.getTitleBar().getTvTitle().getText().toString());
+    }
+
+    @Test
+    public void aMiniToolWithoutATopBarIsAddedToTheHomeScreenUnderThePageTitle() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, ReactActivity.class);
+        intent.putExtra("moduleName", "ToolPage");
+        intent.putExtra("title", "Tool page");
+        intent.putExtra("miniTool", "{\"more\":[\"Share\"]}");
+        intent.putExtra("uri-call-all", "oblatia://rn/tool");
+        ReactActivity activity = Robolectric.buildActivity(ReactActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.tool_topbar1).findViewById(R.id.id_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the menu holds "Share", then the home-screen item
+        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.oblatia.framework.ui.R.id.bottom_menu_items);
+        items.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("tools_id_Tool page", pinned.get(0).getId());
+        assertEquals("Tool page", pinned.get(0).getShortLabel().toString());
     }
 }
