@@ -12,7 +12,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Shake detection runs only in debug mode. The accelerometer is registered in onStart and
+ * Shake detection runs only in debug mode. The accelerometer is looked up in onStart, registered in onResume and
  * unregistered in onPause.
  */
 @Deprecated
@@ -82,11 +82,19 @@ public abstract class ReactDebugActivity extends VelmefenReactActivity implement
 
     @Override
     protected void onPause() {
-        // Unregisters only in debug mode, matching the registration in onStart.
+        // Unregisters only in debug mode, matching the registration in onResume.
         if (isDebugMode() && sensorManager != null) {
             sensorManager.unregisterListener(this);
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isDebugMode() && sensorManager != null && sensor != null) {
+            sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
+        }
     }
 
     @Override
@@ -103,9 +111,6 @@ public abstract class ReactDebugActivity extends VelmefenReactActivity implement
                         .linkClosureAndJoinPoint(4112));
                 if (sensorManager != null) {
                     sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-                    if (sensor != null) {
-                        sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
-                    }
                 }
             }
         } catch (Throwable thrown) {
