@@ -244,6 +244,7 @@ public class ReactFragment extends VelmefenReactFragment implements AbstractProd
                 public void run() {
                     try {
                         if (mReactView == null) return;
+                        processSource();
                         int height = -1;
                         if (!mCool) {
                             height = mReactView.getHeight();//需要在post中执行，才能获取到宽高
@@ -255,7 +256,6 @@ public class ReactFragment extends VelmefenReactFragment implements AbstractProd
                         mReactView.setRNHeight(height);
                         mReactView.setLoadingViewTopPadding(loadingViewTopPadding);
                         mReactView.init(getContext());
-                        processSource();
                         initReatView();
                         setupActivityData(true);
                     } catch (Exception e) {
@@ -347,7 +347,6 @@ public class ReactFragment extends VelmefenReactFragment implements AbstractProd
                 processException();
                 return;
             }
-            mReactAdapter = setupReactAdapter();
             if (!start) {
                 mViewGroup.removeAllViews();
                 if (mReactView != null) {
@@ -356,6 +355,7 @@ public class ReactFragment extends VelmefenReactFragment implements AbstractProd
                     }
                 }
                 mReactView = new ReactView(getReactActivity());
+                mReactAdapter = setupReactAdapter();
                 int groupHeight = getRNGruopHeight();
                 mViewGroup.addView(mReactView, new ViewGroup.LayoutParams(-1, groupHeight));
                 mReactView.post(new Runnable() {
@@ -378,6 +378,7 @@ public class ReactFragment extends VelmefenReactFragment implements AbstractProd
                     }
                 });
             } else {
+                mReactAdapter = setupReactAdapter();
                 ReactLoader.getInstance().loadReactView(getReactActivity(), mReactView, mReactAdapter);
             }
         } catch (Exception e) {
