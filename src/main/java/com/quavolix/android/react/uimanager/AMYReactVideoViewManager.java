@@ -2,6 +2,7 @@ package com.quavolix.android.react.uimanager;
 
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewParent;
 
 import com.facebook.common.logging.FLog;
 import com.facebook.react.bridge.Arguments;
@@ -102,7 +103,8 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYRNVideoLayout
         // The video view is built from the current Activity, while the layout uses the themed
         // context.
         BaseVideoView videoView = new BaseVideoView(mThemedReactContext.getCurrentActivity());
-        mAMYRNVideoLayout = new AMYRNVideoLayout(reactContext);
+        final AMYRNVideoLayout videoLayout = new AMYRNVideoLayout(reactContext);
+        mAMYRNVideoLayout = videoLayout;
         mAMYRNVideoLayout.setQuavolixVideoView(videoView);
         // Registering the manager as listener is what drives the event callbacks below.
         videoView.addOnVideoListener(this);
@@ -111,18 +113,18 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYRNVideoLayout
         videoView.getOperateLayout().setOnOperateLayoutShownListener(new VideoOperateLayout.OnOperateLayoutShownListener() {
             @Override
             public void onOperateLayoutShown(boolean isShow) {
-                mAMYRNVideoLayout.requestLayout();
+                videoLayout.requestLayout();
             }
         });
         videoView.getOperateLayout().setOnScreenChangeListener(new VideoOperateLayout.OnScreenChangeListener() {
             @Override
             public void onFullScreen() {
-                mAMYRNVideoLayout.requestLayout();
+                videoLayout.requestLayout();
             }
 
             @Override
             public void onNormalScreen() {
-                mAMYRNVideoLayout.requestLayout();
+                videoLayout.requestLayout();
             }
         });
         return mAMYRNVideoLayout;
@@ -145,6 +147,18 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYRNVideoLayout
         LogUtils.i("AMYRNVideoView", "url=" + url);
         view.getQuavolixVideoView().setPlaySource(url);
         view.requestLayout();
+    }
+
+    private void requestLayoutFor(BaseVideoView videoView) {
+        ViewParent parent = videoView == null ? null : videoView.getParent();
+        while (parent != null && !(parent instanceof AMYRNVideoLayout)) {
+            parent = parent.getParent();
+        }
+        if (parent != null) {
+            ((AMYRNVideoLayout) parent).requestLayout();
+        } else if (mAMYRNVideoLayout != null) {
+            mAMYRNVideoLayout.requestLayout();
+        }
     }
 
     private void dispatchEvent(BaseVideoView videoView, String name, WritableMap event) {
@@ -346,7 +360,7 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYRNVideoLayout
 
     @Override
     public void onBuffering(BaseVideoView videoView, int progress) {
-        mAMYRNVideoLayout.requestLayout();
+        requestLayoutFor(videoView);
         WritableMap params = Arguments.createMap();
         // Buffer progress is passed through unchanged as "buffer".
         params.putInt("buffer", progress);
@@ -355,7 +369,7 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYRNVideoLayout
 
     @Override
     public void onPrepared(BaseVideoView videoView) {
-        mAMYRNVideoLayout.requestLayout();
+        requestLayoutFor(videoView);
         WritableMap params = Arguments.createMap();
         // Status changes all go through onStatusChange, with a state code from the constants
         // above.
@@ -365,7 +379,7 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYRNVideoLayout
 
     @Override
     public void onComplete(BaseVideoView videoView) {
-        mAMYRNVideoLayout.requestLayout();
+        requestLayoutFor(videoView);
         // onCompletion carries no body. It is followed by a status change with state PLAYER_STOP.
         dispatchEvent(videoView, VideoEvent.EVENT_COMPLETION.toString(), null);
 
@@ -376,7 +390,7 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYRNVideoLayout
 
     @Override
     public void onPause(BaseVideoView videoView) {
-        mAMYRNVideoLayout.requestLayout();
+        requestLayoutFor(videoView);
         WritableMap params = Arguments.createMap();
         params.putInt("state", PLAYER_PAUSE);
         dispatchEvent(videoView, VideoEvent.EVENT_STATUCHANGE.toString(), params);
@@ -384,7 +398,7 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYRNVideoLayout
 
     @Override
     public void onError(BaseVideoView videoView, int failCode) {
-        mAMYRNVideoLayout.requestLayout();
+        requestLayoutFor(videoView);
         WritableMap params = Arguments.createMap();
         params.putInt("state", PLAYER_ERROR);
         // Errors go to onVideoError, not onStatusChange, with state PLAYER_ERROR and the player's
@@ -395,7 +409,7 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYRNVideoLayout
 
     @Override
     public void onLoad(BaseVideoView videoView, boolean isLoading) {
-        mAMYRNVideoLayout.requestLayout();
+        requestLayoutFor(videoView);
         WritableMap params = Arguments.createMap();
         params.putInt("state", PLAYER_ONLOAD);
         params.putBoolean("loading", isLoading);
@@ -405,13 +419,13 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYRNVideoLayout
     @Override
     public void onSeek(BaseVideoView videoView, long seekPosition) {
         // Seeks send no JS event and only force layout.
-        mAMYRNVideoLayout.requestLayout();
+        requestLayoutFor(videoView);
     }
 
     @Override
     public void onProgress(BaseVideoView videoView, long position, long total) {
         LogUtils.i("AMYRNVideoView", "onprogress:" + position);
-        mAMYRNVideoLayout.requestLayout();
+        requestLayoutFor(videoView);
         WritableMap params = Arguments.createMap();
         // The position is narrowed to int. Values above Integer.MAX_VALUE wrap, e.g. 3000000000
         // becomes -1294967296.
@@ -421,7 +435,7 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYRNVideoLayout
 
     @Override
     public void onStart(BaseVideoView videoView) {
-        mAMYRNVideoLayout.requestLayout();
+        requestLayoutFor(videoView);
         WritableMap params = Arguments.createMap();
         params.putInt("state", PLAYER_START);
         dispatchEvent(videoView, VideoEvent.EVENT_STATUCHANGE.toString(), params);
@@ -431,7 +445,7 @@ public class AMYReactVideoViewManager extends SimpleViewManager<AMYRNVideoLayout
     protected void onAfterUpdateTransaction(AMYRNVideoLayout view) {
         super.onAfterUpdateTransaction(view);
         // After each batch of prop updates, layout is forced once more.
-        mAMYRNVideoLayout.requestLayout();
+        view.requestLayout();
     }
     
     @Override
