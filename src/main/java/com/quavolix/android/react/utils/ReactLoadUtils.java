@@ -283,6 +283,10 @@ public class ReactLoadUtils {
         }
         String path = data.getSourceUrl();
         loadingKeys.add(key);
+        if (StringUtils.isNull(path)) {
+            onPrefetchFinish(data, null, key, listener);
+            return;
+        }
 
         Uri uri = Uri.parse(path);
         // With an rnAppKey query parameter the bundle comes from CodePushManager; otherwise
