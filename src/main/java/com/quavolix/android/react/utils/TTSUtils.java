@@ -14,7 +14,7 @@ public class TTSUtils {
      * a toast if it is unavailable; a failed init shows nothing.
      */
     private TTSUtils(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         tts = new TextToSpeech(this.context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int i) {
