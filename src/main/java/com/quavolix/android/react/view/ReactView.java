@@ -111,7 +111,7 @@ public class ReactView extends RelativeLayout {
         if (attrs == null)
             return;
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
-                R.styleable.LoadingView, 0, 0);
+                R.styleable.AMYReactView, 0, 0);
         try {
             loadingVisible = typedArray.getInteger(R.styleable.AMYReactView_loading_visible, loadingVisible);
             rnHeight = typedArray.getInteger(R.styleable.AMYReactView_rn_height, rnHeight);
