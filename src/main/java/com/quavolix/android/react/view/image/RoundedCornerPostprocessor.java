@@ -24,12 +24,6 @@ import javax.annotation.Nullable;
 public class RoundedCornerPostprocessor extends BasePostprocessor {
 
 	/**
-	 * Static, so every instance shares these matrices and the radii buffer; concurrent processing
-	 * on two instances would overwrite each other's values.
-	 */
-	private static final Matrix scaleMatrix = new Matrix();
-	private static final Matrix inverseMatrix = new Matrix();
-	/**
 	 * Holds the four resolved corner radii in the order cornerRadii uses; getCornerRadii returns
 	 * this shared array itself, so the next fill on any instance overwrites it.
 	 */
@@ -96,6 +90,8 @@ public class RoundedCornerPostprocessor extends BasePostprocessor {
 	 * transform, e.g. a transform scaling by 2 turns radius 10 into 5.
 	 */
 	void getRadii(Bitmap inBitmap, float[] roundingRadii, float[] scaledRoundingRadii) {
+		Matrix scaleMatrix = new Matrix();
+		Matrix inverseMatrix = new Matrix();
 		scaleType.getTransform(
 			scaleMatrix,
 			new Rect(0, 0, inBitmap.getWidth(), inBitmap.getHeight()),
@@ -118,6 +114,7 @@ public class RoundedCornerPostprocessor extends BasePostprocessor {
 
 	@Override
 	public void process(Bitmap output, Bitmap source) {
+		float[] cornerRadiiBuffer = new float[4];
 		fillRadii(cornerRadiiBuffer); // get border radius for current component
 		// Pixels outside the rounded path are never drawn, so the output needs alpha to leave the
 		// corners transparent.
