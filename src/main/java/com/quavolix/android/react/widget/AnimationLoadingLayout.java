@@ -190,8 +190,8 @@ public class AnimationLoadingLayout extends LoadingLayout {
 	}
 
 	public int getLoadingTextDissmissDelay(){
-		// Empty completion text means no bar is shown, so callers should wait 0 ms.
-		return StringUtils.isEmpty(loadingText)?0:loadingTextDissmissDelay;
+		// Blank completion text or no network means no bar is shown, so callers should wait 0 ms.
+		return StringUtils.isBlank(loadingText)||!NetWorkStatusUtils.isNetworkConnected(getContext())?0:loadingTextDissmissDelay;
 	}
 
 	protected void setLoadingTextDissmissDelay(int delay){
@@ -206,7 +206,7 @@ public class AnimationLoadingLayout extends LoadingLayout {
 	}
 
     public int getShowCompleteTextDuration(){
-    	return StringUtils.isEmpty(loadingText)?0:showCompleteTextDuration;
+    	return StringUtils.isBlank(loadingText)||!NetWorkStatusUtils.isNetworkConnected(getContext())?0:showCompleteTextDuration;
 	}
 
 	public void setShowCompleteTextDuration(int showCompleteTextDuration){
