@@ -285,9 +285,9 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
      */
     public final View getRefreshableView() {
         if (refreshableView == null) {
-            // Assumes child 0 is the header. Height 0 with weight 1 makes the content fill
-            // whatever space the header and footer leave.
-            refreshableView = getChildAt(1);
+            // Assumes the loading layouts created in initView come first. Height 0 with weight 1
+            // makes the content fill whatever space the header and footer leave.
+            refreshableView = getChildAt(headerLayout != null && footerLayout != null ? 2 : 1);
             refreshableView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         }
         return refreshableView;
@@ -337,9 +337,9 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
             if (getRefreshableView() instanceof AbsListView) {
                 return isAbsListViewAtTop((AbsListView) getRefreshableView());
             }
-            return ViewCompat.canScrollVertically(getRefreshableView(), 1) || getRefreshableView().getScrollY() > 0;
+            return !(ViewCompat.canScrollVertically(getRefreshableView(), -1) || getRefreshableView().getScrollY() > 0);
         }
-        return ViewCompat.canScrollVertically(getRefreshableView(), 1);
+        return !ViewCompat.canScrollVertically(getRefreshableView(), -1);
     }
 
     /**
@@ -411,6 +411,7 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
                     // view.
                     if (canStartPull()) {
                         lastMotionY = event.getY();
+                        initialMotionX = event.getX();
                         return true;
                     }
                     return false;
@@ -431,7 +432,7 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
                     }
                     return false;
                 case MotionEvent.ACTION_MOVE:
-                    if (beingDragged) {
+                    if (beingDragged || onInterceptTouchEvent(event)) {
                         final float y = event.getY();
                         switch (currentMode) {
                             case MODE_PULL_UP_TO_REFRESH:
@@ -476,7 +477,7 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
             case MODE_PULL_UP_TO_REFRESH:
                 // Mirror of the pull-down case, clamped to [0, getScrollMaxHeight()], with the
                 // bound still taken from headerLayout.
-                newHeight = oldHeight + Float.valueOf(pullOffset / friction).intValue();
+                newHeight = oldHeight - Float.valueOf(pullOffset / friction).intValue();
                 if (newHeight > headerLayout.getScrollMaxHeight()) {
                     newHeight = headerLayout.getScrollMaxHeight();
                 }else if (newHeight<0){
@@ -489,8 +490,8 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
         }
         setHeaderScroll(newHeight, newHeight - oldHeight);
 
-        // At scrollY 0 the state is left unchanged.
-        if (newHeight != 0) {
+        // At scrollY 0 the state can only switch back from release.
+        if (newHeight != 0 || state == RELEASE_TO_REFRESH) {
             // Switches to release once past headerHeight or the switch height, and switches back
             // only at or below the switch height. With headerHeight 100 and switch height 80, 90
             // px switches on and 80 px switches back.
@@ -621,6 +622,10 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
      */
     protected final void setHeaderScroll(int y, int dy) {
         try {
+            if (headerLayout == null) {
+                scrollTo(0, y);
+                return;
+            }
             headerLayout.onScroll(y);
             scrollTo(0, y);/** 拉动的时候，需要上下移动 */
             int updateDistance = Math.abs(y);
@@ -980,7 +985,9 @@ public class PullToRefreshAnimationLayout extends LinearLayout {
             } else {
                 // Runs when the target is reached or the runnable was stopped without its pending
                 // post being removed.
-                headerLayout.stableRefreshing();
+                if (headerLayout != null) {
+                    headerLayout.stableRefreshing();
+                }
             }
         }
     }
