@@ -39,6 +39,7 @@ public final class AnnaReceiver {
 
     private static final List<Entry> ENTRIES = new CopyOnWriteArrayList<>();
     private static volatile boolean loaded;
+    private static boolean loading;
 
     private static final class Entry {
         final IAnnaReceiver receiver;
@@ -93,10 +94,10 @@ public final class AnnaReceiver {
             return;
         }
         synchronized (AnnaReceiver.class) {
-            if (loaded) {
+            if (loaded || loading) {
                 return;
             }
-            loaded = true;
+            loading = true;
             for (String name : RECEIVER_CLASSES) {
                 try {
                     Object receiver = Class.forName(name).newInstance();
@@ -107,6 +108,7 @@ public final class AnnaReceiver {
                     Log.d(TAG, "receiver not loaded: " + name);
                 }
             }
+            loaded = true;
         }
     }
 
