@@ -212,9 +212,10 @@ public class BabyDataTableUtil {
             if (StringUtils.isNotEmpty(baby_list)) {
                 JSONObject jsonObject = new JSONObject(baby_list);
                 JSONArray array = jsonObject.optJSONArray("list");
-                int len = array.length();
-                // Any exception while parsing, including a missing "list" or "role", lands in the
-                // catch and drops the whole batch. Nothing is inserted before parsing completes.
+                int len = array == null ? 0 : array.length();
+                // A missing "list" or "role" is read as empty or false. Any other exception while
+                // parsing lands in the catch and drops the whole batch. Nothing is inserted before
+                // parsing completes.
                 for (int i = 0; i < len; i++) {
                     JSONObject object = array.optJSONObject(i);
                     String baby_account = object.optString("baby_account", "");
@@ -232,7 +233,7 @@ public class BabyDataTableUtil {
                     long gestation_id = object.optLong("gestation_id", 0);
                     String due = object.optString("due", "");
                     JSONObject role = object.optJSONObject("role");
-                    boolean alert_baby = role.optBoolean("alert_baby", false);
+                    boolean alert_baby = role != null && role.optBoolean("alert_baby", false);
                     if (!babyMap.containsKey(common_baby_id)) {
                         BabyModel babyModel = new BabyModel();
                         babyModel.setBabyAccount(baby_account);
@@ -355,7 +356,7 @@ public class BabyDataTableUtil {
     /**
      * Mutates the caller's list by removing entries flagged for deletion. Deletions send no
      * notification of their own; the single notification comes from saveBabies. If every entry is
-     * flagged, nothing is notified.
+     * flagged, the deletion sends the notification instead.
      */
     public void syncBabies(List<BabyModel> babyList) {
         if (babyList == null || babyList.isEmpty()) return;
@@ -368,7 +369,7 @@ public class BabyDataTableUtil {
             }
         }
         if (!deleteBabies.isEmpty()) {
-            deleteBabies(deleteBabies, false);
+            deleteBabies(deleteBabies, babyList.isEmpty());
         }
         saveBabies(babyList);
     }
