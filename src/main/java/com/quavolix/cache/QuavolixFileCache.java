@@ -26,8 +26,8 @@ public class QuavolixFileCache extends AbstractQuavolixCache {
 			return false;
 
 		clear();
-		// Context.deleteFile works on the app's files directory, whatever mPath is.
-		return mContext.deleteFile(getName());
+		// Deletes the file in mPath, or in the app's files directory when mPath is empty.
+		return getFile().delete();
 	}
 
 	protected File getFile() {
