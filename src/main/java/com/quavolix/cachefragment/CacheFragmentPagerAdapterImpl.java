@@ -3,6 +3,7 @@ package com.quavolix.cachefragment;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -108,7 +109,7 @@ public abstract class CacheFragmentPagerAdapterImpl<T extends CacheFragmentDataM
     // Always report the item as changed so every page is rebuilt on refresh
     @Override
     public int getItemPosition(Object obj) {
-        return -1;
+        return PagerAdapter.POSITION_NONE;
     }
 
     /**
