@@ -27,12 +27,12 @@ public abstract class DateDialog extends BaseBottomDialog
 	 * setYears, setMonths and setDays rebuild these arrays. The wheel listeners look them up by
 	 * wheel position, so each array must match the adapter on its wheel.
 	 */
-	public static int[] years;
-	public static int[] months;
-	public static int[] days;
-	public static String[] yearsStr;
-	public static String[] monthsStr;
-	public static String[] daysStr;
+	public int[] years;
+	public int[] months;
+	public int[] days;
+	public String[] yearsStr;
+	public String[] monthsStr;
+	public String[] daysStr;
 	private WheelView yearParam;
 	private WheelView monthParam;
 	private WheelView dayParam;
