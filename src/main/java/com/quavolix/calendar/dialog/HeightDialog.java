@@ -192,9 +192,11 @@ public class HeightDialog extends BaseBottomDialog
 		// integerRange and decimalRange must already be filled by fillValues, or the adapters
 		// receive null.
 		this.leftWheel.setAdapter(this.integerRange);
-		// An integer outside 60..250, such as "300", shows "155" on the wheel. heightInteger keeps
-		// "300" until the wheel is moved.
-		this.leftWheel.setCurrentItem(indexOfValue(this.heightInteger, this.integerRange));
+		// An integer outside 60..250, such as "300", shows "155" on the wheel. heightInteger is
+		// set to the shown value so both agree.
+		int leftIndex = indexOfValue(this.heightInteger, this.integerRange);
+		this.leftWheel.setCurrentItem(leftIndex);
+		this.heightInteger = this.integerRange[leftIndex];
 
 		this.leftWheel.addChangingListener(new WheelView.OnWheelChangedListener()
 		{

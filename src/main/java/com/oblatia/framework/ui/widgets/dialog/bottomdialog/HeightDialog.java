@@ -120,7 +120,10 @@ public class HeightDialog extends BaseBottomDialog implements View.OnClickListen
         leftWheel.setTextSelectorColor(SkinManager.getInstance().getColor(R.color.black_a));
         rightWheel.setTextSelectorColor(SkinManager.getInstance().getColor(R.color.black_a));
         leftWheel.setAdapter(integerValues);
-        leftWheel.setCurrentItem(indexOfValue(integerPart, integerValues));
+        // An out-of-range start shows the middle entry, so integerPart is set to the shown label.
+        int leftIndex = indexOfValue(integerPart, integerValues);
+        leftWheel.setCurrentItem(leftIndex);
+        integerPart = integerValues[leftIndex];
         leftWheel.addChangingListener(new WheelView.OnWheelChangedListener() {
 
             @Override
@@ -247,10 +250,6 @@ public class HeightDialog extends BaseBottomDialog implements View.OnClickListen
         this.title = title;
     }
 
-    /**
-     * May return the full text such as "300.0" when the start value was out of range and the wheel
-     * was not moved.
-     */
     public String getIntegerPart() {
         return this.integerPart;
     }
