@@ -345,6 +345,8 @@ public class CRActivity extends VelmefenActivity {
                             mIsBack = true;
                             if (bitmap == null && null != mCRRequestConfig && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                                 mCRRequestConfig.getOnOpenScreenListener().noAd();
+                                finish();
+                                return;
                             }
                             startCallback();
                             mViewDefaultBg.setVisibility(View.GONE);
@@ -994,7 +996,7 @@ public class CRActivity extends VelmefenActivity {
             @Override
             public void run() {
                 // 处理inmobi超时的问题
-                if (isOverTime || mIsBack) {
+                if (isOverTime || mIsBack || mIsDestroy) {
                     return;
                 }
                 if (CRActivity.hasNextAD()) {
