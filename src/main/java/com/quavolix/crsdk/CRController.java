@@ -247,7 +247,7 @@ public class CRController {
      *
      * @return
      */
-    public CRCacheManager getCRCacheManager() {
+    public synchronized CRCacheManager getCRCacheManager() {
         if (mCRCacheManager == null) {
             mCRCacheManager = new CRCacheManager(mContext);
         }
@@ -312,11 +312,17 @@ public class CRController {
         adConfig.setCity_id(mCityID);
         ResultAdapter result = new ResultAdapter();
         try {
-            result.setBaseAdapter(adConfig.getFeedsAdapter());
-            result.setRecyclerAdapter(adConfig.getRecyclerAdapter());
-
             // 优先处理广告适配
-            result = handleADWork(adConfig);
+            ResultAdapter workResult = handleADWork(adConfig);
+            if (workResult != null) {
+                result = workResult;
+            }
+            if (workResult == null || adConfig.getFeedsListView() == null) {
+                result.setBaseAdapter(adConfig.getFeedsAdapter());
+            }
+            if (workResult == null || adConfig.getFeedsListView() != null || adConfig.getRecyclerView() == null) {
+                result.setRecyclerAdapter(adConfig.getRecyclerAdapter());
+            }
 
             adConfig.setResolution(DeviceUtils.k(mContext) + "," + DeviceUtils.l(mContext));
             adConfig.setDensity(DeviceUtils.m(mContext));
@@ -945,6 +951,7 @@ public class CRController {
                         kucunComplete(success, crPositionModel);
                     } catch (Exception e) {
                         ThrowableExtension.b(e);
+                        kucunComplete(false, crPositionModel);
                     }
                 }
             });
