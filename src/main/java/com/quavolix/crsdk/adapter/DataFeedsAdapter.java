@@ -107,9 +107,9 @@ public class DataFeedsAdapter extends FeedsAdapter {
 			return false;
 		}
 		int[] location = new int[2];
-		// pos is used directly as a child index, so this only matches when the visible rows start
-		// at child 0.
-		View view = mListView.getChildAt(pos);
+		// pos is an adapter position, so header rows and the first visible row are allowed for
+		// when finding the child.
+		View view = mListView.getChildAt(pos + mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition());
 		if (view != null) {
 			view.getLocationOnScreen(location);
 			if (location[1] > 0 && mViewManager.getRangeEnd() + dip16px - location[1] > 0) {
