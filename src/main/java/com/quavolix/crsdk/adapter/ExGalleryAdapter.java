@@ -97,7 +97,7 @@ public class ExGalleryAdapter extends PagerAdapter implements AutoScrollGallery.
 			// non-negative original positions in most cases.
 			return ~System.identityHashCode(obj) + 1L;
 		}
-		return getOriginalPosition(position);
+		return getOriginalPosition(getRealPosition(position));
 	}
 
 	public int getItemViewType(int position) {
