@@ -324,7 +324,7 @@ public class FeedsAdapter extends BaseAdapter {
             tempMap.put(dataModel.mOldPosition, dataModel);
         }
         if (null != tempDataModel) {
-            CRDataModel adModel = targetMap.get(tempDataModel.mPosition);
+            CRDataModel adModel = tempMap.get(tempDataModel.mPosition);
             if (adModel == null) {
                 tempMap.put(tempDataModel.mPosition, tempDataModel);
             } else {
@@ -975,7 +975,7 @@ public class FeedsAdapter extends BaseAdapter {
 
     protected void doCheckAndPostKucunInGetView(int position, Object object) {
 
-        if ((mIsNeedHideAd || mViewManager == null || mViewManager.getCRRequestConfig() == null)
+        if ((mIsNeedHideAd && mViewManager != null && mViewManager.getCRRequestConfig() != null)
                 && mViewManager.getCRRequestConfig().getCr_id() == CR_ID.TOPIC_DETAIL.value()) {
             // 帖子详情的广告，屏蔽 kucun
             return;
@@ -1191,11 +1191,16 @@ public class FeedsAdapter extends BaseAdapter {
     }
 
     /**
-     * checkObjectMap rebuilds mObjectHashMap as a side effect. Its result is the bar index after
-     * shifting, so the follow ordinal counts from the bar.
+     * The bar index is shifted past each main ad at or before it, without changing the maps, so
+     * the follow ordinal counts from the bar.
      */
     private int followPosition(int position) {
-        int ordepos = checkObjectMap(null);
+        int ordepos = getLastRefreshPosition();
+        for (Integer key : mObjectHashMap.keySet()) {
+            if (key.intValue() <= ordepos) {
+                ordepos++;
+            }
+        }
         return position - ordepos;
     }
 
