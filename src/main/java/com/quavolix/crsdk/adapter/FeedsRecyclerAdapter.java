@@ -444,8 +444,8 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
             mViewManager.releaseAll();
             mShowPeriodData.clear();
         }
-        // After release, the guarded paths show only original data. onBindViewHolder still uses
-        // mViewManager when auto statistics are on.
+        // After release, the guarded paths show only original data. onBindViewHolder skips auto
+        // statistics while mViewManager is null.
         mViewManager = null;
     }
 
@@ -553,7 +553,9 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
         }
         // Statistics run outside the try block, so they happen even when binding failed.
         if (mNeedAutoStatistics) {//自动统计时，在绑定时直接上报存量统计
-            mViewManager.doPostkucunStatics(position, getNotTopicFixNum());
+            if (mViewManager != null) {
+                mViewManager.doPostkucunStatics(position, getNotTopicFixNum());
+            }
         } else {
             //否则记录holder，由业务方调用adStatistics统计
             mMapPosition.put(position, new SoftReference<RecyclerView.ViewHolder>(holder));
