@@ -56,8 +56,8 @@ public class IconsAdapter extends BaseAdapter {
      * 局部刷新
      */
     public void refresh(int localKucunKey) {
-        mLocalKucunKey = localKucunKey;
         this.setData(this.mAdConfig, mAdList);
+        mLocalKucunKey = localKucunKey;
     }
 
     /**
@@ -176,7 +176,7 @@ public class IconsAdapter extends BaseAdapter {
             return container;
         }
 
-        return mOriginalAdapter.getView(originalAmendPos(position), convertView, parent);
+        return mOriginalAdapter.getView(originalAmendPos(position), convertView instanceof IconAdContainer ? null : convertView, parent);
     }
 
     /**
