@@ -166,22 +166,23 @@ public abstract class WrapBaseAdapter extends BaseAdapter {
             });
             int adapter_count = getCount();
             boolean isSort = false;
-            // Out-of-range keys are reassigned from the highest position downward, largest key
-            // first, so their relative order is kept.
+            // Keys are placed from the highest position downward, largest key first; a key above
+            // the next free slot moves down to it, so the order is kept and no slot is shared.
+            Map<Integer, Object> placed = new HashMap();
             int j = adapter_count - 1;
             for (int i = keys.size() - 1; i >= 0; i--) {
                 int key = keys.get(i);
                 // Example: 3 original rows and inserts at 1 and 7 give count 5; key 7 moves to 4.
-                if (key >= adapter_count) {
-                    Object object = mInsertDataMap.get(key);
-                    mInsertDataMap.remove(key);
-                    // The target slot may already hold a key, in which case put overwrites it and
-                    // the map shrinks.
-                    mInsertDataMap.put(j--, object);
+                int slot = Math.min(key, j);
+                placed.put(slot, mInsertDataMap.get(key));
+                if (slot != key) {
                     isSort = true;
                 }
+                j = slot - 1;
             }
             if (isSort) {
+                mInsertDataMap.clear();
+                mInsertDataMap.putAll(placed);
                 // Recursion recomputes after moving, since count and key set may have changed; it
                 // ends once no key is at or past the count.
                 calcOrigPosOffset();
