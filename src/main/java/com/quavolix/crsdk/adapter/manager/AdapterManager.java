@@ -69,7 +69,7 @@ public class AdapterManager {
                 AdapterModel listViewModel = iter.next();
                 // Unlike the recycler manager, this keeps scanning and releases every matching
                 // entry.
-                if (listViewModel.getAdid() == pos && adListView.hashCode() == listViewModel.getListView().hashCode()) {
+                if (listViewModel.getAdid() == pos && listViewModel.getListView() != null && adListView.hashCode() == listViewModel.getListView().hashCode()) {
                     listViewModel.getFeedsAdapter().releaseAll();
                     iter.remove();
                 }
@@ -83,9 +83,9 @@ public class AdapterManager {
     public AdapterModel existInMap(CRRequestConfig rConfig, ListView adListView) {
         try {
             for (AdapterModel entry : mListAdapterCache) {
-                // Matching is by cr_id and the list view's hashCode; exceptions from null views
-                // are swallowed, giving null.
-                if (entry.getAdid() == rConfig.getCr_id() && adListView.hashCode() == entry.getListView().hashCode()) {
+                // Matching is by cr_id and the list view's hashCode; entries without a view are
+                // skipped, and exceptions from a null adListView are swallowed, giving null.
+                if (entry.getAdid() == rConfig.getCr_id() && entry.getListView() != null && adListView.hashCode() == entry.getListView().hashCode()) {
                     return entry;
                 }
             }
