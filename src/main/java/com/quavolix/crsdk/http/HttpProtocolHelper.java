@@ -21,24 +21,25 @@ public class HttpProtocolHelper {
     public HttpProtocolHelper(final Context context) {
         // The application context is used so the long-lived protocol does not keep an activity
         // alive.
-        protocol = new VelmefenProtocol(context.getApplicationContext()) {
+        final Context appContext = context.getApplicationContext();
+        protocol = new VelmefenProtocol(appContext) {
             @Override
             public synchronized Map<String, String> fill() {
-                getMap().put("dip", "" + DeviceUtils.m(context));
-                getMap().put("aid", "" + DeviceUtils.e(context));
+                getMap().put("dip", "" + DeviceUtils.m(appContext));
+                getMap().put("aid", "" + DeviceUtils.e(appContext));
                 getMap().put(
                         "dt",
-                        getPhoneType(context));
+                        getPhoneType(appContext));
                 getMap().put(
                         "model",
                         DeviceUtils.b());
                 getMap().put("brand", "" + Build.BRAND);
                 getMap().put("mnc",
-                        DeviceUtils.p(context));
+                        DeviceUtils.p(appContext));
                 getMap().put("mcc",
-                        DeviceUtils.q(context));
+                        DeviceUtils.q(appContext));
                 getMap().put(HttpContext.b,
-                        DeviceUtils.a(context));
+                        DeviceUtils.a(appContext));
                 return super.fill();
             }
         };
