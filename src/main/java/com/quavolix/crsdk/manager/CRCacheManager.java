@@ -384,12 +384,13 @@ public class CRCacheManager {
             // list. A null list stores an empty one.
             mListKucunCache.clear();
             mListKucunCache.addAll(mList);
+            final ArrayList<CRPositionModel> snapshot = new ArrayList<>(mListKucunCache);
             ThreadUtil.b(mContext, "", new ThreadUtil.ITasker() {
                 @Override
                 public Object onExcute() {
-                    // The write runs on a worker thread and serialises the shared field as it is
-                    // at that moment, not a snapshot.
-                    return FastPersistenceDAO.save(mContext,(Serializable)mListKucunCache,"ad_list_for_static_new");
+                    // The write runs on a worker thread and serialises a snapshot taken when the
+                    // save was requested, not the shared field.
+                    return FastPersistenceDAO.save(mContext,(Serializable)snapshot,"ad_list_for_static_new");
                 }
 
                 @Override
