@@ -80,8 +80,8 @@ public class InsertCRManager extends BaseManager {
                 LogUtils.a(TAG, "缓存里找不到插屏广告: " + crRequestConfig.getCr_id());
                 return;
             }
-            // This call also counts the current display when it returns false. The count is
-            // recorded before the image loads or the dialog actually appears.
+            // This call only checks the limit. The display is counted in showInsertDialog, once
+            // the dialog actually opens.
             boolean overShowedCount = isOverShowedCount(model);// 判断是否之前点击过了，或者超过次数
 
             if (overShowedCount) {
@@ -89,7 +89,7 @@ public class InsertCRManager extends BaseManager {
                 return;
             }
             // For any other trigger type, the dialog opens only after the first image loads. With
-            // no image, or if the load fails, nothing is shown, but the display was still counted.
+            // no image, or if the load fails, nothing is shown and nothing is counted.
             if (model.trigger_type == 1) { // 立即显示
                 showInsertDialog(crRequestConfig, model);
             } else { // 预下载模式，先缓存图片，然后再显示
@@ -219,6 +219,10 @@ public class InsertCRManager extends BaseManager {
             return;
         }
 
+        if (model.getTimes_type() == 1 || model.getTimes_type() == 2) {
+            addInsertScreenTimeCount(model.getId());
+        }
+
         TranscultInsertCRActivity.enterActivity(mContext, model, new OnInsertCRListener() {
 
             @Override
@@ -277,7 +281,7 @@ public class InsertCRManager extends BaseManager {
 
 
     /**
-     * 是否已经超过显示次数，未超过时记录本次显示
+     * 是否已经超过显示次数
      */
     private boolean isOverShowedCount(CRModel model) {
         if (model == null) {
@@ -309,14 +313,12 @@ public class InsertCRManager extends BaseManager {
                 if (DateUtils.e(lastShowCalendart, Calendar.getInstance()) && showTime >= model.show_times) { // 还是当天
                     return true;
                 } else {
-                    addInsertScreenTimeCount(model.getId());
                     return false;
                 }
             } else if (model.getTimes_type() == 2) {
                 if (showTime >= model.show_times) {
                     return true;
                 } else {
-                    addInsertScreenTimeCount(model.getId());
                     return false;
                 }
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.quavolix.crsdk.model.CR_ID;
 import com.quavolix.frescopainter.FrescoPainter;
 import com.oblatia.framework.entry.QuavolixFramework;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,5 +122,36 @@ public class InsertCRManagerTest {
         ad.times_type = 2;
         ad.show_times = 1;
         return ad;
+    }
+
+    @Test
+    public void anInterstitialHeldBackByAnUpdatePromptStillShowsAfterIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        CRController.getInstance().init(app);
+        // A manager of its own, on this test's Application.
+        InsertCRManager manager = new InsertCRManager(app);
+        Activity main = Robolectric.buildActivity(Activity.class).get();
+        manager.onCreate(main);
+        CRRequestConfig config = new CRRequestConfig(CRBaseReqInfo.newBuilder().withCr_id(CR_ID.SCREEN_INSERT_HOME).build());
+        CRModel ad = new CRModel();
+        ad.id = "insert-32";
+        ad.planid = "32";
+        ad.trigger_type = 1;
+        ad.times_type = 2;
+        ad.show_times = 1;
+        ad.images = Collections.singletonList("http://127.0.0.1:1/insert.png");
+
+        // the version check prompts for an update, so the interstitial waits
+        EventBus.getDefault().post(Integer.valueOf(1));
+        manager.handleShowInsertAD(config, ad);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // once the check has ended it shows, its one show not yet used
+        EventBus.getDefault().post(Integer.valueOf(0));
+        manager.handleShowInsertAD(config, ad);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        manager.onDestory(main);
+        assertNotNull(opened);
+        assertEquals("32", ((CRModel) opened.getSerializableExtra(TranscultInsertCRActivity.DATA)).planid);
     }
 }
