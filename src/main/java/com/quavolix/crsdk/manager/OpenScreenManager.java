@@ -386,7 +386,12 @@ public class OpenScreenManager extends BaseManager {
                         @Override
                         public void onError(String xError) {
                             super.onError(xError);
-                            fail(mCRRequestConfig);
+                            if (isSecond) {
+                                mIsBack = true;
+                                noAdCallback(mCRRequestConfig);
+                            } else {
+                                fail(mCRRequestConfig);
+                            }
                         }
 
                     });
@@ -407,7 +412,12 @@ public class OpenScreenManager extends BaseManager {
 
                     @Override
                     public void onFail(String error, Object... obj) {
-                        fail(mCRRequestConfig);
+                        if (isSecond) {
+                            mIsBack = true;
+                            noAdCallback(mCRRequestConfig);
+                        } else {
+                            fail(mCRRequestConfig);
+                        }
                     }
 
                     @Override
