@@ -337,7 +337,7 @@ public class RecordAdManager extends BaseManager {
         curCrModel.showAd = true;
 
         // 整理数据
-        if (crType != RecordADType.LOVE_Y || crType != RecordADType.PERIOD_FLOW || crType != RecordADType.ALGOMENORRHEA) {
+        if (crType != RecordADType.LOVE_Y && crType != RecordADType.PERIOD_FLOW && crType != RecordADType.ALGOMENORRHEA) {
             adDatas.remove(curAdIndex);
         }
         // An emptied position is removed, so isShowInsertAd returns false for it from then on.
@@ -559,6 +559,8 @@ public class RecordAdManager extends BaseManager {
                     RNModel.unzip(file, new File(dirPath));
                 } catch (java.io.IOException e) {
                     com.oblatia.sdk.core.LogUtils.e(TAG, "unzip " + url + " failed: " + e.getMessage());
+                    setRecordVersion("");
+                    return;
                 }
                 // The url is stored as the current version only if unpacking left files behind.
                 // Otherwise the version is cleared, so the next init tries again.
