@@ -26,6 +26,7 @@ public enum ReportManager {
 
     private final Map<ReportType, List<Object>> mItems = new EnumMap<>(ReportType.class);
     private final Map<ReportType, Long> mLastTimes = new EnumMap<>(ReportType.class);
+    private final Map<ReportType, List<Object>> mSending = new EnumMap<>(ReportType.class);
 
     public static boolean useNewStockReport() {
         return sUseNewStockReport;
@@ -55,13 +56,15 @@ public enum ReportManager {
             return;
         }
         List<Object> list = items(type);
+        boolean due;
         synchronized (this) {
             if (type.exist(item, list)) {
                 return;
             }
             list.add(item);
+            due = list.size() >= type.getCountToReport() || type.isTimeToReport(mLastTimes.get(type));
         }
-        if (list.size() >= type.getCountToReport() || type.isTimeToReport(mLastTimes.get(type))) {
+        if (due) {
             flush(type);
         }
     }
@@ -70,6 +73,13 @@ public enum ReportManager {
         List<Object> batch;
         synchronized (this) {
             batch = new ArrayList<>(items(type));
+            List<Object> sending = mSending.get(type);
+            if (sending == null) {
+                sending = new ArrayList<>();
+                mSending.put(type, sending);
+            }
+            batch.removeAll(sending);
+            sending.addAll(batch);
         }
         if (!batch.isEmpty()) {
             send(type, batch);
@@ -80,10 +90,19 @@ public enum ReportManager {
         TaskManager.a().a("ad_report_" + type.name(), new HttpRunnable() {
             @Override
             public void run() {
-                if (type.doReport(batch)) {
+                try {
+                    if (type.doReport(batch)) {
+                        synchronized (ReportManager.this) {
+                            items(type).removeAll(batch);
+                            mLastTimes.put(type, System.currentTimeMillis());
+                        }
+                    }
+                } finally {
                     synchronized (ReportManager.this) {
-                        items(type).removeAll(batch);
-                        mLastTimes.put(type, System.currentTimeMillis());
+                        List<Object> sending = mSending.get(type);
+                        if (sending != null) {
+                            sending.removeAll(batch);
+                        }
                     }
                 }
             }
