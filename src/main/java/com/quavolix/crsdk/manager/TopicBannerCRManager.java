@@ -236,8 +236,19 @@ public class TopicBannerCRManager extends BaseManager {
                         // prevent.
                         if (scrolly + mStatusHeight >= mRangEnd && mRangEnd > 0) {
                             showMiniBanner(crRequestConfig);
-                            // mMiniBannerShowPeriodData is never assigned in this class, so this
-                            // block and the one below run only if it is set elsewhere.
+                            // The mini timing model is created only when the controller agrees to
+                            // record this position; otherwise it stays null and is checked again
+                            // on the next scroll.
+                            if(mMiniBannerShowPeriodData == null) {
+                                mMiniBannerShowPeriodData = new CRShowPositionModel();
+                                mMiniBannerShowPeriodData.position = 0;
+                                mMiniBannerShowPeriodData.ismini = true;
+                                boolean synchronizationFlag = CRController.getInstance().handleCheckNeedToPostShowPeriodStatics(
+                                        CR_ID.BLOCK_HOME.value(), CR_ID.BLOCK_MINI_BANNER.value(), "1");
+                                if(!synchronizationFlag){
+                                    mMiniBannerShowPeriodData = null;
+                                }
+                            }
                             if(mMiniBannerShowPeriodData != null && !mMiniBannerShowPeriodData.isShowing){
                                 if (mMiniBannerModel != null) {
                                     mMiniBannerShowPeriodData.plan_id = mMiniBannerModel.planid;// 计划ID
@@ -356,7 +367,6 @@ public class TopicBannerCRManager extends BaseManager {
                     mMiniBannerModel.isSkipFilter = true;
                     mMiniBannerModel.content_type = 1;
                     showImpression(mMiniBannerModel);
-                    bShowed = true;
                 }
 
             }
