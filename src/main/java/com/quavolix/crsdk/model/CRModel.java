@@ -171,6 +171,9 @@ public class CRModel implements Serializable {
         attr_text = model.attr_text;
         deeplink = model.deeplink;
         download_scheme_uri = model.download_scheme_uri;
+        download_url = model.download_url;
+        scheme_uri = model.scheme_uri;
+        is_follow = model.is_follow;
         telephone = model.telephone;
         call_down_title = model.call_down_title;
         btn_name = model.btn_name;
