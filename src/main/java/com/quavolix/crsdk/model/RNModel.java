@@ -66,6 +66,7 @@ public class RNModel implements Serializable {
                             unzip(file, dir);
                         } catch (IOException e) {
                             LogUtils.e(TAG, "unzip " + rn_url + " failed: " + e.getMessage());
+                            deleteDir(dir);
                             return;
                         } finally {
                             file.delete();
@@ -75,6 +76,16 @@ public class RNModel implements Serializable {
                         }
                     }
                 });
+    }
+
+    private static void deleteDir(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteDir(c);
+            }
+        }
+        f.delete();
     }
 
     public static void unzip(File zip, File dir) throws IOException {
