@@ -24,6 +24,9 @@ public class AdImageUtil {
 			String url) {
 		if(loaderImageView==null||TextUtils.isEmpty(url))return;
 		ImageSize vSize = UrlUtil.getImageWHByUrl(url);
+		if(vSize==null){
+			vSize = getBigImageSize(null,limitBigVMaxSize);
+		}
 		ImageLoadParams vParams = new ImageLoadParams();
 		vParams.s = true;
 		vParams.m = ImageView.ScaleType.FIT_XY;

@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.quavolix.crsdk.CRController;
 import com.quavolix.crsdk.OnInsertCRListener;
+import com.quavolix.crsdk.R;
 import com.quavolix.crsdk.TranscultInsertCRActivity;
 import com.quavolix.crsdk.model.CRBaseReqInfo;
 import com.quavolix.crsdk.model.CRModel;
@@ -38,7 +39,8 @@ import java.util.List;
 
 /**
  * An interstitial ad of the home page opens its screen with the ad in a dialog, and once it has
- * been shown as often as the ad allows it opens no more.
+ * been shown as often as the ad allows it opens no more. A picture ad shows its picture in the
+ * dialog even when its url names no picture size.
  */
 @RunWith(RobolectricTestRunner.class)
 // Its own sandbox: the main screen opened by earlier tests builds the engine's insert manager on
@@ -153,5 +155,25 @@ public class InsertCRManagerTest {
         manager.onDestory(main);
         assertNotNull(opened);
         assertEquals("32", ((CRModel) opened.getSerializableExtra(TranscultInsertCRActivity.DATA)).planid);
+    }
+
+    @Test
+    public void aPictureInterstitialWhoseUrlNamesNoSizeShowsItsPicture() {
+        Application app = RuntimeEnvironment.getApplication();
+        CRController.getInstance().init(app);
+        CRModel ad = new CRModel();
+        ad.id = "insert-32";
+        ad.planid = "32";
+        ad.trigger_type = 2;
+        ad.images = Collections.singletonList("http://127.0.0.1:1/insert.png");
+
+        TranscultInsertCRActivity.enterActivity(app, ad, null);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull(opened);
+        Robolectric.buildActivity(TranscultInsertCRActivity.class, opened).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(R.id.ivAD).getLayoutParams().height > 0);
     }
 }
