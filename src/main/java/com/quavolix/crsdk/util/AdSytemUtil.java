@@ -178,16 +178,17 @@ public class AdSytemUtil {
 			throws IOException {
 		File picture = new File(VideoDownManager.getRecordZipDir(activity)
 				+ File.separator + filename);
-        try {
-            FileOutputStream fos = new FileOutputStream(picture);
+        try (FileOutputStream fos = new FileOutputStream(picture)) {
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                 fos.flush();
                 fos.close();
             }
         } catch (FileNotFoundException e) {
             ThrowableExtension.b(e);
+            throw e;
        } catch (IOException e) {
           ThrowableExtension.b(e);
+          throw e;
        }   
 	}
 
