@@ -61,7 +61,7 @@ public class JCAdRecycleVideoView extends JCAdVideoView {
 
     protected boolean needCheckClickPlayVisiable(boolean needCheckFullScreen) {
         int[] visiableInfo = ViewUtil.getRecyclerViewVisiableRect(mCRRequestConfig.getRecyclerView(), this,
-                mRealPosition, getHeight(), rangStart, bottomMargin, 1);
+                mRealPosition, getHeight(), rangStart, bottomMargin, headerCount);
         return checkClickPlayVisiable(needCheckFullScreen, visiableInfo);
     }
     protected void checkPageSelectedStated() {
