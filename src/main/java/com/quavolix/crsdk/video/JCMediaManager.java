@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -69,6 +71,7 @@ public class JCMediaManager implements MediaPlayer.OnBufferingUpdateListener, Me
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        setPreparing(false);
         if (listener != null) {
             listener.onPrepared2();
         }
@@ -166,9 +169,15 @@ public class JCMediaManager implements MediaPlayer.OnBufferingUpdateListener, Me
                                 mediaPlayer.prepare();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                // On this path only the flag is cleared; no error callback reaches
-                                // the listener.
+                                // The flag is cleared and the error is passed to the listener on
+                                // the main thread.
                                 setPreparing(false);
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        JCMediaManager.this.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                                    }
+                                });
                             }
                         }
                     }).start();
@@ -188,6 +197,7 @@ public class JCMediaManager implements MediaPlayer.OnBufferingUpdateListener, Me
             } catch (IOException e) {
                 setPreparing(false);
                 e.printStackTrace();
+                onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
             }
         }
     }
