@@ -75,6 +75,14 @@ public class JCTopicVideoView extends JCVideoView {
             });
         }
         mReplayHint = findViewById(R.id.tv_replay_hint);
+        if (mReplayHint != null) {
+            mReplayHint.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    handleClickPlay(true);
+                }
+            });
+        }
         if (mPlayButton != null) {
             mPlayButton.setOnClickListener(new OnClickListener() {
                 @Override
@@ -207,6 +215,7 @@ public class JCTopicVideoView extends JCVideoView {
 
     private void showPlaying() {
         setVisible(mLoadingBar, false);
+        setVisible(mNetChangeHint, false);
         setVisible(mCoverImage, false);
         setVisible(mPlayButton, false);
     }
