@@ -135,6 +135,9 @@ public abstract class JCVideoPlayer extends FrameLayout implements TextureView.S
     }
 
     public synchronized void setSurface(Surface surface) {
+        if (this.surface != null && this.surface != surface) {
+            this.surface.release();
+        }
         if (surface != null) {
             this.surface = surface;
         } else {
