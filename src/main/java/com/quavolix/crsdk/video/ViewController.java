@@ -169,6 +169,7 @@ public class ViewController implements View.OnClickListener {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (getViewListener() != null) {
                             getViewListener().onSeekEnd();  // 结束拖动SeekBar
                         }
