@@ -387,6 +387,9 @@ public class JCVideoView extends FrameLayout implements JCMediaManager.JCMediaPl
         if (mVideoPlayStatus != null && mVideoPlayStatus.isPlaying) {
             stopAndRelease(false, false, false);
         }
+        if (mSurface != null) {
+            mSurface.release();
+        }
         setSurface(null);
         return true;
     }
