@@ -123,6 +123,15 @@ public class AutoScrollViewPager extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAutoScrolling) {
+            mHandler.removeCallbacks(mScrollTask);
+            mHandler.postDelayed(mScrollTask, SCROLL_INTERVAL_MS);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         mHandler.removeCallbacks(mScrollTask);
         super.onDetachedFromWindow();
