@@ -35,12 +35,12 @@ public class BesideWallCRView extends RelativeLayout {
 
     public BesideWallCRView(Context context) {
         super(context);
-        int dp = (int) getResources().getDisplayMetrics().density;
+        float dp = getResources().getDisplayMetrics().density;
         mContent = new LinearLayout(context);
         mContent.setOrientation(LinearLayout.VERTICAL);
         mContent.setGravity(Gravity.CENTER_HORIZONTAL);
         mIvImage = new LoaderImageView(context);
-        mContent.addView(mIvImage, new LinearLayout.LayoutParams(64 * dp, 64 * dp));
+        mContent.addView(mIvImage, new LinearLayout.LayoutParams((int) (64 * dp + 0.5f), (int) (64 * dp + 0.5f)));
         mTvTitle = new TextView(context);
         mTvTitle.setTextSize(11);
         mTvTitle.setTextColor(0xFF333333);
@@ -49,12 +49,12 @@ public class BesideWallCRView extends RelativeLayout {
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_RIGHT);
         lp.addRule(ALIGN_PARENT_BOTTOM);
-        lp.rightMargin = 12 * dp;
-        lp.bottomMargin = 80 * dp;
+        lp.rightMargin = (int) (12 * dp + 0.5f);
+        lp.bottomMargin = (int) (80 * dp + 0.5f);
         addView(mContent, lp);
         mIvClose = new ImageView(context);
         mIvClose.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        mContent.addView(mIvClose, 0, new LinearLayout.LayoutParams(18 * dp, 18 * dp));
+        mContent.addView(mIvClose, 0, new LinearLayout.LayoutParams((int) (18 * dp + 0.5f), (int) (18 * dp + 0.5f)));
     }
 
     public void show(CRModel crModel, String image, String title, final OnBesideWallClickListener listener) {

@@ -28,17 +28,17 @@ public class BlockSignCRView extends LinearLayout {
     public BlockSignCRView(Context context, CRRequestConfig config) {
         super(context);
         mConfig = config;
-        int dp = (int) getResources().getDisplayMetrics().density;
+        float dp = getResources().getDisplayMetrics().density;
         setOrientation(HORIZONTAL);
-        setPadding(12 * dp, 6 * dp, 12 * dp, 6 * dp);
+        setPadding((int) (12 * dp + 0.5f), (int) (6 * dp + 0.5f), (int) (12 * dp + 0.5f), (int) (6 * dp + 0.5f));
         mIvIcon = new LoaderImageView(context);
-        addView(mIvIcon, new LayoutParams(24 * dp, 24 * dp));
+        addView(mIvIcon, new LayoutParams((int) (24 * dp + 0.5f), (int) (24 * dp + 0.5f)));
         mTvTitle = new TextView(context);
         mTvTitle.setTextColor(0xFF333333);
         mTvTitle.setTextSize(13);
         mTvTitle.setMaxLines(1);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.leftMargin = 8 * dp;
+        lp.leftMargin = (int) (8 * dp + 0.5f);
         addView(mTvTitle, lp);
     }
 

@@ -30,13 +30,13 @@ public class RecordInsertAdView extends FrameLayout {
     public RecordInsertAdView(Context context) {
         super(context);
         setBackgroundColor(0x99000000);
-        int dp = (int) getResources().getDisplayMetrics().density;
+        float dp = getResources().getDisplayMetrics().density;
         mIvImage = new LoaderImageView(context);
-        addView(mIvImage, new LayoutParams(280 * dp, 360 * dp, Gravity.CENTER));
+        addView(mIvImage, new LayoutParams((int) (280 * dp + 0.5f), (int) (360 * dp + 0.5f), Gravity.CENTER));
         mIvClose = new ImageView(context);
         mIvClose.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        LayoutParams closeLp = new LayoutParams(32 * dp, 32 * dp, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-        closeLp.bottomMargin = 48 * dp;
+        LayoutParams closeLp = new LayoutParams((int) (32 * dp + 0.5f), (int) (32 * dp + 0.5f), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        closeLp.bottomMargin = (int) (48 * dp + 0.5f);
         addView(mIvClose, closeLp);
         mIvImage.setOnClickListener(new OnClickListener() {
             @Override
