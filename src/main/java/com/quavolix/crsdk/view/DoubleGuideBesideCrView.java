@@ -42,22 +42,22 @@ public class DoubleGuideBesideCrView extends RelativeLayout {
 
     public DoubleGuideBesideCrView(Context context) {
         super(context);
-        int dp = (int) getResources().getDisplayMetrics().density;
+        float dp = getResources().getDisplayMetrics().density;
         mIvBig = new LoaderImageView(context);
-        LayoutParams big = new LayoutParams(LayoutParams.MATCH_PARENT, 120 * dp);
+        LayoutParams big = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (120 * dp + 0.5f));
         big.addRule(CENTER_IN_PARENT);
-        big.leftMargin = 24 * dp;
-        big.rightMargin = 24 * dp;
+        big.leftMargin = (int) (24 * dp + 0.5f);
+        big.rightMargin = (int) (24 * dp + 0.5f);
         addView(mIvBig, big);
         mIvSmall = new LoaderImageView(context);
-        LayoutParams small = new LayoutParams(56 * dp, 56 * dp);
+        LayoutParams small = new LayoutParams((int) (56 * dp + 0.5f), (int) (56 * dp + 0.5f));
         small.addRule(ALIGN_PARENT_RIGHT);
         small.addRule(ALIGN_PARENT_BOTTOM);
-        small.bottomMargin = 80 * dp;
+        small.bottomMargin = (int) (80 * dp + 0.5f);
         addView(mIvSmall, small);
         mIvClose = new ImageView(context);
         mIvClose.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        LayoutParams close = new LayoutParams(20 * dp, 20 * dp);
+        LayoutParams close = new LayoutParams((int) (20 * dp + 0.5f), (int) (20 * dp + 0.5f));
         close.addRule(ALIGN_PARENT_RIGHT);
         addView(mIvClose, close);
         showBig(false);
