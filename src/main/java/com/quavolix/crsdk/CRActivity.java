@@ -993,13 +993,15 @@ public class CRActivity extends VelmefenActivity {
         // Per-model SDK deadline of sdk_timeout seconds, e.g. 2 gives 2000 ms. It only moves on
         // when another model exists; otherwise the 3-second guard from initLogic ends the page.
         mHandler.postDelayed(new Runnable() {
+            private final CRModel mTimeoutModel = mCRModel;
+
             @Override
             public void run() {
                 // 处理inmobi超时的问题
                 if (isOverTime || mIsBack || mIsDestroy) {
                     return;
                 }
-                if (CRActivity.hasNextAD()) {
+                if (CRActivity.hasNextAD() && mCRModel == mTimeoutModel) {
                     // Records the timed-out planid so a late succeed or fail for that model is
                     // reported and ignored instead of replacing the fallback.
                     mSdkTimeoutID.add(mCRModel.planid);
@@ -1017,7 +1019,7 @@ public class CRActivity extends VelmefenActivity {
             @Override
             public void succeed(Object obj) {
                 if (isOverTime) {
-                    BaseLoadSDKManager.reportNullToServer(mCRModel, true);
+                    BaseLoadSDKManager.reportNullToServer(mOldModel, true);
                     return;
                 }
                 // A result for a model whose deadline already ran out is only reported, and the

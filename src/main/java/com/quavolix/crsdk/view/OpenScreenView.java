@@ -327,6 +327,8 @@ public class OpenScreenView extends BaseView {
                         if (mCRRequestConfig != null && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                             mCRRequestConfig.getOnOpenScreenListener().noAd();
                         }
+                        releaseAll();
+                        return;
                     }
 
                     mViewDefaultBg.setVisibility(View.GONE);
@@ -703,7 +705,7 @@ public class OpenScreenView extends BaseView {
                             tv_count.setmCount(mTime + "");
                             mHandler.sendMessage(mHandler.obtainMessage(COUNT, mTime));
                         } else {
-                            int count = mTime - (int) ((System.currentTimeMillis() - mCtime) / 1000);
+                            final int count = mTime - (int) ((System.currentTimeMillis() - mCtime) / 1000);
                             // Once the count is past zero there is nothing left to send. The zero
                             // message already ends the ad in handleCount.
                             if (count < 0) {
@@ -718,7 +720,7 @@ public class OpenScreenView extends BaseView {
                             tv_count.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    tv_count.setText("" + mTime);
+                                    tv_count.setText("" + count);
                                 }
                             });
                             tv_count.setmCount(count + "");
@@ -900,9 +902,11 @@ public class OpenScreenView extends BaseView {
         // timed out and the next candidate is shown. With no next candidate it does nothing, and
         // the overall 3 s deadline decides.
         mHandler.postDelayed(new Runnable() {//主动检测sdktimeout
+            private final CRModel mTimeoutModel = mCRModel;
+
             @Override
             public void run() {
-                if (isOverTime || mIsBack || !hasNextAD()) {
+                if (isOverTime || mIsBack || mIsDestroy || mCRModel != mTimeoutModel || !hasNextAD()) {
                     return;
                 }
                 mSdkTimeoutID.add(mCRModel.planid);
@@ -920,7 +924,7 @@ public class OpenScreenView extends BaseView {
             @Override
             public void succeed(Object staticInmobi) {
                 if (isOverTime) {
-                    BaseLoadSDKManager.reportNullToServer(mCRModel, true);
+                    BaseLoadSDKManager.reportNullToServer(mOldModel, true);
                     return;
                 }
                 // A success for a candidate that already timed out is only reported, never shown,
