@@ -78,9 +78,10 @@ public class SearchAllResultAdView extends RelativeLayout {
             mTvTag.setTextColor(SkinManager.getInstance().b(R.color.black_c));
             mTvTitle.setTextColor(SkinManager.getInstance().b(R.color.black_a));
         }
-        // With no images only a background color is set; any bitmap loaded for an earlier ad into
-        // this view is not cleared.
+        // With no images a background color is set and any bitmap loaded for an earlier ad into
+        // this view is cleared.
         if (crModel.images == null || crModel.images.isEmpty()) {
+            mIvImage.setImageDrawable(null);
             mIvImage.setBackgroundColor(getResources().getColor(R.color.black_f));
         } else {
             ImageLoadParams imageLoadParams = new ImageLoadParams();
