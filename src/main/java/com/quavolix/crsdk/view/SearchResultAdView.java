@@ -60,6 +60,7 @@ public class SearchResultAdView extends RelativeLayout {
         // Placeholder colors differ by branch: black_f when there is no image, black_i while the
         // image loads or fails.
         if (crModel.images == null || crModel.images.isEmpty()) {
+            mIvImage.setImageDrawable(null);
             mIvImage.setBackgroundColor(getResources().getColor(R.color.black_f));
         } else {
             ImageLoadParams imageLoadParams = new ImageLoadParams();
