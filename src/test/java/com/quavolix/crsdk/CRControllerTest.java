@@ -151,6 +151,25 @@ public class CRControllerTest {
     }
 
     @Test(timeout = 60000)
+    public void theTopicPageShowsItsDownloadHeaderAdThatHasNoPicture() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = server(asked, "[{\"id\":\"1901\",\"planid\":\"p19\",\"source\":\"myad\",\"position\":"
+                + CR_ID.TOPIC_DETAIL_HEADER.value() + ",\"ordinal\":1,\"image_style\":4,\"images\":null,"
+                + "\"title\":\"Baby monitor app\",\"content\":\"Sleep sounds for babies\"}]");
+        Intent started = startAndOpen("/circles/group/topic", "{\"topicID\":12}");
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, started).setup().get();
+        View header = topic.findViewById(com.velmefen.seeyou.p_community.R.id.rl_header_ad);
+        String shown = "";
+        for (int i = 0; i < 1000 && !shown.contains("Sleep sounds for babies"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            shown = shownTexts(header);
+        }
+        server.stop(0);
+        assertTrue(asked + " " + shown, shown.contains("Baby monitor app") && shown.contains("Sleep sounds for babies"));
+    }
+
+    @Test(timeout = 60000)
     public void theMessageCentreShowsTheAdTheServerGivesForIt() throws Exception {
         List<String> asked = new CopyOnWriteArrayList<>();
         HttpServer server = server(asked, ad(CR_ID.MESSAGE_ITEM.value(), "Free diaper samples"));

@@ -83,7 +83,7 @@ public class TopicDetailHeaderDownloadView extends BaseView
     {
         try
         {
-            if (model.images.size() > 0)
+            if (model.images != null && model.images.size() > 0)
             {
                 String url = model.images.get(0);
                 if (!StringUtils.isNull(url))

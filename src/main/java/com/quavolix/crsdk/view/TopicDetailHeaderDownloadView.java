@@ -87,8 +87,8 @@ public class TopicDetailHeaderDownloadView extends BaseView {
     public void show(final CRModel crModel) {
         try {
             ivAdDownloadPic.setBackgroundResource(R.color.black_f);
-            // Throws if images is null; the surrounding catch then skips the rest of the binding.
-            if (crModel.images.size() > 0) {
+            // Skipped when images is null or empty; the rest of the binding still runs.
+            if (crModel.images != null && crModel.images.size() > 0) {
                 String imgStr = crModel.images.get(0);
                 if (!StringUtils.isNullOrEmpty(imgStr)) {
                     ImageLoadParams imageLoadParams = new ImageLoadParams();
