@@ -117,7 +117,7 @@ public class UCoinController extends PsUserAvatarController{
                 // total_currency is missing. optInt also yields 0 for a non-numeric value, so a
                 // failure reads as a zero balance.
                 int total_currency = 0;
-                if (httpResult != null) {
+                if (httpResult != null && httpResult.getResult() != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(httpResult.getResult().toString());
                         total_currency = jsonObject.optInt("total_currency");

@@ -85,10 +85,10 @@ public class UCoinController extends PsUserAvatarController {
                 // Without a result the count stays 0, so subscribers cannot tell zero coins apart
                 // from an unavailable count.
                 HttpResult result = uCoinManager.getUserCoinCount(getToken());
-                if (result != null) {
+                if (result != null && result.getResult() != null) {
                     try {
                         // A JSONException leaves coin at 0 and the event is still posted. If
-                        // getResult() returns null, toString() throws instead, and no event is
+                        // getResult() returns null, coin also stays 0 and the event is still
                         // posted.
                         JSONObject json = new JSONObject(result.getResult().toString());
                         // optInt returns 0 when the key is missing or is not a number.
