@@ -170,6 +170,7 @@ public class UserAvatarManager extends PsUserManager {
         HttpURLConnection urlConn = null;
         InputStream inputStream = null;
         BufferedOutputStream bos = null;
+        File oldFile = null;
         try {
             //2 判断文件是否存在
             File files = new File(avatarLocalPath);
@@ -181,9 +182,9 @@ public class UserAvatarManager extends PsUserManager {
             }
 
             // On reload the new file gets a fresh timestamped name, so the saved path changes
-            // after each reload.
+            // after each reload. The old file is deleted only once the new one is saved.
             if (needLoadAvatar) {//需要重载时删除旧文件
-                files.delete();
+                oldFile = files;
                 avatarLocalPath = cacheDir + buildAvatarFileName(avatarPath);
                 files = new File(avatarLocalPath);
             }
@@ -198,9 +199,12 @@ public class UserAvatarManager extends PsUserManager {
             URL url = new URL(transportImageUrl);
             urlConn = (HttpURLConnection) url.openConnection();
             inputStream = urlConn.getInputStream();
-            // decodeStream returns null when the data cannot be decoded. compress then throws, the
-            // catch below logs it, and none of the store updates after it run.
+            // decodeStream returns null when the data cannot be decoded. That fails the download
+            // before any file is written, and none of the store updates after it run.
             avatarBitmap = BitmapFactory.decodeStream(inputStream);
+            if (avatarBitmap == null) {
+                throw new IOException("avatar decode failed");
+            }
 
             bos = new BufferedOutputStream(new FileOutputStream(files));
             // Re-encoded as JPEG whatever the source format was, matching the .jpg name from
@@ -222,8 +226,16 @@ public class UserAvatarManager extends PsUserManager {
             // user_avatar_reload_flag is set to false for both types.
             setReloadFlag(false, avatarType);
             FileStoreProxy.saveBoolean("user_avatar_reload_flag", false);
+            if (oldFile != null) {
+                oldFile.delete();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            if (oldFile != null && oldFile.exists()) {
+                avatarLocalPath = oldFile.getPath();
+            } else if (!new File(avatarLocalPath).exists()) {
+                avatarLocalPath = defaultFile;
+            }
         } finally {
             closeQuietly(bos);
             closeQuietly(inputStream);
@@ -231,8 +243,8 @@ public class UserAvatarManager extends PsUserManager {
                 urlConn.disconnect();
             }
         }
-        // After a failure this is still the saved or newly built path, and the file there may be
-        // missing or empty.
+        // After a failed reload this is the old file's path; after any other failure it is the
+        // saved or newly built path if a file is there, else the default avatar.
         return avatarLocalPath;
     }
 

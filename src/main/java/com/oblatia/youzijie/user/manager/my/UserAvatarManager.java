@@ -119,6 +119,7 @@ public class UserAvatarManager extends PsUserManager {
         HttpURLConnection connection = null;
         InputStream in = null;
         BufferedOutputStream out = null;
+        File oldFile = null;
         try {
             File file = new File(path);
             if (file.exists() && !flag) {
@@ -127,7 +128,7 @@ public class UserAvatarManager extends PsUserManager {
             }
             String imageFullName;
             if (flag) {
-                file.delete();
+                oldFile = file;
                 imageFullName = buildAvatarCachePath(avatarUrl);
                 path = dir + imageFullName;
                 file = new File(path);
@@ -142,6 +143,9 @@ public class UserAvatarManager extends PsUserManager {
             connection = (HttpURLConnection) url.openConnection();
             in = connection.getInputStream();
             avatarBitmap = BitmapFactory.decodeStream(in);
+            if (avatarBitmap == null) {
+                throw new IOException("avatar decode failed");
+            }
             out = new BufferedOutputStream(new FileOutputStream(file));
             avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
@@ -151,9 +155,17 @@ public class UserAvatarManager extends PsUserManager {
             FileStoreProxy.d(key,path);
             setReloadFlag(false,type);
             FileStoreProxy.b("user_avatar_reload_flag", false);
+            if (oldFile != null) {
+                oldFile.delete();
+            }
 
         } catch (Exception e) {
                 e.printStackTrace();
+                if (oldFile != null && oldFile.exists()) {
+                    path = oldFile.getPath();
+                } else if (!new File(path).exists()) {
+                    path = getDefaultAvatarPath(ctx, type);
+                }
         } finally {
             try {
                 if (out != null) out.close();
