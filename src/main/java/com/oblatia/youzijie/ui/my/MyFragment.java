@@ -618,12 +618,15 @@ public class MyFragment extends PsFragment implements LoadAvatarListener {
 
     public void onEventMainThread(FeedBackPromotionEvent event) {
         EventBus.getDefault().post(new MsgCountEvent("/mine", 1L));
-        // The feedback dot is set on the entry of type 5, through its visible child view. It
-        // relies on that row existing and having its holder as the tag.
+        // The feedback dot is set on the entry of type 5, through its visible child view, when
+        // that row is present and laid out.
         if (myAdapter != null) {
             int position = myAdapter.findPositionByType(5);
-            MyAdapter.MyViewHolder holder = (MyAdapter.MyViewHolder) listView.getChildAt(position).getTag();
-            holder.setDotVisible(true);
+            View view = listView.getChildAt(position);
+            if (view != null) {
+                MyAdapter.MyViewHolder holder = (MyAdapter.MyViewHolder) view.getTag();
+                holder.setDotVisible(true);
+            }
         }
 
         mineController.setFeedbackPromotion(true);
@@ -655,8 +658,9 @@ public class MyFragment extends PsFragment implements LoadAvatarListener {
         if (myAdapter == null) return;
 
         // The coin value is stored on the type 3 item and its row is then rebound, so the value is
-        // shown at once.
+        // shown at once. Without such an item nothing is updated.
         int position = myAdapter.findPositionByType(3);
+        if (position < 0) return;
         MineItemDO mineItem = myAdapter.getItem(position);
         mineItem.ucoin = coin;
         myAdapter.bindView(listView.getChildAt(position), position);

@@ -559,9 +559,9 @@ public class MyFragment extends BaseUserFragment {
     }
 
     public void onEventMainThread(NicknameController.UpdateUserNicknameEvent event) {
-        // Reads the account object loaded in initData, so the nickname shown is whatever that
-        // object holds when the event arrives.
-        nicknameView.setText(accountDO.getScreenName());
+        // Reads the current account from the controller, so the nickname shown follows the
+        // logged-in account when the event arrives.
+        nicknameView.setText(mineController.getAccount().getScreenName());
     }
 
     public void onEventMainThread(UCoinController.UcoinNewEvent event) {
@@ -619,13 +619,15 @@ public class MyFragment extends BaseUserFragment {
      */
     public void onEventMainThread(FeedBackPromotionEvent event) {
         EventBus.getDefault().post(new MsgCountEvent("/mine", 1L));
-        // The feedback red dot is drawn on the row whose redirect type is 5. That row must be laid
-        // out, because its view and tag are read directly.
+        // The feedback red dot is drawn on the row whose redirect type is 5, when the items are
+        // loaded and that row is laid out.
         if (adapter != null) {
             int index = adapter.getPositionByType(5);
             View view = listView.getChildAt(index);
-            MyAdapter.MyViewHolder holder = (MyAdapter.MyViewHolder) view.getTag();
-            holder.setRedDotVisible(true);
+            if (view != null) {
+                MyAdapter.MyViewHolder holder = (MyAdapter.MyViewHolder) view.getTag();
+                holder.setRedDotVisible(true);
+            }
         }
         mineController.setHasNewFeedback(true);
     }
@@ -654,13 +656,14 @@ public class MyFragment extends BaseUserFragment {
     private void updateCoin(int ucoinNum) {
         Log.d(TAG, "updateCoin: tae ucoinNum = " + ucoinNum);
         // Skips the update until both the view and the adapter exist, since coin events can arrive
-        // before the items load. The row of type 3 must exist, because its item is fetched by the
-        // index returned.
+        // before the items load. Nothing is updated when no row of type 3 is present.
         if (listView != null && adapter != null) {
 
             int index = adapter.getPositionByType(3);
-            adapter.getItem(index).ucoin = ucoinNum;
-            adapter.updateItemView(listView.getChildAt(index), index);
+            if (index >= 0 && index < adapter.getCount()) {
+                adapter.getItem(index).ucoin = ucoinNum;
+                adapter.updateItemView(listView.getChildAt(index), index);
+            }
         }
     }
 }
