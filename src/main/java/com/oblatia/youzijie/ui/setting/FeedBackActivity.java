@@ -374,7 +374,7 @@ public class FeedBackActivity extends BaseUserActivity implements
 				.getDimension(R.dimen.space_xs) * 6) / 3;
 
 		for (int i = 0; i < photoViews.length; i++) {
-			photoViews[i] = (LoaderImageView) findViewById(photoViewIds[i]);
+			photoViews[i] = (LoaderImageView) contentEdit.getRootView().findViewById(photoViewIds[i]);
 			// Each photo view's parent must be a LinearLayout, or this cast throws
 			// ClassCastException.
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) photoViews[i].getLayoutParams();
@@ -555,10 +555,12 @@ public class FeedBackActivity extends BaseUserActivity implements
 				postFeedBack();
 			} else {
 				boolean upload = false;
-				// Starts as a copy of every local path, and entries are removed as upload
-				// callbacks report them. postFeedBack runs once it is empty.
+				// Starts as a copy of every local path not yet uploaded, and entries are removed
+				// as upload callbacks report them. postFeedBack runs once it is empty.
 				final List<String> tempUrls = new ArrayList<String>();
-				tempUrls.addAll(imagePaths);
+				for (String path : imagePaths) {
+					if (!uploadedUrls.contains(path)) tempUrls.add(path);
+				}
 				for (String path : imagePaths) {
 					if (uploadedUrls.contains(path)) {
 						continue;
@@ -718,6 +720,7 @@ public class FeedBackActivity extends BaseUserActivity implements
 						R.string.network_broken);
 				loadingView.setStatus(0);
 				listView.setAdapter(null);
+				adapter = null;
 				listView.setBackgroundResource(R.drawable.bottom_bg);
 				ListViewFooterController.getInstance().setFooterState(footerView, ListViewFooterState.NORMAL,"");
 			}

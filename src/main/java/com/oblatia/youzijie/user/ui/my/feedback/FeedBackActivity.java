@@ -395,7 +395,7 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
             // space gives (1080 - 60) / 3 = 340 px per side.
             photoSize = (DeviceUtils.getScreenWidth(getApplicationContext()) - (int) getResources().getDimension(R.dimen.space_xs) * 6) / 3;
             for (int i = 0; i < photoViews.length; i++) {
-                photoViews[i] = (LoaderImageView) findViewById(photoViewIds[i]);
+                photoViews[i] = (LoaderImageView) contentEdit.getRootView().findViewById(photoViewIds[i]);
                 // Requires each photo view's parent to be a LinearLayout, or this cast throws.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) photoViews[i].getLayoutParams();
                 layoutParams.width = layoutParams.height = photoSize;
@@ -593,9 +593,11 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
                 if (photoPaths != null && photoPaths.size() > 0) {
                     boolean uploading = false;
                     final List<String> uploadList = new ArrayList<>();
-                    // uploadList starts as a copy of every path. Each successful upload removes
-                    // its url, and the request is sent once the list is empty.
-                    uploadList.addAll(photoPaths);
+                    // uploadList starts as a copy of every path not yet uploaded. Each successful
+                    // upload removes its url, and the request is sent once the list is empty.
+                    for (String path : photoPaths) {
+                        if (!uploadedUrls.contains(path)) uploadList.add(path);
+                    }
                     for (String url : photoPaths) {
                         // Paths already recorded in uploadedUrls are not uploaded again when the
                         // user resubmits.
@@ -797,6 +799,7 @@ public class FeedBackActivity extends BaseUserActivity implements View.OnClickLi
                     ToastUtils.showToastRes(AppEnv.context, R.string.network_broken);
                     loadingView.setStatus(0);
                     listView.setAdapter(null);
+                    adapter = null;
                     listView.setBackgroundResource(R.drawable.bottom_bg);
                     ListViewFooterController.getInstance().updateFooter(footerView, ListViewFooterController.ListViewFooterState.NORMAL, "");
                 }
