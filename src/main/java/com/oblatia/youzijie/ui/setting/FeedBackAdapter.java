@@ -191,7 +191,7 @@ public class FeedBackAdapter extends EcoBaseAdapter {
                 imageLoadParams.g = imageLoadParams.f;
                 // Case 3 falls into case 2 and then reaches the first image below, so n images
                 // light up exactly views 1..n; case 1 only skips to that shared first-image load.
-                switch (dataDO.images.size()) {
+                switch (Math.min(dataDO.images.size(), 3)) {
                     case 1:
                         break;
                     case 3:
@@ -203,8 +203,8 @@ public class FeedBackAdapter extends EcoBaseAdapter {
                         ImageLoader.b().a(this.activity, viewHolder.photoView2, (String) dataDO.images.get(1), imageLoadParams, null);
                         break;
                     default:
-                        // Returns before the first thumbnail is loaded, so a row with 4 or more
-                        // images shows an empty strip.
+                        // The count is capped at three above, so a row with 4 or more images
+                        // shows the first three.
                         LogUtils.b("more than 3 pics");
                         return;
                 }

@@ -139,7 +139,7 @@ public class FeedBackAdapter extends BaseAdapter {
             // Thumbnails are decoded at 40dp square, e.g. density 3.0 gives 120 px.
             params.height = params.width = (int) (40 * com.oblatia.sdk.core.DeviceUtils.getDensity(activity));
             // at most three pictures are shown; fall through so every shown slot gets its image
-            switch (data.images.size()) {
+            switch (Math.min(data.images.size(), 3)) {
             case 3:
                 viewHolder.photoView3.setVisibility(View.VISIBLE);
                 com.oblatia.sdk.common.image.ImageLoader.getInstance().displayImage(activity, viewHolder.photoView3, data.images
@@ -153,8 +153,7 @@ public class FeedBackAdapter extends BaseAdapter {
                 com.oblatia.sdk.common.image.ImageLoader.getInstance().displayImage(activity, viewHolder.photoView1, data.images
                         .get(0), params, null);
                 break;
-            // With four or more images the layout is visible but all three slots stay hidden, so
-            // nothing is shown for that row.
+            // The count is capped at three above, so four or more images show the first three.
             default:
                 LogUtils.d("more than 3 pics");
                 break;
