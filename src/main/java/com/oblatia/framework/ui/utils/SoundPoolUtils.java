@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Vibrator;
+import android.util.SparseIntArray;
 
 /**
  * 音效封装
@@ -12,6 +13,7 @@ import android.os.Vibrator;
  */
 public class SoundPoolUtils {
     private SoundPool soundPool;
+    private final SparseIntArray loadedSounds = new SparseIntArray();
     private Vibrator vibrator;
 
     private static final int PRIORITY = 1;
@@ -70,9 +72,15 @@ public class SoundPoolUtils {
         if (soundPool == null) {
             initSoundPool();
         }
-        // The sample is loaded again on every call. It only plays once loading finishes, so
-        // playback starts in the load callback.
+        // A sample is loaded on its first call and kept. It only plays once loading finishes, so
+        // the first playback starts in the load callback.
+        int loadedId = loadedSounds.get(id);
+        if (loadedId != 0) {
+            soundPool.play(loadedId, DEFAULT_VOLUME, DEFAULT_VOLUME, PRIORITY, NO_LOOP, PLAYBACK_RATE);
+            return;
+        }
         final int soundId = soundPool.load(context, id, PRIORITY);
+        loadedSounds.put(id, soundId);
         // A pool holds a single load listener, so this replaces the one set by an earlier call.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
@@ -92,7 +100,13 @@ public class SoundPoolUtils {
         if (soundPool == null) {
             initSoundPool();
         }
+        int loadedId = loadedSounds.get(id);
+        if (loadedId != 0) {
+            soundPool.play(loadedId, DEFAULT_VOLUME, DEFAULT_VOLUME, PRIORITY, isLoop ? -1 : NO_LOOP, PLAYBACK_RATE);
+            return;
+        }
         final int soundId = soundPool.load(context, id, PRIORITY);
+        loadedSounds.put(id, soundId);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -109,6 +123,7 @@ public class SoundPoolUtils {
         if (soundPool != null) {
             soundPool.release();
             soundPool = null;
+            loadedSounds.clear();
         }
         if (vibrator != null) {
             vibrator.cancel();

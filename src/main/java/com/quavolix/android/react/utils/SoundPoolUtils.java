@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Vibrator;
+import android.util.SparseIntArray;
 
 import com.oblatia.app.aspectj.AspectjUtil;
 
@@ -51,6 +52,7 @@ public class SoundPoolUtils {
 
     private Context context;
     private SoundPool soundPool; // Android多媒体框架提供的音频播放类
+    private final SparseIntArray loadedSounds = new SparseIntArray();
     private Vibrator vibrator;
 
     // 被织入的getSystemService调用的原始实现
@@ -92,14 +94,20 @@ public class SoundPoolUtils {
     }
 
     /**
-     * Plays the sound once, when loading completes. Each call replaces the pool's load listener. A
-     * released pool is recreated first.
+     * Plays the sound once, when loading completes, or at once if it is already loaded. Each load
+     * replaces the pool's load listener. A released pool is recreated first.
      */
     public void loadSound(int sound) {
         if (soundPool == null) {
             initSoundPool();
         }
+        int loadedId = loadedSounds.get(sound);
+        if (loadedId != 0) {
+            soundPool.play(loadedId, FULL_VOLUME, FULL_VOLUME, PRIORITY, LOOP_MODE, PLAY_RATE);
+            return;
+        }
         final int soundId = soundPool.load(context, sound, LOAD_PRIORITY);// 加载资源
+        loadedSounds.put(sound, soundId);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 
             @Override
@@ -119,6 +127,7 @@ public class SoundPoolUtils {
         if (soundPool != null) {
             soundPool.release();
             soundPool = null;
+            loadedSounds.clear();
         }
         if(vibrator != null) {
             vibrator.cancel();
