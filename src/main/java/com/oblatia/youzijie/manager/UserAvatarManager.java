@@ -26,13 +26,13 @@ import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.oblatia.sdk.core.DeviceUtils;
+import com.oblatia.sdk.core.IOUtils;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.youzijie.R;
 import com.oblatia.youzijie.http.API;
 import com.oblatia.youzijie.utils.HttpUtils;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -237,8 +237,8 @@ public class UserAvatarManager extends PsUserManager {
                 avatarLocalPath = defaultFile;
             }
         } finally {
-            closeQuietly(bos);
-            closeQuietly(inputStream);
+            IOUtils.closeQuietly(bos);
+            IOUtils.closeQuietly(inputStream);
             if (urlConn != null) {
                 urlConn.disconnect();
             }
@@ -287,17 +287,6 @@ public class UserAvatarManager extends PsUserManager {
         // example, "abc" at 1700000000000 gives "/abc_1700000000000.jpg".
         String name = "/" + avatarPath.replace("/", "_") + "_" + System.currentTimeMillis() + ".jpg";
         return name;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     public void setBabyAvatarName(String babyAvatarName) {

@@ -11,6 +11,7 @@ import com.oblatia.sdk.common.exception.ParseException;
 import com.oblatia.sdk.common.http.HttpHelper;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.JsonRequestParams;
+import com.oblatia.sdk.core.IOUtils;
 import com.oblatia.sdk.core.LogUtils;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.youzijie.common.app.API;
@@ -19,7 +20,6 @@ import com.oblatia.youzijie.user.data.AddressDO;
 import com.oblatia.youzijie.user.data.ReceiverInfoDO;
 import com.oblatia.youzijie.user.manager.PsUserManager;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -79,21 +79,10 @@ public class ContactWayManager extends PsUserManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(is);
-            closeQuietly(fos);
+            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(fos);
         }
         return false;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /*****
