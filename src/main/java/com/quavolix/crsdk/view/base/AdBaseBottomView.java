@@ -137,10 +137,11 @@ public abstract  class AdBaseBottomView extends LinearLayout implements View.OnC
      * @param model
      */
     private void checkAvatar(CRModel model) {
-        // A missing avatar hides the view, but a present one never sets it VISIBLE again, so a
-        // reused view hidden earlier stays hidden.
+        // A missing avatar hides the view and a present one shows it again, so a reused view
+        // hidden earlier is restored.
         if(mIvAvatar != null){
             if(model.user != null && !TextUtils.isEmpty(model.user.avatar)){
+                mIvAvatar.setVisibility(View.VISIBLE);
                 String avatar = model.user.avatar;
                 ImageLoadParams imageLoadParams = new ImageLoadParams();
                 imageLoadParams.a = R.drawable.apk_first_meetyouicon_home;
