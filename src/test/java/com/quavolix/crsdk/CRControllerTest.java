@@ -18,6 +18,10 @@ import android.widget.TextView;
 import com.quavolix.crsdk.manager.CRCacheManager;
 import com.quavolix.crsdk.model.CRModel;
 import com.quavolix.crsdk.model.CRRule;
+import com.quavolix.crsdk.model.LiveInfo;
+import com.quavolix.crsdk.view.base.AdBaseItemView;
+import com.quavolix.crsdk.view.live.AdPeriodLiveItemView;
+import com.quavolix.crsdk.view.model.CRDataModel;
 import com.quavolix.crsdk.model.CR_ID;
 import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.dilutions.utils.DilutionsUriBuilder;
@@ -76,6 +80,28 @@ public class CRControllerTest {
         assertFalse(reloaded.checkValidate(ad, "casino night", "http://x").isIgnore());
         assertTrue(reloaded.checkValidate(ad, "official casino", "http://x").isIgnore());
         assertNull(reloaded.checkValidate(ad, "shoes", "http://x"));
+    }
+
+    /**
+     * A live ad whose picture url names no size is bound with the bubbles' default height. Bound
+     * by hand: on a page its bubbles animate without end, which the paused looper never gets past.
+     */
+    @Test
+    public void aLiveAdWhosePictureNamesNoSizeIsBound() {
+        // the user agreed at the first start, which starts the ad engine
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+        AppInitManager.getInstance().initSdk();
+        CRModel ad = new CRModel();
+        ad.image_style = 11;
+        ad.images.add("http://127.0.0.1/live.jpg");
+        ad.live_params = new LiveInfo();
+        ad.live_params.view = "1200 watching";
+        AdBaseItemView.Params params = new AdBaseItemView.Params();
+        params.data = new CRDataModel(ad, 0);
+        params.imageWidth = 600;
+        AdPeriodLiveItemView live = new AdPeriodLiveItemView(RuntimeEnvironment.getApplication(), R.layout.ad_live_item);
+        live.initData(params);
+        assertEquals("1200 watching", live.tvWatch.getText().toString());
     }
 
     /** A local server: the ad server's records for /ad (none elsewhere), the community's topic 12. */

@@ -75,9 +75,10 @@ public abstract class AdLiveItemView extends AdItemReleaseView implements Bubble
         ImageSize imageWHByUrl = UrlUtil.getImageWHByUrl(params.data.getCRModel().getImages().get(0));
         // Bubble area height is the image height at params.imageWidth, scaled from the URL's
         // width/height, minus 40dp. For example, 1000x500 at width 600 gives 300 px, less 40dp.
-        animHight = (params.imageWidth * imageWHByUrl.getHeight()) / imageWHByUrl.getWidth() - AdSytemUtil.dp2pix(40);
-        // Zero or negative height, from a very wide image or a small imageWidth, falls back to
-        // 150dp. A zero width from the URL throws before this point.
+        animHight = imageWHByUrl == null ? 0
+                : (params.imageWidth * imageWHByUrl.getHeight()) / imageWHByUrl.getWidth() - AdSytemUtil.dp2pix(40);
+        // Zero or negative height, from a very wide image, a small imageWidth or a URL that names
+        // no size, falls back to 150dp.
         if (animHight <= 0) {
             animHight = AdSytemUtil.dp2pix(150);
         }
