@@ -43,6 +43,7 @@ public abstract class BaseViewManager {
         mCRRequestConfig.addSkinUpdateListener(new OnSkinUpdateListener() {
             @Override
             public void onSkinUpdate() {
+                if (mFeedsAdapter == null) return;
                 mFeedsAdapter.notifyDataSetChanged();
                 BaseViewManager.this.onSkinUpdate();
             }
@@ -67,6 +68,7 @@ public abstract class BaseViewManager {
         mCRRequestConfig.addSkinUpdateListener(new OnSkinUpdateListener() {
             @Override
             public void onSkinUpdate() {
+                if (mFeedsAdapter == null) return;
                 mFeedsAdapter.notifyDataSetChanged();
                 BaseViewManager.this.onSkinUpdate();
             }
@@ -82,8 +84,8 @@ public abstract class BaseViewManager {
     }
 
     /**
-     * Video state is released before the reference is dropped; after this the skin listener would
-     * hit a null adapter.
+     * Video state is released before the reference is dropped; after this the skin listener skips
+     * the null adapter.
      */
     public final void releaseAll() {
         if(mCRRequestConfig != null){
@@ -102,7 +104,8 @@ public abstract class BaseViewManager {
     }
 
     /**
-     * Fixed count; the computed ad type must stay below it for the adapter to accept it.
+     * Fixed count; the adapters add it to the wrapped adapter's own count, so the ad type (that
+     * count plus 30) stays below their total.
      */
     public final int getCRViewTypeCount() {
         return 32;
