@@ -27,6 +27,7 @@ public class HomeItemCRManager extends BaseViewManager {
     private static int sSmallImageWidth;
     private static int sSmallImageHeight;
     private int mBottomMargin;
+    private int mImageWidth;
 
     private static void intiSize(Context context) {
         if (sHasInit) {
@@ -82,13 +83,13 @@ public class HomeItemCRManager extends BaseViewManager {
 
     public HomeItemCRManager(Context ctx, CRRequestConfig requestConfig, FeedsAdapter feedsAdapter) {
         super(ctx, requestConfig, feedsAdapter);
-        // sImageWidth is static but is overwritten by every new instance, so the manager built
-        // last sets the width for all of them.
+        // sImageWidth is static and holds the width of the manager built last; each manager uses
+        // its own mImageWidth for its ads.
         if(mCRRequestConfig.isVideoTab()){
-            sImageWidth = DeviceUtils.k(mContext.getApplicationContext());
+            sImageWidth = mImageWidth = DeviceUtils.k(mContext.getApplicationContext());
             mBottomMargin = DeviceUtils.a(mContext.getApplicationContext(), 36);
         }else{
-            sImageWidth = getImageWidth(mContext);
+            sImageWidth = mImageWidth = getImageWidth(mContext);
             mBottomMargin = DeviceUtils.a(mContext.getApplicationContext(), 40);
         }
         // This runs after the image width is set, but the small sizes come from getImageWidth, not
@@ -111,7 +112,7 @@ public class HomeItemCRManager extends BaseViewManager {
                     mFeedsAdapter.removeAD(position);
                 }
             }
-        }, sImageWidth,sSmallImageWidth, sSmallImageHeight, sIconWH, sRangStart, sRangEnd, mBottomMargin);
+        }, mImageWidth,sSmallImageWidth, sSmallImageHeight, sIconWH, sRangStart, sRangEnd, mBottomMargin);
         // The call and download button is set up on the view the item returns, which may differ
         // from the convertView passed in.
         callPhoneHandler(getContext(), adView, item.getCRModel());
