@@ -55,8 +55,8 @@ public abstract class BaseRecyclerViewManager {
         // there is nothing to release.
         if(mCRRequestConfig != null){
             mCRRequestConfig.releaseVideoStatus();
-            // The reset uses the unique video id of the incoming config, not the outgoing one.
-            JCMediaManager.resetMediaManagerStatus(requestConfig.getUniqueVideoId(),false);
+            // The reset uses the unique video id of the outgoing config.
+            JCMediaManager.resetMediaManagerStatus(mCRRequestConfig.getUniqueVideoId(),false);
         }
         mCRRequestConfig = requestConfig;
         // The old config keeps its listener as well, so skin updates from either config refresh

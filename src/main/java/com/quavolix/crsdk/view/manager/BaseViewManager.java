@@ -60,8 +60,8 @@ public abstract class BaseViewManager {
             // For a video topic, the video state is kept when the config is swapped.
             if(!mCRRequestConfig.isVideoTopic()){
                 mCRRequestConfig.releaseVideoStatus();
-                // The reset uses the incoming config's unique video id.
-                JCMediaManager.resetMediaManagerStatus(requestConfig.getUniqueVideoId(),false);
+                // The reset uses the outgoing config's unique video id.
+                JCMediaManager.resetMediaManagerStatus(mCRRequestConfig.getUniqueVideoId(),false);
             }
         }
         mCRRequestConfig = requestConfig;

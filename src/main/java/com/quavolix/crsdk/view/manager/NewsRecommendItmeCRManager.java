@@ -44,10 +44,10 @@ public class NewsRecommendItmeCRManager {
 
     public final void setCRRequestConfig(CRRequestConfig crRequestConfig) {
         // Video state is released only when the old config is not a video topic, and the media
-        // manager is reset with the id of the incoming config, not the outgoing one.
+        // manager is reset with the id of the outgoing config.
         if (mCRRequestConfig != null && !mCRRequestConfig.isVideoTopic()) {
             mCRRequestConfig.releaseVideoStatus();
-            JCMediaManager.resetMediaManagerStatus(crRequestConfig.getUniqueVideoId(), false);
+            JCMediaManager.resetMediaManagerStatus(mCRRequestConfig.getUniqueVideoId(), false);
         }
         this.mCRRequestConfig = crRequestConfig;
     }
