@@ -88,6 +88,8 @@ import com.oblatia.sdk.core.NetWorkStatusUtils;
 import com.oblatia.sdk.core.StringUtils;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Base for one ad row. It holds the CRModel with its current position, and mOldPosition starts
@@ -98,7 +100,9 @@ public abstract class AbDataModel {
 	public static final int IMAGE_BG_TYPE_ALL_BLACK = 3;
 	public static final int IMAGE_BG_TYPE_BLACK_F = 1;
 	public static final int IMAGE_BG_TYPE_WHITE_AN = 2;
+	private static final Map<View, String> sBigImageUrls = new WeakHashMap<View, String>();
 	private int mViewHeight;
+	private DownloadReceiver mDownloadReceiver;
 	protected CRModel mCRModel;
 	public boolean mIsClose;
 	public int mPosition;
@@ -224,6 +228,7 @@ public abstract class AbDataModel {
 
 		final ViewGroup.LayoutParams LP = ivImage.getLayoutParams();
 		LP.width = imageWidth;
+		sBigImageUrls.put(ivImage, url);
 
 		// Height follows the chosen width:height ratio at the requested width. Example: a 750x500
 		// size at imageWidth 600 gives 500*600/750 = 400. A size whose width is 0 throws here.
@@ -255,6 +260,9 @@ public abstract class AbDataModel {
 							return;
 						}
 						if (ivImage == null) {
+							return;
+						}
+						if (!TextUtils.equals(url, sBigImageUrls.get(ivImage))) {
 							return;
 						}
 						ImageSize imageSize = new ImageSize(bitmap.getWidth(),bitmap.getHeight());
@@ -343,6 +351,7 @@ public abstract class AbDataModel {
 
 		// Drawable intrinsic sizes can be -1 for drawables with no fixed size. In that case the
 		// ratio maths below gives a meaningless height.
+		sBigImageUrls.remove(ivImage);
 		ImageSize drawableSize = new ImageSize(drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
 		final ViewGroup.LayoutParams LP = ivImage.getLayoutParams();
 		LP.width = imageWidth;
@@ -955,7 +964,10 @@ public abstract class AbDataModel {
 			if (CRSource.isAPISource(mCRModel) && mCRModel.image_style == 4 && NetWorkStatusUtils.r(context) && !NetWorkStatusUtils.n(context)) {
 				if (mCRModel.type == 4) {
 					// 等下载真正开始后再处理点击
-					new DownloadReceiver(context) {
+					if (mDownloadReceiver != null) {
+						mDownloadReceiver.destory();
+					}
+					mDownloadReceiver = new DownloadReceiver(context) {
 						@Override
 						public void onReceive(DownloadStatus downloadStatus, DownloadConfig downloadConfig) {
 							// Downloads whose URL does not contain attr_text are ignored, so other
@@ -965,6 +977,9 @@ public abstract class AbDataModel {
 								// The receiver unregisters after the first matching start, so one
 								// tap is never reported twice.
 								this.destory();
+								if (mDownloadReceiver == this) {
+									mDownloadReceiver = null;
+								}
 							}
 						}
 					};
