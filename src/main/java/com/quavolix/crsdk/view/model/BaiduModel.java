@@ -127,8 +127,8 @@ public class BaiduModel extends CRDataModel {
             ImageLoader imageLoader = ImageLoader.getInstance();
             if (model.user != null) {
                 holder.avatarView.setVisibility(View.VISIBLE);
-                // The icon URL decides whether a network image is loaded, but the image actually
-                // displayed is the model user's avatar, not the response icon.
+                // The icon URL decides whether a network image is loaded, and that icon is the
+                // image displayed.
                 if (!StringUtils.isNull(response.getIconUrl())) {
                     ImageLoadParams params = new ImageLoadParams();
                     params.loadingRes = R.drawable.apk_first_meetyouicon_home;// 设置加载过程中的图片
@@ -137,7 +137,7 @@ public class BaiduModel extends CRDataModel {
                     params.width = DeviceUtils.dip2px(context, 40.0F);// 设置图片的宽度
                     params.height = DeviceUtils.dip2px(context, 40.0F);// 设置图片的高度
 
-                    imageLoader.displayImage(context, holder.avatarView, model.user.avatar, params, null);
+                    imageLoader.displayImage(context, holder.avatarView, response.getIconUrl(), params, null);
                 } else {
                     holder.avatarView.setImageResource(R.drawable.apk_first_meetyouicon_home);
                 }
