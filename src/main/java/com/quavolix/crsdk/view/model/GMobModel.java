@@ -124,8 +124,8 @@ public class GMobModel extends CRDataModel{
             home_item_holder.tvAction.setText("立即查看");
 
             List<NativeAd.Image> images = this.contentAd.getImages();
-            // When there are no images the visibility of ivImage is not reset, so a recycled row
-            // keeps whatever state it was given before.
+            // When there are no images ivImage is hidden, so a recycled row does not keep an
+            // image from a previous ad.
             if (images.size() > 0){
                 home_item_holder.ivImage.setVisibility(View.VISIBLE);
                 // Scale the image to a 640:300 aspect ratio.
@@ -136,6 +136,8 @@ public class GMobModel extends CRDataModel{
                 image_paramst.height = home_image_width * 300 / 640;
                 home_item_holder.ivImage.setLayoutParams(image_paramst);
                 home_item_holder.ivImage.setImageDrawable(images.get(0).getDrawable());
+            } else {
+                home_item_holder.ivImage.setVisibility(View.GONE);
             }
 
             // The close button is shown only when has_shut_action is exactly 1; any other value
@@ -312,9 +314,9 @@ public class GMobModel extends CRDataModel{
 
                 topic_item_holder.ivImage.setImageDrawable(images.get(0).getDrawable());
             } else {
-                // getLogo() is dereferenced directly; if the ad has no logo object this throws and
-                // the catch block ends binding.
-                if (this.contentAd.getLogo().getDrawable() != null){
+                // getLogo() may return null when the ad has no logo object, so it is checked
+                // before its drawable is read.
+                if (this.contentAd.getLogo() != null && this.contentAd.getLogo().getDrawable() != null){
                     topic_item_holder.ivIcon.setVisibility(View.VISIBLE);
                     topic_item_holder.ivIcon.setImageDrawable(this.contentAd.getLogo().getDrawable());
                 } else {
@@ -379,9 +381,10 @@ public class GMobModel extends CRDataModel{
                 // screen_name is set without an empty check, so a null name clears the text view.
                 holder.tvName.setText(crModel.user.screen_name);
             } else {
-                // When there is no user, tvName is left untouched and may still show text from a
-                // recycled row.
+                // When there is no user, tvName is cleared so no text from a recycled row
+                // remains.
                 holder.ivAvatar.setVisibility(View.GONE);
+                holder.tvName.setText("");
             }
 
             if (!StringUtils.isNull(this.contentAd.getBody().toString())) {
@@ -401,6 +404,8 @@ public class GMobModel extends CRDataModel{
                 image_paramst.height = topic_detail_image_width * 300 / 640;
                 holder.ivImage.setLayoutParams(image_paramst);
                 holder.ivImage.setImageDrawable(images.get(0).getDrawable());
+            } else {
+                holder.ivImage.setVisibility(View.GONE);
             }
 
             if(crModel.has_shut_action == 1) {
