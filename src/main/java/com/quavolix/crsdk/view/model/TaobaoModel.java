@@ -216,9 +216,11 @@ public class TaobaoModel extends CRDataModel {
                 // Only entries with a non-empty d go into the grid, so the grid can hold fewer
                 // cells than getAdInfos() has entries.
                 List<String> listImageUrl = new ArrayList<>();
+                final List<MMUAdInfo> gridInfos = new ArrayList<>();
                 for (MMUAdInfo tempInfo : getAdInfos()) {
                     if (StringUtils.isEmpty(tempInfo.d) == false) {
                         listImageUrl.add(tempInfo.d);
+                        gridInfos.add(tempInfo);
                     }
                 }
                 final GridViewAdapter adapter = new GridViewAdapter(context, listImageUrl, true, false);
@@ -227,9 +229,9 @@ public class TaobaoModel extends CRDataModel {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         try {
-                            // The click looks up the entry by the cell position in getAdInfos(),
-                            // not in listImageUrl.
-                            manager.reportClick(config.getActivity(), crModel, config, getAdInfos().get(position));
+                            // The click looks up the entry by the cell position in gridInfos,
+                            // which lines up with listImageUrl.
+                            manager.reportClick(config.getActivity(), crModel, config, gridInfos.get(position));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -356,9 +358,11 @@ public class TaobaoModel extends CRDataModel {
                 holder.gridView.setVisibility(View.VISIBLE);
 
                 List<String> listImageUrl = new ArrayList<>();
+                final List<MMUAdInfo> gridInfos = new ArrayList<>();
                 for (MMUAdInfo tempInfo : getAdInfos()) {
                     if (StringUtils.isEmpty(tempInfo.d) == false) {
                         listImageUrl.add(tempInfo.d);
+                        gridInfos.add(tempInfo);
                     }
                 }
                 // Unlike the list item, the last adapter flag is true here.
@@ -368,7 +372,7 @@ public class TaobaoModel extends CRDataModel {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         try {
-                            manager.reportClick(config.getActivity(), crModel, config, getAdInfos().get(position));
+                            manager.reportClick(config.getActivity(), crModel, config, gridInfos.get(position));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -505,9 +509,11 @@ public class TaobaoModel extends CRDataModel {
                 holder.gridView.setVisibility(View.VISIBLE);
 
                 List<String> listImageUrl = new ArrayList<>();
+                final List<MMUAdInfo> gridInfos = new ArrayList<>();
                 for (MMUAdInfo tempInfo : getAdInfos()) {
                     if (StringUtils.isEmpty(tempInfo.d) == false) {
                         listImageUrl.add(tempInfo.d);
+                        gridInfos.add(tempInfo);
                     }
                 }
                 // The topic, community and pregnancy grids pass false for both adapter flags. The
@@ -518,7 +524,7 @@ public class TaobaoModel extends CRDataModel {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         try {
-                            manager.reportClick(config.getActivity(), crModel, config, getAdInfos().get(position));
+                            manager.reportClick(config.getActivity(), crModel, config, gridInfos.get(position));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -605,9 +611,11 @@ public class TaobaoModel extends CRDataModel {
                 holder.gridView.setVisibility(View.VISIBLE);
 
                 List<String> listImageUrl = new ArrayList<>();
+                final List<MMUAdInfo> gridInfos = new ArrayList<>();
                 for (MMUAdInfo tempInfo : getAdInfos()) {
                     if (StringUtils.isEmpty(tempInfo.d) == false) {
                         listImageUrl.add(tempInfo.d);
+                        gridInfos.add(tempInfo);
                     }
                 }
                 final GridViewAdapter adapter = new GridViewAdapter(context, listImageUrl, false, false);
@@ -616,7 +624,7 @@ public class TaobaoModel extends CRDataModel {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         try {
-                            manager.reportClick(config.getActivity(), crModel, config, getAdInfos().get(position));
+                            manager.reportClick(config.getActivity(), crModel, config, gridInfos.get(position));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -861,9 +869,11 @@ public class TaobaoModel extends CRDataModel {
                 holder.gridView.setVisibility(View.VISIBLE);
 
                 List<String> listImageUrl = new ArrayList<>();
+                final List<MMUAdInfo> gridInfos = new ArrayList<>();
                 for (MMUAdInfo tempInfo : getAdInfos()) {
                     if (StringUtils.isEmpty(tempInfo.d) == false) {
                         listImageUrl.add(tempInfo.d);
+                        gridInfos.add(tempInfo);
                     }
                 }
 
@@ -873,7 +883,7 @@ public class TaobaoModel extends CRDataModel {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         try {
-                            manager.reportClick(config.getActivity(), crModel, config, getAdInfos().get(position));
+                            manager.reportClick(config.getActivity(), crModel, config, gridInfos.get(position));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
