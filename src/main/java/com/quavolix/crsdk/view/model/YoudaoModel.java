@@ -138,8 +138,8 @@ public class YoudaoModel extends CRDataModel {
             }
             // The title is fitted first. The content may only use extra lines when the title took
             // fewer than two.
-            int lines = ViewUtil.fitText(viewHolder.tvTitle, crModel.getTitle(), limitLen, true);
-            ViewUtil.fitText(viewHolder.tvContent, crModel.getContent(), limitLen, lines < 2);
+            int lines = ViewUtil.fitText(viewHolder.tvTitle, response.i(), limitLen, true);
+            ViewUtil.fitText(viewHolder.tvContent, response.k(), limitLen, lines < 2);
 
             if (crModel.has_shut_action == 1) {
                 viewHolder.ivClose.setVisibility(View.VISIBLE);
@@ -669,10 +669,9 @@ public class YoudaoModel extends CRDataModel {
                 viewHolder.tvContent.setVisibility(View.GONE);
             }
 
-            // The title is fitted from response.i(), but the content is fitted from
-            // crModel.getContent().
+            // The title and the content are fitted from the response, as shown above.
             int lines = ViewUtil.fitText(viewHolder.tvTitle, response.i(), tagLen, true);
-            ViewUtil.fitText(viewHolder.tvContent, crModel.getContent(), tagLen, lines < 2);
+            ViewUtil.fitText(viewHolder.tvContent, response.k(), tagLen, lines < 2);
 
             if (crModel.image_style == 0) {
                 viewHolder.ivImage.setVisibility(View.GONE);
