@@ -31,12 +31,15 @@ public class HomeADWebViewFragment extends WebViewFragment {
 	ImageView backBtn;
 	private ViewGroup mAttachView;
 	private CallBack callBack;
+	private WebBackBtnListener webBackBtnListener;
 	/**
-	 * Both factories only set the given bundle as the fragment's arguments.
+	 * Both factories set the given bundle as the fragment's arguments; the first also keeps the
+	 * back-button listener.
 	 */
 	public static HomeADWebViewFragment newInstance(Bundle bundle, WebBackBtnListener listener) {
 		HomeADWebViewFragment fragment = new HomeADWebViewFragment();
 		fragment.setArguments(bundle);
+		fragment.webBackBtnListener = listener;
 		return fragment;
 	}
 
@@ -80,6 +83,9 @@ public class HomeADWebViewFragment extends WebViewFragment {
 				
 				@Override
 				public void onClick(View v) {
+					if (webBackBtnListener != null) {
+						webBackBtnListener.onClick(v);
+					}
 				}
 			});
 
