@@ -151,6 +151,7 @@ public class ViewHelper<WalletType extends BaseWallet> {
     public void onSave(Bundle outState) {
         if (ensureWalletInstance()) {
             WalletType wallett = getWallet();
+            outState.putString(WALLET_ID, String.valueOf(wallett.id));
             wallett.onSave(outState);
         }
     }
