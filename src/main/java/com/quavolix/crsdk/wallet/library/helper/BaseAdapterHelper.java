@@ -59,7 +59,7 @@ public class BaseAdapterHelper implements WalletBaseAdapter {
     public Object getItem(int position) {
         // Only positions the target does not mark as original data are fetched from it.
         // Original-data positions return null, leaving them to the host adapter.
-        if (!isOrigData(position)) {
+        if (mWalletBaseAdapter != null && !isOrigData(position)) {
             return mWalletBaseAdapter.getItem(position);
         }
 
@@ -77,7 +77,7 @@ public class BaseAdapterHelper implements WalletBaseAdapter {
 
     @Override
     public int getItemViewType(int targetPosition, int position) {
-        if (!isOrigData(position)) {
+        if (mWalletBaseAdapter != null && !isOrigData(position)) {
             return mWalletBaseAdapter.getItemViewType(targetPosition, position);
         }
         // Original-data positions all report view type 0.
