@@ -5,6 +5,9 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.quavolix.crsdk.wallet.library.adapter.MarkWalletBase;
 import com.quavolix.crsdk.wallet.library.adapter.MarkWalletRecylerAdapter;
 import com.quavolix.crsdk.wallet.library.adapter.WalletRecylerAdapter;
@@ -19,11 +22,14 @@ import com.quavolix.crsdk.wallet.library.core.Wallet;
 public class RecylerAdapterHelper implements WalletRecylerAdapter {
     private WalletRecylerAdapter mWalletRecylerAdapter;
     private MarkWalletRecylerAdapter mMarkWalletRecylerAdapter;
+    private final Set<Integer> mMoneyViewTypes = new HashSet<>();
     @Override
     public int getItemViewType(int position) {
         // Money positions take their view type from the target. Every other position maps to 0.
         if(isMoneyType(position)){
-            return mWalletRecylerAdapter.getItemViewType(position);
+            int viewType = mWalletRecylerAdapter.getItemViewType(position);
+            mMoneyViewTypes.add(viewType);
+            return viewType;
         }else {
             return 0;
         }
@@ -68,9 +74,9 @@ public class RecylerAdapterHelper implements WalletRecylerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // A holder is created only when isMoneyType(viewType) is true and a target exists.
+        // A holder is created only when viewType was reported for a money item and a target exists.
         // Otherwise null is returned and the caller must build its own holder.
-        if(isMoneyType(viewType)){
+        if(mMoneyViewTypes.contains(viewType)){
             if(mWalletRecylerAdapter != null){
                 return mWalletRecylerAdapter.onCreateViewHolder(parent,viewType);
             }
