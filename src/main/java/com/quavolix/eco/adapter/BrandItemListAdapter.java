@@ -98,7 +98,7 @@ public class BrandItemListAdapter extends BaseAdapter {
 	 */
 	public BrandItemListAdapter(List<BrandItemModel> brandItemList, List<TodaySaleItemModel> items, Activity context, int displayType) {
 		// On a new instance the field is always null, so the controller is always created here.
-		// The second constructor does not create it, and getView for a sale row calls the
+		// The second constructor creates it as well, since getView for a sale row calls the
 		// controller.
 		if (brandController == null) {
 			brandController = new BrandItemAdaperController(context);
@@ -124,6 +124,7 @@ public class BrandItemListAdapter extends BaseAdapter {
 	 */
 	public BrandItemListAdapter(List<TodaySaleTempModel> brandTempList, List<TodaySaleTempModel> saleTempList, Activity context, int displayType,
 			int mode) {
+		brandController = new BrandItemAdaperController(context);
 		brandItems.clear();
 		saleItems.clear();
 		displayItems.clear();
@@ -234,7 +235,7 @@ public class BrandItemListAdapter extends BaseAdapter {
         // actually be shown.
         refreshTimerPositions();
         // brandCount is taken from brandItems, not from displayItems. getView uses it to turn a
-        // row position into a sale-only index, which assumes brands come before sales in the list.
+        // row position into a sale-only index, which it does only when brands come before sales.
         brandCount = brandItems.size();
     }
 
@@ -394,7 +395,7 @@ public class BrandItemListAdapter extends BaseAdapter {
                         brandController.bindItem(viewHolder, itemModel, position);
 						// Click handlers receive the index among sales only when the row comes
 						// after all brands. For example, with 3 brands, row 5 is passed as 2.
-						if (position >= brandCount) {
+						if (position >= brandCount && displayItems.get(0).sortIndex != 1) {
 							bindClickListeners(viewHolder, itemModel, position - brandCount);
 						} else {
 							bindClickListeners(viewHolder, itemModel, position);
@@ -437,6 +438,8 @@ public class BrandItemListAdapter extends BaseAdapter {
 				
 				// 左上角标签
 				if(model.tag_icons.size()>0){
+					viewHolder.leftUpTag1.setVisibility(View.GONE);
+					viewHolder.leftUpTag2.setVisibility(View.GONE);
 					if (model.tag_icons.size() == 1) {
 						// 只有一个左上角标签
 						if (StringUtils.isNull(model.tag_icons.get(0))) {
@@ -563,10 +566,10 @@ public class BrandItemListAdapter extends BaseAdapter {
 				viewHolder.rightDesc.setText(model.remain_time);
 				viewHolder.titleTop.setText(model.name);
 				if (StringUtils.isNull(model.description)) {
-					// The description is hidden when it is empty but never made visible again
-					// here. A recycled view that once hid it stays hidden.
+					// The description is hidden when it is empty and shown again otherwise.
 					viewHolder.titleBottom.setVisibility(View.GONE);
 				} else {
+					viewHolder.titleBottom.setVisibility(View.VISIBLE);
 					viewHolder.titleBottom.setText(model.description);
 				}
 				// Prices go through formatPrice and then subZeroAndDot, so that trailing zeros and
@@ -778,9 +781,8 @@ public class BrandItemListAdapter extends BaseAdapter {
     }
 
 	/**
-	 * pos is the index among sale rows when the row comes after the brands. Yet getItem(pos)
-	 * inside the click handler reads displayItems, so with brands shown first it can return a
-	 * different row.
+	 * pos is the index among sale rows, and the click handler reads the row from saleItems with
+	 * it.
 	 */
 	private void bindClickListeners(ViewHolder holder, final TodaySaleItemModel item, final int pos) {
         holder.recommendIcon.setOnClickListener(new View.OnClickListener() {
@@ -816,17 +818,16 @@ public class BrandItemListAdapter extends BaseAdapter {
 				// passed to each recordClick below.
 				Map abTestExtraData = EcoStatisticsManager.getInstance().buildItemParams(item.id + "");
 				abTestExtraData.put("brand_area_id", item.brand_area_id + "");
-				TodaySaleTempModel temp = (TodaySaleTempModel) getItem(pos);
+				TodaySaleTempModel temp = saleItems.get(pos);
 				if (temp.pendingCount == 1) {
 					MobclickAgent.onEvent(activity, "hhtj-sp");
 					if (item.redirect_brand_area_id != 0) {
-						// The reported index subtracts the brand count and one more place from
-						// pos.
-						EcoStatisticsManager.getInstance().recordClick("017000", pos - getBrandItems().size() - 1, abTestExtraData);
+						// The reported index subtracts one more place from pos.
+						EcoStatisticsManager.getInstance().recordClick("017000", pos - 1, abTestExtraData);
 					} else {
 						Map extra = EcoStringUtils.parseUrlParams(item.redirect_url);
 						abTestExtraData.putAll(extra);
-						EcoStatisticsManager.getInstance().recordClick("017000", pos - getBrandItems().size() - 1, abTestExtraData);
+						EcoStatisticsManager.getInstance().recordClick("017000", pos - 1, abTestExtraData);
 					}
 				}
 				// A non-zero redirect_brand_area_id always opens the brand page and never the item
