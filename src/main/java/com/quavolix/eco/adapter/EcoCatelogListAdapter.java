@@ -231,9 +231,8 @@ public class EcoCatelogListAdapter extends BaseAdapter {
 				openUrl = url;
 			} 
 			
-			// The tab is always joined with "&", so a URL that had no "?" and already held
-			// "source" gets a query with no "?".
-			openUrl = openUrl+"&tab=item";
+			// The tab is joined with "&", or with "?" when the URL has no query part yet.
+			openUrl = openUrl+(openUrl.contains("?") ? "&" : "?")+"tab=item";
 			String title = "天猫商品";
 			// Shop type 1 takes the Taobao title; every other type keeps the Tmall title.
 			if(shopType == 1)
@@ -252,7 +251,7 @@ public class EcoCatelogListAdapter extends BaseAdapter {
 			}else{
 				openUrl = url;
 			} 
-			openUrl = openUrl+"&tab="+tabParam;
+			openUrl = openUrl+(openUrl.contains("?") ? "&" : "?")+"tab="+tabParam;
 			String title = "天猫商品";
 			if(shopType == 1)
 				title = "淘宝商品";
@@ -342,6 +341,7 @@ public class EcoCatelogListAdapter extends BaseAdapter {
 		}
 		
 		// 促销标签 这里显示第一个标签
+		holder.originalPriceText.setVisibility(View.VISIBLE);
 		if(eccido.getPromotion_text_arr() == null){
 			holder.tagRightBottomText.setText(""); //无右下角的角标
 			holder.tagRightBottomText.setVisibility(View.INVISIBLE);//优惠
