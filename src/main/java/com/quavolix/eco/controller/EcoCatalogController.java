@@ -209,10 +209,14 @@ public class EcoCatalogController {
                                 return;
                             }
                             // Positions are indexes captured when the countdown started. If items
-                            // is replaced afterwards, they can point at different items or past
-                            // the end.
+                            // is replaced afterwards, positions past the end or at items that are
+                            // not counting down are skipped.
                             for (Integer position : timerPositions) {
-                                items.get(position).down_count = --items.get(position).down_count;
+                                if (position < items.size()
+                                        && (items.get(position).timer_type == 1 || items.get(position).timer_type == 2)
+                                        && items.get(position).down_count > 0) {
+                                    items.get(position).down_count = --items.get(position).down_count;
+                                }
                             }
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
