@@ -22,15 +22,15 @@ public class EcoTeaShareCopyWriting {
 
     public static String randomTitle() {
         Random random = new Random();
-        // nextInt(1000) % 4 gives an index from 0 to 3, so only the first four titles are chosen.
-        int index = random.nextInt(1000) % 4;
+        // nextInt(1000) % titleTemplates.length gives an index covering every title.
+        int index = random.nextInt(1000) % titleTemplates.length;
         return titleTemplates[index];
     }
 
     public static String randomContent() {
         Random random = new Random();
-        // The index ranges from 0 to 2, so only the first three content lines are chosen.
-        int index = random.nextInt(1000) % 3;
+        // The index covers every content line.
+        int index = random.nextInt(1000) % contentTemplates.length;
         return contentTemplates[index];
     }
 
