@@ -314,6 +314,7 @@ public class MyFavoritesActivity extends PeriodBaseActivity implements View.OnCl
                     public void onFinish(Object result) {
                         List<FavoritesModel> items = (List<FavoritesModel>) result;
                         if (items.size() > 0) {
+                            removeInvalidItems(favoritesList);
                             favoritesList.addAll(items);
                             padList(favoritesList);
                             adapter.notifyDataSetChanged();
