@@ -120,7 +120,9 @@ public class GuideHelper {
             };
             // The handler was created on the thread that first loaded this class, so the retry
             // runs on that thread's looper.
-            handler.postDelayed(retryTask, 300);
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                handler.postDelayed(retryTask, 300);
+            }
         }
     }
 
