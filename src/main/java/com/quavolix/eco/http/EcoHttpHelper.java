@@ -309,7 +309,7 @@ public class EcoHttpHelper extends HttpBase {
      */
     public HttpResult statBrandTabClick(Context context, String tab, String path) {
         String params = "&action=tae_brand_list_click&tab=" + tab;
-        params = URLEncoder.encode("path=" + path + params);
+        params = "path=" + URLEncoder.encode(path) + params;
         return sendSimpleRequest(context, EcoHttpConfigures.clickStatsUrl + "?" + params, "");
     }
 
@@ -359,7 +359,7 @@ public class EcoHttpHelper extends HttpBase {
         if (Build.VERSION.SDK_INT >= 8) {
             params1 = "&params=" + new String(Base64.encode(params.getBytes(), android.util.Base64.URL_SAFE));
         } else {
-            params1 = Base64Encoder.encode(params);
+            params1 = "&params=" + Base64Encoder.encode(params);
             while (params1.indexOf('+') != -1) {
                 params1 = params1.replace('+', '-');
             }
