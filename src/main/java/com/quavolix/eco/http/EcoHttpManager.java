@@ -264,9 +264,8 @@ public class EcoHttpManager {
     }
 
     public HttpResult getBrandTabClick(HttpHelper mHttpHelper, Context context, String tab, String path) {
-        String url = "path=" + path;
-        url += "&action=tae_brand_list_click&tab=" + tab;
-        url = URLEncoder.encode(url);
+        String url = "path=" + URLEncoder.encode(path);
+        url += "&action=tae_brand_list_click&tab=" + URLEncoder.encode(tab);
         String u = EcoHttpConfigures.j + "?" + url;
         return postWithCommonParams(mHttpHelper, context, u, "");
     }
@@ -288,7 +287,7 @@ public class EcoHttpManager {
     public HttpResult getWithEncodedParams(HttpHelper mHttpHelper, Context context, String params) {
         // URL-safe Base64 of the params
         if (Build.VERSION.SDK_INT >= 8) {
-            params = "&params=" + new String(Base64.encode(params.getBytes(), 8));
+            params = "&params=" + new String(Base64.encode(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
         } else {
             // On older releases the same URL-safe alphabet is produced by hand from the standard
             // encoder's output.
@@ -299,6 +298,7 @@ public class EcoHttpManager {
             while (params.indexOf('/') != -1) {
                 params = params.replace('/', '_');
             }
+            params = "&params=" + params;
         }
 
         String url = EcoHttpConfigures.k;
