@@ -147,7 +147,7 @@ public class EcoTeaConfigHelper {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Pref.putString("coin_exchange_h5_url", "", context);
+                                Pref.putString("shipping_address_url", "", context);
                             }
                         } else if (type.equals("brand_top_title")) {
                             try {
