@@ -89,10 +89,8 @@ public class SaleChannelDataManager {
                 // non-String body, parse exception), so a non-null value here is always a parsed
                 // BaseModel of this type.
                 BaseModel<SaleChannelTypeDo.SaleChannelTypeDoJson> baseModel = (BaseModel<SaleChannelTypeDo.SaleChannelTypeDoJson>) data;
-                if (baseModel.status) {
+                if (baseModel.status && baseModel.data != null) {
                     if (callBack != null) {
-                        // Reads baseModel.data.channel_list without a null check; a successful
-                        // response whose data is missing throws here on the callback thread.
                         callBack.loadSyccess(EcoHttpConfigures.taeChannelListUrl, baseModel.data.channel_list);
                     }
                     // The list is cached only after the callback has run, so a callback that
@@ -100,8 +98,9 @@ public class SaleChannelDataManager {
                     saveChannelList(context, baseModel.data.channel_list); // 缓存
                 } else {
                     if (callBack != null) {
-                        // When status is false the server's own code and message are passed on and
-                        // nothing is cached, so a previous entry for the day stays as it was.
+                        // When status is false or data is missing the server's own code and
+                        // message are passed on and nothing is cached, so a previous entry for the
+                        // day stays as it was.
                         callBack.loadFail(baseModel.code, baseModel.msg);
                     }
                 }

@@ -49,8 +49,7 @@ public class SaleChannelDataManager {
     }
 
     /**
-     * If status is true but data is null, model.data.channel_list throws in onFinish instead of
-     * reaching onError.
+     * If status is true but data is null, onError receives the server code and message.
      */
     public void loadChannelList(final LoadListCallBack<SaleChannelTypeDo> callback) {
         ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
@@ -94,7 +93,7 @@ public class SaleChannelDataManager {
                     // This cast is unchecked; it holds only because onExcute never returns
                     // anything but null or the model built with the matching TypeToken.
                     BaseModel<SaleChannelTypeDo.SaleChannelTypeDoJson> model = (BaseModel<SaleChannelTypeDo.SaleChannelTypeDoJson>) result;
-                    if (model.status) {
+                    if (model.status && model.data != null) {
                         if (callback != null) {
                             // The callback runs before the save, so it receives the fresh data
                             // even if writing the cache fails, and the cache is written only when
