@@ -135,9 +135,12 @@ public class SaleChannelPresenter extends AbsPresenter<ISaleChannelView> {
     }
 
     public void loadSaleMarketPage(final boolean reload, final long cid, final long type) {
-        // The channel state is reset to 0 here. If the market request then fails, the channel
-        // error check in loadFail can only pass once the brand load has set state 3 itself.
-        setChannelState(0);
+        // The channel state is reset to 0 here unless the brand load has already failed. If the
+        // market request then fails, the channel error check in loadFail passes once the brand
+        // load has set state 3.
+        if (getChannelState() != 3) {
+            setChannelState(0);
+        }
         setSectionState(1);
         boolean isSpecial = (type == 3L);
         dataManager.requestSaleMarket(cid, isSpecial, new LoadCallBack() {
@@ -372,9 +375,9 @@ public class SaleChannelPresenter extends AbsPresenter<ISaleChannelView> {
         TodaySaleController controller = TodaySaleController.getInstance();
         if (data != null) {
             // The stored next page matches the last response, so this page was already requested.
-            // The feed is marked ended before deciding whether a further page exists.
+            // The feed is marked ended only when no further page exists.
             if (TodaySaleController.getInstance().getNextPage(context) == data.next_page) {
-                TodaySaleController.getInstance().saveEnded(context, true);
+                TodaySaleController.getInstance().saveEnded(context, isLastPage(data));
                 if (!StringUtil.isEmpty(data.next_update_msg)) {
                     controller.saveLastMessage(context, data.next_update_msg);
                 }

@@ -599,9 +599,9 @@ public class TodaySaleController {
         GoodRecommendModel lastGoodRecommendModel = adapter.getGoodRecommend();
         if (lastGoodRecommendModel != null) {// 已有推荐数据
             // The stored page equals the last next_page, so the saved progress has been reached
-            // and the sequence is marked as ended.
+            // and the sequence is marked as ended only when no further page exists.
             if (TodaySaleController.getInstance().getNextPage(context) == lastGoodRecommendModel.next_page) {// 已加载到保存的页码，标记为结束
-                TodaySaleController.getInstance().saveEnded(context, true);
+                TodaySaleController.getInstance().saveEnded(context, TodaySaleController.getInstance().hasPendingPages(lastGoodRecommendModel));
                 if (!StringUtil.h(lastGoodRecommendModel.next_update_msg))
                     TodaySaleController.getInstance().saveLastMessage(context, lastGoodRecommendModel.next_update_msg);
                 // Collapsed lists stop at the last page; expanding, or pages still left by
