@@ -193,6 +193,7 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
                 startActivity(searchIntent);
                 if (popView != null && popView.isShowing()) {
                     popView.dismissWithAnimation();
+                    popShowing = false;
                 }
             }
         });
@@ -447,6 +448,7 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
             popView.dismiss();
             popView = null;
         }
+        popShowing = false;
         lineStyle = 1;
         keyword = intent.getStringExtra("keyword");
         keywordView.setText(keyword);

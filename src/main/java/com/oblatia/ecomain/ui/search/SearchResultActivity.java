@@ -192,6 +192,7 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
                 startActivity(intent);
                 if (filterPop != null && filterPop.isShowing()) {
                     filterPop.dismissWithAnimation();
+                    filterShowing = false;
                 }
             }
         });
@@ -408,6 +409,7 @@ public class SearchResultActivity extends EcoBaseActivity implements OnPriceSort
             filterPop.dismiss();
             filterPop = null;
         }
+        filterShowing = false;
         layoutMode = LAYOUT_ONE_COLUMN;
         keyword = intent.getStringExtra("keyword");
         keywordView.setText(keyword);

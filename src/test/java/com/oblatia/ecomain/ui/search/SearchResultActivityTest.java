@@ -12,6 +12,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.GridView;
 
 import com.oblatia.ecobase.http.EcoHttpServer;
@@ -20,6 +21,7 @@ import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
 
 import java.net.URLDecoder;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,5 +131,32 @@ public class SearchResultActivityTest {
         assertEquals(2, tabs.getSelectedTabPosition());
         assertEquals(2, ((ViewPager) activity.findViewById(com.oblatia.ecomain.R.id.search_result_viewPage)).getCurrentItem());
         assertFalse(activity.isFinishing());
+    }
+
+    /** The filter panel, closed by a tap on the keyword (which opens the search page), opens again on the next filter tap. */
+    @Test(timeout = 60000)
+    // A sandbox of its own: the screen's fragment factory keeps the other tests' fragments.
+    @Config(instrumentedPackages = "com.oblatia.ecomain.view")
+    public void theFilterOpensAgainAfterTheKeywordClosedIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
+        intent.putExtra("keyword", "lip");
+        SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 1000 && !shownTexts(root).contains("Lip balm;"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            Screens.layout(root, 8000);
+        }
+        View filter = activity.findViewById(com.oblatia.ecomain.R.id.ll_search_result_filter);
+        Fingers.tap(filter);
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+
+        Fingers.tap(activity.findViewById(com.oblatia.ecomain.R.id.search_result_keyword));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(panel.isShowing());
+
+        Fingers.tap(filter);
+        assertTrue(panel.isShowing());
     }
 }
