@@ -457,7 +457,7 @@ public class NewSearchResultAdapter extends EcoMultiItemQuickAdapter<SearchResul
         // listener below is still bound.
         try {
 
-            this.commonListHelper.setEcoTextNullable(titleView,model.name_tag_pict_url);
+            this.commonListHelper.setEcoTextNullable(titleView,model.name);
             this.commonListHelper.loadCoverImage(picImage, model.pict_url);
             this.commonListHelper.loadCoverImage(cornerImage, model.one_style ==null? null : model.one_style.corner_pict_url);
             this.commonListHelper.setHomeTags(tagsGroup, model.one_style ==null? null : model.one_style.promotion_tag_list);
