@@ -190,7 +190,7 @@ public class SearchResultHelper {
     public void appendTypeSingleItem(BaseViewHolder view, SearchResultItemModel search) {
         ((TextView) (view.getView(R.id.tv_single_title))).setText(search.name);
         ((TextView) (view.getView(R.id.tv_single_purchase_btn))).setText(search.purchase_str);
-        ((TextView) (view.getView(R.id.tv_single_buy))).setText(search.one_style.vip_price_str);
+        ((TextView) (view.getView(R.id.tv_single_buy))).setText(search.one_style != null ? search.one_style.vip_price_str : "");
         if (!StringUtils.isEmpty(String.valueOf(search.original_price))) {
             String originPriceNoTag = "";
             if (!StringUtils.isEmpty(search.original_price_str)) {
