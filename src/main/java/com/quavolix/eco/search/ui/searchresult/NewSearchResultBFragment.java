@@ -545,9 +545,9 @@ public class NewSearchResultBFragment extends EcoBaseFragment implements ISearch
 
         mTvKeyword.setText(mHttpParams.keyword);
         mAdapter.setKeyword(mHttpParams.keyword); // 列表设置keyword
-        // setTabType and tabSelect receive the previously selected sort tab before mTabPosition is
+        // tabSelect receives the previously selected sort tab before mTabPosition is
         // reset to the default.
-        mAdapter.setTabType(mTabPosition);
+        mAdapter.setTabType(DEFAULT_TAB_POS);
         mEcoTabLayout.tabSelect(mTabPosition, DEFAULT_TAB_POS);
         mTabPosition = DEFAULT_TAB_POS;
         if (mHttpParams.isStay) { // 定位搜索
