@@ -155,11 +155,11 @@ public class SearchResultHttpModelImp implements SearchResultHttpModel {
         pageLoadInfo.requestInfo.params = buildJsonParams(params);
         pageLoadInfo.requestInfo.url = EcoHttpConfigures.searchItemListUrl;
         ThreadUtil.addTaskIoMsg(context, true, "", new ThreadUtil.ITasker() {
-            long requestTime = 0;
+            long requestTime = params.requestTime;
 
             @Override
             public Object onExcute() {
-                // The stamp is captured when the task starts running, not when it is queued. The
+                // The stamp is captured when the task is queued, not when it starts running. The
                 // guard keeps the first captured value.
                 if (requestTime == 0) {
                     requestTime = params.requestTime;
@@ -216,10 +216,16 @@ public class SearchResultHttpModelImp implements SearchResultHttpModel {
                         pageLoadInfo.requestInfo.errorMsg = pddDataBaseModel.msg;
                         pageLoadInfo.loadState = 1;
                     } else {
-                        BaseModel<Object> baseModel = (BaseModel<Object>) new Gson().fromJson(data, new TypeToken<BaseModel<Object>>() {
-                        }.getType());
-                        listener.onResultFail(params, code, baseModel.msg);
-                        pageLoadInfo.requestInfo.errorMsg = baseModel.msg;
+                        BaseModel<Object> baseModel = null;
+                        try {
+                            baseModel = (BaseModel<Object>) new Gson().fromJson(data, new TypeToken<BaseModel<Object>>() {
+                            }.getType());
+                        } catch (Exception e) {
+                            LogUtils.logException("Exception", e);
+                        }
+                        String failMsg = baseModel == null ? "" : baseModel.msg;
+                        listener.onResultFail(params, code, failMsg);
+                        pageLoadInfo.requestInfo.errorMsg = failMsg;
                     }
                 } else {
                     // A null or non-string result is reported with code 0 and the slow-network
