@@ -15,5 +15,6 @@ public class SearchStayDo implements Serializable {
         public String footer_slogan;
         public int total;
         public int list_style;
+        public boolean has_more;
     }
 }

@@ -82,6 +82,7 @@ public class SearchResultPresenter extends AbsPresenter<ISearchResultView> imple
         resultModel.footer_slogan = stayData.footer_slogan;
         resultModel.total = stayData.total;
         resultModel.list_style = stayData.list_style;
+        resultModel.has_more = stayData.has_more;
         return resultModel;
     }
 
