@@ -282,8 +282,9 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
         if (mEcoAliImageViewMap != null) {
             mEcoAliImageViewMap.clear();
         }
-        // Every cached player's baseline is reset to 0 before the final report. As a result, the
-        // elapsed time sent below for the current video equals its full current position.
+        // The final report for the current video is sent first, measured from its last reported
+        // position. Every cached player's baseline is reset to 0 afterwards.
+        sendVideoEndEvent(mCurrentVideoView, 4);
         if (mEcoAliVideoViewMap != null) {
             for (Map.Entry<String, EcoTabSearchVideoView> entry : mEcoAliVideoViewMap.entrySet()) {
                 if (entry != null) {
@@ -295,7 +296,6 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
                 }
             }
         }
-        sendVideoEndEvent(mCurrentVideoView, 4);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -633,9 +633,9 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
             if (ProtocolUtil.isProtocolBundle(bundle)) {
                 edit_keyword = ProtocolUtil.getParam("keyword", bundle);
                 search_stay = Boolean.valueOf(EcoStringUtils.getParamFromBundle("stay", bundle));
-                position_source = Integer.valueOf(EcoStringUtils.getParamFromBundle("position_source", bundle));
+                position_source = parseIntParam(EcoStringUtils.getParamFromBundle("position_source", bundle), 1);
                 mDisplayWord = EcoStringUtils.getParamFromBundle("display_keyword", bundle);
-                mCurrentTabValue = Integer.parseInt(EcoStringUtils.getParamFromBundle("mall_type", bundle));
+                mCurrentTabValue = parseIntParam(EcoStringUtils.getParamFromBundle("mall_type", bundle), 3);
                 isGuessKeyword = Boolean.valueOf(EcoStringUtils.getParamFromBundle("is_guess_keyword", bundle));
                 datasource = EcoStringUtils.getParamFromBundle("datasource", bundle);
             }else {
@@ -663,6 +663,14 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
             if (!StringUtils.isEmpty(firstDisplayWord)) {
                 mFirstKeyWord = edit_keyword;
             }
+        }
+    }
+
+    private static int parseIntParam(String value, int defaultValue) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
         }
     }
 
@@ -850,7 +858,7 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
         }
         extra.put("keyword", keyword);
         extra.put("mall", mCurrentTabValue);
-        extra.put("display_keyword", mDisplayWord);
+        extra.put("display_keyword", displayword);
         extra.put("words_type", typeId);
         extra.put("stay", search_stay);
         extra.put("position_source", position_source);
@@ -1367,16 +1375,16 @@ public class TabSearchFragment extends EcoBaseFragment implements ITabSearchView
 
     /**
      * Tracks which market video the user last started. If a different view was current, it is
-     * paused before the new one takes over. The end events sent here depend on isPlaying() after
+     * paused before the new one takes over. Its end event is sent, if it was playing, before
      * that pause.
      */
     private void switchCurrentVideoView(EcoTabSearchVideoView newVideoView) {
         if (mCurrentVideoView != null) {
             if (mCurrentVideoView != newVideoView) {
-                mCurrentVideoView.pause();
                 if (mCurrentVideoView.isPlaying()) {
-                    sendVideoEndEvent(newVideoView, 3);
+                    sendVideoEndEvent(mCurrentVideoView, 3);
                 }
+                mCurrentVideoView.pause();
             } else if (newVideoView.isPlaying()) {
                 sendVideoEndEvent(newVideoView, 1);
             }
