@@ -166,6 +166,8 @@ public class TabSearchGuessAdapter extends EcoBaseQuickAdapter<SearchGuessItemMo
             span.setSpan(new AbsoluteSizeSpan(DeviceUtils.sp2px(QuavolixFramework.getContext(), 16.0F)), firstStr.length(), contentStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             span.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, (firstStr + price).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             tvVipPrice.setText(span);
+        } else {
+            tvVipPrice.setText("");
         }
     }
 
