@@ -245,7 +245,9 @@ public class TabSearchPresenter extends BasePresenter<ITabSearchView> implements
 
             @Override
             public void loadFail(int code, String errorMessage) {
-                view.updateNoListData();
+                if (view != null) {
+                    view.updateNoListData();
+                }
             }
         });
     }
@@ -338,7 +340,9 @@ public class TabSearchPresenter extends BasePresenter<ITabSearchView> implements
                     // 去重, 维持历史数据的新旧顺序
                     List<SearchHistoryDo> mList = dedupeHistory(words.historyDoList);
                     // 为界面提供数据
-                    view.updateHistoryWord(mList);
+                    if (view != null) {
+                        view.updateHistoryWord(mList);
+                    }
                 }
             }
         });
