@@ -102,12 +102,16 @@ public class AverageViewGroup extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int cell = cellWidth(r - l);
+        int rowHeight = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            rowHeight = Math.max(rowHeight, getChildAt(i).getMeasuredHeight());
+        }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int row = i / averageCount;
             int column = i % averageCount;
             int x = getPaddingLeft() + column * (cell + spacing);
-            int y = getPaddingTop() + row * (child.getMeasuredHeight() + spacing);
+            int y = getPaddingTop() + row * (rowHeight + spacing);
             child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
         }
     }
