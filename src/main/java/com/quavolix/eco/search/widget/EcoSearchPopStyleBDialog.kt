@@ -197,10 +197,12 @@ class EcoSearchPopStyleBDialog(context: Context) : EcoBaseDialog(context) {
 
 
         //补贴，优惠券
+        ViewUtil.setVisible(butieLayout, false)
+        ViewUtil.setVisible(quanLayout, false)
         for (bean in searchResultModel.coupon_info!!.coupon_list!!) {
             // The loop requires coupon_info, coupon_list and every element to be non-null. Type 2
             // fills the 补贴 row and type 4 fills the 券 row. Other types are skipped, and a later
-            // entry of the same type overwrites an earlier one. This code only switches rows on.
+            // entry of the same type overwrites an earlier one. Both rows start hidden on each bind.
             if (bean!!.type == 2) {
                 ViewUtil.setVisible(butieLayout, true)
                 tvButieStr?.text = bean.name
