@@ -46,14 +46,15 @@ public class EcoStatisticsUtil  {
     }
 
     /**
-     * Pops entries from the top until pathCode is on the stack, discarding everything above it;
+     * Discards pathCode and everything above it, then pushes a fresh pathCode entry if it was present;
      * with ensure, pathCode is then pushed if absent.
      */
     public static void flushPath(boolean ensure,String pathCode){
         if (!TextUtils.isEmpty(pathCode)) {
-            while (!getController().hasPath(pathCode))
+            boolean present = getController().hasPath(pathCode);
+            while (getController().hasPath(pathCode))
                 getController().pop();
-            if (ensure)
+            if (ensure || present)
                 ensureController(pathCode);
         }
     }
