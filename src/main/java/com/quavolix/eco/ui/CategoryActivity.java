@@ -50,12 +50,14 @@ public class CategoryActivity extends EcoBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getTitleBar().setCustomTitleBar(-1);
-        // A new CategoryFragment is added on every onCreate, including recreation;
+        // A new CategoryFragment is added only on first creation; on recreation the restored one is kept.
         // commitAllowingStateLoss avoids an exception if state was already saved.
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        CategoryFragment baseFragment = new CategoryFragment();
-        ft.add(R.id.container, baseFragment);
-        ft.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            CategoryFragment baseFragment = new CategoryFragment();
+            ft.add(R.id.container, baseFragment);
+            ft.commitAllowingStateLoss();
+        }
     }
 
 
