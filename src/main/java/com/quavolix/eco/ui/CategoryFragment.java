@@ -227,13 +227,14 @@ public class CategoryFragment extends EcoBaseFragment {
 			page = 1;
 			noMoreData = false;
 		}
+		final int requestPage = page;
 		ThreadUtil.addTaskIoMsg(getActivity(), false, "", new ThreadUtil.ITasker() {
 			@Override
 			public Object onExcute() {
-                TaeCategoryListModel categoryInfo = new TodaySaleController().loadCategory(getActivity(), categoryId, page, source);
+                TaeCategoryListModel categoryInfo = new TodaySaleController().loadCategory(getActivity(), categoryId, requestPage, source);
                 // Only the first page is cached, and that cache is what loadCategoryInfo reads on
                 // the next open.
-                if(page ==1) {
+                if(requestPage ==1) {
                     TodaySaleController.getInstance().cacheCategory(getActivity(), categoryInfo, categoryId);
                 }
                 return categoryInfo;
@@ -253,7 +254,7 @@ public class CategoryFragment extends EcoBaseFragment {
                     }
 					if (categoryInfo.items != null && categoryInfo.items.size() > 0) {
 						// Page 1 replaces the list; later pages are appended.
-						if (page == 1) {
+						if (requestPage == 1) {
 							items.clear();
 						}
 						items.addAll(categoryInfo.items);
@@ -345,7 +346,9 @@ public class CategoryFragment extends EcoBaseFragment {
 		pullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				page = 1;
+				if (!loading) {
+					page = 1;
+				}
 				loadData(false);
 			}
 		});
