@@ -174,7 +174,7 @@ public abstract class EcoBaseFragment extends PeriodBaseFragment {
      * INVISIBLE rather than GONE, so the bar keeps its space in the layout.
      */
     private void stopAndHideNotify() {
-        runTextView.startScroll();
+        runTextView.stopScroll();
         notifyLayout.setVisibility(View.INVISIBLE);
     }
 
