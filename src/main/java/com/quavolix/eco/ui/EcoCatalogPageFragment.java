@@ -55,6 +55,8 @@ public class EcoCatalogPageFragment extends Fragment {
 
     private TaeCategoryListAdapter adapter;//适配器
 
+    private int adapterListStyle = 1;//适配器当前使用的列表样式
+
     private boolean isAtBottom;// 是否滑动到底部
 
     private EcoCatalogController controller;
@@ -347,8 +349,9 @@ public class EcoCatalogPageFragment extends Fragment {
         }
 
         try {
-            if (adapter == null) {
+            if (adapter == null || adapterListStyle != listStyle) {
                 adapter = new TaeCategoryListAdapter(controller.getItems(), getActivity(), listStyle, false);
+                adapterListStyle = listStyle;
                 gridView.setAdapter(adapter);
             } else {
                 adapter.setItems(controller.getItems());
