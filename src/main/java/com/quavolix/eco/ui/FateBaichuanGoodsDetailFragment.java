@@ -58,7 +58,7 @@ public class FateBaichuanGoodsDetailFragment extends PeriodBaseFragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		if (!hidden) {
+		if (!hidden && itemId != null) {
 			showItem(itemId, shopType);
 		}
 	}
