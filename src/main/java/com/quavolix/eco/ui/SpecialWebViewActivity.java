@@ -31,8 +31,8 @@ public class SpecialWebViewActivity extends WebViewActivity {
     }
 
     /**
-     * The intent targets WebViewActivity, not this subclass, so the SpecialWebViewFragment
-     * override below only applies when this activity is started some other way.
+     * The intent targets this subclass, so the SpecialWebViewFragment override below
+     * applies.
      */
     private static Intent createIntent(Context context, String url, String title, boolean useWebTitle, boolean isIgnoreNight, boolean isFresh, boolean isShowTitleBar,
                                        String content, String subContent, String buttonUri) {
@@ -42,7 +42,7 @@ public class SpecialWebViewActivity extends WebViewActivity {
                     new Boolean(isFresh), new Boolean(isShowTitleBar), content, subContent, buttonUri}, null, changeQuickRedirect, true, 2810);
         }
         Intent intent = new Intent();
-        intent.setClass(context, WebViewActivity.class);
+        intent.setClass(context, SpecialWebViewActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
