@@ -299,7 +299,7 @@ public class TaeDetailWebViewActivity extends TaeBaseWebViewActivity {
         resolveItemId();
         ThreadUtil.addTaskIoMsg(this, false, null, new ThreadUtil.ITasker() {
             @Override
-            public Object onExecute() {
+            public Object onExcute() {
                 return taeController.fetchCoupon(itemId);
             }
 
