@@ -34,6 +34,7 @@ import com.oblatia.sdk.core.ToastUtils;
 
 import de.greenrobot.event.EventBus;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -56,7 +57,7 @@ public class TodaySaleController {
     private final String todayCategoryListCacheFile = "today_category_list_cache_file";//今日特卖分类列表缓存的文件名
     public static final String TODAY_SALE_HOMEPAGE_CACHE_KEY = "today_sale_homepage_cache_H5";
     public static final String BRAND_LIST_CACHE_KEY = "brand_list_cache_show_h5";
-    public boolean loading;
+    public volatile boolean loading;
 
     /**
      * This lazy singleton has no synchronization, so it is only a single instance when first
@@ -149,9 +150,8 @@ public class TodaySaleController {
         try {
             if (NetWorkStatusUtil.r(context)) {
                 HttpHelper httpHelper = new HttpHelper();
-                // Keywords are appended without encoding, so spaces or '&' in them change the
-                // query.
-                String paras = "page=" + page + "&keyword=" + keywords;
+                // Keywords are URL-encoded so spaces or '&' in them do not change the query.
+                String paras = "page=" + page + "&keyword=" + URLEncoder.encode(keywords, "UTF-8");
                 HttpResult response = EcoHttpManager.a().n(httpHelper, context, paras);
                 if (response.isSuccess()) {
                     Object obj = response.getResult();
@@ -536,8 +536,8 @@ public class TodaySaleController {
 
     // 请求商品推荐，结果通过EventBus发送
     public void loadGoodRecommend(final Context context, final BrandItemListAdapter adapter, final boolean isExpand) {
-        // The loading flag is set only inside the worker task, so two calls made before it runs
-        // can both pass this check.
+        // The loading flag is set before the worker task is started, so a second call made
+        // before it runs does not pass this check.
         if (!loading && NetWorkStatusUtil.r(context)) {
             final int page = resolveGoodRecommendPage(context, adapter, isExpand);
             if (page == -1) {// 无需请求，直接发送空结果
@@ -546,6 +546,7 @@ public class TodaySaleController {
                 EventBus.getDefault().post(new GoodRecommendEvent(null, true));
                 return;
             }
+            loading = true;
             ThreadUtil.d(context, false, null, new ThreadUtil.ITasker() {
                 @Override
                 public Object onExcute() {
