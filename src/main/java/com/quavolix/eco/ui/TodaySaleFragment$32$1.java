@@ -21,11 +21,14 @@ public class TodaySaleFragment$32$1 implements Runnable {
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 2901);
             return;
         }
-        // Any exception, for example from a view that is already gone, is only printed, and the
-        // dialog then stays open.
+        // Any exception, for example from a view that is already gone, is printed, and the
+        // dialog is still dismissed.
         try {
-            task.fragment.controller.handleCoinResult(1, task.first, task.second, task.list);
-            task.dialog.dismiss();
+            try {
+                task.fragment.controller.handleCoinResult(1, task.first, task.second, task.list);
+            } finally {
+                task.dialog.dismiss();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
