@@ -1431,7 +1431,9 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             public void onFinish(Object result) {
                 if (result != null) {
                     coinModel = (O2OUCoinModel) result;
-                    controller.continuousCheck = coinModel.mCheckData.continuous_check;
+                    if (coinModel.mCheckData != null) {
+                        controller.continuousCheck = coinModel.mCheckData.continuous_check;
+                    }
                     refreshLoginInfo();
                     applyCoinInfo(coinModel);
                 }
@@ -2027,16 +2029,15 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
      * 切换列表模式
      */
     private void toggleListMode() {
-        // Going back to mode 0 does not tell the adapter; only the switch to mode 1 calls
-        // b(listMode).
+        // Both switches tell the adapter through b(listMode).
         if (listMode == 1) {
             listMode = 0;
         } else {
             listMode = 1;
             firstLoad = false;
-            if (brandItemAdapter != null) {
-                brandItemAdapter.b(listMode);
-            }
+        }
+        if (brandItemAdapter != null) {
+            brandItemAdapter.b(listMode);
         }
     }
 
@@ -2148,7 +2149,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         setupCategoryGrid(categoryModels);
         if (shopModels.size() > 0) {
             shopWindowLayout.setVisibility(View.VISIBLE);
-            ShopWindowViewHelp windowViewController = new ShopWindowViewHelp(getActivity(), appContext, shopWindowLayout, this.shopWindowStyle, "");
+            ShopWindowViewHelp windowViewController = new ShopWindowViewHelp(getActivity(), appContext, shopWindowLayout, shopStyle, "");
             windowViewController.a(shopModels);
         } else {
             shopWindowLayout.setVisibility(View.GONE);
