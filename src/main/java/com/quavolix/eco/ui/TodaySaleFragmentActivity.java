@@ -103,10 +103,9 @@ public class TodaySaleFragmentActivity extends PeriodBaseActivity implements IMa
         getTitleBar().setCustomTitleBar(-1);
         attrId = getIntent().getIntExtra("attr_id", 0);
         String attr_text = getIntent().getStringExtra("attr_text");
-        // Integer.parseInt throws NumberFormatException when attr_text is non-empty but not a
-        // number, so a non-numeric "attr_text" extra crashes onCreate; only null or "" fall back
-        // to type 0.
-        int type = Integer.parseInt((TextUtils.isEmpty(attr_text) ? "0" : attr_text));
+        // attr_text is parsed only when it is non-empty and numeric; otherwise type falls back
+        // to 0.
+        int type = (!StringUtils.isEmpty(attr_text) && StringUtils.isNumeric(attr_text)) ? Integer.parseInt(attr_text) : 0;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         TodaySaleFragment fragment = new TodaySaleFragment();
