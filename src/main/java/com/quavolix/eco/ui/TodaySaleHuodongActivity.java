@@ -88,9 +88,11 @@ public class TodaySaleHuodongActivity extends EcoBaseActivity {
         // from the hosting activity's intent.
         TodaySaleHuodongFragment fragment = new TodaySaleHuodongFragment();
 
-        transaction.add(R.id.container, fragment);
-        // A fresh fragment is added on every onCreate, including recreation after a configuration
-        // change.
+        if (savedInstanceState == null) {
+            transaction.add(R.id.container, fragment);
+        }
+        // A fresh fragment is added only on first creation; after recreation the restored one is
+        // kept.
         transaction.commitAllowingStateLoss();
     }
 }
