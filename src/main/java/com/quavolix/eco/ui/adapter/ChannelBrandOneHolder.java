@@ -177,6 +177,8 @@ public class ChannelBrandOneHolder extends ChannelBrandHolder<SaleBrandViewAdapt
         }
         // 1.有图片标签的时候
         if (model.tag_icons.size() > 0) {
+            tagView1.setVisibility(View.GONE);
+            tagView2.setVisibility(View.GONE);
             // 1.1.只有一个图片标签
             if (model.tag_icons.size() == 1) {
                 if (StringUtils.isNull(model.tag_icons.get(0))) {
