@@ -241,8 +241,8 @@ public class ChannelTaoGoodsHolder extends ChannelViewHolder<BaseRecyclerAdapter
             return;
         }
 
-        // Each field setter sets visibility in both branches, except setVipPrice, which only
-        // writes when a price exists.
+        // Each field setter sets visibility in both branches, except setVipPrice, which sets the
+        // text in both branches, clearing it when no price exists.
         applyTitleTag(titleText, cbid);
         setSubtitle(subtitleText, cbid);
         setVipPrice(vipPriceText, cbid);
