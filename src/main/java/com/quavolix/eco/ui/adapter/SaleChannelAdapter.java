@@ -624,7 +624,7 @@ public class SaleChannelAdapter extends BaseRecyclerAdapter<ChannelBrandItemDo, 
             if (itemDo.sttag_type != 6) {
                 if (itemDo.sttag_type == 5) {
                     reportBrandExposure(context, channelType.position + 1, true, pos - promotionCount);
-                    EcoStatisticsManager.getInstance().sendClickEvent("012000", (pos - sttagCount), params);
+                    EcoStatisticsManager.getInstance().sendClickEvent("012000", (pos - promotionCount), params);
                 } else {
                     reportBrandExposure(context, channelType.position + 1, false, pos - sttagCount - promotionCount);
                     EcoStatisticsManager.getInstance().sendClickEvent("013000", (pos - sttagCount - promotionCount), params);
