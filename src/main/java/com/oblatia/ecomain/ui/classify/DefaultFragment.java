@@ -172,10 +172,11 @@ public class DefaultFragment extends EcoBaseFragment {
                     return;
                 }
                 // firstVisibleItem holds the last visible position, not the first: e.g. first 10
-                // with 6 visible gives 15. At the very top it is left unchanged, so it is reset
-                // only by the back-to-top click.
+                // with 6 visible gives 15. At the very top it is reset to 0.
                 if (firstVisibleItem2 > 0) {
                     firstVisibleItem = firstVisibleItem2 + visibleItemCount - 1;
+                } else {
+                    firstVisibleItem = 0;
                 }
 
                 // Hidden on every scroll event; it can show again only at SCROLL_STATE_IDLE.

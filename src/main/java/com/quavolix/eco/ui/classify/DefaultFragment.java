@@ -39,8 +39,7 @@ public class DefaultFragment extends EcoBaseFragment {
 	DefaultAdapter adapter;
 
 	/**
-	 * Index of the last visible grid item; it is updated only when the first visible item is past
-	 * 0.
+	 * Index of the last visible grid item; it is reset to 0 when the first visible item is 0.
 	 */
 	int lastVisibleItem;
 	int firstVisibleItem;
@@ -111,10 +110,12 @@ public class DefaultFragment extends EcoBaseFragment {
 			 */
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				// At the very top the previous lastVisibleItem is kept, so the value can stay
-				// above 12 after scrolling back.
+				// At the very top lastVisibleItem is reset to 0, so the indicator stays hidden
+				// after scrolling back.
 				if(firstVisibleItem > 0){
 					lastVisibleItem = firstVisibleItem + visibleItemCount -1;
+				}else{
+					lastVisibleItem = 0;
 				}
 				getAKeyTopView().hide();
 				// The position indicator appears only after item 12, the same threshold as the
