@@ -2234,6 +2234,7 @@ public class SaleChannelFragment extends EcoBaseFragment implements IViewInit, I
         if (savedInstanceState != null) {
             try {
                 setModel((SaleChannelTypeDo) savedInstanceState.getSerializable(CHANNEL_MODEL));
+                mChannelAdapter.setSaleChannel(getModel());
             } catch (Exception e) {
                 LogUtils.printException("Exception", e);
             }

@@ -207,6 +207,16 @@ public class SaleChannelFragment extends
             EcoStatisticsManager.getInstance().setCurrentPageName(mPageName);
         }
         initData();
+        // The saved channel model is restored after initData has already parsed the intent, so the
+        // saved model replaces any values parsed from the bundle.
+        if (savedInstanceState != null) {
+            try {
+                setChannelModel((SaleChannelTypeDo) savedInstanceState.getSerializable(KEY_CHANNEL_MODEL));
+                saleChannelAdapter.setChannelModel(getChannelModel());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         initTitleBar();
         initListener();
         boolean isUserPref = Pref.getBoolean(getActivity(), "sale_user_list_stylechannel", false);
@@ -214,15 +224,6 @@ public class SaleChannelFragment extends
         // channel starts single-column.
         boolean userStyle = getChannelModel().channel_type != 1 ? false : isUserPref;
         setListStyle(userStyle);
-        // The saved channel model is restored after initData has already parsed the intent, so the
-        // saved model replaces any values parsed from the bundle.
-        if (savedInstanceState != null) {
-            try {
-                setChannelModel((SaleChannelTypeDo) savedInstanceState.getSerializable(KEY_CHANNEL_MODEL));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
         if (presenter != null && getChannelModel() != null) {
             setLoadingState(true, false);
             sale_channel_loadding_view.showStatus(getActivity(), 111101);
@@ -1309,6 +1310,9 @@ public class SaleChannelFragment extends
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mReactRootView != null) {
+            mReactRootView.unmountReactApplication();
+        }
         if (EcoStatisticsManager.getInstance().hasPageCode("002")) {
             EcoStatisticsManager.getInstance().removePageCode("002");
         }
