@@ -334,6 +334,9 @@ public class SaleHomeFragment extends EcoBaseFragment implements View.OnClickLis
             setLoading(true, false);
         } else {
             setLoading(false, false);
+            if (channelDos == null) {
+                return;
+            }
             //类型列表
             LinkedList<SaleHomeDo> channelList = new LinkedList<>();
             for (SaleChannelTypeDo sctd : channelDos) {
@@ -483,9 +486,9 @@ public class SaleHomeFragment extends EcoBaseFragment implements View.OnClickLis
 
 
     public void stopNotifyAds() {
-        // Nothing is torn down while the fragment is still visible. In onPause this check runs
-        // before isPaused is set.
-        if (!isVisible()) {
+        // Nothing is torn down while the fragment is still visible and not paused. In onPause
+        // isPaused is set before this check runs.
+        if (!isVisible() || isPaused) {
             if (notifyAdController != null) {
                 notifyAdController.stopCarousel();
                 notifyAdController.resetViewQueue();
@@ -515,8 +518,8 @@ public class SaleHomeFragment extends EcoBaseFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        stopNotifyAds();
         isPaused = true;
+        stopNotifyAds();
         Log.i(tag, "Notify  onPause: -------------------- ");
     }
 
