@@ -94,6 +94,9 @@ public class EcoListviewFooterController {
                 footerView = inflater.inflate(resource, null);
                 progressBar = (ProgressBar) footerView.findViewById(R.id.pull_to_refresh_progress);
                 loadMoreText = (TextView) footerView.findViewById(R.id.load_more);
+                normalLayout = null;
+                footerLoaderImage = null;
+                footerLine = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -62,6 +62,9 @@ public class EcoListviewFooterController {
             progressBar = (ProgressBar) footerView
                     .findViewById(R.id.pull_to_refresh_progress);
             loadMoreText = (TextView) footerView.findViewById(R.id.load_more);
+            normalLayout = null;
+            footerImage = null;
+            footerLine = null;
         }catch (Exception e){
             e.printStackTrace();
         }
