@@ -136,7 +136,7 @@ public class ShopWindowViewHelp {
 				View viewRight = createItemView(postionId * 10 + 2, mold.activity_list.get(1), widthTwoModel, widthTwoHeight, mold.activity_list.get(1).timer_type != 0, Top, false);
 				LinearLayout.LayoutParams vRightLayoutParams = new LinearLayout.LayoutParams(0, MATCH_PARENT);
 				vRightLayoutParams.weight = 0.6f;
-				viewRight.setLayoutParams(vLayoutParams);
+				viewRight.setLayoutParams(vRightLayoutParams);
 
 				layout.addView(viewLeft);
 				layout.addView(line, lineLayoutParams);
@@ -291,9 +291,8 @@ public class ShopWindowViewHelp {
 					} else {
 						shopCountdown.setVisibility(View.GONE);
 					}
-					// The listener goes on the image here, while a freshly built item gets it on
-					// the whole item view.
-					bindClick(1, model.link_type, model.link_value, model.redirect_type, model.redirect_url, model.shop_type, image);
+					// The listener goes on the whole item view, as it does on a freshly built item.
+					bindClick(1, model.link_type, model.link_value, model.redirect_type, model.redirect_url, model.shop_type, itemView);
 				} else {
 					List<ShopWindowActivityModel> list = window.get(0).activity_list;
 					if (list == null || list.size() == 0) {
@@ -335,7 +334,7 @@ public class ShopWindowViewHelp {
 					} else {
 						shopCountdown.setVisibility(View.GONE);
 					}
-					bindClick(1, model.link_type, model.link_value, model.redirect_type, model.redirect_url, model.shop_type, image);
+					bindClick(1, model.link_type, model.link_value, model.redirect_type, model.redirect_url, model.shop_type, itemView);
 					// 右边
 					itemView = container.getChildAt(2);
 					model = window.get(0).activity_list.get(1);
@@ -362,7 +361,7 @@ public class ShopWindowViewHelp {
 					} else {
 						shopCountdown.setVisibility(View.GONE);
 					}
-					bindClick(2, model.link_type, model.link_value, model.redirect_type, model.redirect_url, model.shop_type, image);
+					bindClick(2, model.link_type, model.link_value, model.redirect_type, model.redirect_url, model.shop_type, itemView);
 				} else {
 					int left = activity.getResources().getColor(R.color.shop_window_left_title);
 					int Top = activity.getResources().getColor(R.color.shop_window_right_top_title);
@@ -379,7 +378,7 @@ public class ShopWindowViewHelp {
 					View viewRight = createItemView(2, window.get(0).activity_list.get(1), widthTwoModel, widthTwoHeight, window.get(0).activity_list.get(1).timer_type != 0, Top, false);
 					LinearLayout.LayoutParams vRightLayoutParams = new LinearLayout.LayoutParams(0, MATCH_PARENT);
 					vRightLayoutParams.weight = 0.6f;
-					viewRight.setLayoutParams(vLayoutParams);
+					viewRight.setLayoutParams(vRightLayoutParams);
 
 					container.addView(viewLeft);
 					container.addView(line, lineLayoutParams);
@@ -431,7 +430,7 @@ public class ShopWindowViewHelp {
 					} else {
 						shopCountdown.setVisibility(View.GONE);
 					}
-					bindClick(1, model.link_type, model.link_value, model.redirect_type, model.redirect_url, model.shop_type, image);
+					bindClick(1, model.link_type, model.link_value, model.redirect_type, model.redirect_url, model.shop_type, itemView);
 					// 右边
 					ViewGroup topViewGroup = (ViewGroup) container.getChildAt(2);
 
@@ -451,7 +450,7 @@ public class ShopWindowViewHelp {
 					// The two right-hand cells never show a countdown, matching how they are built
 					// with isVisible false.
 					shopCountdown.setVisibility(View.GONE);
-					bindClick(2, model.link_type, model.link_value, model.redirect_type, model.redirect_url, model.shop_type, image);
+					bindClick(2, model.link_type, model.link_value, model.redirect_type, model.redirect_url, model.shop_type, itemView);
 
 					// 右边 下面
 					itemView = topViewGroup.getChildAt(2);
@@ -468,7 +467,7 @@ public class ShopWindowViewHelp {
 					subtitle.setText(model.sub_title);
 					loadImage(widthThreModel, leftHeight, image, model.picture_url);
 					shopCountdown.setVisibility(View.GONE);
-					bindClick(3, model.link_type, model.link_value, model.redirect_type, model.redirect_url, model.shop_type, image);
+					bindClick(3, model.link_type, model.link_value, model.redirect_type, model.redirect_url, model.shop_type, itemView);
 				} else {
 					int left = activity.getResources().getColor(R.color.shop_window_left_title);
 					int Top = activity.getResources().getColor(R.color.shop_window_right_top_title);
