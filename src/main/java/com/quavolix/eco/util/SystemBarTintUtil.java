@@ -40,6 +40,9 @@ public class SystemBarTintUtil {
                 window.setStatusBarColor(statusColor);
             }
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
+            if (statusColor == NO_COLOR) {
+                return;
+            }
             /** android版本4.4，使用SystemBarTintManager来激活状态栏**/
             Window win = activity.getWindow();
             // Translucent status and navigation bars let the content draw behind them so the tint
@@ -52,8 +55,8 @@ public class SystemBarTintUtil {
             SystemBarTintManager tintManager = new SystemBarTintManager(activity);
             tintManager.setStatusBarTintEnabled(true);
 
-            // On 4.4 statusColor is ignored and this fixed colour is always used.
-            tintManager.setStatusBarTintColor(Color.parseColor("#FFFF5793"));
+            // On 4.4 the tint view takes the caller's colour.
+            tintManager.setStatusBarTintColor(statusColor);
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             /** 自己添加一个假的"状态栏"跟状态栏高度一样，并且颜色也一样，看起来效果是一样的，但实际上"状态栏"并不是真实的状态栏**/
