@@ -216,9 +216,9 @@ public class TodaySaleNotifyADView {
 
             final View rootView = View.inflate(activity, R.layout.layout_pop_ad_type2, null);
 
-            // A type two dialog that is still showing is dismissed before it is replaced, so only
-            // one stays on screen.
-            if (typeTwoDialog != null && typeTwoDialog.isShowing()) {
+            // Any earlier type two dialog, showing or hidden, is dismissed before it is replaced,
+            // so only one stays attached.
+            if (typeTwoDialog != null) {
                 typeTwoDialog.dismiss();
                 typeTwoDialog = null;
             }
@@ -394,6 +394,9 @@ public class TodaySaleNotifyADView {
         }
         com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-mbgg");
 
+        if (typeOneDialog != null) {
+            typeOneDialog.dismiss();
+        }
         typeOneDialog = new Dialog(activity, R.style.PopADdialogStyleOne);
         final View rootView = LayoutInflater.from(activity).inflate(R.layout.todaysale_pop_ad_view, null);
         RelativeLayout root = (RelativeLayout) rootView.findViewById(R.id.dialog_view);

@@ -251,9 +251,9 @@ public class TodaySaleNotifyADView {
                 return;
             }
             final View view = View.inflate(activity, R.layout.layout_pop_ad_type2, null);
-            // Only a dialog that is showing is dismissed here. The field is overwritten just below
-            // either way.
-            if (popDialogTwo != null && popDialogTwo.isShowing()) {
+            // Any earlier dialog, showing or hidden, is dismissed here. The field is overwritten
+            // just below either way.
+            if (popDialogTwo != null) {
                 popDialogTwo.dismiss();
                 popDialogTwo = null;
             }
@@ -414,6 +414,9 @@ public class TodaySaleNotifyADView {
 
         MobclickAgent.onEvent(activity, "zxtm-mbgg");
 
+        if (popDialogOne != null) {
+            popDialogOne.dismiss();
+        }
         popDialogOne = new Dialog(activity, R.style.PopADdialogStyleOne);
         final View view = LayoutInflater.from(activity).inflate(R.layout.todaysale_pop_ad_view,
                 null);
