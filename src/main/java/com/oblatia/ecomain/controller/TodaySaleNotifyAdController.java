@@ -366,14 +366,15 @@ public class TodaySaleNotifyAdController {
         if (model.type == 7 && (!checkNewMemberShow() || popupHandled)) {
             return;
         }
-        // The dialog and its listener are built once. Later calls only re-show it, and the
-        // listener keeps the model captured at creation.
+        // The dialog is built once. Its listener is set again on each call, so it acts on this
+        // call's model and key.
         if (typeOneDialog == null) {
             if (displayListener != null) {
                 // Fires only when the dialog is first created.
                 displayListener.onAdDisplay(model.id);
             }
             typeOneDialog = new NotifyAdTypeOneDialog(activity, getDialogStyle());
+        }
             typeOneDialog.setOnAdClickListener(new AdNotifyOnClickListener() {
 
                 @Override
@@ -460,7 +461,6 @@ public class TodaySaleNotifyAdController {
                 }
 
             });
-        }
         typeOneDialog.showAd(model.pict_url, model.pict_display_rate, model.content);
         // Level 4 is the level isDialogShowing looks for, so this blocks a second popup.
         DialogManger.getInstance().addDialog(typeOneDialog, 4);

@@ -185,12 +185,11 @@ public class TodaySaleNotifyAdController {
                         }
                         if (list.get(i).type == 2) {
                             TodaySaleNotifyModel model = list.get(i);
-                            // Returns from the whole method, not just the loop, when this ad
-                            // already has a dialog: later list entries are skipped and the version
-                            // update event below is not sent on this call.
+                            // Skips only this entry when this ad already has a dialog; later list
+                            // entries and the version update event below are still handled.
                             NotifyAdTypeTwoDialog dlg = typeTwoDialogs.get(model.id);
                             if (dlg != null) {
-                                return;
+                                continue;
                             } else {
                                 showTypeTwoDialog(activity, model);
                             }
@@ -331,11 +330,11 @@ public class TodaySaleNotifyAdController {
             // type one ad was clicked in this process (the flag is static, so it survives new
             // controllers), and today's per-day key is not set.
             if (canShowTypeOne() && !typeOneClicked && !Pref.getBoolean(this.activity, id, false)) {
-                // The dialog and its listener are created once and reused; the listener reads
-                // typeOneModel and captures id and showRole from this first call, so later calls
-                // with another model or day still record against the first call's id and showRole.
+                // The dialog is created once and reused; the listener is set again on each call,
+                // so it reads typeOneModel and captures the id and showRole of the current call.
                 if (typeOneDialog == null) {
                     typeOneDialog = new NotifyAdTypeOneDialog(activity);
+                }
                     typeOneDialog.setAdClickListener(new AdNotifyOnClickListener() {
 
                         public static ChangeQuickRedirect changeQuickRedirect;
@@ -422,7 +421,6 @@ public class TodaySaleNotifyAdController {
 
                         }
                     });
-                }
                 typeOneDialog.showAd(imgUrl, adText);
             }
         }
