@@ -158,6 +158,12 @@ public class CountDownTimerView extends LinearLayout {
             }
 
         }
+        hourTens = Integer.valueOf(hourDecadeTv.getText().toString());
+        hourUnits = Integer.valueOf(hourUnitTv.getText().toString());
+        minTens = Integer.valueOf(minDecadeTv.getText().toString());
+        minUnits = Integer.valueOf(minUnitTv.getText().toString());
+        secTens = Integer.valueOf(secDecadeTv.getText().toString());
+        secUnits = Integer.valueOf(secUnitTv.getText().toString());
     }
 
     Handler handler = new Handler() {
