@@ -35,6 +35,8 @@ public class DisplaySpecialDesView extends RelativeLayout implements View.OnClic
 
     private boolean isDown = true;
 
+    private ViewTreeObserver.OnGlobalLayoutListener ellipsisListener = null;
+
     public DisplaySpecialDesView(Context context) {
         super(context);
         initView(context);
@@ -70,9 +72,9 @@ public class DisplaySpecialDesView extends RelativeLayout implements View.OnClic
             this.sessionDes = mSessionDes;
             desText.setText(mSessionDes);
             // Line count and ellipsis are only known after layout, so the arrow state is decided
-            // in a layout callback. A new listener is added on every call and none is removed, so
-            // each call adds one more callback per layout pass.
-            desText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            // in a layout callback. A single listener is kept and registered at most once.
+            if (ellipsisListener == null) {
+                ellipsisListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -83,7 +85,10 @@ public class DisplaySpecialDesView extends RelativeLayout implements View.OnClic
                         updateEllipsisState();
                     }
                 }
-            });
+                };
+            }
+            desText.getViewTreeObserver().removeGlobalOnLayoutListener(ellipsisListener);
+            desText.getViewTreeObserver().addOnGlobalLayoutListener(ellipsisListener);
         }
     }
 
