@@ -262,9 +262,8 @@ public class NewCustomerDialog extends Dialog {
                 if (result.isSuccess() && result.getResult() instanceof String) {
                     try {
                         JSONObject content = new JSONObject((String) result.getResult());
-                        // A missing "data" key makes opt return null, and toString then throws
-                        // NullPointerException, which the JSONException catch does not handle.
-                        EcoNewModel model = JSON.parseObject(content.opt("data").toString(), EcoNewModel.class);
+                        // A missing "data" key makes get throw JSONException, which is caught below.
+                        EcoNewModel model = JSON.parseObject(content.get("data").toString(), EcoNewModel.class);
                         return model;
 
                     } catch (JSONException e) {
