@@ -81,8 +81,8 @@ public class SpecialConcertCountDownTimerView extends LinearLayout {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // The check reads the digit fields, which tick never changes, so it
-                            // only holds when the time was set to zero.
+                            // The check reads the displayed digits, which tick counts down, so it
+                            // holds once the display reaches zero.
                             if (isFinished()) {
                                 stopCountdown();
                                 return;
@@ -115,7 +115,9 @@ public class SpecialConcertCountDownTimerView extends LinearLayout {
      * @return
      */
     public boolean isFinished() {
-        return hourDecade == 0 && hourUnit == 0 && minDecade == 0 && minUnit == 0 && secDecade == 0 && secUnit == 0;
+        return "0".equals(tv_hour_decade.getText().toString()) && "0".equals(tv_hour_unit.getText().toString())
+                && "0".equals(tv_min_decade.getText().toString()) && "0".equals(tv_min_unit.getText().toString())
+                && "0".equals(tv_sec_decade.getText().toString()) && "0".equals(tv_sec_unit.getText().toString());
     }
 
     /**
@@ -150,6 +152,7 @@ public class SpecialConcertCountDownTimerView extends LinearLayout {
                 // Zero hides the whole view, and the digit fields keep their previous values.
                 rootView.setVisibility(View.GONE);
             } else {
+                rootView.setVisibility(View.VISIBLE);
                 //小时
                 hourDecade = hour / 10;
                 hourUnit = hour - hourDecade * 10;
