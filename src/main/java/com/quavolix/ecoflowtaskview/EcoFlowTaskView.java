@@ -475,7 +475,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
             task.start_at = System.currentTimeMillis();
             task.remain_count--;
             task.task_mode = 0;
-            if (listeners != null && listeners.size() > 0) {
+            if (task.remain_count > 0 && listeners != null && listeners.size() > 0) {
                 for (FlowTaskViewListener flowTaskViewListener : listeners) {
                     if (flowTaskViewListener != null) {
                         LogUtils.m("YouBiTaskFloatView", "任务完成onTaskFinished--taskkey-->" + task.task_key + "--remain_count-->" + task.remain_count);
@@ -506,8 +506,8 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
                     LogUtils.B("YouBiTaskFloatView", "--进行中任务队列为空停止计时--");
                     FlowTaskTimerManager.getInstance().removeListener(this);
                 }
-                // On the final round, listeners receive onTaskFinished both above and here, each
-                // time with remain_count 0.
+                // On the final round, listeners receive onTaskFinished only here, with
+                // remain_count 0.
                 if (listeners != null && listeners.size() > 0) {
                     for (FlowTaskViewListener flowTaskViewListener : listeners) {
                         if (flowTaskViewListener != null) {
@@ -717,8 +717,8 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
                 }
                 LogUtils.m("YouBiTaskFloatView", "拉取柚币配置成功-->" + JSON.toJSONString(taskListModel.browse_configs));
                 // Copies carry only task_id, count_down, task_mode, remain_count and task_key.
-                // They are appended without clearing first; only clearData empties configTaskList,
-                // and findConfigTask returns the first match.
+                // configTaskList is emptied first, so findConfigTask sees only this load's entries.
+                configTaskList.clear();
                 for (TaskListModel.BeanTaskModel copyTask : taskListModel.browse_configs) {
                     TaskListModel.BeanTaskModel beanTaskModel = new TaskListModel.BeanTaskModel();
                     beanTaskModel.task_id = copyTask.task_id;
