@@ -118,7 +118,7 @@ public class UcoinTaskFloatView extends LinearLayout implements View.OnClickList
         @Override
         public void run() {
             LogUtils.verbose("UcoinTaskFloatView", "darkRunnable-->");
-            if (!isTaskCompleted()) { //未完成状态的时候降低透明度
+            if (getTaskStatus() != UcoinTaskFloatView.TASK_COMPLETED && !isTaskCompleted()) { //未完成状态的时候降低透明度
                 setGoldViewAlpha(0.4f);
             }
         }
