@@ -44,11 +44,15 @@ public class FlowTaskTimerManager {
     }
 
     private void notifyListeners() {
-        if (listeners != null && listeners.size() > 0) {
+        List<TimerListener> snapshot;
+        synchronized (this) {
+            snapshot = listeners != null ? new ArrayList<>(listeners) : null;
+        }
+        if (snapshot != null && snapshot.size() > 0) {
             // Iterating from the end lets a listener remove itself during its callback without the
             // loop skipping the next entry.
-            for (int i = listeners.size() - 1; i >= 0; i--) {
-                TimerListener listener = listeners.get(i);
+            for (int i = snapshot.size() - 1; i >= 0; i--) {
+                TimerListener listener = snapshot.get(i);
                 if (listener != null) {
                     // A throw is caught here so the other listeners still run, and so the
                     // fixed-rate schedule is not cancelled, which a throwing run would do.
@@ -114,7 +118,7 @@ public class FlowTaskTimerManager {
         }
     }
 
-    public void clearListeners() {
+    public synchronized void clearListeners() {
         if (listeners != null) {
             listeners.clear();
         }
