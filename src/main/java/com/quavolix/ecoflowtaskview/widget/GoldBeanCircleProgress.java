@@ -138,6 +138,7 @@ public class GoldBeanCircleProgress extends View {
     public void setProgColor(@ColorRes int color) {
         progPaint.setColor(ContextCompat.getColor(getContext(), color));
         // A shader overrides the paint color, so it is dropped for the solid color to show.
+        gradientColors = null;
         progPaint.setShader(null);
         invalidate();
     }
@@ -192,7 +193,7 @@ public class GoldBeanCircleProgress extends View {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     progress = (Float) animation.getAnimatedValue();
-                    if ((int) progress * 100 == (int) targetProgress * 100 && completeListener != null) {
+                    if (animation.getAnimatedFraction() == 1f && completeListener != null) {
                         completeListener.onComplete();
                     }
                     invalidate();
