@@ -153,6 +153,7 @@ public class BrandItemListAdapter extends BaseAdapter {
         if (saleList != null) {
             mSaleList.addAll(saleList);
         }
+        mActivityId = activityId;
         initLayout(activity, brandFirst);
 
 
@@ -440,9 +441,9 @@ public class BrandItemListAdapter extends BaseAdapter {
                     viewHolder.shangxinDividerView.setVisibility(View.GONE);
                 }
 
-                // Rows after the brands get an index that counts from the first sale item. This
-                // assumes brand rows come before sale rows in the display list.
-                if (position >= mBrandCount) {
+                // When brand rows come first, rows after them get an index that counts from the
+                // first sale item; otherwise the position already is that index.
+                if (position >= mBrandCount && mDisplayList.get(0).type != 1) {
                     //绑定点击
                     bindItemClick(viewHolder, saleItemModel, position - mBrandCount);
                 } else {
@@ -548,11 +549,10 @@ public class BrandItemListAdapter extends BaseAdapter {
                 int[] sizeResult = UrlUtil.getImageSize(brandItemModel.one_item_pic);
                 if (sizeResult != null && sizeResult.length == 2) {
                     LogUtils.debugMsg("获取图片宽高为：" + sizeResult[0] + "<-->" + sizeResult[1]);
-                    imageViewParams.width = mItemWidth;
-                    imageViewParams.height = mItemWidth * sizeResult[1] / sizeResult[0];
+                    imageViewParams.width = mScreenWidth - mPadding * 2;
+                    imageViewParams.height = imageViewParams.width * sizeResult[1] / sizeResult[0];
                     LogUtils.debugMsg("转换后图片宽高为：" + imageViewParams.width + "<-->" + imageViewParams.height);
-                    // These writes change the adapter-wide fields, so later style-one rows start
-                    // from the width stored here.
+                    // These writes change the adapter-wide fields that loadBrandImage reads below.
                     mItemWidth = imageViewParams.width;
                     mItemHeight = imageViewParams.height;
                 } else {
@@ -602,6 +602,7 @@ public class BrandItemListAdapter extends BaseAdapter {
                 if (StringUtils.isNull(brandItemModel.description)) {
                     viewHolder.titleBottomTv.setVisibility(View.GONE);
                 } else {
+                    viewHolder.titleBottomTv.setVisibility(View.VISIBLE);
                     viewHolder.titleBottomTv.setText(brandItemModel.description);
                 }
                 // Prices are formatted to decimals, and then trailing zeros and the dot are
@@ -632,7 +633,7 @@ public class BrandItemListAdapter extends BaseAdapter {
         // The last brand row hides its dividers completely (GONE) where the brand block meets the
         // sale items.
         if (mBrandList != null && mBrandList.size() > 0) {
-            if (todaySaleTempModel.type != 1 && position + 1 == mBrandCount) {
+            if (todaySaleTempModel.type != 1 && position + 1 == mBrandCount && mDisplayList.get(0).type != 1) {
                 viewHolder.dividerItemOne.setVisibility(View.GONE);
                 viewHolder.dividerItemTwo.setVisibility(View.GONE);
             }
