@@ -115,6 +115,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
         private TextView tipText1;// 折扣说明文本1
         private TextView tipText2;// 折扣说明文本2
         private View hideDivider;// 隐藏分割线
+        private int boundStyle;
 
         /**
          * Only the base layout for the current style is bound, so one of baseLayout and
@@ -190,6 +191,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
          * touches baseLayoutAlt must run in grid style only.
          */
         public void bindViews(Context mContext, View convertView, int style) {
+            boundStyle = style;
             if (style == styleGrid) {
                 baseLayoutAlt = (RelativeLayout) convertView.findViewById(R.id.ll_adapter_base_rly1);
             } else {
@@ -356,8 +358,10 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
 
         ViewHolder holder = null;
         UCoinChildItemModel data = items.get(position);
-        // A convertView without a tag is inflated again instead of being reused.
-        if ((convertView == null) || (convertView.getTag() == null)) {
+        // A convertView without a tag, or one built for another style, is inflated again instead
+        // of being reused.
+        if ((convertView == null) || (convertView.getTag() == null)
+                || ((ViewHolder) convertView.getTag()).boundStyle != style) {
             holder = new ViewHolder();
             // 自定义布局
             if (style == 2) {

@@ -155,10 +155,10 @@ public class TaeCategoryListAdapter extends BaseAdapter {
             return (View) PatchProxy.accessDispatch(new Object[]{new Integer(position), convertView, parent}, this, quickRedirect, false, 2277);
         } else {
             ViewHolder holder = null;
-            // A recycled view is reused only when it carries a holder tag. The holder is taken as
-            // is, so it holds whichever layout was inflated for the style active when the view was
-            // created.
-            if (convertView == null || convertView.getTag() == null) {
+            // A recycled view is reused only when it carries a holder tag bound for the current
+            // style; a view built for another style is inflated again.
+            if (convertView == null || convertView.getTag() == null
+                    || ((ViewHolder) convertView.getTag()).boundStyle != viewStyle) {
                 holder = new ViewHolder();
                 // styleTwo inflates category_list_item, and every other style inflates
                 // category_list_item_style2. The holder binds different fields for each, so the
@@ -757,6 +757,7 @@ public class TaeCategoryListAdapter extends BaseAdapter {
 
         private LoaderImageView promotionTagImage; //商品自定义促销标签
         private LoaderImageView promotionImage;    //商品自定义促销图片
+        private int boundStyle;
 
         public void hidePromotionTag() {
             if (quickRedirect != null && PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 2271)) {
@@ -780,6 +781,7 @@ public class TaeCategoryListAdapter extends BaseAdapter {
             } else {
                 // The style passed in must be the one whose layout was inflated, or the
                 // style-specific lookups return null.
+                boundStyle = viewStyle;
                 if (viewStyle == styleTwo) {
                     baseLayoutStyle2 = (RelativeLayout) normalView.findViewById(R.id.ll_adapter_base_rly1);
                 } else {

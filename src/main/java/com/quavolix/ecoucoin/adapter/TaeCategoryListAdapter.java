@@ -119,9 +119,10 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
 
         ViewHolder holder;
 
-        // A recycled row without a tag is treated like a new one, so the cast below only ever sees
-        // a ViewHolder this adapter set.
-        if (convertView == null || convertView.getTag() == null) {
+        // A recycled row without a tag, or one built for another style, is treated like a new one,
+        // so the cast below only ever sees a ViewHolder this adapter set for the current style.
+        if (convertView == null || convertView.getTag() == null
+                || ((ViewHolder) convertView.getTag()).boundStyle != layoutStyle) {
             holder = new ViewHolder();
 
             // STYLE_TWO inflates category_list_item_euc and STYLE_ONE inflates
@@ -472,6 +473,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
         private TextView panicBuyingText;// 抢购
         private TextView productTipText1;// 商品提示1
         private TextView productTipText2;// 商品提示2
+        private int boundStyle;
 
         public void hideTagRightBottom() {
             tagRightBottom.setVisibility(View.INVISIBLE);
@@ -486,6 +488,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
          * is still called with both.
          */
         public void bindViews(Context context, View row, int layoutStyle) {
+            boundStyle = layoutStyle;
             if (layoutStyle == STYLE_TWO) {
                 layoutStyleTwoRoot = (RelativeLayout) row.findViewById(R.id.ll_adapter_base_rly1);
             } else {
