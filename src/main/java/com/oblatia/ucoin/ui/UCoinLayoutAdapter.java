@@ -125,12 +125,14 @@ public class UCoinLayoutAdapter extends BaseAdapter {
         switch (style) {
             case 1:
                 lp.width = DeviceUtils.getScreenWidth(context);
-                // If the size lookup fails, only the width is set and the height keeps whatever
-                // the layout params already held.
+                // If the size lookup fails, the height goes back to the 90dp the row layout gives
+                // the image, so a recycled row does not keep a previous item's height.
                 if (bitmapSize != null && bitmapSize.length == 2) {
                     // Multiplies before dividing so integer division does not truncate the ratio
                     // to zero.
                     lp.height = lp.width * bitmapSize[1] / bitmapSize[0];
+                } else {
+                    lp.height = DeviceUtils.dp2px(context, 90);
                 }
                 break;
             case 2:
@@ -138,6 +140,8 @@ public class UCoinLayoutAdapter extends BaseAdapter {
                 lp.width = DeviceUtils.getScreenWidth(context) / 2;
                 if (bitmapSize != null && bitmapSize.length == 2) {
                     lp.height = lp.width * bitmapSize[1] / bitmapSize[0];
+                } else {
+                    lp.height = DeviceUtils.dp2px(context, 90);
                 }
                 break;
         }

@@ -100,15 +100,16 @@ public class UCoinLayoutAdapter extends EcoBaseAdapter {
         switch (style) {
             case 1:
                 params.width = DeviceUtils.k(context);
-                // When the url yields no two-element size, height is left at whatever the view's
-                // layout params already held, which for a recycled row may be a previous item's
-                // height.
+                // When the url yields no two-element size, height goes back to the 90dp the row
+                // layout gives the image, so a recycled row does not keep a previous item's height.
                 if (size != null && size.length == 2) {
                     // Height keeps the image's aspect ratio from the size parsed out of the url: a
                     // 750x300 image on a 1080px-wide screen gets height 1080 * 300 / 750 = 432.
                     // Multiplying before dividing keeps precision in integer math; a zero width in
                     // size would throw ArithmeticException.
                     params.height = params.width * size[1] / size[0];
+                } else {
+                    params.height = DeviceUtils.a(context, 90.0F);
                 }
                 break;
             case 2:
@@ -118,6 +119,8 @@ public class UCoinLayoutAdapter extends EcoBaseAdapter {
                 params.width = (DeviceUtils.k(context) / 2);
                 if (size != null && size.length == 2) {
                     params.height = params.width * size[1] / size[0];
+                } else {
+                    params.height = DeviceUtils.a(context, 90.0F);
                 }
                 break;
             default:
