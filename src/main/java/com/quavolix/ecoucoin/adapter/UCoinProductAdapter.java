@@ -48,8 +48,8 @@ public class UCoinProductAdapter extends EcoBaseAdapter {
 	}
 
 	/**
-	 * Does nothing for a url StringUtils.j rejects, so a recycled cell keeps whatever image it
-	 * last showed.
+	 * Shows the no-image drawable for a url StringUtils.j rejects, so a recycled cell does not
+	 * keep the image it last showed.
 	 */
 	private void loadImage(Context context, LoaderImageView imageView,
 			String url, int width, int height) {
