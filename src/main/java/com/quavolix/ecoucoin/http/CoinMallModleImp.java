@@ -163,8 +163,8 @@ public class CoinMallModleImp implements CoinMallHttpModle {
                         return proxy.result;
                     }
                     HttpResult httpResult = EcoHttpManager.getInstance().requestCoinNumber(new HttpHelper(), context);
-                    // A failed request, null body, unparsable JSON or a missing "total_currency"
-                    // key all collapse to 0. Callers cannot tell "no coins" from "could not load".
+                    // A failed request, null body or unparsable JSON yields null, so no balance is
+                    // reported. A missing "total_currency" key still collapses to 0.
                     if (httpResult.isSuccess() && httpResult.getResult() != null) {
                         try {
                             // optInt returns 0 when the key is absent or not numeric, so this
@@ -176,14 +176,14 @@ public class CoinMallModleImp implements CoinMallHttpModle {
                         }
                     }
 
-                    return 0;
+                    return null;
                 }
 
                 @Override
                 public void onFinish(Object data) {
                     if (!PatchProxy.proxy(new Object[]{data}, this, patchRedirect, false, 114, new Class[]{Object.class}, Void.TYPE).isSupported) {
-                        // onExcute always returns a non-null Integer unless a patch replaces it,
-                        // so this guard only matters for patched results.
+                        // onExcute returns null when the balance could not be loaded, so this
+                        // guard skips failed and empty results.
                         if (data != null && !"".equals(data)) {
                             listener.onCoinNumberLoaded(((Integer) data).intValue());
                         }
