@@ -156,10 +156,8 @@ public class EcoHttpManager extends SeeyouManager  {
 
         String params = "&action=tae_brand_list_click&tab=" + category_id;
 
-        // The whole "path=...&action=...&tab=..." string is encoded, so its "&" and "=" are sent
-        // as escaped characters inside one token. reportBrandListClick instead encodes only the
-        // path value.
-        String encodeParamsStr = URLEncoder.encode("path=" + brand_area_ids + params);
+        // Only the path value is encoded, as in reportBrandListClick.
+        String encodeParamsStr = "path=" + URLEncoder.encode(brand_area_ids) + params;
         HttpResult ret = requestWithCommonParams(httpHelper, context, EcoHttpConfigures.clickStats + "?" + encodeParamsStr, "");
         return ret;
     }
