@@ -104,8 +104,7 @@ public class BannerModel implements Serializable {
     }
 
     /**
-     * hashCode is not overridden, so equal banners can have different hash codes in hash-based
-     * collections.
+     * Banners with the same id are equal, and hashCode follows the id to match.
      */
     @Override
     public boolean equals(Object o) {
@@ -119,6 +118,11 @@ public class BannerModel implements Serializable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
 }

@@ -66,5 +66,9 @@ public class BannerModel implements Serializable{
 		}
 		return false;
 	}
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
 	
 }
