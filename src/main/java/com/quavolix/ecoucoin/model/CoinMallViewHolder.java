@@ -353,7 +353,6 @@ public class CoinMallViewHolder<Ad extends BaseRecyclerAdapter> extends BaseView
 			if (model.sttag_type == 3) {// 已抢光
 				rlOffLineShade.setVisibility(View.VISIBLE);
 		    	tvOffLine.setText("已抢光");
-		    	rlOffLineShade.setVisibility(View.GONE);
 			} else if (model.sttag_type == 4 || model.sttag_type == 6) {
 				rlOffLineShade.setVisibility(View.VISIBLE);
 				SkinEngine.a().a(getContext().getApplicationContext(), tvPrice,
