@@ -18,12 +18,13 @@ public class TaeTipsModel implements Serializable{
 	}
 
 	/**
-	 * getJSONArray throws on a missing key, so a missing image_tips also leaves text_tips null.
-	 * Only the first image tip is kept.
+	 * A missing image_tips leaves image_tips null and text_tips is still read; a missing
+	 * text_tips makes getJSONArray throw and leaves text_tips null. Only the first image tip is
+	 * kept.
 	 */
 	public TaeTipsModel(JSONObject node){
 		try{
-	        JSONArray ar = node.getJSONArray("image_tips");
+	        JSONArray ar = node.optJSONArray("image_tips");
 	        if(ar!=null&&ar.length()>0)image_tips = (String) ar.get(0);
 	        ar = node.getJSONArray("text_tips");
 	        text_tips = new ArrayList<String>();

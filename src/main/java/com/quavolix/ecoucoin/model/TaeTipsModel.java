@@ -19,13 +19,13 @@ public class TaeTipsModel implements Serializable {
     private List<String> textTips;
 
     /**
-     * If image_tips is missing, getJSONArray throws and the catch leaves both fields unset, so
-     * textTips stays null.
+     * If image_tips is missing, imageTip stays unset and text_tips is still read. If text_tips is
+     * missing, getJSONArray throws and the catch leaves textTips null.
      */
     public TaeTipsModel(JSONObject jsonObjectTips) {
         JSONArray jsonArray;
         try {
-            jsonArray = jsonObjectTips.getJSONArray("image_tips");
+            jsonArray = jsonObjectTips.optJSONArray("image_tips");
             if (jsonArray != null && jsonArray.length() > 0) {
                 // Only the first image tip is kept. A non-string element throws
                 // ClassCastException, which is not caught here.
