@@ -642,7 +642,6 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             case COME_FROM_SALE:
                 isSignTab = false;
                 hasTargetPosition = true;
-                EventsUtils.getInstance().trackEvent(getActivity().getApplicationContext(), "zxtm", -323, "特卖");
                 bannerSpaceView.setVisibility(View.GONE);
                 userHeaderLayout.setVisibility(View.GONE);
                 loadHomeData();
@@ -650,7 +649,6 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             case COME_FROM_SIGN:
                 isSignTab = false;
                 hasTargetPosition = false;
-                EventsUtils.getInstance().trackEvent(getActivity().getApplicationContext(), "zxtm", -323, "首页签到");
                 bannerSpaceView.setVisibility(View.VISIBLE);
                 userHeaderLayout.setVisibility(View.VISIBLE);
                 loadUserInfo();
@@ -1431,7 +1429,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     // Adapter rows are laid out as one list header, then every brand item, then
                     // the sale items. A first visible row i past the brand block therefore maps to
                     // sale index i - brandCount - 1. Example: 3 brands and i=5 gives sale index 1.
-                    if (i > brandItemList.size()) {
+                    if (i > brandItemList.size() && i - brandItemList.size() - 1 < saleItemList.size()) {
 
                         // Sale items with sttag_type 5 pin the suspension bar and show that item's
                         // update_msg. A blank update_msg keeps whatever text the bar already had.
@@ -1608,10 +1606,13 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     }
 
     private void switchBrandTab() {
-        // Toggles between the two-tab values 0 and 1. Only a switch to 1 pushes the new mode into
-        // the adapter and clears isFirstBrandLoad.
+        // Toggles between the two-tab values 0 and 1 and pushes the new mode into the adapter.
+        // Only a switch to 1 clears isFirstBrandLoad.
         if (brandTab == 1) {
             brandTab = 0;
+            if (brandItemAdapter != null) {
+                brandItemAdapter.setDisplayMode(brandTab);
+            }
         } else {
             brandTab = 1;
             isFirstBrandLoad = false;
@@ -1776,8 +1777,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         int grid = 0;
         // Column rules: 4 or 8 items use 4 columns and keep all. 5 to 7 items use 5 columns and
         // keep the first 5. 9 items keep the first 8. 10 or more use 5 columns and keep the first
-        // 10. 1 to 3 items return an empty list. The 9-item branch does not set the column count
-        // itself.
+        // 10. 1 to 3 items return an empty list. The 9-item branch uses 4 columns.
         if (categoryDOs.size() == 4 || categoryDOs.size() == 8) {
             grid = 4;
             categoryGrid.setNumColumns(grid);
@@ -1788,6 +1788,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             newDOs.addAll(categoryDOs.subList(0, 5));
         } else if (categoryDOs.size() == 9) {
             grid = 4;
+            categoryGrid.setNumColumns(grid);
             newDOs.addAll(categoryDOs.subList(0, 8));
         } else if (categoryDOs.size() >= 10) {
             grid = 5;
@@ -1839,16 +1840,22 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             });
             dialog.show();
             if (isStop) {
-                // The timer is created once and reused. The task runs on the timer's thread after
-                // 2 seconds, and onDestroy cancels it.
+                // The timer is created once and reused. The task fires on the timer's thread after
+                // 2 seconds and posts its work to the main thread, and onDestroy cancels it.
                 if (scheduleTimer == null) {
                     scheduleTimer = new Timer();
                 }
+                final Handler mainHandler = new Handler();
                 scheduleTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        controller.handleSignAnimation(1, bonusCoin, totalDay, earnCoin);
-                        dialog.dismiss();
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                controller.handleSignAnimation(1, bonusCoin, totalDay, earnCoin);
+                                dialog.dismiss();
+                            }
+                        });
                     }
                 }, 2000L);
             }
@@ -1938,21 +1945,20 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                             JSONObject dataObj = new JSONObject((String) result.getResult());
                             return StringUtils.getJsonInt(dataObj, "total_currency");
                         }
-                        // Every failure path returns 0 rather than null, so onFinish always writes
-                        // a value. A failed request therefore shows and caches 0.
-                        return 0;
+                        // Every failure path returns null, so onFinish keeps the cached count.
+                        return null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                return 0;
+                return null;
             }
 
             @Override
             public void onFinish(Object result) {
 
 
-                // result is never null from onExcute above, so this branch always runs.
+                // result is null from onExcute above when the request failed, so the cache is kept.
                 if (result != null) {
                     String coinNumText = String.valueOf(result);
                     coinNumberText.setText(coinNumText);
@@ -2023,9 +2029,9 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     signText.setVisibility(View.GONE);
                 }
                 Pref.saveBoolean(getActivity(), "userchanged", false);
-                // The toast shows when the setting allows it or the server sent a message, so it
-                // can show a null message when only the setting is on.
-                if (EcoController.getInstance(appContext).isShowSignToast() || !StringUtils.isNull(signInModel.message)) {
+                // The toast shows whenever the server sent a message, whatever the toast setting;
+                // with no message there is nothing to show.
+                if (!StringUtils.isNull(signInModel.message)) {
                     ToastUtils.show(getActivity(), signInModel.message);
                 }
             }
