@@ -202,7 +202,7 @@ public class TodaySaleFragmentActivity extends EcoBaseActivity {
             // by the path.
             String json = bundle.getString("uri-call-param");//获取uri参数信息
             try {
-                JSONObject jsonObject1 = new JSONObject(json);
+                JSONObject jsonObject1 = new JSONObject(json == null ? "" : json);
                 String params = StringUtil.getJsonString(jsonObject1, "params");
                 if (!StringUtils.isEmpty(params)) {
                     JSONObject jsonObject2 = new JSONObject(params);
