@@ -52,6 +52,8 @@ public class MyRewardListFragment extends EcoBaseFragment implements IMyRewardLi
 
     private boolean hasMore;
 
+    private boolean isLoadingMore;
+
     private OnRefreshCompleteListener refreshCompleteListener;
 
     public static MyRewardListFragment newInstance(Bundle bundle) {
@@ -73,14 +75,13 @@ public class MyRewardListFragment extends EcoBaseFragment implements IMyRewardLi
 
         resetState();
 
-        // The adapters are kept across view recreation and only built the first time.
+        // The list adapter is kept across view recreation and only built the first time; the wrap
+        // adapter is built with each view so its header and footer are added once.
         if (adapter == null) {
             adapter = new MyRewardListAdapter(getActivity());
         }
 
-        if (wrapAdapter == null) {
-            wrapAdapter = new WrapAdapter(adapter);
-        }
+        wrapAdapter = new WrapAdapter(adapter);
     }
 
     @Override
@@ -224,8 +225,9 @@ public class MyRewardListFragment extends EcoBaseFragment implements IMyRewardLi
             }
         }
 
-        // Load-more is dropped once the last reply said there are no more pages.
-        if (isLoadMore && !hasMore) {
+        // Load-more is dropped once the last reply said there are no more pages, or while an
+        // earlier load-more is still pending.
+        if (isLoadMore && (!hasMore || isLoadingMore)) {
             return;
         }
 
@@ -239,6 +241,7 @@ public class MyRewardListFragment extends EcoBaseFragment implements IMyRewardLi
         int temp_page;
         if (isLoadMore) {
             temp_page = page + 1;
+            isLoadingMore = true;
         } else {
             temp_page = 1;
         }
@@ -270,6 +273,7 @@ public class MyRewardListFragment extends EcoBaseFragment implements IMyRewardLi
         rewardList = new ArrayList<>();
         page = 1;
         hasMore = false;
+        isLoadingMore = false;
     }
 
     @Override
@@ -318,6 +322,9 @@ public class MyRewardListFragment extends EcoBaseFragment implements IMyRewardLi
 
     @Override
     public void onRewardListLoaded(RewardListModel rewardListModel) {
+        boolean wasLoadMore = isLoadingMore;
+        isLoadingMore = false;
+        boolean keepShownList = wasLoadMore && rewardList.size() > 0;
         if (rewardListModel != null) {
             this.rewardListModel = rewardListModel;
             coinAmount = rewardListModel.coin_amount;
@@ -329,12 +336,21 @@ public class MyRewardListFragment extends EcoBaseFragment implements IMyRewardLi
             boolean listInvalid = !hasValidReward(rewardListModel.reward_list);
             // The page counts as empty when the total is zero or no entry has a positive
             // coin_amount, so a list of only zero-value or null rewards shows tv_empty instead of
-            // the list.
+            // the list; a load-more reply of that kind keeps the list already shown.
             boolean isEmpty = totalIsZero || listInvalid;
+            if (isEmpty && keepShownList) {
+                setFooterVisible(hasMore);
+                return;
+            }
             setContentVisible(!isEmpty);
             if (!isEmpty) {
                 bindRewardList(rewardListModel);
             }
+        }else if (keepShownList) {
+            EcoListviewFooterHelper
+                    .updateFooterState(footerView,
+                            EcoListviewFooterHelper.ListViewFooterState.COMPLETE,
+                            getResources().getString(R.string.load_fail));
         }else{
             setContentVisible(false);
         }
