@@ -114,10 +114,14 @@ public class MyUCoinActivity extends UCoinBaseActivity {
             // failure instead of a crash.
             try {
                 if (tabLayout != null) {
-                    // select() also fires the listener, so showTab may run twice here; showing an
-                    // already-tagged fragment a second time is harmless.
-                    tabLayout.getTabAt(selectedTab).select();
-                    showTab(selectedTab);
+                    // select() fires the listener, which runs showTab; a tab that is already
+                    // selected is shown directly instead, so showTab runs only once here.
+                    TabLayout.Tab tab = tabLayout.getTabAt(selectedTab);
+                    if (tab.isSelected()) {
+                        showTab(selectedTab);
+                    } else {
+                        tab.select();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -178,8 +182,12 @@ public class MyUCoinActivity extends UCoinBaseActivity {
         }
         try {
             if (tabLayout != null) {
-                tabLayout.getTabAt(selectedTab).select();
-                showTab(selectedTab);
+                TabLayout.Tab tab = tabLayout.getTabAt(selectedTab);
+                if (tab.isSelected()) {
+                    showTab(selectedTab);
+                } else {
+                    tab.select();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,8 +195,8 @@ public class MyUCoinActivity extends UCoinBaseActivity {
     }
 
     /**
-     * Selection both swaps the fragment and recolours text; reselecting the current tab does
-     * nothing.
+     * Selection both swaps the fragment and recolours text; reselecting the current tab shows its
+     * fragment again.
      */
     private void setTabSelectListener() {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -205,6 +213,7 @@ public class MyUCoinActivity extends UCoinBaseActivity {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
+                showTab(tab.getPosition());
             }
         });
     }

@@ -16,6 +16,7 @@ import com.oblatia.ucoin.data.UCoinTaskListModel;
 import com.oblatia.ucoin.data.UCoinTaskModel;
 import com.quavolix.ecoucoin.R;
 import com.quavolix.ecoucoin.controller.UCoinDataController;
+import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 
 import java.util.ArrayList;
 
@@ -59,5 +60,25 @@ public class MyUCoinActivityTest {
         assertEquals(3, rows.getCount()); // the user header, the one task, the rules footer
         View header = rows.getView(0, null, list);
         assertEquals("120", ((TextView) header.findViewById(R.id.my_coin_tv_balance)).getText().toString());
+    }
+
+    @Test
+    public void openedOnTheDetailTabItShowsOneDetailPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountHelper.getInstance(app).saveUserId(4545, "token-4545");
+        try {
+            Intent intent = new Intent(app, MyUCoinActivity.class).putExtra("tab", MyUCoinActivity.DETAIL_TYPE);
+            MyUCoinActivity page = Robolectric.buildActivity(MyUCoinActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            int details = 0;
+            for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof UCoinDetailFragment) {
+                    details++;
+                }
+            }
+            assertEquals(1, details);
+        } finally {
+            AccountHelper.getInstance(app).saveUserId(0, "");
+        }
     }
 }
