@@ -41,14 +41,17 @@ public class OrderUcoinBonusActivity extends EcoBaseActivity {
 
     private void addBonusFragment() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag(OrderUcoinBonusActivityFragment.TAG) != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         OrderUcoinBonusActivityFragment fg = OrderUcoinBonusActivityFragment.newInstance(new Bundle());
         ViewGroup containerLayout = findViewById(R.id.container);
         // Clearing the container's views before adding keeps placeholder layout content from
         // showing under the fragment.
         containerLayout.removeAllViews();
-        // A new fragment is added on every onCreate, including recreation, where the manager may
-        // already have restored one under the same tag.
+        // A new fragment is added only when the manager has not already restored one under the
+        // same tag.
         ft.add(R.id.container, fg, OrderUcoinBonusActivityFragment.TAG);
         ft.commitAllowingStateLoss();
     }
