@@ -6,6 +6,7 @@ import com.facebook.drawee.backends.pipeline.DraweeConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
 
@@ -51,8 +52,8 @@ public class FrescoPainter implements PainterWork, FrescoWork {
         // is ignored.
         if (initialized) return;
 
-        initialized = true;
         instance = new FrescoPainter(context);
+        initialized = true;
     }
 
     /**
@@ -94,7 +95,7 @@ public class FrescoPainter implements PainterWork, FrescoWork {
 
     @Override
     public void prefetch(String imgUrl) {
-        PainterUtils.evictImageFromMemory(imgUrl);
+        Fresco.getImagePipeline().prefetchToBitmapCache(ImageRequest.fromUri(imgUrl), null);
     }
 
     @Override
@@ -109,7 +110,7 @@ public class FrescoPainter implements PainterWork, FrescoWork {
 
     @Override
     public void removeFromDiskCache(String imageUrl) {
-        PainterUtils.onImageEvicted(imageUrl);
+        PainterUtils.evictImageFromDisk(imageUrl);
     }
 
     @Override
@@ -159,6 +160,7 @@ public class FrescoPainter implements PainterWork, FrescoWork {
     @Override
     public void clearAllCaches() {
         PainterUtils.clearMemoryCaches2();
+        PainterUtils.clearDiskCaches2();
     }
 
     @Override
