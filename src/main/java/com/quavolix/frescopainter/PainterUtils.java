@@ -267,12 +267,13 @@ class PainterUtils {
             @Override
             public void onNewResult(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 Bitmap bitmap = null;
+                CloseableReference<CloseableImage> reference = dataSource.getResult();
                 try {
-                    bitmap = getBitmapFromReference(dataSource.getResult());
+                    bitmap = getBitmapFromReference(reference);
                 } finally {
                     // The result reference is closed even if extraction throws. The callback
                     // receives the bitmap returned before the close, or null.
-                    CloseableReference.closeSafely(dataSource.getResult());
+                    CloseableReference.closeSafely(reference);
                 }
                 if (callBack != null) {
                     callBack.onBitmapLoaded(cacheKey, bitmap);
