@@ -500,6 +500,7 @@ public abstract class AbstractQuavolixPlayer implements IQuavolixPlayerControlle
 
     @Override
     public void prepare() {
+        mPrepare = true;
         mPause = false;
         mStop = false;
         mPlay = false;
@@ -521,6 +522,10 @@ public abstract class AbstractQuavolixPlayer implements IQuavolixPlayerControlle
         mStop = false;
         mPlay = false;
         mIsPrepared = false;
+        mIsPreparing = false;
+        mIsComplete = false;
+        mVideoHeight = 0;
+        mVideoWidth = 0;
         mIsStopped = true;
         mIsPaused = false;
         mIsPlaying = false;
