@@ -135,7 +135,7 @@ abstract class QuavoLixModule : QuavoLixModuleLifecycle, ModuleEventSender {
         // Inflation happens only with a nonzero layoutId and a ViewGroup container.
         if (layoutId != 0 && containerView is ViewGroup) {
             val layoutInflater =
-                LayoutInflater.from(activity)
+                LayoutInflater.from(activity ?: (containerView as ViewGroup).context)
             // The layout is inflated without a parent, so the XML root's layout_ attributes are
             // not applied when it is appended to the container.
             val rootView = layoutInflater.inflate(layoutId, null)
