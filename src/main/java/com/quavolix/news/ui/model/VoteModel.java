@@ -63,6 +63,8 @@ public class VoteModel implements Serializable {
         this.title = json.optString("title");
         this.is_voted = json.optBoolean("is_voted");
         this.vote_times = json.optInt("vote_times");
+        this.over_time = json.optLong("over_time");
+        this.item_type = json.optInt("item_type");
         this.items = QuavolixJSONParser.parseList(json, "items", VoteOptionModel.class);
     }
 
