@@ -201,6 +201,7 @@ public class PtrFrameLayout extends ViewGroup {
                     if ((pullingDown || !indicator.isInStartPosition()) && !busy
                             && (ptrHandler == null || ptrHandler.checkCanDoRefresh(this, contentView, headerView))) {
                         dragging = true;
+                        sendToChildren(ev, MotionEvent.ACTION_CANCEL);
                         if (scroller != null) {
                             scroller.cancel();
                         }
@@ -213,7 +214,14 @@ public class PtrFrameLayout extends ViewGroup {
                     }
                 }
                 if (dragging) {
-                    moveTo(indicator.getCurrentPosY() + Math.round(dy / indicator.getResistance()), true);
+                    int posY = Math.max(0, indicator.getCurrentPosY() + Math.round(dy / indicator.getResistance()));
+                    boolean backAtStart = posY == 0 && dy < 0;
+                    moveTo(posY, !backAtStart);
+                    if (backAtStart) {
+                        dragging = false;
+                        downY = y;
+                        sendToChildren(ev, MotionEvent.ACTION_DOWN);
+                    }
                     return true;
                 }
                 break;
@@ -230,6 +238,13 @@ public class PtrFrameLayout extends ViewGroup {
                 break;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    private void sendToChildren(MotionEvent ev, int action) {
+        MotionEvent copy = MotionEvent.obtain(ev);
+        copy.setAction(action);
+        super.dispatchTouchEvent(copy);
+        copy.recycle();
     }
 
     private void onRelease() {

@@ -96,4 +96,20 @@ public class PtrFrameLayoutTest {
         assertEquals(0, refreshes);
         assertTrue(events.isEmpty());
     }
+
+    @Test
+    public void pullingBackUpPastTheStartHandsTheTouchBackToTheList() {
+        PtrClassicFrameLayout frame = frameWithHeader(true);
+        List<Integer> seen = new ArrayList<>();
+        frame.getContentView().setOnTouchListener((v, e) -> seen.add(e.getActionMasked()));
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        float[] path = {30, 60, 90, 120, 80, 40, 10, -20, -50};
+        for (int step = 0; step < path.length; step++) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + step + 1, MotionEvent.ACTION_MOVE, 100, path[step], 0));
+        }
+        assertEquals(0, frame.getPtrIndicator().getCurrentPosY());
+        assertTrue(seen.toString(), seen.contains(MotionEvent.ACTION_CANCEL)); // the row's press ends with the pull
+        assertEquals(seen.toString(), MotionEvent.ACTION_MOVE, (int) seen.get(seen.size() - 1)); // the list scrolls again
+    }
 }
