@@ -34,6 +34,7 @@ public class SmallCircleView extends View {
 
     public SmallCircleView(Context context) {
         super(context);
+        initAttributes(null);
     }
 
     @SuppressLint("ResourceType")
