@@ -23,16 +23,19 @@ public class BlurUtil {
         }
 
         RenderScript rs = RenderScript.create(activity);
-        Allocation input = Allocation.createFromBitmap(rs, bitmap);
-        Allocation output = Allocation.createTyped(rs, input.getType());
-        // The U8_4 element means the bitmap is expected to hold four 8-bit channels per pixel.
-        ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-        scriptIntrinsicBlur.setInput(input);
-        scriptIntrinsicBlur.setRadius(radius);
-        scriptIntrinsicBlur.forEach(output);
-        output.copyTo(bitmap);
-        // The blurred pixels are already copied back into bitmap before the context is destroyed.
-        rs.destroy();
+        try {
+            Allocation input = Allocation.createFromBitmap(rs, bitmap);
+            Allocation output = Allocation.createTyped(rs, input.getType());
+            // The U8_4 element means the bitmap is expected to hold four 8-bit channels per pixel.
+            ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+            scriptIntrinsicBlur.setInput(input);
+            scriptIntrinsicBlur.setRadius(radius);
+            scriptIntrinsicBlur.forEach(output);
+            output.copyTo(bitmap);
+        } finally {
+            // The blurred pixels are already copied back into bitmap before the context is destroyed.
+            rs.destroy();
+        }
         return bitmap;
     }
 
