@@ -16,11 +16,13 @@ public class JsonCacheDataHelper {
     private Map<String,String> cache = new HashMap();
 
     private JsonCacheDataHelper(){}
-    private static JsonCacheDataHelper instance = null;
+    private static volatile JsonCacheDataHelper instance = null;
     public static JsonCacheDataHelper getInstance(){
         if(instance == null){
             synchronized (JsonCacheDataHelper.class){
-                instance = new JsonCacheDataHelper();
+                if(instance == null){
+                    instance = new JsonCacheDataHelper();
+                }
             }
         }
         return instance;
