@@ -77,12 +77,14 @@ public class PageManager {
                 Context context = QuavolixFramework.getContext();
                 if (DoorHelper.getStatus(context, skipTrackKey)) {
                     JSONObject jsonObject = DoorHelper.getJsonObject(context, skipTrackKey);
-                    if (pageDelayTimes == null) {
-                        pageDelayTimes = new HashMap<>();
-                    }
                     HashMap<String, Object> map = JSONUtils.toMap(jsonObject);
-                    if (map != null) {
-                        pageDelayTimes.putAll(map);
+                    synchronized (PageManager.this) {
+                        if (pageDelayTimes == null) {
+                            pageDelayTimes = new HashMap<>();
+                        }
+                        if (map != null) {
+                            pageDelayTimes.putAll(map);
+                        }
                     }
                     LogUtils.logDebug(TAG, "  加入服务端配置：" + jsonObject.toString());
                 }
@@ -95,7 +97,7 @@ public class PageManager {
      * Integer or Long count; any other type, such as a Double or String, gives 0, as does a
      * missing key.
      */
-    private long getDelayMillis(String key) {
+    private synchronized long getDelayMillis(String key) {
         if (pageDelayTimes != null && pageDelayTimes.containsKey(key)) {
             Object o = pageDelayTimes.get(key);
             long delayTime = 0;
@@ -170,7 +172,7 @@ public class PageManager {
         return entity;
     }
 
-    public void setPageDelayTime(String key, int delayTime) {
+    public synchronized void setPageDelayTime(String key, int delayTime) {
         if (pageDelayTimes == null) {
             pageDelayTimes = new HashMap<>();
         }
