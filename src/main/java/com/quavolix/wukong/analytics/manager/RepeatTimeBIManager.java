@@ -55,9 +55,9 @@ public class RepeatTimeBIManager extends AbstractBIManager {
                 //未曾记录过，且未曝光过的view，在滑动过程中变为可见，再次记录
                 entity.visible = true;
                 //首次可见时记录开始时间
-                if (entity.exposureStartTime == 0) {
-                    // beginTime is set only while it is 0, so dwell runs from the first visible
-                    // report and later visible reports here do not restart it.
+                if (entity.exposureStartTime == 0 || entity.exposureEndTime >= entity.exposureStartTime) {
+                    // beginTime is set while it is 0 or after the last dwell ended, so dwell runs
+                    // from the first visible report and later visible reports here do not restart it.
                     entity.exposureStartTime = System.currentTimeMillis();
                 }
                 LogUtils.debug(TAG, "view可见了" + entity.viewKey + "=>postion:" + entity.position +
@@ -262,7 +262,7 @@ public class RepeatTimeBIManager extends AbstractBIManager {
                 // sees the entry leave view.
                 if (pos >= firstVisiblePos && pos <= lastVisiblePos && !queued.done) {
                     //未设置可见比例时，直接当作可见处理
-                    if (entity.exposureRatio <= 0) {
+                    if (queued.exposureRatio <= 0) {
                         //标记曝光
                         updateTimedExposure(true, null, queued, new CommomCallBack() {
                             @Override
