@@ -277,7 +277,7 @@ public class UniqueBIManager extends AbstractBIManager {
                 if (interPosition >= firstVisiblePos && interPosition <= lastVisiblePos) {
 
                     //半屏统计
-                    if (entity.exposureRatio <= 0) {
+                    if (item.exposureRatio <= 0) {
                         // isExposing is set before the listeners run, so a repeated scroll never
                         // reports twice.
                         if (!item.isExposing) {
