@@ -189,7 +189,7 @@ public class UniqueRealTimeBIManager extends AbstractBIManager {
                 int interPosition = item.position;
                 if (interPosition >= firstVisiblePos && interPosition <= lastVisiblePos) {
                     //半屏统计
-                    if (entity.exposureRatio <= 0) {
+                    if (item.exposureRatio <= 0) {
                         // The callback gets true only when the item switches from not exposing to
                         // exposing.
                         updateExposureState(true, item, new CommomCallBack() {
