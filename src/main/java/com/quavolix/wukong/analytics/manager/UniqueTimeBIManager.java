@@ -236,6 +236,11 @@ public class UniqueTimeBIManager extends AbstractBIManager {
             final Iterator<QuavolixBiEntity> iterator = pageQueues.get(currentViewInfo.pageKey).iterator();
             while (iterator.hasNext()) {
                 final QuavolixBiEntity entity = iterator.next();
+                if (PageManager.getInstance().isExposed(entity)) {
+                    //已曝光，不再计算，移出队列
+                    iterator.remove();
+                    continue;
+                }
                 int entityPos = entity.position;
                 // The range is inclusive. For example, with first 3 and last 7, positions 3 to 7
                 // take the visible branch and position 8 is treated as out of range.
