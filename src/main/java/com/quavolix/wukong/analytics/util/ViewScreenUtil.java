@@ -34,7 +34,7 @@ public class ViewScreenUtil {
 
     /**
      * Cached sizes; 0 means not known yet. getScreenHeight fills screenHeight on first use and
-     * keeps it for the rest of the process.
+     * keeps it until registerKey clears it.
      */
     private static int screenWidth = 0;
     private static int screenHeight = 0;
@@ -53,11 +53,11 @@ public class ViewScreenUtil {
      * 配置会获取屏幕实际高度的key
      */
     public static void registerKey(String key) {
-        // Null, empty and duplicate keys are ignored. Each newly accepted key overwrites the
-        // cached height with the real screen height, whatever this device's key is.
+        // Null, empty and duplicate keys are ignored. Each newly accepted key clears the
+        // cached height so getScreenHeight checks this device's key again.
         if (null != keyList && !StringUtils.isNull(key) && !keyList.contains(key)) {
             keyList.add(key);
-            screenHeight = DeviceUtils.getRealScreenHeight(QuavolixFramework.getContext());
+            screenHeight = 0;
         }
     }
 
@@ -108,7 +108,7 @@ public class ViewScreenUtil {
      * 如果是配置的key会获取屏幕实际高度
      */
     private static int getScreenHeight() {
-        // Once set, the cached value wins, including one set by registerKey.
+        // Once set, the cached value wins.
         if (screenHeight > 0) return screenHeight;
         if (null != keyList) {
             String key = DeviceUtils.getDeviceKey();
@@ -318,7 +318,7 @@ public class ViewScreenUtil {
             //上面检测view是否处于可见区域,还需加上view的tab/fragment是否可见
             if (entity.checkSegmentVisible) {
                 // These checks can only turn true into false. An exception, such as from a null
-                // getView(), is swallowed and keeps the flag as set so far.
+                // getView(), is swallowed and sets the flag to false.
                 if (flag) {
                     try {
                         if (null != entity.fragment && null != entity.fragment.get()) {
@@ -328,6 +328,7 @@ public class ViewScreenUtil {
                             flag = flag && entity.segment.get().getView().isShown();
                         }
                     } catch (Exception ex) {
+                        flag = false;
                     }
                 }
             }
@@ -398,6 +399,7 @@ public class ViewScreenUtil {
                             flag = flag && entity.segment.get().getView().isShown();
                         }
                     } catch (Exception ex) {
+                        flag = false;
                     }
                 }
             }
