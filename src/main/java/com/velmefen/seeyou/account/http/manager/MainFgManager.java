@@ -266,9 +266,9 @@ public class MainFgManager extends AccountHttpManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Account login is stored as third party with platform id -1, unlike postLogin, which
-		// passes false.
-		handleLoginResult(response, autoLogin, true, -1);
+		// Account login is stored as not third party with platform id -1, like postLogin, which
+		// also passes false.
+		handleLoginResult(response, autoLogin, false, -1);
 		return response;
 	}
 
