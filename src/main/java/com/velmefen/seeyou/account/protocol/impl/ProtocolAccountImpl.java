@@ -43,6 +43,7 @@ public class ProtocolAccountImpl extends ProtocolWebBaseImp {
 
                 @Override
                 public void onCancel() {
+                    EventBus.getDefault().unregister(ProtocolAccountImpl.this);
                     // Cancel replies with failure right away on the same "/user/bindwechat"
                     // channel the page waits on.
                     try {
