@@ -39,9 +39,8 @@ public class UnionLoginDialog extends Dialog implements View.OnClickListener {
 		super(context);
 		Window window = getWindow();
 		if (window != null) {
-			// The window does not take input focus.
-			window.setFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-					android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+			// The window takes input focus, so back reaches the dialog.
+			window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		}
 		this.context = context;
 		this.loginBean = loginBean;
