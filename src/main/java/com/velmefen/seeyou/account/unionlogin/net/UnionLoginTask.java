@@ -99,6 +99,7 @@ public class UnionLoginTask extends AsyncTaskParallel<Void, Void, HttpResult> {
             @Override
             public void onCancel(DialogInterface dialog) {
                 // 取消登录请求 返回上一步
+                UnionLoginTask.this.cancel(true);
                 activity.finish();
             }
         });
