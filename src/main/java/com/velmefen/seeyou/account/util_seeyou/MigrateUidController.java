@@ -31,7 +31,7 @@ public class MigrateUidController {
 			String virtual_token = SharedPreferencesUtil.getString("user_Id_virtual_token", context);
 			
 			if (!TextUtils.isEmpty(virtual_id) &&!"0".equals(virtual_id)) {
-				SharedPreferencesUtil.saveString("used_id_user_Id_virtual", "", context);
+				SharedPreferencesUtil.saveString("user_Id_virtual", "", context);
 				SharedPreferencesUtil.saveString("user_Id_virtual_token", "", context);
 				int virtual_uid = 0;
 				try {
