@@ -163,7 +163,7 @@ public class UserDao extends PrefBase {
 	
 	public int getMode(){
 		JSONObject userJson = getUserJson();
-		return userJson.optInt("mode");
+		return userJson == null ? 0 : userJson.optInt("mode");
 	}
 	
 	
