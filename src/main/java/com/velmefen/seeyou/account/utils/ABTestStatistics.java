@@ -86,6 +86,9 @@ public class ABTestStatistics {
 	}
 
 	public static void reportSignOut() {
+		if (!enabled) {
+			return;
+		}
 		if (AccountHelper.getInstance(QuavolixFramework.getContext()).isNewId()
 				&& AccountHelper.getInstance(QuavolixFramework.getContext()).isLoginDateToday()) {
 			HashMap<String, Object> attrs = new HashMap<String, Object>();
