@@ -19,6 +19,9 @@ object CommunityErrorReportUtil {
         // Each pair is appended as key=value in the map's iteration order, and a HashMap does not
         // fix that order.
         map.forEach { (t, u) ->
+            if (paramString.isNotEmpty()) {
+                paramString.append("&")
+            }
             paramString.append("$t=$u")
         }
         return paramString.toString()
@@ -31,7 +34,7 @@ object CommunityErrorReportUtil {
     fun reportNon200Error(map: HashMap<String, String>) {
         // The report is tagged with the simple class name of the current foreground activity.
         val currentActivity =
-                QuavolixWatcher.getInstance().getActivityWatcher().getCurrentActivity().javaClass.simpleName
+                QuavolixWatcher.getInstance().getActivityWatcher().getCurrentActivity()?.javaClass?.simpleName ?: ""
         CommunityApmUtils.reportError(
                 currentActivity,
                 "社区核心接口非200状态码错误监控上报",
@@ -46,7 +49,7 @@ object CommunityErrorReportUtil {
     @JvmStatic
     fun reportOssUploadError(map: HashMap<String, String>) {
         val currentActivity =
-                QuavolixWatcher.getInstance().getActivityWatcher().getCurrentActivity().javaClass.simpleName
+                QuavolixWatcher.getInstance().getActivityWatcher().getCurrentActivity()?.javaClass?.simpleName ?: ""
         CommunityApmUtils.reportError(
                 currentActivity,
                 "社区核心接口OSS文件上传错误上报",
