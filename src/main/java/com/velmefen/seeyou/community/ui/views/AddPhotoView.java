@@ -104,6 +104,9 @@ public class AddPhotoView extends LinearLayout {
                 }
             }
             adapter.notifyItemRemoved(pos);
+            if (isHasAddPhotoView) {
+                adapter.notifyItemInserted(photos.size() - 1);
+            }
             // Rebinds from the item before the removed one, so later items refresh their
             // positions.
             int tempPos = pos > 0 ? pos - 1 : pos;
@@ -203,9 +206,13 @@ public class AddPhotoView extends LinearLayout {
         }
 
         if (adapter != null) {
+            // New entries are reported as inserted first.
+            if (photos.size() > size) {
+                adapter.notifyItemRangeInserted(size > 0 ? size - 1 : 0, photos.size() - size);
+            }
             // Refreshes from one before the old add slot; with 3 entries this starts at 1. Before
             // bindData there is no adapter, so only the list changes.
-            adapter.notifyItemRangeChanged((--size) > 0 ? size - 1 : size, photos.size());
+            adapter.notifyItemRangeChanged((--size) > 0 ? size - 1 : Math.max(size, 0), photos.size());
         }
 
         if (getVisibility() != VISIBLE) {
