@@ -7,6 +7,7 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -89,6 +90,7 @@ public class CommunityBlurView extends FrameLayout {
             Activity activity = CommunityAppInfoUtils.getActivity(context);
             if (activity != null && !activity.isFinishing()) {
                 LogUtils.log(TAG, "==---blurBitmap===333333333333");
+                final String boundUrl = currentImageUrl;
                 // BlurUtil is given radius 25 and returns the result in a callback. The views are
                 // touched only inside runOnUiThread, so the thread the callback runs on does not
                 // matter.
@@ -100,6 +102,9 @@ public class CommunityBlurView extends FrameLayout {
                             @Override
                             public void run() {
                                 LogUtils.log(TAG, "==---blurBitmap===555555555555===");
+                                if (!TextUtils.equals(boundUrl, currentImageUrl)) {
+                                    return;
+                                }
                                 showBlurColorBackground(R.drawable.community_blur_color_bitmap);
                                 // All three background layers get the same blurred bitmap. The gif
                                 // view is hidden afterwards so that only the blur shows.
@@ -161,6 +166,9 @@ public class CommunityBlurView extends FrameLayout {
 					@Override
 					public void onSuccess(@Nullable ImageView loadedImageView, @Nullable Bitmap bitmap, @Nullable String string, @Nullable Object... extras) {
                         super.onSuccess(loadedImageView, bitmap, string, extras);
+                        if (!imageUrl.equals(currentImageUrl)) {
+                            return;
+                        }
                         LogUtils.log(TAG, "loadDefImage==onSuccess=" + imageUrl + "=width="
                                 + width + "==height==" + height);
 
@@ -223,6 +231,9 @@ public class CommunityBlurView extends FrameLayout {
 					@Override
 					public void onSuccess(@Nullable ImageView loadedImageView, @Nullable Bitmap bitmap, @Nullable String string, @Nullable Object... extras) {
 						super.onSuccess(loadedImageView, bitmap, string, extras);
+                        if (!imageUrl.equals(currentImageUrl)) {
+                            return;
+                        }
                         LogUtils.i(TAG, "loadGifImage url=" + string);
 
                         // Without a controller or an animatable there is no frame to blur, so the
