@@ -42,8 +42,8 @@ public class CommunityGetWidgetEnterView extends LinearLayout implements View.On
     private HasWidgetHeadView headView;
     private TopicUserModel topicUser;
     /**
-     * Kept from the last bound user that had a pendant. It is 0 before any pendant is bound and is
-     * not reset when a new user has none.
+     * Taken from the bound user's pendant. It is 0 when no user is bound or the bound user has
+     * none.
      */
     private long pendantId;
 
@@ -155,6 +155,7 @@ public class CommunityGetWidgetEnterView extends LinearLayout implements View.On
 
     public void bindData(TopicUserModel topicUser) {
         this.topicUser = topicUser;
+        pendantId = 0;
         if (topicUser != null) {
             AvatarFrameModel avatarPendant = topicUser.avatar_pendant;
             if (avatarPendant != null) {
