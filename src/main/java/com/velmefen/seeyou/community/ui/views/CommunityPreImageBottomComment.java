@@ -81,7 +81,7 @@ public class CommunityPreImageBottomComment extends LinearLayout implements View
     private void setPraiseState(int hasPraise, int praiseNum) {
         praiseView.setText(CommunityStringUtils.formatCount(praiseNum, "赞"));
 
-        int drawableRes = hasPraise == 1 ? R.drawable.quavolix_icon_datu_dianzan_off : R.drawable.quavolix_icon_datu_dianzan_on;
+        int drawableRes = hasPraise == 1 ? R.drawable.quavolix_icon_datu_dianzan_on : R.drawable.quavolix_icon_datu_dianzan_off;
         praiseView.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
     }
 
