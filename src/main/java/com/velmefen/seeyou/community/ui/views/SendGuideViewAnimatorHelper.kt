@@ -115,8 +115,9 @@ class SendGuideViewAnimatorHelper(val guideView: ISendGuideView) {
 
     /** 将引导布局在10s后隐藏 */
     private fun scheduleAutoDismiss() {
-        // Each completed show posts another callback here, and only release() removes pending
-        // ones.
+        // Each completed show replaces any pending callback here; hideGuide() and release() also
+        // remove pending ones.
+        mainHandler?.removeCallbacksAndMessages(null)
         mainHandler?.postDelayed({
             hideGuide()
             guideView.autoDismiss()
@@ -160,21 +161,22 @@ class SendGuideViewAnimatorHelper(val guideView: ISendGuideView) {
     }
     /** 显示引导 */
     fun showGuide() {
-        // Made visible before the sets start, because the hide end leaves it GONE and a GONE view
-        // would not draw the scale-up.
-        guideView.getTargetView().visibility = View.VISIBLE
         // Everything is cancelled first so only one set drives alpha and scale at a time.
         translationAnimator?.cancel()
         cancelShowAnimator()
         cancelHideAnimator()
+        // Made visible after the cancels and before the set starts, because the hide end leaves it
+        // GONE and a GONE view would not draw the scale-up.
+        guideView.getTargetView().visibility = View.VISIBLE
         showAnimatorSet?.start()
     }
 
     /** 隐藏引导 */
     fun hideGuide() {
-        translationAnimator?.cancel()
         cancelShowAnimator()
         cancelHideAnimator()
+        translationAnimator?.cancel()
+        mainHandler?.removeCallbacksAndMessages(null)
         hideAnimatorSet?.start()
     }
 
