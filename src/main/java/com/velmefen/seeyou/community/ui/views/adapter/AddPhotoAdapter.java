@@ -102,6 +102,7 @@ public class AddPhotoAdapter extends RecyclerView.Adapter<AddPhotoAdapter.AddIma
             // spacing is applied.
             if (position == 0) {
                 params.leftMargin = 0;
+                params.rightMargin = 0;
             } else if (position == photoList.size() - 1) {
                 params.leftMargin = spacing;
                 params.rightMargin = endSpacing;
