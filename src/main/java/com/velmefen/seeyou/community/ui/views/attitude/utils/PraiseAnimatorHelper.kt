@@ -90,7 +90,7 @@ open class PraiseAnimatorHelper(var context: Context, var praiseAttitudeView: Pr
         // give 300 + 30 - 72 = 258, minus offset for horizontal layouts. The same coordinates go
         // to showAtLocation, so content and window agree.
         popContentView = createContentView(x + imageX / 2 - popSize / 2 - offset,
-                y + imageY / 2 - popSize / 2)
+                y + imageY / 2 - popSize / 2 - verticalOffset)
         //防止懒加载，需要在此初始化
         initPagView()
         popupWindow = PopupWindow(context)
@@ -122,7 +122,7 @@ open class PraiseAnimatorHelper(var context: Context, var praiseAttitudeView: Pr
             view,
             Gravity.TOP or Gravity.LEFT,
             x + imageX / 2 - popSize / 2 - offset,
-            y + imageY / 2 - popSize / 2
+            y + imageY / 2 - popSize / 2 - verticalOffset
         )
         //播放动画
         playPag()
