@@ -147,6 +147,7 @@ abstract class PraiseAttitudeViewHelper(context: Context, praiseAttitudeView: Pr
                     praiseJob = GlobalScope.launch (Dispatchers.Main){
                         // Marks the 40 ms wait so that onScroll can flag a scroll, which makes
                         // this run skip the animation.
+                        isCheckScroll = false
                         isDelaying = true
                         withContext (Dispatchers.IO){
                             delay(40)
