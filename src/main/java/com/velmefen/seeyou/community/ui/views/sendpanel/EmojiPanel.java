@@ -59,7 +59,7 @@ public class EmojiPanel extends SendPanelModule{
     }
 
     public void setLimitEmojiCount(boolean limitEmojiCount) {
-        emojiLayout.setLimitEmojiCount(false);
+        emojiLayout.setLimitEmojiCount(limitEmojiCount);
     }
 
     public void setMaxEmojiCount(int maxEmojiCount) {
