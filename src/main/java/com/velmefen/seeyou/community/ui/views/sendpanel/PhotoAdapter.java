@@ -94,6 +94,7 @@ public class PhotoAdapter extends BaseAdapter {
             }
             if (StringUtil.isEmptyString(uri)) {
                 holder.imageView.setBackgroundColor(mContext.getResources().getColor(one.placeholderRes));
+                holder.imageView.setImageResource(android.R.color.transparent);
             } else {
                 ImageLoader.getInstance().displayImage(mContext, holder.imageView, uri, one, null);
             }
