@@ -981,8 +981,8 @@ public class SendPanelManager implements ISendPanelManager, View.OnClickListener
 
     @Override
     public int getPanelHeight() {
-        // Returns the number of selected photos, or 0 when no photo panel exists.
-        return photoPanel == null ? 0 : photoPanel.getSelectPhotoCount();
+        // Returns the current height of the send panel in pixels.
+        return sendPanel == null ? 0 : sendPanel.getHeight();
     }
 
     /**
