@@ -25,6 +25,9 @@ public class QuavolixMessageReceiver extends BroadcastReceiver {
                 @Override
                 public void run() {
                     PushMsgModel model = (PushMsgModel) intent.getSerializableExtra("socket_data");
+                    if (model == null) {
+                        return;
+                    }
                     // data is overwritten with jsonString before routing, so processors always see
                     // the raw JSON text.
                     model.data = model.getJsonString();
