@@ -147,6 +147,8 @@ public class SpecialConcertFragment extends EcoBaseFragment {
 	private TaeCategoryListAdapter adapter;
     /** 专场数据 */
 	private List<TaeChildItemModel> items = new ArrayList<TaeChildItemModel>();
+    /** 为凑偶数补的空商品 */
+	private TaeChildItemModel paddingItem;
     /** tips 刷新提示 */
 	private TaeTipsModel tipsModel;
     /** 是否有更多数据 */
@@ -696,6 +698,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
 					if (items.size() % 2 == 1) {
 						TaeChildItemModel item = new TaeChildItemModel();
 						items.add(item);
+						paddingItem = item;
 					}
 					updateList(false, model.list_style, false);
 
@@ -844,11 +847,13 @@ public class SpecialConcertFragment extends EcoBaseFragment {
 									if (page == 1) {
 										items.clear();
 									}
+									items.remove(paddingItem);
 									items.addAll(model.items);
                                     //数量为奇数时，添加一项空数据，用于显示右边的view
                                     if (model.list_style == 2 && items.size() % 2 == 1) {
 										TaeChildItemModel item = new TaeChildItemModel();
 										items.add(item);
+										paddingItem = item;
 									}
                                     updateList(true, model.list_style, model.isShowZhuanxiang);
 									hasMore = model.has_more;

@@ -105,6 +105,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
     private String extraParams = "";// 上报给服务器的参数
     private String title = "";
     private List<TaeChildItemModel> items = new ArrayList<TaeChildItemModel>();
+    private TaeChildItemModel paddingItem;    //    为凑偶数补的空商品
     private String source = "";        // 用于打点,来源信息
     private String tab = "";
     private TaeTipsModel tipsModel;    //    下拉刷新文案提示。可能为null
@@ -399,6 +400,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                                 //    补一个空商品，使数量为偶数
                                 TaeChildItemModel vm = new TaeChildItemModel();
                                 items.add(vm);
+                                paddingItem = vm;
                             }
                             // false keeps the countdown timer off for cached data; the network
                             // result restarts it.
@@ -526,15 +528,16 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                                 if (page == 1) {
                                     items.clear();
                                 }
+                                // An earlier page's empty model is taken out before the new
+                                // items are appended, so it does not stay mid-list.
+                                items.remove(paddingItem);
                                 // 商品列表数据
                                 items.addAll(item.items);
-                                // Padding is added to the combined list, so after load-more the
-                                // empty model from an earlier odd page stays in the middle of the
-                                // list.
                                 if (item.list_style == 2 && items.size() % 2 == 1) {
                                     //    补一个空商品，使数量为偶数
                                     TaeChildItemModel vm = new TaeChildItemModel();
                                     items.add(vm);
+                                    paddingItem = vm;
                                 }
                                 updateListView(true, item.list_style);
                                 // hasMore gates the next load-more in the scroll listener; 0 ends

@@ -103,6 +103,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
     private String mTab = "";
     private String uriParam = "";
     private List<UCoinChildItemModel> mProductList;
+    private UCoinChildItemModel mPaddingItem;//为凑偶数补的空商品
     private SynopsisExtendTextView mArrowTextView;
     private TextView mHeanderInfoTv;
     private View mInfoDivider;
@@ -482,6 +483,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             if (mProductList.size() % 2 == 1) {
                 UCoinChildItemModel ucoDummyChild = new UCoinChildItemModel();
                 mProductList.add(ucoDummyChild);
+                mPaddingItem = ucoDummyChild;
             }
             updateListAdapter(false, cacheModel.list_style);
         } else {
@@ -683,6 +685,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                         if (mCurrentPage == 1) {
                             mProductList.clear();
                         }
+                        mProductList.remove(mPaddingItem);
                         mProductList.addAll(mModel.items);
                         // On network results, padding to an even count only happens for list_style
                         // 2.
@@ -690,6 +693,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                             if (mProductList.size() % 2 == 1) {
                                 UCoinChildItemModel dummyChild = new UCoinChildItemModel();
                                 mProductList.add(dummyChild);//增加一个占位的东西过去，防止出现空格
+                                mPaddingItem = dummyChild;
                             }
                         }
                         updateListAdapter(true, mModel.list_style);
