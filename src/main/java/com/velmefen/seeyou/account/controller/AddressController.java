@@ -45,11 +45,12 @@ public class AddressController {
             public Object onExcute() {
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
+                File tempFile = new File(file.getAbsolutePath() + ".tmp");
                 try {
                     LogUtils.log(tag, "地址文件不存在，进行拷贝");
                     inputStream = context.getResources()
                             .openRawResource(R.raw.china_address);
-                    fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(tempFile);
                     // Copies in 1 KB chunks. len is the count actually read, so the last partial
                     // chunk is written exactly.
                     byte buf[] = new byte[1024];
@@ -57,9 +58,11 @@ public class AddressController {
                     while ((len = inputStream.read(buf)) != -1) {
                         fileOutputStream.write(buf, 0, len);
                     }
-                    LogUtils.log(tag, "拷贝成功");
                     fileOutputStream.close();
-                    return true;
+                    if (tempFile.renameTo(file)) {
+                        LogUtils.log(tag, "拷贝成功");
+                        return true;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -74,6 +77,7 @@ public class AddressController {
                         e.printStackTrace();
                     }
                 }
+                tempFile.delete();
                 return false;
             }
 
@@ -235,9 +239,9 @@ public class AddressController {
         try {
             // The file name is fixed, so a copy made once is reused on later launches.
             File file = ImageUploaderUtil.getFile(context, "temp_address_new.db");
-            if (!file.exists()) {
-                // An empty placeholder is created first, and copyAddressDb then overwrites it in
-                // the background.
+            if (!file.exists() || file.length() == 0) {
+                // An empty placeholder is created first, and copyAddressDb then replaces it in
+                // the background once a complete copy has been written.
                 file.createNewFile();
                 copyAddressDb(context, file);
             } else {

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,5 +48,23 @@ public class AddressControllerTest {
         List<String> cities = names(controller.getSubRegions(440000));
         assertTrue(cities.contains("广州市") && cities.contains("深圳市"));
         assertEquals("南山区", controller.getRegionName(440305));
+    }
+
+    @Test
+    public void anEmptyFileLeftByAnEarlierCopyIsCopiedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // An earlier launch was stopped before its copy was done, leaving the empty file.
+        File file = new File(app.getFilesDir(), "temp_address_new.db");
+        file.delete();
+        assertTrue(file.createNewFile());
+        AddressController controller = new AddressController();
+
+        controller.initAddressDb(app);
+        for (int i = 0; i < 100 && controller.getProvinces().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(names(controller.getProvinces()).contains("广东省"));
     }
 }
