@@ -436,7 +436,7 @@ public class TodaySaleHuodongFragment extends EcoBaseFragment implements Scrolla
                     }
                     // The first page replaces the list and later pages append to it. An empty page
                     // ends paging without clearing what is already shown.
-                    if (model.list.size() > 0) {
+                    if (model.list != null && model.list.size() > 0) {
                         if (pageIndex == 1) {
                             dataList.clear();
                         }

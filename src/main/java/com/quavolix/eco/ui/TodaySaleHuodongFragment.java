@@ -340,9 +340,8 @@ public class TodaySaleHuodongFragment extends EcoBaseFragment {
                             } else {
                                 tabLayout.setVisibility(View.GONE);
                             }
-                            // model.list is read without a null check here, unlike in the cache
-                            // path.
-                            if (model.list.size() > 0) {
+                            // model.list is checked for null here, as in the cache path.
+                            if (model.list != null && model.list.size() > 0) {
                                 // Page 1 replaces the list and later pages append to it. items is
                                 // the same list the adapter holds, so it is cleared and refilled
                                 // in place rather than replaced.
