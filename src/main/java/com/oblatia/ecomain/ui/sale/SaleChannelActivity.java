@@ -74,7 +74,8 @@ public class SaleChannelActivity extends EcoBaseActivity  {
 	/**
 	 * Never returns null. With no extras, or after an exception, the fields set so far keep their
 	 * values and the rest stay at their defaults. Protocol bundles carry channel_id as a string,
-	 * so a non-numeric id leaves id unset. Plain bundles fall back to 0.
+	 * so an id that is not a long leaves id unset, and the later fields are still read. Plain
+	 * bundles fall back to 0.
 	 */
 	private SaleChannelTypeDo parseChannelIntent(Intent intent){
 		SaleChannelTypeDo channelTypeDo = new SaleChannelTypeDo();
@@ -85,7 +86,11 @@ public class SaleChannelActivity extends EcoBaseActivity  {
 
                     String id = EcoStringUtils.getProtocolString("channel_id", bundle);
                     if (StringUtil.isNumeric(id)) {
-                        channelTypeDo.id = Long.valueOf(id);
+                        try {
+                            channelTypeDo.id = Long.valueOf(id);
+                        } catch (NumberFormatException e) {
+                            LogUtils.logException("Exception", e);
+                        }
                     }
                     channelTypeDo.name = EcoStringUtils.getProtocolString("channel_name",bundle);
                 }else{

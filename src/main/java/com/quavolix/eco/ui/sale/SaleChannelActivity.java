@@ -100,13 +100,31 @@ public class SaleChannelActivity extends EcoBaseActivity
         if (UIInterpreterParam.isFromUri(localBundle))
         {
           String str = EcoStringUtils.getBundleString("channel_type", localBundle);
-          // An empty string also passes isDigitsOnly, and Long.valueOf then throws. The catch
-          // below ends parsing, leaving the later fields unset.
-          if (TextUtils.isDigitsOnly(str))
-            localSaleChannelTypeDo.channel_type = Long.valueOf(str);
+          // An empty or missing value, or one too large for a long, leaves that field unset
+          // while the later fields are still read.
+          if (!TextUtils.isEmpty(str) && TextUtils.isDigitsOnly(str))
+          {
+            try
+            {
+              localSaleChannelTypeDo.channel_type = Long.valueOf(str);
+            }
+            catch (NumberFormatException localNumberFormatException)
+            {
+              localNumberFormatException.printStackTrace();
+            }
+          }
           String str1 = EcoStringUtils.getBundleString("channel_id", localBundle);
-          if (TextUtils.isDigitsOnly(str1))
-            localSaleChannelTypeDo.id = Long.valueOf(str1);
+          if (!TextUtils.isEmpty(str1) && TextUtils.isDigitsOnly(str1))
+          {
+            try
+            {
+              localSaleChannelTypeDo.id = Long.valueOf(str1);
+            }
+            catch (NumberFormatException localNumberFormatException)
+            {
+              localNumberFormatException.printStackTrace();
+            }
+          }
           localSaleChannelTypeDo.channel_name = EcoStringUtils.getBundleString("channel_name", localBundle);
         }
         else
