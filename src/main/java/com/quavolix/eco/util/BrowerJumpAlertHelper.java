@@ -80,11 +80,16 @@ public class BrowerJumpAlertHelper {
                     if (flagIndex < 0) {
                         continue;
                     }
-                    // Keys are URL-decoded, values are not; values are Base64-decoded instead.
-                    String key = URLDecoder.decode(s.substring(0, flagIndex), "UTF-8");
-                    String value = s.substring(flagIndex + 1);
-                    String decodeBase64 = decodeBase64(value);
-                    mapParams.put(key, decodeBase64);
+                    // Keys are URL-decoded, values are not; values are Base64-decoded instead. A
+                    // part that fails to decode is skipped and parsing goes on with the next one.
+                    try {
+                        String key = URLDecoder.decode(s.substring(0, flagIndex), "UTF-8");
+                        String value = s.substring(flagIndex + 1);
+                        String decodeBase64 = decodeBase64(value);
+                        mapParams.put(key, decodeBase64);
+                    } catch (IllegalArgumentException e) {
+                        LogUtils.b(e.getLocalizedMessage());
+                    }
                 }
             }
 
