@@ -141,14 +141,16 @@ public class DownLoadUtils {
                             parent.mkdirs();
                         lastFile.createNewFile();
                         FileOutputStream fos = new FileOutputStream(lastFile);
-                        byte[] bufs = new byte[1024];
-                        int nl = 0;
-                        while ((nl = zipInputStream.read(bufs)) != -1) {
-                            fos.write(bufs, 0, nl);
-                            fos.flush();
-                        }
-                        if (fos != null)
+                        try {
+                            byte[] bufs = new byte[1024];
+                            int nl = 0;
+                            while ((nl = zipInputStream.read(bufs)) != -1) {
+                                fos.write(bufs, 0, nl);
+                                fos.flush();
+                            }
+                        } finally {
                             fos.close();
+                        }
                     }
                 }
                 // Written only when every entry was read without an IOException.
