@@ -21,6 +21,7 @@ import com.quavolix.eco.model.SearchResultModel.CategoryModel;
 import com.oblatia.framework.skin.SkinManager;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -98,10 +99,12 @@ public class PopView extends PopupWindow {
 					recyclerView.setAdapter(adapter);
 			}
 		});
-		setOnDismissListener(new OnDismissListener() { // 关闭时播放收起动画
+		// The window is already gone when this runs, so no slide-out is started; the panel
+		// animation is cleared so the next show starts fresh.
+		setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				dismissWithAnimation();
+				rootLayout.clearAnimation();
 			}
 		});
 	}
@@ -160,6 +163,15 @@ public class PopView extends PopupWindow {
 	 * instead.
 	 */
 	public void setItems(List<CategoryModel> items) {
+		// Selected ids that are not among the new items are dropped, so a filter reports only
+		// ones the user can see.
+		List<String> shownIds = new ArrayList<>();
+		if (items != null) {
+			for (CategoryModel item : items) {
+				shownIds.add(item.id + "");
+			}
+		}
+		selectedItems.retainAll(shownIds);
 		if (null == adapter) {
 			adapter = new FilterAdapter(items);
 			recyclerView.setAdapter(adapter);

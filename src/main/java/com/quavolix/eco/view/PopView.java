@@ -114,18 +114,25 @@ public class PopView extends PopupWindow {
                 gridView.setAdapter(adapter);
             }
         });
-        // Any dismiss, including one from a touch outside the window, also starts the slide-up
-        // animation.
+        // Any dismiss, including one from a touch outside the window, clears the panel animation
+        // so the next show starts fresh; the window is already gone, so no slide-out is started.
         setOnDismissListener(new OnDismissListener() {
 
             @Override
             public void onDismiss() {
-                dismissWithAnimation();
+                rootLayout.clearAnimation();
             }
         });
     }
 
     public void setCategories(List<SearchResultModel.CategoryModel> categories) {
+        // Selected ids that are not among the new categories are dropped, so confirm reports only
+        // ones the user can see.
+        List<String> shownIds = new ArrayList<>();
+        for (SearchResultModel.CategoryModel category : categories) {
+            shownIds.add("" + category.id);
+        }
+        selectedIds.retainAll(shownIds);
         // Copies into the list the adapter already holds instead of replacing it, so the adapter
         // and this field share one list.
         if (this.categories != null) {
@@ -170,8 +177,7 @@ public class PopView extends PopupWindow {
             @Override
             public void onAnimationEnd(Animation animation) {
                 outsideView.setClickable(true);
-                // This dismiss fires the dismiss listener again, which starts another slide-out
-                // animation.
+                // This dismiss fires the dismiss listener, which clears the finished animation.
                 dismiss();
             }
 
