@@ -153,8 +153,8 @@ public class MyMsgActivity extends MsgBaseActivity implements MsgActionListener 
                         if (isRemindEnabled) {
                             topPromotionLayout.setVisibility(View.GONE);
                         } else {
-                            // Also always true here, so this path always hides the prompt.
-                            if (!isBadgeEnabled) {
+                            // Vibrate already on hides the prompt; otherwise it offers enabling vibrate.
+                            if (isVibrateEnabled) {
                                 topPromotionLayout.setVisibility(View.GONE);
                             } else {
                                 topPromotionLayout.setVisibility(View.VISIBLE);
@@ -262,14 +262,14 @@ public class MyMsgActivity extends MsgBaseActivity implements MsgActionListener 
 
 
     /**
-     * position must still match msgList; an out-of-range index is caught and only logged, and then
-     * the toast has already shown.
+     * position must still match msgList; an out-of-range index is caught and only logged, and no
+     * toast is shown.
      */
     private void removeItem(int position) {
         try {
-            ToastUtils.show(this, "删除成功");
             msgList.remove(position);
             adapter.notifyDataSetChanged();
+            ToastUtils.show(this, "删除成功");
             // When the last item goes, the list is hidden and the empty notice shown, mirroring
             // the loaded-but-empty case.
             if (msgList.size() == 0) {
@@ -333,9 +333,12 @@ public class MyMsgActivity extends MsgBaseActivity implements MsgActionListener 
         // state shown.
         if (event.msgList == null || event.msgList.isEmpty()) {
             rightTextView.setVisibility(View.GONE);
+            msgList.clear();
+            adapter.notifyDataSetChanged();
             showEmptyState();
         } else {
             loadingView.setStatus(0);
+            pullListView.setVisibility(View.VISIBLE);
             List<MsgModel> newList = event.msgList;
             // The local list is replaced, not appended, with the controller's merge of the new
             // messages.
