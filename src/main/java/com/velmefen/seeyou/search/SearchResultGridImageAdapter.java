@@ -136,13 +136,13 @@ public class SearchResultGridImageAdapter extends BaseAdapter {
 
             String imageUrl = imageUrls.get(position);
             // With two columns the request height scales by aspect ratio, e.g. width 200 for a
-            // 400x800 image gives 400. When no size is parsed, imageWidth is 0, the division
-            // throws, and the outer catch returns the cell without loading.
+            // 400x800 image gives 400. When no size is parsed, imageWidth is 0 and the request
+            // falls back to a square of defaultImageWidth.
             if (columnCount == 2) {
                 holder.applyRatioSize(imageWidth, imageHeight);
                 imgUrl = UrlUtil.resizeImageUrl(context.getApplicationContext(), imageUrl,
                         defaultImageWidth,
-                        defaultImageWidth * imageHeight / imageWidth,
+                        imageWidth > 0 ? defaultImageWidth * imageHeight / imageWidth : defaultImageWidth,
                         UrlUtil.getImageQuality(imageUrl));
             } else if (columnCount >= 3) {
                 holder.applyDefaultSize();
