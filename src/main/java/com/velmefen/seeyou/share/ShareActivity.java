@@ -69,6 +69,9 @@ public class ShareActivity extends VelmefenActivity {
 	/** 统计来源类型 */
 	private int fromType;
 
+	/** 内容输入监听 */
+	private TextWatcher contentWatcher;
+
 	/**
 	 * 启动界面
 	 * 
@@ -112,8 +115,8 @@ public class ShareActivity extends VelmefenActivity {
 		// setIntent comes before readIntent, otherwise readIntent would read the old intent.
 		setIntent(intent);
 		readIntent();
-		// setupContent adds a new TextWatcher on every new intent, so the edit box gathers one
-		// listener per call.
+		// setupContent replaces its TextWatcher on every new intent, so the edit box keeps a
+		// single listener.
 		initViews();
 		setupContent();
 		updateCountVisibility();
@@ -210,7 +213,10 @@ public class ShareActivity extends VelmefenActivity {
 		if (Helper.getTextWidth(content) >= maxLength) {
 			content = content.substring(0, maxLength);
 		}
-		contentEdit.addTextChangedListener(new TextWatcher() {
+		if (contentWatcher != null) {
+			contentEdit.removeTextChangedListener(contentWatcher);
+		}
+		contentWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -225,7 +231,8 @@ public class ShareActivity extends VelmefenActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
+		};
+		contentEdit.addTextChangedListener(contentWatcher);
 		// The text is set after the watcher is added, so the count shows at once.
 		contentEdit.setText(content);
 	}
@@ -249,11 +256,19 @@ public class ShareActivity extends VelmefenActivity {
 	 */
 	final void shareToPlatform() {
 		try {
-			// Any non-Sina token, or a share without an image, goes to QQ (shareType 4) or else
-			// QZone.
+			// Any non-Sina token, or a share without an image, goes to Sina by token, then QQ
+			// (shareType 4), else QZone.
 			if (StringUtils.isEmpty(imageUrl)
 					|| token.getType() != 2) {
-				if (shareType == 4) {
+				if (token.getType() == 2) {
+					SinaShareContent s = new SinaShareContent();
+					s.setShareContent(contentEdit.getText().toString());
+					s.setTargetUrl(fromUrl);
+					s.setTitle(title);
+					shareController.getSocialService().setShareMedia(s);
+					postShare2();
+					return;
+				} else if (shareType == 4) {
 					UMImage u = new UMImage(this, imageUrl);
 					u.setTargetUrl(imageUrl);
 					// QQ对象
