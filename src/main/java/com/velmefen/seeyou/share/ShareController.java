@@ -759,7 +759,9 @@ public class ShareController implements IShareLoginListener {
                                     // A failed load falls back to the icon so the share still goes
                                     // out. A null bitmap on completion, or a cancelled load, sends
                                     // nothing.
-                                    shareWeChatContent(targetUrl, title, content, BitmapFactory.decodeResource(activity.getResources(), ShareController.getShareIconRes()), isCircle);
+                                    if (activity != null) {
+                                        shareWeChatContent(targetUrl, title, content, BitmapFactory.decodeResource(activity.getResources(), ShareController.getShareIconRes()), isCircle);
+                                    }
                                 }
 
                                 @Override
@@ -869,8 +871,8 @@ public class ShareController implements IShareLoginListener {
     /**
      * Result handler shared by QQ, QZone and Sina. Status 200 is success and 40000 is cancel;
      * every other status counts as failure. Cancel and failure emit the same ShareEvent and
-     * operation code; only the toast text differs. The callback reads the application context from
-     * activity, so activity must still be set when it arrives.
+     * operation code; only the toast text differs. The callback uses the application context from
+     * BeanManager, so it still reports the result after release.
      */
     private void postShare3(SHARE_MEDIA shareMedia) {
         getSocialService().postShare(activity, shareMedia,
@@ -886,7 +888,7 @@ public class ShareController implements IShareLoginListener {
 
                         if (stCode == 200) {
                             ToastUtils.show(
-                                    activity.getApplicationContext(),
+                                    BeanManager.getInstance().getContext(),
                                     "分享成功");
                             EventsUtils.getInstance().trackEvent(BeanManager.getInstance().getContext(),
                                     "ht-cgfx",
@@ -905,7 +907,7 @@ public class ShareController implements IShareLoginListener {
                                     10002002,
                                     "");
                             ToastUtils.show(
-                                    activity.getApplicationContext(),
+                                    BeanManager.getInstance().getContext(),
                                     "取消分享");
                         } else {
                             EventBus.getDefault()
@@ -914,7 +916,7 @@ public class ShareController implements IShareLoginListener {
                                     10002002,
                                     "");
                             ToastUtils.show(
-                                    activity.getApplicationContext(),
+                                    BeanManager.getInstance().getContext(),
                                     "分享失败");
                         }
                     }
