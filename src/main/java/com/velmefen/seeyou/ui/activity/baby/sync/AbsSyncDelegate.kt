@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * 同步代理抽象类
@@ -35,15 +36,14 @@ abstract class AbsSyncDelegate(val lifecycle: LifecycleOwner) {
         val scope = LifecycleScope(lifecycle)
         scope.launch(Dispatchers.Default) {
             // Whichever of timeout or result arrives first calls complete; the other is dropped.
-            var hasCallBack = false
+            val hasCallBack = AtomicBoolean(false)
             val cancelState = CancelState(false)
             // 超时计时，配置关闭时不启动
             if (!ConfigManager.getInstance(QuavolixFramework.getContext()).isTimeoutDisabled()) {
                 // With timeouts disabled, complete waits for runnable however long it runs.
                 launch {
                     delay(outTime)
-                    if (!hasCallBack) {
-                        hasCallBack = true
+                    if (hasCallBack.compareAndSet(false, true)) {
                         // The flag only signals runnable; its work keeps running and its late
                         // result is ignored.
                         cancelState.setCanceled(true)
@@ -56,8 +56,7 @@ abstract class AbsSyncDelegate(val lifecycle: LifecycleOwner) {
                 val result = withContext(Dispatchers.IO) {
                     runnable(cancelState)
                 }
-                if (!hasCallBack) {
-                    hasCallBack = true
+                if (hasCallBack.compareAndSet(false, true)) {
                     complete(result)
                     mIsRequesting = false
                 }
