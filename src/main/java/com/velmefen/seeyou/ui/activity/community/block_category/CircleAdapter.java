@@ -86,12 +86,14 @@ public class CircleAdapter extends BaseAdapter implements View.OnClickListener {
         // The name is parsed as HTML, so markup in it is rendered rather than shown as text.
         holder.titleView.setText(Html.fromHtml(item.name));
 
-        // Introduction wins over the newest topic title. If both are empty the text view is left
-        // as it is.
+        // Introduction wins over the newest topic title. If both are empty the text view is
+        // cleared.
         if (!TextUtils.isEmpty(item.introduction)) {
             holder.descriptionView.setText((item.introduction) + "");
         } else if (!TextUtils.isEmpty(item.newest_topic_title)) {
             holder.descriptionView.setText((item.newest_topic_title) + "");
+        } else {
+            holder.descriptionView.setText("");
         }
 
         ImageLoadParams params = new ImageLoadParams();
