@@ -67,9 +67,10 @@ public class CirclecategoryAdater extends BaseAdapter {
         // showIndentTitle overwrites the name set just above, so the title must be set first.
         if (model.id == -1) {
             holder.arrow.setVisibility(View.INVISIBLE);
-            holder.container.setBackgroundColor(R.color.bg_transparent);
+            SkinEngine.getInstance().setBackground(context, holder.container, R.color.bg_transparent);
             holder.showIndentTitle();
         } else {
+            SkinEngine.getInstance().setBackground(context, holder.container, R.drawable.quan_category_selector);
             holder.arrowBackground.setVisibility(View.VISIBLE);
         }
 
