@@ -205,10 +205,10 @@ public class BlockHelpAdapter extends BaseAdapter {
 	}
 
 	private void bindImages(ViewHolder vh,TopicModel model) {
-		if (model.images.size() == 0||model.images.get(0).equals("")) {
+		if (model.images == null || model.images.size() == 0||model.images.get(0).equals("")) {
 			vh.imageGrid.setVisibility(View.GONE);
 		} else{
-			vh.imageGrid.setVisibility(View.GONE);
+			vh.imageGrid.setVisibility(View.VISIBLE);
 			SearchResultGridImageAdapter adapter = new SearchResultGridImageAdapter(context, model.images,3,imageSize,true);
 			vh.imageGrid.setAdapter(adapter);
 		}
