@@ -541,7 +541,8 @@ public class CommunityController extends CommunityBaseController {
                 public void run() {
                     HttpResult result = httpManager.closeTopicPush(getHttpHelper(), topicId, userId);
                     if (result.isSuccess()) {
-                        // The cache entry is keyed by userId, not topicId.
+                        // The caller passes the block id, then the topic id, so userId holds the
+                        // topic id that the cache entry is keyed by.
                         CommunityCacheManager.getInstance().addTopicToBlackList(QuavolixFramework.getContext(), userId);
                     }
                     EventBus.getDefault().post(new CloseTopicPushEvent(result, userId));
@@ -903,7 +904,7 @@ public class CommunityController extends CommunityBaseController {
                     SpecialTopicModel model = result.getResult() == null ? null : result.getResult();
                     EventBus.getDefault().post(new SpecialTopicsEvent(result, model, min_id, guide_block_id, tabId));
                 } else {
-                    EventBus.getDefault().post(new SpecialTopicsEvent(result, null, tabId, guide_block_id, min_id));
+                    EventBus.getDefault().post(new SpecialTopicsEvent(result, null, min_id, guide_block_id, tabId));
                 }
             }
         });
