@@ -109,22 +109,30 @@ public class EmoticonRainController extends CommunityBaseController {
                     rainManager.saveEmoticons(confModel.conf);
 
                     // The list is replaced on the worker thread while getMatchedBitmaps may
-                    // iterate and sort it on another thread. The two are not synchronized.
-                    emoticons.clear();
-                    emoticons.addAll(confModel.conf);
+                    // iterate and sort it on another thread, so both lock on the list.
+                    synchronized (emoticons) {
+                        emoticons.clear();
+                        emoticons.addAll(confModel.conf);
+                    }
                 } else {
                     // 从本地加载
                     List<EmoticonRainConfModel.EmoticonModel> emoticonModels = rainManager.loadEmoticons();
                     // When both the network and local storage fail, the in-memory list stays as it
                     // was, which is empty on a first load.
                     if (emoticonModels != null) {
-                        emoticons.clear();
-                        emoticons.addAll(emoticonModels);
+                        synchronized (emoticons) {
+                            emoticons.clear();
+                            emoticons.addAll(emoticonModels);
+                        }
                     }
                 }
 
                 // 下载图片
-                downloadImages(emoticons);
+                List<EmoticonRainConfModel.EmoticonModel> snapshot;
+                synchronized (emoticons) {
+                    snapshot = new ArrayList<>(emoticons);
+                }
+                downloadImages(snapshot);
             }
         });
     }
@@ -181,37 +189,39 @@ public class EmoticonRainController extends CommunityBaseController {
         ArrayList<Bitmap> ret = new ArrayList<>();
         if (StringUtils.j(content)) return ret;
 
-        for (EmoticonRainConfModel.EmoticonModel model : emoticons) {
-            if (StringUtils.j(model.key)) {
-                model.index = -1;
-            } else {
-                // index is the first position of the key in the content, or -1 when the key is
-                // absent or empty. Sorting by this value puts the earliest match first.
-                model.index = content.indexOf(model.key);
+        synchronized (emoticons) {
+            for (EmoticonRainConfModel.EmoticonModel model : emoticons) {
+                if (StringUtils.j(model.key)) {
+                    model.index = -1;
+                } else {
+                    // index is the first position of the key in the content, or -1 when the key is
+                    // absent or empty. Sorting by this value puts the earliest match first.
+                    model.index = content.indexOf(model.key);
+                }
             }
-        }
 
-        // 按照顺序排序
-        Collections.sort(emoticons, new Comparator<EmoticonRainConfModel.EmoticonModel>() {
-            @Override
-            public int compare(EmoticonRainConfModel.EmoticonModel o1, EmoticonRainConfModel.EmoticonModel o2) {
-                // Plain subtraction cannot overflow here because indexOf returns values from -1 up
-                // to the string length. Rules that did not match sort first and are skipped by the
-                // index check below.
-                return o1.index - o2.index;
-            }
-        });
+            // 按照顺序排序
+            Collections.sort(emoticons, new Comparator<EmoticonRainConfModel.EmoticonModel>() {
+                @Override
+                public int compare(EmoticonRainConfModel.EmoticonModel o1, EmoticonRainConfModel.EmoticonModel o2) {
+                    // Plain subtraction cannot overflow here because indexOf returns values from -1 up
+                    // to the string length. Rules that did not match sort first and are skipped by the
+                    // index check below.
+                    return o1.index - o2.index;
+                }
+            });
 
-        // 遍历最近的一个规则
-        for (EmoticonRainConfModel.EmoticonModel model : emoticons) {
-            // 先判断规则是否生效 并且是否包含key
-            if (model.index >= 0 && isActive(model)) {
-                // 加载图片
-                List<Bitmap> bitmaps = loadBitmaps(model.images);
-                // The earliest-matching rule that is active and has at least one file on disk
-                // wins. If no rule qualifies, an empty list is returned.
-                if (bitmaps != null && bitmaps.size() > 0) {
-                    return bitmaps;
+            // 遍历最近的一个规则
+            for (EmoticonRainConfModel.EmoticonModel model : emoticons) {
+                // 先判断规则是否生效 并且是否包含key
+                if (model.index >= 0 && isActive(model)) {
+                    // 加载图片
+                    List<Bitmap> bitmaps = loadBitmaps(model.images);
+                    // The earliest-matching rule that is active and has at least one file on disk
+                    // wins. If no rule qualifies, an empty list is returned.
+                    if (bitmaps != null && bitmaps.size() > 0) {
+                        return bitmaps;
+                    }
                 }
             }
         }
@@ -260,9 +270,11 @@ public class EmoticonRainController extends CommunityBaseController {
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                // decodeFile can return null for a file it cannot decode, and that null is still
-                // added to the list.
-                result.add(bitmap);
+                // decodeFile can return null for a file it cannot decode, and that null is
+                // skipped.
+                if (bitmap != null) {
+                    result.add(bitmap);
+                }
             } catch (Exception e) {
                 ThrowableExtension.b(e);
             }
