@@ -73,6 +73,7 @@ public class PublishTopicSuccessController extends CommunityBaseController
     {
         cancelCountDown();
         timeUp = false;
+        changedTopicBlock = false;
         countDownTimer = new CountDownTimer(1000 * 60, 1000) {
             // Ticks arrive every second but are not used; only the end of the window matters.
             public void onTick(long millisUntilFinished)
