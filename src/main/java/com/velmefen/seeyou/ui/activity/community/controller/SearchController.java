@@ -173,8 +173,8 @@ public class SearchController extends CommunityBaseController
             @Override
             public void run() {
                 // No network, or an unsuccessful result, still creates the result event, with an
-                // empty list. A JSON parse error jumps to the catch block, so no event is created
-                // at all.
+                // empty list. A JSON parse error jumps to the catch block, which also posts the
+                // result event with an empty list.
                 List<SearchFriendModel> models = new ArrayList<SearchFriendModel>();
                 try
                 {
@@ -200,6 +200,7 @@ public class SearchController extends CommunityBaseController
                 } catch (Exception e)
                 {
                     ThrowableExtension.b(e);
+                    EventBus.getDefault().post(new SearchFriendResultEvent(new ArrayList<SearchFriendModel>(),loadMore));
                 }
             }
         });
