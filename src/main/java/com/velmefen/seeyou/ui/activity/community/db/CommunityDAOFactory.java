@@ -15,7 +15,7 @@ public class CommunityDAOFactory {
     /**
      * dao工厂的单例
      */
-    private static CommunityDAOFactory instance;
+    private static volatile CommunityDAOFactory instance;
 
     /**
      * dao的配置信息
