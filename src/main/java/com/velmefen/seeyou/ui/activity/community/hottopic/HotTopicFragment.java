@@ -398,9 +398,9 @@ public class HotTopicFragment extends PeriodBaseFragment {
      * 调整头部布局
      */
     private void adjustHeaderLayout() {
-        // Bails out only before initViews has bound the views. getActivity() is still used
-        // unguarded in the no-ranking branch.
-        if (descriptionView == null) {
+        // Bails out before initViews has bound the views, or once the fragment is no longer
+        // attached to its activity.
+        if (descriptionView == null || getActivity() == null) {
             return;
         }
 
@@ -448,13 +448,13 @@ public class HotTopicFragment extends PeriodBaseFragment {
             headerHeight = layoutParams.height;
             headerLayout.requestLayout();
 
-            // topicModel.subject.post is dereferenced without a null check. Style 1 shows the
+            // Without a post configuration the bottom bar is left as it was. Style 1 shows the
             // floating publish button. Style 2 shows the bottom bar as the publish entry. Any
             // other style leaves the bottom bar as it was.
-            if (topicModel.subject.post.style == 1) {
+            if (topicModel.subject.post != null && topicModel.subject.post.style == 1) {
                 showPublishButton();
                 bottomBar.setVisibility(View.GONE);
-            } else if (topicModel.subject.post.style == 2) {
+            } else if (topicModel.subject.post != null && topicModel.subject.post.style == 2) {
                 bottomBar.setVisibility(View.VISIBLE);
                 bottomBar.setOnClickListener(new View.OnClickListener() {
                     @Override

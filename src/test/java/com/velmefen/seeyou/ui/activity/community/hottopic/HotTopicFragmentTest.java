@@ -23,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * A hot topic (HotTopicFragment, in the community's fragment host) shows the subject the community
@@ -33,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 public class HotTopicFragmentTest {
     private LocalServer server;
     private String askedQuery = "";
+    private String subject = "{\"id\":7,\"title\":\"Sleep tips\",\"description\":\"120 moms take part\","
+            + "\"introduction\":\"How babies sleep\",\"post\":{\"style\":2}}";
 
     @Before
     public void startServer() throws Exception {
@@ -40,8 +45,7 @@ public class HotTopicFragmentTest {
             String data = "[]";
             if (exchange.getRequestURI().getPath().equals("/v2/hot_topics")) {
                 askedQuery = String.valueOf(exchange.getRequestURI().getQuery());
-                data = "{\"subject\":{\"id\":7,\"title\":\"Sleep tips\",\"description\":\"120 moms take part\","
-                        + "\"introduction\":\"How babies sleep\",\"post\":{\"style\":2}},"
+                data = "{\"subject\":" + subject + ","
                         + "\"topic_list\":[{\"id\":1,\"title\":\"Naps\",\"total_review\":2}],\"next_page\":false}";
             }
             return LocalServer.community(data);
@@ -75,5 +79,27 @@ public class HotTopicFragmentTest {
         assertEquals("How babies sleep", ((TextView) root.findViewById(R.id.hot_topic_description)).getText().toString());
         String tabs = shownTexts(root.findViewById(R.id.news_home_sliding_tab));
         assertTrue(tabs, tabs.contains("最热;") && tabs.contains("最新;"));
+    }
+
+    /** A subject sent without its publish settings still shows, its header laid out, with no bottom bar. */
+    @Test(timeout = 60000)
+    public void aSubjectWithoutPublishSettingsStillShows() throws Exception {
+        subject = "{\"id\":8,\"title\":\"Teething\",\"description\":\"30 moms take part\"}";
+        Application app = RuntimeEnvironment.getApplication();
+        SimpleFragmentContainerActivity host = Robolectric.buildActivity(SimpleFragmentContainerActivity.class,
+                SimpleFragmentContainerActivity.getIntent(app, HotTopicFragment.class, null)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = host.getWindow().getDecorView();
+        TextView name = (TextView) root.findViewById(R.id.tvTopicName);
+        for (int i = 0; i < 1000 && name.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // the header is laid out half a second after the subject shows
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("asked: " + askedQuery, "#Teething#", name.getText().toString());
+        String tabs = shownTexts(root.findViewById(R.id.news_home_sliding_tab));
+        assertTrue(tabs, tabs.contains("最热;") && tabs.contains("最新;"));
+        assertEquals(View.GONE, root.findViewById(R.id.llBottom).getVisibility());
     }
 }

@@ -58,14 +58,14 @@ public class HotTopicAdapter extends FragmentStatePagerAdapter {
         // both get the same argument keys from the model.
         if (position == 0) {
             fragment = HotTopicContentFragment.newInstance(1);
-            args.putInt("style", model.subject.post.style);
+            args.putInt("style", model.subject.post == null ? 0 : model.subject.post.style);
             args.putInt("id",model.subject.id);
             args.putString("title", model.subject.title);
             args.putInt("enterFromFirstPage",enterFromFirstPage);
             fragment.setArguments(args);
         } else {
             fragment = HotTopicContentFragment.newInstance(0);
-            args.putInt("style", model.subject.post.style);
+            args.putInt("style", model.subject.post == null ? 0 : model.subject.post.style);
             args.putInt("id",model.subject.id);
             args.putString("title", model.subject.title);
             args.putInt("enterFromFirstPage",enterFromFirstPage);
