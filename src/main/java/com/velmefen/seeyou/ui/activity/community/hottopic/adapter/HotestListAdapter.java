@@ -303,8 +303,8 @@ public class HotestListAdapter extends BaseAdapter {
             imageHeight = (int) (imageWidth / 1.5);
         }
 
-        if (topic != null && topic.images != null) {
-            int imageSize = topic.images.size();
+        if (topic != null) {
+            int imageSize = topic.images == null ? 0 : topic.images.size();
             if (imageSize > 0) {
                 // One or two images use the single-image layout, which shows only the first URL.
                 // Three or more use the multi-image container instead.
@@ -319,7 +319,7 @@ public class HotestListAdapter extends BaseAdapter {
                         if (tLines >= 3) {
                             RelativeLayout.LayoutParams belowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, rowHeight);
                             belowParams.addRule(RelativeLayout.BELOW, viewHolder.contentLayout.getId());
-                            bottomParams.topMargin = DeviceUtils.dip2px(QuavolixFramework.getContext(), 6.0F);
+                            belowParams.topMargin = DeviceUtils.dip2px(QuavolixFramework.getContext(), 6.0F);
                             viewHolder.bottomContent.setLayoutParams(belowParams);
 
                             params = (RelativeLayout.LayoutParams) viewHolder.contentLayout.getLayoutParams();
