@@ -26,7 +26,8 @@ public abstract class HotTopicContentFragment extends HotTopicScrollAbleFragment
     protected static final int loadMoreThreshold = 5;
     /**
      * Allows only one request through requestRefresh or requestLoadMore at a time. It stays true
-     * until a subclass event handler sets it back to false.
+     * until a subclass event handler sets it back to false, or the no-network state shows (no
+     * request went out).
      */
     public boolean loading = false;
     /**
@@ -127,9 +128,9 @@ public abstract class HotTopicContentFragment extends HotTopicScrollAbleFragment
         loadingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Retrying from the loading view calls refreshData directly, so the loading flag
-                // is not set on this path.
-                refreshData();
+                // Retrying from the loading view goes through requestRefresh, so the loading flag
+                // is set on this path.
+                requestRefresh();
             }
         });
     }
@@ -173,6 +174,7 @@ public abstract class HotTopicContentFragment extends HotTopicScrollAbleFragment
                 break;
 
             case NO_NETWORK:
+                loading = false;
                 loadingView.setStatus(30300001);
                 ListFooterUtil.getInstance().hideListViewFooter(footerView);
                 break;
