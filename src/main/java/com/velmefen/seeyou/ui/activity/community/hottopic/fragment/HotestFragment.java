@@ -118,6 +118,7 @@ public class HotestFragment extends HotTopicContentFragment {
     public void refreshData() {
         // Clears the list before the request, so nothing is shown until the result arrives.
         topics.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         if (NetWorkStatusUtils.isNetworkAvailable(activity)) {
             showLoadingState(LoadingState.LOADING_NEW_DATA);
@@ -134,6 +135,7 @@ public class HotestFragment extends HotTopicContentFragment {
     @Override
     public void reloadData() {
         topics.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         if (NetWorkStatusUtils.isNetworkAvailable(activity)) {
             showLoadingState(LoadingState.LOADING_NEW_DATA);
