@@ -97,6 +97,8 @@ public class NewestFragment extends HotTopicContentFragment {
     public void reloadData() {
         // Clears the list before requesting, so it stays empty until the response.
         topics.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         page = 1;
         if (NetWorkStatusUtils.isNetworkAvailable(activity)) {
             showLoadingState(LoadingState.LOADING_NEW_DATA);
@@ -128,6 +130,8 @@ public class NewestFragment extends HotTopicContentFragment {
     @Override
     public void refreshData() {
         topics.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         page = 1;
         if (NetWorkStatusUtils.isNetworkAvailable(activity)) {
             showLoadingState(LoadingState.LOADING_NEW_DATA);
