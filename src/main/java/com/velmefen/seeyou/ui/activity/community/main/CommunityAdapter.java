@@ -56,12 +56,11 @@ public class CommunityAdapter extends BaseAdapter{
     /**
      * Rows are the user's circles followed by recommendations, so positions 0..mine.size()-1 are
      * the user's own and recommendations start at mine.size(). getView and the long-press menu
-     * rely on this order. When only one list is non-null, items becomes that list itself, so the
-     * next clear() empties the caller's list.
+     * rely on this order. When only one list is non-null, items holds a copy of that list.
      */
     public void updateData(List<ForumSummaryModel> mine, List<ForumSummaryModel> recommends) {
         items.clear();
-        this.myForums = mine;
+        this.myForums = mine != null ? mine : new ArrayList<ForumSummaryModel>();
         if (mine != null&&recommends!=null) {
             if (mine.size() > 0)
                 for (int i = 0; i < mine.size(); i++) {
@@ -72,8 +71,8 @@ public class CommunityAdapter extends BaseAdapter{
                     items.add(recommends.get(j));
                 }
         } else {
-            if (mine != null)items = mine;
-            else if (recommends != null) items = recommends;
+            if (mine != null)items.addAll(mine);
+            else if (recommends != null) items.addAll(recommends);
         }
         // Recomputed after every rebuild because the long-press menu compares positions against
         // it.
@@ -93,7 +92,7 @@ public class CommunityAdapter extends BaseAdapter{
         this.activity = activity;
         this.items = new ArrayList<ForumSummaryModel>();
 
-        this.myForums = mine;
+        this.myForums = mine != null ? mine : new ArrayList<ForumSummaryModel>();
         inflater = LayoutInflater.from(activity);
 
         if (mine != null&&recommends!=null) {
@@ -106,8 +105,8 @@ public class CommunityAdapter extends BaseAdapter{
                     items.add(recommends.get(j));
                 }
         }else {
-            if (mine != null)items = mine;
-            else if (recommends != null) items = recommends;
+            if (mine != null)items.addAll(mine);
+            else if (recommends != null) items.addAll(recommends);
         }
         pinnedCount = CommunityCacheManager.getInstance().getPinnedCount(this.items);
     }
