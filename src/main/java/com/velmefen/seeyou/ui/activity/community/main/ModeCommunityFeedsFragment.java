@@ -453,10 +453,10 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, final int position, long id) {
-						if (CommunityController.a().b(
+						if (position < forumList.size() && CommunityController.a().b(
 								activity.getApplicationContext())) {
-							// Long-pressing the footer row gives a position past forumList's last
-							// index.
+							// The footer row's position is past forumList's last index, so a
+							// long press on it is left out above.
 							final BlockModel block = forumList.get(position);
 							// is_unable_quit == true 的圈子无法退出
 							if (!block.is_unable_quit
@@ -1745,6 +1745,9 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		// neither keeps the fragment after it is destroyed.
 		CRController.a().a(CR_ID.COMUNITY_HOME.value(), (ListView) null);
 		ExtendOperationController.a().b(this);
+		if (updateTimer != null) {
+			updateTimer.cancel();
+		}
 		super.onDestroy();
 	}
 }
