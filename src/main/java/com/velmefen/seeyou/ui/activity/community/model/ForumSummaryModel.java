@@ -26,7 +26,7 @@ public class ForumSummaryModel implements Serializable {
     /**
      * 属性字段
      */
-    public int id = new Random().nextInt(100); //圈子id
+    public int id; //圈子id
     public String name = "";//圈子名字
     public String icon2;//圈子图标，url地址
     public String introduction = "";//圈子描述
@@ -246,5 +246,10 @@ public class ForumSummaryModel implements Serializable {
             return ((ForumSummaryModel) o).id == this.id;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 }
