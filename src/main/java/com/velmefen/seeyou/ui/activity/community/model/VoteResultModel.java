@@ -20,10 +20,10 @@ public class VoteResultModel implements Serializable {
 
 
     /**
-     * Needs item_type_new 1 and at least two options; one option or null items gives false.
+     * Needs item_type_new 4 (pk) and at least two options; one option or null items gives false.
      */
     public boolean isPkStyle() {
-        return item_type_new == 1
+        return item_type_new == 4
                 && items!=null
                 && items.size()>=2;
     }
