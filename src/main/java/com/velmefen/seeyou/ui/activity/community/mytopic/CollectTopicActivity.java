@@ -104,13 +104,19 @@ public class CollectTopicActivity extends PeriodBaseActivity {
 
 		// 通过协议创建Eco收藏Fragment
 		try {
-			// Any failure here is swallowed and ecoFragment stays null, so the pager then holds
-			// only two pages even though the switch is on.
+			// A failure here, or no fragment, leaves ecoFragment null, so the pager then holds only
+			// two pages and the Eco tab is hidden as if the switch were off.
 			if (ecoTabEnabled) {
 				ecoFragment = ProtocolInterpreter.getDefault().create(IEcoCollectFragmentStub.class).getCollectFragment(getApplicationContext());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (ecoTabEnabled && ecoFragment == null) {
+			ecoTabEnabled = false;
+			ecoTab.setVisibility(View.GONE);
+			adjustTabSlideWidth();
+			fitTabTextWidth();
 		}
 
 		// Runs last because the page list depends on whether ecoFragment was created.
@@ -162,7 +168,7 @@ public class CollectTopicActivity extends PeriodBaseActivity {
 				updateTabColors(position);
 				notifyFragmentSelected(position);
 				// 统计阅读历史tab点击
-				if(position == TAB_READ_HISTORY){
+				if(position == (ecoTabEnabled ? TAB_READ_HISTORY : TAB_ECO_COLLECT)){
 					AnalysisClickAgent.onEvent(getBaseContext(), "wdsc-ydls");
 				}
 			}
@@ -176,7 +182,7 @@ public class CollectTopicActivity extends PeriodBaseActivity {
 				// settling, and onStartFling turns settling back on.
 				scrollState = state;
 				if(state == 0){
-					if(currentTab == TAB_READ_HISTORY){
+					if(currentTab == (ecoTabEnabled ? TAB_READ_HISTORY : TAB_ECO_COLLECT)){
 						if (CommunityController.getInstance().isFirstSwitchMoreCirclesTab(getBaseContext())){
 							CommunityController.getInstance().resetFirstSwitchFlag(getBaseContext());
 						}
