@@ -40,6 +40,7 @@ public class MyPraiseFragment extends PeriodBaseFragment {
     private MyPraiseAdapter adapter;
     private LoadingView loadingView;
     private View footerView;
+    private boolean isLoadingMore = false;
     /**
      * Backing list shared with the adapter. It only changes on the main thread in
      * onEventMainThread, followed by notifyDataSetChanged.
@@ -185,7 +186,8 @@ public class MyPraiseFragment extends PeriodBaseFragment {
     private void loadMore() {
         // Nothing is requested while the list is empty, because the cursor is the _id of the last
         // loaded item.
-        if (praiseList.size() > 0) {
+        if (praiseList.size() > 0 && !isLoadingMore) {
+            isLoadingMore = true;
             ListFooterUtil.getInstance().updateFooter(footerView, ListFooterUtil.ListViewFooterState.LOADING, "");
             MyPraiseModel model = praiseList.get(praiseList.size() - 1);
             CommunityController.getInstance().loadMyPraiseData(model._id);
@@ -202,6 +204,7 @@ public class MyPraiseFragment extends PeriodBaseFragment {
      * are reset first, so they finish even when the request fails.
      */
     public void onEventMainThread(GetMyPraiseDataEvent event) {
+        isLoadingMore = false;
         refreshListView.onRefreshComplete();
         loadingView.hide();
         ListFooterUtil.getInstance().updateFooter(footerView, ListFooterUtil.ListViewFooterState.COMPLETE, "");
