@@ -221,8 +221,7 @@ public class MyTopicFragmentActivity extends PeriodBaseActivity implements OnNot
                     // Allows a commit after state is saved, at the cost of losing this switch if
                     // the activity is later restored.
                     transaction.commitAllowingStateLoss();
-                    // Set after the commit is queued. The add runs later, so onAttachFragment sees
-                    // the new target as currentFragment.
+                    // Set after the commit is queued; the add itself runs later.
                     currentFragment = to;
                 } catch (Exception e) {
                     ThrowableExtension.b(e);
@@ -236,10 +235,10 @@ public class MyTopicFragmentActivity extends PeriodBaseActivity implements OnNot
     @Override
     public void onAttachFragment(Fragment fragment) {
         try {
-            if (currentFragment != null && currentFragment.equals(publishFragment)) {
+            if (fragment instanceof PublishTopicFragment) {
                 publishListener = (OnMainListener) fragment;
             }
-            if (currentFragment != null && currentFragment.equals(replyFragment)) {
+            if (fragment instanceof ReplyTopicFragment) {
                 replyListener = (OnMainListener) fragment;
             }
         } catch (Exception e) {

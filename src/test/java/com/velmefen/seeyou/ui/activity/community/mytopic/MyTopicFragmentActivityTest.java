@@ -2,14 +2,17 @@ package com.velmefen.seeyou.ui.activity.community.mytopic;
 
 import static com.oblatia.testsupport.Screens.shownTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshListView;
 import com.oblatia.testsupport.LocalServer;
@@ -19,11 +22,17 @@ import com.oblatia.youzijie.manager.user.AccountManager;
 import com.oblatia.youzijie.data.user.AccountDO;
 import com.velmefen.seeyou.p_community.R;
 
+import java.time.Duration;
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The mine menu's oblatia:///circles/myTopic opens my topics, which lists the topics I published
@@ -74,6 +83,34 @@ public class MyTopicFragmentActivityTest {
         assertEquals(1, topics.getCount());
         String shown = shownTexts(topics.getView(0, null, list));
         assertTrue(shown, shown.contains("Moms;"));
+    }
+
+    /**
+     * After the phone is turned, a user who taps edit and then presses back leaves edit mode, as
+     * before the turn, instead of being stuck in it.
+     */
+    @Test(timeout = 60000)
+    public void backLeavesEditModeAfterTheScreenIsTurned() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///circles/myTopic"));
+        ActivityController<MyTopicFragmentActivity> controller = Robolectric.buildActivity(MyTopicFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        controller.recreate();
+        MyTopicFragmentActivity activity = controller.get();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pulllistview)).getRefreshableView();
+        for (int i = 0; i < 1000 && topicsShown(list) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(topicsShown(list) != null);
+        activity.findViewById(R.id.tvEditPublish).performClick();
+        assertTrue(activity.isInEditMode);
+        // Repeated taps on edit are ignored for half a second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.onBackPressed();
+        assertFalse(activity.isInEditMode);
+        assertFalse(activity.isFinishing());
     }
 
     /** The topic rows' adapter once it holds a row (the list wraps it with its footer). */
