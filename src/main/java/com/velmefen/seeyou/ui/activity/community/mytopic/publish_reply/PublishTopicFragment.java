@@ -187,6 +187,9 @@ public class PublishTopicFragment extends PeriodBaseFragment implements View.OnC
 		refreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (adapter == null) {
+					return;
+				}
 				int itemsLastIndex = adapter.getCount();
 
 				// Loads the next page only when scrolling stops, nothing is loading, edit mode is
@@ -290,6 +293,7 @@ public class PublishTopicFragment extends PeriodBaseFragment implements View.OnC
 						}
 					}
 					loading = false;
+					refreshListView.onRefreshComplete();
 					// After any later page the footer shows the "no more" text, even when that
 					// page added rows.
 					setFooterState(2);
@@ -301,7 +305,7 @@ public class PublishTopicFragment extends PeriodBaseFragment implements View.OnC
 	}
 
 	private void loadMore() {
-		if (loading) {
+		if (loading || topics.size() == 0) {
 			return;
 		}
 		setFooterState(1);
