@@ -146,6 +146,10 @@ public class ReplyTopicFragment extends PeriodBaseFragment implements MyTopicFra
                 // Pull-to-refresh clears the full-screen status and requests the first page with
                 // isFirst false, so the loading status is not shown over the pull indicator.
                 loadingView.hide();
+                if (loading) {
+                    pullListView.onRefreshComplete();
+                    return;
+                }
                 requestTopics(false);
             }
         });
@@ -252,7 +256,7 @@ public class ReplyTopicFragment extends PeriodBaseFragment implements MyTopicFra
      * last item.
      */
     private void loadMore() {
-        if (loading) {
+        if (loading || topicList.size() == 0) {
             return;
         }
         updateFooter(1);
