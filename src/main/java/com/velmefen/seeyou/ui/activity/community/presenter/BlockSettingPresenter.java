@@ -45,6 +45,9 @@ public class BlockSettingPresenter implements IPresenter {
 
 			@Override
 			public void onFinish(Object o) {
+				if (view == null) {
+					return;
+				}
 				view.hideLoading();
 				HttpResult result = (HttpResult) o;
 				// A null result, a missing body or an unsuccessful wrapper all fall back to the
