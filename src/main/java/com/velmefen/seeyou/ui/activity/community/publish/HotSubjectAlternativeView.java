@@ -101,13 +101,14 @@ public class HotSubjectAlternativeView extends LinearLayout {
     }
 
     /**
-     * An empty subject resets the id to -1 and hides the view. A non-empty one sets the text only;
+     * An empty subject resets the id to -1, clears the name and the chosen state, and hides the view. A non-empty one sets the text only;
      * visibility is left as it was.
      */
     public void setSubject(String subject, int id) {
         if (TextUtils.isEmpty(subject)) {
             chosenId = -1;
-            setVisibility(GONE);// 没有话题不显示
+            nameView.setText("");
+            setChosen(false);// 没有话题不显示
         } else {
             chosenId = id;
             nameView.setText(wrapWithHashes(subject));
