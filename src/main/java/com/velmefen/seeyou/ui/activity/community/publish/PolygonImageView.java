@@ -88,9 +88,14 @@ public class PolygonImageView extends View {
         ImageLoadParams imageLoadParams = new ImageLoadParams();
         imageLoadParams.g = width;
         imageLoadParams.f = height;
+        final String requestPath = localPath;
         ImageLoader.b().a(getContext().getApplicationContext(), localPath, imageLoadParams, new AbstractImageLoader.onCallBack() {
             @Override
             public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... obj) {
+                // Only the most recent request may set the bitmap.
+                if (requestPath != imageUrl) {
+                    return;
+                }
                 // The bitmap is kept so it can be recycled later; the shader draws it at its own
                 // size from the view's origin, with edges clamped.
                 PolygonImageView.this.bitmap = bitmap;
@@ -143,14 +148,15 @@ public class PolygonImageView extends View {
     }
 
     /**
-     * The bitmap is recycled on detach, but imageUrl is kept, so setImage with the same path
-     * afterwards returns early and draws nothing.
+     * The bitmap is recycled on detach and imageUrl is cleared, so setImage with the same path
+     * afterwards loads it again.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
         recycleBitmap();
+        imageUrl = null;
     }
 
     private void recycleBitmap() {
