@@ -585,6 +585,11 @@ public class PregnancyPublishActivity extends PeriodBaseActivity
 			if (event.blockInfoModel.data != null) {
 				mustTag = event.blockInfoModel.data.must_tag;
 				limitImage = event.blockInfoModel.data.limit_image;
+				if (mustTag) {
+					markTitleText.setText("选择标签 （必选）");
+				} else {
+					markTitleText.setText("选择标签");
+				}
 			}
 		}
 
@@ -715,6 +720,11 @@ public class PregnancyPublishActivity extends PeriodBaseActivity
 					final List<String> uploadUrlList = new ArrayList<String>();
 					uploadUrlList.addAll(picturePaths);
 					for (String string : picturePaths) {
+						if (uploadedUrls.contains(string) || string.startsWith("http://sc.seeyouyima.com/")) {
+							uploadUrlList.remove(string);
+						}
+					}
+					for (String string : picturePaths) {
 						//防止重复的检测
 						if (!uploadedUrls.contains(string)) {
 							if (!string.startsWith("http://sc.seeyouyima.com/")) {
@@ -836,7 +846,7 @@ public class PregnancyPublishActivity extends PeriodBaseActivity
 	private void pickPhotos() {
 		PhotoActivity.enter(getApplicationContext(),
 				photoModels,
-				new PhotoConfig(3 - picturePathCount, false,BeanManager
+				new PhotoConfig(Math.min(limitImage, photoViews.length) - picturePathCount, false,BeanManager
 						.getInstance().getUserId(getApplicationContext()),"forumPregnancy"), new OnSelectPhotoListener() {
 					@Override
 					public void onCancel() {
@@ -949,15 +959,19 @@ public class PregnancyPublishActivity extends PeriodBaseActivity
 													.remove(position);
 											if (url != null
 													&& photoModels != null) {
-												// Lowering picturePathCount makes room for one more
-												// pick in the next pickPhotos call.
-												picturePathCount--;
+												boolean picked = false;
 												for (PhotoModel model : photoModels) {
 													if (url.equals(model.UrlThumbnail)) {
 														photoModels
 																.remove(model);
+														picked = true;
 														break;
 													}
+												}
+												// Lowering picturePathCount for a passed-in picture makes room for one more
+												// pick in the next pickPhotos call.
+												if (!picked) {
+													picturePathCount--;
 												}
 											}
 											refreshPhotos();
