@@ -153,7 +153,7 @@ public class PublishActivity extends PeriodBaseActivity implements ExtendOperati
 
     private boolean isResumed = true;
 
-    private boolean isSubmitted = false;//发布请求返回后不再自动保存草稿
+    private boolean isSubmitted = false;//发布成功后不再自动保存草稿
 
     private boolean isHelpTopic = false;// 是否为求助帖
 
@@ -209,6 +209,7 @@ public class PublishActivity extends PeriodBaseActivity implements ExtendOperati
         // new forum or report and rebuilds its views.
         setIntent(intent);
         parseIntent();
+        photoAdapter = null;
         initViews();
     }
 
@@ -1011,10 +1012,18 @@ public class PublishActivity extends PeriodBaseActivity implements ExtendOperati
             try {
                 mHttpResult = (HttpResult) result;
                 isPublishing = false;
-                // Once any response has come back, isSubmitted stays true. saveDraft then never
-                // writes a topic draft again, even after a failed publish, so the periodic
+                if (mHttpResult == null) {
+                    if (mode == Mode.SUBMIT_TRYOUT_REPORT) {
+                        ToastUtils.showRes(getApplicationContext(), R.string.submit_tryout_report_failed);
+                    } else {
+                        ToastUtils.show(getApplicationContext(), "发布失败");
+                    }
+                    return;
+                }
+                // Once a successful response has come back, isSubmitted stays true. saveDraft then
+                // never writes a topic draft again, so the periodic
                 // autosave cannot recreate a draft that was just sent.
-                isSubmitted = true;
+                isSubmitted = mHttpResult.isSuccess();
 
                 if (mode == Mode.PUBLISH_TOPIC) {
                     if (!mHttpResult.isSuccess()) {
@@ -1551,7 +1560,7 @@ public class PublishActivity extends PeriodBaseActivity implements ExtendOperati
                 CommunityCacheManager.getInstance().saveReportDraft(this, topicDraftModel, reportId);
             } else if (mode == Mode.PUBLISH_TOPIC) {
                 // A topic draft is written only while the page is resumed, not finishing, not
-                // publishing and not yet answered by the server. Report drafts skip these checks.
+                // publishing and not yet published successfully. Report drafts skip these checks.
                 if (!isFinishing() && !isPublishing && isResumed && !isSubmitted)
                     CommunityCacheManager.getInstance().saveTopicDraft(this, topicDraftModel);
             }
