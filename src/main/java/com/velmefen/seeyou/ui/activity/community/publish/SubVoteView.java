@@ -205,8 +205,9 @@ public class SubVoteView extends LinearLayout implements ISubView {
     private void removeItem(View itemView) {
         itemContainer.removeView(itemView);
         if (itemContainer.getChildCount() == 0) {
-            // With no items left, the whole view is hidden. shown stays true, so
-            // restoreVisibility() would make the empty view visible again.
+            // With no items left, the whole view is hidden and treated as dismissed, so
+            // restoreVisibility() keeps the empty view hidden.
+            shown = false;
             setVisibility(GONE);
         } else {
             refreshItemHints();
@@ -233,7 +234,7 @@ public class SubVoteView extends LinearLayout implements ISubView {
                 }
             } else {
                 // The check uses equality, so this branch only triggers at exactly maxItemCount.
-                // setVoteItemContent can grow the list past that limit.
+                // setMaxItemCount can leave the list past that limit.
                 if (itemContainer.getChildCount() == maxItemCount) {
                     addItemLayout.setVisibility(GONE);
                     if (divider != null) {
@@ -327,12 +328,12 @@ public class SubVoteView extends LinearLayout implements ISubView {
         contents.addAll(itemContents);
         int targetSize = contents.size();
         if (targetSize > maxItemCount) {
-            contents = contents.subList(0, maxItemCount - 1);
+            contents = contents.subList(0, maxItemCount);
         }
         int originSize = itemContainer.getChildCount();
-        // Items are only added, never removed. The loop uses the untruncated size, so five
+        // Items are only added, never removed. The loop uses the truncated size, so five
         // contents into two items adds three more.
-        for (int i = 0; i < targetSize - originSize; i++) {
+        for (int i = 0; i < contents.size() - originSize; i++) {
             addItem();
         }
         for (int i = 0; i < itemContainer.getChildCount(); i++) {
