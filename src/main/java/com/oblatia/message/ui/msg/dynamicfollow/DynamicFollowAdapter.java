@@ -153,7 +153,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
         //是否有 V 标
         if (model.getMessageItemDynamicFollow().getMessageItemDynamicFollowFans().getIsvip() == 1) {
             // The badge is created lazily once per holder and then reused. Rows whose user is not
-            // a vip hide it only when it is currently shown.
+            // a vip hide it.
             if(holder.vipBadge == null) {
                 holder.vipBadge = new BadgeImageView(activity.getApplicationContext(), holder.avatar);
                 holder.vipBadge.setBadgePosition(4);
@@ -161,7 +161,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
             }
             holder.vipBadge.show();
         } else {
-            if (holder.vipBadge != null && holder.vipBadge.isShown()) {
+            if (holder.vipBadge != null) {
                 holder.vipBadge.hide();
             }
         }

@@ -170,14 +170,16 @@ public class BangbangListAdapter extends BaseAdapter {
                 holder.rankArcText.setArcText("TOP " + model.ranking, 12, DeviceUtils.dp2px(activity.getApplicationContext(), 50.0F), R.color.ranking_five);
             }
 
-                // This hide is undone below, where the hat is always made visible.
+                // This hide is undone below, where the hat is shown unless its icon is missing.
                 holder.rankHatImage.setVisibility(View.GONE);
 
-            // Checks the small avatar URL but loads the medium one; a null user_avatar throws and
-            // falls to the outer catch.
-            if (model.user_avatar.small != null) {
+            // Checks the small avatar URL but loads the medium one; a missing avatar shows the
+            // default photo.
+            if (model.user_avatar != null && model.user_avatar.small != null) {
                 ImageLoader.getInstance().displayImage(activity.getApplicationContext(), holder.avatarImage, model.user_avatar.medium,
                         R.drawable.apk_mine_photo, R.drawable.apk_mine_photo, 0, 0, true, screenWidth / 5, screenWidth / 5, null);
+            } else {
+                holder.avatarImage.setImageResource(R.drawable.apk_mine_photo);
             }
             // The badge is created once per holder and reused, so recycled rows must hide it when
             // the user is not a VIP.
@@ -191,18 +193,22 @@ public class BangbangListAdapter extends BaseAdapter {
                 }
                 holder.badgeView.showBadge();
             } else {
-                if (null != holder.badgeView && holder.badgeView.isShown()) {
+                if (null != holder.badgeView) {
                     holder.badgeView.hideBadge();
                 }
             }
 
             holder.rankHatImage.setVisibility(View.VISIBLE);
-            // Backslashes are removed from the icon URL before loading; a null rank_icon throws
-            // here, skipping the arrow and click binding below.
-            ImageLoader.getInstance().displayImage(activity.getApplicationContext(), holder.rankHatImage,
-                    model.rank_icon.replaceAll("\\\\", ""),
-                    R.drawable.apk_mine_photo, R.drawable.apk_mine_photo, 0, 0, false, DeviceUtils.dp2px(activity, 27.0F),
-                    DeviceUtils.dp2px(activity, 27.0F), null);
+            // Backslashes are removed from the icon URL before loading; a missing rank_icon hides
+            // the hat.
+            if (model.rank_icon != null) {
+                ImageLoader.getInstance().displayImage(activity.getApplicationContext(), holder.rankHatImage,
+                        model.rank_icon.replaceAll("\\\\", ""),
+                        R.drawable.apk_mine_photo, R.drawable.apk_mine_photo, 0, 0, false, DeviceUtils.dp2px(activity, 27.0F),
+                        DeviceUtils.dp2px(activity, 27.0F), null);
+            } else {
+                holder.rankHatImage.setVisibility(View.GONE);
+            }
             // Any positive change shows the rise arrow, any negative the fall arrow, and zero the
             // neutral one.
             if (model.ranking_change >= 1) {
