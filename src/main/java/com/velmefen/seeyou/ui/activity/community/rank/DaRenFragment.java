@@ -1044,7 +1044,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 			}
 		}
 		// 更新尾部栏
-		updateFooter(2);// 数据加载完成
+		updateFooter(event.rankAllModel == null && event.loadType == 3 ? -1 : 2);// 数据加载完成
 		// 更新加载状态图
 		updateLoadingStatus(rankModels);
 	}
