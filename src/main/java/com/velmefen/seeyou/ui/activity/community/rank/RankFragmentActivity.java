@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Hosts DaRenFragment for the forum rank list. Forum id and notification flag pass through static
- * fields rather than Intent extras, so the last caller wins.
+ * fields, and notification Intents also carry them as extras.
  */
 public class RankFragmentActivity extends PeriodBaseActivity {
 
@@ -38,6 +38,9 @@ public class RankFragmentActivity extends PeriodBaseActivity {
 	private static String forumId = "0";
 	private static boolean fromNotify = false;
 
+	private static final String EXTRA_FORUM_ID = "rank_forum_id";
+	private static final String EXTRA_FROM_NOTIFY = "rank_from_notify";
+
 	@Override
 	protected int getLayoutId() {
 		return R.layout.activity_rank_fragment;
@@ -49,8 +52,7 @@ public class RankFragmentActivity extends PeriodBaseActivity {
      */
 	public static void enterActivity(Context context, String forumId) {
 		// This overload returns without starting anything for a null or empty id or a user who is
-		// not logged in. It does not reset fromNotify, so the value from a previous call carries
-		// over.
+		// not logged in. It resets fromNotify, since this is not a notification launch.
 		if (StringUtils.isNullOrEmpty(forumId)) {
 			return;
 		}
@@ -59,6 +61,7 @@ public class RankFragmentActivity extends PeriodBaseActivity {
 			return;
 		}
 		RankFragmentActivity.forumId = forumId;
+		RankFragmentActivity.fromNotify = false;
 		Intent intent = new Intent();
 		intent.setClass(context, RankFragmentActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -86,13 +89,15 @@ public class RankFragmentActivity extends PeriodBaseActivity {
 	 * @param publishGuide 未使用
 	 */
 	public static Intent getNotifyIntent(Context context, String forumId, Boolean isFromNotify, List<String> publishGuide) {
-		// The fields are set when the Intent is built, not when it is delivered. Any launch in
-		// between replaces them.
+		// The fields are set when the Intent is built, and the Intent also carries the values so
+		// they are read back when it is delivered.
 		RankFragmentActivity.forumId = forumId;
 		RankFragmentActivity.fromNotify = isFromNotify;
 		Intent intent = new Intent();
 		intent.setClass(context, RankFragmentActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra(EXTRA_FORUM_ID, forumId);
+		intent.putExtra(EXTRA_FROM_NOTIFY, Boolean.TRUE.equals(isFromNotify));
 		return intent;
 	}
 
@@ -108,6 +113,10 @@ public class RankFragmentActivity extends PeriodBaseActivity {
 	private void readForumIdFromIntent() {
 		// A protocol "forum_id" parameter overrides the static id only when it is non-empty and
 		// numeric. Otherwise the previously stored id is used.
+		if (getIntent().hasExtra(EXTRA_FORUM_ID)) {
+			RankFragmentActivity.forumId = getIntent().getStringExtra(EXTRA_FORUM_ID);
+			RankFragmentActivity.fromNotify = getIntent().getBooleanExtra(EXTRA_FROM_NOTIFY, false);
+		}
 		if (ProtocolUtil.hasUriCallParam(getIntent())) {
 			String id = ProtocolUtil.getParamValue("forum_id", getIntent().getExtras());
 			if (!StringUtils.isNullOrEmpty(id) && StringUtil.isNumber(id)) {
@@ -119,6 +128,10 @@ public class RankFragmentActivity extends PeriodBaseActivity {
 	private DaRenFragment daRenFragment;
 
 	private void addFragment() {
+		daRenFragment = (DaRenFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+		if (daRenFragment != null) {
+			return;
+		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// This runs after readForumIdFromIntent so that the fragment receives the
 		// protocol-supplied id.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -153,6 +155,31 @@ public class RankFragmentActivityTest {
         Intent profile = shadowOf(app).getNextStartedActivity();
         assertEquals(MyProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(4, profile.getIntExtra("formID", -1));
+    }
+
+    /** Turning the phone shows the ranking once again, not a second ranking laid over the first. */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void turningThePhoneKeepsOneRanking() throws Exception {
+        LocalServer server = circleServer(new StringBuilder());
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityBlockActivity circle = openCircle(app, server);
+        Fingers.tap(circle.findViewById(R.id.rl_rank_mode));
+        ActivityController<RankFragmentActivity> controller = Robolectric.buildActivity(RankFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        shownRanking(controller.get());
+        controller.recreate();
+        RankFragmentActivity turned = controller.get();
+        ListView list = shownRanking(turned);
+        server.stop();
+        int rankings = 0;
+        for (Fragment fragment : turned.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DaRenFragment) {
+                rankings++;
+            }
+        }
+        assertEquals(1, rankings);
+        assertTrue(rows(list), rows(list).contains("Cat;"));
     }
 
     /** A local community server for circle 5 with its experts Ann, Bea and Cat (user ids 3, 4 and 5); it notes the ranking's queries. */
