@@ -140,12 +140,12 @@ public class RankListAdapter extends BaseAdapter {
                 holder.rankTextView.setArcText("TOP " + rankModel.ranking, 12, DeviceUtils.dip2px(activity.getApplicationContext(), 50.0F), R.color.ranking_five);
             }
 
-            // Hidden here and then always made visible again further down before the hat icon
-            // loads.
+            // Hidden here and then made visible again further down before the hat icon loads,
+            // unless the icon is missing.
             holder.rankHatView.setVisibility(View.GONE);
             // Only the small URL is null-checked, but the medium URL is the one loaded. The size
             // matches the avatar layout set by adjustImageSize.
-            if (null != rankModel.user_avatar.small) {
+            if (null != rankModel.user_avatar && null != rankModel.user_avatar.small) {
                 ImageLoadParams params = new ImageLoadParams();
                 params.defaultHolder = R.drawable.apk_mine_photo;
                 params.failHolder = R.drawable.apk_mine_photo;
@@ -156,6 +156,8 @@ public class RankListAdapter extends BaseAdapter {
                 params.height = screenWidth / 5;
 
                 ImageLoader.getInstance().displayImage(activity.getApplicationContext(), holder.avatarView, rankModel.user_avatar.medium, params, null);
+            } else {
+                holder.avatarView.setImageResource(R.drawable.apk_mine_photo);
             }
 
             if(rankModel.isvip > 0){
@@ -170,7 +172,7 @@ public class RankListAdapter extends BaseAdapter {
                 holder.badgeView.show();
             }else {
                 // Recycled rows that showed a badge for a VIP must hide it for a non-VIP user.
-                if(holder.badgeView != null && holder.badgeView.isShown()){
+                if(holder.badgeView != null){
                     holder.badgeView.hide();
                 }
             }
@@ -184,9 +186,12 @@ public class RankListAdapter extends BaseAdapter {
             params.anim = true;
             params.width = DeviceUtils.dip2px(activity, 27.0F);
             params.height = DeviceUtils.dip2px(activity, 27.0F);
-            // Backslashes are stripped from the icon URL first. rank_icon must be non-null, or the
-            // outer catch ends the bind here.
-            ImageLoader.getInstance().displayImage(activity.getApplicationContext(), holder.rankHatView, rankModel.rank_icon.replaceAll("\\\\", ""), params, null);
+            // Backslashes are stripped from the icon URL first. A missing rank_icon hides the hat.
+            if (rankModel.rank_icon != null) {
+                ImageLoader.getInstance().displayImage(activity.getApplicationContext(), holder.rankHatView, rankModel.rank_icon.replaceAll("\\\\", ""), params, null);
+            } else {
+                holder.rankHatView.setVisibility(View.GONE);
+            }
 
             // A positive change shows the grow arrow, a negative one the fall arrow, and zero
             // shows the neutral arrow.
