@@ -74,7 +74,8 @@ public class RankModel implements Serializable {
      * @return
      */
     public boolean isEqual(RankModel o) {
-        return user_id == o.user_id && screen_name.equals(o.screen_name);
+        return user_id == o.user_id
+                && (screen_name == null ? o.screen_name == null : screen_name.equals(o.screen_name));
     }
 
     @Override
@@ -108,8 +109,7 @@ public class RankModel implements Serializable {
      * @param object
      */
     public RankModel(JSONObject object) {
-        // Fields read with optXxx fall back to 0, "" or false. The getString/getInt calls below
-        // throw when their key is missing.
+        // Fields read with optXxx fall back to 0, "" or false unless another fallback is given.
         try {
             user_id = object.optInt("user_id");
             ranking = object.optInt("ranking");
@@ -134,13 +134,12 @@ public class RankModel implements Serializable {
             total_praise = object.optInt("total_praise");
             total_recommend = object.optInt("total_recommend");
             hot_post = object.optInt("hot_post");
-            // If any of new_expert_icon, introduction, fans_total or view_count is missing, the
-            // catch returns at once. user_avatar then keeps its empty default, screen_name may
-            // stay null, and distance and expert_icon are never read.
-            new_expert_icon = object.getString("new_expert_icon");
-            introduction = object.getString("introduction");
-            fans_total = object.getInt("fans_total");
-            view_count = object.getInt("view_count");
+            // new_expert_icon, introduction, fans_total and view_count are optional; missing keys
+            // leave null or -1.
+            new_expert_icon = object.optString("new_expert_icon", null);
+            introduction = object.optString("introduction", null);
+            fans_total = object.optInt("fans_total", -1);
+            view_count = object.optInt("view_count", -1);
             if (object.has("user_avatar")) {
                 user_avatar = new TopicAvatarModel(object.getJSONObject("user_avatar"));
             }

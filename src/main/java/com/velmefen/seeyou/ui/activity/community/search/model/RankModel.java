@@ -98,12 +98,12 @@ public class RankModel implements Serializable {
     }
 
     /**
-     * Matches on user id and display name. Requires other and this.displayName to be non-null, or
-     * it throws NullPointerException.
+     * Matches on user id and display name; two null display names match. Requires other to be
+     * non-null.
      */
     public boolean isEqual(RankModel other) {
         return this.usrId == other.usrId
-                && this.displayName.equals(other.displayName);
+                && (displayName == null ? other.displayName == null : displayName.equals(other.displayName));
     }
 
     @Override
