@@ -125,8 +125,8 @@ public class SearchActivity extends PeriodBaseActivity implements TextWatcher, V
         searchButton.setOnClickListener(this);
         closeView = (ImageView) findViewById(R.id.linearClose);
         closeView.setOnClickListener(this);
-        // This replaces the listener set on the line above. Tapping close finishes the activity,
-        // so the linearClose branch in onClick is never reached.
+        // This replaces the listener set on the line above. Tapping close delegates to onClick,
+        // which clears the input in its linearClose branch.
         closeView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (AnnaReceiver.onMethodEnter("com.velmefen.seeyou.ui.activity.community.search.SearchActivity$4", this,
@@ -135,7 +135,7 @@ public class SearchActivity extends PeriodBaseActivity implements TextWatcher, V
                             "onClick", new Object[]{v}, "V");
                     return;
                 }
-                finish();
+                SearchActivity.this.onClick(v);
                 AnnaReceiver.onMethodExit("com.velmefen.seeyou.ui.activity.community.search.SearchActivity$4", this,
                         "onClick", null, "V");
             }
