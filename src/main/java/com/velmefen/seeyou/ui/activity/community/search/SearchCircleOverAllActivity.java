@@ -271,6 +271,9 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
     
     // 请求即时联想词
     private void requestAssociate() {
+        // Each request takes a new, increasing startTime, so only the latest keystroke's reply
+        // matches it.
+        startTime = Math.max(startTime + 1, System.currentTimeMillis());
         CommunityController.getInstance().requestSearchInstantResult(searchEdit.getText().toString() ,startTime);  // 即时接口
     }
     
@@ -279,8 +282,8 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
             // A reply that arrives after the box was emptied must not bring the list back over the
             // restored information layout.
             if(searchEmpty){return;}
-            // Drops associate results whose requestTime differs from this screen's startTime, so
-            // replies meant for another search page are ignored.
+            // Drops associate results whose requestTime differs from the latest request's
+            // startTime, so replies to older input or meant for another search page are ignored.
             if(event.requestTime != startTime){return;}
             // Any failure or missing model hides the list rather than showing stale rows.
             if(event.result.isSuccess() && event.instantModel != null){
@@ -545,34 +548,29 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
             faqTitle.setVisibility(View.VISIBLE);
             faqLayout.setVisibility(View.VISIBLE);
         }
-        // Once the adapter exists, later events only refresh it, so new keyword lists are not
-        // applied to hintKeywords or the grid.
-        if (faqAdapter != null) {
-            faqAdapter.refresh();
-        } else {
-            hintKeywords.clear();
-            hintKeywords.addAll(keywordList);
-            hintIds.clear();
-            hintIds.addAll(idList);
-            
-            // The last keyword moves to the front and becomes the hint. For example, [a,b,c,d,e,f]
-            // becomes [f,a,b,c,d,e].
-            rotateKeywordsToFront();
-            searchEdit.setHint(hintKeywords.get(0));
-            hasKeywordHint = true;
-            searchButton.setEnabled(true);
-            
-            // 首个关键词作为输入框提示，其后最多4个显示为常见问题
-            int max = hintKeywords.size() < 5 ? hintKeywords.size() : 5;
-            // subList returns views on hintKeywords and hintIds, so the adapter sees any later
-            // change to those lists.
-            List<String>  subluxKeys = hintKeywords.subList(1, max);
-            List<Integer>  subluxIds = hintIds.subList(1, max);
-            faqAdapter = new SearchCircleOverAllFaqAdapter(subluxKeys, subluxIds, faqGrid);
-            faqGrid.setAdapter(faqAdapter,0);
-            // Saves the rotated order, so the cache stores the rotated lists.
-            saveCacheInBackground();
-        }
+        // Every event applies the new keyword lists to hintKeywords and rebuilds the grid adapter.
+        hintKeywords.clear();
+        hintKeywords.addAll(keywordList);
+        hintIds.clear();
+        hintIds.addAll(idList);
+        
+        // The last keyword moves to the front and becomes the hint. For example, [a,b,c,d,e,f]
+        // becomes [f,a,b,c,d,e].
+        rotateKeywordsToFront();
+        searchEdit.setHint(hintKeywords.get(0));
+        hasKeywordHint = true;
+        searchButton.setEnabled(true);
+        
+        // 首个关键词作为输入框提示，其后最多4个显示为常见问题
+        int max = hintKeywords.size() < 5 ? hintKeywords.size() : 5;
+        // subList returns views on hintKeywords and hintIds, so the adapter sees any later
+        // change to those lists.
+        List<String>  subluxKeys = hintKeywords.subList(1, max);
+        List<Integer>  subluxIds = hintIds.subList(1, max);
+        faqAdapter = new SearchCircleOverAllFaqAdapter(subluxKeys, subluxIds, faqGrid);
+        faqGrid.setAdapter(faqAdapter,0);
+        // Saves the rotated order, so the cache stores the rotated lists.
+        saveCacheInBackground();
     }
     // 热门短语 适配器
     private void showPhrases(List<SearchCircleHomeModel.SearchCircleHomeItemModel.SearchCircleHomeItemBodyModel> mList) {
@@ -580,9 +578,10 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
             return;
         }
         YouMentEventUtils.getInstance().trackClickEvent(context, "ss-rmctj", -334, null);
-        // Like the FAQ adapter, this one is built once; later calls keep the first phrase list and
-        // only notify.
+        // This adapter is built once; later calls copy the new phrase list into it and notify.
         if (phraseAdapter != null) {
+            phraseList.clear();
+            phraseList.addAll(mList);
             phraseAdapter.notifyDataSetChanged();
         } else {
             phraseList.clear();
@@ -603,6 +602,8 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
     }
     
     private void saveCacheInBackground() {
+        final List<String> keywords = new ArrayList<String>(hintKeywords);
+        final List<Integer> ids = new ArrayList<Integer>(hintIds);
         ThreadUtil.addTask(getApplicationContext(), false, "", new ThreadUtil.ITasker() {
             @Override
             public void onFinish(Object result) {
@@ -610,7 +611,7 @@ public class SearchCircleOverAllActivity extends PeriodBaseActivity implements S
             
             @Override
             public Object onExcute() {
-                CommunityCacheManager.getInstance().saveCircleItemLists(context, userIdentify, hintKeywords, hintIds);
+                CommunityCacheManager.getInstance().saveCircleItemLists(context, userIdentify, keywords, ids);
                 return null;
             }
         });
