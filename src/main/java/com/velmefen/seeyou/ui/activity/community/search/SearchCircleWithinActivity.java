@@ -360,7 +360,7 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
             } else if (iId == R.id.linearClose) {
                 searchEditText.setText("");
             } else if (iId == R.id.editSearch) {
-                showSearchHistory();
+                if (TextUtils.isEmpty(searchEditText.getText().toString())) showSearchHistory();
             } else if (iId == R.id.clear_history) {
                 CommunityCacheManager.getInstance().clearSearchHistory(getApplicationContext());// 清空历史记录
                 showSearchHistory();
@@ -418,7 +418,7 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
         if (TextUtils.isEmpty(searchEditText.getText().toString())) {
             inputEmpty = true;
             showSearchHistory();
-            hotSearchLayout.setVisibility(View.VISIBLE);
+            hotSearchLayout.setVisibility(mTagList == null || mTagList.size() == 0 ? View.GONE : View.VISIBLE);
             instantListView.setVisibility(View.GONE);
             closeButton.setVisibility(View.INVISIBLE);
             searchButton.setEnabled(false);
@@ -478,8 +478,9 @@ public class SearchCircleWithinActivity extends PeriodBaseActivity implements Te
     }
 
     private void requestAssociate() {
-        // Every request carries the same startTime for this screen, so the tag tells this screen's
-        // responses from others', not older keystrokes from newer ones.
+        // Each request takes a new, increasing startTime, so only the response to the latest
+        // keystroke on this screen matches the tag.
+        startTime = Math.max(startTime + 1, System.currentTimeMillis());
         CommunityController.getInstance().requestSearchInstantResult(searchEditText.getText().toString(), startTime);
     }
 
