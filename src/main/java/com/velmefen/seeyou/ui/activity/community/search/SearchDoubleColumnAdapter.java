@@ -52,7 +52,7 @@ public abstract class SearchDoubleColumnAdapter implements LinearGrid.GridAdapte
         if ((total - intPos) <= (2 - (total % 2))) {
             bottomLine.setVisibility(View.INVISIBLE);
         } else {
-            bottomLine.setVisibility(View.INVISIBLE);
+            bottomLine.setVisibility(View.VISIBLE);
             // Left-column items get a 10 dp left inset on the bottom line, right-column items
             // none.
             if (0 == leave)
