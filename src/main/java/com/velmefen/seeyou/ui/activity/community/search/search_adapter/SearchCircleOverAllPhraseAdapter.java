@@ -73,9 +73,11 @@ public class SearchCircleOverAllPhraseAdapter extends BaseAdapter {
             holder = (ViewHolder) rootView.getTag();
         }
 
-        // A null or empty title leaves the title view as it is.
+        // A null or empty title clears the title view.
         if (categoryModel.title != null && !categoryModel.title.equals("")) {
             holder.titleView.setText(categoryModel.title);
+        } else {
+            holder.titleView.setText("");
         }
 
         // A new grid adapter and click listener are built on every bind, so the grid always
