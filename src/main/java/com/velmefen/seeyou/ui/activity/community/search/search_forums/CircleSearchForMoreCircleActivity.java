@@ -65,6 +65,8 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
     private View footerView;
     private int topicId;
     private boolean selectBlockMode;//是否是选择圈子模式
+    private boolean loadingMore;//是否正在加载下一页
+    private boolean noMoreData;//是否已加载完全部数据
 
     /**
      * 以选择圈子模式打开搜索圈子界面
@@ -198,6 +200,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
     }
 
     private void loadMoreData() {// 滑到尾部去请求更多数据
+        loadingMore = true;
         ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
         // The offset is the number of blocks already shown; with 20 blocks loaded the next page
         // starts at 20.
@@ -324,7 +327,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Paging starts only once the list stops scrolling with its last row, the footer,
                 // in view, and only after the first page has loaded.
-                if (scrollState == SCROLL_STATE_IDLE && blocks.size() > 0) {
+                if (scrollState == SCROLL_STATE_IDLE && blocks.size() > 0 && !loadingMore && !noMoreData) {
                     if (listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1) {
                         loadMoreData();
                     }
@@ -341,13 +344,15 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
     @Override
     public void loadMore(List<BlockModel> blocksList, boolean isRefresh) {
         // A paging result with no items marks the footer complete; otherwise the items are added
-        // and the footer stays in the loading state. A call with isRefresh false always ends
-        // paging.
+        // and the footer goes back to normal. A call with isRefresh false marks the footer
+        // complete.
+        loadingMore = false;
         if (isRefresh) {
             if (blocksList == null || blocksList.size() == 0) {
+                noMoreData = true;
                 ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");
             } else {
-                ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
+                ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
                 blocks.addAll(blocksList);
                 adapter.notifyDataSetChanged();
             }
@@ -360,10 +365,12 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
     public void fillUI(List<BlockModel> attentionBlocks, boolean isRefresh) {
         try {
             pullListView.onRefreshComplete();
-            // A null or empty result leaves the earlier list and adapter as they were;
-            // updateEmptyState then decides what is shown. Because of this check, the empty branch
-            // below never runs.
+            loadingMore = false;
+            // A null result leaves the earlier list and adapter as they were, and an empty result
+            // clears the list; updateEmptyState then decides what is shown. Because of this check,
+            // the empty branch below never runs.
             if (attentionBlocks != null && attentionBlocks.size() > 0) {
+                noMoreData = false;
                 blocks.clear();
                 blocks.addAll(attentionBlocks);
                 // A new adapter is created for every fresh search, and this is the first point
@@ -377,6 +384,11 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
                     ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
                     loadingView.hide();
                     pullListView.setVisibility(View.VISIBLE);
+                }
+            } else if (attentionBlocks != null) {
+                blocks.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
