@@ -49,6 +49,8 @@ public class CircleSearchResultActivity extends RefreshableActivity implements I
 	private CircleSearchPresenter presenter;
 
 	private CircleAdapter adapter;
+	private boolean loadingMore;//是否正在加载下一页
+	private boolean noMoreData;//是否已加载完全部数据
 
 	/**
 	 * FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context such as the application
@@ -79,10 +81,12 @@ public class CircleSearchResultActivity extends RefreshableActivity implements I
 	@Override
 	public void loadMore(List<BlockModel> list, boolean isMore) {
 		if (isMore) {
+			loadingMore = false;
 			if (list == null || list.size() == 0) {//没有数据
+				noMoreData = true;
 				ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.COMPLETE, "");//footerview转化为不可点击的状态
 			} else {//有数据则添加数据
-				ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
+				ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
 				blockModels.addAll(list);
 				adapter.notifyDataSetChanged();
 			}
@@ -98,6 +102,7 @@ public class CircleSearchResultActivity extends RefreshableActivity implements I
 		// result keeps the rows already shown.
 		try {
 			if (list != null && list.size() > 0) {
+				noMoreData = false;
 				blockModels.clear();
 				blockModels.addAll(list);
 				adapter = new CircleAdapter(CircleSearchResultActivity.this, blockModels);
@@ -183,6 +188,7 @@ public class CircleSearchResultActivity extends RefreshableActivity implements I
 	}
 
 	private void requestNextPage() {
+		loadingMore = true;
 		ViewUtilController.getInstance().setFooterState(footerView, ViewUtilController.ListViewFooterState.LOADING, "");
 		// Example: with 20 rows loaded the next request starts at offset 20.
 		presenter.search(false, keyword, blockModels.size());
@@ -243,8 +249,9 @@ public class CircleSearchResultActivity extends RefreshableActivity implements I
 			public void onScrollStateChanged(AbsListView absListView, int i) {
 				if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {//已停止滑动
 					// Paging starts only when scrolling stops with the footer, the last adapter
-					// row, visible and at least one result loaded.
-					if (blockModels.size() > 0 && listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1) {
+					// row, visible, at least one result loaded, no page loading and the end not
+					// yet reached.
+					if (blockModels.size() > 0 && !loadingMore && !noMoreData && listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1) {
 						requestNextPage();//加载更多
 					}
 				}
