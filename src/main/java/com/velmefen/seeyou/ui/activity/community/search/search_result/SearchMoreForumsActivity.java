@@ -48,6 +48,8 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity
     private String keyword;
     private List<BlockModel> blocks = new ArrayList<BlockModel>() ;
     private String searchKey = "";
+    private boolean loadingMore = false;
+    private boolean noMore = false;
     /**
      * Shorthand for a search with no outer search key; the activity then keeps "" as searchKey.
      */
@@ -192,7 +194,7 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity
 				//以下逻辑：向下翻页
 				if( scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE )
 				{
-					if( blocks.size() > 0 )
+					if( blocks.size() > 0 && !loadingMore && !noMore )
 					{
 						// getAdapter() includes the footer, so this is true once the footer row is
 						// visible, e.g. 20 blocks give a count of 21 and a last visible position
@@ -217,6 +219,7 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity
      */
     private void loadMore()
     {
+    	loadingMore = true ;
     	ViewUtilController.getInstance().setFooterState( footerView, ViewUtilController.ListViewFooterState.LOADING, "" );
     	// The offset is the number of blocks already held, so the next page starts right after
     	// them.
@@ -234,6 +237,7 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity
 			if( event.blocks != null && event.blocks.size() > 0 )
 			{
 				blocks.clear() ;
+				noMore = false ;
 				blocks.addAll( event.blocks );
 				
 				// A fresh adapter is built on each full result; the load-more handler relies on
@@ -268,17 +272,19 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity
 	
 	public void onEventMainThread(CircleSearchMoreResultEvent event) 
 	{
+		loadingMore = false ;
 		if( event.success )
 		{
 			if( event.blocks == null || event.blocks.size() == 0 )
 			{
+				noMore = true ;
 				ViewUtilController.getInstance().setFooterState( footerView, ViewUtilController.ListViewFooterState.COMPLETE, "" );
 			}	
 			else
 			{
-				// More rows came back, so the footer is left in the loading state because further
-				// pages may exist.
-				ViewUtilController.getInstance().setFooterState( footerView, ViewUtilController.ListViewFooterState.LOADING, "" );
+				// More rows came back, so the footer goes back to normal because further pages may
+				// exist.
+				ViewUtilController.getInstance().setFooterState( footerView, ViewUtilController.ListViewFooterState.NORMAL, "" );
 				blocks.addAll( event.blocks ) ;
 				// adapter is set only by a full result, so a load-more event arriving before one
 				// would throw here.
