@@ -106,6 +106,8 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
             // Joined forums show an arrow. Only unjoined ones get the join click handler.
             if (item.is_joined) {
                 SkinEngine.a().a(context, holder.addButton, R.drawable.apk_all_rightarrow);
+                holder.addButton.setOnClickListener(null);
+                holder.addButton.setClickable(false);
             } else {
                 SkinEngine.a().a(context, holder.addButton, R.drawable.btn_detail_add_selector);
                 holder.addButton.setOnClickListener(new View.OnClickListener() {
