@@ -475,6 +475,9 @@ public class SearchResultActivity extends RefreshableActivity implements View.On
 			if (circleSearchAdapter.getCount() <= 0) {
 				loadingView.setStatus(this, 30300001); // 加载失败
 				pullListView.setVisibility(View.GONE);
+			} else {
+				pullListView.setVisibility(View.VISIBLE);
+				loadingView.hide();
 			}
 		}
 		pullListView.onRefreshComplete();
@@ -721,12 +724,15 @@ public class SearchResultActivity extends RefreshableActivity implements View.On
 		YouMentEventUtils.getInstance().trackClickEvent(this, "ss-djxgss", -334, null);   //社区搜索结果-点击相关搜索
 		searchConfigModel.setKeyword(word).setClickWordId(0).setSearchType(SearchType.SEARCH_RESULT_ABOUTSEARCH.value()).setAssociativeWordIndex(position + 1)
 				.setIndex(position + 1);
-		// The flag stops setText from reopening the suggestion list before searchByInput runs the
-		// search.
+		// The flag stops setText from reopening the suggestion list before the search runs.
 		textChangeSuppressed = true;
 		searchEditText.setText(word);
 		searchEditText.setSelection(word.length());
-		searchByInput();
+		DeviceUtils.hideKeyboard(this);
+		instantListView.setVisibility(View.GONE);
+		resultContentLayout.setVisibility(View.VISIBLE);
+		forumList.clear();
+		loadData(true, 1);
 	}
 
 	/**
