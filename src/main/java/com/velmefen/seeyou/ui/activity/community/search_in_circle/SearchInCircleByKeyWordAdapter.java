@@ -111,9 +111,8 @@ public class SearchInCircleByKeyWordAdapter extends SectionAdapter
 	public int getRowCount(int section)
 	{
 		// When only one list has rows, the single section is remapped to the topics section if
-		// forums is empty. This dereferences forums, so a null forums list reaches this line and
-		// throws.
-		if (hasEmptySection && forums.size() <= 0)
+		// forums is null or empty.
+		if (hasEmptySection && (forums == null || forums.size() <= 0))
 		{
 			section = 1;
 		}
@@ -714,10 +713,8 @@ public class SearchInCircleByKeyWordAdapter extends SectionAdapter
 		{
 			return;
 		}
-		// Events are handled only when their circle id equals this adapter's circleId. With the
-		// default of -1, a join started from a result list across all circles is never confirmed
-		// here.
-		if (StringUtil.toInt(event.circleId) != circleId)
+		// Events are handled only when their data is one of this adapter's forum rows.
+		if (forums == null || !forums.contains(event.data))
 		{
 			return;
 		}
