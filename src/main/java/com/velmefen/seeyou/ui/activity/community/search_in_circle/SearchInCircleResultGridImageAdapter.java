@@ -120,9 +120,8 @@ public class SearchInCircleResultGridImageAdapter extends BaseAdapter {
 			if (columns == 2) {
 				holder.setRatioSize(imageWidth, imageHeight);
 				// The requested height keeps the image's aspect ratio. For example, a 600×900
-				// image in a 300 px cell asks for 450. A width of zero throws, and the outer catch
-				// then returns the view without loading the image.
-				url = UrlUtil.a(context.getApplicationContext(), url, imageSize, imageHeight * imageSize / imageWidth, UrlUtil.b(url));
+				// image in a 300 px cell asks for 450. A width of zero asks for a square size.
+				url = UrlUtil.a(context.getApplicationContext(), url, imageSize, imageWidth > 0 ? imageHeight * imageSize / imageWidth : imageSize, UrlUtil.b(url));
 
 			} else if (columns >= 3) {
 				holder.setSquareSize();
