@@ -229,8 +229,8 @@ public class SearchCircleActivity extends PeriodBaseActivity implements ScrollVi
     }
 
     /**
-     * This can run twice, once for cached data and once for fresh data. The FAQ and phrase
-     * adapters are built only on the first call and only notified after that.
+     * This can run twice, once for cached data and once for fresh data. The phrase adapter is
+     * built only on the first call and only notified after that; the FAQ adapter is built again.
      */
     public void onEventMainThread(SearchCircleHomeEvent event) {
         try {
@@ -300,7 +300,8 @@ public class SearchCircleActivity extends PeriodBaseActivity implements ScrollVi
     public void onEventMainThread(SearchAssociateEvent event) {
         try {
             // A failed result or a missing model hides the suggestion list.
-            if (event.result.isSuccess() && event.instantModel != null) {
+            if (event.result.isSuccess() && event.instantModel != null
+                    && !StringUtil.isEmpty(searchEdit.getText().toString())) {
                 // 有关联结果时展示关联提示列表，否则隐藏
                 if (event.instantModel.associate.size() > 0) {
                     instantListView.setVisibility(View.VISIBLE);
@@ -412,6 +413,9 @@ public class SearchCircleActivity extends PeriodBaseActivity implements ScrollVi
                 // Old suggestions are cleared before a new request. Otherwise the search button
                 // could pick a suggestion that belongs to earlier text.
                 associateList.clear();
+                if (instantAdapter != null) {
+                    instantAdapter.notifyDataSetChanged();
+                }
                 if (StringUtil.isEmpty(searchEdit.getText().toString())) {
                     informationLayout.setVisibility(View.VISIBLE);
                     instantListView.setVisibility(View.GONE);
@@ -487,12 +491,13 @@ public class SearchCircleActivity extends PeriodBaseActivity implements ScrollVi
             associateList.addAll(list);
             if (instantAdapter != null) {
                 instantAdapter.notifyDataSetChanged();
+                Helper.setListViewHeightBasedOnChildren(instantListView);
             } else {
                 instantAdapter = new SearchCircleInstantAdapter(context, associateList);
 
                 instantListView.setAdapter(instantAdapter);
-                // The list height is measured only when the adapter is first created. Later
-                // notifications do not measure it again.
+                // The list height is measured when the adapter is created and again after each
+                // notification.
                 Helper.setListViewHeightBasedOnChildren(instantListView);
 
             }
@@ -516,7 +521,9 @@ public class SearchCircleActivity extends PeriodBaseActivity implements ScrollVi
             } else {
                 faqTitle.setVisibility(View.VISIBLE);
                 if (faqAdapter != null) {
-                    faqAdapter.notifyDataSetChanged();
+                    // The adapter holds sublists of the old lists, so it is built again.
+                    faqAdapter = null;
+                    showFaqList(keys, ids);
                 } else {
                     faqKeys.clear();
                     faqKeys.addAll(keys);
@@ -554,9 +561,11 @@ public class SearchCircleActivity extends PeriodBaseActivity implements ScrollVi
      */
     private void showPhraseList(List<SearchCircleHomeItemBodyModel> phraseType) {
         if (phraseType != null) {
-            // An existing adapter is only notified. The new phraseType values are not copied into
+            // An existing adapter is notified after the new phraseType values are copied into
             // phraseData.
             if (phraseAdapter != null) {
+                phraseData.clear();
+                phraseData.addAll(phraseType);
                 phraseAdapter.notifyDataSetChanged();
             } else {
                 phraseData.clear();
