@@ -80,9 +80,11 @@ public class SearchCircleCategoryAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final PhreaseTypeModel phreaseTypeModel = (PhreaseTypeModel) getItem(position);
-        // The title is set only when it is non-null and non-empty.
+        // The title is cleared when it is null or empty.
         if (phreaseTypeModel.title != null && !phreaseTypeModel.title.equals("")) {
             holder.titleView.setText(phreaseTypeModel.title);
+        } else {
+            holder.titleView.setText("");
         }
 
         // A new grid adapter and click listener are created on every bind, including recycled
