@@ -175,8 +175,9 @@ public class SearchCircleExperienceAdapter extends BaseAdapter {
                 MobclickAgent.onEvent(context, "ss-jyxq");
                 //上传点击点
                 pageCount = (getCount() % 20 != 0) ? ((getCount() / 20) + 1) : (getCount() / 20);
+                int page = position / 20 + 1;
                 CommunityController.getInstance().uploadSearchClick(keyword, 2, position + 1, ids, cust, searchKey, Integer.parseInt(model.id),
-                        position + 1 - (pageCount - 1) * 20, pageCount, getCount() - (pageCount - 1) * 20);
+                        position + 1 - (page - 1) * 20, page, getCount() - (pageCount - 1) * 20);
             }
         });
 
