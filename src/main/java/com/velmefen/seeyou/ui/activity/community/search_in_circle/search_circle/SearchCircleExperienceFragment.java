@@ -237,6 +237,9 @@ public class SearchCircleExperienceFragment extends PeriodBaseFragment{
                     }
 
                     showResult(systemModel.cust, systemModel.search_key);
+                } else if (page > 1) {
+                    page--;
+                    setFooterState(ListViewFooterState.ERROR, "");
                 }
                 updateEmptyState();
             }
@@ -309,7 +312,9 @@ public class SearchCircleExperienceFragment extends PeriodBaseFragment{
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                page = 1;
+                if (!loading) {
+                    page = 1;
+                }
                 load(false, false);
             }
         });
