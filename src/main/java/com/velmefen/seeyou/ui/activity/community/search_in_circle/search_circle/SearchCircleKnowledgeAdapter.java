@@ -91,6 +91,8 @@ public class SearchCircleKnowledgeAdapter extends BaseAdapter {
         // The last row hides its bottom divider.
         if (position == items.size() - 1) {
             holder.bottomLine.setVisibility(View.GONE);
+        } else {
+            holder.bottomLine.setVisibility(View.VISIBLE);
         }
 
         final SearchResultItemModel model = items.get(position);
@@ -121,8 +123,8 @@ public class SearchCircleKnowledgeAdapter extends BaseAdapter {
                         // overall index 42, index in page 42 - 40 = 2, and last-page size 45 - 40
                         // = 5. model.id must also parse as an int.
                         CommunityController.a().a(keyword, 3, position + 1, tagIds, sortBy,
-                                filter, Integer.parseInt(model.id), position + 1 - (pageCount - 1) * 20,
-                                pageCount, getCount() - (pageCount - 1) * 20);
+                                filter, Integer.parseInt(model.id), position % 20 + 1,
+                                position / 20 + 1, getCount() - (pageCount - 1) * 20);
                         return null;
                     }
 
