@@ -62,9 +62,11 @@ public class SearchCirclePhraseAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // A null or empty title leaves the text view unchanged.
+        // A null or empty title clears the text view.
         if (item.title != null && !item.title.equals("")) {
             viewHolder.title.setText(item.title);
+        } else {
+            viewHolder.title.setText("");
         }
         // A new grid adapter and click listener are built on every call, including for recycled
         // rows, so the grid and its clicks follow the current item.
