@@ -119,9 +119,10 @@ public class SearchCircleQuestionAdapter extends BaseAdapter {
                         // 1-based index of 43, an in-page index of 43 - 40 = 3, and a last-page
                         // size of 45 - 40 = 5.
                         pageCount = getCount() % 20 != 0 ? getCount() / 20 + 1 : getCount() / 20;
+                        int page = position / 20 + 1;
                         // model.id must parse as an int as well; this runs on the ThreadUtil task,
                         // not on the click.
-                        CommunityController.getInstance().reportSearchClick(keyword, 1, position+1, resultIds, cust, searchKey, Integer.parseInt(model.id), (position + 1) - (pageCount - 1) * 20, pageCount, getCount() - (pageCount - 1) * 20);
+                        CommunityController.getInstance().reportSearchClick(keyword, 1, position+1, resultIds, cust, searchKey, Integer.parseInt(model.id), (position + 1) - (page - 1) * 20, page, getCount() - (pageCount - 1) * 20);
                         return null;
                     }
 
