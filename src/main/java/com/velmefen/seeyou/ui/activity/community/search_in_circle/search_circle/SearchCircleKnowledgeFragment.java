@@ -229,6 +229,9 @@ public class SearchCircleKnowledgeFragment extends PeriodBaseFragment {
                     }
 
                     showResults(resultModel.cust, resultModel.search_key);
+                } else if (page > 1) {
+                    page--;
+                    updateFooter(ViewUtilController.ListViewFooterState.ERROR, "");
                 }
                 // This also runs when the result is null, so the page still leaves the loading
                 // state.
@@ -294,7 +297,9 @@ public class SearchCircleKnowledgeFragment extends PeriodBaseFragment {
             @Override
             public void onRefresh() {
                 // This matches the reset loadData already does for a non-load-more call.
-                page = 1;
+                if (!loading) {
+                    page = 1;
+                }
                 loadData(false, false);
             }
         });

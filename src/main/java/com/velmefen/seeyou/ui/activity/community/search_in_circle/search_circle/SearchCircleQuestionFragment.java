@@ -230,6 +230,9 @@ public class SearchCircleQuestionFragment extends PeriodBaseFragment {
                     // cust and search_key reach the adapter only when it is first created;
                     // responses for later pages do not update it.
                     bindAdapter(resultModel.cust, resultModel.search_key);
+                } else if (page > 1) {
+                    page--;
+                    updateFooter(ViewUtilController.ListViewFooterState.ERROR, "");
                 }
 
                 updateEmptyState();
@@ -293,7 +296,9 @@ public class SearchCircleQuestionFragment extends PeriodBaseFragment {
 
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             public void onRefresh() {
-                page = 1;
+                if (!loading) {
+                    page = 1;
+                }
                 requestData(false, false);
             }
         });
