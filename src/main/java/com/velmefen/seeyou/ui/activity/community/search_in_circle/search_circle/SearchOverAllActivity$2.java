@@ -46,9 +46,9 @@ class SearchOverAllActivity$2 implements ThreadUtil.ITasker {
                     for (int i = 0; i < forums.length(); ++i) {
                         JSONObject item = forums.getJSONObject(i);
                         SearchResultModelForum forum = new SearchResultModelForum(item);
-                        // Each forum is inserted at the front, so the forums of one page end up in
-                        // reverse order ahead of earlier ones.
-                        activity.forumList.add(0, forum);
+                        // Each forum is appended, so the forums of one page keep their order after
+                        // earlier ones.
+                        activity.forumList.add(forum);
                     }
 
                     for (int i = 0; i < topics.length(); ++i) {
@@ -67,7 +67,9 @@ class SearchOverAllActivity$2 implements ThreadUtil.ITasker {
                 }
             }
 
-            ViewUtilController.getInstance().setFooterState(activity.footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+            if (!activity.noMoreData) {
+                ViewUtilController.getInstance().setFooterState(activity.footerView, ViewUtilController.ListViewFooterState.NORMAL, "");
+            }
         } catch (Exception e) {
             e.printStackTrace();
             activity.loadingView.setStatus(activity, 30300001);
