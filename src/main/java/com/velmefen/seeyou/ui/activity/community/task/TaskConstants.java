@@ -59,9 +59,8 @@ public class TaskConstants {
             return false;
         }
         String localClassName = activity.getClass().getName();
-        // 结果未被使用，始终返回false
-        isMainActivityName(localClassName);
-        return false;
+        // 根据类名判断是否是主界面
+        return isMainActivityName(localClassName);
     }
 
     /**
