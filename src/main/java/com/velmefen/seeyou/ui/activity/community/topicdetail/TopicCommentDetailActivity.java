@@ -1536,8 +1536,8 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
                 adapter.notifyDataSetChanged();
             }
         } else {
+            refreshListView.setPullToRefreshEnabled(true);
             if (event.getCommentDetail() != null && event.getCommentDetail().references != null) {
-                refreshListView.setPullToRefreshEnabled(true);
                 // Fewer than 20 older replies means the top of the thread is reached, so the main
                 // comment can show again.
                 if (event.getCommentDetail().references.size() < 20) {
@@ -1548,9 +1548,9 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
                 // top in view instead of jumping to position 0.
                 commentDetail.references.addAll(0, event.getCommentDetail().references);
                 adapter.notifyDataSetChanged();
-                // This index counts the one header view, so the new last prepended reply plus the
-                // header lands at the first previously visible reply.
-                listView.setSelectionFromTop(event.getCommentDetail().references.size() - 1, isGuideBarVisible() ? guideBarHeight : 0);
+                // This index adds the header views to the prepended count, so it lands at the
+                // first previously visible reply.
+                listView.setSelectionFromTop(event.getCommentDetail().references.size() + listView.getHeaderViewsCount(), isGuideBarVisible() ? guideBarHeight : 0);
             }
         }
 
