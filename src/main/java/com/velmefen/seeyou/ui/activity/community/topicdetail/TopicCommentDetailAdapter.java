@@ -221,7 +221,7 @@ public class TopicCommentDetailAdapter extends BaseAdapter {
             NoUnderlineClickableSpan replyNameClickSpan = new NoUnderlineClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    TopicDetailController.getInstance().showPublisherStatus(StringUtils.toInt(comment.replygoal.id), comment.publisher.error);
+                    TopicDetailController.getInstance().showPublisherStatus(StringUtils.toInt(comment.replygoal.id), comment.replygoal.error);
                 }
             };
             // Offset 3 skips the "回复 " prefix (two characters plus a space), so the name runs from
