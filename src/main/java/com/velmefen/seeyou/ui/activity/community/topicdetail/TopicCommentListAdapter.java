@@ -245,7 +245,7 @@ public class TopicCommentListAdapter<T extends TopicCommentModel> extends BaseAd
 			}
 			holder.avatarBadge.show();
 		} else {
-			if (holder.avatarBadge != null && holder.avatarBadge.isShown()) {
+			if (holder.avatarBadge != null) {
 				holder.avatarBadge.hide();
 			}
 		}
@@ -259,6 +259,8 @@ public class TopicCommentListAdapter<T extends TopicCommentModel> extends BaseAd
 		}
 		// 设置内容
 		if (topicComment.is_deleted) {
+			holder.contentView.setVisibility(View.VISIBLE);
+			holder.textUrlView.setVisibility(View.GONE);
 			holder.contentView.setText("该内容已被删除");
 			SkinManager.getInstance().setTextColor(holder.contentView, R.color.black_b);
 		} else {
@@ -478,6 +480,7 @@ public class TopicCommentListAdapter<T extends TopicCommentModel> extends BaseAd
 
 		public BadgeImageView avatarBadge;
 		private BadgeImageView imageBadge;
+		private ImageView.ScaleType defaultScaleType; // 图片默认缩放方式
 		private TextView refUserName; // 引用楼发表人名称
 		private TextView refExpertName; // 引用楼专家头衔
 		private TextView refFloorOwnerTag; // 引用楼楼主tag
@@ -505,6 +508,7 @@ public class TopicCommentListAdapter<T extends TopicCommentModel> extends BaseAd
 			babyDate = (TextView) convertView.findViewById(R.id.tvBabyDate);
 			referenceLayout = (LinearLayout) convertView.findViewById(R.id.relativeRef);
 			topicImage = (LoaderImageView) convertView.findViewById(R.id.ivTopicImage);
+			defaultScaleType = topicImage.getScaleType();
 			// One badge per holder, attached to topicImage. bindImage enables, disables, shows or
 			// hides it for each row.
 			imageBadge = new BadgeImageView(activity, topicImage);
@@ -615,6 +619,7 @@ public class TopicCommentListAdapter<T extends TopicCommentModel> extends BaseAd
 						FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.topicImage.getLayoutParams();
 						// 获取图片的宽高设置imageview的显示宽高
 						int[] imageSize = UrlUtil.getImageWidthHeight(imgUrl);
+						holder.topicImage.setScaleType(holder.defaultScaleType);
 						// The size is used only when exactly two values come back. Otherwise the
 						// default size below is applied.
 						if (imageSize != null && imageSize.length == 2) {
