@@ -98,6 +98,7 @@ public class TopicCommentListAdatper extends BaseAdapter implements OnClickListe
 
         public LoaderImageView topicImage;
         private BadgeImageView topicBadge;
+        private ScaleType topicImageScaleType; // 图片默认缩放方式
         public TextView expertName;//专家
         public TextView babyDate;
         public TextView masterIcon;//圈主
@@ -170,6 +171,7 @@ public class TopicCommentListAdatper extends BaseAdapter implements OnClickListe
                     refLayout = (LinearLayout) convertView.findViewById(R.id.relativeRef);
 
                     topicImage = (LoaderImageView) convertView.findViewById(R.id.ivTopicImage);
+                    topicImageScaleType = topicImage.getScaleType();
                     // The image badge is created once when the holder is built and is only shown,
                     // hidden or disabled afterwards.
                     topicBadge = new BadgeImageView(activity, topicImage);
@@ -694,9 +696,7 @@ public class TopicCommentListAdatper extends BaseAdapter implements OnClickListe
             holder.userBadge.show();
         } else {
             if (holder.userBadge != null) {
-                if (holder.userBadge.isShown()) {
-                    holder.userBadge.hide();
-                }
+                holder.userBadge.hide();
             }
         }
 
@@ -837,6 +837,7 @@ public class TopicCommentListAdatper extends BaseAdapter implements OnClickListe
     }
 
     private void bindPraiseButton(ViewHolder holder, TopicCommentModel model) {
+        holder.praiseText.setTag(model);
         if (!praiseEnabled) {
             holder.praiseText.setVisibility(View.GONE);
         } else {
@@ -994,6 +995,7 @@ public class TopicCommentListAdatper extends BaseAdapter implements OnClickListe
                     int imgH = 0;
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.topicImage.getLayoutParams();
                     int[] size = UrlUtil.parseImageSize(imgurl);
+                    holder.topicImage.setScaleType(holder.topicImageScaleType);
                     // When no size can be parsed from the URL, the image takes full width and the
                     // placeholder drawable's height. That height is 0 if the lookup in the
                     // constructor failed.
@@ -1264,11 +1266,15 @@ public class TopicCommentListAdatper extends BaseAdapter implements OnClickListe
         if (event.result != null && event.result.isSuccess()) {
             // On success the model is updated locally: a count of 5 becomes 6 and shows as "有用 6".
             // The button is then rebound to its already-praised look, on the holder that the event
-            // carries.
+            // carries, if that holder still shows this comment. Otherwise the list is redrawn.
             event.model.has_praise = 1;
             event.model.praise_num += 1;
-            bindPraiseButton(event.holder, event.model);
-            playPraiseAnimation(event.holder);
+            if (event.holder.praiseText.getTag() == event.model) {
+                bindPraiseButton(event.holder, event.model);
+                playPraiseAnimation(event.holder);
+            } else {
+                notifyDataSetChanged();
+            }
         }
     }
 
