@@ -1284,7 +1284,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                 } else {
                     topic.praise_num--;
                 }
-                praiseButton.setPraiseState(true);
+                praiseButton.setPraiseState(isPraised);
                 praiseButton.setPraiseCount(topic.praise_num);
                 toolbarPraiseButton.setPraiseCount(topic.praise_num);
                 // 请求
@@ -1522,7 +1522,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 								topic.praise_num--;
 							}
 							toolbarPraiseButton.setPraiseCount(topic.praise_num);
-                            toolbarPraiseButton.setPraiseState(true);
+                            toolbarPraiseButton.setPraiseState(has_praise);
 							// The topic and publisher ids are strings converted with
 							// StringUtils.toInt before they are sent.
 							controller.praiseTopic(StringUtils
@@ -2385,7 +2385,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         // Same rule as join: a matching block, a successful result and a loaded block are all
         // required.
         if (event.result != null && event.result.isSuccess() && block != null) {
-            block.is_joined = true;
+            block.is_joined = false;
             updateBlockState(block);
         }
     }
@@ -3851,6 +3851,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                         try {
                             closePanelsIfShowing();
                             if(result == null){
+                                isReplying = false;
                                 return;
                             }
 
@@ -4352,6 +4353,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 			}
 			isLoading = false;
 			headerLoadingLayout.setVisibility(View.GONE);
+			refreshListView.setPullToRefreshEnabled(true);
 			refreshListView.onRefreshComplete();
 			setLoadMoreState(0);
 			hideSortLoading();
@@ -4423,9 +4425,9 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 					if (null != event.comments && event.comments.size() > 0) {
 						commentList.addAll(event.comments);
 						refreshCommentAdapter();
-						setLoadMoreState(2);
-					} else {
 						setLoadMoreState(0);
+					} else {
+						setLoadMoreState(2);
 					}
 					if (!event.hasMore) {
 						refreshRecommend();
@@ -4548,7 +4550,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 			break;
 		}
 		if (!found) {
-			for (int i = len - 1; i > 0; i--) {
+			for (int i = len - 1; i >= 0; i--) {
 				if (!(data.get(i).floor_no < theFloorNo)) {
 					continue;
 				}

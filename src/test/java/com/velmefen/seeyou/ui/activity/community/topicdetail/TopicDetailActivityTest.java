@@ -244,6 +244,31 @@ public class TopicDetailActivityTest {
     }
 
     /**
+     * A signed-in user praises the topic with the toolbar's praise button and takes the praise
+     * back with it: the praise button under the topic shows it unpraised again.
+     */
+    @Test(timeout = 60000)
+    public void takingBackAPraiseInTheToolbarUnpraisesTheTopic() throws Exception {
+        AccountDO account = new AccountDO();
+        account.setUserId(321L);
+        account.setAuthToken("token-321");
+        account.setNickname("Ann");
+        account.setType(0);
+        AccountManager.getInstance().switchAccount(account, 0);
+        TopicDetailActivity topic = openTopic(new String[1]).get();
+        ListView list = (ListView) ((PullToRefreshListView) topic.findViewById(R.id.lv_pull_to_refresh)).getRefreshableView();
+        PraiseButton underTheTopic = (PraiseButton) list.findViewById(R.id.btn_praise);
+        PraiseButton inTheToolbar = (PraiseButton) topic.findViewById(R.id.praise_btn);
+
+        inTheToolbar.performClick();
+        assertTrue(underTheTopic.isPraised());
+        inTheToolbar.performClick();
+        assertFalse(inTheToolbar.isPraised());
+        assertFalse(underTheTopic.isPraised());
+        assertEquals(37, underTheTopic.getPraiseCount());
+    }
+
+    /**
      * On a phone, a signed-in user whom the socket handed two replies opens a topic: the page's
      * message box shows the two unread messages. Signed out, a topic's page shows none.
      */
