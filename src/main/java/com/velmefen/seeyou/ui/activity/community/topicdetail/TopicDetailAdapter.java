@@ -501,7 +501,7 @@ public class TopicDetailAdapter extends BaseAdapter {
                 // endIndex is the last character of replyName, so endIndex + 1 and endIndex + 2
                 // are the two spaces appended after it; the floor tag replaces the second space.
                 int endIndex = replyStart + replyName.length() - 1;
-                content.setSpan(spaceSpan, endIndex + 1, endIndex + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                content.setSpan(new EmptySpaceSpan(activity, 2), endIndex + 1, endIndex + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 content.setSpan(floorSpan, endIndex + 2, endIndex + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
