@@ -1086,7 +1086,9 @@ public class TopicDetailController extends CommunityBaseController {
 
                     // Keeps the cached topic's follow flag in line with the server, and only after
                     // the server accepted the change.
-                    database.updateFollowupStatus(isFollowup, topicId);
+                    if (database != null) {
+                        database.updateFollowupStatus(isFollowup, topicId);
+                    }
 
                 } else {
                     if (isFollowup) {
@@ -1130,7 +1132,9 @@ public class TopicDetailController extends CommunityBaseController {
                 if (suc) {
                     ToastUtils.showRes(activityRef.get(), R.string.cancel_followup_topic_success_tips);
                     // 更新数据库
-                    database.cancelFollowups(topicIds);
+                    if (database != null) {
+                        database.cancelFollowups(topicIds);
+                    }
                 } else {
                     ToastUtils.showRes(activityRef.get(), R.string.cancel_followup_topic_failed_tips);
                 }
