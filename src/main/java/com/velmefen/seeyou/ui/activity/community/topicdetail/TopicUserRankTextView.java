@@ -102,6 +102,7 @@ public class TopicUserRankTextView extends AppCompatTextView {
         // Nothing fitted, so the result is 0 rather than usedWidth.
         if (spans.size() == 0) {
             setText("", BufferType.NORMAL);
+            spanCount = 0;
             setVisibility(GONE);
             return 0;
         }
