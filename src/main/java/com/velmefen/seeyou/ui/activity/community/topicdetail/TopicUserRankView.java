@@ -70,7 +70,7 @@ public class TopicUserRankView extends LinearLayout {
         for (int i = 0; i < medalIcons.length; i++) {
             LoaderImageView iconView = new LoaderImageView(context);
             LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
-            // The right margin is not counted in the width budget checked when medals are bound.
+            // The right margin is counted in the width budget checked when medals are bound.
             iconParams.rightMargin = iconMargin;
             addView(iconView, iconParams);
             iconView.setVisibility(GONE);
@@ -110,7 +110,7 @@ public class TopicUserRankView extends LinearLayout {
             }
             TopicUserModel.MedalModel medalModel = medals.get(i);
             // 检测剩余可用长度，如果大于一个Span的长度，就添加勋章
-            if (currentWidth + iconSize <= maxWidth && currentSpanCount < maxIconCount) {
+            if (currentWidth + iconSize + iconMargin <= maxWidth && currentSpanCount < maxIconCount) {
                 int defaultIcon = R.drawable.quavolix_icon_medal;
                 ImageLoadParams loadParams = new ImageLoadParams();
                 loadParams.f = iconSize;
@@ -126,7 +126,7 @@ public class TopicUserRankView extends LinearLayout {
                 }
                 medalIcons[i].setVisibility(VISIBLE);
                 currentSpanCount++;
-                currentWidth += iconSize;
+                currentWidth += iconSize + iconMargin;
             } else {
                 medalIcons[i].setVisibility(GONE);
             }
