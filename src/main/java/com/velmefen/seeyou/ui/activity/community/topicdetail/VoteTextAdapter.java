@@ -171,8 +171,7 @@ public class VoteTextAdapter extends BaseAdapter {
             }
 
             // The bar animates over 800 ms from 0 to rate/100; a rate of 40 ends at 0.4. A rate of
-            // 0 or less starts no animator, and the bar keeps whatever target a recycled row last
-            // had.
+            // 0 or less starts no animator and sets the bar to empty.
             if (option.rate > 0) {
                 ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{0, 1.0f * option.rate / 100});
                 valueAnimator.setDuration(800);
@@ -187,6 +186,9 @@ public class VoteTextAdapter extends BaseAdapter {
                     }
                 });
                 valueAnimator.start();
+            } else {
+                holder.progressView.setTargetPercent(0f);
+                holder.progressView.invalidate();
             }
         }
 
