@@ -317,6 +317,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
             }
             LogUtils.debug("=====resultMember.size=" + list.size());
             int avatarSize = DeviceUtils.dip2px(this, 60);
+            managerContainer.removeAllViews();
             for (int i = 0; i < list.size(); i++) {
                 View v = ViewFactory.from(this.getApplicationContext()).getLayoutInflater().inflate(R.layout.layout_community_block_detail_manager_image_item, null);
                 LoaderImageView ivAvatar = (LoaderImageView) v.findViewById(R.id.riv_avatar);
