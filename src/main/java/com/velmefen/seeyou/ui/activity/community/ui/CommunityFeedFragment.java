@@ -309,6 +309,10 @@ public class CommunityFeedFragment extends ListDataViewFragment implements IComm
         int position = trendingSubject.position;
         // position 从 1 开始，转换为列表下标
         int fixedSite = position > 0 ? position - 1 : position;
+        // 防止越界
+        if (fixedSite < 0 || fixedSite > newFeeds.size()) {
+            return;
+        }
         newFeeds.add(fixedSite, model);
     }
 
