@@ -851,9 +851,10 @@ public class CommunityHomeFragment extends PeriodBaseFragment implements
 	}
 
 	public void onEventMainThread(final GetCommunityHomeEvent event) {
-		// homeModel is replaced by the event's model and may become null. Later code below checks
-		// for null before use.
-		homeModel = event.homeModel;
+		// A null model keeps the current one, so shown data stays.
+		if (event.homeModel != null) {
+			homeModel = event.homeModel;
+		}
 
 		if (!hasContent && homeModel != null && !homeModel.isEmpty()) {
 			hasContent = true;

@@ -637,10 +637,13 @@ public class CommunityHomeFragment extends PeriodBaseFragment {
 
 	/**
 	 * Also runs when the load failed, which may carry a null model. The refresh spinner is always
-	 * closed, showHomeData ignores null, and updateEmptyState shows the empty state for null.
+	 * closed, and a null model keeps the current one, so shown data stays and an empty model shows
+	 * the empty state.
 	 */
 	public void onEventMainThread(GetCommunityHomeEvent event) {
-        homeModel = event.homeModel;
+        if (event.homeModel != null) {
+            homeModel = event.homeModel;
+        }
         if (!hasLoadedData && (homeModel != null && !homeModel.isEmpty())) {
             hasLoadedData = true;
             loadingView.hide();
