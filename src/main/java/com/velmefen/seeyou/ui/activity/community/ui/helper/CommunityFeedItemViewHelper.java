@@ -371,7 +371,7 @@ public class CommunityFeedItemViewHelper {
                     msg = resultModel.tip;
                 }
 
-                if (resultModel.items != null && resultModel.items.size() >= 0) {
+                if (resultModel.items != null && resultModel.items.size() > 0) {
                     // set progress
                     voteView.setVoteProgress(resultModel.items.get(0).rate);
                     voteView.setHasVote(true);
