@@ -251,7 +251,10 @@ public class BlockItemView extends LinearLayout {
         if (data.iconUrl != null && data.iconUrl.length() > 0) {
             ImageLoadParams params = new ImageLoadParams();
             params.round = true;
+            iconView.setVisibility(VISIBLE);
             ImageLoader.getInstance().displayImage(getContext().getApplicationContext(), iconView, data.iconUrl, params, null);
+        } else {
+            iconView.setVisibility(INVISIBLE);
         }
 
         if (!data.joined) {
