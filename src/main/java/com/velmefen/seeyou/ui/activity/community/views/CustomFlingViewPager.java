@@ -3,6 +3,7 @@ package com.velmefen.seeyou.ui.activity.community.views;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 import java.lang.reflect.Field;
@@ -40,7 +41,7 @@ public class CustomFlingViewPager extends ViewPager {
 			Field sInterpolator = ViewPager.class.getDeclaredField("sInterpolator");
 			sInterpolator.setAccessible(true);
 
-			this.scroller = new CustomScroller(this.getContext());
+			this.scroller = new CustomScroller(this.getContext(), (Interpolator) sInterpolator.get(null));
 			mScroller.set(this, scroller);
 
 		}
@@ -66,6 +67,11 @@ public class CustomFlingViewPager extends ViewPager {
 		public CustomScroller(Context context)
 		{
 			super(context);
+		}
+
+		public CustomScroller(Context context, Interpolator interpolator)
+		{
+			super(context, interpolator);
 		}
 
 		@Override
