@@ -86,7 +86,7 @@ public class EmoticonRainView extends View {
             drop.bitmap = conf.bitmaps.get(i % conf.bitmaps.size());
             drop.x = random.nextFloat() * Math.max(1, getWidth() - drop.bitmap.getWidth());
             drop.delay = random.nextFloat() * 0.4f;
-            drop.speed = 1f + random.nextFloat();
+            drop.speed = (1f + random.nextFloat()) / (1f - drop.delay);
             drops.add(drop);
         }
         setVisibility(VISIBLE);
