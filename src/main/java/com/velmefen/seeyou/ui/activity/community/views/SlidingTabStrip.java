@@ -182,8 +182,8 @@ public class SlidingTabStrip extends LinearLayout {
     private void addTab(final int position, String title) {
         TextView tabView = new TextView(getContext());
         tabView.setText(title);
-        // The first tab is always coloured as selected when built, whatever currentPosition holds.
-        if (position == 0) {
+        // The tab at currentPosition is coloured as selected when built.
+        if (position == currentPosition) {
             tabView.setTextColor(tabSelectedColor);
         } else {
             tabView.setTextColor(tabUnselectedColor);
