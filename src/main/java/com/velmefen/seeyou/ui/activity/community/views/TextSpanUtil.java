@@ -63,6 +63,9 @@ public class TextSpanUtil {
 			ssb = new SpannableStringBuilder(content);
 			return ssb;
 		}
+		if (content == null) {
+			content = "";
+		}
 		int count = builders.length;
 		// One placeholder character per builder. Each one is later covered by that builder's span.
 		String icon = StringUtils.pad("1", count, '1');
