@@ -264,12 +264,19 @@ public class TopicContentView extends LinearLayout {
 
     /**
      * An index of -1 appends the view. Every child except the first in the layout gets a 7dp top
-     * margin. When a view is inserted at 0, the old first child keeps its zero margin.
+     * margin. When a view is inserted at 0, the old first child gets the margin instead.
      */
     private void addChildViewAt(View view, int index) {
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         if (getChildCount() != 0) {
-            params.topMargin = DeviceUtils.dp2px(context, itemSpacingDp);
+            if (index == 0) {
+                View oldFirst = getChildAt(0);
+                LayoutParams oldParams = (LayoutParams) oldFirst.getLayoutParams();
+                oldParams.topMargin = DeviceUtils.dp2px(context, itemSpacingDp);
+                oldFirst.setLayoutParams(oldParams);
+            } else {
+                params.topMargin = DeviceUtils.dp2px(context, itemSpacingDp);
+            }
         }
         addView(view, index, params);
     }
