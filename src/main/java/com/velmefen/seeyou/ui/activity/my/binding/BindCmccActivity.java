@@ -148,7 +148,7 @@ public class BindCmccActivity extends PeriodBaseActivity implements View.OnClick
             // Switches between visible and masked input and swaps the eye icon to match.
             if (!passwordVisible) {
                 passwordVisible = true;
-                passwordView.setInputType(InputType.TYPE_TEXT_VARIATION_URI
+                passwordView.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 SkinManager.getInstance().setImageDrawable(lookIcon,
                         R.drawable.tel_secret_up);
@@ -172,8 +172,20 @@ public class BindCmccActivity extends PeriodBaseActivity implements View.OnClick
             if (checkPassword(passwordView.getText().toString())) {
                 return;
             }
+            if (StringUtils.isNullOrEmpty(phone)) {
+                ToastUtils.showToastDefault(this, "手机号获取失败~");
+                return;
+            }
             new OneKeyBindPhoneTask(this, phone, password).start();
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (callback != null) {
+            callback.onFail(null);
+        }
+        super.onBackPressed();
     }
 
     @Override
