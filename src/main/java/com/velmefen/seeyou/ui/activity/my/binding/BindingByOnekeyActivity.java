@@ -16,9 +16,7 @@ public class BindingByOnekeyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BindUiConfig config = (BindUiConfig) getIntent().getSerializableExtra("config");
-        if (!SsoController.isAvailable(this)) {
-            BindingByMsgActivity.enterActivity(this, config);
-        }
+        BindingByMsgActivity.enterActivity(this, config);
         finish();
     }
 }
