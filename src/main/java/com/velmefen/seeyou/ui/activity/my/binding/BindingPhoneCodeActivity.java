@@ -332,7 +332,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
                     // This code means an image captcha is required; the tag returned by the
                     // captcha dialog is sent with a repeated request, which may loop again if the
                     // server still asks for it.
-                    if (resultData != null && HttpController.a().a(resultData.getResult().toString()) == 11000110) {
+                    if (resultData != null && resultData.getResult() != null && HttpController.a().a(resultData.getResult().toString()) == 11000110) {
                         // 需要图形验证码，验证后带上结果重新请求
                         PhoneImageVerificationController.a().a(BindingPhoneCodeActivity.this, null, phone, new OnCallBackListener() {
 
@@ -343,7 +343,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
                             }
                         });
 
-                    } else {
+                    } else if (resultData != null && resultData.getResult() != null) {
                         ToastUtils.a(activity.getApplicationContext(),
                                 HttpController.a().d(resultData.getResult().toString()));
                     }
@@ -400,8 +400,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
                 public void onFinish(Object result) {
                     // 绑定手机是否成功。
                     HttpResult resultData = (HttpResult) result;
-                    // Only success is handled here; on failure the screen stays open with no
-                    // message from this callback.
+                    // On failure the screen stays open and a message is shown.
                     if (resultData != null && resultData.getResult() != null
                             && HttpController.a().b(resultData.getResult().toString())) {
                         // 绑定成功，保存手机
@@ -410,6 +409,10 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
                         EventBus.getDefault().post(new UserSafeEvent());
                         if (notifyListener != null) notifyListener.a(null);
                         BindingPhoneCodeActivity.this.finish();
+                    } else if (resultData != null && resultData.getResult() != null) {
+                        ToastUtils.a(activity, HttpController.a().d(resultData.getResult().toString()));
+                    } else {
+                        ToastUtils.a(activity, "绑定失败");
                     }
                 }
             });
@@ -420,6 +423,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         timer.cancel();
+        notifyListener = null;
     }
 
 }
