@@ -179,9 +179,8 @@ public class FeedBackActivity extends PeriodBaseActivity implements View.OnClick
         if (showShareEntry) {
             boolean logined = UserController.getInstance().isLoggedIn(QuavolixFramework.getContext());
             if (logined) {
-                String loginAccount = UserController.getInstance().getSessionToken(
-                        QuavolixFramework.getContext());
-                // A blank token falls back to the default name in the greeting.
+                String loginAccount = UserController.getInstance().getNickname(QuavolixFramework.getContext());
+                // A blank name falls back to the default name in the greeting.
                 if (StringUtils.isBlank(loginAccount)) {
                     loginAccount = "小柚子";
                 }
