@@ -54,6 +54,7 @@ public class MyCityAdapter extends BaseAdapter {
         // the margin from its layout.
         if (position == 0) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.tagText.getLayoutParams();
+            params.topMargin = holder.tagTopMargin;
             if (model.getCity_type() == MyCityController.TYPE_GROUP) {
             }
             holder.tagText.requestLayout();
@@ -107,12 +108,14 @@ public class MyCityAdapter extends BaseAdapter {
         private TextView titleText;
         private RelativeLayout cityLayout;
         private View divider;
+        private int tagTopMargin;
 
         public void bindViews(View itemView) {
             cityLayout = (RelativeLayout) itemView.findViewById(R.id.rl_city);
             tagText = (TextView) itemView.findViewById(R.id.tv_city_tag);
             titleText = (TextView) itemView.findViewById(R.id.tv_city_title);
             divider = itemView.findViewById(R.id.line2);
+            tagTopMargin = ((LinearLayout.LayoutParams) tagText.getLayoutParams()).topMargin;
         }
 
     }
