@@ -54,8 +54,9 @@ public class MyCityController {
     public List<MyCityModel> loadCities() {
         List<MyCityModel> list = readCache();
         if (list.size() <= 0) {
+            InputStream is = null;
             try {
-                InputStream is = context.getResources().getAssets().open("2.json");
+                is = context.getResources().getAssets().open("2.json");
                 // The whole asset is read in one available() sized read into a buffer.
                 int length = is.available();
                 byte[] buffer = new byte[length];
@@ -113,6 +114,14 @@ public class MyCityController {
                 writeCache(list);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return list;
