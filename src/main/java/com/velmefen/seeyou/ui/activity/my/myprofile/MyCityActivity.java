@@ -268,17 +268,15 @@ public class MyCityActivity extends PeriodBaseActivity implements MySideBar.OnTo
         // only needs to refill that list and notify.
         adapter = new MyCityAdapter(activity, MyCityController.getInstance(activity).filteredCities);
         listView.setAdapter(adapter);
+        // The id is taken when the search is queued, so ids follow the order the user typed.
+        final int queuedId = ++requestCount;
         ThreadUtil.a(activity, "", new ThreadUtil.ITasker() {
 
             List<MyCityModel> filtered;
 
             public Object onExcute() {
-                // The id is taken inside the background task, so ids follow the order the tasks
-                // run.
-                requestCount++;
-                int id = requestCount;
                 HashMap<String, Object> params = new HashMap<String, Object>();
-                params.put("id", id);
+                params.put("id", queuedId);
                 // The key is upper-cased to match the upper-case pinyin and initials stored on
                 // each city.
                 filtered = MyCityController.getInstance(activity).search(keyword.toUpperCase());

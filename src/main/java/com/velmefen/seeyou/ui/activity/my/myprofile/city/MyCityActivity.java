@@ -227,7 +227,7 @@ public class MyCityActivity extends PeriodBaseActivity implements
     };
 
     /**
-     * searching gates late results. searchSeq numbers each search when its task runs. lastShownSeq
+     * searching gates late results. searchSeq numbers each search when it is queued. lastShownSeq
      * is the newest number already applied to the list.
      */
     boolean searching = false;
@@ -240,13 +240,13 @@ public class MyCityActivity extends PeriodBaseActivity implements
         adapter = new MyCityAdapter(activity, MyCityController.getInstance(activity).filteredCities);
         listView.setAdapter(adapter);
 
+        // The number is taken on the UI thread when the task is queued, not when it runs.
+        final int queuedSeq = ++searchSeq;
         ThreadUtil.addTaskForIoMsg(activity, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
-                // The number is taken when the task runs, not when it is queued.
-                int seq = ++searchSeq;
                 HashMap<String, Object> result = new HashMap<String, Object>();
-                result.put("id", seq);
+                result.put("id", queuedSeq);
                 result.put("model", MyCityController.getInstance(activity).filterCities(keyword.toUpperCase()));
                 return result;
             }
