@@ -7,6 +7,7 @@ import com.oblatia.framework.util.PinyinBiao;
 import com.oblatia.sdk.core.FileUtils;
 import com.oblatia.sdk.core.StringUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,8 +72,9 @@ public class MyCityController {
         if (cache.size() > 0) {
             return cache;
         }
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = appContext.getResources().getAssets()
+            inputStream = appContext.getResources().getAssets()
                     .open("2.json");
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
@@ -132,6 +134,14 @@ public class MyCityController {
             writeCache(result);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
