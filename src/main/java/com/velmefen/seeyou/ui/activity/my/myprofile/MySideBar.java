@@ -119,8 +119,9 @@ public class MySideBar extends View {
                         }
                     }
                     break;
-                // Lifting the finger clears the highlight. ACTION_CANCEL does not clear it.
+                // Lifting the finger, or a cancel, clears the highlight.
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     touching = false;
                     selectedIndex = -1;
                     invalidate();

@@ -86,6 +86,7 @@ public class MySideBar extends View {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     touching = false;
                     // Clearing choose lets the next touch on the same letter report it again.
                     choose = -1;
