@@ -120,6 +120,7 @@ public class HospitalCityActivity extends PeriodBaseActivity implements
 
 		if (mActivityListner != null) {
 			mActivityListner.onActivityDestroy();
+			mActivityListner = null;
 		}
 	}
 
