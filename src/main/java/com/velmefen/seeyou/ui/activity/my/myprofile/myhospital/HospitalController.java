@@ -37,8 +37,9 @@ public class HospitalController {
 	private String loadJson(Context context) {
 		// A read failure leaves the cache empty, so the next call tries the asset again.
 		if (StringUtils.isEmpty(json)) {
+			InputStream is = null;
 			try {
-				InputStream is = context.getResources().getAssets()
+				is = context.getResources().getAssets()
 						.open("provience_city_hospital.json");
 				// The whole asset is read in a single call, sized by available().
 				byte[] buffer = new byte[is.available()];
@@ -46,6 +47,14 @@ public class HospitalController {
 				json = new String(buffer, "utf-8");
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return json;
