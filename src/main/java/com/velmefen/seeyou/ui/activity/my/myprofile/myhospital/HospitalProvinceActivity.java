@@ -120,7 +120,9 @@ public class HospitalProvinceActivity extends PeriodBaseActivity implements
 		super.onDestroy();
 
 		if (mActivityListner != null) {
-			mActivityListner.onActivityDestroy();
+			OnActivityListener listener = mActivityListner;
+			mActivityListner = null;
+			listener.onActivityDestroy();
 		}
 	}
 
