@@ -311,9 +311,7 @@ class HomeDiagnosisViewModel(
 
                 override fun onFinish(result: Any?) {
                     val cached = result as? DiagnosisHomeCardModel
-                    if (cached != null) {
-                        renderCard(cached)
-                    }
+                    renderCard(cached)
                 }
             })
         } else {
