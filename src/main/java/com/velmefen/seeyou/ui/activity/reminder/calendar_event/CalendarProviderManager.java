@@ -43,6 +43,7 @@ public class CalendarProviderManager {
         if (!hasCalendarPermission(context)) { return RESULT_NO_PERMISSION; }
 
         long calId = getCalendarId(context);
+        if (calId < 0) { return calId; }
 
         Uri eventUri = CalendarContract.Events.CONTENT_URI;
         Uri reminderUri = CalendarContract.Reminders.CONTENT_URI;
@@ -159,7 +160,7 @@ public class CalendarProviderManager {
             calendarUri = calendarUri.buildUpon()
                     .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                     .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, calendarAccountName)
-                    .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.Calendars.CALENDAR_LOCATION).build();
+                    .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL).build();
 
             if(hasCalendarPermission(context)) {
                 Uri resultUri = context.getContentResolver().insert(calendarUri, value);
@@ -230,9 +231,9 @@ public class CalendarProviderManager {
         String selection1 = "(" + CalendarContract.Reminders.EVENT_ID + " = ?" + ")";
         int result2 = context.getContentResolver().delete(reminderRui, selection1, selectionArgs);
 
-        // Integer average of the two counts. One event with two reminders gives (1+2)/2 = 1. One
-        // event with no reminder gives 0.
-        result = (result1 + result2) / 2;
+        // Sum of the two counts. One event with two reminders gives 1+2 = 3. One
+        // event with no reminder gives 1.
+        result = result1 + result2;
         return result;
     }
 
