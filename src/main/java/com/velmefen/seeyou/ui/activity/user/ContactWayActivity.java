@@ -204,8 +204,10 @@ public class ContactWayActivity extends PeriodBaseActivity {
                     String fullRegionName = provinceName + cityName + zoneName;
                     setAddressText(regionView, fullRegionName);
                 } else {
-                    //未确认选择时，恢复显示原始的省市区
-                    setAddressText(regionView, originalRegion);
+                    //未确认选择时，恢复显示当前选中的省市区
+                    AddressController addressController = AddressController.getInstance();
+                    setAddressText(regionView, addressController.getRegionName(provinceId)
+                            + addressController.getRegionName(cityId) + addressController.getRegionName(districtId));
                 }
             }
 
@@ -232,6 +234,14 @@ public class ContactWayActivity extends PeriodBaseActivity {
                 && StringUtil.equalsSafe(zipcode, accountHelper.getUserAddressZipcode())
                 && StringUtil.equalsSafe(phone, accountHelper.getUserCellphone())
                 && StringUtil.equalsSafe(regionName, originalRegion);
+    }
+
+    /**
+     * 当前显示的收货信息及省市区id
+     */
+    private String currentFieldsSnapshot() {
+        return nameInput.getText() + "\n" + detailInput.getText() + "\n" + zipcodeInput.getText() + "\n"
+                + phoneInput.getText() + "\n" + regionView.getText() + "\n" + provinceId + "," + cityId + "," + districtId;
     }
 
     /**
@@ -381,9 +391,8 @@ public class ContactWayActivity extends PeriodBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (fromProtocol) {
-            // Posted before the unchanged check, so the page is notified even if the user then
-            // cancels the leave dialog and stays.
+        if (fromProtocol && isAddressUnchanged()) {
+            // Posted only when the screen closes at once; the leave dialog posts it on confirm.
             EventBus.getDefault().post(new WebViewEvent(14, "user/address", "", ""));
         }
         if (isAddressUnchanged()) {
@@ -399,6 +408,9 @@ public class ContactWayActivity extends PeriodBaseActivity {
                 public void onOk() {
                     // Navigate back first, then close the dialog, so the dialog is not left
                     // attached to a finishing activity.
+                    if (fromProtocol) {
+                        EventBus.getDefault().post(new WebViewEvent(14, "user/address", "", ""));
+                    }
                     ContactWayActivity.super.onBackPressed();
                     leaveDialog.dismiss();
                 }
@@ -416,12 +428,15 @@ public class ContactWayActivity extends PeriodBaseActivity {
         // Initialized before initLogic, which looks up region names through this same controller.
         AddressController.getInstance().initAddressDb(getApplicationContext());
         initLogic();
-        // initLogic runs a second time when the fetch calls back. That replaces whatever the
-        // fields show, including unsaved edits, with the stored values and resets originalRegion.
+        final String loadedFields = currentFieldsSnapshot();
+        // initLogic runs a second time when the fetch calls back, but only if the fields still
+        // show what was loaded, so unsaved edits are kept.
         UserNameManager.getInstance().fetchAddress(ContactWayActivity.this, new Callback() {
             @Override
             public void call() {
-                initLogic();
+                if (loadedFields.equals(currentFieldsSnapshot())) {
+                    initLogic();
+                }
             }
         });
     }
