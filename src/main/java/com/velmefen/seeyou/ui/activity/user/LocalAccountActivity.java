@@ -227,8 +227,7 @@ public class LocalAccountActivity extends PeriodBaseActivity {
 
 				updateListView();
 			} else {
-				// A null result shows no status at all, leaving the loading view in its loading
-				// state.
+				// A null result shows a generic failure status.
 				if (result != null) {
 					String string = result.getResult().toString();
 					if (string != null) {
@@ -243,6 +242,9 @@ public class LocalAccountActivity extends PeriodBaseActivity {
 							e.printStackTrace();
 						}
 					}
+				} else {
+					loadingView.setStatus(LocalAccountActivity.this, 20200001,
+							"加载失败，请稍后重试");
 				}
 			}
 		}
