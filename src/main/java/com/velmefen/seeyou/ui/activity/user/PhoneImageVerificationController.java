@@ -167,7 +167,8 @@ public class PhoneImageVerificationController {
 				} else {
 					// 显示错误提示信息
 					ToastUtils
-							.show(mActivity.getApplicationContext(), httpResult == null ? "获取失败"
+							.show(mActivity.getApplicationContext(),
+									httpResult == null || httpResult.getResult() == null ? "获取失败"
 									: HttpController.getInstance().getErrorMessage(
 											httpResult.getResult().toString()));
 					// 重置图形验证码
