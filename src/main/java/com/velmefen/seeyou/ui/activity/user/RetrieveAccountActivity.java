@@ -634,8 +634,8 @@ public class RetrieveAccountActivity extends PeriodBaseActivity implements TextW
 		
 		@Override
 		protected Object doInBackground(Void... params) {
-			// Stays null on failure, an empty body or any parse exception, so errors look the same
-			// as "not found".
+			// Stays null on failure or an empty body; an exception is returned so it can be
+			// reported as an error.
 			Object result = null ;
 			try{
 				HttpResult data = MainController.getInstance().searchAccountByNickname(RetrieveAccountActivity.this,nickname);
@@ -647,6 +647,7 @@ public class RetrieveAccountActivity extends PeriodBaseActivity implements TextW
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				result = e ;
 			}
 			
 			return result ;
@@ -658,6 +659,11 @@ public class RetrieveAccountActivity extends PeriodBaseActivity implements TextW
 			// Runs even when the activity may already be finishing; it assumes the views are still
 			// attached.
 			hideKeyboard(RetrieveAccountActivity.this, nicknameInput);
+			if(result instanceof Exception){
+				ToastUtils.show(RetrieveAccountActivity.this, "咦？网络不给力，再试试看吧~");
+				resetSearchState();
+				return;
+			}
 			accountModel = (AccountModel)result ;
 			showAccountInfo();//查询之后显示账户的信息
 		}
