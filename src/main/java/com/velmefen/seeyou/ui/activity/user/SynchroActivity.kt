@@ -94,6 +94,7 @@ class SynchroActivity : PeriodBaseActivity(), ExtendOperationListener {
     private var isProgressing = true // 是否允许设置进度条
     private var isSyncFinished = false // 是否完成同步
     private var retryMode = false // 是否重试模式(网络异常时,中途断网等)
+    private var isPageDestroyed = false // 页面是否已销毁
     private var syncingAnimation: Fix270LottieAnimationView? = null // 同步中的动画
     private var syncEndAnimation: Fix270LottieAnimationView? = null // 同步结束的动画
     private var progressText // 进度条文字
@@ -218,6 +219,7 @@ class SynchroActivity : PeriodBaseActivity(), ExtendOperationListener {
         step = 1
         retryMode = true
         isProgressing = false
+        progressHandler.removeCallbacksAndMessages(null)
         val text: String =
             if (!NetWorkStatusUtils.isNetworkConnected(this)) {
                 "网络不见了，请检查网络连接"
@@ -271,6 +273,9 @@ class SynchroActivity : PeriodBaseActivity(), ExtendOperationListener {
 
             override fun onFinish() {
                 LogUtils.i(logTag, "同步回调成功")
+                if (isPageDestroyed) {
+                    return
+                }
                 isSyncFinished = true
                 delay = defaultDelay
                 // Once isSyncFinished is true, no branch in handleProgress matches, so the bar
@@ -596,5 +601,7 @@ class SynchroActivity : PeriodBaseActivity(), ExtendOperationListener {
         // The static listener is cleared so it is not kept or reused after this page is gone.
         syncListener = null
         ExtendOperationController.getInstance().removeListener(this)
+        isPageDestroyed = true
+        progressHandler.removeCallbacksAndMessages(null)
     }
 }
