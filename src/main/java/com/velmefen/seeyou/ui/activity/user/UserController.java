@@ -288,7 +288,7 @@ public class UserController {
                 helper.setLoginChanged(false);
             }
 
-            helper.setLoginChanged(false);
+            helper.setLoginChanged(bLoginChanged);
             result = 200;
 
             //添加成功之后的回调
