@@ -170,10 +170,6 @@ public class UserPhotoManager extends UserBaseManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-
-                        if (listener != null) {
-                            listener.onResult(false);
-                        }
                     }
 
                     return null;
@@ -590,7 +586,7 @@ public class UserPhotoManager extends UserBaseManager {
 
                         } else {
                             if (onPhotoHDListener != null) {
-                                onPhotoHDListener.onPhotoHD(true);
+                                onPhotoHDListener.onPhotoHD(false);
                             }
                         }
 
@@ -747,7 +743,7 @@ public class UserPhotoManager extends UserBaseManager {
                                 public void onSuccess(ImageView view, Bitmap bitmap, String url, Object... extras) {
                                     LogUtils.debug(TAG, " ---->handleReloadUserImage  loadBitmapWithoutCache success :" + fileName);
 
-                                    // A null bitmap ends the reload without calling the listener.
+                                    // A null bitmap ends the reload; the listener still hears onReload.
                                     if (bitmap != null) {
                                         LogUtils.debug(TAG, " ---->handleReloadUserImage  loadBitmapWithoutCache success :" + fileName);
                                         updateUserImageCache(appContext.getApplicationContext(), bitmap, new OnPhotoUpdateResult() {
@@ -764,6 +760,8 @@ public class UserPhotoManager extends UserBaseManager {
                                             }
                                         });
 
+                                    } else if (listener != null) {
+                                        listener.onReload();
                                     }
                                 }
 
@@ -772,11 +770,13 @@ public class UserPhotoManager extends UserBaseManager {
 
                                 }
 
-                                // Failure is not reported, so the listener's onReload never fires
-                                // for a failed download.
+                                // A failed download still fires the listener's onReload, but no
+                                // cache-updated notification is sent.
                                 @Override
                                 public void onFail(String url, Object... extras) {
-
+                                    if (listener != null) {
+                                        listener.onReload();
+                                    }
                                 }
 
                                 @Override
