@@ -44,7 +44,7 @@ public class RefreshTokenController {
                     String data = AccountHttpManager.getResultData(httpResult);
                     try {
                         if (data != null) {
-                            reportRefreshError("end request success data:" + data.toString(), 4);
+                            reportRefreshError("end request success data is not null", 4);
                         } else {
                             reportRefreshError("end request success data is null", 5);
                         }
