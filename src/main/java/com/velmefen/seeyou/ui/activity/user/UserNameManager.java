@@ -158,7 +158,8 @@ public class UserNameManager {
                         helper.setUserAddressSync(false);
                         try {
                             JSONArray data = new JSONArray(result.getResult().toString());
-                            JSONObject obj = data.getJSONObject(0);
+                            // An empty list means no address, so the stored one is cleared.
+                            JSONObject obj = data.length() > 0 ? data.getJSONObject(0) : new JSONObject();
                             helper.setUserAddressAid(obj.optString("id"));
                             helper.setUserAddressReceiver(obj.optString("recipient"));
                             helper.setUserAddress(obj.optString("detail"));

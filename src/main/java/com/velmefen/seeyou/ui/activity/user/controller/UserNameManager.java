@@ -136,7 +136,7 @@ public class UserNameManager {
                             if (!StringUtils.isNull(resultString)) {
                                 JSONObject jsonObject = new JSONObject(resultString) ;
                                 JSONArray array = jsonObject .optJSONArray("data");
-                                if (array != null) {
+                                if (array != null && array.length() > 0) {
                                     JSONObject result = array.getJSONObject(0);
                                     helper.setUserAddressAid(result.optString("id"));
                                     helper.setUserAddressReceiver(result.optString("recipient"));
@@ -149,6 +149,18 @@ public class UserNameManager {
                                     helper.setUserQuId(result.optInt("area"));
 
                                     helper.setUserAddressSync(false);
+                                } else if (array != null) {
+                                    helper.setUserAddressAid("");
+                                    helper.setUserAddressReceiver("");
+                                    helper.setUserAddress("");
+                                    helper.setUserAddressZipcode("");
+                                    helper.setUserCellphone("");
+
+                                    helper.setUserShengId(0);
+                                    helper.setUserShiId(0);
+                                    helper.setUserQuId(0);
+
+                                    helper.setUserAddressSync(true);
                                 }
                             } else {
                                 helper.setUserAddressAid("");
