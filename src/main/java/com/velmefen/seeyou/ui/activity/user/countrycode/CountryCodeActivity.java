@@ -132,6 +132,7 @@ public class CountryCodeActivity extends PeriodBaseActivity implements
 	}
 
 	private void searchCountryCodes(final String keyword) {
+		final int seq = ++searchSeq;
 		// Old hits are cleared and a fresh adapter bound before the background search, so stale
 		// results vanish at once.
 		CountryCodeController.getInstance(activity).searchResults.clear();
@@ -151,7 +152,7 @@ public class CountryCodeActivity extends PeriodBaseActivity implements
 					public void onFinish(Object result) {
 						// Dropped if the box was cleared while searching, so late results don't
 						// replace the restored full list.
-						if (searching) {
+						if (searching && seq == searchSeq) {
 							List<MyCountryCodeModel> list = (List<MyCountryCodeModel>) result;
 							sideBar.setVisibility(View.GONE);
 							if (list.size() > 0) {
@@ -248,5 +249,8 @@ public class CountryCodeActivity extends PeriodBaseActivity implements
 	 * before showing results.
 	 */
 	boolean searching = false;
+
+	/** Incremented per search; only the latest search's results are shown. */
+	private int searchSeq = 0;
 
 }
