@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
@@ -87,12 +88,12 @@ public class CountryCodeManager {
 		if(isFuzzySearch && !TextUtils.isEmpty(str) && mCountryCodeDOs.size()>0){
 			StringBuilder regateString = new StringBuilder();
 			for(int i=0;i<str.length();i++){
-				String temp = str.charAt(i)=='*'?"\\*":str.charAt(i)+"";
+				String temp = Pattern.quote(str.charAt(i)+"");
 				regateString.append(temp).append(".*\\s");
 			}
 			regateString.delete(regateString.length()-2, regateString.length());
 
-            String upperStr = str.replace("*","\\*");
+            String upperStr = Pattern.quote(str);
 
 			String nameRegateContained = ".*"+upperStr+".*";
 			String nameRegateFullMatch1 = "^"+regateString.toString();
@@ -116,7 +117,7 @@ public class CountryCodeManager {
 							hasMatched = true;
 						}else if(mCountryCodeDO.country_code_initial_name.matches(normalRegateFullMatch1)){
 							hasMatched = true;
-						}else if(mCountryCodeDO.country_code.matches(nameRegateContained)){
+						}else if(("+"+mCountryCodeDO.country_code).matches(nameRegateContained)){
 							hasMatched = true;
 						}
 					}

@@ -11,6 +11,7 @@ import com.oblatia.sdk.core.StringUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 import java.util.Iterator;
 import java.util.List;
 
@@ -59,9 +60,14 @@ public class CountryCodeController {
 		try {
 			AssetManager assetManager = appContext.getResources().getAssets();
 			InputStream inputStream = assetManager.open("country_code.json");
-			int size = inputStream.available();
-			byte[] buffer = new byte[size];
-			inputStream.read(buffer);
+			byte[] buffer;
+			try {
+				int size = inputStream.available();
+				buffer = new byte[size];
+				inputStream.read(buffer);
+			} finally {
+				inputStream.close();
+			}
 			String content = new String(buffer, "utf-8");
 			JSONObject jsonObject = new JSONObject(content);
 			Iterator<String> iterator = jsonObject.keys();
@@ -99,18 +105,17 @@ public class CountryCodeController {
 		List<MyCountryCodeModel> resultList = new ArrayList<MyCountryCodeModel>();
 		if (searching && !StringUtils.x0(keyword)
 				&& allCountryCodes.size() > 0) {
-			// Builds one pattern piece per letter. For "ZG" the builder holds "Z.*\sG.*\s";
-			// trimming two chars gives "Z.*\sG.*", which matches pinyin words starting with Z then
-			// G.
+			// Builds one pattern piece per letter. For "ZG" the builder holds quoted Z and G, each
+			// followed by ".*\s"; trimming two chars drops the last "\s", which matches pinyin words
+			// starting with Z then G.
 			StringBuilder builder = new StringBuilder();
 			for (int i = 0; i < keyword.length(); i++) {
-				builder.append(keyword.charAt(i) == '*' ? "\\*"
-						: keyword.charAt(i));
+				builder.append(Pattern.quote(String.valueOf(keyword.charAt(i))));
 				builder.append(".*\\s");
 			}
 			builder.delete(builder.length() - 2, builder.length());
-			// Only '*' is escaped; other characters reach the patterns as typed.
-			keyword = keyword.replace("*", "\\*");
+			// The keyword is quoted so every character is matched literally.
+			keyword = Pattern.quote(keyword);
 			// 正则
 			String mach0String = ".*" + keyword + ".*";
 			String mach1String = "^" + builder.toString();
@@ -124,10 +129,10 @@ public class CountryCodeController {
 					if (countryCodeModel.country_code_type != 2) {
 						continue;
 					}
-					// A row matches if its upper-cased Chinese name or its dial code contains the
-					// keyword. It also matches if its pinyin fits the per-letter pattern or holds
-					// the keyword at the start or after a space. A third case is its initials
-					// starting with the keyword.
+					// A row matches if its upper-cased Chinese name or its dial code (with its
+					// leading plus) contains the keyword. It also matches if its pinyin fits the
+					// per-letter pattern or holds the keyword at the start or after a space. A third
+					// case is its initials starting with the keyword.
 					boolean isMach = countryCodeModel
 							.country_code_zh_name
 							.toUpperCase()
@@ -142,7 +147,7 @@ public class CountryCodeController {
 									.matches(mach4String)
 							|| countryCodeModel.country_code_initial_name
 									.matches(mach3String)
-							|| countryCodeModel.country_code.matches(
+							|| ("+" + countryCodeModel.country_code).matches(
 									mach0String);
 					if (isMach) {
 						resultList.add(allCountryCodes.get(i));

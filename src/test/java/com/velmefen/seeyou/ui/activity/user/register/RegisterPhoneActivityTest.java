@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Signing up by phone on a phone-sized screen: the country card opens the country list (assets/country_code.json),
- * which shows its rows and letter index, and the chosen code shows on the form.
+ * which shows its rows and letter index, and the chosen code shows on the form; a dial code typed with its plus finds
+ * its country.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterPhoneActivityTest {
@@ -57,5 +59,23 @@ public class RegisterPhoneActivityTest {
         list.performItemClick(null, hongKong, hongKong);
         assertTrue(countries.isFinishing());
         assertEquals("香港(+852)", ((TextView) register.findViewById(R.id.tv_country_code)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = Screens.PHONE)
+    public void aDialCodeWithItsPlusFindsTheCountry() throws Exception {
+        CountryCodeActivity countries = Robolectric.buildActivity(CountryCodeActivity.class).setup().get();
+        ListView list = (ListView) countries.findViewById(R.id.listview);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((EditText) countries.findViewById(R.id.search_et_search)).setText("+86");
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("中国", ((MyCountryCodeModel) list.getAdapter().getItem(0)).country_code_zh_name);
     }
 }
