@@ -1,6 +1,7 @@
 package com.velmefen.seeyou.ui.activity.user.countrycode;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -86,6 +87,7 @@ public class MyCountryCodeAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				viewHolder.lineView.setVisibility(View.VISIBLE);
 			}
+			viewHolder.itemLayout.setBackgroundDrawable(viewHolder.defaultBackground);
 			// The last row gets the bottom-rounded background and no divider.
 			if (position == models.size() - 1) {
 				SkinManager.getInstance().O(viewHolder.itemLayout, R.drawable.apk_all_spread_kuang_bottom_selector);
@@ -105,9 +107,11 @@ public class MyCountryCodeAdapter extends BaseAdapter {
 		/** 国家或地区标题 */
 		private TextView titleView;
 		private View lineView;
+		private Drawable defaultBackground;
 
 		public void findViews(View view) {
 			itemLayout = (RelativeLayout) view.findViewById(R.id.rl_city);
+			defaultBackground = itemLayout.getBackground();
 			codeView = (TextView) view.findViewById(R.id.tv_city_code);
 			tagView = (TextView) view.findViewById(R.id.tv_city_tag);
 			titleView = (TextView) view.findViewById(R.id.tv_city_title);
