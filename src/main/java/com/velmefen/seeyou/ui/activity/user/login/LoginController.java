@@ -148,7 +148,7 @@ public class LoginController extends VelmefenController {
             @Override
             public void onFinish(Object object) {
                 HttpResult result = (HttpResult) object;
-                // A null result posts no event and does not dismiss the dialog.
+                // A null result posts a failure event and dismisses the dialog.
                 if (result != null) {
                     try {
                         JSONObject responseOBJ = new JSONObject(result.getResult().toString());
@@ -181,6 +181,10 @@ public class LoginController extends VelmefenController {
                         EventBus.getDefault().post(loginEvent);
                         PhoneProgressDialog.dismiss(activity);
                     }
+                } else {
+                    LoginThirdPlatFormEvent loginEvent = new LoginThirdPlatFormEvent(false, true, ShareType.QQ_ZONE, null, null);
+                    EventBus.getDefault().post(loginEvent);
+                    PhoneProgressDialog.dismiss(activity);
                 }
             }
         });
@@ -487,6 +491,11 @@ public class LoginController extends VelmefenController {
                                 listener.onFail();
                             }
                         }
+                    }
+                } else {
+                    ToastUtils.show(activity, "登录失败：");
+                    if (listener != null) {
+                        listener.onFail();
                     }
                 }
             } catch (Exception e) {
