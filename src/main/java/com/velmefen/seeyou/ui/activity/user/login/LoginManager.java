@@ -94,8 +94,11 @@ public class LoginManager extends AccountHttpManager {
 					+ "&bundleid="
 					+ channelName + "&mode="
 					+ mUtilSaver.getMode(cxt);
-			// other hosts get the common query without a separator
+			// other hosts get a separator only when the url does not already end with one
 			result = commonQuery;
+			if (!url.endsWith("&") && !url.endsWith("?")) {
+				result = (url.contains("?") ? "&" : "?") + commonQuery;
+			}
 			if (url.contains("main-api.example") || url.contains("community-api.example")) {
 				if (!url.contains("?")) {
 					result = "?" + commonQuery;
