@@ -619,6 +619,7 @@ public class LoginTestCAFragment extends PeriodBaseFragment implements View.OnCl
                 if (obj instanceof Integer){
                     mLastTime = (int) obj;
                 }
+                isCountDwon = true;
                 setGetSimEnabled(false, --mLastTime);
                 tv_send_sms.postDelayed(runnable, 1000);
             }
@@ -649,8 +650,8 @@ public class LoginTestCAFragment extends PeriodBaseFragment implements View.OnCl
     }
 
     /**
-     * The countdown state lives in these fields. isCountDwon is set only by the runnable, so it
-     * first becomes true on the first one-second tick.
+     * The countdown state lives in these fields. isCountDwon is set once a send succeeds and
+     * cleared when the count reaches 0.
      */
     private int mLastTime = 60;
     private boolean isCountDwon = false; //是否进入倒计时

@@ -328,6 +328,7 @@ public class LoginTestCFragment extends PeriodBaseFragment implements View.OnCli
                     mLastTime = (int) obj;
                 }
                 mLastTime--;
+                isCountDwon = true;
                 setGetSimEnabled(false, mLastTime);
                 //倒计时
                 tv_send_sms.postDelayed(runnable, 1000);
