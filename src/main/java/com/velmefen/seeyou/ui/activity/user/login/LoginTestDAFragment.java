@@ -81,15 +81,13 @@ public class LoginTestDAFragment extends PeriodBaseFragment implements View.OnCl
             }
         });
 
-        if (((TestAccountDebugController) TestAccountDebugController.Companion.getInstance().getValue()).isTestAccountEnabled() && tvPhoneNumber != null && !TextUtils.isEmpty("13800000000")) {
-            tvPhoneNumber.setText("+86 " + "13800000000");
-        }
         BiStatisticsUtils.postBiEvent("1", "lyh_yjdl");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        SsoController.getInstance().setOnGetPhoneListener(null);
         loginThirdController.unregister();
     }
 
@@ -199,6 +197,9 @@ public class LoginTestDAFragment extends PeriodBaseFragment implements View.OnCl
         }
         if (!TextUtils.isEmpty(Constant.i)) {
             tvPhoneNumber.setText("+86 " + Constant.i);
+        }
+        if (((TestAccountDebugController) TestAccountDebugController.Companion.getInstance().getValue()).isTestAccountEnabled() && tvPhoneNumber != null && !TextUtils.isEmpty("13800000000")) {
+            tvPhoneNumber.setText("+86 " + "13800000000");
         }
         // Protocol type is 3 by default, 4 for "中国电信" and 5 for "中国联通", matched by exact carrier
         // name.
