@@ -171,8 +171,11 @@ public class ReLoginPhoneFragment extends PeriodBaseFragment implements View.OnC
                         mLastTime = (int) o;
                     }
                     mLastTime--;
+                    isCountDwon = true;
                     setGetSimEnabled(false, mLastTime);
-                    tv_send_sms.postDelayed(runnable, 1000);
+                    if (tv_send_sms != null) {
+                        tv_send_sms.postDelayed(runnable, 1000);
+                    }
                 }
 
                 @Override
@@ -217,6 +220,10 @@ public class ReLoginPhoneFragment extends PeriodBaseFragment implements View.OnC
 
     @Override
     public void onDestroy() {
+        if (tv_send_sms != null) {
+            tv_send_sms.removeCallbacks(runnable);
+            tv_send_sms = null;
+        }
         super.onDestroy();
     }
 
