@@ -110,6 +110,12 @@ public class Token implements Serializable {
             if (testJson.has("unionid")) {
                 params.add(new BasicNameValuePair("unionid", testJson.getString("unionid")));
             }
+            if (testJson.has("province")) {
+                params.add(new BasicNameValuePair("province", testJson.getString("province")));
+            }
+            if (testJson.has("city")) {
+                params.add(new BasicNameValuePair("city", testJson.getString("city")));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
