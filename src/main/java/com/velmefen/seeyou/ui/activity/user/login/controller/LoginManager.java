@@ -70,6 +70,8 @@ public class LoginManager extends AccountHttpManager {
                 } else {
                     params = "&" + params;
                 }
+            } else {
+                params = "";
             }
         } catch (Exception e) {
             params = "";
@@ -148,8 +150,8 @@ public class LoginManager extends AccountHttpManager {
                 args = joinParams(params);
             }
 
-            // Example: "U" with a=1 becomes "U?a=1&", and then the extra params are appended.
-            url += (args != null ? "?" + args + "&" : "");
+            // Example: "U" with a=1 becomes "U?a=1", and then the extra params are appended.
+            url += (args != null ? (url.contains("?") ? "&" : "?") + args : "");
             url += buildExtraParams(context, url);
             url = url.replaceAll(" ", "%20");
             result = request(mHttpHelper, url, 0, null);
