@@ -99,7 +99,7 @@ public class UnionLoginController implements IUnionLogin {
 
             String jsonString = FileUtils.readFile(file);
             String sdFolder = SDKDiskCacheUtils.getCacheDir(context);
-            FileUtils.writeFile(sdFolder + "/" + cacheFileName, jsonString, null);
+            FileUtils.writeFile(sdFolder + "/" + fileName, jsonString, null);
             LogUtils.print(TAG, "迁移成功");
         } catch (Exception e) {
             e.printStackTrace();
