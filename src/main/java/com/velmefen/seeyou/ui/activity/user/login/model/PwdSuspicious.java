@@ -94,9 +94,9 @@ public class PwdSuspicious {
             }
         });
         String activityType = StringUtils.isEmpty(areaCode) ? "86" : areaCode;
-        // Derived from the raw areaCode: "86" sends type "2", while null, empty or any other code
-        // sends "3". activityType still becomes "86" when areaCode is empty.
-        String currentType = "86".equals(areaCode) ? "2" : "3";
+        // Derived from activityType: "86", including a null or empty areaCode, sends type "2",
+        // while any other code sends "3".
+        String currentType = "86".equals(activityType) ? "2" : "3";
         verifyTask.execute(phone, currentType, activityType);
     }
 
