@@ -183,7 +183,9 @@ public class Login775UiController {
         // gets 12dp.
         if (wideScreen && viewIds != null && viewIds.length > 0) {
             setTopMargin(viewIds[0], 10);
-            setTopMargin(viewIds[1], 12);
+            if (viewIds.length > 1) {
+                setTopMargin(viewIds[1], 12);
+            }
         }
     }
 
