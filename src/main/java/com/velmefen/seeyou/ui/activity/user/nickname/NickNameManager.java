@@ -25,6 +25,7 @@ public class NickNameManager {
 
 	private static NickNameManager instance;
 	private SharedPreferencesUtilEx prefs;
+	private String prefsName;
 	private static final String TAG="NickNameManager";
 
 	/**
@@ -178,12 +179,14 @@ public class NickNameManager {
 	}
 	
 	/**
-	 * The file name is fixed by the user id current on the first call and kept for the life of
-	 * this singleton.
+	 * The file name follows the current user id; the cached prefs are replaced when that id
+	 * changes.
 	 */
 	private SharedPreferencesUtilEx getPrefs(Context context){
-		if(prefs==null){
-			prefs=new SharedPreferencesUtilEx(context,"nickname_sp_"+UserController.getInstance().getCurrentUserId(context));
+		String name="nickname_sp_"+UserController.getInstance().getCurrentUserId(context);
+		if(prefs==null||!name.equals(prefsName)){
+			prefs=new SharedPreferencesUtilEx(context,name);
+			prefsName=name;
 		}
 		return prefs;
 	}
