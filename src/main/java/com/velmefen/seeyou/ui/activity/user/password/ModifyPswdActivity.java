@@ -44,12 +44,12 @@ public class ModifyPswdActivity extends PeriodBaseActivity {
         @Override
         public void onLoadResource(WebView view, String url) {
             super.onLoadResource(view, url);
-            LogUtils.debug(tag, "onLoadResource url--------->" + url);
+            LogUtils.debug(tag, "onLoadResource url--------->" + stripQuery(url));
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils.debug(tag, "shouldOverrideUrlLoading url--------->" + url);
+            LogUtils.debug(tag, "shouldOverrideUrlLoading url--------->" + stripQuery(url));
             boolean parentHandleURL = false;
             if (url.indexOf("xiyou::") != -1) {
                 parentHandleURL = true;
@@ -71,7 +71,7 @@ public class ModifyPswdActivity extends PeriodBaseActivity {
             // hidden and the title is not replaced.
             loadFailed = true;
             LogUtils.debug(tag, "onReceivedError url--------->" + errorCode + "-->"
-                    + description + "-->" + failingUrl);
+                    + description + "-->" + stripQuery(failingUrl));
             LogUtils.debug(tag, "onReceivedError errorCode-------->:" + errorCode
                     + "------>description：" + description);
             webView.setVisibility(View.GONE);
@@ -89,14 +89,14 @@ public class ModifyPswdActivity extends PeriodBaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            LogUtils.debug(tag, "onPageStarted url--------->" + url);
+            LogUtils.debug(tag, "onPageStarted url--------->" + stripQuery(url));
 
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            LogUtils.debug(tag, "onPageFinished url--------->" + url);
+            LogUtils.debug(tag, "onPageFinished url--------->" + stripQuery(url));
             if (!loadFailed) {
                 loadingView.hide();
                 webView.setVisibility(View.VISIBLE);
@@ -195,6 +195,14 @@ public class ModifyPswdActivity extends PeriodBaseActivity {
         loadFailed = false;
         loadingView.setStatus(this, 111101);
         webView.loadUrl(url);
+    }
+
+    private static String stripQuery(String u) {
+        if (u == null) {
+            return null;
+        }
+        int i = u.indexOf('?');
+        return i < 0 ? u : u.substring(0, i);
     }
 
     public static void start(Activity context, IPasswordListener listener) {
