@@ -129,6 +129,7 @@ public class RegisterPhoneActivty extends PeriodBaseActivity implements
 		if (registerListener != null && exitRequested) {
 			registerListener.onCancel();
 		}
+		registerListener = null;
 	}
 
 	private void initTopBar() {
@@ -426,6 +427,8 @@ public class RegisterPhoneActivty extends PeriodBaseActivity implements
 																finish();
 															}
 														});
+									} else if (result == null || result.getResult() == null) {
+										ToastUtils.show(activity, "请求失败，请稍后重试");
 									} else if (result != null
 											&& HttpController
 													.getInstance()
@@ -491,9 +494,6 @@ public class RegisterPhoneActivty extends PeriodBaseActivity implements
 					@Override
 					public void onSuccess(int status, HashMap e) {
 						super.onSuccess(status, e);
-						if (registerListener != null) {
-							registerListener.onSuccess();
-						}
 						finish();
 					}
 				});
