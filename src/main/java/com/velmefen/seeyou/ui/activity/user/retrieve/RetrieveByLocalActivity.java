@@ -107,8 +107,8 @@ public class RetrieveByLocalActivity extends PeriodBaseActivity {
         protected void onPostExecute(HttpResult result) {
             super.onPostExecute(result);
             try {
-                // On a null result neither branch touches loadingView, so it keeps the loading
-                // status from onPreExecute.
+                // On a null or failed result the else branch first shows a generic error, which a
+                // server message may replace.
                 if (result != null && result.isSuccess()) {
                     String data = result.getResult().toString();
                     if (!StringUtils.x0(data)) {
@@ -133,11 +133,13 @@ public class RetrieveByLocalActivity extends PeriodBaseActivity {
                     refreshAccountList();
 
                 } else {
+                    loadingView.setContent(RetrieveByLocalActivity.this,
+                            20200001, "获取帐号失败");
                     if (result != null && result.getResult() != null) {
                         String data = result.getResult().toString();
                         if (!StringUtils.x0(data)) {
                             // A body without "message" throws here and is caught below, so the
-                            // loading view stays as it was.
+                            // loading view keeps the generic error set above.
                             JSONObject obj = new JSONObject(data);
                             loadingView
                                     .setContent(
@@ -273,10 +275,10 @@ public class RetrieveByLocalActivity extends PeriodBaseActivity {
                         || m.account.equals("")) {
                     holder.text.setText("通过手机登录");
                 } else {
-                    // Masks the middle four digits, e.g. "13812345678" becomes "138****5678". m.account
-                    // needs at least 11 characters or substring throws, and anything past the 11th
+                    // Masks the middle four digits, e.g. "13812345678" becomes "138****5678". A
+                    // m.account shorter than 11 characters is shown as is, and anything past the 11th
                     // is dropped.
-                    String phone = m.account
+                    String phone = m.account.length() < 11 ? m.account : m.account
                             .substring(0, 3)
                             + "****"
                             + m.account.substring(7,
