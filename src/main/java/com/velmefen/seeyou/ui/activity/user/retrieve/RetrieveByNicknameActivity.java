@@ -70,6 +70,9 @@ public class RetrieveByNicknameActivity extends PeriodBaseActivity implements
 
 	private RetrieveModel retrieveModel;
 
+	// Returned by SearchTask when the lookup itself failed, as opposed to finding nothing.
+	private static final Object SEARCH_FAILED = new Object();
+
 	/**
 	 * Starts one above 60 because the handler decrements before it displays. The first tick shows
 	 * 60, then 59 down to 1, and at 0 the search reopens.
@@ -283,17 +286,19 @@ public class RetrieveByNicknameActivity extends PeriodBaseActivity implements
 				if (httpResult != null && httpResult.isSuccess()) {
 					Object result = httpResult.getResult();
 					String resultString = result.toString();
-					// An empty body yields null, which is shown as "not found", the same as a
-					// failed request.
+					// An empty body yields null, which is shown as "not found".
 					if(!StringUtils.isEmpty(resultString)){
 						JSONObject jsonObject = new JSONObject(result.toString());
 	
 						retrieveModel = new RetrieveModel(jsonObject);
 					}
+					} else {
+						return SEARCH_FAILED;
 					}
 			} catch (Exception e) {
-				// Network and JSON errors are swallowed and also end as null, i.e. "not found".
+				// A failed request and JSON errors end as SEARCH_FAILED, so they are not shown as "not found".
 				e.printStackTrace();
+				return SEARCH_FAILED;
 			}
 
 			return retrieveModel;
@@ -309,6 +314,11 @@ public class RetrieveByNicknameActivity extends PeriodBaseActivity implements
 				progressDialog.dismiss();
 
 			hideKeyboard(RetrieveByNicknameActivity.this, nicknameEditText);
+
+			if (result == SEARCH_FAILED) {
+				ToastUtils.showToast(RetrieveByNicknameActivity.this, "查询失败，请稍后再试~");
+				return;
+			}
 
 			retrieveModel = (RetrieveModel) result;
 

@@ -2,6 +2,7 @@ package com.velmefen.seeyou.ui.activity.user.retrieve;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
+import com.oblatia.testsupport.LocalServer;
+import com.oblatia.youzijie.app.AppInitManager;
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.ui.activity.user.login.LoginActivity;
 
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The login screen's "trouble signing in" opens the find-account list (/account/retrieve_list); its
@@ -59,5 +65,32 @@ public class RetrieveActivityTest {
         ((EditText) byNickname.findViewById(R.id.ed_nickname)).setText("momo");
         ((EditText) byNickname.findViewById(R.id.ed_nickname)).append("!");
         assertTrue(search.isEnabled());
+    }
+
+    @Test(timeout = 60000)
+    public void aSearchThatCannotReachTheServerIsNotShownAsNotFound() throws Exception {
+        // the users host is a port nothing listens on any more, so the search request fails
+        LocalServer server = new LocalServer(exchange -> "");
+        server.stop();
+        HostConfig.hostMap.put("SERVER_USER", server.host());
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        app.registerActivityLifecycleCallbacks(QuavolixWatcher.getInstance().getActivityWatcher());
+        RetrieveActivity retrieve = Robolectric.buildActivity(RetrieveActivity.class).setup().get();
+        retrieve.findViewById(R.id.rlReAccount).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RetrieveByNicknameActivity byNickname = Robolectric.buildActivity(RetrieveByNicknameActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) byNickname.findViewById(R.id.ed_nickname)).setText("momo");
+        byNickname.findViewById(R.id.btn_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 1000 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotEquals("该昵称没有找到相关的登陆帐号",
+                ((TextView) byNickname.findViewById(R.id.tvHine)).getText().toString());
     }
 }
