@@ -122,6 +122,8 @@ public class LoginThirdTask extends AsyncTaskParallel<Object, Void, HttpResult> 
 
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show(context, "登录失败：");
+            EventBus.getDefault().post(new AccountEvent(1));
         }
     }
 
