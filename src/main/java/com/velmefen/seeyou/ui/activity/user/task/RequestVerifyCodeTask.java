@@ -108,6 +108,7 @@ public class RequestVerifyCodeTask extends LoginTaskBase {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.onFail("请求失败，请稍后重试");
 		}
 	}
 
