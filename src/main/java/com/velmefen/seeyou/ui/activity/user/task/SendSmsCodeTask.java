@@ -45,7 +45,7 @@ public class SendSmsCodeTask extends LoginTaskBase {
 				}
 				String json = result.getResult().toString();
 				// The countdown stays 60 when the body is empty or has no "time". A body without
-				// "data" throws, and neither callback runs.
+				// "data" throws, and onFail runs.
 				int time = 60;
 				if (!StringUtils.isNullOrEmpty(json)) {
 					JSONObject jsonObject = new JSONObject(json);
@@ -58,6 +58,7 @@ public class SendSmsCodeTask extends LoginTaskBase {
 				listener.onFail(null);
 			}
 		} catch (Exception e) {
+			listener.onFail(null);
 		}
 	}
 
