@@ -49,7 +49,7 @@ public class SuspiciousVerifyTask extends LoginTaskBase {
 			if (AccountHttpManager.isValidResult(result)) {
 				String json = result.getResult().toString();
 				// The defaults (pred 0, empty uri and uuid) remain when the body is empty or the
-				// fields are missing. A body without "data" throws, and no callback runs.
+				// fields are missing. A body without "data" throws, and onFail runs.
 				int pred = 0;
 				String uri = "";
 				String uuid = "";
@@ -67,6 +67,7 @@ public class SuspiciousVerifyTask extends LoginTaskBase {
 				listener.onFail(null);
 			}
 		} catch (Exception e) {
+			listener.onFail(null);
 		}
 	}
 }
