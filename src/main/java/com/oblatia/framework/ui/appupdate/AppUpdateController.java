@@ -358,8 +358,8 @@ public class AppUpdateController {
             }
             final DownloadConfig downloadConfig = new DownloadConfig();
             downloadConfig.notify_title = "示例应用";
-            // The config value is assigned as-is to isForceReDownload.
-            downloadConfig.isForceReDownload = ConfigHelper.Companion.getBoolean(QuavolixFramework.getContext(), "disableForceReDownload");
+            // Forced re-download is on unless the disableForceReDownload switch is set.
+            downloadConfig.isForceReDownload = !ConfigHelper.Companion.getBoolean(QuavolixFramework.getContext(), "disableForceReDownload");
             downloadConfig.isShowNotificationProgress = true;//显示通知下载进度
             downloadConfig.isBrocastProgress = true;//广播下载进度
             // Installation is left to the dialogs, which install only after the MD5 matches.

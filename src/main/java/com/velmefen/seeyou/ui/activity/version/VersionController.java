@@ -119,6 +119,7 @@ public class VersionController extends SeeyouController {
                     } catch (Exception e) {
                         LogUtils.error(TAG, "=== IRxAppUpdateProtocal doStartDownload Exception === " + e.toString());
                         releaseTask();
+                        postNoNewVersionEvent();
                     }
 
                 } else {       //没有可用本地文件,显示更新对话框
@@ -176,7 +177,7 @@ public class VersionController extends SeeyouController {
         private void startDownload(String downloadUrl, boolean isShowNotificationProgress) {
             downloadConfig = new DownloadConfig();
             downloadConfig.notify_title = "示例应用";
-            downloadConfig.isForceReDownload = ConfigHelper.Companion.isEnabled(QuavolixFramework.getContext(), "disableForceReDownload");
+            downloadConfig.isForceReDownload = !ConfigHelper.Companion.isEnabled(QuavolixFramework.getContext(), "disableForceReDownload");
             downloadConfig.isShowNotificationProgress = isShowNotificationProgress;
             downloadConfig.isBrocastProgress = true;
             // The download does not install by itself; installation goes through the MD5 check and
@@ -203,7 +204,7 @@ public class VersionController extends SeeyouController {
                         }
                         LogUtils.i(TAG, "DownloadService------------------->:" + downloadStatus.value() + "------->progress:" + downloadConfig.progress);
                         if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {  //下载完成
-                            LogUtils.debug(TAG, "=== 下载完成了 === " + downloadConfig.file.getAbsolutePath());
+                            LogUtils.debug(TAG, "=== 下载完成了 === " + (downloadConfig.file != null ? downloadConfig.file.getAbsolutePath() : null));
                             // Clears downloadConfig before the MD5 check, so isDownloading() is
                             // already false when the install dialog appears. The check looks the
                             // file up again from the model URL rather than from
