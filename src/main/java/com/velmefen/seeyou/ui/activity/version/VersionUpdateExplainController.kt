@@ -236,7 +236,7 @@ class VersionUpdateExplainController {
         downloadConfig.notify_title = notification
         val frameworkContext = QuavolixFramework.getContext()
         val disableForce = ConfigHelper.hasConfig(frameworkContext, "disableForceReDownload")!!
-        downloadConfig.isForceReDownload = disableForce
+        downloadConfig.isForceReDownload = !disableForce
         downloadConfig.isShowNotificationProgress = isShowNotificationProgress
         // Progress broadcasts must stay on, or the receiver never sees the complete or fail
         // status.
@@ -262,7 +262,7 @@ class VersionUpdateExplainController {
                     // Only complete and fail are final. Other statuses, such as progress, are just
                     // logged.
                     if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
-                        LogUtils.record(TAG, "=== 下载完成了 === " + _downloadConfig.file.absolutePath)
+                        LogUtils.record(TAG, "=== 下载完成了 === " + _downloadConfig.file?.absolutePath)
                         ExtendOperationController.getInstance().dispatchOperation(-8910, "")
                         clearDownloading()
                         if (_downloadConfig.file != null && _downloadConfig.file.exists()) {
