@@ -130,8 +130,8 @@ public abstract class BaseDoubleDialog extends BaseBottomDialog {
     @Override
     protected void onScreenWidthChange(int oldWidth, int newWidth) {
         super.onScreenWidthChange(oldWidth, newWidth);
-        setViewWidth(firstView, oldWidth);
-        setViewWidth(secondView, oldWidth);
+        setViewWidth(firstView, newWidth);
+        setViewWidth(secondView, newWidth);
         animateSwitch(expanded);
     }
 
