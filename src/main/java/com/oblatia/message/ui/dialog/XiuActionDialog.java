@@ -117,7 +117,7 @@ public class XiuActionDialog extends VelmefenDialog implements View.OnClickListe
                         params.y = location[1] - DeviceUtils.a(getContext(), 80.0F);
                         // Centres the bar over the anchor. Example: an anchor at x=200 with width
                         // 100 and a bar 120 wide gives x=200+50-60=190.
-                        params.x = location[0] + anchorView.getWidth() / 2 - layoutWidth / 2;
+                        params.x = location[0] + (anchorView != null ? anchorView.getWidth() : 0) / 2 - layoutWidth / 2;
                         window.setAttributes(params);
                     }
                 } catch (Exception e) {

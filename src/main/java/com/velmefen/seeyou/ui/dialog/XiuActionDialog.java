@@ -121,7 +121,7 @@ public class XiuActionDialog extends VelmefenDialog implements View.OnClickListe
                         params.gravity = Gravity.LEFT | Gravity.TOP;
                         params.y = anchorLocation[1]
                                 - DeviceUtils.dpToPx(getContext(), 80);
-                        params.x = anchorLocation[0] + anchorView.getWidth()
+                        params.x = anchorLocation[0] + (anchorView != null ? anchorView.getWidth() : 0)
                                 / 2 - menuWidth / 2;
                         win.setAttributes(params);
                     }
