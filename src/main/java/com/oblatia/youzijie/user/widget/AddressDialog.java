@@ -36,6 +36,10 @@ public abstract class AddressDialog extends BaseBottomDialog {
     private String selectedProvinceName;
     private String selectedCityName;
     private String selectedDistrictName;
+    // 已添加变化监听的市滚轮
+    private WheelView cityListenedWheel;
+    // 已添加变化监听的区滚轮
+    private WheelView districtListenedWheel;
 
     private SQLiteDatabase database;
     private ContactWayController controller;
@@ -379,9 +383,8 @@ public abstract class AddressDialog extends BaseBottomDialog {
                             } else {
                                 AddressDialog.this.loadDistricts(false, -1);
                             }
-                            // Each rebind adds another change listener and replaces the scroll
-                            // listener on the same wheel, so change listeners pile up with every
-                            // scroll.
+                            // Each rebind replaces the scroll listener on the same wheel; the
+                            // change listener is added only once per wheel.
                             AddressDialog.this.bindCityWheel(shi, qu);
                             AddressDialog.this.bindDistrictWheel(qu);
                             AddressDialog.this.onAddressSelected(AddressDialog.this.selectedProvinceName, AddressDialog.this.selectedCityName, AddressDialog.this.selectedDistrictName);
@@ -403,25 +406,28 @@ public abstract class AddressDialog extends BaseBottomDialog {
             try {
                 shi.setAdapter(this.cityShortNames);
                 shi.setCurrentItem(this.cityIndex);
-                shi.addChangingListener(new WheelView.OnWheelChangedListener() {
-                    public static ChangeQuickRedirect patchRedirect;
+                if (cityListenedWheel != shi) {
+                    cityListenedWheel = shi;
+                    shi.addChangingListener(new WheelView.OnWheelChangedListener() {
+                        public static ChangeQuickRedirect patchRedirect;
 
-                    @Override
-                    public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                        if (patchRedirect == null || !PatchProxy.isSupport(new Object[]{wheel, new Integer(oldValue), new Integer(newValue)}, this, patchRedirect, false, 1785)) {
-                            try {
-                                // An out-of-range index is caught and printed; the old selection
-                                // then stays in place.
-                                AddressDialog.selectedCityId = AddressDialog.this.cityIds[newValue];
-                                AddressDialog.this.selectedCityName = AddressDialog.this.cityNames[newValue];
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                        @Override
+                        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                            if (patchRedirect == null || !PatchProxy.isSupport(new Object[]{wheel, new Integer(oldValue), new Integer(newValue)}, this, patchRedirect, false, 1785)) {
+                                try {
+                                    // An out-of-range index is caught and printed; the old selection
+                                    // then stays in place.
+                                    AddressDialog.selectedCityId = AddressDialog.this.cityIds[newValue];
+                                    AddressDialog.this.selectedCityName = AddressDialog.this.cityNames[newValue];
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            } else {
+                                PatchProxy.accessDispatchVoid(new Object[]{wheel, new Integer(oldValue), new Integer(newValue)}, this, patchRedirect, false, 1785);
                             }
-                        } else {
-                            PatchProxy.accessDispatchVoid(new Object[]{wheel, new Integer(oldValue), new Integer(newValue)}, this, patchRedirect, false, 1785);
                         }
-                    }
-                });
+                    });
+                }
                 shi.setOnScrollListener(new WheelView.OnWheelScrollListener() {
                     public static ChangeQuickRedirect patchRedirect;
 
@@ -457,21 +463,24 @@ public abstract class AddressDialog extends BaseBottomDialog {
             try {
                 qu.setAdapter(this.districtShortNames);
                 qu.setCurrentItem(this.districtIndex);
-                qu.addChangingListener(new WheelView.OnWheelChangedListener() {
-                    public static ChangeQuickRedirect patchRedirect;
+                if (districtListenedWheel != qu) {
+                    districtListenedWheel = qu;
+                    qu.addChangingListener(new WheelView.OnWheelChangedListener() {
+                        public static ChangeQuickRedirect patchRedirect;
 
-                    @Override
-                    public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                        if (patchRedirect != null && PatchProxy.isSupport(new Object[]{wheel, new Integer(oldValue), new Integer(newValue)}, this, patchRedirect, false, 1787)) {
-                            PatchProxy.accessDispatchVoid(new Object[]{wheel, new Integer(oldValue), new Integer(newValue)}, this, patchRedirect, false, 1787);
-                            return;
+                        @Override
+                        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                            if (patchRedirect != null && PatchProxy.isSupport(new Object[]{wheel, new Integer(oldValue), new Integer(newValue)}, this, patchRedirect, false, 1787)) {
+                                PatchProxy.accessDispatchVoid(new Object[]{wheel, new Integer(oldValue), new Integer(newValue)}, this, patchRedirect, false, 1787);
+                                return;
+                            }
+                            // Unlike the other wheels, this has no try; an out-of-range index throws
+                            // into the wheel's own code.
+                            AddressDialog.selectedDistrictId = AddressDialog.this.districtIds[newValue];
+                            AddressDialog.this.selectedDistrictName = AddressDialog.this.districtNames[newValue];
                         }
-                        // Unlike the other wheels, this has no try; an out-of-range index throws
-                        // into the wheel's own code.
-                        AddressDialog.selectedDistrictId = AddressDialog.this.districtIds[newValue];
-                        AddressDialog.this.selectedDistrictName = AddressDialog.this.districtNames[newValue];
-                    }
-                });
+                    });
+                }
                 qu.setOnScrollListener(new WheelView.OnWheelScrollListener() {
                     public static ChangeQuickRedirect patchRedirect;
 

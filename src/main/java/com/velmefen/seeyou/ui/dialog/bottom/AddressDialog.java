@@ -57,6 +57,10 @@ public abstract class AddressDialog extends BaseBottomDialog {
     private int cityIndex;
     // 选择区域index
     private int districtIndex;
+    // 已添加变化监听的市滚轮
+    private WheelView cityListenedWheel;
+    // 已添加变化监听的区滚轮
+    private WheelView districtListenedWheel;
 
     public AddressDialog(Activity activity, int provinceId, int cityId, int districtId) {
         super(activity, provinceId, cityId, districtId);
@@ -232,18 +236,21 @@ public abstract class AddressDialog extends BaseBottomDialog {
             } else {
                 wheelShi.setEnabled(true);
             }
-            wheelShi.addChangingListener(new WheelView.OnWheelChangedListener() {
-                @Override
-                public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                    try {
-                        LogUtils.debug(TAG, "resetWheelShi addChangingListener-->");
-                        cityId = cityIds[newValue];
-                        cityName = cityNames[newValue];
-                    } catch (Exception e) {
-                        e.printStackTrace();
+            if (cityListenedWheel != wheelShi) {
+                cityListenedWheel = wheelShi;
+                wheelShi.addChangingListener(new WheelView.OnWheelChangedListener() {
+                    @Override
+                    public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                        try {
+                            LogUtils.debug(TAG, "resetWheelShi addChangingListener-->");
+                            cityId = cityIds[newValue];
+                            cityName = cityNames[newValue];
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
-                }
-            });
+                });
+            }
             wheelShi.setOnScrollListener(new WheelView.OnWheelScrollListener() {
                 @Override
                 public void onScrollingStarted(WheelView wheel) {
@@ -274,14 +281,17 @@ public abstract class AddressDialog extends BaseBottomDialog {
             LogUtils.debug(TAG, "设置区适配器：" + districtNames.length);
             wheelQu.setAdapter(districtShortNames);
             wheelQu.setCurrentItem(districtIndex);
-            wheelQu.addChangingListener(new WheelView.OnWheelChangedListener() {
-                @Override
-                public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                    LogUtils.debug(TAG, "resetWheelQu addChangingListener-->");
-                    districtId = districtIds[newValue];
-                    districtName = districtNames[newValue];
-                }
-            });
+            if (districtListenedWheel != wheelQu) {
+                districtListenedWheel = wheelQu;
+                wheelQu.addChangingListener(new WheelView.OnWheelChangedListener() {
+                    @Override
+                    public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                        LogUtils.debug(TAG, "resetWheelQu addChangingListener-->");
+                        districtId = districtIds[newValue];
+                        districtName = districtNames[newValue];
+                    }
+                });
+            }
             wheelQu.setOnScrollListener(new WheelView.OnWheelScrollListener() {
                 @Override
                 public void onScrollingStarted(WheelView wheel) {
