@@ -10,6 +10,8 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.style.ImageSpan;
@@ -49,8 +51,8 @@ public class AutoSizeTextView extends AppCompatTextView {
     }
 
     private void initAttrs(AttributeSet attrs){
-        // Without attrs, all three sizes stay 0 and rightDrawableResId stays 0. The text size is
-        // then set to 0 px, and fitting is skipped because max equals min.
+        // Without attrs, all three sizes take the current text size and rightDrawableResId stays 0,
+        // so fitting is skipped because max equals min.
         if(attrs!=null){
             TypedArray attributeArray;
             try {
@@ -68,6 +70,10 @@ public class AutoSizeTextView extends AppCompatTextView {
                 minTextSize = 20;
                 smallMinTextSize = 20;
             }
+        } else {
+            maxTextSize = getTextSize();
+            minTextSize = maxTextSize;
+            smallMinTextSize = maxTextSize;
         }
 
         rightDrawableSpace = (int) dpToPx(2);
@@ -122,6 +128,7 @@ public class AutoSizeTextView extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
+        text = stripRightDrawable(text);
         // Both -1 and 0 mean no drawable. When a drawable is set, fitting happens inside
         // withRightDrawable instead.
         if (rightDrawableResId == -1 || rightDrawableResId == 0){
@@ -131,6 +138,25 @@ public class AutoSizeTextView extends AppCompatTextView {
             text = withRightDrawable(text);
         }
         super.setText(text, type);
+    }
+
+    private CharSequence stripRightDrawable(CharSequence text){
+        if (text instanceof Spanned){
+            VerticalAlignImageSpan[] spans = ((Spanned) text).getSpans(0, text.length(), VerticalAlignImageSpan.class);
+            if (spans.length > 0){
+                SpannableStringBuilder builder = new SpannableStringBuilder(text);
+                for (VerticalAlignImageSpan span : spans){
+                    int start = builder.getSpanStart(span);
+                    int end = builder.getSpanEnd(span);
+                    builder.removeSpan(span);
+                    if (start >= 0 && end >= start){
+                        builder.delete(start, end);
+                    }
+                }
+                return builder;
+            }
+        }
+        return text;
     }
 
     private void fitTextSize(CharSequence text){
@@ -166,7 +192,7 @@ public class AutoSizeTextView extends AppCompatTextView {
                 if (text.toString().trim().length() > 0){
                     int length = text.length();
                     // The extra space is the character the span replaces, at index length.
-                    SpannableString rightTitle = new SpannableString(text + " ");
+                    SpannableString rightTitle = new SpannableString(new SpannableStringBuilder(text).append(" "));
                     BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(rightDrawableResId); // 需要处理的图片
                     drawable.setBounds(0, 0, drawable.getBitmap().getWidth(), drawable.getBitmap().getHeight());
                     VerticalAlignImageSpan span = new VerticalAlignImageSpan(drawable,rightDrawableSpace,0);
