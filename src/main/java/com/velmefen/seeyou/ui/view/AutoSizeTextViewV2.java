@@ -10,6 +10,8 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.style.ImageSpan;
@@ -51,8 +53,8 @@ public class AutoSizeTextViewV2 extends AppCompatTextView {
     }
 
     private void initAttrs(AttributeSet attrs){
-        // Without attrs, all three sizes stay 0 and rightDrawableResId stays 0. The text size is
-        // then 0 px, and fitting is skipped because max equals min.
+        // Without attrs, all three sizes take the current text size and rightDrawableResId stays 0,
+        // so fitting is skipped because max equals min.
         if(attrs!=null){
             TypedArray attributeArray;
             try {
@@ -70,6 +72,10 @@ public class AutoSizeTextViewV2 extends AppCompatTextView {
                 minTextSize = 20;
                 smallMinTextSize = 20;
             }
+        } else {
+            maxTextSize = getTextSize();
+            minTextSize = maxTextSize;
+            smallMinTextSize = maxTextSize;
         }
 
         rightDrawableSpace = (int) dpToPx(2);
@@ -124,6 +130,10 @@ public class AutoSizeTextViewV2 extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
+        if (text instanceof Spanned && text.length() > 0
+                && ((Spanned) text).getSpans(text.length() - 1, text.length(), VerticalAlignImageSpan.class).length > 0){
+            text = text.subSequence(0, text.length() - 1);
+        }
         // Both -1 and 0 mean no drawable. When a drawable is set, fitting happens inside
         // withRightDrawable instead.
         if (rightDrawableResId == -1 || rightDrawableResId == 0){
@@ -168,7 +178,7 @@ public class AutoSizeTextViewV2 extends AppCompatTextView {
                 if (text.toString().trim().length() > 0){
                     int length = text.length();
                     // The extra space is the character the span replaces, at index length.
-                    SpannableString rightTitle = new SpannableString(text + " ");
+                    SpannableString rightTitle = new SpannableString(new SpannableStringBuilder(text).append(" "));
                     BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(rightDrawableResId); // 需要处理的图片
                     drawable.setBounds(0, 0, drawable.getBitmap().getWidth(), drawable.getBitmap().getHeight());
                     VerticalAlignImageSpan span = new VerticalAlignImageSpan(drawable,rightDrawableSpace,0);
