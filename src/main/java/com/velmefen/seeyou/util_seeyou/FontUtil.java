@@ -41,6 +41,7 @@ public class FontUtil {
     private Map<Integer,Map<View,Integer>> viewStyleMap = new HashMap<>();
     private String androidNamespace = "http://schemas.android.com/apk/res/android";
     private String textStyleAttr = "textStyle";
+    private boolean fontsLoaded;
 
 
     /**
@@ -127,12 +128,13 @@ public class FontUtil {
      * @param attrs
      */
     private void applyFontToView(String name, View view, AttributeSet attrs) {
-        // Only TextViews are styled. If either font is still missing, the view is queued instead.
+        // Only TextViews are styled. If either font is still missing while loading runs, the view is
+        // queued instead.
         if (view instanceof TextView) {
             int style = readTextStyle(view.getContext(), attrs);
             boolean hasRegular = regularTypeface != null;
             boolean hasMedium = mediumTypeface != null;
-            if (hasRegular && hasMedium) {
+            if ((hasRegular && hasMedium) || fontsLoaded) {
                 setTypefaceStyle(view, style, regularTypeface, mediumTypeface);
             } else {
                 cacheViewStyle(view.getContext(), view, style);
@@ -235,6 +237,7 @@ public class FontUtil {
                 // its asset failed to load.
                 regularTypeface = fonts.get(0);
                 mediumTypeface = fonts.get(1);
+                fontsLoaded = true;
                 applyCachedFonts();  // 当字体加载完成后，再绘制已经预加载的界面的字体
             }
         });
@@ -258,7 +261,7 @@ public class FontUtil {
             TextView textView = (TextView) view;
             boolean hasMedium = mediumTypeface != null;
             boolean hasRegular = regularTypeface != null;
-            if (hasMedium && hasRegular) {
+            if ((hasMedium && hasRegular) || fontsLoaded) {
                 textView.setTypeface(textStyle == Typeface.BOLD ? mediumTypeface : regularTypeface, textStyle == Typeface.BOLD ? Typeface.NORMAL : textStyle);
             } else {
                 cacheViewStyle(view.getContext(), view, textStyle);
