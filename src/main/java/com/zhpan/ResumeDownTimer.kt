@@ -79,11 +79,8 @@ abstract class ResumeDownTimer {
                 super.handleMessage(msg)
                 if (msg.what == MSG_TICK) {
                     if (!paused && ticking) {
-                        // From here onTick fires only while millisElapsed is 0, on the first
-                        // message after start. Later messages call nothing until the finish point.
-                        if (millisElapsed == 0L) {
-                            onTick(millisElapsed)
-                        }
+                        // onTick fires on every message while ticking and not paused.
+                        onTick(millisElapsed)
                         // The loop goes on after onFinish. With interval 500 and millisInFuture
                         // 2000, onFinish(2000) fires at 2000 ms, elapsed becomes 500, and onFinish
                         // repeats every 2000 ms until stop or cancel. An interval of 0 posts with
@@ -121,13 +118,13 @@ abstract class ResumeDownTimer {
     }
 
     /**
-     * Returns the countdown duration while running, otherwise 0.
+     * Returns the remaining countdown time while running, otherwise 0.
      *
-     * @return the countdown duration in milliseconds, or 0 when not running.
+     * @return the remaining countdown time in milliseconds, or 0 when not running.
      */
     fun getRemainingMillis(): Long {
         return if (running) {
-            millisInFuture
+            millisInFuture - millisElapsed
         } else {
             0
         }
