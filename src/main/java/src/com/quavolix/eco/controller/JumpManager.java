@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.quavolix.eco.globallistener.EcoUcoinGlobalListener;
 import com.oblatia.ecobase.model.ReactModel;
 import com.quavolix.eco.search.SearchActivity;
@@ -26,7 +27,12 @@ public class JumpManager {
         String path = ParseUtils.getPath2(url);
         if("/reactnative".equals(path)) {
             // ReactNative
-            ReactModel reactModel = parseReactModel(url);
+            ReactModel reactModel;
+            try {
+                reactModel = parseReactModel(url);
+            } catch (JsonSyntaxException e) {
+                reactModel = null;
+            }
             // Only the Search module is handled; other modules, or a null model, open nothing.
             if(reactModel != null) {
             	if(JumpManager.REACT_SEARCH_MODULE.equals(reactModel.moduleName)) {
