@@ -103,6 +103,10 @@ public class BindingByMsgActivity extends PeriodBaseActivity implements
         super.onDestroy();
         // 取消计时器
         cancelTimer();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         // 清空引用的回调
         pendingListener = null;
         // 清空选择国家码的回调
@@ -649,6 +653,7 @@ public class BindingByMsgActivity extends PeriodBaseActivity implements
         public void onFinish() {
             resendButton.setText("重新获取");
             setResendEnabled(true);
+            countdownSeconds = 0;
             countDownTimer = null;
         }
 
