@@ -471,19 +471,24 @@ public class LiveListActivityTest {
     }
 
     /** The task panel's button of the task with this title, scrolled into sight as the user would. */
-    private View taskButton(Dialog panel, String title) {
+    private View taskButton(Dialog panel, String title) throws InterruptedException {
         RecyclerView list = panel.findViewById(R.id.rcy_live_task_list);
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView rowTitle = list.getChildAt(i).findViewById(R.id.tv_live_task_title); // the first row is the panel's header
-                View button = list.getChildAt(i).findViewById(R.id.tv_to_make);
-                if (rowTitle != null && title.equals(rowTitle.getText().toString()) && button.getBottom() + list.getChildAt(i).getTop() <= list.getHeight()) {
-                    Screens.assertInsideWindow(title, button);
-                    return button;
+        // each show of the panel asks for its tasks again: the rows come when the answer does
+        for (int attempt = 0; attempt < 500; attempt++) {
+            for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+                list.scrollToPosition(position);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    TextView rowTitle = list.getChildAt(i).findViewById(R.id.tv_live_task_title); // the first row is the panel's header
+                    View button = list.getChildAt(i).findViewById(R.id.tv_to_make);
+                    if (rowTitle != null && title.equals(rowTitle.getText().toString()) && button.getBottom() + list.getChildAt(i).getTop() <= list.getHeight()) {
+                        Screens.assertInsideWindow(title, button);
+                        return button;
+                    }
                 }
             }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
         throw new AssertionError(title + " not in the task panel: " + Screens.shownTexts(list) + " " + paths);
     }
