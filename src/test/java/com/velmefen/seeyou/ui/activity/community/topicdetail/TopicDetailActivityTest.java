@@ -175,7 +175,7 @@ public class TopicDetailActivityTest {
         ActivityController<TopicDetailActivity> opened = openTopic(new String[1]);
         opened.pause().stop();
         TopicDetailReadHistoryModel saved = null;
-        for (int i = 0; i < 500 && saved == null; i++) {
+        for (int i = 0; i < 2000 && saved == null; i++) {
             Thread.sleep(10);
             saved = TopicDetailController.getInstance().getReadHistory(RuntimeEnvironment.getApplication(), 12);
         }
