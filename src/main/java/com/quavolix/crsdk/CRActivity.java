@@ -214,7 +214,7 @@ public class CRActivity extends VelmefenActivity {
                 rlContainer.setBackgroundColor(getResources().getColor(R.color.white_a));
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             if (null != mCRRequestConfig && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                 mCRRequestConfig.getOnOpenScreenListener().noAd();
             }
@@ -268,13 +268,13 @@ public class CRActivity extends VelmefenActivity {
                                 finish();
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.b(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 }, 3000);
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -537,7 +537,7 @@ public class CRActivity extends VelmefenActivity {
             mCRModel = null;
             stopTimer();
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -650,7 +650,7 @@ public class CRActivity extends VelmefenActivity {
             }
             CRController.getInstance().getOpenScreenManager().saveOpenScreenShowTime(getApplicationContext());
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -737,7 +737,7 @@ public class CRActivity extends VelmefenActivity {
                         new ImageLoadParams(), null);
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -760,7 +760,7 @@ public class CRActivity extends VelmefenActivity {
                         mHandler.sendMessage(mHandler.obtainMessage(
                                 COUNT, mTime));
                     } catch (Exception e) {
-                        ThrowableExtension.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }, 0, 1000);
@@ -780,7 +780,7 @@ public class CRActivity extends VelmefenActivity {
                         }
                         finish();
                     } catch (Exception e) {
-                        ThrowableExtension.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
@@ -800,7 +800,7 @@ public class CRActivity extends VelmefenActivity {
                 }
             });
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -916,7 +916,7 @@ public class CRActivity extends VelmefenActivity {
                 finish();
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

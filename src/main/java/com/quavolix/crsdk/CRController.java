@@ -163,7 +163,7 @@ public class CRController {
             configManager = ConfigManager.getInstance(BeanManager.a().getContext());
             EventBus.getDefault().register(this);
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -238,7 +238,7 @@ public class CRController {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -381,7 +381,7 @@ public class CRController {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             if (listener != null) {
                 listener.onFail("exception");
             }
@@ -426,7 +426,7 @@ public class CRController {
                 }
             });
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -452,12 +452,12 @@ public class CRController {
                             }
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -483,12 +483,12 @@ public class CRController {
                             }
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -880,7 +880,7 @@ public class CRController {
                 mIsPosting = false;
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -950,7 +950,7 @@ public class CRController {
                         // so COMPLETE does not remove the page mark.
                         kucunComplete(success, crPositionModel);
                     } catch (Exception e) {
-                        ThrowableExtension.b(e);
+                        ThrowableExtension.printStackTrace(e);
                         kucunComplete(false, crPositionModel);
                     }
                 }
@@ -958,7 +958,7 @@ public class CRController {
 
 
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -1145,7 +1145,7 @@ public class CRController {
         try {
             getCRThirdManager().postADGXBStatics(httpHelper, crModel, action);
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         try {
@@ -1194,7 +1194,7 @@ public class CRController {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return result != null && result.isSuccess();
     }
@@ -1350,7 +1350,7 @@ public class CRController {
             // 不强制刷新已存在的适配器
             return updateAdapter(result, adConfig, false);
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }
@@ -1396,7 +1396,7 @@ public class CRController {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return result;
     }
@@ -1851,7 +1851,7 @@ public class CRController {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         // Reached after a normal pass and also after an exception, so RN bundles are still
         // requested for the models left in the map.
@@ -2289,7 +2289,7 @@ public class CRController {
                                                 }
                                             }
                                         } catch (Exception e) {
-                                            ThrowableExtension.b(e);
+                                            ThrowableExtension.printStackTrace(e);
                                         }
                                     }
                                 });

@@ -70,7 +70,7 @@ public class SaleChannelDataManager {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 return baseModel;
             }
@@ -132,7 +132,7 @@ public class SaleChannelDataManager {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 return baseModel;
             }
@@ -184,7 +184,7 @@ public class SaleChannelDataManager {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 return baseModel;
             }
@@ -244,7 +244,7 @@ public class SaleChannelDataManager {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 return baseModel;
             }
@@ -287,7 +287,7 @@ public class SaleChannelDataManager {
                 FileUtils.a(context, data, channelListCacheKey + CalendarUtil.c(Calendar.getInstance()));
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -299,7 +299,7 @@ public class SaleChannelDataManager {
                     .d(context, channelListCacheKey + CalendarUtil.c(Calendar.getInstance()));
             return data;
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }
@@ -317,7 +317,7 @@ public class SaleChannelDataManager {
                 FileUtils.a(context, data, marketCacheKey + "_" + lng + "_" + lat + "_" + CalendarUtil.c(Calendar.getInstance()));
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -327,7 +327,7 @@ public class SaleChannelDataManager {
                     .d(context, marketCacheKey + "_" + lng + "_" + lat + "_" + CalendarUtil.c(Calendar.getInstance()));
             return data;
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }
@@ -343,7 +343,7 @@ public class SaleChannelDataManager {
                 FileUtils.a(context, data, brandCacheKey + "_" + type + "_" + lng + "_" + lat + "_" + CalendarUtil.c(Calendar.getInstance()));
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -353,7 +353,7 @@ public class SaleChannelDataManager {
                     .d(context, brandCacheKey + "_" + type + "_" + lng + "_" + lat + "_" + CalendarUtil.c(Calendar.getInstance()));
             return data;
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }
@@ -369,7 +369,7 @@ public class SaleChannelDataManager {
                 FileUtils.a(context, data, commomCacheKey + CalendarUtil.c(Calendar.getInstance()));
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -379,7 +379,7 @@ public class SaleChannelDataManager {
                     .d(context, commomCacheKey + CalendarUtil.c(Calendar.getInstance()));
             return data;
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }

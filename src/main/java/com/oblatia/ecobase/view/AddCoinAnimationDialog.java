@@ -240,7 +240,7 @@ public class AddCoinAnimationDialog extends Dialog {
         try {
             dismiss();
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -266,7 +266,7 @@ public class AddCoinAnimationDialog extends Dialog {
         try {
             super.show();
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

@@ -224,7 +224,7 @@ public class TodaySaleHuodongFragment extends EcoBaseFragment implements Scrolla
                     source = arguments.getString("source");
                 }
             } catch (Exception e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -600,7 +600,7 @@ public class TodaySaleHuodongFragment extends EcoBaseFragment implements Scrolla
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
 
@@ -638,13 +638,13 @@ public class TodaySaleHuodongFragment extends EcoBaseFragment implements Scrolla
                 inputStream.read(buffer);
                 activityListJson = new String(buffer, "utf-8");
             } catch (IOException e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
             } finally {
                 if (inputStream != null) {
                     try {
                         inputStream.close();
                     } catch (IOException e) {
-                        ThrowableExtension.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }

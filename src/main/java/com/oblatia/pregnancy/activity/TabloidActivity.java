@@ -119,7 +119,7 @@ public class TabloidActivity extends PeriodBaseActivity {
             // Cleared only after handling, so no second request starts while one is pending.
             loading = false;
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

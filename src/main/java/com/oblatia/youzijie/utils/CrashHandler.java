@@ -100,7 +100,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     // previous handler ends the process.
                     Thread.sleep(4000);
                 } catch (InterruptedException e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (this.defaultHandler != null) {
@@ -147,14 +147,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 fileOutputStream = new FileOutputStream(file);
                 fileOutputStream.write(str.getBytes());
             } catch (IOException e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
                 saved = false;
             } finally {
                 if (fileOutputStream != null) {
                     try {
                         fileOutputStream.close();
                     } catch (IOException e) {
-                        ThrowableExtension.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }

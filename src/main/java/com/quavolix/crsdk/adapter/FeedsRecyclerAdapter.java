@@ -303,7 +303,7 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
             }
             notifyDataSetChanged();
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -335,7 +335,7 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
                 notifyDataSetChanged();
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -397,7 +397,7 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
             }
             notifyDataSetChanged();
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -510,7 +510,7 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
                 return mOrginalAdapter.getItemViewType(getOriginalPosition(position));
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             return 0;
         }
 
@@ -549,7 +549,7 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         // Statistics run outside the try block, so they happen even when binding failed.
         if (mNeedAutoStatistics) {//自动统计时，在绑定时直接上报存量统计

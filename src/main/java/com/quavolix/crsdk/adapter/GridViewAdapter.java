@@ -121,7 +121,7 @@ public class GridViewAdapter extends BaseAdapter {
 
             ImageLoader.b().a(mContext, holder.ivPhoto, url, loadParam, null);
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return convertView;
     }
@@ -159,7 +159,7 @@ public class GridViewAdapter extends BaseAdapter {
                 // The container background is always white_an, whichever mIsFixCenter is set.
                 SkinManager.getInstance().a((View)rlContainer,R.color.white_an);
             } catch (Exception ex) {
-                ThrowableExtension.b(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         }
     }

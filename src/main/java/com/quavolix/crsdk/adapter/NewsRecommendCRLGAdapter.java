@@ -350,7 +350,7 @@ public class NewsRecommendCRLGAdapter implements LinearGrid.GridAdapter {
                 CRController.getInstance().handleCheckNeedToPostKucunStatics(crPositionModel);
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -393,7 +393,7 @@ public class NewsRecommendCRLGAdapter implements LinearGrid.GridAdapter {
                         });
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 // An empty placeholder View when the original adapter has shrunk.

@@ -109,7 +109,7 @@ public abstract class BaseManager {
         try {
             CRController.getInstance().postStatics(model, ACTION.SHOW);
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

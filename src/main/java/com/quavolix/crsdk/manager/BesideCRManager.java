@@ -117,7 +117,7 @@ public class BesideCRManager extends BaseManager {
                         }
                         crModel.isClicked = true;
                     } catch (Exception e) {
-                        ThrowableExtension.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
 
@@ -174,7 +174,7 @@ public class BesideCRManager extends BaseManager {
                 showImpression(crModel);
             }
         } catch (Exception ex) {
-            ThrowableExtension.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 
@@ -188,7 +188,7 @@ public class BesideCRManager extends BaseManager {
                 showDoubleGuideBesideAD(model, crRequestConfig);
             }
         }catch (Exception ex){
-            ThrowableExtension.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 
@@ -217,7 +217,7 @@ public class BesideCRManager extends BaseManager {
                         }
                         crModel.isClicked = true;
                     } catch (Exception e) {
-                        ThrowableExtension.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
 
@@ -226,7 +226,7 @@ public class BesideCRManager extends BaseManager {
                     try {
                         CRController.getInstance().postStatics(crModel, ACTION.BESIDE_EXPEND);
                     } catch (Exception ex) {
-                        ThrowableExtension.b(ex);
+                        ThrowableExtension.printStackTrace(ex);
                     }
                 }
 
@@ -241,7 +241,7 @@ public class BesideCRManager extends BaseManager {
                 showImpression(crModel);
             }
         } catch (Exception ex) {
-            ThrowableExtension.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 
@@ -249,7 +249,7 @@ public class BesideCRManager extends BaseManager {
         try {
             crRequestConfig.getBesideADViewGroup().removeAllViews();
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

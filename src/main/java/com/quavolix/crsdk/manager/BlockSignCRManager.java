@@ -25,7 +25,7 @@ public class BlockSignCRManager extends BaseManager {
             mBlockSignCRView.fillViewByMyAD(myADModel);
             showImpression(myADModel);
         } catch (Exception ex) {
-            ThrowableExtension.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 }

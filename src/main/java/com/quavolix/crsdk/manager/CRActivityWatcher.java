@@ -61,7 +61,7 @@ public class CRActivityWatcher extends ActivityWatcher {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -139,7 +139,7 @@ public class CRActivityWatcher extends ActivityWatcher {
                 strClassName = strClass;
             }
         } catch (Exception ex) {
-            ThrowableExtension.b(ex);
+            ThrowableExtension.printStackTrace(ex);
             return strClassName;
         }
         return strClassName;

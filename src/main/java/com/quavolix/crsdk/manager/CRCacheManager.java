@@ -75,7 +75,7 @@ public class CRCacheManager {
             getADConfig();
             getCRRule();
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -87,7 +87,7 @@ public class CRCacheManager {
             listADPositionCache.remove(Integer.valueOf(ordinal));
             hashMap.remove(Integer.valueOf(ordinal));
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -189,7 +189,7 @@ public class CRCacheManager {
             listADPositionCacheForIds.remove(Integer.valueOf(ordinal));
             hashMapForIds.remove(Integer.valueOf(ordinal));
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -232,7 +232,7 @@ public class CRCacheManager {
             // so an exception here still leaves the new value in memory.
             FastPersistenceDAO.save(pContext, pConfig, "ad_config");
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -244,7 +244,7 @@ public class CRCacheManager {
                 mCRConfigModel = (CRConfigModel) FastPersistenceDAO.getObject(mContext, "ad_config", CRConfigModel.class);
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         if (mCRConfigModel == null) {
             mCRConfigModel = new CRConfigModel();
@@ -263,7 +263,7 @@ public class CRCacheManager {
             mCRRule = pRules;
             b = FastPersistenceDAO.save(mContext, pRules, "ad_rule");
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return b;
     }
@@ -280,7 +280,7 @@ public class CRCacheManager {
                 mCRRule = (CRRule) FastPersistenceDAO.getObject(mContext, "ad_rule", CRRule.class);
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         if (mCRRule == null) {
             mCRRule = new CRRule();
@@ -320,7 +320,7 @@ public class CRCacheManager {
 
             return mForbiddenModel;
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }
@@ -342,7 +342,7 @@ public class CRCacheManager {
                 mWaitSendCache.add(pModel);
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -400,7 +400,7 @@ public class CRCacheManager {
             });
             return true;
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return false;
     }
@@ -417,7 +417,7 @@ public class CRCacheManager {
                 mListKucunCache = FastPersistenceDAO.getList(mContext, "ad_list_for_static_new",CRPositionModel.class);
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         if (mListKucunCache == null) {
             mListKucunCache = new ArrayList<>();
@@ -444,7 +444,7 @@ public class CRCacheManager {
                 mListKucunCurrentCache.get(cacheKeyID).addAll(list);
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -503,7 +503,7 @@ public class CRCacheManager {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return mList;
     }
@@ -608,7 +608,7 @@ public class CRCacheManager {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -625,7 +625,7 @@ public class CRCacheManager {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return pSource;
     }

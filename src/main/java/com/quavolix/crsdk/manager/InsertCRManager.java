@@ -129,7 +129,7 @@ public class InsertCRManager extends BaseManager {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -187,7 +187,7 @@ public class InsertCRManager extends BaseManager {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -244,7 +244,7 @@ public class InsertCRManager extends BaseManager {
                     // run without throwing.
                     model.isClicked = true;
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 AnnaReceiver.onMethodExit("com.quavolix.crsdk.manager.InsertCRManager$3", this, "onClick", null, "V");
 
@@ -259,7 +259,7 @@ public class InsertCRManager extends BaseManager {
                         crRequestConfig.getOnInsertCRListener().onClose(model);
                     }
                 }catch (Exception e){
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
 
@@ -272,7 +272,7 @@ public class InsertCRManager extends BaseManager {
                         crRequestConfig.getOnInsertCRListener().onClose(model);
                     }
                 }catch (Exception e){
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
 
@@ -324,7 +324,7 @@ public class InsertCRManager extends BaseManager {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return false;
     }
@@ -369,7 +369,7 @@ public class InsertCRManager extends BaseManager {
             return SharedPreferencesUtil.getBoolean(mContext,
                     "is_skip_insert_ad", false);
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return false;
     }
@@ -382,7 +382,7 @@ public class InsertCRManager extends BaseManager {
             SharedPreferencesUtil.saveBoolean(mContext,
                     "is_skip_insert_ad", skip);
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -38,7 +38,7 @@ public class LoadFollowSDKManager extends BaseLoadSDKManager {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }
@@ -61,7 +61,7 @@ public class LoadFollowSDKManager extends BaseLoadSDKManager {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         loadSDKCRData(crModelList, crRequestConfig, adapterModel, new OnEachSDKLoadListener() {
             // These fields persist across callbacks for the same list. Once a showable source is
@@ -175,7 +175,7 @@ public class LoadFollowSDKManager extends BaseLoadSDKManager {
                             }
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.b(e);
+                        ThrowableExtension.printStackTrace(e);
 
                     }
                 }

@@ -42,7 +42,7 @@ public class NewsDetailCRManager extends BaseManager {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

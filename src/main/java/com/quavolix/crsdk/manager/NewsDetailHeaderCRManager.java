@@ -50,7 +50,7 @@ public class NewsDetailHeaderCRManager extends BaseManager {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -427,7 +427,7 @@ public class OpenScreenManager extends BaseManager {
                 });
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -500,7 +500,7 @@ public class OpenScreenManager extends BaseManager {
                     });
                 }
             } catch (Exception e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         } else {
             try {
@@ -524,7 +524,7 @@ public class OpenScreenManager extends BaseManager {
 
                 });
             } catch (Exception e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -662,7 +662,7 @@ public class OpenScreenManager extends BaseManager {
                     CRController.getInstance().handleCheckNeedToPostKucunStatics(mCRPositionModel);
                     saveStaticsDate(mContext);
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }, 500);

@@ -27,7 +27,7 @@ public class PregnancyWelfareCRManager extends BaseManager {
                 config.getOnPWelfareViewLoadListener().onPWelfareViewLoadOver(view.getView());
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

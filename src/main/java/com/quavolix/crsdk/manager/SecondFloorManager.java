@@ -231,7 +231,7 @@ public class SecondFloorManager extends BaseManager {
         } catch (Exception e) {
             // Any failure, such as a missing file or no activity, is logged and the call has no
             // further effect.
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

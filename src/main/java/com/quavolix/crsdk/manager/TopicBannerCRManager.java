@@ -271,13 +271,13 @@ public class TopicBannerCRManager extends BaseManager {
                             }
                         }
                     } catch (Exception ex) {
-                        ThrowableExtension.b(ex);
+                        ThrowableExtension.printStackTrace(ex);
                     }
                 }
             });
 
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -306,7 +306,7 @@ public class TopicBannerCRManager extends BaseManager {
                 bShowed = true;
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -372,7 +372,7 @@ public class TopicBannerCRManager extends BaseManager {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -415,7 +415,7 @@ public class TopicBannerCRManager extends BaseManager {
             mMiniBannerView.getIvImage().startAnimation(mHiddenAction);
 
         } catch (Exception ex) {
-            ThrowableExtension.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 
@@ -432,7 +432,7 @@ public class TopicBannerCRManager extends BaseManager {
                 canShowMini = true;
             }
         } catch (Exception ex) {
-            ThrowableExtension.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 

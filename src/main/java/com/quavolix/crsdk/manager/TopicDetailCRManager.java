@@ -100,7 +100,7 @@ public class TopicDetailCRManager extends BaseManager {
 				}
 			});
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -298,7 +298,7 @@ public class TopicDetailCRManager extends BaseManager {
 				}
 			}
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -385,7 +385,7 @@ public class TopicDetailCRManager extends BaseManager {
 			});
 			return models.get(0);
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return null;
 	}

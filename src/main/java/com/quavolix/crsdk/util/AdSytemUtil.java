@@ -184,10 +184,10 @@ public class AdSytemUtil {
                 fos.close();
             }
         } catch (FileNotFoundException e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             throw e;
        } catch (IOException e) {
-          ThrowableExtension.b(e);
+          ThrowableExtension.printStackTrace(e);
           throw e;
        }   
 	}

@@ -233,7 +233,7 @@ public class OpenScreenView extends BaseView {
                             }
                             releaseAll();
                         } catch (Exception e) {
-                            ThrowableExtension.b(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 }, 3 * 1000);
@@ -248,7 +248,7 @@ public class OpenScreenView extends BaseView {
                 mCRRequestConfig.getOnOpenScreenListener().noAd();
             }
             releaseAll();
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -304,7 +304,7 @@ public class OpenScreenView extends BaseView {
             mCRRequestConfig = null;
             mCRModel = null;
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -349,7 +349,7 @@ public class OpenScreenView extends BaseView {
                     startTimer(mCRModel);
                     handleADShowComplete();
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
 
@@ -522,7 +522,7 @@ public class OpenScreenView extends BaseView {
             }
             CRController.getInstance().getOpenScreenManager().saveOpenScreenShowTime(mContext.getApplicationContext());
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -646,7 +646,7 @@ public class OpenScreenView extends BaseView {
                 ImageLoader.b().a(mContext.getApplicationContext(), ivLogo, model.logo, new ImageLoadParams(), null);
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -727,7 +727,7 @@ public class OpenScreenView extends BaseView {
                             mHandler.sendMessage(mHandler.obtainMessage(COUNT, count));
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }, 0, 50);
@@ -745,7 +745,7 @@ public class OpenScreenView extends BaseView {
                         }
                         releaseAll();
                     } catch (Exception e) {
-                        ThrowableExtension.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
@@ -763,7 +763,7 @@ public class OpenScreenView extends BaseView {
                 }
             });
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -798,7 +798,7 @@ public class OpenScreenView extends BaseView {
                 releaseAll();//要写在最后，否则造成的后果，运行不了后面的展示
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -838,7 +838,7 @@ public class OpenScreenView extends BaseView {
                 releaseAll();
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

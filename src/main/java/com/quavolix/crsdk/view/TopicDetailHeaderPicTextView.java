@@ -199,7 +199,7 @@ public class TopicDetailHeaderPicTextView extends BaseView {
             AppStatisticsController.getInstance().popModelBySourceId("002");
             AppStatisticsController.getInstance().sendStatisticsToServer(mContext.getApplicationContext(), pmodel.type, "006000", 0, pmodel.id, pmodel.attr_text, pmodel.attr_id);
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

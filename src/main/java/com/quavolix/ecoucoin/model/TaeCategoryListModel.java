@@ -38,7 +38,7 @@ public class TaeCategoryListModel implements Serializable {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

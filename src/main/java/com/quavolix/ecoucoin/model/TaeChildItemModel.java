@@ -103,7 +103,7 @@ public class TaeChildItemModel implements Serializable {
                 }
             }
         } catch (Exception e){
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

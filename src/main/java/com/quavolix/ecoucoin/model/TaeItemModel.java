@@ -87,11 +87,11 @@ public class TaeItemModel implements Serializable {
                         items.add(item);
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         } catch (Exception ex) {
-            ThrowableExtension.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 

@@ -59,7 +59,7 @@ public class TodaySaleHomePageModel implements Serializable{
             }
 
         } catch (JSONException e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -101,7 +101,7 @@ public class TodaySaleHomePageModel implements Serializable{
 
             LogUtils.c("TodaySaleFragment","brandList list size:" + this.brandList.size());
         } catch (JSONException e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

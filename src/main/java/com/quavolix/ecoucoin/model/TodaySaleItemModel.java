@@ -116,11 +116,11 @@ public class TodaySaleItemModel implements Serializable {
                         this.promotion_text_arr.add(value);
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -69,11 +69,11 @@ public class TodaySaleNotifyModel implements Serializable {
                         list.add(value);
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

@@ -39,7 +39,7 @@ public class UCoinTaskModel implements Serializable {
             url = jsonObject.optString("url");
 
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

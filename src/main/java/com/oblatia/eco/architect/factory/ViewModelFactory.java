@@ -43,7 +43,7 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
             // call throws.
             return (T) constructor.newInstance();
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             // Every reflective failure surfaces unchecked, since Factory.create declares no
             // checked exceptions.
             throw new RuntimeException(e);

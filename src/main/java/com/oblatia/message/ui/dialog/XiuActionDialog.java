@@ -70,7 +70,7 @@ public class XiuActionDialog extends VelmefenDialog implements View.OnClickListe
         try {
             this.dismiss();
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -121,7 +121,7 @@ public class XiuActionDialog extends VelmefenDialog implements View.OnClickListe
                         window.setAttributes(params);
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 // Returning true lets the frame draw.
                 return true;

@@ -47,7 +47,7 @@ public class MessageActivity extends PeriodBaseActivity {
                 super.onBackPressed();
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             finish();
         }
     }

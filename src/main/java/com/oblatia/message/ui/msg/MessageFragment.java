@@ -134,7 +134,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
 
 
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -199,7 +199,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
             MessageController.getInstance().c(true);
             NotifycationController.getInstance().clearMessageNotifications();
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -251,7 +251,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -442,19 +442,19 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                                             SharedPreferencesUtil.saveBoolean(BeanManager.a().getContext(),
                                                     "msg_first_animation" + MessageController.getInstance().getCurrentUserId(), true);
                                         } catch (Exception e) {
-                                            ThrowableExtension.b(e);
+                                            ThrowableExtension.printStackTrace(e);
                                         }
                                     }
                                 }, 501);
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.b(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 }, 500);
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -495,7 +495,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                         setupTitleBar();
                         updateEmptyState();
                     } catch (Exception e1) {
-                        ThrowableExtension.b(e1);
+                        ThrowableExtension.printStackTrace(e1);
                     }
                 }
 
@@ -506,7 +506,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
             });
 
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }
@@ -658,7 +658,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
         try {
             updateMessageItem(event.a(), event.b(), event.c());
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -729,7 +729,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
 
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -744,7 +744,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -902,7 +902,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                 message.setCalendar(calendar);
                 messageList.add(position >= size ? size : position, message);
             } catch (Exception e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -913,7 +913,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
             SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d HH:mm:ss");
             calendar.setTime(format.parse(dateString));
         } catch (ParseException e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return calendar;
     }

@@ -76,7 +76,7 @@ public class AdapterGalleryManager {
             }
         } catch (Exception e) {
             // Any failure, such as a null gallery, is swallowed and leaves the cache as it is.
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }
@@ -91,7 +91,7 @@ public class AdapterGalleryManager {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return null;

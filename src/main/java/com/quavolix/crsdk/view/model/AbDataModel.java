@@ -135,7 +135,7 @@ public abstract class AbDataModel {
 			mCRModel.isHadShow = true;
 			CRController.getInstance().postStatics(mCRModel, ACTION.SHOW);
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -162,7 +162,7 @@ public abstract class AbDataModel {
 			}
 			mCRModel.isClicked = true;
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -187,7 +187,7 @@ public abstract class AbDataModel {
 						}
 						CRController.getInstance().closeAD(mCRModel);
 					} catch (Exception e) {
-						ThrowableExtension.b(e);
+						ThrowableExtension.printStackTrace(e);
 					}
 				}
 			});
@@ -296,7 +296,7 @@ public abstract class AbDataModel {
 						ivImage.setImageBitmap(bitmap);
 
 					} catch (Exception e) {
-						ThrowableExtension.b(e);
+						ThrowableExtension.printStackTrace(e);
 					}
 				}
 
@@ -1181,7 +1181,7 @@ public abstract class AbDataModel {
 			});
 			reportShow(feedsSquareItemView.rlContainer, crRequestConfig);
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 	}
@@ -1195,7 +1195,7 @@ public abstract class AbDataModel {
 			this.handleRectItemView(context, crRequestConfig, feedsRectItemHolder, onCRClickListener, onCRRemoveListener, imageBigWidth, imageSmallWidth, contentHeight, avatarSize, isFromHome, true);
 
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -1222,7 +1222,7 @@ public abstract class AbDataModel {
 			this.handleRectItemView(context, crRequestConfig, feedsRectItemView, onCRClickListener, onCRRemoveListener, imageBigWidth, imageSmallWidth, contentHeight, avatarSize, isFromHome, statics);
 
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -1393,7 +1393,7 @@ public abstract class AbDataModel {
 				reportShow(holder.rlContainer, crRequestConfig);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -1487,7 +1487,7 @@ public abstract class AbDataModel {
 			});
 			reportShow(feedsRectVideoItemView.rlContainer, crRequestConfig);
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 	}
@@ -1548,7 +1548,7 @@ public abstract class AbDataModel {
 
 			this.handlePeriodLive(context, adPeriodLiveItemView, crRequestConfig, onCRRemoveListener, onCRClickListener, imageBigHeight);
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -1660,7 +1660,7 @@ public abstract class AbDataModel {
 				reportShow(holder.rlContainer, crRequestConfig);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -1778,7 +1778,7 @@ public abstract class AbDataModel {
 			});
 			reportShow(feedsVTItemView.rlContainer, crRequestConfig);
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 	}
@@ -1849,7 +1849,7 @@ public abstract class AbDataModel {
 			});
 			reportShow(feedsVTVideoItemView.rlContainer, crRequestConfig);
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 	}
@@ -1884,7 +1884,7 @@ public abstract class AbDataModel {
 			getBigImageSize(mCRModel);
 			reportShow(feedsVTVideoItemView.rlContainer, crRequestConfig);
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 	}
@@ -1956,13 +1956,13 @@ public abstract class AbDataModel {
 							((DataFeedsAdapter) feedsAdapter).onClickEvent(mPosition);
 						}
 					} catch (Exception e1) {
-						ThrowableExtension.b(e1);
+						ThrowableExtension.printStackTrace(e1);
 					}
 
 				}
 			});
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -1995,7 +1995,7 @@ public abstract class AbDataModel {
 					try {
 						AbDataModel.this.handleClick(crRequestConfig, onCRClickListener);
 					} catch (Exception e1) {
-						ThrowableExtension.b(e1);
+						ThrowableExtension.printStackTrace(e1);
 					}
 
 				}
@@ -2029,7 +2029,7 @@ public abstract class AbDataModel {
 						try {
 							AbDataModel.this.handleClick(crRequestConfig, onCRClickListener);
 						} catch (Exception e1) {
-							ThrowableExtension.b(e1);
+							ThrowableExtension.printStackTrace(e1);
 						}
 
 					}
@@ -2040,7 +2040,7 @@ public abstract class AbDataModel {
 
 			reportShow(sponsorTopImgItemView.llContainer, crRequestConfig);
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 	}
@@ -2067,7 +2067,7 @@ public abstract class AbDataModel {
 					try {
 						AbDataModel.this.handleClick(crRequestConfig, onCRClickListener);
 					} catch (Exception e1) {
-						ThrowableExtension.b(e1);
+						ThrowableExtension.printStackTrace(e1);
 					}
 				}
 			});
@@ -2106,7 +2106,7 @@ public abstract class AbDataModel {
 
 			reportShow(sponsorTopDetailStyle5ItemView.llContainer, crRequestConfig);
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 	}
@@ -2191,7 +2191,7 @@ public abstract class AbDataModel {
 			}
 			reportShow(sponsorTopDownItemView.llContainer, crRequestConfig);
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 	}
@@ -2231,7 +2231,7 @@ public abstract class AbDataModel {
 					try {
 						AbDataModel.this.handleClick(crRequestConfig, onCRClickListener);
 					} catch (Exception e1) {
-						ThrowableExtension.b(e1);
+						ThrowableExtension.printStackTrace(e1);
 					}
 				}
 			});
@@ -2254,7 +2254,7 @@ public abstract class AbDataModel {
 
 			reportShow(sponsorTopVideoItemView.llContainer, crRequestConfig);
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 	}
@@ -2499,7 +2499,7 @@ public abstract class AbDataModel {
 				}
 			});
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -2521,7 +2521,7 @@ public abstract class AbDataModel {
 			}
 
 		} catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 

@@ -101,7 +101,7 @@ public class HomeADWebViewFragment extends WebViewFragment {
 			
 			
 	    } catch (Exception e) {
-			ThrowableExtension.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}		
 	}
 

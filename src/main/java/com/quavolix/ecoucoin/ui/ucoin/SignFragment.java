@@ -290,7 +290,7 @@ public class SignFragment extends EcoBaseFragment {
                                         SignFragment.this.showSignProgress(1, signedDays, continuousDays, list);
                                         dialog.dismiss();
                                     } catch (Exception e) {
-                                        ThrowableExtension.b(e);
+                                        ThrowableExtension.printStackTrace(e);
                                     }
                                 }
                             });
@@ -299,7 +299,7 @@ public class SignFragment extends EcoBaseFragment {
                 }, 2000);
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -462,7 +462,7 @@ public class SignFragment extends EcoBaseFragment {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -525,7 +525,7 @@ public class SignFragment extends EcoBaseFragment {
                                 signAnimationView.setDayTitle(day);
                                 signAnimationView.setProgress(100);
                             } catch (Exception e) {
-                                ThrowableExtension.b(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                         }
                     });

@@ -127,7 +127,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
             applyEditState(holder, position, model, view);
             bindSwipeActions(holder, position, model);
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return view;
     }
@@ -452,7 +452,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     }
 
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });
@@ -497,7 +497,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                         swipedPosition = position;
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });

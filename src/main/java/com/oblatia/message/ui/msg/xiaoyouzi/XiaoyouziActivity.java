@@ -233,7 +233,7 @@ public class XiaoyouziActivity extends PeriodBaseActivity implements View.OnClic
                 newBadge.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             hasNewVersion = false;
             newText.setText("最新功能");
             newBadge.setVisibility(View.INVISIBLE);
@@ -289,7 +289,7 @@ public class XiaoyouziActivity extends PeriodBaseActivity implements View.OnClic
             loadingMore = false;
             showEmptyState();
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -336,7 +336,7 @@ public class XiaoyouziActivity extends PeriodBaseActivity implements View.OnClic
                     params.put("title", getResources().getString(R.string.quavolix_help));
                     params.put("isFromYouzijie", false);
                 } catch (JSONException e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 // The JSON params travel Base64-encoded in the params query. The bytes use the
                 // platform default charset.
@@ -359,7 +359,7 @@ public class XiaoyouziActivity extends PeriodBaseActivity implements View.OnClic
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         // Reached even after a caught exception. Only an intercepted click returns early.
         AnnaReceiver.onMethodExit("com.oblatia.message.ui.msg.xiaoyouzi.XiaoyouziActivity", this, "onClick", null, "V");

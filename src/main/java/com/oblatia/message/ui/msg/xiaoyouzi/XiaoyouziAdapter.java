@@ -119,7 +119,7 @@ public class XiaoyouziAdapter extends BaseAdapter {
                         mLoadParams, null);
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -148,14 +148,14 @@ public class XiaoyouziAdapter extends BaseAdapter {
                             holder.actionLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     AnnaReceiver.onMethodExit("com.oblatia.message.ui.msg.xiaoyouzi.XiaoyouziAdapter$1", this, "onClick",
                             null, "V");
                 }
             });
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }
@@ -207,7 +207,7 @@ public class XiaoyouziAdapter extends BaseAdapter {
                 holder.actionText.setText("查看更多");
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -179,7 +179,7 @@ public class XiaoyouziController extends SeeyouController {
                                 String url = "oblatia:///record?params=" + new String(Base64Str.encode(objMW.toString().getBytes()));
                                 QuavolixDilutions.getInstance().handleUri(url);
                             } catch (Exception e) {
-                                ThrowableExtension.b(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                         }
                     });
@@ -209,7 +209,7 @@ public class XiaoyouziController extends SeeyouController {
                                 String url = "oblatia:///mine?params=" + new String(Base64Str.encode(obj.toString().getBytes()));
                                 QuavolixDilutions.getInstance().handleUri(url);
                             } catch (Exception e) {
-                                ThrowableExtension.b(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                         }
                     }, 500);
@@ -222,7 +222,7 @@ public class XiaoyouziController extends SeeyouController {
                         AnalysisClickAgent.a(ctx, "djyywxtx");
                         OppoMsgSetTipAvtivity.enterActivity(ctx, API.e.getUrl(), "柚柚温馨提醒", true, true, false, true, true);
                     } catch (Exception e) {
-                        ThrowableExtension.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     return;
                 case 50:
@@ -251,7 +251,7 @@ public class XiaoyouziController extends SeeyouController {
                     return;
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -63,7 +63,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
             // The read state is updated only if a new message arrived while the screen was open.
             if (resultReceived) EventBus.getDefault().post(new UpdateMessageRead(MsgType.TYPE_SYSTEM_NOTIFY));
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         super.onDestroy();
     }
@@ -180,7 +180,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
                     }
                 });
             } catch (Exception e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -190,7 +190,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
             selectedIndex = i;
             YoumaController.getInstance().a(this, messages.get(i), true);
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -272,7 +272,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
             loading = false;
             updateEmptyView();
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

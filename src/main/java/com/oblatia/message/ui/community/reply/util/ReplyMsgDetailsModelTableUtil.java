@@ -83,7 +83,7 @@ public class ReplyMsgDetailsModelTableUtil {
                 return model;
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }
@@ -207,7 +207,7 @@ public class ReplyMsgDetailsModelTableUtil {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }

@@ -523,7 +523,7 @@ public class CommunityController extends CommunityBaseController {
                         CommunityCacheManager.getInstance().saveTopicBlackList(context, topicIds);
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });
@@ -549,7 +549,7 @@ public class CommunityController extends CommunityBaseController {
                 }
             });
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -571,7 +571,7 @@ public class CommunityController extends CommunityBaseController {
                 }
             });
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -664,7 +664,7 @@ public class CommunityController extends CommunityBaseController {
                 try {
                     object.put("delIds", str.toString());
                 } catch (JSONException e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
                 HttpResult<LingganDataListWrapper<Object>> result = httpManager.fetchRawList(getHttpHelper(),
@@ -1052,7 +1052,7 @@ public class CommunityController extends CommunityBaseController {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }
@@ -1272,7 +1272,7 @@ public class CommunityController extends CommunityBaseController {
                     }
                     httpManager.postFeedBack(getHttpHelper(), seat, topic_id, array);
                 } catch (JSONException e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });

@@ -186,7 +186,7 @@ public class CommunityOperateDispatcher {
                 // silently skipped.
                 QuavolixDilutions.getInstance().openPath("oblatia", "circles/search", params.toString());
             } catch (JSONException e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -221,7 +221,7 @@ public class CommunityOperateDispatcher {
             // A failure to build the JSON is logged and nothing opens, and the caller is not told.
             QuavolixDilutions.getInstance().openPath("oblatia", "news/special", params.toString());
         } catch (JSONException e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

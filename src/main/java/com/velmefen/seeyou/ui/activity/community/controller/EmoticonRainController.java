@@ -276,7 +276,7 @@ public class EmoticonRainController extends CommunityBaseController {
                     result.add(bitmap);
                 }
             } catch (Exception e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return result;

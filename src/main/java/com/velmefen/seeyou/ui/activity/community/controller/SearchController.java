@@ -104,7 +104,7 @@ public class SearchController extends CommunityBaseController
         }
         catch (Exception e)
         {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }
@@ -199,7 +199,7 @@ public class SearchController extends CommunityBaseController
                     EventBus.getDefault().post(new SearchFriendResultEvent(models,loadMore));
                 } catch (Exception e)
                 {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                     EventBus.getDefault().post(new SearchFriendResultEvent(new ArrayList<SearchFriendModel>(),loadMore));
                 }
             }

@@ -120,7 +120,7 @@ public class VoteController extends CommunityBaseController
                 }
                 catch (Exception e)
                 {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
                 HttpResult<LingganDataWrapper<VoteResultModel>> result = null;

@@ -34,7 +34,7 @@ public class SearchHttpManager extends CommunityBaseManager {
             map.put("q", keyword);
             result2 = requestWithoutParse(httpHelper, API.SEARCH_KEYWORD.getUrl(), API.SEARCH_KEYWORD.getMethod(), new RequestParams(map));
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return result2;
     }
@@ -57,7 +57,7 @@ public class SearchHttpManager extends CommunityBaseManager {
                 EventBus.getDefault().post(new MyhFollowEvent(0, fromType, true, result2.getResult().toString()));
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return result2;
     }
@@ -80,7 +80,7 @@ public class SearchHttpManager extends CommunityBaseManager {
                 EventBus.getDefault().post(new MyhFollowEvent(1, fuid, true, result2.getResult().toString()));
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return result2;
     }

@@ -19,7 +19,7 @@ public class BlockWrapperModel implements Serializable {
         try {
             if (data==null || data.isEmpty())return true;
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return false;
     }

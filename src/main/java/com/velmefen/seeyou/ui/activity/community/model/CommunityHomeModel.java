@@ -29,7 +29,7 @@ public class CommunityHomeModel implements Serializable {
                 if (recommend_forums==null || recommend_forums.size()==0)
                     return true;
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return false;
     }

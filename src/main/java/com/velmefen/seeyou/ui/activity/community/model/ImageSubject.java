@@ -19,7 +19,7 @@ public class ImageSubject implements Serializable, Cloneable{
         try {
             return super.clone();
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return new ImageSubject();
     }

@@ -30,7 +30,7 @@ public class SearchCircleInstantModel {
                 associate.add(new AssociateModel(jsonArray.getJSONObject(i), search_type));
             }
         } catch (JSONException e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

@@ -224,7 +224,7 @@ public class MyTopicFragmentActivity extends PeriodBaseActivity implements OnNot
                     // Set after the commit is queued; the add itself runs later.
                     currentFragment = to;
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 AnnaReceiver.onMethodExit("com.velmefen.seeyou.ui.activity.community.mytopic.MyTopicFragmentActivity$1",
                         this, "onCheckedChanged", null, "V");
@@ -242,7 +242,7 @@ public class MyTopicFragmentActivity extends PeriodBaseActivity implements OnNot
                 replyListener = (OnMainListener) fragment;
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         super.onAttachFragment(fragment);
@@ -271,7 +271,7 @@ public class MyTopicFragmentActivity extends PeriodBaseActivity implements OnNot
                 super.onBackPressed();
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             finish();
         }
     }

@@ -140,7 +140,7 @@ public class HotSubjectAlternativeView extends LinearLayout {
         try {
             return s.substring(1, s.length() - 1);
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             return "";
         }
     }

@@ -303,7 +303,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -545,7 +545,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
                 }
             }, DELAY_MILLIS);
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -804,13 +804,13 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
 
 
                     } catch (Exception e) {
-                        ThrowableExtension.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
 
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -859,7 +859,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
                 username.setText("亲");
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -4621,7 +4621,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                     } catch (Exception e) {
                         // Exceptions from opening the comment detail end here and do not reach the
                         // adapter.
-                        ThrowableExtension.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
                 AnnaReceiver.onMethodExit("com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity$50",
@@ -4641,7 +4641,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                     // the comment actions.
                     controller.showCommentMenu(TopicDetailActivity.this.activity, comment, userId);
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 AnnaReceiver.onMethodExit("com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity$50",
                         this, "onItemLongClick", null, "V");
@@ -4683,7 +4683,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                         }
                     });
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -4730,7 +4730,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             }
 
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -4795,7 +4795,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

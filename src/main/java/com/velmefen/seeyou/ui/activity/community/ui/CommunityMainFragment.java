@@ -106,7 +106,7 @@ public class CommunityMainFragment extends PeriodBaseFragment implements ExtendO
         try {
             TopicDetailController.getInstance().initDatabase();
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -347,7 +347,7 @@ public class CommunityPagerFragment extends PeriodBaseFragment {
                     boolean showRed = (Boolean) array[1];
                     MsgViewHelper.setMsgBadge(msgPromotionView, showRed, authStatus);
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });

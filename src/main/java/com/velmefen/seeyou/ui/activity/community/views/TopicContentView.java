@@ -109,7 +109,7 @@ public class TopicContentView extends LinearLayout {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             // 出错的话把原文渲染出来
             removeAllViews();
             imageUrls.clear();
@@ -341,7 +341,7 @@ public class TopicContentView extends LinearLayout {
                     uiConfig.enableLongPress = true;
                     PreviewImageWithDragCloseActivity.enterActivity(getContext(), uiConfig);
                 } catch (Exception e) {
-                    ThrowableExtension.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });

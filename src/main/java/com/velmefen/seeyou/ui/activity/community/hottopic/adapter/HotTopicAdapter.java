@@ -118,7 +118,7 @@ public class HotTopicAdapter extends FragmentStatePagerAdapter {
             // type, the cast fails and the catch also gives null.
             fragment = (HotTopicScrollAbleFragment) field.get(this);
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
             fragment = null;
         }
         return fragment;

@@ -173,7 +173,7 @@ public class HotestListAdapter extends BaseAdapter {
             }
             bindItem(viewHolder, topic);
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return convertView;
@@ -254,7 +254,7 @@ public class HotestListAdapter extends BaseAdapter {
             layoutImageArea(topic, viewHolder);
 
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -278,7 +278,7 @@ public class HotestListAdapter extends BaseAdapter {
             return lineCount;
 
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         // A measuring failure gives 0, which takes the short-title layout.
         return 0;
@@ -451,7 +451,7 @@ public class HotestListAdapter extends BaseAdapter {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

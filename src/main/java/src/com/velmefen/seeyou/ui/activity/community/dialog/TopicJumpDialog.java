@@ -120,7 +120,7 @@ public class TopicJumpDialog extends BaseBottomDialog implements View.OnClickLis
                         }
                     }
                 } catch (Exception ex) {
-                    ThrowableExtension.b(ex);
+                    ThrowableExtension.printStackTrace(ex);
                 }
                 AnnaReceiver.onMethodExit("com.velmefen.seeyou.ui.activity.community.dialog.TopicJumpDialog$1", this,
                         "onItemClick", null, "V");
@@ -234,7 +234,7 @@ public class TopicJumpDialog extends BaseBottomDialog implements View.OnClickLis
         try {
             this.dismiss();
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

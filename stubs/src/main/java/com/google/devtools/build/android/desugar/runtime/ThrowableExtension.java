@@ -4,8 +4,7 @@ import java.io.PrintWriter;
 
 /**
  * Stand-in for the desugar runtime's ThrowableExtension (backport of Throwable methods for old
- * Android). On this platform Throwable has them all, so each call hands on to it. {@code b} is the
- * obfuscated name the callers use for {@code printStackTrace(Throwable)}.
+ * Android). On this platform Throwable has them all, so each call hands on to it.
  */
 public final class ThrowableExtension {
 
@@ -18,9 +17,5 @@ public final class ThrowableExtension {
 
     public static void printStackTrace(Throwable throwable, PrintWriter writer) {
         throwable.printStackTrace(writer);
-    }
-
-    public static void b(Throwable throwable) {
-        printStackTrace(throwable);
     }
 }
