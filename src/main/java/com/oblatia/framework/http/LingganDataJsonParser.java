@@ -34,7 +34,7 @@ public class LingganDataJsonParser<T, K> implements HttpResponseParser<T> {
                 if (dataClass.equals(String.class)) { //与string类型比较
                     return entity;
                 }  else {
-                    entity.data = (T) JSON.toJavaObject(((JSONObject) entity.data), dataClass);
+                    entity.data = JSON.toJavaObject(((JSONObject) entity.data), dataClass);
                 }
             } else if (entity.data instanceof String) {
                 // Only an empty string is accepted. Unlike the array parser, "[]" is an error

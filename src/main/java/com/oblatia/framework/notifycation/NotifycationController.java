@@ -184,7 +184,7 @@ public class NotifycationController implements INotifycation {
                 if (Build.VERSION.SDK_INT >= 26) {
                     NotificationChannel defaultChannel = new NotificationChannel("00001", "默认", NotificationManager.IMPORTANCE_DEFAULT);
                     defaultChannel.setDescription("状态栏");
-                    NotificationManager defaultManager = (NotificationManager)context.getSystemService(NotificationManager.class);
+                    NotificationManager defaultManager = context.getSystemService(NotificationManager.class);
                     defaultManager.createNotificationChannel(defaultChannel);
                 }
             }

@@ -44,7 +44,7 @@ public class WidthFrameLayout extends FrameLayout {
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
             // Integer math, e.g. width 1080 with ratio 16:9 gives 1080*9/16 = 607. The product
             // width*srcHeight is computed in int before the division.
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width * srcHeight / srcWidth), MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(width * srcHeight / srcWidth, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

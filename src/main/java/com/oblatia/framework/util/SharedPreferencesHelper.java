@@ -43,7 +43,7 @@ public class SharedPreferencesHelper {
 		try{
 			SoftReference<SharedPreferencesUtilEx> sre = cache.get(name);
 			if (sre != null){
-				pres = (SharedPreferencesUtilEx) sre.get();
+				pres = sre.get();
 				if (pres == null){
 					cache.remove(name);
 				}

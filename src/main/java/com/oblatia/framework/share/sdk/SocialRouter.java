@@ -100,14 +100,14 @@ public final class SocialRouter {
                 };
             }
 
-            ((QuavolixSSOHandler)this.handlers.get(platform)).init(activity, PlatformConfig.getPlatform(platform));
-            ((QuavolixSSOHandler)this.handlers.get(platform)).deleteAuthorize((QuavolixAuthListener)listener);
+            this.handlers.get(platform).init(activity, PlatformConfig.getPlatform(platform));
+            this.handlers.get(platform).deleteAuthorize(listener);
         }
     }
 
     public void authorize(Activity activity, SHARE_MEDIA platform, QuavolixAuthListener listener) {
         if (this.guard.checkPermission(activity, platform)) {
-            QuavolixSSOHandler handler = (QuavolixSSOHandler)this.handlers.get(platform);
+            QuavolixSSOHandler handler = this.handlers.get(platform);
             handler.init(activity, PlatformConfig.getPlatform(platform));
             if (handler instanceof QuavolixSinaHandler) {
                 ((QuavolixSinaHandler)handler).authorizeWhenReady(activity, listener);
@@ -119,7 +119,7 @@ public final class SocialRouter {
     }
 
     public QuavolixSSOHandler getHandler(SHARE_MEDIA platform, boolean dologin) {
-        QuavolixSSOHandler tmps = (QuavolixSSOHandler)this.handlers.get(platform);
+        QuavolixSSOHandler tmps = this.handlers.get(platform);
         if (tmps != null && dologin) {
             PlatformConfig.Platform config = PlatformConfig.getPlatform(platform);
             tmps.init(this.context, config);
@@ -146,15 +146,15 @@ public final class SocialRouter {
                 };
             }
 
-            ((QuavolixSSOHandler)this.handlers.get(platform)).init(activity, PlatformConfig.getPlatform(platform));
-            ((QuavolixSSOHandler)this.handlers.get(platform)).getUserInfo((QuavolixAuthListener)listener);
+            this.handlers.get(platform).init(activity, PlatformConfig.getPlatform(platform));
+            this.handlers.get(platform).getUserInfo(listener);
         }
     }
 
     public String getPlatformVersion(Activity activity, SHARE_MEDIA platform) {
         if (this.guard.checkPermission(activity, platform)) {
-            ((QuavolixSSOHandler)this.handlers.get(platform)).init(activity, PlatformConfig.getPlatform(platform));
-            return ((QuavolixSSOHandler)this.handlers.get(platform)).getSdkVersion();
+            this.handlers.get(platform).init(activity, PlatformConfig.getPlatform(platform));
+            return this.handlers.get(platform).getSdkVersion();
         } else {
             return "";
         }
@@ -162,8 +162,8 @@ public final class SocialRouter {
 
     public boolean isAuthorized(Activity activity, SHARE_MEDIA platform) {
         if (this.guard.checkPermission(activity, platform)) {
-            ((QuavolixSSOHandler)this.handlers.get(platform)).init(activity, PlatformConfig.getPlatform(platform));
-            return ((QuavolixSSOHandler)this.handlers.get(platform)).isAuthorized();
+            this.handlers.get(platform).init(activity, PlatformConfig.getPlatform(platform));
+            return this.handlers.get(platform).isAuthorized();
         } else {
             return false;
         }
@@ -171,8 +171,8 @@ public final class SocialRouter {
 
     public boolean isAppInstalled(Activity activity, SHARE_MEDIA platform) {
         if (this.guard.checkPermission(activity, platform)) {
-            ((QuavolixSSOHandler)this.handlers.get(platform)).init(activity, PlatformConfig.getPlatform(platform));
-            return ((QuavolixSSOHandler)this.handlers.get(platform)).isAppInstalled();
+            this.handlers.get(platform).init(activity, PlatformConfig.getPlatform(platform));
+            return this.handlers.get(platform).isAppInstalled();
         } else {
             return false;
         }
@@ -180,8 +180,8 @@ public final class SocialRouter {
 
     public boolean isTokenValid(Activity activity, SHARE_MEDIA platform) {
         if (this.guard.checkPermission(activity, platform)) {
-            ((QuavolixSSOHandler)this.handlers.get(platform)).init(activity, PlatformConfig.getPlatform(platform));
-            return ((QuavolixSSOHandler)this.handlers.get(platform)).isTokenValid();
+            this.handlers.get(platform).init(activity, PlatformConfig.getPlatform(platform));
+            return this.handlers.get(platform).isTokenValid();
         } else {
             return false;
         }
@@ -223,13 +223,13 @@ public final class SocialRouter {
             }
 
             SHARE_MEDIA shareMedia = action.getPlatform();
-            QuavolixSSOHandler shareHandler = (QuavolixSSOHandler)this.handlers.get(shareMedia);
+            QuavolixSSOHandler shareHandler = this.handlers.get(shareMedia);
             shareHandler.setText(action.getText());
             shareHandler.init((Context)activityWeakReference.get(), PlatformConfig.getPlatform(shareMedia));
             if (shareHandler instanceof QuavolixSinaHandler) {
-                ((QuavolixSinaHandler)shareHandler).shareContent(activity, action.getContent(), (QuavolixShareListener)listener);
+                ((QuavolixSinaHandler)shareHandler).shareContent(activity, action.getContent(), listener);
             } else {
-                shareHandler.share(action.getContent(), (QuavolixShareListener)listener);
+                shareHandler.share(action.getContent(), listener);
             }
         }
 
@@ -252,11 +252,11 @@ public final class SocialRouter {
         }
 
         private boolean checkConfig(SHARE_MEDIA platform) {
-            PlatformConfig.Platform config = (PlatformConfig.Platform) PlatformConfig.platforms.get(platform);
+            PlatformConfig.Platform config = PlatformConfig.platforms.get(platform);
             if (config != null && !config.isConfigured()) {
                 Log.error(platform + ": 没有配置相关的Appkey");
                 return false;
-            } else if ((QuavolixSSOHandler)this.handlers.get(platform) == null) {
+            } else if (this.handlers.get(platform) == null) {
                 Log.error("没有配置 " + platform + " 的jar包");
                 return false;
             } else {
@@ -269,7 +269,7 @@ public final class SocialRouter {
                 return false;
             } else if (!this.checkConfig(platform)) {
                 return false;
-            } else if (!((QuavolixSSOHandler)this.handlers.get(platform)).isSupportAuth()) {
+            } else if (!this.handlers.get(platform).isSupportAuth()) {
                 Log.verbose(platform.toString() + "平台不支持授权,无法完成操作");
                 return false;
             } else {

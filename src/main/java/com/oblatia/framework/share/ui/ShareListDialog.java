@@ -435,7 +435,7 @@ public class ShareListDialog extends Dialog {
 
             setupImagePreview();
 
-            divider = (View) findViewById(R.id.view);
+            divider = findViewById(R.id.view);
             if (divider != null) {
                 int divierId;
                 if (AppPlatUtil.g() || AppPlatUtil.i()) {

@@ -51,7 +51,7 @@ public class RocketUserInfoActivity extends VelmefenActivity {
         // than breaking the report.
         Map<String, Object> extInfo = null;
         try {
-            extInfo = (Map<String, Object>) (ProtocolInterpreter.getDefault().create(IUI.class).getOtherInfo());
+            extInfo = ProtocolInterpreter.getDefault().create(IUI.class).getOtherInfo();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,7 +153,7 @@ public class RocketUserInfoActivity extends VelmefenActivity {
             try {
                 // These entries are merged into the JSON from getUserInfo, so a key that is
                 // already present is overwritten by this value.
-                userExt = (Map<String, Object>) (ProtocolInterpreter.getDefault().create(IUI.class).getUserInfo());
+                userExt = ProtocolInterpreter.getDefault().create(IUI.class).getUserInfo();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -208,7 +208,7 @@ public class TouchStaticsManager {
 
         ArrayList<View> touchables = parent.getTouchables();
         for (int i = touchables.size() - 1; i >= 0; i--) {
-            View child = (View) touchables.get(i);
+            View child = touchables.get(i);
             if (this.isViewHit(child, motionEvent, true)) {
                 return child;
             }

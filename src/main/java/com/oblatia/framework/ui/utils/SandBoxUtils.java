@@ -101,7 +101,7 @@ public class SandBoxUtils {
             // Example: 4000x3000 on a 1080-wide display gives dh = 1080*3000/4000 = 810.
             if (options.outWidth > DeviceUtils.getDisplayWidth(context)) {
                 // 需要缩放
-                int dw = (int)DeviceUtils.getDisplayWidth(context);
+                int dw = DeviceUtils.getDisplayWidth(context);
                 int dh = dw * h / w;
                 options.inSampleSize = calculateInSampleSize(options, dw, dh);
             } else {

@@ -360,7 +360,7 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
         volumePercent = getCurPercent(volumePercent, distance, this.getHeight(), 100);
         // Example: 60% of a max of 15 gives volume 9. Flag 0 changes the volume without showing
         // the system volume UI.
-        currentVolume = (int) ((float) (volumePercent * (float) maxVolume) / 100.0f);
+        currentVolume = (int) (volumePercent * (float) maxVolume / 100.0f);
         progressBar.setMax(100);
         progressBar.setProgress(volumePercent);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
@@ -516,7 +516,7 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
         int curPercentValue = value;
         boolean forward = (distance >= 0f); //distance >= 0 ？是向前滑 ：是向后滑
         //像素数 * 最大值 / 手机高或宽部分，被分成N份的各份像素个数，最大和最小值范围：0-100，屏幕大小高或宽
-        int percent = (int) (Math.ceil((float) Math.abs(distance) * minAndMaxValue / size));
+        int percent = (int) (Math.ceil(Math.abs(distance) * minAndMaxValue / size));
         curPercentValue += forward ? percent : -percent;
         if (curPercentValue > minAndMaxValue) {
             curPercentValue = minAndMaxValue;
@@ -1238,7 +1238,7 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
         currentVolume = audioManager.getStreamVolume(3); // 得到当前音量
         maxVolume = audioManager.getStreamMaxVolume(3);// 得到最大音量
         // Integer percent of the music stream. Example: volume 7 of 15 gives (7/15)*100 = 46.
-        volumePercent = (int) ((float) (currentVolume * 1.0f / (float) maxVolume) * 100);
+        volumePercent = (int) (currentVolume * 1.0f / (float) maxVolume * 100);
         brightnessPercent = (int) (activity.getWindow().getAttributes().screenBrightness * 100);
         // A window with no brightness override reports -1, which gives -100 here. The value is
         // raised to 1 so the first swipe starts from the bottom of the range.

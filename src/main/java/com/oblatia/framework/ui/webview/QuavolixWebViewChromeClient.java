@@ -425,7 +425,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
             return;
         }
         if (mContext != null && mContext instanceof Activity) {
-            FrameLayout decorView = (FrameLayout) ((Activity) mContext).getWindow().getDecorView();
+            FrameLayout decorView = (FrameLayout) mContext.getWindow().getDecorView();
             mFullscreenContainer = new FullscreenHolder(mContext);
             mFullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
             decorView.addView(mFullscreenContainer, COVER_SCREEN_PARAMS);
@@ -446,7 +446,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
             return;
         }
         if (mContext != null && mContext instanceof Activity) {
-            Activity mActivity = (Activity) mContext;
+            Activity mActivity = mContext;
             setStatusBarVisibility(true);
             FrameLayout decorView = (FrameLayout) mActivity.getWindow().getDecorView();
             decorView.removeView(mFullscreenContainer);

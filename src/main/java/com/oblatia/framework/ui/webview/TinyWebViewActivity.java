@@ -52,7 +52,7 @@ public class TinyWebViewActivity extends WebViewActivity {
     }
 
     private void initView() {
-        mContainer = (View) findViewById(R.id.container);
+        mContainer = findViewById(R.id.container);
         // Assumes the container's grandparent is a RelativeLayout; any other layout makes this
         // cast throw.
         RelativeLayout mFrame = (RelativeLayout) mContainer.getParent().getParent();

@@ -655,7 +655,7 @@ public class QuavolixWebViewClient extends WebViewClient {
     private void pageShareStatistics(String url) {
         if (pageLoad != null) {
             try {
-                String params = (String) UriInterpreter.getParamMap(Uri.parse(url)).get("params");
+                String params = UriInterpreter.getParamMap(Uri.parse(url)).get("params");
                 if (params != null) {
                     JSONObject object = new JSONObject(params);
                     String typeKey = UriParam.typeKey;

@@ -680,7 +680,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 		if (pageLoad != null) {
 			try {
 				Uri uri = Uri.parse(url);
-				String params = (String) UriInterpreter.getParamMap(uri).get("params");
+				String params = UriInterpreter.getParamMap(uri).get("params");
 				if (params != null) {
 					JSONObject jsonObject = new JSONObject(params);
 					if (jsonObject.has(UriParam.typeKey) && jsonObject.getInt(UriParam.typeKey) == 0) {// 分享的类型为0

@@ -316,7 +316,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
         if (mUrl != null && (mUrl.contains("dontrefresh=1") || !isFresh)) {
             pull_scrollview.setPullToRefreshEnabled(false);
         }
-        mWebView = (CustomWebView) pull_scrollview.getRefreshableView();
+        mWebView = pull_scrollview.getRefreshableView();
         mWebView.setWebViewConfig(WebViewController.getInstance().getWebViewConfig());
         FragmentActivity act = getActivity();
         webViewJs = new WebViewJs(act, mWebView);

@@ -139,7 +139,7 @@ public class MarkLayout extends RelativeLayout implements OnItemClickListener, O
 	private void findViews() {
 		viewPager = (ViewPager) this.findViewById(R.id.vp_contains);
 		dotsLayout = (LinearLayout) this.findViewById(R.id.llDotsLayout);
-		markView = (View) this.findViewById(R.id.ll_markchoose);
+		markView = this.findViewById(R.id.ll_markchoose);
 	}
 
 	/**

@@ -101,7 +101,7 @@ public class PromptAlertDialog extends VelmefenDialog implements View.OnClickLis
         cancelButton = (Button) findViewById(R.id.btnCancel);
         cancelButton.setOnClickListener(this);
         promptImage = (ImageView) findViewById(R.id.ivPrompt);
-        checkLayout = (View) findViewById(R.id.llCheck);
+        checkLayout = findViewById(R.id.llCheck);
         checkLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

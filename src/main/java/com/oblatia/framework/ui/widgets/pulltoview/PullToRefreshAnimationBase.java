@@ -480,7 +480,7 @@ public abstract class PullToRefreshAnimationBase<T extends View> extends LinearL
             // headerLayout is declared as AnimationLoadingLayout, so this instanceof test only
             // excludes null.
             if(isIgnoreComplete() && this.headerLayout instanceof AnimationLoadingLayout) {
-                ((AnimationLoadingLayout) this.headerLayout).resetWithoutHandleCompleteAnimation();
+                this.headerLayout.resetWithoutHandleCompleteAnimation();
             }else{
                 this.headerLayout.reset();
             }

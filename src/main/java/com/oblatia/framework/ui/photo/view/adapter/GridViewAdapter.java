@@ -211,7 +211,7 @@ public class GridViewAdapter extends BaseAdapter {
         if (PhotoController.getInstance().getSelectedList().size() >= 1) {
             // Only the first selected item decides the mode. A video there turns video-only mode
             // on, and an image turns it off.
-            PhotoModel tempModel = (PhotoModel) PhotoController.getInstance().getSelectedList().get(0);
+            PhotoModel tempModel = PhotoController.getInstance().getSelectedList().get(0);
             if (tempModel.isVideo) {
                 videoSelected = true;
                 LogUtils.info("BucketOverviewActivity", "选择了视频，之后只能选择视频");

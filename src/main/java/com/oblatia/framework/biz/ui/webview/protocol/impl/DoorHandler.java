@@ -22,7 +22,7 @@ public class DoorHandler extends Function {
     @Override
     public boolean call(Uri uri) {
 
-        String param = (String) getParamMap(uri).get("params");
+        String param = getParamMap(uri).get("params");
         if (!StringUtils.isNull(param)) {
             try {
                 String res = DoorPref.getString(optString(param, KEY), this.context);

@@ -11,7 +11,7 @@ public abstract class WebFunction extends Function {
 	@Override
 	public boolean call(Uri uri) {
 		try {
-			String params = (String) getParamMap(uri).get("params");
+			String params = getParamMap(uri).get("params");
 			if (StringUtils.isEmpty(params)) {
 				return false;
 			}
