@@ -83,7 +83,7 @@ public class TaeChildItemModel  implements Serializable{
             JSONArray arrayNode = StringUtils.getJsonArray(node, "promotion_text_arr");
             if (arrayNode != null) {
                for(int j = 0;j<arrayNode.length();j++){
-                   String promotion_text = (String) arrayNode.getString(j);
+                   String promotion_text = arrayNode.getString(j);
                    promotion_text_arr.add(promotion_text);
                    if(promotion_text.contains("美柚专享"))isHasZhuanxiangTag = true;
                }

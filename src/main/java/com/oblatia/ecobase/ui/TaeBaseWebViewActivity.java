@@ -91,7 +91,7 @@ public abstract class TaeBaseWebViewActivity<T extends EcoTaeWebViewBaseVO> exte
 
     protected void initViews() {
         refreshWebView = (PullToRefreshWebView) findViewById(R.id.tae_webview);
-        webView = (WebView) refreshWebView.getRefreshableView();
+        webView = refreshWebView.getRefreshableView();
         refreshWebView.setOnRefreshListener(refreshListener);
 
         View backButton = findViewById(R.id.com_taobao_tae_sdk_web_view_title_bar_back_button);

@@ -59,7 +59,7 @@ public class EcoSharedPreferenceUtil {
         ObjectInputStream objectInputStream;
         try {
             objectInputStream = new ObjectInputStream(byteArrayInputStream);
-            Object object = (Object) objectInputStream.readObject();
+            Object object = objectInputStream.readObject();
             objectInputStream.close();
             return object;
         } catch (Exception e) {

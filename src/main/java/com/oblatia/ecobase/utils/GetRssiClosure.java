@@ -14,7 +14,7 @@ public class GetRssiClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         // state[0] is the WifiInfo; the int RSSI is boxed because run must return an Object.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         android.net.wifi.WifiInfo arg0 = (android.net.wifi.WifiInfo) state[0];
         return Conversions.intObject((arg0).getRssi());
     }

@@ -16,7 +16,7 @@ public class GetSystemServiceClosure extends AroundClosure {
     public Object run(Object[] args) {
         // state holds the context and the service name; args is ignored and the lookup runs on the
         // captured context.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         Context arg0 = (Context) state[0];
         String name = (String) state[1];
         return (arg0).getSystemService(name);

@@ -12,7 +12,7 @@ public class ScreenUtils$AjcClosure1 extends AroundClosure {
 
     @Override
     public Object run(Object[] args2) {
-        Object[] state2 = (Object[]) this.state;
+        Object[] state2 = this.state;
         return ScreenUtils.getSystemServiceInternal((Context) state2[0], (String) state2[1], (JoinPoint) state2[2]);
     }
 }

@@ -214,10 +214,10 @@ public class SpannableUtil {
                 return;
             }
             if (height == 0) {
-                height = (int) context.getResources().getDimensionPixelOffset(R.dimen.dp_value_14);
+                height = context.getResources().getDimensionPixelOffset(R.dimen.dp_value_14);
             }
             if (width == 0) {
-                width = (int) context.getResources().getDimensionPixelOffset(R.dimen.dp_value_24);
+                width = context.getResources().getDimensionPixelOffset(R.dimen.dp_value_24);
             }
             int[] intArrays = UrlUtil.getImageSize(url);
             if(intArrays != null && intArrays.length > 1){

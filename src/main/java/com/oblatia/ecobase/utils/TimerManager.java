@@ -36,7 +36,7 @@ public class TimerManager {
         }
         if (snapshot != null && snapshot.size() > 0) {
             for(int i = snapshot.size() - 1; i >= 0; --i) {
-                TimerListener listener = (TimerListener)snapshot.get(i);
+                TimerListener listener = snapshot.get(i);
                 if (listener != null) {
                     try {
                         listener.onUpdateTime();

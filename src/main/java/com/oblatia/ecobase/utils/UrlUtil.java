@@ -30,7 +30,7 @@ public class UrlUtil {
                 Map<String, String> params = (Map)JSON.parse(strParams);
                 LogUtils.i("buildRedirectFloor", "解析后map--->" + params.toString());
                 if (params.containsKey("api_url")) {
-                    String apiUrl = (String)params.get("api_url");
+                    String apiUrl = params.get("api_url");
                     if (StringUtils.isNotEmpty(apiUrl) && apiUrl.startsWith("http")) {
                         String temp;
                         if (apiUrl.contains("?")) {

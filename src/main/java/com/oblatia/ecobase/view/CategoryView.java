@@ -177,11 +177,11 @@ public class CategoryView extends GridView {
             if (PatchProxy.proxy(new Object[]{holder, new Integer(position)}, this, patchRedirect2, false, 1757, new Class[]{CategoryView.CategoryViewHolder.class, Integer.TYPE}, Void.TYPE).isSupported) {
                 return;
             } else {
-                holder.title.setText(((SaleCategoryDO) this.getItem(position)).name);
-                String url = ((SaleCategoryDO) this.getItem(position)).picture_url;
+                holder.title.setText(this.getItem(position).name);
+                String url = this.getItem(position).picture_url;
                 // Falls back to the picture field when picture_url is empty.
                 if (StringUtils.j(url)) {
-                    url = ((SaleCategoryDO) this.getItem(position)).picture;
+                    url = this.getItem(position).picture;
                 }
 
                 holder.getItemView().setTag(position);

@@ -175,7 +175,7 @@ public class EcoBallLoadingHeadView extends LinearLayout implements SwipeRefresh
         } else {
             // One unit of rotate progress per 360 * rotateScale px past the rotate start. At
             // density 3, rotateScale is 0.9, so 324px gives 1.0.
-            float progress = (scrollY - circleStartRotateHeight) / (float) rotateScale / 360;
+            float progress = (scrollY - circleStartRotateHeight) / rotateScale / 360;
             mBallView.setProgress(BallLoadingView.Status.ROTATE, progress);
         }
     }

@@ -128,7 +128,7 @@ public class EcoBallLoadingLayout extends LoadingLayout {
             mBallView.setProgress(BallLoadingView.Status.LEAVE_TRANSLATE, progress);
         } else {
             // At density 3, rotateScale is 0.9, so 324px past the rotate start gives progress 1.0.
-            float progress = (scrollY - circleStartRotateHeight) / (float) rotateScale / 360;
+            float progress = (scrollY - circleStartRotateHeight) / rotateScale / 360;
             Log.i(getClass().getSimpleName(), "setBallProgress: height = "+scrollY+" , progress = "+progress);
             mBallView.setProgress(BallLoadingView.Status.ROTATE, progress);
         }

@@ -48,19 +48,19 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
     public PullToRefreshWebView(Context context) {
         super(context);
         setOnRefreshListener(refreshListener);
-        ((WebView) getRefreshableView()).setWebChromeClient(chromeClient);
+        getRefreshableView().setWebChromeClient(chromeClient);
     }
 
     public PullToRefreshWebView(Context context, int mode) {
         super(context, mode);
         setOnRefreshListener(refreshListener);
-        ((WebView) getRefreshableView()).setWebChromeClient(chromeClient);
+        getRefreshableView().setWebChromeClient(chromeClient);
     }
 
     public PullToRefreshWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnRefreshListener(refreshListener);
-        ((WebView) getRefreshableView()).setWebChromeClient(chromeClient);
+        getRefreshableView().setWebChromeClient(chromeClient);
     }
 
     final class InternalWebView extends WebView {
@@ -122,7 +122,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
             return (boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4237);
         }
 
-        return ((WebView) getRefreshableView()).getScrollY() == 0 && !scrolled;
+        return getRefreshableView().getScrollY() == 0 && !scrolled;
     }
 
     @Override

@@ -67,7 +67,7 @@ public abstract class SaleDatabase extends RoomDatabase {
                 };
                 // The database file is sale_main.db inside the framework context, and all three
                 // DAOs share this one instance.
-                instance = (SaleDatabase) Room.databaseBuilder(QuavolixFramework.getContext(), SaleDatabase.class, DATABASE_NAME)
+                instance = Room.databaseBuilder(QuavolixFramework.getContext(), SaleDatabase.class, DATABASE_NAME)
                         .build();
 
             }

@@ -88,7 +88,7 @@ public class SaleDatabase_Impl extends SaleDatabase {
                         int _size = SaleDatabase_Impl.this.mCallbacks.size();
 
                         for(int _i = 0; _i < _size; ++_i) {
-                            ((android.arch.persistence.room.RoomDatabase.Callback)SaleDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+                            SaleDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                         }
                     }
 
@@ -107,7 +107,7 @@ public class SaleDatabase_Impl extends SaleDatabase {
                         int _size = SaleDatabase_Impl.this.mCallbacks.size();
 
                         for(int _i = 0; _i < _size; ++_i) {
-                            ((android.arch.persistence.room.RoomDatabase.Callback)SaleDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+                            SaleDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                         }
                     }
 

@@ -48,7 +48,7 @@ public class FlowChannelPresenter extends AbsPresenter<IFlowChannelView> {
         channelModel.loadChannelBrandData(page, typeId, mode, new ReLoadCallBack<ChannelBrandListDo>() {
             @Override
             public void loadSyccess(String key, ChannelBrandListDo data) {
-                onBrandLoaded(key, (ChannelBrandListDo) data);
+                onBrandLoaded(key, data);
             }
 
             public void onBrandLoaded(String url, ChannelBrandListDo model) {
@@ -137,7 +137,7 @@ public class FlowChannelPresenter extends AbsPresenter<IFlowChannelView> {
         channelModel.loadChannelMarketData(typeId, mode, new ReLoadCallBack<SaleMarketDo>() {
             @Override
             public void loadSyccess(String key, SaleMarketDo data) {
-                onMarketLoaded(key, (SaleMarketDo) data);
+                onMarketLoaded(key, data);
             }
 
             public void onMarketLoaded(String url, SaleMarketDo model) {

@@ -228,13 +228,13 @@ public class EcoPriceUtil {
         }
         // The first entry is appended even if it is empty. Later empty entries are skipped, so no
         // doubled "-" appears between them.
-        stringBuffer.append((String) list.get(0));
+        stringBuffer.append(list.get(0));
         int i = 1;
         while (i < size) {
             if (TextUtils.isEmpty((CharSequence) list.get(i))) {
             } else {
                 stringBuffer.append("-");
-                stringBuffer.append((String) list.get(i));
+                stringBuffer.append(list.get(i));
             }
             i++;
         }

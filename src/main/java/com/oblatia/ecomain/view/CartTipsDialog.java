@@ -78,7 +78,7 @@ public class CartTipsDialog extends VelmefenDialog {
             return;
         }
         titleLayout = (RelativeLayout) findViewById(R.id.dialog_search_title);
-        cartTipsCircleView = (View) findViewById(R.id.cart_tips_circle_view);
+        cartTipsCircleView = findViewById(R.id.cart_tips_circle_view);
         cartTipsIcon = (ImageView) findViewById(R.id.iv_cart_tips);
 
         RelativeLayout.LayoutParams cartTipsLayoutParams = (RelativeLayout.LayoutParams) cartTipsCircleView.getLayoutParams();

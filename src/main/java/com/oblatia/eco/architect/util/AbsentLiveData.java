@@ -21,6 +21,6 @@ public class AbsentLiveData extends LiveData {
      */
     public static <T> LiveData<T> createAbsent() {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{}, (Object)null, changeQuickRedirect, true, 415, new Class[0], LiveData.class);
-        return (LiveData)(result.isSupported?(LiveData)result.result:new AbsentLiveData());
+        return result.isSupported?(LiveData)result.result:new AbsentLiveData();
     }
 }

@@ -97,7 +97,7 @@ public class LiveAdvancePresenter extends BaseListPresenter {
                 } else {
                     liveAdvanceModel.baseInfo = liveBaseAdvanceModel;
                 }
-                ((IBaseListView) getListView()).loadFirstDataSuccess(liveAdvanceModel);
+                getListView().loadFirstDataSuccess(liveAdvanceModel);
             }
         });
     }
@@ -107,7 +107,7 @@ public class LiveAdvancePresenter extends BaseListPresenter {
             httpManager.loadAdvanceList(flag, page, new ReLoadCallBack<LiveAdvanceModel>() {
                 @Override
                 public void loadSuccess(String flag, LiveAdvanceModel liveAdvanceModel) {
-                    ((IBaseListView) getListView()).loadMoreDataSuccess(liveAdvanceModel);
+                    getListView().loadMoreDataSuccess(liveAdvanceModel);
                 }
 
                 @Override

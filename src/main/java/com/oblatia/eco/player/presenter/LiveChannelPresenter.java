@@ -46,7 +46,7 @@ public class LiveChannelPresenter extends BaseListPresenter {
                 public void loadSuccess(String flag, LiveChannelModel liveChannelModel) {
                     if (liveChannelModel != null) {
                         applyPageToItems(1, liveChannelModel);
-                        ((IBaseListView) getListView()).loadFirstDataSuccess(liveChannelModel);
+                        getListView().loadFirstDataSuccess(liveChannelModel);
                     } else {
                         getListView().loadFirstDataFailed();
                     }
@@ -74,7 +74,7 @@ public class LiveChannelPresenter extends BaseListPresenter {
                 public void loadSuccess(String flag, LiveChannelModel liveChannelModel) {
                     if (liveChannelModel != null) {
                         applyPageToItems(page, liveChannelModel);
-                        ((IBaseListView) getListView()).loadMoreDataSuccess(liveChannelModel);
+                        getListView().loadMoreDataSuccess(liveChannelModel);
                     } else {
                         getListView().loadMoreDataFailed();
                     }

@@ -126,10 +126,10 @@ public class LiveTaskSeekBar extends View {
             bgPaint.setColor(Color.WHITE);
             Paint.FontMetrics fontMetrics = bgPaint.getFontMetrics();
             // 算出文字居中的位置
-            float textX = (float) (thumbStart + ((thumbWidth - textWidth) * 1.0f / 2));
+            float textX = thumbStart + ((thumbWidth - textWidth) * 1.0f / 2);
             // This baseline centers the text on the vertical middle, since borderRadius is half
             // the height.
-            float textY = (float) (borderRadius + ((fontMetrics.bottom - fontMetrics.top) / 2) - fontMetrics.bottom);
+            float textY = borderRadius + ((fontMetrics.bottom - fontMetrics.top) / 2) - fontMetrics.bottom;
             canvas.drawText(mProgressText, textX, textY, bgPaint);
         }
 

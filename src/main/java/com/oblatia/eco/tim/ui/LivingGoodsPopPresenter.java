@@ -40,7 +40,7 @@ public class LivingGoodsPopPresenter extends BaseListPresenter{
                 @Override
                 public void loadSuccess(String s, LiveAdvanceModel model) {
                     if (getView() != null)
-                        ((IBaseListView) getView()).loadFirstDataSuccess(model);
+                        getView().loadFirstDataSuccess(model);
                 }
 
                 @Override
@@ -67,7 +67,7 @@ public class LivingGoodsPopPresenter extends BaseListPresenter{
                 @Override
                 public void loadSuccess(String s, LiveAdvanceModel model) {
                     if (getView() != null)
-                        ((IBaseListView) getView()).loadMoreDataSuccess(model);
+                        getView().loadMoreDataSuccess(model);
                 }
 
                 @Override

@@ -77,8 +77,8 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
                     return;
                 }
                 // The selection is only held in memory until the sure button saves it.
-                address = (( (AddressShake) adapter.getItem(i) ).url);
-                yunqiAddress = (( (AddressShake) adapter.getItem(i) ).yunqiUrl);
+                address = (adapter.getItem(i).url);
+                yunqiAddress = (adapter.getItem(i).yunqiUrl);
                 updateInfo();
 
             }

@@ -104,7 +104,7 @@ public class RedEnvelopeModel implements IRedEnvelopeModel {
                 PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2089,
                         new Class[0], Object.class);
                 if (result.isSupported) {
-                    return (Object) result.result;
+                    return result.result;
                 }
                 return EcoHttpModelHelper.requestRedEnvelope(context);
             }

@@ -70,7 +70,7 @@ public class GridGoodListAdapter extends EcoBaseAdapter
 	{
 		PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeRedirect, false, 3410, new Class[]{Integer.TYPE}, Object.class);
 		if (proxy.isSupported) {
-			return (Object) proxy.result;
+			return proxy.result;
 		} else {
 			return items.get(position);
 		}

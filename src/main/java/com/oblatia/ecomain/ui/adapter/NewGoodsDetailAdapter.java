@@ -116,9 +116,9 @@ public class NewGoodsDetailAdapter extends BaseRecyclerAdapter<ChannelViewItemMo
                     break;
                 case 3:{
                     model = new NewRecommendDetailHolder.HolderModel();
-                    ((NewRecommendDetailHolder.HolderModel)model).picUrl = nullToEmpty(items.get(position).pic);
-                    ((NewRecommendDetailHolder.HolderModel)model).kind = items.get(position).width;
-                    ((NewRecommendDetailHolder.HolderModel)model).state = items.get(position).height;
+                    model.picUrl = nullToEmpty(items.get(position).pic);
+                    model.kind = items.get(position).width;
+                    model.state = items.get(position).height;
                 }
                     break;
                 default:

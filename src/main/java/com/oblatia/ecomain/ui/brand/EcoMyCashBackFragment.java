@@ -187,7 +187,7 @@ public class EcoMyCashBackFragment extends EcoBaseFragment {
         }
         try {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("navigation_name", ((MyOrderModel) fragmentAdapter.k().get(position)).name);
+            params.put("navigation_name", fragmentAdapter.k().get(position).name);
             EcoGaManager.getInstance().sendClickEvent("navigation", params);
         } catch (Exception e) {
             LogUtils.a(TAG, e);

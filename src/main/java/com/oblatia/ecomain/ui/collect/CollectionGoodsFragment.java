@@ -166,7 +166,7 @@ public class CollectionGoodsFragment extends EcoBaseFragment implements
         mSwipeToLoadLayout = (SwipeToLoadLayout)view. findViewById(R.id.collection_goods_refresh);
         mRefreshHeader = (RefreshHeader)view. findViewById(R.id.collection_goods_refresh_header);
 
-        mNoDataView = (View) view.findViewById(R.id.rl_no_data);
+        mNoDataView = view.findViewById(R.id.rl_no_data);
         mNoDataCollection = (TextView) view.findViewById(R.id.btn_goto_collection);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -393,7 +393,7 @@ public class FastSaleDetailFragment extends
                 if (ViewUtil.isTagThrottled(view, R.id.item_click_tag, 500)) {
                     return;
                 }
-                FastSaleItemBean data = (FastSaleItemBean) mAdapter.getItem(position);
+                FastSaleItemBean data = mAdapter.getItem(position);
                 pos = position;
                 // Tracking receives a 1-based position.
                 mPresenter.trackGoodsClick(fastSaleChannel, data, position + 1, -1);
@@ -407,7 +407,7 @@ public class FastSaleDetailFragment extends
                 if (ViewUtil.isTagThrottled(view, R.id.item_click_tag, 500)) {
                     return;
                 }
-                FastSaleItemBean data = (FastSaleItemBean) mAdapter.getItem(position);
+                FastSaleItemBean data = mAdapter.getItem(position);
                 pos = position;
                 int id = view.getId();
                 if (id == R.id.rlayout_rush_buy) {

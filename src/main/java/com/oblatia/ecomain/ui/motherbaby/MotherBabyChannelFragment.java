@@ -27,7 +27,6 @@ import com.oblatia.ecobase.widget.swipetoloadlayout.RefreshHeader;
 import com.oblatia.ecobase.widget.swipetoloadlayout.SwipeToLoadLayout;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.adpter.MotherBabyChannelAdapter;
-import com.oblatia.ecomain.model.MotherChannelItemModel;
 import com.oblatia.ecomain.model.MotherChannelModel;
 import com.oblatia.ecomain.presenter.MotherChannelPresenter;
 import com.oblatia.ecomain.presenter.view.IMotherChangeListStylelistener;
@@ -242,13 +241,13 @@ public class MotherBabyChannelFragment extends EcoBaseFragment implements OnRefr
             @Override
             public boolean isFullSpan(int position) {
                 //占满一行或2位
-                return ((MotherChannelItemModel) mAdapter.getItem(position)).type == 1
-                        || ((MotherChannelItemModel) mAdapter.getItem(position)).type == 6
-                        || ((MotherChannelItemModel) mAdapter.getItem(position)).type == 4
-                        || ((MotherChannelItemModel) mAdapter.getItem(position)).type == 5
-                        || ((MotherChannelItemModel) mAdapter.getItem(position)).type == 7
-                        || ((MotherChannelItemModel) mAdapter.getItem(position)).type == 2
-                        || ((MotherChannelItemModel) mAdapter.getItem(position)).type == 3;
+                return mAdapter.getItem(position).type == 1
+                        || mAdapter.getItem(position).type == 6
+                        || mAdapter.getItem(position).type == 4
+                        || mAdapter.getItem(position).type == 5
+                        || mAdapter.getItem(position).type == 7
+                        || mAdapter.getItem(position).type == 2
+                        || mAdapter.getItem(position).type == 3;
             }
         });
     }

@@ -27,7 +27,6 @@ import com.oblatia.ecobase.entitys.ExposureRecordDo;
 import com.oblatia.ecobase.global.EcoUriHelper;
 import com.oblatia.ecobase.manager.CountDownManager;
 import com.oblatia.ecobase.manager.EcoExposureManager;
-import com.oblatia.ecobase.model.ChannelBrandItemDo;
 import com.oblatia.ecobase.model.ChannelBrandListDo;
 import com.oblatia.ecobase.model.SaleBannerDo;
 import com.oblatia.ecobase.model.SaleCategoryDO;
@@ -1067,7 +1066,7 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
         hasMore = list.has_more;
         try {
             // 底部已经没数据，不重复显示
-            if (adapter.getDataCount() > 0 && !isRefresh && ((ChannelBrandItemDo) adapter.getItem(adapter.getItemCount() - 1)).viewType == 10003) {
+            if (adapter.getDataCount() > 0 && !isRefresh && adapter.getItem(adapter.getItemCount() - 1).viewType == 10003) {
                 return;
             }
         } catch (Exception e) {
@@ -1120,13 +1119,13 @@ public class FlowChannelFragment extends SaleFlowFragment implements WrapAdapter
         // of 0 means the row is absent and is not subtracted.
         if (adapter.getSpanConfig().size() > 0) {
             if (adapter.getSpanConfig().indexOfKey(3) >= 0) {
-                int position = (Integer) adapter.getSpanConfig().get(3, 0);
+                int position = adapter.getSpanConfig().get(3, 0);
                 if (position != 0 && lastVisiblePosition >= position) {
                     size++;
                 }
             }
             if (adapter.getSpanConfig().indexOfKey(4) >= 0) {
-                int position = (Integer) adapter.getSpanConfig().get(4, 0);
+                int position = adapter.getSpanConfig().get(4, 0);
                 if (position != 0 && lastVisiblePosition >= position) {
                     size++;
                 }

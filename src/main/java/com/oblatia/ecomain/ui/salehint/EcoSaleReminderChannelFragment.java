@@ -131,7 +131,7 @@ public class EcoSaleReminderChannelFragment extends EcoBaseFragment implements I
             public void onDeleteItem(int position) {
                 // The item is removed locally only after the delete callback. Removing the last
                 // one swaps in the empty placeholder instead of an empty list.
-                SaleReminderItemsListModel.SaleReminderItemModel deleteGoods = (SaleReminderItemsListModel.SaleReminderItemModel) reminderChannelAdapter.getData().get(position);
+                SaleReminderItemsListModel.SaleReminderItemModel deleteGoods = reminderChannelAdapter.getData().get(position);
                 mPresenter.deleteItem(deleteGoods.item_id, new CommonCallback<String>() {
                     @Override
                     public void onResult(String data) {

@@ -48,8 +48,8 @@ public class SavingToolNewGuideDialog extends NotifyAdTypeOneDialog {
         if (GifUtil.isGif(bgUrl)) {
             params.isGif = true;
             // gif尺寸超过半屏时做约束处理
-            int screenWidth = (int) (DeviceUtils.getScreenWidth(QuavolixFramework.getContext()) / 2);
-            int screenHeight = (int) (DeviceUtils.getScreenHeight(QuavolixFramework.getContext()) / 2);
+            int screenWidth = DeviceUtils.getScreenWidth(QuavolixFramework.getContext()) / 2;
+            int screenHeight = DeviceUtils.getScreenHeight(QuavolixFramework.getContext()) / 2;
             // A gif larger than half the screen in either direction is loaded with width and
             // height 0 and the "?ifixed=true" suffix instead of the computed size.
             if (params.width > screenWidth || params.height > screenHeight) {

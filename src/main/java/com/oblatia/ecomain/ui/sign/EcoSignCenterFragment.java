@@ -337,7 +337,7 @@ public class EcoSignCenterFragment extends EcoBaseFragment implements IEcoSignVi
                 // A negative offset means the pull has ended, which hands background translation
                 // back to the AppBar listener.
                 isPulling = offset < 0 ? false : true;
-                ivHeadBg.setTranslationY((float) offset);
+                ivHeadBg.setTranslationY(offset);
             }
         });
         smartRefreshLayout.setRefreshHeader(refreshView); //设置下拉刷新栏

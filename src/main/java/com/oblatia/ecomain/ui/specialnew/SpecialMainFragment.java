@@ -1117,7 +1117,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
                     View child = mGridLayoutManager.findViewByPosition(firstPos);
 
                     if (child != null) {
-                        int bottom = (int) mGridLayoutManager.getDecoratedBottom(child);
+                        int bottom = mGridLayoutManager.getDecoratedBottom(child);
                         LogUtils.i(TAG, " check first visible pos: " + firstPos + ", bottom: " + bottom);
 
                         // The header is checked only while the user drags, so flings and
@@ -1455,7 +1455,7 @@ public class SpecialMainFragment extends EcoBaseFragment implements ISpeciaMainP
                 // Separator views are looked up by name, view_vertical_middle_line_0 to _8. Names
                 // missing from the layout give null and are skipped.
                 int resId = getResources().getIdentifier("view_vertical_middle_line_" + index, "id", getContext().getPackageName());
-                View separatorLineView = (View) mHeaderView.findViewById(resId);
+                View separatorLineView = mHeaderView.findViewById(resId);
                 if (separatorLineView != null) {
                     // 优先使用品牌背景图，没有时使用默认背景色
                     if (hasTimerBgPic) {

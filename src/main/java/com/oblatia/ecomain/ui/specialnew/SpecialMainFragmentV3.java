@@ -1191,7 +1191,7 @@ public class SpecialMainFragmentV3 extends EcoBaseFragment implements ISpeciaMai
             }
             // Only one value is given, so the animation runs up to mAnimationValue. The update
             // listener turns each value back into an offset.
-            mScrollTopAnimation.setIntValues((int) mAnimationValue);
+            mScrollTopAnimation.setIntValues(mAnimationValue);
             mScrollTopAnimation.start();
         }
     }

@@ -93,7 +93,7 @@ public class SpecialMainPresenterV3 extends AbsPresenter<ISpeciaMainPresenterVie
      * Requests the first page of the list data.
      */
     public void requestListData(boolean focusRefresh, Map<String, Object> map) {
-        ISpeciaMainPresenterViewV3 view = (ISpeciaMainPresenterViewV3) getView();
+        ISpeciaMainPresenterViewV3 view = getView();
         if (view == null) {
             return;
         }
@@ -176,7 +176,7 @@ public class SpecialMainPresenterV3 extends AbsPresenter<ISpeciaMainPresenterVie
 
             @Override
             public void loadSuccess(String tag, SpecialMainItemModelV3 data) {
-                ISpeciaMainPresenterViewV3 view = (ISpeciaMainPresenterViewV3) getView();
+                ISpeciaMainPresenterViewV3 view = getView();
                 if (view != null) {
                     LogUtils.i(TAG, " list data load success");
                     if (hasShopItems(data)) {
@@ -187,7 +187,7 @@ public class SpecialMainPresenterV3 extends AbsPresenter<ISpeciaMainPresenterVie
 
             @Override
             public void loadFail(int code, String msg) {
-                ISpeciaMainPresenterViewV3 view = (ISpeciaMainPresenterViewV3) getView();
+                ISpeciaMainPresenterViewV3 view = getView();
                 LogUtils.i(TAG, " list data load failed");
             }
 

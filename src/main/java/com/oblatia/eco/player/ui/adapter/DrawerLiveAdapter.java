@@ -151,7 +151,7 @@ public class DrawerLiveAdapter extends EcoMultiItemQuickAdapter<LiveDataDetailDo
 
             int[] sizes = UrlUtil.parseImageSize(imageUrl);
             if (sizes != null && sizes.length > 1) {
-                width = (int) (tagImageSize * sizes[0] / sizes[1]);
+                width = tagImageSize * sizes[0] / sizes[1];
             }
 
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -92,7 +92,7 @@ public class DiscountSaleHomePresenter extends AbsPresenter<IDisCountSaleHomeVie
                 if (PatchProxy.proxy(new Object[]{str, saleMarketDo}, this, changeRedirect, false, 8747, new Class[]{String.class, SaleMarketDo.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                ((IDisCountSaleHomeView) DiscountSaleHomePresenter.this.getView()).updateShopWindow(saleMarketDo.shopwindow_list);
+                DiscountSaleHomePresenter.this.getView().updateShopWindow(saleMarketDo.shopwindow_list);
             }
 
             @Override // com.oblatia.ecobase.data.ReLoadCallBack
@@ -100,7 +100,7 @@ public class DiscountSaleHomePresenter extends AbsPresenter<IDisCountSaleHomeVie
                 if (PatchProxy.proxy(new Object[]{new Integer(i), str}, this, changeRedirect, false, 8748, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                ((IDisCountSaleHomeView) DiscountSaleHomePresenter.this.getView()).updateShopWindow(null);
+                DiscountSaleHomePresenter.this.getView().updateShopWindow(null);
             }
         });
     }
@@ -182,7 +182,7 @@ public class DiscountSaleHomePresenter extends AbsPresenter<IDisCountSaleHomeVie
         // Notify items are shown only when data arrived, but the dialog manager is notified on
         // every outcome.
         if (saleChannelCommomDo != null) {
-            ((IDisCountSaleHomeView) getView()).updataNotify(saleChannelCommomDo.notify_list);
+            getView().updataNotify(saleChannelCommomDo.notify_list);
         }
         // Runs after success and failure alike so the queued dialog sequence is never left waiting
         // on this request.

@@ -116,7 +116,7 @@ public class EcoSaleReminderChannelAdapter extends EcoMultiItemQuickAdapter<Sale
         LoaderImageView imageView = (LoaderImageView) holder.getView(R.id.img_main_goods);
         LoaderImageView tagImage = (LoaderImageView) holder.getView(R.id.liv_title_tag);
         HomeTagViewGroup tagsGroup = (HomeTagViewGroup) holder.getView(R.id.tags_group);
-        View bgView = (View) holder.getView(R.id.view_bg);
+        View bgView = holder.getView(R.id.view_bg);
 
         // 标题
         listHelper.setTitleWithImage(

@@ -142,7 +142,7 @@ public class ShareCreateJigsawView  extends LinearLayout {
         // pixels.
         BitmapFactory.decodeFile(path, options);
         // 根据屏幕宽度计算主图大小
-        int width = (int) ((float) 147.4f * DeviceUtils.q(QuavolixFramework.getContext()) / 375);
+        int width = (int) (147.4f * DeviceUtils.q(QuavolixFramework.getContext()) / 375);
         int height = (int) ((float) width * 795 / 540);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.width = width;

@@ -136,7 +136,7 @@ public class SpecialMainHeaderManagerV3 {
         topArrowLayout = (RelativeLayout) popUpLayout.findViewById(R.id.pop_top_arrow_layout);
         expandDownArrowLayout = (LinearLayout) popUpLayout.findViewById(R.id.pop_expand_tab_down_arrow);
         arrowImage = (ImageView) popUpLayout.findViewById(R.id.pop_arrow_img);
-        View viewExpandBg = (View) popUpLayout.findViewById(R.id.view_bg_expanding);
+        View viewExpandBg = popUpLayout.findViewById(R.id.view_bg_expanding);
 
         viewExpandBg.getBackground().setAlpha(215);
 

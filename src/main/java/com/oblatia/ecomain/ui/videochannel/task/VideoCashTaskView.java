@@ -230,7 +230,7 @@ public class VideoCashTaskView extends ConstraintLayout {
         // Remaining time follows from the bar's fraction. With watchSeconds 30 and progress 40, 12
         // s have passed, so 18 s remain and the bar gets 18000 ms. If progress is already 100, the
         // duration is 0.
-        float residueProgress = watchSeconds * (float) (taskProgress.getProgress() / 100f);
+        float residueProgress = watchSeconds * (taskProgress.getProgress() / 100f);
         float residueTime = watchSeconds - residueProgress;
         LogUtils.log("VideoCashTaskView", "restartProgress-->residueTime-->" + residueTime);
         taskProgress.setProgress(100f, (long) (residueTime * 1000), new OnProgressCompleteListener() {

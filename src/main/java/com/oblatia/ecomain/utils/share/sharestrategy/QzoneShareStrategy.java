@@ -41,7 +41,7 @@ public class QzoneShareStrategy extends BaseShareStrategy {
             // The appId is read from the QQ_ZONE entry of the framework config; a missing entry
             // throws inside the try and is only logged.
             Tencent tencent = Tencent.createInstance(
-                    ((AppConfig) SocialService.getInstance().prepare(activity).getConfig().getAppConfigs()
+                    (SocialService.getInstance().prepare(activity).getConfig().getAppConfigs()
                             .get(ShareType.QQ_ZONE)).appId, activity);
             Bundle bundle = new Bundle();
             bundle.putString("summary", "");

@@ -274,7 +274,7 @@ public class LiveChannelAdapter extends EcoBaseListAdapter<LiveChannelItemModel>
         params.put("action", action);
         params.put("position", position + 1);
         params.put("event", eventName);
-        LiveChannelItemModel liveChannelItemModel = (LiveChannelItemModel) getItem(position);
+        LiveChannelItemModel liveChannelItemModel = getItem(position);
         if (liveChannelItemModel != null) {
             params.put("live_id", liveChannelItemModel.id);
             params.put("live_type", liveChannelItemModel.live_type);
@@ -424,7 +424,7 @@ public class LiveChannelAdapter extends EcoBaseListAdapter<LiveChannelItemModel>
                 if(i < 0 || i >= getDataList().size()){
                     continue;
                 }
-                LiveChannelItemModel liveChannelItemModel = (LiveChannelItemModel) getItem(i);
+                LiveChannelItemModel liveChannelItemModel = getItem(i);
                 ViewGroup itemView = (ViewGroup) layoutManager.findViewByPosition(i);
                 // The reupload_ prefix keeps these keys apart from the keys used at bind time.
                 String key = "reupload_ga_live_channel_" + i;
