@@ -16,7 +16,7 @@ public class DeviceUtils$AjcClosure11 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         return DeviceUtils.activityInputMethodForHide((Activity) state[0], (String) state[1], (JoinPoint) state[2]);
     }
 }

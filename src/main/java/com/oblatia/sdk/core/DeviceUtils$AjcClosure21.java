@@ -16,7 +16,7 @@ public class DeviceUtils$AjcClosure21 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         return Conversions.intObject(DeviceUtils.getPhoneTypeAdvice((TelephonyManager) state[0], (JoinPoint) state[1]));
     }
 }

@@ -15,7 +15,7 @@ public class DeviceUtils$AjcClosure23 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         return DeviceUtils.getDeviceInfoValueForMac((Context) state[0], (UniqueIdUtils.DEVICES_INFO) state[1], (JoinPoint) state[2]);
     }
 }

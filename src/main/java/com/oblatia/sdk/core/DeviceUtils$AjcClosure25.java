@@ -15,7 +15,7 @@ public class DeviceUtils$AjcClosure25 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         return DeviceUtils.getDeviceInfoValueForImeiFingerprint((Context) state[0], (UniqueIdUtils.DEVICES_INFO) state[1], (JoinPoint) state[2]);
     }
 }

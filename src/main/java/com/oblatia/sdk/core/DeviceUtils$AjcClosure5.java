@@ -15,7 +15,7 @@ public class DeviceUtils$AjcClosure5 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         return DeviceUtils.getDeviceInfoMap((Context) state[0], (JoinPoint) state[1]);
     }
 }

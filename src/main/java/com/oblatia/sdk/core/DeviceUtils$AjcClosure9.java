@@ -15,7 +15,7 @@ public class DeviceUtils$AjcClosure9 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         return DeviceUtils.getContextService((Context) state[0], (String) state[1], (JoinPoint) state[2]);
     }
 }

@@ -119,7 +119,7 @@ public class FrescoLoader extends AbstractImageLoader {
                         // Only the final image reaches callBack, and only when imageInfo is
                         // present. Failures and intermediate images never report back.
                         if (callBack != null && imageInfo != null) {
-                            callBack.onSuccess((int) imageInfo.getWidth(), (int) imageInfo.getHeight());
+                            callBack.onSuccess(imageInfo.getWidth(), imageInfo.getHeight());
                         }
                     }
                 }).build();
@@ -230,7 +230,7 @@ public class FrescoLoader extends AbstractImageLoader {
                             ImageInfo imageInfo,
                             Animatable anim) {
                         if (callBack != null && imageInfo != null) {
-                            callBack.onSuccess((int) imageInfo.getWidth(), (int) imageInfo.getHeight());
+                            callBack.onSuccess(imageInfo.getWidth(), imageInfo.getHeight());
                         }
                     }
                 }).build();
