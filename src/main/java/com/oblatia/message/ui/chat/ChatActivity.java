@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -312,7 +311,7 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
             }
         });
 
-        ((ListView) pullToRefreshListView.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
+        pullToRefreshListView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -358,7 +357,7 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
     private void initAdapter() {
         chatModels = new ArrayList<ChatModel>();
         chatAdapter = new ChatAdapter(this, chatController, sessionId, chatModels);
-        ((ListView) pullToRefreshListView.getRefreshableView()).setAdapter(chatAdapter);
+        pullToRefreshListView.getRefreshableView().setAdapter(chatAdapter);
         loadHistory();
     }
 
@@ -675,8 +674,8 @@ public class ChatActivity extends PeriodBaseActivity implements View.OnClickList
      */
     private void scrollToBottom() {
         // Selecting the last row keeps the newest message visible; an empty list is left as is.
-        if (((ListView) pullToRefreshListView.getRefreshableView()).getCount() > 0) {
-            ((ListView) pullToRefreshListView.getRefreshableView()).setSelection(((ListView) pullToRefreshListView.getRefreshableView()).getCount() - 1);
+        if (pullToRefreshListView.getRefreshableView().getCount() > 0) {
+            pullToRefreshListView.getRefreshableView().setSelection(pullToRefreshListView.getRefreshableView().getCount() - 1);
         }
     }
 

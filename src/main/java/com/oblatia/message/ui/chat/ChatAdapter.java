@@ -112,7 +112,7 @@ public class ChatAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        ChatModel model = (ChatModel) messages.get(position);
+        ChatModel model = messages.get(position);
         if (model.isOnlyShowHint) {
             return VIEW_TYPE_HINT;
         }
@@ -519,7 +519,7 @@ public class ChatAdapter extends BaseAdapter {
         final List<String> imgList = new ArrayList<>();
         final List<PreviewImageModel> images = new ArrayList<>();
         for (int i = 0; i <= position; i++) {
-            ChatModel model = (ChatModel) messageList.get(i);
+            ChatModel model = messageList.get(i);
             if (model.media_type == 2) {
                 imgList.add(model.msg_from.equals(myUserId) ? model.image_local_url : model.url);
             }
@@ -528,7 +528,7 @@ public class ChatAdapter extends BaseAdapter {
         // images, index would be -1.
         int index = imgList.size() - 1;
         for (int i = position + 1, len = messageList.size(); i < len; i++) {
-            ChatModel model = (ChatModel) messageList.get(i);
+            ChatModel model = messageList.get(i);
             if (model.media_type == 2) {
                 imgList.add(model.msg_from.equals(myUserId) ? model.image_local_url : model.url);
             }

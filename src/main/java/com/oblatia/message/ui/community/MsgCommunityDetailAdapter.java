@@ -79,7 +79,7 @@ public class MsgCommunityDetailAdapter extends BasePtrAdapter<MsgCommunityDetail
                 }
                 // getItem from the base adapter returns an Object, which is cast to the detail
                 // model.
-                MsgCommunityDetailModel model = (MsgCommunityDetailModel) getItem(position);
+                MsgCommunityDetailModel model = getItem(position);
                 QuavolixDilutions.getInstance().handleUri(model.getUri());
 
                 GaHelper.getInstance().trackClick(model.getSn(), model.getUri());
@@ -166,7 +166,7 @@ public class MsgCommunityDetailAdapter extends BasePtrAdapter<MsgCommunityDetail
         hold.gridView.setOnLinearGridItemClickListener(new LinearGrid.OnLinearGridItemClickListener_L() {
             @Override
             public void onItemClick(View view, int position) {
-                MsgCommunityDetailSubModel model = (MsgCommunityDetailSubModel) detailModel.getSubModels().get(position);
+                MsgCommunityDetailSubModel model = detailModel.getSubModels().get(position);
                 QuavolixDilutions.getInstance().handleUri(model.getUri());
 
                 GaHelper.getInstance().trackClick(model.getSn(), model.getUri());

@@ -240,7 +240,7 @@ public class ReplyMsgDetailsActivity extends PeriodBaseActivity implements Reply
     private void removeReply(int position) {
         // The item is read before removal, because after removeItem the same position holds the
         // next item.
-        ReplyMsgDetailsModel msg = (ReplyMsgDetailsModel) this.adapter.getItem(position);
+        ReplyMsgDetailsModel msg = this.adapter.getItem(position);
         this.adapter.removeItem(position);
         // Removing the last reply closes the whole topic instead of deleting only that message.
         if (this.adapter.getDataSize() <= 0) {
@@ -250,7 +250,7 @@ public class ReplyMsgDetailsActivity extends PeriodBaseActivity implements Reply
             // After the first item is removed, position 0 holds the new first reply. Its content
             // and date are broadcast as the topic's latest reply.
             if (position == 0) {
-                ReplyMsgDetailsModel listFirstItem = (ReplyMsgDetailsModel) this.adapter.getItem(position);
+                ReplyMsgDetailsModel listFirstItem = this.adapter.getItem(position);
                 ReplyMsgEventDispatchUtil.getInstance().notifyReplyUpdate(listFirstItem.getType(), listFirstItem.getTopic_id(), listFirstItem.getContent(), (int) (TimeFormatUtil.parseDateTime(listFirstItem.getUpdated_date()) / 1000));
             }
         }

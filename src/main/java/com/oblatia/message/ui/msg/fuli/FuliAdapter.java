@@ -193,7 +193,7 @@ public class FuliAdapter extends BaseAdapter {
             contentView = (TextView) v.findViewById(R.id.tvContent);
             headPic = (LoaderImageView) v.findViewById(R.id.ivHeadPic);
             actionLayout = (LinearLayout) v.findViewById(R.id.linearAction);
-            divider = (View) v.findViewById(R.id.line);
+            divider = v.findViewById(R.id.line);
             actionView = (TextView) v.findViewById(R.id.tvAction);
             notifyImage = (LoaderImageView) v.findViewById(R.id.ivImageNotify);
         }
