@@ -324,7 +324,7 @@ public class SignTextView extends FrameLayout {
             int measuredHeight = tv.getMeasuredHeight();
             if (lineHeight > 0
                     && measuredHeight < lineHeight * line) {
-                measuredHeight = (int) ((lineHeight + DeviceUtils.dpToPx(getContext(), 1)) * line);
+                measuredHeight = (lineHeight + DeviceUtils.dpToPx(getContext(), 1)) * line;
             }
             return measuredHeight;
         }

@@ -30,7 +30,7 @@ public class DilutionsConfig<T> {
     private DilutionsConfig(Builder<T> builder){
         this.callBack = builder.callBack;
         this.interceptor = builder.interceptor;
-        this.data = (T)builder.data;
+        this.data = builder.data;
     }
 
 

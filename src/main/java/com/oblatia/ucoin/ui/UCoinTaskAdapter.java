@@ -148,7 +148,7 @@ public class UCoinTaskAdapter extends BaseAdapter {
             name = (TextView) root.findViewById(R.id.cp_lvitem_ucoin_tv_tskname);
             reward = (TextView) root.findViewById(R.id.cp_lvitem_ucoin_tv_reward);
             progress = (TextView) root.findViewById(R.id.cp_lvitem_ucoin_tv_progress);
-            divider = (View) root.findViewById(R.id.cp_lvitem_ucoin_iv_divider);
+            divider = root.findViewById(R.id.cp_lvitem_ucoin_iv_divider);
         }
 
     }

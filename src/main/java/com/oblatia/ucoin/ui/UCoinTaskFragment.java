@@ -75,7 +75,7 @@ public class UCoinTaskFragment extends UCoinBaseFragment {
         titleBarCommon.setCustomTitleBar(-1);
         pullListView = (PullToRefreshListView) root.findViewById(R.id.pulllistview);
         pullListView.setPullToRefreshEnabled(false); // 不允许下拉刷新
-        listView = (ListView) pullListView.getRefreshableView();
+        listView = pullListView.getRefreshableView();
 
         loadingView = (LoadingView) root.findViewById(R.id.loadingView);
         loadingView.setOnClickListener(new View.OnClickListener() {

@@ -80,7 +80,7 @@ public class AddCoinAnimationDialog extends Dialog {
 
 
     private void bindViews() {
-        rootView = (View) findViewById(R.id.rootView);
+        rootView = findViewById(R.id.rootView);
         signTextLayout = (RelativeLayout)findViewById(R.id.rlSiginTxt);
         closeButton = (ImageView) findViewById(R.id.ivClose);
         signText = (TextView) findViewById(R.id.tvSignTxt);

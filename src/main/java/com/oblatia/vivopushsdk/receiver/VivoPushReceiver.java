@@ -51,7 +51,7 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
         String content = msg.getSkipContent();
         // The click is handled with the "vivo_data" param; the skip content is only logged. A
         // non-String value would throw ClassCastException here.
-        String contentClick = (String) msg.getParams().get("vivo_data");
+        String contentClick = msg.getParams().get("vivo_data");
         // Built before the null replacement, so a missing param logs as "null".
         String message = "onNotificationMessageClicked通知栏点击： msgId " + msg.getMsgId() + " ;content=" + content + " ;contentClick=" + contentClick;
         if (contentClick == null) {

@@ -13,7 +13,7 @@ public class BottomTabController$AjcClosure1 extends AroundClosure {
     public Object run(Object[] args) {
         // State slots are controller, activity, service name and join point, in the order
         // scheduleBrandDotTimer builds them.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         BottomTabController controller = (BottomTabController) state[0];
         FragmentActivity activity = (FragmentActivity) state[1];
         String serviceName = (String) state[2];

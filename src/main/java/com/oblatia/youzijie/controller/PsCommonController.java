@@ -46,7 +46,7 @@ public class PsCommonController extends PsController {
                 String nickname = EcoStringUtils.getJsonString(object, "nickname");
                 String birthday = EcoStringUtils.getJsonString(object, "birthday");
                 String headImgUrl = EcoStringUtils.getJsonString(object, "avatar");
-                float height = (float) EcoStringUtils.getJsonNumber(object, "height");
+                float height = EcoStringUtils.getJsonNumber(object, "height");
                 String location = EcoStringUtils.getJsonString(object, "location");
                 int userRank = EcoStringUtils.getJsonInt(object, "userrank");
 

@@ -35,7 +35,7 @@ public class EcoUserHttpHelper extends SeeyouManager {
             } else {
                 result = result + "&";
             }
-            result = result + ((String) next.getKey()) + "=" + ((String) next.getValue());
+            result = result + next.getKey() + "=" + next.getValue();
         }
         return result;
     }

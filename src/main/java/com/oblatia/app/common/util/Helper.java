@@ -241,7 +241,7 @@ public class Helper {
      * 根据数据自动设置各个item占的高度
      */
     public static void adjustGridViewHeight(Context context,GridView gridview) { 
-       ListAdapter adapter = (ListAdapter) gridview.getAdapter(); 
+       ListAdapter adapter = gridview.getAdapter(); 
        if (adapter == null) {
            return;
        }
@@ -267,7 +267,7 @@ public class Helper {
     }
     
     public static void adjustListViewHeight(ListView listview) { 
-       ListAdapter adapter = (ListAdapter) listview.getAdapter(); 
+       ListAdapter adapter = listview.getAdapter(); 
        if (adapter == null) {
            return;
        }

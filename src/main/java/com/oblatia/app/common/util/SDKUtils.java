@@ -61,7 +61,7 @@ public class SDKUtils {
                 if (count > width * 2) {
                     break;
                 }
-                sb.append((char) content.charAt(i));
+                sb.append(content.charAt(i));
             }
             return sb.toString();
         } else {

@@ -161,9 +161,9 @@ public class FeedsReadHistoryController {
                 // and refreshes its time.
                 FeedsReadHistoryDO newHistory = manager.query(history.getFeedsId(), history.getFeedsType());
                 if (newHistory == null) {
-                    newHistory = new FeedsReadHistoryDO(history.getFeedsId(), history.getFeedsType(), (long) System.currentTimeMillis());
+                    newHistory = new FeedsReadHistoryDO(history.getFeedsId(), history.getFeedsType(), System.currentTimeMillis());
                 } else {
-                    newHistory.updateInfo(history.getFeedsId(), history.getFeedsType(), (long) System.currentTimeMillis());
+                    newHistory.updateInfo(history.getFeedsId(), history.getFeedsType(), System.currentTimeMillis());
                 }
                 manager.insertOrUpdate(newHistory);
             }

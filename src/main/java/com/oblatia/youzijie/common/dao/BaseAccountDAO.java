@@ -43,7 +43,7 @@ public class BaseAccountDAO {
         }
         // Returns the first row whose status is STATUS_ACTIVE (0). If several rows are active,
         // which one comes back depends on the store's order.
-        return (AccountDO) baseDAO.findFirst(AccountDO.class,
+        return baseDAO.findFirst(AccountDO.class,
                 Selector.from(AccountDO.class).where("status", "=", STATUS_ACTIVE));
     }
 

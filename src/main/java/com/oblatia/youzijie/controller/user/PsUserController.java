@@ -31,14 +31,14 @@ public class PsUserController extends PsCommonController {
         tmpToken = helper.getString("user_Id_token");
         // 以本地保存的token为准同步账号信息
         if (!TextUtils.isEmpty(tmpToken)) {
-            tmpAccount = (AccountDO) getAccountManager().getCurrentAccount();
+            tmpAccount = getAccountManager().getCurrentAccount();
             if (!tmpToken.equals(tmpAccount.getAuthToken())) {
                 tmpAccount.setAuthToken(tmpToken);
                 getAccountManager().switchAccount(tmpAccount, 0);
             }
         }
         // The account is read again so the returned object reflects the save above.
-        return (AccountDO) getAccountManager().getCurrentAccount();
+        return getAccountManager().getCurrentAccount();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class PsUserController extends PsCommonController {
     }
 
     public boolean isLoggedIn2() {
-        AccountDO accountDO = (AccountDO) AccountController.getInstance().getAccountManager().getCurrentAccount();
+        AccountDO accountDO = AccountController.getInstance().getAccountManager().getCurrentAccount();
         // A type 2 account is cleared before the login state is read.
         if (accountDO.getType() == 2) {
             getAccountManager().logout();//清理之前保存的登录信息

@@ -255,7 +255,7 @@ public class FeedBackController {
                 HttpResult<FeedBackAllModel> httpResult = newController.loadFeedBack(phone, qq, false,
                         false);
                 if (httpResult.isSuccess()) {
-                    result = (FeedBackAllModel) httpResult.getResult();
+                    result = httpResult.getResult();
                 }
             }
         } catch (Exception e) {

@@ -29,7 +29,7 @@ public class AccountDAO extends BaseAccountDAO {
         if (userId == null) {
             return null;
         }
-        return (AccountDO) baseDAO.findFirst(AccountDO.class, Selector.from(AccountDO.class).where("userId", "=", userId));
+        return baseDAO.findFirst(AccountDO.class, Selector.from(AccountDO.class).where("userId", "=", userId));
     }
 
 
@@ -64,7 +64,7 @@ public class AccountDAO extends BaseAccountDAO {
      */
     public AccountDO queryVirtualAccountDO() {
         // The selector filters only on type = 1 and has no user condition.
-        return (AccountDO) baseDAO.findFirst(AccountDO.class, Selector.from(AccountDO.class).where("type", "=", 1));
+        return baseDAO.findFirst(AccountDO.class, Selector.from(AccountDO.class).where("type", "=", 1));
     }
 
 

@@ -74,7 +74,7 @@ public class CommonInputDialog extends VelmefenDialog implements DialogInterface
         @Override
         public void onActivityPaused(Activity activity) {
             if (activity == CommonInputDialog.this.activity) {
-                ((CommonInputDialog) CommonInputDialog.this).dismiss();
+                CommonInputDialog.this.dismiss();
             }
         }
 
@@ -138,7 +138,7 @@ public class CommonInputDialog extends VelmefenDialog implements DialogInterface
         emojiToggleImageView = findViewById(R.id.common_edit_dialog_emoji_toggle_imv);
         initEmoji();
         nightMaskView = findViewById(R.id.common_edit_dialog_night_mask_view);
-        final View containerLayout = (View) findViewById(R.id.common_input_bar_container_layout);
+        final View containerLayout = findViewById(R.id.common_input_bar_container_layout);
         final int[] location = new int[2];
         containerLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override

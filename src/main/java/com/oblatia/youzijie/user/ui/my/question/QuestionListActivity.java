@@ -47,7 +47,7 @@ public class QuestionListActivity extends BaseUserActivity {
 	protected void initViews() {
 		refreshListView = (PullToRefreshListView) findViewById( R.id.pull_list_view );
 		loadingView = (LoadingView) findViewById( R.id.loading_view );
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 	}
 
 	private QuestionListAdapter adapter;
