@@ -469,7 +469,7 @@ public class CRActivity extends VelmefenActivity {
                             // 视频开始播放
                             fillAD(mCRModel); // 展示感叹号，与显示可点击分开
                             // 开始根据视频的真实长度处理需等待时长
-                            mCRModel.stay_seconds = Math.min((int) (JCMediaManager.getInstance().getMediaPlayer().getDuration() / 1000), mCRModel.stay_seconds);
+                            mCRModel.stay_seconds = Math.min(JCMediaManager.getInstance().getMediaPlayer().getDuration() / 1000, mCRModel.stay_seconds);
                             // 开启倒计时
                             startTimer(mCRModel);
 

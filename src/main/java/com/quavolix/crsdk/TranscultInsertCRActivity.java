@@ -140,7 +140,7 @@ public class TranscultInsertCRActivity extends VelmefenActivity {
             String imgUrl = null;
             // Only the first image is used. The URL stays null when the list is null or empty.
             if (admodel.getImages() != null && admodel.getImages().size() != 0) {
-                imgUrl = (String) admodel.getImages().get(0);
+                imgUrl = admodel.getImages().get(0);
             }
             //加载广告图片
             AdImageUtil.showImage(ivAD, new ImageSize(600,800), imgUrl);

@@ -530,7 +530,7 @@ public class ViewTreeUtils {
                 ViewGroup parent = (ViewGroup) current.getParent();
                 Object info = current.getTag(R.id.trace_info);
                 if (info == null) {
-                    Object list_info_object = (Object) parent.getTag(R.id.trace_info_list);
+                    Object list_info_object = parent.getTag(R.id.trace_info_list);
                     HashMap<String, Object> list_info;
                     if (list_info_object == null) {
                         list_info = new HashMap<String, Object>();

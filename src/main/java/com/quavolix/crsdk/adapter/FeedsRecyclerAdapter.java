@@ -895,7 +895,7 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
 
         if (mViewManager != null && mViewManager.getCRRequestConfig() != null) {
             RecyclerView recyclerView = mViewManager.getCRRequestConfig().getRecyclerView();
-            RecyclerView.LayoutManager layoutManager = ((RecyclerView) recyclerView).getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 int headerCount = mViewManager.getHeaderCount();
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;

@@ -379,7 +379,7 @@ public class NewsRecommendCRLGAdapter implements LinearGrid.GridAdapter {
             int orginalPosition = getOriginalPosition(position);
             if (orginalPosition < mOrginalAdapter.getCount()) { // 这个判断是有时候传进去的adapter，有的数据已经没有了
                 try {
-                    gridView = (View) mOrginalAdapter.getView(orginalPosition, convertView);
+                    gridView = mOrginalAdapter.getView(orginalPosition, convertView);
                     //这里原有方法中的setOnItemClickListener方法已经被重写了，所以必须在这里单独写一次点击事件
                     if (getOnItemClickListener() != null) {
                         // The listener receives the combined position, not the original index.

@@ -208,7 +208,7 @@ public class CommunityBannerCRManager extends BaseManager {
 
     public void noADCallback(CRRequestConfig crRequestConfig){
         if(crRequestConfig==null)return;
-        OnCommunityHomeBannerListener l = (OnCommunityHomeBannerListener) crRequestConfig.getOnCommunityHomeBannerListener();
+        OnCommunityHomeBannerListener l = crRequestConfig.getOnCommunityHomeBannerListener();
         if(l==null)return;
         l.onBannerHide();
     }

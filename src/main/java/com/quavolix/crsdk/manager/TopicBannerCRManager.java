@@ -50,7 +50,7 @@ public class TopicBannerCRManager extends BaseManager {
         mStatusHeight = DeviceUtils.a(context, 25.0F);// 25dp的高度补偿
         mRangEnd = DeviceUtils.l(mContext) - DeviceUtils.a(mContext, 50.0F);// mini banner出现的滚动位置：屏幕高度减去50dp
         // For a 1080px wide screen the header is 200 * 1080 / 640 = 337px.
-        mBannerHeight = (int) (200 * DeviceUtils.k(context) / 640);// 帖子详情页的头部高度，是 200*屏幕宽度/640
+        mBannerHeight = 200 * DeviceUtils.k(context) / 640;// 帖子详情页的头部高度，是 200*屏幕宽度/640
     }
 
     /**

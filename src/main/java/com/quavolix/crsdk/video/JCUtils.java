@@ -17,7 +17,7 @@ class JCUtils {
      */
     public static String formatTime(int time) {
         String result = "00:00";
-        if (time > 0 && time < (int) (24 * 60 * 60 * 1000)) {
+        if (time > 0 && time < 24 * 60 * 60 * 1000) {
             int totalSeconds = time / 1000;
             int seconds = totalSeconds % 60;
             int minutes = (totalSeconds / 60) % 60;

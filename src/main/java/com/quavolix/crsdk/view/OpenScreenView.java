@@ -437,7 +437,7 @@ public class OpenScreenView extends BaseView {
                     fillAD(mCRModel);
                     // Caps the countdown at the video length in whole seconds. A 4800 ms video
                     // with stay_seconds 5 counts down from 4.
-                    mCRModel.stay_seconds = Math.min((int) (JCMediaManager.getInstance().getMediaPlayer().getDuration() / 1000), mCRModel.stay_seconds);
+                    mCRModel.stay_seconds = Math.min(JCMediaManager.getInstance().getMediaPlayer().getDuration() / 1000, mCRModel.stay_seconds);
                     startTimer(mCRModel);
                     handleADShowComplete();
                 } else if (videoPlayStatus.value() == VideoProgressStatus.COMPLETE.value()) {

@@ -71,7 +71,7 @@ public class PregnancyWelfareCRView extends BaseView{
             TextView tvTitle           = (TextView) mItemView.findViewById(R.id.tv_title);
             TextView tvContent      = (TextView) mItemView.findViewById(R.id.tv_content);
             LinearLayout ll_container   = (LinearLayout) mItemView.findViewById(R.id.ll_container);
-            View divider   = (View) mItemView.findViewById(R.id.divider);
+            View divider   = mItemView.findViewById(R.id.divider);
             if(isLast){
                 divider.setVisibility(View.GONE);
             }else{

@@ -67,7 +67,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
         tvADDownload = (TextView) mView.findViewById(R.id.tvADDownload);
         tv_tuiguang = (TextView) mView.findViewById(R.id.tv_tuiguang);
         // 关闭按钮
-        mViewClose = (View) mView.findViewById(R.id.iv_close);
+        mViewClose = mView.findViewById(R.id.iv_close);
     }
 
     /**

@@ -56,7 +56,7 @@ public class DefaultDoubleHolder extends BaseViewHolder<SecondClassifyModle.Seco
         // 优惠标签，左上角标
         tagLeftTopText = (TextView) convertView.findViewById(R.id.tvTagsLeftTop);
 
-        divider = (View) convertView.findViewById(R.id.divider);
+        divider = convertView.findViewById(R.id.divider);
 
         // 商品标题
         titleText = (TextView) convertView.findViewById(R.id.title);

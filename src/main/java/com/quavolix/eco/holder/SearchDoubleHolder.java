@@ -55,7 +55,7 @@ public class SearchDoubleHolder extends BaseViewHolder<SearchResultItemModel> {
         // 优惠标签，左上角标
         tagLeftTopText = (TextView) view.findViewById(R.id.tvTagsLeftTop);
 
-        divider = (View) view.findViewById(R.id.divider);
+        divider = view.findViewById(R.id.divider);
 
         // 商品标题
         titleText = (TextView) view.findViewById(R.id.title);

@@ -104,7 +104,7 @@ public class GoldBeanCircleProgress extends View {
         int validH = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
 
         // 圆的直径
-        int r = (int) (validW > validH ? validH : validW);
+        int r = validW > validH ? validH : validW;
         // 画背景和进度时所用画笔的较高值，这样画出来的图在view中才能有合适的相对位置
         float maxStrokeWidth = backPaint.getStrokeWidth() > progPaint.getStrokeWidth() ? backPaint.getStrokeWidth() : progPaint.getStrokeWidth();
         // Half of each stroke lies outside the path, so shrinking the diameter by the wider stroke

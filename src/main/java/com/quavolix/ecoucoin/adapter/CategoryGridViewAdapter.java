@@ -42,7 +42,7 @@ public class CategoryGridViewAdapter extends BaseAdapter {
 
     public Object getItem(int position) {
         if (quickRedirect != null && PatchProxy.isSupport(new Object[]{position}, this, quickRedirect, false, 401)) {
-            return (Object) PatchProxy.accessDispatch(new Object[]{position}, this, quickRedirect, false, 401);
+            return PatchProxy.accessDispatch(new Object[]{position}, this, quickRedirect, false, 401);
         }
         return categories.get(position);
     }

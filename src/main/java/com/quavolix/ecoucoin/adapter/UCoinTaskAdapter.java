@@ -137,7 +137,7 @@ public class UCoinTaskAdapter extends EcoBaseAdapter {
 			name = (TextView) v.findViewById(R.id.cp_lvitem_ucoin_tv_tskname);
 			reward = (TextView) v.findViewById(R.id.cp_lvitem_ucoin_tv_reward);
 			progress = (TextView) v.findViewById(R.id.cp_lvitem_ucoin_tv_progress);
-			divider = (View) v.findViewById(R.id.cp_lvitem_ucoin_iv_divider);
+			divider = v.findViewById(R.id.cp_lvitem_ucoin_iv_divider);
 		}
 	}
 

@@ -71,7 +71,7 @@ public class AMYReactNativeUIModule extends BaseVelmefenReactModule {
             @Override
             public void run() {
                 try {
-                    ((ReactApplicationContext) Assertions.assertNotNull(getReactApplicationContext())).getNativeModule(UIManagerModule.class).resetView();
+                    Assertions.assertNotNull(getReactApplicationContext()).getNativeModule(UIManagerModule.class).resetView();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

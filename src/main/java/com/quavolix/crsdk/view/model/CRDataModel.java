@@ -181,7 +181,7 @@ public class CRDataModel extends AbDataModel {
             // 服务端未配置大图宽度时
             if (mCRModel.getBigImageMaxWidth() == 0 && mCRModel.getImages().size() > 0) {
                 // 取图片url中的宽高
-                rectVideoItemViewParams.imageSize = UrlUtil.getImageWHByUrl((String) mCRModel.getImages().get(0));
+                rectVideoItemViewParams.imageSize = UrlUtil.getImageWHByUrl(mCRModel.getImages().get(0));
             } else {
                 rectVideoItemViewParams.imageSize = getBigImageSize(mCRModel);
             }

@@ -62,8 +62,8 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Both the main and the partner URL are taken from the same row, so they are
                 // always saved as a pair.
-                selectedUrl = ((AddressShake) adapter.getItem(position)).url;
-                selectedYunqiUrl = ((AddressShake) adapter.getItem(position)).yunqiUrl;
+                selectedUrl = adapter.getItem(position).url;
+                selectedYunqiUrl = adapter.getItem(position).yunqiUrl;
                 updateUrlText();
             }
         });

@@ -64,7 +64,7 @@ public class UCoinDetailAdapter extends EcoBaseAdapter {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 361,
                 new Class[]{int.class}, Object.class);
         if (result.isSupported) {
-            return (Object) result.result;
+            return result.result;
         }
 
         return details.get(position);

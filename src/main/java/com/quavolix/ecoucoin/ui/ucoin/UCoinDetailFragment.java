@@ -100,7 +100,7 @@ public class UCoinDetailFragment extends EcoBaseFragment{
         refreshListView = (PullToRefreshListView) root.findViewById(R.id.pulllistview);
         // Pull-to-refresh is off. Page 0 is only fetched again by tapping the loading view.
         refreshListView.setPullToRefreshEnabled(false);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         loadingView = (LoadingView) root.findViewById(R.id.loadingView);
         loadingView.setOnClickListener(new View.OnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;

@@ -85,7 +85,7 @@ public class UCoinExchangeFragment extends EcoBaseFragment{
         titleBarCommon.setCustomTitleBar(-1);
         refreshListView = (PullToRefreshListView) root.findViewById(R.id.pulllistview);
         refreshListView.setPullToRefreshEnabled(false);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         loadingView = (LoadingView) root.findViewById(R.id.loadingView);
         loadingView.setOnClickListener(new View.OnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;

@@ -123,7 +123,7 @@ public class SearchResultPresenter extends AbsPresenter<ISearchResultView> imple
                     }
                 } else {
                     params.isLastPage = true;
-                    ((ISearchResultView) getView()).updateEndItems(createFooterList(), params);
+                    getView().updateEndItems(createFooterList(), params);
                 }
             }
         }
