@@ -84,7 +84,7 @@ public class MyMsgActivity extends MsgBaseActivity implements MsgActionListener 
         loadingView = (LoadingView) findViewById(R.id.loadingView);
 
         pullListView = (PullToRefreshListView) findViewById(R.id.pulllistview);
-        listView = (ListView) pullListView.getRefreshableView();
+        listView = pullListView.getRefreshableView();
         // Pull-to-refresh is off; reloads come from MsgCountChangeEvent instead.
         pullListView.setPullToRefreshEnabled(false);
         adapter = new MyMsgAdapter(this, msgList, pullListView, this);

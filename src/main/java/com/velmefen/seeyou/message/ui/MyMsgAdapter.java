@@ -181,7 +181,7 @@ public class MyMsgAdapter extends BaseAdapter {
 						// getChildAt(openedPosition) can return null when fewer children are on
 						// screen; the catch swallows the resulting exception.
 						try {
-							final ListView mListView = (ListView) pullListView
+							final ListView mListView = pullListView
 									.getRefreshableView();
 							final OverWidthSwipeView openedView = (OverWidthSwipeView) mListView
 									.getChildAt(openedPosition).findViewById(

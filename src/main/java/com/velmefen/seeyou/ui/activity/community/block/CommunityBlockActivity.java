@@ -1125,7 +1125,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
             pullListView = (PullToRefreshListView) findViewById(R.id.pulllistview);
             pullListView.setPullToRefreshEnabled(false);
             pullListView.setVisibility(View.GONE); // 先不显示列表，显示LoadingView
-            listView = (ListView) pullListView.getRefreshableView();
+            listView = pullListView.getRefreshableView();
 
             addListHeader();
 

@@ -399,9 +399,9 @@ public class BlockController extends CommunityBaseController {
                 // If the join fails or the block cannot be loaded, no event is posted and the
                 // callback is not called.
                 if(block != null){
-                    EventBus.getDefault().post( new BlockAddEvent((HttpResult) result,block,String.valueOf(blockId)));
-                    ProtocolInterpreter.getDefault().post( new BlockAddEvent((HttpResult) result,block,String.valueOf(blockId)));
-                    final HttpResult finalResult = (HttpResult) result;
+                    EventBus.getDefault().post( new BlockAddEvent(result,block,String.valueOf(blockId)));
+                    ProtocolInterpreter.getDefault().post( new BlockAddEvent(result,block,String.valueOf(blockId)));
+                    final HttpResult finalResult = result;
                     if (callback != null){
                         activity.runOnUiThread(new Runnable() {
                             @Override

@@ -40,7 +40,7 @@ public class AddScoreToast extends VelmefenDialog {
 		// Must run before setContentView, or the window feature request fails.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_score);
-		rootView = (View) findViewById(R.id.rootView);
+		rootView = findViewById(R.id.rootView);
 		// 全透明背景
 		rootView.setBackgroundColor(0x0000FF00);
 		contentView = (TextView) findViewById(R.id.tvContent);

@@ -87,7 +87,7 @@ public class MyPraiseFragment extends PeriodBaseFragment {
                 requestData(false);
             }
         });
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         OnListViewScrollListener gestureDetectorListener = new OnListViewScrollListener(getActivity().getApplicationContext(), new AbsListView.OnScrollListener() {
 
             @Override

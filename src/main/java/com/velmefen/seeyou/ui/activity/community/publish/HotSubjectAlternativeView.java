@@ -54,8 +54,8 @@ public class HotSubjectAlternativeView extends LinearLayout {
 
     private void initView() {
         setGravity(Gravity.CENTER_VERTICAL);
-        int vr = (int) DeviceUtils.a(getContext(), 10);
-        int vl = (int) DeviceUtils.a(getContext(), 4);
+        int vr = DeviceUtils.a(getContext(), 10);
+        int vl = DeviceUtils.a(getContext(), 4);
 
         ViewFactory.from(getContext()).getLayoutInflater().inflate(R.layout.view_hot_subject_selectable, this);
         nameView = (TextView) findViewById(R.id.tv_name);

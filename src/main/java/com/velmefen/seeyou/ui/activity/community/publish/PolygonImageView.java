@@ -178,8 +178,8 @@ public class PolygonImageView extends View {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthSize = (int) DeviceUtils.a(getContext(), 140);
-        int heightSize = (int) DeviceUtils.a(getContext(), 98);
+        int widthSize = DeviceUtils.a(getContext(), 140);
+        int heightSize = DeviceUtils.a(getContext(), 98);
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY);
 

@@ -702,7 +702,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
         promotionText = (TextView) getRootView().findViewById(R.id.rank_iv_promotion);
 
         pullToRefreshView = (PullToRefreshRankListView) getRootView().findViewById(R.id.rank_plv);
-        listView = ((ListView) pullToRefreshView.getRefreshableView());
+        listView = pullToRefreshView.getRefreshableView();
 
         pullToRefreshView.setOnRefreshListener(this);
 
@@ -727,7 +727,7 @@ public class DaRenFragment extends PeriodBaseFragment implements View.OnClickLis
         listView.setAdapter(adapter);
 
         // listview 滑动监听
-        ((ListView) pullToRefreshView.getRefreshableView()).setOnScrollListener(new AbsListView.OnScrollListener() {
+        pullToRefreshView.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -87,8 +87,8 @@ public class SearchInCircleHistoryAdapter extends BaseAdapter {
 		public void findViews(View view) {
 			container = (LinearLayout) view.findViewById(R.id.ll_container);
 			itemText = (TextView) view.findViewById(R.id.item_text);
-			divider = (View) view.findViewById(R.id.divider);
-			dividerTop = (View) view.findViewById(R.id.dividerTop);
+			divider = view.findViewById(R.id.divider);
+			dividerTop = view.findViewById(R.id.dividerTop);
 			
 		}
 

@@ -343,7 +343,7 @@ public class TopicCommentDetailActivity extends PeriodBaseActivity {
         });
         refreshListView.setVisibility(View.INVISIBLE);
 
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
 
         OnListViewScrollListener listener = new OnListViewScrollListener(activity, new AbsListView.OnScrollListener() {
             @Override

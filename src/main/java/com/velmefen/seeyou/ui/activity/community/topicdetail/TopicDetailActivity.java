@@ -932,7 +932,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
 	private void initListView() {
 		refreshListView = (PullToRefreshListView) findViewById(R.id.lv_pull_to_refresh);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		refreshListView.setDisableScrollingWhileRefreshing(false);
 		initListAdapter();
 		// INVISIBLE rather than GONE, so the list still takes part in layout while it is hidden.
@@ -1386,7 +1386,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
     private void adjustBottomMargin() {
         RelativeLayout layout = getmMsgBoxRelativeLayout();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-        params.bottomMargin = (int) DeviceUtils.dipToPx(this, 60.0f);
+        params.bottomMargin = DeviceUtils.dipToPx(this, 60.0f);
         layout.setLayoutParams(params);
     }
 
@@ -1634,7 +1634,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 			timeView = (TextView) headerTopView.findViewById(R.id.tv_pregnancy_bottom_uri_desc);
 			activityTitleView = (TextView) headerTopView.findViewById(R.id.text_view_1);
 			activityCoverView = (LoaderImageView) headerTopView.findViewById(R.id.loader_view);
-			activityView = (View) headerTopView.findViewById(R.id.linearlayout_1);
+			activityView = headerTopView.findViewById(R.id.linearlayout_1);
 			// Headers appear in the order they are added: content, then the filter/sort bar, the
 			// loading row and the no-comment tip.
 			listView.addHeaderView(headerTopView);

@@ -49,7 +49,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
         this.models = models;
 
         // One third of the remaining width, truncated to an int, so three items share a row.
-        itemWidth = (int) (DeviceUtils.k(context.getApplicationContext()) - DeviceUtils
+        itemWidth = (DeviceUtils.k(context.getApplicationContext()) - DeviceUtils
                 .a(context, 20) - DeviceUtils.a(context, 12)) / 3;
         // The height is two thirds of the width, truncated. For example, a width of 300 gives a
         // height of 200.
@@ -171,7 +171,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
                 // If the statistics call throws, the exception is only printed, so the click has
                 // already navigated and reported the open.
                 try {
-                    ((IEcoTaeStub) ProtocolInterpreter.getDefault()
+                    (ProtocolInterpreter.getDefault()
                             .create(IEcoTaeStub.class)).StatisticsGoodsStub("015", "008000", model.redirect_url, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -195,7 +195,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
             params.width = itemWidth;
             // The params object is changed in place rather than set back on the view, so
             // requestLayout is needed for the new size to apply.
-            params.height = (int) itemHeight;
+            params.height = itemHeight;
             view.requestLayout();
 
             ImageLoadParams loadParams = new ImageLoadParams();

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velmefen.seeyou.p_community.R;
@@ -134,7 +133,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
         // scroll view.
         rootview.setId((int) System.currentTimeMillis());
         refreshScrollView = (PullToRefreshScrollView) this.findViewById(R.id.pulllistview_block_detail);
-        ((ScrollView) refreshScrollView.getRefreshableView()).addView(rootview);
+        refreshScrollView.getRefreshableView().addView(rootview);
 
         SkinManager.getInstance().setDrawableBackground(getParentView(), R.color.black_f);
         tataStipulateLayout = (RelativeLayout) rootview.findViewById(R.id.rl_tata_stipulate);
@@ -159,7 +158,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
         blockManagerLayout = (RelativeLayout) rootview.findViewById(R.id.rl_block_manager);
         managerNumText = (TextView) rootview.findViewById(R.id.manager_num);
         innerDivider = rootview.findViewById(R.id.circleMangerinnerDivider);
-        outerDivider = (View) rootview.findViewById(R.id.circleManagerOutDidiver);
+        outerDivider = rootview.findViewById(R.id.circleManagerOutDidiver);
         circleManagerLayout = (LinearLayout) rootview.findViewById(R.id.circleManager);
 
 
@@ -240,7 +239,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
             refreshScrollView.setVisibility(View.GONE);
             Intent intent = getIntent();
             // A missing "id" extra gives 0, which is still sent as the block id.
-            blockId = (int) intent.getIntExtra("id", 0);
+            blockId = intent.getIntExtra("id", 0);
             loadingView.setStatus(111101);
             CommunityController.getInstance().loadBlockDetail(blockId);
         } catch (Exception e) {

@@ -115,7 +115,7 @@ public class MyCountryCodeAdapter extends BaseAdapter {
 			codeView = (TextView) view.findViewById(R.id.tv_city_code);
 			tagView = (TextView) view.findViewById(R.id.tv_city_tag);
 			titleView = (TextView) view.findViewById(R.id.tv_city_title);
-			lineView = (View) view.findViewById(R.id.line2);
+			lineView = view.findViewById(R.id.line2);
 		}
 	}
 }

@@ -138,7 +138,7 @@ public class LoginActivity extends PeriodBaseActivity {
 		// Otherwise the SMS fragment is used if coming from last login, SSO is unavailable,
 		// Constant.h is false, or jumpLogin is set.
 		if ((fromLastLogin || !SsoController.isAvailable(this) || !Constant.h ||jumpLogin)
-				&& !((TestAccountDebugController) TestAccountDebugController.Companion.getInstance().getValue()).isTestAccountEnabled()) {
+				&& !TestAccountDebugController.Companion.getInstance().getValue().isTestAccountEnabled()) {
 			baseFragment = createLoginCaFragment();
 		} else {
 			baseFragment = new LoginTestDAFragment();
@@ -280,7 +280,7 @@ public class LoginActivity extends PeriodBaseActivity {
 	 */
 	private boolean tryLastLoginRedirect(){
 		try{
-			if (((TestAccountDebugController) TestAccountDebugController.Companion.getInstance().getValue()).isTestAccountEnabled()) {
+			if (TestAccountDebugController.Companion.getInstance().getValue().isTestAccountEnabled()) {
                 return false;
             }
             if (jumpLogin) {

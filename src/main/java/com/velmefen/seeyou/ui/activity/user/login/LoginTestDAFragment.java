@@ -198,7 +198,7 @@ public class LoginTestDAFragment extends PeriodBaseFragment implements View.OnCl
         if (!TextUtils.isEmpty(Constant.i)) {
             tvPhoneNumber.setText("+86 " + Constant.i);
         }
-        if (((TestAccountDebugController) TestAccountDebugController.Companion.getInstance().getValue()).isTestAccountEnabled() && tvPhoneNumber != null && !TextUtils.isEmpty("13800000000")) {
+        if (TestAccountDebugController.Companion.getInstance().getValue().isTestAccountEnabled() && tvPhoneNumber != null && !TextUtils.isEmpty("13800000000")) {
             tvPhoneNumber.setText("+86 " + "13800000000");
         }
         // Protocol type is 3 by default, 4 for "中国电信" and 5 for "中国联通", matched by exact carrier

@@ -189,7 +189,7 @@ public class MyTopicListAdapter extends BaseAdapter {
             } else {
                 SkinManager.getInstance().setImageDrawable(holder.checkIcon, R.drawable.apk_white_hollow_circular);
                 holder.checkIcon.setBackgroundResource(0);
-                SkinManager.getInstance().setDrawableBackground((View) holder.rootView, R.drawable.apk_all_white);
+                SkinManager.getInstance().setDrawableBackground(holder.rootView, R.drawable.apk_all_white);
             }
             // The holder's animated flag records whether the check panel is already open for this
             // view. The open runs once per switch into edit mode, not on every rebind of a

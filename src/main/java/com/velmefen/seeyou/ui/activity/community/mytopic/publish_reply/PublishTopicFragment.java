@@ -134,7 +134,7 @@ public class PublishTopicFragment extends PeriodBaseFragment implements View.OnC
 		commentRadio = (RadioButton) getActivity().findViewById(R.id.rbReplyTopic);
 		
 		refreshListView = (PullToRefreshListView) view.findViewById(R.id.pulllistview);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 
 		footerView = ViewFactory.from(getActivity()).getLayoutInflater().inflate(R.layout.listfooter_more, null);
 		footerProgress = (ProgressBar) footerView.findViewById(R.id.pull_to_refresh_progress);

@@ -92,7 +92,7 @@ public class SearchCircleOverAllPhraseAdapter extends BaseAdapter {
                 // AppPlatformUtils.isGlobalSearchEnabled() chooses the protocol jump. Otherwise SearchResultActivity
                 // opens directly with the SEARCH_TAG type.
                 if (AppPlatformUtils.isGlobalSearchEnabled()) {
-                    ICommunityModuleOperateStub protocolShadow = (ICommunityModuleOperateStub) ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class);
+                    ICommunityModuleOperateStub protocolShadow = ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class);
                     // context must be an Activity here, or the cast throws.
                     protocolShadow.jumpToGlobalSearchResultActivity((Activity) context, categoryModel.keyList.get(i),2);
                 } else {

@@ -164,7 +164,7 @@ public class CircleSearchResultActivity extends RefreshableActivity implements I
 	private void initViews() {
 		loadingView = (LoadingView) findViewById(R.id.loadingView);
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.lv);
-		listView = (ListView) pullToRefreshListView.getRefreshableView();
+		listView = pullToRefreshListView.getRefreshableView();
 		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void onRefresh() {

@@ -113,7 +113,7 @@ public class SearchMoreForumsActivity extends PeriodBaseActivity
 		});
 		//禁止下拉刷新
 		refreshListView.setPullToRefreshEnabled( false ) ;
-		listView = (ListView) refreshListView.getRefreshableView() ;
+		listView = refreshListView.getRefreshableView() ;
 		
 		// The footer is added before any adapter is set, so it is part of the count that
 		// getAdapter() later reports.

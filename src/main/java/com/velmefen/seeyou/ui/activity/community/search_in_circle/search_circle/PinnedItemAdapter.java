@@ -155,7 +155,7 @@ public class PinnedItemAdapter
         textView.setTag(""+position);
         // getItem goes to the ArrayAdapter superclass, which has no data because of the super call
         // above; items is not read here.
-        if (((Item) this.getItem(position)).type == Item.TYPE_HEADER) {
+        if (this.getItem(position).type == Item.TYPE_HEADER) {
             // The argument to getColor must be a color resource id, not a literal ARGB value.
             textView.setBackgroundColor(context.getResources().getColor(0xFF0000FF));
         }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.velmefen.seeyou.account.R;
 import com.velmefen.seeyou.account.protocol.impl.ICommunityForAccount;
@@ -108,7 +107,7 @@ public class HospitalActivity extends PeriodBaseActivity implements
 					hospitals = (List<HospitalModel>) result;
 					if (hospitals != null && hospitals.size() > 0) {
 						adapter = new HospitalAdapter(activity, hospitals, true);
-						((ListView) refreshListView.getRefreshableView())
+						refreshListView.getRefreshableView()
 								.setAdapter(adapter);
 					} else {
 

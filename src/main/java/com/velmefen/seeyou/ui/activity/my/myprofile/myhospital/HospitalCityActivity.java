@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.velmefen.seeyou.account.R;
 import com.oblatia.framework.ui.listener.OnActivityListener;
@@ -75,7 +74,7 @@ public class HospitalCityActivity extends PeriodBaseActivity implements
 				if (hospitals != null && hospitals.size() > 0) {
 					adapter = new HospitalAdapter(
 							HospitalCityActivity.this, hospitals, false);
-					((ListView) refreshListView.getRefreshableView())
+					refreshListView.getRefreshableView()
 							.setAdapter(adapter);
 				} else {
 					// Shown when no bundled entry has c equal to the id. Tapping the loading view

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.velmefen.seeyou.account.R;
 import com.oblatia.app.common.util.Helper;
@@ -80,7 +79,7 @@ public class HospitalProvinceActivity extends PeriodBaseActivity implements
 					adapter = new HospitalAdapter(
 							HospitalProvinceActivity.this, hospitals,
 							false);
-					((ListView) refreshListView.getRefreshableView())
+					refreshListView.getRefreshableView()
 							.setAdapter(adapter);
 				} else {
 					// Empty state when no entry has c equal to 0. Tapping the loading view

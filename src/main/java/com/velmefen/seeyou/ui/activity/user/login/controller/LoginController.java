@@ -317,8 +317,8 @@ public class LoginController extends VelmefenController {
                             // authorization, even when that value is null.
                             String token = maps.containsKey("access_token") ? maps.get("access_token")
                                     : accessToken;
-                            String gender = (String) maps.get("gender");
-                            String nickName = (String) maps.get("screen_name");
+                            String gender = maps.get("gender");
+                            String nickName = maps.get("screen_name");
                             int centerId;
                             String id;
                             // Only SINA and WX_FRIENDS reach this method through
