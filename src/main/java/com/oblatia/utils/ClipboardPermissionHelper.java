@@ -78,7 +78,7 @@ public class ClipboardPermissionHelper {
         // enabled.
         if (!isProduct || ConfigManager.getInstance(app).isEnabled()) {
             if (isError) {
-                LogUtils.m(TAG, info);
+                LogUtils.d(TAG, info);
             } else {
                 LogUtils.i(TAG, info);
             }

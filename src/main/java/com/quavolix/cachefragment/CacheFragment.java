@@ -27,7 +27,7 @@ public abstract class CacheFragment<T extends CacheFragmentDataModel, P extends 
     @Override
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        LogUtils.s(this.TAG, "onCreateView");
+        LogUtils.d(this.TAG, "onCreateView");
         // Reuse the already inflated root view when this fragment comes from the cache
         ViewGroup rootView = getRootView();
         boolean usedCache;
@@ -39,7 +39,7 @@ public abstract class CacheFragment<T extends CacheFragmentDataModel, P extends 
         } else {
             usedCache = true;
         }
-        LogUtils.m(this.TAG, "onCreateView create position : " + this.currentPosition + " use cache : " + usedCache);
+        LogUtils.d(this.TAG, "onCreateView create position : " + this.currentPosition + " use cache : " + usedCache);
         return rootView;
     }
 

@@ -234,17 +234,17 @@ public class CRActivity extends VelmefenActivity {
                 } else if (mCRModel.isVideoType() && mCRRequestConfig.isEnableVideoAD()) {
                     showADVideo();
                 } else if (CRSource.isSDKSource(mCRModel.source) || mCRModel.images == null || mCRModel.images.size() <= 0) {
-                    LogUtils.a(TAG, "异常SOURCE ,退出页面");
+                    LogUtils.d(TAG, "异常SOURCE ,退出页面");
                     if (null != mCRRequestConfig && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                         mCRRequestConfig.getOnOpenScreenListener().noAd();
                     }
                     finish();
                 } else {
-                    LogUtils.a(TAG, "开始加载 ");
+                    LogUtils.d(TAG, "开始加载 ");
                     showADImage(mCRModel.images.get(0));
                 }
             } else {
-                LogUtils.a(TAG, "广告位空 ,退出页面");
+                LogUtils.d(TAG, "广告位空 ,退出页面");
                 if (null != mCRRequestConfig && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                     mCRRequestConfig.getOnOpenScreenListener().noAd();
                 }
@@ -261,7 +261,7 @@ public class CRActivity extends VelmefenActivity {
                             // isOverTime makes every late load callback return early.
                             if (!mIsBack && !mIsDestroy) {
                                 isOverTime = true;
-                                LogUtils.a(TAG, "3秒未返回 ,退出页面");
+                                LogUtils.d(TAG, "3秒未返回 ,退出页面");
                                 if (null != mCRRequestConfig && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                                     mCRRequestConfig.getOnOpenScreenListener().noAd();
                                 }
@@ -485,7 +485,7 @@ public class CRActivity extends VelmefenActivity {
                             finish();
                         } else if (progressStatus.value() == VideoProgressStatus.ERROR.value()) {
                             // 播放出错，直接结束界面
-                            LogUtils.a(TAG, "onFail ,退出页面");
+                            LogUtils.d(TAG, "onFail ,退出页面");
                             // Marked as returned so the 3-second guard does not send a second
                             // noAd.
                             mIsBack = true;
@@ -870,7 +870,7 @@ public class CRActivity extends VelmefenActivity {
                 // Raised only by the one-second video start check in showADVideo.
                 case LOAD_VIDEO_FAIL:
                     // 视频加载超时，直接结束界面
-                    LogUtils.a(TAG, "onFail ,退出页面");
+                    LogUtils.d(TAG, "onFail ,退出页面");
                     mIsBack = true;
                     AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_load_ad_fail");
                     if (null != mCRRequestConfig && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {

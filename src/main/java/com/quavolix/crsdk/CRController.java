@@ -365,7 +365,7 @@ public class CRController {
                         boolean isWelcome = adConfig.getCr_id() == CR_ID.WELCOME.value() && adConfig.getIswake() == OpenScreenManager.Mode.WELCOME.value();
                         if (isWelcome) {
                             handler.sendMessageAtFrontOfQueue(msg);
-                            LogUtils.a("kaiping", "开屏广告数据从后台线程往UI线程传送");
+                            LogUtils.d("kaiping", "开屏广告数据从后台线程往UI线程传送");
                         } else {
                             handler.sendMessage(msg);
                         }
@@ -2230,7 +2230,7 @@ public class CRController {
                         if (mTaskModel.mListener != null) {
                             boolean isWelcome = mTaskModel.mCRRequestConfig.getCr_id() == CR_ID.WELCOME.value() && mTaskModel.mCRRequestConfig.getIswake() == OpenScreenManager.Mode.WELCOME.value();
                             if (isWelcome) {
-                                LogUtils.a("kaiping", "开屏广告数据传递到UI线程");
+                                LogUtils.d("kaiping", "开屏广告数据传递到UI线程");
                             }
                             mTaskModel.mListener.onComplete(mTaskModel.map);
                         }

@@ -62,7 +62,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
      * as a life listener in either case.
      */
     public void init() {
-        LogUtils.m("YouBiTaskFloatView", "EcoFlowTaskView-init");
+        LogUtils.d("YouBiTaskFloatView", "EcoFlowTaskView-init");
         requestTaskConfigs();
         // 添加前后台监听
         AppLifeManger.getInstance().addAppLifeListener(this);
@@ -91,9 +91,9 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
             String task_key = uCoinTaskParam.getTask_key();
             TaskListModel.BeanTaskModel task = findTodoTask(task_key);
             if (task == null) {
-                LogUtils.F("YouBiTaskFloatView", "taskKey方式initTaskFlowView--没有找到待做任务->" + taskkey);
+                LogUtils.d("YouBiTaskFloatView", "taskKey方式initTaskFlowView--没有找到待做任务->" + taskkey);
                 if (getLastCompleteTask() != null && getLastCompleteTask().task_key.equals(taskkey)) {
-                    LogUtils.F("YouBiTaskFloatView", "taskKey方式initTaskFlowView--是一个已完成任务->" + taskkey);
+                    LogUtils.d("YouBiTaskFloatView", "taskKey方式initTaskFlowView--是一个已完成任务->" + taskkey);
                     // 找到了一个已经完成的任务参数--也要添加
                     UcoinTaskFloatView taskView = obtainFloatView(pContext, viewGroup, task_key, false);
                     taskView.setFlowViewStatusListener(flowViewStatusListener);
@@ -109,7 +109,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
                     cacheFloatView(taskView);
                     return taskView;
                 } else {
-                    LogUtils.F("YouBiTaskFloatView", "taskKey方式initTaskFlowView--没找到匹配的任务返回null->" + taskkey);
+                    LogUtils.d("YouBiTaskFloatView", "taskKey方式initTaskFlowView--没找到匹配的任务返回null->" + taskkey);
                     return null;
                 }
             } else {
@@ -156,7 +156,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            LogUtils.s(TAG, "==>addToSoftRefList size:" + viewRefList.size());
+            LogUtils.d(TAG, "==>addToSoftRefList size:" + viewRefList.size());
         }
 
     }
@@ -197,7 +197,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
     }
 
     public void pauseTask(String taskKey) {
-        LogUtils.m("YouBiTaskFloatView", "暂停任务taskPause--->" + taskKey);
+        LogUtils.d("YouBiTaskFloatView", "暂停任务taskPause--->" + taskKey);
         if (StringUtils.x0(taskKey)) {
             return;
         }
@@ -206,13 +206,13 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
             // Only running tasks are paused. count_down and start_at stay as they are, so
             // startTask resumes where the task stopped.
             if (runningTaskKeys.contains(taskKey)) {
-                LogUtils.F("YouBiTaskFloatView", "找到进行中任务--准备暂停-->" + taskKey);
+                LogUtils.d("YouBiTaskFloatView", "找到进行中任务--准备暂停-->" + taskKey);
                 // 如果正在计时，移除任务，做参数回调
                 runningTaskKeys.remove(taskKey);
                 // When no key is left running, this instance stops listening to the timer.
                 // startTask and the config callback attach it again.
                 if (runningTaskKeys.size() == 0) {
-                    LogUtils.s("YouBiTaskFloatView", "--计时器关闭--");
+                    LogUtils.d("YouBiTaskFloatView", "--计时器关闭--");
                     FlowTaskTimerManager.getInstance().removeListener(this);
                 }
                 // 需要通知外界
@@ -231,7 +231,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
         } else {
             // 待做列表中没有时，可能是已完成的任务
             if (lastCompleteTask != null && taskKey.equals(lastCompleteTask.task_key)) {
-                LogUtils.F("YouBiTaskFloatView", "=====taskStart找到已完成的任务了--回调Pause方法>task_key-->" + taskKey);
+                LogUtils.d("YouBiTaskFloatView", "=====taskStart找到已完成的任务了--回调Pause方法>task_key-->" + taskKey);
                 if (listeners != null && listeners.size() > 0) {
                     for (FlowTaskViewListener taskViewListener : listeners) {
                         if (taskViewListener != null) {
@@ -244,7 +244,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
     }
 
     public void resetTask(String taskKey) {
-        LogUtils.m("YouBiTaskFloatView", "taskReset--->" + taskKey);
+        LogUtils.d("YouBiTaskFloatView", "taskReset--->" + taskKey);
         if (StringUtils.x0(taskKey)) {
             return;
         }
@@ -262,9 +262,9 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
     }
 
     public void startTask(String taskKey) {
-        LogUtils.m("YouBiTaskFloatView", "开启任务taskStart--->" + taskKey);
+        LogUtils.d("YouBiTaskFloatView", "开启任务taskStart--->" + taskKey);
         if (!EcoUserManager.getInstance().isLogin()) {
-            LogUtils.m("YouBiTaskFloatView", "====用户未登录不启动任务===");
+            LogUtils.d("YouBiTaskFloatView", "====用户未登录不启动任务===");
             return;
         }
         if (StringUtils.x0(taskKey)) {
@@ -272,16 +272,16 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
         }
         TaskListModel.BeanTaskModel task = findTodoTask(taskKey);
         if (task != null) {
-            LogUtils.F("YouBiTaskFloatView", "taskStart找到任务了-->taskid-->" + taskKey);
+            LogUtils.d("YouBiTaskFloatView", "taskStart找到任务了-->taskid-->" + taskKey);
             // 计时器开启
-            LogUtils.s("YouBiTaskFloatView", "--计时器开启--");
+            LogUtils.d("YouBiTaskFloatView", "--计时器开启--");
             addRunningTask(taskKey);
             // start_at is stamped only once, so pausing and restarting keeps the original start.
             // It is cleared again by attaching the task and overwritten after each finished round.
             if (task.start_at == 0) {
                 // 任务当前时间
                 task.start_at = System.currentTimeMillis();
-                LogUtils.B("YouBiTaskFloatView", taskKey + "==任务开启时间--->" + task.start_at);
+                LogUtils.d("YouBiTaskFloatView", taskKey + "==任务开启时间--->" + task.start_at);
             }
             FlowTaskTimerManager.getInstance().start();
             FlowTaskTimerManager.getInstance().addListener(this);
@@ -298,16 +298,16 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
             }
         } else {
             // 没找到
-            LogUtils.F("YouBiTaskFloatView", taskKey + "--没找到任务");
+            LogUtils.d("YouBiTaskFloatView", taskKey + "--没找到任务");
             // Before the config has loaded, the key is queued in runningTaskKeys. On success the
             // load callback stamps start_at and starts ticking; on failure clearData drops the
             // queue. After loading, an unknown key is not stored.
             if (!configLoaded) {
-                LogUtils.B("YouBiTaskFloatView", "===配置还没拉取完毕就启动任务了先把任务存起来-->" + taskKey);
+                LogUtils.d("YouBiTaskFloatView", "===配置还没拉取完毕就启动任务了先把任务存起来-->" + taskKey);
                 addRunningTask(taskKey);
             } else {
                 if (lastCompleteTask != null && taskKey.equals(lastCompleteTask.task_key)) {
-                    LogUtils.F("YouBiTaskFloatView", "=====taskStart找到已完成的任务了-->task_key-->" + taskKey);
+                    LogUtils.d("YouBiTaskFloatView", "=====taskStart找到已完成的任务了-->task_key-->" + taskKey);
                     if (listeners != null && listeners.size() > 0) {
                         for (FlowTaskViewListener taskViewListener : listeners) {
                             if (taskViewListener != null) {
@@ -357,7 +357,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
     }
 
     public void onAllTasksCompleted() {
-        LogUtils.m("YouBiTaskFloatView", "=====收到回调用户完成了任务移除所有挂件->");
+        LogUtils.d("YouBiTaskFloatView", "=====收到回调用户完成了任务移除所有挂件->");
         clearLastCompleteTask();
         taskParamMap.clear();
         TaskListModel.BeanTaskModel beanTaskModel = new TaskListModel.BeanTaskModel();
@@ -372,7 +372,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
      */
     public void removeWidget(long taskId) {
         try {
-            LogUtils.s(TAG, "==>removeWidget taskId:" + taskId);
+            LogUtils.d(TAG, "==>removeWidget taskId:" + taskId);
             // 根据SoftReference list移除相关页面
             for (SoftReference<UcoinTaskFloatView> viewSoftReference : viewRefList) {
                 if (viewSoftReference != null) {
@@ -380,7 +380,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
                     if (ucoinTaskFloatView != null
                             && ucoinTaskFloatView.getCoinTaskParam() != null
                             && ucoinTaskFloatView.getCoinTaskParam().getTask_id() == taskId) {
-                        LogUtils.s(TAG, "==>removeWidget 命中");
+                        LogUtils.d(TAG, "==>removeWidget 命中");
                         ucoinTaskFloatView.handleCompletedTask();
                     }
                 }
@@ -388,17 +388,17 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            LogUtils.s(TAG, "==>removeWidget taskId:" + taskId);
+            LogUtils.d(TAG, "==>removeWidget taskId:" + taskId);
         }
     }
 
     public void removePageTaskFloatKey(String key) {
-        LogUtils.m("YouBiTaskFloatView-operation", "=====removePageTaskFloatKey->" + key);
+        LogUtils.d("YouBiTaskFloatView-operation", "=====removePageTaskFloatKey->" + key);
         taskParamMap.remove(key);
     }
 
     public void removeTodoTask(String task_key) {
-        LogUtils.m("YouBiTaskFloatView-operation", "=====removeTodoTaskByKey->" + task_key);
+        LogUtils.d("YouBiTaskFloatView-operation", "=====removeTodoTaskByKey->" + task_key);
         TaskListModel.BeanTaskModel task = findTodoTask(task_key);
         if (task != null) {
             todoTaskList.remove(task);
@@ -425,7 +425,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
     // ========== Private 方法 ==========
 
     private void tickRunningTasks() {
-        LogUtils.s("YouBiTaskFloatView", "--------计时器每秒回调------------------");
+        LogUtils.d("YouBiTaskFloatView", "--------计时器每秒回调------------------");
         try {
             if (runningTaskKeys.size() > 0) {
                 for (Iterator<String> iterator = runningTaskKeys.iterator(); iterator.hasNext(); ) {
@@ -437,7 +437,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
                 }
             }
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
     }
 
@@ -456,7 +456,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
         // drops below 0, so a count_down of 3 reports 3, 2, 1, 0 and finishes on the fourth tick.
         task.count_down--;
         if (task.count_down < 0) {
-            LogUtils.m("YouBiTaskFloatView", "进行中任务完成一次--taskkey-->" + task.task_key + "--id-->" + task.task_id);
+            LogUtils.d("YouBiTaskFloatView", "进行中任务完成一次--taskkey-->" + task.task_key + "--id-->" + task.task_id);
             // Only a task whose task_mode is 1 is saved. showOrUpdateTaskView makes that true for
             // the one task just shown, and line 437 sets it back to 0, so only the first finished
             // round after a show is kept as lastCompleteTask.
@@ -478,7 +478,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
             if (task.remain_count > 0 && listeners != null && listeners.size() > 0) {
                 for (FlowTaskViewListener flowTaskViewListener : listeners) {
                     if (flowTaskViewListener != null) {
-                        LogUtils.m("YouBiTaskFloatView", "任务完成onTaskFinished--taskkey-->" + task.task_key + "--remain_count-->" + task.remain_count);
+                        LogUtils.d("YouBiTaskFloatView", "任务完成onTaskFinished--taskkey-->" + task.task_key + "--remain_count-->" + task.remain_count);
                         flowTaskViewListener.onTaskFinished(task.task_key, task);
                     }
                 }
@@ -497,13 +497,13 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
                 }
             } else {
                 // 移除任务
-                LogUtils.m("YouBiTaskFloatView", "任务完成移除任务-taskkey-->" + task.task_key);
+                LogUtils.d("YouBiTaskFloatView", "任务完成移除任务-taskkey-->" + task.task_key);
                 // Removal must go through the iterator that tickRunningTasks is walking. Calling
                 // runningTaskKeys.remove here would make the next iterator step throw
                 // ConcurrentModificationException.
                 taskIterator.remove();
                 if (runningTaskKeys.size() == 0) {
-                    LogUtils.B("YouBiTaskFloatView", "--进行中任务队列为空停止计时--");
+                    LogUtils.d("YouBiTaskFloatView", "--进行中任务队列为空停止计时--");
                     FlowTaskTimerManager.getInstance().removeListener(this);
                 }
                 // On the final round, listeners receive onTaskFinished only here, with
@@ -511,7 +511,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
                 if (listeners != null && listeners.size() > 0) {
                     for (FlowTaskViewListener flowTaskViewListener : listeners) {
                         if (flowTaskViewListener != null) {
-                            LogUtils.m("YouBiTaskFloatView", "任务完成onTaskFinished--taskkey-->" + task.task_key + "--remain_count-->" + task.remain_count);
+                            LogUtils.d("YouBiTaskFloatView", "任务完成onTaskFinished--taskkey-->" + task.task_key + "--remain_count-->" + task.remain_count);
                             flowTaskViewListener.onTaskFinished(task.task_key, task);
                         }
                     }
@@ -523,9 +523,9 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
                 if (getLastCompleteTask() != null && !getLastCompleteTask().task_key.equals(task.task_key)) {
                     taskParamMap.remove(task.task_key);
                 } else {
-                    LogUtils.B("YouBiTaskFloatView", "---已完成但是还没有点击消费要保留任务信息----》" + task.task_key);
+                    LogUtils.d("YouBiTaskFloatView", "---已完成但是还没有点击消费要保留任务信息----》" + task.task_key);
                 }
-                LogUtils.B("YouBiTaskFloatView", "任务移除后->todoTaskList.size-->" + todoTaskList.size() + "--runingTaskList.size-->" + runningTaskKeys.size());
+                LogUtils.d("YouBiTaskFloatView", "任务移除后->todoTaskList.size-->" + todoTaskList.size() + "--runingTaskList.size-->" + runningTaskKeys.size());
             }
         }
     }
@@ -552,7 +552,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
         TaskListModel.BeanTaskModel todoTask = findTodoTask(task_key);
         // 配置中没有此任务时，按下发参数补建一个
         if (todoTask == null) {
-            LogUtils.m("YouBiTaskFloatView", "--！！！配置列表没有找到对应任务，当前没进实验组或者配置出错！！！--");
+            LogUtils.d("YouBiTaskFloatView", "--！！！配置列表没有找到对应任务，当前没进实验组或者配置出错！！！--");
             TaskListModel.BeanTaskModel beanTaskModel = new TaskListModel.BeanTaskModel();
             beanTaskModel.task_id = uCoinTaskParam.getTask_id();
             beanTaskModel.count_down = uCoinTaskParam.getCount_down();
@@ -571,7 +571,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
             // A type 2 task with operate_task_status 1 keeps both fields. Its task_mode stays at 0
             // from resetTaskModes, so a later finish is not saved as lastCompleteTask.
             if (todoTask.type == 2 && todoTask.operate_task_status == 1) {//兼容操作型挂件，完成任务后，再执行初始化，不执行修改参数
-                LogUtils.m(TAG, "这个是已完成任务的操作型挂件,又执行了初始化，所以不执行改变参数的动作");
+                LogUtils.d(TAG, "这个是已完成任务的操作型挂件,又执行了初始化，所以不执行改变参数的动作");
             } else {
                 todoTask.task_mode = 1;
                 todoTask.operate_task_status = 0;
@@ -611,7 +611,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
                 }
                 EcoGaManager.getInstance().sendExposureEvent("timer", map);
             } catch (Exception e) {
-                LogUtils.n("Exception", e);
+                LogUtils.d("Exception", e);
             }
         }
     }
@@ -652,7 +652,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
         if (listeners != null && listeners.size() > 0) {
             for (FlowTaskViewListener flowTaskViewListener : listeners) {
                 if (flowTaskViewListener != null) {
-                    LogUtils.m("YouBiTaskFloatView", "--任务挂件加载-onTaskViewAttached-->" + taskKey);
+                    LogUtils.d("YouBiTaskFloatView", "--任务挂件加载-onTaskViewAttached-->" + taskKey);
                     flowTaskViewListener.onTaskViewAttached(taskKey, task);
                 }
             }
@@ -664,7 +664,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
     }
 
     private void resetTaskModes() {
-        LogUtils.F("YouBiTaskFloatView", "===重置任务task_mode===");
+        LogUtils.d("YouBiTaskFloatView", "===重置任务task_mode===");
         if (todoTaskList.size() > 0) {
             for (int i = 0; i < todoTaskList.size(); i++) {
                 todoTaskList.get(i).task_mode = 0;
@@ -686,7 +686,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
 
     private void requestTaskConfigs() {
         if (!EcoUserManager.getInstance().isLogin()) {
-            LogUtils.m("YouBiTaskFloatView", "====用户未登录不拉取列表===");
+            LogUtils.d("YouBiTaskFloatView", "====用户未登录不拉取列表===");
             return;
         }
         new DataManager().ReloadData(new LoadDataSource() {
@@ -711,11 +711,11 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
                 // the config list is empty.
                 configLoaded = true;
                 if (null == taskListModel || taskListModel.browse_configs.size() == 0) {
-                    LogUtils.m("YouBiTaskFloatView", "拉取柚币配置成功--任务列表无数据");
+                    LogUtils.d("YouBiTaskFloatView", "拉取柚币配置成功--任务列表无数据");
                     clearData();
                     return;
                 }
-                LogUtils.m("YouBiTaskFloatView", "拉取柚币配置成功-->" + JSON.toJSONString(taskListModel.browse_configs));
+                LogUtils.d("YouBiTaskFloatView", "拉取柚币配置成功-->" + JSON.toJSONString(taskListModel.browse_configs));
                 // Copies carry only task_id, count_down, task_mode, remain_count and task_key.
                 // configTaskList is emptied first, so findConfigTask sees only this load's entries.
                 configTaskList.clear();
@@ -731,12 +731,12 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
                 todoTaskList = taskListModel.browse_configs;
                 // 用户拉到配置了发现之前有任务启动了
                 if (runningTaskKeys.size() > 0) {
-                    LogUtils.F("YouBiTaskFloatView", "===拉取配置成功有已开启任务，重新启动任务==");
+                    LogUtils.d("YouBiTaskFloatView", "===拉取配置成功有已开启任务，重新启动任务==");
                     for (String taskKey : runningTaskKeys) {
                         TaskListModel.BeanTaskModel todoTask = findTodoTask(taskKey);
                         if (todoTask != null && todoTask.start_at == 0) {
                             todoTask.start_at = System.currentTimeMillis();
-                            LogUtils.B("YouBiTaskFloatView", todoTask.task_key + "==任务开启时间--->" + todoTask.start_at);
+                            LogUtils.d("YouBiTaskFloatView", todoTask.task_key + "==任务开启时间--->" + todoTask.start_at);
                         }
                     }
                     FlowTaskTimerManager.getInstance().start();
@@ -751,7 +751,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
 
             @Override
             public void loadFail(int ignore, String code) {
-                LogUtils.m("YouBiTaskFloatView", "拉取柚币配置失败-->" + ignore);
+                LogUtils.d("YouBiTaskFloatView", "拉取柚币配置失败-->" + ignore);
                 configLoaded = true;
                 clearData();
             }
@@ -763,7 +763,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
      * starts are queued again.
      */
     private void clearData() {
-        LogUtils.B("YouBiTaskFloatView", "--cleanData--");
+        LogUtils.d("YouBiTaskFloatView", "--cleanData--");
         todoTaskList.clear();
         configTaskList.clear();
         runningTaskKeys.clear();
@@ -778,12 +778,12 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
         temporObj.count_down = 0;
         temporObj.task_mode = 1;
         temporObj.operate_task_status = 1;
-        LogUtils.m("YouBiTaskFloatView", "=====保存已完成的还没被用户点击的任务-saveLastCompleteTask->" + temporObj.task_key);
+        LogUtils.d("YouBiTaskFloatView", "=====保存已完成的还没被用户点击的任务-saveLastCompleteTask->" + temporObj.task_key);
         lastCompleteTask = temporObj;
     }
 
     private void clearLastCompleteTask() {
-        LogUtils.m("YouBiTaskFloatView", "=====清理已完成任务-cleanLastCompleteTask->");
+        LogUtils.d("YouBiTaskFloatView", "=====清理已完成任务-cleanLastCompleteTask->");
         lastCompleteTask = null;
     }
 
@@ -806,14 +806,14 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
 
     @Override
     public void onBackDesk() {
-        LogUtils.m("YouBiTaskFloatView", "-监听到后台了-");
+        LogUtils.d("YouBiTaskFloatView", "-监听到后台了-");
         // The running keys stay in place, so countdowns freeze while detached.
         FlowTaskTimerManager.getInstance().removeListener(this);
     }
 
     @Override
     public void onFrontDesk() {
-        LogUtils.m("YouBiTaskFloatView", "-监听到前台了-");
+        LogUtils.d("YouBiTaskFloatView", "-监听到前台了-");
         // The timer is reattached only when some task is still running.
         if (runningTaskKeys.size() > 0) {
             FlowTaskTimerManager.getInstance().start();
@@ -822,13 +822,13 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
     }
 
     public void resetConfig() {
-        LogUtils.B("YouBiTaskFloatView", "--cleanConfig--");
+        LogUtils.d("YouBiTaskFloatView", "--cleanConfig--");
         configLoaded = false;
         clearData();
     }
 
     public void fetchConfig() {
-        LogUtils.B("YouBiTaskFloatView", "--fetchConfig--");
+        LogUtils.d("YouBiTaskFloatView", "--fetchConfig--");
         requestTaskConfigs();
     }
 }

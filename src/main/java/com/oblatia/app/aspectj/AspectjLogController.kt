@@ -50,7 +50,7 @@ object AspectjLogController {
     fun addLog(logType: String?, methodName: String?, message: String?, type: Int) {
         if (AspectjController.isTest()) {
             var log = "$logType:$methodName:$message"
-            LogUtils.s("AspectjLogController_SAFE_LOG", log)
+            LogUtils.d("AspectjLogController_SAFE_LOG", log)
             AspectjSyncController.getInstance().addStackInfo(type, "$log:${getStackLog()}")
         }
     }

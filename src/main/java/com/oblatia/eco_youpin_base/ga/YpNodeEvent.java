@@ -145,7 +145,7 @@ public class YpNodeEvent {
      */
     public synchronized static void quitCurrentPage() {
         String webPage = YpNodeEventManager.getInstance().getWebPage();
-        LogUtils.s(YpNodeEvent.class.getSimpleName(), "onCurPageQuit: webPage = " + webPage);
+        LogUtils.d(YpNodeEvent.class.getSimpleName(), "onCurPageQuit: webPage = " + webPage);
         // An empty webPage, as before any switchPage, makes quitPage return without sending.
         quitPage(webPage);
     }

@@ -318,7 +318,7 @@ public class YpNodeEventManager {
         Object curPage = getCommonParams().get(KEY_PAGE);
         if (curPage != null) {
             boolean equalPage = ((String) curPage).equals(page);
-            LogUtils.s(TAG, "isCurPage: equals = " + equalPage);
+            LogUtils.d(TAG, "isCurPage: equals = " + equalPage);
             return equalPage;
         }
         return false;
@@ -334,7 +334,7 @@ public class YpNodeEventManager {
         Object quitPage = getCommonParams().get(KEY_SOURCE_PAGE);
         if (quitPage != null) {
             boolean equalPage = ((String) quitPage).equals(page);
-            LogUtils.s(TAG, "isQuitPage: equals = " + equalPage);
+            LogUtils.d(TAG, "isQuitPage: equals = " + equalPage);
             return equalPage;
         }
         return false;
@@ -384,7 +384,7 @@ public class YpNodeEventManager {
         } catch (Exception e) {
             // Any exception, such as a null key reaching the TreeMap, is logged and the event is
             // dropped.
-            LogUtils.j(getClass().getSimpleName(), e);
+            LogUtils.d(getClass().getSimpleName(), e);
         }
     }
 

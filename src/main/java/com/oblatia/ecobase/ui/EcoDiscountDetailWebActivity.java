@@ -78,7 +78,7 @@ public class EcoDiscountDetailWebActivity extends EcoWebViewActivity {
         if (PatchProxy.proxy(new Object[]{tips}, this, changeQuickRedirect, false, 4907, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        LogUtils.a("startShowTips", "收到tip的啦--->" + tips);
+        LogUtils.d("startShowTips", "收到tip的啦--->" + tips);
         // Blank tips keep the bar hidden and schedule no hide.
         if (StringUtils.A(tips)) {
             ViewUtil.setVisible(this.tipsView, true);
@@ -90,7 +90,7 @@ public class EcoDiscountDetailWebActivity extends EcoWebViewActivity {
 
             boolean showTips = EcoSPHepler.getShareInstance().getBoolean2("tpmall_manmanbuy_config", false);
             int tipsShowTime = EcoSPHepler.getShareInstance().getInt2("tips_show_second", 0);//下发的配置 时间单位为秒 根据下发的配置展示
-            LogUtils.c("startShowTips", "下发配置展示时间--->" + showTips + "==tipsShowTime-->" + tipsShowTime);
+            LogUtils.d("startShowTips", "下发配置展示时间--->" + showTips + "==tipsShowTime-->" + tipsShowTime);
             // 如果下发为false则使用默认展示5秒 否则根据配置展示
             if (showTips) {
                 if (tipsShowTime > 0) {

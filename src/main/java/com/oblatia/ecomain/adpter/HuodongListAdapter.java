@@ -108,7 +108,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LogUtils.c(logTag, "getView position:" + position);
+        LogUtils.d(logTag, "getView position:" + position);
         final BrandItemModel brandItemOne = brandItems.get(position);
 
         // Records exposure for this row before it is bound, so every row that is drawn gets
@@ -140,7 +140,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
         // follow the current skin.
         applySkin(viewHolder);
         // 配置所有的样式
-        LogUtils.c(logTag, "area_style:" + brandItemOne.area_style);
+        LogUtils.d(logTag, "area_style:" + brandItemOne.area_style);
         // Only styles 1 and 2 are drawn. Any other area_style returns the row as it is, with
         // whatever a recycled view last showed.
         if (brandItemOne.area_style == 1) {
@@ -185,14 +185,14 @@ public class HuodongListAdapter extends EcoBaseAdapter {
                 params1.width = itemWidth;
                 params1.height = itemHeight;
             } else {
-                LogUtils.c("获取图片宽高为：" + itemWidthHeight[0] + "<-->" + itemWidthHeight[1]);
+                LogUtils.d("获取图片宽高为：" + itemWidthHeight[0] + "<-->" + itemWidthHeight[1]);
                 // 按图片宽高比计算高度
                 itemWidth = screenWidth - horizontalMargin * 2;
                 params1.width = itemWidth;
                 // The height keeps the image's aspect ratio. For example, with an itemWidth of
                 // 1020 and a 750x500 image: 1020 * 500 / 750 = 680.
                 params1.height = itemWidth * itemWidthHeight[1] / itemWidthHeight[0];
-                LogUtils.c("转换后图片宽高为：" + params1.width + "<-->" + params1.height);
+                LogUtils.d("转换后图片宽高为：" + params1.width + "<-->" + params1.height);
 
                 // The computed size is written back to the fields so that loadPicture below uses
                 // the same size as the layout params.

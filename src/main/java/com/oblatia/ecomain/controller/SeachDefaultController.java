@@ -123,7 +123,7 @@ public class SeachDefaultController {
             holder.discountText2.setVisibility(View.VISIBLE);
             holder.discountText.setText(model.promotion_text_arr.get(0));
             holder.discountText2.setText(model.promotion_text_arr.get(1));
-            LogUtils.c("model.promotion_text_arr.get(1)" + model.promotion_text_arr.get(1));
+            LogUtils.d("model.promotion_text_arr.get(1)" + model.promotion_text_arr.get(1));
         }
     }
 

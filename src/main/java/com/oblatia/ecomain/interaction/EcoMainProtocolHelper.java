@@ -108,7 +108,7 @@ public class EcoMainProtocolHelper {
 				task = EcoStringUtils.getJsonString(jsonObject, "task");
 			}
 		} catch (JSONException e) {
-			LogUtils.n("Exception", e);
+			LogUtils.d("Exception", e);
 		}
 		// A pos_id of 0 means none was given, so nothing is reported.
 		if (pos_id != 0) {
@@ -145,7 +145,7 @@ public class EcoMainProtocolHelper {
 				pos_id = EcoStringUtils.getIntOrDefault(jsonObject, "pos_id", 0);
 			}
 		} catch (JSONException e) {
-			LogUtils.n("Exception", e);
+			LogUtils.d("Exception", e);
 		}
 		if (pos_id != 0) {
 			EcoGaSearchManager.getInstance().setPosId(pos_id);
@@ -288,7 +288,7 @@ public class EcoMainProtocolHelper {
 
 		final IEcoCommonStub ecoCommonStub = ProtocolInterpreter.getDefault().create(IEcoCommonStub.class);
 		boolean isShowUcoinTab = ecoCommonStub.isShowEcoTab();
-		LogUtils.s("goto-ecoHome", "-->/goto/ecoHome--->showEcoTab-->" + isShowUcoinTab);
+		LogUtils.d("goto-ecoHome", "-->/goto/ecoHome--->showEcoTab-->" + isShowUcoinTab);
 		JSONObject json = EcoStringUtils.parseJson(EcoProtocolHelper.parseParams(params));
 		final String task = EcoStringUtils.getJsonString(json, "task");
 		final String channel_id = EcoStringUtils.getJsonString(json, "channel_id");
@@ -376,7 +376,7 @@ public class EcoMainProtocolHelper {
 					return intercept_type.contains(sheme);
 				}
 			} catch (Exception e) {
-				LogUtils.n("Exception", e);
+				LogUtils.d("Exception", e);
 			}
 		}
 		return false;
@@ -397,7 +397,7 @@ public class EcoMainProtocolHelper {
 		boolean is_home_sign = EcoStringUtils.getBoolean(json, "is_home_sign");
 		String login_key = EcoStringUtils.getJsonString(json, "login_key");
 		final String redirect_url = EcoStringUtils.getJsonString(json, "redirect_url");
-		LogUtils.s(this.getClass().getSimpleName(), "handleCheckLogin onCheckLoginKey: login_key = " + login_key + " redirect_url = " + redirect_url);
+		LogUtils.d(this.getClass().getSimpleName(), "handleCheckLogin onCheckLoginKey: login_key = " + login_key + " redirect_url = " + redirect_url);
 		final HashMap<String, Object> hashMap = new HashMap<>();
 		// Only a CommomCallBack is forwarded to the redirect target, under the key "callBack". Any
 		// other object is dropped.
@@ -440,7 +440,7 @@ public class EcoMainProtocolHelper {
 				}
 
 			} catch (Exception e) {
-				LogUtils.n("Exception", e);
+				LogUtils.d("Exception", e);
 			}
 		} else {
 			try {
@@ -467,7 +467,7 @@ public class EcoMainProtocolHelper {
 					});
 				}
 			} catch (Exception e) {
-				LogUtils.n("Exception", e);
+				LogUtils.d("Exception", e);
 			}
 		}
 	}
@@ -523,6 +523,6 @@ public class EcoMainProtocolHelper {
 	}
 
 	public void ucoinCancelTask(String params) {
-		LogUtils.s("YouBiTaskFloatView", "-->/ucoin/cancelTask");
+		LogUtils.d("YouBiTaskFloatView", "-->/ucoin/cancelTask");
 	}
 }

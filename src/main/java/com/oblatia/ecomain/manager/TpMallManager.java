@@ -56,7 +56,7 @@ public class TpMallManager {
                 return mallRebates;
             }
         }catch (Exception e){
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
         return null;
     }
@@ -157,7 +157,7 @@ public class TpMallManager {
                     shouldIntercept = true;
                 }
             }catch (Exception e){
-                LogUtils.j(TpMallManager.class.getSimpleName(), e);
+                LogUtils.d(TpMallManager.class.getSimpleName(), e);
             }
         }
         return shouldIntercept;

@@ -43,7 +43,7 @@ public class EcoHtmlUtils {
             } else {
                 sp.setSpan(new AbsoluteSizeSpan(size), itemDoList.get(i - 1).getPosition(), item.getPosition(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            LogUtils.c("EcoHtmlUtils", sp.toString() + "pos = " + item.getPosition());
+            LogUtils.d("EcoHtmlUtils", sp.toString() + "pos = " + item.getPosition());
         }
         return sp;
     }

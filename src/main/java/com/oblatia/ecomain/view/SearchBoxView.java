@@ -121,7 +121,7 @@ public class SearchBoxView extends LinearLayout implements View.OnClickListener 
                             return;
                         }
                     } catch (Exception e) {
-                        LogUtils.b("Exception", e);
+                        LogUtils.d("Exception", e);
                     }
                     if (wordList == null) {
                         wordList = new ArrayList<>();
@@ -260,7 +260,7 @@ public class SearchBoxView extends LinearLayout implements View.OnClickListener 
             if (wordList != null && pos < wordList.size()) {
                 HomeWordDisplayModel cell = wordList.get(pos);
                 if (cell != null) {
-                    LogUtils.c("key", cell.display_keyword + " pos = " + pos + " url = " + cell.redirect_url);
+                    LogUtils.d("key", cell.display_keyword + " pos = " + pos + " url = " + cell.redirect_url);
                     String url = cell.redirect_url;
                     // A word without a redirect url still opens the search page, with no params.
                     if (TextUtils.isEmpty(url)) {

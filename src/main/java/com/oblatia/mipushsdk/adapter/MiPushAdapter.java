@@ -52,7 +52,7 @@ public class MiPushAdapter implements PushAdapter {
 
     @Override
     public void login(long pUserId, boolean b) {
-        LogUtils.s("PushSDK", "小米开始登录 userId:" + pUserId);
+        LogUtils.d("PushSDK", "小米开始登录 userId:" + pUserId);
         XiaomiClientManager.getInstance().setAlias(pUserId, b);
     }
 

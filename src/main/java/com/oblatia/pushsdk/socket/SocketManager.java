@@ -109,7 +109,7 @@ public class SocketManager {
                     @Override
                     @Cost
                     public void onKvsEvent(int i, String s, byte[] bytes) {
-                            LogUtils.c(PushSDK.TAG,"Socket收到onKvsEvent i:"+i+"==>s:"+s);
+                            LogUtils.d(PushSDK.TAG,"Socket收到onKvsEvent i:"+i+"==>s:"+s);
                             MultAppSyn.getInstance().handleReceivedData(i,s,bytes);
                     }
                 });
@@ -169,7 +169,7 @@ public class SocketManager {
             // A userId of 0 is refused before anything is stored. login() with no earlier
             // loginWithUserId call therefore always returns -1.
             if (userId == 0 ) {
-                LogUtils.c(LOG_TAG, "socket 地址端口为空或者用户ID为空");
+                LogUtils.d(LOG_TAG, "socket 地址端口为空或者用户ID为空");
                 return -1;
             }
 
@@ -178,7 +178,7 @@ public class SocketManager {
             this.userId=userId;
             // 如果已经在线，直接返回
             if (connectStatus == SocketManager.STATUS_CONNECTED) {
-                LogUtils.c(LOG_TAG, "====》已经登录咯");
+                LogUtils.d(LOG_TAG, "====》已经登录咯");
                 return -1;
             }
             rtcClient.setServerAddress(serverUrl, serverPort);
@@ -190,14 +190,14 @@ public class SocketManager {
             }
 
             if (cid > 0) {
-                LogUtils.c(LOG_TAG, "执行登录");
+                LogUtils.d(LOG_TAG, "执行登录");
                 rtcClient.setCid("" + cid,"");
-                LogUtils.c(PushSDK.TAG,"Socket登录 userId:"+this.userId+
+                LogUtils.d(PushSDK.TAG,"Socket登录 userId:"+this.userId+
                         "==>mTcpServerUrl:"+this.serverUrl+
                         "==>mTcpServerPort:"+this.serverPort);
                 return rtcClient.login();
             } else {
-                LogUtils.c(LOG_TAG, "cid is 0");
+                LogUtils.d(LOG_TAG, "cid is 0");
                 return -1;
             }
 
@@ -237,7 +237,7 @@ public class SocketManager {
      */
     public int logout() {
         try {
-            LogUtils.c(PushSDK.TAG,"Socket登录 退出登录");
+            LogUtils.d(PushSDK.TAG,"Socket登录 退出登录");
             // The status is set to LOGOUT before the disconnect call. It stays LOGOUT even if
             // clientDisconnect throws.
             connectStatus = SocketManager.STATUS_LOGOUT;
@@ -273,18 +273,18 @@ public class SocketManager {
         try {
             JSONObject json = new JSONObject();
             json.put("sn", model.sn);//唯一标识
-            LogUtils.c(LOG_TAG, "chat sn send socet:"+model.sn);
+            LogUtils.d(LOG_TAG, "chat sn send socet:"+model.sn);
             json.put("to", uid);
             json.put("cmd", 3);
             json.put("data", model.getSendJsonString());
-            LogUtils.c(LOG_TAG, "内容为：" + json.toString());
+            LogUtils.d(LOG_TAG, "内容为：" + json.toString());
             // getBytes() uses the platform default charset before encoding with Base64Str.a.
             // sendChatMessage, sendPublicServiceMessage, blockUsers, unblockUsers, blockVersion
             // and sendDynamicMessage all build their payload this way.
             byte[] reqData = new String(json.toString()).getBytes();
             String data = new String(Base64Str.encode(reqData));
             int code = rtcClient.sendMessage(data);
-            LogUtils.c(LOG_TAG, "返回值为：" + code);
+            LogUtils.d(LOG_TAG, "返回值为：" + code);
             result = code;
         } catch (Exception e) {
             e.printStackTrace();
@@ -302,15 +302,15 @@ public class SocketManager {
         try {
             JSONObject json = new JSONObject();
             json.put("sn", model.sn);//唯一标识
-            LogUtils.c(LOG_TAG, "chat sn send socet:"+model.sn);
+            LogUtils.d(LOG_TAG, "chat sn send socet:"+model.sn);
             json.put("public_service", ""+model.msg_to);
             json.put("cmd", 8);
             json.put("public_service_data", model.content);
-            LogUtils.c(LOG_TAG, "内容为：" + model.content);
+            LogUtils.d(LOG_TAG, "内容为：" + model.content);
             byte[] reqData = new String(json.toString()).getBytes();
             String data = new String(Base64Str.encode(reqData));
             int code = rtcClient.sendMessage(data);
-            LogUtils.c(LOG_TAG, "返回值为：" + code);
+            LogUtils.d(LOG_TAG, "返回值为：" + code);
             result = code;
         } catch (Exception e) {
             e.printStackTrace();
@@ -343,10 +343,10 @@ public class SocketManager {
             JSONObject json = new JSONObject();
             json.put("cmd", 11);
             byte[] reqData = new String(json.toString()).getBytes();
-            LogUtils.c("dynamic", "mClient.sendMessage");
+            LogUtils.d("dynamic", "mClient.sendMessage");
             String data = new String(Base64Str.encode(reqData));
             int code = rtcClient.sendMessage(data);
-            LogUtils.c(LOG_TAG, "返回值为：" + code);
+            LogUtils.d(LOG_TAG, "返回值为：" + code);
             result = code;
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,7 +368,7 @@ public class SocketManager {
                 return result;
             }
             int code = rtcClient.sendMessage(rawContent);
-            LogUtils.c(LOG_TAG, "返回值为：" + code);
+            LogUtils.d(LOG_TAG, "返回值为：" + code);
             result = code;
         } catch (Exception e) {
             e.printStackTrace();
@@ -400,12 +400,12 @@ public class SocketManager {
             // The user list is sent as the string form of a JSON array, not as a nested array.
             // Empty names are skipped, so a list of only empty names still sends "[]".
             json.put("block_users", users.toString());
-            LogUtils.c(LOG_TAG, "内容为：" + json.toString());
+            LogUtils.d(LOG_TAG, "内容为：" + json.toString());
 
             byte[] reqData = new String(json.toString()).getBytes();
             String data = new String(Base64Str.encode(reqData));
             int code = rtcClient.sendMessage(data);
-            LogUtils.c(LOG_TAG, "返回值为：" + code);
+            LogUtils.d(LOG_TAG, "返回值为：" + code);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -433,12 +433,12 @@ public class SocketManager {
             json.put("sn",sn);
             json.put("cmd", 6);
             json.put("block_users", users.toString());
-            LogUtils.c(LOG_TAG, "内容为：" + json.toString());
+            LogUtils.d(LOG_TAG, "内容为：" + json.toString());
 
             byte[] reqData = new String(json.toString()).getBytes();
             String data = new String(Base64Str.encode(reqData));
             int code = rtcClient.sendMessage(data);
-            LogUtils.c(LOG_TAG, "返回值为：" + code);
+            LogUtils.d(LOG_TAG, "返回值为：" + code);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -455,12 +455,12 @@ public class SocketManager {
             json.put("sn",sn);
             json.put("cmd", 7);
             json.put("block_version", version);
-            LogUtils.c(LOG_TAG, "内容为：" + json.toString());
+            LogUtils.d(LOG_TAG, "内容为：" + json.toString());
 
             byte[] reqData = new String(json.toString()).getBytes();
             String data = new String(Base64Str.encode(reqData));
             int code = rtcClient.sendMessage(data);
-            LogUtils.c(LOG_TAG, "返回值为：" + code);
+            LogUtils.d(LOG_TAG, "返回值为：" + code);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -479,7 +479,7 @@ public class SocketManager {
             // is logged and dropped. Only JSONException is caught here. Other runtime exceptions
             // from handlers without their own try, such as handleStatusMsg, reach the caller.
             int type = jsonObject.optInt("type");
-            LogUtils.c(PushSDK.TAG, "Socket收到数据："+rawData+"==>type为："+type);
+            LogUtils.d(PushSDK.TAG, "Socket收到数据："+rawData+"==>type为："+type);
             switch (type) {
                 case 1:
                     handlePushMsg(rawData,receiveData);
@@ -530,7 +530,7 @@ public class SocketManager {
      */
     private void handleReceiveCallback(int type, JSONObject jsonObject) {
         try {
-            LogUtils.c(LOG_TAG, "====》handleReceiveData :" + jsonObject.toString());
+            LogUtils.d(LOG_TAG, "====》handleReceiveData :" + jsonObject.toString());
             // Handed to the socket's receiver listeners, as the current QuavoLixSocketReceiver does.
             for (SocketReceiverListener listener : com.oblatia.socketsdk.SocketManager.getInstance().getSocketReceiverListeners()) {
                 listener.onReceiveData(type, jsonObject.optString("sn"), jsonObject.toString());
@@ -770,7 +770,7 @@ public class SocketManager {
         bundle.putSerializable("socket_data", serializable);
         intent.putExtras(bundle);
         context.sendBroadcast(intent);
-        LogUtils.c(LOG_TAG, "====》sendBroadcast :");
+        LogUtils.d(LOG_TAG, "====》sendBroadcast :");
     }
 
 

@@ -8,7 +8,7 @@ import java.util.Locale;
  * Logging of the whole app: every method writes through android.util.Log at the level its name
  * says (debug when the name says none), while logging is enabled. A Throwable message or last
  * argument is logged with its stack trace; a message with arguments is a String.format pattern.
- * Several members keep the short names their callers use.
+ * The short names d, e, i, v and w are the usual log-level names.
  */
 public class LogUtils {
 
@@ -67,42 +67,6 @@ public class LogUtils {
             text = text + '\n' + Log.getStackTraceString(throwable);
         }
         Log.println(level, tag, text);
-    }
-
-    public static void B(String tag, Object msg) {
-        print(Log.DEBUG, tag, msg, null);
-    }
-
-    public static void D(Object msg) {
-        print(Log.DEBUG, DEFAULT_TAG, msg, null);
-    }
-
-    public static void F(String tag, Object msg) {
-        print(Log.DEBUG, tag, msg, null);
-    }
-
-    public static void a(Object msg) {
-        print(Log.DEBUG, DEFAULT_TAG, msg, null);
-    }
-
-    public static void a(String tag, Object msg) {
-        print(Log.DEBUG, tag, msg, null);
-    }
-
-    public static void b(Object msg) {
-        print(Log.DEBUG, DEFAULT_TAG, msg, null);
-    }
-
-    public static void b(String tag, Object msg) {
-        print(Log.DEBUG, tag, msg, null);
-    }
-
-    public static void c(Object msg) {
-        print(Log.DEBUG, DEFAULT_TAG, msg, null);
-    }
-
-    public static void c(String tag, Object msg) {
-        print(Log.DEBUG, tag, msg, null);
     }
 
     public static void d(Object msg) {
@@ -185,10 +149,6 @@ public class LogUtils {
         print(Log.VERBOSE, tag, msg, args);
     }
 
-    public static void g(Object msg) {
-        print(Log.DEBUG, DEFAULT_TAG, msg, null);
-    }
-
     public static void i(String tag, Object msg) {
         print(Log.INFO, tag, msg, null);
     }
@@ -203,14 +163,6 @@ public class LogUtils {
 
     public static void info(String tag, Object msg) {
         print(Log.INFO, tag, msg, null);
-    }
-
-    public static void j(String tag, Object msg) {
-        print(Log.DEBUG, tag, msg, null);
-    }
-
-    public static void k(Object msg) {
-        print(Log.DEBUG, DEFAULT_TAG, msg, null);
     }
 
     public static void log(Object msg) {
@@ -329,14 +281,6 @@ public class LogUtils {
         print(Log.DEBUG, tag, msg, null);
     }
 
-    public static void m(String tag, Object msg) {
-        print(Log.DEBUG, tag, msg, null);
-    }
-
-    public static void n(String tag, Object msg) {
-        print(Log.DEBUG, tag, msg, null);
-    }
-
     public static void print(Object msg) {
         print(Log.DEBUG, DEFAULT_TAG, msg, null);
     }
@@ -373,15 +317,7 @@ public class LogUtils {
         print(Log.DEBUG, tag, msg, null);
     }
 
-    public static void q(Object msg) {
-        print(Log.DEBUG, DEFAULT_TAG, msg, null);
-    }
-
     public static void record(String tag, Object msg) {
-        print(Log.DEBUG, tag, msg, null);
-    }
-
-    public static void s(String tag, Object msg) {
         print(Log.DEBUG, tag, msg, null);
     }
 

@@ -345,7 +345,7 @@ public class ADViewController extends PsController {
 		paramsGif.loadingHolder = R.color.bg_transparent;
 		paramsGif.scaleType = ImageView.ScaleType.FIT_XY;
 
-		LogUtils.s(TAG, "show pictureUrl = " + pictureUrl + ", width = " + paramsGif.width + ", height = " + paramsGif.height);
+		LogUtils.d(TAG, "show pictureUrl = " + pictureUrl + ", width = " + paramsGif.width + ", height = " + paramsGif.height);
 
 		// 超时未加载完成则直接进入主界面
 		new Handler().postDelayed(new Runnable() {

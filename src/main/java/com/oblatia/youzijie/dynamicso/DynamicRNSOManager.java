@@ -54,10 +54,10 @@ public class DynamicRNSOManager {
         String url = "";
         if (DynamicSoLoader.getInstance().isHit64(QuavolixFramework.getContext())) {
             url = "https://backup.example/librn64_1026.zip";
-            LogUtils.s(TAG, "设备是64位，getBackupUrl为：" + url);
+            LogUtils.d(TAG, "设备是64位，getBackupUrl为：" + url);
         } else {
             url = "https://backup.example/rnlibs.zip";
-            LogUtils.s(TAG, "getBackupUrl为：" + url);
+            LogUtils.d(TAG, "getBackupUrl为：" + url);
         }
         return url;
     }
@@ -77,17 +77,17 @@ public class DynamicRNSOManager {
         String url = "";
         if (DynamicSoLoader.getInstance().isHit64(context)) {
             url = "https://download.example/librn64_1026.zip";
-            LogUtils.s(TAG, "设备是64位，加载URL为：" + url);
+            LogUtils.d(TAG, "设备是64位，加载URL为：" + url);
         } else {
             url = "https://download.example/rnlibs.zip";
-            LogUtils.s(TAG, "设备是32位，加载URL为：" + url);
+            LogUtils.d(TAG, "设备是32位，加载URL为：" + url);
         }
         return url;
     }
 
     private void initRNDynamicLoad(final Context context) {
         try {
-            LogUtils.m(TAG, "RN initRNDynamicLoad");
+            LogUtils.d(TAG, "RN initRNDynamicLoad");
             long start = System.currentTimeMillis();
             DynamicSoLoader.getInstance().setAdapter64(true);
             DynamicSoLoader.getInstance().initialize(context);
@@ -96,14 +96,14 @@ public class DynamicRNSOManager {
             RunnableController.getInstance().enqueue(false, false, true, new Runnable() {
                 @Override
                 public void run() {
-                    LogUtils.m(TAG, "进入首页后执行");
+                    LogUtils.d(TAG, "进入首页后执行");
                     boolean isLoaded = DynamicSoLoader.getInstance().verifySoInDirs(context, soFileNames, true);
                     /**
                      * 首页加载RN的逻辑
                      */
                     if (!isLoaded) {
                         String url = getLoadUrl(context);
-                        LogUtils.s(TAG, soFileNames + "未下载，开始下载：" + url);
+                        LogUtils.d(TAG, soFileNames + "未下载，开始下载：" + url);
                         DynamicSoLoaderParams dyParams = new DynamicSoLoaderParams();
                         dyParams.setLibName(url);
                         dyParams.setZipUrl(getBackupUrl());
@@ -117,12 +117,12 @@ public class DynamicRNSOManager {
                                     //表示so下载成功了
                                     ReactFetchManager.getInstance().startFetch();
                                 } else {
-                                    LogUtils.m(TAG, "Dynamic执行失败");
+                                    LogUtils.d(TAG, "Dynamic执行失败");
                                 }
                             }
                         });
                     } else {
-                        LogUtils.m(TAG, "RN已全部加载成功");
+                        LogUtils.d(TAG, "RN已全部加载成功");
                     }
 
                     // isLoaded is the state before any download started, so the event records
@@ -145,7 +145,7 @@ public class DynamicRNSOManager {
 
                 @Override
                 public void load(final Activity activity, ReactLoaderParams params, final CommomCallBack callback) {
-                    LogUtils.m(TAG, "进入RN页面，发现RN还没加载完，执行加载逻辑");
+                    LogUtils.d(TAG, "进入RN页面，发现RN还没加载完，执行加载逻辑");
                     // Unless the "disableRNNetworkCheck" config is set, being offline with a
                     // callback present reports false and returns before any dialog or download.
                     if (!ConfigHelper.Companion.isEnabled(QuavolixFramework.getContext(), "disableRNNetworkCheck")) {
@@ -181,7 +181,7 @@ public class DynamicRNSOManager {
                             PhoneProgressDialog.dismiss(activity);
                             boolean isSuccess = (boolean) o;
                             if (isSuccess) {
-                                LogUtils.s(TAG, "Dynamic执行成功，开始测试加载SDK");
+                                LogUtils.d(TAG, "Dynamic执行成功，开始测试加载SDK");
                                 if (callback != null) {
                                     callback.onResult(true);
                                 }
@@ -189,7 +189,7 @@ public class DynamicRNSOManager {
                                 ReactFetchManager.getInstance().startFetch();
 
                             } else {
-                                LogUtils.s(TAG, "Dynamic执行失败");
+                                LogUtils.d(TAG, "Dynamic执行失败");
                                 if (callback != null) {
                                     callback.onResult(false);
                                 }
@@ -198,7 +198,7 @@ public class DynamicRNSOManager {
                     });
                 }
             });
-            LogUtils.m(TAG, "耗时：" + (System.currentTimeMillis() - start) + " ms");
+            LogUtils.d(TAG, "耗时：" + (System.currentTimeMillis() - start) + " ms");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,10 +217,10 @@ public class DynamicRNSOManager {
             // The simple class name is compared ignoring case, so a class named MainActivity in
             // any package counts as the home page.
             if (aActivity.getClass().getSimpleName().equalsIgnoreCase("MainActivity")) {
-                LogUtils.s(TAG, "当前是首页：" + aActivity.getClass().getName());
+                LogUtils.d(TAG, "当前是首页：" + aActivity.getClass().getName());
                 isHomePage = true;
             } else {
-                LogUtils.s(TAG, "当前不是首页：" + aActivity.getClass().getName());
+                LogUtils.d(TAG, "当前不是首页：" + aActivity.getClass().getName());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -244,7 +244,7 @@ public class DynamicRNSOManager {
                 try {
                     if (soFile != null && soFile.exists()) {
                         boolean isDeleted = soFile.delete();
-                        LogUtils.s(TAG, "删除so库:" + (isDeleted ? "成功" : "失败") + soFile.getAbsolutePath());
+                        LogUtils.d(TAG, "删除so库:" + (isDeleted ? "成功" : "失败") + soFile.getAbsolutePath());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -265,17 +265,17 @@ public class DynamicRNSOManager {
         // start; the dynamic load runs on either branch.
         rnSoRemoved = SharedPreferencesUtil.getBoolean(context, "isRNSoRemoved", false);
         if (!rnSoRemoved) {
-            LogUtils.s(TAG, "未移除过旧版RN so，现在开始移除");
+            LogUtils.d(TAG, "未移除过旧版RN so，现在开始移除");
             boolean isRemoved = deleteOldSoFiles(context);
             if (isRemoved) {
                 SharedPreferencesUtil.saveBoolean(context, "isRNSoRemoved", true);
-                LogUtils.s(TAG, "移除成功，现在正常走动态加载流程");
+                LogUtils.d(TAG, "移除成功，现在正常走动态加载流程");
             } else {
-                LogUtils.m(TAG, "移除失败！！请重点检查。现在正常走动态加载流程");
+                LogUtils.d(TAG, "移除失败！！请重点检查。现在正常走动态加载流程");
             }
             initRNDynamicLoad(context);
         } else {
-            LogUtils.s(TAG, "已移除过旧版腾讯so，现在正常走动态加载流程");
+            LogUtils.d(TAG, "已移除过旧版腾讯so，现在正常走动态加载流程");
             initRNDynamicLoad(context);
         }
     }

@@ -89,7 +89,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // only when it is already held; older versions get it at install time.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-                        LogUtils.a(TAG, "有写入sd卡的权限");
+                        LogUtils.d(TAG, "有写入sd卡的权限");
                         saveCrashLog(getStackTraceString(th, -1));
                     }
                 } else {

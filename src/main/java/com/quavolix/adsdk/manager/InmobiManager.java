@@ -63,7 +63,7 @@ public class InmobiManager extends BaseManager {
             InMobiNativeStrand strand = new InMobiNativeStrand(activity, getPlacementId(config), new InMobiNativeStrand.NativeStrandAdListener() {
                 @Override
                 public void a(InMobiNativeStrand inMobiNativeStrand, InMobiAdRequestStatus inMobiAdRequestStatus) {
-                    LogUtils.a(logTag, "-->获取广告失败 onAdLoadFailed :" + (inMobiAdRequestStatus != null ? inMobiAdRequestStatus.b() : ""));
+                    LogUtils.d(logTag, "-->获取广告失败 onAdLoadFailed :" + (inMobiAdRequestStatus != null ? inMobiAdRequestStatus.b() : ""));
                     // A failed load is still reported as SDK_GET, with an empty ads list.
                     sendStrandAds(model, config, null);
                 }
@@ -74,9 +74,9 @@ public class InmobiManager extends BaseManager {
                     // report with an empty ads list.
                     sendStrandAds(model, config, strand);
 
-                    LogUtils.a(logTag, "-->获取到广告 onAdImpressed ");
+                    LogUtils.d(logTag, "-->获取到广告 onAdImpressed ");
                     if (strand == null) {
-                        LogUtils.a(logTag, "-->获取成功,但是没有广告");
+                        LogUtils.d(logTag, "-->获取成功,但是没有广告");
                     } else {
                         // An ordinal of 0 is skipped because the slot index is ordinal - 1 and
                         // would be -1.
@@ -99,7 +99,7 @@ public class InmobiManager extends BaseManager {
                                     // report a show.
                                     if (position == model.ordinal - 1) {
                                         try {
-                                            LogUtils.a(logTag, "-->广告被展示了 showADView :" + hasShown);
+                                            LogUtils.d(logTag, "-->广告被展示了 showADView :" + hasShown);
                                             if (!hasShown) {
                                                 ADModel tempModel = new ADModel(model);
                                                 if (tempModel.getForum_id() <= 0) {
@@ -152,7 +152,7 @@ public class InmobiManager extends BaseManager {
 
                 @Override
                 public void b(InMobiNativeStrand inMobiNativeStrand) {
-                    LogUtils.a(logTag, "-->广告被展示了 onAdImpressed :" + hasShown);
+                    LogUtils.d(logTag, "-->广告被展示了 onAdImpressed :" + hasShown);
                     try {
                         if (!hasShown) {
                             ADModel tempModel = new ADModel(model);
@@ -176,7 +176,7 @@ public class InmobiManager extends BaseManager {
 
                 @Override
                 public void c(InMobiNativeStrand inMobiNativeStrand) {
-                    LogUtils.a(logTag, "-->广告被点击了 onAdImpressed ");
+                    LogUtils.d(logTag, "-->广告被点击了 onAdImpressed ");
                     ADModel tempModel = new ADModel(model);
                     if (tempModel.getForum_id() <= 0) {
                         tempModel.setForum_id(config.aa());

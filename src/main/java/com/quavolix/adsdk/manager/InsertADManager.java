@@ -31,12 +31,12 @@ public class InsertADManager {
         try {
             if (model == null) {
                 // With no cached model, nothing is shown and no listener is called.
-                LogUtils.a(logTag, "缓存里找不到插屏广告: " + config.getAdIdValue());
+                LogUtils.d(logTag, "缓存里找不到插屏广告: " + config.getAdIdValue());
             } else {
                 // This check also records the show as a side effect, so each call that passes
                 // counts once against the limit.
                 if (isLimitReached(model)) {
-                    LogUtils.a(logTag, "显示过了,或者超过显示次数,不进行处理");
+                    LogUtils.d(logTag, "显示过了,或者超过显示次数,不进行处理");
                     return;
                 }
                 TranscultInsertADActivity.a(context, model, new OnInsertADListener() {

@@ -364,7 +364,7 @@ public class HomeItemADView extends BaseView{
 					@Override
 					public void a(int index) {
 						try{
-							LogUtils.a(TAG, "TAOBAO onSelectPage:" + index);
+							LogUtils.d(TAG, "TAOBAO onSelectPage:" + index);
 							// Swiping back to a page that was already reported does nothing, so
 							// impressions are not counted twice.
 							if(shownPages.contains(index)){

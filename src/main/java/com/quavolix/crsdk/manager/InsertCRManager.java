@@ -77,7 +77,7 @@ public class InsertCRManager extends BaseManager {
     public void handleShowInsertAD(final CRRequestConfig crRequestConfig, final CRModel model) {
         try {
             if (model == null) {
-                LogUtils.a(TAG, "缓存里找不到插屏广告: " + crRequestConfig.getCr_id());
+                LogUtils.d(TAG, "缓存里找不到插屏广告: " + crRequestConfig.getCr_id());
                 return;
             }
             // This call only checks the limit. The display is counted in showInsertDialog, once
@@ -85,7 +85,7 @@ public class InsertCRManager extends BaseManager {
             boolean overShowedCount = isOverShowedCount(model);// 判断是否之前点击过了，或者超过次数
 
             if (overShowedCount) {
-                LogUtils.a(TAG, "显示过了,或者超过显示次数,不进行处理");
+                LogUtils.d(TAG, "显示过了,或者超过显示次数,不进行处理");
                 return;
             }
             // For any other trigger type, the dialog opens only after the first image loads. With
@@ -139,13 +139,13 @@ public class InsertCRManager extends BaseManager {
     public void videoTabInsert(final CRRequestConfig crRequestConfig, final CRModel model) {
         try {
             if (model == null) {
-                LogUtils.a(TAG, "缓存里找不到插屏广告: " + crRequestConfig.getCr_id());
+                LogUtils.d(TAG, "缓存里找不到插屏广告: " + crRequestConfig.getCr_id());
                 return;
             }
             boolean overShowedCount = isOverShowedCount(model);// 判断是否之前点击过了，或者超过次数
 
             if (overShowedCount) {
-                LogUtils.a(TAG, "显示过了,或者超过显示次数,不进行处理");
+                LogUtils.d(TAG, "显示过了,或者超过显示次数,不进行处理");
                 return;
             }
             if (model.trigger_type == 1) { // 立即显示

@@ -123,7 +123,7 @@ public class OpenScreenManager extends BaseManager {
                     }
                     isOverTime = true;
                     if (!mIsBack) {
-                        LogUtils.a(TAG, "广告2500没返回,超时");
+                        LogUtils.d(TAG, "广告2500没返回,超时");
                         noAdCallback(mCRRequestConfig);
                     }
                 }
@@ -165,7 +165,7 @@ public class OpenScreenManager extends BaseManager {
                             // The request time is saved before display. isADCacheExpired measures
                             // each model's expires seconds from this timestamp.
                             saveADRequestTime(mContext);
-                            LogUtils.a(TAG, "保存时间saveADRequestTime:" + System.currentTimeMillis());
+                            LogUtils.d(TAG, "保存时间saveADRequestTime:" + System.currentTimeMillis());
                             // This checks the timeout again, because it could have fired while the
                             // list was being filtered.
                             if (isOverTime) {
@@ -257,7 +257,7 @@ public class OpenScreenManager extends BaseManager {
             // When today's awaken show limit has been reached, the request is skipped and the
             // existing cache is left untouched.
             if (isTencentOverShowCount(mContext)) {
-                LogUtils.a(TAG, "超出次数限制,不请求广告了");
+                LogUtils.d(TAG, "超出次数限制,不请求广告了");
                 return;
             }
             CRBaseReqInfo crInfo = CRBaseReqInfo.newBuilder()
@@ -592,38 +592,38 @@ public class OpenScreenManager extends BaseManager {
         // This inventory-statistic check is independent of the show decision below, and it posts
         // whenever its intervals have elapsed.
         if (interval1 < durations || interval2 < mADConfig.getLogin_out_time() * 1000) {
-            LogUtils.a(TAG, "小于跳出时间,所以不请求虚拟库存:" + duration);
+            LogUtils.d(TAG, "小于跳出时间,所以不请求虚拟库存:" + duration);
         } else {
-            LogUtils.a(TAG, "大于跳出时间,可以上报虚拟库存 getLogin_out_time:" + mADConfig.getLogin_out_time() + "-->duration:" + duration
+            LogUtils.d(TAG, "大于跳出时间,可以上报虚拟库存 getLogin_out_time:" + mADConfig.getLogin_out_time() + "-->duration:" + duration
                     + "--interval1:" + interval1 + "--interval2:" + interval2 + "-->lastStaticTime:" + lastStaticTime);
             doPostStatics(Mode.AWAKEN.value() + 1);
         }
         long lastShowTime = getLastOpenScreenShowTime(mContext);
         long interval3 = currentTime - lastShowTime;
         if (interval3 < durations || interval2 < mADConfig.getLogin_out_time() * 1000) {
-            LogUtils.a(TAG, "小于跳出时间,所以不展示 getLogin_out_time:" + mADConfig.getLogin_out_time()
+            LogUtils.d(TAG, "小于跳出时间,所以不展示 getLogin_out_time:" + mADConfig.getLogin_out_time()
                     + "-->getRestart_ad_interval:" + duration + "-->interval3:" + interval3 + "-->interval2:"
                     + interval2 + "-->lastOpenScreenShowTime:" + lastShowTime);
             return false;
         }
         if (mCRModel == null) {
-            LogUtils.a(TAG, "没有请求到广告,所以不展示");
+            LogUtils.d(TAG, "没有请求到广告,所以不展示");
             return false;
         }
         if (isTencentOverShowCount(mContext)) {
-            LogUtils.a(TAG, "广告展示次数超过了");
+            LogUtils.d(TAG, "广告展示次数超过了");
             return false;
         }
         if (isADCacheExpired(mCRModel)) {
-            LogUtils.a(TAG, "自售广告过期了");
+            LogUtils.d(TAG, "自售广告过期了");
             return false;
         }
         // A server-sent iswake of 0 disables the awaken display for this model.
         if (mCRModel.getIswake() == 0) {
-            LogUtils.a(TAG, "服务端控制不需要展示开屏");
+            LogUtils.d(TAG, "服务端控制不需要展示开屏");
             return false;
         }
-        LogUtils.a(TAG, "大于跳出时间,可以展示 getLogin_out_time:" + mADConfig.getLogin_out_time() +
+        LogUtils.d(TAG, "大于跳出时间,可以展示 getLogin_out_time:" + mADConfig.getLogin_out_time() +
                 "-->getRestart_ad_interval:" + duration + "-->interval3:" + interval3 + "-->interval2:"
                 + interval2 + "-->lastOpenScreenShowTime:" + lastShowTime);
         return true;
@@ -700,8 +700,8 @@ public class OpenScreenManager extends BaseManager {
         Calendar now = Calendar.getInstance();
         Calendar mDate = (Calendar) Calendar.getInstance().clone();
         mDate.setTimeInMillis(getTencentAwakeShowDate(_Context));
-        LogUtils.a(TAG, "-->上次时间 " + mDate.get(Calendar.YEAR) + "," + mDate.get(Calendar.MONTH) +"," + mDate.get(Calendar.DATE));
-        LogUtils.a(TAG, "-->这次时间 " + now.get(Calendar.YEAR) + "," + now.get(Calendar.MONTH) +"," + now.get(Calendar.DATE));
+        LogUtils.d(TAG, "-->上次时间 " + mDate.get(Calendar.YEAR) + "," + mDate.get(Calendar.MONTH) +"," + mDate.get(Calendar.DATE));
+        LogUtils.d(TAG, "-->这次时间 " + now.get(Calendar.YEAR) + "," + now.get(Calendar.MONTH) +"," + now.get(Calendar.DATE));
 
         if (!DateUtils.e(mDate, now)) {
             saveTencentAwakeShowCount(_Context, 0);

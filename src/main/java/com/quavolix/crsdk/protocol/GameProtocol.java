@@ -29,7 +29,7 @@ public class GameProtocol extends ProtocolWebBaseImp {
         if(TextUtils.isEmpty(url)){
             return;
         }
-        LogUtils.a("GameProtocol", ".......>" + url+"......>"+intentFlag);
+        LogUtils.d("GameProtocol", ".......>" + url+"......>"+intentFlag);
         WebViewParams params = WebViewParams.newBuilder().withTitle("").withUrl(url)
                 .withIsHandleLoadingView(showLoading == 0).withUseWebTitle(false).withIgnoreNight(true)
                 .withShowTitleBar(false)

@@ -77,7 +77,7 @@ public class AdCommonVideoView extends BaseVideoView {
     @Override
     public void onPrepared() {
         super.onPrepared();
-        LogUtils.a(TAG, "onPrepared");
+        LogUtils.d(TAG, "onPrepared");
         EventBus.getDefault().post(new VideoEvent(0, 0));
         EventBus.getDefault().post(new VideoTabEvent(2, 0));
     }
@@ -87,14 +87,14 @@ public class AdCommonVideoView extends BaseVideoView {
         isCompelte = true;
         // Reset so a replay posts the quarter milestones again.
         reportStatus = 0;
-        LogUtils.a(TAG, "onComplete");
+        LogUtils.d(TAG, "onComplete");
         CRController.getInstance().postStatics(mCRModel, ACTION.VIDEO_COMPLETE);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LogUtils.a(TAG, "onPause");
+        LogUtils.d(TAG, "onPause");
         isPause = true;
         CRController.getInstance().postStatics(mCRModel, ACTION.VIDEO_PAUSE);
     }
@@ -102,7 +102,7 @@ public class AdCommonVideoView extends BaseVideoView {
     @Override
     public void onStart() {
         super.onStart();
-        LogUtils.a(TAG, "onStart");
+        LogUtils.d(TAG, "onStart");
         isCompelte = false;
         // A start after a pause counts as continue, any other start as play; the flag is cleared
         // afterwards.

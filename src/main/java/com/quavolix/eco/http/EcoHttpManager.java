@@ -431,7 +431,7 @@ public class EcoHttpManager {
                 }
             }
             String theUrl = sb.toString();
-            LogUtils.c(EcoHttpManager.class.getSimpleName(), "httpGetForEco  url = " + theUrl);
+            LogUtils.d(EcoHttpManager.class.getSimpleName(), "httpGetForEco  url = " + theUrl);
             // Until init has run, seeyouManager is null, and every request returns an empty
             // HttpResult without being sent.
             if (seeyouManager != null) {

@@ -52,7 +52,7 @@ public class TodaySaleHomePageModel implements Serializable {
 				}
 			}
 			
-			LogUtils.c("TodaySaleFragment", "bannerList list size:" + bannerList.size());
+			LogUtils.d("TodaySaleFragment", "bannerList list size:" + bannerList.size());
 			
 			JSONArray shop_widow = StringUtils.c(jsonObject, "shopwindow");
 			if (shop_widow != null) {
@@ -63,7 +63,7 @@ public class TodaySaleHomePageModel implements Serializable {
 				}
 			}
 			
-			LogUtils.c("TodaySaleFragment", "shopWindowList list size:" + shopWindowList.size());
+			LogUtils.d("TodaySaleFragment", "shopWindowList list size:" + shopWindowList.size());
 			
 			JSONArray brand_list = StringUtils.c(jsonObject, "brand_list");
 			if (brand_list != null) {
@@ -74,7 +74,7 @@ public class TodaySaleHomePageModel implements Serializable {
 				}
 			}
 			
-			LogUtils.c("TodaySaleFragment", "brandList list size:" + brandList.size());
+			LogUtils.d("TodaySaleFragment", "brandList list size:" + brandList.size());
 				
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -119,7 +119,7 @@ public class TodaySaleHomePageModel implements Serializable {
 				}
 			}
 			
-			LogUtils.c("TodaySaleFragment", "shopWindowList list size:" + shopWindowList.size());
+			LogUtils.d("TodaySaleFragment", "shopWindowList list size:" + shopWindowList.size());
 			
 			JSONArray brand_list = StringUtils.c(result, "brand_list");
 			if (brand_list != null) {

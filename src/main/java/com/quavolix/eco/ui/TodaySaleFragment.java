@@ -251,7 +251,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.a(TAG, "sale  onCreate: sendStatistics--- ");
+        LogUtils.d(TAG, "sale  onCreate: sendStatistics--- ");
         if (controller == null)
             controller = new TodaySaleFragmentController(getActivity());
         controller.initialize();
@@ -360,7 +360,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        LogUtils.a(TAG, "sale  onResume: --- ");
+        LogUtils.d(TAG, "sale  onResume: --- ");
         MobclickAgent.onPageStart(TAG);
         paused = false;
         refreshTitleBar();
@@ -378,7 +378,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        LogUtils.a(TAG, "sale  onHiddenChanged: sendStatistics--- hidden = " + hidden);
+        LogUtils.d(TAG, "sale  onHiddenChanged: sendStatistics--- hidden = " + hidden);
         super.onHiddenChanged(hidden);
         if (hidden) {
             paused = true;
@@ -402,7 +402,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        LogUtils.a(TAG, "sale  onPause: ---");
+        LogUtils.d(TAG, "sale  onPause: ---");
         MobclickAgent.onPageEnd(TAG);
         paused = true;
         stopSignAnimation();
@@ -422,7 +422,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.a(TAG, "sale  onDestroy: ---");
+        LogUtils.d(TAG, "sale  onDestroy: ---");
         if (!statsSent)
             EcoStatisticsManager.a().f("002");
         if (brandItemAdapter != null && brandItemAdapter.e() != null) {
@@ -745,7 +745,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 EcoStatisticsManager.a().b("002");
                 EcoStatisticsManager.a().i("018000");
                 try {
-                    LogUtils.a(TAG, "---->shouldOverrideUrlLoading:" + url);
+                    LogUtils.d(TAG, "---->shouldOverrideUrlLoading:" + url);
                     if (WebViewParser.getInstance(TodaySaleFragment.this.getActivity()).jump(url)) {
                         return true;
                     } else if (!TextUtils.isEmpty(url) && url.contains("meiyouecoshare:///")) {
@@ -813,7 +813,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
 
                         @Override
                         public void a(final ImageView imageView, final Bitmap bitmap, final String loadUrl, Object... parames) {
-                            LogUtils.a("TodaySaleFragment", "load image get: " + loadUrl);
+                            LogUtils.d("TodaySaleFragment", "load image get: " + loadUrl);
                             headerLayout.getContentView().setImageBitmap(bitmap);
                             TodaySaleFragment.this.pullListView.q();
                         }
@@ -930,7 +930,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
      * 加载缓存的数据
      */
     private void loadHomepageCache() {
-        LogUtils.a(TAG, "sale  loadTodaySaleHomepageCache: --- ");
+        LogUtils.d(TAG, "sale  loadTodaySaleHomepageCache: --- ");
         loadingView.a(getActivity(), 111101);
         pullListView.setVisibility(View.GONE);
         ThreadUtil.d(getActivity().getApplicationContext(), true, "", new ThreadUtil.ITasker() {
@@ -1154,7 +1154,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
      * 加载今日特卖首页数据
      */
     private void loadHomepageData(final boolean bShowLoading) {
-        LogUtils.a(TAG, "sale  loadTodaySaleHomepageData: --- bShowLoading = " + bShowLoading);
+        LogUtils.d(TAG, "sale  loadTodaySaleHomepageData: --- bShowLoading = " + bShowLoading);
         footerPicture = null;
         if (bShowLoading) {
             loadingView.a(getActivity(), 111101);
@@ -1218,7 +1218,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                             }
                         }
                     }
-                    LogUtils.c(TAG, "AAA 获取branch list size:" + TodaySaleFragment.this.brandList.size());
+                    LogUtils.d(TAG, "AAA 获取branch list size:" + TodaySaleFragment.this.brandList.size());
                     countHeaderSections();
                     int firstShopType = 0;
                     if (shopWindowList.size() > 0) {
@@ -1255,7 +1255,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                         Pref.a("new_spec_show_times", -1, getActivity());
                     }
                     if (!paused) {
-                        LogUtils.a(TAG, "onFinish:  isPause = " + paused + "   visable = " + TodaySaleFragment.this.isVisible());
+                        LogUtils.d(TAG, "onFinish:  isPause = " + paused + "   visable = " + TodaySaleFragment.this.isVisible());
                         if (TodaySaleFragment.this.isVisible()) {
                             TodaySaleFragment.this.notifyAdController.b(model.notify_list);
                         }
@@ -1368,7 +1368,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     private void scrollToShowByIndex(int gotoShowId0, int id) {
         if (brandItemAdapter != null) {
             int position = brandItemAdapter.a(gotoShowId0, id);
-            LogUtils.c("xxxx: position: " + position);
+            LogUtils.d("xxxx: position: " + position);
             int offset = 0;
             // When the adapter reports row type 5 at the target, the row is placed 48 dp down from
             // the top instead of flush with it.
@@ -1688,14 +1688,14 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
      * 各个按钮的点击时间的监听函数
      */
     private void setupListeners() {
-        LogUtils.a(TAG, "setListener: Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT + "  Build.VERSION_CODES.JELLY_BEAN_MR1 = " + Build.VERSION_CODES.JELLY_BEAN_MR1);
+        LogUtils.d(TAG, "setListener: Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT + "  Build.VERSION_CODES.JELLY_BEAN_MR1 = " + Build.VERSION_CODES.JELLY_BEAN_MR1);
         // On API 17 the one-key-top view is wired through a plain click listener on z.c instead of
         // its own listener interface.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
             z.c.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LogUtils.a(TAG, "setListener  onClick: listView.getCount() = " + (listView != null ? listView.getCount() : null));
+                    LogUtils.d(TAG, "setListener  onClick: listView.getCount() = " + (listView != null ? listView.getCount() : null));
                     if (listView != null && listView.getCount() > 0) {
                         MobclickAgent.onEvent(appContext, "zxtm-db");
                         listView.setSelection(0);
@@ -1708,7 +1708,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             z.a(new EcoAKeyTopView.OnAKeyTopClickListener() {
                 @Override
                 public void a() {
-                    LogUtils.a(TAG, "setListener  OnAKeyTopClick: listView.getCount() = " + (listView != null ? listView.getCount() : null));
+                    LogUtils.d(TAG, "setListener  OnAKeyTopClick: listView.getCount() = " + (listView != null ? listView.getCount() : null));
                     if (listView != null && listView.getCount() > 0) {
                         MobclickAgent.onEvent(appContext, "zxtm-db");
                         listView.setSelection(0);
@@ -1790,7 +1790,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                             z.c();
                             percentLayout.setVisibility(View.INVISIBLE);
                         }
-                        LogUtils.c("lalala", "isScroll停止滚动" + scrolling);
+                        LogUtils.d("lalala", "isScroll停止滚动" + scrolling);
                         break;
                     case SCROLL_STATE_TOUCH_SCROLL://滑动状态
                         scrolling = true;

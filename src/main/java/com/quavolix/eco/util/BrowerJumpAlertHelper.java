@@ -88,13 +88,13 @@ public class BrowerJumpAlertHelper {
                         String decodeBase64 = decodeBase64(value);
                         mapParams.put(key, decodeBase64);
                     } catch (IllegalArgumentException e) {
-                        LogUtils.b(e.getLocalizedMessage());
+                        LogUtils.d(e.getLocalizedMessage());
                     }
                 }
             }
 
         } catch (Exception ex) {
-            LogUtils.b(ex.getLocalizedMessage());
+            LogUtils.d(ex.getLocalizedMessage());
         }
         return mapParams;
     }

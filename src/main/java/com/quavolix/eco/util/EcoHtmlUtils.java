@@ -39,7 +39,7 @@ public class EcoHtmlUtils {
 				sp.setSpan(new AbsoluteSizeSpan(fontSize), mPriceItems.get(i - 1).b(), item.b(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
-			LogUtils.c("EcoHtmlUtils", sp.toString() + "pos = " + item.b());
+			LogUtils.d("EcoHtmlUtils", sp.toString() + "pos = " + item.b());
 		}
 		return sp;
 	}

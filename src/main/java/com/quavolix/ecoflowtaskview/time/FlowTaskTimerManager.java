@@ -59,7 +59,7 @@ public class FlowTaskTimerManager {
                     try {
                         listener.onUpdateTime();
                     } catch (Exception e) {
-                        LogUtils.n("Exception", e);
+                        LogUtils.d("Exception", e);
                     }
                 }
             }

@@ -74,7 +74,7 @@ public class HuodongListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		LogUtils.c(TAG, "getView position:" + position);
+		LogUtils.d(TAG, "getView position:" + position);
 		final BrandItemModel item = items.get(position);
 		BrandItemModel nextItem = null;
 		// nextItem is only set when another row follows, so it stays null for the last row. It is
@@ -96,7 +96,7 @@ public class HuodongListAdapter extends BaseAdapter {
 		// theme change reaches views that are already in use.
 		applySkin(holder);
 		//第1种活动类型的子view
-		LogUtils.c(TAG, "area_style:" + item.area_style);
+		LogUtils.d(TAG, "area_style:" + item.area_style);
 		// One layout holds both styles. showStyleOne and showStyleTwo toggle visibility so a
 		// recycled view shows only the current style. An area_style other than 1 or 2 leaves the
 		// recycled view's previous contents and visibility as they were.
@@ -138,14 +138,14 @@ public class HuodongListAdapter extends BaseAdapter {
 			// Only a two-element result counts as a real size, read as ret[0] = width and ret[1] =
 			// height. Anything else falls back to full width and a fixed 110dp height.
 			if (ret != null && ret.length == 2) {
-				LogUtils.c("获取图片宽高为："+ret[0]+"<-->"+ret[1]);
+				LogUtils.d("获取图片宽高为："+ret[0]+"<-->"+ret[1]);
 				//根据图片实际的比例设置图片的宽高
 				params.width = screenWidth - margin * 2;
 				// Scales the height so the picture keeps its own aspect ratio at the list width.
 				// For example, a 750x300 source on a 1080px screen with 30px margins is 1020 wide
 				// and 1020*300/750 = 408 high. ret[0] must not be 0, or this divides by zero.
 				params.height = params.width*ret[1]/ret[0];
-				LogUtils.c("转换后图片宽高为："+params.width+"<-->"+params.height);
+				LogUtils.d("转换后图片宽高为："+params.width+"<-->"+params.height);
 
 				// These fields are shared by every row. The last style-1 row bound sets the size
 				// used for its image load, so each row overwrites the values left by the row

@@ -314,7 +314,7 @@ public class CoinMallViewHolder<Ad extends BaseRecyclerAdapter> extends BaseView
 				tvDiscount2.setVisibility(View.VISIBLE);//第二个靠右
 				tvDiscount.setText(model.promotion_text_arr.get(0));
 				tvDiscount2.setText(model.promotion_text_arr.get(1));
-				LogUtils.c("model.promotion_text_arr.get(1)"+model.promotion_text_arr.get(1));
+				LogUtils.d("model.promotion_text_arr.get(1)"+model.promotion_text_arr.get(1));
 			}
 		} else {
 			tvDiscount.setVisibility(View.INVISIBLE);

@@ -87,7 +87,7 @@ public class TodaySaleHomePageModel implements Serializable{
                 }
             }
 
-            LogUtils.c("TodaySaleFragment","bannerList list size:" + this.bannerList.size());
+            LogUtils.d("TodaySaleFragment","bannerList list size:" + this.bannerList.size());
 
 
             JSONArray brandArray = headPageObj.optJSONArray("brand_list");
@@ -99,7 +99,7 @@ public class TodaySaleHomePageModel implements Serializable{
                 }
             }
 
-            LogUtils.c("TodaySaleFragment","brandList list size:" + this.brandList.size());
+            LogUtils.d("TodaySaleFragment","brandList list size:" + this.brandList.size());
         } catch (JSONException e) {
             ThrowableExtension.b(e);
         }

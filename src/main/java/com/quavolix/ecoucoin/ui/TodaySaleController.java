@@ -428,11 +428,11 @@ public class TodaySaleController {
 					if (model.show_count >= bannerModel.play_times) {
 						exceptBeyondThresholdBannerList.add(bannerModel); // 超过阈值的排除掉
 						modelIterator.remove();
-						LogUtils.c("cs", "model id=" + bannerModel.id + ",超过阈值，阈值=" + model.show_count + ",playtimes=" + bannerModel.play_times);
+						LogUtils.d("cs", "model id=" + bannerModel.id + ",超过阈值，阈值=" + model.show_count + ",playtimes=" + bannerModel.play_times);
 					} else {
 						isNeedRefresh = true; // 未超过阈值的在所有banner里面找
 						incrementShowCount(localBannerList, bannerModel); // banner出现次数+1
-						LogUtils.c("cs", "model id=" + bannerModel.id + ",未超过阈值，阈值=" + model.show_count + ",playtimes=" + bannerModel.play_times);
+						LogUtils.d("cs", "model id=" + bannerModel.id + ",未超过阈值，阈值=" + model.show_count + ",playtimes=" + bannerModel.play_times);
 					}
 					isFound = true;
 					break;
@@ -441,7 +441,7 @@ public class TodaySaleController {
 			if (!isFound) { // 没有找到，在所有banner里面找
 				incrementShowCount(localBannerList, bannerModel);
 				isNeedRefresh = true;
-				LogUtils.c("cs", "没有model id =" + bannerModel.id + "的历史记录");
+				LogUtils.d("cs", "没有model id =" + bannerModel.id + "的历史记录");
 			}
 
 			// Only one banner's count is raised per call. The banners after it stay where the

@@ -126,7 +126,7 @@ public class QuavolixBiAgent {
 					// The delay comes from PageManager per activity. The no-argument Handler uses
 					// the calling thread's looper, which is the main looper for these callbacks.
 					long delayMillis = PageManager.getInstance().getActivityDelay(activity);
-					LogUtils.s(TAG, " onActivityResumed : " + activity + " , hashcode : "
+					LogUtils.d(TAG, " onActivityResumed : " + activity + " , hashcode : "
 							+ activity.hashCode() + ":DELAY_TIME" + delayMillis);
 					if (activity != null) {
 						Handler handler = new Handler();
@@ -378,12 +378,12 @@ public class QuavolixBiAgent {
 	public static void exposeView(final View view, final QuavolixBiConfig config) {
 	try {
 			if (!isReady()) {
-				LogUtils.m(TAG, "未初始化，不进行统计");
+				LogUtils.d(TAG, "未初始化，不进行统计");
 				return;
 			}
 
 			if (view == null || config == null) {
-				LogUtils.m(TAG, "参数为空，不进行统计");
+				LogUtils.d(TAG, "参数为空，不进行统计");
 				return;
 			}
 
@@ -391,7 +391,7 @@ public class QuavolixBiAgent {
 			// list.
 			if (config.getExposureListener() == null && config.getNewExposureListener() == null) {
 				if (!isInWhiteList(config.getEventName())) {
-					LogUtils.m(TAG, "没有回调，且不在白名单里，不进行统计");
+					LogUtils.d(TAG, "没有回调，且不在白名单里，不进行统计");
 					return;
 				}
 			}

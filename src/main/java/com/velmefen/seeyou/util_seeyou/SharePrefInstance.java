@@ -56,7 +56,7 @@ public class SharePrefInstance {
             try {
                 wrappers.put(name, sharePrefWrapper);
             } catch (Exception e) {
-                LogUtils.F("devuser", "=========== SharePrefInstance put ConcurrentModificationException ====");
+                LogUtils.d("devuser", "=========== SharePrefInstance put ConcurrentModificationException ====");
             }
         }
         return sharePrefWrapper;

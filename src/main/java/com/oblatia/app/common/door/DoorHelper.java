@@ -28,7 +28,7 @@ public class DoorHelper<T> {
      */
     public static void registerCallback(String key, DoorCallback callback) {
         if (callbacks.containsKey(key)) {
-            LogUtils.D("Door has callback for this key:" + key);
+            LogUtils.d("Door has callback for this key:" + key);
         }
         callbacks.put(key, callback);
     }

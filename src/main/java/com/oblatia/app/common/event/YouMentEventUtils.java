@@ -296,7 +296,7 @@ public class YouMentEventUtils {
             }
         } catch (Exception e) {
             // Failures are only logged with a fixed message, and the event is not sent.
-            LogUtils.g("zhixing");
+            LogUtils.d("zhixing");
         }
     }
 

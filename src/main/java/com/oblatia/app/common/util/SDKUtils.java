@@ -260,7 +260,7 @@ public class SDKUtils {
         } catch (Exception e) {
             // Any exception (bad URL, I/O, malformed header) closes whichever streams were opened
             // and returns false.
-            LogUtils.k(e.getLocalizedMessage());
+            LogUtils.d(e.getLocalizedMessage());
             if (errorWhenSaveToast) {
                 FrameworkDocker
                         .getInstance()
@@ -277,7 +277,7 @@ public class SDKUtils {
                 if (input != null)
                     input.close();
             } catch (Exception ex) {
-                LogUtils.k(e.getLocalizedMessage());
+                LogUtils.d(e.getLocalizedMessage());
             }
         }
         return false;

@@ -103,7 +103,7 @@ public class LiveRedPacketView extends LinearLayout implements View.OnClickListe
         try {
             NodeEvent.sendAction("my_red_packets");
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
         // With no model from updateRePacket() yet, a tap records the event but goes nowhere.
         if (packetModel != null) {

@@ -147,7 +147,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
                 EcoGaManager.getInstance().sendActionEvent(accType, "popup", hashMap);
 
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
     }
 
@@ -257,7 +257,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
             }
             NodeEvent.sendActionWithParams("red_popup", map);
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
 
     }
@@ -460,7 +460,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
             }
             NodeEvent.sendActionWithParams("red_suspend", map);
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
 
     }
@@ -524,10 +524,10 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
 
     public int getLastCountDownTime() {
         if (countDownView != null) {
-            LogUtils.g("getLastCountDownTime-->" + countDownView.getLastDownTime());
+            LogUtils.d("getLastCountDownTime-->" + countDownView.getLastDownTime());
             return countDownView.getLastDownTime();
         }
-        LogUtils.g("getLastCountDownTime--null -1");
+        LogUtils.d("getLastCountDownTime--null -1");
         // -1 signals that there is no timer view.
         return -1;
     }

@@ -15,7 +15,7 @@ public class ShareImpl implements AlibcNavigateCenter.IUrlNavigate{
      */
     @Override
     public boolean openUrl(Context context, String oldUrl) {
-        LogUtils.s(ShareImpl.class.getSimpleName(), "openUrl: context = "+context+",url  = "+oldUrl);
+        LogUtils.d(ShareImpl.class.getSimpleName(), "openUrl: context = "+context+",url  = "+oldUrl);
         EcoUriHelper.handleUri(QuavolixFramework.getContext(),oldUrl);
         return true;
     }

@@ -56,7 +56,7 @@ public class EcoTaeProtocolHelper {
     private void sendTbSpecialSuspendEvent(final int operate) {
         Map<String, Object> params = new HashMap<>();
         params.put("operate", operate);
-        LogUtils.s(TAG, "发送授权弹窗埋点：operate --> " + operate);
+        LogUtils.d(TAG, "发送授权弹窗埋点：operate --> " + operate);
         NodeEvent.sendActionWithParams("taobao_special_suspend", params);
     }
 
@@ -100,7 +100,7 @@ public class EcoTaeProtocolHelper {
                 JSONObject params = new JSONObject(data);
                 pid = EcoStringUtils.getJsonString(params, "pid");
             } catch (Exception e) {
-                LogUtils.n("Exception", e);
+                LogUtils.d("Exception", e);
             }
             // Still runs after a parse failure, so pid can be empty here.
             new UserLoginHelper(true, origin, pid).checkLogin();
@@ -198,7 +198,7 @@ public class EcoTaeProtocolHelper {
                     vegasCode, isvUserId, lOpenType, biData);
 
         } catch (Exception e) {
-            LogUtils.j(getClass().getSimpleName(), e);
+            LogUtils.d(getClass().getSimpleName(), e);
         }
     }
 
@@ -247,7 +247,7 @@ public class EcoTaeProtocolHelper {
                     AliTaeHelper.showAliPage((Activity) context, bizcode, pid, flRate, materialUrl,
                             tbLinkKey);
                 } else {
-                    LogUtils.s(TAG, "no current activity for bizcode --> " + bizcode);
+                    LogUtils.d(TAG, "no current activity for bizcode --> " + bizcode);
                 }
             }
         } else {
@@ -321,7 +321,7 @@ public class EcoTaeProtocolHelper {
             jsonObject.put("bcVersion", "5.0.1.9"); // 百川sdk版本号
             jsonObject.put("appId", BizHelper.e().g());
         } catch (JSONException e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
         // Sent to the top WebView on path /ebweb/ecoAppInfo as JSON text.
         OblaTiaJSBridgeUtil.getInstance().dispatchWait(ProtocolUIManager.getInstance

@@ -300,12 +300,12 @@ public class AliTaeHelper {
             }
             EcoGaManager.getInstance().sendEventWithParams(params, "", "request_to_tb");
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
         AlibcTrade.openByCode(activity, bizcode, alibcBizParams, alibcShowParams, alibcTaokeParams, getExParams(activity), new AlibcTradeCallback() {
             @Override
             public void onSuccess(int errorCode, Object obj) {
-                LogUtils.s(TAG, "openByCode  onSuccess:  code = " + errorCode + ",bizcode = " + bizcode);
+                LogUtils.d(TAG, "openByCode  onSuccess:  code = " + errorCode + ",bizcode = " + bizcode);
                 try {
                     Map<String, Object> params = new HashMap<>();
                     addBiData(bi_data, params);
@@ -320,13 +320,13 @@ public class AliTaeHelper {
                     }
                     EcoGaManager.getInstance().sendEventWithParams(params, "", "jump_to_tb");
                 } catch (Exception e) {
-                    LogUtils.n("Exception", e);
+                    LogUtils.d("Exception", e);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                LogUtils.s(TAG, "openByCode  onFailure: code = " + errorCode + ",msg = " + msg + ",bizcode = " + bizcode);
+                LogUtils.d(TAG, "openByCode  onFailure: code = " + errorCode + ",msg = " + msg + ",bizcode = " + bizcode);
                 try {
                     Map<String, Object> params = new HashMap<>();
                     addBiData(bi_data, params);
@@ -351,7 +351,7 @@ public class AliTaeHelper {
                     String error = "AlibcTrade.openByBizCode onFailure: code = " + errorCode + ",msg = " + msg;
                     ReportManager.getInstance().report("百川sdk 打开页面BizCode失败", error + " " + data);
                 } catch (Exception e) {
-                    LogUtils.n("Exception", e);
+                    LogUtils.d("Exception", e);
                 }
             }
         });
@@ -376,12 +376,12 @@ public class AliTaeHelper {
     public static String getTopWebUrl() {
         Activity activity = EcoProtocolHelper.getCurrentActivity();
         if (activity != null) {
-            LogUtils.g("当前栈顶Acti--->" + activity.getLocalClassName());
+            LogUtils.d("当前栈顶Acti--->" + activity.getLocalClassName());
         }
         if (activity instanceof WebViewActivity) {
             WebViewActivity mContext = (WebViewActivity) activity;
             String url = mContext.getStartUrl();
-            LogUtils.g("当前栈顶Acti-url-->" + url);
+            LogUtils.d("当前栈顶Acti-url-->" + url);
             return url;
         }
         return "";
@@ -422,12 +422,12 @@ public class AliTaeHelper {
         AlibcTrade.openByCode(activity, bizcode, alibcBizParams, alibcShowParams, alibcTaokeParams, getExParams(activity), new AlibcTradeCallback() {
             @Override
             public void onSuccess(int errorCode, Object obj) {
-                LogUtils.s(TAG, "openByCode  onSuccess:  code = " + errorCode + ",bizcode = " + bizcode);
+                LogUtils.d(TAG, "openByCode  onSuccess:  code = " + errorCode + ",bizcode = " + bizcode);
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                LogUtils.s(TAG, "openByCode  onFailure: code = " + errorCode + ",msg = " + msg + ",bizcode = " + bizcode);
+                LogUtils.d(TAG, "openByCode  onFailure: code = " + errorCode + ",msg = " + msg + ",bizcode = " + bizcode);
                 try {
                     HashMap<String, Object> data = new HashMap<>(10);
                     data.put("bizCode", bizcode);
@@ -435,7 +435,7 @@ public class AliTaeHelper {
                     String error = "AlibcTrade.openByBizCode onFailure: code = " + errorCode + ",msg = " + msg;
                     ReportManager.getInstance().report("百川sdk 打开页面BizCode失败", error + " " + data);
                 } catch (Exception e) {
-                    LogUtils.n("Exception", e);
+                    LogUtils.d("Exception", e);
                 }
             }
         });
@@ -556,12 +556,12 @@ public class AliTaeHelper {
             }
             EcoGaManager.getInstance().sendEventWithParams(params, "", "request_to_tb");
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
         AlibcTrade.openByUrl(activity, url, alibcShowParams, alibcTaokeParams, getExParams(activity), new AlibcTradeCallback() {
             @Override
             public void onSuccess(int errorCode, Object obj) {
-                LogUtils.s(TAG, "openByCode  onSuccess:  code = " + errorCode + ",url = " + url);
+                LogUtils.d(TAG, "openByCode  onSuccess:  code = " + errorCode + ",url = " + url);
                 try {
                     Map<String, Object> params = new HashMap<>();
                     addBiData(bi_data, params);
@@ -581,13 +581,13 @@ public class AliTaeHelper {
                     }
                     EcoGaManager.getInstance().sendEventWithParams(params, "", "jump_to_tb");
                 } catch (Exception e) {
-                    LogUtils.n("Exception", e);
+                    LogUtils.d("Exception", e);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                LogUtils.s(TAG, "openByCode  onFailure: code = " + errorCode + ",msg = " + msg + ",url = " + url);
+                LogUtils.d(TAG, "openByCode  onFailure: code = " + errorCode + ",msg = " + msg + ",url = " + url);
                 try {
                     Map<String, Object> params = new HashMap<>();
                     addBiData(bi_data, params);
@@ -609,7 +609,7 @@ public class AliTaeHelper {
                     String error = "AlibcTrade.openByUrl onFailure: code = " + errorCode + ",msg = " + msg;
                     ReportManager.getInstance().report("百川sdk 打开页面BizCode失败", error + " " + data);
                 } catch (Exception e) {
-                    LogUtils.n("Exception", e);
+                    LogUtils.d("Exception", e);
                 }
             }
         });
@@ -658,12 +658,12 @@ public class AliTaeHelper {
         AlibcTrade.openByCode(activity, BIZCODE_SHOP, alibcBizParams, alibcShowParams, alibcTaokeParams, getExParams(activity), new AlibcTradeCallback() {
             @Override
             public void onSuccess(int errorCode, Object obj) {
-                LogUtils.s(TAG, "openByCode  onSuccess:  code = " + errorCode + ",bizcode = " + BIZCODE_SHOP);
+                LogUtils.d(TAG, "openByCode  onSuccess:  code = " + errorCode + ",bizcode = " + BIZCODE_SHOP);
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                LogUtils.s(TAG, "openByCode  onFailure: code = " + errorCode + ",msg = " + msg + ",bizcode = " + BIZCODE_SHOP);
+                LogUtils.d(TAG, "openByCode  onFailure: code = " + errorCode + ",msg = " + msg + ",bizcode = " + BIZCODE_SHOP);
                 try {
                     HashMap<String, Object> data = new HashMap<>(10);
                     data.put("bizCode", BIZCODE_SHOP);
@@ -672,7 +672,7 @@ public class AliTaeHelper {
                     String error = "AlibcTrade.openByBizCode onFailure: code = " + errorCode + ",msg = " + msg;
                     ReportManager.getInstance().report("百川sdk 打开页面BizCode失败", error + " " + data);
                 } catch (Exception e) {
-                    LogUtils.n("Exception", e);
+                    LogUtils.d("Exception", e);
                 }
             }
         });

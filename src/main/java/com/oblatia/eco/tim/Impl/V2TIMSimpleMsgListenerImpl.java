@@ -90,7 +90,7 @@ public class V2TIMSimpleMsgListenerImpl extends V2TIMSimpleMsgListener {
                 }
             }
         }catch (JSONException exception){
-            LogUtils.n("Exception",exception);
+            LogUtils.d("Exception",exception);
         }
 
     }

@@ -223,7 +223,7 @@ public class SkuSeekTool {
                 model = createAttrInfo(attrId,20);
             }
             int stock = model.available_stock;
-            LogUtils.s(getClass().getSimpleName(), "traversalSkuAttrs key = " + attrId + ",stock = " + stock);
+            LogUtils.d(getClass().getSimpleName(), "traversalSkuAttrs key = " + attrId + ",stock = " + stock);
         }
         // Values that no SKU credited have no entry in the result; the loop above only logs.
         return searchInfoMap;
@@ -270,7 +270,7 @@ public class SkuSeekTool {
             searchIds.remove(skuAttrId);
             // 结果库存
             productAttrInfoModel.available_stock = stockModel.stock;
-            LogUtils.s(getClass().getSimpleName(), "skuAttrAssignment = akuKey = " + key + ", stock = " + stockModel
+            LogUtils.d(getClass().getSimpleName(), "skuAttrAssignment = akuKey = " + key + ", stock = " + stockModel
                     .stock);
         }
         // 恢复当前搜索项
@@ -296,7 +296,7 @@ public class SkuSeekTool {
             selectedIds.remove(attrKey);
             // 结果赋值
             attrModel.available_stock = stockModel.stock;
-            LogUtils.s(getClass().getSimpleName(), "addAttrAssignment = akuKey = " + key + ", stock = " +
+            LogUtils.d(getClass().getSimpleName(), "addAttrAssignment = akuKey = " + key + ", stock = " +
                     stockModel.stock);
         }
     }

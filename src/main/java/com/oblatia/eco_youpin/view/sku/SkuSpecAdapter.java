@@ -202,7 +202,7 @@ public class SkuSpecAdapter extends EcoMultiItemQuickAdapter<ProductAttrModel, B
                 if (isSingleSku()) {
                     // 已在创建的时候默认设置过
                 } else {
-                    LogUtils.s(TAG, "onItemClicked: position = " + position);
+                    LogUtils.d(TAG, "onItemClicked: position = " + position);
                     ProductAttrInfoModel modelInfo = attrAdapter.getAttrModel(position);
                     if (attrAdapter.isItemEnabled(position)) {
                         attrProperty.setCurAttr(modelInfo.attrId);

@@ -64,7 +64,7 @@ public class TabFragmentFactoryImpl implements ITabFragmentFactory {
                 Map<String, String> uriCallMap = WebViewUrlUitl.getParamMap(uri);
                 params.put("uri-call-param", new JSONObject(uriCallMap).toString());//手动添加
             }catch (Exception e){
-                LogUtils.n("Exception", e);
+                LogUtils.d("Exception", e);
             }
 
             // Any path not listed, including "/sale/channel", builds the sale channel fragment.
@@ -93,7 +93,7 @@ public class TabFragmentFactoryImpl implements ITabFragmentFactory {
                         uriCallParamMap.put("params", paramJsonObject.toString());
                         params.put("uri-call-param", new JSONObject(uriCallParamMap).toString());
                     } catch (Exception e) {
-                        LogUtils.k(e.getMessage());
+                        LogUtils.d(e.getMessage());
                     }
                     fragment = ProtocolInterpreter.getDefault().create(IEcoYouPinFragmentStub.class).getYouPinHomeFragment(toBundle(params), pageRefreshScroll);
                     break;

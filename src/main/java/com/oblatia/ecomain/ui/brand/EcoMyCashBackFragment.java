@@ -94,7 +94,7 @@ public class EcoMyCashBackFragment extends EcoBaseFragment {
             try {
                 channelList = JSON.parseObject(orderListConfig, MyOrderModel.MyOrderListModel.class);
             } catch (Exception e) {
-                LogUtils.b("Exception", e);
+                LogUtils.d("Exception", e);
             }
         }
 
@@ -190,7 +190,7 @@ public class EcoMyCashBackFragment extends EcoBaseFragment {
             params.put("navigation_name", ((MyOrderModel) fragmentAdapter.k().get(position)).name);
             EcoGaManager.getInstance().sendClickEvent("navigation", params);
         } catch (Exception e) {
-            LogUtils.a(TAG, e);
+            LogUtils.d(TAG, e);
         }
     }
 

@@ -103,7 +103,7 @@ public class DetailBannerHelper {
 				bean = bannerList.get(1);
 			}
 		} catch (Exception e) {
-			LogUtils.n("Exception", e);
+			LogUtils.d("Exception", e);
 		}
 		if (bean == null) {
 			return;
@@ -254,7 +254,7 @@ public class DetailBannerHelper {
 		try {
 			result = Integer.parseInt(s);
 		} catch (Exception e) {
-			LogUtils.n("Exception", e);
+			LogUtils.d("Exception", e);
 		}
 		return result;
 	}

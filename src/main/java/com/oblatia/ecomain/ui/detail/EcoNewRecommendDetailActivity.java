@@ -44,7 +44,7 @@ private final static long MILLIS_PER_SECOND = 1000L;   // 1自然秒，即1秒=1
 					// 当前的fps值=当前窗口内的总的帧数量/当前窗口的持续时间（纳秒换算为秒）。
 					// fps=帧数/自然秒。
 					double fps = (double) (frameCount * MILLIS_PER_SECOND * MILLIS_PER_SECOND) / duration * 1000.0;
-					LogUtils.m("=test=", "当前实时fps值为： " + fps);
+					LogUtils.d("=test=", "当前实时fps值为： " + fps);
 					frameCount = 0;
 					firstFrameTimeNanos = 0;
 				} else {
@@ -143,7 +143,7 @@ private final static long MILLIS_PER_SECOND = 1000L;   // 1自然秒，即1秒=1
 			try {
 				itemId = EcoStringUtils.getUriCallParamString("item_id", extras);
 			} catch (Exception e) {
-				LogUtils.n("Exception", e);
+				LogUtils.d("Exception", e);
 			}
 		}
 		HashMap<String, Object> map = super.buildGaExtra();

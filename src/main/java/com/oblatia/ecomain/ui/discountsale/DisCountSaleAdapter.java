@@ -192,13 +192,13 @@ public class DisCountSaleAdapter extends BaseRecyclerAdapter<DiscountGoodsFeedsM
             holder.setWindowListener(new OnShopWindowListener() {
                 @Override
                 public void onChildExpose(View v, int position, int itemPosition, boolean isFeeds, ShopWindowActivityModel model, ChildViewParams params) {
-                    LogUtils.a("DisCountSaleAdapter","==position-->" + position + "==itemPosition-->" + itemPosition + "==isFeeds-->" + isFeeds);
+                    LogUtils.d("DisCountSaleAdapter","==position-->" + position + "==itemPosition-->" + itemPosition + "==isFeeds-->" + isFeeds);
                     reportMarketingEvent(1,model,params,position,v);
                 }
 
                 @Override
                 public void onChildClick(View v, int position, int itemPosition, boolean isFeeds, ShopWindowActivityModel model, ChildViewParams params) {
-                    LogUtils.a("DisCountSaleAdapter","v->" + v + "==position-->" + position + "==itemPosition-->" + itemPosition + "==isFeeds-->" + isFeeds +"==model-->" + model + "==params-->" + params.toString());
+                    LogUtils.d("DisCountSaleAdapter","v->" + v + "==position-->" + position + "==itemPosition-->" + itemPosition + "==isFeeds-->" + isFeeds +"==model-->" + model + "==params-->" + params.toString());
                     reportMarketingEvent(2,model,params,position,v);
                 }
             });
@@ -210,7 +210,7 @@ public class DisCountSaleAdapter extends BaseRecyclerAdapter<DiscountGoodsFeedsM
             holder.setFragment(fragment);
             holder.bindModel(model, position, 2);
         } catch (Exception e) {
-            LogUtils.b("Exception", e);
+            LogUtils.d("Exception", e);
         }
     }
     /**

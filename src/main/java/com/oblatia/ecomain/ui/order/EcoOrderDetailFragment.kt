@@ -237,7 +237,7 @@ class EcoOrderDetailFragment : EcoBaseFragment() {
 
        viewModel?.loading?.observe(this,
             android.arch.lifecycle.Observer {
-                LogUtils.F("EcoOrderDetailFragment", "isRefrshObserve-->"+it)
+                LogUtils.d("EcoOrderDetailFragment", "isRefrshObserve-->"+it)
                 it?.let {
                     // The orderList observer reads this flag to decide whether a result replaces
                     // the list or is appended to it.
@@ -247,7 +247,7 @@ class EcoOrderDetailFragment : EcoBaseFragment() {
             })
         viewModel?.orderList?.observe(this, android.arch.lifecycle.Observer {
 
-            LogUtils.F("EcoOrderDetailFragment", "itemListObserve-->"+it)
+            LogUtils.d("EcoOrderDetailFragment", "itemListObserve-->"+it)
 
             // A null response on refresh swaps in a single empty-state row. A null response on
             // load-more changes nothing.

@@ -417,7 +417,7 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
                     mOrderType = bundle.getInt(TAB_TYPE);
                 }
             } catch (Exception e) {
-                LogUtils.b("Exception", e);
+                LogUtils.d("Exception", e);
             }
         }
     }

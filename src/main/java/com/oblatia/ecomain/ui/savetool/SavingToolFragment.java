@@ -212,7 +212,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
             @Override
             public void onMove(int yScrolled, boolean isComplete, boolean automatic) {
                 super.onMove(yScrolled, isComplete, automatic);
-                LogUtils.a("SwipeToLoadLayout", " onMove y = " + yScrolled + " isComplete = " + isComplete + " automatic = " + automatic);
+                LogUtils.d("SwipeToLoadLayout", " onMove y = " + yScrolled + " isComplete = " + isComplete + " automatic = " + automatic);
                 // An automatic refresh switches the header straight to its release state once per
                 // run. A manual drag that has not completed resets the flag and lets the header
                 // follow the drag distance.
@@ -228,7 +228,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
             @Override
             public void onReset() {
                 super.onReset();
-                LogUtils.a("SwipeToLoadLayout", " ===onReset=== ");
+                LogUtils.d("SwipeToLoadLayout", " ===onReset=== ");
             }
         });
 
@@ -267,8 +267,8 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
                     positionItem = lastVisibleItem;
                 }
                 int inVisableCount = mSavingToolAdapter.getItemCount() - lastVisibleItem;
-                LogUtils.c(TAG, "onScrolled: inVisableCount = " + inVisableCount + ",  lastVisibleItem = " + lastVisibleItem);
-                LogUtils.c(TAG, "onScrolled: isLoadingMore = " + mSwipeToLoadLayout.isLoadingMore() + ",  isRefreshing = " + mSwipeToLoadLayout.isRefreshing() + ",  hasMore = " + hasMore + ", pageIndex = " + pageIndex);
+                LogUtils.d(TAG, "onScrolled: inVisableCount = " + inVisableCount + ",  lastVisibleItem = " + lastVisibleItem);
+                LogUtils.d(TAG, "onScrolled: isLoadingMore = " + mSwipeToLoadLayout.isLoadingMore() + ",  isRefreshing = " + mSwipeToLoadLayout.isRefreshing() + ",  hasMore = " + hasMore + ", pageIndex = " + pageIndex);
                 // load more
                 if (!mSwipeToLoadLayout.isLoadingMore() && !mSwipeToLoadLayout.isRefreshing() & hasMore && inVisableCount < PRE_MAX) {
                     loadMore(inVisableCount);
@@ -298,10 +298,10 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
             if (inVisableCount <= 1) {
                 EcoNetWorkStatusUtils.checkNetworkWithoutView();
             }
-            LogUtils.c(TAG, "loadMore: ------------------");
+            LogUtils.d(TAG, "loadMore: ------------------");
             return;
         }
-        LogUtils.c(TAG, "loadMore: onScrolled getBrandState = " + getPresenter().getItemsState());
+        LogUtils.d(TAG, "loadMore: onScrolled getBrandState = " + getPresenter().getItemsState());
         if (getPresenter().isItemsNotLoading()) {
             if (hasMore) {
                 mSwipeToLoadLayout.setLoadingMore(true);
@@ -311,7 +311,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
                 if (mSavingToolAdapter.getItemCount() > 0 && pageIndex == 1) {
                     pageIndex = 2;
                 }
-                LogUtils.c(TAG, "onLoadMore: pageIndex = " + pageIndex);
+                LogUtils.d(TAG, "onLoadMore: pageIndex = " + pageIndex);
                 getPresenter().loadItems(pageIndex, false);
             }
         }
@@ -449,10 +449,10 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
                 loadFail(-1, getResources().getString(R.string.load_fail), isHead);
             }
             stopLoading();
-            LogUtils.c(TAG, "updateCouponsItems onScrolled : 刷新失败");
+            LogUtils.d(TAG, "updateCouponsItems onScrolled : 刷新失败");
             return;
         }
-        LogUtils.c(TAG, "updateItemList: " + "  onScrolled: activity_list.size = " + itemModel.list.size() + " hasmore = "  + itemModel.has_more);
+        LogUtils.d(TAG, "updateItemList: " + "  onScrolled: activity_list.size = " + itemModel.list.size() + " hasmore = "  + itemModel.has_more);
 
         hasMore = itemModel.has_more;
         footer_tip = itemModel.footer_tip;
@@ -469,7 +469,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         }
 
         try {
-            LogUtils.c(TAG, "updateItemList:pageIndex start isRefresh = " + isHead + "  pageIndex = " + pageIndex);
+            LogUtils.d(TAG, "updateItemList:pageIndex start isRefresh = " + isHead + "  pageIndex = " + pageIndex);
             if (isHead) {
                 // A head load replaces the list. The adapter is cleared before the new items are
                 // set so no rows from an earlier refresh stay in it.
@@ -484,7 +484,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
             // stays put and the same page is requested again.
             pageIndex++;
         } catch (Exception e) {
-            LogUtils.b("Exception", e);
+            LogUtils.d("Exception", e);
         }
 
         updateFooter(true);
@@ -591,7 +591,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
     public void updateLoadding(boolean isShow, boolean isResettingUI) {
         mLoadingView.setVisibility(isShow ? View.VISIBLE : View.GONE);
         mSwipeToLoadLayout.setVisibility(!isShow ? View.VISIBLE : View.GONE);
-        LogUtils.c(TAG, "updateLoadding: isShow = " + isShow + ",isRefresh = " + isResettingUI);
+        LogUtils.d(TAG, "updateLoadding: isShow = " + isShow + ",isRefresh = " + isResettingUI);
         // The loading view shows the no-data state when there is a network and the network-error
         // status when there is not.
         if (isShow) {

@@ -107,7 +107,7 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
             String paramsStr = getActivity().getIntent().getStringExtra("uri-call-all");
             paramsMap = EcoStringUtils.paramsJsonToSortedStrings(paramsStr);
         }catch (Exception e){
-            LogUtils.b("Exception",e);
+            LogUtils.d("Exception",e);
         }
 
     }
@@ -256,7 +256,7 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
 
         scjView.setData(event.path,imsgs);
 
-        LogUtils.a(TAG,"截图地址："+event.path);
+        LogUtils.d(TAG,"截图地址："+event.path);
         if (sgView != null) {
             if (getRootView() != null)
                 ViewUtil.removeFromParent(sgView);

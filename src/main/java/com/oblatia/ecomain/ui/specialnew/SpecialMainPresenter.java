@@ -155,7 +155,7 @@ public class SpecialMainPresenter extends AbsPresenter {
                                 }
                             }
                         } catch (Exception e) {
-                            LogUtils.n("Exception", e);
+                            LogUtils.d("Exception", e);
                         }
                         // Inside the view check, so a detached view stops the chain here.
                         requestListData(map, expectedCount);

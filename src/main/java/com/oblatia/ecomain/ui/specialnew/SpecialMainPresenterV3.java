@@ -70,7 +70,7 @@ public class SpecialMainPresenterV3 extends AbsPresenter<ISpeciaMainPresenterVie
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.n("Exception", e);
+                    LogUtils.d("Exception", e);
                 }
             }
 
@@ -167,7 +167,7 @@ public class SpecialMainPresenterV3 extends AbsPresenter<ISpeciaMainPresenterVie
             return;
         }
 
-        LogUtils.s(TAG, "requestMoreListData");
+        LogUtils.d(TAG, "requestMoreListData");
         dataManager.c(map, new PageLoadCallBack<SpecialMainItemModelV3>() {
             @Override
             public Class<SpecialMainItemModelV3> getDataClass() {

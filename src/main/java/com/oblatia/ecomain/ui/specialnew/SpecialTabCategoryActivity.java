@@ -82,7 +82,7 @@ public class SpecialTabCategoryActivity extends EcoBaseActivity {
                 extra.put("mall_id", EcoStringUtils.getUriCallParamString("brand_area_id", bundle));
             }
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
         return extra;
     }

@@ -174,7 +174,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                 }
 
             } catch (Exception e) {
-                LogUtils.n("Exception", e);
+                LogUtils.d("Exception", e);
             }
         }
     }
@@ -249,7 +249,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                         mEcoKeyTopView.setPinned(true);
                     }
 
-                    LogUtils.s(TAG, "lastIndex:" + mProductItemAdapter.getCount() +
+                    LogUtils.d(TAG, "lastIndex:" + mProductItemAdapter.getCount() +
                             "-->mLastVisibleIndex:" + mLastVisibleIndex + "-->isLoading:" + isLoading + "-->scrollState:" + scrollState);
                     // Paging starts only when scrolling has stopped at the bottom, no request is
                     // running, and the last page is not yet marked. has_more comes from the most
@@ -282,7 +282,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                 // shown again near the top.
                 if (firstVisibleItem > 12) {
                     mEcoKeyTopView.hideBaseLayout();
-                    LogUtils.q("mUserView INVISIBLE");
+                    LogUtils.d("mUserView INVISIBLE");
                 } else {
                     mEcoKeyTopView.showBaseLayout();
                 }
@@ -822,7 +822,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                         // timed items keep their starting value.
                         if ((mProductList.get(i).timer_type == 1 || mProductList.get(i).timer_type == 2) && updateCountDownTimerViewPosList.size() < 4) {
                             updateCountDownTimerViewPosList.add(i);
-                            LogUtils.q("倒计时出现位置: " + i);
+                            LogUtils.d("倒计时出现位置: " + i);
                         }
                     }
 
@@ -961,7 +961,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             NodeEvent.getInstance().addParam("mallid", mBrandAreaId);
             NodeEvent.onEnter(getPageName());
         } catch (Exception e) {
-            LogUtils.j(this.getClass().getSimpleName(), e);
+            LogUtils.d(this.getClass().getSimpleName(), e);
         }
     }
 }

@@ -121,7 +121,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             }
 
             //开启本地缓存
-            LogUtils.c("FeedsVideoCache", "开启本地缓存功能--->");
+            LogUtils.d("FeedsVideoCache", "开启本地缓存功能--->");
             // The local player cache is turned on in a folder under the app's video directory
             // before any playback starts. Failures are logged and do not stop the page from
             // opening.
@@ -129,7 +129,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             AliPlayerGlobalSettings.setCacheFileClearConfig(28800L, 2048L, 500L);
 
         } catch (Exception e) {
-            LogUtils.b("Exception", e);
+            LogUtils.d("Exception", e);
         }
     }
 
@@ -185,7 +185,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                 if (PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 10250, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
-                LogUtils.b(TAG, "onInitComplete position = " + position);
+                LogUtils.d(TAG, "onInitComplete position = " + position);
                 // Remembered so that onPageSettled can tell a real page change from settling on
                 // the same page.
                 currentSelectPosition = position;
@@ -229,7 +229,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                 if (PatchProxy.proxy(new Object[]{new Byte(isNext ? (byte) 1 : (byte) 0), new Integer(position)}, this, changeQuickRedirect, false, 10251, new Class[]{Boolean.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
-                LogUtils.b(TAG, "ViewPagerLayoutManager 释放位置:" + position + " 下一页:" + isNext);
+                LogUtils.d(TAG, "ViewPagerLayoutManager 释放位置:" + position + " 下一页:" + isNext);
                 // 滑动时隐藏提示
                 if (ViewUtil.isVisible(rl_root_hint)) {
                     ViewUtil.setVisible(rl_root_hint, false);
@@ -241,7 +241,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                 if (PatchProxy.proxy(new Object[]{new Integer(position), new Byte(settled ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 10252, new Class[]{Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
-                LogUtils.b(TAG, "ViewPagerLayoutManager 选中位置:" + position + "  是否是滑动到底部:"
+                LogUtils.d(TAG, "ViewPagerLayoutManager 选中位置:" + position + "  是否是滑动到底部:"
                         + settled + "--currentSelectPosition-->" + currentSelectPosition);
                 //同一个视频不进行刷新操作
                 if (currentSelectPosition == position) {
@@ -361,7 +361,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                 currentVideoId = Integer.parseInt(videoIdStr);
             }
         } catch (Exception e) {
-            LogUtils.b("Exception", e);
+            LogUtils.d("Exception", e);
         }
         // The tips dialog is not requested again here, unlike requestData on the first load.
         fetchConfig();
@@ -373,7 +373,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             return;
         }
         super.onRestart();
-        LogUtils.c("EcoFeedsVideoPlayFragment", "onRestart: --------------- ");
+        LogUtils.d("EcoFeedsVideoPlayFragment", "onRestart: --------------- ");
         //返回时重新设置状态栏为透明状态
         StatusbarUtils.setTransparentStatusBar(getActivity());
     }
@@ -624,7 +624,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         if (PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 10235, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        LogUtils.a("VideoCashTaskView", "videoTaskStart--->" + position + "==hasWatchdVideo-->" + FeedsVideoWatchHelper.getInstance().hasWatched(position) + "==getTaskViewStatus-->" + videoTaskView.getTaskViewStatus());
+        LogUtils.d("VideoCashTaskView", "videoTaskStart--->" + position + "==hasWatchdVideo-->" + FeedsVideoWatchHelper.getInstance().hasWatched(position) + "==getTaskViewStatus-->" + videoTaskView.getTaskViewStatus());
         // 该视频处于未观看状态 && 能赚钱view可见
         boolean hasVideoTaskView = !FeedsVideoWatchHelper.getInstance().hasWatched(position) && ViewUtil.isVisible(videoTaskView);
         //视频任务关闭 或者 已经完成任务,都取消动画及状态
@@ -659,7 +659,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         if (PatchProxy.proxy(new Object[]{new Float(percent), new Integer(position)}, this, changeQuickRedirect, false, 10236, new Class[]{Float.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        LogUtils.a("VideoCashTaskView", "videoTaskPause--->" + position + "==percent-->" + percent);
+        LogUtils.d("VideoCashTaskView", "videoTaskPause--->" + position + "==percent-->" + percent);
         videoTaskView.setVideoPlayerStatus(600);
         videoTaskView.stopProgress();
         // The comparison is strict: 0.75 of the video does not count as watched, while 0.76 does.
@@ -674,7 +674,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         if (PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 10237, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        LogUtils.a("VideoCashTaskView", "videoFinished--->" + position);
+        LogUtils.d("VideoCashTaskView", "videoFinished--->" + position);
         videoTaskView.setVideoPlayerStatus(600);
         videoTaskView.stopProgress(); // 停止进度刷新
         // A video that plays to the end always counts as watched, whatever percent was last

@@ -134,7 +134,7 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
             }
 
         } catch (Exception e) {
-            LogUtils.b("Exception", e);
+            LogUtils.d("Exception", e);
         }
         return false;
     }
@@ -274,13 +274,13 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
      */
     private void logShareImages(String mainImage, List<String> list) {
         if (!TextUtils.isEmpty(mainImage)) {
-            LogUtils.a(TAG, mainImage);
+            LogUtils.d(TAG, mainImage);
         }
         if (list == null || list.size() == 0) {
             return;
         }
         for (int i = 0; i < list.size(); i++) {
-            LogUtils.a(TAG, list.get(i));
+            LogUtils.d(TAG, list.get(i));
         }
     }
 

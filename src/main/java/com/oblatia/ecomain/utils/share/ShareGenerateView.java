@@ -132,7 +132,7 @@ public class ShareGenerateView extends LinearLayout {
                 }
             }
         } catch (Exception e) {
-            LogUtils.b("Exception", e);
+            LogUtils.d("Exception", e);
         }
 
     }
@@ -170,14 +170,14 @@ public class ShareGenerateView extends LinearLayout {
                             String name = System.currentTimeMillis() + ".jpg";
                             BitmapUtil.a(QuavolixFramework.getContext(), resultBitmap, name, new ShareBitmapSaveListener(ShareGenerateView.this));
                         } catch (Exception e) {
-                            LogUtils.b("Exception", e);
+                            LogUtils.d("Exception", e);
                             notifyFailure();
                         }
 
                     });
 
                 } catch (Exception e) {
-                    LogUtils.b("Exception", e);
+                    LogUtils.d("Exception", e);
                 }
 
             }

@@ -195,7 +195,7 @@ public class ChannelUtil {
             // The second activity comes first, so the path reads previous->current.
             String firstA = watcher.getPreActivityName();
             path = new StringBuilder(firstA).append("->").append(currentA).toString();
-            LogUtils.a(path);
+            LogUtils.d(path);
         } catch (Exception e) {
             e.printStackTrace();
             path = "";
@@ -265,7 +265,7 @@ public class ChannelUtil {
             // The JSON is Base64-encoded with the platform default charset.
             sReturnInfo = new String(Base64Str.encode(json.toString().getBytes()));
         } catch (Exception e) {
-            LogUtils.b(e.getLocalizedMessage());
+            LogUtils.d(e.getLocalizedMessage());
             // On failure the exception message is returned in place of the encoded data and may be
             // null.
             sReturnInfo = e.getMessage();
@@ -293,7 +293,7 @@ public class ChannelUtil {
 
             params = new String(Base64Str.encode(json.toString().getBytes()));
         } catch (Exception e) {
-            LogUtils.b(e.getLocalizedMessage());
+            LogUtils.d(e.getLocalizedMessage());
         }
         // If decoding or parsing fails, the input is returned unchanged.
         return params;

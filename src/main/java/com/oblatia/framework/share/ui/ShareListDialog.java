@@ -529,7 +529,7 @@ public class ShareListDialog extends Dialog {
                                             // 获得滚动容器宽高
                                             final int scrollWidth = scrollView.getWidth();
                                             final int scrollHeight = scrollView.getHeight();
-                                            LogUtils.s(TAG, "ScrollView 宽：" + scrollWidth + " 高：" + scrollHeight);
+                                            LogUtils.d(TAG, "ScrollView 宽：" + scrollWidth + " 高：" + scrollHeight);
 
                                             previewImage.setRadius(12);
                                             previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -589,15 +589,15 @@ public class ShareListDialog extends Dialog {
                                                                         }
                                                                         //预览图尺寸确定了重新设置
                                                                         previewImage.setLayoutParams(lp);
-                                                                        LogUtils.s(TAG, "bitmap 宽：" + bitmapWidth + " 高："
+                                                                        LogUtils.d(TAG, "bitmap 宽：" + bitmapWidth + " 高："
                                                                                 + bitmapHeight + " 控件宽：" + controlWidth + " 控件高："
                                                                                 + controlHeight);
-                                                                        LogUtils.s(TAG, "说明超过对话框了，那啥都不用干");
+                                                                        LogUtils.d(TAG, "说明超过对话框了，那啥都不用干");
                                                                     } else {
                                                                         // Shorter: center in parent and stretch fl_image to
                                                                         // the scroll view's size, so the image sits in the
                                                                         // middle both ways.
-                                                                        LogUtils.s(TAG, "说明还没超过对话框,手动设置fl_image宽高，让图片居中");
+                                                                        LogUtils.d(TAG, "说明还没超过对话框,手动设置fl_image宽高，让图片居中");
                                                                         lp = previewImage.getLayoutParams();
                                                                         lp.height = controlHeight;
                                                                         lp.width = controlWidth;
@@ -610,7 +610,7 @@ public class ShareListDialog extends Dialog {
                                                                         }
                                                                         //预览图尺寸确定了重新设置
                                                                         previewImage.setLayoutParams(lp);
-                                                                        LogUtils.s(TAG, "bitmap 宽：" + bitmapWidth + " 高："
+                                                                        LogUtils.d(TAG, "bitmap 宽：" + bitmapWidth + " 高："
                                                                                 + bitmapHeight + " 控件宽：" + controlWidth + " 控件高："
                                                                                 + controlHeight);
                                                                         lp = imageContainer.getLayoutParams();

@@ -49,7 +49,7 @@ public class DynamicSoDiskProducer extends AbstractProducer {
             mCacheRootdir = resolveCacheDir(context, source);
             this.ignoreCache = ignoreCache;
             mProducerListener = producerListner;
-            LogUtils.s(LOG_TAG, "缓存目录：" + mCacheRootdir + " isIgnoreCache:" + this.ignoreCache);
+            LogUtils.d(LOG_TAG, "缓存目录：" + mCacheRootdir + " isIgnoreCache:" + this.ignoreCache);
             mCache = mCacheRootdir;
             mNextProducer = new NetworkProducer(mCache, mSource, mCacheRootdir, mProducerListener);
             // Removing the zip after unzipping leaves only the extracted files in the cache
@@ -120,7 +120,7 @@ public class DynamicSoDiskProducer extends AbstractProducer {
                     String filepath = joinPath(mCacheRootdir, fname);
                     file = new File(filepath);
                     boolean isExist = file.exists();
-                    LogUtils.s(LOG_TAG, "本地" + (isExist ? "存在" : "不存在") + file.getAbsolutePath());
+                    LogUtils.d(LOG_TAG, "本地" + (isExist ? "存在" : "不存在") + file.getAbsolutePath());
                     if (!isExist) {
                         return false;
                     }
@@ -130,7 +130,7 @@ public class DynamicSoDiskProducer extends AbstractProducer {
                 String filepath = joinPath(mCacheRootdir, soFileNames);
                 File file = new File(filepath);
                 boolean isExist = file.exists();
-                LogUtils.s(LOG_TAG, "本地" + (isExist ? "存在" : "不存在") + file.getAbsolutePath());
+                LogUtils.d(LOG_TAG, "本地" + (isExist ? "存在" : "不存在") + file.getAbsolutePath());
                 return isExist;
             }
         } catch (Exception e) {
@@ -164,7 +164,7 @@ public class DynamicSoDiskProducer extends AbstractProducer {
     @Override
     public void produce(Object obj) {
         if (!isCached()) {// 缓存不存在
-            LogUtils.s(LOG_TAG, "本地文件不存在，执行下载：" + mSource);
+            LogUtils.d(LOG_TAG, "本地文件不存在，执行下载：" + mSource);
             mNextProducer.produce(obj);
         } else {// so存在，走完流程
             LogUtils.i(LOG_TAG, "本地已存在，无需下载" + mSource);

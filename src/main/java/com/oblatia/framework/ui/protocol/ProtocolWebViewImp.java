@@ -1832,7 +1832,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
      */
     public void handleLocalWeb(String url, CustomWebView webView, Object object, String localType) {
         try {
-            LogUtils.s("ProtocolWebViewImp", "handleLocalWeb keyPath:" + localType);
+            LogUtils.d("ProtocolWebViewImp", "handleLocalWeb keyPath:" + localType);
             // Only localType is used to open the page.
             WebViewActivity.enterActivity(mContext, WebViewParams.newBuilder().withUrl(localType).build());
         } catch (Exception e) {
@@ -2074,7 +2074,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
      */
     public void handleDisalbeBackPress(int enable) {
         try {
-            LogUtils.s("ProtocolWebViewImp", "handleDisalbeBackPress enable:" + enable);
+            LogUtils.d("ProtocolWebViewImp", "handleDisalbeBackPress enable:" + enable);
             Activity currentActivity = QuavolixWatcher.getInstance().getActivityWatcher().getCurrentActivity();
             // Only a VelmefenActivity has the flag. Any other current activity keeps its back key as
             // is.
@@ -3475,7 +3475,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
     public void handleTopbarBottomLine(boolean target) {
         try {
-            LogUtils.s("ProtocolWebViewImp", "handleTopbarBottomLine:" + target);
+            LogUtils.d("ProtocolWebViewImp", "handleTopbarBottomLine:" + target);
             RelativeLayout mRootLayout = getTitleBar();
             View lineView = getLineView(mRootLayout);
             if (lineView != null) {
@@ -4021,7 +4021,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                 if (activity != null) {
                     String currentActivityname = activity.getClass().getSimpleName();
                     if (currentActivityname.equals("MainActivity") || currentActivityname.equals("YunyuHomeActivity")) {
-                        LogUtils.s("ProtocolWebViewImp", "handleTopbarTitle 命中宝宝记  MainActivity 或  YunyuHomeActivity return");
+                        LogUtils.d("ProtocolWebViewImp", "handleTopbarTitle 命中宝宝记  MainActivity 或  YunyuHomeActivity return");
                         return;
                     }
                 }
@@ -4275,7 +4275,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
 
         try {
-            LogUtils.s("ProtocolWebViewImp", "handleWebEnableScroll enable:" + enableScroll);
+            LogUtils.d("ProtocolWebViewImp", "handleWebEnableScroll enable:" + enableScroll);
             getWebView(webView).setEnableScroll(enableScroll);
         } catch (Exception e) {
             e.printStackTrace();
@@ -4408,7 +4408,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
      */
     public void handleWebPageSheet(String url, String title, int topbar_hidden, int pan_close, int blank_close,
                                    double height_ratio, int height_pixel) {
-        LogUtils.s("ProtocolWebViewImp", "-->handleWebPageSheet url:" + url);
+        LogUtils.d("ProtocolWebViewImp", "-->handleWebPageSheet url:" + url);
 
         WebViewParamsTrans webViewParamsTrans = new WebViewParamsTrans();
         webViewParamsTrans.topbarHidden = topbar_hidden;
@@ -4429,7 +4429,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
 
     public void handleWebPageSheetDismiss(String goto_uri, String replace_from_web) {
-        LogUtils.s("ProtocolWebViewImp", "handleWebPageSheetDismiss goto_uri:" + goto_uri + " replace_from_web:" + replace_from_web);
+        LogUtils.d("ProtocolWebViewImp", "handleWebPageSheetDismiss goto_uri:" + goto_uri + " replace_from_web:" + replace_from_web);
         Activity activity = QuavolixWatcher.getInstance().getActivityWatcher().getTopActivity();
         // The page below the top is captured before the sheet is finished, so it still refers to
         // the page that opened the sheet.
@@ -4562,7 +4562,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
     public void handleWebPureChangeLoadingState(int type, CustomWebView mWebView) {
         try {
-            LogUtils.s("ProtocolWebViewImp", "handleWebPureChangeLoadingState:" + type);
+            LogUtils.d("ProtocolWebViewImp", "handleWebPureChangeLoadingState:" + type);
             // Choice of loading view: start from the top loading view. Unless config
             // "disalbe_webpure_opt1" exists, switch to the web view's top loading view. Then,
             // unless "disalbe_webpure_opt" exists, a view whose context is SeeyouActivity is also
@@ -4583,17 +4583,17 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                 // unchanged.
                 if (type == 0) {
                     loadingView.hide();
-                    LogUtils.m("ProtocolWebViewImp", "/web/pure/changeLoadingState 协议隐藏loadingview，context：" + loadingView.getContext());
+                    LogUtils.d("ProtocolWebViewImp", "/web/pure/changeLoadingState 协议隐藏loadingview，context：" + loadingView.getContext());
                     // Hiding the loading view also makes the web view and pull-refresh container
                     // visible and hides the left close button.
                     WebView webview = getWebView(mWebView);
                     if (webview != null) {
-                        LogUtils.m("ProtocolWebViewImp", "webview hashcode:" + webview.hashCode());
+                        LogUtils.d("ProtocolWebViewImp", "webview hashcode:" + webview.hashCode());
                         webview.setVisibility(View.VISIBLE);
                     }
                     LinearLayout mPullRefreshView = ProtocolUIManager.getInstance().getPullRefreshView();
                     if (mPullRefreshView != null) {
-                        LogUtils.m("ProtocolWebViewImp", "PullRefreshView hashcode:" + mPullRefreshView.hashCode());
+                        LogUtils.d("ProtocolWebViewImp", "PullRefreshView hashcode:" + mPullRefreshView.hashCode());
                         mPullRefreshView.setVisibility(View.VISIBLE);
                     }
                     if (ProtocolUIManager.getInstance().getIvLeftClose() != null) {
@@ -4638,7 +4638,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
 
             } else {
-                LogUtils.m("ProtocolWebViewImp", "loadinngview 为空");
+                LogUtils.d("ProtocolWebViewImp", "loadinngview 为空");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -4773,7 +4773,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
      */
     public void handleWebVideoSize(int videoWidth, int videoHeight) {
         try {
-            LogUtils.s("ProtocolWebViewImp", "handleWebVideoSize width:" + videoWidth + " height:" + videoHeight);
+            LogUtils.d("ProtocolWebViewImp", "handleWebVideoSize width:" + videoWidth + " height:" + videoHeight);
 
             SoftReference<QuavolixWebViewChromeClient> chromeClientSoftReference = ProtocolUIManager.getInstance().getWebViewChromeClientSoftReference();
             if (chromeClientSoftReference != null && videoWidth > 0 && videoHeight > 0) {
@@ -4783,10 +4783,10 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                 // unchanged.
                 if (videoHeight >= videoWidth) {
                     quavolixWebViewChromeClient.setRotatoVideoIfClickVideoFullScreen(false);
-                    LogUtils.s("ProtocolWebViewImp", "视频是竖屏，设置视频全屏不旋转");
+                    LogUtils.d("ProtocolWebViewImp", "视频是竖屏，设置视频全屏不旋转");
                 } else {
                     quavolixWebViewChromeClient.setRotatoVideoIfClickVideoFullScreen(true);
-                    LogUtils.s("ProtocolWebViewImp", "视频是横屏，设置视频全屏要旋转");
+                    LogUtils.d("ProtocolWebViewImp", "视频是横屏，设置视频全屏要旋转");
                 }
             }
         } catch (Exception e) {

@@ -35,20 +35,20 @@ public class VideoViewBridge implements XQuavolixViewBridge {
 
 	@Override
 	public void pause() {
-		LogUtils.m(TAG, this + ":pause");
+		LogUtils.d(TAG, this + ":pause");
 		videoView.pausePlay();
 		videoView.pausePlayByUser(false);
 	}
 
 	@Override
 	public void play() {
-		LogUtils.m(TAG, this + ":play");
+		LogUtils.d(TAG, this + ":play");
 		videoView.playVideo();
 	}
 
 	@Override
 	public void reset() {
-		LogUtils.m(TAG, this + ":reset");
+		LogUtils.d(TAG, this + ":reset");
 		videoView.reset();
 	}
 }

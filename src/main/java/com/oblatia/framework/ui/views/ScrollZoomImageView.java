@@ -85,7 +85,7 @@ public class ScrollZoomImageView extends ImageView {
         // the border. Example: mXVelocity 800 gives 200, but with mTransX at -150 the move is cut
         // to 150. Returns 5 steps, or 12 when a fling along an oversized axis was considered.
         private int computeSteps() {
-            LogUtils.g(mIsScaleAnimating + " mYVelocity = " + mYVelocity + " ;drawableTop = " + mTransY + " ;drawableBottom = " + mBottom);
+            LogUtils.d(mIsScaleAnimating + " mYVelocity = " + mYVelocity + " ;drawableTop = " + mTransY + " ;drawableBottom = " + mBottom);
             int steps = 12;
             if (mIsScaleAnimating) {
                 steps = 5;
@@ -216,7 +216,7 @@ public class ScrollZoomImageView extends ImageView {
                 // 下面是平移回弹到边界的动画
                 case 5:
                     mSteps = computeSteps();
-                    LogUtils.g(">> " + mSteps);
+                    LogUtils.d(">> " + mSteps);
                     mIsScaleAnimating = false;
                     // Moves under one whole pixel on both axes are skipped, so mIsAnimating stays
                     // false.

@@ -51,7 +51,7 @@ public class OblaTiaJSBridgeUtil {
      */
     public void dispatchEvent(final WebView webView, final String eventName, final Object jsonObject) {
         try {
-            LogUtils.s(TAG, "dispatchEvent eventName:  " + eventName + " ; jsonObject:  " + (jsonObject != null ? jsonObject.toString() : "") + ";webView.hashCode:" + (webView != null ? webView.hashCode() : 0));
+            LogUtils.d(TAG, "dispatchEvent eventName:  " + eventName + " ; jsonObject:  " + (jsonObject != null ? jsonObject.toString() : "") + ";webView.hashCode:" + (webView != null ? webView.hashCode() : 0));
             // Always posts to the main looper, even from the main thread, so the page message and
             // listeners run later, not inside this call.
             Handler handler = new Handler(Looper.getMainLooper());

@@ -117,7 +117,7 @@ public class WebViewFloatVideoManager {
      */
     public void createFloatVideo(CustomWebView customWebView, String url, String location, String size) {
         if (customWebView == null) {
-            LogUtils.F(TAG, "createFloatVideo faild, because webview is null");
+            LogUtils.d(TAG, "createFloatVideo faild, because webview is null");
             return;
         }
 

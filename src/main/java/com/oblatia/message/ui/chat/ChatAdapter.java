@@ -288,7 +288,7 @@ public class ChatAdapter extends BaseAdapter {
                     // Images the user sent are shown from the local file path. Images received are
                     // shown from the remote url.
                     url = model.msg_from.equals(myUserId) ? model.image_local_url : model.url;
-                    LogUtils.c("ChatAdapter", "图片地址为：" + url);
+                    LogUtils.d("ChatAdapter", "图片地址为：" + url);
                     final String imgUrl = url;
                     final LinearLayout imageLayout = holder.imageLayout;
 
@@ -327,15 +327,15 @@ public class ChatAdapter extends BaseAdapter {
                         }
                     });
 
-                    LogUtils.c("ChatAdapter", "child count:" + holder.imageLayout.getChildCount());
-                    LogUtils.c("ChatAdapter", "isSend: " + model.isSend);
+                    LogUtils.d("ChatAdapter", "child count:" + holder.imageLayout.getChildCount());
+                    LogUtils.d("ChatAdapter", "isSend: " + model.isSend);
                     // Progress is shown only for right-side images that are still sending, which
                     // means isSend is neither 1 nor 2.
                     if (getItemViewType(position) == VIEW_TYPE_LEFT || model.isSend == 1 || model.isSend == 2) {
                         holder.progressLayout.setVisibility(View.GONE);
                     } else {
                         holder.progressLayout.setVisibility(View.VISIBLE);
-                        LogUtils.c("ChatAdapter", "sendProgress:" + model.imageSendProgress);
+                        LogUtils.d("ChatAdapter", "sendProgress:" + model.imageSendProgress);
                         // The label stops at 99% so that 100% never shows while isSend still
                         // reports sending. For example, progress 100 is shown as "99%" until the
                         // state changes.
@@ -439,7 +439,7 @@ public class ChatAdapter extends BaseAdapter {
 
                     @Override
                     public void onSuccess(String filePath) {
-                        LogUtils.c(TAG, "chat sn send upLoadSuccess:" + chatModel.sn + ":path:" + filePath);
+                        LogUtils.d(TAG, "chat sn send upLoadSuccess:" + chatModel.sn + ":path:" + filePath);
                         // isUploading guards against acting twice for the same file. The text
                         // message is sent only after the upload succeeds, and the path is then
                         // removed from the uploading set.
@@ -456,7 +456,7 @@ public class ChatAdapter extends BaseAdapter {
                         // are ignored.
                         if (ChatController.getInstance().hasUploadingModel(filePath)) {
                             ChatModel resultModel = ChatController.getInstance().getUploadingModel(filePath);
-                            LogUtils.c(TAG, "chat sn send upLoadFail:" + resultModel.sn + ";path:" + filePath);
+                            LogUtils.d(TAG, "chat sn send upLoadFail:" + resultModel.sn + ";path:" + filePath);
                             controller.updateSendStatus(sessionId, resultModel, 2, null);
                             notifyDataSetChanged();
                             ChatController.getInstance().removeUploadingModel(filePath);
@@ -465,7 +465,7 @@ public class ChatAdapter extends BaseAdapter {
 
                     @Override
                     public void onProcess(String path, int fileProgress) {
-                        LogUtils.c(TAG, "file upload progress:" + fileProgress + ";filePath:" + path);
+                        LogUtils.d(TAG, "file upload progress:" + fileProgress + ";filePath:" + path);
                         // Progress is matched to messages by file path, and the list is refreshed
                         // only through the callback.
                         controller.updateUploadProgress(messages, path, fileProgress, new OnNotifationListener() {

@@ -195,7 +195,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
     public void onResume() {
         super.onResume();
         try {
-            LogUtils.c(TAG, "-->onResume");
+            LogUtils.d(TAG, "-->onResume");
             MessageController.getInstance().c(true);
             NotifycationController.getInstance().clearMessageNotifications();
         } catch (Exception e) {
@@ -479,7 +479,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                         if (messages == null) {
                             messages = new ArrayList<>();
                         }
-                        LogUtils.c(TAG, "查询消息列表大小为：" + messages.size());
+                        LogUtils.d(TAG, "查询消息列表大小为：" + messages.size());
                         if (messageList.isEmpty() && !messages.isEmpty() && !adModels.isEmpty()) {
                             messageList.addAll(messages);
                             insertAds();
@@ -685,7 +685,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                     @Override
                     public void onFinish(Object o) {
                         if ((Boolean) o) {
-                            LogUtils.a(TAG, "更新数据库成功");
+                            LogUtils.d(TAG, "更新数据库成功");
                         } else
                             LogUtils.d(TAG, "更新数据库失败");
                     }
@@ -716,7 +716,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                     @Override
                     public void onFinish(Object o) {
                         if ((Boolean) o) {
-                            LogUtils.a(TAG, "更新数据库成功");
+                            LogUtils.d(TAG, "更新数据库成功");
                         } else
                             LogUtils.d(TAG, "更新数据库失败");
                     }
@@ -751,14 +751,14 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        LogUtils.c(TAG, "------>onPause");
+        LogUtils.d(TAG, "------>onPause");
         MessageController.getInstance().c(false);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LogUtils.c(TAG, "--------->onStop");
+        LogUtils.d(TAG, "--------->onStop");
         MessageController.getInstance().c(false);
     }
 

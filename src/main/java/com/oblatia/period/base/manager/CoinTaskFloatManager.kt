@@ -64,7 +64,7 @@ open class CoinTaskFloatManager(
         val mar: ViewGroup? = activity?.window?.decorView?.findViewById(android.R.id.content)
 
         if (ProtocolUtil.hasUriCallParam(bundle)) {
-            LogUtils.s(
+            LogUtils.d(
                 LOG_TAG,
                 "初始化入口 TASK_KEY=$taskKey initTaskData isTaskEntrance=$isTaskEntrance isTaskFinish=$isTaskFinish"
             )
@@ -94,7 +94,7 @@ open class CoinTaskFloatManager(
             }
         } else {
             // 非外链 -- 初始化有米任务
-            LogUtils.s(
+            LogUtils.d(
                 LOG_TAG,
                 "初始化非入口 TASK_KEY=$taskKey initTaskData isTaskEntrance=$isTaskEntrance isTaskFinish=$isTaskFinish"
             )
@@ -112,7 +112,7 @@ open class CoinTaskFloatManager(
             return
         }
         if (taskView != null) {
-            LogUtils.s(LOG_TAG, "展示浮窗 TASK_KEY=$taskKey showTaskView isTaskEntrance=$isTaskEntrance isTaskFinish=$isTaskFinish")
+            LogUtils.d(LOG_TAG, "展示浮窗 TASK_KEY=$taskKey showTaskView isTaskEntrance=$isTaskEntrance isTaskFinish=$isTaskFinish")
             EcoOperateFlowTaskManager.getInstance().showTaskView(taskKey, taskView)
         }
     }
@@ -122,7 +122,7 @@ open class CoinTaskFloatManager(
             return
         }
         if (taskView != null) {
-            LogUtils.s(LOG_TAG, "隐藏浮窗 TASK_KEY=$taskKey hideTaskView isTaskEntrance=$isTaskEntrance isTaskFinish=$isTaskFinish")
+            LogUtils.d(LOG_TAG, "隐藏浮窗 TASK_KEY=$taskKey hideTaskView isTaskEntrance=$isTaskEntrance isTaskFinish=$isTaskFinish")
             EcoOperateFlowTaskManager.getInstance().hideTaskView(taskKey, taskView)
         }
     }
@@ -134,7 +134,7 @@ open class CoinTaskFloatManager(
             }
             if (taskView != null) {
                 // 停止任务
-                LogUtils.s(
+                LogUtils.d(
                     LOG_TAG,
                     "发送任务完成请求 TASK_KEY=$taskKey taskFinish isTaskEntrance=$isTaskEntrance isTaskFinish=$isTaskFinish"
                 )
@@ -180,7 +180,7 @@ open class CoinTaskFloatManager(
         // Only the first matching event counts; once isTaskFinish is true it stays true. A null
         // event never matches because taskKey is non-null.
         if (!isTaskFinish && TextUtils.equals(taskKey, event?.taskKey)) {
-            LogUtils.s(
+            LogUtils.d(
                 LOG_TAG,
                 "任务完成状态改变 TASK_KEY=$taskKey onCoinTaskFinishEvent isTaskEntrance=$isTaskEntrance isTaskFinish=$isTaskFinish"
             )
@@ -202,7 +202,7 @@ open class CoinTaskFloatManager(
         // cached.
         if (isTaskEntrance && isTaskFinish) {
             // 入口进入、任务已完成 直接清理缓存
-            LogUtils.s(
+            LogUtils.d(
                 LOG_TAG,
                 "清理已完成的任务 TASK_KEY2=${taskKey} onDestroy isTaskEntrance=$isTaskEntrance isTaskFinish=$isTaskFinish"
             )
@@ -231,7 +231,7 @@ open class CoinTaskFloatManager(
             s: String,
             beanTaskModel: TaskListModel.BeanTaskModel
         ) {
-            LogUtils.s(
+            LogUtils.d(
                 LOG_TAG,
                 "onTaskViewAttached taskKey=$s TASK_KEY=$taskKey task_mode=${beanTaskModel.task_mode}"
             )
@@ -243,14 +243,14 @@ open class CoinTaskFloatManager(
         }
 
         override fun onTaskStart(s: String, beanTaskModel: TaskListModel.BeanTaskModel) {
-            LogUtils.s(
+            LogUtils.d(
                 LOG_TAG,
                 "onTaskStart taskKey=$s TASK_KEY=$taskKey task_mode=${beanTaskModel.task_mode}"
             )
         }
 
         override fun onTaskPause(s: String, beanTaskModel: TaskListModel.BeanTaskModel) {
-            LogUtils.s(
+            LogUtils.d(
                 LOG_TAG,
                 "onTaskPause taskKey=$s TASK_KEY=$taskKey task_mode=${beanTaskModel.task_mode}"
             )
@@ -261,7 +261,7 @@ open class CoinTaskFloatManager(
             residueTime: Int,
             beanTaskModel: TaskListModel.BeanTaskModel
         ) {
-            LogUtils.s(
+            LogUtils.d(
                 LOG_TAG,
                 "onTaskRunning taskKey=$s TASK_KEY=$taskKey task_mode=${beanTaskModel.task_mode}"
             )
@@ -275,7 +275,7 @@ open class CoinTaskFloatManager(
             taskKey: String,
             beanTaskModel: TaskListModel.BeanTaskModel
         ) {
-            LogUtils.s(
+            LogUtils.d(
                 LOG_TAG,
                 "onTaskFinished taskKey=$taskKey TASK_KEY=${this@CoinTaskFloatManager.taskKey} task_mode=${beanTaskModel.task_mode}"
             )

@@ -31,11 +31,11 @@ object PeriodCoinTaskFloatHelper {
 
     private val mFlowTaskViewListener = object : FlowTaskViewListener {
         override fun onTaskFinished(s: String, beanTaskModel: TaskListModel.BeanTaskModel) {
-            LogUtils.s("registerTaskListener", "onTaskFinished s=$s")
+            LogUtils.d("registerTaskListener", "onTaskFinished s=$s")
         }
 
         override fun onTaskPause(s: String, beanTaskModel: TaskListModel.BeanTaskModel) {
-            LogUtils.s("registerTaskListener", "onTaskPause s=$s")
+            LogUtils.d("registerTaskListener", "onTaskPause s=$s")
         }
 
         override fun onTaskRunning(
@@ -43,11 +43,11 @@ object PeriodCoinTaskFloatHelper {
             residueTime: Int,
             beanTaskModel: TaskListModel.BeanTaskModel
         ) {
-            LogUtils.s("registerTaskListener", "onTaskRunning s=$s")
+            LogUtils.d("registerTaskListener", "onTaskRunning s=$s")
         }
 
         override fun onTaskStart(s: String, beanTaskModel: TaskListModel.BeanTaskModel) {
-            LogUtils.s("registerTaskListener", "onTaskStart s=$s")
+            LogUtils.d("registerTaskListener", "onTaskStart s=$s")
         }
 
         override fun onTaskViewAttached(
@@ -55,7 +55,7 @@ object PeriodCoinTaskFloatHelper {
             beanTaskModel: TaskListModel.BeanTaskModel
         ) {
             try {
-                LogUtils.s("registerTaskListener", "onTaskViewAttached s=$s")
+                LogUtils.d("registerTaskListener", "onTaskViewAttached s=$s")
                 // Overwritten on every attach, so it always reflects the most recent task.
                 taskKey = s
                 // True only for the period start and end keys; any other attach resets it to

@@ -128,7 +128,7 @@ public class ImageLoaderGifManager {
 
             String key = activity.hashCode() + "";
             gifViews.remove(key);
-            LogUtils.s(TAG,"移除整个页面的Gif ："+activity.getClass().getSimpleName());
+            LogUtils.d(TAG,"移除整个页面的Gif ："+activity.getClass().getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public class ImageLoaderGifManager {
      * 启动当前页面的gif
      */
     public void startGif(final Context context) {
-        LogUtils.s(TAG, "==>handleStartGif context.hashCode:" + (context != null ? context.hashCode() : ""));
+        LogUtils.d(TAG, "==>handleStartGif context.hashCode:" + (context != null ? context.hashCode() : ""));
         // Marks a queued start so that stopGif knows to cancel it.
         pendingStarts++;
         startPending = true;
@@ -158,7 +158,7 @@ public class ImageLoaderGifManager {
             @Override
             public void run() {
                 try {
-                    LogUtils.s(TAG, "==>handleStartGif DO context.hashCode:" + (context != null ? context.hashCode() : ""));
+                    LogUtils.d(TAG, "==>handleStartGif DO context.hashCode:" + (context != null ? context.hashCode() : ""));
                     pendingStarts = Math.max(0, pendingStarts - 1);
                     startPending = pendingStarts > 0;
                     // A null or non-Activity context starts the gifs of every registered page.
@@ -171,20 +171,20 @@ public class ImageLoaderGifManager {
                             if (views == null) continue;
                             for (SoftReference<FrescoImageView> view : views) {
                                 if (view == null || view.get() == null || view.get().getController() == null) {
-                                    LogUtils.s(TAG, "-该gif已被回收");
+                                    LogUtils.d(TAG, "-该gif已被回收");
                                     continue;
                                 }
                                 Animatable animatableStart = view.get().getController().getAnimatable();
                                 if (animatableStart == null) {
-                                    LogUtils.s(TAG, "-animatableStart 为空");
+                                    LogUtils.d(TAG, "-animatableStart 为空");
                                     continue;
                                 }
                                 // Gifs that are already running are left alone.
                                 if (animatableStart != null && !animatableStart.isRunning()) {
                                     animatableStart.start();
-                                    LogUtils.s(TAG, "-启动了Gif");
+                                    LogUtils.d(TAG, "-启动了Gif");
                                 } else {
-                                    LogUtils.s(TAG, "-已经处于running状态");
+                                    LogUtils.d(TAG, "-已经处于running状态");
                                 }
                             }
                         }
@@ -193,22 +193,22 @@ public class ImageLoaderGifManager {
                             // A page with no registered gifs does nothing.
                             List<SoftReference<FrescoImageView>> views = gifViews.get(context.hashCode() + "");
                             if (views == null) return;
-                            LogUtils.s(TAG, "handleStartGif 该页面gif总数为 ：" + views.size());
+                            LogUtils.d(TAG, "handleStartGif 该页面gif总数为 ：" + views.size());
                             for (SoftReference<FrescoImageView> view : views) {
                                 if (view == null || view.get() == null || view.get().getController() == null) {
-                                    LogUtils.s(TAG, "该gif已被回收");
+                                    LogUtils.d(TAG, "该gif已被回收");
                                     continue;
                                 }
                                 Animatable animatableStart = view.get().getController().getAnimatable();
                                 if (animatableStart == null) {
-                                    LogUtils.s(TAG, "animatableStart 为空");
+                                    LogUtils.d(TAG, "animatableStart 为空");
                                     continue;
                                 }
                                 if (animatableStart != null && !animatableStart.isRunning()) {
                                     animatableStart.start();
-                                    LogUtils.s(TAG, "启动了Gif ：" + context.getClass().getSimpleName());
+                                    LogUtils.d(TAG, "启动了Gif ：" + context.getClass().getSimpleName());
                                 } else {
-                                    LogUtils.s(TAG, "已经处于running状态");
+                                    LogUtils.d(TAG, "已经处于running状态");
                                 }
                             }
                         }
@@ -226,11 +226,11 @@ public class ImageLoaderGifManager {
     public void stopGif(Context context) {
         try {
 
-            LogUtils.s(TAG, "==>handleStopGif context.hashCode:" + (context != null ? context.hashCode() : ""));
+            LogUtils.d(TAG, "==>handleStopGif context.hashCode:" + (context != null ? context.hashCode() : ""));
             // This removes every queued task on the handler, including starts queued for other
             // pages, not only this context's.
             if (startPending) {
-                LogUtils.s(TAG, "handleStopGif 禁用所有的startGif任务");
+                LogUtils.d(TAG, "handleStopGif 禁用所有的startGif任务");
                 handler.removeCallbacksAndMessages(null);
                 pendingStarts = 0;
                 startPending = false;
@@ -249,7 +249,7 @@ public class ImageLoaderGifManager {
                         if (animatableStop != null && animatableStop.isRunning()) {
                             animatableStop.stop();
 
-                            LogUtils.s(TAG, "停止了Gif");
+                            LogUtils.d(TAG, "停止了Gif");
                         }
                     }
                 }
@@ -257,7 +257,7 @@ public class ImageLoaderGifManager {
                 if (context instanceof Activity) {
                     List<SoftReference<FrescoImageView>> views = gifViews.get(context.hashCode() + "");
                     if (views == null) return;
-                    LogUtils.s(TAG, "handleStopGif 该页面gif总数为 ：" + views.size());
+                    LogUtils.d(TAG, "handleStopGif 该页面gif总数为 ：" + views.size());
                     for (SoftReference<FrescoImageView> view : views) {
                         if (view == null || view.get() == null || view.get().getController() == null)
                             continue;
@@ -265,9 +265,9 @@ public class ImageLoaderGifManager {
                         if (animatableStop != null && animatableStop.isRunning()) {
                             animatableStop.stop();
 
-                            LogUtils.s(TAG, "停止了Gif ：" + context.getClass().getSimpleName());
+                            LogUtils.d(TAG, "停止了Gif ：" + context.getClass().getSimpleName());
                         } else {
-                            LogUtils.s(TAG, "-已经处于stop状态");
+                            LogUtils.d(TAG, "-已经处于stop状态");
                         }
                     }
                 }

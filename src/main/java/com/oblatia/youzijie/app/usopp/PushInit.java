@@ -52,7 +52,7 @@ public class PushInit {
      * 有真实或虚拟用户token时注册推送，否则重连socket
      */
     private void startPushIfLoggedIn() {
-        LogUtils.s("SSSSSSS", "PushInit->开始执行");
+        LogUtils.d("SSSSSSS", "PushInit->开始执行");
         // A non-null real token always wins, even when it is empty. Only a null real token falls
         // back to the virtual one, so a real token of "" takes the socket path.
         String userIDToken = EcoUserManager.getInstance().getRealToken2() != null ? EcoUserManager.getInstance().getRealToken2() : EcoUserManager.getInstance().getVirtualToken2();
@@ -110,7 +110,7 @@ public class PushInit {
 
     public void registerPush(Context context) {
         try {
-            LogUtils.m(tag, "-----------------开始启动了----------------------------");
+            LogUtils.d(tag, "-----------------开始启动了----------------------------");
             started = true;
             // Both callbacks are added before init receives the bundle, so they are in place when
             // push init runs.

@@ -43,7 +43,7 @@ public class UsoppOperationReceiver extends IAnnaReceiver {
             // Only calls over 30 ms are logged. For example, start 1000 and end 1031 give 31 ms,
             // which is logged.
             if (costTimeMills > 30) {
-                LogUtils.m(logTag, "Usopp QuavolixCost Method:==> "
+                LogUtils.d(logTag, "Usopp QuavolixCost Method:==> "
                         + className + ":" + method + "(" + targetClassName + ")" + "==>Cost::" + costTimeMills + "ms");
             }
         }

@@ -39,7 +39,7 @@ public class UsoppRunReceiver  extends IAnnaReceiver {
             long costTimeMills = endTimeMillis - (entryTimeMillis != null ? entryTimeMillis : startTimeMillis);
             // Only calls over 30 ms are logged. For example, 40 ms is logged and 30 ms is not.
             if (costTimeMills > 30) {
-                LogUtils.m(logTag,"Usopp QuavolixCost Method:==> "
+                LogUtils.d(logTag,"Usopp QuavolixCost Method:==> "
                         + className+":"+method+"()" +"==>Cost::" + costTimeMills+"ms");
             }
         }

@@ -42,7 +42,7 @@ public class UsoppServiceReceiver extends IAnnaReceiver {
             // Only calls over 30 ms are logged. For example, start 500 and end 560 give 60 ms,
             // which is logged.
             if (costTimeMills > 30) {
-                LogUtils.m(logTag, "Usopp QuavolixCost Method:==> "
+                LogUtils.d(logTag, "Usopp QuavolixCost Method:==> "
                         + className + ":" + method + "()" + "==>Cost::" + costTimeMills + "ms");
             }
         }

@@ -41,7 +41,7 @@ public class UsoppThreadUtilReceiver  extends IAnnaReceiver {
             long costTimeMills = endTimeMillis - startTimeMillis;
             // Only calls over 30 ms are logged. Exactly 30 ms is not.
             if (costTimeMills > 30) {
-                LogUtils.m(logTag,"Usopp QuavolixCost Method:==> "
+                LogUtils.d(logTag,"Usopp QuavolixCost Method:==> "
                         + className+":"+method+"("+targetClassName+")" +"==>Cost::" + costTimeMills+"ms");
             }
         }

@@ -32,7 +32,7 @@ public class UriActivity extends Activity {
         // On Android 8.0, a translucent or floating activity may not request a fixed orientation.
         // The orientation is corrected before super.onCreate.
         if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.O && androidOUtil.shouldFixOrientation(this)) {
-            LogUtils.s("UriActivity", "onCreate fixOrientation when Oreo, result = " + androidOUtil.fixOrientation(this));
+            LogUtils.d("UriActivity", "onCreate fixOrientation when Oreo, result = " + androidOUtil.fixOrientation(this));
         }
         super.onCreate(savedInstanceState);
         // Every path calls finish: empty URL, null intent, exception and success. The activity
@@ -62,7 +62,7 @@ public class UriActivity extends Activity {
         AndroidOUtil androidOUtil = new AndroidOUtil();
         // Drops orientation requests under the same Android 8.0 condition used in onCreate.
         if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.O && androidOUtil.shouldFixOrientation(this)) {
-            LogUtils.s("UriActivity", "avoid calling setRequestedOrientation when Oreo.");
+            LogUtils.d("UriActivity", "avoid calling setRequestedOrientation when Oreo.");
             return;
         }
         super.setRequestedOrientation(requestedOrientation);

@@ -32,7 +32,7 @@ public class LiveActivity extends VelmefenActivity {
 
     @Override
     public void onBackPressed() {
-        LogUtils.s("LiveActivity","onBackPressed");
+        LogUtils.d("LiveActivity","onBackPressed");
         LiveController.getInstance().stopLiveActivity();
     }
 
@@ -76,7 +76,7 @@ public class LiveActivity extends VelmefenActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        LogUtils.s("LiveActivity","onTouchEvent");
+        LogUtils.d("LiveActivity","onTouchEvent");
         //在触屏的时候finish掉
         LiveController.getInstance().stopLiveActivity();
         return super.onTouchEvent(event);

@@ -205,7 +205,7 @@ public class FeedBackAdapter extends EcoBaseAdapter {
                     default:
                         // The count is capped at three above, so a row with 4 or more images
                         // shows the first three.
-                        LogUtils.b("more than 3 pics");
+                        LogUtils.d("more than 3 pics");
                         return;
                 }
                 viewHolder.photoView1.setVisibility(0);

@@ -492,7 +492,7 @@ public class LoginController extends PsUserController {
 							if (ret == 0) {
 								String qqName = json.optString("nickname");
 								accountDO.setBindingQqName(qqName);
-								LogUtils.a("QQ Nickname: " + qqName);
+								LogUtils.d("QQ Nickname: " + qqName);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -506,7 +506,7 @@ public class LoginController extends PsUserController {
 							JSONObject json = new JSONObject(sinaInfo.b().toString());
 							String nickname = json.optString("name");
 							accountDO.setBindingSinaName(nickname);
-							LogUtils.a("Sina Nickname: " + nickname);
+							LogUtils.d("Sina Nickname: " + nickname);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (Exception e) {
@@ -522,7 +522,7 @@ public class LoginController extends PsUserController {
 							JSONObject json = new JSONObject(wechatInfo.b().toString());
 							String nickname = json.optString("nickname");
 							accountDO.setBindingWechatName(nickname);
-							LogUtils.a("Wechat Nickname: " + nickname);
+							LogUtils.d("Wechat Nickname: " + nickname);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (Exception e) {
@@ -741,7 +741,7 @@ public class LoginController extends PsUserController {
 				try {
 					JSONObject json = new JSONObject(httpResult.b().toString());
 					final String unionId = json.optString("unionid");
-					LogUtils.a("Wechat unionid: " + unionId);
+					LogUtils.d("Wechat unionid: " + unionId);
 					requestWeiboInfo(ShareType.WX_FRIENDS, appId, accessToken, "wechat",
 							unionId);
 				} catch (Exception e) {

@@ -626,7 +626,7 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
         }
         final String paramsJson = JSON.toJSONString(map);
         final boolean isSync = map.containsKey("isSync");
-        LogUtils.s(TAG, "RN runAction path:" + path + "参数为：" + paramsJson + " ==>isSync:" + isSync);
+        LogUtils.d(TAG, "RN runAction path:" + path + "参数为：" + paramsJson + " ==>isSync:" + isSync);
         uiThread(new Runnable() {
             @Override
             public void run() {
@@ -637,7 +637,7 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
                             public void onResult(Object response) {
                                 try {
                                     if (response != null && response instanceof String) {
-                                        LogUtils.s(TAG, "RN runAction path:" + path + "执行直接形式回调结果：" + (String) response);
+                                        LogUtils.d(TAG, "RN runAction path:" + path + "执行直接形式回调结果：" + (String) response);
                                         handleResult((String) response, promise);
                                     }
                                 } catch (Exception e) {
@@ -646,7 +646,7 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
                                 }
                             }
                         };
-                        LogUtils.s(TAG, "RN runAction path:" + path + "走直接回调形式");
+                        LogUtils.d(TAG, "RN runAction path:" + path + "走直接回调形式");
                         ReactView reactView = getReactView(viewId);
                         Map<String, Object> params = new HashMap<>();
                         params.put("view", reactView);
@@ -658,19 +658,19 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
                     }
 
                 } else if (!ConfigHelper.Companion.isEnabled(QuavolixFramework.getContext(), "disable_rn_uri_opt")) {
-                    LogUtils.s(TAG, "RN runAction path:" + path + "走注册回调形式");
+                    LogUtils.d(TAG, "RN runAction path:" + path + "走注册回调形式");
                     //注册回调方式
                     CallBackRN callback = new CallBackRN() {
                         @Override
                         public void onCallBack(String path1, Object response) {
                             try {
                                 if (!path.equals(path1)) {
-                                    LogUtils.s(TAG, "当前监听path为" + path + " 但是回调的path为" + path1 + " 所以 不执行此回调");
+                                    LogUtils.d(TAG, "当前监听path为" + path + " 但是回调的path为" + path1 + " 所以 不执行此回调");
                                     return;
                                 }
 
                                 if (response != null) {
-                                    LogUtils.s(TAG, "RN runAction path:" + path + "执行注册形式回调结果：" + (String) response);
+                                    LogUtils.d(TAG, "RN runAction path:" + path + "执行注册形式回调结果：" + (String) response);
                                     handleResult((String) response, promise);
                                 }
                             } catch (Exception e) {
@@ -691,14 +691,14 @@ public class VelmefenReactNativeModule extends BaseVelmefenReactNativeModule {
                     }
 
                 } else {
-                    LogUtils.s(TAG, "1RN runAction path:" + path + "走注册回调形式");
+                    LogUtils.d(TAG, "1RN runAction path:" + path + "走注册回调形式");
                     //注册回调方式
                     Callback2 callback = new Callback2() {
                         @Override
                         public void call(Object response) {
                             if (response != null) {
                                 try {
-                                    LogUtils.s(TAG, "1RN runAction path:" + path + "执行注册形式回调结果：" + (String) response);
+                                    LogUtils.d(TAG, "1RN runAction path:" + path + "执行注册形式回调结果：" + (String) response);
                                     handleResult((String) response, promise);
                                 } catch (Exception e) {
                                     e.printStackTrace();

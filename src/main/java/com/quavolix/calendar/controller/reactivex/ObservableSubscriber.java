@@ -50,9 +50,9 @@ public class ObservableSubscriber<T> implements Observer<T> {
         throwable.printStackTrace();
         // The description, when set, is logged before the error so failures can be told apart.
         if (!TextUtils.isEmpty(this.description)) {
-            LogUtils.m(TAG, "====== ~~~~~ -----   " + this.description + "  ==== " + throwable.toString());
+            LogUtils.d(TAG, "====== ~~~~~ -----   " + this.description + "  ==== " + throwable.toString());
             return;
         }
-        LogUtils.m(TAG, throwable.toString());
+        LogUtils.d(TAG, throwable.toString());
     }
 }

@@ -42,9 +42,9 @@ public class RxJava2Observer<T> implements Observer<T> {
         throwable.printStackTrace();
         // The description, when set, prefixes the error so failures can be told apart.
         if (!TextUtils.isEmpty(this.description)) {
-            LogUtils.m(TAG, "====== ~~~~~ -----   " + this.description + "  ==== " + throwable.toString());
+            LogUtils.d(TAG, "====== ~~~~~ -----   " + this.description + "  ==== " + throwable.toString());
             return;
         }
-        LogUtils.m(TAG, throwable.toString());
+        LogUtils.d(TAG, throwable.toString());
     }
 }

@@ -110,11 +110,11 @@ public abstract class AdItemReleaseView extends AdBaseItemView{
      * attached.
      */
     public void onActivityResumed(Activity activity){
-        LogUtils.a(TAG,"onActivityResumed");
+        LogUtils.d(TAG,"onActivityResumed");
     }
 
     public void onActivityPaused(Activity activity){
-        LogUtils.a(TAG,"onActivityPaused");
+        LogUtils.d(TAG,"onActivityPaused");
     }
 
     @Override

@@ -141,7 +141,7 @@ public abstract class AdLiveItemView extends AdItemReleaseView implements Bubble
      */
     private void removeMeesage() {
         if (mSoftBubblingHandler != null && mSoftBubblingHandler.get() != null) {
-            LogUtils.a(TAG, "...onRelease.........>" + bvLive.hashCode());
+            LogUtils.d(TAG, "...onRelease.........>" + bvLive.hashCode());
             mSoftBubblingHandler.get().removeMessages(HANDLE_BUBBLING_MSG);
             if (mSoftBubblingHandler.get().hasMessages(HANDLE_BUBBLING_MSG))
                 mSoftBubblingHandler.get().removeMessages(HANDLE_BUBBLING_MSG);
@@ -157,7 +157,7 @@ public abstract class AdLiveItemView extends AdItemReleaseView implements Bubble
     private void sendMessage() {
         checkData();
         if (mSoftBubblingHandler != null && mSoftBubblingHandler.get() != null) {
-            LogUtils.a(TAG, "...sendMessage....1.....>" + bvLive.hashCode());
+            LogUtils.d(TAG, "...sendMessage....1.....>" + bvLive.hashCode());
             if (mSoftBubblingHandler.get().getSoftBubbleView() == null) {
                 mSoftBubblingHandler.get().setSoftBubbleView(new SoftReference<BubbleView>(bvLive));
             }
@@ -165,7 +165,7 @@ public abstract class AdLiveItemView extends AdItemReleaseView implements Bubble
                 mSoftBubblingHandler.get().sendEmptyMessageDelayed(HANDLE_TIME_COUNT, offsetPraiseCount);
             animationIng = true;
         } else {
-            LogUtils.a(TAG, "...sendMessage....2.....>");
+            LogUtils.d(TAG, "...sendMessage....2.....>");
         }
     }
 
@@ -203,7 +203,7 @@ public abstract class AdLiveItemView extends AdItemReleaseView implements Bubble
     @Override
     public void onPageSelected(int position) {
         super.onPageSelected(position);
-        LogUtils.a(TAG, "...onPageSelected......1...>" + position);
+        LogUtils.d(TAG, "...onPageSelected......1...>" + position);
         // Only the current page runs bubbles. After 500ms the visibility check runs again, because
         // the page may have moved away in the meantime.
         if (position == mCurrentItem) {
@@ -215,17 +215,17 @@ public abstract class AdLiveItemView extends AdItemReleaseView implements Bubble
                 @Override
                 public void run() {
                     if (ViewUtil.checkIsVisible2(bvLive.getContext(), bvLive)) {
-                        LogUtils.a(TAG, "...onPageSelected......2...>");
+                        LogUtils.d(TAG, "...onPageSelected......2...>");
                         sendMessage();
                     } else {
-                        LogUtils.a(TAG, "...onPageSelected......3...>");
+                        LogUtils.d(TAG, "...onPageSelected......3...>");
                         removeMeesage();
                     }
 
                 }
             }, 500);
         } else {
-            LogUtils.a(TAG, "...onPageSelected......2...>");
+            LogUtils.d(TAG, "...onPageSelected......2...>");
             removeMeesage();
         }
     }
@@ -234,13 +234,13 @@ public abstract class AdLiveItemView extends AdItemReleaseView implements Bubble
     public void checkIsScrollOut(int x, int y, boolean visibleHeight) {
         super.checkIsScrollOut(x, y, visibleHeight);
         if (visibleHeight) {
-            LogUtils.a(TAG, "...checkIsScrollOut......1...>" + visibleHeight);
+            LogUtils.d(TAG, "...checkIsScrollOut......1...>" + visibleHeight);
             // Scroll callbacks repeat often, so the loop is started only when it is not already
             // marked as running.
             if (!animationIng)
                 sendMessage();
         } else {
-            LogUtils.a(TAG, "...checkIsScrollOut......2...>" + visibleHeight);
+            LogUtils.d(TAG, "...checkIsScrollOut......2...>" + visibleHeight);
             removeMeesage();
         }
     }

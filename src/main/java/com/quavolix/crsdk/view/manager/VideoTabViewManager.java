@@ -43,7 +43,7 @@ public class VideoTabViewManager extends BaseViewManager {
         // Small sizes always come from the full screen width and are computed only once, whichever
         // branch ran.
         intiSize(mContext);
-        LogUtils.a(getClass().getName(), ".............VideoTabViewManager.............>"+ sImageWidth);
+        LogUtils.d(getClass().getName(), ".............VideoTabViewManager.............>"+ sImageWidth);
 
         mRangStart = DeviceUtils.a(mContext.getApplicationContext(), 75);
         mRangEnd = DeviceUtils.l(mContext.getApplicationContext()) - DeviceUtils.a(mContext.getApplicationContext(), 50);

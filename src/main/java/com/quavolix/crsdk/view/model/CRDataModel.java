@@ -317,10 +317,10 @@ public class CRDataModel extends AbDataModel {
                 if (convertView instanceof AdLiveItemView) {
                     adBaseItmeView = (AdPeriodLiveItemView) convertView;
                     adBaseItmeView.checkData();
-                    LogUtils.a(TAG,"...convertView......1........>"+adBaseItmeView.findViewById(R.id.bvLive).hashCode());
+                    LogUtils.d(TAG,"...convertView......1........>"+adBaseItmeView.findViewById(R.id.bvLive).hashCode());
                 } else {
                     adBaseItmeView = new AdPeriodLiveItemView(context, R.layout.ad_live_item);
-                    LogUtils.a(TAG,"....convertView....2........>"+adBaseItmeView.findViewById(R.id.bvLive).hashCode());
+                    LogUtils.d(TAG,"....convertView....2........>"+adBaseItmeView.findViewById(R.id.bvLive).hashCode());
                 }
             }
             // Right-aligned tags apply only to AdPregnancyLiveItemView, when tips_position is 4 or

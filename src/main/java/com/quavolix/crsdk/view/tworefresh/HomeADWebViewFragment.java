@@ -63,7 +63,7 @@ public class HomeADWebViewFragment extends WebViewFragment {
 	@SuppressLint("JavascriptInterface") @Override
 	protected void initUI(View rootView) {
 		super.initUI(rootView);
-		LogUtils.a(TAG,".......initUI............>");
+		LogUtils.d(TAG,".......initUI............>");
 		// Shrinks the loading view to 1x1 pixel, so it stays in the layout but cannot be seen over
 		// the page.
 		if(loadingView!=null){
@@ -138,26 +138,26 @@ public class HomeADWebViewFragment extends WebViewFragment {
 		super.onPause();
 		// Keeps the web view's pause and resume in step with the fragment's.
 		mWebView.onPause();
-		LogUtils.a(TAG,"..........onPause.............>");
+		LogUtils.d(TAG,"..........onPause.............>");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		mWebView.onResume();
-		LogUtils.a(TAG,"..........onResume.............>");
+		LogUtils.d(TAG,"..........onResume.............>");
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LogUtils.a(TAG,"..........onDestroy.............>");
+		LogUtils.d(TAG,"..........onDestroy.............>");
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		LogUtils.a(TAG,"..........onDestroyView.............>");
+		LogUtils.d(TAG,"..........onDestroyView.............>");
 	}
 
 	@Override

@@ -218,7 +218,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         public void updataSpeed(String curSpeed, String averageSpeed) {
             if (netSpeedText != null && EcoHttpServer.shouldUseDebugAddress(QuavolixFramework.getContext())) {
                 String showSpeed = " cur:" + curSpeed + "\n ave:" + averageSpeed;
-                LogUtils.s(this.getClass().getSimpleName(), "updateNetSpeed: " + showSpeed);
+                LogUtils.d(this.getClass().getSimpleName(), "updateNetSpeed: " + showSpeed);
                 netSpeedText.post(new Runnable() {
                     @Override
                     public void run() {
@@ -253,7 +253,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 map.put("play_url", getLivePageDo().play_url);
                 ReportManager.getInstance().reportException(errorStr, map, videoPlayThrowable);
             } catch (Exception e) {
-                LogUtils.n("Exception", e);
+                LogUtils.d("Exception", e);
             }
         }
 
@@ -267,7 +267,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         @Override
         public void onPlayCompleted(VideoView mp) {
             super.onPlayCompleted(mp);
-            LogUtils.s(logTag, "onComplete: LiveVideoView------------");
+            LogUtils.d(logTag, "onComplete: LiveVideoView------------");
             // Completion in page state 2 leaves the active room as if back was pressed.
             if (isActiveRoom() && getPageState() == 2) {
                 handleBackPlayer();
@@ -341,7 +341,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             flp.topMargin = DeviceUtils.b(getContext(), 48) + statusBarOffset;
             marqueeText.setLayoutParams(flp);
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
     }
 
@@ -364,7 +364,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 boolean redDialogSwitch = EcoLiveConfigHelper.getInstance().getBoolean("count_down_red_packet_popup_switch", true);
                 String time = EcoSPHepler.getShareInstance().getString3("live_red_packet_switch_daily", "");
                 String today = EcoDateUtils.a();
-                LogUtils.g("日期--->" + today + "redDialogSwitch-->" + redDialogSwitch + "--packet_switch_daily-->" + time);
+                LogUtils.d("日期--->" + today + "redDialogSwitch-->" + redDialogSwitch + "--packet_switch_daily-->" + time);
                 // Example: if the stored date equals today's date, the auto-open is skipped until
                 // the date changes.
                 if (redDialogSwitch && !time.equals(today) && !isLuckBag) {
@@ -503,7 +503,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     }
 
     private void showOperateView() {
-        LogUtils.s(logTag, "showOperateView---------------");
+        LogUtils.d(logTag, "showOperateView---------------");
         ViewUtil.setVisible(mFramePlayer, true);
         ViewUtil.setVisible(mFramePlayStatus, true);
     }
@@ -614,7 +614,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             }
             NodeEvent.sendActionWithParams("red_suspend", params);
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
     }
 
@@ -624,10 +624,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      * either step.
      */
     private void startLuckyBag(LuckyBagModel model, boolean isLuckBag) {
-        LogUtils.F("LuckyBag", "startLuckyBag-->红包是否展示==" + isLuckBag);
+        LogUtils.d("LuckyBag", "startLuckyBag-->红包是否展示==" + isLuckBag);
         int leftMargin = updateLuckyBagMargin(isLuckBag);
         if (luckyBagSmallView.isWaitPrize() && luckyBagSmallView.getCurrentBagId() != model.bag_id) {
-            LogUtils.m("LuckyBag", "startLuckyBag-->有未开奖福袋需要开奖了~~~" + luckyBagSmallView.getCurrentBagId());
+            LogUtils.d("LuckyBag", "startLuckyBag-->有未开奖福袋需要开奖了~~~" + luckyBagSmallView.getCurrentBagId());
             luckyBagSmallView.fetchLuckyAward(new fetchLuckAwardCallBack() {
                 @Override
                 public void onAwardFetched() {
@@ -888,7 +888,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             JSONObject obj = new JSONObject(message);
             msg_id = obj.optString("msg_id");
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
         if (statePageView != null) {
             statePageView.handleDeleteMsg(msg_id);
@@ -929,7 +929,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             }
             notifyTopChange();
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
 
     }
@@ -955,7 +955,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 statePageView.updataBottomMsg(cmd);
             }
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
     }
 
@@ -1018,7 +1018,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         try {
             params.put("host_id", getPresenter().getLiveDetail().host_id);
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
         NodeEvent.sendActionWithParams("follow", params);
     }
@@ -1130,7 +1130,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (!isRestart && tipUils != null)
             return;
         final LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().l();
-        LogUtils.s(logTag, "handleFocusTip: focusTipDo = " + focusTipDo);
+        LogUtils.d(logTag, "handleFocusTip: focusTipDo = " + focusTipDo);
         if (focusTipDo == null)
             return;
         LogUtils.i(logTag, "配置的显示关注的时长-->" + focusTipDo.start_to_show_seconds);
@@ -1151,7 +1151,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     // The tip appears only in page state 1.
                     if (getPageState() != 1)
                         return;
-                    LogUtils.s(logTag, "tip countDownDoAction: count = " + count + ",tipUils = " + tipUils);
+                    LogUtils.d(logTag, "tip countDownDoAction: count = " + count + ",tipUils = " + tipUils);
                     if (UserFansStatusManager.getInstance().isFollowed()) //已关注不显示
                         return;
                     int inRoomCount = LiveDataHelper.getInstance().getShowFollowTipTimes(getLivePageDo().live_id);
@@ -1190,18 +1190,18 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      */
     private void handleLuckyBagStart(String message) {
         try {
-            LogUtils.F("LuckyBag", "handleLuckyStart-->211消息====" + message);
+            LogUtils.d("LuckyBag", "handleLuckyStart-->211消息====" + message);
             LuckyBagModel luckyBag = JSON.parseObject(message, LuckyBagModel.class);
             if (!luckyBag.is_active) {
                 hideLuckyBag();
             } else {
                 boolean isLuckBag = smallRedPacketView.getVisibility() == View.VISIBLE;
-                LogUtils.F("LuckyBag", "handleLuckyStart-->211消息==倒计时是否展示==" + isLuckBag);
+                LogUtils.d("LuckyBag", "handleLuckyStart-->211消息==倒计时是否展示==" + isLuckBag);
                 startLuckyBag(luckyBag, isLuckBag);
 
             }
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
     }
 
@@ -1211,7 +1211,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      * nothing happens.
      */
     private void handleLuckyBagPrize(String message) {
-        LogUtils.F("LuckyBag", "handleLuckyBagPrizeResult-->212消息====" + message);
+        LogUtils.d("LuckyBag", "handleLuckyBagPrizeResult-->212消息====" + message);
         try {
             if (!luckyBagSmallView.isShow()) return;
             LuckyBagPrizeResultDo prizeResultDo = JSON.parseObject(message, LuckyBagPrizeResultDo.class);
@@ -1231,7 +1231,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
 
             }
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
     }
 
@@ -1240,7 +1240,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      * ignored.
      */
     private void handleLuckyBagTaskFinish(String message) {
-        LogUtils.F("LuckyBag", "handleLuckyBagTaskFinish-->213消息====" + message);
+        LogUtils.d("LuckyBag", "handleLuckyBagTaskFinish-->213消息====" + message);
         try {
             LuckyBagTaskFinishDo taskFinishDo = JSON.parseObject(message, LuckyBagTaskFinishDo.class);
             if (taskFinishDo.bag_id == luckyBagSmallView.getCurrentBagId()) {
@@ -1249,7 +1249,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 luckyBagSmallView.setHasFinishTask(taskFinishDo.has_finished);
             }
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
     }
 
@@ -1276,7 +1276,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             luckyBagSmallView.setLayoutParams(params);
             margin = params.leftMargin;
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
         return margin;
     }
@@ -1343,7 +1343,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         } catch (Exception e) {
             // obj stays null when the failure comes before or during JSONObject parsing.
             businessChain.sendImAnalysis(obj, e.getMessage(), false);
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
     }
 
@@ -1372,7 +1372,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             if (statePageView.mLiveMsgList != null && babyFloatMsgDo != null)
                 statePageView.mLiveMsgList.productAnimShow(babyFloatMsgDo);
         } else {
-            LogUtils.s(logTag, "handleMarketProduct: 注册视图监听，商品库必须未展示");
+            LogUtils.d(logTag, "handleMarketProduct: 注册视图监听，商品库必须未展示");
         }
     }
 
@@ -1399,7 +1399,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     }
 
     private void hideOperateView() {
-        LogUtils.s(logTag, "hideOperateView---------------");
+        LogUtils.d(logTag, "hideOperateView---------------");
         ViewUtil.setVisible(mFramePlayer, false);
         ViewUtil.setVisible(mFramePlayStatus, false);
     }
@@ -1417,7 +1417,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             flp.height = DeviceUtils.z(getContext()) / 5 * 2;
             bottomBgView.setLayoutParams(flp);
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
     }
 
@@ -1462,7 +1462,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
 
                 @Override
                 public void onError(String s, int i, String s1) {
-                    LogUtils.s(logTag, "onError: code = " + i + ",errInfo = " + s1);
+                    LogUtils.d(logTag, "onError: code = " + i + ",errInfo = " + s1);
                     if (!TextUtils.isEmpty(playUrl)) {
                         startPlay(playUrl, null);
                     }
@@ -1528,7 +1528,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         NodeEvent.sendActionWithParams("share", params);
         buildShareParam();
         String shareUrl = "meiyouecoshare:///" + JSONUtils.toJson(shareMap, false);
-        LogUtils.m("TAG", shareUrl);
+        LogUtils.d("TAG", shareUrl);
         showShareDialog(shareUrl);
     }
 
@@ -1553,7 +1553,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      */
     private void restartRedBagTimer(boolean isRestart) {
         if (smallRedPacketView != null && smallRedPacketView.getVisibility() == View.VISIBLE) {
-            LogUtils.s(logTag, "reStartRedBagTime--->" + smallRedPacketView.countDownStoped() + "-reStartRedBagTime->" + isRestart);
+            LogUtils.d(logTag, "reStartRedBagTime--->" + smallRedPacketView.countDownStoped() + "-reStartRedBagTime->" + isRestart);
             if (smallRedPacketView.countDownStoped())
                 if (smallRedPacketView.getRedPacketStatus() == 1)
                     smallRedPacketView.setRedPacketData(countDownPacket, getLivePageDo().live_id, null);
@@ -1580,7 +1580,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     // A negative remaining time is not saved or reported.
                     if (smallRedPacketView.getLastCountDownTime() >= 0) {
                         int lastCountDownTime = smallRedPacketView.getLastCountDownTime();
-                        LogUtils.s(logTag, "saveRedBagTime: lastCountDownTime = " + lastCountDownTime);
+                        LogUtils.d(logTag, "saveRedBagTime: lastCountDownTime = " + lastCountDownTime);
                         RedPacketTimeManager.b().d(lastCountDownTime);//存储当前时间-再进来的时候
                         if (countDownPacket.user_progress != null)
                             getPresenter().postLiveEvent(getLivePageDo().live_id, countDownPacket.user_progress.current_order_num, smallRedPacketView.getLastCountDownTime());
@@ -1622,7 +1622,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 EcoGaManager.getInstance().sendEventWithParams(mapGa, "", "yf_bottom");
             }
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
     }
 
@@ -1730,7 +1730,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                         EcoGaManager.getInstance().sendEventWithParams(null, "", "clear");
                     }
                 } catch (Exception e) {
-                    LogUtils.n("Exception", e);
+                    LogUtils.d("Exception", e);
                 }
             }
 
@@ -1759,7 +1759,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     if (focusTipDo != null && LiveDataHelper.getInstance().getShowFollowTipTimes(getLivePageDo().live_id) < focusTipDo.count) {
                         handleFocusTip(true);
                     }
-                    LogUtils.s(logTag, "tip mLiveFollowTipView  onDismiss");
+                    LogUtils.d(logTag, "tip mLiveFollowTipView  onDismiss");
                 }
             });
         }
@@ -1853,7 +1853,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Override
     public void liveMarketType(int marketType, int liveStatus) {
         boolean visable = getActivity().isVisable();
-        LogUtils.s(logTag, "liveMarketType: isVisable " + visable);
+        LogUtils.d(logTag, "liveMarketType: isVisable " + visable);
         this.marketType = marketType;
         // live_status 2 is never replaced here, so a room already in state 2 keeps it whatever
         // liveStatus arrives.
@@ -1892,13 +1892,13 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         mPresenter.setLivePage(livePageDo);
         setActiveRoom(true);
         final boolean visable = getActivity().isVisable();
-        LogUtils.s(logTag, "updateData: isVisable " + visable);
+        LogUtils.d(logTag, "updateData: isVisable " + visable);
         if (!visable) {
             onPageQuit(true);
             return;
         }
 
-        LogUtils.s(logTag, "updateData: isInited = " + mPresenter.isRoomJoined());
+        LogUtils.d(logTag, "updateData: isInited = " + mPresenter.isRoomJoined());
         // k0 runs in every branch. When the presenter is not initialised yet, it runs after f0 on
         // both the success and the error callback.
         if (mPresenter.isRoomJoined()) {
@@ -1907,7 +1907,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             mPresenter.initIM("updateData", new TIMCallback<String>() {
                 @Override
                 public void onError(String s, int i, String s1) {
-                    LogUtils.s(logTag, "onError: code = " + i + ",errInfo = " + s1);
+                    LogUtils.d(logTag, "onError: code = " + i + ",errInfo = " + s1);
                     mPresenter.loadLiveDetail(getLivePageDo().live_id, params);
                 }
 
@@ -1925,7 +1925,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      */
     protected void setActiveRoom(boolean activeRoom) {
         String liveId = getLivePageDo() != null ? getLivePageDo().live_id : "empty";
-        LogUtils.s(logTag, "setActiveRoom: live_id = " + liveId + ", activeRoom = " + activeRoom + ",liveroom = " + this + "," + getPresenter());
+        LogUtils.d(logTag, "setActiveRoom: live_id = " + liveId + ", activeRoom = " + activeRoom + ",liveroom = " + this + "," + getPresenter());
         this.activeRoom = activeRoom;
     }
 
@@ -2035,7 +2035,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     mPlayBg.setScaleType(ImageView.ScaleType.FIT_START);//否则，设置fitstart，不移动。
                 }
             } catch (Exception e) {
-                LogUtils.n("Exception", e);
+                LogUtils.d("Exception", e);
             } finally {
                 // 最后还是设置 drawable
                 mPlayBg.setImageDrawable(drawable);
@@ -2064,7 +2064,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
 
     @Override
     public void pausePlay() {
-        LogUtils.s(logTag, "pausePlay: live_id = " + getLivePageDo().live_id + ", status = " + getLivePageDo().live_status);
+        LogUtils.d(logTag, "pausePlay: live_id = " + getLivePageDo().live_id + ", status = " + getLivePageDo().live_status);
         if (CheckLivePlayBackgroundUtils.shouldKeepPlayingInBackground()) return;
         LivePlayerManager.getInstance().pause();
     }
@@ -2141,7 +2141,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             flp.gravity = App.p() ? Gravity.CENTER_HORIZONTAL : Gravity.CENTER;
             playerView.setLayoutParams(flp);
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
     }
 
@@ -2225,7 +2225,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
 
     @Override
     public void stopPlay() {
-        LogUtils.s(logTag, "stopPlay: live_id = " + getLivePageDo().live_id + ", status = " + getLivePageDo().live_status);
+        LogUtils.d(logTag, "stopPlay: live_id = " + getLivePageDo().live_id + ", status = " + getLivePageDo().live_status);
         LivePlayerManager.getInstance().releasePlayer(true);
     }
 
@@ -2261,7 +2261,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Override
     public void onPageEnter(boolean restart) {
         String curId = getLivePageDo() != null ? getLivePageDo().live_id : "empty";
-        LogUtils.s(logTag, "onPageEnter: live_id = " + curId + " ,activeRoom = " + activeRoom
+        LogUtils.d(logTag, "onPageEnter: live_id = " + curId + " ,activeRoom = " + activeRoom
                 + " ,isRestart = " + restart + ",liveroom = " + this + "," + getPresenter());
         if (isActiveRoom()) {
             return;
@@ -2272,7 +2272,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         LiveFloatManager.getInstance().setPaused(false);
         // Just below, restart is forced to false when the presenter has no loaded detail, so a
         // room that never loaded takes the full updateData path instead of the light refresh.
-        LogUtils.s(logTag, "onPageEnter: " + restart + ", getPresenter().isDetailSuccess " + getPresenter().detailLoaded);
+        LogUtils.d(logTag, "onPageEnter: " + restart + ", getPresenter().isDetailSuccess " + getPresenter().detailLoaded);
         //如果没有详情成功，按照刚进入来
         if (!getPresenter().detailLoaded)
             restart = false;
@@ -2339,7 +2339,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Override
     public void onPageQuit(boolean back) {
         if (isActiveRoom()) {
-            LogUtils.s(logTag, "onPageQuit: live_id = " + getLivePageDo().live_id + " ,isPause-->" + back);
+            LogUtils.d(logTag, "onPageQuit: live_id = " + getLivePageDo().live_id + " ,isPause-->" + back);
             // Red packet time is saved first, because the non-pause path of saveRedBagTime hides
             // the red packet view and reads its visibility.
             saveRedBagTime(back);
@@ -2409,7 +2409,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      */
     @Override
     public void onTextSend(String msg, boolean tanmuOpen) {
-        LogUtils.s(logTag, "onTextSend: tanmuOpen = " + tanmuOpen + "  msg = " + msg);
+        LogUtils.d(logTag, "onTextSend: tanmuOpen = " + tanmuOpen + "  msg = " + msg);
         String nikeName = mPresenter.getLoginInfo().userName;
         ChatMsgDo cmd = new ChatMsgDo(nikeName, msg, EcoUserManager.getInstance().getUserId() + "");
         LiveMemberRankModel memberRankModel = UserFansStatusManager.getInstance().getMemberRankModel();
@@ -2442,8 +2442,8 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Override
     public void startPlay(String playUrl, String bgUrl) {
         boolean visable = getActivity().isVisable();
-        LogUtils.s(logTag, "startPlay: isVisable " + visable);
-        LogUtils.s(logTag, "startPlay: live_id = " + getLivePageDo().live_id
+        LogUtils.d(logTag, "startPlay: isVisable " + visable);
+        LogUtils.d(logTag, "startPlay: live_id = " + getLivePageDo().live_id
                 + ",status = " + getLivePageDo().live_status + ",playUrl = " + playUrl);
         if (getLivePageDo() != null) {
             LiveFloatManager.getInstance().setLiveInfo(getLivePageDo().live_id, getLivePageDo().liveAnchor, getLivePageDo().live_status);
@@ -2486,7 +2486,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 // The same URL is replayed only when the player is neither playing nor preparing,
                 // so a second call does not interrupt a running stream.
                 if (!equals || (!playerView.isPlaying() && !playerView.isPreparing())) {
-                    LogUtils.s(logTag, "startPlay: mCurrentPlayState = " + playerView.getCurrentPlayState());
+                    LogUtils.d(logTag, "startPlay: mCurrentPlayState = " + playerView.getCurrentPlayState());
                     playerView.play(playUrl);
                     recordSetPlayUrlTime();
                 }
@@ -2713,7 +2713,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             // it is false.
             boolean inTime = countDownPacket.current_red_packet.stay_popup.show_rest_seconds > smallRedPacketView.getLastCountDownTime();
             boolean isCanWithdraw = smallRedPacketView.getRedPacketStatus() == 3;
-            LogUtils.g("today-->" + today + "--todayHasShow-->" + todayHasShow + "--inTime-->" + inTime + "--isCanWithdraw-->" + isCanWithdraw);
+            LogUtils.d("today-->" + today + "--todayHasShow-->" + todayHasShow + "--inTime-->" + inTime + "--isCanWithdraw-->" + isCanWithdraw);
             if (smallRedPacketView.getVisibility() == View.VISIBLE && !todayHasShow && inTime && !isCanWithdraw) {
                 // The date is stored before the dialog opens, so a second close on the same day
                 // exits normally.
@@ -2749,7 +2749,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Override
     public void onNetChange() {
         super.onNetChange();
-        LogUtils.s(logTag, "onNetChange: QuavolixWifiReceiver --- = mPresenter = " + mPresenter + ",status = " + getLivePageDo().live_status);
+        LogUtils.d(logTag, "onNetChange: QuavolixWifiReceiver --- = mPresenter = " + mPresenter + ",status = " + getLivePageDo().live_status);
         if (mPresenter == null) {
             return;
         }
@@ -2776,7 +2776,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      */
     @Override
     public void onRecvRoomCustomMsg(String roomID, String command, int im_type, String message) {
-        LogUtils.s(logTag, "onRecvRoomCustomMsg: roomID = " + roomID + ",  im_type = " + im_type + ",userName = " + command + ",message = " + message);
+        LogUtils.d(logTag, "onRecvRoomCustomMsg: roomID = " + roomID + ",  im_type = " + im_type + ",userName = " + command + ",message = " + message);
         if (im_type == 101) {
             handleTagMsg(command, message);
         } else if (im_type == 104) {

@@ -57,7 +57,7 @@ public class LuckyBagFlowAnimationView extends LinearLayout {
     private void startFlowAnimation(LuckyBagFlowSmallView flowView, int viewX){
         EcoGaManager.getInstance().sendExposureEvent("lucky_packet",null);
         int y = flowView.getTop();
-        LogUtils.m("LuckyBag","post-->X="+ viewX +"---Y="+flowView.getTop());
+        LogUtils.d("LuckyBag","post-->X="+ viewX +"---Y="+flowView.getTop());
         ViewUtil.setVisible(this,true);
         ViewUtil.setVisible(giftImage,true);
         ViewUtil.setVisible(bagImage,false);

@@ -209,7 +209,7 @@ public class LuckyBagFlowSmallView extends LinearLayout implements View.OnClickL
 
     @Override
     public void onCountDownCompeted() {
-        LogUtils.s("LuckyBag", "onCountDownCompeted-->");
+        LogUtils.d("LuckyBag", "onCountDownCompeted-->");
         countDownFinished = true;
         ViewUtil.setVisible(statusText, true);
         ViewUtil.setVisible(countDownView, false);
@@ -226,7 +226,7 @@ public class LuckyBagFlowSmallView extends LinearLayout implements View.OnClickL
 
     @Override
     public void onCountDownTimeChanged(String countDownTime) {
-        LogUtils.s("LuckyBag", "onCountDownTimeChanged-->" + countDownTime);
+        LogUtils.d("LuckyBag", "onCountDownTimeChanged-->" + countDownTime);
         updateCountDownTime(countDownTime);
     }
 
@@ -264,7 +264,7 @@ public class LuckyBagFlowSmallView extends LinearLayout implements View.OnClickL
 
     public void setHasFinishTask(boolean taskFinished) {
         this.taskFinished = taskFinished;
-        LogUtils.m("LuckyBag","isFinishTask-->"+taskFinished);
+        LogUtils.d("LuckyBag","isFinishTask-->"+taskFinished);
     }
 
     public void setLiveDialogManage(LiveDialogManager liveDialogManage) {

@@ -177,7 +177,7 @@ public class EcoYouPinDetailPicFragment extends EcoYouPinBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LogUtils.m("YouPinDetail", "onViewCreated");
+        LogUtils.d("YouPinDetail", "onViewCreated");
         // Applies whatever setData stored before the view existed; setData itself touches no
         // views.
         updateShopWindow();
@@ -261,14 +261,14 @@ public class EcoYouPinDetailPicFragment extends EcoYouPinBaseFragment {
      * details_images are non-null.
      */
     public void refreshData(YouPinDetailModel youPinDetailModel) {
-        LogUtils.m("YouPinDetail", "reFreshData");
+        LogUtils.d("YouPinDetail", "reFreshData");
         this.youPinDetailModel = youPinDetailModel;
         details_images = this.youPinDetailModel.publish_item.details_images;
         details_video = this.youPinDetailModel.publish_item.details_video;
         updateShopWindow();
         updateDetailVideo();
         if (detailPicAdapter != null) {
-            LogUtils.m("YouPinDetail", "刷新数据了--->" + details_images.size());
+            LogUtils.d("YouPinDetail", "刷新数据了--->" + details_images.size());
             detailPicAdapter.setNewData(details_images);
         }
     }
@@ -287,7 +287,7 @@ public class EcoYouPinDetailPicFragment extends EcoYouPinBaseFragment {
         this.youPinDetailModel = youPinDetailModel;
         details_images = this.youPinDetailModel.publish_item.details_images;
         details_video = this.youPinDetailModel.publish_item.details_video;
-        LogUtils.m("YouPinDetail", "收到数据了--->" + details_images.size());
+        LogUtils.d("YouPinDetail", "收到数据了--->" + details_images.size());
     }
 
     /**

@@ -68,7 +68,7 @@ public class EcoYouPinDetailQuestionFragment extends EcoYouPinBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // questionModelList may still be null here if setData has not been called yet.
         if (detailPicAdapter != null) {
-            LogUtils.m("YouPinDetail", "刷新数据了--->" + (questionModelList == null ? 0 : questionModelList.size()));
+            LogUtils.d("YouPinDetail", "刷新数据了--->" + (questionModelList == null ? 0 : questionModelList.size()));
             detailPicAdapter.setNewData(questionModelList);
         }
     }
@@ -78,10 +78,10 @@ public class EcoYouPinDetailQuestionFragment extends EcoYouPinBaseFragment {
      */
     public void refreshData(List<DetailUserQuestionModel> questionModelList) {
         // The first question is only logged when the list is non-empty.
-        LogUtils.m("收到数据了--->", questionModelList.size() + (questionModelList.isEmpty() ? "" : questionModelList.get(0).getQuestion()));
+        LogUtils.d("收到数据了--->", questionModelList.size() + (questionModelList.isEmpty() ? "" : questionModelList.get(0).getQuestion()));
         this.questionModelList = questionModelList;
         if (detailPicAdapter != null) {
-            LogUtils.m("YouPinDetail", "刷新数据了--->" + questionModelList.size());
+            LogUtils.d("YouPinDetail", "刷新数据了--->" + questionModelList.size());
             detailPicAdapter.setNewData(questionModelList);
         }
     }
@@ -97,7 +97,7 @@ public class EcoYouPinDetailQuestionFragment extends EcoYouPinBaseFragment {
      * Only stores the list for onViewCreated or reloadData.
      */
     public void setData(List<DetailUserQuestionModel> questionModelList) {
-        LogUtils.m("收到数据了--->", questionModelList.size() + (questionModelList.isEmpty() ? "" : questionModelList.get(0).getQuestion()));
+        LogUtils.d("收到数据了--->", questionModelList.size() + (questionModelList.isEmpty() ? "" : questionModelList.get(0).getQuestion()));
         this.questionModelList = questionModelList;
     }
 }

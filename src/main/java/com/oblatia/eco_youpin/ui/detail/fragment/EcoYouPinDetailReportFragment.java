@@ -73,7 +73,7 @@ public class EcoYouPinDetailReportFragment extends EcoYouPinBaseFragment {
     public void refreshData(List<String> details_images) {
         this.details_images = details_images;
         if (detailPicAdapter != null) {
-            LogUtils.m("YouPinDetail", "刷新数据了--->" + details_images.size());
+            LogUtils.d("YouPinDetail", "刷新数据了--->" + details_images.size());
             detailPicAdapter.setNewData(this.details_images);
         }
     }
@@ -91,6 +91,6 @@ public class EcoYouPinDetailReportFragment extends EcoYouPinBaseFragment {
      */
     public void setData(List<String> details_images) {
         this.details_images = details_images;
-        LogUtils.m("YouPinDetail", "收到数据了--->" + details_images.size());
+        LogUtils.d("YouPinDetail", "收到数据了--->" + details_images.size());
     }
 }

@@ -69,7 +69,7 @@ public class AliVideoPlayer extends AbsVideoPlayer implements IAliRenderView.IRe
         // Both the player and its media info can be null before preparation. In that case only the
         // info bean is logged.
         if (player == null || player.getMediaInfo() == null) {
-            LogUtils.s(TAG, "printTrackInfo: infoBean = " + infoBean);
+            LogUtils.d(TAG, "printTrackInfo: infoBean = " + infoBean);
             return;
         }
         List<TrackInfo> trackInfos = player.getMediaInfo().getTrackInfos();
@@ -82,15 +82,15 @@ public class AliVideoPlayer extends AbsVideoPlayer implements IAliRenderView.IRe
 
     private void printTrackInfo(TrackInfo trackInfo, String form) {
         if (trackInfo == null) return;
-        LogUtils.s(TAG, "printTrackInfo: index = " + trackInfo.index + ",description = " + trackInfo.description + ",from = " + form);
+        LogUtils.d(TAG, "printTrackInfo: index = " + trackInfo.index + ",description = " + trackInfo.description + ",from = " + form);
         if (trackInfo.getType() == TrackInfo.Type.TYPE_VIDEO) {
-            LogUtils.s(TAG, "printTrackInfo: type " + trackInfo.getType() + ",videoBitrate = " + trackInfo.videoBitrate + ", width = " + trackInfo.videoWidth + ",height = " + trackInfo.videoHeight);
+            LogUtils.d(TAG, "printTrackInfo: type " + trackInfo.getType() + ",videoBitrate = " + trackInfo.videoBitrate + ", width = " + trackInfo.videoWidth + ",height = " + trackInfo.videoHeight);
         } else if (trackInfo.getType() == TrackInfo.Type.TYPE_AUDIO) {
-            LogUtils.s(TAG, "printTrackInfo: type " + trackInfo.getType() + ",audioChannels = " + trackInfo.audioChannels + ", audioSampleRate = " + trackInfo.audioSampleRate + ",audioSampleFormat = " + trackInfo.audioSampleFormat + ", audioLang = " + trackInfo.audioLang);
+            LogUtils.d(TAG, "printTrackInfo: type " + trackInfo.getType() + ",audioChannels = " + trackInfo.audioChannels + ", audioSampleRate = " + trackInfo.audioSampleRate + ",audioSampleFormat = " + trackInfo.audioSampleFormat + ", audioLang = " + trackInfo.audioLang);
         } else if (trackInfo.getType() == TrackInfo.Type.TYPE_VOD) {
-            LogUtils.s(TAG, "printTrackInfo: type " + trackInfo.getType() + ",vodDefinition = " + trackInfo.vodDefinition + ", vodFormat = " + trackInfo.vodFormat + ",vodFileSize = " + trackInfo.vodFileSize + ", vodPlayUrl = " + trackInfo.vodPlayUrl + ",vodWaterMarkPlayUrl = " + trackInfo.vodWaterMarkPlayUrl);
+            LogUtils.d(TAG, "printTrackInfo: type " + trackInfo.getType() + ",vodDefinition = " + trackInfo.vodDefinition + ", vodFormat = " + trackInfo.vodFormat + ",vodFileSize = " + trackInfo.vodFileSize + ", vodPlayUrl = " + trackInfo.vodPlayUrl + ",vodWaterMarkPlayUrl = " + trackInfo.vodWaterMarkPlayUrl);
         } else {
-            LogUtils.s(TAG, "printTrackInfo: type " + trackInfo.getType() + ",subtitleLang = " + trackInfo.subtitleLang);
+            LogUtils.d(TAG, "printTrackInfo: type " + trackInfo.getType() + ",subtitleLang = " + trackInfo.subtitleLang);
         }
     }
 
@@ -460,7 +460,7 @@ public class AliVideoPlayer extends AbsVideoPlayer implements IAliRenderView.IRe
     @Override
     protected void onError(ErrorInfo errorInfo) {
         super.onError(errorInfo);
-        LogUtils.m(TAG, "onError:  code = " + errorInfo.getCode() + ", msg = " + errorInfo.getMsg() + ", Extra " + errorInfo.getExtra());
+        LogUtils.d(TAG, "onError:  code = " + errorInfo.getCode() + ", msg = " + errorInfo.getMsg() + ", Extra " + errorInfo.getExtra());
     }
 
     @Override
@@ -473,7 +473,7 @@ public class AliVideoPlayer extends AbsVideoPlayer implements IAliRenderView.IRe
         } else if (InfoCode.BufferedPosition == infoBean.getCode()) {
             bufferedPosition = infoBean.getExtraValue();
         } else {
-            LogUtils.s(TAG, "onInfo: infoBean  code = " + infoBean.getCode() + ",  Extra = " + infoBean.getExtraMsg() + " , getExtraValue = " + infoBean.getExtraValue());
+            LogUtils.d(TAG, "onInfo: infoBean  code = " + infoBean.getCode() + ",  Extra = " + infoBean.getExtraMsg() + " , getExtraValue = " + infoBean.getExtraValue());
             printMediaTrackInfos(infoBean);
         }
     }
@@ -557,7 +557,7 @@ public class AliVideoPlayer extends AbsVideoPlayer implements IAliRenderView.IRe
         if (newState == 0 || newState == 1) {
             resetPosition();
         }
-        LogUtils.s(TAG, "onStateChanged: newState = " + newState);
+        LogUtils.d(TAG, "onStateChanged: newState = " + newState);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class EcoDetailV2PriceManger {
             layoutParams.topMargin = DeviceUtils.b(getActivityContext(), margin);
             titleLayout.setLayoutParams(layoutParams);
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
         }
     }
 
@@ -281,7 +281,7 @@ public class EcoDetailV2PriceManger {
                             countDownView.setOnCountDownListener(new DetailV2CountDownView.OnCountDownListener() {
                                 @Override
                                 public void onFinish() {
-                                    LogUtils.g("限时秒杀倒计时结束了");
+                                    LogUtils.d("限时秒杀倒计时结束了");
                                     // Data is reloaded when the countdown ends, but only when
                                     // hosted by the V2 detail fragment.
                                     if (fragment instanceof EcoGoodsDetailFragment_V2) {

@@ -96,18 +96,18 @@ class FloatLinearLayout @JvmOverloads constructor(ctx: Context, attrs: Attribute
                     // 100, 150, 230, so child 2 starts at 150.
                     val floatStartHeight: Int = (mTopFloatViewMargins?.get(i) ?: 0) - child.measuredHeight
                     if (floatStartHeight < 0) {
-                        LogUtils.b("FloatLinearLayout", "Impossible!!! floatStartHeight=$floatStartHeight, i=$i")
+                        LogUtils.d("FloatLinearLayout", "Impossible!!! floatStartHeight=$floatStartHeight, i=$i")
                         // A negative start would push the child above the layout, so this stops
                         // updating and skips the remaining children.
                         return
                     }
 
                     LogUtils.e("FloatLinearLayout", "=======================================================================================")
-                    LogUtils.c("FloatLinearLayout", "verticalOffset-->$verticalOffset ------top-->$top===floatStartHeight-->$floatStartHeight")
+                    LogUtils.d("FloatLinearLayout", "verticalOffset-->$verticalOffset ------top-->$top===floatStartHeight-->$floatStartHeight")
                     // How far the app bar has scrolled past this layout's top; a child whose top
                     // is smaller than this gets pushed down to keep it in view.
                     val offset = -verticalOffset - top
-                    LogUtils.c("FloatLinearLayout", "offset-->$offset")
+                    LogUtils.d("FloatLinearLayout", "offset-->$offset")
 
                     if (lp.isNoOffset) {
                         LogUtils.e("FloatLinearLayout", "设置layout_no_offset的view 不参与偏移-->child-->$i")
@@ -119,7 +119,7 @@ class FloatLinearLayout @JvmOverloads constructor(ctx: Context, attrs: Attribute
                     // A pinned child never moves above its laid-out top; once scrolling passes
                     // that point it is held at the scrolled edge.
                     val coerceAtLeast = floatStartHeight.coerceAtLeast(offset)
-                    LogUtils.a("FloatLinearLayout", "settopAndBottomOffset-->${getViewOffsetHelper(child).updateOffsetTop(coerceAtLeast)} ------getChildAt-->$i====coerceAtLeast-->$coerceAtLeast")
+                    LogUtils.d("FloatLinearLayout", "settopAndBottomOffset-->${getViewOffsetHelper(child).updateOffsetTop(coerceAtLeast)} ------getChildAt-->$i====coerceAtLeast-->$coerceAtLeast")
                     LogUtils.e("FloatLinearLayout", "=======================================================================================")
                 }
             }
@@ -144,7 +144,7 @@ class FloatLinearLayout @JvmOverloads constructor(ctx: Context, attrs: Attribute
             // pinned ones back.
             getViewOffsetHelper(getChildAt(i)).resetOffsetTop()
         }
-        LogUtils.c("FloatLinearLayout", "minimumHeight--" + minimumHeight + "--mTopFloatViewMargins-->$mTopFloatViewMargins ")
+        LogUtils.d("FloatLinearLayout", "minimumHeight--" + minimumHeight + "--mTopFloatViewMargins-->$mTopFloatViewMargins ")
         // Set to the sum of pinned heights, so the app bar can collapse no further than the height
         // that keeps every pinned child visible.
         minimumHeight = pinnedHeight

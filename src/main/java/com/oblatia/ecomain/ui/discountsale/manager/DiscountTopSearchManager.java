@@ -349,7 +349,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
                 if (index < displayWords.size()) {
                     HomeWordDisplayModel model = displayWords.get(index);
                     if (model != null) {
-                        LogUtils.c("key", model.display_keyword + " pos = " + index + " url = " + model.redirect_url);
+                        LogUtils.d("key", model.display_keyword + " pos = " + index + " url = " + model.redirect_url);
                         String url = model.redirect_url;
                         // A word without a redirect URL opens the search page with empty params.
                         if (TextUtils.isEmpty(url)) {
@@ -395,18 +395,18 @@ public class DiscountTopSearchManager implements View.OnClickListener {
         int listenHeight = Math.abs(verticalOffset);
 
 
-        LogUtils.a("topAniam", "maxBarHeight" + maxBarHeight + "==miniBarHeight-->" + miniBarHeight);
-        LogUtils.a("topAniam", "appbar滑动距离" + listenHeight);
+        LogUtils.d("topAniam", "maxBarHeight" + maxBarHeight + "==miniBarHeight-->" + miniBarHeight);
+        LogUtils.d("topAniam", "appbar滑动距离" + listenHeight);
 
 
         // Beyond maxBarHeight, the view switches straight to the collapsed state without
         // recomputing alpha or margin.
         if (listenHeight >= 0 && listenHeight <= maxBarHeight) {
-            LogUtils.c("topAniam", "滑动区间内======");
+            LogUtils.d("topAniam", "滑动区间内======");
             int viewHeight = maxBarHeight - listenHeight;
             viewHeight = Math.max(miniBarHeight, viewHeight);
 
-            LogUtils.c("topAniam", "viewhight======》" + viewHeight);
+            LogUtils.d("topAniam", "viewhight======》" + viewHeight);
 
             float tarAphle;
 
@@ -417,23 +417,23 @@ public class DiscountTopSearchManager implements View.OnClickListener {
                 // of miniBarHeight, alpha is 0.5, the slogan and button text are half faded, and
                 // the right margin is half of maxRightMargin.
                 float alpha = listenHeight * 1.0f / miniBarHeight;
-                LogUtils.c("topAniam", "alph=====>》" + alpha);
+                LogUtils.d("topAniam", "alph=====>》" + alpha);
 
                 tarAphle = 1.0f - alpha;
 
 
-                LogUtils.c("topAniam", "tarAphle=====>》" + tarAphle);
+                LogUtils.d("topAniam", "tarAphle=====>》" + tarAphle);
 
                 int right_mar = (int) (maxRightMargin * alpha);
 
-                LogUtils.c("topAniam", "right_mar=-->" + right_mar + "===max->" + maxRightMargin);
+                LogUtils.d("topAniam", "right_mar=-->" + right_mar + "===max->" + maxRightMargin);
 
                 ViewUtil.setVisible(fakeTitleSearchLayout, false);
                 ViewUtil.setVisible(titleSearchLayout, true);
                 topBarLayout.setBackgroundColor(QuavolixFramework.getContext().getResources().getColor(R.color.trans_color));
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) searchBoxLayout.getLayoutParams();
-                LogUtils.c("topAniam", "current_right_mar=-->" + params.rightMargin + "===max->" + maxRightMargin);
+                LogUtils.d("topAniam", "current_right_mar=-->" + params.rightMargin + "===max->" + maxRightMargin);
                 params.rightMargin = right_mar;
 
                 searchBoxLayout.setLayoutParams(params);
@@ -446,7 +446,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
                 ViewUtil.setVisible(titleSearchLayout, false);
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) searchBoxLayout.getLayoutParams();
-                LogUtils.c("topAniam", "=====current_right_mar-->" + params.rightMargin + "===max->" + maxRightMargin);
+                LogUtils.d("topAniam", "=====current_right_mar-->" + params.rightMargin + "===max->" + maxRightMargin);
                 // The layout is only requested when the margin actually differs, so repeated
                 // scroll callbacks do not force a relayout each time.
                 if (params.rightMargin != maxRightMargin) {

@@ -319,7 +319,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
         try {
             QuavolixBiAgent.cleanExposuredView(this);
         } catch (Exception e) {
-            LogUtils.n("Exception", e);
+            LogUtils.d("Exception", e);
 
         }
     }

@@ -294,17 +294,17 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         }
         switch (state) {
             case 0:
-                LogUtils.a("FeedsVideoAdapter", "==STATE_IDLE-->" + state);
+                LogUtils.d("FeedsVideoAdapter", "==STATE_IDLE-->" + state);
                 break;
             case 1:
-                LogUtils.a("FeedsVideoAdapter", "==STATE_PREPARING-->" + state);
+                LogUtils.d("FeedsVideoAdapter", "==STATE_PREPARING-->" + state);
                 break;
             case 2:
                 // 准备好
-                LogUtils.a("FeedsVideoAdapter", "==STATE_PREPARED-->" + state);
+                LogUtils.d("FeedsVideoAdapter", "==STATE_PREPARED-->" + state);
                 break;
             case 3:
-                LogUtils.a("FeedsVideoAdapter", "==STATE_PLAYING-->" + state);
+                LogUtils.d("FeedsVideoAdapter", "==STATE_PLAYING-->" + state);
                 if (videoModel != playingModel) {
                     playingModel = videoModel;
                     lastPlayPosition = 0;
@@ -319,7 +319,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
                 ViewUtil.setVisible(coverView, false);
                 break;
             case 4:
-                LogUtils.a("FeedsVideoAdapter", "==STATE_PAUSED-->" + state);
+                LogUtils.d("FeedsVideoAdapter", "==STATE_PAUSED-->" + state);
                 trackVideoPlay(lastPlayPosition, currentPosition, 3);
                 // Move the segment start to the pause point only after reporting, so the next
                 // segment begins here. For example, last 2000 and current 5000 report
@@ -332,13 +332,13 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
                 }
                 break;
             case 6:
-                LogUtils.a("FeedsVideoAdapter", "==STATE_BUFFERING-->" + state);
+                LogUtils.d("FeedsVideoAdapter", "==STATE_BUFFERING-->" + state);
                 break;
             case 7:
-                LogUtils.a("FeedsVideoAdapter", "==STATE_BUFFERED-->" + state);
+                LogUtils.d("FeedsVideoAdapter", "==STATE_BUFFERED-->" + state);
                 break;
             case 5:
-                LogUtils.a("FeedsVideoAdapter", "==STATE_PLAYBACK_COMPLETED-->" + state);
+                LogUtils.d("FeedsVideoAdapter", "==STATE_PLAYBACK_COMPLETED-->" + state);
                 if (playStatusListener != null) {
                     playStatusListener.videoFinished(videoModel.video_id);
                 }
@@ -350,7 +350,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
                 break;
             case -1:
                 // -1
-                LogUtils.a("FeedsVideoAdapter", "==STATE_ERROR-->" + state);
+                LogUtils.d("FeedsVideoAdapter", "==STATE_ERROR-->" + state);
                 ViewUtil.setVisible(coverView, false);
                 // On error, report the same progress ratio as a pause, but do not emit a play
                 // segment or move lastPlayPosition.
@@ -359,7 +359,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
                 }
                 break;
             case 8:
-                LogUtils.a("FeedsVideoAdapter", "==STATE_START_ABORT-->" + state);
+                LogUtils.d("FeedsVideoAdapter", "==STATE_START_ABORT-->" + state);
                 break;
         }
     }
@@ -374,7 +374,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         if (PatchProxy.proxy(new Object[]{errorMsg}, this, redirectPatch, false, 10330, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        LogUtils.a("FeedsVideoAdapter", "onPlayError-->" + errorMsg);
+        LogUtils.d("FeedsVideoAdapter", "onPlayError-->" + errorMsg);
         ViewUtil.setVisible(coverView, false);
     }
 

@@ -143,7 +143,7 @@ public class ShareImageDownloader {
                 }
             });
         } catch (Exception e) {
-            LogUtils.b("Exception", e);
+            LogUtils.d("Exception", e);
             failed = true;
             if (callback != null) {
                 callback.onResult(null);
@@ -198,7 +198,7 @@ public class ShareImageDownloader {
                         return null;
                     }
                 } catch (Exception e) {
-                    LogUtils.b("Exception", e);
+                    LogUtils.d("Exception", e);
                 }
                 // Reached when the bitmap is null or recycled, or when an exception was thrown.
                 failed = true;

@@ -80,7 +80,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        LogUtils.a(TAG,"onProgressChanged:" + newProgress);
+        LogUtils.d(TAG,"onProgressChanged:" + newProgress);
 
         try {
             // Any exception during the view updates is caught below, so a failure in one update
@@ -144,7 +144,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
 
-        LogUtils.a(TAG,"--onReceivedTitle:" + title);
+        LogUtils.d(TAG,"--onReceivedTitle:" + title);
         if(!isViewNull()) {
             if (isUseWebTitle) {
                 if (!TextUtils.isEmpty(title) && tvTitle != null) {
@@ -161,12 +161,12 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
 
     @Override
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
-        LogUtils.a(TAG,"調用了相冊");
+        LogUtils.d(TAG,"調用了相冊");
         openFileChooser(uploadFile, acceptType);
     }
 
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
-        LogUtils.a(TAG,"調用了相冊2");
+        LogUtils.d(TAG,"調用了相冊2");
         // Only one pick can be pending; while mUploadMessage is held, later requests are dropped
         // and their callbacks are never answered.
         if (this.mUploadMessage ==null){
@@ -197,7 +197,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
                 @Override
                 public void onCancel() {
                     String tips= "用户点了取消 openFileChooser cancle or fail,the cancle flag is:isCancle";
-                    LogUtils.a(TAG,tips);
+                    LogUtils.d(TAG,tips);
                     if (mUploadMessage!=null){
                         // Null tells the WebView the pick was cancelled, so the page's file input
                         // is released.
@@ -231,7 +231,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
     }
 
     private void openFileChooserForL(ValueCallback<Uri[]> uploadFile){
-        LogUtils.a(TAG,"調用了相冊 5.0");
+        LogUtils.d(TAG,"調用了相冊 5.0");
         // Only one pick can be pending; a request made meanwhile is answered with null.
         if (this.mUploadMessageL ==null){
             this.mUploadMessageL = uploadFile;
@@ -262,7 +262,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
                 @Override
                 public void onCancel() {
                     String tips= "用户点了取消 openFileChooser cancle or fail,the cancle flag is:isCancle";
-                    LogUtils.a(TAG,tips);
+                    LogUtils.d(TAG,tips);
                     if (mUploadMessageL!=null){
                         mUploadMessageL.onReceiveValue(null);
                         mUploadMessageL = null;

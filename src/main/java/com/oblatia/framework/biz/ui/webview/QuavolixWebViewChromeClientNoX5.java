@@ -90,7 +90,7 @@ public class QuavolixWebViewChromeClientNoX5 extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        LogUtils.a(TAG, "onProgressChanged:" + newProgress);
+        LogUtils.d(TAG, "onProgressChanged:" + newProgress);
         try {
             if (isViewNull()) return;
             if (newProgress == 100) {
@@ -152,7 +152,7 @@ public class QuavolixWebViewChromeClientNoX5 extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView webView, String s) {
         super.onReceivedTitle(webView, s);
-        LogUtils.a(TAG, "--onReceivedTitle:" + s);
+        LogUtils.d(TAG, "--onReceivedTitle:" + s);
         if (isViewNull()) return;
         if (isUseWebTitle) {
             // 初始化标题
@@ -166,7 +166,7 @@ public class QuavolixWebViewChromeClientNoX5 extends WebChromeClient {
      * 打开相册选择文件
      */
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-        LogUtils.a(TAG, "調用了相冊");
+        LogUtils.d(TAG, "調用了相冊");
         openFileChooser(uploadMsg, acceptType);
     }
 
@@ -181,7 +181,7 @@ public class QuavolixWebViewChromeClientNoX5 extends WebChromeClient {
      * 打开相册选择一张图片，结果通过uploadMsg回传
      */
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
-        LogUtils.a(TAG, "調用了相冊2");
+        LogUtils.d(TAG, "調用了相冊2");
         // While a chooser is pending, a second request is ignored and its uploadMsg never receives
         // a value.
         if (mUploadMessage == null) {
@@ -208,7 +208,7 @@ public class QuavolixWebViewChromeClientNoX5 extends WebChromeClient {
 
                 @Override
                 public void onCancel() {
-                    LogUtils.a(TAG, "用户点了取消 openFileChooser cancle or fail,the cancle flag is:" + "isCancle");
+                    LogUtils.d(TAG, "用户点了取消 openFileChooser cancle or fail,the cancle flag is:" + "isCancle");
                     if (mUploadMessage != null) {
                         // Null tells the WebView the choice was cancelled so the page's file input
                         // can be used again.
@@ -236,7 +236,7 @@ public class QuavolixWebViewChromeClientNoX5 extends WebChromeClient {
     }
 
     private void openFileChooserForL(ValueCallback<Uri[]> filePathCallback) {
-        LogUtils.a(TAG, "調用了相冊 5.0");
+        LogUtils.d(TAG, "調用了相冊 5.0");
         if (mUploadMessageL == null) {
             mUploadMessageL = filePathCallback;
             PhotoActivity.enterActivity(mContext, new ArrayList<PhotoModel>(), new PhotoConfig(1, false, 0), new OnSelectPhotoListener() {
@@ -262,7 +262,7 @@ public class QuavolixWebViewChromeClientNoX5 extends WebChromeClient {
 
                 @Override
                 public void onCancel() {
-                    LogUtils.a(TAG, "用户点了取消 openFileChooser cancle or fail,the cancle flag is:" + "isCancle");
+                    LogUtils.d(TAG, "用户点了取消 openFileChooser cancle or fail,the cancle flag is:" + "isCancle");
                     if (mUploadMessageL != null) {
                         mUploadMessageL.onReceiveValue(null);
                         mUploadMessageL = null;

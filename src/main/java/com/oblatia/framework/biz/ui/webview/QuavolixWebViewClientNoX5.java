@@ -157,7 +157,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 			if (StringUtils.j(failingUrl) || !failingUrl.contains("oblatia:///share/do") || webViewParser == null
 					|| !webViewParser.jump(failingUrl)) {
 				isError = true;
-				LogUtils.a(TAG, "onReceivedError errorCode-------->:" + errorCode + "------>description：" + description + "   failingUrl: " + failingUrl);
+				LogUtils.d(TAG, "onReceivedError errorCode-------->:" + errorCode + "------>description：" + description + "   failingUrl: " + failingUrl);
 				if (null != mWebview) {
 					mWebview.setVisibility(View.GONE);
 				}
@@ -183,7 +183,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 	public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
 		super.doUpdateVisitedHistory(view, url, isReload);
 
-		LogUtils.a(TAG, "doUpdateVisitedHistory:" + url + "==>isReload:" + isReload);
+		LogUtils.d(TAG, "doUpdateVisitedHistory:" + url + "==>isReload:" + isReload);
 
 		if (isNeedClearHistory()) {
 			setNeedClearHistory(false);
@@ -212,7 +212,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 		boolean result = true;
 		try {
 			setCurrentUrl(url);
-			LogUtils.a(TAG, "---->shouldOverrideUrlLoading:" + url);
+			LogUtils.d(TAG, "---->shouldOverrideUrlLoading:" + url);
 			if (url.contains(".apk")) {
 				handleWifiDownload(url);
 				return true;
@@ -228,7 +228,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 			// 这里需要注意的是 一些业务层面的自定义拦截
 			result = new InterceptUrlNoX5(mContext, mWebview, mLoadingView, tvTitle, webViewParser).handleShouldOverrideUrl(mContext, url);
 			if (!result) {
-				LogUtils.a(TAG, "---->shouldOverrideUrlLoading：" + result);
+				LogUtils.d(TAG, "---->shouldOverrideUrlLoading：" + result);
 				return true;
 			}
 
@@ -255,7 +255,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 
 			WebViewManager manager = WebViewController.getInstance().getWebViewManager();
 			if (manager != null && manager.getListSchema() != null && manager.getListSchema().size() > 0) {
-				LogUtils.a(TAG, "服務端控制scheam拦截");
+				LogUtils.d(TAG, "服務端控制scheam拦截");
 
 				for (String schema : manager.getListSchema()) {
 					if (schema != null) {
@@ -268,7 +268,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 
 			} else {
 				// 这里采用暴力拦截的方案
-				LogUtils.a(TAG, "暴力拦截");
+				LogUtils.d(TAG, "暴力拦截");
 				if (!url.startsWith("http")) {
 					handleSchemaJump(url);
 					return true;
@@ -421,7 +421,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-		LogUtils.a(TAG, "shouldInterceptRequest11111:" + url);
+		LogUtils.d(TAG, "shouldInterceptRequest11111:" + url);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 大于5.x的新api
 			return super.shouldInterceptRequest(view, url);
 		}
@@ -437,7 +437,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 	}
 
 	private WebResourceResponse interceptRequest(String url, WebView view, WebResourceRequest request) {
-		LogUtils.a(TAG, "shouldInterceptRequest22222:" + url);
+		LogUtils.d(TAG, "shouldInterceptRequest22222:" + url);
 
 		setClickEvent(url);
 
@@ -471,7 +471,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 
 	private WebResourceResponse handleInterceptRequest(String url) {
 
-		LogUtils.a(TAG, "shouldInterceptRequest3333:" + url);
+		LogUtils.d(TAG, "shouldInterceptRequest3333:" + url);
 
 		WebResourceResponse webResourceResponse = null;
 
@@ -487,12 +487,12 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 				// 没命中的资源,进行下载
 				if (!NetWorkStatusUtil.r(applicationContext)) {
 					// 无网络状态下,打印日志
-					LogUtils.a(TAG, "cache is null And network fail,url=" + url);
+					LogUtils.d(TAG, "cache is null And network fail,url=" + url);
 				}
-				LogUtils.a(TAG, "没有命中资源,进行下载=>>" + url);
+				LogUtils.d(TAG, "没有命中资源,进行下载=>>" + url);
 				webViewCacheManager.requestNetToCache(url);
 			} else {// 命中的资源走自己的缓存
-				LogUtils.a(TAG, "handleInterceptRequest 命中资源=>>" + url);
+				LogUtils.d(TAG, "handleInterceptRequest 命中资源=>>" + url);
 				String lowerCaseUrl = url.toLowerCase();
 				if (lowerCaseUrl.endsWith(".png")) {
 					webResourceResponse = new WebResourceResponse("image/png", "UTF-8", is);
@@ -537,7 +537,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 		}
 
 		try {
-			LogUtils.a(TAG, "-->onPageFinished isError:" + isError);
+			LogUtils.d(TAG, "-->onPageFinished isError:" + isError);
 			if (!isError) {
 
 				if (mLoadingView != null) {

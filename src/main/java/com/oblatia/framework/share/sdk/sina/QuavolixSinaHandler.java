@@ -106,7 +106,7 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 			wbApi.authorize(context, new WbAuthListener() {
 				@Override
 				public void onComplete(Oauth2AccessToken accessToken) {
-					LogUtils.m(TAG, "微博授权成功");
+					LogUtils.d(TAG, "微博授权成功");
 					// The token is persisted before the listener runs, so isAuthorized and
 					// getUserInfo called from the listener already see it.
 					Bundle data = toBundle(accessToken);
@@ -116,13 +116,13 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 
 				@Override
 				public void onCancel() {
-					LogUtils.m(TAG, "微博授权取消");
+					LogUtils.d(TAG, "微博授权取消");
 					proxy.onCancel(SHARE_MEDIA.SINA, 0);
 				}
 
 				@Override
 				public void onError(UiError uiError) {
-					LogUtils.m(TAG, "微博授权错误");
+					LogUtils.d(TAG, "微博授权错误");
 					String errorInfo = "unknown";
 					if (uiError != null) {
 						errorInfo = uiError.errorCode + ":" + uiError.errorMessage;
@@ -195,7 +195,7 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 			wbApi.registerApp(QuavolixFramework.getContext(), authInfo, new SdkListener() {
 				@Override
 				public void onInitSuccess() {
-					LogUtils.s(TAG, "微博SDK 初始化成功");
+					LogUtils.d(TAG, "微博SDK 初始化成功");
 					initFinished = true;
 					initSucceeded = true;
 					// Reports true or false to whatever callback setInitCallback registered. This
@@ -206,7 +206,7 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 
 				@Override
 				public void onInitFailure(Exception e) {
-					LogUtils.m(TAG, "微博SDK 初始化失败");
+					LogUtils.d(TAG, "微博SDK 初始化失败");
 					initFinished = true;
 					initSucceeded = false;
 					if (initCallback != null) initCallback.onResult(false);
@@ -242,7 +242,7 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 	private void refreshAccessToken() {
 
 		if (preferences != null && !TextUtils.isEmpty(preferences.getRefreshToken())) {
-			LogUtils.m(TAG, "刷新授权头");
+			LogUtils.d(TAG, "刷新授权头");
 			// The refresh is not awaited. The new token is copied into preferences by a fixed 3000
 			// ms delayed read on the main looper, not by a completion signal.
 			AccessTokenHelper.refreshAccessToken(appContext, appKey);
@@ -251,7 +251,7 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 				@Override
 				public void run() {
 					try {
-						LogUtils.m(TAG, "3秒后，重置授权头到最新的结果");
+						LogUtils.d(TAG, "3秒后，重置授权头到最新的结果");
 						Bundle data = toBundle(AccessTokenHelper.readAccessToken(appContext));
 						// preferences is non-null here because of the check before scheduling.
 						preferences.updateFromBundle(data);
@@ -337,16 +337,16 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 	public void authorizeWhenReady(Activity context, QuavolixAuthListener listener) {
 		// If init finished but failed, the listener receives an error.
 		if (initFinished) {
-			LogUtils.s(TAG, "sdk已初始化完毕");
+			LogUtils.d(TAG, "sdk已初始化完毕");
 			if (initSucceeded) {
 				doAuthorize(context, listener);
 			} else {
 				//初始化失败
-				LogUtils.m(TAG, "sdk未初始化失败0");
+				LogUtils.d(TAG, "sdk未初始化失败0");
 				Dummy.createProxy(QuavolixAuthListener.class, listener).onError(SHARE_MEDIA.SINA, 0, new Throwable(FrameworkApplication.getApplication().getString(R.string.share_QuavolixSinaHandler_string_1)));
 			}
 		} else {
-			LogUtils.m(TAG, "sdk未初始化完毕，进行等待");
+			LogUtils.d(TAG, "sdk未初始化完毕，进行等待");
 			final Activity ctx = context;
 			final QuavolixAuthListener l = listener;
 			CommomCallBack callback = new CommomCallBack() {
@@ -355,18 +355,18 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 					// Expects the Boolean that the init result is reported with.
 					boolean result = (Boolean) object;
 					if (result) {
-						LogUtils.m(TAG, "等待后，sdk初始化成功");
+						LogUtils.d(TAG, "等待后，sdk初始化成功");
 						doAuthorize(ctx, l);
 					} else {
 						//初始化失败
-						LogUtils.m(TAG, "sdk未初始化失败1");
+						LogUtils.d(TAG, "sdk未初始化失败1");
 						Dummy.createProxy(QuavolixAuthListener.class, l).onError(SHARE_MEDIA.SINA, 0, new Throwable(FrameworkApplication.getApplication().getString(R.string.share_QuavolixSinaHandler_string_1)));
 					}
 				}
 			};
 			// The SDK init listener runs this waiting callback with the init result.
 			addPendingCallback(callback);
-			LogUtils.m(TAG, "sdk未初始化完毕，进行等待");
+			LogUtils.d(TAG, "sdk未初始化完毕，进行等待");
 		}
 	}
 
@@ -512,12 +512,12 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 			if (wbApi != null) {
 				// Prefers the stored activity and falls back to the current top activity.
 				if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-					LogUtils.s(TAG, "onActivityResult with top activity:" + activityRef.get().getClass().getSimpleName());
+					LogUtils.d(TAG, "onActivityResult with top activity:" + activityRef.get().getClass().getSimpleName());
 					wbApi.authorizeCallback(activityRef.get(), request, result, data);
-					LogUtils.s(TAG, "onActivityResult with weak activity");
+					LogUtils.d(TAG, "onActivityResult with weak activity");
 				} else {
 					tempAct = QuavolixWatcher.getInstance().getActivityWatcher().getTopActivity();
-					LogUtils.s(TAG, "onActivityResult with top activity:" + tempAct.getClass().getSimpleName());
+					LogUtils.d(TAG, "onActivityResult with top activity:" + tempAct.getClass().getSimpleName());
 					wbApi.authorizeCallback(tempAct, request, result, data);
 				}
 			}
@@ -544,7 +544,7 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 
 		@Override
 		public void onComplete() {
-			LogUtils.m(TAG, "分享成功");
+			LogUtils.d(TAG, "分享成功");
 			try {
 				if (listener != null) listener.onResult(SHARE_MEDIA.SINA);
 			} catch (Exception e) {
@@ -555,7 +555,7 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 		@Override
 		public void onCancel() {
 			try {
-				LogUtils.m(TAG, "分享取消");
+				LogUtils.d(TAG, "分享取消");
 				if (listener != null) listener.onCancel(SHARE_MEDIA.SINA);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -569,7 +569,7 @@ public class QuavolixSinaHandler extends QuavolixSSOHandler {
 				if (uiError != null) {
 					errorMsg = "" + uiError.errorMessage;
 				}
-				LogUtils.m(TAG, "分享失败：" + errorMsg);
+				LogUtils.d(TAG, "分享失败：" + errorMsg);
 				if (listener != null) listener.onError(SHARE_MEDIA.SINA, new Throwable(errorMsg));
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -65,7 +65,7 @@ public class GaSyncManager extends FrameworkController {
         try {
             if (!GaHelper.getInstance().getConfig().enableUpload) {
                 stopSchedule();
-                LogUtils.m(TAG, "ga config enableUpload ==false，Stop Ga Sync");
+                LogUtils.d(TAG, "ga config enableUpload ==false，Stop Ga Sync");
                 return;
             }
             if (uploading) {

@@ -90,35 +90,35 @@ public class PreloadVideoHelper {
         // Synchronized together with cancelPreload. Any exception is swallowed, so callers never
         // see a preload failure.
         try {
-            LogUtils.s(logTag, "预加载preloadUrl为：" + preloadUrl);
+            LogUtils.d(logTag, "预加载preloadUrl为：" + preloadUrl);
             if (preloadDisabled) {
-                LogUtils.s(logTag, "预加载禁用或者非wifi");
+                LogUtils.d(logTag, "预加载禁用或者非wifi");
                 return;
             }
             if (TextUtils.isEmpty(preloadUrl)) {
-                LogUtils.s(logTag, "预加载preloadUrl为空");
+                LogUtils.d(logTag, "预加载preloadUrl为空");
                 return;
             }
             // At most one call per URL. The entry is removed only in release(), so a new preload
             // is possible only after the previous call finishes or fails.
             if (pendingCalls.containsKey(preloadUrl)) {
-                LogUtils.s(logTag, "预加载preloadUrl已经在预加载中 ");
+                LogUtils.d(logTag, "预加载preloadUrl已经在预加载中 ");
                 return;
             }
             if (!isValidUrl(preloadUrl)) {
-                LogUtils.s(logTag, "预加载url不合法");
+                LogUtils.d(logTag, "预加载url不合法");
                 return;
             }
             // 已经加载完成
             if (isCached(preloadUrl)) {
-                LogUtils.s(logTag, "已经加载完成，无需预加载");
+                LogUtils.d(logTag, "已经加载完成，无需预加载");
                 return;
             }
             // The request resumes from the bytes already on disk.
             long partialSize = getPartialLength(preloadUrl);
             // 已经下载好超过了预加载的大小
             if (partialSize >= getPreloadSize()) {
-                LogUtils.s(logTag, "文件大小超过预加载规定大小，无需再预加载");
+                LogUtils.d(logTag, "文件大小超过预加载规定大小，无需再预加载");
                 return;
             }
 
@@ -132,7 +132,7 @@ public class PreloadVideoHelper {
 
     private void startPreload(final String preloadUrl, long position) {
         try {
-            LogUtils.s(logTag, "开始预加载");
+            LogUtils.d(logTag, "开始预加载");
             // 启动监听
             final CacheListener cacheListener = new CacheListener() {
                 @Override
@@ -140,7 +140,7 @@ public class PreloadVideoHelper {
                     LogUtils.i(logTag, " 文件大小  " + cacheFile.length() + "  地址   " + url + "  进度  " + percentsAvailable);
                     if (cacheFile.length() >= getPreloadSize()) {
                         cancelPreload(preloadUrl);
-                        LogUtils.s(logTag, "预加载完成，关闭链接");
+                        LogUtils.d(logTag, "预加载完成，关闭链接");
 
                     }
                 }
@@ -162,7 +162,7 @@ public class PreloadVideoHelper {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    LogUtils.s(logTag, "预加载失败：" + (e != null ? e.getMessage() : ""));
+                    LogUtils.d(logTag, "预加载失败：" + (e != null ? e.getMessage() : ""));
                     // OkHttp also reports a cancelled call here, so release runs after
                     // cancelPreload too.
                     this.release();
@@ -188,7 +188,7 @@ public class PreloadVideoHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        LogUtils.s(logTag, "onResponse 结束");
+                        LogUtils.d(logTag, "onResponse 结束");
                         // Runs whether the read finished or threw, so the URL always leaves
                         // pendingCalls.
                         this.release();

@@ -25,13 +25,13 @@ public class QuavolixPlayerLifeclyerProxy {
      * QuavolixPlayerLifeclyer.getInstance(). Events whose key has no entry are dropped.
      */
     private QuavolixPlayerLifeclyerProxy() {
-        LogUtils.m(logTag,"QuavolixPlayerLifeclyerProxy()");
+        LogUtils.d(logTag,"QuavolixPlayerLifeclyerProxy()");
         // Every forwarder follows the same rule: look up the key, and do nothing if it was never
         // added or has been removed.
         QuavolixPlayerLifeclyer.getInstance().setOnCompleteListener(new IPlayerLifeclyerCallback.OnCompleteListener() {
             @Override
             public void onComplete(String key) {
-                LogUtils.m(logTag,"onComplete..." + key);
+                LogUtils.d(logTag,"onComplete..." + key);
                 SimpleQuavolixPlayerLifeclyerListeners listeners = listenersByKey.get(key);
                 if (listeners != null) {
                     listeners.onComplete(key);
@@ -41,7 +41,7 @@ public class QuavolixPlayerLifeclyerProxy {
         QuavolixPlayerLifeclyer.getInstance().setOnPreparedListener(new IPlayerLifeclyerCallback.OnPreparedListener() {
             @Override
             public void onPrepared(String key) {
-                LogUtils.m(logTag,"onPrepared..." + key);
+                LogUtils.d(logTag,"onPrepared..." + key);
                 SimpleQuavolixPlayerLifeclyerListeners listeners = listenersByKey.get(key);
                 if (listeners != null) {
                     listeners.onPrepared(key);
@@ -51,7 +51,7 @@ public class QuavolixPlayerLifeclyerProxy {
         QuavolixPlayerLifeclyer.getInstance().setOnErrorListener(new IPlayerLifeclyerCallback.OnErrorListener() {
             @Override
             public void onError(String key, int errorCode) {
-                LogUtils.m(logTag,"onError..." + key);
+                LogUtils.d(logTag,"onError..." + key);
                 SimpleQuavolixPlayerLifeclyerListeners listeners = listenersByKey.get(key);
                 if (listeners != null) {
                     listeners.onError(key, errorCode);
@@ -61,7 +61,7 @@ public class QuavolixPlayerLifeclyerProxy {
         QuavolixPlayerLifeclyer.getInstance().setOnPauseListener(new IPlayerLifeclyerCallback.OnPauseListener() {
             @Override
             public void onPause(String key) {
-                LogUtils.m(logTag,"onPause..." + key);
+                LogUtils.d(logTag,"onPause..." + key);
                 SimpleQuavolixPlayerLifeclyerListeners listeners = listenersByKey.get(key);
                 if (listeners != null) {
                     listeners.onPause(key);
@@ -72,7 +72,7 @@ public class QuavolixPlayerLifeclyerProxy {
         QuavolixPlayerLifeclyer.getInstance().setOnStartListener(new IPlayerLifeclyerCallback.OnStartListener() {
             @Override
             public void onStart(String key) {
-                LogUtils.m(logTag,"onStart..." + key);
+                LogUtils.d(logTag,"onStart..." + key);
                 SimpleQuavolixPlayerLifeclyerListeners listeners = listenersByKey.get(key);
                 if (listeners != null) {
                     listeners.onStart(key);
@@ -83,7 +83,7 @@ public class QuavolixPlayerLifeclyerProxy {
         QuavolixPlayerLifeclyer.getInstance().setOnStopListener(new IPlayerLifeclyerCallback.OnStopListener() {
             @Override
             public void onStop(String key) {
-                LogUtils.m(logTag,"onStop..." + key);
+                LogUtils.d(logTag,"onStop..." + key);
                 SimpleQuavolixPlayerLifeclyerListeners listeners = listenersByKey.get(key);
                 if (listeners != null) {
                     listeners.onStop(key);

@@ -42,10 +42,10 @@ public class VideoInListViewScrollHelper implements ViewTreeObserver.OnScrollCha
                 // scroll checks disabled. ListView positions include header views, the same as its
                 // visible-position getters.
                 itemPosition = listView.getPositionForView(itemView);
-                LogUtils.m(TAG, "item in ListView position is " + itemPosition + ",first visible position=" + listView.getFirstVisiblePosition() + ",last visible position=" + listView.getLastVisiblePosition());
+                LogUtils.d(TAG, "item in ListView position is " + itemPosition + ",first visible position=" + listView.getFirstVisiblePosition() + ",last visible position=" + listView.getLastVisiblePosition());
             } else if (recyclerView != null) {
                 itemPosition = recyclerView.getChildAdapterPosition(itemView);
-                LogUtils.m(TAG, "item in RecyclerView position is" + itemPosition);
+                LogUtils.d(TAG, "item in RecyclerView position is" + itemPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,7 +57,7 @@ public class VideoInListViewScrollHelper implements ViewTreeObserver.OnScrollCha
             LogUtils.i(TAG, "checkIsScrollOut...firstVisiblePosition=" + firstVisiblePosition + ",lastVisibleItem=" + lastVisibleItem + ",itemPosition=" + itemPosition);
             //如果当前item已经拖出当前可视化范围之外
             if (firstVisiblePosition > itemPosition || itemPosition > lastVisibleItem) {
-                LogUtils.m(TAG, "checkIsScrollOut...pausePlay" + ",firstVisiblePosition=" + firstVisiblePosition + ",lastVisibleItem=" + lastVisibleItem + ",itemPosition=" + itemPosition);
+                LogUtils.d(TAG, "checkIsScrollOut...pausePlay" + ",firstVisiblePosition=" + firstVisiblePosition + ",lastVisibleItem=" + lastVisibleItem + ",itemPosition=" + itemPosition);
                 videoView.pausePlay();
                 videoView.pausePlayByUser(false);
                 videoView.initView();
@@ -68,7 +68,7 @@ public class VideoInListViewScrollHelper implements ViewTreeObserver.OnScrollCha
     }
 
     private void attachScrollListener() {
-        LogUtils.m(TAG, "setScrollListener");
+        LogUtils.d(TAG, "setScrollListener");
         //这里需要把之前所有的listener先删除，才能保证该listener唯一，
         if (listView != null) {
             listView.getViewTreeObserver().removeOnScrollChangedListener(this);
@@ -104,7 +104,7 @@ public class VideoInListViewScrollHelper implements ViewTreeObserver.OnScrollCha
                 }
                 viewParent = (ViewGroup) temp;
             } while (true);
-            LogUtils.m(TAG, "mListView=" + listView + "\nmRecyclerView=" + recyclerView);
+            LogUtils.d(TAG, "mListView=" + listView + "\nmRecyclerView=" + recyclerView);
             if (listView != null || recyclerView != null) {
                 // Removed first so repeated bind() calls keep a single registration.
                 videoView.removeOnStartListener(this);

@@ -70,7 +70,7 @@ public class WebModuleDiskProducer extends AbstractProducer {
             mNextProducer.produce(excuete_tag);
         }
         else if(ignoreCheckCache){
-            LogUtils.s(TAG,"本地存在，但是由于ignoreChechCache为true,所以执行下载逻辑");
+            LogUtils.d(TAG,"本地存在，但是由于ignoreChechCache为true,所以执行下载逻辑");
             mNextProducer.produce(excuete_tag);
         }
         else {

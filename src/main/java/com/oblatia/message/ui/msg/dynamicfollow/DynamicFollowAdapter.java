@@ -481,7 +481,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
 
                 try {
 
-                    LogUtils.c(TAG, "----->onChanged:" + swipedPosition);
+                    LogUtils.d(TAG, "----->onChanged:" + swipedPosition);
                     // swipedPosition is a position in the adapter, so it is converted to an index
                     // among the currently visible children before calling getChildAt. When that
                     // row is not visible there is nothing to close.

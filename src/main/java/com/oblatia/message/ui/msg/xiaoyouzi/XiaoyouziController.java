@@ -119,12 +119,12 @@ public class XiaoyouziController extends SeeyouController {
                             iterator.remove();
                         }
                     }
-                    LogUtils.a(TAG, "loadMoreYouma listResult.size():" + listResult.size());
+                    LogUtils.d(TAG, "loadMoreYouma listResult.size():" + listResult.size());
                     // The true flag marks a load-more page. An empty list after filtering is still
                     // sent as a list, not as null.
                     EventBus.getDefault().post(new XiaoyouziResultEvent(listResult, true));
                 } else {
-                    LogUtils.a(TAG, "loadMoreYouma no data");
+                    LogUtils.d(TAG, "loadMoreYouma no data");
                     EventBus.getDefault().post(new XiaoyouziResultEvent(null, true));
                 }
                 return null;

@@ -52,7 +52,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishYoumaActivityEvent event) {
-        LogUtils.a(TAG, "收到结束柚妈消息,进行finish");
+        LogUtils.d(TAG, "收到结束柚妈消息,进行finish");
         finish();
     }
     @Override

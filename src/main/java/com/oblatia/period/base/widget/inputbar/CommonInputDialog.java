@@ -145,7 +145,7 @@ public class CommonInputDialog extends VelmefenDialog implements DialogInterface
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 containerLayout.getLocationOnScreen(location);
                 int heightDiff = calcKeyboardDelta(location[1]);
-                LogUtils.m(logTag, "onLayoutChange...isClickEmojiBtn=" + clickedEmojiButton + ",state=" + heightDiff);
+                LogUtils.d(logTag, "onLayoutChange...isClickEmojiBtn=" + clickedEmojiButton + ",state=" + heightDiff);
                 // A negative delta means the container moved down the screen, so the keyboard has
                 // closed. The emoji flag is cleared on every close so it applies to one transition
                 // only.
@@ -176,7 +176,7 @@ public class CommonInputDialog extends VelmefenDialog implements DialogInterface
         // marks that transition. Returning false keeps normal focus and cursor handling.
         editText.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                LogUtils.m(logTag, "fkEditText event=" + event.getAction() + ",isEmojiViewShowing="
+                LogUtils.d(logTag, "fkEditText event=" + event.getAction() + ",isEmojiViewShowing="
                         + emojiLayout.isEmojiViewShowing());
                 if (event.getAction() == MotionEvent.ACTION_DOWN && emojiLayout.isEmojiViewShowing()) {
                     clickedEmojiButton = true;
@@ -187,7 +187,7 @@ public class CommonInputDialog extends VelmefenDialog implements DialogInterface
 
         emojiToggleImageView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                LogUtils.m(logTag, "mEmojiToggleImv...onTouch...action=" + event.getAction());
+                LogUtils.d(logTag, "mEmojiToggleImv...onTouch...action=" + event.getAction());
                 // Only the up action marks the toggle. Returning false lets the emoji layout still
                 // receive the click.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -327,7 +327,7 @@ public class CommonInputDialog extends VelmefenDialog implements DialogInterface
                         dismiss();
                     }
                 }
-                LogUtils.m("ccm", "===y==" + y + "===location[1]==" + location[1]);
+                LogUtils.d("ccm", "===y==" + y + "===location[1]==" + location[1]);
             }
         }
         return super.dispatchTouchEvent(event);

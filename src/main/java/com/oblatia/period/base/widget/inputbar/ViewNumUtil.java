@@ -55,7 +55,7 @@ public class ViewNumUtil {
 			// 12345 becomes 12 thousand, then 1.2, before formatting. Negative counts are returned
 			// unchanged.
 			float roundCount = Math.round((float)count / 1000) / 10.0f;  //只保留1为小数点
-			LogUtils.m(logTag, "total_review:" + count + ",四舍五入转换后的数据：" + roundCount);
+			LogUtils.d(logTag, "total_review:" + count + ",四舍五入转换后的数据：" + roundCount);
 			strCount = Helper.formatOneDecimal(roundCount) + "万";
 		}else{
 			strCount = count + "";

@@ -96,7 +96,7 @@ public class UserAvatarManager extends PsUserManager {
     }
 
     public synchronized String loadAvatarFile(Context ctx, String avatarUrl, int type){
-        LogUtils.a("UserAvatarManager","loadAvatarFile");
+        LogUtils.d("UserAvatarManager","loadAvatarFile");
         String dir = ctx.getCacheDir().getAbsolutePath();
         String path = getDefaultAvatarPath(ctx,type);
         if (StringToolUtils.b(avatarUrl)){
@@ -123,7 +123,7 @@ public class UserAvatarManager extends PsUserManager {
         try {
             File file = new File(path);
             if (file.exists() && !flag) {
-                LogUtils.a("UserAvatarManager","avatar file exist, directly return");
+                LogUtils.d("UserAvatarManager","avatar file exist, directly return");
                 return path;
             }
             String imageFullName;

@@ -56,7 +56,7 @@ public class VersionManager extends PsUserManager {
                 setUpdatePromptPending(false);
             } else {
                 setUpdatePromptPending(true);
-                LogUtils.b(value);
+                LogUtils.d(value);
                 update = JSON.parseObject(value, VersionUpdate.class);
             }
             EventBus.getDefault().post(new VersionUpdateEvent(update, type));

@@ -16,7 +16,7 @@ class PraiseWrapperParams {
      * Each construction logs once and gets its own new PraiseBiParam.
      */
     init {
-        LogUtils.g("DebugLine")
+        LogUtils.d("DebugLine")
         biParam = PraiseBiParam()
     }
 }

@@ -644,10 +644,10 @@ public class PhotoCamaraAndPickAndBottomDialogHelper {
     public void notifyCancel() {
         if (cancelPending) {
             if (PhotoStaticHelper.getInstance().selectListener != null) {
-                LogUtils.m("BucketOverviewActivity", "notifyCancel");
+                LogUtils.d("BucketOverviewActivity", "notifyCancel");
                 PhotoStaticHelper.getInstance().selectListener.onCancel();
             } else {
-                LogUtils.m("BucketOverviewActivity", "notifyCancel mPhotoLister为空");
+                LogUtils.d("BucketOverviewActivity", "notifyCancel mPhotoLister为空");
             }
             cancelPending = false;
         }

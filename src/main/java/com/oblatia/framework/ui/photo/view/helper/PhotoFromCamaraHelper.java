@@ -270,7 +270,7 @@ public class PhotoFromCamaraHelper {
                         ) {
                     checkStorageThenCamera();
                 } else {
-                    LogUtils.s("BucketOverviewActivity",
+                    LogUtils.d("BucketOverviewActivity",
                             "有摄像头权限,但是没存储权限");
                     String[] requestPermission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     if (StringUtils.isNotEmpty(PhotoStaticHelper

@@ -465,7 +465,7 @@ public class BindingActivity extends BaseUserActivity {
                 // null result ends in the catch and the generic bind-error toast.
                 ErrorDO edo = JSON.parseObject(event.message, ErrorDO.class);
                 ToastUtils.a(activity, edo.message);
-                LogUtils.b("绑定异常");
+                LogUtils.d("绑定异常");
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils.a(activity, "绑定异常");

@@ -190,7 +190,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 				@Override
 				public void run() {
 					if (activity != null) {
-						LogUtils.c("cs", "updateFragment");
+						LogUtils.d("cs", "updateFragment");
 						isLoading = true;
 						// A deferred ad load is remembered so the next FragmentVisibleEvent for
 						// the home tab triggers loadAd instead of only resuming exposure.
@@ -561,7 +561,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 							pullListView.i();
 						} else if (!isLoading) {
 							isLoading = true;
-							LogUtils.c("cs", "setOnRefreshListener");
+							LogUtils.d("cs", "setOnRefreshListener");
 							CommunityController
 									.a()
 									.a(activity.getApplicationContext(),
@@ -610,10 +610,10 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 					int offset = (int) (lastTouchY - newY);
 					if (offset != 0) {
 						if (offset < 0) {
-							LogUtils.a(tag, "向下");
+							LogUtils.d(tag, "向下");
 							o().b(false);
 						} else {
-							LogUtils.a(tag, "向上");
+							LogUtils.d(tag, "向上");
 							o().b(true);
 						}
 					}
@@ -927,7 +927,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	 * 加载广告
 	 */
 	private void loadAd() {
-		LogUtils.a(tag, "加载广告");
+		LogUtils.d(tag, "加载广告");
 		CRController.a().a(CR_ID.COMUNITY_HOME.value());
 		crRequestConfig = new CRRequestConfig();
 		crRequestConfig.a(CR_ID.COMUNITY_HOME);// 置入广告位ID
@@ -1119,7 +1119,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		} else {
 			pullListView.k();
 		}
-		LogUtils.c("cs", "getDataFromCache");
+		LogUtils.d("cs", "getDataFromCache");
 		if (!isLoading) {
 			isLoading = true;
 			CommunityController
@@ -1585,7 +1585,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	}
 
 	public void onEventMainThread(CommunityHttpEvent event) {
-		LogUtils.c("cs", "CommunityHttpEvent");
+		LogUtils.d("cs", "CommunityHttpEvent");
 		if (!isLoading) {
 			isLoading = true;
 			CommunityController.a().a(activity.getApplicationContext(),

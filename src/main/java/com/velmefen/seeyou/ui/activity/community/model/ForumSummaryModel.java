@@ -174,7 +174,7 @@ public class ForumSummaryModel implements Serializable {
             this.is_open_mood = StringUtils.getBoolean(object, "is_open_mood");//圈子是否是心情基地 ，基地黑名单的圈子此属性为true
             this.is_open_share = StringUtils.getBoolean(object, "is_open_share");//圈子是否开启分享
             // Logs is_joined and is_open_share as soon as they are parsed.
-            LogUtils.c("ForumSummaryModel", "加入参数为：" + this.is_joined + "-->is_open_share:" + this.is_open_share);
+            LogUtils.d("ForumSummaryModel", "加入参数为：" + this.is_joined + "-->is_open_share:" + this.is_open_share);
             this.is_default = StringUtils.getBoolean(object, "is_default");
             this.is_recommended = StringUtils.getBoolean(object, "is_recommended");
             this.superscript = StringUtils.getBoolean(object, "superscript");

@@ -23,7 +23,7 @@ public class TopicDelProtocolWebViewImp extends ProtocolWebBaseImp {
     @Override
     public void handleWebSpecial(int subtopic_id, int code, int is_deleted, String result) {
         //  删除帖子的结果，is_deleted == 1 表示成功
-        LogUtils.a("====topic_id=" + subtopic_id + "code=" + code);
+        LogUtils.d("====topic_id=" + subtopic_id + "code=" + code);
         // Both the 200 code and is_deleted == 1 are required; any other result posts nothing and
         // is only logged.
         if (code == 200 && is_deleted == 1){

@@ -8,13 +8,13 @@ class CommunityHomeTask(name: String, taskId: Int) : TaskBaseImpl(name, taskId) 
     override fun commit() {
         super.commit()
 
-        LogUtils.m(CommunityTaskManager.instance.logTag, "她她圈的首页单次浏览任务完成=====")
+        LogUtils.d(CommunityTaskManager.instance.logTag, "她她圈的首页单次浏览任务完成=====")
     }
 
     override fun allCommit() {
         super.allCommit()
 
-        LogUtils.m(CommunityTaskManager.instance.logTag, "她她圈的首页浏览任务 全部完成=====")
+        LogUtils.d(CommunityTaskManager.instance.logTag, "她她圈的首页浏览任务 全部完成=====")
     }
 
     /**
@@ -27,7 +27,7 @@ class CommunityHomeTask(name: String, taskId: Int) : TaskBaseImpl(name, taskId) 
     override fun doGuaJianTaskCommit() {
         super.doGuaJianTaskCommit()
 
-        LogUtils.m(CommunityTaskManager.instance.logTag, "==表示当前的==她她圈挂件任务==已完成===并且=在任务列表点击领取了任务")
+        LogUtils.d(CommunityTaskManager.instance.logTag, "==表示当前的==她她圈挂件任务==已完成===并且=在任务列表点击领取了任务")
     }
 
     /**

@@ -20,7 +20,7 @@ internal class CommunityHomeTaskSceneImpl : ITaskScene {
      * 满足进入社区的页面
      */
     override fun enterCommunityPage() {
-        LogUtils.m(CommunityTaskManager.instance.logTag, "=====满足进入社区的页面==执行enterCommunityPage====")
+        LogUtils.d(CommunityTaskManager.instance.logTag, "=====满足进入社区的页面==执行enterCommunityPage====")
         currentTask?.start()
     }
 
@@ -28,7 +28,7 @@ internal class CommunityHomeTaskSceneImpl : ITaskScene {
      * 不在社区的页面
      */
     override fun exitCommunityPage() {
-        LogUtils.m(CommunityTaskManager.instance.logTag, "=====不在社区的页面==执行exitCommunityPage====")
+        LogUtils.d(CommunityTaskManager.instance.logTag, "=====不在社区的页面==执行exitCommunityPage====")
 
         currentTask?.pause()
     }
@@ -39,11 +39,11 @@ internal class CommunityHomeTaskSceneImpl : ITaskScene {
     override fun leaveHomeTab() {
         // Only a running task is paused, but the float view is hidden either way.
         if (currentTask?.isStart == true) {
-            LogUtils.m(CommunityTaskManager.instance.logTag, "===从她她圈首页的tab，切换到其他的Tab==如果她她圈任务是开启的状态，需要暂停她她圈的任务==如果有挂件要隐藏挂件===")
+            LogUtils.d(CommunityTaskManager.instance.logTag, "===从她她圈首页的tab，切换到其他的Tab==如果她她圈任务是开启的状态，需要暂停她她圈的任务==如果有挂件要隐藏挂件===")
             currentTask?.pause()
         }
 
-        LogUtils.m(CommunityTaskManager.instance.logTag, "===从她她圈首页的tab，切换到其他的Tab==如果有显示挂件要隐藏挂件===执行==")
+        LogUtils.d(CommunityTaskManager.instance.logTag, "===从她她圈首页的tab，切换到其他的Tab==如果有显示挂件要隐藏挂件===执行==")
         // hideFlowView drops the view reference, so the next showFlowView rebuilds it for the
         // current top activity.
         currentTask?.flowViewImpl?.hideFlowView()
@@ -55,13 +55,13 @@ internal class CommunityHomeTaskSceneImpl : ITaskScene {
     override fun enterHomeTab() {
         // The float view is shown before the task resumes. Unlike the home scene, no
         // page-visibility check guards the restart.
-        LogUtils.m(CommunityTaskManager.instance.logTag, "=从其他的首页切换到她她圈首页==如果之前是挂件任务的话，那么需要判断显示挂件===")
+        LogUtils.d(CommunityTaskManager.instance.logTag, "=从其他的首页切换到她她圈首页==如果之前是挂件任务的话，那么需要判断显示挂件===")
         // 继续显示挂件
         currentTask?.flowViewImpl?.showFlowView()
 
         // 如果是暂停状态下，则改变状态
         if (currentTask?.isPause == true) {
-            LogUtils.m(CommunityTaskManager.instance.logTag, "===从其他的首页切换到她她圈首页，如果她她圈tab任务是暂停状态的话，需要开启她她圈的任务====执行==changeEnterHomeTab")
+            LogUtils.d(CommunityTaskManager.instance.logTag, "===从其他的首页切换到她她圈首页，如果她她圈tab任务是暂停状态的话，需要开启她她圈的任务====执行==changeEnterHomeTab")
 
             currentTask?.start()
         }
@@ -73,7 +73,7 @@ internal class CommunityHomeTaskSceneImpl : ITaskScene {
      * 如果任务有开启的情况，需要继续开启任务
      */
     override fun goBackHome() {
-        LogUtils.m(CommunityTaskManager.instance.logTag, "===从她她圈首页进入社区的页面，又回到她她圈首页的场景 如果任务有开启的情况，需要继续开启任务==执行fromCommunityPageGoBackHome==")
+        LogUtils.d(CommunityTaskManager.instance.logTag, "===从她她圈首页进入社区的页面，又回到她她圈首页的场景 如果任务有开启的情况，需要继续开启任务==执行fromCommunityPageGoBackHome==")
 
         currentTask?.start()
     }
@@ -82,7 +82,7 @@ internal class CommunityHomeTaskSceneImpl : ITaskScene {
      * 从首页切换到她她圈的首页
      */
     override fun changeTab() {
-        LogUtils.m(CommunityTaskManager.instance.logTag, "===她她圈Tab切换===执行=changeTab====")
+        LogUtils.d(CommunityTaskManager.instance.logTag, "===她她圈Tab切换===执行=changeTab====")
 
         currentTask?.start()
     }
@@ -91,7 +91,7 @@ internal class CommunityHomeTaskSceneImpl : ITaskScene {
      * 点击了她她圈首页上的流
      */
     override fun clickFeedsItem() {
-        LogUtils.m(CommunityTaskManager.instance.logTag, "===点击了她她圈首页上的流==执行了clickFeedsItem===")
+        LogUtils.d(CommunityTaskManager.instance.logTag, "===点击了她她圈首页上的流==执行了clickFeedsItem===")
         currentTask?.start()
     }
 
@@ -99,7 +99,7 @@ internal class CommunityHomeTaskSceneImpl : ITaskScene {
      * 她她圈Tab流滚动
      */
     override fun scrollFeeds() {
-        LogUtils.m("ccm", "==她她圈Tab流滚动=onScroll==执行scrollFeeds===")
+        LogUtils.d("ccm", "==她她圈Tab流滚动=onScroll==执行scrollFeeds===")
         currentTask?.start()
     }
 

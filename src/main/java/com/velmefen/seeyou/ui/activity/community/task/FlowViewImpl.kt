@@ -34,7 +34,7 @@ class FlowViewImpl : IFlowView {
         floatView?.show()
 
         if (floatView != null) {
-            LogUtils.m(CommunityTaskManager.instance.logTag, "==showFlowView=显示挂件===")
+            LogUtils.d(CommunityTaskManager.instance.logTag, "==showFlowView=显示挂件===")
         }
     }
 
@@ -69,15 +69,15 @@ class FlowViewImpl : IFlowView {
             val currentPageKey = topActivity.componentName.className
             if (isOperationType() && CommunityTaskManager.instance.pendingPageKeys.contains(currentPageKey)) {
                 // 操作型的pagekey的缓存列表里面，说明之前该页面已经有存在这个view了，所以直接拿来显示
-                LogUtils.m(CommunityTaskManager.instance.logTag, "==initFlowView=初始化挂件===操作型类型，之前该页面已经有存在这个view了，所以直接拿来显示===topActivity=$topActivity")
+                LogUtils.d(CommunityTaskManager.instance.logTag, "==initFlowView=初始化挂件===操作型类型，之前该页面已经有存在这个view了，所以直接拿来显示===topActivity=$topActivity")
                 floatView = EcoFlowTaskView.getInstance().getCachedTaskView(topActivity, container, taskParam, false)
             } else {
-                LogUtils.m(CommunityTaskManager.instance.logTag, "==initFlowView=初始化挂件===使用taskKey初始化挂件===topActivity=$topActivity")
+                LogUtils.d(CommunityTaskManager.instance.logTag, "==initFlowView=初始化挂件===使用taskKey初始化挂件===topActivity=$topActivity")
                 floatView = EcoFlowTaskView.getInstance().initTaskViewByKey(topActivity, container, taskParam?.task_key
                         ?: null)
             }
         } else {
-            LogUtils.m(CommunityTaskManager.instance.logTag, "==initFlowView=初始化挂件==使用UCoinTaskParam初始化挂件=topActivity=$topActivity")
+            LogUtils.d(CommunityTaskManager.instance.logTag, "==initFlowView=初始化挂件==使用UCoinTaskParam初始化挂件=topActivity=$topActivity")
             floatView = EcoFlowTaskView.getInstance().attachTask(topActivity, container, taskParam)
             if (this.floatView != null) {
                 viewInitialized = true
@@ -100,7 +100,7 @@ class FlowViewImpl : IFlowView {
         // 隐藏流
         if (floatView != null) {
             floatView!!.hide()
-            LogUtils.m(CommunityTaskManager.instance.logTag, "==hideFlowView=隐藏挂件===")
+            LogUtils.d(CommunityTaskManager.instance.logTag, "==hideFlowView=隐藏挂件===")
             floatView = null
         }
     }

@@ -31,17 +31,17 @@ class OperationTask(name: String, taskId: Int) : TaskBaseImpl(name, taskId) {
 
     override fun commit() {
         super.commit()
-        LogUtils.m(CommunityTaskManager.logTag, "首页单次操作型任务完成=====")
+        LogUtils.d(CommunityTaskManager.logTag, "首页单次操作型任务完成=====")
     }
 
     override fun allCommit() {
         super.allCommit()
-        LogUtils.m(CommunityTaskManager.logTag, "首页操作型任务  全部完成=====")
+        LogUtils.d(CommunityTaskManager.logTag, "首页操作型任务  全部完成=====")
     }
 
     override fun doGuaJianTaskCommit() {
         super.doGuaJianTaskCommit()
-        LogUtils.m(CommunityTaskManager.logTag, "==表示当前的==操作型任务==已完成===并且=在任务列表点击领取了任务")
+        LogUtils.d(CommunityTaskManager.logTag, "==表示当前的==操作型任务==已完成===并且=在任务列表点击领取了任务")
     }
 
     override fun getTaskKey(): String {
@@ -58,7 +58,7 @@ class OperationTask(name: String, taskId: Int) : TaskBaseImpl(name, taskId) {
      */
     override fun checkIsNeedDoOperationClearTask() {
         if (flowView.isOperationType()) {
-            LogUtils.m(CommunityTaskManager.logTag, "回到顶部页面，调用清理任务的方法。checkIsNeedDoOperationClearTask============")
+            LogUtils.d(CommunityTaskManager.logTag, "回到顶部页面，调用清理任务的方法。checkIsNeedDoOperationClearTask============")
             EcoOperateFlowTaskManager.getInstance().cleanCompletedTask(flowView.getTaskParam()?.task_key ?: getTaskKey())
         }
     }

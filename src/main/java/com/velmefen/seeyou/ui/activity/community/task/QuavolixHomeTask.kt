@@ -33,12 +33,12 @@ class QuavolixHomeTask(name: String,taskId: Int) : TaskBaseImpl(name,taskId) {
 
     override fun commit() {
         super.commit()
-        LogUtils.m(CommunityTaskManager.logTag, "首页单次浏览任务完成=====")
+        LogUtils.d(CommunityTaskManager.logTag, "首页单次浏览任务完成=====")
     }
 
     override fun allCommit() {
         super.allCommit()
-        LogUtils.m(CommunityTaskManager.logTag, "首页浏览任务  全部完成=====")
+        LogUtils.d(CommunityTaskManager.logTag, "首页浏览任务  全部完成=====")
     }
 
     override fun getTaskKey() : String{
@@ -47,7 +47,7 @@ class QuavolixHomeTask(name: String,taskId: Int) : TaskBaseImpl(name,taskId) {
 
     override fun doGuaJianTaskCommit() {
         super.doGuaJianTaskCommit()
-        LogUtils.m(CommunityTaskManager.logTag, "==表示当前的==首页挂件任务==已完成===并且=在任务列表点击领取了任务")
+        LogUtils.d(CommunityTaskManager.logTag, "==表示当前的==首页挂件任务==已完成===并且=在任务列表点击领取了任务")
 
     }
 

@@ -44,7 +44,7 @@ abstract class TaskBaseImpl(var name: String, var status: Int = 0, var flowView:
         // Unlike resetStatus, this also clears the bound task param.
         status = 0
         flowView.clearTaskParam()
-        LogUtils.m(CommunityTaskManager.logTag, "由于之前有存在挂件任务，现在又从新的任务列表里面跳转过来，所以需要重置挂件============")
+        LogUtils.d(CommunityTaskManager.logTag, "由于之前有存在挂件任务，现在又从新的任务列表里面跳转过来，所以需要重置挂件============")
     }
 
     override fun isStart(): Boolean {

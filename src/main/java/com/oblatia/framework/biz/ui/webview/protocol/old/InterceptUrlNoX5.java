@@ -120,14 +120,14 @@ public class InterceptUrlNoX5 {
                 if (mWebview != null) {
                     mWebview.setVisibility(View.VISIBLE);
                 }
-                LogUtils.a(TAG, "返回" + MARK_HEADER + "结果为：" + url);
+                LogUtils.d(TAG, "返回" + MARK_HEADER + "结果为：" + url);
                 String[] array = url.substring(MARK_HEADER.length(), url.length()).split("::");  // xiyou::作为标示符，后面跟着success或者failure的呼叫。然后::符号为分隔
                 if (array[0].equals("success")) {//返回是成功结果
                     String json = URLDecoder.decode(array[1]);//解码
                     WebViewDO webViewDO = JSON.parseObject(json, WebViewDO.class);//转WebViewDO
                     final int code = webViewDO.getCode();
                     final String message = webViewDO.getMessage();
-                    LogUtils.a(TAG, "返回成功code：" + code + "   message为：" + message);
+                    LogUtils.d(TAG, "返回成功code：" + code + "   message为：" + message);
 
                     // 处理分享
                     if (!handleShare(context, webViewDO)) {

@@ -102,7 +102,7 @@ public class SearchCircleWithinTagAdapter extends BaseAdapter {
      * 统计bi
      */
     private void postSearchWordBi(String content) {
-        LogUtils.a("=====bi_searchword postBiClick info=" + content);
+        LogUtils.d("=====bi_searchword postBiClick info=" + content);
         Map<String, Object> bi_data = new HashMap<String, Object>();
         bi_data.put("keyword", content);//搜索词
         // Type, source and location are fixed values for this adapter and do not follow

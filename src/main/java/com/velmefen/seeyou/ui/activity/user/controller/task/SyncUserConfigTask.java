@@ -72,7 +72,7 @@ public class SyncUserConfigTask extends
 			// Only a status from 200 to 399 counts as success; the success path returns before the
 			// failure handling below only when a listener is set.
 			if (resultCode >= 200 && resultCode < 400) {
-				LogUtils.s(LOG_TAG, "-->同步用户资料成功");
+				LogUtils.d(LOG_TAG, "-->同步用户资料成功");
 				String resultData = result.getResult().toString();
 				if (listener != null) {
 					listener.onSyncError(resultData);
@@ -80,7 +80,7 @@ public class SyncUserConfigTask extends
 				}
 			}
 		}
-		LogUtils.s(LOG_TAG, "-->同步用户资料失败");
+		LogUtils.d(LOG_TAG, "-->同步用户资料失败");
 		if (listener != null) {
 			listener.onSyncResult(result);
 		}
