@@ -237,9 +237,9 @@ public class AnimWvDetailFragment extends WebViewFragment implements ProtocolInt
 						}
 					});
 				}else{
-					// When NetWorkStatusUtils.s is true, the image is reloaded through the loader.
+					// When NetWorkStatusUtils.isNetworkAvailable is true, the image is reloaded through the loader.
 					// Otherwise the cached bitmap is shown directly.
-					if(NetWorkStatusUtils.s(activity)){
+					if(NetWorkStatusUtils.isNetworkAvailable(activity)){
 						setTopImage(activity,ivPicHolder,imageUrl
 								, width == 0 ? bmp.getWidth() : width
 								, height == 0 ? bmp.getHeight() : height);

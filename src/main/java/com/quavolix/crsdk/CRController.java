@@ -229,7 +229,7 @@ public class CRController {
         try {
             // Runs at most once per process: isInitConfiged is set before the requests start, so a
             // failed request is not retried on a later call.
-            if (NetWorkStatusUtils.r(mContext) && !getInstance().isDisableAD()) { // 判断是否有网
+            if (NetWorkStatusUtils.isNetworkAvailable(mContext) && !getInstance().isDisableAD()) { // 判断是否有网
                 if (!isInitConfiged && isInit) {
                     isInitConfiged = true;
                     requestQuavolixADListForStatics();

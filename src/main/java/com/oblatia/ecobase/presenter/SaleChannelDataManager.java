@@ -57,7 +57,7 @@ public class SaleChannelDataManager {
             public Object onExcute() {
                 BaseModel baseModel = null;
                 try {
-                    if (NetWorkStatusUtils.r(context)) {
+                    if (NetWorkStatusUtils.isNetworkAvailable(context)) {
                         HttpHelper httpHelper = new HttpHelper();
                         HttpResult result = EcoHttpManager.getInstance().g(httpHelper, context);
                         if (result.isSuccess()) {
@@ -119,7 +119,7 @@ public class SaleChannelDataManager {
             public Object onExcute() {
                 BaseModel baseModel = null;
                 try {
-                    if (NetWorkStatusUtils.r(context)) {
+                    if (NetWorkStatusUtils.isNetworkAvailable(context)) {
                         HttpHelper httpHelper = new HttpHelper();
                         HttpResult result = EcoHttpManager.getInstance().a(httpHelper, context, start, end);
                         if (result.isSuccess()) {
@@ -171,7 +171,7 @@ public class SaleChannelDataManager {
             public Object onExcute() {
                 BaseModel baseModel = null;
                 try {
-                    if (NetWorkStatusUtils.r(context)) {
+                    if (NetWorkStatusUtils.isNetworkAvailable(context)) {
                         HttpHelper httpHelper = new HttpHelper();
                         HttpResult result = EcoHttpManager.getInstance().a(httpHelper, context, type, start, end);
                         if (result.isSuccess()) {
@@ -231,7 +231,7 @@ public class SaleChannelDataManager {
             public Object onExcute() {
                 BaseModel baseModel = null;
                 try {
-                    if (NetWorkStatusUtils.r(context)) {
+                    if (NetWorkStatusUtils.isNetworkAvailable(context)) {
                         HttpHelper httpHelper = new HttpHelper();
                         HttpResult result = EcoHttpManager.getInstance().i(httpHelper, context);
                         if (result.isSuccess()) {

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 /**
  * Network state read from ConnectivityManager and TelephonyManager. Type codes of {@link #getNetType}:
  * 0 no network, 1 2G, 2 3G, 3 4G, 4 wifi, 5 other. The availability answer is kept for a short while
- * unless a forced refresh is asked for. Several members keep the short names their callers use.
+ * unless a forced refresh is asked for.
  */
 public class NetWorkStatusUtils {
 
@@ -75,48 +75,12 @@ public class NetWorkStatusUtils {
         return isNetworkConnected(context);
     }
 
-    public static boolean r(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static boolean D(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static boolean g(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static boolean s(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static boolean f(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static boolean c0(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     public static boolean isWifi(Context context) {
         NetworkInfo info = activeInfo(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public static boolean isWifiConnected(Context context) {
-        return isWifi(context);
-    }
-
-    public static boolean n(Context context) {
-        return isWifi(context);
-    }
-
-    public static boolean X(Context context) {
-        return isWifi(context);
-    }
-
-    public static boolean y(Context context) {
         return isWifi(context);
     }
 
@@ -148,15 +112,7 @@ public class NetWorkStatusUtils {
         }
     }
 
-    public static int c(Context context) {
-        return getNetType(context);
-    }
-
     public static int getApnType(Context context) {
-        return getNetType(context);
-    }
-
-    public static int v(Context context) {
         return getNetType(context);
     }
 
@@ -195,10 +151,6 @@ public class NetWorkStatusUtils {
     }
 
     public static String getNetworkName(Context context) {
-        return getNetworkType(context);
-    }
-
-    public static String u(Context context) {
         return getNetworkType(context);
     }
 

@@ -106,7 +106,7 @@ public class OpenScreenManager extends BaseManager {
             // run's callbacks or its timeout.
             mIsBack = false;
             isOverTime = false;
-            if (!NetWorkStatusUtils.s(mContext)) {
+            if (!NetWorkStatusUtils.isNetworkAvailable(mContext)) {
                 noAdCallback(mCRRequestConfig);
                 return;
             }
@@ -251,7 +251,7 @@ public class OpenScreenManager extends BaseManager {
             // This is recorded before the network and show-count checks, so the login_out_time gap
             // in canShowAwakeAD is always measured from the latest backgrounding.
             mAppBacktoBgTime = System.currentTimeMillis();
-            if (!NetWorkStatusUtils.r(mContext)) {
+            if (!NetWorkStatusUtils.isNetworkAvailable(mContext)) {
                 return;
             }
             // When today's awaken show limit has been reached, the request is skipped and the

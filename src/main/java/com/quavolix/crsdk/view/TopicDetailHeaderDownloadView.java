@@ -255,7 +255,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
         try {
             // When the n check passes the APK downloads right away; otherwise ViewUtil decides
             // through the callback whether the download starts.
-            if (NetWorkStatusUtils.n(mContext.getApplicationContext())) {
+            if (NetWorkStatusUtils.isWifi(mContext.getApplicationContext())) {
                 ViewUtil.apkDownload(activity, url);
             } else {
                 ViewUtil.handleAdApkDownload(activity, new OnCheckDownloadApkListener() {

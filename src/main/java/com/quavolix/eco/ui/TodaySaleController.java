@@ -79,7 +79,7 @@ public class TodaySaleController {
             JSONObject result = null;
             // Returns null when offline, on a failed response, on a non-String result, or on any
             // parse error.
-            if (NetWorkStatusUtil.r(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 HttpResult response = EcoHttpManager.a().a(new HttpHelper(), context, categoryid, page, pagesize, sortDirection, sortKey, priceTag, secondCategoryId);
                 if (response.isSuccess()) {
                     Object obj = response.getResult();
@@ -98,7 +98,7 @@ public class TodaySaleController {
     public BaseModel<SecondClassifyModle> fetchSecondClassify(Context context, String categoryId) {
         BaseModel<SecondClassifyModle> model = null;
         try {
-            if (NetWorkStatusUtil.r(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 HttpHelper httpHelper = new HttpHelper();
                 String paras = "category_id=" + categoryId;
                 HttpResult response = EcoHttpManager.a().o(httpHelper, context, paras);
@@ -123,7 +123,7 @@ public class TodaySaleController {
     public BaseModel<SearchResultModel> fetchSearchResult(Context context, int page, String keywords, int pagesize, String version) {
         BaseModel<SearchResultModel> model = null;
         try {
-            if (NetWorkStatusUtil.r(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 HttpHelper httpHelper = new HttpHelper();
                 HttpResult response = EcoHttpManager.a().a(httpHelper, context, page, keywords, pagesize, version);
                 if (response.isSuccess()) {
@@ -148,7 +148,7 @@ public class TodaySaleController {
     public BaseModel<SearchResultTBModel> fetchSearchResultTb(Context context, int page, String keywords) {
         BaseModel<SearchResultTBModel> model = null;
         try {
-            if (NetWorkStatusUtil.r(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 HttpHelper httpHelper = new HttpHelper();
                 // Keywords are URL-encoded so spaces or '&' in them do not change the query.
                 String paras = "page=" + page + "&keyword=" + URLEncoder.encode(keywords, "UTF-8");
@@ -231,7 +231,7 @@ public class TodaySaleController {
     public TodaySaleModel fetchTodaySale(Context context, String requestUrl, Map<String, String> params) {
         TodaySaleModel model = null;
         try {
-            if (NetWorkStatusUtil.r(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 HttpResult result = EcoHttpManager.a().a(new HttpHelper(), context, requestUrl, params);
                 if (result.isSuccess()) {
                     Object obj = result.getResult();
@@ -288,7 +288,7 @@ public class TodaySaleController {
     public TaeHuodongModel fetchHuodong(Context context, int page_size, int page, String tab_key) {
         TaeHuodongModel model = null;
         try {
-            if (NetWorkStatusUtil.r(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 HttpResult result = EcoHttpManager.a().a(new HttpHelper(), context, page_size, page, tab_key);
                 if (result.isSuccess()) {
                     Object obj = result.getResult();
@@ -340,7 +340,7 @@ public class TodaySaleController {
     public TaeCategoryListModel fetchCategoryList(Context context, int page_size, int page, String category_id) {
         TaeCategoryListModel model = null;
         try {
-            if (NetWorkStatusUtil.r(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 HttpResult result = EcoHttpManager.a().b(new HttpHelper(), context, page_size, page, category_id);
                 if (result.isSuccess()) {
                     Object obj = result.getResult();
@@ -538,7 +538,7 @@ public class TodaySaleController {
     public void loadGoodRecommend(final Context context, final BrandItemListAdapter adapter, final boolean isExpand) {
         // The loading flag is set before the worker task is started, so a second call made
         // before it runs does not pass this check.
-        if (!loading && NetWorkStatusUtil.r(context)) {
+        if (!loading && NetWorkStatusUtil.isNetworkAvailable(context)) {
             final int page = resolveGoodRecommendPage(context, adapter, isExpand);
             if (page == -1) {// 无需请求，直接发送空结果
                 // An empty event with the end flag is still posted, so listeners can finish their
@@ -552,7 +552,7 @@ public class TodaySaleController {
                 public Object onExcute() {
                     loading = true;
                     try {
-                        if (NetWorkStatusUtil.r(context)) {
+                        if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                             HttpHelper httpHelper = new HttpHelper();
                             // The network state is checked again inside the task because it may
                             // have changed after the outer check.

@@ -1084,7 +1084,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             pullListView.setVisibility(View.GONE);
             tabLayout.setVisibility(View.GONE);
             // The error image is chosen by whether the network is reachable.
-            if (!NetWorkStatusUtil.r(appContext)) {
+            if (!NetWorkStatusUtil.isNetworkAvailable(appContext)) {
                 loadingView.a(getActivity(), 30300001);
             } else {
                 loadingView.a(getActivity(), 20200001);
@@ -1675,7 +1675,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
      * @param appCont
      */
     private void toastIfNoNetwork(Context appCont) {
-        if (!NetWorkStatusUtil.r(appCont)) {
+        if (!NetWorkStatusUtil.isNetworkAvailable(appCont)) {
             ToastUtils.a(appCont, getResources().getString(R.string.not_network));
         }
     }
@@ -2250,7 +2250,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                         ToastUtils.a(getActivity(), signInModel.i);
                     }
                 }
-                if (!NetWorkStatusUtil.r(appContext)) {
+                if (!NetWorkStatusUtil.isNetworkAvailable(appContext)) {
                     ToastUtils.a(getActivity(), getResources().getString(R.string.not_network));
                 }
             }

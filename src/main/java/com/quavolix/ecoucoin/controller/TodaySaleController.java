@@ -50,7 +50,7 @@ public class TodaySaleController {
 			String cid) {
 		TaeItemModel mode = null;
 		try {
-			if (NetWorkStatusUtils.r(context)) {
+			if (NetWorkStatusUtils.isNetworkAvailable(context)) {
 				HttpResult result = EcoHttpManager.a().a(new HttpHelper(),
 						context, page_id, tab_id, category_id, page, 1, keywords,
 						sort, cid);
@@ -71,7 +71,7 @@ public class TodaySaleController {
 	public TaeTipsModel fetchTaeTips(Context context) {
 		TaeTipsModel mode = null;
 		try {
-			if (NetWorkStatusUtils.r(context)) {
+			if (NetWorkStatusUtils.isNetworkAvailable(context)) {
 				HttpResult result = EcoHttpManager.a().d(new HttpHelper(),
 						context);
 				if (result.isSuccess()) {
@@ -148,7 +148,7 @@ public class TodaySaleController {
 	public CoinMallModel fetchCoinMall(Context context) {
 		CoinMallModel data = null;
 		try {
-			if (NetWorkStatusUtils.r(context)) {
+			if (NetWorkStatusUtils.isNetworkAvailable(context)) {
 				HttpResult result = EcoHttpManager.a().a(new HttpHelper(),
 						context);
 				if (result.isSuccess()) {

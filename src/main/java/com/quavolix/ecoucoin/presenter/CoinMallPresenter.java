@@ -76,7 +76,7 @@ public class CoinMallPresenter extends AbsPresenter<CoinMallView> implements OnL
         } else {
             // With no content, the network check picks which empty state to show, so a cache miss
             // while offline is told apart from an empty server reply.
-            if (!NetWorkStatusUtils.r(f())) {
+            if (!NetWorkStatusUtils.isNetworkAvailable(f())) {
                 //无网络且无缓存
                 e().updateLoading(30300001);
             } else {

@@ -75,7 +75,7 @@ public class TodaySaleController {
         }
         TaeItemModel taeItemModel = null;
         try {
-            if (NetWorkStatusUtil.r(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 EcoHttpManager ecoHttpManager = new EcoHttpManager(context);
                 HttpHelper httpHelper = new HttpHelper();
                 HttpResult httpResult = ecoHttpManager.a(httpHelper, context, pageId, size, cid, sort, filters, start_time, end_time);
@@ -105,7 +105,7 @@ public class TodaySaleController {
 		}
 		TaeTipsModel taeItemModel = null;
 		try {
-			if (NetWorkStatusUtil.r(context)) {
+			if (NetWorkStatusUtil.isNetworkAvailable(context)) {
 				EcoHttpManager ecoHttpManager = new EcoHttpManager(context);
 				HttpHelper httpHelper = new HttpHelper();
 				HttpResult httpResult = ecoHttpManager.a(httpHelper, context);
@@ -205,7 +205,7 @@ public class TodaySaleController {
 		}
 		TodaySaleModel taeItemModel = null;
 		try {
-			if (NetWorkStatusUtil.r(context)) {
+			if (NetWorkStatusUtil.isNetworkAvailable(context)) {
 				EcoHttpManager ecoHttpManager = new EcoHttpManager(context);
 				HttpHelper httpHelper = new HttpHelper();
 				HttpResult httpResult = ecoHttpManager.a(httpHelper, context, filters, start_time);
@@ -269,7 +269,7 @@ public class TodaySaleController {
         }
         TaeHuodongModel huodongModelMytRspModel = null;
 		try {
-			if (NetWorkStatusUtil.r(context)) {
+			if (NetWorkStatusUtil.isNetworkAvailable(context)) {
 				EcoHttpManager ecoHttpManager = new EcoHttpManager(context);
 				HttpHelper httpHelper = new HttpHelper();
 				HttpResult httpResult = ecoHttpManager.a(httpHelper, context, pageName,size,filters);
@@ -336,7 +336,7 @@ public class TodaySaleController {
         }
         TaeCategoryListModel taeItemModel = null;
 		try {
-			if (NetWorkStatusUtil.r(context)) {
+			if (NetWorkStatusUtil.isNetworkAvailable(context)) {
 				EcoHttpManager ecoHttpManager = new EcoHttpManager(context);
 				HttpHelper httpHelper = new HttpHelper();
 				// Uses EcoHttpManager.b, whereas fetchHuodong calls a with the same arguments.

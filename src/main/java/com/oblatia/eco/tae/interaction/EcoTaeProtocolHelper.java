@@ -134,7 +134,7 @@ public class EcoTaeProtocolHelper {
      */
     public void handleTaeItemDetail(String origin) {
         final Context context = QuavolixFramework.getContext();
-        if (!NetWorkStatusUtils.c0(context)) {
+        if (!NetWorkStatusUtils.isNetworkAvailable(context)) {
             ToastUtils.o(context, context.getResources().getString(R.string
                     .no_internet_for_loading));
             return;

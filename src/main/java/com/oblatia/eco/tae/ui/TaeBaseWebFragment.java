@@ -166,7 +166,7 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
 
         // bindViews and the title loading in b() run only when the network check passes. While
         // offline, webView, refreshLayout and the titles stay unset until a later retry succeeds.
-        if (NetWorkStatusUtils.r(getContext())) {
+        if (NetWorkStatusUtils.isNetworkAvailable(getContext())) {
             loadingView.setStatus(111101);
             bindViews(getRootView());
             b();

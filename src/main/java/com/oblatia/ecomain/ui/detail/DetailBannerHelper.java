@@ -150,7 +150,7 @@ public class DetailBannerHelper {
 			videoView = video;
 			// Playback is posted so it runs after the banner update is processed. On wifi it plays
 			// muted, otherwise it plays with sound and the no-wifi toast is suppressed.
-			if (NetWorkStatusUtils.X(QuavolixFramework.getContext())) {// 是否是wifi兼容之前逻辑
+			if (NetWorkStatusUtils.isWifi(QuavolixFramework.getContext())) {// 是否是wifi兼容之前逻辑
 				videoView.post(new Runnable() {
 					@Override
 					public void run() {
@@ -301,7 +301,7 @@ public class DetailBannerHelper {
 			if (position == 0) {//切换视频
 				updateTypeSelection(videoType);
 				ViewUtil.setVisible(indicator, false);
-				if (NetWorkStatusUtils.X(QuavolixFramework.getContext())) {
+				if (NetWorkStatusUtils.isWifi(QuavolixFramework.getContext())) {
 					EcoPrepareView operateLayout = videoView.getOperateLayout();
 					if (operateLayout != null && operateLayout.isVideoCompleted) {
 						videoView.replay(true);

@@ -206,13 +206,13 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
             // The two branches differ only when the network is up: 111101 for a plain load,
             // 20200001 for a first request. With no network both show 30300001.
             if (!isFirstRequest) {
-                if (NetWorkStatusUtils.g(getApplicationContext())) {
+                if (NetWorkStatusUtils.isNetworkAvailable(getApplicationContext())) {
                     mLoadingView.setStatus(111101);
                 } else {
                     mLoadingView.setStatus(30300001);
                 }
             } else {
-                if (NetWorkStatusUtils.g(getApplicationContext())) {
+                if (NetWorkStatusUtils.isNetworkAvailable(getApplicationContext())) {
                     mLoadingView.setStatus(20200001);
                 } else {
                     mLoadingView.setStatus(30300001);
@@ -441,7 +441,7 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
     }
 
     private void requestOrderListData(OrderListHttpParams httpParams) {
-        if (!NetWorkStatusUtils.g(getApplicationContext())) {
+        if (!NetWorkStatusUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.b(getApplicationContext(), getResources().getString(R.string.network_error_no_network));
             if (httpParams.isRefresh) {
                 //手动下拉刷新没有网络，充值刷新状态

@@ -292,7 +292,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
     }
 
     private void loadMore(int inVisableCount) {
-        if (!NetWorkStatusUtils.g(QuavolixFramework.getContext())) {
+        if (!NetWorkStatusUtils.isNetworkAvailable(QuavolixFramework.getContext())) {
             // With no network, the notice is only triggered when the user has reached the very end
             // of the list, not on every scroll near it.
             if (inVisableCount <= 1) {
@@ -595,7 +595,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         // The loading view shows the no-data state when there is a network and the network-error
         // status when there is not.
         if (isShow) {
-            if (NetWorkStatusUtils.g(getActivity())) {
+            if (NetWorkStatusUtils.isNetworkAvailable(getActivity())) {
                 loadingNoData(mLoadingView);
             } else {
                 mLoadingView.setStatus(30300001);
@@ -607,7 +607,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
     public void loadFail(int code, String message, boolean isResettingUI) {
         stopLoading();
 
-        if (NetWorkStatusUtils.g(getContext())) {
+        if (NetWorkStatusUtils.isNetworkAvailable(getContext())) {
             if (mSavingToolAdapter.getItemCount() <= 0) {
                 updateLoadding(true, false);
             } else {

@@ -756,7 +756,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
      * takes priority over any items already shown.
      */
     private void handleNoResult() {
-        if (!NetWorkStatusUtils.D(getActivity())) {
+        if (!NetWorkStatusUtils.isNetworkAvailable(getActivity())) {
             if (mProductList.size() == 0) {
                 if (!isLoading) {
                     mLoadingView.setStatus(30300001);
@@ -893,7 +893,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
     }
 
     private void showNetWorkState(Context context) {
-        if (!NetWorkStatusUtils.D(context)) {
+        if (!NetWorkStatusUtils.isNetworkAvailable(context)) {
             // The offline toast appears only when something has already been loaded. An empty
             // screen shows the offline status in handleNoResult instead.
             if (mHasCacheData) {

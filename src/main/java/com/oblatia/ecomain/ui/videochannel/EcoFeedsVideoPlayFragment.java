@@ -252,7 +252,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                 currentVideoId = videoList.get(position).video_id;
                 // Without a network the id is still updated, but the list is not reloaded, and
                 // only a toast is shown.
-                if (NetWorkStatusUtils.g(getActivity())) {
+                if (NetWorkStatusUtils.isNetworkAvailable(getActivity())) {
                     fetchVideoData(false);
                 } else {
                     ToastUtils.b(QuavolixFramework.getContext(), "网络不见了，请检查网络");
@@ -462,7 +462,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         if (isShow) {
             // With no network, the no-network state is shown whether or not data was expected.
             if (!isNoData) {
-                if (NetWorkStatusUtils.g(getActivity())) {
+                if (NetWorkStatusUtils.isNetworkAvailable(getActivity())) {
                     mLoadingView.setStatus(111101); // 加载中
                 } else {
                     img_back.setImageResource(R.drawable.icon_btn_back_black);
@@ -470,7 +470,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                 }
             } else {
                 img_back.setImageResource(R.drawable.icon_btn_back_black);
-                if (NetWorkStatusUtils.g(getActivity())) {
+                if (NetWorkStatusUtils.isNetworkAvailable(getActivity())) {
                     loadingNoData(mLoadingView);
                 } else {
                     mLoadingView.setStatus(30300001); // 无网络
@@ -722,7 +722,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             return;
         }
         //非wifi网络下 toast提示
-        if (!NetWorkStatusUtils.y(QuavolixFramework.getContext())) {
+        if (!NetWorkStatusUtils.isWifi(QuavolixFramework.getContext())) {
             boolean hasTipNoWifi = getNoWifiTip();
             if (!hasTipNoWifi) {
                 ToastUtils.b(getActivity(), "正在使用流量播放");

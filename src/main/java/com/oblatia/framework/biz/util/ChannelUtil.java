@@ -218,8 +218,8 @@ public class ChannelUtil {
         try {
             String path = getActivityStackPath();
             String channelid = getChannel(context);
-            String ot = NetWorkStatusUtil.u(context);
-            int apn = NetWorkStatusUtil.v(context);
+            String ot = NetWorkStatusUtil.getNetworkType(context);
+            int apn = NetWorkStatusUtil.getNetType(context);
             String ua = DeviceUtils.b();
             String osversion = DeviceUtils.c();
             String buildv = PackageUtil.getPackageInfo(context).versionName;

@@ -278,7 +278,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
     }
 
     public static int getStatusByNet(Context context) {
-        int netType = NetWorkStatusUtils.c(context);
+        int netType = NetWorkStatusUtils.getNetType(context);
         int netStatus = 0;
         switch (netType) {
             case 0:
@@ -306,7 +306,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
     public static int getEnableByNet(Context context) {
         int isEnable = 0;//是否可用（有网情况下是否可用）  (0不可用，1可用)。可用即网络连接正常
-        if (NetWorkStatusUtils.f(context)) {
+        if (NetWorkStatusUtils.isNetworkAvailable(context)) {
             isEnable = 1;
         }
         return isEnable;

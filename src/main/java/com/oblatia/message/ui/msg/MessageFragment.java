@@ -409,7 +409,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
     private void updateEmptyState() {
 
         if (messageList.size() == 0) {
-            if (!NetWorkStatusUtils.r(getActivity().getApplicationContext())) {
+            if (!NetWorkStatusUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
                 loadingView.setStatus(getActivity(), 30300001);
             } else {
                 loadingView.setContent(getActivity(), 20200001, "暂时木有消息，先去" + hintText + "逛一圈吧~");

@@ -61,9 +61,9 @@ public class CommonVideoPlayer extends JCTopicVideoView {
         findViewById(R.id.tv_replay_hint).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A replay tap does nothing unless NetWorkStatusUtils.s(context) returns true;
+                // A replay tap does nothing unless NetWorkStatusUtils.isNetworkAvailable(context) returns true;
                 // only then is playback restarted with handleClickPlay(true).
-                if (!NetWorkStatusUtils.s(context)) {
+                if (!NetWorkStatusUtils.isNetworkAvailable(context)) {
                     return;
                 }
                 handleClickPlay(true);

@@ -251,7 +251,7 @@ public class FeedBackController {
     public FeedBackAllModel requestFeedBackAll(String phone, String qq, boolean needCache) {
         FeedBackAllModel result = null;
         try {
-            if (NetWorkStatusUtils.D(appContext.getApplicationContext())) {
+            if (NetWorkStatusUtils.isNetworkAvailable(appContext.getApplicationContext())) {
                 HttpResult<FeedBackAllModel> httpResult = newController.loadFeedBack(phone, qq, false,
                         false);
                 if (httpResult.isSuccess()) {

@@ -468,7 +468,7 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
                     @Override
                     public void onOk() {
                         // 检查网络
-                        if (NetWorkStatusUtils.f(SetActivity.this)) {
+                        if (NetWorkStatusUtils.isNetworkAvailable(SetActivity.this)) {
                             AliTaeManager.get().logout(SetActivity.this);
                         } else {
                             // Without a network the authorisation stays in place and only a toast

@@ -92,7 +92,7 @@ public class LoginController extends PsUserController {
 		boolean result = true;
 		// With no network, no request is sent and the method returns false after the toast. Every
 		// validation failure also returns false, so true means a request was queued.
-		if (!NetWorkStatusUtil.r(AppEnv.a)) {
+		if (!NetWorkStatusUtil.isNetworkAvailable(AppEnv.a)) {
 			ToastUtils.b(AppEnv.a, R.string.network_error_no_network);
 			result = false;
 		} else {

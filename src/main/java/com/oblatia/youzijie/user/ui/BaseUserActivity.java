@@ -37,7 +37,7 @@ public abstract class BaseUserActivity extends PomeloStreetActivity {
 	}
 
 	protected void checkNetwork() {
-		if (!NetWorkStatusUtil.r(AppEnv.a))
+		if (!NetWorkStatusUtil.isNetworkAvailable(AppEnv.a))
         {
 			ToastUtils.b(AppEnv.a, R.string.network_broken);
         }

@@ -961,7 +961,7 @@ public abstract class AbDataModel {
 			// API-source download ads (image_style 4) on a network accepted by the r check and
 			// rejected by the n check wait for the download to start. For type 4, the click is
 			// recorded only when a DOWNLOAD_START arrives whose URL contains attr_text.
-			if (CRSource.isAPISource(mCRModel) && mCRModel.image_style == 4 && NetWorkStatusUtils.r(context) && !NetWorkStatusUtils.n(context)) {
+			if (CRSource.isAPISource(mCRModel) && mCRModel.image_style == 4 && NetWorkStatusUtils.isNetworkAvailable(context) && !NetWorkStatusUtils.isWifi(context)) {
 				if (mCRModel.type == 4) {
 					// 等下载真正开始后再处理点击
 					if (mDownloadReceiver != null) {

@@ -206,7 +206,7 @@ public class HomeADWebViewFragment extends WebViewFragment {
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
-			if (!NetWorkStatusUtils.s(HomeADWebViewFragment.this.getContext())) {
+			if (!NetWorkStatusUtils.isNetworkAvailable(HomeADWebViewFragment.this.getContext())) {
 				HomeADWebViewFragment.this.loadingView.setVisibility(View.GONE);
 				HomeADWebViewFragment.this.mWebView.setVisibility(View.VISIBLE);
 			} else {
@@ -232,7 +232,7 @@ public class HomeADWebViewFragment extends WebViewFragment {
 			if(callBack!=null){
 				callBack.onPageFinished();
 			}
-			if (!NetWorkStatusUtils.s(HomeADWebViewFragment.this.getContext())) {
+			if (!NetWorkStatusUtils.isNetworkAvailable(HomeADWebViewFragment.this.getContext())) {
 				HomeADWebViewFragment.this.loadingView.setVisibility(View.GONE);
 				HomeADWebViewFragment.this.mWebView.setVisibility(View.VISIBLE);
 			} else {

@@ -405,7 +405,7 @@ public class SecondClassifyActivity extends EcoBaseActivity{
     }
 
     public void showLoadError() {
-        if (!NetWorkStatusUtil.r(getApplicationContext())) {
+        if (!NetWorkStatusUtil.isNetworkAvailable(getApplicationContext())) {
             loadingView.a(this, 30300001);
         } else {
             loadingView.a(this, 20200001);

@@ -208,7 +208,7 @@ public class SignFragment extends EcoBaseFragment {
             if (!StringUtils.j(uCoinSignInModel.getMessage())) {
                 ToastUtils.a(getActivity(), uCoinSignInModel.getMessage());
             }
-        } else if (!NetWorkStatusUtils.r(this.context)) {
+        } else if (!NetWorkStatusUtils.isNetworkAvailable(this.context)) {
             ToastUtils.a(getActivity(), getResources().getString(R.string.not_network));
         }
         // This runs on both the success and failure paths, so listeners always get FreshViewEvent

@@ -68,19 +68,19 @@ public class CustomYzjClickableSpan extends ClickableSpan {
 		} else if (type == 3) {
 			// For types 3 to 5, a true result here opens the remote page; otherwise a page bundled
 			// in the app assets is loaded.
-			if (NetWorkStatusUtils.D(QuavolixFramework.getContext())) {
+			if (NetWorkStatusUtils.isNetworkAvailable(QuavolixFramework.getContext())) {
 				url = "https://wap.cmpassport.com/resources/html/contract.html";
 			} else {
 				url = "file:///android_asset/cmcc.htm";
 			}
 		} else if (type == 4) {
-			if (NetWorkStatusUtils.D(QuavolixFramework.getContext())) {
+			if (NetWorkStatusUtils.isNetworkAvailable(QuavolixFramework.getContext())) {
 				url = "https://e.189.cn/sdk/agreement/content.do?type=main&appKey=&hidetop=true&returnUrl=";
 			} else {
 				url = "file:///android_asset/chinanet.htm";
 			}
 		} else if (type == 5) {
-			if (NetWorkStatusUtils.D(QuavolixFramework.getContext())) {
+			if (NetWorkStatusUtils.isNetworkAvailable(QuavolixFramework.getContext())) {
 				url = "https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true";
 			} else {
 				url = "file:///android_asset/um.htm";

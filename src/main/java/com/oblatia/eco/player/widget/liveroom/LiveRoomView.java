@@ -790,7 +790,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      */
     private void showGoodsList() {
         // Without a network only the failure hint is shown.
-        if (NetWorkStatusUtils.D(getContext())) {
+        if (NetWorkStatusUtils.isNetworkAvailable(getContext())) {
             if (getLivePageDo() != null)
                 mPresenter.loadBabyItemList(getLivePageDo().live_id);
             if (statePageView != null)

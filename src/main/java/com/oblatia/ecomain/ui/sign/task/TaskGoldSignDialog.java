@@ -89,7 +89,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
     private void onLoadingRetry(View view) {
         // Without a network no request is sent; the dialog only shows a toast and sets the
         // no-network status.
-        if (!NetWorkStatusUtils.D(QuavolixFramework.getContext())) {
+        if (!NetWorkStatusUtils.isNetworkAvailable(QuavolixFramework.getContext())) {
             ToastUtils.n(QuavolixFramework.getContext(), R.string.not_network);
             mLoadingView.setStatus(30300001);
             return;
@@ -201,7 +201,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
      * Picks the no-network status when offline and the generic failure status otherwise.
      */
     private void netCallBackFail() {
-        if (!NetWorkStatusUtils.D(QuavolixFramework.getContext())) {
+        if (!NetWorkStatusUtils.isNetworkAvailable(QuavolixFramework.getContext())) {
             mLoadingView.setStatus(30300001);
         } else {
             mLoadingView.setStatus(50500001);

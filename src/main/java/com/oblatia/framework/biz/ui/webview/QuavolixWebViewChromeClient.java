@@ -96,7 +96,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
                     if(!quavolixWebviewClient.isError()){
                         // Even when the page loaded without error, no network is shown as the
                         // network-broken state, not as success.
-                        if(!NetWorkStatusUtil.r(mContext.getApplicationContext())){
+                        if(!NetWorkStatusUtil.isNetworkAvailable(mContext.getApplicationContext())){
                             loadingView.setStatus(30300001);
                             ToastUtils.a(mContext, mContext.getResources().getString(R.string.network_broken));
                         }else{
@@ -108,7 +108,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
                         // only the loading view visible.
                         mWebview.setVisibility(View.GONE);
                         pullToRefreshLinearlayoutView.setVisibility(View.GONE);
-                        if(!NetWorkStatusUtil.r(mContext.getApplicationContext())){
+                        if(!NetWorkStatusUtil.isNetworkAvailable(mContext.getApplicationContext())){
                             loadingView.setStatus(30300001);
                             ToastUtils.a(mContext, mContext.getResources().getString(R.string.network_broken));
                         }else{

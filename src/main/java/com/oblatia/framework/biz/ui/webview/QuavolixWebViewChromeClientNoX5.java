@@ -103,7 +103,7 @@ public class QuavolixWebViewChromeClientNoX5 extends WebChromeClient {
                 if (!quavolixWebviewClient.isError()) {
                     // Even without a page error, a lost connection shows the network status and a
                     // toast rather than the page.
-                    if (!NetWorkStatusUtil.r(mContext.getApplicationContext())) {
+                    if (!NetWorkStatusUtil.isNetworkAvailable(mContext.getApplicationContext())) {
                         loadingView.setStatus(30300001);
                         ToastUtils.a(mContext, mContext.getResources().getString(R.string.network_broken));
                     } else {
@@ -115,7 +115,7 @@ public class QuavolixWebViewChromeClientNoX5 extends WebChromeClient {
                     // loading view's retry status stays visible.
                     mWebview.setVisibility(View.GONE);
                     pullToRefreshLinearlayoutView.setVisibility(View.GONE);
-                    if (!NetWorkStatusUtil.r(mContext.getApplicationContext())) {
+                    if (!NetWorkStatusUtil.isNetworkAvailable(mContext.getApplicationContext())) {
                         loadingView.setStatus(30300001);
                         ToastUtils.a(mContext, mContext.getResources().getString(R.string.network_broken));
                     } else {

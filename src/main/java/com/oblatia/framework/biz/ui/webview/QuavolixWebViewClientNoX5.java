@@ -166,7 +166,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 				}
 				if (mLoadingView != null) {
 
-					if (!NetWorkStatusUtil.r(mContext.getApplicationContext())) {
+					if (!NetWorkStatusUtil.isNetworkAvailable(mContext.getApplicationContext())) {
 						mLoadingView.setStatus(30300001);
 						ToastUtils.a(mContext, mContext.getResources().getString(R.string.network_broken));
 					} else {
@@ -302,7 +302,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 	 * @param url
 	 */
 	public void handleWifiDownload(String url) {
-		if (NetWorkStatusUtil.n(mContext)) {// wifi环境下载
+		if (NetWorkStatusUtil.isWifi(mContext)) {// wifi环境下载
 			apkDownload(url);
 		} else {
 			showIsDownloadDialog(url);
@@ -485,7 +485,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 			InputStream is = webViewCacheManager.readCache(url);
 			if (is == null) {
 				// 没命中的资源,进行下载
-				if (!NetWorkStatusUtil.r(applicationContext)) {
+				if (!NetWorkStatusUtil.isNetworkAvailable(applicationContext)) {
 					// 无网络状态下,打印日志
 					LogUtils.d(TAG, "cache is null And network fail,url=" + url);
 				}
@@ -554,7 +554,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 			}
 			isError = false;
 
-			if (!NetWorkStatusUtil.r(mContext.getApplicationContext())) {
+			if (!NetWorkStatusUtil.isNetworkAvailable(mContext.getApplicationContext())) {
 				if (mLoadingView != null) {
 					mLoadingView.setStatus(30300001);
 				}

@@ -216,7 +216,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                         //点击关注
                         AnalysisClickAgent.a(activity, "xdhy-gz");
 
-                        if (!NetWorkStatusUtils.r(activity.getApplicationContext())) {
+                        if (!NetWorkStatusUtils.isNetworkAvailable(activity.getApplicationContext())) {
                             ToastUtils.a(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");
                             return;
                         }
@@ -301,7 +301,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                         //点击关注
                         AnalysisClickAgent.a(activity, "xdhy-gz");
 
-                        if (!NetWorkStatusUtils.r(activity.getApplicationContext())) {
+                        if (!NetWorkStatusUtils.isNetworkAvailable(activity.getApplicationContext())) {
                             ToastUtils.a(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");
                             return;
                         }

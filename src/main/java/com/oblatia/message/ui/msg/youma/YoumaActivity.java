@@ -196,7 +196,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
 
     private void updateEmptyView() {
         if (messages.size() == 0) {
-            if (!NetWorkStatusUtils.r(this)) {
+            if (!NetWorkStatusUtils.isNetworkAvailable(this)) {
                 loadingView.setStatus(this, 30300001);
             } else {
                 loadingView.setContent(this, 20200001, "暂无通知哦~");

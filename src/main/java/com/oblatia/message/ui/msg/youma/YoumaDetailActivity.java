@@ -178,7 +178,7 @@ public class YoumaDetailActivity extends PeriodBaseActivity {
         if (!isSucess) {
             // Distinguishes no network from a server that returned nothing, so the user sees the
             // right message.
-            if (!NetWorkStatusUtils.r(this)) {
+            if (!NetWorkStatusUtils.isNetworkAvailable(this)) {
                 loadingView.setStatus(this, 30300001);
             } else {
                 loadingView.setContent(20200001, "暂时没有内容哦~");

@@ -346,7 +346,7 @@ public class BindingActivity extends BaseUserActivity {
      * Checks connectivity first so that no social authorization flow starts while offline.
      */
     private void startBind(ShareType type) {
-        if (NetWorkStatusUtil.r(this)) {
+        if (NetWorkStatusUtil.isNetworkAvailable(this)) {
             bindController.a(type, this);
         } else {
             ToastUtils.a(activity, "网络连接失败，请检查网络连接");

@@ -553,7 +553,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 					@Override
 					public void onRefresh() {
 						if (!NetWorkStatusUtil
-								.r(activity.getApplicationContext())) {
+								.isNetworkAvailable(activity.getApplicationContext())) {
 							ToastUtils.a(
 									activity,
 									getResources().getString(
@@ -814,7 +814,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		// 如果无数据时请求更新失败，则将loadingview替换为加载失败
 		if (isFirstLoad) {
 			// 根据网络状态设置不同的内容
-			if (!NetWorkStatusUtil.r(activity.getApplicationContext())) {
+			if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
 				loadingView.setStatus(30300001);
 			} else {
 				loadingView.setStatus(20200001);
@@ -824,7 +824,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		}
 
 		// 如果网络没有连接但之前加载过数据，显示toast
-		if (!NetWorkStatusUtil.r(activity.getApplicationContext())
+		if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())
 				&& loadingView.getVisibility() == View.GONE) {
 			ToastUtils.a(activity,
 					getResources().getString(R.string.network_broken));
@@ -1275,7 +1275,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		// A null result ends load-more and sets the footer to complete. Topics that come back
 		// empty do the same.
 		if (event.result == null) {
-			if (!NetWorkStatusUtil.r(activity.getApplicationContext())) {
+			if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
 				ToastUtils.a(activity,
 						getResources().getString(R.string.network_broken));
 			}
@@ -1621,7 +1621,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	public void removeForum(final BlockModel block) {
 		if (CommunityController.a().b(
 				activity.getApplicationContext())) {
-			if (!NetWorkStatusUtil.r(activity.getApplicationContext())) {
+			if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
 				ToastUtils.a(activity, getResources().getString(
 						R.string.network_error_no_network));
 			} else {
@@ -1635,7 +1635,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	public void addForum(final BlockModel block) {
 		if (CommunityController.a().b(
 				activity.getApplicationContext())) {
-			if (!NetWorkStatusUtil.r(activity.getApplicationContext())) {
+			if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
 				ToastUtils.a(activity, getResources().getString(
 						R.string.network_error_no_network));
 			} else {
@@ -1653,7 +1653,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	public void moveForumToTop(int position) {
 		if (CommunityController.a().b(
 				activity.getApplicationContext())) {
-			if (!NetWorkStatusUtil.r(activity.getApplicationContext())) {
+			if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
 				ToastUtils.a(activity, getResources().getString(
 						R.string.network_error_no_network));
 			} else if (forumList != null && forumList.size() > position) {
@@ -1709,7 +1709,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	 * 定位刷新时回调
 	 */
 	public void onEventMainThread(ModeCommunityLocateRefreshEvent event) {
-		if (!NetWorkStatusUtil.r(activity.getApplicationContext())) {
+		if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
 			ToastUtils.a(activity, getResources().getString(
 					R.string.network_error_no_network));
 		} else if (!isLoading) {

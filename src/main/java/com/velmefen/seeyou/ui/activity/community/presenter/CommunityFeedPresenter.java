@@ -163,7 +163,7 @@ public class CommunityFeedPresenter implements IPresenter {
                     Activity context = view.getActivityInstance();
                     // With no docs and no network the user sees the network message instead of a
                     // count of 0.
-                    if (!hasData && !NetWorkStatusUtils.r(context)) { // 下拉刷新无数据时，提示无网
+                    if (!hasData && !NetWorkStatusUtils.isNetworkAvailable(context)) { // 下拉刷新无数据时，提示无网
                         view.showRefreshComplete(context.getString(R.string.network_broken));
                     } else {
                         view.showRefreshComplete(buildUpdateTips(communityFeedWrapModel.docs == null ? 0 : communityFeedWrapModel.docs.size()));
@@ -374,12 +374,12 @@ public class CommunityFeedPresenter implements IPresenter {
      */
     private void showEmptyState() {
         if (!view.isDataViewVisible()) {
-            if (NetWorkStatusUtils.r(view.getActivityInstance())) {
+            if (NetWorkStatusUtils.isNetworkAvailable(view.getActivityInstance())) {
                 view.showNoData();
             } else {
                 view.showNoneNetwork();
             }
-        } else if (!NetWorkStatusUtils.r(view.getActivityInstance())) {
+        } else if (!NetWorkStatusUtils.isNetworkAvailable(view.getActivityInstance())) {
             Activity context = view.getActivityInstance();
             ToastUtils.a(context, context.getString(R.string.network_broken));
         }
@@ -405,7 +405,7 @@ public class CommunityFeedPresenter implements IPresenter {
 
         // Without a network the request is never started. Both the refresh header and the footer
         // are finished here so neither keeps spinning.
-        if (!NetWorkStatusUtils.r(view.getActivityInstance())) {
+        if (!NetWorkStatusUtils.isNetworkAvailable(view.getActivityInstance())) {
             Activity context = view.getActivityInstance();
             view.showRefreshComplete(context.getString(R.string.network_broken));
             view.showFooterComplete();
@@ -489,7 +489,7 @@ public class CommunityFeedPresenter implements IPresenter {
                         // at most 20 of them and skips the write when the list is empty.
                         saveWrapToCacheAsync(entranceList, feedList, communityFeedWrapModel.top_ad_cfg);
                     } else {
-                        if (!NetWorkStatusUtils.r(view.getActivityInstance())) {
+                        if (!NetWorkStatusUtils.isNetworkAvailable(view.getActivityInstance())) {
                             view.showRefreshComplete(context.getString(R.string.network_broken));
                         } else {
                             view.showRefreshComplete(buildUpdateTips(0));

@@ -489,7 +489,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
         // The error status is shown only if nothing has loaded yet. It tells apart having no
         // network from a failed or empty response.
         if (topicModel == null) {
-            if (!NetWorkStatusUtils.r(this)) {
+            if (!NetWorkStatusUtils.isNetworkAvailable(this)) {
                 loadingView.setStatus(30300001);
             } else {
                 loadingView.setStatus(20200001);

@@ -2704,7 +2704,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         // hidden.
         if (h != null) {
             if (t != null && l != null) {
-                if (!NetWorkStatusUtils.r(activity)) {
+                if (!NetWorkStatusUtils.isNetworkAvailable(activity)) {
                     ToastUtils.a(this, getResources().getString(R.string.network_broken));
                 }
                 // 刷新Block信息
@@ -2991,7 +2991,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             });
 
             // 非强制播放 并且网络可用 并且不在wifi下 显示流量提醒，不进行播放操作
-            if (!JCMediaManager.isIgnoreNetwork && NetWorkStatusUtils.r(this) && !NetWorkStatusUtils.n(this)) {
+            if (!JCMediaManager.isIgnoreNetwork && NetWorkStatusUtils.isNetworkAvailable(this) && !NetWorkStatusUtils.isWifi(this)) {
                 videoPlayer.showNetChangeHint();
                 return;
             }

@@ -67,7 +67,7 @@ public class RetrieveByLocalActivity extends PeriodBaseActivity {
         adapter = new Adapter(this, models);
         listView.setAdapter(adapter);
         boolean isNetConnect = NetWorkStatusUtils
-                .D(this);
+                .isNetworkAvailable(this);
         // Without a network no request is sent, and the loading view shows its offline state
         // instead.
         if (!isNetConnect) {

@@ -276,7 +276,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
     private void updateEmptyState() {
         // An empty list shows the no-network state when offline and the no-circle tip when online;
         // a non-empty list is shown whatever the network state.
-        if (!NetWorkStatusUtils.r(getApplicationContext())) {// 没有网络的状态
+        if (!NetWorkStatusUtils.isNetworkAvailable(getApplicationContext())) {// 没有网络的状态
             if (blocks.size() == 0) {// 是否有数据
                 loadingView.setStatus(this, 30300001);
                 listView.setVisibility(View.GONE);
