@@ -76,7 +76,7 @@ public class ShareHelper {
                         cacheDiscName = cacheDiscName.endsWith("/") ? cacheDiscName + "screenShot_share_images/" : cacheDiscName + "/screenShot_share_images/";
                         final File cache = new File(cacheDiscName);
                         if (!cache.exists()) {
-                            FileUtils.G(cacheDiscName);
+                            FileUtils.createDir(cacheDiscName);
                         }
                     }
                     final File file = new File(cacheDiscName, screenShotName);

@@ -21,7 +21,7 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * Files of the app: serialized objects in the app's private files, text files, directories,
- * assets. Several members keep the short names their callers use.
+ * assets.
  */
 public class FileUtils {
 
@@ -48,14 +48,6 @@ public class FileUtils {
         return saveObject(context, object, fileName);
     }
 
-    public static boolean a(Context context, Object object, String fileName) {
-        return saveObject(context, object, fileName);
-    }
-
-    public static boolean J(Context context, Object object, String fileName) {
-        return saveObject(context, object, fileName);
-    }
-
     /** The object saved under fileName, or null when there is none or it can't be read. */
     public static Object readObject(Context context, String fileName) {
         if (context == null || fileName == null) {
@@ -78,18 +70,6 @@ public class FileUtils {
     }
 
     public static Object getObject(Context context, String fileName) {
-        return readObject(context, fileName);
-    }
-
-    public static Object c(Context context, String fileName) {
-        return readObject(context, fileName);
-    }
-
-    public static Object d(Context context, String fileName) {
-        return readObject(context, fileName);
-    }
-
-    public static Object A(Context context, String fileName) {
         return readObject(context, fileName);
     }
 
@@ -152,20 +132,12 @@ public class FileUtils {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public static boolean E() {
-        return hasSdCard();
-    }
-
-    public static boolean F(String path) {
+    public static boolean isFileExists(String path) {
         return path != null && new File(path).exists();
     }
 
     public static boolean deleteFile(String path) {
         return path != null && new File(path).delete();
-    }
-
-    public static boolean m(String path) {
-        return deleteFile(path);
     }
 
     /** The directory at path, made when missing; null when it can't be made. */
@@ -184,16 +156,8 @@ public class FileUtils {
         return createDir(path);
     }
 
-    public static File f(String path) {
-        return createDir(path);
-    }
-
-    public static File G(String path) {
-        return createDir(path);
-    }
-
     /** The file at path, made (with its directories) when missing; null when it can't be made. */
-    public static File g(String path) {
+    public static File createFile(String path) {
         if (path == null) {
             return null;
         }
@@ -212,7 +176,7 @@ public class FileUtils {
     }
 
     public static File createFile(String dir, String name) {
-        return g(new File(dir, name).getPath());
+        return createFile(new File(dir, name).getPath());
     }
 
     public static boolean deleteDir(String path) {
@@ -295,10 +259,6 @@ public class FileUtils {
             close(in);
             close(out);
         }
-    }
-
-    public static boolean a(File from, File to) {
-        return copyFile(from, to);
     }
 
     /** Unpacks the gzip file from into to; to, or null when it fails. */

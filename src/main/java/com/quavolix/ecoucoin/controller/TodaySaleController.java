@@ -94,7 +94,7 @@ public class TodaySaleController {
 	public void saveTaeTips(Context context, TaeTipsModel data) {
 		if (data != null) {
 			try {
-				FileUtils.a(context, data, taeTipsCacheFile);
+				FileUtils.saveObject(context, data, taeTipsCacheFile);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -103,7 +103,7 @@ public class TodaySaleController {
 
 	public TaeTipsModel loadTaeTips(Context context) {
 		try {
-			return (TaeTipsModel) FileUtils.d(
+			return (TaeTipsModel) FileUtils.readObject(
 					context, taeTipsCacheFile);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -119,7 +119,7 @@ public class TodaySaleController {
 			long tab_id) {
 		if (data != null) {
 			try {
-				FileUtils.a(context, data, taeItemListCacheFile + "_"
+				FileUtils.saveObject(context, data, taeItemListCacheFile + "_"
 						+ page_id + "_" + tab_id + "_"
 						+ CalendarUtil.c(Calendar.getInstance()));
 			} catch (Exception e) {
@@ -135,7 +135,7 @@ public class TodaySaleController {
 
 			// Returns null when no matching file exists or the cast fails, since all exceptions
 			// are caught.
-			return (TaeItemModel) FileUtils.d(
+			return (TaeItemModel) FileUtils.readObject(
 					context, taeItemListCacheFile + "_" + page_id + "_"
 							+ tab_id + "_" + CalendarUtil.c(Calendar.getInstance()));
 
@@ -173,7 +173,7 @@ public class TodaySaleController {
 			try {
 				// Keyed by the CalendarUtil.c value like the item cache; there are no page or tab
 				// parts.
-				FileUtils.a(context, data, homepageCacheFile + "_"
+				FileUtils.saveObject(context, data, homepageCacheFile + "_"
 						+ CalendarUtil.c(Calendar.getInstance()));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -184,7 +184,7 @@ public class TodaySaleController {
 	public CoinMallModel loadCoinMall(Context context) {
 
 		try {
-			return (CoinMallModel) FileUtils.d(context,
+			return (CoinMallModel) FileUtils.readObject(context,
 					homepageCacheFile + "_"
 							+ CalendarUtil.c(Calendar.getInstance()));
 		} catch (Exception e) {

@@ -141,7 +141,7 @@ public class YouMentEventUtils {
         jsons.add(object);
         // Save, clear and read all build the file name with the same suffix, so they address one
         // file. A different suffix value leads to a separate list.
-        FileUtils.J(context, jsons,
+        FileUtils.saveObject(context, jsons,
                 EVENTS_FILE_NAME + FrameworkDocker.getInstance().getUserId());
     }
 
@@ -237,7 +237,7 @@ public class YouMentEventUtils {
      */
     public void clearEvents(Context context) {
         // Overwrites the stored list with an empty one instead of removing the file.
-        FileUtils.J(context, new ArrayList<String>(),
+        FileUtils.saveObject(context, new ArrayList<String>(),
                 EVENTS_FILE_NAME + FrameworkDocker.getInstance().getUserId());
     }
 
@@ -325,7 +325,7 @@ public class YouMentEventUtils {
      * @return
      */
     public ArrayList<String> getSavedEvents(Context context) {
-        return (ArrayList<String>) FileUtils.A(context,
+        return (ArrayList<String>) FileUtils.readObject(context,
                 EVENTS_FILE_NAME + FrameworkDocker.getInstance().getUserId());
     }
 

@@ -156,7 +156,7 @@ public class SDKUtils {
         try {
             // Every early exit returns false, and shows a toast only when errorWhenSaveToast is
             // set.
-            if (!FileUtils.E()) {
+            if (!FileUtils.hasSdCard()) {
                 if (errorWhenSaveToast) {
                     FrameworkDocker
                             .getInstance()
@@ -172,13 +172,13 @@ public class SDKUtils {
             //如果已经存在则删除
             String filePath = savePath + saveName;
             // Any existing file is removed first so the write starts from an empty file.
-            if (FileUtils.F(filePath)) {
+            if (FileUtils.isFileExists(filePath)) {
                 LogUtils.i(TAG, "该文件已存在，进行删除");
-                FileUtils.m(filePath);
+                FileUtils.deleteFile(filePath);
             }
 
             //如果目录不存在，则创建
-            File folderFile = FileUtils.f(savePath);
+            File folderFile = FileUtils.createDir(savePath);
             if (folderFile == null) {
                 if (errorWhenSaveToast) {
                     FrameworkDocker
@@ -195,7 +195,7 @@ public class SDKUtils {
             LogUtils.i(TAG, "创建目录成功" + savePath);
 
             //创建新的文件
-            File saveFile = FileUtils.g(savePath + saveName);
+            File saveFile = FileUtils.createFile(savePath + saveName);
             if (saveFile == null) {
                 if (errorWhenSaveToast) {
                     FrameworkDocker

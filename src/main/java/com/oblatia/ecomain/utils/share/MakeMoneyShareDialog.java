@@ -128,7 +128,7 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
                 // Timestamp prefix keeps repeated saves of the same file from overwriting each
                 // other, e.g. "1700000000000_mainpic.jpg".
                 File copyFile = new File(dirFile.getAbsolutePath() + "/" + System.currentTimeMillis() + "_main" + image.getName());
-                FileUtils.a(image, copyFile);
+                FileUtils.copyFile(image, copyFile);
                 PhotoController.saveToGallery(activity, copyFile);
                 return true;
             }

@@ -98,7 +98,7 @@ public class FeedBackController {
      */
     public void saveCachedModels(Context context, List<com.velmefen.seeyou.ui.activity.my.feedback.FeedBackModel> models) {
         // Written under CACHE_FILE_NAME, the same file loadCachedModels reads back.
-        FileUtils.J(context, models, CACHE_FILE_NAME);
+        FileUtils.saveObject(context, models, CACHE_FILE_NAME);
     }
 
     /**
@@ -111,7 +111,7 @@ public class FeedBackController {
         // Any read or cast failure gives an empty list instead of throwing.
         try {
             List<FeedBackModel> models = (List<FeedBackModel>) FileUtils
-                    .A(context, CACHE_FILE_NAME);
+                    .readObject(context, CACHE_FILE_NAME);
             if (models != null) {
                 for (Object item : models) {
                     if (!(item instanceof FeedBackModel)) {

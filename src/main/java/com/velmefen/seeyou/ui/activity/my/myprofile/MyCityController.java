@@ -155,7 +155,7 @@ public class MyCityController {
         try {
             // The cache file name ends in the current user id, so each value gets its own
             // cache.
-            list = (List<MyCityModel>) FileUtils.c(context, CACHE_FILE
+            list = (List<MyCityModel>) FileUtils.readObject(context, CACHE_FILE
                     + UserController.getInstance().getCurrentUserId(context));
             if (list == null)
                 list = new ArrayList<MyCityModel>();
@@ -168,7 +168,7 @@ public class MyCityController {
 
     public void writeCache(List<MyCityModel> list) {
         try {
-            FileUtils.a(context, list, CACHE_FILE
+            FileUtils.saveObject(context, list, CACHE_FILE
                     + UserController.getInstance().getCurrentUserId(context));
         } catch (Exception e) {
             e.printStackTrace();

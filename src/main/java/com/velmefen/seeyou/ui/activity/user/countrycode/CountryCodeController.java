@@ -163,7 +163,7 @@ public class CountryCodeController {
 	public List<MyCountryCodeModel> readCache() {
 		List<MyCountryCodeModel> array;
 		try {
-			array = (List<MyCountryCodeModel>) FileUtils.A(appContext, CACHE_FILE_NAME + UserController.getInstance().getCurrentUserId(appContext));
+			array = (List<MyCountryCodeModel>) FileUtils.readObject(appContext, CACHE_FILE_NAME + UserController.getInstance().getCurrentUserId(appContext));
 			// A missing cache gives an empty list, which makes loadCountryCodes fall back to the
 			// asset.
 			if (array == null) {
@@ -178,7 +178,7 @@ public class CountryCodeController {
 	
 	public void writeCache(List<MyCountryCodeModel> list) {
 		try {
-			FileUtils.J(appContext, list, CACHE_FILE_NAME + UserController.getInstance().getCurrentUserId(appContext));
+			FileUtils.saveObject(appContext, list, CACHE_FILE_NAME + UserController.getInstance().getCurrentUserId(appContext));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
