@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 /**
  * Short toasts, shown on the main thread whichever thread asks. Empty text shows nothing.
- * Several members keep the short names their callers use.
  */
 public class ToastUtils {
 
@@ -49,10 +48,6 @@ public class ToastUtils {
         show(context, text);
     }
 
-    public static void a(Context context, CharSequence text) {
-        show(context, text);
-    }
-
     public static void showToastRes(Context context, int resId) {
         show(context, resId);
     }
@@ -66,10 +61,6 @@ public class ToastUtils {
     }
 
     public static void showToastById(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void b(Context context, int resId) {
         show(context, resId);
     }
 }

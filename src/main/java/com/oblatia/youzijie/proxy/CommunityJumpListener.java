@@ -104,7 +104,7 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
     @Override
     public void jumpToMessage(Context context, boolean isDirectReply) {
         if (!this.accountManager.e()) {
-            ToastUtils.b(PSApplication.getContext(), R.string.login_if_youwant_something);
+            ToastUtils.show(PSApplication.getContext(), R.string.login_if_youwant_something);
             Helper.startActivity(context, LoginActivity.class);
             return;
         }
@@ -170,7 +170,7 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
     @Override
     public void jumpToMsgFragmentActivity(Context context, boolean isReview) {
         if (!this.accountManager.e()) {
-            ToastUtils.b(PSApplication.getContext(), R.string.login_if_youwant_something);
+            ToastUtils.show(PSApplication.getContext(), R.string.login_if_youwant_something);
             Helper.startActivity(context, LoginActivity.class);
             return;
         }

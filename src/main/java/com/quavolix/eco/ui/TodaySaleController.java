@@ -300,7 +300,7 @@ public class TodaySaleController {
             } else {
                 // Only this fetch and fetchCategoryList show a toast when offline; the others just
                 // return null.
-                ToastUtils.a(context, context.getResources().getString(R.string.network_broken));
+                ToastUtils.show(context, context.getResources().getString(R.string.network_broken));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -350,7 +350,7 @@ public class TodaySaleController {
                     }
                 }
             } else {
-                ToastUtils.a(context, context.getResources().getString(R.string.network_broken));
+                ToastUtils.show(context, context.getResources().getString(R.string.network_broken));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1189,7 +1189,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                         EcoController.a(getActivity()).b(model.history_descript);
                     }
                     if (!StringUtils.j(model.toast)) {
-                        ToastUtils.a(getActivity(), model.toast);
+                        ToastUtils.show(getActivity(), model.toast);
                     }
                     timestamp = model.timestamp;
                     applyHeaderModel(model);
@@ -1676,7 +1676,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
      */
     private void toastIfNoNetwork(Context appCont) {
         if (!NetWorkStatusUtil.isNetworkAvailable(appCont)) {
-            ToastUtils.a(appCont, getResources().getString(R.string.not_network));
+            ToastUtils.show(appCont, getResources().getString(R.string.not_network));
         }
     }
 
@@ -2084,7 +2084,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
      */
     private void openYoubiPage() {
         if (!EcoController.a(appContext).b()) {
-            ToastUtils.a(getActivity(),
+            ToastUtils.show(getActivity(),
                     getResources().getString(R.string.login_if_youwant_something));
             EcoController.a(appContext).a();
         } else {
@@ -2247,11 +2247,11 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                             false);
                     // The toast fires when j() is true even if the message is empty.
                     if (EcoController.a(appContext).j() || !StringUtils.j(signInModel.i)) {
-                        ToastUtils.a(getActivity(), signInModel.i);
+                        ToastUtils.show(getActivity(), signInModel.i);
                     }
                 }
                 if (!NetWorkStatusUtil.isNetworkAvailable(appContext)) {
-                    ToastUtils.a(getActivity(), getResources().getString(R.string.not_network));
+                    ToastUtils.show(getActivity(), getResources().getString(R.string.not_network));
                 }
             }
 

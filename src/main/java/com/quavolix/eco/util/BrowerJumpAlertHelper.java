@@ -35,7 +35,7 @@ public class BrowerJumpAlertHelper {
         }
         // A null context skips the toast silently.
         if (activity != null) {
-            ToastUtils.a(activity, alertMessage);
+            ToastUtils.show(activity, alertMessage);
         }
     }
 

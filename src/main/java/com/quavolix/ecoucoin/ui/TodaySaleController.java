@@ -283,7 +283,7 @@ public class TodaySaleController {
 			} else {
 				// Called from inside the method, so the toast comes from whatever thread runs the
 				// fetch.
-				ToastUtils.a(context, context.getResources().getString(R.string.network_broken));
+				ToastUtils.show(context, context.getResources().getString(R.string.network_broken));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -349,7 +349,7 @@ public class TodaySaleController {
 					}
 				}
 			} else {
-				ToastUtils.a(context, context.getResources().getString(R.string.network_broken));
+				ToastUtils.show(context, context.getResources().getString(R.string.network_broken));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

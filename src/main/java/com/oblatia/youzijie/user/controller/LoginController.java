@@ -93,11 +93,11 @@ public class LoginController extends PsUserController {
 		// With no network, no request is sent and the method returns false after the toast. Every
 		// validation failure also returns false, so true means a request was queued.
 		if (!NetWorkStatusUtil.isNetworkAvailable(AppEnv.a)) {
-			ToastUtils.b(AppEnv.a, R.string.network_error_no_network);
+			ToastUtils.show(AppEnv.a, R.string.network_error_no_network);
 			result = false;
 		} else {
 			if (accountInfo == null || accountInfo.equals("")) {
-				ToastUtils.b(AppEnv.a, R.string.type_in_email);
+				ToastUtils.show(AppEnv.a, R.string.type_in_email);
 				return false;
 			}
 			// A purely numeric account is treated as a phone number, and anything else as an
@@ -105,15 +105,15 @@ public class LoginController extends PsUserController {
 			// characters inclusive. For example, 5 characters fail and 16 pass.
 			if (NumberUtils.m(accountInfo)) {
 				if (!StringUtils.P(accountInfo)) {
-					ToastUtils.b(AppEnv.a, R.string.type_in_phone);
+					ToastUtils.show(AppEnv.a, R.string.type_in_phone);
 					return false;
 				}
 				if (password == null || password.equals("")) {
-					ToastUtils.b(AppEnv.a, R.string.type_in_pwd);
+					ToastUtils.show(AppEnv.a, R.string.type_in_pwd);
 					return false;
 				}
 				if (password.length() < 6 || password.length() > 16) {
-					ToastUtils.b(AppEnv.a, R.string.wrong_pwd_length);
+					ToastUtils.show(AppEnv.a, R.string.wrong_pwd_length);
 					return false;
 				}
 				a("rq-user-login-phone", new HttpRunnable() {
@@ -140,15 +140,15 @@ public class LoginController extends PsUserController {
 				});
 			} else {
 				if (!StringUtils.O(accountInfo)) {
-					ToastUtils.b(AppEnv.a, R.string.wrong_email);
+					ToastUtils.show(AppEnv.a, R.string.wrong_email);
 					return false;
 				}
 				if (password == null || password.equals("")) {
-					ToastUtils.b(AppEnv.a, R.string.type_in_pwd);
+					ToastUtils.show(AppEnv.a, R.string.type_in_pwd);
 					return false;
 				}
 				if (password.length() < 6 || password.length() > 16) {
-					ToastUtils.b(AppEnv.a, R.string.wrong_pwd_length);
+					ToastUtils.show(AppEnv.a, R.string.wrong_pwd_length);
 					return false;
 				}
 				a("rq-user-login-email", new HttpRunnable() {
@@ -232,19 +232,19 @@ public class LoginController extends PsUserController {
 					onThirdPartyAuthorized(platform, access_token, uid);
 				} else {
 					PhoneProgressDialog.a();
-					ToastUtils.b(AppEnv.a, R.string.fail_auth);
+					ToastUtils.show(AppEnv.a, R.string.fail_auth);
 				}
 			}
 
 			@Override
 			public void a(AuthException e, ShareType ShareType) {
-				ToastUtils.b(AppEnv.a, R.string.wrong_auth);
+				ToastUtils.show(AppEnv.a, R.string.wrong_auth);
 				PhoneProgressDialog.a();
 			}
 
 			@Override
 			public void b(ShareType ShareType) {
-				ToastUtils.b(AppEnv.a, R.string.cancel_loging);
+				ToastUtils.show(AppEnv.a, R.string.cancel_loging);
 				PhoneProgressDialog.a();
 			}
 		});
@@ -267,7 +267,7 @@ public class LoginController extends PsUserController {
 			@Override
 			public void onComplete(MultiStatus msg, int stCode, SocializeEntity entity) {
 				if (stCode == 200) {
-					ToastUtils.a(AppEnv.a, "关注成功");
+					ToastUtils.show(AppEnv.a, "关注成功");
 				}
 			}
 		}, "5263065794");
@@ -328,13 +328,13 @@ public class LoginController extends PsUserController {
 						}
 						EventBus.getDefault().post(event);
 					} else {
-						ToastUtils.a(AppEnv.a, AppEnv.a.getResources().getString(R.string.get_auth_info_fail) + msg);
+						ToastUtils.show(AppEnv.a, AppEnv.a.getResources().getString(R.string.get_auth_info_fail) + msg);
 						EventBus.getDefault().post(new LoginEvent(false, "login-failed"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					PhoneProgressDialog.a();
-					ToastUtils.a(AppEnv.a, "获取授权信息失败");
+					ToastUtils.show(AppEnv.a, "获取授权信息失败");
 				}
 			}
 		});
@@ -431,12 +431,12 @@ public class LoginController extends PsUserController {
 						});
 					} else {
 						PhoneProgressDialog.a();
-						ToastUtils.b(AppEnv.a, R.string.get_auth_info_fail);
+						ToastUtils.show(AppEnv.a, R.string.get_auth_info_fail);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					ToastUtils
-							.a(AppEnv.a, AppEnv.a.getResources().getString(R.string.get_auth_info_fail) + e.getMessage());
+							.show(AppEnv.a, AppEnv.a.getResources().getString(R.string.get_auth_info_fail) + e.getMessage());
 				}
 			}
 		});
@@ -747,7 +747,7 @@ public class LoginController extends PsUserController {
 				} catch (Exception e) {
 					e.printStackTrace();
 					PhoneProgressDialog.a();
-					ToastUtils.b(AppEnv.a, R.string.get_auth_info_fail);
+					ToastUtils.show(AppEnv.a, R.string.get_auth_info_fail);
 				}
 			}
 		});
@@ -778,12 +778,12 @@ public class LoginController extends PsUserController {
 			if (!StringToolUtils.b(event.c)) {
 				try {
 					ErrorDO edo = JSON.parseObject(event.c, ErrorDO.class);
-					ToastUtils.a(AppEnv.a, edo.message);
+					ToastUtils.show(AppEnv.a, edo.message);
 				} catch (Exception e) {
-					ToastUtils.b(AppEnv.a, R.string.toast_login_error);
+					ToastUtils.show(AppEnv.a, R.string.toast_login_error);
 				}
 			} else {
-				ToastUtils.b(AppEnv.a, R.string.toast_login_error);
+				ToastUtils.show(AppEnv.a, R.string.toast_login_error);
 			}
 		}
 	}

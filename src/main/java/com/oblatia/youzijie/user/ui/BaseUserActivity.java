@@ -39,7 +39,7 @@ public abstract class BaseUserActivity extends PomeloStreetActivity {
 	protected void checkNetwork() {
 		if (!NetWorkStatusUtil.isNetworkAvailable(AppEnv.a))
         {
-			ToastUtils.b(AppEnv.a, R.string.network_broken);
+			ToastUtils.show(AppEnv.a, R.string.network_broken);
         }
 	}
 }

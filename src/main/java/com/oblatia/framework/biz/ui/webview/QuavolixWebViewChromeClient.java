@@ -98,7 +98,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
                         // network-broken state, not as success.
                         if(!NetWorkStatusUtil.isNetworkAvailable(mContext.getApplicationContext())){
                             loadingView.setStatus(30300001);
-                            ToastUtils.a(mContext, mContext.getResources().getString(R.string.network_broken));
+                            ToastUtils.show(mContext, mContext.getResources().getString(R.string.network_broken));
                         }else{
                             loadingView.setStatus(0);
                             pullToRefreshLinearlayoutView.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class QuavolixWebViewChromeClient extends WebChromeClient {
                         pullToRefreshLinearlayoutView.setVisibility(View.GONE);
                         if(!NetWorkStatusUtil.isNetworkAvailable(mContext.getApplicationContext())){
                             loadingView.setStatus(30300001);
-                            ToastUtils.a(mContext, mContext.getResources().getString(R.string.network_broken));
+                            ToastUtils.show(mContext, mContext.getResources().getString(R.string.network_broken));
                         }else{
                             loadingView.setContent(20200001, "加载失败，请点击重试~");
                         }

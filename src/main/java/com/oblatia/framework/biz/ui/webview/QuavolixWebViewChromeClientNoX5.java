@@ -105,7 +105,7 @@ public class QuavolixWebViewChromeClientNoX5 extends WebChromeClient {
                     // toast rather than the page.
                     if (!NetWorkStatusUtil.isNetworkAvailable(mContext.getApplicationContext())) {
                         loadingView.setStatus(30300001);
-                        ToastUtils.a(mContext, mContext.getResources().getString(R.string.network_broken));
+                        ToastUtils.show(mContext, mContext.getResources().getString(R.string.network_broken));
                     } else {
                         loadingView.setStatus(0);
                         pullToRefreshLinearlayoutView.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class QuavolixWebViewChromeClientNoX5 extends WebChromeClient {
                     pullToRefreshLinearlayoutView.setVisibility(View.GONE);
                     if (!NetWorkStatusUtil.isNetworkAvailable(mContext.getApplicationContext())) {
                         loadingView.setStatus(30300001);
-                        ToastUtils.a(mContext, mContext.getResources().getString(R.string.network_broken));
+                        ToastUtils.show(mContext, mContext.getResources().getString(R.string.network_broken));
                     } else {
                         loadingView.setContent(20200001, "加载失败，请点击重试~");
                     }

@@ -168,7 +168,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 
 					if (!NetWorkStatusUtil.isNetworkAvailable(mContext.getApplicationContext())) {
 						mLoadingView.setStatus(30300001);
-						ToastUtils.a(mContext, mContext.getResources().getString(R.string.network_broken));
+						ToastUtils.show(mContext, mContext.getResources().getString(R.string.network_broken));
 					} else {
 						mLoadingView.setContent(20200001, "加载失败，请点击重试~");
 					}
@@ -320,7 +320,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 		config.url = url;
 		DownloadManager.getInstance().startDownload(context, config);
 		// 本地下载
-		ToastUtils.a(mContext, mContext.getResources().getString(R.string.quavolix_download_hint));
+		ToastUtils.show(mContext, mContext.getResources().getString(R.string.quavolix_download_hint));
 
 		if (null != mWebview) {
 			mWebview.destroy();
@@ -558,7 +558,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 				if (mLoadingView != null) {
 					mLoadingView.setStatus(30300001);
 				}
-				ToastUtils.a(mContext, mContext.getResources().getString(R.string.network_broken));
+				ToastUtils.show(mContext, mContext.getResources().getString(R.string.network_broken));
 
 				if (null != mWebview) {
 					mWebview.setVisibility(View.GONE);

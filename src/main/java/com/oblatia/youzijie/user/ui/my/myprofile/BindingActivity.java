@@ -154,7 +154,7 @@ public class BindingActivity extends BaseUserActivity {
         // first so the result routed in onActivityResult reaches the right screen.
         SocialService.a().a(this);
         if (!SocialService.a().b(this)) {
-            ToastUtils.a(AppEnv.a, "未安装QQ");
+            ToastUtils.show(AppEnv.a, "未安装QQ");
         } else {
             if (StringToolUtils.b(account.getBindingQqToken())) {
                 //未绑定
@@ -200,7 +200,7 @@ public class BindingActivity extends BaseUserActivity {
         // The Context cast picks the overload that checks for WeChat; the QQ handler calls a
         // different method for its own check.
         if (!SocialService.a().a((Context) this)) {
-            ToastUtils.a(AppEnv.a, "未安装微信");
+            ToastUtils.show(AppEnv.a, "未安装微信");
         } else {
             if (StringToolUtils.b(account.getBindingWechatToken())) {
                 //未绑定
@@ -349,7 +349,7 @@ public class BindingActivity extends BaseUserActivity {
         if (NetWorkStatusUtil.isNetworkAvailable(this)) {
             bindController.a(type, this);
         } else {
-            ToastUtils.a(activity, "网络连接失败，请检查网络连接");
+            ToastUtils.show(activity, "网络连接失败，请检查网络连接");
         }
     }
 
@@ -410,7 +410,7 @@ public class BindingActivity extends BaseUserActivity {
             // 0: phone, 1: sina, 2: qq, 3: wechat
             switch (event.type) {
                 case 0:
-                    ToastUtils.b(activity, R.string.unbind_success);
+                    ToastUtils.show(activity, R.string.unbind_success);
                     phoneText.setText("");
                     // The phone case changes the account itself and hands it back to the
                     // controller; the social cases call a dedicated controller method for each
@@ -422,19 +422,19 @@ public class BindingActivity extends BaseUserActivity {
                     // Unbinding any social platform clears the Sina re-authorization choice, not
                     // just unbinding Sina.
                     reauthorize = false;
-                    ToastUtils.b(activity, R.string.unbind_success);
+                    ToastUtils.show(activity, R.string.unbind_success);
                     sinaText.setText("");
                     bindController.g();
                     break;
                 case 2:
                     reauthorize = false;
-                    ToastUtils.b(activity, R.string.unbind_success);
+                    ToastUtils.show(activity, R.string.unbind_success);
                     qqText.setText("");
                     bindController.h();
                     break;
                 case 3:
                     reauthorize = false;
-                    ToastUtils.b(activity, R.string.unbind_success);
+                    ToastUtils.show(activity, R.string.unbind_success);
                     wechatText.setText("");
                     bindController.i();
                     break;
@@ -444,9 +444,9 @@ public class BindingActivity extends BaseUserActivity {
         } else {
             // A server error message takes priority over the generic unbind-failed text.
             if (event.error != null) {
-                ToastUtils.a(activity, event.error.message);
+                ToastUtils.show(activity, event.error.message);
             } else {
-                ToastUtils.b(activity, R.string.unbind_fail);
+                ToastUtils.show(activity, R.string.unbind_fail);
             }
         }
     }
@@ -457,18 +457,18 @@ public class BindingActivity extends BaseUserActivity {
         // with on both success and failure.
         PhoneProgressDialog.a(this);
         if (event.success) {
-            ToastUtils.a(activity, "绑定成功");
+            ToastUtils.show(activity, "绑定成功");
             refreshBindingStatus();
         } else {
             try {
                 // On failure the message is parsed as an ErrorDO JSON body; a parse failure or a
                 // null result ends in the catch and the generic bind-error toast.
                 ErrorDO edo = JSON.parseObject(event.message, ErrorDO.class);
-                ToastUtils.a(activity, edo.message);
+                ToastUtils.show(activity, edo.message);
                 LogUtils.d("绑定异常");
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.a(activity, "绑定异常");
+                ToastUtils.show(activity, "绑定异常");
             }
 
         }

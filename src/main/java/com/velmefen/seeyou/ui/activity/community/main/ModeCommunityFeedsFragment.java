@@ -554,7 +554,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 					public void onRefresh() {
 						if (!NetWorkStatusUtil
 								.isNetworkAvailable(activity.getApplicationContext())) {
-							ToastUtils.a(
+							ToastUtils.show(
 									activity,
 									getResources().getString(
 											R.string.network_error_no_network));
@@ -826,7 +826,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		// 如果网络没有连接但之前加载过数据，显示toast
 		if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())
 				&& loadingView.getVisibility() == View.GONE) {
-			ToastUtils.a(activity,
+			ToastUtils.show(activity,
 					getResources().getString(R.string.network_broken));
 		}
 		ViewUtilController.a().a(footerView,
@@ -1276,7 +1276,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		// empty do the same.
 		if (event.result == null) {
 			if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
-				ToastUtils.a(activity,
+				ToastUtils.show(activity,
 						getResources().getString(R.string.network_broken));
 			}
 			ViewUtilController
@@ -1575,7 +1575,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	 */
 	public void onEventMainThread(SortCircleEvent event) {
 		if (event.result.isSuccess()) {
-			ToastUtils.a(activity.getApplicationContext(), "保存成功");
+			ToastUtils.show(activity.getApplicationContext(), "保存成功");
 			forumList.clear();
 			forumList.addAll(event.forums);
 			myForumsAdapter.notifyDataSetChanged();
@@ -1622,7 +1622,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		if (CommunityController.a().b(
 				activity.getApplicationContext())) {
 			if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
-				ToastUtils.a(activity, getResources().getString(
+				ToastUtils.show(activity, getResources().getString(
 						R.string.network_error_no_network));
 			} else {
 				CommunityController.a()
@@ -1636,7 +1636,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		if (CommunityController.a().b(
 				activity.getApplicationContext())) {
 			if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
-				ToastUtils.a(activity, getResources().getString(
+				ToastUtils.show(activity, getResources().getString(
 						R.string.network_error_no_network));
 			} else {
 				CommunityController.a()
@@ -1654,7 +1654,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		if (CommunityController.a().b(
 				activity.getApplicationContext())) {
 			if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
-				ToastUtils.a(activity, getResources().getString(
+				ToastUtils.show(activity, getResources().getString(
 						R.string.network_error_no_network));
 			} else if (forumList != null && forumList.size() > position) {
 				// The reorder works on a copy and the copy is handed to the controller. forumList
@@ -1710,7 +1710,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	 */
 	public void onEventMainThread(ModeCommunityLocateRefreshEvent event) {
 		if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
-			ToastUtils.a(activity, getResources().getString(
+			ToastUtils.show(activity, getResources().getString(
 					R.string.network_error_no_network));
 		} else if (!isLoading) {
 			isLoading = true;

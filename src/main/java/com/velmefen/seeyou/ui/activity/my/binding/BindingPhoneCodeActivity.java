@@ -344,7 +344,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
                         });
 
                     } else if (resultData != null && resultData.getResult() != null) {
-                        ToastUtils.a(activity.getApplicationContext(),
+                        ToastUtils.show(activity.getApplicationContext(),
                                 HttpController.a().d(resultData.getResult().toString()));
                     }
 
@@ -362,24 +362,24 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
         // empty password, empty confirmation, length 6 to 16 for both, and equality. The first
         // failure shows a toast and nothing is sent.
         if (StringUtils.j(phone_code)) {
-            ToastUtils.a(activity, "请输入手机接收到的验证码");
+            ToastUtils.show(activity, "请输入手机接收到的验证码");
         } else if (!StringUtils.ac(phone_code)) {
-            ToastUtils.a(activity, "验证码有误~");
+            ToastUtils.show(activity, "验证码有误~");
         } else {
             if (needPassword) {
                 if (StringUtils.j(password)) {
-                    ToastUtils.a(activity, "请输入密码");
+                    ToastUtils.show(activity, "请输入密码");
                     return;
                 } else if (StringUtils.j(confirm)) {
-                    ToastUtils.a(activity, "请再次输入密码");
+                    ToastUtils.show(activity, "请再次输入密码");
                     return;
                 } else if (password.length() < 6 || password.length() > 16 || confirm.length() < 6
                         || confirm.length() > 16) {
-                    ToastUtils.a(activity, "密码位数为6-16位哟~");
+                    ToastUtils.show(activity, "密码位数为6-16位哟~");
                     return;
                 } else {
                     if (!password.equals(confirm)) {
-                        ToastUtils.a(activity, "两次输入的密码不一样，请重新输入");
+                        ToastUtils.show(activity, "两次输入的密码不一样，请重新输入");
                         return;
                     }
 
@@ -405,14 +405,14 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
                             && HttpController.a().b(resultData.getResult().toString())) {
                         // 绑定成功，保存手机
                         DataSaveHelper.a(activity).z(phone);
-                        ToastUtils.a(activity, "绑定成功");
+                        ToastUtils.show(activity, "绑定成功");
                         EventBus.getDefault().post(new UserSafeEvent());
                         if (notifyListener != null) notifyListener.a(null);
                         BindingPhoneCodeActivity.this.finish();
                     } else if (resultData != null && resultData.getResult() != null) {
-                        ToastUtils.a(activity, HttpController.a().d(resultData.getResult().toString()));
+                        ToastUtils.show(activity, HttpController.a().d(resultData.getResult().toString()));
                     } else {
-                        ToastUtils.a(activity, "绑定失败");
+                        ToastUtils.show(activity, "绑定失败");
                     }
                 }
             });

@@ -139,13 +139,13 @@ public class InterceptUrlNoX5 {
                     switch (code) {
                         case 1000: //关闭页面
                             if (!StringUtils.j(message)) {
-                                ToastUtils.a(context, message);
+                                ToastUtils.show(context, message);
                             }
                             context.finish();
                             return false;
                         case 1001:// 跳转任务页并关闭
                             if (!StringUtils.j(message)) {
-                                ToastUtils.a(context, message);
+                                ToastUtils.show(context, message);
                             }
 
                             if (webViewParser != null) {
@@ -155,7 +155,7 @@ public class InterceptUrlNoX5 {
                             return false;
                         case 1002: //跳转到地址管理页面
                             if (!StringUtils.j(message)) {
-                                ToastUtils.a(context, message);
+                                ToastUtils.show(context, message);
                             }
                             if (webViewParser != null) {
                                 webViewParser.jump(UriPath.receivingAddressPath);
@@ -164,7 +164,7 @@ public class InterceptUrlNoX5 {
                         case 1003: //跳转到注册登录
 
                             if (!StringUtils.j(message)) {
-                                ToastUtils.a(context, message);
+                                ToastUtils.show(context, message);
                             }
                             if (webViewParser != null) {
                                 if (BeanManager.getInstance().getUserId(mContext.getApplicationContext()) <= 0) {
@@ -177,13 +177,13 @@ public class InterceptUrlNoX5 {
                             return false;
                         case 1004: //提示并关闭页面
                             if (!StringUtils.j(message)) {
-                                ToastUtils.a(context, message);
+                                ToastUtils.show(context, message);
                             }
                             context.finish();
                             return false;
                         case 1008://仅提示信息,不关闭
                             if (!StringUtils.j(message)) {
-                                ToastUtils.a(context, message);
+                                ToastUtils.show(context, message);
                             }
                             return false;
                         case 1021://跳转到绑定界面
@@ -200,7 +200,7 @@ public class InterceptUrlNoX5 {
                         case 1009://发送事件并关闭页面
 
                             if (!StringUtils.j(message)) {
-                                ToastUtils.a(context, message);
+                                ToastUtils.show(context, message);
                             }
                             WebViewEvent event = new WebViewEvent(1);
                             EventBus.getDefault().post(event);
@@ -208,7 +208,7 @@ public class InterceptUrlNoX5 {
                             return false;
                         case 1010:
                             if (!StringUtils.j(message)) {
-                                ToastUtils.a(context, message);
+                                ToastUtils.show(context, message);
                             }
                             if (webViewParser != null) {
                                 if (BeanManager.getInstance().getUserId(mContext.getApplicationContext()) <= 0) {
@@ -221,7 +221,7 @@ public class InterceptUrlNoX5 {
                             return false;
                         case 1011:
                             if (!StringUtils.j(message)) {
-                                ToastUtils.a(context, message);
+                                ToastUtils.show(context, message);
                             }
                             if (webViewParser != null) {
                                 if (BeanManager.getInstance().getUserId(mContext.getApplicationContext()) <= 0) {
@@ -234,7 +234,7 @@ public class InterceptUrlNoX5 {
                             return false;
                         case 1012://1012跳登录页
                             if (!StringUtils.j(message)) {
-                                ToastUtils.a(context, message);
+                                ToastUtils.show(context, message);
                             }
                             if (webViewParser != null) {
                                 webViewParser.jump(UriPath.loginPath);
@@ -243,7 +243,7 @@ public class InterceptUrlNoX5 {
                         case 1013:
 
                             if (!StringUtils.j(message)) {
-                                ToastUtils.a(context, message);
+                                ToastUtils.show(context, message);
                             }
                             if (webViewParser != null) {
                                 if (BeanManager.getInstance().getUserId(mContext.getApplicationContext()) <= 0) {
@@ -256,7 +256,7 @@ public class InterceptUrlNoX5 {
                             return false;
                         case 1015: //仅提示信息,不关闭
                             if (!StringUtils.j(message)) {
-                                ToastUtils.a(context, message);
+                                ToastUtils.show(context, message);
                             }
                             return false;
                         case 1020://1020自动弹出 分享
@@ -384,7 +384,7 @@ public class InterceptUrlNoX5 {
                         msg = jsonObject.getString("message");
                     }
                     if (!StringUtils.j(msg)) {
-                        ToastUtils.a(context, msg);
+                        ToastUtils.show(context, msg);
                     }
                     switch (code) {
                         case 3:

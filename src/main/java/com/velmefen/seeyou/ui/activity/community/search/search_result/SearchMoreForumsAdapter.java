@@ -131,7 +131,7 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
     void joinForum(SearchResultItemModel item) {
         try {
             if (BeanManager.a().k(context.getApplicationContext()) <= 0) {
-                ToastUtils.a(context.getApplicationContext(), context.getApplicationContext().getResources()
+                ToastUtils.show(context.getApplicationContext(), context.getApplicationContext().getResources()
                         .getString(R.string.login_if_youwant_something));
                 CommunityEventDispatcher.a().a(context.getApplicationContext(), false);
                 return;
@@ -153,7 +153,7 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
         HttpResult httpResult = event.a;
         if (httpResult.a()) {
             ForumSummaryModel model = event.c;
-            ToastUtils.a(context, context.getResources().getString(R.string.add_circle_success) + model
+            ToastUtils.show(context, context.getResources().getString(R.string.add_circle_success) + model
                     .name);
             for (SearchResultItemModel item : results) {
                 if (item.id.equals(event.b)) {
@@ -163,14 +163,14 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
             }
             notifyDataSetChanged();
             //添加圈子缓存
-            ToastUtils.a(context.getApplicationContext(), context
+            ToastUtils.show(context.getApplicationContext(), context
                     .getApplicationContext().getResources().getString(R.string.add_circle_success) + model.name);
             CommunityCacheManager.a().a(context.getApplicationContext(), model);
             EventBus.getDefault().post(new CircleStatusEvent(model.name, StringUtils.T(event.b), 2));
 
         } else {
             if (StringUtils.c(httpResult.c())) {
-                ToastUtils.a(context.getApplicationContext(), "加入圈子失败");
+                ToastUtils.show(context.getApplicationContext(), "加入圈子失败");
             }
         }
     }

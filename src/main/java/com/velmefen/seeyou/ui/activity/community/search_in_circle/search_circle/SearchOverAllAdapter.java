@@ -522,7 +522,7 @@ public class SearchOverAllAdapter extends SectionAdapter
 			// A user id of 0 or less is treated as logged out. The user is prompted and a login
 			// flow is dispatched instead of joining.
 			if (BeanManager.a().k(activity) <= 0) {
-				ToastUtils.a(activity, activity.getResources().getString(R.string.login_if_youwant_something));
+				ToastUtils.show(activity, activity.getResources().getString(R.string.login_if_youwant_something));
 				CommunityEventDispatcher.a().a(activity, false);
 			} else {
 				// The join request runs off the UI thread with a progress message, and the result
@@ -552,11 +552,11 @@ public class SearchOverAllAdapter extends SectionAdapter
                             fsModel.introduction = forum.d;
                             fsModel.newest_topic_title = forum.d;
                             fsModel.icon2 = forum.e;
-                            ToastUtils.a(activity, activity.getResources().getString(R.string.add_circle_success) + fsModel.name);
+                            ToastUtils.show(activity, activity.getResources().getString(R.string.add_circle_success) + fsModel.name);
                             CommunityCacheManager.a().a(activity, fsModel);
                             EventBus.getDefault().post(new CircleStatusEvent(fsModel, 2));
                         } else if (!result.c()) {
-							ToastUtils.a(activity, "加入圈子失败");
+							ToastUtils.show(activity, "加入圈子失败");
 						}
 					}
 				});
