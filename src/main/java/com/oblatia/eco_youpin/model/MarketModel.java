@@ -48,7 +48,7 @@ public class MarketModel implements BaseYpViewHolder.MutiItemModel, Serializable
         // the bytes and overwrites md5. The cost grows with sub_list, and any field change gives a
         // different result.
         md5 = null;
-        return md5 = MD5Utils.b(new Gson().toJson(this).getBytes());
+        return md5 = MD5Utils.getMD5(new Gson().toJson(this).getBytes());
     }
 
     public static class SubItem implements Serializable {

@@ -9,7 +9,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * MD5 digests as lower-case hex. Several members keep the short names their callers use.
+ * MD5 digests as lower-case hex.
  */
 public class MD5Utils {
 
@@ -21,10 +21,6 @@ public class MD5Utils {
         }
     }
 
-    public static MessageDigest l() {
-        return getDigest();
-    }
-
     public static String toHex(byte[] bytes) {
         StringBuilder builder = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
@@ -33,21 +29,13 @@ public class MD5Utils {
         return builder.toString();
     }
 
-    public static String a(byte[] bytes) {
-        return bytes == null ? "" : toHex(getDigest().digest(bytes));
-    }
-
-    public static String b(byte[] bytes) {
-        return a(bytes);
-    }
-
     public static String getMD5(byte[] bytes) {
-        return a(bytes);
+        return bytes == null ? "" : toHex(getDigest().digest(bytes));
     }
 
     /** The MD5 of text's UTF-8 bytes; "" for null. */
     public static String getMD5String(String text) {
-        return text == null ? "" : a(text.getBytes(StandardCharsets.UTF_8));
+        return text == null ? "" : getMD5(text.getBytes(StandardCharsets.UTF_8));
     }
 
     public static String getMD5(String text) {

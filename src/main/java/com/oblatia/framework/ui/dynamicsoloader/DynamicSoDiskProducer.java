@@ -141,7 +141,7 @@ public class DynamicSoDiskProducer extends AbstractProducer {
 
     private String md5Base64(byte[] input) {
         try {
-            MessageDigest sha = MD5Utils.l();
+            MessageDigest sha = MD5Utils.getDigest();
             sha.update(input, 0, input.length);
             byte[] digest = sha.digest();
             // URL_SAFE swaps '/' and '+' for '_' and '-', and NO_WRAP drops newlines, so the

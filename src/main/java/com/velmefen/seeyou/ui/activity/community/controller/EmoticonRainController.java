@@ -176,7 +176,7 @@ public class EmoticonRainController extends CommunityBaseController {
         // A blank URL maps to an empty name, so the resulting File points at the rain directory
         // itself.
         if (StringUtils.j(url)) return "";
-        return MD5Utils.a(url.getBytes());
+        return MD5Utils.getMD5(url.getBytes());
     }
 
     /**
