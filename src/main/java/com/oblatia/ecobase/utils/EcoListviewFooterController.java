@@ -218,7 +218,7 @@ public class EcoListviewFooterController {
             footerLoaderImage.getLayoutParams().width = width;
 
             // 按图片宽高比例计算高度，取不到尺寸时使用默认高度
-            int[] widthHeight = UrlUtil.b(url);
+            int[] widthHeight = UrlUtil.parseImageSize(url);
             if (widthHeight != null && widthHeight.length == 2) {
                 // Multiplying before dividing keeps integer precision. For example, with width
                 // 1080 and a size of {750, 300}: 300 * 1080 / 750 = 432.

@@ -234,7 +234,7 @@ public class TodaySaleNotifyADView {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) loaderImageView.getLayoutParams();
 
             int w = 0, h = 0;
-            int[] wh = com.oblatia.sdk.core.UrlUtil.b(model.picture);
+            int[] wh = com.oblatia.sdk.core.UrlUtil.parseImageSize(model.picture);
             // Image sizing example: with a device width of 1080 the minimum width is 360. A
             // 200x100 picture becomes 360x180, a 1440x480 picture becomes 1080x360, and a 500x200
             // picture keeps its size. Without size information, the full screen width and 100 dp
@@ -414,7 +414,7 @@ public class TodaySaleNotifyADView {
         int w = 0, h = 0;
         int deviceWidth = DeviceUtils.k(activity);
         int halfSw = deviceWidth / 2;
-        int[] wh = com.oblatia.sdk.core.UrlUtil.b(model.picture);
+        int[] wh = com.oblatia.sdk.core.UrlUtil.parseImageSize(model.picture);
         if (wh != null && wh.length == 2) {
             if (wh[0] > deviceWidth) {
                 w = deviceWidth;

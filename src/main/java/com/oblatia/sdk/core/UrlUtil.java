@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * URL helpers of the sdk layer; image sizes are read as {@link com.oblatia.app.common.util.UrlUtil}
- * reads them. Several members keep the short names their callers use.
+ * reads them.
  */
 public class UrlUtil {
 
@@ -19,16 +19,12 @@ public class UrlUtil {
         return parseImageSize(url);
     }
 
-    public static int[] b(String url) {
-        return parseImageSize(url);
-    }
-
     public static boolean isValidUrl(String url) {
         return com.oblatia.app.common.util.UrlUtil.isUrl(url);
     }
 
     /** True for a URL without a query (one that names no dynamic resource). */
-    public static boolean c(String url) {
+    public static boolean hasNoQuery(String url) {
         return url != null && !url.contains("?");
     }
 
@@ -42,9 +38,5 @@ public class UrlUtil {
             result.put(name, uri.getQueryParameter(name));
         }
         return result;
-    }
-
-    public static Map<String, String> a(Uri uri) {
-        return getQueryParams(uri);
     }
 }

@@ -368,7 +368,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 			}
 
 			// 这里的缓存加上url没有参数，意味着没有动态资源
-			boolean isCanUse = isCacheEnable && UrlUtil.c(url);
+			boolean isCanUse = isCacheEnable && UrlUtil.hasNoQuery(url);
 			if (isCanUse) {
 				// 如果url带着imycache_off，则不拦截请求
 				if (url.contains("imycache_off")) {
@@ -379,7 +379,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 				if (scheme.equalsIgnoreCase("https")) {// 如果为https则不拦截
 					return false;
 				} else {
-					Map<String, String> params = UrlUtil.a(Uri.parse(url));
+					Map<String, String> params = UrlUtil.getQueryParams(Uri.parse(url));
 					if (params.get("ajax") != null) {
 						// 如果ajax 是1 则不拦截，然后返回null，让原生处理
 						if (StringUtils.aa(params.get("ajax")) == 1) {
