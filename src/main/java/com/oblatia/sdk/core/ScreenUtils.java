@@ -25,10 +25,6 @@ public class ScreenUtils {
         return insets != null && insets.getDisplayCutout() != null;
     }
 
-    public static boolean f(Context context) {
-        return isNotchScreen(context);
-    }
-
     /** True for screens longer than 16:9, whose usable height is the real display height. */
     public static boolean needRealScreenHeight(Context context) {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -378,9 +378,9 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             jsonObject.put("resolution", DeviceUtils.C(mContext) + "," + DeviceUtils.z(mContext));
             Activity activity = QuavolixWatcher.getInstance().getActivityWatcher().getActivityAt(0);
             if (activity != null) {
-                jsonObject.put("isnotch", ScreenUtils.f(activity));
+                jsonObject.put("isnotch", ScreenUtils.isNotchScreen(activity));
             } else {
-                jsonObject.put("isnotch", ScreenUtils.f(mContext));
+                jsonObject.put("isnotch", ScreenUtils.isNotchScreen(mContext));
             }
 
             Map<String, Object> map = null;
@@ -682,9 +682,9 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                 if (key.equals("isnotch")) {
                     Activity topActivity = QuavolixWatcher.getInstance().getActivityWatcher().getActivityAt(0);
                     if (topActivity != null) {
-                        result.put("isnotch", ScreenUtils.f(topActivity));
+                        result.put("isnotch", ScreenUtils.isNotchScreen(topActivity));
                     } else {
-                        result.put("isnotch", ScreenUtils.f(mContext));
+                        result.put("isnotch", ScreenUtils.isNotchScreen(mContext));
                     }
                 }
                 if (key.equals("session_id")) {
