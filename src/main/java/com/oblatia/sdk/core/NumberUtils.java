@@ -1,7 +1,7 @@
 package com.oblatia.sdk.core;
 
 /**
- * Number checks. Several members keep the short names their callers use.
+ * Number checks.
  */
 public class NumberUtils {
 
@@ -11,10 +11,6 @@ public class NumberUtils {
     }
 
     public static boolean isNumber(String text) {
-        return isNumeric(text);
-    }
-
-    public static boolean m(String text) {
         return isNumeric(text);
     }
 }

@@ -103,7 +103,7 @@ public class LoginController extends PsUserController {
 			// A purely numeric account is treated as a phone number, and anything else as an
 			// email. Both branches then apply the same password rule: non-empty, 6 to 16
 			// characters inclusive. For example, 5 characters fail and 16 pass.
-			if (NumberUtils.m(accountInfo)) {
+			if (NumberUtils.isNumeric(accountInfo)) {
 				if (!StringUtils.P(accountInfo)) {
 					ToastUtils.show(AppEnv.a, R.string.type_in_phone);
 					return false;
