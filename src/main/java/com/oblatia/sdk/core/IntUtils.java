@@ -11,8 +11,4 @@ public class IntUtils {
         }
         return value == null ? 0 : StringUtils.toInt(String.valueOf(value));
     }
-
-    public static int a(Object value) {
-        return toInt(value);
-    }
 }

@@ -90,7 +90,7 @@ public class TopicUserModel extends BaseModel implements Serializable {
     }
 
     public int getId2Int() {
-        return IntUtils.a(id);
+        return IntUtils.toInt(id);
     }
 
     /**
@@ -101,7 +101,7 @@ public class TopicUserModel extends BaseModel implements Serializable {
         if (is_mp_vip == null || "null".equals(is_mp_vip + "") || "NULL".equals(is_mp_vip + "")) {
             return 0;
         } else {
-            return IntUtils.a(is_mp_vip + "");
+            return IntUtils.toInt(is_mp_vip + "");
         }
     }
 
