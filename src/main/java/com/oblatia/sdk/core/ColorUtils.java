@@ -3,7 +3,7 @@ package com.oblatia.sdk.core;
 import android.graphics.Color;
 
 /**
- * Colour helpers. Several members keep the short names their callers use.
+ * Colour helpers.
  */
 public class ColorUtils {
 
@@ -14,10 +14,6 @@ public class ColorUtils {
     }
 
     public static int withAlpha(int color, float alpha) {
-        return applyAlpha(color, alpha);
-    }
-
-    public static int a(int color, float alpha) {
         return applyAlpha(color, alpha);
     }
 

@@ -367,7 +367,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
             if (model.isSelect()) {
                 SkinManager.getInstance().a(holder.checkBox, R.drawable.apk_ic_all_vote_on);
                 SkinManager.getInstance().a((View) holder.checkBox, R.drawable.apk_press_red_circular);
-                holder.root.setBackgroundColor(ColorUtils.a(SkinManager.getInstance().b(R.color.red_b), 0.2f));//选中高亮颜色
+                holder.root.setBackgroundColor(ColorUtils.applyAlpha(SkinManager.getInstance().b(R.color.red_b), 0.2f));//选中高亮颜色
             } else {
                 SkinManager.getInstance().a(holder.checkBox, R.drawable.apk_white_hollow_circular);
                 holder.checkBox.setBackgroundResource(0);

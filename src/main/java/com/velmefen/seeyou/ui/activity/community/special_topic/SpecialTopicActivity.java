@@ -149,7 +149,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
 
         gradientView = findViewById(R.id.view_gradient_trans);
         // Horizontal fade from fully transparent to opaque in the same colour.
-        int[] colors = {ColorUtils.a(SkinManager.getInstance().b(R.color.white_an), 0.0F), ColorUtils.a(SkinManager.getInstance().b(R.color.white_an), 1.0F)};
+        int[] colors = {ColorUtils.applyAlpha(SkinManager.getInstance().b(R.color.white_an), 0.0F), ColorUtils.applyAlpha(SkinManager.getInstance().b(R.color.white_an), 1.0F)};
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
         gradientView.setBackgroundDrawable(drawable);
 

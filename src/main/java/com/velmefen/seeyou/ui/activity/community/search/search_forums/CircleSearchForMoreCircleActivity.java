@@ -121,7 +121,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
             }
         });
         searchEdit = (EditText) findViewById(R.id.editSearch);
-        searchEdit.setHintTextColor(ColorUtils.a(SkinManager.getInstance().b(R.color.black_c), 0.5f));
+        searchEdit.setHintTextColor(ColorUtils.applyAlpha(SkinManager.getInstance().b(R.color.black_c), 0.5f));
         searchEdit.setHint("找圈子");
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
