@@ -79,7 +79,7 @@ public class TodaySaleController {
             JSONObject result = null;
             // Returns null when offline, on a failed response, on a non-String result, or on any
             // parse error.
-            if (NetWorkStatusUtil.r(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 HttpResult response = EcoHttpManager.a().a(new HttpHelper(), context, categoryid, page, pagesize, sortDirection, sortKey, priceTag, secondCategoryId);
                 if (response.isSuccess()) {
                     Object obj = response.getResult();
@@ -98,7 +98,7 @@ public class TodaySaleController {
     public BaseModel<SecondClassifyModle> fetchSecondClassify(Context context, String categoryId) {
         BaseModel<SecondClassifyModle> model = null;
         try {
-            if (NetWorkStatusUtil.r(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 HttpHelper httpHelper = new HttpHelper();
                 String paras = "category_id=" + categoryId;
                 HttpResult response = EcoHttpManager.a().o(httpHelper, context, paras);
@@ -123,7 +123,7 @@ public class TodaySaleController {
     public BaseModel<SearchResultModel> fetchSearchResult(Context context, int page, String keywords, int pagesize, String version) {
         BaseModel<SearchResultModel> model = null;
         try {
-            if (NetWorkStatusUtil.r(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 HttpHelper httpHelper = new HttpHelper();
                 HttpResult response = EcoHttpManager.a().a(httpHelper, context, page, keywords, pagesize, version);
                 if (response.isSuccess()) {
@@ -148,7 +148,7 @@ public class TodaySaleController {
     public BaseModel<SearchResultTBModel> fetchSearchResultTb(Context context, int page, String keywords) {
         BaseModel<SearchResultTBModel> model = null;
         try {
-            if (NetWorkStatusUtil.r(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 HttpHelper httpHelper = new HttpHelper();
                 // Keywords are URL-encoded so spaces or '&' in them do not change the query.
                 String paras = "page=" + page + "&keyword=" + URLEncoder.encode(keywords, "UTF-8");
@@ -177,7 +177,7 @@ public class TodaySaleController {
                 // The file name ends with CalendarUtil.c of the current time, so it is tied to
                 // that date part. A cache written on one day is not found on the next, and old
                 // files are never removed here.
-                FileUtils.a(context, model, taeItemListCacheFile + "_" + categoryid + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
+                FileUtils.saveObject(context, model, taeItemListCacheFile + "_" + categoryid + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -192,7 +192,7 @@ public class TodaySaleController {
         try {
             // Returns null when there is no file or it cannot be read or cast; callers must handle
             // null.
-            model = (TaeItemModel) FileUtils.c(context, taeItemListCacheFile + "_" + categoryid + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
+            model = (TaeItemModel) FileUtils.readObject(context, taeItemListCacheFile + "_" + categoryid + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class TodaySaleController {
     public void cacheCatelogItemList(Context context, EcoCatelogItemDO model, int categoryid, int page) {
         if (model != null) {
             try {
-                FileUtils.a(context, model, catelogItemListCacheFile + "_" + categoryid + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
+                FileUtils.saveObject(context, model, catelogItemListCacheFile + "_" + categoryid + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -218,7 +218,7 @@ public class TodaySaleController {
     public EcoCatelogItemDO loadCachedCatelogItemList(Context context, int categoryid, int page) {
         EcoCatelogItemDO goodsbean = null;
         try {
-            goodsbean = (EcoCatelogItemDO) FileUtils.c(context, catelogItemListCacheFile + "_" + categoryid + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
+            goodsbean = (EcoCatelogItemDO) FileUtils.readObject(context, catelogItemListCacheFile + "_" + categoryid + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,7 +231,7 @@ public class TodaySaleController {
     public TodaySaleModel fetchTodaySale(Context context, String requestUrl, Map<String, String> params) {
         TodaySaleModel model = null;
         try {
-            if (NetWorkStatusUtil.r(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 HttpResult result = EcoHttpManager.a().a(new HttpHelper(), context, requestUrl, params);
                 if (result.isSuccess()) {
                     Object obj = result.getResult();
@@ -258,7 +258,7 @@ public class TodaySaleController {
             try {
                 // Homepage cache names have no page part: one file per date, and each successful
                 // fetch overwrites it.
-                FileUtils.a(context, model, todaySaleHomepageCacheFile + "_" + CalendarUtil.c(Calendar.getInstance()));
+                FileUtils.saveObject(context, model, todaySaleHomepageCacheFile + "_" + CalendarUtil.c(Calendar.getInstance()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -271,7 +271,7 @@ public class TodaySaleController {
     public TodaySaleModel loadCachedTodaySale(Context context) {
         TodaySaleModel model = null;
         try {
-            model = (TodaySaleModel) FileUtils.c(context, todaySaleHomepageCacheFile + "_" + CalendarUtil.c(Calendar.getInstance()));
+            model = (TodaySaleModel) FileUtils.readObject(context, todaySaleHomepageCacheFile + "_" + CalendarUtil.c(Calendar.getInstance()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -288,7 +288,7 @@ public class TodaySaleController {
     public TaeHuodongModel fetchHuodong(Context context, int page_size, int page, String tab_key) {
         TaeHuodongModel model = null;
         try {
-            if (NetWorkStatusUtil.r(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 HttpResult result = EcoHttpManager.a().a(new HttpHelper(), context, page_size, page, tab_key);
                 if (result.isSuccess()) {
                     Object obj = result.getResult();
@@ -300,7 +300,7 @@ public class TodaySaleController {
             } else {
                 // Only this fetch and fetchCategoryList show a toast when offline; the others just
                 // return null.
-                ToastUtils.a(context, context.getResources().getString(R.string.network_broken));
+                ToastUtils.show(context, context.getResources().getString(R.string.network_broken));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -314,7 +314,7 @@ public class TodaySaleController {
     public void cacheHuodong(Context context, TaeHuodongModel model, int page) {
         if (model != null) {
             try {
-                FileUtils.a(context, model, todayHuodongCacheFile + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
+                FileUtils.saveObject(context, model, todayHuodongCacheFile + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -327,7 +327,7 @@ public class TodaySaleController {
     public TaeHuodongModel loadCachedHuodong(Context context, int page) {
         TaeHuodongModel model = null;
         try {
-            model = (TaeHuodongModel) FileUtils.c(context, todayHuodongCacheFile + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
+            model = (TaeHuodongModel) FileUtils.readObject(context, todayHuodongCacheFile + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -340,7 +340,7 @@ public class TodaySaleController {
     public TaeCategoryListModel fetchCategoryList(Context context, int page_size, int page, String category_id) {
         TaeCategoryListModel model = null;
         try {
-            if (NetWorkStatusUtil.r(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 HttpResult result = EcoHttpManager.a().b(new HttpHelper(), context, page_size, page, category_id);
                 if (result.isSuccess()) {
                     Object obj = result.getResult();
@@ -350,7 +350,7 @@ public class TodaySaleController {
                     }
                 }
             } else {
-                ToastUtils.a(context, context.getResources().getString(R.string.network_broken));
+                ToastUtils.show(context, context.getResources().getString(R.string.network_broken));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -364,7 +364,7 @@ public class TodaySaleController {
     public void cacheCategoryList(Context context, TaeCategoryListModel model, int page) {
         if (model != null) {
             try {
-                FileUtils.a(context, model, todayCategoryListCacheFile + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
+                FileUtils.saveObject(context, model, todayCategoryListCacheFile + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -377,7 +377,7 @@ public class TodaySaleController {
     public TaeCategoryListModel loadCachedCategoryList(Context context, int page) {
         TaeCategoryListModel model = null;
         try {
-            model = (TaeCategoryListModel) FileUtils.c(context, todayCategoryListCacheFile + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
+            model = (TaeCategoryListModel) FileUtils.readObject(context, todayCategoryListCacheFile + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -482,7 +482,7 @@ public class TodaySaleController {
     private void saveBannerHistory(Context context, List<BannerModel> bannerList) {
         if (bannerList != null) {
             try {
-                FileUtils.a(context, bannerList, BANNER_HISTORY_KEY);
+                FileUtils.saveObject(context, bannerList, BANNER_HISTORY_KEY);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -495,7 +495,7 @@ public class TodaySaleController {
     private List<BannerModel> loadBannerHistory(Context context) {
         List<BannerModel> list = null;
         try {
-            list = (List<BannerModel>) FileUtils.c(context, BANNER_HISTORY_KEY);
+            list = (List<BannerModel>) FileUtils.readObject(context, BANNER_HISTORY_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -538,7 +538,7 @@ public class TodaySaleController {
     public void loadGoodRecommend(final Context context, final BrandItemListAdapter adapter, final boolean isExpand) {
         // The loading flag is set before the worker task is started, so a second call made
         // before it runs does not pass this check.
-        if (!loading && NetWorkStatusUtil.r(context)) {
+        if (!loading && NetWorkStatusUtil.isNetworkAvailable(context)) {
             final int page = resolveGoodRecommendPage(context, adapter, isExpand);
             if (page == -1) {// 无需请求，直接发送空结果
                 // An empty event with the end flag is still posted, so listeners can finish their
@@ -552,7 +552,7 @@ public class TodaySaleController {
                 public Object onExcute() {
                     loading = true;
                     try {
-                        if (NetWorkStatusUtil.r(context)) {
+                        if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                             HttpHelper httpHelper = new HttpHelper();
                             // The network state is checked again inside the task because it may
                             // have changed after the outer check.

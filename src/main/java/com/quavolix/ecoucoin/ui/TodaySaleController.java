@@ -75,7 +75,7 @@ public class TodaySaleController {
         }
         TaeItemModel taeItemModel = null;
         try {
-            if (NetWorkStatusUtil.r(context)) {
+            if (NetWorkStatusUtil.isNetworkAvailable(context)) {
                 EcoHttpManager ecoHttpManager = new EcoHttpManager(context);
                 HttpHelper httpHelper = new HttpHelper();
                 HttpResult httpResult = ecoHttpManager.a(httpHelper, context, pageId, size, cid, sort, filters, start_time, end_time);
@@ -105,7 +105,7 @@ public class TodaySaleController {
 		}
 		TaeTipsModel taeItemModel = null;
 		try {
-			if (NetWorkStatusUtil.r(context)) {
+			if (NetWorkStatusUtil.isNetworkAvailable(context)) {
 				EcoHttpManager ecoHttpManager = new EcoHttpManager(context);
 				HttpHelper httpHelper = new HttpHelper();
 				HttpResult httpResult = ecoHttpManager.a(httpHelper, context);
@@ -136,7 +136,7 @@ public class TodaySaleController {
 			return;
 		}
 		try {
-			FileUtils.a(context, taeItemModel, taeTipsCacheKey);
+			FileUtils.saveObject(context, taeItemModel, taeTipsCacheKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -151,7 +151,7 @@ public class TodaySaleController {
 		TaeTipsModel taeItemModel = null;
 		try {
 			// Returns null if nothing is stored or the read or cast fails.
-			taeItemModel = (TaeTipsModel) FileUtils.c(context, taeTipsCacheKey);
+			taeItemModel = (TaeTipsModel) FileUtils.readObject(context, taeTipsCacheKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -171,7 +171,7 @@ public class TodaySaleController {
 			// The key includes the page, the size and today's date, so each page is cached
 			// separately and a new day never reads the previous day's file. loadTaeItem must build
 			// exactly the same key.
-			FileUtils.a(context, taeItemModel, taeItemListCacheKey + "_" + pageId + "_" + size + "_" + CalendarUtil.c(Calendar.getInstance()));
+			FileUtils.saveObject(context, taeItemModel, taeItemListCacheKey + "_" + pageId + "_" + size + "_" + CalendarUtil.c(Calendar.getInstance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -185,7 +185,7 @@ public class TodaySaleController {
 		try {
 			// Must match the key built in saveTaeItem. Because it uses the current date, a file
 			// saved just before midnight is not found just after.
-			taeItemModel = (TaeItemModel) FileUtils.c(context, taeItemListCacheKey + "_" + pageId + "_" + size + "_" + CalendarUtil.c(Calendar.getInstance()));
+			taeItemModel = (TaeItemModel) FileUtils.readObject(context, taeItemListCacheKey + "_" + pageId + "_" + size + "_" + CalendarUtil.c(Calendar.getInstance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -205,7 +205,7 @@ public class TodaySaleController {
 		}
 		TodaySaleModel taeItemModel = null;
 		try {
-			if (NetWorkStatusUtil.r(context)) {
+			if (NetWorkStatusUtil.isNetworkAvailable(context)) {
 				EcoHttpManager ecoHttpManager = new EcoHttpManager(context);
 				HttpHelper httpHelper = new HttpHelper();
 				HttpResult httpResult = ecoHttpManager.a(httpHelper, context, filters, start_time);
@@ -236,7 +236,7 @@ public class TodaySaleController {
 			return;
 		}
 		try {
-			FileUtils.a(context, taeItemModel, todaySaleHomepageCacheKey + "_" + CalendarUtil.c(Calendar.getInstance()));
+			FileUtils.saveObject(context, taeItemModel, todaySaleHomepageCacheKey + "_" + CalendarUtil.c(Calendar.getInstance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -248,7 +248,7 @@ public class TodaySaleController {
 		}
 		TodaySaleModel taeItemModel = null;
 		try {
-			taeItemModel = (TodaySaleModel) FileUtils.c(context, todaySaleHomepageCacheKey + "_" + CalendarUtil.c(Calendar.getInstance()));
+			taeItemModel = (TodaySaleModel) FileUtils.readObject(context, todaySaleHomepageCacheKey + "_" + CalendarUtil.c(Calendar.getInstance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -269,7 +269,7 @@ public class TodaySaleController {
         }
         TaeHuodongModel huodongModelMytRspModel = null;
 		try {
-			if (NetWorkStatusUtil.r(context)) {
+			if (NetWorkStatusUtil.isNetworkAvailable(context)) {
 				EcoHttpManager ecoHttpManager = new EcoHttpManager(context);
 				HttpHelper httpHelper = new HttpHelper();
 				HttpResult httpResult = ecoHttpManager.a(httpHelper, context, pageName,size,filters);
@@ -283,7 +283,7 @@ public class TodaySaleController {
 			} else {
 				// Called from inside the method, so the toast comes from whatever thread runs the
 				// fetch.
-				ToastUtils.a(context, context.getResources().getString(R.string.network_broken));
+				ToastUtils.show(context, context.getResources().getString(R.string.network_broken));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -302,7 +302,7 @@ public class TodaySaleController {
 		try {
 			// The key includes the item id and today's date, and must match the one in
 			// loadHuodong.
-			FileUtils.a(context, taeItemModel, todayHuodongCacheKey + "_" + itemId + "_" + CalendarUtil.c(Calendar.getInstance()));
+			FileUtils.saveObject(context, taeItemModel, todayHuodongCacheKey + "_" + itemId + "_" + CalendarUtil.c(Calendar.getInstance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -314,7 +314,7 @@ public class TodaySaleController {
 		}
 		TaeHuodongModel taeHuodongModel = null;
 		try {
-			taeHuodongModel = (TaeHuodongModel) FileUtils.c(context, todayHuodongCacheKey + "_" + itemId + "_" + CalendarUtil.c(Calendar.getInstance()));
+			taeHuodongModel = (TaeHuodongModel) FileUtils.readObject(context, todayHuodongCacheKey + "_" + itemId + "_" + CalendarUtil.c(Calendar.getInstance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -336,7 +336,7 @@ public class TodaySaleController {
         }
         TaeCategoryListModel taeItemModel = null;
 		try {
-			if (NetWorkStatusUtil.r(context)) {
+			if (NetWorkStatusUtil.isNetworkAvailable(context)) {
 				EcoHttpManager ecoHttpManager = new EcoHttpManager(context);
 				HttpHelper httpHelper = new HttpHelper();
 				// Uses EcoHttpManager.b, whereas fetchHuodong calls a with the same arguments.
@@ -349,7 +349,7 @@ public class TodaySaleController {
 					}
 				}
 			} else {
-				ToastUtils.a(context, context.getResources().getString(R.string.network_broken));
+				ToastUtils.show(context, context.getResources().getString(R.string.network_broken));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -368,7 +368,7 @@ public class TodaySaleController {
 		try {
 			// The key includes the category id and today's date, and must match the one in
 			// loadCategoryList.
-			FileUtils.a(context, taeItemModel, todayCategoryListCacheKey + "_" + cId + "_" + CalendarUtil.c(Calendar.getInstance()));
+			FileUtils.saveObject(context, taeItemModel, todayCategoryListCacheKey + "_" + cId + "_" + CalendarUtil.c(Calendar.getInstance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -380,7 +380,7 @@ public class TodaySaleController {
 		}
 		TaeCategoryListModel taeHuodongModel = null;
 		try {
-			taeHuodongModel = (TaeCategoryListModel) FileUtils.c(context, todayCategoryListCacheKey + "_" + cId + "_" + CalendarUtil.c(Calendar.getInstance()));
+			taeHuodongModel = (TaeCategoryListModel) FileUtils.readObject(context, todayCategoryListCacheKey + "_" + cId + "_" + CalendarUtil.c(Calendar.getInstance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -428,11 +428,11 @@ public class TodaySaleController {
 					if (model.show_count >= bannerModel.play_times) {
 						exceptBeyondThresholdBannerList.add(bannerModel); // 超过阈值的排除掉
 						modelIterator.remove();
-						LogUtils.c("cs", "model id=" + bannerModel.id + ",超过阈值，阈值=" + model.show_count + ",playtimes=" + bannerModel.play_times);
+						LogUtils.d("cs", "model id=" + bannerModel.id + ",超过阈值，阈值=" + model.show_count + ",playtimes=" + bannerModel.play_times);
 					} else {
 						isNeedRefresh = true; // 未超过阈值的在所有banner里面找
 						incrementShowCount(localBannerList, bannerModel); // banner出现次数+1
-						LogUtils.c("cs", "model id=" + bannerModel.id + ",未超过阈值，阈值=" + model.show_count + ",playtimes=" + bannerModel.play_times);
+						LogUtils.d("cs", "model id=" + bannerModel.id + ",未超过阈值，阈值=" + model.show_count + ",playtimes=" + bannerModel.play_times);
 					}
 					isFound = true;
 					break;
@@ -441,7 +441,7 @@ public class TodaySaleController {
 			if (!isFound) { // 没有找到，在所有banner里面找
 				incrementShowCount(localBannerList, bannerModel);
 				isNeedRefresh = true;
-				LogUtils.c("cs", "没有model id =" + bannerModel.id + "的历史记录");
+				LogUtils.d("cs", "没有model id =" + bannerModel.id + "的历史记录");
 			}
 
 			// Only one banner's count is raised per call. The banners after it stay where the
@@ -482,7 +482,7 @@ public class TodaySaleController {
 			return;
 		}
 		try {
-			FileUtils.a(context, localBannerList, bannerHistoryCacheKey);
+			FileUtils.saveObject(context, localBannerList, bannerHistoryCacheKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -497,7 +497,7 @@ public class TodaySaleController {
 		}
 		List<BannerModel> bannerModelList = null;
 		try {
-			bannerModelList = (List<BannerModel>) FileUtils.c(context, bannerHistoryCacheKey);
+			bannerModelList = (List<BannerModel>) FileUtils.readObject(context, bannerHistoryCacheKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -128,13 +128,13 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
                 // Timestamp prefix keeps repeated saves of the same file from overwriting each
                 // other, e.g. "1700000000000_mainpic.jpg".
                 File copyFile = new File(dirFile.getAbsolutePath() + "/" + System.currentTimeMillis() + "_main" + image.getName());
-                FileUtils.a(image, copyFile);
+                FileUtils.copyFile(image, copyFile);
                 PhotoController.saveToGallery(activity, copyFile);
                 return true;
             }
 
         } catch (Exception e) {
-            LogUtils.b("Exception", e);
+            LogUtils.d("Exception", e);
         }
         return false;
     }
@@ -274,13 +274,13 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
      */
     private void logShareImages(String mainImage, List<String> list) {
         if (!TextUtils.isEmpty(mainImage)) {
-            LogUtils.a(TAG, mainImage);
+            LogUtils.d(TAG, mainImage);
         }
         if (list == null || list.size() == 0) {
             return;
         }
         for (int i = 0; i < list.size(); i++) {
-            LogUtils.a(TAG, list.get(i));
+            LogUtils.d(TAG, list.get(i));
         }
     }
 

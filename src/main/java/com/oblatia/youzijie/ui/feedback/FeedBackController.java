@@ -98,7 +98,7 @@ public class FeedBackController {
      */
     public void saveCachedModels(Context context, List<com.velmefen.seeyou.ui.activity.my.feedback.FeedBackModel> models) {
         // Written under CACHE_FILE_NAME, the same file loadCachedModels reads back.
-        FileUtils.J(context, models, CACHE_FILE_NAME);
+        FileUtils.saveObject(context, models, CACHE_FILE_NAME);
     }
 
     /**
@@ -111,7 +111,7 @@ public class FeedBackController {
         // Any read or cast failure gives an empty list instead of throwing.
         try {
             List<FeedBackModel> models = (List<FeedBackModel>) FileUtils
-                    .A(context, CACHE_FILE_NAME);
+                    .readObject(context, CACHE_FILE_NAME);
             if (models != null) {
                 for (Object item : models) {
                     if (!(item instanceof FeedBackModel)) {
@@ -251,7 +251,7 @@ public class FeedBackController {
     public FeedBackAllModel requestFeedBackAll(String phone, String qq, boolean needCache) {
         FeedBackAllModel result = null;
         try {
-            if (NetWorkStatusUtils.D(appContext.getApplicationContext())) {
+            if (NetWorkStatusUtils.isNetworkAvailable(appContext.getApplicationContext())) {
                 HttpResult<FeedBackAllModel> httpResult = newController.loadFeedBack(phone, qq, false,
                         false);
                 if (httpResult.isSuccess()) {

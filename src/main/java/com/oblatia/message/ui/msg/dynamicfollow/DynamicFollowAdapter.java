@@ -216,7 +216,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                         //点击关注
                         AnalysisClickAgent.a(activity, "xdhy-gz");
 
-                        if (!NetWorkStatusUtils.r(activity.getApplicationContext())) {
+                        if (!NetWorkStatusUtils.isNetworkAvailable(activity.getApplicationContext())) {
                             ToastUtils.a(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");
                             return;
                         }
@@ -301,7 +301,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                         //点击关注
                         AnalysisClickAgent.a(activity, "xdhy-gz");
 
-                        if (!NetWorkStatusUtils.r(activity.getApplicationContext())) {
+                        if (!NetWorkStatusUtils.isNetworkAvailable(activity.getApplicationContext())) {
                             ToastUtils.a(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");
                             return;
                         }
@@ -367,7 +367,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
             if (model.isSelect()) {
                 SkinManager.getInstance().a(holder.checkBox, R.drawable.apk_ic_all_vote_on);
                 SkinManager.getInstance().a((View) holder.checkBox, R.drawable.apk_press_red_circular);
-                holder.root.setBackgroundColor(ColorUtils.a(SkinManager.getInstance().b(R.color.red_b), 0.2f));//选中高亮颜色
+                holder.root.setBackgroundColor(ColorUtils.applyAlpha(SkinManager.getInstance().b(R.color.red_b), 0.2f));//选中高亮颜色
             } else {
                 SkinManager.getInstance().a(holder.checkBox, R.drawable.apk_white_hollow_circular);
                 holder.checkBox.setBackgroundResource(0);
@@ -481,7 +481,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
 
                 try {
 
-                    LogUtils.c(TAG, "----->onChanged:" + swipedPosition);
+                    LogUtils.d(TAG, "----->onChanged:" + swipedPosition);
                     // swipedPosition is a position in the adapter, so it is converted to an index
                     // among the currently visible children before calling getChildAt. When that
                     // row is not visible there is nothing to close.

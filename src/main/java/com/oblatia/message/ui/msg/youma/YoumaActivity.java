@@ -52,7 +52,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishYoumaActivityEvent event) {
-        LogUtils.a(TAG, "收到结束柚妈消息,进行finish");
+        LogUtils.d(TAG, "收到结束柚妈消息,进行finish");
         finish();
     }
     @Override
@@ -196,7 +196,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
 
     private void updateEmptyView() {
         if (messages.size() == 0) {
-            if (!NetWorkStatusUtils.r(this)) {
+            if (!NetWorkStatusUtils.isNetworkAvailable(this)) {
                 loadingView.setStatus(this, 30300001);
             } else {
                 loadingView.setContent(this, 20200001, "暂无通知哦~");

@@ -190,7 +190,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 				@Override
 				public void run() {
 					if (activity != null) {
-						LogUtils.c("cs", "updateFragment");
+						LogUtils.d("cs", "updateFragment");
 						isLoading = true;
 						// A deferred ad load is remembered so the next FragmentVisibleEvent for
 						// the home tab triggers loadAd instead of only resuming exposure.
@@ -553,15 +553,15 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 					@Override
 					public void onRefresh() {
 						if (!NetWorkStatusUtil
-								.r(activity.getApplicationContext())) {
-							ToastUtils.a(
+								.isNetworkAvailable(activity.getApplicationContext())) {
+							ToastUtils.show(
 									activity,
 									getResources().getString(
 											R.string.network_error_no_network));
 							pullListView.i();
 						} else if (!isLoading) {
 							isLoading = true;
-							LogUtils.c("cs", "setOnRefreshListener");
+							LogUtils.d("cs", "setOnRefreshListener");
 							CommunityController
 									.a()
 									.a(activity.getApplicationContext(),
@@ -610,10 +610,10 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 					int offset = (int) (lastTouchY - newY);
 					if (offset != 0) {
 						if (offset < 0) {
-							LogUtils.a(tag, "向下");
+							LogUtils.d(tag, "向下");
 							o().b(false);
 						} else {
-							LogUtils.a(tag, "向上");
+							LogUtils.d(tag, "向上");
 							o().b(true);
 						}
 					}
@@ -814,7 +814,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		// 如果无数据时请求更新失败，则将loadingview替换为加载失败
 		if (isFirstLoad) {
 			// 根据网络状态设置不同的内容
-			if (!NetWorkStatusUtil.r(activity.getApplicationContext())) {
+			if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
 				loadingView.setStatus(30300001);
 			} else {
 				loadingView.setStatus(20200001);
@@ -824,9 +824,9 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		}
 
 		// 如果网络没有连接但之前加载过数据，显示toast
-		if (!NetWorkStatusUtil.r(activity.getApplicationContext())
+		if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())
 				&& loadingView.getVisibility() == View.GONE) {
-			ToastUtils.a(activity,
+			ToastUtils.show(activity,
 					getResources().getString(R.string.network_broken));
 		}
 		ViewUtilController.a().a(footerView,
@@ -927,7 +927,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	 * 加载广告
 	 */
 	private void loadAd() {
-		LogUtils.a(tag, "加载广告");
+		LogUtils.d(tag, "加载广告");
 		CRController.a().a(CR_ID.COMUNITY_HOME.value());
 		crRequestConfig = new CRRequestConfig();
 		crRequestConfig.a(CR_ID.COMUNITY_HOME);// 置入广告位ID
@@ -1119,7 +1119,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		} else {
 			pullListView.k();
 		}
-		LogUtils.c("cs", "getDataFromCache");
+		LogUtils.d("cs", "getDataFromCache");
 		if (!isLoading) {
 			isLoading = true;
 			CommunityController
@@ -1275,8 +1275,8 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		// A null result ends load-more and sets the footer to complete. Topics that come back
 		// empty do the same.
 		if (event.result == null) {
-			if (!NetWorkStatusUtil.r(activity.getApplicationContext())) {
-				ToastUtils.a(activity,
+			if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
+				ToastUtils.show(activity,
 						getResources().getString(R.string.network_broken));
 			}
 			ViewUtilController
@@ -1575,7 +1575,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	 */
 	public void onEventMainThread(SortCircleEvent event) {
 		if (event.result.isSuccess()) {
-			ToastUtils.a(activity.getApplicationContext(), "保存成功");
+			ToastUtils.show(activity.getApplicationContext(), "保存成功");
 			forumList.clear();
 			forumList.addAll(event.forums);
 			myForumsAdapter.notifyDataSetChanged();
@@ -1585,7 +1585,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	}
 
 	public void onEventMainThread(CommunityHttpEvent event) {
-		LogUtils.c("cs", "CommunityHttpEvent");
+		LogUtils.d("cs", "CommunityHttpEvent");
 		if (!isLoading) {
 			isLoading = true;
 			CommunityController.a().a(activity.getApplicationContext(),
@@ -1621,8 +1621,8 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	public void removeForum(final BlockModel block) {
 		if (CommunityController.a().b(
 				activity.getApplicationContext())) {
-			if (!NetWorkStatusUtil.r(activity.getApplicationContext())) {
-				ToastUtils.a(activity, getResources().getString(
+			if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
+				ToastUtils.show(activity, getResources().getString(
 						R.string.network_error_no_network));
 			} else {
 				CommunityController.a()
@@ -1635,8 +1635,8 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	public void addForum(final BlockModel block) {
 		if (CommunityController.a().b(
 				activity.getApplicationContext())) {
-			if (!NetWorkStatusUtil.r(activity.getApplicationContext())) {
-				ToastUtils.a(activity, getResources().getString(
+			if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
+				ToastUtils.show(activity, getResources().getString(
 						R.string.network_error_no_network));
 			} else {
 				CommunityController.a()
@@ -1653,8 +1653,8 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	public void moveForumToTop(int position) {
 		if (CommunityController.a().b(
 				activity.getApplicationContext())) {
-			if (!NetWorkStatusUtil.r(activity.getApplicationContext())) {
-				ToastUtils.a(activity, getResources().getString(
+			if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
+				ToastUtils.show(activity, getResources().getString(
 						R.string.network_error_no_network));
 			} else if (forumList != null && forumList.size() > position) {
 				// The reorder works on a copy and the copy is handed to the controller. forumList
@@ -1709,8 +1709,8 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	 * 定位刷新时回调
 	 */
 	public void onEventMainThread(ModeCommunityLocateRefreshEvent event) {
-		if (!NetWorkStatusUtil.r(activity.getApplicationContext())) {
-			ToastUtils.a(activity, getResources().getString(
+		if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
+			ToastUtils.show(activity, getResources().getString(
 					R.string.network_error_no_network));
 		} else if (!isLoading) {
 			isLoading = true;

@@ -149,7 +149,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
 
         gradientView = findViewById(R.id.view_gradient_trans);
         // Horizontal fade from fully transparent to opaque in the same colour.
-        int[] colors = {ColorUtils.a(SkinManager.getInstance().b(R.color.white_an), 0.0F), ColorUtils.a(SkinManager.getInstance().b(R.color.white_an), 1.0F)};
+        int[] colors = {ColorUtils.applyAlpha(SkinManager.getInstance().b(R.color.white_an), 0.0F), ColorUtils.applyAlpha(SkinManager.getInstance().b(R.color.white_an), 1.0F)};
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
         gradientView.setBackgroundDrawable(drawable);
 
@@ -489,7 +489,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
         // The error status is shown only if nothing has loaded yet. It tells apart having no
         // network from a failed or empty response.
         if (topicModel == null) {
-            if (!NetWorkStatusUtils.r(this)) {
+            if (!NetWorkStatusUtils.isNetworkAvailable(this)) {
                 loadingView.setStatus(30300001);
             } else {
                 loadingView.setStatus(20200001);
