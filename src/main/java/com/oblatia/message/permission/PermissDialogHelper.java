@@ -46,18 +46,18 @@ public class PermissDialogHelper {
             currentStyle = TYPE_THIRD;
             if (!NotificationsUtil.isNotificationsEnabled(getAppContext())) {
                 if (!shown) {
-                    long lastDialogTime = PermissionPrefUtil.d(getAppContext());
+                    long lastDialogTime = PermissionPrefUtil.getLastDialogTime(getAppContext());
                     long curTime = Calendar.getInstance().getTimeInMillis();
 
                     if (!isSameDay(curTime, lastDialogTime)) {
-                        int shownCount = PermissionPrefUtil.b(getAppContext());
-                        int intervalCount = PermissionPrefUtil.c(getAppContext());
+                        int shownCount = PermissionPrefUtil.getShownCount(getAppContext());
+                        int intervalCount = PermissionPrefUtil.getIntervalCount(getAppContext());
                         // The intervalCount > 0 check guards the modulo against division by zero.
                         // && binds tighter than ||, so count 2 fires regardless of the interval.
                         if (shownCount == 2 || intervalCount > 0 && (shownCount - 2) % intervalCount == 0) {
                             // The timestamp is written before showing, so a failed show still uses
                             // up the day.
-                            PermissionPrefUtil.a(getAppContext(), Calendar.getInstance().getTimeInMillis());
+                            PermissionPrefUtil.setLastDialogTime(getAppContext(), Calendar.getInstance().getTimeInMillis());
                             showDialog(activity, resolveDialogType(false));
                             shown = true;
                             return true;
@@ -81,9 +81,9 @@ public class PermissDialogHelper {
         // if notifications turn out to be enabled.
         if (App.c()) {
             currentStyle = eligibleType;
-            long eligibleTime = PermissionPrefUtil.f(getAppContext());
+            long eligibleTime = PermissionPrefUtil.getEligibleTime(getAppContext());
             if (eligibleTime <= 0) {
-                PermissionPrefUtil.b(getAppContext(), Calendar.getInstance().getTimeInMillis());
+                PermissionPrefUtil.setEligibleTime(getAppContext(), Calendar.getInstance().getTimeInMillis());
             }
             if (NotificationsUtil.isNotificationsEnabled(getAppContext())) {
                 return false;
@@ -91,24 +91,24 @@ public class PermissDialogHelper {
             int dialogType = resolveDialogType(isInviterPop);
             // eligibleTime was read before the write above. If both stored times were 0, this is
             // treated as the first showing and displays at once.
-            long msgDialogLastShownTime = PermissionPrefUtil.d(getAppContext());
+            long msgDialogLastShownTime = PermissionPrefUtil.getLastDialogTime(getAppContext());
             //第一次展示
             if (eligibleTime == 0 && msgDialogLastShownTime == 0) {
-                PermissionPrefUtil.b(getAppContext(), Calendar.getInstance().getTimeInMillis());
+                PermissionPrefUtil.setEligibleTime(getAppContext(), Calendar.getInstance().getTimeInMillis());
                 showDialog(activity, dialogType);
                 return true;
             }
 
             // Re-read, because the write above may have replaced a non-positive value with now.
-            eligibleTime = PermissionPrefUtil.f(getAppContext());
+            eligibleTime = PermissionPrefUtil.getEligibleTime(getAppContext());
             // Counts calendar days from the stored time to now. A stored time of 23:59 yesterday
             // gives 1 day.
             int days = daysBetween(Calendar.getInstance().getTimeInMillis(), eligibleTime);
-            int interval = PermissionPrefUtil.e(getAppContext());
+            int interval = PermissionPrefUtil.getIntervalDays(getAppContext());
             // isSameDay returns false when either time is 0 or less, so a missing last-shown time
             // never blocks the dialog.
             if (days >= interval && !isSameDay(eligibleTime, msgDialogLastShownTime)) {
-                PermissionPrefUtil.b(getAppContext(), Calendar.getInstance().getTimeInMillis());
+                PermissionPrefUtil.setEligibleTime(getAppContext(), Calendar.getInstance().getTimeInMillis());
                 showDialog(activity, dialogType);
                 return true;
             }
@@ -136,9 +136,9 @@ public class PermissDialogHelper {
                 return false;
             }
 
-            long lastTime = PermissionPrefUtil.g(getAppContext());
+            long lastTime = PermissionPrefUtil.getTypeDialogTime(getAppContext());
             if (!isSameDay(Calendar.getInstance().getTimeInMillis(), lastTime)) {
-                PermissionPrefUtil.c(getAppContext(), Calendar.getInstance().getTimeInMillis());
+                PermissionPrefUtil.setTypeDialogTime(getAppContext(), Calendar.getInstance().getTimeInMillis());
                 showDialog(activity, dialogType);
                 return true;
             }
@@ -162,23 +162,22 @@ public class PermissDialogHelper {
     }
 
     public void resetRecord() {
-        PermissionPrefUtil.a(getAppContext());
+        PermissionPrefUtil.clear(getAppContext());
     }
 
     public void resetShowState() {
-        // Clears the last-dialog time and stores 1 through the int overload. Which overload runs
-        // depends on the literal type, 0L versus 1.
-        PermissionPrefUtil.a(getAppContext(), 0L);
-        PermissionPrefUtil.a(getAppContext(), 1);
+        // Clears the last-dialog time and stores 1 as the days between showings.
+        PermissionPrefUtil.setLastDialogTime(getAppContext(), 0L);
+        PermissionPrefUtil.setIntervalDays(getAppContext(), 1);
 
     }
 
     public void saveShownCount(int count) {
-        PermissionPrefUtil.b(getAppContext(), count);
+        PermissionPrefUtil.setShownCount(getAppContext(), count);
     }
 
     public void saveSkipCount(int count) {
-        PermissionPrefUtil.c(getAppContext(), count);
+        PermissionPrefUtil.setIntervalCount(getAppContext(), count);
     }
 
     public void showDialog(Activity activity, int type) {

@@ -26,59 +26,59 @@ public class PermissionPrefUtil {
     }
 
     /** Forgets everything. */
-    public static void a(Context context) {
+    public static void clear(Context context) {
         prefs(context).edit().clear().apply();
     }
 
     /** The dialog was last shown at time (0: never). */
-    public static void a(Context context, long time) {
+    public static void setLastDialogTime(Context context, long time) {
         prefs(context).edit().putLong(LAST_DIALOG_TIME, time).apply();
     }
 
     /** Days between two showings. */
-    public static void a(Context context, int days) {
+    public static void setIntervalDays(Context context, int days) {
         prefs(context).edit().putInt(INTERVAL_DAYS, days).apply();
     }
 
-    public static int b(Context context) {
+    public static int getShownCount(Context context) {
         return prefs(context).getInt(SHOWN_COUNT, 0);
     }
 
     /** The user became eligible for the dialog at time. */
-    public static void b(Context context, long time) {
+    public static void setEligibleTime(Context context, long time) {
         prefs(context).edit().putLong(ELIGIBLE_TIME, time).apply();
     }
 
-    public static void b(Context context, int count) {
+    public static void setShownCount(Context context, int count) {
         prefs(context).edit().putInt(SHOWN_COUNT, count).apply();
     }
 
-    public static int c(Context context) {
+    public static int getIntervalCount(Context context) {
         return prefs(context).getInt(INTERVAL_COUNT, DEFAULT_INTERVAL_COUNT);
     }
 
     /** A dialog of a given type was last shown at time. */
-    public static void c(Context context, long time) {
+    public static void setTypeDialogTime(Context context, long time) {
         prefs(context).edit().putLong(TYPE_DIALOG_TIME, time).apply();
     }
 
-    public static void c(Context context, int count) {
+    public static void setIntervalCount(Context context, int count) {
         prefs(context).edit().putInt(INTERVAL_COUNT, count).apply();
     }
 
-    public static long d(Context context) {
+    public static long getLastDialogTime(Context context) {
         return prefs(context).getLong(LAST_DIALOG_TIME, 0L);
     }
 
-    public static int e(Context context) {
+    public static int getIntervalDays(Context context) {
         return prefs(context).getInt(INTERVAL_DAYS, DEFAULT_INTERVAL_DAYS);
     }
 
-    public static long f(Context context) {
+    public static long getEligibleTime(Context context) {
         return prefs(context).getLong(ELIGIBLE_TIME, 0L);
     }
 
-    public static long g(Context context) {
+    public static long getTypeDialogTime(Context context) {
         return prefs(context).getLong(TYPE_DIALOG_TIME, 0L);
     }
 }
