@@ -2,7 +2,7 @@ package com.oblatia.message.event;
 
 /**
  * Posted on EventBus when the newest message of one message-list row changed: the row's type
- * (a MsgType value, a()), its new text (b()) and time (c()).
+ * (a MsgType value, getType()), its new text (getContent()) and time (getUpdateTime()).
  */
 public class UpdateMessageItemEvent {
     private final int type;
@@ -15,15 +15,15 @@ public class UpdateMessageItemEvent {
         this.updateTime = updateTime;
     }
 
-    public int a() {
+    public int getType() {
         return type;
     }
 
-    public String b() {
+    public String getContent() {
         return content;
     }
 
-    public String c() {
+    public String getUpdateTime() {
         return updateTime;
     }
 }

@@ -1,7 +1,7 @@
 package com.oblatia.message.event;
 
 /**
- * Posted on EventBus when the message of one topic (a()) of one type (b(), a MsgType value) was
+ * Posted on EventBus when the message of one topic (getTopicId()) of one type (getType(), a MsgType value) was
  * read, so that its row in the message list shows it read.
  */
 public class UpdateMessageItemRead {
@@ -13,11 +13,11 @@ public class UpdateMessageItemRead {
         this.type = type;
     }
 
-    public int a() {
+    public int getTopicId() {
         return topicId;
     }
 
-    public int b() {
+    public int getType() {
         return type;
     }
 }

@@ -656,7 +656,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateMessageItemEvent event) {
         try {
-            updateMessageItem(event.a(), event.b(), event.c());
+            updateMessageItem(event.getType(), event.getContent(), event.getUpdateTime());
         } catch (Exception e) {
             ThrowableExtension.b(e);
         }
@@ -737,8 +737,8 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
     public void onEventMainThread(UpdateMessageItemRead event) {
         try {
             for (MessageAdapterModel messageAdapterModel : messageList) {
-                if (messageAdapterModel.getMessageDO().getType() == event.b()
-                        && messageAdapterModel.getTopic_id() == event.a()) {
+                if (messageAdapterModel.getMessageDO().getType() == event.getType()
+                        && messageAdapterModel.getTopic_id() == event.getTopicId()) {
                     messageAdapter.a(messageAdapterModel);
                     return;
                 }
