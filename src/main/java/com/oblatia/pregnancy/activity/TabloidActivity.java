@@ -91,28 +91,28 @@ public class TabloidActivity extends PeriodBaseActivity {
     @SuppressWarnings("unused")
     public void onEventMainThread(YouzijieEvent event) {
         try {
-            // When event.b() is false, the result replaces the list and the last item is selected.
+            // When event.isLoadMore() is false, the result replaces the list and the last item is selected.
             // Otherwise the result is put in front of the current items.
-            if(!event.b()) {
+            if(!event.isLoadMore()) {
                 items.clear();
-                if (event.a() == null || event.a().size() == 0) {
+                if (event.getItems() == null || event.getItems().size() == 0) {
                     updateAdapter();
                 }else {
-                    items.addAll(event.a());
+                    items.addAll(event.getItems());
                     updateAdapter();
-                    listView.setSelection(event.a().size() - 1);
+                    listView.setSelection(event.getItems().size() - 1);
                 }
             }else {
                 listView.removeHeaderView(headerView);
-                if (event.a() == null || event.a().size() == 0) {
+                if (event.getItems() == null || event.getItems().size() == 0) {
                     // An empty prepended page stops all further loadMore calls.
                     hasMore = false;
                 }else {
-                    items.addAll(0, event.a());
+                    items.addAll(0, event.getItems());
                     updateAdapter();
                     // Index size-1 is the last newly added item, placed 50px from the top, so the
                     // previous content stays near where it was.
-                    listView.setSelectionFromTop(event.a().size() - 1, 50);
+                    listView.setSelectionFromTop(event.getItems().size() - 1, 50);
                 }
             }
             updateEmptyView();

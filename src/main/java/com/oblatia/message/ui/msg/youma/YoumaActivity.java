@@ -245,29 +245,29 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
         try {
             // A null list means no data at all. The loading flag is cleared here too, so the next
             // scroll can retry.
-            if (event.a() == null) {
+            if (event.getMessages() == null) {
                 updateEmptyView();
                 loading = false;
                 return;
             }
             // A first load replaces the list and scrolls to the bottom, where the newest message
             // is.
-            if (!event.b()) {
+            if (!event.isLoadMore()) {
                 messages.clear();
-                messages.addAll(event.a());
+                messages.addAll(event.getMessages());
                 updateAdapter();
                 listView.setSelection(messages.size() - 1);
             } else {
                 // Only an empty page ends paging; a non-empty page leaves hasMore true.
-                if (event.a()==null||event.a().size()==0){
+                if (event.getMessages()==null||event.getMessages().size()==0){
                     hasMore=false;
                 }
                 listView.removeHeaderView(headerView);
                 // Older messages go in front, and the selection keeps the previously viewed items
                 // near the top, 50 px from the edge.
-                messages.addAll(0, event.a());
+                messages.addAll(0, event.getMessages());
                 updateAdapter();
-                listView.setSelectionFromTop(event.a().size() - 1, 50);
+                listView.setSelectionFromTop(event.getMessages().size() - 1, 50);
             }
             loading = false;
             updateEmptyView();

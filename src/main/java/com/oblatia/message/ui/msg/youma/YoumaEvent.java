@@ -5,8 +5,8 @@ import com.oblatia.message.model.MessageAdapterModel;
 import java.util.List;
 
 /**
- * Posted on EventBus with a page of the notice account's messages, oldest first (a(), null when
- * none could be read); b() tells an older page (load more) from the first one.
+ * Posted on EventBus with a page of the notice account's messages, oldest first (getMessages(), null when
+ * none could be read); isLoadMore() tells an older page (load more) from the first one.
  */
 public class YoumaEvent {
     private final List<MessageAdapterModel> messages;
@@ -17,11 +17,11 @@ public class YoumaEvent {
         this.loadMore = loadMore;
     }
 
-    public List<MessageAdapterModel> a() {
+    public List<MessageAdapterModel> getMessages() {
         return messages;
     }
 
-    public boolean b() {
+    public boolean isLoadMore() {
         return loadMore;
     }
 }

@@ -141,28 +141,28 @@ public class YouzijieActivity extends PeriodBaseActivity implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(YouzijieEvent event) {
         try {
-            // b() false means a first-page result: the list is replaced and scrolled to its last,
+            // isLoadMore() false means a first-page result: the list is replaced and scrolled to its last,
             // newest item.
-            if (!event.b()) {
+            if (!event.isLoadMore()) {
                 items.clear();
-                if (event.a() != null && event.a().size() != 0) {
-                    items.addAll(event.a());
+                if (event.getItems() != null && event.getItems().size() != 0) {
+                    items.addAll(event.getItems());
                     updateAdapter();
-                    listView.setSelection(event.a().size() - 1);
+                    listView.setSelection(event.getItems().size() - 1);
 
                 } else {
                     updateAdapter();
                 }
             } else {
-                // b() true means an older page: it is prepended and the header used as the loading
+                // isLoadMore() true means an older page: it is prepended and the header used as the loading
                 // indicator is removed.
                 listView.removeHeaderView(headerView);
-                if (event.a() != null && event.a().size() != 0) {
-                    items.addAll(0, event.a());
+                if (event.getItems() != null && event.getItems().size() != 0) {
+                    items.addAll(0, event.getItems());
                     updateAdapter();
                     // Keeps the view near where the user was, 50px from the top, instead of
                     // jumping after inserting rows above.
-                    listView.setSelectionFromTop(event.a().size() - 1, 50);
+                    listView.setSelectionFromTop(event.getItems().size() - 1, 50);
                 } else {
                     // An empty older page ends paging, so scrolling to the top no longer triggers
                     // loads.

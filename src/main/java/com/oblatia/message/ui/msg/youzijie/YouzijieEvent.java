@@ -5,7 +5,7 @@ import com.oblatia.message.model.MessageYouzijieItem;
 import java.util.List;
 
 /**
- * Posted on EventBus with a page of the shop account's rows, oldest first (a()); b() tells an older
+ * Posted on EventBus with a page of the shop account's rows, oldest first (getItems()); isLoadMore() tells an older
  * page (load more) from the first one.
  */
 public class YouzijieEvent {
@@ -17,11 +17,11 @@ public class YouzijieEvent {
         this.loadMore = loadMore;
     }
 
-    public List<MessageYouzijieItem> a() {
+    public List<MessageYouzijieItem> getItems() {
         return items;
     }
 
-    public boolean b() {
+    public boolean isLoadMore() {
         return loadMore;
     }
 }
