@@ -26,7 +26,7 @@ public class BottomMenuUtil {
         ThreadUtil.addTask(QuavolixFramework.getContext(), new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
-                return YoumaController.getInstance().b().requestDetail(QuavolixFramework.getContext(), msgType);
+                return YoumaController.getInstance().getYoumaManager().requestDetail(QuavolixFramework.getContext(), msgType);
             }
 
             @Override

@@ -188,7 +188,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
     private void openItem(int i) {
         try {
             selectedIndex = i;
-            YoumaController.getInstance().a(this, messages.get(i), true);
+            YoumaController.getInstance().openNotice(this, messages.get(i), true);
         } catch (Exception e) {
             ThrowableExtension.b(e);
         }
@@ -225,7 +225,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
                 loadingView.hide();
             }
         }
-        YoumaController.getInstance().a(getApplicationContext());
+        YoumaController.getInstance().loadMessages(getApplicationContext());
     }
 
     private void loadMore() {
@@ -237,7 +237,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
         // The oldest loaded message sits at index 0, so its date is the cursor for the next older
         // page.
         String updated_date = messages.get(0).getUpdated_date();
-        YoumaController.getInstance().a(getApplicationContext(), updated_date);
+        YoumaController.getInstance().loadOlderMessages(getApplicationContext(), updated_date);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

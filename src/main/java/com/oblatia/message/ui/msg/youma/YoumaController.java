@@ -46,7 +46,7 @@ public class YoumaController {
     }
 
     /** The account's profile requests. */
-    public synchronized YoumaManager b() {
+    public synchronized YoumaManager getYoumaManager() {
         if (manager == null) {
             manager = new YoumaManager(QuavolixFramework.getContext());
         }
@@ -63,7 +63,7 @@ public class YoumaController {
     }
 
     /** The newest page of notices, oldest first. */
-    public void a(Context context) {
+    public void loadMessages(Context context) {
         List<MessageAdapterModel> all = loadNotices();
         List<MessageAdapterModel> page = new ArrayList<MessageAdapterModel>(all.subList(0, Math.min(PAGE_SIZE, all.size())));
         Collections.reverse(page);
@@ -71,7 +71,7 @@ public class YoumaController {
     }
 
     /** The page of notices older than the one dated updatedDate (the oldest on screen), oldest first. */
-    public void a(Context context, String updatedDate) {
+    public void loadOlderMessages(Context context, String updatedDate) {
         List<MessageAdapterModel> all = loadNotices();
         int start = all.size();
         for (int i = 0; i < all.size(); i++) {
@@ -87,7 +87,7 @@ public class YoumaController {
     }
 
     /** Opens the notice where it leads; with markRead it is read from now on. */
-    public void a(Activity activity, MessageAdapterModel model, boolean markRead) {
+    public void openNotice(Activity activity, MessageAdapterModel model, boolean markRead) {
         if (markRead && model.getMessageDO().getUpdates() > 0) {
             List<MessageDO> read = new ArrayList<MessageDO>();
             read.add(model.getMessageDO());

@@ -124,7 +124,7 @@ public class YoumaDetailActivity extends PeriodBaseActivity {
             public Object onExcute() {
                 // Runs off the main thread; requestDetail never returns null, so onFinish can cast
                 // and call isSuccess without a null check.
-                return YoumaController.getInstance().b().requestDetail(getApplicationContext(), msgType);
+                return YoumaController.getInstance().getYoumaManager().requestDetail(getApplicationContext(), msgType);
             }
 
             @Override
