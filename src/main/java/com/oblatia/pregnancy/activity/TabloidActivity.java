@@ -85,7 +85,7 @@ public class TabloidActivity extends PeriodBaseActivity {
             loadingView.setStatus(this, 111101);
         else
             loadingView.hide();
-        YouzijieController.a().a(pageSize, "", MsgType.TYPE_YOUZIJIE_MESSAGE);
+        YouzijieController.getInstance().loadMessages(pageSize, "", MsgType.TYPE_YOUZIJIE_MESSAGE);
     }
 
     @SuppressWarnings("unused")
@@ -174,6 +174,6 @@ public class TabloidActivity extends PeriodBaseActivity {
         }
         // currentPosition is 0 here, so the top item's updated date is the request cursor.
         MessageYouzijieItem item = items.get(currentPosition);
-        YouzijieController.a().a(pageSize, item.getUpdated_date(), MsgType.TYPE_YOUZIJIE_MESSAGE);
+        YouzijieController.getInstance().loadMessages(pageSize, item.getUpdated_date(), MsgType.TYPE_YOUZIJIE_MESSAGE);
     }
 }

@@ -134,7 +134,7 @@ public class YouzijieActivity extends PeriodBaseActivity implements View.OnClick
         }
         // An empty cursor asks for the newest page; the result arrives later through
         // onEventMainThread.
-        YouzijieController.a().a(pageSize, "", MsgType.TYPE_YOUZIJIE_MESSAGE);
+        YouzijieController.getInstance().loadMessages(pageSize, "", MsgType.TYPE_YOUZIJIE_MESSAGE);
     }
 
     // 主线程
@@ -231,7 +231,7 @@ public class YouzijieActivity extends PeriodBaseActivity implements View.OnClick
         // firstVisibleItem is 0 here, so this is the oldest loaded item; its date is the cursor
         // for older messages.
         MessageYouzijieItem item = items.get(firstVisibleItem);
-        YouzijieController.a().a(pageSize, item.getUpdated_date(), MsgType.TYPE_YOUZIJIE_MESSAGE);
+        YouzijieController.getInstance().loadMessages(pageSize, item.getUpdated_date(), MsgType.TYPE_YOUZIJIE_MESSAGE);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class YouzijieController {
         static final YouzijieController instance = new YouzijieController();
     }
 
-    public static YouzijieController a() {
+    public static YouzijieController getInstance() {
         return Holder.instance;
     }
 
@@ -34,7 +34,7 @@ public class YouzijieController {
      * Posts the pageSize messages of that type that are older than the one dated updatedDate (the
      * oldest on screen), or the newest ones when updatedDate is empty.
      */
-    public void a(int pageSize, String updatedDate, int type) {
+    public void loadMessages(int pageSize, String updatedDate, int type) {
         boolean loadMore = !TextUtils.isEmpty(updatedDate);
         MessageController controller = MessageController.getInstance();
         List<MessageDO> all = controller.getMessageDBManager().getMessageListByType(controller.getCurrentUserId(), type);
