@@ -176,7 +176,7 @@ public class PermissionDialog extends VelmefenDialog implements View.OnClickList
     public void show() {
         super.show();
         // 记录曝光
-        GaHelper.a().a(gaPosition, 1);
+        GaHelper.getInstance().trackPermissionDialog(gaPosition, 1);
     }
 
     public void setOnGoClickListener(View.OnClickListener listener) {
@@ -196,7 +196,7 @@ public class PermissionDialog extends VelmefenDialog implements View.OnClickList
         // buttons dismiss the dialog.
         if (v.getId() == R.id.permission_go_btn) {
             NotificationsUtil.openNotificationSettings(getContext(), getContext().getString(R.string.app_name));
-            GaHelper.a().a(gaPosition, 2);
+            GaHelper.getInstance().trackPermissionDialog(gaPosition, 2);
             if (goClickListener != null) {
                 goClickListener.onClick(v);
             }

@@ -12,10 +12,6 @@ import java.util.HashMap;
 public class GaHelper {
     private static final GaHelper instance = new GaHelper();
 
-    public static GaHelper a() {
-        return instance;
-    }
-
     public static GaHelper getInstance() {
         return instance;
     }
@@ -30,7 +26,7 @@ public class GaHelper {
     }
 
     /** position: where the dialog was offered; action: 1 shown, 2 went to the settings. */
-    public void a(int position, int action) {
+    public void trackPermissionDialog(int position, int action) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("event", "tzqx_popup");
         params.put("position", position);

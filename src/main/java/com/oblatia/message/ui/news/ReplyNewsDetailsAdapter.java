@@ -214,7 +214,7 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
                 // event.
                 if (!TextUtils.isEmpty(item.getNews_uri().trim())) {
                     // 统计GA
-                    GaHelper.a().a(parseMessageSn(item.getJsonStringBase64()), item.getNews_uri());
+                    GaHelper.getInstance().trackClick(parseMessageSn(item.getJsonStringBase64()), item.getNews_uri());
                     QuavolixDilutions.getInstance().handleUri(item.getNews_uri());
                 }
                 AnnaReceiver.onMethodExit("com.oblatia.message.ui.news.ReplyNewsDetailsAdapter$3", this, "onClick", null,
