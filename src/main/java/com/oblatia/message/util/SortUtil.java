@@ -15,7 +15,7 @@ public class SortUtil {
      * Sorts the rows by time, oldest first when ascending, else newest first. A row without a time
      * keeps its place after the row before it.
      */
-    public static void a(List<MessageAdapterModel> models, final boolean ascending) {
+    public static void sortByTime(List<MessageAdapterModel> models, final boolean ascending) {
         final List<MessageAdapterModel> order = new ArrayList<MessageAdapterModel>(models);
         final long[] keys = new long[order.size()];
         long last = ascending ? Long.MIN_VALUE : Long.MAX_VALUE;

@@ -488,7 +488,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                         messageList.addAll(adModels);
                         messageList.addAll(messages);
                         if (!adModels.isEmpty()) {
-                            SortUtil.a(messageList, false);
+                            SortUtil.sortByTime(messageList, false);
                         }
                         refreshAdapter();
                         loadingView.hide();
@@ -861,7 +861,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
             insertAds();
         }
         if (!adModels.isEmpty()) {
-            SortUtil.a(messageList, false);
+            SortUtil.sortByTime(messageList, false);
             messageAdapter.notifyDataSetChanged();
         }
     }

@@ -121,7 +121,7 @@ public class DynamicFollowController extends SeeyouController {
 					List<MessageAdapterModel> models = new ArrayList<MessageAdapterModel>();
 					for (MessageDO item : messages)
 						models.add(new MessageAdapterModel(item));
-					SortUtil.a(models, false);
+					SortUtil.sortByTime(models, false);
 					EventBus.getDefault().post(new DynamicFollowEvent(models));
 					// Loaded messages are marked read at load time, not when the user opens each
 					// one.

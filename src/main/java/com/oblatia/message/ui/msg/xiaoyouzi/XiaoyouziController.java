@@ -72,7 +72,7 @@ public class XiaoyouziController extends SeeyouController {
                     }
                     // The list is handed to MessageController before the result event is posted,
                     // so whatever that call does to the list happens before subscribers see it.
-                    SortUtil.a(listResult, true);
+                    SortUtil.sortByTime(listResult, true);
                     // The false flag marks a first load, not a load-more page; subscribers use it
                     // to replace their list rather than prepend to it.
                     EventBus.getDefault().post(new XiaoyouziResultEvent(listResult, false));
@@ -106,7 +106,7 @@ public class XiaoyouziController extends SeeyouController {
                     for (MessageDO msg : messages) {
                         listResult.add(new MessageAdapterModel(msg));
                     }
-                    SortUtil.a(listResult, true);
+                    SortUtil.sortByTime(listResult, true);
                     // Keep only messages strictly older than updated_date, the timestamp of the
                     // oldest item already on screen; anything at or after it is already shown. For
                     // example, with updated_date at 10:00, a message at 10:00 is dropped and one
