@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * The message centre's rows: one per conversation (its box's name, newest text, time and unread
  * count) and the ads placed among them. A tap opens the conversation's box (edit mode: picks the
- * row); the swipe menu marks it read (e) or deletes it (c); a long press asks to delete it.
+ * row); the swipe menu marks it read (markReadAt) or deletes it (deleteAt); a long press asks to delete it.
  */
 public class MessageAdapter extends BaseAdapter implements SwipeMenuListView.OnItemViewCreateListener {
 
@@ -56,32 +56,32 @@ public class MessageAdapter extends BaseAdapter implements SwipeMenuListView.OnI
     }
 
     /** Edit mode: each row shows whether it is picked, and a tap picks it. */
-    public void a(boolean editMode) {
+    public void setEditMode(boolean editMode) {
         this.editMode = editMode;
         notifyDataSetChanged();
     }
 
     /** Whether the rows on screen slide their pick box in or out as edit mode changes. */
-    public void b(boolean animateToggle) {
+    public void setAnimateToggle(boolean animateToggle) {
         this.animateToggle = animateToggle;
     }
 
     /** The last row on screen. */
-    public void a(int lastVisible) {
+    public void setLastVisible(int lastVisible) {
         this.lastVisible = lastVisible;
     }
 
     /** The first row on screen. */
-    public void b(int firstVisible) {
+    public void setFirstVisible(int firstVisible) {
         this.firstVisible = firstVisible;
     }
 
-    public void a(OnAdRemoveListener listener) {
+    public void setOnAdRemoveListener(OnAdRemoveListener listener) {
         this.onAdRemoveListener = listener;
     }
 
     /** Told whenever the picked rows change. */
-    public void a(CommomCallBack callBack) {
+    public void setSelectCallBack(CommomCallBack callBack) {
         this.selectCallBack = callBack;
     }
 
@@ -155,7 +155,7 @@ public class MessageAdapter extends BaseAdapter implements SwipeMenuListView.OnI
     }
 
     /** A tap: in edit mode the row is picked or unpicked, else its box opens and it is read. */
-    public void a(View view, int position) {
+    public void onItemClick(View view, int position) {
         if (position < 0 || position >= messages.size()) {
             return;
         }
@@ -175,7 +175,7 @@ public class MessageAdapter extends BaseAdapter implements SwipeMenuListView.OnI
         openBox(model);
         if (model.getMessageDO().getType() != MsgType.TYPE_CHAT) {
             // the chat list shows each session's unread count and reads a session as it opens
-            a(model);
+            markRead(model);
         }
     }
 
@@ -224,7 +224,7 @@ public class MessageAdapter extends BaseAdapter implements SwipeMenuListView.OnI
     }
 
     /** The row was read: its conversation is marked read in the store and the row shows it. */
-    public void a(MessageAdapterModel model) {
+    public void markRead(MessageAdapterModel model) {
         if (model.getMessageDO() == null || model.getMessageDO().getUpdates() == 0) {
             return;
         }
@@ -236,14 +236,14 @@ public class MessageAdapter extends BaseAdapter implements SwipeMenuListView.OnI
     }
 
     /** The swipe menu's "mark read". */
-    public void e(int position) {
+    public void markReadAt(int position) {
         if (position >= 0 && position < messages.size()) {
-            a(getItem(position));
+            markRead(getItem(position));
         }
     }
 
     /** The swipe menu's "delete": the row goes, with its stored conversation. */
-    public void c(int position) {
+    public void deleteAt(int position) {
         if (position < 0 || position >= messages.size()) {
             return;
         }
@@ -264,7 +264,7 @@ public class MessageAdapter extends BaseAdapter implements SwipeMenuListView.OnI
     }
 
     /** A long press asks whether to delete the row. */
-    public void d(final int position) {
+    public void confirmDelete(final int position) {
         if (position < 0 || position >= messages.size() || editMode) {
             return;
         }
@@ -274,7 +274,7 @@ public class MessageAdapter extends BaseAdapter implements SwipeMenuListView.OnI
         dialog.setOnClickListener(new XiuAlertDialog.onDialogClickListener() {
             @Override
             public void onOk() {
-                c(position);
+                deleteAt(position);
             }
 
             @Override

@@ -266,10 +266,10 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
         }
 
         toggling = true;
-        messageAdapter.b(true);
-        messageAdapter.a(!editMode);
-        messageAdapter.a(listView.getLastVisiblePosition());
-        messageAdapter.b(listView.getFirstVisiblePosition());
+        messageAdapter.setAnimateToggle(true);
+        messageAdapter.setEditMode(!editMode);
+        messageAdapter.setLastVisible(listView.getLastVisiblePosition());
+        messageAdapter.setFirstVisible(listView.getFirstVisiblePosition());
 
 
         if (editMode) {
@@ -340,10 +340,10 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                 switch (index) {
 
                     case 0:
-                        messageAdapter.e(position);
+                        messageAdapter.markReadAt(position);
                         break;
                     case 1:
-                        messageAdapter.c(position);
+                        messageAdapter.deleteAt(position);
                         break;
                     default:
                         break;
@@ -357,7 +357,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                messageAdapter.a(view, position);
+                messageAdapter.onItemClick(view, position);
 
             }
         });
@@ -366,7 +366,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-                messageAdapter.d(position);
+                messageAdapter.confirmDelete(position);
 
                 return true;
             }
@@ -518,18 +518,18 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
         /****************** 刷新adapter ******************/
         if (messageAdapter == null) {
             messageAdapter = new MessageAdapter(getActivity(), messageList);
-            messageAdapter.b(false);
-            messageAdapter.a(this);
+            messageAdapter.setAnimateToggle(false);
+            messageAdapter.setOnAdRemoveListener(this);
             listView.setAdapter(messageAdapter);
             listView.setOnItemViewCreateListener(messageAdapter);
             loadAd();
         } else {
-            messageAdapter.b(false);
+            messageAdapter.setAnimateToggle(false);
             messageAdapter.notifyDataSetChanged();
         }
 
         /****************** 刷新底部按钮样式及头部大小圆样式 ******************/
-        messageAdapter.a(new CommomCallBack() {
+        messageAdapter.setSelectCallBack(new CommomCallBack() {
 
             @Override
             public void onResult(Object obj) {
@@ -610,10 +610,10 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
      */
     private void resetEditMode() {
         MessageController.getInstance().setAllSelect(messageList, false);
-        messageAdapter.b(true);
-        messageAdapter.a(false);
-        messageAdapter.a(listView.getLastVisiblePosition());
-        messageAdapter.b(listView.getFirstVisiblePosition());
+        messageAdapter.setAnimateToggle(true);
+        messageAdapter.setEditMode(false);
+        messageAdapter.setLastVisible(listView.getLastVisiblePosition());
+        messageAdapter.setFirstVisible(listView.getFirstVisiblePosition());
 
         titleBarCommon.getIvLeft().setVisibility(View.VISIBLE);
         titleBarCommon.getTvRight().setText("编辑");
@@ -739,7 +739,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
             for (MessageAdapterModel messageAdapterModel : messageList) {
                 if (messageAdapterModel.getMessageDO().getType() == event.getType()
                         && messageAdapterModel.getTopic_id() == event.getTopicId()) {
-                    messageAdapter.a(messageAdapterModel);
+                    messageAdapter.markRead(messageAdapterModel);
                     return;
                 }
             }
