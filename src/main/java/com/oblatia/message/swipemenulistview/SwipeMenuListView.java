@@ -90,7 +90,7 @@ public class SwipeMenuListView extends ListView implements SwipeMenuLayout.OnMen
     }
 
     /** Opens the menu of the row at this adapter position over duration ms (a hint to the user). */
-    public void a(int position, int duration) {
+    public void smoothOpenMenu(int position, int duration) {
         SwipeMenuLayout layout = layoutAt(position);
         if (layout != null) {
             if (openLayout != layout) {
@@ -102,7 +102,7 @@ public class SwipeMenuListView extends ListView implements SwipeMenuLayout.OnMen
     }
 
     /** Closes the menu of the row at this adapter position over duration ms. */
-    public void b(int position, int duration) {
+    public void smoothCloseMenu(int position, int duration) {
         SwipeMenuLayout layout = layoutAt(position);
         if (layout != null) {
             layout.smoothClose(duration);

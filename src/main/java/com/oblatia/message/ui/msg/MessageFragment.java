@@ -433,12 +433,12 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                     public void run() {
                         try {
                             if (messageList.size() > 0 && listView.getChildAt(0) != null) {
-                                listView.a(0, 500);
+                                listView.smoothOpenMenu(0, 500);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            listView.b(0, 500);
+                                            listView.smoothCloseMenu(0, 500);
                                             SharedPreferencesUtil.saveBoolean(BeanManager.a().getContext(),
                                                     "msg_first_animation" + MessageController.getInstance().getCurrentUserId(), true);
                                         } catch (Exception e) {
