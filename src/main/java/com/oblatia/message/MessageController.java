@@ -393,7 +393,7 @@ public class MessageController {
     }
 
     /** The message centre came to the front (true) or left it: meanwhile pushes need no notification. */
-    public void c(boolean inFront) {
+    public void setMessageScreenInFront(boolean inFront) {
         messageScreenInFront = inFront;
     }
 
@@ -403,7 +403,7 @@ public class MessageController {
      * count is that of its whole conversation. The chats (held on this device, not stored) are one
      * row on top, the chat list's: its newest message and the unread count of all sessions.
      */
-    public List<MessageAdapterModel> j() {
+    public List<MessageAdapterModel> getMessageRows() {
         Map<String, MessageAdapterModel> rows = new LinkedHashMap<String, MessageAdapterModel>();
         for (MessageDO mdo : getMessageDBManager().getMessageList(getCurrentUserId())) {
             MessageAdapterModel model = new MessageAdapterModel(mdo);
@@ -624,19 +624,19 @@ public class MessageController {
     }
 
     /** A row's newest message got new text and time (not a new-follower row); stored. */
-    public Boolean a(MessageAdapterModel model, String content, String updateTime) {
+    public Boolean updateMessageContent(MessageAdapterModel model, String content, String updateTime) {
         return rewriteMessage(model.getMessageDO(), new String[]{"content", "updated_date"},
                 new Object[]{content, updateTime});
     }
 
     /** The new-follower row's newest message got new text and time; stored. */
-    public Boolean b(MessageAdapterModel model, String content, String updateTime) {
+    public Boolean updateFollowerMessageContent(MessageAdapterModel model, String content, String updateTime) {
         return rewriteMessage(model.getMessageDO(), new String[]{"content", "update_time"},
                 new Object[]{content, updateTime});
     }
 
     /** A notice was appealed against (or read): its link title, unread count and appeal flag stored. */
-    public Boolean a(MessageAdapterModel model, String urlTitle, int updates, boolean shensu) {
+    public Boolean updateAppealState(MessageAdapterModel model, String urlTitle, int updates, boolean shensu) {
         model.getMessageDO().setUpdates(updates);
         return rewriteMessage(model.getMessageDO(), new String[]{"url_title", "is_shensu"},
                 new Object[]{urlTitle, shensu});
@@ -694,7 +694,7 @@ public class MessageController {
     }
 
     /** A user is signed in (following someone needs one). */
-    public boolean f() {
+    public boolean isLogin() {
         return FrameworkDocker.getInstance().getRealUserId() > 0;
     }
 }

@@ -196,7 +196,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
         super.onResume();
         try {
             LogUtils.c(TAG, "-->onResume");
-            MessageController.getInstance().c(true);
+            MessageController.getInstance().setMessageScreenInFront(true);
             NotifycationController.getInstance().clearMessageNotifications();
         } catch (Exception e) {
             ThrowableExtension.b(e);
@@ -501,7 +501,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
 
                 @Override
                 public Object onExcute() {
-                    return MessageController.getInstance().j();
+                    return MessageController.getInstance().getMessageRows();
                 }
             });
 
@@ -692,7 +692,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
 
                     @Override
                     public Object onExcute() {
-                        return MessageController.getInstance().b(finalTarget, content, updateTime);
+                        return MessageController.getInstance().updateFollowerMessageContent(finalTarget, content, updateTime);
                     }
                 });
 
@@ -723,7 +723,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
 
                     @Override
                     public Object onExcute() {
-                        return MessageController.getInstance().a(finalTarget, content, updateTime);
+                        return MessageController.getInstance().updateMessageContent(finalTarget, content, updateTime);
                     }
                 });
 
@@ -752,14 +752,14 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
     public void onPause() {
         super.onPause();
         LogUtils.c(TAG, "------>onPause");
-        MessageController.getInstance().c(false);
+        MessageController.getInstance().setMessageScreenInFront(false);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         LogUtils.c(TAG, "--------->onStop");
-        MessageController.getInstance().c(false);
+        MessageController.getInstance().setMessageScreenInFront(false);
     }
 
     @Override

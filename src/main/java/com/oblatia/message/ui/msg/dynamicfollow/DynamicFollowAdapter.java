@@ -220,7 +220,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                             ToastUtils.a(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");
                             return;
                         }
-                        if (!MessageController.getInstance().f()) {
+                        if (!MessageController.getInstance().isLogin()) {
                             ToastUtils.a(activity, activity.getResources().getString(R.string.login_if_youwant_something));
                             return;
                         }
@@ -305,7 +305,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                             ToastUtils.a(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");
                             return;
                         }
-                        if (!MessageController.getInstance().f()) {
+                        if (!MessageController.getInstance().isLogin()) {
                             ToastUtils.a(activity, activity.getResources().getString(R.string.login_if_youwant_something));
                             return;
                         }

@@ -144,7 +144,7 @@ public class XiaoyouziController extends SeeyouController {
                 case 0:
                     return;
                 case 1:
-                    if (!MessageController.getInstance().f()) {
+                    if (!MessageController.getInstance().isLogin()) {
                         QuavolixDilutions.getInstance().handleUri("oblatia:///login");
                     } else {
                         ToastUtils.a(ctx, "你已经登录了哦~");

@@ -172,7 +172,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
                     public Object onExcute() {
                         // Runs off the main thread to save the new title, updates count and shensu
                         // flag that were just shown in the list.
-                        return MessageController.getInstance().a(message, message.getUrl_title(), message.getMessageDO().getUpdates(), message.is_shensu());
+                        return MessageController.getInstance().updateAppealState(message, message.getUrl_title(), message.getMessageDO().getUpdates(), message.is_shensu());
                     }
 
                     @Override
