@@ -274,7 +274,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
         countDownView.setOnCountDownCompeted(new OnCountDownCompetedListener() {
             @Override
             public void onCountDownCompeted() {
-                RedPacketTimeManager.b().a();
+                RedPacketTimeManager.getInstance().clearTime();
                 // Passing a null listener to updateRedPacketStatus also clears
                 // loadCompleteListener.
                 redPacketStatus = 2;
@@ -293,7 +293,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
         countDownStopped = false;
         // A negative stored time means nothing was saved, so the server's rest_seconds is used.
         // Otherwise the countdown resumes from the stored value.
-        int downTime = RedPacketTimeManager.b().c();
+        int downTime = RedPacketTimeManager.getInstance().getSavedTime();
         if (downTime < 0) {
             countDownView.setTime(packetModel.user_progress.rest_seconds);
         } else {

@@ -2,8 +2,8 @@ package com.oblatia.eco.tim.utils;
 
 /**
  * Keeps the count-down red packet's remaining seconds while the user is out of the room, so the
- * count-down resumes where it stopped: d(seconds) saves it, c() reads it (negative when nothing
- * is saved) and a() clears it. b() is the one instance.
+ * count-down resumes where it stopped: saveTime(seconds) saves it, getSavedTime() reads it (negative
+ * when nothing is saved) and clearTime() clears it. getInstance() is the one instance.
  */
 public class RedPacketTimeManager {
 
@@ -11,19 +11,19 @@ public class RedPacketTimeManager {
 
     private int savedSeconds = -1;
 
-    public static RedPacketTimeManager b() {
+    public static RedPacketTimeManager getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void a() {
+    public synchronized void clearTime() {
         savedSeconds = -1;
     }
 
-    public synchronized int c() {
+    public synchronized int getSavedTime() {
         return savedSeconds;
     }
 
-    public synchronized void d(int seconds) {
+    public synchronized void saveTime(int seconds) {
         savedSeconds = seconds;
     }
 }

@@ -824,7 +824,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 // The lucky bag moves aside to make room for the visible red packet; the else
                 // branch moves it back.
                 updateLuckyBagMargin(true);
-                RedPacketTimeManager.b().a();
+                RedPacketTimeManager.getInstance().clearTime();
                 List<LiveCountDownPacketModel.RedPacketsModel> red_packets = redPacketMsg.red_packets;
                 LiveCountDownPacketModel.RedPacketsModel curPacket = null;
                 if (red_packets != null && red_packets.size() > 0) {
@@ -861,7 +861,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 if (smallRedPacketView != null && smallRedPacketView.getVisibility() == View.VISIBLE) {
                     ViewUtil.setVisible(smallRedPacketView, false);
                     updateLuckyBagMargin(false);
-                    RedPacketTimeManager.b().a();
+                    RedPacketTimeManager.getInstance().clearTime();
                 }
                 LiveBigCountDownRedDialog redDialog = getLiveDialogManager().getBigCountDownDialog();
                 if (redDialog != null && redDialog.isShowing()) {
@@ -1581,7 +1581,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     if (smallRedPacketView.getLastCountDownTime() >= 0) {
                         int lastCountDownTime = smallRedPacketView.getLastCountDownTime();
                         LogUtils.s(logTag, "saveRedBagTime: lastCountDownTime = " + lastCountDownTime);
-                        RedPacketTimeManager.b().d(lastCountDownTime);//存储当前时间-再进来的时候
+                        RedPacketTimeManager.getInstance().saveTime(lastCountDownTime);//存储当前时间-再进来的时候
                         if (countDownPacket.user_progress != null)
                             getPresenter().postLiveEvent(getLivePageDo().live_id, countDownPacket.user_progress.current_order_num, smallRedPacketView.getLastCountDownTime());
                     }
@@ -1595,7 +1595,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     }
                 }
             }
-            RedPacketTimeManager.b().a();
+            RedPacketTimeManager.getInstance().clearTime();
             ViewUtil.setVisible(smallRedPacketView, false);
             hideLuckyBag();
         }
@@ -1989,7 +1989,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (getPageState() != 2) {
             getPresenter().resetLiveRoom();
         }
-        RedPacketTimeManager.b().a();
+        RedPacketTimeManager.getInstance().clearTime();
         if (smallRedPacketView != null) {
             smallRedPacketView.onDestroy();
         }
