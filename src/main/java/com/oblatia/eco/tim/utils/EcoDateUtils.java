@@ -8,7 +8,7 @@ import java.util.Locale;
 public class EcoDateUtils {
 
     /** Today's date, yyyy-MM-dd, as the daily switches store it. */
-    public static String a() {
+    public static String getToday() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 }

@@ -363,7 +363,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             public void onComplete() {
                 boolean redDialogSwitch = EcoLiveConfigHelper.getInstance().getBoolean("count_down_red_packet_popup_switch", true);
                 String time = EcoSPHepler.getShareInstance().getString3("live_red_packet_switch_daily", "");
-                String today = EcoDateUtils.a();
+                String today = EcoDateUtils.getToday();
                 LogUtils.g("日期--->" + today + "redDialogSwitch-->" + redDialogSwitch + "--packet_switch_daily-->" + time);
                 // Example: if the stored date equals today's date, the auto-open is skipped until
                 // the date changes.
@@ -2707,7 +2707,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (countDownPacket != null && countDownPacket.current_red_packet != null
                 && countDownPacket.current_red_packet.stay_popup != null
                 && smallRedPacketView != null) {
-            String today = EcoDateUtils.a();
+            String today = EcoDateUtils.getToday();
             boolean todayHasShow = EcoSPHepler.getShareInstance().getString3("live_red_packet_exit_daily", "").equals(today);
             // Example: with show_rest_seconds 30 and 12 seconds left, inTime is true; with 45 left
             // it is false.
