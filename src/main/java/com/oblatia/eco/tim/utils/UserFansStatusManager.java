@@ -51,12 +51,12 @@ public class UserFansStatusManager {
     }
 
     /** Keeps the user's fans rank as the rank API last sent it. */
-    public synchronized void h(LiveMemberRankModel model) {
+    public synchronized void setMemberRankModel(LiveMemberRankModel model) {
         this.memberRankModel = model;
     }
 
     /** A rank model without its own link gets the link of the kept rank, when there is one. */
-    public synchronized LiveMemberRankModel j(LiveMemberRankModel model) {
+    public synchronized LiveMemberRankModel fillRedirectUrl(LiveMemberRankModel model) {
         if (model != null && TextUtils.isEmpty(model.redirect_url) && memberRankModel != null) {
             model.redirect_url = memberRankModel.redirect_url;
         }
@@ -64,7 +64,7 @@ public class UserFansStatusManager {
     }
 
     /** The room has closed: nothing is kept for the next one. */
-    public synchronized void a() {
+    public synchronized void clear() {
         liveDetail = null;
         liveId = null;
         followed = false;

@@ -674,7 +674,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private LiveMemberRankModel fillRankModel(LiveMemberRankModel model) {
         if (model == null)
             return null;
-        return StringUtils.u0(model.redirect_url) ? UserFansStatusManager.getInstance().j(model) : model;
+        return StringUtils.u0(model.redirect_url) ? UserFansStatusManager.getInstance().fillRedirectUrl(model) : model;
     }
 
     /**
@@ -2109,7 +2109,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             shareDialog.dismiss();
         }
         shareDialog = null;
-        UserFansStatusManager.getInstance().a();
+        UserFansStatusManager.getInstance().clear();
     }
 
     /**
@@ -2233,7 +2233,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     public void updateMemberRank(final LiveMemberRankModel model) {
         if (model == null)
             return;
-        UserFansStatusManager.getInstance().h(model);
+        UserFansStatusManager.getInstance().setMemberRankModel(model);
         if (EcoUserManager.getInstance().isLogin()) {
             updateLiveFollow(model.is_follow);
         }
