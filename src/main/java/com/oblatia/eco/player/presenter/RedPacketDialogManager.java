@@ -8,18 +8,18 @@ import com.oblatia.eco.tim.entity.msg.RedPacketMsgDo;
 
 /**
  * Shows the red packets the live room's IM sends, one dialog at a time: a new packet replaces the
- * one showing. A tap on the packet tells the room (DialogEventListener.a, which follows the host
+ * one showing. A tap on the packet tells the room (DialogEventListener.onRedPacketClick, which follows the host
  * when the packet asks for it); a packet that is shown tells its amount text
- * (OnShowRedRedPacketListener.a) for the header's red-packet entry.
+ * (OnShowRedRedPacketListener.onShowRedPacket) for the header's red-packet entry.
  */
 public class RedPacketDialogManager {
 
     public interface DialogEventListener {
-        void a();
+        void onRedPacketClick();
     }
 
     public interface OnShowRedRedPacketListener {
-        void a(String amount);
+        void onShowRedPacket(String amount);
     }
 
     private RedPacketDialog dialog;
@@ -42,13 +42,13 @@ public class RedPacketDialogManager {
         dismiss();
         dialog = new RedPacketDialog(activity, msgDo, v -> {
             if (listener != null) {
-                listener.a();
+                listener.onRedPacketClick();
             }
         });
         dialog.setBusinessChain(businessChain);
         dialog.show();
         if (dialog.isShowing() && onShowRedPacketListener != null) {
-            onShowRedPacketListener.a(msgDo.amount);
+            onShowRedPacketListener.onShowRedPacket(msgDo.amount);
         }
     }
 

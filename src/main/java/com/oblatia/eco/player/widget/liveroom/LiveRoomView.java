@@ -1312,7 +1312,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 businessChain.sendImAnalysis(obj, "", true);
                 RedPacketDialogManager.OnShowRedRedPacketListener onShowRedRedPacketListener = new RedPacketDialogManager.OnShowRedRedPacketListener() {
                     @Override
-                    public void a(String amount) {
+                    public void onShowRedPacket(String amount) {
                         if (mLivePlayHeader != null && !isShareEarnLiveRoom()) {
                             mLivePlayHeader.updatePacketText(amount);
                         }
@@ -1321,7 +1321,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 getLiveDialogManager().setRedPacketBusinessChain(businessChain);
                 getLiveDialogManager().showRedPacketDialog(getActivity(), getLivePageDo().live_id, redModel, new RedPacketDialogManager.DialogEventListener() {
                     @Override
-                    public void a() {
+                    public void onRedPacketClick() {
                         // On the dialog event the anchor is followed (type 4) unless the stored
                         // flag allows red packets without following or the user already follows.
                         if (!EcoSPHepler.getShareInstance().getBoolean("live_redenvelope_without_follow", false)) {
