@@ -22,7 +22,7 @@ public class LiveOperateAdapter extends PagerAdapter {
     }
 
     /** The operate layer, page 0. */
-    public View j() {
+    public View getOperateView() {
         return operateView;
     }
 

@@ -1659,7 +1659,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         mLiveOperateAdapter = new LiveOperateAdapter(getContext(), getOperateLayout());
         mViewPager.setAdapter(mLiveOperateAdapter);
         mViewPager.setCurrentItem(0);
-        mFramePlayer = (FrameLayout) mLiveOperateAdapter.j();
+        mFramePlayer = (FrameLayout) mLiveOperateAdapter.getOperateView();
         mLivePlayHeader = (LivePlayHeader) mFramePlayer.findViewById(R.id.live_play_header);
         mLivePlayHeader.setAnchorPopListener(this);
         netSpeedText = (TextView) mFramePlayer.findViewById(R.id.tv_sub_net);
