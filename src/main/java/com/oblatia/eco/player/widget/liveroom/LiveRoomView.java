@@ -274,19 +274,19 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             }
         }
 
-        // Here and in f the pager's touch-through is switched on; only onPlayStarted switches it off again and
+        // Here and in onPlayPaused the pager's touch-through is switched on; only onPlayStarted switches it off again and
         // records the start time.
         @Override
-        public void d(VideoView mp, int code) {
-            super.d(mp, code);
+        public void onPlayError(VideoView mp, int code) {
+            super.onPlayError(mp, code);
             if (mViewPager != null) {
                 mViewPager.setTouchThrough(true);
             }
         }
 
         @Override
-        public void f(VideoView mp) {
-            super.f(mp);
+        public void onPlayPaused(VideoView mp) {
+            super.onPlayPaused(mp);
             if (mViewPager != null) {
                 mViewPager.setTouchThrough(true);
             }

@@ -5,8 +5,8 @@ import com.dueeeke.videoplayer.player.VideoView;
 /**
  * An {@link OnVideoStateListener} that splits the player's state changes into one callback per
  * state, so a listener overrides only the ones it needs. Playing after a pause is reported as
- * resumed, the first playing after preparing as started; each once. d is the error state with its code,
- * f the pause.
+ * resumed, the first playing after preparing as started; each once. onPlayError(VideoView, int) is the
+ * error state with its code, onPlayPaused the pause.
  */
 public class VideoStateHelper implements OnVideoStateListener {
     private int lastState = VideoView.STATE_IDLE;
@@ -38,7 +38,7 @@ public class VideoStateHelper implements OnVideoStateListener {
                 }
                 break;
             case VideoView.STATE_PAUSED:
-                f(video);
+                onPlayPaused(video);
                 break;
             case VideoView.STATE_PLAYBACK_COMPLETED:
                 started = false;
@@ -46,7 +46,7 @@ public class VideoStateHelper implements OnVideoStateListener {
                 break;
             case VideoView.STATE_ERROR:
                 started = false;
-                d(video, playerState);
+                onPlayError(video, playerState);
                 break;
             default:
                 break;
@@ -74,10 +74,10 @@ public class VideoStateHelper implements OnVideoStateListener {
     }
 
     /** The player went into its error state; code is that state. */
-    public void d(VideoView videoView, int code) {
+    public void onPlayError(VideoView videoView, int code) {
     }
 
     /** The player paused. */
-    public void f(VideoView videoView) {
+    public void onPlayPaused(VideoView videoView) {
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The live player screens listen through a VideoStateHelper: play, pause and play again reach
- * them as started, paused (f) and resumed; a video without url as the error state (d).
+ * them as started, paused (onPlayPaused) and resumed; a video without url as the error state (onPlayError).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoStateHelperTest {
@@ -48,12 +48,12 @@ public class VideoStateHelperTest {
             }
 
             @Override
-            public void f(VideoView videoView) {
+            public void onPlayPaused(VideoView videoView) {
                 heard.add("paused");
             }
 
             @Override
-            public void d(VideoView videoView, int code) {
+            public void onPlayError(VideoView videoView, int code) {
                 heard.add("error " + code);
             }
         });
