@@ -297,7 +297,7 @@ public class LivingGoodsDialog extends EcoBaseDialog implements OnRefreshListene
 
         contentAdapter.setDismissListener(new com.oblatia.ecobase.listener.OnDismissListener() {
             @Override
-            public void a(View view) {
+            public void onDismiss(View view) {
                 dismissDialog();
             }
         });

@@ -1749,7 +1749,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (mLiveFollowTipView != null) {
             mLiveFollowTipView.setOnDismissListener(new OnDismissListener() {
                 @Override
-                public void a(View view) {
+                public void onDismiss(View view) {
                     // After the follow tip closes, another round is scheduled only if the user
                     // still does not follow and the in-room counter is under the configured count.
                     if (UserFansStatusManager.getInstance().isFollowed()) {
