@@ -75,7 +75,7 @@ public class EcoLiveConfigHelper {
     }
 
     /** The follow tip's settings (how often, after how long), or null when the tip is off. */
-    public LiveFocusTipDo l() {
+    public LiveFocusTipDo getFocusTip() {
         return getModel("follow_tip", LiveFocusTipDo.class);
     }
 

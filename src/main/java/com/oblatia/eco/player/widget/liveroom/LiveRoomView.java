@@ -386,7 +386,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         // Limited by the in-room counter against the configured count. While another overlay
         // shows, the delay timer restarts instead of stacking a second popup.
         int showTimes = LiveDataHelper.getInstance().getShowFollowTipTimes(getLivePageDo().live_id);
-        LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().l();
+        LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().getFocusTip();
         if (focusTipDo != null && showTimes < focusTipDo.count) {
             if (isOverlayShowing()) {
                 handleFocusTip(true);
@@ -538,7 +538,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             return;
         }
         int showTimes = LiveDataHelper.getInstance().getShowToastTipTimes(getLivePageDo().live_id);
-        LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().l();
+        LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().getFocusTip();
         if (focusTipDo != null && showTimes < focusTipDo.count) {
             FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) focusTipText.getLayoutParams();
             int mOffest = mLivePlayHeader.mOffest;
@@ -557,7 +557,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                         ViewUtil.setVisible(focusTipText, false);
 
                         int focusTipMax2 = LiveDataHelper.getInstance().getShowToastTipTimes(getLivePageDo().live_id);
-                        LiveFocusTipDo focusTipDo1 = EcoLiveConfigHelper.getInstance().l();
+                        LiveFocusTipDo focusTipDo1 = EcoLiveConfigHelper.getInstance().getFocusTip();
                         if (focusTipDo1 != null && focusTipMax2 < focusTipDo1.count) {
                             handleFocusTip(true);
                         }
@@ -1129,7 +1129,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         // round.
         if (!isRestart && tipUils != null)
             return;
-        final LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().l();
+        final LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().getFocusTip();
         LogUtils.s(logTag, "handleFocusTip: focusTipDo = " + focusTipDo);
         if (focusTipDo == null)
             return;
@@ -1755,7 +1755,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     if (UserFansStatusManager.getInstance().isFollowed()) {
                         return;
                     }
-                    LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().l();
+                    LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().getFocusTip();
                     if (focusTipDo != null && LiveDataHelper.getInstance().getShowFollowTipTimes(getLivePageDo().live_id) < focusTipDo.count) {
                         handleFocusTip(true);
                     }
