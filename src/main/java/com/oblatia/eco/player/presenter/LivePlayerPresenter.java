@@ -934,7 +934,7 @@ public class LivePlayerPresenter extends AbsPresenter<com.oblatia.eco.player.pre
      * The signed-in user changed: asks again whether the user follows this room's anchor and shows
      * the answer. Without a loaded detail there is no anchor to ask about.
      */
-    public void H0() {
+    public void reloadHostFollowState() {
         if (getLiveDetail() == null || TextUtils.isEmpty(getLiveDetail().host_id)) {
             return;
         }

@@ -2370,7 +2370,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Override
     public void updateCurrentUserFocus() {
         if (mPresenter != null)
-            mPresenter.H0();
+            mPresenter.reloadHostFollowState();
     }
 
     /**
