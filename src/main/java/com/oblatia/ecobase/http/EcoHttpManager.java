@@ -1077,21 +1077,21 @@ public class EcoHttpManager {
     /**
      * 频道列表 (tae_channel_list); the callers report their result under this url.
      */
-    public HttpResult g(HttpHelper httpHelper, Context context) {
+    public HttpResult requestTaeChannelList(HttpHelper httpHelper, Context context) {
         return requestEcoGet(context, EcoHttpConfigures.taeChannelListUrl, "");
     }
 
     /**
      * 频道定制: the rules shared by the channels (tae_channel_config).
      */
-    public HttpResult i(HttpHelper httpHelper, Context context) {
+    public HttpResult requestTaeChannelConfig(HttpHelper httpHelper, Context context) {
         return requestEcoGet(context, EcoHttpConfigures.taeChannelConfigUrl, "");
     }
 
     /**
      * 频道分会场: the market of the range start..end (tae_channel_market).
      */
-    public HttpResult a(HttpHelper httpHelper, Context context, long start, long end) {
+    public HttpResult requestTaeChannelMarket(HttpHelper httpHelper, Context context, long start, long end) {
         TreeMap<String, String> urlParams = new TreeMap<>();
         urlParams.put("start", String.valueOf(start));
         urlParams.put("end", String.valueOf(end));
@@ -1102,7 +1102,7 @@ public class EcoHttpManager {
      * 频道品牌区: the brands of one channel type in the range start..end
      * (tae_channel_brand_area_items).
      */
-    public HttpResult a(HttpHelper httpHelper, Context context, int type, long start, long end) {
+    public HttpResult requestTaeChannelBrandAreaItems(HttpHelper httpHelper, Context context, int type, long start, long end) {
         TreeMap<String, String> urlParams = new TreeMap<>();
         urlParams.put("channel_type", String.valueOf(type));
         urlParams.put("start", String.valueOf(start));

@@ -59,7 +59,7 @@ public class SaleChannelDataManager {
                 try {
                     if (NetWorkStatusUtils.r(context)) {
                         HttpHelper httpHelper = new HttpHelper();
-                        HttpResult result = EcoHttpManager.getInstance().g(httpHelper, context);
+                        HttpResult result = EcoHttpManager.getInstance().requestTaeChannelList(httpHelper, context);
                         if (result.isSuccess()) {
                             Object dataResult = result.getResult();
                             if (dataResult instanceof String) {
@@ -121,7 +121,7 @@ public class SaleChannelDataManager {
                 try {
                     if (NetWorkStatusUtils.r(context)) {
                         HttpHelper httpHelper = new HttpHelper();
-                        HttpResult result = EcoHttpManager.getInstance().a(httpHelper, context, start, end);
+                        HttpResult result = EcoHttpManager.getInstance().requestTaeChannelMarket(httpHelper, context, start, end);
                         if (result.isSuccess()) {
                             Object dataResult = result.getResult();
                             if (dataResult instanceof String) {
@@ -173,7 +173,7 @@ public class SaleChannelDataManager {
                 try {
                     if (NetWorkStatusUtils.r(context)) {
                         HttpHelper httpHelper = new HttpHelper();
-                        HttpResult result = EcoHttpManager.getInstance().a(httpHelper, context, type, start, end);
+                        HttpResult result = EcoHttpManager.getInstance().requestTaeChannelBrandAreaItems(httpHelper, context, type, start, end);
                         if (result.isSuccess()) {
                             Object dataResult = result.getResult();
                             if (dataResult instanceof String) {
@@ -233,7 +233,7 @@ public class SaleChannelDataManager {
                 try {
                     if (NetWorkStatusUtils.r(context)) {
                         HttpHelper httpHelper = new HttpHelper();
-                        HttpResult result = EcoHttpManager.getInstance().i(httpHelper, context);
+                        HttpResult result = EcoHttpManager.getInstance().requestTaeChannelConfig(httpHelper, context);
                         if (result.isSuccess()) {
                             Object dataResult = result.getResult();
                             if (dataResult instanceof String) {
