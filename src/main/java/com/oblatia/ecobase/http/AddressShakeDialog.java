@@ -331,9 +331,9 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
             yunqiUrl = "https://test-m-yqhd.mall.example/";
             refreshDebugInfo();
         }else if (v.getId() == frameStartButton.getId()) {// 开始帧率监控FPS
-            SMFrameCallback.a().c();
+            SMFrameCallback.getInstance().start();
         }else if (v.getId() == frameStopButton.getId()) {// 取消帧率监控FPS
-            SMFrameCallback.a().d();
+            SMFrameCallback.getInstance().stop();
         } else if (v.getId() == tbUserButton.getId()){//淘宝用户登录登出
             if (EcoTbUserManager.getInstance().isTbLogin()){
                 //已登录-登出

@@ -5,9 +5,8 @@ import android.view.Choreographer;
 import com.oblatia.sdk.core.LogUtils;
 
 /**
- * The frame-rate monitor of the debug dialog: while started (c) it counts the frames the
- * Choreographer draws and logs the frames of each second; d stops it. The short names are the
- * ones its caller uses.
+ * The frame-rate monitor of the debug dialog: while started (start) it counts the frames the
+ * Choreographer draws and logs the frames of each second; stop stops it.
  */
 public class SMFrameCallback implements Choreographer.FrameCallback {
     private static final String TAG = "SMFrameCallback";
@@ -18,12 +17,12 @@ public class SMFrameCallback implements Choreographer.FrameCallback {
     private long windowStartNanos;
     private int frames;
 
-    public static SMFrameCallback a() {
+    public static SMFrameCallback getInstance() {
         return INSTANCE;
     }
 
     /** Starts counting frames (on the main thread). */
-    public void c() {
+    public void start() {
         if (running) {
             return;
         }
@@ -34,7 +33,7 @@ public class SMFrameCallback implements Choreographer.FrameCallback {
     }
 
     /** Stops counting. */
-    public void d() {
+    public void stop() {
         running = false;
         Choreographer.getInstance().removeFrameCallback(this);
     }
