@@ -65,7 +65,7 @@ public class SpecialMainPresenter extends AbsPresenter {
             return;
         }
 
-        dataManager.c(map, new PageLoadCallBack<SpecialMainItemModel>() {
+        dataManager.loadItemList(map, new PageLoadCallBack<SpecialMainItemModel>() {
             @Override
             public Class<SpecialMainItemModel> getDataClass() {
                 return SpecialMainItemModel.class;
@@ -123,7 +123,7 @@ public class SpecialMainPresenter extends AbsPresenter {
         // The list request is chained after a brand success, so the two loads run one after the
         // other and the list is never requested when the brand load fails.
         if(isBrand) {
-            dataManager.b(map, brand_id, new PageLoadCallBack<SpecialCommonModel>() {
+            dataManager.loadCommonData(map, brand_id, new PageLoadCallBack<SpecialCommonModel>() {
                 @Override
                 public Class<SpecialCommonModel> getDataClass() {
                     return SpecialCommonModel.class;
@@ -193,7 +193,7 @@ public class SpecialMainPresenter extends AbsPresenter {
      * the count 1, and list success makes it 2, which meets expectedCount.
      */
     private void requestListData(TreeMap<String, String> map, int expectedCount) {
-        dataManager.c(map, new PageLoadCallBack<SpecialMainItemModel>() {
+        dataManager.loadItemList(map, new PageLoadCallBack<SpecialMainItemModel>() {
             @Override
             public Class<SpecialMainItemModel> getDataClass() {
                 return SpecialMainItemModel.class;

@@ -44,7 +44,7 @@ public class SpecialMainPresenterV3 extends AbsPresenter<ISpeciaMainPresenterVie
         }
 
         // With focusRefresh true the loading indicator is left as it is at the start.
-        dataManager.b(map, new PageLoadCallBack<SpecialCommonModelV3>() {
+        dataManager.loadCommonData(map, new PageLoadCallBack<SpecialCommonModelV3>() {
             @Override
             public Class<SpecialCommonModelV3> getDataClass() {
                 return SpecialCommonModelV3.class;
@@ -102,7 +102,7 @@ public class SpecialMainPresenterV3 extends AbsPresenter<ISpeciaMainPresenterVie
             view.updateLoading(true, false);
         }
 
-        dataManager.c(map, new PageLoadCallBack<SpecialMainItemModelV3>() {
+        dataManager.loadItemList(map, new PageLoadCallBack<SpecialMainItemModelV3>() {
             @Override
             public Class<SpecialMainItemModelV3> getDataClass() {
                 return SpecialMainItemModelV3.class;
@@ -168,7 +168,7 @@ public class SpecialMainPresenterV3 extends AbsPresenter<ISpeciaMainPresenterVie
         }
 
         LogUtils.s(TAG, "requestMoreListData");
-        dataManager.c(map, new PageLoadCallBack<SpecialMainItemModelV3>() {
+        dataManager.loadItemList(map, new PageLoadCallBack<SpecialMainItemModelV3>() {
             @Override
             public Class<SpecialMainItemModelV3> getDataClass() {
                 return SpecialMainItemModelV3.class;

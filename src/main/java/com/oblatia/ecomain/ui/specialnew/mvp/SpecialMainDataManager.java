@@ -95,7 +95,7 @@ public class SpecialMainDataManager {
      * The brand area's common data (api/brand_area/common) with the page's params, for brand_id
      * where it is given, else for the page's brand_area_id.
      */
-    public void b(final TreeMap<String, String> map, final String brandId, PageLoadCallBack<SpecialCommonModel> callBack) {
+    public void loadCommonData(final TreeMap<String, String> map, final String brandId, PageLoadCallBack<SpecialCommonModel> callBack) {
         final Map<String, Object> params = new HashMap<>();
         if (map != null) {
             params.putAll(map);
@@ -109,7 +109,7 @@ public class SpecialMainDataManager {
     /**
      * One page of the brand area's goods (api/brand_area/item_list).
      */
-    public void c(final TreeMap<String, String> map, PageLoadCallBack<SpecialMainItemModel> callBack) {
+    public void loadItemList(final TreeMap<String, String> map, PageLoadCallBack<SpecialMainItemModel> callBack) {
         final Map<String, Object> params = new HashMap<>();
         if (map != null) {
             params.putAll(map);

@@ -28,11 +28,11 @@ public class SpecialMainDataManagerV3 {
         return mallId;
     }
 
-    public void b(final Map<String, Object> map, PageLoadCallBack<SpecialCommonModelV3> callBack) {
+    public void loadCommonData(final Map<String, Object> map, PageLoadCallBack<SpecialCommonModelV3> callBack) {
         new DataManager().ReloadData(SpecialMainDataManager.source(EcoHttpConfigures.brandAreaCommonV2Url, copy(map)), callBack);
     }
 
-    public void c(final Map<String, Object> map, PageLoadCallBack<SpecialMainItemModelV3> callBack) {
+    public void loadItemList(final Map<String, Object> map, PageLoadCallBack<SpecialMainItemModelV3> callBack) {
         new DataManager().ReloadData(SpecialMainDataManager.source(EcoHttpConfigures.brandAreaItemListV2Url, copy(map)), callBack);
     }
 
