@@ -32,12 +32,12 @@ public class EcoMyCashBackFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     /** The channels shown, one a page. */
-    public List<MyOrderModel> k() {
+    public List<MyOrderModel> getChannels() {
         return channels;
     }
 
     /** Shows a new channel list in the pager. */
-    public void a(ViewPager viewPager, List<MyOrderModel> list) {
+    public void setChannels(ViewPager viewPager, List<MyOrderModel> list) {
         channels.clear();
         if (list != null) {
             channels.addAll(list);
@@ -49,7 +49,7 @@ public class EcoMyCashBackFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     /** The arguments later pages are made with. */
-    public void a(Bundle bundle) {
+    public void setArgs(Bundle bundle) {
         this.args = bundle;
     }
 

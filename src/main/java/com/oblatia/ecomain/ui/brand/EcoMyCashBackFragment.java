@@ -187,7 +187,7 @@ public class EcoMyCashBackFragment extends EcoBaseFragment {
         }
         try {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("navigation_name", ((MyOrderModel) fragmentAdapter.k().get(position)).name);
+            params.put("navigation_name", ((MyOrderModel) fragmentAdapter.getChannels().get(position)).name);
             EcoGaManager.getInstance().sendClickEvent("navigation", params);
         } catch (Exception e) {
             LogUtils.a(TAG, e);
@@ -204,8 +204,8 @@ public class EcoMyCashBackFragment extends EcoBaseFragment {
             fragmentAdapter = new EcoMyCashBackFragmentAdapter(getChildFragmentManager(), channelList, getArgs());
             mViewPager.setAdapter(fragmentAdapter);
         } else {
-            fragmentAdapter.a(mViewPager, channelList);
-            fragmentAdapter.a(getArgs());
+            fragmentAdapter.setChannels(mViewPager, channelList);
+            fragmentAdapter.setArgs(getArgs());
         }
         // Tabs are rebuilt from the pager adapter, so this must follow the adapter update.
         mTabLayout.setupWithViewPager(mViewPager);
