@@ -4,16 +4,16 @@ import com.oblatia.framework.base.FrameworkApplication;
 import com.oblatia.sdk.core.NetWorkStatusUtils;
 
 /**
- * Network state as the yunqi video helpers read it: w() whether the device has a connected
- * network, x() whether that network is Wi-Fi. Both read the live state each call.
+ * Network state as the yunqi video helpers read it: isNetworkConnected() whether the device has a
+ * connected network, isWifi() whether that network is Wi-Fi. Both read the live state each call.
  */
 public class RequestHandler {
 
-    public static boolean w() {
+    public static boolean isNetworkConnected() {
         return NetWorkStatusUtils.isNetworkConnected(FrameworkApplication.getContext());
     }
 
-    public static boolean x() {
+    public static boolean isWifi() {
         return NetWorkStatusUtils.isWifi(FrameworkApplication.getContext());
     }
 }

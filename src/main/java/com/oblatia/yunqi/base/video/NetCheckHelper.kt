@@ -22,7 +22,7 @@ class NetCheckHelper(context: LifecycleOwner) : AutoReleaseLifecycleObserver(con
      * Starts from w(), so the offline toast can show at most once per period in which w() is
      * false.
      */
-    private var pendingNetAlert = RequestHandler.w()
+    private var pendingNetAlert = RequestHandler.isNetworkConnected()
     private var lastDataState = STATE_IDLE
     private var playingChecker = null as PlayingChecker?
 
@@ -45,7 +45,7 @@ class NetCheckHelper(context: LifecycleOwner) : AutoReleaseLifecycleObserver(con
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNetChangeEvent(event: NetChangeEvent) {
-        LogUtilYunqi.info(TAG, "onNetChangeEvent：hasNet=${RequestHandler.w()}，isWifi=${RequestHandler.x()}")
+        LogUtilYunqi.info(TAG, "onNetChangeEvent：hasNet=${RequestHandler.isNetworkConnected()}，isWifi=${RequestHandler.isWifi()}")
         // The offline check runs first. When w() is false, checkDataMode then returns without
         // changing state.
         checkOfflineAndAlert(notifyNoNet)
@@ -57,11 +57,11 @@ class NetCheckHelper(context: LifecycleOwner) : AutoReleaseLifecycleObserver(con
      * tracked while w() is true.
      */
     fun checkDataMode(notify: Boolean = true): Boolean {
-        if (!RequestHandler.w()) {
+        if (!RequestHandler.isNetworkConnected()) {
             return false
         }
 
-        val pending = if (!RequestHandler.x()) STATE_ACTIVE else STATE_IDLE
+        val pending = if (!RequestHandler.isWifi()) STATE_ACTIVE else STATE_IDLE
         // The toast is only shown on a change into STATE_ACTIVE, and only while the checker
         // reports playing. Repeated events in the same state stay silent.
         if (pending != lastDataState) {
@@ -76,7 +76,7 @@ class NetCheckHelper(context: LifecycleOwner) : AutoReleaseLifecycleObserver(con
     /**
      * Returns true when w() is false. Re-arms the toast as soon as w() is true again.
      */
-    fun checkOfflineAndAlert(notify: Boolean = true) = if (!RequestHandler.w()) {
+    fun checkOfflineAndAlert(notify: Boolean = true) = if (!RequestHandler.isNetworkConnected()) {
         if (notify) {
             if (pendingNetAlert && playingChecker?.isPlaying == true) {
                 pendingNetAlert = false

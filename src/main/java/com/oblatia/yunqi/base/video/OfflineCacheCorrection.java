@@ -109,9 +109,9 @@ public class OfflineCacheCorrection implements Runnable, BaseVideoView.OnVideoLi
 
     @Override
     public void onProgress(BaseVideoView videoView, long progress, long duration) {
-        // Needs the bound view, no running check and RequestHandler.w() false; e.g. progress 12000
+        // Needs the bound view, no running check and RequestHandler.isNetworkConnected() false; e.g. progress 12000
         // still 12000 after 500 ms fires the error.
-        if (this.videoView == videoView && !working && !RequestHandler.w()) {    // 播放中断网，开启检测
+        if (this.videoView == videoView && !working && !RequestHandler.isNetworkConnected()) {    // 播放中断网，开启检测
             lastProgress = progress;
             startWork();
         } else if (working && lastProgress != progress) { // 进度仍在变化，重新计时
