@@ -938,7 +938,7 @@ public class EcoGaManager {
      * A button of a popup clicked: a click event (action 2) whose data carries the button's name
      * when it has one.
      */
-    public void p(String gaEventName, HashMap<String, Object> gaDataParams, String buttonName) {
+    public void sendPopupClickEvent(String gaEventName, HashMap<String, Object> gaDataParams, String buttonName) {
         HashMap<String, Object> dataMap = new HashMap<>();
         if (gaDataParams != null) {
             dataMap.putAll(gaDataParams);
