@@ -662,7 +662,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
             }
 
             public Object onExcute() {
-                return DynamicFollowController.getInstance().getManager().a(context, id, 1);
+                return DynamicFollowController.getInstance().getManager().toggleBlacklist(context, id, 1);
             }
         });
     }

@@ -74,7 +74,7 @@ public class DynamicFollowManager extends SeeyouManager {
      * The blacklist: with status 1 the user is taken off it, else put on it; signed like a follow,
      * the body the bare user id.
      */
-    public HttpResult a(Context context, int uid, int status) {
+    public HttpResult toggleBlacklist(Context context, int uid, int status) {
         HttpResult result = new HttpResult();
         try {
             String params = "?sign=" + KeyUtil.signUpper(String.valueOf(uid));
