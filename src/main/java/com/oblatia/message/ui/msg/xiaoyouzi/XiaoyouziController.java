@@ -186,7 +186,7 @@ public class XiaoyouziController extends SeeyouController {
                     return;
                 case 100001:
                     WebViewActivity.enterActivity(ctx, WebViewParams.newBuilder().
-                            withUrl(API.b.getUrl()).
+                            withUrl(API.XIAOYOUZI_ACTIVITY.getUrl()).
                             withTitle("").
                             withUseWebTitle(true).
                             withIgnoreNight(false).
@@ -220,7 +220,7 @@ public class XiaoyouziController extends SeeyouController {
                 case 18:
                     try {
                         AnalysisClickAgent.a(ctx, "djyywxtx");
-                        OppoMsgSetTipAvtivity.enterActivity(ctx, API.e.getUrl(), "柚柚温馨提醒", true, true, false, true, true);
+                        OppoMsgSetTipAvtivity.enterActivity(ctx, API.NOTIFY_SETTING.getUrl(), "柚柚温馨提醒", true, true, false, true, true);
                     } catch (Exception e) {
                         ThrowableExtension.b(e);
                     }

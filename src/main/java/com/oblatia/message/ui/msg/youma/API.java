@@ -24,7 +24,7 @@ public class API extends APIBase {
     /** The page of what is new in this version; the version goes after it ("lastv=..."). */
     public static API NEW_FUNCTION = new API(HostKey.VIEW_HOST, "/new_function.html?", 0);
     /** The page an assistant message of uri_type 100001 opens. */
-    public static API b = new API(HostKey.VIEW_HOST, "/xiaoyouzi/activity.html", 0);
+    public static API XIAOYOUZI_ACTIVITY = new API(HostKey.VIEW_HOST, "/xiaoyouzi/activity.html", 0);
     /** How to let the app's notifications through (the notification-setting tip). */
-    public static API e = new API(HostKey.VIEW_HELP_HOST, "/notify_setting.html", 0);
+    public static API NOTIFY_SETTING = new API(HostKey.VIEW_HELP_HOST, "/notify_setting.html", 0);
 }
