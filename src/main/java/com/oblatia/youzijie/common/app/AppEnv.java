@@ -14,5 +14,5 @@ public class AppEnv {
     public static Context a = context;
     public static Context appContext = context;
     /** Small icon of the download notifications. */
-    public static int b = android.R.drawable.stat_sys_download;
+    public static int downloadIcon = android.R.drawable.stat_sys_download;
 }

@@ -53,7 +53,7 @@ public class UpdateService extends Service {
 
 				pendingIntent = PendingIntent.getActivity(UpdateService.this, 0, intent, 0);
 				final Notification notification = new Notification.Builder(UpdateService.this).setContentTitle(getResources().getString(R.string.app_name))
-						.setContentText("下载完成,点击安装。").setContentIntent(pendingIntent).setSmallIcon(AppEnv.b).getNotification();
+						.setContentText("下载完成,点击安装。").setContentIntent(pendingIntent).setSmallIcon(AppEnv.downloadIcon).getNotification();
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.defaults = Notification.DEFAULT_SOUND;
 				notificationManager.notify(0, notification);
@@ -62,7 +62,7 @@ public class UpdateService extends Service {
 
 			case MSG_DOWNLOAD_FAILED:
 				final Notification notification1 = new Notification.Builder(UpdateService.this).setContentTitle(getResources().getString(R.string.app_name))
-						.setContentText("下载失败，请重试。").setContentIntent(pendingIntent).setSmallIcon(AppEnv.b).getNotification();
+						.setContentText("下载失败，请重试。").setContentIntent(pendingIntent).setSmallIcon(AppEnv.downloadIcon).getNotification();
 				notificationManager.notify(0, notification1);
 				stopService(mainIntent);
 				break;
@@ -104,7 +104,7 @@ public class UpdateService extends Service {
 				mainIntent = new Intent(this, Class.forName("com.oblatia.youzijie.ui.main.MainActivity"));
 				pendingIntent = PendingIntent.getActivity(UpdateService.this, 0, mainIntent, 0);
 				Notification notification = new Notification.Builder(this).setContentTitle(getResources().getString(R.string.app_name)).setContentText("0%")
-						.setContentIntent(pendingIntent).setTicker("开始下载").setSmallIcon(AppEnv.b).getNotification();
+						.setContentIntent(pendingIntent).setTicker("开始下载").setSmallIcon(AppEnv.downloadIcon).getNotification();
 				notificationManager.notify(0, notification);
 				new Thread(new updateRunnable()).start();
 			}
@@ -141,7 +141,7 @@ public class UpdateService extends Service {
 				if ((temp == 0) || (((int) (bytesCopied * 100l / fileSize) - 5) > temp)) {
 					temp += 5;
 					final Notification notification1 = new Notification.Builder(this).setContentTitle(getResources().getString(R.string.app_name))
-							.setContentText(String.format("正在下载%d%%", (int) (bytesCopied * 100 / fileSize))).setContentIntent(pendingIntent).setSmallIcon(AppEnv.b)
+							.setContentText(String.format("正在下载%d%%", (int) (bytesCopied * 100 / fileSize))).setContentIntent(pendingIntent).setSmallIcon(AppEnv.downloadIcon)
 							.getNotification();
 					notificationManager.notify(0, notification1);
 				}
