@@ -6,21 +6,21 @@ package com.oblatia.eco.player.event;
  */
 public class LiveTaskEvent {
 
-    /** Follow the host; a is where the follow comes from (the task type, e.g. 7 the lucky bag). */
+    /** Follow the host; type is where the follow comes from (the task type, e.g. 7 the lucky bag). */
     public static class FollowEvent {
-        public int a;
+        public int type;
 
         public FollowEvent(int type) {
-            this.a = type;
+            this.type = type;
         }
     }
 
-    /** Send a comment; a is its text. */
+    /** Send a comment; comment is its text. */
     public static class CommentEvent {
-        public String a;
+        public String comment;
 
         public CommentEvent(String comment) {
-            this.a = comment;
+            this.comment = comment;
         }
     }
 

@@ -2895,7 +2895,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     public void onCommented(LiveTaskEvent.CommentEvent event) {
         if (taskDialogManager != null)
             taskDialogManager.dismissTask();
-        checkLoginThenComment(event.a);
+        checkLoginThenComment(event.comment);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2912,12 +2912,12 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowChange(LiveTaskEvent.FollowEvent event) {
         if (EcoUserManager.getInstance().isLogin()) {
-            followAnchor(true, true, event.a);
+            followAnchor(true, true, event.type);
         } else {
             EcoUserManager.getInstance().login(getActivity(), false, new LoginListener() {
                 @Override
                 public void onSuccess(int resultCode, HashMap attachment) {
-                    followAnchor(true, true, event.a);
+                    followAnchor(true, true, event.type);
                 }
             });
         }
