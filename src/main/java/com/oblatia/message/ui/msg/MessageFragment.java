@@ -196,7 +196,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
         super.onResume();
         try {
             LogUtils.d(TAG, "-->onResume");
-            MessageController.getInstance().c(true);
+            MessageController.getInstance().setMessageScreenInFront(true);
             NotifycationController.getInstance().clearMessageNotifications();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -266,10 +266,10 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
         }
 
         toggling = true;
-        messageAdapter.b(true);
-        messageAdapter.a(!editMode);
-        messageAdapter.a(listView.getLastVisiblePosition());
-        messageAdapter.b(listView.getFirstVisiblePosition());
+        messageAdapter.setAnimateToggle(true);
+        messageAdapter.setEditMode(!editMode);
+        messageAdapter.setLastVisible(listView.getLastVisiblePosition());
+        messageAdapter.setFirstVisible(listView.getFirstVisiblePosition());
 
 
         if (editMode) {
@@ -340,10 +340,10 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                 switch (index) {
 
                     case 0:
-                        messageAdapter.e(position);
+                        messageAdapter.markReadAt(position);
                         break;
                     case 1:
-                        messageAdapter.c(position);
+                        messageAdapter.deleteAt(position);
                         break;
                     default:
                         break;
@@ -357,7 +357,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                messageAdapter.a(view, position);
+                messageAdapter.onItemClick(view, position);
 
             }
         });
@@ -366,7 +366,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-                messageAdapter.d(position);
+                messageAdapter.confirmDelete(position);
 
                 return true;
             }
@@ -433,12 +433,12 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                     public void run() {
                         try {
                             if (messageList.size() > 0 && listView.getChildAt(0) != null) {
-                                listView.a(0, 500);
+                                listView.smoothOpenMenu(0, 500);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            listView.b(0, 500);
+                                            listView.smoothCloseMenu(0, 500);
                                             SharedPreferencesUtil.saveBoolean(BeanManager.a().getContext(),
                                                     "msg_first_animation" + MessageController.getInstance().getCurrentUserId(), true);
                                         } catch (Exception e) {
@@ -488,7 +488,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                         messageList.addAll(adModels);
                         messageList.addAll(messages);
                         if (!adModels.isEmpty()) {
-                            SortUtil.a(messageList, false);
+                            SortUtil.sortByTime(messageList, false);
                         }
                         refreshAdapter();
                         loadingView.hide();
@@ -501,7 +501,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
 
                 @Override
                 public Object onExcute() {
-                    return MessageController.getInstance().j();
+                    return MessageController.getInstance().getMessageRows();
                 }
             });
 
@@ -518,18 +518,18 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
         /****************** 刷新adapter ******************/
         if (messageAdapter == null) {
             messageAdapter = new MessageAdapter(getActivity(), messageList);
-            messageAdapter.b(false);
-            messageAdapter.a(this);
+            messageAdapter.setAnimateToggle(false);
+            messageAdapter.setOnAdRemoveListener(this);
             listView.setAdapter(messageAdapter);
             listView.setOnItemViewCreateListener(messageAdapter);
             loadAd();
         } else {
-            messageAdapter.b(false);
+            messageAdapter.setAnimateToggle(false);
             messageAdapter.notifyDataSetChanged();
         }
 
         /****************** 刷新底部按钮样式及头部大小圆样式 ******************/
-        messageAdapter.a(new CommomCallBack() {
+        messageAdapter.setSelectCallBack(new CommomCallBack() {
 
             @Override
             public void onResult(Object obj) {
@@ -610,10 +610,10 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
      */
     private void resetEditMode() {
         MessageController.getInstance().setAllSelect(messageList, false);
-        messageAdapter.b(true);
-        messageAdapter.a(false);
-        messageAdapter.a(listView.getLastVisiblePosition());
-        messageAdapter.b(listView.getFirstVisiblePosition());
+        messageAdapter.setAnimateToggle(true);
+        messageAdapter.setEditMode(false);
+        messageAdapter.setLastVisible(listView.getLastVisiblePosition());
+        messageAdapter.setFirstVisible(listView.getFirstVisiblePosition());
 
         titleBarCommon.getIvLeft().setVisibility(View.VISIBLE);
         titleBarCommon.getTvRight().setText("编辑");
@@ -656,7 +656,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateMessageItemEvent event) {
         try {
-            updateMessageItem(event.a(), event.b(), event.c());
+            updateMessageItem(event.getType(), event.getContent(), event.getUpdateTime());
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -692,7 +692,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
 
                     @Override
                     public Object onExcute() {
-                        return MessageController.getInstance().b(finalTarget, content, updateTime);
+                        return MessageController.getInstance().updateFollowerMessageContent(finalTarget, content, updateTime);
                     }
                 });
 
@@ -723,7 +723,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
 
                     @Override
                     public Object onExcute() {
-                        return MessageController.getInstance().a(finalTarget, content, updateTime);
+                        return MessageController.getInstance().updateMessageContent(finalTarget, content, updateTime);
                     }
                 });
 
@@ -737,9 +737,9 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
     public void onEventMainThread(UpdateMessageItemRead event) {
         try {
             for (MessageAdapterModel messageAdapterModel : messageList) {
-                if (messageAdapterModel.getMessageDO().getType() == event.b()
-                        && messageAdapterModel.getTopic_id() == event.a()) {
-                    messageAdapter.a(messageAdapterModel);
+                if (messageAdapterModel.getMessageDO().getType() == event.getType()
+                        && messageAdapterModel.getTopic_id() == event.getTopicId()) {
+                    messageAdapter.markRead(messageAdapterModel);
                     return;
                 }
             }
@@ -752,14 +752,14 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
     public void onPause() {
         super.onPause();
         LogUtils.d(TAG, "------>onPause");
-        MessageController.getInstance().c(false);
+        MessageController.getInstance().setMessageScreenInFront(false);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         LogUtils.d(TAG, "--------->onStop");
-        MessageController.getInstance().c(false);
+        MessageController.getInstance().setMessageScreenInFront(false);
     }
 
     @Override
@@ -861,7 +861,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
             insertAds();
         }
         if (!adModels.isEmpty()) {
-            SortUtil.a(messageList, false);
+            SortUtil.sortByTime(messageList, false);
             messageAdapter.notifyDataSetChanged();
         }
     }

@@ -274,19 +274,19 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             }
         }
 
-        // Here and in f the pager's touch-through is switched on; only onPlayStarted switches it off again and
+        // Here and in onPlayPaused the pager's touch-through is switched on; only onPlayStarted switches it off again and
         // records the start time.
         @Override
-        public void d(VideoView mp, int code) {
-            super.d(mp, code);
+        public void onPlayError(VideoView mp, int code) {
+            super.onPlayError(mp, code);
             if (mViewPager != null) {
                 mViewPager.setTouchThrough(true);
             }
         }
 
         @Override
-        public void f(VideoView mp) {
-            super.f(mp);
+        public void onPlayPaused(VideoView mp) {
+            super.onPlayPaused(mp);
             if (mViewPager != null) {
                 mViewPager.setTouchThrough(true);
             }
@@ -363,7 +363,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             public void onComplete() {
                 boolean redDialogSwitch = EcoLiveConfigHelper.getInstance().getBoolean("count_down_red_packet_popup_switch", true);
                 String time = EcoSPHepler.getShareInstance().getString3("live_red_packet_switch_daily", "");
-                String today = EcoDateUtils.a();
+                String today = EcoDateUtils.getToday();
                 LogUtils.d("日期--->" + today + "redDialogSwitch-->" + redDialogSwitch + "--packet_switch_daily-->" + time);
                 // Example: if the stored date equals today's date, the auto-open is skipped until
                 // the date changes.
@@ -386,7 +386,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         // Limited by the in-room counter against the configured count. While another overlay
         // shows, the delay timer restarts instead of stacking a second popup.
         int showTimes = LiveDataHelper.getInstance().getShowFollowTipTimes(getLivePageDo().live_id);
-        LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().l();
+        LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().getFocusTip();
         if (focusTipDo != null && showTimes < focusTipDo.count) {
             if (isOverlayShowing()) {
                 handleFocusTip(true);
@@ -538,7 +538,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             return;
         }
         int showTimes = LiveDataHelper.getInstance().getShowToastTipTimes(getLivePageDo().live_id);
-        LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().l();
+        LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().getFocusTip();
         if (focusTipDo != null && showTimes < focusTipDo.count) {
             FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) focusTipText.getLayoutParams();
             int mOffest = mLivePlayHeader.mOffest;
@@ -557,7 +557,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                         ViewUtil.setVisible(focusTipText, false);
 
                         int focusTipMax2 = LiveDataHelper.getInstance().getShowToastTipTimes(getLivePageDo().live_id);
-                        LiveFocusTipDo focusTipDo1 = EcoLiveConfigHelper.getInstance().l();
+                        LiveFocusTipDo focusTipDo1 = EcoLiveConfigHelper.getInstance().getFocusTip();
                         if (focusTipDo1 != null && focusTipMax2 < focusTipDo1.count) {
                             handleFocusTip(true);
                         }
@@ -674,7 +674,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private LiveMemberRankModel fillRankModel(LiveMemberRankModel model) {
         if (model == null)
             return null;
-        return StringUtils.u0(model.redirect_url) ? UserFansStatusManager.getInstance().j(model) : model;
+        return StringUtils.u0(model.redirect_url) ? UserFansStatusManager.getInstance().fillRedirectUrl(model) : model;
     }
 
     /**
@@ -824,7 +824,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 // The lucky bag moves aside to make room for the visible red packet; the else
                 // branch moves it back.
                 updateLuckyBagMargin(true);
-                RedPacketTimeManager.b().a();
+                RedPacketTimeManager.getInstance().clearTime();
                 List<LiveCountDownPacketModel.RedPacketsModel> red_packets = redPacketMsg.red_packets;
                 LiveCountDownPacketModel.RedPacketsModel curPacket = null;
                 if (red_packets != null && red_packets.size() > 0) {
@@ -861,7 +861,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 if (smallRedPacketView != null && smallRedPacketView.getVisibility() == View.VISIBLE) {
                     ViewUtil.setVisible(smallRedPacketView, false);
                     updateLuckyBagMargin(false);
-                    RedPacketTimeManager.b().a();
+                    RedPacketTimeManager.getInstance().clearTime();
                 }
                 LiveBigCountDownRedDialog redDialog = getLiveDialogManager().getBigCountDownDialog();
                 if (redDialog != null && redDialog.isShowing()) {
@@ -1129,7 +1129,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         // round.
         if (!isRestart && tipUils != null)
             return;
-        final LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().l();
+        final LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().getFocusTip();
         LogUtils.d(logTag, "handleFocusTip: focusTipDo = " + focusTipDo);
         if (focusTipDo == null)
             return;
@@ -1312,7 +1312,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 businessChain.sendImAnalysis(obj, "", true);
                 RedPacketDialogManager.OnShowRedRedPacketListener onShowRedRedPacketListener = new RedPacketDialogManager.OnShowRedRedPacketListener() {
                     @Override
-                    public void a(String amount) {
+                    public void onShowRedPacket(String amount) {
                         if (mLivePlayHeader != null && !isShareEarnLiveRoom()) {
                             mLivePlayHeader.updatePacketText(amount);
                         }
@@ -1321,7 +1321,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                 getLiveDialogManager().setRedPacketBusinessChain(businessChain);
                 getLiveDialogManager().showRedPacketDialog(getActivity(), getLivePageDo().live_id, redModel, new RedPacketDialogManager.DialogEventListener() {
                     @Override
-                    public void a() {
+                    public void onRedPacketClick() {
                         // On the dialog event the anchor is followed (type 4) unless the stored
                         // flag allows red packets without following or the user already follows.
                         if (!EcoSPHepler.getShareInstance().getBoolean("live_redenvelope_without_follow", false)) {
@@ -1581,7 +1581,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     if (smallRedPacketView.getLastCountDownTime() >= 0) {
                         int lastCountDownTime = smallRedPacketView.getLastCountDownTime();
                         LogUtils.d(logTag, "saveRedBagTime: lastCountDownTime = " + lastCountDownTime);
-                        RedPacketTimeManager.b().d(lastCountDownTime);//存储当前时间-再进来的时候
+                        RedPacketTimeManager.getInstance().saveTime(lastCountDownTime);//存储当前时间-再进来的时候
                         if (countDownPacket.user_progress != null)
                             getPresenter().postLiveEvent(getLivePageDo().live_id, countDownPacket.user_progress.current_order_num, smallRedPacketView.getLastCountDownTime());
                     }
@@ -1595,7 +1595,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
                     }
                 }
             }
-            RedPacketTimeManager.b().a();
+            RedPacketTimeManager.getInstance().clearTime();
             ViewUtil.setVisible(smallRedPacketView, false);
             hideLuckyBag();
         }
@@ -1659,7 +1659,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         mLiveOperateAdapter = new LiveOperateAdapter(getContext(), getOperateLayout());
         mViewPager.setAdapter(mLiveOperateAdapter);
         mViewPager.setCurrentItem(0);
-        mFramePlayer = (FrameLayout) mLiveOperateAdapter.j();
+        mFramePlayer = (FrameLayout) mLiveOperateAdapter.getOperateView();
         mLivePlayHeader = (LivePlayHeader) mFramePlayer.findViewById(R.id.live_play_header);
         mLivePlayHeader.setAnchorPopListener(this);
         netSpeedText = (TextView) mFramePlayer.findViewById(R.id.tv_sub_net);
@@ -1749,13 +1749,13 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (mLiveFollowTipView != null) {
             mLiveFollowTipView.setOnDismissListener(new OnDismissListener() {
                 @Override
-                public void a(View view) {
+                public void onDismiss(View view) {
                     // After the follow tip closes, another round is scheduled only if the user
                     // still does not follow and the in-room counter is under the configured count.
                     if (UserFansStatusManager.getInstance().isFollowed()) {
                         return;
                     }
-                    LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().l();
+                    LiveFocusTipDo focusTipDo = EcoLiveConfigHelper.getInstance().getFocusTip();
                     if (focusTipDo != null && LiveDataHelper.getInstance().getShowFollowTipTimes(getLivePageDo().live_id) < focusTipDo.count) {
                         handleFocusTip(true);
                     }
@@ -1989,7 +1989,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (getPageState() != 2) {
             getPresenter().resetLiveRoom();
         }
-        RedPacketTimeManager.b().a();
+        RedPacketTimeManager.getInstance().clearTime();
         if (smallRedPacketView != null) {
             smallRedPacketView.onDestroy();
         }
@@ -2109,7 +2109,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             shareDialog.dismiss();
         }
         shareDialog = null;
-        UserFansStatusManager.getInstance().a();
+        UserFansStatusManager.getInstance().clear();
     }
 
     /**
@@ -2233,7 +2233,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     public void updateMemberRank(final LiveMemberRankModel model) {
         if (model == null)
             return;
-        UserFansStatusManager.getInstance().h(model);
+        UserFansStatusManager.getInstance().setMemberRankModel(model);
         if (EcoUserManager.getInstance().isLogin()) {
             updateLiveFollow(model.is_follow);
         }
@@ -2370,7 +2370,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Override
     public void updateCurrentUserFocus() {
         if (mPresenter != null)
-            mPresenter.H0();
+            mPresenter.reloadHostFollowState();
     }
 
     /**
@@ -2707,7 +2707,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (countDownPacket != null && countDownPacket.current_red_packet != null
                 && countDownPacket.current_red_packet.stay_popup != null
                 && smallRedPacketView != null) {
-            String today = EcoDateUtils.a();
+            String today = EcoDateUtils.getToday();
             boolean todayHasShow = EcoSPHepler.getShareInstance().getString3("live_red_packet_exit_daily", "").equals(today);
             // Example: with show_rest_seconds 30 and 12 seconds left, inTime is true; with 45 left
             // it is false.
@@ -2895,7 +2895,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     public void onCommented(LiveTaskEvent.CommentEvent event) {
         if (taskDialogManager != null)
             taskDialogManager.dismissTask();
-        checkLoginThenComment(event.a);
+        checkLoginThenComment(event.comment);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2912,12 +2912,12 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowChange(LiveTaskEvent.FollowEvent event) {
         if (EcoUserManager.getInstance().isLogin()) {
-            followAnchor(true, true, event.a);
+            followAnchor(true, true, event.type);
         } else {
             EcoUserManager.getInstance().login(getActivity(), false, new LoginListener() {
                 @Override
                 public void onSuccess(int resultCode, HashMap attachment) {
-                    followAnchor(true, true, event.a);
+                    followAnchor(true, true, event.type);
                 }
             });
         }

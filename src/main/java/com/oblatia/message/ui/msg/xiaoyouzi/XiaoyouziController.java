@@ -72,7 +72,7 @@ public class XiaoyouziController extends SeeyouController {
                     }
                     // The list is handed to MessageController before the result event is posted,
                     // so whatever that call does to the list happens before subscribers see it.
-                    SortUtil.a(listResult, true);
+                    SortUtil.sortByTime(listResult, true);
                     // The false flag marks a first load, not a load-more page; subscribers use it
                     // to replace their list rather than prepend to it.
                     EventBus.getDefault().post(new XiaoyouziResultEvent(listResult, false));
@@ -106,7 +106,7 @@ public class XiaoyouziController extends SeeyouController {
                     for (MessageDO msg : messages) {
                         listResult.add(new MessageAdapterModel(msg));
                     }
-                    SortUtil.a(listResult, true);
+                    SortUtil.sortByTime(listResult, true);
                     // Keep only messages strictly older than updated_date, the timestamp of the
                     // oldest item already on screen; anything at or after it is already shown. For
                     // example, with updated_date at 10:00, a message at 10:00 is dropped and one
@@ -144,7 +144,7 @@ public class XiaoyouziController extends SeeyouController {
                 case 0:
                     return;
                 case 1:
-                    if (!MessageController.getInstance().f()) {
+                    if (!MessageController.getInstance().isLogin()) {
                         QuavolixDilutions.getInstance().handleUri("oblatia:///login");
                     } else {
                         ToastUtils.a(ctx, "你已经登录了哦~");
@@ -186,7 +186,7 @@ public class XiaoyouziController extends SeeyouController {
                     return;
                 case 100001:
                     WebViewActivity.enterActivity(ctx, WebViewParams.newBuilder().
-                            withUrl(API.b.getUrl()).
+                            withUrl(API.XIAOYOUZI_ACTIVITY.getUrl()).
                             withTitle("").
                             withUseWebTitle(true).
                             withIgnoreNight(false).
@@ -220,7 +220,7 @@ public class XiaoyouziController extends SeeyouController {
                 case 18:
                     try {
                         AnalysisClickAgent.a(ctx, "djyywxtx");
-                        OppoMsgSetTipAvtivity.enterActivity(ctx, API.e.getUrl(), "柚柚温馨提醒", true, true, false, true, true);
+                        OppoMsgSetTipAvtivity.enterActivity(ctx, API.NOTIFY_SETTING.getUrl(), "柚柚温馨提醒", true, true, false, true, true);
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                     }

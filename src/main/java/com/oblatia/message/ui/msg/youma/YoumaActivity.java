@@ -172,7 +172,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
                     public Object onExcute() {
                         // Runs off the main thread to save the new title, updates count and shensu
                         // flag that were just shown in the list.
-                        return MessageController.getInstance().a(message, message.getUrl_title(), message.getMessageDO().getUpdates(), message.is_shensu());
+                        return MessageController.getInstance().updateAppealState(message, message.getUrl_title(), message.getMessageDO().getUpdates(), message.is_shensu());
                     }
 
                     @Override
@@ -188,7 +188,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
     private void openItem(int i) {
         try {
             selectedIndex = i;
-            YoumaController.getInstance().a(this, messages.get(i), true);
+            YoumaController.getInstance().openNotice(this, messages.get(i), true);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -225,7 +225,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
                 loadingView.hide();
             }
         }
-        YoumaController.getInstance().a(getApplicationContext());
+        YoumaController.getInstance().loadMessages(getApplicationContext());
     }
 
     private void loadMore() {
@@ -237,7 +237,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
         // The oldest loaded message sits at index 0, so its date is the cursor for the next older
         // page.
         String updated_date = messages.get(0).getUpdated_date();
-        YoumaController.getInstance().a(getApplicationContext(), updated_date);
+        YoumaController.getInstance().loadOlderMessages(getApplicationContext(), updated_date);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -245,29 +245,29 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
         try {
             // A null list means no data at all. The loading flag is cleared here too, so the next
             // scroll can retry.
-            if (event.a() == null) {
+            if (event.getMessages() == null) {
                 updateEmptyView();
                 loading = false;
                 return;
             }
             // A first load replaces the list and scrolls to the bottom, where the newest message
             // is.
-            if (!event.b()) {
+            if (!event.isLoadMore()) {
                 messages.clear();
-                messages.addAll(event.a());
+                messages.addAll(event.getMessages());
                 updateAdapter();
                 listView.setSelection(messages.size() - 1);
             } else {
                 // Only an empty page ends paging; a non-empty page leaves hasMore true.
-                if (event.a()==null||event.a().size()==0){
+                if (event.getMessages()==null||event.getMessages().size()==0){
                     hasMore=false;
                 }
                 listView.removeHeaderView(headerView);
                 // Older messages go in front, and the selection keeps the previously viewed items
                 // near the top, 50 px from the edge.
-                messages.addAll(0, event.a());
+                messages.addAll(0, event.getMessages());
                 updateAdapter();
-                listView.setSelectionFromTop(event.a().size() - 1, 50);
+                listView.setSelectionFromTop(event.getMessages().size() - 1, 50);
             }
             loading = false;
             updateEmptyView();
