@@ -2267,7 +2267,7 @@ public class CRController {
                         if (pingReportModel.ping_urls != null) {
                             for (int index = 0; index < pingReportModel.ping_urls.size(); index++) {
                                 final String url = pingReportModel.ping_urls.get(index);
-                                if (StringUtil.h(url)) {
+                                if (StringUtil.isEmpty(url)) {
                                     continue;
                                 }
                                 TaskManager.a().a("api_ad_ping", new HttpRunnable() {

@@ -259,9 +259,9 @@ public class HuodongListAdapter extends EcoBaseAdapter {
             viewHolder.titleBottom.setText(brandItemOne.description);
 
             // 设置三个价格
-            viewHolder.leftPrice.setText(brandItemOne.left_item_tag + "¥" + EcoUtil.subZeroAndDot(StringUtil.b("" + brandItemOne.left_item_price)));
-            viewHolder.rightTopPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.b("" + brandItemOne.rt_item_price)));
-            viewHolder.rightBottomPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.b("" + brandItemOne.rb_item_price)));
+            viewHolder.leftPrice.setText(brandItemOne.left_item_tag + "¥" + EcoUtil.subZeroAndDot(StringUtil.formatPrice("" + brandItemOne.left_item_price)));
+            viewHolder.rightTopPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.formatPrice("" + brandItemOne.rt_item_price)));
+            viewHolder.rightBottomPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.formatPrice("" + brandItemOne.rb_item_price)));
 
             // 1、设置左边的图片显示
             loadPicture(bigImageSize,

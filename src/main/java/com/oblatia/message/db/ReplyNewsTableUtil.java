@@ -186,18 +186,18 @@ public class ReplyNewsTableUtil {
                     commentData = commentData.getJSONObject("message");
                 }
                 if (commentData != null) {
-                    int review_id = StringUtil.c(commentData, "review_id");//评论id
-                    int sub_review_id = StringUtil.c(commentData, "sub_review_id"); //回复id
-                    int news_id = StringUtil.c(commentData, "news_id"); //文章id
-                    String updated_date = StringUtil.g(commentData, "updated_date"); //更新时间
-                    String avatar = StringUtil.g(commentData.getJSONObject("publisher"), "avatar"); //回复人头像
-                    String top_review_avatar = StringUtil.g(commentData, "top_review_avatar"); //原点评人头像
-                    String nickname = StringUtil.g(commentData, "nickname");//回复人名称
-                    String review_content = StringUtil.g(commentData, "review_content");//回复内容
-                    String reference_content = StringUtil.g(commentData, "reference_content"); //原点评内容,"楼中楼"
-                    String nick_uid = StringUtil.g(commentData, "nick_uid");//回复人id
-                    String uri = StringUtil.g(commentData, "uri");
-                    String news_uri = StringUtil.g(commentData, "news_uri");//文章uri
+                    int review_id = StringUtil.getInt(commentData, "review_id");//评论id
+                    int sub_review_id = StringUtil.getInt(commentData, "sub_review_id"); //回复id
+                    int news_id = StringUtil.getInt(commentData, "news_id"); //文章id
+                    String updated_date = StringUtil.getString(commentData, "updated_date"); //更新时间
+                    String avatar = StringUtil.getString(commentData.getJSONObject("publisher"), "avatar"); //回复人头像
+                    String top_review_avatar = StringUtil.getString(commentData, "top_review_avatar"); //原点评人头像
+                    String nickname = StringUtil.getString(commentData, "nickname");//回复人名称
+                    String review_content = StringUtil.getString(commentData, "review_content");//回复内容
+                    String reference_content = StringUtil.getString(commentData, "reference_content"); //原点评内容,"楼中楼"
+                    String nick_uid = StringUtil.getString(commentData, "nick_uid");//回复人id
+                    String uri = StringUtil.getString(commentData, "uri");
+                    String news_uri = StringUtil.getString(commentData, "news_uri");//文章uri
 
                     ReplyNewsDetailsDo replyNewsDetailsDo = new ReplyNewsDetailsDo();
                     replyNewsDetailsDo.setReview_id(review_id);

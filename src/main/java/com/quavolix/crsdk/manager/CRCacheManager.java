@@ -528,7 +528,7 @@ public class CRCacheManager {
         }
 
         String kunCun = pModel.getOrdinal();
-        if (!StringUtil.h(kunCun)) {
+        if (!StringUtil.isEmpty(kunCun)) {
             // Ordinals are comma-separated and scanned in their stored order. For "3,8,25,40" on
             // HOME the result is 25. Entries that fail to parse are skipped.
             String[] arr = kunCun.split(",");

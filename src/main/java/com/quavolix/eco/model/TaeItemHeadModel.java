@@ -25,15 +25,15 @@ public class TaeItemHeadModel implements Serializable {
         // A single try covers all fields, so a failure leaves the remaining fields at their
         // defaults.
         try {
-            id = StringUtil.c(jsonObject, "id");
-            picture = StringUtil.g(jsonObject, "picture");
-            width = StringUtil.g(jsonObject, "width");
-            height = StringUtil.g(jsonObject, "height");
-            link_type = StringUtil.c(jsonObject, "link_type");
-            link_value = StringUtil.g(jsonObject, "link_value");
-            redirect_url = StringUtil.g(jsonObject, "redirect_url");
-            redirect_type = StringUtil.c(jsonObject, "redirect_type");
-            shop_type = StringUtil.c(jsonObject, "shop_type");
+            id = StringUtil.getInt(jsonObject, "id");
+            picture = StringUtil.getString(jsonObject, "picture");
+            width = StringUtil.getString(jsonObject, "width");
+            height = StringUtil.getString(jsonObject, "height");
+            link_type = StringUtil.getInt(jsonObject, "link_type");
+            link_value = StringUtil.getString(jsonObject, "link_value");
+            redirect_url = StringUtil.getString(jsonObject, "redirect_url");
+            redirect_type = StringUtil.getInt(jsonObject, "redirect_type");
+            shop_type = StringUtil.getInt(jsonObject, "shop_type");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -61,8 +61,8 @@ public class TaeItemModel implements Serializable{
 	public TaeItemModel(JSONObject jsonObject) {
 
 		try {
-			code = StringUtil.c(jsonObject, "code");
-			code_error_message = StringUtil.g(jsonObject, "message");
+			code = StringUtil.getInt(jsonObject, "code");
+			code_error_message = StringUtil.getString(jsonObject, "message");
 			page = StringUtils.e(jsonObject, "page");
 			name = StringUtils.b(jsonObject, "name");
 			brand_area_id = StringUtils.e(jsonObject, "brand_area_id");

@@ -603,7 +603,7 @@ public class TodaySaleController {
             // and the sequence is marked as ended only when no further page exists.
             if (TodaySaleController.getInstance().getNextPage(context) == lastGoodRecommendModel.next_page) {// 已加载到保存的页码，标记为结束
                 TodaySaleController.getInstance().saveEnded(context, TodaySaleController.getInstance().hasPendingPages(lastGoodRecommendModel));
-                if (!StringUtil.h(lastGoodRecommendModel.next_update_msg))
+                if (!StringUtil.isEmpty(lastGoodRecommendModel.next_update_msg))
                     TodaySaleController.getInstance().saveLastMessage(context, lastGoodRecommendModel.next_update_msg);
                 // Collapsed lists stop at the last page; expanding, or pages still left by
                 // update_counter, request next_page again.

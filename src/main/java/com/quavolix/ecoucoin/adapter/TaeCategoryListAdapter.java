@@ -271,14 +271,14 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
         // struck-through original price is hidden. All other types show ¥ prices with trailing
         // zeros and the dot removed by subZeroAndDot.
         if (model.item_type != 3) {
-            holder.originalPriceText.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.b(model.original_price + "")));
+            holder.originalPriceText.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.formatPrice(model.original_price + "")));
             // setFlags replaces every paint flag with strike-through only, which is why
             // anti-aliasing has to be set again on the next line.
             holder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             holder.originalPriceText.getPaint().setAntiAlias(true);//抗锯齿
             holder.originalPriceText.setVisibility(View.VISIBLE);
             holder.ucoinIcon.setVisibility(View.GONE);
-            holder.priceText.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.b(model.vip_price + "")));
+            holder.priceText.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.formatPrice(model.vip_price + "")));
         } else {
             holder.ucoinIcon.setVisibility(View.VISIBLE);
             holder.originalPriceText.setVisibility(View.GONE);

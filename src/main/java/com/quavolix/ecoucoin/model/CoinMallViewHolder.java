@@ -242,7 +242,7 @@ public class CoinMallViewHolder<Ad extends BaseRecyclerAdapter> extends BaseView
     		tvOriginalPrice.setVisibility(View.INVISIBLE);
 		}else {
 	    	tvOriginalPrice.setVisibility(View.VISIBLE);
-	    	tvOriginalPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.b( (model.original_price) + "")));
+	    	tvOriginalPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.formatPrice( (model.original_price) + "")));
 			tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中间横线
 			tvOriginalPrice.getPaint().setAntiAlias(true);// 抗锯齿
 		}
@@ -257,7 +257,7 @@ public class CoinMallViewHolder<Ad extends BaseRecyclerAdapter> extends BaseView
 			tvPrice.setText("" + (model.display_price));
 		} else {
 			ivCoin.setVisibility(View.GONE);
-			tvPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.b( (model.vip_price) + "")));
+			tvPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.formatPrice( (model.vip_price) + "")));
 		}
 	}
     
@@ -340,7 +340,7 @@ public class CoinMallViewHolder<Ad extends BaseRecyclerAdapter> extends BaseView
 			tvOriginalPrice.setVisibility(View.GONE);
 		}else {
 			tvOriginalPrice.setVisibility(View.VISIBLE);
-			tvOriginalPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.b( (model.original_price) + "")));
+			tvOriginalPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.formatPrice( (model.original_price) + "")));
 			tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中间横线
 			tvOriginalPrice.getPaint().setAntiAlias(true);// 抗锯齿
 		}

@@ -47,8 +47,8 @@ public class TaeItemModel implements Serializable {
      */
     public TaeItemModel(JSONObject jsonObject) {
         try {
-            this.code = StringUtil.c(jsonObject, "code");
-            this.code_error_message = StringUtil.g(jsonObject, "message");
+            this.code = StringUtil.getInt(jsonObject, "code");
+            this.code_error_message = StringUtil.getString(jsonObject, "message");
             this.page = jsonObject.optInt("page");
             this.name = jsonObject.optString("name");
             this.brand_area_id = EcoStringUtils.getJsonLong(jsonObject, "brand_area_id");

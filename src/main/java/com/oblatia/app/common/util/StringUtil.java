@@ -14,8 +14,7 @@ import java.util.List;
 
 /**
  * The app module's string helpers: price, count, URL and text-cutting helpers, and the ones of
- * {@link StringUtils} its callers reach under this name. Several members keep the short names their
- * callers use.
+ * {@link StringUtils} its callers reach under this name.
  */
 public class StringUtil {
 
@@ -111,23 +110,11 @@ public class StringUtil {
         return StringUtils.isEmpty(value);
     }
 
-    public static boolean w(CharSequence value) {
-        return isEmpty(value);
-    }
-
-    public static boolean h(CharSequence value) {
-        return isEmpty(value);
-    }
-
-    public static boolean D0(CharSequence value) {
-        return isEmpty(value);
-    }
-
     public static boolean equalsSafe(String a, String b) {
         return isEqual(a, b);
     }
 
-    public static boolean b(String value, String part) {
+    public static boolean contains(String value, String part) {
         return StringUtils.contains(value, part);
     }
 
@@ -154,14 +141,6 @@ public class StringUtil {
         return formatPrice(value);
     }
 
-    public static String b(String value) {
-        return formatPrice(value);
-    }
-
-    public static String a0(String value) {
-        return formatPrice(value);
-    }
-
     public static String formatDouble(Object value) {
         return formatPrice(value == null ? null : String.valueOf(value));
     }
@@ -180,14 +159,6 @@ public class StringUtil {
     }
 
     // ---- JSON ----
-
-    public static String g(JSONObject object, String key) {
-        return getString(object, key);
-    }
-
-    public static int c(JSONObject object, String key) {
-        return getInt(object, key);
-    }
 
     public static int optInteger(JSONObject object, String key) {
         return getInt(object, key);
@@ -280,10 +251,6 @@ public class StringUtil {
     }
 
     public static void setDrawables(TextView view, Drawable left, Drawable top, Drawable right, Drawable bottom) {
-        setCompoundDrawables(view, left, top, right, bottom);
-    }
-
-    public static void a(TextView view, Drawable left, Drawable top, Drawable right, Drawable bottom) {
         setCompoundDrawables(view, left, top, right, bottom);
     }
 }

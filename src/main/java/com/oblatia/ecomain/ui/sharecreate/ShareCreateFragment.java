@@ -224,7 +224,7 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
     private void copyTextAndToWeChat() {
         // Nothing is copied, reported or opened when there is no share content or its copy text is
         // empty.
-        if (shareBean == null || StringUtil.w(shareBean.copy_content)) return;
+        if (shareBean == null || StringUtil.isEmpty(shareBean.copy_content)) return;
         ClipboardUtils.copyToClipboard(QuavolixFramework.getContext(), (CharSequence) shareBean.copy_content);
         ToastUtils.b(QuavolixFramework.getContext(), "复制文案成功");
         ShareCreateNodeUtil.reportCopyWord(itemId);
@@ -237,7 +237,7 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
     public void onEventMainThread(ScreenShotEvent event){
         // A missing event, a failed capture or an empty screenshot path puts the loading view into
         // the error status instead of showing the share layout.
-        if (event == null || !event.fromUser || StringUtil.w(event.path)){
+        if (event == null || !event.fromUser || StringUtil.isEmpty(event.path)){
             updateLoading(50500001);
             return;
         }
@@ -248,7 +248,7 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
         if (itemBean != null && itemBean.pict_url_list != null && itemBean.pict_url_list.size() > 0) {
             for (int i = 0; i < itemBean.pict_url_list.size(); i++) {
                 ShareCreateBean.ItemBean.PictUrlListNewBean bean = itemBean.pict_url_list.get(i);
-                if (bean != null && !StringUtil.w(bean.pict_url)){
+                if (bean != null && !StringUtil.isEmpty(bean.pict_url)){
                     imsgs.add(bean.pict_url);
                 }
             }
@@ -303,7 +303,7 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
         String tips = StringUtils.h(bean.rebate_str, "");
         // A colon is appended only to non-empty tips that do not already end in a full-width or
         // ASCII colon, so "返利" becomes "返利：" while "返利:" stays unchanged.
-        if (!StringUtil.w(tips) && !tips.endsWith("：") && !tips.endsWith(":")) {
+        if (!StringUtil.isEmpty(tips) && !tips.endsWith("：") && !tips.endsWith(":")) {
             tips += "：";
         }
         tvEarnText.setText(tips);
@@ -311,7 +311,7 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
 
         // The copy block is hidden when both title and content are empty; one non-empty field is
         // enough to show it.
-        if (shareBean == null || ((StringUtil.w(shareBean.title) && StringUtil.w(shareBean.content)))) {
+        if (shareBean == null || ((StringUtil.isEmpty(shareBean.title) && StringUtil.isEmpty(shareBean.content)))) {
             ViewUtil.setVisible(llCopyS, false);
         } else {
             ViewUtil.setVisible(llCopyS, true);

@@ -71,7 +71,7 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
      */
     private void copyShareText(boolean showToast) {
         // Empty copy text leaves the clipboard untouched and shows no toast.
-        if (!StringUtil.w(copyText)) {
+        if (!StringUtil.isEmpty(copyText)) {
             ClipboardUtils.copyToClipboard(QuavolixFramework.getContext(), (CharSequence) copyText);
             if (showToast) {
                 ToastUtils.b(QuavolixFramework.getContext(), "复制文案成功");
@@ -185,7 +185,7 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
         // Exactly one image in total: either only the main path with no URLs, or no main path with
         // one URL. Note the first case uses StringUtil.w while shareTo tests imagePath for null
         // only.
-        if ((StringUtil.w(imagePath) == false && imageUrls.size() == 0) || (StringUtil.w(imagePath) == true && imageUrls.size() == 1)) {
+        if ((StringUtil.isEmpty(imagePath) == false && imageUrls.size() == 0) || (StringUtil.isEmpty(imagePath) == true && imageUrls.size() == 1)) {
             //只有一张图片时，打开弹窗即复制文案
             copyShareText(true);
         }
@@ -205,7 +205,7 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
             // The tip dialog needs a live activity, since it appears only after the asynchronous
             // save and this dialog is already dismissed by then.
             saveImages(false, (success) -> {
-                if (success && !StringUtil.w(tipText)) {
+                if (success && !StringUtil.isEmpty(tipText)) {
                     //保存成功后弹提示
                     new WXCircleTipDialog(activity, tipText).show();
                 }
@@ -291,7 +291,7 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
     private void saveImages(boolean showToast, CommonCallback<Boolean> callback) {
         // Nothing to save: no main path and no URLs. The loop below then assumes imageUrls is
         // non-null.
-        if (StringUtil.w(imagePath) && (imageUrls == null || imageUrls.size() == 0)) {
+        if (StringUtil.isEmpty(imagePath) && (imageUrls == null || imageUrls.size() == 0)) {
             return;
         }
         List<String> urlList = new ArrayList<>();
@@ -299,13 +299,13 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
             String url = imageUrls.get(i);
             // Entries not starting with "http" are local paths and are not downloaded; only the
             // main image is copied locally.
-            if (!StringUtil.w(url) && url.startsWith("http")) {
+            if (!StringUtil.isEmpty(url) && url.startsWith("http")) {
                 //过滤非http开头（文件路径）和空链接
                 urlList.add(url);
             }
         }
         // A failed main-image copy is reported as a failed save below; no main path counts as saved.
-        final boolean mainSaved = copyImageToGallery() || StringUtil.w(imagePath);
+        final boolean mainSaved = copyImageToGallery() || StringUtil.isEmpty(imagePath);
         if (showToast) {
             // With showToast the user always gets a result toast and the save is recorded as code
             // "5" with "1" success or "2" failure.

@@ -92,7 +92,7 @@ public class ShareGenerateView extends LinearLayout {
         } else {
             titleView.setText(StringUtils.h(itemBean.name, ""));
         }
-        if (StringUtil.w(itemBean.coupon_amount_str)) {
+        if (StringUtil.isEmpty(itemBean.coupon_amount_str)) {
             ViewUtil.setVisible(couponView, false);
         } else {
             ViewUtil.setVisible(couponView, true);
@@ -104,7 +104,7 @@ public class ShareGenerateView extends LinearLayout {
         loadImage(itemBean.pict_url, new MainPicCallBack(this));
         // With no corner to show, the corner counts as loaded, so generation waits only on the
         // main picture.
-        if (!itemBean.is_show_corner || StringUtil.w(itemBean.pict_corner_url)) {
+        if (!itemBean.is_show_corner || StringUtil.isEmpty(itemBean.pict_corner_url)) {
             //不需要展示角标或者没有角标
             cornerPicLoaded = true;
             ViewUtil.setVisible(findViewById(R.id.fl_sale_corner), false);
@@ -122,7 +122,7 @@ public class ShareGenerateView extends LinearLayout {
      */
     private void setPriceText(TextView priceView1, TextView priceView2, TextView cPriceView1, TextView cPriceView2, String priceStr) {
         try {
-            if (!StringUtil.w(priceStr)) {
+            if (!StringUtil.isEmpty(priceStr)) {
                 String[] prices = priceStr.split("\\.");
                 priceView1.setText(prices[0]);
                 cPriceView1.setText(prices[0]);
@@ -152,7 +152,7 @@ public class ShareGenerateView extends LinearLayout {
         // capture happens once both are in.
         if (mainPicLoaded && cornerPicLoaded) {
             Bitmap qrCode = null;//二维码
-            if (itemBean != null && !StringUtil.w(itemBean.code_content)) {
+            if (itemBean != null && !StringUtil.isEmpty(itemBean.code_content)) {
                 try {
                     if (itemBean.is_show_code_logo) {
                         // QR code is 284 px; the logo variant also passes 70, with the logo bitmap

@@ -2397,7 +2397,7 @@ public abstract class AbDataModel {
 					bottomName = mCRModel.source.equals("myad") ? getTitle() : getUserName();
 					holder.tvContent.setText(getContent());
 					// A sub title takes one of the three content lines.
-					if (!StringUtil.h(mCRModel.sub_title)) {
+					if (!StringUtil.isEmpty(mCRModel.sub_title)) {
 						holder.tvContent.setMaxLines(2);
 						holder.tvSubTitle.setText(getCRModel().sub_title);
 						holder.tvSubTitle.setVisibility(View.VISIBLE);

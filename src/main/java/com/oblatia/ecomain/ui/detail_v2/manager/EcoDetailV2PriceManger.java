@@ -160,7 +160,7 @@ public class EcoDetailV2PriceManger {
         // The strikethrough starts here so the optional label prefix is not struck. For "原价 ¥99",
         // only "¥99" is struck.
         int start = stringBuilder.length();
-        stringBuilder.append("\u00A5").append(EcoUtil.subZeroAndDot(StringUtil.a0("" + data.original_price)));
+        stringBuilder.append("\u00A5").append(EcoUtil.subZeroAndDot(StringUtil.formatPrice("" + data.original_price)));
         SpannableStringBuilder ssb = new SpannableStringBuilder(stringBuilder.toString());
         StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
         ssb.setSpan(strikethroughSpan, start, ssb.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);// 给价格部分添加删除线
@@ -171,7 +171,7 @@ public class EcoDetailV2PriceManger {
     private void setVipPrice(TextView textView, String price) {
         // An empty price leaves whatever text the view already had.
         if (!TextUtils.isEmpty(price)) {
-            String vipPriceFormat = "\u00A5" + EcoUtil.subZeroAndDot(StringUtil.a0("" + price));
+            String vipPriceFormat = "\u00A5" + EcoUtil.subZeroAndDot(StringUtil.formatPrice("" + price));
             List<PriceItemDo> priceItemDos = new ArrayList<>();
             // The two items end at index 1 (the currency sign) and at the end of the string (the
             // digits).
@@ -252,7 +252,7 @@ public class EcoDetailV2PriceManger {
                     EcoImageLoaderUtils.loadImageFitXYDefault(getActivityContext(), limitSaleBg, bgUrl, screenWidth, screenHeight);
                     EcoImageLoaderUtils.loadImageWithScaleType(getActivityContext(), limitSaleImage, activityPriceData.title_pict_url, ImageView.ScaleType.CENTER_INSIDE, DeviceUtils.b(getActivityContext(), 68), DeviceUtils.b(getActivityContext(), 20));
                     limitPriceStr.setText(activityPriceData.price_str);
-                    limitPrice.setText(EcoUtil.subZeroAndDot(StringUtil.a0("" + activityPriceData.price)));
+                    limitPrice.setText(EcoUtil.subZeroAndDot(StringUtil.formatPrice("" + activityPriceData.price)));
 
                     if (StringUtils.w0(activityPriceData.discount_str)) {
                         ViewUtil.setVisible(limitPriceDes, true);

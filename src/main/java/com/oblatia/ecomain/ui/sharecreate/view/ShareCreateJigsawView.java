@@ -133,7 +133,7 @@ public class ShareCreateJigsawView  extends LinearLayout {
      * 设置主图的尺寸并加载主图
      */
     private void loadMainImage(ImageView imageView, String path) {
-        if (StringUtil.w(path)) {
+        if (StringUtil.isEmpty(path)) {
             return;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -198,7 +198,7 @@ public class ShareCreateJigsawView  extends LinearLayout {
                 ItemBean bean = items.get(i);
                 // Pictures with an empty path are left out even when checked.
                 if (bean != null && bean.selected) {
-                    if (!StringUtil.w(bean.path)) {
+                    if (!StringUtil.isEmpty(bean.path)) {
                         paths.add(bean.path);
                     }
                 }

@@ -281,7 +281,7 @@ public class PhotoPanel extends SendPanelModule {
 
         List<String> result = new LinkedList<>();
         for (PhotoModel photo : photos) {
-            if (!StringUtil.D0(photo.compressPath)) {
+            if (!StringUtil.isEmpty(photo.compressPath)) {
                 result.add(photo.compressPath);
             }
         }

@@ -84,7 +84,7 @@ public class PublishPhotoAdapter extends BaseAdapter {
             if(StringUtils.j(url)){
                 url = model.Url;
             }
-            if(StringUtil.h(url)){
+            if(StringUtil.isEmpty(url)){
                 vh.photoView.setBackgroundColor(applicationContext.getResources().getColor(R.color.black_f));
             }else{
                 ImageLoader.b().a(applicationContext, vh.photoView, url, params, null);

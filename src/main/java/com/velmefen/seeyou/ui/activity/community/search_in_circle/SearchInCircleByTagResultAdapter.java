@@ -263,7 +263,7 @@ public class SearchInCircleByTagResultAdapter extends BaseAdapter {
 				SkinEngine.a().a(context, forumNameText, R.color.black_b);
 				SkinEngine.a().a(context, timeText, R.color.black_b);
 				SkinEngine.a().a(context, commentCountText, R.color.red_b);
-				StringUtil.a(commentCountText, SkinEngine.a().a(context, R.drawable.apk_tata_comment), null, null, null);
+				StringUtil.setCompoundDrawables(commentCountText, SkinEngine.a().a(context, R.drawable.apk_tata_comment), null, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -122,10 +122,10 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
         if (ProtocolUtil.hasUriCallParam(getIntent())) {
             String specStr = ProtocolUtil.getParam("specialid", getIntent().getExtras());
             String catStr = ProtocolUtil.getParam("catid", getIntent().getExtras());
-            if (!StringUtils.j(specStr) && StringUtil.w(specStr)) {
+            if (!StringUtils.j(specStr) && StringUtil.isEmpty(specStr)) {
                 specialId = StringUtils.Y(specStr);
             }
-            if (!StringUtils.j(catStr) && StringUtil.w(catStr)) {
+            if (!StringUtils.j(catStr) && StringUtil.isEmpty(catStr)) {
                 catId = StringUtils.Y(catStr);
             }
         }

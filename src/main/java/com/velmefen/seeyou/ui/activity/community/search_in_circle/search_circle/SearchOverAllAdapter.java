@@ -600,7 +600,7 @@ public class SearchOverAllAdapter extends SectionAdapter
 	private boolean isInSearchHistory(String keyword){
 		boolean inHistory = false;
 		for (String string : searchHistory) {
-			if (StringUtil.b(string,keyword)){
+			if (StringUtil.contains(string,keyword)){
 				inHistory = true;
 				break;
 			}
