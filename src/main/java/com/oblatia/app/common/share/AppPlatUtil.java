@@ -11,17 +11,17 @@ import com.oblatia.framework.share.R;
 public class AppPlatUtil {
 
     /** The panel's layout. */
-    public static int a() {
+    public static int getListLayoutId() {
         return R.layout.layout_share_list_dialog;
     }
 
     /** The layout of one share target (icon and name). */
-    public static int b() {
+    public static int getItemLayoutId() {
         return R.layout.layout_share_list_item;
     }
 
     /** The gap between share targets, in pixels (8dp). */
-    public static int c() {
+    public static int getItemMargin() {
         return (int) (8 * QuavolixFramework.getContext().getResources().getDisplayMetrics().density + 0.5f);
     }
 

@@ -207,11 +207,11 @@ public class ShareListDialog extends Dialog {
      * the look.
      */
     protected int getListLayoutId() {
-        return AppPlatUtil.a();
+        return AppPlatUtil.getListLayoutId();
     }
 
     protected int getItemMargin() {
-        return AppPlatUtil.c();
+        return AppPlatUtil.getItemMargin();
     }
 
     protected ShareType[] getShareTypes() {
@@ -227,7 +227,7 @@ public class ShareListDialog extends Dialog {
     }
 
     protected int getItemLayoutId() {
-        return AppPlatUtil.b();
+        return AppPlatUtil.getItemLayoutId();
     }
 
     protected void init(Activity activity, BaseShareInfo shareInfo, ShareTypeChoseListener typeChoseListener) {
