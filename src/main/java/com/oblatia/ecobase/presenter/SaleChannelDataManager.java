@@ -284,7 +284,7 @@ public class SaleChannelDataManager {
                 // The cache key ends with CalendarUtil.c of the current time, so an entry written
                 // on one calendar period is not found by the load methods once that suffix
                 // changes. Save and load must build exactly the same key string.
-                FileUtils.a(context, data, channelListCacheKey + CalendarUtil.c(Calendar.getInstance()));
+                FileUtils.a(context, data, channelListCacheKey + CalendarUtil.formatDay(Calendar.getInstance()));
             }
         } catch (Exception e) {
             ThrowableExtension.b(e);
@@ -296,7 +296,7 @@ public class SaleChannelDataManager {
             // Returns null when nothing was saved under today's key or when reading or casting
             // fails, so callers must treat null as a cache miss.
             List<SaleChannelTypeDo> data = (List<SaleChannelTypeDo>) FileUtils
-                    .d(context, channelListCacheKey + CalendarUtil.c(Calendar.getInstance()));
+                    .d(context, channelListCacheKey + CalendarUtil.formatDay(Calendar.getInstance()));
             return data;
         } catch (Exception e) {
             ThrowableExtension.b(e);
@@ -314,7 +314,7 @@ public class SaleChannelDataManager {
                 // loadMarket must be called with the same two values to hit this entry; for
                 // example start 100 and end 200 give the key prefix marketCacheKey_100_200_
                 // followed by the date suffix.
-                FileUtils.a(context, data, marketCacheKey + "_" + lng + "_" + lat + "_" + CalendarUtil.c(Calendar.getInstance()));
+                FileUtils.a(context, data, marketCacheKey + "_" + lng + "_" + lat + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
             }
         } catch (Exception e) {
             ThrowableExtension.b(e);
@@ -324,7 +324,7 @@ public class SaleChannelDataManager {
     public SaleMarketDo loadMarket(Context context, long lng, long lat) {
         try {
             SaleMarketDo data = (SaleMarketDo) FileUtils
-                    .d(context, marketCacheKey + "_" + lng + "_" + lat + "_" + CalendarUtil.c(Calendar.getInstance()));
+                    .d(context, marketCacheKey + "_" + lng + "_" + lat + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
             return data;
         } catch (Exception e) {
             ThrowableExtension.b(e);
@@ -340,7 +340,7 @@ public class SaleChannelDataManager {
                 // The key carries the channel type as well as the range; for example type 3 with
                 // range 100 and 200 gives brandCacheKey_3_100_200_ plus the date suffix, and
                 // loadChannelBrands must use the same arguments.
-                FileUtils.a(context, data, brandCacheKey + "_" + type + "_" + lng + "_" + lat + "_" + CalendarUtil.c(Calendar.getInstance()));
+                FileUtils.a(context, data, brandCacheKey + "_" + type + "_" + lng + "_" + lat + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
             }
         } catch (Exception e) {
             ThrowableExtension.b(e);
@@ -350,7 +350,7 @@ public class SaleChannelDataManager {
     public ChannelBrandListDo loadChannelBrands(Context context, int type, long lng, long lat) {
         try {
             ChannelBrandListDo data = (ChannelBrandListDo) FileUtils
-                    .d(context, brandCacheKey + "_" + type + "_" + lng + "_" + lat + "_" + CalendarUtil.c(Calendar.getInstance()));
+                    .d(context, brandCacheKey + "_" + type + "_" + lng + "_" + lat + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
             return data;
         } catch (Exception e) {
             ThrowableExtension.b(e);
@@ -366,7 +366,7 @@ public class SaleChannelDataManager {
                 // Unlike the market and brand keys, there is no underscore before the date suffix
                 // here or in saveChannelList, and loadCommom and loadChannelList match that exact
                 // form.
-                FileUtils.a(context, data, commomCacheKey + CalendarUtil.c(Calendar.getInstance()));
+                FileUtils.a(context, data, commomCacheKey + CalendarUtil.formatDay(Calendar.getInstance()));
             }
         } catch (Exception e) {
             ThrowableExtension.b(e);
@@ -376,7 +376,7 @@ public class SaleChannelDataManager {
     public SaleChannelCommomDo loadCommom(Context context) {
         try {
             SaleChannelCommomDo data = (SaleChannelCommomDo) FileUtils
-                    .d(context, commomCacheKey + CalendarUtil.c(Calendar.getInstance()));
+                    .d(context, commomCacheKey + CalendarUtil.formatDay(Calendar.getInstance()));
             return data;
         } catch (Exception e) {
             ThrowableExtension.b(e);

@@ -81,7 +81,7 @@ public class NotificationUtils {
         // The same per-id, per-day key is written by postNotification. When it is already set, the
         // item is handed back to EcoNotificationManager instead of being shown.
         if (SharedPreferencesUtil.getBoolean(context, "notification_tag"
-                + notificationModel.id + CalendarUtil.d(Calendar.getInstance()), false)) {
+                + notificationModel.id + CalendarUtil.formatDay(Calendar.getInstance()), false)) {
             //确保当天展示过的通知不再展示
             EcoNotificationManager.a().b(notificationDo);
         } else {
@@ -98,7 +98,7 @@ public class NotificationUtils {
         }
         //确保当天展示过的通知不再展示
         if (SharedPreferencesUtil.getBoolean(context, "notification_tag"
-                + model.id + CalendarUtil.d(Calendar.getInstance()), false)) {
+                + model.id + CalendarUtil.formatDay(Calendar.getInstance()), false)) {
             return;
         }
         //按系统通知栏的字体颜色选择深色或浅色字体的布局
@@ -271,7 +271,7 @@ public class NotificationUtils {
         EcoNotificationManager.a().b(EcoNotificationManager.a().c());
         // Records the per-id, per-day key only after notify. A repeat call for the same id on the
         // same day then returns early in showNotification and buildNotification.
-        SharedPreferencesUtil.saveBoolean(context, "notification_tag" + model.id + CalendarUtil.d(Calendar.getInstance()), true);
+        SharedPreferencesUtil.saveBoolean(context, "notification_tag" + model.id + CalendarUtil.formatDay(Calendar.getInstance()), true);
     }
 
     public static void sendStatistics(String eventCode, String url, String notifyID, boolean hasCallback) {

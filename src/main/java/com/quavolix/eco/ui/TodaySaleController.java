@@ -177,7 +177,7 @@ public class TodaySaleController {
                 // The file name ends with CalendarUtil.c of the current time, so it is tied to
                 // that date part. A cache written on one day is not found on the next, and old
                 // files are never removed here.
-                FileUtils.a(context, model, taeItemListCacheFile + "_" + categoryid + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
+                FileUtils.a(context, model, taeItemListCacheFile + "_" + categoryid + "_" + page + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -192,7 +192,7 @@ public class TodaySaleController {
         try {
             // Returns null when there is no file or it cannot be read or cast; callers must handle
             // null.
-            model = (TaeItemModel) FileUtils.c(context, taeItemListCacheFile + "_" + categoryid + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
+            model = (TaeItemModel) FileUtils.c(context, taeItemListCacheFile + "_" + categoryid + "_" + page + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class TodaySaleController {
     public void cacheCatelogItemList(Context context, EcoCatelogItemDO model, int categoryid, int page) {
         if (model != null) {
             try {
-                FileUtils.a(context, model, catelogItemListCacheFile + "_" + categoryid + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
+                FileUtils.a(context, model, catelogItemListCacheFile + "_" + categoryid + "_" + page + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -218,7 +218,7 @@ public class TodaySaleController {
     public EcoCatelogItemDO loadCachedCatelogItemList(Context context, int categoryid, int page) {
         EcoCatelogItemDO goodsbean = null;
         try {
-            goodsbean = (EcoCatelogItemDO) FileUtils.c(context, catelogItemListCacheFile + "_" + categoryid + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
+            goodsbean = (EcoCatelogItemDO) FileUtils.c(context, catelogItemListCacheFile + "_" + categoryid + "_" + page + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -258,7 +258,7 @@ public class TodaySaleController {
             try {
                 // Homepage cache names have no page part: one file per date, and each successful
                 // fetch overwrites it.
-                FileUtils.a(context, model, todaySaleHomepageCacheFile + "_" + CalendarUtil.c(Calendar.getInstance()));
+                FileUtils.a(context, model, todaySaleHomepageCacheFile + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -271,7 +271,7 @@ public class TodaySaleController {
     public TodaySaleModel loadCachedTodaySale(Context context) {
         TodaySaleModel model = null;
         try {
-            model = (TodaySaleModel) FileUtils.c(context, todaySaleHomepageCacheFile + "_" + CalendarUtil.c(Calendar.getInstance()));
+            model = (TodaySaleModel) FileUtils.c(context, todaySaleHomepageCacheFile + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,7 +314,7 @@ public class TodaySaleController {
     public void cacheHuodong(Context context, TaeHuodongModel model, int page) {
         if (model != null) {
             try {
-                FileUtils.a(context, model, todayHuodongCacheFile + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
+                FileUtils.a(context, model, todayHuodongCacheFile + "_" + page + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -327,7 +327,7 @@ public class TodaySaleController {
     public TaeHuodongModel loadCachedHuodong(Context context, int page) {
         TaeHuodongModel model = null;
         try {
-            model = (TaeHuodongModel) FileUtils.c(context, todayHuodongCacheFile + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
+            model = (TaeHuodongModel) FileUtils.c(context, todayHuodongCacheFile + "_" + page + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -364,7 +364,7 @@ public class TodaySaleController {
     public void cacheCategoryList(Context context, TaeCategoryListModel model, int page) {
         if (model != null) {
             try {
-                FileUtils.a(context, model, todayCategoryListCacheFile + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
+                FileUtils.a(context, model, todayCategoryListCacheFile + "_" + page + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -377,7 +377,7 @@ public class TodaySaleController {
     public TaeCategoryListModel loadCachedCategoryList(Context context, int page) {
         TaeCategoryListModel model = null;
         try {
-            model = (TaeCategoryListModel) FileUtils.c(context, todayCategoryListCacheFile + "_" + page + "_" + CalendarUtil.c(Calendar.getInstance()));
+            model = (TaeCategoryListModel) FileUtils.c(context, todayCategoryListCacheFile + "_" + page + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -121,7 +121,7 @@ public class TodaySaleController {
 			try {
 				FileUtils.a(context, data, taeItemListCacheFile + "_"
 						+ page_id + "_" + tab_id + "_"
-						+ CalendarUtil.c(Calendar.getInstance()));
+						+ CalendarUtil.formatDay(Calendar.getInstance()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -137,7 +137,7 @@ public class TodaySaleController {
 			// are caught.
 			return (TaeItemModel) FileUtils.d(
 					context, taeItemListCacheFile + "_" + page_id + "_"
-							+ tab_id + "_" + CalendarUtil.c(Calendar.getInstance()));
+							+ tab_id + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -174,7 +174,7 @@ public class TodaySaleController {
 				// Keyed by the CalendarUtil.c value like the item cache; there are no page or tab
 				// parts.
 				FileUtils.a(context, data, homepageCacheFile + "_"
-						+ CalendarUtil.c(Calendar.getInstance()));
+						+ CalendarUtil.formatDay(Calendar.getInstance()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -186,7 +186,7 @@ public class TodaySaleController {
 		try {
 			return (CoinMallModel) FileUtils.d(context,
 					homepageCacheFile + "_"
-							+ CalendarUtil.c(Calendar.getInstance()));
+							+ CalendarUtil.formatDay(Calendar.getInstance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -171,7 +171,7 @@ public class TodaySaleController {
 			// The key includes the page, the size and today's date, so each page is cached
 			// separately and a new day never reads the previous day's file. loadTaeItem must build
 			// exactly the same key.
-			FileUtils.a(context, taeItemModel, taeItemListCacheKey + "_" + pageId + "_" + size + "_" + CalendarUtil.c(Calendar.getInstance()));
+			FileUtils.a(context, taeItemModel, taeItemListCacheKey + "_" + pageId + "_" + size + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -185,7 +185,7 @@ public class TodaySaleController {
 		try {
 			// Must match the key built in saveTaeItem. Because it uses the current date, a file
 			// saved just before midnight is not found just after.
-			taeItemModel = (TaeItemModel) FileUtils.c(context, taeItemListCacheKey + "_" + pageId + "_" + size + "_" + CalendarUtil.c(Calendar.getInstance()));
+			taeItemModel = (TaeItemModel) FileUtils.c(context, taeItemListCacheKey + "_" + pageId + "_" + size + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -236,7 +236,7 @@ public class TodaySaleController {
 			return;
 		}
 		try {
-			FileUtils.a(context, taeItemModel, todaySaleHomepageCacheKey + "_" + CalendarUtil.c(Calendar.getInstance()));
+			FileUtils.a(context, taeItemModel, todaySaleHomepageCacheKey + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -248,7 +248,7 @@ public class TodaySaleController {
 		}
 		TodaySaleModel taeItemModel = null;
 		try {
-			taeItemModel = (TodaySaleModel) FileUtils.c(context, todaySaleHomepageCacheKey + "_" + CalendarUtil.c(Calendar.getInstance()));
+			taeItemModel = (TodaySaleModel) FileUtils.c(context, todaySaleHomepageCacheKey + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -302,7 +302,7 @@ public class TodaySaleController {
 		try {
 			// The key includes the item id and today's date, and must match the one in
 			// loadHuodong.
-			FileUtils.a(context, taeItemModel, todayHuodongCacheKey + "_" + itemId + "_" + CalendarUtil.c(Calendar.getInstance()));
+			FileUtils.a(context, taeItemModel, todayHuodongCacheKey + "_" + itemId + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -314,7 +314,7 @@ public class TodaySaleController {
 		}
 		TaeHuodongModel taeHuodongModel = null;
 		try {
-			taeHuodongModel = (TaeHuodongModel) FileUtils.c(context, todayHuodongCacheKey + "_" + itemId + "_" + CalendarUtil.c(Calendar.getInstance()));
+			taeHuodongModel = (TaeHuodongModel) FileUtils.c(context, todayHuodongCacheKey + "_" + itemId + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -368,7 +368,7 @@ public class TodaySaleController {
 		try {
 			// The key includes the category id and today's date, and must match the one in
 			// loadCategoryList.
-			FileUtils.a(context, taeItemModel, todayCategoryListCacheKey + "_" + cId + "_" + CalendarUtil.c(Calendar.getInstance()));
+			FileUtils.a(context, taeItemModel, todayCategoryListCacheKey + "_" + cId + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -380,7 +380,7 @@ public class TodaySaleController {
 		}
 		TaeCategoryListModel taeHuodongModel = null;
 		try {
-			taeHuodongModel = (TaeCategoryListModel) FileUtils.c(context, todayCategoryListCacheKey + "_" + cId + "_" + CalendarUtil.c(Calendar.getInstance()));
+			taeHuodongModel = (TaeCategoryListModel) FileUtils.c(context, todayCategoryListCacheKey + "_" + cId + "_" + CalendarUtil.formatDay(Calendar.getInstance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -12,8 +12,7 @@ import java.util.Locale;
 /**
  * Date helpers. Dates travel as text "yyyy-MM-dd HH:mm:ss" (a day alone as "yyyy-MM-dd"); text
  * that can't be read parses to the epoch. Display times are relative: "刚刚" under a minute,
- * minutes and hours ago today, "昨天", then the date. Several members keep the short names their
- * callers use.
+ * minutes and hours ago today, "昨天", then the date.
  */
 public class CalendarUtil {
 
@@ -50,14 +49,6 @@ public class CalendarUtil {
     /** "yyyyMMdd". */
     public static String formatDay(Calendar calendar) {
         return format(calendar.getTime(), "yyyyMMdd");
-    }
-
-    public static String c(Calendar calendar) {
-        return formatDay(calendar);
-    }
-
-    public static String d(Calendar calendar) {
-        return formatDay(calendar);
     }
 
     // ---- text of a moment ----
@@ -150,16 +141,8 @@ public class CalendarUtil {
         return parseCalendar(text);
     }
 
-    public static Calendar d(String text) {
-        return parseCalendar(text);
-    }
-
     public static long parseTimeMillis(String text) {
         return parseDate(text).getTime();
-    }
-
-    public static long b(String text) {
-        return parseTimeMillis(text);
     }
 
     public static boolean isSameDay(Calendar a, Calendar b) {
@@ -197,10 +180,6 @@ public class CalendarUtil {
         return formatTimeText(calendar);
     }
 
-    public static String i(Calendar calendar) {
-        return formatTimeText(calendar);
-    }
-
     public static String formatMessageTime(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
@@ -216,10 +195,6 @@ public class CalendarUtil {
     }
 
     public static String formatTopicTime(String text) {
-        return getDisplayTime(text);
-    }
-
-    public static String e(String text) {
         return getDisplayTime(text);
     }
 

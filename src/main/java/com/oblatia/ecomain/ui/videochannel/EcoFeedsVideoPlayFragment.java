@@ -753,7 +753,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         }
         // The key is the prefix plus the current date from CalendarUtil. When the day changes, so
         // does the key, and the flag reads false again.
-        String currentDay = "feeds_show_tip_no_wifi" + CalendarUtil.c(Calendar.getInstance());
+        String currentDay = "feeds_show_tip_no_wifi" + CalendarUtil.formatDay(Calendar.getInstance());
         EcoSPHepler.getShareInstance().putBoolean(currentDay, true);
     }
 
@@ -762,7 +762,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        String currentDay = "feeds_show_tip_no_wifi" + CalendarUtil.c(Calendar.getInstance());
+        String currentDay = "feeds_show_tip_no_wifi" + CalendarUtil.formatDay(Calendar.getInstance());
         return EcoSPHepler.getShareInstance().getBoolean(currentDay, false);
     }
 
@@ -771,7 +771,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             return;
         }
         // Same daily key scheme as the no-wifi tip, with its own prefix.
-        String currentDay = "show_tip_load_more" + CalendarUtil.c(Calendar.getInstance());
+        String currentDay = "show_tip_load_more" + CalendarUtil.formatDay(Calendar.getInstance());
         EcoSPHepler.getShareInstance().putBoolean(currentDay, true);
     }
 
@@ -780,7 +780,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        String currentDay = "show_tip_load_more" + CalendarUtil.c(Calendar.getInstance());
+        String currentDay = "show_tip_load_more" + CalendarUtil.formatDay(Calendar.getInstance());
         return EcoSPHepler.getShareInstance().getBoolean(currentDay, false);
     }
 
@@ -791,7 +791,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         }
         // Same daily key scheme, with its own prefix. getDetentionDialog must build the exact same
         // key.
-        String currentDay = "show_detention_dialog" + CalendarUtil.c(Calendar.getInstance());
+        String currentDay = "show_detention_dialog" + CalendarUtil.formatDay(Calendar.getInstance());
         EcoSPHepler.getShareInstance().putBoolean(currentDay, true);
     }
 
@@ -800,7 +800,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        String currentDay = "show_detention_dialog" + CalendarUtil.c(Calendar.getInstance());
+        String currentDay = "show_detention_dialog" + CalendarUtil.formatDay(Calendar.getInstance());
         return EcoSPHepler.getShareInstance().getBoolean(currentDay, false);
     }
 

@@ -176,7 +176,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                 .getFansnum() + " 粉丝");
 
         //更新时间
-        String time = CalendarUtil.i(CalendarUtil.d(model.getMessageItemDynamicFollow().
+        String time = CalendarUtil.formatTimeText(CalendarUtil.parseCalendar(model.getMessageItemDynamicFollow().
                 getMessageItemDynamicFollowFans().getUpdate_time()));
         holder.timeText.setText(time);
 

@@ -113,9 +113,9 @@ public class XiaoyouziController extends SeeyouController {
                     // at 09:59 is kept.
                     for (Iterator<MessageAdapterModel> iterator = listResult.iterator(); iterator.hasNext(); ) {
                         MessageAdapterModel msg = iterator.next();
-                        // CalendarUtil.b(updated_date) is evaluated again on every pass of the
+                        // CalendarUtil.parseTimeMillis(updated_date) is evaluated again on every pass of the
                         // loop, so hoisting it out would change nothing in the result.
-                        if (msg.getCalendar().getTimeInMillis() >= CalendarUtil.b(updated_date)) {
+                        if (msg.getCalendar().getTimeInMillis() >= CalendarUtil.parseTimeMillis(updated_date)) {
                             iterator.remove();
                         }
                     }

@@ -84,7 +84,7 @@ public class BlockHelpAdapter extends BaseAdapter {
 		bindImages(vh,model);
 
 		vh.forumView.setText(model.publisher.screen_name);
-		vh.timeView.setText(CalendarUtil.e(model.reviewed_date));
+		vh.timeView.setText(CalendarUtil.getDisplayTime(model.reviewed_date));
 
 		// The review count is compared as a string. A count of "0" shows a prompt to answer with
 		// no icon. Any other value shows the count and puts the comment icon back, because a

@@ -245,7 +245,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
         // An empty reviewed_date hides the time field.
         if (!StringUtils.j(model.reviewed_date)) {
             tv_time.setVisibility(View.VISIBLE);
-            tv_time.setText(CalendarUtil.e(model.reviewed_date));
+            tv_time.setText(CalendarUtil.getDisplayTime(model.reviewed_date));
         } else {
             tv_time.setVisibility(View.GONE);
         }

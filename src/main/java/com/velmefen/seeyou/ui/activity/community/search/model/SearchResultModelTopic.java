@@ -24,7 +24,7 @@ public class SearchResultModelTopic {
 			isNew = jsonObject.getBoolean("is_new");
 			publishedDate = jsonObject.getString("published_date");
 			// Derived from the raw string, so publishedDate must be set first.
-			publishedDateText = CalendarUtil.e(publishedDate);
+			publishedDateText = CalendarUtil.getDisplayTime(publishedDate);
 			// Same <em> to font-colour rewrite as title, for HTML rendering.
 			content = jsonObject.getString("content").replaceAll("<em>",
 					"<font color='#ff87a0'>").replaceAll("</em>", "</font>");
