@@ -155,12 +155,12 @@ public class ShopWindowViewHelp {
                     double leftWidth = 0.0;
                     double leftHeight = 0.0;
                     ShopWindowActivityModel leftModel = shopWindowActivityModels == null || shopWindowActivityModels.size() == 0 ? null : shopWindowActivityModels.get(0);
-                    int[] imageWithInfo = leftModel == null ? null : com.oblatia.app.common.util.UrlUtil.d(leftModel.picture_url);
+                    int[] imageWithInfo = leftModel == null ? null : com.oblatia.app.common.util.UrlUtil.parseImageSize(leftModel.picture_url);
                     // the left width follows the ratio of both image widths, the height follows the left image's aspect ratio
                     if (imageWithInfo != null && imageWithInfo.length == 2 && shopWindowActivityModels.size() > 1) {
                         ShopWindowActivityModel windowActivityModel = shopWindowActivityModels.get(1);
                         if (windowActivityModel != null) {
-                            int[] rightImageWithInfo = com.oblatia.app.common.util.UrlUtil.d(windowActivityModel.picture_url);
+                            int[] rightImageWithInfo = com.oblatia.app.common.util.UrlUtil.parseImageSize(windowActivityModel.picture_url);
                             if (rightImageWithInfo != null && rightImageWithInfo.length == 2)
                                 leftWidth = imageWithInfo[0] * (double) screenWidth / (rightImageWithInfo[0] + imageWithInfo[0]);
                         }
@@ -192,7 +192,7 @@ public class ShopWindowViewHelp {
                     // on a 1080-pixel screen, halfScreen = 540 and halfHeight = 270.
                     halfScreen = DeviceUtils.k(context) / 2;
                     halfHeight = halfScreen / 2;
-                    widthAndHeight = com.oblatia.app.common.util.UrlUtil.d(model.activity_list.get(0).picture_url);
+                    widthAndHeight = com.oblatia.app.common.util.UrlUtil.parseImageSize(model.activity_list.get(0).picture_url);
                     // Both branches give the same halfHeight, so the parsed image size has no
                     // effect here.
                     if (widthAndHeight != null && widthAndHeight.length == 2)
@@ -520,7 +520,7 @@ public class ShopWindowViewHelp {
         if (fixedSize)
             imageLayoutParam.height = height;
         else {
-            int[] widthAndHeight = com.oblatia.app.common.util.UrlUtil.d(url);
+            int[] widthAndHeight = com.oblatia.app.common.util.UrlUtil.parseImageSize(url);
             if (widthAndHeight != null && widthAndHeight.length == 2) {
                 imageLayoutParam.height = (widthAndHeight[1] * width) / widthAndHeight[0];
             } else {

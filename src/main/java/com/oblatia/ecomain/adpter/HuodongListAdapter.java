@@ -176,7 +176,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
 
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) viewHolder.picture.getLayoutParams();
             // 获取宽高
-            int[] itemWidthHeight = UrlUtil.d(brandItemOne.one_item_pic);
+            int[] itemWidthHeight = UrlUtil.parseImageSize(brandItemOne.one_item_pic);
             if (itemWidthHeight == null || itemWidthHeight.length != 2) {
                 // 图片没有匹配上
                 itemWidth = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -62,7 +62,7 @@ public class SpecialConcertController extends VelmefenController {
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)imageView.getLayoutParams();
         int width = DeviceUtils.k(this.context);
-        int[] pictureSize = UrlUtil.d(model.brand_picture);
+        int[] pictureSize = UrlUtil.parseImageSize(model.brand_picture);
         if (pictureSize != null && pictureSize.length == 2) {
             // Scales the height so the picture keeps its aspect ratio at full screen width. For
             // example, a 750x300 picture on a 1080-pixel-wide screen gets a height of 1080 * 300 /

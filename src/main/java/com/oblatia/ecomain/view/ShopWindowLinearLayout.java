@@ -57,7 +57,7 @@ public class ShopWindowLinearLayout extends LinearLayout {
         }
         // Expects two values, width then height, taken from the picture URL; any other result
         // leaves the strip empty.
-        int[] size_arr = UrlUtil.d(model.picture_url);
+        int[] size_arr = UrlUtil.parseImageSize(model.picture_url);
         if (size_arr == null || size_arr.length != 2) {
             return;
         }

@@ -78,7 +78,7 @@ public class TagViewGroup extends ViewGroup {
         if(!StringUtils.j(tagsDo.picture)){ //图片类型的tag
             int h = tagHeight;
             int w = 0;
-            int[] wh = UrlUtil.d(tagsDo.picture);
+            int[] wh = UrlUtil.parseImageSize(tagsDo.picture);
             // Scales the 14dp height by the picture's aspect, e.g. a 60x20 picture gives width
             // 3*h. If the size cannot be read, the width stays 0.
             if(wh != null && wh.length > 1)w = h * wh[0] / wh[1];

@@ -1534,7 +1534,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             bannerGallery.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) bannerGallery.getLayoutParams();
             String picUrl = bannerList.get(0).picture_url;
-            int[] metrics = UrlUtil.a(picUrl);
+            int[] metrics = UrlUtil.parseImageSize(picUrl);
             if (metrics != null && metrics.length == 2) {
                 // Banner height keeps the first picture's aspect ratio at full screen width: with
                 // a 1080 px wide screen and metrics {750, 300}, the height is 1080 * 300 / 750 =

@@ -134,7 +134,7 @@ public class HuodongListAdapter extends BaseAdapter {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.mainPic.getLayoutParams();
 
 			//获取活动banner图片的宽高
-			int[] ret = UrlUtil.c(item.one_item_pic);
+			int[] ret = UrlUtil.parseImageSize(item.one_item_pic);
 			// Only a two-element result counts as a real size, read as ret[0] = width and ret[1] =
 			// height. Anything else falls back to full width and a fixed 110dp height.
 			if (ret != null && ret.length == 2) {
@@ -203,7 +203,7 @@ public class HuodongListAdapter extends BaseAdapter {
 					R.dimen.list_icon_height_80);
 			int logoHeightH = (int) context.getResources().getDimension(
 					R.dimen.space_xxl);
-			UrlUtil.a(context.getApplicationContext(),
+			UrlUtil.getThumbUrl(context.getApplicationContext(),
 					item.logo, logoHeightW, logoHeightH);
 
 			holder.titleRightDesc.setText(item.remain_time);
@@ -347,7 +347,7 @@ public class HuodongListAdapter extends BaseAdapter {
 
 		// The same width and height are passed to UrlUtil and the loader, so the requested image
 		// matches the view it fills.
-		String realUrl = UrlUtil.a(context.getApplicationContext(), url,
+		String realUrl = UrlUtil.getThumbUrl(context.getApplicationContext(), url,
 				width, height);
 		ImageLoader.a().a(context.getApplicationContext(), imageView, realUrl,
 				R.drawable.apk_quavolix_two,

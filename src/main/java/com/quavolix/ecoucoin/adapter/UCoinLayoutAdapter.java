@@ -96,7 +96,7 @@ public class UCoinLayoutAdapter extends EcoBaseAdapter {
      * @param style  布局style
      */
     public void applyImageSize(ViewGroup.LayoutParams params, String url, int style) {
-        int[] size = UrlUtil.a(url);
+        int[] size = UrlUtil.parseImageSize(url);
         switch (style) {
             case 1:
                 params.width = DeviceUtils.k(context);

@@ -10,8 +10,7 @@ import java.util.Locale;
 /**
  * Helpers on image and page URLs. An image URL names its size at the end of its file name,
  * "name_<width>_<height>.<ext>" (for example "a_300_200.jpg" is 300 by 200); a thumbnail is asked
- * for with an "imageView2" query naming the wanted width, height and quality. Several members keep
- * the short names their callers use.
+ * for with an "imageView2" query naming the wanted width, height and quality.
  */
 public class UrlUtil {
 
@@ -94,30 +93,6 @@ public class UrlUtil {
         return parseImageSize(url);
     }
 
-    public static int[] a(String url) {
-        return parseImageSize(url);
-    }
-
-    public static int[] b(String url) {
-        return parseImageSize(url);
-    }
-
-    public static int[] c(String url) {
-        return parseImageSize(url);
-    }
-
-    public static int[] d(String url) {
-        return parseImageSize(url);
-    }
-
-    public static int[] j(String url) {
-        return parseImageSize(url);
-    }
-
-    public static int[] q(String url) {
-        return parseImageSize(url);
-    }
-
     // ---- kind of URL ----
 
     public static boolean isUrl(String url) {
@@ -126,10 +101,6 @@ public class UrlUtil {
         }
         String lower = url.trim().toLowerCase(Locale.US);
         return lower.startsWith("http://") || lower.startsWith("https://");
-    }
-
-    public static boolean g(String url) {
-        return isUrl(url);
     }
 
     public static boolean isGif(String url) {
@@ -210,14 +181,6 @@ public class UrlUtil {
     }
 
     public static String resizeImageUrl(Context context, String url, int width, int height, int quality) {
-        return getThumbUrl(context, url, width, height, quality);
-    }
-
-    public static String a(Context context, String url, int width, int height) {
-        return getThumbUrl(context, url, width, height, DEFAULT_QUALITY);
-    }
-
-    public static String a(Context context, String url, int width, int height, int quality) {
         return getThumbUrl(context, url, width, height, quality);
     }
 

@@ -111,7 +111,7 @@ public class DetailBannerHelper {
 		// The height keeps the first image's aspect ratio, capped at maxBannerHeight. For example,
 		// 1080 * 600 / 800 = 810. If the size is unknown or not positive, the uncapped base height
 		// stays.
-		int[] size = UrlUtil.q(bean.imageUrl);
+		int[] size = UrlUtil.parseImageSize(bean.imageUrl);
 		if (size != null && size.length == 2 && size[0] > 0 && size[1] > 0) {
 			// Multiplying before dividing keeps integer precision.
 			int h = DeviceUtils.C(QuavolixFramework.getContext()) * size[1] / size[0];

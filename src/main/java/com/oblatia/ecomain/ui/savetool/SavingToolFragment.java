@@ -411,7 +411,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         bgView.setTag(R.id.image_gif_tag, bgImageUrl);
         int screenWidth = DeviceUtils.q(getContext());
         int height = 0;
-        int[] whs = com.oblatia.app.common.util.UrlUtil.b(bgImageUrl);
+        int[] whs = com.oblatia.app.common.util.UrlUtil.parseImageSize(bgImageUrl);
         if (whs != null && whs.length == 2) {
             // The height comes from the width and height encoded in the URL, keeping the aspect
             // ratio at screen width. For example, 750x300 on a 1080px screen gives 300*1080/750 =
@@ -573,7 +573,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         ViewUtil.setVisible(mSlogan, true);
         int screenWidth = DeviceUtils.q(QuavolixFramework.getContext());
         int height = getResources().getDimensionPixelOffset(R.dimen.dp_value_44);
-        int[] whs = com.oblatia.app.common.util.UrlUtil.b(sloganUrl);
+        int[] whs = com.oblatia.app.common.util.UrlUtil.parseImageSize(sloganUrl);
         if (whs != null && whs.length == 2) {
             // This works like the background, but the math is in floating point before the cast,
             // e.g. 1080*100/750 = 144. Without encoded size, the slogan keeps the dp_value_44

@@ -557,7 +557,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         // device width. For example, with a 1080px screen and values {750, 300}, the height is
         // 1080 * 300 / 750 = 432. If two values are not returned, the height becomes 0 and the
         // image collapses.
-        final int[] wh = UrlUtil.j(url);
+        final int[] wh = UrlUtil.parseImageSize(url);
         if (wh != null && wh.length == 2) {
             params.height = deviceWidth * wh[1] / wh[0];
         } else {

@@ -1504,7 +1504,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private void setShareTopImageParams(ShareIconDetailDo detailDo) {
         if (statePageView != null) {
             String imageUrl = detailDo.pict_url;
-            int[] imageSizeArray = UrlUtil.j(imageUrl);
+            int[] imageSizeArray = UrlUtil.parseImageSize(imageUrl);
             ViewGroup.LayoutParams params = statePageView.iv_share_top.getLayoutParams();
             if (imageSizeArray != null && imageSizeArray.length == 2) {
                 params.width = shareImageDefaultWidth;

@@ -227,7 +227,7 @@ public class EcoDetailV2PriceManger {
                     String bgUrl = activityPriceData.background_pict_url;
                     int screenWidth = DeviceUtils.C(getActivityContext());
                     int screenHeight = DeviceUtils.b(getActivityContext(), 70);
-                    int[] arr = UrlUtil.q(bgUrl);
+                    int[] arr = UrlUtil.parseImageSize(bgUrl);
                     // The background view is resized only when the URL yields dimensions.
                     // Otherwise the loader still gets full width and the 70dp default height, but
                     // the view keeps its current layout params.

@@ -255,7 +255,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
             if (StringUtils.A(slogan_url)) {
                 int height = DeviceUtils.a(QuavolixFramework.getContext(), 44);
                 int width = DeviceUtils.a(QuavolixFramework.getContext(), 219);
-                int[] size = UrlUtil.b(slogan_url);
+                int[] size = UrlUtil.parseImageSize(slogan_url);
                 // The 219 dp default width is used when no two-element size is available or the
                 // height is zero, which also prevents a division by zero.
                 if (size != null && size.length == 2 && size[1] != 0) {

@@ -201,7 +201,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         // An empty tag URL hides the tag view.
         if (!TextUtils.isEmpty(item.name_tag_pict_url)) {
             int width = 0, height = 0;
-            int[] sizeArray = UrlUtil.b(item.name_tag_pict_url);
+            int[] sizeArray = UrlUtil.parseImageSize(item.name_tag_pict_url);
             height = liv_title_tag.getLayoutParams().height;
             // Without a usable two-value size, a fixed 30x16 dp box is used. The loader still
             // receives the local width 0 and the height read earlier.

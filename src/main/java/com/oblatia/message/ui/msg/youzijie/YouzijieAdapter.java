@@ -206,7 +206,7 @@ public class YouzijieAdapter extends BaseAdapter {
             // Image size is parsed from the icon URL. With 600x300 and a 984px width, the height
             // is 984*300/600 = 492px. A zero width would throw and be caught, leaving the image
             // unloaded.
-            int[] widthAndHeight = UrlUtil.a(item.getIcon());
+            int[] widthAndHeight = UrlUtil.parseImageSize(item.getIcon());
 
             if (widthAndHeight != null && widthAndHeight.length == 2) {
                 params.width = itemImageWidth;

@@ -91,7 +91,7 @@ public class SearchInCircleResultGridImageAdapter extends BaseAdapter {
 
 			String url = imageUrls.get(position);
 			// The URL is expected to carry its width and height. When it does not, both stay zero.
-			int[] dimensions = UrlUtil.a(url);
+			int[] dimensions = UrlUtil.parseImageSize(url);
 			int imageWidth = 0;
 			int imageHeight = 0;
 			if (dimensions != null && dimensions.length == 2) {
@@ -103,7 +103,7 @@ public class SearchInCircleResultGridImageAdapter extends BaseAdapter {
 					holder.badgeView.setImageResource(R.drawable.apk_gif);
 					holder.badgeView.a();
 				} else {
-					int[] mList = UrlUtil.a(url);
+					int[] mList = UrlUtil.parseImageSize(url);
 					// A height above 2000 marks a long picture badge; a GIF badge takes priority.
 					if (mList != null && mList.length > 1 && mList[1] > 2000) { // 高度
 						holder.badgeView.setImageResource(R.drawable.apk_longpic);
@@ -121,11 +121,11 @@ public class SearchInCircleResultGridImageAdapter extends BaseAdapter {
 				holder.setRatioSize(imageWidth, imageHeight);
 				// The requested height keeps the image's aspect ratio. For example, a 600×900
 				// image in a 300 px cell asks for 450. A width of zero asks for a square size.
-				url = UrlUtil.a(context.getApplicationContext(), url, imageSize, imageWidth > 0 ? imageHeight * imageSize / imageWidth : imageSize, UrlUtil.b(url));
+				url = UrlUtil.getThumbUrl(context.getApplicationContext(), url, imageSize, imageWidth > 0 ? imageHeight * imageSize / imageWidth : imageSize, UrlUtil.b(url));
 
 			} else if (columns >= 3) {
 				holder.setSquareSize();
-				url = UrlUtil.a(context.getApplicationContext(), url, imageSize, imageSize, UrlUtil.b(url));
+				url = UrlUtil.getThumbUrl(context.getApplicationContext(), url, imageSize, imageSize, UrlUtil.b(url));
 			}
 			// Column counts of one or zero load the unchanged URL.
 			ImageLoader.a().a(context.getApplicationContext(), holder.photoView, url, 0, 0, 0,
