@@ -145,7 +145,7 @@ public class CommunityModuleOperateStub {
     }
 
     public void jumpToNickNameActivity(Context context) {
-        Helper.a(context, NicknameActivity.class);
+        Helper.startActivityFromAnyContext(context, NicknameActivity.class);
     }
 
     public void jumpToPersonActivity(Context context, int userId, int from, String userName, OnFollowListener onFollowListener) {

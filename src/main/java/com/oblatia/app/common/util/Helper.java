@@ -726,7 +726,7 @@ public class Helper {
     }
 
     /** Opens the activity from any context (a new task when the context is no activity). */
-    public static void a(Context context, Class<?> activityClass) {
+    public static void startActivityFromAnyContext(Context context, Class<?> activityClass) {
         Intent intent = new Intent(context, activityClass);
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

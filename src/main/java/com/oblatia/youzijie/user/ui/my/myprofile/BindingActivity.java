@@ -302,7 +302,7 @@ public class BindingActivity extends BaseUserActivity {
         if (StringToolUtils.b(phone)) {
             //未绑定
             TongJi.onEvent("zhbd-sjzh");
-            Helper.a(activity, BindingPhoneActivity.class);
+            Helper.startActivityFromAnyContext(activity, BindingPhoneActivity.class);
         } else {
             TongJi.onEvent("zhbd-sjjb");
             //如果主账号是第三方

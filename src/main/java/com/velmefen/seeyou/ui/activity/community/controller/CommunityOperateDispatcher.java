@@ -176,7 +176,7 @@ public class CommunityOperateDispatcher {
         // this one opens SearchCircleOverAllActivity directly, otherwise it routes by URI with
         // from=2.
         if (!AppPlatformUtils.isGlobalSearchEnabled()) {
-            Helper.a(QuavolixFramework.getContext(), SearchCircleOverAllActivity.class);
+            Helper.startActivityFromAnyContext(QuavolixFramework.getContext(), SearchCircleOverAllActivity.class);
         } else {
             try {
                 JSONObject params = new JSONObject();
@@ -204,7 +204,7 @@ public class CommunityOperateDispatcher {
         if (AppPlatformUtils.isGlobalSearchEnabled()) {
             ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).startSearchActivity(activity, v, searchBtn);
         } else {
-            Helper.a(activity, SearchCircleOverAllActivity.class);
+            Helper.startActivityFromAnyContext(activity, SearchCircleOverAllActivity.class);
         }
     }
 

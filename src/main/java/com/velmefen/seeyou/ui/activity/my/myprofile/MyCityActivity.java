@@ -53,7 +53,7 @@ public class MyCityActivity extends PeriodBaseActivity implements MySideBar.OnTo
      * long after this line runs.
      */
     public static void start(Context context, OnActivityListener listener) {
-        Helper.a(context, MyCityActivity.class);
+        Helper.startActivityFromAnyContext(context, MyCityActivity.class);
         activityListener = listener;
     }
 
