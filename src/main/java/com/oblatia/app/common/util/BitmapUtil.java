@@ -35,7 +35,7 @@ public class BitmapUtil {
     }
 
     /** Loads the avatar at url into imageView, with placeholderRes shown before and instead. */
-    public static void a(Activity activity, final ImageView imageView, int placeholderRes, final String url) {
+    public static void loadAvatar(Activity activity, final ImageView imageView, int placeholderRes, final String url) {
         if (imageView == null) {
             return;
         }

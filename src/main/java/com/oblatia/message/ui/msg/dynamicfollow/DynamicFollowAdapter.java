@@ -148,7 +148,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
         }
 
         //用户头像
-        BitmapUtil.a(activity, holder.avatar, R.drawable.apk_mine_photo, model.getMessageItemDynamicFollow().getMessageItemDynamicFollowFans().getAvatar());
+        BitmapUtil.loadAvatar(activity, holder.avatar, R.drawable.apk_mine_photo, model.getMessageItemDynamicFollow().getMessageItemDynamicFollowFans().getAvatar());
 
         //是否有 V 标
         if (model.getMessageItemDynamicFollow().getMessageItemDynamicFollowFans().getIsvip() == 1) {
