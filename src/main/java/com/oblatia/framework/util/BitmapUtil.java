@@ -87,7 +87,7 @@ public class BitmapUtil {
      * Saves like {@link #saveBitmap} on a background task (300K target, quality 50 above it) and
      * reports the outcome with the given file name on the main thread.
      */
-    public static void a(final Context context, final Bitmap bitmap, final String fileName, final OnSaveBitmapListener listener) {
+    public static void saveBitmapInThread(final Context context, final Bitmap bitmap, final String fileName, final OnSaveBitmapListener listener) {
         ThreadUtil.addTask(context.getApplicationContext(), new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
@@ -155,7 +155,7 @@ public class BitmapUtil {
     }
 
     /** Scales the bitmap to exactly width x height; null when it cannot. */
-    public static Bitmap a(Bitmap bitmap, int width, int height) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
         if (bitmap == null || width <= 0 || height <= 0) {
             return null;
         }

@@ -189,7 +189,7 @@ public class NewsDetailRecommendCRView extends BaseView {
                             // 60x30 icon with textSize 15 becomes 30x15. If scaling returns null
                             // the original bitmap is used.
                             float bfb = ((float) bitmap.getHeight()) / textSize;
-                            circle_bitmap = BitmapUtil.a(bitmap, (int) (bitmap.getWidth() / bfb), textSize);
+                            circle_bitmap = BitmapUtil.scaleBitmap(bitmap, (int) (bitmap.getWidth() / bfb), textSize);
                             if (circle_bitmap == null) {
                                 circle_bitmap = bitmap;
                             }

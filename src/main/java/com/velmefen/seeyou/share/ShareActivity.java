@@ -308,7 +308,7 @@ public class ShareActivity extends VelmefenActivity {
 									// The timestamp is the file name, and the save listener looks
 									// the file up by that same name.
 									String fileName = String.valueOf(System.currentTimeMillis());
-									BitmapUtil.a(getApplicationContext(), bitmap, fileName,
+									BitmapUtil.saveBitmapInThread(getApplicationContext(), bitmap, fileName,
 											new ShareImageSaveListener(ShareActivity.this, fileName));
 								}
 

@@ -816,7 +816,7 @@ public class ShareController implements IShareLoginListener {
                             if (null != bitmap) {
                                 // 先把图片存到缓存目录，再以本地文件分享
                                 final String fileName = "share_sina_" + System.currentTimeMillis() + ".jpg";
-                                BitmapUtil.a(activity.getApplicationContext(), bitmap, fileName, new BitmapUtil.OnSaveBitmapListener() {
+                                BitmapUtil.saveBitmapInThread(activity.getApplicationContext(), bitmap, fileName, new BitmapUtil.OnSaveBitmapListener() {
                                     @Override
                                     public void onSaveResult(boolean isSuccess, String saveToPath) {
                                         File file = new File(CacheDisc.getCacheDir(activity.getApplicationContext()), fileName);

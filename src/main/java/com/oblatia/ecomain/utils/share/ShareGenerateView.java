@@ -168,7 +168,7 @@ public class ShareGenerateView extends LinearLayout {
                         try {
                             Bitmap resultBitmap = ScreenShotUtil.a().b(ShareGenerateView.this);
                             String name = System.currentTimeMillis() + ".jpg";
-                            BitmapUtil.a(QuavolixFramework.getContext(), resultBitmap, name, new ShareBitmapSaveListener(ShareGenerateView.this));
+                            BitmapUtil.saveBitmapInThread(QuavolixFramework.getContext(), resultBitmap, name, new ShareBitmapSaveListener(ShareGenerateView.this));
                         } catch (Exception e) {
                             LogUtils.b("Exception", e);
                             notifyFailure();

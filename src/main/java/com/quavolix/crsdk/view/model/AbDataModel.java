@@ -639,7 +639,7 @@ public abstract class AbDataModel {
 							imageWidth = imageWidth / multiple;
 
 							// If the resize returns null, the unscaled bitmap is still shown.
-							temp = BitmapUtil.a(bitmap, (int) imageWidth, lineHeight);
+							temp = BitmapUtil.scaleBitmap(bitmap, (int) imageWidth, lineHeight);
 
 							if (temp == null) {
 								temp = bitmap;

@@ -180,7 +180,7 @@ public class EmojiConversionUtil
 			bitmap = BitmapFactory.decodeStream(is, null, opts);
 			if (width > 0 && height > 0)
 			{
-				bitmap = BitmapUtil.a(bitmap, width, height);
+				bitmap = BitmapUtil.scaleBitmap(bitmap, width, height);
 			}
 		} catch (Exception e)
 		{
@@ -236,7 +236,7 @@ public class EmojiConversionUtil
 					if (b != null
 							&& (b.getWidth() != width || b.getHeight() != height))
 					{
-						Bitmap bNew = BitmapUtil.a(b, width, height);
+						Bitmap bNew = BitmapUtil.scaleBitmap(b, width, height);
 						scaledBitmapCache.remove(emojiFile);
 						scaledBitmapCache.put(emojiFile,
 								new SoftReference<Bitmap>(bNew));
