@@ -134,7 +134,7 @@ public class ViewUtilController {
 	 * its shape within a square of maxSize, else it takes the square; with crop it fills its box.
 	 * A tap goes to clickListener, a long press to longClickListener; the load reports to callBack.
 	 */
-	public void a(Context context, LinearLayout layout, String url, int maxSize, boolean crop,
+	public void loadImageInLayout(Context context, LinearLayout layout, String url, int maxSize, boolean crop,
 			View.OnClickListener clickListener, View.OnLongClickListener longClickListener,
 			AbstractImageLoader.onCallBack callBack) {
 		LoaderImageView imageView;

@@ -292,7 +292,7 @@ public class ChatAdapter extends BaseAdapter {
                     final String imgUrl = url;
                     final LinearLayout imageLayout = holder.imageLayout;
 
-                    ViewUtilController.getInstance().a(context, imageLayout, imgUrl, imageSize, false, new View.OnClickListener() {
+                    ViewUtilController.getInstance().loadImageInLayout(context, imageLayout, imgUrl, imageSize, false, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             previewImages(messages, position);
@@ -309,7 +309,7 @@ public class ChatAdapter extends BaseAdapter {
                         public void onFail(String url, Object... args) {
                             if (model.msg_from.equals(myUserId)) {
                                 String imgUrl = ImageUploaderUtil.getImageUrl(model.image_file_name);
-                                ViewUtilController.getInstance().a(context, imageLayout, imgUrl, imageSize, false, new View.OnClickListener() {
+                                ViewUtilController.getInstance().loadImageInLayout(context, imageLayout, imgUrl, imageSize, false, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         previewImages(messages, position);
