@@ -276,7 +276,7 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
             // Only selectedUrl is checked. After a custom address with no row tapped, the
             // addresses other than yunqi are still null when they are written below.
             if (TextUtils.isEmpty(selectedUrl)) {
-                ToastUtils.o(appContext, "请先选择调试地址！");
+                ToastUtils.showToast(appContext, "请先选择调试地址！");
                 return;
             }
             // These preference values only take effect in a new process, which is why the process
@@ -292,7 +292,7 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
             EcoSPHepler.getShareInstance().putString("server_debug_address_alarm", alarmUrl);
             EcoSPHepler.getShareInstance().putString("server_debug_address_oblatia_biz", oblatiaBizUrl);
 
-            ToastUtils.o(appContext, "设置调试地址成功！");
+            ToastUtils.showToast(appContext, "设置调试地址成功！");
             // Blocks a second tap from writing again and scheduling another kill during the one
             // second delay.
             sureButton.setClickable(false);
@@ -312,7 +312,7 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
         } else if (v.getId() == R.id.btn_custom) {// 自定义地址
             String customUrl = customUrlEdit.getText().toString();
             if (TextUtils.isEmpty(customUrl)) {
-                ToastUtils.o(getContext(), "请输入自定义地址");
+                ToastUtils.showToast(getContext(), "请输入自定义地址");
                 return;
             }
             if (!customUrl.startsWith("http")) {

@@ -46,7 +46,7 @@ public class EcoTaeProtocolHelper {
     private static final String TAG = "EcoTaeProtocolHelper";
 
     private void toast(String msg) {
-        ToastUtils.o(QuavolixFramework.getContext(), msg);
+        ToastUtils.showToast(QuavolixFramework.getContext(), msg);
     }
 
     /**
@@ -135,7 +135,7 @@ public class EcoTaeProtocolHelper {
     public void handleTaeItemDetail(String origin) {
         final Context context = QuavolixFramework.getContext();
         if (!NetWorkStatusUtils.c0(context)) {
-            ToastUtils.o(context, context.getResources().getString(R.string
+            ToastUtils.showToast(context, context.getResources().getString(R.string
                     .no_internet_for_loading));
             return;
         }

@@ -330,7 +330,7 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
                 }
             } else {
                 selectedSku = null;
-                ToastUtils.o(getContext(), "请选择规格");
+                ToastUtils.showToast(getContext(), "请选择规格");
             }
         }
     }

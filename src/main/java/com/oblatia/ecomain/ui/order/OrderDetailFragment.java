@@ -442,7 +442,7 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
 
     private void requestOrderListData(OrderListHttpParams httpParams) {
         if (!NetWorkStatusUtils.g(getApplicationContext())) {
-            ToastUtils.b(getApplicationContext(), getResources().getString(R.string.network_error_no_network));
+            ToastUtils.showToast(getApplicationContext(), getResources().getString(R.string.network_error_no_network));
             if (httpParams.isRefresh) {
                 //手动下拉刷新没有网络，充值刷新状态
                 resetPullRefresh();

@@ -611,7 +611,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
             if (mSavingToolAdapter.getItemCount() <= 0) {
                 updateLoadding(true, false);
             } else {
-                ToastUtils.b(getContext(), getContext().getResources().getString(R.string.load_fail));
+                ToastUtils.showToast(getContext(), getContext().getResources().getString(R.string.load_fail));
             }
         } else {
             // With no network the presenter handles the failure. With network, an empty list shows

@@ -226,7 +226,7 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
         // empty.
         if (shareBean == null || StringUtil.isEmpty(shareBean.copy_content)) return;
         ClipboardUtils.copyToClipboard(QuavolixFramework.getContext(), (CharSequence) shareBean.copy_content);
-        ToastUtils.b(QuavolixFramework.getContext(), "复制文案成功");
+        ToastUtils.showToast(QuavolixFramework.getContext(), "复制文案成功");
         ShareCreateNodeUtil.reportCopyWord(itemId);
         // Opening WeChat is posted with a 1000 ms delay so the clipboard write and the toast
         // happen before the app switch.

@@ -660,7 +660,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                         mCodeErroMessage = mModel.code_error_message;
                     }
                     if (!StringUtils.x0(mModel.toast)) {
-                        ToastUtils.o(getActivity().getApplicationContext(), mModel.toast);
+                        ToastUtils.showToast(getActivity().getApplicationContext(), mModel.toast);
                     }
                     // Stored before lastPageLoaded runs, because that method decides from this
                     // value whether to offer the next brand.
@@ -858,7 +858,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             if (Contants.a) {
-                ToastUtils.o(getActivity(), "调试日志，异常处理");
+                ToastUtils.showToast(getActivity(), "调试日志，异常处理");
             }
             if (mLoadingView != null) {
                 mLoadingView.setStatus(111101);
@@ -897,7 +897,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             // The offline toast appears only when something has already been loaded. An empty
             // screen shows the offline status in handleNoResult instead.
             if (mHasCacheData) {
-                ToastUtils.o(context, getResources()
+                ToastUtils.showToast(context, getResources()
                         .getString(R.string.not_network));
             }
         }

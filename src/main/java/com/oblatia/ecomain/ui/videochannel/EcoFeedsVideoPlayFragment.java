@@ -255,7 +255,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                 if (NetWorkStatusUtils.g(getActivity())) {
                     fetchVideoData(false);
                 } else {
-                    ToastUtils.b(QuavolixFramework.getContext(), "网络不见了，请检查网络");
+                    ToastUtils.showToast(QuavolixFramework.getContext(), "网络不见了，请检查网络");
                 }
             }
         });
@@ -725,7 +725,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
         if (!NetWorkStatusUtils.y(QuavolixFramework.getContext())) {
             boolean hasTipNoWifi = getNoWifiTip();
             if (!hasTipNoWifi) {
-                ToastUtils.b(getActivity(), "正在使用流量播放");
+                ToastUtils.showToast(getActivity(), "正在使用流量播放");
                 saveNoWifiTip();
             }
             //设置不是wifi可播放状态,否则不能播放

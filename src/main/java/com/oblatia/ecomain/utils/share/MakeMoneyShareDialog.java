@@ -74,7 +74,7 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
         if (!StringUtil.isEmpty(copyText)) {
             ClipboardUtils.copyToClipboard(QuavolixFramework.getContext(), (CharSequence) copyText);
             if (showToast) {
-                ToastUtils.b(QuavolixFramework.getContext(), "复制文案成功");
+                ToastUtils.showToast(QuavolixFramework.getContext(), "复制文案成功");
             }
         }
     }
@@ -313,11 +313,11 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
                 showLoading(true);
                 new ShareImageDownloader(false, urlList).downloadAll((list) -> {
                     showLoading(false);
-                    ToastUtils.b(QuavolixFramework.getContext(), list == null || !mainSaved ? "保存失败" : "保存成功");
+                    ToastUtils.showToast(QuavolixFramework.getContext(), list == null || !mainSaved ? "保存失败" : "保存成功");
                     ShareCreateNodeUtil.reportShareStatus(shareId, "5", list == null || !mainSaved ? "2" : "1");
                 });
             } else {
-                ToastUtils.b(QuavolixFramework.getContext(), mainSaved ? "保存成功" : "保存失败");
+                ToastUtils.showToast(QuavolixFramework.getContext(), mainSaved ? "保存成功" : "保存失败");
                 ShareCreateNodeUtil.reportShareStatus(shareId, "5", mainSaved ? "1" : "2");
             }
         } else {
@@ -326,7 +326,7 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
             if (urlList.size() > 0) {
                 new ShareImageDownloader(false, urlList).downloadAll((list) -> {
                     if (list == null || !mainSaved) {
-                        ToastUtils.b(QuavolixFramework.getContext(), "保存失败");
+                        ToastUtils.showToast(QuavolixFramework.getContext(), "保存失败");
                         if (callback != null) {
                             callback.onResult(false);
                         }

@@ -26,7 +26,7 @@ class ShareListDialog$ItemClickListener implements android.view.View.OnClickList
     public void onClick(View v) {
         // Checked first: with no network nothing else runs and the dialog stays open.
         if (!NetWorkStatusUtils.isNetworkAvailable(owner.getContext())) {
-            ToastUtils.n(owner.getContext(), R.string.network_error_no_network);
+            ToastUtils.showToast(owner.getContext(), R.string.network_error_no_network);
             return;
         }
 
@@ -38,13 +38,13 @@ class ShareListDialog$ItemClickListener implements android.view.View.OnClickList
             owner.shareInfo = owner.typeChoseListener.onChoose(this.shareType, owner.shareInfo);
         }
         if (owner.shareInfo == null) {
-            ToastUtils.n(owner.activity, R.string.share_content_empty);
+            ToastUtils.showToast(owner.activity, R.string.share_content_empty);
             return;
         }
         // A non-empty message, or isInterceptShare below, stops the share and leaves the dialog
         // open.
         if (!TextUtils.isEmpty(owner.shareInfo.getNoShareShowMessage())) {
-            ToastUtils.o(owner.activity, owner.shareInfo.getNoShareShowMessage());
+            ToastUtils.showToast(owner.activity, owner.shareInfo.getNoShareShowMessage());
             return;
         }
 

@@ -485,7 +485,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.o(mContext, "保存图片失败");
+            ToastUtils.showToast(mContext, "保存图片失败");
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("success", 0);
             hashMap.put("error", 3);

@@ -236,32 +236,12 @@ public class ToastUtils {
 
     // The same two calls under the names other parts use: a message, or a string resource.
 
-    public static void a(Context context, String strToastMsg) {
-        showToastDefault(context, strToastMsg);
-    }
-
-    public static void b(Context context, String strToastMsg) {
-        showToastDefault(context, strToastMsg);
-    }
-
-    public static void o(Context context, String strToastMsg) {
-        showToastDefault(context, strToastMsg);
-    }
-
     public static void showText(Context context, String strToastMsg) {
         showToastDefault(context, strToastMsg);
     }
 
     public static void showToastText(Context context, String strToastMsg) {
         showToastDefault(context, strToastMsg);
-    }
-
-    public static void n(Context context, int strResId) {
-        showToast(context, strResId);
-    }
-
-    public static void e(Context context, int strResId) {
-        showToast(context, strResId);
     }
 
     public static void showRes(Context context, int strResId) {

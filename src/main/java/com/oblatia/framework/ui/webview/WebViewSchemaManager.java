@@ -83,7 +83,7 @@ public class WebViewSchemaManager {
             try {
                 if (!ConfigHelper.Companion.getBoolean(QuavolixFramework.getContext(), "disableTaobaoToastOpt")) {
                     if (mTempUrl != null && mTempUrl.startsWith("tbopen://m.taobao.com/tbopen/index.html")) {
-                        ToastUtils.o(QuavolixFramework.getContext(), "未安装淘宝");
+                        ToastUtils.showToast(QuavolixFramework.getContext(), "未安装淘宝");
                         mTempUrl = null;
                     }
                 }

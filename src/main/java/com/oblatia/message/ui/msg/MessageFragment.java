@@ -828,7 +828,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                 if ((Boolean) o) {
                     resetEditMode();
                     EventBus.getDefault().post(new UpdateMessageEvent(null));
-                    ToastUtils.a(getActivity().getApplicationContext(), "标为已读成功~");
+                    ToastUtils.showToast(getActivity().getApplicationContext(), "标为已读成功~");
                 }
             }
 

@@ -66,7 +66,7 @@ class NetCheckHelper(context: LifecycleOwner) : AutoReleaseLifecycleObserver(con
         // reports playing. Repeated events in the same state stay silent.
         if (pending != lastDataState) {
             if (notify && pending == STATE_ACTIVE && playingChecker?.isPlaying == true) {
-                ToastUtils.o(FrameworkApplication.getContext(), playingDataMessage)
+                ToastUtils.showToast(FrameworkApplication.getContext(), playingDataMessage)
             }
             lastDataState = pending
         }
@@ -80,7 +80,7 @@ class NetCheckHelper(context: LifecycleOwner) : AutoReleaseLifecycleObserver(con
         if (notify) {
             if (pendingNetAlert && playingChecker?.isPlaying == true) {
                 pendingNetAlert = false
-                ToastUtils.o(FrameworkApplication.getContext(), offlineMessage)
+                ToastUtils.showToast(FrameworkApplication.getContext(), offlineMessage)
             }
         }
         true

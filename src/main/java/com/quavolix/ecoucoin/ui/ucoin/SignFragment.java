@@ -206,10 +206,10 @@ public class SignFragment extends EcoBaseFragment {
             }
             FileStoreProxy.setBoolean("userchanged", false);
             if (!StringUtils.j(uCoinSignInModel.getMessage())) {
-                ToastUtils.a(getActivity(), uCoinSignInModel.getMessage());
+                ToastUtils.showToast(getActivity(), uCoinSignInModel.getMessage());
             }
         } else if (!NetWorkStatusUtils.r(this.context)) {
-            ToastUtils.a(getActivity(), getResources().getString(R.string.not_network));
+            ToastUtils.showToast(getActivity(), getResources().getString(R.string.not_network));
         }
         // This runs on both the success and failure paths, so listeners always get FreshViewEvent
         // even when no data arrived.
@@ -223,7 +223,7 @@ public class SignFragment extends EcoBaseFragment {
         } else if (UCoinConfigController.a().c()) {
             MyUCoinActivity.enterActivity(getActivity(), 0);
         } else {
-            ToastUtils.b(getActivity(), R.string.no_login_tips);
+            ToastUtils.showToast(getActivity(), R.string.no_login_tips);
             UCoinConfigController.a().b(getActivity());
         }
     }

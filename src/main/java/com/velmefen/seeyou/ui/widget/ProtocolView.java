@@ -234,7 +234,7 @@ public class ProtocolView extends RelativeLayout {
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
                 animator.start();
             }
-            ToastUtils.o(getContext(), "请勾选同意服务协议和隐私政策");
+            ToastUtils.showToast(getContext(), "请勾选同意服务协议和隐私政策");
         }
         // Returns true when the box is NOT checked. The toast is shown on every such call.
         return !isChecked;

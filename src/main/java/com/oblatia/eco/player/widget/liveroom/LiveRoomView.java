@@ -1078,7 +1078,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private void commentWithBindCheck(String msg) {
         // After a successful binding the dialog opens through b(); a() does nothing.
         if (!ProtocolInterpreter.getDefault().create(IEcoUserStub.class).isBindPhone()) {
-            ToastUtils.o(QuavolixFramework.getContext(), "评论需要先绑定手机哦~");
+            ToastUtils.showToast(QuavolixFramework.getContext(), "评论需要先绑定手机哦~");
             ProtocolInterpreter.getDefault().create(IEcoUserStub.class).bindPhone(getActivity(), new OnBindPhoneListener() {
                 @Override
                 public void onBindSuccess() {
@@ -1245,7 +1245,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             LuckyBagTaskFinishDo taskFinishDo = JSON.parseObject(message, LuckyBagTaskFinishDo.class);
             if (taskFinishDo.bag_id == luckyBagSmallView.getCurrentBagId()) {
                 if (StringUtils.w0(taskFinishDo.toast_str))
-                    ToastUtils.o(getActivity(), taskFinishDo.toast_str);
+                    ToastUtils.showToast(getActivity(), taskFinishDo.toast_str);
                 luckyBagSmallView.setHasFinishTask(taskFinishDo.has_finished);
             }
         } catch (Exception e) {
@@ -2472,7 +2472,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             if (TextUtils.isEmpty(playUrl)) {
                 playerView.play(" ");
-                ToastUtils.o(QuavolixFramework.getContext(), "无视频资源");
+                ToastUtils.showToast(QuavolixFramework.getContext(), "无视频资源");
             } else {
                 String url = playerView.getPlayUrl();
                 // A null or empty current URL counts as different, so a fresh player always gets

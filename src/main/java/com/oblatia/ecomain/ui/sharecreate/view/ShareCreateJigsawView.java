@@ -113,7 +113,7 @@ public class ShareCreateJigsawView  extends LinearLayout {
         List<String> selectedPics = getSelectedPaths();
         // With nothing checked, the event is still recorded with zero counts before returning.
         if (!selectedMain && selectedPics.size() == 0) {
-            ToastUtils.b(QuavolixFramework.getContext(), "未选中图片");
+            ToastUtils.showToast(QuavolixFramework.getContext(), "未选中图片");
             ShareCreateNodeUtil.reportSharePic(link,"0","0");
             return;
         }

@@ -90,7 +90,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
         // Without a network no request is sent; the dialog only shows a toast and sets the
         // no-network status.
         if (!NetWorkStatusUtils.D(QuavolixFramework.getContext())) {
-            ToastUtils.n(QuavolixFramework.getContext(), R.string.not_network);
+            ToastUtils.showToast(QuavolixFramework.getContext(), R.string.not_network);
             mLoadingView.setStatus(30300001);
             return;
         }
@@ -444,11 +444,11 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
                                 reminderView.setEnabled(false);
                                 reminderView.setBackgroundResource(R.drawable.shape_bean_reminder_open);
                                 reminderView.setTextColor(Color.parseColor("#CCCCCC"));
-                                ToastUtils.o(QuavolixFramework.getContext(), "已开启提醒");
+                                ToastUtils.showToast(QuavolixFramework.getContext(), "已开启提醒");
                             } else if (result == -2) {
-                                ToastUtils.o(QuavolixFramework.getContext(), "提醒开启失败，请重试");
+                                ToastUtils.showToast(QuavolixFramework.getContext(), "提醒开启失败，请重试");
                             } else if (result == -4) {
-                                ToastUtils.o(QuavolixFramework.getContext(), "网络不见了，请重试");
+                                ToastUtils.showToast(QuavolixFramework.getContext(), "网络不见了，请重试");
                             }
                         }
                     }

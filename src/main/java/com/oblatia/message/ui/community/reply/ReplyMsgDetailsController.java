@@ -162,12 +162,12 @@ public class ReplyMsgDetailsController extends MessageBaseController
 		// A user id of 0 or below counts as not logged in.
 		if(BeanManager.a().getUserId(context)<=0){
 			
-			ToastUtils.a(context, loginTip);
+			ToastUtils.showToast(context, loginTip);
 			ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).jumpToLogin(context, false);
 			return false;
 		}
 		if(StringUtils.j(BeanManager.a().getUserCircleNickName(context))){
-			ToastUtils.a(context, nickNameTip);
+			ToastUtils.showToast(context, nickNameTip);
 			ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).jumpToNickNameActivity(context);
 			return false;
 		}
@@ -182,7 +182,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 	public boolean checkNickname(Context context,String tip)
 	{
 		if(StringUtils.j(BeanManager.a().getUserCircleNickName(context))){
-			ToastUtils.a(context, tip);
+			ToastUtils.showToast(context, tip);
 			ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).jumpToNickNameActivity(context);
 			return false;
 		}

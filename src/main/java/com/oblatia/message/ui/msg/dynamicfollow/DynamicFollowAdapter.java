@@ -217,11 +217,11 @@ public class DynamicFollowAdapter extends BaseAdapter {
                         AnalysisClickAgent.a(activity, "xdhy-gz");
 
                         if (!NetWorkStatusUtils.r(activity.getApplicationContext())) {
-                            ToastUtils.a(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");
+                            ToastUtils.showToast(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");
                             return;
                         }
                         if (!MessageController.getInstance().f()) {
-                            ToastUtils.a(activity, activity.getResources().getString(R.string.login_if_youwant_something));
+                            ToastUtils.showToast(activity, activity.getResources().getString(R.string.login_if_youwant_something));
                             return;
                         }
 
@@ -273,7 +273,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                                             dialog.show();
                                         }
                                         else if (isfollow == 5) {
-                                            ToastUtils.a(activity.getApplicationContext(), "关注失败，不好意思对方太害羞，她想静静呢~");
+                                            ToastUtils.showToast(activity.getApplicationContext(), "关注失败，不好意思对方太害羞，她想静静呢~");
 
                                             // On result 5 the listener is told the position, the
                                             // same way the swipe action reports it. It is not told
@@ -302,11 +302,11 @@ public class DynamicFollowAdapter extends BaseAdapter {
                         AnalysisClickAgent.a(activity, "xdhy-gz");
 
                         if (!NetWorkStatusUtils.r(activity.getApplicationContext())) {
-                            ToastUtils.a(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");
+                            ToastUtils.showToast(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");
                             return;
                         }
                         if (!MessageController.getInstance().f()) {
-                            ToastUtils.a(activity, activity.getResources().getString(R.string.login_if_youwant_something));
+                            ToastUtils.showToast(activity, activity.getResources().getString(R.string.login_if_youwant_something));
                             return;
                         }
                         DynamicFollowController.getInstance().checkFollowStatus(activity, model.getMessageItemDynamicFollow().
@@ -336,7 +336,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                                             dialog.show();
                                         }
                                         else if (isBlack == 5) {
-                                            ToastUtils.a(activity.getApplicationContext(), "关注失败，不好意思对方太害羞，她想静静呢~");
+                                            ToastUtils.showToast(activity.getApplicationContext(), "关注失败，不好意思对方太害羞，她想静静呢~");
 
                                             if (null != listener) {
                                                 listener.onItemDelete(position);
@@ -523,7 +523,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                 // handling, for both success and failure.
                 dismissProgress();
                 if (result.isSuccess()) {//关注成功
-                    ToastUtils.a(activity, "关注成功");
+                    ToastUtils.showToast(activity, "关注成功");
                     //更新关注状态
                     model.getMessageItemDynamicFollow().getMessageItemDynamicFollowFans().setIsfollow(
                             DynamicFollowController.getInstance().getManager().parseFollowStatus(result.getResult().toString()));
@@ -538,9 +538,9 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     // An empty error message gives the generic toast. A non-empty one is shown
                     // only for code 403; other codes show nothing.
                     if (StringUtils.j(next_tip)) {
-                        ToastUtils.a(activity, "关注失败");
+                        ToastUtils.showToast(activity, "关注失败");
                     } else if (result.getCode() == 403) {
-                        ToastUtils.a(activity, next_tip);
+                        ToastUtils.showToast(activity, next_tip);
                     }
                 }
             }
@@ -572,7 +572,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
             public void onFinish(Object object) {
                 HttpResult result = (HttpResult) object;
                 if (result.isSuccess()) {//关注成功
-                    ToastUtils.a(activity, "关注成功");
+                    ToastUtils.showToast(activity, "关注成功");
                     //更新关注状态
                     model.getMessageItemDynamicFollow().getMessageItemDynamicFollowFans().setIsfollow(
                             DynamicFollowController.getInstance().getManager().parseFollowStatus(result.getResult().toString()));
@@ -586,7 +586,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     String next_tip = result.getErrorMessage();
                     // Unlike refollowUser, a non-empty server error message is never shown here.
                     if (StringUtils.j(next_tip)) {
-                        ToastUtils.a(activity, "关注失败");
+                        ToastUtils.showToast(activity, "关注失败");
                     }
                 }
             }
@@ -656,7 +656,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     // The generic failure toast appears only when the server gave no error
                     // message; otherwise nothing is shown.
                     if (StringUtils.j(errorMessage)) {
-                        ToastUtils.a(context, context.getResources().getString(R.string.personal_removebacklist_fail));
+                        ToastUtils.showToast(context, context.getResources().getString(R.string.personal_removebacklist_fail));
                     }
                 }
             }

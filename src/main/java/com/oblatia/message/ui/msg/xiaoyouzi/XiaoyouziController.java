@@ -147,7 +147,7 @@ public class XiaoyouziController extends SeeyouController {
                     if (!MessageController.getInstance().f()) {
                         QuavolixDilutions.getInstance().handleUri("oblatia:///login");
                     } else {
-                        ToastUtils.a(ctx, "你已经登录了哦~");
+                        ToastUtils.showToast(ctx, "你已经登录了哦~");
                     }
                     return;
                 case 2:

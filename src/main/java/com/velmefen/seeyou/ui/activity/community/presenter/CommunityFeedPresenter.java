@@ -381,7 +381,7 @@ public class CommunityFeedPresenter implements IPresenter {
             }
         } else if (!NetWorkStatusUtils.r(view.getActivityInstance())) {
             Activity context = view.getActivityInstance();
-            ToastUtils.a(context, context.getString(R.string.network_broken));
+            ToastUtils.showToast(context, context.getString(R.string.network_broken));
         }
     }
 

@@ -2705,7 +2705,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         if (h != null) {
             if (t != null && l != null) {
                 if (!NetWorkStatusUtils.r(activity)) {
-                    ToastUtils.a(this, getResources().getString(R.string.network_broken));
+                    ToastUtils.showToast(this, getResources().getString(R.string.network_broken));
                 }
                 // 刷新Block信息
                 updateBlockState(block);

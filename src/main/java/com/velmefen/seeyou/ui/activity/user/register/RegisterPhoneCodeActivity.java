@@ -318,25 +318,25 @@ public class RegisterPhoneCodeActivity extends PeriodBaseActivity implements Vie
         // PasswordUtil checks just end the method when either returns false.
         if (StringUtils.x0(phoneCode)) {
             ToastUtils
-                    .o(activity, "请输入手机接收到的验证码");
+                    .showToast(activity, "请输入手机接收到的验证码");
             return;
         } else if (!StringUtil.isDigitsOnly(phoneCode)) {
-            ToastUtils.o(activity, "验证码有误~");
+            ToastUtils.showToast(activity, "验证码有误~");
             return;
         } else if (StringUtils.x0(password)) {
-            ToastUtils.o(activity, "请输入密码");
+            ToastUtils.showToast(activity, "请输入密码");
             return;
         } else if (StringUtils.x0(password_two)) {
-            ToastUtils.o(activity, "请再次输入密码");
+            ToastUtils.showToast(activity, "请再次输入密码");
             return;
         } else if (PasswordUtil.validatePassword(activity, password, true)) {
             if (PasswordUtil.validatePassword(activity, password_two, true)) {
                 if (StringUtils.f0(password) || StringUtils.f0(password_two)) {
-                    ToastUtils.o(activity, "密码中不能含有空格或回车哦~");
+                    ToastUtils.showToast(activity, "密码中不能含有空格或回车哦~");
                     return;
                 }
                 if (!password.equals(password_two)) {
-                    ToastUtils.o(activity,
+                    ToastUtils.showToast(activity,
                             "两次输入的密码不一样，请重新输入");
                     return;
                 }

@@ -117,7 +117,7 @@ public class CircleSearchActivity extends PeriodBaseActivity implements View.OnC
             DeviceUtils.a(this);
             CircleSearchResultActivity.doIntent(this, keyword);
         } else {
-            ToastUtils.a(this, "输入关键字开始搜索");
+            ToastUtils.showToast(this, "输入关键字开始搜索");
         }
     }
 

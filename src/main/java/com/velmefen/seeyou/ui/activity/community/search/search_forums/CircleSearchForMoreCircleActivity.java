@@ -227,7 +227,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
             this.keyword = keyword;
             presenter.search(true, keyword, 0);
         } else {
-            ToastUtils.a(this, "输入关键字开始搜索");
+            ToastUtils.showToast(this, "输入关键字开始搜索");
         }
     }
 

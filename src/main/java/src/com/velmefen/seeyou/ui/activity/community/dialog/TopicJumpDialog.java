@@ -211,7 +211,7 @@ public class TopicJumpDialog extends BaseBottomDialog implements View.OnClickLis
             // Only floors 1..totalFloor are accepted. If totalFloor is 0 or negative, every input
             // is rejected and only the toast is shown.
             if (jumpFlag <= 0 || jumpFlag > totalFloor) {
-                ToastUtils.a(this.activity, "您输入的楼层不存在");
+                ToastUtils.showToast(this.activity, "您输入的楼层不存在");
                 AnnaReceiver.onMethodExit("com.velmefen.seeyou.ui.activity.community.dialog.TopicJumpDialog", this, "onClick", null, "V");
                 return;
             } else {
