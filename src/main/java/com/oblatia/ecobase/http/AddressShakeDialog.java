@@ -181,9 +181,9 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
                 }
                 // The branch order here must match the one in AddressAdapter.getView: the first
                 // true check wins, so the URL a row displays is the URL that gets selected.
-                if (App.i()) {//精奇
+                if (App.isJqApp()) {//精奇
                     selectedUrl = addressShake.jqhdUrl;
-                } else if (App.p() || App.r()) {//云奇
+                } else if (App.isRadioApp() || App.isRadioVariantApp()) {//云奇
                     selectedUrl = addressShake.yqhdUrl;
                 } else if (App.f()) {
                     selectedUrl = addressShake.fhhdUrl;
@@ -242,7 +242,7 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
             curUrlText.append("\n\n当前选中地址:" + selectedUrl);
             // Picks one of two restart hints; both are shown only once an address has been
             // selected.
-            if (AppUtils.isOblatiaJie() || App.q()) {
+            if (AppUtils.isOblatiaJie() || App.isYzjApp()) {
                 curUrlText.append("\n \u70b9\u51fb\u786e\u5b9a\uff0c\u9000\u51faApp\uff0c\u91cd\u542f\u8fdb\u7a0b\u751f\u6548\u3002\u70b9\u51fb\u53d6\u6d88\uff0c\u5173\u95ed\u672c\u529f\u80fd\u3002");
             } else {
                 curUrlText.append("\n \u70b9\u51fb\u786e\u5b9a\uff0c\u7b49\u5f85App\u81ea\u52a8\u91cd\u542f\u751f\u6548\u3002\u70b9\u51fb\u53d6\u6d88\uff0c\u5173\u95ed\u672c\u529f\u80fd\u3002");
@@ -394,9 +394,9 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
             }
             // Assumes every item is non-null; a null item here would throw NullPointerException.
             holder.nameView.setText(StringUtils.m2(getItem(position).name));
-            if (App.i()) {//精奇
+            if (App.isJqApp()) {//精奇
                 holder.urlView.setText(StringUtils.m2(getItem(position).jqhdUrl));
-            } else if (App.p() || App.r()) {//云奇
+            } else if (App.isRadioApp() || App.isRadioVariantApp()) {//云奇
                 holder.urlView.setText(StringUtils.m2(getItem(position).yqhdUrl));
             } else if (App.f()) {
                 holder.urlView.setText(StringUtils.m2(getItem(position).fhhdUrl));

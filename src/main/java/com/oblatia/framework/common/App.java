@@ -305,11 +305,11 @@ public class App {
     }
 
     /** The two radio-look apps of the line, whose share panel shows a background picture. */
-    public static boolean p() {
+    public static boolean isRadioApp() {
         return is("radio");
     }
 
-    public static boolean r() {
+    public static boolean isRadioVariantApp() {
         return is("radioVariant");
     }
 
@@ -399,14 +399,9 @@ public class App {
     }
 
     /*
-     * Apps of the line that some modules still name by a single letter. The callers tell i() is the
-     * "jq" app (comments) and q() this app (ProtocolView picks CustomYzjClickableSpan on it); the
-     * others stand for apps this build is not.
+     * Apps of the line that some modules still name by a single letter. They stand for apps this
+     * build is not.
      */
-    public static boolean i() {
-        return isJqApp();
-    }
-
     public static boolean c() {
         return is("c");
     }
@@ -433,9 +428,5 @@ public class App {
 
     public static boolean m() {
         return is("m");
-    }
-
-    public static boolean q() {
-        return isYzjApp();
     }
 }

@@ -59,11 +59,11 @@ public class AliTaeHelper {
     private static long sUserId = -1L;
 
     public static String getTaoKeAppKey() {
-        if (App.i()) {
+        if (App.isJqApp()) {
             return "23201736";
-        } else if (App.r() || App.p() || App.c()) {
+        } else if (App.isRadioVariantApp() || App.isRadioApp() || App.c()) {
             return "23225728";
-        } else if (App.q() || App.k()) {
+        } else if (App.isYzjApp() || App.k()) {
             return "23266322";
         } else if (App.m()) {
             return "24980559";
@@ -106,11 +106,11 @@ public class AliTaeHelper {
     }
 
     public static String getTaoBackUrl() {
-        if (App.i()) {
+        if (App.isJqApp()) {
             return "quavolix.linggan://";
-        } else if (App.r() || App.p() || App.c()) {
+        } else if (App.isRadioVariantApp() || App.isRadioApp() || App.c()) {
             return "quavolix.yunqi://";
-        } else if (App.q() || AppUtils.isOblatiaJie()) {
+        } else if (App.isYzjApp() || AppUtils.isOblatiaJie()) {
             return "quavolix.youzijie://";
         }
         return "quavolix.linggan://";
@@ -142,11 +142,11 @@ public class AliTaeHelper {
      * 当前应用对应的adzoneid
      */
     private static String getAdzoneId() {
-        if (App.i()) {
+        if (App.isJqApp()) {
             return "53906107";
-        } else if (App.r() || App.p() || App.c()) {
+        } else if (App.isRadioVariantApp() || App.isRadioApp() || App.c()) {
             return "37450345";
-        } else if (App.q() || App.k()) {
+        } else if (App.isYzjApp() || App.k()) {
             return "40992002";
         } else if (App.m()) {
             return "10528950224";
@@ -183,11 +183,11 @@ public class AliTaeHelper {
         if(!TextUtils.isEmpty(s)){
             return s;
         }
-        if (App.i()) {
+        if (App.isJqApp()) {
             return "mm_111109467_10104388_53906107";
-        } else if (App.r() || App.p() || App.c()) {
+        } else if (App.isRadioVariantApp() || App.isRadioApp() || App.c()) {
             return "mm_111809546_10712693_37450345";
-        } else if (App.q() || AppUtils.isOblatiaJie()) {
+        } else if (App.isYzjApp() || AppUtils.isOblatiaJie()) {
             return "mm_112883640_11584347_40992002";
         }else if(App.m()){
             return "mm_151590176_57450323_10528950224";

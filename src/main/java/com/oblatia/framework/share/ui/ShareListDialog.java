@@ -393,7 +393,7 @@ public class ShareListDialog extends Dialog {
             // 皮肤设置 ui--分享弹框
             rootLayout = container.findViewById(R.id.rootView);
             if (null != rootLayout) {
-                boolean isRadio = App.p() || App.r();
+                boolean isRadio = App.isRadioApp() || App.isRadioVariantApp();
                 if (isRadio) {
                     // 直接设置背景图
                     rootLayout.setBackgroundResource(R.drawable.shape_share_dialog_bg);

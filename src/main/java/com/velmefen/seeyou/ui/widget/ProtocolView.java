@@ -216,7 +216,7 @@ public class ProtocolView extends RelativeLayout {
             SpannableString spannable = new SpannableString("勾选并登录即同意 " + operatorName + "，并授权使用您的个人信息(如手机号、昵称、头像、性别、所在国家、省市)");
             ClickableSpan span = new CustomClickableSpan(type);
             // 9 is the length of "勾选并登录即同意 " including the trailing space. A 4-char operatorName
-            // gives a span of 9..13. This span class is used regardless of App.q().
+            // gives a span of 9..13. This span class is used regardless of App.isYzjApp().
             spannable.setSpan(span, 9, length + 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(spannable);
             textView.setMovementMethod(LinkMovementMethod.getInstance());

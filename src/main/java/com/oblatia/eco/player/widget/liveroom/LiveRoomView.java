@@ -2135,10 +2135,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             // Width never drops below the screen width, so a wide video fills the width instead of
             // leaving side bars.
             flp.width = scaleWidth >= screenWidth ? scaleWidth : screenWidth;
-            // When App.p() is true, height is reduced by 20 and the view is centred horizontally
+            // When App.isRadioApp() is true, height is reduced by 20 and the view is centred horizontally
             // only, so it stays aligned to the top.
-            flp.height = App.p() ? screenHeight - 20 : screenHeight;
-            flp.gravity = App.p() ? Gravity.CENTER_HORIZONTAL : Gravity.CENTER;
+            flp.height = App.isRadioApp() ? screenHeight - 20 : screenHeight;
+            flp.gravity = App.isRadioApp() ? Gravity.CENTER_HORIZONTAL : Gravity.CENTER;
             playerView.setLayoutParams(flp);
         } catch (Exception e) {
             LogUtils.n("Exception", e);
