@@ -408,7 +408,7 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
                 // Arguments that come through a protocol link hold strings, so the type is parsed.
                 // Plain arguments hold an int. A missing or non-numeric type throws; the exception
                 // is logged, mOrderType stays 1, and keyword keeps any value already set.
-                if (ProtocolUtil.b(bundle)) {
+                if (ProtocolUtil.hasUriCallParam(bundle)) {
                     keyword = EcoStringUtils.getBundleString(TAB_KEYWORD, bundle);
                     mOrderType = Integer.parseInt(EcoStringUtils.getBundleString(TAB_TYPE, bundle));
                 } else {

@@ -87,7 +87,7 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
         if (bundle != null) {
             // Arguments in protocol form are read through EcoStringUtils; plain bundles are read
             // directly with getString.
-            if (ProtocolUtil.b(bundle)){
+            if (ProtocolUtil.hasUriCallParam(bundle)){
                 itemId = EcoStringUtils.getBundleString(NUM_IID, bundle);
                 liveId = EcoStringUtils.getBundleString(LIVE_ID, bundle);
                 hostId = EcoStringUtils.getBundleString(HOST_ID, bundle);

@@ -146,23 +146,23 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         // from plain bundles; uriParam and title only from protocol bundles.
         if (mBundle != null) {
             try {
-                if (ProtocolUtil.g(mBundle)) {
-                    String temp = ProtocolUtil.d("brand_area_id", mBundle);
+                if (ProtocolUtil.hasUriCallParam(mBundle)) {
+                    String temp = ProtocolUtil.getParam("brand_area_id", mBundle);
                     if (!StringUtils.x0(temp) && StringUtils.z0(temp)) {
                         mBrandAreaId = StringUtils.W(temp);
                     }
 
-                    String temp1 = ProtocolUtil.d("activity_id", mBundle);
+                    String temp1 = ProtocolUtil.getParam("activity_id", mBundle);
                     if (!StringUtils.x0(temp1) && StringUtils.z0(temp1)) {
                         mActivityId = StringUtils.W(temp1);
                     }
 
-                    String temp2 = ProtocolUtil.d("item_id", mBundle);
+                    String temp2 = ProtocolUtil.getParam("item_id", mBundle);
                     if (!StringUtils.x0(temp2) && StringUtils.z0(temp2)) {
                         mItemId = StringUtils.W(temp2);
                     }
 
-                    uriParam = ProtocolUtil.c(mBundle);
+                    uriParam = ProtocolUtil.getParams(mBundle);
                     mTitle = mBundle.getString("title");
                 } else {
                     mBrandAreaId = mBundle.getLong("brand_area_id", 0);

@@ -160,23 +160,7 @@ public class ProtocolUtil {
         return hasUriCallParam(intent);
     }
 
-    public static boolean b(Bundle bundle) {
-        return hasUriCallParam(bundle);
-    }
-
-    public static boolean g(Bundle bundle) {
-        return hasUriCallParam(bundle);
-    }
-
     public static String getParamValue(String key, Bundle bundle) {
         return getParam(key, bundle);
-    }
-
-    public static String d(String key, Bundle bundle) {
-        return getParam(key, bundle);
-    }
-
-    public static String c(Bundle bundle) {
-        return getParams(bundle);
     }
 }
