@@ -1251,7 +1251,7 @@ public class CRController {
                         firstActionTime.getTimeInMillis());
                 firstActionTime.setTimeInMillis(lastCountTime);
                 Calendar nowCalendar = (Calendar) Calendar.getInstance().clone();
-                if (DateUtils.e(firstActionTime, nowCalendar)) {
+                if (DateUtils.isSameDay(firstActionTime, nowCalendar)) {
                     // 广告展现次数
                     int actionCount = SharedPreferencesUtil.getInt("second_screen_count", mContext, 0);
                     if (actionCount >= getCRCacheManager().getADConfig().getRestart_ad_show_limit()) {

@@ -7,8 +7,7 @@ import java.util.Locale;
 
 /**
  * Day arithmetic on calendars and millisecond times. Days are calendar days in the default time
- * zone, and dates travel as text "yyyy-MM-dd". A few members keep the short names their callers
- * use: a is calendarOf, b is isSameDay for two times, e and I are isSameDay for two calendars.
+ * zone, and dates travel as text "yyyy-MM-dd".
  */
 public class DateUtils {
 
@@ -28,10 +27,6 @@ public class DateUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
         return calendar;
-    }
-
-    public static Calendar a(long millis) {
-        return calendarOf(millis);
     }
 
     /** "yyyy-MM-dd" of the calendar's day. */
@@ -88,15 +83,7 @@ public class DateUtils {
         return isSameDay(first, second);
     }
 
-    public static boolean e(Calendar first, Calendar second) {
-        return isSameDay(first, second);
-    }
-
-    public static boolean I(Calendar first, Calendar second) {
-        return isSameDay(first, second);
-    }
-
-    public static boolean b(long first, long second) {
+    public static boolean isSameDay(long first, long second) {
         return isSameDay(calendarOf(first), calendarOf(second));
     }
 

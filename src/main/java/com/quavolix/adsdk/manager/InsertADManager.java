@@ -113,14 +113,14 @@ public class InsertADManager {
                 activityTime.setTimeInMillis(activityViewTime);
 
                 // 上次展示不在同一天，清理掉 显示次数
-                if (!DateUtils.e(activityTime, Calendar.getInstance())) {
+                if (!DateUtils.isSameDay(activityTime, Calendar.getInstance())) {
                     // The count read above is not refreshed here. The same-day check below keeps
                     // the stale count from blocking.
                     setShowTimes(model.id, 0);
                 }
 
                 // 在同一天且显示次数超标了
-                if (DateUtils.e(activityTime, Calendar.getInstance()) && activityViewTotalTimes >= model.show_times) {
+                if (DateUtils.isSameDay(activityTime, Calendar.getInstance()) && activityViewTotalTimes >= model.show_times) {
                     return true;
                 }
                 recordShow(model.getId());

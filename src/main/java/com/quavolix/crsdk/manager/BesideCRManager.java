@@ -47,7 +47,7 @@ public class BesideCRManager extends BaseManager {
             // When the last stored time is on a different day than now, the count resets to 0
             // first, so the limit applies per calendar day. With no stored time the default is
             // now, so the first call never resets.
-            if(!DateUtils.e(DateUtils.a(current), DateUtils.a(getPaddingListRequestTime(mContext)))
+            if(!DateUtils.isSameDay(DateUtils.calendarOf(current), DateUtils.calendarOf(getPaddingListRequestTime(mContext)))
                     ) {
                 //发布广告跨天
                 savePaddingListRequestCount(mContext,0);
@@ -73,7 +73,7 @@ public class BesideCRManager extends BaseManager {
         }else if (model.position == CR_ID.TOPIC_DETAIL_BESIDE.value()) {
             // Same daily reset and limit as the list branch, kept under separate detail keys so
             // the two positions count apart.
-            if(!DateUtils.e(DateUtils.a(current), DateUtils.a(getPaddingDetailRequestTime(mContext)))
+            if(!DateUtils.isSameDay(DateUtils.calendarOf(current), DateUtils.calendarOf(getPaddingDetailRequestTime(mContext)))
                     ) {
                 //发布广告跨天
                 savePaddingDetailRequestCount(mContext,0);

@@ -300,7 +300,7 @@ public class InsertCRManager extends BaseManager {
                 lastShowCalendart.setTimeInMillis(lastShowTime);
 
                 // 如果是之前的,直接清理数据
-                if (!DateUtils.e(lastShowCalendart, Calendar.getInstance())) {
+                if (!DateUtils.isSameDay(lastShowCalendart, Calendar.getInstance())) {
                     // On a new day the stored count is reset, but showTime still holds the old
                     // value. The result stays correct because the check below also requires the
                     // same day. For example, 3 displays yesterday with show_times 3 allows today's
@@ -310,7 +310,7 @@ public class InsertCRManager extends BaseManager {
 
                 // If nothing was ever shown, the stored time is 0, which is never the same day as
                 // today, so the first display always passes.
-                if (DateUtils.e(lastShowCalendart, Calendar.getInstance()) && showTime >= model.show_times) { // 还是当天
+                if (DateUtils.isSameDay(lastShowCalendart, Calendar.getInstance()) && showTime >= model.show_times) { // 还是当天
                     return true;
                 } else {
                     return false;

@@ -703,7 +703,7 @@ public class OpenScreenManager extends BaseManager {
         LogUtils.a(TAG, "-->上次时间 " + mDate.get(Calendar.YEAR) + "," + mDate.get(Calendar.MONTH) +"," + mDate.get(Calendar.DATE));
         LogUtils.a(TAG, "-->这次时间 " + now.get(Calendar.YEAR) + "," + now.get(Calendar.MONTH) +"," + now.get(Calendar.DATE));
 
-        if (!DateUtils.e(mDate, now)) {
+        if (!DateUtils.isSameDay(mDate, now)) {
             saveTencentAwakeShowCount(_Context, 0);
             return 0;
         }

@@ -219,7 +219,7 @@ public class RecordAdManager extends BaseManager {
         if (degree < 0) {
             // 清除历史动画
             if (crType == RecordADType.ALGOMENORRHEA
-                    && DateUtils.b(animShowWhatDay, showTime)) {
+                    && DateUtils.isSameDay(animShowWhatDay, showTime)) {
                 dkdShow = false;
                 EventBus.getDefault().post(new AnimADEvent(3, null));
             }
@@ -242,7 +242,7 @@ public class RecordAdManager extends BaseManager {
             // 是否要下载的动画资源，是否有广告 如果没有的话把之前的移除
             if (crModel == null || crModel.animate_config == null ||
                     TextUtils.isEmpty(crModel.animate_config.animateZipPath)) {
-                if (dkdShow && DateUtils.b(animShowWhatDay, showTime)) {
+                if (dkdShow && DateUtils.isSameDay(animShowWhatDay, showTime)) {
                     // 清除历史动画
                     EventBus.getDefault().post(new AnimADEvent(3, null));
                 }
@@ -262,7 +262,7 @@ public class RecordAdManager extends BaseManager {
                 EventBus.getDefault().post(new AnimADEvent(0, crModel));
 
             } else {
-                if (DateUtils.b(animShowWhatDay, showTime)) {
+                if (DateUtils.isSameDay(animShowWhatDay, showTime)) {
                     dkdShow = false;
                     // 这天来过，但是变动了不用显示动画
                     EventBus.getDefault().post(new AnimADEvent(3, null));
@@ -449,7 +449,7 @@ public class RecordAdManager extends BaseManager {
         long lastShowTime = getLastShowTime(crType);
         Calendar lastCalendar = (Calendar) Calendar.getInstance().clone();
         lastCalendar.setTimeInMillis(lastShowTime);
-        if (!DateUtils.e(lastCalendar, Calendar.getInstance())) {
+        if (!DateUtils.isSameDay(lastCalendar, Calendar.getInstance())) {
             clearShowCount(crType);
         }
 
@@ -459,7 +459,7 @@ public class RecordAdManager extends BaseManager {
             return false;
         }
 
-        if (DateUtils.e(lastCalendar, Calendar.getInstance())) {
+        if (DateUtils.isSameDay(lastCalendar, Calendar.getInstance())) {
             if (showCount >= curFred) {
                 return true;
             }
@@ -490,7 +490,7 @@ public class RecordAdManager extends BaseManager {
         lastCalendar.setTimeInMillis(lastTime);
         // When this check between the last show time and now fails, the animation is allowed
         // without the interval test.
-        if (!DateUtils.e(lastCalendar, Calendar.getInstance())) {
+        if (!DateUtils.isSameDay(lastCalendar, Calendar.getInstance())) {
             return true;
         }
 

@@ -392,7 +392,7 @@ public class YouMentEventUtils {
         if (time > 0) {
             Calendar mCal = Calendar.getInstance();
             mCal.setTimeInMillis(time);
-            isToday = DateUtils.I(mCal,
+            isToday = DateUtils.isSameDay(mCal,
                     Calendar.getInstance());
         }
         return isToday;
