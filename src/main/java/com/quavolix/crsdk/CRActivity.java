@@ -389,7 +389,7 @@ public class CRActivity extends VelmefenActivity {
                 initLogic(false);
             } else {
                 mIsBack = true;
-                AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_load_ad_fail");
+                AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_load_ad_fail");
                 if (null != mCRRequestConfig && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                     mCRRequestConfig.getOnOpenScreenListener().noAd();
                 }
@@ -489,7 +489,7 @@ public class CRActivity extends VelmefenActivity {
                             // Marked as returned so the 3-second guard does not send a second
                             // noAd.
                             mIsBack = true;
-                            AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_load_ad_fail");
+                            AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_load_ad_fail");
                             if (null != mCRRequestConfig && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                                 mCRRequestConfig.getOnOpenScreenListener().noAd();
                             }
@@ -642,7 +642,7 @@ public class CRActivity extends VelmefenActivity {
         try {
             // Called once the ad is actually visible. The show statistic and the open-screen show
             // time are recorded here, and awake launches also add to the awake show count.
-            AnalysisClickAgent.a(mActivity.getApplicationContext(), "kpgg");
+            AnalysisClickAgent.onEvent(mActivity.getApplicationContext(), "kpgg");
             CRController.getInstance().postStatics(mCRModel, ACTION.SHOW);
             if (bAwake) {
                 // 唤醒广告，累计展示次数
@@ -771,7 +771,7 @@ public class CRActivity extends VelmefenActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        AnalysisClickAgent.a(mActivity.getApplicationContext(),
+                        AnalysisClickAgent.onEvent(mActivity.getApplicationContext(),
                                 "kpgg-pass");
                         CRController.getInstance().closeAD(crModel);
                         stopTimer();
@@ -818,7 +818,7 @@ public class CRActivity extends VelmefenActivity {
         try {
             crModel.isClicked = true;
             // 走点击逻辑
-            AnalysisClickAgent.a(mActivity.getApplicationContext(), "kpgg-dj");
+            AnalysisClickAgent.onEvent(mActivity.getApplicationContext(), "kpgg-dj");
             CRController.getInstance().postStatics(crModel, ACTION.CLICK);
             // Only API-source or inmobi ads with a type other than 0 stop the countdown and close
             // the page. Other clicks leave the countdown running.
@@ -872,7 +872,7 @@ public class CRActivity extends VelmefenActivity {
                     // 视频加载超时，直接结束界面
                     LogUtils.a(TAG, "onFail ,退出页面");
                     mIsBack = true;
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_load_ad_fail");
+                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_load_ad_fail");
                     if (null != mCRRequestConfig && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                         mCRRequestConfig.getOnOpenScreenListener().noAd();
                     }

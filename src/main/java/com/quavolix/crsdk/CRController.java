@@ -1083,18 +1083,18 @@ public class CRController {
             }
             if (result.isSuccess()) {
                 if (action == ACTION.APP_START_FIRST) {
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_send_success_first");
+                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_send_success_first");
                 }
                 if (action == ACTION.APP_START_SECOND) {
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_send_success_second");
+                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_send_success_second");
                 }
                 return result.isSuccess();
             } else {
                 if (action == ACTION.APP_START_FIRST) {
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_send_fail_first");
+                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_send_fail_first");
                 }
                 if (action == ACTION.APP_START_SECOND) {
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_send_fail_second");
+                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_send_fail_second");
                 }
                 return false;
             }

@@ -112,19 +112,6 @@ public class AnalysisClickAgent {
         postEvent(context, eventName, params);
     }
 
-    /** As trackEventSimple, under the name other parts call it by. */
-    public static void c(Context context, String eventName) {
-        trackEventSimple(context, eventName);
-    }
-
-    public static void a(Context context, String eventName) {
-        trackEventSimple(context, eventName);
-    }
-
-    public static void f(Context context, String eventName, Map<String, String> params) {
-        postEvent(context, eventName, params);
-    }
-
     public static void onEventWithParams(Context context, String eventName, HashMap<String, Object> params) {
         trackEventObject(context, eventName, params);
     }

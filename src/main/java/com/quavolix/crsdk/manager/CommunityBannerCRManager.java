@@ -406,7 +406,7 @@ public class CommunityBannerCRManager extends BaseManager {
                             if (crRequestConfig != null && crRequestConfig.getOnCommunityHomeBannerListener() != null)
                                 crRequestConfig.getOnCommunityHomeBannerListener().onClickAD(model,position);
                         }
-                        AnalysisClickAgent.a(mContext.getApplicationContext(), "ttqdj-banner" + (realPosition + 1));
+                        AnalysisClickAgent.onEvent(mContext.getApplicationContext(), "ttqdj-banner" + (realPosition + 1));
                         CRController.getInstance().postStatics(model, ACTION.CLICK);
                         model.isClicked = true;
                     } catch (Exception e) {
@@ -449,7 +449,7 @@ public class CommunityBannerCRManager extends BaseManager {
                             sdkShowsPositions.add(realPosition);
                         }
                         // Event names are 1-based, e.g. real position 0 gives "ttq-banner1".
-                        AnalysisClickAgent.a(mContext.getApplicationContext(), "ttq-banner" + (realPosition + 1));
+                        AnalysisClickAgent.onEvent(mContext.getApplicationContext(), "ttq-banner" + (realPosition + 1));
 
                         //预下载库存上报
                         handleKucunStatics(realPosition);

@@ -235,7 +235,7 @@ public class InsertCRManager extends BaseManager {
                 }
 
                 try {
-                    AnalysisClickAgent.a(mContext.getApplicationContext(), "cpad-tz");
+                    AnalysisClickAgent.onEvent(mContext.getApplicationContext(), "cpad-tz");
                     CRController.getInstance().postStatics(model,ACTION.CLICK);
                     if (crRequestConfig.getOnInsertCRListener() != null){
                         crRequestConfig.getOnInsertCRListener().onClick(model);
@@ -253,7 +253,7 @@ public class InsertCRManager extends BaseManager {
             @Override
             public void onCancle(CRModel model) {
                 try{
-                    AnalysisClickAgent.a(mContext.getApplicationContext(), "cpad-qx");
+                    AnalysisClickAgent.onEvent(mContext.getApplicationContext(), "cpad-qx");
                     CRController.getInstance().closeAD(model);
                     if (crRequestConfig.getOnInsertCRListener() != null){
                         crRequestConfig.getOnInsertCRListener().onClose(model);
@@ -266,7 +266,7 @@ public class InsertCRManager extends BaseManager {
             @Override
             public void onClose(CRModel model) {
                 try{
-                    AnalysisClickAgent.a(mContext.getApplicationContext(), "cpad-qx");
+                    AnalysisClickAgent.onEvent(mContext.getApplicationContext(), "cpad-qx");
                     CRController.getInstance().closeAD(model);
                     if (crRequestConfig.getOnInsertCRListener() != null){
                         crRequestConfig.getOnInsertCRListener().onClose(model);

@@ -206,7 +206,7 @@ public class OpenScreenManager extends BaseManager {
                     && CPUUtil.isArmCPUSystem()) {
                 mCRRequestConfig.setEnableVideoAD();
             }
-            AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_send");        //统计
+            AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_send");        //统计
             handleStartStatics();
             List<CRModel> mAwakeAdList = new ArrayList<>();
             List<CRModel> mList = getADCacheList();

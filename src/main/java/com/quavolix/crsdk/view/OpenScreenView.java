@@ -389,7 +389,7 @@ public class OpenScreenView extends BaseView {
                 }
             }
             mIsBack = true;
-            AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_load_ad_fail");
+            AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_load_ad_fail");
 
             if (mCRRequestConfig != null && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                 mCRRequestConfig.getOnOpenScreenListener().noAd();
@@ -452,7 +452,7 @@ public class OpenScreenView extends BaseView {
                 } else if (videoPlayStatus.value() == VideoProgressStatus.ERROR.value()) {
                     mIsBack = true;
 
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_load_ad_fail");
+                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_load_ad_fail");
 
                     if (mCRRequestConfig != null && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                         mCRRequestConfig.getOnOpenScreenListener().noAd();
@@ -514,7 +514,7 @@ public class OpenScreenView extends BaseView {
 
     private void handleADShowComplete() {
         try {
-            AnalysisClickAgent.a(mContext.getApplicationContext(), "kpgg");
+            AnalysisClickAgent.onEvent(mContext.getApplicationContext(), "kpgg");
             CRController.getInstance().postStatics(mCRModel, ACTION.SHOW);
             if (bAwake)//唤醒展示
             {
@@ -664,7 +664,7 @@ public class OpenScreenView extends BaseView {
                     break;
                 case LOAD_VIDEO_FAIL:
                     mIsBack = true;
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_load_ad_fail");
+                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_load_ad_fail");
                     if (mCRRequestConfig != null && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                         mCRRequestConfig.getOnOpenScreenListener().noAd();
                     }
@@ -737,7 +737,7 @@ public class OpenScreenView extends BaseView {
                 @Override
                 public void onClick(View v) {
                     try {
-                        AnalysisClickAgent.a(mContext.getApplicationContext(), "kpgg-pass");
+                        AnalysisClickAgent.onEvent(mContext.getApplicationContext(), "kpgg-pass");
                         CRController.getInstance().closeAD(crModel);
                         stopTimer();
                         if (mCRRequestConfig != null && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
@@ -779,7 +779,7 @@ public class OpenScreenView extends BaseView {
         try {
             model.isClicked = true;
 
-            AnalysisClickAgent.a(mContext.getApplicationContext(), "kpgg-dj");
+            AnalysisClickAgent.onEvent(mContext.getApplicationContext(), "kpgg-dj");
 
             CRController.getInstance().postStatics(model, ACTION.CLICK);
             boolean needStopTime = (CRSource.isAPISource(model) || InmobiDiff.isInmobi2(model)) && model.type != 0;

@@ -213,7 +213,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
             }
             AppStatisticsController.getInstance().popModelBySourceId("002");
             // 详情页点击下载量统计，event id：qzxq-xzyy
-            AnalysisClickAgent.a(mContext.getApplicationContext(), "qzxq-xzyy");
+            AnalysisClickAgent.onEvent(mContext.getApplicationContext(), "qzxq-xzyy");
             AppStatisticsController.getInstance().sendStatisticsToServer(mContext.getApplicationContext(), crModel.type,
                     "009000",
                     0, crModel.id, crModel.attr_text, crModel.attr_id);

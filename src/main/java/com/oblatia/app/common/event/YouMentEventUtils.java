@@ -292,7 +292,7 @@ public class YouMentEventUtils {
             if (type != KEY_CLICK) {
                 AnalysisClickAgent.onEvent(context.getApplicationContext(), eventName, param);
             } else {
-                AnalysisClickAgent.c(context.getApplicationContext(), eventName);
+                AnalysisClickAgent.onEvent(context.getApplicationContext(), eventName);
             }
         } catch (Exception e) {
             // Failures are only logged with a fixed message, and the event is not sent.

@@ -682,7 +682,7 @@ public class ShareListDialog extends Dialog {
             int screenWidth = DeviceUtils.C(activity);
             params.width = screenWidth;
             getWindow().setAttributes(params);
-            AnalysisClickAgent.c(getContext().getApplicationContext(), "fx");
+            AnalysisClickAgent.onEvent(getContext().getApplicationContext(), "fx");
         } finally {
             AspectJForGray.getInstance().grayShareDialog(joinPoint);
         }

@@ -374,7 +374,7 @@ public class ChatAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     //消息重发
-                    AnalysisClickAgent.a(context.getApplicationContext(), "sl-cxfs");
+                    AnalysisClickAgent.onEvent(context.getApplicationContext(), "sl-cxfs");
                     showResendDialog(context, model);
                 }
             });

@@ -807,7 +807,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
         if (messageList == null || messageList.size() == 0) {
             return;
         }
-        AnalysisClickAgent.a(activity.getApplicationContext(), "xx-hlwd");
+        AnalysisClickAgent.onEvent(activity.getApplicationContext(), "xx-hlwd");
         final List<MessageAdapterModel> selected = new ArrayList<>();
         final List<String> planIds = new ArrayList<>();
         for (MessageAdapterModel adapterModel : messageList) {

@@ -71,7 +71,7 @@ public class LiveActivity extends VelmefenActivity {
         // page finishes here at once.
         LiveController.getInstance().setActivity(this);
         QuavolixWatcher.getInstance().getAppFrontBackWatcher().addIgnoredActivity(this.getClass().getSimpleName());
-        AnalysisClickAgent.c(this, "activity");
+        AnalysisClickAgent.onEvent(this, "activity");
     }
 
     @Override

@@ -2436,7 +2436,7 @@ public abstract class AbDataModel {
 
 				@Override
 				public void onClick(View v) {
-					AnalysisClickAgent.a(context, "home-tg");
+					AnalysisClickAgent.onEvent(context, "home-tg");
 					AbDataModel.this.handleClick(crRequestConfig, onCRClickListener);
 				}
 			};

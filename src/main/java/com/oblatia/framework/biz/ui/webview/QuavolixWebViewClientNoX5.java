@@ -457,14 +457,14 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 
 	private void setClickEvent(String url) {
 		if (url.contains("umeng/zxtm-hyz")) {
-			AnalysisClickAgent.a(mContext, "zxtm-hyz");
+			AnalysisClickAgent.onEvent(mContext, "zxtm-hyz");
 		} else if (url.contains("umeng/jhy-xzfd")) {
-			AnalysisClickAgent.a(mContext, "jhy-xzfd");
+			AnalysisClickAgent.onEvent(mContext, "jhy-xzfd");
 		} else if (url.contains("umeng/jhy-sx")) {
-			AnalysisClickAgent.a(mContext, "jhy-sx");
+			AnalysisClickAgent.onEvent(mContext, "jhy-sx");
 			EventBus.getDefault().post(new WebViewEvent(13));
 		} else if (url.contains("umeng/jhy-gb")) {
-			AnalysisClickAgent.a(mContext, "jhy-gb");
+			AnalysisClickAgent.onEvent(mContext, "jhy-gb");
 		}
 	}
 

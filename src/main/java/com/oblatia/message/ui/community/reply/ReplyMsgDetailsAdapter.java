@@ -242,7 +242,7 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 				QuavolixDilutions
 				.getInstance()
 				.handleUri(item.getUri(),DilutionsConfigFactory.create(null, in, "").build());
-				AnalysisClickAgent.a(viewGroup.getContext(), "hftz-hfxq");
+				AnalysisClickAgent.onEvent(viewGroup.getContext(), "hftz-hfxq");
 				
 				if(clickListener != null)
 					clickListener.onRefreshFlagChanged(needsRefresh);

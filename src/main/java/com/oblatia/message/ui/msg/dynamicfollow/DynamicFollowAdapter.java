@@ -214,7 +214,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
 
                     public void onClick(View v) {
                         //点击关注
-                        AnalysisClickAgent.a(activity, "xdhy-gz");
+                        AnalysisClickAgent.onEvent(activity, "xdhy-gz");
 
                         if (!NetWorkStatusUtils.r(activity.getApplicationContext())) {
                             ToastUtils.showToast(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");
@@ -299,7 +299,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     public void onClick(View v) {
 
                         //点击关注
-                        AnalysisClickAgent.a(activity, "xdhy-gz");
+                        AnalysisClickAgent.onEvent(activity, "xdhy-gz");
 
                         if (!NetWorkStatusUtils.r(activity.getApplicationContext())) {
                             ToastUtils.showToast(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");

@@ -219,7 +219,7 @@ public class XiaoyouziController extends SeeyouController {
                     return;
                 case 18:
                     try {
-                        AnalysisClickAgent.a(ctx, "djyywxtx");
+                        AnalysisClickAgent.onEvent(ctx, "djyywxtx");
                         OppoMsgSetTipAvtivity.enterActivity(ctx, API.e.getUrl(), "柚柚温馨提醒", true, true, false, true, true);
                     } catch (Exception e) {
                         ThrowableExtension.b(e);

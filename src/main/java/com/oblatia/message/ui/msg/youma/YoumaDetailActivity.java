@@ -60,7 +60,7 @@ public class YoumaDetailActivity extends PeriodBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalysisClickAgent.a(getApplicationContext(), "xx-gzhjs");
+        AnalysisClickAgent.onEvent(getApplicationContext(), "xx-gzhjs");
         readExtras();
         initViews();
         loadData();

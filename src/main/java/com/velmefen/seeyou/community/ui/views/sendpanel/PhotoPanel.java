@@ -176,7 +176,7 @@ public class PhotoPanel extends SendPanelModule {
                             return null;
                         }
                     };
-                    AnalysisClickAgent.c(QuavolixFramework.getContext(), "hf-dcb");
+                    AnalysisClickAgent.onEvent(QuavolixFramework.getContext(), "hf-dcb");
                     ProtocolInterpreter.getDefault().create(ICommunityPregnancyStub.class).jumpToMyExpectantPackage(QuavolixFramework.getContext(), callback);//跳转到我的待产包
                 }
             };

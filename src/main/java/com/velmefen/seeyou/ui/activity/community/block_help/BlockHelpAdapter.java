@@ -104,7 +104,7 @@ public class BlockHelpAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				TopicDetailActivity.a(context, StringUtils.aa(model.id));
-				AnalysisClickAgent.a(context, "qzq-ckwtxq");
+				AnalysisClickAgent.onEvent(context, "qzq-ckwtxq");
 			}
 		});
 		return convertView;

@@ -134,7 +134,7 @@ public class CommunityOperateDispatcher {
     public void jumpToSetHospital2(Context context, String Posttitle) {
         // The click event is recorded before the jump. The application context is passed so the
         // analytics call never keeps a reference to the calling screen.
-        AnalysisClickAgent.a(context.getApplicationContext(), "ttq-djszyy");
+        AnalysisClickAgent.onEvent(context.getApplicationContext(), "ttq-djszyy");
         ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).jumpToSetHospital(context, Posttitle);
     }
 

@@ -277,7 +277,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		AnalysisClickAgent.a("ModeCommunityFeedsFragment");
+		AnalysisClickAgent.onEvent("ModeCommunityFeedsFragment");
 		if (needRefreshOnResume) {
 			scrollToTop(true);
 			needRefreshOnResume = false;
@@ -1076,7 +1076,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 			if (!StringUtils.j(feedModel.redirect_url)) {
 				if (CommunityController.d(feedModel.redirect_url)) {
 					// 专题类型
-					AnalysisClickAgent.a(activity, "ttq-zt");
+					AnalysisClickAgent.onEvent(activity, "ttq-zt");
 				}
 				WebViewParser.getInstance(activity).jump(
 						feedModel.redirect_url);

@@ -68,7 +68,7 @@ public class HotSubjectAlternativeView extends LinearLayout {
         rootView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalysisClickAgent.a(getContext().getApplicationContext(), "fby-mrbq");
+                AnalysisClickAgent.onEvent(getContext().getApplicationContext(), "fby-mrbq");
                 if (!hasChosenName()) {
                     // no content, start activity to choose
                     ChooseHotSubjectActivity.enterActivity();

@@ -3147,7 +3147,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
     private void showAllComments() {
         try {
-            AnalysisClickAgent.a(activity.getApplicationContext(), "qzxq-qb");
+            AnalysisClickAgent.onEvent(activity.getApplicationContext(), "qzxq-qb");
             filterBy = "";
             requestTopicRefresh();
         } catch (Exception ex) {
@@ -3171,7 +3171,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
     private void showOwnerOnly() {
         try {
-            AnalysisClickAgent.a(activity.getApplicationContext(), "qzxq-zklz");
+            AnalysisClickAgent.onEvent(activity.getApplicationContext(), "qzxq-zklz");
             // Hot ordering is reset to the default order whenever the owner-only or image-only
             // filter is chosen.
             if ("reviewed_hot".equals(orderBy)) {
@@ -3202,7 +3202,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
 
     private void showImageOnly() {
         try {
-            AnalysisClickAgent.a(activity.getApplicationContext(), "qzxq-zktp");
+            AnalysisClickAgent.onEvent(activity.getApplicationContext(), "qzxq-zktp");
             if ("reviewed_hot".equals(orderBy)) {
                 orderBy = "";
                 updateSortLabel(orderBy, false);

@@ -289,7 +289,7 @@ public class RegisterPhoneCodeActivity extends PeriodBaseActivity implements Vie
         int id = v.getId();
         if (id == R.id.btn_ok) {
             if (btnOk.isEnabled()) {
-                AnalysisClickAgent.c(getApplicationContext(),
+                AnalysisClickAgent.onEvent(getApplicationContext(),
                         "dxyzy-zc");
                 submitRegistration();
             }

@@ -108,7 +108,7 @@ public class SearchCircleOverAllPhraseAdapter extends BaseAdapter {
                     SearchResultActivity.enterActivity(context, searchConfigModel);
                 }
                 // Logged after either jump path.
-                AnalysisClickAgent.a(context, "ss-dy");
+                AnalysisClickAgent.onEvent(context, "ss-dy");
             }
         });
         return rootView;
