@@ -141,7 +141,7 @@ public class ShareHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PhoneProgressDialog.b(activity);
+                PhoneProgressDialog.dismiss(activity);
                 sharing = false;
             }
         });
@@ -360,7 +360,7 @@ public class ShareHelper {
         // The flag is set before the dialog appears. The empty cancel listener leaves clearing it
         // to hideLoading or the share dialog's listeners.
         sharing = true;
-        PhoneProgressDialog.p(activity, "加载中", new DialogInterface.OnCancelListener() {
+        PhoneProgressDialog.show(activity, "加载中", new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
 

@@ -321,12 +321,4 @@ public class PhoneProgressDialog {
     public static void showDialog(Activity context, String message, DialogInterface.OnCancelListener cancelListener) {
         show(context, message, cancelListener);
     }
-
-    public static void p(Activity context, String message, DialogInterface.OnCancelListener cancelListener) {
-        show(context, message, cancelListener);
-    }
-
-    public static void b(Activity context) {
-        dismiss(context);
-    }
 }
