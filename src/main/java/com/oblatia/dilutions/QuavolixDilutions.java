@@ -177,7 +177,7 @@ public class QuavolixDilutions {
     }
 
     /** The schemes the router accepts. */
-    public List<String> x() {
+    public List<String> getSchemes() {
         return new ArrayList<>(schemes);
     }
 

@@ -23,7 +23,7 @@ public class WebViewSchemaManager {
 
             mTempUrl = null;
             boolean onlyWhiteList = false;
-            List<String> whiteStringList = QuavolixDilutions.getInstance().x();
+            List<String> whiteStringList = QuavolixDilutions.getInstance().getSchemes();
             if (whiteStringList != null) {
                 for (String string : whiteStringList) {
                     if (uri.startsWith(string)) {
