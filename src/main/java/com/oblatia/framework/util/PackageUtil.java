@@ -283,14 +283,6 @@ public class PackageUtil {
     }
 
     /* The names other modules call these by. */
-    public static PackageInfo c(Context context) {
-        return getPackageInfo(context);
-    }
-
-    public static String h(Context context) {
-        return getVersionName(context);
-    }
-
     public static boolean isInstalled(Context context, String packageName) {
         return isPackageInstalled(context, packageName);
     }

@@ -311,7 +311,7 @@ public class EcoTaeProtocolHelper {
             boolean isJdInstalled = EcoSPHepler.getInstance().getBoolean("installed_app_jd", false);
             boolean isPddInstalled = EcoSPHepler.getInstance().getBoolean("installed_app_pdd", false);
 
-            PackageInfo packageInfo = PackageUtil.c(QuavolixFramework.getContext());
+            PackageInfo packageInfo = PackageUtil.getPackageInfo(QuavolixFramework.getContext());
             jsonObject.put("isTbInstall", isTbInstall); // 淘宝是否安装
             jsonObject.put("isTteInstall", isTteInstall); // 特价版淘宝是否安装
             jsonObject.put("isJdInstalled", isJdInstalled); // 京东是否安装
