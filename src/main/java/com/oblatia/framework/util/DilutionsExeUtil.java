@@ -21,7 +21,7 @@ public class DilutionsExeUtil {
      * serializable, to the started screen's intent) and into the params of its uri-call-param.
      */
     @SuppressWarnings("unchecked")
-    public static void a(DilutionsData data, Map<String, Object> values) throws Exception {
+    public static void addValues(DilutionsData data, Map<String, Object> values) throws Exception {
         if (data == null || values == null || values.isEmpty()) {
             return;
         }

@@ -232,7 +232,7 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 						// only printed.
 						param.put("isFromMsg", true);
 						try {
-							DilutionsExeUtil.a(arg0, param);
+							DilutionsExeUtil.addValues(arg0, param);
 						} catch (Exception e) {                                                                           
 							e.printStackTrace();
 						}
