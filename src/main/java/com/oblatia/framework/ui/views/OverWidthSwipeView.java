@@ -120,7 +120,7 @@ public class OverWidthSwipeView extends ViewGroup {
     }
 
     /** Closes at once. */
-    public void c() {
+    public void closeImmediately() {
         scrollClose(0);
     }
 

@@ -474,7 +474,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
         if (swipedPosition == position) {
             swipedPosition = 0;
         }
-        holder.swipeView.c();
+        holder.swipeView.closeImmediately();
         holder.swipeView.setOnStateChangedListener(new OverWidthSwipeView.OnStateChangeListener() {
 
             public void onStateChanged(boolean isOpen) {
@@ -491,7 +491,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     // which keeps at most one row swiped open at a time. A close event, or
                     // reopening the same row, leaves it alone.
                     if (lastSwipedView != null && lastSwipedView.isOpen() && swipedPosition != position && isOpen) {
-                        lastSwipedView.c();
+                        lastSwipedView.closeImmediately();
                     }
                     if (isOpen) {
                         swipedPosition = position;
