@@ -233,8 +233,4 @@ public class TextLineUtil {
         views.put(r.hashCode(), view);
         view.post(r);
     }
-
-    public static TextLineUtil a() {
-        return getInstance();
-    }
 }

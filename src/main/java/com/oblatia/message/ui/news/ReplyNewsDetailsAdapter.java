@@ -150,7 +150,7 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
         viewHold.contentText.setText(buildEmojiContent(item.getReview_content()));        //回复内容
         String replyStr = "回复我的评论：" + item.getReference_content();// 别人回复我的评论
         // 根据设定的最大行数设置超出部分为预览缩略方式，最多显示2行
-        TextLineUtil.a().a(viewHold.replyText, textWidth, replyStr, 2,
+        TextLineUtil.getInstance().a(viewHold.replyText, textWidth, replyStr, 2,
                 (int) this.activity.getResources().getDimension(R.dimen.list_icon_height_22),
                 (int) this.activity.getResources().getDimension(R.dimen.list_icon_height_22));
         // The listeners are attached again on every bind, so each one captures this row's item and
