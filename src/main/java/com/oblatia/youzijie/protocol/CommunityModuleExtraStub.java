@@ -108,7 +108,7 @@ public class CommunityModuleExtraStub {
                         }
                     }
                 }
-                onMsgCountListener.a(msgCount, msgCount > 0);
+                onMsgCountListener.onMsgCount(msgCount, msgCount > 0);
             }
         });
     }

@@ -191,9 +191,9 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
                     }
                 }
                 if (msgCount > 0) {
-                    onMsgCountListener.a(msgCount, true);
+                    onMsgCountListener.onMsgCount(msgCount, true);
                 } else {
-                    onMsgCountListener.a(msgCount, false);
+                    onMsgCountListener.onMsgCount(msgCount, false);
                 }
             }
         });

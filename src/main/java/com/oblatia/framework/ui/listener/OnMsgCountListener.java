@@ -4,5 +4,5 @@ package com.oblatia.framework.ui.listener;
  * Hears the number of unread community messages, and whether there are any.
  */
 public interface OnMsgCountListener {
-    void a(int count, boolean hasMessage);
+    void onMsgCount(int count, boolean hasMessage);
 }

@@ -190,7 +190,7 @@ public class CommunityExtraGetter {
     public void getMessageCount(final com.oblatia.app.common.callback.CommomCallBack callBack) {
         fetchMsgCount(com.oblatia.framework.entry.QuavolixFramework.getContext(), 0, new OnMsgCountListener() {
             @Override
-            public void a(final int count, final boolean hasMessage) {
+            public void onMsgCount(final int count, final boolean hasMessage) {
                 new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
