@@ -22,7 +22,7 @@ public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBeha
     }
 
     /** Whether the user may drag the sheet. */
-    public void Y(boolean draggable) {
+    public void setDraggable(boolean draggable) {
         this.draggable = draggable;
     }
 

@@ -633,7 +633,7 @@ public class PhotoViewHelper {
                                 updateBottomViews(false);
                             }
                         } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                            bottomSheetBehavior.Y(true);
+                            bottomSheetBehavior.setDraggable(true);
                             // The controller's expand handling is skipped while needRefresh is
                             // set.
                             if (isSupportBottomSheet() && !isNeedRefresh()) {
@@ -668,9 +668,9 @@ public class PhotoViewHelper {
             updateBackgroundVisibility(isSupportBottomSheet());
             if (isSupportBottomSheet()) {
                 bottomSheetBehavior.setPeekHeight(pickHeight);
-                bottomSheetBehavior.Y(false);
+                bottomSheetBehavior.setDraggable(false);
             } else {
-                bottomSheetBehavior.Y(true);
+                bottomSheetBehavior.setDraggable(true);
                 //展开
                 expandBottomSheet();
             }
@@ -838,7 +838,7 @@ public class PhotoViewHelper {
 
     public void setBottomSheetDraggable(boolean draggable) {
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior.Y(draggable);
+            bottomSheetBehavior.setDraggable(draggable);
         }
     }
 
