@@ -56,7 +56,7 @@ public class YouPinFloatAdView extends LinearLayout implements View.OnClickListe
         params.g = DeviceUtils.b(getContext(), 90.0F);
         // Stretched to the requested size, so the image's aspect ratio is not kept.
         params.m = ImageView.ScaleType.FIT_XY;
-        if (GifUtil.a(imageUrl)) {
+        if (GifUtil.isGif(imageUrl)) {
             params.r = true;
         }
         ImageLoader.p().j(QuavolixFramework.getContext(), imageView, imageUrl, params, null);

@@ -401,7 +401,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         // A GIF whose URL equals the one already tagged on the view is not reloaded, so an
         // animation that is already playing does not restart on every page-info update. Other
         // images are always reloaded.
-        if (GifUtil.a(bgImageUrl)) {
+        if (GifUtil.isGif(bgImageUrl)) {
             Object tag = bgView.getTag(R.id.image_gif_tag);
             if (tag != null && tag instanceof String && tag.equals(bgImageUrl)) {
                 return;

@@ -45,8 +45,4 @@ public class GifUtil {
             return false;
         }
     }
-
-    public static boolean a(String path) {
-        return isGif(path);
-    }
 }
