@@ -319,7 +319,7 @@ public class EcoTaeProtocolHelper {
             jsonObject.put("appVersion", packageInfo.versionName); // app版本号
             // Hard-coded string; it does not follow the bundled SDK version automatically.
             jsonObject.put("bcVersion", "5.0.1.9"); // 百川sdk版本号
-            jsonObject.put("appId", BizHelper.e().g());
+            jsonObject.put("appId", BizHelper.getInstance().getAppId());
         } catch (JSONException e) {
             LogUtils.n("Exception", e);
         }

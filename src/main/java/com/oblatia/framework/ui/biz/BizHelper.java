@@ -101,14 +101,6 @@ public class BizHelper extends FrameworkDocker {
     }
 
     /* The names other modules call these by. */
-    public static BizHelper e() {
-        return getInstance();
-    }
-
-    public int g() {
-        return getAppId();
-    }
-
     public int getAppType() {
         return getAppId();
     }

@@ -165,7 +165,7 @@ public class SyncUserConfigTask extends
 			String menstruationEndDate = syncUiCallback.getYuchanqi();
 			int durationOfMenstruation = syncUiCallback
 					.getPeriodDuration(context);
-			int modId = BizHelper.e().getMode();
+			int modId = BizHelper.getInstance().getMode();
 			jsonObject.put("mode", modId);
 			jsonObject.put("duration_of_menstruation", durationOfMenstruation);
 			// mode and duration are always sent; duedate only in mode 1 and when not null.
