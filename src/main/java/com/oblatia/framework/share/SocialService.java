@@ -201,8 +201,4 @@ public class SocialService {
             }
         });
     }
-
-    public static SocialService a() {
-        return getInstance();
-    }
 }

@@ -209,7 +209,7 @@ public class LoginController extends PsUserController {
 		// empty-uid callbacks close it, and the login paths rely on later handlers.
 		PhoneProgressDialog.a(activity, activity.getResources().getString(R.string.logging), null);
 		if (socialService == null)
-			socialService = SocialService.a();
+			socialService = SocialService.getInstance();
 		// 设置要关联的Activity
 		socialService.a(activity);
 		socialService.a(platform, new AuthListener() {

@@ -152,8 +152,8 @@ public class BindingActivity extends BaseUserActivity {
     private void onQqItemClick() {
         // Registers this activity with the social service before the install check, and must stay
         // first so the result routed in onActivityResult reaches the right screen.
-        SocialService.a().a(this);
-        if (!SocialService.a().b(this)) {
+        SocialService.getInstance().a(this);
+        if (!SocialService.getInstance().b(this)) {
             ToastUtils.a(AppEnv.a, "未安装QQ");
         } else {
             if (StringToolUtils.b(account.getBindingQqToken())) {
@@ -196,10 +196,10 @@ public class BindingActivity extends BaseUserActivity {
      * Wechat item click
      */
     private void onWechatItemClick() {
-        SocialService.a().a(this);
+        SocialService.getInstance().a(this);
         // The Context cast picks the overload that checks for WeChat; the QQ handler calls a
         // different method for its own check.
-        if (!SocialService.a().a((Context) this)) {
+        if (!SocialService.getInstance().a((Context) this)) {
             ToastUtils.a(AppEnv.a, "未安装微信");
         } else {
             if (StringToolUtils.b(account.getBindingWechatToken())) {
@@ -483,7 +483,7 @@ public class BindingActivity extends BaseUserActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the result to the social service, which needs it to finish an authorization
         // started with startBind.
-        SocialService.a().a(requestCode, resultCode, data);
+        SocialService.getInstance().a(requestCode, resultCode, data);
     }
 
     @Override
