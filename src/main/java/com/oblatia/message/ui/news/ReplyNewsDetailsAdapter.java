@@ -336,7 +336,7 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
     private SpannableString buildEmojiContent(String content) {
         // The application context is passed to the emoji conversion, and the icon size matches the
         // reply preview.
-        return EmojiConversionUtil.a().a(activity.getApplicationContext(), content,
+        return EmojiConversionUtil.getInstance().a(activity.getApplicationContext(), content,
                 (int) activity.getResources().getDimension(R.dimen.list_icon_height_22),
                 (int) activity.getResources().getDimension(R.dimen.list_icon_height_22));
     }

@@ -585,8 +585,4 @@ public class EmojiConversionUtil
 			buffer.setSpan(span, m.start(), m.start() + t.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 	}
-
-	public static EmojiConversionUtil a() {
-		return getInstance();
-	}
 }
