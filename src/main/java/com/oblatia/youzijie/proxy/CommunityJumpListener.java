@@ -305,7 +305,7 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
         mDownloadConfig.notify_title = notification_title;
         mDownloadConfig.isShowNotificationProgress = true;
         mDownloadConfig.isBrocastProgress = false;
-        mDownloadConfig.dirPath = CacheDisc.b(context.getApplicationContext());
+        mDownloadConfig.dirPath = CacheDisc.getCacheDirPath(context.getApplicationContext());
         mDownloadConfig.url = request_url;
         DownloadManager.getInstance().startDownload(context.getApplicationContext(), mDownloadConfig);
     }

@@ -307,10 +307,6 @@ public class CacheDisc {
         return getCacheDirPath(context);
     }
 
-    public static String b(Context context) {
-        return getCacheDirPath(context);
-    }
-
     public static String getSizedCacheDir(Context context) {
         return getCacheDirPath(context);
     }

@@ -315,7 +315,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 		config.isShowNotificationProgress = true;
 		config.isBrocastProgress = false;
 		Context context = mContext.getApplicationContext();
-		String packageName = CacheDisc.b(context);
+		String packageName = CacheDisc.getCacheDirPath(context);
 		config.dirPath = packageName;
 		config.url = url;
 		DownloadManager.getInstance().startDownload(context, config);
