@@ -173,7 +173,7 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
         // Data is requested only after storage permission is held, because product images are
         // saved to the album; denying or cancelling the dialog leaves the page.
         if (!PermissionsManager.getInstance().hasAllPermissions(QuavolixFramework.getContext(), permissions)) {
-            PermissionsDialogUtil.a((VelmefenActivity) getActivity(),
+            PermissionsDialogUtil.showRequestPermissionDialog((VelmefenActivity) getActivity(),
                     QuavolixFramework.getContext().getResources().getString(R.string.app_name) + "请求使用手机存储权限",
                     "可以将商品图片保存到您的相册", permissions, true, new PermissionsResultAction() {
                         @Override

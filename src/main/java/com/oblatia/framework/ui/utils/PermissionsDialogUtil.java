@@ -18,7 +18,7 @@ public class PermissionsDialogUtil {
      * Explains the request (title, content); on OK asks for the permissions and reports through
      * action, on cancel reports onDenied. The dialog listener hears both buttons too.
      */
-    public static void a(final Activity activity, String title, String content, final String[] permissions,
+    public static void showRequestPermissionDialog(final Activity activity, String title, String content, final String[] permissions,
                          final boolean option, final PermissionsResultAction action,
                          final XiuAlertDialog.onDialogClickListener listener) {
         XiuAlertDialog dialog = new XiuAlertDialog(activity, title, content);
