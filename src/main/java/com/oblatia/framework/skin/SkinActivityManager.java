@@ -19,8 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Watches the screens of the app and tells its listeners of each view inflated in them, while the
  * view's attributes can still be read. It puts a LayoutInflater factory on each Activity as the
  * Activity is created (an AppCompat activity keeps its widget substitution: the factory asks
- * AppCompat's delegate first). The short names are the ones its callers use: c is the instance,
- * b adds a listener.
+ * AppCompat's delegate first).
  */
 public class SkinActivityManager {
     private static SkinActivityManager instance;
@@ -33,7 +32,7 @@ public class SkinActivityManager {
         void onViewInflated(String name, View view, AttributeSet attrs);
     }
 
-    public static synchronized SkinActivityManager c() {
+    public static synchronized SkinActivityManager getInstance() {
         if (instance == null) {
             instance = new SkinActivityManager();
         }
@@ -41,7 +40,7 @@ public class SkinActivityManager {
         return instance;
     }
 
-    public void b(OnViewInflatedListener listener) {
+    public void addListener(OnViewInflatedListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }

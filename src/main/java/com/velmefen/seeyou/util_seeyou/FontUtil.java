@@ -244,7 +244,7 @@ public class FontUtil {
         try {
             // The hook is registered at once, before loading ends, so views inflated meanwhile get
             // queued by applyFontToView.
-            SkinActivityManager.c().b((name, view, attrs) -> applyFontToView(name, view, attrs));  // 新加载的界面的字体设置
+            SkinActivityManager.getInstance().addListener((name, view, attrs) -> applyFontToView(name, view, attrs));  // 新加载的界面的字体设置
         } catch (Exception e) {
             e.printStackTrace();
         }
