@@ -62,8 +62,4 @@ public class ViewFactory {
      */
     public void removeSkinView(View view) {
     }
-
-    public static ViewFactory b(Context context) {
-        return from(context);
-    }
 }
