@@ -181,7 +181,7 @@ public class CRController {
         isInit = true;
         mContext = context.getApplicationContext();
         isArm = CPUUtil.isArmCPUSystem();
-        HttpHelper.init(mContext, Contants.a, "UTF-8");
+        HttpHelper.init(mContext, Contants.DEBUG, "UTF-8");
         return this;
     }
 
@@ -2337,17 +2337,17 @@ public class CRController {
      * 禁用广告
      */
     public void disableAD() {
-        // Disabling only sticks when Contants.a is true; otherwise ads always count as enabled.
-        if (Contants.a) {
-            mDisableAD = Contants.a;
+        // Disabling only sticks when Contants.DEBUG is true; otherwise ads always count as enabled.
+        if (Contants.DEBUG) {
+            mDisableAD = Contants.DEBUG;
         } else {
             mDisableAD = false;
         }
     }
 
     public boolean isDisableAD() {
-        // With Contants.a false this always returns false, whatever disableAD() was called with.
-        if (Contants.a) {
+        // With Contants.DEBUG false this always returns false, whatever disableAD() was called with.
+        if (Contants.DEBUG) {
             // 使用配置是否禁用广告
             return mDisableAD;
         } else {

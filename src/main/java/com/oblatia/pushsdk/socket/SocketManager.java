@@ -66,7 +66,7 @@ public class SocketManager {
     static {
         // The debug flag picks both host and port together, so the two always come from the same
         // environment.
-        boolean debug = Contants.d;
+        boolean debug = Contants.DEBUG;
         DEFAULT_SERVER_HOST = debug ? "203.0.113.10" : "push.example";
         DEFAULT_SERVER_PORT = debug ? 3000 : 5000;
     }

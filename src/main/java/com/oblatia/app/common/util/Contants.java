@@ -9,10 +9,7 @@ public class Contants {
 
     public static boolean DEBUG = false;
     public static boolean isDebug = DEBUG;
-    public static boolean a = DEBUG;
-    public static boolean d = DEBUG;
 
     public static boolean isTestEnv = false;
     public static boolean isTest = isTestEnv;
-    public static boolean c = isTestEnv;
 }

@@ -857,7 +857,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (Contants.a) {
+            if (Contants.DEBUG) {
                 ToastUtils.showToast(getActivity(), "调试日志，异常处理");
             }
             if (mLoadingView != null) {

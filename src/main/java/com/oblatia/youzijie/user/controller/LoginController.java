@@ -759,7 +759,7 @@ public class LoginController extends PsUserController {
 
 	/**
 	 * A successful login triggers the binding refresh, the cid upload, the default-circle fetch
-	 * and push registration. When Contants.c is set, the push alias gets a "test_" prefix so those
+	 * and push registration. When Contants.isTestEnv is set, the push alias gets a "test_" prefix so those
 	 * registrations stay apart.
 	 */
 	public void onEventMainThread(LoginEvent event) {
@@ -767,7 +767,7 @@ public class LoginController extends PsUserController {
 			refreshBindingInfo();
 			uploadCidCollect();
 			getDefaultCircle();
-			if(!Contants.c) {
+			if(!Contants.isTestEnv) {
 				MiPushClient.b(AppEnv.a, "" + accountManager.b(), "");
 			} else {
 				MiPushClient.b(AppEnv.a, "test_" + accountManager.b(), "");
@@ -793,7 +793,7 @@ public class LoginController extends PsUserController {
 	 * does not refresh bindings or fetch the default circle.
 	 */
 	public void onEventMainThread(NoLoginSuccessEvent event) {
-		if(!Contants.c) {
+		if(!Contants.isTestEnv) {
 			MiPushClient.b(AppEnv.a, "" + accountManager.b(), "");
 		} else {
 			MiPushClient.b(AppEnv.a, "test_" + accountManager.b(), "");
