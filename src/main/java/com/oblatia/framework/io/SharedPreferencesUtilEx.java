@@ -91,7 +91,7 @@ public class SharedPreferencesUtilEx {
     }
 
     /** Removes every key of the file. */
-    public void a() {
+    public void clear() {
         editor.clear().apply();
     }
 

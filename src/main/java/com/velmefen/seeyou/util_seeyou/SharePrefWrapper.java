@@ -20,7 +20,7 @@ public class SharePrefWrapper {
     }
 
     public void clear() {
-        prefs.a();
+        prefs.clear();
     }
 
     public boolean getBoolean(String key) {
