@@ -2386,13 +2386,13 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
      * @param event
      */
     public void onEventMainThread(LoginEvent<BaseAccountDO> event) {
-        if (event != null && event.b() && notifyAdController != null) {
+        if (event != null && event.isSuccess() && notifyAdController != null) {
             notifyAdController.a(false);
         }
-        if (event != null && event.b() && (tabType == MODE_CHECK_IN || tabType == MODE_CHECK_IN_TWO)) {
+        if (event != null && event.isSuccess() && (tabType == MODE_CHECK_IN || tabType == MODE_CHECK_IN_TWO)) {
             loadCoinData();
         }
-        if (event != null && event.b()) {
+        if (event != null && event.isSuccess()) {
             EventBus.getDefault().post(new WebViewEvent(4));
         }
     }

@@ -47,10 +47,6 @@ public class LoginEvent<T> {
         return success;
     }
 
-    public boolean b() {
-        return success;
-    }
-
     public T getData() {
         return data;
     }
