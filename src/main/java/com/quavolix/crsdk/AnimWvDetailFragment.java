@@ -146,7 +146,7 @@ public class AnimWvDetailFragment extends WebViewFragment implements ProtocolInt
 		if (mAlpha == 0 && mChangeTitleAlpha) {
 			tvTitle.setTextColor(rs.getColor(android.R.color.transparent)); //设置的Title的显示状态栏hi隐藏
 		} else {
-			SkinManager.getInstance().a(tvTitle, R.color.black_at); 
+			SkinManager.getInstance().setTextColor(tvTitle, R.color.black_at); 
 		}
 		// Without the alpha mode the bar is forced opaque on every call, so scroll events cannot
 		// make it transparent.
@@ -162,7 +162,7 @@ public class AnimWvDetailFragment extends WebViewFragment implements ProtocolInt
 			mViewStatusBarPlaceholder.setVisibility(View.GONE);
 		}
 		
-		int color = SkinManager.getInstance().b(R.color.white_an);
+		int color = SkinManager.getInstance().getColor(R.color.white_an);
 		mViewStatusBarPlaceholder.setBackgroundColor(color);
 		rl_custom_title_bar.setBackgroundColor(color); // 设置title栏变色
 		// Alpha is set after the color, so the setBackgroundColor calls above do not overwrite it.

@@ -53,8 +53,8 @@ public class AnimWvFragment extends WebViewFragment implements ProtocolIntecepto
 	}
 	
 	private void setTitle(){
-		SkinManager.getInstance().a(tvTitle, R.color.black_at);// 字体颜色
-		int bgcolor =SkinManager.getInstance().b(R.color.white_an);
+		SkinManager.getInstance().setTextColor(tvTitle, R.color.black_at);// 字体颜色
+		int bgcolor =SkinManager.getInstance().getColor(R.color.white_an);
 		rl_custom_title_bar.setBackgroundColor(bgcolor);
 		// 设置返回键图标颜色
 		ViewUtil.setColorFilter(web_iv_left, COLOR);

@@ -178,7 +178,7 @@ public class ShopWindowViewHelp {
                     // sizes the image, not the cell.
                     leftView.setLayoutParams(new LinearLayout.LayoutParams(0, (int) leftHeight, 0.4f));
                     View line = new View(activity);
-                    SkinEngine.a().setViewBackground(activity.getApplicationContext(), line, R.drawable.apk_all_linetwo);
+                    SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), line, R.drawable.apk_all_linetwo);
                     View rightView = createTodayItem(true, posintionId * 10 + 2, model.activity_list.get(1), (int) (screenWidth - leftWidth), (int) leftHeight, model.activity_list.get(1).timer_type != 0, colorRight, false, index);
                     rightView.setLayoutParams(new LinearLayout.LayoutParams(0, (int) leftHeight, 0.6f));
                     LinearLayout.LayoutParams lineLParams = new LinearLayout.LayoutParams(1, (int) leftHeight);
@@ -204,7 +204,7 @@ public class ShopWindowViewHelp {
                     LinearLayout rightThreeView = new LinearLayout(activity);
                     rightThreeView.setOrientation(LinearLayout.VERTICAL);
                     View lineThree = new View(activity);
-                    SkinEngine.a().setViewBackground(activity.getApplicationContext(), lineThree, R.drawable.apk_all_linetwo);
+                    SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), lineThree, R.drawable.apk_all_linetwo);
                     LinearLayout.LayoutParams lineThreeParams = new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT);
                     View shopWindowThree = createTodayItem(false, posintionId * 10 + 2, model.activity_list.get(1), halfScreen, halfHeight, false, colorThreeTwo, false, index);
                     LinearLayout.LayoutParams layoutParamsThree = new LinearLayout.LayoutParams(halfScreen, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -212,7 +212,7 @@ public class ShopWindowViewHelp {
                     layoutParamsThree.bottomMargin = 0;
                     rightThreeView.addView(shopWindowThree, layoutParamsThree);
                     View scaleLineView = new View(activity);
-                    SkinEngine.a().setViewBackground(activity.getApplicationContext(), scaleLineView, R.drawable.apk_all_linetwo);
+                    SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), scaleLineView, R.drawable.apk_all_linetwo);
                     LinearLayout.LayoutParams lParamsLineScale = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
                     rightThreeView.addView(scaleLineView, lParamsLineScale);
 
@@ -247,9 +247,9 @@ public class ShopWindowViewHelp {
                     View line1 = new View(activity);
                     View line2 = new View(activity);
                     View line3 = new View(activity);
-                    SkinEngine.a().setViewBackground(activity.getApplicationContext(), line1, R.drawable.apk_all_linetwo);
-                    SkinEngine.a().setViewBackground(activity.getApplicationContext(), line2, R.drawable.apk_all_linetwo);
-                    SkinEngine.a().setViewBackground(activity.getApplicationContext(), line3, R.drawable.apk_all_linetwo);
+                    SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), line1, R.drawable.apk_all_linetwo);
+                    SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), line2, R.drawable.apk_all_linetwo);
+                    SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), line3, R.drawable.apk_all_linetwo);
                     lParams = new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.WRAP_CONTENT);
                     ((LinearLayout) rootView).addView(shopWindow1);
                     ((LinearLayout) rootView).addView(line1, lParams);
@@ -356,7 +356,7 @@ public class ShopWindowViewHelp {
             return (View) result.result;
         }
         View view = (LayoutInflater.from(activity)).inflate(R.layout.today_shopwindow_item, null);
-        SkinEngine.a().setViewBackground(context, view, R.drawable.apk_all_white);
+        SkinEngine.getInstance().setViewBackground(context, view, R.drawable.apk_all_white);
         LoaderImageView imageView = (LoaderImageView) view.findViewById(R.id.pic);
         ShopWindowCountDownTimerView timerView = (ShopWindowCountDownTimerView) view.findViewById(R.id.countdown_timer);
         TextView textViewTitle = (TextView) view.findViewById(R.id.tv_title);
@@ -365,7 +365,7 @@ public class ShopWindowViewHelp {
 
         textViewTitle.setTextColor(color);
         textViewSubTitle.setText(activityModel.sub_title);
-        SkinEngine.a().a(context, textViewSubTitle, R.color.black_b);
+        SkinEngine.getInstance().setTextColor(context, textViewSubTitle, R.color.black_b);
 
         loadSizedImage(fixedSize, width, height, imageView, activityModel.picture_url);
 
@@ -397,14 +397,14 @@ public class ShopWindowViewHelp {
             return (View) result.result;
         }
         View view = (LayoutInflater.from(activity)).inflate(R.layout.item_shopwindow_four, null);
-        SkinEngine.a().setViewBackground(context, view, R.drawable.apk_all_white);
+        SkinEngine.getInstance().setViewBackground(context, view, R.drawable.apk_all_white);
         LoaderImageView imageView = (LoaderImageView) view.findViewById(R.id.pic);
         TextView textViewTitle = (TextView) view.findViewById(R.id.tv_title);
         TextView textViewSubTitle = (TextView) view.findViewById(R.id.tv_sub_title);
         textViewTitle.setText(activityModel.title);
         textViewTitle.setTextColor(color);
         textViewSubTitle.setText(activityModel.sub_title);
-        SkinEngine.a().a(context, textViewSubTitle, R.color.black_b);
+        SkinEngine.getInstance().setTextColor(context, textViewSubTitle, R.color.black_b);
         loadSizedImage(false, width, height, imageView, activityModel.picture_url);
         bindClick(id, activityModel.redirect_url, view, index);
         return view;

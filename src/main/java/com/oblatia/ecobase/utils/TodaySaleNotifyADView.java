@@ -405,7 +405,7 @@ public class TodaySaleNotifyADView {
         TextView textView = (TextView) rootView.findViewById(R.id.tipTextView);
         ImageView imgbtn = (ImageView) rootView.findViewById(R.id.image_btn);
 
-        SkinEngine.a().a(activity, textView, R.color.red_a);
+        SkinEngine.getInstance().setTextColor(activity, textView, R.color.red_a);
         textView.setText(text);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) loaderImageView.getLayoutParams();
@@ -543,7 +543,7 @@ public class TodaySaleNotifyADView {
         ImageView centerImg = (ImageView) rootView.findViewById(R.id.center_img);
         ImageView clickImg = (ImageView) rootView.findViewById(R.id.click_img);
         RelativeLayout area_layout = (RelativeLayout) rootView.findViewById(R.id.dlg_rly);
-        SkinEngine.a().setViewBackgroundColor(activity, area_layout, R.color.pop_ad_bg_color);
+        SkinEngine.getInstance().setViewBackgroundColor(activity, area_layout, R.color.pop_ad_bg_color);
 
         // The very large minimum width and height make the layout fill the dialog window whatever
         // the content size.

@@ -470,43 +470,43 @@ public class HuodongListAdapter extends EcoBaseAdapter {
         // from being drawn.
         try {
             // 设置主布局
-            SkinEngine.a().setViewBackground(context.getApplicationContext(), holder.styleOneLayout,
+            SkinEngine.getInstance().setViewBackground(context.getApplicationContext(), holder.styleOneLayout,
                     R.drawable.apk_all_white);
             // 设置尚新节点
-            SkinEngine.a().setViewBackground(context.getApplicationContext(), holder.shangxinDivider,
+            SkinEngine.getInstance().setViewBackground(context.getApplicationContext(), holder.shangxinDivider,
                     R.drawable.apk_all_lineone);
-            SkinEngine.a().a(context.getApplicationContext(), holder.headerTitle,
+            SkinEngine.getInstance().setTextColor(context.getApplicationContext(), holder.headerTitle,
                     R.color.black_a);
             holder.shangxinIcon.setImageResource(R.drawable.apk_mall_redline);
-            SkinEngine.a().a(context.getApplicationContext(), holder.leftUpTagOne,
+            SkinEngine.getInstance().setTextColor(context.getApplicationContext(), holder.leftUpTagOne,
                     R.color.white_a);
             // The cast to View selects the background overload. The call above sets the text
             // color.
-            SkinEngine.a().setViewBackground(context.getApplicationContext(), (View) holder.leftUpTagOne,
+            SkinEngine.getInstance().setViewBackground(context.getApplicationContext(), (View) holder.leftUpTagOne,
                     R.drawable.apk_bg_b2c_redad);
-            SkinEngine.a().a(context.getApplicationContext(), holder.leftUpTagTwo,
+            SkinEngine.getInstance().setTextColor(context.getApplicationContext(), holder.leftUpTagTwo,
                     R.color.white_a);
-            SkinEngine.a().setViewBackground(context.getApplicationContext(), (View) holder.leftUpTagTwo,
+            SkinEngine.getInstance().setViewBackground(context.getApplicationContext(), (View) holder.leftUpTagTwo,
                     R.drawable.apk_bg_b2c_orangead);
-            SkinEngine.a().setViewBackground(context.getApplicationContext(), holder.dividerOne,
+            SkinEngine.getInstance().setViewBackground(context.getApplicationContext(), holder.dividerOne,
                     R.drawable.apk_all_lineone);
-            SkinEngine.a().setViewBackground(context.getApplicationContext(), (View) holder.popularityIcon,
+            SkinEngine.getInstance().setViewBackground(context.getApplicationContext(), (View) holder.popularityIcon,
                     R.drawable.apk_ic_b2c_moods);
-            SkinEngine.a().a(context.getApplicationContext(), holder.customTag,
+            SkinEngine.getInstance().setTextColor(context.getApplicationContext(), holder.customTag,
                     R.color.white_a);
-            SkinEngine.a().setViewBackground(context.getApplicationContext(), (View) holder.customTag,
+            SkinEngine.getInstance().setViewBackground(context.getApplicationContext(), (View) holder.customTag,
                     R.drawable.apk_bg_b2c_redflag);
-            SkinEngine.a().setViewBackground(context.getApplicationContext(), holder.popularLayout,
+            SkinEngine.getInstance().setViewBackground(context.getApplicationContext(), holder.popularLayout,
                     R.drawable.apk_bg_b2c_moods);
-            SkinEngine.a().a(context.getApplicationContext(), holder.titleTop,
+            SkinEngine.getInstance().setTextColor(context.getApplicationContext(), holder.titleTop,
                     R.color.black_a);
-            SkinEngine.a().setViewBackground(context.getApplicationContext(), holder.leftDividerTop,
+            SkinEngine.getInstance().setViewBackground(context.getApplicationContext(), holder.leftDividerTop,
                     R.drawable.apk_all_lineone);
-            SkinEngine.a().setViewBackground(context.getApplicationContext(), holder.rightDividerTop,
+            SkinEngine.getInstance().setViewBackground(context.getApplicationContext(), holder.rightDividerTop,
                     R.drawable.apk_all_lineone);
-            SkinEngine.a().setViewBackground(context.getApplicationContext(), holder.dividerTwo,
+            SkinEngine.getInstance().setViewBackground(context.getApplicationContext(), holder.dividerTwo,
                     R.drawable.apk_all_lineone);
-            SkinEngine.a().setViewBackground(context.getApplicationContext(), holder.brandItemLayout,
+            SkinEngine.getInstance().setViewBackground(context.getApplicationContext(), holder.brandItemLayout,
                     R.drawable.apk_all_white);
 
         } catch (Exception e) {

@@ -16,8 +16,7 @@ import java.util.Map;
 /**
  * Applies the app's skin resources to views. The skin in use is the app's own resource set, so a
  * resource id names its colour or drawable directly. A view that is null or an id of 0 or less is
- * skipped. A few members keep the short names their callers use: b is getColor, O is setDrawable,
- * and the a overloads set a view's background, a text's colour and an image's drawable.
+ * skipped.
  */
 public class SkinManager {
     private static final SkinManager instance = new SkinManager();
@@ -38,10 +37,6 @@ public class SkinManager {
 
     public int getColor(int colorId) {
         return resources().getColor(colorId);
-    }
-
-    public int b(int colorId) {
-        return getColor(colorId);
     }
 
     public int getAdapterColor(int colorId) {
@@ -90,18 +85,10 @@ public class SkinManager {
         }
     }
 
-    public void a(TextView view, int colorId) {
-        setTextColor(view, colorId);
-    }
-
     public void setImageDrawable(ImageView view, int drawableId) {
         if (view != null && drawableId > 0) {
             view.setImageDrawable(getDrawable(drawableId));
         }
-    }
-
-    public void a(ImageView view, int drawableId) {
-        setImageDrawable(view, drawableId);
     }
 
     public void loadImageView(ImageView view, int drawableId) {
@@ -113,10 +100,6 @@ public class SkinManager {
         if (view != null && resId > 0) {
             view.setBackground(getDrawable(resId));
         }
-    }
-
-    public void a(View view, int resId) {
-        setBackground(view, resId);
     }
 
     public void setDrawableBackground(View view, int resId) {
@@ -148,10 +131,6 @@ public class SkinManager {
         } else {
             setBackground(view, drawableId);
         }
-    }
-
-    public void O(View view, int drawableId) {
-        setDrawable(view, drawableId);
     }
 
     /** A colour goes on a text as its colour, anything else as by setDrawable. */

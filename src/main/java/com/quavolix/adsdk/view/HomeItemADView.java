@@ -126,13 +126,13 @@ public class HomeItemADView extends BaseView{
 	@Override
 	protected void applySkin() {
 		try {
-			SkinEngine.a().a(context, (View)rootView.findViewById(R.id.rl_ad_container), R.drawable.apk_all_white);
-			SkinEngine.a().a(context, nameView, R.color.black_a);
-			SkinEngine.a().a(context, titleView, R.color.black_a);
-			SkinEngine.a().a(context, contentView, R.color.black_b);
-			SkinEngine.a().a(context, promoteView, R.color.black_b);
-			SkinEngine.a().a(context, (View)rootView.findViewById(R.id.ll_content), R.drawable.apk_all_yellowbg_selector);
-			SkinEngine.a().a(context, (View)rootView.findViewById(R.id.divider), R.drawable.apk_all_lineone);
+			SkinEngine.getInstance().a(context, (View)rootView.findViewById(R.id.rl_ad_container), R.drawable.apk_all_white);
+			SkinEngine.getInstance().setTextColor(context, nameView, R.color.black_a);
+			SkinEngine.getInstance().setTextColor(context, titleView, R.color.black_a);
+			SkinEngine.getInstance().setTextColor(context, contentView, R.color.black_b);
+			SkinEngine.getInstance().setTextColor(context, promoteView, R.color.black_b);
+			SkinEngine.getInstance().a(context, (View)rootView.findViewById(R.id.ll_content), R.drawable.apk_all_yellowbg_selector);
+			SkinEngine.getInstance().a(context, (View)rootView.findViewById(R.id.divider), R.drawable.apk_all_lineone);
 
 		} catch (Exception e) {
 			e.printStackTrace();

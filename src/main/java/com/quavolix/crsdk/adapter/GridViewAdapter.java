@@ -101,13 +101,13 @@ public class GridViewAdapter extends BaseAdapter {
             String url = this.mListImage.get(position);
             ImageLoadParams loadParam = new ImageLoadParams();
             if(mIsFixCenter){
-                loadParam.d = SkinManager.getInstance().b(R.color.white_an);
+                loadParam.d = SkinManager.getInstance().getColor(R.color.white_an);
             }else {
-                loadParam.d = SkinManager.getInstance().b(R.color.black_f);
+                loadParam.d = SkinManager.getInstance().getColor(R.color.black_f);
             }
 
 
-            loadParam.a = SkinManager.getInstance().b(R.color.black_f);
+            loadParam.a = SkinManager.getInstance().getColor(R.color.black_f);
             loadParam.m = mScaleType;
             // 按链接中的图片宽高比例计算加载尺寸
             ImageSize imageSize = UrlUtil.getImageWHByUrl(url);
@@ -151,13 +151,13 @@ public class GridViewAdapter extends BaseAdapter {
                 rlContainer.setLayoutParams(params);
 
                 if(mIsFixCenter){
-                    SkinManager.getInstance().a((View) ivPhoto, R.color.white_an);
+                    SkinManager.getInstance().setBackground((View) ivPhoto, R.color.white_an);
                 }else {
-                    SkinManager.getInstance().a((View) ivPhoto, R.color.black_f);
+                    SkinManager.getInstance().setBackground((View) ivPhoto, R.color.black_f);
                 }
 
                 // The container background is always white_an, whichever mIsFixCenter is set.
-                SkinManager.getInstance().a((View)rlContainer,R.color.white_an);
+                SkinManager.getInstance().setBackground((View)rlContainer,R.color.white_an);
             } catch (Exception ex) {
                 ThrowableExtension.b(ex);
             }

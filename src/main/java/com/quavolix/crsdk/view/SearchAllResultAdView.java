@@ -70,13 +70,13 @@ public class SearchAllResultAdView extends RelativeLayout {
         // uses black_a and the rest black_c. Both branches set every color because a reused row
         // keeps its old colors.
         if (crModel.isClicked) {
-            mTvName.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-            mTvTag.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-            mTvTitle.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+            mTvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+            mTvTag.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+            mTvTitle.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
         } else {
-            mTvName.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-            mTvTag.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-            mTvTitle.setTextColor(SkinManager.getInstance().b(R.color.black_a));
+            mTvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+            mTvTag.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+            mTvTitle.setTextColor(SkinManager.getInstance().getColor(R.color.black_a));
         }
         // With no images a background color is set and any bitmap loaded for an earlier ad into
         // this view is cleared.

@@ -84,13 +84,13 @@ public class SearchResultAdView extends RelativeLayout {
         // Both branches set all three colors, so a reused row never keeps the clicked styling of a
         // previous ad.
         if (crModel.isClicked) {
-            mTvName.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-            mTvTag.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-            mTvTitle.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+            mTvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+            mTvTag.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+            mTvTitle.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
         } else {
-            mTvName.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-            mTvTag.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-            mTvTitle.setTextColor(SkinManager.getInstance().b(R.color.black_a));
+            mTvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+            mTvTag.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+            mTvTitle.setTextColor(SkinManager.getInstance().getColor(R.color.black_a));
         }
         // Exactly one divider shows: the first row gets only the top line, every other row only
         // the bottom line.

@@ -92,7 +92,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
                 String imgStr = crModel.images.get(0);
                 if (!StringUtils.isNullOrEmpty(imgStr)) {
                     ImageLoadParams imageLoadParams = new ImageLoadParams();
-                    imageLoadParams.d = SkinManager.getInstance().b(R.color.black_f);
+                    imageLoadParams.d = SkinManager.getInstance().getColor(R.color.black_f);
                     imageLoadParams.m = ImageView.ScaleType.FIT_XY;
 
                     ImageSize iamgeSize = UrlUtil.getImageWHByUrl(imgStr);

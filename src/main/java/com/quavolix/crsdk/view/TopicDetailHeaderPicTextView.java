@@ -81,7 +81,7 @@ public class TopicDetailHeaderPicTextView extends BaseView {
                 String headerUrl = crModel.images.get(0);
                 if (!StringUtils.j(headerUrl)) {
                     ImageLoadParams imageParams = new ImageLoadParams();
-                    imageParams.d = com.oblatia.framework.skin.SkinManager.getInstance().b(R.color.black_f);
+                    imageParams.d = com.oblatia.framework.skin.SkinManager.getInstance().getColor(R.color.black_f);
                     imageParams.m = ImageView.ScaleType.FIT_XY;
                     // Size is parsed from the URL; when it cannot be read, the loader gets no
                     // target size and decides itself.

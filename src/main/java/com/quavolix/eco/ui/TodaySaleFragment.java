@@ -504,7 +504,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         setupCoinBar();
         qianLayout.setVisibility(View.GONE);
         qianIcon.setVisibility(View.GONE);
-        leftIcon.setImageDrawable(SkinEngine.a().a(getActivity(), R.drawable.back_layout));
+        leftIcon.setImageDrawable(SkinEngine.getInstance().getDrawable(getActivity(), R.drawable.back_layout));
         leftIcon.setVisibility(View.VISIBLE);
         leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -538,7 +538,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         setupCoinBar();
         qianLayout.setVisibility(View.GONE);
         qianIcon.setVisibility(View.GONE);
-        leftIcon.setImageDrawable(SkinEngine.a().a(getActivity(), R.drawable.back_layout));
+        leftIcon.setImageDrawable(SkinEngine.getInstance().getDrawable(getActivity(), R.drawable.back_layout));
         leftIcon.setVisibility(View.VISIBLE);
         leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -565,7 +565,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             secondSlidingLayout.setVisibility(View.VISIBLE);
             showNewBadge(newsIconTwo);
             coinIcon.setVisibility(View.VISIBLE);
-            coinIcon.setImageDrawable(SkinEngine.a().a(getActivity(), R.drawable.top_nav_selector));
+            coinIcon.setImageDrawable(SkinEngine.getInstance().getDrawable(getActivity(), R.drawable.top_nav_selector));
             coinIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -591,7 +591,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
 
     private void setupCategoryHeader() {
         if (Pref.b(getActivity().getBaseContext(), "eco_category_switch", true)) {
-            leftIcon.setImageDrawable(SkinEngine.a().a(getActivity(), R.drawable.top_nav_selector));
+            leftIcon.setImageDrawable(SkinEngine.getInstance().getDrawable(getActivity(), R.drawable.top_nav_selector));
             leftIcon.setVisibility(View.VISIBLE);
             showNewBadge(newsIcon);
             leftIcon.setOnClickListener(new View.OnClickListener() {
@@ -834,34 +834,34 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         try {
             refreshTitleBar();
             p();
-            SkinEngine.a().a(appContext, categoryGrid, R.drawable.apk_all_white);
-            SkinEngine.a().a(appContext, userHeaderLayout, R.drawable.apk_all_white);
-            SkinEngine.a().a(appContext, leftIcon, R.drawable.back_layout);
-            SkinEngine.a().a(appContext, (TextView) getActivity().findViewById(R.id.tvTitle), R.color.black_a);
-            SkinEngine.a().a(appContext, titleText, R.color.white_a);
-            SkinEngine.a().a(appContext, rightText, R.color.white_a);
-            SkinEngine.a().a(appContext, (View) getActivity().findViewById(R.id.line3), R.drawable.apk_all_linetwo);
-            SkinEngine.a().a(appContext, (View) getActivity().findViewById(R.id.line4), R.drawable.apk_all_lineone);
-            SkinEngine.a().a(appContext, topHolderView, R.drawable.apk_all_white);
-            SkinEngine.a().a(appContext, (View) topHolderView.findViewById(R.id.radio_img1), R.drawable.red_bottom_line);
-            SkinEngine.a().a(appContext, (View) topHolderView.findViewById(R.id.radio_img2), R.drawable.red_bottom_line);
-            SkinEngine.a().a(appContext, (View) topHolderView.findViewById(R.id.radio2_hot_img), R.drawable.apk_all_newsbg);
-            SkinEngine.a().a(appContext, (View) topHolderView.findViewById(R.id.middle_line), R.drawable.apk_all_lineone);
-            SkinEngine.a().a(appContext, (View) topHolderView.findViewById(R.id.dead_line), R.drawable.apk_all_lineone);
-            SkinEngine.a().a(appContext, holderView, R.drawable.apk_all_white);
-            SkinEngine.a().a(appContext, (View) holderView.findViewById(R.id.radio_img1), R.drawable.red_bottom_line);
-            SkinEngine.a().a(appContext, (View) holderView.findViewById(R.id.radio_img2), R.drawable.red_bottom_line);
-            SkinEngine.a().a(appContext, (View) holderView.findViewById(R.id.radio2_hot_img), R.drawable.apk_all_newsbg);
-            SkinEngine.a().a(appContext, (View) holderView.findViewById(R.id.middle_line), R.drawable.apk_all_lineone);
-            SkinEngine.a().a(appContext, (View) holderView.findViewById(R.id.dead_line), R.drawable.apk_all_lineone);
-            SkinEngine.a().a(appContext, (View) footerView.findViewById(R.id.img_footer_line), R.drawable.apk_all_lineone);
-            SkinEngine.a().a(appContext, titleBar, R.drawable.apk_default_titlebar_bg);
-            SkinEngine.a().a(appContext, suspensionBar, R.drawable.title_new_bg);
-            SkinEngine.a().a(appContext, suspensionText, R.color.red_b);
-            SkinEngine.a().a(appContext, shangxinRedDot, R.drawable.apk_ic_mark);
-            SkinEngine.a().a(appContext, percentLayout, R.drawable.apk_float_bg_normal);//箭头
-            SkinEngine.a().a(appContext, suspensionBar, R.drawable.apk_all_white_selector);//栏目
-            SkinEngine.a().a(appContext, suspensionLine, R.drawable.apk_all_lineone);
+            SkinEngine.getInstance().a(appContext, categoryGrid, R.drawable.apk_all_white);
+            SkinEngine.getInstance().a(appContext, userHeaderLayout, R.drawable.apk_all_white);
+            SkinEngine.getInstance().a(appContext, leftIcon, R.drawable.back_layout);
+            SkinEngine.getInstance().setTextColor(appContext, (TextView) getActivity().findViewById(R.id.tvTitle), R.color.black_a);
+            SkinEngine.getInstance().setTextColor(appContext, titleText, R.color.white_a);
+            SkinEngine.getInstance().setTextColor(appContext, rightText, R.color.white_a);
+            SkinEngine.getInstance().a(appContext, (View) getActivity().findViewById(R.id.line3), R.drawable.apk_all_linetwo);
+            SkinEngine.getInstance().a(appContext, (View) getActivity().findViewById(R.id.line4), R.drawable.apk_all_lineone);
+            SkinEngine.getInstance().a(appContext, topHolderView, R.drawable.apk_all_white);
+            SkinEngine.getInstance().a(appContext, (View) topHolderView.findViewById(R.id.radio_img1), R.drawable.red_bottom_line);
+            SkinEngine.getInstance().a(appContext, (View) topHolderView.findViewById(R.id.radio_img2), R.drawable.red_bottom_line);
+            SkinEngine.getInstance().a(appContext, (View) topHolderView.findViewById(R.id.radio2_hot_img), R.drawable.apk_all_newsbg);
+            SkinEngine.getInstance().a(appContext, (View) topHolderView.findViewById(R.id.middle_line), R.drawable.apk_all_lineone);
+            SkinEngine.getInstance().a(appContext, (View) topHolderView.findViewById(R.id.dead_line), R.drawable.apk_all_lineone);
+            SkinEngine.getInstance().a(appContext, holderView, R.drawable.apk_all_white);
+            SkinEngine.getInstance().a(appContext, (View) holderView.findViewById(R.id.radio_img1), R.drawable.red_bottom_line);
+            SkinEngine.getInstance().a(appContext, (View) holderView.findViewById(R.id.radio_img2), R.drawable.red_bottom_line);
+            SkinEngine.getInstance().a(appContext, (View) holderView.findViewById(R.id.radio2_hot_img), R.drawable.apk_all_newsbg);
+            SkinEngine.getInstance().a(appContext, (View) holderView.findViewById(R.id.middle_line), R.drawable.apk_all_lineone);
+            SkinEngine.getInstance().a(appContext, (View) holderView.findViewById(R.id.dead_line), R.drawable.apk_all_lineone);
+            SkinEngine.getInstance().a(appContext, (View) footerView.findViewById(R.id.img_footer_line), R.drawable.apk_all_lineone);
+            SkinEngine.getInstance().a(appContext, titleBar, R.drawable.apk_default_titlebar_bg);
+            SkinEngine.getInstance().a(appContext, suspensionBar, R.drawable.title_new_bg);
+            SkinEngine.getInstance().setTextColor(appContext, suspensionText, R.color.red_b);
+            SkinEngine.getInstance().a(appContext, shangxinRedDot, R.drawable.apk_ic_mark);
+            SkinEngine.getInstance().a(appContext, percentLayout, R.drawable.apk_float_bg_normal);//箭头
+            SkinEngine.getInstance().a(appContext, suspensionBar, R.drawable.apk_all_white_selector);//栏目
+            SkinEngine.getInstance().a(appContext, suspensionLine, R.drawable.apk_all_lineone);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1960,12 +1960,12 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         }
         if (isLeft) {
             radioButton1.setChecked(true);
-            SkinEngine.a().a(appContext, radioButton1, R.color.red_b);
-            SkinEngine.a().a(appContext, radioButton2, R.color.black_a);
+            SkinEngine.getInstance().setTextColor(appContext, radioButton1, R.color.red_b);
+            SkinEngine.getInstance().setTextColor(appContext, radioButton2, R.color.black_a);
         } else {
             radioButton2.setChecked(true);
-            SkinEngine.a().a(appContext, radioButton2, R.color.red_b);
-            SkinEngine.a().a(appContext, radioButton1, R.color.black_a);
+            SkinEngine.getInstance().setTextColor(appContext, radioButton2, R.color.red_b);
+            SkinEngine.getInstance().setTextColor(appContext, radioButton1, R.color.black_a);
         }
         toggleTabImages(layout, isLeft);
     }
@@ -1984,12 +1984,12 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     .findViewById(R.id.radioButton2);
             if (isLeft) {
                 radioButton1.setChecked(true);
-                SkinEngine.a().a(appContext, radioButton1, R.color.red_b);
-                SkinEngine.a().a(appContext, radioButton2, R.color.black_a);
+                SkinEngine.getInstance().setTextColor(appContext, radioButton1, R.color.red_b);
+                SkinEngine.getInstance().setTextColor(appContext, radioButton2, R.color.black_a);
             } else {
                 radioButton2.setChecked(true);
-                SkinEngine.a().a(appContext, radioButton2, R.color.red_b);
-                SkinEngine.a().a(appContext, radioButton1, R.color.black_a);
+                SkinEngine.getInstance().setTextColor(appContext, radioButton2, R.color.red_b);
+                SkinEngine.getInstance().setTextColor(appContext, radioButton1, R.color.black_a);
             }
             toggleTabImages(layout, isLeft);
             TextView hotImageView = (TextView) topHolderView.findViewById(R.id.radio2_hot_img);
@@ -2107,7 +2107,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             if (coinModel.mCheckData.today_check) {
                 signText.setText(" " + getActivity().getResources().getString(R.string.sign_go_ucion) + " ");
                 signText.setTextColor(getResources().getColor(R.color.red_b));
-                SkinEngine.a().c(appContext, getActivity().findViewById(R.id.rl_sign), R.drawable.apk_check_redbg_up);
+                SkinEngine.getInstance().c(appContext, getActivity().findViewById(R.id.rl_sign), R.drawable.apk_check_redbg_up);
             } else {
                 int normal = coinModel.mCheckData.normal_check_coin;
                 // continuous counts the days already signed, so +1 is today's streak. The extra
@@ -2118,13 +2118,13 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 }
                 signText.setText(" 签到+ " + normal);
                 signText.setTextColor(getResources().getColor(R.color.white_a));
-                SkinEngine.a().c(appContext, getActivity().findViewById(R.id.rl_sign), R.drawable.apk_check_redbg);
+                SkinEngine.getInstance().c(appContext, getActivity().findViewById(R.id.rl_sign), R.drawable.apk_check_redbg);
             }
             controller.setSignInfo(0, coinModel.mCheckData.continuous, coinModel.mCheckData.continuous_check, coinModel.mCheckData.coin_day);
         } else {
             signText.setText(" 签到+1 ");
             signText.setTextColor(getResources().getColor(R.color.white_a));
-            SkinEngine.a().c(appContext, getActivity().findViewById(R.id.rl_sign), R.drawable.apk_check_redbg);
+            SkinEngine.getInstance().c(appContext, getActivity().findViewById(R.id.rl_sign), R.drawable.apk_check_redbg);
             // With no check data, every one of the seven days defaults to 1 coin.
             List<Integer> coinDays = new ArrayList<Integer>();
             coinDays.add(1);
@@ -2236,7 +2236,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     showAddCoinDialog(true, true, signInModel.b, signInModel.e, signInModel.g, signInModel.f, signInModel.k);
                     if (signInModel.e != 0 && signInModel.g != 0) {
                         signText.setVisibility(View.VISIBLE);
-                        SkinEngine.a().c(getActivity(), signLayout, R.drawable.apk_check_redbg_up);
+                        SkinEngine.getInstance().c(getActivity(), signLayout, R.drawable.apk_check_redbg_up);
                         signText.setTextColor(getResources().getColor(
                                 R.color.red_b));
                         signText.setText(getString(R.string.sign_go_ucion));

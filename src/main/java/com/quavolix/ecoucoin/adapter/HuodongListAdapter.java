@@ -361,24 +361,24 @@ public class HuodongListAdapter extends BaseAdapter {
 		// Any failure while skinning is caught and printed. getView then goes on to bind the data
 		// with whatever styling was applied.
 		try {
-			SkinEngine.a().a(context.getApplicationContext(), holder.styleOneRoot, R.drawable.apk_all_white);
-			SkinEngine.a().a(context.getApplicationContext(), holder.shangxinDivider, R.drawable.apk_all_lineone);
-			SkinEngine.a().a(context.getApplicationContext(), holder.headerTitle, R.color.black_a);
+			SkinEngine.getInstance().a(context.getApplicationContext(), holder.styleOneRoot, R.drawable.apk_all_white);
+			SkinEngine.getInstance().a(context.getApplicationContext(), holder.shangxinDivider, R.drawable.apk_all_lineone);
+			SkinEngine.getInstance().setTextColor(context.getApplicationContext(), holder.headerTitle, R.color.black_a);
 			holder.shangxinIcon.setImageResource(R.drawable.apk_mall_redline);
-			SkinEngine.a().a(context.getApplicationContext(), holder.leftTag1, R.color.white_a);
-			SkinEngine.a().a(context.getApplicationContext(), (View) holder.leftTag1, R.drawable.apk_bg_b2c_redad);
-			SkinEngine.a().a(context.getApplicationContext(), holder.leftTag2, R.color.white_a);
-			SkinEngine.a().a(context.getApplicationContext(), (View) holder.leftTag2, R.drawable.apk_bg_b2c_orangead);
-			SkinEngine.a().a(context.getApplicationContext(), holder.dividerOne, R.drawable.apk_all_lineone);
-			SkinEngine.a().a(context.getApplicationContext(), (View) holder.popularityTip, R.drawable.apk_ic_b2c_moods);
-			SkinEngine.a().a(context.getApplicationContext(), holder.customTag, R.color.white_a);
-			SkinEngine.a().a(context.getApplicationContext(), (View) holder.customTag, R.drawable.apk_bg_b2c_redflag);
-			SkinEngine.a().a(context.getApplicationContext(), holder.popularityLayout, R.drawable.apk_bg_b2c_moods);
-			SkinEngine.a().a(context.getApplicationContext(), holder.titleTop, R.color.black_a);
-			SkinEngine.a().a(context.getApplicationContext(), holder.lineThree, R.drawable.apk_all_lineone);
-			SkinEngine.a().a(context.getApplicationContext(), holder.lineFour, R.drawable.apk_all_lineone);
-			SkinEngine.a().a(context.getApplicationContext(), holder.dividerTwo, R.drawable.apk_all_lineone);
-			SkinEngine.a().a(context.getApplicationContext(), holder.itemLayout, R.drawable.apk_all_white);
+			SkinEngine.getInstance().setTextColor(context.getApplicationContext(), holder.leftTag1, R.color.white_a);
+			SkinEngine.getInstance().a(context.getApplicationContext(), (View) holder.leftTag1, R.drawable.apk_bg_b2c_redad);
+			SkinEngine.getInstance().setTextColor(context.getApplicationContext(), holder.leftTag2, R.color.white_a);
+			SkinEngine.getInstance().a(context.getApplicationContext(), (View) holder.leftTag2, R.drawable.apk_bg_b2c_orangead);
+			SkinEngine.getInstance().a(context.getApplicationContext(), holder.dividerOne, R.drawable.apk_all_lineone);
+			SkinEngine.getInstance().a(context.getApplicationContext(), (View) holder.popularityTip, R.drawable.apk_ic_b2c_moods);
+			SkinEngine.getInstance().setTextColor(context.getApplicationContext(), holder.customTag, R.color.white_a);
+			SkinEngine.getInstance().a(context.getApplicationContext(), (View) holder.customTag, R.drawable.apk_bg_b2c_redflag);
+			SkinEngine.getInstance().a(context.getApplicationContext(), holder.popularityLayout, R.drawable.apk_bg_b2c_moods);
+			SkinEngine.getInstance().setTextColor(context.getApplicationContext(), holder.titleTop, R.color.black_a);
+			SkinEngine.getInstance().a(context.getApplicationContext(), holder.lineThree, R.drawable.apk_all_lineone);
+			SkinEngine.getInstance().a(context.getApplicationContext(), holder.lineFour, R.drawable.apk_all_lineone);
+			SkinEngine.getInstance().a(context.getApplicationContext(), holder.dividerTwo, R.drawable.apk_all_lineone);
+			SkinEngine.getInstance().a(context.getApplicationContext(), holder.itemLayout, R.drawable.apk_all_white);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -301,7 +301,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
                 // The "结束" text set here can be overwritten later, because bindTags runs after
                 // this and sets tagLeftTop from sttag_text.
                 holder.tagLeftTop.setText("结束");
-                SkinManager.getInstance().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_blacktab);
+                SkinManager.getInstance().setBackground((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_blacktab);
                 holder.timeLayout.setVisibility(View.GONE);
             } else {
                 holder.timeLayout.setVisibility(View.VISIBLE);
@@ -376,37 +376,37 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
                 holder.shadeLayout.setVisibility(View.GONE);
                 holder.tagLeftTop.setVisibility(View.VISIBLE);
                 holder.tagRightBottom.setVisibility(View.VISIBLE);
-                SkinManager.getInstance().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
+                SkinManager.getInstance().setBackground((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
                 break;
             case 2:
                 holder.tagLeftTop.setVisibility(View.VISIBLE);
                 holder.tagRightBottom.setVisibility(View.VISIBLE);
                 holder.shadeLayout.setVisibility(View.GONE);
-                SkinManager.getInstance().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
+                SkinManager.getInstance().setBackground((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
                 break;
             case 3:
                 holder.shadeLayout.setVisibility(View.VISIBLE);
                 holder.tagLeftTop.setVisibility(View.GONE);
                 holder.tagRightBottom.setVisibility(View.VISIBLE);
-                SkinManager.getInstance().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
+                SkinManager.getInstance().setBackground((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
                 break;
             case 4:
                 holder.tagLeftTop.setVisibility(View.GONE);
                 holder.shadeLayout.setVisibility(View.VISIBLE);
                 holder.tagRightBottom.setVisibility(View.INVISIBLE);
-                SkinManager.getInstance().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
+                SkinManager.getInstance().setBackground((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
                 break;
             case 5:
                 holder.tagLeftTop.setVisibility(View.VISIBLE);
                 holder.tagRightBottom.setVisibility(View.VISIBLE);
                 holder.shadeLayout.setVisibility(View.GONE);
-                SkinManager.getInstance().a((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
+                SkinManager.getInstance().setBackground((View) holder.tagLeftTop, R.drawable.apk_bg_b2c_redprice);
                 break;
             case 6:
                 holder.shadeLayout.setVisibility(View.VISIBLE);
                 holder.tagLeftTop.setVisibility(View.GONE);
                 holder.tagRightBottom.setVisibility(View.INVISIBLE);
-                SkinManager.getInstance().a(holder.priceText, R.color.black_a);
+                SkinManager.getInstance().setTextColor(holder.priceText, R.color.black_a);
                 break;
             default:
                 break;
@@ -522,22 +522,22 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
             // Any failure while applying skin colours is printed and ignored, so row creation goes
             // on with the default colours.
             try {
-                SkinEngine.a().a(context.getApplicationContext(), layoutStyleTwoRoot, R.drawable.apk_all_white_selector);
-                SkinEngine.a().a(context.getApplicationContext(), layoutStyleOneRoot, R.drawable.apk_all_white_selector);
-                SkinEngine.a().a(context.getApplicationContext(), shadeLayout, R.color.count_down_timer_layout_background);
-                SkinEngine.a().a(context.getApplicationContext(), offLineText, R.color.white_a);
-                SkinEngine.a().a(context.getApplicationContext(), (View) tagLeftTop, R.drawable.apk_bg_b2c_blacktab);
-                SkinEngine.a().a(context.getApplicationContext(), tagLeftTop, R.color.white_a);
-                SkinEngine.a().a(context.getApplicationContext(), timeLayout, R.color.count_down_timer_layout_background);
-                SkinEngine.a().a(context.getApplicationContext(), timeTagsText, R.color.white_a);
-                SkinEngine.a().a(context.getApplicationContext(), titleText, R.color.black_at);
-                SkinEngine.a().a(context.getApplicationContext(), originalPriceText, R.color.black_b);
-                SkinEngine.a().a(context.getApplicationContext(), divider, R.drawable.apk_all_lineone);
-                SkinEngine.a().a(context.getApplicationContext(), panicBuyingText, R.color.black_b);
-                SkinEngine.a().a(context.getApplicationContext(), (View) productTipText1, R.drawable.red_round_stroke);
-                SkinEngine.a().a(context.getApplicationContext(), (View) productTipText2, R.drawable.red_round_stroke);
-                SkinEngine.a().a(context.getApplicationContext(), hideDivider, R.drawable.apk_all_lineone);
-                SkinEngine.a().a(context.getApplicationContext(), (View) tagRightBottom, R.drawable.red_round_stroke);
+                SkinEngine.getInstance().a(context.getApplicationContext(), layoutStyleTwoRoot, R.drawable.apk_all_white_selector);
+                SkinEngine.getInstance().a(context.getApplicationContext(), layoutStyleOneRoot, R.drawable.apk_all_white_selector);
+                SkinEngine.getInstance().a(context.getApplicationContext(), shadeLayout, R.color.count_down_timer_layout_background);
+                SkinEngine.getInstance().setTextColor(context.getApplicationContext(), offLineText, R.color.white_a);
+                SkinEngine.getInstance().a(context.getApplicationContext(), (View) tagLeftTop, R.drawable.apk_bg_b2c_blacktab);
+                SkinEngine.getInstance().setTextColor(context.getApplicationContext(), tagLeftTop, R.color.white_a);
+                SkinEngine.getInstance().a(context.getApplicationContext(), timeLayout, R.color.count_down_timer_layout_background);
+                SkinEngine.getInstance().setTextColor(context.getApplicationContext(), timeTagsText, R.color.white_a);
+                SkinEngine.getInstance().setTextColor(context.getApplicationContext(), titleText, R.color.black_at);
+                SkinEngine.getInstance().setTextColor(context.getApplicationContext(), originalPriceText, R.color.black_b);
+                SkinEngine.getInstance().a(context.getApplicationContext(), divider, R.drawable.apk_all_lineone);
+                SkinEngine.getInstance().setTextColor(context.getApplicationContext(), panicBuyingText, R.color.black_b);
+                SkinEngine.getInstance().a(context.getApplicationContext(), (View) productTipText1, R.drawable.red_round_stroke);
+                SkinEngine.getInstance().a(context.getApplicationContext(), (View) productTipText2, R.drawable.red_round_stroke);
+                SkinEngine.getInstance().a(context.getApplicationContext(), hideDivider, R.drawable.apk_all_lineone);
+                SkinEngine.getInstance().a(context.getApplicationContext(), (View) tagRightBottom, R.drawable.red_round_stroke);
             } catch (Exception e) {
                 e.printStackTrace();
             }

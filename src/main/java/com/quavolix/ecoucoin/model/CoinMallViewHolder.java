@@ -355,7 +355,7 @@ public class CoinMallViewHolder<Ad extends BaseRecyclerAdapter> extends BaseView
 		    	tvOffLine.setText("已抢光");
 			} else if (model.sttag_type == 4 || model.sttag_type == 6) {
 				rlOffLineShade.setVisibility(View.VISIBLE);
-				SkinEngine.a().a(getContext().getApplicationContext(), tvPrice,
+				SkinEngine.getInstance().setTextColor(getContext().getApplicationContext(), tvPrice,
 						R.color.black_a);
 			}else {
 				rlOffLineShade.setVisibility(View.GONE);
@@ -386,9 +386,9 @@ public class CoinMallViewHolder<Ad extends BaseRecyclerAdapter> extends BaseView
 			    counttimeRly.setVisibility(View.VISIBLE);
 				    
 			    if (model.timer_type == 2) {//秒杀
-		    	SkinEngine.a().a(getContext().getApplicationContext(), counttimeRly, R.drawable.apk_b2c_tag_miaosha);
+		    	SkinEngine.getInstance().a(getContext().getApplicationContext(), counttimeRly, R.drawable.apk_b2c_tag_miaosha);
 			    }else {//即将开枪
-		    	SkinEngine.a().a(getContext().getApplicationContext(), counttimeRly, R.drawable.apk_b2c_tag_jijiang);
+		    	SkinEngine.getInstance().a(getContext().getApplicationContext(), counttimeRly, R.drawable.apk_b2c_tag_jijiang);
 			    }
 		    }
 				

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 /**
  * Puts the current skin's colours and drawables on views. The skin is the app's own resource set;
- * resource ids of 0 or less and null views are skipped. Several members keep the short names
- * their callers use.
+ * resource ids of 0 or less and null views are skipped.
  */
 public class SkinEngine {
 
@@ -25,10 +24,6 @@ public class SkinEngine {
             }
         }
         return instance;
-    }
-
-    public static SkinEngine a() {
-        return getInstance();
     }
 
     /** Forgets the state of the skin in use; later lookups read the resources afresh. */
@@ -50,10 +45,6 @@ public class SkinEngine {
 
     public Drawable getDrawable(Context context, int drawableId) {
         return drawableId <= 0 ? null : context.getResources().getDrawable(drawableId);
-    }
-
-    public Drawable a(Context context, int drawableId) {
-        return getDrawable(context, drawableId);
     }
 
     // ---- backgrounds ----
@@ -112,14 +103,6 @@ public class SkinEngine {
         if (view != null && colorId > 0) {
             view.setTextColor(getColorStateList(context, colorId));
         }
-    }
-
-    public void a(Context context, TextView view, int colorId) {
-        setTextColor(context, view, colorId);
-    }
-
-    public void c(Context context, TextView view, int colorId) {
-        setTextColor(context, view, colorId);
     }
 
     public void setViewTextColor(Context context, TextView view, int colorId) {

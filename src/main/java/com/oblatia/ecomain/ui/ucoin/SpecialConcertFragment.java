@@ -194,7 +194,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         mPullToRefreshGridView = (PullToRefreshGridviewSkin) baseLayout.findViewById(R.id.mPullToRefreshGridView);
         mGridView = (GridViewWithHeaderAndFooter) mPullToRefreshGridView.getRefreshableView();
         mGridView.addHeaderView(mHeaderView);
-        SkinManager.getInstance().O(mPullToRefreshGridView, R.drawable.bottom_bg);
+        SkinManager.getInstance().setDrawable(mPullToRefreshGridView, R.drawable.bottom_bg);
         viewFooter = EcoListviewFooterHelper.createFooter(layoutInflater, R.layout.listfooter_more_ecu_special);
         mShowNextBrand = (Button) viewFooter.findViewById(R.id.show_next_brand);
         mGridView.addFooterView(viewFooter);

@@ -361,7 +361,7 @@ public class ShareListDialog extends Dialog {
                 // last one included.
                 View item = viewFactory.getLayoutInflater().inflate(getItemLayoutId(), null);
                 ImageView imageView = (ImageView) item.findViewById(R.id.ivShare);
-                SkinManager.getInstance().O(imageView, shareType.getIconId());
+                SkinManager.getInstance().setDrawable(imageView, shareType.getIconId());
                 TextView textView = (TextView) item.findViewById(R.id.tvShare);
                 textView.setText(shareType.getTitleId());
                 // The click listener reads the type back from this tag.
@@ -443,11 +443,11 @@ public class ShareListDialog extends Dialog {
                 } else {
                     divierId = R.color.black_d;
                 }
-                SkinManager.getInstance().O(divider, divierId);
+                SkinManager.getInstance().setDrawable(divider, divierId);
             }
             if (AppPlatUtil.e()) {
                 // Runs after the branch above, so this colour wins when AppPlatUtil.e() is true.
-                SkinManager.getInstance().O(divider, R.color.black_en);
+                SkinManager.getInstance().setDrawable(divider, R.color.black_en);
             }
 
             topScrollView = (HorizontalScrollView) findViewById(R.id.hsViewTop);

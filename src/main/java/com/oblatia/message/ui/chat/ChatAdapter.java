@@ -152,19 +152,19 @@ public class ChatAdapter extends BaseAdapter {
                 if (viewType == VIEW_TYPE_RIGHT) {
                     sendBar = view.findViewById(R.id.pbSend);
                     errorText = view.findViewById(R.id.tvError);
-                    SkinManager.getInstance().a(bubble, R.drawable.tata_message_bg_bubble_right);
-                    SkinManager.getInstance().a(contentText, R.color.white_a);
+                    SkinManager.getInstance().setBackground(bubble, R.drawable.tata_message_bg_bubble_right);
+                    SkinManager.getInstance().setTextColor(contentText, R.color.white_a);
                     contentText.setUrlColorId(R.color.red_b);
                 } else {
-                    SkinManager.getInstance().a(bubble, R.drawable.tata_message_bg_bubble_left);
-                    SkinManager.getInstance().a(contentText, R.color.black_a);
+                    SkinManager.getInstance().setBackground(bubble, R.drawable.tata_message_bg_bubble_left);
+                    SkinManager.getInstance().setTextColor(contentText, R.color.black_a);
                 }
-                SkinManager.getInstance().a((View) imageSendProgressText, R.drawable.apk_chat_timebg);
-                SkinManager.getInstance().a(imageSendProgressText, R.color.white_a);
-                SkinManager.getInstance().a(timeText, R.color.white_a);
-                SkinManager.getInstance().a(tipsText, R.color.white_a);
-                SkinManager.getInstance().a((View) timeText, R.drawable.apk_chat_timebg);
-                SkinManager.getInstance().a((View) tipsText, R.drawable.apk_chat_timebg);
+                SkinManager.getInstance().setBackground((View) imageSendProgressText, R.drawable.apk_chat_timebg);
+                SkinManager.getInstance().setTextColor(imageSendProgressText, R.color.white_a);
+                SkinManager.getInstance().setTextColor(timeText, R.color.white_a);
+                SkinManager.getInstance().setTextColor(tipsText, R.color.white_a);
+                SkinManager.getInstance().setBackground((View) timeText, R.drawable.apk_chat_timebg);
+                SkinManager.getInstance().setBackground((View) tipsText, R.drawable.apk_chat_timebg);
             }
         }
 

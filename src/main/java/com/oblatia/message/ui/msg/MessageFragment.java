@@ -147,7 +147,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                 SwipeMenuItem openItem = new SwipeMenuItem(
                         getActivity().getApplicationContext());
                 // set item background
-                openItem.setBackground(new ColorDrawable(SkinManager.getInstance().b(R.color.black_j)));
+                openItem.setBackground(new ColorDrawable(SkinManager.getInstance().getColor(R.color.black_j)));
                 // set item width
                 openItem.setWidth(DeviceUtils.a(
                         getActivity().getApplicationContext(), 108.0f));
@@ -162,7 +162,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getActivity().getApplicationContext());
                 // set item background
-                deleteItem.setBackground(new ColorDrawable(SkinManager.getInstance().b(R.color.red_d)));
+                deleteItem.setBackground(new ColorDrawable(SkinManager.getInstance().getColor(R.color.red_d)));
                 // set item width
                 deleteItem.setWidth(DeviceUtils.a(getActivity().getApplicationContext(), 80.0f));
                 // set item title
@@ -231,7 +231,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                     if (Build.VERSION.SDK_INT >= 11) {
                         titleBarCommon.getTvRight().setAlpha(1.0f);
                     }
-                    SkinManager.getInstance().a(titleBarCommon.getTvRight(), R.color.black_at);
+                    SkinManager.getInstance().setTextColor(titleBarCommon.getTvRight(), R.color.black_at);
 
                     final boolean finalShowEditAction = showEditAction;
                     titleBarCommon.setRightTextViewListener(new View.OnClickListener() {
@@ -284,7 +284,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
             titleBarCommon.getTvRight().setText(getResources().getString(R.string.cancel));
             bottomBar.setVisibility(View.VISIBLE);
 
-            SkinManager.getInstance().a((View) checkIcon, R.drawable.apk_white_hollow_circular);
+            SkinManager.getInstance().setBackground((View) checkIcon, R.drawable.apk_white_hollow_circular);
 
             listView.setSwpieEnable(false);
 
@@ -379,11 +379,11 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
     private void updateBottomButtons() {
 
         if (MessageController.getInstance().hasSelected(messageList)) {
-            SkinManager.getInstance().a(clearUnreadButton, R.color.black_a);
-            SkinManager.getInstance().a(deleteButton, R.color.red_b);
+            SkinManager.getInstance().setTextColor(clearUnreadButton, R.color.black_a);
+            SkinManager.getInstance().setTextColor(deleteButton, R.color.red_b);
         } else {
-            SkinManager.getInstance().a(clearUnreadButton, R.color.black_d);
-            SkinManager.getInstance().a(deleteButton, R.color.black_d);
+            SkinManager.getInstance().setTextColor(clearUnreadButton, R.color.black_d);
+            SkinManager.getInstance().setTextColor(deleteButton, R.color.black_d);
         }
     }
 
@@ -392,10 +392,10 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
      */
     private void updateCheckIcon() {
         if (MessageController.getInstance().isAllSelect(messageList)) {
-            SkinManager.getInstance().a(checkIcon, R.drawable.apk_ic_all_vote_on);
-            SkinManager.getInstance().a((View) checkIcon, R.drawable.apk_press_red_circular);
+            SkinManager.getInstance().setImageDrawable(checkIcon, R.drawable.apk_ic_all_vote_on);
+            SkinManager.getInstance().setBackground((View) checkIcon, R.drawable.apk_press_red_circular);
         } else {
-            SkinManager.getInstance().a(checkIcon, R.drawable.apk_white_hollow_circular);
+            SkinManager.getInstance().setImageDrawable(checkIcon, R.drawable.apk_white_hollow_circular);
             checkIcon.setBackgroundResource(0);
         }
     }
@@ -788,12 +788,12 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
         if (messageList.size() > 0) {
             if (MessageController.getInstance().isAllSelect(messageList)) {
                 MessageController.getInstance().setAllSelect(messageList, false);
-                SkinManager.getInstance().a(checkIcon, R.drawable.apk_white_hollow_circular);
+                SkinManager.getInstance().setImageDrawable(checkIcon, R.drawable.apk_white_hollow_circular);
                 checkIcon.setBackgroundResource(0);
             } else {
                 MessageController.getInstance().setAllSelect(messageList, true);
-                SkinManager.getInstance().a(checkIcon, R.drawable.apk_ic_all_vote_on);
-                SkinManager.getInstance().a((View) checkIcon, R.drawable.apk_press_red_circular);
+                SkinManager.getInstance().setImageDrawable(checkIcon, R.drawable.apk_ic_all_vote_on);
+                SkinManager.getInstance().setBackground((View) checkIcon, R.drawable.apk_press_red_circular);
             }
 
             messageAdapter.notifyDataSetChanged();

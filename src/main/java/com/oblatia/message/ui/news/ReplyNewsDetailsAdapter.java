@@ -126,11 +126,11 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
         // Both branches set the row and bubble backgrounds, so a recycled view never keeps the
         // read or unread look of an earlier item.
         if (item.isRead()) {
-            SkinManager.getInstance().a(viewHold.rootView, R.drawable.apk_all_white_selector);
-            SkinManager.getInstance().a((View) viewHold.replyText, R.drawable.apk_tata_floor2_bg);
+            SkinManager.getInstance().setBackground(viewHold.rootView, R.drawable.apk_all_white_selector);
+            SkinManager.getInstance().setBackground((View) viewHold.replyText, R.drawable.apk_tata_floor2_bg);
         } else {
             viewHold.rootView.setBackgroundDrawable(createStateBackground());// 未读tab背景
-            SkinManager.getInstance().a((View) viewHold.replyText, R.drawable.apk_tata_floor2_bg_new);//未读回复内容背景
+            SkinManager.getInstance().setBackground((View) viewHold.replyText, R.drawable.apk_tata_floor2_bg_new);//未读回复内容背景
         }
         // Setting a background drawable also applies that drawable's own padding. The bubble
         // padding therefore has to be set again after either background branch above, or the 20dp
@@ -318,7 +318,7 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
         // first "ff" for "#1A" keeps the RGB and sets alpha to 0x1A (about 10%). For example,
         // 0xFFFF4F4F becomes "ffff4f4f" and then "#1Aff4f4f". The colour must be fully opaque,
         // otherwise the first "ff" may sit inside the RGB digits.
-        int translucentRed = Color.parseColor(Integer.toHexString(SkinManager.getInstance().b(R.color.red_a)).replaceFirst("ff", "#1A"));
+        int translucentRed = Color.parseColor(Integer.toHexString(SkinManager.getInstance().getColor(R.color.red_a)).replaceFirst("ff", "#1A"));
         // StateListDrawable uses the first state set that matches. This default entry needs focus,
         // selection and press all to be absent, so it never hides the focused and pressed entries
         // added after it.

@@ -238,16 +238,16 @@ public abstract  class AdBaseBottomView extends LinearLayout implements View.OnC
             // Clicked items turn grey only when the ad config's clicked_gray is 1; otherwise and
             // for unclicked items the normal colour is restored, which resets recycled views.
             if (CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-                mTvUserName.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-                mTvTag.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+                mTvUserName.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+                mTvTag.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
             } else {
-                mTvUserName.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-                mTvTag.setTextColor(SkinManager.getInstance().b(R.color.black_c));
+                mTvUserName.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+                mTvTag.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
 
             }
         } else {
-            mTvUserName.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-            mTvTag.setTextColor(SkinManager.getInstance().b(R.color.black_c));
+            mTvUserName.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+            mTvTag.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
         }
 
     }

@@ -58,7 +58,7 @@ public class RecyclerRectVideoholder extends BaseFeedsHolder {
             tvContent.setTextSize(22);
             tvContent.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, inflate.getResources().getDisplayMetrics()), 1);
             // Colour goes through the skin manager.
-            SkinManager.getInstance().a(tvContent,R.color.black_a);
+            SkinManager.getInstance().setTextColor(tvContent,R.color.black_a);
         }
     }
 

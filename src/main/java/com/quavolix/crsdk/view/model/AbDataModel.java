@@ -280,9 +280,9 @@ public abstract class AbDataModel {
 						if (imageBgType == AbDataModel.IMAGE_BG_TYPE_ALL_BLACK) {
 							ivImage.setBackgroundResource(R.color.all_black);
 						} else if (imageBgType == AbDataModel.IMAGE_BG_TYPE_WHITE_AN) {
-							SkinManager.getInstance().a((View) ivImage, R.color.white_an);
+							SkinManager.getInstance().setBackground((View) ivImage, R.color.white_an);
 						} else {
-							SkinManager.getInstance().a((View) ivImage, R.color.black_f);
+							SkinManager.getInstance().setBackground((View) ivImage, R.color.black_f);
 						}
 
 						// The container is resized to match the image so that no gap is left
@@ -365,9 +365,9 @@ public abstract class AbDataModel {
 		if (imageBgType == AbDataModel.IMAGE_BG_TYPE_ALL_BLACK) {
 			ivImage.setBackgroundResource(R.color.all_black);
 		} else if (imageBgType == AbDataModel.IMAGE_BG_TYPE_WHITE_AN) {
-			SkinManager.getInstance().a((View) ivImage, R.color.white_an);
+			SkinManager.getInstance().setBackground((View) ivImage, R.color.white_an);
 		} else {
-			SkinManager.getInstance().a((View) ivImage, R.color.black_f);
+			SkinManager.getInstance().setBackground((View) ivImage, R.color.black_f);
 		}
 	}
 
@@ -1070,13 +1070,13 @@ public abstract class AbDataModel {
 			// Clicked items are greyed only when the server config enables clicked_gray. The
 			// notifyDataSetChanged in the click handlers rebinds the rows so this branch applies.
 			if (mCRModel.isClicked && CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-				feedsSquareItemView.tvName.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-				feedsSquareItemView.tvTuiguang.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-				feedsSquareItemView.tvContent.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+				feedsSquareItemView.tvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+				feedsSquareItemView.tvTuiguang.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+				feedsSquareItemView.tvContent.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
 			} else {
-				feedsSquareItemView.tvName.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-				feedsSquareItemView.tvTuiguang.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-				feedsSquareItemView.tvContent.setTextColor(SkinManager.getInstance().b(R.color.black_at));
+				feedsSquareItemView.tvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+				feedsSquareItemView.tvTuiguang.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+				feedsSquareItemView.tvContent.setTextColor(SkinManager.getInstance().getColor(R.color.black_at));
 			}
 
 			// 以下处理要不要更换布局高度
@@ -1104,8 +1104,8 @@ public abstract class AbDataModel {
 					LP.height = (imageBigHeight - DeviceUtils.a(context, 12.0F)) / 3 + DeviceUtils.a(context, 11.0F);
 					feedsSquareItemView.llImageSmall.setVisibility(View.VISIBLE);
 					ImageLoadParams imageLoadParams = new ImageLoadParams();
-					imageLoadParams.d = SkinManager.getInstance().b(R.color.white_an);
-					imageLoadParams.a = SkinManager.getInstance().b(R.color.black_f);
+					imageLoadParams.d = SkinManager.getInstance().getColor(R.color.white_an);
+					imageLoadParams.a = SkinManager.getInstance().getColor(R.color.black_f);
 					imageLoadParams.m = ScaleType.FIT_XY;
 					ImageSize imageWHByUrl = UrlUtil.getImageWHByUrl(imgurl);
 					if (imageWHByUrl != null) {
@@ -1256,13 +1256,13 @@ public abstract class AbDataModel {
 
 			setCloseImageView(holder.ivClose, crRequestConfig, onCRRemoveListener);
 			if (mCRModel.isClicked && CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-				holder.tvName.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-				holder.tvTuiguang.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-				holder.tvContent.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+				holder.tvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+				holder.tvTuiguang.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+				holder.tvContent.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
 			} else {
-				holder.tvName.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-				holder.tvTuiguang.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-				holder.tvContent.setTextColor(SkinManager.getInstance().b(R.color.black_at));
+				holder.tvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+				holder.tvTuiguang.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+				holder.tvContent.setTextColor(SkinManager.getInstance().getColor(R.color.black_at));
 			}
 
 			// 以下处理要不要更换布局高度
@@ -1291,8 +1291,8 @@ public abstract class AbDataModel {
 				} else {// 有图
 					holder.llImageSmall.setVisibility(View.VISIBLE);
 					ImageLoadParams imageLoadParams = new ImageLoadParams();
-					imageLoadParams.d = SkinManager.getInstance().b(R.color.white_an);
-					imageLoadParams.a = SkinManager.getInstance().b(R.color.black_f);
+					imageLoadParams.d = SkinManager.getInstance().getColor(R.color.white_an);
+					imageLoadParams.a = SkinManager.getInstance().getColor(R.color.black_f);
 					imageLoadParams.m = ScaleType.FIT_CENTER;
 					ImageSize imageWHByUrl = UrlUtil.getImageWHByUrl(imgurl);
 					if (imageWHByUrl != null) {
@@ -1340,9 +1340,9 @@ public abstract class AbDataModel {
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							AbDataModel.this.handleClick(crRequestConfig, onCRClickListener);
 							if (CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-								holder.tvName.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-								holder.tvTuiguang.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-								holder.tvContent.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+								holder.tvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+								holder.tvTuiguang.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+								holder.tvContent.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
 							}
 						}
 					});
@@ -1380,9 +1380,9 @@ public abstract class AbDataModel {
 						AbDataModel.this.handleClick(crRequestConfig, onCRClickListener);
 					}
 					if (CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-						holder.tvName.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-						holder.tvTuiguang.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-						holder.tvContent.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+						holder.tvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+						holder.tvTuiguang.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+						holder.tvContent.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
 
 					}
 				}
@@ -1438,13 +1438,13 @@ public abstract class AbDataModel {
 			setCloseImageView(feedsRectVideoItemView.ivClose, crRequestConfig, onCRRemoveListener);
 
 			if (mCRModel.isClicked && CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-				feedsRectVideoItemView.tvName.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-				feedsRectVideoItemView.tvTuiguang.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-				feedsRectVideoItemView.tvContent.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+				feedsRectVideoItemView.tvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+				feedsRectVideoItemView.tvTuiguang.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+				feedsRectVideoItemView.tvContent.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
 			} else {
-				feedsRectVideoItemView.tvName.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-				feedsRectVideoItemView.tvTuiguang.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-				feedsRectVideoItemView.tvContent.setTextColor(SkinManager.getInstance().b(R.color.black_at));
+				feedsRectVideoItemView.tvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+				feedsRectVideoItemView.tvTuiguang.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+				feedsRectVideoItemView.tvContent.setTextColor(SkinManager.getInstance().getColor(R.color.black_at));
 			}
 
 			// Note this check uses != 1 where other item types use == 0. Any config value other
@@ -1479,9 +1479,9 @@ public abstract class AbDataModel {
 						AbDataModel.this.handleClick(crRequestConfig, onCRClickListener);
 					}
 					if (CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-						feedsRectVideoItemView.tvName.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-						feedsRectVideoItemView.tvTuiguang.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-						feedsRectVideoItemView.tvContent.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+						feedsRectVideoItemView.tvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+						feedsRectVideoItemView.tvTuiguang.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+						feedsRectVideoItemView.tvContent.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
 					}
 				}
 			});
@@ -1503,16 +1503,16 @@ public abstract class AbDataModel {
 		setTuiguangTag(context, tvTag, true, tvTitle, title, DeviceUtils.a(context, 17.0F));
 
 		if (mCRModel.isClicked && CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-			tvTitle.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+			tvTitle.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
 		} else {
-			tvTitle.setTextColor(SkinManager.getInstance().b(R.color.black_at));
+			tvTitle.setTextColor(SkinManager.getInstance().getColor(R.color.black_at));
 		}
 		adNoImageLiveItemView.mBottomView.setOnCloseListener(mCRModel, true, onCRRemoveListener, mPosition);
 
 		if (mCRModel.isClicked && CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-			tvTag.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+			tvTag.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
 		} else {
-			tvTag.setTextColor(SkinManager.getInstance().b(R.color.black_c));
+			tvTag.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
 		}
 
 		adNoImageLiveItemView.vLayoutContent.setOnClickListener(new OnClickListener() {
@@ -1521,7 +1521,7 @@ public abstract class AbDataModel {
 			public void onClick(View v) {
 				AbDataModel.this.handleClick(crRequestConfig, onCRClickListener);
 				if (CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-					tvTitle.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+					tvTitle.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
 					adNoImageLiveItemView.mBottomView.setOnClickColor(mCRModel);
 				}
 			}
@@ -1676,9 +1676,9 @@ public abstract class AbDataModel {
 
 
 			if (mCRModel.isClicked && CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-				tvTitle.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+				tvTitle.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
 			} else {
-				tvTitle.setTextColor(SkinManager.getInstance().b(R.color.black_at));
+				tvTitle.setTextColor(SkinManager.getInstance().getColor(R.color.black_at));
 			}
 		}
 		adPeriodLiveItemView.mBottomView.setOnCloseListener(mCRModel, true, onCRRemoveListener, mPosition);
@@ -1700,7 +1700,7 @@ public abstract class AbDataModel {
 			public void onClick(View v) {
 				AbDataModel.this.handleClick(crRequestConfig, onCRClickListener);
 				if (CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-					tvTitle.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+					tvTitle.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
 					adPeriodLiveItemView.mBottomView.setOnClickColor(mCRModel);
 				}
 			}
@@ -1742,11 +1742,11 @@ public abstract class AbDataModel {
 			setCloseImageView(feedsVTItemView.ivClose, crRequestConfig, onCRRemoveListener);
 
 			if (mCRModel.isClicked && CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-				feedsVTItemView.tvName.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-				feedsVTItemView.tvTuiguang.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+				feedsVTItemView.tvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+				feedsVTItemView.tvTuiguang.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
 			} else {
-				feedsVTItemView.tvName.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-				feedsVTItemView.tvTuiguang.setTextColor(SkinManager.getInstance().b(R.color.black_c));
+				feedsVTItemView.tvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+				feedsVTItemView.tvTuiguang.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
 			}
 
 			String imgurl = getMainImageUrl();
@@ -1771,8 +1771,8 @@ public abstract class AbDataModel {
 					}
 
 					if (CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-						feedsVTItemView.tvName.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-						feedsVTItemView.tvTuiguang.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+						feedsVTItemView.tvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+						feedsVTItemView.tvTuiguang.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
 					}
 				}
 			});
@@ -1815,11 +1815,11 @@ public abstract class AbDataModel {
 			setCloseImageView(feedsVTVideoItemView.ivClose, crRequestConfig, onCRRemoveListener);
 
 			if (mCRModel.isClicked && CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-				feedsVTVideoItemView.tvName.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-				feedsVTVideoItemView.tvTuiguang.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+				feedsVTVideoItemView.tvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+				feedsVTVideoItemView.tvTuiguang.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
 			} else {
-				feedsVTVideoItemView.tvName.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-				feedsVTVideoItemView.tvTuiguang.setTextColor(SkinManager.getInstance().b(R.color.black_c));
+				feedsVTVideoItemView.tvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+				feedsVTVideoItemView.tvTuiguang.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
 			}
 
 			if (crRequestConfig.getVideoPlayStatusMaps().get(mPosition) == null) {
@@ -1842,8 +1842,8 @@ public abstract class AbDataModel {
 						AbDataModel.this.handleClick(crRequestConfig, onCRClickListener);
 					}
 					if (CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-						feedsVTVideoItemView.tvName.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-						feedsVTVideoItemView.tvTuiguang.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+						feedsVTVideoItemView.tvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+						feedsVTVideoItemView.tvTuiguang.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
 					}
 				}
 			});
@@ -1869,11 +1869,11 @@ public abstract class AbDataModel {
 			setCloseImageView(feedsVTVideoItemView.ivClose, crRequestConfig, onCRRemoveListener);
 
 			if (mCRModel.isClicked && CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-				feedsVTVideoItemView.tvName.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-				feedsVTVideoItemView.tvTuiguang.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+				feedsVTVideoItemView.tvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+				feedsVTVideoItemView.tvTuiguang.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
 			} else {
-				feedsVTVideoItemView.tvName.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-				feedsVTVideoItemView.tvTuiguang.setTextColor(SkinManager.getInstance().b(R.color.black_c));
+				feedsVTVideoItemView.tvName.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+				feedsVTVideoItemView.tvTuiguang.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
 			}
 
 			if (crRequestConfig.getVideoPlayStatusMaps().get(mPosition) == null) {
@@ -2089,7 +2089,7 @@ public abstract class AbDataModel {
 				} else {// 有图
 					sponsorTopDetailStyle5ItemView.ivImage.setVisibility(View.VISIBLE);
 					ImageLoadParams imageLoadParams = new ImageLoadParams();
-					imageLoadParams.d = SkinManager.getInstance().b(R.color.black_f);
+					imageLoadParams.d = SkinManager.getInstance().getColor(R.color.black_f);
 					imageLoadParams.m = ScaleType.FIT_XY;
 					ImageSize imageWHByUrl = UrlUtil.getImageWHByUrl(imgurl);
 					if (imageWHByUrl == null) {
@@ -2178,7 +2178,7 @@ public abstract class AbDataModel {
 				} else {// 有图
 					sponsorTopDownItemView.ivImage.setVisibility(View.VISIBLE);
 					ImageLoadParams imageLoadParams = new ImageLoadParams();
-					imageLoadParams.d = SkinManager.getInstance().b(R.color.black_f);
+					imageLoadParams.d = SkinManager.getInstance().getColor(R.color.black_f);
 					imageLoadParams.m = ScaleType.FIT_XY;
 					ImageSize imageWHByUrl = UrlUtil.getImageWHByUrl(imgurl);
 					if (imageWHByUrl != null) {

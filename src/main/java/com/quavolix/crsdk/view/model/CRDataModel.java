@@ -704,13 +704,13 @@ public class CRDataModel extends AbDataModel {
                     // Clicked ads turn gray only when the server config clicked_gray is 1.
                     // Otherwise the normal colors are applied.
                     if (mCRModel.isClicked && CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-                        nameView.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-                        tuiguangView.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-                        titleView.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+                        nameView.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+                        tuiguangView.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+                        titleView.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
                     } else {
-                        nameView.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-                        tuiguangView.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-                        titleView.setTextColor(SkinManager.getInstance().b(R.color.black_at));
+                        nameView.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+                        tuiguangView.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+                        titleView.setTextColor(SkinManager.getInstance().getColor(R.color.black_at));
                     }
                     rnView.getBottomView().setVisibility(View.VISIBLE);
                 }
@@ -884,13 +884,13 @@ public class CRDataModel extends AbDataModel {
                     }
                 });
                 if (mCRModel.isClicked && CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
-                    nameView.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-                    tuiguangView.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-                    titleView.setTextColor(SkinManager.getInstance().b(R.color.black_b));
+                    nameView.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+                    tuiguangView.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+                    titleView.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
                 } else {
-                    nameView.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-                    tuiguangView.setTextColor(SkinManager.getInstance().b(R.color.black_c));
-                    titleView.setTextColor(SkinManager.getInstance().b(R.color.black_at));
+                    nameView.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+                    tuiguangView.setTextColor(SkinManager.getInstance().getColor(R.color.black_c));
+                    titleView.setTextColor(SkinManager.getInstance().getColor(R.color.black_at));
                 }
 
                 rnView.getBottomView().setVisibility(View.VISIBLE);

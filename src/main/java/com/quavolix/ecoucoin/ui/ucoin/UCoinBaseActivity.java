@@ -40,7 +40,7 @@ public abstract class UCoinBaseActivity extends EcoBaseActivity {
             return;
         }
         SkinEngine.getInstance().setViewBackground(this, this.titleBarCommon, R.drawable.apk_default_titlebar_bg);
-        SkinEngine.a().a(this, this.titleBarCommon.getTvTitle(), R.color.top_tab_text_color_nor);
+        SkinEngine.getInstance().setTextColor(this, this.titleBarCommon.getTvTitle(), R.color.top_tab_text_color_nor);
     }
 
     public void onDestroy() {

@@ -129,8 +129,8 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 		
 		if(item.isRead())
 		{
-			SkinManager.getInstance().a(viewHold.rootView, R.drawable.apk_all_white_selector);	
-			SkinManager.getInstance().a((View) viewHold.replyTextView, R.drawable.apk_tata_floor2_bg);
+			SkinManager.getInstance().setBackground(viewHold.rootView, R.drawable.apk_all_white_selector);	
+			SkinManager.getInstance().setBackground((View) viewHold.replyTextView, R.drawable.apk_tata_floor2_bg);
 		}
 		else
 		{
@@ -138,7 +138,7 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 			// refresh after navigation.
 			needsRefresh = true;
 			viewHold.rootView.setBackgroundDrawable(createTextColorBackground());
-			SkinManager.getInstance().a((View) viewHold.replyTextView, R.drawable.apk_tata_floor2_bg_new);
+			SkinManager.getInstance().setBackground((View) viewHold.replyTextView, R.drawable.apk_tata_floor2_bg_new);
 		}
 		viewHold.replyTextView.setPadding(paddingLeft, moreWidth, paddingRight, paddingBottom);
 		viewHold.nameView.setText(item.getScreen_name());
@@ -292,14 +292,14 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 	            String subText = SDKUtils.truncateByWidth(originalText, 200) + "...查看全部";
 	            int end = subText.length();
 	            ss = toEmojiSpannable(subText);
-	            int textColor = SkinManager.getInstance().b(R.color.xiyou_blue);
+	            int textColor = SkinManager.getInstance().getColor(R.color.xiyou_blue);
 	            ss.setSpan(new ForegroundColorSpan(textColor), end - 4, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	        } 
 	        textView.setText(ss);
 	 }
 
 	private StateListDrawable createTextColorBackground() {
-		int color = SkinManager.getInstance().b(R.color.red_a);
+		int color = SkinManager.getInstance().getColor(R.color.red_a);
 		String alpha = Integer.toHexString(color);
 		// For an opaque colour the hex string begins with "ff", which becomes "#1A". For example,
 		// ffe84a5f turns into #1Ae84a5f, the same colour at roughly 10% alpha.

@@ -365,13 +365,13 @@ public class DynamicFollowAdapter extends BaseAdapter {
         if (editMode) {
             holder.baseLayout.setBackgroundResource(0);
             if (model.isSelect()) {
-                SkinManager.getInstance().a(holder.checkBox, R.drawable.apk_ic_all_vote_on);
-                SkinManager.getInstance().a((View) holder.checkBox, R.drawable.apk_press_red_circular);
-                holder.root.setBackgroundColor(ColorUtils.a(SkinManager.getInstance().b(R.color.red_b), 0.2f));//选中高亮颜色
+                SkinManager.getInstance().setImageDrawable(holder.checkBox, R.drawable.apk_ic_all_vote_on);
+                SkinManager.getInstance().setBackground((View) holder.checkBox, R.drawable.apk_press_red_circular);
+                holder.root.setBackgroundColor(ColorUtils.a(SkinManager.getInstance().getColor(R.color.red_b), 0.2f));//选中高亮颜色
             } else {
-                SkinManager.getInstance().a(holder.checkBox, R.drawable.apk_white_hollow_circular);
+                SkinManager.getInstance().setImageDrawable(holder.checkBox, R.drawable.apk_white_hollow_circular);
                 holder.checkBox.setBackgroundResource(0);
-                SkinManager.getInstance().a(holder.root, R.drawable.apk_all_white);
+                SkinManager.getInstance().setBackground(holder.root, R.drawable.apk_all_white);
             }
             // The animated flag records whether this holder has already slid into edit layout.
             // Without it, every rebind during edit mode would replay the slide. Rows inside
@@ -386,7 +386,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                 finalHolder.animated = true;
             }
         } else {
-            SkinManager.getInstance().a(holder.baseLayout, R.drawable.apk_all_white_selector);
+            SkinManager.getInstance().setBackground(holder.baseLayout, R.drawable.apk_all_white_selector);
             // animated is set back to false here so that the next entry into edit mode slides this
             // holder again.
             if (leftScrollerView != null && finalHolder.animated) {
@@ -605,8 +605,8 @@ public class DynamicFollowAdapter extends BaseAdapter {
         if (!isFollowed) {
             holder.followButton.setClickable(true);
             holder.followButton.setFocusable(true);
-            SkinManager.getInstance().a((View) holder.followButton, R.drawable.apk_check_redbg_selector);
-            SkinManager.getInstance().a(holder.followButton, R.color.apk_topic_ask_avail_color_selector);
+            SkinManager.getInstance().setBackground((View) holder.followButton, R.drawable.apk_check_redbg_selector);
+            SkinManager.getInstance().setTextColor(holder.followButton, R.color.apk_topic_ask_avail_color_selector);
             holder.followButton.setText("关注");
 
         }
@@ -614,8 +614,8 @@ public class DynamicFollowAdapter extends BaseAdapter {
         else {
             holder.followButton.setClickable(false);
             holder.followButton.setFocusable(false);
-            SkinManager.getInstance().a((View) holder.followButton, R.drawable.apk_check_graybg_selector);
-            SkinManager.getInstance().a(holder.followButton, R.color.item_search_tags_text_color_selector);
+            SkinManager.getInstance().setBackground((View) holder.followButton, R.drawable.apk_check_graybg_selector);
+            SkinManager.getInstance().setTextColor(holder.followButton, R.color.item_search_tags_text_color_selector);
             holder.followButton.setText("已关注");
 
         }

@@ -123,7 +123,7 @@ public class YouzijieAdapter extends BaseAdapter {
 	
 	            holder.normalLayout.setVisibility(View.GONE);
 	
-	            SkinManager.getInstance().a(holder.bigLayout, R.drawable.apk_all_kuang_top_selector);
+	            SkinManager.getInstance().setBackground(holder.bigLayout, R.drawable.apk_all_kuang_top_selector);
 	
 	            loadScaledIcon(holder.bigImage, item);
 	            holder.bigTitle.setText(item.getTitle());
@@ -139,7 +139,7 @@ public class YouzijieAdapter extends BaseAdapter {
 	            loadScaledIcon(holder.bigImage, item);
 	            holder.bigTitle.setText(item.getTitle());
 	
-	            SkinManager.getInstance().a(holder.bigLayout, R.drawable.apk_msg_kuang_selector);
+	            SkinManager.getInstance().setBackground(holder.bigLayout, R.drawable.apk_msg_kuang_selector);
 	
 	            break;
 	        case 3: // 中间的
@@ -167,10 +167,10 @@ public class YouzijieAdapter extends BaseAdapter {
 	            // and a bottom piece for 4.
 	            if (item.getUitype() == 3) {
 	                holder.normalView.setVisibility(View.VISIBLE);
-	                SkinManager.getInstance().a(holder.normalLayout, R.drawable.apk_all_white_middle_space_selector);
+	                SkinManager.getInstance().setBackground(holder.normalLayout, R.drawable.apk_all_white_middle_space_selector);
 	            } else {
 	                holder.normalView.setVisibility(View.VISIBLE);
-	                SkinManager.getInstance().a(holder.normalLayout, R.drawable.apk_all_kuang_down_selector);
+	                SkinManager.getInstance().setBackground(holder.normalLayout, R.drawable.apk_all_kuang_down_selector);
 	            }
 	
 	            break;

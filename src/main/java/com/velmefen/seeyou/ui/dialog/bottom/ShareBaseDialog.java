@@ -112,10 +112,10 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
 
                 childView = LayoutInflater.from(activity).inflate(R.layout.layout_share_text_view, null);
                 iv = (ImageView) childView.findViewById(R.id.ivShare);
-                SkinEngine.a().setViewBackground(activity.getApplicationContext(), (View) iv, model.pic_position);
+                SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), (View) iv, model.pic_position);
 
                 altTv = (TextView) childView.findViewById(R.id.tvShare);
-                SkinEngine.a().a(activity.getApplicationContext(), altTv, R.color.black_b);
+                SkinEngine.getInstance().setTextColor(activity.getApplicationContext(), altTv, R.color.black_b);
                 altTv.setText(model.title);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -158,7 +158,7 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
 
                 childView = LayoutInflater.from(activity).inflate(R.layout.layout_share_text_view, null);
                 iv = (ImageView) childView.findViewById(R.id.ivShare);
-                SkinEngine.a().setViewBackground((Context) activity, (View) iv, model.pic_position);
+                SkinEngine.getInstance().setViewBackground((Context) activity, (View) iv, model.pic_position);
 
                 altTv = (TextView) childView.findViewById(R.id.tvShare);
                 altTv.setText(model.title);
@@ -192,11 +192,11 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
     private void applySkin() {
         // Skin errors are caught so the dialog still shows.
         try {
-            SkinEngine.a().setViewBackground(activity.getApplicationContext(), findViewById(R.id.rl_base_layout), R.drawable.apk_all_bottom_bg);
-            SkinEngine.a().setViewBackground(activity.getApplicationContext(), findViewById(R.id.dialog_share_cancel), R.drawable.btn_transparent_reb_selector);
-            SkinEngine.a().setViewBackground(activity.getApplicationContext(), findViewById(R.id.view), R.drawable.apk_all_lineone);
-            SkinEngine.a().a(activity.getApplicationContext(), (TextView) findViewById(R.id.tvTitle), R.color.red_a);
-            SkinEngine.a().c(activity.getApplicationContext(), (TextView) findViewById(R.id.dialog_share_cancel), R.color.btn_red_to_white_color_selector);
+            SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), findViewById(R.id.rl_base_layout), R.drawable.apk_all_bottom_bg);
+            SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), findViewById(R.id.dialog_share_cancel), R.drawable.btn_transparent_reb_selector);
+            SkinEngine.getInstance().setViewBackground(activity.getApplicationContext(), findViewById(R.id.view), R.drawable.apk_all_lineone);
+            SkinEngine.getInstance().setTextColor(activity.getApplicationContext(), (TextView) findViewById(R.id.tvTitle), R.color.red_a);
+            SkinEngine.getInstance().setTextColor(activity.getApplicationContext(), (TextView) findViewById(R.id.dialog_share_cancel), R.color.btn_red_to_white_color_selector);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -70,9 +70,9 @@ public class TopicDetailShareDialog extends ShareListDialog {
 			final TopicDetailAction action = actions.get(i);
 			View actionView = ViewFactory.from(this.activity).getLayoutInflater().inflate(R.layout.layout_share_text_view, null);
 			ImageView ivShare = (ImageView) actionView.findViewById(R.id.ivShare);
-			SkinManager.getInstance().a((View) ivShare, action.getIconId());
+			SkinManager.getInstance().setBackground((View) ivShare, action.getIconId());
 			TextView tvShare = (TextView) actionView.findViewById(R.id.tvShare);
-			SkinManager.getInstance().a(tvShare, R.color.black_b);
+			SkinManager.getInstance().setTextColor(tvShare, R.color.black_b);
 			tvShare.setText(action.getTitleId());
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -93,7 +93,7 @@ public class HotSubjectAlternativeView extends LinearLayout {
      */
     private GradientDrawable createBackground(@ColorRes int colorRes) {
         GradientDrawable d = new GradientDrawable();
-        int redColorSolid = SkinManager.getInstance().b(colorRes);
+        int redColorSolid = SkinManager.getInstance().getColor(colorRes);
         redColorSolid = ColorUtils.a(redColorSolid, 0.1f);
         d.setColor(redColorSolid);
         d.setCornerRadius(DeviceUtils.a(getContext(), 15));

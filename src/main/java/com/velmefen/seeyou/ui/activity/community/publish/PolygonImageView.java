@@ -59,7 +59,7 @@ public class PolygonImageView extends View {
     }
 
     private void initView() {
-        SkinManager.getInstance().a(this, R.drawable.tata_img_post_photoshadow);
+        SkinManager.getInstance().setBackground(this, R.drawable.tata_img_post_photoshadow);
         setWillNotDraw(false);
 
         arrowOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, getContext().getResources().getDisplayMetrics());

@@ -87,7 +87,7 @@ public class PublishBottomViewHelper {
                 v.setVisibility(View.GONE);
             }
             ImageView iconView = getIconView(clickableLayout);
-            SkinManager.getInstance().a(iconView, function.getImageResId());
+            SkinManager.getInstance().setImageDrawable(iconView, function.getImageResId());
             rootLayout.addView(clickableLayout);
         }
     }

@@ -66,9 +66,9 @@ public class PublishPhotoAdapter extends BaseAdapter {
             // With no photos the add cell shows the camera style; otherwise it shows the plain add
             // style.
             if (photos.size() == 0) {
-                SkinManager.getInstance().a((View) vh.photoView,R.drawable.apk_all_photo_add_camera_selector);
+                SkinManager.getInstance().setBackground((View) vh.photoView,R.drawable.apk_all_photo_add_camera_selector);
             } else {
-                SkinManager.getInstance().a((View) vh.photoView,R.drawable.apk_all_photo_add_selector);
+                SkinManager.getInstance().setBackground((View) vh.photoView,R.drawable.apk_all_photo_add_selector);
             }
             vh.photoView.setImageResource(android.R.color.transparent);
         } else {

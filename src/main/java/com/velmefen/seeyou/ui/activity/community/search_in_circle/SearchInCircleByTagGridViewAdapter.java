@@ -91,8 +91,8 @@ public class SearchInCircleByTagGridViewAdapter extends BaseAdapter {
 
 
 		public void applySkin() {
-			SkinEngine.a().setViewBackground(context, (View) nameText, R.drawable.selector_item_search_tags);
-			SkinEngine.a().c(context, nameText, R.color.item_search_tags_text_color_selector);
+			SkinEngine.getInstance().setViewBackground(context, (View) nameText, R.drawable.selector_item_search_tags);
+			SkinEngine.getInstance().setTextColor(context, nameText, R.color.item_search_tags_text_color_selector);
 	
 		}
 

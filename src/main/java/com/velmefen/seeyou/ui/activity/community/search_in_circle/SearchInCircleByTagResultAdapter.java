@@ -255,15 +255,15 @@ public class SearchInCircleByTagResultAdapter extends BaseAdapter {
 		@SuppressLint("ResourceAsColor")
 		private void applySkin() {
 			try {
-				SkinEngine.a().setViewBackground(context, container, R.drawable.apk_all_white_selector);
-				SkinEngine.a().setViewBackground(context, topicLine, R.drawable.apk_all_lineone);
-				SkinEngine.a().setViewBackground(context, bottomLine, R.drawable.apk_all_lineone);
-				SkinEngine.a().a(context, titleText, R.color.black_a);
-				SkinEngine.a().a(context, contentText, R.color.black_b);
-				SkinEngine.a().a(context, forumNameText, R.color.black_b);
-				SkinEngine.a().a(context, timeText, R.color.black_b);
-				SkinEngine.a().a(context, commentCountText, R.color.red_b);
-				StringUtil.setCompoundDrawables(commentCountText, SkinEngine.a().a(context, R.drawable.apk_tata_comment), null, null, null);
+				SkinEngine.getInstance().setViewBackground(context, container, R.drawable.apk_all_white_selector);
+				SkinEngine.getInstance().setViewBackground(context, topicLine, R.drawable.apk_all_lineone);
+				SkinEngine.getInstance().setViewBackground(context, bottomLine, R.drawable.apk_all_lineone);
+				SkinEngine.getInstance().setTextColor(context, titleText, R.color.black_a);
+				SkinEngine.getInstance().setTextColor(context, contentText, R.color.black_b);
+				SkinEngine.getInstance().setTextColor(context, forumNameText, R.color.black_b);
+				SkinEngine.getInstance().setTextColor(context, timeText, R.color.black_b);
+				SkinEngine.getInstance().setTextColor(context, commentCountText, R.color.red_b);
+				StringUtil.setCompoundDrawables(commentCountText, SkinEngine.getInstance().getDrawable(context, R.drawable.apk_tata_comment), null, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -94,11 +94,11 @@ public class SearchInCircleHistoryAdapter extends BaseAdapter {
 
 		public void applySkin() {
 
-			SkinEngine.a().setViewBackground(context, container, R.drawable.apk_all_white);
-			SkinEngine.a().setViewBackground(context, (View) itemText, R.drawable.apk_all_white_selector);
-			SkinEngine.a().setViewBackground(context, divider, R.drawable.apk_all_lineone);
-			SkinEngine.a().setViewBackground(context, dividerTop, R.drawable.apk_all_lineone);
-			SkinEngine.a().a(context, itemText, R.color.black_b);
+			SkinEngine.getInstance().setViewBackground(context, container, R.drawable.apk_all_white);
+			SkinEngine.getInstance().setViewBackground(context, (View) itemText, R.drawable.apk_all_white_selector);
+			SkinEngine.getInstance().setViewBackground(context, divider, R.drawable.apk_all_lineone);
+			SkinEngine.getInstance().setViewBackground(context, dividerTop, R.drawable.apk_all_lineone);
+			SkinEngine.getInstance().setTextColor(context, itemText, R.color.black_b);
 		}
 
 	}

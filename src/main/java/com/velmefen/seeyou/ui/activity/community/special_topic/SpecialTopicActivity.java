@@ -149,7 +149,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
 
         gradientView = findViewById(R.id.view_gradient_trans);
         // Horizontal fade from fully transparent to opaque in the same colour.
-        int[] colors = {ColorUtils.a(SkinManager.getInstance().b(R.color.white_an), 0.0F), ColorUtils.a(SkinManager.getInstance().b(R.color.white_an), 1.0F)};
+        int[] colors = {ColorUtils.a(SkinManager.getInstance().getColor(R.color.white_an), 0.0F), ColorUtils.a(SkinManager.getInstance().getColor(R.color.white_an), 1.0F)};
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
         gradientView.setBackgroundDrawable(drawable);
 
@@ -173,8 +173,8 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
 
     private void initTabStrip() {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_tab_strip);
-        tabStrip.setTextColor(SkinManager.getInstance().b(R.color.black_b));
-        tabStrip.setIndicatorColor(SkinManager.getInstance().b(R.color.red_b));
+        tabStrip.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
+        tabStrip.setIndicatorColor(SkinManager.getInstance().getColor(R.color.red_b));
         tabStrip.setIsShowLine(true);
         // The strip's first child holds one TextView per tab, and those are recoloured by hand.
         tabContainer = (LinearLayout) tabStrip.getChildAt(0);
@@ -191,9 +191,9 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
                         // The loop assumes tab i matches category i. Both come from the same
                         // loaded list.
                         catId = mSpecialCategoryModels.get(position).catid;
-                        SkinManager.getInstance().a((TextView) tabContainer.getChildAt(i), R.color.red_b);
+                        SkinManager.getInstance().setTextColor((TextView) tabContainer.getChildAt(i), R.color.red_b);
                     } else {
-                        SkinManager.getInstance().a((TextView) tabContainer.getChildAt(i), R.color.black_b);
+                        SkinManager.getInstance().setTextColor((TextView) tabContainer.getChildAt(i), R.color.black_b);
                     }
                 }
                 setOrUpdateCategoryAdapter();
@@ -306,7 +306,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
                 // hand because no page-change event fires for the first page.
                 tabStrip.setViewPager(viewPager);
                 // 第一个tab标题变红
-                SkinManager.getInstance().a((TextView) tabContainer.getChildAt(0), R.color.red_b);
+                SkinManager.getInstance().setTextColor((TextView) tabContainer.getChildAt(0), R.color.red_b);
                 // A preselected category jumps the pager to its page. If the id is not in the
                 // list, selectCategory falls back to -1.
                 if (catId > 0) {
@@ -438,7 +438,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
 
     // 旋转向上
     private void rotateArrowUp() {
-        SkinManager.getInstance().a(arrowView, R.drawable.apk_ic_feeds_sort_more);
+        SkinManager.getInstance().setImageDrawable(arrowView, R.drawable.apk_ic_feeds_sort_more);
         // Both directions rotate 0 to 180 but swap the drawable first, so the arrow ends facing
         // the other way. fillAfter keeps the final angle.
         RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -449,7 +449,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
 
     // 旋转向下
     private void rotateArrowDown() {
-        SkinManager.getInstance().a(arrowView, R.drawable.apk_ic_feeds_sort_more_hide);
+        SkinManager.getInstance().setImageDrawable(arrowView, R.drawable.apk_ic_feeds_sort_more_hide);
         RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(500L);
         rotateAnimation.setFillAfter(true);

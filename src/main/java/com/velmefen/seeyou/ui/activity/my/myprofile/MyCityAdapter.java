@@ -73,10 +73,10 @@ public class MyCityAdapter extends BaseAdapter {
             holder.cityLayout.setVisibility(View.GONE);
             holder.tagText.setVisibility(View.VISIBLE);
             holder.divider.setVisibility(View.GONE);
-            SkinManager.getInstance().a(holder.cityLayout, R.drawable.apk_all_white_selector);
+            SkinManager.getInstance().setBackground(holder.cityLayout, R.drawable.apk_all_white_selector);
         } else {
             holder.cityLayout.setVisibility(View.VISIBLE);
-            SkinManager.getInstance().a(holder.cityLayout, R.drawable.apk_all_white_selector);
+            SkinManager.getInstance().setBackground(holder.cityLayout, R.drawable.apk_all_white_selector);
             holder.tagText.setVisibility(View.GONE);
             holder.titleText.setText(model.getCity_zh_name());
             // Reading the next row throws on the last item. The catch turns that into a visible
@@ -94,7 +94,7 @@ public class MyCityAdapter extends BaseAdapter {
 
             // The last row gets the bottom border drawable and no divider.
             if (position == cities.size() - 1) {
-                SkinManager.getInstance().a(holder.cityLayout, R.drawable.apk_all_spread_kuang_bottom_selector);
+                SkinManager.getInstance().setBackground(holder.cityLayout, R.drawable.apk_all_spread_kuang_bottom_selector);
                 holder.divider.setVisibility(View.GONE);
             }
 

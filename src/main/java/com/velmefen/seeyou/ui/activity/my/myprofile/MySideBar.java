@@ -61,7 +61,7 @@ public class MySideBar extends View {
         float width = getWidth();
         float singleHeight = height / LETTERS.length;
         for (int i = 0; i < LETTERS.length; i++) {
-            paint.setColor(SkinManager.getInstance().b(R.color.red_b));
+            paint.setColor(SkinManager.getInstance().getColor(R.color.red_b));
             if (i == selectedIndex) {
                 paint.setColor(Color.parseColor("#3399ff"));
                 paint.setFakeBoldText(true);

@@ -90,7 +90,7 @@ public class MyCountryCodeAdapter extends BaseAdapter {
 			viewHolder.itemLayout.setBackgroundDrawable(viewHolder.defaultBackground);
 			// The last row gets the bottom-rounded background and no divider.
 			if (position == models.size() - 1) {
-				SkinManager.getInstance().O(viewHolder.itemLayout, R.drawable.apk_all_spread_kuang_bottom_selector);
+				SkinManager.getInstance().setDrawable(viewHolder.itemLayout, R.drawable.apk_all_spread_kuang_bottom_selector);
 				viewHolder.lineView.setVisibility(View.GONE);
 			}
 		}

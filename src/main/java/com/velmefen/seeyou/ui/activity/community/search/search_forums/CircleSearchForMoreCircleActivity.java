@@ -113,7 +113,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
     private void initHeader() {
         titleBarCommon.setCustomTitleBar(R.layout.layout_search_for_more_circle_header);
         ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
-        SkinManager.getInstance().a(imgBack, R.drawable.nav_btn_back_black);
+        SkinManager.getInstance().setImageDrawable(imgBack, R.drawable.nav_btn_back_black);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,7 +121,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
             }
         });
         searchEdit = (EditText) findViewById(R.id.editSearch);
-        searchEdit.setHintTextColor(ColorUtils.a(SkinManager.getInstance().b(R.color.black_c), 0.5f));
+        searchEdit.setHintTextColor(ColorUtils.a(SkinManager.getInstance().getColor(R.color.black_c), 0.5f));
         searchEdit.setHint("找圈子");
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

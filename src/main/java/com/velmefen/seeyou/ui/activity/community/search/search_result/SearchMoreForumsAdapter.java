@@ -105,11 +105,11 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
             holder.addButton.setVisibility(View.VISIBLE);
             // Joined forums show an arrow. Only unjoined ones get the join click handler.
             if (item.is_joined) {
-                SkinEngine.a().a(context, holder.addButton, R.drawable.apk_all_rightarrow);
+                SkinEngine.getInstance().a(context, holder.addButton, R.drawable.apk_all_rightarrow);
                 holder.addButton.setOnClickListener(null);
                 holder.addButton.setClickable(false);
             } else {
-                SkinEngine.a().a(context, holder.addButton, R.drawable.btn_detail_add_selector);
+                SkinEngine.getInstance().a(context, holder.addButton, R.drawable.btn_detail_add_selector);
                 holder.addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -202,10 +202,10 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
 
         @SuppressLint("ResourceAsColor")
         private void applySkin() {
-            SkinEngine.a().a(context, containerView, R.drawable.apk_all_white_selector);
-            SkinEngine.a().a(context, titleView, R.color.black_a);
-            SkinEngine.a().a(context, descView, R.color.black_b);
-            SkinEngine.a().a(context, lineView, R.drawable.apk_all_lineone);
+            SkinEngine.getInstance().a(context, containerView, R.drawable.apk_all_white_selector);
+            SkinEngine.getInstance().setTextColor(context, titleView, R.color.black_a);
+            SkinEngine.getInstance().setTextColor(context, descView, R.color.black_b);
+            SkinEngine.getInstance().a(context, lineView, R.drawable.apk_all_lineone);
         }
     }
 }

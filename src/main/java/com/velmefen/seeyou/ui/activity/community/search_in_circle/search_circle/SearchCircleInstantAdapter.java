@@ -72,10 +72,10 @@ public class SearchCircleInstantAdapter extends BaseAdapter {
     }
 
     private void applySkin(ViewHolder holder) {
-        SkinEngine.a().a(context, holder.title, R.color.black_b);
-        SkinEngine.a().a(context, holder.count, R.color.littler_gray);
-        SkinEngine.a().setViewBackground(context, holder.layout, R.drawable.apk_all_white_selector);
-        SkinEngine.a().setViewBackground(context, holder.divider, R.drawable.apk_all_lineone);
+        SkinEngine.getInstance().setTextColor(context, holder.title, R.color.black_b);
+        SkinEngine.getInstance().setTextColor(context, holder.count, R.color.littler_gray);
+        SkinEngine.getInstance().setViewBackground(context, holder.layout, R.drawable.apk_all_white_selector);
+        SkinEngine.getInstance().setViewBackground(context, holder.divider, R.drawable.apk_all_lineone);
     }
 
     static class ViewHolder {

@@ -53,8 +53,8 @@ public class SearchCircleItemAdapter extends BaseAdapter {
         TextView itemView = (TextView) rootView.findViewById(R.id.tvItem);
         // The background and the text color are both selectors, so the tag shows its pressed or
         // checked state.
-        SkinEngine.a().setViewBackground(context, (View) itemView, R.drawable.selector_item_search_tags);
-        SkinEngine.a().c(context, itemView, R.color.item_search_tags_text_color_selector);
+        SkinEngine.getInstance().setViewBackground(context, (View) itemView, R.drawable.selector_item_search_tags);
+        SkinEngine.getInstance().setTextColor(context, itemView, R.color.item_search_tags_text_color_selector);
         itemView.setText(item);
         return rootView;
     }

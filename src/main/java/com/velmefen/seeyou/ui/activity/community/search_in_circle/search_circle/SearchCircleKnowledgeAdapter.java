@@ -248,13 +248,13 @@ public class SearchCircleKnowledgeAdapter extends BaseAdapter {
         }
 
         private void applySkin(Context context) {
-            SkinEngine.a().a(context, forumView, R.color.black_b);
-            SkinEngine.a().setImageDrawable(context, fromIcon, R.drawable.apk_tata_user);
-            SkinEngine.a().a(context, timeView, R.color.black_b);
+            SkinEngine.getInstance().setTextColor(context, forumView, R.color.black_b);
+            SkinEngine.getInstance().setImageDrawable(context, fromIcon, R.drawable.apk_tata_user);
+            SkinEngine.getInstance().setTextColor(context, timeView, R.color.black_b);
             // Applied on every bind, so recycled rows follow skin changes.
-            SkinEngine.a().setViewBackground(context, topicContainer, R.drawable.apk_all_spread_kuang_top_selector);
-            SkinEngine.a().setViewBackground(context, bottomLine, R.drawable.apk_all_lineone);
-            SkinEngine.a().a(context, tagView, R.color.red_b);
+            SkinEngine.getInstance().setViewBackground(context, topicContainer, R.drawable.apk_all_spread_kuang_top_selector);
+            SkinEngine.getInstance().setViewBackground(context, bottomLine, R.drawable.apk_all_lineone);
+            SkinEngine.getInstance().setTextColor(context, tagView, R.color.red_b);
         }
     }
 }

@@ -159,10 +159,10 @@ public class SearchOverAllAdapter extends SectionAdapter
         }
 
         // 需要换肤的地方
-        SkinEngine.a().a((Context)activity,view.findViewById(R.id.topLline), R.drawable.apk_all_lineone);
-        SkinEngine.a().a((Context)activity,view.findViewById(R.id.bottomLine), R.drawable.apk_all_lineone);
-        SkinEngine.a().a((Context)activity,(View)tvCategory, R.drawable.apk_all_white);
-        SkinEngine.a().a(activity, tvCategory, R.color.black_b);
+        SkinEngine.getInstance().a((Context)activity,view.findViewById(R.id.topLline), R.drawable.apk_all_lineone);
+        SkinEngine.getInstance().a((Context)activity,view.findViewById(R.id.bottomLine), R.drawable.apk_all_lineone);
+        SkinEngine.getInstance().a((Context)activity,(View)tvCategory, R.drawable.apk_all_white);
+        SkinEngine.getInstance().setTextColor(activity, tvCategory, R.color.black_b);
         return view;
     }
 
@@ -396,20 +396,20 @@ public class SearchOverAllAdapter extends SectionAdapter
 		@SuppressLint("ResourceAsColor")
 		private void applySkin() {
 			try {
-                SkinEngine.a().setViewBackground(activity, container, R.drawable.apk_all_white_selector);
-                SkinEngine.a().setViewBackground(activity, topicContainer, R.drawable.apk_all_white_selector);
-                SkinEngine.a().setViewBackground(activity, forumLine, R.drawable.apk_all_lineone);
-                SkinEngine.a().setViewBackground(activity, topForumLine, R.drawable.apk_all_lineone);
-                SkinEngine.a().setViewBackground(activity, topicLine, R.drawable.apk_all_lineone);
-                SkinEngine.a().setViewBackground(activity, bottomLine, R.drawable.apk_all_lineone);
-                SkinEngine.a().a(activity, forumTitle, R.color.colour_e);
-                SkinEngine.a().a(activity, forumContent, R.color.black_b);
-                SkinEngine.a().a(activity, forumUpdates, R.color.red_b);
-                SkinEngine.a().a(activity, topicTitle, R.color.black_a);
-                SkinEngine.a().a(activity, topicContent, R.color.black_b);
-                SkinEngine.a().a(activity, topicForumName, R.color.black_b);
-                SkinEngine.a().a(activity, topicTime, R.color.black_b);
-                SkinEngine.a().a(activity, topicCommentCount, R.color.red_b);
+                SkinEngine.getInstance().setViewBackground(activity, container, R.drawable.apk_all_white_selector);
+                SkinEngine.getInstance().setViewBackground(activity, topicContainer, R.drawable.apk_all_white_selector);
+                SkinEngine.getInstance().setViewBackground(activity, forumLine, R.drawable.apk_all_lineone);
+                SkinEngine.getInstance().setViewBackground(activity, topForumLine, R.drawable.apk_all_lineone);
+                SkinEngine.getInstance().setViewBackground(activity, topicLine, R.drawable.apk_all_lineone);
+                SkinEngine.getInstance().setViewBackground(activity, bottomLine, R.drawable.apk_all_lineone);
+                SkinEngine.getInstance().setTextColor(activity, forumTitle, R.color.colour_e);
+                SkinEngine.getInstance().setTextColor(activity, forumContent, R.color.black_b);
+                SkinEngine.getInstance().setTextColor(activity, forumUpdates, R.color.red_b);
+                SkinEngine.getInstance().setTextColor(activity, topicTitle, R.color.black_a);
+                SkinEngine.getInstance().setTextColor(activity, topicContent, R.color.black_b);
+                SkinEngine.getInstance().setTextColor(activity, topicForumName, R.color.black_b);
+                SkinEngine.getInstance().setTextColor(activity, topicTime, R.color.black_b);
+                SkinEngine.getInstance().setTextColor(activity, topicCommentCount, R.color.red_b);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
