@@ -86,11 +86,11 @@ public final class RoundedTransformationBuilder {
         return new Transformation() {
             // Key made from border width, corner radius, border color and the oval flag. Scale
             // type is not part of it, so builders that differ only in scale type give equal keys.
-            public String a() {
+            public String key() {
                 return "r:" + borderWidth + "b:" + cornerRadius + "c:" + borderColor + "o:" + oval;
             }
 
-            public Bitmap b(Bitmap source) {
+            public Bitmap transform(Bitmap source) {
                 Bitmap result = RoundedDrawable.fromBitmap(source)
                         .setScaleType(scaleType)
                         .setBorderWidth(borderWidth)
