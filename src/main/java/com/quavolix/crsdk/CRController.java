@@ -181,7 +181,7 @@ public class CRController {
         isInit = true;
         mContext = context.getApplicationContext();
         isArm = CPUUtil.isArmCPUSystem();
-        HttpHelper.init(mContext, Contants.a, "UTF-8");
+        HttpHelper.init(mContext, Contants.DEBUG, "UTF-8");
         return this;
     }
 
@@ -1083,18 +1083,18 @@ public class CRController {
             }
             if (result.isSuccess()) {
                 if (action == ACTION.APP_START_FIRST) {
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_send_success_first");
+                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_send_success_first");
                 }
                 if (action == ACTION.APP_START_SECOND) {
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_send_success_second");
+                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_send_success_second");
                 }
                 return result.isSuccess();
             } else {
                 if (action == ACTION.APP_START_FIRST) {
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_send_fail_first");
+                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_send_fail_first");
                 }
                 if (action == ACTION.APP_START_SECOND) {
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_send_fail_second");
+                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_send_fail_second");
                 }
                 return false;
             }
@@ -1251,7 +1251,7 @@ public class CRController {
                         firstActionTime.getTimeInMillis());
                 firstActionTime.setTimeInMillis(lastCountTime);
                 Calendar nowCalendar = (Calendar) Calendar.getInstance().clone();
-                if (DateUtils.e(firstActionTime, nowCalendar)) {
+                if (DateUtils.isSameDay(firstActionTime, nowCalendar)) {
                     // 广告展现次数
                     int actionCount = SharedPreferencesUtil.getInt("second_screen_count", mContext, 0);
                     if (actionCount >= getCRCacheManager().getADConfig().getRestart_ad_show_limit()) {
@@ -2267,7 +2267,7 @@ public class CRController {
                         if (pingReportModel.ping_urls != null) {
                             for (int index = 0; index < pingReportModel.ping_urls.size(); index++) {
                                 final String url = pingReportModel.ping_urls.get(index);
-                                if (StringUtil.h(url)) {
+                                if (StringUtil.isEmpty(url)) {
                                     continue;
                                 }
                                 TaskManager.a().a("api_ad_ping", new HttpRunnable() {
@@ -2337,17 +2337,17 @@ public class CRController {
      * 禁用广告
      */
     public void disableAD() {
-        // Disabling only sticks when Contants.a is true; otherwise ads always count as enabled.
-        if (Contants.a) {
-            mDisableAD = Contants.a;
+        // Disabling only sticks when Contants.DEBUG is true; otherwise ads always count as enabled.
+        if (Contants.DEBUG) {
+            mDisableAD = Contants.DEBUG;
         } else {
             mDisableAD = false;
         }
     }
 
     public boolean isDisableAD() {
-        // With Contants.a false this always returns false, whatever disableAD() was called with.
-        if (Contants.a) {
+        // With Contants.DEBUG false this always returns false, whatever disableAD() was called with.
+        if (Contants.DEBUG) {
             // 使用配置是否禁用广告
             return mDisableAD;
         } else {

@@ -206,7 +206,7 @@ public class OpenScreenManager extends BaseManager {
                     && CPUUtil.isArmCPUSystem()) {
                 mCRRequestConfig.setEnableVideoAD();
             }
-            AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_send");        //统计
+            AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_send");        //统计
             handleStartStatics();
             List<CRModel> mAwakeAdList = new ArrayList<>();
             List<CRModel> mList = getADCacheList();
@@ -703,7 +703,7 @@ public class OpenScreenManager extends BaseManager {
         LogUtils.d(TAG, "-->上次时间 " + mDate.get(Calendar.YEAR) + "," + mDate.get(Calendar.MONTH) +"," + mDate.get(Calendar.DATE));
         LogUtils.d(TAG, "-->这次时间 " + now.get(Calendar.YEAR) + "," + now.get(Calendar.MONTH) +"," + now.get(Calendar.DATE));
 
-        if (!DateUtils.e(mDate, now)) {
+        if (!DateUtils.isSameDay(mDate, now)) {
             saveTencentAwakeShowCount(_Context, 0);
             return 0;
         }

@@ -55,7 +55,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
         mCRRequestConfig = stRequestConfig;
         // 引入外部layoutInflater
         if (mCRRequestConfig.getLayoutInflater() == null) {
-            ViewFactory.from(mContext).b(mContext);
+            ViewFactory.from(mContext).from(mContext);
             mView = LayoutInflater.from(mContext).inflate(R.layout.ad_topic_detail_header_download, null);
         } else {
             mView = mCRRequestConfig.getLayoutInflater().inflate(R.layout.ad_topic_detail_header_download, null);
@@ -92,7 +92,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
                 String imgStr = crModel.images.get(0);
                 if (!StringUtils.isNullOrEmpty(imgStr)) {
                     ImageLoadParams imageLoadParams = new ImageLoadParams();
-                    imageLoadParams.d = SkinManager.getInstance().b(R.color.black_f);
+                    imageLoadParams.d = SkinManager.getInstance().getColor(R.color.black_f);
                     imageLoadParams.m = ImageView.ScaleType.FIT_XY;
 
                     ImageSize iamgeSize = UrlUtil.getImageWHByUrl(imgStr);
@@ -213,7 +213,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
             }
             AppStatisticsController.getInstance().popModelBySourceId("002");
             // 详情页点击下载量统计，event id：qzxq-xzyy
-            AnalysisClickAgent.a(mContext.getApplicationContext(), "qzxq-xzyy");
+            AnalysisClickAgent.onEvent(mContext.getApplicationContext(), "qzxq-xzyy");
             AppStatisticsController.getInstance().sendStatisticsToServer(mContext.getApplicationContext(), crModel.type,
                     "009000",
                     0, crModel.id, crModel.attr_text, crModel.attr_id);

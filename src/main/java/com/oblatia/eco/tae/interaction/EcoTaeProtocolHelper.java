@@ -46,7 +46,7 @@ public class EcoTaeProtocolHelper {
     private static final String TAG = "EcoTaeProtocolHelper";
 
     private void toast(String msg) {
-        ToastUtils.o(QuavolixFramework.getContext(), msg);
+        ToastUtils.showToast(QuavolixFramework.getContext(), msg);
     }
 
     /**
@@ -135,7 +135,7 @@ public class EcoTaeProtocolHelper {
     public void handleTaeItemDetail(String origin) {
         final Context context = QuavolixFramework.getContext();
         if (!NetWorkStatusUtils.isNetworkAvailable(context)) {
-            ToastUtils.o(context, context.getResources().getString(R.string
+            ToastUtils.showToast(context, context.getResources().getString(R.string
                     .no_internet_for_loading));
             return;
         }
@@ -311,7 +311,7 @@ public class EcoTaeProtocolHelper {
             boolean isJdInstalled = EcoSPHepler.getInstance().getBoolean("installed_app_jd", false);
             boolean isPddInstalled = EcoSPHepler.getInstance().getBoolean("installed_app_pdd", false);
 
-            PackageInfo packageInfo = PackageUtil.c(QuavolixFramework.getContext());
+            PackageInfo packageInfo = PackageUtil.getPackageInfo(QuavolixFramework.getContext());
             jsonObject.put("isTbInstall", isTbInstall); // 淘宝是否安装
             jsonObject.put("isTteInstall", isTteInstall); // 特价版淘宝是否安装
             jsonObject.put("isJdInstalled", isJdInstalled); // 京东是否安装
@@ -319,7 +319,7 @@ public class EcoTaeProtocolHelper {
             jsonObject.put("appVersion", packageInfo.versionName); // app版本号
             // Hard-coded string; it does not follow the bundled SDK version automatically.
             jsonObject.put("bcVersion", "5.0.1.9"); // 百川sdk版本号
-            jsonObject.put("appId", BizHelper.e().g());
+            jsonObject.put("appId", BizHelper.getInstance().getAppId());
         } catch (JSONException e) {
             LogUtils.d("Exception", e);
         }

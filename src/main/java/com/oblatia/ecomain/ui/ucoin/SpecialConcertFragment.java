@@ -146,23 +146,23 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         // from plain bundles; uriParam and title only from protocol bundles.
         if (mBundle != null) {
             try {
-                if (ProtocolUtil.g(mBundle)) {
-                    String temp = ProtocolUtil.d("brand_area_id", mBundle);
+                if (ProtocolUtil.hasUriCallParam(mBundle)) {
+                    String temp = ProtocolUtil.getParam("brand_area_id", mBundle);
                     if (!StringUtils.x0(temp) && StringUtils.z0(temp)) {
                         mBrandAreaId = StringUtils.W(temp);
                     }
 
-                    String temp1 = ProtocolUtil.d("activity_id", mBundle);
+                    String temp1 = ProtocolUtil.getParam("activity_id", mBundle);
                     if (!StringUtils.x0(temp1) && StringUtils.z0(temp1)) {
                         mActivityId = StringUtils.W(temp1);
                     }
 
-                    String temp2 = ProtocolUtil.d("item_id", mBundle);
+                    String temp2 = ProtocolUtil.getParam("item_id", mBundle);
                     if (!StringUtils.x0(temp2) && StringUtils.z0(temp2)) {
                         mItemId = StringUtils.W(temp2);
                     }
 
-                    uriParam = ProtocolUtil.c(mBundle);
+                    uriParam = ProtocolUtil.getParams(mBundle);
                     mTitle = mBundle.getString("title");
                 } else {
                     mBrandAreaId = mBundle.getLong("brand_area_id", 0);
@@ -194,7 +194,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         mPullToRefreshGridView = (PullToRefreshGridviewSkin) baseLayout.findViewById(R.id.mPullToRefreshGridView);
         mGridView = (GridViewWithHeaderAndFooter) mPullToRefreshGridView.getRefreshableView();
         mGridView.addHeaderView(mHeaderView);
-        SkinManager.getInstance().O(mPullToRefreshGridView, R.drawable.bottom_bg);
+        SkinManager.getInstance().setDrawable(mPullToRefreshGridView, R.drawable.bottom_bg);
         viewFooter = EcoListviewFooterHelper.createFooter(layoutInflater, R.layout.listfooter_more_ecu_special);
         mShowNextBrand = (Button) viewFooter.findViewById(R.id.show_next_brand);
         mGridView.addFooterView(viewFooter);
@@ -557,7 +557,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         // device width. For example, with a 1080px screen and values {750, 300}, the height is
         // 1080 * 300 / 750 = 432. If two values are not returned, the height becomes 0 and the
         // image collapses.
-        final int[] wh = UrlUtil.j(url);
+        final int[] wh = UrlUtil.parseImageSize(url);
         if (wh != null && wh.length == 2) {
             params.height = deviceWidth * wh[1] / wh[0];
         } else {
@@ -660,7 +660,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                         mCodeErroMessage = mModel.code_error_message;
                     }
                     if (!StringUtils.x0(mModel.toast)) {
-                        ToastUtils.o(getActivity().getApplicationContext(), mModel.toast);
+                        ToastUtils.showToast(getActivity().getApplicationContext(), mModel.toast);
                     }
                     // Stored before lastPageLoaded runs, because that method decides from this
                     // value whether to offer the next brand.
@@ -857,8 +857,8 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (Contants.a) {
-                ToastUtils.o(getActivity(), "调试日志，异常处理");
+            if (Contants.DEBUG) {
+                ToastUtils.showToast(getActivity(), "调试日志，异常处理");
             }
             if (mLoadingView != null) {
                 mLoadingView.setStatus(111101);
@@ -897,7 +897,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             // The offline toast appears only when something has already been loaded. An empty
             // screen shows the offline status in handleNoResult instead.
             if (mHasCacheData) {
-                ToastUtils.o(context, getResources()
+                ToastUtils.showToast(context, getResources()
                         .getString(R.string.not_network));
             }
         }

@@ -207,11 +207,11 @@ public class ShareListDialog extends Dialog {
      * the look.
      */
     protected int getListLayoutId() {
-        return AppPlatUtil.a();
+        return AppPlatUtil.getListLayoutId();
     }
 
     protected int getItemMargin() {
-        return AppPlatUtil.c();
+        return AppPlatUtil.getItemMargin();
     }
 
     protected ShareType[] getShareTypes() {
@@ -227,7 +227,7 @@ public class ShareListDialog extends Dialog {
     }
 
     protected int getItemLayoutId() {
-        return AppPlatUtil.b();
+        return AppPlatUtil.getItemLayoutId();
     }
 
     protected void init(Activity activity, BaseShareInfo shareInfo, ShareTypeChoseListener typeChoseListener) {
@@ -361,7 +361,7 @@ public class ShareListDialog extends Dialog {
                 // last one included.
                 View item = viewFactory.getLayoutInflater().inflate(getItemLayoutId(), null);
                 ImageView imageView = (ImageView) item.findViewById(R.id.ivShare);
-                SkinManager.getInstance().O(imageView, shareType.getIconId());
+                SkinManager.getInstance().setDrawable(imageView, shareType.getIconId());
                 TextView textView = (TextView) item.findViewById(R.id.tvShare);
                 textView.setText(shareType.getTitleId());
                 // The click listener reads the type back from this tag.
@@ -393,7 +393,7 @@ public class ShareListDialog extends Dialog {
             // 皮肤设置 ui--分享弹框
             rootLayout = container.findViewById(R.id.rootView);
             if (null != rootLayout) {
-                boolean isRadio = App.p() || App.r();
+                boolean isRadio = App.isRadioApp() || App.isRadioVariantApp();
                 if (isRadio) {
                     // 直接设置背景图
                     rootLayout.setBackgroundResource(R.drawable.shape_share_dialog_bg);
@@ -443,11 +443,11 @@ public class ShareListDialog extends Dialog {
                 } else {
                     divierId = R.color.black_d;
                 }
-                SkinManager.getInstance().O(divider, divierId);
+                SkinManager.getInstance().setDrawable(divider, divierId);
             }
             if (AppPlatUtil.e()) {
                 // Runs after the branch above, so this colour wins when AppPlatUtil.e() is true.
-                SkinManager.getInstance().O(divider, R.color.black_en);
+                SkinManager.getInstance().setDrawable(divider, R.color.black_en);
             }
 
             topScrollView = (HorizontalScrollView) findViewById(R.id.hsViewTop);
@@ -682,7 +682,7 @@ public class ShareListDialog extends Dialog {
             int screenWidth = DeviceUtils.C(activity);
             params.width = screenWidth;
             getWindow().setAttributes(params);
-            AnalysisClickAgent.c(getContext().getApplicationContext(), "fx");
+            AnalysisClickAgent.onEvent(getContext().getApplicationContext(), "fx");
         } finally {
             AspectJForGray.getInstance().grayShareDialog(joinPoint);
         }

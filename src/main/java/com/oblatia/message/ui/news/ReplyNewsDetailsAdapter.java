@@ -126,11 +126,11 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
         // Both branches set the row and bubble backgrounds, so a recycled view never keeps the
         // read or unread look of an earlier item.
         if (item.isRead()) {
-            SkinManager.getInstance().a(viewHold.rootView, R.drawable.apk_all_white_selector);
-            SkinManager.getInstance().a((View) viewHold.replyText, R.drawable.apk_tata_floor2_bg);
+            SkinManager.getInstance().setBackground(viewHold.rootView, R.drawable.apk_all_white_selector);
+            SkinManager.getInstance().setBackground((View) viewHold.replyText, R.drawable.apk_tata_floor2_bg);
         } else {
             viewHold.rootView.setBackgroundDrawable(createStateBackground());// 未读tab背景
-            SkinManager.getInstance().a((View) viewHold.replyText, R.drawable.apk_tata_floor2_bg_new);//未读回复内容背景
+            SkinManager.getInstance().setBackground((View) viewHold.replyText, R.drawable.apk_tata_floor2_bg_new);//未读回复内容背景
         }
         // Setting a background drawable also applies that drawable's own padding. The bubble
         // padding therefore has to be set again after either background branch above, or the 20dp
@@ -150,7 +150,7 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
         viewHold.contentText.setText(buildEmojiContent(item.getReview_content()));        //回复内容
         String replyStr = "回复我的评论：" + item.getReference_content();// 别人回复我的评论
         // 根据设定的最大行数设置超出部分为预览缩略方式，最多显示2行
-        TextLineUtil.a().a(viewHold.replyText, textWidth, replyStr, 2,
+        TextLineUtil.getInstance().a(viewHold.replyText, textWidth, replyStr, 2,
                 (int) this.activity.getResources().getDimension(R.dimen.list_icon_height_22),
                 (int) this.activity.getResources().getDimension(R.dimen.list_icon_height_22));
         // The listeners are attached again on every bind, so each one captures this row's item and
@@ -318,7 +318,7 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
         // first "ff" for "#1A" keeps the RGB and sets alpha to 0x1A (about 10%). For example,
         // 0xFFFF4F4F becomes "ffff4f4f" and then "#1Aff4f4f". The colour must be fully opaque,
         // otherwise the first "ff" may sit inside the RGB digits.
-        int translucentRed = Color.parseColor(Integer.toHexString(SkinManager.getInstance().b(R.color.red_a)).replaceFirst("ff", "#1A"));
+        int translucentRed = Color.parseColor(Integer.toHexString(SkinManager.getInstance().getColor(R.color.red_a)).replaceFirst("ff", "#1A"));
         // StateListDrawable uses the first state set that matches. This default entry needs focus,
         // selection and press all to be absent, so it never hides the focused and pressed entries
         // added after it.
@@ -336,7 +336,7 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
     private SpannableString buildEmojiContent(String content) {
         // The application context is passed to the emoji conversion, and the icon size matches the
         // reply preview.
-        return EmojiConversionUtil.a().a(activity.getApplicationContext(), content,
+        return EmojiConversionUtil.getInstance().a(activity.getApplicationContext(), content,
                 (int) activity.getResources().getDimension(R.dimen.list_icon_height_22),
                 (int) activity.getResources().getDimension(R.dimen.list_icon_height_22));
     }

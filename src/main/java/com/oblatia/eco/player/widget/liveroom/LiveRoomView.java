@@ -1078,7 +1078,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private void commentWithBindCheck(String msg) {
         // After a successful binding the dialog opens through b(); a() does nothing.
         if (!ProtocolInterpreter.getDefault().create(IEcoUserStub.class).isBindPhone()) {
-            ToastUtils.o(QuavolixFramework.getContext(), "评论需要先绑定手机哦~");
+            ToastUtils.showToast(QuavolixFramework.getContext(), "评论需要先绑定手机哦~");
             ProtocolInterpreter.getDefault().create(IEcoUserStub.class).bindPhone(getActivity(), new OnBindPhoneListener() {
                 @Override
                 public void onBindSuccess() {
@@ -1245,7 +1245,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             LuckyBagTaskFinishDo taskFinishDo = JSON.parseObject(message, LuckyBagTaskFinishDo.class);
             if (taskFinishDo.bag_id == luckyBagSmallView.getCurrentBagId()) {
                 if (StringUtils.w0(taskFinishDo.toast_str))
-                    ToastUtils.o(getActivity(), taskFinishDo.toast_str);
+                    ToastUtils.showToast(getActivity(), taskFinishDo.toast_str);
                 luckyBagSmallView.setHasFinishTask(taskFinishDo.has_finished);
             }
         } catch (Exception e) {
@@ -1504,7 +1504,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private void setShareTopImageParams(ShareIconDetailDo detailDo) {
         if (statePageView != null) {
             String imageUrl = detailDo.pict_url;
-            int[] imageSizeArray = UrlUtil.j(imageUrl);
+            int[] imageSizeArray = UrlUtil.parseImageSize(imageUrl);
             ViewGroup.LayoutParams params = statePageView.iv_share_top.getLayoutParams();
             if (imageSizeArray != null && imageSizeArray.length == 2) {
                 params.width = shareImageDefaultWidth;
@@ -2135,10 +2135,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             // Width never drops below the screen width, so a wide video fills the width instead of
             // leaving side bars.
             flp.width = scaleWidth >= screenWidth ? scaleWidth : screenWidth;
-            // When App.p() is true, height is reduced by 20 and the view is centred horizontally
+            // When App.isRadioApp() is true, height is reduced by 20 and the view is centred horizontally
             // only, so it stays aligned to the top.
-            flp.height = App.p() ? screenHeight - 20 : screenHeight;
-            flp.gravity = App.p() ? Gravity.CENTER_HORIZONTAL : Gravity.CENTER;
+            flp.height = App.isRadioApp() ? screenHeight - 20 : screenHeight;
+            flp.gravity = App.isRadioApp() ? Gravity.CENTER_HORIZONTAL : Gravity.CENTER;
             playerView.setLayoutParams(flp);
         } catch (Exception e) {
             LogUtils.d("Exception", e);
@@ -2472,7 +2472,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             if (TextUtils.isEmpty(playUrl)) {
                 playerView.play(" ");
-                ToastUtils.o(QuavolixFramework.getContext(), "无视频资源");
+                ToastUtils.showToast(QuavolixFramework.getContext(), "无视频资源");
             } else {
                 String url = playerView.getPlayUrl();
                 // A null or empty current URL counts as different, so a fresh player always gets

@@ -148,7 +148,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
         }
 
         //用户头像
-        BitmapUtil.a(activity, holder.avatar, R.drawable.apk_mine_photo, model.getMessageItemDynamicFollow().getMessageItemDynamicFollowFans().getAvatar());
+        BitmapUtil.loadAvatar(activity, holder.avatar, R.drawable.apk_mine_photo, model.getMessageItemDynamicFollow().getMessageItemDynamicFollowFans().getAvatar());
 
         //是否有 V 标
         if (model.getMessageItemDynamicFollow().getMessageItemDynamicFollowFans().getIsvip() == 1) {
@@ -176,7 +176,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                 .getFansnum() + " 粉丝");
 
         //更新时间
-        String time = CalendarUtil.i(CalendarUtil.d(model.getMessageItemDynamicFollow().
+        String time = CalendarUtil.formatTimeText(CalendarUtil.parseCalendar(model.getMessageItemDynamicFollow().
                 getMessageItemDynamicFollowFans().getUpdate_time()));
         holder.timeText.setText(time);
 
@@ -214,14 +214,14 @@ public class DynamicFollowAdapter extends BaseAdapter {
 
                     public void onClick(View v) {
                         //点击关注
-                        AnalysisClickAgent.a(activity, "xdhy-gz");
+                        AnalysisClickAgent.onEvent(activity, "xdhy-gz");
 
                         if (!NetWorkStatusUtils.isNetworkAvailable(activity.getApplicationContext())) {
-                            ToastUtils.a(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");
+                            ToastUtils.showToast(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");
                             return;
                         }
                         if (!MessageController.getInstance().isLogin()) {
-                            ToastUtils.a(activity, activity.getResources().getString(R.string.login_if_youwant_something));
+                            ToastUtils.showToast(activity, activity.getResources().getString(R.string.login_if_youwant_something));
                             return;
                         }
 
@@ -273,7 +273,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                                             dialog.show();
                                         }
                                         else if (isfollow == 5) {
-                                            ToastUtils.a(activity.getApplicationContext(), "关注失败，不好意思对方太害羞，她想静静呢~");
+                                            ToastUtils.showToast(activity.getApplicationContext(), "关注失败，不好意思对方太害羞，她想静静呢~");
 
                                             // On result 5 the listener is told the position, the
                                             // same way the swipe action reports it. It is not told
@@ -299,14 +299,14 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     public void onClick(View v) {
 
                         //点击关注
-                        AnalysisClickAgent.a(activity, "xdhy-gz");
+                        AnalysisClickAgent.onEvent(activity, "xdhy-gz");
 
                         if (!NetWorkStatusUtils.isNetworkAvailable(activity.getApplicationContext())) {
-                            ToastUtils.a(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");
+                            ToastUtils.showToast(activity.getApplicationContext(), "咦？网络不见了，请检查网络后重新申请");
                             return;
                         }
                         if (!MessageController.getInstance().isLogin()) {
-                            ToastUtils.a(activity, activity.getResources().getString(R.string.login_if_youwant_something));
+                            ToastUtils.showToast(activity, activity.getResources().getString(R.string.login_if_youwant_something));
                             return;
                         }
                         DynamicFollowController.getInstance().checkFollowStatus(activity, model.getMessageItemDynamicFollow().
@@ -336,7 +336,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                                             dialog.show();
                                         }
                                         else if (isBlack == 5) {
-                                            ToastUtils.a(activity.getApplicationContext(), "关注失败，不好意思对方太害羞，她想静静呢~");
+                                            ToastUtils.showToast(activity.getApplicationContext(), "关注失败，不好意思对方太害羞，她想静静呢~");
 
                                             if (null != listener) {
                                                 listener.onItemDelete(position);
@@ -365,13 +365,13 @@ public class DynamicFollowAdapter extends BaseAdapter {
         if (editMode) {
             holder.baseLayout.setBackgroundResource(0);
             if (model.isSelect()) {
-                SkinManager.getInstance().a(holder.checkBox, R.drawable.apk_ic_all_vote_on);
-                SkinManager.getInstance().a((View) holder.checkBox, R.drawable.apk_press_red_circular);
-                holder.root.setBackgroundColor(ColorUtils.applyAlpha(SkinManager.getInstance().b(R.color.red_b), 0.2f));//选中高亮颜色
+                SkinManager.getInstance().setImageDrawable(holder.checkBox, R.drawable.apk_ic_all_vote_on);
+                SkinManager.getInstance().setBackground((View) holder.checkBox, R.drawable.apk_press_red_circular);
+                holder.root.setBackgroundColor(ColorUtils.applyAlpha(SkinManager.getInstance().getColor(R.color.red_b), 0.2f));//选中高亮颜色
             } else {
-                SkinManager.getInstance().a(holder.checkBox, R.drawable.apk_white_hollow_circular);
+                SkinManager.getInstance().setImageDrawable(holder.checkBox, R.drawable.apk_white_hollow_circular);
                 holder.checkBox.setBackgroundResource(0);
-                SkinManager.getInstance().a(holder.root, R.drawable.apk_all_white);
+                SkinManager.getInstance().setBackground(holder.root, R.drawable.apk_all_white);
             }
             // The animated flag records whether this holder has already slid into edit layout.
             // Without it, every rebind during edit mode would replay the slide. Rows inside
@@ -386,7 +386,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                 finalHolder.animated = true;
             }
         } else {
-            SkinManager.getInstance().a(holder.baseLayout, R.drawable.apk_all_white_selector);
+            SkinManager.getInstance().setBackground(holder.baseLayout, R.drawable.apk_all_white_selector);
             // animated is set back to false here so that the next entry into edit mode slides this
             // holder again.
             if (leftScrollerView != null && finalHolder.animated) {
@@ -474,7 +474,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
         if (swipedPosition == position) {
             swipedPosition = 0;
         }
-        holder.swipeView.c();
+        holder.swipeView.closeImmediately();
         holder.swipeView.setOnStateChangedListener(new OverWidthSwipeView.OnStateChangeListener() {
 
             public void onStateChanged(boolean isOpen) {
@@ -491,7 +491,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     // which keeps at most one row swiped open at a time. A close event, or
                     // reopening the same row, leaves it alone.
                     if (lastSwipedView != null && lastSwipedView.isOpen() && swipedPosition != position && isOpen) {
-                        lastSwipedView.c();
+                        lastSwipedView.closeImmediately();
                     }
                     if (isOpen) {
                         swipedPosition = position;
@@ -523,7 +523,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                 // handling, for both success and failure.
                 dismissProgress();
                 if (result.isSuccess()) {//关注成功
-                    ToastUtils.a(activity, "关注成功");
+                    ToastUtils.showToast(activity, "关注成功");
                     //更新关注状态
                     model.getMessageItemDynamicFollow().getMessageItemDynamicFollowFans().setIsfollow(
                             DynamicFollowController.getInstance().getManager().parseFollowStatus(result.getResult().toString()));
@@ -538,9 +538,9 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     // An empty error message gives the generic toast. A non-empty one is shown
                     // only for code 403; other codes show nothing.
                     if (StringUtils.j(next_tip)) {
-                        ToastUtils.a(activity, "关注失败");
+                        ToastUtils.showToast(activity, "关注失败");
                     } else if (result.getCode() == 403) {
-                        ToastUtils.a(activity, next_tip);
+                        ToastUtils.showToast(activity, next_tip);
                     }
                 }
             }
@@ -572,7 +572,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
             public void onFinish(Object object) {
                 HttpResult result = (HttpResult) object;
                 if (result.isSuccess()) {//关注成功
-                    ToastUtils.a(activity, "关注成功");
+                    ToastUtils.showToast(activity, "关注成功");
                     //更新关注状态
                     model.getMessageItemDynamicFollow().getMessageItemDynamicFollowFans().setIsfollow(
                             DynamicFollowController.getInstance().getManager().parseFollowStatus(result.getResult().toString()));
@@ -586,7 +586,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     String next_tip = result.getErrorMessage();
                     // Unlike refollowUser, a non-empty server error message is never shown here.
                     if (StringUtils.j(next_tip)) {
-                        ToastUtils.a(activity, "关注失败");
+                        ToastUtils.showToast(activity, "关注失败");
                     }
                 }
             }
@@ -605,8 +605,8 @@ public class DynamicFollowAdapter extends BaseAdapter {
         if (!isFollowed) {
             holder.followButton.setClickable(true);
             holder.followButton.setFocusable(true);
-            SkinManager.getInstance().a((View) holder.followButton, R.drawable.apk_check_redbg_selector);
-            SkinManager.getInstance().a(holder.followButton, R.color.apk_topic_ask_avail_color_selector);
+            SkinManager.getInstance().setBackground((View) holder.followButton, R.drawable.apk_check_redbg_selector);
+            SkinManager.getInstance().setTextColor(holder.followButton, R.color.apk_topic_ask_avail_color_selector);
             holder.followButton.setText("关注");
 
         }
@@ -614,8 +614,8 @@ public class DynamicFollowAdapter extends BaseAdapter {
         else {
             holder.followButton.setClickable(false);
             holder.followButton.setFocusable(false);
-            SkinManager.getInstance().a((View) holder.followButton, R.drawable.apk_check_graybg_selector);
-            SkinManager.getInstance().a(holder.followButton, R.color.item_search_tags_text_color_selector);
+            SkinManager.getInstance().setBackground((View) holder.followButton, R.drawable.apk_check_graybg_selector);
+            SkinManager.getInstance().setTextColor(holder.followButton, R.color.item_search_tags_text_color_selector);
             holder.followButton.setText("已关注");
 
         }
@@ -656,7 +656,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     // The generic failure toast appears only when the server gave no error
                     // message; otherwise nothing is shown.
                     if (StringUtils.j(errorMessage)) {
-                        ToastUtils.a(context, context.getResources().getString(R.string.personal_removebacklist_fail));
+                        ToastUtils.showToast(context, context.getResources().getString(R.string.personal_removebacklist_fail));
                     }
                 }
             }

@@ -113,9 +113,9 @@ public class XiaoyouziController extends SeeyouController {
                     // at 09:59 is kept.
                     for (Iterator<MessageAdapterModel> iterator = listResult.iterator(); iterator.hasNext(); ) {
                         MessageAdapterModel msg = iterator.next();
-                        // CalendarUtil.b(updated_date) is evaluated again on every pass of the
+                        // CalendarUtil.parseTimeMillis(updated_date) is evaluated again on every pass of the
                         // loop, so hoisting it out would change nothing in the result.
-                        if (msg.getCalendar().getTimeInMillis() >= CalendarUtil.b(updated_date)) {
+                        if (msg.getCalendar().getTimeInMillis() >= CalendarUtil.parseTimeMillis(updated_date)) {
                             iterator.remove();
                         }
                     }
@@ -147,7 +147,7 @@ public class XiaoyouziController extends SeeyouController {
                     if (!MessageController.getInstance().isLogin()) {
                         QuavolixDilutions.getInstance().handleUri("oblatia:///login");
                     } else {
-                        ToastUtils.a(ctx, "你已经登录了哦~");
+                        ToastUtils.showToast(ctx, "你已经登录了哦~");
                     }
                     return;
                 case 2:
@@ -219,7 +219,7 @@ public class XiaoyouziController extends SeeyouController {
                     return;
                 case 18:
                     try {
-                        AnalysisClickAgent.a(ctx, "djyywxtx");
+                        AnalysisClickAgent.onEvent(ctx, "djyywxtx");
                         OppoMsgSetTipAvtivity.enterActivity(ctx, API.NOTIFY_SETTING.getUrl(), "柚柚温馨提醒", true, true, false, true, true);
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);

@@ -176,7 +176,7 @@ public class PhotoPanel extends SendPanelModule {
                             return null;
                         }
                     };
-                    AnalysisClickAgent.c(QuavolixFramework.getContext(), "hf-dcb");
+                    AnalysisClickAgent.onEvent(QuavolixFramework.getContext(), "hf-dcb");
                     ProtocolInterpreter.getDefault().create(ICommunityPregnancyStub.class).jumpToMyExpectantPackage(QuavolixFramework.getContext(), callback);//跳转到我的待产包
                 }
             };
@@ -281,7 +281,7 @@ public class PhotoPanel extends SendPanelModule {
 
         List<String> result = new LinkedList<>();
         for (PhotoModel photo : photos) {
-            if (!StringUtil.D0(photo.compressPath)) {
+            if (!StringUtil.isEmpty(photo.compressPath)) {
                 result.add(photo.compressPath);
             }
         }

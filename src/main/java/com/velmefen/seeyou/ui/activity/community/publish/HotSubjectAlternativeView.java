@@ -68,7 +68,7 @@ public class HotSubjectAlternativeView extends LinearLayout {
         rootView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalysisClickAgent.a(getContext().getApplicationContext(), "fby-mrbq");
+                AnalysisClickAgent.onEvent(getContext().getApplicationContext(), "fby-mrbq");
                 if (!hasChosenName()) {
                     // no content, start activity to choose
                     ChooseHotSubjectActivity.enterActivity();
@@ -93,7 +93,7 @@ public class HotSubjectAlternativeView extends LinearLayout {
      */
     private GradientDrawable createBackground(@ColorRes int colorRes) {
         GradientDrawable d = new GradientDrawable();
-        int redColorSolid = SkinManager.getInstance().b(colorRes);
+        int redColorSolid = SkinManager.getInstance().getColor(colorRes);
         redColorSolid = ColorUtils.applyAlpha(redColorSolid, 0.1f);
         d.setColor(redColorSolid);
         d.setCornerRadius(DeviceUtils.a(getContext(), 15));
