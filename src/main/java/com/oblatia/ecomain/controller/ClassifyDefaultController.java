@@ -1,6 +1,8 @@
 package com.oblatia.ecomain.controller;
 
 import android.content.Context;
+import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -65,41 +67,41 @@ public class ClassifyDefaultController {
         // row never keeps state from a previous promotion type. Types outside 0 to 5 change
         // nothing here except the button text.
         if (secondClassifyItemModel.promotion_type == 0 || secondClassifyItemModel.promotion_type == 4) {
-            defaultSingleHolder.ivPromotionTag.setVisibility(0);
-            defaultSingleHolder.tvPurchase.setVisibility(0);
+            defaultSingleHolder.ivPromotionTag.setVisibility(View.VISIBLE);
+            defaultSingleHolder.tvPurchase.setVisibility(View.VISIBLE);
             defaultSingleHolder.ivPromotionTag.setBackgroundResource(0);
             defaultSingleHolder.ivPromotionTag.setImageResource(0);
             defaultSingleHolder.tvPurchase.setBackgroundResource(0);
             defaultSingleHolder.tvPurchase.setTextColor(this.context.getResources().getColor(R.color.black_b));
-            defaultSingleHolder.purchaseCountDown.setVisibility(8);
+            defaultSingleHolder.purchaseCountDown.setVisibility(View.GONE);
         } else if (secondClassifyItemModel.promotion_type == 1) {
-            defaultSingleHolder.tvPurchase.setVisibility(0);
-            defaultSingleHolder.ivPromotionTag.setVisibility(0);
-            defaultSingleHolder.purchaseCountDown.setVisibility(8);
+            defaultSingleHolder.tvPurchase.setVisibility(View.VISIBLE);
+            defaultSingleHolder.ivPromotionTag.setVisibility(View.VISIBLE);
+            defaultSingleHolder.purchaseCountDown.setVisibility(View.GONE);
             defaultSingleHolder.ivPromotionTag.setImageResource(0);
             defaultSingleHolder.ivPromotionTag.setBackgroundResource(R.drawable.apk_b2c_tag_miaosha);
             defaultSingleHolder.tvPurchase.setTextColor(this.context.getResources().getColor(R.color.red_b));
         } else if (secondClassifyItemModel.promotion_type == 2) {
-            defaultSingleHolder.tvPurchase.setVisibility(0);
-            defaultSingleHolder.purchaseCountDown.setVisibility(8);
-            defaultSingleHolder.ivPromotionTag.setVisibility(0);
+            defaultSingleHolder.tvPurchase.setVisibility(View.VISIBLE);
+            defaultSingleHolder.purchaseCountDown.setVisibility(View.GONE);
+            defaultSingleHolder.ivPromotionTag.setVisibility(View.VISIBLE);
             defaultSingleHolder.ivPromotionTag.setImageResource(0);
             defaultSingleHolder.ivPromotionTag.setBackgroundResource(R.drawable.apk_b2c_tag_baokuan);
             defaultSingleHolder.tvPurchase.setTextColor(this.context.getResources().getColor(R.color.red_b));
         } else if (secondClassifyItemModel.promotion_type == 3) {
             // Type 3 swaps the purchase text for purchaseCountDown and hides timerLayout.
             // bindCountDown also hides it for type 3, so these two must stay in step.
-            defaultSingleHolder.timerLayout.setVisibility(8);
-            defaultSingleHolder.tvPurchase.setVisibility(8);
-            defaultSingleHolder.purchaseCountDown.setVisibility(0);
-            defaultSingleHolder.ivPromotionTag.setVisibility(0);
+            defaultSingleHolder.timerLayout.setVisibility(View.GONE);
+            defaultSingleHolder.tvPurchase.setVisibility(View.GONE);
+            defaultSingleHolder.purchaseCountDown.setVisibility(View.VISIBLE);
+            defaultSingleHolder.ivPromotionTag.setVisibility(View.VISIBLE);
             defaultSingleHolder.ivPromotionTag.setImageResource(0);
             defaultSingleHolder.ivPromotionTag.setBackgroundResource(R.drawable.apk_b2c_tag_jijiang);
             defaultSingleHolder.tvPurchase.setTextColor(this.context.getResources().getColor(R.color.black_b));
         } else if (secondClassifyItemModel.promotion_type == 5) {
-            defaultSingleHolder.tvPurchase.setVisibility(8);
-            defaultSingleHolder.purchaseCountDown.setVisibility(8);
-            defaultSingleHolder.ivPromotionTag.setVisibility(0);
+            defaultSingleHolder.tvPurchase.setVisibility(View.GONE);
+            defaultSingleHolder.purchaseCountDown.setVisibility(View.GONE);
+            defaultSingleHolder.ivPromotionTag.setVisibility(View.VISIBLE);
             defaultSingleHolder.ivPromotionTag.setBackgroundResource(0);
             // The params object built here is never used, and the tag keeps whatever image it
             // already holds.
@@ -117,16 +119,16 @@ public class ClassifyDefaultController {
         // Type 4 uses INVISIBLE rather than GONE, so the price slot keeps its space and the row
         // layout does not shift.
         if (secondClassifyItemModel.promotion_type == 4) {
-            defaultSingleHolder.tvOriginalPrice.setVisibility(4);
+            defaultSingleHolder.tvOriginalPrice.setVisibility(View.INVISIBLE);
             return;
         }
-        defaultSingleHolder.tvOriginalPrice.setVisibility(0);
+        defaultSingleHolder.tvOriginalPrice.setVisibility(View.VISIBLE);
         // Appending "" turns original_price into text before formatting. For example, 12.50 would
         // render as "¥12.5" if subZeroAndDot trims trailing zeros.
         defaultSingleHolder.tvOriginalPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.formatPrice(secondClassifyItemModel.original_price + "")));
         // Paint flag 16 is Paint.STRIKE_THRU_TEXT_FLAG. setFlags replaces all existing paint
         // flags, so anti-aliasing is switched back on right after.
-        defaultSingleHolder.tvOriginalPrice.getPaint().setFlags(16);
+        defaultSingleHolder.tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         defaultSingleHolder.tvOriginalPrice.getPaint().setAntiAlias(true);
     }
 
@@ -137,24 +139,24 @@ public class ClassifyDefaultController {
         // Empty or null lists make both views INVISIBLE rather than GONE, so row height stays
         // stable.
         if (secondClassifyItemModel.promotion_text_arr == null || secondClassifyItemModel.promotion_text_arr.size() <= 0) {
-            defaultSingleHolder.tvPromotionFirst.setVisibility(4);
-            defaultSingleHolder.tvPromotionSecond.setVisibility(4);
+            defaultSingleHolder.tvPromotionFirst.setVisibility(View.INVISIBLE);
+            defaultSingleHolder.tvPromotionSecond.setVisibility(View.INVISIBLE);
             return;
         }
         // With one entry, an empty string hides the first view. With two or more entries, both are
         // shown without an emptiness check, and entries after index 1 are ignored.
         if (secondClassifyItemModel.promotion_text_arr.size() == 1) {
-            defaultSingleHolder.tvPromotionFirst.setVisibility(0);
-            defaultSingleHolder.tvPromotionSecond.setVisibility(4);
+            defaultSingleHolder.tvPromotionFirst.setVisibility(View.VISIBLE);
+            defaultSingleHolder.tvPromotionSecond.setVisibility(View.INVISIBLE);
             if (StringUtils.isEmpty(secondClassifyItemModel.promotion_text_arr.get(0))) {
-                defaultSingleHolder.tvPromotionFirst.setVisibility(4);
+                defaultSingleHolder.tvPromotionFirst.setVisibility(View.INVISIBLE);
             } else {
-                defaultSingleHolder.tvPromotionFirst.setVisibility(0);
+                defaultSingleHolder.tvPromotionFirst.setVisibility(View.VISIBLE);
                 defaultSingleHolder.tvPromotionFirst.setText(secondClassifyItemModel.promotion_text_arr.get(0));
             }
         } else {
-            defaultSingleHolder.tvPromotionFirst.setVisibility(0);
-            defaultSingleHolder.tvPromotionSecond.setVisibility(0);
+            defaultSingleHolder.tvPromotionFirst.setVisibility(View.VISIBLE);
+            defaultSingleHolder.tvPromotionSecond.setVisibility(View.VISIBLE);
             defaultSingleHolder.tvPromotionFirst.setText(secondClassifyItemModel.promotion_text_arr.get(0));
             defaultSingleHolder.tvPromotionSecond.setText(secondClassifyItemModel.promotion_text_arr.get(1));
         }
@@ -168,21 +170,21 @@ public class ClassifyDefaultController {
         // button. timer_type 0 means no timer is shown.
         if (secondClassifyItemModel.promotion_type != 3) {
             if (secondClassifyItemModel.timer_type == 0) {
-                defaultSingleHolder.timerLayout.setVisibility(8);
+                defaultSingleHolder.timerLayout.setVisibility(View.GONE);
                 return;
             }
             // Gravity 21 is Gravity.RIGHT | Gravity.CENTER_VERTICAL, which is 5 | 16.
-            defaultSingleHolder.timerLayout.setGravity(21);
-            defaultSingleHolder.timerLayout.setVisibility(0);
-            defaultSingleHolder.countDownView.setVisibility(0);
+            defaultSingleHolder.timerLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            defaultSingleHolder.timerLayout.setVisibility(View.VISIBLE);
+            defaultSingleHolder.countDownView.setVisibility(View.VISIBLE);
             defaultSingleHolder.timerLayout.setBackgroundColor(this.context.getResources().getColor(R.color.count_down_timer_layout_background));
             // A non-positive down_count hides the timer even though the layout was just styled and
             // shown.
             if (secondClassifyItemModel.down_count <= 0) {
-                defaultSingleHolder.timerLayout.setVisibility(8);
+                defaultSingleHolder.timerLayout.setVisibility(View.GONE);
                 return;
             }
-            defaultSingleHolder.timerLayout.setVisibility(0);
+            defaultSingleHolder.timerLayout.setVisibility(View.VISIBLE);
             defaultSingleHolder.countDownView.setTime(secondClassifyItemModel.down_count);
             // timer_type 1 labels the countdown as time until start. Any other nonzero value
             // labels it as time remaining.
@@ -194,15 +196,15 @@ public class ClassifyDefaultController {
                 return;
             }
         }
-        defaultSingleHolder.timerLayout.setVisibility(8);
+        defaultSingleHolder.timerLayout.setVisibility(View.GONE);
         // An expired or zero countdown still shows the tag and resets the countdown to 0, so a
         // recycled view does not keep ticking an old time.
         if (secondClassifyItemModel.down_count <= 0) {
-            defaultSingleHolder.ivPromotionTag.setVisibility(0);
+            defaultSingleHolder.ivPromotionTag.setVisibility(View.VISIBLE);
             defaultSingleHolder.purchaseCountDown.setTime(0);
             return;
         }
-        defaultSingleHolder.ivPromotionTag.setVisibility(0);
+        defaultSingleHolder.ivPromotionTag.setVisibility(View.VISIBLE);
         defaultSingleHolder.purchaseCountDown.setTime(secondClassifyItemModel.down_count);
         // For type 3, timer_type 2 gives the miaosha tag with a "remaining" label. Any other value
         // gives the jijiang tag with an "until start" label. This overrides the background set in
@@ -279,7 +281,7 @@ public class ClassifyDefaultController {
             defaultDoubleHolder.tvName.setText(secondClassifyItemModel.name);
         }
         defaultDoubleHolder.tvOriginalPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.formatPrice(secondClassifyItemModel.original_price + "")));
-        defaultDoubleHolder.tvOriginalPrice.getPaint().setFlags(16);
+        defaultDoubleHolder.tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         defaultDoubleHolder.tvOriginalPrice.getPaint().setAntiAlias(true);
         defaultDoubleHolder.tvVipPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.formatPrice(secondClassifyItemModel.vip_price + "")));
     }
@@ -289,26 +291,26 @@ public class ClassifyDefaultController {
             return;
         }
         // The mask is always hidden here, whatever the promotion data.
-        defaultDoubleHolder.pictureMask.setVisibility(8);
-        defaultDoubleHolder.tvOriginalPrice.setVisibility(0);
+        defaultDoubleHolder.pictureMask.setVisibility(View.GONE);
+        defaultDoubleHolder.tvOriginalPrice.setVisibility(View.VISIBLE);
         if (secondClassifyItemModel.promotion_text_arr == null) {
             defaultDoubleHolder.tvPromotion.setText("");
-            defaultDoubleHolder.tvPromotion.setVisibility(4);
+            defaultDoubleHolder.tvPromotion.setVisibility(View.INVISIBLE);
         } else if (secondClassifyItemModel.promotion_text_arr.size() < 1) {
             defaultDoubleHolder.tvPromotion.setText("");
-            defaultDoubleHolder.tvPromotion.setVisibility(4);
+            defaultDoubleHolder.tvPromotion.setVisibility(View.INVISIBLE);
         } else if (StringUtils.isEmpty(secondClassifyItemModel.promotion_text_arr.get(0))) {
             defaultDoubleHolder.tvPromotion.setText("");
-            defaultDoubleHolder.tvPromotion.setVisibility(4);
+            defaultDoubleHolder.tvPromotion.setVisibility(View.INVISIBLE);
         } else {
-            defaultDoubleHolder.tvPromotion.setVisibility(0);
+            defaultDoubleHolder.tvPromotion.setVisibility(View.VISIBLE);
             defaultDoubleHolder.tvPromotion.setText(secondClassifyItemModel.promotion_text_arr.get(0));
             // A promotion text of 5 or more characters after trimming hides the original price,
             // GONE, to make room. Shorter text restores it, since the view may be recycled.
             if (secondClassifyItemModel.promotion_text_arr.get(0).trim().length() >= 5) {
-                defaultDoubleHolder.tvOriginalPrice.setVisibility(8);
+                defaultDoubleHolder.tvOriginalPrice.setVisibility(View.GONE);
             } else {
-                defaultDoubleHolder.tvOriginalPrice.setVisibility(0);
+                defaultDoubleHolder.tvOriginalPrice.setVisibility(View.VISIBLE);
             }
         }
         defaultDoubleHolder.tvVipPrice.setTextColor(this.context.getResources().getColor(R.color.red_b));

@@ -8,6 +8,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.LeadingMarginSpan;
 import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -252,10 +253,10 @@ public class EcoPriceUtil {
             return ((Integer) proxy.result).intValue();
         }
         if (StringUtils.isEmpty(str)) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             return i;
         }
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         prefix = EcoStringUtils.nullToEmpty(prefix);
         SpannableStringBuilder spannable = new SpannableStringBuilder(new StringBuilder(String.valueOf(prefix)).append("¥").append(EcoUtil.subZeroAndDot(StringUtil.formatPrice(str))).toString());
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The prefix.length() + 1 offset skips the prefix and

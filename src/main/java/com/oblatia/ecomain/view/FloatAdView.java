@@ -142,7 +142,7 @@ public class FloatAdView extends LinearLayout implements View.OnClickListener {
         if (resizeView != null && resizeView.length >= 2) {
             adLayoutParams = new FrameLayout.LayoutParams(resizeView[0] + offSet, resizeView[1]);
         } else {
-            adLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+            adLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         if (position == BOTTOM_RIGHT) {
             adLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;

@@ -105,7 +105,7 @@ public class GridGoodListAdapter extends EcoBaseAdapter
 				// Row width is a fixed 110 dp turned into pixels, e.g. density 3.0 gives 330 px;
 				// height -1 is MATCH_PARENT.
 				int holderWidth = (int) (110 * displayMetrics.density);
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(holderWidth, -1);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(holderWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 				holder.layout.setLayoutParams(params);
 				convertView.setTag(holder);
 			} else

@@ -232,7 +232,7 @@ public class EcoBrandMyBalanceFragment extends EcoBaseFragment implements IEcoBr
         ViewUtil.setVisible(titleBarCommon, !isHideTitle);
         String mTempTitle = mCashConfigModel != null && !TextUtils.isEmpty(mCashConfigModel.fanli_title) ? mCashConfigModel.fanli_title : getResources().getString(R.string.cash_back_title);
         titleBarCommon.setTitle(mTempTitle);
-        titleBarCommon.getTvTitle().setTypeface(Typeface.defaultFromStyle(0));
+        titleBarCommon.getTvTitle().setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         ViewUtil.setVisible(titleBarCommon.getViewBottomLine(), false);
         titleBarCommon.setLeftButtonListener(new View.OnClickListener() {
             @Override

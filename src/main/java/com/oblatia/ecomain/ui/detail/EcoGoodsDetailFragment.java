@@ -26,6 +26,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -1842,7 +1843,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
         if (mTagRightEdge <= mMaxOriginalPriceRightEdge) {
             if (tagsContainer instanceof LinearLayout) {
                 // -2 is WRAP_CONTENT for both width and height.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.rightMargin = res.getDimensionPixelSize(R.dimen.dp_value_6);
                 tagsContainer.addView(tvTag, params);
             }
@@ -2440,7 +2441,7 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
     private void updateToTopMargin() {
         View keyTotopRoot = mEcoKeyTopView.getRootView();
         if (keyTotopRoot != null) {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.bottomMargin = DeviceUtils.dpToPx(getActivity().getApplicationContext(), 60);
             keyTotopRoot.setLayoutParams(layoutParams);
@@ -3040,8 +3041,8 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
                         int offset = (int) QuavolixFramework.getContext().getResources().getDimension(R.dimen.dp_value_3);
                         TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, -offset, 0.0F);
                         animation.setDuration(700L);
-                        animation.setRepeatCount(-1);
-                        animation.setRepeatMode(2);
+                        animation.setRepeatCount(Animation.INFINITE);
+                        animation.setRepeatMode(Animation.REVERSE);
                         tvRedPacketTips.startAnimation(animation);
                     }
                 });

@@ -347,7 +347,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
         // The banner is a quarter of the screen height, for example 2400 / 4 = 600 px, at full
         // width (-1 is MATCH_PARENT).
         mBanner.setLayoutParams(new RelativeLayout
-                .LayoutParams(-1, ViewUtil.getDisplayMetrics2().heightPixels / 4));
+                .LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.getDisplayMetrics2().heightPixels / 4));
         mShopWindow = (FeedRootRecyclerView) view.findViewById(R.id.sale_channel_shop_window);
         mTabLayout = (TabLayout) view.findViewById(R.id.sale_home_tablayout);
         mTabParentLayout = view.findViewById(R.id.layout_scrollable_sticky_top_container);

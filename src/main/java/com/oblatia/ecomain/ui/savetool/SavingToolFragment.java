@@ -319,7 +319,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
 
     public void addLayoutHeader(View contentView) {
         mHeader = ViewUtil.chooseInflater(getContext()).inflate(R.layout.header_saving_tool, null);
-        mHeader.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        mHeader.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         operateContainer = (LinearLayout) mHeader.findViewById(R.id.operate_container);
         mShopWindow = (RecyclerView) mHeader.findViewById(R.id.tool_header_shop_window);
         mSearchBoxView = (SearchBoxView) mHeader.findViewById(R.id.tool_header_search_box);

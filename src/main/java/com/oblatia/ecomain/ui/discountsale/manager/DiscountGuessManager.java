@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -189,11 +191,11 @@ public class DiscountGuessManager {
             return;
         }
         TextView textView = new TextView(getContext());
-        textView.setTextSize(2, 14.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         textView.setTextColor(SkinManager.getInstance().getColor(R.color.red_b));
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setSingleLine(true);
-        textView.setGravity(16);
+        textView.setGravity(Gravity.CENTER_VERTICAL);
         if (!StringUtils.isEmpty(message)) {
             textView.setText(message);
             this.guessFlipper.addView(textView);
