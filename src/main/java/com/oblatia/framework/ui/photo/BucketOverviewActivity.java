@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.oblatia.framework.ui.base.VelmefenActivity;
 import com.oblatia.framework.ui.photo.controller.PhotoController;
@@ -43,9 +44,9 @@ public class BucketOverviewActivity extends VelmefenActivity implements IPhotoCo
         CoordinatorLayout root = new CoordinatorLayout(this);
         backgroundView = new View(this);
         backgroundView.setBackgroundColor(Color.argb(120, 0, 0, 0));
-        root.addView(backgroundView, new CoordinatorLayout.LayoutParams(-1, -1));
+        root.addView(backgroundView, new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         photoWholeView = new PhotoWholeView(this);
-        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, -1);
+        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.setBehavior(new LockableBottomSheetBehavior<PhotoWholeView>());
         root.addView(photoWholeView, params);
         setContentView(root);

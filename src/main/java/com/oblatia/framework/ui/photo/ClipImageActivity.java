@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -86,24 +87,24 @@ public class ClipImageActivity extends VelmefenActivity {
         clipView = new ClipView(this);
         clipView.setRatio(getIntent().getDoubleExtra("ratio", 1));
         clipImageView.setClipView(clipView);
-        root.addView(clipImageView, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(clipView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(clipImageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(clipView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         String tip = getIntent().getStringExtra("tip");
         if (!TextUtils.isEmpty(tip)) {
             TextView tipView = new TextView(this);
             tipView.setText(tip);
             tipView.setTextColor(Color.WHITE);
             tipView.setGravity(Gravity.CENTER);
-            root.addView(tipView, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+            root.addView(tipView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         }
         LinearLayout bar = new LinearLayout(this);
         Button cancel = new Button(this);
         cancel.setText("取消");
         Button ok = new Button(this);
         ok.setText("确定");
-        bar.addView(cancel, new LinearLayout.LayoutParams(0, -2, 1));
-        bar.addView(ok, new LinearLayout.LayoutParams(0, -2, 1));
-        root.addView(bar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        bar.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        bar.addView(ok, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        root.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setContentView(root);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.ui.R;
@@ -35,7 +36,7 @@ public class PhotoActivity extends BaseTakePhotoActivity {
         intent.setClass(context, cls);
         // This value is Intent.FLAG_ACTIVITY_NEW_TASK, so a non-Activity context such as the
         // application can start the picker.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -110,7 +111,7 @@ public class PhotoActivity extends BaseTakePhotoActivity {
     public void onCreate(Bundle bundle) {
         // Window feature 1 is FEATURE_NO_TITLE. It has to be requested before super.onCreate and
         // setContentView, or the framework rejects it.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         if (Build.VERSION.SDK_INT > 4) {
             // These resources are replaced anyway, because the overridePendingTransition override

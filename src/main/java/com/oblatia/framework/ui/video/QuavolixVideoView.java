@@ -119,7 +119,7 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
      */
     private void init() {
         // Inflated without a root and added at MATCH_PARENT in both directions.
-        addView(ViewFactory.from(getContext()).getLayoutInflater().inflate(R.layout.player_view, null), new ViewGroup.LayoutParams(-1, -1));
+        addView(ViewFactory.from(getContext()).getLayoutInflater().inflate(R.layout.player_view, null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // findViews must run before initUIManager, which attaches listeners to those views.
         findViews();
         initUIManager();
@@ -488,7 +488,7 @@ public class QuavolixVideoView extends RelativeLayout implements IPlayerCallback
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         parentView.removeView(this);
         ((ViewGroup) activity.findViewById(R.id.base_layout)).removeView(this);
-        ((ViewGroup) activity.findViewById(R.id.base_layout)).addView(this, new ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) activity.findViewById(R.id.base_layout)).addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         modifyProgressLayout.setVisibility(View.GONE);
         reduceScreenLayout.setVisibility(View.VISIBLE);
         fullscreenLayout.setVisibility(View.GONE);

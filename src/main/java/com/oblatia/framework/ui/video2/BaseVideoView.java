@@ -1263,7 +1263,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
                     int screenHeight = DeviceUtils.getScreenHeightPixels(QuavolixFramework.getContext());
                     int screenWidthFullScreen = width * screenHeight / height;
                     videoCoverParam.width = screenWidthFullScreen;
-                    videoCoverParam.height = -1;
+                    videoCoverParam.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     videoCoverParam.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
                     videoCoverImv.setLayoutParams(videoCoverParam);
                     LogUtils.i(TAG, "handleShowVideoCover 全屏时设置封面宽高： " + videoCoverParam.width + "-》" + videoCoverParam.height);
@@ -1337,7 +1337,7 @@ public class BaseVideoView extends RelativeLayout implements IPlayerCallback.OnP
     private void init() {
         screenWidth = DeviceUtils.getDisplayWidth(QuavolixFramework.getContext());
         addView(ViewFactory.getInstance(getContext()).getLayoutInflater().inflate(R.layout.base_video_view, null),
-                new ViewGroup.LayoutParams(-1, -1));
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         findViews();
         initUIManager();
         initView();

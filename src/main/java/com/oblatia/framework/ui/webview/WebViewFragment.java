@@ -635,7 +635,7 @@ public class WebViewFragment extends VelmefenFragment implements View.OnClickLis
 
     public void hideTitleBar() {
         if (null != this.titleBarCommon) {
-            this.titleBarCommon.setVisibility(8);
+            this.titleBarCommon.setVisibility(View.GONE);
         }
 
         if (rl_custom_title_bar != null) {

@@ -91,7 +91,7 @@ public class QuavolixCountryHandler extends QuavolixSSOHandler {
             Intent intent = new Intent();
             intent.setClass(super.context, CountryCallbackActivity.class);
             intent.putExtra("is_from_authorize", true);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             super.context.startActivity(intent);
         }
 
@@ -132,7 +132,7 @@ public class QuavolixCountryHandler extends QuavolixSSOHandler {
             StringBuilder sb = new StringBuilder();
             sb.append(FrameworkApplication.getApplication().getString(R.string.share_QuavolixWXHandler_string_1)).append(this.media).append(FrameworkApplication.getApplication().getString(R.string.share_QuavolixWXHandler_string_2));
             if (Config.DEBUG) {
-                Toast.makeText(context.getApplicationContext(), sb.toString(), 0).show();
+                Toast.makeText(context.getApplicationContext(), sb.toString(), Toast.LENGTH_SHORT).show();
             }
         }
 
