@@ -53,7 +53,7 @@ public class EcoStatusBarController {
                 mActivity.getWindow().getDecorView().setSystemUiVisibility(flag);
             } else {
                 //清除深色字体的值.
-                mActivity.getWindow().getDecorView().setSystemUiVisibility(0);
+                mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }
     }
@@ -74,7 +74,7 @@ public class EcoStatusBarController {
                 mActivity.getWindow().getDecorView().setSystemUiVisibility(flag);
             } else {
                 //清除深色字体的值.
-                mActivity.getWindow().getDecorView().setSystemUiVisibility(0);
+                mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -181,7 +182,7 @@ public class EcoTabLayout extends LinearLayout {
                 }
             } else if (tabStyle == 2) {
                 // 居中显示
-                setGravity(1);
+                setGravity(Gravity.CENTER_HORIZONTAL);
             } else {
                 // In the default style every child gets an equal share of the width. This must be
                 // set before super.onMeasure to count in this pass.
