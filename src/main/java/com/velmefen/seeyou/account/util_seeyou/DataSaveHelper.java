@@ -26,7 +26,7 @@ public class DataSaveHelper {
 
 	public DataSaveHelper(Context ctx) {
 		context = ctx;
-		prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public final static String PREFS_NAME = "data_saver";

@@ -1151,7 +1151,7 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
                                                  int scrollState) {
                     try {
                         // The value 0 is the idle scroll state, and 1 is touch scrolling.
-                        if (scrollState == 0) {
+                        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                             getAKeyTopView().onScrollIdle(true);
                         }
 
@@ -1163,14 +1163,14 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
                         // This is a second trigger for load-more: the list has settled with its
                         // last row visible. It is skipped while a request is in flight or when the
                         // list is empty.
-                        if (scrollState == 0 && !isLoading
+                        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isLoading
                                 && listView.getLastVisiblePosition() == pos && feedList.size() > 0) {
                             requestTopicPage(true, false); // 加载更多
                         }
-                        if (scrollState == 0 && adRequestConfig != null) {
+                        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adRequestConfig != null) {
                             adRequestConfig.setListViewStatus(2);
                         }
-                        if (scrollState == 1 && adRequestConfig != null) {
+                        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && adRequestConfig != null) {
 
                             adRequestConfig.setListViewStatus(1);
                         }

@@ -75,7 +75,7 @@ public class SearchController extends CommunityBaseController
         // so keeping the first 10 keeps the 10 most recent, e.g. 12 stored entries give 10.
         try
         {
-            SharedPreferences details = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences details = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             String history = details.getString(KEY_HISTORY, null);
             String[] historys = null;
             if (history != null)
@@ -115,7 +115,7 @@ public class SearchController extends CommunityBaseController
      */
     public void clearSearchHistory(Context context)
     {
-        context.getSharedPreferences(PREFS_NAME, 0).edit().remove(KEY_HISTORY).commit();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().remove(KEY_HISTORY).commit();
     }
 
     /**
@@ -126,7 +126,7 @@ public class SearchController extends CommunityBaseController
      */
     public String saveSearchHistory(Context context, String searchWord)
     {
-        SharedPreferences details = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences details = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String history = details.getString(KEY_HISTORY, null);
         // A missing value and an empty string both count as no history, and the word becomes the
         // only entry.
@@ -162,7 +162,7 @@ public class SearchController extends CommunityBaseController
         }
         // The full list is stored without trimming; the limit of 10 is applied only in
         // getSearchHistory.
-        context.getSharedPreferences(PREFS_NAME, 0).edit().putString(KEY_HISTORY, history).commit();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(KEY_HISTORY, history).commit();
         return history;
     }
 

@@ -129,13 +129,13 @@ public class GetUserInfoThirdHelper {
      */
     public static void saveFigure(Context context, String url, int shareType) {
         if (context != null) {
-            context.getSharedPreferences("user", 0).edit().putString("figure" + shareType, url).commit();
+            context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("figure" + shareType, url).commit();
         }
     }
 
     public static String getFigure(Context context, int shareType) {
         if (context != null) {
-            return context.getSharedPreferences("user", 0).getString("figure" + shareType, null);
+            return context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("figure" + shareType, null);
         }
         return null;
     }
