@@ -43,7 +43,7 @@ public class PermissionPref {
         String result = "";
 
         try {
-            SharedPreferences pref = context.getApplicationContext().getSharedPreferences(prefFileName, 0);
+            SharedPreferences pref = context.getApplicationContext().getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
             if (TextUtils.isEmpty(defaultValue)) {
                 result = pref.getString(key, "");
             } else {
@@ -74,7 +74,7 @@ public class PermissionPref {
 
     private static void putStringPref(Context context, String key, String value) {
         try {
-            SharedPreferences pref = context.getApplicationContext().getSharedPreferences(prefFileName, 0);
+            SharedPreferences pref = context.getApplicationContext().getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(key, value);
             // commit() writes synchronously on the calling thread; a failure is only logged.

@@ -389,7 +389,7 @@ public class SignFragment extends UCoinBaseFragment {
                     coinDayText.setVisibility(View.GONE);
                 }
                 signDaysContainer.addView(dayItemView);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2,-2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                 for (int i = 1; i < continuousCheck; i++) {
                     SignAnimationView animationView = new SignAnimationView(getActivity());
                     animationView.setLineWidth(blockWidth);

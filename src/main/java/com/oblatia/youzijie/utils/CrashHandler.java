@@ -1,6 +1,7 @@
 package com.oblatia.youzijie.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -88,7 +89,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // From API 23 the storage permission is granted at runtime, so the log is written
                 // only when it is already held; older versions get it at install time.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    if (ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         LogUtils.a(TAG, "有写入sd卡的权限");
                         saveCrashLog(getStackTraceString(th, -1));
                     }
@@ -122,7 +123,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     // The toast runs on a worker thread, which needs its own Looper to show it;
                     // loop() never returns, so that thread stays blocked.
                     Looper.prepare();
-                    Toast.makeText(CrashHandler.this.context, str, 1).show();
+                    Toast.makeText(CrashHandler.this.context, str, Toast.LENGTH_LONG).show();
                     Looper.loop();
                     return null;
                 }

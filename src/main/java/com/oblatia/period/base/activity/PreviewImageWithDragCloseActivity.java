@@ -65,7 +65,7 @@ public class PreviewImageWithDragCloseActivity extends PeriodBaseActivity {
         viewPager = new ViewPager(this);
         viewPager.setId(View.generateViewId());
         viewPager.setAdapter(new ImagePagerAdapter());
-        root.addView(viewPager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(viewPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(root);
         if (titleBarCommon != null) {
             titleBarCommon.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class PreviewImageWithDragCloseActivity extends PeriodBaseActivity {
                     return onDrag(v, event);
                 }
             });
-            container.addView(imageView, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return imageView;
         }
 

@@ -48,7 +48,7 @@ public class ThirdplatformToken implements Serializable {
         try {
             this.mContext = mContext;
             mType = type;
-            setOauth_verifier(this.mContext.getSharedPreferences("saver", 0)
+            setOauth_verifier(this.mContext.getSharedPreferences("saver", Context.MODE_PRIVATE)
                     .getString("s" + mType, null));
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,9 +115,9 @@ public class ThirdplatformToken implements Serializable {
     public void save() {
         // Needs the Context from the two-argument constructor; with the no-arg constructor
         // mContext is null and this throws. Each commit writes synchronously.
-        mContext.getSharedPreferences("saver", 0).edit()
+        mContext.getSharedPreferences("saver", Context.MODE_PRIVATE).edit()
                 .putString("s" + mType, oauth_verifier).commit();
-        mContext.getSharedPreferences("saver", 0).edit()
+        mContext.getSharedPreferences("saver", Context.MODE_PRIVATE).edit()
                 .putLong("time" + mType, System.currentTimeMillis()).commit();
     }
 
@@ -126,9 +126,9 @@ public class ThirdplatformToken implements Serializable {
      */
     public void clear() {
         // Putting null removes the "s" key; the time is reset to 0.
-        mContext.getSharedPreferences("saver", 0).edit()
+        mContext.getSharedPreferences("saver", Context.MODE_PRIVATE).edit()
                 .putString("s" + mType, null).commit();
-        mContext.getSharedPreferences("saver", 0).edit()
+        mContext.getSharedPreferences("saver", Context.MODE_PRIVATE).edit()
                 .putLong("time" + mType, 0).commit();
     }
 

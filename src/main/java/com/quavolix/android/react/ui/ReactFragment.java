@@ -357,7 +357,7 @@ public class ReactFragment extends VelmefenReactFragment implements AbstractProd
                 mReactView = new ReactView(getReactActivity());
                 mReactAdapter = setupReactAdapter();
                 int groupHeight = getRNGruopHeight();
-                mViewGroup.addView(mReactView, new ViewGroup.LayoutParams(-1, groupHeight));
+                mViewGroup.addView(mReactView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, groupHeight));
                 mReactView.post(new Runnable() {
                     @Override
                     public void run() {

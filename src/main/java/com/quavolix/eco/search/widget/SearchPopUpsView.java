@@ -173,7 +173,7 @@ public class SearchPopUpsView extends RelativeLayout {
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				// 这里的newState==0表示滚动停止了
-				if (newState == 0) {
+				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					LogUtils.debug("GAAAX", "滚动停止");
 					// Only the idle state is reported, not every scroll frame.
 					BIController.getInstance().onScrollStop();

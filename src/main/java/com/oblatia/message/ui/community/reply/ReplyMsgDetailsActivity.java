@@ -60,7 +60,7 @@ public class ReplyMsgDetailsActivity extends PeriodBaseActivity implements Reply
         Intent intent = new Intent(context, ReplyMsgDetailsActivity.class);
         // FLAG_ACTIVITY_NEW_TASK, so enterActivity can start this screen from a non-Activity
         // context.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(topicIdKey, topicId2);
         return intent;
     }

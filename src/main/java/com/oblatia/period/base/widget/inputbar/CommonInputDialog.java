@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -113,9 +114,9 @@ public class CommonInputDialog extends VelmefenDialog implements DialogInterface
             if (isInput) {
                 // 4 is SOFT_INPUT_STATE_VISIBLE, which opens the keyboard with the dialog. 2 is
                 // SOFT_INPUT_STATE_HIDDEN, which keeps it closed while the emoji panel is used.
-                window.setSoftInputMode(4);
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             } else {
-                window.setSoftInputMode(2);
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             }
         }
         if (BeanManager.b().getIsNightMode(getContext())) {
@@ -211,7 +212,7 @@ public class CommonInputDialog extends VelmefenDialog implements DialogInterface
         // bottom (gravity 80) at full display width.
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setBackgroundDrawable(new ColorDrawable(0));
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         WindowManager windowManager = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         android.view.WindowManager.LayoutParams p = getWindow().getAttributes();

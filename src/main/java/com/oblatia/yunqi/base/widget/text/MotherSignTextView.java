@@ -111,7 +111,7 @@ public class MotherSignTextView extends FrameLayout {
             contentView.setTypeface(typeface);
         }
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        LayoutParams contentP = new LayoutParams(-1, -2);
+        LayoutParams contentP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(contentView, contentP);
     }
 

@@ -162,7 +162,7 @@ public class GoodsShopWindowHolder extends BaseYpViewHolder implements View.OnCl
             // A view inflated with a null parent has no params. Here -2 is WRAP_CONTENT for the
             // height.
             if (lp == null) {
-                lp = new LinearLayout.LayoutParams(itemWidth, -2);
+                lp = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 view.setLayoutParams(lp);
             }
             if (lp instanceof LinearLayout.LayoutParams) {
