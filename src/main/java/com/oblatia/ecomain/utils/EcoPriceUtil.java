@@ -2,6 +2,7 @@ package com.oblatia.ecomain.utils;
 
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
@@ -259,9 +260,8 @@ public class EcoPriceUtil {
         textView.setVisibility(View.VISIBLE);
         prefix = EcoStringUtils.nullToEmpty(prefix);
         SpannableStringBuilder spannable = new SpannableStringBuilder(new StringBuilder(String.valueOf(prefix)).append("¥").append(EcoUtil.subZeroAndDot(StringUtil.formatPrice(str))).toString());
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The prefix.length() + 1 offset skips the prefix and
-        // the "¥".
-        spannable.setSpan(new StrikethroughSpan(), prefix.length() + 1, spannable.length(), 33);
+        // The prefix.length() + 1 offset skips the prefix and the "¥".
+        spannable.setSpan(new StrikethroughSpan(), prefix.length() + 1, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannable);
         textView.getPaint().setAntiAlias(true);
         TextPaint textPaint = new TextPaint();

@@ -124,7 +124,7 @@ public class WatchVideoCompleteDialog extends VelmefenDialog implements View.OnC
             // animations.
             if (rotateAnimation == null) {
                 rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5f);
-                // A repeat count of -1 spins forever, one turn every 5 seconds. Only dismiss stops
+                // An infinite repeat count spins forever, one turn every 5 seconds. Only dismiss stops
                 // it.
                 rotateAnimation.setRepeatCount(Animation.INFINITE);
                 rotateAnimation.setRepeatMode(Animation.RESTART);//设置重复模式

@@ -102,8 +102,7 @@ public class GridGoodListAdapter extends EcoBaseAdapter
 				// Metrics are read only on inflation; recycled views keep the width they were
 				// given then.
 				windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-				// Row width is a fixed 110 dp turned into pixels, e.g. density 3.0 gives 330 px;
-				// height -1 is MATCH_PARENT.
+				// Row width is a fixed 110 dp turned into pixels, e.g. density 3.0 gives 330 px.
 				int holderWidth = (int) (110 * displayMetrics.density);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(holderWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 				holder.layout.setLayoutParams(params);

@@ -109,8 +109,7 @@ public class PhotoActivity extends BaseTakePhotoActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        // Window feature 1 is FEATURE_NO_TITLE. It has to be requested before super.onCreate and
-        // setContentView, or the framework rejects it.
+        // FEATURE_NO_TITLE has to be requested before super.onCreate and setContentView, or the framework rejects it.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         if (Build.VERSION.SDK_INT > 4) {

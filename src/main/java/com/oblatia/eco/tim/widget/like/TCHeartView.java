@@ -34,8 +34,7 @@ public class TCHeartView extends ImageView {
     }
 
     /**
-     * Flags 3 are ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG. Paint and Canvas are static and shared by
-     * every instance, and createHeart mutates both, so calls must stay on one thread.
+     * Paint and Canvas are static and shared by every instance, and createHeart mutates both, so calls must stay on one thread.
      */
     private static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private static final Canvas canvas = new Canvas();

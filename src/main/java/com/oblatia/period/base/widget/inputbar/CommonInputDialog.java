@@ -112,8 +112,8 @@ public class CommonInputDialog extends VelmefenDialog implements DialogInterface
         Window window = this.getWindow();
         if (window != null) {
             if (isInput) {
-                // 4 is SOFT_INPUT_STATE_VISIBLE, which opens the keyboard with the dialog. 2 is
-                // SOFT_INPUT_STATE_HIDDEN, which keeps it closed while the emoji panel is used.
+                // SOFT_INPUT_STATE_VISIBLE opens the keyboard with the dialog. SOFT_INPUT_STATE_HIDDEN
+                // keeps it closed while the emoji panel is used.
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             } else {
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -209,7 +209,7 @@ public class CommonInputDialog extends VelmefenDialog implements DialogInterface
             window.setElevation(0.0F);
         }
         // No dim and a transparent background, so only the input bar is visible, anchored at the
-        // bottom (gravity 80) at full display width.
+        // bottom at full display width.
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.setGravity(Gravity.BOTTOM);

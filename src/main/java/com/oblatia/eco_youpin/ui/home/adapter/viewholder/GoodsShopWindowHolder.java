@@ -159,8 +159,7 @@ public class GoodsShopWindowHolder extends BaseYpViewHolder implements View.OnCl
             }
             View view = createSubView(subItem, i);
             ViewGroup.LayoutParams lp = view.getLayoutParams();
-            // A view inflated with a null parent has no params. Here -2 is WRAP_CONTENT for the
-            // height.
+            // A view inflated with a null parent has no params.
             if (lp == null) {
                 lp = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 view.setLayoutParams(lp);

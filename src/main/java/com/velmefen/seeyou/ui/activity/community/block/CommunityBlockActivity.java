@@ -1150,7 +1150,6 @@ public class CommunityBlockActivity extends PeriodBaseActivity implements View.O
                 public void onScrollStateChanged(AbsListView view,
                                                  int scrollState) {
                     try {
-                        // The value 0 is the idle scroll state, and 1 is touch scrolling.
                         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                             getAKeyTopView().onScrollIdle(true);
                         }
