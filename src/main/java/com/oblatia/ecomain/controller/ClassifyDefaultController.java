@@ -126,8 +126,7 @@ public class ClassifyDefaultController {
         // Appending "" turns original_price into text before formatting. For example, 12.50 would
         // render as "¥12.5" if subZeroAndDot trims trailing zeros.
         defaultSingleHolder.tvOriginalPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtil.formatPrice(secondClassifyItemModel.original_price + "")));
-        // Paint flag 16 is Paint.STRIKE_THRU_TEXT_FLAG. setFlags replaces all existing paint
-        // flags, so anti-aliasing is switched back on right after.
+        // setFlags replaces all existing paint flags, so anti-aliasing is switched back on right after.
         defaultSingleHolder.tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         defaultSingleHolder.tvOriginalPrice.getPaint().setAntiAlias(true);
     }
@@ -173,7 +172,6 @@ public class ClassifyDefaultController {
                 defaultSingleHolder.timerLayout.setVisibility(View.GONE);
                 return;
             }
-            // Gravity 21 is Gravity.RIGHT | Gravity.CENTER_VERTICAL, which is 5 | 16.
             defaultSingleHolder.timerLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             defaultSingleHolder.timerLayout.setVisibility(View.VISIBLE);
             defaultSingleHolder.countDownView.setVisibility(View.VISIBLE);

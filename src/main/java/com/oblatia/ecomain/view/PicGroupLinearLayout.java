@@ -38,7 +38,7 @@ public class PicGroupLinearLayout extends LinearLayout {
         this.rootLayout = (LinearLayout) view.findViewById(R.id.pic_group_root);
         this.leftImage = (ImageView) view.findViewById(R.id.pic_group_left);
         this.textView = (TextView) view.findViewById(R.id.pic_group_tv);
-        // The view sets its own params: wrap width (-2), a 14dp height and a 5dp left margin.
+        // The view sets its own params: wrap width, a 14dp height and a 5dp left margin.
         // These are replaced if a parent later assigns params.
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) getResources().getDimension(R.dimen.dp_value_14));
         layoutParams.setMargins((int) getResources().getDimension(R.dimen.dp_value_5), 0, 0, 0);

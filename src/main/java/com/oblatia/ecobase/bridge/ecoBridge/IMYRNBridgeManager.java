@@ -107,8 +107,7 @@ public class IMYRNBridgeManager extends ReactContextBaseJavaModule {
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
             if (!PatchProxy.proxy(new Object[]{activity, Integer.valueOf(requestCode), Integer.valueOf(resultCode), intent}, this, changeQuickRedirect, false, 747, new Class[]{Activity.class, Integer.TYPE, Integer.TYPE, Intent.class}, Void.TYPE).isSupported) {
-                // -1 is Activity.RESULT_OK; cancelled picks are ignored, and the callback stays
-                // set for a later pick.
+                // Cancelled picks are ignored, and the callback stays set for a later pick.
                 if (IMYRNBridgeManager.this.mCallback != null && requestCode == 0 && resultCode == Activity.RESULT_OK && intent != null) {
                     ContentResolver cr = activity.getContentResolver();
                     Cursor cursor = activity.managedQuery(intent.getData(), null, null, null, null);

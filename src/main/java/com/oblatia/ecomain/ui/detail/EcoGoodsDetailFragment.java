@@ -1842,7 +1842,6 @@ public class EcoGoodsDetailFragment extends EcoBaseCustomFragment implements IGo
         // has already been reduced by the purchase text and original price in updateTitles.
         if (mTagRightEdge <= mMaxOriginalPriceRightEdge) {
             if (tagsContainer instanceof LinearLayout) {
-                // -2 is WRAP_CONTENT for both width and height.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.rightMargin = res.getDimensionPixelSize(R.dimen.dp_value_6);
                 tagsContainer.addView(tvTag, params);

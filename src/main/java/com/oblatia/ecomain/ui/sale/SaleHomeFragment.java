@@ -345,7 +345,7 @@ public class SaleHomeFragment extends EcoBaseFragment implements IViewInit,
         mBannerLayout = (RelativeLayout) view.findViewById(R.id.sale_home_banner_layout);
         mBanner = (EcoBanner) view.findViewById(R.id.sale_channel_banner);
         // The banner is a quarter of the screen height, for example 2400 / 4 = 600 px, at full
-        // width (-1 is MATCH_PARENT).
+        // width.
         mBanner.setLayoutParams(new RelativeLayout
                 .LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.getDisplayMetrics2().heightPixels / 4));
         mShopWindow = (FeedRootRecyclerView) view.findViewById(R.id.sale_channel_shop_window);

@@ -80,7 +80,7 @@ public final class Abi64WebViewCompat {
             }
 
             try {
-                // Mode 0 is MODE_PRIVATE. The clear is written asynchronously by apply.
+                // The clear is written asynchronously by apply.
                 SharedPreferences sPreferences = context.getSharedPreferences(CHROMIUM_PREFS_NAME, Context.MODE_PRIVATE);
                 sPreferences.edit().clear().apply();
 

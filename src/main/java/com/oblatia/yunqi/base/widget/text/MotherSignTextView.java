@@ -110,7 +110,6 @@ public class MotherSignTextView extends FrameLayout {
         if (typeface != null) {
             contentView.setTypeface(typeface);
         }
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
         LayoutParams contentP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(contentView, contentP);
     }
