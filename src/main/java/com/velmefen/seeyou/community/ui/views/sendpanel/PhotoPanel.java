@@ -316,7 +316,7 @@ public class PhotoPanel extends SendPanelModule {
         config.setSupportVideo(false);
         addPregnancyAlbumEntry(config);//导入待产包头部样式
 
-        if (panelManager.getConfig().n()) {//是否是问答
+        if (panelManager.getConfig().isQaComment()) {//是否是问答
             config.source = "fromQaComment";
             config.setTitle("回答评论");
         } else {
@@ -372,7 +372,7 @@ public class PhotoPanel extends SendPanelModule {
     @Override
     public void update() {
         super.update();
-        if (panelManager.getConfig().n()) {
+        if (panelManager.getConfig().isQaComment()) {
             photoAdapter.notifyDataSetChanged();
         }
     }

@@ -89,8 +89,8 @@ public class SendPanelConfig {
         return this;
     }
 
-    /** Whether the panel comments on a Q&A answer (the name its callers use). */
-    public boolean n() {
+    /** Whether the panel comments on a Q&A answer. */
+    public boolean isQaComment() {
         return qaComment;
     }
 
