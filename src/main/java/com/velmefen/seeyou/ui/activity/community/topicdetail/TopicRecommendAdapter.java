@@ -120,7 +120,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
         // badge in its place.
         SpannableString spannableString = new SpannableString(" " + model.name);
         IconTextSpan tag = new IconTextSpan(context, R.color.tag_buy, "购");
-        tag.d(5);
+        tag.setRightMargin(5);
         spannableString.setSpan(tag, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_title.setText(spannableString);
 
@@ -216,7 +216,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
             // badge.
             SpannableString spannableString = new SpannableString(" " + model.title);
             IconTextSpan tag = new IconTextSpan(context.getApplicationContext(), R.color.tag_hot, "热");
-            tag.d(5);
+            tag.setRightMargin(5);
             spannableString.setSpan(tag, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_title.setText(spannableString);
         }else{

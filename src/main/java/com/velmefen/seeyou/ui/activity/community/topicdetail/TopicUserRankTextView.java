@@ -130,15 +130,15 @@ public class TopicUserRankTextView extends AppCompatTextView {
 
     private int appendTagSpan(List<ReplacementSpan> spans, StringBuilder currentContent, int colorResInt, String text, float usedWidth, float maxWidth) {
         IconTextSpan tag = new IconTextSpan(getContext(), colorResInt, text);
-        // Fit is tested on tag.a() alone, but the width consumed adds tag.b() as well.
-        float textWidth = tag.a() + usedWidth;
+        // Fit is tested on tag.getBadgeWidth() alone, but the width consumed adds tag.getRightMargin() as well.
+        float textWidth = tag.getBadgeWidth() + usedWidth;
         if (textWidth <= maxWidth) {
             spans.add(tag);
             // One placeholder character per accepted span keeps span indices aligned with text
             // positions.
             currentContent.append(" ");
 
-            int width = (int) (tag.a() + tag.b());
+            int width = (int) (tag.getBadgeWidth() + tag.getRightMargin());
             return width;
         }
         return 0;

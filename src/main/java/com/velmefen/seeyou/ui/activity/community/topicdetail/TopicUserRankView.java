@@ -139,12 +139,12 @@ public class TopicUserRankView extends LinearLayout {
 
     private int appendTagSpan(List<ReplacementSpan> spans, StringBuilder currentContent, int colorResInt, String text, float usedWidth, float maxWidth) {
         IconTextSpan tag = new IconTextSpan(getContext(), colorResInt, text);
-        float textWidth = tag.a() + usedWidth;
+        float textWidth = tag.getBadgeWidth() + usedWidth;
         if (textWidth <= maxWidth) {
             spans.add(tag);
             currentContent.append(" ");
 
-            int width = (int) (tag.a() + tag.b());
+            int width = (int) (tag.getBadgeWidth() + tag.getRightMargin());
             return width;
         }
         return 0;

@@ -10,8 +10,8 @@ import android.util.TypedValue;
 
 /**
  * Draws a short tag text ("热", "精", "楼" ...) in white on a rounded badge of the given colour in
- * place of the one character it covers. a() is the badge width, b() the gap after it, d(dp) sets
- * that gap.
+ * place of the one character it covers. getBadgeWidth() is the badge width, getRightMargin() the gap after it,
+ * setRightMargin(dp) sets that gap.
  */
 public class IconTextSpan extends ReplacementSpan {
 
@@ -99,17 +99,17 @@ public class IconTextSpan extends ReplacementSpan {
     }
 
     /** Width of the badge itself. */
-    public float a() {
+    public float getBadgeWidth() {
         return badgeWidth;
     }
 
     /** Gap after the badge. */
-    public float b() {
+    public float getRightMargin() {
         return rightMargin;
     }
 
     /** Sets the gap after the badge, in dp. */
-    public void d(int dp) {
+    public void setRightMargin(int dp) {
         rightMargin = dp2px(dp);
     }
 
