@@ -12,9 +12,9 @@ import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The app's RxJava 2 chains: {@link #c()} runs the work on the io threads and hands the results to
- * the main thread; {@link #a(ObservableTransformer)} gives a transformer the element type of the
- * chain it is composed into. The short names are the ones the callers use.
+ * The app's RxJava 2 chains: {@link #ioToMainThread()} runs the work on the io threads and hands the results to
+ * the main thread; {@link #castTransformer(ObservableTransformer)} gives a transformer the element type of the
+ * chain it is composed into.
  */
 public class RxJava2Manager {
     private static final RxJava2Manager INSTANCE = new RxJava2Manager();
@@ -28,16 +28,16 @@ public class RxJava2Manager {
         }
     });
 
-    public static RxJava2Manager b() {
+    public static RxJava2Manager getInstance() {
         return INSTANCE;
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> ObservableTransformer<T, T> a(ObservableTransformer transformer) {
+    public static <T> ObservableTransformer<T, T> castTransformer(ObservableTransformer transformer) {
         return (ObservableTransformer<T, T>) transformer;
     }
 
-    public <T> ObservableTransformer<T, T> c() {
+    public <T> ObservableTransformer<T, T> ioToMainThread() {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {

@@ -27,11 +27,11 @@ public class RxAndroidController {
     public static <T> void subscribeUntilEvent(PeriodBaseRxManager periodBaseRxManager, RxJava2OnSubscriber<T> rxJava2OnSubscriber, RxJava2Observer<T> rxJava2Observer) {
         // Unlike subscribeOnIo, the chain is also composed with the manager's bindUntilEvent
         // transformer. The observer is not registered under any key.
-        Observable.create(rxJava2OnSubscriber).compose(RxJava2Manager.a(RxJava2Manager.b().c())).compose(RxJava2Manager.a(periodBaseRxManager.bindUntilEvent(4))).subscribe(rxJava2Observer);
+        Observable.create(rxJava2OnSubscriber).compose(RxJava2Manager.castTransformer(RxJava2Manager.getInstance().ioToMainThread())).compose(RxJava2Manager.castTransformer(periodBaseRxManager.bindUntilEvent(4))).subscribe(rxJava2Observer);
     }
 
     public static <T> void subscribeOnIo(ObservableOnSubscriber<T> observableOnSubscriber, ObservableSubscriber<T> observableSubscriber) {
-        Observable.create(observableOnSubscriber).compose(RxJava2Manager.a(RxJava2Manager.b().c())).subscribe(observableSubscriber);
+        Observable.create(observableOnSubscriber).compose(RxJava2Manager.castTransformer(RxJava2Manager.getInstance().ioToMainThread())).subscribe(observableSubscriber);
     }
 
     /**
