@@ -56,7 +56,7 @@ public class MsgCompatController {
             PatchProxy.accessDispatchVoid(new Object[]{event}, this, changeQuickRedirect, false, 4611);
             return;
         }
-        EventBus.getDefault().post(new MsgCountEvent("/circles", event.a()));
+        EventBus.getDefault().post(new MsgCountEvent("/circles", event.getCount()));
         ExtendOperationController.getInstance().a(-701, "");
     }
 

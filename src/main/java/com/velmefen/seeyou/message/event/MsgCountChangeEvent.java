@@ -12,7 +12,7 @@ public class MsgCountChangeEvent {
     }
 
     /** the new unread count */
-    public int a() {
+    public int getCount() {
         return count;
     }
 }
