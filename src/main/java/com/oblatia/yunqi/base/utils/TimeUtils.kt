@@ -20,7 +20,7 @@ object TimeUtils {
         // Any exception while parsing returns null instead of throwing, so callers must handle
         // null for malformed input or a pattern that does not match.
         return try {
-            val date = DateFormatFactory.a().f(formatString, time)
+            val date = DateFormatFactory.getInstance().parse(formatString, time)
             // Only the parsed instant is carried over; the returned Calendar uses the default time
             // zone and locale.
             val calendar = Calendar.getInstance()

@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /**
  * Hands out date formats by pattern, one per pattern and thread (SimpleDateFormat is not
- * thread-safe). a() is the instance; f(pattern, text) parses text with the pattern.
+ * thread-safe). getInstance() is the instance; parse(pattern, text) parses text with the pattern.
  */
 public class DateFormatFactory {
     private static final DateFormatFactory INSTANCE = new DateFormatFactory();
@@ -23,7 +23,7 @@ public class DateFormatFactory {
     private DateFormatFactory() {
     }
 
-    public static DateFormatFactory a() {
+    public static DateFormatFactory getInstance() {
         return INSTANCE;
     }
 
@@ -38,7 +38,7 @@ public class DateFormatFactory {
     }
 
     /** Parses text with pattern; throws ParseException when they do not match. */
-    public Date f(String pattern, String text) throws ParseException {
+    public Date parse(String pattern, String text) throws ParseException {
         return format(pattern).parse(text);
     }
 }
