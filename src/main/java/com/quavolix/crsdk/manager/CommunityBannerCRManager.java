@@ -342,7 +342,7 @@ public class CommunityBannerCRManager extends BaseManager {
     private void fillView(View view, List<CRDataModel> crModels) {
         try {
             vpAD = (AutoScrollViewPager) view.findViewById(R.id.galleryHeader);
-            vpAD.getIndicatior().a(SkinManager.getInstance().b(R.color.white_a), SkinManager.getInstance().b(R.color.red_b));
+            vpAD.getIndicatior().setIndicatorColors(SkinManager.getInstance().b(R.color.white_a), SkinManager.getInstance().b(R.color.red_b));
 
             RelativeLayout.LayoutParams ParamsFitsp = (RelativeLayout.LayoutParams) vpAD.getLayoutParams();
             int screenWidth = DeviceUtils.k(mContext.getApplicationContext());

@@ -150,7 +150,7 @@ public class AutoScrollViewPager extends RelativeLayout {
         }
 
         /** The dot colours: normal and selected. */
-        public void a(int normalColor, int selectedColor) {
+        public void setIndicatorColors(int normalColor, int selectedColor) {
             mNormalColor = normalColor;
             mSelectedColor = selectedColor;
             invalidate();
