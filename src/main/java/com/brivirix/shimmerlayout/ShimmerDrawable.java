@@ -69,7 +69,7 @@ public final class ShimmerDrawable extends Drawable {
     if (shimmer != null) {
       // The transfer mode is set only for a non-null shimmer, so clearing the shimmer keeps the
       // previous mode on the paint.
-      paint.setXfermode(new PorterDuffXfermode(shimmer.q ? PorterDuff.Mode.DST_IN : PorterDuff.Mode.SRC_IN));
+      paint.setXfermode(new PorterDuffXfermode(shimmer.alphaShimmer ? PorterDuff.Mode.DST_IN : PorterDuff.Mode.SRC_IN));
     }
     // Order matters. The shader comes first because draw() returns early without one. The animator
     // comes next and may restart. Redraw is last.
@@ -106,7 +106,7 @@ public final class ShimmerDrawable extends Drawable {
   }
 
   @Override public int getOpacity() {
-    return shimmer == null || !shimmer.o && !shimmer.q ? PixelFormat.OPAQUE : PixelFormat.TRANSLUCENT;
+    return shimmer == null || !shimmer.clipToChildren && !shimmer.alphaShimmer ? PixelFormat.OPAQUE : PixelFormat.TRANSLUCENT;
   }
 
   @Override public void onBoundsChange(Rect bounds) {
@@ -134,9 +134,9 @@ public final class ShimmerDrawable extends Drawable {
   }
 
   void maybeStartAnimation() {
-    // Auto-start happens only when shimmer.p is set and a callback exists. An already started
+    // Auto-start happens only when shimmer.autoStart is set and a callback exists. An already started
     // animator is left alone.
-    if (animator == null || animator.isStarted() || shimmer == null || !shimmer.p
+    if (animator == null || animator.isStarted() || shimmer == null || !shimmer.autoStart
         || getCallback() == null) {
       return;
     }
@@ -162,12 +162,12 @@ public final class ShimmerDrawable extends Drawable {
 
     // The range runs past 1 by u/t, and the duration grows by u, so the speed matches the 0..1
     // part. With t 1000 and u 500 as floats, the value reaches 1.5 after 1500 ms.
-    animator = ValueAnimator.ofFloat(0.0F, 1.0F + shimmer.u / shimmer.t);
+    animator = ValueAnimator.ofFloat(0.0F, 1.0F + shimmer.repeatDelay / shimmer.animationDuration);
     animator.setInterpolator(new LinearInterpolator());
-    animator.setRepeatMode(shimmer.s);
-    animator.setStartDelay(shimmer.v);
-    animator.setRepeatCount(shimmer.r);
-    animator.setDuration(shimmer.t + shimmer.u);
+    animator.setRepeatMode(shimmer.repeatMode);
+    animator.setStartDelay(shimmer.startDelay);
+    animator.setRepeatCount(shimmer.repeatCount);
+    animator.setDuration(shimmer.animationDuration + shimmer.repeatDelay);
     animator.addUpdateListener(updateListener);
 
     if (rerun) {
@@ -184,24 +184,24 @@ public final class ShimmerDrawable extends Drawable {
       return;
     }
 
-    final int width = shimmer.e(boundsWidth);
-    final int height = shimmer.a(boundsHeight);
+    final int width = shimmer.width(boundsWidth);
+    final int height = shimmer.height(boundsHeight);
 
     final Shader shader;
 
     // The gradient is linear unless g is 1.
-    if (shimmer.g != 1) {
+    if (shimmer.shape != 1) {
       // direction 1: top to bottom, 3: bottom to top
-      final boolean vertical = shimmer.d == 1
-          || shimmer.d == 3;
+      final boolean vertical = shimmer.direction == 1
+          || shimmer.direction == 3;
       int endX = vertical ? 0 : width;
       int endY = vertical ? height : 0;
       shader =
-          new LinearGradient(0, 0, endX, endY, shimmer.b, shimmer.a, Shader.TileMode.CLAMP);
+          new LinearGradient(0, 0, endX, endY, shimmer.colors, shimmer.positions, Shader.TileMode.CLAMP);
     } else {
       // The radius is max(width, height) / sqrt(2). For example, 200 by 100 gives about 141.
       shader = new RadialGradient(width / 2.0F, height / 2.0F,
-          (float) (Math.max(width, height) / Math.sqrt(2.0D)), shimmer.b, shimmer.a,
+          (float) (Math.max(width, height) / Math.sqrt(2.0D)), shimmer.colors, shimmer.positions,
           Shader.TileMode.CLAMP);
     }
 
@@ -213,7 +213,7 @@ public final class ShimmerDrawable extends Drawable {
       return;
     }
 
-    float tiltTan = (float) Math.tan(Math.toRadians(shimmer.n));
+    float tiltTan = (float) Math.tan(Math.toRadians(shimmer.tilt));
     // Travel is widened by tan(tilt) times the other side, so a tilted band fully clears the
     // bounds at both ends. With n 20 (tan about 0.364) on 300 by 100, translateWidth is about
     // 336.4.
@@ -225,7 +225,7 @@ public final class ShimmerDrawable extends Drawable {
     // lerp maps 0 to the start position and 1 to the opposite end. Values above 1 keep moving the
     // band past the end.
     float translate = animator != null ? ((Float) animator.getAnimatedValue()).floatValue() : 0.0F;
-    switch (shimmer.d) {
+    switch (shimmer.direction) {
       default: // left to right
         dx = lerp(-translateWidth, translateWidth, translate);
         break;
@@ -243,7 +243,7 @@ public final class ShimmerDrawable extends Drawable {
     matrix.reset();
     // Rotation is about the center, and the translation is applied after it, so the band moves
     // along the screen axes.
-    matrix.setRotate(shimmer.n, bounds.width() / 2.0F, bounds.height() / 2.0F);
+    matrix.setRotate(shimmer.tilt, bounds.width() / 2.0F, bounds.height() / 2.0F);
     matrix.postTranslate(dx, dy);
     paint.getShader().setLocalMatrix(matrix);
 
