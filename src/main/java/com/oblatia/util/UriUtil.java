@@ -48,7 +48,7 @@ public class UriUtil {
         try {
             json = JSON.parseObject(dparams);
         } catch (Exception e) {
-            LogUtil.a("json has error params:" + dparams);
+            LogUtil.e("json has error params:" + dparams);
             e.printStackTrace();
         }
         if (json == null) {

@@ -7,7 +7,7 @@ public class LogUtil {
     private static final String TAG = "NewbieGuide";
 
     /** Logs an error line. */
-    public static void a(String message) {
+    public static void e(String message) {
         Log.e(TAG, message);
     }
 }
