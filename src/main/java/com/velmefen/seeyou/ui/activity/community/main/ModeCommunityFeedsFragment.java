@@ -197,7 +197,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 						if (delayAd) {
 							delayLoadAd = true;
 						}
-						CommunityController.a().a(
+						CommunityController.getInstance().a(
 								activity.getApplicationContext(), true,
 								getLastUpdatedDate(false),
 								Direction.PREV.value(),
@@ -355,10 +355,10 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		feedsTitleLayout = (LinearLayout) headerView
 				.findViewById(R.id.ll_feeds_title);
 		myForumsTitleView = (TextView) headerView.findViewById(R.id.tvMyQuan);
-		myForumsTitleView.setText("我的" + CommunityController.a(activity));
+		myForumsTitleView.setText("我的" + CommunityController.getCommunityName(activity));
 		recommendTitleView = (TextView) headerView
 				.findViewById(R.id.tv_recommand_topic);
-		recommendTitleView.setText(CommunityController.a(activity) + "精选");
+		recommendTitleView.setText(CommunityController.getCommunityName(activity) + "精选");
 
 		bannerLayout = (RelativeLayout) headerView.findViewById(R.id.rlBanner);
 		myForumsListView = (ListView) headerView
@@ -453,7 +453,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, final int position, long id) {
-						if (position < forumList.size() && CommunityController.a().b(
+						if (position < forumList.size() && CommunityController.getInstance().b(
 								activity.getApplicationContext())) {
 							// The footer row's position is past forumList's last index, so a
 							// long press on it is left out above.
@@ -745,10 +745,10 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 								.getHeaderViewsCount()) {
 					if (forumList.size() == 0) {
 						floatTitleText.setText("我的"
-								+ CommunityController.a(activity));
+								+ CommunityController.getCommunityName(activity));
 					} else {
 						floatTitleText.setText("我的"
-								+ CommunityController.a(activity) + "("
+								+ CommunityController.getCommunityName(activity) + "("
 								+ forumList.size() + ")");
 					}
 				} else {
@@ -889,7 +889,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		if (!forumInTop) {
 			if (!isLoading) {
 				isLoading = true;
-				CommunityController.a().a(
+				CommunityController.getInstance().a(
 						activity.getApplicationContext(), true,
 						getLastUpdatedDate(false), Direction.PREV.value());
 			}
@@ -933,7 +933,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		crRequestConfig.a(CR_ID.COMUNITY_HOME);// 置入广告位ID
 		crRequestConfig.b(CR_ID.COMUNITY_HOME_FEED);
 		crRequestConfig.e(true);
-		crRequestConfig.d(CommunityController.a().a(feedList,
+		crRequestConfig.d(CommunityController.getInstance().a(feedList,
 				recForumConfig));
 		crRequestConfig.a(getActivity(),
 				ViewFactory.from(activity).getLayoutInflater());
@@ -1071,10 +1071,10 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 					null);
 			YouMentEventUtils.a().a(
 					activity.getApplicationContext(), "ckzt", -323,
-					CommunityController.a(activity) + "-话题");
+					CommunityController.getCommunityName(activity) + "-话题");
 			// 跳转到话题详情页(优先根据redirect_url跳，没有的时候再根据id跳)
 			if (!StringUtils.j(feedModel.redirect_url)) {
-				if (CommunityController.d(feedModel.redirect_url)) {
+				if (CommunityController.isSpecialTopicUrl(feedModel.redirect_url)) {
 					// 专题类型
 					AnalysisClickAgent.a(activity, "ttq-zt");
 				}
@@ -1095,7 +1095,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		if (feedModel != null) {
 			FeedsReadingHistoryDO.HistoryType type = FeedsReadingHistoryDO.HistoryType.TOPIC;
 			if (!StringUtils.j(feedModel.redirect_url)) {
-				if (CommunityController.d(feedModel.redirect_url)) {
+				if (CommunityController.isSpecialTopicUrl(feedModel.redirect_url)) {
 					// 专题类型
 					type = FeedsReadingHistoryDO.HistoryType.SPECAIL_TOPIC;
 				}
@@ -1157,13 +1157,13 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 			refreshMyForums();
 			if (forumList.size() == 0) {
 				myForumsTitleView.setText("我的"
-						+ CommunityController.a(activity));
+						+ CommunityController.getCommunityName(activity));
 			} else {
 				myForumsTitleView.setText("我的"
-						+ CommunityController.a(activity) + "("
+						+ CommunityController.getCommunityName(activity) + "("
 						+ event.data.community_forums.size() + ")");
 			}
-			recommendTitleView.setText(CommunityController.a(activity)
+			recommendTitleView.setText(CommunityController.getCommunityName(activity)
 					+ "精选");
 
 			// The update count tip only shows when the event carries a result.
@@ -1172,26 +1172,26 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 			}
 
 			updateHeaderTitle();
-			CommunityController.a().a(event.data.topics,
+			CommunityController.getInstance().a(event.data.topics,
 					forumList);
 			if (event.result != null) {
-				CommunityController.a().c(feedList, event.data.topics);
+				CommunityController.getInstance().c(feedList, event.data.topics);
 			}
-			CommunityController.a().b(feedList,
+			CommunityController.getInstance().b(feedList,
 					event.data.top_topic_cancle);
 			// New topics are prepended only after the existing feedList has been passed to the
 			// controller calls above. Moving this line earlier would make those calls see the new
 			// topics as well.
 			feedList.addAll(0, event.data.topics);
 			// 展示推荐圈子
-			CommunityController.a().a(feedList,
+			CommunityController.getInstance().a(feedList,
 					event.data.recommend_forums,
 					event.data.rec_forum_config);
 			showFeeds();
 			ViewUtilController.a().a(footerView,
 					ViewUtilController.ListViewFooterState.COMPLETE, "");
 			if (event.result != null && event.result.isSuccess()) {
-				CommunityController.a().a(activity,
+				CommunityController.getInstance().a(activity,
 						event.data, forumList, feedList);
 			}
 		} else {
@@ -1239,7 +1239,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 
 	private void bindHospital(HospitalGuideModel hospital) {
 		// 1.判断是否显示医院入口
-		if (!CommunityController.a().c(activity)) {
+		if (!CommunityController.getInstance().c(activity)) {
 			hospitalLayout.setVisibility(View.GONE);
 		} else {
 			// 2.判断hospital数据是否为空
@@ -1467,10 +1467,10 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 			markForumAdded(event.block);
 			if (forumList.size() == 0) {
 				myForumsTitleView.setText("我的"
-						+ CommunityController.a(activity));
+						+ CommunityController.getCommunityName(activity));
 			} else {
 				myForumsTitleView.setText("我的"
-						+ CommunityController.a(activity) + "("
+						+ CommunityController.getCommunityName(activity) + "("
 						+ forumList.size() + ")");
 			}
 			updateHeaderTitle();
@@ -1488,10 +1488,10 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 				markForumRemoved(String.valueOf(event.position));
 				if (forumList.size() == 0) {
 					myForumsTitleView.setText("我的"
-							+ CommunityController.a(activity));
+							+ CommunityController.getCommunityName(activity));
 				} else {
 					myForumsTitleView.setText("我的"
-							+ CommunityController.a(activity) + "("
+							+ CommunityController.getCommunityName(activity) + "("
 							+ forumList.size() + ")");
 				}
 				updateHeaderTitle();
@@ -1588,7 +1588,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		LogUtils.d("cs", "CommunityHttpEvent");
 		if (!isLoading) {
 			isLoading = true;
-			CommunityController.a().a(activity.getApplicationContext(),
+			CommunityController.getInstance().a(activity.getApplicationContext(),
 					true, getLastUpdatedDate(false), Direction.PREV.value(), false);
 		}
 	}
@@ -1619,13 +1619,13 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	}
 
 	public void removeForum(final BlockModel block) {
-		if (CommunityController.a().b(
+		if (CommunityController.getInstance().b(
 				activity.getApplicationContext())) {
 			if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
 				ToastUtils.show(activity, getResources().getString(
 						R.string.network_error_no_network));
 			} else {
-				CommunityController.a()
+				CommunityController.getInstance()
 						.a(activity, block.name,
 								block.id);
 			}
@@ -1633,13 +1633,13 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	}
 
 	public void addForum(final BlockModel block) {
-		if (CommunityController.a().b(
+		if (CommunityController.getInstance().b(
 				activity.getApplicationContext())) {
 			if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
 				ToastUtils.show(activity, getResources().getString(
 						R.string.network_error_no_network));
 			} else {
-				CommunityController.a()
+				CommunityController.getInstance()
 						.b(activity, block.name, block.id);
 			}
 		}
@@ -1651,7 +1651,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	 * @param position
 	 */
 	public void moveForumToTop(int position) {
-		if (CommunityController.a().b(
+		if (CommunityController.getInstance().b(
 				activity.getApplicationContext())) {
 			if (!NetWorkStatusUtil.isNetworkAvailable(activity.getApplicationContext())) {
 				ToastUtils.show(activity, getResources().getString(
@@ -1684,7 +1684,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 				} else {
 					localCopy.add(0, blockModel);
 				}
-				CommunityController.a().a(activity, localCopy);
+				CommunityController.getInstance().a(activity, localCopy);
 			}
 		}
 	}

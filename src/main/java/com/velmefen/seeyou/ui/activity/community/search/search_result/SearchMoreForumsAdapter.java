@@ -137,7 +137,7 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
                 return;
             }
             // The row is marked joined only when a CircleAddEvent reports success, not here.
-            CommunityController.a().a(activity, item.name, item.id);
+            CommunityController.getInstance().a(activity, item.name, item.id);
         } catch (Exception e) {
             e.printStackTrace();
         }

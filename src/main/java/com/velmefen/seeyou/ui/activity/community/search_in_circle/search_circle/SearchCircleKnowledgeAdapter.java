@@ -122,7 +122,7 @@ public class SearchCircleKnowledgeAdapter extends BaseAdapter {
                         // For example, with 45 items and a click on position 41: pageCount = 3,
                         // overall index 42, index in page 42 - 40 = 2, and last-page size 45 - 40
                         // = 5. model.id must also parse as an int.
-                        CommunityController.a().a(keyword, 3, position + 1, tagIds, sortBy,
+                        CommunityController.getInstance().a(keyword, 3, position + 1, tagIds, sortBy,
                                 filter, Integer.parseInt(model.id), position % 20 + 1,
                                 position / 20 + 1, getCount() - (pageCount - 1) * 20);
                         return null;
