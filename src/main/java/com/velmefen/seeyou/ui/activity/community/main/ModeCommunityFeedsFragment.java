@@ -974,7 +974,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 										model.attr_text, model.attr_id);
 								if (model.type > 0) {
 									model.bSendToServer = true;
-									CommunityOperateDispatcher.a().handleClickAD2(
+									CommunityOperateDispatcher.getInstance().handleClickAD2(
 											activity
 													.getApplicationContext(),
 											model);
@@ -1002,7 +1002,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 			@Override
 			public void a(CRModel model) {
 				try {
-					CommunityOperateDispatcher.a().handleClickAD2(activity.getApplicationContext(), model);
+					CommunityOperateDispatcher.getInstance().handleClickAD2(activity.getApplicationContext(), model);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1102,7 +1102,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 			}
 			// Topics whose redirect_url the controller reports as special are recorded under the
 			// special-topic history type, and everything else under the plain topic type.
-			CommunityHomeController.a().a(feedModel.id,
+			CommunityHomeController.getInstance().a(feedModel.id,
 					type.value());
 			feedModel.hasRead = true;
 			// feedsAdapter may be the ad wrapper at this point, and notifying it redraws the read
@@ -1263,7 +1263,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 				hospitalLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						CommunityOperateDispatcher.a().jumpToSetHospital2(activity);
+						CommunityOperateDispatcher.getInstance().jumpToSetHospital2(activity);
 					}
 				});
 			}
@@ -1579,7 +1579,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 			forumList.clear();
 			forumList.addAll(event.forums);
 			myForumsAdapter.notifyDataSetChanged();
-			CommunityCacheManager.a().a(
+			CommunityCacheManager.getInstance().a(
 					activity.getApplicationContext(), event.forums);
 		}
 	}

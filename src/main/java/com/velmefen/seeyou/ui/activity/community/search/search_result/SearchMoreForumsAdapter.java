@@ -165,7 +165,7 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
             //添加圈子缓存
             ToastUtils.show(context.getApplicationContext(), context
                     .getApplicationContext().getResources().getString(R.string.add_circle_success) + model.name);
-            CommunityCacheManager.a().a(context.getApplicationContext(), model);
+            CommunityCacheManager.getInstance().a(context.getApplicationContext(), model);
             EventBus.getDefault().post(new CircleStatusEvent(model.name, StringUtils.T(event.b), 2));
 
         } else {

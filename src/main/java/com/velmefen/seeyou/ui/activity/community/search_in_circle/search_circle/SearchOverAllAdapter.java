@@ -553,7 +553,7 @@ public class SearchOverAllAdapter extends SectionAdapter
                             fsModel.newest_topic_title = forum.d;
                             fsModel.icon2 = forum.e;
                             ToastUtils.show(activity, activity.getResources().getString(R.string.add_circle_success) + fsModel.name);
-                            CommunityCacheManager.a().a(activity, fsModel);
+                            CommunityCacheManager.getInstance().a(activity, fsModel);
                             EventBus.getDefault().post(new CircleStatusEvent(fsModel, 2));
                         } else if (!result.c()) {
 							ToastUtils.show(activity, "加入圈子失败");
