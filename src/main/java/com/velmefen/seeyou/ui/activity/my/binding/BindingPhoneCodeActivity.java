@@ -299,7 +299,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
 
             @Override
             public Object onExcute() {
-                return MainController.a().a(activity, phone, nationCode, verify_code);
+                return MainController.getInstance().a(activity, phone, nationCode, verify_code);
             }
 
             @Override
@@ -334,7 +334,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
                     // server still asks for it.
                     if (resultData != null && resultData.getResult() != null && HttpController.a().a(resultData.getResult().toString()) == 11000110) {
                         // 需要图形验证码，验证后带上结果重新请求
-                        PhoneImageVerificationController.a().a(BindingPhoneCodeActivity.this, null, phone, new OnCallBackListener() {
+                        PhoneImageVerificationController.getInstance().a(BindingPhoneCodeActivity.this, null, phone, new OnCallBackListener() {
 
                             @Override
                             public void onCallBack(Object object) {
@@ -393,7 +393,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
 
                     // needPass is sent as received, even when the password fields were not
                     // checked; the last argument is fixed at -1.
-                    return MainController.a().a(activity, phone, phone_code, password, needPass, nationCode, -1);
+                    return MainController.getInstance().a(activity, phone, phone_code, password, needPass, nationCode, -1);
                 }
 
                 @Override
