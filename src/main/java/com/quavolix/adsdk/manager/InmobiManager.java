@@ -114,7 +114,7 @@ public class InmobiManager extends BaseManager {
                                                 tempModel.title = model.getTitle();
                                                 tempModel.image = model.getImage();
                                                 tempModel.price = model.price;
-                                                ADController.a().a(tempModel, ACTION.SHOW);
+                                                ADController.getInstance().a(tempModel, ACTION.SHOW);
                                                 hasShown = true;
                                             }
                                         } catch (Exception e) {
@@ -166,7 +166,7 @@ public class InmobiManager extends BaseManager {
                             tempModel.title = model.getTitle();
                             tempModel.image = model.getImage();
                             tempModel.price = model.price;
-                            ADController.a().a(tempModel, ACTION.SHOW);
+                            ADController.getInstance().a(tempModel, ACTION.SHOW);
                             hasShown = true;
                         }
                     } catch (Exception e) {
@@ -185,7 +185,7 @@ public class InmobiManager extends BaseManager {
                         tempModel.setTopic_id(config.Y());
                     }
                     // Clicks are not gated by hasShown, so every click is reported.
-                    ADController.a().a(tempModel, ACTION.CLICK);
+                    ADController.getInstance().a(tempModel, ACTION.CLICK);
                 }
             });
             // Loading starts only after the listener is attached, so no callback is missed.
@@ -218,7 +218,7 @@ public class InmobiManager extends BaseManager {
             if (tempModel.getTopic_id() <= 0) {
                 tempModel.setTopic_id(config.Y());
             }
-            ADController.a().b(tempModel, ACTION.SDK_GET);
+            ADController.getInstance().b(tempModel, ACTION.SDK_GET);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,7 +46,7 @@ public class InsertADManager {
                             MobclickAgent.onEvent(context.getApplicationContext(), "cpad-tz");
                             // A click is reported to ADController and then forwarded to the
                             // caller's listener, if one is set.
-                            ADController.a().a(model, ACTION.CLICK);
+                            ADController.getInstance().a(model, ACTION.CLICK);
                             if (config.getInsertListener() != null) {
                                 config.getInsertListener().onInsertAdClick(model);
                             }
@@ -61,7 +61,7 @@ public class InsertADManager {
                             MobclickAgent.onEvent(context.getApplicationContext(), "cpad-qx");
                             // Both dismiss paths share the same statistic event and the same
                             // listener callback.
-                            ADController.a().a(model);
+                            ADController.getInstance().a(model);
                             if (config.getInsertListener() != null) {
                                 config.getInsertListener().onInsertClose(model);
                             }
@@ -74,7 +74,7 @@ public class InsertADManager {
                     public void onInsertClose(ADModel model) {
                         try {
                             MobclickAgent.onEvent(context.getApplicationContext(), "cpad-qx");
-                            ADController.a().a(model);
+                            ADController.getInstance().a(model);
                             if (config.getInsertListener() != null) {
                                 config.getInsertListener().onInsertClose(model);
                             }

@@ -200,7 +200,7 @@ public class HomeItemADView extends BaseView{
 							// The dismissed model takes the Youdao response id as a string before
 							// it is passed on.
 							model.setId(""+response.F());
-							ADController.a().a(model);
+							ADController.getInstance().a(model);
 						}
 					});
 			 }else{
@@ -267,7 +267,7 @@ public class HomeItemADView extends BaseView{
 							adModel.setForum_id(requestConfig.aa());
 						if(adModel.getTopic_id() <=0)
 							adModel.setTopic_id(requestConfig.Y());
-						ADController.a().a(adModel,ACTION.CLICK);
+						ADController.getInstance().a(adModel,ACTION.CLICK);
 						// The Youdao response calls are isolated so a failure there never undoes
 						// the click report made above.
 						try{
@@ -327,7 +327,7 @@ public class HomeItemADView extends BaseView{
 							// empty or null list this throws, and the exception is caught and
 							// printed.
 							adModel.setId(""+manager.getPromoterId(taobaoModel.b().get(0)));
-							ADController.a().a(adModel);
+							ADController.getInstance().a(adModel);
 						}catch(Exception e){
 							e.printStackTrace();
 						}
@@ -500,7 +500,7 @@ public class HomeItemADView extends BaseView{
 					public void onClick(View v) {
 						if(adapter != null)
 						  adapter.a(position);
-						ADController.a().a(model);
+						ADController.getInstance().a(model);
 					}
 				});
 				 
@@ -566,11 +566,11 @@ public class HomeItemADView extends BaseView{
 									model.setForum_id(requestConfig.aa());
 								if(model.getTopic_id() <=0)
 									model.setTopic_id(requestConfig.Y());
-								ADController.a().a(model,ACTION.CLICK);
+								ADController.getInstance().a(model,ACTION.CLICK);
 								// This throws when source is null; the exception is caught after
 								// the click has already been reported.
 								if(model.source.equals("liebao"))
-									ADController.a().a(model.click_tracking_url);
+									ADController.getInstance().a(model.click_tracking_url);
 							}catch(Exception e){
 								e.printStackTrace();
 							}

@@ -928,7 +928,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	 */
 	private void loadAd() {
 		LogUtils.d(tag, "加载广告");
-		CRController.a().a(CR_ID.COMUNITY_HOME.value());
+		CRController.getInstance().a(CR_ID.COMUNITY_HOME.value());
 		crRequestConfig = new CRRequestConfig();
 		crRequestConfig.a(CR_ID.COMUNITY_HOME);// 置入广告位ID
 		crRequestConfig.b(CR_ID.COMUNITY_HOME_FEED);
@@ -1028,7 +1028,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		// From here on feedsAdapter is the ad wrapper and no longer the plain
 		// ModeCommunityFeedsAdapter. That is why other places check instanceof FeedsAdapter before
 		// toggling exposure.
-		feedsAdapter = CRController.a().a(crRequestConfig, null).a();
+		feedsAdapter = CRController.getInstance().a(crRequestConfig, null).a();
 		((FeedsAdapter) feedsAdapter).a(
 				new OnItemClickListener() {
 
@@ -1743,7 +1743,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	public void onDestroy() {
 		// The ad view is unbound from this list and the extend-operation listener is removed, so
 		// neither keeps the fragment after it is destroyed.
-		CRController.a().a(CR_ID.COMUNITY_HOME.value(), (ListView) null);
+		CRController.getInstance().a(CR_ID.COMUNITY_HOME.value(), (ListView) null);
 		ExtendOperationController.a().b(this);
 		if (updateTimer != null) {
 			updateTimer.cancel();
