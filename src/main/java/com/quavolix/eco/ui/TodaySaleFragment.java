@@ -426,7 +426,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         if (!statsSent)
             EcoStatisticsManager.a().f("002");
         if (brandItemAdapter != null && brandItemAdapter.e() != null) {
-            TodaySaleController.a().c(getActivity(), brandItemAdapter.e().next_page);
+            TodaySaleController.getInstance().c(getActivity(), brandItemAdapter.e().next_page);
         }
         if (pullListView != null) {
             pullListView.o();
@@ -444,7 +444,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         if (Pref.b(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false)) {
             Pref.a(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false);
         }
-        TimerController.a().c();
+        TimerController.getInstance().c();
         EcoListviewFooterController.a().b();
         ExtendOperationController.a().b(this);
         if (notifyAdController != null) notifyAdController.l();
@@ -937,7 +937,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             @Override
             public Object onExcute() {
                 taeTips = EcoCacheManager.a().a(getActivity());
-                return TodaySaleController.a().a(appContext);
+                return TodaySaleController.getInstance().a(appContext);
             }
 
             @Override
@@ -1173,7 +1173,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 if (!StringUtils.j(brandAreaId)) {
                     params.put("brand_area_id", brandAreaId);
                 }
-                return TodaySaleController.a().a(appContext, "", params);
+                return TodaySaleController.getInstance().a(appContext, "", params);
             }
 
             @Override
@@ -1197,7 +1197,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     List<BannerModel> bannerList = homePageModel.bannerList;
                     TodaySaleFragment.this.bannerList.clear();
                     TodaySaleFragment.this.bannerList.addAll(bannerList);
-                    TodaySaleController.a().a(getActivity(), TodaySaleFragment.this.bannerList);
+                    TodaySaleController.getInstance().a(getActivity(), TodaySaleFragment.this.bannerList);
                     List<CategoryModel> categoryList = homePageModel.categoryList;
                     TodaySaleFragment.this.categoryList.clear();
                     TodaySaleFragment.this.categoryList.addAll(categoryList);
@@ -1412,8 +1412,8 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
 
     private void sendTaeClickStats() {
         if (listMode == 2 || listMode == 3) {
-            TaeClickStatsManager.a().a(appContext, "item", statsCode);
-            TaeClickStatsManager.a().a(appContext, "brand_area", statsCode);
+            TaeClickStatsManager.getInstance().a(appContext, "item", statsCode);
+            TaeClickStatsManager.getInstance().a(appContext, "brand_area", statsCode);
         }
     }
 
@@ -1641,8 +1641,8 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     listMode);
         }
         if (brandItemAdapter.e() != null && append) {
-            if (!TodaySaleController.a().b) {
-                TodaySaleController.a().a(getActivity(), brandItemAdapter, append);
+            if (!TodaySaleController.getInstance().b) {
+                TodaySaleController.getInstance().a(getActivity(), brandItemAdapter, append);
             } else {
                 // Extra recommended items are inserted right after the brand rows in the adapter's
                 // combined list.
@@ -1775,7 +1775,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity().getApplicationContext(), "zxtm-hhtj");
-                TodaySaleController.a().a(getActivity(), brandItemAdapter, false);
+                TodaySaleController.getInstance().a(getActivity(), brandItemAdapter, false);
             }
                                              });
 
@@ -2461,7 +2461,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
      */
     public void onEventMainThread(ShowNewRemindEventMessage event) {
         if (event.a()) {
-            TodaySaleController.a().a(getActivity(), brandItemAdapter, false);
+            TodaySaleController.getInstance().a(getActivity(), brandItemAdapter, false);
         }
     }
 
@@ -2482,13 +2482,13 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     controller.setMessage(y, event.a.update_msg);
                     percentDownText.setText(String.valueOf(itemList.size() + brandItemAdapter.f().size()));
                 } else {
-                    if (TodaySaleController.a().d(getActivity())) {
-                        controller.setMessage(y, TodaySaleController.a().e(getActivity()));
+                    if (TodaySaleController.getInstance().d(getActivity())) {
+                        controller.setMessage(y, TodaySaleController.getInstance().e(getActivity()));
                         controller.bindAdapter(brandItemAdapter);
                         percentDownText.setText(String.valueOf(itemList.size()));
                     } else {
                         listView.setSelection(brandItemAdapter.b().size() + 1);
-                        TodaySaleController.a().c(getActivity(), event.a.next_page);
+                        TodaySaleController.getInstance().c(getActivity(), event.a.next_page);
                         percentDownText.setText(String.valueOf(itemList.size() + brandItemAdapter.f().size()));
                     }
                 }

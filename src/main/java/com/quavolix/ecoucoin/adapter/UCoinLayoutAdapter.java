@@ -329,7 +329,7 @@ public class UCoinLayoutAdapter extends EcoBaseAdapter {
                 EcoWebViewActivity.enterActivityOutside(context, dataModel.url);
                 break;
             case 4:
-                UCoinConfigController.a().a(context);
+                UCoinConfigController.getInstance().a(context);
                 break;
             default:
                 break;

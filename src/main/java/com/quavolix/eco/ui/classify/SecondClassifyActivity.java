@@ -459,14 +459,14 @@ public class SecondClassifyActivity extends EcoBaseActivity{
                 AliTaeUtil.d(this);
                 break;
             case 651:
-                AliTaeActivityLiftcycleListener.a().b().a(this, AliTaeActivityLiftcycleListener.a().m(), AliTaeActivityLiftcycleListener.a().n());
+                AliTaeActivityLiftcycleListener.getInstance().b().a(this, AliTaeActivityLiftcycleListener.getInstance().m(), AliTaeActivityLiftcycleListener.getInstance().n());
                 break;
             default:
                 break;
         }
         // The order log is written whenever event.a is non-null, whatever the status code was.
         if (event.a != null) {
-            EcoTaeOrderLogMapUtil.a(getBaseContext(), AliTaeActivityLiftcycleListener.a().k(), event);
+            EcoTaeOrderLogMapUtil.a(getBaseContext(), AliTaeActivityLiftcycleListener.getInstance().k(), event);
         }
     }
 }

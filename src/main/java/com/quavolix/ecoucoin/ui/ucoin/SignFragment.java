@@ -88,7 +88,7 @@ public class SignFragment extends EcoBaseFragment {
     private void loadSignState() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 336, new Class[0], Void.TYPE).isSupported) {
             return;
-        } else if (UCoinConfigController.a().c()) {
+        } else if (UCoinConfigController.getInstance().c()) {
             UCoinSignController.a().a(getActivity());
         } else {
             this.noLoginContainer.setVisibility(0);
@@ -155,7 +155,7 @@ public class SignFragment extends EcoBaseFragment {
                 } else {
                     // Logged-out users, and users who have already signed today, are sent to the
                     // coin page. Only a logged-in user who has not yet signed triggers a sign-in.
-                    if (!UCoinConfigController.a().c() || SignFragment.this.signedToday) {
+                    if (!UCoinConfigController.getInstance().c() || SignFragment.this.signedToday) {
                         SignFragment.this.openCoinPage();
                     } else {
                         SignFragment.this.signIn();
@@ -220,11 +220,11 @@ public class SignFragment extends EcoBaseFragment {
     private void openCoinPage() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 341, new Class[0], Void.TYPE).isSupported) {
             return;
-        } else if (UCoinConfigController.a().c()) {
+        } else if (UCoinConfigController.getInstance().c()) {
             MyUCoinActivity.enterActivity(getActivity(), 0);
         } else {
             ToastUtils.b(getActivity(), R.string.no_login_tips);
-            UCoinConfigController.a().b(getActivity());
+            UCoinConfigController.getInstance().b(getActivity());
         }
     }
 
@@ -308,15 +308,15 @@ public class SignFragment extends EcoBaseFragment {
         if (PatchProxy.proxy(new Object[]{checkDataEvent}, this, changeQuickRedirect, false, 344, new Class[]{CheckDataEvent.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (UCoinConfigController.a().c()) {
+        if (UCoinConfigController.getInstance().c()) {
             this.noLoginContainer.setVisibility(8);
             this.loginContainer.setVisibility(0);
-            UCoinConfigController.a().a(getActivity(), this.loginAvatar, R.drawable.apk_mine_photo);
+            UCoinConfigController.getInstance().a(getActivity(), this.loginAvatar, R.drawable.apk_mine_photo);
         } else {
             this.noLoginContainer.setVisibility(0);
             this.loginContainer.setVisibility(8);
         }
-        String nickname = UCoinConfigController.a().b();
+        String nickname = UCoinConfigController.getInstance().b();
         TextView textView = this.userName;
         // An empty or null nickname falls back to a fixed placeholder string.
         if (StringUtils.j(nickname)) {
