@@ -107,7 +107,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
         confirmButton.setEnabled(false);
         resendButton = (Button) findViewById(R.id.btn_afresh);
         phoneText.setText("+" + nationCode + "  " + phone);
-        BindingController.a(activity).a();
+        BindingController.getInstance(activity).a();
 
     }
 
@@ -404,7 +404,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
                     if (resultData != null && resultData.getResult() != null
                             && HttpController.a().b(resultData.getResult().toString())) {
                         // 绑定成功，保存手机
-                        DataSaveHelper.a(activity).z(phone);
+                        DataSaveHelper.getInstance(activity).z(phone);
                         ToastUtils.show(activity, "绑定成功");
                         EventBus.getDefault().post(new UserSafeEvent());
                         if (notifyListener != null) notifyListener.a(null);

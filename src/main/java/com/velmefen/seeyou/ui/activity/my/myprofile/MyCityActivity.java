@@ -209,18 +209,18 @@ public class MyCityActivity extends PeriodBaseActivity implements MySideBar.OnTo
                 MyCityModel model = (MyCityModel) parent.getItemAtPosition(position);
                 if (model.getCity_type() == MyCityController.TYPE_CITY) {
                     if (formHome) {
-                        DataSaveHelper.a(activity).D(
+                        DataSaveHelper.getInstance(activity).D(
                                 model.city_id);
-                        DataSaveHelper.a(activity).E(
+                        DataSaveHelper.getInstance(activity).E(
                                 model.city_zh_name);
                         ExtendOperationController.a().a(-4083,
                                 Integer.valueOf(0));
                     } else {
-                        DataSaveHelper.a(activity).l(
+                        DataSaveHelper.getInstance(activity).l(
                                 model.city_zh_name);
-                        DataSaveHelper.a(activity).k(
+                        DataSaveHelper.getInstance(activity).k(
                                 model.city_type);
-                        DataSaveHelper.a(activity).m(
+                        DataSaveHelper.getInstance(activity).m(
                                 model.city_id);
                     }
                     finish();
