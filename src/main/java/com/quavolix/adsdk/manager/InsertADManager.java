@@ -39,7 +39,7 @@ public class InsertADManager {
                     LogUtils.d(logTag, "显示过了,或者超过显示次数,不进行处理");
                     return;
                 }
-                TranscultInsertADActivity.a(context, model, new OnInsertADListener() {
+                TranscultInsertADActivity.show(context, model, new OnInsertADListener() {
                     @Override
                     public void onInsertAdClick(ADModel model) {
                         try {

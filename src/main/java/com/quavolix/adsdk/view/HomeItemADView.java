@@ -187,8 +187,8 @@ public class HomeItemADView extends BaseView{
 			 
 			 // The title is measured first; when it takes fewer than two lines, the content view
 			 // is given the flag that allows it more room.
-			 int lines = ViewUtil.a(titleView, response.i(), imageWidth, true);
-			 ViewUtil.a(contentView, response.k(), imageWidth,lines < 2? true:false);
+			 int lines = ViewUtil.fitTextLines(titleView, response.i(), imageWidth, true);
+			 ViewUtil.fitTextLines(contentView, response.k(), imageWidth,lines < 2? true:false);
 			 if(model.has_shut_action == 1){
 				 closeView.setVisibility(View.VISIBLE);
 				 closeView.setOnClickListener(new View.OnClickListener() {
@@ -464,7 +464,7 @@ public class HomeItemADView extends BaseView{
 				   recommendIconView.requestLayout();
 				   // The icon URL is built for the measured box. The source width is passed when
 				   // it is known, and 0 otherwise.
-				   String iconUrl = UrlUtil.a(context.getApplicationContext(), model.recommed_icon, layoutParams.width, layoutParams.height, size != null && size.length == 2 ? size[0] : 0);
+				   String iconUrl = UrlUtil.getWebpImageUrl(context.getApplicationContext(), model.recommed_icon, layoutParams.width, layoutParams.height, size != null && size.length == 2 ? size[0] : 0);
 				   ImageLoadParams params = new ImageLoadParams();
 				   params.f = layoutParams.width;
 				   params.g = layoutParams.height;
@@ -490,8 +490,8 @@ public class HomeItemADView extends BaseView{
 			   else
 				   contentView.setVisibility(View.GONE);
 			   
-			   int lines = ViewUtil.a(titleView, model.getTitle(), imageWidth, true);
-			   ViewUtil.a(contentView, model.getContent(), imageWidth, lines < 2 ? true : false);
+			   int lines = ViewUtil.fitTextLines(titleView, model.getTitle(), imageWidth, true);
+			   ViewUtil.fitTextLines(contentView, model.getContent(), imageWidth, lines < 2 ? true : false);
 			   if(model.has_shut_action == 1){
 				 closeView.setVisibility(View.VISIBLE);
 				 closeView.setOnClickListener(new View.OnClickListener() {
