@@ -1240,7 +1240,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                         TodaySaleItemModel itemModel = itemList.get(index);
                         if (itemModel.promotion_type == 4) {
                             if (TodaySaleFragment.this.tabType == MODE_SALE) {
-                                if (TodaySaleNotifyAdController.a(getActivity())) {
+                                if (TodaySaleNotifyAdController.isNewSpecPending(getActivity())) {
                                     TodaySaleFragment.this.notifyAdController.a(itemList.get(index));
                                     newSpecShowing = true;
                                     EventBus.getDefault().postSticky(new ShowH5EventMessage(false));
@@ -1902,7 +1902,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         EcoStatisticsManager.a().a(getActivity(), "007000", 0, "011000000");
         if (StringUtils.j(BeanManager.a().G(getActivity()))) {
             if (EcoController.a(appContext).a(getActivity(), getActivity().getResources().getString(R.string.login_if_youwant_something))) {
-                MyFavoritesActivity.a(getActivity().getApplicationContext(), new OnNotifationListener() {
+                MyFavoritesActivity.start(getActivity().getApplicationContext(), new OnNotifationListener() {
                     @Override
                     public void a(Object result) {
                         if (listView != null) {
