@@ -133,8 +133,8 @@ public class QuavolixBiAgent {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								// This check runs when the delay expires. It adds the key with f()
-								// only if u() still rejects it, so a duplicate resume adds it at
+								// This check runs when the delay expires. It adds the key with addIgnoredPage()
+								// only if isIgnored() still rejects it, so a duplicate resume adds it at
 								// most once.
 								if (!PageManager.getInstance().isIgnored("" + activity.hashCode())) {
 									BILogUtil.debug(TAG,
@@ -147,8 +147,8 @@ public class QuavolixBiAgent {
 							}
 						}, delayMillis);
 					}
-					// This check runs at resume time, not after the delay. If u() already accepts
-					// the key, both posted runnables call q().
+					// This check runs at resume time, not after the delay. If isIgnored() already accepts
+					// the key, both posted runnables call flush().
 					if (PageManager.getInstance().isIgnored("" + activity.hashCode())) {
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
@@ -387,7 +387,7 @@ public class QuavolixBiAgent {
 				return;
 			}
 
-			// A config with neither l() nor m() is tracked only when its e() matches the white
+			// A config with neither getExposureListener() nor getNewExposureListener() is tracked only when its getEventName() matches the white
 			// list.
 			if (config.getExposureListener() == null && config.getNewExposureListener() == null) {
 				if (!isInWhiteList(config.getEventName())) {
@@ -395,7 +395,7 @@ public class QuavolixBiAgent {
 					return;
 				}
 			}
-			// When D() is true, handlePage and ExposeMaker run later on the main thread. The tag
+			// When isPostToMain() is true, handlePage and ExposeMaker run later on the main thread. The tag
 			// below is still set right away, so it is in place before they run.
 			if (config.isPostToMain()) {
 
@@ -448,12 +448,12 @@ public class QuavolixBiAgent {
 				// isActivityOnWorking is set before the view is handed to BIController.
 				BIController.getInstance().addView(view, config);
 				// Each delayed task checks its condition again when it runs. Calls for the same
-				// page within the delay then cause at most one f() and one e().
+				// page within the delay then cause at most one addIgnoredPage() and one addTrackedPage().
 				if (!PageManager.getInstance().isIgnored(pageIdentifyKey)) {
 					// 还没有曝光 则延迟后曝光这个页面并上报
 					final String capturedCode = pageIdentifyKey;
-					// firstDelay is 1500 ms and secondDelay is 2500 ms. The f()+q() step therefore
-					// always comes before the e() step for the same key.
+					// firstDelay is 1500 ms and secondDelay is 2500 ms. The addIgnoredPage()+flush() step therefore
+					// always comes before the addTrackedPage() step for the same key.
 					mainHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
