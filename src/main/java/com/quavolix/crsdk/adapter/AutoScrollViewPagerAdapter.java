@@ -144,7 +144,7 @@ public class AutoScrollViewPagerAdapter extends PagerAdapter {
             params.d = R.color.dynamic_image_bg;
             params.m = ImageView.ScaleType.FIT_XY;
             // When the URL encodes a size, the requested size keeps its ratio against a base of
-            // 290dp, which is applied to g; f is 290dp scaled by a()/b().
+            // 290dp, which is applied to g; f is 290dp scaled by getWidth()/getHeight().
             ImageSize imageSize = UrlUtil.getImageWHByUrl(url);
             if (imageSize != null) {
                 params.f = DeviceUtils.a(mContext, 290f) * imageSize.getWidth() / imageSize.getHeight();

@@ -112,7 +112,7 @@ public class GridViewAdapter extends BaseAdapter {
             // 按链接中的图片宽高比例计算加载尺寸
             ImageSize imageSize = UrlUtil.getImageWHByUrl(url);
             // When the url yields no size, f and g keep their defaults. Otherwise g is mImageWH
-            // scaled by b() / a() in integer math: 100 * 3 / 4 gives 75. An a() of 0 throws and
+            // scaled by getHeight() / getWidth() in integer math: 100 * 3 / 4 gives 75. A getWidth() of 0 throws and
             // lands in the catch below.
             if (null != imageSize) {
                 loadParam.f = mImageWH;
@@ -145,7 +145,7 @@ public class GridViewAdapter extends BaseAdapter {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rlContainer.getLayoutParams();
                 params.width = mImageWH;
                 ImageSize imageSize = AdImageSizeManager.getThreeImageSize(!mIsRectangleView);
-                // Integer math: with a ratio of 2 / 3, a width of 100 gives a height of 66. An a()
+                // Integer math: with a ratio of 2 / 3, a width of 100 gives a height of 66. A getWidth()
                 // of 0 is only logged, and the size is left unchanged.
                 params.height = mImageWH * imageSize.getHeight() / imageSize.getWidth();
                 rlContainer.setLayoutParams(params);
