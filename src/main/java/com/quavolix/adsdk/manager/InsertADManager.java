@@ -39,14 +39,14 @@ public class InsertADManager {
                     LogUtils.d(logTag, "显示过了,或者超过显示次数,不进行处理");
                     return;
                 }
-                TranscultInsertADActivity.a(context, model, new OnInsertADListener() {
+                TranscultInsertADActivity.show(context, model, new OnInsertADListener() {
                     @Override
                     public void onInsertAdClick(ADModel model) {
                         try {
                             MobclickAgent.onEvent(context.getApplicationContext(), "cpad-tz");
                             // A click is reported to ADController and then forwarded to the
                             // caller's listener, if one is set.
-                            ADController.a().a(model, ACTION.CLICK);
+                            ADController.getInstance().a(model, ACTION.CLICK);
                             if (config.getInsertListener() != null) {
                                 config.getInsertListener().onInsertAdClick(model);
                             }
@@ -61,7 +61,7 @@ public class InsertADManager {
                             MobclickAgent.onEvent(context.getApplicationContext(), "cpad-qx");
                             // Both dismiss paths share the same statistic event and the same
                             // listener callback.
-                            ADController.a().a(model);
+                            ADController.getInstance().a(model);
                             if (config.getInsertListener() != null) {
                                 config.getInsertListener().onInsertClose(model);
                             }
@@ -74,7 +74,7 @@ public class InsertADManager {
                     public void onInsertClose(ADModel model) {
                         try {
                             MobclickAgent.onEvent(context.getApplicationContext(), "cpad-qx");
-                            ADController.a().a(model);
+                            ADController.getInstance().a(model);
                             if (config.getInsertListener() != null) {
                                 config.getInsertListener().onInsertClose(model);
                             }

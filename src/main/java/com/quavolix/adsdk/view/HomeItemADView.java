@@ -187,8 +187,8 @@ public class HomeItemADView extends BaseView{
 			 
 			 // The title is measured first; when it takes fewer than two lines, the content view
 			 // is given the flag that allows it more room.
-			 int lines = ViewUtil.a(titleView, response.i(), imageWidth, true);
-			 ViewUtil.a(contentView, response.k(), imageWidth,lines < 2? true:false);
+			 int lines = ViewUtil.fitTextLines(titleView, response.i(), imageWidth, true);
+			 ViewUtil.fitTextLines(contentView, response.k(), imageWidth,lines < 2? true:false);
 			 if(model.has_shut_action == 1){
 				 closeView.setVisibility(View.VISIBLE);
 				 closeView.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +200,7 @@ public class HomeItemADView extends BaseView{
 							// The dismissed model takes the Youdao response id as a string before
 							// it is passed on.
 							model.setId(""+response.F());
-							ADController.a().a(model);
+							ADController.getInstance().a(model);
 						}
 					});
 			 }else{
@@ -267,7 +267,7 @@ public class HomeItemADView extends BaseView{
 							adModel.setForum_id(requestConfig.aa());
 						if(adModel.getTopic_id() <=0)
 							adModel.setTopic_id(requestConfig.Y());
-						ADController.a().a(adModel,ACTION.CLICK);
+						ADController.getInstance().a(adModel,ACTION.CLICK);
 						// The Youdao response calls are isolated so a failure there never undoes
 						// the click report made above.
 						try{
@@ -327,7 +327,7 @@ public class HomeItemADView extends BaseView{
 							// empty or null list this throws, and the exception is caught and
 							// printed.
 							adModel.setId(""+manager.getPromoterId(taobaoModel.b().get(0)));
-							ADController.a().a(adModel);
+							ADController.getInstance().a(adModel);
 						}catch(Exception e){
 							e.printStackTrace();
 						}
@@ -464,7 +464,7 @@ public class HomeItemADView extends BaseView{
 				   recommendIconView.requestLayout();
 				   // The icon URL is built for the measured box. The source width is passed when
 				   // it is known, and 0 otherwise.
-				   String iconUrl = UrlUtil.a(context.getApplicationContext(), model.recommed_icon, layoutParams.width, layoutParams.height, size != null && size.length == 2 ? size[0] : 0);
+				   String iconUrl = UrlUtil.getWebpImageUrl(context.getApplicationContext(), model.recommed_icon, layoutParams.width, layoutParams.height, size != null && size.length == 2 ? size[0] : 0);
 				   ImageLoadParams params = new ImageLoadParams();
 				   params.f = layoutParams.width;
 				   params.g = layoutParams.height;
@@ -490,8 +490,8 @@ public class HomeItemADView extends BaseView{
 			   else
 				   contentView.setVisibility(View.GONE);
 			   
-			   int lines = ViewUtil.a(titleView, model.getTitle(), imageWidth, true);
-			   ViewUtil.a(contentView, model.getContent(), imageWidth, lines < 2 ? true : false);
+			   int lines = ViewUtil.fitTextLines(titleView, model.getTitle(), imageWidth, true);
+			   ViewUtil.fitTextLines(contentView, model.getContent(), imageWidth, lines < 2 ? true : false);
 			   if(model.has_shut_action == 1){
 				 closeView.setVisibility(View.VISIBLE);
 				 closeView.setOnClickListener(new View.OnClickListener() {
@@ -500,7 +500,7 @@ public class HomeItemADView extends BaseView{
 					public void onClick(View v) {
 						if(adapter != null)
 						  adapter.a(position);
-						ADController.a().a(model);
+						ADController.getInstance().a(model);
 					}
 				});
 				 
@@ -566,11 +566,11 @@ public class HomeItemADView extends BaseView{
 									model.setForum_id(requestConfig.aa());
 								if(model.getTopic_id() <=0)
 									model.setTopic_id(requestConfig.Y());
-								ADController.a().a(model,ACTION.CLICK);
+								ADController.getInstance().a(model,ACTION.CLICK);
 								// This throws when source is null; the exception is caught after
 								// the click has already been reported.
 								if(model.source.equals("liebao"))
-									ADController.a().a(model.click_tracking_url);
+									ADController.getInstance().a(model.click_tracking_url);
 							}catch(Exception e){
 								e.printStackTrace();
 							}

@@ -107,7 +107,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
         confirmButton.setEnabled(false);
         resendButton = (Button) findViewById(R.id.btn_afresh);
         phoneText.setText("+" + nationCode + "  " + phone);
-        BindingController.a(activity).a();
+        BindingController.getInstance(activity).a();
 
     }
 
@@ -299,7 +299,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
 
             @Override
             public Object onExcute() {
-                return MainController.a().a(activity, phone, nationCode, verify_code);
+                return MainController.getInstance().a(activity, phone, nationCode, verify_code);
             }
 
             @Override
@@ -334,7 +334,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
                     // server still asks for it.
                     if (resultData != null && resultData.getResult() != null && HttpController.a().a(resultData.getResult().toString()) == 11000110) {
                         // 需要图形验证码，验证后带上结果重新请求
-                        PhoneImageVerificationController.a().a(BindingPhoneCodeActivity.this, null, phone, new OnCallBackListener() {
+                        PhoneImageVerificationController.getInstance().a(BindingPhoneCodeActivity.this, null, phone, new OnCallBackListener() {
 
                             @Override
                             public void onCallBack(Object object) {
@@ -393,7 +393,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
 
                     // needPass is sent as received, even when the password fields were not
                     // checked; the last argument is fixed at -1.
-                    return MainController.a().a(activity, phone, phone_code, password, needPass, nationCode, -1);
+                    return MainController.getInstance().a(activity, phone, phone_code, password, needPass, nationCode, -1);
                 }
 
                 @Override
@@ -404,7 +404,7 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
                     if (resultData != null && resultData.getResult() != null
                             && HttpController.a().b(resultData.getResult().toString())) {
                         // 绑定成功，保存手机
-                        DataSaveHelper.a(activity).z(phone);
+                        DataSaveHelper.getInstance(activity).z(phone);
                         ToastUtils.show(activity, "绑定成功");
                         EventBus.getDefault().post(new UserSafeEvent());
                         if (notifyListener != null) notifyListener.a(null);
