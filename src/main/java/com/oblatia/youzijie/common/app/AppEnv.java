@@ -11,7 +11,6 @@ import com.oblatia.framework.entry.QuavolixFramework;
  */
 public class AppEnv {
     public static Context context = QuavolixFramework.getContext();
-    public static Context a = context;
     public static Context appContext = context;
     /** Small icon of the download notifications. */
     public static int downloadIcon = android.R.drawable.stat_sys_download;

@@ -92,12 +92,12 @@ public class LoginController extends PsUserController {
 		boolean result = true;
 		// With no network, no request is sent and the method returns false after the toast. Every
 		// validation failure also returns false, so true means a request was queued.
-		if (!NetWorkStatusUtil.isNetworkAvailable(AppEnv.a)) {
-			ToastUtils.show(AppEnv.a, R.string.network_error_no_network);
+		if (!NetWorkStatusUtil.isNetworkAvailable(AppEnv.context)) {
+			ToastUtils.show(AppEnv.context, R.string.network_error_no_network);
 			result = false;
 		} else {
 			if (accountInfo == null || accountInfo.equals("")) {
-				ToastUtils.show(AppEnv.a, R.string.type_in_email);
+				ToastUtils.show(AppEnv.context, R.string.type_in_email);
 				return false;
 			}
 			// A purely numeric account is treated as a phone number, and anything else as an
@@ -105,15 +105,15 @@ public class LoginController extends PsUserController {
 			// characters inclusive. For example, 5 characters fail and 16 pass.
 			if (NumberUtils.isNumeric(accountInfo)) {
 				if (!StringUtils.P(accountInfo)) {
-					ToastUtils.show(AppEnv.a, R.string.type_in_phone);
+					ToastUtils.show(AppEnv.context, R.string.type_in_phone);
 					return false;
 				}
 				if (password == null || password.equals("")) {
-					ToastUtils.show(AppEnv.a, R.string.type_in_pwd);
+					ToastUtils.show(AppEnv.context, R.string.type_in_pwd);
 					return false;
 				}
 				if (password.length() < 6 || password.length() > 16) {
-					ToastUtils.show(AppEnv.a, R.string.wrong_pwd_length);
+					ToastUtils.show(AppEnv.context, R.string.wrong_pwd_length);
 					return false;
 				}
 				a("rq-user-login-phone", new HttpRunnable() {
@@ -125,7 +125,7 @@ public class LoginController extends PsUserController {
 							// The user rank is stored under a key made of a value from BeanManager
 							// for the app context followed by "userrank". Only the phone branch of
 							// the account login stores it.
-							Pref.a(BeanManager.a().k(AppEnv.a) + "userrank", ((AccountOrigDTO) bizResult.b()).accountDO.getUserrank(), AppEnv.a);
+							Pref.a(BeanManager.a().k(AppEnv.context) + "userrank", ((AccountOrigDTO) bizResult.b()).accountDO.getUserrank(), AppEnv.context);
 							event = new LoginEvent(true, ((AccountOrigDTO) bizResult.b()).accountDO);
                             // Every successful login path sends -5000 with null through
                             // ExtendOperationController, so keep this call alongside the success
@@ -140,15 +140,15 @@ public class LoginController extends PsUserController {
 				});
 			} else {
 				if (!StringUtils.O(accountInfo)) {
-					ToastUtils.show(AppEnv.a, R.string.wrong_email);
+					ToastUtils.show(AppEnv.context, R.string.wrong_email);
 					return false;
 				}
 				if (password == null || password.equals("")) {
-					ToastUtils.show(AppEnv.a, R.string.type_in_pwd);
+					ToastUtils.show(AppEnv.context, R.string.type_in_pwd);
 					return false;
 				}
 				if (password.length() < 6 || password.length() > 16) {
-					ToastUtils.show(AppEnv.a, R.string.wrong_pwd_length);
+					ToastUtils.show(AppEnv.context, R.string.wrong_pwd_length);
 					return false;
 				}
 				a("rq-user-login-email", new HttpRunnable() {
@@ -232,19 +232,19 @@ public class LoginController extends PsUserController {
 					onThirdPartyAuthorized(platform, access_token, uid);
 				} else {
 					PhoneProgressDialog.a();
-					ToastUtils.show(AppEnv.a, R.string.fail_auth);
+					ToastUtils.show(AppEnv.context, R.string.fail_auth);
 				}
 			}
 
 			@Override
 			public void a(AuthException e, ShareType ShareType) {
-				ToastUtils.show(AppEnv.a, R.string.wrong_auth);
+				ToastUtils.show(AppEnv.context, R.string.wrong_auth);
 				PhoneProgressDialog.a();
 			}
 
 			@Override
 			public void b(ShareType ShareType) {
-				ToastUtils.show(AppEnv.a, R.string.cancel_loging);
+				ToastUtils.show(AppEnv.context, R.string.cancel_loging);
 				PhoneProgressDialog.a();
 			}
 		});
@@ -257,7 +257,7 @@ public class LoginController extends PsUserController {
 		// 关注
 		// 第二个参数是指需要关注的目标用户所在平台
 		// 第四个参数是指需要关注的目标用户的ID
-		socialService.c().follow(AppEnv.a, SHARE_MEDIA.SINA, new SocializeListeners.MulStatusListener() {
+		socialService.c().follow(AppEnv.context, SHARE_MEDIA.SINA, new SocializeListeners.MulStatusListener() {
 
 			@Override
 			public void onStart() {
@@ -267,7 +267,7 @@ public class LoginController extends PsUserController {
 			@Override
 			public void onComplete(MultiStatus msg, int stCode, SocializeEntity entity) {
 				if (stCode == 200) {
-					ToastUtils.show(AppEnv.a, "关注成功");
+					ToastUtils.show(AppEnv.context, "关注成功");
 				}
 			}
 		}, "5263065794");
@@ -317,7 +317,7 @@ public class LoginController extends PsUserController {
 						}
 						ThirdplatformToken third = buildThirdPlatformToken(ShareType.QQ_ZONE, openId, accessToken, nickname, gender);
 						String avatarUrl = m();
-						BizResult rs = loginManager.a(a(), "QQ", DeviceUtils.e(AppEnv.a), openId, accessToken, "", avatarUrl, nickname, "", "", gender, third, "");
+						BizResult rs = loginManager.a(a(), "QQ", DeviceUtils.e(AppEnv.context), openId, accessToken, "", avatarUrl, nickname, "", "", gender, third, "");
 						LoginEvent event;
 						if (null != rs && rs.a()) {
 							event = new LoginEvent(true, ((AccountOrigDTO) rs.b()).accountDO);
@@ -328,13 +328,13 @@ public class LoginController extends PsUserController {
 						}
 						EventBus.getDefault().post(event);
 					} else {
-						ToastUtils.show(AppEnv.a, AppEnv.a.getResources().getString(R.string.get_auth_info_fail) + msg);
+						ToastUtils.show(AppEnv.context, AppEnv.context.getResources().getString(R.string.get_auth_info_fail) + msg);
 						EventBus.getDefault().post(new LoginEvent(false, "login-failed"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					PhoneProgressDialog.a();
-					ToastUtils.show(AppEnv.a, "获取授权信息失败");
+					ToastUtils.show(AppEnv.context, "获取授权信息失败");
 				}
 			}
 		});
@@ -390,7 +390,7 @@ public class LoginController extends PsUserController {
 									ThirdplatformToken third = buildThirdPlatformToken(platform, accessToken, responseToken, name, finalGender);
 									BizResult rs = loginManager.a(a(),
 											platformName,
-											DeviceUtils.e(AppEnv.a),
+											DeviceUtils.e(AppEnv.context),
 											accessToken,
 											responseToken,
 											"",
@@ -431,12 +431,12 @@ public class LoginController extends PsUserController {
 						});
 					} else {
 						PhoneProgressDialog.a();
-						ToastUtils.show(AppEnv.a, R.string.get_auth_info_fail);
+						ToastUtils.show(AppEnv.context, R.string.get_auth_info_fail);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					ToastUtils
-							.show(AppEnv.a, AppEnv.a.getResources().getString(R.string.get_auth_info_fail) + e.getMessage());
+							.show(AppEnv.context, AppEnv.context.getResources().getString(R.string.get_auth_info_fail) + e.getMessage());
 				}
 			}
 		});
@@ -459,7 +459,7 @@ public class LoginController extends PsUserController {
 		if (!StringUtils.a(finalGender)) {
 			oauth_verifier.put("gender", finalGender);
 		}
-		ThirdplatformToken third = new ThirdplatformToken(AppEnv.a, platform);
+		ThirdplatformToken third = new ThirdplatformToken(AppEnv.context, platform);
 		third.setOauth_verifier(oauth_verifier.toString());
 		return third;
 	}
@@ -747,7 +747,7 @@ public class LoginController extends PsUserController {
 				} catch (Exception e) {
 					e.printStackTrace();
 					PhoneProgressDialog.a();
-					ToastUtils.show(AppEnv.a, R.string.get_auth_info_fail);
+					ToastUtils.show(AppEnv.context, R.string.get_auth_info_fail);
 				}
 			}
 		});
@@ -768,9 +768,9 @@ public class LoginController extends PsUserController {
 			uploadCidCollect();
 			getDefaultCircle();
 			if(!Contants.isTestEnv) {
-				MiPushClient.b(AppEnv.a, "" + accountManager.b(), "");
+				MiPushClient.b(AppEnv.context, "" + accountManager.b(), "");
 			} else {
-				MiPushClient.b(AppEnv.a, "test_" + accountManager.b(), "");
+				MiPushClient.b(AppEnv.context, "test_" + accountManager.b(), "");
 			}
 		} else {
 			// A non-empty failure message is parsed as ErrorDO JSON and its message is shown; an
@@ -778,12 +778,12 @@ public class LoginController extends PsUserController {
 			if (!StringToolUtils.b(event.c)) {
 				try {
 					ErrorDO edo = JSON.parseObject(event.c, ErrorDO.class);
-					ToastUtils.show(AppEnv.a, edo.message);
+					ToastUtils.show(AppEnv.context, edo.message);
 				} catch (Exception e) {
-					ToastUtils.show(AppEnv.a, R.string.toast_login_error);
+					ToastUtils.show(AppEnv.context, R.string.toast_login_error);
 				}
 			} else {
-				ToastUtils.show(AppEnv.a, R.string.toast_login_error);
+				ToastUtils.show(AppEnv.context, R.string.toast_login_error);
 			}
 		}
 	}
@@ -794,9 +794,9 @@ public class LoginController extends PsUserController {
 	 */
 	public void onEventMainThread(NoLoginSuccessEvent event) {
 		if(!Contants.isTestEnv) {
-			MiPushClient.b(AppEnv.a, "" + accountManager.b(), "");
+			MiPushClient.b(AppEnv.context, "" + accountManager.b(), "");
 		} else {
-			MiPushClient.b(AppEnv.a, "test_" + accountManager.b(), "");
+			MiPushClient.b(AppEnv.context, "test_" + accountManager.b(), "");
 		}
 		uploadCidCollect();
 	}

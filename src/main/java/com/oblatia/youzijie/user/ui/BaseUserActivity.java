@@ -37,9 +37,9 @@ public abstract class BaseUserActivity extends PomeloStreetActivity {
 	}
 
 	protected void checkNetwork() {
-		if (!NetWorkStatusUtil.isNetworkAvailable(AppEnv.a))
+		if (!NetWorkStatusUtil.isNetworkAvailable(AppEnv.context))
         {
-			ToastUtils.show(AppEnv.a, R.string.network_broken);
+			ToastUtils.show(AppEnv.context, R.string.network_broken);
         }
 	}
 }

@@ -245,11 +245,11 @@ public class UserAvatarManager extends PsUserManager {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("Authorization",authorization);
                     map.put("Accept-Encoding","gzip, deflate");
-                    String versionName = PackageUtil.a(AppEnv.a).versionName;
+                    String versionName = PackageUtil.a(AppEnv.context).versionName;
                     map.put("version",versionName);
                     map.put("v", versionName);
                     map.put("platform", "android");
-                    map.put("bundleid", ChannelUtil.getChannel(AppEnv.a));
+                    map.put("bundleid", ChannelUtil.getChannel(AppEnv.context));
                     map.put("myclient", HttpUtils.getAppCode());
                     if(!StringToolUtils.b(md5))
                         map.put("If-None-Match",md5);

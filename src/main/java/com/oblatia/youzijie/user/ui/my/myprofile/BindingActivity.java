@@ -154,7 +154,7 @@ public class BindingActivity extends BaseUserActivity {
         // first so the result routed in onActivityResult reaches the right screen.
         SocialService.getInstance().a(this);
         if (!SocialService.getInstance().b(this)) {
-            ToastUtils.show(AppEnv.a, "未安装QQ");
+            ToastUtils.show(AppEnv.context, "未安装QQ");
         } else {
             if (StringToolUtils.b(account.getBindingQqToken())) {
                 //未绑定
@@ -200,7 +200,7 @@ public class BindingActivity extends BaseUserActivity {
         // The Context cast picks the overload that checks for WeChat; the QQ handler calls a
         // different method for its own check.
         if (!SocialService.getInstance().a((Context) this)) {
-            ToastUtils.show(AppEnv.a, "未安装微信");
+            ToastUtils.show(AppEnv.context, "未安装微信");
         } else {
             if (StringToolUtils.b(account.getBindingWechatToken())) {
                 //未绑定
