@@ -30,7 +30,7 @@ class DebugView : FrameLayout {
             // returned view is this FrameLayout, which the lookup below searches.
             val view = LayoutInflater.from(context).inflate(R.layout.layout_common_debug_view, this, true)
             val debugTextView = view.findViewById(R.id.tv_debug_textview) as TextView
-            if (StringUtils.w0(txt)) {
+            if (StringUtils.isNotEmpty(txt)) {
                 debugTextView.text = txt
             }
         }

@@ -406,7 +406,7 @@ public class ShareHelper {
         baseShareInfo.setLocation(eventSource);
         baseShareInfo.setShareMediaType(1);
         String imagePath = null;
-        if (!StringUtils.x0(imagePath)) {
+        if (!StringUtils.isEmpty(imagePath)) {
             ShareImage shareImage = new ShareImage();
             if (imagePath.startsWith("http")) {
                 shareImage.setImageUrl(imagePath);

@@ -823,7 +823,7 @@ public class CRController {
         try {
             // Zero ids or an empty ordinal mean the slot cannot be matched against the statics
             // list.
-            if (page_id == 0 || pos_id == 0 || StringUtils.j(ordinal) || getInstance().isDisableAD()) {
+            if (page_id == 0 || pos_id == 0 || StringUtils.isEmpty(ordinal) || getInstance().isDisableAD()) {
                 return false;
             }
             List<CRPositionModel> list = getCRCacheManager().getADListForStatics();// 获取广告统计列表
@@ -1149,7 +1149,7 @@ public class CRController {
         }
 
         try {
-            if (!StringUtils.j(crModel.source)) {
+            if (!StringUtils.isEmpty(crModel.source)) {
                 // API数据需要发送对应的ping上报
                 if (CRSource.isAPISource(crModel)) {
                     if (action == ACTION.SHOW) {
@@ -1503,7 +1503,7 @@ public class CRController {
                         // Drops ads with no source, ads from a source that is neither API nor SDK,
                         // and video ads on non-ARM devices. They are removed before any statistic
                         // or ping is sent for them.
-                        if (StringUtils.j(crModel.source) || (!CRSource.isAPISource(crModel) && !CRSource.isSDKSource(crModel.source)) || (!isArm && !StringUtils.j(crModel.video))) {
+                        if (StringUtils.isEmpty(crModel.source) || (!CRSource.isAPISource(crModel) && !CRSource.isSDKSource(crModel.source)) || (!isArm && !StringUtils.isEmpty(crModel.video))) {
                             iterator_HashMap.remove();
                             continue;
                         }
@@ -1573,7 +1573,7 @@ public class CRController {
                                 crModel.news_cid = taskModel.mCRRequestConfig.getNewsCid();
                                 crModel.news_ordinal = taskModel.mCRRequestConfig.getNewsOrdinal();
                             }
-                            if (taskModel.mCRRequestConfig.isVideoTab() && crModel.image_style != 1 && crModel.image_style != -1 && StringUtils.j(crModel.video) && !crModel.isRNAd()) { //小视频Tab页只保留部分样式的广告
+                            if (taskModel.mCRRequestConfig.isVideoTab() && crModel.image_style != 1 && crModel.image_style != -1 && StringUtils.isEmpty(crModel.video) && !crModel.isRNAd()) { //小视频Tab页只保留部分样式的广告
                                 iterator_HashMap.remove();
                                 continue;
                             }

@@ -215,13 +215,13 @@ public class TranscultInsertCRActivity extends VelmefenActivity {
             CRController.getInstance().postStatics(admodel, ACTION.SHOW);
             mXiuAlertDialog = new XiuAlertDialog(this, admodel.title, admodel.content);
             String okStr = "确定";
-            if (!StringUtils.j(admodel.btn_name)) {
+            if (!StringUtils.isEmpty(admodel.btn_name)) {
                 okStr = admodel.btn_name;
             }
             mXiuAlertDialog.setButtonOkText(okStr);
 
             String ccStr = "取消";
-            if (!StringUtils.j(admodel.cancel_btn)) {
+            if (!StringUtils.isEmpty(admodel.cancel_btn)) {
                 ccStr = admodel.cancel_btn;
             }
             mXiuAlertDialog.setButtonCancleText(ccStr);

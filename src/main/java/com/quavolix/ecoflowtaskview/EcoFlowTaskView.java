@@ -198,7 +198,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
 
     public void pauseTask(String taskKey) {
         LogUtils.m("YouBiTaskFloatView", "暂停任务taskPause--->" + taskKey);
-        if (StringUtils.x0(taskKey)) {
+        if (StringUtils.isEmpty(taskKey)) {
             return;
         }
         TaskListModel.BeanTaskModel task = findTodoTask(taskKey);
@@ -245,7 +245,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
 
     public void resetTask(String taskKey) {
         LogUtils.m("YouBiTaskFloatView", "taskReset--->" + taskKey);
-        if (StringUtils.x0(taskKey)) {
+        if (StringUtils.isEmpty(taskKey)) {
             return;
         }
         TaskListModel.BeanTaskModel beanTaskModel = findTodoTask(taskKey);
@@ -267,7 +267,7 @@ public class EcoFlowTaskView implements FlowTaskTimerManager.TimerListener, AppL
             LogUtils.m("YouBiTaskFloatView", "====用户未登录不启动任务===");
             return;
         }
-        if (StringUtils.x0(taskKey)) {
+        if (StringUtils.isEmpty(taskKey)) {
             return;
         }
         TaskListModel.BeanTaskModel task = findTodoTask(taskKey);

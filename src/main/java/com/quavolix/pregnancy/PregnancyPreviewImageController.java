@@ -216,7 +216,7 @@ public class PregnancyPreviewImageController {
         if (topLayout != null) {
             TextView title = (TextView) topLayout.findViewById(R.id.layoutTopTitle);
             if(title==null)return;
-            title.setText(StringUtils.x0(model.e)?"":model.e);
+            title.setText(StringUtils.isEmpty(model.e)?"":model.e);
         }
     }
     /**

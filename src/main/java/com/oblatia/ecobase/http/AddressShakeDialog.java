@@ -393,15 +393,15 @@ public class AddressShakeDialog extends Dialog implements View.OnClickListener {
                 holder = (ViewHolder) convertView.getTag();
             }
             // Assumes every item is non-null; a null item here would throw NullPointerException.
-            holder.nameView.setText(StringUtils.m2(getItem(position).name));
+            holder.nameView.setText(StringUtils.nullToEmpty(getItem(position).name));
             if (App.i()) {//精奇
-                holder.urlView.setText(StringUtils.m2(getItem(position).jqhdUrl));
+                holder.urlView.setText(StringUtils.nullToEmpty(getItem(position).jqhdUrl));
             } else if (App.p() || App.r()) {//云奇
-                holder.urlView.setText(StringUtils.m2(getItem(position).yqhdUrl));
+                holder.urlView.setText(StringUtils.nullToEmpty(getItem(position).yqhdUrl));
             } else if (App.f()) {
-                holder.urlView.setText(StringUtils.m2(getItem(position).fhhdUrl));
+                holder.urlView.setText(StringUtils.nullToEmpty(getItem(position).fhhdUrl));
             } else {//优智家
-                holder.urlView.setText(StringUtils.m2(getItem(position).yzjhdUrl));
+                holder.urlView.setText(StringUtils.nullToEmpty(getItem(position).yzjhdUrl));
             }
             return convertView;
         }

@@ -80,7 +80,7 @@ public class EcoDiscountDetailWebActivity extends EcoWebViewActivity {
         }
         LogUtils.a("startShowTips", "收到tip的啦--->" + tips);
         // Blank tips keep the bar hidden and schedule no hide.
-        if (StringUtils.A(tips)) {
+        if (StringUtils.isNotBlank(tips)) {
             ViewUtil.setVisible(this.tipsView, true);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.tipsView.getLayoutParams();
             // Puts the bar 44dp below the top, converted to pixels for the device.

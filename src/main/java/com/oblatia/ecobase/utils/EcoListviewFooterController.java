@@ -165,23 +165,23 @@ public class EcoListviewFooterController {
                 loadMoreText.setText("");
                 progressBar.setVisibility(View.INVISIBLE);
             } else if (state == ListViewFooterState.LOADING) {
-                // When StringUtils.j(message) holds, the fixed default text for this state is
+                // When StringUtils.isEmpty(message) holds, the fixed default text for this state is
                 // shown instead of message.
-                if (StringUtils.j(message)) {
+                if (StringUtils.isEmpty(message)) {
                     loadMoreText.setText("正在加载更多...");
                 } else {
                     loadMoreText.setText(message);
                 }
                 progressBar.setVisibility(View.VISIBLE);
             } else if (state == ListViewFooterState.COMPLETE) {
-                if (StringUtils.j(message)) {
+                if (StringUtils.isEmpty(message)) {
                     loadMoreText.setText("没有更多数据啦~");
                 } else {
                     loadMoreText.setText(message);
                 }
                 progressBar.setVisibility(View.INVISIBLE);
             } else if (state == ListViewFooterState.ERROR) {
-                if (StringUtils.j(message)) {
+                if (StringUtils.isEmpty(message)) {
                     loadMoreText.setText("加载失败！");
                 } else {
                     loadMoreText.setText(message);
@@ -205,7 +205,7 @@ public class EcoListviewFooterController {
         if (null == normalLayout || null == footerLoaderImage) {
             return;
         }
-        if (StringUtils.j(url)) {
+        if (StringUtils.isEmpty(url)) {
             footerLine.setVisibility(View.GONE);
             footerLoaderImage.setVisibility(View.GONE);
         } else {
@@ -228,7 +228,7 @@ public class EcoListviewFooterController {
             }
             footerLoaderImage.requestLayout();
             String homeImgUrl = url;
-            if (!StringUtils.j(homeImgUrl)) {
+            if (!StringUtils.isEmpty(homeImgUrl)) {
                 // The decoded size passed here is the same width and height just applied to the
                 // layout.
                 ImageLoader.a().a(context, footerLoaderImage, homeImgUrl, R.drawable.apk_quavolix_two, R.drawable.apk_remind_noimage, R.drawable.apk_quavolix_two, R.color.bg_transparent, false, width, params.height, null);

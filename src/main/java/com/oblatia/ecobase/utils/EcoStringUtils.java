@@ -133,7 +133,7 @@ public class EcoStringUtils extends StringUtils {
         try {
             JSONObject paramJson = EcoStringUtils.getParamsJson(uri);
             if (paramJson != null) {
-                value = EcoStringUtils.b(paramJson, key);
+                value = StringUtils.getString(paramJson, key);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -487,7 +487,7 @@ public class ShopWindowViewHelp {
         if (PatchProxy.proxy(new Object[]{new Integer(position), new Integer(defaultImage), imageView, url}, this, quickRedirect, false, 1628, new Class[]{Integer.TYPE, Integer.TYPE, LoaderImageView.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!StringUtils.j(url)) {
+        if (!StringUtils.isEmpty(url)) {
             ImageLoadParams params = new ImageLoadParams();
             params.a = R.drawable.apk_quavolix_two;
             params.b = R.drawable.apk_remind_noimage;
@@ -532,7 +532,7 @@ public class ShopWindowViewHelp {
         }
         // The new size is applied before loading starts, so the loader receives the final height.
         imageView.requestLayout();
-        if (!StringUtils.j(url)) {
+        if (!StringUtils.isEmpty(url)) {
             ImageLoadParams params = new ImageLoadParams();
             params.a = R.drawable.apk_quavolix_two;
             params.b = R.drawable.apk_remind_noimage;

@@ -174,11 +174,11 @@ public class TodaySaleNotifyADView {
      */
     private int computeOffset(Activity activity) {
         String currentPkgName = BeanManager.a().q(activity);
-        int popHeightOffsetInMeItem = (StringUtils.j(currentPkgName) || (currentPkgName.equals(activity.getPackageName()))) ?
+        int popHeightOffsetInMeItem = (StringUtils.isEmpty(currentPkgName) || (currentPkgName.equals(activity.getPackageName()))) ?
                 DeviceUtils.k(activity) / 9 :
                 DeviceUtils.k(activity) / 6;
 
-        int barTextSize = StringUtils.b(activity.getResources().getDimension(R.dimen.text_size_xxs_more));
+        int barTextSize = StringUtils.floatToInt(activity.getResources().getDimension(R.dimen.text_size_xxs_more));
         int paddingSize = DeviceUtils.a(activity, 2);
         int sup = 90;
         return popHeightOffsetInMeItem * sup / 120 + barTextSize + paddingSize;
@@ -260,7 +260,7 @@ public class TodaySaleNotifyADView {
             lp.width = w;
 
             loaderImageView.requestLayout();
-            if (!StringUtils.j(model.picture)) {
+            if (!StringUtils.isEmpty(model.picture)) {
                 ImageLoader.a().a(
                         activity,
                         loaderImageView,
@@ -437,7 +437,7 @@ public class TodaySaleNotifyADView {
 
 
         loaderImageView.requestLayout();
-        if (!StringUtils.j(model.picture)) {
+        if (!StringUtils.isEmpty(model.picture)) {
             ImageLoader.a().a(
                     activity,
                     loaderImageView,

@@ -180,7 +180,7 @@ public class CategoryView extends GridView {
                 holder.title.setText(((SaleCategoryDO) this.getItem(position)).name);
                 String url = ((SaleCategoryDO) this.getItem(position)).picture_url;
                 // Falls back to the picture field when picture_url is empty.
-                if (StringUtils.j(url)) {
+                if (StringUtils.isEmpty(url)) {
                     url = ((SaleCategoryDO) this.getItem(position)).picture;
                 }
 

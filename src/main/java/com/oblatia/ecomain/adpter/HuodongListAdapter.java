@@ -201,7 +201,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
             }
 
             // 设置人气值
-            if (StringUtils.j(brandItemOne.popularity) || brandItemOne.popularity.equals("0")) {
+            if (StringUtils.isEmpty(brandItemOne.popularity) || brandItemOne.popularity.equals("0")) {
                 viewHolder.popularLayout.setVisibility(View.GONE);
             } else {
                 viewHolder.popularLayout.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
 
 
             // 设置定制标签
-            if (!StringUtils.j(brandItemOne.custom_tag)) {
+            if (!StringUtils.isEmpty(brandItemOne.custom_tag)) {
                 viewHolder.customTag.setVisibility(View.VISIBLE);
                 viewHolder.customTag.setText(brandItemOne.custom_tag);
             } else {
@@ -407,7 +407,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
     private void setHighlightedText(TextView textView, String text) {
         String subString = extractNumber(text);
 
-        if (StringUtils.j(subString)) {
+        if (StringUtils.isEmpty(subString)) {
             textView.setText(text);
         } else {
             textView.setText(Helper.highlightText(context, text, subString, R.color.red_b));

@@ -94,7 +94,7 @@ public class SeachDefaultController {
             holder.originalPriceText.setVisibility(View.VISIBLE);
             // The price is turned into a string first so that subZeroAndDot can trim trailing
             // zeros and the dot.
-            holder.originalPriceText.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.ah(model.original_price + "")));
+            holder.originalPriceText.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.formatPrice(model.original_price + "")));
             // setFlags replaces all paint flags, so anti-aliasing has to be set again on the next
             // line.
             holder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -112,7 +112,7 @@ public class SeachDefaultController {
             holder.discountText.setVisibility(View.VISIBLE);
             holder.discountText2.setVisibility(View.INVISIBLE);
             // A blank single entry hides the view that was just made visible above.
-            if (StringUtils.j(model.promotion_text_arr.get(0))) {
+            if (StringUtils.isEmpty(model.promotion_text_arr.get(0))) {
                 holder.discountText.setVisibility(View.INVISIBLE);
             } else {
                 holder.discountText.setVisibility(View.VISIBLE);
@@ -172,10 +172,10 @@ public class SeachDefaultController {
         } else {
             holder.titleText.setText(model.name);
         }
-        holder.originalPriceText.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.ah(model.original_price + "")));
+        holder.originalPriceText.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.formatPrice(model.original_price + "")));
         holder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         holder.originalPriceText.getPaint().setAntiAlias(true);// 去锯齿
-        holder.priceText.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.ah(model.vip_price + "")));
+        holder.priceText.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.formatPrice(model.vip_price + "")));
     }
 
     /**
@@ -190,7 +190,7 @@ public class SeachDefaultController {
         } else if (model.promotion_text_arr.size() < 1) {
             holder.rightBottomTag.setText("");
             holder.rightBottomTag.setVisibility(View.INVISIBLE);
-        } else if (StringUtils.j(model.promotion_text_arr.get(0))) {
+        } else if (StringUtils.isEmpty(model.promotion_text_arr.get(0))) {
             holder.rightBottomTag.setText("");
             holder.rightBottomTag.setVisibility(View.INVISIBLE);
         } else {

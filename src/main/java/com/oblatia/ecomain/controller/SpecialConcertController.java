@@ -79,7 +79,7 @@ public class SpecialConcertController extends VelmefenController {
         layoutParams.width = width;
         imageView.requestLayout();
         // An empty picture hides the view, but the click listener below is attached either way.
-        if (!StringUtils.j(model.brand_picture)) {
+        if (!StringUtils.isEmpty(model.brand_picture)) {
             imageView.setVisibility(View.VISIBLE);
             ImageLoadParams params = new ImageLoadParams();
             params.a = R.drawable.apk_quavolix_two;
@@ -128,7 +128,7 @@ public class SpecialConcertController extends VelmefenController {
 
                 // This cast assumes the controller was built with an Activity context. Any other
                 // Context throws ClassCastException on click.
-                EcoController.b().a((Activity)SpecialConcertController.this.context, StringUtils.Y(model.bp_link_type), model.bp_link_value, "", StringUtils.Y(model.bp_redirect_type), redirectUrl, model.shop_type);
+                EcoController.b().a((Activity)SpecialConcertController.this.context, StringUtils.toInt(model.bp_link_type), model.bp_link_value, "", StringUtils.toInt(model.bp_redirect_type), redirectUrl, model.shop_type);
                 AnnaReceiver.onMethodExit("com.oblatia.ecomain.controller.SpecialConcertController$1", this, "onClick", null, "V");
             }
         });
@@ -154,7 +154,7 @@ public class SpecialConcertController extends VelmefenController {
                 // A banner is added to the container only when both dimensions are non-empty digit
                 // strings. Otherwise it is skipped, and its listener ends up on a view that is
                 // never shown. For example, width "750" and height "250" give a ratio of 3.0.
-                if (!StringUtils.j(banner.width) && !StringUtils.j(banner.height) && TextUtils.isDigitsOnly(banner.width) && TextUtils.isDigitsOnly(banner.height)) {
+                if (!StringUtils.isEmpty(banner.width) && !StringUtils.isEmpty(banner.height) && TextUtils.isDigitsOnly(banner.width) && TextUtils.isDigitsOnly(banner.height)) {
                     float ratio = Float.parseFloat(banner.width) / Float.parseFloat(banner.height);
                     ratioView.setRelative(0);
                     ratioView.setRatio(ratio);

@@ -52,7 +52,7 @@ public class OrderHttpManager {
                 params.put("page", page);
                 // A keyword that is present replaces the type filter, so the two are never sent
                 // together; the type is sent only when the keyword is blank.
-                if (!StringUtils.B(keyword)) {
+                if (!StringUtils.isBlank(keyword)) {
                     params.put("keyword", keyword);
 
                 } else {

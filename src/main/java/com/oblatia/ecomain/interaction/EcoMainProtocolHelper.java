@@ -300,10 +300,10 @@ public class EcoMainProtocolHelper {
 			EcoUriHelper.openUri(QuavolixFramework.getContext(), EcoScheme.SCHEME_URI);
 		} else {
 			HashMap<String, Object> hashMap = new HashMap<>();
-			if (StringUtils.w0(task)) {
+			if (StringUtils.isNotEmpty(task)) {
 				hashMap.put("task", task);
 			}
-			if (StringUtils.w0(channel_id)) {
+			if (StringUtils.isNotEmpty(channel_id)) {
 				hashMap.put("channel_id", channel_id);
 			}
 			// The flags are added only when true, so the target sees an absent key rather than
@@ -317,7 +317,7 @@ public class EcoMainProtocolHelper {
 		}
 		// This runs on both branches whenever channel_id is non-empty. The event is posted 300 ms
 		// after the navigation call above.
-		if (StringUtils.w0(channel_id)) {
+		if (StringUtils.isNotEmpty(channel_id)) {
 			GlobalHandlerUtils.postDelayed(new Runnable() {
 				//延迟发送优币任务事件
 				@Override

@@ -175,7 +175,7 @@ public class NotificationUtils {
         final Notification notification1 = applyPromotionTag(model.promotion_type, notification);
         // With no image URL the placeholder colour is set and the notification is posted
         // immediately, with no network fetch.
-        if (StringUtils.j(model.image)) {
+        if (StringUtils.isEmpty(model.image)) {
             notification1.contentView.setImageViewResource(R.id.small_recommend_icon, R.color.notification_default);
             if (Build.VERSION.SDK_INT >= 16) {
                 notification1.bigContentView.setImageViewResource(R.id.recommend_icon,R.color.notification_default);

@@ -217,7 +217,7 @@ public class SearchBoxView extends LinearLayout implements View.OnClickListener 
     }
 
     private void addWordModel(String word) {
-        if (!StringUtils.B(word)) {
+        if (!StringUtils.isBlank(word)) {
             HomeWordDisplayModel auditModel = new HomeWordDisplayModel();
             auditModel.display_keyword = word;
             // The click target opens search prefilled with this word, passed as a JSON params
@@ -238,7 +238,7 @@ public class SearchBoxView extends LinearLayout implements View.OnClickListener 
         textView.setGravity(Gravity.CENTER_VERTICAL);
         // A blank word creates no child view, so the flipper can end up with fewer children than
         // wordList has entries.
-        if (!StringUtils.B(word)) {
+        if (!StringUtils.isBlank(word)) {
             textView.setText(word);
             flipper.addView(textView);
         }

@@ -75,7 +75,7 @@ public class TagViewGroup extends ViewGroup {
         if(PatchProxy.proxy(new Object[]{tagsDo},this,changeQuickRedirect,false,4754,new Class[]{ItemTagsDo.class},Void.TYPE).isSupported)return;
         // A picture tag takes priority, so text and type are ignored whenever picture is
         // non-empty.
-        if(!StringUtils.j(tagsDo.picture)){ //图片类型的tag
+        if(!StringUtils.isEmpty(tagsDo.picture)){ //图片类型的tag
             int h = tagHeight;
             int w = 0;
             int[] wh = UrlUtil.d(tagsDo.picture);
@@ -98,7 +98,7 @@ public class TagViewGroup extends ViewGroup {
             imageLoadParams.g = h;
             ImageLoader.b().a(getContext(), tagIm, tagsDo.picture, imageLoadParams, null);
         }else{ //文本类型的tag
-            if(tagsDo.is_text && !StringUtils.j(tagsDo.text)){
+            if(tagsDo.is_text && !StringUtils.isEmpty(tagsDo.text)){
                 // Type 3 uses PicGroupLinearLayout, and every other text type uses the stroked
                 // label.
                 if(tagsDo.type == 3) {

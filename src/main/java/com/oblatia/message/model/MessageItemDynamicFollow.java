@@ -83,7 +83,7 @@ public class MessageItemDynamicFollow implements Serializable {
 		// HH:mm:ss"; single-digit month and day parse too.
 		Calendar createCalendar = null;
 		try {
-			if(StringUtils.j(getUpdate_time())){
+			if(StringUtils.isEmpty(getUpdate_time())){
 				createCalendar = Calendar.getInstance();
 			}else{
 				Date dt = new SimpleDateFormat("yyyy-M-d HH:mm:ss").parse(getUpdate_time());

@@ -364,7 +364,7 @@ public class SocketManager {
         try {
             // Unlike the other senders, the content goes out as is, with no JSON wrapping or
             // encoding. A null client or empty content returns -1 without sending.
-            if(rtcClient == null || StringUtils.j(rawContent)){
+            if(rtcClient == null || StringUtils.isEmpty(rawContent)){
                 return result;
             }
             int code = rtcClient.sendMessage(rawContent);

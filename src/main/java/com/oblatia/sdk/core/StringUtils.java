@@ -19,8 +19,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
- * String, number and JSON helpers of the whole app. Several members keep the short names their
- * callers use: each short name does what its readable twin beside it does.
+ * String, number and JSON helpers of the whole app.
  */
 public class StringUtils {
 
@@ -83,46 +82,6 @@ public class StringUtils {
         return !isBlank(value);
     }
 
-    public static boolean j(CharSequence value) {
-        return isEmpty(value);
-    }
-
-    public static boolean x0(CharSequence value) {
-        return isEmpty(value);
-    }
-
-    public static boolean u0(CharSequence value) {
-        return isEmpty(value);
-    }
-
-    public static boolean a(CharSequence value) {
-        return isEmpty(value);
-    }
-
-    public static boolean c(CharSequence value) {
-        return isEmpty(value);
-    }
-
-    public static boolean k(CharSequence value) {
-        return isBlank(value);
-    }
-
-    public static boolean B(CharSequence value) {
-        return isBlank(value);
-    }
-
-    public static boolean A(CharSequence value) {
-        return !isBlank(value);
-    }
-
-    public static boolean v0(CharSequence value) {
-        return isNotEmpty(value);
-    }
-
-    public static boolean w0(CharSequence value) {
-        return isNotEmpty(value);
-    }
-
     public static String nullToEmpty(String value) {
         return value == null ? "" : value;
     }
@@ -147,20 +106,12 @@ public class StringUtils {
         return normalize(value);
     }
 
-    public static String m2(String value) {
-        return nullToEmpty(value);
-    }
-
     public static String defaultIfEmpty(String value, String defaultValue) {
         return isEmpty(value) ? defaultValue : value;
     }
 
     public static String defaultString(Object value, String defaultValue) {
         return value == null ? defaultValue : String.valueOf(value);
-    }
-
-    public static String h(String value, String defaultValue) {
-        return defaultIfEmpty(value, defaultValue);
     }
 
     // ---- comparing ----
@@ -177,14 +128,6 @@ public class StringUtils {
         return isEqual(a, b);
     }
 
-    public static boolean L(String a, String b) {
-        return isEqual(a, b);
-    }
-
-    public static boolean k(String a, String b) {
-        return isEqual(a, b);
-    }
-
     public static boolean equalsIgnoreCase(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
@@ -193,16 +136,8 @@ public class StringUtils {
         return value != null && part != null && value.contains(part);
     }
 
-    public static boolean t(String value, String part) {
-        return contains(value, part);
-    }
-
     public static boolean startsWith(String value, String prefix) {
         return value != null && prefix != null && value.startsWith(prefix);
-    }
-
-    public static boolean Q1(String value, String prefix) {
-        return startsWith(value, prefix);
     }
 
     public static boolean hasPrefix(String prefix, String value) {
@@ -219,16 +154,8 @@ public class StringUtils {
         return isNumeric(value);
     }
 
-    public static boolean z0(String value) {
-        return isNumeric(value);
-    }
-
     public static boolean isAllDigits(String value) {
         return !isEmpty(value) && value.matches("\\d+");
-    }
-
-    public static boolean ac(String value) {
-        return isAllDigits(value);
     }
 
     public static boolean isPhoneNumber(String value) {
@@ -239,16 +166,8 @@ public class StringUtils {
         return isPhoneNumber(value);
     }
 
-    public static boolean P(String value) {
-        return isPhoneNumber(value);
-    }
-
     public static boolean isEmail(String value) {
         return value != null && EMAIL.matcher(value.trim()).matches();
-    }
-
-    public static boolean O(String value) {
-        return isEmail(value);
     }
 
     public static boolean isQQ(String value) {
@@ -265,10 +184,6 @@ public class StringUtils {
     }
 
     public static boolean containsSpace(String value) {
-        return hasBlank(value);
-    }
-
-    public static boolean f0(String value) {
         return hasBlank(value);
     }
 
@@ -296,24 +211,12 @@ public class StringUtils {
         return url != null && (url.contains("item.taobao.com") || url.contains("h5.m.taobao.com/awp/core/detail"));
     }
 
-    public static boolean an(String url) {
-        return isTaobaoItemUrl(url);
-    }
-
     public static boolean isTmallItemUrl(String url) {
         return url != null && url.contains("detail.m.tmall.com");
     }
 
-    public static boolean ao(String url) {
-        return isTmallItemUrl(url);
-    }
-
     public static boolean isShareHiddenUrl(String url) {
         return url != null && (url.contains("login") || url.contains("cart") || url.contains("order"));
-    }
-
-    public static boolean ap(String url) {
-        return isShareHiddenUrl(url);
     }
 
     public static boolean isEcoShareUrl(String url) {
@@ -345,26 +248,6 @@ public class StringUtils {
         return toInt(value);
     }
 
-    public static int Y(String value) {
-        return toInt(value);
-    }
-
-    public static int T(String value) {
-        return toInt(value);
-    }
-
-    public static int U(String value) {
-        return toInt(value);
-    }
-
-    public static int W(String value) {
-        return toInt(value);
-    }
-
-    public static int aa(String value) {
-        return toInt(value);
-    }
-
     public static long toLong(String value) {
         if (isBlank(value)) {
             return 0;
@@ -381,10 +264,6 @@ public class StringUtils {
     }
 
     public static long parseLong(String value) {
-        return toLong(value);
-    }
-
-    public static long ad(String value) {
         return toLong(value);
     }
 
@@ -411,7 +290,7 @@ public class StringUtils {
         return toLong(value);
     }
 
-    public static int b(float value) {
+    public static int floatToInt(float value) {
         return (int) value;
     }
 
@@ -425,19 +304,11 @@ public class StringUtils {
         return String.valueOf(value);
     }
 
-    public static String d(int value) {
-        return String.valueOf(value);
-    }
-
     public static String numberToString(int value) {
         return String.valueOf(value);
     }
 
-    public static String b0(int value) {
-        return String.valueOf(value);
-    }
-
-    public static String a0(double value) {
+    public static String doubleToString(double value) {
         return String.valueOf(value);
     }
 
@@ -453,20 +324,8 @@ public class StringUtils {
         return formatPrice(value);
     }
 
-    public static String ah(String value) {
-        return formatPrice(value);
-    }
-
     public static String concat(Object... parts) {
         return buildString(parts);
-    }
-
-    public static String e(String a, String b) {
-        return buildString(a, b);
-    }
-
-    public static String e(String a, String b, String c) {
-        return buildString(a, b, c);
     }
 
     public static String buildString(Object... parts) {
@@ -615,10 +474,6 @@ public class StringUtils {
         return copyToClipboard(context, text);
     }
 
-    public static boolean a(Context context, String text) {
-        return copyToClipboard(context, text);
-    }
-
     // ---- JSON ----
 
     public static String getString(JSONObject object, String key) {
@@ -629,14 +484,6 @@ public class StringUtils {
     }
 
     public static String getJsonString(JSONObject object, String key) {
-        return getString(object, key);
-    }
-
-    public static String a(JSONObject object, String key) {
-        return getString(object, key);
-    }
-
-    public static String b(JSONObject object, String key) {
         return getString(object, key);
     }
 
@@ -652,14 +499,6 @@ public class StringUtils {
     }
 
     public static int getJsonInt(JSONObject object, String key) {
-        return getInt(object, key);
-    }
-
-    public static int e(JSONObject object, String key) {
-        return getInt(object, key);
-    }
-
-    public static int d(JSONObject object, String key) {
         return getInt(object, key);
     }
 
@@ -692,16 +531,8 @@ public class StringUtils {
         return value != null && toBoolean(String.valueOf(value));
     }
 
-    public static boolean f(JSONObject object, String key) {
-        return getBoolean(object, key);
-    }
-
     public static JSONObject getJsonObject(JSONObject object, String key) {
         return object == null || key == null ? null : object.optJSONObject(key);
-    }
-
-    public static JSONObject g(JSONObject object, String key) {
-        return getJsonObject(object, key);
     }
 
     public static JSONArray getJsonArray(JSONObject object, String key) {
@@ -709,10 +540,6 @@ public class StringUtils {
     }
 
     public static JSONArray getJSONArray(JSONObject object, String key) {
-        return getJsonArray(object, key);
-    }
-
-    public static JSONArray c(JSONObject object, String key) {
         return getJsonArray(object, key);
     }
 

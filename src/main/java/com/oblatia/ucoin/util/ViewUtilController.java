@@ -110,7 +110,7 @@ public class ViewUtilController {
 	/**
 	 * The text view comes from the passed view, but the progress bar comes from the last inflated
 	 * footer. NORMAL always clears the text. The other states show a default message when
-	 * StringUtils.j(text) holds.
+	 * StringUtils.isEmpty(text) holds.
 	 */
 	public void updateFooter(View view,ListViewFooterState state,String text){
 		try{
@@ -122,21 +122,21 @@ public class ViewUtilController {
 				loadMoreText.setText("");
 				progressBar.setVisibility(View.INVISIBLE);
 			}else if(state == ListViewFooterState.LOADING){
-				if(StringUtils.j(text)){
+				if(StringUtils.isEmpty(text)){
 					loadMoreText.setText("正在加载更多...");
 				}else{
 					loadMoreText.setText(text);
 				}
 				progressBar.setVisibility(View.VISIBLE);
 			}else if(state == ListViewFooterState.COMPLETE){
-				if(StringUtils.j(text)){
+				if(StringUtils.isEmpty(text)){
 					loadMoreText.setText("没有更多数据啦~");
 				}else{
 					loadMoreText.setText(text);
 				}
 				progressBar.setVisibility(View.INVISIBLE);
 			}else if(state == ListViewFooterState.ERROR){
-				if(StringUtils.j(text)){
+				if(StringUtils.isEmpty(text)){
 					loadMoreText.setText("加载失败！");
 				}else{
 					loadMoreText.setText(text);

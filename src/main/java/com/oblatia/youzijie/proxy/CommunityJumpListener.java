@@ -240,17 +240,17 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
 
         try {
             int type = model.type;
-            int forumId = StringUtils.T(model.attr_id);
+            int forumId = StringUtils.toInt(model.attr_id);
             String attrid = model.attr_text;
             String url = model.attr_text;
             GlobalJumpModel mGlobalJumpModel = new GlobalJumpModel();
             mGlobalJumpModel.type = type;
-            mGlobalJumpModel.forum_id = StringUtils.T(model.attr_id);
-            mGlobalJumpModel.topic_id = StringUtils.T(model.attr_id);
+            mGlobalJumpModel.forum_id = StringUtils.toInt(model.attr_id);
+            mGlobalJumpModel.topic_id = StringUtils.toInt(model.attr_id);
             mGlobalJumpModel.bInAddCircle = false;
-            mGlobalJumpModel.user_id = StringUtils.T(model.attr_id);
-            mGlobalJumpModel.skin_id = StringUtils.T(model.attr_id);
-            mGlobalJumpModel.id = StringUtils.T(model.attr_id);
+            mGlobalJumpModel.user_id = StringUtils.toInt(model.attr_id);
+            mGlobalJumpModel.skin_id = StringUtils.toInt(model.attr_id);
+            mGlobalJumpModel.id = StringUtils.toInt(model.attr_id);
 
             mGlobalJumpModel.attr_text = attrid;
             mGlobalJumpModel.attr_id = forumId;

@@ -228,13 +228,13 @@ public class InmobiManager extends BaseManager {
     private long getPlacementId(ADRequestConfig config) {
         // The parsed global config value selects the mapping: values <= 1 use one set and 2 uses
         // another.
-        if (StringUtils.T(globalConfig.h()) <= 1) {
+        if (StringUtils.toInt(globalConfig.h()) <= 1) {
             if (config.getAdIdValue() == AD_ID.COMUNITY_HOME.value()) {
                 return Long.valueOf("1460120675397");
             } else if (config.getAdIdValue() == AD_ID.TOPIC_DETAIL.value()) {
                 return config.ah() ? Long.valueOf("1461007982963") : Long.valueOf("1461448089419");
             }
-        } else if (StringUtils.T(globalConfig.h()) == 2) {
+        } else if (StringUtils.toInt(globalConfig.h()) == 2) {
             if (config.getAdIdValue() == AD_ID.PREGNANCY_HOME.value()) {
                 return Long.valueOf("1459246582714");
             } else if (config.getAdIdValue() == AD_ID.COMUNITY_HOME.value()) {

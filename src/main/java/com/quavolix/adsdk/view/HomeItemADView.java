@@ -152,7 +152,7 @@ public class HomeItemADView extends BaseView{
 	public void bindYoudaoAd(final int position,final FeedsAdapter adapter,final NativeResponse response,
 			final ADModel model){
 		try {
-			    if(model.user!= null && !StringUtils.c(model.user.avatar))
+			    if(model.user!= null && !StringUtils.isEmpty(model.user.avatar))
 	 		  	{
 	 		        	ImageLoadParams imageLoadParams = new ImageLoadParams();
 	 		        	imageLoadParams.a = R.drawable.apk_first_meetyouicon_home;
@@ -172,13 +172,13 @@ public class HomeItemADView extends BaseView{
 			 // null model has already thrown by this point.
 			 if(model != null && model.user != null)
 			    this.nameView.setText(model.user.screen_name);
-			 if(!StringUtils.c(response.i())){
+			 if(!StringUtils.isEmpty(response.i())){
 				 titleView.setText(response.i());
 				 titleView.setVisibility(View.VISIBLE);
 			 }else{
 				 titleView.setVisibility(View.GONE);
 			 }
-			 if(!StringUtils.c(response.k())){
+			 if(!StringUtils.isEmpty(response.k())){
 				 contentView.setVisibility(View.VISIBLE);
 				 contentView.setText(response.k());
 			 }else{
@@ -208,7 +208,7 @@ public class HomeItemADView extends BaseView{
 			 }
 			 galleryView.setVisibility(View.GONE);
 			 boundImageUrl = null;
-			 if(StringUtils.c(response.d())){
+			 if(StringUtils.isEmpty(response.d())){
 				 this.imageView.setVisibility(View.GONE);
 			 }else{
 				 boundImageUrl = response.d();
@@ -291,7 +291,7 @@ public class HomeItemADView extends BaseView{
 	public void bindTaobaoAd(final int position,final FeedsAdapter adapter,final TaobaoModel taobaoModel,final ADModel adModel,final TaobaoManager manager){
 		try{	
 			
-			if(adModel.user!= null && !StringUtils.c(adModel.user.avatar))
+			if(adModel.user!= null && !StringUtils.isEmpty(adModel.user.avatar))
 	 		  	{
 	 		        	ImageLoadParams imageLoadParams = new ImageLoadParams();
 	 		        	imageLoadParams.a = R.drawable.apk_aiai_bill;
@@ -306,7 +306,7 @@ public class HomeItemADView extends BaseView{
 	 		     	 
 	 			     avatarView.setImageResource(R.drawable.apk_aiai_bill);
 	 		   }
-			if(adModel != null && adModel.user != null && !StringUtils.c(adModel.user.screen_name))
+			if(adModel != null && adModel.user != null && !StringUtils.isEmpty(adModel.user.screen_name))
 				this.nameView.setText(adModel.user.screen_name);
 			else
 			this.nameView.setText("推荐给美丽的你");
@@ -432,7 +432,7 @@ public class HomeItemADView extends BaseView{
 	{
 		  try
 		  {
-			   if(model.user!= null && !StringUtils.c(model.user.avatar))
+			   if(model.user!= null && !StringUtils.isEmpty(model.user.avatar))
 			   {
 				   ImageLoadParams options = new ImageLoadParams();  
 			       options.a = R.drawable.apk_first_meetyouicon_home;
@@ -447,7 +447,7 @@ public class HomeItemADView extends BaseView{
 				   avatarView.setImageResource(R.drawable.apk_first_meetyouicon_home);
 			   }
 			       //bind助推icon
-			   if (!StringUtils.c(model.recommed_icon) && !(!StringUtils.c(model.iconpos) && model.iconpos.equals("right"))) {
+			   if (!StringUtils.isEmpty(model.recommed_icon) && !(!StringUtils.isEmpty(model.iconpos) && model.iconpos.equals("right"))) {
 				   promoteView.setVisibility(View.GONE);
 				   recommendIconView.setVisibility(View.VISIBLE);
 				   RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recommendIconView.getLayoutParams();
@@ -473,17 +473,17 @@ public class HomeItemADView extends BaseView{
 				   recommendIconView.setVisibility(View.GONE);
 				   promoteView.setVisibility(View.VISIBLE);
 			   }
-			   if(model !=null && model.user!=null && !StringUtils.c(model.user.screen_name))
+			   if(model !=null && model.user!=null && !StringUtils.isEmpty(model.user.screen_name))
 			        this.nameView.setText(model.user.screen_name);
 			   else
 				   this.nameView.setText("示例应用");
-			   if(!StringUtils.c(model.getTitle())){
+			   if(!StringUtils.isEmpty(model.getTitle())){
 				   titleView.setVisibility(View.VISIBLE);
 				   titleView.setText(model.getTitle());
 			   }
 			   else
 				   titleView.setVisibility(View.GONE);
-			   if(!StringUtils.c(model.getContent())){
+			   if(!StringUtils.isEmpty(model.getContent())){
 				   contentView.setVisibility(View.VISIBLE);
 				   contentView.setText(model.getContent());
 			   }

@@ -322,7 +322,7 @@ public class FeedsRecyclerAdapter extends RecyclerView.Adapter {
                 List<CRDataModel> objectAd = entry.getValue();
                 if (objectAd.get(0).getCRModel().position == crPosId
                         && objectAd.get(0).getCRModel().ordinal.intValue() == ordinal
-                        && (StringUtils.j(planId) || objectAd.get(0).getCRModel().source.equals(planId))) {// 广告是否来自同一个plan
+                        && (StringUtils.isEmpty(planId) || objectAd.get(0).getCRModel().source.equals(planId))) {// 广告是否来自同一个plan
                     key = entry.getKey();
                     isNeedNotify = true;
                     break;

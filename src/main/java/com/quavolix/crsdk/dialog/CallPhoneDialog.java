@@ -42,8 +42,8 @@ public class CallPhoneDialog extends XiuAlertDialog implements DialogInterface.O
         this.mCRModel = crModel;
         // Falls back to the default labels when the ad leaves the button names empty; crModel must
         // not be null, and initData must run before onOk, since the call reads mCRModel.
-        setButtonOkText(!StringUtils.j(crModel.btn_name)?crModel.btn_name:"确定拨号");
-        setButtonCancleText(!StringUtils.j(crModel.cancel_btn)?crModel.cancel_btn:"取消");
+        setButtonOkText(!StringUtils.isEmpty(crModel.btn_name)?crModel.btn_name:"确定拨号");
+        setButtonCancleText(!StringUtils.isEmpty(crModel.cancel_btn)?crModel.cancel_btn:"取消");
         return this;
     }
 

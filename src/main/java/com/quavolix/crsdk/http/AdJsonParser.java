@@ -19,7 +19,7 @@ public class AdJsonParser<T> implements HttpResponseParser {
         try {
             // Blank input returns null instead of failing; any parse error, including a wrong
             // target type, becomes a ParseException.
-            return StringUtils.k(response) ? null : (T) JSON.parseObject(response, mType);
+            return StringUtils.isBlank(response) ? null : (T) JSON.parseObject(response, mType);
         } catch (Throwable e) {
             throw new ParseException(e);
         }

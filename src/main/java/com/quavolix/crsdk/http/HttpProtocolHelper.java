@@ -62,10 +62,10 @@ public class HttpProtocolHelper {
         String token = BeanManager.a().getUserToken(
                 context);
         // The real token is used when one is present; otherwise the virtual token is used.
-        protocol.setAuthToken(StringUtils.j(token) ? vToken
+        protocol.setAuthToken(StringUtils.isEmpty(token) ? vToken
                 : token);
         // Type is 1 whenever a virtual token exists, even when the auth token is the real one.
-        protocol.setType(!StringUtils.j(vToken) ? 1 : 0);
+        protocol.setType(!StringUtils.isEmpty(vToken) ? 1 : 0);
         return protocol;
     }
 

@@ -619,7 +619,7 @@ public class CRCacheManager {
                 String key = it.next();
                 // Only the first matching key is removed, so duplicate ordinals need one call
                 // each.
-                if (StringUtils.k(key, pkey)) {
+                if (StringUtils.isEqual(key, pkey)) {
                     it.remove();
                     break;
                 }

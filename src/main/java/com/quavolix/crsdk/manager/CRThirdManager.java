@@ -71,7 +71,7 @@ public class CRThirdManager extends FrameworkManager {
             }else if(action == ACTION.CLICK){
                 url = GXBUtil.getReplaceUrl(mContext,model,model.monitor_url);
             }
-            if(!StringUtils.j(url)){
+            if(!StringUtils.isEmpty(url)){
                 httpResult = requestWithoutParse(httpHelper, url, 0, params);
             }
         } catch (Exception e) {

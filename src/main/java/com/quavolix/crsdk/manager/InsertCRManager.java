@@ -100,7 +100,7 @@ public class InsertCRManager extends BaseManager {
                     url = model.getImages().get(0);
                 }
 
-                if (!StringUtils.j(url)) {
+                if (!StringUtils.isEmpty(url)) {
                     ImageLoader.b().a(null, url,
                             new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
 
@@ -158,7 +158,7 @@ public class InsertCRManager extends BaseManager {
                     url = model.getImages().get(0);
                 }
 
-                if (!StringUtils.j(url)) {
+                if (!StringUtils.isEmpty(url)) {
                     ImageLoader.b().a(null, url,
                             new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
 

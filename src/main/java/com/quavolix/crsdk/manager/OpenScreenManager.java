@@ -154,7 +154,7 @@ public class OpenScreenManager extends BaseManager {
                                 // source are kept. Each one is copied, so later changes to
                                 // isOpenscreenUseActivity and list removal do not touch the
                                 // controller's models.
-                                if (!StringUtils.j(mCRModel.source) && CRSource.isOpenScreenSDKSource(mCRModel)) {
+                                if (!StringUtils.isEmpty(mCRModel.source) && CRSource.isOpenScreenSDKSource(mCRModel)) {
                                     mList.add(new CRModel(mCRModel));
                                 }
                             }
@@ -281,7 +281,7 @@ public class OpenScreenManager extends BaseManager {
                         List<CRModel> mAwakeAdList = new ArrayList<>();
                         if (arrayList != null && !arrayList.isEmpty()) {
                             for (CRModel mCRModel : arrayList) {
-                                if (!StringUtils.j(mCRModel.source) && CRSource.isOpenScreenSDKSource(mCRModel)) {
+                                if (!StringUtils.isEmpty(mCRModel.source) && CRSource.isOpenScreenSDKSource(mCRModel)) {
                                     mAwakeAdList.add(new CRModel(mCRModel));
                                 }
                             }

@@ -301,7 +301,7 @@ public class TopicBannerCRManager extends BaseManager {
 
             // The impression is reported only once per manager, and only when the first image
             // string is not empty.
-            if (!bShowed && sourceCRModel.images != null && sourceCRModel.images.size() > 0 && !StringUtils.j(sourceCRModel.images.get(0))) {
+            if (!bShowed && sourceCRModel.images != null && sourceCRModel.images.size() > 0 && !StringUtils.isEmpty(sourceCRModel.images.get(0))) {
                 showImpression(sourceCRModel);
                 bShowed = true;
             }
@@ -337,7 +337,7 @@ public class TopicBannerCRManager extends BaseManager {
                 // The view is built only when the container is empty and the model has a mini
                 // image; the slide in starts after BannerView reports it has loaded.
                 if (crRequestConfig.getRlCommunityBlockMiniBanner().getChildCount() == 0
-                        && !StringUtils.j(mMiniBannerModel.getMini_img())) {
+                        && !StringUtils.isEmpty(mMiniBannerModel.getMini_img())) {
                     crRequestConfig.getRlCommunityBlockMiniBanner().setVisibility(View.VISIBLE);
                     mMiniBannerView = new BannerView(mContext, true, mMiniBannerModel.tag_title, mMiniBannerModel.tips_position,
                             crRequestConfig, crRequestConfig.getOnCRClickListener());
@@ -362,7 +362,7 @@ public class TopicBannerCRManager extends BaseManager {
                 }
 
                 // 曝光
-                if (!bShowedMini && !StringUtils.j(mMiniBannerModel.getMini_img())) {
+                if (!bShowedMini && !StringUtils.isEmpty(mMiniBannerModel.getMini_img())) {
                     bShowedMini = true;
                     mMiniBannerModel.isSkipFilter = true;
                     mMiniBannerModel.content_type = 1;

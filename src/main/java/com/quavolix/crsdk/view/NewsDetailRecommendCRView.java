@@ -110,7 +110,7 @@ public class NewsDetailRecommendCRView extends BaseView {
             }
 
             //1.设置页面UI
-            if(!StringUtils.j(crModel.getTitle())){
+            if(!StringUtils.isEmpty(crModel.getTitle())){
                 tvTitle.setVisibility(View.VISIBLE);
                 tvTitle.setText(crModel.getTitle());
             }else {
@@ -175,8 +175,8 @@ public class NewsDetailRecommendCRView extends BaseView {
      */
     protected void setTuiguangTag(final Context context, final CRModel crModel, final TextView tvTuiguang, boolean showIcon, final TextView tvContent, final String content, final int textSize) {
         // 有图标且图标不在右侧时，加载图标
-        if(showIcon && !StringUtils.j(crModel.recommed_icon)
-                && (StringUtils.j(crModel.iconpos) || !crModel.iconpos.equals("right"))){
+        if(showIcon && !StringUtils.isEmpty(crModel.recommed_icon)
+                && (StringUtils.isEmpty(crModel.iconpos) || !crModel.iconpos.equals("right"))){
             //具备展示图标条件，且图标加载成功，则显示图标，若加载失败，不显示图标
             tvTuiguang.setVisibility(View.INVISIBLE);
             ImageLoader.b().a(context, crModel.recommed_icon, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
@@ -209,7 +209,7 @@ public class NewsDetailRecommendCRView extends BaseView {
                 public void onFail(String source, Object... extend) {
                     //加载失败，显示默认的推广标签
                     if (tvTuiguang != null) {
-                        if(!StringUtils.j(crModel.tag_title)){
+                        if(!StringUtils.isEmpty(crModel.tag_title)){
                             tvTuiguang.setText(crModel.tag_title);
                         }else {
                             tvTuiguang.setText(R.string.tag_tuiguang_str);
@@ -228,7 +228,7 @@ public class NewsDetailRecommendCRView extends BaseView {
             });
         } else{
             //不具备图标显示条件，显示tag_title，若tag_title为空，显示默认推广文字
-            if(!StringUtils.j(crModel.tag_title)){
+            if(!StringUtils.isEmpty(crModel.tag_title)){
                 tvTuiguang.setText(crModel.tag_title);
             }else {
                 tvTuiguang.setText(R.string.tag_tuiguang_str);

@@ -577,7 +577,7 @@ public class OpenScreenView extends BaseView {
     private void fillAD(CRModel model) {
         try {
             //推广
-            if (!StringUtils.j(model.tag_title)) {
+            if (!StringUtils.isEmpty(model.tag_title)) {
                 tv_tuiguang.setText(model.tag_title);
             } else {
                 tv_tuiguang.setText(R.string.tag_tuiguang_str);

@@ -146,7 +146,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
                     tvAdDownloadName.setVisibility(View.GONE);
                 }
                 //广告标题
-                if (!com.oblatia.sdk.core.StringUtils.j(crModel.title)) {
+                if (!com.oblatia.sdk.core.StringUtils.isEmpty(crModel.title)) {
                     tvAdDownloadContent.setVisibility(View.VISIBLE);
                     tvAdDownloadContent.setText(crModel.title);
                 } else {
@@ -159,7 +159,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
                 } else {
                     tvAdDownloadName.setVisibility(View.GONE);
                 }
-                if (!com.oblatia.sdk.core.StringUtils.j(crModel.content)) {
+                if (!com.oblatia.sdk.core.StringUtils.isEmpty(crModel.content)) {
                     tvAdDownloadContent.setVisibility(View.VISIBLE);
                     tvAdDownloadContent.setText(crModel.content);
                 } else {

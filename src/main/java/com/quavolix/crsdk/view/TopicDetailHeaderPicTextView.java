@@ -79,7 +79,7 @@ public class TopicDetailHeaderPicTextView extends BaseView {
             ivImage.setBackgroundResource(R.color.black_f);
             if (crModel.images.size() > 0) {
                 String headerUrl = crModel.images.get(0);
-                if (!StringUtils.j(headerUrl)) {
+                if (!StringUtils.isEmpty(headerUrl)) {
                     ImageLoadParams imageParams = new ImageLoadParams();
                     imageParams.d = com.oblatia.framework.skin.SkinManager.getInstance().b(R.color.black_f);
                     imageParams.m = ImageView.ScaleType.FIT_XY;
@@ -99,7 +99,7 @@ public class TopicDetailHeaderPicTextView extends BaseView {
             }
 
             // Empty tag title falls back to the default promotion label.
-            if (StringUtils.j(crModel.tag_title)) {
+            if (StringUtils.isEmpty(crModel.tag_title)) {
                 tv_tuiguang.setText(R.string.tag_tuiguang_str);
             } else {
                 tv_tuiguang.setText(crModel.tag_title);
@@ -136,7 +136,7 @@ public class TopicDetailHeaderPicTextView extends BaseView {
                 } else {
                     tvContent.setVisibility(View.GONE);
                 }
-                if (!StringUtils.j(crModel.title)) {
+                if (!StringUtils.isEmpty(crModel.title)) {
                     tvDes.setVisibility(View.VISIBLE);
                     tvDes.setText(crModel.title);
                 } else {
@@ -149,7 +149,7 @@ public class TopicDetailHeaderPicTextView extends BaseView {
                 } else {
                     tvContent.setVisibility(View.GONE);
                 }
-                if (!StringUtils.j(crModel.content)) {
+                if (!StringUtils.isEmpty(crModel.content)) {
                     tvDes.setVisibility(View.VISIBLE);
                     tvDes.setText(crModel.content);
                 } else {

@@ -60,38 +60,38 @@ public class FavoritesModel implements Serializable {
         // Fields are filled in this order. If any step throws, the exception is only printed, and
         // every later field keeps its default. The object is still returned partly filled.
         try {
-            id = StringUtils.e(object, "id");
-            activity_id = StringUtils.e(object, "activity_id");
-            brand_id = StringUtils.e(object, "brand_id");
-            brand_area_id = StringUtils.e(object, "brand_area_id");
-            name = StringUtils.b(object, "name");
-            sub_name = StringUtils.b(object, "sub_name");
-            picture = StringUtils.b(object, "picture");
-            start_at = StringUtils.b(object, "start_at");
-            end_at = StringUtils.b(object, "end_at");
-            created_at = StringUtils.b(object, "created_at");
-            item_id = StringUtils.b(object, "item_id");
-            tag_icon = StringUtils.e(object, "tag_icon");
-            promotion_ids = StringUtils.b(object, "promotion_ids");
-            coin_amount = StringUtils.e(object, "coin_amount");
-            stock = StringUtils.e(object, "stock");
-            original_price = StringUtils.b(object, "original_price");
-            vip_price = StringUtils.b(object, "vip_price");
-            type = StringUtils.b(object, "type");
-            discount = StringUtils.b(object, "discount");
-            is_new = StringUtils.e(object, "is_new");
-            is_end = StringUtils.e(object, "is_end");
-            off_line = StringUtils.e(object, "off_line");
-            sttag_text = StringUtils.b(object, "sttag_text");
-            redirect_type = StringUtils.e(object, "redirect_type");
-            sttag_type = StringUtils.e(object, "sttag_type");
-            down_count = StringUtils.e(object, "down_count");
-            timer_type = StringUtils.e(object, "timer_type");
-            shop_type = StringUtils.e(object, "shop_type");
-            redirect_url = StringUtils.b(object, "redirect_url");
+            id = StringUtils.getInt(object, "id");
+            activity_id = StringUtils.getInt(object, "activity_id");
+            brand_id = StringUtils.getInt(object, "brand_id");
+            brand_area_id = StringUtils.getInt(object, "brand_area_id");
+            name = StringUtils.getString(object, "name");
+            sub_name = StringUtils.getString(object, "sub_name");
+            picture = StringUtils.getString(object, "picture");
+            start_at = StringUtils.getString(object, "start_at");
+            end_at = StringUtils.getString(object, "end_at");
+            created_at = StringUtils.getString(object, "created_at");
+            item_id = StringUtils.getString(object, "item_id");
+            tag_icon = StringUtils.getInt(object, "tag_icon");
+            promotion_ids = StringUtils.getString(object, "promotion_ids");
+            coin_amount = StringUtils.getInt(object, "coin_amount");
+            stock = StringUtils.getInt(object, "stock");
+            original_price = StringUtils.getString(object, "original_price");
+            vip_price = StringUtils.getString(object, "vip_price");
+            type = StringUtils.getString(object, "type");
+            discount = StringUtils.getString(object, "discount");
+            is_new = StringUtils.getInt(object, "is_new");
+            is_end = StringUtils.getInt(object, "is_end");
+            off_line = StringUtils.getInt(object, "off_line");
+            sttag_text = StringUtils.getString(object, "sttag_text");
+            redirect_type = StringUtils.getInt(object, "redirect_type");
+            sttag_type = StringUtils.getInt(object, "sttag_type");
+            down_count = StringUtils.getInt(object, "down_count");
+            timer_type = StringUtils.getInt(object, "timer_type");
+            shop_type = StringUtils.getInt(object, "shop_type");
+            redirect_url = StringUtils.getString(object, "redirect_url");
             // The array is read only when the key is present. An absent key leaves the list empty.
             if (object.has("promotion_text_arr")) {
-                JSONArray promotion_text_arr = StringUtils.c(object, "promotion_text_arr");
+                JSONArray promotion_text_arr = StringUtils.getJsonArray(object, "promotion_text_arr");
                 int count = promotion_text_arr.length();
                 for (int i = 0; i < count; i++) {
                     // getString throws for an element it cannot return as a string. The catch

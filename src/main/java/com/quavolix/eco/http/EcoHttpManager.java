@@ -561,7 +561,7 @@ public class EcoHttpManager {
             Iterator iterator = jsonObject.keys();
             while (iterator.hasNext()) {
                 String key = String.valueOf(iterator.next());
-                result.put(key, StringUtils.b(jsonObject, key));
+                result.put(key, StringUtils.getString(jsonObject, key));
             }
         } catch (Exception e) {
         }

@@ -27,15 +27,15 @@ public class EcoCatelogItemDO implements Serializable{
         JSONObject dataObject;
         // msg is read from the top level and paging fields from "data". If "data" is absent,
         // has_more, page and list_style stay 0 and item_list stays null.
-        dataObject = StringUtils.g(jsonObject, "data");
-        msg = StringUtils.b(jsonObject, "msg");
+        dataObject = StringUtils.getJsonObject(jsonObject, "data");
+        msg = StringUtils.getString(jsonObject, "msg");
         if (null != dataObject) {
-            has_more = StringUtils.e(dataObject, "has_more");
-            page = StringUtils.e(dataObject, "page");
-            list_style = StringUtils.e(dataObject, "list_style");
+            has_more = StringUtils.getInt(dataObject, "has_more");
+            page = StringUtils.getInt(dataObject, "page");
+            list_style = StringUtils.getInt(dataObject, "list_style");
             JSONArray jsonArray;
             try {
-                jsonArray = StringUtils.c(dataObject, "item_list");
+                jsonArray = StringUtils.getJsonArray(dataObject, "item_list");
                 if (jsonArray != null){
                     JSONObject itemObject;
                     // The list is created only when the array exists, so getItem_list returns null

@@ -23,15 +23,15 @@ public class SaleBrandDo implements Serializable {
 	public List<SaleBrandItemDo> list;
 
 	public SaleBrandDo(JSONObject jsonObject) {
-        id = StringUtils.e(jsonObject,"id");
-        name = StringUtils.b(jsonObject,"name");
-        type = StringUtils.e(jsonObject,"type");
-        platform = StringUtils.b(jsonObject,"platform");
-        min_version = StringUtils.b(jsonObject,"min_version");
+        id = StringUtils.getInt(jsonObject,"id");
+        name = StringUtils.getString(jsonObject,"name");
+        type = StringUtils.getInt(jsonObject,"type");
+        platform = StringUtils.getString(jsonObject,"platform");
+        min_version = StringUtils.getString(jsonObject,"min_version");
         // Allocated before parsing so a missing or bad "list" still leaves an empty list.
         list = new ArrayList<>();
         try {
-            JSONArray listArray = StringUtils.c(jsonObject,"list");
+            JSONArray listArray = StringUtils.getJsonArray(jsonObject,"list");
             JSONObject itemObject;
             if (listArray != null) {
                 for (int i = 0; i < listArray.length(); i++) {

@@ -53,37 +53,37 @@ public class SaleBrandItemDo implements Serializable {
 	public String shangxinName = "";
 
 	public SaleBrandItemDo(JSONObject jsonObject) {
-        id = StringUtils.e(jsonObject,"id");
-        activity_id = StringUtils.e(jsonObject,"activity_id");
-        name = StringUtils.b(jsonObject,"name");
-        description = StringUtils.b(jsonObject,"description");
+        id = StringUtils.getInt(jsonObject,"id");
+        activity_id = StringUtils.getInt(jsonObject,"activity_id");
+        name = StringUtils.getString(jsonObject,"name");
+        description = StringUtils.getString(jsonObject,"description");
         // The logo field is read from the "picture" key, not "logo".
-        logo = StringUtils.b(jsonObject,"picture");
-        low_discount = StringUtils.e(jsonObject,"low_discount");
-        is_coin = StringUtils.e(jsonObject,"is_coin");
+        logo = StringUtils.getString(jsonObject,"picture");
+        low_discount = StringUtils.getInt(jsonObject,"low_discount");
+        is_coin = StringUtils.getInt(jsonObject,"is_coin");
 
-        one_item_pic = StringUtils.b(jsonObject,"one_item_pic");
-        left_item_id = StringUtils.e(jsonObject,"left_item_id");
-        left_item_pic = StringUtils.b(jsonObject,"left_item_pic");
-        left_item_price = StringUtils.d(jsonObject,"left_item_price");
-        rt_item_id = StringUtils.e(jsonObject,"rt_item_id");
-        rt_item_pic = StringUtils.b(jsonObject,"rt_item_pic");
-        rt_item_price = StringUtils.d(jsonObject,"rt_item_price");
-        rb_item_id = StringUtils.e(jsonObject,"rb_item_id");
-        rb_item_pic = StringUtils.b(jsonObject,"rb_item_pic");
-        rb_item_price = StringUtils.d(jsonObject,"rb_item_price");
+        one_item_pic = StringUtils.getString(jsonObject,"one_item_pic");
+        left_item_id = StringUtils.getInt(jsonObject,"left_item_id");
+        left_item_pic = StringUtils.getString(jsonObject,"left_item_pic");
+        left_item_price = StringUtils.getInt(jsonObject,"left_item_price");
+        rt_item_id = StringUtils.getInt(jsonObject,"rt_item_id");
+        rt_item_pic = StringUtils.getString(jsonObject,"rt_item_pic");
+        rt_item_price = StringUtils.getInt(jsonObject,"rt_item_price");
+        rb_item_id = StringUtils.getInt(jsonObject,"rb_item_id");
+        rb_item_pic = StringUtils.getString(jsonObject,"rb_item_pic");
+        rb_item_price = StringUtils.getInt(jsonObject,"rb_item_price");
 
-		end_at = StringUtils.b(jsonObject,"end_at");
-		platform = StringUtils.b(jsonObject,"platform");
-		min_version = StringUtils.b(jsonObject,"min_version");
-		order_count = StringUtils.e(jsonObject,"order_count");
-        tag_ids = StringUtils.b(jsonObject,"tag_ids");
-        area_style = StringUtils.e(jsonObject,"area_style");
-        remain_time = StringUtils.b(jsonObject,"remain_time");
-        brand_area_id = StringUtils.e(jsonObject,"brand_area_id");
-        left_item_tag = StringUtils.b(jsonObject,"left_item_tag");
-		popularity = StringUtils.b(jsonObject,"popularity");
-		custom_tag = StringUtils.b(jsonObject,"custom_tag");
+		end_at = StringUtils.getString(jsonObject,"end_at");
+		platform = StringUtils.getString(jsonObject,"platform");
+		min_version = StringUtils.getString(jsonObject,"min_version");
+		order_count = StringUtils.getInt(jsonObject,"order_count");
+        tag_ids = StringUtils.getString(jsonObject,"tag_ids");
+        area_style = StringUtils.getInt(jsonObject,"area_style");
+        remain_time = StringUtils.getString(jsonObject,"remain_time");
+        brand_area_id = StringUtils.getInt(jsonObject,"brand_area_id");
+        left_item_tag = StringUtils.getString(jsonObject,"left_item_tag");
+		popularity = StringUtils.getString(jsonObject,"popularity");
+		custom_tag = StringUtils.getString(jsonObject,"custom_tag");
 		// Both lists are created before parsing, so they are never null after construction even
 		// when the keys are missing.
 		tag = new ArrayList<String>();
@@ -91,7 +91,7 @@ public class SaleBrandItemDo implements Serializable {
         // Tags and icons are parsed in separate try blocks, so a bad tag array does not stop
         // tag_icons from loading. Within one array, entries before the failing one are kept.
         try {
-            JSONArray tagArr = StringUtils.c(jsonObject,"tag");
+            JSONArray tagArr = StringUtils.getJsonArray(jsonObject,"tag");
             String tagStr;
             if (tagArr != null) {
                 for (int i = 0; i < tagArr.length(); i++) {
@@ -103,7 +103,7 @@ public class SaleBrandItemDo implements Serializable {
             e.printStackTrace();
         }
 		try {
-			JSONArray tagIconsArr = StringUtils.c(jsonObject,"tag_icons");
+			JSONArray tagIconsArr = StringUtils.getJsonArray(jsonObject,"tag_icons");
 			String tagIconStr;
 			if (tagIconsArr != null) {
 				for (int i = 0; i < tagIconsArr.length(); i++) {

@@ -36,21 +36,21 @@ public class SaleNotifyDo implements Serializable {
 
     public SaleNotifyDo(JSONObject pJSONObject) {
         try {
-            id = StringUtils.e(pJSONObject, "id");
-            type = StringUtils.e(pJSONObject, "type");
-            name = StringUtils.b(pJSONObject, "name");
+            id = StringUtils.getInt(pJSONObject, "id");
+            type = StringUtils.getInt(pJSONObject, "type");
+            name = StringUtils.getString(pJSONObject, "name");
             // The key is "show_times", plural, while the field is show_time.
-            show_time = StringUtils.e(pJSONObject, "show_times");
-            show_role = StringUtils.e(pJSONObject, "show_role");
-            position = StringUtils.e(pJSONObject, "position");
-            picture = StringUtils.b(pJSONObject, "picture");
-            highlight_picture = StringUtils.b(pJSONObject, "highlight_picture");
-            content = StringUtils.b(pJSONObject, "content");
-            link_type = StringUtils.e(pJSONObject, "link_type");
-            start_at = StringUtils.b(pJSONObject, "start_at");
-            end_at = StringUtils.b(pJSONObject, "end_at");
-            redirect_type = StringUtils.e(pJSONObject, "redirect_type");
-            redirect_url = StringUtils.b(pJSONObject, "redirect_url");
+            show_time = StringUtils.getInt(pJSONObject, "show_times");
+            show_role = StringUtils.getInt(pJSONObject, "show_role");
+            position = StringUtils.getInt(pJSONObject, "position");
+            picture = StringUtils.getString(pJSONObject, "picture");
+            highlight_picture = StringUtils.getString(pJSONObject, "highlight_picture");
+            content = StringUtils.getString(pJSONObject, "content");
+            link_type = StringUtils.getInt(pJSONObject, "link_type");
+            start_at = StringUtils.getString(pJSONObject, "start_at");
+            end_at = StringUtils.getString(pJSONObject, "end_at");
+            redirect_type = StringUtils.getInt(pJSONObject, "redirect_type");
+            redirect_url = StringUtils.getString(pJSONObject, "redirect_url");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,9 +16,9 @@ public class SaleShopWindowActivityDo implements Serializable {
 	public String redirect_url;
 
 	public SaleShopWindowActivityDo(JSONObject jsonObject) {
-        name = StringUtils.b(jsonObject,"name");
-        picture_url = StringUtils.b(jsonObject,"picture_url");
-        position = StringUtils.e(jsonObject,"position");
-        redirect_url = StringUtils.b(jsonObject,"redirect_url");
+        name = StringUtils.getString(jsonObject,"name");
+        picture_url = StringUtils.getString(jsonObject,"picture_url");
+        position = StringUtils.getInt(jsonObject,"position");
+        redirect_url = StringUtils.getString(jsonObject,"redirect_url");
     }
 }

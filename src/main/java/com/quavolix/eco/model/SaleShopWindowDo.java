@@ -18,11 +18,11 @@ public class SaleShopWindowDo implements Serializable {
 	public List<SaleShopWindowActivityDo> activity_list;
 
 	public SaleShopWindowDo(JSONObject jsonObject) {
-        style = StringUtils.e(jsonObject,"style");
+        style = StringUtils.getInt(jsonObject,"style");
         // Created before parsing, so a missing "activity_list" gives an empty list.
         activity_list = new ArrayList<>();
         try {
-            JSONArray list = StringUtils.c(jsonObject,"activity_list");
+            JSONArray list = StringUtils.getJsonArray(jsonObject,"activity_list");
             JSONObject itemObject;
             if (list != null) {
                 for (int i = 0; i < list.length(); i++) {

@@ -21,12 +21,12 @@ public class TaeCategoryListModel implements Serializable {
     public List<TaeChildItemModel> items;
 
     public TaeCategoryListModel(JSONObject jsonObject) {
-        category_name = StringUtils.b(jsonObject, "category_name");
-        list_style = StringUtils.e(jsonObject, "list_style");
-        layer_tab = StringUtils.b(jsonObject, "layer_tab");
+        category_name = StringUtils.getString(jsonObject, "category_name");
+        list_style = StringUtils.getInt(jsonObject, "list_style");
+        layer_tab = StringUtils.getString(jsonObject, "layer_tab");
         items = new ArrayList<>();
         try {
-            JSONArray labelArray = StringUtils.c(jsonObject, "items");
+            JSONArray labelArray = StringUtils.getJsonArray(jsonObject, "items");
             JSONObject itemObject;
             if (labelArray != null) {
                 for (int i = 0; i < labelArray.length(); i++) {

@@ -63,33 +63,33 @@ public class TaeItemModel implements Serializable{
 		try {
 			code = StringUtil.c(jsonObject, "code");
 			code_error_message = StringUtil.g(jsonObject, "message");
-			page = StringUtils.e(jsonObject, "page");
-			name = StringUtils.b(jsonObject, "name");
-			brand_area_id = StringUtils.e(jsonObject, "brand_area_id");
-			timer_type = StringUtils.e(jsonObject, "timer_type");
-			start_time = StringUtils.b(jsonObject, "start_time");
-			end_time = StringUtils.b(jsonObject, "end_time");
-			curr_time = StringUtils.b(jsonObject, "curr_time");
-			layer_tab = StringUtils.b(jsonObject, "layer_tab");
-			pay_error_message = StringUtils.b(jsonObject, "pay_error_message");
-			toast = StringUtils.b(jsonObject, "toast");
-			is_timer = StringUtils.e(jsonObject, "is_timer");
-			brand_picture = StringUtils.b(jsonObject, "brand_picture");
-			next_brand_area_id = StringUtils.e(jsonObject, "next_brand_area_id");
+			page = StringUtils.getInt(jsonObject, "page");
+			name = StringUtils.getString(jsonObject, "name");
+			brand_area_id = StringUtils.getInt(jsonObject, "brand_area_id");
+			timer_type = StringUtils.getInt(jsonObject, "timer_type");
+			start_time = StringUtils.getString(jsonObject, "start_time");
+			end_time = StringUtils.getString(jsonObject, "end_time");
+			curr_time = StringUtils.getString(jsonObject, "curr_time");
+			layer_tab = StringUtils.getString(jsonObject, "layer_tab");
+			pay_error_message = StringUtils.getString(jsonObject, "pay_error_message");
+			toast = StringUtils.getString(jsonObject, "toast");
+			is_timer = StringUtils.getInt(jsonObject, "is_timer");
+			brand_picture = StringUtils.getString(jsonObject, "brand_picture");
+			next_brand_area_id = StringUtils.getInt(jsonObject, "next_brand_area_id");
 			
-			has_more = StringUtils.e(jsonObject, "has_more");
-			list_style = StringUtils.e(jsonObject, "list_style");
+			has_more = StringUtils.getInt(jsonObject, "has_more");
+			list_style = StringUtils.getInt(jsonObject, "list_style");
 
-			bp_link_type = StringUtils.b(jsonObject, "bp_link_type");
-			bp_link_value = StringUtils.b(jsonObject, "bp_link_value");
-			bp_redirect_type = StringUtils.b(jsonObject, "bp_redirect_type");
-			shop_type = StringUtils.e(jsonObject, "shop_type");
-			top_tag = StringUtils.b(jsonObject, "top_tag");
-			description = StringUtils.b(jsonObject, "description");
+			bp_link_type = StringUtils.getString(jsonObject, "bp_link_type");
+			bp_link_value = StringUtils.getString(jsonObject, "bp_link_value");
+			bp_redirect_type = StringUtils.getString(jsonObject, "bp_redirect_type");
+			shop_type = StringUtils.getInt(jsonObject, "shop_type");
+			top_tag = StringUtils.getString(jsonObject, "top_tag");
+			description = StringUtils.getString(jsonObject, "description");
 			// toast is read a second time here from the same key, so the value matches the earlier
 			// assignment.
-			toast = StringUtils.b(jsonObject, "toast");
-			banner_type = StringUtils.e(jsonObject, "banner_type");
+			toast = StringUtils.getString(jsonObject, "toast");
+			banner_type = StringUtils.getInt(jsonObject, "banner_type");
 			// items stays null when the key is absent, but becomes an empty or partial list when
 			// the key exists and the array fails to parse midway.
 			if (jsonObject.has("items")) {
@@ -101,7 +101,7 @@ public class TaeItemModel implements Serializable{
 						TaeChildItemModel bicm = new TaeChildItemModel(item);
 						// Only the first element can turn on isShowZhuanxiang; a tag on any later
 						// item never sets it, and brand_picture must pass StringUtils.j as well.
-						if(i==0 && bicm.isHasZhuanxiangTag && StringUtils.j(brand_picture)){//根据第一个商品的专享标签和品牌主图决定是否显示专享
+						if(i==0 && bicm.isHasZhuanxiangTag && StringUtils.isEmpty(brand_picture)){//根据第一个商品的专享标签和品牌主图决定是否显示专享
 							isShowZhuanxiang = true;
 						}
 						// brand_area_id is read before this loop, so every child carries the

@@ -31,7 +31,7 @@ public class TodaySaleHomePageModel implements Serializable {
 		try {
 
 			// A missing key yields null and the section is skipped, leaving its list empty.
-			JSONArray category_list = StringUtils.c(jsonObject, "category_list");
+			JSONArray category_list = StringUtils.getJsonArray(jsonObject, "category_list");
 			if (category_list != null) {
 				for (int i = 0; i < category_list.length(); i++) {
 					// A JSONException on any element stops all later sections too, since one try
@@ -43,7 +43,7 @@ public class TodaySaleHomePageModel implements Serializable {
 				}
 			}
 			
-			JSONArray banner_list = StringUtils.c(jsonObject, "banner");
+			JSONArray banner_list = StringUtils.getJsonArray(jsonObject, "banner");
 			if (banner_list != null) {
 				for (int i = 0; i < banner_list.length(); i++) {
 					JSONObject item = banner_list.getJSONObject(i);
@@ -54,7 +54,7 @@ public class TodaySaleHomePageModel implements Serializable {
 			
 			LogUtils.c("TodaySaleFragment", "bannerList list size:" + bannerList.size());
 			
-			JSONArray shop_widow = StringUtils.c(jsonObject, "shopwindow");
+			JSONArray shop_widow = StringUtils.getJsonArray(jsonObject, "shopwindow");
 			if (shop_widow != null) {
 				for (int i = 0; i < shop_widow.length(); i++) {
 					JSONObject item = shop_widow.getJSONObject(i);
@@ -65,7 +65,7 @@ public class TodaySaleHomePageModel implements Serializable {
 			
 			LogUtils.c("TodaySaleFragment", "shopWindowList list size:" + shopWindowList.size());
 			
-			JSONArray brand_list = StringUtils.c(jsonObject, "brand_list");
+			JSONArray brand_list = StringUtils.getJsonArray(jsonObject, "brand_list");
 			if (brand_list != null) {
 				for (int i = 0; i < brand_list.length(); i++) {
 					JSONObject item = brand_list.getJSONObject(i);
@@ -92,7 +92,7 @@ public class TodaySaleHomePageModel implements Serializable {
 		brandList= new ArrayList<BrandModel>();
 		try {
 			JSONObject result = new JSONObject(header_response_json);
-			JSONArray category_list = StringUtils.c(result, "category_list");
+			JSONArray category_list = StringUtils.getJsonArray(result, "category_list");
 			if (category_list != null) {
 				for (int i = 0; i < category_list.length(); i++) {
 					JSONObject item = category_list.getJSONObject(i);
@@ -101,7 +101,7 @@ public class TodaySaleHomePageModel implements Serializable {
 				}
 			}
 			
-			JSONArray banner_list = StringUtils.c(result, "banner");
+			JSONArray banner_list = StringUtils.getJsonArray(result, "banner");
 			if (banner_list != null) {
 				for (int i = 0; i < banner_list.length(); i++) {
 					JSONObject item = banner_list.getJSONObject(i);
@@ -110,7 +110,7 @@ public class TodaySaleHomePageModel implements Serializable {
 				}
 			}
 			
-			JSONArray shop_widow = StringUtils.c(result, "shopwindow");
+			JSONArray shop_widow = StringUtils.getJsonArray(result, "shopwindow");
 			if (shop_widow != null) {
 				for (int i = 0; i < shop_widow.length(); i++) {
 					JSONObject item = shop_widow.getJSONObject(i);
@@ -121,7 +121,7 @@ public class TodaySaleHomePageModel implements Serializable {
 			
 			LogUtils.c("TodaySaleFragment", "shopWindowList list size:" + shopWindowList.size());
 			
-			JSONArray brand_list = StringUtils.c(result, "brand_list");
+			JSONArray brand_list = StringUtils.getJsonArray(result, "brand_list");
 			if (brand_list != null) {
 				for (int i = 0; i < brand_list.length(); i++) {
 					JSONObject item = brand_list.getJSONObject(i);

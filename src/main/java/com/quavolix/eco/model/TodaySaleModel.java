@@ -80,25 +80,25 @@ public class TodaySaleModel implements Serializable {
 			item_list = new ArrayList<TodaySaleItemModel>();
 			notify_list = new ArrayList<TodaySaleNotifyModel>();
 
-			list_style = StringUtils.e(jsonObject, "list_style");
-			tab1_title = StringUtils.b(jsonObject, "tab1_title");
-			cart_url = StringUtils.b(jsonObject, "cart_url");
-			tab2_title = StringUtils.b(jsonObject, "tab2_title");
-			redirect_cart = StringUtils.e(jsonObject, "redirect_cart");
-			display_tab2_dot = StringUtils.e(jsonObject, "display_tab2_dot");
-			cur_tab = StringUtils.e(jsonObject, "cur_tab");
-			footer_picture = StringUtils.b(jsonObject, "footer_picture");
-			next_update_msg = StringUtils.b(jsonObject, "next_update_msg");
-			head_title = StringUtils.b(jsonObject, "head_title");
-			menu_name = StringUtils.b(jsonObject, "menu_name");
-			layer_tab = StringUtils.b(jsonObject, "layer_tab");
-			timestamp = StringUtils.b(jsonObject, "timestamp");
-			toast = StringUtils.b(jsonObject, "toast");
+			list_style = StringUtils.getInt(jsonObject, "list_style");
+			tab1_title = StringUtils.getString(jsonObject, "tab1_title");
+			cart_url = StringUtils.getString(jsonObject, "cart_url");
+			tab2_title = StringUtils.getString(jsonObject, "tab2_title");
+			redirect_cart = StringUtils.getInt(jsonObject, "redirect_cart");
+			display_tab2_dot = StringUtils.getInt(jsonObject, "display_tab2_dot");
+			cur_tab = StringUtils.getInt(jsonObject, "cur_tab");
+			footer_picture = StringUtils.getString(jsonObject, "footer_picture");
+			next_update_msg = StringUtils.getString(jsonObject, "next_update_msg");
+			head_title = StringUtils.getString(jsonObject, "head_title");
+			menu_name = StringUtils.getString(jsonObject, "menu_name");
+			layer_tab = StringUtils.getString(jsonObject, "layer_tab");
+			timestamp = StringUtils.getString(jsonObject, "timestamp");
+			toast = StringUtils.getString(jsonObject, "toast");
 			history_descript = StringUtils
-					.b(jsonObject, "history_descript");
-			top_right_corner_uri = StringUtils.b(jsonObject, "top_right_corner_uri");
-			top_right_corner_icon = StringUtils.b(jsonObject, "top_right_corner_icon");
-			h5_page = StringUtils.b(jsonObject, "h5_page");
+					.getString(jsonObject, "history_descript");
+			top_right_corner_uri = StringUtils.getString(jsonObject, "top_right_corner_uri");
+			top_right_corner_icon = StringUtils.getString(jsonObject, "top_right_corner_icon");
+			h5_page = StringUtils.getString(jsonObject, "h5_page");
 
 			// The home sections are read from this same top-level object, not from a nested key.
 			bean = new TodaySaleHomePageModel(jsonObject); // 首页数据结构体
@@ -111,10 +111,10 @@ public class TodaySaleModel implements Serializable {
 						// Each outer entry is a brand group whose inner item_list is flattened
 						// into one list; group-level update_msg and slogan_picture are copied onto
 						// every item of that group.
-						JSONArray itemList = StringUtils.c(item, "item_list");
-						String brand_area_tag = StringUtils.b(item, "brand_area_tag");
-						String update_msg =StringUtils.b(item, "update_msg");
-						String slogan_picture =StringUtils.b(item, "slogan_picture");
+						JSONArray itemList = StringUtils.getJsonArray(item, "item_list");
+						String brand_area_tag = StringUtils.getString(item, "brand_area_tag");
+						String update_msg =StringUtils.getString(item, "update_msg");
+						String slogan_picture =StringUtils.getString(item, "slogan_picture");
 						if (itemList != null) {
 							boolean isFlag = false ; 
 							for (int j = 0; j < itemList.length(); j++) {
@@ -140,7 +140,7 @@ public class TodaySaleModel implements Serializable {
 			}
 
 			// This local shadows the field, hence this.notify_list below.
-			JSONArray notify_list = StringUtils.c(jsonObject, "notify_list");
+			JSONArray notify_list = StringUtils.getJsonArray(jsonObject, "notify_list");
 			if (notify_list != null) {
 				for (int i = 0; i < notify_list.length(); i++) {
 					JSONObject item = notify_list.getJSONObject(i);

@@ -949,7 +949,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                         Pref.a(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, true);
                     }
                     TodaySaleModel model = (TodaySaleModel) result;
-                    if (!StringUtils.j(model.history_descript)) {
+                    if (!StringUtils.isEmpty(model.history_descript)) {
                         EcoController.a(getActivity()).b(model.history_descript);
                     }
                     redirectCart = model.redirect_cart;
@@ -1007,7 +1007,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 loadHomepageData(false);
                 if (taeTips != null) {
                     String label = taeTips.getRefreshingLabel();
-                    if (!StringUtils.j(label)) {
+                    if (!StringUtils.isEmpty(label)) {
                         pullListView.setRefreshingTimeVisibility(View.GONE);
                         pullListView.setRefreshingLabel(label);
                         pullListView.setReleaseLabel(label);
@@ -1112,7 +1112,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             loginContainer.setVisibility(View.VISIBLE);
             EcoController.a(appContext).a(getActivity(), loginAvatar);
             String nick = EcoController.a(appContext).c();
-            if (StringUtils.j(nick)) {
+            if (StringUtils.isEmpty(nick)) {
                 userNameText.setText(R.string.not_nickname_set_yet);
             } else {
                 userNameText.setText(nick);
@@ -1167,10 +1167,10 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 Map<String, String> params = mergeParams(hashMapT);
                 // itemId and brandAreaId override any keys of the same name merged from
                 // paramsJson.
-                if (!StringUtils.j(itemId)) {
+                if (!StringUtils.isEmpty(itemId)) {
                     params.put("item_id", itemId);
                 }
-                if (!StringUtils.j(brandAreaId)) {
+                if (!StringUtils.isEmpty(brandAreaId)) {
                     params.put("brand_area_id", brandAreaId);
                 }
                 return TodaySaleController.a().a(appContext, "", params);
@@ -1185,10 +1185,10 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     TodaySaleFragment.this.rightCornerUri = model.top_right_corner_uri;
                     refreshTitleBar();
                     footerPicture = model.footer_picture;
-                    if (!StringUtils.j(model.history_descript)) {
+                    if (!StringUtils.isEmpty(model.history_descript)) {
                         EcoController.a(getActivity()).b(model.history_descript);
                     }
-                    if (!StringUtils.j(model.toast)) {
+                    if (!StringUtils.isEmpty(model.toast)) {
                         ToastUtils.a(getActivity(), model.toast);
                     }
                     timestamp = model.timestamp;
@@ -1273,7 +1273,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     applyGotoShow();
                     if (taeTips != null) {
                         String label = taeTips.getRefreshingLabel();
-                        if (!StringUtils.j(label)) {
+                        if (!StringUtils.isEmpty(label)) {
                             pullListView.setRefreshingTimeVisibility(View.GONE);
                             pullListView.setRefreshingLabel(label);
                             pullListView.setReleaseLabel(label);
@@ -1493,7 +1493,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             headTitle = "柚子街";
         }
         q().a(headTitle);
-        if (!StringUtils.j(model.next_update_msg)) {
+        if (!StringUtils.isEmpty(model.next_update_msg)) {
             updateMsg = model.next_update_msg;
         }
     }
@@ -1900,7 +1900,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     private void openFavorites() {
         EcoStatisticsManager.a().b("002");
         EcoStatisticsManager.a().a(getActivity(), "007000", 0, "011000000");
-        if (StringUtils.j(BeanManager.a().G(getActivity()))) {
+        if (StringUtils.isEmpty(BeanManager.a().G(getActivity()))) {
             if (EcoController.a(appContext).a(getActivity(), getActivity().getResources().getString(R.string.login_if_youwant_something))) {
                 MyFavoritesActivity.a(getActivity().getApplicationContext(), new OnNotifationListener() {
                     @Override
@@ -2246,7 +2246,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     Pref.a(getActivity(), "userchanged",
                             false);
                     // The toast fires when j() is true even if the message is empty.
-                    if (EcoController.a(appContext).j() || !StringUtils.j(signInModel.i)) {
+                    if (EcoController.a(appContext).j() || !StringUtils.isEmpty(signInModel.i)) {
                         ToastUtils.a(getActivity(), signInModel.i);
                     }
                 }
@@ -2349,7 +2349,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             loginContainer.setVisibility(View.VISIBLE);
             EcoController.a(appContext).a(getActivity(), loginAvatar);
             String nick = EcoController.a(appContext).c();
-            if (StringUtils.j(nick)) {
+            if (StringUtils.isEmpty(nick)) {
                 userNameText.setText(R.string.not_nickname_set_yet);
             } else {
                 userNameText.setText(nick);

@@ -72,7 +72,7 @@ public class BrowerJumpAlertHelper {
         try {
             String query = uri.getQuery();
             // A null or empty query yields an empty map, never null.
-            if (!StringUtils.j(query)) {
+            if (!StringUtils.isEmpty(query)) {
                 String[] querys = query.split("&");
                 for (String s : querys) {
                     // A part without "=" is skipped.

@@ -44,7 +44,7 @@ public class ParseUtils {
         Map<String, String> mapParams = new LinkedHashMap<>();
         try {
             String query = uri.getQuery();
-            if (!StringUtils.j(query)) {
+            if (!StringUtils.isEmpty(query)) {
                 String[] querys = query.split("&");
                 for (String s : querys) {
                     // A part without "=" is skipped.
@@ -73,9 +73,9 @@ public class ParseUtils {
             JSONObject jsonObject = new JSONObject(params);
             // Values are read through StringUtils.b; their handling of absent fields follows that
             // helper.
-            String category_id = StringUtils.b(jsonObject, "category_id");
-            String title = StringUtils.b(jsonObject, "title");
-            String keyword = StringUtils.b(jsonObject, "keyword");
+            String category_id = StringUtils.getString(jsonObject, "category_id");
+            String title = StringUtils.getString(jsonObject, "title");
+            String keyword = StringUtils.getString(jsonObject, "keyword");
 
             paramsMap.put("title", title);
             paramsMap.put("category_id", category_id);
@@ -92,13 +92,13 @@ public class ParseUtils {
      * Returns "" rather than null for an empty url, missing params or a failed decode.
      */
     public static String decodeBase64Params(String url) {
-        if (StringUtils.j(url)) {
+        if (StringUtils.isEmpty(url)) {
             return "";
         }
         Uri uri = Uri.parse(url);
         Map<String, String> params = parseQueryMap(uri);
         String paramsStr = params.get("params");
-        if (params == null || StringUtils.j(paramsStr)) {
+        if (params == null || StringUtils.isEmpty(paramsStr)) {
             return "";
         }
 
@@ -124,13 +124,13 @@ public class ParseUtils {
      * Like decodeBase64Params but URL-safe only, and every failure returns "".
      */
     public static String decodeUtf8Params(String url) {
-        if (StringUtils.j(url)) {
+        if (StringUtils.isEmpty(url)) {
             return "";
         }
         Uri uri = Uri.parse(url);
         Map<String, String> params = parseQueryMap(uri);
         String paramsStr = params.get("params");
-        if (params == null || StringUtils.j(paramsStr)) {
+        if (params == null || StringUtils.isEmpty(paramsStr)) {
             return "";
         }
 
@@ -149,7 +149,7 @@ public class ParseUtils {
      * Returns "" for an empty url, otherwise the scheme, which Uri may give as null.
      */
     public static String getScheme2(String url) {
-        if (StringUtils.j(url)) {
+        if (StringUtils.isEmpty(url)) {
             return "";
         }
 
@@ -157,7 +157,7 @@ public class ParseUtils {
     }
 
     public static String getPath2(String url) {
-        if (StringUtils.j(url)) {
+        if (StringUtils.isEmpty(url)) {
             return "";
         }
 

@@ -164,7 +164,7 @@ public class HuodongListAdapter extends BaseAdapter {
 			}
 
 			// A popularity of "0" is hidden just like an empty value.
-			if (StringUtils.j(item.popularity)
+			if (StringUtils.isEmpty(item.popularity)
 					|| item.popularity.equals("0")) {
 				holder.popularityLayout.setVisibility(View.GONE);
 			} else {
@@ -172,7 +172,7 @@ public class HuodongListAdapter extends BaseAdapter {
 				holder.popularity.setText(item.popularity);
 			}
 
-			if(StringUtils.j(item.custom_tag)){
+			if(StringUtils.isEmpty(item.custom_tag)){
 				// INVISIBLE rather than GONE keeps the tag's space, so the neighbouring views do
 				// not shift.
 				holder.customTag.setVisibility(View.INVISIBLE);
@@ -213,11 +213,11 @@ public class HuodongListAdapter extends BaseAdapter {
 			// Prices are turned into a string, then passed through StringUtils.ah and
 			// subZeroAndDot before "¥" is prepended.
 			holder.leftPrice.setText(item.left_item_tag + "¥" +
-					EcoUtil.subZeroAndDot(StringUtils.ah("" + item.left_item_price)));
+					EcoUtil.subZeroAndDot(StringUtils.formatPrice("" + item.left_item_price)));
 
-			holder.rightTopPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.ah("" + item.rt_item_price)));
+			holder.rightTopPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.formatPrice("" + item.rt_item_price)));
 
-			holder.rightBottomPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.ah("" + item.rb_item_price)));
+			holder.rightBottomPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.formatPrice("" + item.rb_item_price)));
 
 			//加载图片
 			loadImage(smallPicSize, smallPicSize, holder.leftPic, item.left_item_pic, item, nextItem);
@@ -307,7 +307,7 @@ public class HuodongListAdapter extends BaseAdapter {
 	 */
 	private void setHighlightedText(TextView textView, String tvString) {
 		String digital = extractFirstNumber(tvString);
-		if (StringUtils.j(digital)) {
+		if (StringUtils.isEmpty(digital)) {
 			textView.setText(tvString);
 		} else {
 			// Highlight the first number

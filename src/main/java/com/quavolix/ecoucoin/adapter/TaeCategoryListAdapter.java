@@ -183,7 +183,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
                 holder.productTipText2.setVisibility(View.INVISIBLE);
                 // StringUtils.j is used here to hide a blank first tip. INVISIBLE, not GONE, keeps
                 // its space in the row.
-                if (StringUtils.j(model.promotion_text_arr.get(0))) {
+                if (StringUtils.isEmpty(model.promotion_text_arr.get(0))) {
                     holder.productTipText1.setVisibility(View.INVISIBLE);
                 } else {
                     holder.productTipText1.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
         holder.shadeLayout.setVisibility(View.GONE);
 
         //左上标签
-        if (StringUtils.j(model.sttag_text)) {
+        if (StringUtils.isEmpty(model.sttag_text)) {
             holder.tagLeftTop.setVisibility(View.GONE);
         } else {
             holder.tagLeftTop.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
             holder.tagRightBottom.setText("");
             holder.tagRightBottom.setVisibility(View.INVISIBLE);
         } else {
-            if (StringUtils.j(model.promotion_text_arr.get(0))) {
+            if (StringUtils.isEmpty(model.promotion_text_arr.get(0))) {
                 holder.tagRightBottom.setText("");
                 holder.tagRightBottom.setVisibility(View.INVISIBLE);
             } else {

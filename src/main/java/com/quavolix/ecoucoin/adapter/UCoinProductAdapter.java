@@ -53,7 +53,7 @@ public class UCoinProductAdapter extends EcoBaseAdapter {
 	 */
 	private void loadImage(Context context, LoaderImageView imageView,
 			String url, int width, int height) {
-		if (!StringUtils.j(url)) {
+		if (!StringUtils.isEmpty(url)) {
 			ImageLoadParams params = new ImageLoadParams();
 			params.a = R.drawable.apk_quavolix_two;
 			params.d = R.color.black_b;
@@ -183,7 +183,7 @@ public class UCoinProductAdapter extends EcoBaseAdapter {
 	 * "12.5" gives "12.50". Empty input gives "0" and unparsable input is returned unchanged.
 	 */
 	public static String formatPrice(String price) {
-		if (StringUtils.j(price)) {
+		if (StringUtils.isEmpty(price)) {
 			return "0";
 		}
 		try {

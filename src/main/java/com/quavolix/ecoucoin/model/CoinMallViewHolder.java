@@ -303,7 +303,7 @@ public class CoinMallViewHolder<Ad extends BaseRecyclerAdapter> extends BaseView
 		    if (model.promotion_text_arr.size() == 1) {//单个tag，靠第一个
 		    	tvDiscount.setVisibility(View.VISIBLE);
 		    	tvDiscount2.setVisibility(View.INVISIBLE);
-		    	if (StringUtils.j(model.promotion_text_arr.get(0))) {//空处理
+		    	if (StringUtils.isEmpty(model.promotion_text_arr.get(0))) {//空处理
 					tvDiscount.setVisibility(View.INVISIBLE);
 				}else {
 					tvDiscount.setVisibility(View.VISIBLE);
@@ -330,11 +330,11 @@ public class CoinMallViewHolder<Ad extends BaseRecyclerAdapter> extends BaseView
 	    rlOffLineShade.setVisibility(View.GONE);
 	    // For item_type 3, sttag_text replaces the original price and the strike-through is
 	    // cleared. If sttag_text is empty, the price view is hidden.
-	    if (model.item_type == 3 && !StringUtils.j(model.sttag_text)) {//优币自营充值
+	    if (model.item_type == 3 && !StringUtils.isEmpty(model.sttag_text)) {//优币自营充值
 	    	tvOriginalPrice.setText(model.sttag_text);
 			tvOriginalPrice.getPaint().setFlags(0); // 去掉中间横线
 			tvOriginalPrice.getPaint().setAntiAlias(true);// 抗锯齿
-		} else if(model.item_type == 3 && StringUtils.j(model.sttag_text)){// 自营充值
+		} else if(model.item_type == 3 && StringUtils.isEmpty(model.sttag_text)){// 自营充值
 			tvOriginalPrice.setVisibility(View.GONE);
 		} else if (model.item_type == 5) {// 体验活动
 			tvOriginalPrice.setVisibility(View.GONE);

@@ -40,22 +40,22 @@ public class ShopWindowActivityModel implements Serializable {
      * and sub_title defaults of "" are overwritten by whatever StringUtils.b returns.
      */
     public ShopWindowActivityModel(JSONObject json) {
-        name = StringUtils.b(json,"name");
-        picture_url= StringUtils.b(json,"picture_url");
-        link_type= StringUtils.e(json,"link_type");
-        link_value= StringUtils.b(json,"link_value");
-        link_param= StringUtils.b(json,"link_param");
-        position= StringUtils.e(json,"position");
-        start_at= StringUtils.b(json,"start_at");
-        end_at= StringUtils.b(json,"end_at");
+        name = StringUtils.getString(json,"name");
+        picture_url= StringUtils.getString(json,"picture_url");
+        link_type= StringUtils.getInt(json,"link_type");
+        link_value= StringUtils.getString(json,"link_value");
+        link_param= StringUtils.getString(json,"link_param");
+        position= StringUtils.getInt(json,"position");
+        start_at= StringUtils.getString(json,"start_at");
+        end_at= StringUtils.getString(json,"end_at");
         // When is_timer is 1, timer_type and down_count describe the countdown.
-        is_timer= StringUtils.e(json,"is_timer");
-        timer_type= StringUtils.e(json,"timer_type");
-        down_count= StringUtils.e(json,"down_count");
-        title= StringUtils.b(json,"title");
-        sub_title= StringUtils.b(json,"sub_title");
-        redirect_type= StringUtils.e(json,"redirect_type");
-        redirect_url= StringUtils.b(json,"redirect_url");
-        shop_type= StringUtils.e(json,"shop_type");
+        is_timer= StringUtils.getInt(json,"is_timer");
+        timer_type= StringUtils.getInt(json,"timer_type");
+        down_count= StringUtils.getInt(json,"down_count");
+        title= StringUtils.getString(json,"title");
+        sub_title= StringUtils.getString(json,"sub_title");
+        redirect_type= StringUtils.getInt(json,"redirect_type");
+        redirect_url= StringUtils.getString(json,"redirect_url");
+        shop_type= StringUtils.getInt(json,"shop_type");
     }
 }

@@ -24,12 +24,12 @@ public class ShopWindowModel  implements Serializable {
      * parsing fails.
      */
     public ShopWindowModel(JSONObject json) {
-        style= StringUtils.e(json,"style");
+        style= StringUtils.getInt(json,"style");
         activity_list = new ArrayList<ShopWindowActivityModel>();
         try {
             // A missing activity_list leaves the list empty. A bad element stops parsing, and the
             // items read before it are kept.
-            JSONArray jsonArray = StringUtils.c(json,"activity_list");
+            JSONArray jsonArray = StringUtils.getJsonArray(json,"activity_list");
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject itemjson = jsonArray.getJSONObject(i);

@@ -30,16 +30,16 @@ public class TaeTopNotifyModel implements Serializable {
      */
     public TaeTopNotifyModel(JSONObject json) {
         try {
-            name= StringUtils.b(json,"name");
-            content= StringUtils.b(json,"content");
-            link_type= StringUtils.e(json,"link_type");
-            link_value= StringUtils.b(json,"link_value");
-            platform= StringUtils.b(json,"platform");
-            start_at= StringUtils.b(json,"start_at");
-            end_at= StringUtils.b(json,"end_at");
-            shop_type= StringUtils.e(json,"shop_type");
-            redirect_type= StringUtils.e(json,"redirect_type");
-            redirect_url= StringUtils.b(json,"redirect_url");
+            name= StringUtils.getString(json,"name");
+            content= StringUtils.getString(json,"content");
+            link_type= StringUtils.getInt(json,"link_type");
+            link_value= StringUtils.getString(json,"link_value");
+            platform= StringUtils.getString(json,"platform");
+            start_at= StringUtils.getString(json,"start_at");
+            end_at= StringUtils.getString(json,"end_at");
+            shop_type= StringUtils.getInt(json,"shop_type");
+            redirect_type= StringUtils.getInt(json,"redirect_type");
+            redirect_url= StringUtils.getString(json,"redirect_url");
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -45,24 +45,24 @@ public class TodaySaleModel implements Serializable {
            item_list = new ArrayList<TodaySaleItemModel>();
            notify_list = new ArrayList<TodaySaleNotifyModel>();
 
-           list_style= StringUtils.e(json,"list_style");
-           tab1_title= StringUtils.b(json,"tab1_title");
-           cart_url= StringUtils.b(json,"cart_url");
-           tab2_title= StringUtils.b(json,"tab2_title");
-           redirect_cart= StringUtils.e(json,"redirect_cart");
-           display_tab2_dot= StringUtils.e(json,"display_tab2_dot");
-           cur_tab= StringUtils.e(json,"cur_tab");
-           footer_picture= StringUtils.b(json,"footer_picture");
-           next_update_msg= StringUtils.b(json,"next_update_msg");
+           list_style= StringUtils.getInt(json,"list_style");
+           tab1_title= StringUtils.getString(json,"tab1_title");
+           cart_url= StringUtils.getString(json,"cart_url");
+           tab2_title= StringUtils.getString(json,"tab2_title");
+           redirect_cart= StringUtils.getInt(json,"redirect_cart");
+           display_tab2_dot= StringUtils.getInt(json,"display_tab2_dot");
+           cur_tab= StringUtils.getInt(json,"cur_tab");
+           footer_picture= StringUtils.getString(json,"footer_picture");
+           next_update_msg= StringUtils.getString(json,"next_update_msg");
            // The JSON key is "header_title" while the field is head_title.
-           head_title= StringUtils.b(json,"header_title");
-           menu_name= StringUtils.b(json,"menu_name");
-           layer_tab= StringUtils.b(json,"layer_tab");
-           timestamp= StringUtils.b(json,"timestamp");
-           toast= StringUtils.b(json,"toast");
-           history_descript= StringUtils.b(json,"history_descript");
-           top_right_corner_uri= StringUtils.b(json,"top_right_corner_uri");
-           top_right_corner_icon= StringUtils.b(json,"top_right_corner_icon");
+           head_title= StringUtils.getString(json,"header_title");
+           menu_name= StringUtils.getString(json,"menu_name");
+           layer_tab= StringUtils.getString(json,"layer_tab");
+           timestamp= StringUtils.getString(json,"timestamp");
+           toast= StringUtils.getString(json,"toast");
+           history_descript= StringUtils.getString(json,"history_descript");
+           top_right_corner_uri= StringUtils.getString(json,"top_right_corner_uri");
+           top_right_corner_icon= StringUtils.getString(json,"top_right_corner_icon");
            // The home page bean is built from the same top-level json object.
            bean = new TodaySaleHomePageModel(json);
            // The groups in item_list are flattened into one list, and each item inherits its
@@ -72,9 +72,9 @@ public class TodaySaleModel implements Serializable {
                    JSONArray jsonArray = json.getJSONArray("item_list");
                    for (int i = 0; i < jsonArray.length(); i++) {
                        JSONObject item_listJson = jsonArray.getJSONObject(i);
-                       JSONArray itemjSONArray = StringUtils.c(item_listJson,"item_list");
-                       String brand_area_tag = StringUtils.b(item_listJson,"brand_area_tag");
-                       String update_msg = StringUtils.b(item_listJson,"update_msg");
+                       JSONArray itemjSONArray = StringUtils.getJsonArray(item_listJson,"item_list");
+                       String brand_area_tag = StringUtils.getString(item_listJson,"brand_area_tag");
+                       String update_msg = StringUtils.getString(item_listJson,"update_msg");
                        if (itemjSONArray != null) {
                            // only the first non-type-4 item of each group carries the brand tag
                            boolean isbrand_area_tag = false;
@@ -97,7 +97,7 @@ public class TodaySaleModel implements Serializable {
                    e.printStackTrace();
                }
            }
-           JSONArray jSONArray = StringUtils.c(json,"notify_list");
+           JSONArray jSONArray = StringUtils.getJsonArray(json,"notify_list");
            if (jSONArray != null) {
                for (int i = 0; i < jSONArray.length(); i++) {
                    JSONObject jsonObject = jSONArray.getJSONObject(i);

@@ -17,7 +17,7 @@ public class QuavolixJSONParser {
         // StringUtils.x0 returns true for its string.
         if (jsonObject.has(key)) {
             String strDatas = jsonObject.optString(key);
-            if (StringUtils.x0(strDatas)) {
+            if (StringUtils.isEmpty(strDatas)) {
                 return null;
             }
             return JSON.parseArray(strDatas, clazz);

@@ -437,7 +437,7 @@ public class QuavolixBiAgent {
 				// 获取当前的页面的key
 				String pageIdentifyKey = config.getFragment() != null ? "" + config.getFragment().hashCode()
 						: config.getSegment() != null ? "" + config.getSegment().hashCode() : "";
-				if (!StringUtils.w0(pageIdentifyKey)) {
+				if (!StringUtils.isNotEmpty(pageIdentifyKey)) {
 					pageIdentifyKey = config.getActivity() != null ? "" + config.getActivity().hashCode() : "";
 				}
 				if (config.isCheckActivityWorking()) {

@@ -25,7 +25,7 @@ public class DecimalFormatUtils {
             e.printStackTrace();
         }
         // This is reached only if DecimalFormat throws.
-        return StringUtils.a0(num);
+        return StringUtils.doubleToString(num);
     }
 
 }

@@ -107,7 +107,7 @@ public class FontUtil {
             String styleString = attrs.getAttributeValue(androidNamespace, textStyleAttr);
             // A literal "0x.." value is read directly. An absent value or one from a style falls
             // back to resolving styled attributes by reflection.
-            if (StringUtils.x0(styleString) || !styleString.contains("0x")) {
+            if (StringUtils.isEmpty(styleString) || !styleString.contains("0x")) {
                 style = ReflectStyleUtil.getTextStyle(context, attrs);
             } else {
                 // Digits after "0x" parse as decimal, which matches hex for the style values 0–3,

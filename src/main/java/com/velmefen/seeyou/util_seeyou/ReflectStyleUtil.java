@@ -51,7 +51,7 @@ public class ReflectStyleUtil {
             typedArray = context.obtainStyledAttributes(attrs, textViewAttrs, 0, 0);
             String styleString = typedArray.getString(textStyleIndex);
             // Same "0x" parsing as FontUtil. Any other value leaves 0.
-            if (!StringUtils.x0(styleString) && styleString.contains("0x")) {
+            if (!StringUtils.isEmpty(styleString) && styleString.contains("0x")) {
                 style = Integer.parseInt(styleString.substring(2));
                 LogUtils.i(logTag, "解析style里面的textStyle属性值： " + style);
             }

@@ -164,15 +164,15 @@ public class YouMentEventUtils {
                         JSONObject jsondata = new JSONObject();
                         // Optional fields are left out of data. The integer ones are omitted when
                         // zero or negative.
-                        if (!StringUtils.x0(latest_menstruation))
+                        if (!StringUtils.isEmpty(latest_menstruation))
                             jsondata.put("latest_menstruation", latest_menstruation);
                         if (duration_of_menstruation > 0)
                             jsondata.put("duration_of_menstruation", duration_of_menstruation);
                         if (menstrual_cycle > 0)
                             jsondata.put("menstrual_cycle", menstrual_cycle);
-                        if (!StringUtils.x0(edc))
+                        if (!StringUtils.isEmpty(edc))
                             jsondata.put("edc", edc);
-                        if (!StringUtils.x0(baby_birthday))
+                        if (!StringUtils.isEmpty(baby_birthday))
                             jsondata.put("baby_birthday", baby_birthday);
                         json.put("data", jsondata);
                         saveEvent(context, json.toString());

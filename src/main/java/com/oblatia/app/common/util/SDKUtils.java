@@ -509,7 +509,7 @@ public class SDKUtils {
      * @return
      */
     public static String formatDecimal(String source) {
-        if (StringUtils.x0(source)) return "0";
+        if (StringUtils.isEmpty(source)) return "0";
         try {
             double d = Double.valueOf(source);
             // Whole numbers print with no decimals and others with exactly two. So "3.0" gives
@@ -538,10 +538,10 @@ public class SDKUtils {
     public static String joinInOrder(String str1, String str2) {
         int int1, int2;
         // 如果包含my_，则去掉
-        int1 = str1 != null && str1.contains("my_") ? StringUtils.U(str1.subSequence(3,
-                str1.length()).toString()) : StringUtils.U(str1);
-        int2 = str2 != null && str2.contains("my_") ? StringUtils.U(str2.subSequence(3,
-                str2.length()).toString()) : StringUtils.U(str2);
+        int1 = str1 != null && str1.contains("my_") ? StringUtils.toInt(str1.subSequence(3,
+                str1.length()).toString()) : StringUtils.toInt(str1);
+        int2 = str2 != null && str2.contains("my_") ? StringUtils.toInt(str2.subSequence(3,
+                str2.length()).toString()) : StringUtils.toInt(str2);
         // The string with the smaller StringUtils.U value goes first; on a tie the given order is
         // kept.
         return int1 > int2 ? str2 + "_" + str1 : str1 + "_" + str2;
@@ -559,7 +559,7 @@ public class SDKUtils {
             // 单位：千
             return count / 1000 + "k";
         }
-        return StringUtils.b0(count);
+        return StringUtils.intToString(count);
     }
 
     /**
@@ -568,7 +568,7 @@ public class SDKUtils {
      * @return
      */
     public static int measureTextWidth(String text, float textSize) {
-        if (StringUtils.x0(text)) return 0;
+        if (StringUtils.isEmpty(text)) return 0;
         Rect rect = new Rect();
         //获取 paint 对象
         Paint paint = new Paint();

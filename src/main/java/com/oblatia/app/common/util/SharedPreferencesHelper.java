@@ -122,7 +122,7 @@ public class SharedPreferencesHelper {
             // 如果不存在，则从SharedPreferencesUtil读取并写入sp
             String value = SharedPreferencesUtil.getString(key,
                     QuavolixFramework.getContext());
-            if (!StringUtils.u0(value)) {
+            if (!StringUtils.isEmpty(value)) {
                 defValue = value;
             }
             // defValue is stored when no earlier value replaced it, matching the other getters.

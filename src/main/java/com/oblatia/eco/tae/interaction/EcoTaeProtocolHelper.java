@@ -178,13 +178,13 @@ public class EcoTaeProtocolHelper {
             }
             // 商品详情页
             NodeEvent.getInstance().addParam("page", "bc_details");
-            if (StringUtils.v0(itemId)) {
+            if (StringUtils.isNotEmpty(itemId)) {
                 NodeEvent.getInstance().addParam("tbid", itemId);
             }
-            if (StringUtils.v0(mallId)) {
+            if (StringUtils.isNotEmpty(mallId)) {
                 NodeEvent.getInstance().addParam("mallid", mallId);
             }
-            if (StringUtils.v0(pid)) {
+            if (StringUtils.isNotEmpty(pid)) {
                 NodeEvent.getInstance().addParam("pid", pid);
             }
             NodeEvent.restoreSourcePage();

@@ -125,7 +125,7 @@ public class AliTaeHelper {
         // switch is off or Taobao is not installed.
         if (!isSTOpen(context)) {
             String bootPage = EcoSPHepler.getInstance().getString("uninstalled_taobao_boot_page");
-            String jump_url = StringUtils.x0(bootPage) ? "" : EcoStringUtils.getTrimmedStringFromJson(bootPage, "uninstalled_taobao_boot_page_url");
+            String jump_url = StringUtils.isEmpty(bootPage) ? "" : EcoStringUtils.getTrimmedStringFromJson(bootPage, "uninstalled_taobao_boot_page_url");
             // Any non-empty configured URL counts as handled and stops the caller. Only URLs
             // starting with oblatia or quavolix are actually routed.
             if (!TextUtils.isEmpty(jump_url)) {
@@ -290,7 +290,7 @@ public class AliTaeHelper {
             params.put("pid", alibcTaokeParams.pid);
             params.put("goods_id", itemId);
             String url = getTopWebUrl();
-            if (StringUtils.w0(url)) {
+            if (StringUtils.isNotEmpty(url)) {
                 params.put("url", url);
             }
             // Page data from GaPageManager is added only when EcoGaManager's w() collection is
@@ -312,7 +312,7 @@ public class AliTaeHelper {
                     params.put("pid", alibcTaokeParams.pid);
                     params.put("goods_id", alibcBizParams.getId());
                     String url = getTopWebUrl();
-                    if (StringUtils.w0(url)) {
+                    if (StringUtils.isNotEmpty(url)) {
                         params.put("url", url);
                     }
                     if (EcoGaManager.getInstance().getCommonParams().size() == 0) {
@@ -334,7 +334,7 @@ public class AliTaeHelper {
                     params.put("code", errorCode);
                     params.put("msg", msg);
                     String urlll = getTopWebUrl();
-                    if (StringUtils.w0(urlll)) {
+                    if (StringUtils.isNotEmpty(urlll)) {
                         params.put("url", urlll);
                     }
                     if (EcoGaManager.getInstance().getCommonParams().size() == 0) {
@@ -358,7 +358,7 @@ public class AliTaeHelper {
     }
 
     private static void addBiData(String bi_data, Map<String, Object> params) {
-        if (StringUtils.w0(bi_data)) {
+        if (StringUtils.isNotEmpty(bi_data)) {
             // bi_data must be a JSON object. A parse error is thrown to the caller, and every
             // caller shown wraps this in try/catch. A parse result of null adds nothing.
             Map<String, Object> data = JSON.parseObject(bi_data, new TypeReference<Map<String, Object>>() {
@@ -548,7 +548,7 @@ public class AliTaeHelper {
             params.put("pid", alibcTaokeParams.pid);
             params.put("goods_id", item_id);
             String urlll = getTopWebUrl();
-            if (StringUtils.w0(urlll)) {
+            if (StringUtils.isNotEmpty(urlll)) {
                 params.put("url", urlll);
             }
             if (EcoGaManager.getInstance().getCommonParams().size() == 0) {
@@ -573,7 +573,7 @@ public class AliTaeHelper {
                     // This local url hides the opened url. Here the GA "url" key is the start url
                     // of the top web page, while the failure report below sends the opened url.
                     String url = getTopWebUrl();
-                    if (StringUtils.w0(url)) {
+                    if (StringUtils.isNotEmpty(url)) {
                         params.put("url", url);
                     }
                     if (EcoGaManager.getInstance().getCommonParams().size() == 0) {
@@ -596,7 +596,7 @@ public class AliTaeHelper {
                     params.put("code", errorCode);
                     params.put("msg", msg);
                     String urlll = getTopWebUrl();
-                    if (StringUtils.w0(urlll)) {
+                    if (StringUtils.isNotEmpty(urlll)) {
                         params.put("url", urlll);
                     }
                     if (EcoGaManager.getInstance().getCommonParams().size() == 0) {

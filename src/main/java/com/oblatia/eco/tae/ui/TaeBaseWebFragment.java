@@ -360,7 +360,7 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
     public void showPayFailDialog(Activity context) {
         String payErrorMessage = FileStoreProxy.getString("pay_error_message");
         // A stored message that StringUtils.j rejects is replaced by the bundled default message.
-        if (StringUtils.j(payErrorMessage)) {
+        if (StringUtils.isEmpty(payErrorMessage)) {
             payErrorMessage = EcoStringUtils.b(R.string.tae_pay_error_msg);
         }
         final XiuAlertDialog dialog = new XiuAlertDialog(context, "支付失败", payErrorMessage);

@@ -156,7 +156,7 @@ public class SkuSpecLayout extends LinearLayout implements View.OnClickListener 
     }
 
     private void loadSkuImage(LoaderImageView iv_sku, String imageUrl) {
-        if (!StringUtils.x0(imageUrl)) {
+        if (!StringUtils.isEmpty(imageUrl)) {
             EcoImageLoaderUtils.loadRoundedImage(getContext()
                     , iv_sku
                     , imageUrl

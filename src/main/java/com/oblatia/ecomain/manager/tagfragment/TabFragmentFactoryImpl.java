@@ -49,7 +49,7 @@ public class TabFragmentFactoryImpl implements ITabFragmentFactory {
     public ITabFragment createFragment(String uriString, boolean pageRefreshScroll) {
         ITabFragment fragment;
         // When StringUtils.x0 holds for the uri, the sale channel fragment gets an empty Bundle.
-        if(StringUtils.x0(uriString)){
+        if(StringUtils.isEmpty(uriString)){
             fragment = createSaleChannelFragment(pageRefreshScroll, null);
         }else {
             Uri uri = Uri.parse(uriString);

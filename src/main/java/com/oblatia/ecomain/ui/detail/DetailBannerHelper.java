@@ -179,7 +179,7 @@ public class DetailBannerHelper {
 		// The video is added only when the "detail_video_support" preference allows it (default
 		// true). Type 1 marks the video and type 2 marks an image, matching videoType and
 		// imageType.
-		if (videoSupport && StringUtils.w0(videoUrl)) {
+		if (videoSupport && StringUtils.isNotEmpty(videoUrl)) {
 			bannerList.add(new EcoDetailBannerBean(1, coverUrl, videoUrl, -1, -1));//添加视频
 		}
 		if (imageUrls != null && imageUrls.size() > 0) {

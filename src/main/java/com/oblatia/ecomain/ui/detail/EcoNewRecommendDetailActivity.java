@@ -148,7 +148,7 @@ private final static long MILLIS_PER_SECOND = 1000L;   // 1自然秒，即1秒=1
 		}
 		HashMap<String, Object> map = super.buildGaExtra();
 		// goods_id is added only when an item_id was read. A parse error leaves it out.
-		if (StringUtils.w0(itemId)) {
+		if (StringUtils.isNotEmpty(itemId)) {
 			map.put("goods_id", itemId);
 		}
 		return map;

@@ -84,7 +84,7 @@ public class OrderDetailFragment extends EcoBaseFragment implements IOrderListVi
             textView.setMaxLines(2);
             textView.setGravity(Gravity.CENTER);
         }
-        if (mOrderConfigModel != null && !StringUtils.B(mOrderConfigModel.tips_str)) {
+        if (mOrderConfigModel != null && !StringUtils.isBlank(mOrderConfigModel.tips_str)) {
             mRefreshHeader.setRefreshText(mOrderConfigModel.tips_str);
             mRefreshHeader.setRefreshTextSize(12);
         }

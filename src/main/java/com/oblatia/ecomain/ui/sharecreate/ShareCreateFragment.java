@@ -297,17 +297,17 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
         if (bean == null) return;
         itemBean = shareCreateBean.item;
         shareBean = shareCreateBean.share_content;
-        titleBarCommon.setTitle(StringUtils.h(bean.page_title, "分享"));
-        tvCopyText.setText(StringUtils.h(bean.bottom_left_button_str,""));
-        tvShareImage.setText(StringUtils.h(bean.bottom_right_button_str,""));
-        String tips = StringUtils.h(bean.rebate_str, "");
+        titleBarCommon.setTitle(StringUtils.defaultIfEmpty(bean.page_title, "分享"));
+        tvCopyText.setText(StringUtils.defaultIfEmpty(bean.bottom_left_button_str,""));
+        tvShareImage.setText(StringUtils.defaultIfEmpty(bean.bottom_right_button_str,""));
+        String tips = StringUtils.defaultIfEmpty(bean.rebate_str, "");
         // A colon is appended only to non-empty tips that do not already end in a full-width or
         // ASCII colon, so "返利" becomes "返利：" while "返利:" stays unchanged.
         if (!StringUtil.w(tips) && !tips.endsWith("：") && !tips.endsWith(":")) {
             tips += "：";
         }
         tvEarnText.setText(tips);
-        tvEarn.setText(StringUtils.h(bean.rebate_money, ""));
+        tvEarn.setText(StringUtils.defaultIfEmpty(bean.rebate_money, ""));
 
         // The copy block is hidden when both title and content are empty; one non-empty field is
         // enough to show it.
@@ -315,8 +315,8 @@ public class ShareCreateFragment extends EcoBaseFragment implements View.OnClick
             ViewUtil.setVisible(llCopyS, false);
         } else {
             ViewUtil.setVisible(llCopyS, true);
-            tvTitleS.setText(StringUtils.h(shareBean.title, ""));
-            tvContentS.setText(StringUtils.h(shareBean.content, ""));
+            tvTitleS.setText(StringUtils.defaultIfEmpty(shareBean.title, ""));
+            tvContentS.setText(StringUtils.defaultIfEmpty(shareBean.content, ""));
         }
 
         if (itemBean != null) {

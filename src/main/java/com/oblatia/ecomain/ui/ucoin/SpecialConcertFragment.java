@@ -148,18 +148,18 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             try {
                 if (ProtocolUtil.g(mBundle)) {
                     String temp = ProtocolUtil.d("brand_area_id", mBundle);
-                    if (!StringUtils.x0(temp) && StringUtils.z0(temp)) {
-                        mBrandAreaId = StringUtils.W(temp);
+                    if (!StringUtils.isEmpty(temp) && StringUtils.isNumeric(temp)) {
+                        mBrandAreaId = StringUtils.toInt(temp);
                     }
 
                     String temp1 = ProtocolUtil.d("activity_id", mBundle);
-                    if (!StringUtils.x0(temp1) && StringUtils.z0(temp1)) {
-                        mActivityId = StringUtils.W(temp1);
+                    if (!StringUtils.isEmpty(temp1) && StringUtils.isNumeric(temp1)) {
+                        mActivityId = StringUtils.toInt(temp1);
                     }
 
                     String temp2 = ProtocolUtil.d("item_id", mBundle);
-                    if (!StringUtils.x0(temp2) && StringUtils.z0(temp2)) {
-                        mItemId = StringUtils.W(temp2);
+                    if (!StringUtils.isEmpty(temp2) && StringUtils.isNumeric(temp2)) {
+                        mItemId = StringUtils.toInt(temp2);
                     }
 
                     uriParam = ProtocolUtil.c(mBundle);
@@ -493,7 +493,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
 
         if (tipsModel != null) {
             String refreshingLabel = tipsModel.getRefreshingLabel();
-            if (!StringUtils.x0(refreshingLabel)) {
+            if (!StringUtils.isEmpty(refreshingLabel)) {
                 mPullToRefreshGridView.setRefreshingTimeVisibility(View.GONE);
                 mPullToRefreshGridView.setRefreshingLabel(refreshingLabel);
                 mPullToRefreshGridView.setReleaseLabel(refreshingLabel);
@@ -521,14 +521,14 @@ public class SpecialConcertFragment extends EcoBaseFragment {
     }
 
     private void handleHeaderPic(LoaderImageView imageView, String url, final String linkType, final String linkValue, String redirectLinkType, String info, String arrowText, int shopType) {
-        if (!StringUtils.x0(info)) {
+        if (!StringUtils.isEmpty(info)) {
             mHeanderInfoTv.setVisibility(View.VISIBLE);
             mHeanderInfoTv.setText(info);
         } else {
             mHeanderInfoTv.setVisibility(View.GONE);
         }
 
-        if (!StringUtils.x0(arrowText)) {
+        if (!StringUtils.isEmpty(arrowText)) {
             mArrowTextView.setVisibility(View.VISIBLE);
             mArrowTextView.setArrowText(arrowText);
             mArrowTextView.setArrowTextColor(R.color.black_at);
@@ -538,7 +538,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
 
         // The divider between the info text and the arrow text is shown only when both are
         // present.
-        if (!StringUtils.x0(info) && !StringUtils.x0(arrowText)) {
+        if (!StringUtils.isEmpty(info) && !StringUtils.isEmpty(arrowText)) {
             mInfoDivider.setVisibility(View.VISIBLE);
         } else {
             mInfoDivider.setVisibility(View.GONE);
@@ -565,7 +565,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         }
         params.width = deviceWidth;
         imageView.requestLayout();
-        if (!StringUtils.x0(url)) {
+        if (!StringUtils.isEmpty(url)) {
             ImageLoadParams imageParam = new ImageLoadParams();
             imageParam.o = false;
             imageParam.a = R.color.bg_transparent;
@@ -659,7 +659,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                         mCode = mModel.code;
                         mCodeErroMessage = mModel.code_error_message;
                     }
-                    if (!StringUtils.x0(mModel.toast)) {
+                    if (!StringUtils.isEmpty(mModel.toast)) {
                         ToastUtils.o(getActivity().getApplicationContext(), mModel.toast);
                     }
                     // Stored before lastPageLoaded runs, because that method decides from this
@@ -717,7 +717,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
 
                 if (tipsModel != null) {
                     String refreshingLabel = tipsModel.getRefreshingLabel();
-                    if (!StringUtils.x0(refreshingLabel)) {
+                    if (!StringUtils.isEmpty(refreshingLabel)) {
                         mPullToRefreshGridView.setRefreshingTimeVisibility(View.GONE);
                         mPullToRefreshGridView.setRefreshingLabel(refreshingLabel);
                         mPullToRefreshGridView.setReleaseLabel(refreshingLabel);

@@ -116,7 +116,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             Bundle args = getActivity().getIntent().getExtras();
             String videoIdStr = EcoStringUtils.getBundleString("video_id", args);
             need_show_more_btn = EcoStringUtils.getBundleBoolean("need_show_more_btn", args);
-            if (StringUtils.A(videoIdStr)) {
+            if (StringUtils.isNotBlank(videoIdStr)) {
                 currentVideoId = Integer.parseInt(videoIdStr);
             }
 
@@ -213,7 +213,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
                                 playerView.setVideoVolume();
                                 //判断是否有缓存视频地址
                                 String cacheUrl = FeedsVideoWatchHelper.getInstance().getCachedVideo(videoNo);
-                                if (StringUtils.A(cacheUrl)) {
+                                if (StringUtils.isNotBlank(cacheUrl)) {
                                     playerView.play(cacheUrl);
                                 } else {
                                     playerView.play(playUrl);
@@ -357,7 +357,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             Bundle args = intent.getExtras();
             String videoIdStr = EcoStringUtils.getBundleString("video_id", args);
             need_show_more_btn = EcoStringUtils.getBundleBoolean("need_show_more_btn", args);
-            if (StringUtils.A(videoIdStr)) {
+            if (StringUtils.isNotBlank(videoIdStr)) {
                 currentVideoId = Integer.parseInt(videoIdStr);
             }
         } catch (Exception e) {
@@ -501,7 +501,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             }
 
             // 是否显示更多视频
-            if (StringUtils.A(data.watch_more_str) && need_show_more_btn) {
+            if (StringUtils.isNotBlank(data.watch_more_str) && need_show_more_btn) {
                 ViewUtil.setVisible(tv_more, true);
                 tv_more.setText(data.watch_more_str);
                 tv_more.setOnClickListener(new View.OnClickListener() {
@@ -697,7 +697,7 @@ public class EcoFeedsVideoPlayFragment extends EcoBaseFragment implements IFeeds
             if (videoConfigModel != null) {
                 // If the config has no guide text, a built-in default is shown. If the config is
                 // null, the layout's text stays.
-                tv_hint_content.setText(StringUtils.A(videoConfigModel.browse_guide_str) ? videoConfigModel.browse_guide_str : "上划查看更多内容");
+                tv_hint_content.setText(StringUtils.isNotBlank(videoConfigModel.browse_guide_str) ? videoConfigModel.browse_guide_str : "上划查看更多内容");
             }
             EcoSPHepler.getShareInstance().putBoolean("videoHeplerHintShow", true);
             rl_root_hint.postDelayed(new Runnable() {

@@ -86,21 +86,21 @@ public class ShareGenerateView extends LinearLayout {
         }
         //淘宝 1  tmall 2
         if (itemBean.user_type == 1) {
-            SpannableUtil.setTextWithLeadingImage(getContext(), titleView, StringUtils.h(itemBean.name, ""), R.drawable.ic_taobao_tag_detail);
+            SpannableUtil.setTextWithLeadingImage(getContext(), titleView, StringUtils.defaultIfEmpty(itemBean.name, ""), R.drawable.ic_taobao_tag_detail);
         } else if (itemBean.user_type == 2) {
-            SpannableUtil.setTextWithLeadingImage(getContext(), titleView, StringUtils.h(itemBean.name, ""), R.drawable.ic_tmall_tag_detail);
+            SpannableUtil.setTextWithLeadingImage(getContext(), titleView, StringUtils.defaultIfEmpty(itemBean.name, ""), R.drawable.ic_tmall_tag_detail);
         } else {
-            titleView.setText(StringUtils.h(itemBean.name, ""));
+            titleView.setText(StringUtils.defaultIfEmpty(itemBean.name, ""));
         }
         if (StringUtil.w(itemBean.coupon_amount_str)) {
             ViewUtil.setVisible(couponView, false);
         } else {
             ViewUtil.setVisible(couponView, true);
-            couponView.setText(StringUtils.h(itemBean.coupon_amount_str, ""));
+            couponView.setText(StringUtils.defaultIfEmpty(itemBean.coupon_amount_str, ""));
         }
-        oldPriceView.setText(StringUtils.h(itemBean.origin_price, ""));
+        oldPriceView.setText(StringUtils.defaultIfEmpty(itemBean.origin_price, ""));
         setPriceText(findViewById(R.id.tv_price1), findViewById(R.id.tv_price2), findViewById(R.id.tv_c_price1), findViewById(R.id.tv_c_price2), itemBean.vip_price);
-        qrStrView.setText(StringUtils.h(itemBean.code_str, ""));
+        qrStrView.setText(StringUtils.defaultIfEmpty(itemBean.code_str, ""));
         loadImage(itemBean.pict_url, new MainPicCallBack(this));
         // With no corner to show, the corner counts as loaded, so generation waits only on the
         // main picture.
@@ -110,7 +110,7 @@ public class ShareGenerateView extends LinearLayout {
             ViewUtil.setVisible(findViewById(R.id.fl_sale_corner), false);
             generateShareImage();
         } else {
-            cornerSaleView.setText(StringUtils.h(itemBean.corner_str, ""));
+            cornerSaleView.setText(StringUtils.defaultIfEmpty(itemBean.corner_str, ""));
             loadImage(itemBean.pict_corner_url, new CornerPicCallBack(this));
         }
     }

@@ -80,7 +80,7 @@ public class ChannelUtil {
         }
         // If defaultChannel is null, cachedChannel stays empty and the next call retries every
         // source.
-        if (StringUtils.j(cachedChannel)) cachedChannel = defaultChannel;
+        if (StringUtils.isEmpty(cachedChannel)) cachedChannel = defaultChannel;
         return cachedChannel;
     }
 
@@ -246,12 +246,12 @@ public class ChannelUtil {
 
             //imei
             String imeid = DeviceUtils.f(context);
-            if (!StringUtils.j(imeid))
+            if (!StringUtils.isEmpty(imeid))
                 json.put("imei", imeid);
 
             //imsi
             String imsi = DeviceUtils.h(context);
-            if (!StringUtils.j(imsi))
+            if (!StringUtils.isEmpty(imsi))
                 json.put("imsi", imsi);
 
             // When true, source, channelid and v are left out; stripSourceInfo removes the same

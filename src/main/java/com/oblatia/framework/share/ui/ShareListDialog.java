@@ -693,7 +693,7 @@ public class ShareListDialog extends Dialog {
     }
 
     public void copyText(String text) {
-        StringUtils.x0(text);
+        StringUtils.isEmpty(text);
     }
 
     public void setOnActivityFinishListener(OnActivityFinishListener finishListener) {

@@ -67,7 +67,7 @@ public class DynamicSoDiskProducer extends AbstractProducer {
     }
 
     private String joinPath(String dir, String name) {
-        return StringUtils.e(dir, File.separator, name);
+        return StringUtils.buildString(dir, File.separator, name);
     }
 
     //获取存储目录
@@ -75,7 +75,7 @@ public class DynamicSoDiskProducer extends AbstractProducer {
         try {
             // Dropping the query means "a.zip?v=1" and "a.zip?v=2" share one cache directory and
             // one download.
-            if (StringUtils.t(mSource, "?")) {
+            if (StringUtils.contains(mSource, "?")) {
                 String[] sp = mSource.split("\\?");
                 this.mSource = sp[0];// 去掉问号后面
             } else {
@@ -92,7 +92,7 @@ public class DynamicSoDiskProducer extends AbstractProducer {
     private String createCacheDir(String root, String url) throws Exception {
         // The directory name is a hash of the URL, so each download source gets its own folder.
         String dir = hashName(url);
-        String cacheDir = StringUtils.e(root, File.separator, dir);
+        String cacheDir = StringUtils.buildString(root, File.separator, dir);
         File file = new File(cacheDir);
         LogUtils.i(LOG_TAG, "缓存目录:" + file.getAbsolutePath());
         if (!file.exists()) {

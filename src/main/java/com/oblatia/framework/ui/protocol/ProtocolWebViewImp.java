@@ -318,12 +318,12 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         try {
             final JSONObject jsonObject = new JSONObject();
             if (isSelected) {
-                if (!StringUtils.x0(selectedImageUrl)) {
+                if (!StringUtils.isEmpty(selectedImageUrl)) {
                     tvRight.setText(selectedImageUrl);
                 }
                 jsonObject.put("selected", 0);
             } else {
-                if (!StringUtils.x0(btnImageUrl)) {
+                if (!StringUtils.isEmpty(btnImageUrl)) {
                     tvRight.setText(btnImageUrl + "");
                 }
                 jsonObject.put("selected", 1);
@@ -417,7 +417,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
     private HashMap<String, Object> getMap(String params) {
         HashMap<String, Object> paramsMap = new HashMap<>();
         try {
-            if (!StringUtils.u0(params)) {
+            if (!StringUtils.isEmpty(params)) {
                 JSONObject jsonObject = new JSONObject(params);
                 JSONObject params_Object = jsonObject.optJSONObject("params");
                 Iterator<String> iterator = params_Object.keys();
@@ -449,8 +449,8 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             String appName = QuavolixFramework.getContext().getResources().getString(R.string.app_name);
 
             mPhotoChooseController.handleChooseImage(notifyAttr, saveToAlbum, addType, compressWidth, compressHeight,
-                    (StringUtils.x0(storageRationale) ? appName + "请求存储权限，用于上传相册相片" : storageRationale),
-                    (StringUtils.x0(cameraRationale) ? appName + "请求拍摄权限，用于拍摄照片" : cameraRationale),
+                    (StringUtils.isEmpty(storageRationale) ? appName + "请求存储权限，用于上传相册相片" : storageRationale),
+                    (StringUtils.isEmpty(cameraRationale) ? appName + "请求拍摄权限，用于拍摄照片" : cameraRationale),
                     lastText, secondText, backSaveChoose);
 
         } catch (Exception e) {
@@ -625,7 +625,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
     private void doAppInfoGet(String params, Object currentCallback, CustomWebView pTag_WebView) {
         try {
-            if (!StringUtils.w0(params)) {
+            if (!StringUtils.isNotEmpty(params)) {
                 if (currentCallback != null && currentCallback instanceof CommomCallBack) {
                     ((CommomCallBack) currentCallback).onResult(getAllParams().toString());
                     return;
@@ -769,7 +769,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     outputJsobObject = new JSONObject();
                     for (int i = 0; i < len; i++) {
                         String key = jsonArray.optString(i);
-                        if (!StringUtils.x0(key)) {
+                        if (!StringUtils.isEmpty(key)) {
                             if (resultObject.opt(key) != null) {
                                 outputJsobObject.put(key, resultObject.opt(key));
                             }
@@ -802,7 +802,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             return;
         }
         try {
-            if (StringUtils.x0(p_params)) {
+            if (StringUtils.isEmpty(p_params)) {
                 return;
             }
             String output_json = new JSONObject().toString();

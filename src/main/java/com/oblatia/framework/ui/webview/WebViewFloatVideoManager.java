@@ -74,10 +74,10 @@ public class WebViewFloatVideoManager {
         int[] mLocation = new int[]{dp2px(context, DEFAULT_LOCATION_X), dp2px(context, DEFAULT_LOCATION_Y)}; // default location
         try {
             JSONObject object = new JSONObject(location);
-            if (!object.isNull("x") && !StringUtils.u0(object.optString("x"))) {
+            if (!object.isNull("x") && !StringUtils.isEmpty(object.optString("x"))) {
                 mLocation[0] = dp2px(context, object.optInt("x"));
             }
-            if (!object.isNull("y") && !StringUtils.u0(object.optString("y"))) {
+            if (!object.isNull("y") && !StringUtils.isEmpty(object.optString("y"))) {
                 mLocation[1] = dp2px(context, object.optInt("y"));
             }
         } catch (Exception e) {
@@ -95,10 +95,10 @@ public class WebViewFloatVideoManager {
         int[] mSize = new int[]{dp2px(context, DEFAULT_SIZE_WIDTH), dp2px(context, DEFAULT_SIZE_HEIGHT + CLOSTBTN_AREA_SIZE)};
         try {
             JSONObject object = new JSONObject(size);
-            if (!object.isNull("width") && !StringUtils.u0(object.optString("width"))) {
+            if (!object.isNull("width") && !StringUtils.isEmpty(object.optString("width"))) {
                 mSize[0] = dp2px(context, object.optInt("width"));
             }
-            if (!object.isNull("height") && !StringUtils.u0(object.optString("height"))) {
+            if (!object.isNull("height") && !StringUtils.isEmpty(object.optString("height"))) {
                 mSize[1] = dp2px(context, object.optInt("height") + CLOSTBTN_AREA_SIZE);
             }
         } catch (Exception e) {
@@ -311,11 +311,11 @@ public class WebViewFloatVideoManager {
             return;
         }
         FloatVideoView floatView = mFloatViewList.get(customWebView.hashCode());
-        if (StringUtils.L(action, "play")) {
+        if (StringUtils.isEqual(action, "play")) {
             if (!floatView.getVideoView().isPlaying()) {
                 floatView.getVideoView().playVideo();
             }
-        } else if (StringUtils.L(action, "pause")) {
+        } else if (StringUtils.isEqual(action, "pause")) {
             if (floatView.getVideoView().isPlaying()) {
                 floatView.getVideoView().pausePlay();
                 floatView.getVideoView().pausePlayByUser(true);
@@ -412,7 +412,7 @@ public class WebViewFloatVideoManager {
             return;
         }
         FloatVideoView floatView = mFloatViewList.get(customWebView.hashCode());
-        if (!StringUtils.u0(seektime)) {
+        if (!StringUtils.isEmpty(seektime)) {
             // Seconds become milliseconds: "2.5" gives 2500. Negative values are skipped, and text
             // that is not numeric throws NumberFormatException out of this method.
             int seektimeMils = (int) (Float.valueOf(seektime) * 1000);
@@ -423,17 +423,17 @@ public class WebViewFloatVideoManager {
         }
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) floatView.getLayoutParams();
-        if (!StringUtils.u0(size)) {
+        if (!StringUtils.isEmpty(size)) {
             int[] mSize = getSize(floatView.getContext(), size);
             params.width = mSize[0];
             params.height = mSize[1];
         }
-        if (!StringUtils.u0(location)) {
+        if (!StringUtils.isEmpty(location)) {
             int[] mLocation = getLocation(floatView.getContext(), location);
             // Right-edge anchoring uses the new width when a size is also given, and the current
             // width otherwise.
             if (mLocation[0] < 0) {
-                if (!StringUtils.u0(size)) {
+                if (!StringUtils.isEmpty(size)) {
                     int[] mSize = getSize(floatView.getContext(), size);
                     mLocation[0] = floatView.getContext().getResources().getDisplayMetrics().widthPixels + mLocation[0] - mSize[0];
                 } else {
@@ -443,18 +443,18 @@ public class WebViewFloatVideoManager {
             params.setMargins(mLocation[0], mLocation[1], 0, 0);
         }
         // A new url resets the player and sets the shared state back to 0.
-        if (!StringUtils.u0(url)) {
+        if (!StringUtils.isEmpty(url)) {
             floatView.getVideoView().reset();
             floatView.getVideoView().setPlaySource(url);
             mLastPlayState = 0;
         }
         // "true" pauses as a user pause and hides the view. "false" only shows it again and does
         // not resume playback.
-        if (!StringUtils.u0(hide) && StringUtils.L("true", hide)) {
+        if (!StringUtils.isEmpty(hide) && StringUtils.isEqual("true", hide)) {
             floatView.getVideoView().pausePlay();
             floatView.getVideoView().pausePlayByUser(true);
             floatView.setVisibility(View.GONE);
-        } else if (!StringUtils.u0(hide) && StringUtils.L("false", hide)) {
+        } else if (!StringUtils.isEmpty(hide) && StringUtils.isEqual("false", hide)) {
             floatView.setVisibility(View.VISIBLE);
         }
     }

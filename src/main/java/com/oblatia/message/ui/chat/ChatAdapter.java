@@ -240,12 +240,12 @@ public class ChatAdapter extends BaseAdapter {
             //构建消息的体
             //构建时间
             if (model.isShowTime) {
-                holder.timeText.setText(TimeFormatUtil.formatTimeForDisplay(StringUtils.ad(model.msg_time)));
+                holder.timeText.setText(TimeFormatUtil.formatTimeForDisplay(StringUtils.toLong(model.msg_time)));
                 holder.timeText.setVisibility(View.VISIBLE);
             } else {
                 holder.timeText.setVisibility(View.GONE);
             }
-            if (!StringUtils.j(model.promotion)) {
+            if (!StringUtils.isEmpty(model.promotion)) {
                 holder.tipsText.setVisibility(View.VISIBLE);
                 holder.tipsText.setHtmlText(model.promotion);
             } else {
@@ -394,7 +394,7 @@ public class ChatAdapter extends BaseAdapter {
                 // of the personal homepage route. Any error is printed and the tap does nothing.
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("userId", StringUtils.Y(model.msg_from));
+                    jsonObject.put("userId", StringUtils.toInt(model.msg_from));
                     String path = "oblatia:///personal/homepage?params=" + new String(Base64Str.encode(jsonObject.toString().getBytes()));
                     QuavolixDilutions.getInstance().handleUri(path);
 
@@ -496,7 +496,7 @@ public class ChatAdapter extends BaseAdapter {
                 public void onResult(int flag) {
                     if (flag == 1) {
                         try {
-                            StringUtils.a(context.getApplicationContext(), model.content);
+                            StringUtils.copyToClipboard(context.getApplicationContext(), model.content);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -244,7 +244,7 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
                 ReplyNewsDetailsDo dto = ReplyNewsDetailsAdapter.this.a.get(position);
                 // The item click returns early without notifying the listener when the item has no
                 // usable URI.
-                if (StringUtils.j(dto.getUri())) {
+                if (StringUtils.isEmpty(dto.getUri())) {
                     AnnaReceiver.onMethodExit("com.oblatia.message.ui.news.ReplyNewsDetailsAdapter$4", this,
                             "onItemClick", null, "V");
                     return;

@@ -129,7 +129,7 @@ public class FeedBackAdapter extends BaseAdapter {
             bindImages(holder, feedBackModel);
         }
         // Empty content hides the text view; both branches set visibility because rows are reused.
-        if(StringUtils.x0(feedBackModel.content)){
+        if(StringUtils.isEmpty(feedBackModel.content)){
             holder.content.setVisibility(View.GONE);
         }else{
             holder.content.setVisibility(View.VISIBLE);

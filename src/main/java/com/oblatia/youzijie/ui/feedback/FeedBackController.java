@@ -233,7 +233,7 @@ public class FeedBackController {
 
     public boolean isRecordError(int code, String msg) {
         // A message containing 记录 makes it a record error whatever the code.
-        if (!StringUtils.u0(msg)
+        if (!StringUtils.isEmpty(msg)
                 && (msg.contains("记录"))) {
             return true;
         }

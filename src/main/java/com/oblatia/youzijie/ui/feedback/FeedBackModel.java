@@ -33,7 +33,7 @@ public class FeedBackModel implements Serializable {
 	public Calendar getCalendar() {
         Calendar calendar = null;
         try {
-            if (StringUtils.x0(created_at)) {
+            if (StringUtils.isEmpty(created_at)) {
                 calendar = Calendar.getInstance();
                 return calendar;
             }

@@ -539,11 +539,11 @@ public class SetActivity extends BaseUserActivity implements NodePageListener {
         String versionTips = EcoSPHepler.getShareInstance().getString4("version_tips");
         // When StringUtils.u0 holds for the stored text, the method returns with no feedback at
         // all.
-        if (!StringUtils.u0(versionTips)) {
+        if (!StringUtils.isEmpty(versionTips)) {
             VersionModel latestVersion = new Gson().fromJson(versionTips, VersionModel.class);
             // A null model, or a version_name for which StringUtils.x0 holds, is treated as
             // already up to date.
-            if (latestVersion == null || StringUtils.x0(latestVersion.version_name)) {
+            if (latestVersion == null || StringUtils.isEmpty(latestVersion.version_name)) {
                 ToastUtils.showToastByResId(SetActivity.this, R.string.the_latest_version);
                 return;
             } else if (VersionUtils.isNewerVersion(this, latestVersion.version_name)) {

@@ -104,7 +104,7 @@ public class LoginController extends PsUserController {
 			// email. Both branches then apply the same password rule: non-empty, 6 to 16
 			// characters inclusive. For example, 5 characters fail and 16 pass.
 			if (NumberUtils.m(accountInfo)) {
-				if (!StringUtils.P(accountInfo)) {
+				if (!StringUtils.isPhoneNumber(accountInfo)) {
 					ToastUtils.b(AppEnv.a, R.string.type_in_phone);
 					return false;
 				}
@@ -139,7 +139,7 @@ public class LoginController extends PsUserController {
 					}
 				});
 			} else {
-				if (!StringUtils.O(accountInfo)) {
+				if (!StringUtils.isEmail(accountInfo)) {
 					ToastUtils.b(AppEnv.a, R.string.wrong_email);
 					return false;
 				}
@@ -223,7 +223,7 @@ public class LoginController extends PsUserController {
 				String access_token = bundle.getString("access_token");
 				// An empty uid is treated as a failed authorization. The dialog is closed here
 				// because no login request follows.
-				if (!StringUtils.a(uid)) {
+				if (!StringUtils.isEmpty(uid)) {
 					// The follow target is registered in the config before the follow call. The
 					// follow then runs whatever the login result, and only a status of 200 gives
 					// the success toast.
@@ -447,16 +447,16 @@ public class LoginController extends PsUserController {
 		// A field is added only when it is non-empty, so the verifier JSON may be "{}" when every
 		// value is empty.
 		JSONObject oauth_verifier = new JSONObject();
-		if (!StringUtils.a(uid)) {
+		if (!StringUtils.isEmpty(uid)) {
 			oauth_verifier.put("uid", uid);
 		}
-		if (!StringUtils.a(access_token)) {
+		if (!StringUtils.isEmpty(access_token)) {
 			oauth_verifier.put("access_token", access_token);
 		}
-		if (!StringUtils.a(name)) {
+		if (!StringUtils.isEmpty(name)) {
 			oauth_verifier.put("name", name);
 		}
-		if (!StringUtils.a(finalGender)) {
+		if (!StringUtils.isEmpty(finalGender)) {
 			oauth_verifier.put("gender", finalGender);
 		}
 		ThirdplatformToken third = new ThirdplatformToken(AppEnv.a, platform);

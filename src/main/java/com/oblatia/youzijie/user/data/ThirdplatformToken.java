@@ -97,7 +97,7 @@ public class ThirdplatformToken implements Serializable {
                     } else if (nameValuePair.getValue().equalsIgnoreCase("M")) {
                         gender = 1;
                     } else {
-                        gender = StringUtils.aa(
+                        gender = StringUtils.toInt(
                                 nameValuePair.getValue());
                     }
                 } else if (nameValuePair.getName().equals("province")) {

@@ -93,7 +93,7 @@ public abstract  class AdBaseBottomView extends LinearLayout implements View.OnC
      */
     private void checkAdTag(CRModel model) {
         if (mTvTag != null) {
-            if (StringUtils.j(model.tag_title))
+            if (StringUtils.isEmpty(model.tag_title))
                 mTvTag.setText(R.string.tag_tuiguang_str);
             else
                 mTvTag.setText(model.tag_title);
@@ -109,7 +109,7 @@ public abstract  class AdBaseBottomView extends LinearLayout implements View.OnC
         if(mTvUserName != null){
             // Falls back to a fixed default name when the model has no user or an empty screen
             // name.
-            if(model.user != null && !StringUtils.j(model.user.screen_name)){
+            if(model.user != null && !StringUtils.isEmpty(model.user.screen_name)){
                 mTvUserName.setText(model.user.screen_name);
             }else{
                 mTvUserName.setText("美柚");
@@ -152,7 +152,7 @@ public abstract  class AdBaseBottomView extends LinearLayout implements View.OnC
                 imageLoadParams.o = true;
                 // Placeholder and error images are both the app icon; the image is loaded at a
                 // square of getAvatarIconWH.
-                ImageLoader.b().a(QuavolixFramework.getContext(), mIvAvatar, StringUtils.j(avatar) ? "" : avatar, imageLoadParams , null);
+                ImageLoader.b().a(QuavolixFramework.getContext(), mIvAvatar, StringUtils.isEmpty(avatar) ? "" : avatar, imageLoadParams , null);
             }else{
                 mIvAvatar.setVisibility(View.GONE);
             }

@@ -89,12 +89,12 @@ public abstract class AdLiveItemView extends AdItemReleaseView implements Bubble
         if (liveInfo.rate != 0 && liveInfo.rate >= 0.1 && liveInfo.rate <= 0.5) {
             offsetPraiseCount = (int) (1000 * liveInfo.rate);
         }
-        if (StringUtils.k(liveInfo.view)) {
+        if (StringUtils.isBlank(liveInfo.view)) {
             tvWatch.setVisibility(View.GONE);
         } else {
             tvWatch.setText(liveInfo.view);
         }
-        if (StringUtils.k(liveInfo.like)) {
+        if (StringUtils.isBlank(liveInfo.like)) {
             tvLike.setText("");
         } else {
             tvLike.setText(liveInfo.like);

@@ -558,7 +558,7 @@ public abstract class AbDataModel {
 	}
 
 	public void setTitleView(TextView tvContent, String viewTitle) {
-		if (StringUtils.j(viewTitle)) {
+		if (StringUtils.isEmpty(viewTitle)) {
 			tvContent.setVisibility(View.GONE);
 		} else {
 			tvContent.setVisibility(View.VISIBLE);
@@ -570,7 +570,7 @@ public abstract class AbDataModel {
 		if (isShowIcon) {
 			loaderImageView.setVisibility(View.VISIBLE);
 			String avatarUrl = getUserAvatar();
-			if (StringUtils.j(avatarUrl)) {
+			if (StringUtils.isEmpty(avatarUrl)) {
 				avatarUrl = "";
 			}
 			ImageLoadParams params = new ImageLoadParams();
@@ -596,9 +596,9 @@ public abstract class AbDataModel {
 		if (!isFromHome) {// 非首页全部要显示文字
 			showTextTag = true;
 		} else {
-			if (StringUtils.j(CRModel.recommed_icon)) {// 服务端没有下发图片则取服务端下发的文字
+			if (StringUtils.isEmpty(CRModel.recommed_icon)) {// 服务端没有下发图片则取服务端下发的文字
 				showTextTag = true;
-			} else if (!StringUtils.j(CRModel.iconpos) && CRModel.iconpos.equals("right")) {
+			} else if (!StringUtils.isEmpty(CRModel.iconpos) && CRModel.iconpos.equals("right")) {
 				showTextTag = true;
 			} else {
 				showTextTag = false;
@@ -611,7 +611,7 @@ public abstract class AbDataModel {
 		// Text tag path: tag_title from the server wins, and the built-in string is the fallback
 		// when tag_title is empty.
 		if (showTextTag(isFromHome,CRModel)) {
-			if (StringUtils.j(CRModel.tag_title)) {
+			if (StringUtils.isEmpty(CRModel.tag_title)) {
 				tvTuiguang.setText(R.string.tag_tuiguang_str);
 			} else {
 				tvTuiguang.setText(CRModel.tag_title);
@@ -670,7 +670,7 @@ public abstract class AbDataModel {
 				@Override
 				public void onFail(String url, Object... obj) {
 					if (tvTuiguang != null) {
-						if (!StringUtils.j(CRModel.tag_title)) {
+						if (!StringUtils.isEmpty(CRModel.tag_title)) {
 							tvTuiguang.setText(CRModel.tag_title);
 						} else {
 							tvTuiguang.setText(R.string.tag_tuiguang_str);
@@ -1095,7 +1095,7 @@ public abstract class AbDataModel {
 				feedsSquareItemView.measureGridView.setVisibility(View.GONE);
 				feedsSquareItemView.llIvImage.setVisibility(View.GONE);
 				String imgurl = getMainImageUrl();
-				if (StringUtils.j(imgurl)) {// 不显示图片
+				if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 					feedsSquareItemView.llImageSmall.setVisibility(View.GONE);
 				} else {// 有图
 					// The container height is one third of the width left after the 12dp gaps,
@@ -1143,7 +1143,7 @@ public abstract class AbDataModel {
 
 					String imgurl = getMainImageUrl();
 
-					if (StringUtils.j(imgurl)) {// 不显示图片
+					if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 						feedsSquareItemView.llIvImage.setVisibility(View.GONE);
 					} else {// 有图
 						feedsSquareItemView.llIvImage.setVisibility(View.VISIBLE);
@@ -1286,7 +1286,7 @@ public abstract class AbDataModel {
 				holder.measureGridView.setVisibility(View.GONE);
 				holder.llIvImage.setVisibility(View.GONE);
 				String imgurl = getMainImageUrl();
-				if (StringUtils.j(imgurl)) {// 不显示图片
+				if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 					holder.llImageSmall.setVisibility(View.GONE);
 				} else {// 有图
 					holder.llImageSmall.setVisibility(View.VISIBLE);
@@ -1352,7 +1352,7 @@ public abstract class AbDataModel {
 					holder.measureGridView.setVisibility(View.GONE);
 
 					String imgurl = getMainImageUrl();
-					if (StringUtils.j(imgurl)) {// 不显示图片
+					if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 						holder.llIvImage.setVisibility(View.GONE);
 					} else {// 有图
 						holder.llIvImage.setVisibility(View.VISIBLE);
@@ -1592,7 +1592,7 @@ public abstract class AbDataModel {
 			recyclerAdPregnancyLiveItemView.setTitle(title);
 			String imgurl = getMainImageUrl();
 
-			if (StringUtils.j(imgurl)) {// 不显示图片
+			if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 				recyclerAdPregnancyLiveItemView.ivLive.setVisibility(View.GONE);
 			} else {// 有图
 				recyclerAdPregnancyLiveItemView.ivLive.setVisibility(View.VISIBLE);
@@ -1684,7 +1684,7 @@ public abstract class AbDataModel {
 		adPeriodLiveItemView.mBottomView.setOnCloseListener(mCRModel, true, onCRRemoveListener, mPosition);
 		adPeriodLiveItemView.mBottomView.setOnClickColor(mCRModel);
 		String imgurl = this.getMainImageUrl();
-		if (StringUtils.j(imgurl)) {// 不显示图片
+		if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 			adPeriodLiveItemView.ivLive.setVisibility(View.GONE);
 		} else {// 有图
 			adPeriodLiveItemView.ivLive.setVisibility(View.VISIBLE);
@@ -1750,7 +1750,7 @@ public abstract class AbDataModel {
 			}
 
 			String imgurl = getMainImageUrl();
-			if (StringUtils.j(imgurl)) {// 不显示图片
+			if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 				feedsVTItemView.ivImage.setVisibility(View.GONE);
 			} else {// 有图
 				feedsVTItemView.ivImage.setVisibility(View.VISIBLE);
@@ -2005,7 +2005,7 @@ public abstract class AbDataModel {
 				sponsorTopImgItemView.measureGridView.setVisibility(View.GONE);
 				String imgurl = this.getMainImageUrl();
 
-				if (StringUtils.j(imgurl)) {// 不显示图片
+				if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 					sponsorTopImgItemView.ivImage.setVisibility(View.GONE);
 				} else {// 有图
 					sponsorTopImgItemView.ivImage.setVisibility(View.VISIBLE);
@@ -2075,7 +2075,7 @@ public abstract class AbDataModel {
 			// 不同原生广告的定制样式
 			{
 				String content = getContent();
-				if (StringUtils.j(content)) {
+				if (StringUtils.isEmpty(content)) {
 					sponsorTopDetailStyle5ItemView.tvDes.setVisibility(View.GONE);
 				} else {
 					sponsorTopDetailStyle5ItemView.tvDes.setVisibility(View.VISIBLE);
@@ -2083,7 +2083,7 @@ public abstract class AbDataModel {
 				}
 
 				String imgurl = getMainImageUrl();
-				if (StringUtils.j(imgurl)) {// 不显示图片
+				if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 					// INVISIBLE keeps the image space, so the text column does not shift.
 					sponsorTopDetailStyle5ItemView.ivImage.setVisibility(View.INVISIBLE);
 				} else {// 有图
@@ -2144,7 +2144,7 @@ public abstract class AbDataModel {
 			// 不同原生广告的定制样式
 			{
 				String content = getContent();
-				if (StringUtils.j(content)) {
+				if (StringUtils.isEmpty(content)) {
 					sponsorTopDownItemView.tvDes.setVisibility(View.GONE);
 				} else {
 					sponsorTopDownItemView.tvDes.setVisibility(View.VISIBLE);
@@ -2173,7 +2173,7 @@ public abstract class AbDataModel {
 				}
 
 				String imgurl = getMainImageUrl();
-				if (StringUtils.j(imgurl)) {// 不显示图片
+				if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 					sponsorTopDownItemView.ivImage.setVisibility(View.INVISIBLE);
 				} else {// 有图
 					sponsorTopDownItemView.ivImage.setVisibility(View.VISIBLE);
@@ -2353,7 +2353,7 @@ public abstract class AbDataModel {
 					}
 					holder.llImageTuiguang.setLayoutParams(tagLP);
 					bottomName = getTitle();
-					if (StringUtils.j(imgurl)) {// 不显示图片
+					if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 						holder.ivImage.setVisibility(View.GONE);
 					} else {// 有图
 						holder.ivImage.setVisibility(View.VISIBLE);
@@ -2380,7 +2380,7 @@ public abstract class AbDataModel {
 					}
 					holder.tvSubTitle.setVisibility(View.GONE);
 					LP.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-					if (StringUtils.j(imgurl)) {// 不显示图片
+					if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 						holder.ivImage.setVisibility(View.GONE);
 					} else {// 有图
 						holder.ivImage.setVisibility(View.VISIBLE);
@@ -2406,7 +2406,7 @@ public abstract class AbDataModel {
 						holder.tvSubTitle.setVisibility(View.GONE);
 					}
 					LP.height = DeviceUtils.a(context, 75.0F);
-					if (!StringUtils.j(imgurl)) {
+					if (!StringUtils.isEmpty(imgurl)) {
 						ImageLoadParams imageLoadParams = new ImageLoadParams();
 						imageLoadParams.b = R.color.black_f;
 						imageLoadParams.c = R.color.black_f;

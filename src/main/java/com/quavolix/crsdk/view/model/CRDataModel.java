@@ -84,7 +84,7 @@ public class CRDataModel extends AbDataModel {
     @Override
     public String getUserName() {
         // 取服务端返回的screen_name
-        if (mCRModel != null && mCRModel.user != null && !StringUtils.j(mCRModel.user.screen_name)) {
+        if (mCRModel != null && mCRModel.user != null && !StringUtils.isEmpty(mCRModel.user.screen_name)) {
             return mCRModel.user.screen_name;
         }
         return "示例";

@@ -205,7 +205,7 @@ public class SignFragment extends EcoBaseFragment {
                 this.signText.setText(getActivity().getResources().getString(R.string.sign_in_for_coin, Integer.valueOf(uCoinSignInModel.getReal_continuous())));
             }
             FileStoreProxy.setBoolean("userchanged", false);
-            if (!StringUtils.j(uCoinSignInModel.getMessage())) {
+            if (!StringUtils.isEmpty(uCoinSignInModel.getMessage())) {
                 ToastUtils.a(getActivity(), uCoinSignInModel.getMessage());
             }
         } else if (!NetWorkStatusUtils.r(this.context)) {
@@ -319,7 +319,7 @@ public class SignFragment extends EcoBaseFragment {
         String nickname = UCoinConfigController.a().b();
         TextView textView = this.userName;
         // An empty or null nickname falls back to a fixed placeholder string.
-        if (StringUtils.j(nickname)) {
+        if (StringUtils.isEmpty(nickname)) {
             displayName = "\u8fd8\u6ca1\u8bbe\u7f6e\u6635\u79f0\u54e6~";
         } else {
             displayName = nickname;

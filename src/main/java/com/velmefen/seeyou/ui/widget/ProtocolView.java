@@ -174,8 +174,8 @@ public class ProtocolView extends RelativeLayout {
     }
 
     public void displayQuavoLixProtocolWithCheckBox(String sdkName, int type) {
-        // When StringUtils.u0(sdkName) is true, the two-link text is shown and type is ignored.
-        if (StringUtils.u0(sdkName)) {
+        // When StringUtils.isEmpty(sdkName) is true, the two-link text is shown and type is ignored.
+        if (StringUtils.isEmpty(sdkName)) {
             displayQuavoLixProtocolWithCheckBox();
         } else {
             String privacyPolicyAgreement = getProtocolTxt();
@@ -207,9 +207,9 @@ public class ProtocolView extends RelativeLayout {
         checkBox.setVisibility(GONE);
         RelativeLayout.LayoutParams params = (LayoutParams) textView.getLayoutParams();
         params.setMargins(0, params.topMargin, params.rightMargin, params.bottomMargin);
-        // When StringUtils.x0(operatorName) is true, the whole view is hidden rather than just the
+        // When StringUtils.isEmpty(operatorName) is true, the whole view is hidden rather than just the
         // text.
-        if (StringUtils.x0(operatorName)) {
+        if (StringUtils.isEmpty(operatorName)) {
             setVisibility(GONE);
         } else{
             int length = operatorName.length();

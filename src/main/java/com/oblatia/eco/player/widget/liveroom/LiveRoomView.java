@@ -674,7 +674,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private LiveMemberRankModel fillRankModel(LiveMemberRankModel model) {
         if (model == null)
             return null;
-        return StringUtils.u0(model.redirect_url) ? UserFansStatusManager.getInstance().j(model) : model;
+        return StringUtils.isEmpty(model.redirect_url) ? UserFansStatusManager.getInstance().j(model) : model;
     }
 
     /**
@@ -1244,7 +1244,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         try {
             LuckyBagTaskFinishDo taskFinishDo = JSON.parseObject(message, LuckyBagTaskFinishDo.class);
             if (taskFinishDo.bag_id == luckyBagSmallView.getCurrentBagId()) {
-                if (StringUtils.w0(taskFinishDo.toast_str))
+                if (StringUtils.isNotEmpty(taskFinishDo.toast_str))
                     ToastUtils.o(getActivity(), taskFinishDo.toast_str);
                 luckyBagSmallView.setHasFinishTask(taskFinishDo.has_finished);
             }
@@ -1299,7 +1299,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         try {
             businessChain.sendReceivedIm(true);
             // An empty string or "{}" is reported as a null-data error, and nothing else happens.
-            if (StringUtils.x0(message) || message.equals("{}")) {
+            if (StringUtils.isEmpty(message) || message.equals("{}")) {
                 businessChain.sendImAnalysis(null, getResources().getString(R.string.text_red_packet_parse_error_data_null), false);
                 return;
             }

@@ -118,7 +118,7 @@ public class LuckyBagDetailDialog extends EcoBaseDialog implements View.OnClickL
         // The rule URL is read again on every bind. The click listener is replaced each time and
         // uses the URL read here.
         String ruleUrl = EcoSPHepler.getShareInstance().getString("fudai_rule_redirect_url", "");
-        ViewUtil.setVisible(ruleImage, StringUtils.w0(ruleUrl));
+        ViewUtil.setVisible(ruleImage, StringUtils.isNotEmpty(ruleUrl));
         ruleImage.setOnClickListener(v -> {
             openRuleUrl(ruleUrl, v);
         });

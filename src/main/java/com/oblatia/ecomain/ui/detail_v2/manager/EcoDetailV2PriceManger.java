@@ -254,7 +254,7 @@ public class EcoDetailV2PriceManger {
                     limitPriceStr.setText(activityPriceData.price_str);
                     limitPrice.setText(EcoUtil.subZeroAndDot(StringUtil.a0("" + activityPriceData.price)));
 
-                    if (StringUtils.w0(activityPriceData.discount_str)) {
+                    if (StringUtils.isNotEmpty(activityPriceData.discount_str)) {
                         ViewUtil.setVisible(limitPriceDes, true);
                         limitPriceDes.setText(activityPriceData.discount_str);
                     } else {
@@ -319,7 +319,7 @@ public class EcoDetailV2PriceManger {
                 pricesContent.setBackgroundResource(R.drawable.eco_detail_counp_price_bg);
                 // With a coupon text, the sale tag is shown next to the struck original price.
                 // Without one, the "No" variants carry the original price instead.
-                if (StringUtils.w0(data.coupon.coupon_str)) {
+                if (StringUtils.isNotEmpty(data.coupon.coupon_str)) {
                     ViewUtil.setVisible(saleTag, true);
                     ViewUtil.setVisible(originalPriceStrNo, false);
                     ViewUtil.setVisible(originalPriceNo, false);

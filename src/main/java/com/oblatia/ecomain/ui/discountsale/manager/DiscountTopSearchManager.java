@@ -124,7 +124,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
      */
     private void addDefaultKeyword() {
         // A blank stored keyword adds nothing, so the list may stay empty.
-        if (!StringUtils.B(defaultKeyword)) {
+        if (!StringUtils.isBlank(defaultKeyword)) {
             HomeWordDisplayModel model = new HomeWordDisplayModel();
             model.display_keyword = defaultKeyword;
             // The redirect carries the keyword as a JSON params value, so tapping it searches that
@@ -249,10 +249,10 @@ public class DiscountTopSearchManager implements View.OnClickListener {
         if (model == null)
             return;
         String slogan_url = model.search_slogan_pict_url;
-        if (StringUtils.A(slogan_url)) {
+        if (StringUtils.isNotBlank(slogan_url)) {
 
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) searchTitleImage.getLayoutParams();
-            if (StringUtils.A(slogan_url)) {
+            if (StringUtils.isNotBlank(slogan_url)) {
                 int height = DeviceUtils.a(QuavolixFramework.getContext(), 44);
                 int width = DeviceUtils.a(QuavolixFramework.getContext(), 219);
                 int[] size = UrlUtil.b(slogan_url);
@@ -327,7 +327,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
         tv.setSingleLine(true);
         tv.setGravity(Gravity.CENTER_VERTICAL);
         // Blank keywords produce no view at all. Empty entries never appear in the flipper.
-        if (!StringUtils.B(keyword)) {
+        if (!StringUtils.isBlank(keyword)) {
             tv.setText(keyword);
             flipper.addView(tv);
         }
@@ -379,7 +379,7 @@ public class DiscountTopSearchManager implements View.OnClickListener {
         int shown = -1;
         for (int i = 0; i < displayWords.size(); i++) {
             HomeWordDisplayModel word = displayWords.get(i);
-            if (!StringUtils.B(word.display_keyword) && ++shown == childIndex) {
+            if (!StringUtils.isBlank(word.display_keyword) && ++shown == childIndex) {
                 return i;
             }
         }

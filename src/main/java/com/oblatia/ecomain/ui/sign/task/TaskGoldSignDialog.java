@@ -122,7 +122,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
                         // settingStr is stored before the empty check so that netCallBack sees an
                         // empty value and leaves the header's reminder flag alone.
                         settingStr = (String) object;
-                        if (StringUtils.x0(settingStr)) {
+                        if (StringUtils.isEmpty(settingStr)) {
                             return;
                         }
                         JSONArray jsonArray = new JSONArray(settingStr);
@@ -174,7 +174,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
         // Settings may arrive before or after the two requests. If they came first, settingStr is
         // non-empty and the stored reminder flag is applied here. If they come later,
         // getSubAccountsSettings applies it and refreshes the list itself.
-        if (!StringUtils.x0(settingStr)) {
+        if (!StringUtils.isEmpty(settingStr)) {
             mSignCenterHeadData.checkin_info.hasOpenReminder = isOpenMessageSettings;
         }
         if (mITaskSignNetCallBack != null) {

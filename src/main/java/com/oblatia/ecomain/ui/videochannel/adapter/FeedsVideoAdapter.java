@@ -83,7 +83,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         coverView = helper.getView(R.id.img_video_fake_cover);
         // Without a cover URL the fake cover is hidden, and the video view alone shows the first
         // frame.
-        if (StringUtils.A(item.pict_url)) {
+        if (StringUtils.isNotBlank(item.pict_url)) {
             ViewUtil.setVisible(coverView, true);
             EcoImageLoaderUtils.loadImageWithScaleType(getContext(), coverView, item.pict_url, ImageView.ScaleType.FIT_CENTER, DeviceUtils.getScreenWidth(getContext()), DeviceUtils.getScreenHeight(getContext()));
         } else {
@@ -136,7 +136,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         }
 
         // 视频容器
-        if (StringUtils.A(item.video_url)) {
+        if (StringUtils.isNotBlank(item.video_url)) {
             helper.setGone(R.id.frame_container, true);
             EcoFeedsVideoView videoView = helper.getView(R.id.feeds_video);
             bindVideo(helper, videoView, item);
@@ -190,8 +190,8 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         }
         // A card is shown only when the item exists and has a picture, a name and a VIP price.
         // Otherwise the card view is hidden.
-        return item != null && item.item != null && StringUtils.A(item.item.pict_url)
-                && StringUtils.A(item.item.name) && StringUtils.A(item.item.vip_price);
+        return item != null && item.item != null && StringUtils.isNotBlank(item.item.pict_url)
+                && StringUtils.isNotBlank(item.item.name) && StringUtils.isNotBlank(item.item.vip_price);
     }
 
     private void loadNameTagPic(final FeedsVideoModel.VideoShopItem item, LoaderImageView liv_title_tag) {

@@ -154,7 +154,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 		loadSuccess = false;
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		try {
-			if (StringUtils.j(failingUrl) || !failingUrl.contains("oblatia:///share/do") || webViewParser == null
+			if (StringUtils.isEmpty(failingUrl) || !failingUrl.contains("oblatia:///share/do") || webViewParser == null
 					|| !webViewParser.jump(failingUrl)) {
 				isError = true;
 				LogUtils.a(TAG, "onReceivedError errorCode-------->:" + errorCode + "------>description：" + description + "   failingUrl: " + failingUrl);
@@ -192,11 +192,11 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 	}
 
 	public String getCurrentUrl(WebView webView) {
-		return StringUtils.j(mCurrentUrl) && (webView != null) ? webView.getUrl() : mCurrentUrl;
+		return StringUtils.isEmpty(mCurrentUrl) && (webView != null) ? webView.getUrl() : mCurrentUrl;
 	}
 
 	public void setCurrentUrl(String currentUrl) {
-		if (!StringUtils.j(currentUrl) && currentUrl.startsWith("http"))
+		if (!StringUtils.isEmpty(currentUrl) && currentUrl.startsWith("http"))
 			mCurrentUrl = currentUrl;
 	}
 
@@ -382,7 +382,7 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 					Map<String, String> params = UrlUtil.a(Uri.parse(url));
 					if (params.get("ajax") != null) {
 						// 如果ajax 是1 则不拦截，然后返回null，让原生处理
-						if (StringUtils.aa(params.get("ajax")) == 1) {
+						if (StringUtils.toInt(params.get("ajax")) == 1) {
 							return false;
 						}
 					}
@@ -569,20 +569,20 @@ public class QuavolixWebViewClientNoX5 extends WebViewClient {
 			}
 
 			// 商品页注入获取商品信息并分享的js
-			if (StringUtils.an(url)) {
+			if (StringUtils.isTaobaoItemUrl(url)) {
 				if (null != mWebview) {
 					mWebview.loadUrl("javascript:function getPsEcoTeaItemPrice(){var p=document.getElementById('item-price-line').getElementsByTagName('ins')[0];var p1=p.childNodes;var p2=p.getElementsByClassName('lp');var txt='';for(i=0;i<p1.length;i++){if(i%2==0) {txt=txt+p1[i].nodeValue;}else{if(i==1) {txt=txt+p2[0].innerHTML;}else{txt=txt+p2[1].innerHTML;}}};return txt;}function getPsEcoTeaItemImage(){return document.getElementsByClassName('dt-slider-cont')[0].getElementsByClassName('dt-slct-ul')[0].firstChild.firstChild.src;}function getPsEcoTeaItemName(){return document.getElementsByClassName('dtif-h')[0].innerHTML;}function PsEcoTaeshare(){try{var v2=getPsEcoTeaItemPrice();var v3=getPsEcoTeaItemImage();var v1=getPsEcoTeaItemName();}catch(e){}window.location.href='meiyouecoshare:///{\"price\":\"' + v2 + '\",\"imageURL\":\"' + v3 + '\",\"title\":\"' + v1 + '\"}';}");
 				}
 
 				updateRightShareTv(View.VISIBLE);
-			} else if (StringUtils.ao(url)) {
+			} else if (StringUtils.isTmallItemUrl(url)) {
 				if (null != mWebview) {
 					mWebview.loadUrl("javascript:function getPsEcoTeaTmallItemPrice(){var txt='';var price=document.getElementById('s-price').getElementsByClassName('item price-bar pnormal')[0].getElementsByClassName('mui-price big')[0];var rmb=price.getElementsByClassName('mui-price-rmb')[0].innerHTML;txt=txt+rmb;var integer=price.getElementsByClassName('mui-price-integer')[0].innerHTML;txt=txt+integer;return txt;}function getPsEcoTeaTmallItemImage(){return document.getElementsByClassName('itbox main')[0].getElementsByClassName('item')[0].children[0].src;}function getPsEcoTeaTmallItemName(){return document.getElementById('s-title').getElementsByClassName('main')[0].getElementsByTagName('h1')[0].innerHTML;}function PsEcoTaeshare(){try{var v2=getPsEcoTeaTmallItemPrice();var v3=getPsEcoTeaTmallItemImage();var v1=getPsEcoTeaTmallItemName()}catch(e){}window.location.href='meiyouecoshare:///{\"price\":\"' + v2 + '\",\"imageURL\":\"' + v3 + '\",\"title\":\"' + v1 + '\"}';}");
 				}
 
 
 				updateRightShareTv(View.VISIBLE);
-			} else if (StringUtils.ap(url)) {
+			} else if (StringUtils.isShareHiddenUrl(url)) {
 				updateRightShareTv(View.GONE);
 			}
 

@@ -64,7 +64,7 @@ public class JsSdkHelper {
      */
     public IJsMethodCallBack getJsMethodCallBack(String methodName) {
         try {
-            if (StringUtils.x0(methodName)) {
+            if (StringUtils.isEmpty(methodName)) {
                 return null;
             }
             JssdkModel jssdkModel = null;
@@ -92,7 +92,7 @@ public class JsSdkHelper {
         try {
             // Absence is reported as 0. Models created by registerMethodHandler never get
             // setCallbackId, so they also report 0.
-            if (StringUtils.x0(methodName)) {
+            if (StringUtils.isEmpty(methodName)) {
                 return 0;
             }
             JssdkModel jssdkModel = null;
@@ -182,7 +182,7 @@ public class JsSdkHelper {
         // Calls whose name x0 rejects, or that pass a null callback, are dropped without
         // registering anything.
         try {
-            if (StringUtils.x0(methodName)) {
+            if (StringUtils.isEmpty(methodName)) {
                 return;
             } else if (onJsMethodCallBack == null) {
                 return;
@@ -221,7 +221,7 @@ public class JsSdkHelper {
      */
     public void unRegisterMethodHandler(String methodName) {
         try {
-            if (StringUtils.x0(methodName)) {
+            if (StringUtils.isEmpty(methodName)) {
                 return;
             } else {
                 if (methodName.startsWith("/")) {

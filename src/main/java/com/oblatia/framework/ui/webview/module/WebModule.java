@@ -53,7 +53,7 @@ public class WebModule {
                 api = moduleJson.optString("yfApi");
             }
         }
-        if (StringUtils.x0(api)){
+        if (StringUtils.isEmpty(api)){
             api = moduleJson.optString("api");
         }
         return api;
@@ -81,14 +81,14 @@ public class WebModule {
         try {
             final Uri uri = Uri.parse(urlstr);
             String moduleNamePrame = uri.getQueryParameter("mywtb_name");
-            if (!StringUtils.u0(moduleNamePrame)) {
-                final String fullmodulename = StringUtils.e("mywtb_name=",moduleNamePrame);
+            if (!StringUtils.isEmpty(moduleNamePrame)) {
+                final String fullmodulename = StringUtils.buildString("mywtb_name=",moduleNamePrame);
                 String testWebModuleConfig = WebModuleUtils.getInstance().getConfig(context,fullmodulename);
-                if (!StringUtils.u0(testWebModuleConfig)) {
+                if (!StringUtils.isEmpty(testWebModuleConfig)) {
                     String url = uri.getPath();
                     // When Q1 matches, the first character is cut so the path can serve as a key
                     // in the module config JSON.
-                    if(StringUtils.Q1(url,"/")){
+                    if(StringUtils.startsWith(url,"/")){
                         url = url.substring(1,url.length());
                     }
                     final JSONObject moduleJson = new JSONObject(testWebModuleConfig).optJSONObject(url);
@@ -137,18 +137,18 @@ public class WebModule {
                                 // With mywtb_fileonly=1 the base URL becomes the local file path
                                 // plus the original query. Both branches end by appending
                                 // mywtb_loading=1.
-                                if(StringUtils.t(uri.getQueryParameter("mywtb_fileonly"),"1")) {
+                                if(StringUtils.contains(uri.getQueryParameter("mywtb_fileonly"),"1")) {
                                     finalurl = "file://" + uri.getHost() + loadfile.getAbsolutePath();
-                                    if(!StringUtils.u0(uri.getEncodedQuery())) {
+                                    if(!StringUtils.isEmpty(uri.getEncodedQuery())) {
                                         finalurl += "?" + query;
                                     }
-                                    if(StringUtils.t(finalurl,"?")) {
+                                    if(StringUtils.contains(finalurl,"?")) {
                                         finalurl += "&mywtb_loading=1";
                                     }else {
                                         finalurl += "?mywtb_loading=1";
                                     }
                                 }else {
-                                    if(StringUtils.t(finalurl,"?")) {
+                                    if(StringUtils.contains(finalurl,"?")) {
                                         finalurl += "&mywtb_loading=1";
                                     }else {
                                         finalurl += "?mywtb_loading=1";
@@ -157,7 +157,7 @@ public class WebModule {
 
                                 // The page's own query string is forwarded to the module API URL.
                                 String webviewapi = baseurl;
-                                if(StringUtils.t(baseurl,"?")) {
+                                if(StringUtils.contains(baseurl,"?")) {
                                     webviewapi += "&" + query;
                                 }else {
                                     webviewapi += "?" + query;
@@ -209,11 +209,11 @@ public class WebModule {
                 String scheme = apiuri.getScheme();
                 String host = apiuri.getHost();
                 String baseUrl = scheme + "://" + host;
-                String l1Path = !StringUtils.u0(apiuri.getPath())?apiuri.getPath():null;
-                if(!StringUtils.u0(query)){
+                String l1Path = !StringUtils.isEmpty(apiuri.getPath())?apiuri.getPath():null;
+                if(!StringUtils.isEmpty(query)){
                     l1Path = (l1Path != null ? l1Path : "") + "?" +query;
                 }
-                if(StringUtils.Q1(l1Path,"/")){
+                if(StringUtils.startsWith(l1Path,"/")){
                     l1Path = l1Path.substring(1,l1Path.length());
                 }
                 String rawbody = null;

@@ -25,7 +25,7 @@ public class WebModuleDiskProducer extends AbstractProducer {
 
     public WebModuleDiskProducer(Context context, String moduleName, String url, ProducerListener listener) {
         try {
-            if(StringUtils.t(url,"?")){
+            if(StringUtils.contains(url,"?")){
                 // Drops the query so the same module URL maps to one source whatever its
                 // parameters.
                 mSource = url.split("\\?")[0];
@@ -45,7 +45,7 @@ public class WebModuleDiskProducer extends AbstractProducer {
     }
 
     private String getCache(String mccfCacheRootDir){
-        return StringUtils.e(mccfCacheRootDir,File.separator,mConfigFile);
+        return StringUtils.buildString(mccfCacheRootDir,File.separator,mConfigFile);
     }
 
     /**

@@ -23,7 +23,7 @@ public class WebModuleJS {
         try {
             // Writes nothing until setFile has been given a path that u0 accepts and the HTML
             // passes the same check.
-            if(!StringUtils.u0(mFile) && !StringUtils.u0(html)){
+            if(!StringUtils.isEmpty(mFile) && !StringUtils.isEmpty(html)){
                 bufferedSink = Okio.buffer(Okio.sink(new File(mFile)));
                 // getBytes uses the platform default charset.
                 bufferedSink.write(html.getBytes());

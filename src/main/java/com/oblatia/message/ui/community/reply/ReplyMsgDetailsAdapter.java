@@ -220,7 +220,7 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 			{			
 				// Rows without a uri ignore the click, and the refresh flag is left untouched.
 				ReplyMsgDetailsModel item = getItem(position);
-				if(StringUtils.j(item.getUri()))
+				if(StringUtils.isEmpty(item.getUri()))
 					return;
 				DilutionsInterceptor<Object> in = new DilutionsInterceptor<Object>() {
 

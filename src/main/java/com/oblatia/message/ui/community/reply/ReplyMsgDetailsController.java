@@ -153,10 +153,10 @@ public class ReplyMsgDetailsController extends MessageBaseController
 	 */
 	public boolean checkLoginAndNickname(String loginTip,String nickNameTip){
 		Context context=QuavolixFramework.getContext();
-		if(StringUtils.j(loginTip)){
+		if(StringUtils.isEmpty(loginTip)){
 			loginTip=context.getString(R.string.login_if_youwant_something);
 		}
-		if(StringUtils.j(nickNameTip)){
+		if(StringUtils.isEmpty(nickNameTip)){
 			nickNameTip=context.getString(R.string.you_need_nickname);
 		}
 		// A user id of 0 or below counts as not logged in.
@@ -166,7 +166,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 			ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).jumpToLogin(context, false);
 			return false;
 		}
-		if(StringUtils.j(BeanManager.a().getUserCircleNickName(context))){
+		if(StringUtils.isEmpty(BeanManager.a().getUserCircleNickName(context))){
 			ToastUtils.a(context, nickNameTip);
 			ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).jumpToNickNameActivity(context);
 			return false;
@@ -181,7 +181,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 	 */
 	public boolean checkNickname(Context context,String tip)
 	{
-		if(StringUtils.j(BeanManager.a().getUserCircleNickName(context))){
+		if(StringUtils.isEmpty(BeanManager.a().getUserCircleNickName(context))){
 			ToastUtils.a(context, tip);
 			ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).jumpToNickNameActivity(context);
 			return false;

@@ -537,7 +537,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     String next_tip = result.getErrorMessage();
                     // An empty error message gives the generic toast. A non-empty one is shown
                     // only for code 403; other codes show nothing.
-                    if (StringUtils.j(next_tip)) {
+                    if (StringUtils.isEmpty(next_tip)) {
                         ToastUtils.a(activity, "关注失败");
                     } else if (result.getCode() == 403) {
                         ToastUtils.a(activity, next_tip);
@@ -585,7 +585,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                 } else {//关注失败
                     String next_tip = result.getErrorMessage();
                     // Unlike refollowUser, a non-empty server error message is never shown here.
-                    if (StringUtils.j(next_tip)) {
+                    if (StringUtils.isEmpty(next_tip)) {
                         ToastUtils.a(activity, "关注失败");
                     }
                 }
@@ -655,7 +655,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     String errorMessage = result.getErrorMessage();
                     // The generic failure toast appears only when the server gave no error
                     // message; otherwise nothing is shown.
-                    if (StringUtils.j(errorMessage)) {
+                    if (StringUtils.isEmpty(errorMessage)) {
                         ToastUtils.a(context, context.getResources().getString(R.string.personal_removebacklist_fail));
                     }
                 }

@@ -95,7 +95,7 @@ public class YoumaDetailActivity extends PeriodBaseActivity {
     }
 
     private void updateTitle() {
-        if (!StringUtils.j(title)) {
+        if (!StringUtils.isEmpty(title)) {
             this.titleBarCommon.setTitle(title);
         } else {
             // Only the listed types get a fallback title; any other type with an empty title
@@ -134,7 +134,7 @@ public class YoumaDetailActivity extends PeriodBaseActivity {
                     // getResult() is assumed non-null on success; a null body here would throw in
                     // the UI callback.
                     String result = httpResult.getResult().toString();
-                    if (!StringUtils.j(result)) {
+                    if (!StringUtils.isEmpty(result)) {
                         try {
                             JSONObject jo = new JSONObject(result);
                             contentText.setText(jo.optString("introduction"));

@@ -112,7 +112,7 @@ public class YouzijieActivity extends PeriodBaseActivity implements View.OnClick
 
         // The street label is replaced only when a non-empty text is configured; otherwise the
         // layout text stays.
-        if (!StringUtils.j(DoorCommonController.getInstance().getYouzijieDes(getApplicationContext())))
+        if (!StringUtils.isEmpty(DoorCommonController.getInstance().getYouzijieDes(getApplicationContext())))
             streetText.setText(DoorCommonController.getInstance().getYouzijieDes(getApplicationContext()));
 
         headerView = ViewFactory.from(this).getLayoutInflater().inflate(R.layout.header_youma, null);

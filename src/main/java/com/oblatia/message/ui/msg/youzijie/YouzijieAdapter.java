@@ -84,7 +84,7 @@ public class YouzijieAdapter extends BaseAdapter {
         try {
             // An empty avatar is replaced by a non-breaking space, so the loader receives a
             // non-empty path and falls back to the placeholder.
-            if (StringUtils.j(item.getAvatar()))
+            if (StringUtils.isEmpty(item.getAvatar()))
                 item.setAvatar("\u00A0");
 
             ImageLoadParams imageloaderParams = new ImageLoadParams();
@@ -186,7 +186,7 @@ public class YouzijieAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Click statistics are sent only when the item has an sn; navigation to the item's
                 // uri always happens.
-                if (!StringUtils.j(item.getSn()))
+                if (!StringUtils.isEmpty(item.getSn()))
                     EventController.getInstance().handlePushStatistics(context, item.getType(), 0, 0, "", "", item.getSn());
 
                 QuavolixDilutions.getInstance().handleUri(item.getUri());

@@ -162,10 +162,10 @@ public class PhotoPanel extends SendPanelModule {
                             // Url and thumbnail are both that string. No compressPath is set on
                             // it.
                             if (args != null && args.length > 0) {
-                                if (!StringUtils.x0(args[0].toString())) {
+                                if (!StringUtils.isEmpty(args[0].toString())) {
                                     editText.append(args[0].toString());
                                 }/*动态*/
-                                if (args.length > 1 && !StringUtils.x0(args[1].toString())) {
+                                if (args.length > 1 && !StringUtils.isEmpty(args[1].toString())) {
                                     PhotoModel photoModel = new PhotoModel();
                                     photoModel.Url = args[1].toString();
                                     photoModel.UrlThumbnail = args[1].toString();

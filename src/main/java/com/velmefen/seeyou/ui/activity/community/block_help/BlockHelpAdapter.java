@@ -103,7 +103,7 @@ public class BlockHelpAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				TopicDetailActivity.a(context, StringUtils.aa(model.id));
+				TopicDetailActivity.a(context, StringUtils.toInt(model.id));
 				AnalysisClickAgent.a(context, "qzq-ckwtxq");
 			}
 		});

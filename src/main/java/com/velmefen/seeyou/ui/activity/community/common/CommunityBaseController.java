@@ -19,7 +19,7 @@ public class CommunityBaseController extends SeeyouController{
      */
     protected void requestWithDialog(final Activity context, final String message, String url, String compressKey, HttpRunnable runnable) {
         TaskBuilder builder = new TaskBuilder(url, compressKey, runnable);
-        if (context != null && !StringUtils.j(message)) {
+        if (context != null && !StringUtils.isEmpty(message)) {
             // The same dialog instance is shown before the task and dismissed after it, so the
             // listener must capture this one object.
             final ProgressDialog dialog = new ProgressDialog(context);

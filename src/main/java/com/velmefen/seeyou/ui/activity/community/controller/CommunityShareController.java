@@ -165,7 +165,7 @@ public class CommunityShareController {
         shareInfo.setPatchTextFrom(false);
         shareInfo.setTitle(getDefaultShareTitle());
         String url;
-        if (StringUtils.j(topic.share_url)) {
+        if (StringUtils.isEmpty(topic.share_url)) {
             // An empty share_url falls back to a fixed site URL, so the share link is never blank.
             url = "http://shop.example/";
         } else {
@@ -181,13 +181,13 @@ public class CommunityShareController {
         }
         switch (type) {
             case WX_FRIENDS:
-                if (StringUtils.j(image_path)) {
+                if (StringUtils.isEmpty(image_path)) {
                     image_path = getDefaultShareIcon();
                 }
                 break;
             case WX_CIRCLES:
                 shareInfo.setTitle(topic.title);
-                if (StringUtils.j(image_path)) {
+                if (StringUtils.isEmpty(image_path)) {
                     image_path = getDefaultShareIcon();
                 }
                 break;
@@ -212,13 +212,13 @@ public class CommunityShareController {
                 }
                 // SINA falls back to the large default share image, while the WeChat and QQ
                 // channels fall back to the smaller icon.
-                if (StringUtils.j(image_path)) {
+                if (StringUtils.isEmpty(image_path)) {
                     image_path = getDefaultShareImage();
                 }
                 break;
             case QQ_FRIENDS:
             case QQ_ZONE:
-                if (StringUtils.j(image_path)) {
+                if (StringUtils.isEmpty(image_path)) {
                     image_path = getDefaultShareIcon();
                 }
                 break;
@@ -230,7 +230,7 @@ public class CommunityShareController {
         shareInfo.setContent(content);
         // Media is attached only when an image path was resolved. A blank path means a
         // text-and-link share.
-        if (!StringUtils.j(image_path)) {
+        if (!StringUtils.isEmpty(image_path)) {
             ShareImage imgUrl = new ShareImage();
             imgUrl.setImageUrl(image_path);
             shareInfo.setShareMediaInfo(imgUrl);

@@ -175,7 +175,7 @@ public class EmoticonRainController extends CommunityBaseController {
     private String imageFileName(String url) {
         // A blank URL maps to an empty name, so the resulting File points at the rain directory
         // itself.
-        if (StringUtils.j(url)) return "";
+        if (StringUtils.isEmpty(url)) return "";
         return MD5Utils.a(url.getBytes());
     }
 
@@ -187,11 +187,11 @@ public class EmoticonRainController extends CommunityBaseController {
      */
     public List<Bitmap> getMatchedBitmaps(String content) {
         ArrayList<Bitmap> ret = new ArrayList<>();
-        if (StringUtils.j(content)) return ret;
+        if (StringUtils.isEmpty(content)) return ret;
 
         synchronized (emoticons) {
             for (EmoticonRainConfModel.EmoticonModel model : emoticons) {
-                if (StringUtils.j(model.key)) {
+                if (StringUtils.isEmpty(model.key)) {
                     model.index = -1;
                 } else {
                     // index is the first position of the key in the content, or -1 when the key is

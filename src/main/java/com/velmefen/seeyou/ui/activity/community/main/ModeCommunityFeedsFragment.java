@@ -905,7 +905,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 			// Feed rows whose forum matches the id have their "joined" mark cleared. Recommended
 			// entries are skipped.
 			if (!feed.isRecommendInfo
-					&& feed.forum_id == StringUtils.aa(forumId)) {
+					&& feed.forum_id == StringUtils.toInt(forumId)) {
 				feed.hasAddedCircle = false;
 			}
 		}
@@ -1073,7 +1073,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 					activity.getApplicationContext(), "ckzt", -323,
 					CommunityController.a(activity) + "-话题");
 			// 跳转到话题详情页(优先根据redirect_url跳，没有的时候再根据id跳)
-			if (!StringUtils.j(feedModel.redirect_url)) {
+			if (!StringUtils.isEmpty(feedModel.redirect_url)) {
 				if (CommunityController.d(feedModel.redirect_url)) {
 					// 专题类型
 					AnalysisClickAgent.a(activity, "ttq-zt");
@@ -1094,7 +1094,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	private void recordFeedRead(ModeCommunityFeedModel feedModel) {
 		if (feedModel != null) {
 			FeedsReadingHistoryDO.HistoryType type = FeedsReadingHistoryDO.HistoryType.TOPIC;
-			if (!StringUtils.j(feedModel.redirect_url)) {
+			if (!StringUtils.isEmpty(feedModel.redirect_url)) {
 				if (CommunityController.d(feedModel.redirect_url)) {
 					// 专题类型
 					type = FeedsReadingHistoryDO.HistoryType.SPECAIL_TOPIC;

@@ -21,12 +21,12 @@ public class BlockSpecialTopicModel implements Serializable {
      */
     public BlockSpecialTopicModel(JSONObject jsonObject) {
         try {
-            this.id = StringUtils.e(jsonObject, "id");
-            this.name = StringUtils.b(jsonObject, "name");
-            this.icon = StringUtils.b(jsonObject, "icon");
-            this.type = StringUtils.e(jsonObject, "type");
-            this.url = StringUtils.b(jsonObject, "url");
-            this.attr_id = StringUtils.e(jsonObject, "attr_id");
+            this.id = StringUtils.getInt(jsonObject, "id");
+            this.name = StringUtils.getString(jsonObject, "name");
+            this.icon = StringUtils.getString(jsonObject, "icon");
+            this.type = StringUtils.getInt(jsonObject, "type");
+            this.url = StringUtils.getString(jsonObject, "url");
+            this.attr_id = StringUtils.getInt(jsonObject, "attr_id");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,15 +28,15 @@ public class EliteReviewReplyModel {
 
     public EliteReviewReplyModel(JSONObject jsonObject) {
         if (jsonObject != null) {
-            this.id = StringUtils.e(jsonObject, "id");
-            this.content = StringUtils.b(jsonObject, "content");
-            this.image = StringUtils.b(jsonObject, "image");
-            if(!StringUtils.j(image)){
+            this.id = StringUtils.getInt(jsonObject, "id");
+            this.content = StringUtils.getString(jsonObject, "content");
+            this.image = StringUtils.getString(jsonObject, "image");
+            if(!StringUtils.isEmpty(image)){
                 this.listImageUrl.add(image);
             }
-            this.user_screen_name = StringUtils.b(jsonObject, "user_screen_name");
-            this.floor_no = StringUtils.b(jsonObject, "floor_no");
-            this.updated_date = StringUtils.b(jsonObject, "updated_date");
+            this.user_screen_name = StringUtils.getString(jsonObject, "user_screen_name");
+            this.floor_no = StringUtils.getString(jsonObject, "floor_no");
+            this.updated_date = StringUtils.getString(jsonObject, "updated_date");
         }
     }
 

@@ -164,12 +164,12 @@ public class ForumSummaryModel implements Serializable {
             this.id = StringUtils.getInt(object, "id");
             // Yields null, not the "" default, when the key is absent.
             this.name = object.has("name") ? object.getString("name") : null;
-            this.icon2 = StringUtils.a(object, "icon2");
+            this.icon2 = StringUtils.getString(object, "icon2");
             this.introduction = object.has("introduction") ? object.getString("introduction") : null;
             this.total_updates = StringUtils.getInt(object, "total_updates");
             this.is_new = StringUtils.getBoolean(object, "is_new");
-            this.newest_topic_title = StringUtils.a(object, "newest_topic_title");
-            this.newest_topic_id = StringUtils.d(object, "newest_topic_id");
+            this.newest_topic_title = StringUtils.getString(object, "newest_topic_title");
+            this.newest_topic_id = StringUtils.getInt(object, "newest_topic_id");
             this.is_joined = StringUtils.getBoolean(object, "is_joined");
             this.is_open_mood = StringUtils.getBoolean(object, "is_open_mood");//圈子是否是心情基地 ，基地黑名单的圈子此属性为true
             this.is_open_share = StringUtils.getBoolean(object, "is_open_share");//圈子是否开启分享
@@ -187,8 +187,8 @@ public class ForumSummaryModel implements Serializable {
             this.is_falls = StringUtils.getBoolean(object, "is_falls");
             this.is_aitao = StringUtils.getBoolean(object, "is_aitao");
 
-            this.order_by = StringUtils.a(object, "order_by");
-            this.limit_image = StringUtils.d(object, "limit_image");
+            this.order_by = StringUtils.getString(object, "order_by");
+            this.limit_image = StringUtils.getInt(object, "limit_image");
             this.must_tag = StringUtils.getBoolean(object, "must_tag");
             this.join_reply = StringUtils.getBoolean(object, "join_reply");
             this.join_praise = StringUtils.getBoolean(object, "join_praise");
@@ -198,13 +198,13 @@ public class ForumSummaryModel implements Serializable {
             this.is_bind_phone = StringUtils.getBoolean(object, "is_bind_phone");
             this.is_upto_level = StringUtils.getBoolean(object, "is_upto_level");
             this.limit_publish_rate = StringUtils.getInt(object, "limit_publish_rate");
-            this.link_type = StringUtils.d(object, "link_type");
-            this.link_value = StringUtils.a(object, "link_value");
-            this.category_id = StringUtils.d(object, "category_id");
-            this.expert_show_type = StringUtils.d(object, "expert_show_type");
+            this.link_type = StringUtils.getInt(object, "link_type");
+            this.link_value = StringUtils.getString(object, "link_value");
+            this.category_id = StringUtils.getInt(object, "category_id");
+            this.expert_show_type = StringUtils.getInt(object, "expert_show_type");
             this.is_unable_quit = StringUtils.getBoolean(object, "is_unable_quit");
             this.is_anonymous = StringUtils.getBoolean(object, "is_anonymous");
-            this.anonymous_level = StringUtils.d(object, "anonymous_level");
+            this.anonymous_level = StringUtils.getInt(object, "anonymous_level");
             this.open_pregnancy_album = StringUtils.getBoolean(object, "open_pregnancy_album");
 
             // Entries are appended to the list built at field initialisation, so each parsed item

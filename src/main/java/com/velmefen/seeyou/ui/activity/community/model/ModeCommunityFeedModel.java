@@ -53,7 +53,7 @@ public class ModeCommunityFeedModel implements IFeedsModel, Serializable, Clonea
     @Override
     public int getType() {
 
-        if (!StringUtils.j(redirect_url) && CommunityController.isSpecialTopicUrl(redirect_url)) {
+        if (!StringUtils.isEmpty(redirect_url) && CommunityController.isSpecialTopicUrl(redirect_url)) {
             return FeedsReadingHistoryDO.HistoryType.SPECAIL_TOPIC.value();
         } else {
             return FeedsReadingHistoryDO.HistoryType.TOPIC.value();

@@ -34,20 +34,20 @@ public class TopicRefModel implements Serializable {
     public TopicRefModel(JSONObject json) {
         if (json != null) {
             try {
-                this.is_deleted = StringUtils.f(json, "is_deleted");
-                this.id = String.valueOf(StringUtils.e(json, "id"));
-                this.topic_id = String.valueOf(StringUtils.e(json, "topic_id"));
-                this.content = StringUtils.b(json, "content");
-                this.image = StringUtils.b(json, "image");
-                this.updated_date = StringUtils.b(json, "updated_date");
-                this.floor_no = String.valueOf(StringUtils.e(json, "floor_no"));
+                this.is_deleted = StringUtils.getBoolean(json, "is_deleted");
+                this.id = String.valueOf(StringUtils.getInt(json, "id"));
+                this.topic_id = String.valueOf(StringUtils.getInt(json, "topic_id"));
+                this.content = StringUtils.getString(json, "content");
+                this.image = StringUtils.getString(json, "image");
+                this.updated_date = StringUtils.getString(json, "updated_date");
+                this.floor_no = String.valueOf(StringUtils.getInt(json, "floor_no"));
                 // When the nested object is absent, publisher and replygoal keep their default
                 // instances, so they stay non-null.
-                JSONObject pubJson = StringUtils.g(json, "publisher");
+                JSONObject pubJson = StringUtils.getJsonObject(json, "publisher");
                 if (pubJson != null) {
                     publisher = com.alibaba.fastjson.JSON.parseObject(pubJson.toString(), TopicUserModel.class);
                 }
-                JSONObject replygoalJson = StringUtils.g(json, "replygoal");
+                JSONObject replygoalJson = StringUtils.getJsonObject(json, "replygoal");
                 if (replygoalJson != null) {
                     replygoal = com.alibaba.fastjson.JSON.parseObject(replygoalJson.toString(), TopicUserModel.class);
                 }
@@ -65,7 +65,7 @@ public class TopicRefModel implements Serializable {
      * replygoal are ignored. publisher is non-null here unless it is reassigned.
      */
     public boolean isEmpty() {
-        return StringUtils.j(content) && publisher.isEmpty();
+        return StringUtils.isEmpty(content) && publisher.isEmpty();
     }
 
 }

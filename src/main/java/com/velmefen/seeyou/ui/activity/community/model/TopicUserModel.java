@@ -86,7 +86,7 @@ public class TopicUserModel extends BaseModel implements Serializable {
      * Empty only when id is still "0" and screen_name passes StringUtils.x0; both must hold.
      */
     public boolean isEmpty() {
-        return this.id.equals("0") && StringUtils.x0(screen_name);
+        return this.id.equals("0") && StringUtils.isEmpty(screen_name);
     }
 
     public int getId2Int() {
@@ -117,23 +117,23 @@ public class TopicUserModel extends BaseModel implements Serializable {
     }
 
     public boolean hasNewExpertIcon() {
-        return !StringUtils.u0(new_expert_icon);
+        return !StringUtils.isEmpty(new_expert_icon);
     }
 
     public boolean hasMpUserIcon() {
-        return !StringUtils.u0(mp_user_icon);
+        return !StringUtils.isEmpty(mp_user_icon);
     }
 
     public boolean hasMpExpertUserIcon() {
-        return !StringUtils.u0(mp_expert_user_icon);
+        return !StringUtils.isEmpty(mp_expert_user_icon);
     }
 
     public boolean hasMpVipIntro() {
-        return !StringUtils.x0(mp_vip_intro);
+        return !StringUtils.isEmpty(mp_vip_intro);
     }
 
     public boolean hasBabyInfo() {
-        return !StringUtils.x0(baby_info);
+        return !StringUtils.isEmpty(baby_info);
     }
 
     /**

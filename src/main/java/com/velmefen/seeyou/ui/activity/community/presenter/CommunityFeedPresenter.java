@@ -306,7 +306,7 @@ public class CommunityFeedPresenter implements IPresenter {
 
         exposedHashCodes.add(hashCode);
 
-        boolean hasRedirectUrl = !StringUtils.j(feed.redirect_url);
+        boolean hasRedirectUrl = !StringUtils.isEmpty(feed.redirect_url);
         // A topic card with a link reports the card as MOCK_EXPOSURE (3). Its topic items are then
         // reported as EXPOSURE (1), using each item's own index, so the first item goes out as
         // floor 1 whatever the card's position is.
@@ -549,7 +549,7 @@ public class CommunityFeedPresenter implements IPresenter {
 
         if (direction == Direction.PREV) {
             for (CommunityFeedModel item : feedList) {
-                if (!StringUtils.j(item.updated_date)) {
+                if (!StringUtils.isEmpty(item.updated_date)) {
                     return item.updated_date;
                 }
             }
@@ -557,7 +557,7 @@ public class CommunityFeedPresenter implements IPresenter {
             for (int index = feedList.size() - 1; index >= 0; index--) {
                 // 需要从尾部向头部查找
                 CommunityFeedModel item = feedList.get(index);
-                if (!StringUtils.j(item.updated_date)) {
+                if (!StringUtils.isEmpty(item.updated_date)) {
                     return item.updated_date;
                 }
             }

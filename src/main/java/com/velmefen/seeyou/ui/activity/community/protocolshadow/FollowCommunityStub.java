@@ -17,7 +17,7 @@ public class FollowCommunityStub {
      * screen.
      */
     public void enterTopicDetailActivity(Context mContext, String topicId) {
-        TopicDetailActivity.enterActivity(mContext, StringUtils.Y(topicId));
+        TopicDetailActivity.enterActivity(mContext, StringUtils.toInt(topicId));
     }
 
     public void enterCommunityBlockActivity(Context mContext, int fId) {

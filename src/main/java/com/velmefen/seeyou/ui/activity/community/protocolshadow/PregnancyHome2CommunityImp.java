@@ -34,7 +34,7 @@ public class PregnancyHome2CommunityImp {
      * screen.
      */
     public void jumpToTopic(Context mContext, String topicId, int fId) {
-        TopicDetailActivity.enterActivity(mContext, StringUtils.Y(topicId));
+        TopicDetailActivity.enterActivity(mContext, StringUtils.toInt(topicId));
     }
 
     /**

@@ -18,7 +18,7 @@ public class PregnancyTool2CommunityImp {
      * fId is not used; the detail screen is opened from the converted topic id alone.
      */
     public void jumpToTopic(Context mContext, String topicId, int fId) {
-        TopicDetailActivity.enterActivity(mContext, StringUtils.Y(topicId));
+        TopicDetailActivity.enterActivity(mContext, StringUtils.toInt(topicId));
     }
 
     /**

@@ -81,7 +81,7 @@ public class PublishPhotoAdapter extends BaseAdapter {
             // The thumbnail URL is preferred and the full URL is the fallback; if neither is
             // usable, the cell is filled with a solid color instead of loading.
             String url = model.UrlThumbnail;
-            if(StringUtils.j(url)){
+            if(StringUtils.isEmpty(url)){
                 url = model.Url;
             }
             if(StringUtil.h(url)){

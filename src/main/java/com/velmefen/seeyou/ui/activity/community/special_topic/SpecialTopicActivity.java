@@ -122,11 +122,11 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
         if (ProtocolUtil.hasUriCallParam(getIntent())) {
             String specStr = ProtocolUtil.getParam("specialid", getIntent().getExtras());
             String catStr = ProtocolUtil.getParam("catid", getIntent().getExtras());
-            if (!StringUtils.j(specStr) && StringUtil.w(specStr)) {
-                specialId = StringUtils.Y(specStr);
+            if (!StringUtils.isEmpty(specStr) && StringUtil.w(specStr)) {
+                specialId = StringUtils.toInt(specStr);
             }
-            if (!StringUtils.j(catStr) && StringUtil.w(catStr)) {
-                catId = StringUtils.Y(catStr);
+            if (!StringUtils.isEmpty(catStr) && StringUtil.w(catStr)) {
+                catId = StringUtils.toInt(catStr);
             }
         }
 
@@ -141,7 +141,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
 
     private void initViews() {
         marginTop = DeviceUtils.a(getApplicationContext(), 44.0F);
-        if (StringUtils.j(topicName)) {
+        if (StringUtils.isEmpty(topicName)) {
             titleBarCommon.setTitle("");
         } else {
             titleBarCommon.setTitle(topicName);
@@ -288,7 +288,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
                     categoryLayout.setVisibility(View.VISIBLE);
                 }
                 loadingView.hide();
-                if (!StringUtils.j(event.b.name)) {
+                if (!StringUtils.isEmpty(event.b.name)) {
                     titleBarCommon.setTitle(event.b.name);
                 }
 

@@ -2966,7 +2966,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         if (topic != null && topic.isVideoTopic()) {
             // Only the first video of the topic is bound. An empty video URL hides the player.
             TopicVideoModel videos = topic.videos.get(0);
-            if (StringUtils.j(videos.video_url)) {
+            if (StringUtils.isEmpty(videos.video_url)) {
                 hideVideoLayout();
                 return;
             }
@@ -3232,7 +3232,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
         while (pos >= 0) {
             if (pos < commentList.size()) {
                 TopicDetailCommentModel comment = commentList.get(pos);
-                if (!StringUtils.j(topic.publisher.id) && topic.publisher.id.equals(comment.publisher.id) && !comment.is_appoint) {
+                if (!StringUtils.isEmpty(topic.publisher.id) && topic.publisher.id.equals(comment.publisher.id) && !comment.is_appoint) {
                     return comment.id;
                 }
             }
@@ -3299,7 +3299,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             videoPlayer.setIsCollected(topic.is_favorite);
             
 
-            if (!StringUtils.j(topic.guide_info)) {
+            if (!StringUtils.isEmpty(topic.guide_info)) {
                 guideInfoText.setVisibility(View.VISIBLE);
                 guideInfoText.setText(topic.guide_info);
                 commentCountView.setVisibility(View.VISIBLE);
@@ -3309,11 +3309,11 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
                 commentCountView.setVisibility(View.GONE);
             }
 
-            int totalComment = StringUtils.Y(topic.total_review);
+            int totalComment = StringUtils.toInt(topic.total_review);
             setCommentCount(totalComment);
             nameView.setText(topic.publisher.screen_name);
             authorNameView.setText(topic.publisher.screen_name);
-            if (StringUtils.j(topic.publisher.baby_info)) {
+            if (StringUtils.isEmpty(topic.publisher.baby_info)) {
                 babyDateText.setVisibility(View.GONE);
             } else {
                 babyDateText.setVisibility(View.VISIBLE);

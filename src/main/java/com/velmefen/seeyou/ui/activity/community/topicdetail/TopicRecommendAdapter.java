@@ -138,7 +138,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
 
         TextView tv_promotion = (TextView) view.findViewById(R.id.tv_promotion_tag);
         // An empty promotion text hides the tag. Visibility is set in both branches.
-        if (StringUtils.j(model.promotion_text)) {
+        if (StringUtils.isEmpty(model.promotion_text)) {
             tv_promotion.setVisibility(View.GONE);
         } else {
             tv_promotion.setVisibility(View.VISIBLE);
@@ -231,10 +231,10 @@ public class TopicRecommendAdapter extends BaseAdapter {
         TextView tv_comment_count = (TextView) view
                 .findViewById(R.id.tv_comment_count);
         // Counts of ten thousand or more are shown in units of 万. A count of zero hides the field.
-        if (StringUtils.Y(model.total_review) >= 10000) {
-            tv_comment_count.setText(StringUtils.Y(model.total_review)
+        if (StringUtils.toInt(model.total_review) >= 10000) {
+            tv_comment_count.setText(StringUtils.toInt(model.total_review)
                     / 10000 + "万回复");
-        } else if (StringUtils.Y(model.total_review) == 0) {
+        } else if (StringUtils.toInt(model.total_review) == 0) {
             tv_comment_count.setVisibility(View.GONE);
         } else {
             tv_comment_count.setText(model.total_review + "回复");
@@ -243,7 +243,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
         TextView tv_time = (TextView) view
                 .findViewById(R.id.tv_time);
         // An empty reviewed_date hides the time field.
-        if (!StringUtils.j(model.reviewed_date)) {
+        if (!StringUtils.isEmpty(model.reviewed_date)) {
             tv_time.setVisibility(View.VISIBLE);
             tv_time.setText(CalendarUtil.e(model.reviewed_date));
         } else {
@@ -256,7 +256,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
                 YouMentEventUtils.getInstance().trackClickEvent(context.getApplicationContext(), "ckzt", -323, "话题详情页");
                 YouMentEventUtils.getInstance().trackClickEvent(context.getApplicationContext(),
                         "htxq-tjtdj", -334, null);
-                if (!StringUtils.j(model.redirect_url)) {
+                if (!StringUtils.isEmpty(model.redirect_url)) {
                     QuavolixDilutions.getInstance().handleUri(model.redirect_url);
                 }
                 openTopic(model, position);

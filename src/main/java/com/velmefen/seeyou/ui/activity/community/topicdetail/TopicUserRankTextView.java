@@ -80,7 +80,7 @@ public class TopicUserRankTextView extends AppCompatTextView {
                 currentWidth += appendTagSpan(spans, content, R.color.tag_quan, "圈", currentWidth, maxWidth);
             }
 
-            if (countSpansFrom(spans, usedSpanCount) < maxSpanCount && !StringUtils.j(rankContent.getLearnMasterIcon())) {
+            if (countSpansFrom(spans, usedSpanCount) < maxSpanCount && !StringUtils.isEmpty(rankContent.getLearnMasterIcon())) {
                 currentWidth += appendTagSpan(spans, content, R.color.tag_learn_quan, rankContent.getLearnMasterIcon(), currentWidth, maxWidth);
             }
 
@@ -94,7 +94,7 @@ public class TopicUserRankTextView extends AppCompatTextView {
         }
 
         if ((flag & FLAG_EXPERT_TAG) == FLAG_EXPERT_TAG) {
-            if (countSpansFrom(spans, usedSpanCount) < maxSpanCount && !StringUtils.j(rankContent.getExpertName())) {
+            if (countSpansFrom(spans, usedSpanCount) < maxSpanCount && !StringUtils.isEmpty(rankContent.getExpertName())) {
                 currentWidth += appendTagSpan(spans, content, R.color.tag_expert, rankContent.getExpertName(), currentWidth, maxWidth);
             }
         }

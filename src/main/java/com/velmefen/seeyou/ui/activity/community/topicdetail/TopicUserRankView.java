@@ -118,7 +118,7 @@ public class TopicUserRankView extends LinearLayout {
                 loadParams.a = defaultIcon;
 
                 // An empty icon URL loads the local medal drawable instead.
-                if (StringUtils.j(medalModel.icon)) {
+                if (StringUtils.isEmpty(medalModel.icon)) {
                     // 使用本地占位icon
                     ImageLoader.getInstance().displayImage(getContext().getApplicationContext(), medalIcons[i], defaultIcon, loadParams, null);
                 } else {

@@ -311,10 +311,10 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
                 if (resultData != null && resultData.getResult() != null && HttpController.a().b(resultData.getResult().toString())) {
                     try {
                         String json = HttpController.a().c(resultData.getResult().toString());
-                        if (!StringUtils.j(json)) {
+                        if (!StringUtils.isEmpty(json)) {
                             JSONObject jsonObject = new JSONObject(json);
-                            int time = StringUtils.e(jsonObject, "time");
-                            int needpass = StringUtils.e(jsonObject, "needpass");
+                            int time = StringUtils.getInt(jsonObject, "time");
+                            int needpass = StringUtils.getInt(jsonObject, "needpass");
                             if (time != -1) {
                                 countdown = time;
                             }
@@ -361,16 +361,16 @@ public class BindingPhoneCodeActivity extends PeriodBaseActivity implements View
         // Checks run in order: empty code, code format, then, only when a password is needed,
         // empty password, empty confirmation, length 6 to 16 for both, and equality. The first
         // failure shows a toast and nothing is sent.
-        if (StringUtils.j(phone_code)) {
+        if (StringUtils.isEmpty(phone_code)) {
             ToastUtils.a(activity, "请输入手机接收到的验证码");
-        } else if (!StringUtils.ac(phone_code)) {
+        } else if (!StringUtils.isAllDigits(phone_code)) {
             ToastUtils.a(activity, "验证码有误~");
         } else {
             if (needPassword) {
-                if (StringUtils.j(password)) {
+                if (StringUtils.isEmpty(password)) {
                     ToastUtils.a(activity, "请输入密码");
                     return;
-                } else if (StringUtils.j(confirm)) {
+                } else if (StringUtils.isEmpty(confirm)) {
                     ToastUtils.a(activity, "请再次输入密码");
                     return;
                 } else if (password.length() < 6 || password.length() > 16 || confirm.length() < 6

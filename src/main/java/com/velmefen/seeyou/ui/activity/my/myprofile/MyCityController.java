@@ -74,9 +74,9 @@ public class MyCityController {
                     for (int i = 0; i < citysArray.length(); i++) {
                         MyCityModel city = new MyCityModel();
                         JSONObject cityObject = citysArray.getJSONObject(i);
-                        city.setCity_zh_name(StringUtils.b(cityObject,
+                        city.setCity_zh_name(StringUtils.getString(cityObject,
                                 "cityname"));
-                        city.city_id = StringUtils.b(cityObject,
+                        city.city_id = StringUtils.getString(cityObject,
                                 "cityid");
                         city.setCity_type(TYPE_CITY);
                         // Cities whose first character has several readings get their pinyin set explicitly
@@ -196,7 +196,7 @@ public class MyCityController {
      */
     public List<MyCityModel> search(String key) {
         List<MyCityModel> models = new ArrayList<MyCityModel>();
-        if (StringUtils.j(key)
+        if (StringUtils.isEmpty(key)
                 || cities.size() <= 0)
             return models;
         StringBuilder wordStartKey = new StringBuilder();

@@ -103,7 +103,7 @@ public class CountryCodeController {
 
 	public List<MyCountryCodeModel> search(String keyword, boolean searching) {
 		List<MyCountryCodeModel> resultList = new ArrayList<MyCountryCodeModel>();
-		if (searching && !StringUtils.x0(keyword)
+		if (searching && !StringUtils.isEmpty(keyword)
 				&& allCountryCodes.size() > 0) {
 			// Builds one pattern piece per letter. For "ZG" the builder holds quoted Z and G, each
 			// followed by ".*\s"; trimming two chars drops the last "\s", which matches pinyin words

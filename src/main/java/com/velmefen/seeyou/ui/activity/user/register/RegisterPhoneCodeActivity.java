@@ -316,22 +316,22 @@ public class RegisterPhoneCodeActivity extends PeriodBaseActivity implements Vie
         String password_two = edPasswordTwo.getText().toString();
         // Checks run in this order and stop at the first failure with a toast. The two
         // PasswordUtil checks just end the method when either returns false.
-        if (StringUtils.x0(phoneCode)) {
+        if (StringUtils.isEmpty(phoneCode)) {
             ToastUtils
                     .o(activity, "请输入手机接收到的验证码");
             return;
         } else if (!StringUtil.isDigitsOnly(phoneCode)) {
             ToastUtils.o(activity, "验证码有误~");
             return;
-        } else if (StringUtils.x0(password)) {
+        } else if (StringUtils.isEmpty(password)) {
             ToastUtils.o(activity, "请输入密码");
             return;
-        } else if (StringUtils.x0(password_two)) {
+        } else if (StringUtils.isEmpty(password_two)) {
             ToastUtils.o(activity, "请再次输入密码");
             return;
         } else if (PasswordUtil.validatePassword(activity, password, true)) {
             if (PasswordUtil.validatePassword(activity, password_two, true)) {
-                if (StringUtils.f0(password) || StringUtils.f0(password_two)) {
+                if (StringUtils.hasBlank(password) || StringUtils.hasBlank(password_two)) {
                     ToastUtils.o(activity, "密码中不能含有空格或回车哦~");
                     return;
                 }

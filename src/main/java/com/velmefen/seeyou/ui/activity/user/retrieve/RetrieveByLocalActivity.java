@@ -111,7 +111,7 @@ public class RetrieveByLocalActivity extends PeriodBaseActivity {
                 // server message may replace.
                 if (result != null && result.isSuccess()) {
                     String data = result.getResult().toString();
-                    if (!StringUtils.x0(data)) {
+                    if (!StringUtils.isEmpty(data)) {
                         try {
                             // A parse error stops the loop. Entries added before it stay in models
                             // and are still shown by refreshAccountList.
@@ -137,7 +137,7 @@ public class RetrieveByLocalActivity extends PeriodBaseActivity {
                             20200001, "获取帐号失败");
                     if (result != null && result.getResult() != null) {
                         String data = result.getResult().toString();
-                        if (!StringUtils.x0(data)) {
+                        if (!StringUtils.isEmpty(data)) {
                             // A body without "message" throws here and is caught below, so the
                             // loading view keeps the generic error set above.
                             JSONObject obj = new JSONObject(data);

@@ -138,13 +138,13 @@ public class InterceptUrlNoX5 {
 
                     switch (code) {
                         case 1000: //关闭页面
-                            if (!StringUtils.j(message)) {
+                            if (!StringUtils.isEmpty(message)) {
                                 ToastUtils.a(context, message);
                             }
                             context.finish();
                             return false;
                         case 1001:// 跳转任务页并关闭
-                            if (!StringUtils.j(message)) {
+                            if (!StringUtils.isEmpty(message)) {
                                 ToastUtils.a(context, message);
                             }
 
@@ -154,7 +154,7 @@ public class InterceptUrlNoX5 {
                             context.finish();
                             return false;
                         case 1002: //跳转到地址管理页面
-                            if (!StringUtils.j(message)) {
+                            if (!StringUtils.isEmpty(message)) {
                                 ToastUtils.a(context, message);
                             }
                             if (webViewParser != null) {
@@ -163,7 +163,7 @@ public class InterceptUrlNoX5 {
                             return false;
                         case 1003: //跳转到注册登录
 
-                            if (!StringUtils.j(message)) {
+                            if (!StringUtils.isEmpty(message)) {
                                 ToastUtils.a(context, message);
                             }
                             if (webViewParser != null) {
@@ -176,20 +176,20 @@ public class InterceptUrlNoX5 {
                             context.finish();
                             return false;
                         case 1004: //提示并关闭页面
-                            if (!StringUtils.j(message)) {
+                            if (!StringUtils.isEmpty(message)) {
                                 ToastUtils.a(context, message);
                             }
                             context.finish();
                             return false;
                         case 1008://仅提示信息,不关闭
-                            if (!StringUtils.j(message)) {
+                            if (!StringUtils.isEmpty(message)) {
                                 ToastUtils.a(context, message);
                             }
                             return false;
                         case 1021://跳转到绑定界面
                             if (webViewParser != null) {
                                 String type = webViewDO.getType();
-                                if (!StringUtils.j(type) && type.contains("phone")) {
+                                if (!StringUtils.isEmpty(type) && type.contains("phone")) {
                                     webViewParser.jump(UriPath.bindPhonePath);
                                 } else {
                                     webViewParser.jump(UriPath.bindUiPath);
@@ -199,7 +199,7 @@ public class InterceptUrlNoX5 {
                             return false;
                         case 1009://发送事件并关闭页面
 
-                            if (!StringUtils.j(message)) {
+                            if (!StringUtils.isEmpty(message)) {
                                 ToastUtils.a(context, message);
                             }
                             WebViewEvent event = new WebViewEvent(1);
@@ -207,7 +207,7 @@ public class InterceptUrlNoX5 {
                             context.finish();
                             return false;
                         case 1010:
-                            if (!StringUtils.j(message)) {
+                            if (!StringUtils.isEmpty(message)) {
                                 ToastUtils.a(context, message);
                             }
                             if (webViewParser != null) {
@@ -220,7 +220,7 @@ public class InterceptUrlNoX5 {
                             context.finish();
                             return false;
                         case 1011:
-                            if (!StringUtils.j(message)) {
+                            if (!StringUtils.isEmpty(message)) {
                                 ToastUtils.a(context, message);
                             }
                             if (webViewParser != null) {
@@ -233,7 +233,7 @@ public class InterceptUrlNoX5 {
                             context.finish();
                             return false;
                         case 1012://1012跳登录页
-                            if (!StringUtils.j(message)) {
+                            if (!StringUtils.isEmpty(message)) {
                                 ToastUtils.a(context, message);
                             }
                             if (webViewParser != null) {
@@ -242,7 +242,7 @@ public class InterceptUrlNoX5 {
                             return false;
                         case 1013:
 
-                            if (!StringUtils.j(message)) {
+                            if (!StringUtils.isEmpty(message)) {
                                 ToastUtils.a(context, message);
                             }
                             if (webViewParser != null) {
@@ -255,7 +255,7 @@ public class InterceptUrlNoX5 {
                             context.finish();
                             return false;
                         case 1015: //仅提示信息,不关闭
-                            if (!StringUtils.j(message)) {
+                            if (!StringUtils.isEmpty(message)) {
                                 ToastUtils.a(context, message);
                             }
                             return false;
@@ -383,7 +383,7 @@ public class InterceptUrlNoX5 {
                     if (jsonObject.has("message")) {
                         msg = jsonObject.getString("message");
                     }
-                    if (!StringUtils.j(msg)) {
+                    if (!StringUtils.isEmpty(msg)) {
                         ToastUtils.a(context, msg);
                     }
                     switch (code) {

@@ -85,7 +85,7 @@ public class RankModel implements Serializable {
 
             // This inner catch stops a failure here from skipping distance and imgUrl below.
             try {
-                if (StringUtils.j(displayName)) {
+                if (StringUtils.isEmpty(displayName)) {
                     displayName = "";
                 }
             } catch (Exception e) {

@@ -28,10 +28,10 @@ public class SearchResultModelForum {
 					"<em>", "<font color='#ff87a0'>").replaceAll("</em>","</font>");
 			// Icon fallback order is icon2, then icon, then icon3.
 			icon = jsonObject.optString("icon2");
-			if(StringUtils.j(icon)){
+			if(StringUtils.isEmpty(icon)){
 				icon = jsonObject.optString("icon");
 			}
-			if(StringUtils.j(icon)){
+			if(StringUtils.isEmpty(icon)){
 				icon = jsonObject.optString("icon3");
 			}
 			joined = jsonObject.optBoolean("is_joined");

@@ -59,7 +59,7 @@ public class SearchCircleOverAllInstantAdapter extends BaseAdapter {
         AssociateModel model = models.get(i);
         // An empty title still clears the text, so a recycled row does not keep the previous
         // item's title.
-        if (StringUtils.j(model.title)) {
+        if (StringUtils.isEmpty(model.title)) {
             viewHolder.titleView.setText("");
         } else {
             /*字符串根据关键字变颜色*/

@@ -112,7 +112,7 @@ public class CircleSearchActivity extends PeriodBaseActivity implements View.OnC
     private void doSearch() {
         // Trimming means input made only of spaces is handled as empty and gets the toast.
         String keyword = searchEdit.getText().toString().trim();
-        if (!StringUtils.j(keyword)) {
+        if (!StringUtils.isEmpty(keyword)) {
             // The keyboard is hidden before the result screen opens.
             DeviceUtils.a(this);
             CircleSearchResultActivity.doIntent(this, keyword);

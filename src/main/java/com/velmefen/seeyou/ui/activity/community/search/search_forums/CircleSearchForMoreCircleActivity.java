@@ -220,7 +220,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
 
     private void doSearch() {
         String keyword = searchEdit.getText().toString().trim();
-        if (!StringUtils.j(keyword)) {
+        if (!StringUtils.isEmpty(keyword)) {
             DeviceUtils.a(this);
             // The keyword is saved only here, so refresh, retry and paging all reuse the last
             // search that was submitted.

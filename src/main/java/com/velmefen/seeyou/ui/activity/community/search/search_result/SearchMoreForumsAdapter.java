@@ -89,7 +89,7 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
         final SearchResultItemModel item = results.get(position);
         // Rows whose forum_id gives -1 here are fillers. INVISIBLE keeps their height in the list,
         // and their text and image are not rebound.
-        if (StringUtils.T(item.forum_id) == -1) {
+        if (StringUtils.toInt(item.forum_id) == -1) {
             holder.containerView.setVisibility(View.INVISIBLE);
             holder.lineView.setVisibility(View.INVISIBLE);
             holder.newMsgView.setVisibility(View.GONE);
@@ -166,10 +166,10 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
             ToastUtils.a(context.getApplicationContext(), context
                     .getApplicationContext().getResources().getString(R.string.add_circle_success) + model.name);
             CommunityCacheManager.a().a(context.getApplicationContext(), model);
-            EventBus.getDefault().post(new CircleStatusEvent(model.name, StringUtils.T(event.b), 2));
+            EventBus.getDefault().post(new CircleStatusEvent(model.name, StringUtils.toInt(event.b), 2));
 
         } else {
-            if (StringUtils.c(httpResult.c())) {
+            if (StringUtils.isEmpty(httpResult.c())) {
                 ToastUtils.a(context.getApplicationContext(), "加入圈子失败");
             }
         }

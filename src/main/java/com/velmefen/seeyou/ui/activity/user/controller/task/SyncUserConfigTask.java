@@ -107,7 +107,7 @@ public class SyncUserConfigTask extends
 			// 平均经期周期
 			jsonObject.put("menstrual_cycle", accountHelper.getPeriodCircle());
 			// 生日
-			if (!StringUtils.x0(accountHelper.getMyBirthday())) {
+			if (!StringUtils.isEmpty(accountHelper.getMyBirthday())) {
 				// Birthday and birth_year are left out when unset rather than sent empty;
 				// birth_year is sent only when positive.
 				jsonObject.put("birthday", accountHelper.getMyBirthday());
@@ -127,10 +127,10 @@ public class SyncUserConfigTask extends
 			String qq = accountHelper.getUserQq();
 			// qq and contact_email are always in the payload and fall back to an empty string
 			// rather than being left out.
-			jsonObject.put("qq", (StringUtils.x0(qq) || PasswordUtil.isNoneValue(qq)) ? "" : accountHelper.getUserQq());
+			jsonObject.put("qq", (StringUtils.isEmpty(qq) || PasswordUtil.isNoneValue(qq)) ? "" : accountHelper.getUserQq());
 			// 备用邮箱
 			String email = accountHelper.getUserEmail();
-			jsonObject.put("contact_email", (StringUtils.x0(email) || PasswordUtil.isNoneValue(email)) ? "" : accountHelper.getUserEmail());
+			jsonObject.put("contact_email", (StringUtils.isEmpty(email) || PasswordUtil.isNoneValue(email)) ? "" : accountHelper.getUserEmail());
 
 			// Added last, with its own catch, so a failure there drops only the period fields. An
 			// exception earlier in this method stops filling, and the fields put so far are still

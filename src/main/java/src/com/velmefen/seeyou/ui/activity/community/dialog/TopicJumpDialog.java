@@ -105,9 +105,9 @@ public class TopicJumpDialog extends BaseBottomDialog implements View.OnClickLis
                     // The buffer is re-parsed after every key, so a value above totalFloor is
                     // clamped straight back to the last floor. With totalFloor 35, typing 3, 6
                     // gives 36, which is replaced by "35".
-                    int num = StringUtils.Y(floor);
+                    int num = StringUtils.toInt(floor);
                     if (num > totalFloor) {   // 大于总楼层数
-                        floor = StringUtils.d(totalFloor);
+                        floor = StringUtils.intToString(totalFloor);
                         showJumpFloor(floor);
                     } else {
                         // A zero result clears the buffer, so leading zeros never build up. Typing
@@ -207,7 +207,7 @@ public class TopicJumpDialog extends BaseBottomDialog implements View.OnClickLis
         } else if (i == R.id.tv_ok) {
             // The input is checked again here because totalFloor can change through setTotalFloor
             // after digits were typed. An empty buffer also ends up rejected by this range check.
-            int jumpFlag = StringUtils.Y(floor.replaceAll(" ", ""));
+            int jumpFlag = StringUtils.toInt(floor.replaceAll(" ", ""));
             // Only floors 1..totalFloor are accepted. If totalFloor is 0 or negative, every input
             // is rejected and only the toast is shown.
             if (jumpFlag <= 0 || jumpFlag > totalFloor) {
